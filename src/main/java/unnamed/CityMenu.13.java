@@ -1,0 +1,742 @@
+package unnamed;
+
+import valneRen.data.Role;
+import valneRen.game.RoleManager;
+
+public class CityMenu {
+    static short[] listRect;
+    static short[] panelRect;
+    static int listOffset;
+    static int[] ownerButtonRect;
+    static int[] sideRect;
+    static int[] playerFiefIds;
+    static int[] playerTitles;
+    static int[] playerStates;
+    static int[] commandRect;
+    static int[] infoRect;
+    static int rowHeight;
+    static int manageMode;
+    public static String announceText;
+    static int cityCount;
+    static byte detectStage;
+    static byte cityKind;
+    static String hintText;
+    static int panelHeight;
+    static int[] joinListRect;
+    static int selectedIndex;
+    static int[] dialogBounds;
+    static int cityStatus;
+    static int cityIndex2;
+    static int modeKind;
+    static int tabRequest;
+    static int nextAction;
+    static short[] cityMaxHp;
+    static short[] cityMaxFood;
+    public static String cityName4;
+    static short taxRate;
+    static short defenseLevel;
+    static String cityOwner;
+    public static int regionId;
+    public static int regionCount;
+    public static String[] itemNames;
+    public static String[] dataDescriptions3;
+    static byte[] itemTypes;
+    static byte[] itemUsable;
+    public static byte[] itemCounts;
+    static byte[] itemFlags;
+    static int mode2;
+    static int garrisonMode;
+    static int headerA;
+    static int currentPageNum;
+    static long[] cityOwnerIds;
+    static byte[] dataTypes;
+    static String[] dataNames;
+    static byte[] dataLevels;
+    static byte[] dataFlags;
+    static String[] dataTitles;
+    static String[] dataDescriptions;
+    static long[] dataTimes;
+    static int[] dataCounts;
+    static String[] dataLabels;
+    static long[] dataStartTimes;
+    static long[] dataEndTimes;
+    static short[] dataPosX;
+    static byte[] dataStates;
+    static byte[] dataStatuses;
+    static byte[] dataKinds;
+    static String[] dataUnits;
+    static byte[] dataCodes;
+    static short[] dataPosY;
+    public static long cityId4;
+    static int cityTypeCode;
+    public static String cityDescription;
+    public static int pendingTab;
+
+    static int screenWidth = Screen.getWidth();
+    static int screenHeight = Screen.getHeight();
+    /**
+     * Margin scales with screen width and is multiplied before dividing to keep precision: 240 px
+     * gives 5, 480 px gives 10.
+     */
+    static int margin = CityMenu.screenWidth * 5 / 240;
+    static int lineHeight = Painter.getFontHeight();
+    static int buttonHeight = Ui.getCellWidth(8);
+    /**
+     * With a 5 px margin the buttons are 50 and 70 px wide. These initializers depend on
+     * screenWidth and margin above, so their order must be kept.
+     */
+    static int buttonWidth = CityMenu.margin * 2 + 40;
+    static int buttonWidthWide = CityMenu.margin * 2 + 60;
+    public static int STATE_IDLE = 0;
+    static int STATE_ACTIVE = 1;
+    static int STATE_DEF_INFO = 2;
+    static int STATE_DONE = 4;
+    public static boolean finished = false;
+    static int MODE_INFO = 0;
+    static int MODE_CITY = 2;
+    static int MODE_GARRISON = 8;
+    static int MODE_ANNOUNCE_VIEW = 9;
+    static int MODE_ROLE = 10;
+    static int MODE_ANNOUNCE_EDIT = 14;
+    static int MODE_ITEMLIST = 15;
+    /**
+     * Stays -1 until setPendingAction stores an index.
+     */
+    static int cachedCityIndex = -1;
+    /**
+     * Starts empty so length checks work before any item list arrives.
+     */
+    public static long[] cityIds3 = new long[0];
+
+    /**
+     * Parses the same-city player table. The first byte is a status where 0 means success. The
+     * fields must be read in exactly the packet order, which differs from the declaration order
+     * (posY comes right after the name), or every later field shifts.
+     */
+    public static void loadCityTable(final String s) {
+        if (PacketReader.readByte(s) == 0) {
+            CityMenu.headerA = PacketReader.readInt(s);
+            CityMenu.currentPageNum = PacketReader.readInt(s);
+            // The row count is read as a signed byte, and every parallel array is sized to it, so
+            // all of them share one index.
+            final int b = PacketReader.readByte(s);
+            CityMenu.cityOwnerIds = new long[b];
+            CityMenu.dataTypes = new byte[b];
+            CityMenu.dataNames = new String[b];
+            CityMenu.dataLevels = new byte[b];
+            CityMenu.dataFlags = new byte[b];
+            CityMenu.dataTitles = new String[b];
+            CityMenu.dataDescriptions = new String[b];
+            CityMenu.dataTimes = new long[b];
+            CityMenu.dataCounts = new int[b];
+            CityMenu.dataLabels = new String[b];
+            CityMenu.dataStartTimes = new long[b];
+            CityMenu.dataEndTimes = new long[b];
+            CityMenu.dataPosX = new short[b];
+            CityMenu.dataStates = new byte[b];
+            CityMenu.dataStatuses = new byte[b];
+            CityMenu.dataKinds = new byte[b];
+            CityMenu.dataUnits = new String[b];
+            CityMenu.dataCodes = new byte[b];
+            CityMenu.dataPosY = new short[b];
+            CityMenu.cityMaxHp = new short[b];
+            CityMenu.cityMaxFood = new short[b];
+            for (int i = 0; i < b; ++i) {
+                CityMenu.dataTypes[i] = PacketReader.readByte(s);
+                CityMenu.cityOwnerIds[i] = PacketReader.readLong(s);
+                CityMenu.dataNames[i] = PacketReader.readString(s);
+                CityMenu.dataPosY[i] = PacketReader.readShort(s);
+                CityMenu.dataLevels[i] = PacketReader.readByte(s);
+                CityMenu.dataFlags[i] = PacketReader.readByte(s);
+                CityMenu.dataTitles[i] = PacketReader.readString(s);
+                CityMenu.dataDescriptions[i] = PacketReader.readString(s);
+                CityMenu.dataTimes[i] = PacketReader.readLong(s);
+                CityMenu.dataCounts[i] = PacketReader.readInt(s);
+                CityMenu.dataLabels[i] = PacketReader.readString(s);
+                CityMenu.dataUnits[i] = PacketReader.readString(s);
+                CityMenu.dataCodes[i] = PacketReader.readByte(s);
+                CityMenu.dataStartTimes[i] = PacketReader.readLong(s);
+                CityMenu.dataEndTimes[i] = PacketReader.readLong(s);
+                CityMenu.dataPosX[i] = PacketReader.readShort(s);
+                CityMenu.dataStates[i] = PacketReader.readByte(s);
+                CityMenu.dataStatuses[i] = PacketReader.readByte(s);
+                CityMenu.dataKinds[i] = PacketReader.readByte(s);
+                CityMenu.cityMaxHp[i] = PacketReader.readShort(s);
+                CityMenu.cityMaxFood[i] = PacketReader.readShort(s);
+            }
+            // An empty table and a failed request both leave hintText set to the same-city hint.
+            if (CityMenu.cityOwnerIds.length == 0) {
+                CityMenu.hintText = Strings.get(299, "di_提示同城玩家", (String[][]) null);
+            }
+        } else {
+            CityMenu.cityOwnerIds = null;
+            CityMenu.dataNames = null;
+            CityMenu.dataFlags = null;
+            CityMenu.dataTitles = null;
+            CityMenu.dataDescriptions = null;
+            CityMenu.dataTimes = null;
+            CityMenu.dataCounts = null;
+            CityMenu.dataLabels = null;
+            CityMenu.dataStartTimes = null;
+            CityMenu.dataPosX = null;
+            CityMenu.dataStates = null;
+            CityMenu.dataStatuses = null;
+            CityMenu.hintText = Strings.get(299, "di_提示同城玩家", (String[][]) null);
+        }
+        // The layout is rebuilt and finished is cleared on both success and failure.
+        layoutPlayer();
+        CityMenu.finished = false;
+    }
+
+    static int processInput() {
+        int n = 1;
+        // Returns 1 when input was taken (a button or list item was hit or opened), 0 when nothing
+        // happened, 2 when the list reports -1, and 3 when the focus steps right past the last
+        // bottom button.
+        if (Input.isPointerIn(1, CityMenu.commandRect[0], CityMenu.commandRect[1], CityMenu.commandRect[2], CityMenu.commandRect[3])) {
+            Ui.clearCommands();
+            CityMenu.manageMode = 9;
+            Input.clearKeys();
+        }else if (Input.isPointerIn(1, CityMenu.infoRect[0], CityMenu.infoRect[1], CityMenu.infoRect[2], CityMenu.infoRect[3])) {
+            Ui.clearCommands();
+            CityMenu.manageMode = 10;
+            Input.clearKeys();
+        }else if (Input.isKeyPressed(131072)) {
+            Ui.clearCommands();
+            CityMenu.manageMode = 10;
+            Input.clearKeys();
+        } else {
+            int n2 = 0;
+            // Focus values 9 and 10 are the two buttons below the list (commandRect and infoRect).
+            // While one of them has focus, keys move between them instead of the list driving
+            // manageMode.
+            if (CityMenu.manageMode >= 9) {
+                if (Input.isKeyPressed(2)) {
+                    ++CityMenu.manageMode;
+                    Input.clearKeys();
+                    // Stepping right from 10 would leave the button row, so the focus is clamped
+                    // back to 10 and the caller gets 3.
+                    if (CityMenu.manageMode == 11) {
+                        CityMenu.manageMode--;
+                        return 3;
+                    }
+                }else if (Input.isKeyPressed(1)) {
+                    --CityMenu.manageMode;
+                    Input.clearKeys();
+                }else if (Input.isKeyPressed(65536)) {
+                    n2 = 1;
+                    Input.clearKeys();
+                }
+            }
+            // ListViews.update packs three results into one int: 10000 + i means item i was
+            // activated, -100 - i means focus moved onto item i without opening it, and any other
+            // value is the highlighted index. For example, 10005 opens the garrison (manageMode
+            // 5), and -107 only focuses row 7.
+            final int e = ListViews.update("info", 3);
+            if (e >= 10000) {
+                CityMenu.manageMode = e - 10000;
+                n2 = 1;
+            }else if (e <= -100) {
+                CityMenu.manageMode = -e - 100;
+                return n;
+            }else if (CityMenu.manageMode < 9) {
+                if ((CityMenu.manageMode = e) == -1) {
+                    return 2;
+                }
+            }
+            if (n2 != 0) {
+                openSelected();
+            } else {
+                n = 0;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * Places two bottom buttons 2 px above the layout bottom: one button width (margin*2 + 40)
+     * wide at the right and 40 px wider at the left. Both are 5 px in from the sides.
+     */
+    static void setLayout(final int cityIndex2) {
+        CityMenu.cityIndex2 = cityIndex2;
+        final int n = CityMenu.margin * 2 + 40 + 40;
+        final int n2 = CityMenu.margin * 2 + 40;
+        final int cellWidth = Ui.getCellWidth(8);
+        CityMenu.joinListRect = new int[]{Ui.layoutX + Ui.layoutWidth - n2 - 5, Ui.layoutY + Ui.layoutHeight - 2 - cellWidth, n2, cellWidth};
+        CityMenu.dialogBounds = new int[]{Ui.layoutX + 5, Ui.layoutY + Ui.layoutHeight - 2 - cellWidth, n, cellWidth};
+        resetReportList();
+        CityMenu.selectedIndex = 0;
+        CityMenu.cityStatus = 0;
+    }
+
+    /**
+     * Parses the city header and its item list. A nonzero status only shows the no-city
+     * confirmation and leaves all fields as they were.
+     */
+    public static void loadCityItems(final String s) {
+        if (PacketReader.readByte(s) == 0) {
+            CityMenu.cityName4 = PacketReader.readString(s);
+            CityMenu.taxRate = PacketReader.readShort(s);
+            CityMenu.defenseLevel = PacketReader.readShort(s);
+            CityMenu.cityOwner = PacketReader.readString(s);
+            CityMenu.regionId = PacketReader.readInt(s);
+            CityMenu.regionCount = PacketReader.readInt(s);
+            // GarrisonPanel keeps its own copy of the region values, so it is updated here as
+            // well.
+            GarrisonPanel.regionId = CityMenu.regionId;
+            GarrisonPanel.regionCount = CityMenu.regionCount;
+            final byte b = PacketReader.readByte(s);
+            CityMenu.cityIds3 = new long[b];
+            CityMenu.itemNames = new String[b];
+            dataDescriptions3 = new String[b];
+            CityMenu.itemTypes = new byte[b];
+            CityMenu.itemUsable = new byte[b];
+            CityMenu.itemCounts = new byte[b];
+            CityMenu.itemFlags = new byte[b];
+            RoleManager.expelCount = b;
+            for (int i = 0; i < b; ++i) {
+                CityMenu.cityIds3[i] = PacketReader.readLong(s);
+                CityMenu.itemNames[i] = PacketReader.readString(s);
+                CityMenu.itemCounts[i] = PacketReader.readByte(s);
+                dataDescriptions3[i] = PacketReader.readString(s);
+                CityMenu.itemTypes[i] = PacketReader.readByte(s);
+                CityMenu.itemFlags[i] = PacketReader.readByte(s);
+                // a flag of 100 or more also marks the item as usable
+                if (CityMenu.itemFlags[i] >= 100) {
+                    final byte[] itemFlags = CityMenu.itemFlags;
+                    final int n = i;
+                    itemFlags[n] -= 100;
+                    CityMenu.itemUsable[i] = 1;
+                }
+            }
+            Ui.setTipOpen(false);
+            // mode2, set through setMode before the request, chooses which panel opens once the
+            // data arrives: 0 is the expel panel, 1 the garrison panel and 2 the city items.
+            if (CityMenu.mode2 == 0) {
+                RoleManager.panelMode = 30;
+                RoleManager.initExpelFiel();
+            }else if (CityMenu.mode2 == 1) {
+                GarrisonPanel.open(0, 1);
+                MainCanvas.dragging = true;
+            }else if (CityMenu.mode2 == 2) {
+                RoleManager.openCityItems();
+            }
+        }else {
+            Ui.showConfirm(Strings.get(137, "di_提示没有城池", (String[][]) null));
+        }
+    }
+
+    /**
+     * Runs the action for the focused entry. Every branch that opens a sub-view sets pendingTab to
+     * STATE_ACTIVE and stores the sub-mode in cityCount, which handleAction and dispatchAction
+     * switch on. Focus values 0, 1, 3 and 4 do nothing.
+     */
+    static void openSelected() {
+        MainCanvas.dragging = false;
+        if (CityMenu.manageMode == 2) {
+            // The owner row opens the player's own role manager when the city owner is this
+            // player. For anyone else it requests that player's info.
+            if (CityData.getLabel(CityMenu.cityId4).equals(Role.getName())) {
+                RoleManager.init();
+                StateManager.setState(42);
+            }else {
+                PlayerView.requestInfo(-1L, CityData.getLabel(CityMenu.cityId4));
+                Ui.showSimple(Strings.get(158, "di_提示玩家信息", (String[][]) null));
+                CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
+                CityMenu.cityCount = CityMenu.MODE_CITY;
+                MainCanvas.dragging = true;
+            }
+        }else if (CityMenu.manageMode == 5) {
+            CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
+            CityMenu.cityCount = CityMenu.MODE_GARRISON;
+            setMode(1);
+            GarrisonPanel.open(0, 1);
+            sendCityFiefList(CityMenu.cityId4, null, 1);
+            Ui.showSimple(Strings.get(189, "di_联网封地列表", (String[][]) null));
+            MainCanvas.dragging = true;
+        }else if (CityMenu.manageMode == 6) {
+            Menus.open("citymenu", 1);
+        }else if (CityMenu.manageMode == 7) {
+            MainCanvas.dragging = true;
+            enterCity(0, CityMenu.cityId4, CityData.getRewardPairs(CityMenu.cityId4), CityData.getCostPairs(CityMenu.cityId4), CityData.getLevel(CityMenu.cityId4));
+            CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
+            CityMenu.cityCount = CityMenu.MODE_ROLE;
+        }else if (CityMenu.manageMode == 8) {
+            MainCanvas.dragging = true;
+            CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
+            CityMenu.cityCount = CityMenu.MODE_ROLE;
+            enterCity(1, CityMenu.cityId4, CityData.getRewardPairs(CityMenu.cityId4), CityData.getCostPairs(CityMenu.cityId4), CityData.getLevel(CityMenu.cityId4));
+        }else if (CityMenu.manageMode == 9) {
+            MainCanvas.dragging = true;
+            CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
+            CityMenu.cityCount = CityMenu.MODE_ANNOUNCE_EDIT;
+            showAnnounce(CityData.getDescription(CityMenu.cityId4));
+        }else if (CityMenu.manageMode == 10) {
+            // With heroes in the city the info button lists them. Otherwise it opens the city pool
+            // view in MODE_INFO.
+            if (Heroes.listInCity(CityMenu.cityId4).length > 0) {
+                MainCanvas.dragging = true;
+                CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
+                CityMenu.cityCount = CityMenu.MODE_ITEMLIST;
+                GarrisonPanel.open(0, 2);
+            }else {
+                CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
+                CityMenu.cityCount = CityMenu.MODE_INFO;
+                openCityPool(CityMenu.cityId4, CityData.getName(CityMenu.cityId4), (byte) CityData.getRank(CityMenu.cityId4), CityData.getWeight(CityMenu.cityId4), CityData.getQuota(CityMenu.cityId4));
+            }
+        }
+    }
+
+    static void setLastCommand(final int modeKind) {
+        CityMenu.modeKind = modeKind;
+    }
+
+    /**
+     * On failure memberIds becomes an empty array rather than null, so loops over its length still
+     * run zero times.
+     */
+    public static void loadGarrison(final String s) {
+        if (PacketReader.readByte(s) == 0) {
+            CityData.setMark(PacketReader.readLong(s), PacketReader.readByte(s));
+            loadItemList(s);
+        }else {
+            GarrisonPanel.memberIds = new long[0];
+        }
+        Ui.setTipOpen(false);
+        if (CityMenu.garrisonMode == 0) {
+            RoleManager.panelMode = 60;
+            RoleManager.initGarriManage();
+        }
+    }
+
+    /**
+     * Draws the nine info rows, their row buttons and the announcement. The label and value arrays
+     * line up by index, so the "info" list must hold at most nine items.
+     */
+    static void drawInfo() {
+        int n;
+        // Focus highlights are drawn only when listOffset is 1.
+        if (CityMenu.listOffset == 1) {
+            n = 1;
+        }else {
+            n = 0;
+        }
+        ListViews.setPosition("info", CityMenu.commandRect[0] + 40 + CityMenu.margin * 2 + 5, CityMenu.panelRect[1], ListViews.getRect("info")[3]);
+        final int[] clipBounds = Painter.getClipBounds();
+        // Rows are clipped to the list's visible height. rect[4] is the scroll offset subtracted
+        // from every item and button y.
+        Painter.setClipBounds(CityMenu.panelRect[0], CityMenu.panelRect[1], CityMenu.panelRect[2] - 3, ListViews.getRect("info")[3]);
+        final String[] array = {Strings.get(190, "di_规模", (String[][]) null), Strings.get(191, "di_属国", (String[][]) null), Strings.get(192, "di_城主", (String[][]) null), Strings.get(193, "di_天赋", (String[][]) null), Strings.get(194, "di_税率", (String[][]) null), Strings.get(1984, "di_标题封地", (String[][]) null) + ":", Strings.get(195, "di_驻防", (String[][]) null) + ":", Strings.get(130, "di_城墙", (String[][]) null), Strings.get(196, "di_修路", (String[][]) null)};
+        final String[] array2 = {CityData.cityName(CityData.getRank(CityMenu.cityId4)), CountryInfo.getDescription(), CityData.getLabel(CityMenu.cityId4), CityData.getItemTitle(CityData.getQualityB(CityMenu.cityId4)) + "+" + CityData.getStep(CityMenu.cityId4) + "%", CityData.getQualityA(CityMenu.cityId4) + "%", CityData.getRewards(CityMenu.cityId4) + "/" + CityData.getLimit(CityMenu.cityId4), CityData.getCost(CityMenu.cityId4) + "/" + CityData.getCap(CityMenu.cityId4), CityData.getRewardPairs(CityMenu.cityId4)[0] + "/" + CityData.getRewardPairs(CityMenu.cityId4)[1], CityData.getCostPairs(CityMenu.cityId4)[0] + "/" + CityData.getCostPairs(CityMenu.cityId4)[1]};
+        // Row width is the list width minus one button width (margin*2 + 40) and one margin, which
+        // leaves room for the row buttons.
+        final int n2 = ListViews.getRect("info")[2] - (CityMenu.margin * 2 + 40) - CityMenu.margin;
+        final int rowHeight = CityMenu.rowHeight;
+        final int n3 = CityMenu.panelRect[0];
+        final int n4 = CityMenu.panelRect[1] - ListViews.getRect("info")[4];
+        for (int i = 0; i < ListViews.getCount("info"); ++i) {
+            final int f = ListViews.getItemY("info", i);
+            // Rows wholly above or below the visible window are skipped.
+            if (f - ListViews.getRect("info")[4] <= ListViews.getRect("info")[3] && f - ListViews.getRect("info")[4] + rowHeight > 0) {
+                Ui.drawPanel9(5, n3, n4 + f, n2, rowHeight);
+                Ui.drawTextLine(array[i], n3 + 5, n4 + f + (rowHeight - Painter.getFontHeight()) / 2, 0, MainCanvas.palette[2]);
+                Ui.drawTextLine(array2[i], n3 + 5 + Painter.stringWidth(array[i]), n4 + f + (rowHeight - Painter.getFontHeight()) / 2, 0, MainCanvas.palette[2]);
+                // Only rows 0 to 4 get a row highlight. Row 2 is left out because its own button
+                // (ownerButtonRect) shows that focus.
+                if (i >= 0 && i < 5 && n != 0 && i == CityMenu.manageMode && i != 2) {
+                    Ui.drawPanel9(3, n3 - 2, f + n4 - 3, n2 + 4, rowHeight + 6);
+                }
+            }
+        }
+        Ui.drawCenteredIcon(CityMenu.ownerButtonRect[0], CityMenu.ownerButtonRect[1] - ListViews.getRect("info")[4], 8, CityMenu.ownerButtonRect[2], 2618, CityMenu.manageMode == 2 && n != 0);
+        final int cellWidth = Ui.getCellWidth(8);
+        final int n5 = CityMenu.panelRect[1] + ListViews.getRect("info")[3];
+        // A row button is drawn only if it fits inside the visible list bottom n5. The first two
+        // checks use <, and the last two allow touching the edge.
+        if (CityMenu.sideRect[1] - ListViews.getRect("info")[4] + cellWidth < n5) {
+            Ui.drawCenteredIcon(CityMenu.sideRect[0], CityMenu.sideRect[1] - ListViews.getRect("info")[4], 8, CityMenu.sideRect[2], 2545, CityMenu.manageMode == 5 && n != 0);
+        }
+        if (CityMenu.playerFiefIds[1] - ListViews.getRect("info")[4] + cellWidth < n5) {
+            Ui.drawCenteredIcon(CityMenu.playerFiefIds[0], CityMenu.playerFiefIds[1] - ListViews.getRect("info")[4], 8, CityMenu.playerFiefIds[2], 2545, CityMenu.manageMode == 6 && n != 0);
+        }
+        if (CityMenu.playerTitles[1] - ListViews.getRect("info")[4] + cellWidth <= n5) {
+            Ui.drawCenteredIcon(CityMenu.playerTitles[0], CityMenu.playerTitles[1] - ListViews.getRect("info")[4], 8, CityMenu.playerTitles[2], 2619, CityMenu.manageMode == 7 && n != 0);
+        }
+        if (CityMenu.playerStates[1] - ListViews.getRect("info")[4] + cellWidth <= n5) {
+            Ui.drawCenteredIcon(CityMenu.playerStates[0], CityMenu.playerStates[1] - ListViews.getRect("info")[4], 8, CityMenu.playerTitles[2], 2619, CityMenu.manageMode == 8 && n != 0);
+        }
+        // The clip is restored first because the two bottom buttons and the announcement lie
+        // outside the scrolled area.
+        Painter.setClipBounds(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
+        Ui.drawCenteredIcon(CityMenu.commandRect[0], CityMenu.commandRect[1], 8, CityMenu.commandRect[2], 2618, CityMenu.manageMode == 9 && n != 0);
+        // The info button's icon shows whether the city has any heroes.
+        if (Heroes.listInCity(CityMenu.cityId4).length > 0) {
+            Ui.drawCenteredIcon(CityMenu.infoRect[0], CityMenu.infoRect[1], 8, CityMenu.infoRect[2], 2049, CityMenu.manageMode == 10 && n != 0);
+        }else {
+            Ui.drawCenteredIcon(CityMenu.infoRect[0], CityMenu.infoRect[1], 8, CityMenu.infoRect[2], 2050, CityMenu.manageMode == 10 && n != 0);
+        }
+        String a = CityData.getDescription(CityMenu.cityId4);
+        // An empty description is shown as the no-announcement text.
+        if (a.equals("")) {
+            a = Strings.get(197, "di_没有公告", (String[][]) null);
+        }
+        Ui.drawClippedText(Strings.get(1899, "di_标题公告", (String[][]) null) + ":" + a, n3, CityMenu.commandRect[1] + CityMenu.buttonHeight - CityMenu.lineHeight - 2, n2, 16383799);
+    }
+
+    static void setPendingTab(final int tabRequest) {
+        CityMenu.tabRequest = tabRequest;
+    }
+
+    /**
+     * Parses a garrison block. The city id comes first, and its cost is updated only when CityData
+     * already knows that city. Members are read level before name, in packet order.
+     */
+    static void loadItemList(final String s) {
+        final long long1 = PacketReader.readLong(s);
+        GarrisonPanel.garrisonCount = PacketReader.readShort(s);
+        GarrisonPanel.garrisonLimit = PacketReader.readShort(s);
+        GarrisonPanel.garrisonPower = PacketReader.readInt(s);
+        GarrisonPanel.regionId = PacketReader.readByte(s);
+        GarrisonPanel.regionCount = PacketReader.readByte(s);
+        final byte b = PacketReader.readByte(s);
+        GarrisonPanel.memberIds = new long[b];
+        GarrisonPanel.memberNames = new String[b];
+        GarrisonPanel.memberLevels = new int[b];
+        GarrisonPanel.memberTypes = new byte[b];
+        GarrisonPanel.memberStates = new byte[b];
+        GarrisonPanel.memberValues = new int[b];
+        GarrisonPanel.memberOwnerIds = new long[b];
+        GarrisonPanel.memberOwnerNames = new String[b];
+        if (CityData.indexOf(long1) >= 0) {
+            CityData.setCost(long1, (short) GarrisonPanel.garrisonCount);
+        }
+        for (int i = 0; i < b; ++i) {
+            GarrisonPanel.memberIds[i] = PacketReader.readLong(s);
+            GarrisonPanel.memberLevels[i] = PacketReader.readInt(s);
+            GarrisonPanel.memberNames[i] = PacketReader.readString(s);
+            GarrisonPanel.memberTypes[i] = PacketReader.readByte(s);
+            GarrisonPanel.memberStates[i] = PacketReader.readByte(s);
+            GarrisonPanel.memberValues[i] = PacketReader.readInt(s);
+            GarrisonPanel.memberOwnerIds[i] = PacketReader.readLong(s);
+            GarrisonPanel.memberOwnerNames[i] = PacketReader.readString(s);
+        }
+        // With no sub-view pending the rows go into the "garrison" list. Otherwise they go into
+        // the full-screen "itemlist" with its own row height. Each list is removed before it is
+        // created so rows are never added twice.
+        if (CityMenu.pendingTab == CityMenu.STATE_IDLE) {
+            ListViews.remove("garrison");
+            // Garrison rows are added only if the list was created (0) and the player's country
+            // duty type is not 5.
+            if (ListViews.create("garrison",
+                    new short[]{(short) (GarrisonPanel.panelRect[0] + 5), (short) (GarrisonPanel.panelRect[1] + CityMenu.lineHeight * 2 + GarrisonPanel.headerHeight + 10), (short) (GarrisonPanel.panelWidth - 15), (short) GarrisonPanel.listHeight}) == 0 && Role.getCountryDutytype() != 5) {
+                for (int j = 0; j < GarrisonPanel.memberIds.length; ++j) {
+                    ListViews.addItem("garrison", GarrisonPanel.garrisonRowHeight);
+                }
+            }
+        }else {
+            Ui.setTipOpen(false);
+            GarrisonPanel.selectedIndex = 0;
+            ListViews.remove("itemlist");
+            if (ListViews.create("itemlist", new short[]{(short) (Ui.layoutX + 5), (short) (Ui.layoutCenterY + 5), (short) (Ui.layoutWidth - 10), (short) (Ui.layoutBottom - 15 - CityMenu.buttonHeight)}) == 0) {
+                for (int k = 0; k < GarrisonPanel.memberIds.length; ++k) {
+                    ListViews.addItem("itemlist", GarrisonPanel.itemRowHeight);
+                }
+            }
+        }
+    }
+
+    /**
+     * Runs one input step of the sub-view chosen by cityCount and returns its result, or -1 when
+     * no branch sets one.
+     */
+    static int handleAction() {
+        int mode = -1;
+        if (CityMenu.cityCount == CityMenu.MODE_INFO) {
+            mode = resolveMode();
+        }else if (CityMenu.cityCount == CityMenu.MODE_CITY) {
+            mode = PlayerView.processKingAction();
+        }else if (CityMenu.cityCount == CityMenu.MODE_GARRISON) {
+            final int bt = GarrisonPanel.update();
+            if (bt == 0) {
+                mode = 0;
+            }else if (bt == 1) {
+                mode = -1;
+                final long[] f = Heroes.getIds();
+                final int dc = GarrisonPanel.selectedIndex;
+                boolean b = false;
+                // Own heroes open the hero view. Any other selection shows the city item at the
+                // same index, so selectedIndex must be valid for both heroIds and the item arrays.
+                for (int i = 0; i < f.length; ++i) {
+                    if (f[i] == GarrisonPanel.heroIds[dc]) {
+                        b = true;
+                    }
+                }
+                if (b) {
+                    // The current state is pushed before switching to state 12 so the hero view
+                    // can return here.
+                    StateManager.pushState(StateManager.getState());
+                    GarrisonPanel.close();
+                    StateManager.setState(12);
+                    GarrisonPanel.showHero(GarrisonPanel.heroIds[dc]);
+                }else {
+                    CityMenu.cityCount = CityMenu.MODE_ANNOUNCE_VIEW;
+                    setCityBasics(CityMenu.cityName4, (byte) CityData.getRank(CityMenu.cityId4), (short)CityData.getWeight(CityMenu.cityId4), (short)CityData.getQuota(CityMenu.cityId4), CityMenu.cityOwner, CountryInfo.getOwnerName(), CityMenu.itemNames[dc], dataDescriptions3[dc], (byte)CityData.getTier(CityMenu.cityId4), CityMenu.itemUsable[dc], CityMenu.cityIds3[dc], CityMenu.itemCounts[dc], CityMenu.itemFlags[dc]);
+                }
+            }
+        }else if (CityMenu.cityCount == CityMenu.MODE_ROLE) {
+            mode = updateComfiefAction();
+        }else if (CityMenu.cityCount == CityMenu.MODE_ANNOUNCE_VIEW) {
+            mode = runRepairFlow();
+        }else if (CityMenu.cityCount == CityMenu.MODE_ANNOUNCE_EDIT) {
+            final int checkAnnounce = checkAnnounce();
+            if (checkAnnounce == 1) {
+                // Only the city owner may edit the announcement. Anyone else gets a notice, and
+                // the pending sub-view is cleared.
+                if (!CityData.getLabel(CityMenu.cityId4).equals(Role.getName())) {
+                    Ui.showConfirm(Strings.get(198, "di_提示修改公告", (String[][]) null));
+                    CityMenu.pendingTab = CityMenu.STATE_IDLE;
+                }else {
+                    Input.openTextInput("announce", Strings.get(1788, "di_标题修改公告", (String[][]) null), CityMenu.announceText, 0, 0, 15, 0, false);
+                }
+            }else if (checkAnnounce == 0) {
+                mode = 0;
+            }else if (checkAnnounce == 2) {
+                // The notice is sent only when the text actually changed. Otherwise the player is
+                // told it is unchanged and the editor stays open.
+                if (!CityMenu.announceText.equals(CityData.getDescription(CityMenu.cityId4))) {
+                    sendModifyNotice(CityMenu.cityId4, null, CityMenu.announceText);
+                    mode = 0;
+                    Ui.showSimple(Strings.get(1788, "di_标题修改公告", (String[][]) null));
+                }else {
+                    Ui.showConfirm(Strings.get(199, "di_提示公告未改", (String[][]) null));
+                }
+            }
+        }else if (CityMenu.cityCount == CityMenu.MODE_ITEMLIST) {
+            final int bt2 = GarrisonPanel.update();
+            if (bt2 == 0) {
+                mode = 0;
+            }else if (bt2 == 1) {
+                mode = -1;
+                StateManager.pushState(StateManager.getState());
+                StateManager.setState(12);
+                GarrisonPanel.showHero(GarrisonPanel.heroIds[GarrisonPanel.selectedIndex]);
+                GarrisonPanel.close();
+            }
+        }
+        return mode;
+    }
+
+    static void setPendingRole(final int nextAction) {
+        CityMenu.nextAction = nextAction;
+    }
+
+    /**
+     * Parses a repair result. The status byte comes first, and the byte and two ints after it are
+     * read only to keep the reader aligned. Money, food and offer are applied whatever the status
+     * is.
+     */
+    public static void applyRepair(final String s) {
+        final byte b = PacketReader.readByte(s);
+        PacketReader.readByte(s);
+        PacketReader.readInt(s);
+        PacketReader.readInt(s);
+        Treasury.setMoney(PacketReader.readLong(s));
+        Role.setFood(PacketReader.readLong(s));
+        Role.setOffer(PacketReader.readLong(s));
+        final long long1 = PacketReader.readLong(s);
+        // A city id of -1 means no city block follows. For any other id the four ints are always
+        // read, even for an unknown city, so the reader stays aligned.
+        if (long1 != -1L) {
+            final int index = CityData.indexOf(long1);
+            final int[] array = {PacketReader.readInt(s), PacketReader.readInt(s)};
+            final int[] array2 = {PacketReader.readInt(s), PacketReader.readInt(s)};
+            // A known city gets new pairs and its level reset to 0. An unknown city is laid out
+            // from the received values instead.
+            if (index >= 0) {
+                CityData.setRewardPairs(long1, array);
+                CityData.setCostPairs(long1, array2);
+                CityData.setLevel(long1, 0);
+                setPointArrays(array, array2, 0);
+            }else {
+                applyCityLayout(long1, array, array2, 0);
+            }
+        }
+        Ui.setTipOpen(false);
+        if (b != 0) {
+            String s2;
+            // Status -8 is followed by a hero update block that must be read here. -4, -5 and -6
+            // each have their own message, and any other nonzero code shows the generic failure.
+            if (b == -8) {
+                HeroUpdates.read(0, s);
+                s2 = Strings.get(300, "di_提示将领不在", (String[][]) null);
+            }else if (b == -4) {
+                s2 = Strings.get(301, "di_提示将领没体", (String[][]) null);
+            }else if (b == -5) {
+                s2 = Strings.get(201, "di_提示铜钱不足", (String[][]) null);
+            }else if (b == -6) {
+                s2 = Strings.get(302, "di_提示粮食不够", (String[][]) null);
+            }else {
+                s2 = Strings.get(303, "di_提示修理失败", (String[][]) null);
+            }
+            Ui.showConfirm(s2);
+        }
+    }
+
+    /**
+     * Draws the sub-view chosen by cityCount and draws nothing for any other value.
+     */
+    static void dispatchAction() {
+        if (CityMenu.cityCount == CityMenu.MODE_INFO) {
+            pollAction();
+        }else if (CityMenu.cityCount == CityMenu.MODE_CITY) {
+            PlayerView.renderKingState();
+        }else if (CityMenu.cityCount == CityMenu.MODE_GARRISON) {
+            GarrisonPanel.draw();
+        }else if (CityMenu.cityCount == CityMenu.MODE_ANNOUNCE_VIEW) {
+            drawComfiefAction();
+        }else if (CityMenu.cityCount == CityMenu.MODE_ROLE) {
+            drawRepairStep();
+        }else if (CityMenu.cityCount == CityMenu.MODE_ANNOUNCE_EDIT) {
+            drawAnnouncement(2788, null);
+        }else if (CityMenu.cityCount == CityMenu.MODE_ITEMLIST) {
+            GarrisonPanel.draw();
+        }
+    }
+
+    public static void setPendingAction(final int cachedCityIndex) {
+        CityMenu.cachedCityIndex = cachedCityIndex;
+    }
+
+    /**
+     * A first byte of 1 carries no data. Any other value is followed by a city id and its new
+     * level.
+     */
+    public static void applyDeploy(final String s) {
+        if (PacketReader.readByte(s) != 1) {
+            final long long1 = PacketReader.readLong(s);
+            final int int1 = PacketReader.readInt(s);
+            CityData.setLevel(long1, int1);
+        }
+    }
+
+    /**
+     * detectStage selects the step: 0 enters the city and 1 collects the reward. Any other value
+     * yields -1.
+     */
+    public static int resolveMode() {
+        int n;
+        if (CityMenu.detectStage == 0) {
+            n = enterCityStep();
+        }else if (CityMenu.detectStage == 1) {
+            n = collectCityReward();
+        }else {
+            n = -1;
+        }
+        return n;
+    }
+
+    public static void setMode(final int mode) {
+        CityMenu.mode2 = mode;
+    }
+
+}

@@ -1,0 +1,585 @@
+package unnamed;
+
+import valneRen.data.Role;
+import valneRen.game.RoleManager;
+import valneRen.game.comUI.RollField;
+
+public class CityMenu {
+    public static short[] cityPopCounts;
+    public static byte fixKind;
+    public static byte fixState;
+    public static byte clickCount;
+    public static byte cityIndex;
+    static int auxCounter;
+    static int panelWidth;
+    public static long cityId;
+    static byte cityLevel;
+    static String cityName;
+    static short cityX;
+    static short cityY;
+    static byte taxRate;
+    static byte talentType;
+    static byte talentBonus;
+    static int repairBaseA;
+    static int repairBaseB;
+    static int repairNowA;
+    static int repairNowB;
+    static int repairCost;
+    static int fiefCount;
+    static int fiefMax;
+    static String lordName;
+    static byte lordLevel;
+    static String countryName;
+    static String countryTag;
+    static int garrisonCount;
+    static int garrisonMax;
+    public static boolean cityDataDirty;
+    public static int cityMode;
+    static int panelHeight;
+    static int[] actionRect;
+    static int actionIndex;
+    static boolean requesting;
+    static int levyState, levyCountToday, levyLimit;
+    static long copperCur, copperMax, grainCur, grainMax;
+    static int[] buttonRectB;
+    static int[] buttonRectC;
+    static int auxOffset;
+    static int countryRequestType;
+    public static String infoText;
+    public static int infoValue;
+    /**
+     * The screen size, margin and line height are captured once at class load, so a later size
+     * change is not picked up here.
+     */
+    static int screenWidth = Screen.getWidth();
+    static int screenHeight = Screen.getHeight();
+    /**
+     * The margin scales with screen width: 240 px gives 5, and 480 px gives 10.
+     */
+    static int margin = screenWidth*5/240;
+    static int pageIndex = 0;
+    static int lineHeight = Painter.getFontHeight();
+    //右侧按钮的宽度
+    static int buttonWidth = margin * 2 + 40;
+    public static int STATE_IDLE = 0;
+    /**
+     * The text is resolved at class load, so it stays in the language loaded at that time.
+     */
+    static String levyCommand = Lang.text(258, "di_\u8bf4\u660e\u56fd\u5bb6\u5f81\u6536", (String[][]) null);
+    static boolean gateClosed = false;
+
+    static int handleCityInfoInput() {
+        int result = 0;
+        // Key bit 18 moves the cursor to the last filled line and arms the timer, so the entry
+        // there runs on a later frame, not this one.
+        if (Input.isKeyDown(1 << 18)) {
+            UiKit.markTimer();
+            MenuList.setCursor("cityinfo", MenuList.findFreeLine("cityinfo") - 1);
+            Input.resetInput();
+        }
+        byte oldCursor = MenuList.getCursor("cityinfo");
+        String selected = MenuList.getSelectedCommand("cityinfo", 3);
+        // an entry ending in "2" carries a command; the rest of the text names it
+        if (selected.endsWith("2")) {
+            String command = selected.substring(0, selected.length() - 1);
+            if (command.equals("kinginfocheck")) {
+                int itemY = MenuList.getItemY("cityinfo", "kinginfocheck");
+                int buttonPart = UiKit.getCellWidth(8) * 2 / 3;
+                int iconHeight = ImageRes.getImageHeight(UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0), 0);
+                // A side button scrolled above the list's visible top is ignored. The list top is
+                // layoutCenterY + 15 + iconHeight, the same listY that drawCityInfo clips to. For
+                // example, with layoutCenterY 100, iconHeight 40 and cell width 30, the top is
+                // 155. An item at y 130 reaches 130 + 20 = 150, so the click is dropped.
+                if (itemY + buttonPart < UiKit.layoutCenterY + 15 + iconHeight) {
+                    return -1;
+                }
+                // An empty lordName means the city has no lord, so a tip is shown instead of a
+                // lookup.
+                if (!lordName.equals("")) {
+                    // The player's own name opens the local role page with no network request. Any
+                    // other name goes through KingInfo with a loading screen.
+                    if (lordName.equals(Role.getName())) {
+                        RoleManager.init();
+                        Navigator.goTo(42);
+                        Navigator.setMode(6);
+                    } else {
+                        cityMode = 5;
+                        KingInfo.requestLordInfo(-1L, lordName);
+                        KingInfo.setPage(0);
+                        UiKit.showLoading(Lang.text(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
+                    }
+                } else {
+                    UiKit.showTip(Lang.text(249, "di_\u63d0\u793a\u6ca1\u6709\u57ce\u4e3b", (String[][]) null));
+                }
+            } else if (command.equals("kinginfoopen")) {
+                if (FiefData.getOwnFiefs().length < Role.getFiefNumMax()) {
+                    cityMode = 6;
+                    openFief(cityId, cityName, cityLevel, cityX, cityY);
+                } else {
+                    UiKit.showTip(Lang.text(250, "re_\u5f00\u8f9f\u6570\u91cf",
+                            new String[][]{{"\u6570\u91cf", "" + Role.getFiefNumMax()}}));
+                }
+            } else if (command.equals("intoownercity")) {
+                // Kind 0 enters the city at once. Kind 1 first requests city data. Any other kind
+                // does nothing but still returns -1.
+                int cityKind = CityData.getCityKind(cityId);
+                if (cityKind == 0) {
+                    Navigator.goTo(10);
+                    selectView(STATE_IDLE);
+                    ScreenFrame.setActive(false);
+                    enterCity(cityId);
+                } else if (cityKind == 1) {
+                    requestCityData(0, cityId, null);
+                    setRequestState(1);
+                    UiKit.showLoading(Lang.text(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", (String[][]) null));
+                }
+            } else if (command.equals("detectenemy")) {
+                cityMode = 3;
+                UiKit.showLoading(Lang.text(247, "di_\u8054\u7f51\u4fa6\u67e5\u4fe1\u606f", (String[][]) null));
+                CityRequests.sendCityQuery(CityRequests.defaultHandler, 0, cityId, cityName);
+            } else if (command.equals("attackenemy")) {
+                UiKit.showLoading(Lang.text(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+                CityRequests.sendAttack(cityId);
+            } else {
+                // This is the only command that returns 0. Every other handled command falls
+                // through to return -1.
+                if (command.equals("cityinforeturn")) {
+                    MenuList.closeMenu("cityinfo", true);
+                    return result;
+                }
+                if (command.equals("citycollect")) {
+                    setCollectState(0);
+                    CityRequests.sendCollect(1, cityId, 0);
+                    UiKit.showLoading(Lang.text(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
+                } else if (command.equals("city_levy")) {
+                    cityDataDirty = true;
+                    // Both branches open the same levy page. The only difference is that a city
+                    // not owned by the player sets levyOtherCity after the page is opened.
+                    if (CityData.isOwnCity(cityId)) {
+                        cityMode = 9;
+                        RoleManager.pageType = 29;
+                        RoleManager.openFromCity = true;
+                        openLevyPage(1);
+                    } else {
+                        cityMode = 9;
+                        RoleManager.pageType = 29;
+                        RoleManager.openFromCity = true;
+                        openLevyPage(1);
+                        RoleManager.levyOtherCity = true;
+                    }
+                } else if (command.equals("country_levy")) {
+                    // The capital is recognised by comparing localized text, so CityData.cityName
+                    // and text 251 must produce identical strings.
+                    if (CityData.cityName(cityLevel).equals(Lang.text(251, "di_\u90fd\u57ce", (String[][]) null))) {
+                        UiKit.showTip(Lang.text(252, "di_\u63d0\u793a\u4e0d\u80fd\u5f81\u6536", (String[][]) null));
+                    } else {
+                        UiKit.showLoading(Lang.text(253, "di_\u8054\u7f51\u8f7d\u5165\u4e2d", (String[][]) null));
+                        // countryRequestType tells the country-info reply which action started it:
+                        // 1 for country levy, 0 for election.
+                        countryRequestType = 1;
+                        requestCountryInfo(0L, Player.getRoleName());
+                    }
+                } else if (command.equals("intocityfief")) {
+                    if (FiefData.getFiefsOfCity(cityId).length > 0) {
+                        FiefView.open(-1, FiefData.getFiefsOfCity(cityId)[0]);
+                    } else {
+                        UiKit.showTip(Lang.text(254, "di_\u63d0\u793a\u6ca1\u6709\u5c01\u5730", (String[][]) null));
+                    }
+                } else if (command.equals("cityelection")) {
+                    // Duty type 5 cannot run for election, and no request is sent for it.
+                    if (Role.getCountryDutytype() == 5) {
+                        UiKit.showTip(Lang.text(255, "di_\u63d0\u793a\u4e0d\u80fd\u7ade\u9009", (String[][]) null));
+                    } else {
+                        UiKit.showLoading(Lang.text(253, "di_\u8054\u7f51\u8f7d\u5165\u4e2d", (String[][]) null));
+                        countryRequestType = 0;
+                        requestCountryInfo(0L, Player.getRoleName());
+                    }
+                } else if (command.equals("countryinfocheck")) {
+                    if (MenuList.getItemY("cityinfo", "countryinfocheck") + UiKit.getCellWidth(8) * 2 / 3
+                            < ImageRes.getImageHeight(UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0), 0) + (UiKit.layoutCenterY + 15)) {
+                        return -1;
+                    }
+                    if (countryName.equals("")) {
+                        UiKit.showTip(Lang.text(256, "di_\u63d0\u793a\u91ce\u57ce", (String[][]) null));
+                    } else if (Player.getCountryName().equals(countryName)) {
+                        CountryInfo.openOwn();
+                        Navigator.goTo(8);
+                        Navigator.setMode(6);
+                    } else {
+                        CountryInfo.request(-1L, countryName, 1);
+                        CountryInfo.setMode(3);
+                        UiKit.showLoading(Lang.text(1462, "di_\u8054\u7f51\u56fd\u5bb6\u8be6\u7ec6", (String[][]) null));
+                    }
+                } else if (command.equals("kinginfofiefcheck")) {
+                    int itemY = MenuList.getItemY("cityinfo", "kinginfofiefcheck");
+                    int buttonPart = UiKit.getCellWidth(8) * 2 / 3;
+                    int iconHeight = ImageRes.getImageHeight(UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0), 0);
+                    if (itemY + buttonPart < UiKit.layoutCenterY + 15 + iconHeight) {
+                        return -1;
+                    }
+                    if (fiefCount <= 0) {
+                        UiKit.showTip(Lang.text(257, "di_\u63d0\u793a\u65e0\u5c01\u5730", (String[][]) null));
+                    } else {
+                        cityMode = 7;
+                        FiefList.init(0, 4);
+                        ScreenFrame.dragging = true;
+                        CityRequests.setListMode(0);
+                        CityRequests.requestFiefList(cityName, 1);
+                        FiefList.fromCity = true;
+                        CityRequests.listPage = 0;
+                    }
+                } else if (command.equals("watchbattle")) {
+                    BattleView.watch(cityId, 3);
+                } else if (command.equals("cityinfogarrison")) {
+                    if (MenuList.getItemY("cityinfo", "cityinfogarrison") + UiKit.getCellWidth(8) * 2 / 3
+                            < ImageRes.getImageHeight(UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0), 0) + (UiKit.layoutCenterY + 15)) {
+                        return -1;
+                    }
+                    CityRequests.sendCityQuery(null, 5, cityId, cityName);
+                    cityMode = 2;
+                } else if (command.equals("cityinforepair")) {
+                    requestRepair(0, cityId, new int[]{repairNowA, repairNowB}, new int[]{repairBaseA, repairBaseB}, repairCost);
+                    cityMode = 14;
+                }
+            }
+            result = -1;
+        } else {
+            // Scrolling and cursor-follow only run while the timer is idle (state 0). Cursor 2 and
+            // 3 scroll to rows 4 and 5, the rows of the garrison and fief buttons. Cursor 0 and 1
+            // scroll to the top.
+            if (UiKit.getTimerState() == 0) {
+                ScrollPane.update("cityinfo", 2);
+                if (oldCursor != MenuList.getCursor("cityinfo")) {
+                    byte cursor = MenuList.getCursor("cityinfo");
+                    if (cursor != 0 && cursor != 1) {
+                        if (cursor == 2) {
+                            ScrollPane.scrollToRow("cityinfo", 4);
+                        } else if (cursor == 3) {
+                            ScrollPane.scrollToRow("cityinfo", 5);
+                        } else {
+                            ScrollPane.scrollToRow("cityinfo", 8);
+                        }
+                    } else {
+                        ScrollPane.scrollToRow("cityinfo", 0);
+                    }
+                }
+                UiKit.resetTimer();
+            }
+            // Metrics index 4 is the scroll offset and index 1 is the list top. The side buttons
+            // are repositioned every frame so they move with their rows.
+            short scrollOffset = ScrollPane.getMetrics("cityinfo")[4];
+            short top = ScrollPane.getMetrics("cityinfo")[1];
+            // This right-aligns the buttons against the panel edge, 10 px in. RollField in
+            // drawCityInfo uses the same x as the limit for the value text.
+            int buttonX = UiKit.layoutX + panelWidth - buttonWidth - 10;
+            MenuList.setItemPosition("cityinfo", "countryinfocheck", buttonX, ScrollPane.getRowY("cityinfo", 0) + top - scrollOffset);
+            MenuList.setItemPosition("cityinfo", "kinginfocheck", buttonX, ScrollPane.getRowY("cityinfo", 1) + top - scrollOffset);
+            MenuList.setItemPosition("cityinfo", "cityinfogarrison", buttonX, ScrollPane.getRowY("cityinfo", 4) + top - scrollOffset);
+            MenuList.setItemPosition("cityinfo", "kinginfofiefcheck", buttonX, top + ScrollPane.getRowY("cityinfo", 5) - scrollOffset);
+            result = -1;
+        }
+        return result;
+    }
+
+    /**
+     * Buttons tied to scroll rows are drawn under the list clip. All other menu lines are drawn
+     * after the clip is restored, so they are never cut off.
+     */
+    static void drawCityInfo() {
+        ScreenFrame.drawCaptionCode((short) 2784);
+        int _drawX2 = UiKit.layoutX + 5;
+        int _drawY2 = UiKit.layoutCenterY + 5;
+        UiKit.drawPanel9(5, _drawX2, _drawY2, panelWidth, panelHeight);
+        _drawX2 += 5;
+        _drawY2 += 5;
+        short iconId = UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0);
+        int iconWidth = ImageRes.getImageWidth(iconId, 0);
+        int iconHeight = ImageRes.getImageHeight(iconId, 0);
+
+        ImageRes.drawRes(iconId, _drawX2, _drawY2, 0);
+        UiKit.drawTextLine(cityName, _drawX2 + iconWidth + 5, _drawY2, 0, 0xF9FF37);
+        UiKit.drawTextLine( "(" + cityX + "," + cityY + ")", _drawX2 + iconWidth + 5 + Painter.stringWidth(cityName), _drawY2, 0, 0xF9FF37 );
+        _drawY2 += lineHeight;
+
+        UiKit.drawTextLine(Lang.text(190, "di_\u89c4\u6a21", (String[][]) null), _drawX2 + iconWidth + 5, _drawY2, 0, 0x339999);
+        UiKit.drawTextLine(CityData.cityName(cityLevel),  Painter.stringWidth(Lang.text(192, "di_\u57ce\u4e3b", (String[][]) null)) + (_drawX2 + iconWidth + 5), _drawY2 , 0, 0xE7FF6A);
+        int nextRowY = lineHeight + _drawY2;
+
+        // This must stay equal to the threshold used in handleCityInfoInput, or clicks and drawing
+        // disagree about which buttons are visible.
+        int listY =  UiKit.layoutCenterY+15 + iconHeight;
+        //滚动条
+        ScrollPane.drawScrollBar("cityinfo", panelWidth+_drawX2-15, listY, ScrollPane.getMetrics("cityinfo")[3]-3);
+
+        int[] clip = Painter.getClipBounds();
+        Painter.setClipBounds(_drawX2, listY, panelWidth, panelHeight-iconHeight-15);
+
+        String lordDisplay = lordName;
+        String cityLabelText = countryName + "(" + countryTag + ")";
+        Lang.text(2043, "di_\u6807\u9898\u65e0", (String[][]) null);
+        // An empty lordName or countryName shows the "none" title instead of an empty name.
+        String cityLabelText2 = lordName.equals("") ? Lang.text(2043, "di_\u6807\u9898\u65e0", (String[][]) null)
+                : lordDisplay + "(" + Lang.text(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + lordLevel}}) + ")";
+        if( countryName.equals("")) cityLabelText = Lang.text(2043, "di_\u6807\u9898\u65e0", (String[][]) null);
+        if (repairNowA >= 0 && repairNowB >= 0) {
+            String repairText = repairNowA + "/" + repairNowB;
+        }
+        short offsetY = ScrollPane.getMetrics("cityinfo")[4];
+
+        // The six labels sit on scroll rows 0 to 5. city_line_val must stay parallel to them, and
+        // the announcement takes row 6 (city_line.length).
+        String city_line[] = {
+                Lang.text(2093, "di_\u56fd\u5bb6", (String[][]) null) + "\uff1a", Lang.text(192, "di_\u57ce\u4e3b", (String[][]) null), Lang.text(193, "di_\u5929\u8d4b", (String[][]) null), Lang.text(194, "di_\u7a0e\u7387", (String[][]) null),
+                Lang.text(195, "di_\u9a7b\u9632", (String[][]) null) + ":", Lang.text(1984, "di_\u6807\u9898\u5c01\u5730", (String[][]) null) + ":",};
+        String city_line_val[] = {
+                cityLabelText, cityLabelText2, CityData.getItemTitle(talentType) + "+" + talentBonus + "%", taxRate+"%", garrisonCount + "/" + garrisonMax, fiefCount + "/" +  fiefMax,
+        };
+        for (int i2 = 0; i2 < city_line.length; i2++) {
+            int _py2 = ScrollPane.getRowY("cityinfo",i2) - offsetY;
+            UiKit.drawTextLine(city_line[i2], _drawX2+5, listY+_py2, 0, 0x339999);
+
+            // The value gets the width from the label end to the button column. The last flag is
+            // true when the value text is wider than that space.
+            RollField.draw("rollcityinfo" + i2, city_line_val[i2], _drawX2+5+Painter.stringWidth(city_line[i2]), _py2 +listY, UiKit.layoutX + panelWidth - buttonWidth - 10 - (_drawX2+5 + Painter.stringWidth(city_line[i2])+5) , Painter.stringWidth(city_line_val[i2])>UiKit.layoutX + panelWidth - buttonWidth - 10 - (_drawX2+5 + Painter.stringWidth(city_line[i2])+5) ,  0xE7FF6A);
+        }
+        int _py2 = ScrollPane.getRowY("cityinfo",city_line.length) - offsetY;
+        String description = CityData.getDescription(cityId);
+        String message = description == null ? Lang.text(197, "di_\u6ca1\u6709\u516c\u544a", (String[][]) null) : description;
+        Painter.setColor(0x32C859);
+        Painter.drawWrappedTextEndY(Lang.text(1899, "di_\u6807\u9898\u516c\u544a", (String[][]) null) + ":" + message, _drawX2+5, _py2+listY, _drawX2+5, listY,  panelWidth-15, panelHeight-iconHeight-15);
+
+        // This restores the clip saved before the list was drawn. The next block saves and
+        // restores its own clip.
+        Painter.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+        byte cursor = MenuList.getCursor("cityinfo");
+
+        clip = Painter.getClipBounds();
+        Painter.setClipBounds(UiKit.layoutX, listY, UiKit.layoutWidth, panelHeight-iconHeight-15);
+        String strs2[] = {
+                "countryinfocheck",
+                "kinginfocheck",
+                "cityinfogarrison",
+                "kinginfofiefcheck"
+        };
+        for (int i = 0; i < MenuList.findFreeLine("cityinfo"); i++) {
+            String strCurLn = MenuList.getLine("cityinfo",i);
+            for (int iStr = 0; iStr < strs2.length; iStr++) {
+                if (strCurLn.equals(strs2[iStr])) MenuList.drawLine("cityinfo", strs2[iStr], cursor==i, true);
+            }
+        }
+        Painter.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+        for (int i = 0; i < MenuList.findFreeLine("cityinfo"); i++) {
+            boolean inScrollArea = false;
+            String strCurLn = MenuList.getLine("cityinfo",i);
+            for (int iStr = 0; iStr < strs2.length; iStr++) {
+                if (strCurLn.equals(strs2[iStr])) {
+                    inScrollArea = true;
+                    break;
+                }
+            }
+            if (!inScrollArea) MenuList.drawLine("cityinfo", strCurLn,cursor==i, true);
+        }
+    }
+
+    /**
+     * This lays out three equal bottom buttons: actionRect at the right, B at the left, and C
+     * centred between them. At width 240 with layoutX 0, margin is 5 and the width is 50. That
+     * gives actionRect x 185, B x 5 and C x (55 + 135) / 2 = 95, leaving a 40 px gap on each side
+     * of C.
+     */
+    static void layoutButtons() {
+        RoleManager.specialStyle = false;
+        int _pw = margin * 2 + 40;
+        int _ph = UiKit.getCellWidth(8);
+        actionRect = new int[]{UiKit.layoutX + UiKit.layoutWidth - _pw - 5, UiKit.layoutY + UiKit.layoutHeight - 2 - _ph, _pw, _ph};
+        buttonRectB = new int[]{UiKit.layoutX + 5, UiKit.layoutY + UiKit.layoutHeight - 2 - _ph, _pw, _ph};
+        buttonRectC = new int[]{(UiKit.layoutX + 5 + _pw + UiKit.layoutX + UiKit.layoutWidth - _pw - 5 - _pw) / 2, UiKit.layoutY + UiKit.layoutHeight - 2 - _ph, _pw, _ph};
+        // Focus starts on action 0 whenever button B is not offered.
+        if (requesting || levyState != 0 || gateClosed) {
+            actionIndex = 0;
+        } else {
+            actionIndex = 1;
+        }
+        ScreenFrame.dragging = true;
+    }
+
+    static int processCityCommand() {
+        // No collect-info request is made for the capital or while the gate is closed. A copperMax
+        // of 0 is read as not yet loaded, so the request is sent on every call until a nonzero
+        // maximum arrives.
+        if(CityData.cityName(cityLevel).equals(Lang.text(251, "di_\u90fd\u57ce", (String[][]) null)) || gateClosed) {
+        } else {
+            if (copperMax == 0) {
+                sendCityCountryCollectInfoRequest(cityId, cityName);
+            }
+        }
+        // Timer state 0 accepts input. State 2 fires the focused action, the same as key bit 16.
+        int i = UiKit.getTimerState();
+        boolean targetEntered = false;
+        if (i == 0 ) {
+            if (Input.pressKey(1, actionRect[0], actionRect[1], actionRect[2], actionRect[3])) {
+                actionIndex = 0;
+                UiKit.markTimer();
+                Input.resetInput();
+            }
+            else if (Input.isKeyDown(1 << 18)) {
+                actionIndex = 0;
+                UiKit.markTimer();
+                Input.resetInput();
+            }
+
+            // Button B answers a press or key bit 17 only while no request is pending and
+            // levyState is 0.
+            if (!requesting && levyState == 0) {
+                if (Input.pressKey(1, buttonRectB[0], buttonRectB[1], buttonRectB[2], buttonRectB[3]) || Input.isKeyDown(1 << 17)) {
+                    actionIndex = 1;
+                    UiKit.markTimer();
+                    Input.resetInput();
+                }
+            }
+            if (Input.pressKey(1, buttonRectC[0], buttonRectC[1], buttonRectC[2], buttonRectC[3])) {
+                actionIndex = 2;
+                UiKit.markTimer();
+                Input.resetInput();
+            }
+
+            // With B offered, key bit 0 cycles focus 1→0→2→1 and key bit 1 cycles it the other
+            // way. Without B, both keys toggle focus between 0 and 2.
+            if (Input.isKeyDown(1)) {
+                if (!requesting && levyState == 0) {
+                          if (actionIndex == 1) {
+                                actionIndex = 0;
+                            } else {
+                                if (actionIndex == 0) {
+                                    actionIndex = 2;
+                                } else if (actionIndex == 2) {
+                                    actionIndex = 1;
+                                }
+                          }
+                } else {
+                    if (actionIndex == 2) {
+                        actionIndex = 0;
+                    } else {
+                        if (actionIndex == 0) {
+                            actionIndex = 2;
+                        }
+                    }
+                }
+                Input.resetInput();
+            }
+            if (Input.isKeyDown(1 << 1)) {
+                if (!requesting && levyState == 0) {
+                    if (actionIndex == 1) {
+                        actionIndex = 2;
+                    } else {
+                        if (actionIndex == 0) {
+                            actionIndex = 1;
+                        } else if (actionIndex == 2) {
+                            actionIndex = 0;
+                        }
+                    }
+                } else {
+                    if (actionIndex == 2) {
+                        actionIndex = 0;
+                    } else {
+                        if (actionIndex == 0) {
+                            actionIndex = 2;
+                        }
+                    }
+                }
+                Input.resetInput();
+            }
+            if (Input.isKeyDown(1 << 16)) {
+                targetEntered = true;
+                Input.resetInput();
+            }
+        }
+        if (targetEntered|| i == 2) {
+            // Action 0 clears gateClosed and returns to mode 0. Action 1 enters mode 11 and relays
+            // out the buttons. Action 2 enters mode 13 and shows the levy explanation.
+            if (actionIndex == 0) {
+                gateClosed = false;
+                CityMenu.cityMode = 0;
+            } else if (actionIndex == 1) {
+                CityMenu.cityMode = 11;
+                layoutCityButtons();
+            } else if (actionIndex == 2) {
+                CityMenu.cityMode = 13;
+                openInfoPanel(levyCommand);
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * This also recomputes requesting from copperMax each frame. The input and layout code read
+     * that flag, so it stays stale until the dialog has been drawn once.
+     */
+    static void drawLevyDialog() {
+        ScreenFrame.drawCaptionCode((short) 2672);
+
+        String hint1 = "", countryMess = "";
+        if(CityData.cityName(cityLevel).equals(Lang.text(251, "di_\u90fd\u57ce", (String[][]) null))) {
+            hint1 = Lang.text(252, "di_\u63d0\u793a\u4e0d\u80fd\u5f81\u6536", (String[][]) null);
+        } else {
+            if (gateClosed) {
+                hint1 = Lang.text(259, "di_\u63d0\u793a\u95e8\u6237\u57ce\u6c60", (String[][]) null);
+            } else {
+                if (copperMax == 0) {
+                    requesting = true;
+                } else {
+                    requesting = false;
+                }
+                if (requesting) {
+                    hint1 = Lang.text(219, "di_\u8bf7\u6c42\u4e2d", (String[][]) null);
+                } else if (levyState == 1) {
+                    countryMess = Lang.text(260, "di_\u8d44\u6e90\u7d2f\u79ef", (String[][]) null) + "\n" + Lang.text(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][]) null) + ": " + copperCur + "/" + copperMax + "\n"
+                            + Lang.text(1918, "di_\u6807\u9898\u7cae\u98df", (String[][]) null) + ": " + grainCur + "/" + grainMax + "\n";
+                    countryMess += Lang.text(261, "di_\u4e0d\u80fd\u5f81\u6536", (String[][]) null);
+                } else if (levyState == 2) {
+                    countryMess = Lang.text(262, "re_\u5f81\u6536\u5df2\u6ee1", new String[][] { new String[]{ "\u6570\u91cf", "" + levyLimit } });
+                } else if (levyState == 3) {
+                    countryMess = Lang.text(260, "di_\u8d44\u6e90\u7d2f\u79ef", (String[][]) null) + "\n" + Lang.text(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][]) null) + ": " + copperCur + "/" + copperMax + "\n"
+                            + Lang.text(1918, "di_\u6807\u9898\u7cae\u98df", (String[][]) null) + ": " + grainCur + "/" + grainMax + "\n";
+                    countryMess += Lang.text(263, "di_\u6ca1\u6709\u8d44\u6e90", (String[][]) null);
+                } else if (levyState == 0) {
+                    countryMess = Lang.text(260, "di_\u8d44\u6e90\u7d2f\u79ef", (String[][]) null) + "\n" + Lang.text(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][]) null) + ": " + copperCur + "/" + copperMax + "\n"
+                            + Lang.text(1918, "di_\u6807\u9898\u7cae\u98df", (String[][]) null) + ": " + grainCur + "/" + grainMax
+                            + "\n\u4eca\u65e5\u5f81\u6536\u6b21\u6570" + levyCountToday + "/" + levyLimit + "\n" + Lang.text(265, "di_\u662f\u5426\u5f81\u6536", (String[][]) null);
+                }
+            }
+        }
+        int _px = UiKit.layoutX + 5;
+        int _py = UiKit.layoutY + 10;
+        // The panel starts below image 2933. Its height stops a font height plus 20 px above the
+        // layout bottom, which leaves room for the button row.
+        int _panelY = ImageRes.getImageHeight(2933, 0) + _py;
+        int _ph = UiKit.layoutY + UiKit.layoutHeight - 2 - Painter.getFontHeight() - 20 - _panelY;
+        UiKit.drawPanel9(5, _px, _panelY, Screen.getWidth() - 10 - UiKit.layoutX * 2, _ph);
+
+        UiKit.drawOutlinedText(hint1 + countryMess, _px + 5, _panelY + 5, _px + 5, _panelY + 5, Screen.getWidth() - 10 - UiKit.layoutX * 2 - 10, _ph - 15, ScreenFrame.palette[0], 0);
+
+        UiKit.drawCenteredIcon(actionRect[0], actionRect[1], 8, actionRect[2], 2547, actionIndex == 0 );
+
+        // B is drawn only when no request is pending, levyState is 0 and the gate is open.
+        if (!requesting && levyState == 0) {
+            if (!gateClosed) {
+                UiKit.drawCenteredIcon(buttonRectB[0], buttonRectB[1], 8, buttonRectB[2], 2570, actionIndex == 1);
+            }
+        }
+        UiKit.drawCenteredIcon(buttonRectC[0], buttonRectC[1], 8, buttonRectC[2], 2659, actionIndex == 2);
+    }
+
+    /**
+     * The action button is lifted by layoutHeight / 8 above the bottom row. Focus resets to it,
+     * and the country collect is sent at once.
+     */
+    static void layoutCityButtons() {
+        int _pw = margin * 2 + 40;
+        int _ph = UiKit.getCellWidth(8);
+        actionRect = new int[]{UiKit.layoutX + UiKit.layoutWidth - _pw - 5, UiKit.layoutY + UiKit.layoutHeight - 2 - _ph - UiKit.layoutHeight / 4 / 2, _pw, _ph};
+        actionIndex= 0;
+        sendCityCountryCollect(cityId, cityName);
+        ScreenFrame.dragging = true;
+    }
+}

@@ -1,0 +1,908 @@
+package unnamed;
+import valneRen.data.Role;
+import valneRen.game.RoleManager;
+
+public class CityScene {
+static int animationX;
+static int animationY;
+static long[] cityIds;
+static byte[] cityFlags;
+static byte[] cityTypes;
+static byte[] cityLevels;
+static String[] cityNames;
+static byte[] cityMarks;
+static String[] ownerNames;
+static String[] allianceNames;
+static int[][] cityPositions;
+static short[][] cityCoords;
+static int[][] boxCoords;
+static int[][] allianceGrid;
+static boolean[] cityVisible;
+static boolean isPlaying;
+static final int MODE_TILE = 0;
+static final int MODE_LIST = 1;
+static final int MODE_ALT = 2;
+static final short MAP_CELL = 16;
+static final int ROW_SPACING = 2;
+static long cityRedraw;
+static final int ROW_PADDING = 4;
+public static final byte STEP_SMALL = 6;
+public static final byte STEP_MEDIUM = 10;
+public static final byte STEP_LARGE = 20;
+static int menuScroll;
+static int menuState;
+static final short MAP_CELL_INNER = 15;
+static int tabWidth;
+static int tabHeight;
+static int pendingCount;
+static int countryCellWidth;
+static int tabStartX;
+static int tabY;
+static byte[][] itemFlags;
+static byte[] menuFlags;
+static short[][] buttonRects;
+static byte[][] menuData;
+static boolean inScrollMode;
+public static byte colorByte;
+public static long[] cityIds3;
+public static String[] cityNames2;
+public static short[] cityPops;
+public static long[] dataTimes;
+public static short[][][] cityCoords2;
+static boolean hasSaveFile;
+static byte[] levelData;
+static final short nameIconX = 0;
+static final short nameIconY = 143;
+static int mw = MyStrings.getScreenWidth();
+static int mh = MyStrings.getScreenHeight();
+static final int mh2 = GraphicsFacade.getFontHeight();
+public static String animationName;
+static int idx;
+static int[] optionXs;
+static int mapScrollX;
+static int mapScrollY;
+static String[] countryList;
+static final short[] countryCodes;
+static boolean[] checkedFlags;
+static short[] tabs;
+static int activeTab;
+static int tabGap;
+static final int[] colorTable;
+static int cityTab;
+static String[] menuTitles;
+static String[][] menuLabels;
+static int pendingAction;
+static short SZ;
+static short LEFT_WIDTH;
+public static short curIndex;
+public static long countrySid;
+static int dataLength;
+
+static void drawMenu() {
+  if (inScrollMode) {
+    if ((UiStyle.getBackgroundMode() == 0) && (Settings.getDisplayMode() == 1)) {
+      GraphicsFacade.drawRegion(UiStyle.backgroundOrigins[2][0], UiStyle.backgroundOrigins[2][1], 0, 0, UiStyle.backgroundWidth, UiStyle.backgroundHeight);
+    }
+    runStepAction();
+  } else if (pendingAction != -1){
+    flushScreen();
+  } else {
+    int mode = cityTab;
+    if (mode >= 0) {
+      byte[] items = menuData[mode];
+      int i = 0;
+      if (Settings.getDisplayMode() == 1) {
+        ImageCache.getWidth(5708, 0);
+        int markerH = ImageCache.getHeight(5708, 0);
+        while (i < items.length) {
+          short[] rect = buttonRects[items[i]];
+          String[] labels = menuLabels[items[i]];
+          int y = rect[1];
+          int[] lastClip = GraphicsFacade.getClip();
+          // The clip is enlarged by 2 px left, 3 px up, 4 px wider and 6 px taller, so the frame
+          // border is not cut off. It is restored after each menu.
+          GraphicsFacade.setClip(rect[0] - 2, rect[1] - 3, rect[2] + 4, rect[3] + 6);
+          Gui.drawFrame(20, rect[0], rect[1], rect[2], rect[3]);
+          for (int j = 0; j < labels.length; j++) {
+            String str = labels[j];
+            // Labels wider than the rect minus 10 px are cut to 3 characters plus "...", so
+            // "Province" becomes "Pro...". Labels of 4 characters or fewer are never cut.
+            if ((GraphicsFacade.textWidth(str) > rect[2] - 10) && (str.length() > 4)) {
+              str = str.substring(0, 3) + "...";
+            }
+            int size = GraphicsFacade.textWidth(str);
+            // mode is reused here as the highlight flag for this row. cityTab is read directly
+            // from here on, so the original value is not needed.
+            mode = menuFlags[items[i]] == j ? 1 : 0;
+            if (itemFlags[items[i]][j] == 0) {
+              // Widening size moves the centred text left to leave room for the toggle marker.
+              size += ImageCache.getWidth(5707, 0) - 10;
+              int margin = 3;
+              drawToggleButton(rect[0] + (rect[2] + size) / 2 + margin, y + (SZ - markerH) / 2, menuFlags[items[i]] == j);
+            }
+            Gui.drawText(str, (rect[2] - size) / 2 + rect[0], y + (SZ - mh2) / 2, mode != 0 ? 16776960 : UiStyle.textColors[0], 0, 0);
+            // A divider goes between rows but never after the last one.
+            if (j != labels.length - 1) {
+              ImageCache.draw(6298, rect[0] + (rect[2] - ImageCache.getWidth(6298, 0)) / 2, y + SZ - 1, 0);
+            }
+            if (cityTab == items[i] && menuFlags[items[i]] == j) {
+              GraphicsFacade.textWidth(TextTable.get(1948, "di_标题世界地图", (String[][]) null));
+              ImageCache.draw(5706, rect[0] + 3, y + (SZ - ImageCache.getHeight(5706, 0)) / 2, 0);
+            }
+            y += SZ;
+          }
+          GraphicsFacade.setClip(lastClip[0], lastClip[1], lastClip[2], lastClip[3]);
+          i++;
+        }
+      } else {
+        int toggleW = ImageCache.getWidth(1883, 0);
+        int toggleH = ImageCache.getHeight(1883, 0);
+        while (i < items.length) {
+          short[] rect = buttonRects[items[i]];
+          String[] labels = menuLabels[items[i]];
+          int y = rect[1];
+          Gui.drawFrame(9, rect[0], rect[1], rect[2], rect[3]);
+          for (int j = 0; j < labels.length; j++) {
+            String str = labels[j];
+            if ((GraphicsFacade.textWidth(str) > rect[2] - 10) && (str.length() > 4)) {
+              str = str.substring(0, 3) + "...";
+            }
+            int size = GraphicsFacade.textWidth(str);
+            int clr = 15785089;
+            int clr2 = 3348224;
+            Gui.drawText(str, (rect[2] - size) / 2 + rect[0], y + (SZ - mh2) / 2, clr, clr2, 0);
+            if (itemFlags[items[i]][j] == 0) {
+              int rectX = rect[0];
+              int rectW = rect[2];
+              int offset = -2;
+              int toggleY = y + (SZ - toggleH) / 2;
+              // The toggle is lit only in menus that are not the active one, where it marks the
+              // row that opened the next level.
+              boolean highlighted = cityTab != items[i] && menuFlags[items[i]] == j;
+              drawToggleButton(rectX + rectW - toggleW + offset, toggleY, highlighted);
+            }
+            // Only the active menu draws a frame around its current row.
+            if (cityTab == items[i] && menuFlags[cityTab] == j) {
+              Gui.drawFrame(3, rect[0] - 1, y - 3, rect[2] + 2, SZ + 6);
+            }
+            y += SZ;
+          }
+          i++;
+        }
+      }
+    }
+  }
+}
+
+/**
+ * Results that are not handled below leave pendingAction set, so the dialog stays open.
+ */
+static void handleActionResult() {
+  int result = Gui.getDialogResult();
+  int i = pendingAction;
+  if (i == 0) {
+    if (result == 0) {
+      pendingAction = -1;
+    }
+  } else if (i == 1) {
+    if (result == 0) {
+      // Cached images and role data are dropped before the state change and re-initialisation.
+      ImageCache.releaseAll();
+      Role.destroyAllData();
+      GameState.set(4);
+      MainFlow.init();
+      pendingAction = -1;
+    } else if (result == 1) {
+      pendingAction = -1;
+    }
+  } else if (i == 2) {
+    if (result == 0) {
+      GameState.set(0);
+      TitleScreen.open(1);
+      pendingAction = -1;
+    } else if (result == 1) {
+      pendingAction = -1;
+    }
+  }
+}
+
+static void flushScreen() {
+  Gui.drawDialog();
+}
+
+static void initMenu() {
+  if (Settings.getDisplayMode() == 1) {
+      int i = 30;
+      // In display mode 1 the row height is lineHeight + 4, but never below 30. A lineHeight of 20
+      // gives 30, and 28 gives 32.
+      SZ = (short)(UiStyle.lineHeight + 4 > i ? UiStyle.lineHeight + 4 : i);
+      LEFT_WIDTH = ((short)(ImageCache.getWidth(5706, 0) + 6));
+  }
+
+  // The menu arrays are allocated once and sized by menuTitles.length, so every menu index must be
+  // below that length.
+  if (menuFlags == null) {
+    itemFlags = new byte[menuTitles.length][];
+    menuFlags = new byte[menuTitles.length];
+    buttonRects = new short[menuTitles.length][];
+    menuData = new byte[menuTitles.length][];
+  }
+
+  // Initialize first-level menu
+  cityTab = 0;
+  menuFlags[cityTab] = 0;
+  short rowHeight = SZ;
+  int cityHeight = menuLabels[cityTab].length * rowHeight;
+  // The root menu is bottom-aligned above the bar. With mh 480, a bar of 40 and three 30 px rows,
+  // y = 480 - 45 - 90 = 345. Screens below 320 px tall put it on the bottom edge.
+  buttonRects[cityTab] = new short[]{0, 
+    (short)(mh - (mh < 320 ?  0 : Gui.getBarHeight(17) + 5) - cityHeight), 
+    LEFT_WIDTH, 
+    (short)cityHeight};
+  
+  drawCityButton(cityTab);
+  
+  // Initialize all itemFlags to 0 for the first-level menu
+  int nSubItems = menuLabels[cityTab].length;
+  // A flag of 0 draws a toggle marker, so every root row gets one.
+  itemFlags[cityTab] = new byte[nSubItems];
+
+  // menuData lists the open menus in drawing order, from root to deepest. Here only the root is
+  // drawn.
+  menuData[0] = new byte[]{0};
+  Input.clear();
+}
+
+static void dispatchStep() {
+  int step = menuFlags[cityTab];
+
+  if (step == 0) {
+    InfoPanel.show(1);
+    Input.clear();
+  } else if (--step == 0) {
+    openPage1();
+  } else if (step == 1) {
+    openPage2();
+  } else if (step == 2) {
+    openPage3();
+  } else if (step == 3) {
+    openPage4();
+  } else if (step == 4) {
+    addStageTitle();
+  } else if (step == 5) {
+    addStageBattle();
+  } else if (step == 6) {
+    addStageTen();
+  } else if (step == 7) {
+    addStageEleven();
+  } else if (step == 8) {
+    addStageTwelve();
+  } else if (step == 9) {
+    initCityMenu();
+  }
+}
+
+static void openPage1() {
+  cityTab = 1;
+  menuFlags[cityTab] = 0;
+  
+  short[] btn = buttonRects[0];
+  // Submenus open 3 px to the right of the root and are level with the root row that opened them.
+  buttonRects[cityTab] = new short[]{(short)(btn[0] + btn[2] + 3), 
+    btn[1], 
+    LEFT_WIDTH, 
+    (short)(SZ * menuLabels[cityTab].length)};
+  
+  drawCityButton(cityTab);
+  
+  // Initialize all itemFlags to 1
+  itemFlags[cityTab] = new byte[menuLabels[cityTab].length];
+  // A flag of 1 suppresses the toggle marker on every row.
+  for (int j = 0; j < itemFlags[cityTab].length; j++) {
+    itemFlags[cityTab][j] = 1;
+  }
+  
+  menuData[1] = new byte[]{0, 1};
+  Input.clear();
+}
+
+static void restoreState() {
+  byte selection = menuFlags[cityTab];
+  ListPanel.init();
+  GameState.setPrevious(GameState.get());
+  GameState.set(28);
+  ListPanel.open(selection);
+}
+
+static void openPage2() {
+  cityTab = 2;
+  menuFlags[cityTab] = 0;
+  
+  short[] btn = buttonRects[0];
+  buttonRects[cityTab] = new short[]{(short)(btn[0] + btn[2] + 3), 
+    (short)(btn[1] + SZ), 
+    LEFT_WIDTH, 
+    (short)(SZ * menuLabels[cityTab].length)};
+  
+  drawCityButton(cityTab);
+  
+  // Initialize all itemFlags to 1
+  itemFlags[cityTab] = new byte[menuLabels[cityTab].length];
+  for (int j = 0; j < itemFlags[cityTab].length; j++) {
+    itemFlags[cityTab][j] = 1;
+  }
+  
+  menuData[2] = new byte[]{0, 2};
+  Input.clear();
+}
+
+static void handleSelection() {
+  byte selection = menuFlags[cityTab];
+  
+  // Rows 0, 1 and 3 open screen 42. Only rows 1 and 3 choose a panel (2 and 3), and row 0 keeps
+  // the default.
+  if ((selection == 0) || (selection == 1) || (selection == 3)) {
+    // Selection is 0, 1 or 3: Go to id=42 screen
+    GameState.setPrevious(GameState.get());
+    GameState.set(42);
+    RoleManager.init();
+    // Set panel based on selection: 1→2, 3→3
+    if (selection != 0) {
+      RoleManager.setMainMenuPanel(selection == 1 ? 2 : 3);
+    }
+  } else if (selection == 2) {
+    // Selection is 2: Go to id=42 screen with panel 4
+          GameState.setPrevious(GameState.get());
+            GameState.set(42);
+            RoleManager.init();
+            RoleManager.setMainMenuPanel(4);
+  } else if (selection == 4) {
+    // Selection is 4: Go to id=24 screen
+    GameState.setPrevious(GameState.get());
+    GameState.set(24);
+    TradePanel.init();
+    TradePanel.open(2);
+  }
+}
+
+static void openPage4() {
+  cityTab = 4;
+  menuFlags[cityTab] = 0;
+  
+  short[] btn = buttonRects[0];
+  buttonRects[cityTab] = new short[]{(short)(btn[0] + btn[2] + 3), 
+    (short)(btn[1] + SZ * 3), 
+    LEFT_WIDTH, 
+    (short)(SZ * menuLabels[cityTab].length)};
+  
+  drawCityButton(cityTab);
+  
+  int itemCount = menuLabels[cityTab].length;
+  itemFlags[cityTab] = new byte[itemCount];
+  
+  // Set itemFlags to 1 only for the last two items
+  for (int j = 0; j < itemCount; j++) {
+    // Only the last two rows are leaves. The earlier rows keep toggle markers because they open
+    // nested lists.
+    if (j >= itemCount - 2) {
+      itemFlags[cityTab][j] = 1;
+    }
+  }
+  
+  menuData[4] = new byte[]{0, 4};
+  Input.clear();
+}
+
+static void handleButton() {
+  byte selection = menuFlags[cityTab];
+  
+  if (selection == 0) {
+    // Selection is 0: Open city list
+    openCityList();
+  } else if (selection == 1) {
+    // Selection is 1: Open record list
+    openRecordList();
+  } else if (selection == 2) {
+    // Selection is 2: Go to id=40 screen
+    GameState.setPrevious(GameState.get());
+    GameState.set(40);
+    BattlePanel.openOverview();
+  } else if (selection == 3) {
+    // Selection is 3: Go to id=36 screen
+    GameState.setPrevious(GameState.get());
+    GameState.set(36);
+    ReportPanel.open();
+  }
+}
+
+static void openRecordList() {
+  long[] dataTimes = CityRegistry.getStates();
+  String[] names = CityRegistry.getNames();
+  
+  // Count valid entries (dataTimes[i] >= 0)
+  int validCount = 0;
+  for (int i = 0; i < names.length; i++) {
+    // names and states are read with the same index, so the states array must be at least as long
+    // as names.
+    if (dataTimes[i] >= 0L) {
+      validCount++;
+    }
+  }
+  
+  // Create menuLabels array and copy valid names
+  menuLabels[5] = new String[validCount];
+  int idx = 0;
+  for (int i = 0; i < names.length && idx < validCount; i++) {
+    if (dataTimes[i] >= 0L) {
+      menuLabels[5][idx++] = names[i];
+    }
+  }
+  
+  // Initialize submenu 5 properties
+  cityTab = 5;
+  menuFlags[cityTab] = 0;
+  
+  // Calculate Y position with conditional adjustment
+  int btn = SZ;
+  int baseY = buttonRects[4][1] + btn;
+  // Lists longer than 4 entries are moved up by one row per extra entry. For example, 6 entries
+  // with SZ 30 move up 60 px.
+  int adjustedY = validCount > 4 ? baseY - (menuLabels[5].length - 4) * SZ : baseY;
+  
+  // Create button rect
+  buttonRects[5] = new short[]{(short)(buttonRects[4][0] + buttonRects[4][2] + 3), 
+    (short)adjustedY, 
+    LEFT_WIDTH, 
+    (short)(SZ * menuLabels[5].length)};
+  
+  drawCityButton(cityTab);
+  
+  // Initialize all itemFlags to 1 for record menu
+  itemFlags[cityTab] = new byte[menuLabels[cityTab].length];
+  for (int j = 0; j < itemFlags[cityTab].length; j++) {
+    itemFlags[cityTab][j] = 1;
+  }
+  
+  // This is a three-level chain: root, page 4, then the record list.
+  menuData[5] = new byte[]{0, 4, 5};
+  Input.clear();
+}
+
+static void closeCurrentPage() {
+  applyMode(1, CityRegistry.getId(menuFlags[cityTab]));
+  // A cityTab of -1 hides all menus, because drawMenu only draws when cityTab is 0 or above.
+  idx = -1;
+  cityTab = -1;
+}
+
+static void openCityList() {
+  long[] reserves = Reserves.getIds();
+  
+  // Count valid entries (reserves[i] >= 0)
+  int validCount = 0;
+  for (int i = 0; i < reserves.length; i++) {
+    if (reserves[i] >= 0L) {
+      validCount++;
+    }
+  }
+  
+  // Limit to maximum 8 entries
+  if (validCount > 8) {
+    validCount = 8;
+  }
+  
+  // Create menuLabels array and copy valid names
+  menuLabels[6] = new String[validCount];
+  int idx = 0;
+  for (int i = 0; i < reserves.length; i++) {
+    if ((reserves[i] >= 0L) && (idx < validCount)) {
+      menuLabels[6][idx++] = Reserves.getName(reserves[i]);
+    }
+  }
+  
+  // Initialize submenu 6 properties
+  cityTab = 6;
+  menuFlags[cityTab] = 0;
+  
+  // Calculate Y position
+  short y = buttonRects[4][1];
+  
+  // Create button rect
+  buttonRects[6] = new short[]{(short)(buttonRects[4][0] + buttonRects[4][2] + 3), 
+    y, 
+    LEFT_WIDTH, 
+    (short)(SZ * menuLabels[6].length)};
+  
+  // Apply offset if more than 5 items
+  if (validCount > 5) {
+    // Lists longer than 5 entries are moved up by one row per extra entry. For example, 8 entries
+    // move up 3 * SZ.
+    buttonRects[6][1] -= (menuLabels[6].length - 5) * SZ;
+  }
+  
+  drawCityButton(cityTab);
+  
+  // Initialize all itemFlags to 1 for city list menu
+  itemFlags[cityTab] = new byte[menuLabels[cityTab].length];
+  for (int j = 0; j < itemFlags[cityTab].length; j++) {
+    itemFlags[cityTab][j] = 1;
+  }
+  
+  menuData[6] = new byte[]{0, 4, 6};
+  Input.clear();
+}
+
+static void handleNetResult() {
+  byte selection = menuFlags[cityTab];
+  // The menu state is cleared before switching screens, so drawMenu stops drawing the menus.
+  idx = -1;
+  cityTab = -1;
+  menuScroll = 0;
+  GameState.setPrevious(GameState.get());
+  // Check the type of the selected entry
+  int networkType = Reserves.getType(Reserves.getIds()[selection]);
+  if (networkType == 0) {
+    // Type 0: go to id=10 screen
+    CityView.setCity(Reserves.getIds()[selection]);
+    CityView.init();
+    GameState.set(10);
+  } else if (networkType == 1) {
+    // Type 1: request the data and show a message
+    CityView.setRequestMode(0);
+    CityView.request(0, Reserves.getIds()[selection], null);
+    Gui.showLoading(TextTable.get(188, "di_联网城池数据", (String[][]) null));
+  }
+
+}
+
+static void openPage3() {
+  cityTab = 3;
+  menuFlags[cityTab] = 0;
+  
+  short[] btn = buttonRects[0];
+  buttonRects[cityTab] = new short[]{(short)(btn[0] + btn[2] + 3), 
+    (short)(btn[1] + SZ * 2), 
+    LEFT_WIDTH, 
+    (short)(SZ * menuLabels[cityTab].length)};
+  
+  drawCityButton(cityTab);
+  
+  // Initialize all itemFlags to 1
+  itemFlags[cityTab] = new byte[menuLabels[cityTab].length];
+  for (int j = 0; j < itemFlags[cityTab].length; j++) {
+    itemFlags[cityTab][j] = 1;
+  }
+  
+  menuData[3] = new byte[]{0, 3};
+  Input.clear();
+}
+
+public static int applyMode(int mode, long enemySid) {
+  int finalMode = mode;
+  
+  // Force mode 1 for login type 3
+  if (AppInfo.getLoginType() == 3) {
+    // Login type 3 always forces mode 1, even over an explicit request.
+    finalMode = 1;
+  }
+  
+  // If mode is -1, determine the mode based on conditions
+  if (finalMode == -1) {
+    // Mode 0 is picked only when march dialog 0 is inactive and setting 9 is zero.
+    if (!MarchDialog.isActive(0) && (Settings.getValue(9) == 0)) {
+      finalMode = 0;
+    } else {
+      finalMode = 1;
+    }
+  }
+  
+  if (finalMode == 1) {
+      GameState.setPrevious(GameState.get());
+      BattlePanel.init();
+      BattlePanel.setTarget(enemySid);
+      GameState.set(12);
+      BattlePanel.setMode(1);
+  } else {
+      MarchDialog.setTarget(enemySid);
+      MarchDialog.show(0);
+  }
+  
+  // The mode actually applied is returned, so callers can act on the forced or derived value.
+  return finalMode;
+}
+
+/**
+ * Returns the first valid reserve whose side and level match, or -1 when none does. Negative ids
+ * are skipped.
+ */
+static long findEntryId(int side, int level) {
+  long[] reserves = Reserves.getIds();
+  
+  // Iterate through all reserves
+  for (int i = 0; i < reserves.length; i++) {
+    // Check if reserve is valid (>= 0)
+    if (reserves[i] >= 0L) {
+      // Get type and num from reserve ID
+      int type = Reserves.getSide(reserves[i]);
+      int num = Reserves.getLevel(reserves[i]);
+      
+      // Check if type and num match
+      if ((type == side) && (num == level)) {
+        // Return the reserve ID
+        return reserves[i];
+      }
+    }
+  }
+  
+  // Return -1 if no match found
+  return -1L;
+}
+
+/**
+ * countryCodes is indexed in parallel with countryList, so both must keep the same order and
+ * length. An unknown name returns 1429, and a null name throws a NullPointerException.
+ */
+public static short getCountryCode(String countryName) {
+  // Initialize countryList if null
+  if (countryList == null) {
+    // drawLabel builds the same list lazily, and whichever method runs first fills it.
+    countryList = new String[]{
+      TextTable.get(1956, "di_国胡", (String[][])null),
+      TextTable.get(1957, "di_国陈", (String[][])null),
+      TextTable.get(1958, "di_国汉", (String[][])null),
+      TextTable.get(1959, "di_国吴", (String[][])null),
+      TextTable.get(1960, "di_国晋", (String[][])null),
+      TextTable.get(1949, "di_国鲁", (String[][])null),
+      TextTable.get(2074, "di_国楚", (String[][])null),
+      TextTable.get(1961, "di_国蛮", (String[][])null),
+      TextTable.get(1962, "di_国羌", (String[][])null),
+      TextTable.get(1963, "di_国蜀", (String[][])null),
+      TextTable.get(1964, "di_国魏", (String[][])null),
+      TextTable.get(1965, "di_国秦", (String[][])null),
+      TextTable.get(1966, "di_国燕", (String[][])null),
+      TextTable.get(1967, "di_国赵", (String[][])null)
+    };
+  }
+  
+  // Search through names array
+  for (int i = 0; i < countryList.length; i++) {
+    // Check name matches
+    if (countryName.equals(countryList[i])) {
+      // Return corresponding code
+      return countryCodes[i];
+    }
+  }
+  
+  // Fallback code when the name is unknown
+  return 1429;
+}
+
+public static void reset() {
+}
+
+static void setSelectedIndex(int index) {
+  idx = index;
+}
+
+public static void drawScrollBar(int barCode, int barPos, int barLength) {
+  int leftImgW = ImageCache.getWidth(1919, 0);
+  int centerImgW = ImageCache.getWidth(1920, 0);
+  int rightImgW = ImageCache.getWidth(1921, 0);
+  
+  ImageCache.draw(1919, barCode - 5, barPos, 0);
+  
+  // One extra centre tile covers the division remainder. For example, length 200 with 10 px caps
+  // and 16 px tiles gives 180 / 16 + 1 = 12 tiles (192 px), and the right cap drawn afterwards
+  // covers the overflow.
+  int centerImgCnt = (barLength - leftImgW - rightImgW) / centerImgW + 1;
+  for (int i = 0; i < centerImgCnt; i++) {
+    ImageCache.draw(1920, barCode - 5 + leftImgW + i * centerImgW, barPos, 0);
+  }
+  
+  // The right cap is always pinned to the screen's right edge, whatever barCode and barLength are.
+  ImageCache.draw(1921, mw - rightImgW, barPos, 0);
+}
+
+static void drawOptions(int selectedIcon, int pressedIcon, boolean showNameFrame) {
+  // Icon 1762 is always replaced by 5837 before drawing.
+  if (pressedIcon == 1762) {
+    pressedIcon = 5837;
+  }
+  
+  if (selectedIcon >= 0) {
+    // The first button is enabled only while a menu is open.
+    Gui.drawButton(optionXs[0], optionXs[1], 14, optionXs[2], selectedIcon, cityTab != -1);
+  }
+  
+  if (pressedIcon >= 0) {
+    Gui.drawButton(optionXs[4], optionXs[1], 14, optionXs[2], pressedIcon, false);
+  }
+  
+  if (showNameFrame) {
+    // The bottom options
+    int[] cibPngNameIds = new int[]{1, 2, 4, 5, 7};
+    
+    // cibPngNameIds has 5 entries, so tabs must not hold more than 5 entries.
+    for (int j = 0; j < tabs.length; j++) {
+      int tabX = (tabWidth + tabGap) * j + tabStartX;
+      // The active tab is raised by 6 px.
+      int tabTop = tabY - (activeTab == j ? 6 : 0);
+      short tabImage = tabs[j];
+      ImageCache.draw(tabImage, (tabWidth - ImageCache.getWidth(tabImage, 0)) / 2 + tabX, tabTop, 0);
+      
+      if (Device.getType() == 0 && cibPngNameIds[j] >= 0 && Settings.getDisplayMode() == 0 && AppInfo.getPlatform().equals("j2me")) {
+        Gui.drawIcon(cibPngNameIds[j], 9, tabX, tabHeight + tabTop - Gui.getIconHeight(9) - 6);
+      }
+      
+      // Tab j uses flag j + 3 and animation "flickerShow" + (j + 3).
+      if (isFlagSet(j + 3)) {
+        drawImage("flickerShow" + (j + 3), tabX + tabWidth / 2, tabTop + tabHeight / 2 - 1);
+      }
+    }
+  }
+}
+
+public static void setFlag(int index, boolean value) {
+  // Out-of-range indices are ignored.
+  if (index >= 0 && index < checkedFlags.length) {
+    checkedFlags[index] = value;
+  }
+}
+
+public static void resetData(long sid) {
+  // Cached force-map data is cleared before the new request is sent.
+  cityIds3 = null;
+  cityNames2 = null;
+  cityPops = null;
+  dataTimes = null;
+  cityCoords2 = (short[][][])null;
+  openForceMap();
+  Gui.showLoading(TextTable.get(2007, "di_提示国数据", (String[][])null));
+  sendForceMapRequest();
+  colorByte = 1;
+  countrySid = sid;
+  // -1 means no entry is selected yet.
+  curIndex = -1;
+}
+
+/**
+ * Only the first city with a matching id is updated. Nothing happens when cityIds is null or no
+ * city matches.
+ */
+public static void updateRect(long citySid, int posA, int posB, int sizeA, int sizeB) {
+  if (cityIds == null) {
+    return;
+  }
+  
+  for (int i = 0; i < cityIds.length; i++) {
+    if (cityIds[i] == citySid) {
+      allianceGrid[i][0] = posA;
+      allianceGrid[i][1] = posB;
+      boxCoords[i][0] = sizeA;
+      boxCoords[i][1] = sizeB;
+      return;
+    }
+  }
+}
+
+public static void drawImage(String imgName, int x, int y) {
+  if (imgName == null) {
+    return;
+  }
+
+  // Nothing is drawn while the animation state is 1.
+  if (ImageCache.getAnimationState(imgName, 1461, 0, 0, false) != 1) {
+    ImageCache.setAnimation(imgName, 0, -1);
+    ImageCache.updateAnimation(imgName);
+    ImageCache.drawAnimation(imgName, x, y);
+    // The frame is set back to 0 after each draw.
+    ImageCache.setAnimationFrame(imgName, 0);
+  }
+}
+
+public static void drawLabel(String name, int startX, int startY, int width, int height) {
+  boolean found = false;
+  
+  // 初始化国名数组（如果尚未初始化）
+  if (countryList == null) {
+    countryList = new String[] {
+            TextTable.get(1956, "di_国胡", (String[][])null),
+            TextTable.get(1957, "di_国陈", (String[][])null),
+            TextTable.get(1958, "di_国汉", (String[][])null),
+            TextTable.get(1959, "di_国吴", (String[][])null),
+            TextTable.get(1960, "di_国晋", (String[][])null),
+            TextTable.get(1949, "di_国鲁", (String[][])null),
+            TextTable.get(2074, "di_国楚", (String[][])null),
+            TextTable.get(1961, "di_国蛮", (String[][])null),
+            TextTable.get(1962, "di_国羌", (String[][])null),
+            TextTable.get(1963, "di_国蜀", (String[][])null),
+            TextTable.get(1964, "di_国魏", (String[][])null),
+            TextTable.get(1965, "di_国秦", (String[][])null),
+            TextTable.get(1966, "di_国燕", (String[][])null),
+            TextTable.get(1967, "di_国赵", (String[][])null)
+    };
+  }
+  
+  // 初始化图片尺寸（如果尚未初始化）
+  if (pendingCount == 0) {
+    // Each country occupies an equal cell of the strip image, so a 420 px wide strip over 14 names
+    // gives 30 px cells, with country i at x = 30 * i. The values are cached while pendingCount is
+    // non-zero.
+    pendingCount = ImageCache.getWidth(1925, 0) / countryList.length;
+    countryCellWidth = ImageCache.getHeight(1925, 0);
+  }
+  
+  // 查找国名在图片中的位置
+  for (int i = 0; i < countryList.length; i++) {
+    if (name.equals(countryList[i])) {
+      // 绘制国名图片（部分区域）
+      ImageCache.drawRegion(1925, (width - pendingCount) / 2 + startX, (height - countryCellWidth) / 2 + startY, 
+               pendingCount * i, 0, pendingCount, countryCellWidth, 0, true);
+      found = true;
+      break;
+    }
+  }
+  
+  // 如果未找到，使用默认字体绘制
+  if (!found) {
+    // A name not found in the strip is drawn as plain text, coloured through colorTable. A null
+    // name throws a NullPointerException.
+    int imgcibPngNameCode = readNameWidth(name);
+    Gui.drawText(name, (width - GraphicsFacade.textWidth(name)) / 2 + startX, (height - mh2) / 2 + startY, colorTable[imgcibPngNameCode], 0, 0);
+  }
+}
+
+public static void loadSaveData(byte[] data) {
+if (GameState.get() == 4) {
+    MainFlow.leave();
+    GameState.set(6);
+    CityScene.reloadScreen();
+    MainFlow.afterLoad();
+      } else if (GameState.get() == 71) {
+    Loader.finish();
+    GameState.set(6);
+      // isPlaying is false only while reloadScreen runs.
+      isPlaying = false;
+      CityScene.reloadScreen();
+      isPlaying = true;
+      if ((Device.getType() == 3) || (Settings.getDisplayMode() == 1)) {
+        int cityIndex = LastCity.getIndex();
+        long sid = CityRegistry.getId(0);
+        // If the saved city index is out of range, the first registry entry is used instead.
+        if ((cityIndex >= 0) && (cityIndex < CityRegistry.getEntries().length)) {
+          sid = CityRegistry.getId(cityIndex);
+        }
+        int mode = applyMode(-1, sid);
+        if (mode == 1) {
+          BattlePanel.setMode(1);
+        }
+        // levelData is set only on this path. On device type 3 it later stops the animation data
+        // from loading.
+        levelData = data;
+      }
+      MainFlow.afterLoad();
+  } else {
+    GameState.set(6);
+      CityScene.reloadScreen();
+  }
+
+  // Global data is created once and the options are applied with it.
+  if (GlobalData.get() == null) {
+    GlobalData.create();
+    Options.apply(Settings.getValue(6));
+  }
+
+      dataLength = data.length;
+  if (hasSaveFile) {
+        resetAction();
+        Gui.setLoading(false);
+        if (levelData == null || Device.getType() != 3) {
+          ImageCache.loadAnimationData(animationName, animationX, animationY, data);
+          ImageCache.startAnimation(animationName);
+        }
+  } else {
+      // Without a save file the data is only stored for the animation.
+      ImageCache.storeAnimationData(animationName, data);
+  }
+}
+}

@@ -1,0 +1,792 @@
+package unnamed;
+
+/**
+ * All state is static, so only one country panel is active at a time.
+ */
+public class CountryPanel
+{
+  static byte viewState;
+  static byte listState;
+  static final byte STATE_INIT = 0;
+  static final byte STATE_LIST = 2;
+  static final byte STATE_DETAIL = 4;
+  static final byte STATE_EDIT = 5;
+  static final byte STATE_WALKER = 6;
+  public static long countryId;
+  static byte infoState;
+  static byte infoPage;
+  static String donateText;
+  static byte donateFocus;
+  static byte donateType;
+  static final byte STATE_LAST = 8;
+  public static short[] panelBounds;
+  public static boolean walkerRequested;
+  static byte recruitMode;
+  static int dutyIndex;
+  static byte helpMode;
+  static byte walkerFocus;
+  static byte pageMode;
+  static byte rankIndex;
+  static byte rankPage;
+  static int boxHeight;
+  public static byte flowState;
+  static int listIndex;
+  static byte allyNextMode;
+  static int armySrcY;
+  static String illuText;
+  static byte illuFocus;
+  static short[][] rankTable;
+  static short[][] memberRanges;
+  static String[][] memberNames;
+  static String[][] buttonLabels;
+  static short[] pageInfo;
+  static String[] walkerNames;
+  static byte[] walkerGenders;
+  static byte[] walkerLevels;
+  static String[] buttonNames;
+  static String[][] dutyTexts;
+  static long[][] allyAddIds;
+  static byte actionType;
+  static String countryCapital;
+  static String countryLeader;
+  static String countryAlias;
+  static String countryEmblem;
+  static String countryMotto;
+  static int countryGold;
+  static int countryFood;
+  static int countryTroops;
+  static int countryShips;
+  static int countryPopulation;
+  static long countryAreaId;
+  static int countryPrestige;
+  static int screenWidth;
+  static int screenHeight;
+  static int contentWidth;
+  static int buttonHeight;
+  static int buttonWidth;
+  static int wideButtonWidth;
+  static final short[][] buttonColors;
+  static byte menuLock;
+  
+  static
+  {
+    // Screen and button sizes are read once at class load; only initDonateMenu recomputes
+    // contentWidth later.
+    screenWidth = ScreenInfo.getWidth();
+    screenHeight = ScreenInfo.getHeight();
+    contentWidth = Canvas2.panelWidth - 10;
+    buttonHeight = Canvas2.fontHeight(8);
+    
+    buttonWidth = charWidth * 2 + 40;
+    wideButtonWidth = charWidth * 2 + 60;
+    buttonColors = new short[][] { { 2189, 2183 }, { 2190, 2184 }, { 2191, 2185 }, { 2192, 2186 }, { 2193, 2187 } };
+    menuLock = 0;
+  }
+  
+  public static void sendMilitaryRequest(long paramLong, String paramString, int paramInt)
+  {
+    // The bytes are taken before the named buffer is released; the write order is the message
+    // layout, with the int before the string.
+    DataReader.begin("reqCountryMilitary");
+    DataReader.writeLong("reqCountryMilitary", paramLong);
+    DataReader.writeInt("reqCountryMilitary", paramInt);
+    DataReader.writeString("reqCountryMilitary", paramString);
+    byte[] arrayOfByte = DataReader.toBytes("reqCountryMilitary");
+    DataReader.release("reqCountryMilitary");
+    NetSender.send((short)5166, arrayOfByte);
+  }
+  
+  static void sendAssignResourceRequest(long paramLong, String paramString, int paramInt, long paramLong2)
+  {
+    DataReader.begin("reqCountryAssignResource");
+    // the target is sent by id when no name is given, else by name
+    if (paramString == null)
+    {
+      DataReader.writeByte("reqCountryAssignResource", (byte)0);
+      DataReader.writeLong("reqCountryAssignResource", paramLong);
+    }
+    else
+    {
+      DataReader.writeByte("reqCountryAssignResource", (byte)1);
+      DataReader.writeString("reqCountryAssignResource", paramString);
+    }
+    // paramInt is narrowed to one byte, so values outside -128..127 wrap; 300, for example, is
+    // sent as 44.
+    DataReader.writeByte("reqCountryAssignResource", (byte)paramInt);
+    DataReader.writeLong("reqCountryAssignResource", paramLong2);
+    byte[] arrayOfByte = DataReader.toBytes("reqCountryAssignResource");
+    DataReader.release("reqCountryAssignResource");
+    NetSender.send((short)5150, arrayOfByte);
+  }
+  
+  static void sendCreateCountryRequest(long paramLong, String paramString1, String paramString2, String paramString3)
+  {
+    DataReader.begin("reqCreateCountry");
+    DataReader.writeLong("reqCreateCountry", paramLong);
+    DataReader.writeString("reqCreateCountry", paramString1);
+    DataReader.writeString("reqCreateCountry", paramString2);
+    DataReader.writeString("reqCreateCountry", paramString3);
+    byte[] arrayOfByte = DataReader.toBytes("reqCreateCountry");
+    DataReader.release("reqCreateCountry");
+    NetSender.send((short)5184, arrayOfByte);
+  }
+  
+  public static void setDonateTitle(String paramString)
+  {
+    donateText = paramString;
+  }
+  
+  public static void loadCountryInfo(String paramString, int paramInt)
+  {
+    // These reads must stay in this order and with these widths, because each one consumes the
+    // next field of the message; troops and ships arrive as shorts.
+    countryCapital = DataReader.readString(paramString);
+    countryLeader = DataReader.readString(paramString);
+    countryAlias = DataReader.readString(paramString);
+    countryEmblem = DataReader.readString(paramString);
+    countryMotto = DataReader.readString(paramString);
+    countryGold = DataReader.readInt(paramString);
+    countryFood = DataReader.readInt(paramString);
+    countryTroops = DataReader.readShort(paramString);
+    countryShips = DataReader.readShort(paramString);
+    countryPopulation = DataReader.readInt(paramString);
+    countryAreaId = DataReader.readLong(paramString);
+    countryPrestige = DataReader.readInt(paramString);
+    
+    long l = DataReader.readLong(paramString);
+    // The fields above are overwritten even when paramInt is nonzero, so a failed load still
+    // replaces the stored country data.
+    if (paramInt == 0)
+    {
+      // Only action types 1 to 3 clear the busy flag here; 0, 5 and 6 leave it as it is, and 4 or
+      // any other value does nothing.
+      if (actionType == 0) {
+        CountryScreen.showCountry();
+      } else if (actionType == 1) {
+        Canvas2.setBusy(false);
+        setCountryId(l);
+        flowState = 4;
+      } else if (actionType == 2) {
+        Canvas2.setBusy(false);
+        setCountryId(l);
+        Panel.mode = 4;
+      } else if (actionType == 3) {
+        Canvas2.setBusy(false);
+        setCountryId(l);
+        Dialog.state = 17;
+      } else if (actionType == 5) {
+        // This branch ignores the id just read and takes the id from the selected "allyadd" row
+        // instead.
+        setCountryId(allyAddIds[1][ScrollList.getSelected("allyadd")]);allyNextMode = 6;
+      } else if (actionType == 6) {
+        setCountryId(l);allyNextMode = 7;
+      }
+    }
+    else {
+      Canvas2.showMessage(Strings.get(590, "di_\u63d0\u793a\u56fd\u5bb6\u52a0\u8f7d", null));
+    }
+  }
+  
+  public static void drawIllustration(String paramString, short paramShort)
+  {
+    if (paramString != null) {
+      UiState.drawTitle(paramString);
+    } else {
+      UiState.drawTitleImage(paramShort);
+    }
+    ConfigStore.drawGroup("illu", illuFocus == 1, false);
+    
+    int i = Canvas2.panelX + 5;
+    int j = Canvas2.contentY + 5;
+    short[] arrayOfShort = TextScroll.getState("illu");
+    // Index 5 of the scroll state is the offset, so the text is drawn shifted up by that amount
+    // and clipped to the box.
+    int k = arrayOfShort[5];
+    Canvas2.drawBox(5, i, j, contentWidth, boxHeight);
+    TextScroll.drawScrollBar("illu", contentWidth + i - 5, j + 3, boxHeight - 6);
+    Graphics.setColor(6280918);
+    Graphics.drawText(illuText, i + 5, j + 5 - k, i + 5, j + 5, contentWidth - 15, boxHeight - 10);
+  }
+  
+  public static void initDonateMenu(String paramString, short[] paramArrayOfShort, String[] paramArrayOfString)
+  {
+    donateText = paramString;
+    contentWidth = Canvas2.panelWidth - 10;
+    
+    // The last entry of paramArrayOfShort is the close button, so n entries give n-1 rows; with 4
+    // entries and a font height of 16 the box is 3*16 + 4*5 = 68.
+    boxHeight = (paramArrayOfShort.length - 1) * Canvas2.fontHeight(12) + paramArrayOfShort.length * 5;
+    // The text area takes whatever content height is left above the row box and the bottom button
+    // row.
+    armySrcY = (Canvas2.contentHeight - 20 - buttonHeight - boxHeight);
+    
+
+    ConfigStore.resetGroup("donate", true);
+    
+    // Widgets left over from an earlier call are removed first, so a shorter list does not keep
+    // stale rows.
+    for (int i = 0; i < paramArrayOfShort.length; i++) {
+      Widgets.remove("donate" + i);
+    }
+    
+
+    for (int i = 0; i < paramArrayOfShort.length - 1; i++) {
+      Widgets.define("donate" + i, 12, paramArrayOfShort[i], paramArrayOfShort[i], paramArrayOfString[i], contentWidth / 2);
+    }
+    
+
+    // the last button closes the menu
+    Widgets.define("donate" + (paramArrayOfShort.length - 1), 8, 2547, 2547, "", buttonWidth);
+    
+
+    // Positions are set only while the group is empty, so a group that is already placed keeps its
+    // layout.
+    if (ConfigStore.placedCount("donate") == 0)
+    {
+      int i = Canvas2.contentY + 15;
+      int j = i + armySrcY;
+      for (int k = 0; k < paramArrayOfShort.length - 1; k++)
+      {
+        ConfigStore.place("donate", "donate" + k, (screenWidth - contentWidth / 2) / 2, j + k * (5 + Canvas2.fontHeight(12)));
+      }
+      
+
+      ConfigStore.place("donate", "donate" + (paramArrayOfShort.length - 1), Canvas2.panelX + Canvas2.panelWidth - 5 - buttonWidth, Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
+    }
+    
+
+
+
+    TextScroll.create("donate");
+    TextScroll.setBounds("donate", new short[] { (short)(Canvas2.panelX + 10), (short)(Canvas2.contentY + 10), (short)contentWidth, (short)(armySrcY - 10) });
+    
+
+
+    // The text is measured at contentWidth - 20, the same width drawDonateMenu wraps it to, so the
+    // scroll range matches what is drawn.
+    int i = Canvas2.textHeight(donateText, contentWidth - 20);
+    TextScroll.setContentSize("donate", contentWidth, i);
+    
+    donateFocus = 1;
+  }
+  
+  public static void drawDonateMenu(short paramShort)
+  {
+    UiState.drawTitleImage(paramShort);
+    
+    int i = Canvas2.panelX + 5;
+    int j = Canvas2.contentY + 5;
+    Canvas2.drawBox(5, i, j, contentWidth, armySrcY);
+    int k = TextScroll.getState("donate")[5];
+    TextScroll.drawScrollBar("donate", contentWidth + i - 10, j + 3, armySrcY - 6);
+    
+    Graphics.setColor(3328089);
+    Graphics.drawText(donateText, i + 5, j + 5 - k, i + 5, j + 5, contentWidth - 20, armySrcY - 10);
+    
+    // The row box sits 5 pixels below the text area.
+    Canvas2.drawBox(5, i, armySrcY + 5 + j, contentWidth, boxHeight);
+    
+
+    ConfigStore.drawGroup("donate", donateFocus == 1, true);
+  }
+  
+  public static void drawDutyMenu()
+  {
+    UiState.drawTitleImage((short)2823);
+    
+    ConfigStore.drawGroup("dutymana", helpMode == 1, false);
+    
+    int i = (int)ScrollList.getBounds("dutymana")[0];
+    int j = (int)ScrollList.getBounds("dutymana")[1];
+    int k = (int)ScrollList.getBounds("dutymana")[2];
+    int m = (int)ScrollList.getBounds("dutymana")[3];
+    ScrollList.drawScrollBar("dutymana", i + k, j, m);
+    
+    // Requires at least one row, because the row height divides the list's total height by the row
+    // count; drawWalkerList checks for an empty list before doing the same division.
+    int n = ScrollList.getBounds("dutymana")[5] / ScrollList.getCount("dutymana") - 3;
+    int i1 = ScrollList.getBounds("dutymana")[4];
+    
+    // The clip is saved and restored around the rows so that drawing after the list is not
+    // clipped.
+    int[] arrayOfInt = Graphics.getClip();
+    Graphics.setClip(i, j - 3, k, m);
+    String str3; String str4; for (int i2 = 0; i2 < ScrollList.getCount("dutymana"); i2++)
+    {
+      int i3 = ScrollList.getItemY("dutymana", i2);
+      // only rows inside the visible area are drawn
+      if ((i3 + n - i1 > 0) && (i3 - i1 <= m))
+      {
+        // A row is highlighted only when it is selected and focus is in the list.
+        int i4 = (ScrollList.getSelected("dutymana") != i2) || (helpMode != 0) ? 0 : 1;
+        
+
+
+
+        Canvas2.drawBox(5, i, j + i3 - i1, k, n);
+        
+
+
+        String str1 = dutyTexts[dutyIndex][i2];
+        String str2 = buttonLabels[dutyIndex][i2];
+        // An empty or missing row title falls back to the group's button name.
+        if ((str1 == null) || (((str1 != null ? 1 : 0) & (str1.equals("") ? 1 : 0)) != 0)) {
+          str1 = buttonNames[dutyIndex];
+        }
+        
+        Canvas2.drawString(str1 + "\uff1a", i + 5, j + i3 - i1, 0, 16383799);
+        if (str2 != null) {
+          Canvas2.drawString(str2, i + 10 + Graphics.stringWidth(str1 + "\uff1a"), j + i3 - i1, 0, UiState.colors[2]);
+        } else {
+          str3 = Strings.get(2043, "di_\u6807\u9898\u65e0", null);
+          str4 = str1 + "\uff1a";
+          Canvas2.drawString(str3, i + 10 + Graphics.stringWidth(str4), j + i3 - i1, 0, UiState.colors[2]);
+        }
+        if (i4 != 0) {
+          Canvas2.drawBox(3, i - 2, i3 + j - 3 - i1, k + 4, n + 6);
+        }
+      }
+    }
+    Graphics.setClip(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2], arrayOfInt[3]);
+    Canvas2.drawScrollHint(i - 2, j + m, 10, k + 10, "", false);
+  }
+  
+  public static void initWalkerMenu()
+  {
+    // The order of these names is the button index that updateWalkerMenu switches on: 0 add, 1
+    // recover all, 2 help, 3 previous page, 4 page label, 5 next page, 6 return.
+    String[] arrayOfString = { "add", "recover", "walkerillu", "up", "page", "down", "return" };
+    
+
+    Widgets.clear();
+    
+
+    ConfigStore.resetGroup("walker", true);
+    
+
+    Widgets.define(arrayOfString[0], 8, 3272, 3272, "\u6dfb\u52a0\u6e38\u6c11", wideButtonWidth);
+    Widgets.define(arrayOfString[1], 8, 3269, 3269, "\u5168\u90e8\u6062\u590d", wideButtonWidth);
+    Widgets.define(arrayOfString[2], 8, 2708, 2708, "", wideButtonWidth);
+    
+
+    Widgets.define(arrayOfString[3], 8, 2612, 2612, "", buttonWidth);
+    Widgets.define(arrayOfString[4], 8, -1, -1, "0/0", buttonWidth);
+    Widgets.define(arrayOfString[5], 8, 2617, 2617, "", buttonWidth);
+    
+    Widgets.define(arrayOfString[6], 8, 2547, 2547, "", buttonWidth);
+    
+
+    if (ConfigStore.placedCount("walker") == 0)
+    {
+      int i = Canvas2.panelX + 5;
+      int j = Canvas2.contentY + Canvas2.contentHeight - 10 - buttonHeight * 2;
+      int j2 = Canvas2.contentY + Canvas2.contentHeight - 5 - buttonHeight;
+      // The gaps spread the buttons across the panel; with a panel width of 240 and a button width
+      // of 50, the four narrow buttons get (230 - 200) / 3 = 10 pixels between them.
+      int n = (Canvas2.panelWidth - 10 - wideButtonWidth * 3) / 2;
+      int i3 = (Canvas2.panelWidth - 10 - buttonWidth * 4) / 3;
+      ConfigStore.place("walker", arrayOfString[0], i, j);
+      ConfigStore.place("walker", arrayOfString[1], i + wideButtonWidth + n, j);
+      ConfigStore.place("walker", arrayOfString[2], i + 2 * (wideButtonWidth + n), j);
+      
+      ConfigStore.place("walker", arrayOfString[3], i, j2);
+      ConfigStore.place("walker", arrayOfString[4], i + buttonWidth + i3, j2);
+      ConfigStore.place("walker", arrayOfString[5], i + 2 * (buttonWidth + i3), j2);
+      ConfigStore.place("walker", arrayOfString[6], i + 3 * (buttonWidth + i3), j2);
+    }
+    
+
+    ScrollList.create("walker");
+    // panelBounds must already be set, as initMemberRankMenu does; the list leaves room for two
+    // button rows below it.
+    ScrollList.setBounds("walker", new short[] { panelBounds[0], panelBounds[1], panelBounds[2], (short)(panelBounds[3] - buttonHeight * 2 - 10) });
+    walkerFocus = 0;
+  }
+  
+  /**
+   * Returns 0 only when the return button is activated, and -1 on every other frame.
+   */
+  public static int updateWalkerMenu()
+  {
+    boolean bool = false;
+    int k = Canvas2.pollState();
+    if (k == 0)
+    {
+      int i = ScrollList.update("walker", walkerFocus == 0 ? 3 : 2);
+      
+      // With an empty list and recruitMode 0, focus is forced onto the buttons because there is no
+      // row to select.
+      if ((ScrollList.getCount("walker") == 0) && (recruitMode == 0))
+      {
+        walkerFocus = 1;
+        bool = false;
+      }
+      else if ((i == ScrollList.getCount("walker")) && (walkerFocus == 0))
+      {
+        // moved past the last row: focus goes to the buttons
+        walkerFocus = 1;
+        
+        Input.clearKeys();
+        bool = false;
+      }
+      else if (i <= -100)
+      {
+        walkerFocus = 0;
+        bool = false;
+      }
+      else if (i >= 10000)
+      {
+        walkerFocus = 0;
+        bool = true;
+      }
+      // The state is polled again because the list update above may have changed it.
+      k = Canvas2.pollState();
+      if (k == 0)
+      {
+        if ((ConfigStore.getSelected("walker") == 0) && ((Input.isPressed(1)) || (Input.isHeld(1))))
+        {
+          walkerFocus = 0;
+          Input.clearKeys();
+        }
+        // This key jumps focus to the last button, the return button.
+        if (Input.isPressed(262144))
+        {
+          walkerFocus = 1;
+          
+          Canvas2.resetState();
+          ConfigStore.setSelected("walker", ConfigStore.getButtonCount("walker") - 1);
+          Input.clearKeys();
+        }
+        String str = ConfigStore.update("walker", walkerFocus == 1 ? 3 : 2);
+        if (str.endsWith("2"))
+        {
+          bool = true;
+        }
+        else if (str.endsWith("1"))
+        {
+
+
+
+          walkerFocus = 1;
+        }
+      }
+    }
+    // A state of 2 triggers the current action in the same way as an activated button.
+    if ((k == 2) || (bool))
+    {
+      if (walkerFocus == 0)
+      {
+        donateType = 6;
+        pageMode = 4;
+        dispatchPageMode();
+      }
+      else if (walkerFocus == 1)
+      {
+        byte b = ConfigStore.getSelected("walker");
+        if (b == 0)
+        {
+          donateType = 6;
+          pageMode = 2;
+          dispatchPageMode();
+        }
+        else if (b == 1)
+        {
+          sendVagrantSet(1, -1L, null, pageInfo[0], -1, -1, -1, -1);
+          Canvas2.showWaiting(Strings.get(428, "di_\u8054\u7f51\u5168\u90e8\u6062\u590d", null));
+        }
+        else if (b == 2)
+        {
+          donateType = 6;
+          pageMode = 0;
+          dispatchPageMode();
+        }
+        else if (b == 3)
+        {
+          // pageInfo[1] is the current page, counted from 1, and pageInfo[0] is the page count, so
+          // paging stops at both ends.
+          if (pageInfo[1] > 1)
+          {
+            ScrollList.reset("walker");
+            // Set before the request, so an emptied list shows the loading text instead of the
+            // empty text until the new page arrives.
+            walkerRequested = true;
+            sendVagrantRequest(pageInfo[1] - 1);
+          }
+        }
+        else if (b == 5)
+        {
+          if (pageInfo[1] < pageInfo[0])
+          {
+            ScrollList.reset("walker");
+            walkerRequested = true;
+            sendVagrantRequest(pageInfo[1] + 1);
+          }
+        }else if(b==6){
+          return 0;
+        }
+        
+      }
+    }
+    return -1;
+  }
+  
+  public static void drawWalkerList()
+  {
+    if (pageInfo != null) {
+      // The label reads current/total, for example "2/5".
+      Widgets.setLabel("page", pageInfo[1] + "/" + pageInfo[0]);
+    }
+    ConfigStore.drawGroup("walker", walkerFocus == 1, false);
+    
+    int i = (int)ScrollList.getBounds("walker")[0];
+    int j = (int)ScrollList.getBounds("walker")[1];
+    int k = (int)ScrollList.getBounds("walker")[2];
+    int m = (int)ScrollList.getBounds("walker")[3];
+    // An empty list draws only a placeholder box and message, and never divides by the row count.
+    if (ScrollList.getCount("walker") <= 0)
+    {
+      Canvas2.drawBox(5, i, j, k, m);
+      String str1 = walkerRequested ? Strings.get(429, "di_\u6e38\u6c11\u5217\u8868", null) : Strings.get(430, "di_\u6ca1\u6709\u6e38\u6c11", null);
+      Canvas2.drawLabel(str1, i + 5, j + 10, 8321219, 0, 0);
+    }
+    else
+    {
+      ScrollList.drawScrollBar("walker", i + k, j, m);
+      int n = ScrollList.getBounds("walker")[5] / ScrollList.getCount("walker") - 3;
+      int i1 = ScrollList.getBounds("walker")[4];
+      
+      int[] arrayOfInt = Graphics.getClip();
+      Graphics.setClip(i, j - 3, k, m);
+      // walkerNames, walkerGenders and walkerLevels are indexed by row, so each must hold at least
+      // as many entries as the list.
+      for (int i2 = 0; i2 < ScrollList.getCount("walker"); i2++)
+      {
+        int i3 = ScrollList.getItemY("walker", i2);
+        // Only rows that overlap the visible height are drawn; the clip cuts off any partial row.
+        if ((i3 + n - i1 > 0) && (i3 - i1 <= m))
+        {
+          int i4 = (ScrollList.getSelected("walker") != i2) || (walkerFocus != 0) ? 0 : 1;
+          
+
+
+
+          Canvas2.drawBox(5, i, j + i3 - i1, k, n);
+          String str2 = walkerGenders[i2] == 0 ? Strings.get(222, "di_\u5973", null) : Strings.get(221, "di_\u7537", null);
+          String str3 = Strings.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "\u7b49\u7ea7", walkerLevels[i2] + "" } });
+          Canvas2.drawString(walkerNames[i2] + " (" + str2 + " " + str3 + ")", i + 5, j + 3 + i3 - i1, 0, 3381657);
+          
+          if (i4 != 0) {
+            Canvas2.drawBox(3, i - 2, i3 + j - 3 - i1, k + 4, n + 6);
+          }
+        }
+      }
+      Graphics.setClip(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2], arrayOfInt[3]);
+      Canvas2.drawScrollHint(i - 2, j + m, 10, k + 10, "", false);
+    }
+  }
+  
+  public static void dispatchPageMode()
+  {
+    if (pageMode == 0)
+    {
+      showIllustration(Strings.get(431, "di_\u8bf4\u660e\u6e38\u6c11", null));
+    }
+    else if (pageMode == 2)
+    {
+      initMemberRankMenu();
+    }
+    else if (pageMode == 4)
+    {
+      initWalkerRecoverMenu();
+    }
+    else if (pageMode == 5) {}
+  }
+  
+  public static int updateMemberMenu()
+  {
+    int i = -1;
+    if (pageMode == 0)
+    {
+      i = updateIllu();
+    }
+    else if (pageMode == 2)
+    {
+      int j = handleMemberRank();
+      if (j == 1)
+      {
+        String str = memberNames[rankIndex][ScrollList.getSelected("memberrank")];
+        Canvas2.showConfirm(Strings.get(432, "re_\u63d0\u793a\u6dfb\u52a0\u6e38\u6c11", new String[][] { { "\u541b\u4e3b\u540d", str } }), 0);
+        pageMode = 3;
+      }
+      else if (j == 0)
+      {
+        UiState.needsRedraw = true;
+        return 0;
+      }
+    }
+    else if (pageMode == 3)
+    {
+      // A result of 0 sends the add request and closes the menu; a result of 1 returns to the rank
+      // list.
+      int j = Canvas2.pollConfirm();
+      if (j == 1)
+      {
+        pageMode = 2;
+
+
+
+
+
+
+
+
+      }
+      else if (j == 0)
+      {
+        // Adds one walker and sends the first entry of each memberRanges row.
+        sendVagrantSet(2, -1L, memberNames[rankIndex][
+          ScrollList.getSelected("memberrank")], 1, memberRanges[0][0], memberRanges[1][0], 
+          
+          memberRanges[2][0], memberRanges[3][0]);
+        
+        Canvas2.showWaiting(Strings.get(2173, "di_\u6dfb\u52a0\u6e38\u6c11", null));
+        return 0;
+      }
+    }
+    else if (pageMode == 4)
+    {
+      int j = handleRecoverResult();
+      return j;
+    }
+    else if (pageMode == 5) {}
+    return i;
+  }
+  
+  public static void drawPageByMode()
+  {
+    if (pageMode == 0) {
+      drawIllustration(null, (short)2659);
+    } else if (pageMode == 2) {
+      drawMemberList();
+    } else if (pageMode == 3) {
+      Canvas2.drawConfirm();
+    } else if (pageMode == 4) {
+      drawWalkerRecoverMenu();
+    } else if (pageMode == 5) {
+      return;
+    }
+  }
+  
+  public static void initWalkerRecoverMenu()
+  {
+    String[] arrayOfString = { "walkerrecover_rec", "walkerrecover_return" };
+    
+
+    ConfigStore.resetGroup("walkerrecover", true);
+    
+
+    Widgets.define(arrayOfString[0], 7, 3318, 3318, "\u6062\u590d", buttonWidth);
+    Widgets.define(arrayOfString[1], 7, 2938, 2938, "\u8fd4\u56de", buttonWidth);
+    
+    // The button area is two font heights plus 30 tall, centred on screen; with a font height of
+    // 16 that is 62.
+    int i = Canvas2.fontHeight(7) * 2 + 30;
+    // Buttons are added only when setArea reports 0.
+    if (ConfigStore.setArea("walkerrecover", (screenWidth - buttonWidth) / 2, (
+      screenHeight - i) / 2, buttonWidth, i) == 0)
+    {
+      ConfigStore.add("walkerrecover", arrayOfString[0]);
+      ConfigStore.add("walkerrecover", arrayOfString[1]);
+    }
+  }
+  
+  public static int handleRecoverResult()
+  {
+    if (ConfigStore.update("walkerrecover", 3).endsWith("2"))
+    {
+      byte b = ConfigStore.getSelected("walkerrecover");
+      // The group is reset before acting, so the next time it opens it starts afresh.
+      ConfigStore.resetGroup("walkerrecover", true);
+      if (b == 0)
+      {
+        sendVagrantSet(0, -1L, walkerNames[ScrollList.getSelected("walker")], pageInfo[0], -1, -1, -1, -1);
+        Canvas2.showWaiting(Strings.get(433, "di_\u8054\u7f51\u6062\u590d\u56fd\u6c11", null));
+        return 0;
+      }
+      else if (b == 1)
+      {
+        return 0;
+      }
+    }
+    return -1;
+  }
+  
+  public static void drawWalkerRecoverMenu()
+  {
+    // The frame extends 5 pixels beyond the button group on every side.
+    Canvas2.drawBox(4, ConfigStore.getBounds("walkerrecover")[0] - 5, ConfigStore.getBounds("walkerrecover")[1] - 5, ConfigStore.getBounds("walkerrecover")[2] + 10, ConfigStore.getBounds("walkerrecover")[3] + 10);
+    
+    ConfigStore.drawGroup("walkerrecover", true, true);
+  }
+  
+  static void resetMenuLock()
+  {
+    menuLock = 0;
+  }
+  
+  public static void initMemberRankMenu()
+  {
+    String[] arrayOfString = { "up", "page", "down", "return" };
+    int i = ImageDrawer.getHeight(1876, 0);
+    // The list area starts below the header image, whose height is measured at run time.
+    panelBounds = new short[] { (short)(Canvas2.panelX + 5), (short)(Canvas2.contentY + i + 5), (short)(Canvas2.panelWidth - 15), (short)(Canvas2.contentHeight - i - 10) };
+    
+
+    short[][] arrayOfShort = {
+      { 2349, 2348 }, { 2369, 2368 }, { 2345, 2344 }, { 2387, 2386 } };
+    
+
+    AccessBinder.create("memberrank");
+    AccessBinder.setBounds("memberrank", new short[] { (short)Canvas2.panelX, (short)Canvas2.contentY, (short)Canvas2.panelWidth, (short)Canvas2.contentHeight });
+    for (int j = 0; j < arrayOfShort.length; j++)
+    {
+      AccessBinder.addTab("memberrank", arrayOfShort[j], "");
+    }
+    
+    // Opens on the second tab, index 1.
+    AccessBinder.select("memberrank", 1);
+    ConfigStore.resetGroup("memberrank", false);
+    
+    for (int j = 0; j < arrayOfString.length; j++) {
+      Widgets.remove(arrayOfString[j]);
+    }
+    Widgets.define(arrayOfString[0], 8, 2612, 2612, "", buttonWidth);
+    Widgets.define(arrayOfString[1], 8, -1, -1, "0/0", buttonWidth);
+    Widgets.define(arrayOfString[2], 8, 2617, 2617, "", buttonWidth);
+    
+    Widgets.define(arrayOfString[3], 8, 2547, 2547, "", buttonWidth);
+    
+
+    if (ConfigStore.placedCount("memberrank") == 0)
+    {
+      int j = Canvas2.panelX + 5;
+      int k = Canvas2.contentY + Canvas2.contentHeight - 5 - buttonHeight;
+      int m = (Canvas2.panelWidth - 10 - buttonWidth * 4) / 3;
+      ConfigStore.place("memberrank", arrayOfString[0], j, k);
+      ConfigStore.place("memberrank", arrayOfString[1], j + buttonWidth + m, k);
+      ConfigStore.place("memberrank", arrayOfString[2], j + 2 * (buttonWidth + m), k);
+      ConfigStore.place("memberrank", arrayOfString[3], j + 3 * (m + buttonWidth), k);
+    }
+    
+
+    ScrollList.create("memberrank");
+    ScrollList.setBounds("memberrank", new short[] { panelBounds[0], panelBounds[1], panelBounds[2], (short)(panelBounds[3] - 5 - buttonHeight) });
+    
+    // -1 means no rank is chosen yet; rankPage counts from 1.
+    rankIndex = -1;
+    rankPage = 1;
+    
+    resetMenuLock();
+    Input.reset("compage");
+  }
+}

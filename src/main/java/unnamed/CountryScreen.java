@@ -1,0 +1,726 @@
+package unnamed;
+
+public class CountryScreen {
+    public static int panelX, panelY, panelWidth, panelHeight;
+	static final short OP_BIND_PANEL = 1745;
+	public static int screenState;
+	static int cellWidth;
+	static int cameraY;
+	static int buttonGap;
+	static int dialogState;
+	static int scrollOffset;
+	static int selectedRow;
+	static int rowCount;
+	public static int activityMode;
+	static int bannerX;
+	static int bannerY;
+	static int dirtyFlags;
+	static int pageIndex;
+	static int pageCount;
+	public static int rowGap;
+	static boolean autoLogin;
+	static final String ACCOUNT_KEY = "account";
+	public static final int MODE_NONE = 0;
+	public static final int LIST_LIMIT = 20;
+	static int chatCount;
+	public static final int BUTTON_SIZE = 36;
+	static short boxWidth;
+	public static final int BUTTON_H = 38;
+	static int currentServer;
+	static int expTimer;
+	static byte charListState;
+	static int resourceMode;
+	static int expOffset;
+	static String resourceKey;
+	static String[] expNames;
+	static byte[][] expFlags;
+	static long expSeed;
+	static boolean expReady;
+	public static final int BAR_H = 48;
+	public static String[] activityNames;
+	public static long[] charIds;
+	public static String[] charNames;
+	public static int[] charIcons;
+	public static byte[] charFlags;
+	public static String[] charSlots;
+	public static String[] charExtras;
+	public static final int CMD_58 = 58;
+	public static final int CMD_61 = 61;
+	static int detailHeight;
+	private static final int screenWidth;
+	private static final int screenHeight;
+	
+	static {
+		screenWidth = ScreenInfo.getWidth();
+		screenHeight = ScreenInfo.getHeight();
+	}
+	private static final int buttonHeight = Canvas2.elementHeight(8);
+	static int viewHeight = ScreenInfo.getHeight();
+	static int returnButtonWidth = CountryScreen.buttonUnit * 2 + 40;
+	static int returnButtonHeight = Canvas2.elementHeight(8);
+	static final int fontHeight = GraphicsFacade.fontHeight();
+
+	public static boolean flagB = false;
+	static String registListKey = "registList";
+	static String registCmdKey = "registCmd";
+	public static byte TYPE_NONE = 0;
+	static short[] OP_CL_LIST = { 1751, 1748, 1747, 1744, 1767, 1762, };
+	static String accountInput = "";
+	static String chatLastLine = "";
+	static String chatTarget = "";
+	static String chatStatus = "";
+	
+	static String alterPwKey = "alterPW";
+	static String alterCmdKey = "alterCmd";
+	public static String mapHelpText = Strings.get(1547, "di_\u8bf4\u660e\u5730\u56fe\u64cd\u4f5c", (String[][]) null);
+	static String activityDetailKey = "activityDetail";
+	static String detailContent = "";
+	static boolean flagA = false;
+	
+	/**
+	 * Returns 1 when the first button is confirmed, otherwise -1. expTimer 0 gives focus to the
+	 * scrolling text and 1 gives it to the buttons.
+	 */
+	static int pollSysDetail()
+	{
+		int curr = 3;
+		int scrollResult = WindowManager.update(activityDetailKey, expTimer == 0 ? 3 : 2);
+		// Focus moves to the buttons when the text window reports 2, or when state entry 3 exceeds
+		// entry 7 while the text still has focus.
+		if(scrollResult == 2 || WindowManager.getState(activityDetailKey)[3] > WindowManager.getState(activityDetailKey)[7] && expTimer == 0)
+			expTimer = 1;
+		// Key bit 18 moves the button selection back by one.
+		if(Input.isPressed(1 << 18))
+		{
+			Canvas2.cancelAction();
+			ConfigStore.setSelected("sysDetail", ConfigStore.getSelected("sysDetail") - 1);
+			Input.clear();
+		}
+		// Pressing key bit 0 on the first button returns focus to the text.
+		if(ConfigStore.getFocus("sysDetail") == 0 && expTimer == 1 && Input.isPressed(1))
+		{
+			expTimer = 0;
+			Input.clear();
+		}
+		String command = ConfigStore.pollCommand("sysDetail", expTimer != 1 ? 2 : curr);
+		if(command.endsWith("2"))
+		{
+			byte focus = ConfigStore.getFocus("sysDetail");
+			ConfigStore.open("sysDetail", true);
+			if(focus == 0)
+				return 1;
+		}
+		return -1;
+	}
+
+	static void drawDetailPanel() {
+
+		DialogPanel.prepare((short) 3259);
+		int x = Canvas2.frameX + 5;
+		int y = Canvas2.bodyY + 5;
+		Canvas2.drawBox(5, x, y, boxWidth, fontHeight + 6);
+		Canvas2.drawLabel(Strings.get(1661, "di_\u6807\u9898", (String[][]) null) + "\uff1a" + activityNames[currentServer], x + 5, y + 3, 0, DialogPanel.colors[0]);
+		y += fontHeight + 6 + 5;
+
+		// The title box is fontHeight + 6 high with a 5 px gap below, and the body gets the rest
+		// of detailHeight. With fontHeight 16 the body starts 27 px lower and is detailHeight - 27
+		// high.
+		Canvas2.drawBox(5, x, y, boxWidth, detailHeight - (fontHeight + 6 + 5));
+		WindowManager.drawScrollBar(activityDetailKey, boxWidth + x - 7, y + 5, detailHeight - (fontHeight + 6 + 5) - 10);
+
+		// This text is shown only when detailContent is null.
+		String text = Strings.get(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", (String[][]) null);
+		short scroll = WindowManager.getState(activityDetailKey)[5];
+		if(detailContent != null)
+			text = detailContent;
+		GraphicsFacade.drawWrappedText(text, x + 5, y + 5 - scroll, x + 5, y + 5, boxWidth - 10, detailHeight - (fontHeight + 6 + 5) - 10);
+		int bottom = y + detailHeight + 5;
+		ConfigStore.draw("sysDetail", expTimer == 1, true);
+	}
+	
+	/**
+	 * Resets focus to the list. The return button is added only while the group is empty, so
+	 * reopening does not duplicate it.
+	 */
+	public static void openCharList()
+	{
+		charListState = 0;
+		TextItemStore.clear("charators");
+		TextItemStore.create("charators_return", 8, 2547, 2547, "", returnButtonWidth);
+		if(ConfigStore.count("charators") == 0)
+		{
+			ConfigStore.add(
+                    "charators",
+                    "charators_return",
+                    Canvas2.frameX + Canvas2.frameWidth - 5 - returnButtonWidth,
+                    Canvas2.frameY + Canvas2.frameHeight - 5 - returnButtonHeight);
+		}
+		ListWidget.clear("charators");
+		// The list area is shortened by buttonHeight to leave room for the button row. Rows are
+		// added only when open returns 0, one row of height 55 per charIds entry, so the name,
+		// icon, level, slot and extra arrays must be at least as long as charIds.
+		if(ListWidget.open("charators", new short[] { (short)(Canvas2.frameX + 5), (short)(Canvas2.bodyY + 5), (short)(Canvas2.frameWidth - 15), (short)(Canvas2.bodyHeight - 15 - buttonHeight) }) == 0)
+		{
+			if(charIds != null)
+			{
+				for(int i = 0; i < charIds.length; ++i)
+				{
+					ListWidget.addRow("charators", 55);
+				}
+			}
+		}
+		DialogPanel.setVisible(true);
+	}
+	
+	/* Control section for character list */
+	public static long getCharListValue()
+	{
+		int command = Canvas2.pollCommand();
+		int confirmed = 0;
+		int mode;
+		if(command == 0)
+		{
+			// With the first button focused, pressing or releasing key bit 0 moves focus back to
+			// the list.
+			if(charListState == 1 && ConfigStore.getFocus("charators") == 0)
+			{
+				if(Input.isPressed(1))
+				{
+					charListState = 0;
+					Input.clear();
+					return -1L;
+				}
+				if(Input.isReleased(1))
+				{
+					charListState = 0;
+					Input.clear();
+					return -1L;
+				}
+			}
+			// Key bit 18 jumps straight to the button row and selects its first button.
+			if(Input.isPressed(1 << 18))
+			{
+				charListState = 1;
+				ConfigStore.setSelected("charators", 0);
+				Canvas2.cancelAction();
+				Input.clear();
+				return -1L;
+			}
+			// The focused component is polled in mode 3 and the other in mode 2.
+			if(charListState == 1)
+			{
+				mode = 3;
+			}
+			else
+			{
+				mode = 2;
+			}
+			String result = ConfigStore.pollCommand("charators", mode);
+			if(result.endsWith("2"))
+			{
+				Input.clear();
+				confirmed = 1;
+			}
+			else if(result.endsWith("1"))
+			{
+				charListState = 1;
+				return -1L;
+			}
+			if(charListState != 0)
+			{
+				mode = 2;
+			}
+			else
+			{
+				mode = 3;
+			}
+
+			int listResult = ListWidget.update("charators", mode);
+			if(ListWidget.size("charators") > 0 || charListState != 0)
+			{
+				// A result equal to the row count means navigation passed the last row, so focus
+				// moves to the buttons. A result of -100 or below returns focus to the list, and
+				// 10000 or above confirms the row.
+				if(listResult == ListWidget.size("charators") && charListState == 0)
+				{
+					charListState = 1;
+					Input.clear();
+				}
+				else if(listResult <= -100)
+				{
+					charListState = 0;
+				}
+				else if(listResult >= 10000)
+				{
+					charListState = 0;
+					confirmed = 1;
+				}
+			}
+		}
+		// A canvas command 2 confirms the same way as a confirmed row or button.
+		if(command == 2 || confirmed != 0)
+		{
+			if(charListState == 0)
+			{
+				int index = ListWidget.selectedIndex("charators");
+				// The selected list index is used directly as an index into charIds.
+				return charIds[index];
+			}
+			if(charListState == 1)
+			{
+				return 0L;
+			}
+		}
+
+		return -1L;
+	}
+
+	public static void drawCharList() {
+		ImageDrawer.draw(1622, (screenWidth - ImageDrawer.getWidth(1622, 0)) / 2, (screenHeight - ImageDrawer.getHeight(1622, 0)) / 2, 0);
+		Canvas2.drawBox(1, panelX, panelY, panelWidth, panelHeight);
+		Canvas2.drawTitleBar(Canvas2.frameX, Canvas2.frameY, 9, Canvas2.frameWidth, 3299, false);
+		Canvas2.drawBox(4, Canvas2.frameX, Canvas2.frameY + Canvas2.elementHeight(9), Canvas2.frameWidth, Canvas2.frameHeight - Canvas2.elementHeight(9));
+		ConfigStore.draw("charators", charListState == 1, true);
+		short listX = ListWidget.getState("charators")[0];
+		short listY = ListWidget.getState("charators")[1];
+		short listWidth = ListWidget.getState("charators")[2];
+		short listHeight = ListWidget.getState("charators")[3];
+		if(ListWidget.size("charators") <= 0)
+		{
+			Canvas2.drawBox(5, listX, listY, listWidth, listHeight);
+			Canvas2.drawText(Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), listX + 5, listY + 10, 8321219, 0, 0);
+		}
+		else
+		{
+			ListWidget.drawScrollBar("charators", listX + listWidth, listY, listHeight);
+			// Row height is the total list height divided by the row count, minus 3. A total of
+			// 174 over 3 rows gives 55.
+			int rowHeight = ListWidget.getState("charators")[5] / ListWidget.size("charators") - 3;
+			short scroll = ListWidget.getState("charators")[4];
+			int[] clip = GraphicsFacade.getClip();
+			GraphicsFacade.setClip(listX, listY - 3, listWidth, listHeight);
+
+			for(int row = 0; row < ListWidget.size("charators"); ++row)
+			{
+				int rowTop = ListWidget.rowY("charators", row);
+				// Rows lying wholly above or below the visible area are skipped.
+				if(rowTop + rowHeight - scroll <= 0 || rowTop - scroll > listHeight)
+					continue;
+				boolean selected;
+				// The highlight shows only while the list itself has focus.
+				if(ListWidget.selectedIndex("charators") == row && charListState == 0)
+				{
+					selected = true;
+				}
+				else
+				{
+					selected = false;
+				}
+
+				Canvas2.drawBox(5, listX, listY + rowTop - scroll, listWidth, rowHeight);
+				int rowY = listY - scroll + rowTop;
+				short icon = Canvas2.iconFor(charIcons[row], 0);
+				int iconWidth = ImageDrawer.getWidth(icon, 0);
+				ImageDrawer.draw(icon, listX + 5, (rowHeight - ImageDrawer.getHeight(icon, 0)) / 2 + rowY, 0);
+
+				// A character with a slot gets two lines; otherwise its single line is centred in
+				// the row.
+				if(charSlots[row] != null)
+				{
+					Canvas2.drawText(
+                            charNames[row]
+                                    + "("
+                                    + Strings.get(
+                                    2267,
+                                    "re_\u7b49\u7ea7",
+                                    new String[][] { { "\u7b49\u7ea7",
+                                            (new StringBuilder()).append(
+                                                    (int) charFlags[row])
+                                                    .toString()}}) + ")",
+                            listX + iconWidth + 15, rowY, 8321219, 0, 0);
+					Canvas2.drawText(charSlots[row] + "(" + charExtras[row] + ")",
+							listX + iconWidth + 15, rowY + rowHeight / 2, 3381657, 0, 0);
+				}
+				else
+				{
+					Canvas2.drawText(
+                            charNames[row]
+                                    + "("
+                                    + Strings.get(
+                                    2267,
+                                    "re_\u7b49\u7ea7",
+                                    new String[][] { { "\u7b49\u7ea7",
+                                            (new StringBuilder()).append(
+                                                    (int) charFlags[row])
+                                                    .toString()}}) + ")",
+                            listX + iconWidth + 15, rowY + (rowHeight - fontHeight) / 2, 8321219, 0, 0);
+				}
+				if(selected)
+					Canvas2.drawBox(3, listX - 2, listY + rowTop - 3 - scroll, listWidth + 4, rowHeight + 6);
+			}
+
+			// Restores the clip saved before the rows were drawn.
+			GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
+			Canvas2.drawBottomBar(listX, listY + listHeight, 10, listWidth, "", false);
+		}
+	}
+	
+	/* Control section for options list */
+	public static void initOptionMenu() {
+		// Any existing gameoption items are kept; new items are created only when the group is
+		// empty. flagA is cleared so no quit dialog is left open.
+		screenState = 38;
+
+		String[] keys = { "gp_set", "gp_help", "gp_about", "gp_quit", "gp_return", };
+
+		short[] icons = { 3086, 3081, 3084, 3085, 3082, };
+		String[] labels = {
+				"\u6e38\u620f\u8bbe\u7f6e",
+				"\u6e38\u620f\u5e2e\u52a9",
+				"\u5173\u4e8e\u6e38\u620f",
+				"\u9000\u51fa\u6e38\u620f",
+				"\u8fd4\u56de\u5c01\u9762",
+		};
+
+		ConfigStore.open("gameoption", true);
+
+		if(ConfigStore.count("gameoption") == 0)
+		{
+			int itemX = panelX + panelWidth / 4;
+			int itemHeight = Canvas2.elementHeight(2);
+			int itemCount = keys.length;
+			// Spreads the items with equal gaps inside a 30 px top and bottom margin. With
+			// panelHeight 400, itemHeight 40 and 5 items, the gap is (400 - 200 - 60) / 6 = 23 and
+			// the first item sits at panelY + 53.
+			int spacing = (panelHeight - itemCount * itemHeight - 60) / (itemCount + 1);
+			int firstY = panelY + 30 + spacing;
+
+			for(int i = 0; i < keys.length; ++i)
+			{
+				TextItemStore.create(keys[i], 2, icons[i], icons[i], labels[i], panelWidth / 2);
+				ConfigStore.add("gameoption", keys[i], itemX, (itemHeight + spacing) * i + firstY);
+			}
+		}
+		flagA = false;
+	}
+	
+	public static void handleOptionSelect() {
+		// While flagA is set, only the quit dialog is handled. Result 0 sets the clock state to 0
+		// and selects locale 1, and result 1 closes the dialog.
+		if(flagA) {
+			int result = Canvas2.dialogResult();
+			if(result == 0)
+			{
+				Clock.setState(0);
+				Locales.select(1);
+			}
+			else if(result == 1)
+				flagA = false;
+		} else {
+			String command = ConfigStore.pollCommand("gameoption", 3);
+			if(command.endsWith("2")) {
+				ConfigStore.getFocus("gameoption");
+				// Commands are matched by substring, so a key that contains another key's text
+				// takes the first matching branch.
+				if(command.indexOf("gp_set") >= 0) {
+					setSelectedState(38);
+					resetState();
+				} else if(command.indexOf("gp_manage") >= 0) {
+					setSelectedState(38);
+					showAccountMenu();
+				} else if(command.indexOf("gp_help") >= 0) {
+					setSelectedState(38);
+					screenState = 20;
+					CountryPanel.showIllustration(mapHelpText);
+				} else if(command.indexOf("gp_net") >= 0) {
+					if(AppConfig.getChannelId().startsWith("000036") || AppConfig.getChannelId().equals("0000400000") ||
+							AppConfig.getChannelId().startsWith("000041")) {
+                        Canvas2.showMessage(Strings.get(68, "di_\u63d0\u793a\u672a\u5f00\u653e", (String[][]) null));
+                        screenState = 48;
+                        setSelectedState(38);
+                    } else if(ChannelInfo.getChannel().equals("tiantian") ||
+                            ChannelInfo.getChannel().startsWith("zhihuiyun") ||
+                            ChannelInfo.getSubChannel().equals("GBL") ||
+                            ChannelInfo.getSubChannel().equals("samsung")) {
+                        Canvas2.showMessage(Strings.get(68, "di_\u63d0\u793a\u672a\u5f00\u653e", (String[][]) null));
+                    } else {
+                        Canvas2.showDialog(Strings.get(1469, "di_\u63d0\u793a\u524d\u5f80\u5b98\u7f51", (String[][]) null), 0);
+                        screenState = 48;
+                        setSelectedState(38);
+                    }
+				} else if(command.indexOf("gp_BBS") >= 0) {
+					if(ChannelInfo.getChannel().startsWith("txdt") && ChannelInfo.getSubChannel().equals("txdtSG")) {
+						ScreenInfo.openUrl("http://bbs.g.qq.com/forum.php?mod=forumdisplay&fid=153&sid=SID_PLACEHOLDER");
+					} else if(ChannelInfo.getChannel().startsWith("txdt") && ChannelInfo.getSubChannel().equals("txdt01")) {
+						ScreenInfo.openUrl("http://bbs.g.qq.com/forum.php?mod=forumdisplay&fid=91");
+					} else if(ChannelInfo.getChannel().equals("txdt")) {
+						ScreenInfo.openUrl("http://bbs.g.qq.com/");
+					} else {
+						ScreenInfo.openUrl("http://bbs.g.qq.com/forum.php?mod=forumdisplay&fid=91");
+					}
+				} else if(command.indexOf("gp_about") >= 0) {
+					String about = Strings.get(1407, "di_gamebox", (String[][]) null);
+					if(ChannelInfo.getChannel().startsWith("Xrenren") ||	ChannelInfo.getChannel().startsWith("g139"))
+						about = about + "\n\u79d1\u6280\u4e0e\u6570\u5b57[2013]63\u53f7\n\u6587\u7f51\u6e38\u5907\u5b57[2012]M-SLG005\u53f7";
+					else if(ChannelInfo.getChannel().startsWith("Nine"))
+						about = about + "\n\u79d1\u6280\u4e0e\u6570\u5b57[2013]63\u53f7\n\u6587\u7f51\u6e38\u5907\u5b57[2012]M-SLG005\u53f7";
+					else if(ChannelInfo.getChannel().startsWith("appstore91"))
+						about = about + "\n\u79d1\u6280\u4e0e\u6570\u5b57[2013]63\u53f7\n\u6587\u7f51\u6e38\u5907\u5b57[2012]M-SLG005\u53f7";
+					else if(ChannelInfo.getChannel().startsWith("aigame"))
+						about = "\n\u79d1\u6280\u4e0e\u6570\u5b57[2013]63\u53f7\n\u6587\u7f51\u6e38\u5907\u5b57[2012]M-SLG005\u53f7" + "\n\u514d\u8d23\u58f0\u660e\uff1a \u201c\u672c\u6e38\u620f\u7684\u7248\u6743\u5f52\u793a\u4f8b\u5de5\u4f5c\u5ba4\u6240\u6709\uff0c\u6e38\u620f\u4e2d\u7684\u6587\u5b57\u3001\u56fe\u7247\u7b49\u5185\u5bb9\u5747\u4e3a\u6e38\u620f\u7248\u6743\u6240\u6709\u8005\u7684\u4e2a\u4eba\u6001\u5ea6\u6216\u7acb\u573a\uff0c\u4e2d\u56fd\u7535\u4fe1\u5bf9\u6b64\u4e0d\u627f\u62c5\u4efb\u4f55\u6cd5\u5f8b\u8d23\u4efb\u3002\u201d";
+					else if(ChannelInfo.getChannel().startsWith("FanTi"))
+						about = about + "\n\u79d1\u6280\u8207\u6578\u5b57[2013]63\u865f\n\u6587\u7db2\u904a\u5099\u5b57[2012]M-SLG005\u865f";
+					else if(ChannelInfo.getChannel().startsWith("rxbaoruan") || ChannelInfo.getChannel().startsWith("chinashouyou"))
+						about = about + "\n\u79d1\u6280\u4e0e\u6570\u5b57[2013]63\u53f7\n\u6587\u7f51\u6e38\u5907\u5b57[2012]M-SLG005\u53f7";
+					else if(ChannelInfo.getChannel().startsWith("XUCZB") || ChannelInfo.getSubChannel().startsWith("appstoreUCZBIOS"))
+					{
+						if(ChannelInfo.getSubChannel().startsWith("UCDWSGIOS") || ChannelInfo.getSubChannel().equals("ucsgzb"))
+						{
+							about = "\u771f\u5b9e\u5730\u56fe\u6253\u9020\u7684\u4e09\u56fd\u4e16\u754c,\u8bf8\u4faf\u5e76\u8d77,\u7fa4\u96c4\u9010\u9e7f-\u4e09\u56fd\u4e89\u9738\n\u79d1\u6280\u4e0e\u6570\u5b57[2012]575\u53f7";
+						}else{
+						about = "\u771f\u5b9e\u5730\u56fe\u6253\u9020\u7684\u4e09\u56fd\u4e16\u754c,\u8bf8\u4faf\u5e76\u8d77,\u7fa4\u96c4\u9010\u9e7f" +
+								"\n\u79d1\u6280\u4e0e\u6570\u5b57[2013]63\u53f7\n\u6587\u7f51\u6e38\u5907\u5b57[2012]M-SLG005\u53f7";
+						}
+					}else
+						about = about + "\n\u79d1\u6280\u4e0e\u6570\u5b57[2013]63\u53f7\n\u6587\u7f51\u6e38\u5907\u5b57[2012]M-SLG005\u53f7";
+					// When flagB is set, the channel-specific text is replaced entirely.
+					if(flagB) {
+						about = "\u5ba2\u670d\u7535\u8bdd1:4000000000\n\u5ba2\u670d\u7535\u8bdd2:0000-0000000";
+					}
+					Canvas2.showMessage(about);
+				} else if(command.indexOf("gp_quit") >= 0) {
+					flagA = true;
+					Canvas2.showDialog(Strings.get(2166, "di_\u662f\u9000\u51fa\u6e38\u620f", (String[][]) null) + "?", 0);
+				} else if(command.indexOf("gp_return") >= 0) {
+					Animator.stop();
+					Clock.setState(2);
+				}
+			}
+		}
+	}
+
+	public static void refreshOptionMenu() {
+		drawWindow(1628);
+		ConfigStore.draw("gameoption", true, true);
+		// The quit dialog is drawn after the menu so it appears on top.
+		if(flagA) {
+			Canvas2.drawDialog();
+		}
+	}
+
+	/**
+	 * Steps through expOffset: 0 lists pending updates, 1 waits on the update prompt, 2 downloads,
+	 * 3 waits on the failure dialog. Always returns -1.
+	 */
+	static int updateResources() {
+		int allReady = 1;
+		int index = 0;
+		if(resourceMode == 0) {
+			if(expOffset == 0) { // check res from update system
+				if(expNames == null) {
+					expNames = Platform2.listUpdates();
+					if(expNames != null) { // there's resource
+						for(int i = 0; i < expNames.length; i++) { // strip path and leave filename
+							int slash = 0;
+							int start = 0;
+							// Keeps only the text after the last '/', so "a/b/c.png" becomes
+							// "c.png", and a name without '/' is kept whole.
+							while(slash >= 0) {
+								slash = expNames[i].indexOf("/", start);
+								if(slash >= 0) {
+									start = slash + 1;
+								}
+							}
+							expNames[i] = expNames[i].substring(start, expNames[i].length());
+						}
+
+						// One slot per name; a slot stays null until its file has been downloaded.
+						expFlags = new byte[expNames.length][];
+						if(expNames.length > 0) {
+							String prompt = Strings.get(1482, "di_\u63d0\u793a\u6e38\u620f\u5bb9\u66f4", (String[][]) null);
+							String[] buttons = { Canvas2.okLabel, "\u8fdb\u5165\u6e38\u620f", Canvas2.backLabel, };
+							String[] buttonLabels = { "\u786e\u5b9a", "\u8fdb\u5165\u6e38\u620f", "\u8fd4\u56de", };
+							Canvas2.showChoiceDialog(prompt, buttons, new short[] { 2570, -1, 2547, }, buttonLabels, 0);
+							Canvas2.setBackEnabled(false);
+							Canvas2.setModal(true);
+							expReady = true;
+							expOffset = 1;
+						} else {
+							// An empty update list goes straight to the download step, which then
+							// writes nothing and starts login.
+							expOffset = 2;
+						}
+					} else if(Clock.now() - expSeed >= 60000L) {
+						Canvas2.showDialog(Strings.get(1483, "di_\u63d0\u793a\u8d44\u65b0\u5931\u8d25", (String[][]) null), 0);
+						ConfigStore.setSelected(Canvas2.dialogKey, 1);
+						Canvas2.setBackEnabled(false);
+						expOffset = 3;
+					}
+				}
+			} else if(expOffset == 1) {
+				int result = Canvas2.dialogResult();
+				// Resetting expSeed here makes the download timeout start when the player
+				// confirms.
+				if(result == 0) { // OK
+					expOffset = 2;
+					Canvas2.setDialogText("");
+					Canvas2.setWaiting(false);
+					Canvas2.setBackEnabled(false);
+					expReady = true;
+					expSeed = Clock.now();
+				} else if(result == 2) { // Return
+					screenState = 28;
+				} else if(result == 1) { // Enter game
+					Platform2.discardUpdates();
+					screenState = 28;
+					startLogin();
+					expNames = null;
+					expFlags = (byte[][]) null;
+				}
+			} else if(expOffset == 2) {
+				if(expNames != null) { // download missing resources
+					int loaded = 0;
+					int complete = 1;
+
+					// Each pass retries only the entries still null, and every successful download
+					// resets expSeed, so the 60000 ms timeout counts from the last file received,
+					// not from the start.
+					for(int i = 0; i < expNames.length; ++i) {
+						if(expFlags[i] == null) {
+							expFlags[i] = ImageDrawer.download(AppConfig.getResourceHost(), resourceKey, expNames[i], false);
+							if(expFlags[i] != null) {
+								expSeed = Clock.now();
+							}
+						}
+
+						if(expFlags[i] == null)
+							complete = 0;
+						else
+							++loaded;
+					}
+
+					Canvas2.setProgressText(Strings.get(1457, "di_\u8054\u7f51\u6e38\u620f\u66f4\u65b0", (String[][]) null) + "...[" + loaded + "/" + expFlags.length + "]");
+					Canvas2.setTimeout(30000);
+
+					// Nothing is written until every file is present, so a partial set is never
+					// stored.
+					if(complete != 0) {
+						try {
+							if(expNames.length > 0) {
+								// Stored resources are cleared only when the configured version is
+								// newer than the stored one.
+								if(AppConfig.getResourceVersion() > Platform2.getResourceVersion()) {
+									Platform2.clearResources(); // delete stored res before writing the new res
+								}
+								long now = Clock.now();
+								// Packs three time fields as f1*10000 + f2*100 + f5; fields 5, 17
+								// and 30 give 51730.
+								int stamp = ScreenInfo.getTimeField(now, 1) * 10000 + ScreenInfo.getTimeField(now, 2) * 100;
+								Platform2.setUpdateStamp((long)(ScreenInfo.getTimeField(now, 5) + stamp));
+							}
+
+							for(index = 0; index < expNames.length; ++index) { // write res
+								Platform2.writeResource(expNames[index], expFlags[index]);
+							}
+
+							screenState = 28;
+							startLogin(); // enter game
+							expNames = null;
+							expFlags = (byte[][]) null;
+						} catch(Exception e) {
+						}
+					} else if(Clock.now() - expSeed >= 60000L) {
+						Canvas2.showDialog(Strings.get(1483, "di_\u63d0\u793a\u8d44\u65b0\u5931\u8d25", (String[][]) null), 0);
+						ConfigStore.setSelected(Canvas2.dialogKey, 1);
+						Canvas2.setBackEnabled(false);
+						expOffset = 3;
+					}
+				}
+			} else if(expOffset == 3) {
+				int result = Canvas2.dialogResult();
+				if(result == 0) { // OK
+					screenState = 28;
+
+					startLogin(); // enter game
+					expNames = null;
+					expFlags = (byte[][]) null;
+				} else if(result == 1) {
+					screenState = 28;
+				}
+			}
+		} else if(expNames != null) {
+			byte[] placeholder = { 0, };
+			for(int i = 0; i < expNames.length; i++) {
+				if(expFlags[i] == null && ImageDrawer.isIdle(0)) {
+					expFlags[i] = placeholder;
+				}
+
+				if(expFlags[i] == null) {
+					allReady = 0;
+				}
+			}
+			if(allReady != 0 && allReady != 0) {
+				startLogin();
+			}
+		}
+		return -1;
+	}
+	
+	/* Control section for alter password menu */
+	static void drawAlterPassword() {
+		drawWindow(1633); // 1633 alterpw
+		String oldMask;
+		String newMask;
+		String confirmMask;
+		// The fixed six-star mask hides the input length. On platform type 3 the mask has one star
+		// per character. The account field is shown as typed.
+		oldMask = chatLastLine.equals("") ? "" : "******";
+		newMask = chatTarget.equals("") ? "" : "******";
+		confirmMask = chatStatus.equals("") ? "" : "******";
+		if(Platform.getType() == 3) {
+			oldMask = "";
+			for(int i = 0; i < chatLastLine.length(); i++) {
+				oldMask = oldMask + "*";
+			}
+			newMask = "";
+			for(int i = 0; i < chatTarget.length(); i++) {
+				newMask = newMask + "*";
+			}
+			confirmMask = "";
+			for(int i = 0; i < chatStatus.length(); i++) {
+				confirmMask = confirmMask + "*";
+			}
+		}
+		
+		String[] values = new String[] { accountInput, oldMask, newMask, confirmMask };
+		
+		// Fields use the keys alterCmd0 to alterCmd3. Each icon is drawn with its right edge at
+		// the field's left, using only the first four entries of OP_CL_LIST, and chatCount marks
+		// the field with focus.
+		for(int i = 0; i < 4; ++i) {
+			String itemKey = alterCmdKey + i;
+			int itemX = ConfigStore.getItemX(alterPwKey, itemKey);
+			int itemY = ConfigStore.getItemY(alterPwKey, itemKey);
+			int itemWidth = TextItemStore.getWidth(itemKey);
+			int itemHeight = TextItemStore.getHeight(itemKey);
+			ImageDrawer.draw(OP_CL_LIST[i],
+					itemX - ImageDrawer.getWidth(OP_CL_LIST[i], 0),
+					(itemHeight - ImageDrawer.getHeight(OP_CL_LIST[i], 0)) / 2 + itemY,
+					0);
+			Canvas2.drawInputBox(itemX, itemY - 4, itemWidth, itemHeight, values[i], i == chatCount);
+		}
+
+		ConfigStore.draw(alterPwKey, true, true);
+	}
+	
+	static void unusedHookAb() {}
+	static void unusedHookAc() {}
+	static void unusedHookAd() {}
+	static void unusedHookAe() {}
+	static void unusedHookAf() {}
+	static void unusedHookAg() {}
+	static void unusedHookAh() {}
+	static void unusedHookAi() {}
+	static void unusedHookAj() {}
+
+}

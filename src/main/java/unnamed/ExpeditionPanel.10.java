@@ -1,0 +1,763 @@
+package unnamed;
+
+import valneRen.data.Role;
+
+public class ExpeditionPanel {
+    static short[] panelRect;
+    static short[] attackListBounds;
+    static long[] armyCounts;
+    static byte expedFlagByte;
+    static boolean loaded;
+    static final String expedInfoName = "expedinfo";
+    static String bannerText;
+    static String armyListText;
+    static int bannerTotal;
+    static final String ARRIVE_ACTION = "arrive";
+    static short[][] cityGrid;
+    static int bannerCount;
+    static int barTop;
+    static byte listMode;
+    static long[] armyIdList;
+    static String titleText;
+    static int panelWidth;
+    static byte talentKind;
+    static byte bonusPercent;
+    static int fiefLimit;
+    static int ownedCities;
+    static String countryName;
+    static String ownerName;
+    static String cityLord;
+    static short cityX;
+    static short cityY;
+    static int rowMaxA;
+    static int rowMinB;
+    static int fortCount;
+    static int guardCount;
+    static long attackTargetId;
+    static String cityName;
+    static byte cityKind;
+    static int panelHeight;
+    static short dataY;
+    static byte dataFlag;
+    static long fiefId;
+    static String fiefName;
+    static byte fiefLevel;
+    static short fiefX;
+    static short fiefY;
+    static int infoA;
+    static int infoB;
+    static String[] infoLabels;
+    static byte[] infoBytesA;
+    static byte[] infoBytesB;
+    static int[] infoInts;
+    static byte[] infoBytesC;
+    static short[] infoShorts;
+    static int scrollOffset;
+    static byte expedCursorByte;
+    static byte dragState;
+    static int expedPending;
+    static int detailIndex;
+    static int attackAux;
+    static byte garrisonMode;
+    static byte panelType;
+    static long dataId;
+    static String dataText;
+    static byte dataLevel;
+    static String dataName;
+    static byte dataKind;
+    static String dataPath;
+    static String dataNote;
+    static String dataTag;
+    static short dataX;
+    static short dataCoordX;
+    public static int fiefPageIndex;
+    public static int fiefPageCount;
+    static short[][] hitRects;
+    static int[][] expedUnitCounts2;
+    static String[] expedRewardNames;
+    static byte[] expedCostBytes;
+    static byte[] expedLevelBytes;
+    static short[] expedGainA;
+    static short[] expedGainB;
+    static String[] fiefOwners;
+    static String[] slotAliasB;
+    static int[] expedTimeValues;
+    static short[] expedCountValues;
+    static int[] levelArr;
+    static int[] countArr;
+    static String[] expedDetailNames;
+    static byte[][] slotLevelBytes;
+    static short[][] slotLevelIds;
+    static byte[][] slotLevelValues;
+    static String[][] expedUnitLabels;
+    static short[][] expedUnitPowerIds;
+    static byte[][] expedUnitLevelBytes;
+    static byte[][] expedUnitKindIds;
+    static byte[][] expedUnitTypeIds;
+    static long[] archiveIds;
+    static String[] archiveNames;
+    static byte[] archiveLevels;
+    static String[] archiveRefs;
+    static byte[] archiveHp;
+    static byte[] eventFlagsB;
+    static String[] archiveOwners;
+    static byte[] archiveFlags;
+    static String[] archiveTypes;
+    static short[] archiveAtk;
+    static short[] archiveDef;
+    static long[] bankIds;
+    static byte[] bankLevels;
+    static String[] bankNames;
+    static short[] bankHp;
+    static short[] bankAtk;
+    static byte[] recordFlags;
+    static byte[] bankTypes;
+    static byte[] bankStates;
+    static int[] bankSlots;
+    static int[] recordValues;
+    static int[] bankCounts;
+    static int[] recordTimes;
+    static int[] bankCosts;
+    static int[] bankRanks;
+    static short[] bankWeights;
+    static short[] bankScores;
+    static String[] bankTags;
+    static byte[] bankFlags;
+    static String[] bankTitles;
+    static String[] bankDescs;
+    static byte[] listFlagsF;
+    static short[][] gridIds;
+    static long[][] gridTimes;
+    static long[] fortIds;
+    static String[] fortNames;
+    static byte[] gridKinds;
+    static short[] gridXs;
+    static short[] gridYs;
+    static String[] labels;
+    static String[] gridValues;
+    static int[] gridCounts;
+    static int[] fortOutputs;
+    static byte[][] gridLevels;
+    static byte[][] gridFlags;
+    static String[][] fortUnits;
+    static byte[][] gridTypes;
+    static byte[][] gridStates;
+    static byte[][] gridCodes;
+    static int[][] gridAmounts;
+    static int pageIndex;
+    static int screenWidth;
+    static int screenHeight;
+    static int unitSize;
+    static int gap;
+    static int rowHeight;
+    static int buttonWidth;
+    static int rowHeightB;
+    static int lineHeight;
+    static int expedSelectIndex;
+    static String expedGeneKey;
+    static String expedKey;
+    static String emptyText;
+    static String emptyLabel;
+    static short[][] attackPairIds;
+
+    static {
+        screenWidth = ScreenInfo.getWidth();
+        screenHeight = ScreenInfo.getHeight();
+        // Scales with screen width, e.g. 240 gives 5 and 480 gives 10. At 240, buttonWidth is 50
+        // and rowHeightB is 70.
+        unitSize = screenWidth * 5 / 240;
+        gap = 0;
+        rowHeight = Canvas2.getSpacing(8);
+        buttonWidth = unitSize * 2 + 40;
+        rowHeightB = unitSize * 2 + 60;
+        lineHeight = GraphicsUtil.getFontHeight();
+
+        // Seven id pairs. initGarrisonLayout adds the first element of pairs 2 through 6.
+        attackPairIds = new short[][]{{2304, 2297}, {2305, 2298}, {2306, 2299}, {2307, 2300}, {2308, 2301}, {2309, 2302}, {2343, 2342}};
+
+        expedGeneKey = "expedGene";
+        expedKey = "expedinfo";
+
+        expedSelectIndex = -1;
+        emptyText = "";
+        emptyLabel = "";
+    }
+
+    /**
+     * Decodes one page of expedition entries from the packet. Every field is consumed strictly in
+     * sequence, so any reorder, skip or extra read here shifts every later field for all remaining
+     * entries.
+     */
+    public static void loadFiefData(String packet) {
+        fiefPageIndex = ByteMaker.omShort(packet);
+        fiefPageCount = ByteMaker.omShort(packet);
+        // The entry count is one byte as returned by omByte. It is stored as an int and used
+        // directly as the array length for every parallel array below.
+        int int_len = ByteMaker.omByte(packet);
+        armyCounts = new long[int_len];
+        expedRewardNames = new String[int_len];
+        expedCostBytes = new byte[int_len];
+        expedLevelBytes = new byte[int_len];
+        expedGainA = new short[int_len];
+        expedGainB = new short[int_len];
+        fiefOwners = new String[int_len];
+        slotAliasB = new String[int_len];
+        expedTimeValues = new int[int_len];
+        expedCountValues = new short[int_len];
+        levelArr = new int[int_len];
+        countArr = new int[int_len];
+        expedDetailNames = new String[int_len];
+        slotLevelBytes = new byte[int_len][];
+        slotLevelIds = new short[int_len][];
+        slotLevelValues = new byte[int_len][];
+        expedUnitLabels = new String[int_len][];
+        expedUnitPowerIds = new short[int_len][];
+        expedUnitLevelBytes = new byte[int_len][];
+        expedUnitKindIds = new byte[int_len][];
+        expedUnitTypeIds = new byte[int_len][];
+        expedUnitCounts2 = new int[int_len][];
+
+        for (int jjj = 0; jjj < int_len; jjj++) {
+            armyCounts[jjj] = ByteMaker.omLong(packet);
+            expedCostBytes[jjj] = ByteMaker.omByte(packet);
+            // Must stay after the cost byte is read, because the reward name is derived from that
+            // same byte.
+            expedRewardNames[jjj] = FreshmanScripts.nameFor(expedCostBytes[jjj]);
+            expedLevelBytes[jjj] = ByteMaker.omByte(packet);
+            expedGainA[jjj] = ByteMaker.omShort(packet);
+            expedGainB[jjj] = ByteMaker.omShort(packet);
+            // The two name strings are only on the wire when this flag byte is 0. For any other
+            // value nothing is read and both slots stay null, so readers of fiefOwners and
+            // slotAliasB must handle null.
+            if (ByteMaker.omByte(packet) == 0) {
+                fiefOwners[jjj] = ByteMaker.omString(packet);
+                slotAliasB[jjj] = ByteMaker.omString(packet);
+            }
+            expedTimeValues[jjj] = ByteMaker.omInt(packet);
+            expedCountValues[jjj] = ByteMaker.omShort(packet);
+            expedDetailNames[jjj] = ByteMaker.omString(packet);
+            levelArr[jjj] = ByteMaker.omInt(packet);
+            countArr[jjj] = ByteMaker.omInt(packet);
+            // The first nested list has its own one-byte count. Each of its elements is a byte, a
+            // short and a byte.
+            int fff = ByteMaker.omByte(packet);
+            slotLevelBytes[jjj] = new byte[fff];
+            slotLevelIds[jjj] = new short[fff];
+            slotLevelValues[jjj] = new byte[fff];
+
+            for (int i = 0; i < fff; i++) {
+                slotLevelBytes[jjj][i] = ByteMaker.omByte(packet);
+                slotLevelIds[jjj][i] = ByteMaker.omShort(packet);
+                slotLevelValues[jjj][i] = ByteMaker.omByte(packet);
+            }
+            // The same variable is reused for the second nested list's count, read only after the
+            // first list is fully consumed. Each element is a string, a short, three bytes and an
+            // int.
+            fff = ByteMaker.omByte(packet);
+            expedUnitLabels[jjj] = new String[fff];
+            expedUnitPowerIds[jjj] = new short[fff];
+            expedUnitLevelBytes[jjj] = new byte[fff];
+            expedUnitKindIds[jjj] = new byte[fff];
+            expedUnitTypeIds[jjj] = new byte[fff];
+            expedUnitCounts2[jjj] = new int[fff];
+
+            for (int i = 0; i < fff; i++) {
+                expedUnitLabels[jjj][i] = ByteMaker.omString(packet);
+                expedUnitPowerIds[jjj][i] = ByteMaker.omShort(packet);
+                expedUnitLevelBytes[jjj][i] = ByteMaker.omByte(packet);
+                expedUnitKindIds[jjj][i] = ByteMaker.omByte(packet);
+                expedUnitTypeIds[jjj][i] = ByteMaker.omByte(packet);
+                expedUnitCounts2[jjj][i] = ByteMaker.omInt(packet);
+            }
+        }
+        // Set to one past the last entry index, e.g. 3 after loading three entries. The static
+        // initializer's -1 marks that no page has been loaded.
+        expedSelectIndex = int_len;
+        showPointHint();
+        expedFlagByte = 0;
+        loaded = false;
+    }
+
+    /**
+     * Builds the buffer under a fixed key. makeByte must run before Unregister, or the written
+     * bytes are dropped before they are collected. Payload order is byte 1, byte 1, name, then
+     * page as an int.
+     */
+    public static void sendCityFiefRequest(String name, int page) {
+        ByteMaker.register("reqCityFiefList");
+        ByteMaker.writeByte("reqCityFiefList", (byte) 1);
+        ByteMaker.writeByte("reqCityFiefList", (byte) 1);
+        ByteMaker.writeString("reqCityFiefList", name);
+        ByteMaker.writeInt("reqCityFiefList", page);
+        byte[] bytes = ByteMaker.makeByte("reqCityFiefList");
+        ByteMaker.Unregister("reqCityFiefList");
+        NetSender.sendPacket((short) 4864, bytes);
+    }
+
+    public static String[] getRecordNames() {
+        return bankNames;
+    }
+
+
+    public static short[] getRecordYs() {
+        return bankAtk;
+    }
+
+    public static short[] getRecordXs() {
+        return bankHp;
+    }
+
+    /**
+     * Drops every record, archive, fort and grid array together. Until they are reloaded, the
+     * getters above return null and any indexing of these arrays throws NullPointerException.
+     */
+    static void clearRecords() {
+        bankIds = null;
+        bankLevels = null;
+        bankNames = null;
+        bankHp = null;
+        bankAtk = null;
+        recordFlags = null;
+        bankTypes = null;
+        bankStates = null;
+        bankSlots = null;
+        recordValues = null;
+        bankCounts = null;
+        recordTimes = null;
+        bankCosts = null;
+        bankRanks = null;
+        bankWeights = null;
+        bankScores = null;
+        bankTags = null;
+        bankFlags = null;
+        eventFlagsB = null;
+        bankTitles = null;
+        bankDescs = null;
+        listFlagsF = null;
+        gridIds = (short[][]) null;
+        gridTimes = (long[][]) null;
+        archiveIds = null;
+        archiveNames = null;
+        archiveRefs = null;
+        archiveOwners = null;
+        archiveLevels = null;
+        archiveHp = null;
+        archiveFlags = null;
+        archiveTypes = null;
+        archiveAtk = null;
+        archiveDef = null;
+        fortIds = null;
+        fortNames = null;
+        gridKinds = null;
+        gridXs = null;
+        gridYs = null;
+        labels = null;
+        gridValues = null;
+        gridCounts = null;
+        fortOutputs = null;
+        gridLevels = (byte[][]) null;
+        gridFlags = (byte[][]) null;
+        fortUnits = (String[][]) null;
+        gridTypes = (byte[][]) null;
+        gridStates = (byte[][]) null;
+        gridCodes = (byte[][]) null;
+        gridAmounts = (int[][]) null;
+    }
+
+    /**
+     * The request methods below carry an empty payload. Only the opcode tells the server which
+     * request is meant.
+     */
+    public static void requestFiefDetail() {
+        NetSender.sendPacket((short) 5378, new byte[0]);
+    }
+
+
+    public static void requestFiefList() {
+        NetSender.sendPacket((short) 5472, new byte[0]);
+    }
+
+
+    public static void requestFiefUpdate() {
+        NetSender.sendPacket((short) 5474, new byte[0]);
+    }
+
+
+    public static void requestFiefCancel() {
+        NetSender.sendPacket((short) 5488, new byte[0]);
+    }
+
+    static void requestFiefEnter() {
+        NetSender.sendPacket((short) 5490, new byte[0]);
+    }
+
+    static void requestFiefLeave() {
+        NetSender.sendPacket((short) 5492, new byte[0]);
+    }
+
+
+    /**
+     * Sizes the garrison screen and creates the scroll widget for the current panelType. It must
+     * run after panelType is set, and for panelType 2 after infoLabels is filled, since one row is
+     * added per label.
+     */
+    static void layoutGarrison() {
+        panelWidth = Canvas2.screenWidth - 10;
+        panelHeight = Canvas2.screenHeight - 15 - rowHeight;
+
+        Widgets.clear();
+        ConfigStore.reset();
+        Widgets.addIconItem("garrison", 8, 2635, 2635, "", rowHeightB);
+        Widgets.addIconItem("garrison_return", 8, 2547, 2547, "", buttonWidth);
+        // The two buttons are placed only while the store reports state 0, so repeated layouts
+        // keep the existing placement. The return button is right-aligned: x + panelWidth -
+        // buttonWidth.
+        if (ConfigStore.getState("garrison") == 0) {
+            int x = Canvas2.left + 5;
+            int y = Canvas2.top + Canvas2.contentHeight - 5 - rowHeight;
+            ConfigStore.placeItem("garrison", "garrison", x, y);
+            ConfigStore.placeItem("garrison", "garrison_return", x + panelWidth - buttonWidth, y);
+        }
+
+        garrisonMode = 0;
+        if (panelType == 2) {
+            int imageHeight = ImageDrawer.getImageHeight(2482, 0);
+            int listWidth = Canvas2.screenWidth - 15;
+            // Reserves space for the 60-pixel header frame, a 5-pixel gap and the banner image
+            // drawn above the list.
+            panelHeight = panelHeight - 60 - 5 - imageHeight;
+            // Must match the y that drawGarrison reaches for panelType 2: contentY+5, then +60+5,
+            // then + image height, which equals contentY + 70 + image height.
+            int listY = imageHeight + (Canvas2.contentY + 10) + 60;
+            ScrollList.create("garrisonRes");
+            if (ScrollList.addRect("garrisonRes", new short[]{(short)(Canvas2.left + 5), (short)listY, (short)listWidth, (short)panelHeight}) == 0) {
+                for (int row = 0; row < infoLabels.length; ++row) {
+                    ScrollList.addRow("garrisonRes", 60);
+                }
+            }
+        } else {
+            // This group key must be spelled the same way in layout, tick and draw, or they
+            // address different groups.
+            ScrollPanel.removeGroup("garrsion");
+            int contentHeight = 0;
+            if (panelType == 0) {
+                // Scroll range is a fixed number of text lines per panel type. If lines are added
+                // to drawGarrison, change this too.
+                contentHeight = lineHeight * 5;
+            } else if (panelType == 1) {
+                contentHeight = lineHeight * 8 + 10;
+            }
+
+            ScrollPanel.setBounds("garrsion", new short[]{(short)(Canvas2.left + 5), (short)(Canvas2.contentY + 5), (short)panelWidth, (short)(panelHeight - 20)});
+            ScrollPanel.setRange("garrsion", panelWidth, contentHeight);
+        }
+    }
+
+    public static int getSlotCount() {
+        return scrollOffset;
+    }
+
+    /**
+     * garrisonMode 0 means input goes to the list or panel, and 1 means it goes to the button bar.
+     * state 2 combined with mode 1 triggers the chosen button. Always returns -1.
+     */
+    static int tickGarrison() {
+        int focusedStep = 3;
+        int state = Canvas2.pollState();
+        if (state == 0) {
+            int selected;
+            if (panelType == 2) {
+                selected = ScrollList.pollSelect("garrisonRes", garrisonMode == 0 ? 3 : 2);
+                if (ScrollList.getCount("garrisonRes") == 0) {
+                    garrisonMode = 1;
+                } else if (selected == ScrollList.getCount("garrisonRes")) {
+                    garrisonMode = 1;
+                    Input.resetInput();
+                } else if (selected <= -100) {
+                    garrisonMode = 0;
+                    state = 1;
+                } else if (selected >= 10000) {
+                    garrisonMode = 0;
+                    state = 2;
+                }
+            } else {
+                selected = ScrollPanel.pollInput("garrsion", garrisonMode == 0 ? 3 : 2);
+                if (selected == 2) {
+                    garrisonMode = 1;
+                    Input.resetInput();
+                }
+
+                // Once the scroll position reaches the range limit, focus passes to the buttons.
+                if (ScrollPanel.getValues("garrsion")[3] >= ScrollPanel.getValues("garrsion")[7]) {
+                    garrisonMode = 1;
+                }
+            }
+
+            if (ConfigStore.getFlag("garrison") == 0 && (Input.isKeyDown(1) || Input.isKeyPressed(1))) {
+                garrisonMode = 0;
+                Input.clearInput();
+            }
+
+            if (state != 1) {
+                if (Input.isKeyDown(131072)) {
+                    garrisonMode = 1;
+                    Canvas2.resetState();
+                    ConfigStore.setValue("garrison", 0);
+                    Input.resetInput();
+                } else if (Input.isKeyDown(262144)) {
+                    garrisonMode = 1;
+                    Canvas2.resetState();
+                    ConfigStore.setValue("garrison", ConfigStore.getValue("garrison") - 1);
+                    Input.resetInput();
+                }
+
+                // Reads step 2 while the list has focus and step 3 while the buttons have it. A
+                // trailing "2" confirms and a trailing "1" only moves focus.
+                String label = ConfigStore.readText("garrison", garrisonMode == 0 ? 2 : focusedStep);
+                if (label.endsWith("2")) {
+                    state = 2;
+                } else if (label.endsWith("1")) {
+                    garrisonMode = 1;
+                }
+            }
+        }
+
+        if (state == 2 && garrisonMode == 1) {
+            byte choice = ConfigStore.getFlag("garrison");
+            if (choice == 0) {
+                if (panelType == 0) {
+                    // Compares the player's own name with dataTag to decide between starting the
+                    // fight directly and first requesting social info with a prompt.
+                    if (Role.getName().equals(dataTag)) {
+                        startRecordFight(null, 6, dataId, dataText);
+                        attackAux = 6;
+                    } else {
+                        setSelectedRow(0);
+                        Alliance.requestSocialInfo(2);
+                        String prompt = Strings.get(649, "di_是否仇人", (String[][]) null);
+                        Canvas2.showSimple(prompt);
+                    }
+                } else if (panelType == 1) {
+                    // Each panel type starts the fight with its own kind code (6, 5 or 7) and its
+                    // own target id and name.
+                    startRecordFight(null, 5, attackTargetId, cityName);
+                    attackAux = 6;
+                } else if (panelType == 2) {
+                    startRecordFight(null, 7, fiefId, fiefName);
+                    attackAux = 6;
+                }
+            } else if (choice == 1) {
+                attackAux = 0;
+            }
+        }
+
+        return -1;
+    }
+
+    /**
+     * Draws the panel for the current panelType. Each branch saves the clip rectangle, narrows it
+     * to the frame and restores it at the end, so later drawing is not cut off.
+     */
+    static void drawGarrison() {
+        int captionId = 2784;
+        int x;
+        int y;
+        int textX;
+        int textY;
+        if (panelType == 0) {
+            captionId = 2787;
+        } else if (panelType == 1) {
+            captionId = 2784;
+        } else if (panelType == 2) {
+            captionId = 2810;
+        }
+
+        UiState.drawCaptionCode((short)captionId);
+        x = Canvas2.left + 5;
+        y = Canvas2.contentY + 5;
+        int[] clip;
+        if (panelType == 1) {
+            Canvas2.drawFrame(5, x, y, panelWidth, panelHeight);
+            clip = GraphicsUtil.getClipBounds();
+            GraphicsUtil.setClipBounds(x, y + 5 - 3, panelWidth, panelHeight - 10);
+            ScrollPanel.drawGroup("garrsion", panelWidth + x - 5, y + 3, panelHeight - 6);
+            textX = x + 5;
+            // Text scrolls by the group's value at index 5, subtracted from the top.
+            textY = 5 - ScrollPanel.getValues("garrsion")[5] + y;
+            Canvas2.drawText(cityName + "(" + (int)cityX + "," + (int)cityY + ")", textX, textY, 0, 16383799);
+            textY += lineHeight;
+            // substring(0, 1) throws StringIndexOutOfBoundsException if cityName returns an empty
+            // string.
+            String kindInitial = CityData.cityName(cityKind).substring(0, 1);
+            // titles and values are parallel arrays of eight entries. Add or remove entries in
+            // both, or the loop indexes past the end of values.
+            String[] titles = new String[]{Strings.get(190, "di_规模", (String[][]) null), Strings.get(2093, "di_国家", (String[][]) null) + ":", Strings.get(192, "di_城主", (String[][]) null), Strings.get(193, "di_天赋", (String[][]) null), Strings.get(2080, "di_道路", (String[][]) null) + ":", Strings.get(130, "di_城墙", (String[][]) null), Strings.get(642, "di_驻防将领", (String[][]) null), Strings.get(1984, "di_标题封地", (String[][]) null) + ":"};
+            String[] values = new String[]{kindInitial, countryName + "(" + ownerName + ")", cityLord, CityData.getItemTitle(talentKind) + "+" + (int)bonusPercent + "%", "" + guardCount, "" + fortCount, rowMinB + "/" + rowMaxA, ownedCities + "/" + fiefLimit};
+
+            for(int line = 0; line < titles.length; ++line) {
+                Canvas2.drawText(titles[line], textX, lineHeight * line + textY, 0, 3381657);
+                // Each value starts right where its title ends, measured with stringWidth.
+                Canvas2.drawText(values[line], GraphicsUtil.stringWidth(titles[line]) + textX, textY + lineHeight * line, 0, 3328089);
+            }
+
+            GraphicsUtil.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+        } else if (panelType == 0) {
+            Canvas2.drawFrame(5, x, y, panelWidth, panelHeight);
+            clip = GraphicsUtil.getClipBounds();
+            GraphicsUtil.setClipBounds(x, y - 3, panelWidth, panelHeight);
+            ScrollPanel.drawGroup("garrsion", panelWidth + x - 5, y + 3, panelHeight - 6);
+            textX = x + 5;
+            textY = 5 - ScrollPanel.getValues("garrsion")[5] + y;
+            Canvas2.drawText(dataText, textX, textY, 0, 16383799);
+            textY += lineHeight;
+            String status = Strings.get(243, "di_正常", (String[][]) null);
+            if (dataFlag == 1) {
+                status = Strings.get(244, "di_免战", (String[][]) null);
+            } else if (dataFlag == 2) {
+                status = Strings.get(245, "di_新手保护", (String[][]) null);
+            }
+
+            String kindInitial = CityData.cityName(dataKind).substring(0, 1);
+            // Five titles matched by five values, drawn with one lineHeight step per pair.
+            String[] titles = new String[]{Strings.get(223, "di_等级", (String[][]) null) + ":", Strings.get(1978, "di_标题状态", (String[][]) null) + ":", Strings.get(2093, "di_国家", (String[][]) null) + ":", Strings.get(246, "di_所在", (String[][]) null) + ":", Strings.get(1969, "di_标题君主", (String[][]) null) + ":"};
+            String[] values = new String[]{Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)dataLevel}}), "" + status, dataPath + (dataNote.equals(Strings.get(185, "di_未知", (String[][]) null)) ? "" : "(" + dataNote + ")"), dataName + "(" + kindInitial + " " + (int)dataCoordX + "," + (int)dataY + ")", dataTag + "(" + Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)dataX}}) + ")"};
+
+            for(int line = 0; line < titles.length; ++line) {
+                Canvas2.drawText(titles[line], textX, textY, 0, 13421772);
+                Canvas2.drawText(values[line], GraphicsUtil.stringWidth(titles[line]) + textX, textY, 0, 16383799);
+                textY += lineHeight;
+            }
+
+            GraphicsUtil.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+        } else if (panelType == 2) {
+            Canvas2.drawFrame(5, x, y, panelWidth, 60);
+            int iconId = 133;
+            // The header icon depends on getSlotCount, which returns scrollOffset. A fief not
+            // found (index -1) falls back to icon 133.
+            if (getSlotCount() == 1) {
+                iconId = FreshmanScripts.iconIdFor(expedCostBytes[detailIndex]);
+            } else if (getSlotCount() == 0) {
+                iconId = FreshmanScripts.indexOfFief(fiefId) == -1 ? 133 : FreshmanScripts.iconIdFor(FreshmanScripts.fiefIdAt(FreshmanScripts.indexOfFief(fiefId)));
+            } else if (getSlotCount() == 2) {
+                iconId = FreshmanScripts.indexOfFief(fiefId) == -1 ? 133 : FreshmanScripts.iconIdFor(FreshmanScripts.fiefIdAt(FreshmanScripts.indexOfFief(fiefId)));
+            }
+
+            // Text offset uses the width of icon 133 even when another icon is drawn, so icons are
+            // expected to share that width.
+            int iconWidth = ImageDrawer.getImageWidth(133, 0);
+            ImageDrawer.drawRes(iconId, x + 5, y + (60 - ImageDrawer.getImageHeight(133, 0)) / 2, 0);
+            Canvas2.drawTextAligned(Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)fiefLevel}}) + fiefName, x + 10 + iconWidth, y, 16383799, 0, 0);
+            Canvas2.drawText("(" + (int)fiefX + "," + (int)fiefY + ")", x + 10 + iconWidth + GraphicsUtil.stringWidth(Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)fiefLevel}}) + fiefName), y, 0, 16383799);
+            Canvas2.drawText(Strings.get(613, "di_产量", (String[][]) null) + infoA + "/" + Strings.get(614, "di_小时", (String[][]) null), x + 10 + iconWidth, y + 20, 0, 6280918);
+            Canvas2.drawText(Strings.get(1787, "di_标题储量", (String[][]) null) + ":" + infoB, x + 10 + iconWidth, y + 36, 0, 6280918);
+            y = y + 60 + 5;
+            ImageDrawer.drawRes(2482, x, y, 0);
+            y += ImageDrawer.getImageHeight(2482, 0);
+            ScrollList.setPosition("garrisonRes", panelWidth + x - 5, y, panelHeight);
+            Canvas2.drawBox(x, y + panelHeight, 10, panelWidth, "", false);
+            int rowWidth = panelWidth - 10;
+            int[] listClip = GraphicsUtil.getClipBounds();
+            GraphicsUtil.setClipBounds(x, y - 3, panelWidth, panelHeight);
+            short scrollY = ScrollList.getValues("garrisonRes")[4];
+            int listTop = y - scrollY;
+
+            // Rows are indexed into infoLabels, infoBytesA, infoBytesB, infoBytesC and infoInts,
+            // and into infoShorts when it is non-null. Each must be at least as long as the row
+            // count.
+            for(int row = 0; row < ScrollList.getCount("garrisonRes"); ++row) {
+                int itemY = ScrollList.getItemY("garrisonRes", row);
+                // only rows inside the visible area are drawn
+                if (itemY - scrollY <= panelHeight && itemY - scrollY + 60 > 0) {
+                    Canvas2.drawFrame(5, x, listTop + itemY, rowWidth, 60);
+                    short rowIcon = 128;
+                    if (infoShorts != null) {
+                        rowIcon = infoShorts[row];
+                    }
+
+                    int rowIconWidth = ImageDrawer.getImageWidth(rowIcon, 0);
+                    ImageDrawer.drawRes(rowIcon, x + 5, (60 - ImageDrawer.getImageHeight(rowIcon, 0)) / 2 + (listTop + itemY), 0);
+                    Canvas2.drawText(infoLabels[row] + "(" + Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)infoBytesB[row]}}) + RoleData.roleName(infoBytesA[row]) + ")", x + 10 + rowIconWidth, listTop + itemY + 5, 0, 13421772);
+                    Canvas2.drawText(BuildingData.getName(infoBytesC[row]) + " " + infoInts[row], rowIconWidth + (x + 10), listTop + itemY + 30, 0, 3328089);
+                    if (ScrollList.getSelected("garrisonRes") == row && garrisonMode == 0) {
+                        // The highlight is 2 pixels wider on each side and 63 pixels tall,
+                        // enclosing the 60-pixel row.
+                        Canvas2.drawFrame(3, x - 2, itemY + listTop - 3, rowWidth + 4, 63);
+                    }
+                }
+            }
+
+            GraphicsUtil.setClipBounds(listClip[0], listClip[1], listClip[2], listClip[3]);
+        }
+
+        // The button bar is drawn as active only while it holds focus.
+        ConfigStore.setActive("garrison", garrisonMode == 1);
+    }
+
+    // 初始化按钮的布局与点击区域
+    static void initGarrisonLayout() {
+        // 列表区域: [x, y, w, h]
+        short[] bounds = new short[] { panelRect[0], panelRect[1], panelRect[2], panelRect[3] };
+
+        // Entries are added only when check accepts the bounds. Index 6 is added first and is the
+        // only one with a label.
+        EventDispatcher.begin("garrison");
+        if (EventDispatcher.check("garrison", bounds)) {
+            EventDispatcher.addEntry("garrison", attackPairIds[6], "封地");
+            EventDispatcher.addEntry("garrison", attackPairIds[5], null);
+            EventDispatcher.addEntry("garrison", attackPairIds[4], null);
+            EventDispatcher.addEntry("garrison", attackPairIds[2], null);
+            EventDispatcher.addEntry("garrison", attackPairIds[3], null);
+        }
+        EventDispatcher.setLayer("garrison", 2);
+
+        int btnW = buttonWidth;
+        int btnH = Canvas2.getSpacing(8);
+        int totalW = unitSize * 2 + 60;
+        // 按钮之间的间距
+        int spacing = (attackListBounds[2] - totalW - btnW * 3 - 10) / 3;
+        // Y 坐标: panelRect 底 + 3 像素
+        int btnY = panelRect[1] + panelRect[3] + 3;
+
+        hitRects = new short[5][];
+        // 点击区域 0: 水平居中, 贴 attackListBounds 底部
+        hitRects[0] = new short[] {
+            (short)((screenWidth - totalW) / 2),  // x
+            (short)(attackListBounds[1] + attackListBounds[3] - btnH),  // y
+            (short)totalW,                        // w
+            (short)btnH                           // h
+        };
+        hitRects[1] = new short[] {
+            (short)(panelRect[0] + 5),            // x
+            (short)btnY,                          // y
+            (short)btnW,                          // w
+            (short)btnH                           // h
+        };
+        hitRects[2] = new short[] {
+            (short)(panelRect[0] + 5 + totalW + spacing),  // x
+            (short)btnY,                          // y
+            (short)btnW,                          // w
+            (short)btnH                           // h
+        };
+        hitRects[3] = new short[] {
+            (short)(totalW + (panelRect[0] + 5) + btnW + spacing * 2),  // x
+            (short)btnY,                          // y
+            (short)btnW,                          // w
+            (short)btnH                           // h
+        };
+        // 点击区域 4: 贴右边距 5 px
+        hitRects[4] = new short[] {
+            (short)(panelRect[0] + panelRect[2] - 5 - btnW),  // x
+            (short)btnY,                          // y
+            (short)btnW,                          // w
+            (short)btnH                           // h
+        };
+
+        // -1 means no cursor position, and pending is cleared before the first selection is
+        // applied.
+        expedCursorByte = -1;
+        expedPending = 0;
+        selectExpedition(0, 1);
+        rebuildButtons();
+        dragState = 0;
+    }
+}

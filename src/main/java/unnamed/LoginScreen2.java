@@ -1,0 +1,535 @@
+package unnamed;
+
+public class LoginScreen2 {
+    public static final String[] accountTypes = new String[] {"帝王号", "当乐-乐乐号", "当乐-用户名"};
+    public static int state;
+    public static final int MODE_LOGIN = 0;
+    public static final int MODE_MENU = 1;
+    public static int originX;
+    public static int originY;
+    public static int panelHeight;
+    public static int panelWidth;
+    public static final int innerPadding = 15;
+    public static final int outerPadding = 15;
+    public static final String backgroundImageKey = "loginBakImage";
+    static int arrowIconWidth;
+    static int arrowIconHeight;
+    static int rowHeight;
+    static final int bannerId = 1622;
+    static final short backgroundId = 1629;
+    static final short checkIconId = 1740;
+    static final short arrowIconId = 1745;
+    static final short buttonIconId = 1751;
+    static final short button2IconId = 1743;
+    static final short selectIconId = 1755;
+    static final short toggleIconId = 1760;
+    static final short toggleIconId2 = 1762;
+    static final short menuIconId1 = 1687;
+    static final short menuIconId3 = 1689;
+    static final short menuIconId5 = 1691;
+    static final short menuIconId2 = 1688;
+    static final short menuIconId4 = 1690;
+    static final short menuIconId6 = 1692;
+    static int contentWidth;
+    static int itemHeight;
+    static int reservedWidth;
+    static int reservedX;
+    static int checkIconWidth;
+    static int checkIconHeight;
+    static final String accountKey = "account";
+    static final String passwordKey = "passWord";
+    static int selectedItem;
+    static final short[] toggleIconIds = new short[] {selectIconId, toggleIconId2, toggleIconId};
+    static final short[] menuIconIds = new short[] {menuIconId1, menuIconId2, menuIconId3, 0xc08, menuIconId4, 0x6b5};
+    static final String[] menuLabels =
+        new String[] {"注册账号", "游戏设置", "账号管理", "一键注册", "游戏帮助", "访问官网"};
+    static boolean loaded = false;
+    static String accountName = "";
+    static String passwordValue = "";
+    static boolean rememberPassword = true;
+    static String mainMenuId = "mainMenu";
+    static String[] componentIds = new String[] {"i", "i1", "i2", "b0", "b1", "b2", "b3", "b4", "b5", "b6", "b7", "b8", "b9"};
+    public static String title = " ";
+    /**
+     * Static finals are fixed at class initialisation, so screen size and font metrics must be
+     * available before this class is first touched.
+     */
+    private static final int screenWidth = ScreenInfo.getWidth();
+    private static final int screenHeight = ScreenInfo.getHeight();
+    private static final int gapSmall = Ui.getSpacing(1);
+    private static final int gapMedium = Ui.getSpacing(2);
+    private static final int gapExtra = Ui.getSpacing(8);
+    private static final int fontHeight = Gfx.getFontHeight();
+    static int displayWidth = ScreenInfo.getWidth();
+    static int displayHeight = ScreenInfo.getHeight();
+    static int textHeight = Gfx.getFontHeight();
+    /**
+     * This works out to 5 per 240 px of width, so 240 gives 5 and 320 gives 6. buttonWidth is then
+     * 50 on a 240 px screen.
+     */
+    static int scaleX = displayWidth * 5 / 240;
+    static int scaleY = displayHeight * 5 / 320;
+    static int buttonWidth = scaleX * 2 + 40;
+    static int gapLarge = Ui.getSpacing(8);
+    static short boxLeft;
+    static short boxTop;
+    static final int lineHeight = Gfx.getFontHeight();
+    static String accountListId = "chooseacclist";
+    static int result = -1;
+    // 0: the account list has focus, 1: the list form's buttons have focus
+    static int subState;
+    static int menuType;
+
+    public static void init() {
+        if (state == MODE_LOGIN) {
+            initLogin();
+        } else if (state == MODE_MENU) {
+            openAccountList(2);
+        }
+    }
+
+    public static void setState(int i) {
+        state = i;
+    }
+
+    public static int update() {
+        if (state == MODE_LOGIN) {
+            return updateMainMenu();
+        } else if (state == MODE_MENU) {
+            if (updateAccountList() == 0) {
+                state = MODE_LOGIN;
+            }
+            return -1;
+        }
+        return -1;
+    }
+
+    public static void setResult(int i) {
+        result = i;
+    }
+
+    public static void paint() {
+        if (state == MODE_LOGIN) {
+            drawMainMenu();
+        } else if (state == MODE_MENU) {
+            drawAccountList();
+        }
+    }
+
+    static void openAccountList(int i) {
+        menuType = i;
+        boxLeft = (short) (Ui.frameWidth - innerPadding);
+        boxTop = (short) (Ui.contentHeight - innerPadding - gapLarge);
+        Forms.create(accountListId, true);
+        Widgets.createButton("chooseReturn", 8, 2547, 2547, "", buttonWidth);
+        // The form is reused across opens, so the return button is added only while the form is
+        // still empty. This keeps repeated opens from stacking duplicates.
+        if (Forms.getItemCount(accountListId) == 0) {
+            Forms.add(accountListId, "chooseReturn", Ui.frameX + Ui.frameWidth - 5 - buttonWidth, Ui.frameY + Ui.frameHeight - 5 - gapLarge);
+        }
+        Lists.reset(accountListId);
+        int i1 = textHeight;
+        // Rows are never shorter than 40 px, even with a small font.
+        if (i1 < 40) {
+            i1 = 40;
+        }
+        // The third and fourth entries are read back as width and height in drawAccountList, so
+        // boxLeft and boxTop act as the list's size.
+        short[] s = new short[] {(short) (Ui.frameX + 5), (short) (Ui.contentY + 5), (short) (boxLeft), (short) (boxTop - 5)};
+        if (Lists.setBounds(accountListId, s) == 0) {
+            // Three rows, one per accountTypes entry. Each row is at least 40 px tall.
+            for (int i2 = 0; i2 < 3; i2++) {
+                Lists.addItem(accountListId, i1);
+            }
+        }
+        subState = 0;
+        Lists.setSelected(accountListId, 0);
+    }
+
+    static void computeLayout() {
+        // Panel width scales with screen width around a 220 px base. A width of 240 gives
+        // 220*480/480 = 220, and 320 gives 220*560/480 = 256 after truncation.
+        panelWidth = 220 * (240 + screenWidth) / 480;
+        panelHeight = screenHeight;
+        originX = (screenWidth - panelWidth) / 2;
+        originY = (screenHeight - panelHeight) / 2;
+    }
+
+    static void initLogin() {
+        title = accountTypes[0];
+        computeLayout();
+        Game.loadAccount();
+        accountName = Game.savedAccount;
+        passwordValue = Game.savedPassword;
+        buildMainMenu();
+        title = AccountStore.getAccountType();
+        // Falls back to the first account type when none is stored.
+        if (title.equals("")) {
+            title = accountTypes[0];
+        }
+    }
+
+    static void buildMainMenu() {
+        selectedItem = 0;
+        int i2 = Gfx.getFontHeight();
+        int i1 = i2 + 6;
+        itemHeight = i1;
+        checkIconWidth = Images.getWidth(1740, 0);
+        checkIconHeight = Images.getHeight(1740, 0);
+        arrowIconWidth = Images.getWidth(1745, 0);
+        arrowIconHeight = Images.getHeight(1745, 0);
+        int i = (i1 * 2 + checkIconHeight + (gapSmall * 2) + gapMedium * 2);
+        // The height left over after two item rows, the check icon, the gaps and both 15 px
+        // paddings is split into 8 row gaps. For example, itemHeight 22, check icon 20, gapSmall
+        // 2, gapMedium 4 and panelHeight 320 give (320-76-22-30)/8 = 24. Very short screens can
+        // make this zero or negative.
+        rowHeight = ((panelHeight - i - i1 - 30) / 8);
+        int i3 = rowHeight;
+        Game.rowSpacing = i3;
+        // Both 15 px paddings, the leading icon and the 4 px gap that drawMainMenu places before
+        // each field are taken off the width.
+        contentWidth = (panelWidth - 30 - (4 + Images.getWidth(1751, 0)));
+        int i4 = originX + 15;
+        Forms.create(mainMenuId, true);
+        Forms.getItemCount(mainMenuId);
+        int i5 = originY + 15;
+        Widgets.createField(componentIds[0], contentWidth, itemHeight);
+        Forms.add(mainMenuId, componentIds[0], i4, i5);
+        int i6 = i5 + (itemHeight + i3);
+        int i9 = i4;
+        Widgets.createField(componentIds[1], contentWidth, itemHeight);
+        Forms.add(mainMenuId, componentIds[1], i9, i6);
+        int i7 = i6 + (itemHeight + i3);
+        Widgets.createField(componentIds[2], contentWidth, itemHeight);
+        Forms.add(mainMenuId, componentIds[2], i9, i7);
+        int i8 = i7 + (itemHeight + i3);
+        Widgets.createField(componentIds[3], checkIconWidth + 30, arrowIconHeight);
+        Forms.add(mainMenuId, componentIds[3], i9 + (panelWidth - 30 - checkIconWidth * 2) / 2, i8);
+        int i10 = i8 + (checkIconHeight + i3);
+        int i11 = 4;
+        int i12 = Images.getWidth(1760, 0) + 10;
+        for (int i13 = 0; i13 < 2; i13++) {
+            Widgets.createButton(componentIds[i11], 1, toggleIconIds[i13], toggleIconIds[i13], null, i12);
+            // Each toggle is centred within the padded panel width.
+            Forms.add(mainMenuId, componentIds[i11], i9 + (panelWidth - 30 - i12) / 2, i10);
+            i10 += gapSmall + rowHeight;
+            i11++;
+        }
+        i10 += 7 + rowHeight;
+        // Three columns share the panel width less 18 px, so 220 gives 67 per button. The row
+        // starts 6 px left of the padded edge.
+        int i14 = (panelWidth - 18) / 3;
+        for (int i16 = 0; i16 < 2; i16++) {
+            for (int i15 = 0; i15 < 3; i15++) {
+                Widgets.createButton(componentIds[i11], 2, menuIconIds[i16 * 3 + i15], menuIconIds[i16 * 3 + i15], menuLabels[i16 * 3 + i15], i14);
+                Forms.add(mainMenuId, componentIds[i11], i9 - 6 + i14 * i15, i10);
+                i11++;
+            }
+            i10 += gapMedium + rowHeight;
+        }
+    }
+
+    static int updateMainMenu() {
+        String string = Input.getText("account");
+        // An empty read leaves the stored value unchanged.
+        if (!string.equals("")) {
+            accountName = string;
+            Game.setAccount(string);
+        }
+        String string2 = Input.getText("passWord");
+        if (!string2.equals("")) {
+            passwordValue = string2;
+            Game.setPassword(string2);
+        }
+        if (Input.isPressed(131072)) {
+            Ui.onKeyAction();
+            // b6 and b8 are componentIds[9] and [11], the buttons for menuLabels[3] and
+            // menuLabels[5].
+            Forms.focus(mainMenuId, "b6");
+            Input.clear();
+        } else if (Input.isPressed(262144)) {
+            Ui.onKeyAction();
+            Forms.focus(mainMenuId, "b8");
+            Input.clear();
+        }
+        int i = Forms.getSelectedIndex(mainMenuId);
+        if (Input.isPressed(8192) || Input.isPressed(16) || Input.isPressed(32) || Input.isPressed(64)
+                || Input.isPressed(128) || Input.isPressed(256) || Input.isPressed(512) || Input.isPressed(1024)
+                || Input.isPressed(2048) || Input.isPressed(4096) || Input.isPressed(16384)
+                || Input.isPressed(32768) || Input.isPressed(4) || Input.isPressed(8)) {
+            // These keys are always consumed here so the form never sees them. Only the first two
+            // entries also trigger the key action.
+            if (i != 0 && i != 1) {
+                Input.clear();
+            } else {
+                Ui.onKeyAction();
+                Input.clear();
+            }
+        }
+        String string3 = Forms.handleInput(mainMenuId, 3);
+        selectedItem = Forms.getSelectedIndex(mainMenuId);
+        // The branches below follow buildMainMenu's add order: 0 to 2 are the three fields, 3 the
+        // remember-password checkbox, 4 and 5 the toggle buttons, and 6 to 11 the menuLabels
+        // buttons in label order. Reordering either side breaks this mapping.
+        if (string3 != null && string3.endsWith("2")) {
+            if (selectedItem == 1) {
+                Input.openTextBox("account", "账号", accountName, 0, 3, 16, 3, false);
+            } else if (selectedItem == 2) {
+                Input.openTextBox("passWord", "密码", passwordValue, 0, 6, 20, 3, true);
+            } else if (selectedItem == 3) {
+                // Flips the flag; drawMainMenu shows the new value on the next paint.
+                rememberPassword = (rememberPassword) ? false : true;
+            } else if (selectedItem == 4) {
+                Game.login();
+            } else if (selectedItem == 5) {
+                ModeSwitch.select(2);
+                SceneLoader.load();
+            } else if (selectedItem == 6) {
+                openAccountList(1);
+                state = MODE_MENU;
+                Game.setBackState(0);
+            } else if (selectedItem == 7) {
+                Game.setBackState(0);
+                setResult(0);
+                Game.openSettings();
+            } else if (selectedItem == 8) {
+                openAccountList(2);
+                state = MODE_MENU;
+                setResult(0);
+            } else if (selectedItem == 9) {
+                Ui.showTip("功能暂未开放");
+            } else if (selectedItem == 10) {
+                Game.setBackState(0);
+                setResult(0);
+                Game.state = 20;
+                HelpScreen.show(Game.helpPage);
+            } else if (selectedItem == 11) {
+                // Channels with this prefix get a tip instead of the leave-game confirmation.
+                if (ChannelInfo.getChannelId().startsWith("000036")) {
+                    Ui.showTip("功能暂未开放");
+                } else {
+                    Ui.showConfirm("是否前往官网并退出游戏", 0);
+                    Game.state = 48;
+                    setResult(0);
+                }
+            } else if (selectedItem == 0) {
+                openAccountList(0);
+                state = MODE_MENU;
+                setResult(0);
+            }
+        }
+        return -1;
+    }
+
+    static void drawMainMenu() {
+        Game.drawBackground(backgroundId);
+        Forms.draw(mainMenuId, true, true);
+        int i = 0;
+        for (int i1 = 0; i1 < 4; i1++) {
+            int i11 = Forms.getX(mainMenuId, componentIds[i1]);
+            int i12 = Forms.getY(mainMenuId, componentIds[i1]);
+            int i5 = Widgets.getWidth(componentIds[i1]);
+            int i2 = Widgets.getHeight(componentIds[i1]);
+            if (i1 == 0) {
+                // Each icon is centred vertically on its field's height.
+                Images.draw(3321, i11, i12 + (i2 - Images.getHeight(3321, 0)) / 2, 0);
+                int i6 = Images.getWidth(3321, 0);
+                Ui.drawTextField(i6 + i11 + 4, i12, i5, i2, title, selectedItem == i1);
+                i++;
+            }
+            if (i1 == 1 || i1 == 2) {
+                int i40 = 0;
+                if (i1 == 1) {
+                    i40 = 1751;
+                } else {
+                    i40 = 1743;
+                }
+                Images.draw(i40, i11, i12 + (i2 - Images.getHeight(i40, 0)) / 2, 0);
+                int i15 = Images.getWidth(i40, 0);
+                String string = "";
+                if (i1 == 1) {
+                    string = accountName;
+                } else {
+                    String string2 = passwordValue;
+                    if (string2.length() == 0) {
+                        string = "";
+                    } else {
+                        // The mask is always six stars, so the password length is never shown.
+                        string = "******";
+                    }
+                }
+                Ui.drawTextField(i15 + i11 + 4, i12, i5, i2, string, selectedItem == i1);
+                i++;
+            } else if (i1 == 3) {
+                int i7 = i12;
+                // The checkbox is aligned to the bottom of its row.
+                Ui.drawCheckBox(i11, (i2 - Images.getHeight(1656, 0)) + i12, rememberPassword);
+                Images.draw(1740, (i11 + i5 - checkIconWidth), i7, 0);
+                if (selectedItem == i1) {
+                    // The selection frame extends 6 px beyond the widget on each side.
+                    int i10 = i11 - 6;
+                    int i8 = i7 - 6;
+                    int i3 = i5 + 12;
+                    int i4 = i2 + 12;
+                    Ui.drawFrame(3, i10, i8, i3, i4);
+                }
+            }
+        }
+    }
+
+    static int getResult() {
+        return result;
+    }
+
+    static int updateAccountList() {
+        String string = accountListId;
+        int i8 = Ui.getDialogResult();
+        int i1 = Lists.getSelected(string);
+        // This is read before handleInput runs, so the back decision below uses the button
+        // selection from before this frame's keys.
+        int i2 = Forms.getSelectedIndex(string);
+        int i7 = 0;
+        if (i8 == 0) {
+            int i9 = 0;
+            // From the first button, key 1 hands focus back to the list.
+            if (subState == 1 && Forms.getSelectedIndex(string) == 0 && Input.isPressed(1)) {
+                subState = 0;
+                Input.clear();
+            }
+            if (Input.isPressed(262144)) {
+                subState = 1;
+                Ui.onKeyAction();
+                int i3 = Forms.getFocusableCount(string);
+                Forms.setFocus(string, i3 - 1);
+                Input.clear();
+            } else {
+                String string2 = Forms.handleInput(string, (subState == 1) ? 3 : 2);
+                if (string2.endsWith("2")) {
+                    Input.clear();
+                    i9 = 1;
+                } else if (string2.endsWith("1")) {
+                    subState = 1;
+                    Input.clear();
+                    return -1;
+                }
+                // With no entries the list cannot hold focus, so the buttons take it.
+                if (Lists.getItemCount(string) <= 0 && subState == 0) {
+                    subState = 1;
+                } else {
+                    int i5 = Lists.handleInput(string, (subState == 0) ? 3 : 2);
+                    // A result equal to the item count means the cursor moved past the last entry,
+                    // so focus passes to the buttons. Results at or below -100 keep focus on the
+                    // list, and results at or above 10000 count as a confirm.
+                    if (i5 == Lists.getItemCount(string) && subState == 0) {
+                        subState = 1;
+                    } else if (i5 <= -100) {
+                        subState = 0;
+                    } else if (i5 >= 10000) {
+                        subState = 0;
+                        i9 = 1;
+                        Input.clear();
+                    }
+                }
+            }
+            i7 = i9;
+        }
+        if (i8 == 2 || i7 != 0) {
+            if (subState == 0) {
+                // i1 indexes accountTypes, so it has to stay within the three entries
+                // openAccountList adds.
+                title = accountTypes[i1];
+                if (menuType == 0) {
+                    // Each caller of openAccountList(0) sets result to 0, so this returns to
+                    // MODE_LOGIN.
+                    state = getResult();
+                } else if (menuType == 1) {
+                    if (i1 == 0) {
+                        Game.register();
+                    } else {
+                        Ui.showTip("暂未开放");
+                    }
+                } else if (menuType == 2) {
+                    if (i1 == 0) {
+                        if (Game.backState == 38) {
+                            Game.setBackState(38);
+                            Game.manageAccount();
+                        } else {
+                            Game.setBackState(0);
+                            setResult(0);
+                            Game.manageAccount();
+                        }
+                    } else {
+                        Ui.showTip("功能暂未开放");
+                    }
+                }
+            } else if (subState == 1 && i2 == 0) {
+                // Returning 0 makes update() switch back to MODE_LOGIN. The manage list opened
+                // with backState 38 instead pops the game state and leaves this screen's state
+                // unchanged.
+                if (menuType != 2 || Game.backState != 38) {
+                    return 0;
+                }
+                Game.state = Game.popState();
+            }
+        }
+        return -1;
+    }
+
+    static void drawAccountList() {
+        int[] clip;
+        Game.drawBackground(backgroundId);
+        if (menuType == 0) {
+            TitleBar.draw((short)3322);
+        } else if (menuType == 1) {
+            TitleBar.draw((short)3323);
+        } else if (menuType == 2) {
+            TitleBar.draw((short)3324);
+        }
+        Forms.draw(accountListId, subState == 1, false);
+        short left = Lists.getBounds(accountListId)[0];
+        short top = Lists.getBounds(accountListId)[1];
+        short width = Lists.getBounds(accountListId)[2];
+        short height = Lists.getBounds(accountListId)[3];
+
+
+        if (Lists.getItemCount(accountListId) <= 0) {
+            Ui.drawFrame(5, left, top, width, height);
+            Ui.drawText("数据请求中......", left + 5, top + 10, 8321219, 0, 0);
+        } else {
+            int barWidth = ScreenInfo.getWidth() - Ui.frameX * 2 - 20;
+            Ui.drawBar(left, Ui.frameY + Ui.frameHeight - 2 - gapLarge - gapLarge / 2, 10, barWidth, "", false);
+            Lists.drawScrollBar(accountListId, left + width, top, height);
+            // bounds[5] is shared evenly among the entries, minus a 3 px gap. For example, 129
+            // over 3 items gives 40. itemCount is positive in this branch, so there is no division
+            // by zero.
+            int n10 = Lists.getBounds(accountListId)[5] / Lists.getItemCount(accountListId) - 3;
+            short n11 = Lists.getBounds(accountListId)[4];
+            clip = Gfx.getClip();
+            // The previous clip is saved here and restored after the loop, so later drawing is not
+            // cut to the list area.
+            Gfx.setClip(left, top - 3, width, height);
+
+            for (int i12 = 0; i12 < Lists.getItemCount(accountListId); ++i12) {
+                int n12 = Lists.getItemY(accountListId, i12);
+                // skip entries scrolled out of the visible area
+                if (n12 + n10 - n11 <= 0 || n12 - n11 > height)
+                    continue;
+                boolean b = Lists.getSelected(accountListId) == i12 && subState == 0;
+                Ui.drawFrame(5, left, top + n12 - n11, width, n10);
+                if (menuType == 0) {
+                    Gfx.drawString(accountTypes[i12] + "登陆", left + 5, top + n12 - n11 + (n10 - textHeight) / 2, 0);
+                }else if (menuType == 1) {
+                    Gfx.drawString(accountTypes[i12] + "注册", left + 5, top + n12 - n11 + (n10 - textHeight) / 2, 0);
+                }else if (menuType == 2) {
+                    Gfx.drawString(accountTypes[i12] + "管理", left + 5, top + n12 - n11 + (n10 - textHeight) / 2, 0);
+                }
+                if (b) {
+                    Ui.drawFrame(3, left - 2,top + n12 - 3 - n11, width + 4 , n10 + 6);
+                }
+            }
+            Gfx.setClip(clip[0], clip[1], clip[2], clip[3]);
+        }
+
+
+    }
+}

@@ -1,0 +1,2435 @@
+package unnamed;
+
+// 军队管理
+public class MilitaryScreen {
+    static byte menuTab;
+    static byte selectedIndex;
+    static final String menuKey = "menu";
+    static final String menuTabKey = "menutab";
+    static short rowHeight;
+    static byte listCount;
+    static short tab1Count;
+    static short tab2Count;
+    static short tab3Count;
+    /**
+     * Selects the lines of the action popup (see layoutPanels) and how isActionValid checks the
+     * selection.
+     */
+    static byte actionKind;
+    /**
+     * An index into BattleResult that can shift after a refresh. selectedKey is the stable key
+     * used to find it again.
+     */
+    static short selectedId;
+    static long selectedKey;
+    static long targetKey;
+    public static byte category;
+    public static int categoryArg;
+    public static byte catalogState;
+    public static short[] catalogIds;
+    /**
+     * Sub-state of the army screen: 0 list, 1 strategy, 2 action popup, 3 recall prompt, 4 city
+     * view, 5 cancel prompt, 6 help.
+     */
+    static byte state;
+    static final byte modeNone = 0;
+    static final byte modeOne = 1;
+    static final byte modeTwo = 2;
+    static final byte modeThree = 3;
+    static final byte modeFour = 4;
+    static final byte modeFive = 5;
+    static final byte modeSix = 6;
+    static final int stepTwo = 2;
+    static final int stepThree = 3;
+    static final int stepFour = 4;
+    static final int stepFive = 5;
+    /**
+     * 1 dispatches only targetKey; 0 dispatches every id in selectedArmyIds.
+     */
+    static byte sendAll;
+    static long[] selectedArmyIds;
+    static final String armyTag = "army";
+    static short[] recallButtonRect;
+    static short[] garrisonReturnRect;
+    static byte garrisonFocus;
+    static int requestType;
+    /**
+     * Server time of the last request. A refresh within 120000 ms of it is refused.
+     */
+    static long lastSyncTime;
+    static long[] armyIds;
+    static final String armyTag2 = "army";
+    static byte armyState;
+    static String armyAction;
+    static byte strategyState;
+    static int strategyIndex;
+    static boolean strategyAll;
+    static int warnState;
+    static final int flagNone = 0;
+    static final int flagOne = 1;
+    static short[] warnRectA;
+    static short[] adjustRect;
+    static byte warnChoice;
+    static int armyMode;
+    static final int modeIdle = 0;
+    static final int modeActive = 1;
+    /**
+     * 0 menu, 2 army, 3 warning, 4 garrison, 5 action popup, 6 catalog.
+     */
+    static int screenState;
+    /**
+     * Screen shown once the action popup closes with 0.
+     */
+    static int nextScreen;
+    static final int kindZero = 0;
+    static final int kindFive = 5;
+    static final int kindOne = 1;
+    static final int kindTwo = 2;
+    static final int kindThree = 3;
+    static final int kindFour = 4;
+    static final int kindSix = 6;
+    static short[] panelRect;
+    static short[] innerRect;
+    static short[] listRect;
+    static short[] cancelRect;
+    static short[] confirmRect;
+    static byte menuFocus;
+    static final int screenW = ScreenInfo.getWidth();
+    static final int screenH = ScreenInfo.getHeight();
+    static final int lineH = Graphics.getFontHeight();
+    static final int btnH = Canvas2.getCellWidth(8);
+    static int cellUnit;
+    static int scrollPos;
+    static int panelW;
+    static int panelH;
+    static short btnWidth;
+    static short btnWidthLarge;
+    static final short[][] menuButtons;
+    static byte[] tabIds;
+    static String adjustKey = "adjust";
+    static String adjustReturnKey = "Adreturn";
+    static String adjustIlluKey = "adjustIllu";
+    static String strongKey = "strong";
+    static String weakKey = "weak";
+    static String wallKey = "wall";
+    static String popReturnKey = "Popreturn";
+    static String adjustTab = "adjust";
+    static String adjustPopKey = "adjustpop";
+    static String adjustListKey = "adjust";
+
+    /**
+     * Returns 0 when the popup should close and the caller should restore its own state, and -1
+     * otherwise. Several branches return -1 after they have already switched screenState, state or
+     * armyMode, so the caller's handling of 0 must not run for them. A line counts as chosen only
+     * when pollLine reports it with the suffix "2"; any other result keeps the popup open.
+     */
+    static int handleActionPop() {
+        int result;
+        if (!isActionValid()) {
+            Canvas2.showConfirm(TextRes.getText(14, "di_\u63d0\u793a\u519b\u60c5\u6d88\u5931", null) + "!");
+            MenuManager.removeList("actionpop", true);
+            result = 0;
+        } else {
+            String action = MenuManager.pollLine("actionpop", 3);
+            MenuManager.getCursor("actionpop");
+            if (action.endsWith("2")) {
+                String actionName = action.substring(0, action.length() - 1);
+                if (actionName.equals("actionpop_speedup")) {
+                    // screenState and state are switched before the type is checked. The branches
+                    // below then only choose the city view mode.
+                    screenState = 2;
+                    state = 4;
+                    ExpeditionPanel.armyId = BattleResult.getKeys()[selectedId];
+                    int type = BattleResult.getType(selectedId);
+                    // Types 8, 9 and 10 are refused. Types 0 to 3 and 6, and type 4 while its flag
+                    // is 0, open the city view with mode 12. Every other type uses mode 13.
+                    if (type == 8 || type == 9 || type == 10) {
+                        Canvas2.showConfirm(TextRes.getText(15, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f", null));
+                        return 0;
+                    } else if (type != 3 && type != 2) {
+                        if (type != 1 && type != 0) {
+                            if ((type != 4 || BattleResult.getFlag(selectedId) != 0) && type != 6) {
+                                FiefPanel.enterCity(13, 5412);
+                            } else {
+                                FiefPanel.enterCity(12, 5412);
+                            }
+                        } else {
+                            FiefPanel.enterCity(12, 5412);
+                        }
+                    } else {
+                        FiefPanel.enterCity(12, 5412);
+                    }
+                } else if (actionName.equals("actionpop_expcheck")) {
+                    UiState.dragging = true;
+                    openArmyPanel();
+                } else if (actionName.equals("actionpop_infoBattle") || actionName.equals("actionpop_infoBattle")) {
+                    // Hands the key to a scene launch with mode 0; the popup closes at once.
+                    submitAction(selectedKey, 0);
+                    return 0;
+                } else if (actionName.equals("actionpop_detectcheck")) {
+                    // All menus and widgets are released before the clock switches to state 24.
+                    releaseUi();
+                    IfMenu.clear();
+                    Clock.setState(24);
+                    return 0;
+                } else if (actionName.equals("actionpop_attack")) {
+                    screenState = 3;
+                    warnState = 1;
+                    // The expedition opens in mode 4 for the warning's event. warnState 1 makes
+                    // updateWarning drive it.
+                    ExpeditionPanel.openExpedition(null, 4, BattleResult.getEventId(selectedId), BattleResult.getEventLabel(selectedId));
+                } else if (actionName.equals("actionpop_warncheck")) {
+                    UiState.dragging = true;
+                    openWarning();
+                } else if (actionName.equals("actionpop_callback")) {
+                    // openArmyRecall resets armyMode to 0, so armyMode 3 has to be set after it,
+                    // or the recall-all prompt would never be handled.
+                    openArmyRecall();
+                    Canvas2.showChoice(TextRes.getText(17, "di_\u63d0\u793a\u53ec\u56de\u5168\u519b", null), 0);
+                    armyMode = 3;
+                } else if (actionName.equals("actionpop_garcheck")) {
+                    UiState.dragging = true;
+                    openArmyRecall();
+                } else if (actionName.equals("actionpop_send")) {
+                    if (BattleResult.getUnitKind(selectedId) != 0) {
+                        Canvas2.showConfirm(TextRes.getText(18, "di_\u63d0\u793a\u4e0d\u80fd\u6d3e\u9063", null) + "!");
+                        return 0;
+                    } else {
+                        // sendAll 1 dispatches only targetKey (see armyMode 5). This branch keeps
+                        // the current screen and selectedArmyIds as they are.
+                        sendAll = 1;
+                        armyMode = 4;
+                        FiefPanel.initMode(0, 0);
+                    }
+                } else if (actionName.equals("actionpop_sendall")) {
+                    if (BattleResult.getUnitKind(selectedId) != 0) {
+                        Canvas2.showConfirm(TextRes.getText(18, "di_\u63d0\u793a\u4e0d\u80fd\u6d3e\u9063", null));
+                        return 0;
+                    } else {
+                        // openArmyRecall sets screenState 4 and loads the garrison's
+                        // selectedArmyIds before the city picker starts. sendAll 0 then dispatches
+                        // every id in that list.
+                        openArmyRecall();
+                        sendAll = 0;
+                        armyMode = 4;
+                        FiefPanel.initMode(0, 0);
+                    }
+                } else if (actionName.equals("actionpop_back")) {
+                    // Recall type 2, mode 0, for the one unit key. The popup closes right after
+                    // the request is sent.
+                    ExpeditionPanel.recallType = 2;
+                    ExpeditionPanel.sendRecall(0, new long[]{targetKey});
+                    Canvas2.showSimple(TextRes.getText(19, "di_\u5355\u5175\u53ec\u56de", null));
+                    return 0;
+                } else if (actionName.equals("actionpop_return")) {
+                    MenuManager.removeList("actionpop", true);
+                    return 0;
+                }
+            }
+            result = -1;
+        }
+        return result;
+    }
+    static void drawActionPop() {
+        // The frame lies 10 px outside the list bounds on every side: x and y shrink by 10, and
+        // width and height grow by 20.
+        Canvas2.drawPanel9(4, MenuManager.getBounds("actionpop")[0] - 10, MenuManager.getBounds("actionpop")[1] - 10, MenuManager.getBounds("actionpop")[2] + 20, MenuManager.getBounds("actionpop")[3] + 20);
+        MenuManager.drawListFocused("actionpop", true);
+    }
+    /**
+     * Maps the catalog back to its route-table row after a refresh. The first catalog id found
+     * anywhere in the table wins, and its row is returned. Returns -1 when no row holds any of the
+     * ids, which update treats as the catalog having gone away.
+     */
+    public static int findCatalogIndex() {
+        short[][] routeTable = BattleResult.getRouteTable(category);
+        for (int index = 0; index < catalogIds.length; index++) {
+            for (int row = 0; row < routeTable.length; row++) {
+                for (int col = 0; col < routeTable[row].length; col++) {
+                    if (routeTable[row][col] == catalogIds[index]) {
+                        return row;
+                    }
+                }
+            }
+        }
+        return -1;
+    }
+    /**
+     * Returns 1 when an entry or button has already switched to another screen, 0 when the return
+     * button closes the catalog, and -1 to stay. catalogState 0 gives the list focus; 1 gives it
+     * to the buttons.
+     */
+    public static int updateCatalog() {
+        int result = 1;
+        int timerState = Canvas2.getTimerState();
+        int changed;
+        if (timerState == 0) {
+            // Key code 1 on the first button hands focus back to the list and consumes the input.
+            if (catalogState == 1 && MenuManager.getCursor("catalog") == 0 && (Input.isKeyDown(1) || Input.isKeyPressed(1))) {
+                catalogState = 0;
+                Input.resetInput();
+                return -1;
+            }
+            String key = MenuManager.pollLine("catalog", catalogState == 1 ? 3 : 2);
+            // The suffix "2" activates the focused button. The suffix "1" only gives the buttons
+            // focus and ends the frame.
+            if (key.endsWith("2")) {
+                catalogState = 1;
+                Input.resetInput();
+                changed = 1;
+            } else {
+                if (key.endsWith("1")) {
+                    catalogState = 1;
+                    return -1;
+                }
+                changed = 0;
+            }
+            // pollEvent results: 10000 or more activates a row (10000 + index), -100 or less only
+            // focuses one (-100 - index), and the row count means focus moved past the last row.
+            // An empty list hands focus to the buttons at once.
+            int pollResult = ScrollList.pollEvent("catalog", catalogState == 0 ? 3 : 2);
+            if (ScrollList.getCount("catalog") <= 0 && catalogState == 0) {
+                catalogState = 1;
+            } else if (pollResult == ScrollList.getCount("catalog") && catalogState == 0) {
+                catalogState = 1;
+                Input.resetInput();
+            } else if (pollResult <= -100) {
+                catalogState = 0;
+            } else if (pollResult >= 100) {
+                catalogState = 0;
+                changed = 1;
+            }
+        } else {
+            changed = 0;
+        }
+        if (timerState == 2 || changed != 0) {
+            if (catalogState == 0) {
+                // Mirrors openSummaryEntry, but nextScreen is 6, so closing the popup returns to
+                // this catalog rather than to the menu.
+                selectedId = catalogIds[ScrollList.getSelected("catalog")];
+                if (category == 1) {
+                    selectedKey = BattleResult.getKeys()[selectedId];
+                    int kind = BattleResult.getState(selectedId);
+                    int group = BattleResult.getType(selectedId);
+                    if (kind == 1) {
+                        if (group != 2 && group != 0) {
+                            if (group == 7) {
+                                actionKind = 5;
+                            } else {
+                                actionKind = 4;
+                            }
+                        }
+                    } else if (kind == 3) {
+                        UiState.dragging = true;
+                        openArmyPanel();
+                    } else {
+                        actionKind = 0;
+                    }
+                } else if (category == 2) {
+                    selectedKey = BattleResult.getEventId(selectedId);
+                    if (BattleResult.getEventRemaining(selectedId) <= 0L) {
+                        actionKind = 8;
+                    } else {
+                        actionKind = 1;
+                    }
+                } else if (category == 3) {
+                    selectedKey = BattleResult.getTargetId(selectedId);
+                    if (BattleResult.getUnitFlag(selectedId) == 1) {
+                        actionKind = 6;
+                    } else {
+                        actionKind = 2;
+                    }
+                } else {
+                    // Other categories map to the action kind one lower: category 4 gives kind 3.
+                    actionKind = (byte)(category - 1);
+                }
+                screenState = 5;
+                nextScreen = 6;
+                layoutPanels();
+                return result;
+            }
+            if (catalogState == 1) {
+                // Both buttons act on the first entry only. The reside button exists only for
+                // category 2, so catalogIds[0] is read as an event here.
+                selectedId = catalogIds[0];
+                selectedKey = BattleResult.getEventId(selectedId);
+                String key = MenuManager.getLine("catalog", MenuManager.getCursor("catalog"));
+                String[] keys = {"catalog_reside", "catalog_return"};
+                if (key.equals(keys[0])) {
+                    byte kind = BattleResult.getEventKind(selectedId);
+                    // The event kind must be 0, 1 or 2; it selects expedition mode 5, 6 or 7. Kind
+                    // 1, for example, opens mode 6.
+                    ExpeditionPanel.openExpedition(null, (new int[]{5, 6, 7})[kind], BattleResult.getReward(selectedId), BattleResult.getDescription(selectedId));
+                    screenState = 3;
+                    warnState = 1;
+                    return result;
+                }
+                if (key.equals(keys[1])) {
+                    MenuManager.removeList("catalog", true);
+                    return 0;
+                }
+            }
+        }
+        return -1;
+    }
+    public static void drawCatalog() {
+        Canvas2.drawPanel9(1, 0, 0, screenW, screenH);
+        Canvas2.drawPanel9(6, innerRect[0], panelRect[1] + 6, innerRect[2], listRect[1] - panelRect[1]);
+        int barHeight = WindowManager.getImageHeight(1876, 0);
+        Canvas2.drawPanel9(4, innerRect[0], innerRect[1] + barHeight, innerRect[2], innerRect[3] - barHeight);
+        Canvas2.drawCenteredIcon(innerRect[0] + 5, innerRect[1], 4, WindowManager.getImageWidth(3434, 0) + 10, 3433, false);
+        if (category == 2) {
+            // Centres one text line in the band above innerRect. With innerRect 35 px below
+            // panelRect and lineH 16, the text sits (35 - 16) / 2 = 9 px below the panel top.
+            Canvas2.drawShadowText(TextRes.getText(21, "di_\u88ab\u88ad\u76ee\u6807", null) + BattleResult.getDescription(catalogIds[0]), innerRect[0] + 5, panelRect[1] + (innerRect[1] - panelRect[1] - lineH) / 2, 8321219, 0, 0);
+            Canvas2.drawShadowText("", innerRect[0] + 5, panelRect[1] + (innerRect[1] - panelRect[1] - lineH) / 2 + lineH, 8321219, 0, 0);
+        }
+        MenuManager.drawListFocused("catalog", catalogState == 1);
+        ScrollList.setRect("catalog", listRect[0] + listRect[2] - 5, listRect[1], listRect[3]);
+        int startX = listRect[0];
+        short startY = listRect[1];
+        if (ScrollList.getCount("catalog") <= 0) {
+            Canvas2.drawPanel9(5, startX, startY, listRect[2], listRect[3]);
+            String text = TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
+            startX += 5;
+            Canvas2.drawShadowText(text, startX, startY + 10, 8321219, 0, 0);
+        } else {
+            // The clip is narrowed to the list so partly scrolled rows are cut off. It is restored
+            // afterwards for the rest of the frame.
+            int[] savedClip = Graphics.getClipBounds();
+            Graphics.setClipBounds(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
+            short scrollTop = ScrollList.getMetrics("catalog")[4];
+            for (int row = 0; row < ScrollList.getCount("catalog"); row++) {
+                int itemY = ScrollList.getItemY("catalog", row);
+                // A row is drawn only when some part of it lies inside the visible height after
+                // scrolling: its bottom must be below the list top, and its top no lower than
+                // listRect[3].
+                if (rowHeight + itemY - scrollTop > 0 && itemY - scrollTop <= listRect[3]) {
+                    int highlight = catalogState == 0 && ScrollList.getSelected("catalog") == row ? 1 : 0;
+                    Canvas2.drawPanel9(5, startX, startY + itemY - scrollTop, listRect[2] - 10, rowHeight);
+                    String text = "";
+                    String title = "";
+                    short routeId = catalogIds[row];
+                    String line1;
+                    String line2;
+                    String line3;
+                    String line4;
+                    if (category == 1) {
+                        int type = BattleResult.getType(routeId);
+                        line4 = BattleResult.getLabel(type);
+                        int status = BattleResult.getState(routeId);
+                        line1 = TextRes.getText(1978, "di_\u6807\u9898\u72b6\u6001", null) + ":" + BattleResult.getStateName(status);
+                        if (status == 1) {
+                            if (type == 2) {
+                                line1 = TextRes.getText(7, "di_\u72b6\u6001\u9a7b\u9632", null);
+                                line3 = "";
+                                line2 = "";
+                            } else if (type == 0) {
+                                line1 = TextRes.getText(8, "di_\u72b6\u6001\u5230\u8fbe", null);
+                                line3 = "";
+                                line2 = "";
+                            } else if (type == 7) {
+                                line2 = TextRes.getText(13, "di_\u4fa6\u67e5\u7ed3\u679c", null);
+                                line1 = TextRes.getText(9, "di_\u4fa6\u67e5\u7ed3\u675f", null);
+                                line3 = "";
+                            } else {
+                                line2 = TextRes.getText(10, "di_\u6307\u6325\u6218\u6597", null);
+                                line3 = "";
+                            }
+                        } else {
+                            // Remaining time is held in milliseconds and shown in whole seconds.
+                            line3 = TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + Canvas2.formatDuration((long)((int)BattleResult.getRemaining(routeId) / 1000));
+                            line2 = "";
+                        }
+                        text = type == 7 ? "" : RoleData.getArmyName(0, RoleData.indexOfArmy(0, BattleResult.getGroupKeys(routeId)[0]));
+                        title = BattleResult.getName(routeId);
+                    } else if (category == 2) {
+                        line4 = BattleResult.getEventKindName(routeId);
+                        text = BattleResult.getEventLabel(routeId);
+                        title = BattleResult.getDescription(routeId);
+                        long remain = BattleResult.getEventRemaining(routeId);
+                        if (remain <= 0L) {
+                            line2 = TextRes.getText(10, "di_\u6307\u6325\u6218\u6597", null);
+                            line3 = "";
+                        } else {
+                            line3 = TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + Canvas2.formatDuration((long)((int) (remain / 1000L)));
+                            line2 = "";
+                        }
+                        line1 = "";
+                    } else if (category == 3) {
+                        line4 = TextRes.getText(2196, "di_\u9a7b\u5b88", null);
+                        text = RoleData.getArmyName(0, RoleData.indexOfArmy(0, BattleResult.getUnitIds(routeId)[0]));
+                        title = BattleResult.getUnitName(routeId);
+                        long elapsed = Clock.serverClock() - BattleResult.getUnitTime(routeId);
+                        line3 = TextRes.getText(12, "di_\u6301\u7eed\u65f6\u95f4", null) + Canvas2.formatDuration(elapsed / 1000L);
+                        if (BattleResult.getUnitFlag(routeId) == 1) {
+                            line1 = TextRes.getText(11, "di_\u72b6\u6001\u6218\u6597", null);
+                            line2 = TextRes.getText(10, "di_\u6307\u6325\u6218\u6597", null);
+                            line3 = "";
+                        } else {
+                            line2 = "";
+                            line1 = "";
+                        }
+                    } else {
+                        line1 = "";
+                        line2 = "";
+                        line3 = "";
+                        line4 = "";
+                    }
+                    Canvas2.drawShadowText("\u3010" + line4 + "\u3011" + text + line4 + title, startX, startY + itemY - scrollTop, 8321219, 0, 0);
+                    Canvas2.drawShadowText(line1, startX + 5, startY + itemY - scrollTop + lineH, 3328089, 0, 0);
+                    // line2 and line3 share one spot, right-aligned 15 px inside the list width.
+                    // Every branch leaves at least one of them empty, so at most one shows.
+                    Canvas2.drawShadowText(line2, listRect[2] + startX - 15 - Graphics.stringWidth(line2), startY + itemY - scrollTop + lineH * 2, 16711680, 0, 0);
+                    Canvas2.drawShadowText(line3, listRect[2] + startX - 15 - Graphics.stringWidth(line3), startY + itemY - scrollTop + lineH * 2, 8321219, 0, 0);
+                    // The highlight frame is drawn last so it lies over the row. It starts 2 px
+                    // left and 3 px above the row and is 6 px taller.
+                    if (highlight != 0) {
+                        Canvas2.drawPanel9(3, startX - 2, startY + itemY - 3 - scrollTop, listRect[2] - 6, rowHeight + 6);
+                    }
+                }
+            }
+            Graphics.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+        }
+    }
+    static void openArmyPanel() {
+        screenState = 2;
+        state = 0;
+        initArmyList();
+    }
+    /**
+     * Runs the army screen. selectedId is looked up again from selectedKey on every frame, because
+     * a refresh can reorder the records. A missing record, or state 4, closes the screen with a
+     * notice; the notice uses the garrison text when the key now appears among the garrisons.
+     * Returns 0 to go back to the menu and -1 to stay.
+     */
+    static int updateArmy() {
+        int result = -1;
+        selectedId = (short)(byte) BattleResult.indexOfKey(selectedKey);
+        if (selectedId == -1 || BattleResult.getState(selectedId) == 4) {
+            String text = TextRes.getText(22, "di_\u63d0\u793a\u519b\u961f\u8fd4\u56de", null);
+            Canvas2.showConfirm(BattleResult.indexOfGarrison(selectedKey) >= 0 ? TextRes.getText(23, "di_\u63d0\u793a\u519b\u961f\u9a7b\u5b88", null) : text);
+            // The tab lists are rebuilt so the menu no longer shows the vanished army.
+            initArmyTab();
+            initMenu();
+            result = 0;
+        } else if (state == 0) {
+            result = updateArmyList();
+        } else if (state == 1) {
+            updateStrategy();
+        } else if (state == 2) {
+            if (handleActionPop() == 0) {
+                state = 0;
+            }
+        } else if (state == 3) {
+            updateArmyCallback();
+        } else if (state == 4) {
+            if (FiefPanel.updateState() == 0) {
+                result = 0;
+            }
+        } else if (state == 5) {
+            // pollTimeout 0 sends recall type 3, mode 1, for this army's key and closes the
+            // screen. 1 goes back to the list.
+            int press = Canvas2.pollTimeout();
+            if (press == 0) {
+                ExpeditionPanel.recallType = 3;
+                ExpeditionPanel.sendRecall(1, new long[]{BattleResult.getKeys()[selectedId]});
+                result = 0;
+            } else if (press == 1) {
+                state = 0;
+            }
+        } else if (state == 6 && CountryPanel.updateHelp() == 0) {
+            state = 1;
+        }
+        return result;
+    }
+    static void drawArmy() {
+        if (state == 0) {
+            drawArmyList();
+        } else if (state == 1) {
+            drawStrategy();
+        } else if (state == 2) {
+            drawArmyList();
+            drawActionPop();
+        } else if (state == 3) {
+            drawArmyCallback();
+        } else if (state == 4) {
+            FiefPanel.drawPanelByState();
+        } else if (state == 5) {
+            Canvas2.drawPrompt();
+        } else if (state == 6) {
+            CountryPanel.drawHelp(null, (short)2659);
+        }
+    }
+    /**
+     * Lays out a five-line status panel, the unit list and one row of buttons at the frame bottom.
+     * With lineH 16 the panel is 16 * 5 + 6 = 86 px high. The list starts below two bars and the
+     * panel, and takes the height left above the buttons.
+     */
+    static void initArmyList() {
+        panelW = Canvas2.contentWidth - 10;
+        panelH = lineH * 5 + 6;
+        armyIds = BattleResult.getGroupKeys(selectedId);
+        int barHeight = WindowManager.getImageHeight(2526, 0);
+        int listHeight = Canvas2.contentHeight - barHeight * 2 - btnH - 20 - panelH;
+        short[] listBounds = {(short) (Canvas2.contentX + 5), (short) (barHeight * 2 + Canvas2.contentY + panelH + 10), (short) (panelW - 5), (short) listHeight};
+        int itemHeight = lineH * 2;
+        // Rows are at least 55 px: lineH 16 gives 32, which is raised to 55.
+        if (itemHeight < 55) {
+            itemHeight = 55;
+        }
+        ScrollList.reset("army");
+        if (ScrollList.setLayout("army", listBounds) == 0) {
+            for (int index = 0; index < armyIds.length; index++) {
+                ScrollList.addItem("army", itemHeight);
+            }
+        }
+        int buttonX = Canvas2.contentX + 5;
+        int buttonY = Canvas2.frameY + Canvas2.frameHeight - 5 - btnH;
+        String[] buttons = {"detectcancel", "armycallback", "armyadjust", "armyreturn"};
+        MenuManager.removeList("army", true);
+        MenuManager.addList("army");
+        Widgets.addIconItem(buttons[3], 8, 2547, 2547, "", btnWidth);
+        // A type 7 army gets only the cancel button. Other armies get recall and adjust, with
+        // adjust centred on screen. The return button is always added last, at the right edge, so
+        // findFreeLine - 1 points at it.
+        if (BattleResult.getType(selectedId) == 7) {
+            Widgets.addIconItem(buttons[0], 8, 2569, 2569, "", btnWidth);
+            MenuManager.addPositionedLine("army", buttons[0], buttonX, buttonY);
+        } else {
+            Widgets.addIconItem(buttons[1], 8, 2622, 2622, "", btnWidthLarge);
+            Widgets.addIconItem(buttons[2], 8, 2636, 2636, "", btnWidthLarge);
+            MenuManager.addPositionedLine("army", buttons[1], buttonX, buttonY);
+            MenuManager.addPositionedLine("army", buttons[2], (screenW - btnWidthLarge) / 2, buttonY);
+        }
+        MenuManager.addPositionedLine("army", buttons[3], panelW + buttonX - btnWidth, buttonY);
+        // Focus starts on the buttons, not the list.
+        armyState = 1;
+    }
+    static int updateArmyList() {
+        int result = 0;
+        int timerState = Canvas2.getTimerState();
+        int changed;
+        if (timerState == 0) {
+            byte flag = MenuManager.getCursor("army");
+            // Key code 1 moves focus from the first button into the list, but only when there is a
+            // row to focus.
+            if (Input.isKeyDown(1) && armyState == 1 && flag == 0 && ScrollList.getCount("army") > 0) {
+                armyState = 0;
+            }
+            // Key code 262144 selects the last button (return) and starts the timer. It then fires
+            // on a later frame, as if that button had been touched.
+            if (Input.isKeyDown(262144)) {
+                armyState = 1;
+                Canvas2.markTimer();
+                MenuManager.setCursor("army", MenuManager.findFreeLine("army") - 1);
+                Input.resetInput();
+            }
+            String key = MenuManager.pollLine("army", armyState == 1 ? 3 : 2);
+            if (key.endsWith("2")) {
+                armyState = 1;
+                armyAction = key.substring(0, key.length() - 1);
+                changed = 1;
+            } else {
+                if (key.endsWith("1")) {
+                    armyState = 1;
+                    armyAction = key.substring(0, key.length() - 1);
+                    return -1;
+                }
+                changed = 0;
+            }
+            int pollResult = ScrollList.pollEvent("army", armyState == 0 ? 3 : 2);
+            if (pollResult >= 10000) {
+                changed = 1;
+            } else if (pollResult <= -100) {
+                armyState = 0;
+            } else if (pollResult == ScrollList.getCount("army")) {
+                armyState = 1;
+            }
+        } else {
+            changed = 0;
+        }
+        if (timerState == 2 || changed != 0) {
+            // Returns 0 only for the return button. This check comes first, so return still works
+            // for a type 6 army.
+            if (armyState == 1 && armyAction.equals("armyreturn")) {
+                return result;
+            }
+            // A type 6 army accepts no other action, from a row or a button.
+            if (BattleResult.getType(selectedId) == 6) {
+                Canvas2.showConfirm(TextRes.getText(24, "di_\u63d0\u793a\u6b63\u5728\u8fd4\u56de", null));
+                return -1;
+            }
+            if (armyState == 0) {
+                // Action kind 7 offers only actionpop_back and the return line.
+                actionKind = 7;
+                targetKey = armyIds[ScrollList.getSelected("army")];
+                layoutPanels();
+                state = 2;
+            } else if (armyAction.equals("detectcancel")) {
+                Canvas2.showChoice(TextRes.getText(25, "di_\u63d0\u793a\u53d6\u6d88\u4fa6\u67e5", null), 0);
+                state = 5;
+            } else if (armyAction.equals("armycallback")) {
+                state = 3;
+                showRecallToast();
+            } else if (armyAction.equals("armyadjust")) {
+                state = 1;
+                initStrategyPanel();
+            }
+        }
+        // -1 keeps the screen; the chosen action has already changed state.
+        return -1;
+    }
+    static void drawArmyList() {
+        UiState.drawCaptionCode((short)2804);
+        int left = Canvas2.contentX + 5;
+        int top = Canvas2.contentY + 5;
+        int barHeight = WindowManager.getImageHeight(2526, 0);
+        WindowManager.drawRes(2526, left, top, 0);
+        int y = top + barHeight;
+        Canvas2.drawPanel9(5, left, y, panelW, panelH);
+        String[] labels = {TextRes.getText(26, "di_\u519b\u961f\u76ee\u7684", null), TextRes.getText(1978, "di_\u6807\u9898\u72b6\u6001", null) + ":", TextRes.getText(27, "di_\u519b\u961f\u76ee\u6807", null), TextRes.getText(28, "di_\u519b\u961f\u5269\u4f59", null), TextRes.getText(29, "di_\u519b\u961f\u5230\u8fbe", null)};
+        int marching;
+        // marching is 0 while time remains. The fifth line then shows the time from getSeed
+        // instead of the arrived text.
+        if (BattleResult.getRemaining(selectedId) > 0L) {
+            marching = 0;
+        } else {
+            marching = 1;
+        }
+        String[] values = {BattleResult.getLabel(BattleResult.getType(selectedId)), marching == 0 ? TextRes.getText(634, "di_\u884c\u519b", null) : TextRes.getText(2191, "di_\u6218\u6597\u4e2d", null), BattleResult.getName(selectedId), Canvas2.formatDuration(BattleResult.getRemaining(selectedId) / 1000L), marching == 0 ? Canvas2.formatDateTime(BattleResult.getSeed(selectedId)) : TextRes.getText(2187, "di_\u5df2\u5230\u8fbe", null)};
+        for (int row = 0; row < labels.length; row++) {
+            Canvas2.drawTextLine(labels[row], left + 5, y + 3 + lineH * row, 0, 13421772);
+            Canvas2.drawTextLine(values[row], left + 5 + Graphics.stringWidth(labels[row]), y + 3 + lineH * row, 0, 13421772);
+        }
+        int listTop = panelH + 5 + y;
+        WindowManager.drawRes(2501, left, listTop, 0);
+        int listY = listTop + barHeight;
+        short scale = ScrollList.getMetrics("army")[3];
+        if (ScrollList.getCount("army") == 0) {
+            Canvas2.drawPanel9(5, left, listY, panelW, scale);
+            Canvas2.drawShadowText(TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null), left + 5, listY + 10, 8321219, 0, 0);
+        } else {
+            short scrollTop = ScrollList.getMetrics("army")[4];
+            // Each row's drawn height is its share of metric 5, less a 3 px gap. The empty case is
+            // handled above, so the count is never 0 here.
+            int rowSpan = ScrollList.getMetrics("army")[5] / ScrollList.getCount("army") - 3;
+            ScrollList.setRect("army", panelW + left - 7, listY, scale);
+            int[] savedClip = Graphics.getClipBounds();
+            Graphics.setClipBounds(left, listY - 3, panelW, scale);
+            for (int row = 0; row < ScrollList.getCount("army"); row++) {
+                int itemY = ScrollList.getItemY("army", row);
+                if (itemY + rowSpan - scrollTop > 0 && itemY - scrollTop < scale) {
+                    int highlight;
+                    if (armyState == 0 && ScrollList.getSelected("army") == row) {
+                        highlight = 1;
+                    } else {
+                        highlight = 0;
+                    }
+                    Canvas2.drawPanel9(5, left, listY + itemY - scrollTop, panelW - 10, rowSpan);
+                    int armyIndex = RoleData.indexOfArmy(0, armyIds[row]);
+                    short icon = RoleData.getArmyType(0, armyIndex);
+                    int iconW = WindowManager.getImageWidth(icon, 0);
+                    WindowManager.drawRes(icon, left + 5, listY + itemY + 3 - scrollTop, 0);
+                    String text = TextRes.getText(30, "di_\u672a\u914d\u5175", null);
+                    // A negative flag, or a flag with no unit name, shows the default text instead
+                    // of the name and count.
+                    int typeCode = Codec.getFlag(RoleData.getArmyId(0, armyIndex));
+                    if (typeCode >= 0) {
+                        String typeName = UnitTable.getName(typeCode);
+                        text = typeName == null ? TextRes.getText(30, "di_\u672a\u914d\u5175", null) : typeName + Codec.getCounter(RoleData.getArmyId(0, armyIndex));
+                    }
+                    Canvas2.drawTextLine(RoleData.getArmyName(0, armyIndex), left + 5 + cellUnit + iconW, listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 8321219 : UiState.palette[2]);
+                    String levelText = "(" + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + RoleData.getArmyLevel(0, armyIndex)}}) + ")";
+                    int levelX = left + 5 + (cellUnit * 2) + iconW;
+                    Canvas2.drawTextLine(levelText, Graphics.stringWidth(RoleData.getArmyName(0, armyIndex)) + levelX, listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 16383799 : UiState.palette[2]);
+                    Canvas2.drawTextLine(TextRes.getText(31, "di_\u5e26\u5175", null) + text, left + 5 + cellUnit + iconW, Graphics.getFontHeight() + listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 6280918 : UiState.palette[2]);
+                    if (highlight != 0) {
+                        Canvas2.drawPanel9(3, left - 2, listY + itemY - scrollTop - 3, panelW - 6, rowSpan + 6);
+                    }
+                }
+            }
+            Graphics.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+        }
+        MenuManager.drawList("army", armyState == 1, false);
+    }
+    static void showRecallToast() {
+        Canvas2.showChoice(TextRes.getText(33, "di_\u63d0\u793a\u5168\u519b\u53ec\u56de", null), 0);
+    }
+    static void updateArmyCallback() {
+        int press = Canvas2.pollTimeout();
+        if (press == 0) {
+            ExpeditionPanel.recallType = 2;
+            // Recall type 2, mode 1, for the whole army by its key. screenState 0 leaves for the
+            // menu right away.
+            ExpeditionPanel.sendRecall(1, new long[]{BattleResult.getKeys()[selectedId]});
+            Canvas2.showSimple(TextRes.getText(34, "di_\u8054\u7f51\u63d0\u793a\u53ec\u56de", null));
+            screenState = 0;
+        } else if (press == 1) {
+            state = 0;
+        }
+    }
+    static void drawArmyCallback() {
+        Canvas2.drawPrompt();
+    }
+    /**
+     * Builds a button row, a centred four-line strategy popup and one 60 px row per id in armyIds.
+     * strategyState 0 gives the list focus, 1 the buttons and 2 the popup. It starts at 0 with
+     * strategyAll cleared.
+     */
+    static void initStrategyPanel() {
+        MenuManager.removeList(adjustTab, true);
+        Widgets.addIconItem(adjustKey, 8, 2894, 2894, "", btnWidthLarge);
+        Widgets.addIconItem(adjustIlluKey, 8, 3210, 3210, "", btnWidthLarge);
+        Widgets.addIconItem(adjustReturnKey, 8, 2547, 2547, "", btnWidthLarge);
+        int buttonH = Canvas2.getCellWidth(8);
+        int buttonX = Canvas2.contentX + 5;
+        int buttonY = Canvas2.frameY + Canvas2.frameHeight - (buttonH + 5);
+        if (MenuManager.addList(adjustTab) == 0) {
+            MenuManager.addPositionedLine(adjustTab, adjustKey, buttonX, buttonY);
+            MenuManager.addPositionedLine(adjustTab, adjustIlluKey, (screenW - btnWidthLarge) / 2, buttonY);
+            MenuManager.addPositionedLine(adjustTab, adjustReturnKey, Canvas2.contentX + Canvas2.contentWidth - 5 - btnWidthLarge, buttonY);
+        }
+        MenuManager.removeList(adjustPopKey, true);
+        int popWidth = WindowManager.getImageWidth(2987, 0) + cellUnit * 2;
+        Widgets.addIconItem(strongKey, 7, 2964, 2964, "", popWidth);
+        Widgets.addIconItem(weakKey, 7, 2987, 2987, "", popWidth);
+        Widgets.addIconItem(wallKey, 7, 2956, 2956, "", popWidth);
+        Widgets.addIconItem(popReturnKey, 7, 2938, 2938, "", popWidth);
+        // The popup height fits four items with 5 px after each. With a cell height of 30 that is
+        // 140 px.
+        int popHeight = (Canvas2.getCellWidth(7) + 5) * 4;
+        int popY = (screenH - popHeight) / 2;
+        int popX = (screenW - popWidth) / 2;
+        if (MenuManager.createList(adjustPopKey, popX, popY, popWidth, popHeight) == 0) {
+            MenuManager.addLine(adjustPopKey, strongKey);
+            MenuManager.addLine(adjustPopKey, weakKey);
+            MenuManager.addLine(adjustPopKey, wallKey);
+            MenuManager.addLine(adjustPopKey, popReturnKey);
+        }
+        ScrollList.reset(adjustListKey);
+        int listHeight = Canvas2.contentHeight - (buttonH + 5) - 10;
+        short[] listBounds = {(short) (Canvas2.contentX + 5), (short) (Canvas2.contentY + 5), (short) (Canvas2.contentWidth - 15), (short) listHeight};
+        if (ScrollList.setLayout(adjustListKey, listBounds) == 0) {
+            for (int index = 0; index < armyIds.length; index++) {
+                ScrollList.addItem(adjustListKey, 60);
+            }
+        }
+        strategyState = 0;
+        strategyAll = false;
+    }
+    static void updateStrategy() {
+        int choice = -1;
+        // strongKey, weakKey and wallKey map to choices 0, 1 and 2. popReturnKey goes back to the
+        // buttons without sending anything.
+        if (strategyState == 2) {
+            String name = ArmyData.pollChoice(adjustPopKey);
+            boolean ok = false;
+            if (name.equals(strongKey)) {
+                choice = 0;
+                ok = true;
+            } else if (name.equals(weakKey)) {
+                choice = 1;
+                ok = true;
+            } else if (name.equals(wallKey)) {
+                choice = 2;
+                ok = true;
+            } else if (name.equals(popReturnKey)) {
+                strategyState = 1;
+                strategyAll = false;
+            }
+            if (ok) {
+                Input.resetInput();
+                // With strategyAll set, the whole army is sent by its key with mode 1. Otherwise
+                // only the focused unit is sent, with mode 0.
+                ExpeditionPanel.sendStrategy(strategyAll ? 1 : 0, strategyAll ? BattleResult.getKeys()[selectedId] : armyIds[strategyIndex], choice);
+                Canvas2.showSimple(TextRes.getText(35, "di_\u8054\u7f51\u7b56\u7565\u8c03\u6574", null));
+                strategyState = 1;
+                strategyAll = false;
+            }
+        } else {
+            if (MenuManager.getCursor(adjustTab) == 0 && (Input.isKeyDown(1) || Input.isKeyPressed(1))) {
+                strategyState = 0;
+            }
+            if (Input.isKeyDown(262144)) {
+                strategyState = 1;
+                Canvas2.markTimer();
+                MenuManager.setCursor(adjustTab, MenuManager.findFreeLine(adjustTab) - 1);
+                Input.resetInput();
+            }
+            int timerState = Canvas2.getTimerState();
+            int changed;
+            if (timerState == 0) {
+                String key = MenuManager.pollLine(adjustTab, strategyState == 1 ? 3 : 2);
+                if (key.endsWith("2")) {
+                    strategyAll = false;
+                    strategyState = 1;
+                    changed = 1;
+                } else {
+                    if (key.endsWith("1")) {
+                        strategyState = 1;
+                    }
+                    changed = 0;
+                }
+                // Decoded as in the other lists: 10003 becomes index 3 and activates it, and -103
+                // becomes index 3 with focus only. The row count moves focus to the buttons, and
+                // -1 falls back to index 0 so strategyIndex stays a usable row index.
+                strategyIndex = ScrollList.pollEvent(adjustListKey, strategyState != 0 ? 2 : 3);
+                if (strategyIndex >= 10000) {
+                    strategyIndex -= 10000;
+                    changed = 1;
+                } else if (strategyIndex <= -100) {
+                    strategyIndex = -strategyIndex - 100;
+                    strategyState = 0;
+                } else if (strategyIndex == ScrollList.getCount(adjustListKey)) {
+                    strategyState = 1;
+                } else if (strategyIndex == -1) {
+                    strategyIndex = 0;
+                }
+            } else {
+                changed = 0;
+            }
+            if (timerState == 2 || changed != 0) {
+                if (strategyState == 1) {
+                    byte option = MenuManager.getCursor(adjustTab);
+                    // Button 0 opens the popup for all units. Button 1 shows help, and state 6
+                    // returns to state 1 when the help ends. Button 2 goes back to the army list.
+                    if (option == 0) {
+                        strategyAll = true;
+                        strategyState = 2;
+                    } else if (option == 1) {
+                        state = 6;
+                        strategyState = 1;
+                        CountryPanel.showHelp(TextRes.getText(36, "di_\u8bf4\u660e\u653b\u51fb\u65b9\u5f0f", null));
+                    } else if (option == 2) {
+                        state = 0;
+                        strategyState = 1;
+                    }
+                } else if (strategyState == 0) {
+                    // Activating a row opens the popup for that single unit.
+                    strategyState = 2;
+                    strategyAll = false;
+                }
+            }
+        }
+    }
+    static void drawStrategy() {
+        UiState.drawCaptionCode((short)2807);
+        int left = Canvas2.contentX + 5;
+        int top = Canvas2.contentY + 5;
+        int width = Canvas2.contentWidth - 15;
+        if (ScrollList.getCount(adjustListKey) > 0) {
+            short scale = ScrollList.getMetrics(adjustListKey)[3];
+            int rowSpan = ScrollList.getMetrics(adjustListKey)[5] / ScrollList.getCount(adjustListKey) - 3;
+            ScrollList.setRect(adjustListKey, left + width + 5, top, scale);
+            Canvas2.drawDivider(left, top + scale, 10, width, "", false);
+            int[] savedClip = Graphics.getClipBounds();
+            Graphics.setClipBounds(Canvas2.contentX, Canvas2.contentY + 2, Canvas2.contentWidth, scale + 6);
+            int rowBase = top - ScrollList.getMetrics(adjustListKey)[4];
+            for (int row = 0; row < ScrollList.getCount(adjustListKey); row++) {
+                int itemY = ScrollList.getItemY(adjustListKey, row);
+                if (itemY - ScrollList.getMetrics(adjustListKey)[4] <= scale + 6 && itemY - ScrollList.getMetrics(adjustListKey)[4] + rowSpan > 0) {
+                    Canvas2.drawPanel9(5, left, rowBase + itemY, width, rowSpan);
+                    int armyIndex = RoleData.indexOfArmy(0, armyIds[row]);
+                    short icon = RoleData.getArmyType(0, armyIndex);
+                    int iconW = WindowManager.getImageWidth(icon, 0);
+                    WindowManager.drawRes(icon, left + 5, (rowSpan - WindowManager.getImageHeight(icon, 0)) / 2 + (rowBase + itemY), 0);
+                    long armyId = RoleData.getArmyId(0, armyIndex);
+                    Canvas2.drawTextLine(RoleData.getArmyName(0, armyIndex) + "(" + TextRes.getText(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + RoleData.getArmyLevel(0, armyIndex)}}) + ")", left + 5 + iconW + cellUnit, rowBase + itemY, 0, 13421772);
+                    Canvas2.drawTextLine(UnitTable.getName(Codec.getFlag(armyId)) + "\uff1a" + Codec.getCounter(armyId), left + 5 + iconW + cellUnit, rowBase + itemY + 20, 0, 3381657);
+                    String[] strategies = {TextRes.getText(37, "di_\u6700\u4f18\u653b\u51fb", null), TextRes.getText(38, "di_\u6700\u5f3a\u653b\u51fb", null), TextRes.getText(39, "di_\u527f\u706d\u653b\u51fb", null), TextRes.getText(40, "di_\u57ce\u5899\u653b\u51fb", null)};
+                    // The stored value indexes a four-entry table, so it has to be 0 to 3.
+                    int strategy = BattleResult.findGroupValue(BattleResult.indexOfKey(BattleResult.getKeys()[selectedId]), armyIds[row]);
+                    Canvas2.drawTextLine(TextRes.getText(41, "di_\u6218\u7565", null) + strategies[strategy], left + 5 + iconW + cellUnit, rowBase + itemY + 36, 0, 16383799);
+                    if (row == strategyIndex && strategyState == 0) {
+                        Canvas2.drawPanel9(3, left - 2, itemY + rowBase - 3, width + 4, rowSpan + 6);
+                    }
+                }
+            }
+            Graphics.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+        }
+        // The popup frame is stretched upward by one icon height to hold a header image. The image
+        // differs between all units and a single unit.
+        if (strategyState == 2) {
+            int buttonH = WindowManager.getImageHeight(2894, 0) + 5;
+            int buttonW = WindowManager.getImageWidth(2894, 0);
+            Canvas2.drawPanel9(4, MenuManager.getBounds(adjustPopKey)[0] - 10, MenuManager.getBounds(adjustPopKey)[1] - 5 - buttonH, MenuManager.getBounds(adjustPopKey)[2] + 20, MenuManager.getBounds(adjustPopKey)[3] + 10 + buttonH);
+            if (strategyAll) {
+                WindowManager.drawRes(2894, (screenW - buttonW) / 2, MenuManager.getBounds(adjustPopKey)[1] - buttonH, 0);
+            } else {
+                WindowManager.drawRes(2864, (screenW - buttonW) / 2, MenuManager.getBounds(adjustPopKey)[1] - buttonH, 0);
+            }
+            MenuManager.drawListFocused(adjustPopKey, true);
+        }
+        MenuManager.drawListFocused(adjustTab, strategyState == 1);
+    }
+    static void openWarning() {
+        screenState = 3;
+        warnState = 0;
+        layoutWarning();
+    }
+    /**
+     * Like updateArmy, the warning is looked up again by key on every frame. If it is gone, the
+     * menu lists are rebuilt and the screen closes. In warnState 1 the expedition panel closes it
+     * on 0 or -100.
+     */
+    static int updateWarning() {
+        int result = -1;
+        selectedId = (short)(byte) BattleResult.indexOfWarning(selectedKey);
+        if (selectedId == -1) {
+            Canvas2.showConfirm(TextRes.getText(42, "di_\u63d0\u793a\u8b66\u60c5\u6d88\u5931", null));
+            initWarningTab();
+            initMenu();
+            result = 0;
+        } else if (warnState == 0) {
+            result = updateWarningChoice();
+        } else if (warnState == 1) {
+            int choice = ExpeditionPanel.updateExpedition();
+            if (choice == 0 || choice == -100) {
+                result = 0;
+            }
+        }
+        return result;
+    }
+    static void drawWarning() {
+        if (warnState == 0) {
+            drawWarningDetail();
+        } else if (warnState == 1) {
+            ExpeditionPanel.drawExpedition();
+        }
+    }
+    /**
+     * Two buttons of equal width are stacked, centred, 5 px apart above the frame bottom. With
+     * cellUnit 6 each is 6 * 2 + 50 = 62 px wide.
+     */
+    static void layoutWarning() {
+        panelW = Canvas2.contentWidth - 10;
+        panelH = Canvas2.contentHeight - 20 - btnH * 2;
+        int buttonW = cellUnit * 2 + 50;
+        int buttonY = Canvas2.frameY + Canvas2.frameHeight - 10 - btnH * 2;
+        int buttonX = (screenW - buttonW) / 2;
+        warnRectA = new short[]{(short) buttonX, (short) buttonY, (short) buttonW, (short) btnH};
+        adjustRect = new short[]{(short) buttonX, (short) (buttonY + 5 + btnH), (short) buttonW, (short) btnH};
+    }
+    /**
+     * warnChoice 0 is the upper button, which opens the expedition; 1 is the lower one, which
+     * closes. Touches and keys 131072 and 262144 set the choice and start the timer. Keys 2 and 1
+     * only move the choice, and key 65536 activates it at once. Returns 0 to close and -1
+     * otherwise.
+     */
+    static int updateWarningChoice() {
+        int result = 0;
+        int timerState = Canvas2.getTimerState();
+        int changed;
+        if (timerState == 0) {
+            if (Input.isTouchIn(1, warnRectA[0], warnRectA[1], warnRectA[2], warnRectA[3])) {
+                warnChoice = 0;
+                Canvas2.markTimer();
+                Input.resetInput();
+                changed = 0;
+            } else if (Input.isTouchIn(1, adjustRect[0], adjustRect[1], adjustRect[2], adjustRect[3])) {
+                warnChoice = 1;
+                Canvas2.markTimer();
+                Input.resetInput();
+                changed = 0;
+            } else if (Input.isKeyDown(131072)) {
+                warnChoice = 0;
+                Canvas2.markTimer();
+                Input.resetInput();
+                changed = 0;
+            } else if (Input.isKeyDown(262144)) {
+                warnChoice = 1;
+                Canvas2.markTimer();
+                Input.resetInput();
+                changed = 0;
+            } else if (Input.isKeyDown(2)) {
+                warnChoice = 1;
+                Input.resetInput();
+                changed = 0;
+            } else if (Input.isKeyDown(1)) {
+                warnChoice = 0;
+                Input.resetInput();
+                changed = 0;
+            } else if (Input.isKeyDown(65536)) {
+                changed = 1;
+                Input.resetInput();
+            } else {
+                changed = 0;
+            }
+        } else {
+            changed = 0;
+        }
+        if (timerState == 2 || changed != 0) {
+            if (warnChoice == 0) {
+                warnState = 1;
+                // The expedition's previous selection is cleared unless the fief it refers to is
+                // still owned.
+                if (!ExpeditionPanel.isFiefOwned(ExpeditionPanel.expedTimeKeyLong)) {
+                    ExpeditionPanel.resetSelection();
+                }
+                ExpeditionPanel.openExpedition(null, 4, BattleResult.getEventId(selectedId), BattleResult.getEventLabel(selectedId));
+            } else if (warnChoice == 1) {
+                return result;
+            }
+        }
+        return -1;
+    }
+    static void drawWarningDetail() {
+        UiState.drawCaptionCode((short)2812);
+        int left = Canvas2.contentX + 5;
+        int top = Canvas2.contentY + 5;
+        Canvas2.drawPanel9(5, left, top, panelW, panelH);
+        String[] labels = {TextRes.getText(43, "di_\u6765\u72af\u541b\u4e3b", null), TextRes.getText(26, "di_\u519b\u961f\u76ee\u7684", null), TextRes.getText(27, "di_\u519b\u961f\u76ee\u6807", null), TextRes.getText(44, "di_\u5230\u8fbe\u65f6\u95f4", null) + ":", TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":"};
+        String arriveText = TextRes.getText(2187, "di_\u5df2\u5230\u8fbe", null);
+        String text = TextRes.getText(2187, "di_\u5df2\u5230\u8fbe", null);
+        if (BattleResult.getEventRemaining(selectedId) > 0L) {
+            text = Canvas2.formatDuration(BattleResult.getEventRemaining(selectedId) / 1000L);
+            // Arrival is the server clock plus the remaining milliseconds.
+            arriveText = Canvas2.formatDateTime(BattleResult.getEventRemaining(selectedId) + Clock.serverClock());
+        }
+        String[] values = {BattleResult.getEventLabel(selectedId), BattleResult.getEventKindName(selectedId), BattleResult.getDescription(selectedId), arriveText, text};
+        for (int row = 0; row < labels.length; row++) {
+            Canvas2.drawTextLine(labels[row], left + 5, top + 5 + lineH * row, 0, 13421772);
+            Canvas2.drawTextLine(values[row], left + 5 + Graphics.stringWidth(labels[row]), top + 5 + lineH * row, 0, 15204202);
+        }
+        Canvas2.drawCenteredIcon(warnRectA[0], warnRectA[1], 8, warnRectA[2], 2646, warnChoice == 0);
+        Canvas2.drawCenteredIcon(adjustRect[0], adjustRect[1], 8, adjustRect[2], 2547, warnChoice == 1);
+    }
+    /**
+     * Enters the garrison screen with focus on the recall button and the unit list reloaded for
+     * the selected garrison.
+     */
+    static void openArmyRecall() {
+        screenState = 4;
+        armyMode = 0;
+        prepareArmyList();
+    }
+    /**
+     * armyMode 0 is the unit list, 1 a detail panel, 2 the action popup, 3 the recall-all prompt,
+     * 4 the city picker and 5 the dispatch prompt. The garrison is looked up by key on every
+     * frame; if it is gone, the screen closes.
+     */
+    static void updateRecall() {
+        selectedId = (short)(byte) BattleResult.indexOfGarrison(selectedKey);
+        if (selectedId == -1) {
+            Canvas2.showConfirm(TextRes.getText(45, "di_\u63d0\u793a\u90e8\u961f\u8fd4\u56de", null));
+            initGarrisonTab();
+            initMenu();
+            screenState = 0;
+        } else if (armyMode == 0) {
+            updateRecallMode0();
+        } else if (armyMode == 1) {
+            updateRecallMode1();
+        } else if (armyMode == 2) {
+            if (handleActionPop() == 0) {
+                armyMode = 0;
+            }
+        } else if (armyMode == 3) {
+            int press = Canvas2.pollTimeout();
+            if (press == 0) {
+                ExpeditionPanel.recallType = 3;
+                // Recall-all sends recall type 3, mode 1, with the garrison's target id.
+                ExpeditionPanel.sendRecall(1, new long[]{BattleResult.getTargetId(selectedId)});
+                Canvas2.showSimple(TextRes.getText(34, "di_\u8054\u7f51\u63d0\u793a\u53ec\u56de", null));
+                screenState = 0;
+            } else if (press == 1) {
+                armyMode = 0;
+            }
+        } else if (armyMode == 4) {
+            int tab = FiefPanel.getTabState();
+            if (tab == 0) {
+                // Leaving the picker returns to the list after a single-unit send. After a send of
+                // every unit it closes the whole screen.
+                if (sendAll == 1) {
+                    armyMode = 0;
+                } else {
+                    screenState = 0;
+                }
+            } else if (tab == 1) {
+                String name = CityData.getCityName(CityData.lookupCity(FiefPanel.entryIds[FiefPanel.cityIndex]));
+                Canvas2.showChoice(TextRes.getText(46, "di_\u63d0\u793a\u786e\u5b9a\u6d3e\u9063", null) + name, 0);
+                armyMode = 5;
+            }
+        } else if (armyMode == 5) {
+            int press = Canvas2.pollTimeout();
+            if (press == 0) {
+                long cityKey = FiefPanel.entryIds[FiefPanel.cityIndex];
+                String name = CityData.getCityName(CityData.lookupCity(cityKey));
+                // sendAll 0 sends every unit id of the garrison; any other value sends only
+                // targetKey.
+                ExpeditionPanel.sendDispatch(8, sendAll == 0 ? selectedArmyIds : new long[]{targetKey}, cityKey, (byte)0, (byte)0, (byte)0, -1L);
+                Canvas2.showSimple(TextRes.getText(47, "di_\u8054\u7f51\u6d3e\u9063\u5230", null) + name);
+                screenState = 0;
+            } else if (press == 1) {
+                armyMode = 4;
+            }
+        }
+    }
+    static void drawRecall() {
+        if (armyMode == 0) {
+            drawRecallMode0();
+        } else if (armyMode == 1) {
+            drawRecallMode1();
+        } else if (armyMode == 2) {
+            drawRecallMode0();
+            drawActionPop();
+        } else if (armyMode == 3) {
+            Canvas2.drawPrompt();
+        } else if (armyMode == 4) {
+            FiefPanel.drawCityPicker();
+        } else if (armyMode == 5) {
+            Canvas2.drawPrompt();
+        }
+    }
+    /**
+     * Entry point. All menus and widgets are cleared before the layout is built. Data is requested
+     * only when no summary is loaded yet.
+     */
+    public static void enter() {
+        MenuManager.clear();
+        Widgets.clear();
+        WidgetManager.clear();
+        screenState = 0;
+        layoutSelectors();
+        if (BattleResult.getSummary() == null || BattleResult.getSummary().length <= 0) {
+            Canvas2.showSimple(TextRes.getText(1, "di_\u8054\u7f51\u519b\u60c5\u83b7\u53d6", null));
+            requestArmy(0);
+        }
+        GuideManager.startStepOfType(0, false);
+        UiState.setVisible(false);
+    }
+    /**
+     * Keeps the tab widget in step with menuTab; the tab list itself is not rebuilt here.
+     */
+    public static void setMenuTab(int index) {
+        menuTab = (byte)index;
+        WidgetManager.setIndex(menuKey, index);
+    }
+    /**
+     * Opens the catalog for one route-table row. The reside button is added only for category 2;
+     * the return button always sits at the right edge. Rows are lineH * 3 high but at least 60 px:
+     * lineH 16 gives 48, which is raised to 60.
+     */
+    public static void openCatalog(int category, int categoryArg) {
+        screenState = 6;
+        MilitaryScreen.category = (byte)category;
+        MilitaryScreen.categoryArg = categoryArg;
+        catalogState = 0;
+        layoutPanelsRect();
+        String[] keys = {"catalog_reside", "catalog_return"};
+        short[] keyIds = {2544, 2547};
+        MenuManager.removeList("catalog", true);
+        for (int index = 0; index < keys.length; index++) {
+            Widgets.addIconItem(keys[index], 8, keyIds[index], keyIds[index], "", btnWidth);
+        }
+        if (MenuManager.addList("catalog") == 0) {
+            if (MilitaryScreen.category == 2) {
+                MenuManager.addPositionedLine("catalog", keys[0], innerRect[0] + 2, innerRect[1] + innerRect[3] + 3);
+            }
+            MenuManager.addPositionedLine("catalog", keys[1], innerRect[0] + innerRect[2] - btnWidth - 2, innerRect[1] + innerRect[3] + 3);
+        }
+        ScrollList.reset("catalog");
+        catalogIds = BattleResult.getEntryIds(category, categoryArg);
+        rowHeight = (short) (lineH * 3);
+        if (rowHeight < 60) {
+            rowHeight = 60;
+        }
+        // Items are added only when setLayout returns 0 and the id list is not null. Otherwise the
+        // catalog shows as empty.
+        if (ScrollList.setLayout("catalog", listRect) == 0 && catalogIds != null) {
+            for (int index = 0; index < catalogIds.length; index++) {
+                ScrollList.addItem("catalog", rowHeight);
+            }
+        }
+    }
+    /**
+     * Version state 3 stops the scene from starting and only shows a notice. The pending-refresh
+     * flag is cleared in both cases.
+     */
+    public static void submitAction(long key, int mode) {
+        if (AppInfo.getVersionState() == 3) {
+            Canvas2.showConfirm(TextRes.getText(20, "di_\u63d0\u793a\u7248\u672c\u8fc7\u4f4e", null));
+        } else {
+            GameLoader.setSceneParams(key, mode);
+            GameLoader.startScene(1);
+            Input.resetInput();
+        }
+        CopyerScreen.setRefreshPending(false);
+    }
+    /**
+     * The summary list is rebuilt only when the request came from tab 0.
+     */
+    public static void applyChoice(String choice) {
+        BattleResult.load(choice);
+        Canvas2.setTipOpen(false);
+        if (requestType == 0) {
+            initMenu();
+        }
+    }
+    /**
+     * Loads the garrison's unit ids, then lays out the list, a three-line status panel and the two
+     * bottom buttons. With lineH 16 the panel is 16 * 3 + 6 = 54 px.
+     */
+    static void prepareArmyList() {
+        selectedArmyIds = BattleResult.getUnitIds(selectedId);
+        panelW = Canvas2.contentWidth - 10;
+        panelH = lineH * 3 + 6;
+        int barHeight = WindowManager.getImageHeight(2526, 0);
+        int listHeight = Canvas2.contentHeight - barHeight * 2 - btnH - 20 - panelH;
+        short[] listBounds = {(short) (Canvas2.contentX + 5), (short) (barHeight * 2 + Canvas2.contentY + panelH + 10), (short) (panelW - 5), (short) listHeight};
+        int itemHeight = lineH * 2;
+        if (itemHeight < 55) {
+            itemHeight = 55;
+        }
+        ScrollList.reset("army");
+        if (ScrollList.setLayout("army", listBounds) == 0) {
+            for (int index = 0; index < selectedArmyIds.length; index++) {
+                ScrollList.addItem("army", itemHeight);
+            }
+        }
+        int buttonY = Canvas2.frameY + Canvas2.frameHeight - 5 - btnH;
+        int buttonW = cellUnit * 2 + 50;
+        recallButtonRect = new short[]{(short) (Canvas2.contentX + 5), (short) buttonY, (short) buttonW, (short) btnH};
+        garrisonReturnRect = new short[]{(short) (Canvas2.contentX + Canvas2.contentWidth - buttonW - 5), (short) buttonY, (short) buttonW, (short) btnH};
+        // Focus starts on the recall button.
+        garrisonFocus = 2;
+    }
+    /**
+     * garrisonFocus 1 is a list row, 2 the recall button and 3 the return button. Focus 0 is set
+     * when pollEvent returns -1, and activating it opens the detail panel. While focus is not 0,
+     * keys 1 and 2 step it between 1 and 3 and no further.
+     */
+    static void updateRecallMode0() {
+        int timerState = Canvas2.getTimerState();
+        int changed;
+        if (timerState == 0) {
+            if (Input.isTouchIn(1, recallButtonRect[0], recallButtonRect[1], recallButtonRect[2], recallButtonRect[3])) {
+                garrisonFocus = 2;
+                Canvas2.markTimer();
+                Input.resetInput();
+                changed = 0;
+            } else if (Input.isTouchIn(1, garrisonReturnRect[0], garrisonReturnRect[1], garrisonReturnRect[2], garrisonReturnRect[3])) {
+                garrisonFocus = 3;
+                Canvas2.markTimer();
+                Input.resetInput();
+                changed = 0;
+            } else if (Input.isKeyDown(131072)) {
+                garrisonFocus = 2;
+                Canvas2.markTimer();
+                Input.resetInput();
+                changed = 0;
+            } else if (Input.isKeyDown(262144)) {
+                garrisonFocus = 3;
+                Canvas2.markTimer();
+                Input.resetInput();
+                changed = 0;
+            } else {
+                if (garrisonFocus != 0) {
+                    if (Input.isKeyDown(1)) {
+                        if (garrisonFocus > 1) {
+                            garrisonFocus--;
+                        }
+                        Input.releaseKeys();
+                        changed = 0;
+                    } else if (Input.isKeyDown(2)) {
+                        if (garrisonFocus < 3) {
+                            garrisonFocus++;
+                        }
+                        Input.releaseKeys();
+                        changed = 0;
+                    } else if (Input.isKeyDown(65536)) {
+                        changed = 1;
+                        Input.resetInput();
+                    } else {
+                        changed = 0;
+                    }
+                } else {
+                    changed = 0;
+                }
+                int pollResult = ScrollList.pollEvent("army", garrisonFocus == 0 ? 3 : 2);
+                if (pollResult >= 10000) {
+                    changed = 1;
+                } else if (pollResult <= -100) {
+                    garrisonFocus = 1;
+                } else if (pollResult == ScrollList.getCount("army")) {
+                    garrisonFocus = 2;
+                } else if (pollResult == -1) {
+                    garrisonFocus = 0;
+                }
+            }
+        } else {
+            changed = 0;
+        }
+        if (timerState == 2 || changed != 0) {
+            if (garrisonFocus == 0) {
+                layoutRecallDetail();
+                armyMode = 1;
+            } else if (garrisonFocus == 1) {
+                // Action kind 3 offers actionpop_send or actionpop_back, depending on the unit
+                // kind.
+                actionKind = 3;
+                targetKey = selectedArmyIds[ScrollList.getSelected("army")];
+                layoutPanels();
+                armyMode = 2;
+            } else if (garrisonFocus == 2) {
+                Canvas2.showChoice(TextRes.getText(33, "di_\u63d0\u793a\u5168\u519b\u53ec\u56de", null), 0);
+                armyMode = 3;
+            } else if (garrisonFocus == 3) {
+                screenState = 0;
+            }
+        }
+    }
+    static void drawRecallMode0() {
+        UiState.drawCaptionCode((short)2800);
+        int left = Canvas2.contentX + 5;
+        int top = Canvas2.contentY + 5;
+        int barHeight = WindowManager.getImageHeight(2526, 0);
+        WindowManager.drawRes(2526, left, top, 0);
+        int y = top + barHeight;
+        Canvas2.drawPanel9(5, left, y, panelW, panelH);
+        String[] labels = {TextRes.getText(48, "di_\u5f53\u524d\u72b6\u6001", null), TextRes.getText(49, "di_\u9a7b\u9632\u5730\u70b9", null), TextRes.getText(12, "di_\u6301\u7eed\u65f6\u95f4", null)};
+        // Duration is the server clock minus the garrison start time, shown in whole seconds.
+        String duration = Canvas2.formatDuration((Clock.serverClock() - BattleResult.getUnitTime(selectedId)) / 1000L);
+        String[] values = {TextRes.getText(50, "di_\u9a7b\u9632\u4e2d", null), BattleResult.getUnitName(selectedId), duration};
+        for (int row = 0; row < labels.length; row++) {
+            Canvas2.drawTextLine(labels[row], left + 5, y + 3 + lineH * row, 0, 13421772);
+            Canvas2.drawTextLine(values[row], left + 5 + Graphics.stringWidth(labels[row]), y + 3 + lineH * row, 0, 13421772);
+        }
+        int listTop = panelH + 5 + y;
+        WindowManager.drawRes(2501, left, listTop, 0);
+        int listY = listTop + barHeight;
+        short scale = ScrollList.getMetrics("army")[3];
+        short scrollTop = ScrollList.getMetrics("army")[4];
+        int rowSpan = ScrollList.getMetrics("army")[5] / ScrollList.getCount("army") - 3;
+        ScrollList.setRect("army", panelW + left - 7, listY, scale);
+        int[] savedClip = Graphics.getClipBounds();
+        Graphics.setClipBounds(left, listY - 3, panelW, scale);
+        for (int row = 0; row < ScrollList.getCount("army"); row++) {
+            int itemY = ScrollList.getItemY("army", row);
+            if (itemY + rowSpan - scrollTop > 0 && itemY - scrollTop < scale) {
+                int highlight;
+                if (garrisonFocus == 1 && ScrollList.getSelected("army") == row) {
+                    highlight = 1;
+                } else {
+                    highlight = 0;
+                }
+                Canvas2.drawPanel9(5, left, listY + itemY - scrollTop - 3, panelW - 10, rowSpan);
+                int armyIndex = RoleData.indexOfArmy(0, selectedArmyIds[row]);
+                short icon = Canvas2.mapIcon(RoleData.getArmyType(0, armyIndex), 0);
+                int iconW = WindowManager.getImageWidth(icon, 0);
+                WindowManager.drawRes(icon, left + 5, listY + itemY + 3 - scrollTop, 0);
+                Canvas2.drawTextLine(RoleData.getArmyName(0, armyIndex), left + 5 + cellUnit + iconW, listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 8321219 : UiState.palette[2]);
+                String levelText = "(" + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + RoleData.getArmyLevel(0, armyIndex)}}) + ")";
+                int levelX = left + 5 + cellUnit * 2 + iconW;
+                Canvas2.drawTextLine(levelText, Graphics.stringWidth(RoleData.getArmyName(0, armyIndex)) + levelX, listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 16383799 : UiState.palette[2]);
+                Canvas2.drawTextLine(TextRes.getText(31, "di_\u5e26\u5175", null) + UnitTable.getName(Codec.getFlag(RoleData.getArmyId(0, armyIndex))) + Codec.getCounter(RoleData.getArmyId(0, armyIndex)), iconW + (left + 5 + cellUnit), Graphics.getFontHeight() + listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 6280918 : UiState.palette[2]);
+                if (highlight != 0) {
+                    Canvas2.drawPanel9(3, left - 2, itemY + listY - scrollTop - 2, panelW - 6, rowSpan + 6);
+                }
+            }
+        }
+        Graphics.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+        Canvas2.drawCenteredIcon(recallButtonRect[0], recallButtonRect[1], 8, recallButtonRect[2], 2622, garrisonFocus == 2);
+        Canvas2.drawCenteredIcon(garrisonReturnRect[0], garrisonReturnRect[1], 8, garrisonReturnRect[2], 2547, garrisonFocus == 3);
+    }
+    /**
+     * adjustRect is shared with the warning screen; openWarning lays it out again before that
+     * screen reads it.
+     */
+    static void layoutRecallDetail() {
+        panelW = Canvas2.contentWidth - 10;
+        panelH = Canvas2.contentHeight - 15 - btnH;
+        int buttonW = cellUnit * 2 + 50;
+        int buttonY = Canvas2.frameY + Canvas2.frameHeight - 5 - btnH;
+        adjustRect = new short[]{(short) ((screenW - buttonW) / 2), (short) buttonY, (short) buttonW, (short) btnH};
+    }
+    /**
+     * Key 65536 leaves changed at 1 and returns to the list in the same frame. A touch on the
+     * button waits for the timer instead.
+     */
+    static void updateRecallMode1() {
+        int changed = 1;
+        int timerState = Canvas2.getTimerState();
+        if (timerState == 0) {
+            if (Input.isTouchIn(1, adjustRect[0], adjustRect[1], adjustRect[2], adjustRect[3])) {
+                Canvas2.markTimer();
+                Input.resetInput();
+                changed = 0;
+            } else if (Input.isKeyDown(65536)) {
+                Input.resetInput();
+            } else {
+                changed = 0;
+            }
+        } else {
+            changed = 0;
+        }
+        if (timerState == 2 || changed != 0) {
+            prepareArmyList();
+            armyMode = 0;
+        }
+    }
+    static void drawRecallMode1() {
+        UiState.drawCaptionCode((short)2810);
+        Canvas2.drawPanel9(5, Canvas2.contentX + 5, Canvas2.contentY + 5, panelW, panelH);
+        Canvas2.drawCenteredIcon(adjustRect[0], adjustRect[1], 8, adjustRect[2], 2547, true);
+    }
+    public static void update() {
+        BattleResult.process(false);
+        if (BattleResult.hasUpdate()) {
+            if (menuTab == 0) {
+                initMenu();
+            } else if (menuTab == 1) {
+                initArmyTab();
+            } else if (menuTab == 2) {
+                initWarningTab();
+            } else if (menuTab == 3) {
+                initGarrisonTab();
+            }
+            // && binds tighter than ||, so this reads as: the catalog is open, or the action popup
+            // is open and will return to the catalog. In both cases the catalog is rebuilt from
+            // the route row that still holds one of its old ids. openCatalog also sets screenState
+            // to 6, which drops a pending popup. If no row matches, the view falls back to the
+            // menu.
+            if (screenState == 6 || screenState == 5 && nextScreen == 6) {
+                int row = findCatalogIndex();
+                if (row == -1) {
+                    screenState = 0;
+                } else {
+                    openCatalog(category, row);
+                }
+            }
+            Notifier.signal((byte) 4);
+            Canvas2.clearPending();
+        }
+        if (Canvas2.tipOpen) {
+            if (Canvas2.pollTimeout() == 0) {
+                Canvas2.setTipOpen(false);
+                Input.resetInput();
+            }
+        } else if (screenState == 0) {
+            updateMenu();
+        } else if (screenState == 6) {
+            // Only 0 returns to the menu. A return of 1 means updateCatalog has already switched
+            // screens.
+            if (updateCatalog() == 0) {
+                screenState = 0;
+            }
+        } else if (screenState == 2) {
+            if (updateArmy() == 0) {
+                screenState = 0;
+            }
+        } else if (screenState == 4) {
+            updateRecall();
+        } else if (screenState == 3) {
+            if (updateWarning() == 0) {
+                screenState = 0;
+            }
+        } else if (screenState == 5 && handleActionPop() == 0) {
+            screenState = nextScreen;
+            nextScreen = -1;
+        }
+    }
+    /**
+     * Records the request time for the two-minute refresh limit, and the tab that asked for
+     * applyChoice. The payload is the single byte 7, sent as message 5632.
+     */
+    public static void requestArmy(int requestType) {
+        MilitaryScreen.requestType = requestType;
+        lastSyncTime = Clock.serverClock();
+        PacketWriter.begin("reqArmyAction");
+        PacketWriter.writeByte("reqArmyAction", (byte) 7);
+        byte[] payload = PacketWriter.toBytes("reqArmyAction");
+        PacketWriter.release("reqArmyAction");
+        NetClient.send((short) 5632, payload);
+    }
+    /**
+     * The backdrop is dimmed whenever a sub-screen is open. While dragging is set, the scene is
+     * drawn behind; the flag is cleared once the menu shows again. The tip prompt is drawn last,
+     * over everything.
+     */
+    public static void draw() {
+        UiState.drawBackdrop();
+        if (screenState != 0) {
+            UiState.dimBackdrop();
+        }
+        if (UiState.dragging) {
+            if (screenState == 0) {
+                UiState.dragging = false;
+            }
+            UiState.drawScene(UiState.scenePositions[UiState.getSceneIndex()][0], UiState.scenePositions[UiState.getSceneIndex()][1], 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+        }
+        if (screenState == 0) {
+            drawMenu();
+        } else if (screenState == 6) {
+            drawCatalog();
+        } else if (screenState == 2) {
+            drawArmy();
+        } else if (screenState == 4) {
+            drawRecall();
+        } else if (screenState == 3) {
+            drawWarning();
+        } else if (screenState == 5) {
+            drawActionPop();
+        }
+        if (Canvas2.tipOpen) {
+            Canvas2.drawPrompt();
+        }
+    }
+    public static void releaseUi() {
+        MenuManager.clear();
+        Widgets.clear();
+        WidgetManager.clear();
+    }
+    /**
+     * Centres the panel and derives the inner and list rectangles from it. With a 320 x 480
+     * screen, a 300 x 400 panel and a 20 px bar: panel {10, 40, 300, 400}, inner {20, 75, 280,
+     * 330}, list {25, 100, 270, 300}.
+     */
+    static void layoutPanelsRect() {
+        int barHeight = WindowManager.getImageHeight(1876, 0);
+        short[] size = UiState.getPanelSize();
+        short width = size[0];
+        short height = size[1];
+        panelRect = new short[]{(short) ((screenW - width) / 2), (short) ((screenH - height) / 2), width, height};
+        innerRect = new short[]{(short) (panelRect[0] + 10), (short) (panelRect[1] + 35), (short) (panelRect[2] - 20), (short) (panelRect[3] - 70)};
+        listRect = new short[]{(short) (innerRect[0] + 5), (short) (innerRect[1] + barHeight + 5), (short) (innerRect[2] - 10), (short) (innerRect[3] - barHeight - 10)};
+    }
+    /**
+     * menuTab is set to -1 after the list is built, so on the first updateMenu any index the tab
+     * widget reports counts as a change, and the list for that tab is rebuilt. confirmRect (focus
+     * 1, refresh) sits at the left and cancelRect (focus 2, close) at the right, both just below
+     * innerRect.
+     */
+    static void layoutSelectors() {
+        screenState = 0;
+        layoutPanelsRect();
+        confirmRect = new short[]{(short) (innerRect[0] + 2), (short) (innerRect[1] + innerRect[3] + 3), btnWidth, (short) btnH};
+        cancelRect = new short[]{(short) (innerRect[0] + innerRect[2] - btnWidth - 2), (short) (innerRect[1] + innerRect[3] + 3), btnWidth, (short) btnH};
+        WidgetManager.init("menu");
+        WidgetManager.setRect("menu", innerRect);
+        for (int index = 0; index < menuButtons.length; index++) {
+            WidgetManager.addTab("menu", menuButtons[index], null);
+        }
+        initMenu();
+        menuFocus = 0;
+        menuTab = -1;
+        UiState.resetTabs();
+    }
+    /**
+     * menuFocus 0 is the tab list, 1 the refresh button and 2 the close button; 3 is set while
+     * closing. Touching a button, or pressing key 131072 or 262144, only sets focus and starts the
+     * timer. The action runs on a later frame, when getTimerState returns 2. Key 65536 activates
+     * at once.
+     */
+    static void updateMenu() {
+        int timerState = Canvas2.getTimerState();
+        int changed;
+        if (timerState == 0) {
+            if (Input.isTouchIn(1, cancelRect[0], cancelRect[1], cancelRect[2], cancelRect[3])) {
+                menuFocus = 2;
+                Canvas2.markTimer();
+                Input.resetInput();
+                changed = 0;
+            } else if (Input.isTouchIn(1, confirmRect[0], confirmRect[1], confirmRect[2], confirmRect[3])) {
+                menuFocus = 1;
+                Canvas2.markTimer();
+                Input.resetInput();
+                changed = 0;
+            } else if (!Input.isKeyDown(262144) && UiState.getTabAction() != 1) {
+                if (Input.isKeyDown(131072)) {
+                    menuFocus = 1;
+                    Canvas2.markTimer();
+                    Input.resetInput();
+                    changed = 0;
+                } else {
+                    if (menuFocus != 0) {
+                        if (Input.isKeyDown(1)) {
+                            menuFocus = 0;
+                            Input.resetInput();
+                            changed = 0;
+                        } else if (Input.isKeyDown(2)) {
+                            menuFocus = 1;
+                            Input.resetInput();
+                            changed = 0;
+                        } else if (Input.isKeyDown(65536)) {
+                            Input.resetInput();
+                            changed = 1;
+                        } else {
+                            changed = 0;
+                        }
+                    } else {
+                        changed = 0;
+                    }
+                    // A tab switch rebuilds the list for the new tab and skips polling for that
+                    // frame, so the new tab never sees events meant for the old list.
+                    byte previousTab = menuTab;
+                    WidgetManager.handleInput("menu", 3);
+                    menuTab = (byte) WidgetManager.getIndex("menu");
+                    if (previousTab != menuTab) {
+                        if (menuTab == 0) {
+                            initMenu();
+                        } else if (menuTab == 1) {
+                            initArmyTab();
+                        } else if (menuTab == 2) {
+                            initWarningTab();
+                        } else if (menuTab == 3) {
+                            initGarrisonTab();
+                        }
+                    } else {
+                        int tabResult;
+                        if (menuTab == 0) {
+                            tabResult = updateSummaryTab();
+                        } else if (menuTab == 1) {
+                            tabResult = updateArmyTab();
+                        } else if (menuTab == 2) {
+                            tabResult = updateWarningTab();
+                        } else if (menuTab == 3) {
+                            tabResult = updateGarrisonTab();
+                        } else {
+                            tabResult = 0;
+                        }
+                        // Tab updates return 1 when their list is empty or focus ran past the last
+                        // row, which moves focus to the refresh button. -1 leaves focus as it is.
+                        if (tabResult == 0) {
+                            menuFocus = 0;
+                        } else if (tabResult == 1) {
+                            menuFocus = 1;
+                        }
+                    }
+                }
+            } else {
+                menuFocus = 2;
+                Canvas2.markTimer();
+                Input.resetInput();
+                changed = 0;
+            }
+        } else {
+            changed = 0;
+        }
+        if (timerState == 2 || changed != 0) {
+            if (menuFocus == 2) {
+                menuFocus = 3;
+                Input.resetInput();
+                // All lists and widgets of this screen are released before Clock.back leaves it.
+                ImageCache.release("menu");
+                ScrollList.clearAll();
+                MenuManager.clear();
+                Widgets.clear();
+                Clock.back();
+            } else if (menuFocus == 1) {
+                // refresh at most once every two minutes
+                if (Clock.serverClock() - lastSyncTime > 120000L) {
+                    Canvas2.showSimple(TextRes.getText(2, "di_\u8054\u7f51\u540c\u6b65\u4e2d", null));
+                    // The current tab is passed on so applyChoice knows whether to rebuild the
+                    // summary.
+                    requestArmy(menuTab);
+                } else {
+                    Canvas2.showConfirm(TextRes.getText(3, "di_\u63d0\u793a\u5237\u65b0\u8fc7\u5feb", null));
+                    Canvas2.setWaiting(false);
+                }
+            } else if (menuFocus == 0) {
+                if (menuTab == 0) {
+                    openSummaryEntry();
+                } else if (menuTab == 1) {
+                    openArmyEntry();
+                } else if (menuTab == 2) {
+                    openWarningEntry();
+                } else if (menuTab == 3) {
+                    openGarrisonEntry();
+                }
+            }
+        }
+    }
+    static void drawMenu() {
+        Canvas2.drawPanel9(1, panelRect[0], panelRect[1], panelRect[2], panelRect[3]);
+        Canvas2.drawPanel9(6, innerRect[0], panelRect[1] + 6, innerRect[2], listRect[1] - panelRect[1]);
+        Canvas2.drawPanel9(6, innerRect[0], innerRect[1] + innerRect[3] - 3, innerRect[2], btnH + 9);
+        UiState.drawTabs();
+        WidgetManager.draw("menu");
+        if (menuTab == 0) {
+            drawSummaryTab();
+        } else if (menuTab == 1) {
+            drawArmyTab();
+        } else if (menuTab == 2) {
+            drawWarningTab();
+        } else if (menuTab == 3) {
+            drawGarrisonTab();
+        }
+        Canvas2.drawShadowText(TextRes.getText(4, "di_\u519b\u60c5\u52a8\u6001", null), innerRect[0] + 5, panelRect[1] + (innerRect[1] - panelRect[1] - lineH) / 2, 8321219, 0, 0);
+        Canvas2.drawCenteredIcon(confirmRect[0], confirmRect[1], 8, confirmRect[2], 2574, menuFocus == 1);
+        Canvas2.drawCenteredIcon(cancelRect[0], cancelRect[1], 8, cancelRect[2], 2547, menuFocus == 2);
+    }
+    static void initMenu() {
+        int index = 0;
+        if (BattleResult.getSummary() == null) {
+            listCount = 0;
+        } else {
+            listCount = (byte) BattleResult.getSummary().length;
+        }
+        rowHeight = (short) (lineH * 3);
+        if (rowHeight < 60) {
+            rowHeight = 60;
+        }
+        ScrollList.reset("menutab");
+        if (ScrollList.setLayout("menutab", listRect) == 0) {
+            for (; index < listCount; index++) {
+                ScrollList.addItem("menutab", rowHeight);
+            }
+        }
+    }
+    /**
+     * Returns 1 to move focus to the buttons, either because the list is empty or because focus
+     * moved past the last row, and -1 otherwise. An activated row opens its entry at once.
+     */
+    static int updateSummaryTab() {
+        int result;
+        if (listCount == 0) {
+            result = 1;
+        } else {
+            int pollResult = ScrollList.pollEvent("menutab", menuFocus == 0 ? 3 : 2);
+            if (pollResult >= 10000) {
+                pollResult -= 10000;
+                selectedIndex = (byte) pollResult;
+                menuFocus = 0;
+                openSummaryEntry();
+            } else if (pollResult <= -100) {
+                selectedIndex = (byte) (-pollResult - 100);
+                menuFocus = 0;
+            } else {
+                if (pollResult == listCount) {
+                    return 1;
+                }
+                if (pollResult != -1) {
+                    selectedIndex = (byte) pollResult;
+                }
+            }
+            result = -1;
+        }
+        return result;
+    }
+    /**
+     * Each summary row holds a kind and a group. A kind 2 group with more than one entry opens the
+     * catalog; otherwise the first entry of the group gets the popup. Kind 1 in state 1 gives
+     * action kind 2 for types 0 and 2, 5 for type 7 and 4 otherwise; state 3 opens the army screen
+     * instead, and other states give 0. Kind 2 gives 8 once no time remains and 1 before that.
+     * Kind 3 gives 6 when the unit flag is 1 and 2 otherwise. Any other kind maps to kind - 1, so
+     * kind 4 gives 3.
+     */
+    static void openSummaryEntry() {
+        int kind = BattleResult.getSummary()[selectedIndex][0];
+        short group = BattleResult.getSummary()[selectedIndex][1];
+        if (kind == 2 && BattleResult.getEntryIds(kind, group).length > 1) {
+            openCatalog(kind, group);
+        } else {
+            selectedId = BattleResult.getEntryIds(kind, group)[0];
+            if (kind == 1) {
+                selectedKey = BattleResult.getKeys()[selectedId];
+                int status = BattleResult.getState(selectedId);
+                int type = BattleResult.getType(selectedId);
+                if (status == 1) {
+                    if (type != 2 && type != 0) {
+                        if (type == 7) {
+                            actionKind = 5;
+                        } else {
+                            actionKind = 4;
+                        }
+                    } else {
+                        actionKind = 2;
+                    }
+                } else {
+                    if (status == 3) {
+                        UiState.dragging = true;
+                        openArmyPanel();
+                        return;
+                    }
+                    actionKind = 0;
+                }
+            } else if (kind == 2) {
+                selectedKey = BattleResult.getEventId(selectedId);
+                if (BattleResult.getEventRemaining(selectedId) <= 0L) {
+                    actionKind = 8;
+                } else {
+                    actionKind = 1;
+                }
+            } else if (kind == 3) {
+                selectedKey = BattleResult.getTargetId(selectedId);
+                if (BattleResult.getUnitFlag(selectedId) == 1) {
+                    actionKind = 6;
+                } else {
+                    actionKind = 2;
+                }
+            } else {
+                kind--;
+                actionKind = (byte) kind;
+            }
+            screenState = 5;
+            nextScreen = 0;
+            layoutPanels();
+        }
+    }
+    static void drawSummaryTab() {
+        ScrollList.setRect("menutab", listRect[0] + listRect[2] - 5, listRect[1], listRect[3]);
+        short startX = listRect[0];
+        short startY = listRect[1];
+        if (listCount <= 0) {
+            Canvas2.drawPanel9(5, startX, startY, listRect[2], listRect[3]);
+            Canvas2.drawShadowText(TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null), startX + 5, startY + 10, 8321219, 0, 0);
+        } else {
+            int[] savedClip = Graphics.getClipBounds();
+            Graphics.setClipBounds(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
+            short scrollTop = ScrollList.getMetrics("menutab")[4];
+            for (int row = 0; row < listCount; row++) {
+                int itemY = ScrollList.getItemY("menutab", row);
+                if (rowHeight + itemY - scrollTop > 0 && itemY - scrollTop <= listRect[3]) {
+                    int highlight = menuFocus == 0 && selectedIndex == row ? 1 : 0;
+                    Canvas2.drawPanel9(5, startX, startY + itemY - scrollTop, listRect[2] - 10, rowHeight);
+                    short kind = BattleResult.getSummary()[row][0];
+                    short group = BattleResult.getSummary()[row][1];
+                    // Grouped warnings show wrapped group text and a hint instead of one entry's
+                    // lines.
+                    if (kind == 2 && BattleResult.getEntryIds(kind, group).length > 1) {
+                        int clipY = startY + itemY - scrollTop;
+                        int clipH = rowHeight;
+                        // Wrapped text is clipped to the part of the row inside the list. For a
+                        // row scrolled partly above the list, the clip starts at the list top.
+                        if (clipY < startY) {
+                            clipY = startY;
+                        }
+                        if (clipY + clipH > listRect[3] + startY) {
+                            clipH = clipY - (listRect[3] + startY);
+                        }
+                        Graphics.setColor(8321219);
+                        Graphics.drawWrappedText(BattleResult.getGroupText(kind, group), startX + 5, startY + itemY - scrollTop, startX + 5, clipY, listRect[2] - 16, clipH);
+                        Canvas2.drawShadowText(TextRes.getText(6, "di_\u70b9\u51fb\u67e5\u770b", null), listRect[2] + startX - 15 - Graphics.stringWidth(TextRes.getText(6, "di_\u70b9\u51fb\u67e5\u770b", null)), startY + itemY - scrollTop + lineH * 2, 16711680, 0, 0);
+                    } else {
+                        String text = "";
+                        String title = "";
+                        short entryId = BattleResult.getEntryIds(kind, group)[0];
+                        String line1;
+                        String line2;
+                        String line3;
+                        String line4;
+                        if (kind == 1) {
+                            int type = BattleResult.getType(entryId);
+                            line4 = BattleResult.getLabel(type);
+                            int status = BattleResult.getState(entryId);
+                            line1 = TextRes.getText(1978, "di_\u6807\u9898\u72b6\u6001", null) + ":" + BattleResult.getStateName(status);
+                            if (status == 1) {
+                                if (type == 2) {
+                                    line1 = TextRes.getText(7, "di_\u72b6\u6001\u9a7b\u9632", null);
+                                    line3 = "";
+                                    line2 = "";
+                                } else if (type == 0) {
+                                    line1 = TextRes.getText(8, "di_\u72b6\u6001\u5230\u8fbe", null);
+                                    line3 = "";
+                                    line2 = "";
+                                } else if (type == 7) {
+                                    line2 = TextRes.getText(13, "di_\u4fa6\u67e5\u7ed3\u679c", null);
+                                    line1 = TextRes.getText(9, "di_\u4fa6\u67e5\u7ed3\u675f", null);
+                                    line3 = "";
+                                } else {
+                                    line2 = TextRes.getText(10, "di_\u6307\u6325\u6218\u6597", null);
+                                    line3 = "";
+                                }
+                            } else if (status == 3) {
+                                line3 = "";
+                                line2 = "";
+                            } else {
+                                line3 = TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + Canvas2.formatDuration((long)((int)BattleResult.getRemaining(entryId) / 1000));
+                                line2 = "";
+                            }
+                            text = type == 7 ? "" : RoleData.getArmyName(0, RoleData.indexOfArmy(0, BattleResult.getGroupKeys(entryId)[0]));
+                            title = BattleResult.getName(entryId);
+                        } else if (kind == 2) {
+                            line4 = BattleResult.getEventKindName(entryId);
+                            text = BattleResult.getEventLabel(entryId);
+                            title = BattleResult.getDescription(entryId);
+                            long remain = BattleResult.getEventRemaining(entryId);
+                            if (remain <= 0L) {
+                                line2 = TextRes.getText(10, "di_\u6307\u6325\u6218\u6597", null);
+                                line3 = "";
+                            } else {
+                                line3 = TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + Canvas2.formatDuration((long)((int) (remain / 1000L)));
+                                line2 = "";
+                            }
+                            line1 = "";
+                        } else if (kind == 3) {
+                            line4 = TextRes.getText(2196, "di_\u9a7b\u5b88", null);
+                            text = RoleData.getArmyName(0, RoleData.indexOfArmy(0, BattleResult.getUnitIds(entryId)[0]));
+                            title = BattleResult.getUnitName(entryId);
+                            long elapsed = Clock.serverClock() - BattleResult.getUnitTime(entryId);
+                            line3 = TextRes.getText(12, "di_\u6301\u7eed\u65f6\u95f4", null) + Canvas2.formatDuration(elapsed / 1000L);
+                            if (BattleResult.getUnitFlag(entryId) == 1) {
+                                line1 = TextRes.getText(11, "di_\u72b6\u6001\u6218\u6597", null);
+                                line2 = TextRes.getText(10, "di_\u6307\u6325\u6218\u6597", null);
+                                line3 = "";
+                            } else {
+                                line1 = "";
+                                line2 = "";
+                            }
+                        } else {
+                            line1 = "";
+                            line2 = "";
+                            line3 = "";
+                            line4 = "";
+                        }
+                        Canvas2.drawShadowText("\u3010" + line4 + "\u3011" + text + line4 + title, startX, startY + itemY - scrollTop, 8321219, 0, 0);
+                        Canvas2.drawShadowText(line1, startX + 5, lineH + (startY + itemY - scrollTop), 3328089, 0, 0);
+                        Canvas2.drawShadowText(line2, listRect[2] + startX - 15 - Graphics.stringWidth(line2), lineH * 2 + (startY + itemY - scrollTop), 16711680, 0, 0);
+                        Canvas2.drawShadowText(line3, listRect[2] + startX - 15 - Graphics.stringWidth(line3), lineH * 2 + (startY + itemY - scrollTop), 8321219, 0, 0);
+                    }
+                    if (highlight != 0) {
+                        Canvas2.drawPanel9(3, startX - 2, startY + itemY - 3 - scrollTop, listRect[2] - 6, rowHeight + 6);
+                    }
+                }
+            }
+            Graphics.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+        }
+    }
+    /**
+     * Army tab rows map one to one onto BattleResult indices, since openArmyEntry and drawArmyTab
+     * use the row number directly.
+     */
+    public static void initArmyTab() {
+        int itemHeight = 60;
+        if (BattleResult.getRouteTable(1) == null) {
+            tab1Count = 0;
+        } else {
+            tab1Count = (short) BattleResult.getRouteTable(1).length;
+        }
+        int scaled = lineH * 3;
+        if (scaled >= 60) {
+            itemHeight = scaled;
+        }
+        ScrollList.reset("menutab");
+        if (ScrollList.setLayout("menutab", listRect) == 0) {
+            for (int index = 0; index < tab1Count; index++) {
+                ScrollList.addItem("menutab", itemHeight);
+            }
+        }
+    }
+    static int updateArmyTab() {
+        int result;
+        if (tab1Count == 0) {
+            result = 1;
+        } else {
+            int pollResult = ScrollList.pollEvent("menutab", menuFocus == 0 ? 3 : 2);
+            if (pollResult >= 10000) {
+                pollResult -= 10000;
+                selectedIndex = (byte) pollResult;
+                menuFocus = 0;
+                openArmyEntry();
+            } else if (pollResult <= -100) {
+                selectedIndex = (byte) (-pollResult - 100);
+                menuFocus = 0;
+            } else {
+                if (pollResult == tab1Count) {
+                    return 1;
+                }
+                if (pollResult != -1) {
+                    selectedIndex = (byte) pollResult;
+                }
+            }
+            result = -1;
+        }
+        return result;
+    }
+    /**
+     * The selected row is used as the BattleResult index. State 3 opens the army screen at once;
+     * everything else goes through the action popup, which returns to the menu.
+     */
+    static void openArmyEntry() {
+        selectedId = (short) selectedIndex;
+        selectedKey = BattleResult.getKeys()[selectedId];
+        int status = BattleResult.getState(selectedId);
+        int type = BattleResult.getType(selectedId);
+        if (status == 1) {
+            if (type != 2 && type != 0) {
+                if (type == 7) {
+                    actionKind = 5;
+                } else {
+                    actionKind = 4;
+                }
+            } else {
+                actionKind = 2;
+            }
+        } else {
+            if (status == 3) {
+                UiState.dragging = true;
+                openArmyPanel();
+                return;
+            }
+            actionKind = 0;
+        }
+        screenState = 5;
+        nextScreen = 0;
+        layoutPanels();
+    }
+    static void drawArmyTab() {
+        ScrollList.setRect("menutab", listRect[0] + listRect[2] - 5, listRect[1], listRect[3]);
+        int startX = listRect[0];
+        short startY = listRect[1];
+        if (tab1Count <= 0) {
+            Canvas2.drawPanel9(5, startX, startY, listRect[2], listRect[3]);
+            String text = TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
+            startX += 5;
+            Canvas2.drawShadowText(text, startX, startY + 10, 8321219, 0, 0);
+        } else {
+            int[] savedClip = Graphics.getClipBounds();
+            Graphics.setClipBounds(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
+            short scrollTop = ScrollList.getMetrics("menutab")[4];
+            for (int row = 0; row < tab1Count; row++) {
+                int itemY = ScrollList.getItemY("menutab", row);
+                if (rowHeight + itemY - scrollTop > 0 && itemY - scrollTop <= listRect[3]) {
+                    int highlight = menuFocus == 0 && selectedIndex == row ? 1 : 0;
+                    Canvas2.drawPanel9(5, startX, startY + itemY - scrollTop, listRect[2] - 10, rowHeight);
+                    int type = BattleResult.getType(row);
+                    String label = BattleResult.getLabel(BattleResult.getType(row));
+                    int status = BattleResult.getState(row);
+                    String line1 = TextRes.getText(1978, "di_\u6807\u9898\u72b6\u6001", null) + ":" + BattleResult.getStateName(status);
+                    String line2;
+                    String line3;
+                    if (status == 1) {
+                        if (type == 2) {
+                            line1 = TextRes.getText(7, "di_\u72b6\u6001\u9a7b\u9632", null);
+                            line2 = "";
+                            line3 = "";
+                        } else if (type == 0) {
+                            line1 = TextRes.getText(8, "di_\u72b6\u6001\u5230\u8fbe", null);
+                            line2 = "";
+                            line3 = "";
+                        } else if (type == 7) {
+                            line2 = TextRes.getText(13, "di_\u4fa6\u67e5\u7ed3\u679c", null);
+                            line1 = TextRes.getText(9, "di_\u4fa6\u67e5\u7ed3\u675f", null);
+                            line3 = "";
+                        } else {
+                            line2 = TextRes.getText(10, "di_\u6307\u6325\u6218\u6597", null);
+                            line3 = "";
+                        }
+                    } else if (status == 3) {
+                        line2 = "";
+                        line3 = "";
+                    } else {
+                        line3 = TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + Canvas2.formatDuration((long)((int)BattleResult.getRemaining(row) / 1000));
+                        line2 = "";
+                    }
+                    Canvas2.drawShadowText("\u3010" + label + "\u3011" + (type != 7 ? RoleData.getArmyName(0, RoleData.indexOfArmy(0, BattleResult.getGroupKeys(row)[0])) : "") + label + BattleResult.getName(row), startX, startY + itemY - scrollTop, 8321219, 0, 0);
+                    Canvas2.drawShadowText(line1, startX + 5, startY + itemY - scrollTop - 3 + lineH, 3328089, 0, 0);
+                    Canvas2.drawShadowText(line2, listRect[2] + startX - 15 - Graphics.stringWidth(line2), startY + itemY - scrollTop + lineH * 2, 16711680, 0, 0);
+                    Canvas2.drawShadowText(line3, listRect[2] + startX - 15 - Graphics.stringWidth(line3), startY + itemY - scrollTop + lineH * 2, 8321219, 0, 0);
+                    if (highlight != 0) {
+                        Canvas2.drawPanel9(3, startX - 2, startY + itemY - 3 - scrollTop, listRect[2] - 6, rowHeight + 6);
+                    }
+                }
+            }
+            Graphics.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+        }
+    }
+    public static void initWarningTab() {
+        int index = 0;
+        if (BattleResult.getRouteTable(2) == null) {
+            tab2Count = 0;
+        } else {
+            tab2Count = (short) BattleResult.getRouteTable(2).length;
+        }
+        rowHeight = (short) (lineH * 3);
+        if (rowHeight < 60) {
+            rowHeight = 60;
+        }
+        ScrollList.reset("menutab");
+        if (ScrollList.setLayout("menutab", listRect) == 0) {
+            for (; index < tab2Count; index++) {
+                ScrollList.addItem("menutab", rowHeight);
+            }
+        }
+    }
+    static int updateWarningTab() {
+        int result;
+        if (tab2Count == 0) {
+            result = 1;
+        } else {
+            int pollResult = ScrollList.pollEvent("menutab", menuFocus == 0 ? 3 : 2);
+            if (pollResult >= 10000) {
+                pollResult -= 10000;
+                selectedIndex = (byte) pollResult;
+                menuFocus = 0;
+                openWarningEntry();
+            } else if (pollResult <= -100) {
+                selectedIndex = (byte) (-pollResult - 100);
+                menuFocus = 0;
+            } else {
+                if (pollResult == tab2Count) {
+                    return 1;
+                }
+                if (pollResult != -1) {
+                    selectedIndex = (byte) pollResult;
+                }
+            }
+            result = -1;
+        }
+        return result;
+    }
+    /**
+     * A warning row with one entry opens the popup directly. A row with several entries opens the
+     * catalog for that row.
+     */
+    static void openWarningEntry() {
+        if (BattleResult.getRouteTable(2)[selectedIndex].length == 1) {
+            selectedId = BattleResult.getRouteTable(2)[selectedIndex][0];
+            selectedKey = BattleResult.getEventId(selectedId);
+            if (BattleResult.getEventRemaining(selectedId) <= 0L) {
+                actionKind = 8;
+            } else {
+                actionKind = 1;
+            }
+            layoutPanels();
+            screenState = 5;
+            nextScreen = 0;
+        } else {
+            openCatalog(2, selectedIndex);
+        }
+    }
+    static void drawWarningTab() {
+        ScrollList.setRect("menutab", listRect[0] + listRect[2] - 5, listRect[1], listRect[3]);
+        int startX = listRect[0];
+        short startY = listRect[1];
+        if (tab2Count <= 0) {
+            Canvas2.drawPanel9(5, startX, startY, listRect[2], listRect[3]);
+            String text = TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
+            startX += 5;
+            Canvas2.drawShadowText(text, startX, startY + 10, 8321219, 0, 0);
+        } else {
+            int[] savedClip = Graphics.getClipBounds();
+            Graphics.setClipBounds(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
+            short scrollTop = ScrollList.getMetrics("menutab")[4];
+            for (int row = 0; row < tab2Count; row++) {
+                int itemY = ScrollList.getItemY("menutab", row);
+                if (rowHeight + itemY - scrollTop > 0 && itemY - scrollTop <= listRect[3]) {
+                    int highlight = menuFocus == 0 && selectedIndex == row ? 1 : 0;
+                    Canvas2.drawPanel9(5, startX, startY + itemY - scrollTop, listRect[2] - 10, rowHeight);
+                    if (BattleResult.getRouteTable(2)[row].length == 1) {
+                        short entryId = BattleResult.getRouteTable(2)[row][0];
+                        String kindName = BattleResult.getEventKindName(entryId);
+                        String label = BattleResult.getEventLabel(entryId);
+                        String description = BattleResult.getDescription(entryId);
+                        long remain = BattleResult.getEventRemaining(entryId);
+                        String remainText = TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + Canvas2.formatDuration((long)((int) (remain / 1000L)));
+                        Canvas2.drawShadowText("\u3010" + kindName + "\u3011" + label + kindName + description, startX, startY + itemY - scrollTop, 8321219, 0, 0);
+                        if (remain <= 0L) {
+                            Canvas2.drawShadowText(TextRes.getText(10, "di_\u6307\u6325\u6218\u6597", null), startX + listRect[2] - Graphics.stringWidth(TextRes.getText(10, "di_\u6307\u6325\u6218\u6597", null)) - 15, lineH * 2 + (startY + itemY - scrollTop), 16711680, 0, 0);
+                        } else {
+                            Canvas2.drawShadowText(remainText, listRect[2] + startX - Graphics.stringWidth(remainText) - 15, startY + itemY - scrollTop + lineH * 2, 8321219, 0, 0);
+                        }
+                    } else {
+                        int clipY = startY + itemY - scrollTop;
+                        int clipH = rowHeight;
+                        if (clipY < startY) {
+                            clipY = startY;
+                        }
+                        if (clipY + clipH > listRect[3] + startY) {
+                            clipH = clipY - (listRect[3] + startY);
+                        }
+                        Graphics.setColor(8321219);
+                        Graphics.drawWrappedText(BattleResult.getGroupText(2, row), startX + 5, startY + itemY - scrollTop, startX + 5, clipY, listRect[2] - 16, clipH);
+                        String hint = TextRes.getText(6, "di_\u70b9\u51fb\u67e5\u770b", null);
+                        Canvas2.drawShadowText(hint, listRect[2] + startX - 15 - Graphics.stringWidth(hint), lineH * 2 + (startY + itemY - scrollTop), 16711680, 0, 0);
+                    }
+                    if (highlight != 0) {
+                        Canvas2.drawPanel9(3, startX - 2, startY + itemY - 3 - scrollTop, listRect[2] - 6, rowHeight + 6);
+                    }
+                }
+            }
+            Graphics.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+        }
+    }
+    public static void initGarrisonTab() {
+        int index = 0;
+        if (BattleResult.getRouteTable(3) == null) {
+            tab3Count = 0;
+        } else {
+            tab3Count = (short) BattleResult.getRouteTable(3).length;
+        }
+        rowHeight = (short) (lineH * 3);
+        if (rowHeight < 60) {
+            rowHeight = 60;
+        }
+        ScrollList.reset("menutab");
+        if (ScrollList.setLayout("menutab", listRect) == 0) {
+            for (; index < tab3Count; index++) {
+                ScrollList.addItem("menutab", rowHeight);
+            }
+        }
+    }
+    static int updateGarrisonTab() {
+        int result;
+        if (tab3Count == 0) {
+            result = 1;
+        } else {
+            int pollResult = ScrollList.pollEvent("menutab", menuFocus == 0 ? 3 : 2);
+            if (pollResult >= 10000) {
+                pollResult -= 10000;
+                selectedIndex = (byte) pollResult;
+                menuFocus = 0;
+                openGarrisonEntry();
+            } else if (pollResult <= -100) {
+                selectedIndex = (byte) (-pollResult - 100);
+                menuFocus = 0;
+            } else {
+                if (pollResult == tab3Count) {
+                    return 1;
+                }
+                if (pollResult != -1) {
+                    selectedIndex = (byte) pollResult;
+                }
+            }
+            result = -1;
+        }
+        return result;
+    }
+    /**
+     * The garrison row index is used directly as the BattleResult index.
+     */
+    static void openGarrisonEntry() {
+        selectedKey = BattleResult.getTargetId(selectedIndex);
+        selectedId = (short) selectedIndex;
+        if (BattleResult.getUnitFlag(selectedId) == 1) {
+            actionKind = 6;
+        } else {
+            actionKind = 2;
+        }
+        layoutPanels();
+        screenState = 5;
+        nextScreen = 0;
+    }
+    static void drawGarrisonTab() {
+        ScrollList.setRect("menutab", listRect[0] + listRect[2] - 5, listRect[1], listRect[3]);
+        int startX = listRect[0];
+        short startY = listRect[1];
+        if (tab3Count <= 0) {
+            Canvas2.drawPanel9(5, startX, startY, listRect[2], listRect[3]);
+            String text = TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
+            startX += 5;
+            Canvas2.drawShadowText(text, startX, startY + 10, 8321219, 0, 0);
+        } else {
+            int[] savedClip = Graphics.getClipBounds();
+            Graphics.setClipBounds(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
+            short scrollTop = ScrollList.getMetrics("menutab")[4];
+            for (int row = 0; row < tab3Count; row++) {
+                int itemY = ScrollList.getItemY("menutab", row);
+                if (rowHeight + itemY - scrollTop > 0 && itemY - scrollTop <= listRect[3]) {
+                    int highlight = menuFocus == 0 && selectedIndex == row ? 1 : 0;
+                    Canvas2.drawPanel9(5, startX, startY + itemY - scrollTop, listRect[2] - 10, rowHeight);
+                    String label = TextRes.getText(2196, "di_\u9a7b\u5b88", null);
+                    String armyName = RoleData.getArmyName(0, RoleData.indexOfArmy(0, BattleResult.getUnitIds(row)[0]));
+                    String unitName = BattleResult.getUnitName(row);
+                    long elapsed = Clock.serverClock() - BattleResult.getUnitTime(row);
+                    String durationText = TextRes.getText(12, "di_\u6301\u7eed\u65f6\u95f4", null) + Canvas2.formatDuration(elapsed / 1000L);
+                    String commandText;
+                    String statusText;
+                    if (BattleResult.getUnitFlag(row) == 1) {
+                        statusText = TextRes.getText(11, "di_\u72b6\u6001\u6218\u6597", null);
+                        commandText = TextRes.getText(10, "di_\u6307\u6325\u6218\u6597", null);
+                        durationText = "";
+                    } else {
+                        commandText = "";
+                        statusText = "";
+                    }
+                    Canvas2.drawShadowText("\u3010" + label + "\u3011" + armyName + label + unitName, startX, startY + itemY - scrollTop, 8321219, 0, 0);
+                    Canvas2.drawShadowText(statusText, startX + 5, startY + itemY - scrollTop + lineH, 3328089, 0, 0);
+                    Canvas2.drawShadowText(commandText, listRect[2] + startX - 15 - Graphics.stringWidth(commandText), startY + itemY - scrollTop + lineH * 2, 16711680, 0, 0);
+                    Canvas2.drawShadowText(durationText, listRect[2] + startX - 15 - Graphics.stringWidth(durationText), startY + itemY - scrollTop + lineH * 2, 8321219, 0, 0);
+                    if (highlight != 0) {
+                        Canvas2.drawPanel9(3, startX - 2, startY + itemY - 3 - scrollTop, listRect[2] - 6, rowHeight + 6);
+                    }
+                }
+            }
+            Graphics.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+        }
+    }
+    // builds the action popup for the current actionKind
+    static void layoutPanels() {
+        // All twelve items are registered every time, and then only the ones for actionKind are
+        // added as lines. The list is sized for three items: with a cell height of 30 it is (30 +
+        // 5) * 3 = 105 px high.
+        int popWidth = cellUnit * 2 + 80;
+        int itemH = Canvas2.getCellWidth(7);
+        int popHeight = (itemH + 5) * 3;
+        MenuManager.removeList("actionpop", true);
+        Widgets.addIconItem("actionpop_return", 7, 2938, 2938, "", popWidth);
+        Widgets.addIconItem("actionpop_speedup", 7, 2945, 2945, "", popWidth);
+        Widgets.addIconItem("actionpop_expcheck", 7, 2933, 2933, "", popWidth);
+        Widgets.addIconItem("actionpop_attack", 7, 2954, 2954, "", popWidth);
+        Widgets.addIconItem("actionpop_warncheck", 7, 2933, 2933, "", popWidth);
+        Widgets.addIconItem("actionpop_callback", 7, 2953, 2953, "", popWidth);
+        Widgets.addIconItem("actionpop_garcheck", 7, 2933, 2933, "", popWidth);
+        Widgets.addIconItem("actionpop_detectcheck", 7, 2933, 2933, "", popWidth);
+        Widgets.addIconItem("actionpop_infoBattle", 7, 3292, 3292, "", popWidth);
+        Widgets.addIconItem("actionpop_back", 7, 2961, 2961, "", popWidth);
+        Widgets.addIconItem("actionpop_send", 7, 3230, 3230, "", popWidth);
+        Widgets.addIconItem("actionpop_sendall", 7, 3230, 3230, "", popWidth);
+        MenuManager.createList("actionpop", (screenW - popWidth) / 2, (screenH - popHeight) / 2, popWidth, popHeight);
+        // Lines by kind: 0 speedup and expcheck; 1 attack and warncheck; 2 sendall or callback,
+        // plus garcheck; 3 send or back; 7 back; 4 and 8 infoBattle; 5 detectcheck; 6 infoBattle,
+        // callback and garcheck. Any other kind gets only the return line, which closes every
+        // list.
+        if (actionKind == 0) {
+            MenuManager.addLine("actionpop", "actionpop_speedup");
+            MenuManager.addLine("actionpop", "actionpop_expcheck");
+        } else if (actionKind == 1) {
+            MenuManager.addLine("actionpop", "actionpop_attack");
+            MenuManager.addLine("actionpop", "actionpop_warncheck");
+        } else if (actionKind == 2) {
+            if (BattleResult.getUnitKind(selectedId) == 0) {
+                MenuManager.addLine("actionpop", "actionpop_sendall");
+            } else {
+                MenuManager.addLine("actionpop", "actionpop_callback");
+            }
+            MenuManager.addLine("actionpop", "actionpop_garcheck");
+        } else if (actionKind == 3) {
+            if (BattleResult.getUnitKind(selectedId) == 0) {
+                MenuManager.addLine("actionpop", "actionpop_send");
+            } else {
+                MenuManager.addLine("actionpop", "actionpop_back");
+            }
+        } else if (actionKind == 7) {
+            MenuManager.addLine("actionpop", "actionpop_back");
+        } else if (actionKind != 4 && actionKind != 8) {
+            if (actionKind == 5) {
+                MenuManager.addLine("actionpop", "actionpop_detectcheck");
+            } else if (actionKind == 6) {
+                MenuManager.addLine("actionpop", "actionpop_infoBattle");
+                MenuManager.addLine("actionpop", "actionpop_callback");
+                MenuManager.addLine("actionpop", "actionpop_garcheck");
+                // Kind 6 has four lines, so the list grows by one item and its gap: 105 + 35 = 140
+                // px with a cell height of 30.
+                MenuManager.setListSize("actionpop", 3, popHeight + itemH + 5);
+            }
+        } else {
+            MenuManager.addLine("actionpop", "actionpop_infoBattle");
+        }
+        MenuManager.addLine("actionpop", "actionpop_return");
+    }
+    // checks that the selected entry still refers to the same record
+    static boolean isActionValid() {
+        // Kinds 0, 4 and 5 compare the army key at selectedId, after checking that the index is in
+        // bounds. Kinds 1 and 8 compare the event id, and kinds 2 and 6 compare the target id.
+        // Every other kind, including 3 and 7, always counts as valid.
+        return actionKind != 4 && actionKind != 5 && actionKind != 0
+                ? actionKind != 1 && actionKind != 8
+                        ? actionKind != 2 && actionKind != 6 || BattleResult.getTargetId(selectedId) == selectedKey
+                        : BattleResult.getEventId(selectedId) == selectedKey
+                : BattleResult.getKeys().length > selectedId && selectedKey == BattleResult.getKeys()[selectedId];
+    }
+    static {
+        // cellUnit scales with the screen width: 320 px gives 320 * 5 / 240 = 6, so btnWidth is 52
+        // and btnWidthLarge is 72.
+        cellUnit = screenW * 5 / 240;
+        scrollPos = 0;
+        panelW = 0;
+        panelH = 0;
+        btnWidth = (short)(cellUnit * 2 + 40);
+        btnWidthLarge = (short)(cellUnit * 2 + 60);
+        menuButtons = new short[][]{{2316, 2311}, {2317, 2312}, {2318, 2313}, {2319, 2314}};
+        tabIds = new byte[]{0, 1, 2};
+    }
+}

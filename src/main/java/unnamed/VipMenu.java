@@ -1,0 +1,3725 @@
+package unnamed;
+
+import valneRen.data.Role;
+import valneRen.game.Recharge;
+
+public class VipMenu {
+
+	// 按钮布局
+	static final int LAYOUT_MARGIN_A = 8;
+	static final int LAYOUT_MARGIN_B = 9;
+	static final int LAYOUT_MARGIN_C = 10;
+
+	// VIP 功能 ID
+	public static final short ITEM_TYPE_1  = 1;
+	public static final short ITEM_TYPE_2  = 2;
+	public static final short ITEM_TYPE_3  = 3;
+	public static final short ITEM_TYPE_4  = 4;
+	public static final short ITEM_TYPE_5  = 5;
+	public static final short ITEM_TYPE_6  = 6;
+	public static final short ITEM_TYPE_7  = 7;
+	public static final short ITEM_TYPE_8  = 8;
+	public static final short ITEM_TYPE_9  = 9;
+	public static final short ITEM_TYPE_10 = 10;
+	public static final short ITEM_TYPE_11 = 11;
+	public static final short ITEM_TYPE_12 = 12;
+	public static final short ITEM_TYPE_13 = 13;
+	public static final short ITEM_TYPE_14 = 14;
+	public static final short ITEM_TYPE_15 = 15;
+	public static final short ITEM_TYPE_16 = 16;
+	
+	public static final byte FLAG_ON  = 1;
+	public static final byte FLAG_OFF = 0;
+	
+	static final int STATE_INFO = 2;
+	static final int STATE_LIST = 3;
+	static final int STATE_DETAIL = 4;
+
+	// 0: 功能面板, 2: 消息记录, 3: 选择建筑, 4: 选择科技
+	static int menuSubState;
+	/**
+	 * Set by openVipPanel; loadVipData skips its Clock.b call when this is 2.
+	 */
+	public static int vipSource;
+
+	// 购买条件缓存
+	static long coinCost;
+	static long goldCost;
+	static long rechargeCostBase;
+	static long rechargeCostLimit;
+	/**
+	 * Outcome of the last one-key honest purchase: 0 none, 1 request sent, 2 not enough coin, 3
+	 * not enough gold. Only 3 is acted on: when the prompt answers 0, updateVipPanel opens
+	 * recharge and resets this to 0.
+	 */
+	static int pendingPurchaseResult;
+	static String messageText;
+	
+	// 自动加体
+	static int autoAddPowerValue;
+	static short[] autoAddPowerRect;
+
+	// vip 操作记录内容
+	static String[] vipRecordLines;
+	
+	// 自动升级建筑
+	static short[] autoAffairsRect;
+	static String selectedBuildName;
+	static byte selectedBuildIndex;
+	/**
+	 * 0 prefers low-level buildings and 1 prefers high-level ones. It can only be changed while
+	 * the function is off.
+	 */
+	static byte affairsSortMode;
+
+	// 建筑列表
+	static String[] buildNames;
+	static int[] buildIds;
+
+	static int buildGapX;// 建筑按钮之间的横向空隙
+	static int buildGapY;// 建筑按钮之间的纵向空隙
+	static int buildRows;// 建筑按钮需排列的行数
+	static int buildCols;// 建筑按钮需排列的列数
+
+	/**
+	 * true means the focus frame sits on the close image at panelRect. Every panel then draws that
+	 * frame and passes true as each button's last argument instead of comparing it with the
+	 * selection.
+	 */
+	public static boolean cursorActive;
+	
+	static int panelPadding;
+	static int panelSpacing;
+	static int panelRowHeight;
+	static short[] rechargeButtonRect;
+	static short[] vipPanelRect;
+
+	// 功能列表
+	static final String LABEL_MENU_KEY = "VIP_LABLE_MENU";
+	static final String ITEMLIST_KEY = "VIP_FUNC_ITEMLIST";
+	static final String COMMAND_KEY = "VIP_FUNC_COMMAND";
+	static byte vipMenuTab;
+	static String[] vipFuncLabels;
+	public static String[] vipDescriptions;
+	public static String[] vipHints;
+	public static short[] vipTypes;
+	public static short[] vipFuncIds;
+	/**
+	 * Built in loadVipData as all itemIds followed by all vipLevelReqs, so 3 items and 2 level
+	 * entries give 5 rows. A row's position here is the row index used by the function list, its
+	 * command key name and its effect key.
+	 */
+	public static short[] vipItemTypes;
+
+	// 功能说明 / 当前等级
+	static final String LEVEL_DESC_KEY = "infoPanel_vip_LevelDes";
+	static int currentItemIndex;
+	static String[] vipCurrentDescs;
+	static String[] vipNextDescs;
+	static String vipLevelText;
+	/**
+	 * Starts at 1 and is overwritten by the trailing byte of each type 10 reply.
+	 */
+	public static byte currentLevelIndex = 1;
+
+	// VIP 数据
+	static String vipLevelName;
+	static int vipLevel;
+
+	static short[] curNextDescRect;
+	// 每日增加忠诚
+	static short[] autoAddHonestRect;
+	/**
+	 * true marks the 使用铜钱 option. It is sent as 0 for true and 1 for false, and loadPanelData sets
+	 * it true when the received byte is 0.
+	 */
+	static boolean addHonestUseCoin;
+	static int techGap;
+	
+	// 自动劝降
+	static short[] autoCapRect;
+	static int capitulateValue;
+	/**
+	 * Same encoding as addHonestUseCoin: true is the 使用铜钱 box and is sent as 0.
+	 */
+	static boolean capitulateUseCoin;
+	static short[] capInputRect;
+	
+	// 自动营救
+	static short[] autoSaveRect;
+	/**
+	 * Same encoding as addHonestUseCoin: true is the 使用铜钱 box and is sent as 0.
+	 */
+	static boolean saveUseCoin;
+
+	static byte vipStatus;
+	static byte vipLevelValue;
+	static long vipGoldBase;
+	static byte vipNextLevel;
+	static long vipGoldTarget;
+
+	static short[] itemIds;
+	static short[] itemCodes;
+	/**
+	 * Any type listed here is refused by applyVipItemAction with 您的VIP等级不足, even if it also
+	 * appears in itemIds.
+	 */
+	static short[] vipLevelReqs;
+	static short[] vipLevelValues;
+	/**
+	 * Parallel to itemIds and itemCodes. A value of 1 means the function is on: the toggle then
+	 * sends FLAG_OFF and setting changes are refused with 请先中止再修改. A value of 0 means off. Any
+	 * other value draws no start/stop button and makes the toggle send nothing.
+	 */
+	public static byte[] itemStates;
+	static String[] vipCurDescRaw;
+	static String[] vipNextDescRaw;
+
+	static short lastVipItem;
+
+	static int techRowGap;
+
+	static String[] techNames;
+	static int[] techIds;
+	static short[] techRect;
+	static int techRows;
+	static short[] autoTechRect;
+	static short[] autoTechCoinRect;
+	static String techSelectedName;
+	static byte selectedTechIndex;
+	/**
+	 * 0 prefers low levels and 1 prefers high levels. It can only be changed while the function is
+	 * off.
+	 */
+	static byte techSortMode;
+	/**
+	 * 0 selects 使用铜钱/白银 and 1 selects 使用黄金. It is sent as it stands, right after techSortMode.
+	 */
+	static byte techResourceMode;
+	
+	// PageData
+	static int pageCursorX;
+	static int pageCursorY;
+	static long pageCursorTime;
+	static byte pageCursorFlag;
+	/**
+	 * Type 8 and type 10 replies both fill this, so the last reply received wins.
+	 */
+	static long[] pageKeys;
+	static short[] pageArgsA;
+	static short[] pageArgsB;
+
+	static final String woundedSoldierNotice = "出现伤兵，自动救助。";
+	
+	// 自动救助
+	static short[] helpArmyRect;
+	/**
+	 * Despite the name, true selects the first option, 使用铜钱. The usecoin key sets it true and
+	 * drawHelpArmyPanel ticks the first box for true. It is sent as 0 for true and 1 for false,
+	 * and loadPanelData sets it true when the received byte is 0.
+	 */
+	static boolean helpArmyUseGold;
+	
+	static byte panelTheme;
+	
+	static final String autoAddHonestText = Strings.a(2360, "di_将于每日0时自动提满所有将领忠诚度", (String[][]) null);
+
+	static short[] panelRect;
+	/**
+	 * Holds STATE_MENU, STATE_VIP or STATE_RECHARGE. openVipPanel sets -1 until loadVipData
+	 * answers. -1 matches no branch, so meanwhile only the Canvas2.r() path is updated or drawn.
+	 */
+	public static int panelState;
+	static final int STATE_MENU = 0;
+	static final int STATE_VIP = 1;
+	static final int STATE_RECHARGE = 2;
+
+	/**
+	 * Selects the VIP page: 0 type 1, 1 type 2, 2 type 5, 3 type 6, 4 type 7, 5 type 8, 6 type 9,
+	 * 7 type 12, 8 type 10, 9 type 13, 10 type 14. updateVipPanel and drawVipPanel branch on the
+	 * same numbers and must change together.
+	 */
+	static int subPanel;
+	static final int PAGE_0 = 0;
+	static final int PAGE_1 = 1;// 一键征收功能
+	static final int PAGE_2 = 2;
+	static final int PAGE_3 = 3;
+	static final int PAGE_4 = 4;
+	static final int PAGE_5 = 5;
+	static final int PAGE_6 = 6;
+	static final int PAGE_7 = 7;
+
+	// 面板布局
+	final static int LAYOUT_X = ScreenInfo.a();
+	/**
+	 * These static initializers run once, when VipMenu is first loaded, so the Canvas2 and
+	 * ScreenInfo values they read must already be set by then. The shown code never recomputes
+	 * LAYOUT_X, LAYOUT_Y, menuWidth, menuHeight or rowHeight afterwards.
+	 */
+	final static int LAYOUT_Y = ScreenInfo.b();
+
+	// 列表布局
+	static int menuWidth = Canvas2.n - 10;// 菜单宽度
+	static int menuHeight = Canvas2.o_2 - 10;// 菜单高度
+	static int scrollOffset = 0;
+	static int scrollIndex = 0;
+	/**
+	 * GAP must stay declared above buttonWidth and itemWidth. They read it as VipMenu.GAP, a
+	 * qualified forward reference that Java accepts and that would see 0 if GAP came later. With
+	 * GAP = 10, buttonWidth is 60 and itemWidth is 80.
+	 */
+	static int GAP = LAYOUT_MARGIN_C;// 间隙大小
+	static int rowHeight = Canvas2.b(LAYOUT_MARGIN_A);// 每项高度
+	static int buttonWidth = VipMenu.GAP * 2 + 40;// 按钮宽度
+	static int itemWidth = VipMenu.GAP * 2 + 60;
+	static int lineHeight = (Graphics.c());// 每行高度
+	static int menuLines = 11;
+	
+	// 资源图像ID
+	// 标签页图片
+	final static short[][] menuButtonIds = {{7990, 7989}, {7994, 7991}};
+	// 各功能的标题及按钮图片
+	final static short[] panelBgIds = {8016, 8017, 8070, 8073, 8072, 8009, 8071, 8069, 7999, 8074, 8075};
+
+	/**
+	 * Despite the name, true means the recharge button holds focus. drawVipMenu frames the button,
+	 * input 65536 then opens recharge, and drawFuncList passes !suppressClick && !cursorActive to
+	 * ConfigStore.a for the command list.
+	 */
+	static boolean suppressClick = false;
+	
+	// 一键征收
+	static String oneKeyCollectText = Strings.a(2343, "di_确定一键完成自己所有城池的征收", (String[][]) null);
+	
+	// 自动加体
+	static String autoAddPowerHint = Strings.a(2344, "di_当将领的体力值少于", (String[][]) null);
+	static String autoAddPowerTip = Strings.a(2345, "di_点时自动使用回体道具", (String[][]) null);
+	
+	// 自动升级建筑
+	static final String autoAffairsChooseText = Strings.a(2348, "di_选择优先升级建筑", (String[][]) null);
+	static final String autoAffairsOrderText = Strings.a(2349, "di_次要升级顺序", (String[][]) null);
+
+	// 自动科技
+	static final String autoTechChooseText = Strings.a(2353, "di_选择优先升级科技", (String[][]) null);
+	static final String autoTechOrderText = Strings.a(2349, "di_次要升级顺序", (String[][]) null);
+	static final String autoTechCurrencyText = Strings.a(2354, "di_选择升级货币", (String[][]) null);
+	
+	// 自动劝降
+	static final String autoCapTitleText = Strings.a(2361, "di_劝降设定成长值", (String[][]) null);
+	static final String autoCapDescText = Strings.a(2362, "di_自动劝降俘虏营中成长值大于等于设定值的将领", (String[][]) null);
+
+	// 自动营救
+	static final String autoSaveText = Strings.a(2363, "di_自动营救已方被俘虏的将领", (String[][]) null);
+
+	/**
+	 * The start/stop image follows itemStates: 2566 for 0, 8082 for 1, and none for other values.
+	 * The choose button shows buildNames[selectedBuildIndex] centred in itemWidth.
+	 */
+	static void drawAutoAffairsPanel() {
+		int titleHeight = Canvas2.b(LAYOUT_MARGIN_B);
+
+		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[3], false);
+		Canvas2.a(4, Canvas2.p, Canvas2.q + titleHeight,Canvas2.n, Canvas2.o_2 - Canvas2.b(LAYOUT_MARGIN_B));
+
+		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+
+		String[] keys = { "autoaffair_open", "autoaffair_record",
+				"autoaffair_choosebuild", "autoaffair_low_first",
+				"autoaffair_high_first" };
+		byte sel = ConfigStore.f("autoaffairs");
+		int choosebuild_y = (ConfigStore
+				.e("autoaffairs", keys[2]));
+
+		if (itemStates[currentItemIndex] == 0) {
+			Canvas2
+					.a(ConfigStore.d("autoaffairs", keys[0]),
+							ConfigStore.e("autoaffairs", keys[0]),
+							6,
+							buttonWidth, 2566, cursorActive || (sel != 0));
+		} else if (itemStates[currentItemIndex] == 1) {
+			Canvas2
+					.a(ConfigStore.d("autoaffairs", keys[0]),
+							ConfigStore.e("autoaffairs", keys[0]),
+							6,
+							buttonWidth, 8082, cursorActive || (sel != 0));
+		}
+
+		Canvas2
+				.a(ConfigStore.d("autoaffairs", keys[1]),
+						ConfigStore.e("autoaffairs",
+								keys[1]), 6, buttonWidth,
+						8080, cursorActive || (sel != 1));
+
+		Canvas2
+				.a(ConfigStore.d("autoaffairs", keys[2]), choosebuild_y,
+						6, itemWidth, "", cursorActive
+								|| sel != 2);
+		resetDrawColor();
+		Graphics.a(buildNames[selectedBuildIndex],
+				ConfigStore.d("autoaffairs", keys[2])+ (itemWidth - Graphics.a(buildNames[selectedBuildIndex])) / 2,
+				choosebuild_y + (Canvas2.b(6) - Graphics.c()) / 2, 0);
+
+		Graphics.a(autoAffairsChooseText, Canvas2.p + 6,
+				Canvas2.q + titleHeight + 10, Canvas2.p + 6,
+				Canvas2.q + titleHeight + 10, Canvas2.n - 10, Canvas2.o_2
+						- titleHeight - 20);
+		Graphics.a(autoAffairsOrderText, Canvas2.p + 6,
+				Canvas2.b(6) + choosebuild_y, Canvas2.p + 6,
+				Canvas2.b(6) + choosebuild_y, Canvas2.n - 10, Canvas2.o_2
+						- titleHeight - 20);
+
+		// 优先低等级
+		ImageDrawer.a(1656, autoAffairsRect[0], autoAffairsRect[1], 0);
+		Graphics
+						.a(Strings.a(2351,
+										"di_优先低等级建筑", (String[][]) null), autoAffairsRect[0] + ImageDrawer.a(1656, 0), autoAffairsRect[1], 0);
+		// 优先高等级
+		ImageDrawer.a(1656, autoAffairsRect[0], autoAffairsRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		Graphics.a(Strings.a(2352,	"di_优先高等级建筑", (String[][]) null), autoAffairsRect[0] + ImageDrawer.a(1656, 0), autoAffairsRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		// 升级顺序选中状态
+		if (affairsSortMode == 0) {// 优先低等级
+			ImageDrawer.a(1657, autoAffairsRect[0], autoAffairsRect[1], 0);
+		} else if (affairsSortMode == 1) {// 优先高等级
+			ImageDrawer.a(1657, autoAffairsRect[0], autoAffairsRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		}
+
+		if (cursorActive) {// 边框状态
+			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
+		} else {
+			// 各项焦点
+			if (sel == 3) {// 优先低等级建筑
+				Canvas2.a(3, ConfigStore.d("autoaffairs", keys[3]) - 5,
+						ConfigStore.e("autoaffairs", keys[3]) - 5,
+						Widgets.b(keys[3]) + 10,
+						Widgets.c(keys[3]) + 10);
+			} else if (sel == 4) {// 优先高等级建筑
+				Canvas2.a(3, ConfigStore.d("autoaffairs", keys[4]) - 5,
+						ConfigStore.e("autoaffairs", keys[4]) - 5,
+						Widgets.b(keys[4]) + 10,
+						Widgets.c(keys[4]) + 10);
+			}
+		}
+	}
+	
+	/**
+	 * Lays buildNames out in a centred grid. With Canvas2.n = 240 and itemWidth 80 there are 230 /
+	 * 90 = 2 columns, 5 names need 3 rows, and buildGapX = (230 - 160) / 3 = 23. Canvas2.n - 10
+	 * must be at least itemWidth + 10, or buildCols is 0 and the divisions by it throw.
+	 */
+	static void layoutBuildButtons() {
+		buildCols = (Canvas2.n - 10) / (itemWidth + 10);
+		buildRows = (buildNames.length) / (buildCols);
+		if ((buildNames.length) % (buildCols) != 0) {
+			buildRows++;
+		}
+		buildGapX = ((Canvas2.n - 10) - (buildCols * itemWidth))
+				/ (buildCols + 1);
+		buildGapY = ((Canvas2.o_2 - Canvas2.b(9)) - 20 - (buildRows * rowHeight))
+				/ (buildRows + 1);
+
+		ConfigStore.a("build_cmdNm", true);
+		ConfigStore.a("build_cmdNm");
+
+		int x0 = Canvas2.p + 5;
+		int y0 = Canvas2.q + Canvas2.b(9) + 20;
+
+		// Centres each row: the leftover width minus the inner gaps, halved. With the numbers
+		// above, (70 - 23) / 2 = 23.
+		x0 += ((((Canvas2.n - 10) - (buildCols * itemWidth)) - (buildGapX * (buildCols - 1))) / 2);
+
+		int nextX = x0;
+		int nextY = y0;
+
+		for (int i = 0; i < buildRows; i++) {
+			for (int j = 0; j < buildCols; j++) {
+				// The last row may be partial. The key index buildCols * i + j is also the index
+				// into buildNames, and drawBuildButtons looks positions up by it.
+				if (buildCols * i + j < buildNames.length) {
+
+					Widgets.a(("build_cmdNm" + "name"+ (buildCols * i + j)), itemWidth, rowHeight);
+
+					ConfigStore.a("build_cmdNm", ("build_cmdNm" + "name" + (buildCols * i + j)), nextX, nextY);
+
+					nextX += buildGapX + itemWidth;
+				}
+
+			}
+			// This must repeat the start x computed above, or every row after the first shifts.
+			nextX =Canvas2.p + 5 + ((((Canvas2.n - 10) - (buildCols * itemWidth)) - (buildGapX * (buildCols - 1))) / 2);
+			nextY += buildGapY + rowHeight;
+		}
+	}
+	/**
+	 * From the close frame, input 1 moves to the last button and input 2 to the first. From the
+	 * first button input 1, or from the last button input 2, focus moves to the close frame.
+	 * Returns the chosen index when the command ends in "2", else -1.
+	 */
+	static int handleBuildSelection() {
+		int retVal = -1;
+		if (cursorActive) {
+
+			if (Input.a(1)) {
+				cursorActive = false;
+				ConfigStore.b("build_cmdNm",ConfigStore.g("build_cmdNm") - 1);
+				Input.g();
+			} else if (Input.a(2)) {
+
+				cursorActive = false;
+				
+				ConfigStore.b("build_cmdNm", 0);
+				Input.g();
+			}
+		} else {
+			byte sel = ConfigStore.f("build_cmdNm");
+
+			if (sel == 0 && Input.a(1)) {
+				cursorActive = true;
+				Input.g();
+			}
+
+			else if (sel == ConfigStore.g("build_cmdNm") - 1
+					&& Input.a(2)) {
+				cursorActive = true;
+				Input.g();
+			}
+
+		}
+
+		String nameCommand = ConfigStore.a("build_cmdNm", 3);
+		if (nameCommand.endsWith("2")) {
+
+			cursorActive = false;
+
+			retVal = ConfigStore.f("build_cmdNm");
+		}
+		return (byte) retVal;
+	}
+
+	static void drawBuildButtons() {
+
+		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, 8062, false);
+		Canvas2.a(4, Canvas2.p, Canvas2.q + Canvas2.b(9),Canvas2.n, Canvas2.o_2 - Canvas2.b(9));
+
+		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+
+		if (cursorActive) {// 边框状态
+			Canvas2.a(3, panelRect[0] - 3,panelRect[1] + 2, panelRect[2] + 3,panelRect[3] + 5);
+		}
+		byte sel = ConfigStore.f("build_cmdNm");
+
+		for (int i = 0; i < buildNames.length; i++) {
+
+			final String nameLabel = "build_cmdNm" + "name"+ i;
+			int x = ConfigStore.d("build_cmdNm", nameLabel);
+			int y = ConfigStore.e("build_cmdNm", nameLabel);
+
+			 Canvas2.a(x, y, 6, itemWidth, "",
+							cursorActive
+									|| sel != i);
+			resetDrawColor();
+			 Graphics.a(buildNames[i], x + (itemWidth - Graphics.a(buildNames[i])) / 2, y + (rowHeight - Graphics.c()) / 2, 0);
+		}
+	}
+
+	/**
+	 * Two columns. techGap splits the leftover width in three and is kept at 0 or above: Canvas2.n
+	 * = 240 gives (230 - 160) / 3 = 23. Rows round up, so 5 names need 3.
+	 */
+	static void layoutTechButtons() {
+		techGap = (Canvas2.n - 10 - itemWidth * 2) / 3;
+		techGap=  techGap>0?techGap:0;
+		
+		techRows = (techNames.length) / 2;
+		if ((techNames.length) % 2 != 0) {
+			techRows++;
+		}
+		techRowGap = ((Canvas2.o_2 - Canvas2.b(9)) - techRows * rowHeight) / (techRows + 1);
+		techRowGap = Canvas2.b(9);
+
+		int x0 = Canvas2.p + 5;
+		int y0 = Canvas2.q + Canvas2.b(9) + techRowGap;
+
+		x0 += ((Canvas2.n - 10 - itemWidth * 2) - techGap) / 2;
+
+		int x = x0;
+		int y = y0;
+		int sx = rowHeight + techRowGap;
+		// Rows times one row plus gap: 3 rows with rowHeight 20 and techRowGap 18 give 114. It is
+		// passed with techRect[2] to the last WindowManager.a call.
+		int offsetY = techRows * sx;
+
+		ConfigStore.a("tech_cmdNm", true);
+		ConfigStore.a("tech_cmdNm");
+		
+		for (int i = 0; i < techNames.length; i++) {
+			Widgets.a(("tech_cmdNm" + "name"+ i), itemWidth, rowHeight);
+			ConfigStore.a("tech_cmdNm",("tech_cmdNm" + "name" + i), x, y);
+			// An odd i fills the right column, so the next entry starts a new row at the left.
+			if (((i + 1) % 2) == 0) {
+				x = Canvas2.p + 5;
+				x += ((Canvas2.n - 10 - itemWidth * 2) - techGap) / 2;
+				y += rowHeight + techRowGap;
+			} else {
+				x += itemWidth + techGap;
+			}
+		}
+
+		techRect = new short[] {
+				(short) (Canvas2.p + 5),
+				(short) (Canvas2.q + Canvas2.b(9)+5),
+				(short) (Canvas2.n - 10),
+				(short) ((Canvas2.o_2 - Canvas2.b(9))-10)};
+
+		WindowManager.a("tech_cmdNm");
+		WindowManager.a("tech_cmdNm",techRect);
+
+		WindowManager.a("tech_cmdNm",techRect[2], offsetY);
+	}
+
+	/**
+	 * Each pass, the positions are rewritten from the same start and step as layoutTechButtons,
+	 * shifted up by the scroll offset wData[5]; both progressions must stay identical. Returns the
+	 * chosen index when the command ends in "2", else -1.
+	 */
+	static int handleTechSelection() {
+		int retVal = -1;
+		if (cursorActive) {
+			if (Input.a(2)) {
+				ConfigStore.b("tech_cmdNm", 0);
+				Input.g();
+				cursorActive = false;
+			}
+		} else {
+			byte sel = ConfigStore.f("tech_cmdNm");
+
+			if (sel == 0 && Input.a(1)) {
+				Input.g();
+				cursorActive = true;
+			}
+
+			else if (sel == ConfigStore.g("tech_cmdNm") - 1) {
+				// At the last button, input 2 keeps the selection on the last entry instead of
+				// moving on.
+				if (Input.a(2)) {
+					ConfigStore.b("tech_cmdNm",ConfigStore.g("tech_cmdNm") - 1);
+					Input.g();
+				} else if (Input.b(2)) {
+					ConfigStore.b("tech_cmdNm",ConfigStore.g("tech_cmdNm") - 1);
+					Input.g();
+				}
+			}
+
+		}
+
+		WindowManager.a("tech_cmdNm", 3);
+
+		short[] wData = WindowManager.b("tech_cmdNm");
+		int offsetY = wData[5];
+
+		int x0 = Canvas2.p + 5;
+		int y0 = Canvas2.q + Canvas2.b(9) + techRowGap;
+		
+
+		y0 -= offsetY;
+		x0 += ((Canvas2.n - 10 - itemWidth * 2) - techGap) / 2;
+
+		int x = x0;
+		int y = y0;
+		for (int i = 0; i < techNames.length; i++) {
+			ConfigStore.b("tech_cmdNm",("tech_cmdNm" + "name"+ i), x, y);
+			if (((i + 1) % 2) == 0) {
+				x = Canvas2.p + 5;
+				x += ((Canvas2.n - 10 - itemWidth * 2) - techGap) / 2;
+				y += rowHeight + techRowGap;
+			} else {
+				x += itemWidth + techGap;
+			}
+		}
+
+		String nameCommand = ConfigStore.a("tech_cmdNm", 3);
+		if (nameCommand.endsWith("2")) {
+
+			retVal = ((int) ConfigStore.f("tech_cmdNm"));
+		}
+
+		return retVal;
+	}
+
+	static void drawTechPanel() {
+		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, 8063, false);
+		Canvas2.a(4, Canvas2.p, Canvas2.q + Canvas2.b(9),Canvas2.n, Canvas2.o_2 - Canvas2.b(9));
+
+		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+
+		if (cursorActive) {// 边框状态
+			Canvas2.a(3, panelRect[0] - 3,panelRect[1] + 2, panelRect[2] + 3,panelRect[3] + 5);
+		}
+
+		WindowManager
+				.a(
+						"tech_cmdNm",techRect[0] + techRect[2] - 5,
+						 techRect[1],
+						techRect[3]);
+		
+		// The clip saved here must be restored at the end, since everything in between is clipped
+		// to techRect.
+		final int[] prevClip = Graphics.d();
+
+		Graphics.a(techRect[0], techRect[1], techRect[2], techRect[3]);
+
+		short[] wData = WindowManager.b("tech_cmdNm");
+		int offsetY = wData[5];
+
+		byte sel = ConfigStore.f("tech_cmdNm");
+
+		for (int i = 0; i < techNames.length; i++) {
+
+			final String nameLabel =("tech_cmdNm" + "name"+ i);
+			int x = ConfigStore.d("tech_cmdNm", nameLabel);
+			int y = ConfigStore.e("tech_cmdNm", nameLabel);
+
+			 Canvas2.a(x, y, 6, itemWidth, techNames[i],
+							cursorActive
+									|| sel != i);
+			resetDrawColor();
+			 Graphics.a(techNames[i], x + (itemWidth - Graphics.a(techNames[i])) / 2, y + (Canvas2.b(6) - Graphics.c()) / 2, 0);
+		}
+
+		Graphics.a(prevClip[0], prevClip[1], prevClip[2], prevClip[3]);
+	}
+
+	static void initAutoTechPanel() {
+		// Key order fixes selections 0..6 used by handleAutoTechInput and drawAutoTechPanel, which
+		// keep their own copies.
+		String keys[] = { "autotech_open", "autotech_record",
+				"autotech_choosebuild", "autotech_low_first",
+				"autotech_high_first", "autotech_usecoin", "autotech_usegold" };
+
+		ConfigStore.a("autotech", true);
+		ConfigStore.a("autotech");
+
+		Widgets.a(keys[0], buttonWidth, rowHeight);
+		ConfigStore.a("autotech", keys[0],
+				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
+						+ Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight);
+
+		Widgets.a(keys[1], buttonWidth, rowHeight);
+		ConfigStore.a("autotech", keys[1],
+				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
+				(Canvas2.q + Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight));
+		
+		Widgets.a(keys[2], itemWidth, rowHeight);
+		int choosebuild_x, choosebuild_y;
+		// A choose label wider than the space beside the button pushes the button below the
+		// wrapped label; otherwise the button sits right after the label on the same line. The
+		// order text and the option boxes follow below whichever y results.
+		if (Graphics.a(autoTechChooseText) > (Canvas2.n - 10 - itemWidth)) {
+			choosebuild_x = (Canvas2.n - itemWidth) / 2;
+			choosebuild_y = Canvas2.q + Canvas2.b(9) + 15 + Canvas2.b(autoTechChooseText, Canvas2.n - 10);
+		} else {
+			choosebuild_x = Canvas2.p + 5 + Graphics.a(autoTechChooseText);
+			choosebuild_y = Canvas2.q + Canvas2.b(9) + 15;
+		}
+		ConfigStore.a("autotech", keys[2], choosebuild_x, choosebuild_y);
+
+		int x = Canvas2.p + 10;
+		int y = choosebuild_y + Canvas2.b(6) + 5 + Canvas2.b(autoTechOrderText, Canvas2.n - 10) ;
+		
+		autoTechRect = new short[] {
+				(short) x,
+				(short) y,
+				(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a("优先低等级科技")),
+				(short) (ImageDrawer.b(1656, 0)) };
+		Widgets.a(keys[3], autoTechRect[2], autoTechRect[3]);
+		ConfigStore.a("autotech", keys[3], autoTechRect[0],autoTechRect[1]);
+
+		Widgets.a(keys[4], autoTechRect[2], autoTechRect[3]);
+		ConfigStore.a("autotech", keys[4], autoTechRect[0],autoTechRect[1] + 5 + ImageDrawer.b(1656, 0));
+		
+		// Leaves room for the two sort boxes, each ImageDrawer.b(1656, 0) high, plus Graphics.c()
+		// for autoTechCurrencyText, which drawAutoTechPanel places Graphics.c() + 5 above this y.
+		y = autoTechRect[1] + 15 + ImageDrawer.b(1656, 0) * 2 +Graphics.c() ;
+		autoTechCoinRect = new short[] {
+				(short) autoTechRect[0],
+				(short) y,
+				(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a("使用铜钱/白银")),
+				(short) autoTechRect[3] };
+		Widgets.a(keys[5], autoTechCoinRect[2], autoTechCoinRect[3]);
+		ConfigStore.a("autotech", keys[5], autoTechCoinRect[0],autoTechCoinRect[1]);
+
+		Widgets.a(keys[6], autoTechCoinRect[2], autoTechCoinRect[3]);
+		ConfigStore.a("autotech", keys[6], autoTechCoinRect[0],autoTechCoinRect[1] + 5 + ImageDrawer.b(1656, 0));
+	}
+
+	/**
+	 * Same focus links as updateAutoAddPower. Always returns -1.
+	 */
+	static int handleAutoTechInput() {
+		int retVal = -1;
+		if (cursorActive) {
+			if (Input.a(1)) {
+				cursorActive = false;
+				ConfigStore.b("autotech", 1);
+				Input.g();
+			} else if (Input.a(2)) {
+				cursorActive = false;
+				ConfigStore.b("autotech", 2);
+				Input.g();
+			}
+		} else {
+			byte sel = ConfigStore.f("autotech");
+
+			if (sel == 1 && Input.a(2)) {
+				cursorActive = true;
+				Input.g();
+			} else if (sel == 2) {
+				if (Input.a(1)) {
+
+					cursorActive = true;
+					Input.g();
+				}
+
+			}
+
+		}
+
+		String keys[] = { "autotech_open", "autotech_record",
+				"autotech_choosebuild", "autotech_low_first",
+				"autotech_high_first", "autotech_usecoin", "autotech_usegold" };
+		String nameCommand = ConfigStore.a("autotech", 3);
+		currentItemIndex = indexOfItem((short) 7, itemIds);
+		if (nameCommand.endsWith("2")) {
+			// A command ending in "2" holds the pressed key name plus that suffix; stripping the
+			// suffix gives the name compared below. The other handlers in this class do the same.
+			nameCommand = nameCommand.substring(0, nameCommand.length() - 1);
+			// While the function is on (itemStates 1), the setting keys are refused. The toggle
+			// sends FLAG_OFF when the state is 1 and FLAG_ON when it is 0.
+			if (nameCommand.equals(keys[0])) {
+				// 启用 / 停止
+				if (itemStates[currentItemIndex] == 1) {
+					sendVipItemSwitch((short) 7, FLAG_OFF);
+				} else if (itemStates[currentItemIndex] == 0) {
+					sendVipItemSwitch((short) 7, FLAG_ON);
+				}
+
+			} else if (nameCommand.equals(keys[1])) {
+				sendItemRecordRequest((short) 7);
+				Canvas2.c(Strings.a(2326,
+						"di_联网取消息中", (String[][]) null));
+			} else if (nameCommand.equals(keys[2])) {
+				if (itemStates[currentItemIndex] == 1) {
+					Canvas2.a(Strings.a(2346,
+									"di_请先中止再修改", (String[][]) null)); 
+				} else {
+					menuSubState = STATE_DETAIL;
+					layoutTechButtons();
+				}
+			} else if (nameCommand.equals(keys[3])) {
+				if (itemStates[currentItemIndex] == 1) {
+					Canvas2.a(Strings
+							.a(2346, "di_请先中止再修改", (String[][]) null));
+				} else {
+					techSortMode = 0;
+				}
+			} else if (nameCommand.equals(keys[4])) {
+				if (itemStates[currentItemIndex] == 1) {
+					Canvas2.a(Strings
+							.a(2346, "di_请先中止再修改", (String[][]) null));
+				} else {
+					techSortMode = 1;
+				}
+			} else if (nameCommand.equals(keys[5])) {
+				if (itemStates[currentItemIndex] == 1) {
+					Canvas2.a(Strings
+							.a(2346, "di_请先中止再修改", (String[][]) null));
+				} else {
+					techResourceMode = 0;
+				}
+			} else if (nameCommand.equals(keys[6])) {
+				if (itemStates[currentItemIndex] == 1) {
+					Canvas2.a(Strings
+							.a(2346, "di_请先中止再修改", (String[][]) null));
+				} else {
+					techResourceMode = 1;
+				}
+			}
+
+		}
+
+		return retVal;
+	}
+
+	static void drawAutoTechPanel() {
+		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[4], false);
+		Canvas2.a(4, Canvas2.p, Canvas2.q
+				+ Canvas2.b(9),Canvas2.n, Canvas2.o_2 - Canvas2.b(9));
+
+		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+
+		String[] keys = { "autotech_open", "autotech_record",
+				"autotech_choosebuild", "autotech_low_first",
+				"autotech_high_first", "autotech_usecoin", "autotech_usegold" };
+		byte sel = ConfigStore.f("autotech");
+		int choosebuild_y = (ConfigStore
+				.e("autotech", keys[2]));
+
+		// 启动、停止根据实际状态显示
+		if (itemStates[currentItemIndex] == 0) {
+			Canvas2
+					.a(ConfigStore.d("autotech",
+							keys[0]), ConfigStore
+							.e("autotech", keys[0]), 6,
+							buttonWidth, 2566, cursorActive
+									|| (sel != 0));
+		} else if (itemStates[currentItemIndex] == 1) {
+			Canvas2
+					.a(ConfigStore.d("autotech",
+							keys[0]), ConfigStore
+							.e("autotech", keys[0]), 6,
+							buttonWidth, 8082, cursorActive
+									|| (sel != 0));
+		}
+		Canvas2
+				.a(ConfigStore.d("autotech",
+						keys[1]), ConfigStore
+						.e("autotech", keys[1]), 6,
+						buttonWidth, 8080, cursorActive
+								|| (sel != 1));
+		Canvas2.a(ConfigStore
+						.d("autotech", keys[2]),
+						choosebuild_y, 6,
+						itemWidth, "", cursorActive
+								|| sel != 2);
+		resetDrawColor();
+		Graphics.a(techNames[selectedTechIndex],
+				ConfigStore.d("autotech", keys[2])+ (itemWidth - Graphics.a(techNames[selectedTechIndex])) / 2,
+				choosebuild_y + (Canvas2.b(6) - Graphics.c()) / 2, 0);
+
+		Graphics.a(autoTechChooseText, Canvas2.p + 6,
+				Canvas2.q + Canvas2.b(9) + 10, Canvas2.p + 6, Canvas2.q
+						+ Canvas2.b(9) + 10, Canvas2.n - 10,
+				Canvas2.o_2 - Canvas2.b(9) - 20);
+		Graphics.a(autoTechOrderText, Canvas2.p + 6, Canvas2.b(6)
+				+ choosebuild_y, Canvas2.p + 6, Canvas2
+				.b(6)
+				+ choosebuild_y, Canvas2.n - 10, Canvas2.o_2
+				- Canvas2.b(9) - 20);
+
+		Graphics.a(autoTechCurrencyText, Canvas2.p + 6, autoTechCoinRect[1] - Graphics.c() - 5, 0);
+		
+		// 优先低等级
+		ImageDrawer.a(1656, autoTechRect[0], autoTechRect[1], 0);
+		Graphics
+						.a(Strings.a(2355,
+										"di_优先低等级科技", (String[][]) null), autoTechRect[0] + ImageDrawer.a(1656, 0), autoTechRect[1], 0);
+		// 优先高等级
+		ImageDrawer.a(1656, autoTechRect[0], autoTechRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		Graphics.a(Strings.a(2356,	"di_优先高等级科技", (String[][]) null), autoTechRect[0] + ImageDrawer.a(1656, 0), autoTechRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+
+		
+		// 使用铜钱/白银
+		ImageDrawer.a(1656, autoTechCoinRect[0], autoTechCoinRect[1], 0);
+		Graphics
+						.a(Strings.a(2357,
+										"di_使用铜钱白银", (String[][]) null), autoTechCoinRect[0] + ImageDrawer.a(1656, 0), autoTechCoinRect[1], 0);
+		// 使用黄金
+		ImageDrawer.a(1656, autoTechCoinRect[0], autoTechCoinRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		Graphics.a(Strings.a(2358,	"di_使用黄金", (String[][]) null), autoTechCoinRect[0] + ImageDrawer.a(1656, 0), autoTechCoinRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+
+		if (techSortMode == 0) {// 优先低等级
+			ImageDrawer.a(1657, autoTechRect[0], autoTechRect[1], 0);
+		} else {// 优先高等级
+			ImageDrawer.a(1657, autoTechRect[0], autoTechRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		}
+		
+		if (techResourceMode == 0) {// 使用铜钱/白银
+			ImageDrawer.a(1657, autoTechCoinRect[0], autoTechCoinRect[1], 0);
+		} else {// 使用黄金
+			ImageDrawer.a(1657, autoTechCoinRect[0], autoTechCoinRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		}
+
+		
+		if (cursorActive) {// 边框状态
+			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
+		} else {
+			// 各项焦点
+			if (sel == 3) {// 优先低等级科技
+				Canvas2.a(3, autoTechRect[0] - 5,
+						autoTechRect[1] - 5,
+						autoTechRect[2] + 10,
+						autoTechRect[3] + 10);
+			} else if (sel == 4) {// 优先高等级科技
+				Canvas2.a(3, autoTechRect[0] - 5,
+						autoTechRect[1]
+								+ ImageDrawer
+										.b(1656, 0), autoTechRect[2] + 10,
+						autoTechRect[3] + 10);
+			} else if (sel == 5) {// 使用铜钱/白银升级
+				Canvas2.a(3, autoTechCoinRect[0] - 5,
+						autoTechCoinRect[1] - 5,
+						autoTechCoinRect[2] + 10,
+						autoTechCoinRect[3] + 10);
+			} else if (sel == 6) {// 使用黄金升级
+				Canvas2.a(3, autoTechCoinRect[0] - 5,
+						autoTechCoinRect[1]
+								+ ImageDrawer
+										.b(1656, 0), autoTechCoinRect[2] + 10,
+						autoTechCoinRect[3] + 10);
+			}
+		}
+	}
+ 
+	static void initHelpArmyPanel() {
+		// Key order fixes selections 0..3 used by handleHelpArmyInput and drawHelpArmyPanel.
+		String[] keys = { "helparmy_open", "helparmy_record",
+				"helparmy_usecoin", "helparmy_usegold" };
+
+		ConfigStore.a("autohelparmy", true);
+		ConfigStore.a("autohelparmy");
+
+		// The two bottom buttons sit 5 in from the left and right edges and LAYOUT_MARGIN_A / 2 =
+		// 4 above the bottom. With buttonWidth 60, the right one starts at Canvas2.p + Canvas2.n -
+		// 65.
+		Widgets.a(keys[0], buttonWidth, rowHeight);
+		ConfigStore.a("autohelparmy", keys[0],
+				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
+						+ Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight);
+
+		Widgets.a(keys[1], buttonWidth, rowHeight);
+		ConfigStore.a("autohelparmy", keys[1],
+				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
+				(Canvas2.q + (Canvas2.o_2) - LAYOUT_MARGIN_A / 2 - rowHeight));
+
+		int y = Canvas2.b(LAYOUT_MARGIN_B);
+		y = Canvas2.q + y + 10 +10+ Graphics.c();
+		helpArmyRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a(Strings.a(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
+		Widgets.a(keys[2], helpArmyRect[2], helpArmyRect[3]);
+		ConfigStore.a("autohelparmy", keys[2], helpArmyRect[0],helpArmyRect[1]);
+
+		Widgets.a(keys[3], helpArmyRect[2], helpArmyRect[3]);
+		ConfigStore.a("autohelparmy", keys[3], helpArmyRect[0],helpArmyRect[1] + 5 + ImageDrawer.b(1656, 0));
+		
+		// 恢复默认菜单状态
+		cursorActive = false;
+		menuSubState = 0;
+	}
+
+	/**
+	 * Same focus links as updateAutoAddPower. Always returns -1.
+	 */
+	static int handleHelpArmyInput() {
+		int retVal = -1;
+		if (cursorActive) {
+			if (Input.a(2)) {
+				ConfigStore.b("autohelparmy", 2);
+				cursorActive = false;
+				Input.g();
+			} else if (Input.a(1)) {
+				ConfigStore.b("autohelparmy", 1);
+				cursorActive = false;
+				Input.g();
+			}
+		} else {
+			byte sel = ConfigStore.f("autohelparmy");
+
+			if (sel == 1 && Input.a(2)) {
+				cursorActive = true;
+				Input.g();
+			} else if (sel == 2) {
+				if (Input.a(1)) {
+					cursorActive = true;
+					Input.g();
+				}
+			}
+		}
+
+		String[] keys = { "helparmy_open", "helparmy_record",
+				"helparmy_usecoin", "helparmy_usegold" };
+		String nameCommand = ConfigStore.a("autohelparmy", 3);
+		currentItemIndex = indexOfItem((short) 9, itemIds);
+		if (nameCommand.endsWith("2")) {
+			nameCommand = nameCommand.substring(0, nameCommand.length() - 1);
+			if (nameCommand.equals(keys[0])) {
+				if (itemStates[currentItemIndex] == 1) {
+					sendVipItemSwitch((short) 9, FLAG_OFF);
+				} else if (itemStates[currentItemIndex] == 0) {
+					sendVipItemSwitch((short) 9, FLAG_ON);
+				}
+
+			} else if (nameCommand.equals(keys[1])) {
+				sendItemRecordRequest((short) 9);
+				Canvas2.c(Strings.a(2326,
+						"di_联网取消息中", (String[][]) null));
+			} else if (nameCommand.equals(keys[2])) {
+				if (itemStates[currentItemIndex] == 1) {
+					Canvas2.a(Strings.a(2346,
+									"di_请先中止再修改", (String[][]) null)); 
+				} else {
+					helpArmyUseGold = true;
+				}
+			} else if (nameCommand.equals(keys[3])) {
+				if (itemStates[currentItemIndex] == 1) {
+					Canvas2.a(Strings
+									.a(2346,
+											"di_请先中止再修改", (String[][]) null));
+				} else {
+					helpArmyUseGold = false;
+				}
+			}
+
+		}
+		return retVal;
+	}
+
+	static void drawHelpArmyPanel() {
+
+		int titleHeight = Canvas2.b(LAYOUT_MARGIN_B);
+		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[6], false);
+		Canvas2.a(4, Canvas2.p, Canvas2.q + titleHeight,Canvas2.n, Canvas2.o_2 - titleHeight);
+		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+
+
+		// 启动、停止根据实际状态显示
+		String[] keys = { "helparmy_open", "helparmy_record",
+				"helparmy_usecoin", "helparmy_usegold" };
+		byte sel = ConfigStore.f("autohelparmy");
+		if (itemStates[currentItemIndex] == 0) {
+			Canvas2
+					.a(ConfigStore.d("autohelparmy",
+							keys[0]), ConfigStore
+							.e("autohelparmy", keys[0]),	6, buttonWidth, 2566, cursorActive || sel != 0);
+		} else if (itemStates[currentItemIndex] == 1) {
+			Canvas2.a(ConfigStore.d("autohelparmy",keys[0]), ConfigStore
+							.e("autohelparmy", keys[0]),	6, buttonWidth, 8082, cursorActive || sel != 0);
+		}
+
+		Canvas2.a(ConfigStore.d("autohelparmy",keys[1]), ConfigStore.e("autohelparmy",keys[1]),6, buttonWidth, 8080, cursorActive || sel != 1);
+
+		resetDrawColor();
+		Graphics.a(woundedSoldierNotice, Canvas2.p+5,				Canvas2.q + titleHeight+10, 0);
+
+		// "使用铜钱"
+		ImageDrawer.a(1656, helpArmyRect[0], helpArmyRect[1], 0);
+		Graphics.a(
+						Strings.a(2359,"di_使用铜钱", (String[][]) null),
+						helpArmyRect[0] + ImageDrawer.a(1656, 0),
+						helpArmyRect[1], 0);
+		// "使用黄金"
+		ImageDrawer.a(1656, helpArmyRect[0], helpArmyRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		Graphics.a(Strings.a(2358, "di_使用黄金", (String[][]) null), helpArmyRect[0] + ImageDrawer.a(1656, 0),helpArmyRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		if (helpArmyUseGold) {// 使用铜钱
+			ImageDrawer.a(1657, helpArmyRect[0], helpArmyRect[1], 0);
+		} else {// 使用黄金
+			ImageDrawer.a(1657, helpArmyRect[0], helpArmyRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		}
+
+		if (cursorActive) {// 边框状态
+			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
+		} else {
+			if (sel == 2) {// 使用铜钱
+				Canvas2.a(3, helpArmyRect[0] - 5,
+						helpArmyRect[1] - 5,
+						helpArmyRect[2] + 10,
+						helpArmyRect[3] + 10);
+			} else if (sel == 3) {// 使用黄金
+				Canvas2.a(3, helpArmyRect[0] - 5,
+						helpArmyRect[1]
+								+ ImageDrawer
+										.b(1656, 0), helpArmyRect[2] + 10,
+						helpArmyRect[3] + 10);
+			}
+		}
+	}
+
+	static void initAddHonestPanel() {
+		// Key order fixes selections 0..3 used by handleAddHonestInput and drawAddHonestPanel.
+		String[] keys = { "autoaddhonest_open", "autoaddhonest_record",
+				"autoaddhonest_usecoin", "autoaddhonest_usegold" };
+
+		ConfigStore.a("autoaddhonest", true);
+		ConfigStore.a("autoaddhonest");
+
+		Widgets.a(keys[0], buttonWidth, rowHeight);
+		ConfigStore.a("autoaddhonest", keys[0],
+				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
+						+ Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight);
+
+		Widgets.a(keys[1], buttonWidth, rowHeight);
+		ConfigStore.a("autoaddhonest", keys[1],
+				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
+				(Canvas2.q + (Canvas2.o_2) - LAYOUT_MARGIN_A / 2 - rowHeight));
+
+		// The option boxes start 20 below the title, past the wrapped autoAddHonestText measured
+		// at width Canvas2.n - 10.
+		int y = Canvas2.b(autoAddHonestText, Canvas2.n - 10);
+		y = Canvas2.q + Canvas2.b(9) + 20 + y;
+		autoAddHonestRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a(Strings.a(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
+		Widgets.a(keys[2], autoAddHonestRect[2], autoAddHonestRect[3]);
+		ConfigStore.a("autoaddhonest", keys[2], autoAddHonestRect[0],autoAddHonestRect[1]);
+
+		Widgets.a(keys[3], autoAddHonestRect[2], autoAddHonestRect[3]);
+		ConfigStore.a("autoaddhonest", keys[3], autoAddHonestRect[0],autoAddHonestRect[1] + 5 + ImageDrawer.b(1656, 0));
+		
+		menuSubState = 0;
+	}
+
+	static int handleAddHonestInput() {
+		int retVal = -1;
+		if (cursorActive) {
+			if (Input.a(2)) {
+				ConfigStore.b("autoaddhonest", 2);
+				cursorActive = false;
+				Input.g();
+			} else if (Input.a(1)) {
+				ConfigStore.b("autoaddhonest", 1);
+				cursorActive = false;
+				Input.g();
+			}
+		} else {
+			byte sel = ConfigStore.f("autoaddhonest");
+
+			if (sel == 1 && Input.a(2)) {
+				cursorActive = true;
+				Input.g();
+			} else if (sel == 2) {
+				if (Input.a(1)) {
+					cursorActive = true;
+					Input.g();
+				}
+			}
+		}
+		
+		String[] keys = { "autoaddhonest_open", "autoaddhonest_record",
+				"autoaddhonest_usecoin", "autoaddhonest_usegold" };
+		String nameCommand = ConfigStore.a("autoaddhonest", 3);
+		currentItemIndex = indexOfItem((short) 12, itemIds);
+		if (nameCommand.endsWith("2")) {
+			cursorActive = false;
+
+			nameCommand = nameCommand.substring(0, nameCommand.length() - 1);
+			if (nameCommand.equals(keys[0])) {
+				// 启用 / 停止
+				if (itemStates[currentItemIndex] == 1) {
+					sendVipItemSwitch((short) 12, FLAG_OFF);
+				} else if (itemStates[currentItemIndex] == 0) {
+					sendVipItemSwitch((short) 12, FLAG_ON);
+				}
+
+			} else if (nameCommand.equals(keys[1])) {
+				sendItemRecordRequest((short) 12);
+				Canvas2.c(Strings.a(2326,
+						"di_联网取消息中", (String[][]) null));
+			} else if (nameCommand.equals(keys[2])) {
+				if (itemStates[currentItemIndex] == 1) {
+					Canvas2.a(Strings.a(2346,
+									"di_请先中止再修改", (String[][]) null)); 
+				} else {
+					addHonestUseCoin = true;
+				}
+			} else if (nameCommand.equals(keys[3])) {
+				if (itemStates[currentItemIndex] == 1) {
+					Canvas2.a(Strings
+									.a(2346,
+											"di_请先中止再修改", (String[][]) null));
+				} else {
+					addHonestUseCoin = false;
+				}
+			}
+
+		}
+
+		return retVal;
+	}
+
+	static void drawAddHonestPanel() {
+		int titleHeight = Canvas2.b(LAYOUT_MARGIN_B);
+		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[8], false);
+		Canvas2.a(4, Canvas2.p, Canvas2.q + titleHeight,Canvas2.n, Canvas2.o_2 - titleHeight);
+
+		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+
+		// 启动、停止根据实际状态显示
+		String[] keys = { "autoaddhonest_open", "autoaddhonest_record",
+				"autoaddhonest_usecoin", "autoaddhonest_usegold" };
+		byte sel = ConfigStore.f("autoaddhonest");
+		if (itemStates[currentItemIndex] == 0) {
+			Canvas2
+					.a(ConfigStore.d("autoaddhonest",
+							keys[0]), ConfigStore
+							.e("autoaddhonest", keys[0]),	6, buttonWidth, 2566, cursorActive || sel != 0);
+		} else if (itemStates[currentItemIndex] == 1) {
+			Canvas2.a(ConfigStore.d("autoaddhonest",keys[0]), ConfigStore.e("autoaddhonest", keys[0]),	6, buttonWidth, 8082, cursorActive || sel != 0);
+		}
+
+		Canvas2.a(ConfigStore.d("autoaddhonest",keys[1]), ConfigStore.e("autoaddhonest",keys[1]),6, buttonWidth, 8080, cursorActive || sel != 1);
+
+		resetDrawColor();
+		// 描述文字
+		Graphics.a(
+						autoAddHonestText,
+						Canvas2.p + 5, Canvas2.q + titleHeight + 10,
+						Canvas2.p + 5, Canvas2.q + titleHeight + 10,
+						Canvas2.n - 10, Canvas2.o_2 - 20 - titleHeight);
+
+		// "使用铜钱"
+		ImageDrawer.a(1656, autoAddHonestRect[0], autoAddHonestRect[1], 0);
+		Graphics.a(
+						Strings.a(2359,"di_使用铜钱", (String[][]) null),
+						autoAddHonestRect[0] + ImageDrawer.a( 1656, 0),
+						autoAddHonestRect[1], 0);
+		// "使用黄金"
+		ImageDrawer.a(1656, autoAddHonestRect[0], autoAddHonestRect[1]
+						+ 5 + ImageDrawer.b(1656, 0), 0);
+		Graphics
+						.a(Strings.a(2358, "di_使用黄金", (String[][]) null),
+										autoAddHonestRect[0] + ImageDrawer.a(1656, 0),
+										(autoAddHonestRect[1] + 5 + ImageDrawer.b(1656, 0)), 0);
+		if (addHonestUseCoin) {// 使用铜钱
+			ImageDrawer.a(1657, autoAddHonestRect[0], autoAddHonestRect[1], 0);
+		} else {// 使用黄金
+			ImageDrawer.a(1657, autoAddHonestRect[0], autoAddHonestRect[1]+ 5 + ImageDrawer.b(1656, 0), 0);
+		}
+		
+		if (cursorActive) {// 边框状态
+			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
+		} else {
+
+			if (sel == 2) {// 使用铜钱
+				Canvas2.a(3, autoAddHonestRect[0] - 5,
+						autoAddHonestRect[1] - 5,
+						autoAddHonestRect[2] + 10,
+						autoAddHonestRect[3] + 10);
+			} else if (sel == 3) {// 使用黄金
+				Canvas2.a(3, autoAddHonestRect[0] - 5,
+						autoAddHonestRect[1]
+								+ ImageDrawer
+										.b(1656, 0), autoAddHonestRect[2] + 10,
+						autoAddHonestRect[3] + 10);
+			}
+
+		}
+		
+	}
+	
+	/**
+	 * Uses pageKeys and the pageCursor fields from a type 8 reply. The type 10 path in
+	 * enterTroopPage reads the same fields.
+	 */
+	static void enterMapPage() {
+		currentItemIndex = indexOfItem((short) 8, itemIds);
+		
+		NetSender2.a(pageKeys, 15, pageCursorX, pageCursorY, pageCursorTime,pageCursorFlag);
+		panelState = STATE_VIP;
+		subPanel = 5;
+		cursorActive = false;
+	}
+
+	/**
+	 * A result of 0 from NetSender2.N() returns updateVipPanel to the menu.
+	 */
+	static int handleMapPageInput() {
+		currentItemIndex = indexOfItem((short) 8, itemIds);
+		return NetSender2.N();
+	}
+
+	static void drawMapPage() {
+
+		NetSender2.O();
+		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		if (cursorActive) {// 边框状态
+			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
+		}
+	}
+	
+	static void enterTroopPage() {
+		currentItemIndex = indexOfItem((short) 10, itemIds);
+		
+		NetSender2.a(pageKeys, 16, pageCursorX, pageCursorY, pageCursorTime,pageCursorFlag);
+		panelState = STATE_VIP;
+		subPanel = 8;
+		cursorActive = false;
+	}
+
+	static int updateTroopPage() {
+
+		currentItemIndex = indexOfItem((short) 10, itemIds);
+		
+		return NetSender2.N();
+	}
+
+	static void drawTroopPage() {
+
+		NetSender2.O();
+		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		if (cursorActive) {// 边框状态
+			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
+		}
+	}
+	
+	static void initAutoCapitulatePanel() {
+		
+		// Key order fixes selections 0..4; drawAutoCapitulatePanel compares 2, 3 and 4 against the
+		// input box and the two option boxes.
+		String[] keys = { "autocapitulate_open", "autocapitulate_record","autocapitulate_input","autocapitulate_usecoin","autocapitulate_usegold" };
+
+		ConfigStore.a("autocapitulate", true);
+		ConfigStore.a("autocapitulate");
+
+		Widgets.a(keys[0], buttonWidth, rowHeight);
+		ConfigStore.a("autocapitulate", keys[0],
+				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
+						+ Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight);
+
+		Widgets.a(keys[1], buttonWidth, rowHeight);
+		ConfigStore.a("autocapitulate", keys[1],
+				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
+				(Canvas2.q + (Canvas2.o_2) - LAYOUT_MARGIN_A / 2 - rowHeight));
+
+
+		int y = Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B)
+				+ 20 + Graphics.c()+Canvas2.b(autoCapDescText, Canvas2.n - 10);
+		autoCapRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a(Strings.a(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
+		capInputRect = new short[] { (short) (Canvas2.p + 5 + Graphics.a(autoCapTitleText)),(short) (Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B)+ 10), (short) Graphics.a("三个字"), (short)Graphics.c()};
+		Widgets.a(keys[2], capInputRect[2], capInputRect[3]);
+		ConfigStore.a("autocapitulate", keys[2],capInputRect[0],capInputRect[1]);
+		
+		Widgets.a(keys[3], autoCapRect[2], autoCapRect[3]);
+		ConfigStore.a("autocapitulate", keys[3], autoCapRect[0],autoCapRect[1]);
+		
+		Widgets.a(keys[4], autoCapRect[2], autoCapRect[3]);
+		ConfigStore.a("autocapitulate", keys[4], autoCapRect[0],autoCapRect[1] + 5 + ImageDrawer.b(1656, 0));
+	}
+	
+	static int handleAutoCapitulateInput() {
+		int retVal = -1;
+		if (cursorActive) {
+			if (Input.a(2)) {
+				ConfigStore.b("autocapitulate", 2);
+				cursorActive = false;
+				Input.g();
+			} else if (Input.a(1)) {
+				ConfigStore.b("autocapitulate", 1);
+				cursorActive = false;
+				Input.g();
+			}
+		} else {
+			byte sel = ConfigStore.f("autocapitulate");
+
+			if (sel == 1 && Input.a(2)) {
+				cursorActive = true;
+				Input.g();
+			} else if (sel == 2) {
+				if (Input.a(1)) {
+					cursorActive = true;
+					Input.g();
+				}
+			}
+		}
+		
+		String[] keys = { "autocapitulate_open", "autocapitulate_record","autocapitulate_input","autocapitulate_usecoin","autocapitulate_usegold" };
+				String nameCommand = ConfigStore.a("autocapitulate", 3);
+		currentItemIndex = indexOfItem((short) 13, itemIds);
+		if (nameCommand.endsWith("2")) {
+			cursorActive = false;
+			nameCommand = nameCommand.substring(0, nameCommand.length() - 1);
+			if (nameCommand.equals(keys[0])) {
+				// 启用 / 停止
+				if (itemStates[currentItemIndex] == 1) {
+					sendVipItemSwitch((short) 13, FLAG_OFF);
+				} else if (itemStates[currentItemIndex] == 0) {
+					sendVipItemSwitch((short) 13, FLAG_ON);
+				}
+			} else if (nameCommand.equals(keys[1])) {
+				sendItemRecordRequest((short) 13);
+				Canvas2.c(Strings.a(2326,	"di_联网取消息中", (String[][]) null));
+			} else if (nameCommand.equals(keys[2])) {
+				if (itemStates[currentItemIndex] == 1) {
+					Canvas2.a(Strings.a(2346,"di_请先中止再修改", (String[][]) null)); 
+					return -1;
+				} else {
+
+					Input.a("autocapitulate_inputtext",
+							"自动劝降", capitulateValue + "", 0, 1, 3, 1, false);
+					Input.g();
+				}
+			} else if (nameCommand.equals(keys[3])) {
+				if (itemStates[currentItemIndex] == 1) {
+					Canvas2.a(Strings
+									.a(2346,
+											"di_请先中止再修改", (String[][]) null));
+					return -1;
+				} else {
+					capitulateUseCoin = true;
+				}
+			} else if (nameCommand.equals(keys[4])) {
+				if (itemStates[currentItemIndex] == 1) {
+					Canvas2.a(Strings
+							.a(2346,"di_请先中止再修改", (String[][]) null));
+					return -1;
+				} else {
+					capitulateUseCoin = false;
+				}
+			}
+
+		}
+		String inputComand = Input.a("autocapitulate_inputtext");
+		if (!inputComand.equals("")
+				&& ScreenInfo.f(inputComand)) {
+			int stepValue = ScreenInfo.c(inputComand);
+			if (capitulateValue != stepValue) {
+				// Typed values are clamped to 40..120: 25 becomes 40 and 150 becomes 120. The
+				// comparison uses the unclamped value, so typing 150 while at 120 still runs this
+				// block. Values from loadPanelData are not clamped.
+				if (stepValue < 40) {
+					capitulateValue = 40;
+				} else if (stepValue > 120) {
+					capitulateValue = 120;
+				} else {
+					capitulateValue = stepValue;
+				}
+				Input.b("autocapitulate_inputtext");
+				Input.g();
+			}
+
+		}
+		return retVal;
+	}
+
+	static void drawAutoCapitulatePanel() {
+
+		int titleHeight = Canvas2.b(LAYOUT_MARGIN_B);
+		
+		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[9], false);
+		Canvas2.a(4, Canvas2.p, Canvas2.q + titleHeight,Canvas2.n, Canvas2.o_2 - titleHeight);
+		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+
+
+		//描述
+		resetDrawColor();
+		Graphics.a(autoCapTitleText, Canvas2.p + 5, Canvas2.q + titleHeight + 10 , 0);
+		Graphics.a(autoCapDescText, Canvas2.p + 5, Canvas2.q + titleHeight + 10 + Graphics.c(), Canvas2.p + 5, Canvas2.q + titleHeight + 10 + Graphics.c(), Canvas2.n - 10,Canvas2.o_2 - titleHeight - 20);
+
+		// "使用铜钱"
+		ImageDrawer.a(1656, autoCapRect[0], autoCapRect[1], 0);
+		Graphics.a(Strings.a(2359,"di_使用铜钱", (String[][]) null),autoCapRect[0] + ImageDrawer.a( 1656, 0),	autoCapRect[1], 0);
+		// "使用黄金"
+		ImageDrawer.a(1656, autoCapRect[0], autoCapRect[1]+ 5 + ImageDrawer.b(1656, 0), 0);
+		Graphics.a(Strings.a(2358, "di_使用黄金", (String[][]) null),autoCapRect[0] + ImageDrawer.a(1656, 0),	(autoCapRect[1] + 5 + ImageDrawer.b(1656, 0)), 0);
+		if (capitulateUseCoin) {// 使用铜钱
+			ImageDrawer.a(1657, autoCapRect[0], autoCapRect[1], 0);
+		} else {// 使用黄金
+			ImageDrawer.a(1657, autoCapRect[0], autoCapRect[1]+ 5 + ImageDrawer.b(1656, 0), 0);
+		}
+		
+		
+		String[] keys = { "autocapitulate_open", "autocapitulate_record"};
+		byte sel = ConfigStore.f("autocapitulate");
+		if (itemStates[currentItemIndex] == 0) {
+			Canvas2.a(ConfigStore.d("autocapitulate", keys[0]), ConfigStore.e("autocapitulate", keys[0]), 6, buttonWidth, 2566, cursorActive || sel != 0);
+		} else if (itemStates[currentItemIndex] == 1) {
+			Canvas2.a(ConfigStore.d("autocapitulate", keys[0]), ConfigStore.e("autocapitulate", keys[0]), 6, buttonWidth, 8082, cursorActive || sel != 0);
+		}
+		Canvas2.a(ConfigStore.d("autocapitulate", keys[1]), ConfigStore.e("autocapitulate", keys[1]), 6, buttonWidth,8080, cursorActive || sel != 1);
+
+		Canvas2.b(capInputRect[0],
+		 		capInputRect[1],
+		 		capInputRect[2],
+		 		capInputRect[3],
+		 		""+capitulateValue, false);
+	
+		
+		if (cursorActive) {// 边框状态
+			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
+		} else {// 各项焦点
+		 if (sel == 2) {// 输入框
+			Canvas2.a(3, capInputRect[0] - 5,capInputRect[1] - 5,capInputRect[2] + 10,capInputRect[3] + 10);
+		} else if (sel == 3) {// 使用铜钱
+			Canvas2.a(3, autoCapRect[0] - 5,	autoCapRect[1] - 5, autoCapRect[2] + 10,autoCapRect[3] + 10);
+		} else if (sel == 4) {// 使用黄金
+			Canvas2.a(3, autoCapRect[0] - 5,	autoCapRect[1]	+ ImageDrawer.b(1656, 0), autoCapRect[2] + 10,autoCapRect[3] + 10);
+		}
+
+		}
+	}
+
+	static void initAutoSavePanel(){
+		// Key order fixes selections 0..3 used by handleAutoSaveInput and drawAutoSavePanel.
+		String[] keys = { "autosave_open", "autosave_record","autosave_usecoin",  "autosave_usegold" };
+
+		ConfigStore.a("autosave", true);
+		ConfigStore.a("autosave");
+
+		Widgets.a(keys[0], buttonWidth, rowHeight);
+		ConfigStore.a("autosave", keys[0],
+				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
+						+ Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight);
+
+		Widgets.a(keys[1], buttonWidth, rowHeight);
+		ConfigStore.a("autosave", keys[1],
+				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
+				(Canvas2.q + (Canvas2.o_2) - LAYOUT_MARGIN_A / 2 - rowHeight));
+
+		int y = Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B)
+				+ 20 + Graphics.c();
+		autoSaveRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a(Strings.a(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
+		Widgets.a(keys[2], autoSaveRect[2], autoSaveRect[3]);
+		ConfigStore.a("autosave", keys[2], autoSaveRect[0],autoSaveRect[1]);
+		
+		Widgets.a(keys[3], autoSaveRect[2], autoSaveRect[3]);
+		ConfigStore.a("autosave", keys[3], autoSaveRect[0],autoSaveRect[1] + 5 + ImageDrawer.b(1656, 0));
+	}
+
+	// 在 ids 中查找 id 的下标，找不到返回 -1
+	static short indexOfItem(short id, short[] ids) {
+		// The first match wins, so with duplicate ids the later entries are never found. Where the
+		// result indexes itemStates directly, the id must be present in ids.
+		for (int i = 0; i < ids.length; i++) {
+			if (id == ids[i]) {
+				return (short) i;
+			}
+		}
+		return -1;
+	}
+	
+	static int handleAutoSaveInput(){
+		int retVal = -1;
+		if (cursorActive) {
+			if (Input.a(2)) {
+				ConfigStore.b("autosave", 2);
+				cursorActive = false;
+				Input.g();
+			} else if (Input.a(1)) {
+				ConfigStore.b("autosave", 1);
+				cursorActive = false;
+				Input.g();
+			}
+		} else {
+			byte sel = ConfigStore.f("autosave");
+
+			if (sel == 1 && Input.a(2)) {
+				cursorActive = true;
+				Input.g();
+			} else if (sel == 2) {
+				if (Input.a(1)) {
+					cursorActive = true;
+					Input.g();
+				}
+			}
+		}
+		
+		String[] keys = { "autosave_open", "autosave_record",
+				"autosave_usecoin", "autosave_usegold" };
+				String nameCommand = ConfigStore.a("autosave", 3);
+		currentItemIndex = indexOfItem((short) 14, itemIds);
+		if (nameCommand.endsWith("2")) {
+			cursorActive = false;
+			nameCommand = nameCommand.substring(0, nameCommand.length() - 1);
+			if (nameCommand.equals(keys[0])) {
+				// 启用 / 停止
+				if (itemStates[currentItemIndex] == 1) {
+					sendVipItemSwitch((short) 14, FLAG_OFF);
+				} else if (itemStates[currentItemIndex] == 0) {
+					sendVipItemSwitch((short) 14, FLAG_ON);
+				}
+			} else if (nameCommand.equals(keys[1])) {
+				sendItemRecordRequest((short) 14);
+				Canvas2.c(Strings.a(2326,	"di_联网取消息中", (String[][]) null));
+			} else if (nameCommand.equals(keys[2])) {
+				if (itemStates[currentItemIndex] == 1) {
+					Canvas2.a(Strings.a(2346,"di_请先中止再修改", (String[][]) null)); 
+				} else {
+					
+					saveUseCoin = true;
+				}
+			} else if (nameCommand.equals(keys[3])) {
+				if (itemStates[currentItemIndex] == 1) {
+					Canvas2.a(Strings
+									.a(2346,
+											"di_请先中止再修改", (String[][]) null));
+				} else {
+					saveUseCoin = false;
+				}
+			}
+
+		}
+		
+		return retVal;
+	}
+	
+	static void drawAutoSavePanel() {
+		int titleHeight = Canvas2.b(LAYOUT_MARGIN_B);
+		
+		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[10], false);
+		Canvas2.a(4, Canvas2.p, Canvas2.q + titleHeight,Canvas2.n, Canvas2.o_2 - titleHeight);
+		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+
+
+		//描述
+		resetDrawColor();
+		Graphics.a(autoSaveText, Canvas2.p + 5, Canvas2.q + titleHeight + 10 , 0);
+	
+		
+		// "使用铜钱"
+		ImageDrawer.a(1656, autoSaveRect[0], autoSaveRect[1], 0);
+		Graphics.a(Strings.a(2359,"di_使用铜钱", (String[][]) null),autoSaveRect[0] + ImageDrawer.a( 1656, 0),autoSaveRect[1], 0);
+		// "使用黄金"
+		ImageDrawer.a(1656, autoSaveRect[0], autoSaveRect[1]+ 5 + ImageDrawer.b(1656, 0), 0);
+		Graphics.a(Strings.a(2358, "di_使用黄金", (String[][]) null),autoSaveRect[0] + ImageDrawer.a(1656, 0),(autoSaveRect[1] + 5 + ImageDrawer.b(1656, 0)), 0);
+		if (saveUseCoin) {// 使用铜钱
+			ImageDrawer.a(1657, autoSaveRect[0], autoSaveRect[1], 0);
+		} else {// 使用黄金
+			ImageDrawer.a(1657, autoSaveRect[0], autoSaveRect[1]+ 5 + ImageDrawer.b(1656, 0), 0);
+		}
+		
+		
+		String[] keys = { "autosave_open", "autosave_record","autosave_usecoin",  "autosave_usegold"  };
+		byte sel = ConfigStore.f("autosave");
+		if (itemStates[currentItemIndex] == 0) {
+			Canvas2.a(ConfigStore.d("autosave", keys[0]), ConfigStore.e("autosave", keys[0]), 6, buttonWidth, 2566, cursorActive || sel != 0);
+		} else if (itemStates[currentItemIndex] == 1) {
+			Canvas2.a(ConfigStore.d("autosave", keys[0]), ConfigStore.e("autosave", keys[0]), 6, buttonWidth, 8082, cursorActive || sel != 0);
+		}
+		Canvas2.a(ConfigStore.d("autosave", keys[1]), ConfigStore.e("autosave", keys[1]), 6, buttonWidth,8080, cursorActive || sel != 1);
+
+		if (cursorActive) {// 边框状态
+			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
+		} else {// 各项焦点
+			if (sel == 2) {// 使用铜钱
+				Canvas2.a(3, autoSaveRect[0] - 5,autoSaveRect[1] - 5,autoSaveRect[2] + 10,autoSaveRect[3] + 10);
+			} else if (sel == 3) {// 使用黄金
+				Canvas2.a(3, autoSaveRect[0] - 5,	autoSaveRect[1]	+ ImageDrawer.b(1656, 0), autoSaveRect[2] + 10,autoSaveRect[3] + 10);
+			}
+
+		}
+	}
+	
+	public static void refreshVipPanel(){
+		
+	}
+	
+	/**
+	 * While Canvas2.r() holds, only the answer from Canvas2.p() is handled. On a VIP page, hitting
+	 * panelRect or pressing 65536 with the close frame focused first leaves a sub state
+	 * (menuSubState back to 0) and only then the page (back to STATE_MENU).
+	 */
+	public static int updateVipPanel() {
+		int retVal = -1;
+
+		if (Canvas2.r()) {
+			int resp = Canvas2.p();
+			if (resp == 0) {
+				if (panelState == STATE_VIP && subPanel == 0) {
+					// Only the gold-shortage prompt from updateOneAddHonest leaves 3 here. An
+					// answer of 0 then opens recharge.
+					if (pendingPurchaseResult == 3) {
+						panelState = STATE_RECHARGE;
+						Recharge.init();
+						pendingPurchaseResult = 0;
+					}
+					Input.g();
+				} else if (panelState == STATE_VIP&& subPanel == 2) {
+					Canvas2.b(false);
+				} else {
+
+					Canvas2.b(false);
+				}
+			} else if (resp == 1) {
+				if(panelState ==STATE_VIP&& subPanel == 0){
+					Input.g();
+				}
+				Canvas2.b(false);
+				
+			}
+		} else {
+			if (panelState == STATE_MENU) {
+				retVal = updateVipMenu();
+			} else if (panelState == STATE_RECHARGE) {
+				int buf = Recharge.run();
+				if (buf == 0) {
+					panelState = STATE_MENU;
+				}
+			} else if (panelState == STATE_VIP) {
+
+				if (menuSubState != 0) {
+
+					if (Input.b(1, panelRect[0], panelRect[1],
+							panelRect[2], panelRect[3])) {
+						Input.g();
+						menuSubState = 0;
+					}
+
+				} else {
+					if (Input.b(1, panelRect[0], panelRect[1],
+							panelRect[2], panelRect[3])) {
+						Input.g();
+						panelState = STATE_MENU;
+					}
+				}
+
+				if (cursorActive) {
+					if (Input.a( 65536)) {
+						Input.g();
+						cursorActive = false;
+						if (menuSubState != 0) {
+							menuSubState = 0;
+						} else {
+							panelState = STATE_MENU;
+						}
+
+					}
+				}
+
+				// A handler result of 0 returns to the menu. updateOneAddHonest and
+				// updateOneAddCollect return 0 from their return buttons, the other handlers in
+				// this class return -1 on every path, and handleMapPageInput and updateTroopPage
+				// pass on NetSender2.N().
+				int ret;
+				if (subPanel== PAGE_0) {
+					ret = updateOneAddHonest();
+					if (ret == 0) {
+						panelState = STATE_MENU;
+					}
+				} else if (subPanel== PAGE_1) {
+					ret = updateOneAddCollect();
+					if (ret == 0) {
+						panelState = STATE_MENU;
+					}
+				} else if (subPanel== PAGE_2) {
+					if (menuSubState == 2) {
+						ret = updateVipRecord();
+						if (ret == 0) {
+							menuSubState = 0;
+						}
+					} else {
+						ret = updateAutoAddPower();
+						if (ret == 0) {
+							panelState = STATE_MENU;
+						}
+					}
+				} else if (subPanel== PAGE_3) {
+					if (menuSubState == 2) {
+						ret = updateVipRecord();
+						if (ret == 0) {
+							menuSubState = 0;
+						}
+
+					}else if (menuSubState == 3) {
+						// The result is -1 while nothing is chosen. 0 is a real choice: the 不需优先
+						// entry.
+						byte retValue = (byte) handleBuildSelection();
+                     if (retValue >= 0){
+                    	 selectedBuildIndex = retValue;
+                    	 menuSubState = 0;
+                     }
+					} else {
+                        ret = updateAutoAffairs();
+						if (ret == 0) {
+							panelState = STATE_MENU;
+						}
+					}
+				} else if (subPanel==PAGE_4) {//科技
+
+					if (menuSubState == 2) {
+						ret = updateVipRecord();
+						if (ret == 0) {
+							menuSubState = 0;
+						}
+					} else if (menuSubState == 4) {
+						byte retValue = (byte) handleTechSelection();
+                     if (retValue >= 0){
+                    	 selectedTechIndex = retValue;
+                    	 menuSubState = 0;
+                     }
+					} else {
+                        ret = handleAutoTechInput();
+						if (ret == 0) {
+							panelState = STATE_MENU;
+						}
+					}
+				} else if (subPanel==PAGE_5) {
+					if (menuSubState == 2) {
+						ret = updateVipRecord();
+						if (ret == 0) {
+							menuSubState = 0;
+						}
+					} else {
+                        ret = handleMapPageInput();
+						if (ret == 0) {
+							panelState = STATE_MENU;
+						}
+					}
+				} else if (subPanel==PAGE_6) {
+					if (menuSubState == 2) {
+						ret = updateVipRecord();
+						if (ret == 0) {
+							menuSubState = 0;
+						}
+					} else {
+                        ret = handleHelpArmyInput();
+						if (ret == 0) {
+							panelState = STATE_MENU;
+						}
+					}
+				} else if (subPanel==PAGE_7) {
+					if (menuSubState == 2) {
+						ret = updateVipRecord();
+						if (ret == 0) {
+							menuSubState = 0;
+						}
+					} else {
+                        ret = handleAddHonestInput();
+						if (ret == 0) {
+							panelState = STATE_MENU;
+						}
+					}
+				} else if (subPanel== 8) {
+					if (menuSubState == 2) {
+						ret = updateVipRecord();
+						if (ret == 0) {
+							menuSubState = 0;
+						}
+					} else {
+                        ret = updateTroopPage();
+						if (ret == 0) {
+							panelState = STATE_MENU;
+						}
+					}
+				} else if (subPanel==9) {
+					if (menuSubState == 2) {
+						ret = updateVipRecord();
+						if (ret == 0) {
+							menuSubState = 0;
+						}
+					} else {
+                        ret = handleAutoCapitulateInput();
+						if (ret == 0) {
+							panelState = STATE_MENU;
+						}
+					}
+				} else if (subPanel==10) {
+					if (menuSubState == 2) {
+						ret = updateVipRecord();
+						if (ret == 0) {
+							menuSubState = 0;
+						}
+					} else {
+                        ret = handleAutoSaveInput();
+						if (ret == 0) {
+							panelState = STATE_MENU;
+						}
+					}
+				} 
+			}
+		}
+
+		return retVal;
+	}
+
+	public static void setPanelState(int flag) {
+		panelState = flag;
+	}
+	
+	
+	/**
+	 * panelRect sits at the top right: x is Canvas2.p + Canvas2.n minus ImageDrawer.a(1937, 0),
+	 * and y is Canvas2.q - 5. panelState -1 holds all panel work until loadVipData sets
+	 * STATE_MENU.
+	 */
+	public static void openVipPanel(int buf) {
+		vipSource = buf;
+		panelRect = new short[]{(short) ((Canvas2.p) + Canvas2.n - ImageDrawer.a( 1937, 0)),(short) ((Canvas2.q) - 5), (short) ImageDrawer.a( 1937, 0), (short) ImageDrawer.b( 1937, 0) };
+		sendDataPacket((short) 25120, "vipmaininfo");
+
+		panelState = -1;
+		Canvas2.c(Strings.a(2326,"di_联网取消息中", (String[][]) null));
+		cursorActive = false;
+	}
+
+	public static void clearMessage(String message) {
+
+	}
+
+	/**
+	 * A first value of -1 means an error text follows and nothing else is read. Otherwise a short
+	 * type picks the layout; the matching branch fills that function's settings and its itemStates
+	 * entry, then opens its page. Types not listed are read no further.
+	 */
+	public static void loadPanelData(String data) {
+
+		if (DataReader.c(data) == -1) {
+			String errorMsg = DataReader.h(data);
+			Canvas2.a(errorMsg);
+			return;
+		}
+		short itemType = DataReader.d(data);
+		if (itemType == (short) 1) {
+
+			// The type 1 reply carries the text drawOneAddHonest shows, then the four cost values
+			// in this order.
+			messageText = DataReader.h(data);
+			coinCost = DataReader.f(data);
+			goldCost = DataReader.f(data);
+			rechargeCostBase = DataReader.f(data);
+			rechargeCostLimit = DataReader.f(data);
+			panelState = STATE_VIP;
+			subPanel = PAGE_0;
+			initOneAddHonest();
+			Canvas2.b(false);
+
+		} else if (itemType == (short) 12) {
+			// Despite its name, this byte is the function's on/off state and goes into itemStates.
+			// The next byte is 0 for the coin option. Types 13 and 14 use the same names and
+			// meaning.
+			byte itemId = DataReader.c(data);
+			byte useGoldMode = DataReader.c(data);
+			// This local shadows the field currentItemIndex, which keeps its old value here. The
+			// page's handle or update method sets the field on each pass.
+			short currentItemIndex = indexOfItem((short) 12, itemIds);
+			itemStates[currentItemIndex] = itemId;
+			addHonestUseCoin = (useGoldMode == 0);
+			panelState = STATE_VIP;
+			subPanel = 7;
+			initAddHonestPanel();
+			Canvas2.b(false);
+		} else if (itemType == 5) {
+
+			// The type 5 reply carries the state, then the threshold as a short, taken without the
+			// 20..100 clamp that typed values get.
+			byte itemState = DataReader.c(data);
+			int powerThreshold = DataReader.d(data);
+			short currentItemIndex = indexOfItem((short) 5, itemIds);
+			itemStates[currentItemIndex] = itemState;
+			autoAddPowerValue = powerThreshold;
+
+			panelState = 1;
+			subPanel = PAGE_2;
+			initAutoAddPower();
+			Canvas2.b(false);
+		} else if (itemType == 6) {
+
+			// The type 6 reply carries: selected build id, sort mode, state, a byte count, then
+			// count pairs of id and name.
+			byte selectedId = DataReader.c(data);
+			byte sortMode = DataReader.c(data);
+			byte itemState = DataReader.c(data);
+			selectedBuildIndex = 0;
+			byte count = DataReader.c(data);
+			// Slot 0 is always the fixed 不需优先 entry with id -1, and server entries fill 1..count.
+			// selectedBuildIndex stays 0 when no id matches. Because the count is a byte, there
+			// are at most 128 entries and every index fits the byte cast used by
+			// handleBuildSelection.
+			buildNames = new String[count+1];
+			String title = Strings.a(2350,"di_不需优先", (String[][]) null);
+			buildNames[0] = title;
+			buildIds = new int[count+1];
+			buildIds[0] = -1;
+			for (int i = 1; i <= count; i++) {
+				buildIds[i] = DataReader.e(data);
+				buildNames[i] = DataReader.h(data);
+				if (buildIds[i] == selectedId) {
+					selectedBuildIndex = (byte) i;
+				}
+			}
+
+		    short currentItemIndex = indexOfItem(
+							(short) 6, itemIds);
+			itemStates[currentItemIndex] = itemState;
+
+			affairsSortMode = sortMode;
+			selectedBuildName = buildNames[selectedBuildIndex];
+
+			panelState = 1;
+			subPanel = PAGE_3;
+			initAutoAffairs();
+			Canvas2.b(false);
+		} else if (itemType == 7) {
+			
+			// The type 7 reply carries: selected id, sort mode, resource mode, state, a byte
+			// count, then id/name pairs.
+			byte selectedId = DataReader.c(data);
+			byte sortMode = DataReader.c(data);
+			byte resourceMode = DataReader.c(data);
+			byte itemState = DataReader.c(data);
+			byte count = DataReader.c(data);
+			// Same layout as buildNames: slot 0 is 不需优先 with id -1, and the index stays 0 when no
+			// id matches.
+			techNames = new String[count+1];
+			String title = Strings.a(2350,"di_不需优先", (String[][]) null);
+			techNames[0] = title;
+			techIds = new int[count+1];
+			techIds[0] = -1;
+			selectedTechIndex = 0;
+			for (int i = 1; i <= count; i++) {
+				techIds[i] = DataReader.e(data);
+				techNames[i] = DataReader
+						.h(data);
+				if (techIds[i] == selectedId) {
+					selectedTechIndex = (byte) i;
+				}
+			}
+            techSortMode = sortMode;
+            techResourceMode = resourceMode;
+
+		    short currentItemIndex = indexOfItem(
+							(short) 7, itemIds);
+			itemStates[currentItemIndex] = itemState;
+
+			techSelectedName = techNames[selectedTechIndex];
+			
+			panelState = 1;
+			subPanel = PAGE_4;
+			initAutoTechPanel();
+			Canvas2.b(false);
+		} else if (itemType == 9) {
+			byte itemFlag = DataReader.c(data);
+			helpArmyUseGold = (DataReader.c(data) == 0);
+			short currentItemIndex = indexOfItem((short) 9, itemIds);
+			itemStates[currentItemIndex] = itemFlag;
+
+			panelState = 1;
+			subPanel = PAGE_6;
+			initHelpArmyPanel();
+			Canvas2.b(false);
+		} else if (itemType == 8) {
+			
+			// The type 8 reply carries: state, cursor x, y, time and flag, then a byte count of
+			// key/short/short triples. Type 10 has the same layout plus one trailing byte.
+			byte itemFlag = DataReader.c(data);
+
+			pageCursorX = DataReader.e(data);
+			pageCursorY = DataReader.e(data);
+			pageCursorTime = DataReader.f(data);
+			pageCursorFlag = DataReader.c(data);
+			
+			byte mapCount = DataReader.c(data);
+		    short currentItemIndex = indexOfItem((short) 8, itemIds);
+			itemStates[currentItemIndex] = itemFlag;
+			// With a count of 0 or less, pageKeys, pageArgsA and pageArgsB keep whatever an
+			// earlier reply left, and enterMapPage passes pageKeys as it stands.
+			if (mapCount > 0) {
+				pageKeys = new long[mapCount];
+				pageArgsA = new short[mapCount];
+				pageArgsB = new short[mapCount];
+				for (int i = 0; i < mapCount; i++) {
+					pageKeys[i] = DataReader.f(data);
+					pageArgsA[i] = DataReader.d(data);
+					pageArgsB[i] = DataReader.d(data);
+				}
+			}
+
+			enterMapPage();
+			Canvas2.b(false);
+		} else if (itemType == 10) {
+			
+			byte itemFlag = DataReader.c(data);
+
+			pageCursorX = DataReader.e(data);
+			pageCursorY = DataReader.e(data);
+			pageCursorTime = DataReader.f(data);
+			pageCursorFlag = DataReader.c(data);
+			
+			byte mapCount = DataReader.c(data);
+		    short currentItemIndex = indexOfItem((short) 10, itemIds);
+			itemStates[currentItemIndex] = itemFlag;
+			if (mapCount > 0) {
+				pageKeys = new long[mapCount];
+				pageArgsA = new short[mapCount];
+				pageArgsB = new short[mapCount];
+				for (int i = 0; i < mapCount; i++) {
+					pageKeys[i] = DataReader.f(data);
+					pageArgsA[i] = DataReader.d(data);
+					pageArgsB[i] = DataReader.d(data);
+				}
+			}
+			// Only the type 10 reply carries this byte after the list.
+			currentLevelIndex = DataReader.c(data);
+
+			enterTroopPage();
+			Canvas2.b(false);
+		}  else if (itemType == 13) {
+			byte itemId = DataReader.c(data);
+			short threshold = DataReader.d(data);
+			byte useGoldMode = DataReader.c(data);
+			
+			short currentItemIndex = indexOfItem((short) 13, itemIds);
+			itemStates[currentItemIndex] = itemId;
+			capitulateUseCoin = useGoldMode == 0;
+			
+			capitulateValue = threshold;
+			
+			panelState = STATE_VIP;
+			subPanel = 9;
+			initAutoCapitulatePanel();
+			Canvas2.b(false);
+		} else if (itemType == 14){
+			byte itemId = DataReader.c(data);
+			byte useGoldMode = DataReader.c(data);
+			
+			short currentItemIndex = indexOfItem((short) 14, itemIds);
+			itemStates[currentItemIndex] = itemId;
+			saveUseCoin = useGoldMode == 0;
+			
+			panelState = STATE_VIP;
+			subPanel = 10;
+			initAutoSavePanel();
+			Canvas2.b(false);
+		} 
+	}
+
+	public static void sendItemRecordRequest(short id) {
+
+		String key = "vipitemIdRecord" + (int) id;
+		DataReader.b(key);
+		DataReader.a(key, id);
+
+		byte[] outData = DataReader.j(key);
+		DataReader.l(key);
+
+		NetSender.a((short) 25123, outData);
+	}
+
+	public static void drawVipPanel() {
+
+		if (Canvas2.r()) {
+			Canvas2.q();
+		} else if (panelState == STATE_MENU) {
+			drawVipMenu();
+		} else if (panelState == STATE_RECHARGE) {
+			Recharge.draw();
+		} else if (panelState == STATE_VIP) {
+
+			if (subPanel == PAGE_0) {
+				drawOneAddHonest();
+			} else if (subPanel == PAGE_1) {
+				drawOneAddCollect();
+			} else if (subPanel == PAGE_2) {
+				if (menuSubState == 2) {
+
+					drawVipRecord();
+
+				} else {
+					drawAutoAddPower();
+				}
+			} else if (subPanel == PAGE_3) {
+				if (menuSubState == 2) {
+
+					drawVipRecord();
+
+				} else if (menuSubState == 3) {
+
+					drawBuildButtons();
+
+				} else {
+					drawAutoAffairsPanel();
+				}
+			}  else if (subPanel == PAGE_4) {
+				if (menuSubState == 2) {
+
+					drawVipRecord();
+
+				} else if (menuSubState == 4) {
+
+					drawTechPanel();
+
+				} else {
+					drawAutoTechPanel();
+				}
+			}  else if (subPanel == PAGE_5) {
+				if (menuSubState == 2) {
+
+					drawVipRecord();
+
+				} else {
+					drawMapPage();
+				}
+			} else if (subPanel == PAGE_6) {
+				if (menuSubState == 2) {
+
+					drawVipRecord();
+
+				} else {
+					drawHelpArmyPanel();
+				}
+			} else if (subPanel == 7) {
+				if (menuSubState == 2) {
+
+					drawVipRecord();
+
+				} else {
+					drawAddHonestPanel();
+				}
+			} else if (subPanel == 8) {
+				if (menuSubState == 2) {
+
+					drawVipRecord();
+
+				} else {
+					drawTroopPage();
+				}
+			} else if (subPanel == 9) {
+				if (menuSubState == 2) {
+
+					drawVipRecord();
+
+				} else {
+					drawAutoCapitulatePanel();
+				}
+			} else if (subPanel == 10) {
+				if (menuSubState == 2) {
+
+					drawVipRecord();
+
+				} else {
+					drawAutoSavePanel();
+				}
+			}
+		}
+	}
+
+	/**
+	 * buf is a row index into vipItemTypes. The level check runs first, so a type present in
+	 * vipLevelReqs never reaches the branches below. Type 2 opens its page locally without a
+	 * request; types with no branch do nothing.
+	 */
+	static void applyVipItemAction(int buf) {
+
+		if (indexOfItem(vipItemTypes[buf],
+				vipLevelReqs) >= 0) {
+			Canvas2.a(Strings.a(2338,
+					"di_您的VIP等级不足", (String[][]) null));
+		} else {
+			if (vipItemTypes[buf] == (short) 1) {// 一键提高忠诚
+
+				sendVipItemRequest((short) 1);
+				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+			} else if (vipItemTypes[buf] == (short) 2) {// 一键征收
+
+				panelState = STATE_VIP;
+				subPanel = PAGE_1;
+				initOneAddCollect();
+
+			} else if (vipItemTypes[buf] == (short) 5) {// 自动加体
+
+				sendVipItemRequest((short) 5);
+				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+			} else if (vipItemTypes[buf] == (short) 6) {// 自动升级建筑
+
+				sendVipItemRequest((short) 6);
+				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+			} else if (vipItemTypes[buf] == (short) 7) {// 自动升级科技
+				sendVipItemRequest((short) 7);
+				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+			}else if (vipItemTypes[buf] == (short) 8) {// 自动扫荡
+				sendVipItemRequest((short) 8);
+				
+				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+			}else if (vipItemTypes[buf] == (short) 9) {// 自动救助
+				sendVipItemRequest((short) 9);
+				
+				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+			} else if (vipItemTypes[buf] == (short) 12) {// 每日增加忠诚
+				sendVipItemRequest((short) 12);
+				
+				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+			} else if (vipItemTypes[buf] == (short) 10) {// 自动闯关
+				sendVipItemRequest((short) 10);
+				
+				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+				
+			} else if (vipItemTypes[buf] == (short) 13) {// 自动劝降
+				sendVipItemRequest((short) 13);
+				
+				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+				
+			} else if (vipItemTypes[buf] == (short) 14) {// 自动营救
+
+				sendVipItemRequest((short) 14);
+				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+			}
+
+		}
+	}
+
+	/**
+	 * Reads the main reply in fixed order: the status byte (-1 means an error text follows and
+	 * nothing else is read), level, gold base, next level, gold target. Then come counted lists:
+	 * items (id, code, state), level entries (two shorts each), current descriptions and next
+	 * descriptions. A count of 0 gives empty arrays.
+	 */
+	public static void loadVipData(String data) {
+		vipStatus = DataReader.c(data);
+		if (vipStatus == -1) {
+
+			String message = DataReader.h(data);
+			Canvas2.a(message);
+			return;
+		}
+
+		vipLevelValue = DataReader.c(data);
+		vipGoldBase = DataReader.f(data);
+		vipNextLevel = DataReader.c(data);
+		vipGoldTarget = DataReader.f(data);
+
+		short itemCount = DataReader.d(data);
+		itemIds = new short[itemCount];
+		itemCodes = new short[itemCount];
+		itemStates = new byte[itemCount];
+		for (int i = 0; i < itemCount; i++) {
+			itemIds[i] = DataReader.d(data);
+			itemCodes[i] = DataReader.d(data);
+			itemStates[i] = DataReader.c(data);
+		}
+
+		short levelCount = DataReader.d(data);
+		vipLevelReqs = new short[levelCount];
+		vipLevelValues = new short[levelCount];
+		for (int i = 0; i < levelCount; i++) {
+			vipLevelReqs[i] = DataReader.d(data);
+			vipLevelValues[i] = DataReader.d(data);
+		}
+
+		short curDescCount = DataReader.d(data);
+		vipCurrentDescs = new String[curDescCount];
+		vipCurDescRaw = new String[curDescCount];
+		for (int i = 0; i < curDescCount; i++) {
+			vipCurDescRaw[i] = DataReader.h(data);
+			vipCurrentDescs[i] = vipCurDescRaw[i];
+		}
+
+		short nextDescCount = DataReader.d(data);
+		vipNextDescs = new String[nextDescCount];
+		vipNextDescRaw = new String[nextDescCount];
+		for (int i = 0; i < nextDescCount; i++) {
+			vipNextDescRaw[i] = DataReader.h(data);
+			vipNextDescs[i] = vipNextDescRaw[i];
+		}
+
+		// itemCount entries come first, then levelCount entries. initVipFuncList and drawFuncList
+		// rely on this order.
+		vipItemTypes = new short[itemCount + levelCount];
+		for (int i = 0; i < itemCount; i++) {
+			vipItemTypes[i] = itemIds[i];
+		}
+		for (int i = 0; i < levelCount; i++) {
+			vipItemTypes[itemCount + i] = vipLevelReqs[i];
+		}
+
+		vipLevelName = "VIP" + vipLevelValue;
+		vipLevel = vipLevelValue;
+
+		if (vipNextLevel <= 0) {
+			vipLevelText = "";
+		} else {
+			// The gold still needed is vipGoldTarget - vipGoldBase; a target of 1000 and a base of
+			// 300 give 700. The text stays empty when vipNextLevel is 0 or below.
+			vipLevelText =Strings.a(2364, "re_提示升级VIP", new String[][] { { "黄金数", (vipGoldTarget - vipGoldBase)+"" }, { "等级", vipNextLevel+""} });
+		}
+		if (vipSource != 2) {
+			Clock.b(Clock.f());
+		}
+		Clock.a(83);
+		panelState = STATE_MENU;
+		menuSubState = 0;
+		// This call must come after vipLevelText and vipItemTypes are set, because layoutVipPanel
+		// measures vipLevelText and initVipFuncList walks vipItemTypes.
+		layoutVipPanel();
+		Canvas2.b(false);
+	}
+
+	/**
+	 * The key includes the id, so requests for different ids are built under different keys;
+	 * sendItemRecordRequest and sendVipItemSwitch do the same.
+	 */
+	public static void sendVipItemRequest(short id) {
+
+		String key = "reqvipItem" + id;
+		DataReader.b(key);
+		DataReader.a(key, id);
+		
+		byte[] outData = DataReader.j(key);
+		DataReader.l(key);
+
+		NetSender.a((short) 25121, outData);
+	}
+
+	/**
+	 * mode is FLAG_ON or FLAG_OFF. What follows the id depends on it: 12, 9, 14 send the coin flag
+	 * (0 = first option) and mode; 5 sends autoAddPowerValue and mode; 6 sends build id (int),
+	 * affairsSortMode, mode; 7 sends tech id (int), techSortMode, techResourceMode, mode; 13 sends
+	 * capitulateValue (int), coin flag, mode. Type 1 and unlisted ids send the id alone; 8 and 10
+	 * pass mode to NetSender2.
+	 */
+	public static void sendVipItemSwitch(short itemId, int mode) {
+		lastVipItem = itemId;
+
+		String key = "vipitemIdSwitch" + (int) itemId;
+		DataReader.b(key);
+		DataReader.a(key, itemId);
+		
+
+		if (itemId == 1) {// 一键提高忠诚
+		} else if (itemId == 12){// 每日增加忠诚
+			DataReader.a(key,(byte) (addHonestUseCoin?0:1));
+			DataReader.a(key, (byte) mode);
+		}else if (itemId == 5) {// 自动加体
+			DataReader.a(key, autoAddPowerValue);
+			DataReader.a(key, (byte) mode);
+		} else if (itemId == 6) {// 自动升级建筑
+			// buildIds[0] is -1, so choosing 不需优先 sends -1; techIds behaves the same for type 7.
+			DataReader.a(key, (int) buildIds[selectedBuildIndex]);
+			DataReader.a(key, affairsSortMode);
+			DataReader.a(key, (byte) mode);
+		} else if (itemId == 7) {// 自动科技
+			DataReader.a(key, (int) techIds[selectedTechIndex]);
+			DataReader.a(key, techSortMode);
+			DataReader.a(key, techResourceMode);
+			DataReader.a(key, (byte) mode);
+		}  else if (itemId == 9) {// 自动救助
+			DataReader.a(key, (byte) (helpArmyUseGold?0:1));
+			DataReader.a(key, (byte) mode);
+		} else if (itemId == (short) 8) {// 自动扫荡
+			NetSender2.a(key, (byte) mode);
+		} else if (itemId == (short) 10) {// 自动闯关
+			NetSender2.a(key, (byte) mode);
+		}  else if (itemId == 13){ // 自动劝降
+			DataReader.a(key, (int) capitulateValue);
+			DataReader.a(key,(byte) (capitulateUseCoin?0:1));
+			DataReader.a(key, (byte) mode);
+		}  else if (itemId == 14){ // 自动营救
+			DataReader.a(key, (byte) (saveUseCoin?0:1));
+			DataReader.a(key, (byte) mode);
+		}
+		
+
+		byte[] outData = DataReader.j(key);
+		DataReader.l(key);
+
+		NetSender.a((short) 25122, outData);
+	}
+
+	/**
+	 * Nothing is added between DataReader.b and DataReader.j, so the packet carries only what
+	 * those calls produce for the tag.
+	 */
+	public static void sendDataPacket(short packetId, String tag) {
+		DataReader.b(tag);
+		byte[] outData = DataReader.j(tag);
+		DataReader.l(tag);
+		NetSender.a(packetId, outData);
+
+	}
+
+	/**
+	 * A result of 0 marks the item off and 1 or more marks it on; a negative result leaves
+	 * itemStates unchanged. An empty message is replaced by "result=" plus the code, e.g.
+	 * "result=-2".
+	 */
+	public static void applyItemResult(String data) {
+		short itemId = DataReader.d(data);
+		byte result = DataReader.c(data);
+		String msg = DataReader.h(data);
+		
+		Canvas2.a(msg.equals("") ? "result=" + result : msg);
+
+		short currentItemIndex = indexOfItem(itemId, itemIds);
+		
+		if (result == 0) {
+			itemStates[currentItemIndex] = 0;
+		} else if (result >= 1) {
+			itemStates[currentItemIndex] = 1;
+		}
+		
+	}
+
+	/**
+	 * Rebuilds the header, the tab menu and the function list; vipMenuTab goes back to 0 on every
+	 * call.
+	 */
+	static void layoutVipPanel() {
+
+		int rechargeHeight = Canvas2.b(LAYOUT_MARGIN_A);
+		int rechargeWidth = GAP * 2 + 40;
+		panelPadding = 10;
+		panelSpacing = 20;
+		panelRowHeight = 6;
+
+		// The wrap width n - 20 - rechargeWidth must equal the width drawVipMenu wraps
+		// vipLevelText in (n - 20 - 40 - GAP * 2, both n - 80). Otherwise the list top computed
+		// below no longer matches the drawn text.
+		int textH = Canvas2.b(vipLevelText,Canvas2.n - 20 - rechargeWidth);
+		// The button is centred on the Graphics.c() plus textH block. With 15 and 30 against a
+		// height of 20, it sits (15 + 30 - 20) / 2 = 12 below the header offset.
+		rechargeButtonRect = new short[] {
+				(short) (Canvas2.p+ Canvas2.n- 10- rechargeWidth),
+				(short) (Canvas2.q + Canvas2.b(9) + 5 + (Graphics.c()+ textH - rechargeHeight) / 2),
+				(short) rechargeWidth, (short) rechargeHeight };
+
+		// The list starts 10 below the header, the level line and the wrapped text, and loses 15
+		// in height for the same items, leaving a gap of 5 at the bottom.
+		vipPanelRect = new short[] {(short) (Canvas2.p + 5),(short) (Canvas2.q + Canvas2.b(9)+ 10 +textH + Graphics.c()),
+				(short) (Canvas2.n - 10),(short) (Canvas2.o_2 - Canvas2.b(9) - 15 - textH - Graphics.c()) };
+
+		TabMenu.a(LABEL_MENU_KEY);
+		TabMenu.a(LABEL_MENU_KEY, vipPanelRect);
+
+		for (int i = 0; i < menuButtonIds.length; i++) {
+			TabMenu.a(LABEL_MENU_KEY, menuButtonIds[i], null);
+		}
+
+		vipMenuTab = 0;
+		initVipFuncList();
+	}
+
+	static void initVipFuncList() {
+
+		String[] funcLabels = {
+				Strings.a(2327, "di_一次提高所有将领忠诚", (String[][]) null),
+				Strings.a(2328, "di_一次完成所有城池征收", (String[][]) null),
+				Strings.a(2329, "di_自动对将领增加体力", (String[][]) null),
+				Strings.a(2330, "di_自动升级封地已有建筑", (String[][]) null),
+				Strings.a(2331, "di_自动升级玩家科技", (String[][]) null),
+				Strings.a(2332, "di_自动扫荡指定黄巾部队", (String[][]) null),
+				Strings.a(2333, "di_自动治疗封地伤兵", (String[][]) null),
+				Strings.a(2334, "di_自动参加无损闯关", (String[][]) null),
+				Strings.a(2335, "di_每日定时增加将领忠诚", (String[][]) null),
+				Strings.a(2336, "di_自动劝降俘虏营将领", (String[][]) null),
+				Strings.a(2337, "di_自动营救己方将领", (String[][]) null) 
+				};
+
+		// funcLabels, itemIds and panelBgIds are parallel; entry k of each describes one function.
+		// Index 3 is type 6, and panelBgIds[3] is also what drawAutoAffairsPanel uses. A new
+		// function must go into all three at the same position.
+		int[] itemIds = {1, 2, 5, 6, 7, 8,9,10,12,13,14 };
+
+		vipFuncLabels = funcLabels;
+		vipFuncIds = new short[itemIds.length];
+		for (int i = 0; i < itemIds.length; i++) {
+			vipFuncIds[i] = (short) itemIds[i];
+		}
+
+		ScrollList.d(ITEMLIST_KEY);
+		ScrollList.a(ITEMLIST_KEY,
+				new short[] { (short) (vipPanelRect[0] + 5),
+						(short) (vipPanelRect[1] + Canvas2.b(8)),
+						(short) (vipPanelRect[2] - 10),
+						(short) (vipPanelRect[3] - Canvas2.b(8)- 5) });
+
+		ConfigStore.a(COMMAND_KEY, true);
+		ConfigStore.a(COMMAND_KEY);
+
+		for (int i = 0; i < vipItemTypes.length; i++) {
+			short idx = indexOfItem((short) vipItemTypes[i],
+					vipFuncIds);
+
+			// Only rows whose type appears in vipFuncIds get a command. Command names use the row
+			// index i, so they skip numbers where a type has no entry.
+			if (idx >= 0) {
+				ScrollList.a(ITEMLIST_KEY, Graphics.c() * 2);
+
+				Widgets.a(COMMAND_KEY + "name" + i, 8,
+						panelBgIds[idx],
+						panelBgIds[idx], "",	itemWidth);
+
+				ConfigStore.a(COMMAND_KEY,COMMAND_KEY + "name"+ i,
+
+						vipPanelRect[0]+vipPanelRect[2]
+								- itemWidth - 8,
+
+						ScrollList.f(ITEMLIST_KEY, i)
+								+ vipPanelRect[1] + Canvas2.b(LAYOUT_MARGIN_A) / 2 + Graphics.c());
+			}
+
+		}
+	}
+
+	/**
+	 * A first value of -1 returns with nothing changed. Otherwise the counted lines replace
+	 * vipRecordLines and the record view opens as menuSubState 2 over the current page.
+	 */
+	public static void loadVipRecords(String data) {
+
+		if (DataReader.c(data) == -1) {
+			return;
+		}
+
+		int count = DataReader.e(data);
+		vipRecordLines = new String[count];
+
+		for (int i = 0; i < count; i++) {
+			vipRecordLines[i] = DataReader.h(data);
+		}
+
+		Canvas2.b(false);
+		menuSubState = 2;
+		initVipRecord();
+	}
+
+
+	/**
+	 * Always returns -1; a row click goes straight to applyVipItemAction. Button y is rewritten
+	 * each pass as the list row y minus the scroll offset listData[4].
+	 */
+	static int updateFuncList() {
+		int retVal = ScrollList.e(ITEMLIST_KEY,
+				3);
+		int index = ScrollList.c(ITEMLIST_KEY);
+		ConfigStore.b(COMMAND_KEY, index);
+
+		// index is copied into the command selection. Any index above 0 clears both focus flags,
+		// so focus can only leave the list from index 0.
+		if (index > 0) {
+			suppressClick = false;
+			cursorActive = false;
+		}
+
+		// 单击事件
+		if (retVal >= 10000) {
+			// Row clicks come back as 10000 plus the row index into vipItemTypes, so 10003 is row
+			// 3.
+			int buf = retVal - 10000;
+			applyVipItemAction(buf);
+
+		} else { 
+			if (retVal == ScrollList.e(ITEMLIST_KEY)) {
+				int buf = ScrollList.e(ITEMLIST_KEY) - 1;
+				Input.g();
+			} else if (retVal == -1) {
+				Input.g();
+			} else if (retVal <= -100) {
+				int buf = (-retVal) - 100;
+			}
+		}
+
+		 short[] listData=ScrollList.b(ITEMLIST_KEY);
+		 int offsetY = listData[4];
+		 
+
+		int x = vipPanelRect[0] + vipPanelRect[2]
+				 - itemWidth - 8 ;
+
+		for (int i = 0; i < vipItemTypes.length; i++) {
+			ConfigStore.b(COMMAND_KEY,
+					COMMAND_KEY + "name" + (i),
+					x, ScrollList.f(ITEMLIST_KEY, i)
+							- offsetY + vipPanelRect[1] + Canvas2.b(8)/2+Graphics.c());
+		}
+		return -1;
+	}
+
+	static void drawFuncList() {
+
+		ScrollList.a(ITEMLIST_KEY, vipPanelRect[0]+ vipPanelRect[2] - 5,(vipPanelRect[1] + Canvas2.b(8)),(vipPanelRect[3] - Canvas2.b(8)));
+		
+		// The clip saved here must be restored after the loop, since the rows in between are
+		// clipped to the list area.
+		final int[] prevClip = Graphics.d();
+		Graphics.a(vipPanelRect[0] + 5,
+				vipPanelRect[1] + Canvas2.b(8),
+				vipPanelRect[2] - 10,
+				ScrollList.b(ITEMLIST_KEY)[3]);
+		 short[] listData=ScrollList.b(ITEMLIST_KEY);
+		 int offsetY = listData[4];
+
+		ConfigStore.a(COMMAND_KEY, !suppressClick && !cursorActive,	false);
+
+		for (int i = 0; i < ScrollList.e(ITEMLIST_KEY); i++) {
+			int itemY = ScrollList.f(ITEMLIST_KEY, i);
+			// Rows lying wholly above the top or below the panel bottom are skipped.
+			if (Graphics.c() * 2 + itemY - offsetY < 0 || itemY - offsetY > vipPanelRect[1] +vipPanelRect[3]) {
+				continue;
+			}
+
+			{
+				// 背景
+				Canvas2.a(5, vipPanelRect[0] + 5,
+						vipPanelRect[1]
+								+ Canvas2.b(8) + itemY - offsetY,
+						vipPanelRect[2] - 18 - itemWidth,
+
+						Graphics.c() * 2);
+				short idx = indexOfItem(
+						(short) vipItemTypes[i],
+						vipFuncIds);
+
+				if (idx >= 0) {
+					// 文字过长时分两行显示
+					if (Graphics.a(vipFuncLabels[idx]) > vipPanelRect[2] - 18 - itemWidth) {
+						// Labels that are too long are cut after lineCount characters. With
+						// vipPanelRect[2] = 230, itemWidth 80 and Graphics.c() = 15, that is 10.
+						final int lineCount = (vipPanelRect[2] - itemWidth) / Graphics.c();
+
+						Graphics.a(vipFuncLabels[idx].substring(0, lineCount), vipPanelRect[0] + 10,vipPanelRect[1]+ Canvas2.b(8)	+ itemY - offsetY, 0);
+						Graphics.a(vipFuncLabels[idx].substring(lineCount, vipFuncLabels[idx].length()), vipPanelRect[0] + 10,vipPanelRect[1]+ Canvas2.b(8)+ itemY - offsetY+ Graphics.c(), 0);
+					}else {
+						Graphics.a(vipFuncLabels[idx], vipPanelRect[0] + 5,
+							vipPanelRect[1]	+ Canvas2.b(8)	+ itemY - offsetY + Graphics.c() / 2, 0);
+					}
+
+					currentItemIndex = indexOfItem(
+							(short) vipItemTypes[i],
+							itemIds);
+
+					if (currentItemIndex >= 0) {
+						if (itemStates[currentItemIndex] == 1) {
+							// 已开启的功能显示特效
+							String key = "vipItemOpen_showEffect" + i;
+							// The effect key carries the row index, so each enabled row keeps its
+							// own effect.
+							ImageDrawer.a(
+											key,
+											8111,	vipPanelRect[0] + vipPanelRect[2]
+													- ImageDrawer.a(8111, 0) + 35,
+											vipPanelRect[1] + Canvas2.b(8)/2
+													+ itemY - offsetY + Graphics.c() + 9);
+
+							ImageDrawer.a(key, 0, -1);
+
+							ImageDrawer.b(	key,	vipPanelRect[0] + vipPanelRect[2]
+													- ImageDrawer.a(8111, 0) + 35,
+											vipPanelRect[1] + Canvas2.b(8)/2
+													+ itemY - offsetY + Graphics.c() + 9);
+
+							ImageDrawer.b(key);
+							ImageDrawer.b(key, 0);
+						}
+					}
+				}
+			}
+		}
+
+		Graphics.a(prevClip[0], prevClip[1], prevClip[2], prevClip[3]);
+
+	}
+
+	/**
+	 * The next-level lines are always counted here, even when drawFuncDesc skips them because
+	 * vipNextLevel is -1.
+	 */
+	static void layoutFuncDesc() {
+		curNextDescRect = new short[] {(short) (vipPanelRect[0] + 5), (short) (vipPanelRect[1] + Canvas2.b(8)),(short) (vipPanelRect[2] - 10),	(short) (vipPanelRect[3] - Canvas2.b(8) - 5) };
+		WindowManager.a("Vip_CurNext_FuncDesc_Infopanel");
+		WindowManager.a("Vip_CurNext_FuncDesc_Infopanel",curNextDescRect);
+		int offsetY = Graphics.c() + Graphics.c() * 2;
+		
+		for (int i = 0; i < vipCurrentDescs.length; i++) {
+			offsetY += Canvas2.b(vipCurrentDescs[i],curNextDescRect[2]);
+		}
+
+		for (int i = 0; i < vipNextDescs.length; i++) {
+			offsetY += Canvas2.b(vipNextDescs[i],curNextDescRect[2]);
+		}
+		WindowManager.a("Vip_CurNext_FuncDesc_Infopanel",curNextDescRect[2],offsetY);
+
+	}
+
+	static int updateFuncDesc() {
+		
+		int retVal = -1;
+		WindowManager.a("Vip_CurNext_FuncDesc_Infopanel", 3);
+		if(WindowManager.b("Vip_CurNext_FuncDesc_Infopanel")[5]>0){
+			suppressClick = false;
+			cursorActive = false;
+		}
+		
+		return retVal;
+	}
+
+	static void drawFuncDesc() {
+		WindowManager.a("Vip_CurNext_FuncDesc_Infopanel",
+				vipPanelRect[0] + vipPanelRect[2]
+						- 5,
+				(vipPanelRect[1] + Canvas2.b(8)),
+				(vipPanelRect[3] - Canvas2.b(8) - 5));
+		final short[] wData = WindowManager.b("Vip_CurNext_FuncDesc_Infopanel");
+		final int offsetY = wData[5];
+
+		// Text starts 2 below the window top and moves up by the scroll offset. Each Graphics.a
+		// call returns the y for the next block.
+		int top = curNextDescRect[1] + 2 - offsetY;
+		
+		// Headers follow Graphics.a(3328089) and bodies follow resetDrawColor; keep each pair
+		// together when reordering.
+		Graphics.a(3328089);
+		int y = Graphics.a(vipLevelValue == 0 ? Strings.a(2339,"di_普通会员", (String[][]) null) : "【VIP" + vipLevelValue + "】",	curNextDescRect[0],	top, curNextDescRect[0],curNextDescRect[1], curNextDescRect[2],curNextDescRect[3]);
+
+		resetDrawColor();
+		for (int i = 0; i < vipCurrentDescs.length; i++) {
+			y = Graphics.a(vipCurrentDescs[i], curNextDescRect[0],y, curNextDescRect[0],curNextDescRect[1], curNextDescRect[2],curNextDescRect[3]);
+		}
+
+		// The next-level block is drawn unless vipNextLevel is -1. Its header shows vipLevelValue
+		// + 1, not vipNextLevel.
+		if (vipNextLevel != -1) {
+			Graphics.a(3328089);
+			y = Graphics.a("【VIP" + (vipLevelValue + 1) + "】",
+
+					curNextDescRect[0], y, curNextDescRect[0], curNextDescRect[1],
+					curNextDescRect[2], curNextDescRect[3]);
+
+			resetDrawColor();
+			for (int i = 0; i < vipNextDescs.length; i++) {
+				y= Graphics.a(vipNextDescs[i], curNextDescRect[0], y, curNextDescRect[0],curNextDescRect[1], curNextDescRect[2],curNextDescRect[3]);
+			}
+		}
+	}
+
+	/**
+	 * Returns 0 when the close rectangle is hit, or when input 65536 arrives with the close frame
+	 * focused; otherwise -1. Focus moves in a ring: from list selection 0, input 1 goes to
+	 * recharge (suppressClick); input 1 there goes to the close frame (cursorActive); input 2 from
+	 * close goes back to recharge; input 2 from recharge goes back to the list.
+	 */
+	static int updateVipMenu() {
+
+		int retVal = 0;
+
+		if (Input.a(1, panelRect[0],
+				panelRect[1], panelRect[2],
+				panelRect[3])) {
+			Input.g();
+
+		} else {
+
+			if (Input.b(1,rechargeButtonRect[0],rechargeButtonRect[1],rechargeButtonRect[2],rechargeButtonRect[3])) {
+				panelState = STATE_RECHARGE;
+				Recharge.init();
+				Input.g();
+			}
+
+			TabMenu.b(LABEL_MENU_KEY, 3);
+			int resp = TabMenu.b(LABEL_MENU_KEY);
+
+			// A tab change rebuilds the newly shown tab and clears both focus flags.
+			if (resp != vipMenuTab) {
+
+				vipMenuTab = (byte) resp;
+
+				if (vipMenuTab == 0) {
+					initVipFuncList();
+				} else if (vipMenuTab == 1) {
+					layoutFuncDesc();
+				}
+				suppressClick = false;
+				cursorActive = false;
+			}
+
+			// 充值按钮获得焦点
+			if (suppressClick) {
+
+				if (Input.a( 65536)) {
+					panelState = STATE_RECHARGE;
+					Recharge.init();
+					Input.g();
+					suppressClick = false;
+					cursorActive = false;
+				} else if (Input.a( 1)) {
+					cursorActive = true;
+					suppressClick = false;
+					Input.g();
+				} else if (Input.a( 2)) {
+					suppressClick = false;
+					cursorActive = false;
+					Input.g();
+				}
+
+			} else if (cursorActive) {
+
+				if (Input.a(65536)) {
+					Input.g();
+					return retVal;
+
+				} else if (Input.a(2)) {
+					cursorActive = false;
+					suppressClick = true;
+					Input.g();
+				} else if (Input.a(1)) {
+					Input.g();
+				}
+			}
+
+			if (vipMenuTab == 0) {
+				if (ConfigStore.f(COMMAND_KEY) == 0 && Input.a(1)) {
+
+					suppressClick = true;
+				}
+
+				retVal = updateFuncList();
+			} else if (vipMenuTab == 1) {
+				// On the description tab, the step up to the recharge button only happens when the
+				// text is scrolled to the top (offset 0).
+				if (WindowManager.b("Vip_CurNext_FuncDesc_Infopanel")[5] == 0
+						&& Input.a(1)) {
+					suppressClick = true;
+				}
+
+				retVal = updateFuncDesc();
+			}
+
+			// Tab handler results are not passed on; this path always returns -1.
+			return -1;
+
+		}
+
+		return retVal;
+	}
+
+	static void drawVipMenu() {
+
+		resetDrawColor();
+		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, 7995, false);
+		Canvas2.a(4, Canvas2.p, Canvas2.q + Canvas2.b(9),Canvas2.n, Canvas2.o_2 - Canvas2.b(9));
+
+		ImageDrawer
+				.a(1937, (short) panelRect[0],
+						(short) panelRect[1], 0);
+
+		if (cursorActive) {
+			Canvas2.a(3, panelRect[0] - 3,
+					panelRect[1] + 2,
+					panelRect[2] + 3,
+					panelRect[3] + 5);
+		}
+
+		if(vipLevelValue ==0){
+			Graphics.a(Strings.a(2340,"di_当前VIP级别", (String[][]) null)+Strings.a(2339,"di_普通会员", (String[][]) null), Canvas2.p + 10,	Canvas2.q + Canvas2.b(9) + 5, 0);
+		}else{
+			Graphics.a(Strings.a(2340,"di_当前VIP级别", (String[][]) null) + vipLevelValue + Strings.a(1586,"di_级", (String[][]) null), Canvas2.p + 10,	Canvas2.q + Canvas2.b(9) + 5, 0);
+		}
+		// This width matches the one layoutVipPanel used to measure textH.
+		Graphics.a(vipLevelText, Canvas2.p + 10, Canvas2.q + Canvas2.b(9)+ 5 + Graphics.c(), Canvas2.p + 10, Canvas2.q + Canvas2.b(9)+ 5 + Graphics.c(), Canvas2.n - 20 - 40 - GAP * 2, Canvas2.o_2);
+		
+		Canvas2.a(rechargeButtonRect[0], rechargeButtonRect[1], 8, rechargeButtonRect[2],2557, false);
+		if (suppressClick) {// 边框状态
+			Canvas2.a(3, rechargeButtonRect[0] - 3,
+					rechargeButtonRect[1] - 3,
+					rechargeButtonRect[2] + 6,
+					rechargeButtonRect[3] + 6);
+		}
+
+		TabMenu.c(LABEL_MENU_KEY);
+
+		if (vipMenuTab == 0) {
+			drawFuncList();
+		} else if (vipMenuTab == 1) {
+			drawFuncDesc();
+		}
+
+	}
+	
+	/**
+	 * Resetting pendingPurchaseResult keeps an old gold-shortage answer from opening recharge.
+	 */
+	static void initOneAddHonest() {
+
+		String[] keys = { "oneadd_coin", "oneadd_gold", "oneadd_return" };
+
+		ConfigStore.a("oneaddhonest", true);
+		ConfigStore.a("oneaddhonest");
+
+		Widgets.a(keys[0], itemWidth, rowHeight);
+		ConfigStore.a("oneaddhonest", keys[0],
+				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
+						+ Canvas2.o_2 - rowHeight - LAYOUT_MARGIN_A / 2);
+
+		Widgets.a(keys[1], itemWidth, rowHeight);
+		ConfigStore.a("oneaddhonest", keys[1], Canvas2.p
+				+ (Canvas2.n - itemWidth) / 2, Canvas2.q
+				+ Canvas2.o_2 - rowHeight - LAYOUT_MARGIN_A / 2);
+
+		Widgets.a(keys[2], buttonWidth, rowHeight);
+		ConfigStore.a("oneaddhonest", keys[2],
+				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
+				(Canvas2.q + Canvas2.o_2 - rowHeight - LAYOUT_MARGIN_A / 2));
+		
+		// 恢复默认菜单状态
+		cursorActive = false;
+		menuSubState = 0;
+		pendingPurchaseResult = 0;
+	}
+
+	/**
+	 * Returns 0 only from oneadd_return, otherwise -1. The coin and gold buttons compare
+	 * Role.getCoin() with coinCost and Wallet.e() with goldCost before sending, and record the
+	 * outcome in pendingPurchaseResult.
+	 */
+	static int updateOneAddHonest() {
+
+		int retVal = 0;
+
+		if (cursorActive) {
+			if (Input.a(1)) {
+				Input.g();
+				cursorActive = false;
+				// From the close frame, input 1 lands on the last button only if the first was
+				// selected, and input 2 lands on the first only if the last was; otherwise the
+				// selection stays.
+				if (ConfigStore.f("oneaddhonest") == 0) {
+					ConfigStore.b("oneaddhonest",
+							ConfigStore.g("oneaddhonest") - 1);
+				}
+			} else if (Input.a(2)) {
+				Input.g();
+				cursorActive = false;
+				if (ConfigStore.f("oneaddhonest") == ConfigStore
+						.g("oneaddhonest") - 1) {
+					ConfigStore.b("oneaddhonest", 0);
+				}
+			}
+		} else {
+			byte sel = ((byte) ConfigStore.f("oneaddhonest"));
+
+			if (sel == ConfigStore.g("oneaddhonest") - 1) {
+				if (Input.a(2)) {
+					Input.g();
+					cursorActive = true;
+					return -1;
+				}
+			} else if (sel == 0) {
+				if (Input.a(1)) {
+					Input.g();
+					cursorActive = true;
+					return -1;
+				}
+
+			}
+
+		}
+
+		String nameCommand = ConfigStore.a("oneaddhonest", 3);
+
+		String[] keys = { "oneadd_coin", "oneadd_gold", "oneadd_return" };
+
+		if (nameCommand.endsWith("2")) {
+			
+			cursorActive = false;
+
+			nameCommand = nameCommand.substring(0, nameCommand.length() - 1);
+
+			for (int i = 0; i < keys.length; i++) {
+
+				if (nameCommand.equals(keys[i])) {
+					if (i == 0) {
+						// 铜钱购买
+						if (Role.getCoin() >= coinCost) {
+							
+							PlayerData.a(0L, 2, 0, 0);
+							Canvas2.c(Strings.a(1200,
+									"di_联网增加忠诚", (String[][]) null));
+							pendingPurchaseResult = 1;
+						} else {
+							Canvas2.a(Strings.a(2341,
+									"di_铜钱不足", (String[][]) null));
+							pendingPurchaseResult = 2;
+
+						}
+
+					} else if (i == 1) {
+						// 黄金购买
+						if (Wallet.e() >= goldCost) {
+							PlayerData.a(0L, 2, 0, 1);
+							Canvas2.c(Strings.a(1200,
+									"di_联网增加忠诚", (String[][]) null));
+							 pendingPurchaseResult = 1;
+						} else {
+							// 黄金不足, 询问是否前往充值
+							Canvas2.b(true);
+							Canvas2.a(Strings
+									.a(2342,
+											"di_黄金不足是否前往充值", (String[][]) null), 0);
+							// updateVipPanel picks up 3: answering this prompt with 0 opens
+							// recharge.
+							pendingPurchaseResult = 3;
+						}
+					} else if (i == 2) {
+						Input.g();
+						return retVal;
+					}
+				}
+			}
+		}
+
+		return -1;
+	}
+
+	static void drawOneAddHonest() {
+
+		resetDrawColor();
+		String[] keys = { "oneadd_coin", "oneadd_gold", "oneadd_return" };
+
+		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[0], false);
+		Canvas2.a(4, Canvas2.p, Canvas2.q
+				+ Canvas2.b(9),Canvas2.n, Canvas2.o_2 - Canvas2.b(9));
+
+		ImageDrawer
+				.a(1937, (short) panelRect[0],
+						(short) panelRect[1], 0);
+
+		if (cursorActive) {// 边框状态
+			Canvas2.a(3, panelRect[0] - 3,
+					panelRect[1] + 2,
+					panelRect[2] + 3,
+					panelRect[3] + 5);
+		}
+		Canvas2.a(ConfigStore.d("oneaddhonest",
+				keys[0]), ConfigStore
+				.e("oneaddhonest", keys[0]), 6,
+				itemWidth, 8081, cursorActive
+						|| (ConfigStore.f("oneaddhonest") != 0));
+		Canvas2.a(ConfigStore.d("oneaddhonest",
+				keys[1]), ConfigStore
+				.e("oneaddhonest", keys[1]), 6,
+				itemWidth, 8079, cursorActive
+						|| (ConfigStore.f("oneaddhonest") != 1));
+		Canvas2.a(ConfigStore.d("oneaddhonest",
+				keys[2]), ConfigStore
+				.e("oneaddhonest", keys[2]), 6,
+				buttonWidth, 2547, cursorActive
+						|| (ConfigStore.f("oneaddhonest") != 2));
+		
+		Graphics.a(messageText,	Canvas2.p + 5,Canvas2.q + Canvas2.b(9)+ 5,Canvas2.p + 5,Canvas2.q + Canvas2.b(9)+ 5, Canvas2.n - 10,Canvas2.o_2 - Canvas2.b(9) - 10);
+
+	}
+
+	static void initOneAddCollect() {
+
+		String[] keys = { "oneaddcollect_sure", "oneaddcollect_cancle" };
+
+		ConfigStore.a("oneaddcollect", true);
+		ConfigStore.a("oneaddcollect");
+
+		Widgets.a(keys[0], buttonWidth, rowHeight);
+		ConfigStore.a("oneaddcollect", keys[0],
+				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
+						+ Canvas2.o_2 - rowHeight - LAYOUT_MARGIN_A / 2);
+
+		Widgets.a(keys[1], buttonWidth, rowHeight);
+		ConfigStore.a("oneaddcollect", keys[1],
+				Canvas2.p + Canvas2.n - buttonWidth - LAYOUT_MARGIN_C / 2,
+				(Canvas2.q + Canvas2.o_2 - rowHeight - LAYOUT_MARGIN_A / 2));
+		// 恢复默认菜单状态
+		cursorActive = false;
+		menuSubState = 0;
+	}
+
+	/**
+	 * Same focus wrap as updateOneAddHonest. Returns 0 from the cancel key and -1 otherwise; the
+	 * confirm key only starts the request.
+	 */
+	static int updateOneAddCollect() {
+
+		int retVal = 0;
+
+		if (cursorActive) {
+			if (Input.a(1)) {
+				Input.g();
+				cursorActive = false;
+				if (ConfigStore.f("oneaddcollect") == 0) {
+					ConfigStore.b("oneaddcollect",
+							ConfigStore.g("oneaddcollect") - 1);
+				}
+			} else if (Input.a(2)) {
+				Input.g();
+				cursorActive = false;
+				if (ConfigStore.f("oneaddcollect") == ConfigStore
+						.g("oneaddcollect") - 1) {
+					ConfigStore.b("oneaddcollect", 0);
+				}
+			}
+		} else {
+			byte sel = ((byte) ConfigStore.f("oneaddcollect"));
+
+			if (sel == ConfigStore.g("oneaddcollect") - 1) {
+				if (Input.a(2)) {
+					Input.g();
+					cursorActive = true;
+					return -1;
+				}
+			} else if (sel == 0) {
+				if (Input.a(1)) {
+					Input.g();
+					cursorActive = true;
+					return -1;
+				}
+
+			}
+
+		}
+
+		String nameCommand = ConfigStore.a("oneaddcollect", 3);
+
+		String[] keys = { "oneaddcollect_sure", "oneaddcollect_cancle" };
+
+		if (nameCommand.endsWith("2")) {
+			cursorActive = false;
+			nameCommand = nameCommand.substring(0, nameCommand.length() - 1);
+			if (nameCommand.equals(keys[0])) {
+				// 确定一键完成自己所有城池的征收
+				Canvas2.c(Strings
+								.a(53, "di_联网数据请求", (String[][]) null));
+				Dialog.a(0L, "", (byte) 1);// 征收
+
+			} else if (nameCommand.equals(keys[1])) {
+				// 返回
+				Input.g();
+				return retVal;
+			}
+		}
+
+		return -1;
+	}
+
+	static void drawOneAddCollect() {
+
+		resetDrawColor();
+		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[1], false);
+		Canvas2.a(4, Canvas2.p, Canvas2.q + Canvas2.b(9),
+				Canvas2.n, Canvas2.o_2
+						- Canvas2.b(9));
+
+		ImageDrawer
+				.a(1937, (short) panelRect[0],
+						(short) panelRect[1], 0);
+
+		if (cursorActive) {// 边框状态
+			Canvas2.a(3, panelRect[0] - 3,
+					panelRect[1] + 2,
+					panelRect[2] + 3,
+					panelRect[3] + 5);
+		}
+
+		String[] keys = { "oneaddcollect_sure", "oneaddcollect_cancle" };
+
+		Canvas2.a(ConfigStore.d("oneaddcollect",
+				keys[0]), ConfigStore
+				.e("oneaddcollect", keys[0]), 6,
+				buttonWidth, 2570, cursorActive
+						|| (ConfigStore.f("oneaddcollect") != 0));
+		Canvas2.a(ConfigStore.d("oneaddcollect",
+				keys[1]), ConfigStore
+				.e("oneaddcollect", keys[1]), 6,
+				buttonWidth, 2569, cursorActive
+						|| (ConfigStore.f("oneaddcollect") != 1));
+		Graphics.a(oneKeyCollectText,Canvas2.p + 5,Canvas2.q + Canvas2.b(9)
+						+ 5, Canvas2.p + 5, Canvas2.q
+						+ Canvas2.b(9) + 5,
+				Canvas2.n - 10, Canvas2.o_2
+						- Canvas2.b(9) - 10);
+
+	}
+
+	/**
+	 * autoAddPowerRect must be built first, because the input widget below takes its size and
+	 * position from it.
+	 */
+	static void initAutoAddPower() {
+
+		String[] keys = { "autoap_open", "autoap_record", "autoap_input" };
+		autoAddPowerRect = new short[]{(short) (Canvas2.p+ 5 + Graphics.a(autoAddPowerHint)),(short) (Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B)+ 10), (short) Graphics.a("三个字"), (short)Graphics.c()};
+		ConfigStore.a("autoaddpower", true);
+		ConfigStore.a("autoaddpower");
+
+		Widgets.a(keys[0], buttonWidth, rowHeight);
+		ConfigStore.a("autoaddpower", keys[0],
+				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
+						+ Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight);
+
+		Widgets.a(keys[1], buttonWidth, rowHeight);
+		ConfigStore.a("autoaddpower", keys[1],
+				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
+				(Canvas2.q + Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight));
+
+		Widgets.a(keys[2], autoAddPowerRect[2], autoAddPowerRect[3]);
+		ConfigStore.a("autoaddpower", keys[2], autoAddPowerRect[0],autoAddPowerRect[1]);
+		
+		cursorActive = false;
+		menuSubState = 0;
+	}
+
+	/**
+	 * The close frame links to buttons 1 and 2. From selection 1 input 2, or from selection 2
+	 * input 1, moves focus there; from the frame, input 1 selects 1 and input 2 selects 2. Always
+	 * returns -1.
+	 */
+	static int updateAutoAddPower() {
+		int retVal = -1;
+		if (cursorActive) {
+			if (Input.a(1)) {
+				ConfigStore.b("autoaddpower", 1);
+				Input.g();
+				cursorActive = false;
+
+			} else if (Input.a(2)) {
+				ConfigStore.b("autoaddpower", 2);
+				Input.g();
+				cursorActive = false;
+
+			}
+		} else {
+			byte sel = ((byte) ConfigStore.f("autoaddpower"));
+
+			if (sel == 1) {
+				if (Input.a(2)) {
+					Input.g();
+					cursorActive = true;
+					return -1;
+				}
+
+			} else if (sel == 2) {
+				if (Input.a(1)) {
+					Input.g();
+					cursorActive = true;
+					return -1;
+				}
+
+			}
+		}
+
+		String[] keys = { "autoap_open", "autoap_record", "autoap_input" };
+		String nameCommand = ConfigStore.a("autoaddpower", 3);
+		currentItemIndex = indexOfItem((short) 5, itemIds);
+		if (nameCommand.endsWith("2")) {
+			cursorActive = false;
+
+			nameCommand = nameCommand.substring(0, nameCommand.length() - 1);
+			if (nameCommand.equals(keys[0])) {
+				if (itemStates[currentItemIndex] == 1) {
+					sendVipItemSwitch((short) 5, 0);
+				} else if (itemStates[currentItemIndex] == 0) {
+					sendVipItemSwitch((short) 5, 1);
+				}
+
+			} else if (nameCommand.equals(keys[1])) {
+				sendItemRecordRequest((short) 5);
+				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+			} else if (nameCommand.equals(keys[2])) {
+				// Editing is refused while the function is on. The early return also skips reading
+				// the input text on this pass.
+				if (itemStates[currentItemIndex] == 1) {
+					Canvas2.a(Strings.a(2346,"di_请先中止再修改", (String[][]) null));
+					return -1;
+				}
+				Input.a("autoaddpower_inputtext",
+						Strings.a(2347, "di_自动加体", (String[][]) null),
+						autoAddPowerValue + "", 0, 1, 3, 1, false);
+				Input.g();
+
+			}
+
+		}
+
+		String inputComand = Input.a("autoaddpower_inputtext");
+		if (!inputComand.equals("")
+				&& ScreenInfo.f(inputComand)) {
+			int stepValue = ScreenInfo.c(inputComand);
+			if (autoAddPowerValue != stepValue) {
+				// Typed values are clamped to 20..100: 5 becomes 20 and 300 becomes 100. As with
+				// capitulateValue, only typed values are clamped.
+				if (stepValue < 20) {
+					autoAddPowerValue = 20;
+				} else if (stepValue > 100) {
+					autoAddPowerValue = 100;
+				} else {
+					autoAddPowerValue = stepValue;
+				}
+				Input.b("autoaddpower_inputtext");
+				Input.g();
+			}
+
+		}
+		return retVal;
+	}
+
+	static void drawAutoAddPower() {
+
+		resetDrawColor();
+		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[2], false);
+		Canvas2.a(4, Canvas2.p, Canvas2.q + Canvas2.b(9),
+				Canvas2.n, Canvas2.o_2
+						- Canvas2.b(9));
+
+		ImageDrawer
+				.a(1937, (short) panelRect[0],
+						(short) panelRect[1], 0);
+
+		if (cursorActive) {// 边框状态
+			Canvas2.a(3, panelRect[0] - 3,
+					panelRect[1] + 2,
+					panelRect[2] + 3,
+					panelRect[3] + 5);
+		}
+
+		String[] keys = { "autoap_open", "autoap_record", "autoap_input" };
+		byte sel = ConfigStore.f("autoaddpower");
+
+		// 启动、停止根据实际状态显示        
+		if (itemStates[currentItemIndex] == 0) {
+			Canvas2.a(ConfigStore.d("autoaddpower", keys[0]), ConfigStore.e("autoaddpower", keys[0]), 6, buttonWidth, 2566, cursorActive|| (sel != 0));
+		} else if (itemStates[currentItemIndex] == 1) {
+			Canvas2.a(ConfigStore.d("autoaddpower", keys[0]), ConfigStore.e("autoaddpower", keys[0]),6, buttonWidth, 8082,cursorActive || (sel != 0));
+		}
+		Canvas2.a(ConfigStore.d("autoaddpower", keys[1]), ConfigStore.e("autoaddpower", keys[1]),6, buttonWidth, 8080, cursorActive|| (sel != 1));
+
+		Graphics.a(autoAddPowerHint, Canvas2.p + 5, Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B)+ 10,0);
+		
+		Canvas2.b(autoAddPowerRect[0],autoAddPowerRect[1],
+				autoAddPowerRect[2],
+				autoAddPowerRect[3],
+				autoAddPowerValue + "", false);
+		resetDrawColor();
+		Graphics.a(autoAddPowerTip,
+				(autoAddPowerRect[0] + autoAddPowerRect[2]),
+				Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B) + 10,
+				Canvas2.p + 5, Canvas2.q + Canvas2.b(9),
+				Canvas2.n - 10,
+				(Canvas2.o_2 - Canvas2.b(9) - 20));
+		if (cursorActive == false && sel == 2) {
+			Canvas2.a(3, autoAddPowerRect[0] - 5, autoAddPowerRect[1]- 5, autoAddPowerRect[2] + 10, autoAddPowerRect[3] + 10);
+		}
+	}
+
+	/**
+	 * The height passed on is the sum of Canvas2.b over all record lines at width Canvas2.n - 15,
+	 * the same width drawVipRecord wraps them in.
+	 */
+	static void initVipRecord() {
+		int offsetY = 0;
+
+		for (int i = 0; i < vipRecordLines.length; i++) {
+			offsetY += Canvas2.b(vipRecordLines[i],
+					(Canvas2.n - 10 - 5));
+		}
+
+		WindowManager.a();
+		WindowManager.a(("VIP_Record" + "_Msg"),
+				Canvas2.p + LAYOUT_MARGIN_C / 2,
+				Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B) + 5,
+				(Canvas2.n - 10 - 5),
+				(Canvas2.o_2 - Canvas2.b(9) - 10));
+		WindowManager.a(("VIP_Record" + "_Msg"),
+				(Canvas2.n - 10 - 5), offsetY);
+
+		cursorActive = false;
+	}
+
+	/**
+	 * Only at scroll offset 0 can input 1 move focus to the close frame, and any scroll clears it.
+	 * Always returns -1, so the record view is left through updateVipPanel's close handling.
+	 */
+	static int updateVipRecord() {
+		if (WindowManager.b(("VIP_Record" + "_Msg"))[5] == 0) {
+			if (Input.a( 1)) {
+				cursorActive = true;
+				Input.g();
+			}
+
+			else if (Input.a(2)) {
+				cursorActive = false;
+			}
+		}
+		WindowManager.a(("VIP_Record" + "_Msg"), 3);
+		if(WindowManager.b(("VIP_Record" + "_Msg"))[5]>0){
+			cursorActive = false;
+		}
+
+		return -1;
+	}
+
+	static void drawVipRecord() {
+
+		resetDrawColor();
+		int titleHeight = Canvas2.b(LAYOUT_MARGIN_B);
+		
+		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, 8080, false);
+			Canvas2.a(4, Canvas2.p, Canvas2.q + titleHeight,
+					Canvas2.n, Canvas2.o_2
+							- Canvas2.b(9));
+
+		ImageDrawer
+				.a(1937, (short) panelRect[0],
+						(short) panelRect[1], 0);
+
+		if (cursorActive) {// 边框状态
+			Canvas2.a(3, panelRect[0] - 3,
+					panelRect[1] + 2,
+					panelRect[2] + 3,
+					panelRect[3] + 5);
+		}
+
+		WindowManager.a(("VIP_Record" + "_Msg"),
+				(Canvas2.p
+						+ Canvas2.n - 10),
+				(Canvas2.q
+						+ titleHeight + 5),
+				(Canvas2.o_2
+						- titleHeight - 10));
+
+		final int top = Canvas2.q
+				+ titleHeight + 5;
+		final int offsetY = WindowManager.b(("VIP_Record" + "_Msg"))[5];
+		int y = top - offsetY;
+
+		// Each call returns the y for the next line, so the lines stack from top - offsetY.
+		for (int i = 0; i < vipRecordLines.length; i++) {
+			y = Graphics.a(vipRecordLines[i],
+					Canvas2.p + 5, y,
+					Canvas2.p + 5, top,
+					(Canvas2.n - 10 - 5),
+					(Canvas2.o_2 - titleHeight - 10));
+		}
+
+	}
+
+	static void initAutoAffairs() {
+
+		// Key order fixes selections 0..4. updateAutoAffairs and drawAutoAffairsPanel keep their
+		// own copies of this array, so all three must change together.
+		String[] keys = { "autoaffair_open", "autoaffair_record",
+				"autoaffair_choosebuild", "autoaffair_low_first",
+				"autoaffair_high_first" };
+
+		ConfigStore.a("autoaffairs", true);
+		ConfigStore.a("autoaffairs");
+
+		Widgets.a(keys[0], buttonWidth, rowHeight);
+		ConfigStore.a("autoaffairs", keys[0],
+				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
+						+ Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight);
+
+		Widgets.a(keys[1], buttonWidth, rowHeight);
+		ConfigStore.a("autoaffairs", keys[1],
+				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
+				(Canvas2.q + Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight));
+
+		Widgets.a(keys[2], itemWidth, rowHeight);
+		int choosebuild_x, choosebuild_y;
+		// Same placement rule as initAutoTechPanel.
+		if (Graphics.a(autoAffairsChooseText) > (Canvas2.n - 10 - itemWidth)) {
+			choosebuild_x = (Canvas2.n - itemWidth) / 2;
+			choosebuild_y = Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B)
+					+ 15 + Canvas2.b(autoAffairsChooseText, Canvas2.n - 10);
+		} else {
+			choosebuild_x = Canvas2.p + LAYOUT_MARGIN_C / 2
+					+ Graphics
+					.a(autoAffairsChooseText);
+			choosebuild_y = Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B) + 15;
+		}
+		ConfigStore.a("autoaffairs", keys[2], choosebuild_x,
+				choosebuild_y);
+
+		int x = Canvas2.p + 10;
+		int y = choosebuild_y + Canvas2.b(6) + 5 + Canvas2.b(autoAffairsOrderText, Canvas2.n - 10) ;
+		autoAffairsRect = new short[] {
+				(short) x,
+				(short) y,
+				(short) (ImageDrawer.a(1656, 0) + Graphics.a("优先低等级建筑") + 5),
+				(short) (ImageDrawer.b(1656, 0)) };
+		Widgets.a(keys[3], autoAffairsRect[2], autoAffairsRect[3]);
+		ConfigStore.a("autoaffairs", keys[3], autoAffairsRect[0],autoAffairsRect[1]);
+
+		Widgets.a(keys[4], autoAffairsRect[2], autoAffairsRect[3]);
+		ConfigStore.a("autoaffairs", keys[4], autoAffairsRect[0],autoAffairsRect[1]+ 5 + ImageDrawer.b(1656, 0));
+		
+		selectedBuildName = Strings.a(2350, "di_不需优先", (String[][]) null);
+
+		cursorActive = false;
+	}
+
+	static int updateAutoAffairs() {
+
+		if (cursorActive) {
+			if (Input.a(1)) {
+				Input.g();
+				cursorActive = false;
+				ConfigStore.b("autoaffairs", 1);
+
+			} else if (Input.a(2)) {
+				Input.g();
+				cursorActive = false;
+				ConfigStore.b("autoaffairs", 2);
+
+			}
+		} else {
+			byte sel = ((byte) ConfigStore.f("autoaffairs"));
+
+			if (sel == 1) {
+				if (Input.a(2)) {
+					Input.g();
+					cursorActive = true;
+					return -1;
+				}
+
+			} else if (sel == 2) {
+				if (Input.a(1)) {
+					Input.g();
+					cursorActive = true;
+					return -1;
+				}
+
+			}
+		}
+
+		String[] keys = { "autoaffair_open", "autoaffair_record",
+				"autoaffair_choosebuild", "autoaffair_low_first",
+				"autoaffair_high_first" };
+		String nameCommand = ConfigStore.a("autoaffairs", 3);
+		currentItemIndex = indexOfItem((short) 6,
+				itemIds);
+		if (nameCommand.endsWith("2")) {
+			cursorActive = false;
+
+			nameCommand = nameCommand.substring(0, nameCommand.length() - 1);
+			if (nameCommand.equals(keys[0])) {
+				// 启用 / 停止
+				if (itemStates[currentItemIndex] == 1) {
+					sendVipItemSwitch((short) 6, 0);
+				} else if (itemStates[currentItemIndex] == 0) {
+					sendVipItemSwitch((short) 6, 1);
+				}
+
+			} else if (nameCommand.equals(keys[1])) {
+				sendItemRecordRequest((short) 6);
+
+				Canvas2.c(Strings.a(2326,
+						"di_联网取消息中", (String[][]) null));
+			} else if (nameCommand.equals(keys[2])) {
+				if (itemStates[currentItemIndex] == 1) {
+					Canvas2.a(Strings
+							.a(2346,
+									"di_请先中止再修改", (String[][]) null));
+				} else {
+					menuSubState = 3;
+					layoutBuildButtons();
+				}
+			} else if (nameCommand.equals(keys[3])) {
+				if (itemStates[currentItemIndex] == 1) {
+					Canvas2.a(Strings
+							.a(2346,
+									"di_请先中止再修改", (String[][]) null));
+				} else {
+					affairsSortMode = 0;
+				}
+			} else if (nameCommand.equals(keys[4])) {
+				if (itemStates[currentItemIndex] == 1) {
+					Canvas2.a(Strings
+							.a(2346,
+									"di_请先中止再修改", (String[][]) null));
+				} else {
+					affairsSortMode = 1;
+				}
+			}
+
+		}
+
+		return -1;
+	}
+
+	/**
+	 * Text in every draw method here follows this call. drawFuncDesc switches away with
+	 * Graphics.a(3328089) and relies on this call to switch back.
+	 */
+	public static void resetDrawColor() {
+
+		Graphics.a(8321219);
+	}
+
+}
