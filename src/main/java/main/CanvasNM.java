@@ -25,7 +25,7 @@ import unnamed.MusicPlayer;
 import unnamed.Painter;
 import unnamed.RefreshHandler;
 import unnamed.ResHub;
-import unnamed.SmsSender2;
+import unnamed.SmsSender;
 import unnamed.SoundManager;
 import unnamed.StringUtil;
 
@@ -387,7 +387,7 @@ public class CanvasNM extends View {
 		MusicPlayer.setActivity(activity);
 		SoundManager.setActivity(activity);
 		Rms.setContent(activity);
-		SmsSender2.setContext(activity);
+		SmsSender.setContext(activity);
 		ResManager.init();
 		// 10 MiB, which is 10485760 bytes.
 		ResManager.setResBufSize(1024 * 1024 * 10);

@@ -16,7 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import unnamed.AlipayPayment;
+import unnamed.AlipayHelper;
 import unnamed.Bridge;
 import unnamed.DefaultFonts;
 import unnamed.FramebufferSupport;
@@ -125,7 +125,7 @@ public class MainMIDlet extends Activity {
 			}
 		}
 
-		AlipayPayment.init();
+		AlipayHelper.init();
 		PayStub.reset();
 	}
 

@@ -465,7 +465,7 @@ public class AchievementScreen {
     * Message 4482 carries no body.
     */
    public static void sendRequestAchievements() {
-      NetSender.send((short) 4482, new byte[0]);
+      ds.add((short) 4482, new byte[0]);
    }
 
    /**
@@ -511,7 +511,7 @@ public class AchievementScreen {
    }
 
    public static void sendActivateAll() {
-      NetSender.send((short) 4491, new byte[0]);
+      ds.add((short) 4491, new byte[0]);
    }
 
    public static int getPendingResult() {
@@ -570,7 +570,7 @@ public class AchievementScreen {
       }
       byte[] data = DataReader.toBytes("reqAchievementList");
       DataReader.release("reqAchievementList");
-      NetSender.send((short) 4480, data);
+      ds.add((short) 4480, data);
    }
 
    /**
@@ -583,7 +583,7 @@ public class AchievementScreen {
       DataReader.writeShort("reqAchievementCont", num);
       byte[] data = DataReader.toBytes("reqAchievementCont");
       DataReader.release("reqAchievementCont");
-      NetSender.send((short) 4484, data);
+      ds.add((short) 4484, data);
    }
 
    public static void setPendingResult(int value) {
@@ -655,7 +655,7 @@ public class AchievementScreen {
       }
       byte[] data = DataReader.toBytes("reqNicknameList");
       DataReader.release("reqNicknameList");
-      NetSender.send((short) 4486, data);
+      ds.add((short) 4486, data);
    }
 
    static void setLabelText(String text) {
@@ -775,7 +775,7 @@ public class AchievementScreen {
       }
       byte[] data = DataReader.toBytes("reqActivationUseGold");
       DataReader.release("reqActivationUseGold");
-      NetSender.send((short) 4490, data);
+      ds.add((short) 4490, data);
    }
 
    public static void setSubMode(int mode) {
@@ -790,7 +790,7 @@ public class AchievementScreen {
       DataReader.writeLong("activationNickname", id);
       byte[] data = DataReader.toBytes("activationNickname");
       DataReader.release("activationNickname");
-      NetSender.send((short) 4488, data);
+      ds.add((short) 4488, data);
    }
 
    static void drawHeader(String title) {

@@ -1278,7 +1278,7 @@ public class AchievementTaskScreen {
         // loadingFlag blocks needsInit from sending again until loadTaskTables clears it.
         loadingFlag = 1;
         taskLoaded = false;
-        NetSender.send((short) 4400, new byte[]{0});
+        ds.add((short) 4400, new byte[]{0});
     }
 
     /**
@@ -1319,7 +1319,7 @@ public class AchievementTaskScreen {
         DataReader.writeShort("reqChieveList", (short) page);
         byte[] data = DataReader.toBytes("reqChieveList");
         DataReader.end("reqChieveList");
-        NetSender.send((short) 4480, data);
+        ds.add((short) 4480, data);
     }
 
     /**
@@ -1386,7 +1386,7 @@ public class AchievementTaskScreen {
         DataReader.writeLong("reqChieveDetail", taskId);
         byte[] data = DataReader.toBytes("reqChieveDetail");
         DataReader.end("reqChieveDetail");
-        NetSender.send((short) 4484, data);
+        ds.add((short) 4484, data);
     }
 
     /**
@@ -1402,7 +1402,7 @@ public class AchievementTaskScreen {
         }
         byte[] data = DataReader.toBytes("reqGainAward");
         DataReader.end("reqGainAward");
-        NetSender.send((short) 4404, data);
+        ds.add((short) 4404, data);
     }
 
     static void setAchieveText(String text) {
@@ -1562,7 +1562,7 @@ public class AchievementTaskScreen {
         DataReader.writeLong("reqActivityTask", taskId);
         byte[] data = DataReader.toBytes("reqActivityTask");
         DataReader.end("reqActivityTask");
-        NetSender.send((short) 4406, data);
+        ds.add((short) 4406, data);
     }
 
     /**
@@ -1672,7 +1672,7 @@ public class AchievementTaskScreen {
         DataReader.writeLong("reqTaskInfo", taskId);
         byte[] data = DataReader.toBytes("reqTaskInfo");
         DataReader.end("reqTaskInfo");
-        NetSender.send((short) 4402, data);
+        ds.add((short) 4402, data);
     }
 
     /**

@@ -139,7 +139,7 @@ public class AllianceScreen {
         // lose the payload.
         final byte[] stream = DataReader.toBytes("reqCountryMemberCtrl");
         DataReader.release("reqCountryMemberCtrl");
-        PacketBuffer.add((short) 5120, stream);
+        ds.add((short) 5120, stream);
     }
 
     /**
@@ -161,7 +161,7 @@ public class AllianceScreen {
         DataReader.writeByte("ReqActRoleRelation", (byte) a2);
         final byte[] stream = DataReader.toBytes("ReqActRoleRelation");
         DataReader.release("ReqActRoleRelation");
-        PacketBuffer.add((short) 4386, stream);
+        ds.add((short) 4386, stream);
     }
 
     static void requestRoleInfo(final long attackerRoleId, final String attackerRoleName) {
@@ -179,7 +179,7 @@ public class AllianceScreen {
         }
         final byte[] stream = DataReader.toBytes("reqRoleInfo");
         DataReader.release("reqRoleInfo");
-        PacketBuffer.add((short) 4384, stream);
+        ds.add((short) 4384, stream);
         clearPendingFlag();
     }
 
@@ -197,7 +197,7 @@ public class AllianceScreen {
 
     static void sendRefreshRequest() {
         // The refresh request carries a single zero byte.
-        PacketBuffer.add((short) 6157, new byte[]{0});
+        ds.add((short) 6157, new byte[]{0});
     }
 
     /**

@@ -623,7 +623,7 @@ public class AllianceScreen {
      */
     static void sendResetRequest() {
         // The payload is always a single zero byte.
-        NetSender.send((short) 6152, new byte[]{0});
+        ds.add((short) 6152, new byte[]{0});
     }
 
     static void clearCacheC() {
@@ -750,7 +750,7 @@ public class AllianceScreen {
         // The bytes are taken before the buffer is released.
         byte[] data = DataReader.getBytes("reqRoleFiefList");
         DataReader.release("reqRoleFiefList");
-        NetSender.send((short) 4880, data);
+        ds.add((short) 4880, data);
     }
 
     /**
@@ -772,7 +772,7 @@ public class AllianceScreen {
         DataReader.writeByte("reqActClanCtrl", (byte) op);
         byte[] data = DataReader.getBytes("reqActClanCtrl");
         DataReader.release("reqActClanCtrl");
-        NetSender.send((short) 4388, data);
+        ds.add((short) 4388, data);
     }
 
 }

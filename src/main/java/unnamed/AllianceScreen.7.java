@@ -535,7 +535,7 @@ public class AllianceScreen {
         byte[] data = DataReader.getBytes("reqSocialInfo");
         DataReader.endPacket("reqSocialInfo");
         // Packet id 6144 carries the social info request; 6146 below carries the request list.
-        PacketBuffer.add((short) 6144, data);
+        ds.add((short) 6144, data);
     }
 
     /**
@@ -768,6 +768,6 @@ public class AllianceScreen {
         DataReader.writeByte("reqClanReqList", (byte) type);
         byte[] data = DataReader.getBytes("reqClanReqList");
         DataReader.endPacket("reqClanReqList");
-        PacketBuffer.add((short) 6146, data);
+        ds.add((short) 6146, data);
     }
 }

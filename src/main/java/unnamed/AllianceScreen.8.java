@@ -124,7 +124,7 @@ public class AllianceScreen {
         DataReader.writeByte("reqClanReqRoleList", (byte) kind);
         byte[] payload = DataReader.getPacketBytes("reqClanReqRoleList");
         DataReader.endPacket("reqClanReqRoleList");
-        MessageSender.send((short) 6148, payload);
+        ds.add((short) 6148, payload);
     }
 
     static void showTab() {
@@ -144,7 +144,7 @@ public class AllianceScreen {
         DataReader.writeByte("reqClanBrotherBattleReportList", (byte) kind);
         byte[] payload = DataReader.getPacketBytes("reqClanBrotherBattleReportList");
         DataReader.endPacket("reqClanBrotherBattleReportList");
-        MessageSender.send((short) 6150, payload);
+        ds.add((short) 6150, payload);
     }
 
     static final byte TAB_ENEMY = 4;

@@ -97,7 +97,7 @@ public class BanyouListScreen {
      */
     public static void sendListRequest() {
         byte[] payload = new byte[0];
-        NetQueue.add((short) 4130, payload);
+        ds.add((short) 4130, payload);
     }
 
     /**
@@ -402,7 +402,7 @@ public class BanyouListScreen {
         DataBuffer.putShort("acitvitybanyou", value);
         byte[] record = DataBuffer.getRecordBytes("acitvitybanyou");
         DataBuffer.closeRecord("acitvitybanyou");
-        NetQueue.add((short) 4131, record);
+        ds.add((short) 4131, record);
     }
 
     public static void updateFrame() {

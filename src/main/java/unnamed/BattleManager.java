@@ -1343,7 +1343,7 @@ public class BattleManager {
 		Packet.writeLong("REQ_FIGHTINFO", armyId);
 		byte[] data = Packet.toBytes("REQ_FIGHTINFO");
 		Packet.release("REQ_FIGHTINFO");
-		Net.send(mode <= 3 ? (short) 5890 : (short) 5894, data);
+		ds.add(mode <= 3 ? (short) 5890 : (short) 5894, data);
 	}
 
 	static void sendAttackAim(long attacker, long target) {
@@ -1352,7 +1352,7 @@ public class BattleManager {
 		Packet.writeLong("reqSelectAttAim", target);
 		byte[] data = Packet.toBytes("reqSelectAttAim");
 		Packet.release("reqSelectAttAim");
-		Net.send((short) 5892, data);
+		ds.add((short) 5892, data);
 	}
 
 	public static void onFightInfo(String packet) {

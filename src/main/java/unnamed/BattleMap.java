@@ -299,7 +299,7 @@ public class BattleMap {
         Packet.writeLong("reqBattleInfo", sendBetterItem);
         byte[] send = Packet.toBytes("reqBattleInfo");
         Packet.endWrite("reqBattleInfo");
-        Outbox.add((short) 5888, send);
+        ds.add((short) 5888, send);
     }
 
     /**

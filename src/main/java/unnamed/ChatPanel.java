@@ -1221,7 +1221,7 @@ public class ChatPanel {
       DataReader.writeString("getSendMSGData", text);
       byte[] bytes = DataReader.toBytes("getSendMSGData");
       DataReader.end("getSendMSGData");
-      PacketBuffer.add((short)4370, bytes);
+      ds.add((short)4370, bytes);
    }
 
    public static void onEmpty(String text) {
@@ -1357,7 +1357,7 @@ public class ChatPanel {
       DataReader.writeByte("reqSetMsgRecieveStyle", (byte)style);
       byte[] bytes = DataReader.toBytes("reqSetMsgRecieveStyle");
       DataReader.end("reqSetMsgRecieveStyle");
-      PacketBuffer.add((short)4371, bytes);
+      ds.add((short)4371, bytes);
    }
 
    static int indexOfChannel(int flag) {

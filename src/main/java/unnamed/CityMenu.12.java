@@ -307,7 +307,7 @@ public class CityMenu {
       DataReader.end("reqCityCountryCollect");
       // Packet 4916. Like the other senders, the payload is read before end() is called on the
       // same key.
-      PacketBuffer.add((short)4916, payload);
+      ds.add((short)4916, payload);
    }
 
    public static void drawCityWarPanel() {
@@ -371,7 +371,7 @@ public class CityMenu {
 
       byte[] payload = DataReader.toBytes("reqCityOwnerCampaignInfo");
       DataReader.end("reqCityOwnerCampaignInfo");
-      PacketBuffer.add((short)4928, payload);
+      ds.add((short)4928, payload);
    }
 
    /**
@@ -451,7 +451,7 @@ public class CityMenu {
 
       byte[] payload = DataReader.toBytes("reqCityOwnerCampaignRoleList");
       DataReader.end("reqCityOwnerCampaignRoleList");
-      PacketBuffer.add((short)4932, payload);
+      ds.add((short)4932, payload);
    }
 
    /**

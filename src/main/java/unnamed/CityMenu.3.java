@@ -864,7 +864,7 @@ public class CityMenu
         DataReader.writeShort("reqRepairRank", (short)j);
         byte abyte0[] = DataReader.toBytes("reqRepairRank");
         DataReader.release("reqRepairRank");
-        PacketBuffer.add((short)4870, abyte0);
+        ds.add((short)4870, abyte0);
     }
 
     /**
@@ -914,7 +914,7 @@ public class CityMenu
         }
         byte abyte0[] = DataReader.toBytes("reqApplyFief");
         DataReader.release("reqApplyFief");
-        PacketBuffer.add((short)4875, abyte0);
+        ds.add((short)4875, abyte0);
     }
 
     /**

@@ -27,7 +27,7 @@ public class CityMenu {
     }
     byte[] encodedAugmentsData = PacketWriter.toBytes("reqCityConnectCities");
     PacketWriter.release("reqCityConnectCities");
-    SendQueue.add((short) 4891, encodedAugmentsData);
+    ds.add((short) 4891, encodedAugmentsData);
   }
 
   public static void sendCityCollection(long id, String name, byte type) {
@@ -42,7 +42,7 @@ public class CityMenu {
     PacketWriter.writeByte("reqCityCollection", type);
     byte[] encodedAugmentsData = PacketWriter.toBytes("reqCityCollection");
     PacketWriter.release("reqCityCollection");
-    SendQueue.add((short) 4912, encodedAugmentsData);
+    ds.add((short) 4912, encodedAugmentsData);
   }
 
   static byte detectStage;
@@ -89,7 +89,7 @@ public class CityMenu {
     PacketWriter.writeInt("reqCityFiefList", page);
     byte[] encodedAugmentsData = PacketWriter.toBytes("reqCityFiefList");
     PacketWriter.release("reqCityFiefList");
-    SendQueue.add((short) 4864, encodedAugmentsData);
+    ds.add((short) 4864, encodedAugmentsData);
   }
 
   static void sendCityGarrisonList(long id, String name, int kind, int page, long lastId) {
@@ -107,7 +107,7 @@ public class CityMenu {
     PacketWriter.writeLong("reqCityGarrisonList", lastId);
     byte[] encodedAugmentsData = PacketWriter.toBytes("reqCityGarrisonList");
     PacketWriter.release("reqCityGarrisonList");
-    SendQueue.add((short) 4868, encodedAugmentsData);
+    ds.add((short) 4868, encodedAugmentsData);
   }
 
   public static void sendCityForceExpel(long id, String name, long roleId) {
@@ -122,7 +122,7 @@ public class CityMenu {
     PacketWriter.writeLong("reqCityForceExpel", roleId);
     byte[] encodedAugmentsData = PacketWriter.toBytes("reqCityForceExpel");
     PacketWriter.release("reqCityForceExpel");
-    SendQueue.add((short) 4882, encodedAugmentsData);
+    ds.add((short) 4882, encodedAugmentsData);
   }
 
   public static void sendCityYield(long id, String name, long userId, String userName) {
@@ -145,7 +145,7 @@ public class CityMenu {
     }
     byte[] encodedAugmentsData = PacketWriter.toBytes("reqCityYield");
     PacketWriter.release("reqCityYield");
-    SendQueue.add((short) 4909, encodedAugmentsData);
+    ds.add((short) 4909, encodedAugmentsData);
   }
 
   static void sendCityOwnerCampaign(long id, String name, long userId, String userName, int category) {
@@ -167,7 +167,7 @@ public class CityMenu {
     PacketWriter.writeByte("reqCityOwnerCampaignCtrl", (byte) category);
     byte[] encodedAugmentsData = PacketWriter.toBytes("reqCityOwnerCampaignCtrl");
     PacketWriter.release("reqCityOwnerCampaignCtrl");
-    SendQueue.add((short) 4934, encodedAugmentsData);
+    ds.add((short) 4934, encodedAugmentsData);
   }
 
   public static void sendModifyNotice(long id, String name, String announce) {
@@ -182,7 +182,7 @@ public class CityMenu {
     PacketWriter.writeString("reqModifyNotice", announce);
     byte[] encodedAugmentsData = PacketWriter.toBytes("reqModifyNotice");
     PacketWriter.release("reqModifyNotice");
-    SendQueue.add((short) 4872, encodedAugmentsData);
+    ds.add((short) 4872, encodedAugmentsData);
   }
 
   /**
@@ -206,7 +206,7 @@ public class CityMenu {
     }
     byte[] encodedAugmentsData = PacketWriter.toBytes("reqCityGarrison");
     PacketWriter.release("reqCityGarrison");
-    SendQueue.add((short) 4886, encodedAugmentsData);
+    ds.add((short) 4886, encodedAugmentsData);
   }
 
   static long[] cityIds2;

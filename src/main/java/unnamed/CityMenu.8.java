@@ -232,7 +232,7 @@ public class CityMenu {
         Packet.writeByte("reqCityRoleList", (byte) actionType);
         byte[] bytes = Packet.toBytes("reqCityRoleList");
         Packet.release("reqCityRoleList");
-        Outbox.add((short) 4877, bytes);
+        ds.add((short) 4877, bytes);
     }
 
     /**
@@ -292,7 +292,7 @@ public class CityMenu {
         }
         byte[] bytes = Packet.toBytes("reqCityAttDefAddInfo");
         Packet.release("reqCityAttDefAddInfo");
-        Outbox.add((short) 4869, bytes);
+        ds.add((short) 4869, bytes);
     }
 
     static void sendCityGarrisonList(long cityId, String cityName, int actionType) {
@@ -307,7 +307,7 @@ public class CityMenu {
         Packet.writeByte("reqCityGarrisonList", (byte) actionType);
         byte[] bytes = Packet.toBytes("reqCityGarrisonList");
         Packet.release("reqCityGarrisonList");
-        Outbox.add((short) 4866, bytes);
+        ds.add((short) 4866, bytes);
     }
 
     public static void sendCityForceRecall(long cityId, String cityName, long targetId) {
@@ -322,7 +322,7 @@ public class CityMenu {
         Packet.writeLong("reqCityForceRecall", targetId);
         byte[] bytes = Packet.toBytes("reqCityForceRecall");
         Packet.release("reqCityForceRecall");
-        Outbox.add((short) 4884, bytes);
+        ds.add((short) 4884, bytes);
     }
 
     static void sendCityOwnerRoleCampaignInfo(long cityId, String cityName, long roleId, String roleName) {
@@ -343,7 +343,7 @@ public class CityMenu {
         }
         byte[] bytes = Packet.toBytes("reqCityOwnerRoleCampaignInfo");
         Packet.release("reqCityOwnerRoleCampaignInfo");
-        Outbox.add((short) 4930, bytes);
+        ds.add((short) 4930, bytes);
     }
 
     /**

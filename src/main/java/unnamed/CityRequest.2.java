@@ -750,7 +750,7 @@ public class CityRequest {
         if (pageChanged) {
             // Request the list to refresh based on the source and current page
             if (menuType == 3) {
-                if (NetSender2.panelType == 0) {
+                if (ExpeditionPanel.panelType == 0) {
                     requestGarrisonList(CityRequest.cityKey, page);
                 } else {
                     Dialog.sendCityGarrisonList(Dialog.listType, null, page);
@@ -764,9 +764,9 @@ public class CityRequest {
                     Dialog.sendCityFiefList(Dialog.listType, Dialog.filterId, page);
                     Canvas2.showSimple(Strings.get(386, "di_联网翻页中", (String[][]) null));
                 } else if (dataSource == 4) {
-                    NetSender2.setRowHeight(0);
-                    NetSender2.sendCityFiefRequest(Dialog.targetId, page);
-                    NetSender2.eventLoadMode = 0;
+                    ExpeditionPanel.setRowHeight(0);
+                    ExpeditionPanel.sendCityFiefRequest(Dialog.targetId, page);
+                    ExpeditionPanel.eventLoadMode = 0;
                     // Further paging stays blocked until this flag is cleared.
                     CityRequest.isNetworkRequest = true;
                 }

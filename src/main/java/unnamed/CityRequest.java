@@ -652,7 +652,7 @@ public class CityRequest {
           }
           if (confirmId == 5412) {
             Canvas2.showSimple(Strings.getText(885, "di_联网行军加速", (String[][])null));
-            NetSender2.selectExpedition(NetSender2.armyId, cityEntries[entryIndex]);
+            ExpeditionPanel.requestSpeedUp(ExpeditionPanel.armyId, cityEntries[entryIndex]);
             return 0;
           }
           if (confirmId == 4418) {

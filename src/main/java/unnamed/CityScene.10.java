@@ -462,7 +462,7 @@ public class CityScene {
                     break;
                 case 3:
                     if (ChannelConfig.getChannel() == "0000070000") {
-                        ChannelExtras.getCount();
+                        NoOpHooks.getCount();
                         break;
                     }
                     break;

@@ -87,7 +87,7 @@ public class CityScene {
     // The bytes are taken before endData; every call uses the same "cacheData" key.
     byte[] buf = DataReader.toBytes("cacheData");
     DataReader.endData("cacheData");
-    PacketBuffer.add((short)4104, buf);
+    ds.add((short)4104, buf);
   }
 
   
@@ -493,7 +493,7 @@ public class CityScene {
   }
 
   public static void sendForceMapRequest() {
-    PacketBuffer.add((short)4496, new byte[0]);
+    ds.add((short)4496, new byte[0]);
   }
 
   public static void sendForceMapCity() {
@@ -502,7 +502,7 @@ public class CityScene {
     DataReader.writeShort("reqForceMapCity", (short)screenHeight);
     byte[] buf = DataReader.toBytes("reqForceMapCity");
     DataReader.endData("reqForceMapCity");
-    PacketBuffer.add((short)4498, buf);
+    ds.add((short)4498, buf);
   }
 
   public static int checkStepCondition() {

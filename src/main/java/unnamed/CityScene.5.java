@@ -160,7 +160,7 @@ public class CityScene {
         }
         byte[] data = DataReader.toBytes("reqFightingCity");
         DataReader.finish("reqFightingCity");
-        NetSender.add((short) 4114, data);
+        ds.add((short) 4114, data);
     }
 
     /**
@@ -775,7 +775,7 @@ public class CityScene {
         // or entry + 1 otherwise, and return 0.
         if (m == 4) {
             int hFlag = 0;
-            Connection.layoutCityBox(hFlag);
+            ChatPanel.layoutCityBox(hFlag);
             showMode = -1;
             Input.resetInput();
             return -1;

@@ -468,8 +468,8 @@ public class CityScene {
                 } else if (cellE == 2 && cityCount != 2) {
                     if (cityCount == 0) {
                         cityCount = 1;
-                        NetSender2.setPendingSlot(4);
-                        NetSender2.requestFiefReturn();
+                        ExpeditionPanel.setPendingSlot(4);
+                        ExpeditionPanel.requestFiefReturn();
                     }
                     if (cityLabels2 != null) {
                         updateList();
@@ -558,8 +558,8 @@ public class CityScene {
                 cityLimit = 1;
                 if (cityCount == 0) {
                     cityCount = 1;
-                    NetSender2.setPendingSlot(4);
-                    NetSender2.requestFiefReturn();
+                    ExpeditionPanel.setPendingSlot(4);
+                    ExpeditionPanel.requestFiefReturn();
                 }
             }
             cityLimit = 1;

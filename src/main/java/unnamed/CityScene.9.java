@@ -202,7 +202,7 @@ public class CityScene {
       DataReader.writeByte("cacheData", (byte)mapOffsetY);
       byte[] data = DataReader.finishBlock("cacheData");
       DataReader.closeBlock("cacheData");
-      PacketBuffer.add((short)4104, data);
+      ds.add((short)4104, data);
    }
 
    public static void loadCityData(String key) {
@@ -305,7 +305,7 @@ public class CityScene {
       DataReader.writeByte("cacheData", (byte)mapOffsetY);
       byte[] data = DataReader.finishBlock("cacheData");
       DataReader.closeBlock("cacheData");
-      PacketBuffer.add((short)4104, data);
+      ds.add((short)4104, data);
    }
 
    public static void layoutViewport() {
@@ -478,7 +478,7 @@ public class CityScene {
          }
 
       } else {
-         if (dragState == 0 && Connection.pendingCount() == 0) {
+         if (dragState == 0 && ChatPanel.tick() == 0) {
             // Platform kind 3 skips the menu handlers and only redraws.
             if (Platform.kind() != 3 && Platform.kind() != 3) {
                if (AchievementTaskScreen.getCooldown() != -1L && updateOnlineBag() == 1) {
@@ -559,7 +559,7 @@ public class CityScene {
          int stepY = 10;
          int stepX = 10;
          // While the connection state is nonzero, keys are ignored and the direction stays 0.
-         if (Connection.state() != 0) {
+         if (ChatPanel.getState() != 0) {
             stepY = 10;
             stepX = 10;
          } else if (ViewBridge.isKeyDown(8) || ViewBridge.isKeyPressed(8)) {

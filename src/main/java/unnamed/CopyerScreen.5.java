@@ -224,7 +224,7 @@ public class CopyerScreen {
         Packet.writeShort("reqFBRecords", recordId);
         byte[] data = Packet.toBytes("reqFBRecords");
         Packet.end("reqFBRecords");
-        NetSender.send((short) 6460, data);
+        ds.add((short) 6460, data);
     }
 
     static void setReady(boolean pending) {

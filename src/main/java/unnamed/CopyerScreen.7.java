@@ -81,7 +81,7 @@ public class CopyerScreen {
         PacketWriter.writeByte("reqFBResultInfo", (byte) i);
         byte[] data = PacketWriter.toBytes("reqFBResultInfo");
         PacketWriter.release("reqFBResultInfo");
-        NetClient.send((short) 6462, data);
+        ds.add((short) 6462, data);
     }
 
     // true when the text ends with a fullwidth-bracketed tag and the part before the last
@@ -128,7 +128,7 @@ public class CopyerScreen {
         } else if (nextState == 6) {
             drawGroupSetMenu();
         } else if (nextState == 7) {
-            NetSender2.drawCountry();
+            ExpeditionPanel.drawCountry();
         } else if (nextState == 8) {
             UiState.drawPrompt();
         } else if (nextState == 16) {
@@ -143,7 +143,7 @@ public class CopyerScreen {
         } else if (nextState == 12) {
             Platform2.drawScriptProgress();
         } else if (nextState == 13) {
-            NetSender2.drawCountry();
+            ExpeditionPanel.drawCountry();
         } else if (nextState == 14) {
             Canvas2.drawTipBox();
         } else if (nextState == 15) {
@@ -180,10 +180,10 @@ public class CopyerScreen {
                     }else{
                         PlayerData.frameTick = CityRegistry.cityAt(0);
                         // Level 2 is set before the request is sent, so the next tick waits on
-                        // NetSender2.tickState instead of asking again.
+                        // ExpeditionPanel.tickState instead of asking again.
                         level = 2;
                         setReady(true);
-                        NetSender2.sendDetailRequest(null, 14, packKey(itemId, 4, 0, -1L),
+                        ExpeditionPanel.startRecordFight(null, 14, packKey(itemId, 4, 0, -1L),
                                 Strings.getText(947, "di_\u526f\u672c", (String[][]) null) + "\u300a" + CopyTable.getName(itemId) + "\u300b");
                         return -1;
                     }
@@ -192,7 +192,7 @@ public class CopyerScreen {
                     return 0;
                 }
             }else if(level == 2){
-                int r2 = NetSender2.tickState();
+                int r2 = ExpeditionPanel.tickState();
                 // 0 and -100 both end the wait with 0. Any other state keeps it at -1.
                 switch (r2){
                     case 0:
@@ -208,7 +208,7 @@ public class CopyerScreen {
                 drawResultPanel();
                 Canvas2.drawTipBox();
             }else if(level == 2){
-                NetSender2.drawCountry();
+                ExpeditionPanel.drawCountry();
             }
     }
 

@@ -442,7 +442,7 @@ public class CopyerScreen {
                     PlayerData.frameTick = RegistryHolder.getTimestamp(0);
                     nextState = 7;
                     setReady(false);
-                    NetSender2.request(null, 14, packKey(stageIds[stageIndex][currentPage], 4, 0, -1L),
+                    ExpeditionPanel.startRecordFight(null, 14, packKey(stageIds[stageIndex][currentPage], 4, 0, -1L),
                             Strings.get(947, "di_\u526f\u672c", (String[][]) null) + "\u300a"
                             + CopyTable.getName(stageIds[stageIndex][currentPage]) + "\u300b");
                 } else if (selectedSlot == 1) {

@@ -444,7 +444,7 @@ public class CountryPanel {
 		Packets.writeShort("reqRolesList", (short) record);
 		byte data[] = Packets.toBytes("reqRolesList");
 		Packets.release("reqRolesList");
-		Connection.send((short) 5126, data);
+		ds.add((short) 5126, data);
 	}
 
 	static void loadGroupList(int curTab, String path) {
@@ -498,7 +498,7 @@ public class CountryPanel {
 		Packets.writeLong("reqCountryCorpInfo", countryId);
 		byte data[] = Packets.toBytes("reqCountryCorpInfo");
 		Packets.release("reqCountryCorpInfo");
-		Connection.send((short) 5172, data);
+		ds.add((short) 5172, data);
 	}
 
 	// looks up by name when one is given, else by id
@@ -516,7 +516,7 @@ public class CountryPanel {
 		Packets.writeShort("reqCountryCreateRoleList", (short) record);
 		byte data[] = Packets.toBytes("reqCountryCreateRoleList");
 		Packets.release("reqCountryCreateRoleList");
-		Connection.send((short) 5190, data);
+		ds.add((short) 5190, data);
 	}
 
 	public static void showIllustration(String text) {

@@ -805,7 +805,7 @@ public class CountryPanel {
     // The packet is built before release.
     byte[] packet = DataReader.build("reqPointAdd");
     DataReader.release("reqPointAdd");
-    PacketBuffer.add((short)5128, packet);
+    ds.add((short)5128, packet);
   }
 
   static void sendCountryNoticeModify(int kind, String notice) {
@@ -814,7 +814,7 @@ public class CountryPanel {
     DataReader.writeString("reqCountryCorpNoticeModify", notice);
     byte[] packet = DataReader.build("reqCountryCorpNoticeModify");
     DataReader.release("reqCountryCorpNoticeModify");
-    PacketBuffer.add((short)5182, packet);
+    ds.add((short)5182, packet);
   }
 
   public static void sendChooseCountry(long countryId) {
@@ -822,7 +822,7 @@ public class CountryPanel {
     DataReader.writeLong("reqChooseCountry", countryId);
     byte[] packet = DataReader.build("reqChooseCountry");
     DataReader.release("reqChooseCountry");
-    PacketBuffer.add((short)4107, packet);
+    ds.add((short)4107, packet);
   }
 
   static void sendCountryCreateMember(long memberId, String memberName, int action) {
@@ -841,6 +841,6 @@ public class CountryPanel {
     DataReader.writeShort("reqCountryCreateMemCtrl", (short)action);
     byte[] packet = DataReader.build("reqCountryCreateMemCtrl");
     DataReader.release("reqCountryCreateMemCtrl");
-    PacketBuffer.add((short)5200, packet);
+    ds.add((short)5200, packet);
   }
 }

@@ -281,11 +281,11 @@ public class CountryPanel {
 
     static void sendJoinRequest() {
         // Each request carries a one-byte zero body under its own opcode.
-        PacketBuffer.add((short) 5183, new byte[]{0});
+        ds.add((short) 5183, new byte[]{0});
     }
 
     public static void sendQuitRequest() {
-        PacketBuffer.add((short) 4427, new byte[]{0});
+        ds.add((short) 4427, new byte[]{0});
     }
 
     static long getRemainingTime() {
@@ -296,11 +296,11 @@ public class CountryPanel {
     }
 
     static void sendKickRequest() {
-        PacketBuffer.add((short) 5199, new byte[]{0});
+        ds.add((short) 5199, new byte[]{0});
     }
 
     public static void sendInviteRequest() {
-        PacketBuffer.add((short) 5165, new byte[]{0});
+        ds.add((short) 5165, new byte[]{0});
     }
 
     private static void noOp() {

@@ -542,7 +542,7 @@ public class CountryPanel {
    }
 
    static void sendPing() {
-      PacketBuffer.add((short)5142, new byte[]{0});
+      ds.add((short)5142, new byte[]{0});
    }
 
    static void clearRowData() {
@@ -607,7 +607,7 @@ public class CountryPanel {
       // The bytes are taken before the buffer is released.
       byte[] payload = DataReader.toBytes("reqCountryDonateIntegral");
       DataReader.release("reqCountryDonateIntegral");
-      PacketBuffer.add((short)5130, payload);
+      ds.add((short)5130, payload);
    }
 
    /**
@@ -731,7 +731,7 @@ public class CountryPanel {
       DataReader.writeShort("reqCountryNews", (short)page);
       byte[] payload = DataReader.toBytes("reqCountryNews");
       DataReader.release("reqCountryNews");
-      PacketBuffer.add((short)5164, payload);
+      ds.add((short)5164, payload);
    }
 
    /**

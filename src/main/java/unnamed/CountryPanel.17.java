@@ -89,7 +89,7 @@ public class CountryPanel {
 		Packet.writeByte("reqNormalCountry", (byte)arg);
 		byte[] data = Packet.encode("reqNormalCountry");// 获取编码后的数据
 		Packet.release("reqNormalCountry");// 释放数据所占内存
-		SendQueue.add((short) 5158, data);// 添加到发送队列
+		ds.add((short) 5158, data);// 添加到发送队列
 	}
 
 	static void loadCountryData2(String dataStr) {
@@ -321,7 +321,7 @@ public class CountryPanel {
 		Packet.writeShort("reqNormalCountry", (short)arg1);
 		byte[] data = Packet.encode("reqNormalCountry");// 获取编码后的数据
 		Packet.release("reqNormalCountry");// 释放数据所占内存
-		SendQueue.add((short) 5162, data);// 添加到发送队列
+		ds.add((short) 5162, data);// 添加到发送队列
 	}
 
 	public static void applyCountryResult(String params) {
@@ -429,7 +429,7 @@ public class CountryPanel {
 		Packet.writeShort("reqNormalCountry", (short)arg1);
 		byte[] data = Packet.encode("reqNormalCountry");// 获取编码后的数据
 		Packet.release("reqNormalCountry");// 释放数据所占内存
-		SendQueue.add((short) 5168, data);// 添加到发送队列
+		ds.add((short) 5168, data);// 添加到发送队列
 	}
 
 	static void applyRoleResources(String params) {
@@ -557,7 +557,7 @@ public class CountryPanel {
 		Packet.writeShort("reqCountryCorpRoleList", (short)arg1);
 		byte[] data = Packet.encode("reqCountryCorpRoleList");// 获取编码后的数据
 		Packet.release("reqCountryCorpRoleList");// 释放数据所占内存
-		SendQueue.add((short) 5174, data);// 添加到发送队列
+		ds.add((short) 5174, data);// 添加到发送队列
 	}
 
 	static void applyCorpData(String params) {
@@ -632,7 +632,7 @@ public class CountryPanel {
 		Packet.writeShort("reqCountryCreateOwnItemRoleList", (short)arg1);
 		byte[] data = Packet.encode("reqCountryCreateOwnItemRoleList");// 获取编码后的数据
 		Packet.release("reqCountryCreateOwnItemRoleList");// 释放数据所占内存
-		SendQueue.add((short) 5195, data);// 添加到发送队列
+		ds.add((short) 5195, data);// 添加到发送队列
 	}
 
 	public static void applyContributeResult(String params) {
@@ -817,7 +817,7 @@ public class CountryPanel {
 		Packet.writeShort("reqCountryCreateUseItemConverArmy", (short)arg1);
 		byte[] data = Packet.encode("reqCountryCreateUseItemConverArmy");// 获取编码后的数据
 		Packet.release("reqCountryCreateUseItemConverArmy");// 释放数据所占内存
-		SendQueue.add((short) 5204, data);// 添加到发送队列
+		ds.add((short) 5204, data);// 添加到发送队列
 	}
 
 	public static void applyDonateResult(String params) {

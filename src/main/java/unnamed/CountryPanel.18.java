@@ -720,7 +720,7 @@ public class CountryPanel {
         DataReader.writeShort("reqCountryReqJoinList", (short)page);
         byte[] packet = DataReader.getPacketBytes("reqCountryReqJoinList");
         DataReader.endPacket("reqCountryReqJoinList");
-        PacketBuffer.add((short)5136, packet);
+        ds.add((short)5136, packet);
     }
 
     public static void readCountryJoinResult(String data) {
@@ -847,6 +847,6 @@ public class CountryPanel {
         DataReader.writeByte("reqCountryReqJoinSet", (byte)setting);
         byte[] packet = DataReader.getPacketBytes("reqCountryReqJoinSet");
         DataReader.endPacket("reqCountryReqJoinSet");
-        PacketBuffer.add((short)5138, packet);
+        ds.add((short)5138, packet);
     }
 }

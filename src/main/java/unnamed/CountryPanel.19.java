@@ -200,7 +200,7 @@ public class CountryPanel {
         // what is sent.
         byte[] data = DataBuffer.toBytes("reqCountryVagrantList");
         DataBuffer.release("reqCountryVagrantList");
-        Net.send((short) 5146, data);
+        ds.add((short) 5146, data);
     }
 
     public static void onDutyAppoint(String key) {
@@ -335,7 +335,7 @@ public class CountryPanel {
         DataBuffer.writeByte("reqCountryGetSubsidy", (byte) type);
         byte[] data = DataBuffer.toBytes("reqCountryGetSubsidy");
         DataBuffer.release("reqCountryGetSubsidy");
-        Net.send((short) 5152, data);
+        ds.add((short) 5152, data);
     }
 
     public static void onVagrantList(String key) {
@@ -401,7 +401,7 @@ public class CountryPanel {
         DataBuffer.writeByte("reqCountryAlliance", (byte) type);
         byte[] data = DataBuffer.toBytes("reqCountryAlliance");
         DataBuffer.release("reqCountryAlliance");
-        Net.send((short) 5156, data);
+        ds.add((short) 5156, data);
     }
 
     static void parseVagrants(String key) {
@@ -591,7 +591,7 @@ public class CountryPanel {
         DataBuffer.writeShort("ReqCountryCorpReqList", (short) page);
         byte[] data = DataBuffer.toBytes("ReqCountryCorpReqList");
         DataBuffer.release("ReqCountryCorpReqList");
-        Net.send((short) 5176, data);
+        ds.add((short) 5176, data);
     }
 
     static void requestAssignTip(String memberName) {
@@ -599,7 +599,7 @@ public class CountryPanel {
         DataBuffer.writeString("reqCountryAssignResourceTip", memberName);
         byte[] data = DataBuffer.toBytes("reqCountryAssignResourceTip");
         DataBuffer.release("reqCountryAssignResourceTip");
-        Net.send((short) 5149, data);
+        ds.add((short) 5149, data);
     }
 
     public static void draw() {

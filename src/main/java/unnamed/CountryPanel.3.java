@@ -519,7 +519,7 @@ public class CountryPanel {
 		Packet.writeShort("reqCountryRank", (short) sPage);
 		byte[] rankReq = Packet.toBytes("reqCountryRank");
 		Packet.release("reqCountryRank");
-		Network.send((short) 5122, rankReq);
+		ds.add((short) 5122, rankReq);
 	}
 
 	static void sendJoinControl(int sRet, long beidispId, final String sKingName) {
@@ -538,7 +538,7 @@ public class CountryPanel {
 		}
 		byte[] payload = Packet.toBytes("reqCountryReqJoinCtrl");
 		Packet.release("reqCountryReqJoinCtrl");
-		Network.send((short) 5144, payload);
+		ds.add((short) 5144, payload);
 	}
 
 	static void sendJoinRequest(int mRet, long beidispId, final String sKingName, int sOpt) {
@@ -555,7 +555,7 @@ public class CountryPanel {
 		Packet.writeShort("reqCountryReqJoinCtrl", (short) sOpt);
 		byte[] payload = Packet.toBytes("reqCountryReqJoinCtrl");
 		Packet.release("reqCountryReqJoinCtrl");
-		Network.send((short) 5140, payload);
+		ds.add((short) 5140, payload);
 	}
 
 	static void sendVagrantSet(int sCourt, long playerId, final String sKingName, int sTime,
@@ -577,7 +577,7 @@ public class CountryPanel {
 		Packet.writeShort("reqCountryVagrantSet", (short) sY);
 		byte[] payload = Packet.toBytes("reqCountryVagrantSet");
 		Packet.release("reqCountryVagrantSet");
-		Network.send((short) 5148, payload);
+		ds.add((short) 5148, payload);
 	}
 
 	static void sendNoticeModify(int sRet, final String sNotice) {
@@ -586,7 +586,7 @@ public class CountryPanel {
 		Packet.writeString("reqCountryNoticeModify", sNotice);
 		byte[] payload = Packet.toBytes("reqCountryNoticeModify");
 		Packet.release("reqCountryNoticeModify");
-		Network.send((short) 5134, payload);
+		ds.add((short) 5134, payload);
 	}
 
 	static void sendNormalCountry(int sRet, final String sKingName, int sOpt) {
@@ -596,7 +596,7 @@ public class CountryPanel {
 		Packet.writeShort("reqNormalCountry", (short) sOpt);
 		byte[] payload = Packet.toBytes("reqNormalCountry");
 		Packet.release("reqNormalCountry");
-		Network.send((short) 5160, payload);
+		ds.add((short) 5160, payload);
 	}
 
 	public static void setCountryId(final long stageId) {
@@ -611,7 +611,7 @@ public class CountryPanel {
 		Packet.writeByte("reqCountryCorpMemCtrl", (byte) sExpr);
 		byte[] payload = Packet.toBytes("reqCountryCorpMemCtrl");
 		Packet.release("reqCountryCorpMemCtrl");
-		Network.send((short) 5180, payload);
+		ds.add((short) 5180, payload);
 	}
 
 	static void sendCorpMemberUpdate(long mMemberId, int sDuty, final long stamina, long cId, int sRet,
@@ -629,7 +629,7 @@ public class CountryPanel {
 		Packet.writeShort("reqCountryCorpMemCtrl", (short) sMilitary);
 		byte[] payload = Packet.toBytes("reqCountryCorpMemCtrl");
 		Packet.release("reqCountryCorpMemCtrl");
-		Network.send((short) 5178, payload);
+		ds.add((short) 5178, payload);
 	}
 
 	static void sendDonateResource(long stage, final long res, long dest) {
@@ -639,7 +639,7 @@ public class CountryPanel {
 		Packet.writeLong("REQ_COUNTRY_DONATE_RESOUTCE", dest);
 		byte[] payload = Packet.toBytes("REQ_COUNTRY_DONATE_RESOUTCE");
 		Packet.release("REQ_COUNTRY_DONATE_RESOUTCE");
-		Network.send((short) 5132, payload);
+		ds.add((short) 5132, payload);
 	}
 
 	static void sendApplyResource(long curTeraId, final long nPrice, final String nDesc) {
@@ -649,7 +649,7 @@ public class CountryPanel {
 		Packet.writeString("reqCountryApplyResource", nDesc);
 		byte[] payload = Packet.toBytes("reqCountryApplyResource");
 		Packet.release("reqCountryApplyResource");
-		Network.send((short) 5154, payload);
+		ds.add((short) 5154, payload);
 	}
 
 	static void openAdjustPanel(final long minVal, final long maxVal, final String title, final String valLabel) {
@@ -713,6 +713,6 @@ public class CountryPanel {
 		}
 		byte[] payload = Packet.toBytes("reqCreateCountry");
 		Packet.release("reqCreateCountry");
-		Network.send((short) 5186, payload);
+		ds.add((short) 5186, payload);
 	}
 }

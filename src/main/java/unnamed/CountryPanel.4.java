@@ -93,7 +93,7 @@ public class CountryPanel
     DataReader.writeString("reqCountryMilitary", paramString);
     byte[] arrayOfByte = DataReader.toBytes("reqCountryMilitary");
     DataReader.release("reqCountryMilitary");
-    NetSender.send((short)5166, arrayOfByte);
+    ds.add((short)5166, arrayOfByte);
   }
   
   static void sendAssignResourceRequest(long paramLong, String paramString, int paramInt, long paramLong2)
@@ -116,7 +116,7 @@ public class CountryPanel
     DataReader.writeLong("reqCountryAssignResource", paramLong2);
     byte[] arrayOfByte = DataReader.toBytes("reqCountryAssignResource");
     DataReader.release("reqCountryAssignResource");
-    NetSender.send((short)5150, arrayOfByte);
+    ds.add((short)5150, arrayOfByte);
   }
   
   static void sendCreateCountryRequest(long paramLong, String paramString1, String paramString2, String paramString3)
@@ -128,7 +128,7 @@ public class CountryPanel
     DataReader.writeString("reqCreateCountry", paramString3);
     byte[] arrayOfByte = DataReader.toBytes("reqCreateCountry");
     DataReader.release("reqCreateCountry");
-    NetSender.send((short)5184, arrayOfByte);
+    ds.add((short)5184, arrayOfByte);
   }
   
   public static void setDonateTitle(String paramString)

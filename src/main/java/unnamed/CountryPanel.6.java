@@ -759,7 +759,7 @@ public class CountryPanel {
         DataReader.writeString("reqCountryAbdicate", upLevel);
         byte[] data = DataReader.toBytes("reqCountryAbdicate");
         DataReader.close("reqCountryAbdicate");
-        NetSender.send((short) 5167, data);
+        ds.add((short) 5167, data);
     }
     public static void drawRecruitSetPanel() {
         UiState.setTitle((short) 2709);

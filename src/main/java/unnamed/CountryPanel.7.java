@@ -611,7 +611,7 @@ public class CountryPanel {
         byte[] packetData = DataReader.toBytes("reqCityList");
         // The buffer is released once its bytes have been taken.
         DataReader.release("reqCityList");
-        PacketBuffer.add((short) 5124, packetData);
+        ds.add((short) 5124, packetData);
     }
 
     /**
@@ -632,7 +632,7 @@ public class CountryPanel {
         DataReader.writeShort("reqCountryCreateRoleList", (short) page);
         byte[] buff = DataReader.toBytes("reqCountryCreateRoleList");
         DataReader.release("reqCountryCreateRoleList");
-        PacketBuffer.add((short) 5197, buff);
+        ds.add((short) 5197, buff);
     }
 
     /**
@@ -713,7 +713,7 @@ public class CountryPanel {
         DataReader.writeByte("reqCountryInfo", (byte) type);
         byte[] buff = DataReader.toBytes("reqCountryInfo");
         DataReader.release("reqCountryInfo");
-        PacketBuffer.add((short) 4106, buff);
+        ds.add((short) 4106, buff);
     }
 
     /**

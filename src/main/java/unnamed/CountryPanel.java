@@ -592,7 +592,7 @@ public class CountryPanel {
       DataReader.writeString("reqCountryCorpCreate", name);
       byte[] payload = DataReader.toBytes("reqCountryCorpCreate");
       DataReader.release("reqCountryCorpCreate");
-      PacketBuffer.add((short)5170, payload);
+      ds.add((short)5170, payload);
    }
 
    public static void drawStorePanel() {

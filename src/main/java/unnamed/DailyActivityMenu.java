@@ -399,7 +399,7 @@ public final class DailyActivityMenu {
         if (needsRefresh) {
             TipDialog.showSimple(TextRes.getText(2319, "di_\u6570\u636e\u8bf7\u6c42\u4e2d", (String[][]) null));
         }
-        PacketBuffer.add((short) 25088, payload);
+        ds.add((short) 25088, payload);
     }
 
     static int handleSignButtonClick(int action) {
@@ -576,7 +576,7 @@ public final class DailyActivityMenu {
         DataStream.writeByte("leijijiangli", (byte) arg);
         byte[] payload = DataStream.toBytes("leijijiangli");
         DataStream.endWrite("leijijiangli");
-        PacketBuffer.add((short) 25094, payload);
+        ds.add((short) 25094, payload);
     }
 
     public static void handleErrorResponse(String input) {
@@ -677,7 +677,7 @@ public final class DailyActivityMenu {
         DataStream.writeByte("huoyejiangli", (byte) arg);
         byte[] payload = DataStream.toBytes("huoyejiangli");
         DataStream.endWrite("huoyejiangli");
-        PacketBuffer.add((short) 25095, payload);
+        ds.add((short) 25095, payload);
     }
 
     /**
@@ -953,7 +953,7 @@ public final class DailyActivityMenu {
         DataStream.beginWrite("qiandao");
         byte[] payload = DataStream.toBytes("qiandao");
         DataStream.endWrite("qiandao");
-        PacketBuffer.add((short) 25090, payload);
+        ds.add((short) 25090, payload);
     }
 
     /**
@@ -968,7 +968,7 @@ public final class DailyActivityMenu {
         DataStream.writeByte("buqian", (byte) makeupIndex);
         byte[] payload = DataStream.toBytes("buqian");
         DataStream.endWrite("buqian");
-        PacketBuffer.add((short) 25092, payload);
+        ds.add((short) 25092, payload);
     }
 
     /**

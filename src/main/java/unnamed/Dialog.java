@@ -394,7 +394,7 @@ public class Dialog {
         // Bytes are taken before release; the buffer name can be reused once released.
         byte[] bytes = DataReader.toBytes("reqCityInfo");
         DataReader.release("reqCityInfo");
-        NetSender.add((short) 4888, bytes);
+        ds.add((short) 4888, bytes);
         setActionArg(-1);
     }
 
@@ -409,7 +409,7 @@ public class Dialog {
         }
         byte[] bytes = DataReader.toBytes("reqCityTraitInfo");
         DataReader.release("reqCityTraitInfo");
-        NetSender.add((short) 4898, bytes);
+        ds.add((short) 4898, bytes);
     }
 
     public static void sendCityResetTaxRequest(long id, String name, int amount) {
@@ -425,7 +425,7 @@ public class Dialog {
         DataReader.writeInt("reqCityResetTax", amount);
         byte[] bytes = DataReader.toBytes("reqCityResetTax");
         DataReader.release("reqCityResetTax");
-        NetSender.add((short) 4902, bytes);
+        ds.add((short) 4902, bytes);
     }
 
     static void sendCityFiefExpelRequest(long id, String name, long fiefId) {
@@ -440,7 +440,7 @@ public class Dialog {
         DataReader.writeLong("reqCityFiefExpel", fiefId);
         byte[] bytes = DataReader.toBytes("reqCityFiefExpel");
         DataReader.release("reqCityFiefExpel");
-        NetSender.add((short) 4896, bytes);
+        ds.add((short) 4896, bytes);
     }
 
     public static void openInfoPanel(String text) {
@@ -577,7 +577,7 @@ public class Dialog {
         }
         byte[] bytes = DataReader.toBytes("reqCityTraitLevelUp");
         DataReader.release("reqCityTraitLevelUp");
-        NetSender.add((short) 4900, bytes);
+        ds.add((short) 4900, bytes);
     }
 
     public static void sendCityChangeResidePermissionRequest(long id, String name, int perm) {
@@ -593,7 +593,7 @@ public class Dialog {
         DataReader.writeByte("reqCityChangeShowResidePermission", (byte) perm);
         byte[] bytes = DataReader.toBytes("reqCityChangeShowResidePermission");
         DataReader.release("reqCityChangeShowResidePermission");
-        NetSender.add((short) 4907, bytes);
+        ds.add((short) 4907, bytes);
     }
 
     static void openJoinPanel(String text) {
@@ -675,7 +675,7 @@ public class Dialog {
         }
         byte[] bytes = DataReader.toBytes("reqCityCountryCollectInfo");
         DataReader.release("reqCityCountryCollectInfo");
-        NetSender.add((short) 4914, bytes);
+        ds.add((short) 4914, bytes);
     }
 
     public static void setPendingCommand(String command) {

@@ -291,7 +291,7 @@ public class ExpeditionPanel {
         ByteMaker.writeInt("reqCityFiefList", page);
         byte[] bytes = ByteMaker.makeByte("reqCityFiefList");
         ByteMaker.Unregister("reqCityFiefList");
-        NetSender.sendPacket((short) 4864, bytes);
+        ds.add((short) 4864, bytes);
     }
 
     public static String[] getRecordNames() {
@@ -369,30 +369,30 @@ public class ExpeditionPanel {
      * request is meant.
      */
     public static void requestFiefDetail() {
-        NetSender.sendPacket((short) 5378, new byte[0]);
+        ds.add((short) 5378, new byte[0]);
     }
 
 
     public static void requestFiefList() {
-        NetSender.sendPacket((short) 5472, new byte[0]);
+        ds.add((short) 5472, new byte[0]);
     }
 
 
     public static void requestFiefUpdate() {
-        NetSender.sendPacket((short) 5474, new byte[0]);
+        ds.add((short) 5474, new byte[0]);
     }
 
 
     public static void requestFiefCancel() {
-        NetSender.sendPacket((short) 5488, new byte[0]);
+        ds.add((short) 5488, new byte[0]);
     }
 
     static void requestFiefEnter() {
-        NetSender.sendPacket((short) 5490, new byte[0]);
+        ds.add((short) 5490, new byte[0]);
     }
 
     static void requestFiefLeave() {
-        NetSender.sendPacket((short) 5492, new byte[0]);
+        ds.add((short) 5492, new byte[0]);
     }
 
 

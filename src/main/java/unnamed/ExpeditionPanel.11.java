@@ -498,8 +498,8 @@ public class ExpeditionPanel {
             long id = cityIds[passDelay];
             // 城池数据尚未加载时先联网获取
             if (CountryData.getLoadState(id) == 1) {
-                Net.requestCity(0, id, null);
-                Net.setState(3);
+                CityMenu.sendCityInfoRequest(0, id, null);
+                CityMenu.setActionType(3);
                 Canvas2.showLoading(Lang.get(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", (String[][]) null));
                 return;
             }

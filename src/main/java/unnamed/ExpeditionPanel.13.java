@@ -370,7 +370,7 @@ public class ExpeditionPanel {
     }
 
     public static void requestFiefReturn() {
-        PacketBuffer.add((short) 5392, new byte[0]);
+        ds.add((short) 5392, new byte[0]);
     }
 
     public static void update() {
@@ -508,7 +508,7 @@ public class ExpeditionPanel {
         DataReader.writeShort("expeditionSpeedUp", (short) cost);
         byte[] data = DataReader.toBytes("expeditionSpeedUp");
         DataReader.release("expeditionSpeedUp");
-        PacketBuffer.add((short) 5412, data);
+        ds.add((short) 5412, data);
     }
 
     /**
@@ -579,7 +579,7 @@ public class ExpeditionPanel {
         DataReader.writeShort("reqThiefList", (short) page);
         byte[] data = DataReader.toBytes("reqThiefList");
         DataReader.release("reqThiefList");
-        PacketBuffer.add((short) 5440, data);
+        ds.add((short) 5440, data);
     }
 
     public static void requestExpeditionAttCityList(long fiefId, int page) {
@@ -588,7 +588,7 @@ public class ExpeditionPanel {
         DataReader.writeShort("ReqExpeditionAttCityList", (short) page);
         byte[] data = DataReader.toBytes("ReqExpeditionAttCityList");
         DataReader.release("ReqExpeditionAttCityList");
-        PacketBuffer.add((short) 5376, data);
+        ds.add((short) 5376, data);
     }
 
     /**
@@ -649,7 +649,7 @@ public class ExpeditionPanel {
         DataReader.writeShort("reqResourceList", (short) page);
         byte[] data = DataReader.toBytes("reqResourceList");
         DataReader.release("reqResourceList");
-        PacketBuffer.add((short) 5442, data);
+        ds.add((short) 5442, data);
     }
 
     static void showRecallConfirm(long fiefId) {

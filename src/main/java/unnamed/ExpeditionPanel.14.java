@@ -172,7 +172,7 @@ public class ExpeditionPanel {
 		DataReader.writeLong("reqGiveUpResource", paramLong);
 		byte[] arrayOfByte = DataReader.toByteArray("reqGiveUpResource");
 		DataReader.releasePacket("reqGiveUpResource");
-		PacketBuffer.add((short) 5494, arrayOfByte);
+		ds.add((short) 5494, arrayOfByte);
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class ExpeditionPanel {
 		DataReader.writeLong("reqCityAttAword", paramLong);
 		byte[] arrayOfByte = DataReader.toByteArray("reqCityAttAword");
 		DataReader.releasePacket("reqCityAttAword");
-		PacketBuffer.add((short) 4892, arrayOfByte);
+		ds.add((short) 4892, arrayOfByte);
 	}
 
 	public static void reloadData(String paramPacketDataReader) {

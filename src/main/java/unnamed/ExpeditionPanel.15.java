@@ -513,7 +513,7 @@ public class ExpeditionPanel {
         DataReader.writeByte("reqEnemyCountryList", (byte) type);
         byte[] payload = DataReader.toBytes("reqEnemyCountryList");
         DataReader.release("reqEnemyCountryList");
-        PacketBuffer.add((short) 5456, payload);
+        ds.add((short) 5456, payload);
     }
 
     public static void loadCountries(String county) {

@@ -599,7 +599,7 @@ public class ExpeditionPanel {
       // packet is queued.
       byte[] payload = MessageBuilder.toBytes("forceRecall");
       MessageBuilder.release("forceRecall");
-      PacketBuffer.add((short)5416, payload);
+      ds.add((short)5416, payload);
    }
 
    static {

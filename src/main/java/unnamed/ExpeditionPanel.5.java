@@ -302,7 +302,7 @@ public class ExpeditionPanel {
     // The bytes are taken before the named buffer is closed.
     byte[] DEData = Buffers.getBytes("forceRecall");
     Buffers.close("forceRecall");
-    Net.send((short) 5414, DEData);
+    ds.add((short) 5414, DEData);
   }
 
   public static void sendExpeditionPreTip(int expedType, long[] armyIds, long cityId)
@@ -317,7 +317,7 @@ public class ExpeditionPanel {
     Buffers.writeLong("expeditionPreTipInfo", cityId);
     byte[] DEData = Buffers.getBytes("expeditionPreTipInfo");
     Buffers.close("expeditionPreTipInfo");
-    Net.send((short) 5408, DEData);
+    ds.add((short) 5408, DEData);
   }
 
   public static void sendExpedition(int expedType, long[] armyIds,
@@ -341,7 +341,7 @@ public class ExpeditionPanel {
 
     byte[] DEData = Buffers.getBytes("expedition");
     Buffers.close("expedition");
-    Net.send((short) 5410, DEData);
+    ds.add((short) 5410, DEData);
   }
 
   public static void prepareBattle(long attackId)
@@ -382,7 +382,7 @@ public class ExpeditionPanel {
 
     byte[] DEData = Buffers.getBytes("reqDetect");
     Buffers.close("reqDetect");
-    Net.send((short) 5419, DEData);
+    ds.add((short) 5419, DEData);
   }
 
   public static void sendReqDetectConsume(long cityId, int detectType, long itemId, String tag)
@@ -410,7 +410,7 @@ public class ExpeditionPanel {
     }
     byte[] DEData = Buffers.getBytes("reqDetectConsume");
     Buffers.close("reqDetectConsume");
-    Net.send((short) 5421, DEData);
+    ds.add((short) 5421, DEData);
   }
 
   public static void sendReqRoleFiefList(long roleId, String name)
@@ -432,7 +432,7 @@ public class ExpeditionPanel {
 
     byte[] DEData = Buffers.getBytes("reqRoleFiefList");
     Buffers.close("reqRoleFiefList");
-    Net.send((short) 4880, DEData);
+    ds.add((short) 4880, DEData);
   }
 
   static void loadRowFull(long id, String fiefId, byte fiefKind, byte fortLevel, byte fiefHp, short x, short y,
@@ -634,7 +634,7 @@ public class ExpeditionPanel {
     Buffers.writeByte("reqEnemyCountryCityList", (byte)pageNum);
     byte[] DEData = Buffers.getBytes("reqEnemyCountryCityList");
     Buffers.close("reqEnemyCountryCityList");
-    Net.send((short) 5458, DEData);
+    ds.add((short) 5458, DEData);
   }
 
   public static void sendBathAddArmy(long[] armyId)
@@ -647,7 +647,7 @@ public class ExpeditionPanel {
     }
     byte[] DEData = Buffers.getBytes("reqBathAddArmy");
     Buffers.close("reqBathAddArmy");
-    Net.send((short) 4649, DEData);
+    ds.add((short) 4649, DEData);
   }
 
   public static void startMarch(long[] citeId, int citeOwnerId, int scrollY,

@@ -612,7 +612,7 @@ public class ExpeditionPanel {
         // The bytes are taken before endPacket releases the builder.
         byte[] bytes = DataReader.toBytes("ReqAddFavoriteSpace");
         DataReader.endPacket("ReqAddFavoriteSpace");
-        PacketBuffer.add((short)5394, bytes);
+        ds.add((short)5394, bytes);
     }
 
     static void scheduleTick(long key) {

@@ -535,7 +535,7 @@ public class FiefMapScreen {
         int[] val = BattleControl.getViewport();
 
         if (touchState == 0) {
-            if (Connection.tick() == 0) {
+            if (ChatPanel.tick() == 0) {
                 if (QuestManager.getCooldown() != -1 && BattleControl.updateOnlineBag() == 1) {
                     QuestManager.setTabType((byte) 2);
                     QuestManager.resetLoadState();
@@ -562,7 +562,7 @@ public class FiefMapScreen {
                     action = action - 100;
                     if (action == 0) {
                         Clock.setPreviousState(Clock.getState());
-                        NetSender2.prepareBattle(mapId);
+                        ExpeditionPanel.prepareBattle(mapId);
                         startAction(21);
                     } else if (action == 1) {
                         CityRequest.initMode(0, 0);
@@ -628,7 +628,7 @@ public class FiefMapScreen {
             }
         }
 
-        if (Connection.getState() == 0) {
+        if (ChatPanel.getState() == 0) {
             int mapDX, mapDY;
 
             // Holding an arrow key scrolls 20 px per frame after holdDelay (100 ms). Horizontal
@@ -947,7 +947,7 @@ public class FiefMapScreen {
         // Buttons and panels are drawn only while overlays are on and the connection state is not
         // 1.
         if (drawSlots) {
-            if (Connection.getState() != 1) {
+            if (ChatPanel.getState() != 1) {
                 BattleControl.drawPanels(1);
                 if (showSlotButtons) {
                     BattleControl.drawRoleMenu();
@@ -970,7 +970,7 @@ public class FiefMapScreen {
                 }
                 BattleControl.drawQuestPanel();
             }
-            Connection.drawStatus();
+            ChatPanel.draw();
         }
     }
 
@@ -1155,7 +1155,7 @@ public class FiefMapScreen {
      */
     static void updateConfirm() {
         if (pendingAction == 21) {
-            int choice = NetSender2.currentScreenRow();
+            int choice = ExpeditionPanel.currentScreenRow();
             if (choice == 0) {
                 state = 0;
             } else if (choice == 1) {
@@ -1192,7 +1192,7 @@ public class FiefMapScreen {
 
     static void drawConfirm() {
         if (pendingAction == 21) {
-            NetSender2.drawScreen();
+            ExpeditionPanel.drawScreen();
         } else if (pendingAction == 22) {
             CityRequest.drawItemList();
         } else {

@@ -696,7 +696,7 @@ public class FiefPanel {
         DataReader.writeByte("reqGarrisonList", (byte)contentType);
         byte[] payload = DataReader.packetBytes("reqGarrisonList");
         DataReader.endPacket("reqGarrisonList");
-        PacketBuffer.add((short) 4652, payload);
+        ds.add((short) 4652, payload);
     }
 
     static void sendGeneralWithSoldier(long generalId, int soldierType, int itemId) {
@@ -708,7 +708,7 @@ public class FiefPanel {
         DataReader.writeShort("generalWithSoldier", (short) itemId);
         byte[] payload = DataReader.packetBytes("generalWithSoldier");
         DataReader.endPacket("generalWithSoldier");
-        PacketBuffer.add((short) 4658, payload);
+        ds.add((short) 4658, payload);
     }
 
     /**
@@ -724,6 +724,6 @@ public class FiefPanel {
         DataReader.writeInt("soldierAverageRecuit", amount);
         byte[] payload = DataReader.packetBytes("soldierAverageRecuit");
         DataReader.endPacket("soldierAverageRecuit");
-        PacketBuffer.add((short) 4680, payload);
+        ds.add((short) 4680, payload);
     }
 }

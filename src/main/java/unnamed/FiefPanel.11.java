@@ -663,7 +663,7 @@ public class FiefPanel {
         DataReader.writeInt("generalWithSoldier", soldierCount);
         byte[] data = DataReader.getBytes("generalWithSoldier");
         DataReader.end("generalWithSoldier");
-        PacketBuffer.add((short) 4651, data);
+        ds.add((short) 4651, data);
     }
 
     public static void applyBoost(String response) {

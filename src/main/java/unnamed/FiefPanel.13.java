@@ -266,7 +266,7 @@ public class FiefPanel
         DataReader.write("reqItemMallGoods", (short)goodsId);
         byte[] data = DataReader.toBytes("reqItemMallGoods");
         DataReader.endPacket("reqItemMallGoods");
-        NetSender.add((short)4352, data);
+        ds.add((short)4352, data);
     }
 
     /**
@@ -625,7 +625,7 @@ public class FiefPanel
         DataReader.write("fiefMoveAbleCitys", CityRegistry.getCityId(cityId));
         byte[] dataBuffer = DataReader.toBytes("fiefMoveAbleCitys");
         DataReader.endPacket("fiefMoveAbleCitys");
-        NetSender.add((short)4624, dataBuffer);
+        ds.add((short)4624, dataBuffer);
     }
 
     /**

@@ -372,7 +372,7 @@ public class FiefPanel {
         DataReader.putLong("reqPrisonerCtrlInfo", prisonerId);
         byte[] record = DataReader.finishRecord("reqPrisonerCtrlInfo");
         DataReader.releaseRecord("reqPrisonerCtrlInfo");
-        PacketBuffer.add((short) 4659, record);
+        ds.add((short) 4659, record);
     }
 
     static void sendFiefItemUse(int itemId, long fiefId, int extra) {
@@ -382,7 +382,7 @@ public class FiefPanel {
         byte[] record = DataReader.finishRecord("fiefItemUse");
         DataReader.releaseRecord("fiefItemUse");
         // The opcode is the caller's itemId rather than a fixed value.
-        PacketBuffer.add((short) itemId, record);
+        ds.add((short) itemId, record);
     }
 
     static void sendFiefMove(int action, long fiefId, int x, int y) {
@@ -393,7 +393,7 @@ public class FiefPanel {
         DataReader.putShort("fiefMove", (short) y);
         byte[] record = DataReader.finishRecord("fiefMove");
         DataReader.releaseRecord("fiefMove");
-        PacketBuffer.add((short) 4608, record);
+        ds.add((short) 4608, record);
     }
 
     static void sendBuildItemUse(int itemId, long buildId, int extra, long targetId) {
@@ -403,7 +403,7 @@ public class FiefPanel {
         DataReader.putLong("buildItemUse", targetId);
         byte[] record = DataReader.finishRecord("buildItemUse");
         DataReader.releaseRecord("buildItemUse");
-        PacketBuffer.add((short) itemId, record);
+        ds.add((short) itemId, record);
     }
     static long [] itemIds2;
     static int [] itemCounts;
@@ -437,7 +437,7 @@ public class FiefPanel {
         DataReader.putByte("prisonerLure", (byte) count);
         byte[] record = DataReader.finishRecord("prisonerLure");
         DataReader.releaseRecord("prisonerLure");
-        PacketBuffer.add((short) itemId, record);
+        ds.add((short) itemId, record);
     }
 
     static void showHealPanel(int mode, String name) {
@@ -569,7 +569,7 @@ public class FiefPanel {
         DataReader.putByte("buyMallGood", (byte) payType);
         byte[] record = DataReader.finishRecord("buyMallGood");
         DataReader.releaseRecord("buyMallGood");
-        PacketBuffer.add((short) 4354, record);
+        ds.add((short) 4354, record);
     }
 
     static void sendGeneralWithSoldier(long tileId, int x, int y, int soldierId, int count) {
@@ -582,7 +582,7 @@ public class FiefPanel {
         DataReader.putByte("generalWithSoldier", (byte) count);
         byte[] record = DataReader.finishRecord("generalWithSoldier");
         DataReader.releaseRecord("generalWithSoldier");
-        PacketBuffer.add((short) 4656, record);
+        ds.add((short) 4656, record);
     }
 
     static void sendTechResearch(long generalId, int cityId, int techId, int tileId, int x, int y) {
@@ -595,7 +595,7 @@ public class FiefPanel {
         DataReader.putByte("techResearch", (byte) y);
         byte[] record = DataReader.finishRecord("techResearch");
         DataReader.releaseRecord("techResearch");
-        PacketBuffer.add((short) 4671, record);
+        ds.add((short) 4671, record);
     }
 
     static void sendFiefMoveTo(long fiefId, int targetId, int action, long generalId, String cityName) {
@@ -614,7 +614,7 @@ public class FiefPanel {
         
         byte[] record = DataReader.finishRecord("fiefMove");
         DataReader.releaseRecord("fiefMove");
-        PacketBuffer.add((short) 4626, record);
+        ds.add((short) 4626, record);
     }
 
     static void sendBuildQueueAdd(long fiefKey, long queueId) {
@@ -623,7 +623,7 @@ public class FiefPanel {
         DataReader.putLong("buildQueueAdd", queueId);
         byte[] record = DataReader.finishRecord("buildQueueAdd");
         DataReader.releaseRecord("buildQueueAdd");
-        PacketBuffer.add((short) 4621, record);
+        ds.add((short) 4621, record);
     }
     static byte garrisonPhase;
     static long dispatchArg;
@@ -683,7 +683,7 @@ public class FiefPanel {
         DataReader.putLong("soldierRecruitCancle", recruitId);
         byte[] record = DataReader.finishRecord("soldierRecruitCancle");
         DataReader.releaseRecord("soldierRecruitCancle");
-        PacketBuffer.add((short) 4674, record);
+        ds.add((short) 4674, record);
     }
 
     static void sendFiefRename(long fiefId, String name) {
@@ -692,7 +692,7 @@ public class FiefPanel {
         DataReader.putString("fiefReName", name);
         byte[] record = DataReader.finishRecord("fiefReName");
         DataReader.releaseRecord("fiefReName");
-        PacketBuffer.add((short) 4623, record);
+        ds.add((short) 4623, record);
     }
 
     static void sendGeneralWithSoldiers(long generalId, long[] soldierIds) {
@@ -708,7 +708,7 @@ public class FiefPanel {
         
         byte[] record = DataReader.finishRecord("generalWithSoldier");
         DataReader.releaseRecord("generalWithSoldier");
-        PacketBuffer.add((short) 4653, record);
+        ds.add((short) 4653, record);
     }
 
     static void setSelectedName(String name) {

@@ -243,7 +243,7 @@ public class FiefPanel {
 		NetBuffer.writeLong("reqFiefInfo", l);
 		byte[] b = NetBuffer.toBytes("reqFiefInfo");
 		NetBuffer.release("reqFiefInfo");
-		NetQueue.send((short) 4678, b);
+		ds.add((short) 4678, b);
 	}
 
 	 static void sendFiefRemove(long l) {
@@ -251,7 +251,7 @@ public class FiefPanel {
 		NetBuffer.writeLong("fiefRemove", l);
 		byte[] b = NetBuffer.toBytes("fiefRemove");
 		NetBuffer.release("fiefRemove");
-		NetQueue.send((short) 4627, b);
+		ds.add((short) 4627, b);
 	}
 
 	 /**
@@ -271,7 +271,7 @@ public class FiefPanel {
 		NetBuffer.writeInt("reqHurtSoldierCurePreInfo", i1);
 		byte[] b = NetBuffer.toBytes("reqHurtSoldierCurePreInfo");
 		NetBuffer.release("reqHurtSoldierCurePreInfo");
-		NetQueue.send((short) 4657, b);
+		ds.add((short) 4657, b);
 	}
 	 /**
 	  * templateId and captainIdx are truncated to one byte and level to two bytes. count is sent
@@ -287,7 +287,7 @@ public class FiefPanel {
 		NetBuffer.writeByte("soldierRecruit", (byte)captainIdx);
 		byte[] b = NetBuffer.toBytes("soldierRecruit");
 		NetBuffer.release("soldierRecruit");
-		NetQueue.send((short) 4669, b);
+		ds.add((short) 4669, b);
 	}
 
 	 static void sendFiefForceExpel(long forceId, long cityCode) {
@@ -296,7 +296,7 @@ public class FiefPanel {
 		NetBuffer.writeLong("fiefForceExpel", cityCode);
 		byte[] b = NetBuffer.toBytes("fiefForceExpel");
 		NetBuffer.release("fiefForceExpel");
-		NetQueue.send((short) 4655, b);
+		ds.add((short) 4655, b);
 	}
 	 static void sendTechResearch(long cityCode, long nationId, int techType) {
 		NetBuffer.begin("techResearch");
@@ -305,7 +305,7 @@ public class FiefPanel {
 		NetBuffer.writeShort("techResearch", (short) techType);
 		byte[] b = NetBuffer.toBytes("techResearch");
 		NetBuffer.release("techResearch");
-		NetQueue.send((short) 4676, b);
+		ds.add((short) 4676, b);
 	}
 
 	public static void readShopItems(String key) {

@@ -194,10 +194,10 @@ public class LoginController {
 
     static void resetLoginState2() {
         screenState = 0;
-        // Http.reset and clearing accountName happen only while connected. connected is cleared
+        // HttpClient.reset and clearing accountName happen only while connected. connected is cleared
         // afterwards in either case.
         if(connected) {
-            Http.reset();
+            HttpClient.reset();
             accountName = "";
         }
         connected = false;
@@ -218,7 +218,7 @@ public class LoginController {
      * The session parameter is the current Http order, and page is sent as given.
      */
     public static void requestBulletinPage(int page) {
-        Http.enqueue(7, "common/bulletin/list.action?session=" + Http.getOrder() + "&currentPage=" + page
+        HttpClient.enqueue(7, "common/bulletin/list.action?session=" + HttpClient.getOrder() + "&currentPage=" + page
                 + "&target=1,2,3,4,5,7,8,9,10,11,91");
     }
 
@@ -270,7 +270,7 @@ public class LoginController {
         // 0 queues message 4100 with the login script and opens help dialog 1. Any other value
         // opens dialog 26, and the string is read and dropped either way.
         if(result == 0) {
-            NetSender.add((short) 4100, loadLoginScript());
+            ds.add((short) 4100, loadLoginScript());
             showHelpDialog(1);
         } else {
             showHelpDialog(26);
@@ -600,7 +600,7 @@ public class LoginController {
                         String[] parts = StringSplitter.split(response, "`");
                         // The first part becomes the Http order, which requestBulletinPage later
                         // sends as the session.
-                        Http.setOrder(parts[MODE_NONE]);
+                        HttpClient.setOrder(parts[MODE_NONE]);
                         LoginController.activityCode = parts[1];
                         if(parts.length >= 3) {
                             LoginController.currentSubtitle = parts[2];

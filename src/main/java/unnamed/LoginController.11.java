@@ -728,7 +728,7 @@ public class LoginController {
      * 发送登录请求包。
      */
     static void sendLoginPacket() {
-        PacketBuffer.add((short) 4097, PacketCodes.encodeFrame(account, HttpClient.getOrder()));
+        ds.add((short) 4097, dq.encode(account, HttpClient.getOrder()));
     }
 
     /**

@@ -269,8 +269,8 @@ public class LoginController {
 
 	public static void openBulletin(String bulletinId) {
 		// bulletinId is appended as is, so it must already be usable in a URL.
-		String targetUrl = "common/bulletin/read.action?session=" + WebClient.getSession() + "&bulletinId=" + bulletinId + "&target=1,6,91";
-		WebClient.request(8, targetUrl);
+		String targetUrl = "common/bulletin/read.action?session=" + HttpClient.getOrder() + "&bulletinId=" + bulletinId + "&target=1,6,91";
+		HttpClient.enqueue(8, targetUrl);
 	}
 
 	/**
@@ -477,7 +477,7 @@ public class LoginController {
 				Dialog.close(false);
 			} else if (status == -1) {
 				// A status of -1 under login type 1 starts a relogin before the alert is shown.
-				Account.relogin(WebClient.getServer(), WebClient.getSession(), Platform.getChannel());
+				Account.relogin(HttpClient.getResult(), HttpClient.getOrder(), Platform.getChannel());
 				Dialog.showAlert((byte) 1, message + "\n" + Texts.get(1451, "di_重求角色", null), (byte) 0);
 			} else {
 				Dialog.showAlert((byte) 0, message, (byte) 0);

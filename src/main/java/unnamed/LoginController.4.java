@@ -644,7 +644,7 @@ public class LoginController {
 		DataReader.writeBoolean("data", roleNull);
 		byte data[] = DataReader.toBytes("data");
 		DataReader.release("data");
-		PacketBuffer.add((short) 4101, data);
+		ds.add((short) 4101, data);
 	}
 
 	public static void drawTreatyScreen(short titleId) {
@@ -688,14 +688,14 @@ public class LoginController {
 		if (code == BYTE_CODE_NEG1) {
 			GameFlow.handleError(-2);
 		} else if (code == BYTE_CODE_0) {
-			PacketBuffer.add((short) 4100, loadLoginScript());
+			ds.add((short) 4100, loadLoginScript());
 			AccountSettings.save(account, isFirstRun ? userPassword
 					: "", LoginMenu2.selectedServer, isFirstRun);
 		} else if (code == BYTE_CODE_1) {
 			autoLogin = false;
 			AccountSettings.save(account, isFirstRun ? userPassword
 					: "", LoginMenu2.selectedServer, isFirstRun);
-			PacketBuffer.setUserId(userId);
+			ds.setSessionId(userId);
 			readBroadcast("accountLogin");
 			clearRequestState();
 			openCountryPanel();
@@ -705,7 +705,7 @@ public class LoginController {
 
 			AccountSettings.save(account, isFirstRun ? userPassword
 					: "", LoginMenu2.selectedServer, isFirstRun);
-			PacketBuffer.setUserId(userId);
+			ds.setSessionId(userId);
 			readBroadcast("accountLogin");
 			clearRequestState();
 			showCharacterSelect();

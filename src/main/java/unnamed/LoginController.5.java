@@ -205,7 +205,7 @@ public class LoginController {
     }
 
     static void sendJoinCountry() {
-        DataSenderHolder.send((short) 4107, loadData(lastTimeMs));
+        ds.add((short) 4107, loadData(lastTimeMs));
         showHelpDialog(24);
     }
 

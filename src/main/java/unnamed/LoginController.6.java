@@ -416,7 +416,7 @@ public class LoginController {
                 }
                 // chosenAvatarIndex is the combined index from 0 to 7, not the column within its
                 // row.
-                PacketBuffer.send((short) 4102, PacketCodes.createRole(playerName, (byte) avatarRow, chosenAvatarIndex));
+                ds.add((short) 4102, dq.encode(playerName, (byte) avatarRow, chosenAvatarIndex));
                 showHelpDialog(14);
             }
         } else {
@@ -501,7 +501,7 @@ public class LoginController {
         DataReader.writeLong("reqSelCharater", characterId);
         byte[] data = DataReader.getBytes("reqSelCharater");
         DataReader.endWrite("reqSelCharater");
-        PacketBuffer.send((short) 4118, data);
+        ds.add((short) 4118, data);
     }
 
     public static void setPassword(String password) {
@@ -516,7 +516,7 @@ public class LoginController {
         String request = "/system/user/indulge-in-validate.action?email=" + email + "@gamebox";
         request = request + "&realName=" + realName;
         request = request + "&IdCard=" + idCard;
-        HttpClient.request(10, realEmail != null ? request + "&realEmail=" + realEmail : request);
+        HttpClient.enqueue(10, realEmail != null ? request + "&realEmail=" + realEmail : request);
     }
 
     static void openCountryList(short group) {
@@ -589,15 +589,15 @@ public class LoginController {
     public static void bindAccount() {
         // Remembers the current screen so it can be restored once binding finishes.
         bindReturnState = (byte) LoginController.screenState;
-        HttpClient.request(5, "system/user/bind.action?channelId=" + AppConfig.channelId());
+        HttpClient.enqueue(5, "system/user/bind.action?channelId=" + AppConfig.channelId());
     }
 
     public static void resetPassword() {
-        HttpClient.request(6, "system/user/reset-password.action?channelId=" + AppConfig.channelId());
+        HttpClient.enqueue(6, "system/user/reset-password.action?channelId=" + AppConfig.channelId());
     }
 
     public static void requestChannelBind() {
-        PacketBuffer.send((short) 4116, new byte[0]);
+        ds.add((short) 4116, new byte[0]);
     }
 
     public static void downloadClient() {
@@ -613,7 +613,7 @@ public class LoginController {
         } else if (type == 2) {
             suffix = "";
         }
-        HttpClient.request(92, "resource/client.action?channel=" + AppConfig.channelId() + "&client="
+        HttpClient.enqueue(92, "resource/client.action?channel=" + AppConfig.channelId() + "&client="
                 + GameConfig.clientName() + "%2f" + GameConfig.clientVersion() + "&name=" + suffix);
         if (ScriptResourceManager.runMode() == 1) {
             TipDialog.showMessage((byte) 1, TextRes.get(1467, "di_\u8054\u7f51\u66f4\u65b0\u5730\u5740", (String[][]) null),
@@ -624,7 +624,7 @@ public class LoginController {
     }
 
     public static void openInstructions() {
-        HttpClient.request(103, "/instruction");
+        HttpClient.enqueue(103, "/instruction");
     }
 
     // Enters the first listed role, else the first role in state 3 or 4 of groups 1 and 2
@@ -678,14 +678,14 @@ public class LoginController {
     public static void requestPearlUrl() {
         // The request is sent only while pearlUrlEnabled is set.
         if (pearlUrlEnabled) {
-            HttpClient.request(19, "system/setting/pearl-url.action");
+            HttpClient.enqueue(19, "system/setting/pearl-url.action");
         }
     }
 
     public static void reportArrival() {
         // The request is sent only while arrivalReportEnabled is set.
         if (arrivalReportEnabled) {
-            HttpClient.request(110, "data/game/arrival.action?channel=" + GameConfig.channel() + "&time="
+            HttpClient.enqueue(110, "data/game/arrival.action?channel=" + GameConfig.channel() + "&time="
                     + TipDialog.formatTime(ScreenInfo.now()));
         }
     }

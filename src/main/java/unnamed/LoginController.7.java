@@ -73,17 +73,17 @@ public class LoginController {
 
     /**
      * Runs only while flagBind is set and no loading request is pending. With an empty or null
-     * ReportClient.getError() it only sets bit 0 of loginFlags and sends nothing. Otherwise it
+     * HttpClient.getError() it only sets bit 0 of loginFlags and sends nothing. Otherwise it
      * clears bit 0 and sends the request once. flagWait stays set, so later calls do nothing.
      */
     public static void sendLoadingRequest() {
         if (flagBind && !flagWait) {
-            if (ReportClient.getError() == null || ReportClient.getError().equals("")) {
+            if (HttpClient.getError() == null || HttpClient.getError().equals("")) {
                 loginFlags |= 0x01;
                 return;
             }
             loginFlags &= 0xFFFFFFFE;
-            ReportClient.enqueue(0x0070, "data/game/loading.action?channel=" + Platform.getChannelNum() + "&account=" + ReportClient.getError() + "&time=" + UiTools.formatDateCompact(Device.currentTime()));
+            HttpClient.enqueue(0x0070, "data/game/loading.action?channel=" + Platform.getChannelNum() + "&account=" + HttpClient.getError() + "&time=" + UiTools.formatDateCompact(Device.currentTime()));
             flagWait = true;
             return;
         }
@@ -95,7 +95,7 @@ public class LoginController {
      */
     public static void sendActivateRequest() {
         if (flagBind && activatePending) {
-            ReportClient.enqueue(0x0071, "data/game/activate.action?channel=" + Platform.getChannelNum() + "&time=" + UiTools.formatDateCompact(Device.currentTime()));
+            HttpClient.enqueue(0x0071, "data/game/activate.action?channel=" + Platform.getChannelNum() + "&time=" + UiTools.formatDateCompact(Device.currentTime()));
             return;
         }
     }
@@ -107,7 +107,7 @@ public class LoginController {
     public static void sendActivateTwiceRequest() {
         if (flagBind && activatePending) {
             loginFlags &= 0xFFFFFFFD;
-            ReportClient.enqueue(0x0072, "data/game/activate-twice.action?channel=" + Platform.getChannelNum() + "&time=" + UiTools.formatDateCompact(Device.currentTime()));
+            HttpClient.enqueue(0x0072, "data/game/activate-twice.action?channel=" + Platform.getChannelNum() + "&time=" + UiTools.formatDateCompact(Device.currentTime()));
             activatePending = false;
             return;
         }
@@ -115,7 +115,7 @@ public class LoginController {
 
     public static void sendChannelValidate() {
         if (channelValidated) {
-            ReportClient.enqueue(0x0073, "data/channel/validate.action?channelCode=" + Platform.getChannelNum());
+            HttpClient.enqueue(0x0073, "data/channel/validate.action?channelCode=" + Platform.getChannelNum());
         }
     }
 
@@ -126,7 +126,7 @@ public class LoginController {
     public static void sendEnterRequest() {
         String g = GameMain.accountMode == 1 ? AreaView.gridTitle : LoginController.areaKey;
         if (errorText != null && errorText.equals(g) && flagBind) {
-            ReportClient.enqueue(0x0074, "data/game/enter.action?" + "channelCode=" + Platform.getChannelNum() + "&account=" + ReportClient.getError() + "&role=" + Role.getName() + "&areaKey=" + errorText + "&time=" + UiTools.formatDateCompact(Device.currentTime()));
+            HttpClient.enqueue(0x0074, "data/game/enter.action?" + "channelCode=" + Platform.getChannelNum() + "&account=" + HttpClient.getError() + "&role=" + Role.getName() + "&areaKey=" + errorText + "&time=" + UiTools.formatDateCompact(Device.currentTime()));
             return;
         }
     }
@@ -158,7 +158,7 @@ public class LoginController {
                     showHelpDialog(1);
                     // The login packet is built from the account and password fields. Only the
                     // account name goes to the log.
-                    Connection.send((short) 4096, Packets.buildLogin(registerFields[0], registerFields[1]));
+                    ds.add((short) 4096, dq.encode(registerFields[0], registerFields[1]));
                     Device.log("\u53d1\u8d77\u767b\u5f55\uff1aname=" + registerFields[0]);
                 } else if (helpIndex == 18) {
                     clearRequestState();

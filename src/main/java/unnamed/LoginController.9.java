@@ -468,7 +468,7 @@ public class LoginController {
         // The request always asks for page 1 with 24 entries per page.
         urlStr = urlStr + "&pageSize=24" + "&currentPage=" + curPageNum;
         urlStr = (urlStr + "&target=1,2,3,11,12,13,14,15,16,17,18,19,20,21,30,31,32,33,41,91");
-        RequestQueue.enqueue(0, urlStr);
+        HttpClient.enqueue(0, urlStr);
     }
 
     // 处理当前界面的输入与状态切换
@@ -692,7 +692,7 @@ public class LoginController {
         // The named buffer is disposed once its bytes are taken, so the name can be created again
         // on the next call.
         Packets.dispose("reqFCMVerify");
-        SendQueue.add((short) 4132, message);
+        ds.add((short) 4132, message);
     }
 
     public static void handleRegisterReply(byte[] arg) {

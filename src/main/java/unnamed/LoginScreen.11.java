@@ -291,7 +291,7 @@ public class LoginScreen {
                 setLoginStage((byte) 0);
 
                 TipDialog.showDialog((byte) 1, TextRes.getText(1468, "di_\u8054\u7f51\u89d2\u8272\u4fe1\u606f", (String[][]) null), (byte) 0);
-                String result = HttpClient.getReason();
+                String result = HttpClient.getResult();
                 int token = HttpClient.getOrder();
                 int channelNum = GameConfig.getChannelNum();
                 sendLoginInfo(result, token, channelNum);
@@ -542,7 +542,7 @@ public class LoginScreen {
         DataReader.writeByte("reqNormalCountry", (byte) flag);
         byte[] data = DataReader.toByteArray("reqNormalCountry");
         DataReader.remove("reqNormalCountry");
-        PacketBuffer.add((short) 5158, data);
+        ds.add((short) 5158, data);
     }
 
     public static void setUserName(String name) {
@@ -686,11 +686,11 @@ public class LoginScreen {
                     Nine1Sdk.login((byte) 0);
                 } else if (GameConfig.getChannelMotherId().startsWith("nine1IOS")) {
                     if (action == 3) {
-                        Nine1IosSdk.login();
+                        Nine1Sdk.login();
                     } else if (action == 8) {
                         handleLoginAction(action);
                     } else {
-                        Nine1IosSdk.openCenter();
+                        Nine1Sdk.openCenter();
                     }
                 } else if (GameConfig.getChannelMotherId().startsWith("Xrenren") && GameConfig.getOsType().equals("android") && action == 3) {
                     RenrenSdk.login();
@@ -721,9 +721,9 @@ public class LoginScreen {
                         }
                     } else if (GameConfig.getChannelId().startsWith("facebookios")) {
                         if (action == 3) {
-                            FacebookIosSdk.login();
+                            FacebookSdk.login();
                         } else {
-                            FacebookIosSdk.openCenter();
+                            FacebookSdk.openCenter();
                         }
                     } else if (GameConfig.getChannelId().startsWith("facebook") && action == 3) {
                         if (GameConfig.getOsType().equals("android")) {

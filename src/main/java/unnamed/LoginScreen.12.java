@@ -208,9 +208,9 @@ public class LoginScreen {
          connectPlatform();
          screenState = 1;
          if(GameConfig.getChannelMotherId().startsWith("pps")) {
-            PpsChannel.onLoginScreen();
+            PpsSdk.onLoginScreen();
          } else if(GameConfig.getChannelMotherId().startsWith("txdt")) {
-            TxdtChannel.onLoginScreen();
+            TxdtSdk.onLoginScreen();
          }
       } else if(n == 5) {
          screenState = 5;
@@ -277,16 +277,16 @@ public class LoginScreen {
          screenState = 1;
          connectPlatform();
          if(GameConfig.getChannelMotherId().startsWith("pps")) {
-            PpsChannel.onLoginScreen();
+            PpsSdk.onLoginScreen();
          } else if(GameConfig.getChannelMotherId().startsWith("txdt")) {
-            TxdtChannel.onLoginScreen();
+            TxdtSdk.onLoginScreen();
          }
       } else if(n == 1) {
          // Two channels open their own account centre; all others fall back to the password menu.
          if(GameConfig.getChannelMotherId().startsWith("Nine1")) {
-            Nine1Channel.openAccountCenter();
+            Nine1Sdk.openAccountCenter();
          } else if(GameConfig.getChannelMotherId().equals("nine1IOS")) {
-            Nine1Channel.openAccountCenterIos();
+            Nine1Sdk.openAccountCenterIos();
          } else {
             showPasswordMenu();
          }

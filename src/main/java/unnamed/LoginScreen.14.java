@@ -2,7 +2,7 @@
  * Drives the pre-game login screens, with all state held in static fields shared between calls.
  * The help menu is built by initHelpMenu, polled by handleHelpSelection and drawn by drawHelpMenu,
  * using a ConfigStore button list and ScrollList rows. Bulletin requests go out through
- * Http.enqueue, and the callbacks parse backtick-separated replies into parallel arrays. A splash
+ * HttpClient.enqueue, and the callbacks parse backtick-separated replies into parallel arrays. A splash
  * screen draws a logo and a row of glyphs that ripple upward on a timer. initLayoutMetrics must
  * run before initHelpMenu, and initLogoScreen must run before updateLogoAnimation or clearStatus,
  * because the later calls read fields the earlier ones set.
@@ -241,9 +241,9 @@ public class LoginScreen {
 	static int helpMode;
 
 	public static void requestBulletinPage(int pageNum) {
-		// Request id 57 carries the session from Http.getOrder, the page number and a fixed target
+		// Request id 57 carries the session from HttpClient.getOrder, the page number and a fixed target
 		// list.
-		Http.enqueue(57, "common/bulletin/list.action?session=" + Http.getOrder()
+		HttpClient.enqueue(57, "common/bulletin/list.action?session=" + HttpClient.getOrder()
 				+ "&currentPage=" + pageNum + "&target=1,2,3,4,5,7,8,9,10,11,91");
 	}
 
@@ -611,7 +611,7 @@ public class LoginScreen {
 	// 详细的游戏公告栏信息
 	public static void requestBulletinContent(String footerId) {
 		// Request id 58 asks for one bulletin by its id.
-		Http.enqueue(58, "common/bulletin/read.action?session=" + Http.getOrder()
+		HttpClient.enqueue(58, "common/bulletin/read.action?session=" + HttpClient.getOrder()
 				+ "&bulletinId=" + footerId + "&target=1,6,91");
 	}
 
@@ -847,7 +847,7 @@ public class LoginScreen {
 	public static void enterWithRole(String footerId) {
 		// The chosen server key is kept in footerName before request 101 is sent with it.
 		footerName = footerId;
-		Http.enqueue(101, "/getCharacterInfo?session=" + Http.getOrder() + "&channel="
+		HttpClient.enqueue(101, "/getCharacterInfo?session=" + HttpClient.getOrder() + "&channel="
 				+ AppConfig.getChannel() + "&serverKey=" + footerId);
 	}
 }

@@ -647,7 +647,7 @@ public class LoginScreen {
 		String szMsg = DataReader.readString(data);
 
 		if (nPage == 0) {
-			PacketBuffer.add((short) 0x1004, loadGameLoginData());
+			ds.add((short) 0x1004, loadGameLoginData());
 			TipDialog.showDialog((byte) 1, TextRes.getText(1614, "di_联网登录中", null), (byte) 0);
 
 		} else {
@@ -673,7 +673,7 @@ public class LoginScreen {
 		if (nPage == 0) {
 			GuideController.doneFlag = -100;
 
-			PacketBuffer.add((short) 0x1004, loadGameLoginData());
+			ds.add((short) 0x1004, loadGameLoginData());
 
 			TipDialog.showDialog((byte) 1, TextRes.getText(1606, "di_联网登录游戏", null), (byte) 0);
 
@@ -694,7 +694,7 @@ public class LoginScreen {
 
 	/**
 	 * Handles the gateway reply. It reads status, message and server time, always passes the time
-	 * to PacketBuffer, then reads the status-specific body: for status 0 a grid stamp, a mode
+	 * to ds, then reads the status-specific body: for status 0 a grid stamp, a mode
 	 * index and a list of records; for status 100 a registration time and a country string. It
 	 * then picks the next screen from the status.
 	 */
@@ -705,7 +705,7 @@ public class LoginScreen {
 
 		long time = DataReader.readLong(data);
 
-		PacketBuffer.setTimestamp(time);
+		ds.setSessionId(time);
 		long timeReg = -1;
 		String countStr = "";
 

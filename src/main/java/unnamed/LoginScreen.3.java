@@ -318,25 +318,25 @@ public class LoginScreen {
     public static void handleAction(final int p1) {
         if (p1 == -100) {
             if (GameConfig.getSdkName().equals("nine1IOS")) {
-                Nine1IosLogin.login();
+                Nine1Sdk.login();
                 return;
             }
             if (GameConfig.getSdkName().equals("XUCZB")) {
                 if (GameConfig.getChannelName().equals("UCZBIOS")) {
-                    UczbLogin.login();
+                    UcSdk.login();
                     return;
                 }
                 if (GameConfig.getChannelName().equals("UCDWSGIOS")) {
-                    UczbLogin.login();
+                    UcSdk.login();
                     return;
                 }
             } else {
                 if (GameConfig.getChannelName().equals("appstoreUCZBIOS")) {
-                    UczbLogin.login();
+                    UcSdk.login();
                     return;
                 }
                 if (GameConfig.getChannelName().equals("Xrenren")) {
-                    XrenrenLogin.login();
+                    RenrenSdk.login();
                     return;
                 }
             }
@@ -578,7 +578,7 @@ public class LoginScreen {
         DataReader.writeByte("reqCountryInfo", (byte) b1);
         final byte[] abyte2 = DataReader.getBytes("reqCountryInfo");
         DataReader.closeWriter("reqCountryInfo");
-        PacketBuffer.send((short) 4106, abyte2);
+        ds.add((short) 4106, abyte2);
     }
 
     public static void setPendingUser(final String s) {
@@ -693,7 +693,7 @@ public class LoginScreen {
     }
 
     static void enterArea(final String contact, final String fingerLabelKey) {
-        HttpQueue.enqueue(4,
+        HttpClient.enqueue(4,
                 "common/area/enter.action?session=" + contact + "&areaId="
                         + fingerLabelKey);
     }
@@ -736,7 +736,7 @@ public class LoginScreen {
     static void sendChangePassword(final String username,
             final String oldPassword, final String newPassword,
             final String repeatPassword) {
-        HttpQueue.enqueue(52, "system/user/password.action?username=" + username
+        HttpClient.enqueue(52, "system/user/password.action?username=" + username
                 + "&oldPassword=" + oldPassword + "&newPassword="
                 + newPassword + "&repeatPassword=" + repeatPassword);
     }
@@ -748,7 +748,7 @@ public class LoginScreen {
         if (p4 == 1) {
             string2 = "1,3,4,91";
         }
-        HttpQueue.enqueue(51,
+        HttpClient.enqueue(51,
                 buildRegisterUrl(s, s2, s3, s4, ServerConfig.getChannel(),
                         "diwang.sanguo", string, string2, p4));
     }
@@ -761,7 +761,7 @@ public class LoginScreen {
         if (c == LEVEL_NONE) {
             GameFlow.showErrorState(-2);
         } else if (c == LEVEL_ZERO) {
-            PacketBuffer.send((short) 4100, loadGameLoginData());
+            ds.add((short) 4100, loadGameLoginData());
             AccountSettings.save(accountName,
                     autoLogin2 ? password : "", accountSuffix,
                     autoLogin2);
@@ -769,7 +769,7 @@ public class LoginScreen {
             AccountSettings.save(accountName,
                     autoLogin2 ? password : "", accountSuffix,
                     autoLogin2);
-            PacketBuffer.setSessionId(f);
+            ds.setSessionId(f);
             loadRecordTables("accountLogin");
         } else if (c == LoginScreen.LEVEL_TWO) {
             setMenuMode((byte) 1);

@@ -911,7 +911,7 @@ public class LoginScreen {
 
             LoginController.sendSelectCharacter(loginToken2);
 
-            FightHub.cancelPayments();
+            HttpClient.cancelPayments();
         }
     }
 

@@ -5,7 +5,7 @@
  * TextItemStore items, and where needed a ListWidget list. A matching poll method is then called
  * each frame to read input and return a result code, and a draw method paints from the same bounds
  * arrays. Each init must run before its poll and draw methods, because they read arrays that only
- * the init assigns. Outgoing requests are written with DataReader and queued in PacketBuffer, and
+ * the init assigns. Outgoing requests are written with DataReader and queued in ds, and
  * replies are parsed with DataReader readers.
  */
 package unnamed;
@@ -467,7 +467,7 @@ public class LoginScreen {
         DataReader.writeString("loginBaseinfo", token);
         byte[] packet = DataReader.getBytes("loginBaseinfo");
         DataReader.closeWriter("loginBaseinfo");
-        PacketBuffer.add((short) 4099, packet);
+        ds.add((short) 4099, packet);
     }
 
     /**

@@ -3,7 +3,7 @@
  * single form and background. drawLogin and drawPasswordUpdate paint forms laid out through
  * MenuManager lists keyed by string, and handlePasswordUpdateInput turns key and list events into
  * result codes. Account and area-list requests are queued on HttpClient, while role create, rename
- * and update requests go out as PacketBuffer frames whose category comes from menuSpacing.
+ * and update requests go out as ds frames whose category comes from menuSpacing.
  * performLoginFlow splits the pending login data, stores the order and account, then calls
  * sendAccountLogin; createRole later reads that order, so it must run afterwards. The battle
  * background is built once by initBackground and then moved every frame by updateBackgroundScroll,
@@ -387,7 +387,7 @@ public class LoginScreen {
      * after that flow.
      */
     static void createRole() {
-        PacketBuffer.add((short) 4097, PacketCodes.encodeFrame(accountName, HttpClient.getOrder()));
+        ds.add((short) 4097, dq.encode(accountName, HttpClient.getOrder()));
     }
 
     /**
@@ -432,7 +432,7 @@ public class LoginScreen {
             category = 0;
         }
 
-        PacketBuffer.add((short) 4102, PacketCodes.encodeFrame(roleName,
+        ds.add((short) 4102, dq.encode(roleName,
                 category, menuSpacing));
     }
 
@@ -440,7 +440,7 @@ public class LoginScreen {
      * Packet 4107 is built from roleIdValue.
      */
     static void sendRoleRenameRequest() {
-        PacketBuffer.add((short) 4107, readSaveData(roleIdValue));
+        ds.add((short) 4107, readSaveData(roleIdValue));
     }
 
     /**
@@ -455,7 +455,7 @@ public class LoginScreen {
             category = 0;
         }
 
-        PacketBuffer.add((short) 4103, loadRecord(roleName, category, menuSpacing,
+        ds.add((short) 4103, loadRecord(roleName, category, menuSpacing,
                 roleIdValue));
     }
 

@@ -1136,7 +1136,7 @@ public class MallPanel {
         DataReader.writeShort("reqMallGoods", (short) page);
         byte[] data = DataReader.toByteArray("reqMallGoods");
         DataReader.endWrite("reqMallGoods");
-        PacketBuffer.add((short) 4353, data);
+        ds.add((short) 4353, data);
     }
 
     /**

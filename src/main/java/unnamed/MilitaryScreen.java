@@ -1540,7 +1540,7 @@ public class MilitaryScreen {
         PacketWriter.writeByte("reqArmyAction", (byte) 7);
         byte[] payload = PacketWriter.toBytes("reqArmyAction");
         PacketWriter.release("reqArmyAction");
-        NetClient.send((short) 5632, payload);
+        ds.add((short) 5632, payload);
     }
     /**
      * The backdrop is dimmed whenever a sub-screen is open. While dragging is set, the scene is

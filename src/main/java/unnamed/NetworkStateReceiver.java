@@ -6,9 +6,9 @@ import android.content.Intent;
 
 final class NetworkStateReceiver extends BroadcastReceiver
 {
-    final SmsSender2 owner;
+    final SmsSender owner;
 
-    NetworkStateReceiver(SmsSender2 owner)
+    NetworkStateReceiver(SmsSender owner)
     {
         this.owner = owner;
     }

@@ -17,7 +17,7 @@ public class PacketDispatcher {
 		if (pType == -1) {
 			// The stored timestamp is cleared before any screen change, so an older server time is
 			// not kept past the event.
-			PacketBuffer.resetTimestamp();
+			ds.resetSession();
 			// On platform 1 in state 71, the login screen is already up, so only its page is
 			// switched and refreshed.
 			if (ScriptResourceManager.getPlatform() == 1 && GameFlow.getState() == 71) {
@@ -40,7 +40,7 @@ public class PacketDispatcher {
 			}
 			handled = true;
 		} else if (pType == -3) {
-			PacketBuffer.resetTimestamp();
+			ds.resetSession();
 			if (ScriptResourceManager.getPlatform() == 1 && GameFlow.getState() == 71) {
 				LoginScreen.screenState = 5;
 				LoginScreen.setPage((byte) 3);
@@ -58,7 +58,7 @@ public class PacketDispatcher {
 			}
 			handled = true;
 		} else if (pType == -4) {
-			PacketBuffer.resetTimestamp();
+			ds.resetSession();
 			if (ScriptResourceManager.getPlatform() == 1 && GameFlow.getState() == 71) {
 				LoginScreen.screenState = 5;
 				LoginScreen.setPage((byte) 3);
@@ -104,7 +104,7 @@ public class PacketDispatcher {
 				// A leading byte is read and discarded before the 8-byte server timestamp.
 				// Dropping this read would misalign the long.
 				DataReader.readByte(sub);
-				PacketBuffer.setTimestamp(DataReader.readLong(sub));
+				ds.setSessionId(DataReader.readLong(sub));
 			} else if (pType == -32766) {
 				LoginController.onPacket8002(msg);
 			} else if (pType == -32764) {

@@ -22,9 +22,9 @@ public class PacketPoller {
         for (int i = 0; i < pending.length;i++) {
             String endpoint = endpoints[i];
 
-            if (!pending[i] && PacketBuffer.count > 0) {
+            if (!pending[i] && ds.count > 0) {
                 DataReader.sendRequest(endpoint, serverUrl,
-                        PacketBuffer.flush(),
+                        ds.encodePackets(),
                         ServerConfig.getPasswordUrl());
                 pending[i] = true;
                 lastSentTime[i] = ScreenInfo.currentTime();
@@ -50,10 +50,10 @@ public class PacketPoller {
 
                         byte[] data = new byte[remaining];
                         DataReader.readBytes("respPack", data);
-                        byte[] result = PacketBuffer.append(packetId, data, needsMore);
+                        byte[] result = ds.merge(packetId, data, needsMore);
 
                         if (needsMore) {
-                            PacketBuffer.add(packetId, setId);
+                            ds.add(packetId, setId);
                         } else {
                             done = PacketDispatcher.dispatch(setId, result, "packetExe");
                         }
@@ -77,6 +77,6 @@ public class PacketPoller {
             }
         }
 
-        PacketBuffer.cleanup();
+        ds.clearIfDone();
     }
 }

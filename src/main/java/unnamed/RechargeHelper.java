@@ -22,17 +22,24 @@ public class RechargeHelper {
 	}
 
 	/**
+	 * 记录充值金币数
+	 */
+	public static void setRechargeIndex(String goldCount) {
+		lastAmountState = Integer.parseInt(goldCount);
+	}
+
+	/**
 	 * 提交计费请求
 	 */
 	public static void submitOrder() {
-		AlipayConfig.report(Recharge.order, formatAmount(lastAmountState, AMOUNT_RATE));
+		AlipayHelper.report(Recharge.order, formatAmount(lastAmountState, AMOUNT_RATE));
 	}
 
 	/**
 	 * 发送计费请求
 	 */
 	public static void notifyCharge() {
-		AlipayConfig.init();
+		AlipayHelper.init();
 	}
 
 	/**

@@ -169,9 +169,9 @@ public class RechargePanel {
 
     public static void requestCharge(String typeId, String typeName, int typeCode) {
         // Values are appended as they are; serial and PIN are those last stored by pollState. The
-        // request goes to NetClient.enqueue as type 12.
+        // request goes to HttpClient.enqueue as type 12.
         StringBuffer param = new StringBuffer("asset/charge/vietnammc.action?");
-        param.append("session=" + NetClient.getOrder());
+        param.append("session=" + HttpClient.getOrder());
         param.append("&").append("orderId=" + Recharge.order);
         param.append("&").append("channelCode=" + GameConfig.getChannelNum());
         param.append("&").append("roleId=" + Role.getId());
@@ -180,7 +180,7 @@ public class RechargePanel {
         param.append("&").append("typeCode=" + typeCode);
         param.append("&").append("account=" + chargeAccount);
         param.append("&").append("password=" + chargePassword);
-        NetClient.enqueue(12, param.toString());
+        HttpClient.enqueue(12, param.toString());
     }
 
     public static void drawPanel() {

@@ -6,9 +6,9 @@ import android.content.Intent;
 
 final class ResultCodeReceiver extends BroadcastReceiver
 {
-    final SmsSender2 owner;
+    final SmsSender owner;
 
-    ResultCodeReceiver(SmsSender2 owner)
+    ResultCodeReceiver(SmsSender owner)
     {
         this.owner = owner;
     }

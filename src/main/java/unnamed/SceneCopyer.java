@@ -339,11 +339,11 @@ public class SceneCopyer
 	public static void resetAndSend() {
 		setClosing(true);
 		setCmdType((byte) 0);
-		NetQueue.add((short) 6456, new byte[0]);
+		ds.add((short) 6456, new byte[0]);
 	}
 
 	public static void requestLeave() {
-		NetQueue.add((short) 6448,new byte[0]);
+		ds.add((short) 6448,new byte[0]);
 	}
 
 	static boolean isJoined() {
@@ -351,7 +351,7 @@ public class SceneCopyer
 	}
 
 	public static void requestDisband() {
-		NetQueue.add((short) 6461,new byte[0]);
+		ds.add((short) 6461,new byte[0]);
 	}
 
 	static byte getPageType() {
@@ -562,7 +562,7 @@ public class SceneCopyer
 		DataBuffer.writeShort("reqFBGroups", fbId);
 		byte[] data = DataBuffer.toBytes("reqFBGroups");
 		DataBuffer.close("reqFBGroups");
-		NetQueue.add((short) 6450, data);
+		ds.add((short) 6450, data);
 	}
 	public static void requestExitTeam(short fbId,int copyer) {
 		DataBuffer.begin("reqFBExitTeam");
@@ -570,7 +570,7 @@ public class SceneCopyer
 		DataBuffer.writeInt("reqFBExitTeam", copyer);
 		byte[] data = DataBuffer.toBytes("reqFBExitTeam");
 		DataBuffer.close("reqFBExitTeam");
-		NetQueue.add((short) 6458, data);
+		ds.add((short) 6458, data);
 	}
 	public static void requestStartTeam(short fbId,int copyer,boolean isOrTeam) {
 		DataBuffer.begin("reqFBStart");
@@ -579,7 +579,7 @@ public class SceneCopyer
 		DataBuffer.writeBoolean("reqFBStart", isOrTeam);
 		byte[] data = DataBuffer.toBytes("reqFBStart");
 		DataBuffer.close("reqFBStart");
-		NetQueue.add((short) 6459, data);
+		ds.add((short) 6459, data);
 	}
 	public static void setLocked(boolean isFirst) {
 		clicked	= isFirst;

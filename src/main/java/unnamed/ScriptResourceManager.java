@@ -427,7 +427,7 @@ public class ScriptResourceManager {
      */
     static void sendResourceListRequest(String path, String name, long timestamp) {
         ScriptResourceManager.resourcePath = path;
-        Http.enqueue(91, "resource/list.action?path=" + path + "&name=" + name + "&pageSize=30&date=" + timestamp + "&target=2,3,4,5");
+        HttpClient.enqueue(91, "resource/list.action?path=" + path + "&name=" + name + "&pageSize=30&date=" + timestamp + "&target=2,3,4,5");
     }
 
     /**
@@ -568,7 +568,7 @@ public class ScriptResourceManager {
         ScriptResourceManager.resourceList = null;
         // The date sent is the later of now and the stored expire time. With now 1000 and expire
         // 1500, 1500 is sent.
-        Http.enqueue(91, "resource/list.action?path=" + path + "&pageSize=" + 30 + "&date=" + (now <= expire ? expire : now) + "&target=2,3,4,5");
+        HttpClient.enqueue(91, "resource/list.action?path=" + path + "&pageSize=" + 30 + "&date=" + (now <= expire ? expire : now) + "&target=2,3,4,5");
     }
 
     /**
@@ -617,7 +617,7 @@ public class ScriptResourceManager {
             ImageDrawer.setRmsMaxSize(ScriptResourceManager.scriptCacheSizeTable[ScriptResourceManager.infoBytes[5]]);
             // Only saveInfo applies the receive style; loadInfo applies just the setting and the
             // two sizes.
-            Connection.setReceiveStyle(ScriptResourceManager.infoBytes[6]);
+            ChatPanel.setReceiveStyle(ScriptResourceManager.infoBytes[6]);
         }
     }
 
@@ -902,7 +902,7 @@ public class ScriptResourceManager {
                     byte hostIndex = DataReader.readByte("tempPassportUrl");
                     if(channel.equals(AppConfig.getChannel()) && (hostIndex >= 0) && (hostIndex < AppConfig.startArgs.length)) {
                         AppConfig.setHost(AppConfig.startArgs[hostIndex]);
-                        Http.setPendingIndex(hostIndex);
+                        HttpClient.setPendingIndex(hostIndex);
                     }
 
                     DataReader.closeReader("tempPassportUrl");
@@ -918,7 +918,7 @@ public class ScriptResourceManager {
         DataReader.writeString("tempPassportUrl", AppConfig.getChannel());
         // The index is cast to a byte, so values above 127 come back negative and loadPassportUrl
         // ignores them.
-        DataReader.writeByte("tempPassportUrl", ((byte)Http.getPendingIndex()));
+        DataReader.writeByte("tempPassportUrl", ((byte)HttpClient.getPendingIndex()));
         byte[] data = DataReader.toByteArray("tempPassportUrl");
         DataReader.closeWriter("tempPassportUrl");
         DataReader.openStore("tempPassportUrl");

@@ -347,7 +347,7 @@ public class ServerShift {
         DataReader.writeByte("reqShiftServerIllu", (byte) type);
         byte[] data = DataReader.finishRecord("reqShiftServerIllu");
         DataReader.endRecord("reqShiftServerIllu");
-        PacketBuffer.add((short) 6432, data);
+        ds.add((short) 6432, data);
     }
 
     public static void drawState() {
@@ -718,7 +718,7 @@ public class ServerShift {
     /** 发送转服资格申请 */
     public static void sendShiftQualifyRequest() {
         // A request with an empty body.
-        PacketBuffer.add((short) 6434, new byte[0]);
+        ds.add((short) 6434, new byte[0]);
     }
 
     public static int getStatusCode() {
@@ -729,7 +729,7 @@ public class ServerShift {
     public static void sendShiftConfirm() {
         // Set before sending so the later start-transfer reply picks status code 1.
         forceReconnect = true;
-        PacketBuffer.add((short) 6438, new byte[0]);
+        ds.add((short) 6438, new byte[0]);
     }
 
     /** 发送取消转服 */
@@ -739,7 +739,7 @@ public class ServerShift {
         DataReader.writeLong("cancelShiftServer", savedDuration);
         byte[] data = DataReader.finishRecord("cancelShiftServer");
         DataReader.endRecord("cancelShiftServer");
-        PacketBuffer.add((short) 6440, data);
+        ds.add((short) 6440, data);
     }
 
     /** 发送转服提交请求 */
@@ -750,7 +750,7 @@ public class ServerShift {
         DataReader.writeString("reqShiftserverCommit", alias);
         byte[] data = DataReader.finishRecord("reqShiftserverCommit");
         DataReader.endRecord("reqShiftserverCommit");
-        PacketBuffer.add((short) 6436, data);
+        ds.add((short) 6436, data);
     }
 
     /**

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * These are the values the broadcast receivers write into SmsSender2.status.
+ * These are the values the broadcast receivers write into SmsSender.status.
  */
 public final class StateConstants {
     public static final int STATE_OFFLINE = 0;

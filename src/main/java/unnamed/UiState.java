@@ -561,7 +561,7 @@ public class UiState {
         DataReader.writeByte("reqUseItem", item);
         byte[] payload = DataReader.toByteArray("reqUseItem");
         DataReader.release("reqUseItem");
-        PacketBuffer.add((short) 4120, payload);
+        ds.add((short) 4120, payload);
     }
 
     /**

@@ -1363,7 +1363,7 @@ public class VipGiftPanel {
       DataReader.writeLong("data", timestamp);
       byte[] data = DataReader.toByteArray("data");
       DataReader.release("data");
-      PacketBuffer.add((short)24579, data);
+      ds.add((short)24579, data);
    }
 
    /**
@@ -1523,7 +1523,7 @@ public class VipGiftPanel {
     */
    public static void setSilentMode(int flag) {
       silentFlag = flag;
-      PacketBuffer.add((short)24592, new byte[]{0});
+      ds.add((short)24592, new byte[]{0});
    }
 
    /**
@@ -1629,7 +1629,7 @@ public class VipGiftPanel {
     */
    public static void sendRequestMode(int mode) {
       requestMode = mode;
-      PacketBuffer.add((short)24596, new byte[]{0});
+      ds.add((short)24596, new byte[]{0});
    }
 
    /**
@@ -1800,7 +1800,7 @@ public class VipGiftPanel {
       DataReader.writeInt("data", code);
       byte[] data = DataReader.toByteArray("data");
       DataReader.release("data");
-      PacketBuffer.add((short)24576, data);
+      ds.add((short)24576, data);
    }
 
    public static void update() {
@@ -1869,11 +1869,11 @@ public class VipGiftPanel {
    }
 
    public static void sendNewHandClaim() {
-      PacketBuffer.add((short)24594, new byte[]{0});
+      ds.add((short)24594, new byte[]{0});
    }
 
    public static void sendDayClaim() {
-      PacketBuffer.add((short)24598, new byte[]{0});
+      ds.add((short)24598, new byte[]{0});
    }
 
    public static void sendVipOpen() {
@@ -1882,11 +1882,11 @@ public class VipGiftPanel {
       DataReader.writeString("data", PlatformBridge.getUserKey());
       byte[] data = DataReader.toByteArray("data");
       DataReader.release("data");
-      PacketBuffer.add((short)24581, data);
+      ds.add((short)24581, data);
    }
 
    public static void sendInfoRequest() {
-      PacketBuffer.add((short)24600, new byte[0]);
+      ds.add((short)24600, new byte[0]);
    }
 
    /**

@@ -415,28 +415,28 @@ public class VipManager {
     }
 
     public static void requestMemberInfo() {
-        Net.send((short) 24577, new byte[]{0});
+        ds.add((short) 24577, new byte[]{0});
     }
 
     public static void requestFriendList() {
-        Net.send((short) 24578, new byte[]{0});
+        ds.add((short) 24578, new byte[]{0});
     }
 
     public static void requestFriendInfo() {
-        Net.send((short) 24580, new byte[]{0});
+        ds.add((short) 24580, new byte[]{0});
     }
 
     public static void requestGiftList() {
-        Net.send((short) 24584, new byte[]{0});
+        ds.add((short) 24584, new byte[]{0});
     }
 
     public static void requestCouponInfo() {
-        Net.send((short) 24586, new byte[]{0});
+        ds.add((short) 24586, new byte[]{0});
     }
 
     public static void requestVipStatus() {
         // Unlike the other requests, this one sends an empty body.
-        Net.send((short) 24588, new byte[0]);
+        ds.add((short) 24588, new byte[0]);
     }
 
     /**
@@ -654,7 +654,7 @@ public class VipManager {
         Packet.writeLong("data", taskId);
         byte[] sendData = Packet.toBytes("data");
         Packet.release("data");
-        Net.send((short) 24579, sendData);
+        ds.add((short) 24579, sendData);
     }
 
     public static void sendBuyMallGood(long id, short count) {
@@ -663,7 +663,7 @@ public class VipManager {
         Packet.writeShort("buyMallGood", count);
         byte[] sendData = Packet.toBytes("buyMallGood");
         Packet.release("buyMallGood");
-        Net.send((short) 24587, sendData);
+        ds.add((short) 24587, sendData);
     }
 
     public static void setStateFromServer(String dataCenter) {
@@ -1687,7 +1687,7 @@ public class VipManager {
     public static void requestPanel(int mode) {
         pageFlag = mode;
         // pageFlag is stored before sending so that parseUpdate knows whether the player asked.
-        Net.send((short) 24583, new byte[]{0});
+        ds.add((short) 24583, new byte[]{0});
     }
 
     public static void handleAward(String data) {
@@ -1729,7 +1729,7 @@ public class VipManager {
         // commandMode 0 marks a request from the player. Background requests pass 1, and
         // parseConfig then hides errors.
         commandMode = mode;
-        Net.send((short) 24585, new byte[]{0});
+        ds.add((short) 24585, new byte[]{0});
     }
 
     public static void parseNews(String data) {
@@ -1903,7 +1903,7 @@ public class VipManager {
         Packet.writeInt("data", value);
         byte[] sendData = Packet.toBytes("data");
         Packet.release("data");
-        Net.send((short) 24576, sendData);
+        ds.add((short) 24576, sendData);
     }
 
     public static void parseConfig(String data) {
@@ -1959,7 +1959,7 @@ public class VipManager {
         Packet.writeString("data", Platform.getOpenKey());
         byte[] sendData = Packet.toBytes("data");
         Packet.release("data");
-        Net.send((short) 24581, sendData);
+        ds.add((short) 24581, sendData);
     }
 
     public static void handleGiftResult(String data) {
@@ -2015,7 +2015,7 @@ public class VipManager {
     }
 
     public static void openPaymentUrl(String serial) {
-        Http.request(16, "asset/charge/order-serial.action?session=" + Http.getSession() + "&serial=" + serial + "&characterId=" + Role.getId());
+        HttpClient.enqueue(16, "asset/charge/order-serial.action?session=" + HttpClient.getOrder() + "&serial=" + serial + "&characterId=" + Role.getId());
     }
 
     public static void updateSupport() {

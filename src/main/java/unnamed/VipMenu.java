@@ -1308,23 +1308,23 @@ public class VipMenu {
 	static void enterMapPage() {
 		currentItemIndex = indexOfItem((short) 8, itemIds);
 		
-		NetSender2.a(pageKeys, 15, pageCursorX, pageCursorY, pageCursorTime,pageCursorFlag);
+		ExpeditionPanel.startMarch(pageKeys, 15, pageCursorX, pageCursorY, pageCursorTime,pageCursorFlag);
 		panelState = STATE_VIP;
 		subPanel = 5;
 		cursorActive = false;
 	}
 
 	/**
-	 * A result of 0 from NetSender2.N() returns updateVipPanel to the menu.
+	 * A result of 0 from ExpeditionPanel.tickState() returns updateVipPanel to the menu.
 	 */
 	static int handleMapPageInput() {
 		currentItemIndex = indexOfItem((short) 8, itemIds);
-		return NetSender2.N();
+		return ExpeditionPanel.tickState();
 	}
 
 	static void drawMapPage() {
 
-		NetSender2.O();
+		ExpeditionPanel.drawCountry();
 		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
 		if (cursorActive) {// 边框状态
 			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
@@ -1334,7 +1334,7 @@ public class VipMenu {
 	static void enterTroopPage() {
 		currentItemIndex = indexOfItem((short) 10, itemIds);
 		
-		NetSender2.a(pageKeys, 16, pageCursorX, pageCursorY, pageCursorTime,pageCursorFlag);
+		ExpeditionPanel.startMarch(pageKeys, 16, pageCursorX, pageCursorY, pageCursorTime,pageCursorFlag);
 		panelState = STATE_VIP;
 		subPanel = 8;
 		cursorActive = false;
@@ -1344,12 +1344,12 @@ public class VipMenu {
 
 		currentItemIndex = indexOfItem((short) 10, itemIds);
 		
-		return NetSender2.N();
+		return ExpeditionPanel.tickState();
 	}
 
 	static void drawTroopPage() {
 
-		NetSender2.O();
+		ExpeditionPanel.drawCountry();
 		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
 		if (cursorActive) {// 边框状态
 			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
@@ -1772,7 +1772,7 @@ public class VipMenu {
 				// A handler result of 0 returns to the menu. updateOneAddHonest and
 				// updateOneAddCollect return 0 from their return buttons, the other handlers in
 				// this class return -1 on every path, and handleMapPageInput and updateTroopPage
-				// pass on NetSender2.N().
+				// pass on ExpeditionPanel.tickState().
 				int ret;
 				if (subPanel== PAGE_0) {
 					ret = updateOneAddHonest();
@@ -2175,7 +2175,7 @@ public class VipMenu {
 		byte[] outData = DataReader.j(key);
 		DataReader.l(key);
 
-		NetSender.a((short) 25123, outData);
+		ds.add((short) 25123, outData);
 	}
 
 	public static void drawVipPanel() {
@@ -2439,7 +2439,7 @@ public class VipMenu {
 		byte[] outData = DataReader.j(key);
 		DataReader.l(key);
 
-		NetSender.a((short) 25121, outData);
+		ds.add((short) 25121, outData);
 	}
 
 	/**
@@ -2447,7 +2447,7 @@ public class VipMenu {
 	 * (0 = first option) and mode; 5 sends autoAddPowerValue and mode; 6 sends build id (int),
 	 * affairsSortMode, mode; 7 sends tech id (int), techSortMode, techResourceMode, mode; 13 sends
 	 * capitulateValue (int), coin flag, mode. Type 1 and unlisted ids send the id alone; 8 and 10
-	 * pass mode to NetSender2.
+	 * pass mode to ExpeditionPanel.
 	 */
 	public static void sendVipItemSwitch(short itemId, int mode) {
 		lastVipItem = itemId;
@@ -2478,9 +2478,9 @@ public class VipMenu {
 			DataReader.a(key, (byte) (helpArmyUseGold?0:1));
 			DataReader.a(key, (byte) mode);
 		} else if (itemId == (short) 8) {// 自动扫荡
-			NetSender2.a(key, (byte) mode);
+			ExpeditionPanel.writeSaveData(key, (byte) mode);
 		} else if (itemId == (short) 10) {// 自动闯关
-			NetSender2.a(key, (byte) mode);
+			ExpeditionPanel.writeSaveData(key, (byte) mode);
 		}  else if (itemId == 13){ // 自动劝降
 			DataReader.a(key, (int) capitulateValue);
 			DataReader.a(key,(byte) (capitulateUseCoin?0:1));
@@ -2494,7 +2494,7 @@ public class VipMenu {
 		byte[] outData = DataReader.j(key);
 		DataReader.l(key);
 
-		NetSender.a((short) 25122, outData);
+		ds.add((short) 25122, outData);
 	}
 
 	/**
@@ -2505,7 +2505,7 @@ public class VipMenu {
 		DataReader.b(tag);
 		byte[] outData = DataReader.j(tag);
 		DataReader.l(tag);
-		NetSender.a(packetId, outData);
+		ds.add(packetId, outData);
 
 	}
 

@@ -78,8 +78,9 @@ public class ds {
 
     public static String sessionKey() {
         // The leading "" forces string concatenation, so the three values are joined with
-        // backticks even if ff.g() is numeric.
-        String key = "" + ff.g() + "`" + ff.k() + "`" + ff.l();
+        // backticks even if the first is numeric. Client type, client version and channel, as in
+        // the passport requests (cType, cVersion, channelId).
+        String key = "" + ServerConfig.getClientKey() + "`" + ServerConfig.getNetworkType() + "`" + ServerConfig.getChannel();
         return key;
     }
 
@@ -160,21 +161,21 @@ public class ds {
      */
     public static byte[] encodePackets() {
         if (count > 0) {
-            hy.l("packet");
-            hy.b("packet");
-            hy.b("packet", sessionKey());
-            hy.a("packet", (byte) count);
+            DataReader.release("packet");
+            DataReader.begin("packet");
+            DataReader.writeString("packet", sessionKey());
+            DataReader.writeByte("packet", (byte) count);
             for (int x = 0; x < count; x++) {
-                hy.a("packet", sessionId);
-                hy.a("packet", longValues[x]);
+                DataReader.writeLong("packet", sessionId);
+                DataReader.writeLong("packet", longValues[x]);
                 // The length is narrowed to a short, so a payload longer than 32767 bytes writes a
                 // wrong length.
-                hy.a("packet", (short) payloads[x].length);
-                hy.a("packet", ids[x]);
-                hy.b("packet", payloads[x]);
+                DataReader.writeShort("packet", (short) payloads[x].length);
+                DataReader.writeShort("packet", ids[x]);
+                DataReader.writeBytes("packet", payloads[x]);
             }
-            byte[] data = hy.j("packet");
-            hy.l("packet");
+            byte[] data = DataReader.toBytes("packet");
+            DataReader.release("packet");
 
             resetCount();
             return data;
@@ -185,13 +186,13 @@ public class ds {
 
     /**
      * Empties every lock slot only when no packets are queued, at least one slot was taken since
-     * the last clear, and every flag in js.b is false.
+     * the last clear, and every flag in PacketPoller.pending is false.
      */
     static void clearIfDone() {
         if (count <= 0 && dirty) {
             boolean ready = true;
-            for (int x = 0; x < js.b.length; x++) {
-                if (js.b[x]) {
+            for (int x = 0; x < PacketPoller.pending.length; x++) {
+                if (PacketPoller.pending[x]) {
                     ready = false;
                 }
             }

@@ -5,25 +5,25 @@ import valneRen.game.comUI.RollField;
 import unnamed.AlipayHelper;
 import unnamed.AppConfig;
 import unnamed.Canvas2;
-import unnamed.CardPayment;
+import unnamed.YeepayPayment;
 import unnamed.ChannelInfo;
 import unnamed.ChannelPay;
-import unnamed.ChargeData;
+import unnamed.MyCardBilling;
 import unnamed.ConfigStore;
 import unnamed.CountryScreen;
 import unnamed.GameTimer;
 import unnamed.GoldBuy;
-import unnamed.Http;
+import unnamed.HttpClient;
 import unnamed.ImageDrawer;
 import unnamed.Input;
 import unnamed.MathUtil;
-import unnamed.OrderNumber;
+import unnamed.OrderNumberHolder;
 import unnamed.Painter;
 import unnamed.PassportManager;
 import unnamed.PayType;
 import unnamed.RechargeCardPage;
 import unnamed.RechargeMenu;
-import unnamed.RechargeOrder;
+import unnamed.RechargeHelper;
 import unnamed.RechargeScreen;
 import unnamed.ScreenInfo;
 import unnamed.ScrollList;
@@ -645,29 +645,29 @@ public class Recharge
                 }
                 else if (channelPassage[ChargeList_Sel] == 3402)
                 {
-                    if (ChargeData.productIds != null && ChargeData.productIds.length > 0)
+                    if (MyCardBilling.productIds != null && MyCardBilling.productIds.length > 0)
                     {
-                        ChargeData.requestBillingList();
+                        MyCardBilling.requestBillingList();
                         Canvas2.showSimple("正在初始化充值类型，请稍等...");
                     }
                     else
                     {
-                        ChargeData.requestChargeList();
+                        MyCardBilling.requestChargeList();
                         Canvas2.showSimple("正在初始化充值类型，请稍等...");
                     }
                 }
                 else if (channelPassage[ChargeList_Sel] == 3403)
                 {
-                    if (ChargeData.productIds != null && ChargeData.productIds.length > 0)
+                    if (MyCardBilling.productIds != null && MyCardBilling.productIds.length > 0)
                     {
-                        ChargeData.serviceNames = new String[ChargeData.productIds.length];
-                        ChargeData.orderIds = new String[ChargeData.productIds.length];
-                        ChargeData.goodsCodes = new String[ChargeData.productIds.length];
-                        ChargeData.goodsPrices = new String[ChargeData.productIds.length];
-                        ChargeData.serviceNames = ChargeData.serviceCodes;
-                        ChargeData.orderIds = ChargeData.orderNumbers;
-                        ChargeData.goodsCodes = ChargeData.productIds;
-                        ChargeData.goodsPrices = ChargeData.productPrices;
+                        MyCardBilling.serviceNames = new String[MyCardBilling.productIds.length];
+                        MyCardBilling.orderIds = new String[MyCardBilling.productIds.length];
+                        MyCardBilling.goodsCodes = new String[MyCardBilling.productIds.length];
+                        MyCardBilling.goodsPrices = new String[MyCardBilling.productIds.length];
+                        MyCardBilling.serviceNames = MyCardBilling.serviceCodes;
+                        MyCardBilling.orderIds = MyCardBilling.orderNumbers;
+                        MyCardBilling.goodsCodes = MyCardBilling.productIds;
+                        MyCardBilling.goodsPrices = MyCardBilling.productPrices;
                         Canvas2.setTipOpen(false);
                         RechargeCardPage.showCardChargeList();
                         status = status_secondlist;
@@ -1228,7 +1228,7 @@ public class Recharge
                         else
                         {
                             status = status_list;
-                            CardPayment.start();
+                            YeepayPayment.startPayment();
                         }
                     }
                     else if (channelPassage[ChargeList_Sel] == 6400)
@@ -1258,7 +1258,7 @@ public class Recharge
                     else if (channelPassage[ChargeList_Sel] == 3401)
                     {
                         Canvas2.showSimple("\u8bf7\u6c42\u5145\u503c\u4e2d...");
-                        ChargeData.requestCardCharge(channelId[channelIdx], chargeAccount, chargePassword, order);
+                        MyCardBilling.requestIngameCharge(channelId[channelIdx], chargeAccount, chargePassword, order);
                         status = status_list;
                     }
                     else
@@ -1323,11 +1323,11 @@ public class Recharge
                     {
                         if (ChannelInfo.getMacrosOs().equals("PC"))
                         {
-                            ScreenInfo.openUrl("http://pay.example/pay/gamepay.php?gid=" + Http.getOrder());
+                            ScreenInfo.openUrl("http://pay.example/pay/gamepay.php?gid=" + HttpClient.getOrder());
                         }
                         else if (ChannelInfo.getMacrosOs().equals("flash"))
                         {
-                            ScreenInfo.openUrl("http://pay.example/pay/gamepay.php?gid=" + Http.getOrder());
+                            ScreenInfo.openUrl("http://pay.example/pay/gamepay.php?gid=" + HttpClient.getOrder());
                         }
                         status = status_list;
                     }
@@ -1360,13 +1360,13 @@ public class Recharge
     public static void reqCharge(String channelID, int amount, String chargeAccount, String chargePassword)
     {
         String str = "&btoken=" + TokenStore.getToken() + "&cType=" + AppConfig.getClientKey();
-        Http.enqueue(12, "asset/charge/order.action?session=" + Http.getOrder() + "&typeId=" + channelID + "&amount=" + amount + "&account=" + chargeAccount
+        HttpClient.enqueue(12, "asset/charge/order.action?session=" + HttpClient.getOrder() + "&typeId=" + channelID + "&amount=" + amount + "&account=" + chargeAccount
                 + "&password=" + chargePassword + "&areaKey=" + CountryScreen.gm + str + "&target=1,91");
     }
 
     public static void reqRechargeList()
     {
-        Http.enqueue(11, "asset/type/list.action?session=" + Http.getOrder() + "&target=1,2,3,5,6,7,21,91");
+        HttpClient.enqueue(11, "asset/type/list.action?session=" + HttpClient.getOrder() + "&target=1,2,3,5,6,7,21,91");
     }
 
 
@@ -1429,7 +1429,7 @@ public class Recharge
             rubyUrl = "-1";
             String url;
             url = "system/gateway/access-url.action?identity=" + identity;
-            Http.enqueue(17, url);
+            HttpClient.enqueue(17, url);
             ScreenInfo.logError(AppConfig.getHost() + url);
         }
     }
@@ -1465,12 +1465,12 @@ public class Recharge
     public static void reqRechargeOrder()
     {
         String url;
-        url = "asset/charge/order-serial.action?session=" + Http.getOrder() + "&areaKey=" + CountryScreen.gm;
+        url = "asset/charge/order-serial.action?session=" + HttpClient.getOrder() + "&areaKey=" + CountryScreen.gm;
         if (channelPassage != null)
         {
-            url = "asset/charge/order-serial.action?session=" + Http.getOrder() + "&typeId=" + channelId[ChargeList_Sel] + "&areaKey=" + CountryScreen.gm;
+            url = "asset/charge/order-serial.action?session=" + HttpClient.getOrder() + "&typeId=" + channelId[ChargeList_Sel] + "&areaKey=" + CountryScreen.gm;
         }
-        Http.enqueue(13, url);
+        HttpClient.enqueue(13, url);
         order = null;
         Canvas2.showSimple(Strings.getText(1746, "di_\u63d0\u793a\u751f\u6210\u8ba2\u5355", null));
     }
@@ -1478,13 +1478,13 @@ public class Recharge
     public static void reqRechargeOrder(String str)
     {
         String url;
-        url = "asset/charge/order-serial.action?session=" + Http.getOrder() + "&serial=" + str + "&areaKey=" + CountryScreen.gm;
+        url = "asset/charge/order-serial.action?session=" + HttpClient.getOrder() + "&serial=" + str + "&areaKey=" + CountryScreen.gm;
         if (channelPassage != null)
         {
-            url = "asset/charge/order-serial.action?session=" + Http.getOrder() + "&typeId=" + channelId[ChargeList_Sel] + "&serial=" + str + "&areaKey="
+            url = "asset/charge/order-serial.action?session=" + HttpClient.getOrder() + "&typeId=" + channelId[ChargeList_Sel] + "&serial=" + str + "&areaKey="
                     + CountryScreen.gm;
         }
-        Http.enqueue(13, url);
+        HttpClient.enqueue(13, url);
         order = null;
         Canvas2.showSimple(Strings.getText(1746, "di_\u63d0\u793a\u751f\u6210\u8ba2\u5355", null));
     }
@@ -1627,18 +1627,18 @@ public class Recharge
                 else if (channelPassage[ChargeList_Sel] == 3401)
                 {
                     Canvas2.showSimple("\u8bf7\u6c42\u6388\u6743\u4e2d\uff0c\u8bf7\u7a0d\u540e...");
-                    ChargeData.requestIngameAuth(order);
+                    MyCardBilling.requestIngameAuth(order);
                 }
                 else if (channelPassage[ChargeList_Sel] == 3402)
                 {
                     Canvas2.showSimple("\u8bf7\u6c42\u5145\u503c\u4e2d\uff0c\u8bf7\u7a0d\u540e...");
-                    ChargeData.requestBillingAuth(ChargeData.serviceNames[RechargeCardPage.selectedType], order, ScreenInfo.parseInt(ChargeData.goodsCodes[RechargeCardPage.selectedType]));
+                    MyCardBilling.requestBillingAuth(MyCardBilling.serviceNames[RechargeCardPage.selectedType], order, ScreenInfo.parseInt(MyCardBilling.goodsCodes[RechargeCardPage.selectedType]));
                     status = status_secondlist;
                 }
                 else if (channelPassage[ChargeList_Sel] == 3403)
                 {
                     Canvas2.showSimple("\u8bf7\u6c42\u5145\u503c\u4e2d\uff0c\u8bf7\u7a0d\u540e...");
-                    ChargeData.requestMemberAuth(order, ScreenInfo.parseInt(ChargeData.goodsCodes[RechargeCardPage.selectedType]));
+                    MyCardBilling.requestMemberAuth(order, ScreenInfo.parseInt(MyCardBilling.goodsCodes[RechargeCardPage.selectedType]));
                     status = status_list;
                 }
                 else
@@ -1700,13 +1700,13 @@ public class Recharge
         }
         else if (channelPassage[ChargeList_Sel] == 6500)
         {
-            OrderNumber.setOrderNumber(chargeNumGold);
-            OrderNumber.sendOrderNumber();
+            OrderNumberHolder.setOrderNumber(chargeNumGold);
+            OrderNumberHolder.sendOrderNumber();
         }
         else
         {
-            RechargeOrder.setRechargeIndex(chargeNumGold);
-            RechargeOrder.submitOrder();
+            RechargeHelper.setRechargeIndex(chargeNumGold);
+            RechargeHelper.submitOrder();
         }
     }
 

@@ -11,7 +11,7 @@ import unnamed.BindFlow;
 import unnamed.ConfigStore;
 import unnamed.Widgets;
 import unnamed.ScrollList;
-import unnamed.NetSender2;
+import unnamed.ExpeditionPanel;
 import unnamed.ScreenInfo;
 import unnamed.Graphics;
 import unnamed.FreshmanScripts;
@@ -601,7 +601,7 @@ public class RoleManager
 				}
 			} else if (garrisonScroll == 2) {
 				panelMode = 2;
-				NetSender2.openPanel(null, 5,
+				ExpeditionPanel.startRecordFight(null, 5,
 						currentRoleId, cityName);
 			} else if (garrisonScroll == 1) {
 				// The garrison-up panel opens only when the selected garrison's title equals the
@@ -995,8 +995,8 @@ public class RoleManager
             }
             else if(resourceSelState == 0)
             {
-                NetSender2.showResource(FreshmanScripts.getEntries()[selectedCity], selectedCity);
-                NetSender2.nextState = 1;
+                ExpeditionPanel.initDetailView(FreshmanScripts.getEntries()[selectedCity], selectedCity);
+                ExpeditionPanel.nextState = 1;
             }
 		}
 		return -1;
@@ -1151,7 +1151,7 @@ public class RoleManager
     	int value = -1;
     	if(panelMode == 2)
     	{
-    		int a2 = NetSender2.updatePanel();
+    		int a2 = ExpeditionPanel.updatePanel();
     		return a2;
     	}
     	else if(panelMode == 3)
@@ -1161,7 +1161,7 @@ public class RoleManager
     		// panelMode 2.
     		if(a2 == 0)
     		{
-    			NetSender2.applyNotice(FreshmanScripts.getEntries()[selectedCity]);
+    			ExpeditionPanel.giveUpResource(FreshmanScripts.getEntries()[selectedCity]);
     			Canvas2.showSimple(Strings.get(651, "di_\u63d0\u793a\u653e\u5f03\u8d44\u6e90", (String[][]) null));
     			dropCount--;
     			return 0;
@@ -1173,7 +1173,7 @@ public class RoleManager
     	}
     	else if(panelMode == 5)
     	{
-    		value = NetSender2.updatePanel();
+    		value = ExpeditionPanel.updatePanel();
     		return value;
     	}
 		return value;

@@ -7,7 +7,7 @@ import unnamed.TipDialog;
 import unnamed.UnitRoster;
 import unnamed.RecordTable;
 import unnamed.CityMenu;
-import unnamed.PacketBuffer;
+import unnamed.ds;
 import unnamed.FriendList;
 import unnamed.CountryPanel;
 import unnamed.ListWidget;
@@ -229,7 +229,7 @@ public class RoleManager {
 
     public static void reqDepotSpaceUp() {
         // The request body is a single zero byte.
-        PacketBuffer.add((short)4448, new byte[]{0});
+        ds.add((short)4448, new byte[]{0});
     }
 
     public static void reqDepotSpaceUpResult(String hobbitMapDfb) {
@@ -247,7 +247,7 @@ public class RoleManager {
         DataReader.writeString("reqRoleRename", roleName);
         byte[] packet = DataReader.toBytes("reqRoleRename");
         DataReader.end("reqRoleRename");
-        PacketBuffer.add((short)4424, packet);
+        ds.add((short)4424, packet);
     }
 
     public static void reqRoleRenameResult(String data) {
@@ -281,7 +281,7 @@ public class RoleManager {
         DataReader.writeByte("reqRoleStatusSet", (byte)option);
         byte[] packet = DataReader.toBytes("reqRoleStatusSet");
         DataReader.end("reqRoleStatusSet");
-        PacketBuffer.add((short)4418, packet);
+        ds.add((short)4418, packet);
     }
 
     public static void reqRoleStatusSetResult(String data) {
@@ -347,7 +347,7 @@ public class RoleManager {
         DataReader.writeShort("reqUseItem", (short)itemId);
         byte[] packet = DataReader.toBytes("reqUseItem");
         DataReader.end("reqUseItem");
-        PacketBuffer.add((short)4420, packet);
+        ds.add((short)4420, packet);
     }
 
     public static void reqUseItemResult(String data) {

@@ -8,7 +8,7 @@ import unnamed.ResHub;
 import unnamed.RecordTable;
 import unnamed.CityMenu;
 import unnamed.MallPanel;
-import unnamed.PacketBuffer;
+import unnamed.ds;
 import unnamed.FriendList;
 import unnamed.MenuManager;
 import unnamed.TextItemStore;
@@ -213,7 +213,7 @@ public class RoleManager {
 	}
 	
 	static void sendInfoRequest() {
-		PacketBuffer.add((short) 4416, new byte[] { 0 });
+		ds.add((short) 4416, new byte[] { 0 });
 	}
 	
 	static void loadResourceList() {
@@ -520,7 +520,7 @@ public class RoleManager {
 		DataReader.writeLong("reqUseItem", idC);
 		byte[] p = DataReader.toBytes("reqUseItem");
 		DataReader.release("reqUseItem");
-		PacketBuffer.add((short) 4355, p);
+		ds.add((short) 4355, p);
 	}
 	
 	public static void showTextPanel(String text) {
