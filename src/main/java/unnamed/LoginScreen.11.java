@@ -292,8 +292,8 @@ public class LoginScreen {
 
                 TipDialog.showDialog((byte) 1, TextRes.getText(1468, "di_\u8054\u7f51\u89d2\u8272\u4fe1\u606f", (String[][]) null), (byte) 0);
                 String result = HttpClient.getResult();
-                int token = HttpClient.getOrder();
-                int channelNum = GameConfig.getChannelNum();
+                String token = HttpClient.getOrder();
+                String channelNum = GameConfig.getChannelNum();
                 sendLoginInfo(result, token, channelNum);
             } else if (choice == 1) {
                 if (ServerShift.getStatusCode() == 0) {
