@@ -613,8 +613,8 @@ public class AccountScreen {
          codeUrl = null;
       }
 
-      if(DataReader.isLoaded("ppHttp")) {
-         byte[] data = DataReader.getBytes("ppHttp");
+      if(DataReader.isReady("ppHttp")) {
+         byte[] data = DataReader.getResponse("ppHttp");
          GraphicsFacade.releaseImage(codeImageName);
          // The old image is released before the new bytes are cached under the same name.
          GraphicsFacade.cacheImageBytes(codeImageName, data);

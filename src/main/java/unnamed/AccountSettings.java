@@ -42,13 +42,13 @@ public class AccountSettings {
 		AccountSettings.token = token;
 		AccountSettings.server = server;
 		AccountSettings.remember = remember;
-		DataReader.beginWrite(ACCOUNT_KEY);
+		DataReader.begin(ACCOUNT_KEY);
 		DataReader.writeString(ACCOUNT_KEY, account);
 		DataReader.writeString(ACCOUNT_KEY, token);
 		DataReader.writeString(ACCOUNT_KEY, server);
 		DataReader.writeBoolean(ACCOUNT_KEY, remember);
 		byte[] data = DataReader.toBytes(ACCOUNT_KEY);
-		DataReader.flushStore(ACCOUNT_KEY);
+		DataReader.release(ACCOUNT_KEY);
 		DataReader.openStore(ACCOUNT_KEY);
 		DataReader.writeRecord(ACCOUNT_KEY, 1, data);
 		DataReader.closeStore(ACCOUNT_KEY);
@@ -71,13 +71,13 @@ public class AccountSettings {
 		copyOptionB = optionB;
 		copyOptionC = optionC;
 		copyOptionD = optionD;
-		DataReader.beginWrite(COPY_KEY);
+		DataReader.begin(COPY_KEY);
 		DataReader.writeBoolean(COPY_KEY, optionA);
 		DataReader.writeBoolean(COPY_KEY, optionB);
 		DataReader.writeBoolean(COPY_KEY, optionC);
 		DataReader.writeBoolean(COPY_KEY, optionD);
 		byte[] data = DataReader.toBytes(COPY_KEY);
-		DataReader.flushStore(COPY_KEY);
+		DataReader.release(COPY_KEY);
 		DataReader.openStore(COPY_KEY);
 		DataReader.writeRecord(COPY_KEY, 1, data);
 		DataReader.closeStore(COPY_KEY);
@@ -143,18 +143,18 @@ public class AccountSettings {
 	 * it has been opened.
 	 */
 	public static void loadAccount() {
-		if (DataReader.isOpen(ACCOUNT_KEY)) {
+		if (DataReader.storeExists(ACCOUNT_KEY)) {
 			DataReader.openStore(ACCOUNT_KEY);
 			byte[] data;
 			if (DataReader.hasRecord(ACCOUNT_KEY, 1)) {
 				data = DataReader.readRecord(ACCOUNT_KEY, 1);
 				if (data != null) {
-					DataReader.loadBuffer(data, ACCOUNT_KEY);
+					DataReader.openReader(data, ACCOUNT_KEY);
 					account = DataReader.readString(ACCOUNT_KEY);
 					token = DataReader.readString(ACCOUNT_KEY);
 					server = DataReader.readString(ACCOUNT_KEY);
 					remember = DataReader.readBoolean(ACCOUNT_KEY);
-					DataReader.endRead(ACCOUNT_KEY);
+					DataReader.release(ACCOUNT_KEY);
 				}
 			}
 
@@ -165,18 +165,18 @@ public class AccountSettings {
 	// 读取副本设置
 	public static void loadCopyOptions() {
 		// If no record is read, the options keep their current values, which start as false.
-		if (DataReader.isOpen(COPY_KEY)) {
+		if (DataReader.storeExists(COPY_KEY)) {
 			DataReader.openStore(COPY_KEY);
 			byte[] data;
 			if (DataReader.hasRecord(COPY_KEY, 1)) {
 				data = DataReader.readRecord(COPY_KEY, 1);
 				if (data != null) {
-					DataReader.loadBuffer(data, COPY_KEY);
+					DataReader.openReader(data, COPY_KEY);
 					copyOptionA = DataReader.readBoolean(COPY_KEY);
 					copyOptionB = DataReader.readBoolean(COPY_KEY);
 					copyOptionC = DataReader.readBoolean(COPY_KEY);
 					copyOptionD = DataReader.readBoolean(COPY_KEY);
-					DataReader.endRead(COPY_KEY);
+					DataReader.release(COPY_KEY);
 				}
 			}
 

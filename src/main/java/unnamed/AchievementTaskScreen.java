@@ -1318,7 +1318,7 @@ public class AchievementTaskScreen {
         // Payload: byte type, short page number (1-based).
         DataReader.writeShort("reqChieveList", (short) page);
         byte[] data = DataReader.toBytes("reqChieveList");
-        DataReader.end("reqChieveList");
+        DataReader.release("reqChieveList");
         NetSender.send((short) 4480, data);
     }
 
@@ -1385,7 +1385,7 @@ public class AchievementTaskScreen {
         DataReader.begin("reqChieveDetail");
         DataReader.writeLong("reqChieveDetail", taskId);
         byte[] data = DataReader.toBytes("reqChieveDetail");
-        DataReader.end("reqChieveDetail");
+        DataReader.release("reqChieveDetail");
         NetSender.send((short) 4484, data);
     }
 
@@ -1401,7 +1401,7 @@ public class AchievementTaskScreen {
             DataReader.writeString("reqGainAward", inputCode);
         }
         byte[] data = DataReader.toBytes("reqGainAward");
-        DataReader.end("reqGainAward");
+        DataReader.release("reqGainAward");
         NetSender.send((short) 4404, data);
     }
 
@@ -1561,7 +1561,7 @@ public class AchievementTaskScreen {
         DataReader.begin("reqActivityTask");
         DataReader.writeLong("reqActivityTask", taskId);
         byte[] data = DataReader.toBytes("reqActivityTask");
-        DataReader.end("reqActivityTask");
+        DataReader.release("reqActivityTask");
         NetSender.send((short) 4406, data);
     }
 
@@ -1671,7 +1671,7 @@ public class AchievementTaskScreen {
         DataReader.writeByte("reqTaskInfo", (byte) type);
         DataReader.writeLong("reqTaskInfo", taskId);
         byte[] data = DataReader.toBytes("reqTaskInfo");
-        DataReader.end("reqTaskInfo");
+        DataReader.release("reqTaskInfo");
         NetSender.send((short) 4402, data);
     }
 
@@ -2219,7 +2219,7 @@ public class AchievementTaskScreen {
         DataReader.begin("reqChieveRank");
         DataReader.writeShort("reqChieveRank", (short) page);
         DataReader.toBytes("reqChieveRank");
-        DataReader.end("reqChieveRank");
+        DataReader.release("reqChieveRank");
     }
 
     /**

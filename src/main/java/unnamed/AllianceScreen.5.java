@@ -748,7 +748,7 @@ public class AllianceScreen {
             DataReader.writeLong("reqRoleFiefList", roleId);
         }
         // The bytes are taken before the buffer is released.
-        byte[] data = DataReader.getBytes("reqRoleFiefList");
+        byte[] data = DataReader.toBytes("reqRoleFiefList");
         DataReader.release("reqRoleFiefList");
         NetSender.send((short) 4880, data);
     }
@@ -770,7 +770,7 @@ public class AllianceScreen {
         // The operation is sent as a single byte after the name or id, so only its low 8 bits
         // reach the request.
         DataReader.writeByte("reqActClanCtrl", (byte) op);
-        byte[] data = DataReader.getBytes("reqActClanCtrl");
+        byte[] data = DataReader.toBytes("reqActClanCtrl");
         DataReader.release("reqActClanCtrl");
         NetSender.send((short) 4388, data);
     }

@@ -528,12 +528,12 @@ public class AllianceScreen {
      * 向服务器请求社交信息
      */
     public static void requestSocialInfo(int type) {
-        DataReader.beginPacket("reqSocialInfo");
+        DataReader.begin("reqSocialInfo");
         DataReader.writeByte("reqSocialInfo", (byte) type);
         // The bytes are taken before endPacket closes the buffer. The type is narrowed to a byte,
         // so values above 127 wrap.
-        byte[] data = DataReader.getBytes("reqSocialInfo");
-        DataReader.endPacket("reqSocialInfo");
+        byte[] data = DataReader.toBytes("reqSocialInfo");
+        DataReader.release("reqSocialInfo");
         // Packet id 6144 carries the social info request; 6146 below carries the request list.
         PacketBuffer.add((short) 6144, data);
     }
@@ -764,10 +764,10 @@ public class AllianceScreen {
     }
 
     static void requestClanReqList(int type) {
-        DataReader.beginPacket("reqClanReqList");
+        DataReader.begin("reqClanReqList");
         DataReader.writeByte("reqClanReqList", (byte) type);
-        byte[] data = DataReader.getBytes("reqClanReqList");
-        DataReader.endPacket("reqClanReqList");
+        byte[] data = DataReader.toBytes("reqClanReqList");
+        DataReader.release("reqClanReqList");
         PacketBuffer.add((short) 6146, data);
     }
 }

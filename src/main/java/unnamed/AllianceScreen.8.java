@@ -120,10 +120,10 @@ public class AllianceScreen {
 
     // Builds the request packet and sends it with message id 6148.
     static void requestClanReqRoleList(int kind) {
-        DataReader.beginPacket("reqClanReqRoleList");
+        DataReader.begin("reqClanReqRoleList");
         DataReader.writeByte("reqClanReqRoleList", (byte) kind);
-        byte[] payload = DataReader.getPacketBytes("reqClanReqRoleList");
-        DataReader.endPacket("reqClanReqRoleList");
+        byte[] payload = DataReader.toBytes("reqClanReqRoleList");
+        DataReader.release("reqClanReqRoleList");
         MessageSender.send((short) 6148, payload);
     }
 
@@ -140,10 +140,10 @@ public class AllianceScreen {
 
     // Builds the request packet and sends it with message id 6150.
     static void requestBrotherBattleReports(int kind) {
-        DataReader.beginPacket("reqClanBrotherBattleReportList");
+        DataReader.begin("reqClanBrotherBattleReportList");
         DataReader.writeByte("reqClanBrotherBattleReportList", (byte) kind);
-        byte[] payload = DataReader.getPacketBytes("reqClanBrotherBattleReportList");
-        DataReader.endPacket("reqClanBrotherBattleReportList");
+        byte[] payload = DataReader.toBytes("reqClanBrotherBattleReportList");
+        DataReader.release("reqClanBrotherBattleReportList");
         MessageSender.send((short) 6150, payload);
     }
 

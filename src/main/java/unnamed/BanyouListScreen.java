@@ -361,26 +361,26 @@ public class BanyouListScreen {
      */
     public static void loadData(String data) {
         Ui.tipShowing = false;
-        titleText = DataBuffer.readString(data);
-        int count = DataBuffer.readByte(data);
+        titleText = DataReader.readString(data);
+        int count = DataReader.readByte(data);
         itemCodes = new short[count];
         int i;
         for (i = 0; i < count; i++) {
-            itemCodes[i] = DataBuffer.readShort(data);
+            itemCodes[i] = DataReader.readShort(data);
         }
 
-        count = DataBuffer.readByte(data);
+        count = DataReader.readByte(data);
         itemKeys = new long[count];
         for (i = 0; i < count; i++) {
-            itemKeys[i] = DataBuffer.readLong(data);
+            itemKeys[i] = DataReader.readLong(data);
         }
 
-        count = DataBuffer.readByte(data);
+        count = DataReader.readByte(data);
         itemNames = new String[count];
         itemDescs = new String[count];
         for (i = 0; i < count; i++) {
-            itemNames[i] = DataBuffer.readString(data);
-            itemDescs[i] = DataBuffer.readString(data);
+            itemNames[i] = DataReader.readString(data);
+            itemDescs[i] = DataReader.readString(data);
         }
 
         // The current state is recorded as previous before the switch to 70; doing it after would
@@ -398,10 +398,10 @@ public class BanyouListScreen {
     public static void saveActivity(short value) {
         // A one-short record is built, its bytes taken, then the record closed before sending as
         // message 4131.
-        DataBuffer.openRecord("acitvitybanyou");
-        DataBuffer.putShort("acitvitybanyou", value);
-        byte[] record = DataBuffer.getRecordBytes("acitvitybanyou");
-        DataBuffer.closeRecord("acitvitybanyou");
+        DataReader.begin("acitvitybanyou");
+        DataReader.writeShort("acitvitybanyou", value);
+        byte[] record = DataReader.toBytes("acitvitybanyou");
+        DataReader.release("acitvitybanyou");
         NetQueue.add((short) 4131, record);
     }
 

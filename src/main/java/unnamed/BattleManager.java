@@ -1338,25 +1338,25 @@ public class BattleManager {
 		if (mode == 0) {
 			ownArmyId = armyId;
 		}
-		Packet.begin("REQ_FIGHTINFO");
-		Packet.writeByte("REQ_FIGHTINFO", (byte) mode);
-		Packet.writeLong("REQ_FIGHTINFO", armyId);
-		byte[] data = Packet.toBytes("REQ_FIGHTINFO");
-		Packet.release("REQ_FIGHTINFO");
+		DataReader.begin("REQ_FIGHTINFO");
+		DataReader.writeByte("REQ_FIGHTINFO", (byte) mode);
+		DataReader.writeLong("REQ_FIGHTINFO", armyId);
+		byte[] data = DataReader.toBytes("REQ_FIGHTINFO");
+		DataReader.release("REQ_FIGHTINFO");
 		Net.send(mode <= 3 ? (short) 5890 : (short) 5894, data);
 	}
 
 	static void sendAttackAim(long attacker, long target) {
-		Packet.begin("reqSelectAttAim");
-		Packet.writeLong("reqSelectAttAim", attacker);
-		Packet.writeLong("reqSelectAttAim", target);
-		byte[] data = Packet.toBytes("reqSelectAttAim");
-		Packet.release("reqSelectAttAim");
+		DataReader.begin("reqSelectAttAim");
+		DataReader.writeLong("reqSelectAttAim", attacker);
+		DataReader.writeLong("reqSelectAttAim", target);
+		byte[] data = DataReader.toBytes("reqSelectAttAim");
+		DataReader.release("reqSelectAttAim");
 		Net.send((short) 5892, data);
 	}
 
 	public static void onFightInfo(String packet) {
-		byte status = Packet.readByte(packet);
+		byte status = DataReader.readByte(packet);
 		// A non-zero status stops polling. A trailing true flag means the packet also carries
 		// failure data for Armies.
 		if (status != 0) {
@@ -1369,7 +1369,7 @@ public class BattleManager {
 				UiHelper.showPrompt(Texts.get(61, "di_\u63d0\u793a\u6218\u6597\u7ed3\u675f", (String[][]) null));
 			}
 			Input.clear();
-			if (Packet.readBoolean(packet)) {
+			if (DataReader.readBoolean(packet)) {
 				Armies.handleFailure(packet);
 			}
 		} else {
@@ -2015,19 +2015,19 @@ public class BattleManager {
 	}
 
 	static void applyFightInfo(String packet) {
-		byte status = Packet.readByte(packet);
-		short typeInfo = Packet.readShort(packet);
+		byte status = DataReader.readByte(packet);
+		short typeInfo = DataReader.readShort(packet);
 		// The short packs the reinforcement quota in its high byte and the battle type in its low
 		// byte. For 0x0308 the quota is 3 and the type is 8. A high byte of 0xFF becomes -1, the
 		// "reinforcement not allowed" value.
 		reinforceQuota = (byte) (typeInfo >>> 8);
 		battleType = (byte) (typeInfo & 0xff);
-		canCommand = Packet.readBoolean(packet);
+		canCommand = DataReader.readBoolean(packet);
 		if (status == 0 || status == 2 || status == 3 || status == 6) {
 			requestMode = 1;
 			spriteCounter = 10000;
 			Game.setScene(14);
-			byte layout = Packet.readByte(packet);
+			byte layout = DataReader.readByte(packet);
 			int mapShift;
 			if (layout == 1) {
 				if (Settings.getScreenMode() == 1) {
@@ -2057,15 +2057,15 @@ public class BattleManager {
 			// With cellHeight 47 and a screen height of 480, viewY is 235 + 576 - 480 = 331.
 			// handleBattleInput later raises it to viewMinY.
 			viewY = cellHeight * 5 + 576 - screenHeight;
-			battleId = Packet.readLong(packet);
-			int elapsed = Packet.readInt(packet);
+			battleId = DataReader.readLong(packet);
+			int elapsed = DataReader.readInt(packet);
 			// Backdating the start by the server's elapsed time makes Game.now() - battleStartTime
 			// equal the server battle clock. Command times are compared against that clock.
 			battleStartTime = Game.now() - elapsed;
 			focusId = -1L;
 			for (int side = 0; side < 2; side++) {
-				armySizes[side] = Packet.readShort(packet);
-				short groupCount = Packet.readShort(packet);
+				armySizes[side] = DataReader.readShort(packet);
+				short groupCount = DataReader.readShort(packet);
 				int slot = 0;
 				if (marchIds[side] == null) {
 					int capacity;
@@ -2085,20 +2085,20 @@ public class BattleManager {
 					}
 				}
 				for (int group = 0; group < groupCount; group++) {
-					int duration = Packet.readInt(packet);
-					int marched = Packet.readInt(packet);
-					byte count = Packet.readByte(packet);
+					int duration = DataReader.readInt(packet);
+					int marched = DataReader.readInt(packet);
+					byte count = DataReader.readByte(packet);
 					int baseY = getFormationTop() + cellHeight / 2;
 					// A group of fewer than five is moved down by a random number of whole lanes
 					// derived from 5 - count. Full groups start at lane 0.
 					int startY = count < 5 ? baseY + Util.abs(Util.random(5 - count)) * cellHeight : baseY;
 					for (int unit = 0; unit < count; unit++) {
-						long generalId = Packet.readLong(packet);
-						String name = Packet.readString(packet);
-						short type = Packet.readShort(packet);
-						int troops = Packet.readInt(packet);
-						short cooldown = Packet.readShort(packet);
-						short badge = Packet.readShort(packet);
+						long generalId = DataReader.readLong(packet);
+						String name = DataReader.readString(packet);
+						short type = DataReader.readShort(packet);
+						int troops = DataReader.readInt(packet);
+						short cooldown = DataReader.readShort(packet);
+						short badge = DataReader.readShort(packet);
 						marchIds[side][slot] = generalId;
 						marchDurations[side][slot] = duration;
 						marchElapsed[side][slot] = marched;
@@ -2154,22 +2154,22 @@ public class BattleManager {
 			viewX = marchStartX[0];
 			reserveCells = new long[2][][];
 			for (int side = 0; side < 2; side++) {
-				byte rankCount = Packet.readByte(packet);
+				byte rankCount = DataReader.readByte(packet);
 				reserveCells[side] = new long[rankCount][];
 				for (int rank = 0; rank < rankCount; rank++) {
-					byte laneCount = Packet.readByte(packet);
+					byte laneCount = DataReader.readByte(packet);
 					reserveCells[side][rank] = new long[laneCount];
 					for (int lane = 0; lane < laneCount; lane++) {
-						long generalId = Packet.readLong(packet);
+						long generalId = DataReader.readLong(packet);
 						reserveCells[side][rank][lane] = generalId;
 						// A negative id marks an empty cell, and no general data follows it in the
 						// packet. This check therefore decides how many fields are read next.
 						if (generalId >= 0L) {
-							String name = Packet.readString(packet);
-							short type = Packet.readShort(packet);
-							int troops = Packet.readInt(packet);
-							short cooldown = Packet.readShort(packet);
-							short badge = Packet.readShort(packet);
+							String name = DataReader.readString(packet);
+							short type = DataReader.readShort(packet);
+							int troops = DataReader.readInt(packet);
+							short cooldown = DataReader.readShort(packet);
+							short badge = DataReader.readShort(packet);
 							int mappedLane = mapColumn(lane);
 							addGeneral(side, generalId, name, type, troops, cooldown,
 							        getReserveCellX(side, mappedLane, rank) + cellWidth / 2,
@@ -2180,23 +2180,23 @@ public class BattleManager {
 			}
 			formationCells = new long[2][][];
 			for (int side = 0; side < 2; side++) {
-				byte rankCount = Packet.readByte(packet);
+				byte rankCount = DataReader.readByte(packet);
 				formationCells[side] = new long[rankCount][];
 				for (int rank = 0; rank < rankCount; rank++) {
-					byte laneCount = Packet.readByte(packet);
+					byte laneCount = DataReader.readByte(packet);
 					formationCells[side][rank] = new long[laneCount];
 					for (int lane = 0; lane < laneCount; lane++) {
-						long generalId = Packet.readLong(packet);
+						long generalId = DataReader.readLong(packet);
 						int mappedLane = mapColumn(lane);
 						// Formation cells are stored at the mapped lane, so the lane index here
 						// follows screen order.
 						formationCells[side][rank][mappedLane] = generalId;
 						if (generalId >= 0L) {
-							String name = Packet.readString(packet);
-							short type = Packet.readShort(packet);
-							int troops = Packet.readInt(packet);
-							short cooldown = Packet.readShort(packet);
-							short badge = Packet.readShort(packet);
+							String name = DataReader.readString(packet);
+							short type = DataReader.readShort(packet);
+							int troops = DataReader.readInt(packet);
+							short cooldown = DataReader.readShort(packet);
+							short badge = DataReader.readShort(packet);
 							addGeneral(side, generalId, name, type, troops, cooldown,
 							        getCellX(side, mappedLane, rank) + cellWidth / 2,
 							        getCellY(side, mappedLane, rank) + cellHeight / 2, badge);
@@ -2417,81 +2417,81 @@ public class BattleManager {
 		if (elapsed > delayResetLimit) {
 			commandDelay = 0;
 		}
-		short count = Packet.readShort(packet);
+		short count = DataReader.readShort(packet);
 		for (int n = 0; n < count; n++) {
 			int commandSlot = 0;
-			byte type = Packet.readByte(packet);
-			int time = Packet.readInt(packet);
+			byte type = DataReader.readByte(packet);
+			int time = DataReader.readInt(packet);
 			if (type == 1) {
-				long generalId = Packet.readLong(packet);
-				byte side = Packet.readByte(packet);
-				String name = Packet.readString(packet);
-				short generalType = Packet.readShort(packet);
-				int troops = Packet.readInt(packet);
-				Packet.readBoolean(packet);
-				int duration = Packet.readInt(packet);
+				long generalId = DataReader.readLong(packet);
+				byte side = DataReader.readByte(packet);
+				String name = DataReader.readString(packet);
+				short generalType = DataReader.readShort(packet);
+				int troops = DataReader.readInt(packet);
+				DataReader.readBoolean(packet);
+				int duration = DataReader.readInt(packet);
 				// Enter commands carry the general's data and create the general off-map at (-100,
 				// -100). addToMarch places it later when the command runs.
-				addGeneral(side, generalId, name, generalType, troops, Packet.readShort(packet), -100, -100,
-				        Packet.readShort(packet));
+				addGeneral(side, generalId, name, generalType, troops, DataReader.readShort(packet), -100, -100,
+				        DataReader.readShort(packet));
 				commandSlot = addEnterCommand(side, generalId, duration);
 			} else if (type == 2) {
-				long generalId = Packet.readLong(packet);
-				byte side = Packet.readByte(packet);
-				byte lane = Packet.readByte(packet);
-				byte rank = Packet.readByte(packet);
+				long generalId = DataReader.readLong(packet);
+				byte side = DataReader.readByte(packet);
+				byte lane = DataReader.readByte(packet);
+				byte rank = DataReader.readByte(packet);
 				commandSlot = addDeployCommand(side, generalId, (byte) mapColumn(lane), rank);
 			} else if (type == 3) {
-				long generalId = Packet.readLong(packet);
-				byte side = Packet.readByte(packet);
-				byte lane = Packet.readByte(packet);
-				byte rank = Packet.readByte(packet);
+				long generalId = DataReader.readLong(packet);
+				byte side = DataReader.readByte(packet);
+				byte lane = DataReader.readByte(packet);
+				byte rank = DataReader.readByte(packet);
 				commandSlot = addJoinCommand(side, generalId, (byte) mapColumn(lane), rank);
 			} else if (type == 4) {
-				commandSlot = addPauseCommand(Packet.readByte(packet));
+				commandSlot = addPauseCommand(DataReader.readByte(packet));
 			} else if (type == 5) {
-				commandSlot = addLeaveCommand(Packet.readLong(packet), Packet.readByte(packet));
+				commandSlot = addLeaveCommand(DataReader.readLong(packet), DataReader.readByte(packet));
 			} else if (type == 6) {
-				byte attackerCount = Packet.readByte(packet);
+				byte attackerCount = DataReader.readByte(packet);
 				long[] attackerList = new long[attackerCount];
 				short[] attackerFlagList = new short[attackerCount];
 				for (int i = 0; i < attackerCount; i++) {
-					attackerList[i] = Packet.readLong(packet);
-					attackerFlagList[i] = Packet.readShort(packet);
+					attackerList[i] = DataReader.readLong(packet);
+					attackerFlagList[i] = DataReader.readShort(packet);
 				}
-				byte targetCount = Packet.readByte(packet);
+				byte targetCount = DataReader.readByte(packet);
 				long[] targetList = new long[targetCount];
 				short[] targetFlagList = new short[targetCount];
 				int[] valueList = new int[targetCount];
 				for (int i = 0; i < targetCount; i++) {
-					targetList[i] = Packet.readLong(packet);
-					targetFlagList[i] = Packet.readShort(packet);
-					int maxHp = Packet.readInt(packet);
+					targetList[i] = DataReader.readLong(packet);
+					targetFlagList[i] = DataReader.readShort(packet);
+					int maxHp = DataReader.readInt(packet);
 					if (wallMaxHp == 0 && targetList[i] == -1L) {
 						wallMaxHp = maxHp;
 						wallHp = wallMaxHp;
 					}
-					valueList[i] = Packet.readInt(packet);
+					valueList[i] = DataReader.readInt(packet);
 				}
 				commandSlot = addAttackCommand(attackerList, attackerFlagList, targetList, targetFlagList, valueList);
 			} else if (type == 7) {
 				syncing = false;
-				battleResult = Packet.readByte(packet);
+				battleResult = DataReader.readByte(packet);
 				ScreenUtil.log("\u6218\u573a\uff1a\u6218\u6597\u7ed3\u675f");
 			} else if (type == 8) {
-				commandSlot = addResumeCommand(Packet.readByte(packet));
+				commandSlot = addResumeCommand(DataReader.readByte(packet));
 			} else if (type == 9) {
-				long generalId = Packet.readLong(packet);
-				byte side = Packet.readByte(packet);
-				byte lane = Packet.readByte(packet);
-				byte rank = Packet.readByte(packet);
+				long generalId = DataReader.readLong(packet);
+				byte side = DataReader.readByte(packet);
+				byte lane = DataReader.readByte(packet);
+				byte rank = DataReader.readByte(packet);
 				byte mappedLane = (byte) mapColumn(lane);
 				commandSlot = addMoveCommand(side, generalId, mappedLane, rank);
 				// This runs before commandTypes[slot] is set, so the move just queued is not
 				// rewritten by itself.
 				redirectPendingMoves(time, generalId, mappedLane, rank);
 			} else if (type == 10) {
-				String cartonName = Scripts.getName(Packet.readShort(packet));
+				String cartonName = Scripts.getName(DataReader.readShort(packet));
 				if (cartonName != null && !cartonName.equals("")) {
 					commandSlot = addCarton(cartonName);
 				}
@@ -2663,7 +2663,7 @@ public class BattleManager {
 	}
 
 	public static void onReplayInfo(String packet) {
-		byte status = Packet.readByte(packet);
+		byte status = DataReader.readByte(packet);
 		if (status != 0) {
 			syncing = false;
 			if (status == 4) {
@@ -2761,11 +2761,11 @@ public class BattleManager {
 	 * data.
 	 */
 	static void applyReplayInfo(String packet) {
-		byte status = Packet.readByte(packet);
-		short typeInfo = Packet.readShort(packet);
+		byte status = DataReader.readByte(packet);
+		short typeInfo = DataReader.readShort(packet);
 		reinforceQuota = (byte) (typeInfo >>> 8);
 		battleType = (byte) (typeInfo & 0xff);
-		canCommand = Packet.readBoolean(packet);
+		canCommand = DataReader.readBoolean(packet);
 		// Status 4 carries replay data. Mode 6 keeps its own mode and scene, and every other mode
 		// switches to replay mode 5.
 		if (status == 4) {
@@ -2774,7 +2774,7 @@ public class BattleManager {
 				Game.setScene(14);
 			}
 			spriteCounter = 10000;
-			byte layout = Packet.readByte(packet);
+			byte layout = DataReader.readByte(packet);
 			int mapShift;
 			if (layout == 1) {
 				if (Settings.getScreenMode() == 1) {
@@ -2799,12 +2799,12 @@ public class BattleManager {
 			mapWidth = SpriteManager.getMapWidth("battleMap");
 			mapHeight = SpriteManager.getMapHeight("battleMap");
 			viewY = cellHeight * 5 + 576 - screenHeight;
-			battleId = Packet.readLong(packet);
-			int elapsed = Packet.readInt(packet);
+			battleId = DataReader.readLong(packet);
+			int elapsed = DataReader.readInt(packet);
 			battleStartTime = Game.now() - elapsed;
 			focusId = -1L;
 			for (int side = 0; side < 2; side++) {
-				armySizes[side] = Packet.readShort(packet);
+				armySizes[side] = DataReader.readShort(packet);
 			}
 			marchLength = new int[2];
 			marchStartX = new int[2];
@@ -2844,26 +2844,26 @@ public class BattleManager {
 			// through the enter commands read after this.
 			reserveCells = new long[2][][];
 			for (int side = 0; side < 2; side++) {
-				byte rankCount = Packet.readByte(packet);
+				byte rankCount = DataReader.readByte(packet);
 				reserveCells[side] = new long[rankCount][];
 				for (int rank = 0; rank < rankCount; rank++) {
-					byte laneCount = Packet.readByte(packet);
+					byte laneCount = DataReader.readByte(packet);
 					reserveCells[side][rank] = new long[laneCount];
 					for (int lane = 0; lane < laneCount; lane++) {
-						long generalId = Packet.readLong(packet);
+						long generalId = DataReader.readLong(packet);
 						reserveCells[side][rank][lane] = generalId;
 					}
 				}
 			}
 			formationCells = new long[2][][];
 			for (int side = 0; side < 2; side++) {
-				byte rankCount = Packet.readByte(packet);
+				byte rankCount = DataReader.readByte(packet);
 				formationCells[side] = new long[rankCount][];
 				for (int rank = 0; rank < rankCount; rank++) {
-					byte laneCount = Packet.readByte(packet);
+					byte laneCount = DataReader.readByte(packet);
 					formationCells[side][rank] = new long[laneCount];
 					for (int lane = 0; lane < laneCount; lane++) {
-						long generalId = Packet.readLong(packet);
+						long generalId = DataReader.readLong(packet);
 						formationCells[side][rank][lane] = generalId;
 					}
 				}
@@ -2928,7 +2928,7 @@ public class BattleManager {
 	}
 
 	public static void onBattleNotice(String packet) {
-		Packet.readByte(packet);
+		DataReader.readByte(packet);
 	}
 
 	static int getSideTroops(int side) {

@@ -294,11 +294,11 @@ public class BattleMap {
             hasPendingOrder = false;
         }
         lastRecallTime = Game.serverClock();
-        Packet.beginWrite("reqBattleInfo");
-        Packet.writeByte("reqBattleInfo", (byte) start);
-        Packet.writeLong("reqBattleInfo", sendBetterItem);
-        byte[] send = Packet.toBytes("reqBattleInfo");
-        Packet.endWrite("reqBattleInfo");
+        DataReader.begin("reqBattleInfo");
+        DataReader.writeByte("reqBattleInfo", (byte) start);
+        DataReader.writeLong("reqBattleInfo", sendBetterItem);
+        byte[] send = DataReader.toBytes("reqBattleInfo");
+        DataReader.release("reqBattleInfo");
         Outbox.add((short) 5888, send);
     }
 
@@ -306,13 +306,13 @@ public class BattleMap {
      * 解析服务器的战斗数据包，更新本地缓存和状态
      */
     public static void parseBattleInfo(String recv) {
-        if (Packet.readByte(recv) != 1) {
+        if (DataReader.readByte(recv) != 1) {
             orderPending = false;
             selectedOrder = 2;
             Hud.showConfirm(Lang.text(61, "di_提示战斗结束", null));
             MainUi.setVisible(true);
             Input.resetInput();
-            if (Packet.readBoolean(recv)) {
+            if (DataReader.readBoolean(recv)) {
                 ExtraData.load(recv);
             }
         } else {
@@ -334,16 +334,16 @@ public class BattleMap {
             // time, the inline-names flag, two team values, each side's marching units, the order
             // groups, then the extra-data flags. Moving, adding or dropping a single read
             // misaligns every field after it.
-            firstBattleId = Packet.readLong(recv);
-            long turnElapsed = Packet.readLong(recv);
-            boolean flatRecv = Packet.readBoolean(recv);
+            firstBattleId = DataReader.readLong(recv);
+            long turnElapsed = DataReader.readLong(recv);
+            boolean flatRecv = DataReader.readBoolean(recv);
             // The start time is set only once, from the server clock minus the elapsed time the
             // packet reports, so drawMinimap's clock counts from the server-side start.
             if (battleStartTime == 0) {
                 battleStartTime = Game.serverClock() - turnElapsed;
             }
-            int friendlyGKey = Packet.readInt(recv);
-            int enemyGKey = Packet.readInt(recv);
+            int friendlyGKey = DataReader.readInt(recv);
+            int enemyGKey = DataReader.readInt(recv);
             teamIcons = new int[] { friendlyGKey, enemyGKey };
             // The side and unit tables are likewise allocated on the first packet after
             // clearBattleData, with every unit key set to -1 to mark it free.
@@ -382,7 +382,7 @@ public class BattleMap {
             }
             int side = 0;
             while (side < SIDE_COUNT) {
-                sideCounts[side] = Packet.readShort(recv);
+                sideCounts[side] = DataReader.readShort(recv);
                 int totalCount = 0;
                 long[] sKeys = new long[200];
                 int[] sMaxHp = new int[200];
@@ -415,12 +415,12 @@ public class BattleMap {
                         n++;
                     }
                 }
-                int colCount = Packet.readByte(recv);
+                int colCount = DataReader.readByte(recv);
                 int n0 = 0;
                 while (n0 < colCount) {
-                    int mapId = Packet.readInt(recv);
-                    int sideHpMaxTest = Packet.readInt(recv);
-                    byte rowCount = Packet.readByte(recv);
+                    int mapId = DataReader.readInt(recv);
+                    int sideHpMaxTest = DataReader.readInt(recv);
+                    byte rowCount = DataReader.readByte(recv);
                     // Marching rows start 180 pixels above the map bottom. A column with fewer
                     // than 5 rows is shifted down by |MathUtil.random(5 - rowCount)| whole cells.
                     // Example: rowCount 3 and a random result of 1 shift it by 40 pixels.
@@ -430,9 +430,9 @@ public class BattleMap {
                     }
                     int rowIdx = 0;
                     while (rowIdx < rowCount) {
-                        long serverHp = Packet.readLong(recv);
-                        String name = Packet.readString(recv);
-                        byte icon = Packet.readByte(recv);
+                        long serverHp = DataReader.readLong(recv);
+                        String name = DataReader.readString(recv);
+                        byte icon = DataReader.readByte(recv);
                         unitKeys[recvIndex] = serverHp;
                         unitNames[recvIndex] = name;
                         unitFlags[recvIndex] = icon;
@@ -527,7 +527,7 @@ public class BattleMap {
                     j++;
                 }
             }
-            byte groupCount = Packet.readByte(recv);
+            byte groupCount = DataReader.readByte(recv);
             int mIndex = -1;
             // Groups are queued from the first empty round slot. The groups in one packet fill
             // consecutive slots, and once all MAX_ROUNDS = 30 slots are filled, storing stops with
@@ -553,7 +553,7 @@ public class BattleMap {
                     cellLevels[mIndex] = new short[SIDE_COUNT][][];
                     int row = 0;
                     while (row < SIDE_COUNT) {
-                        byte w = Packet.readByte(recv);
+                        byte w = DataReader.readByte(recv);
                         // A round's board is indexed [side][outer][inner]. Each size is a byte
                         // read just before its contents, so rows may differ in length. The outer
                         // index becomes x through getSlotX and the inner index y through getSlotY.
@@ -561,23 +561,23 @@ public class BattleMap {
                         cellLevels[mIndex][row] = new short[w][];
                         int col = 0;
                         while (col < w) {
-                            byte h = Packet.readByte(recv);
+                            byte h = DataReader.readByte(recv);
                             cellKeys[mIndex][row][col] = new long[h];
                             cellLevels[mIndex][row][col] = new short[h];
                             int slot = 0;
                             while (slot < h) {
-                                cellKeys[mIndex][row][col][slot] = Packet.readLong(recv);
+                                cellKeys[mIndex][row][col][slot] = DataReader.readLong(recv);
                                 // A key of -1 marks an empty cell, and no further fields follow it
                                 // in the packet.
                                 if (cellKeys[mIndex][row][col][slot] != -1) {
-                                    cellLevels[mIndex][row][col][slot] = Packet.readShort(recv);
+                                    cellLevels[mIndex][row][col][slot] = DataReader.readShort(recv);
                                     // When the inline-names flag is set, each occupied cell also
                                     // carries a name and an icon, which are appended to the unit
                                     // table like marching units.
                                     if (flatRecv) {
                                         unitKeys[recvIndex] = cellKeys[mIndex][row][col][slot];
-                                        unitNames[recvIndex] = Packet.readString(recv);
-                                        unitFlags[recvIndex] = Packet.readByte(recv);
+                                        unitNames[recvIndex] = DataReader.readString(recv);
+                                        unitFlags[recvIndex] = DataReader.readByte(recv);
                                         unitTimes[recvIndex] = Game.serverClock();
                                         recvIndex++;
                                     }
@@ -597,28 +597,28 @@ public class BattleMap {
                     cellFlags[mIndex] = new byte[SIDE_COUNT][][];
                     row = 0;
                     while (row < SIDE_COUNT) {
-                        byte w = Packet.readByte(recv);
+                        byte w = DataReader.readByte(recv);
                         cellHostKeys[mIndex][row] = new long[w][];
                         cellAttack[mIndex][row] = new short[w][];
                         cellHp[mIndex][row] = new short[w][];
                         cellFlags[mIndex][row] = new byte[w][];
                         int col = 0;
                         while (col < w) {
-                            byte h = Packet.readByte(recv);
+                            byte h = DataReader.readByte(recv);
                             cellHostKeys[mIndex][row][col] = new long[h];
                             cellAttack[mIndex][row][col] = new short[h];
                             cellHp[mIndex][row][col] = new short[h];
                             cellFlags[mIndex][row][col] = new byte[h];
                             int slot = 0;
                             while (slot < h) {
-                                cellHostKeys[mIndex][row][col][slot] = Packet.readLong(recv);
+                                cellHostKeys[mIndex][row][col][slot] = DataReader.readLong(recv);
                                 if (cellHostKeys[mIndex][row][col][slot] != -1) {
-                                    cellAttack[mIndex][row][col][slot] = Packet.readShort(recv);
-                                    cellHp[mIndex][row][col][slot] = Packet.readShort(recv);
+                                    cellAttack[mIndex][row][col][slot] = DataReader.readShort(recv);
+                                    cellHp[mIndex][row][col][slot] = DataReader.readShort(recv);
                                     if (flatRecv) {
                                         unitKeys[recvIndex] = cellHostKeys[mIndex][row][col][slot];
-                                        unitNames[recvIndex] = Packet.readString(recv);
-                                        unitFlags[recvIndex] = Packet.readByte(recv);
+                                        unitNames[recvIndex] = DataReader.readString(recv);
+                                        unitFlags[recvIndex] = DataReader.readByte(recv);
                                         unitTimes[recvIndex] = Game.serverClock();
                                         recvIndex++;
                                     }
@@ -640,7 +640,7 @@ public class BattleMap {
                         }
                         row++;
                     }
-                    byte orderCount = Packet.readByte(recv);
+                    byte orderCount = DataReader.readByte(recv);
                     if (orderCount > 0) {
                         hasPendingOrder = true;
                     }
@@ -652,7 +652,7 @@ public class BattleMap {
                     orderParams[mIndex] = new byte[orderCount];
                     int o = 0;
                     while (o < orderCount) {
-                        orderGroups[mIndex][o] = Packet.readByte(recv);
+                        orderGroups[mIndex][o] = DataReader.readByte(recv);
                         // 指令在对应缓冲区中的位置
                         int slotIndex = 0;
                         // Kind 0 reads two bytes and a short, kind 1 three bytes and a short, kind
@@ -663,9 +663,9 @@ public class BattleMap {
                             boolean complete = false;
                             while (i2 < normalOrderKind.length) {
                                 if (normalOrderKind[i2] == -1) {
-                                    normalOrderKind[i2] = Packet.readByte(recv);
-                                    normalOrderTarget[i2] = Packet.readByte(recv);
-                                    normalOrderCost[i2] = Packet.readShort(recv);
+                                    normalOrderKind[i2] = DataReader.readByte(recv);
+                                    normalOrderTarget[i2] = DataReader.readByte(recv);
+                                    normalOrderCost[i2] = DataReader.readShort(recv);
                                     // Cell indices are global across both sides. An index below
                                     // side 0's cell count (outer length times the inner length of
                                     // its first row) is on side 0; otherwise it is on side 1,
@@ -708,10 +708,10 @@ public class BattleMap {
                                 if (skillOrderKind[i2] == -1) {
                                     // Kind 1's first field is a single byte on the wire, widened
                                     // to short here.
-                                    skillOrderId[i2] = (short) Packet.readByte(recv);
-                                    skillOrderKind[i2] = Packet.readByte(recv);
-                                    skillOrderSlot[i2] = Packet.readByte(recv);
-                                    skillOrderCost[i2] = Packet.readShort(recv);
+                                    skillOrderId[i2] = (short) DataReader.readByte(recv);
+                                    skillOrderKind[i2] = DataReader.readByte(recv);
+                                    skillOrderSlot[i2] = DataReader.readByte(recv);
+                                    skillOrderCost[i2] = DataReader.readShort(recv);
                                     flag3 = true;
                                     slotIndex = i2;
                                     break;
@@ -726,8 +726,8 @@ public class BattleMap {
                             int i2 = 0;
                             while (i2 < retreatOrderSlot.length) {
                                 if (retreatOrderSlot[i2] == -1) {
-                                    retreatOrderSlot[i2] = Packet.readByte(recv);
-                                    retreatOrderTarget[i2] = Packet.readByte(recv);
+                                    retreatOrderSlot[i2] = DataReader.readByte(recv);
+                                    retreatOrderTarget[i2] = DataReader.readByte(recv);
                                     int sideSplit2 = cellHostKeys[mIndex][0].length * cellHostKeys[mIndex][0][0].length;
                                     int ti = retreatOrderTarget[i2];
                                     int srcSide2 = ti < sideSplit2 ? 0 : 1;
@@ -749,7 +749,7 @@ public class BattleMap {
                             // selectedOrder. Any value other than -1 also hides the timer bars in
                             // drawGenerals.
                             orderPending = false;
-                            selectedOrder = Packet.readByte(recv);
+                            selectedOrder = DataReader.readByte(recv);
                         }
                         orderParams[mIndex][o] = (byte) slotIndex;
                         o++;
@@ -760,7 +760,7 @@ public class BattleMap {
             }
             // The second flag is read only when the first is true, because && short-circuits; it
             // is present in the packet only in that case.
-            if (Packet.readBoolean(recv) && Packet.readBoolean(recv)) {
+            if (DataReader.readBoolean(recv) && DataReader.readBoolean(recv)) {
                 ExtraData.load(recv);
             }
             if (Game.getState() != 14) {

@@ -945,7 +945,7 @@ public class CartonScene
       }
       else
       {
-        DataReader.a(Platform2.b(stageId), "cartondis");
+        DataReader.openReader(Platform2.b(stageId), "cartondis");
         clearPendingReset();
         computeMapRect();
         UiState.u();
@@ -1744,7 +1744,7 @@ public class CartonScene
     currentTick = -1;
     lastTick = -1L;
     scriptPath = STAGE_SCRIPTS[stageIndex];
-    DataReader.a(scriptPath, "cartondis");
+    DataReader.openResource(scriptPath, "cartondis");
     clearPendingReset();
     computeMapRect();
   }
@@ -1900,15 +1900,15 @@ public class CartonScene
    */
   public static void loadScriptLines(String name)
   {
-    int count = DataReader.e(name);
+    int count = DataReader.readInt(name);
     scriptLines = new byte[count][];
     for (int idx = 0; idx < count; idx++)
     {
-      int len = DataReader.e(name);
+      int len = DataReader.readInt(name);
       scriptLines[idx] = new byte[len];
-      DataReader.a(name, scriptLines[idx]);
+      DataReader.readBytes(name, scriptLines[idx]);
     }
-    DataReader.k(name);
+    DataReader.release(name);
     if ((scriptLines != null) && (scriptLines[0] != null))
       exitToScreen(0);
   }
@@ -1999,7 +1999,7 @@ public class CartonScene
 
   public static void loadActions(String name)
   {
-    int count = DataReader.e(name);
+    int count = DataReader.readInt(name);
     actionKinds = new byte[count];
     actionTimes = new int[count];
     actionArgs = new short[count];
@@ -2011,8 +2011,8 @@ public class CartonScene
     {
       // Every record begins with the kind and the start tick. The kind alone decides how many
       // further fields follow.
-      actionKinds[idx] = DataReader.c(name);
-      actionTimes[idx] = DataReader.d(name);
+      actionKinds[idx] = DataReader.readByte(name);
+      actionTimes[idx] = DataReader.readShort(name);
       // Here true means pending. runScript only runs entries whose flag is still true, clears it
       // once the handler reports completion, and setCurrentTick sets it back.
       actionDone[idx] = true;
@@ -2020,71 +2020,71 @@ public class CartonScene
       byte kind = actionKinds[idx];
       if (kind == ACTION_SHOW)
       {
-        slot = addStop(DataReader.d(name), DataReader.d(name), DataReader.d(name));
+        slot = addStop(DataReader.readShort(name), DataReader.readShort(name), DataReader.readShort(name));
       }
       else if ((kind != ACTION_HIDE) && (kind != ACTION_MOVE) && (kind != ACTION_PLAY))
       {
         // Kinds HIDE, MOVE, PLAY and SOUND carry no payload, and runScript never reports them
         // finished.
         if (kind == ACTION_STOP)
-          slot = addSpriteMove(DataReader.e(name), DataReader.d(name), DataReader.d(name));
+          slot = addSpriteMove(DataReader.readInt(name), DataReader.readShort(name), DataReader.readShort(name));
         else if (kind == ACTION_WAIT)
-          slot = addDialog(DataReader.e(name), DataReader.d(name), DataReader.c(name), DataReader.c(name), DataReader.e(name), DataReader.h(name), DataReader.d(name), DataReader.d(name), DataReader.d(name), DataReader.d(name), DataReader.c(name), DataReader.c(name));
+          slot = addDialog(DataReader.readInt(name), DataReader.readShort(name), DataReader.readByte(name), DataReader.readByte(name), DataReader.readInt(name), DataReader.readString(name), DataReader.readShort(name), DataReader.readShort(name), DataReader.readShort(name), DataReader.readShort(name), DataReader.readByte(name), DataReader.readByte(name));
         else if (kind != ACTION_SOUND)
         {
           if (kind == ACTION_TEXT)
           {
-            clearFlag = DataReader.c(name);
+            clearFlag = DataReader.readByte(name);
             slot = 0;
           }
           else if (kind == ACTION_SPRITE)
-            slot = addTextEntry(DataReader.d(name), DataReader.d(name), DataReader.h(name), DataReader.c(name), DataReader.c(name), DataReader.c(name), DataReader.c(name), DataReader.c(name), DataReader.d(name), DataReader.d(name));
+            slot = addTextEntry(DataReader.readShort(name), DataReader.readShort(name), DataReader.readString(name), DataReader.readByte(name), DataReader.readByte(name), DataReader.readByte(name), DataReader.readByte(name), DataReader.readByte(name), DataReader.readShort(name), DataReader.readShort(name));
           else if (kind == ACTION_FADE)
-            slot = addCamera(DataReader.d(name), DataReader.c(name), DataReader.c(name));
+            slot = addCamera(DataReader.readShort(name), DataReader.readByte(name), DataReader.readByte(name));
           else if (kind == ACTION_SCALE)
-            slot = addMove(DataReader.e(name), DataReader.d(name), DataReader.c(name), DataReader.c(name), DataReader.c(name), DataReader.c(name), DataReader.c(name), DataReader.d(name), DataReader.d(name));
+            slot = addMove(DataReader.readInt(name), DataReader.readShort(name), DataReader.readByte(name), DataReader.readByte(name), DataReader.readByte(name), DataReader.readByte(name), DataReader.readByte(name), DataReader.readShort(name), DataReader.readShort(name));
           else if (kind == ACTION_CAMERA)
-            slot = addEffect(DataReader.e(name), DataReader.d(name), DataReader.d(name), DataReader.d(name), DataReader.d(name), DataReader.d(name), DataReader.c(name));
+            slot = addEffect(DataReader.readInt(name), DataReader.readShort(name), DataReader.readShort(name), DataReader.readShort(name), DataReader.readShort(name), DataReader.readShort(name), DataReader.readByte(name));
           else if (kind == ACTION_EFFECT)
           {
-            short d1 = DataReader.d(name);
-            byte c1 = DataReader.c(name);
-            int e2 = DataReader.e(name);
-            byte c2 = DataReader.c(name);
-            byte c3 = DataReader.c(name);
+            short d1 = DataReader.readShort(name);
+            byte c1 = DataReader.readByte(name);
+            int e2 = DataReader.readInt(name);
+            byte c2 = DataReader.readByte(name);
+            byte c3 = DataReader.readByte(name);
             short[] from = new short[4];
             short[] to = new short[4];
-            from[0] = DataReader.d(name);
-            from[1] = DataReader.d(name);
-            from[2] = DataReader.d(name);
-            from[3] = DataReader.d(name);
-            to[0] = DataReader.d(name);
-            to[1] = DataReader.d(name);
-            to[2] = DataReader.d(name);
-            to[3] = DataReader.d(name);
+            from[0] = DataReader.readShort(name);
+            from[1] = DataReader.readShort(name);
+            from[2] = DataReader.readShort(name);
+            from[3] = DataReader.readShort(name);
+            to[0] = DataReader.readShort(name);
+            to[1] = DataReader.readShort(name);
+            to[2] = DataReader.readShort(name);
+            to[3] = DataReader.readShort(name);
             slot = addFade(d1, c1, e2, c2, c3, from, to);
           }
           else if (kind == ACTION_CLICK)
           {
-            String s2 = DataReader.h(name);
-            int e2 = DataReader.e(name);
+            String s2 = DataReader.readString(name);
+            int e2 = DataReader.readInt(name);
             byte[] styles = new byte[e2];
             int[] params = new int[e2];
             for (int idx2 = 0; idx2 < styles.length; idx2++)
             {
-              styles[idx2] = DataReader.c(name);
-              params[idx2] = DataReader.e(name);
+              styles[idx2] = DataReader.readByte(name);
+              params[idx2] = DataReader.readInt(name);
             }
             slot = addTextLine(s2, styles, params);
           }
           else if (kind == ACTION_DRAG)
-            slot = addText(DataReader.h(name), DataReader.c(name));
+            slot = addText(DataReader.readString(name), DataReader.readByte(name));
           else if (kind == ACTION_ANIM)
             slot = 0;
           else if (kind == ACTION_BGM)
-            slot = addDataEntry(DataReader.e(name), new short[] { DataReader.d(name), DataReader.d(name) }, DataReader.c(name), DataReader.c(name));
+            slot = addDataEntry(DataReader.readInt(name), new short[] { DataReader.readShort(name), DataReader.readShort(name) }, DataReader.readByte(name), DataReader.readByte(name));
           else if (kind == ACTION_END)
-            slot = addSound(DataReader.h(name), DataReader.e(name));
+            slot = addSound(DataReader.readString(name), DataReader.readInt(name));
         }
       }
       // A negative slot leaves actionArgs at its default 0. Kinds TEXT and ANIM report 0 without
@@ -3266,15 +3266,15 @@ public class CartonScene
         if (!sceneStarted)
         {
           sceneStarted = true;
-          DataReader.a("/script/scriptSoldier.sc", "soldier");
+          DataReader.openResource("/script/scriptSoldier.sc", "soldier");
           UnitTable.a("soldier");
-          DataReader.k("soldier");
+          DataReader.release("soldier");
           BattleControl.g();
         }
         BattleManager.bX = 6;
-        DataReader.a("/script/" + soundNames[idx], "fight");
+        DataReader.openResource("/script/" + soundNames[idx], "fight");
         BattleManager.d("fight");
-        DataReader.k("fight");
+        DataReader.release("fight");
         mapName = "battleMap";
         mapType = 0;
         if (BattleManager.l + screenWidth > BattleManager.r - BattleManager.A[1])
@@ -3351,9 +3351,9 @@ public class CartonScene
   {
     if ((scriptLines != null) && (code < scriptLines.length) && (scriptLines[code] != null))
     {
-      DataReader.a(scriptLines[code], "command");
+      DataReader.openReader(scriptLines[code], "command");
       loadActions("command");
-      DataReader.k("command");
+      DataReader.release("command");
       scriptLines[code] = null;
       scriptCount++;
       currentTick = -1;

@@ -1013,7 +1013,7 @@ public class ChatPanel {
       fcmSendTime = -1L;
       GameFlow.resetSyncTimer();
       byte code = DataReader.readByte(text);
-      DataReader.skipField(text);
+      DataReader.readString(text);
       if (code == 0) {
          receiveMessages(text);
          if (DataReader.readBoolean(text)) {
@@ -1220,7 +1220,7 @@ public class ChatPanel {
 
       DataReader.writeString("getSendMSGData", text);
       byte[] bytes = DataReader.toBytes("getSendMSGData");
-      DataReader.end("getSendMSGData");
+      DataReader.release("getSendMSGData");
       PacketBuffer.add((short)4370, bytes);
    }
 
@@ -1356,7 +1356,7 @@ public class ChatPanel {
       DataReader.begin("reqSetMsgRecieveStyle");
       DataReader.writeByte("reqSetMsgRecieveStyle", (byte)style);
       byte[] bytes = DataReader.toBytes("reqSetMsgRecieveStyle");
-      DataReader.end("reqSetMsgRecieveStyle");
+      DataReader.release("reqSetMsgRecieveStyle");
       PacketBuffer.add((short)4371, bytes);
    }
 

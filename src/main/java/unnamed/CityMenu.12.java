@@ -304,7 +304,7 @@ public class CityMenu {
       }
 
       byte[] payload = DataReader.toBytes("reqCityCountryCollect");
-      DataReader.end("reqCityCountryCollect");
+      DataReader.release("reqCityCountryCollect");
       // Packet 4916. Like the other senders, the payload is read before end() is called on the
       // same key.
       PacketBuffer.add((short)4916, payload);
@@ -370,7 +370,7 @@ public class CityMenu {
       }
 
       byte[] payload = DataReader.toBytes("reqCityOwnerCampaignInfo");
-      DataReader.end("reqCityOwnerCampaignInfo");
+      DataReader.release("reqCityOwnerCampaignInfo");
       PacketBuffer.add((short)4928, payload);
    }
 
@@ -450,7 +450,7 @@ public class CityMenu {
       }
 
       byte[] payload = DataReader.toBytes("reqCityOwnerCampaignRoleList");
-      DataReader.end("reqCityOwnerCampaignRoleList");
+      DataReader.release("reqCityOwnerCampaignRoleList");
       PacketBuffer.add((short)4932, payload);
    }
 

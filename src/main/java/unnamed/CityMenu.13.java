@@ -114,12 +114,12 @@ public class CityMenu {
      * (posY comes right after the name), or every later field shifts.
      */
     public static void loadCityTable(final String s) {
-        if (PacketReader.readByte(s) == 0) {
-            CityMenu.headerA = PacketReader.readInt(s);
-            CityMenu.currentPageNum = PacketReader.readInt(s);
+        if (DataReader.readByte(s) == 0) {
+            CityMenu.headerA = DataReader.readInt(s);
+            CityMenu.currentPageNum = DataReader.readInt(s);
             // The row count is read as a signed byte, and every parallel array is sized to it, so
             // all of them share one index.
-            final int b = PacketReader.readByte(s);
+            final int b = DataReader.readByte(s);
             CityMenu.cityOwnerIds = new long[b];
             CityMenu.dataTypes = new byte[b];
             CityMenu.dataNames = new String[b];
@@ -142,27 +142,27 @@ public class CityMenu {
             CityMenu.cityMaxHp = new short[b];
             CityMenu.cityMaxFood = new short[b];
             for (int i = 0; i < b; ++i) {
-                CityMenu.dataTypes[i] = PacketReader.readByte(s);
-                CityMenu.cityOwnerIds[i] = PacketReader.readLong(s);
-                CityMenu.dataNames[i] = PacketReader.readString(s);
-                CityMenu.dataPosY[i] = PacketReader.readShort(s);
-                CityMenu.dataLevels[i] = PacketReader.readByte(s);
-                CityMenu.dataFlags[i] = PacketReader.readByte(s);
-                CityMenu.dataTitles[i] = PacketReader.readString(s);
-                CityMenu.dataDescriptions[i] = PacketReader.readString(s);
-                CityMenu.dataTimes[i] = PacketReader.readLong(s);
-                CityMenu.dataCounts[i] = PacketReader.readInt(s);
-                CityMenu.dataLabels[i] = PacketReader.readString(s);
-                CityMenu.dataUnits[i] = PacketReader.readString(s);
-                CityMenu.dataCodes[i] = PacketReader.readByte(s);
-                CityMenu.dataStartTimes[i] = PacketReader.readLong(s);
-                CityMenu.dataEndTimes[i] = PacketReader.readLong(s);
-                CityMenu.dataPosX[i] = PacketReader.readShort(s);
-                CityMenu.dataStates[i] = PacketReader.readByte(s);
-                CityMenu.dataStatuses[i] = PacketReader.readByte(s);
-                CityMenu.dataKinds[i] = PacketReader.readByte(s);
-                CityMenu.cityMaxHp[i] = PacketReader.readShort(s);
-                CityMenu.cityMaxFood[i] = PacketReader.readShort(s);
+                CityMenu.dataTypes[i] = DataReader.readByte(s);
+                CityMenu.cityOwnerIds[i] = DataReader.readLong(s);
+                CityMenu.dataNames[i] = DataReader.readString(s);
+                CityMenu.dataPosY[i] = DataReader.readShort(s);
+                CityMenu.dataLevels[i] = DataReader.readByte(s);
+                CityMenu.dataFlags[i] = DataReader.readByte(s);
+                CityMenu.dataTitles[i] = DataReader.readString(s);
+                CityMenu.dataDescriptions[i] = DataReader.readString(s);
+                CityMenu.dataTimes[i] = DataReader.readLong(s);
+                CityMenu.dataCounts[i] = DataReader.readInt(s);
+                CityMenu.dataLabels[i] = DataReader.readString(s);
+                CityMenu.dataUnits[i] = DataReader.readString(s);
+                CityMenu.dataCodes[i] = DataReader.readByte(s);
+                CityMenu.dataStartTimes[i] = DataReader.readLong(s);
+                CityMenu.dataEndTimes[i] = DataReader.readLong(s);
+                CityMenu.dataPosX[i] = DataReader.readShort(s);
+                CityMenu.dataStates[i] = DataReader.readByte(s);
+                CityMenu.dataStatuses[i] = DataReader.readByte(s);
+                CityMenu.dataKinds[i] = DataReader.readByte(s);
+                CityMenu.cityMaxHp[i] = DataReader.readShort(s);
+                CityMenu.cityMaxFood[i] = DataReader.readShort(s);
             }
             // An empty table and a failed request both leave hintText set to the same-city hint.
             if (CityMenu.cityOwnerIds.length == 0) {
@@ -274,18 +274,18 @@ public class CityMenu {
      * confirmation and leaves all fields as they were.
      */
     public static void loadCityItems(final String s) {
-        if (PacketReader.readByte(s) == 0) {
-            CityMenu.cityName4 = PacketReader.readString(s);
-            CityMenu.taxRate = PacketReader.readShort(s);
-            CityMenu.defenseLevel = PacketReader.readShort(s);
-            CityMenu.cityOwner = PacketReader.readString(s);
-            CityMenu.regionId = PacketReader.readInt(s);
-            CityMenu.regionCount = PacketReader.readInt(s);
+        if (DataReader.readByte(s) == 0) {
+            CityMenu.cityName4 = DataReader.readString(s);
+            CityMenu.taxRate = DataReader.readShort(s);
+            CityMenu.defenseLevel = DataReader.readShort(s);
+            CityMenu.cityOwner = DataReader.readString(s);
+            CityMenu.regionId = DataReader.readInt(s);
+            CityMenu.regionCount = DataReader.readInt(s);
             // GarrisonPanel keeps its own copy of the region values, so it is updated here as
             // well.
             GarrisonPanel.regionId = CityMenu.regionId;
             GarrisonPanel.regionCount = CityMenu.regionCount;
-            final byte b = PacketReader.readByte(s);
+            final byte b = DataReader.readByte(s);
             CityMenu.cityIds3 = new long[b];
             CityMenu.itemNames = new String[b];
             dataDescriptions3 = new String[b];
@@ -295,12 +295,12 @@ public class CityMenu {
             CityMenu.itemFlags = new byte[b];
             RoleManager.expelCount = b;
             for (int i = 0; i < b; ++i) {
-                CityMenu.cityIds3[i] = PacketReader.readLong(s);
-                CityMenu.itemNames[i] = PacketReader.readString(s);
-                CityMenu.itemCounts[i] = PacketReader.readByte(s);
-                dataDescriptions3[i] = PacketReader.readString(s);
-                CityMenu.itemTypes[i] = PacketReader.readByte(s);
-                CityMenu.itemFlags[i] = PacketReader.readByte(s);
+                CityMenu.cityIds3[i] = DataReader.readLong(s);
+                CityMenu.itemNames[i] = DataReader.readString(s);
+                CityMenu.itemCounts[i] = DataReader.readByte(s);
+                dataDescriptions3[i] = DataReader.readString(s);
+                CityMenu.itemTypes[i] = DataReader.readByte(s);
+                CityMenu.itemFlags[i] = DataReader.readByte(s);
                 // a flag of 100 or more also marks the item as usable
                 if (CityMenu.itemFlags[i] >= 100) {
                     final byte[] itemFlags = CityMenu.itemFlags;
@@ -396,8 +396,8 @@ public class CityMenu {
      * run zero times.
      */
     public static void loadGarrison(final String s) {
-        if (PacketReader.readByte(s) == 0) {
-            CityData.setMark(PacketReader.readLong(s), PacketReader.readByte(s));
+        if (DataReader.readByte(s) == 0) {
+            CityData.setMark(DataReader.readLong(s), DataReader.readByte(s));
             loadItemList(s);
         }else {
             GarrisonPanel.memberIds = new long[0];
@@ -492,13 +492,13 @@ public class CityMenu {
      * already knows that city. Members are read level before name, in packet order.
      */
     static void loadItemList(final String s) {
-        final long long1 = PacketReader.readLong(s);
-        GarrisonPanel.garrisonCount = PacketReader.readShort(s);
-        GarrisonPanel.garrisonLimit = PacketReader.readShort(s);
-        GarrisonPanel.garrisonPower = PacketReader.readInt(s);
-        GarrisonPanel.regionId = PacketReader.readByte(s);
-        GarrisonPanel.regionCount = PacketReader.readByte(s);
-        final byte b = PacketReader.readByte(s);
+        final long long1 = DataReader.readLong(s);
+        GarrisonPanel.garrisonCount = DataReader.readShort(s);
+        GarrisonPanel.garrisonLimit = DataReader.readShort(s);
+        GarrisonPanel.garrisonPower = DataReader.readInt(s);
+        GarrisonPanel.regionId = DataReader.readByte(s);
+        GarrisonPanel.regionCount = DataReader.readByte(s);
+        final byte b = DataReader.readByte(s);
         GarrisonPanel.memberIds = new long[b];
         GarrisonPanel.memberNames = new String[b];
         GarrisonPanel.memberLevels = new int[b];
@@ -511,14 +511,14 @@ public class CityMenu {
             CityData.setCost(long1, (short) GarrisonPanel.garrisonCount);
         }
         for (int i = 0; i < b; ++i) {
-            GarrisonPanel.memberIds[i] = PacketReader.readLong(s);
-            GarrisonPanel.memberLevels[i] = PacketReader.readInt(s);
-            GarrisonPanel.memberNames[i] = PacketReader.readString(s);
-            GarrisonPanel.memberTypes[i] = PacketReader.readByte(s);
-            GarrisonPanel.memberStates[i] = PacketReader.readByte(s);
-            GarrisonPanel.memberValues[i] = PacketReader.readInt(s);
-            GarrisonPanel.memberOwnerIds[i] = PacketReader.readLong(s);
-            GarrisonPanel.memberOwnerNames[i] = PacketReader.readString(s);
+            GarrisonPanel.memberIds[i] = DataReader.readLong(s);
+            GarrisonPanel.memberLevels[i] = DataReader.readInt(s);
+            GarrisonPanel.memberNames[i] = DataReader.readString(s);
+            GarrisonPanel.memberTypes[i] = DataReader.readByte(s);
+            GarrisonPanel.memberStates[i] = DataReader.readByte(s);
+            GarrisonPanel.memberValues[i] = DataReader.readInt(s);
+            GarrisonPanel.memberOwnerIds[i] = DataReader.readLong(s);
+            GarrisonPanel.memberOwnerNames[i] = DataReader.readString(s);
         }
         // With no sub-view pending the rows go into the "garrison" list. Otherwise they go into
         // the full-screen "itemlist" with its own row height. Each list is removed before it is
@@ -636,20 +636,20 @@ public class CityMenu {
      * is.
      */
     public static void applyRepair(final String s) {
-        final byte b = PacketReader.readByte(s);
-        PacketReader.readByte(s);
-        PacketReader.readInt(s);
-        PacketReader.readInt(s);
-        Treasury.setMoney(PacketReader.readLong(s));
-        Role.setFood(PacketReader.readLong(s));
-        Role.setOffer(PacketReader.readLong(s));
-        final long long1 = PacketReader.readLong(s);
+        final byte b = DataReader.readByte(s);
+        DataReader.readByte(s);
+        DataReader.readInt(s);
+        DataReader.readInt(s);
+        Treasury.setMoney(DataReader.readLong(s));
+        Role.setFood(DataReader.readLong(s));
+        Role.setOffer(DataReader.readLong(s));
+        final long long1 = DataReader.readLong(s);
         // A city id of -1 means no city block follows. For any other id the four ints are always
         // read, even for an unknown city, so the reader stays aligned.
         if (long1 != -1L) {
             final int index = CityData.indexOf(long1);
-            final int[] array = {PacketReader.readInt(s), PacketReader.readInt(s)};
-            final int[] array2 = {PacketReader.readInt(s), PacketReader.readInt(s)};
+            final int[] array = {DataReader.readInt(s), DataReader.readInt(s)};
+            final int[] array2 = {DataReader.readInt(s), DataReader.readInt(s)};
             // A known city gets new pairs and its level reset to 0. An unknown city is laid out
             // from the received values instead.
             if (index >= 0) {
@@ -712,9 +712,9 @@ public class CityMenu {
      * level.
      */
     public static void applyDeploy(final String s) {
-        if (PacketReader.readByte(s) != 1) {
-            final long long1 = PacketReader.readLong(s);
-            final int int1 = PacketReader.readInt(s);
+        if (DataReader.readByte(s) != 1) {
+            final long long1 = DataReader.readLong(s);
+            final int int1 = DataReader.readInt(s);
             CityData.setLevel(long1, int1);
         }
     }

@@ -17,31 +17,31 @@ public class CityMenu {
 
   // packet
   public static void sendCityConnect(long id, String name) {
-    PacketWriter.begin("reqCityConnectCities");
+    DataReader.begin("reqCityConnectCities");
     if (name != null) {
-        PacketWriter.writeByte("reqCityConnectCities", (byte) 1);
-        PacketWriter.writeString("reqCityConnectCities", name);
+        DataReader.writeByte("reqCityConnectCities", (byte) 1);
+        DataReader.writeString("reqCityConnectCities", name);
     } else {
-        PacketWriter.writeByte("reqCityConnectCities", (byte) 0);
-        PacketWriter.writeLong("reqCityConnectCities", id);
+        DataReader.writeByte("reqCityConnectCities", (byte) 0);
+        DataReader.writeLong("reqCityConnectCities", id);
     }
-    byte[] encodedAugmentsData = PacketWriter.toBytes("reqCityConnectCities");
-    PacketWriter.release("reqCityConnectCities");
+    byte[] encodedAugmentsData = DataReader.toBytes("reqCityConnectCities");
+    DataReader.release("reqCityConnectCities");
     SendQueue.add((short) 4891, encodedAugmentsData);
   }
 
   public static void sendCityCollection(long id, String name, byte type) {
-    PacketWriter.begin("reqCityCollection");
+    DataReader.begin("reqCityCollection");
     if (name != null) {
-        PacketWriter.writeByte("reqCityCollection", (byte) 1);
-        PacketWriter.writeString("reqCityCollection", name);
+        DataReader.writeByte("reqCityCollection", (byte) 1);
+        DataReader.writeString("reqCityCollection", name);
     } else {
-        PacketWriter.writeByte("reqCityCollection", (byte) 0);
-        PacketWriter.writeLong("reqCityCollection", id);
+        DataReader.writeByte("reqCityCollection", (byte) 0);
+        DataReader.writeLong("reqCityCollection", id);
     }
-    PacketWriter.writeByte("reqCityCollection", type);
-    byte[] encodedAugmentsData = PacketWriter.toBytes("reqCityCollection");
-    PacketWriter.release("reqCityCollection");
+    DataReader.writeByte("reqCityCollection", type);
+    byte[] encodedAugmentsData = DataReader.toBytes("reqCityCollection");
+    DataReader.release("reqCityCollection");
     SendQueue.add((short) 4912, encodedAugmentsData);
   }
 
@@ -76,112 +76,112 @@ public class CityMenu {
   static int announceFlag;
 
   public static void sendCityFiefList(long id, String name, int page) {
-    PacketWriter.begin("reqCityFiefList");
+    DataReader.begin("reqCityFiefList");
     // A constant 0 byte precedes the selector here, unlike the other city requests.
-    PacketWriter.writeByte("reqCityFiefList", (byte) 0);
+    DataReader.writeByte("reqCityFiefList", (byte) 0);
     if (name != null) {
-        PacketWriter.writeByte("reqCityFiefList", (byte) 1);
-        PacketWriter.writeString("reqCityFiefList", name);
+        DataReader.writeByte("reqCityFiefList", (byte) 1);
+        DataReader.writeString("reqCityFiefList", name);
     } else {
-        PacketWriter.writeByte("reqCityFiefList", (byte) 0);
-        PacketWriter.writeLong("reqCityFiefList", id);
+        DataReader.writeByte("reqCityFiefList", (byte) 0);
+        DataReader.writeLong("reqCityFiefList", id);
     }
-    PacketWriter.writeInt("reqCityFiefList", page);
-    byte[] encodedAugmentsData = PacketWriter.toBytes("reqCityFiefList");
-    PacketWriter.release("reqCityFiefList");
+    DataReader.writeInt("reqCityFiefList", page);
+    byte[] encodedAugmentsData = DataReader.toBytes("reqCityFiefList");
+    DataReader.release("reqCityFiefList");
     SendQueue.add((short) 4864, encodedAugmentsData);
   }
 
   static void sendCityGarrisonList(long id, String name, int kind, int page, long lastId) {
-    PacketWriter.begin("reqCityGarrisonList");
+    DataReader.begin("reqCityGarrisonList");
     if (name != null) {
-        PacketWriter.writeByte("reqCityGarrisonList", (byte) 1);
-        PacketWriter.writeString("reqCityGarrisonList", name);
+        DataReader.writeByte("reqCityGarrisonList", (byte) 1);
+        DataReader.writeString("reqCityGarrisonList", name);
     } else {
-        PacketWriter.writeByte("reqCityGarrisonList", (byte) 0);
-        PacketWriter.writeLong("reqCityGarrisonList", id);
+        DataReader.writeByte("reqCityGarrisonList", (byte) 0);
+        DataReader.writeLong("reqCityGarrisonList", id);
     }
     // kind and page go out as single bytes, so only their low eight bits are sent.
-    PacketWriter.writeByte("reqCityGarrisonList", (byte) kind);
-    PacketWriter.writeByte("reqCityGarrisonList", (byte) page);
-    PacketWriter.writeLong("reqCityGarrisonList", lastId);
-    byte[] encodedAugmentsData = PacketWriter.toBytes("reqCityGarrisonList");
-    PacketWriter.release("reqCityGarrisonList");
+    DataReader.writeByte("reqCityGarrisonList", (byte) kind);
+    DataReader.writeByte("reqCityGarrisonList", (byte) page);
+    DataReader.writeLong("reqCityGarrisonList", lastId);
+    byte[] encodedAugmentsData = DataReader.toBytes("reqCityGarrisonList");
+    DataReader.release("reqCityGarrisonList");
     SendQueue.add((short) 4868, encodedAugmentsData);
   }
 
   public static void sendCityForceExpel(long id, String name, long roleId) {
-    PacketWriter.begin("reqCityForceExpel");
+    DataReader.begin("reqCityForceExpel");
     if (name != null) {
-        PacketWriter.writeByte("reqCityForceExpel", (byte) 1);
-        PacketWriter.writeString("reqCityForceExpel", name);
+        DataReader.writeByte("reqCityForceExpel", (byte) 1);
+        DataReader.writeString("reqCityForceExpel", name);
     } else {
-        PacketWriter.writeByte("reqCityForceExpel", (byte) 0);
-        PacketWriter.writeLong("reqCityForceExpel", id);
+        DataReader.writeByte("reqCityForceExpel", (byte) 0);
+        DataReader.writeLong("reqCityForceExpel", id);
     }
-    PacketWriter.writeLong("reqCityForceExpel", roleId);
-    byte[] encodedAugmentsData = PacketWriter.toBytes("reqCityForceExpel");
-    PacketWriter.release("reqCityForceExpel");
+    DataReader.writeLong("reqCityForceExpel", roleId);
+    byte[] encodedAugmentsData = DataReader.toBytes("reqCityForceExpel");
+    DataReader.release("reqCityForceExpel");
     SendQueue.add((short) 4882, encodedAugmentsData);
   }
 
   public static void sendCityYield(long id, String name, long userId, String userName) {
-    PacketWriter.begin("reqCityYield");
+    DataReader.begin("reqCityYield");
     if (name != null) {
-        PacketWriter.writeByte("reqCityYield", (byte) 1);
-        PacketWriter.writeString("reqCityYield", name);
+        DataReader.writeByte("reqCityYield", (byte) 1);
+        DataReader.writeString("reqCityYield", name);
     } else {
-        PacketWriter.writeByte("reqCityYield", (byte) 0);
-        PacketWriter.writeLong("reqCityYield", id);
+        DataReader.writeByte("reqCityYield", (byte) 0);
+        DataReader.writeLong("reqCityYield", id);
     }
     // The target user follows the same rule as the city: a non-null userName is sent instead of
     // userId.
     if (userName != null) {
-        PacketWriter.writeByte("reqCityYield", (byte) 1);
-        PacketWriter.writeString("reqCityYield", userName);
+        DataReader.writeByte("reqCityYield", (byte) 1);
+        DataReader.writeString("reqCityYield", userName);
     } else {
-        PacketWriter.writeByte("reqCityYield", (byte) 0);
-        PacketWriter.writeLong("reqCityYield", userId);
+        DataReader.writeByte("reqCityYield", (byte) 0);
+        DataReader.writeLong("reqCityYield", userId);
     }
-    byte[] encodedAugmentsData = PacketWriter.toBytes("reqCityYield");
-    PacketWriter.release("reqCityYield");
+    byte[] encodedAugmentsData = DataReader.toBytes("reqCityYield");
+    DataReader.release("reqCityYield");
     SendQueue.add((short) 4909, encodedAugmentsData);
   }
 
   static void sendCityOwnerCampaign(long id, String name, long userId, String userName, int category) {
-    PacketWriter.begin("reqCityOwnerCampaignCtrl");
+    DataReader.begin("reqCityOwnerCampaignCtrl");
     if (name != null) {
-        PacketWriter.writeByte("reqCityOwnerCampaignCtrl", (byte) 1);
-        PacketWriter.writeString("reqCityOwnerCampaignCtrl", name);
+        DataReader.writeByte("reqCityOwnerCampaignCtrl", (byte) 1);
+        DataReader.writeString("reqCityOwnerCampaignCtrl", name);
     } else {
-        PacketWriter.writeByte("reqCityOwnerCampaignCtrl", (byte) 0);
-        PacketWriter.writeLong("reqCityOwnerCampaignCtrl", id);
+        DataReader.writeByte("reqCityOwnerCampaignCtrl", (byte) 0);
+        DataReader.writeLong("reqCityOwnerCampaignCtrl", id);
     }
     if (userName != null) {
-        PacketWriter.writeByte("reqCityOwnerCampaignCtrl", (byte) 1);
-        PacketWriter.writeString("reqCityOwnerCampaignCtrl", userName);
+        DataReader.writeByte("reqCityOwnerCampaignCtrl", (byte) 1);
+        DataReader.writeString("reqCityOwnerCampaignCtrl", userName);
     } else {
-        PacketWriter.writeByte("reqCityOwnerCampaignCtrl", (byte) 0);
-        PacketWriter.writeLong("reqCityOwnerCampaignCtrl", userId);
+        DataReader.writeByte("reqCityOwnerCampaignCtrl", (byte) 0);
+        DataReader.writeLong("reqCityOwnerCampaignCtrl", userId);
     }
-    PacketWriter.writeByte("reqCityOwnerCampaignCtrl", (byte) category);
-    byte[] encodedAugmentsData = PacketWriter.toBytes("reqCityOwnerCampaignCtrl");
-    PacketWriter.release("reqCityOwnerCampaignCtrl");
+    DataReader.writeByte("reqCityOwnerCampaignCtrl", (byte) category);
+    byte[] encodedAugmentsData = DataReader.toBytes("reqCityOwnerCampaignCtrl");
+    DataReader.release("reqCityOwnerCampaignCtrl");
     SendQueue.add((short) 4934, encodedAugmentsData);
   }
 
   public static void sendModifyNotice(long id, String name, String announce) {
-    PacketWriter.begin("reqModifyNotice");
+    DataReader.begin("reqModifyNotice");
     if (name != null) {
-        PacketWriter.writeByte("reqModifyNotice", (byte) 1);
-        PacketWriter.writeString("reqModifyNotice", name);
+        DataReader.writeByte("reqModifyNotice", (byte) 1);
+        DataReader.writeString("reqModifyNotice", name);
     } else {
-        PacketWriter.writeByte("reqModifyNotice", (byte) 0);
-        PacketWriter.writeLong("reqModifyNotice", id);
+        DataReader.writeByte("reqModifyNotice", (byte) 0);
+        DataReader.writeLong("reqModifyNotice", id);
     }
-    PacketWriter.writeString("reqModifyNotice", announce);
-    byte[] encodedAugmentsData = PacketWriter.toBytes("reqModifyNotice");
-    PacketWriter.release("reqModifyNotice");
+    DataReader.writeString("reqModifyNotice", announce);
+    byte[] encodedAugmentsData = DataReader.toBytes("reqModifyNotice");
+    DataReader.release("reqModifyNotice");
     SendQueue.add((short) 4872, encodedAugmentsData);
   }
 
@@ -191,21 +191,21 @@ public class CityMenu {
    */
   public static void sendCityGarrison(long id, String name, long[] roleIds) {
     int idx = 0;
-    PacketWriter.begin("reqCityGarrison");
+    DataReader.begin("reqCityGarrison");
     if (name != null) {
-        PacketWriter.writeByte("reqCityGarrison", (byte) 1);
-        PacketWriter.writeString("reqCityGarrison", name);
+        DataReader.writeByte("reqCityGarrison", (byte) 1);
+        DataReader.writeString("reqCityGarrison", name);
     } else {
-        PacketWriter.writeByte("reqCityGarrison", (byte) 0);
-        PacketWriter.writeLong("reqCityGarrison", id);
+        DataReader.writeByte("reqCityGarrison", (byte) 0);
+        DataReader.writeLong("reqCityGarrison", id);
     }
     // The receiver reads this count before the ids.
-    PacketWriter.writeByte("reqCityGarrison", (byte) roleIds.length);
+    DataReader.writeByte("reqCityGarrison", (byte) roleIds.length);
     for (; idx < roleIds.length; ++idx) {
-        PacketWriter.writeLong("reqCityGarrison", roleIds[idx]);
+        DataReader.writeLong("reqCityGarrison", roleIds[idx]);
     }
-    byte[] encodedAugmentsData = PacketWriter.toBytes("reqCityGarrison");
-    PacketWriter.release("reqCityGarrison");
+    byte[] encodedAugmentsData = DataReader.toBytes("reqCityGarrison");
+    DataReader.release("reqCityGarrison");
     SendQueue.add((short) 4886, encodedAugmentsData);
   }
 

@@ -221,17 +221,17 @@ public class CityMenu {
      * the id, then the action byte. The other request builders use the same name-or-id prefix.
      */
     public static void sendCityRoleList(int actionType, long roleId, String roleName) {
-        Packet.begin("reqCityRoleList");
+        DataReader.begin("reqCityRoleList");
         if (roleName != null) {
-            Packet.writeByte("reqCityRoleList", (byte) 1);
-            Packet.writeString("reqCityRoleList", roleName);
+            DataReader.writeByte("reqCityRoleList", (byte) 1);
+            DataReader.writeString("reqCityRoleList", roleName);
         } else {
-            Packet.writeByte("reqCityRoleList", (byte) 0);
-            Packet.writeLong("reqCityRoleList", roleId);
+            DataReader.writeByte("reqCityRoleList", (byte) 0);
+            DataReader.writeLong("reqCityRoleList", roleId);
         }
-        Packet.writeByte("reqCityRoleList", (byte) actionType);
-        byte[] bytes = Packet.toBytes("reqCityRoleList");
-        Packet.release("reqCityRoleList");
+        DataReader.writeByte("reqCityRoleList", (byte) actionType);
+        byte[] bytes = DataReader.toBytes("reqCityRoleList");
+        DataReader.release("reqCityRoleList");
         Outbox.add((short) 4877, bytes);
     }
 
@@ -253,96 +253,96 @@ public class CityMenu {
             byteTable = new byte[2][];
             cityOfficeIds = new short[2][];
         }
-        flags[slot] = Packet.readByte(data);
+        flags[slot] = DataReader.readByte(data);
         if (slot == 0) {
             firstType = flags[slot];
         }
         // Type 1 carries one record and type 2 a counted list. Any other type reads nothing
         // further for this slot.
         if (flags[slot] == 1) {
-            nameList[slot] = Packet.readString(data);
-            rankIds[slot] = Packet.readShort(data);
-            levelList[slot] = Packet.readByte(data);
-            extraList[slot] = Packet.readShort(data);
+            nameList[slot] = DataReader.readString(data);
+            rankIds[slot] = DataReader.readShort(data);
+            levelList[slot] = DataReader.readByte(data);
+            extraList[slot] = DataReader.readShort(data);
         } else if (flags[slot] == 2) {
             // entryCount is shared by both slots, so it reflects the last list parsed, not
             // necessarily this slot's list.
-            entryCount = Packet.readShort(data);
+            entryCount = DataReader.readShort(data);
             cityNames2[slot] = new String[entryCount];
             cityIconIds[slot] = new short[entryCount];
             byteTable[slot] = new byte[entryCount];
             cityOfficeIds[slot] = new short[entryCount];
             for (int i = 0; i < entryCount; i++) {
-                cityNames2[slot][i] = Packet.readString(data);
-                cityIconIds[slot][i] = Packet.readShort(data);
-                byteTable[slot][i] = Packet.readByte(data);
-                cityOfficeIds[slot][i] = Packet.readShort(data);
+                cityNames2[slot][i] = DataReader.readString(data);
+                cityIconIds[slot][i] = DataReader.readShort(data);
+                byteTable[slot][i] = DataReader.readByte(data);
+                cityOfficeIds[slot][i] = DataReader.readShort(data);
             }
         }
     }
 
     static void sendCityAttDefAddInfo(long cityId, String cityName) {
-        Packet.begin("reqCityAttDefAddInfo");
+        DataReader.begin("reqCityAttDefAddInfo");
         if (cityName != null) {
-            Packet.writeByte("reqCityAttDefAddInfo", (byte) 1);
-            Packet.writeString("reqCityAttDefAddInfo", cityName);
+            DataReader.writeByte("reqCityAttDefAddInfo", (byte) 1);
+            DataReader.writeString("reqCityAttDefAddInfo", cityName);
         } else {
-            Packet.writeByte("reqCityAttDefAddInfo", (byte) 0);
-            Packet.writeLong("reqCityAttDefAddInfo", cityId);
+            DataReader.writeByte("reqCityAttDefAddInfo", (byte) 0);
+            DataReader.writeLong("reqCityAttDefAddInfo", cityId);
         }
-        byte[] bytes = Packet.toBytes("reqCityAttDefAddInfo");
-        Packet.release("reqCityAttDefAddInfo");
+        byte[] bytes = DataReader.toBytes("reqCityAttDefAddInfo");
+        DataReader.release("reqCityAttDefAddInfo");
         Outbox.add((short) 4869, bytes);
     }
 
     static void sendCityGarrisonList(long cityId, String cityName, int actionType) {
-        Packet.begin("reqCityGarrisonList");
+        DataReader.begin("reqCityGarrisonList");
         if (cityName != null) {
-            Packet.writeByte("reqCityGarrisonList", (byte) 1);
-            Packet.writeString("reqCityGarrisonList", cityName);
+            DataReader.writeByte("reqCityGarrisonList", (byte) 1);
+            DataReader.writeString("reqCityGarrisonList", cityName);
         } else {
-            Packet.writeByte("reqCityGarrisonList", (byte) 0);
-            Packet.writeLong("reqCityGarrisonList", cityId);
+            DataReader.writeByte("reqCityGarrisonList", (byte) 0);
+            DataReader.writeLong("reqCityGarrisonList", cityId);
         }
-        Packet.writeByte("reqCityGarrisonList", (byte) actionType);
-        byte[] bytes = Packet.toBytes("reqCityGarrisonList");
-        Packet.release("reqCityGarrisonList");
+        DataReader.writeByte("reqCityGarrisonList", (byte) actionType);
+        byte[] bytes = DataReader.toBytes("reqCityGarrisonList");
+        DataReader.release("reqCityGarrisonList");
         Outbox.add((short) 4866, bytes);
     }
 
     public static void sendCityForceRecall(long cityId, String cityName, long targetId) {
-        Packet.begin("reqCityForceRecall");
+        DataReader.begin("reqCityForceRecall");
         if (cityName != null) {
-            Packet.writeByte("reqCityForceRecall", (byte) 1);
-            Packet.writeString("reqCityForceRecall", cityName);
+            DataReader.writeByte("reqCityForceRecall", (byte) 1);
+            DataReader.writeString("reqCityForceRecall", cityName);
         } else {
-            Packet.writeByte("reqCityForceRecall", (byte) 0);
-            Packet.writeLong("reqCityForceRecall", cityId);
+            DataReader.writeByte("reqCityForceRecall", (byte) 0);
+            DataReader.writeLong("reqCityForceRecall", cityId);
         }
-        Packet.writeLong("reqCityForceRecall", targetId);
-        byte[] bytes = Packet.toBytes("reqCityForceRecall");
-        Packet.release("reqCityForceRecall");
+        DataReader.writeLong("reqCityForceRecall", targetId);
+        byte[] bytes = DataReader.toBytes("reqCityForceRecall");
+        DataReader.release("reqCityForceRecall");
         Outbox.add((short) 4884, bytes);
     }
 
     static void sendCityOwnerRoleCampaignInfo(long cityId, String cityName, long roleId, String roleName) {
-        Packet.begin("reqCityOwnerRoleCampaignInfo");
+        DataReader.begin("reqCityOwnerRoleCampaignInfo");
         if (cityName != null) {
-            Packet.writeByte("reqCityOwnerRoleCampaignInfo", (byte) 1);
-            Packet.writeString("reqCityOwnerRoleCampaignInfo", cityName);
+            DataReader.writeByte("reqCityOwnerRoleCampaignInfo", (byte) 1);
+            DataReader.writeString("reqCityOwnerRoleCampaignInfo", cityName);
         } else {
-            Packet.writeByte("reqCityOwnerRoleCampaignInfo", (byte) 0);
-            Packet.writeLong("reqCityOwnerRoleCampaignInfo", cityId);
+            DataReader.writeByte("reqCityOwnerRoleCampaignInfo", (byte) 0);
+            DataReader.writeLong("reqCityOwnerRoleCampaignInfo", cityId);
         }
         if (roleName != null) {
-            Packet.writeByte("reqCityOwnerRoleCampaignInfo", (byte) 1);
-            Packet.writeString("reqCityOwnerRoleCampaignInfo", roleName);
+            DataReader.writeByte("reqCityOwnerRoleCampaignInfo", (byte) 1);
+            DataReader.writeString("reqCityOwnerRoleCampaignInfo", roleName);
         } else {
-            Packet.writeByte("reqCityOwnerRoleCampaignInfo", (byte) 0);
-            Packet.writeLong("reqCityOwnerRoleCampaignInfo", roleId);
+            DataReader.writeByte("reqCityOwnerRoleCampaignInfo", (byte) 0);
+            DataReader.writeLong("reqCityOwnerRoleCampaignInfo", roleId);
         }
-        byte[] bytes = Packet.toBytes("reqCityOwnerRoleCampaignInfo");
-        Packet.release("reqCityOwnerRoleCampaignInfo");
+        byte[] bytes = DataReader.toBytes("reqCityOwnerRoleCampaignInfo");
+        DataReader.release("reqCityOwnerRoleCampaignInfo");
         Outbox.add((short) 4930, bytes);
     }
 

@@ -66,7 +66,7 @@ public class CityScene {
 
   
   public static void sendCacheData(short[][] cacheData) {
-    DataReader.beginData("cacheData");
+    DataReader.begin("cacheData");
     int byte2 = 0;
     // The first byte is 10 on platform type 1 and 0 otherwise.
     if (ScriptResourceManager.getPlatformType() == 1) {
@@ -86,7 +86,7 @@ public class CityScene {
 
     // The bytes are taken before endData; every call uses the same "cacheData" key.
     byte[] buf = DataReader.toBytes("cacheData");
-    DataReader.endData("cacheData");
+    DataReader.release("cacheData");
     PacketBuffer.add((short)4104, buf);
   }
 
@@ -497,11 +497,11 @@ public class CityScene {
   }
 
   public static void sendForceMapCity() {
-    DataReader.beginData("reqForceMapCity");
+    DataReader.begin("reqForceMapCity");
     DataReader.writeShort("reqForceMapCity", (short)screenWidth);
     DataReader.writeShort("reqForceMapCity", (short)screenHeight);
     byte[] buf = DataReader.toBytes("reqForceMapCity");
-    DataReader.endData("reqForceMapCity");
+    DataReader.release("reqForceMapCity");
     PacketBuffer.add((short)4498, buf);
   }
 

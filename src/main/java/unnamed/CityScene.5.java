@@ -159,7 +159,7 @@ public class CityScene {
             }
         }
         byte[] data = DataReader.toBytes("reqFightingCity");
-        DataReader.finish("reqFightingCity");
+        DataReader.release("reqFightingCity");
         NetSender.add((short) 4114, data);
     }
 
@@ -229,7 +229,7 @@ public class CityScene {
                 isHit = false;
             }
         }
-        DataReader.open(cityCacheByte, "flushCitys");
+        DataReader.openReader(cityCacheByte, "flushCitys");
         // The stream starts with a short record count. Every field of a record is read even when
         // the record is not stored, so the stream stays aligned.
         int length = DataReader.readShort("flushCitys");
@@ -322,7 +322,7 @@ public class CityScene {
                 }
             }
         }
-        DataReader.close("flushCitys");
+        DataReader.release("flushCitys");
         if (flushCityFlag) {
             selectCityPoint = null;
             for (int i = 0; i < cityPointArr.length; i++) {

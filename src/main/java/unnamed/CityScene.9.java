@@ -186,7 +186,7 @@ public class CityScene {
    }
 
    public static void saveCityCache(int cellX, int cellY) {
-      DataReader.openBlock("cacheData");
+      DataReader.begin("cacheData");
       byte platformFlag = 0;
       if (ScriptResourceManager.platformMode() == 1) {
          platformFlag = 10;
@@ -200,8 +200,8 @@ public class CityScene {
       DataReader.writeShort("cacheData", (short)cellY);
       DataReader.writeByte("cacheData", (byte)columnCount);
       DataReader.writeByte("cacheData", (byte)mapOffsetY);
-      byte[] data = DataReader.finishBlock("cacheData");
-      DataReader.closeBlock("cacheData");
+      byte[] data = DataReader.toBytes("cacheData");
+      DataReader.release("cacheData");
       PacketBuffer.add((short)4104, data);
    }
 
@@ -291,7 +291,7 @@ public class CityScene {
    }
 
    public static void saveCityData(String name) {
-      DataReader.openBlock("cacheData");
+      DataReader.begin("cacheData");
       byte platformFlag = 0;
       if (ScriptResourceManager.platformMode() == 1) {
          platformFlag = 10;
@@ -303,8 +303,8 @@ public class CityScene {
       DataReader.writeString("cacheData", name);
       DataReader.writeByte("cacheData", (byte)columnCount);
       DataReader.writeByte("cacheData", (byte)mapOffsetY);
-      byte[] data = DataReader.finishBlock("cacheData");
-      DataReader.closeBlock("cacheData");
+      byte[] data = DataReader.toBytes("cacheData");
+      DataReader.release("cacheData");
       PacketBuffer.add((short)4104, data);
    }
 

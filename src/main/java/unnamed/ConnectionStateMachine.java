@@ -88,7 +88,7 @@ public class ConnectionStateMachine {
         int connectMode;
         String text;
         if (!configured) {
-            connectMode = DataReader.parseConnectMode(ServerConfig.getPasswordUrl());
+            connectMode = DataReader.detectConnectMode(ServerConfig.getPasswordUrl());
             text = connectMode == 0 ? "\u914d\u7f6e\u6210\u529f\uff0c\u8fde\u63a5\u65b9\u5f0f\uff1a\u4ee3\u7406\uff01" : "\u914d\u7f6e\u6210\u529f\uff0c\u8fde\u63a5\u65b9\u5f0f\uff1a\u76f4\u8fde\uff01";
             if (connectMode == -1) {
                 text = "\u914d\u7f6e\u5931\u8d25\uff0c\u9ed8\u8ba4\u4f7f\u7528\u8fde\u63a5\u65b9\u5f0f\uff1a\u76f4\u8fde\uff01";

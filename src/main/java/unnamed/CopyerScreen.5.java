@@ -161,22 +161,22 @@ public class CopyerScreen {
 
     public static void loadGroupData2(String msg) {
         clearPending = false;
-        byte count = Packet.readByte(msg);
+        byte count = DataReader.readByte(msg);
         // A count of zero or less ends the handler without reading a group id and without relaying
         // out the join list.
         if (count > 0) {
-            short groupId = Packet.readShort(msg);
+            short groupId = DataReader.readShort(msg);
             int[] enlistIds = new int[count];
             byte[] levels = new byte[count];
             String[] names = new String[count];
             String[] names1 = new String[count];
             for (int row = 0; row < count; row++) {
-                enlistIds[row] = Packet.readInt(msg);
-                levels[row] = Packet.readByte(msg);
+                enlistIds[row] = DataReader.readInt(msg);
+                levels[row] = DataReader.readByte(msg);
                 // Field order per row is int, byte, then the second-shown name before the first.
                 // The reads must keep this order to stay aligned with the message.
-                names1[row] = Packet.readString(msg);
-                names[row] = Packet.readString(msg);
+                names1[row] = DataReader.readString(msg);
+                names[row] = DataReader.readString(msg);
             }
             int groupIndex = 0;
             while (true) {
@@ -220,10 +220,10 @@ public class CopyerScreen {
     public static void requestRecords(short recordId) {
         // The same key ties begin, write, toBytes and end to one buffer. The bytes are taken
         // before the buffer is ended, then sent as message 6460.
-        Packet.begin("reqFBRecords");
-        Packet.writeShort("reqFBRecords", recordId);
-        byte[] data = Packet.toBytes("reqFBRecords");
-        Packet.end("reqFBRecords");
+        DataReader.begin("reqFBRecords");
+        DataReader.writeShort("reqFBRecords", recordId);
+        byte[] data = DataReader.toBytes("reqFBRecords");
+        DataReader.release("reqFBRecords");
         NetSender.send((short) 6460, data);
     }
 
@@ -353,8 +353,8 @@ public class CopyerScreen {
     public static void showCopyerMessage(String msg) {
         // The text is read even on success so the whole message is consumed. Result 0 reloads the
         // copy, and any other result shows the server's text.
-        byte result = Packet.readByte(msg);
-        String text = Packet.readString(msg);
+        byte result = DataReader.readByte(msg);
+        String text = DataReader.readString(msg);
         if (result == 0) {
             resetAndSend();
         } else {
@@ -391,14 +391,14 @@ public class CopyerScreen {
     // Reads the team list of the current copy and decides which formation view to show
     public static void loadCopyerList(String msg) {
         Canvas2.setWaiting(false);
-        battleResult = Packet.readByte(msg);
+        battleResult = DataReader.readByte(msg);
         // The second byte is a status. Only 0 is followed by the copy and team data. Any other
         // value ends the message there.
-        if (Packet.readByte(msg) == 0) {
-            copyId = Packet.readInt(msg);
-            copyServer = Packet.readShort(msg);
-            copyTitle = Packet.readString(msg);
-            byte count = Packet.readByte(msg);
+        if (DataReader.readByte(msg) == 0) {
+            copyId = DataReader.readInt(msg);
+            copyServer = DataReader.readShort(msg);
+            copyTitle = DataReader.readString(msg);
+            byte count = DataReader.readByte(msg);
             copyerIds = new long[count];
             copyerNames = new String[count];
             copyLevels = new byte[count];
@@ -413,11 +413,11 @@ public class CopyerScreen {
             copyerMemberCount = new int[count];
             copyCount = count;
             for (int row = 0; row < count; row++) {
-                copyerIds[row] = Packet.readLong(msg);
-                copyerNames[row] = Packet.readString(msg);
-                copyLevels[row] = Packet.readByte(msg);
+                copyerIds[row] = DataReader.readLong(msg);
+                copyerNames[row] = DataReader.readString(msg);
+                copyLevels[row] = DataReader.readByte(msg);
                 int[] dimensions = new int[2];
-                byte members = Packet.readByte(msg);
+                byte members = DataReader.readByte(msg);
                 copyerMemberCount[row] = members;
                 listLines[row] = new String[members];
                 copyerSubs[row] = new short[members];
@@ -433,15 +433,15 @@ public class CopyerScreen {
                 // Each member gets a two-int role pair, read and drawn as "first/second".
                 copyerRoles[row] = (int[][]) Array.newInstance(int.class, dimensions);
                 for (int member = 0; member < members; member++) {
-                    listLines[row][member] = Packet.readString(msg);
-                    copyerSubs[row][member] = Packet.readShort(msg);
-                    unitLevels[row][member] = Packet.readByte(msg);
-                    unitStates[row][member] = Packet.readByte(msg);
-                    unitFoodA[row][member] = Packet.readInt(msg);
-                    unitFoodB[row][member] = Packet.readInt(msg);
-                    copyerMemIds[row][member] = Packet.readByte(msg);
-                    copyerRoles[row][member][0] = Packet.readInt(msg);
-                    copyerRoles[row][member][1] = Packet.readInt(msg);
+                    listLines[row][member] = DataReader.readString(msg);
+                    copyerSubs[row][member] = DataReader.readShort(msg);
+                    unitLevels[row][member] = DataReader.readByte(msg);
+                    unitStates[row][member] = DataReader.readByte(msg);
+                    unitFoodA[row][member] = DataReader.readInt(msg);
+                    unitFoodB[row][member] = DataReader.readInt(msg);
+                    copyerMemIds[row][member] = DataReader.readByte(msg);
+                    copyerRoles[row][member][0] = DataReader.readInt(msg);
+                    copyerRoles[row][member][1] = DataReader.readInt(msg);
                 }
             }
             setTransitionMode((byte) 1);
@@ -627,8 +627,8 @@ public class CopyerScreen {
     }
 
     public static void showCopyerError(String msg) {
-        byte result = Packet.readByte(msg);
-        String text = Packet.readString(msg);
+        byte result = DataReader.readByte(msg);
+        String text = DataReader.readString(msg);
         // On success the command type is set to 2 after the reload request.
         if (result == 0) {
             resetAndSend();

@@ -76,11 +76,11 @@ public class CopyerScreen {
     public static void requestFbResultInfo(int i) {
         // The packet buffer is looked up by name, so begin, write, toBytes and release must all
         // use the same key, in this order.
-        PacketWriter.begin("reqFBResultInfo");
+        DataReader.begin("reqFBResultInfo");
         // The cast keeps only the low 8 bits of i.
-        PacketWriter.writeByte("reqFBResultInfo", (byte) i);
-        byte[] data = PacketWriter.toBytes("reqFBResultInfo");
-        PacketWriter.release("reqFBResultInfo");
+        DataReader.writeByte("reqFBResultInfo", (byte) i);
+        byte[] data = DataReader.toBytes("reqFBResultInfo");
+        DataReader.release("reqFBResultInfo");
         NetClient.send((short) 6462, data);
     }
 

@@ -803,7 +803,7 @@ public class CountryPanel {
     DataReader.writeByte("reqPointAdd", (byte)kind);
     DataReader.writeShort("reqPointAdd", (short)points);
     // The packet is built before release.
-    byte[] packet = DataReader.build("reqPointAdd");
+    byte[] packet = DataReader.toBytes("reqPointAdd");
     DataReader.release("reqPointAdd");
     PacketBuffer.add((short)5128, packet);
   }
@@ -812,7 +812,7 @@ public class CountryPanel {
     DataReader.begin("reqCountryCorpNoticeModify");
     DataReader.writeByte("reqCountryCorpNoticeModify", (byte)kind);
     DataReader.writeString("reqCountryCorpNoticeModify", notice);
-    byte[] packet = DataReader.build("reqCountryCorpNoticeModify");
+    byte[] packet = DataReader.toBytes("reqCountryCorpNoticeModify");
     DataReader.release("reqCountryCorpNoticeModify");
     PacketBuffer.add((short)5182, packet);
   }
@@ -820,7 +820,7 @@ public class CountryPanel {
   public static void sendChooseCountry(long countryId) {
     DataReader.begin("reqChooseCountry");
     DataReader.writeLong("reqChooseCountry", countryId);
-    byte[] packet = DataReader.build("reqChooseCountry");
+    byte[] packet = DataReader.toBytes("reqChooseCountry");
     DataReader.release("reqChooseCountry");
     PacketBuffer.add((short)4107, packet);
   }
@@ -839,7 +839,7 @@ public class CountryPanel {
     }
 
     DataReader.writeShort("reqCountryCreateMemCtrl", (short)action);
-    byte[] packet = DataReader.build("reqCountryCreateMemCtrl");
+    byte[] packet = DataReader.toBytes("reqCountryCreateMemCtrl");
     DataReader.release("reqCountryCreateMemCtrl");
     PacketBuffer.add((short)5200, packet);
   }

@@ -84,17 +84,17 @@ public class CountryPanel {
 	static void requestNormalCountry(int code, int arg) {
 		// Fields are written in the order the receiver reads them. The buffer is released only
 		// after encoding, and the encoded bytes are queued.
-		Packet.begin("reqNormalCountry");
-		Packet.writeShort("reqNormalCountry", (short)code);
-		Packet.writeByte("reqNormalCountry", (byte)arg);
-		byte[] data = Packet.encode("reqNormalCountry");// 获取编码后的数据
-		Packet.release("reqNormalCountry");// 释放数据所占内存
+		DataReader.begin("reqNormalCountry");
+		DataReader.writeShort("reqNormalCountry", (short)code);
+		DataReader.writeByte("reqNormalCountry", (byte)arg);
+		byte[] data = DataReader.toBytes("reqNormalCountry");// 获取编码后的数据
+		DataReader.release("reqNormalCountry");// 释放数据所占内存
 		SendQueue.add((short) 5158, data);// 添加到发送队列
 	}
 
 	static void loadCountryData2(String dataStr) {
 		byte memberbyte = 0;
-		byte memberType = Packet.readByte(dataStr);
+		byte memberType = DataReader.readByte(dataStr);
 		// A type byte of 4 is stored in slot 0, so both types share the slot-0 arrays and the
 		// "member" list.
 		if (memberType == 4) {
@@ -109,10 +109,10 @@ public class CountryPanel {
 			memberRanges = (short[][]) Array.newInstance(short.class,
 					new int[] { 4, 2 });
 		}
-		memberRanges[memberType][0] = Packet.readShort(dataStr);
-		memberRanges[memberType][1] = Packet.readShort(dataStr);
+		memberRanges[memberType][0] = DataReader.readShort(dataStr);
+		memberRanges[memberType][1] = DataReader.readShort(dataStr);
 		// The entry count is a signed byte, so a slot holds at most 127 entries.
-		memberbyte = Packet.readByte(dataStr);
+		memberbyte = DataReader.readByte(dataStr);
 		if (memberType == 0) {
 			iconIds = new short[memberbyte];
 		} else if (memberType == 1) {
@@ -129,17 +129,17 @@ public class CountryPanel {
 		// slot 0 and a long for slots 1 to 3. This order must match the packet exactly, or every
 		// later field is misread.
 		for (int i = 0; i < memberbyte; i++) {
-			memberNames2[memberType][i] = Packet.readString(dataStr);
-			genders[memberType][i] = Packet.readByte(dataStr);
-			levels[memberType][i] = Packet.readByte(dataStr);
+			memberNames2[memberType][i] = DataReader.readString(dataStr);
+			genders[memberType][i] = DataReader.readByte(dataStr);
+			levels[memberType][i] = DataReader.readByte(dataStr);
 			if (memberType == 0) {
-				iconIds[i] = Packet.readShort(dataStr);
+				iconIds[i] = DataReader.readShort(dataStr);
 			} else if (memberType == 1) {
-				memberLongs1[i] = Packet.readLong(dataStr);
+				memberLongs1[i] = DataReader.readLong(dataStr);
 			} else if (memberType == 2) {
-				memberLongs2[i] = Packet.readLong(dataStr);
+				memberLongs2[i] = DataReader.readLong(dataStr);
 			} else if (memberType == 3) {
-				memberLongs3[i] = Packet.readLong(dataStr);
+				memberLongs3[i] = DataReader.readLong(dataStr);
 			}
 		}
 
@@ -316,20 +316,20 @@ public class CountryPanel {
 	}
 
 	static void requestAction(int arg0, int arg1) {
-		Packet.begin("reqNormalCountry");
-		Packet.writeByte("reqNormalCountry", (byte)arg0);
-		Packet.writeShort("reqNormalCountry", (short)arg1);
-		byte[] data = Packet.encode("reqNormalCountry");// 获取编码后的数据
-		Packet.release("reqNormalCountry");// 释放数据所占内存
+		DataReader.begin("reqNormalCountry");
+		DataReader.writeByte("reqNormalCountry", (byte)arg0);
+		DataReader.writeShort("reqNormalCountry", (short)arg1);
+		byte[] data = DataReader.toBytes("reqNormalCountry");// 获取编码后的数据
+		DataReader.release("reqNormalCountry");// 释放数据所占内存
 		SendQueue.add((short) 5162, data);// 添加到发送队列
 	}
 
 	public static void applyCountryResult(String params) {
 		// Reads must follow packet order: result byte, role resources, a presence byte, and corp
 		// data only when that byte is 0.
-		byte result = Packet.readByte(params);
+		byte result = DataReader.readByte(params);
 		applyRoleResources(params);
-		if (Packet.readByte(params) == 0) {
+		if (DataReader.readByte(params) == 0) {
 			applyCorpData(params);
 			UiUtil.setTipOpen(false);
 
@@ -424,18 +424,18 @@ public class CountryPanel {
 	}
 
 	static void requestStatus(int arg0, int arg1) {
-		Packet.begin("reqNormalCountry");
-		Packet.writeByte("reqNormalCountry", (byte)arg0);
-		Packet.writeShort("reqNormalCountry", (short)arg1);
-		byte[] data = Packet.encode("reqNormalCountry");// 获取编码后的数据
-		Packet.release("reqNormalCountry");// 释放数据所占内存
+		DataReader.begin("reqNormalCountry");
+		DataReader.writeByte("reqNormalCountry", (byte)arg0);
+		DataReader.writeShort("reqNormalCountry", (short)arg1);
+		byte[] data = DataReader.toBytes("reqNormalCountry");// 获取编码后的数据
+		DataReader.release("reqNormalCountry");// 释放数据所占内存
 		SendQueue.add((short) 5168, data);// 添加到发送队列
 	}
 
 	static void applyRoleResources(String params) {
-		Role.setCoin(Packet.readLong(params));// 铜钱
-		Role.setFood(Packet.readLong(params));// 粮草
-		ServerClock.setLastSyncTime(Packet.readLong(params));
+		Role.setCoin(DataReader.readLong(params));// 铜钱
+		Role.setFood(DataReader.readLong(params));// 粮草
+		ServerClock.setLastSyncTime(DataReader.readLong(params));
 	}
 
 	/**
@@ -552,25 +552,25 @@ public class CountryPanel {
 	}
 
 	static void requestCorpRoles(int arg0, int arg1) {
-		Packet.begin("reqCountryCorpRoleList");
-		Packet.writeByte("reqCountryCorpRoleList", (byte)arg0);
-		Packet.writeShort("reqCountryCorpRoleList", (short)arg1);
-		byte[] data = Packet.encode("reqCountryCorpRoleList");// 获取编码后的数据
-		Packet.release("reqCountryCorpRoleList");// 释放数据所占内存
+		DataReader.begin("reqCountryCorpRoleList");
+		DataReader.writeByte("reqCountryCorpRoleList", (byte)arg0);
+		DataReader.writeShort("reqCountryCorpRoleList", (short)arg1);
+		byte[] data = DataReader.toBytes("reqCountryCorpRoleList");// 获取编码后的数据
+		DataReader.release("reqCountryCorpRoleList");// 释放数据所占内存
 		SendQueue.add((short) 5174, data);// 添加到发送队列
 	}
 
 	static void applyCorpData(String params) {
-		GameData.setMaxHealth(Packet.readInt(params));
-		GameData.setGoldAmount(Packet.readLong(params));
-		GameData.setExpAmount(Packet.readLong(params));
-		GameData.setLevelValue(Packet.readInt(params));
-		GameData.setTimeLimit(Packet.readLong(params));
-		GameData.setTimeElapsed(Packet.readLong(params));
-		GameData.setPowerValue(Packet.readShort(params));
-		GameData.setSpeedValue(Packet.readShort(params));
-		GameData.setDefenseValue(Packet.readShort(params));
-		GameData.setAgilityValue(Packet.readShort(params));
+		GameData.setMaxHealth(DataReader.readInt(params));
+		GameData.setGoldAmount(DataReader.readLong(params));
+		GameData.setExpAmount(DataReader.readLong(params));
+		GameData.setLevelValue(DataReader.readInt(params));
+		GameData.setTimeLimit(DataReader.readLong(params));
+		GameData.setTimeElapsed(DataReader.readLong(params));
+		GameData.setPowerValue(DataReader.readShort(params));
+		GameData.setSpeedValue(DataReader.readShort(params));
+		GameData.setDefenseValue(DataReader.readShort(params));
+		GameData.setAgilityValue(DataReader.readShort(params));
 	}
 
 	public static void applyAction() {
@@ -627,19 +627,19 @@ public class CountryPanel {
 	}
 
 	static void requestCreateOwnItem(int arg0, int arg1) {
-		Packet.begin("reqCountryCreateOwnItemRoleList");
-		Packet.writeShort("reqCountryCreateOwnItemRoleList", (short)arg0);
-		Packet.writeShort("reqCountryCreateOwnItemRoleList", (short)arg1);
-		byte[] data = Packet.encode("reqCountryCreateOwnItemRoleList");// 获取编码后的数据
-		Packet.release("reqCountryCreateOwnItemRoleList");// 释放数据所占内存
+		DataReader.begin("reqCountryCreateOwnItemRoleList");
+		DataReader.writeShort("reqCountryCreateOwnItemRoleList", (short)arg0);
+		DataReader.writeShort("reqCountryCreateOwnItemRoleList", (short)arg1);
+		byte[] data = DataReader.toBytes("reqCountryCreateOwnItemRoleList");// 获取编码后的数据
+		DataReader.release("reqCountryCreateOwnItemRoleList");// 释放数据所占内存
 		SendQueue.add((short) 5195, data);// 添加到发送队列
 	}
 
 	public static void applyContributeResult(String params) {
-		byte result = Packet.readByte(params);
+		byte result = DataReader.readByte(params);
 		applyRoleResources(params);
-		Role.setOffer(Packet.readLong(params));
-		if (Packet.readByte(params) == 0) {
+		Role.setOffer(DataReader.readLong(params));
+		if (DataReader.readByte(params) == 0) {
 			applyCorpData(params);
 			GameData.loadCooldowns(params);
 		}
@@ -812,19 +812,19 @@ public class CountryPanel {
 	}
 
 	static void requestUseItemConvert(int arg0, int arg1) {
-		Packet.begin("reqCountryCreateUseItemConverArmy");
-		Packet.writeByte("reqCountryCreateUseItemConverArmy", (byte)arg0);
-		Packet.writeShort("reqCountryCreateUseItemConverArmy", (short)arg1);
-		byte[] data = Packet.encode("reqCountryCreateUseItemConverArmy");// 获取编码后的数据
-		Packet.release("reqCountryCreateUseItemConverArmy");// 释放数据所占内存
+		DataReader.begin("reqCountryCreateUseItemConverArmy");
+		DataReader.writeByte("reqCountryCreateUseItemConverArmy", (byte)arg0);
+		DataReader.writeShort("reqCountryCreateUseItemConverArmy", (short)arg1);
+		byte[] data = DataReader.toBytes("reqCountryCreateUseItemConverArmy");// 获取编码后的数据
+		DataReader.release("reqCountryCreateUseItemConverArmy");// 释放数据所占内存
 		SendQueue.add((short) 5204, data);// 添加到发送队列
 	}
 
 	public static void applyDonateResult(String params) {
-		byte result = Packet.readByte(params);
+		byte result = DataReader.readByte(params);
 		applyRoleResources(params);
-		Role.setOffer(Packet.readLong(params));
-		if (Packet.readByte(params) == 0) {
+		Role.setOffer(DataReader.readLong(params));
+		if (DataReader.readByte(params) == 0) {
 			applyCorpData(params);
 			GameData.loadCooldowns(params);
 		} else {

@@ -716,10 +716,10 @@ public class CountryPanel {
      * packet.
      */
     static void sendCountryJoinRequest(int page) {
-        DataReader.beginPacket("reqCountryReqJoinList");
+        DataReader.begin("reqCountryReqJoinList");
         DataReader.writeShort("reqCountryReqJoinList", (short)page);
-        byte[] packet = DataReader.getPacketBytes("reqCountryReqJoinList");
-        DataReader.endPacket("reqCountryReqJoinList");
+        byte[] packet = DataReader.toBytes("reqCountryReqJoinList");
+        DataReader.release("reqCountryReqJoinList");
         PacketBuffer.add((short)5136, packet);
     }
 
@@ -843,10 +843,10 @@ public class CountryPanel {
     }
 
     static void sendCountryJoinSet(int setting) {
-        DataReader.beginPacket("reqCountryReqJoinSet");
+        DataReader.begin("reqCountryReqJoinSet");
         DataReader.writeByte("reqCountryReqJoinSet", (byte)setting);
-        byte[] packet = DataReader.getPacketBytes("reqCountryReqJoinSet");
-        DataReader.endPacket("reqCountryReqJoinSet");
+        byte[] packet = DataReader.toBytes("reqCountryReqJoinSet");
+        DataReader.release("reqCountryReqJoinSet");
         PacketBuffer.add((short)5138, packet);
     }
 }

@@ -86,8 +86,8 @@ public class CountryPanel {
     public static void onDutyList(String key) {
         // A leading 0 means success. Any other status leaves the previous duty tables in place,
         // but closing is still cleared below.
-        if (DataBuffer.readByte(key) == 0) {
-            byte groupCount = DataBuffer.readByte(key);
+        if (DataReader.readByte(key) == 0) {
+            byte groupCount = DataReader.readByte(key);
             buttonNames = new String[groupCount];
             countryLevels = new byte[groupCount];
             buttonLabels = new String[groupCount][];
@@ -95,21 +95,21 @@ public class CountryPanel {
             dutyTexts = new String[groupCount][];
             dutyStates = new byte[groupCount][];
             for (int group = 0; group < groupCount; group++) {
-                buttonNames[group] = DataBuffer.readString(key);
-                countryLevels[group] = DataBuffer.readByte(key);
-                byte dutyCount = DataBuffer.readByte(key);
+                buttonNames[group] = DataReader.readString(key);
+                countryLevels[group] = DataReader.readByte(key);
+                byte dutyCount = DataReader.readByte(key);
                 buttonLabels[group] = new String[dutyCount];
                 countryMembers[group] = new short[dutyCount];
                 dutyTexts[group] = new String[dutyCount];
                 dutyStates[group] = new byte[dutyCount];
                 for (int duty = 0; duty < dutyCount; duty++) {
-                    countryMembers[group][duty] = DataBuffer.readShort(key);
-                    buttonLabels[group][duty] = DataBuffer.readString(key);
+                    countryMembers[group][duty] = DataReader.readShort(key);
+                    buttonLabels[group][duty] = DataReader.readString(key);
                     // A non-zero flag means no holder text or state follows for this duty, so that
                     // slot keeps null and 0.
-                    if (DataBuffer.readByte(key) == 0) {
-                        dutyTexts[group][duty] = DataBuffer.readString(key);
-                        dutyStates[group][duty] = DataBuffer.readByte(key);
+                    if (DataReader.readByte(key) == 0) {
+                        dutyTexts[group][duty] = DataReader.readString(key);
+                        dutyStates[group][duty] = DataReader.readByte(key);
                     }
                 }
             }
@@ -193,22 +193,22 @@ public class CountryPanel {
     }
 
     static void requestVagrantList(int page) {
-        DataBuffer.create("reqCountryVagrantList");
+        DataReader.begin("reqCountryVagrantList");
         // The page number is sent as a 16-bit value.
-        DataBuffer.writeShort("reqCountryVagrantList", (short) page);
+        DataReader.writeShort("reqCountryVagrantList", (short) page);
         // The bytes are taken out before the named buffer is released, so release does not affect
         // what is sent.
-        byte[] data = DataBuffer.toBytes("reqCountryVagrantList");
-        DataBuffer.release("reqCountryVagrantList");
+        byte[] data = DataReader.toBytes("reqCountryVagrantList");
+        DataReader.release("reqCountryVagrantList");
         Net.send((short) 5146, data);
     }
 
     public static void onDutyAppoint(String key) {
         // 0 means success. The negative codes below each map to a message, and any other code
         // shows an empty message.
-        byte status = DataBuffer.readByte(key);
+        byte status = DataReader.readByte(key);
         if (status == 0) {
-            short dutyId = DataBuffer.readShort(key);
+            short dutyId = DataReader.readShort(key);
             // countryMembers must already be filled by onDutyList. The holder and state bytes are
             // only read when a slot with the returned duty id is found.
             for (int group = 0; group < countryMembers.length; group++) {
@@ -218,7 +218,7 @@ public class CountryPanel {
                         duty++;
                         continue;
                     }
-                    String holder = DataBuffer.readString(key);
+                    String holder = DataReader.readString(key);
                     String[] texts = dutyTexts[group];
                     // An empty holder name is stored as null, so the slot looks the same as one
                     // that arrived without a holder.
@@ -226,7 +226,7 @@ public class CountryPanel {
                         holder = null;
                     }
                     texts[duty] = holder;
-                    dutyStates[group][duty] = DataBuffer.readByte(key);
+                    dutyStates[group][duty] = DataReader.readByte(key);
                     break;
                 }
             }
@@ -331,17 +331,17 @@ public class CountryPanel {
     }
 
     static void requestSubsidy(int type) {
-        DataBuffer.create("reqCountryGetSubsidy");
-        DataBuffer.writeByte("reqCountryGetSubsidy", (byte) type);
-        byte[] data = DataBuffer.toBytes("reqCountryGetSubsidy");
-        DataBuffer.release("reqCountryGetSubsidy");
+        DataReader.begin("reqCountryGetSubsidy");
+        DataReader.writeByte("reqCountryGetSubsidy", (byte) type);
+        byte[] data = DataReader.toBytes("reqCountryGetSubsidy");
+        DataReader.release("reqCountryGetSubsidy");
         Net.send((short) 5152, data);
     }
 
     public static void onVagrantList(String key) {
         // countryLoaded is cleared whatever the status, so a failed reply also ends the loading
         // state.
-        if (DataBuffer.readByte(key) == 0) {
+        if (DataReader.readByte(key) == 0) {
             parseVagrants(key);
         }
         countryLoaded = false;
@@ -397,10 +397,10 @@ public class CountryPanel {
     }
 
     static void requestAlliance(int type) {
-        DataBuffer.create("reqCountryAlliance");
-        DataBuffer.writeByte("reqCountryAlliance", (byte) type);
-        byte[] data = DataBuffer.toBytes("reqCountryAlliance");
-        DataBuffer.release("reqCountryAlliance");
+        DataReader.begin("reqCountryAlliance");
+        DataReader.writeByte("reqCountryAlliance", (byte) type);
+        byte[] data = DataReader.toBytes("reqCountryAlliance");
+        DataReader.release("reqCountryAlliance");
         Net.send((short) 5156, data);
     }
 
@@ -408,16 +408,16 @@ public class CountryPanel {
         int row = 0;
         // The reply is read strictly in order: two page values, a count, then three fields per
         // row.
-        pageInfo = new short[]{DataBuffer.readShort(key), DataBuffer.readShort(key)};
+        pageInfo = new short[]{DataReader.readShort(key), DataReader.readShort(key)};
         // The row count is a signed byte, so a page holds at most 127 rows.
-        byte count = DataBuffer.readByte(key);
+        byte count = DataReader.readByte(key);
         rowNames = new String[count];
         rowKinds = new byte[count];
         rowFlags = new byte[count];
         for (int i = 0; i < count; i++) {
-            rowNames[i] = DataBuffer.readString(key);
-            rowKinds[i] = DataBuffer.readByte(key);
-            rowFlags[i] = DataBuffer.readByte(key);
+            rowNames[i] = DataReader.readString(key);
+            rowKinds[i] = DataReader.readByte(key);
+            rowFlags[i] = DataReader.readByte(key);
         }
         countryLoaded = false;
         // The scroll list is rebuilt so it has exactly one row per name just read.
@@ -437,10 +437,10 @@ public class CountryPanel {
     }
 
     public static void onVagrantAction(String key) {
-        if (DataBuffer.readByte(key) == 0) {
+        if (DataReader.readByte(key) == 0) {
             // This inner status is read before the lists but only acted on after the two shared
             // sections. The third section is present only when it is 0.
-            byte status = DataBuffer.readByte(key);
+            byte status = DataReader.readByte(key);
             parseVagrants(key);
             parseSection(key);
             parseSection(key);
@@ -587,18 +587,18 @@ public class CountryPanel {
     }
 
     static void requestCorpList(int page) {
-        DataBuffer.create("ReqCountryCorpReqList");
-        DataBuffer.writeShort("ReqCountryCorpReqList", (short) page);
-        byte[] data = DataBuffer.toBytes("ReqCountryCorpReqList");
-        DataBuffer.release("ReqCountryCorpReqList");
+        DataReader.begin("ReqCountryCorpReqList");
+        DataReader.writeShort("ReqCountryCorpReqList", (short) page);
+        byte[] data = DataReader.toBytes("ReqCountryCorpReqList");
+        DataReader.release("ReqCountryCorpReqList");
         Net.send((short) 5176, data);
     }
 
     static void requestAssignTip(String memberName) {
-        DataBuffer.create("reqCountryAssignResourceTip");
-        DataBuffer.writeString("reqCountryAssignResourceTip", memberName);
-        byte[] data = DataBuffer.toBytes("reqCountryAssignResourceTip");
-        DataBuffer.release("reqCountryAssignResourceTip");
+        DataReader.begin("reqCountryAssignResourceTip");
+        DataReader.writeString("reqCountryAssignResourceTip", memberName);
+        byte[] data = DataReader.toBytes("reqCountryAssignResourceTip");
+        DataReader.release("reqCountryAssignResourceTip");
         Net.send((short) 5149, data);
     }
 
@@ -632,14 +632,14 @@ public class CountryPanel {
 
     // Shows what can be assigned to the chosen member.
     public static void onAssignTip(String key) {
-        byte status = DataBuffer.readByte(key);
+        byte status = DataReader.readByte(key);
         if (status == 0) {
             // The inner byte is 0 when the member was found. Only then are the name and the two
             // amounts read.
-            if (DataBuffer.readByte(key) == 0) {
-                lastKey = DataBuffer.readString(key);
-                lastStart = DataBuffer.readLong(key);
-                lastEnd = DataBuffer.readLong(key);
+            if (DataReader.readByte(key) == 0) {
+                lastKey = DataReader.readString(key);
+                lastStart = DataReader.readLong(key);
+                lastEnd = DataReader.readLong(key);
                 Ui.setWaiting(false);
                 donatePanelTitle = Texts.get(565, "re_\u5206\u914d\u5bf9\u8c61",
                         new String[][]{{"\u541b\u4e3b\u540d", lastKey}, {"\u541b\u4e3b\u540d", lastKey},

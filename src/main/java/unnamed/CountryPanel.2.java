@@ -95,9 +95,9 @@ public class CountryPanel {
      * in that order. Codes -1 to -8 each have a tip, and any other code shows an empty tip.
      */
     public static void onCreateResponse(String data) {
-        byte resultCode = PacketReader.readByte(data);
+        byte resultCode = DataReader.readByte(data);
         if (resultCode == 0) {
-            PacketReader.readBoolean(data);
+            DataReader.readBoolean(data);
             PlayerData.readArmyInfo(data);
             loadCityList(data);
             Ui.setBusy(false);
@@ -166,26 +166,26 @@ public class CountryPanel {
      */
     public static void loadGroupState(String data) {
         Ui.setBusy(false);
-        byte icon = PacketReader.readByte(data);
+        byte icon = DataReader.readByte(data);
         if (icon == 0) {
-            ArmyView.inArmy = PacketReader.readBoolean(data);
+            ArmyView.inArmy = DataReader.readBoolean(data);
             if (ArmyView.inArmy) {
                 PlayerData.readArmyInfo(data);
                 loadCityList(data);
                 applyPending2 = false;
             } else {
-                serverTime = PacketReader.readLong(data);
-                ownerName = PacketReader.readString(data);
-                ownerTitle = PacketReader.readString(data);
-                ownerLevel = PacketReader.readShort(data);
-                ownerRank = PacketReader.readShort(data);
-                ownerCoin = PacketReader.readLong(data);
-                hostPrestige = PacketReader.readShort(data);
-                hostStanding = PacketReader.readShort(data);
-                hostName = PacketReader.readString(data);
-                hostMotto = PacketReader.readString(data);
-                hostFlagA = PacketReader.readByte(data);
-                hostFlagB = PacketReader.readByte(data);
+                serverTime = DataReader.readLong(data);
+                ownerName = DataReader.readString(data);
+                ownerTitle = DataReader.readString(data);
+                ownerLevel = DataReader.readShort(data);
+                ownerRank = DataReader.readShort(data);
+                ownerCoin = DataReader.readLong(data);
+                hostPrestige = DataReader.readShort(data);
+                hostStanding = DataReader.readShort(data);
+                hostName = DataReader.readString(data);
+                hostMotto = DataReader.readString(data);
+                hostFlagA = DataReader.readByte(data);
+                hostFlagB = DataReader.readByte(data);
             }
             ArmyView.state = 5;
             ArmyView.refresh();
@@ -205,8 +205,8 @@ public class CountryPanel {
      */
     static void loadCityList(String data) {
         int i = 0;
-        pointCount = PacketReader.readByte(data);
-        byte maxArmy = PacketReader.readByte(data);
+        pointCount = DataReader.readByte(data);
+        byte maxArmy = DataReader.readByte(data);
         pointNames = new String[maxArmy];
         pointIds = new long[maxArmy];
         pointKinds = new byte[maxArmy];
@@ -214,13 +214,13 @@ public class CountryPanel {
         endTimes = new long[maxArmy];
         deadlines = new long[maxArmy];
         for (i = 0; i < maxArmy; i++) {
-            pointNames[i] = PacketReader.readString(data);
+            pointNames[i] = DataReader.readString(data);
             if (!pointNames[i].equals("")) {
-                pointIds[i] = PacketReader.readLong(data);
-                pointKinds[i] = PacketReader.readByte(data);
-                pointLevels[i] = PacketReader.readByte(data);
-                endTimes[i] = PacketReader.readLong(data);
-                deadlines[i] = PacketReader.readLong(data);
+                pointIds[i] = DataReader.readLong(data);
+                pointKinds[i] = DataReader.readByte(data);
+                pointLevels[i] = DataReader.readByte(data);
+                endTimes[i] = DataReader.readLong(data);
+                deadlines[i] = DataReader.readLong(data);
             } else {
                 pointIds[i] = -1L;
             }
@@ -380,8 +380,8 @@ public class CountryPanel {
      */
     static void loadArmyMembers(String data) {
         String name = "armymember";
-        PlayerData.setMemberTotal(PacketReader.readShort(data));
-        PlayerData.setMemberMax(PacketReader.readShort(data));
+        PlayerData.setMemberTotal(DataReader.readShort(data));
+        PlayerData.setMemberMax(DataReader.readShort(data));
         if (armyMemberNames == null) {
             int[] columns = new int[]{2, 2};
             memberPages = (short[][]) Array.newInstance(Short.TYPE, columns);
@@ -391,10 +391,10 @@ public class CountryPanel {
             armyCounts = new byte[2][];
             armyMemberRanks = new byte[2][];
         }
-        byte flag = PacketReader.readByte(data);
-        memberPages[flag][0] = PacketReader.readShort(data);
-        memberPages[flag][1] = PacketReader.readShort(data);
-        byte len = PacketReader.readByte(data);
+        byte flag = DataReader.readByte(data);
+        memberPages[flag][0] = DataReader.readShort(data);
+        memberPages[flag][1] = DataReader.readShort(data);
+        byte len = DataReader.readByte(data);
         armyMemberNames[flag] = new String[len];
         armyIds2[flag] = new long[len];
         armyLevels2[flag] = new byte[len];
@@ -406,19 +406,19 @@ public class CountryPanel {
             armyIdsB = new long[len];
         }
         for (int i = 0; i < len; i++) {
-            armyMemberNames[flag][i] = PacketReader.readString(data);
+            armyMemberNames[flag][i] = DataReader.readString(data);
             // Unnamed entries are skipped with no further bytes read, so their id, level, count
             // and rank stay 0. This differs from the point and recruit tables, where an empty slot
             // gets id -1.
             if (!armyMemberNames[flag][i].equals("")) {
-                armyIds2[flag][i] = PacketReader.readLong(data);
-                armyLevels2[flag][i] = PacketReader.readByte(data);
-                armyCounts[flag][i] = PacketReader.readByte(data);
-                armyMemberRanks[flag][i] = PacketReader.readByte(data);
+                armyIds2[flag][i] = DataReader.readLong(data);
+                armyLevels2[flag][i] = DataReader.readByte(data);
+                armyCounts[flag][i] = DataReader.readByte(data);
+                armyMemberRanks[flag][i] = DataReader.readByte(data);
                 if (flag == 0) {
-                    armyIdsA[i] = PacketReader.readLong(data);
+                    armyIdsA[i] = DataReader.readLong(data);
                 } else {
-                    armyIdsB[i] = PacketReader.readLong(data);
+                    armyIdsB[i] = DataReader.readLong(data);
                 }
             }
         }
@@ -489,7 +489,7 @@ public class CountryPanel {
     }
 
     public static void loadArmyPacket(String data) {
-        byte ax = PacketReader.readByte(data);
+        byte ax = DataReader.readByte(data);
         if (ax == 0) {
             loadArmyMembers(data);
         } else {
@@ -507,18 +507,18 @@ public class CountryPanel {
     static void loadRecruitList(String data) {
         // Java evaluates array initializers left to right, so the first short read is element 0
         // and the second is element 1.
-        recruitPages = new short[]{PacketReader.readShort(data), PacketReader.readShort(data)};
-        byte len = PacketReader.readByte(data);
+        recruitPages = new short[]{DataReader.readShort(data), DataReader.readShort(data)};
+        byte len = DataReader.readByte(data);
         recruitNames = new String[len];
         recruitIds = new long[len];
         bannerKinds = new byte[len];
         bannerStates = new byte[len];
         for (int i = 0; i < len; i++) {
-            recruitNames[i] = PacketReader.readString(data);
+            recruitNames[i] = DataReader.readString(data);
             if (!recruitNames[i].equals("")) {
-                recruitIds[i] = PacketReader.readLong(data);
-                bannerKinds[i] = PacketReader.readByte(data);
-                bannerStates[i] = PacketReader.readByte(data);
+                recruitIds[i] = DataReader.readLong(data);
+                bannerKinds[i] = DataReader.readByte(data);
+                bannerStates[i] = DataReader.readByte(data);
             } else {
                 recruitIds[i] = -1L;
             }
@@ -640,8 +640,8 @@ public class CountryPanel {
      * lookup.
      */
     public static void loadSelection(String response) {
-        if (PacketReader.readByte(response) == 0) {
-            selectedIndex = PacketReader.readByte(response);
+        if (DataReader.readByte(response) == 0) {
+            selectedIndex = DataReader.readByte(response);
             int txtStates = selectedIndex;
             selectedIndex = new byte[]{2, 1, 0}[txtStates];
             loadRecruitList(response);
@@ -663,11 +663,11 @@ public class CountryPanel {
     }
 
     public static void applyArmyUpdate(String data) {
-        PacketReader.readByte(data);
-        String fieldId = PacketReader.readString(data);
-        byte ax = PacketReader.readByte(data);
+        DataReader.readByte(data);
+        String fieldId = DataReader.readString(data);
+        byte ax = DataReader.readByte(data);
         if (ax == 0) {
-            byte b5 = PacketReader.readByte(data);
+            byte b5 = DataReader.readByte(data);
             if (b5 == 1) {
                 // A result of 1 means the player left: the army id becomes -1 and the tab is
                 // reset, and it is rebuilt first only in open mode 3.
@@ -678,11 +678,11 @@ public class CountryPanel {
                 }
                 resetCountryTab();
             } else {
-                if (PacketReader.readBoolean(data)) {
+                if (DataReader.readBoolean(data)) {
                     PlayerData.readArmyInfo(data);
                     loadCityList(data);
                 }
-                byte b = PacketReader.readByte(data);
+                byte b = DataReader.readByte(data);
                 // Bit 2 means both member pages follow, one after the other, so loadArmyMembers
                 // must run twice in this order. Bit 4 means a recruit list follows them.
                 if ((b & 2) == 2) {

@@ -112,10 +112,10 @@ public class CountryPanel {
 	}
 
 	public static void handleTechUpgrade(final String upgradeData) {
-		byte resultCode = Packet.readByte(upgradeData);
+		byte resultCode = DataReader.readByte(upgradeData);
 		// selectedIndex is overwritten before the result code is checked, so on -1 or -2 it keeps
 		// the raw, unmapped byte.
-		selectedIndex = Packet.readByte(upgradeData);
+		selectedIndex = DataReader.readByte(upgradeData);
 		UiBase.setLoading(false);
 
 		byte[] remap = { 2, 1, 0 };
@@ -198,10 +198,10 @@ public class CountryPanel {
 	}
 
 	public static void handleTechResult(final String resultData) {
-		final byte resultCode = Packet.readByte(resultData);
+		final byte resultCode = DataReader.readByte(resultData);
 		if (resultCode == 0) {
-			final byte adjustType = Packet.readByte(resultData);
-			final String result = Packet.readString(resultData);
+			final byte adjustType = DataReader.readByte(resultData);
+			final String result = DataReader.readString(resultData);
 			if (adjustType == 0) {
 				CountryData.applyPrimaryResult(result);
 			} else {
@@ -246,10 +246,10 @@ public class CountryPanel {
 	}
 
 	public static void handleCountryJoin(String joinData) {
-		String joinMsg = Packet.readString(joinData);
+		String joinMsg = DataReader.readString(joinData);
 		// && short-circuits, so the boolean is read only when the byte is 0; the next reads depend
 		// on that stream position.
-		if (Packet.readByte(joinData) == 0 && Packet.readBoolean(joinData)) {
+		if (DataReader.readByte(joinData) == 0 && DataReader.readBoolean(joinData)) {
 			CountryData.loadCountryInfo(joinData);
 			loadCityList(joinData);
 		}
@@ -291,10 +291,10 @@ public class CountryPanel {
 	 * the result.
 	 */
 	public static void handleCountrySwitch(String data) {
-		byte resultCode = Packet.readByte(data);
-		String message = Packet.readString(data);
+		byte resultCode = DataReader.readByte(data);
+		String message = DataReader.readString(data);
 		// This local shadows the static nationId, which stays unchanged here.
-		long nationId = Packet.readLong(data);
+		long nationId = DataReader.readLong(data);
 		// Reset and quit run on success unless the platform type is 3 with one of these two
 		// channels. The waiting text and screen switch below run on every success.
 		if (resultCode == 0 && (Platform.type() != 3
@@ -398,9 +398,9 @@ public class CountryPanel {
 	}
 
 	public static void handleCoinGrant(String coinData) {
-		long totalCoins = Packet.readLong(coinData);
+		long totalCoins = DataReader.readLong(coinData);
 		// The string field is read and ignored.
-		Packet.readString(coinData);
+		DataReader.readString(coinData);
 		CountryData.setTreasury(totalCoins);
 		Screens.refresh(1);
 	}
@@ -424,11 +424,11 @@ public class CountryPanel {
 	}
 
 	public static void handleBuildView(String buildData) {
-		byte resultCode = Packet.readByte(buildData);
+		byte resultCode = DataReader.readByte(buildData);
 		// The prefix is read on both paths. The coin value follows it only on success.
-		String prefix = Packet.readString(buildData);
+		String prefix = DataReader.readString(buildData);
 		if (resultCode == 0) {
-			Role.setCoin(Packet.readLong(buildData));
+			Role.setCoin(DataReader.readLong(buildData));
 			UiBase.setLoading(false);
 			createStep = 4;
 			UiBase.showDialog(prefix + Texts.get(592, "di_建国查看", (String[][]) null), 0);
@@ -481,10 +481,10 @@ public class CountryPanel {
 	public static void handleJoinPanelResult(final String data) {
 		// Result 1 clears nationId and skips the rest of the packet. Any other value reads the
 		// join flag and the page info.
-		if (Packet.readByte(data) == 1) {
+		if (DataReader.readByte(data) == 1) {
 			nationId = -1L;
 		} else {
-			canOpenJoin = Packet.readBoolean(data);
+			canOpenJoin = DataReader.readBoolean(data);
 			loadPageInfo(data);
 		}
 		UiBase.setLoading(false);
@@ -514,88 +514,88 @@ public class CountryPanel {
 	static void sendRankRequest(int sFlag, int sPage) {
 		// Each request follows the same order: begin, write, toBytes, then release before sending.
 		// The buffer name must match in every call.
-		Packet.begin("reqCountryRank");
-		Packet.writeByte("reqCountryRank", (byte) sFlag);
-		Packet.writeShort("reqCountryRank", (short) sPage);
-		byte[] rankReq = Packet.toBytes("reqCountryRank");
-		Packet.release("reqCountryRank");
+		DataReader.begin("reqCountryRank");
+		DataReader.writeByte("reqCountryRank", (byte) sFlag);
+		DataReader.writeShort("reqCountryRank", (short) sPage);
+		byte[] rankReq = DataReader.toBytes("reqCountryRank");
+		DataReader.release("reqCountryRank");
 		Network.send((short) 5122, rankReq);
 	}
 
 	static void sendJoinControl(int sRet, long beidispId, final String sKingName) {
-		Packet.begin("reqCountryReqJoinCtrl");
+		DataReader.begin("reqCountryReqJoinCtrl");
 		// This layout writes sRet as a short under opcode 5144. sendJoinRequest writes mRet as a
 		// byte under 5140 with the same buffer name.
-		Packet.writeShort("reqCountryReqJoinCtrl", (short) sRet);
+		DataReader.writeShort("reqCountryReqJoinCtrl", (short) sRet);
 		// A name, when given, replaces the id: flag 1 is followed by the string, and flag 0 by the
 		// long id.
 		if (sKingName == null) {
-			Packet.writeByte("reqCountryReqJoinCtrl", (byte) 0);
-			Packet.writeLong("reqCountryReqJoinCtrl", beidispId);
+			DataReader.writeByte("reqCountryReqJoinCtrl", (byte) 0);
+			DataReader.writeLong("reqCountryReqJoinCtrl", beidispId);
 		} else {
-			Packet.writeByte("reqCountryReqJoinCtrl", (byte) 1);
-			Packet.writeString("reqCountryReqJoinCtrl", sKingName);
+			DataReader.writeByte("reqCountryReqJoinCtrl", (byte) 1);
+			DataReader.writeString("reqCountryReqJoinCtrl", sKingName);
 		}
-		byte[] payload = Packet.toBytes("reqCountryReqJoinCtrl");
-		Packet.release("reqCountryReqJoinCtrl");
+		byte[] payload = DataReader.toBytes("reqCountryReqJoinCtrl");
+		DataReader.release("reqCountryReqJoinCtrl");
 		Network.send((short) 5144, payload);
 	}
 
 	static void sendJoinRequest(int mRet, long beidispId, final String sKingName, int sOpt) {
 		setLayoutMode(mRet);
-		Packet.begin("reqCountryReqJoinCtrl");
-		Packet.writeByte("reqCountryReqJoinCtrl", (byte) mRet);
+		DataReader.begin("reqCountryReqJoinCtrl");
+		DataReader.writeByte("reqCountryReqJoinCtrl", (byte) mRet);
 		if (sKingName == null) {
-			Packet.writeByte("reqCountryReqJoinCtrl", (byte) 0);
-			Packet.writeLong("reqCountryReqJoinCtrl", beidispId);
+			DataReader.writeByte("reqCountryReqJoinCtrl", (byte) 0);
+			DataReader.writeLong("reqCountryReqJoinCtrl", beidispId);
 		} else {
-			Packet.writeByte("reqCountryReqJoinCtrl", (byte) 1);
-			Packet.writeString("reqCountryReqJoinCtrl", sKingName);
+			DataReader.writeByte("reqCountryReqJoinCtrl", (byte) 1);
+			DataReader.writeString("reqCountryReqJoinCtrl", sKingName);
 		}
-		Packet.writeShort("reqCountryReqJoinCtrl", (short) sOpt);
-		byte[] payload = Packet.toBytes("reqCountryReqJoinCtrl");
-		Packet.release("reqCountryReqJoinCtrl");
+		DataReader.writeShort("reqCountryReqJoinCtrl", (short) sOpt);
+		byte[] payload = DataReader.toBytes("reqCountryReqJoinCtrl");
+		DataReader.release("reqCountryReqJoinCtrl");
 		Network.send((short) 5140, payload);
 	}
 
 	static void sendVagrantSet(int sCourt, long playerId, final String sKingName, int sTime,
 		int sCountry, int countryPos, int sX, int sY) {
-		Packet.begin("reqCountryVagrantSet");
-		Packet.writeByte("reqCountryVagrantSet", (byte) sCourt);
+		DataReader.begin("reqCountryVagrantSet");
+		DataReader.writeByte("reqCountryVagrantSet", (byte) sCourt);
 		if (sKingName == null) {
-			Packet.writeByte("reqCountryVagrantSet", (byte) 0);
-			Packet.writeLong("reqCountryVagrantSet", playerId);
+			DataReader.writeByte("reqCountryVagrantSet", (byte) 0);
+			DataReader.writeLong("reqCountryVagrantSet", playerId);
 		} else {
-			Packet.writeByte("reqCountryVagrantSet", (byte) 1);
-			Packet.writeString("reqCountryVagrantSet", sKingName);
+			DataReader.writeByte("reqCountryVagrantSet", (byte) 1);
+			DataReader.writeString("reqCountryVagrantSet", sKingName);
 		}
 		// Narrowing casts keep the low 16 bits, so values above 32767 wrap negative.
-		Packet.writeShort("reqCountryVagrantSet", (short) sTime);
-		Packet.writeShort("reqCountryVagrantSet", (short) sCountry);
-		Packet.writeShort("reqCountryVagrantSet", (short) countryPos);
-		Packet.writeShort("reqCountryVagrantSet", (short) sX);
-		Packet.writeShort("reqCountryVagrantSet", (short) sY);
-		byte[] payload = Packet.toBytes("reqCountryVagrantSet");
-		Packet.release("reqCountryVagrantSet");
+		DataReader.writeShort("reqCountryVagrantSet", (short) sTime);
+		DataReader.writeShort("reqCountryVagrantSet", (short) sCountry);
+		DataReader.writeShort("reqCountryVagrantSet", (short) countryPos);
+		DataReader.writeShort("reqCountryVagrantSet", (short) sX);
+		DataReader.writeShort("reqCountryVagrantSet", (short) sY);
+		byte[] payload = DataReader.toBytes("reqCountryVagrantSet");
+		DataReader.release("reqCountryVagrantSet");
 		Network.send((short) 5148, payload);
 	}
 
 	static void sendNoticeModify(int sRet, final String sNotice) {
-		Packet.begin("reqCountryNoticeModify");
-		Packet.writeByte("reqCountryNoticeModify", (byte) sRet);
-		Packet.writeString("reqCountryNoticeModify", sNotice);
-		byte[] payload = Packet.toBytes("reqCountryNoticeModify");
-		Packet.release("reqCountryNoticeModify");
+		DataReader.begin("reqCountryNoticeModify");
+		DataReader.writeByte("reqCountryNoticeModify", (byte) sRet);
+		DataReader.writeString("reqCountryNoticeModify", sNotice);
+		byte[] payload = DataReader.toBytes("reqCountryNoticeModify");
+		DataReader.release("reqCountryNoticeModify");
 		Network.send((short) 5134, payload);
 	}
 
 	static void sendNormalCountry(int sRet, final String sKingName, int sOpt) {
-		Packet.begin("reqNormalCountry");
-		Packet.writeByte("reqNormalCountry", (byte) sRet);
-		Packet.writeString("reqNormalCountry", sKingName);
-		Packet.writeShort("reqNormalCountry", (short) sOpt);
-		byte[] payload = Packet.toBytes("reqNormalCountry");
-		Packet.release("reqNormalCountry");
+		DataReader.begin("reqNormalCountry");
+		DataReader.writeByte("reqNormalCountry", (byte) sRet);
+		DataReader.writeString("reqNormalCountry", sKingName);
+		DataReader.writeShort("reqNormalCountry", (short) sOpt);
+		byte[] payload = DataReader.toBytes("reqNormalCountry");
+		DataReader.release("reqNormalCountry");
 		Network.send((short) 5160, payload);
 	}
 
@@ -606,11 +606,11 @@ public class CountryPanel {
 	}
 
 	static void sendCorpMemberCtrl(long nMemberId, int sExpr) {
-		Packet.begin("reqCountryCorpMemCtrl");
-		Packet.writeLong("reqCountryCorpMemCtrl", nMemberId);
-		Packet.writeByte("reqCountryCorpMemCtrl", (byte) sExpr);
-		byte[] payload = Packet.toBytes("reqCountryCorpMemCtrl");
-		Packet.release("reqCountryCorpMemCtrl");
+		DataReader.begin("reqCountryCorpMemCtrl");
+		DataReader.writeLong("reqCountryCorpMemCtrl", nMemberId);
+		DataReader.writeByte("reqCountryCorpMemCtrl", (byte) sExpr);
+		byte[] payload = DataReader.toBytes("reqCountryCorpMemCtrl");
+		DataReader.release("reqCountryCorpMemCtrl");
 		Network.send((short) 5180, payload);
 	}
 
@@ -619,36 +619,36 @@ public class CountryPanel {
 		// Stores sDuty before sending, so corpMemberStatus changes even if the request later
 		// fails.
 		corpMemberStatus = sDuty;
-		Packet.begin("reqCountryCorpMemCtrl");
-		Packet.writeLong("reqCountryCorpMemCtrl", mMemberId);
-		Packet.writeByte("reqCountryCorpMemCtrl", (byte) sDuty);
-		Packet.writeLong("reqCountryCorpMemCtrl", stamina);
-		Packet.writeLong("reqCountryCorpMemCtrl", cId);
-		Packet.writeShort("reqCountryCorpMemCtrl", (short) sRet);
-		Packet.writeShort("reqCountryCorpMemCtrl", (short) memId);
-		Packet.writeShort("reqCountryCorpMemCtrl", (short) sMilitary);
-		byte[] payload = Packet.toBytes("reqCountryCorpMemCtrl");
-		Packet.release("reqCountryCorpMemCtrl");
+		DataReader.begin("reqCountryCorpMemCtrl");
+		DataReader.writeLong("reqCountryCorpMemCtrl", mMemberId);
+		DataReader.writeByte("reqCountryCorpMemCtrl", (byte) sDuty);
+		DataReader.writeLong("reqCountryCorpMemCtrl", stamina);
+		DataReader.writeLong("reqCountryCorpMemCtrl", cId);
+		DataReader.writeShort("reqCountryCorpMemCtrl", (short) sRet);
+		DataReader.writeShort("reqCountryCorpMemCtrl", (short) memId);
+		DataReader.writeShort("reqCountryCorpMemCtrl", (short) sMilitary);
+		byte[] payload = DataReader.toBytes("reqCountryCorpMemCtrl");
+		DataReader.release("reqCountryCorpMemCtrl");
 		Network.send((short) 5178, payload);
 	}
 
 	static void sendDonateResource(long stage, final long res, long dest) {
-		Packet.begin("REQ_COUNTRY_DONATE_RESOUTCE");
-		Packet.writeLong("REQ_COUNTRY_DONATE_RESOUTCE", stage);
-		Packet.writeLong("REQ_COUNTRY_DONATE_RESOUTCE", res);
-		Packet.writeLong("REQ_COUNTRY_DONATE_RESOUTCE", dest);
-		byte[] payload = Packet.toBytes("REQ_COUNTRY_DONATE_RESOUTCE");
-		Packet.release("REQ_COUNTRY_DONATE_RESOUTCE");
+		DataReader.begin("REQ_COUNTRY_DONATE_RESOUTCE");
+		DataReader.writeLong("REQ_COUNTRY_DONATE_RESOUTCE", stage);
+		DataReader.writeLong("REQ_COUNTRY_DONATE_RESOUTCE", res);
+		DataReader.writeLong("REQ_COUNTRY_DONATE_RESOUTCE", dest);
+		byte[] payload = DataReader.toBytes("REQ_COUNTRY_DONATE_RESOUTCE");
+		DataReader.release("REQ_COUNTRY_DONATE_RESOUTCE");
 		Network.send((short) 5132, payload);
 	}
 
 	static void sendApplyResource(long curTeraId, final long nPrice, final String nDesc) {
-		Packet.begin("reqCountryApplyResource");
-		Packet.writeLong("reqCountryApplyResource", curTeraId);
-		Packet.writeLong("reqCountryApplyResource", nPrice);
-		Packet.writeString("reqCountryApplyResource", nDesc);
-		byte[] payload = Packet.toBytes("reqCountryApplyResource");
-		Packet.release("reqCountryApplyResource");
+		DataReader.begin("reqCountryApplyResource");
+		DataReader.writeLong("reqCountryApplyResource", curTeraId);
+		DataReader.writeLong("reqCountryApplyResource", nPrice);
+		DataReader.writeString("reqCountryApplyResource", nDesc);
+		byte[] payload = DataReader.toBytes("reqCountryApplyResource");
+		DataReader.release("reqCountryApplyResource");
 		Network.send((short) 5154, payload);
 	}
 
@@ -701,18 +701,18 @@ public class CountryPanel {
 	}
 
 	static void sendCreateCountry(long idKind, final String idDesc) {
-		Packet.begin("reqCreateCountry");
+		DataReader.begin("reqCreateCountry");
 		// A non-null description takes precedence. The id is sent only when the description is
 		// null.
 		if (idDesc != null) {
-			Packet.writeByte("reqCreateCountry", (byte) 1);
-			Packet.writeString("reqCreateCountry", idDesc);
+			DataReader.writeByte("reqCreateCountry", (byte) 1);
+			DataReader.writeString("reqCreateCountry", idDesc);
 		} else {
-			Packet.writeByte("reqCreateCountry", (byte) 0);
-			Packet.writeLong("reqCreateCountry", idKind);
+			DataReader.writeByte("reqCreateCountry", (byte) 0);
+			DataReader.writeLong("reqCreateCountry", idKind);
 		}
-		byte[] payload = Packet.toBytes("reqCreateCountry");
-		Packet.release("reqCreateCountry");
+		byte[] payload = DataReader.toBytes("reqCreateCountry");
+		DataReader.release("reqCreateCountry");
 		Network.send((short) 5186, payload);
 	}
 }

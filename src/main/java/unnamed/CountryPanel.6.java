@@ -755,10 +755,10 @@ public class CountryPanel {
      * is released. 5167 is the message id.
      */
     public static void sendAbdicateRequest(String upLevel) {
-        DataReader.open("reqCountryAbdicate");
+        DataReader.begin("reqCountryAbdicate");
         DataReader.writeString("reqCountryAbdicate", upLevel);
         byte[] data = DataReader.toBytes("reqCountryAbdicate");
-        DataReader.close("reqCountryAbdicate");
+        DataReader.release("reqCountryAbdicate");
         NetSender.send((short) 5167, data);
     }
     public static void drawRecruitSetPanel() {

@@ -603,7 +603,7 @@ public class CountryPanel {
      * byte, so it must stay within -128..127.
      */
     static void requestCityList(int currentPage, int pageSize) {
-        DataReader.create("reqCityList");
+        DataReader.begin("reqCityList");
         DataReader.writeLong("reqCityList", GameData.getStartTime());
         DataReader.writeByte("reqCityList", (byte) currentPage);
         DataReader.writeShort("reqCityList", (short) pageSize);
@@ -619,7 +619,7 @@ public class CountryPanel {
      * always written last as a short.
      */
     static void requestCountryCreateRole(int type, long reqTime, String other, int page) {
-        DataReader.create("reqCountryCreateRoleList");
+        DataReader.begin("reqCountryCreateRoleList");
         DataReader.writeByte("reqCountryCreateRoleList", (byte) type);
         if (other != null) {
             DataReader.writeByte("reqCountryCreateRoleList", (byte) 1);
@@ -702,7 +702,7 @@ public class CountryPanel {
      * Flag 0 looks up by id and flag 1 by name. The type byte always follows.
      */
     public static void requestCountryInfo(long countryId, String countryName, int type) {
-        DataReader.create("reqCountryInfo");
+        DataReader.begin("reqCountryInfo");
         if (countryName == null) {
             DataReader.writeByte("reqCountryInfo", (byte) 0);
             DataReader.writeLong("reqCountryInfo", countryId);

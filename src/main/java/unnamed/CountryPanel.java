@@ -588,7 +588,7 @@ public class CountryPanel {
     * packet 5170.
     */
    static void sendCountryCorpCreate(String name) {
-      DataReader.newBuffer("reqCountryCorpCreate");
+      DataReader.begin("reqCountryCorpCreate");
       DataReader.writeString("reqCountryCorpCreate", name);
       byte[] payload = DataReader.toBytes("reqCountryCorpCreate");
       DataReader.release("reqCountryCorpCreate");

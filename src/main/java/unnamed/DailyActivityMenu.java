@@ -147,7 +147,7 @@ public final class DailyActivityMenu {
      * everything after it. A leading status of 1 ends parsing with nothing else read.
      */
     public static void parseServerData(String input) {
-        pendingResult = DataStream.readByte(input);
+        pendingResult = DataReader.readByte(input);
         // The message tip for status 1 appears only when this reply answers a refresh request; a
         // silent reload just closes the tip.
         if (pendingResult == 1) {
@@ -158,70 +158,70 @@ public final class DailyActivityMenu {
                 TipDialog.setTipOpen(false);
             }
         } else {
-            serverTimestamp = DataStream.readLong(input);
-            makeupId = DataStream.readShort(input);
-            makeupType = DataStream.readByte(input);
-            signCount = DataStream.readByte(input);
-            spareCount = DataStream.readByte(input);
-            spareFlag = DataStream.readByte(input);
-            monthSignCount = DataStream.readByte(input);
+            serverTimestamp = DataReader.readLong(input);
+            makeupId = DataReader.readShort(input);
+            makeupType = DataReader.readByte(input);
+            signCount = DataReader.readByte(input);
+            spareCount = DataReader.readByte(input);
+            spareFlag = DataReader.readByte(input);
+            monthSignCount = DataReader.readByte(input);
             // Counts arrive as signed bytes, so a negative count makes the array allocation throw.
             // The byte loop indexes cover any count up to 127.
             signDegreeReq = new byte[monthSignCount];
             for (byte i = 0; i < signDegreeReq.length; i++) {
-                signDegreeReq[i] = DataStream.readByte(input);
+                signDegreeReq[i] = DataReader.readByte(input);
             }
 
-            makeupTimes = DataStream.readByte(input);
+            makeupTimes = DataReader.readByte(input);
             makeupRewardDegrees = new byte[makeupTimes];
             for (byte i = 0; i < makeupRewardDegrees.length; i++) {
-                makeupRewardDegrees[i] = DataStream.readByte(input);
+                makeupRewardDegrees[i] = DataReader.readByte(input);
             }
 
-            byte milestoneCount = DataStream.readByte(input);
+            byte milestoneCount = DataReader.readByte(input);
             milestoneDays = new byte[milestoneCount];
             rewardNames = new String[milestoneCount];
             rewardClaimed = new byte[milestoneCount];
             for (byte i = 0; i < milestoneCount; i++) {
-                milestoneDays[i] = DataStream.readByte(input);
-                rewardNames[i] = DataStream.readString(input);
-                rewardClaimed[i] = DataStream.readByte(input);
+                milestoneDays[i] = DataReader.readByte(input);
+                rewardNames[i] = DataReader.readString(input);
+                rewardClaimed[i] = DataReader.readByte(input);
             }
 
-            monthRewardTitle = DataStream.readString(input);
+            monthRewardTitle = DataReader.readString(input);
             for (int i = 0; i < signDegreeReq.length; i++) {
                 if (1 == i) {
                     break;
                 }
             }
 
-            lastSyncTime = DataStream.readLong(input);
-            currentDegree = DataStream.readShort(input);
+            lastSyncTime = DataReader.readLong(input);
+            currentDegree = DataReader.readShort(input);
 
-            short dailyRows = DataStream.readShort(input);
+            short dailyRows = DataReader.readShort(input);
             dailyRewardTable = new String[dailyRows][3];
             for (int i = 0; i < dailyRows; i++) {
-                dailyRewardTable[i][0] = DataStream.readString(input);
-                dailyRewardTable[i][1] = DataStream.readString(input);
-                dailyRewardTable[i][2] = DataStream.readString(input);
+                dailyRewardTable[i][0] = DataReader.readString(input);
+                dailyRewardTable[i][1] = DataReader.readString(input);
+                dailyRewardTable[i][2] = DataReader.readString(input);
             }
 
-            short activeRows = DataStream.readShort(input);
+            short activeRows = DataReader.readShort(input);
             activeRewardTable = new String[activeRows][3];
             for (int i = 0; i < activeRows; i++) {
-                activeRewardTable[i][0] = DataStream.readString(input);
-                activeRewardTable[i][1] = DataStream.readString(input);
-                activeRewardTable[i][2] = DataStream.readString(input);
+                activeRewardTable[i][0] = DataReader.readString(input);
+                activeRewardTable[i][1] = DataReader.readString(input);
+                activeRewardTable[i][2] = DataReader.readString(input);
             }
 
-            byte activeCount = DataStream.readByte(input);
+            byte activeCount = DataReader.readByte(input);
             activeThresholds = new short[activeCount];
             activeRewardNames = new String[activeCount];
             activeRewardStates = new short[activeCount];
             for (byte i = 0; i < activeCount; i++) {
-                activeThresholds[i] = DataStream.readShort(input);
-                activeRewardNames[i] = DataStream.readString(input);
-                activeRewardStates[i] = DataStream.readShort(input);
+                activeThresholds[i] = DataReader.readShort(input);
+                activeRewardNames[i] = DataReader.readString(input);
+                activeRewardStates[i] = DataReader.readShort(input);
             }
 
             if (needsRefresh) {
@@ -376,14 +376,14 @@ public final class DailyActivityMenu {
     }
 
     public static void handleRewardResult(String input) {
-        byte status = DataStream.readByte(input);
+        byte status = DataReader.readByte(input);
         TipDialog.setTipOpen(false);
         // Status 0 forwards serverTimestamp from the last data reply. Any other status is followed
         // by a message string.
         if (status == 0) {
             AchievementTaskScreen.sendGainAward(serverTimestamp, null);
         } else {
-            TipDialog.showChoice(DataStream.readString(input), 1);
+            TipDialog.showChoice(DataReader.readString(input), 1);
         }
     }
 
@@ -393,9 +393,9 @@ public final class DailyActivityMenu {
      */
     public static void requestDailyData(boolean refresh) {
         needsRefresh = refresh;
-        DataStream.beginWrite("houyedu");
-        byte[] payload = DataStream.toBytes("houyedu");
-        DataStream.endWrite("houyedu");
+        DataReader.begin("houyedu");
+        byte[] payload = DataReader.toBytes("houyedu");
+        DataReader.release("houyedu");
         if (needsRefresh) {
             TipDialog.showSimple(TextRes.getText(2319, "di_\u6570\u636e\u8bf7\u6c42\u4e2d", (String[][]) null));
         }
@@ -444,13 +444,13 @@ public final class DailyActivityMenu {
     }
 
     public static void handleSignResponse(String input) {
-        byte status = DataStream.readByte(input);
+        byte status = DataReader.readByte(input);
         TipDialog.setTipOpen(false);
         // On success, the data is reloaded without the loading tip so the page updates in place.
         if (status == 0) {
             requestDailyData(false);
         } else {
-            TipDialog.showChoice(DataStream.readString(input), 1);
+            TipDialog.showChoice(DataReader.readString(input), 1);
         }
     }
 
@@ -572,18 +572,18 @@ public final class DailyActivityMenu {
     public static void requestMonthReward(int arg) {
         AchievementTaskScreen.setTabType((byte) 8);
         TipDialog.showSimple(TextRes.getText(2321, "di_\u6b63\u5728\u8bf7\u6c42\u7d2f\u8ba1\u5956\u52b1", (String[][]) null));
-        DataStream.beginWrite("leijijiangli");
-        DataStream.writeByte("leijijiangli", (byte) arg);
-        byte[] payload = DataStream.toBytes("leijijiangli");
-        DataStream.endWrite("leijijiangli");
+        DataReader.begin("leijijiangli");
+        DataReader.writeByte("leijijiangli", (byte) arg);
+        byte[] payload = DataReader.toBytes("leijijiangli");
+        DataReader.release("leijijiangli");
         PacketBuffer.add((short) 25094, payload);
     }
 
     public static void handleErrorResponse(String input) {
-        byte status = DataStream.readByte(input);
+        byte status = DataReader.readByte(input);
         TipDialog.setTipOpen(false);
         if (status != 0) {
-            String message = DataStream.readString(input);
+            String message = DataReader.readString(input);
             TipDialog.tipShowing = true;
             TipDialog.showChoice(message, 1);
         }
@@ -673,10 +673,10 @@ public final class DailyActivityMenu {
     public static void requestActiveReward(int arg) {
         AchievementTaskScreen.setTabType((byte) 9);
         TipDialog.showSimple(TextRes.getText(2322, "di_\u6b63\u5728\u8bf7\u6c42\u6d3b\u8dc3\u5206\u5956\u52b1", (String[][]) null));
-        DataStream.beginWrite("huoyejiangli");
-        DataStream.writeByte("huoyejiangli", (byte) arg);
-        byte[] payload = DataStream.toBytes("huoyejiangli");
-        DataStream.endWrite("huoyejiangli");
+        DataReader.begin("huoyejiangli");
+        DataReader.writeByte("huoyejiangli", (byte) arg);
+        byte[] payload = DataReader.toBytes("huoyejiangli");
+        DataReader.release("huoyejiangli");
         PacketBuffer.add((short) 25095, payload);
     }
 
@@ -950,9 +950,9 @@ public final class DailyActivityMenu {
     public static void requestSignIn() {
         AchievementTaskScreen.setTabType((byte) 7);
         TipDialog.showSimple(TextRes.getText(2323, "di_\u6b63\u5728\u8bf7\u6c42\u7b7e\u5230", (String[][]) null));
-        DataStream.beginWrite("qiandao");
-        byte[] payload = DataStream.toBytes("qiandao");
-        DataStream.endWrite("qiandao");
+        DataReader.begin("qiandao");
+        byte[] payload = DataReader.toBytes("qiandao");
+        DataReader.release("qiandao");
         PacketBuffer.add((short) 25090, payload);
     }
 
@@ -962,12 +962,12 @@ public final class DailyActivityMenu {
     public static void requestMakeup() {
         AchievementTaskScreen.setTabType((byte) 6);
         TipDialog.showSimple(TextRes.getText(2320, "di_\u6b63\u5728\u8bf7\u6c42\u8865\u7b7e", (String[][]) null));
-        DataStream.beginWrite("buqian");
-        DataStream.writeShort("buqian", makeupId);
-        DataStream.writeByte("buqian", makeupType);
-        DataStream.writeByte("buqian", (byte) makeupIndex);
-        byte[] payload = DataStream.toBytes("buqian");
-        DataStream.endWrite("buqian");
+        DataReader.begin("buqian");
+        DataReader.writeShort("buqian", makeupId);
+        DataReader.writeByte("buqian", makeupType);
+        DataReader.writeByte("buqian", (byte) makeupIndex);
+        byte[] payload = DataReader.toBytes("buqian");
+        DataReader.release("buqian");
         PacketBuffer.add((short) 25092, payload);
     }
 
@@ -986,23 +986,23 @@ public final class DailyActivityMenu {
                 boolean oldHasReward = false;
 
                 // Reads the date and flag stored by saveKingData
-                if (DataStream.hasRecord(KING_ACTIVEDEGREE_KEY)) {
+                if (DataReader.storeExists(KING_ACTIVEDEGREE_KEY)) {
                     // A missing record or block leaves the date at 0s and the flag false. The
                     // stored date then matches only if the current fields are also 0, so a sync
                     // normally follows.
-                    DataStream.openRecord(KING_ACTIVEDEGREE_KEY);
-                    if (DataStream.hasBlock(KING_ACTIVEDEGREE_KEY, 1)) {
-                        byte[] blockData = DataStream.readBlock(KING_ACTIVEDEGREE_KEY, 1);
+                    DataReader.openStore(KING_ACTIVEDEGREE_KEY);
+                    if (DataReader.hasRecord(KING_ACTIVEDEGREE_KEY, 1)) {
+                        byte[] blockData = DataReader.readRecord(KING_ACTIVEDEGREE_KEY, 1);
                         if (blockData != null) {
-                            DataStream.restoreBytes(blockData, KING_ACTIVEDEGREE_KEY);
-                            oldDay = DataStream.readInt(KING_ACTIVEDEGREE_KEY);
-                            oldMonth = DataStream.readInt(KING_ACTIVEDEGREE_KEY);
-                            oldYear = DataStream.readInt(KING_ACTIVEDEGREE_KEY);
-                            oldHasReward = DataStream.readBoolean(KING_ACTIVEDEGREE_KEY);
-                            DataStream.endRead(KING_ACTIVEDEGREE_KEY);
+                            DataReader.openReader(blockData, KING_ACTIVEDEGREE_KEY);
+                            oldDay = DataReader.readInt(KING_ACTIVEDEGREE_KEY);
+                            oldMonth = DataReader.readInt(KING_ACTIVEDEGREE_KEY);
+                            oldYear = DataReader.readInt(KING_ACTIVEDEGREE_KEY);
+                            oldHasReward = DataReader.readBoolean(KING_ACTIVEDEGREE_KEY);
+                            DataReader.release(KING_ACTIVEDEGREE_KEY);
                         }
                     }
-                    DataStream.closeRecord(KING_ACTIVEDEGREE_KEY);
+                    DataReader.closeStore(KING_ACTIVEDEGREE_KEY);
                 }
 
                 long now = GameFlow.serverClock();
@@ -1047,16 +1047,16 @@ public final class DailyActivityMenu {
         int currentMonth = ScreenInfo.extractField(now, 2);
         int currentYear = ScreenInfo.extractField(now, 5);
 
-        DataStream.beginWrite(KING_ACTIVEDEGREE_KEY);
-        DataStream.writeInt(KING_ACTIVEDEGREE_KEY, currentDay);
-        DataStream.writeInt(KING_ACTIVEDEGREE_KEY, currentMonth);
-        DataStream.writeInt(KING_ACTIVEDEGREE_KEY, currentYear);
-        DataStream.writeBoolean(KING_ACTIVEDEGREE_KEY, needsKingSync);
-        byte[] record = DataStream.toBytes(KING_ACTIVEDEGREE_KEY);
-        DataStream.endWrite(KING_ACTIVEDEGREE_KEY);
+        DataReader.begin(KING_ACTIVEDEGREE_KEY);
+        DataReader.writeInt(KING_ACTIVEDEGREE_KEY, currentDay);
+        DataReader.writeInt(KING_ACTIVEDEGREE_KEY, currentMonth);
+        DataReader.writeInt(KING_ACTIVEDEGREE_KEY, currentYear);
+        DataReader.writeBoolean(KING_ACTIVEDEGREE_KEY, needsKingSync);
+        byte[] record = DataReader.toBytes(KING_ACTIVEDEGREE_KEY);
+        DataReader.release(KING_ACTIVEDEGREE_KEY);
 
-        DataStream.openRecord(KING_ACTIVEDEGREE_KEY);
-        DataStream.writeBlock(KING_ACTIVEDEGREE_KEY, 1, record);
-        DataStream.closeRecord(KING_ACTIVEDEGREE_KEY);
+        DataReader.openStore(KING_ACTIVEDEGREE_KEY);
+        DataReader.writeRecord(KING_ACTIVEDEGREE_KEY, 1, record);
+        DataReader.closeStore(KING_ACTIVEDEGREE_KEY);
     }
 }

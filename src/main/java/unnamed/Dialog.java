@@ -380,7 +380,7 @@ public class Dialog {
         // Resets mode before writing and clears actionArg to -1 after queueing, so
         // getCityLevelCode reads -1 until something sets it again.
         setMode2((byte) 0);
-        DataReader.start("reqCityInfo");
+        DataReader.begin("reqCityInfo");
         // Every city request uses the same header: a non-null name wins and is sent as flag 1 +
         // string; otherwise flag 0 + the numeric id. Fields after it follow in the order written.
         if (name != null) {
@@ -399,7 +399,7 @@ public class Dialog {
     }
 
     public static void sendCityTraitInfoRequest(long id, String name) {
-        DataReader.start("reqCityTraitInfo");
+        DataReader.begin("reqCityTraitInfo");
         if (name != null) {
             DataReader.writeByte("reqCityTraitInfo", (byte) 1);
             DataReader.writeString("reqCityTraitInfo", name);
@@ -413,7 +413,7 @@ public class Dialog {
     }
 
     public static void sendCityResetTaxRequest(long id, String name, int amount) {
-        DataReader.start("reqCityResetTax");
+        DataReader.begin("reqCityResetTax");
         if (name != null) {
             DataReader.writeByte("reqCityResetTax", (byte) 1);
             DataReader.writeString("reqCityResetTax", name);
@@ -429,7 +429,7 @@ public class Dialog {
     }
 
     static void sendCityFiefExpelRequest(long id, String name, long fiefId) {
-        DataReader.start("reqCityFiefExpel");
+        DataReader.begin("reqCityFiefExpel");
         if (name != null) {
             DataReader.writeByte("reqCityFiefExpel", (byte) 1);
             DataReader.writeString("reqCityFiefExpel", name);
@@ -567,7 +567,7 @@ public class Dialog {
     }
 
     public static void sendCityTraitLevelUpRequest(long id, String name) {
-        DataReader.start("reqCityTraitLevelUp");
+        DataReader.begin("reqCityTraitLevelUp");
         if (name != null) {
             DataReader.writeByte("reqCityTraitLevelUp", (byte) 1);
             DataReader.writeString("reqCityTraitLevelUp", name);
@@ -581,7 +581,7 @@ public class Dialog {
     }
 
     public static void sendCityChangeResidePermissionRequest(long id, String name, int perm) {
-        DataReader.start("reqCityChangeShowResidePermission");
+        DataReader.begin("reqCityChangeShowResidePermission");
         if (name != null) {
             DataReader.writeByte("reqCityChangeShowResidePermission", (byte) 1);
             DataReader.writeString("reqCityChangeShowResidePermission", name);
@@ -665,7 +665,7 @@ public class Dialog {
     }
 
     static void sendCityCountryCollectInfoRequest(long id, String name) {
-        DataReader.start("reqCityCountryCollectInfo");
+        DataReader.begin("reqCityCountryCollectInfo");
         if (name != null) {
             DataReader.writeByte("reqCityCountryCollectInfo", (byte) 1);
             DataReader.writeString("reqCityCountryCollectInfo", name);

@@ -168,10 +168,10 @@ public class ExpeditionPanel {
 	 * under its opcode.
 	 */
 	public static void giveUpResource(long paramLong) {
-		DataReader.createPacket("reqGiveUpResource");
+		DataReader.begin("reqGiveUpResource");
 		DataReader.writeLong("reqGiveUpResource", paramLong);
-		byte[] arrayOfByte = DataReader.toByteArray("reqGiveUpResource");
-		DataReader.releasePacket("reqGiveUpResource");
+		byte[] arrayOfByte = DataReader.toBytes("reqGiveUpResource");
+		DataReader.release("reqGiveUpResource");
 		PacketBuffer.add((short) 5494, arrayOfByte);
 	}
 
@@ -206,10 +206,10 @@ public class ExpeditionPanel {
 	}
 
 	public static void requestCityAttackAward(long paramLong) {
-		DataReader.createPacket("reqCityAttAword");
+		DataReader.begin("reqCityAttAword");
 		DataReader.writeLong("reqCityAttAword", paramLong);
-		byte[] arrayOfByte = DataReader.toByteArray("reqCityAttAword");
-		DataReader.releasePacket("reqCityAttAword");
+		byte[] arrayOfByte = DataReader.toBytes("reqCityAttAword");
+		DataReader.release("reqCityAttAword");
 		PacketBuffer.add((short) 4892, arrayOfByte);
 	}
 

@@ -509,7 +509,7 @@ public class ExpeditionPanel {
     public static void requestCountryList(int type) {
         // Cleared so the list stays null until loadCountries runs.
         cityTitles = null;
-        DataReader.create("reqEnemyCountryList");
+        DataReader.begin("reqEnemyCountryList");
         DataReader.writeByte("reqEnemyCountryList", (byte) type);
         byte[] payload = DataReader.toBytes("reqEnemyCountryList");
         DataReader.release("reqEnemyCountryList");

@@ -604,14 +604,14 @@ public class ExpeditionPanel {
     public static void selectTimed(int type, long id, int flag) {
         ExpeditionPanel.collectedFlag = (byte)flag;
         ExpeditionPanel.accountType = type;
-        DataReader.beginPacket("ReqAddFavoriteSpace");
+        DataReader.begin("ReqAddFavoriteSpace");
         // Packet layout: a type byte, an 8-byte id, then a flag byte.
         DataReader.writeByte("ReqAddFavoriteSpace", (byte)type);
         DataReader.writeLong("ReqAddFavoriteSpace", id);
         DataReader.writeByte("ReqAddFavoriteSpace", (byte)flag);
         // The bytes are taken before endPacket releases the builder.
         byte[] bytes = DataReader.toBytes("ReqAddFavoriteSpace");
-        DataReader.endPacket("ReqAddFavoriteSpace");
+        DataReader.release("ReqAddFavoriteSpace");
         PacketBuffer.add((short)5394, bytes);
     }
 

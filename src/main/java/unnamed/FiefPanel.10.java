@@ -310,7 +310,7 @@ public class FiefPanel {
         byte resultType = DataReader.readByte(data);
         String resultMsg = DataReader.readString(data);
         PacketHandler.handle(data);
-        MallPanel.refresh(DataReader.readNumber(data), DataReader.readCount(data), DataReader.readValue(data), DataReader.readValue(data));
+        MallPanel.refresh(DataReader.readInt(data), DataReader.readInt(data), DataReader.readLong(data), DataReader.readLong(data));
         // The view is rebuilt from the same confirmId, either for the entered city or for the
         // cached unit types, before any dialog opens.
         if (enterMode == 0) {
@@ -691,23 +691,23 @@ public class FiefPanel {
      * before endPacket releases the builder.
      */
     static void requestGarrisonList(long cityId, int contentType) {
-        DataReader.beginPacket("reqGarrisonList");
+        DataReader.begin("reqGarrisonList");
         DataReader.writeLong("reqGarrisonList", cityId);
         DataReader.writeByte("reqGarrisonList", (byte)contentType);
-        byte[] payload = DataReader.packetBytes("reqGarrisonList");
-        DataReader.endPacket("reqGarrisonList");
+        byte[] payload = DataReader.toBytes("reqGarrisonList");
+        DataReader.release("reqGarrisonList");
         PacketBuffer.add((short) 4652, payload);
     }
 
     static void sendGeneralWithSoldier(long generalId, int soldierType, int itemId) {
-        DataReader.beginPacket("generalWithSoldier");
+        DataReader.begin("generalWithSoldier");
         DataReader.writeLong("generalWithSoldier", generalId);
         // soldierType is narrowed to a byte and itemId to a short. Larger values wrap, for example
         // (byte) 300 = 44.
         DataReader.writeByte("generalWithSoldier", (byte) soldierType);
         DataReader.writeShort("generalWithSoldier", (short) itemId);
-        byte[] payload = DataReader.packetBytes("generalWithSoldier");
-        DataReader.endPacket("generalWithSoldier");
+        byte[] payload = DataReader.toBytes("generalWithSoldier");
+        DataReader.release("generalWithSoldier");
         PacketBuffer.add((short) 4658, payload);
     }
 
@@ -716,14 +716,14 @@ public class FiefPanel {
      * begin, write, bytes and end.
      */
     public static void sendSoldierAverageRecruit(long cityId, int soldierType, int soldierLevel, int itemId, int amount) {
-        DataReader.beginPacket("soldierAverageRecuit");
+        DataReader.begin("soldierAverageRecuit");
         DataReader.writeLong("soldierAverageRecuit", cityId);
         DataReader.writeInt("soldierAverageRecuit", soldierType);
         DataReader.writeInt("soldierAverageRecuit", soldierLevel);
         DataReader.writeInt("soldierAverageRecuit", itemId);
         DataReader.writeInt("soldierAverageRecuit", amount);
-        byte[] payload = DataReader.packetBytes("soldierAverageRecuit");
-        DataReader.endPacket("soldierAverageRecuit");
+        byte[] payload = DataReader.toBytes("soldierAverageRecuit");
+        DataReader.release("soldierAverageRecuit");
         PacketBuffer.add((short) 4680, payload);
     }
 }

@@ -661,23 +661,23 @@ public class FiefPanel {
         DataReader.writeLong("generalWithSoldier", generalId);
         DataReader.writeShort("generalWithSoldier", (short) soldierId);
         DataReader.writeInt("generalWithSoldier", soldierCount);
-        byte[] data = DataReader.getBytes("generalWithSoldier");
-        DataReader.end("generalWithSoldier");
+        byte[] data = DataReader.toBytes("generalWithSoldier");
+        DataReader.release("generalWithSoldier");
         PacketBuffer.add((short) 4651, data);
     }
 
     public static void applyBoost(String response) {
         // Status -1 loads failure data, and status 0 updates the matching city only when its id is
         // found locally.
-        byte status = DataReader.readStatus(response);
+        byte status = DataReader.readByte(response);
         if (status == -1) {
             CityData.handleFailure(response);
             RecordTable.load(response);
         } else if (status == 0) {
             FriendList.load(response);
-            int index = CityData.indexOf(DataReader.readId(response));
+            int index = CityData.indexOf(DataReader.readLong(response));
             if (index >= 0) {
-                CityData.updateValue(index, DataReader.readValue(response));
+                CityData.updateValue(index, DataReader.readLong(response));
                 CityData.applyResponse(index, response);
             }
         }

@@ -262,10 +262,10 @@ public class FiefPanel
      * The goods id is cut to a short before it is written.
      */
     static void requestMallGoods(int goodsId) {
-        DataReader.beginPacket("reqItemMallGoods");
-        DataReader.write("reqItemMallGoods", (short)goodsId);
+        DataReader.begin("reqItemMallGoods");
+        DataReader.writeShort("reqItemMallGoods", (short)goodsId);
         byte[] data = DataReader.toBytes("reqItemMallGoods");
-        DataReader.endPacket("reqItemMallGoods");
+        DataReader.release("reqItemMallGoods");
         NetSender.add((short)4352, data);
     }
 
@@ -619,12 +619,12 @@ public class FiefPanel
      * 4624.
      */
     static void requestMoveCity(int action) {
-        DataReader.beginPacket("fiefMoveAbleCitys");
-        DataReader.write("fiefMoveAbleCitys", Role.getCounty());
-        DataReader.write("fiefMoveAbleCitys", (short)action);
-        DataReader.write("fiefMoveAbleCitys", CityRegistry.getCityId(cityId));
+        DataReader.begin("fiefMoveAbleCitys");
+        DataReader.writeShort("fiefMoveAbleCitys", Role.getCounty());
+        DataReader.writeShort("fiefMoveAbleCitys", (short)action);
+        DataReader.writeShort("fiefMoveAbleCitys", CityRegistry.getCityId(cityId));
         byte[] dataBuffer = DataReader.toBytes("fiefMoveAbleCitys");
-        DataReader.endPacket("fiefMoveAbleCitys");
+        DataReader.release("fiefMoveAbleCitys");
         NetSender.add((short)4624, dataBuffer);
     }
 

@@ -367,42 +367,42 @@ public class FiefPanel {
         // to bytes, release the record, then queue the bytes under an opcode. Field order and
         // widths form the message layout. Each (byte) or (short) cast truncates, so action 300 is
         // sent as 44.
-        DataReader.beginRecord("reqPrisonerCtrlInfo");
-        DataReader.putByte("reqPrisonerCtrlInfo", (byte) action);
-        DataReader.putLong("reqPrisonerCtrlInfo", prisonerId);
-        byte[] record = DataReader.finishRecord("reqPrisonerCtrlInfo");
-        DataReader.releaseRecord("reqPrisonerCtrlInfo");
+        DataReader.begin("reqPrisonerCtrlInfo");
+        DataReader.writeByte("reqPrisonerCtrlInfo", (byte) action);
+        DataReader.writeLong("reqPrisonerCtrlInfo", prisonerId);
+        byte[] record = DataReader.toBytes("reqPrisonerCtrlInfo");
+        DataReader.release("reqPrisonerCtrlInfo");
         PacketBuffer.add((short) 4659, record);
     }
 
     static void sendFiefItemUse(int itemId, long fiefId, int extra) {
-        DataReader.beginRecord("fiefItemUse");
-        DataReader.putLong("fiefItemUse", fiefId);
-        DataReader.putShort("fiefItemUse", (short) extra);
-        byte[] record = DataReader.finishRecord("fiefItemUse");
-        DataReader.releaseRecord("fiefItemUse");
+        DataReader.begin("fiefItemUse");
+        DataReader.writeLong("fiefItemUse", fiefId);
+        DataReader.writeShort("fiefItemUse", (short) extra);
+        byte[] record = DataReader.toBytes("fiefItemUse");
+        DataReader.release("fiefItemUse");
         // The opcode is the caller's itemId rather than a fixed value.
         PacketBuffer.add((short) itemId, record);
     }
 
     static void sendFiefMove(int action, long fiefId, int x, int y) {
-        DataReader.beginRecord("fiefMove");
-        DataReader.putByte("fiefMove", (byte) action);
-        DataReader.putLong("fiefMove", fiefId);
-        DataReader.putShort("fiefMove", (short) x);
-        DataReader.putShort("fiefMove", (short) y);
-        byte[] record = DataReader.finishRecord("fiefMove");
-        DataReader.releaseRecord("fiefMove");
+        DataReader.begin("fiefMove");
+        DataReader.writeByte("fiefMove", (byte) action);
+        DataReader.writeLong("fiefMove", fiefId);
+        DataReader.writeShort("fiefMove", (short) x);
+        DataReader.writeShort("fiefMove", (short) y);
+        byte[] record = DataReader.toBytes("fiefMove");
+        DataReader.release("fiefMove");
         PacketBuffer.add((short) 4608, record);
     }
 
     static void sendBuildItemUse(int itemId, long buildId, int extra, long targetId) {
-        DataReader.beginRecord("buildItemUse");
-        DataReader.putLong("buildItemUse", buildId);
-        DataReader.putShort("buildItemUse", (short) extra);
-        DataReader.putLong("buildItemUse", targetId);
-        byte[] record = DataReader.finishRecord("buildItemUse");
-        DataReader.releaseRecord("buildItemUse");
+        DataReader.begin("buildItemUse");
+        DataReader.writeLong("buildItemUse", buildId);
+        DataReader.writeShort("buildItemUse", (short) extra);
+        DataReader.writeLong("buildItemUse", targetId);
+        byte[] record = DataReader.toBytes("buildItemUse");
+        DataReader.release("buildItemUse");
         PacketBuffer.add((short) itemId, record);
     }
     static long [] itemIds2;
@@ -430,13 +430,13 @@ public class FiefPanel {
     static byte enterMode;
 
     static void sendPrisonerLure(int itemId, long prisonerId, long targetId, int count) {
-        DataReader.beginRecord("prisonerLure");
-        DataReader.putLong("prisonerLure", prisonerId);
-        DataReader.putLong("prisonerLure", targetId);
+        DataReader.begin("prisonerLure");
+        DataReader.writeLong("prisonerLure", prisonerId);
+        DataReader.writeLong("prisonerLure", targetId);
         // The count goes out as one byte, so values above 255 do not fit.
-        DataReader.putByte("prisonerLure", (byte) count);
-        byte[] record = DataReader.finishRecord("prisonerLure");
-        DataReader.releaseRecord("prisonerLure");
+        DataReader.writeByte("prisonerLure", (byte) count);
+        byte[] record = DataReader.toBytes("prisonerLure");
+        DataReader.release("prisonerLure");
         PacketBuffer.add((short) itemId, record);
     }
 
@@ -563,66 +563,66 @@ public class FiefPanel {
     }
 
     static void sendBuyMallGood(long playerId, int goodId, int payType) {
-        DataReader.beginRecord("buyMallGood");
-        DataReader.putLong("buyMallGood", playerId);
-        DataReader.putShort("buyMallGood", (short) goodId);
-        DataReader.putByte("buyMallGood", (byte) payType);
-        byte[] record = DataReader.finishRecord("buyMallGood");
-        DataReader.releaseRecord("buyMallGood");
+        DataReader.begin("buyMallGood");
+        DataReader.writeLong("buyMallGood", playerId);
+        DataReader.writeShort("buyMallGood", (short) goodId);
+        DataReader.writeByte("buyMallGood", (byte) payType);
+        byte[] record = DataReader.toBytes("buyMallGood");
+        DataReader.release("buyMallGood");
         PacketBuffer.add((short) 4354, record);
     }
 
     static void sendGeneralWithSoldier(long tileId, int x, int y, int soldierId, int count) {
-        DataReader.beginRecord("generalWithSoldier");
-        DataReader.putLong("generalWithSoldier", tileId);
-        DataReader.putByte("generalWithSoldier", (byte) x);
+        DataReader.begin("generalWithSoldier");
+        DataReader.writeLong("generalWithSoldier", tileId);
+        DataReader.writeByte("generalWithSoldier", (byte) x);
         // x is written as a byte but y as a short, so the two have different ranges.
-        DataReader.putShort("generalWithSoldier", (short) y);
-        DataReader.putInt("generalWithSoldier", soldierId);
-        DataReader.putByte("generalWithSoldier", (byte) count);
-        byte[] record = DataReader.finishRecord("generalWithSoldier");
-        DataReader.releaseRecord("generalWithSoldier");
+        DataReader.writeShort("generalWithSoldier", (short) y);
+        DataReader.writeInt("generalWithSoldier", soldierId);
+        DataReader.writeByte("generalWithSoldier", (byte) count);
+        byte[] record = DataReader.toBytes("generalWithSoldier");
+        DataReader.release("generalWithSoldier");
         PacketBuffer.add((short) 4656, record);
     }
 
     static void sendTechResearch(long generalId, int cityId, int techId, int tileId, int x, int y) {
-        DataReader.beginRecord("techResearch");
-        DataReader.putLong("techResearch", generalId);
-        DataReader.putByte("techResearch", (byte) cityId);
-        DataReader.putShort("techResearch", (short) techId);
-        DataReader.putByte("techResearch", (byte) tileId);
-        DataReader.putByte("techResearch", (byte) x);
-        DataReader.putByte("techResearch", (byte) y);
-        byte[] record = DataReader.finishRecord("techResearch");
-        DataReader.releaseRecord("techResearch");
+        DataReader.begin("techResearch");
+        DataReader.writeLong("techResearch", generalId);
+        DataReader.writeByte("techResearch", (byte) cityId);
+        DataReader.writeShort("techResearch", (short) techId);
+        DataReader.writeByte("techResearch", (byte) tileId);
+        DataReader.writeByte("techResearch", (byte) x);
+        DataReader.writeByte("techResearch", (byte) y);
+        byte[] record = DataReader.toBytes("techResearch");
+        DataReader.release("techResearch");
         PacketBuffer.add((short) 4671, record);
     }
 
     static void sendFiefMoveTo(long fiefId, int targetId, int action, long generalId, String cityName) {
-        DataReader.beginRecord("fiefMove");
-        DataReader.putLong("fiefMove", fiefId);
-        DataReader.putShort("fiefMove", (short) targetId);
-        DataReader.putByte("fiefMove", (byte) action);
+        DataReader.begin("fiefMove");
+        DataReader.writeLong("fiefMove", fiefId);
+        DataReader.writeShort("fiefMove", (short) targetId);
+        DataReader.writeByte("fiefMove", (byte) action);
         
         // The tail depends on action. Action 0 writes generalId as a long, and any other value
         // writes cityName as a string. The unused argument is ignored.
         if (action == 0) {
-            DataReader.putLong("fiefMove", generalId);
+            DataReader.writeLong("fiefMove", generalId);
         } else {
-            DataReader.putString("fiefMove", cityName);
+            DataReader.writeString("fiefMove", cityName);
         }
         
-        byte[] record = DataReader.finishRecord("fiefMove");
-        DataReader.releaseRecord("fiefMove");
+        byte[] record = DataReader.toBytes("fiefMove");
+        DataReader.release("fiefMove");
         PacketBuffer.add((short) 4626, record);
     }
 
     static void sendBuildQueueAdd(long fiefKey, long queueId) {
-        DataReader.beginRecord("buildQueueAdd");
-        DataReader.putLong("buildQueueAdd", fiefKey);
-        DataReader.putLong("buildQueueAdd", queueId);
-        byte[] record = DataReader.finishRecord("buildQueueAdd");
-        DataReader.releaseRecord("buildQueueAdd");
+        DataReader.begin("buildQueueAdd");
+        DataReader.writeLong("buildQueueAdd", fiefKey);
+        DataReader.writeLong("buildQueueAdd", queueId);
+        byte[] record = DataReader.toBytes("buildQueueAdd");
+        DataReader.release("buildQueueAdd");
         PacketBuffer.add((short) 4621, record);
     }
     static byte garrisonPhase;
@@ -677,37 +677,37 @@ public class FiefPanel {
     }
 
     static void sendSoldierRecruitCancel(long fiefId, long slotId, long recruitId) {
-        DataReader.beginRecord("soldierRecruitCancle");
-        DataReader.putLong("soldierRecruitCancle", fiefId);
-        DataReader.putLong("soldierRecruitCancle", slotId);
-        DataReader.putLong("soldierRecruitCancle", recruitId);
-        byte[] record = DataReader.finishRecord("soldierRecruitCancle");
-        DataReader.releaseRecord("soldierRecruitCancle");
+        DataReader.begin("soldierRecruitCancle");
+        DataReader.writeLong("soldierRecruitCancle", fiefId);
+        DataReader.writeLong("soldierRecruitCancle", slotId);
+        DataReader.writeLong("soldierRecruitCancle", recruitId);
+        byte[] record = DataReader.toBytes("soldierRecruitCancle");
+        DataReader.release("soldierRecruitCancle");
         PacketBuffer.add((short) 4674, record);
     }
 
     static void sendFiefRename(long fiefId, String name) {
-        DataReader.beginRecord("fiefReName");
-        DataReader.putLong("fiefReName", fiefId);
-        DataReader.putString("fiefReName", name);
-        byte[] record = DataReader.finishRecord("fiefReName");
-        DataReader.releaseRecord("fiefReName");
+        DataReader.begin("fiefReName");
+        DataReader.writeLong("fiefReName", fiefId);
+        DataReader.writeString("fiefReName", name);
+        byte[] record = DataReader.toBytes("fiefReName");
+        DataReader.release("fiefReName");
         PacketBuffer.add((short) 4623, record);
     }
 
     static void sendGeneralWithSoldiers(long generalId, long[] soldierIds) {
-        DataReader.beginRecord("generalWithSoldier");
-        DataReader.putLong("generalWithSoldier", generalId);
+        DataReader.begin("generalWithSoldier");
+        DataReader.writeLong("generalWithSoldier", generalId);
         // The count byte comes before the ids. A length above 255 does not fit it, yet every id is
         // still written.
-        DataReader.putByte("generalWithSoldier", (byte) soldierIds.length);
+        DataReader.writeByte("generalWithSoldier", (byte) soldierIds.length);
         
         for (int i = 0; i < soldierIds.length; i++) {
-            DataReader.putLong("generalWithSoldier", soldierIds[i]);
+            DataReader.writeLong("generalWithSoldier", soldierIds[i]);
         }
         
-        byte[] record = DataReader.finishRecord("generalWithSoldier");
-        DataReader.releaseRecord("generalWithSoldier");
+        byte[] record = DataReader.toBytes("generalWithSoldier");
+        DataReader.release("generalWithSoldier");
         PacketBuffer.add((short) 4653, record);
     }
 

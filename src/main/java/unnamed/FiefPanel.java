@@ -477,8 +477,8 @@ public class FiefPanel {
 	}
 
 	public static void onActionResult(String data) {
-		int code = Packet.readInt(data);
-		String message = Packet.readString(data);
+		int code = DataReader.readInt(data);
+		String message = DataReader.readString(data);
 		if (code == 0) {
 			// Code 0 frees the UI and marks the action done (9). Any other code keeps the UI busy
 			// and shows the message with style 1.
@@ -502,16 +502,16 @@ public class FiefPanel {
 		// What follows the code depends on the code. -3 carries the resource blocks, -4 a building
 		// id and its record, and 0 the items, then coin, then food. The build queue follows in
 		// every case, so it is read last.
-		byte code = Packet.readByte(data);
+		byte code = DataReader.readByte(data);
 		if (code == -3) {
 			CityData.readResources(data);
 			ResourceData.read(data);
 		} else if (code == -4) {
-			CityData.readBuilding(Packet.readLong(data), data);
+			CityData.readBuilding(DataReader.readLong(data), data);
 		} else if (code == 0) {
 			Inventory.readItems(data);
-			Role.setCoin(Packet.readLong(data));
-			Role.setFood(Packet.readLong(data));
+			Role.setCoin(DataReader.readLong(data));
+			Role.setFood(DataReader.readLong(data));
 		}
 		CityData.readBuildQueue(data);
 		if (code == 0) {
@@ -568,8 +568,8 @@ public class FiefPanel {
 	}
 
 	public static void onTechQueueUpdate(String data) {
-		byte code = Packet.readByte(data);
-		String message = Packet.readString(data);
+		byte code = DataReader.readByte(data);
+		String message = DataReader.readString(data);
 		// The tech queue is read before the code is checked, so it is updated even when the
 		// request failed.
 		CityData.readTechQueue(data);
@@ -589,16 +589,16 @@ public class FiefPanel {
 	public static void onCancelTech(String data) {
 		// The layout is the same as the building cancel reply, except that a -5 reply carries no
 		// tech queue, so reading it is skipped.
-		byte code = Packet.readByte(data);
+		byte code = DataReader.readByte(data);
 		if (code == -3) {
 			CityData.readResources(data);
 			ResourceData.read(data);
 		} else if (code == -4) {
-			CityData.readBuilding(Packet.readLong(data), data);
+			CityData.readBuilding(DataReader.readLong(data), data);
 		} else if (code == 0) {
 			Inventory.readItems(data);
-			Role.setCoin(Packet.readLong(data));
-			Role.setFood(Packet.readLong(data));
+			Role.setCoin(DataReader.readLong(data));
+			Role.setFood(DataReader.readLong(data));
 		}
 		if (code != -5) {
 			CityData.readTechQueue(data);
@@ -688,16 +688,16 @@ public class FiefPanel {
 
 	// 解散士兵的回应
 	public static void onDisband(String data) {
-		byte code = Packet.readByte(data);
-		int cityIdx = CityData.indexOfCity(Packet.readLong(data));
+		byte code = DataReader.readByte(data);
+		int cityIdx = CityData.indexOfCity(DataReader.readLong(data));
 		// count is a signed byte, so there are at most 127 entries, and a negative value makes the
 		// array allocation throw.
-		byte count = Packet.readByte(data);
+		byte count = DataReader.readByte(data);
 		byte[] kinds = new byte[count];
 		int[] amounts = new int[count];
 		for (int index = 0; index < count; index++) {
-			kinds[index] = Packet.readByte(data);
-			amounts[index] = Packet.readInt(data);
+			kinds[index] = DataReader.readByte(data);
+			amounts[index] = DataReader.readInt(data);
 		}
 		// Soldier kinds and counts are replaced even on failure. Only code >= 0 counts as success.
 		CityData.setSoldierTypes(cityIdx, kinds);
@@ -741,8 +741,8 @@ public class FiefPanel {
 	public static void onResourceUpdate(String data) {
 		// The leading long is read only to move past it. A flag byte of 0 means a list of changes
 		// follows; any other value means a full resource block.
-		Packet.readLong(data);
-		if (Packet.readByte(data) == 0) {
+		DataReader.readLong(data);
+		if (DataReader.readByte(data) == 0) {
 			readResourceChanges(data);
 		} else {
 			CityData.readResources(data);
@@ -815,22 +815,22 @@ public class FiefPanel {
 	}
 
 	public static void onGeneralsUpdate(String data) {
-		byte code = Packet.readByte(data);
+		byte code = DataReader.readByte(data);
 		// A long and a byte are skipped. The resource block and the hero statuses follow only when
 		// code is 0.
-		Packet.readLong(data);
-		Packet.readByte(data);
+		DataReader.readLong(data);
+		DataReader.readByte(data);
 		if (code == 0) {
-			if (Packet.readByte(data) == 0) {
+			if (DataReader.readByte(data) == 0) {
 				readResourceChanges(data);
 			} else {
 				CityData.readResources(data);
 			}
-			byte count = Packet.readByte(data);
+			byte count = DataReader.readByte(data);
 			for (int index = 0; index < count; index++) {
-				int heroIndex = HeroData.indexOf(0, Packet.readLong(data));
+				int heroIndex = HeroData.indexOf(0, DataReader.readLong(data));
 				if (heroIndex >= 0) {
-					HeroData.setStatus(0, heroIndex, Packet.readByte(data));
+					HeroData.setStatus(0, heroIndex, DataReader.readByte(data));
 				}
 			}
 		}

@@ -43,10 +43,10 @@ public class GameConfig {
     }
 
     public static void load() {
-        ResourceStore.load(CONFIG_PATH, CONFIG_NAME);
-        byte[] data = ResourceStore.getBytes(CONFIG_NAME);
+        DataReader.openResource(CONFIG_PATH, CONFIG_NAME);
+        byte[] data = DataReader.readBytes(CONFIG_NAME);
         // The bytes are read before the entry is released.
-        ResourceStore.release(CONFIG_NAME);
+        DataReader.release(CONFIG_NAME);
         content = ScreenInfo.decodeString(data);
 
         // If decoding gives no content, nothing is parsed and loaded stays false.

@@ -67,7 +67,7 @@ class GameDataTable2 {
    // entries inside each group are stored at their 1-based slot number
    static void load(String key) {
       try {
-         short count = TableReader.readShort(key);
+         short count = DataReader.readShort(key);
          ids = new short[count];
          kinds = new byte[count];
          names = new String[count];
@@ -97,28 +97,28 @@ class GameDataTable2 {
 
          // Unnamed fields are read and dropped so the stream stays aligned.
          for(int index = 0; index < count; ++index) {
-            ids[index] = TableReader.readShort(key);
-            TableReader.readByte(key);
-            names[index] = TableReader.readString(key);
-            kinds[index] = TableReader.readByte(key);
-            TableReader.readShort(key);
-            descriptions[index] = TableReader.readString(key);
-            byte seqLength = TableReader.readByte(key);
+            ids[index] = DataReader.readShort(key);
+            DataReader.readByte(key);
+            names[index] = DataReader.readString(key);
+            kinds[index] = DataReader.readByte(key);
+            DataReader.readShort(key);
+            descriptions[index] = DataReader.readString(key);
+            byte seqLength = DataReader.readByte(key);
             frameSeq[index] = new short[seqLength];
 
             for(int i = 0; i < seqLength; ++i) {
-               frameSeq[index][i] = TableReader.readShort(key);
+               frameSeq[index][i] = DataReader.readShort(key);
             }
 
-            widths[index] = TableReader.readShort(key);
-            heights[index] = TableReader.readShort(key);
-            byte partGroups = TableReader.readByte(key);
+            widths[index] = DataReader.readShort(key);
+            heights[index] = DataReader.readShort(key);
+            byte partGroups = DataReader.readByte(key);
 
             for(int group = 0; group < partGroups; ++group) {
                // Only group type 0 has a payload here; for other types just the type byte is read.
                // A second type-0 group replaces the arrays built by the first.
-               if(TableReader.readByte(key) == 0) {
-                  byte partCount = TableReader.readByte(key);
+               if(DataReader.readByte(key) == 0) {
+                  byte partCount = DataReader.readByte(key);
                   partIds[index] = new byte[partCount];
                   partFlagsA[index] = new byte[partCount];
                   partFlagsB[index] = new byte[partCount];
@@ -130,86 +130,86 @@ class GameDataTable2 {
                   for(int i = 0; i < partCount; ++i) {
                      // The slot is 1-based. A value of 0, or one above partCount, throws, and the
                      // catch below then ends the whole load with later records unfilled.
-                     int slot = TableReader.readByte(key) - 1;
+                     int slot = DataReader.readByte(key) - 1;
                      // Shorts narrowed to byte keep only their low 8 bits, so 300 becomes 44.
-                     partIds[index][slot] = (byte)TableReader.readShort(key);
-                     partFlagsA[index][slot] = TableReader.readByte(key);
-                     partFlagsB[index][slot] = TableReader.readByte(key);
-                     partLayers[index][slot] = (byte)TableReader.readShort(key);
-                     partAlpha[index][slot] = TableReader.readByte(key);
-                     partOpacity[index][slot] = (byte)TableReader.readShort(key);
-                     partDelays[index][slot] = TableReader.readInt(key);
-                     TableReader.readByte(key);
+                     partIds[index][slot] = (byte)DataReader.readShort(key);
+                     partFlagsA[index][slot] = DataReader.readByte(key);
+                     partFlagsB[index][slot] = DataReader.readByte(key);
+                     partLayers[index][slot] = (byte)DataReader.readShort(key);
+                     partAlpha[index][slot] = DataReader.readByte(key);
+                     partOpacity[index][slot] = (byte)DataReader.readShort(key);
+                     partDelays[index][slot] = DataReader.readInt(key);
+                     DataReader.readByte(key);
                   }
                }
             }
 
             // Arrays of any group type that a record lacks stay null for that record.
-            byte rectGroups = TableReader.readByte(key);
+            byte rectGroups = DataReader.readByte(key);
 
             for(int group = 0; group < rectGroups; ++group) {
                // Types 0 and 1 fill the frame and patch rectangles. Any other type reads no
                // payload.
-               byte groupType = TableReader.readByte(key);
+               byte groupType = DataReader.readByte(key);
                if(groupType == 0) {
-                  byte rectCount = TableReader.readByte(key);
+                  byte rectCount = DataReader.readByte(key);
                   frameX[index] = new int[rectCount];
                   frameY[index] = new int[rectCount];
                   frameW[index] = new int[rectCount];
                   frameH[index] = new int[rectCount];
 
                   for(int i = 0; i < rectCount; ++i) {
-                     int slot = TableReader.readByte(key) - 1;
-                     frameX[index][slot] = TableReader.readInt(key);
-                     frameY[index][slot] = TableReader.readInt(key);
-                     frameW[index][slot] = TableReader.readInt(key);
-                     frameH[index][slot] = TableReader.readInt(key);
+                     int slot = DataReader.readByte(key) - 1;
+                     frameX[index][slot] = DataReader.readInt(key);
+                     frameY[index][slot] = DataReader.readInt(key);
+                     frameW[index][slot] = DataReader.readInt(key);
+                     frameH[index][slot] = DataReader.readInt(key);
                   }
                } else if(groupType == 1) {
-                  byte rectCount = TableReader.readByte(key);
+                  byte rectCount = DataReader.readByte(key);
                   patchX[index] = new int[rectCount];
                   patchY[index] = new int[rectCount];
                   patchW[index] = new int[rectCount];
                   patchH[index] = new int[rectCount];
 
                   for(int i = 0; i < rectCount; ++i) {
-                     int slot = TableReader.readByte(key) - 1;
-                     patchX[index][slot] = TableReader.readInt(key);
-                     patchY[index][slot] = TableReader.readInt(key);
-                     patchW[index][slot] = TableReader.readInt(key);
-                     patchH[index][slot] = TableReader.readInt(key);
+                     int slot = DataReader.readByte(key) - 1;
+                     patchX[index][slot] = DataReader.readInt(key);
+                     patchY[index][slot] = DataReader.readInt(key);
+                     patchW[index][slot] = DataReader.readInt(key);
+                     patchH[index][slot] = DataReader.readInt(key);
                   }
                }
             }
 
-            byte offsetGroups = TableReader.readByte(key);
+            byte offsetGroups = DataReader.readByte(key);
 
             for(int group = 0; group < offsetGroups; ++group) {
-               if(TableReader.readByte(key) == 0) {
-                  byte offsetCount = TableReader.readByte(key);
+               if(DataReader.readByte(key) == 0) {
+                  byte offsetCount = DataReader.readByte(key);
                   offsetX[index] = new int[offsetCount];
                   offsetY[index] = new int[offsetCount];
                   offsetZ[index] = new int[offsetCount];
 
                   for(int i = 0; i < offsetCount; ++i) {
-                     int slot = TableReader.readByte(key) - 1;
-                     offsetX[index][slot] = TableReader.readInt(key);
-                     offsetY[index][slot] = TableReader.readInt(key);
-                     offsetZ[index][slot] = TableReader.readInt(key);
+                     int slot = DataReader.readByte(key) - 1;
+                     offsetX[index][slot] = DataReader.readInt(key);
+                     offsetY[index][slot] = DataReader.readInt(key);
+                     offsetZ[index][slot] = DataReader.readInt(key);
                   }
                }
             }
 
-            byte maskGroups = TableReader.readByte(key);
+            byte maskGroups = DataReader.readByte(key);
 
             for(int group = 0; group < maskGroups; ++group) {
-               if(TableReader.readByte(key) == 0) {
-                  byte maskCount = TableReader.readByte(key);
+               if(DataReader.readByte(key) == 0) {
+                  byte maskCount = DataReader.readByte(key);
                   maskData[index] = new byte[maskCount];
 
                   for(int i = 0; i < maskCount; ++i) {
-                     int slot = TableReader.readByte(key) - 1;
-                     maskData[index][slot] = TableReader.readByte(key);
+                     int slot = DataReader.readByte(key) - 1;
+                     maskData[index][slot] = DataReader.readByte(key);
                   }
                }
             }

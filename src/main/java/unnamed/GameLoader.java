@@ -197,10 +197,10 @@ public class GameLoader {
             }
             if(loadedKeys[index] == null){
                 loadedKeys[index] = saveKey;
-                if(!DataReader.hasRecord(saveKey)){
-                    DataReader.openRecord(saveKey);
+                if(!DataReader.storeExists(saveKey)){
+                    DataReader.openStore(saveKey);
                     DataReader.writeRecord(saveKey, 1, new byte[]{0});
-                    DataReader.flushRecord(saveKey);
+                    DataReader.closeStore(saveKey);
                     showHint = true;
                 }
                 loadedFlags[index] = showHint;
@@ -399,20 +399,20 @@ public class GameLoader {
     static void loadFiefData(int scene){
         if(fiefData == null) fiefData = new short[2][];
         if(fiefData[scene] == null){
-            DataReader.loadData(new String[]{"/data/fief.dat", "/data/fight.dat"}[scene], "loadInfo");
+            DataReader.openResource(new String[]{"/data/fief.dat", "/data/fight.dat"}[scene], "loadInfo");
             short count = DataReader.readShort("loadInfo");
             fiefData[scene] = new short[count];
             for(int i = 0; i < count; i++){
                 fiefData[scene][i] = DataReader.readShort("loadInfo");
             }
-            DataReader.closeRecord("loadInfo");
+            DataReader.release("loadInfo");
             // Each id stored in entry 1 of res_Rms is followed by a short that is skipped. Each
             // stored id marks only its first matching, still-pending entry as -1 (already
             // present).
-            if(DataReader.hasRecord("res_Rms")){
-                DataReader.openRecord("res_Rms");
-                if(DataReader.hasRecordEntry("res_Rms", 1)){
-                    DataReader.loadData(DataReader.readRecord("res_Rms", 1), "resRms");
+            if(DataReader.storeExists("res_Rms")){
+                DataReader.openStore("res_Rms");
+                if(DataReader.hasRecord("res_Rms", 1)){
+                    DataReader.openReader(DataReader.readRecord("res_Rms", 1), "resRms");
                     short rmsCount = DataReader.readShort("resRms");
                     for(int i = 0; i < rmsCount; i++){
                         short resId = DataReader.readShort("resRms");
@@ -424,10 +424,10 @@ public class GameLoader {
                             }
                         }
                     }
-                    DataReader.closeRecord("resRms");
+                    DataReader.release("resRms");
                 }
             }
-            DataReader.flushRecord("res_Rms");
+            DataReader.closeStore("res_Rms");
         }
     }
 

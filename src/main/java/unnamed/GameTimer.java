@@ -29,16 +29,16 @@ public class GameTimer {
         lastCheckTime = GameFlow.serverClock();
 
         // 把时间写入数据流
-        DataReader.createOutput("king_game1.3303147");
+        DataReader.begin("king_game1.3303147");
         // The long goes through a named output buffer. Its bytes are then stored as record 7, so
         // saveTime and loadTime must use the same buffer name and record number.
         DataReader.writeLong("king_game1.3303147", lastCheckTime);
 
         // 取出字节并保存到第7条记录
-        byte[] timeBytes = DataReader.getOutputBytes("king_game1.3303147");
-        DataReader.closeOutput("king_game1.3303147");
+        byte[] timeBytes = DataReader.toBytes("king_game1.3303147");
+        DataReader.release("king_game1.3303147");
         DataReader.openStore("king_game1.330314");
-        DataReader.setRecord("king_game1.330314", 7, timeBytes);
+        DataReader.writeRecord("king_game1.330314", 7, timeBytes);
         DataReader.closeStore("king_game1.330314");
     }
 
@@ -60,12 +60,12 @@ public class GameTimer {
         if (DataReader.storeExists("king_game1.330314")) {
             DataReader.openStore("king_game1.330314");
             if (DataReader.hasRecord("king_game1.330314", 7)) {
-                byte[] backupData = DataReader.getRecord("king_game1.330314", 7);
+                byte[] backupData = DataReader.readRecord("king_game1.330314", 7);
                 // A null record leaves lastCheckTime unchanged.
                 if (backupData != null) {
-                    DataReader.createInput(backupData, "king_game1.3303147");
+                    DataReader.openReader(backupData, "king_game1.3303147");
                     lastCheckTime = DataReader.readLong("king_game1.3303147");
-                    DataReader.closeInput("king_game1.3303147");
+                    DataReader.release("king_game1.3303147");
                 }
             }
         }

@@ -489,17 +489,17 @@ public class GuideManager {
     // record 1 holds the number of role records; each role's progress is stored from record 2 on
     public static void readStore() {
         int i2 = 0;
-        if (DataReader.hasRecord(STORE_NAME)) {
-            DataReader.openRecord(STORE_NAME);
-            DataReader.setInputBuffer(DataReader.readRecord(STORE_NAME, 1), STORE_NAME);
-            recordCount = DataReader.countRecords(STORE_NAME);
-            DataReader.closeRecord(STORE_NAME);
+        if (DataReader.storeExists(STORE_NAME)) {
+            DataReader.openStore(STORE_NAME);
+            DataReader.openReader(DataReader.readRecord(STORE_NAME, 1), STORE_NAME);
+            recordCount = DataReader.readInt(STORE_NAME);
+            DataReader.release(STORE_NAME);
             if (recordCount > 0) {
                 for (int i = 0; i < recordCount; i++) {
-                    if (DataReader.hasRecordAt(STORE_NAME, i + 2)) {
+                    if (DataReader.hasRecord(STORE_NAME, i + 2)) {
                         byte[] readRecord = DataReader.readRecord(STORE_NAME, i + 2);
                         if (readRecord != null) {
-                            DataReader.setInputBuffer(readRecord, STORE_NAME);
+                            DataReader.openReader(readRecord, STORE_NAME);
                             long readLong = DataReader.readLong(STORE_NAME);
                             if (readLong == Role.getId()) {
                                 recordOwnerId = readLong;
@@ -508,10 +508,10 @@ public class GuideManager {
                                 for (; i2 < readByte; i2++) {
                                     completedSteps[i2] = DataReader.readBoolean(STORE_NAME);
                                 }
-                                DataReader.closeRecord(STORE_NAME);
+                                DataReader.release(STORE_NAME);
                                 break;
                             }
-                            DataReader.closeRecord(STORE_NAME);
+                            DataReader.release(STORE_NAME);
                         }
                     }
                     // A match breaks out of the loop before this check, so the count grows only
@@ -524,7 +524,7 @@ public class GuideManager {
                     }
                 }
             }
-            DataReader.commitRecords(STORE_NAME);
+            DataReader.closeStore(STORE_NAME);
         }
     }
 
@@ -532,7 +532,7 @@ public class GuideManager {
         if (completedSteps == null) {
             return;
         }
-        DataReader.beginWrite(STORE_NAME);
+        DataReader.begin(STORE_NAME);
         // The role record holds the role id as a long, the flag count as a byte, and one boolean
         // per flag. readStore reads this same layout.
         DataReader.writeLong(STORE_NAME, Role.getId());
@@ -540,12 +540,12 @@ public class GuideManager {
         for (int i=0; i < completedSteps.length; i++) {
             DataReader.writeBoolean(STORE_NAME, completedSteps[i]);
         }
-        byte[] finishWrite = DataReader.finishWrite(STORE_NAME);
-        DataReader.closeWrite(STORE_NAME);
-        DataReader.beginWrite(STORE_NAME);
+        byte[] finishWrite = DataReader.toBytes(STORE_NAME);
+        DataReader.release(STORE_NAME);
+        DataReader.begin(STORE_NAME);
         DataReader.writeInt(STORE_NAME, recordCount);
-        byte[] finishWrite2 = DataReader.finishWrite(STORE_NAME);
-        DataReader.closeWrite(STORE_NAME);
+        byte[] finishWrite2 = DataReader.toBytes(STORE_NAME);
+        DataReader.release(STORE_NAME);
         int findSlot = findSlot();
         // findSlot returns -1 for a role with no record. In that case the slot is recordCount + 1;
         // for example, roles stored in records 2 to 4 give recordCount 4 after readStore, so the
@@ -553,39 +553,39 @@ public class GuideManager {
         if (findSlot < 2) {
             findSlot = recordCount + 1;
         }
-        DataReader.openRecord(STORE_NAME);
+        DataReader.openStore(STORE_NAME);
         // The role record is written before record 1, the header holding the record count.
         DataReader.writeRecord(STORE_NAME, findSlot, finishWrite);
         DataReader.writeRecord(STORE_NAME, 1, finishWrite2);
-        DataReader.commitRecords(STORE_NAME);
+        DataReader.closeStore(STORE_NAME);
     }
 
     /**
      * Returns the record number (2 or more) that holds the current role's progress, or -1.
      */
     public static int findSlot() {
-        if (DataReader.hasRecord(STORE_NAME)) {
-            DataReader.openRecord(STORE_NAME);
-            DataReader.setInputBuffer(DataReader.readRecord(STORE_NAME, 1), STORE_NAME);
-            int countRecords = DataReader.countRecords(STORE_NAME);
-            DataReader.closeRecord(STORE_NAME);
+        if (DataReader.storeExists(STORE_NAME)) {
+            DataReader.openStore(STORE_NAME);
+            DataReader.openReader(DataReader.readRecord(STORE_NAME, 1), STORE_NAME);
+            int countRecords = DataReader.readInt(STORE_NAME);
+            DataReader.release(STORE_NAME);
             if (countRecords > 0) {
                 for (int i=0; i < countRecords; i++) {
-                    if (DataReader.hasRecordAt(STORE_NAME, i + 2)) {
+                    if (DataReader.hasRecord(STORE_NAME, i + 2)) {
                         byte[] readRecord = DataReader.readRecord(STORE_NAME, i + 2);
                         if (readRecord != null) {
-                            DataReader.setInputBuffer(readRecord, STORE_NAME);
+                            DataReader.openReader(readRecord, STORE_NAME);
                             long readLong = DataReader.readLong(STORE_NAME);
                             if (readLong == Role.getId()) {
-                                DataReader.closeRecord(STORE_NAME);
+                                DataReader.release(STORE_NAME);
                                 return i + 2;
                             }
-                            DataReader.closeRecord(STORE_NAME);
+                            DataReader.release(STORE_NAME);
                         }
                     }
                 }
             }
-            DataReader.commitRecords(STORE_NAME);
+            DataReader.closeStore(STORE_NAME);
             return -1;
         }
         return -1;

@@ -133,13 +133,13 @@ public class HttpClient {
                 }
                 // The pending data is appended to the base URL as its path or query.
                 String url = baseUrl + pendingData[i];
-                DataReader.send(passportKeys[i], url, null, AppConfig.getRequestOptions());
+                DataReader.request(passportKeys[i], url, null, AppConfig.getRequestOptions());
                 lastSendTime = curTime;
                 busyFlags[i] = true;
             }
             // The slot is freed before the handler runs, so the handler can enqueue a follow-up
             // request into it. Type 14 and unlisted types drop the reply.
-            if (DataReader.isDone(passportKeys[i])) {
+            if (DataReader.isReady(passportKeys[i])) {
                 busyFlags[i] = false;
                 pendingData[i] = null;
                 String reply = ScreenInfo.toText(DataReader.getResponse(passportKeys[i]));
@@ -246,7 +246,7 @@ public class HttpClient {
                 pendingKeys = null;
             }
             if (busyFlags[i] && ScreenInfo.currentTime() - lastSendTime >= TIMEOUT_MS) {
-                DataReader.cancel(passportKeys[i]);
+                DataReader.release(passportKeys[i]);
                 // on timeout, login and register requests fall back to the next server address
                 if (pendingTypes[i] == 0 || pendingTypes[i] == 50 || pendingTypes[i] == 1 || pendingTypes[i] == 51) {
                     // The first timeout copies the server list. Each timeout marks the current
@@ -311,7 +311,7 @@ public class HttpClient {
      * Cancels both slots whatever their type. busyFlags and pendingData are left unchanged.
      */
     public static void cancelPayments() {
-        DataReader.cancel(HttpClient.passportKeys[0]);
-        DataReader.cancel(HttpClient.passportKeys[1]);
+        DataReader.release(HttpClient.passportKeys[0]);
+        DataReader.release(HttpClient.passportKeys[1]);
     }
 }

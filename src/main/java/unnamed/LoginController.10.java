@@ -90,7 +90,7 @@ public class LoginController {
      * that follows is read and discarded.
      */
     public static void handleCreatePlayer(byte[] data) {
-        DataReader.setBuffer(data, "createPlayer");
+        DataReader.openReader(data, "createPlayer");
         byte result = DataReader.readByte("createPlayer");
         DataReader.readString("createPlayer");
         if(result == 0) {
@@ -107,7 +107,7 @@ public class LoginController {
             showHelpDialog(22);
         }
         // The buffer bound under the "createPlayer" tag is released here.
-        DataReader.clearBuffer("createPlayer");
+        DataReader.release("createPlayer");
     }
 
     public static void releaseLoginImages() {

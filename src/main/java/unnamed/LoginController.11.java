@@ -537,7 +537,7 @@ public class LoginController {
      * 根据读取的状态显示提示，或发起登录验证。
      */
     public static void checkLoginState() {
-        int loginStatus = DataReader.readStatus();
+        int loginStatus = DataReader.getConnectionMode();
         // Status 0 selects state 0 and shows help dialog 38. Any other status goes straight to
         // validateAndLogin.
         if (loginStatus == 0) { 

@@ -469,7 +469,7 @@ public class LoginController {
             // logs in otherwise. The second row removes the gauge, then the list, and returns to
             // screenState 0.
             if (selIdx == 0) {
-                if (DataReader.readStatus() == 0) {
+                if (DataReader.getConnectionMode() == 0) {
                     showHelpDialog(38);
                 } else {
                     validateAndLogin();
@@ -523,7 +523,7 @@ public class LoginController {
      * input at screenState 61.
      */
     public static void onActivateResponse(String response) {
-        byte index = DataReader.readState(response);
+        byte index = DataReader.readByte(response);
         if (ScriptResourceManager.getPlatformMode() == 1) {
             if (index == 0) {
                 LoginScreen.sendSrvResult(HttpClient.getResult(), HttpClient.getOrder(), GameConfig.getChannelNum());

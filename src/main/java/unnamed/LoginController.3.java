@@ -135,7 +135,7 @@ public class LoginController {
    }
 
    public static void handleAntiFraudResult(String data) {
-      if (DataReader.parseResult(data) == 0) {
+      if (DataReader.readByte(data) == 0) {
          TipDialog.showConfirm(TextRes.get(2140, "di_通过防沉迷", (String[][])null));
          GameFlow.subState = 4;
       } else {

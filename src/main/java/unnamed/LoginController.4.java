@@ -636,7 +636,7 @@ public class LoginController {
 	}
 
 	public static void saveLoginData(String account, boolean roleNull) {
-		DataReader.create("data");
+		DataReader.begin("data");
 		DataReader.writeString("data", HttpClient.getResult());
 		DataReader.writeString("data", HttpClient.getOrder());
 		DataReader.writeString("data", ServerConfig.getChannelId());
@@ -681,7 +681,7 @@ public class LoginController {
 	}
 
 	public static void handleLoginResponse(byte data[]) {
-		DataReader.open(data, "accountLogin");
+		DataReader.openReader(data, "accountLogin");
 		byte code = DataReader.readByte("accountLogin");
 		long userId = DataReader.readLong("accountLogin");
 		TipDialog.setTipOpen(false);
@@ -727,7 +727,7 @@ public class LoginController {
 		} else {
 			showHelpDialog(10);
 		}
-		DataReader.close("accountLogin");
+		DataReader.release("accountLogin");
 	}
 
 }

@@ -675,10 +675,10 @@ public class LoginController {
      * Opens, seeks to j, reads and closes "data" on every call, returning what readBytes gives.
      */
     public static byte[] loadData(long j) {
-        DataReader.open("data");
-        DataReader.seek("data", j);
-        byte[] readBytes = DataReader.readBytes("data");
-        DataReader.close("data");
+        DataReader.begin("data");
+        DataReader.writeLong("data", j);
+        byte[] readBytes = DataReader.toBytes("data");
+        DataReader.release("data");
         return readBytes;
     }
 }

@@ -497,10 +497,10 @@ public class LoginController {
 
     public static void sendSelectCharacter(long characterId) {
         // The bytes are taken before the write session under this key is closed.
-        DataReader.beginWrite("reqSelCharater");
+        DataReader.begin("reqSelCharater");
         DataReader.writeLong("reqSelCharater", characterId);
-        byte[] data = DataReader.getBytes("reqSelCharater");
-        DataReader.endWrite("reqSelCharater");
+        byte[] data = DataReader.toBytes("reqSelCharater");
+        DataReader.release("reqSelCharater");
         PacketBuffer.send((short) 4118, data);
     }
 
@@ -565,7 +565,7 @@ public class LoginController {
     }
 
     public static void onGameLoginResponse(byte[] data) {
-        DataReader.beginRead(data, "gameLogin");
+        DataReader.openReader(data, "gameLogin");
         // Both leading bytes must be 0. If the first byte is not 0, the second is never read.
         // endRead runs on both outcomes.
         if (DataReader.readByte("gameLogin") == 0 && DataReader.readByte("gameLogin") == 0) {
@@ -576,14 +576,14 @@ public class LoginController {
                         rememberPassword);
             }
             ScriptResourceManager.initAfterLogin();
-            GameFlow.setPlayer(DataReader.readValue("gameLogin"));
+            GameFlow.setPlayer(DataReader.readLong("gameLogin"));
             Role.loadRoleAllBaseInfo("gameLogin");
             showHelpDialog(1);
             openMainMenu();
             loggedIn = true;
             ViewBridge.clearInput();
         }
-        DataReader.endRead("gameLogin");
+        DataReader.release("gameLogin");
     }
 
     public static void bindAccount() {

@@ -737,7 +737,7 @@ public class LoginMenu {
 	{
 		if (!messageShown) {
 			String str = ServerConfig.getPasswordUrl();
-			int i = DataReader.detectConnection(str);
+			int i = DataReader.detectConnectMode(str);
 			TipDialog
 					.showConfirm(i == -1 ? TextRes.getText(1618,
 							"di_\u63d0\u793a\u5931\u8d25\u76f4\u8fde", null)

@@ -537,11 +537,11 @@ public class LoginScreen {
      * sent as 4464.
      */
     static void requestNormalCountry(int countryId, int flag) {
-        DataReader.create("reqNormalCountry");
+        DataReader.begin("reqNormalCountry");
         DataReader.writeShort("reqNormalCountry", (short) countryId);
         DataReader.writeByte("reqNormalCountry", (byte) flag);
-        byte[] data = DataReader.toByteArray("reqNormalCountry");
-        DataReader.remove("reqNormalCountry");
+        byte[] data = DataReader.toBytes("reqNormalCountry");
+        DataReader.release("reqNormalCountry");
         PacketBuffer.add((short) 5158, data);
     }
 
@@ -656,7 +656,7 @@ public class LoginScreen {
         if (reconnectTicks >= 0) {
             reconnectTicks++;
             if (reconnectTicks >= 5) {
-                if (DataReader.connect(ServerConfig.getDirectAddress()) == -1) {
+                if (DataReader.detectConnectMode(ServerConfig.getDirectAddress()) == -1) {
                     TipDialog.showToast(TextRes.getText(1618, "di_\u63d0\u793a\u5931\u8d25\u76f4\u8fde", (String[][]) null));
                 }
                 reconnectTicks = -1;

@@ -567,7 +567,7 @@ public class LoginScreen {
 
     public static void requestCountryInfo(final long lValue,
             final String strValue, final int b1) {
-        DataReader.createWriter("reqCountryInfo");
+        DataReader.begin("reqCountryInfo");
         if (strValue == null) {
             DataReader.writeByte("reqCountryInfo", (byte) 0);
             DataReader.writeLong("reqCountryInfo", lValue);
@@ -576,8 +576,8 @@ public class LoginScreen {
             DataReader.writeString("reqCountryInfo", strValue);
         }
         DataReader.writeByte("reqCountryInfo", (byte) b1);
-        final byte[] abyte2 = DataReader.getBytes("reqCountryInfo");
-        DataReader.closeWriter("reqCountryInfo");
+        final byte[] abyte2 = DataReader.toBytes("reqCountryInfo");
+        DataReader.release("reqCountryInfo");
         PacketBuffer.send((short) 4106, abyte2);
     }
 
@@ -786,6 +786,6 @@ public class LoginScreen {
         } else if (c != LoginScreen.LEVEL_EIGHT) {
             TipDialog.showDialog((byte) 0, TipTexts.texts[10], (byte) 0);
         }
-        DataReader.closeReader("accountLogin");
+        DataReader.release("accountLogin");
     }
 }

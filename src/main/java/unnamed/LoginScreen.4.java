@@ -218,10 +218,10 @@ public class LoginScreen {
      * readBytes yields before the table is closed.
      */
     public static byte[] readSaveData(long slotId) {
-        DataReader.openTable("data");
+        DataReader.begin("data");
         DataReader.writeLong("data", slotId);
-        byte[] data = DataReader.readBytes("data");
-        DataReader.closeTable("data");
+        byte[] data = DataReader.toBytes("data");
+        DataReader.release("data");
         return data;
     }
 
@@ -230,13 +230,13 @@ public class LoginScreen {
      * is narrowed to a byte, so 300 is written as 44.
      */
     public static byte[] loadRecord(String table, byte a, int b, long c) {
-        DataReader.openTable("data");
+        DataReader.begin("data");
         DataReader.writeString("data", table);
         DataReader.writeByte("data", a);
         DataReader.writeByte("data", (byte) b);
         DataReader.writeLong("data", c);
-        byte[] result = DataReader.readBytes("data");
-        DataReader.closeTable("data");
+        byte[] result = DataReader.toBytes("data");
+        DataReader.release("data");
         return result;
     }
 

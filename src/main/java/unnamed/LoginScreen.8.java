@@ -346,7 +346,7 @@ public class LoginScreen {
         connectPlatform();
         screenState = 1;
         int platform = Platform.getType();
-        if (platform != 3 && platform != 3 && DataReader.getStatus() == 0) {
+        if (platform != 3 && platform != 3 && DataReader.getConnectionMode() == 0) {
             TipDialog.showSimple(TextRes.getText(1608, "di_联网为您适配", (String[][]) null));
             TipDialog.setTipOpen(false);
             loginStatus = 0;
@@ -461,12 +461,12 @@ public class LoginScreen {
      * closed, and then queued with id 4099.
      */
     public static void sendLoginInfo(String user, String pwd, String token) {
-        DataReader.openWriter("loginBaseinfo");
+        DataReader.begin("loginBaseinfo");
         DataReader.writeString("loginBaseinfo", user);
         DataReader.writeString("loginBaseinfo", pwd);
         DataReader.writeString("loginBaseinfo", token);
-        byte[] packet = DataReader.getBytes("loginBaseinfo");
-        DataReader.closeWriter("loginBaseinfo");
+        byte[] packet = DataReader.toBytes("loginBaseinfo");
+        DataReader.release("loginBaseinfo");
         PacketBuffer.add((short) 4099, packet);
     }
 
@@ -493,7 +493,7 @@ public class LoginScreen {
         } else {
             TipDialog.showDialog((byte) 0, msg, (byte) 0);
         }
-        DataReader.closeReader("createPlayer");
+        DataReader.release("createPlayer");
     }
 
     /**

@@ -395,10 +395,10 @@ public class LoginScreen {
      * before the bytes are returned.
      */
     static byte[] loadGameLoginData() {
-        DataReader.open("gameLogin");
-        DataReader.setPosition("gameLogin", -1L);
-        byte[] loginData = DataReader.read("gameLogin");
-        DataReader.close("gameLogin");
+        DataReader.begin("gameLogin");
+        DataReader.writeLong("gameLogin", -1L);
+        byte[] loginData = DataReader.toBytes("gameLogin");
+        DataReader.release("gameLogin");
         return loginData;
     }
 

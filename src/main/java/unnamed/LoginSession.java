@@ -26,7 +26,7 @@ public class LoginSession {
         serverId = channelId;
         ScreenInfo.log("登陆成功:" + userId + "," + userName + "," + sessionToken + "," + serverId);
         // Login mode 0 fills the login controller and then either shows a help dialog or logs in,
-        // depending on DataReader.readMode(). Other modes hand off to LoginScreen action 3.
+        // depending on DataReader.getConnectionMode(). Other modes hand off to LoginScreen action 3.
         if (ScriptResourceManager.getLoginMode() == 0) {
             LoginController.setUsername(userId);
             LoginController.setEmail(serverId);
@@ -34,7 +34,7 @@ public class LoginSession {
             LoginScreen.setAccountName(userId);
             LoginScreen.setUserName(serverId);
             LoginScreen.setPendingUser(sessionToken);
-            if (DataReader.readMode() == 0) {
+            if (DataReader.getConnectionMode() == 0) {
                 LoginController.setSelectedState(0);
                 LoginController.showHelpDialog(38);
                 return;

@@ -177,19 +177,19 @@ public class MainMenu {
 	}
 
 	public static void loadItems(String scName) {
-		short count = ScriptReader.readShort(scName);
+		short count = DataReader.readShort(scName);
 		ids = new short[count];
 		flags = new byte[count];
 		targetIds = new short[count];
 		categories = new byte[count];
 		names = new String[count];
 		for (int i = 0; i < count; ++i) {
-			ids[i] = ScriptReader.readShort(scName);
-			flags[i] = ScriptReader.readByte(scName);
-			targetIds[i] = ScriptReader.readShort(scName);
-			categories[i] = ScriptReader.readByte(scName);
-			names[i] = ScriptReader.readString(scName);
-			ScriptReader.readShort(scName);
+			ids[i] = DataReader.readShort(scName);
+			flags[i] = DataReader.readByte(scName);
+			targetIds[i] = DataReader.readShort(scName);
+			categories[i] = DataReader.readByte(scName);
+			names[i] = DataReader.readString(scName);
+			DataReader.readShort(scName);
 		}
 	}
 
@@ -683,9 +683,9 @@ public class MainMenu {
 
 	public static void loadFreshmanScript() {
 		String sc_name = "scriptFreshman";
-		ScriptReader.load("/script/scriptFreshman.sc", sc_name);
+		DataReader.openResource("/script/scriptFreshman.sc", sc_name);
 		loadItems(sc_name);
-		ScriptReader.release(sc_name);
+		DataReader.release(sc_name);
 	}
     static final int[] EMPTY_INDICES = {};
 }

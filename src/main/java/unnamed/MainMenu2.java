@@ -43,8 +43,7 @@ public class MainMenu2 {
         int platformType = Platform.getPlatformType();
 
         if(platformType != 3 && platformType != 3 && GameConfig
-                .getChannelMotherId().equals("gwan") && DataReader
-                .getStatus() == 0) {
+                .getChannelMotherId().equals("gwan") && DataReader.getConnectionMode() == 0) {
             TipDialog.showSimple(TextRes.getText(1608, "di_\u8054\u7f51\u4e3a\u60a8\u9002\u914d", (String[][])null));
             TipDialog.setTipOpen(false);
             exitTimer = 0;
@@ -183,7 +182,7 @@ public class MainMenu2 {
         } else if(exitTimer >= 0) {
             ++exitTimer;
             if(exitTimer >= 5) {
-                if(DataReader.readStatus(ServerConfig.getPasswordUrl()) == -1) {
+                if(DataReader.detectConnectMode(ServerConfig.getPasswordUrl()) == -1) {
                     TipDialog.showConfirm(TextRes.getText(1618, "di_\u63d0\u793a\u5931\u8d25\u76f4\u8fde", (String[][])null));
                 }
 

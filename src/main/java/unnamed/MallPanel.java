@@ -1131,11 +1131,11 @@ public class MallPanel {
      * page actually returned.
      */
     public static void requestGoods(int tab, int page) {
-        DataReader.beginWrite("reqMallGoods");
+        DataReader.begin("reqMallGoods");
         DataReader.writeByte("reqMallGoods", (byte) tab);
         DataReader.writeShort("reqMallGoods", (short) page);
-        byte[] data = DataReader.toByteArray("reqMallGoods");
-        DataReader.endWrite("reqMallGoods");
+        byte[] data = DataReader.toBytes("reqMallGoods");
+        DataReader.release("reqMallGoods");
         PacketBuffer.add((short) 4353, data);
     }
 

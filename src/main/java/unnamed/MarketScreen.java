@@ -114,11 +114,11 @@ public class MarketScreen {
 	 * it is closed.
 	 */
 	static void sendExchange(int type, long value) {
-		PacketBuffer.open("reqExchange");
-		PacketBuffer.writeByte("reqExchange", (byte) type);
-		PacketBuffer.writeLong("reqExchange", value);
-		byte[] data = PacketBuffer.toBytes("reqExchange");
-		PacketBuffer.close("reqExchange");
+		DataReader.begin("reqExchange");
+		DataReader.writeByte("reqExchange", (byte) type);
+		DataReader.writeLong("reqExchange", value);
+		byte[] data = DataReader.toBytes("reqExchange");
+		DataReader.release("reqExchange");
 		MessageQueue.add((short) 4434, data);
 	}
 
@@ -127,13 +127,13 @@ public class MarketScreen {
 	 * loaded" in layoutPanels and drawMain.
 	 */
 	public static void loadData(String d) {
-		goldBalance = PacketBuffer.readInt(d);
-		coinRate = PacketBuffer.readLong(d);
-		foodRate = PacketBuffer.readLong(d);
-		playerLevel = PacketBuffer.readInt(d);
-		goldRate = PacketBuffer.readLong(d);
-		silverRate = PacketBuffer.readLong(d);
-		stockCount = PacketBuffer.readCount(d);
+		goldBalance = DataReader.readInt(d);
+		coinRate = DataReader.readLong(d);
+		foodRate = DataReader.readLong(d);
+		playerLevel = DataReader.readInt(d);
+		goldRate = DataReader.readLong(d);
+		silverRate = DataReader.readLong(d);
+		stockCount = DataReader.readInt(d);
 		Ui.setTipOpen(false);
 	}
 
@@ -169,12 +169,12 @@ public class MarketScreen {
 	 * the main view.
 	 */
 	public static void onExchangeResult(String result) {
-		byte status = PacketBuffer.readByte(result);
-		Role.setCoin(PacketBuffer.readLong(result));
-		Role.setFood(PacketBuffer.readLong(result));
-		Treasury.setGold(PacketBuffer.readLong(result));
-		Treasury.setSilver(PacketBuffer.readLong(result));
-		goldBalance = PacketBuffer.readInt(result);
+		byte status = DataReader.readByte(result);
+		Role.setCoin(DataReader.readLong(result));
+		Role.setFood(DataReader.readLong(result));
+		Treasury.setGold(DataReader.readLong(result));
+		Treasury.setSilver(DataReader.readLong(result));
+		goldBalance = DataReader.readInt(result);
 		Ui.setTipOpen(false);
 
 		if (status == RESULT_OK) {

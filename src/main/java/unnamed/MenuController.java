@@ -118,7 +118,7 @@ public class MenuController {
    }
 
    public static void paginate(String text) {
-      text = ScreenInfo.normalizeText(DataReader.readText(text));
+      text = ScreenInfo.normalizeText(DataReader.readString(text));
       String[] lineArray = StringUtil.split(text, "\n");
       int num = 0;
       // A text with no line break produces zero pages. Otherwise pages hold 20 lines each, for

@@ -1536,10 +1536,10 @@ public class MilitaryScreen {
     public static void requestArmy(int requestType) {
         MilitaryScreen.requestType = requestType;
         lastSyncTime = Clock.serverClock();
-        PacketWriter.begin("reqArmyAction");
-        PacketWriter.writeByte("reqArmyAction", (byte) 7);
-        byte[] payload = PacketWriter.toBytes("reqArmyAction");
-        PacketWriter.release("reqArmyAction");
+        DataReader.begin("reqArmyAction");
+        DataReader.writeByte("reqArmyAction", (byte) 7);
+        byte[] payload = DataReader.toBytes("reqArmyAction");
+        DataReader.release("reqArmyAction");
         NetClient.send((short) 5632, payload);
     }
     /**

@@ -15,51 +15,51 @@ public class NameTable {
    // reads the whole table but keeps only ids and names
    public static void load(String key) {
       // Every unused field must still be read in order, or all following records misalign.
-      short count = TableReader.readShort(key);
+      short count = DataReader.readShort(key);
       ids = new short[count];
       names = new String[count];
 
       for(int i = 0; i < count; ++i) {
-         ids[i] = TableReader.readShort(key);
-         names[i] = TableReader.readString(key);
-         byte firstCount = TableReader.readByte(key);
+         ids[i] = DataReader.readShort(key);
+         names[i] = DataReader.readString(key);
+         byte firstCount = DataReader.readByte(key);
 
          for(int j = 0; j < firstCount; ++j) {
-            TableReader.readShort(key);
+            DataReader.readShort(key);
          }
 
-         byte secondCount = TableReader.readByte(key);
+         byte secondCount = DataReader.readByte(key);
 
          for(int j = 0; j < secondCount; ++j) {
-            TableReader.readShort(key);
+            DataReader.readShort(key);
          }
 
-         TableReader.readByte(key);
-         byte blockCount = TableReader.readByte(key);
+         DataReader.readByte(key);
+         byte blockCount = DataReader.readByte(key);
 
          for(int j = 0; j < blockCount; ++j) {
             // Type 0 entries hold two bytes, type 1 a short and a byte, type 2 one short. Any
             // other type has nothing after the type byte.
-            byte blockType = TableReader.readByte(key);
+            byte blockType = DataReader.readByte(key);
             if(blockType == 0) {
-               byte entryCount = TableReader.readByte(key);
+               byte entryCount = DataReader.readByte(key);
 
                for(int k = 0; k < entryCount; ++k) {
-                  TableReader.readByte(key);
-                  TableReader.readByte(key);
+                  DataReader.readByte(key);
+                  DataReader.readByte(key);
                }
             } else if(blockType == 1) {
-               byte entryCount = TableReader.readByte(key);
+               byte entryCount = DataReader.readByte(key);
 
                for(int k = 0; k < entryCount; ++k) {
-                  TableReader.readShort(key);
-                  TableReader.readByte(key);
+                  DataReader.readShort(key);
+                  DataReader.readByte(key);
                }
             } else if(blockType == 2) {
-               byte entryCount = TableReader.readByte(key);
+               byte entryCount = DataReader.readByte(key);
 
                for(int k = 0; k < entryCount; ++k) {
-                  TableReader.readShort(key);
+                  DataReader.readShort(key);
                }
             }
          }

@@ -32,7 +32,7 @@ public class NetSetup {
      */
     static void checkNetworkConfig() {
         if (!configured) {
-            int mode = DataReader.readProxyMode(ServerConfig.getPasswordUrl());
+            int mode = DataReader.detectConnectMode(ServerConfig.getPasswordUrl());
             if (mode == -1)
                 TipDialog.showConfirm("配置失败，默认使用连接方式：直连！");
             else if (mode == 0)

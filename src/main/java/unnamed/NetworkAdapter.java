@@ -37,7 +37,7 @@ public class NetworkAdapter {
 
          // A network state of 0 runs adaptation first, which returns to stage 1 once its dialog is
          // dismissed.
-         if (DataReader.getNetworkState() == 0) {
+         if (DataReader.getConnectionMode() == 0) {
             configureNetwork();
          } else {
             stage = 2;
@@ -85,7 +85,7 @@ public class NetworkAdapter {
    static void showNetworkResult() {
       // The flag makes the connection probe and result dialog run once per configureNetwork call.
       if (!configured) {
-         int result = DataReader.readConnectMode(ServerConfig.getPasswordUrl());
+         int result = DataReader.detectConnectMode(ServerConfig.getPasswordUrl());
          // A result of -1 means adaptation failed, 0 means proxy, and any other value means
          // direct.
          TipDialog.showConfirm(result == -1 ? "配置失败，默认使用连接方式：直连！" : (result == 0 ? "配置成功，连接方式：代理！" : "配置成功，连接方式：直连！"));

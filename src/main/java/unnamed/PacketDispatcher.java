@@ -89,7 +89,7 @@ public class PacketDispatcher {
 		} else {
 			// Every branch below may read from sub, so it is opened before any of them runs.
 			// Handlers given msg receive the raw bytes instead.
-			DataReader.open(msg, sub);
+			DataReader.openReader(msg, sub);
 			if (pType == -32768) {
 				if (ScriptResourceManager.getPlatform() == 1) {
 					LoginScreen.onPacket8000(msg);
@@ -795,7 +795,7 @@ public class PacketDispatcher {
 			}
 			// Reached for every code that opened the reader, so each open above is paired with
 			// this close.
-			DataReader.close(sub);
+			DataReader.release(sub);
 			handled = false;
 		}
 		return handled;

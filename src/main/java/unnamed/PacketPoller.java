@@ -23,14 +23,14 @@ public class PacketPoller {
             String endpoint = endpoints[i];
 
             if (!pending[i] && PacketBuffer.count > 0) {
-                DataReader.sendRequest(endpoint, serverUrl,
+                DataReader.request(endpoint, serverUrl,
                         PacketBuffer.flush(),
                         ServerConfig.getPasswordUrl());
                 pending[i] = true;
                 lastSentTime[i] = ScreenInfo.currentTime();
             }
 
-            if (!processed && DataReader.hasResponse(endpoint)) {
+            if (!processed && DataReader.isReady(endpoint)) {
                 DataReader.openReader(
                         DataReader.getResponse(endpoint), "respPack");
 
@@ -63,7 +63,7 @@ public class PacketPoller {
                     if (done) break;
                 }
 
-                DataReader.closeReader("respPack");
+                DataReader.release("respPack");
                 pending[i] = false;
                 processed = true;
             }
@@ -73,7 +73,7 @@ public class PacketPoller {
             if (pending[i]
                     && ScreenInfo.currentTime() - lastSentTime[i] >= timeoutMillis) {
                 pending[i] = false;
-                DataReader.cancelRequest(endpoint);
+                DataReader.release(endpoint);
             }
         }
 

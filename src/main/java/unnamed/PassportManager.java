@@ -96,14 +96,13 @@ public class PassportManager {
 
 	public static boolean waitForPassport(String path) {
 		if (path != null) {
-			DataReader.startRequest(PASSPORT_CHECK_KEY, ServerConfig.getHost()
+			DataReader.request(PASSPORT_CHECK_KEY, ServerConfig.getHost()
 					+ path, null, ServerConfig.getPasswordUrl());
 		}
 		long tick = ScreenInfo.currentTimeMillis();
 		// 最多等待20秒
 		while (ScreenInfo.currentTimeMillis() - tick <= 20000) {
-			if (!DataReader
-					.isReady(PASSPORT_CHECK_KEY)) {
+			if (!DataReader.isReady(PASSPORT_CHECK_KEY)) {
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {

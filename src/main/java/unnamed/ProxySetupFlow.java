@@ -79,7 +79,7 @@ public class ProxySetupFlow {
 	 */
 	static void checkAdaptation() {
 		if (!adapted) {
-			int i = DataReader.readStatus(ServerConfig.getPasswordUrl());
+			int i = DataReader.detectConnectMode(ServerConfig.getPasswordUrl());
 			String s;
 			// -1 reports failure, 0 reports proxy, and any other value reports a direct
 			// connection.

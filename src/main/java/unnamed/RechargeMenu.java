@@ -283,7 +283,7 @@ public class RechargeMenu {
 		deviceMac = "05-16-DC-59-C2-34";
 		productCatalog = "1";
 		userIp = "172.18.66.218";
-		DataReader.startRequest("yeepay", Recharge.rubyUrl + payUrlPath + "amount=" + orderAmount
+		DataReader.request("yeepay", Recharge.rubyUrl + payUrlPath + "amount=" + orderAmount
 				+ "&currency=" + currencyCode + "&identityid=" + identityId
 				+ "&identitytype=" + identityType + "&orderid=" + orderId
 				+ "&other=" + deviceMac + "&productcatalog=" + productCatalog
@@ -294,7 +294,7 @@ public class RechargeMenu {
 		// 处理易宝返回的信息
 		if(DataReader.isReady("yeepay")) {
 			String result = ScreenInfo.toText(DataReader.getResponse("yeepay"));
-			DataReader.removeRequest("yeepay");
+			DataReader.release("yeepay");
 			ScreenInfo.processPayResponse(result);
 		}
 	}

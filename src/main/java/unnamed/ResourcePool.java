@@ -190,8 +190,8 @@ class ResourcePool {
         if (slotIds == null) {
             allocateAll();
         }
-        byte opCode = PacketReader.readByte(dataBuffer);
-        long entityId = PacketReader.readLong(dataBuffer);
+        byte opCode = DataReader.readByte(dataBuffer);
+        long entityId = DataReader.readLong(dataBuffer);
 
         // op 0: remove slot
         if (opCode == 0) {
@@ -226,7 +226,7 @@ class ResourcePool {
                 slotIds[index] = entityId;
                 // The count is read as a byte, so a record holds at most 127 slots. The field
                 // order below must match the sender.
-                byte count = PacketReader.readByte(dataBuffer);
+                byte count = DataReader.readByte(dataBuffer);
                 slotTicks[index] = new long[count];
                 slotState[index] = new byte[count];
                 slotKind[index] = new short[count];
@@ -238,14 +238,14 @@ class ResourcePool {
                 slotLastUpdate[index] = new long[count];
                 slotRemainder[index] = new long[count];
                 for (int i = 0; i < count; i++) {
-                    slotTicks[index][i] = PacketReader.readLong(dataBuffer);
-                    slotState[index][i] = PacketReader.readByte(dataBuffer);
-                    slotKind[index][i] = PacketReader.readShort(dataBuffer);
-                    slotAmount[index][i] = PacketReader.readInt(dataBuffer);
-                    slotCap[index][i] = PacketReader.readInt(dataBuffer);
-                    slotRemaining[index][i] = PacketReader.readInt(dataBuffer);
-                    slotFlags[index][i] = PacketReader.readByte(dataBuffer);
-                    slotInterval[index][i] = PacketReader.readInt(dataBuffer);
+                    slotTicks[index][i] = DataReader.readLong(dataBuffer);
+                    slotState[index][i] = DataReader.readByte(dataBuffer);
+                    slotKind[index][i] = DataReader.readShort(dataBuffer);
+                    slotAmount[index][i] = DataReader.readInt(dataBuffer);
+                    slotCap[index][i] = DataReader.readInt(dataBuffer);
+                    slotRemaining[index][i] = DataReader.readInt(dataBuffer);
+                    slotFlags[index][i] = DataReader.readByte(dataBuffer);
+                    slotInterval[index][i] = DataReader.readInt(dataBuffer);
                     // Production is measured from receipt time, not from any time carried in the
                     // entry.
                     slotLastUpdate[index][i] = currentTick;

@@ -413,10 +413,10 @@ public class SceneCopyer
         // level, short badge, short max, string name and boolean unlocked. An unlocked group
         // follows with a count byte and that many (short id, boolean unlocked, byte level)
         // entries.
-        if(DataBuffer.readByte(name) == 0){
+        if(DataReader.readByte(name) == 0){
         	// Counts are signed bytes, so values above 127 read as negative and the array
         	// allocation throws.
-        	byte groupCount = DataBuffer.readByte(name);
+        	byte groupCount = DataReader.readByte(name);
         	groupIds = new short[groupCount];
         	copyNames = new String[groupCount];
         	badgeIds = new short[groupCount];
@@ -428,22 +428,22 @@ public class SceneCopyer
         	itemLevels = new byte[groupCount][];
 
         	for(int x = 0;x < groupCount;x++){
-        		groupIds[x] = DataBuffer.readShort(name);
-        		groupLevels[x] = DataBuffer.readShort(name);
-        		badgeIds[x] = DataBuffer.readShort(name);
-        		groupMaxes[x] = DataBuffer.readShort(name);
-        		copyNames[x] = DataBuffer.readString(name);
-        		chapterUnlocked[x] = DataBuffer.readBoolean(name);
+        		groupIds[x] = DataReader.readShort(name);
+        		groupLevels[x] = DataReader.readShort(name);
+        		badgeIds[x] = DataReader.readShort(name);
+        		groupMaxes[x] = DataReader.readShort(name);
+        		copyNames[x] = DataReader.readString(name);
+        		chapterUnlocked[x] = DataReader.readBoolean(name);
         		if(chapterUnlocked[x]){
-        			byte child = DataBuffer.readByte(name);
+        			byte child = DataReader.readByte(name);
         			itemIds[x] = new short[child];
         			itemUnlocked[x] = new boolean[child];
         			itemLevels[x] = new byte[child];
 
         			for(int y = 0;y < child;y++){
-        				itemIds[x][y] = DataBuffer.readShort(name);
-        				itemUnlocked[x][y] = DataBuffer.readBoolean(name);
-        				itemLevels[x][y] = DataBuffer.readByte(name);
+        				itemIds[x][y] = DataReader.readShort(name);
+        				itemUnlocked[x][y] = DataReader.readBoolean(name);
+        				itemLevels[x][y] = DataReader.readByte(name);
         			}
         		}else{
         			// Locked groups get empty arrays so every itemIds[x].length read below is
@@ -558,27 +558,27 @@ public class SceneCopyer
 	// 発送FB组请求
 	public static void requestGroups(short fbId) {
 		// The buffer is keyed by name; bytes are taken before close releases it.
-		DataBuffer.begin("reqFBGroups");
-		DataBuffer.writeShort("reqFBGroups", fbId);
-		byte[] data = DataBuffer.toBytes("reqFBGroups");
-		DataBuffer.close("reqFBGroups");
+		DataReader.begin("reqFBGroups");
+		DataReader.writeShort("reqFBGroups", fbId);
+		byte[] data = DataReader.toBytes("reqFBGroups");
+		DataReader.release("reqFBGroups");
 		NetQueue.add((short) 6450, data);
 	}
 	public static void requestExitTeam(short fbId,int copyer) {
-		DataBuffer.begin("reqFBExitTeam");
-		DataBuffer.writeShort("reqFBExitTeam", fbId);
-		DataBuffer.writeInt("reqFBExitTeam", copyer);
-		byte[] data = DataBuffer.toBytes("reqFBExitTeam");
-		DataBuffer.close("reqFBExitTeam");
+		DataReader.begin("reqFBExitTeam");
+		DataReader.writeShort("reqFBExitTeam", fbId);
+		DataReader.writeInt("reqFBExitTeam", copyer);
+		byte[] data = DataReader.toBytes("reqFBExitTeam");
+		DataReader.release("reqFBExitTeam");
 		NetQueue.add((short) 6458, data);
 	}
 	public static void requestStartTeam(short fbId,int copyer,boolean isOrTeam) {
-		DataBuffer.begin("reqFBStart");
-		DataBuffer.writeShort("reqFBStart", fbId);
-		DataBuffer.writeInt("reqFBStart", copyer);
-		DataBuffer.writeBoolean("reqFBStart", isOrTeam);
-		byte[] data = DataBuffer.toBytes("reqFBStart");
-		DataBuffer.close("reqFBStart");
+		DataReader.begin("reqFBStart");
+		DataReader.writeShort("reqFBStart", fbId);
+		DataReader.writeInt("reqFBStart", copyer);
+		DataReader.writeBoolean("reqFBStart", isOrTeam);
+		byte[] data = DataReader.toBytes("reqFBStart");
+		DataReader.release("reqFBStart");
 		NetQueue.add((short) 6459, data);
 	}
 	public static void setLocked(boolean isFirst) {

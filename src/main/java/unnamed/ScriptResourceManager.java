@@ -137,7 +137,7 @@ public class ScriptResourceManager {
                         needsCheck = false;
                     }
 
-                    DataReader.closeReader("checkUpdateResource");
+                    DataReader.release("checkUpdateResource");
                 }
             }
 
@@ -152,10 +152,10 @@ public class ScriptResourceManager {
      * needsUpdateCheck compares against.
      */
     public static void saveUpdateCheckTime() {
-        DataReader.openWriter("checkUpdateResource");
+        DataReader.begin("checkUpdateResource");
         DataReader.writeLong("checkUpdateResource", ScreenInfo.currentTime());
-        byte[] data = DataReader.toByteArray("checkUpdateResource");
-        DataReader.closeWriter("checkUpdateResource");
+        byte[] data = DataReader.toBytes("checkUpdateResource");
+        DataReader.release("checkUpdateResource");
         DataReader.openStore("checkUpdateResource");
         DataReader.writeRecord("checkUpdateResource", 1, data);
         DataReader.closeStore("checkUpdateResource");
@@ -194,12 +194,12 @@ public class ScriptResourceManager {
      */
     public static int storeDynamicScript(String scriptName, long version, byte[] data) {
         int index = ScriptResourceManager.findDynamicScriptIndex(scriptName);
-        DataReader.openWriter("dynamics_sc");
+        DataReader.begin("dynamics_sc");
         DataReader.writeString("dynamics_sc", scriptName);
         DataReader.writeLong("dynamics_sc", version);
         DataReader.writeBytes("dynamics_sc", data);
-        byte[] record = DataReader.toByteArray("dynamics_sc");
-        DataReader.closeWriter("dynamics_sc");
+        byte[] record = DataReader.toBytes("dynamics_sc");
+        DataReader.release("dynamics_sc");
         // findDynamicScriptIndex returns a record id (2 or more) for a known name and -1
         // otherwise, so this branch overwrites in place and the other one appends. Calling it
         // first also reloads dynamicScriptCount from the header, and the append offset below
@@ -239,7 +239,7 @@ public class ScriptResourceManager {
      * groupCount entries, and flags3D must already be allocated.
      */
     public static void saveFlags3D(int group, int row, int column, int groupCount, int[] rowCounts) {
-        DataReader.openWriter("king_game1.330314");
+        DataReader.begin("king_game1.330314");
         ScriptResourceManager.flags3D[group][row][column] = false;
         DataReader.writeInt("king_game1.330314", groupCount);
         for(int g = 0; g < groupCount; ++g) {
@@ -250,8 +250,8 @@ public class ScriptResourceManager {
             }
         }
 
-        byte[] data = DataReader.toByteArray("king_game1.330314");
-        DataReader.closeWriter("king_game1.330314");
+        byte[] data = DataReader.toBytes("king_game1.330314");
+        DataReader.release("king_game1.330314");
         DataReader.openStore("king_game1.330314");
         DataReader.writeRecord("king_game1.330314", 4, data);
         DataReader.closeStore("king_game1.330314");
@@ -321,7 +321,7 @@ public class ScriptResourceManager {
                         }
                     }
 
-                    DataReader.closeReader("king_game1.330314");
+                    DataReader.release("king_game1.330314");
                 }
             }
         }
@@ -334,7 +334,7 @@ public class ScriptResourceManager {
      * column 2, the record holds 3, then both old rows, then 7, 0, 1, 0.
      */
     public static void updateLevelTable(int levelId, int[][] table, int column, int rowCount) {
-        DataReader.openWriter("king_game1.330314");
+        DataReader.begin("king_game1.330314");
         boolean found = false;
         for(int row = 0; row < rowCount; ++row) {
             if(levelId == table[row][0]) {
@@ -394,8 +394,8 @@ public class ScriptResourceManager {
             }
         }
 
-        byte[] data = DataReader.toByteArray("king_game1.330314");
-        DataReader.closeWriter("king_game1.330314");
+        byte[] data = DataReader.toBytes("king_game1.330314");
+        DataReader.release("king_game1.330314");
         DataReader.openStore("king_game1.330314");
         DataReader.writeRecord("king_game1.330314", 4, data);
         DataReader.closeStore("king_game1.330314");
@@ -437,12 +437,12 @@ public class ScriptResourceManager {
     public static void setPlayerInfo(String name, short port) {
         ScriptResourceManager.playerName = name;
         ScriptResourceManager.serverPort = port;
-        DataReader.openWriter("king_game1.330314");
+        DataReader.begin("king_game1.330314");
         DataReader.writeBoolean("king_game1.330314", false);
         DataReader.writeString("king_game1.330314", name);
         DataReader.writeShort("king_game1.330314", port);
-        byte[] data = DataReader.toByteArray("king_game1.330314");
-        DataReader.closeWriter("king_game1.330314");
+        byte[] data = DataReader.toBytes("king_game1.330314");
+        DataReader.release("king_game1.330314");
         DataReader.openStore("king_game1.330314");
         DataReader.writeRecord("king_game1.330314", 2, data);
         DataReader.closeStore("king_game1.330314");
@@ -456,10 +456,10 @@ public class ScriptResourceManager {
      * Only persists the flag in record 6. soundOn in memory changes on the next loadSoundFlag.
      */
     public static void setSoundOn(boolean flag) {
-        DataReader.openWriter("king_game1.330314");
+        DataReader.begin("king_game1.330314");
         DataReader.writeBoolean("king_game1.330314", flag);
-        byte[] data = DataReader.toByteArray("king_game1.330314");
-        DataReader.closeWriter("king_game1.330314");
+        byte[] data = DataReader.toBytes("king_game1.330314");
+        DataReader.release("king_game1.330314");
         DataReader.openStore("king_game1.330314");
         DataReader.writeRecord("king_game1.330314", 6, data);
         DataReader.closeStore("king_game1.330314");
@@ -470,7 +470,7 @@ public class ScriptResourceManager {
      * count entries. itemCount is updated here, but itemIds and itemFlags are not.
      */
     public static void saveItems(boolean[] flags, int count, short[] ids) {
-        DataReader.openWriter("king_game1.330314");
+        DataReader.begin("king_game1.330314");
         int i = 0;
         DataReader.writeInt("king_game1.330314", count);
         ScriptResourceManager.itemCount = count;
@@ -480,8 +480,8 @@ public class ScriptResourceManager {
             ++i;
         }
 
-        byte[] data = DataReader.toByteArray("king_game1.330314");
-        DataReader.closeWriter("king_game1.330314");
+        byte[] data = DataReader.toBytes("king_game1.330314");
+        DataReader.release("king_game1.330314");
         DataReader.openStore("king_game1.330314");
         DataReader.writeRecord("king_game1.330314", 5, data);
         DataReader.closeStore("king_game1.330314");
@@ -497,12 +497,12 @@ public class ScriptResourceManager {
      * the new record id, which is the count after the bump plus one.
      */
     public static int appendDynamicScript(String scriptName, long version, byte[] data) {
-        DataReader.openWriter("dynamics_sc");
+        DataReader.begin("dynamics_sc");
         DataReader.writeString("dynamics_sc", scriptName);
         DataReader.writeLong("dynamics_sc", version);
         DataReader.writeBytes("dynamics_sc", data);
-        byte[] record = DataReader.toByteArray("dynamics_sc");
-        DataReader.closeWriter("dynamics_sc");
+        byte[] record = DataReader.toBytes("dynamics_sc");
+        DataReader.release("dynamics_sc");
         DataReader.openStore("dynamics_scripts1.34");
         DataReader.writeRecord("dynamics_scripts1.34", ScriptResourceManager.dynamicScriptCount + 2, record);
         DataReader.closeStore("dynamics_scripts1.34");
@@ -528,7 +528,7 @@ public class ScriptResourceManager {
                         ScriptResourceManager.infoBytes[i] = DataReader.readByte("king_Info1.35");
                     }
 
-                    DataReader.closeReader("king_Info1.35");
+                    DataReader.release("king_Info1.35");
                 }
             }
 
@@ -551,10 +551,10 @@ public class ScriptResourceManager {
      */
     public static void saveExpireTime(long time) {
         ScriptResourceManager.setExpireTime(time);
-        DataReader.openWriter("king_script1.34");
+        DataReader.begin("king_script1.34");
         DataReader.writeLong("king_script1.34", time);
-        byte[] data = DataReader.toByteArray("king_script1.34");
-        DataReader.closeWriter("king_script1.34");
+        byte[] data = DataReader.toBytes("king_script1.34");
+        DataReader.release("king_script1.34");
         DataReader.openStore("king_script1.34");
         DataReader.writeRecord("king_script1.34", 1, data);
         DataReader.closeStore("king_script1.34");
@@ -589,7 +589,7 @@ public class ScriptResourceManager {
             ScriptResourceManager.currentScriptName = DataReader.readString("dynamics_sc");
             ScriptResourceManager.dynamicScriptTime = DataReader.readLong("dynamics_sc");
             script = DataReader.readBytes("dynamics_sc");
-            DataReader.closeReader("dynamics_sc");
+            DataReader.release("dynamics_sc");
         }
 
         return script;
@@ -597,15 +597,15 @@ public class ScriptResourceManager {
 
     public static void saveInfo() {
         if(ScriptResourceManager.infoBytes != null) {
-            DataReader.openWriter("king_Info1.35");
+            DataReader.begin("king_Info1.35");
             // The length is written as one byte, and loadInfo reads it back as a byte.
             DataReader.writeByte("king_Info1.35", (byte)ScriptResourceManager.infoBytes.length);
             for(int i = 0; i < ScriptResourceManager.infoBytes.length; ++i) {
                 DataReader.writeByte("king_Info1.35", ScriptResourceManager.infoBytes[i]);
             }
 
-            byte[] data = DataReader.toByteArray("king_Info1.35");
-            DataReader.closeWriter("king_Info1.35");
+            byte[] data = DataReader.toBytes("king_Info1.35");
+            DataReader.release("king_Info1.35");
             DataReader.openStore("king_Info1.35");
             DataReader.writeRecord("king_Info1.35", 2, data);
             DataReader.closeStore("king_Info1.35");
@@ -623,10 +623,10 @@ public class ScriptResourceManager {
 
     public static void saveGameTime(long time) {
         ScriptResourceManager.gameTime = time;
-        DataReader.openWriter("king_game1.330314");
+        DataReader.begin("king_game1.330314");
         DataReader.writeLong("king_game1.330314", time);
-        byte[] data = DataReader.toByteArray("king_game1.330314");
-        DataReader.closeWriter("king_game1.330314");
+        byte[] data = DataReader.toBytes("king_game1.330314");
+        DataReader.release("king_game1.330314");
         DataReader.openStore("king_game1.330314");
         DataReader.writeRecord("king_game1.330314", 1, data);
         DataReader.closeStore("king_game1.330314");
@@ -670,7 +670,7 @@ public class ScriptResourceManager {
             DataReader.openStore("dynamics_scripts1.34");
             DataReader.openReader(DataReader.readRecord("dynamics_scripts1.34", 1), "dynamics_scHead");
             ScriptResourceManager.dynamicScriptCount = DataReader.readInt("dynamics_scHead");
-            DataReader.closeReader("dynamics_scHead");
+            DataReader.release("dynamics_scHead");
             for(int i = 0; i < ScriptResourceManager.dynamicScriptCount; ++i) {
                 int recordId = i + 2;
                 byte[] record = DataReader.readRecord("dynamics_scripts1.34", recordId);
@@ -679,12 +679,12 @@ public class ScriptResourceManager {
                     ScriptResourceManager.currentScriptName = DataReader.readString("dynamics_sc");
                     ScriptResourceManager.dynamicScriptTime = DataReader.readLong("dynamics_sc");
                     if(ScriptResourceManager.currentScriptName != null && ScriptResourceManager.currentScriptName.equals(name)) {
-                        DataReader.closeReader("dynamics_sc");
+                        DataReader.release("dynamics_sc");
                         DataReader.closeStore("dynamics_scripts1.34");
                         return recordId;
                     }
 
-                    DataReader.closeReader("dynamics_sc");
+                    DataReader.release("dynamics_sc");
                 }
             }
 
@@ -711,7 +711,7 @@ public class ScriptResourceManager {
                 if(data != null) {
                     DataReader.openReader(data, "king_script1.34");
                     ScriptResourceManager.expireTime = DataReader.readLong("king_script1.34");
-                    DataReader.closeReader("king_script1.34");
+                    DataReader.release("king_script1.34");
                 }
             }
 
@@ -727,7 +727,7 @@ public class ScriptResourceManager {
         if(name != null && !name.equals("") && DataReader.resourceExists("/script/" + name)) {
             DataReader.openResource("/script/" + name, "dy_script");
             byte[] data = DataReader.readBytes("dy_script");
-            DataReader.closeReader("dy_script");
+            DataReader.release("dy_script");
             ScriptResourceManager.appendDynamicScript(name, AppConfig.getTimestamp(), data);
         }
     }
@@ -736,7 +736,7 @@ public class ScriptResourceManager {
         for(int i = 0; i < ScriptResourceManager.scriptNames.length; ++i) {
             DataReader.openResource("/script/" + ScriptResourceManager.scriptNames[i], ScriptResourceManager.scriptNames[i]);
             byte[] data = DataReader.readBytes(ScriptResourceManager.scriptNames[i]);
-            DataReader.closeReader(ScriptResourceManager.scriptNames[i]);
+            DataReader.release(ScriptResourceManager.scriptNames[i]);
             ScriptResourceManager.storeScript(i, data);
         }
     }
@@ -760,7 +760,7 @@ public class ScriptResourceManager {
             }
 
             ScriptStore.load("king_script1.34");
-            DataReader.closeReader("king_script1.34");
+            DataReader.release("king_script1.34");
             DataReader.closeStore("king_script1.34");
         }
     }
@@ -778,7 +778,7 @@ public class ScriptResourceManager {
         else {
             DataReader.openResource("/script/" + ScriptResourceManager.scriptNames[21], ScriptResourceManager.scriptNames[21]);
             data = DataReader.readBytes(ScriptResourceManager.scriptNames[21]);
-            DataReader.closeReader("king_script1.34");
+            DataReader.release("king_script1.34");
         }
 
         DataReader.closeStore("king_script1.34");
@@ -871,7 +871,7 @@ public class ScriptResourceManager {
                     ScriptStore.load("king_script1.34");
                 }
 
-                DataReader.closeReader("king_script1.34");
+                DataReader.release("king_script1.34");
             }
 
             DataReader.closeStore("king_script1.34");
@@ -905,7 +905,7 @@ public class ScriptResourceManager {
                         Http.setPendingIndex(hostIndex);
                     }
 
-                    DataReader.closeReader("tempPassportUrl");
+                    DataReader.release("tempPassportUrl");
                 }
             }
 
@@ -914,13 +914,13 @@ public class ScriptResourceManager {
     }
 
     public static void savePassportUrl() {
-        DataReader.openWriter("tempPassportUrl");
+        DataReader.begin("tempPassportUrl");
         DataReader.writeString("tempPassportUrl", AppConfig.getChannel());
         // The index is cast to a byte, so values above 127 come back negative and loadPassportUrl
         // ignores them.
         DataReader.writeByte("tempPassportUrl", ((byte)Http.getPendingIndex()));
-        byte[] data = DataReader.toByteArray("tempPassportUrl");
-        DataReader.closeWriter("tempPassportUrl");
+        byte[] data = DataReader.toBytes("tempPassportUrl");
+        DataReader.release("tempPassportUrl");
         DataReader.openStore("tempPassportUrl");
         DataReader.writeRecord("tempPassportUrl", 1, data);
         DataReader.closeStore("tempPassportUrl");
@@ -938,7 +938,7 @@ public class ScriptResourceManager {
                 if(timeData != null) {
                     DataReader.openReader(timeData, "king_game1.330314");
                     ScriptResourceManager.gameTime = DataReader.readLong("king_game1.330314");
-                    DataReader.closeReader("king_game1.330314");
+                    DataReader.release("king_game1.330314");
                 }
             }
 
@@ -949,7 +949,7 @@ public class ScriptResourceManager {
                     ScriptResourceManager.soundEnabledFlag = DataReader.readBoolean("king_game1.330314");
                     ScriptResourceManager.playerName = DataReader.readString("king_game1.330314");
                     ScriptResourceManager.serverPort = DataReader.readShort("king_game1.330314");
-                    DataReader.closeReader("king_game1.330314");
+                    DataReader.release("king_game1.330314");
                 }
             }
 
@@ -958,7 +958,7 @@ public class ScriptResourceManager {
                 if(record3 != null) {
                     DataReader.openReader(record3, "king_game1.330314");
                     DataReader.readBoolean("king_game1.330314");
-                    DataReader.closeReader("king_game1.330314");
+                    DataReader.release("king_game1.330314");
                 }
             }
 
@@ -967,7 +967,7 @@ public class ScriptResourceManager {
                 if(record6 != null) {
                     DataReader.openReader(record6, "king_game1.330314");
                     DataReader.readBoolean("king_game1.330314");
-                    DataReader.closeReader("king_game1.330314");
+                    DataReader.release("king_game1.330314");
                 }
             }
 
@@ -987,7 +987,7 @@ public class ScriptResourceManager {
             if(data != null) {
                 DataReader.openReader(data, "firstsetup");
                 firstSetup = DataReader.readBoolean("firstsetup");
-                DataReader.closeReader("firstsetup");
+                DataReader.release("firstsetup");
             }
         }
 
@@ -996,10 +996,10 @@ public class ScriptResourceManager {
     }
 
     public static void saveFirstSetup() {
-        DataReader.openWriter("firstsetup");
+        DataReader.begin("firstsetup");
         DataReader.writeBoolean("firstsetup", false);
-        byte[] data = DataReader.toByteArray("firstsetup");
-        DataReader.closeWriter("firstsetup");
+        byte[] data = DataReader.toBytes("firstsetup");
+        DataReader.release("firstsetup");
         DataReader.openStore("king_game1.330314");
         DataReader.writeRecord("king_game1.330314", 8, data);
         DataReader.closeStore("king_game1.330314");
@@ -1037,7 +1037,7 @@ public class ScriptResourceManager {
                         ++row;
                     }
 
-                    DataReader.closeReader("king_game1.330314");
+                    DataReader.release("king_game1.330314");
                 }
             }
             else {
@@ -1078,7 +1078,7 @@ public class ScriptResourceManager {
                         ++i;
                     }
 
-                    DataReader.closeReader("king_game1.330314");
+                    DataReader.release("king_game1.330314");
                 }
             }
             else {
@@ -1106,7 +1106,7 @@ public class ScriptResourceManager {
                 if(data != null) {
                     DataReader.openReader(data, "king_game1.330314");
                     ScriptResourceManager.soundOn = DataReader.readBoolean("king_game1.330314");
-                    DataReader.closeReader("king_game1.330314");
+                    DataReader.release("king_game1.330314");
                 }
             }
             else {
@@ -1124,7 +1124,7 @@ public class ScriptResourceManager {
             DataReader.openStore("dynamics_scripts1.34");
             DataReader.openReader(DataReader.readRecord("dynamics_scripts1.34", 1), "dynamics_scHead");
             ScriptResourceManager.dynamicScriptCount = DataReader.readInt("dynamics_scHead");
-            DataReader.closeReader("dynamics_scHead");
+            DataReader.release("dynamics_scHead");
             DataReader.closeStore("dynamics_scripts1.34");
             count = ScriptResourceManager.dynamicScriptCount;
         }
@@ -1141,10 +1141,10 @@ public class ScriptResourceManager {
      */
     public static void bumpDynamicScriptCount() {
         ++ScriptResourceManager.dynamicScriptCount;
-        DataReader.openWriter("dynamics_sc");
+        DataReader.begin("dynamics_sc");
         DataReader.writeInt("dynamics_sc", ScriptResourceManager.dynamicScriptCount);
-        byte[] data = DataReader.toByteArray("dynamics_sc");
-        DataReader.closeWriter("dynamics_sc");
+        byte[] data = DataReader.toBytes("dynamics_sc");
+        DataReader.release("dynamics_sc");
         DataReader.openStore("dynamics_scripts1.34");
         DataReader.writeRecord("dynamics_scripts1.34", 1, data);
         DataReader.closeStore("dynamics_scripts1.34");

@@ -152,7 +152,7 @@ public class ServerShift {
         if (ScriptResourceManager.getPlatformType() == 1 && LoginController.friendGroups == null) {
             loadServerIcons();
         }
-        int code = DataReader.readIndex(p);
+        int code = DataReader.readByte(p);
         String msg = DataReader.readString(p);
         TipDialog.setTipOpen(false);
         if (code == 1) {
@@ -343,10 +343,10 @@ public class ServerShift {
     public static void sendShiftIllu(int type) {
         // One byte of type. The record is finished before it is ended so its bytes can be queued
         // as packet 6432.
-        DataReader.beginRecord("reqShiftServerIllu");
+        DataReader.begin("reqShiftServerIllu");
         DataReader.writeByte("reqShiftServerIllu", (byte) type);
-        byte[] data = DataReader.finishRecord("reqShiftServerIllu");
-        DataReader.endRecord("reqShiftServerIllu");
+        byte[] data = DataReader.toBytes("reqShiftServerIllu");
+        DataReader.release("reqShiftServerIllu");
         PacketBuffer.add((short) 6432, data);
     }
 
@@ -464,8 +464,8 @@ public class ServerShift {
     public static void storeServerAddress(String p) {
         // The first index is skipped. The type then picks the slot and the caption: 3609 for 0 and
         // 3608 for 1. The cached text lets updateShiftOperateMenu skip later requests.
-        DataReader.readIndex(p);
-        int type = DataReader.readIndex(p);
+        DataReader.readByte(p);
+        int type = DataReader.readByte(p);
         String urls = DataReader.readString(p);
         if (pendingUrls == null) {
             pendingUrls = new String[2];
@@ -734,22 +734,22 @@ public class ServerShift {
 
     /** 发送取消转服 */
     public static void sendCancelShift() {
-        DataReader.beginRecord("cancelShiftServer");
+        DataReader.begin("cancelShiftServer");
         // Sends back the trailing long from the last start-transfer packet.
         DataReader.writeLong("cancelShiftServer", savedDuration);
-        byte[] data = DataReader.finishRecord("cancelShiftServer");
-        DataReader.endRecord("cancelShiftServer");
+        byte[] data = DataReader.toBytes("cancelShiftServer");
+        DataReader.release("cancelShiftServer");
         PacketBuffer.add((short) 6440, data);
     }
 
     /** 发送转服提交请求 */
     public static void sendShiftCommit(String main, String alias) {
-        DataReader.beginRecord("reqShiftserverCommit");
+        DataReader.begin("reqShiftserverCommit");
         // Main name first, then alias; the pair comes from the chosen list row.
         DataReader.writeString("reqShiftserverCommit", main);
         DataReader.writeString("reqShiftserverCommit", alias);
-        byte[] data = DataReader.finishRecord("reqShiftserverCommit");
-        DataReader.endRecord("reqShiftserverCommit");
+        byte[] data = DataReader.toBytes("reqShiftserverCommit");
+        DataReader.release("reqShiftserverCommit");
         PacketBuffer.add((short) 6436, data);
     }
 

@@ -107,7 +107,7 @@ public class SinaPayHelper
     if (!configured) {
       // -1 means failure and falls back to direct, 0 means proxy, and any other value means
       // direct.
-      int configResult = DataReader.detectProxy(ServerConfig.getPasswordUrl());
+      int configResult = DataReader.detectConnectMode(ServerConfig.getPasswordUrl());
       if (configResult == -1) {
         TipDialog.showConfirm("配置失败，默认使用连接方式：直连！");
       } else if (configResult == 0) {

@@ -72,8 +72,8 @@ public class StartupScreen {
         // Runs once on class load. The raw data is fetched before release() discards it, and only
         // the fetched bytes reach TextRes.
         ScreenInfo.log("多语言提取器正在初始化1111！！！");
-        DataReader.load("/script/sentence.txt", "sentence");
-        byte[] bytes = DataReader.getData("sentence");
+        DataReader.openResource("/script/sentence.txt", "sentence");
+        byte[] bytes = DataReader.readBytes("sentence");
         DataReader.release("sentence");
         TextRes.load(bytes);
     }

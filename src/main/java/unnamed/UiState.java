@@ -557,9 +557,9 @@ public class UiState {
         // Must be set before the packet goes out, because handleReply reads it to decide what the
         // reply opens.
         UiState.messageIndex = item;
-        DataReader.create("reqUseItem");
+        DataReader.begin("reqUseItem");
         DataReader.writeByte("reqUseItem", item);
-        byte[] payload = DataReader.toByteArray("reqUseItem");
+        byte[] payload = DataReader.toBytes("reqUseItem");
         DataReader.release("reqUseItem");
         PacketBuffer.add((short) 4120, payload);
     }

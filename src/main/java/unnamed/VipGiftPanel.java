@@ -1359,9 +1359,9 @@ public class VipGiftPanel {
    }
 
    public static void sendTimestamp(long timestamp) {
-      DataReader.create("data");
+      DataReader.begin("data");
       DataReader.writeLong("data", timestamp);
-      byte[] data = DataReader.toByteArray("data");
+      byte[] data = DataReader.toBytes("data");
       DataReader.release("data");
       PacketBuffer.add((short)24579, data);
    }
@@ -1796,9 +1796,9 @@ public class VipGiftPanel {
    }
 
    private static void sendCode(int code) {
-      DataReader.create("data");
+      DataReader.begin("data");
       DataReader.writeInt("data", code);
-      byte[] data = DataReader.toByteArray("data");
+      byte[] data = DataReader.toBytes("data");
       DataReader.release("data");
       PacketBuffer.add((short)24576, data);
    }
@@ -1878,9 +1878,9 @@ public class VipGiftPanel {
 
    public static void sendVipOpen() {
       infoState = 1;
-      DataReader.create("data");
+      DataReader.begin("data");
       DataReader.writeString("data", PlatformBridge.getUserKey());
-      byte[] data = DataReader.toByteArray("data");
+      byte[] data = DataReader.toBytes("data");
       DataReader.release("data");
       PacketBuffer.add((short)24581, data);
    }

@@ -650,24 +650,24 @@ public class VipManager {
 
     /** Requests the reward of a friend task. */
     public static void sendRechargeAmount(long taskId) {
-        Packet.create("data");
-        Packet.writeLong("data", taskId);
-        byte[] sendData = Packet.toBytes("data");
-        Packet.release("data");
+        DataReader.begin("data");
+        DataReader.writeLong("data", taskId);
+        byte[] sendData = DataReader.toBytes("data");
+        DataReader.release("data");
         Net.send((short) 24579, sendData);
     }
 
     public static void sendBuyMallGood(long id, short count) {
-        Packet.create("buyMallGood");
-        Packet.writeLong("buyMallGood", id);
-        Packet.writeShort("buyMallGood", count);
-        byte[] sendData = Packet.toBytes("buyMallGood");
-        Packet.release("buyMallGood");
+        DataReader.begin("buyMallGood");
+        DataReader.writeLong("buyMallGood", id);
+        DataReader.writeShort("buyMallGood", count);
+        byte[] sendData = DataReader.toBytes("buyMallGood");
+        DataReader.release("buyMallGood");
         Net.send((short) 24587, sendData);
     }
 
     public static void setStateFromServer(String dataCenter) {
-        if (Packet.readByte(dataCenter) == 1) {
+        if (DataReader.readByte(dataCenter) == 1) {
             // A reply byte of 1 sets stateW to 2, which stops tickMain from sending the open
             // request again.
             stateW = 2;
@@ -1591,25 +1591,25 @@ public class VipManager {
         // The fields are read in a fixed order. First a long, the invite text and an int friend
         // count followed by {long, name} pairs. Then a byte task count followed by {long, title,
         // target, reward name} entries.
-        timeAmount = Packet.readLong(data);
-        inviteText = Packet.readString(data);
-        int friendCount = Packet.readInt(data);
+        timeAmount = DataReader.readLong(data);
+        inviteText = DataReader.readString(data);
+        int friendCount = DataReader.readInt(data);
         friendRewards = new long[friendCount];
         friendNames = new String[friendCount];
         for (int i = 0; i < friendCount; i++) {
-            friendRewards[i] = Packet.readLong(data);
-            friendNames[i] = Packet.readString(data);
+            friendRewards[i] = DataReader.readLong(data);
+            friendNames[i] = DataReader.readString(data);
         }
-        byte taskCount = Packet.readByte(data);
+        byte taskCount = DataReader.readByte(data);
         taskRewards = new long[taskCount];
         taskTitles = new String[taskCount];
         taskTargets = new String[taskCount];
         taskRewardNames = new String[taskCount];
         for (int i = 0; i < taskCount; i++) {
-            taskRewards[i] = Packet.readLong(data);
-            taskTitles[i] = Packet.readString(data);
-            taskTargets[i] = Packet.readString(data);
-            taskRewardNames[i] = Packet.readString(data);
+            taskRewards[i] = DataReader.readLong(data);
+            taskTitles[i] = DataReader.readString(data);
+            taskTargets[i] = DataReader.readString(data);
+            taskRewardNames[i] = DataReader.readString(data);
         }
         Painter.closeWaiting(false);
         // The rects must be laid out before pageState becomes 1, because drawing that state reads
@@ -1693,15 +1693,15 @@ public class VipManager {
     public static void handleAward(String data) {
         // The role fields are present only on success, and the message string always follows them.
         // So the read order depends on the result byte, and the task list comes after the message.
-        byte result = Packet.readByte(data);
+        byte result = DataReader.readByte(data);
         if (result == 0) {
-            Role.setLevel(Packet.readByte(data));
-            Role.setHonorPoint(Packet.readLong(data));
-            Role.setCoin(Packet.readLong(data));
-            Role.setFood(Packet.readLong(data));
+            Role.setLevel(DataReader.readByte(data));
+            Role.setHonorPoint(DataReader.readLong(data));
+            Role.setCoin(DataReader.readLong(data));
+            Role.setFood(DataReader.readLong(data));
             RoleSync.read(data);
         }
-        String message = Packet.readString(data);
+        String message = DataReader.readString(data);
         parseTaskList(data);
         layoutTasks();
         Painter.showPopup(result == 0 ? "\u9886\u53d6\u6210\u529f!\n" + message : message, 1);
@@ -1733,10 +1733,10 @@ public class VipManager {
     }
 
     public static void parseNews(String data) {
-        int count = Packet.readInt(data);
+        int count = DataReader.readInt(data);
         newsLines = new String[count];
         for (int i = 0; i < count; i++) {
-            newsLines[i] = Packet.readString(data);
+            newsLines[i] = DataReader.readString(data);
         }
         buildNewsPage();
     }
@@ -1765,8 +1765,8 @@ public class VipManager {
         // Setting stateQ to 1 here stops tickStateQ from asking again until 60000 ms have passed
         // since its last request.
         stateQ = 1;
-        if (Packet.readByte(data) == 0) {
-            byte type = Packet.readByte(data);
+        if (DataReader.readByte(data) == 0) {
+            byte type = DataReader.readByte(data);
             if (type == 1) {
                 // The first type 1 reply sets 0, which draws the new-hand icon. Every later reply
                 // sets 1, which draws the alternate new-hand icon.
@@ -1775,7 +1775,7 @@ public class VipManager {
                 } else {
                     lastRequestType = 1;
                 }
-                configTabId = Packet.readShort(data);
+                configTabId = DataReader.readShort(data);
                 if (configTabId == -1) {
                     // pageFlag 0 marks a panel opened by the player. Failures and page changes are
                     // shown only then. Background refreshes from tickStateQ and handleAwardResult
@@ -1788,7 +1788,7 @@ public class VipManager {
                 }
                 Painter.closeWaiting(false);
             } else if (type == 2) {
-                if (Packet.readByte(data) == -1) {
+                if (DataReader.readByte(data) == -1) {
                     if (pageFlag == 0) {
                         Painter.showMessage("\u66f4\u65b0\u5931\u8d25\uff01");
                         closeWithState(-1);
@@ -1799,17 +1799,17 @@ public class VipManager {
                     Painter.closeWaiting(false);
                 }
                 lastRequestType = type;
-                byte count = Packet.readByte(data);
+                byte count = DataReader.readByte(data);
                 // Each row is {level, config tab id}. openDayTaskPage reads level vipLevel as
                 // today's gift, level 0 as the year gift and vipLevel + 1 as the next-level
                 // preview.
                 rewardTable = new short[count][2];
                 for (int i = 0; i < count; i++) {
-                    byte level = Packet.readByte(data);
+                    byte level = DataReader.readByte(data);
                     // A row whose level is -1 carries no tab id, so nothing more is read for it.
                     // Its tab column stays 0 from array creation.
                     if (level != -1) {
-                        short tabId = Packet.readShort(data);
+                        short tabId = DataReader.readShort(data);
                         rewardTable[i][0] = (short) level;
                         rewardTable[i][1] = (short) tabId;
                     } else {
@@ -1859,15 +1859,15 @@ public class VipManager {
     }
 
     public static void handleAwardResult(String data) {
-        byte result = Packet.readByte(data);
+        byte result = DataReader.readByte(data);
         if (result == 0) {
-            Role.setLevel(Packet.readByte(data));
-            Role.setHonorPoint(Packet.readLong(data));
-            Role.setCoin(Packet.readLong(data));
-            Role.setFood(Packet.readLong(data));
+            Role.setLevel(DataReader.readByte(data));
+            Role.setHonorPoint(DataReader.readLong(data));
+            Role.setCoin(DataReader.readLong(data));
+            Role.setFood(DataReader.readLong(data));
             RoleSync.read(data);
         }
-        String message = Packet.readString(data);
+        String message = DataReader.readString(data);
         if (result == 0) {
             message = "\u9886\u53d6\u6210\u529f!\n" + message;
             // The check methods of the new-hand and day pages return -1 once this is set, which
@@ -1899,10 +1899,10 @@ public class VipManager {
     }
 
     private static void sendIntRequest(int value) {
-        Packet.create("data");
-        Packet.writeInt("data", value);
-        byte[] sendData = Packet.toBytes("data");
-        Packet.release("data");
+        DataReader.begin("data");
+        DataReader.writeInt("data", value);
+        byte[] sendData = DataReader.toBytes("data");
+        DataReader.release("data");
         Net.send((short) 24576, sendData);
     }
 
@@ -1912,16 +1912,16 @@ public class VipManager {
         // Up to two separate bytes are read here. The first is compared with -1, and only when it
         // isn't -1 is a second byte read and compared with 0. Any other second byte falls through
         // to the final branch.
-        if (Packet.readByte(data) == -1) {
+        if (DataReader.readByte(data) == -1) {
             if (commandMode == 0) {
                 Painter.showMessage("\u66f4\u65b0\u5931\u8d25\uff01");
                 closeWithState(-1);
             }
             goldIconShown = false;
-        } else if (Packet.readByte(data) == 0) {
+        } else if (DataReader.readByte(data) == 0) {
             goldIconShown = true;
             // The id is kept for openLevelUpPage, and -1 marks a failed update.
-            pendingConfigId = Packet.readShort(data);
+            pendingConfigId = DataReader.readShort(data);
             if (pendingConfigId == -1) {
                 Painter.showMessage("\u66f4\u65b0\u5931\u8d25\uff01");
                 closeWithState(-1);
@@ -1955,23 +1955,23 @@ public class VipManager {
 
     public static void sendOpen() {
         stateW = 1;
-        Packet.create("data");
-        Packet.writeString("data", Platform.getOpenKey());
-        byte[] sendData = Packet.toBytes("data");
-        Packet.release("data");
+        DataReader.begin("data");
+        DataReader.writeString("data", Platform.getOpenKey());
+        byte[] sendData = DataReader.toBytes("data");
+        DataReader.release("data");
         Net.send((short) 24581, sendData);
     }
 
     public static void handleGiftResult(String data) {
-        byte result = Packet.readByte(data);
+        byte result = DataReader.readByte(data);
         if (result == 0) {
-            Role.setLevel(Packet.readByte(data));
-            Role.setHonorPoint(Packet.readLong(data));
-            Role.setCoin(Packet.readLong(data));
-            Role.setFood(Packet.readLong(data));
+            Role.setLevel(DataReader.readByte(data));
+            Role.setHonorPoint(DataReader.readLong(data));
+            Role.setCoin(DataReader.readLong(data));
+            Role.setFood(DataReader.readLong(data));
             RoleSync.read(data);
         }
-        String popupMessage = Packet.readString(data);
+        String popupMessage = DataReader.readString(data);
         if (result == 0) {
             popupMessage = "\u9886\u53d6\u6210\u529f!\n" + popupMessage;
             // Clearing these hides the level-up shortcut and its mark. Shortcut 0 stays disabled
@@ -1990,9 +1990,9 @@ public class VipManager {
     }
 
     public static void handlePayOrder(String data) {
-        byte result = Packet.readByte(data);
-        String resultMessage = Packet.readString(data);
-        String orderText = Packet.readString(data);
+        byte result = DataReader.readByte(data);
+        String resultMessage = DataReader.readString(data);
+        String orderText = DataReader.readString(data);
         if (result == 0) {
             // The order text must split into exactly two pieces, the serial to open and the serial
             // kept for confirmation. Any other count shows the failure message.
@@ -2042,8 +2042,8 @@ public class VipManager {
     }
 
     public static void parseVipLevel(String data) {
-        vipType = Packet.readInt(data);
-        vipLevel = Packet.readInt(data);
+        vipType = DataReader.readInt(data);
+        vipLevel = DataReader.readInt(data);
     }
 
     public static void openFriendInfo() {
@@ -2056,16 +2056,16 @@ public class VipManager {
     private static void parseTaskList(String data) {
         // This layout must match the task part of parseVipData: a byte count, then a long and
         // three strings per task.
-        byte count = Packet.readByte(data);
+        byte count = DataReader.readByte(data);
         taskRewards = new long[count];
         taskTitles = new String[count];
         taskTargets = new String[count];
         taskRewardNames = new String[count];
         for (int i = 0; i < count; i++) {
-            taskRewards[i] = Packet.readLong(data);
-            taskTitles[i] = Packet.readString(data);
-            taskTargets[i] = Packet.readString(data);
-            taskRewardNames[i] = Packet.readString(data);
+            taskRewards[i] = DataReader.readLong(data);
+            taskTitles[i] = DataReader.readString(data);
+            taskTargets[i] = DataReader.readString(data);
+            taskRewardNames[i] = DataReader.readString(data);
         }
     }
 

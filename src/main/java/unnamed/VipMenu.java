@@ -1946,21 +1946,21 @@ public class VipMenu {
 	 */
 	public static void loadPanelData(String data) {
 
-		if (DataReader.c(data) == -1) {
-			String errorMsg = DataReader.h(data);
+		if (DataReader.readByte(data) == -1) {
+			String errorMsg = DataReader.readString(data);
 			Canvas2.a(errorMsg);
 			return;
 		}
-		short itemType = DataReader.d(data);
+		short itemType = DataReader.readShort(data);
 		if (itemType == (short) 1) {
 
 			// The type 1 reply carries the text drawOneAddHonest shows, then the four cost values
 			// in this order.
-			messageText = DataReader.h(data);
-			coinCost = DataReader.f(data);
-			goldCost = DataReader.f(data);
-			rechargeCostBase = DataReader.f(data);
-			rechargeCostLimit = DataReader.f(data);
+			messageText = DataReader.readString(data);
+			coinCost = DataReader.readLong(data);
+			goldCost = DataReader.readLong(data);
+			rechargeCostBase = DataReader.readLong(data);
+			rechargeCostLimit = DataReader.readLong(data);
 			panelState = STATE_VIP;
 			subPanel = PAGE_0;
 			initOneAddHonest();
@@ -1970,8 +1970,8 @@ public class VipMenu {
 			// Despite its name, this byte is the function's on/off state and goes into itemStates.
 			// The next byte is 0 for the coin option. Types 13 and 14 use the same names and
 			// meaning.
-			byte itemId = DataReader.c(data);
-			byte useGoldMode = DataReader.c(data);
+			byte itemId = DataReader.readByte(data);
+			byte useGoldMode = DataReader.readByte(data);
 			// This local shadows the field currentItemIndex, which keeps its old value here. The
 			// page's handle or update method sets the field on each pass.
 			short currentItemIndex = indexOfItem((short) 12, itemIds);
@@ -1985,8 +1985,8 @@ public class VipMenu {
 
 			// The type 5 reply carries the state, then the threshold as a short, taken without the
 			// 20..100 clamp that typed values get.
-			byte itemState = DataReader.c(data);
-			int powerThreshold = DataReader.d(data);
+			byte itemState = DataReader.readByte(data);
+			int powerThreshold = DataReader.readShort(data);
 			short currentItemIndex = indexOfItem((short) 5, itemIds);
 			itemStates[currentItemIndex] = itemState;
 			autoAddPowerValue = powerThreshold;
@@ -1999,11 +1999,11 @@ public class VipMenu {
 
 			// The type 6 reply carries: selected build id, sort mode, state, a byte count, then
 			// count pairs of id and name.
-			byte selectedId = DataReader.c(data);
-			byte sortMode = DataReader.c(data);
-			byte itemState = DataReader.c(data);
+			byte selectedId = DataReader.readByte(data);
+			byte sortMode = DataReader.readByte(data);
+			byte itemState = DataReader.readByte(data);
 			selectedBuildIndex = 0;
-			byte count = DataReader.c(data);
+			byte count = DataReader.readByte(data);
 			// Slot 0 is always the fixed 不需优先 entry with id -1, and server entries fill 1..count.
 			// selectedBuildIndex stays 0 when no id matches. Because the count is a byte, there
 			// are at most 128 entries and every index fits the byte cast used by
@@ -2014,8 +2014,8 @@ public class VipMenu {
 			buildIds = new int[count+1];
 			buildIds[0] = -1;
 			for (int i = 1; i <= count; i++) {
-				buildIds[i] = DataReader.e(data);
-				buildNames[i] = DataReader.h(data);
+				buildIds[i] = DataReader.readInt(data);
+				buildNames[i] = DataReader.readString(data);
 				if (buildIds[i] == selectedId) {
 					selectedBuildIndex = (byte) i;
 				}
@@ -2036,11 +2036,11 @@ public class VipMenu {
 			
 			// The type 7 reply carries: selected id, sort mode, resource mode, state, a byte
 			// count, then id/name pairs.
-			byte selectedId = DataReader.c(data);
-			byte sortMode = DataReader.c(data);
-			byte resourceMode = DataReader.c(data);
-			byte itemState = DataReader.c(data);
-			byte count = DataReader.c(data);
+			byte selectedId = DataReader.readByte(data);
+			byte sortMode = DataReader.readByte(data);
+			byte resourceMode = DataReader.readByte(data);
+			byte itemState = DataReader.readByte(data);
+			byte count = DataReader.readByte(data);
 			// Same layout as buildNames: slot 0 is 不需优先 with id -1, and the index stays 0 when no
 			// id matches.
 			techNames = new String[count+1];
@@ -2050,9 +2050,8 @@ public class VipMenu {
 			techIds[0] = -1;
 			selectedTechIndex = 0;
 			for (int i = 1; i <= count; i++) {
-				techIds[i] = DataReader.e(data);
-				techNames[i] = DataReader
-						.h(data);
+				techIds[i] = DataReader.readInt(data);
+				techNames[i] = DataReader.readString(data);
 				if (techIds[i] == selectedId) {
 					selectedTechIndex = (byte) i;
 				}
@@ -2071,8 +2070,8 @@ public class VipMenu {
 			initAutoTechPanel();
 			Canvas2.b(false);
 		} else if (itemType == 9) {
-			byte itemFlag = DataReader.c(data);
-			helpArmyUseGold = (DataReader.c(data) == 0);
+			byte itemFlag = DataReader.readByte(data);
+			helpArmyUseGold = (DataReader.readByte(data) == 0);
 			short currentItemIndex = indexOfItem((short) 9, itemIds);
 			itemStates[currentItemIndex] = itemFlag;
 
@@ -2084,14 +2083,14 @@ public class VipMenu {
 			
 			// The type 8 reply carries: state, cursor x, y, time and flag, then a byte count of
 			// key/short/short triples. Type 10 has the same layout plus one trailing byte.
-			byte itemFlag = DataReader.c(data);
+			byte itemFlag = DataReader.readByte(data);
 
-			pageCursorX = DataReader.e(data);
-			pageCursorY = DataReader.e(data);
-			pageCursorTime = DataReader.f(data);
-			pageCursorFlag = DataReader.c(data);
+			pageCursorX = DataReader.readInt(data);
+			pageCursorY = DataReader.readInt(data);
+			pageCursorTime = DataReader.readLong(data);
+			pageCursorFlag = DataReader.readByte(data);
 			
-			byte mapCount = DataReader.c(data);
+			byte mapCount = DataReader.readByte(data);
 		    short currentItemIndex = indexOfItem((short) 8, itemIds);
 			itemStates[currentItemIndex] = itemFlag;
 			// With a count of 0 or less, pageKeys, pageArgsA and pageArgsB keep whatever an
@@ -2101,9 +2100,9 @@ public class VipMenu {
 				pageArgsA = new short[mapCount];
 				pageArgsB = new short[mapCount];
 				for (int i = 0; i < mapCount; i++) {
-					pageKeys[i] = DataReader.f(data);
-					pageArgsA[i] = DataReader.d(data);
-					pageArgsB[i] = DataReader.d(data);
+					pageKeys[i] = DataReader.readLong(data);
+					pageArgsA[i] = DataReader.readShort(data);
+					pageArgsB[i] = DataReader.readShort(data);
 				}
 			}
 
@@ -2111,14 +2110,14 @@ public class VipMenu {
 			Canvas2.b(false);
 		} else if (itemType == 10) {
 			
-			byte itemFlag = DataReader.c(data);
+			byte itemFlag = DataReader.readByte(data);
 
-			pageCursorX = DataReader.e(data);
-			pageCursorY = DataReader.e(data);
-			pageCursorTime = DataReader.f(data);
-			pageCursorFlag = DataReader.c(data);
+			pageCursorX = DataReader.readInt(data);
+			pageCursorY = DataReader.readInt(data);
+			pageCursorTime = DataReader.readLong(data);
+			pageCursorFlag = DataReader.readByte(data);
 			
-			byte mapCount = DataReader.c(data);
+			byte mapCount = DataReader.readByte(data);
 		    short currentItemIndex = indexOfItem((short) 10, itemIds);
 			itemStates[currentItemIndex] = itemFlag;
 			if (mapCount > 0) {
@@ -2126,20 +2125,20 @@ public class VipMenu {
 				pageArgsA = new short[mapCount];
 				pageArgsB = new short[mapCount];
 				for (int i = 0; i < mapCount; i++) {
-					pageKeys[i] = DataReader.f(data);
-					pageArgsA[i] = DataReader.d(data);
-					pageArgsB[i] = DataReader.d(data);
+					pageKeys[i] = DataReader.readLong(data);
+					pageArgsA[i] = DataReader.readShort(data);
+					pageArgsB[i] = DataReader.readShort(data);
 				}
 			}
 			// Only the type 10 reply carries this byte after the list.
-			currentLevelIndex = DataReader.c(data);
+			currentLevelIndex = DataReader.readByte(data);
 
 			enterTroopPage();
 			Canvas2.b(false);
 		}  else if (itemType == 13) {
-			byte itemId = DataReader.c(data);
-			short threshold = DataReader.d(data);
-			byte useGoldMode = DataReader.c(data);
+			byte itemId = DataReader.readByte(data);
+			short threshold = DataReader.readShort(data);
+			byte useGoldMode = DataReader.readByte(data);
 			
 			short currentItemIndex = indexOfItem((short) 13, itemIds);
 			itemStates[currentItemIndex] = itemId;
@@ -2152,8 +2151,8 @@ public class VipMenu {
 			initAutoCapitulatePanel();
 			Canvas2.b(false);
 		} else if (itemType == 14){
-			byte itemId = DataReader.c(data);
-			byte useGoldMode = DataReader.c(data);
+			byte itemId = DataReader.readByte(data);
+			byte useGoldMode = DataReader.readByte(data);
 			
 			short currentItemIndex = indexOfItem((short) 14, itemIds);
 			itemStates[currentItemIndex] = itemId;
@@ -2169,11 +2168,11 @@ public class VipMenu {
 	public static void sendItemRecordRequest(short id) {
 
 		String key = "vipitemIdRecord" + (int) id;
-		DataReader.b(key);
-		DataReader.a(key, id);
+		DataReader.begin(key);
+		DataReader.writeShort(key, id);
 
-		byte[] outData = DataReader.j(key);
-		DataReader.l(key);
+		byte[] outData = DataReader.toBytes(key);
+		DataReader.release(key);
 
 		NetSender.a((short) 25123, outData);
 	}
@@ -2347,50 +2346,50 @@ public class VipMenu {
 	 * descriptions. A count of 0 gives empty arrays.
 	 */
 	public static void loadVipData(String data) {
-		vipStatus = DataReader.c(data);
+		vipStatus = DataReader.readByte(data);
 		if (vipStatus == -1) {
 
-			String message = DataReader.h(data);
+			String message = DataReader.readString(data);
 			Canvas2.a(message);
 			return;
 		}
 
-		vipLevelValue = DataReader.c(data);
-		vipGoldBase = DataReader.f(data);
-		vipNextLevel = DataReader.c(data);
-		vipGoldTarget = DataReader.f(data);
+		vipLevelValue = DataReader.readByte(data);
+		vipGoldBase = DataReader.readLong(data);
+		vipNextLevel = DataReader.readByte(data);
+		vipGoldTarget = DataReader.readLong(data);
 
-		short itemCount = DataReader.d(data);
+		short itemCount = DataReader.readShort(data);
 		itemIds = new short[itemCount];
 		itemCodes = new short[itemCount];
 		itemStates = new byte[itemCount];
 		for (int i = 0; i < itemCount; i++) {
-			itemIds[i] = DataReader.d(data);
-			itemCodes[i] = DataReader.d(data);
-			itemStates[i] = DataReader.c(data);
+			itemIds[i] = DataReader.readShort(data);
+			itemCodes[i] = DataReader.readShort(data);
+			itemStates[i] = DataReader.readByte(data);
 		}
 
-		short levelCount = DataReader.d(data);
+		short levelCount = DataReader.readShort(data);
 		vipLevelReqs = new short[levelCount];
 		vipLevelValues = new short[levelCount];
 		for (int i = 0; i < levelCount; i++) {
-			vipLevelReqs[i] = DataReader.d(data);
-			vipLevelValues[i] = DataReader.d(data);
+			vipLevelReqs[i] = DataReader.readShort(data);
+			vipLevelValues[i] = DataReader.readShort(data);
 		}
 
-		short curDescCount = DataReader.d(data);
+		short curDescCount = DataReader.readShort(data);
 		vipCurrentDescs = new String[curDescCount];
 		vipCurDescRaw = new String[curDescCount];
 		for (int i = 0; i < curDescCount; i++) {
-			vipCurDescRaw[i] = DataReader.h(data);
+			vipCurDescRaw[i] = DataReader.readString(data);
 			vipCurrentDescs[i] = vipCurDescRaw[i];
 		}
 
-		short nextDescCount = DataReader.d(data);
+		short nextDescCount = DataReader.readShort(data);
 		vipNextDescs = new String[nextDescCount];
 		vipNextDescRaw = new String[nextDescCount];
 		for (int i = 0; i < nextDescCount; i++) {
-			vipNextDescRaw[i] = DataReader.h(data);
+			vipNextDescRaw[i] = DataReader.readString(data);
 			vipNextDescs[i] = vipNextDescRaw[i];
 		}
 
@@ -2433,11 +2432,11 @@ public class VipMenu {
 	public static void sendVipItemRequest(short id) {
 
 		String key = "reqvipItem" + id;
-		DataReader.b(key);
-		DataReader.a(key, id);
+		DataReader.begin(key);
+		DataReader.writeShort(key, id);
 		
-		byte[] outData = DataReader.j(key);
-		DataReader.l(key);
+		byte[] outData = DataReader.toBytes(key);
+		DataReader.release(key);
 
 		NetSender.a((short) 25121, outData);
 	}
@@ -2453,46 +2452,46 @@ public class VipMenu {
 		lastVipItem = itemId;
 
 		String key = "vipitemIdSwitch" + (int) itemId;
-		DataReader.b(key);
-		DataReader.a(key, itemId);
+		DataReader.begin(key);
+		DataReader.writeShort(key, itemId);
 		
 
 		if (itemId == 1) {// 一键提高忠诚
 		} else if (itemId == 12){// 每日增加忠诚
-			DataReader.a(key,(byte) (addHonestUseCoin?0:1));
-			DataReader.a(key, (byte) mode);
+			DataReader.writeByte(key,(byte) (addHonestUseCoin?0:1));
+			DataReader.writeByte(key, (byte) mode);
 		}else if (itemId == 5) {// 自动加体
-			DataReader.a(key, autoAddPowerValue);
-			DataReader.a(key, (byte) mode);
+			DataReader.writeInt(key, autoAddPowerValue);
+			DataReader.writeByte(key, (byte) mode);
 		} else if (itemId == 6) {// 自动升级建筑
 			// buildIds[0] is -1, so choosing 不需优先 sends -1; techIds behaves the same for type 7.
-			DataReader.a(key, (int) buildIds[selectedBuildIndex]);
-			DataReader.a(key, affairsSortMode);
-			DataReader.a(key, (byte) mode);
+			DataReader.writeInt(key, (int) buildIds[selectedBuildIndex]);
+			DataReader.writeByte(key, affairsSortMode);
+			DataReader.writeByte(key, (byte) mode);
 		} else if (itemId == 7) {// 自动科技
-			DataReader.a(key, (int) techIds[selectedTechIndex]);
-			DataReader.a(key, techSortMode);
-			DataReader.a(key, techResourceMode);
-			DataReader.a(key, (byte) mode);
+			DataReader.writeInt(key, (int) techIds[selectedTechIndex]);
+			DataReader.writeByte(key, techSortMode);
+			DataReader.writeByte(key, techResourceMode);
+			DataReader.writeByte(key, (byte) mode);
 		}  else if (itemId == 9) {// 自动救助
-			DataReader.a(key, (byte) (helpArmyUseGold?0:1));
-			DataReader.a(key, (byte) mode);
+			DataReader.writeByte(key, (byte) (helpArmyUseGold?0:1));
+			DataReader.writeByte(key, (byte) mode);
 		} else if (itemId == (short) 8) {// 自动扫荡
-			NetSender2.a(key, (byte) mode);
+			DataReader.writeByte(key, (byte) mode);
 		} else if (itemId == (short) 10) {// 自动闯关
-			NetSender2.a(key, (byte) mode);
+			DataReader.writeByte(key, (byte) mode);
 		}  else if (itemId == 13){ // 自动劝降
-			DataReader.a(key, (int) capitulateValue);
-			DataReader.a(key,(byte) (capitulateUseCoin?0:1));
-			DataReader.a(key, (byte) mode);
+			DataReader.writeInt(key, (int) capitulateValue);
+			DataReader.writeByte(key,(byte) (capitulateUseCoin?0:1));
+			DataReader.writeByte(key, (byte) mode);
 		}  else if (itemId == 14){ // 自动营救
-			DataReader.a(key, (byte) (saveUseCoin?0:1));
-			DataReader.a(key, (byte) mode);
+			DataReader.writeByte(key, (byte) (saveUseCoin?0:1));
+			DataReader.writeByte(key, (byte) mode);
 		}
 		
 
-		byte[] outData = DataReader.j(key);
-		DataReader.l(key);
+		byte[] outData = DataReader.toBytes(key);
+		DataReader.release(key);
 
 		NetSender.a((short) 25122, outData);
 	}
@@ -2502,9 +2501,9 @@ public class VipMenu {
 	 * those calls produce for the tag.
 	 */
 	public static void sendDataPacket(short packetId, String tag) {
-		DataReader.b(tag);
-		byte[] outData = DataReader.j(tag);
-		DataReader.l(tag);
+		DataReader.begin(tag);
+		byte[] outData = DataReader.toBytes(tag);
+		DataReader.release(tag);
 		NetSender.a(packetId, outData);
 
 	}
@@ -2515,9 +2514,9 @@ public class VipMenu {
 	 * "result=-2".
 	 */
 	public static void applyItemResult(String data) {
-		short itemId = DataReader.d(data);
-		byte result = DataReader.c(data);
-		String msg = DataReader.h(data);
+		short itemId = DataReader.readShort(data);
+		byte result = DataReader.readByte(data);
+		String msg = DataReader.readString(data);
 		
 		Canvas2.a(msg.equals("") ? "result=" + result : msg);
 
@@ -2638,15 +2637,15 @@ public class VipMenu {
 	 */
 	public static void loadVipRecords(String data) {
 
-		if (DataReader.c(data) == -1) {
+		if (DataReader.readByte(data) == -1) {
 			return;
 		}
 
-		int count = DataReader.e(data);
+		int count = DataReader.readInt(data);
 		vipRecordLines = new String[count];
 
 		for (int i = 0; i < count; i++) {
-			vipRecordLines[i] = DataReader.h(data);
+			vipRecordLines[i] = DataReader.readString(data);
 		}
 
 		Canvas2.b(false);

@@ -429,7 +429,7 @@ public class WorldDataStore {
             flags[j] = (byte) (packed & 0xf);
             // The stream sends a remaining duration, which is stored as an absolute end time on
             // the local clock.
-            endTimes[j] = Clock.now() + DataReader.readDuration(s);
+            endTimes[j] = Clock.now() + DataReader.readLong(s);
             seeds[j] = DataReader.readLong(s);
         }
     }
@@ -534,7 +534,7 @@ public class WorldDataStore {
             kinds[l] = DataReader.readByte(s);
             descriptions[l] = DataReader.readString(s);
             rewards[l] = DataReader.readLong(s);
-            expiries[l] = Clock.now() + DataReader.readDuration(s);
+            expiries[l] = Clock.now() + DataReader.readLong(s);
             extraIds[l] = DataReader.readLong(s);
         }
 

@@ -652,15 +652,15 @@ public class dq {
      * taken from that key. Whatever reads the result must expect the fields in this order.
      */
     public static byte[] encode(String name, byte value, int sub){
-        hy.b("data");
-        hy.b("data", name);
-        hy.a("data", value);
+        DataReader.begin("data");
+        DataReader.writeString("data", name);
+        DataReader.writeByte("data", value);
         // Narrowing to byte keeps only the low 8 bits of sub. 300 becomes 44, and 200 becomes -56.
-        hy.a("data", (byte)sub);
+        DataReader.writeByte("data", (byte)sub);
         // The bytes are taken before the closing call on the same key. Swapping these two lines
         // would change what is returned.
-        byte[] bytes = hy.j("data");
-        hy.l("data");
+        byte[] bytes = DataReader.toBytes("data");
+        DataReader.release("data");
 
         return bytes;
     }
@@ -670,12 +670,12 @@ public class dq {
      * of from the caller.
      */
     public static byte[] encode(String name, String value){
-        hy.b("data");
-        hy.b("data", name);
-        hy.b("data", value);
-        hy.b("data", ff.l());
-        byte[] bytes = hy.j("data");
-        hy.l("data");
+        DataReader.begin("data");
+        DataReader.writeString("data", name);
+        DataReader.writeString("data", value);
+        DataReader.writeString("data", ff.l());
+        byte[] bytes = DataReader.toBytes("data");
+        DataReader.release("data");
 
         return bytes;
     }
@@ -684,12 +684,12 @@ public class dq {
      * Writes name, value and connectionKey under the "data" key, in that order.
      */
     public static byte[] encode(String name, String value, String connectionKey){
-        hy.b("data");
-        hy.b("data", name);
-        hy.b("data", value);
-        hy.b("data", connectionKey);
-        byte[] bytes = hy.j("data");
-        hy.l("data");
+        DataReader.begin("data");
+        DataReader.writeString("data", name);
+        DataReader.writeString("data", value);
+        DataReader.writeString("data", connectionKey);
+        byte[] bytes = DataReader.toBytes("data");
+        DataReader.release("data");
 
         return bytes;
     }

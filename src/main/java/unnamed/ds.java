@@ -160,21 +160,21 @@ public class ds {
      */
     public static byte[] encodePackets() {
         if (count > 0) {
-            hy.l("packet");
-            hy.b("packet");
-            hy.b("packet", sessionKey());
-            hy.a("packet", (byte) count);
+            DataReader.release("packet");
+            DataReader.begin("packet");
+            DataReader.writeString("packet", sessionKey());
+            DataReader.writeByte("packet", (byte) count);
             for (int x = 0; x < count; x++) {
-                hy.a("packet", sessionId);
-                hy.a("packet", longValues[x]);
+                DataReader.writeLong("packet", sessionId);
+                DataReader.writeLong("packet", longValues[x]);
                 // The length is narrowed to a short, so a payload longer than 32767 bytes writes a
                 // wrong length.
-                hy.a("packet", (short) payloads[x].length);
-                hy.a("packet", ids[x]);
-                hy.b("packet", payloads[x]);
+                DataReader.writeShort("packet", (short) payloads[x].length);
+                DataReader.writeShort("packet", ids[x]);
+                DataReader.writeBytes("packet", payloads[x]);
             }
-            byte[] data = hy.j("packet");
-            hy.l("packet");
+            byte[] data = DataReader.toBytes("packet");
+            DataReader.release("packet");
 
             resetCount();
             return data;

@@ -30,9 +30,9 @@ public class ResIdMapping {
 
 	public static void init() {
 		String name = "residmapping";
-		DataReader.open(path, name);
+		DataReader.openResource(path, name);
 		readScritpt(name);
-		DataReader.close(name);
+		DataReader.release(name);
 		isInit = true;
 	}
 

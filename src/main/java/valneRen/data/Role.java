@@ -427,8 +427,8 @@ public class Role {
 		LongTable.load(packet);
 		RecordTable.load(packet);
 		// Two separate data blocks: the first goes to loadData, the second to readHeader.
-		GameDataTable.loadData(DataReader.readData(packet));
-		GameDataTable.readHeader(DataReader.readData(packet));
+		GameDataTable.loadData(packet);
+		GameDataTable.readHeader(packet);
 	}
 
 	public static void reqFlushRoleResource() {

@@ -246,7 +246,7 @@ public class RoleManager {
         DataReader.begin("reqRoleRename");
         DataReader.writeString("reqRoleRename", roleName);
         byte[] packet = DataReader.toBytes("reqRoleRename");
-        DataReader.end("reqRoleRename");
+        DataReader.release("reqRoleRename");
         PacketBuffer.add((short)4424, packet);
     }
 
@@ -280,7 +280,7 @@ public class RoleManager {
         DataReader.writeShort("reqRoleStatusSet", (short)statusId);
         DataReader.writeByte("reqRoleStatusSet", (byte)option);
         byte[] packet = DataReader.toBytes("reqRoleStatusSet");
-        DataReader.end("reqRoleStatusSet");
+        DataReader.release("reqRoleStatusSet");
         PacketBuffer.add((short)4418, packet);
     }
 
@@ -346,7 +346,7 @@ public class RoleManager {
         // itemId is sent as a short, so values above 32767 wrap.
         DataReader.writeShort("reqUseItem", (short)itemId);
         byte[] packet = DataReader.toBytes("reqUseItem");
-        DataReader.end("reqUseItem");
+        DataReader.release("reqUseItem");
         PacketBuffer.add((short)4420, packet);
     }
 

@@ -39,7 +39,7 @@ public class Renren {
 		{
 			// First pass only: probe the connection mode once and show the result. -1 means the
 			// probe failed and the direct connection is used.
-			int mode=DataReader.readProxyMode(ServerConfig.getPasswordUrl());
+			int mode=DataReader.detectConnectMode(ServerConfig.getPasswordUrl());
 			String str;
 			if(mode==-1) str="配置失败，默认使用连接方式：直连！";
 			else if(mode==0) str="配置成功，连接方式：代理！";

@@ -43,7 +43,7 @@ public class Rxbaoruan {
 		{ 
 			System.out.println(ServerConfig.getPasswordUrl());
 			// Probe once and report the result. -1 falls back to a direct connection.
-			int mode=DataReader.readProxyMode(ServerConfig.getPasswordUrl());
+			int mode=DataReader.detectConnectMode(ServerConfig.getPasswordUrl());
 			String str;
 			if(mode==-1) str="配置失败，默认使用连接方式：直连！";
 			else if(mode==0) str="配置成功，连接方式：代理！";
@@ -109,7 +109,7 @@ public class Rxbaoruan {
 			if("".equals(token)){
 				return;
 			}
-			if(DataReader.getConfigState() == 0){
+			if(DataReader.getConnectionMode() == 0){
 				startHttpConfig();
 			}
 			else {
