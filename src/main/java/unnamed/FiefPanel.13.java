@@ -620,9 +620,9 @@ public class FiefPanel
      */
     static void requestMoveCity(int action) {
         DataReader.begin("fiefMoveAbleCitys");
-        DataReader.writeShort("fiefMoveAbleCitys", Role.getCounty());
+        DataReader.writeLong("fiefMoveAbleCitys", Role.getCounty());
         DataReader.writeShort("fiefMoveAbleCitys", (short)action);
-        DataReader.writeShort("fiefMoveAbleCitys", CityRegistry.getCityId(cityId));
+        DataReader.writeLong("fiefMoveAbleCitys", CityRegistry.getCityId(cityId));
         byte[] dataBuffer = DataReader.toBytes("fiefMoveAbleCitys");
         DataReader.release("fiefMoveAbleCitys");
         NetSender.add((short)4624, dataBuffer);
