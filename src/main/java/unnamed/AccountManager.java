@@ -40,7 +40,7 @@ public class AccountManager {
         PlatformStub.clear();
         ScreenInfo.log("**************account=" + account + ",password=******");
         TipDialog.showDialog((byte) 1,
-                TextRes.getText(1505, "di_提示通行证登", (String[][]) null), (byte) 0);
+                TextRes.get(1505, "di_提示通行证登", (String[][]) null), (byte) 0);
         // Auto-close waits 30 seconds per start argument plus one, e.g. two arguments give 90000
         // ms.
         TipDialog.setAutoCloseMillis((ServerConfig.startArgs.length + 1) * 30000);
@@ -81,6 +81,6 @@ public class AccountManager {
         ScreenInfo.log("**************regeditAccount=" + account + ",regeditAccount=" + account);
         PlatformStub.onLogout(account, password);
         TipDialog.showDialog((byte) 1,
-                TextRes.getText(1458, "di_联网账号注册", (String[][]) null), (byte) 1);
+                TextRes.get(1458, "di_联网账号注册", (String[][]) null), (byte) 1);
     }
 }

@@ -343,7 +343,7 @@ public class AchievementScreen {
          short frameWidth = popupRect[2];
          areaHeight += 5;
          Canvas2.drawFrame(5, frameX, listTop, frameWidth, areaHeight);
-         String text = Strings.getText(2060, "di_\u63d0\u793a\u6682\u65e0\u6210\u5c31\u4fe1\u606f", (String[][]) null);
+         String text = TextRes.get(2060, "di_\u63d0\u793a\u6682\u65e0\u6210\u5c31\u4fe1\u606f", (String[][]) null);
          int textX = panelLeft + 5;
          listTop += 10;
          Canvas2.drawTextBlock(text, textX, listTop, 8321219, 0, 0);
@@ -591,13 +591,13 @@ public class AchievementScreen {
    }
 
    static void drawAchievementTitle(int index, int x, int y, int width, int height) {
-      String label = Strings.getText(2044, "di_\u6807\u9898\u65b0\u6210\u5c31", (String[][]) null);
+      String label = TextRes.get(2044, "di_\u6807\u9898\u65b0\u6210\u5c31", (String[][]) null);
       // Rows are numbered from 1, so index 0 shows as "1.". Each following piece is placed after
       // the measured width of the text before it.
       Canvas2.drawString(index + 1 + "." + label, x + 5, (height - Graphics.getFontHeight()) / 2 + y, 0, UiState.textColors[0]);
       Canvas2.drawString(achievementTitles[index], Graphics.stringWidth(index + 1 + "." + label) + (x + 5), y + (height - Graphics.getFontHeight()) / 2, 0,
             rarityColors[achievedLevels[index] > 0 && achievedLevels[index] - 1 < 4 ? achievedLevels[index] - 1 : UiState.textColors[0]]);
-      Canvas2.drawString(Strings.getText(2030, "di_\u6807\u9898\u8fbe\u6210", (String[][]) null), x + 5 + Graphics.stringWidth(index + 1 + "." + label + achievementTitles[index]),
+      Canvas2.drawString(TextRes.get(2030, "di_\u6807\u9898\u8fbe\u6210", (String[][]) null), x + 5 + Graphics.stringWidth(index + 1 + "." + label + achievementTitles[index]),
             (height - Graphics.getFontHeight()) / 2 + y, 0, UiState.textColors[0]);
    }
 
@@ -821,7 +821,7 @@ public class AchievementScreen {
             Canvas2.confirmPending = false;
             if (isPanelShown()) {
                setPopupFlag(false);
-               Canvas2.showWaiting(Strings.getText(2053, "di_\u63d0\u793a\u66f4\u65b0\u6210\u5c31\u6570\u636e", (String[][]) null));
+               Canvas2.showWaiting(TextRes.get(2053, "di_\u63d0\u793a\u66f4\u65b0\u6210\u5c31\u6570\u636e", (String[][]) null));
                sendAchievementContRequest((byte) selectedTab, ownIds[selectedTab][selectedItem], (short) selectedItem);
             }
          }
@@ -879,10 +879,10 @@ public class AchievementScreen {
          int answer = Canvas2.getConfirmResult();
          if (answer == 0) {
             if (reliveMode == 1) {
-               Canvas2.showWaiting(Strings.getText(2054, "di_\u63d0\u793a\u51b7\u5374\u79f0\u53f7\u5168\u90e8\u6fc0\u6d3b", (String[][]) null));
+               Canvas2.showWaiting(TextRes.get(2054, "di_\u63d0\u793a\u51b7\u5374\u79f0\u53f7\u5168\u90e8\u6fc0\u6d3b", (String[][]) null));
                sendActivateUseGold(coolTitleIds);
             } else if (reliveMode == 0) {
-               Canvas2.showWaiting(Strings.getText(2047, "re_\u63d0\u793a\u79f0\u53f7\u51b7\u5374\u4e2d",
+               Canvas2.showWaiting(TextRes.get(2047, "re_\u63d0\u793a\u79f0\u53f7\u51b7\u5374\u4e2d",
                      new String[][]{{"\u79f0\u53f7\u540d", coolTitleNames[ConfigStore.getSelected(coolListId)]}}));
                sendActivateUseGold(new long[]{coolTitleIds[ConfigStore.getSelected(coolListId)]});
             }
@@ -896,7 +896,7 @@ public class AchievementScreen {
          if (answer == 0) {
             subMode = 2;
          } else if (answer == 1) {
-            Canvas2.showWaiting(Strings.getText(2034, "di_\u63d0\u793a\u6fc0\u6d3b\u79f0\u53f7\u4e2d", (String[][]) null));
+            Canvas2.showWaiting(TextRes.get(2034, "di_\u63d0\u793a\u6fc0\u6d3b\u79f0\u53f7\u4e2d", (String[][]) null));
             // parseCoolList shows no success message for activateResult 2.
             setActivateResult(2);
             sendActivationNickname(ownTitleIds[selectedEntry]);
@@ -945,7 +945,7 @@ public class AchievementScreen {
             // reply arrives.
             if (answer == 0) {
                subMode = 1;
-               Canvas2.showWaiting(Strings.getText(2055, "di_\u63d0\u793a\u6539\u53d8\u6210\u5c31\u9690\u85cf\u72b6\u6001", (String[][]) null));
+               Canvas2.showWaiting(TextRes.get(2055, "di_\u63d0\u793a\u6539\u53d8\u6210\u5c31\u9690\u85cf\u72b6\u6001", (String[][]) null));
                sendActivateAll();
             } else if (answer == 1) {
                subMode = 1;
@@ -1245,15 +1245,15 @@ public class AchievementScreen {
          } else if (ownLevels[tab][selectedItem] == 2) {
             setPanelMode(1);
             openReceivePanel(ownDescs[tab][selectedItem] + "\n(" + ownConditions[tab][selectedItem] + ")\n(" + ownValues[tab][selectedItem] + "/" + ownMaxValues[tab][selectedItem] + ")"
-                  + Strings.getText(1780, "di_\u6807\u9898\u79f0\u53f7", (String[][]) null) + ":" + ownGrantedTitles[tab][selectedItem] + "\n"
-                  + Strings.getText(2035, "di_\u6807\u9898\u5956\u52b1", (String[][]) null) + ownAwards[tab][selectedItem], ownLevels[selectedTab][selectedItem]);
+                  + TextRes.get(1780, "di_\u6807\u9898\u79f0\u53f7", (String[][]) null) + ":" + ownGrantedTitles[tab][selectedItem] + "\n"
+                  + TextRes.get(2035, "di_\u6807\u9898\u5956\u52b1", (String[][]) null) + ownAwards[tab][selectedItem], ownLevels[selectedTab][selectedItem]);
          } else if (ownLevels[tab][selectedItem] == 3) {
             setPanelMode(1);
             openReceivePanel(ownDescs[tab][selectedItem] + "\n(" + ownConditions[tab][selectedItem] + ")\n(" + ownValues[tab][selectedItem] + "/" + ownMaxValues[tab][selectedItem] + ")"
-                  + Strings.getText(1780, "di_\u6807\u9898\u79f0\u53f7", (String[][]) null) + ":" + ownGrantedTitles[tab][selectedItem], ownLevels[selectedTab][selectedItem]);
+                  + TextRes.get(1780, "di_\u6807\u9898\u79f0\u53f7", (String[][]) null) + ":" + ownGrantedTitles[tab][selectedItem], ownLevels[selectedTab][selectedItem]);
          }
       } else {
-         Canvas2.showMessage(Strings.getText(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", (String[][]) null));
+         Canvas2.showMessage(TextRes.get(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", (String[][]) null));
       }
    }
 
@@ -1544,10 +1544,10 @@ public class AchievementScreen {
          // activateResult 0 shows success and returns to the title list; 1 shows the cancel
          // message; 2 shows nothing.
          if (activateResult == 0) {
-            Canvas2.showMessage(Strings.getText(2064, "di_\u63d0\u793a\u6fc0\u6d3b\u6210\u529f", (String[][]) null));
+            Canvas2.showMessage(TextRes.get(2064, "di_\u63d0\u793a\u6fc0\u6d3b\u6210\u529f", (String[][]) null));
             subMode = 0;
          } else if (activateResult == 1) {
-            Canvas2.showMessage(Strings.getText(2065, "di_\u63d0\u793a\u53d6\u6d88\u6fc0\u6d3b\u6210\u529f", (String[][]) null));
+            Canvas2.showMessage(TextRes.get(2065, "di_\u63d0\u793a\u53d6\u6d88\u6fc0\u6d3b\u6210\u529f", (String[][]) null));
          }
       } else {
          Canvas2.showMessage(message);
@@ -1564,11 +1564,11 @@ public class AchievementScreen {
     */
    static int getListResult() {
       if (focusState == 0) {
-         Canvas2.showWaiting(Strings.getText(2056, "di_\u63d0\u793a\u6210\u5c31\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+         Canvas2.showWaiting(TextRes.get(2056, "di_\u63d0\u793a\u6210\u5c31\u6570\u636e\u8bf7\u6c42", (String[][]) null));
          sendAchievementContRequest((byte) selectedTab, ownIds[selectedTab][selectedItem], (short) selectedItem);
       } else if (focusState == 4) {
-         String text = isHideRewardMode() ? Strings.getText(2057, "di_\u63d0\u793a\u9690\u85cf\u6210\u5c31\u8bf4\u660e", (String[][]) null)
-               : Strings.getText(2058, "di_\u63d0\u793a\u5c55\u793a\u6210\u5c31\u8bf4\u660e", (String[][]) null);
+         String text = isHideRewardMode() ? TextRes.get(2057, "di_\u63d0\u793a\u9690\u85cf\u6210\u5c31\u8bf4\u660e", (String[][]) null)
+               : TextRes.get(2058, "di_\u63d0\u793a\u5c55\u793a\u6210\u5c31\u8bf4\u660e", (String[][]) null);
          subMode = 11;
          Canvas2.showConfirm(text, 0);
          ConfigStore.setSelected(Canvas2.dialogButtonsId, 1);
@@ -1597,7 +1597,7 @@ public class AchievementScreen {
             subMode = 0;
             openMainList();
          } else if (reliveMode == 0) {
-            Canvas2.showWaiting(Strings.getText(2052, "re_\u63d0\u793a\u79f0\u53f7\u6fc0\u6d3b\u4e2d",
+            Canvas2.showWaiting(TextRes.get(2052, "re_\u63d0\u793a\u79f0\u53f7\u6fc0\u6d3b\u4e2d",
                   new String[][]{{"\u79f0\u53f7\u540d", coolTitleNames[ConfigStore.getSelected(coolListId)]}}));
             sendActivationNickname(coolTitleIds[ConfigStore.getSelected(coolListId)]);
          }
@@ -1660,19 +1660,19 @@ public class AchievementScreen {
          if (achievementSource == 1) {
             // A total of 0 shows the request text instead of done/total.
             if (otherTotal == 0) {
-               Canvas2.drawString(Strings.getText(2029, "di_\u6807\u9898\u6210\u5c31\u4e00\u89c8", (String[][]) null)
-                     + Strings.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null),
+               Canvas2.drawString(TextRes.get(2029, "di_\u6807\u9898\u6210\u5c31\u4e00\u89c8", (String[][]) null)
+                     + TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null),
                      mainRect[0] + 6 + (panelRect[1] - mainRect[1] + tabHeight - textLineHeight) / 2, mainRect[1] + (panelRect[1] - mainRect[1] - textLineHeight) / 2, 0, UiState.textColors[0]);
             } else {
-               Canvas2.drawString(Strings.getText(2029, "di_\u6807\u9898\u6210\u5c31\u4e00\u89c8", (String[][]) null) + (int) otherDone + "/" + (int) otherTotal,
+               Canvas2.drawString(TextRes.get(2029, "di_\u6807\u9898\u6210\u5c31\u4e00\u89c8", (String[][]) null) + (int) otherDone + "/" + (int) otherTotal,
                      mainRect[0] + 6 + (panelRect[1] - mainRect[1] + tabHeight - textLineHeight) / 2, mainRect[1] + (panelRect[1] - mainRect[1] - textLineHeight) / 2, 0, UiState.textColors[0]);
             }
          } else if (ownTotal == 0) {
-            Canvas2.drawString(Strings.getText(2029, "di_\u6807\u9898\u6210\u5c31\u4e00\u89c8", (String[][]) null)
-                  + Strings.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null),
+            Canvas2.drawString(TextRes.get(2029, "di_\u6807\u9898\u6210\u5c31\u4e00\u89c8", (String[][]) null)
+                  + TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null),
                   mainRect[0] + 6 + (panelRect[1] - mainRect[1] + tabHeight - textLineHeight) / 2, mainRect[1] + (panelRect[1] - mainRect[1] - textLineHeight) / 2, 0, UiState.textColors[0]);
          } else {
-            Canvas2.drawString(Strings.getText(2029, "di_\u6807\u9898\u6210\u5c31\u4e00\u89c8", (String[][]) null) + (int) ownDone + "/" + (int) ownTotal,
+            Canvas2.drawString(TextRes.get(2029, "di_\u6807\u9898\u6210\u5c31\u4e00\u89c8", (String[][]) null) + (int) ownDone + "/" + (int) ownTotal,
                   mainRect[0] + 6 + (panelRect[1] - mainRect[1] + tabHeight - textLineHeight) / 2, mainRect[1] + 6 + (panelRect[1] - mainRect[1] - UiState.smallLineHeight) / 2, 0,
                   UiState.textColors[0]);
          }
@@ -1684,11 +1684,11 @@ public class AchievementScreen {
          if (ScrollList.getItemCount(achievementListId) <= 0) {
             Canvas2.drawFrame(5, panelRect[0] + 5, panelRect[1] - Graphics.getFontHeight() + Graphics.getFontHeight() * 2 + 5, panelRect[2] - 10, panelRect[3] - tabHeight - 10);
             if (selectedTab >= 0) {
-               Canvas2.drawTextBlock(pageRequested[selectedTab] ? Strings.getText(2059, "di_\u63d0\u793a\u6210\u5c31\u5217\u8868\u8bf7\u6c42", (String[][]) null)
-                     : Strings.getText(2060, "di_\u63d0\u793a\u6682\u65e0\u6210\u5c31\u4fe1\u606f", (String[][]) null),
+               Canvas2.drawTextBlock(pageRequested[selectedTab] ? TextRes.get(2059, "di_\u63d0\u793a\u6210\u5c31\u5217\u8868\u8bf7\u6c42", (String[][]) null)
+                     : TextRes.get(2060, "di_\u63d0\u793a\u6682\u65e0\u6210\u5c31\u4fe1\u606f", (String[][]) null),
                      panelRect[0] + 5, panelRect[1] - Graphics.getFontHeight() + Graphics.getFontHeight() * 2 + 5 + 5, UiState.textColors[0], 0, 0);
             } else {
-               Canvas2.drawTextBlock(Strings.getText(2060, "di_\u63d0\u793a\u6682\u65e0\u6210\u5c31\u4fe1\u606f", (String[][]) null),
+               Canvas2.drawTextBlock(TextRes.get(2060, "di_\u63d0\u793a\u6682\u65e0\u6210\u5c31\u4fe1\u606f", (String[][]) null),
                      panelRect[0] + 5, panelRect[1] - Graphics.getFontHeight() + Graphics.getFontHeight() * 2 + 5 + 5, UiState.textColors[0], 0, 0);
             }
          } else {
@@ -1899,7 +1899,7 @@ public class AchievementScreen {
                      subMode = 0;
                      openMainList();
                   } else if (ConfigStore.getSelected(receiveComId) == 1) {
-                     Canvas2.showWaiting(Strings.getText(1929, "di_\u63d0\u793a\u9886\u53d6\u6210\u5c31", (String[][]) null));
+                     Canvas2.showWaiting(TextRes.get(1929, "di_\u63d0\u793a\u9886\u53d6\u6210\u5c31", (String[][]) null));
                      QuestManager.prepareClaim(ownIds[selectedTab][selectedItem], null);
                      QuestManager.sendClaim(1);
                   }
@@ -1910,7 +1910,7 @@ public class AchievementScreen {
             } else if (ownGrantedTitles[selectedTab][selectedItem].equals("") && !ownAwards[selectedTab][selectedItem].equals("")) {
                if (relivePanelState == 1) {
                   if (ConfigStore.getSelected(receiveComId) == 0) {
-                     Canvas2.showWaiting(Strings.getText(1929, "di_\u63d0\u793a\u9886\u53d6\u6210\u5c31", (String[][]) null));
+                     Canvas2.showWaiting(TextRes.get(1929, "di_\u63d0\u793a\u9886\u53d6\u6210\u5c31", (String[][]) null));
                      QuestManager.prepareClaim(ownIds[selectedTab][selectedItem], null);
                      QuestManager.sendClaim(1);
                   }
@@ -1942,7 +1942,7 @@ public class AchievementScreen {
                return result;
             }
             if (ConfigStore.getSelected(receiveReturnId) == 0) {
-               Canvas2.showWaiting(Strings.getText(2034, "di_\u63d0\u793a\u6fc0\u6d3b\u79f0\u53f7\u4e2d", (String[][]) null));
+               Canvas2.showWaiting(TextRes.get(2034, "di_\u63d0\u793a\u6fc0\u6d3b\u79f0\u53f7\u4e2d", (String[][]) null));
                setActivateResult(0);
                sendActivationNickname(ownTitleIds[selectedEntry]);
             }
@@ -2024,8 +2024,8 @@ public class AchievementScreen {
                   UiState.textColors[0], 0);
             descHeight = descHeight + Canvas2.measureTextHeight("(" + ownConditions[selectedTab][selectedItem] + ")", width - 15) - textLineHeight;
          }
-         String displayText = Strings.getText(2043, "di_\u6807\u9898\u65e0", (String[][]) null);
-         String titleLabel = Strings.getText(2032, "di_\u6807\u9898\u83b7\u5f97\u79f0\u53f7", (String[][]) null);
+         String displayText = TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null);
+         String titleLabel = TextRes.get(2032, "di_\u6807\u9898\u83b7\u5f97\u79f0\u53f7", (String[][]) null);
          String title;
          if (ownGrantedTitles[selectedTab][selectedItem].equals("")) {
             title = displayText;
@@ -2045,7 +2045,7 @@ public class AchievementScreen {
          Graphics.setColor(UiState.textColors[0]);
          // The award line appears only for level 2, matching the award button.
          if (!ownAwards[selectedTab][selectedItem].equals("") && selectedBonus == 2) {
-            Graphics.drawWrappedText(Strings.getText(2035, "di_\u6807\u9898\u5956\u52b1", (String[][]) null) + displayText, left + 5,
+            Graphics.drawWrappedText(TextRes.get(2035, "di_\u6807\u9898\u5956\u52b1", (String[][]) null) + displayText, left + 5,
                   top + 5 - scroll + textLineHeight * 4 + descHeight, left + 5, top + 5, width - wideButtonWidth - 5, height - 10);
          }
          ImageDrawer.draw(3552, (width - iconWidth) / 2 + left, descHeight + (textLineHeight + top) + 5 - scroll + (textLineHeight - iconHeight) / 2, 0);
@@ -2056,7 +2056,7 @@ public class AchievementScreen {
          } else {
             Canvas2.drawClippedText(ownTitleDescs[selectedEntry], left + 5, top + 5 - scroll, left + 5, top + 5, width - 15, height - 15, UiState.textColors[0], 0);
          }
-         String rewardLabel = Strings.getText(2027, "di_\u6807\u9898\u79f0\u53f7\u5956\u52b1", (String[][]) null);
+         String rewardLabel = TextRes.get(2027, "di_\u6807\u9898\u79f0\u53f7\u5956\u52b1", (String[][]) null);
          Canvas2.drawString(rewardLabel, (width - Graphics.stringWidth(rewardLabel)) / 2 + left, top + 5 - scroll + descHeight + textLineHeight, 0, UiState.textColors[0]);
          if (width - Graphics.stringWidth(ownTitleRewards[selectedEntry]) > 0) {
             Canvas2.drawString(ownTitleRewards[selectedEntry], (width - Graphics.stringWidth(ownTitleRewards[selectedEntry])) / 2 + left, top + 5 - scroll + textLineHeight * 2 + descHeight, 0,
@@ -2265,13 +2265,13 @@ public class AchievementScreen {
          } else if (listState == 1) {
             if (ConfigStore.getSelected(titleListId) == 0) {
                subMode = 8;
-               BattleScreen.openRules(Strings.getText(2061, "di_\u63d0\u793a\u79f0\u53f7\u89c4\u5219\u8bf4\u660e", (String[][]) null) + "\n");
+               BattleScreen.openRules(TextRes.get(2061, "di_\u63d0\u793a\u79f0\u53f7\u89c4\u5219\u8bf4\u660e", (String[][]) null) + "\n");
             } else if (ConfigStore.getSelected(titleListId) == 1) {
                ScrollList.release(titleListId);
                return result;
             }
          } else if (listState == 2 && achievementSource != 1) {
-            Canvas2.showWaiting(Strings.getText(2062, "di_\u63d0\u793a\u53d6\u6d88\u6fc0\u6d3b", (String[][]) null));
+            Canvas2.showWaiting(TextRes.get(2062, "di_\u63d0\u793a\u53d6\u6d88\u6fc0\u6d3b", (String[][]) null));
             setActivateResult(1);
             sendActivationNickname(-1L);
          }
@@ -2300,10 +2300,10 @@ public class AchievementScreen {
       if (otherCurrentTitleId == -1L) {
          otherCurrentTitleId = 0L;
       }
-      String noneText = Strings.getText(2043, "di_\u6807\u9898\u65e0", (String[][]) null);
-      String ownedText = Strings.getText(2045, "di_\u6807\u9898\u62e5\u6709\u79f0\u53f7", (String[][]) null);
-      String requestingText = Strings.getText(219, "di_\u8bf7\u6c42\u4e2d", (String[][]) null);
-      String currentText = Strings.getText(2031, "di_\u6807\u9898\u5f53\u524d\u79f0\u53f7", (String[][]) null);
+      String noneText = TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null);
+      String ownedText = TextRes.get(2045, "di_\u6807\u9898\u62e5\u6709\u79f0\u53f7", (String[][]) null);
+      String requestingText = TextRes.get(219, "di_\u8bf7\u6c42\u4e2d", (String[][]) null);
+      String currentText = TextRes.get(2031, "di_\u6807\u9898\u5f53\u524d\u79f0\u53f7", (String[][]) null);
       // Once loaded, an empty current title is replaced by the "none" text, which is drawn in the
       // plain text colour.
       if (!listLoading && (achievementSource == 1 ? otherCurrentTitle.equals("") : ownCurrentTitle.equals(""))) {
@@ -2332,8 +2332,8 @@ public class AchievementScreen {
       ConfigStore.draw(cancelReliveId, listState == 2, false);
       if (ScrollList.getItemCount(titleListId) <= 0) {
          Canvas2.drawFrame(5, left, top, width, height);
-         Canvas2.drawTextBlock(listLoading ? Strings.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null)
-               : Strings.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), left + 5, top + 10, UiState.textColors[0], 0, 0);
+         Canvas2.drawTextBlock(listLoading ? TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null)
+               : TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), left + 5, top + 10, UiState.textColors[0], 0, 0);
       } else {
          int contentWidth = ScreenInfo.getWidth() - Canvas2.panelX * 2 - 20;
          UiState.prepareList();
@@ -2551,7 +2551,7 @@ public class AchievementScreen {
          if (coolFocus == 1) {
             subMode = 4;
             setReliveMode(0);
-            Canvas2.showConfirm(Strings.getText(2048, "re_\u63d0\u793a\u6fc0\u6d3b\u9700\u8981\u9ec4\u91d1",
+            Canvas2.showConfirm(TextRes.get(2048, "re_\u63d0\u793a\u6fc0\u6d3b\u9700\u8981\u9ec4\u91d1",
                   new String[][]{{"\u6570\u91cf", "" + costList[ConfigStore.getSelected(coolListId)]}}), 0);
             result = -1;
          } else if (coolFocus == 2) {
@@ -2560,7 +2560,7 @@ public class AchievementScreen {
                if (ConfigStore.getSelected(coolReturnId) == 0) {
                   subMode = 4;
                   setReliveMode(1);
-                  Canvas2.showConfirm(Strings.getText(2049, "re_\u63d0\u793a\u51b7\u5374\u9700\u8981\u9ec4\u91d1",
+                  Canvas2.showConfirm(TextRes.get(2049, "re_\u63d0\u793a\u51b7\u5374\u9700\u8981\u9ec4\u91d1",
                         new String[][]{{"\u6570\u91cf", "" + totalCost}}), 0);
                   result = -1;
                } else if (ConfigStore.getSelected(coolReturnId) != 1) {
@@ -2586,7 +2586,7 @@ public class AchievementScreen {
       Canvas2.drawFrame(5, left, top - 3, width - 5, height + 3);
       if (ScrollList.getItemCount(itemListCoolId) <= 0) {
          Canvas2.drawFrame(5, left, top, width, height);
-         Canvas2.drawTextBlock(Strings.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), left + 5, top + 10, UiState.textColors[0], 0, 0);
+         Canvas2.drawTextBlock(TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), left + 5, top + 10, UiState.textColors[0], 0, 0);
       } else {
          int contentWidth = ScreenInfo.getWidth() - Canvas2.panelX * 2 - 20;
          UiState.prepareList();
@@ -2598,17 +2598,17 @@ public class AchievementScreen {
          for (int row = 0; row < ScrollList.getItemCount(itemListCoolId); row++) {
             int rowY = ScrollList.getItemY(itemListCoolId, row);
             if (rowY + itemHeight - scroll > 0 && rowY - scroll <= height) {
-               String coolText = Strings.getText(2050, "re_\u63d0\u793a\u79f0\u53f7\u6b63\u5728\u51b7\u5374",
+               String coolText = TextRes.get(2050, "re_\u63d0\u793a\u79f0\u53f7\u6b63\u5728\u51b7\u5374",
                      new String[][]{{"\u79f0\u53f7\u540d", coolTitleNames[row]}});
                // Rows wide enough show the full sentences; otherwise "name: time" in the title
                // level's colour.
                if (Graphics.stringWidth(coolText + Canvas2.formatTime(getCoolRemaining(row))) < width - wideButtonWidth) {
                   Canvas2.drawString(coolText + Canvas2.formatTime(getCoolRemaining(row)), left + 5, top + rowY - scroll + (textLineHeight + 5 - textLineHeight) / 2, 0, UiState.textColors[0]);
-                  Canvas2.drawString(Strings.getText(2051, "re_\u63d0\u793a\u6b63\u5728\u51b7\u5374",
+                  Canvas2.drawString(TextRes.get(2051, "re_\u63d0\u793a\u6b63\u5728\u51b7\u5374",
                         new String[][]{{"\u79f0\u53f7\u540d", coolTitleNames[row]}}) + Canvas2.formatTime(getCoolRemaining(row)),
                         Graphics.stringWidth("\u79f0\u53f7  ") + (left + 5), (textLineHeight + 5 - textLineHeight) / 2 + (top + rowY - scroll), 0,
                         rarityColors[(int) findAchievementValue(coolTitleIds[row]) == -1 ? 0 : (int) findAchievementValue(coolTitleIds[row]) - 1]);
-                  Canvas2.drawString(Strings.getText(2051, "re_\u63d0\u793a\u6b63\u5728\u51b7\u5374",
+                  Canvas2.drawString(TextRes.get(2051, "re_\u63d0\u793a\u6b63\u5728\u51b7\u5374",
                         new String[][]{{"\u79f0\u53f7\u540d", ""}}) + Canvas2.formatTime(getCoolRemaining(row)),
                         left + 5 + Graphics.stringWidth("\u79f0\u53f7  " + coolTitleNames[row]), rowY + top - scroll + (textLineHeight + 5 - textLineHeight) / 2, 0, UiState.textColors[0]);
                } else {
@@ -2625,7 +2625,7 @@ public class AchievementScreen {
    }
 
    static void showCoolRemainingHint() {
-      Canvas2.showMessage(Strings.getText(2063, "di_\u63d0\u793a\u79f0\u53f7\u7cfb\u7edf\u51b7\u5374\u5269\u4f59", (String[][]) null));
+      Canvas2.showMessage(TextRes.get(2063, "di_\u63d0\u793a\u79f0\u53f7\u7cfb\u7edf\u51b7\u5374\u5269\u4f59", (String[][]) null));
       Canvas2.setWaiting(false);
    }
 

@@ -202,15 +202,15 @@ public class AchievementTaskScreen {
                         // is an item id for ItemNames.
                         if (type <= -1000) {
                             String name = FiefBook.getShortName(-type - 1000);
-                            rewardY += Canvas2.getTextHeight(Strings.get(2292, "di_\u83b7\u53d6", (String[][]) null) + name
+                            rewardY += Canvas2.getTextHeight(TextRes.get(2292, "di_\u83b7\u53d6", (String[][]) null) + name
                                     + "\uff1a" + amount, textWidth - 20);
                         } else if (type < 0) {
-                            rewardY += Canvas2.getTextHeight(Strings.get(2292, "di_\u83b7\u53d6", (String[][]) null)
-                                    + Strings.get(2293, "di_\u91d1\u94b1", (String[][]) null) + "\uff1a" + amount,
+                            rewardY += Canvas2.getTextHeight(TextRes.get(2292, "di_\u83b7\u53d6", (String[][]) null)
+                                    + TextRes.get(2293, "di_\u91d1\u94b1", (String[][]) null) + "\uff1a" + amount,
                                     textWidth - 20);
                         } else {
                             String name = ItemNames.getName(type);
-                            rewardY += Canvas2.getTextHeight(Strings.get(2292, "di_\u83b7\u53d6", (String[][]) null) + name
+                            rewardY += Canvas2.getTextHeight(TextRes.get(2292, "di_\u83b7\u53d6", (String[][]) null) + name
                                     + "\uff1a" + amount, textWidth - 20);
                         }
                     }
@@ -284,7 +284,7 @@ public class AchievementTaskScreen {
                 ScreenInfo.openUrl("https://www.facebook.com/?ref=logo#!/examplepage");
             }
             sendTaskRequest(currentTaskId);
-            Canvas2.showWaiting(Strings.get(2294, "di_\u8f6c\u81f3", (String[][]) null));
+            Canvas2.showWaiting(TextRes.get(2294, "di_\u8f6c\u81f3", (String[][]) null));
             subState = 0;
             // Returns early so the button row is not also updated in the frame that left the
             // detail.
@@ -301,7 +301,7 @@ public class AchievementTaskScreen {
                 if (taskDone[taskType][taskIndex]) {
                     sendGainAward(currentTaskId, null);
                     setAwardMode(0);
-                    Canvas2.showWaiting(Strings.get(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", (String[][]) null));
+                    Canvas2.showWaiting(TextRes.get(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", (String[][]) null));
                     if (awardTypeCode == 0) {
                         subState = 0;
                     } else if (awardTypeCode == 1) {
@@ -319,13 +319,13 @@ public class AchievementTaskScreen {
                         ConfigStore.reset("task", true);
                     }
                 } else if (!inputCode.equals("")) {
-                    Canvas2.showWaiting(Strings.get(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", (String[][]) null));
+                    Canvas2.showWaiting(TextRes.get(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", (String[][]) null));
                     subState = 0;
                     ConfigStore.reset("task", true);
                     sendGainAward(currentTaskId, inputCode);
                     setAwardMode(0);
                 } else {
-                    Canvas2.showMessage(Strings.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", (String[][]) null));
+                    Canvas2.showMessage(TextRes.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", (String[][]) null));
                 }
             } else if (button.equals("task_return")) {
                 if (awardTypeCode == 0) {
@@ -353,7 +353,7 @@ public class AchievementTaskScreen {
                 awardIconRect = null;
             } else if (button.equals("task_input")) {
                 // The typed code is read back on later frames through Input.getText("task").
-                Input.openTextInput("task", Strings.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", (String[][]) null),
+                Input.openTextInput("task", TextRes.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", (String[][]) null),
                         inputCode, 0, 0, 100, 0, false);
             }
         }
@@ -373,7 +373,7 @@ public class AchievementTaskScreen {
         int bodyY = titleY + (titleHeight + 5);
         Canvas2.drawFrame(5, x, bodyY, textWidth, detailHeight);
         if (taskDesc[taskType][taskIndex] == null) {
-            Canvas2.drawLabel(Strings.get(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", (String[][]) null), x + 5,
+            Canvas2.drawLabel(TextRes.get(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", (String[][]) null), x + 5,
                     bodyY + 5, 16383799, 0, 0);
         } else {
             int[] clip = Graphics.getClip();
@@ -382,7 +382,7 @@ public class AchievementTaskScreen {
             // Content y 0 sits at bodyY + 5, shifted up by the window scroll at index 5.
             int top = bodyY - (WindowManager.getState("task")[5] - 5);
             x += 5;
-            Canvas2.drawText("\u3010" + Strings.get(1912, "di_\u6807\u9898\u4efb\u52a1\u63cf\u8ff0", (String[][]) null)
+            Canvas2.drawText("\u3010" + TextRes.get(1912, "di_\u6807\u9898\u4efb\u52a1\u63cf\u8ff0", (String[][]) null)
                     + "\u3011", x, top, 0, 3328089);
             Graphics.setColor(8321219);
             // drawWrapped returns the y after the last wrapped line. Each section starts where the
@@ -391,7 +391,7 @@ public class AchievementTaskScreen {
                     textWidth - 15, detailHeight - 10);
             String[] targets = taskSubTargets[taskType][taskIndex];
             if (targets != null && targets.length > 0) {
-                Canvas2.drawText("\u3010" + Strings.get(1913, "di_\u6807\u9898\u4efb\u52a1\u76ee\u6807", (String[][]) null)
+                Canvas2.drawText("\u3010" + TextRes.get(1913, "di_\u6807\u9898\u4efb\u52a1\u76ee\u6807", (String[][]) null)
                         + "\u3011", x, y, 0, 3328089);
                 y += lineHeight;
                 Graphics.setColor(8321219);
@@ -401,7 +401,7 @@ public class AchievementTaskScreen {
             }
             String guide = taskGuide[taskType][taskIndex];
             if (guide != null && !guide.equals("")) {
-                Canvas2.drawText("\u3010" + Strings.get(1914, "di_\u6807\u9898\u4efb\u52a1\u6307\u5f15", (String[][]) null)
+                Canvas2.drawText("\u3010" + TextRes.get(1914, "di_\u6807\u9898\u4efb\u52a1\u6307\u5f15", (String[][]) null)
                         + "\u3011", x, y, 0, 3328089);
                 int guideY = lineHeight + y;
                 Graphics.setColor(8321219);
@@ -418,7 +418,7 @@ public class AchievementTaskScreen {
                     y = Graphics.drawWrapped(guide, x, guideY, x, bodyY + 5, textWidth - 15, detailHeight - 10);
                 }
             }
-            Canvas2.drawText("\u3010" + Strings.get(1915, "di_\u6807\u9898\u4efb\u52a1\u5956\u52b1", (String[][]) null)
+            Canvas2.drawText("\u3010" + TextRes.get(1915, "di_\u6807\u9898\u4efb\u52a1\u5956\u52b1", (String[][]) null)
                     + "\u3011", x, y, 0, 3328089);
             int rewardY = y + lineHeight;
             Graphics.setColor(8321219);
@@ -427,34 +427,34 @@ public class AchievementTaskScreen {
                     // Currency labels for types -1 to -6, indexed as -type - 1. The last two
                     // entries are the same string. Other currency types from -7 to -999 fall
                     // outside this array.
-                    String[] rewardLabels = {Strings.get(1916, "di_\u6807\u9898\u767d\u94f6", (String[][]) null),
-                            Strings.get(1917, "di_\u6807\u9898\u9ec4\u91d1", (String[][]) null),
-                            Strings.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][]) null),
-                            Strings.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][]) null),
-                            Strings.get(1920, "di_\u6807\u9898\u58f0\u671b", (String[][]) null),
-                            Strings.get(1920, "di_\u6807\u9898\u58f0\u671b", (String[][]) null)};
+                    String[] rewardLabels = {TextRes.get(1916, "di_\u6807\u9898\u767d\u94f6", (String[][]) null),
+                            TextRes.get(1917, "di_\u6807\u9898\u9ec4\u91d1", (String[][]) null),
+                            TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][]) null),
+                            TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][]) null),
+                            TextRes.get(1920, "di_\u6807\u9898\u58f0\u671b", (String[][]) null),
+                            TextRes.get(1920, "di_\u6807\u9898\u58f0\u671b", (String[][]) null)};
                     for (int r = 0; r < taskRewards[taskType][taskIndex].length; r++) {
                         int type = taskRewards[taskType][taskIndex][r][0];
                         int amount = taskRewards[taskType][taskIndex][r][1];
                         if (type <= -1000) {
-                            rewardY = Graphics.drawWrapped(Strings.get(2099, "re_\u83b7\u53d6\u9053\u5177",
+                            rewardY = Graphics.drawWrapped(TextRes.get(2099, "re_\u83b7\u53d6\u9053\u5177",
                                     new String[][]{{"\u9053\u5177\u540d", FiefBook.getName(-type - 1000)},
                                             {"\u6570\u91cf", "" + amount}}),
                                     x, rewardY, x, bodyY + 5, textWidth - 15, detailHeight - 10);
                         } else if (type < 0) {
-                            rewardY = Graphics.drawWrapped(Strings.get(2099, "re_\u83b7\u53d6\u9053\u5177",
+                            rewardY = Graphics.drawWrapped(TextRes.get(2099, "re_\u83b7\u53d6\u9053\u5177",
                                     new String[][]{{"\u9053\u5177\u540d", rewardLabels[-type - 1]},
                                             {"\u6570\u91cf", "" + amount}}),
                                     x, rewardY, x, bodyY + 5, textWidth - 15, detailHeight - 10);
                         } else {
-                            rewardY = Graphics.drawWrapped(Strings.get(2099, "re_\u83b7\u53d6\u9053\u5177",
+                            rewardY = Graphics.drawWrapped(TextRes.get(2099, "re_\u83b7\u53d6\u9053\u5177",
                                     new String[][]{{"\u9053\u5177\u540d", ItemNames.getName(type)},
                                             {"\u6570\u91cf", "" + amount}}),
                                     x, rewardY, x, bodyY + 5, textWidth - 15, detailHeight - 10);
                         }
                     }
                 } else {
-                    Canvas2.drawText(Strings.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null), x, rewardY, 0, 8321219);
+                    Canvas2.drawText(TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null), x, rewardY, 0, 8321219);
                 }
             } else {
                 String extra = taskExtra[taskType][taskIndex];
@@ -462,7 +462,7 @@ public class AchievementTaskScreen {
                     Graphics.setColor(8321219);
                     Graphics.drawWrapped(extra, x, rewardY, x, bodyY + 5, textWidth - 15, detailHeight - 10);
                 } else {
-                    Canvas2.drawText(Strings.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null), x, rewardY, 0, 8321219);
+                    Canvas2.drawText(TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null), x, rewardY, 0, 8321219);
                 }
             }
             Graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
@@ -481,8 +481,8 @@ public class AchievementTaskScreen {
             int inputW = Widgets.getWidth("task_input");
             // The label is right-aligned against the input's left edge and vertically centred in
             // the 30-pixel row.
-            Canvas2.drawLabel(Strings.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", (String[][]) null) + ":",
-                    inputX - Graphics.getStringWidth(Strings.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", (String[][]) null) + ":"),
+            Canvas2.drawLabel(TextRes.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", (String[][]) null) + ":",
+                    inputX - Graphics.getStringWidth(TextRes.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", (String[][]) null) + ":"),
                     (30 - lineHeight) / 2 + inputY, 8321219, 0, 0);
             Canvas2.drawClippedText(inputCode, inputX + 5, (30 - lineHeight) / 2 + inputY, inputW - 10, 15204202);
         } else {
@@ -548,9 +548,9 @@ public class AchievementTaskScreen {
      */
     static void initAchieveList() {
         short[][] tabIcons = {{3450, 3449}, {3468, 3467}, {3472, 3471}, {2215, 2214}};
-        String[] tabNames = {Strings.get(1395, "di_\u5168\u90e8", (String[][]) null),
-                Strings.get(1921, "di_\u6807\u9898\u672a\u8fbe\u6210", (String[][]) null),
-                Strings.get(1927, "di_\u6807\u9898\u5df2\u8fbe\u6210", (String[][]) null), "\u6392\u884c\u699c"};
+        String[] tabNames = {TextRes.get(1395, "di_\u5168\u90e8", (String[][]) null),
+                TextRes.get(1921, "di_\u6807\u9898\u672a\u8fbe\u6210", (String[][]) null),
+                TextRes.get(1927, "di_\u6807\u9898\u5df2\u8fbe\u6210", (String[][]) null), "\u6392\u884c\u699c"};
         ImageDrawer.getHeight(1876, 0);
         int panelH = screenHeight;
         int panelW = screenWidth - 20;
@@ -752,7 +752,7 @@ public class AchievementTaskScreen {
             // onPopupOpened.
             if (rankStatus[currentPage][cursorItem] != 0) {
                 setAwardSource(0);
-                Canvas2.showWaiting(Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+                Canvas2.showWaiting(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                 setAchieveText(rankNames[currentPage][cursorItem]);
                 setRankStatusLabel(rankStatus[currentPage][cursorItem]);
                 awardReady = true;
@@ -772,7 +772,7 @@ public class AchievementTaskScreen {
                 }
             }
         } else if (tabSelection == 2) {
-            Input.openTextInput("compage", Strings.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][]) null),
+            Input.openTextInput("compage", TextRes.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][]) null),
                     "" + (int) rankLimits[currentPage][1], 0, 1, 5, 1, false);
         } else if (tabSelection == 3) {
             if (currentPage >= 0 && rankLimits != null && rankLimits[currentPage] != null && !collapsedFlags[currentPage]) {
@@ -809,7 +809,7 @@ public class AchievementTaskScreen {
                     }
                 }
             } else if (tabSelection == 2) {
-                Input.openTextInput("compage", Strings.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][]) null),
+                Input.openTextInput("compage", TextRes.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][]) null),
                         "" + (int) awardPages[0], 0, 1, 5, 1, false);
             } else if (tabSelection == 3) {
                 if (currentPage >= 0 && awardPages != null && !collapsedFlags[currentPage]) {
@@ -840,10 +840,10 @@ public class AchievementTaskScreen {
         AccessBinder.draw(labelAchieve);
         Canvas2.drawFrame(5, menuRect[0] + 2, menuRect[1] - fontHeight * 3 - 2 - 5 + buttonHeight + 2, menuRect[2] - 4,
                 fontHeight * 2 + 5);
-        String points = Strings.get(1922, "re_\u6807\u9898\u6210\u5c31\u70b9\u6570",
+        String points = TextRes.get(1922, "re_\u6807\u9898\u6210\u5c31\u70b9\u6570",
                 new String[][]{{"\u6570\u503c", "" + rankPoints}});
-        String rank = Strings.get(2141, "di_\u6392\u884c", (String[][]) null) + "\uff1a" + rankPosition + " ";
-        String progress = Strings.get(1923, "di_\u6807\u9898\u5b8c\u6210\u5ea6", (String[][]) null) + "\uff1a" + rankDone
+        String rank = TextRes.get(2141, "di_\u6392\u884c", (String[][]) null) + "\uff1a" + rankPosition + " ";
+        String progress = TextRes.get(1923, "di_\u6807\u9898\u5b8c\u6210\u5ea6", (String[][]) null) + "\uff1a" + rankDone
                 + "/" + rankTotal;
         int textY = menuRect[1] - fontHeight * 3 - 5 - 2 + buttonHeight + 2 + (fontHeight * 2 + 5 - fontHeight * 2) / 2;
         Canvas2.drawText(points, menuRect[0] + 5, textY, 0, 8321219);
@@ -861,12 +861,12 @@ public class AchievementTaskScreen {
                     // An empty list reads as "loading" while the tab's request is out, and as "no
                     // entries" after the reply.
                     Canvas2.drawLabel(collapsedFlags[currentPage]
-                                    ? Strings.get(2059, "di_\u63d0\u793a\u6210\u5c31\u5217\u8868\u8bf7\u6c42", (String[][]) null)
-                                    : Strings.get(2060, "di_\u63d0\u793a\u6682\u65e0\u6210\u5c31\u4fe1\u606f", (String[][]) null),
+                                    ? TextRes.get(2059, "di_\u63d0\u793a\u6210\u5c31\u5217\u8868\u8bf7\u6c42", (String[][]) null)
+                                    : TextRes.get(2060, "di_\u63d0\u793a\u6682\u65e0\u6210\u5c31\u4fe1\u606f", (String[][]) null),
                             menuRect[0] + 5, menuRect[1] - Graphics.getFontHeight() + Graphics.getFontHeight() * 2 + 5 + 5,
                             8321219, 0, 0);
                 } else {
-                    Canvas2.drawLabel(Strings.get(2060, "di_\u63d0\u793a\u6682\u65e0\u6210\u5c31\u4fe1\u606f", (String[][]) null),
+                    Canvas2.drawLabel(TextRes.get(2060, "di_\u63d0\u793a\u6682\u65e0\u6210\u5c31\u4fe1\u606f", (String[][]) null),
                             menuRect[0] + 5, menuRect[1] - Graphics.getFontHeight() + Graphics.getFontHeight() * 2 + 5 + 5,
                             8321219, 0, 0);
                 }
@@ -1001,7 +1001,7 @@ public class AchievementTaskScreen {
             if (rankStatusLabel == 2) {
                 if (receiveFocus == 0) {
                     awardReady = true;
-                    Canvas2.showWaiting(Strings.get(1929, "di_\u63d0\u793a\u9886\u53d6\u6210\u5c31", (String[][]) null));
+                    Canvas2.showWaiting(TextRes.get(1929, "di_\u63d0\u793a\u9886\u53d6\u6210\u5c31", (String[][]) null));
                     setAwardMode(1);
                     if (awardSource == 0) {
                         // The claimed id comes from ranking slot 0 when opened from the
@@ -1154,7 +1154,7 @@ public class AchievementTaskScreen {
                 // the third row is only the "......" placeholder
                 if (popListSelected != 2) {
                     setAwardSource(1);
-                    Canvas2.showWaiting(Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+                    Canvas2.showWaiting(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                     awardReady = true;
                     setAchieveText(rankNames[3][popListSelected]);
                     setRankStatusLabel(rankStatus[3][popListSelected]);
@@ -1190,7 +1190,7 @@ public class AchievementTaskScreen {
             short w = popListRect[2];
             listH += 5;
             Canvas2.drawFrame(5, x, top, w, listH);
-            String message = Strings.get(2060, "di_\u63d0\u793a\u6682\u65e0\u6210\u5c31\u4fe1\u606f", (String[][]) null);
+            String message = TextRes.get(2060, "di_\u63d0\u793a\u6682\u65e0\u6210\u5c31\u4fe1\u606f", (String[][]) null);
             int textX = Canvas2.panelX + 5;
             top += 10;
             Canvas2.drawLabel(message, textX, top, 8321219, 0, 0);
@@ -1327,10 +1327,10 @@ public class AchievementTaskScreen {
      * 21. Status values 0 to 3 index the labels, and only statuses 2 and 3 get an icon.
      */
     static void drawRankItem(int index, int x, int y, int w, int h) {
-        String[] statusLabels = {"(" + Strings.get(1924, "di_\u6807\u9898\u672a\u5f00\u542f", (String[][]) null) + ")",
-                "(" + Strings.get(1925, "di_\u6807\u9898\u672a\u5b8c\u6210", (String[][]) null) + ")",
-                "(" + Strings.get(1926, "di_\u6807\u9898\u5df2\u5b8c\u6210", (String[][]) null) + ")",
-                "(" + Strings.get(1927, "di_\u6807\u9898\u5df2\u8fbe\u6210", (String[][]) null) + ")"};
+        String[] statusLabels = {"(" + TextRes.get(1924, "di_\u6807\u9898\u672a\u5f00\u542f", (String[][]) null) + ")",
+                "(" + TextRes.get(1925, "di_\u6807\u9898\u672a\u5b8c\u6210", (String[][]) null) + ")",
+                "(" + TextRes.get(1926, "di_\u6807\u9898\u5df2\u5b8c\u6210", (String[][]) null) + ")",
+                "(" + TextRes.get(1927, "di_\u6807\u9898\u5df2\u8fbe\u6210", (String[][]) null) + ")"};
         short[] statusIcons = {0, 0, 1992, 3377};
         if (currentPage == 3) {
             Canvas2.drawText((int) awardIcons[index] + "." + awardNames[index] + "(" + awardCounts[index] + ")", x + 5,
@@ -1512,7 +1512,7 @@ public class AchievementTaskScreen {
         detailHeight = Canvas2.panelBodyHeight - 20 - buttonHeight - titleHeight;
         int buttonW = fontSize * 2 + 50;
         String[] buttons = {"task_aword", "task_return", "task_input"};
-        int labelW = Graphics.getStringWidth(Strings.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", (String[][]) null));
+        int labelW = Graphics.getStringWidth(TextRes.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", (String[][]) null));
         // The input takes what the label leaves, up to 3/4 of the text width. With a text width of
         // 220 and a label 60 wide it is 140, which is under the 165 cap.
         int inputW = textWidth - 20 - labelW;
@@ -1638,7 +1638,7 @@ public class AchievementTaskScreen {
             tipShown = false;
             setMode(1);
             requestAchievePage(3, 1);
-            Canvas2.showWaiting(Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+            Canvas2.showWaiting(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
         }
         ImageDrawer.updateAnim("achievetip");
     }
@@ -1919,7 +1919,7 @@ public class AchievementTaskScreen {
                 }
             } else {
                 sendTaskInfoRequest(0, getLastTaskId());
-                Canvas2.showWaiting(Strings.get(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", (String[][]) null));
+                Canvas2.showWaiting(TextRes.get(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", (String[][]) null));
             }
         }
     }
@@ -1982,7 +1982,7 @@ public class AchievementTaskScreen {
                 BattleControl.state = 7;
             }
         } else {
-            Canvas2.showMessage(Strings.get(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", (String[][]) null));
+            Canvas2.showMessage(TextRes.get(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", (String[][]) null));
         }
     }
 
@@ -2148,7 +2148,7 @@ public class AchievementTaskScreen {
         }
         String message = DataReader.readString(data);
         if (code == 0) {
-            message = Strings.get(1930, "di_\u6807\u9898\u9886\u53d6\u6210\u529f", (String[][]) null) + "!\n" + message;
+            message = TextRes.get(1930, "di_\u6807\u9898\u9886\u53d6\u6210\u529f", (String[][]) null) + "!\n" + message;
         }
         // When the clock screen is 80, DailyActivityMenu gets the result first. Its -1 means it
         // did not take it, so the plain message is shown.
@@ -2206,7 +2206,7 @@ public class AchievementTaskScreen {
         if (menuTab >= 0) {
             drawTaskRows();
         }
-        Canvas2.drawLabel(Strings.get(2160, "di_\u4efb\u52a1\u5217\u8868", (String[][]) null), menuPanel[0] + 5,
+        Canvas2.drawLabel(TextRes.get(2160, "di_\u4efb\u52a1\u5217\u8868", (String[][]) null), menuPanel[0] + 5,
                 menuFrame[1] + (menuPanel[1] - menuFrame[1] - lineHeight) / 2, 8321219, 0, 0);
         Canvas2.drawButton(backButtonRect[0], backButtonRect[1], 8, backButtonRect[2], 2547, menuFocus == 1);
         Canvas2.drawButton(dailyButtonRect[0], dailyButtonRect[1], 8, dailyButtonRect[2], 7972, menuFocus == 2);
@@ -2297,7 +2297,7 @@ public class AchievementTaskScreen {
                 updateScreen();
             }
         } else {
-            Canvas2.showMessage(Strings.get(703, "di_\u63d0\u793a\u8bf7\u6c42\u5931\u8d25", (String[][]) null));
+            Canvas2.showMessage(TextRes.get(703, "di_\u63d0\u793a\u8bf7\u6c42\u5931\u8d25", (String[][]) null));
         }
     }
 
@@ -2365,7 +2365,7 @@ public class AchievementTaskScreen {
             awardPages[1] = 0;
             awardListSize = 0;
         } else {
-            Canvas2.showMessage(Strings.get(1526, "di_\u63d0\u793a\u83b7\u53d6\u5931\u8d25", (String[][]) null));
+            Canvas2.showMessage(TextRes.get(1526, "di_\u63d0\u793a\u83b7\u53d6\u5931\u8d25", (String[][]) null));
         }
         // Clears the loading flag for tab 3 whatever the code.
         collapsedFlags[3] = false;
@@ -2458,7 +2458,7 @@ public class AchievementTaskScreen {
                 subState = 1;
             } else {
                 sendTaskInfoRequest(taskType, currentTaskId);
-                Canvas2.showWaiting(Strings.get(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", (String[][]) null));
+                Canvas2.showWaiting(TextRes.get(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", (String[][]) null));
             }
         } else if (listFocus == 1 && ConfigStore.getFocus(checkScoreCom) == 0) {
             ConfigStore.reset(checkScoreCom, true);
@@ -2491,8 +2491,8 @@ public class AchievementTaskScreen {
         int done = 0;
         if (taskCount <= 0) {
             Canvas2.drawFrame(5, x, y, menuList[2], menuList[3] - 20);
-            Canvas2.drawLabel(tip ? Strings.get(1909, "di_\u63d0\u793a\u4efb\u52a1\u8f7d\u5165", (String[][]) null)
-                            : Strings.get(1910, "di_\u63d0\u793a\u6ca1\u6709\u4efb\u52a1", (String[][]) null), x + 5, y + 10,
+            Canvas2.drawLabel(tip ? TextRes.get(1909, "di_\u63d0\u793a\u4efb\u52a1\u8f7d\u5165", (String[][]) null)
+                            : TextRes.get(1910, "di_\u63d0\u793a\u6ca1\u6709\u4efb\u52a1", (String[][]) null), x + 5, y + 10,
                     8321219, 0, 0);
         } else {
             ScrollList.drawScrollBar("task", menuList[0] + menuList[2] - 5, y + 3, menuList[3] - 20 - 6);
@@ -2507,7 +2507,7 @@ public class AchievementTaskScreen {
                     boolean highlight = menuFocus == 0 && selectedTask == row;
                     Canvas2.drawFrame(5, x, y + rowY - scrollY, menuList[2] - 10, taskRowHeight);
                     String title = taskTitles[menuTab][row];
-                    String suffix = Strings.get(2019, "di_\u9644\u52a0\u672a\u5b8c\u6210", (String[][]) null);
+                    String suffix = TextRes.get(2019, "di_\u9644\u52a0\u672a\u5b8c\u6210", (String[][]) null);
                     if (taskStatus[menuTab][row] == 1) {
                         suffix = "";
                         ImageDrawer.draw(1992, menuList[2] + x - 10 - ImageDrawer.getWidth(1991, 0), y + rowY - scrollY, 0);
@@ -2592,7 +2592,7 @@ public class AchievementTaskScreen {
                 subState = 1;
             } else {
                 sendTaskInfoRequest(taskType, currentTaskId);
-                Canvas2.showWaiting(Strings.get(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", (String[][]) null));
+                Canvas2.showWaiting(TextRes.get(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", (String[][]) null));
             }
         } else if (listFocus == 1 && ConfigStore.getFocus(checkScoreCom) == 0) {
             ConfigStore.reset(checkScoreCom, true);
@@ -2610,7 +2610,7 @@ public class AchievementTaskScreen {
         int y = top + headerHeight;
         if (taskCount <= 0) {
             Canvas2.drawFrame(5, x, y, menuList[2], menuList[3] - headerHeight);
-            Canvas2.drawLabel(Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), x + 5, y + 10, 8321219, 0, 0);
+            Canvas2.drawLabel(TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), x + 5, y + 10, 8321219, 0, 0);
         } else {
             ScrollList.drawScrollBar("task", menuList[0] + menuList[2] - 5, y + 3, menuList[3] - headerHeight - 6);
             int[] clip = Graphics.getClip();
@@ -2622,7 +2622,7 @@ public class AchievementTaskScreen {
                     boolean highlight = menuFocus == 0 && selectedTask == row;
                     Canvas2.drawFrame(5, x, y + rowY - scrollY, menuList[2] - 10, taskRowHeight);
                     String title = taskTitles[0][row];
-                    String suffix = Strings.get(2019, "di_\u9644\u52a0\u672a\u5b8c\u6210", (String[][]) null);
+                    String suffix = TextRes.get(2019, "di_\u9644\u52a0\u672a\u5b8c\u6210", (String[][]) null);
                     if (taskStatus[0][row] == 1) {
                         // The icon image changes with highlight, but its position uses the width
                         // of 1991 either way.
@@ -2741,7 +2741,7 @@ public class AchievementTaskScreen {
             openTask(menuTab, taskIds[menuTab][selectedTask]);
             if (taskDesc[taskType][taskIndex] == null) {
                 sendTaskInfoRequest(taskType, currentTaskId);
-                Canvas2.showWaiting(Strings.get(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", (String[][]) null));
+                Canvas2.showWaiting(TextRes.get(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", (String[][]) null));
             } else {
                 subState = 1;
             }
@@ -2765,8 +2765,8 @@ public class AchievementTaskScreen {
         int done = 0;
         if (taskCount <= 0) {
             Canvas2.drawFrame(5, x, y, menuList[2], menuList[3] - 20);
-            Canvas2.drawLabel(tip ? Strings.get(1909, "di_\u63d0\u793a\u4efb\u52a1\u8f7d\u5165", (String[][]) null)
-                            : Strings.get(1910, "di_\u63d0\u793a\u6ca1\u6709\u4efb\u52a1", (String[][]) null), x + 5, y + 10,
+            Canvas2.drawLabel(tip ? TextRes.get(1909, "di_\u63d0\u793a\u4efb\u52a1\u8f7d\u5165", (String[][]) null)
+                            : TextRes.get(1910, "di_\u63d0\u793a\u6ca1\u6709\u4efb\u52a1", (String[][]) null), x + 5, y + 10,
                     8321219, 0, 0);
         } else {
             ScrollList.drawScrollBar("task", menuList[0] + menuList[2], y + 3, menuList[3] - 20 - 6);
@@ -2781,7 +2781,7 @@ public class AchievementTaskScreen {
                     boolean highlight = menuFocus == 0 && selectedTask == row && listFocus == 0;
                     Canvas2.drawFrame(5, x, y + rowY - scrollY, menuList[2] - 10, taskRowHeight);
                     String title = taskTitles[menuTab][row];
-                    String suffix = Strings.get(2019, "di_\u9644\u52a0\u672a\u5b8c\u6210", (String[][]) null);
+                    String suffix = TextRes.get(2019, "di_\u9644\u52a0\u672a\u5b8c\u6210", (String[][]) null);
                     if (taskStatus[menuTab][row] == 1) {
                         suffix = "";
                         ImageDrawer.draw(1992, menuList[2] + x - 10 - ImageDrawer.getWidth(1991, 0), y + rowY - scrollY, 0);
@@ -2809,7 +2809,7 @@ public class AchievementTaskScreen {
                 if (focus == 0) {
                     setAwardMode(0);
                     sendGainAward(currentTaskId, null);
-                    Canvas2.showWaiting(Strings.get(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", (String[][]) null));
+                    Canvas2.showWaiting(TextRes.get(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", (String[][]) null));
                     subState = 0;
                 } else if (focus == 2) {
                     subState = 0;

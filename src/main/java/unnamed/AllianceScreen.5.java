@@ -156,21 +156,21 @@ public class AllianceScreen {
         String 封地x;
         String 个人资源x;
 
-        标题_2栏 = Strings.get(1969, "di_\u6807\u9898\u541b\u4e3b", (String[][]) null);
-        属国 = Strings.get(191, "di_\u5c5e\u56fd", (String[][]) null);
-        等级x = Strings.get(223, "di_\u7b49\u7ea7", (String[][]) null) + ":";
-        官职x = Strings.get(224, "di_\u5b98\u804c", (String[][]) null);
-        声望x = Strings.get(1920, "di_\u6807\u9898\u58f0\u671b", (String[][]) null) + ":";
-        战功x = Strings.get(1896, "di_\u6807\u9898\u6218\u529f", (String[][]) null) + ":";
-        排名x = Strings.get(332, "di_\u6392\u540d", (String[][]) null);
-        贡献x = Strings.get(444, "di_\u8d21\u732e", (String[][]) null);
-        军团x = Strings.get(146, "di_\u519b\u56e2", (String[][]) null);
-        军团x2 = Strings.get(146, "di_\u519b\u56e2", (String[][]) null) + ":" + Strings.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null);
-        成就x = Strings.get(1779, "di_\u6807\u9898\u6210\u5c31", (String[][]) null) + ":";
-        标题2x = Strings.get(1780, "di_\u6807\u9898\u79f0\u53f7", (String[][]) null) + ":";
-        城池x = Strings.get(148, "di_\u57ce\u6c60", (String[][]) null) + ":";
-        封地x = Strings.get(1984, "di_\u6807\u9898\u5c01\u5730", (String[][]) null) + ":";
-        个人资源x = Strings.get(659, "di_\u8d44\u6e90", (String[][]) null) + ":";
+        标题_2栏 = TextRes.get(1969, "di_\u6807\u9898\u541b\u4e3b", (String[][]) null);
+        属国 = TextRes.get(191, "di_\u5c5e\u56fd", (String[][]) null);
+        等级x = TextRes.get(223, "di_\u7b49\u7ea7", (String[][]) null) + ":";
+        官职x = TextRes.get(224, "di_\u5b98\u804c", (String[][]) null);
+        声望x = TextRes.get(1920, "di_\u6807\u9898\u58f0\u671b", (String[][]) null) + ":";
+        战功x = TextRes.get(1896, "di_\u6807\u9898\u6218\u529f", (String[][]) null) + ":";
+        排名x = TextRes.get(332, "di_\u6392\u540d", (String[][]) null);
+        贡献x = TextRes.get(444, "di_\u8d21\u732e", (String[][]) null);
+        军团x = TextRes.get(146, "di_\u519b\u56e2", (String[][]) null);
+        军团x2 = TextRes.get(146, "di_\u519b\u56e2", (String[][]) null) + ":" + TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null);
+        成就x = TextRes.get(1779, "di_\u6807\u9898\u6210\u5c31", (String[][]) null) + ":";
+        标题2x = TextRes.get(1780, "di_\u6807\u9898\u79f0\u53f7", (String[][]) null) + ":";
+        城池x = TextRes.get(148, "di_\u57ce\u6c60", (String[][]) null) + ":";
+        封地x = TextRes.get(1984, "di_\u6807\u9898\u5c01\u5730", (String[][]) null) + ":";
+        个人资源x = TextRes.get(659, "di_\u8d44\u6e90", (String[][]) null) + ":";
 
         Canvas2.drawString(标题_2栏, x3, y3, 0, 3381657);
         // A null king name is drawn as empty text.
@@ -444,8 +444,8 @@ public class AllianceScreen {
         if (ScrollList.getItemCount("citylist") <= 0 || cityListBusy) {
             Canvas2.drawFrame(5, bx, by, panelWidth, panelHeight);
             String msg = cityListBusy
-                    ? Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null)
-                    : Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null);
+                    ? TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null)
+                    : TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null);
             Canvas2.drawMessage(msg, bx + 5, by + 10, 8321219, 0, 0);
             return;
         }
@@ -481,7 +481,7 @@ public class AllianceScreen {
                         + cityLabelsB[i], bx + 10 + iconW, baseY + absY + gap, 0, 16383799);
 
                 // 天赋
-                String talentLabel = Strings.get(193, "di_\u5929\u8d4b", (String[][]) null);
+                String talentLabel = TextRes.get(193, "di_\u5929\u8d4b", (String[][]) null);
                 Canvas2.drawString(talentLabel,
                         bx + 10 + iconW, baseY + absY + gap * 2 + lineHeight, 0, 3381657);
                 String jun = CityData.getTalentName(cityBytesB[i]);
@@ -491,7 +491,7 @@ public class AllianceScreen {
                 );
 
                 // 封地
-                String fiefLabel = Strings.get(1984, "di_\u6807\u9898\u5c01\u5730", (String[][]) null);
+                String fiefLabel = TextRes.get(1984, "di_\u6807\u9898\u5c01\u5730", (String[][]) null);
                 Canvas2.drawString(fiefLabel,
                         bx + 10 + iconW, baseY + absY + gap * 3 + lineHeight * 2, 0, UiState.colors[2]);
                 Canvas2.drawString(cityIntsE[i] + "/" + cityIntsF[i],
@@ -537,7 +537,7 @@ public class AllianceScreen {
             byte mode = ConfigStore.getFocus("chat");
             if (mode == 0) {
                 // Opening the text input returns -1, so the window stays open.
-                Input.openTextInput("chat", Strings.get(170, "di_\u5185\u5bb9", (String[][]) null), broadcastTitle, 0, 0, 100, 0, false);
+                Input.openTextInput("chat", TextRes.get(170, "di_\u5185\u5bb9", (String[][]) null), broadcastTitle, 0, 0, 100, 0, false);
             } else {
                 if (mode == 1) {
                     ConfigStore.clearGroup("chat", true);
@@ -568,9 +568,9 @@ public class AllianceScreen {
         int x4 = panelX + 10;
         int y4 = panelY + titleH + 5;
         Canvas2.getSkinHeight(11);
-        Canvas2.drawString(Strings.get(169, "di_\u540d\u5b57", (String[][]) null) + "：" + broadcastBody
+        Canvas2.drawString(TextRes.get(169, "di_\u540d\u5b57", (String[][]) null) + "：" + broadcastBody
                 , x4, y4 + lineHeight, 0, 3381657);
-        Canvas2.drawString(Strings.get(170, "di_\u5185\u5bb9", (String[][]) null) + "：", x4, y4 + lineHeight * 2 + 5, 0, 3381657);
+        Canvas2.drawString(TextRes.get(170, "di_\u5185\u5bb9", (String[][]) null) + "：", x4, y4 + lineHeight * 2 + 5, 0, 3381657);
 
         if (!broadcastTitle.equals("")) {
             int x5 = ConfigStore.getButtonX("chat", "chat_input");
@@ -714,11 +714,11 @@ public class AllianceScreen {
             loading = true;
             openChooseMember();
         } else if (action == 10) {
-            Canvas2.showConfirm(Strings.get(1051, "di_\u63d0\u793a\u9000\u51fa\u5e08\u95e8", (String[][]) null), 0);
+            Canvas2.showConfirm(TextRes.get(1051, "di_\u63d0\u793a\u9000\u51fa\u5e08\u95e8", (String[][]) null), 0);
         } else if (action == 11) {
-            openMailPanel(Strings.get(1053, "di_\u5e08\u95e8\u6240\u6709", (String[][]) null));
+            openMailPanel(TextRes.get(1053, "di_\u5e08\u95e8\u6240\u6709", (String[][]) null));
         } else if (action == 13) {
-            Canvas2.showConfirm(Strings.get(1052, "di_\u63d0\u793a\u89e3\u6563\u5e08\u95e8", (String[][]) null), 0);
+            Canvas2.showConfirm(TextRes.get(1052, "di_\u63d0\u793a\u89e3\u6563\u5e08\u95e8", (String[][]) null), 0);
         } else if (action == 15) {
             setBrotherSlot(0);
         } else if (action == 17) {

@@ -263,7 +263,7 @@ public class AllianceScreen {
         // close the tip. On failure the server's own message is shown.
         if (result == 0) {
             if (type == 0) {
-                TipDialog.showConfirm(TextRes.getText(1109, "di_\u63d0\u793a\u7b49\u5f85\u786e\u8ba4", (String[][]) null));
+                TipDialog.showConfirm(TextRes.get(1109, "di_\u63d0\u793a\u7b49\u5f85\u786e\u8ba4", (String[][]) null));
             } else {
                 TipDialog.setTipOpen(false);
             }
@@ -290,10 +290,10 @@ public class AllianceScreen {
                 // Delete-all is offered only when the current tab has entries; applyIds[activeTab]
                 // must already be filled.
                 if (applyIds[activeTab].length > 0) {
-                    TipDialog.showChoice(TextRes.getText(1054, "di_\u63d0\u793a\u5220\u9664\u5168\u90e8", (String[][]) null), 0);
+                    TipDialog.showChoice(TextRes.get(1054, "di_\u63d0\u793a\u5220\u9664\u5168\u90e8", (String[][]) null), 0);
                     action = 4;
                 } else {
-                    TipDialog.showConfirm(TextRes.getText(1055, "di_\u63d0\u793a\u65e0\u53ef\u5220\u9664", (String[][]) null));
+                    TipDialog.showConfirm(TextRes.get(1055, "di_\u63d0\u793a\u65e0\u53ef\u5220\u9664", (String[][]) null));
                 }
             } else if (menuResult == 2) {
                 int selected = ListWidget.getSelectedIndex("broMana");
@@ -302,7 +302,7 @@ public class AllianceScreen {
                 // The selected index is used directly into applyIds, so the list widget and
                 // applyIds[activeTab] must stay in the same order.
                 sendRoleInfoRequest(applyIds[activeTab][selected], null);
-                TipDialog.showSimple(TextRes.getText(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", (String[][]) null));
+                TipDialog.showSimple(TextRes.get(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", (String[][]) null));
                 setStateCode(1);
             }
         } else if (action == 4) {
@@ -316,7 +316,7 @@ public class AllianceScreen {
                     sendActClanCtrl(-1L, null, 21);
                 }
 
-                TipDialog.showSimple(TextRes.getText(1056, "di_\u8054\u7f51\u62d2\u7edd\u8bf7\u6c42", (String[][]) null));
+                TipDialog.showSimple(TextRes.get(1056, "di_\u8054\u7f51\u62d2\u7edd\u8bf7\u6c42", (String[][]) null));
                 // With pendingAction 0 or -1 the step stays 4 and 0 is returned.
                 if (pendingAction == 0 || pendingAction == -1) {
                     return 0;
@@ -366,10 +366,10 @@ public class AllianceScreen {
                                 // Agree sends command 1 on tab 0 and 3 on tab 1. The step is left
                                 // unchanged until the server replies.
                                 sendActClanCtrl(applyIds[activeTab][selected], null, 1);
-                                TipDialog.showSimple(TextRes.getText(1057, "di_\u8054\u7f51\u540c\u610f\u62dc\u5e08", (String[][]) null));
+                                TipDialog.showSimple(TextRes.get(1057, "di_\u8054\u7f51\u540c\u610f\u62dc\u5e08", (String[][]) null));
                             } else if (activeTab == 1) {
                                 sendActClanCtrl(applyIds[activeTab][selected], null, 3);
-                                TipDialog.showSimple(TextRes.getText(1058, "di_\u8054\u7f51\u540c\u610f\u6536\u5f92", (String[][]) null));
+                                TipDialog.showSimple(TextRes.get(1058, "di_\u8054\u7f51\u540c\u610f\u6536\u5f92", (String[][]) null));
                             }
 
                             return 0;
@@ -381,10 +381,10 @@ public class AllianceScreen {
                                 // Reject sends 5 on tab 0 and 6 on tab 1, and unlike agree it
                                 // returns to the list at once.
                                 sendActClanCtrl(applyIds[activeTab][selected], null, 5);
-                                TipDialog.showSimple(TextRes.getText(1059, "di_\u8054\u7f51\u62d2\u7edd\u62dc\u5e08", (String[][]) null));
+                                TipDialog.showSimple(TextRes.get(1059, "di_\u8054\u7f51\u62d2\u7edd\u62dc\u5e08", (String[][]) null));
                             } else if (activeTab == 1) {
                                 sendActClanCtrl(applyIds[activeTab][selected], null, 6);
-                                TipDialog.showSimple(TextRes.getText(1060, "di_\u8054\u7f51\u62d2\u7edd\u6536\u5f92", (String[][]) null));
+                                TipDialog.showSimple(TextRes.get(1060, "di_\u8054\u7f51\u62d2\u7edd\u6536\u5f92", (String[][]) null));
                             }
 
                             action = 0;
@@ -410,7 +410,7 @@ public class AllianceScreen {
                             // An empty name or the player's own name is refused locally before any
                             // request is sent.
                             if (getKingName().equals("")) {
-                                TipDialog.showConfirm(TextRes.getText(1061, "di_\u63d0\u793a\u541b\u4e3b\u540d\u4e3a\u7a7a", (String[][]) null));
+                                TipDialog.showConfirm(TextRes.get(1061, "di_\u63d0\u793a\u541b\u4e3b\u540d\u4e3a\u7a7a", (String[][]) null));
                                 if (frameCounter == 0) {
                                     action = 6;
                                 } else if (frameCounter == 1) {
@@ -418,15 +418,15 @@ public class AllianceScreen {
                                 }
                             } else if (getKingName().equals(Role.getName())) {
                                 if (frameCounter == 0) {
-                                    TipDialog.showConfirm(TextRes.getText(1062, "di_\u63d0\u793a\u81ea\u5df1\u4e3a\u5e08", (String[][]) null));
+                                    TipDialog.showConfirm(TextRes.get(1062, "di_\u63d0\u793a\u81ea\u5df1\u4e3a\u5e08", (String[][]) null));
                                     action = 6;
                                 } else if (frameCounter == 1) {
-                                    TipDialog.showConfirm(TextRes.getText(1063, "di_\u63d0\u793a\u81ea\u5df1\u4e3a\u5f92", (String[][]) null));
+                                    TipDialog.showConfirm(TextRes.get(1063, "di_\u63d0\u793a\u81ea\u5df1\u4e3a\u5f92", (String[][]) null));
                                     action = 8;
                                 }
                             } else {
                                 sendRoleInfoRequest(-1L, getKingName());
-                                TipDialog.showSimple(TextRes.getText(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", (String[][]) null));
+                                TipDialog.showSimple(TextRes.get(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", (String[][]) null));
                                 setStateCode(0);
                             }
                         }
@@ -443,7 +443,7 @@ public class AllianceScreen {
                         // Leaving and dismissing (step 19) both send command 4 with the player's
                         // own name; only the waiting text differs.
                         sendActClanCtrl(-1L, Role.getName(), 4);
-                        TipDialog.showSimple(TextRes.getText(1064, "di_\u8054\u7f51\u9000\u51fa\u5e08\u95e8", (String[][]) null));
+                        TipDialog.showSimple(TextRes.get(1064, "di_\u8054\u7f51\u9000\u51fa\u5e08\u95e8", (String[][]) null));
                         return 0;
                     }
 
@@ -461,7 +461,7 @@ public class AllianceScreen {
                         // The subject is checked before the body. Either check failing resets
                         // currentState to 0 so the input is shown again.
                         if (chatInputText.equals("")) {
-                            TipDialog.showConfirm(TextRes.getText(1065, "di_\u63d0\u793a\u90ae\u6807\u4e3a\u7a7a", (String[][]) null));
+                            TipDialog.showConfirm(TextRes.get(1065, "di_\u63d0\u793a\u90ae\u6807\u4e3a\u7a7a", (String[][]) null));
                             currentState = 0;
                         } else {
                             if (!mailBody.equals("")) {
@@ -469,7 +469,7 @@ public class AllianceScreen {
                                 return 0;
                             }
 
-                            TipDialog.showConfirm(TextRes.getText(1066, "di_\u63d0\u793a\u90ae\u5bb9\u4e3a\u7a7a", (String[][]) null));
+                            TipDialog.showConfirm(TextRes.get(1066, "di_\u63d0\u793a\u90ae\u5bb9\u4e3a\u7a7a", (String[][]) null));
                             currentState = 0;
                         }
                     }
@@ -479,7 +479,7 @@ public class AllianceScreen {
                     // 19, which sends the command.
                     if (result == 0) {
                         action = 19;
-                        TipDialog.showChoice(TextRes.getText(1052, "di_\u63d0\u793a\u89e3\u6563\u5e08\u95e8", (String[][]) null), 0);
+                        TipDialog.showChoice(TextRes.get(1052, "di_\u63d0\u793a\u89e3\u6563\u5e08\u95e8", (String[][]) null), 0);
                     } else if (result == 1) {
                         return 0;
                     }
@@ -502,7 +502,7 @@ public class AllianceScreen {
                         result = TipDialog.pollTimeout();
                         if (result == 0) {
                             sendActClanCtrl(-1L, Role.getName(), 4);
-                            TipDialog.showSimple(TextRes.getText(1067, "di_\u8054\u7f51\u89e3\u6563\u5e08\u95e8", (String[][]) null));
+                            TipDialog.showSimple(TextRes.get(1067, "di_\u8054\u7f51\u89e3\u6563\u5e08\u95e8", (String[][]) null));
                             return 0;
                         }
 
@@ -580,7 +580,7 @@ public class AllianceScreen {
                     TipDialog.setTipOpen(false);
                     setActive(false);
                     kingId = -1L;
-                    TipDialog.showConfirm(TextRes.getText(1126, "di_\u63d0\u793a\u79c1\u804aNPC", (String[][]) null));
+                    TipDialog.showConfirm(TextRes.get(1126, "di_\u63d0\u793a\u79c1\u804aNPC", (String[][]) null));
                 }
             } else {
                 resetPage(kingPanelMode);
@@ -598,7 +598,7 @@ public class AllianceScreen {
             TipDialog.setTipOpen(false);
             setActive(false);
             kingId = -1L;
-            TipDialog.showConfirm(TextRes.getText(2176, "di_\u73a9\u5bb6\u4e0d\u5b58\u5728", (String[][]) null));
+            TipDialog.showConfirm(TextRes.get(2176, "di_\u73a9\u5bb6\u4e0d\u5b58\u5728", (String[][]) null));
         }
 
     }
@@ -728,7 +728,7 @@ public class AllianceScreen {
             cityListMode = 1;
             initCityList();
         } else {
-            TipDialog.showConfirm(TextRes.getText(2176, "di_\u73a9\u5bb6\u4e0d\u5b58\u5728", (String[][]) null));
+            TipDialog.showConfirm(TextRes.get(2176, "di_\u73a9\u5bb6\u4e0d\u5b58\u5728", (String[][]) null));
         }
 
     }

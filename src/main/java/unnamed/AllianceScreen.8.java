@@ -172,7 +172,7 @@ public class AllianceScreen {
      * payload, so the following bytes are read as the next entry.
      */
     public static void applyServerUpdate(String data) {
-        ScreenInfo.setStatusText(Strings.get(1127, "di_联网更新社交", (String[][]) null));
+        ScreenInfo.setStatusText(TextRes.get(1127, "di_联网更新社交", (String[][]) null));
         byte count = DataReader.readByte(data);
         for (int i = 0; i < count; i++) {
             byte kind = DataReader.readByte(data);
@@ -300,7 +300,7 @@ public class AllianceScreen {
                     pendingAction = 17;
                     action = 2;
                     sendRoleInfoRequest(applyIds[activeTab][sel], null);
-                    TipDialog.showSimple(Strings.get(2100, "di_获取君信息", (String[][]) null));
+                    TipDialog.showSimple(TextRes.get(2100, "di_获取君信息", (String[][]) null));
                     setStateCode(1);
                 }
             } else if (applyState == 1) {
@@ -315,10 +315,10 @@ public class AllianceScreen {
                     if (applyIds[activeTab].length > 0) {
                         // Delete-all is offered only when slot 0 has rows; otherwise a notice is
                         // shown and action stays unchanged.
-                        TipDialog.showChoice(Strings.get(1054, "di_提示删除全部", (String[][]) null), 0);
+                        TipDialog.showChoice(TextRes.get(1054, "di_提示删除全部", (String[][]) null), 0);
                         action = 4;
                     } else {
-                        TipDialog.showConfirm(Strings.get(1055, "di_提示无可删除", (String[][]) null));
+                        TipDialog.showConfirm(TextRes.get(1055, "di_提示无可删除", (String[][]) null));
                     }
                 }
             }
@@ -336,8 +336,8 @@ public class AllianceScreen {
         short h = ListWidget.getMetrics("applymana")[3];
         if (ListWidget.size("applymana") <= 0 || applyLoading) {
             TipDialog.drawPanel9(5, x, y, w, h);
-            TipDialog.drawShadowText(applyLoading ? Strings.get(219, "di_请求中", (String[][]) null) :
-                    Strings.get(5, "di_列表为空", (String[][]) null), x + 5, y + 10, 8321219, 0, 0);
+            TipDialog.drawShadowText(applyLoading ? TextRes.get(219, "di_请求中", (String[][]) null) :
+                    TextRes.get(5, "di_列表为空", (String[][]) null), x + 5, y + 10, 8321219, 0, 0);
         } else {
             ListWidget.drawScrollbar("applymana", x + w, y, h);
             // Row height is the content height (metrics[5]) divided by the row count, minus 3. For
@@ -358,9 +358,9 @@ public class AllianceScreen {
                     String name = applyNames[0][i];
                     String title = applyTitles[0][i];
                     byte lvl = applyLevels[0][i];
-                    String imgName = "  " + (applyGenders[0][i] == 0 ? Strings.get(222, "di_女", (String[][]) null) :
-                            Strings.get(221, "di_男", (String[][]) null)) + " (" + title + " " +
-                            Strings.get(2267, "re_等级", new String[][]{{"等级", lvl + ""}}) + ")";
+                    String imgName = "  " + (applyGenders[0][i] == 0 ? TextRes.get(222, "di_女", (String[][]) null) :
+                            TextRes.get(221, "di_男", (String[][]) null)) + " (" + title + " " +
+                            TextRes.get(2267, "re_等级", new String[][]{{"等级", lvl + ""}}) + ")";
                     // Text is centred vertically in the row with (itemH - lineHeight) / 2. The
                     // second string starts 10 px right of the name's end.
                     TipDialog.drawShadowText(name, x + 5, (itemH - lineHeight) / 2 + iy, 8321219, 0, 0);
@@ -447,7 +447,7 @@ public class AllianceScreen {
                 // The selected row index maps directly into brotherIds, which must match the rows
                 // added in openTudiList.
                 sendRoleInfoRequest(brotherIds[sel], null);
-                TipDialog.showSimple(Strings.get(2100, "di_获取君信息", (String[][]) null));
+                TipDialog.showSimple(TextRes.get(2100, "di_获取君信息", (String[][]) null));
                 resetPage(0);
             } else if (applyState == 1) {
                 MenuManager.removeList("tudiMa", true);
@@ -466,7 +466,7 @@ public class AllianceScreen {
         short h = ListWidget.getMetrics("tudiMa")[3];
         if (ListWidget.size("tudiMa") <= 0) {
             TipDialog.drawPanel9(5, x, y, w, h);
-            TipDialog.drawShadowText(Strings.get(5, "di_列表为空", (String[][]) null), x + 5, y + 10, 8321219, 0, 0);
+            TipDialog.drawShadowText(TextRes.get(5, "di_列表为空", (String[][]) null), x + 5, y + 10, 8321219, 0, 0);
         } else {
             ListWidget.drawScrollbar("tudiMa", x + w, y, h);
             int itemH = ListWidget.getMetrics("tudiMa")[5] / ListWidget.size("tudiMa") - 3;
@@ -484,9 +484,9 @@ public class AllianceScreen {
                     String name = GameDataTable.getName(3, brotherIds[i]);
                     String title = GameDataTable.getTitle(3, brotherIds[i]);
                     int lvl = GameDataTable.getLevel(3, brotherIds[i]);
-                    String imgName = "  " + (GameDataTable.getGender(3, brotherIds[i]) == 0 ? Strings.get(222, "di_女", (String[][]) null) :
-                            Strings.get(221, "di_男", (String[][]) null)) + " (" + title + " " +
-                            Strings.get(2267, "re_等级", new String[][]{{"等级", lvl + ""}}) + ")";
+                    String imgName = "  " + (GameDataTable.getGender(3, brotherIds[i]) == 0 ? TextRes.get(222, "di_女", (String[][]) null) :
+                            TextRes.get(221, "di_男", (String[][]) null)) + " (" + title + " " +
+                            TextRes.get(2267, "re_等级", new String[][]{{"等级", lvl + ""}}) + ")";
                     TipDialog.drawShadowText(name, x + 5, (itemH - lineHeight) / 2 + iy, 8321219, 0, 0);
                     TipDialog.drawShadowText(imgName, GraphicsFacade.stringWidth(name) + (x + 15) - 5,
                             iy + (itemH - lineHeight) / 2, 3381657, 0, 0);
@@ -596,7 +596,7 @@ public class AllianceScreen {
                     pendingAction = 8;
                     action = 2;
                     sendRoleInfoRequest(cacheLongsB[2][ListWidget.getSelected("choseMem")], null);
-                    TipDialog.showSimple(Strings.get(2100, "di_获取君信息", (String[][]) null));
+                    TipDialog.showSimple(TextRes.get(2100, "di_获取君信息", (String[][]) null));
                     setStateCode(0);
                 }
             } else if (chooseState == 1) {
@@ -625,8 +625,8 @@ public class AllianceScreen {
         short h = ListWidget.getMetrics("choseMem")[3];
         if (ListWidget.size("choseMem") <= 0 || loading) {
             TipDialog.drawPanel9(5, x, y, w, h);
-            TipDialog.drawShadowText(loading ? Strings.get(219, "di_请求中", (String[][]) null) :
-                    Strings.get(5, "di_列表为空", (String[][]) null), x + 5, y + 10, 8321219, 0, 0);
+            TipDialog.drawShadowText(loading ? TextRes.get(219, "di_请求中", (String[][]) null) :
+                    TextRes.get(5, "di_列表为空", (String[][]) null), x + 5, y + 10, 8321219, 0, 0);
         } else {
             ListWidget.drawScrollbar("choseMem", x + w, y, h);
             int itemH = ListWidget.getMetrics("choseMem")[5] / ListWidget.size("choseMem") - 3;
@@ -645,9 +645,9 @@ public class AllianceScreen {
                     String name = cacheStringsB[2][i];
                     String title = cacheStringsC[2][i];
                     byte lvl = cacheBytesC[2][i];
-                    String imgName = "  " + (cacheBytesB[2][i] == 0 ? Strings.get(222, "di_女", (String[][]) null) :
-                            Strings.get(221, "di_男", (String[][]) null)) + " (" + title + " " +
-                            Strings.get(2267, "re_等级", new String[][]{{"等级", lvl + ""}}) + ")";
+                    String imgName = "  " + (cacheBytesB[2][i] == 0 ? TextRes.get(222, "di_女", (String[][]) null) :
+                            TextRes.get(221, "di_男", (String[][]) null)) + " (" + title + " " +
+                            TextRes.get(2267, "re_等级", new String[][]{{"等级", lvl + ""}}) + ")";
                     TipDialog.drawShadowText(name, x + 5, y + offY + (itemH - lineHeight) / 2 - scroll,
                             8321219, 0, 0);
                     TipDialog.drawShadowText(imgName, GraphicsFacade.stringWidth(name) + (x + 15) - 5,

@@ -458,7 +458,7 @@ public class AllianceScreen {
                 // This needs cacheIdsB for the current tab and a selected row inside it. With an
                 // empty or unloaded tab, focus has already been moved to the buttons above.
                 sendRoleInfoRequest(cacheIdsB[currentMasterSlot][ScrollList.getSelected("chooseMaster")], null);
-                Canvas2.showWaiting(Strings.get(2100, "di_获取君信息", (String[][]) null));
+                Canvas2.showWaiting(TextRes.get(2100, "di_获取君信息", (String[][]) null));
                 initKingInfo(0);
             } else if (chooseState2 == 1) {
                 byte focus = ConfigStore.getFocus("chooseMaster");
@@ -560,10 +560,10 @@ public class AllianceScreen {
                     final byte level = cacheBytesC[currentMasterSlot][row];
                     // Sex byte 0 selects the female label, and any other value selects the male
                     // label.
-                    final String gender = (cacheBytesB[currentMasterSlot][row] == 0) ? Strings.get(222, "di_女", (String[][]) null) : Strings.get(221, "di_男", (String[][]) null);
+                    final String gender = (cacheBytesB[currentMasterSlot][row] == 0) ? TextRes.get(222, "di_女", (String[][]) null) : TextRes.get(221, "di_男", (String[][]) null);
 
 
-                    String hint = "  " + gender + " (" + tag + " " + Strings.get(2267, "re_等级", new String[][]{{"等级", "" + level}}) + ")";
+                    String hint = "  " + gender + " (" + tag + " " + TextRes.get(2267, "re_等级", new String[][]{{"等级", "" + level}}) + ")";
 
 
                     Canvas2.drawString(name, chooseMaskerListLeft + 5, chooseMaskerListTop + rowY - height + (30 - lineHeight) / 2, 8321219, 0, 0);
@@ -584,7 +584,7 @@ public class AllianceScreen {
 
             Canvas2.drawBox(5, chooseMaskerListLeft, chooseMaskerListTop, chooseMaskerListWidth, chooseMaskerListHeight);
 
-            final String requstInf = discipleRequested ? Strings.get(219, "di_请求中", (String[][]) null) : Strings.get(5, "di_列表为空", (String[][]) null);
+            final String requstInf = discipleRequested ? TextRes.get(219, "di_请求中", (String[][]) null) : TextRes.get(5, "di_列表为空", (String[][]) null);
 
             Canvas2.drawString(requstInf, chooseMaskerListLeft + 5, chooseMaskerListTop + 10, 8321219, 0, 0);
 
@@ -671,7 +671,7 @@ public class AllianceScreen {
 
             if (choice == 0) {
                 // Confirming the input field opens the text editor, seeded with the current name.
-                Input.openInput("findKing", Strings.get(1068, "di_标题君主名字", (String[][]) null), emptyText, 0, 0, 16, 0, false);
+                Input.openInput("findKing", TextRes.get(1068, "di_标题君主名字", (String[][]) null), emptyText, 0, 0, 16, 0, false);
             } else {
                 if (choice == 1) {
                     return 1;
@@ -706,7 +706,7 @@ public class AllianceScreen {
         // the field was placed.
         int spaceHeight = ConfigStore.getButtonY("findKing", "findKing_input");
 
-        Canvas2.drawLabel(Strings.get(1069, "di_标题输入君主", (String[][]) null), leftBound, spaceHeight - (lineHeight - Canvas2.getItemHeight(11)) / 2 - lineHeight, 0, 3381657);
+        Canvas2.drawLabel(TextRes.get(1069, "di_标题输入君主", (String[][]) null), leftBound, spaceHeight - (lineHeight - Canvas2.getItemHeight(11)) / 2 - lineHeight, 0, 3381657);
 
         if (!emptyText.equals("")) {
             int inputLeft = ConfigStore.getButtonX("findKing", "findKing_input");

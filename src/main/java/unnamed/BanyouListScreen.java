@@ -106,7 +106,7 @@ public class BanyouListScreen {
      */
     public static void startNetRequest() {
         TaskScreen.taskIds = null;
-        Ui.showSimple(TextTable.text(53, "di_联网数据请求", null));
+        Ui.showSimple(TextRes.get(53, "di_联网数据请求", null));
         sendListRequest();
     }
 
@@ -194,7 +194,7 @@ public class BanyouListScreen {
             FiefScreen.reset();
             TabBinder.bind("fTab", 2);
             PointRequests.sendAddPoint(0);
-            Ui.showSimple(TextTable.text(51, "di_提示招募将领", null));
+            Ui.showSimple(TextRes.get(51, "di_提示招募将领", null));
         } else if (ActivityTable.getItemType(itemType) == 7) {
             GameState.setState(42);
             RoleManager.init();
@@ -206,7 +206,7 @@ public class BanyouListScreen {
             // Weight and quota are scaled by 64 before centring; a weight of 3 centres the view at
             // 192.
             MapView.centerView(CityData.getWeight(CityData.getIds()[0]) * 64, CityData.getQuota(CityData.getIds()[0]) * 64);
-            showDialog((byte) 1, TextTable.text(1463, "di_联网地图加载", null));
+            showDialog((byte) 1, TextRes.get(1463, "di_联网地图加载", null));
         } else if (ActivityTable.getItemType(itemType) == 9) {
             GameState.setState(12);
             FiefScreen.setFief(CityList.cityKeyAt(0));
@@ -246,7 +246,7 @@ public class BanyouListScreen {
                 FiefScreen.buildType = 3;
                 FiefScreen.resetMilitary();
             } else {
-                showDialog((byte) 0, TextTable.text(52, "di_提示书院升级", null));
+                showDialog((byte) 0, TextRes.get(52, "di_提示书院升级", null));
             }
         } else {
             if (ActivityTable.getItemType(itemType) == 12) {
@@ -640,7 +640,7 @@ public class BanyouListScreen {
 
     /** Draw the title, the three tabs and the list of the current tab. */
     static void drawBanyouList() {
-        drawPanelFrame(TextTable.text(54, "di_标题伴游", null));
+        drawPanelFrame(TextRes.get(54, "di_标题伴游", null));
         CommandBar.drawList(comListStore, listMode == 2, false);
 
         short boxX = listRect[0];
@@ -672,7 +672,7 @@ public class BanyouListScreen {
         // On tab 1 an empty list shows the request text while task data is pending.
         if (ListWidget.getCount(listStore) <= 0) {
             Ui.drawPanel9(5, boxX, boxY, boxWidth, boxHeight);
-            Ui.drawShadowText(tabIndex == 1 ? (waitingForNet ? TextTable.text(53, "di_联网数据请求", null) : TextTable.text(5, "di_列表为空", null)) : TextTable.text(5, "di_列表为空", null), boxX + 5, boxY + 10, Screen.palette[0], 0, 0);
+            Ui.drawShadowText(tabIndex == 1 ? (waitingForNet ? TextRes.get(53, "di_联网数据请求", null) : TextRes.get(5, "di_列表为空", null)) : TextRes.get(5, "di_列表为空", null), boxX + 5, boxY + 10, Screen.palette[0], 0, 0);
         } else {
             int rowWidth = Display.width() - panelX * 2 - 15;
             if (tabIndex == 0) {
@@ -786,7 +786,7 @@ public class BanyouListScreen {
                 // requested and the list stays.
                 if (TaskScreen.taskDesc[itemFlags[selectedIndex]][TaskScreen.indexOfTask(itemFlags[selectedIndex], itemKeys[selectedIndex])] == null) {
                     TaskScreen.sendTaskInfoRequest(itemFlags[selectedIndex], itemKeys[selectedIndex]);
-                    showDialog((byte) 1, TextTable.text(55, "di_联网获取信息", null));
+                    showDialog((byte) 1, TextRes.get(55, "di_联网获取信息", null));
                 } else {
                     setMode((byte) 3);
                 }
@@ -1062,7 +1062,7 @@ public class BanyouListScreen {
             } else if (detailChoice == 2) {
                 // An empty icon name means no animation data, so a dialog is shown instead.
                 if (ActivityTable.getItemIcon(itemCodes[selectedIndex]).equals("")) {
-                    showDialog((byte) 0, TextTable.text(57, "di_提示动画数据", null));
+                    showDialog((byte) 0, TextRes.get(57, "di_提示动画数据", null));
                 } else {
                     subState = 2;
                     AnimationState.setInitialized(true);
@@ -1079,7 +1079,7 @@ public class BanyouListScreen {
     }
 
     static void drawCandoDetail() {
-        drawPanelFrame(TextTable.text(58, "di_标题三件事", null));
+        drawPanelFrame(TextRes.get(58, "di_标题三件事", null));
         int headerIconW = ImageRes.getImageWidth(3820, 0);
         int headerIconH = ImageRes.getImageHeight(3820, 0);
         int titleHeight = Screen.fontHeight * 2 + 5;
@@ -1104,7 +1104,7 @@ public class BanyouListScreen {
         int buttonH = ImageRes.getImageHeight(1656, 0);
         Ui.drawPanel9(5, panelX + 5, panelY + 5 + headerHeight + 5 - layoutOffset, panelWidth - 10, listHeight + layoutOffset);
         ImageRes.drawRes(1656, panelX + 10, panelY + panelHeight - Screen.lineHeight * 2 - 5 - 3 + 2, 0);
-        Ui.drawTextLine(TextTable.text(59, "di_不再显示", null), panelX + 5 + buttonW + 15, panelY + panelHeight - Screen.lineHeight * 2 - 5 - 3, 0, 0xB3E547);
+        Ui.drawTextLine(TextRes.get(59, "di_不再显示", null), panelX + 5 + buttonW + 15, panelY + panelHeight - Screen.lineHeight * 2 - 5 - 3, 0, 0xB3E547);
         if (hideHint) {
             ImageRes.drawRes(1657, panelX + 10, panelY + panelHeight - Screen.lineHeight * 2 - 5 - 3, 0);
         }
@@ -1194,7 +1194,7 @@ public class BanyouListScreen {
 
     /** Draw the selected growth guide with its scrollable description. */
     static void drawGrowupDetail() {
-        drawPanelFrame(TextTable.text(60, "di_标题成长引导", null));
+        drawPanelFrame(TextRes.get(60, "di_标题成长引导", null));
         int headerIconW = ImageRes.getImageWidth(3820, 0);
         int headerIconH = ImageRes.getImageHeight(3820, 0);
         int titleHeight = Screen.fontHeight * 2 + 5;

@@ -562,19 +562,19 @@ public class BattleManager {
 		buttonWidth = buttonMargin * 2 + 40;
 		wideButtonWidth = buttonMargin * 2 + 60;
 		lineHeight = Gfx.getFontHeight();
-		adjustTitles = new String[]{Texts.get(966, "di_\u6218\u573a\u90e8\u961f", (String[][]) null),
-		        Texts.get(967, "di_\u6218\u573a\u6a21\u578b", (String[][]) null)};
+		adjustTitles = new String[]{TextRes.get(966, "di_\u6218\u573a\u90e8\u961f", (String[][]) null),
+		        TextRes.get(967, "di_\u6218\u573a\u6a21\u578b", (String[][]) null)};
 		adjustPanelKey = "infopanel_battleadjust";
 		adjustText = "";
-		levelNames = new String[]{Texts.get(968, "di_\u9ad8", (String[][]) null),
-		        Texts.get(969, "di_\u4e2d", (String[][]) null), Texts.get(970, "di_\u4f4e", (String[][]) null)};
+		levelNames = new String[]{TextRes.get(968, "di_\u9ad8", (String[][]) null),
+		        TextRes.get(969, "di_\u4e2d", (String[][]) null), TextRes.get(970, "di_\u4f4e", (String[][]) null)};
 		supportButtonIds = new short[]{7875, 7876, 7877, 7880};
 		supportButtonRect = null;
 		pressedButton = -1;
 	}
 
 	static void showBattleEndPrompt() {
-		UiHelper.showPrompt(Texts.get(65, "di_\u63d0\u793a\u6218\u6597\u7ed3\u675f1", (String[][]) null));
+		UiHelper.showPrompt(TextRes.get(65, "di_\u63d0\u793a\u6218\u6597\u7ed3\u675f1", (String[][]) null));
 		UiHelper.setPromptCancelable(false);
 		battleEnded = true;
 	}
@@ -622,8 +622,8 @@ public class BattleManager {
 	}
 
 	static void showReturnPrompt() {
-		UiHelper.showPrompt(Texts.get(958, "di_\u63d0\u793a\u8fd4\u56de\u4e16\u754c", (String[][]) null));
-		UiHelper.setPromptText(Texts.get(958, "di_\u63d0\u793a\u8fd4\u56de\u4e16\u754c", (String[][]) null), 0);
+		UiHelper.showPrompt(TextRes.get(958, "di_\u63d0\u793a\u8fd4\u56de\u4e16\u754c", (String[][]) null));
+		UiHelper.setPromptText(TextRes.get(958, "di_\u63d0\u793a\u8fd4\u56de\u4e16\u754c", (String[][]) null), 0);
 		UiHelper.setPromptCancelable(false);
 	}
 
@@ -649,13 +649,13 @@ public class BattleManager {
 
 	static void showRecallPrompt() {
 		String name = getGeneralName(recallTarget);
-		String prefix = Texts.get(959, "di_\u63d0\u793a\u64a4\u9000\u4f24\u5175", (String[][]) null);
+		String prefix = TextRes.get(959, "di_\u63d0\u793a\u64a4\u9000\u4f24\u5175", (String[][]) null);
 		String prompt;
 		// A recallTarget of -1 means the whole army.
 		if (recallTarget == -1L) {
-			prompt = prefix + Texts.get(2155, "di_\u786e\u5168\u53ec\u56de", (String[][]) null);
+			prompt = prefix + TextRes.get(2155, "di_\u786e\u5168\u53ec\u56de", (String[][]) null);
 		} else {
-			prompt = prefix + Texts.get(2156, "re_\u53ec\u56de\u5c06\u9886",
+			prompt = prefix + TextRes.get(2156, "re_\u53ec\u56de\u5c06\u9886",
 			        new String[][]{{"\u5c06\u9886", "" + name}});
 		}
 		UiHelper.showPrompt(prompt);
@@ -690,11 +690,11 @@ public class BattleManager {
 		String attackerName = getGeneralName(attackerId);
 		String prompt;
 		if (aimTargetId == -1L) {
-			prompt = Texts.get(960, "re_\u63d0\u793a\u786e\u5b9a\u81ea\u52a8",
+			prompt = TextRes.get(960, "re_\u63d0\u793a\u786e\u5b9a\u81ea\u52a8",
 			        new String[][]{{"\u5c06\u9886\u540d", attackerName}});
 		} else {
 			String targetName = getGeneralName(aimTargetId);
-			prompt = Texts.get(961, "re_\u63d0\u793a\u5355\u4f53\u653b\u51fb",
+			prompt = TextRes.get(961, "re_\u63d0\u793a\u5355\u4f53\u653b\u51fb",
 			        new String[][]{{"\u5c06\u9886\u540d", attackerName}, {"\u5c06\u9886\u540d1", targetName}});
 		}
 		UiHelper.showPrompt(prompt);
@@ -1362,11 +1362,11 @@ public class BattleManager {
 		if (status != 0) {
 			syncing = false;
 			if (status == 2) {
-				UiHelper.showPrompt(Texts.get(963, "di_\u63d0\u793a\u519b\u961f\u7b49\u5f85", (String[][]) null));
+				UiHelper.showPrompt(TextRes.get(963, "di_\u63d0\u793a\u519b\u961f\u7b49\u5f85", (String[][]) null));
 			} else if (status == 3) {
-				UiHelper.showPrompt(Texts.get(964, "di_\u63d0\u793a\u6218\u672a\u5f00\u59cb", (String[][]) null));
+				UiHelper.showPrompt(TextRes.get(964, "di_\u63d0\u793a\u6218\u672a\u5f00\u59cb", (String[][]) null));
 			} else {
-				UiHelper.showPrompt(Texts.get(61, "di_\u63d0\u793a\u6218\u6597\u7ed3\u675f", (String[][]) null));
+				UiHelper.showPrompt(TextRes.get(61, "di_\u63d0\u793a\u6218\u6597\u7ed3\u675f", (String[][]) null));
 			}
 			Input.clear();
 			if (DataReader.readBoolean(packet)) {
@@ -1657,10 +1657,10 @@ public class BattleManager {
 		UiHelper.drawBar(okButtonRect[0], okButtonRect[1], 8, okButtonRect[2], 2570, adjustSelection == 3);
 		UiHelper.drawFrame(5, displayRowRect[0], displayRowRect[1], displayRowRect[2], displayRowRect[3]);
 		UiHelper.drawFrame(5, qualityRowRect[0], qualityRowRect[1], qualityRowRect[2], qualityRowRect[3]);
-		UiHelper.drawText(Texts.get(971, "di_\u6218\u573a\u663e\u793a\u8c03\u6574", (String[][]) null) + "\u3010"
+		UiHelper.drawText(TextRes.get(971, "di_\u6218\u573a\u663e\u793a\u8c03\u6574", (String[][]) null) + "\u3010"
 		        + levelNames[displayLevel] + "\u3011", displayRowRect[0] + 5,
 		        (displayRowRect[1] * 2 + adjustRowHeight - lineHeight) / 2, 0, 8321219);
-		UiHelper.drawText(Texts.get(972, "di_\u6218\u573a\u753b\u8d28\u8c03\u8282", (String[][]) null) + "\u3010"
+		UiHelper.drawText(TextRes.get(972, "di_\u6218\u573a\u753b\u8d28\u8c03\u8282", (String[][]) null) + "\u3010"
 		        + levelNames[qualityLevel] + "\u3011", qualityRowRect[0] + 5,
 		        (qualityRowRect[1] * 2 + adjustRowHeight - lineHeight) / 2, 0, 8321219);
 		if (adjustSelection == 1) {
@@ -1738,26 +1738,26 @@ public class BattleManager {
 						NpcContext.current = Npcs.get(0);
 						ArmyActions.openReinforce(null, 14,
 						        Dungeon.buildRequest(Dungeon.currentId, 0, 0, Dungeon.currentLevel),
-						        Texts.get(947, "di_\u526f\u672c", (String[][]) null) + "\u3010"
+						        TextRes.get(947, "di_\u526f\u672c", (String[][]) null) + "\u3010"
 						                + DungeonNames.get(Dungeon.currentId) + "\u3011");
 						battlePhase = 4;
 					} else if (reinforceQuota == 0) {
-						UiHelper.showPrompt(Texts.get(948, "di_\u63d0\u793a\u589e\u63f4\u4e0a\u9650", (String[][]) null));
+						UiHelper.showPrompt(TextRes.get(948, "di_\u63d0\u793a\u589e\u63f4\u4e0a\u9650", (String[][]) null));
 					} else if (reinforceQuota == -1) {
-						UiHelper.showPrompt(Texts.get(949, "di_\u63d0\u793a\u4e0d\u8bb8\u589e\u63f4", (String[][]) null));
+						UiHelper.showPrompt(TextRes.get(949, "di_\u63d0\u793a\u4e0d\u8bb8\u589e\u63f4", (String[][]) null));
 					}
 				}
 			} else if (pressedButton == 1) {
 				menuTarget = -1L;
 				if (ownArmyId == -1L) {
-					UiHelper.showPrompt(Texts.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
+					UiHelper.showPrompt(TextRes.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
 				} else {
 					recallTarget = menuTarget;
 					openDialog(1);
 				}
 			} else if (pressedButton == 2) {
 				if (ownArmyId == -1L) {
-					UiHelper.showPrompt(Texts.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
+					UiHelper.showPrompt(TextRes.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
 				} else {
 					menuTarget = -1L;
 					openBattleMenu(1);
@@ -1949,7 +1949,7 @@ public class BattleManager {
 			e.printStackTrace();
 			exitBattle();
 			ScreenManager.switchTo(2);
-			UiHelper.showPrompt(Texts.get(946, "di_\u63d0\u793a\u6218\u6597\u5f02\u5e38", (String[][]) null));
+			UiHelper.showPrompt(TextRes.get(946, "di_\u63d0\u793a\u6218\u6597\u5f02\u5e38", (String[][]) null));
 		}
 	}
 
@@ -2345,7 +2345,7 @@ public class BattleManager {
 			e.printStackTrace();
 			exitBattle();
 			ScreenManager.switchTo(2);
-			UiHelper.showPrompt(Texts.get(946, "di_\u63d0\u793a\u6218\u6597\u5f02\u5e38", (String[][]) null));
+			UiHelper.showPrompt(TextRes.get(946, "di_\u63d0\u793a\u6218\u6597\u5f02\u5e38", (String[][]) null));
 		}
 	}
 
@@ -2364,15 +2364,15 @@ public class BattleManager {
 		// Recall items take different labels and icons when both sides have someone in the
 		// formation.
 		if (bothSidesInFormation()) {
-			menuTexts[2] = Texts.get(955, "di_\u63d0\u793a\u64a4\u519b", (String[][]) null);
-			menuTexts[3] = Texts.get(954, "di_\u63d0\u793a\u5168\u90e8\u64a4\u519b", (String[][]) null);
+			menuTexts[2] = TextRes.get(955, "di_\u63d0\u793a\u64a4\u519b", (String[][]) null);
+			menuTexts[3] = TextRes.get(954, "di_\u63d0\u793a\u5168\u90e8\u64a4\u519b", (String[][]) null);
 			menuIcons[2] = 2990;
 			menuIcons[3] = 2993;
 			menuPressedIcons[2] = 2990;
 			menuPressedIcons[3] = 2993;
 		} else {
-			menuTexts[2] = Texts.get(64, "di_\u6309\u94ae\u53ec\u56de", (String[][]) null);
-			menuTexts[3] = Texts.get(2151, "di_\u5168\u90e8\u53ec\u56de", (String[][]) null);
+			menuTexts[2] = TextRes.get(64, "di_\u6309\u94ae\u53ec\u56de", (String[][]) null);
+			menuTexts[3] = TextRes.get(2151, "di_\u5168\u90e8\u53ec\u56de", (String[][]) null);
 			menuIcons[2] = 2961;
 			menuIcons[3] = 2953;
 			menuPressedIcons[2] = 2961;
@@ -2667,7 +2667,7 @@ public class BattleManager {
 		if (status != 0) {
 			syncing = false;
 			if (status == 4) {
-				UiHelper.showPrompt(Texts.get(965, "di_\u63d0\u793a\u6218\u6597\u4e0d\u5728", (String[][]) null));
+				UiHelper.showPrompt(TextRes.get(965, "di_\u63d0\u793a\u6218\u6597\u4e0d\u5728", (String[][]) null));
 			}
 			Input.clear();
 		} else {
@@ -3071,13 +3071,13 @@ public class BattleManager {
 					NpcContext.current = Npcs.get(0);
 					ArmyActions.openReinforce(null, 14,
 					        Dungeon.buildRequest(Dungeon.currentId, 0, 0, Dungeon.currentLevel),
-					        Texts.get(947, "di_\u526f\u672c", (String[][]) null) + "\u3010"
+					        TextRes.get(947, "di_\u526f\u672c", (String[][]) null) + "\u3010"
 					                + DungeonNames.get(Dungeon.currentId) + "\u3011");
 					battlePhase = 4;
 				} else if (reinforceQuota == 0) {
-					UiHelper.showPrompt(Texts.get(948, "di_\u63d0\u793a\u589e\u63f4\u4e0a\u9650", (String[][]) null));
+					UiHelper.showPrompt(TextRes.get(948, "di_\u63d0\u793a\u589e\u63f4\u4e0a\u9650", (String[][]) null));
 				} else if (reinforceQuota == -1) {
-					UiHelper.showPrompt(Texts.get(949, "di_\u63d0\u793a\u4e0d\u8bb8\u589e\u63f4", (String[][]) null));
+					UiHelper.showPrompt(TextRes.get(949, "di_\u63d0\u793a\u4e0d\u8bb8\u589e\u63f4", (String[][]) null));
 				}
 			} else {
 				scrolling = 0;
@@ -3377,10 +3377,10 @@ public class BattleManager {
 								name = Generals.getName(0, 0);
 							}
 							if (InputConfig.keypadMode == 0 && name.startsWith("\u674e\u56db")) {
-								name = Texts.get(2239, "di_\u9ec4\u5dfe\u6d41\u5bc7", (String[][]) null);
+								name = TextRes.get(2239, "di_\u9ec4\u5dfe\u6d41\u5bc7", (String[][]) null);
 							}
 							if (InputConfig.keypadMode == 0 && name.startsWith("\u5f20\u4e09")) {
-								name = Texts.get(2240, "di_\u9ec4\u5dfe\u5c04\u624b", (String[][]) null);
+								name = TextRes.get(2240, "di_\u9ec4\u5dfe\u5c04\u624b", (String[][]) null);
 							}
 							UiHelper.drawOutlinedText(name, x - Gfx.stringWidth(name) / 2, labelY, color, 0, 0);
 							if (!inFormation) {
@@ -4408,7 +4408,7 @@ public class BattleManager {
 				openBattleMenu(1);
 			} else if (item == 1) {
 				if (ownArmyId == -1L) {
-					UiHelper.showPrompt(Texts.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
+					UiHelper.showPrompt(TextRes.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
 					return 0;
 				}
 				menuTarget = -1L;
@@ -4468,7 +4468,7 @@ public class BattleManager {
 				if (item == 3) {
 					menuTarget = -1L;
 					if (ownArmyId == -1L) {
-						UiHelper.showPrompt(Texts.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
+						UiHelper.showPrompt(TextRes.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
 						return 0;
 					}
 				}
@@ -4477,7 +4477,7 @@ public class BattleManager {
 					return 0;
 				}
 				if (recallTarget >= 0L && (generalStates[findGeneralIndex(recallTarget)] & 0x20) == 32) {
-					UiHelper.showPrompt(Texts.get(957, "di_\u63d0\u793a\u5c06\u5df2\u64a4\u9000", (String[][]) null));
+					UiHelper.showPrompt(TextRes.get(957, "di_\u63d0\u793a\u5c06\u5df2\u64a4\u9000", (String[][]) null));
 					return 0;
 				}
 				openDialog(1);

@@ -249,9 +249,9 @@ public class BattleMap {
      * 构建弹出菜单：0 为调整/召回，1 为攻击方式
      */
     static void buildPopMenu(int screenSeq) {
-        menuLabels = new String[] { Lang.text(62, "di_按钮调整战略", null), Lang.text(63, "di_按钮全部调整", null),
-                Lang.text(64, "di_按钮召回", null), Lang.text(2151, "di_全部召回", null), Lang.text(37, "di_最优攻击", null),
-                Lang.text(38, "di_最强攻击", null), Lang.text(2199, "di_最弱攻击", null) };
+        menuLabels = new String[] { TextRes.get(62, "di_按钮调整战略", null), TextRes.get(63, "di_按钮全部调整", null),
+                TextRes.get(64, "di_按钮召回", null), TextRes.get(2151, "di_全部召回", null), TextRes.get(37, "di_最优攻击", null),
+                TextRes.get(38, "di_最强攻击", null), TextRes.get(2199, "di_最弱攻击", null) };
         // State 2 makes update call processCommand and updateState call showFinished.
         battleState = 2;
         if (screenSeq == 0) {
@@ -309,7 +309,7 @@ public class BattleMap {
         if (DataReader.readByte(recv) != 1) {
             orderPending = false;
             selectedOrder = 2;
-            Hud.showConfirm(Lang.text(61, "di_提示战斗结束", null));
+            Hud.showConfirm(TextRes.get(61, "di_提示战斗结束", null));
             MainUi.setVisible(true);
             Input.resetInput();
             if (DataReader.readBoolean(recv)) {
@@ -1868,7 +1868,7 @@ public class BattleMap {
      * 显示战斗结束确认弹窗
      */
     static void showEnd() {
-        String response = Lang.text(65, "di_提示战斗结束1", null);
+        String response = TextRes.get(65, "di_提示战斗结束1", null);
         Hud.showConfirm(response);
         // The tip flag is cleared right after the box is shown. That way update does not take its
         // tip branch, and stepTurn reads the result instead.
@@ -1911,9 +1911,9 @@ public class BattleMap {
         int fr = 1;
         String s = null;
         if (recallKey == -1) {
-            s = Lang.text(33, "di_提示全军召回", null);
+            s = TextRes.get(33, "di_提示全军召回", null);
         } else {
-            s = Lang.text(66, "di_提示是否召回", null) + getKeyName(recallKey);
+            s = TextRes.get(66, "di_提示是否召回", null) + getKeyName(recallKey);
         }
         Hud.showChoice(s, fr);
     }

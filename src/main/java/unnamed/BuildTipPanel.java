@@ -38,110 +38,110 @@ public class BuildTipPanel {
     public static String[][][] tipTable = new String[][][]{
         {
             {
-                Lang.get(973, "di_大厅", (String[][]) null),
-                Lang.get(974, "di_封地内政水平标志", (String[][]) null),
-                Lang.get(975, "di_提升大厅提高铜钱", (String[][]) null),
-                Lang.get(976, "di_大厅是建筑等级前提", (String[][]) null)
+                TextRes.get(973, "di_大厅", (String[][]) null),
+                TextRes.get(974, "di_封地内政水平标志", (String[][]) null),
+                TextRes.get(975, "di_提升大厅提高铜钱", (String[][]) null),
+                TextRes.get(976, "di_大厅是建筑等级前提", (String[][]) null)
             },
             {
-                Lang.get(977, "di_提升房屋", (String[][]) null),
-                Lang.get(978, "di_提高军队容量", (String[][]) null),
-                Lang.get(979, "di_提升房屋扩大兵力", (String[][]) null)
+                TextRes.get(977, "di_提升房屋", (String[][]) null),
+                TextRes.get(978, "di_提高军队容量", (String[][]) null),
+                TextRes.get(979, "di_提升房屋扩大兵力", (String[][]) null)
             },
             {
-                Lang.get(980, "di_农场", (String[][]) null),
-                Lang.get(981, "di_提高粮食产量", (String[][]) null),
-                Lang.get(982, "di_提升农场提高产量", (String[][]) null)
+                TextRes.get(980, "di_农场", (String[][]) null),
+                TextRes.get(981, "di_提高粮食产量", (String[][]) null),
+                TextRes.get(982, "di_提升农场提高产量", (String[][]) null)
             },
             {
-                Lang.get(804, "di_书院", (String[][]) null),
-                Lang.get(983, "di_升级科技场所", (String[][]) null),
-                Lang.get(984, "di_个人科技影响战力", (String[][]) null),
-                Lang.get(985, "di_不要忽视科技重要性", (String[][]) null)
+                TextRes.get(804, "di_书院", (String[][]) null),
+                TextRes.get(983, "di_升级科技场所", (String[][]) null),
+                TextRes.get(984, "di_个人科技影响战力", (String[][]) null),
+                TextRes.get(985, "di_不要忽视科技重要性", (String[][]) null)
             },
             {
-                Lang.get(986, "di_步兵营", (String[][]) null),
-                Lang.get(987, "di_招募步兵产所", (String[][]) null),
-                Lang.get(988, "di_提升步兵营招募高级兵", (String[][]) null)
+                TextRes.get(986, "di_步兵营", (String[][]) null),
+                TextRes.get(987, "di_招募步兵产所", (String[][]) null),
+                TextRes.get(988, "di_提升步兵营招募高级兵", (String[][]) null)
             },
             {
-                Lang.get(989, "di_弓兵营", (String[][]) null),
-                Lang.get(990, "di_招募弓兵场所", (String[][]) null),
-                Lang.get(991, "di_提升弓兵营招募高级兵", (String[][]) null)
+                TextRes.get(989, "di_弓兵营", (String[][]) null),
+                TextRes.get(990, "di_招募弓兵场所", (String[][]) null),
+                TextRes.get(991, "di_提升弓兵营招募高级兵", (String[][]) null)
             },
             {
-                Lang.get(992, "di_战车营", (String[][]) null),
-                Lang.get(993, "di_战车营1", (String[][]) null),
-                Lang.get(994, "di_战车营2", (String[][]) null)
+                TextRes.get(992, "di_战车营", (String[][]) null),
+                TextRes.get(993, "di_战车营1", (String[][]) null),
+                TextRes.get(994, "di_战车营2", (String[][]) null)
             },
             {
-                Lang.get(995, "di_骑兵营", (String[][]) null),
-                Lang.get(996, "di_骑兵营1", (String[][]) null),
-                Lang.get(997, "di_骑兵营2", (String[][]) null)
+                TextRes.get(995, "di_骑兵营", (String[][]) null),
+                TextRes.get(996, "di_骑兵营1", (String[][]) null),
+                TextRes.get(997, "di_骑兵营2", (String[][]) null)
             },
             {
-                Lang.get(727, "di_基地放弃", (String[][]) null),
-                Lang.get(998, "di_骑兵营3", (String[][]) null),
-                Lang.get(999, "di_多造农场提升粮食", (String[][]) null),
-                Lang.get(1000, "di_农场1", (String[][]) null),
-                Lang.get(1001, "di_农场2", (String[][]) null)
+                TextRes.get(727, "di_基地放弃", (String[][]) null),
+                TextRes.get(998, "di_骑兵营3", (String[][]) null),
+                TextRes.get(999, "di_多造农场提升粮食", (String[][]) null),
+                TextRes.get(1000, "di_农场1", (String[][]) null),
+                TextRes.get(1001, "di_农场2", (String[][]) null)
             }
         },
         {
             {
-                Lang.get(1002, "di_铁匠铺", (String[][]) null),
-                Lang.get(1003, "di_铁匠铺1", (String[][]) null) + "," + Lang.get(1004, "di_铁匠铺2", (String[][]) null),
-                Lang.get(1005, "di_铁匠铺3", (String[][]) null)
+                TextRes.get(1002, "di_铁匠铺", (String[][]) null),
+                TextRes.get(1003, "di_铁匠铺1", (String[][]) null) + "," + TextRes.get(1004, "di_铁匠铺2", (String[][]) null),
+                TextRes.get(1005, "di_铁匠铺3", (String[][]) null)
             },
             {
-                Lang.get(1972, "di_标题市场", (String[][]) null),
-                Lang.get(1006, "di_市场1", (String[][]) null),
-                Lang.get(1007, "di_市场2", (String[][]) null)
+                TextRes.get(1972, "di_标题市场", (String[][]) null),
+                TextRes.get(1006, "di_市场1", (String[][]) null),
+                TextRes.get(1007, "di_市场2", (String[][]) null)
             },
             {
-                Lang.get(1008, "di_酒馆", (String[][]) null),
-                Lang.get(1009, "di_酒馆1", (String[][]) null),
-                Lang.get(1010, "di_酒馆3", (String[][]) null),
-                Lang.get(1011, "di_酒馆4", (String[][]) null)
+                TextRes.get(1008, "di_酒馆", (String[][]) null),
+                TextRes.get(1009, "di_酒馆1", (String[][]) null),
+                TextRes.get(1010, "di_酒馆3", (String[][]) null),
+                TextRes.get(1011, "di_酒馆4", (String[][]) null)
             },
             {
-                Lang.get(1012, "di_统帅营", (String[][]) null),
-                Lang.get(1013, "di_统帅营1", (String[][]) null),
-                Lang.get(1014, "di_统帅营2", (String[][]) null)
+                TextRes.get(1012, "di_统帅营", (String[][]) null),
+                TextRes.get(1013, "di_统帅营1", (String[][]) null),
+                TextRes.get(1014, "di_统帅营2", (String[][]) null)
             },
             {
-                Lang.get(1015, "di_告示栏", (String[][]) null),
-                Lang.get(1016, "di_告示栏1", (String[][]) null),
-                Lang.get(1017, "di_告示栏2", (String[][]) null),
-                Lang.get(1018, "di_告示栏3", (String[][]) null)
+                TextRes.get(1015, "di_告示栏", (String[][]) null),
+                TextRes.get(1016, "di_告示栏1", (String[][]) null),
+                TextRes.get(1017, "di_告示栏2", (String[][]) null),
+                TextRes.get(1018, "di_告示栏3", (String[][]) null)
             },
             {
-                Lang.get(1019, "di_俘虏营", (String[][]) null),
-                Lang.get(1020, "di_俘虏营1", (String[][]) null),
-                Lang.get(1021, "di_俘虏营2", (String[][]) null),
-                Lang.get(1022, "di_俘虏营3", (String[][]) null)
+                TextRes.get(1019, "di_俘虏营", (String[][]) null),
+                TextRes.get(1020, "di_俘虏营1", (String[][]) null),
+                TextRes.get(1021, "di_俘虏营2", (String[][]) null),
+                TextRes.get(1022, "di_俘虏营3", (String[][]) null)
             },
             {
-                Lang.get(1023, "di_伤兵营", (String[][]) null),
-                Lang.get(1024, "di_伤兵营1", (String[][]) null),
-                Lang.get(1025, "di_伤兵营2", (String[][]) null),
-                Lang.get(1026, "di_伤兵营3", (String[][]) null)
+                TextRes.get(1023, "di_伤兵营", (String[][]) null),
+                TextRes.get(1024, "di_伤兵营1", (String[][]) null),
+                TextRes.get(1025, "di_伤兵营2", (String[][]) null),
+                TextRes.get(1026, "di_伤兵营3", (String[][]) null)
             },
             {
-                Lang.get(1027, "di_校场", (String[][]) null),
-                Lang.get(1028, "di_校场1", (String[][]) null),
-                Lang.get(1029, "di_校场2", (String[][]) null)
+                TextRes.get(1027, "di_校场", (String[][]) null),
+                TextRes.get(1028, "di_校场1", (String[][]) null),
+                TextRes.get(1029, "di_校场2", (String[][]) null)
             },
             {
-                Lang.get(1030, "di_驿站", (String[][]) null),
-                Lang.get(1031, "di_驿站1", (String[][]) null),
-                Lang.get(1032, "di_驿站2", (String[][]) null)
+                TextRes.get(1030, "di_驿站", (String[][]) null),
+                TextRes.get(1031, "di_驿站1", (String[][]) null),
+                TextRes.get(1032, "di_驿站2", (String[][]) null)
             },
             {
-                Lang.get(1033, "di_烽火台", (String[][]) null),
-                Lang.get(1034, "di_烽火台1", (String[][]) null),
-                Lang.get(1035, "di_烽火台2", (String[][]) null),
-                Lang.get(1036, "di_烽火台3", (String[][]) null)
+                TextRes.get(1033, "di_烽火台", (String[][]) null),
+                TextRes.get(1034, "di_烽火台1", (String[][]) null),
+                TextRes.get(1035, "di_烽火台2", (String[][]) null),
+                TextRes.get(1036, "di_烽火台3", (String[][]) null)
             }
         }
     };
@@ -324,14 +324,14 @@ public class BuildTipPanel {
             title = "";
         } else if (type == 1) {
             if (level >= CityData.getMaxLevel(cityId, tipLevel)) {
-                title = Lang.get(1037, "di_已达最高", (String[][]) null);
+                title = TextRes.get(1037, "di_已达最高", (String[][]) null);
             } else {
-                title = Lang.get(1038, "di_下级需要", (String[][]) null);
+                title = TextRes.get(1038, "di_下级需要", (String[][]) null);
             }
         } else if (type == 2) {
-            title = Lang.get(1039, "di_建筑升级", (String[][]) null);
+            title = TextRes.get(1039, "di_建筑升级", (String[][]) null);
         } else if (type == 3) {
-            title = Lang.get(1040, "di_建筑拆除", (String[][]) null);
+            title = TextRes.get(1040, "di_建筑拆除", (String[][]) null);
         }
 
         TipDialog.drawTextLine(title, x + ITEM_INDENT, y, 0, COLOR_TIP);
@@ -341,9 +341,9 @@ public class BuildTipPanel {
         // for level 5.
         if (type == 1 && level < CityData.getMaxLevel(cityId, tipLevel)) {
             String cost = "";
-            cost = Lang.get(1919, "di_标题铜钱", (String[][]) null) + "x";
+            cost = TextRes.get(1919, "di_标题铜钱", (String[][]) null) + "x";
             cost = cost + CityData.getUpgradeCopper(tipLevel, level + 1);
-            cost += "  " + Lang.get(1918, "di_标题粮食", (String[][]) null) + "x";
+            cost += "  " + TextRes.get(1918, "di_标题粮食", (String[][]) null) + "x";
             cost = cost + CityData.getUpgradeFood(tipLevel, level + 1);
             TipDialog.drawTextLine(cost, x + ITEM_INDENT, y, 0, COLOR_TIP);
             y += LINE_GAP + GraphicsFacade.getFontHeight();

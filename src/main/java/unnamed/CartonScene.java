@@ -1991,8 +1991,8 @@ public class CartonScene
       stage++;
       Graphics.a(0);
       Graphics.d(0, 0, ScreenInfo.a(), ScreenInfo.b());
-      Canvas2.a(TextRes.a(144, "di_\u8f7d\u5165\u52a8\u753b", (String[][]) null),
-          (ScreenInfo.a() - Graphics.a(TextRes.a(144, "di_\u8f7d\u5165\u52a8\u753b", (String[][]) null))) / 2,
+      Canvas2.a(TextRes.get(144, "di_\u8f7d\u5165\u52a8\u753b", (String[][]) null),
+          (ScreenInfo.a() - Graphics.a(TextRes.get(144, "di_\u8f7d\u5165\u52a8\u753b", (String[][]) null))) / 2,
           (ScreenInfo.b() - Graphics.c()) / 2, UiState.p[0], 0, 0);
     }
   }

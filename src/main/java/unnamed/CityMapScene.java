@@ -692,7 +692,7 @@ public class CityMapScene {
             } else if (selectedSlot == 2) {
                 GeneralScreen.sendAddPoint(0);
                 GeneralScreen.setLoadMode(1);
-                GameUi.showSimple(TextTable.get(51, "di_提示招募将领", (String[][]) null));
+                GameUi.showSimple(TextRes.get(51, "di_提示招募将领", (String[][]) null));
             } else if (selectedSlot == 3) {
                 GameState.setPreviousState(GameState.getState());
                 FiefPanel.reset();
@@ -745,7 +745,7 @@ public class CityMapScene {
                     if (TaskScreen.getCooldown() != -1L && CityUi.updateOnlineBag() == 1) {
                         TaskScreen.setTabType((byte) 4);
                         TaskScreen.resetLoadState();
-                        GameUi.showSimple(TextTable.get(55, "di_联网获取信息", (String[][]) null));
+                        GameUi.showSimple(TextRes.get(55, "di_联网获取信息", (String[][]) null));
                     }
                     if (CityUi.updateRoleMenu() == 1) return;
                     CityUi.handleMenuChoice();

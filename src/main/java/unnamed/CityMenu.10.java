@@ -150,7 +150,7 @@ public class CityMenu {
         // rows. This also keeps getCount from being zero in the row divisions below.
         if (ListWidget.getCount(COMMEND_LIST_KEY) == 0 || (requesting)) {
             TipDialog.drawPanel9(5, startX - 5, TipDialog.layoutCenterY + 20 + 25 + 5, ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 15, TipDialog.layoutHeight - boffset + TipDialog.layoutY - btnH - 20);
-            TipDialog.drawShadowText(TextRes.getText(5, "di_列表为空", (String[][]) null), startX, TipDialog.layoutCenterY + 20 + 25 + 10, 0xcccccc, 0, 0);
+            TipDialog.drawShadowText(TextRes.get(5, "di_列表为空", (String[][]) null), startX, TipDialog.layoutCenterY + 20 + 25 + 10, 0xcccccc, 0, 0);
         } else {
             short listW = ListWidget.getBounds(COMMEND_LIST_KEY)[2];
             int h = rowHeight2;
@@ -187,7 +187,7 @@ public class CityMenu {
             }
 
             GraphicsFacade.setClipBounds(tmpClip[0], tmpClip[1], tmpClip[2], tmpClip[3]);
-            TipDialog.drawTextLine(TextRes.getText(272, "di_竞选总数", (String[][]) null) + (int) enrollCount, TipDialog.layoutX + 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - btnH, 0,
+            TipDialog.drawTextLine(TextRes.get(272, "di_竞选总数", (String[][]) null) + (int) enrollCount, TipDialog.layoutX + 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - btnH, 0,
                     0x99ff33);
 
         }
@@ -210,7 +210,7 @@ public class CityMenu {
 
             TipDialog.drawPanel9(5, startX - 5, TipDialog.layoutCenterY + 20 + 25 + 5, ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 15, TipDialog.layoutHeight - boffset + TipDialog.layoutY - btnH - 20);
 
-            TipDialog.drawShadowText(TextRes.getText(5, "di_列表为空", (String[][]) null), startX, TipDialog.layoutCenterY + 20 + 25 + 10, 0xcccccc, 0, 0);
+            TipDialog.drawShadowText(TextRes.get(5, "di_列表为空", (String[][]) null), startX, TipDialog.layoutCenterY + 20 + 25 + 10, 0xcccccc, 0, 0);
         } else {
             short listW = ListWidget.getBounds(COMMEND_LIST_KEY)[2];
             int h = rowHeight2;
@@ -244,7 +244,7 @@ public class CityMenu {
             }
 
             GraphicsFacade.setClipBounds(tmpClip[0], tmpClip[1], tmpClip[2], tmpClip[3]);
-            TipDialog.drawTextLine(TextRes.getText(272, "di_竞选总数", (String[][]) null) + (int) enrollCount, TipDialog.layoutX + 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - btnH, 0,
+            TipDialog.drawTextLine(TextRes.get(272, "di_竞选总数", (String[][]) null) + (int) enrollCount, TipDialog.layoutX + 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - btnH, 0,
                     0x99ff33);
 
         }
@@ -446,11 +446,11 @@ public class CityMenu {
 
         ResHub.drawRes(2529, TipDialog.layoutX + 5, (supportRect[1] + supportRect[3] + sneakTaskY - 5 - addY) / 2, 0);
         ResHub.drawRes(imgId, x, TipDialog.layoutCenterY + addY + 10 + (rowHeight2 - w2) / 2, 0);
-        TipDialog.drawTextLine(nameList[0] + "(" + TextRes.getText(32, "res_将领等级", new String[][]{{"等级", "" + (int) levelList[0]}}) + ")",
+        TipDialog.drawTextLine(nameList[0] + "(" + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + (int) levelList[0]}}) + ")",
                 btStartX + (x + xx), rowY + (rowHeight2 - fontHeight * 2) / 2, 0, compMenustate == 0 ? 0x339999 : DialogPanel.palette[2]);
 
         //官职
-        String str = TextRes.getText(224, "di_官职", (String[][]) null) + GameData.lookupSlotName((int) extraList[0]);
+        String str = TextRes.get(224, "di_官职", (String[][]) null) + GameData.lookupSlotName((int) extraList[0]);
         int textX = btStartX + (x + xx);
         int textY = fontHeight + rowY;
         TipDialog.drawTextLine(str,
@@ -460,7 +460,7 @@ public class CityMenu {
         // below never sees zero.
         if (ListWidget.getCount(CITY_LIST_KEY) == 0) {//如果为空处理
             TipDialog.drawPanel9(5, x - 5, TipDialog.layoutCenterY + 20 + 25 + 5, ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 15, TipDialog.layoutY + TipDialog.layoutHeight - 2 - btnH - 5 - TipDialog.layoutCenterY - 50);
-            TipDialog.drawShadowText(TextRes.getText(5, "di_列表为空", (String[][]) null), x, TipDialog.layoutCenterY + 20 + 25 + 10, 0xcccccc, 0, 0);
+            TipDialog.drawShadowText(TextRes.get(5, "di_列表为空", (String[][]) null), x, TipDialog.layoutCenterY + 20 + 25 + 10, 0xcccccc, 0, 0);
         } else {
             int listW = ListWidget.getBounds(CITY_LIST_KEY)[2] - 10;
             int h2 = rowHeight2;
@@ -470,9 +470,9 @@ public class CityMenu {
             DialogPanel.drawEmptyLabel();
             ListWidget.setBounds(CITY_LIST_KEY, TipDialog.layoutX + TipDialog.layoutWidth - 10, ListWidget.getBounds(CITY_LIST_KEY)[1], ListWidget.getBounds(CITY_LIST_KEY)[3]);
 
-            String tmpCount = TextRes.getText(273, "di_竞选者", (String[][]) null) + candidateCount;
+            String tmpCount = TextRes.get(273, "di_竞选者", (String[][]) null) + candidateCount;
             int tmpCountX = TipDialog.layoutX + 5 + btAddHeight;
-            String tmpCount2 = TextRes.getText(274, "di_支持数", (String[][]) null);
+            String tmpCount2 = TextRes.get(274, "di_支持数", (String[][]) null);
 
             TipDialog.drawTextLine(tmpCount, (backRect[0] + tmpCountX - GraphicsFacade.stringWidth(tmpCount2)) / 2, listRect2[1], 0,
                     0x33ff33);
@@ -639,7 +639,7 @@ public class CityMenu {
 
         if (ListWidget.getCount(ENROLL_LIST_KEY) == 0) {//空列表处理
             TipDialog.drawPanel9(5, lenX - 5, TipDialog.layoutCenterY + 5, ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 15, TipDialog.layoutBottom - buttonH - 10);
-            TipDialog.drawShadowText(TextRes.getText(5, "di_列表为空", (String[][]) null), lenX, TipDialog.layoutCenterY + 10, 0xcccccc, 0, 0);
+            TipDialog.drawShadowText(TextRes.get(5, "di_列表为空", (String[][]) null), lenX, TipDialog.layoutCenterY + 10, 0xcccccc, 0, 0);
         } else {
             int listW = ListWidget.getBounds(ENROLL_LIST_KEY)[2] - 10;
             int h2 = rowHeight2;

@@ -313,21 +313,21 @@ public class CityMenu {
         if (modeKind == 0) {
             // Two text lines are centered in the row. With rowHeight2 at 60 and lineHeight at 20,
             // the first line starts 10 below listY and the second 30 below.
-            TipDialog.drawText(recruitNames[lastSelection] + "(" + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", recruitRanks[lastSelection] + "" } }) + ")", margin + (textX + imgW),
+            TipDialog.drawText(recruitNames[lastSelection] + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", recruitRanks[lastSelection] + "" } }) + ")", margin + (textX + imgW),
                     listY + (rowHeight2 - lineHeight * 2) / 2, 0, detailSelection == 0 ? 3381657 : DialogPanel.palette[2]);
-            TipDialog.drawText(TextRes.getText(224, "di_\u5b98\u804c", (String[][]) null)
+            TipDialog.drawText(TextRes.get(224, "di_\u5b98\u804c", (String[][]) null)
                     + GameData.lookupSlotName(recruitOfficials[lastSelection]), margin + (textX + imgW), (rowHeight2 - lineHeight * 2) / 2 + (lineHeight + listY), 0,
                     detailSelection == 0 ? 8321219 : DialogPanel.palette[2]);
         } else if (modeKind == 2) {
-            TipDialog.drawText(nameList[0] + "(" + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", levelList[0] + "" } }) + ")", margin + (textX + imgW),
+            TipDialog.drawText(nameList[0] + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", levelList[0] + "" } }) + ")", margin + (textX + imgW),
                     listY + (rowHeight2 - lineHeight * 2) / 2, 0, detailSelection == 0 ? 3381657 : DialogPanel.palette[2]);
-            TipDialog.drawText(TextRes.getText(224, "di_\u5b98\u804c", (String[][]) null)
+            TipDialog.drawText(TextRes.get(224, "di_\u5b98\u804c", (String[][]) null)
                     + GameData.lookupSlotName(extraList[0]), margin + (textX + imgW), (rowHeight2 - lineHeight * 2) / 2 + (lineHeight + listY), 0,
                     detailSelection == 0 ? 8321219 : DialogPanel.palette[2]);
         } else if (modeKind == 1) {
-            TipDialog.drawText(defenderNames[activeIndex] + "(" + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", defenderLevels[activeIndex] + "" } }) + ")", margin + (textX + imgW),
+            TipDialog.drawText(defenderNames[activeIndex] + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", defenderLevels[activeIndex] + "" } }) + ")", margin + (textX + imgW),
                     listY + (rowHeight2 - lineHeight * 2) / 2, 0, detailSelection == 0 ? 3381657 : DialogPanel.palette[2]);
-            TipDialog.drawText(TextRes.getText(275, "di_\u53c2\u4e0e\u90e8\u961f", (String[][]) null)
+            TipDialog.drawText(TextRes.get(275, "di_\u53c2\u4e0e\u90e8\u961f", (String[][]) null)
                     + defenderTroops[activeIndex], margin + (textX + imgW), (rowHeight2 - lineHeight * 2) / 2 + (lineHeight + listY), 0,
                     detailSelection == 0 ? 8321219 : DialogPanel.palette[2]);
         }
@@ -336,7 +336,7 @@ public class CityMenu {
 
             TipDialog.drawFrame(5, textX - 5, TipDialog.layoutCenterY + tabH + 5 + 5 + 5 + rowHeight2 + tabH + 5, ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 15, TipDialog.layoutY
                     + TipDialog.layoutHeight - 2 - listHeaderY - 5 - TipDialog.layoutCenterY - tabH * 2 - rowHeight2 - 25);
-            TipDialog.drawLabel(TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), textX, TipDialog.layoutCenterY + tabH + 5 + 5 + 5 + rowHeight2 + tabH + 10,
+            TipDialog.drawLabel(TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), textX, TipDialog.layoutCenterY + tabH + 5 + 5 + 5 + rowHeight2 + tabH + 10,
                     13421772, 0, 0);
         } else {
             int rowW = ListWidget.getBounds("ComperDeatilList")[2] - 10;
@@ -349,8 +349,8 @@ public class CityMenu {
             // Centers the label text between countX and the close button. With countX at 55,
             // closeRect2[0] at 185 and a 40-wide label, it starts at 100. The count digits are not
             // included in that width.
-            TipDialog.drawText(TextRes.getText(274, "di_\u652f\u6301\u6570", (String[][]) null)
-                    + entryCount, (closeRect2[0] + countX - GraphicsFacade.stringWidth(TextRes.getText(
+            TipDialog.drawText(TextRes.get(274, "di_\u652f\u6301\u6570", (String[][]) null)
+                    + entryCount, (closeRect2[0] + countX - GraphicsFacade.stringWidth(TextRes.get(
                     274, "di_\u652f\u6301\u6570", (String[][]) null))) / 2, closeRect2[1], 0, 3407667);
             int rowTop = TipDialog.layoutCenterY + tabH + 5 + 5 + 5 + rowHeight2 + tabH + 10;
             // Drawing is limited to the list bounds while rows are drawn, and the previous clip is
@@ -497,7 +497,7 @@ public class CityMenu {
 
         if (ListWidget.getItemCount("SupportList") == 0) {
             TipDialog.drawFrame(5, x - 5, TipDialog.layoutCenterY + 5, ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 15, TipDialog.contentHeight - 20 - buttonHeight);
-            TipDialog.drawLabel(TextRes.getText(276, "di_\u65e0\u652f\u6301", (String[][]) null), x, TipDialog.layoutCenterY + 20, 13421772, 0, 0);
+            TipDialog.drawLabel(TextRes.get(276, "di_\u65e0\u652f\u6301", (String[][]) null), x, TipDialog.layoutCenterY + 20, 13421772, 0, 0);
         } else {
             int rowW = ListWidget.getBounds("SupportList")[2] - 10;
             int h = rowHeight2;
@@ -690,14 +690,14 @@ public class CityMenu {
         if (actionIndex == 1) {
             if (lastKeyCode == 0) {
                 menuState = 54;
-                openJoinPanel(TextRes.getText(277, "di_\u63d0\u793a\u4e0d\u80fd\u6d3e\u5175", (String[][]) null));
+                openJoinPanel(TextRes.get(277, "di_\u63d0\u793a\u4e0d\u80fd\u6d3e\u5175", (String[][]) null));
             }
             if (lastKeyCode == 1 || lastKeyCode == 2) {
                 // The notice appears only when both checks fail, and the early return leaves
                 // menuState unchanged.
                 if (!hasRole(cityNo)) {
                     if (!RecordTable.isOwn(cityNo)) {
-                        TipDialog.showConfirm(TextRes.getText(278, "di_\u63d0\u793a\u4e0d\u80fd\u53c2\u52a0", (String[][]) null));
+                        TipDialog.showConfirm(TextRes.get(278, "di_\u63d0\u793a\u4e0d\u80fd\u53c2\u52a0", (String[][]) null));
                         return;
                     }
                 }

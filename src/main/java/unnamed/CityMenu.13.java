@@ -166,7 +166,7 @@ public class CityMenu {
             }
             // An empty table and a failed request both leave hintText set to the same-city hint.
             if (CityMenu.cityOwnerIds.length == 0) {
-                CityMenu.hintText = Strings.get(299, "di_提示同城玩家", (String[][]) null);
+                CityMenu.hintText = TextRes.get(299, "di_提示同城玩家", (String[][]) null);
             }
         } else {
             CityMenu.cityOwnerIds = null;
@@ -181,7 +181,7 @@ public class CityMenu {
             CityMenu.dataPosX = null;
             CityMenu.dataStates = null;
             CityMenu.dataStatuses = null;
-            CityMenu.hintText = Strings.get(299, "di_提示同城玩家", (String[][]) null);
+            CityMenu.hintText = TextRes.get(299, "di_提示同城玩家", (String[][]) null);
         }
         // The layout is rebuilt and finished is cleared on both success and failure.
         layoutPlayer();
@@ -322,7 +322,7 @@ public class CityMenu {
                 RoleManager.openCityItems();
             }
         }else {
-            Ui.showConfirm(Strings.get(137, "di_提示没有城池", (String[][]) null));
+            Ui.showConfirm(TextRes.get(137, "di_提示没有城池", (String[][]) null));
         }
     }
 
@@ -341,7 +341,7 @@ public class CityMenu {
                 StateManager.setState(42);
             }else {
                 PlayerView.requestInfo(-1L, CityData.getLabel(CityMenu.cityId4));
-                Ui.showSimple(Strings.get(158, "di_提示玩家信息", (String[][]) null));
+                Ui.showSimple(TextRes.get(158, "di_提示玩家信息", (String[][]) null));
                 CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
                 CityMenu.cityCount = CityMenu.MODE_CITY;
                 MainCanvas.dragging = true;
@@ -352,7 +352,7 @@ public class CityMenu {
             setMode(1);
             GarrisonPanel.open(0, 1);
             sendCityFiefList(CityMenu.cityId4, null, 1);
-            Ui.showSimple(Strings.get(189, "di_联网封地列表", (String[][]) null));
+            Ui.showSimple(TextRes.get(189, "di_联网封地列表", (String[][]) null));
             MainCanvas.dragging = true;
         }else if (CityMenu.manageMode == 6) {
             Menus.open("citymenu", 1);
@@ -426,7 +426,7 @@ public class CityMenu {
         // Rows are clipped to the list's visible height. rect[4] is the scroll offset subtracted
         // from every item and button y.
         Painter.setClipBounds(CityMenu.panelRect[0], CityMenu.panelRect[1], CityMenu.panelRect[2] - 3, ListViews.getRect("info")[3]);
-        final String[] array = {Strings.get(190, "di_规模", (String[][]) null), Strings.get(191, "di_属国", (String[][]) null), Strings.get(192, "di_城主", (String[][]) null), Strings.get(193, "di_天赋", (String[][]) null), Strings.get(194, "di_税率", (String[][]) null), Strings.get(1984, "di_标题封地", (String[][]) null) + ":", Strings.get(195, "di_驻防", (String[][]) null) + ":", Strings.get(130, "di_城墙", (String[][]) null), Strings.get(196, "di_修路", (String[][]) null)};
+        final String[] array = {TextRes.get(190, "di_规模", (String[][]) null), TextRes.get(191, "di_属国", (String[][]) null), TextRes.get(192, "di_城主", (String[][]) null), TextRes.get(193, "di_天赋", (String[][]) null), TextRes.get(194, "di_税率", (String[][]) null), TextRes.get(1984, "di_标题封地", (String[][]) null) + ":", TextRes.get(195, "di_驻防", (String[][]) null) + ":", TextRes.get(130, "di_城墙", (String[][]) null), TextRes.get(196, "di_修路", (String[][]) null)};
         final String[] array2 = {CityData.cityName(CityData.getRank(CityMenu.cityId4)), CountryInfo.getDescription(), CityData.getLabel(CityMenu.cityId4), CityData.getItemTitle(CityData.getQualityB(CityMenu.cityId4)) + "+" + CityData.getStep(CityMenu.cityId4) + "%", CityData.getQualityA(CityMenu.cityId4) + "%", CityData.getRewards(CityMenu.cityId4) + "/" + CityData.getLimit(CityMenu.cityId4), CityData.getCost(CityMenu.cityId4) + "/" + CityData.getCap(CityMenu.cityId4), CityData.getRewardPairs(CityMenu.cityId4)[0] + "/" + CityData.getRewardPairs(CityMenu.cityId4)[1], CityData.getCostPairs(CityMenu.cityId4)[0] + "/" + CityData.getCostPairs(CityMenu.cityId4)[1]};
         // Row width is the list width minus one button width (margin*2 + 40) and one margin, which
         // leaves room for the row buttons.
@@ -478,9 +478,9 @@ public class CityMenu {
         String a = CityData.getDescription(CityMenu.cityId4);
         // An empty description is shown as the no-announcement text.
         if (a.equals("")) {
-            a = Strings.get(197, "di_没有公告", (String[][]) null);
+            a = TextRes.get(197, "di_没有公告", (String[][]) null);
         }
-        Ui.drawClippedText(Strings.get(1899, "di_标题公告", (String[][]) null) + ":" + a, n3, CityMenu.commandRect[1] + CityMenu.buttonHeight - CityMenu.lineHeight - 2, n2, 16383799);
+        Ui.drawClippedText(TextRes.get(1899, "di_标题公告", (String[][]) null) + ":" + a, n3, CityMenu.commandRect[1] + CityMenu.buttonHeight - CityMenu.lineHeight - 2, n2, 16383799);
     }
 
     static void setPendingTab(final int tabRequest) {
@@ -593,10 +593,10 @@ public class CityMenu {
                 // Only the city owner may edit the announcement. Anyone else gets a notice, and
                 // the pending sub-view is cleared.
                 if (!CityData.getLabel(CityMenu.cityId4).equals(Role.getName())) {
-                    Ui.showConfirm(Strings.get(198, "di_提示修改公告", (String[][]) null));
+                    Ui.showConfirm(TextRes.get(198, "di_提示修改公告", (String[][]) null));
                     CityMenu.pendingTab = CityMenu.STATE_IDLE;
                 }else {
-                    Input.openTextInput("announce", Strings.get(1788, "di_标题修改公告", (String[][]) null), CityMenu.announceText, 0, 0, 15, 0, false);
+                    Input.openTextInput("announce", TextRes.get(1788, "di_标题修改公告", (String[][]) null), CityMenu.announceText, 0, 0, 15, 0, false);
                 }
             }else if (checkAnnounce == 0) {
                 mode = 0;
@@ -606,9 +606,9 @@ public class CityMenu {
                 if (!CityMenu.announceText.equals(CityData.getDescription(CityMenu.cityId4))) {
                     sendModifyNotice(CityMenu.cityId4, null, CityMenu.announceText);
                     mode = 0;
-                    Ui.showSimple(Strings.get(1788, "di_标题修改公告", (String[][]) null));
+                    Ui.showSimple(TextRes.get(1788, "di_标题修改公告", (String[][]) null));
                 }else {
-                    Ui.showConfirm(Strings.get(199, "di_提示公告未改", (String[][]) null));
+                    Ui.showConfirm(TextRes.get(199, "di_提示公告未改", (String[][]) null));
                 }
             }
         }else if (CityMenu.cityCount == CityMenu.MODE_ITEMLIST) {
@@ -668,15 +668,15 @@ public class CityMenu {
             // each have their own message, and any other nonzero code shows the generic failure.
             if (b == -8) {
                 HeroUpdates.read(0, s);
-                s2 = Strings.get(300, "di_提示将领不在", (String[][]) null);
+                s2 = TextRes.get(300, "di_提示将领不在", (String[][]) null);
             }else if (b == -4) {
-                s2 = Strings.get(301, "di_提示将领没体", (String[][]) null);
+                s2 = TextRes.get(301, "di_提示将领没体", (String[][]) null);
             }else if (b == -5) {
-                s2 = Strings.get(201, "di_提示铜钱不足", (String[][]) null);
+                s2 = TextRes.get(201, "di_提示铜钱不足", (String[][]) null);
             }else if (b == -6) {
-                s2 = Strings.get(302, "di_提示粮食不够", (String[][]) null);
+                s2 = TextRes.get(302, "di_提示粮食不够", (String[][]) null);
             }else {
-                s2 = Strings.get(303, "di_提示修理失败", (String[][]) null);
+                s2 = TextRes.get(303, "di_提示修理失败", (String[][]) null);
             }
             Ui.showConfirm(s2);
         }

@@ -101,7 +101,7 @@ public class CityMenu {
 		byte rc = DataReader.readByte(raw);
 		Canvas2.setWaiting(false);
 		if (rc != 0) {
-			Canvas2.showTip(Strings.get(304, "di_提示公告失败", (String[][]) null));
+			Canvas2.showTip(TextRes.get(304, "di_提示公告失败", (String[][]) null));
 		} else {
 			long cityId = DataReader.readLong(raw);
 			announceText = DataReader.readString(raw);
@@ -142,11 +142,11 @@ public class CityMenu {
 				// The coin check happens before sending, so a short balance never reaches the
 				// server.
 				if (poolAmount > Role.getCoin()) {
-					Canvas2.showTip(Strings.get(201, "di_提示铜钱不足", (String[][]) null));
+					Canvas2.showTip(TextRes.get(201, "di_提示铜钱不足", (String[][]) null));
 					return 0;
 				}
 				CityMenu.sendApplyFiefRequest(0, cityId, null);
-				Canvas2.showProgress(Strings.get(202, "di_联网开辟封地", (String[][]) null));
+				Canvas2.showProgress(TextRes.get(202, "di_联网开辟封地", (String[][]) null));
 				// From here on each frame takes the waiting branch until the reply changes
 				// actionType.
 				actionType = 0;
@@ -172,19 +172,19 @@ public class CityMenu {
 		loadItemList(raw);
 		Canvas2.setWaiting(false);
 		if (rc == 0) {
-			Canvas2.showTip(Strings.get(305, "di_提示驱逐封地", (String[][]) null));
+			Canvas2.showTip(TextRes.get(305, "di_提示驱逐封地", (String[][]) null));
 			RoleManager.menuState = 60;
 			RoleManager.initGarriManage();
 		} else {
-			Canvas2.showTip(rc == -1 ? Strings.get(306, "di_提示没有军队", (String[][]) null)
-					: rc == -2 ? Strings.get(307, "di_提示没有权限", (String[][]) null)
-							: rc == -2 ? Strings.get(308, "di_提示驱逐失败", (String[][]) null) : "");
+			Canvas2.showTip(rc == -1 ? TextRes.get(306, "di_提示没有军队", (String[][]) null)
+					: rc == -2 ? TextRes.get(307, "di_提示没有权限", (String[][]) null)
+							: rc == -2 ? TextRes.get(308, "di_提示驱逐失败", (String[][]) null) : "");
 		}
 	}
 
 	public static void showEnterFief() {
 		Canvas2.showDialog(
-				Strings.get(203, "re_提示进入封地",
+				TextRes.get(203, "re_提示进入封地",
 						new String[][] {
 								{ "封地名", CityRegistry.nameAt(CityRegistry.indexOf(CityRegistry.findOrigin(cityId)[0])) } }),
 				0);
@@ -201,9 +201,9 @@ public class CityMenu {
 		if (rc == 0) {
 			ArmyData.readArmy(0, raw);
 		} else {
-			Canvas2.showTip(rc == -1 ? Strings.get(309, "di_提示无此军队", (String[][]) null)
-					: rc == -2 ? Strings.get(307, "di_提示没有权限", (String[][]) null)
-							: rc == 2 ? Strings.get(310, "di_提示召回失败", (String[][]) null)
+			Canvas2.showTip(rc == -1 ? TextRes.get(309, "di_提示无此军队", (String[][]) null)
+					: rc == -2 ? TextRes.get(307, "di_提示没有权限", (String[][]) null)
+							: rc == 2 ? TextRes.get(310, "di_提示召回失败", (String[][]) null)
 									: "");
 		}
 	}
@@ -225,7 +225,7 @@ public class CityMenu {
 		loadItemList(raw);
 		Canvas2.setWaiting(false);
 		if (rc != 0) {
-			Canvas2.showTip(Strings.get(311, "di_提示驻防失败", (String[][]) null));
+			Canvas2.showTip(TextRes.get(311, "di_提示驻防失败", (String[][]) null));
 		} else {
 			byte cnt = DataReader.readByte(raw);
 			// Each entry starts with an army id. Its state byte is read only when that army is
@@ -265,14 +265,14 @@ public class CityMenu {
 					if (pendingFlag == 0) {
 						// Integer division truncates. For req 6000 the wall cost shows 100 and 2;
 						// for req 59 both derived amounts are 0.
-						msg = Strings.get(204, "re_粮食城墙", new String[][] {
+						msg = TextRes.get(204, "re_粮食城墙", new String[][] {
 								{ "数量1", "" + req },
 								{ "数量2", "" + req / 60L },
 								{ "数量3", "" + req / 3000L }
 						});
 					} else if (pendingFlag == 1) {
 						// Gold scales up instead: req 3 shows 3000 and 60.
-						msg = Strings.get(205, "re_黄金城墙", new String[][] {
+						msg = TextRes.get(205, "re_黄金城墙", new String[][] {
 								{ "数量1", "" + req },
 								{ "数量2", "" + 1000L * req },
 								{ "数量3", "" + req * 20L }
@@ -281,14 +281,14 @@ public class CityMenu {
 				} else if (fixKind == 1) {
 					if (pendingFlag == 0) {
 						// For req 6000 the road cost shows 20 and 2.
-						msg = Strings.get(206, "re_粮食道路", new String[][] {
+						msg = TextRes.get(206, "re_粮食道路", new String[][] {
 								{ "数量1", "" + req },
 								{ "数量2", "" + req / 300L },
 								{ "数量3", "" + req / 3000L }
 						});
 					} else if (pendingFlag == 1) {
 						// For req 2 the gold road shows 1000 and 100.
-						msg = Strings.get(207, "re_黄金道路", new String[][] {
+						msg = TextRes.get(207, "re_黄金道路", new String[][] {
 								{ "数量1", "" + req },
 								{ "数量2", "" + 500L * req },
 								{ "数量3", "" + req * 50L }
@@ -302,8 +302,8 @@ public class CityMenu {
 			int pick = Canvas2.getDialogResult();
 			if (pick == 0) {
 				ConfigStore.reset("adjust", true);
-				Canvas2.showProgress(fixKind == 1 ? Strings.get(196, "di_修路", (String[][]) null)
-						: Strings.get(2186, "di_修墙", (String[][]) null));
+				Canvas2.showProgress(fixKind == 1 ? TextRes.get(196, "di_修路", (String[][]) null)
+						: TextRes.get(2186, "di_修墙", (String[][]) null));
 				// The request kind is fixKind plus one, so the wall tab sends 1 and the road tab
 				// sends 2. The amount is the value confirmed in state 2.
 				sendCityGarrisonList(cityIdA, null, fixKind + 1, pendingFlag, lastReward);
@@ -323,7 +323,7 @@ public class CityMenu {
 		// A first byte of 1 means there is no city. The second byte picks a cached record (0) or
 		// inline fields that only the actionType2 == 1 path reads.
 		if (DataReader.readByte(raw) == 1) {
-			Canvas2.showTip(Strings.get(137, "di_提示没有城池", (String[][]) null));
+			Canvas2.showTip(TextRes.get(137, "di_提示没有城池", (String[][]) null));
 			setActionArg(1);
 		} else {
 			Canvas2.setWaiting(false);
@@ -351,7 +351,7 @@ public class CityMenu {
 					cityDefense = (short) CityData.getDefense(cityId);
 					cityWall = (short) CityData.getWall(cityId);
 					cityLabel = CityData.getLordName(cityId) + "(" + CityData.getLordLevel(cityId)
-							+ Strings.get(1586, "di_级", (String[][]) null) +
+							+ TextRes.get(1586, "di_级", (String[][]) null) +
 							")";
 					cityRank3 = (byte) CityData.getLordLevel(cityId);
 					countryName = CountryData.getName();
@@ -438,19 +438,19 @@ public class CityMenu {
 		Canvas2.busy = false;
 		byte r1 = DataReader.readByte(raw);
 		if (r1 == 0) {
-			Canvas2.showTip(Strings.get(305, "di_提示驱逐封地", (String[][]) null));
+			Canvas2.showTip(TextRes.get(305, "di_提示驱逐封地", (String[][]) null));
 		} else if (r1 == -1) {
-			Canvas2.showTip(Strings.get(312, "di_提示分配封地", (String[][]) null));
+			Canvas2.showTip(TextRes.get(312, "di_提示分配封地", (String[][]) null));
 		} else if (r1 == -2) {
-			Canvas2.showTip(Strings.get(307, "di_提示没有权限", (String[][]) null));
+			Canvas2.showTip(TextRes.get(307, "di_提示没有权限", (String[][]) null));
 		} else if (r1 == -3) {
-			Canvas2.showTip(Strings.get(313, "di_提示空闲封地", (String[][]) null));
+			Canvas2.showTip(TextRes.get(313, "di_提示空闲封地", (String[][]) null));
 		} else if (r1 == -4) {
-			Canvas2.showTip(Strings.get(314, "di_提示其他错误", (String[][]) null));
+			Canvas2.showTip(TextRes.get(314, "di_提示其他错误", (String[][]) null));
 		} else if (r1 == -5) {
-			Canvas2.showTip(Strings.get(315, "di_提示基地驱逐", (String[][]) null));
+			Canvas2.showTip(TextRes.get(315, "di_提示基地驱逐", (String[][]) null));
 		} else if (r1 == -6) {
-			Canvas2.showTip(Strings.get(316, "di_提示无驱逐令", (String[][]) null));
+			Canvas2.showTip(TextRes.get(316, "di_提示无驱逐令", (String[][]) null));
 		}
 		// Cleared for every result code. Codes outside 0 to -6 show no tip.
 		RoleManager.expelling = false;
@@ -609,18 +609,18 @@ public class CityMenu {
 			byte rc = DataReader.readByte(raw);
 			if (rc == 0) { // 正常
 				loadCityRecord(raw);
-				Canvas2.showTip(Strings.get(317, "di_提示请求成功", (String[][]) null));
+				Canvas2.showTip(TextRes.get(317, "di_提示请求成功", (String[][]) null));
 				RoleManager.talentDirty = true;
 			} else if (rc == -4) {
-				Canvas2.showTip(Strings.get(201, "di_提示铜钱不足", (String[][]) null));
+				Canvas2.showTip(TextRes.get(201, "di_提示铜钱不足", (String[][]) null));
 			} else if (rc == -5) {
-				Canvas2.showTip(Strings.get(302, "di_提示粮食不够", (String[][]) null));
+				Canvas2.showTip(TextRes.get(302, "di_提示粮食不够", (String[][]) null));
 			} else if (rc == -1) {
-				Canvas2.showTip(Strings.get(318, "di_提示天赋升级", (String[][]) null));
+				Canvas2.showTip(TextRes.get(318, "di_提示天赋升级", (String[][]) null));
 			} else if (rc == -2) {
-				Canvas2.showTip(Strings.get(319, "di_提示天赋最值", (String[][]) null));
+				Canvas2.showTip(TextRes.get(319, "di_提示天赋最值", (String[][]) null));
 			} else if (rc == -3) {
-				Canvas2.showTip(Strings.get(314, "di_提示其他错误", (String[][]) null));
+				Canvas2.showTip(TextRes.get(314, "di_提示其他错误", (String[][]) null));
 			}
 		}
 
@@ -649,12 +649,12 @@ public class CityMenu {
 		byte r = DataReader.readByte(raw);
 		if (r == 0) {
 			CityData.setRate(DataReader.readLong(raw), DataReader.readInt(raw));
-			Canvas2.showTip(Strings.get(320, "di_提示调整成功", (String[][]) null));
+			Canvas2.showTip(TextRes.get(320, "di_提示调整成功", (String[][]) null));
 			RoleManager.adjusted = true;
 		} else if (r == 1) {
-			Canvas2.showTip(Strings.get(137, "di_提示没有城池", (String[][]) null));
+			Canvas2.showTip(TextRes.get(137, "di_提示没有城池", (String[][]) null));
 		} else if (r == 2) {
-			Canvas2.showTip(Strings.get(307, "di_提示没有权限", (String[][]) null));
+			Canvas2.showTip(TextRes.get(307, "di_提示没有权限", (String[][]) null));
 		}
 	}
 
@@ -693,9 +693,9 @@ public class CityMenu {
 				});
 		String msg = "";
 		if (fixKind == 0) {
-			msg = Strings.get(208, "di_说明修墙", (String[][]) null);
+			msg = TextRes.get(208, "di_说明修墙", (String[][]) null);
 		} else if (fixKind == 1) {
-			msg = Strings.get(209, "di_说明修路", (String[][]) null);
+			msg = TextRes.get(209, "di_说明修路", (String[][]) null);
 		}
 		// Content height is the description wrapped to the panel width less 10, plus two text
 		// lines.

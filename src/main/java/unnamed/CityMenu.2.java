@@ -155,9 +155,9 @@ public class CityMenu {
         pendingMessage = message;
         if (pendingMessage == null) {
             if (success)
-                pendingMessage = Strings.get(324, "di_\u63d0\u793a\u5f81\u6536\u6210\u529f", (String[][]) null);
+                pendingMessage = TextRes.get(324, "di_\u63d0\u793a\u5f81\u6536\u6210\u529f", (String[][]) null);
             else
-                pendingMessage = Strings.get(325, "di_\u63d0\u793a\u5f81\u6536\u5931\u8d25", (String[][]) null);
+                pendingMessage = TextRes.get(325, "di_\u63d0\u793a\u5f81\u6536\u5931\u8d25", (String[][]) null);
         }
     }
 
@@ -381,7 +381,7 @@ public class CityMenu {
                     }
             } else if (focusRow == 2) {
                 if (mainPhase >= 0 && cityLevels3 != null && cityLevels3[mainPhase] != null)
-                    Input.showView("compage", Strings.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][]) null), "" + cityLevels3[mainPhase][0], 0, 1, 5, 1, false);
+                    Input.showView("compage", TextRes.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][]) null), "" + cityLevels3[mainPhase][0], 0, 1, 5, 1, false);
             } else if (focusRow == 3)
                 if (mainPhase >= 0)
                     if (cityLevels3 != null && cityLevels3[mainPhase] != null) {
@@ -443,7 +443,7 @@ public class CityMenu {
         int loadingY = Canvas2.layoutY + Canvas2.style(8) * 2 + 5 + 5;
 
         Canvas2.drawCenteredIcon(cityButtonA[0], cityButtonA[1], 8, cityButtonA[2], 2612, focusRow == 1);
-        String loadingText = Strings.get(219, "di_\u8bf7\u6c42\u4e2d", (String[][]) null);
+        String loadingText = TextRes.get(219, "di_\u8bf7\u6c42\u4e2d", (String[][]) null);
         if (mainPhase >= 0 && cityLevels3 != null && cityLevels3[mainPhase] != null) {
             loadingText = cityLevels3[mainPhase][0] + "/" + cityLevels3[mainPhase][1];
         }
@@ -481,18 +481,18 @@ public class CityMenu {
             int blockH = Canvas2.layoutY + Canvas2.layoutHeight - retStartY - 5 - width;
             Canvas2.drawPanel9(5, retStartX, retStartY, retWidth, blockH);
 
-            Canvas2.drawShadowText(cityBusy[page] ? Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null) : Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null),
+            Canvas2.drawShadowText(cityBusy[page] ? TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null) : TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null),
                     retStartX + 5, retStartY + 10, 0x7ef8c3, 0, 0);
 
-            Canvas2.drawOutlinedText(cityBusy[page] ? Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null) : Strings.get(1903, "di_\u63d0\u793a\u65e0\u6392\u540d", (String[][]) null), Canvas2.layoutX + 10,
+            Canvas2.drawOutlinedText(cityBusy[page] ? TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null) : TextRes.get(1903, "di_\u63d0\u793a\u65e0\u6392\u540d", (String[][]) null), Canvas2.layoutX + 10,
                     loadingY, Canvas2.layoutX + 10, loadingY,
                     retWidth, Graphics.getFontHeight(), 0xcccccc, 0);
         } else {
             String heading = new String[]{
-                    Strings.get(220, "di_\u4fee\u7b51\u503c", (String[][]) null),
-                    Strings.get(220, "di_\u4fee\u7b51\u503c", (String[][]) null),
-                    Strings.get(220, "di_\u4fee\u7b51\u503c", (String[][]) null),
-                    Strings.get(220, "di_\u4fee\u7b51\u503c", (String[][]) null)
+                    TextRes.get(220, "di_\u4fee\u7b51\u503c", (String[][]) null),
+                    TextRes.get(220, "di_\u4fee\u7b51\u503c", (String[][]) null),
+                    TextRes.get(220, "di_\u4fee\u7b51\u503c", (String[][]) null),
+                    TextRes.get(220, "di_\u4fee\u7b51\u503c", (String[][]) null)
             }[mainPhase] + cityTimes[mainPhase];
             Canvas2.drawOutlinedText(heading,
                     Canvas2.layoutX + 10, loadingY, Canvas2.layoutX + 10, loadingY,

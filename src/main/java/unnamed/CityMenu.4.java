@@ -253,7 +253,7 @@ public class CityMenu {
 
   static void showOpenFiefDialog(String cityName) {
     Cities.cityName(cityKind).substring(0, 1);
-    Ui.measureWrappedHeight(Texts.format(200, "re_开辟封地", new String[][] {{"数量1", "" + poolAmount}, {"城池名", cityName}, {"城池规模", ""}, {"城池坐标X", "" + posX}, {"城池坐标Y", "" + menuPosition}}), 0);
+    Ui.measureWrappedHeight(TextRes.get(200, "re_开辟封地", new String[][] {{"数量1", "" + poolAmount}, {"城池名", cityName}, {"城池规模", ""}, {"城池坐标X", "" + posX}, {"城池坐标Y", "" + menuPosition}}), 0);
     actionType = -1;
   }
 
@@ -508,7 +508,7 @@ public class CityMenu {
         }
         // Last row: the notice label plus the description, measured at panelWidth - 10. That makes
         // nine rows in all.
-        ScrollPanels.addRow("cityinfo", Ui.textHeight(Texts.format(1899, "di_标题公告", (String[][]) null) + ":" + cityDesc, panelWidth - 10) - 3);
+        ScrollPanels.addRow("cityinfo", Ui.textHeight(TextRes.get(1899, "di_标题公告", (String[][]) null) + ":" + cityDesc, panelWidth - 10) - 3);
     }
   }
 }

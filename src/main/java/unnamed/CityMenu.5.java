@@ -65,7 +65,7 @@ public class CityMenu {
     /**
      * The text is resolved at class load, so it stays in the language loaded at that time.
      */
-    static String levyCommand = Lang.text(258, "di_\u8bf4\u660e\u56fd\u5bb6\u5f81\u6536", (String[][]) null);
+    static String levyCommand = TextRes.get(258, "di_\u8bf4\u660e\u56fd\u5bb6\u5f81\u6536", (String[][]) null);
     static boolean gateClosed = false;
 
     static int handleCityInfoInput() {
@@ -106,17 +106,17 @@ public class CityMenu {
                         cityMode = 5;
                         KingInfo.requestLordInfo(-1L, lordName);
                         KingInfo.setPage(0);
-                        UiKit.showLoading(Lang.text(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
+                        UiKit.showLoading(TextRes.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                     }
                 } else {
-                    UiKit.showTip(Lang.text(249, "di_\u63d0\u793a\u6ca1\u6709\u57ce\u4e3b", (String[][]) null));
+                    UiKit.showTip(TextRes.get(249, "di_\u63d0\u793a\u6ca1\u6709\u57ce\u4e3b", (String[][]) null));
                 }
             } else if (command.equals("kinginfoopen")) {
                 if (FiefData.getOwnFiefs().length < Role.getFiefNumMax()) {
                     cityMode = 6;
                     openFief(cityId, cityName, cityLevel, cityX, cityY);
                 } else {
-                    UiKit.showTip(Lang.text(250, "re_\u5f00\u8f9f\u6570\u91cf",
+                    UiKit.showTip(TextRes.get(250, "re_\u5f00\u8f9f\u6570\u91cf",
                             new String[][]{{"\u6570\u91cf", "" + Role.getFiefNumMax()}}));
                 }
             } else if (command.equals("intoownercity")) {
@@ -131,14 +131,14 @@ public class CityMenu {
                 } else if (cityKind == 1) {
                     requestCityData(0, cityId, null);
                     setRequestState(1);
-                    UiKit.showLoading(Lang.text(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", (String[][]) null));
+                    UiKit.showLoading(TextRes.get(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", (String[][]) null));
                 }
             } else if (command.equals("detectenemy")) {
                 cityMode = 3;
-                UiKit.showLoading(Lang.text(247, "di_\u8054\u7f51\u4fa6\u67e5\u4fe1\u606f", (String[][]) null));
+                UiKit.showLoading(TextRes.get(247, "di_\u8054\u7f51\u4fa6\u67e5\u4fe1\u606f", (String[][]) null));
                 CityRequests.sendCityQuery(CityRequests.defaultHandler, 0, cityId, cityName);
             } else if (command.equals("attackenemy")) {
-                UiKit.showLoading(Lang.text(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+                UiKit.showLoading(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                 CityRequests.sendAttack(cityId);
             } else {
                 // This is the only command that returns 0. Every other handled command falls
@@ -150,7 +150,7 @@ public class CityMenu {
                 if (command.equals("citycollect")) {
                     setCollectState(0);
                     CityRequests.sendCollect(1, cityId, 0);
-                    UiKit.showLoading(Lang.text(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
+                    UiKit.showLoading(TextRes.get(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
                 } else if (command.equals("city_levy")) {
                     cityDataDirty = true;
                     // Both branches open the same levy page. The only difference is that a city
@@ -170,10 +170,10 @@ public class CityMenu {
                 } else if (command.equals("country_levy")) {
                     // The capital is recognised by comparing localized text, so CityData.cityName
                     // and text 251 must produce identical strings.
-                    if (CityData.cityName(cityLevel).equals(Lang.text(251, "di_\u90fd\u57ce", (String[][]) null))) {
-                        UiKit.showTip(Lang.text(252, "di_\u63d0\u793a\u4e0d\u80fd\u5f81\u6536", (String[][]) null));
+                    if (CityData.cityName(cityLevel).equals(TextRes.get(251, "di_\u90fd\u57ce", (String[][]) null))) {
+                        UiKit.showTip(TextRes.get(252, "di_\u63d0\u793a\u4e0d\u80fd\u5f81\u6536", (String[][]) null));
                     } else {
-                        UiKit.showLoading(Lang.text(253, "di_\u8054\u7f51\u8f7d\u5165\u4e2d", (String[][]) null));
+                        UiKit.showLoading(TextRes.get(253, "di_\u8054\u7f51\u8f7d\u5165\u4e2d", (String[][]) null));
                         // countryRequestType tells the country-info reply which action started it:
                         // 1 for country levy, 0 for election.
                         countryRequestType = 1;
@@ -183,14 +183,14 @@ public class CityMenu {
                     if (FiefData.getFiefsOfCity(cityId).length > 0) {
                         FiefView.open(-1, FiefData.getFiefsOfCity(cityId)[0]);
                     } else {
-                        UiKit.showTip(Lang.text(254, "di_\u63d0\u793a\u6ca1\u6709\u5c01\u5730", (String[][]) null));
+                        UiKit.showTip(TextRes.get(254, "di_\u63d0\u793a\u6ca1\u6709\u5c01\u5730", (String[][]) null));
                     }
                 } else if (command.equals("cityelection")) {
                     // Duty type 5 cannot run for election, and no request is sent for it.
                     if (Role.getCountryDutytype() == 5) {
-                        UiKit.showTip(Lang.text(255, "di_\u63d0\u793a\u4e0d\u80fd\u7ade\u9009", (String[][]) null));
+                        UiKit.showTip(TextRes.get(255, "di_\u63d0\u793a\u4e0d\u80fd\u7ade\u9009", (String[][]) null));
                     } else {
-                        UiKit.showLoading(Lang.text(253, "di_\u8054\u7f51\u8f7d\u5165\u4e2d", (String[][]) null));
+                        UiKit.showLoading(TextRes.get(253, "di_\u8054\u7f51\u8f7d\u5165\u4e2d", (String[][]) null));
                         countryRequestType = 0;
                         requestCountryInfo(0L, Player.getRoleName());
                     }
@@ -200,7 +200,7 @@ public class CityMenu {
                         return -1;
                     }
                     if (countryName.equals("")) {
-                        UiKit.showTip(Lang.text(256, "di_\u63d0\u793a\u91ce\u57ce", (String[][]) null));
+                        UiKit.showTip(TextRes.get(256, "di_\u63d0\u793a\u91ce\u57ce", (String[][]) null));
                     } else if (Player.getCountryName().equals(countryName)) {
                         CountryInfo.openOwn();
                         Navigator.goTo(8);
@@ -208,7 +208,7 @@ public class CityMenu {
                     } else {
                         CountryInfo.request(-1L, countryName, 1);
                         CountryInfo.setMode(3);
-                        UiKit.showLoading(Lang.text(1462, "di_\u8054\u7f51\u56fd\u5bb6\u8be6\u7ec6", (String[][]) null));
+                        UiKit.showLoading(TextRes.get(1462, "di_\u8054\u7f51\u56fd\u5bb6\u8be6\u7ec6", (String[][]) null));
                     }
                 } else if (command.equals("kinginfofiefcheck")) {
                     int itemY = MenuList.getItemY("cityinfo", "kinginfofiefcheck");
@@ -218,7 +218,7 @@ public class CityMenu {
                         return -1;
                     }
                     if (fiefCount <= 0) {
-                        UiKit.showTip(Lang.text(257, "di_\u63d0\u793a\u65e0\u5c01\u5730", (String[][]) null));
+                        UiKit.showTip(TextRes.get(257, "di_\u63d0\u793a\u65e0\u5c01\u5730", (String[][]) null));
                     } else {
                         cityMode = 7;
                         FiefList.init(0, 4);
@@ -301,8 +301,8 @@ public class CityMenu {
         UiKit.drawTextLine( "(" + cityX + "," + cityY + ")", _drawX2 + iconWidth + 5 + Painter.stringWidth(cityName), _drawY2, 0, 0xF9FF37 );
         _drawY2 += lineHeight;
 
-        UiKit.drawTextLine(Lang.text(190, "di_\u89c4\u6a21", (String[][]) null), _drawX2 + iconWidth + 5, _drawY2, 0, 0x339999);
-        UiKit.drawTextLine(CityData.cityName(cityLevel),  Painter.stringWidth(Lang.text(192, "di_\u57ce\u4e3b", (String[][]) null)) + (_drawX2 + iconWidth + 5), _drawY2 , 0, 0xE7FF6A);
+        UiKit.drawTextLine(TextRes.get(190, "di_\u89c4\u6a21", (String[][]) null), _drawX2 + iconWidth + 5, _drawY2, 0, 0x339999);
+        UiKit.drawTextLine(CityData.cityName(cityLevel),  Painter.stringWidth(TextRes.get(192, "di_\u57ce\u4e3b", (String[][]) null)) + (_drawX2 + iconWidth + 5), _drawY2 , 0, 0xE7FF6A);
         int nextRowY = lineHeight + _drawY2;
 
         // This must stay equal to the threshold used in handleCityInfoInput, or clicks and drawing
@@ -316,11 +316,11 @@ public class CityMenu {
 
         String lordDisplay = lordName;
         String cityLabelText = countryName + "(" + countryTag + ")";
-        Lang.text(2043, "di_\u6807\u9898\u65e0", (String[][]) null);
+        TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null);
         // An empty lordName or countryName shows the "none" title instead of an empty name.
-        String cityLabelText2 = lordName.equals("") ? Lang.text(2043, "di_\u6807\u9898\u65e0", (String[][]) null)
-                : lordDisplay + "(" + Lang.text(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + lordLevel}}) + ")";
-        if( countryName.equals("")) cityLabelText = Lang.text(2043, "di_\u6807\u9898\u65e0", (String[][]) null);
+        String cityLabelText2 = lordName.equals("") ? TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null)
+                : lordDisplay + "(" + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + lordLevel}}) + ")";
+        if( countryName.equals("")) cityLabelText = TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null);
         if (repairNowA >= 0 && repairNowB >= 0) {
             String repairText = repairNowA + "/" + repairNowB;
         }
@@ -329,8 +329,8 @@ public class CityMenu {
         // The six labels sit on scroll rows 0 to 5. city_line_val must stay parallel to them, and
         // the announcement takes row 6 (city_line.length).
         String city_line[] = {
-                Lang.text(2093, "di_\u56fd\u5bb6", (String[][]) null) + "\uff1a", Lang.text(192, "di_\u57ce\u4e3b", (String[][]) null), Lang.text(193, "di_\u5929\u8d4b", (String[][]) null), Lang.text(194, "di_\u7a0e\u7387", (String[][]) null),
-                Lang.text(195, "di_\u9a7b\u9632", (String[][]) null) + ":", Lang.text(1984, "di_\u6807\u9898\u5c01\u5730", (String[][]) null) + ":",};
+                TextRes.get(2093, "di_\u56fd\u5bb6", (String[][]) null) + "\uff1a", TextRes.get(192, "di_\u57ce\u4e3b", (String[][]) null), TextRes.get(193, "di_\u5929\u8d4b", (String[][]) null), TextRes.get(194, "di_\u7a0e\u7387", (String[][]) null),
+                TextRes.get(195, "di_\u9a7b\u9632", (String[][]) null) + ":", TextRes.get(1984, "di_\u6807\u9898\u5c01\u5730", (String[][]) null) + ":",};
         String city_line_val[] = {
                 cityLabelText, cityLabelText2, CityData.getItemTitle(talentType) + "+" + talentBonus + "%", taxRate+"%", garrisonCount + "/" + garrisonMax, fiefCount + "/" +  fiefMax,
         };
@@ -344,9 +344,9 @@ public class CityMenu {
         }
         int _py2 = ScrollPane.getRowY("cityinfo",city_line.length) - offsetY;
         String description = CityData.getDescription(cityId);
-        String message = description == null ? Lang.text(197, "di_\u6ca1\u6709\u516c\u544a", (String[][]) null) : description;
+        String message = description == null ? TextRes.get(197, "di_\u6ca1\u6709\u516c\u544a", (String[][]) null) : description;
         Painter.setColor(0x32C859);
-        Painter.drawWrappedTextEndY(Lang.text(1899, "di_\u6807\u9898\u516c\u544a", (String[][]) null) + ":" + message, _drawX2+5, _py2+listY, _drawX2+5, listY,  panelWidth-15, panelHeight-iconHeight-15);
+        Painter.drawWrappedTextEndY(TextRes.get(1899, "di_\u6807\u9898\u516c\u544a", (String[][]) null) + ":" + message, _drawX2+5, _py2+listY, _drawX2+5, listY,  panelWidth-15, panelHeight-iconHeight-15);
 
         // This restores the clip saved before the list was drawn. The next block saves and
         // restores its own clip.
@@ -407,7 +407,7 @@ public class CityMenu {
         // No collect-info request is made for the capital or while the gate is closed. A copperMax
         // of 0 is read as not yet loaded, so the request is sent on every call until a nonzero
         // maximum arrives.
-        if(CityData.cityName(cityLevel).equals(Lang.text(251, "di_\u90fd\u57ce", (String[][]) null)) || gateClosed) {
+        if(CityData.cityName(cityLevel).equals(TextRes.get(251, "di_\u90fd\u57ce", (String[][]) null)) || gateClosed) {
         } else {
             if (copperMax == 0) {
                 sendCityCountryCollectInfoRequest(cityId, cityName);
@@ -519,11 +519,11 @@ public class CityMenu {
         ScreenFrame.drawCaptionCode((short) 2672);
 
         String hint1 = "", countryMess = "";
-        if(CityData.cityName(cityLevel).equals(Lang.text(251, "di_\u90fd\u57ce", (String[][]) null))) {
-            hint1 = Lang.text(252, "di_\u63d0\u793a\u4e0d\u80fd\u5f81\u6536", (String[][]) null);
+        if(CityData.cityName(cityLevel).equals(TextRes.get(251, "di_\u90fd\u57ce", (String[][]) null))) {
+            hint1 = TextRes.get(252, "di_\u63d0\u793a\u4e0d\u80fd\u5f81\u6536", (String[][]) null);
         } else {
             if (gateClosed) {
-                hint1 = Lang.text(259, "di_\u63d0\u793a\u95e8\u6237\u57ce\u6c60", (String[][]) null);
+                hint1 = TextRes.get(259, "di_\u63d0\u793a\u95e8\u6237\u57ce\u6c60", (String[][]) null);
             } else {
                 if (copperMax == 0) {
                     requesting = true;
@@ -531,21 +531,21 @@ public class CityMenu {
                     requesting = false;
                 }
                 if (requesting) {
-                    hint1 = Lang.text(219, "di_\u8bf7\u6c42\u4e2d", (String[][]) null);
+                    hint1 = TextRes.get(219, "di_\u8bf7\u6c42\u4e2d", (String[][]) null);
                 } else if (levyState == 1) {
-                    countryMess = Lang.text(260, "di_\u8d44\u6e90\u7d2f\u79ef", (String[][]) null) + "\n" + Lang.text(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][]) null) + ": " + copperCur + "/" + copperMax + "\n"
-                            + Lang.text(1918, "di_\u6807\u9898\u7cae\u98df", (String[][]) null) + ": " + grainCur + "/" + grainMax + "\n";
-                    countryMess += Lang.text(261, "di_\u4e0d\u80fd\u5f81\u6536", (String[][]) null);
+                    countryMess = TextRes.get(260, "di_\u8d44\u6e90\u7d2f\u79ef", (String[][]) null) + "\n" + TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][]) null) + ": " + copperCur + "/" + copperMax + "\n"
+                            + TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][]) null) + ": " + grainCur + "/" + grainMax + "\n";
+                    countryMess += TextRes.get(261, "di_\u4e0d\u80fd\u5f81\u6536", (String[][]) null);
                 } else if (levyState == 2) {
-                    countryMess = Lang.text(262, "re_\u5f81\u6536\u5df2\u6ee1", new String[][] { new String[]{ "\u6570\u91cf", "" + levyLimit } });
+                    countryMess = TextRes.get(262, "re_\u5f81\u6536\u5df2\u6ee1", new String[][] { new String[]{ "\u6570\u91cf", "" + levyLimit } });
                 } else if (levyState == 3) {
-                    countryMess = Lang.text(260, "di_\u8d44\u6e90\u7d2f\u79ef", (String[][]) null) + "\n" + Lang.text(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][]) null) + ": " + copperCur + "/" + copperMax + "\n"
-                            + Lang.text(1918, "di_\u6807\u9898\u7cae\u98df", (String[][]) null) + ": " + grainCur + "/" + grainMax + "\n";
-                    countryMess += Lang.text(263, "di_\u6ca1\u6709\u8d44\u6e90", (String[][]) null);
+                    countryMess = TextRes.get(260, "di_\u8d44\u6e90\u7d2f\u79ef", (String[][]) null) + "\n" + TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][]) null) + ": " + copperCur + "/" + copperMax + "\n"
+                            + TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][]) null) + ": " + grainCur + "/" + grainMax + "\n";
+                    countryMess += TextRes.get(263, "di_\u6ca1\u6709\u8d44\u6e90", (String[][]) null);
                 } else if (levyState == 0) {
-                    countryMess = Lang.text(260, "di_\u8d44\u6e90\u7d2f\u79ef", (String[][]) null) + "\n" + Lang.text(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][]) null) + ": " + copperCur + "/" + copperMax + "\n"
-                            + Lang.text(1918, "di_\u6807\u9898\u7cae\u98df", (String[][]) null) + ": " + grainCur + "/" + grainMax
-                            + "\n\u4eca\u65e5\u5f81\u6536\u6b21\u6570" + levyCountToday + "/" + levyLimit + "\n" + Lang.text(265, "di_\u662f\u5426\u5f81\u6536", (String[][]) null);
+                    countryMess = TextRes.get(260, "di_\u8d44\u6e90\u7d2f\u79ef", (String[][]) null) + "\n" + TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][]) null) + ": " + copperCur + "/" + copperMax + "\n"
+                            + TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][]) null) + ": " + grainCur + "/" + grainMax
+                            + "\n\u4eca\u65e5\u5f81\u6536\u6b21\u6570" + levyCountToday + "/" + levyLimit + "\n" + TextRes.get(265, "di_\u662f\u5426\u5f81\u6536", (String[][]) null);
                 }
             }
         }

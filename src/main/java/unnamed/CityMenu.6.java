@@ -98,7 +98,7 @@ public class CityMenu {
     static final short[] ICON_CODES = {6759, 6760, 6761, 6762, 6763, 6764, 6765};
     static String resultText = "";
     static String infoPanelKey = "Infopanel_Common ";
-    static String cityTitle2 = Strings.get(267, "di_\u8bf4\u660e\u57ce\u4e3b\u7ade\u9009", (String[][]) null);
+    static String cityTitle2 = TextRes.get(267, "di_\u8bf4\u660e\u57ce\u4e3b\u7ade\u9009", (String[][]) null);
     /**
      * One pair per tab; the two pairs match TAB_COUNT and give initCompMenu its two tabs.
      */
@@ -151,7 +151,7 @@ public class CityMenu {
 
     static void drawInfo() {
         if (requestTime == 0L) {
-            RoleManager.showCaptionText(Strings.get(266, "di_\u8054\u7f51\u5f81\u6536\u4e2d", (String[][]) null));
+            RoleManager.showCaptionText(TextRes.get(266, "di_\u8054\u7f51\u5f81\u6536\u4e2d", (String[][]) null));
         } else {
             RoleManager.showCaption((short) 3319);
         }
@@ -162,8 +162,8 @@ public class CityMenu {
         }
         // String 219 while requestTime is 0, otherwise resultText, falling back to string 185 when
         // it is null.
-        String text = listDirty ? Strings.get(219, "di_\u8bf7\u6c42\u4e2d", (String[][]) null)
-                : resultText == null ? Strings.get(185, "di_\u672a\u77e5", (String[][]) null) : resultText;
+        String text = listDirty ? TextRes.get(219, "di_\u8bf7\u6c42\u4e2d", (String[][]) null)
+                : resultText == null ? TextRes.get(185, "di_\u672a\u77e5", (String[][]) null) : resultText;
         int panelX = Canvas2.layoutX + 5;
         int panelY = Canvas2.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0)
                 + (Canvas2.layoutHeight / 4 + Canvas2.getCellWidth(9)) / 2;
@@ -380,14 +380,14 @@ public class CityMenu {
         String var3;
         String var2;
         if (listDirty) {
-            var3 = Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null);
+            var3 = TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null);
             var2 = "";
         } else {
-            var3 = new StringBuilder().append(Strings.get(268, "di_\u5f53\u524d\u57ce\u4e3b", (String[][]) null))
+            var3 = new StringBuilder().append(TextRes.get(268, "di_\u5f53\u524d\u57ce\u4e3b", (String[][]) null))
                     .append(cityKind2 == 1 ? cityLabel : BattleControl.cityText[BattleControl.selectedIndex]).toString();
             // The wait time is in ms and shown in whole seconds, e.g. 90500 gives 90.
-            var2 = Strings.get(269, "di_\u62a5\u540d\u622a\u6b62", (String[][]) null) + Canvas2.formatDuration(getRemainingWaitTime() / 1000L) + "\n"
-                    + Strings.get(269, "di_\u62a5\u540d\u622a\u6b62", (String[][]) null) + (int) enrollCount + "\n";
+            var2 = TextRes.get(269, "di_\u62a5\u540d\u622a\u6b62", (String[][]) null) + Canvas2.formatDuration(getRemainingWaitTime() / 1000L) + "\n"
+                    + TextRes.get(269, "di_\u62a5\u540d\u622a\u6b62", (String[][]) null) + (int) enrollCount + "\n";
         }
 
         String var7 = cityTitle2;
@@ -498,14 +498,14 @@ public class CityMenu {
         if (candidateKind == 2) {
             page = 0;
         } else if (candidateKind == 1) {
-            Canvas2.showSimple(Strings.get(271, "di_\u8054\u7f51\u9000\u51fa\u7ade\u9009", (String[][]) null));
+            Canvas2.showSimple(TextRes.get(271, "di_\u8054\u7f51\u9000\u51fa\u7ade\u9009", (String[][]) null));
             sendCityOwnerCampaign(targetPlayerId, targetRoleName, 0L, null, 2);
         } else if (candidateKind == 0) {
             setPendingRole(4);
             Alliance.setRequestMode(0);
             // candidateNames[0] must have an entry at candidateCursor.
             Alliance.sendRoleInfoRequest(-1L, candidateNames[0][candidateCursor]);
-            Canvas2.showSimple(Strings.get(2144, "di_\u8bf7\u6c42\u541b\u4fe1\u606f", (String[][]) null));
+            Canvas2.showSimple(TextRes.get(2144, "di_\u8bf7\u6c42\u541b\u4fe1\u606f", (String[][]) null));
             page = 65;
         }
     }
@@ -669,7 +669,7 @@ public class CityMenu {
         int var2 = Canvas2.layoutX + 10;
         if (ScrollList.getCount("MySupport") == 0) {
             Canvas2.drawPanel9(5, var2 - 5, Canvas2.layoutCenterY + 25, ScreenInfo.getWidth() - Canvas2.layoutX * 2 - 15, Canvas2.layoutBottom - Canvas2.layoutCenterY - var1 - 10); // empty list bg
-            Canvas2.drawShadowText(Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), var2, Canvas2.layoutCenterY + 25 + 5, 13421772, 0, 0); // empty list hint
+            Canvas2.drawShadowText(TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), var2, Canvas2.layoutCenterY + 25 + 5, 13421772, 0, 0); // empty list hint
         } else {
             short var3 = ScrollList.getBounds("MySupport")[2];
             int var4 = listRowHeight;

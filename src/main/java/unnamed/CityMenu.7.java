@@ -161,7 +161,7 @@ public class CityMenu {
                         RoleManager.cityDetailActive = true;
                         openHomePanel();
                     } else if (pick == 0) {
-                        Ui.showSimple(TextRes.text(226, "di_\u8054\u7f51\u8ba9\u8d24", (String[][]) null));
+                        Ui.showSimple(TextRes.get(226, "di_\u8054\u7f51\u8ba9\u8d24", (String[][]) null));
                         // Choice 0 sends the yield request and returns baseX to idle. Any other
                         // poll value keeps the prompt open.
                         sendCityYield(cityId4, cityDescription, 0L, RoleManager.cityNameInput[0]);
@@ -210,19 +210,19 @@ public class CityMenu {
     static void showPromptMessage() {
         // Values 0 to 6 each show their own notice; any other value shows nothing.
         if (lastKeyCode == 0) {
-            Ui.showChoice(TextRes.text(227, "di_\u63d0\u793a\u65e0\u6cd5\u9a71\u9010", (String[][]) null), 1);
+            Ui.showChoice(TextRes.get(227, "di_\u63d0\u793a\u65e0\u6cd5\u9a71\u9010", (String[][]) null), 1);
         } else if (lastKeyCode == 1) {
-            Ui.showChoice(TextRes.text(228, "di_\u63d0\u793a\u63d0\u5347\u5929\u8d4b", (String[][]) null), 1);
+            Ui.showChoice(TextRes.get(228, "di_\u63d0\u793a\u63d0\u5347\u5929\u8d4b", (String[][]) null), 1);
         } else if (lastKeyCode == 2) {
-            Ui.showChoice(TextRes.text(229, "di_\u63d0\u793a\u8c03\u6574\u7a0e\u7387", (String[][]) null), 1);
+            Ui.showChoice(TextRes.get(229, "di_\u63d0\u793a\u8c03\u6574\u7a0e\u7387", (String[][]) null), 1);
         } else if (lastKeyCode == 3) {
-            Ui.showChoice(TextRes.text(230, "di_\u63d0\u793a\u9a7b\u9632\u7ba1\u7406", (String[][]) null), 1);
+            Ui.showChoice(TextRes.get(230, "di_\u63d0\u793a\u9a7b\u9632\u7ba1\u7406", (String[][]) null), 1);
         } else if (lastKeyCode == 4) {
-            Ui.showChoice(TextRes.text(231, "di_\u63d0\u793a\u7f16\u8f91\u516c\u544a", (String[][]) null), 1);
+            Ui.showChoice(TextRes.get(231, "di_\u63d0\u793a\u7f16\u8f91\u516c\u544a", (String[][]) null), 1);
         } else if (lastKeyCode == 5) {
-            Ui.showChoice(TextRes.text(232, "di_\u63d0\u793a\u57ce\u4e3b\u8ba9\u8d24", (String[][]) null), 1);
+            Ui.showChoice(TextRes.get(232, "di_\u63d0\u793a\u57ce\u4e3b\u8ba9\u8d24", (String[][]) null), 1);
         } else if (lastKeyCode == 6) {
-            Ui.showChoice(TextRes.text(233, "di_\u63d0\u793a\u57ce\u4e3b\u5f81\u6536", (String[][]) null), 1);
+            Ui.showChoice(TextRes.get(233, "di_\u63d0\u793a\u57ce\u4e3b\u5f81\u6536", (String[][]) null), 1);
         }
     }
 
@@ -243,7 +243,7 @@ public class CityMenu {
         RoleManager.initCityPanel();
         // The panel and mode are set up before the request is sent, so the reply finds them ready.
         setMode(0);
-        Ui.showSimple(TextRes.text(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+        Ui.showSimple(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
         sendCityFiefList(cityId4, null, 1);
     }
 
@@ -265,9 +265,9 @@ public class CityMenu {
             // The bounds 5 and 30 passed here also appear in the literal "5%-30%" text, so change
             // both together. Build type "005" puts the text on one line with spaces, while other
             // builds break it across lines.
-            DialogPanels.openAdjustPanel(5L, 30L, TextRes.text(234, "di_\u7a0e\u7387\u8303\u56f4", (String[][]) null) + "   5%-30%\n" + TextRes.text(235, "di_\u5f53\u524d\u7a0e\u7387", (String[][]) null) + "   " + CityData.getQualityA(cityId4) + "%\n" + TextRes.text(236, "di_\u7a0e\u7387\u6ce8\u610f", (String[][]) null), TextRes.text(2184, "di_\u65b0\u7a0e\u7387", (String[][]) null));
+            DialogPanels.openAdjustPanel(5L, 30L, TextRes.get(234, "di_\u7a0e\u7387\u8303\u56f4", (String[][]) null) + "   5%-30%\n" + TextRes.get(235, "di_\u5f53\u524d\u7a0e\u7387", (String[][]) null) + "   " + CityData.getQualityA(cityId4) + "%\n" + TextRes.get(236, "di_\u7a0e\u7387\u6ce8\u610f", (String[][]) null), TextRes.get(2184, "di_\u65b0\u7a0e\u7387", (String[][]) null));
         } else {
-            DialogPanels.openAdjustPanel(5L, 30L, TextRes.text(234, "di_\u7a0e\u7387\u8303\u56f4", (String[][]) null) + "\n 5%-30%\n" + TextRes.text(235, "di_\u5f53\u524d\u7a0e\u7387", (String[][]) null) + "\n " + CityData.getQualityA(cityId4) + "%\n" + TextRes.text(236, "di_\u7a0e\u7387\u6ce8\u610f", (String[][]) null), TextRes.text(2184, "di_\u65b0\u7a0e\u7387", (String[][]) null));
+            DialogPanels.openAdjustPanel(5L, 30L, TextRes.get(234, "di_\u7a0e\u7387\u8303\u56f4", (String[][]) null) + "\n 5%-30%\n" + TextRes.get(235, "di_\u5f53\u524d\u7a0e\u7387", (String[][]) null) + "\n " + CityData.getQualityA(cityId4) + "%\n" + TextRes.get(236, "di_\u7a0e\u7387\u6ce8\u610f", (String[][]) null), TextRes.get(2184, "di_\u65b0\u7a0e\u7387", (String[][]) null));
         }
     }
 
@@ -279,7 +279,7 @@ public class CityMenu {
 //开始城市_联网_数据请求
     static void loadCityData() {
         RoleManager.initCityPanel();
-        Ui.showSimple(TextRes.text(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+        Ui.showSimple(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
         setSelectedCity2(0);
         sendCityGarrisonList(cityId4, cityDescription, 0);
     }
@@ -315,7 +315,7 @@ public class CityMenu {
             if (command.equals(names[0])) {
                 // While detectFlag is 1, detect only shows a notice and the picker is not opened.
                 if (detectFlag == 1) {
-                    Ui.showConfirm(TextRes.text(237, "di_\u63d0\u793a\u65e0\u6cd5\u4fa6\u67e5", (String[][]) null));
+                    Ui.showConfirm(TextRes.get(237, "di_\u63d0\u793a\u65e0\u6cd5\u4fa6\u67e5", (String[][]) null));
                 } else {
                     FiefPicker.initMode(0, 0);
                     Hud.dragging = true;
@@ -333,7 +333,7 @@ public class CityMenu {
             } else if (command.equals(names[2])) {
                 setSelectedCity(4);
                 FiefActions.selectTimed(2, cityId2, 0);
-                Ui.showSimple(TextRes.text(238, "di_\u8054\u7f51\u6536\u85cf\u5c01\u5730", (String[][]) null));
+                Ui.showSimple(TextRes.get(238, "di_\u8054\u7f51\u6536\u85cf\u5c01\u5730", (String[][]) null));
             } else if (command.equals(names[3])) {
                 if (!FiefActions.isFiefOwned(FiefActions.expedTimeKeyLong)) {
                     FiefActions.resetSelection();
@@ -353,7 +353,7 @@ public class CityMenu {
         } else if (battleTimer == 1) {
             int pick = Ui.pollTimeout();
             if (pick == 0) {
-                Ui.showSimple(TextRes.text(239, "di_\u8054\u7f51\u8bf7\u6c42\u4fa6\u67e5", (String[][]) null));
+                Ui.showSimple(TextRes.get(239, "di_\u8054\u7f51\u8bf7\u6c42\u4fa6\u67e5", (String[][]) null));
                 battleTimer = 0;
                 FiefActions.sendReqDetect(lastRefreshTime, 1, cityId2);
                 drawComfiefButtons();
@@ -380,7 +380,7 @@ public class CityMenu {
                 if (captureMode == 0) {
                     FiefActions.sendReqDetectConsume(lastRefreshTime, 1, cityId2, cityName2);
                     battleTimer = 1;
-                    Ui.showSimple(TextRes.text(240, "di_\u8054\u7f51\u4fa6\u67e5\u6d88\u8017", (String[][]) null));
+                    Ui.showSimple(TextRes.get(240, "di_\u8054\u7f51\u4fa6\u67e5\u6d88\u8017", (String[][]) null));
                 } else if (captureMode == 1) {
                     FiefPicker.setFief(lastRefreshTime);
                     FiefActions.scheduleTick(lastRefreshTime);
@@ -399,7 +399,7 @@ public class CityMenu {
             // menu.
             if (result == 1) {
                 FiefActions.selectTimed(2, cityId2, 1);
-                Ui.showSimple(TextRes.text(241, "di_\u8054\u7f51\u53d6\u6d88\u6536\u85cf", (String[][]) null));
+                Ui.showSimple(TextRes.get(241, "di_\u8054\u7f51\u53d6\u6d88\u6536\u85cf", (String[][]) null));
             } else if (result == 0) {
                 battleTimer = 0;
             }
@@ -440,7 +440,7 @@ public class CityMenu {
         // ("comfief_detecting") has icon -1 and takes the place of "comfief_detect" while the
         // status type is 7.
         for (int i = 0; i < names.length; ++i) {
-            MenuItems.addIconItem(names[i], 8, iconIds[i], iconIds[i], TextRes.text(242, "di_\u6309\u94ae\u4fa6\u67e5\u4e2d", (String[][]) null), buttonWidth);
+            MenuItems.addIconItem(names[i], 8, iconIds[i], iconIds[i], TextRes.get(242, "di_\u6309\u94ae\u4fa6\u67e5\u4e2d", (String[][]) null), buttonWidth);
         }
 
         MenuLists.addList("comfief");
@@ -555,15 +555,15 @@ public class CityMenu {
         MenuLists.drawList("comfief", true, false);
         // Takes the first character of the level's city name, so an empty name would throw here.
         String region = CityData.cityName(cityLevel).substring(0, 1);
-        String normal = TextRes.text(243, "di_\u6b63\u5e38", (String[][]) null);
-        String status = choiceKind == 1 ? TextRes.text(244, "di_\u514d\u6218", (String[][]) null) : (choiceKind == 2 ? TextRes.text(245, "di_\u65b0\u624b\u4fdd\u62a4", (String[][]) null) : normal);
+        String normal = TextRes.get(243, "di_\u6b63\u5e38", (String[][]) null);
+        String status = choiceKind == 1 ? TextRes.get(244, "di_\u514d\u6218", (String[][]) null) : (choiceKind == 2 ? TextRes.get(245, "di_\u65b0\u624b\u4fdd\u62a4", (String[][]) null) : normal);
         // labels and values are read pairwise by index and must keep the same length and order.
         // Index 0 has an empty label, because values[0] is drawn alone as a heading in its own
         // colour.
-        String[] labels = {"", TextRes.text(223, "di_\u7b49\u7ea7", (String[][]) null) + ":", TextRes.text(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":", TextRes.text(2093, "di_\u56fd\u5bb6", (String[][]) null) + ":", TextRes.text(246, "di_\u6240\u5728", (String[][]) null) + ":", TextRes.text(1969, "di_\u6807\u9898\u541b\u4e3b", (String[][]) null) + ":"};
+        String[] labels = {"", TextRes.get(223, "di_\u7b49\u7ea7", (String[][]) null) + ":", TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":", TextRes.get(2093, "di_\u56fd\u5bb6", (String[][]) null) + ":", TextRes.get(246, "di_\u6240\u5728", (String[][]) null) + ":", TextRes.get(1969, "di_\u6807\u9898\u541b\u4e3b", (String[][]) null) + ":"};
         // The alliance suffix is left out when allianceName equals the fixed literal compared
         // here.
-        String[] values = {cityName2, TextRes.text(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + pendingAction}}), status, cityTitle + (allianceName.equals("\u672a\u77e5") ? "" : "(" + allianceName + ")"), cityName + "(" + region + " " + cityPosX + "," + cityHeight + ")", cityLord + "(" + TextRes.text(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + cityRank}}) + ")"};
+        String[] values = {cityName2, TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + pendingAction}}), status, cityTitle + (allianceName.equals("\u672a\u77e5") ? "" : "(" + allianceName + ")"), cityName + "(" + region + " " + cityPosX + "," + cityHeight + ")", cityLord + "(" + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + cityRank}}) + ")"};
         Ui.drawTextLine(values[0], labelX, labelY, 0, 15204202);
 
         for (int i = 1; i < labels.length; ++i) {
@@ -618,21 +618,21 @@ public class CityMenu {
                 cityMode = 2;
             } else if (result == 1) {
                 cityMode = 3;
-                Ui.showSimple(TextRes.text(247, "di_\u8054\u7f51\u4fa6\u67e5\u4fe1\u606f", (String[][]) null));
+                Ui.showSimple(TextRes.get(247, "di_\u8054\u7f51\u4fa6\u67e5\u4fe1\u606f", (String[][]) null));
                 FiefActions.sendReqDetectConsume(FiefActions.expedTimeKeyLong, 0, cityId3, cityName3);
             } else if (result == 2) {
                 if (hideCollect) {
                     Navigator.submitAction(cityId3, 3);
                 } else {
                     FiefActions.selectTimed(1, cityId3, 0);
-                    Ui.showSimple(TextRes.text(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
+                    Ui.showSimple(TextRes.get(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
                 }
             }
         } else if (cityMode == 3) {
             int pick = Ui.pollTimeout();
             // Both answers reopen the menu; only 0 sends the detect request first.
             if (pick == 0) {
-                Ui.showSimple(TextRes.text(239, "di_\u8054\u7f51\u8bf7\u6c42\u4fa6\u67e5", (String[][]) null));
+                Ui.showSimple(TextRes.get(239, "di_\u8054\u7f51\u8bf7\u6c42\u4fa6\u67e5", (String[][]) null));
                 FiefActions.sendReqDetect(FiefActions.expedTimeKeyLong, 0, cityId3);
                 reopenCityMenu();
             } else if (pick == 1) {
@@ -708,7 +708,7 @@ public class CityMenu {
                     cityMode = 2;
                 } else if (result == 1) {
                     cityMode = 3;
-                    Ui.showSimple(TextRes.text(247, "di_\u8054\u7f51\u4fa6\u67e5\u4fe1\u606f", (String[][]) null));
+                    Ui.showSimple(TextRes.get(247, "di_\u8054\u7f51\u4fa6\u67e5\u4fe1\u606f", (String[][]) null));
                     FiefActions.sendReqDetectConsume(FiefActions.expedTimeKeyLong, 0, cityId3, cityName3);
                 } else if (result == 2) {
                     if (hideCollect) {
@@ -716,14 +716,14 @@ public class CityMenu {
                     } else {
                         setSelectedCity(1);
                         FiefActions.selectTimed(1, cityId3, 0);
-                        Ui.showSimple(TextRes.text(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
+                        Ui.showSimple(TextRes.get(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
                     }
                 }
             } else if (cityMode == 20) {
                 int i2 = RoleManager.pollInfoSelection();
                 if (i2 == 1) {
                     FiefActions.selectTimed(1, cityId3, 1);
-                    Ui.showSimple(TextRes.text(248, "di_\u8054\u7f51\u53d6\u6d88\u6536\u85cf1", (String[][]) null));
+                    Ui.showSimple(TextRes.get(248, "di_\u8054\u7f51\u53d6\u6d88\u6536\u85cf1", (String[][]) null));
                 } else if (i2 == 0) {
                     cityMode = 0;
                 }

@@ -123,7 +123,7 @@ public class CityMenu {
         if (CityCache.consumeChanged() && CityCache.indexOf(cityId4) < 0) {
             if (!dirty) {
                 baseX = STATE_BATTLE;
-                Ui.showChoice(Texts.get(187, "di_提示城池被攻", null), 1);
+                Ui.showChoice(TextRes.get(187, "di_提示城池被攻", null), 1);
                 return;
             }
             dirty = false;
@@ -167,7 +167,7 @@ public class CityMenu {
             } else if (phase2 == 1) {
                 int phase = CityCache.cityName(WorldMenu.cityIds[WorldMenu.cityIndex]);
                 if (phase == 1) {
-                    Ui.showSimple(Texts.get(188, "di_联网城池数据", null));
+                    Ui.showSimple(TextRes.get(188, "di_联网城池数据", null));
                     sendCityInfoRequest(0, WorldMenu.cityIds[WorldMenu.cityIndex], null);
                     setActionType(0);
                 } else if (phase == 0) {
@@ -208,11 +208,11 @@ public class CityMenu {
         int iconWidth = Sprites.width(iconCode, 0);
         Sprites.draw(iconCode, x, (height - iconHeight) / 2 + y, 0);
         int textX = x + 5;
-        String line1 = officialNames[index] + "(" + Texts.get(32, "res_将领等级", new String[][]{{"等级", "" + recruitRanks[index]}}) + ")";
+        String line1 = officialNames[index] + "(" + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + recruitRanks[index]}}) + ")";
         // Two text lines are centred vertically in the row: with rowHeight2 60 and lineHeight 16,
         // the first line sits (60 - 32) / 2 = 14 below y.
         Ui.drawTextLine(line1, margin + (textX + iconWidth), y + (rowHeight2 - lineHeight * 2) / 2, 0, selected ? 0x7ef8c3 : Theme.palette[2]);
-        String line2 = Texts.get(224, "di_官职", null) + Titles.nameOf(officialIds[index]);
+        String line2 = TextRes.get(224, "di_官职", null) + Titles.nameOf(officialIds[index]);
         Ui.drawTextLine(line2, margin + (textX + iconWidth), lineHeight + y + (rowHeight2 - lineHeight * 2) / 2, 0, selected ? 0x339999 : Theme.palette[2]);
     }
 
@@ -462,12 +462,12 @@ public class CityMenu {
         int left = Ui.layoutX + 10;
         if (Lists.size("JoinBallteList") == 0) {
             Ui.drawPanel9(5, left - 5, Ui.layoutCenterY + 20 + 25 + 5, Screen.width() - Ui.layoutX * 2 - 15, 120);
-            Ui.drawShadowText(Texts.get(5, "di_列表为空", null), left, Ui.layoutCenterY + 20 + 25 + 10, 0xcccccc, 0, 0);
+            Ui.drawShadowText(TextRes.get(5, "di_列表为空", null), left, Ui.layoutCenterY + 20 + 25 + 10, 0xcccccc, 0, 0);
         } else {
             int listContentWidth = Lists.getBounds("JoinBallteList")[2] - 10;
             int rowHeight = rowHeight2;
             Theme.drawEmptyLabel();
-            Ui.drawTextLine(Texts.get(272, "di_竞选总数", null) + Lists.size("JoinBallteList"), Ui.layoutX + 5, joinListRect[1], 0, 0x33ff33);
+            Ui.drawTextLine(TextRes.get(272, "di_竞选总数", null) + Lists.size("JoinBallteList"), Ui.layoutX + 5, joinListRect[1], 0, 0x33ff33);
             int labelRowTop = Ui.layoutCenterY + 10 + 25 - Lists.getBounds("JoinBallteList")[4];
             Lists.drawScrollbar("JoinBallteList", Ui.layoutX + Ui.layoutWidth - 10, labelRowTop, Lists.getBounds("JoinBallteList")[3]);
             int[] oldClip = Gfx.getClipBounds();
@@ -608,8 +608,8 @@ public class CityMenu {
         if (Lists.size("AccessSupportList") == 0) {
             Ui.drawPanel9(5, left - 5, top + 5, Screen.width() - Ui.layoutX * 2 - 15, Ui.layoutBottom - 20 - buttonHeight);
             String emptyHint = !accessLoaded ?
-                    Texts.get(53, "di_联网数据请求", null) :
-                    Texts.get(276, "di_无支持", null);
+                    TextRes.get(53, "di_联网数据请求", null) :
+                    TextRes.get(276, "di_无支持", null);
             Ui.drawShadowText(emptyHint, left, Ui.layoutCenterY + 10, 0xcccccc, 0, 0);
         } else {
             int listContentWidth = Lists.getBounds("AccessSupportList")[2] - 10;
@@ -725,7 +725,7 @@ public class CityMenu {
             menuState = (byte) 64;
             Requests.open(null, 13, cityId3, cityName3);
         } else if (actionIndex == 2) {
-            Ui.showConfirm(Texts.get(284, "di_提示战未开放", null));
+            Ui.showConfirm(TextRes.get(284, "di_提示战未开放", null));
         } else if (actionIndex == 0) {
             cityMode = 0;
         }

@@ -89,7 +89,7 @@ public class CityMenu {
     static int buttonHeight = TipDialog.getCellWidth(8);
     static int buttonWidthWide = CityMenu.margin * 2 + 60;
     public static boolean finished = false;
-    static String cityTitle2 = TextRes.getString(267, "di_\u8bf4\u660e\u57ce\u4e3b\u7ade\u9009", (String[][]) null);
+    static String cityTitle2 = TextRes.get(267, "di_\u8bf4\u660e\u57ce\u4e3b\u7ade\u9009", (String[][]) null);
     static String[] popupButtons = new String[]{"popup_pro", "popup_in"};
     static String popupMenuName = "proPopup";
     static short[][] buttonPositions = new short[][]{{2942, 2942}, {2938, 2938}};
@@ -190,9 +190,9 @@ public class CityMenu {
         }
 
         // The remaining wait is divided by 1000 before formatting, so 90500 becomes 90.
-        String text = requesting ? TextRes.getString(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null)
-                : TextRes.getString(285, "di_\u6218\u6597\u5f00\u542f", (String[][]) null) + TipDialog.formatDuration(getRemainingWaitTime() / 1000L)
-                + TextRes.getString(286, "di_\u4e89\u53d6\u80dc\u5229", (String[][]) null);
+        String text = requesting ? TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null)
+                : TextRes.get(285, "di_\u6218\u6597\u5f00\u542f", (String[][]) null) + TipDialog.formatDuration(getRemainingWaitTime() / 1000L)
+                + TextRes.get(286, "di_\u4e89\u53d6\u80dc\u5229", (String[][]) null);
         int panelX = TipDialog.layoutX + 5;
         int panelY = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0) + Graphics.getFontHeight() + 5;
         // The panel starts below the header image 2933 and one font line. Its height leaves
@@ -304,7 +304,7 @@ public class CityMenu {
         // An empty list draws a fixed 120 px placeholder panel instead of rows.
         if(ListWidget.getItemCount("battleinfolist") == 0) {
             TipDialog.drawPanel9(5, left - 5, TipDialog.layoutCenterY + 20 + 25 + 5, ScreenInfo.screenWidth() - TipDialog.layoutX * 2 - 15, 120);
-            TipDialog.drawShadowText(TextRes.getString(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), left, TipDialog.layoutCenterY + 20 + 25 + 10, 13421772, 0, 0);
+            TipDialog.drawShadowText(TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), left, TipDialog.layoutCenterY + 20 + 25 + 10, 13421772, 0, 0);
         } else {
             int rowWidth = ListWidget.getBounds("battleinfolist")[2] - 10;
             int shortRowHeight = rowHeight2;
@@ -424,7 +424,7 @@ public class CityMenu {
             int choice = handleSupportInput();
             if(choice == 2) {
                 setLastCommand(0);
-                TipDialog.showSimple(TextRes.getString(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+                TipDialog.showSimple(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                 // cityTypeIndex is 0 only when the role name starts with the chosen name and ends
                 // with ">", and 1 otherwise. States 4 and 8 repeat the same rule, and choice 0
                 // applies it with nameList[0]. It picks the cityNames2 row when viewSide is 0.
@@ -483,7 +483,7 @@ public class CityMenu {
                 setPendingTab(0);
                 sendCityOwnerRoleCampaignInfo(0L, cityName3, 0L, officialNames[activeIndex]);
             } else if(choice == 2) {
-                TipDialog.showSimple(TextRes.getString(290, "di_\u8054\u7f51\u62a5\u540d\u4e2d", (String[][]) null));
+                TipDialog.showSimple(TextRes.get(290, "di_\u8054\u7f51\u62a5\u540d\u4e2d", (String[][]) null));
                 sendCityOwnerCampaign(cityId3, cityName3, 0L, null, 0);
             }
         } else if(menuState == 2) {
@@ -498,12 +498,12 @@ public class CityMenu {
                 // The player's own name is never looked up. The prompt is shown and the state does
                 // not change.
                 if(cityNames2[0][activeIndex].equals(Role.getName())) {
-                    TipDialog.showConfirm(TextRes.getString(291, "di_\u63d0\u793a\u4e0d\u80fd\u67e5\u8be2", (String[][]) null));
+                    TipDialog.showConfirm(TextRes.get(291, "di_\u63d0\u793a\u4e0d\u80fd\u67e5\u8be2", (String[][]) null));
                 } else {
                     setPendingRole(0);
                     Alliance.setStateCode(0);
                     Alliance.sendRoleInfoRequest(-1L, cityNames2[0][activeIndex]);
-                    TipDialog.showSimple(TextRes.getString(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
+                    TipDialog.showSimple(TextRes.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                     menuState = 65;
                 }
             }
@@ -518,12 +518,12 @@ public class CityMenu {
                     // (initially -1) reads row 1. otherSide is also 1, so the check and the
                     // request name the same role.
                     if(cityNames2[viewSide == 0 ? cityTypeIndex : 1][comperItemCount].equals(Role.getName())) {
-                        TipDialog.showConfirm(TextRes.getString(291, "di_\u63d0\u793a\u4e0d\u80fd\u67e5\u8be2", (String[][]) null));
+                        TipDialog.showConfirm(TextRes.get(291, "di_\u63d0\u793a\u4e0d\u80fd\u67e5\u8be2", (String[][]) null));
                     } else {
                         setPendingRole(1);
                         Alliance.setStateCode(0);
                         Alliance.sendRoleInfoRequest(-1L, cityNames2[viewSide == 0 ? cityTypeIndex : otherSide][comperItemCount]);
-                        TipDialog.showSimple(TextRes.getString(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
+                        TipDialog.showSimple(TextRes.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                         menuState = 65;
                     }
                 } else if(choice == 1) {
@@ -532,12 +532,12 @@ public class CityMenu {
                     setMode((byte) 18);
                 } else if(choice == 0) {
                     if(defenderNames[activeIndex].equals(Role.getName())) {
-                        TipDialog.showConfirm(TextRes.getString(291, "di_\u63d0\u793a\u4e0d\u80fd\u67e5\u8be2", (String[][]) null));
+                        TipDialog.showConfirm(TextRes.get(291, "di_\u63d0\u793a\u4e0d\u80fd\u67e5\u8be2", (String[][]) null));
                     } else {
                         setPendingRole(1);
                         Alliance.setStateCode(0);
                         Alliance.sendRoleInfoRequest(-1L, defenderNames[activeIndex]);
-                        TipDialog.showSimple(TextRes.getString(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
+                        TipDialog.showSimple(TextRes.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                         menuState = 65;
                     }
                 }
@@ -595,12 +595,12 @@ public class CityMenu {
                 }
 
                 if(target.equals(Role.getName())) {
-                    TipDialog.showConfirm(TextRes.getString(291, "di_\u63d0\u793a\u4e0d\u80fd\u67e5\u8be2", (String[][]) null));
+                    TipDialog.showConfirm(TextRes.get(291, "di_\u63d0\u793a\u4e0d\u80fd\u67e5\u8be2", (String[][]) null));
                 } else {
                     setPendingRole(2);
                     Alliance.setStateCode(0);
                     Alliance.sendRoleInfoRequest(-1L, target);
-                    TipDialog.showSimple(TextRes.getString(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
+                    TipDialog.showSimple(TextRes.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                     menuState = 65;
                 }
             } else if(choice == 1) {
@@ -609,17 +609,17 @@ public class CityMenu {
                 setMode((byte) 52);
             } else if(choice == 2) {
                 if(cityNames2[viewSide == 0 ? cityTypeIndex : 1][comperItemCount].equals(Role.getName())) {
-                    TipDialog.showConfirm(TextRes.getString(291, "di_\u63d0\u793a\u4e0d\u80fd\u67e5\u8be2", (String[][]) null));
+                    TipDialog.showConfirm(TextRes.get(291, "di_\u63d0\u793a\u4e0d\u80fd\u67e5\u8be2", (String[][]) null));
                 } else {
                     setPendingRole(2);
                     Alliance.setStateCode(0);
                     Alliance.sendRoleInfoRequest(-1L, cityNames2[viewSide == 0 ? cityTypeIndex : otherSide][comperItemCount]);
-                    TipDialog.showSimple(TextRes.getString(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
+                    TipDialog.showSimple(TextRes.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                     menuState = 65;
                 }
             } else if(choice == 3) {
                 sendCityOwnerCampaign(cityId3, cityName3, 0L, officialNames[activeIndex], 1);
-                TipDialog.showSimple(TextRes.getString(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+                TipDialog.showSimple(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
             } else if(choice == 4) {
                 // Going back depends on claimedFlag and the cached index: 0 or claimed goes to 4,
                 // 1 goes to 6. Otherwise flags[0] == 1 goes to 0, and anything else rebuilds the
@@ -673,31 +673,31 @@ public class CityMenu {
                 // initial -1, does nothing.
                 if(queryMode == 2) {
                     if(cityNames2[viewSide == 0 ? cityTypeIndex : 1][activeIndex].equals(Role.getName())) {
-                        TipDialog.showConfirm(TextRes.getString(291, "di_\u63d0\u793a\u4e0d\u80fd\u67e5\u8be2", (String[][]) null));
+                        TipDialog.showConfirm(TextRes.get(291, "di_\u63d0\u793a\u4e0d\u80fd\u67e5\u8be2", (String[][]) null));
                     } else {
                         Alliance.sendRoleInfoRequest(-1L, cityNames2[viewSide == 0 ? cityTypeIndex : otherSide][activeIndex]);
                         setPendingRole(3);
-                        TipDialog.showSimple(TextRes.getString(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
+                        TipDialog.showSimple(TextRes.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                         menuState = 65;
                         Alliance.setStateCode(0);
                     }
                 } else if(queryMode == 1) {
                     if(cityNames2[viewSide == 0 ? cityTypeIndex : 1][activeIndex].equals(Role.getName())) {
-                        TipDialog.showConfirm(TextRes.getString(291, "di_\u63d0\u793a\u4e0d\u80fd\u67e5\u8be2", (String[][]) null));
+                        TipDialog.showConfirm(TextRes.get(291, "di_\u63d0\u793a\u4e0d\u80fd\u67e5\u8be2", (String[][]) null));
                     } else {
                         Alliance.sendRoleInfoRequest(-1L, cityNames2[viewSide == 0 ? cityTypeIndex : otherSide][activeIndex]);
                         setPendingRole(3);
-                        TipDialog.showSimple(TextRes.getString(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
+                        TipDialog.showSimple(TextRes.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                         menuState = 65;
                         Alliance.setStateCode(0);
                     }
                 } else if(queryMode == 0) {
                     if(cityNames2[viewSide == 0 ? cityTypeIndex : 1][activeIndex].equals(Role.getName())) {
-                        TipDialog.showConfirm(TextRes.getString(291, "di_\u63d0\u793a\u4e0d\u80fd\u67e5\u8be2", (String[][]) null));
+                        TipDialog.showConfirm(TextRes.get(291, "di_\u63d0\u793a\u4e0d\u80fd\u67e5\u8be2", (String[][]) null));
                     } else {
                         Alliance.sendRoleInfoRequest(-1L, cityNames2[viewSide == 0 ? cityTypeIndex : otherSide][activeIndex]);
                         setPendingRole(3);
-                        TipDialog.showSimple(TextRes.getString(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
+                        TipDialog.showSimple(TextRes.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                         menuState = 65;
                         Alliance.setStateCode(0);
                     }

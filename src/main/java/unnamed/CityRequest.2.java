@@ -99,14 +99,14 @@ public class CityRequest {
                 nextStep = 8;
                 healAmount = -1;
                 sendSoldierCurePre(cityKey, -1, -1);
-                showHealPanel(2, Strings.get(836, "di_现有铜钱", (String[][]) null) + Role.getCoin() + "\n" + Strings.get(837, "di_现有黄金", (String[][]) null) + Wallet.getLastSyncTime() + "\n" + Strings.get(838, "di_治疗请求", (String[][]) null));
+                showHealPanel(2, TextRes.get(836, "di_现有铜钱", (String[][]) null) + Role.getCoin() + "\n" + TextRes.get(837, "di_现有黄金", (String[][]) null) + Wallet.getLastSyncTime() + "\n" + TextRes.get(838, "di_治疗请求", (String[][]) null));
             } else if (command.equals("woundlist_dismissall")) {
                 dismissMode = 1;
-                Canvas2.showChoice(Strings.get(839, "di_提示遣散全部", (String[][]) null), 0);
+                Canvas2.showChoice(TextRes.get(839, "di_提示遣散全部", (String[][]) null), 0);
                 nextStep = 9;
             } else if (command.equals("woundlist_illu")) {
                 nextStep = 4;
-                showTip(1, Strings.get(840, "di_说明伤兵", (String[][]) null), (short) 2776);
+                showTip(1, TextRes.get(840, "di_说明伤兵", (String[][]) null), (short) 2776);
             }
         }
         currentTab = 7;
@@ -119,7 +119,7 @@ public class CityRequest {
         short height = ScrollList.getBounds("woundlist")[3];
         if (ScrollList.getCount("woundlist") <= 0) {
             Canvas2.drawPanel9(5, left, top, width, height);
-            Canvas2.drawShadowText(Strings.get(841, "di_封无伤兵", (String[][]) null), left + 5, top + 10, 8321219, 0, 0);
+            Canvas2.drawShadowText(TextRes.get(841, "di_封无伤兵", (String[][]) null), left + 5, top + 10, 8321219, 0, 0);
         } else {
             ScrollList.drawScrollBar("woundlist", left + width, top, height);
             // Row height is the list's content height split evenly across the rows, minus 3
@@ -141,8 +141,8 @@ public class CityRequest {
                     short iconId = Canvas2.loadImage(BuildingData.getIconKey(soldierTypes[idx]), 0);
                     int iconWidth = ImageDrawer.getWidth(iconId, 0);
                     ImageDrawer.draw(iconId, left + 5, top + (rowHeight - ImageDrawer.getHeight(iconId, 0)) / 2 + rowOffset - scrollY, 0);
-                    Canvas2.drawTextLine(Strings.get(843, "di_兵种", (String[][]) null) + BuildingData.getName(soldierTypes[idx]), left + 5 + marginY + iconWidth, top + rowOffset - scrollY, 0, highlight ? 6280918 : UiState.palette[2]);
-                    Canvas2.drawTextLine(Strings.get(842, "di_伤兵人数", (String[][]) null) + CityRegistry.getWoundedCounts(cityId)[idx], left + 5 + marginY + iconWidth, top + rowOffset + 27 - scrollY, 0, highlight ? 16383799 : UiState.palette[2]);
+                    Canvas2.drawTextLine(TextRes.get(843, "di_兵种", (String[][]) null) + BuildingData.getName(soldierTypes[idx]), left + 5 + marginY + iconWidth, top + rowOffset - scrollY, 0, highlight ? 6280918 : UiState.palette[2]);
+                    Canvas2.drawTextLine(TextRes.get(842, "di_伤兵人数", (String[][]) null) + CityRegistry.getWoundedCounts(cityId)[idx], left + 5 + marginY + iconWidth, top + rowOffset + 27 - scrollY, 0, highlight ? 16383799 : UiState.palette[2]);
                     if (highlight) {
                         Canvas2.drawPanel9(3, left - 2, rowOffset + top - 3 - scrollY, width + 4, rowHeight + 6);
                     }
@@ -198,7 +198,7 @@ public class CityRequest {
 
                 sendSoldierCurePre(cityKey, selectedType, healAmount);
                 nextStep = 8;
-                showHealPanel(0, Strings.get(836, "di_现有铜钱", (String[][]) null) + Role.getCoin() + "\n" + Strings.get(837, "di_现有黄金", (String[][]) null) + Wallet.getLastSyncTime() + "\n" + Strings.get(838, "di_治疗请求", (String[][]) null));
+                showHealPanel(0, TextRes.get(836, "di_现有铜钱", (String[][]) null) + Role.getCoin() + "\n" + TextRes.get(837, "di_现有黄金", (String[][]) null) + Wallet.getLastSyncTime() + "\n" + TextRes.get(838, "di_治疗请求", (String[][]) null));
             }
         } else if (nextStep == 4) {
             if (handleTouchInput() == 0) {
@@ -215,7 +215,7 @@ public class CityRequest {
                 // The last argument is 1 for the heal confirmed in step 1. The heal sent from the
                 // first panel line in handleHealPhase passes 0.
                 sendGeneralWithSoldier(cityKey, healMode, selectedType, healAmount, 1);
-                Canvas2.showSimple(Strings.get(844, "di_联网治愈伤兵", (String[][]) null));
+                Canvas2.showSimple(TextRes.get(844, "di_联网治愈伤兵", (String[][]) null));
                 return result;
             }
 
@@ -231,7 +231,7 @@ public class CityRequest {
                     sendDismissSoldier(cityKey, 0, soldierTypes[healIndex]);
                 }
 
-                Canvas2.showSimple(Strings.get(845, "di_联网遣散伤兵", (String[][]) null));
+                Canvas2.showSimple(TextRes.get(845, "di_联网遣散伤兵", (String[][]) null));
                 return result;
             }
 
@@ -291,14 +291,14 @@ public class CityRequest {
                 nextStep = 8;
                 healAmount = CityRegistry.getWoundedCount(cityId, selectedType);
                 sendSoldierCurePre(cityKey, selectedType, healAmount);
-                showHealPanel(0, Strings.get(836, "di_现有铜钱", (String[][]) null) + Role.getCoin() + "\n" + Strings.get(837, "di_现有黄金", (String[][]) null) + Wallet.getLastSyncTime() + "\n" + Strings.get(838, "di_治疗请求", (String[][]) null));
+                showHealPanel(0, TextRes.get(836, "di_现有铜钱", (String[][]) null) + Role.getCoin() + "\n" + TextRes.get(837, "di_现有黄金", (String[][]) null) + Wallet.getLastSyncTime() + "\n" + TextRes.get(838, "di_治疗请求", (String[][]) null));
                 ConfigStore.removeList("woundpop", true);
             } else if (choice == 1) {
                 showBuildingDetail(3, soldierTypes[healIndex]);
                 nextStep = 2;
             } else if (choice == 2) {
                 dismissMode = 0;
-                Canvas2.showChoice(Strings.get(846, "re_遣散兵种", new String[][]{{"兵种名", "" + BuildingData.getName(soldierTypes[healIndex])}}), 0);
+                Canvas2.showChoice(TextRes.get(846, "re_遣散兵种", new String[][]{{"兵种名", "" + BuildingData.getName(soldierTypes[healIndex])}}), 0);
                 nextStep = 9;
                 ConfigStore.removeList("woundpop", true);
             } else {
@@ -309,7 +309,7 @@ public class CityRequest {
 
                 if (choice == 4) {
                     nextStep = 4;
-                    showTip(1, Strings.get(840, "di_说明伤兵", (String[][]) null), (short) 2776);
+                    showTip(1, TextRes.get(840, "di_说明伤兵", (String[][]) null), (short) 2776);
                 }
             }
         }
@@ -341,7 +341,7 @@ public class CityRequest {
             if (choice == 0) {
                 ConfigStore.removeList("healSoldier", true);
                 sendGeneralWithSoldier(cityKey, healMode, selectedType, healAmount, 0);
-                Canvas2.showSimple(Strings.get(844, "di_联网治愈伤兵", (String[][]) null));
+                Canvas2.showSimple(TextRes.get(844, "di_联网治愈伤兵", (String[][]) null));
                 return result;
             }
 
@@ -351,9 +351,9 @@ public class CityRequest {
                 // stays.
                 if (Wallet.getLastSyncTime() > goldReserve) {
                     nextStep = 1;
-                    Canvas2.showChoice(Strings.get(847, "di_提示黄金治愈", (String[][]) null), 0);
+                    Canvas2.showChoice(TextRes.get(847, "di_提示黄金治愈", (String[][]) null), 0);
                 } else {
-                    Dialogs.showGoldTip(Clock.getState(), Strings.get(2098, "di_黄金不足", (String[][]) null));
+                    Dialogs.showGoldTip(Clock.getState(), TextRes.get(2098, "di_黄金不足", (String[][]) null));
                 }
             } else if (choice == 2) {
                 ConfigStore.removeList("healSoldier", true);
@@ -481,7 +481,7 @@ public class CityRequest {
         short left = panelBounds[0];
         if (ScrollList.getCount("prison") <= 0) {
             Canvas2.drawPanel9(5, left, panelBounds[1], panelBounds[2], panelBounds[3]);
-            Canvas2.drawShadowText(Strings.get(848, "di_提示封无俘虏", (String[][]) null), left + 5, rowTop + 10, 8321219, 0, 0);
+            Canvas2.drawShadowText(TextRes.get(848, "di_提示封无俘虏", (String[][]) null), left + 5, rowTop + 10, 8321219, 0, 0);
         } else {
             ScrollList.drawScrollBar("prison", panelBounds[0] + panelBounds[2] - 5, panelBounds[1] + 5, panelBounds[3] - 10);
             int[] savedClip = Graphics.getClip();
@@ -498,11 +498,11 @@ public class CityRequest {
                     int iconWidth = ImageDrawer.getWidth(iconId, 0);
                     ImageDrawer.draw(iconId, left + 5, rowTop + rowOffset + 3 - scrollY, 0);
                     Canvas2.drawTextLine(RoleData.getName(1, unitType), left + iconWidth + marginX + 5, rowTop + rowOffset - scrollY, 0, highlight ? 3381657 : UiState.palette[2]);
-                    String levelText = "(" + Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + RoleData.getLevel(1, unitType)}}) + RoleData.getLevelSuffix(1, unitType) + ")";
+                    String levelText = "(" + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + RoleData.getLevel(1, unitType)}}) + RoleData.getLevelSuffix(1, unitType) + ")";
                     int nameX = left + iconWidth + marginX * 2 + 5;
                     Canvas2.drawTextLine(levelText, Graphics.stringWidth(RoleData.getName(1, unitType)) + nameX, rowTop + rowOffset - scrollY, 0, highlight ? 16383799 : UiState.palette[2]);
-                    Canvas2.drawTextLine(Strings.get(1995, "di_标题成长", (String[][]) null) + ":" + RoleData.getGrowth(1, unitType), left + iconWidth + marginX + 5, rowTop + rowOffset + prisonRowHeight / 2 - scrollY, 0, highlight ? 6280918 : UiState.palette[2]);
-                    Canvas2.drawTextLine(Strings.get(849, "di_忠诚", (String[][]) null) + RoleData.getLoyalty(1, unitType), left + iconWidth + marginX * 2 + 5 + Graphics.stringWidth(Strings.get(1995, "di_标题成长", (String[][]) null) + ":" + RoleData.getGrowth(1, unitType)), rowTop + rowOffset + prisonRowHeight / 2 - scrollY, 0, highlight ? 16383799 : UiState.palette[2]);
+                    Canvas2.drawTextLine(TextRes.get(1995, "di_标题成长", (String[][]) null) + ":" + RoleData.getGrowth(1, unitType), left + iconWidth + marginX + 5, rowTop + rowOffset + prisonRowHeight / 2 - scrollY, 0, highlight ? 6280918 : UiState.palette[2]);
+                    Canvas2.drawTextLine(TextRes.get(849, "di_忠诚", (String[][]) null) + RoleData.getLoyalty(1, unitType), left + iconWidth + marginX * 2 + 5 + Graphics.stringWidth(TextRes.get(1995, "di_标题成长", (String[][]) null) + ":" + RoleData.getGrowth(1, unitType)), rowTop + rowOffset + prisonRowHeight / 2 - scrollY, 0, highlight ? 16383799 : UiState.palette[2]);
                     if (highlight) {
                         Canvas2.drawPanel9(3, left - 2, rowOffset + (rowTop - 3) - scrollY, panelBounds[2] - 6, prisonRowHeight + 6);
                     }
@@ -705,7 +705,7 @@ public class CityRequest {
                     if (count < 5) {
                         CityRequest.favoriteIds[CityRequest.cityIndex] = CityRequest.itemIds[CityRequest.cityIndex];
                     } else {
-                        Canvas2.showConfirm(Strings.get(630, "di_提示同时5个", (String[][]) null));
+                        Canvas2.showConfirm(TextRes.get(630, "di_提示同时5个", (String[][]) null));
                     }
                 } else {
                     CityRequest.favoriteIds[CityRequest.cityIndex] = -1L;
@@ -733,7 +733,7 @@ public class CityRequest {
                     pageChanged = true;
                 } else if (CityRequest.activeButton == 3) {
                     // The typed page number comes back through the "compage" view on a later call.
-                    Input.showView("compage", Strings.get(115, "di_标题输入页码", (String[][]) null), "" + CityRequest.curPage, 0, CityRequest.MODE_ONE, 5, CityRequest.MODE_ONE, false);
+                    Input.showView("compage", TextRes.get(115, "di_标题输入页码", (String[][]) null), "" + CityRequest.curPage, 0, CityRequest.MODE_ONE, 5, CityRequest.MODE_ONE, false);
                     return -1;
                 }
             }
@@ -756,13 +756,13 @@ public class CityRequest {
                     Dialog.sendCityGarrisonList(Dialog.listType, null, page);
                 }
 
-                Canvas2.showSimple(Strings.get(102, "di_联网刷新中", (String[][]) null));
+                Canvas2.showSimple(TextRes.get(102, "di_联网刷新中", (String[][]) null));
             }
             else if (menuType == 0) {
                 if (dataSource == 1) {
                     Dialog.setMode(1);
                     Dialog.sendCityFiefList(Dialog.listType, Dialog.filterId, page);
-                    Canvas2.showSimple(Strings.get(386, "di_联网翻页中", (String[][]) null));
+                    Canvas2.showSimple(TextRes.get(386, "di_联网翻页中", (String[][]) null));
                 } else if (dataSource == 4) {
                     NetSender2.setRowHeight(0);
                     NetSender2.sendCityFiefRequest(Dialog.targetId, page);
@@ -772,7 +772,7 @@ public class CityRequest {
                 }
             }
             else if (menuType == 2 && dataSource == 3) {
-                Canvas2.showSimple(Strings.get(851, "di_联网迁封城池", (String[][]) null));
+                Canvas2.showSimple(TextRes.get(851, "di_联网迁封城池", (String[][]) null));
                 requestMoveCity(page);
             }
         }

@@ -96,7 +96,7 @@ public class CityRequest {
 	panelHeight = Canvas2.layoutBottom - buttonHeight - 15;
 	int containerWidth2 = panelWidth * 3 / 4;
 	int backIconH = ImageDrawer.getImageHeight(1893, 0) * 3;
-	String topicStr = Strings.getText(862, "di_道具说明", (String[][]) null) + "\n" + ItemNames.getItemDesc(itemId) + ItemNames.getItemExtra(itemId);
+	String topicStr = TextRes.get(862, "di_道具说明", (String[][]) null) + "\n" + ItemNames.getItemDesc(itemId) + ItemNames.getItemExtra(itemId);
 	int textHeight = Canvas2.measureWrappedHeightWithWidth(topicStr, panelWidth - 20) + lineHeight;
 	int textHeght3 = ImageDrawer.getImageHeight(Canvas2.pickIconOrDefault(ItemNames.getItemIcon(itemId), 0), 0);
 	int height6;
@@ -112,10 +112,10 @@ public class CityRequest {
 	bottomHeight = backIconH + 25 + 10;
 	int startY = Canvas2.layoutCenterY + 5;
 	startY = startY + panelHeight - bottomHeight;
-	int adStrwidth = Graphics.stringWidth(Strings.getText(863, "di_购买数", (String[][]) null));
+	int adStrwidth = Graphics.stringWidth(TextRes.get(863, "di_购买数", (String[][]) null));
 	ConfigStore.removeList("buyadjust", true);
 	Widgets.addIconItem(itemAdjust[0], 11, -1, -1, "", panelWidth / 2);
-	Widgets.addIconItem(itemAdjust[1], 8, 2557, 2557, Strings.getText(2232, "di_购买", (String[][]) null), buttonWidth);
+	Widgets.addIconItem(itemAdjust[1], 8, 2557, 2557, TextRes.get(2232, "di_购买", (String[][]) null), buttonWidth);
 	Widgets.addIconItem(itemAdjust[2], 8, 2560, 2560, "", buttonWidth);
 	Widgets.addIconItem(itemAdjust[3], 8, 2547, 2547, "", buttonWidth);
 	// Line positions are set only when addList returns 0.
@@ -208,7 +208,7 @@ public class CityRequest {
           count = 1;
         } else if (l1 > 100L) {
           count = ((int)100L);
-          Canvas2.showConfirm(Strings.getText(864, "di_提示同一道具", (String[][])null));
+          Canvas2.showConfirm(TextRes.get(864, "di_提示同一道具", (String[][])null));
         } else {
           count = ((int)l1);
         }
@@ -280,7 +280,7 @@ public class CityRequest {
             if (b1 == 0)
             {
               UiState.dragging = true;
-              Input.showView("buyadjust", Strings.getText(865, "di_标题购买数量", (String[][])null), "" + count, 0, 0, 10, 1, false);
+              Input.showView("buyadjust", TextRes.get(865, "di_标题购买数量", (String[][])null), "" + count, 0, 0, 10, 1, false);
             }
             else if (b1 == 1)
             {
@@ -376,9 +376,9 @@ public class CityRequest {
     Canvas2.drawTextLine(ItemNames.getItemName(itemId), startX + a5 + 5, rectY, 0, 8321219);
     String a6 = "" + itemCounts[0];
     if (itemCounts[0] < 0) {
-      a6 = Strings.getText(866, "di_无限量", (String[][])null);
+      a6 = TextRes.get(866, "di_无限量", (String[][])null);
     }
-    Canvas2.drawTextLine(Strings.getText(867, "di_库存", (String[][])null) + a6, startX + a5 + 5, lineHeight + rectY, 0, 8321219);
+    Canvas2.drawTextLine(TextRes.get(867, "di_库存", (String[][])null) + a6, startX + a5 + 5, lineHeight + rectY, 0, 8321219);
     if (a4 > lineHeight * 2) {
       rectY += a4;
     } else {
@@ -389,7 +389,7 @@ public class CityRequest {
     drawResourceBar(startX, rectY);
     rectY = dialogY;
     rectY += lineHeight;
-    String text = Strings.getText(862, "di_道具说明", (String[][])null);
+    String text = TextRes.get(862, "di_道具说明", (String[][])null);
     text = text + "\n" + ItemNames.getItemDesc(itemId) + ItemNames.getItemExtra(itemId);
 	Graphics.setColor(3328089);
     Graphics.drawWrappedTextEndY(text, startX, rectY, startX, Canvas2.layoutCenterY + 5, panelWidth - 20, scrollHeight);
@@ -400,7 +400,7 @@ public class CityRequest {
     
     Canvas2.drawBar(startX, rectY - 5, 10, panelWidth - 10, "", false);
     startX = ConfigStore.getLineX("buyadjust", "buyadjust_inputadjust");
-    Canvas2.drawTextLine(Strings.getText(863, "di_购买数", (String[][])null) + ":", startX - Graphics.stringWidth(Strings.getText(863, "di_购买数", (String[][])null) + ":"), rectY + 5, 0, 3381657);
+    Canvas2.drawTextLine(TextRes.get(863, "di_购买数", (String[][])null) + ":", startX - Graphics.stringWidth(TextRes.get(863, "di_购买数", (String[][])null) + ":"), rectY + 5, 0, 3381657);
     
 	Canvas2.drawProgressBar(buyRect[0], buyRect[1] + buyRect[3] / 3, buyRect[2], value, 2);
 	// The thumb is centred on the fill end. Example: x 37, width 165, 40 percent and thumb width
@@ -461,7 +461,7 @@ public class CityRequest {
       {
       	setRemoveFlag(0);
         sendBuyMallGood(itemIds2[0], count, buyCurrency);
-        Canvas2.showSimple(Strings.getText(874, "di_联网购买道具", (String[][])null));
+        Canvas2.showSimple(TextRes.get(874, "di_联网购买道具", (String[][])null));
         return 1;
       }
       if (a1 == 1) {
@@ -480,25 +480,25 @@ public class CityRequest {
           // the amount used for gold prices in computeMaxCount.
           if (Wallet.getLastSyncTime() < count * goldPrices[0])
           {
-            Canvas2.showConfirm(Strings.getText(2098, "di_黄金不足", (String[][])null));
+            Canvas2.showConfirm(TextRes.get(2098, "di_黄金不足", (String[][])null));
             return 0;
           }
           // netBuying is set before showing the choice, so the next calls poll that choice instead
           // of the menu.
           netBuying = true;
           buyCurrency = 0;
-          Canvas2.showChoice(Strings.getText(875, "re_提示购买总价", new String[][] { { "数量", "" + count }, { "道具名", "" + ItemNames.getItemName(itemId) }, { "数量1", "" + count * goldPrices[0] } }), 0);
+          Canvas2.showChoice(TextRes.get(875, "re_提示购买总价", new String[][] { { "数量", "" + count }, { "道具名", "" + ItemNames.getItemName(itemId) }, { "数量1", "" + count * goldPrices[0] } }), 0);
         }
         else if (a2.equals("buytype_silver"))
         {
           if (Wallet.getLastCheckTime() < count * silverPrices[0])
           {
-            Canvas2.showConfirm(Strings.getText(876, "di_提示白银不足", (String[][])null));
+            Canvas2.showConfirm(TextRes.get(876, "di_提示白银不足", (String[][])null));
             return 0;
           }
           netBuying = true;
           buyCurrency = 1;
-          Canvas2.showChoice(Strings.getText(877, "re_购买总价1", new String[][] { { "数量", "" + count }, { "道具名", "" + ItemNames.getItemName(itemId) }, { "数量1", "" + count * silverPrices[0] } }), 0);
+          Canvas2.showChoice(TextRes.get(877, "re_购买总价1", new String[][] { { "数量", "" + count }, { "道具名", "" + ItemNames.getItemName(itemId) }, { "数量1", "" + count * silverPrices[0] } }), 0);
         }
         else if (a2.equals("buytype_Return"))
         {
@@ -582,29 +582,29 @@ public class CityRequest {
         // Each branch shows a waiting message and sends its request using the entry at entryIndex.
         if (confirmId == 4616)
         {
-          Canvas2.showSimple(Strings.getText(878, "di_联网使用中", (String[][])null));
+          Canvas2.showSimple(TextRes.get(878, "di_联网使用中", (String[][])null));
           sendBuildItemUse(4616, cityKey, cityEntries[entryIndex], CityRegistry.getCityKey(fiefId, playerSlot));
           return 0;
         }
         if (confirmId == 4621)
         {
 		  sendBuildQueueAdd(cityKey, CityRegistry.getCityKey(fiefId, playerSlot));
-          Canvas2.showSimple(Strings.getText(823, "di_联网拆除全部", (String[][])null));
+          Canvas2.showSimple(TextRes.get(823, "di_联网拆除全部", (String[][])null));
           return 1;
         }
         if (confirmId == 4635)
         {
         	PlayerData.sendAddPoint(PlayerData.focusState);
-          Canvas2.showSimple(Strings.getText(879, "di_联网将领列表", (String[][])null));
+          Canvas2.showSimple(TextRes.get(879, "di_联网将领列表", (String[][])null));
         }
         else if (confirmId == 4637)
         {
         	PlayerData.useGeneralItem(4637, PlayerData.generalIds[PlayerData.selectedIndex2], ItemNames.getKindList(3)[entryIndex], 1);
-          Canvas2.showSimple(Strings.getText(880, "di_联网将领洗点", (String[][])null));
+          Canvas2.showSimple(TextRes.get(880, "di_联网将领洗点", (String[][])null));
         }
         else if (confirmId == 4632) {
           PlayerData.useGeneralItem(confirmId, PlayerData.generalIds[PlayerData.selectedIndex2], ItemNames.getKindList(5)[entryIndex], 1);
-          Canvas2.showSimple(Strings.getText(881, "di_联网将领加体", (String[][])null));
+          Canvas2.showSimple(TextRes.get(881, "di_联网将领加体", (String[][])null));
         }
         else
         {
@@ -615,16 +615,16 @@ public class CityRequest {
             } else {
               PlayerData.useGeneralItem(confirmId, PlayerData.generalIds[PlayerData.selectedIndex2], ItemNames.getKindList(4)[entryIndex], 1);
             }
-            Canvas2.showSimple(Strings.getText(882, "di_联网增加经验", (String[][])null));
+            Canvas2.showSimple(TextRes.get(882, "di_联网增加经验", (String[][])null));
             return 0;
           }
           if (confirmId == 4672) {
-            Canvas2.showSimple(Strings.getText(883, "di_联网加速招募", (String[][])null));
+            Canvas2.showSimple(TextRes.get(883, "di_联网加速招募", (String[][])null));
             sendBuildItemUse(4672, cityKey, cityEntries[entryIndex], CityRegistry.getCityKey(fiefId, playerSlot));
             return 0;
           }
           if (confirmId == 4619) {
-            Canvas2.showSimple(Strings.getText(884, "di_联网科技加速", (String[][])null));
+            Canvas2.showSimple(TextRes.get(884, "di_联网科技加速", (String[][])null));
             sendBuildItemUse(4619, cityKey, cityEntries[entryIndex], CityRegistry.getCityKey(fiefId, playerSlot));
             return 0;
           }
@@ -636,46 +636,46 @@ public class CityRequest {
             return 1;
           }
           if (confirmId == 4612) {
-            Canvas2.showSimple(Strings.getText(722, "di_提示粮食增产", (String[][])null));
+            Canvas2.showSimple(TextRes.get(722, "di_提示粮食增产", (String[][])null));
             sendFiefItemUse(4612, cityKey, cityEntries[entryIndex]);
             return 1;
           }
           if (confirmId == 4610) {
-            Canvas2.showSimple(Strings.getText(723, "di_提示铜钱增产", (String[][])null));
+            Canvas2.showSimple(TextRes.get(723, "di_提示铜钱增产", (String[][])null));
             sendFiefItemUse(4610, cityKey, cityEntries[entryIndex]);
             return 1;
           }
           if (confirmId == 4614) {
-            Canvas2.showSimple(Strings.getText(736, "di_联网增加建筑", (String[][])null));
+            Canvas2.showSimple(TextRes.get(736, "di_联网增加建筑", (String[][])null));
             sendFiefItemUse(4614, cityKey, cityEntries[entryIndex]);
             return 1;
           }
           if (confirmId == 5412) {
-            Canvas2.showSimple(Strings.getText(885, "di_联网行军加速", (String[][])null));
+            Canvas2.showSimple(TextRes.get(885, "di_联网行军加速", (String[][])null));
             NetSender2.selectExpedition(NetSender2.armyId, cityEntries[entryIndex]);
             return 0;
           }
           if (confirmId == 4418) {
-            Canvas2.showSimple(Strings.getText(886, "di_联网开启状态", (String[][])null));
+            Canvas2.showSimple(TextRes.get(886, "di_联网开启状态", (String[][])null));
             
             RoleManager.reqRoleStatusSet((int) RoleManager.statusIdList[ScrollList.getSelection("roleStatusList")], cityEntries[entryIndex], RoleManager.popFlag);
             return 0;
           }
           if (confirmId == 4650) {
-            Canvas2.showSimple(Strings.getText(887, "di_联网增加状态", (String[][])null));
+            Canvas2.showSimple(TextRes.get(887, "di_联网增加状态", (String[][])null));
             
           	PlayerData.sendUseItem(PlayerData.generalIds[PlayerData.selectedIndex2], cityEntries[entryIndex]);
             return 0;
           }
           if (confirmId == 4420) {
-            Canvas2.showSimple(Strings.getText(888, "di_联网材料包", (String[][])null));
+            Canvas2.showSimple(TextRes.get(888, "di_联网材料包", (String[][])null));
             
             RoleManager.reqUseItem(cityEntries[entryIndex]);
             RoleManager.setUseItemStatus(1);
             return 0;
           }
           if (confirmId == 4896) {
-            Canvas2.showSimple(Strings.getText(889, "di_联网驱逐封地", (String[][])null));
+            Canvas2.showSimple(TextRes.get(889, "di_联网驱逐封地", (String[][])null));
             
             Dialog.sendCityResetTaxRequest(RoleManager.selectedId, null, Dialog.cityIds3[RoleManager.chosenIndex]);
             
@@ -713,11 +713,11 @@ public class CityRequest {
     // With no extra text, the prompt goes right under the bar. Otherwise it is anchored two lines
     // above the panel bottom, clear of the wrapped text.
     if (ItemNames.getItemExtra(cityEntries[entryIndex]).equals("")) {
-      Graphics.drawString(Strings.getText(890, "re_确定使用", new String[][] { { "道具名称", "" + itemNames[entryIndex] } }), containteWidght0, containlistHeight, 0);
+      Graphics.drawString(TextRes.get(890, "re_确定使用", new String[][] { { "道具名称", "" + itemNames[entryIndex] } }), containteWidght0, containlistHeight, 0);
     }
     else
     {
-      Graphics.drawString(Strings.getText(890, "re_确定使用", new String[][] { { "道具名称", "" + itemNames[entryIndex] } }), containteWidght0, Canvas2.layoutCenterY + panelHeight - marginY - Graphics.getFontHeight() * 2, 0);
+      Graphics.drawString(TextRes.get(890, "re_确定使用", new String[][] { { "道具名称", "" + itemNames[entryIndex] } }), containteWidght0, Canvas2.layoutCenterY + panelHeight - marginY - Graphics.getFontHeight() * 2, 0);
     }
     ConfigStore.drawList("propuse", true, true);
   }

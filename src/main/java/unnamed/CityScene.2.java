@@ -201,7 +201,7 @@ public class CityScene {
 
 		GraphicsFacade.setColor(0xffff00);
 
-		String newsMsg = "\u3010" + TextRes.getText(150, "di_\u7cfb\u7edf", null) + "\u3011" + cityTitles[0];
+		String newsMsg = "\u3010" + TextRes.get(150, "di_\u7cfb\u7edf", null) + "\u3011" + cityTitles[0];
 		// Clips to one text line so the scrolling text is cut to the strip; the full-screen clip
 		// is restored right after.
 		GraphicsFacade.setClipBounds(0, drawPanelY, panelRightX, fontHeight + 2);
@@ -396,14 +396,14 @@ public class CityScene {
 					String[] texts = {
 							RecordTable.getItemTitle(cityProductionType[selectedSlot])
 									+ "+" + cityBonusPercent[selectedSlot] + "%",
-							TextRes.getText(194, "di_\u7a0e\u7387", null) + cityTaxRate[selectedSlot] + "%",
-							TextRes.getText(388, "di_\u5c01\u5730\u6570", null) + cityFiefCounts[selectedSlot][0]
+							TextRes.get(194, "di_\u7a0e\u7387", null) + cityTaxRate[selectedSlot] + "%",
+							TextRes.get(388, "di_\u5c01\u5730\u6570", null) + cityFiefCounts[selectedSlot][0]
 									+ "/" + cityFiefCounts[selectedSlot][1],
-							TextRes.getText(192, "di_\u57ce\u4e3b", null) + (cityNames[selectedSlot].equals("")
-									? TextRes.getText(2043, "di_\u6807\u9898\u65e0", null)
+							TextRes.get(192, "di_\u57ce\u4e3b", null) + (cityNames[selectedSlot].equals("")
+									? TextRes.get(2043, "di_\u6807\u9898\u65e0", null)
 									: cityNames[selectedSlot]
 											+ "("
-											+ TextRes.getText(2267, "re_\u7b49\u7ea7",
+											+ TextRes.get(2267, "re_\u7b49\u7ea7",
 													new String[][] { {"\u7b49\u7ea7", "" + cityFlag[selectedSlot]} })
 											+ ")"), };
 
@@ -535,7 +535,7 @@ public class CityScene {
 					CityMenu.sendCityInfoRequest(0, cityIds[selectedSlot],
 							null);
 					CityMenu.setActionType(0);
-					TipDialog.showSimple(TextRes.getText(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
+					TipDialog.showSimple(TextRes.get(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
 				}
 			} else if (s == 7) {
 
@@ -582,7 +582,7 @@ public class CityScene {
 					ExpeditionPanel.selectTimed(1,
 							cityIds[selectedSlot],
 							0);
-					TipDialog.showSimple(TextRes.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
+					TipDialog.showSimple(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
 				}
 				handleAction(s);
 				menuState = 4;

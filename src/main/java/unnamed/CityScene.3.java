@@ -126,7 +126,7 @@ static void drawMenu() {
               ImageCache.draw(6298, rect[0] + (rect[2] - ImageCache.getWidth(6298, 0)) / 2, y + SZ - 1, 0);
             }
             if (cityTab == items[i] && menuFlags[items[i]] == j) {
-              GraphicsFacade.textWidth(TextTable.get(1948, "di_标题世界地图", (String[][]) null));
+              GraphicsFacade.textWidth(TextRes.get(1948, "di_标题世界地图", (String[][]) null));
               ImageCache.draw(5706, rect[0] + 3, y + (SZ - ImageCache.getHeight(5706, 0)) / 2, 0);
             }
             y += SZ;
@@ -550,7 +550,7 @@ static void handleNetResult() {
     // Type 1: request the data and show a message
     CityView.setRequestMode(0);
     CityView.request(0, Reserves.getIds()[selection], null);
-    Gui.showLoading(TextTable.get(188, "di_联网城池数据", (String[][]) null));
+    Gui.showLoading(TextRes.get(188, "di_联网城池数据", (String[][]) null));
   }
 
 }
@@ -647,20 +647,20 @@ public static short getCountryCode(String countryName) {
   if (countryList == null) {
     // drawLabel builds the same list lazily, and whichever method runs first fills it.
     countryList = new String[]{
-      TextTable.get(1956, "di_国胡", (String[][])null),
-      TextTable.get(1957, "di_国陈", (String[][])null),
-      TextTable.get(1958, "di_国汉", (String[][])null),
-      TextTable.get(1959, "di_国吴", (String[][])null),
-      TextTable.get(1960, "di_国晋", (String[][])null),
-      TextTable.get(1949, "di_国鲁", (String[][])null),
-      TextTable.get(2074, "di_国楚", (String[][])null),
-      TextTable.get(1961, "di_国蛮", (String[][])null),
-      TextTable.get(1962, "di_国羌", (String[][])null),
-      TextTable.get(1963, "di_国蜀", (String[][])null),
-      TextTable.get(1964, "di_国魏", (String[][])null),
-      TextTable.get(1965, "di_国秦", (String[][])null),
-      TextTable.get(1966, "di_国燕", (String[][])null),
-      TextTable.get(1967, "di_国赵", (String[][])null)
+      TextRes.get(1956, "di_国胡", (String[][])null),
+      TextRes.get(1957, "di_国陈", (String[][])null),
+      TextRes.get(1958, "di_国汉", (String[][])null),
+      TextRes.get(1959, "di_国吴", (String[][])null),
+      TextRes.get(1960, "di_国晋", (String[][])null),
+      TextRes.get(1949, "di_国鲁", (String[][])null),
+      TextRes.get(2074, "di_国楚", (String[][])null),
+      TextRes.get(1961, "di_国蛮", (String[][])null),
+      TextRes.get(1962, "di_国羌", (String[][])null),
+      TextRes.get(1963, "di_国蜀", (String[][])null),
+      TextRes.get(1964, "di_国魏", (String[][])null),
+      TextRes.get(1965, "di_国秦", (String[][])null),
+      TextRes.get(1966, "di_国燕", (String[][])null),
+      TextRes.get(1967, "di_国赵", (String[][])null)
     };
   }
   
@@ -757,7 +757,7 @@ public static void resetData(long sid) {
   dataTimes = null;
   cityCoords2 = (short[][][])null;
   openForceMap();
-  Gui.showLoading(TextTable.get(2007, "di_提示国数据", (String[][])null));
+  Gui.showLoading(TextRes.get(2007, "di_提示国数据", (String[][])null));
   sendForceMapRequest();
   colorByte = 1;
   countrySid = sid;
@@ -806,20 +806,20 @@ public static void drawLabel(String name, int startX, int startY, int width, int
   // 初始化国名数组（如果尚未初始化）
   if (countryList == null) {
     countryList = new String[] {
-            TextTable.get(1956, "di_国胡", (String[][])null),
-            TextTable.get(1957, "di_国陈", (String[][])null),
-            TextTable.get(1958, "di_国汉", (String[][])null),
-            TextTable.get(1959, "di_国吴", (String[][])null),
-            TextTable.get(1960, "di_国晋", (String[][])null),
-            TextTable.get(1949, "di_国鲁", (String[][])null),
-            TextTable.get(2074, "di_国楚", (String[][])null),
-            TextTable.get(1961, "di_国蛮", (String[][])null),
-            TextTable.get(1962, "di_国羌", (String[][])null),
-            TextTable.get(1963, "di_国蜀", (String[][])null),
-            TextTable.get(1964, "di_国魏", (String[][])null),
-            TextTable.get(1965, "di_国秦", (String[][])null),
-            TextTable.get(1966, "di_国燕", (String[][])null),
-            TextTable.get(1967, "di_国赵", (String[][])null)
+            TextRes.get(1956, "di_国胡", (String[][])null),
+            TextRes.get(1957, "di_国陈", (String[][])null),
+            TextRes.get(1958, "di_国汉", (String[][])null),
+            TextRes.get(1959, "di_国吴", (String[][])null),
+            TextRes.get(1960, "di_国晋", (String[][])null),
+            TextRes.get(1949, "di_国鲁", (String[][])null),
+            TextRes.get(2074, "di_国楚", (String[][])null),
+            TextRes.get(1961, "di_国蛮", (String[][])null),
+            TextRes.get(1962, "di_国羌", (String[][])null),
+            TextRes.get(1963, "di_国蜀", (String[][])null),
+            TextRes.get(1964, "di_国魏", (String[][])null),
+            TextRes.get(1965, "di_国秦", (String[][])null),
+            TextRes.get(1966, "di_国燕", (String[][])null),
+            TextRes.get(1967, "di_国赵", (String[][])null)
     };
   }
   

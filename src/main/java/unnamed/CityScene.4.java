@@ -160,7 +160,7 @@ public class CityScene {
 
     ListWidget.setIndex("forceCountry", countryIdA);
     MenuManager.removeList("forceCountry", true);
-    TextItemStore.addIconItem("forceCountry" + "return", 8, 2547, 2547, TextRes.getText(167, "di_按钮返回", (String[][])null), AchievementScreen.buttonWidth);
+    TextItemStore.addIconItem("forceCountry" + "return", 8, 2547, 2547, TextRes.get(167, "di_按钮返回", (String[][])null), AchievementScreen.buttonWidth);
     count = MenuManager.addList("forceCountry");
     // Buttons are placed only when addList returns 0.
     if (count == 0) {
@@ -244,7 +244,7 @@ public class CityScene {
     DialogPanel.drawTitle((short)3617);
     if (ListWidget.getCount("forceCountry") <= 0) {
       TipDialog.drawPanel9(5, TipDialog.panelX + 5, TipDialog.contentY + 5, TipDialog.panelWidth - 10, TipDialog.contentHeight - 10 - AchievementScreen.buttonHeight - 5);
-      String itemName = cityIds3 == null ? TextRes.getText(2008, "di_提示下国数据", (String[][])null) : TextRes.getText(2009, "di_提示没国势数据", (String[][])null);
+      String itemName = cityIds3 == null ? TextRes.get(2008, "di_提示下国数据", (String[][])null) : TextRes.get(2009, "di_提示没国势数据", (String[][])null);
       TipDialog.drawShadowText(itemName, TipDialog.panelX + 10, TipDialog.contentY + 15, DialogPanel.textColors[0], 0, 0);
     } else {
       short[] listBounds = ListWidget.getBounds("forceCountry");
@@ -268,7 +268,7 @@ public class CityScene {
           boolean isSelected = ListWidget.getIndex("forceCountry") == index && colorFlag == 0;
           TipDialog.drawPanel9(5, parentX, parentY + itemTop - scrollY, listWidth, rowHeight);
           int itemY = (rowHeight - fontHeight) / 2 + (parentY - scrollY + itemTop);
-          String itemLabel = index + 1 + "." + cityNames2[index] + "    " + TextRes.getText(148, "di_城池", (String[][])null) + ":" + cityPops[index];
+          String itemLabel = index + 1 + "." + cityNames2[index] + "    " + TextRes.get(148, "di_城池", (String[][])null) + ":" + cityPops[index];
           int itemColor = isSelected ? DialogPanel.textColors[0] : 36419;
           TipDialog.drawTextLine(itemLabel, parentX + 5, itemY, 0, itemColor);
           if (isSelected) {
@@ -468,20 +468,20 @@ public class CityScene {
     int backgroundHeight = fontHeight + buttonHeight + 15;
     int backgroundY = screenHeight - backgroundHeight;
     TipDialog.drawPanel9(8, 0, backgroundY, screenWidth, backgroundHeight);
-    String[] textItems = new String[]{"", TextRes.getText(2010, "di_附加盟国", (String[][])null), TextRes.getText(2011, "di_附加敌国", (String[][])null)};
+    String[] textItems = new String[]{"", TextRes.get(2010, "di_附加盟国", (String[][])null), TextRes.get(2011, "di_附加敌国", (String[][])null)};
     String text;
     int textX;
     int textY;
     if (cityNames2 != null && countryIdA >= 0 && cityNames2.length > countryIdA) {
       // Only codes 1 and 2 have a caption suffix. Code 0 and code 3 show the plain line.
       if (cityColors != null && (colorIndex > 0) && (colorIndex <= 2)) {
-        text = "(" + cityNames2[countryIdA] + ")    " + TextRes.getText(148, "di_城池", (String[][])null) + ": " + cityPops[countryIdA] + textItems[colorIndex];
+        text = "(" + cityNames2[countryIdA] + ")    " + TextRes.get(148, "di_城池", (String[][])null) + ": " + cityPops[countryIdA] + textItems[colorIndex];
         textX = (screenWidth - GraphicsFacade.stringWidth(text)) / 2;
         buttonHeight += 5;
         textY = (backgroundHeight - buttonHeight - fontHeight) / 2 + backgroundY;
         TipDialog.drawTextLine(text, textX, textY, 0, colors[colorIndex]);
       } else {
-        text = "(" + cityNames2[countryIdA] + ")    " + TextRes.getText(148, "di_城池", (String[][])null) + ": " + cityPops[countryIdA];
+        text = "(" + cityNames2[countryIdA] + ")    " + TextRes.get(148, "di_城池", (String[][])null) + ": " + cityPops[countryIdA];
         textX = (screenWidth - GraphicsFacade.stringWidth(text)) / 2;
         buttonHeight += 5;
         textY = (backgroundHeight - buttonHeight - fontHeight) / 2 + backgroundY;

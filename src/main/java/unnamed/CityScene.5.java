@@ -650,7 +650,7 @@ public class CityScene {
     }
 
     static void addStageTitle() {
-        int width0 = DrawUtil.stringWidth(Strings.getText(1948, "di_标题世界地图", (String[][]) null));
+        int width0 = DrawUtil.stringWidth(TextRes.get(1948, "di_标题世界地图", (String[][]) null));
         showMode = 7;
         // Each addStage method follows the same pattern. It opens submenu N to the right of menu 0
         // with a 3-pixel gap, one cell per label, at least as wide as cityIconB. All items are
@@ -681,7 +681,7 @@ public class CityScene {
     }
 
     static void addStageBattle() {
-        int width0 = DrawUtil.stringWidth(Strings.getText(2001, "di_标题战场菜单", (String[][]) null));
+        int width0 = DrawUtil.stringWidth(TextRes.get(2001, "di_标题战场菜单", (String[][]) null));
         showMode = 8;
         menuFlags[8] = 0;
         buttonRects[8] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (cellSize * 5)), (short) (cityIconB < width0 ? width0 + 6 : cityIconB), (short) (cellSize * menuLabels[8].length)};
@@ -800,7 +800,7 @@ public class CityScene {
         if (ChannelInfo.getChannelMotherId().equals("txdt")) {
             String str = ChannelInfo.getChannelId();
             if (!str.equals("txdtSG")) {
-                menuLabels[12] = new String[]{Strings.getText(2325, "di_标题活跃", (String[][]) null), Strings.getText(1995, "di_标题成长", (String[][]) null), Strings.getText(1996, "di_标题活动", (String[][]) null), Strings.getText(2093, "di_国家", (String[][]) null), Strings.getText(1815, "di_标题特殊", (String[][]) null), "蓝钻"};
+                menuLabels[12] = new String[]{TextRes.get(2325, "di_标题活跃", (String[][]) null), TextRes.get(1995, "di_标题成长", (String[][]) null), TextRes.get(1996, "di_标题活动", (String[][]) null), TextRes.get(2093, "di_国家", (String[][]) null), TextRes.get(1815, "di_标题特殊", (String[][]) null), "蓝钻"};
             }
         }
         // The submenu's bottom lines up with menu 0's bottom. For example, 8 labels against 6

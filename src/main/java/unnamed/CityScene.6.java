@@ -111,10 +111,10 @@ public class CityScene {
         short left = (short) (buttonRects[DEFAULT_TAB][0] + buttonRects[DEFAULT_TAB][2] + 3);
         int rowCount = 3;
         if (Platform.getType() == 3) {
-            menuLabels[13] = new String[]{Strings.get(1948, "di_\u6807\u9898\u4e16\u754c\u5730\u56fe", (String[][]) null), Strings.get(1954, "di_\u6807\u9898\u6e38\u620f\u6392\u884c", (String[][]) null), Strings.get(1947, "di_\u6807\u9898\u6e38\u620f\u8bbe\u7f6e", (String[][]) null), Strings.get(1950, "di_\u6807\u9898\u5ba2\u6237\u670d\u52a1", (String[][]) null), Strings.get(1951, "di_\u6807\u9898MM\u5e2e\u52a9", (String[][]) null), Strings.get(1952, "di_\u6807\u9898\u89d2\u8272\u7ba1\u7406", (String[][]) null)};
+            menuLabels[13] = new String[]{TextRes.get(1948, "di_\u6807\u9898\u4e16\u754c\u5730\u56fe", (String[][]) null), TextRes.get(1954, "di_\u6807\u9898\u6e38\u620f\u6392\u884c", (String[][]) null), TextRes.get(1947, "di_\u6807\u9898\u6e38\u620f\u8bbe\u7f6e", (String[][]) null), TextRes.get(1950, "di_\u6807\u9898\u5ba2\u6237\u670d\u52a1", (String[][]) null), TextRes.get(1951, "di_\u6807\u9898MM\u5e2e\u52a9", (String[][]) null), TextRes.get(1952, "di_\u6807\u9898\u89d2\u8272\u7ba1\u7406", (String[][]) null)};
             rowCount = 4;
         }
-        int cc = Graphics.stringWidth(Strings.get(1948, "di_\u6807\u9898\u4e16\u754c\u5730\u56fe", (String[][]) null));
+        int cc = Graphics.stringWidth(TextRes.get(1948, "di_\u6807\u9898\u4e16\u754c\u5730\u56fe", (String[][]) null));
         cityTab = 13;
         menuFlags[cityTab] = 0;
         // The width is the larger of menuMinWidth and the first label's width plus 6. The height
@@ -164,7 +164,7 @@ public class CityScene {
             GameMenuScreen.closeAllWindows();
             GameMenuScreen.openMenuPage(2);
             GameMenuScreen.requestMailTab(2);
-            GameMenuScreen.setReceiver(Strings.get(1664, "di_\u5ba2\u670d", (String[][]) null));
+            GameMenuScreen.setReceiver(TextRes.get(1664, "di_\u5ba2\u670d", (String[][]) null));
         } else if (data == 4) {
             Clock.setPreviousState(Clock.getState());
             Clock.setState(62);
@@ -195,7 +195,7 @@ public class CityScene {
      * Builds drop-down 14 beside tab 12's button, two cells below its top.
      */
     static void initRoleMenu() {
-        int cc = Graphics.stringWidth(Strings.get(1948, "di_\u6807\u9898\u4e16\u754c\u5730\u56fe", (String[][]) null));
+        int cc = Graphics.stringWidth(TextRes.get(1948, "di_\u6807\u9898\u4e16\u754c\u5730\u56fe", (String[][]) null));
         cityTab = 14;
         menuFlags[cityTab] = 0;
         buttonRects[cityTab] = new short[] {(short) (buttonRects[12][0] + buttonRects[12][2] + 3), (short) (buttonRects[12][1] + cellSize * 2), (short) (menuMinWidth < cc ? cc + 6 : menuMinWidth), (short) (cellSize * menuLabels[cityTab].length)};
@@ -275,9 +275,9 @@ public class CityScene {
     static void initButtons() {
         // Tabs are added only when create reports true, so repeated layouts do not add them twice.
         if (AccessBinder.create(tabPanelId, new short[]{(short) cellA, (short) cellB, (short) cellC, (short) cellD})) {
-            AccessBinder.addTab(tabPanelId, new short[]{2205, 2201}, Strings.get(2002, "di_\u6807\u9898\u81ea\u6709\u57ce\u6c60", (String[][]) null));
-            AccessBinder.addTab(tabPanelId, new short[]{2206, 2202}, Strings.get(2003, "di_\u6807\u9898\u9009\u62e9\u5750\u6807", (String[][]) null));
-            AccessBinder.addTab(tabPanelId, new short[]{2207, 2203}, Strings.get(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
+            AccessBinder.addTab(tabPanelId, new short[]{2205, 2201}, TextRes.get(2002, "di_\u6807\u9898\u81ea\u6709\u57ce\u6c60", (String[][]) null));
+            AccessBinder.addTab(tabPanelId, new short[]{2206, 2202}, TextRes.get(2003, "di_\u6807\u9898\u9009\u62e9\u5750\u6807", (String[][]) null));
+            AccessBinder.addTab(tabPanelId, new short[]{2207, 2203}, TextRes.get(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
         }
         AccessBinder.selectTab(tabPanelId, 0);
         int listY = cellB + 28;
@@ -295,7 +295,7 @@ public class CityScene {
         }
 
         ScrollList.setSelected(cityListId, savedScroll);
-        int btnWidth = Graphics.stringWidth(Strings.get(167, "di_\u6309\u94ae\u8fd4\u56de", (String[][]) null)) + 30;
+        int btnWidth = Graphics.stringWidth(TextRes.get(167, "di_\u6309\u94ae\u8fd4\u56de", (String[][]) null)) + 30;
         int btnMargin = Painter.getWidgetHeight(11);
         int onePixel = Painter.getWidgetHeight(8);
         buttonBounds = new int[4];
@@ -319,7 +319,7 @@ public class CityScene {
         int fieldWidth = labelWidth - 10 - btnWidth;
         WidgetStore.createField("name_coorCmdname", fieldWidth, btnMargin);
         GridWindow.addWidget(cmdWindowId, "name_coorCmdname", startX, currentY);
-        WidgetStore.createButton("name_coorCmdname" + "sure", 8, 2570, 2570, Strings.get(2004, "di_\u6309\u94ae\u786e\u5b9a", (String[][]) null), btnWidth);
+        WidgetStore.createButton("name_coorCmdname" + "sure", 8, 2570, 2570, TextRes.get(2004, "di_\u6309\u94ae\u786e\u5b9a", (String[][]) null), btnWidth);
         // The confirm button is right-aligned in the panel and centred vertically against the
         // field by half the height difference.
         GridWindow.addWidget(cmdWindowId, "name_coorCmdname" + "sure", buttonBounds[0] + buttonBounds[2] - btnWidth - 5, (btnMargin - onePixel) / 2 + currentY);
@@ -334,12 +334,12 @@ public class CityScene {
         GridWindow.addWidget(cmdWindowId, "name_coorCmdx", startX + prefixWidth, currentY);
         WidgetStore.createField("name_coorCmdy", fieldWidth2, btnMargin);
         GridWindow.addWidget(cmdWindowId, "name_coorCmdy", startX + prefixWidth + fieldWidth2 + 5 + prefixWidth, currentY);
-        WidgetStore.createButton("name_coorCmdxySure", 8, 2570, 2570, Strings.get(2004, "di_\u6309\u94ae\u786e\u5b9a", (String[][]) null), btnWidth);
+        WidgetStore.createButton("name_coorCmdxySure", 8, 2570, 2570, TextRes.get(2004, "di_\u6309\u94ae\u786e\u5b9a", (String[][]) null), btnWidth);
         GridWindow.addWidget(cmdWindowId, "name_coorCmdxySure", buttonBounds[0] + buttonBounds[2] - btnWidth - 5, (btnMargin - onePixel) / 2 + currentY);
 
         WidgetStore.createButton("name_coorCmdforce", 8, 3616, 3616, "", btnWidth);
         GridWindow.addWidget(cmdWindowId, "name_coorCmdforce", cellA + 5, cellB + cellD - onePixel - 6);
-        WidgetStore.createButton("name_coorCmdreturn", 8, 2547, 2547, Strings.get(167, "di_\u6309\u94ae\u8fd4\u56de", (String[][]) null), btnWidth);
+        WidgetStore.createButton("name_coorCmdreturn", 8, 2547, 2547, TextRes.get(167, "di_\u6309\u94ae\u8fd4\u56de", (String[][]) null), btnWidth);
         GridWindow.addWidget(cmdWindowId, "name_coorCmdreturn", cellA + cellC - btnWidth - 5, cellB + cellD - onePixel - 6);
 
         // Clearing the favourites data and cityCount makes the favourites tab send a fresh request
@@ -412,7 +412,7 @@ public class CityScene {
                     // A polled key ending in "2" marks activation of the focused widget.
                     if (menuItemKey.endsWith("2")) {
                         if (editField == 0) {
-                            Input.showView(cityNameKey, Strings.get(2005, "di_\u6807\u9898\u8f93\u57ce\u540d", (String[][]) null), cityName, 0, 1, 10, 0, false);
+                            Input.showView(cityNameKey, TextRes.get(2005, "di_\u6807\u9898\u8f93\u57ce\u540d", (String[][]) null), cityName, 0, 1, 10, 0, false);
                         } else if (editField == 1) {
                             // Searching by name only starts when a name has been entered.
                             if (!cityName.equals("")) {
@@ -421,10 +421,10 @@ public class CityScene {
                                 saveCityData(cityName);
                             }
                         } else if (editField == 2) {
-                            Input.showView(inputPrefix + "0", Strings.get(2006, "re_\u6807\u9898\u8f93\u57ce\u6807", new String[][]{
+                            Input.showView(inputPrefix + "0", TextRes.get(2006, "re_\u6807\u9898\u8f93\u57ce\u6807", new String[][]{
                                     {"x/y", "X"}}), "" + cityCoords[0], 0, 1, 7, 0, false);
                         } else if (editField == 3) {
-                            Input.showView(inputPrefix + "1", Strings.get(2006, "re_\u6807\u9898\u8f93\u57ce\u6807", new String[][]{
+                            Input.showView(inputPrefix + "1", TextRes.get(2006, "re_\u6807\u9898\u8f93\u57ce\u6807", new String[][]{
                                     {"x/y", "Y"}}), "" + cityCoords[1], 0, 1, 7, 0, false);
                         } else if (editField == 4) {
                             // Only jump when the typed coordinates lie inside the map
@@ -580,7 +580,7 @@ public class CityScene {
             int pw = WidgetStore.getWidth("name_coorCmdname");
             int ph = WidgetStore.getHeight("name_coorCmdname");
             Graphics.setColor(7265480);
-            Graphics.drawString(Strings.get(2005, "di_\u6807\u9898\u8f93\u57ce\u540d", (String[][]) null), px + 5, py - 2 - fontHeight, 0);
+            Graphics.drawString(TextRes.get(2005, "di_\u6807\u9898\u8f93\u57ce\u540d", (String[][]) null), px + 5, py - 2 - fontHeight, 0);
 
             Graphics.setFont(0, 12);
             Painter.drawLabeledBox(px, py, 11, pw, cityName, false);
@@ -597,7 +597,7 @@ public class CityScene {
             // coordinate labels.
             int textHeight = Graphics.stringWidth("x ");
             Graphics.setColor(7265480);
-            Graphics.drawString(Strings.get(2006, "re_\u6807\u9898\u8f93\u57ce\u6807", new String[][]{
+            Graphics.drawString(TextRes.get(2006, "re_\u6807\u9898\u8f93\u57ce\u6807", new String[][]{
                     {"x/y", ""}}), xx - textHeight, py - 2 - fontHeight, 0);
 
             Graphics.drawString("x:", xx - textHeight, py + (ph - fontHeight) / 2, 0);
@@ -623,7 +623,7 @@ public class CityScene {
             if (cellE == 2 && cityCount != 2) {
                 Painter.drawPanel9(5, cellA + 5, cellB + 30, cellC - 10, cellD - 100);
                 Graphics.setColor(7265480);
-                Graphics.drawString(Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null), cellA + 15, cellB + 35, 0);
+                Graphics.drawString(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null), cellA + 15, cellB + 35, 0);
             } else {
                 String listId;
                 if (cellE == 0) {
@@ -638,7 +638,7 @@ public class CityScene {
                 if (cityIds2 == null || itemCount == 0) {
                     Painter.drawPanel9(5, cellA + 5, cellB + 30, cellC - 10, cellD - 70);
                     Graphics.setColor(7265480);
-                    Graphics.drawString(Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), cellA + 15, cellB + 35, 0);
+                    Graphics.drawString(TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), cellA + 15, cellB + 35, 0);
                 } else {
 
                     // The clip extends 3 pixels above the list so the highlight frame fits, and 20

@@ -416,7 +416,7 @@ public class CityScene {
             ResHub.drawRes(honorIcon, 7, 4, 0);
             GraphicsFacade.setFont(-1, 14);
             int rankY = 30 + (20 - GraphicsFacade.getFontHeight()) / 2;
-            TipDialog.drawShadowText(TextRes.getText(332, "di_\u6392\u540d", (String[][]) null) + Role.getHonorRank(), 92, rankY, DialogPanel.palette[0], 0, 0);
+            TipDialog.drawShadowText(TextRes.get(332, "di_\u6392\u540d", (String[][]) null) + Role.getHonorRank(), 92, rankY, DialogPanel.palette[0], 0, 0);
             GraphicsFacade.useDefaultFont();
             TipDialog.drawPaddedNumber(5, Role.getLevel(), 2, 192, 34, true);
             drawCenteredPlate(GameData.getOwnerName(), 1, 4, 22, 14);
@@ -709,9 +709,9 @@ public class CityScene {
                 y += 5;
                 if (AchievementTaskScreen.taskIds == null) {
                     if (AchievementTaskScreen.loadingFlag == 0) {
-                        TipDialog.drawShadowText(TextRes.getText(2017, "di_\u63d0\u793a\u4efb\u52a1\u4e3a\u7a7a", (String[][]) null), x, y, DialogPanel.palette[0], 0, 0);
+                        TipDialog.drawShadowText(TextRes.get(2017, "di_\u63d0\u793a\u4efb\u52a1\u4e3a\u7a7a", (String[][]) null), x, y, DialogPanel.palette[0], 0, 0);
                     } else {
-                        TipDialog.drawShadowText(TextRes.getText(2018, "di_\u63d0\u793a\u4efb\u52a1\u8bf7\u6c42", (String[][]) null), x, y, DialogPanel.palette[0], 0, 0);
+                        TipDialog.drawShadowText(TextRes.get(2018, "di_\u63d0\u793a\u4efb\u52a1\u8bf7\u6c42", (String[][]) null), x, y, DialogPanel.palette[0], 0, 0);
                     }
                 } else {
                     GraphicsFacade.setFont(-1, 12);
@@ -728,9 +728,9 @@ public class CityScene {
                     }
 
                     for (int j = 0; AchievementTaskScreen.taskIds[i] != null && j < AchievementTaskScreen.taskIds[i].length && j < 4; j++) {
-                        String suffix = TextRes.getText(2019, "di_\u9644\u52a0\u672a\u5b8c\u6210", (String[][]) null);
+                        String suffix = TextRes.get(2019, "di_\u9644\u52a0\u672a\u5b8c\u6210", (String[][]) null);
                         if (AchievementTaskScreen.taskStatus[i][j] == 1) {
-                            suffix = TextRes.getText(2020, "di_\u9644\u52a0\u5b8c\u6210", (String[][]) null);
+                            suffix = TextRes.get(2020, "di_\u9644\u52a0\u5b8c\u6210", (String[][]) null);
                         }
 
                         TipDialog.drawShadowText(AchievementTaskScreen.taskTitles[i][j] + suffix, x, y, DialogPanel.palette[0], 0, 0);
@@ -764,9 +764,9 @@ public class CityScene {
             y += 5;
             if (AchievementTaskScreen.taskIds == null) {
                 if (AchievementTaskScreen.loadingFlag == 0) {
-                    TipDialog.drawShadowText(TextRes.getText(2017, "di_\u63d0\u793a\u4efb\u52a1\u4e3a\u7a7a", (String[][]) null), resWidth2, y, DialogPanel.palette[0], 0, 0);
+                    TipDialog.drawShadowText(TextRes.get(2017, "di_\u63d0\u793a\u4efb\u52a1\u4e3a\u7a7a", (String[][]) null), resWidth2, y, DialogPanel.palette[0], 0, 0);
                 } else {
-                    TipDialog.drawShadowText(TextRes.getText(2018, "di_\u63d0\u793a\u4efb\u52a1\u8bf7\u6c42", (String[][]) null), resWidth2, y, DialogPanel.palette[0], 0, 0);
+                    TipDialog.drawShadowText(TextRes.get(2018, "di_\u63d0\u793a\u4efb\u52a1\u8bf7\u6c42", (String[][]) null), resWidth2, y, DialogPanel.palette[0], 0, 0);
                 }
             } else {
                 GraphicsFacade.setFont(-1, 14);
@@ -780,9 +780,9 @@ public class CityScene {
                 }
 
                 for (int j = 0; AchievementTaskScreen.taskIds[i] != null && j < AchievementTaskScreen.taskIds[i].length && j < 4; j++) {
-                    String suffix = TextRes.getText(2019, "di_\u9644\u52a0\u672a\u5b8c\u6210", (String[][]) null);
+                    String suffix = TextRes.get(2019, "di_\u9644\u52a0\u672a\u5b8c\u6210", (String[][]) null);
                     if (AchievementTaskScreen.taskStatus[i][j] == 1) {
-                        suffix = TextRes.getText(2020, "di_\u9644\u52a0\u5b8c\u6210", (String[][]) null);
+                        suffix = TextRes.get(2020, "di_\u9644\u52a0\u5b8c\u6210", (String[][]) null);
                     }
 
                     TipDialog.drawShadowText(AchievementTaskScreen.taskTitles[i][j] + suffix, resWidth2, y, DialogPanel.palette[0], 0, 0);

@@ -275,7 +275,7 @@ public class CityScene {
          ResHub.drawRes(7757, lowerX, lowerY, 0);
          ResHub.drawRes(7838, lowerX + 7, lowerY + 7, 0);
          GraphicsFacade.setFont(-1, 12);
-         TipDialog.drawTextLine(TextRes.getText(2021, "di_\u540d\u5b57\u5c0f\u5a75", (String[][])null), (ResHub.getWidth(7757, 0) - GraphicsFacade.stringWidth(TextRes.getText(2021, "di_\u540d\u5b57\u5c0f\u5a75", (String[][])null))) / 2 + lowerX, ResHub.getHeight(7838, 0) + lowerY + 9, 0, DialogPanel.palette[0]);
+         TipDialog.drawTextLine(TextRes.get(2021, "di_\u540d\u5b57\u5c0f\u5a75", (String[][])null), (ResHub.getWidth(7757, 0) - GraphicsFacade.stringWidth(TextRes.get(2021, "di_\u540d\u5b57\u5c0f\u5a75", (String[][])null))) / 2 + lowerX, ResHub.getHeight(7838, 0) + lowerY + 9, 0, DialogPanel.palette[0]);
          GraphicsFacade.useDefaultFont();
       }
    }
@@ -283,7 +283,7 @@ public class CityScene {
    public static void openSettingsMenu() {
       shopStateC = 0;
       int rowHeight = TipDialog.getCellWidth(39);
-      String[] titles = new String[]{TextRes.getText(1947, "di_\u6807\u9898\u6e38\u620f\u8bbe\u7f6e", (String[][])null), TextRes.getText(1950, "di_\u6807\u9898\u5ba2\u6237\u670d\u52a1", (String[][])null), TextRes.getText(1951, "di_\u6807\u9898MM\u5e2e\u52a9", (String[][])null), TextRes.getText(1952, "di_\u6807\u9898\u89d2\u8272\u7ba1\u7406", (String[][])null), TextRes.getText(167, "di_\u6309\u94ae\u8fd4\u56de", (String[][])null)};
+      String[] titles = new String[]{TextRes.get(1947, "di_\u6807\u9898\u6e38\u620f\u8bbe\u7f6e", (String[][])null), TextRes.get(1950, "di_\u6807\u9898\u5ba2\u6237\u670d\u52a1", (String[][])null), TextRes.get(1951, "di_\u6807\u9898MM\u5e2e\u52a9", (String[][])null), TextRes.get(1952, "di_\u6807\u9898\u89d2\u8272\u7ba1\u7406", (String[][])null), TextRes.get(167, "di_\u6309\u94ae\u8fd4\u56de", (String[][])null)};
       short[] icons = new short[]{7855, 7856, 7857, 7858, 7859};
       // Five rows with 3 px gaps between them. For example, a row height of 30 gives 5*30 + 4*3 =
       // 162, which is then centred vertically.
@@ -324,7 +324,7 @@ public class CityScene {
                GameMenuScreen.closeAllWindows();
                GameMenuScreen.openMenuPage(2);
                GameMenuScreen.requestMailTab(2);
-               GameMenuScreen.setReceiver(TextRes.getText(1659, "di_\u5ba2\u670d", (String[][])null));
+               GameMenuScreen.setReceiver(TextRes.get(1659, "di_\u5ba2\u670d", (String[][])null));
             } else if (result == 2) {
                GameFlow.setPreviousState(GameFlow.getState());
                GameFlow.setState(62);
@@ -408,7 +408,7 @@ public class CityScene {
                centerView(targetTileX * 64, targetTileY * 64);
             } else if (result == 2) {
                cursorSlot = 9;
-               TipDialog.showChoice(TextRes.getText(1946, "di_\u63d0\u793a\u5220\u6536\u85cf", (String[][])null), 0);
+               TipDialog.showChoice(TextRes.get(1946, "di_\u63d0\u793a\u5220\u6536\u85cf", (String[][])null), 0);
             }
          } else if (cursorSlot == 9) {
             int choice = TipDialog.pollTimeout();
@@ -416,7 +416,7 @@ public class CityScene {
                // The removed entry is the cached key at the list's selected index. cacheKeys must
                // stay in step with pickListId's rows.
                ExpeditionPanel.selectTimed(1, cacheKeys[ListWidget.getSelectedIndex(pickListId)], 1);
-               TipDialog.showSimple(TextRes.getText(1955, "di_\u63d0\u793a\u6b63\u5220\u6536\u85cf", (String[][])null));
+               TipDialog.showSimple(TextRes.get(1955, "di_\u63d0\u793a\u6b63\u5220\u6536\u85cf", (String[][])null));
                cursorSlot = 3;
             } else if (choice == 1) {
                cursorSlot = 3;
@@ -685,7 +685,7 @@ public class CityScene {
       }
 
       sendForceMapCity();
-      TipDialog.showSimple(TextRes.getText(2021, "di_\u63d0\u793a\u521d\u59cb\u57ce\u6c60", (String[][])null));
+      TipDialog.showSimple(TextRes.get(2021, "di_\u63d0\u793a\u521d\u59cb\u57ce\u6c60", (String[][])null));
    }
 
    static {

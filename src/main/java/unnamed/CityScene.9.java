@@ -279,12 +279,12 @@ public class CityScene {
    static void showPrompt(int type) {
       promptType = type;
       if (type == 0) {
-         TipDialog.showMessage(TextRes.lookup(68, "di_提示未开放", (String[][])null));
+         TipDialog.showMessage(TextRes.get(68, "di_提示未开放", (String[][])null));
          TipDialog.setCloseEnabled(false);
       } else if (type == 1) {
-         TipDialog.showChoice(TextRes.lookup(1755, "di_提示返回重登录", (String[][])null), 0);
+         TipDialog.showChoice(TextRes.get(1755, "di_提示返回重登录", (String[][])null), 0);
       } else if (type == 2) {
-         TipDialog.showChoice(TextRes.lookup(1953, "di_提示退出游戏", (String[][])null), 0);
+         TipDialog.showChoice(TextRes.get(1953, "di_提示退出游戏", (String[][])null), 0);
       }
 
       TipDialog.setTipOpen(false);
@@ -484,7 +484,7 @@ public class CityScene {
                if (AchievementTaskScreen.getCooldown() != -1L && updateOnlineBag() == 1) {
                   AchievementTaskScreen.setTabType((byte)1);
                   AchievementTaskScreen.resetLoadState();
-                  TipDialog.showSimple(TextRes.lookup(55, "di_联网获取信息", (String[][])null));
+                  TipDialog.showSimple(TextRes.get(55, "di_联网获取信息", (String[][])null));
                }
 
                DailyActivityMenu.tickPoll();
@@ -699,7 +699,7 @@ public class CityScene {
                   }
                } else if (Platform.kind() == 1) {
                   cursorSlot = 11;
-                  TipDialog.showChoice(TextRes.lookup(1953, "di_提示退出游戏", (String[][])null), 0);
+                  TipDialog.showChoice(TextRes.get(1953, "di_提示退出游戏", (String[][])null), 0);
                   TipDialog.setTipOpen(false);
                } else {
                   activeRow = 1;

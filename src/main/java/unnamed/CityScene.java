@@ -234,29 +234,29 @@ public class CityScene
 		// have different lengths.
 		menuTitles = (new String[][]{
 				new String[]{
-						"V I P", Strings.get(1968, "di_\u6807\u9898\u5546\u57ce", null), Strings.get(1969, "di_\u6807\u9898\u541b\u4e3b", null), Strings.get(1970, "di_\u6807\u9898\u519b\u4e8b", null), Strings.get(1971, "di_\u6807\u9898\u5185\u653f", null), Strings.get(1972, "di_\u6807\u9898\u5e02\u573a", null), Strings.get(1973, "di_\u6807\u9898\u6218\u573a", null), Strings.get(2093, "di_\u56fd\u5bb6", null), Strings.get(1974, "di_\u6807\u9898\u793e\u4ea4", null), Strings.get(1809, "di_\u6807\u9898\u4efb\u52a1", null), Strings.get(150, "di_\u7cfb\u7edf", null)
+						"V I P", TextRes.get(1968, "di_\u6807\u9898\u5546\u57ce", null), TextRes.get(1969, "di_\u6807\u9898\u541b\u4e3b", null), TextRes.get(1970, "di_\u6807\u9898\u519b\u4e8b", null), TextRes.get(1971, "di_\u6807\u9898\u5185\u653f", null), TextRes.get(1972, "di_\u6807\u9898\u5e02\u573a", null), TextRes.get(1973, "di_\u6807\u9898\u6218\u573a", null), TextRes.get(2093, "di_\u56fd\u5bb6", null), TextRes.get(1974, "di_\u6807\u9898\u793e\u4ea4", null), TextRes.get(1809, "di_\u6807\u9898\u4efb\u52a1", null), TextRes.get(150, "di_\u7cfb\u7edf", null)
 				}, new String[]{
-						Strings.get(1975, "di_\u6807\u9898\u70ed\u5356", null), Strings.get(1976, "di_\u6807\u9898\u7279\u4ef7", null), Strings.get(661, "di_\u88c5\u5907", null), Strings.get(1649, "di_\u751f\u4ea7", null), Strings.get(1650, "di_\u52a0\u901f", null), Strings.get(1651, "di_\u5b9d\u7269", null), Strings.get(660, "di_\u5b9d\u7bb1", null)
+						TextRes.get(1975, "di_\u6807\u9898\u70ed\u5356", null), TextRes.get(1976, "di_\u6807\u9898\u7279\u4ef7", null), TextRes.get(661, "di_\u88c5\u5907", null), TextRes.get(1649, "di_\u751f\u4ea7", null), TextRes.get(1650, "di_\u52a0\u901f", null), TextRes.get(1651, "di_\u5b9d\u7269", null), TextRes.get(660, "di_\u5b9d\u7bb1", null)
 				}, new String[]{
-						Strings.get(1977, "di_\u6807\u9898\u4fe1\u606f", null), Strings.get(1978, "di_\u6807\u9898\u72b6\u6001", null), Strings.get(661, "di_\u88c5\u5907", null), Strings.get(1979, "di_\u6807\u9898\u5b9d\u5e93", null), Strings.get(1980, "di_\u6807\u9898\u90ae\u4ef6", null)
+						TextRes.get(1977, "di_\u6807\u9898\u4fe1\u606f", null), TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", null), TextRes.get(661, "di_\u88c5\u5907", null), TextRes.get(1979, "di_\u6807\u9898\u5b9d\u5e93", null), TextRes.get(1980, "di_\u6807\u9898\u90ae\u4ef6", null)
 				}, new String[]{
-						Strings.get(710, "di_\u5c06\u9886", null), Strings.get(1981, "di_\u6807\u9898\u5175\u529b", null), Strings.get(945, "di_\u4f24\u5175", null), Strings.get(1982, "di_\u6807\u9898\u4fd8\u864f", null), Strings.get(2121, "di_\u519b\u60c5", null), Strings.get(1983, "di_\u6807\u9898\u6218\u62a5", null)
+						TextRes.get(710, "di_\u5c06\u9886", null), TextRes.get(1981, "di_\u6807\u9898\u5175\u529b", null), TextRes.get(945, "di_\u4f24\u5175", null), TextRes.get(1982, "di_\u6807\u9898\u4fd8\u864f", null), TextRes.get(2121, "di_\u519b\u60c5", null), TextRes.get(1983, "di_\u6807\u9898\u6218\u62a5", null)
 				}, new String[]{
-						Strings.get(148, "di_\u57ce\u6c60", null), Strings.get(1984, "di_\u6807\u9898\u5c01\u5730", null), Strings.get(1892, "di_\u6807\u9898\u79d1\u6280", null), Strings.get(1784, "di_\u6807\u9898\u8d44\u6e90\u70b9", null)
+						TextRes.get(148, "di_\u57ce\u6c60", null), TextRes.get(1984, "di_\u6807\u9898\u5c01\u5730", null), TextRes.get(1892, "di_\u6807\u9898\u79d1\u6280", null), TextRes.get(1784, "di_\u6807\u9898\u8d44\u6e90\u70b9", null)
 				}, null, null, new String[]{
-						Strings.get(1644, "di_\u8d2d\u4e70\u8d44\u6e90", null), Strings.get(1985, "di_\u6807\u9898\u8f6c\u6362\u8d44\u6e90", null), Strings.get(1986, "di_\u6807\u9898\u81ea\u7531\u96c6\u5e02", null)
+						TextRes.get(1644, "di_\u8d2d\u4e70\u8d44\u6e90", null), TextRes.get(1985, "di_\u6807\u9898\u8f6c\u6362\u8d44\u6e90", null), TextRes.get(1986, "di_\u6807\u9898\u81ea\u7531\u96c6\u5e02", null)
 				}, new String[]{
-						Strings.get(75, "di_\u6218\u5f79\u526f\u672c", null), Strings.get(1987, "di_\u6807\u9898\u65e0\u635f\u95ef\u5173", null), Strings.get(70, "di_\u62a2\u57ce\u593a\u5b9d", null), Strings.get(76, "di_\u4e2a\u4eba\u7ade\u6280", null)
+						TextRes.get(75, "di_\u6218\u5f79\u526f\u672c", null), TextRes.get(1987, "di_\u6807\u9898\u65e0\u635f\u95ef\u5173", null), TextRes.get(70, "di_\u62a2\u57ce\u593a\u5b9d", null), TextRes.get(76, "di_\u4e2a\u4eba\u7ade\u6280", null)
 				}, new String[]{
-						Strings.get(1988, "di_\u6807\u9898\u4e3b\u7ebf\u526f\u672c", null), Strings.get(1989, "di_\u6807\u9898\u540d\u5c06\u4f20\u5947", null), Strings.get(1990, "di_\u6807\u9898\u541b\u4e3b\u6545\u4e8b", null), Strings.get(1991, "di_\u6807\u9898\u7740\u540d\u6218\u5f79", null)
+						TextRes.get(1988, "di_\u6807\u9898\u4e3b\u7ebf\u526f\u672c", null), TextRes.get(1989, "di_\u6807\u9898\u540d\u5c06\u4f20\u5947", null), TextRes.get(1990, "di_\u6807\u9898\u541b\u4e3b\u6545\u4e8b", null), TextRes.get(1991, "di_\u6807\u9898\u7740\u540d\u6218\u5f79", null)
 				}, new String[]{
-						Strings.get(1992, "di_\u6807\u9898\u6982\u51b5", null), Strings.get(1993, "di_\u6807\u9898\u52a8\u6001", null), Strings.get(146, "di_\u519b\u56e2", null), Strings.get(2123, "di_\u8054\u76df", null)
+						TextRes.get(1992, "di_\u6807\u9898\u6982\u51b5", null), TextRes.get(1993, "di_\u6807\u9898\u52a8\u6001", null), TextRes.get(146, "di_\u519b\u56e2", null), TextRes.get(2123, "di_\u8054\u76df", null)
 				}, new String[]{
-						Strings.get(1041, "di_\u597d\u53cb", null), Strings.get(1043, "di_\u4ec7\u4eba", null), Strings.get(1994, "di_\u6807\u9898\u5e08\u5f92", null), Strings.get(149, "di_\u7ed3\u62dc", null), Strings.get(157, "di_\u6807\u9898\u804a\u5929", null)
+						TextRes.get(1041, "di_\u597d\u53cb", null), TextRes.get(1043, "di_\u4ec7\u4eba", null), TextRes.get(1994, "di_\u6807\u9898\u5e08\u5f92", null), TextRes.get(149, "di_\u7ed3\u62dc", null), TextRes.get(157, "di_\u6807\u9898\u804a\u5929", null)
 				}, new String[]{
-						Strings.get(2325, "di_\u6807\u9898\u6d3b\u8dc3", null), Strings.get(1995, "di_\u6807\u9898\u6210\u957f", null), Strings.get(1996, "di_\u6807\u9898\u6d3b\u52a8", null), Strings.get(2093, "di_\u56fd\u5bb6", null), Strings.get(1815, "di_\u6807\u9898\u7279\u6b8a", null)
+						TextRes.get(2325, "di_\u6807\u9898\u6d3b\u8dc3", null), TextRes.get(1995, "di_\u6807\u9898\u6210\u957f", null), TextRes.get(1996, "di_\u6807\u9898\u6d3b\u52a8", null), TextRes.get(2093, "di_\u56fd\u5bb6", null), TextRes.get(1815, "di_\u6807\u9898\u7279\u6b8a", null)
 				}, new String[]{
-						Strings.get(1948, "di_\u6807\u9898\u4e16\u754c\u5730\u56fe", null), Strings.get(1954, "di_\u6807\u9898\u6e38\u620f\u6392\u884c", null), Strings.get(1947, "di_\u6807\u9898\u6e38\u620f\u8bbe\u7f6e", null), Strings.get(1950, "di_\u6807\u9898\u5ba2\u6237\u670d\u52a1", null), Strings.get(1951, "di_\u6807\u9898MM\u5e2e\u52a9", null), Strings.get(1952, "di_\u6807\u9898\u89d2\u8272\u7ba1\u7406", null), Strings.get(2023, "di_\u6807\u9898\u7248\u672c\u66f4\u65b0", null), Strings.get(2000, "di_\u6807\u9898\u9000\u51fa\u6e38\u620f", null)
+						TextRes.get(1948, "di_\u6807\u9898\u4e16\u754c\u5730\u56fe", null), TextRes.get(1954, "di_\u6807\u9898\u6e38\u620f\u6392\u884c", null), TextRes.get(1947, "di_\u6807\u9898\u6e38\u620f\u8bbe\u7f6e", null), TextRes.get(1950, "di_\u6807\u9898\u5ba2\u6237\u670d\u52a1", null), TextRes.get(1951, "di_\u6807\u9898MM\u5e2e\u52a9", null), TextRes.get(1952, "di_\u6807\u9898\u89d2\u8272\u7ba1\u7406", null), TextRes.get(2023, "di_\u6807\u9898\u7248\u672c\u66f4\u65b0", null), TextRes.get(2000, "di_\u6807\u9898\u9000\u51fa\u6e38\u620f", null)
 				},
 				new String[]{"升级礼包","每日礼包"}
 		});
@@ -285,14 +285,14 @@ public class CityScene
 		// The eight tips are indexed alongside tipModes, tipButtonIds and tipAltButtonIds. The
 		// first two tips use the same string.
 		loadTips = new String[]{
-				Strings.get(2013, "di_\u63d0\u793a\u52a0\u8f7d\u5730\u56fe", null),
-				Strings.get(2013, "di_\u63d0\u793a\u52a0\u8f7d\u5730\u56fe", null),
-				Strings.get(2014, "di_\u63d0\u793a\u52a0\u56fe\u5931\u8d25", null),
-				Strings.get(2015, "di_\u63d0\u793a\u8f93\u6807\u9519\u8bef", null),
-				Strings.get(2016, "di_\u63d0\u793a\u8bf7\u57ce\u4e0d\u5728", null),
-				Strings.get(1755, "di_\u63d0\u793a\u8fd4\u56de\u91cd\u767b\u5f55", null),
-				Strings.get(1953, "di_\u63d0\u793a\u9000\u51fa\u6e38\u620f", null),
-				Strings.get(68, "di_\u63d0\u793a\u672a\u5f00\u653e", null)
+				TextRes.get(2013, "di_\u63d0\u793a\u52a0\u8f7d\u5730\u56fe", null),
+				TextRes.get(2013, "di_\u63d0\u793a\u52a0\u8f7d\u5730\u56fe", null),
+				TextRes.get(2014, "di_\u63d0\u793a\u52a0\u56fe\u5931\u8d25", null),
+				TextRes.get(2015, "di_\u63d0\u793a\u8f93\u6807\u9519\u8bef", null),
+				TextRes.get(2016, "di_\u63d0\u793a\u8bf7\u57ce\u4e0d\u5728", null),
+				TextRes.get(1755, "di_\u63d0\u793a\u8fd4\u56de\u91cd\u767b\u5f55", null),
+				TextRes.get(1953, "di_\u63d0\u793a\u9000\u51fa\u6e38\u620f", null),
+				TextRes.get(68, "di_\u63d0\u793a\u672a\u5f00\u653e", null)
 		};
 		// Only entry 1 has mode 1, and its button arrays are null. Check for null before reading
 		// buttons for that index.

@@ -205,7 +205,7 @@ public class CopyerScreen {
         Canvas2.drawTextStyled(CopyTable.getName(itemIds[chapterIndex][stageIndex]), (backBtnWidth + 10 - Graphics.stringWidth(CopyTable.getName(itemIds[chapterIndex][stageIndex]))) / 2 + backBtnXPos, backBtnYPos - rowHeight2 - 3 + (rowHeight2 - fontHeight) / 2, 8060928, 16711569, 0);
         if (ScrollList.getSize(copyerGroupListKey) <= 0) {
             Canvas2.drawFrame(5, backBtnXPos, backBtnYPos, backBtnWidth, backBtnHeight);
-            Canvas2.drawTextStyled(dataPending ? Strings.get(53, "di_联网数据请求", null) : Strings.get(1147, "di_无通关录", null), backBtnXPos + 5, backBtnYPos + 10, 8321219, 0, 0);
+            Canvas2.drawTextStyled(dataPending ? TextRes.get(53, "di_联网数据请求", null) : TextRes.get(1147, "di_无通关录", null), backBtnXPos + 5, backBtnYPos + 10, 8321219, 0, 0);
         } else {
             int rowWidth = ScreenInfo.getWidth() - (Canvas2.frameX << 1) - 20;
             UiState.drawEmptyLabel();
@@ -235,7 +235,7 @@ public class CopyerScreen {
                     Canvas2.drawText(itemNames[row] + "     \uff08" + itemDescs[row] + ")", backBtnXPos + 5, backBtnYPos + itemY - scrollOffset + (itemHeight - (fontHeight << 1)) / 2, 0, selected ? 13421772 : UiState.palette[2]);
                     // clearTimes holds milliseconds, divided down to whole seconds for formatting:
                     // 90500 becomes 90.
-                    String timeText = Strings.get(1148, "di_通关时间", null) + Canvas2.formatTime(clearTimes[row] / 1000L);
+                    String timeText = TextRes.get(1148, "di_通关时间", null) + Canvas2.formatTime(clearTimes[row] / 1000L);
                     int timeY = backBtnYPos + itemY - scrollOffset + fontHeight;
                     Canvas2.drawText(timeText, backBtnXPos + 5, (itemHeight - (fontHeight << 1)) / 2 + timeY, 0, selected ? 3328089 : UiState.palette[2]);
                     if (selected) {
@@ -314,7 +314,7 @@ public class CopyerScreen {
                 // of playback.
                 if (itemValuesB[selectedIndex] == -1L)
                 {
-                    Canvas2.showMessage(Strings.get(1149, "di_提示录像不在", null));
+                    Canvas2.showMessage(TextRes.get(1149, "di_提示录像不在", null));
                 }
                 else
                 {
@@ -333,7 +333,7 @@ public class CopyerScreen {
                 } else {
                     nextState = 15;
                     Alliance.requestRoleInfo(-1L, itemNames[selectedIndex]);
-                    Canvas2.showWaiting(Strings.get(53, "di_联网数据请求", null));
+                    Canvas2.showWaiting(TextRes.get(53, "di_联网数据请求", null));
                 }
             } else if (desiredSubStr.startsWith(buttonNames[2])) {
                 Input.clear();
@@ -608,7 +608,7 @@ public class CopyerScreen {
                     copyPending = false;
                 } else {
                     nextState = 4;
-                    Canvas2.showWaiting(Strings.get(1150, "di_联网队伍详情", null));
+                    Canvas2.showWaiting(TextRes.get(1150, "di_联网队伍详情", null));
                     // Needs groups loaded for this card and joinSelectedIndex within that card's
                     // member array.
                     requestTeamDetail(cardIds[cardIndex], groupMembers[cardIndex][joinSelectedIndex], false);
@@ -628,17 +628,17 @@ public class CopyerScreen {
                         requestGroups(cardIds[cardIndex]);
                         clearPending = true;
                     } else {
-                        Canvas2.showMessage(Strings.get(1844, "di_提示您刷新过快", null));
+                        Canvas2.showMessage(TextRes.get(1844, "di_提示您刷新过快", null));
                     }
                 } else if (actionState == 1) {
-                    Canvas2.showWaiting(Strings.get(53, "di_联网数据请求", null));
+                    Canvas2.showWaiting(TextRes.get(53, "di_联网数据请求", null));
                     UiState.sendUseItem((byte) 11);
                 } else if (actionState == 2 && (requiredItemId = findReadyCopy(cardIds[cardIndex])) >= 0) {
                     String itemName = ItemNames.getName(requiredItemId);
                     // When ItemNames returns an empty name, a generic item label is substituted so
                     // the message never shows a blank name.
-                    String[][] args = new String[][]{{"道具名", ItemNames.getName(requiredItemId).equals("") ? Strings.get(2285, "di_道具", null) : itemName}};
-                    Canvas2.showMessage(Strings.get(1151, "re_提示道具不足", args));
+                    String[][] args = new String[][]{{"道具名", ItemNames.getName(requiredItemId).equals("") ? TextRes.get(2285, "di_道具", null) : itemName}};
+                    Canvas2.showMessage(TextRes.get(1151, "re_提示道具不足", args));
                 } else if (actionState == 2) {
                     nextState = 5;
                     setScreenMode((byte) 1);
@@ -707,7 +707,7 @@ public class CopyerScreen {
         ImageDrawer.draw(3743, (Canvas2.getContentWidth() - ImageDrawer.getWidth(3743, 0)) / 2 + joinListX, (joinListY - contentY - ImageDrawer.getHeight(3741, 0)) / 2 + contentY, 0);
         Canvas2.drawFrame(5, joinListX, joinListY, joinListWidth, joinListHeight);
         if (ScrollList.getSize(copyerListKey) <= 0) {
-            Canvas2.drawTextStyled(clearPending ? Strings.get(53, "di_联网数据请求", null) : Strings.get(5, "di_列表为空", null), joinListX + 5, joinListY + 10, 8321219, 0, 0);
+            Canvas2.drawTextStyled(clearPending ? TextRes.get(53, "di_联网数据请求", null) : TextRes.get(5, "di_列表为空", null), joinListX + 5, joinListY + 10, 8321219, 0, 0);
         } else {
             int pageWidth = ScreenInfo.getWidth() - (Canvas2.frameX * 2) - 20;
             UiState.drawEmptyLabel();

@@ -187,7 +187,7 @@ public class CopyerScreen {
                   null,
                   14,
                   packKey(cardIds[groupIndex], selectedPosition, !selectedFlags[4] ? 0 : 1, -1L),
-                  TextRes.getText(947, "di_副本", (String[][])null) + "《" + ItemTable3.getName(cardIds[groupIndex]) + "》"
+                  TextRes.get(947, "di_副本", (String[][])null) + "《" + ItemTable3.getName(cardIds[groupIndex]) + "》"
                );
                nextState = 13;
             }
@@ -201,11 +201,11 @@ public class CopyerScreen {
       DialogPanel.drawCaptionCode((short)3734);
       String[] itemKeys = new String[]{"selfCountry", "selfArmy", "selfTeacher", "selfBrother", "startFlight", "createGroupSet", "createroupReturn"};
       String[] labels = new String[]{
-         TextRes.getText(1153, "di_仅限本国", (String[][])null),
-         TextRes.getText(1154, "di_仅限本团", (String[][])null),
-         TextRes.getText(1155, "di_仅限师门", (String[][])null),
-         TextRes.getText(1156, "di_仅限结拜", (String[][])null),
-         TextRes.getText(1157, "di_满员自动", (String[][])null)
+         TextRes.get(1153, "di_仅限本国", (String[][])null),
+         TextRes.get(1154, "di_仅限本团", (String[][])null),
+         TextRes.get(1155, "di_仅限师门", (String[][])null),
+         TextRes.get(1156, "di_仅限结拜", (String[][])null),
+         TextRes.get(1157, "di_满员自动", (String[][])null)
       };
       int left = TipDialog.layoutX + 5;
       int top = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0) + 10;
@@ -292,14 +292,14 @@ public class CopyerScreen {
                CartonScene.tickScene();
                if (CartonScene.takePendingReset()) {
                   dialogStep = 2;
-                  TipDialog.showSimple(TextRes.getText(1144, "di_联网副本数据", (String[][])null));
+                  TipDialog.showSimple(TextRes.get(1144, "di_联网副本数据", (String[][])null));
                   requestLeave();
                }
             } else if (dialogStep == 1) {
                int choice = TipDialog.pollTimeout();
                if (choice == 0) {
                   dialogStep = 2;
-                  TipDialog.showSimple(TextRes.getText(1144, "di_联网副本数据", (String[][])null));
+                  TipDialog.showSimple(TextRes.get(1144, "di_联网副本数据", (String[][])null));
                   requestLeave();
                } else if (choice == 1) {
                   CityScene.reloadScreen();
@@ -309,7 +309,7 @@ public class CopyerScreen {
                TipDialog.dialogActive = false;
             } else if (dialogStep == 2) {
                if (TipDialog.pollTimeout() >= 0) {
-                  TipDialog.showChoice(TextRes.getText(1158, "di_提示世界继续", (String[][])null), 0);
+                  TipDialog.showChoice(TextRes.get(1158, "di_提示世界继续", (String[][])null), 0);
                   dialogStep = 1;
                }
 
@@ -319,7 +319,7 @@ public class CopyerScreen {
                // reset, without changing the step.
                CartonScene.tickScene();
                if (CartonScene.takePendingReset()) {
-                  TipDialog.showSimple(TextRes.getText(1144, "di_联网副本数据", (String[][])null));
+                  TipDialog.showSimple(TextRes.get(1144, "di_联网副本数据", (String[][])null));
                   requestLeave();
                }
 
@@ -395,7 +395,7 @@ public class CopyerScreen {
             // give up waiting for the server after 30 seconds
             if (GameFlow.serverClock() - openStartTime >= 30000L) {
                boxPhase = 0;
-               TipDialog.showConfirm(TextRes.getText(1159, "di_提示宝箱失败", (String[][])null));
+               TipDialog.showConfirm(TextRes.get(1159, "di_提示宝箱失败", (String[][])null));
                TipDialog.disableGlass();
                initBoxes();
             }
@@ -545,9 +545,9 @@ public class CopyerScreen {
       TipDialog.drawPanel9(5, left, top, 290, panelHeight2);
       String title;
       if (boxPhase != 0) {
-         title = TextRes.getText(1848, "di_提示开启宝箱", (String[][])null);
+         title = TextRes.get(1848, "di_提示开启宝箱", (String[][])null);
       } else {
-         title = TextRes.getText(1160, "di_选择宝箱", (String[][])null);
+         title = TextRes.get(1160, "di_选择宝箱", (String[][])null);
       }
 
       // Centres the title in the 290 px panel. A 100 px title starts at left+95.
@@ -738,7 +738,7 @@ public class CopyerScreen {
       } else {
          ScriptResourceManager.clearCache();
          resetAndSend();
-         TipDialog.showSimple(TextRes.getText(2170, "di_刷新副本", (String[][])null));
+         TipDialog.showSimple(TextRes.get(2170, "di_刷新副本", (String[][])null));
          // Targets at or below -100 only refresh. Others clear both result fields before the
          // action is handled.
          if (targetId > -100) {

@@ -253,7 +253,7 @@ public class CopyerScreen {
 						} else {
 							pageState = 2;
 
-							showDialog((byte) 2, Strings.get(1167,
+							showDialog((byte) 2, TextRes.get(1167,
 									"di_\u63d0\u793a\u672a\u6d3e\u53c2\u52a0", (String[][]) null));
 						}
 					} else {
@@ -290,7 +290,7 @@ public class CopyerScreen {
 							setCmdType((byte) 3);
 						}
 					} else {
-						Canvas2.showMessage(Strings.get(1844,
+						Canvas2.showMessage(TextRes.get(1844,
 								"di_\u63d0\u793a\u60a8\u5237\u65b0\u8fc7\u5feb", (String[][]) null));
 					}
 				} else if (CityRegistry.getLine(COM_CREATE, copyerMenuCursor)
@@ -303,13 +303,13 @@ public class CopyerScreen {
 							packKey(
 									((short) copyerServer), 0, 0,
 									copyerId),
-							(Strings.get(947, "di_\u526f\u672c", (String[][]) null)
+							(TextRes.get(947, "di_\u526f\u672c", (String[][]) null)
 									+ "\u300a"
 									+ CopyTable.getName(((short) copyerServer))
 									+ "\u300b"));
 				} else if (CityRegistry.getLine(COM_CREATE, copyerMenuCursor)
 						.equals(cmdTeam[1])) {
-					showDialog((byte) 2, Strings.get(1168, "di_\u63d0\u793a\u89e3\u6563\u961f\u4f0d", (String[][]) null));
+					showDialog((byte) 2, TextRes.get(1168, "di_\u63d0\u793a\u89e3\u6563\u961f\u4f0d", (String[][]) null));
 
 					pageState = 2;
 					CityRegistry.setCursor(Canvas2.confirmCom, 1);
@@ -319,14 +319,14 @@ public class CopyerScreen {
 							((short) copyerServer),
 							copyerId, false);
 
-					Canvas2.showSimple(Strings.get(1169, "di_\u8054\u7f51\u5f00\u542f\u526f\u672c", (String[][]) null));
+					Canvas2.showSimple(TextRes.get(1169, "di_\u8054\u7f51\u5f00\u542f\u526f\u672c", (String[][]) null));
 				} else if (CityRegistry.getLine(COM_CREATE, copyerMenuCursor)
 						.equals(cmdTeam[5])) {
 					copyPending = true;
 
 					pageState = 2;
 
-					showDialog((byte) 2, Strings.get(1170, "di_\u63d0\u793a\u9000\u51fa\u961f\u4f0d", (String[][]) null));
+					showDialog((byte) 2, TextRes.get(1170, "di_\u63d0\u793a\u9000\u51fa\u961f\u4f0d", (String[][]) null));
 				} else if (CityRegistry.getLine(COM_CREATE, copyerMenuCursor)
 						.equals(cmdTeam[6])) {
 					ViewState.previous = ViewHistory.peek(0);
@@ -337,7 +337,7 @@ public class CopyerScreen {
 							packKey(
 									((short) copyerServer), 0, 0,
 									copyerId),
-							(Strings.get(947, "di_\u526f\u672c", (String[][]) null)
+							(TextRes.get(947, "di_\u526f\u672c", (String[][]) null)
 									+ "\u300a"
 									+ CopyTable.getName(((short) copyerServer))
 									+ "\u300b"));
@@ -355,13 +355,13 @@ public class CopyerScreen {
 	static void drawGroupPanel() {
 		// This local array hides the static field of the same name. Every later use of the member
 		// names is qualified with CopyerScreen for that reason.
-		String[] copyerNames = new String[]{Strings.get(1589, "di_\u56fd", (String[][]) null),
-				Strings.get(1171, "di_\u519b", (String[][]) null), Strings.get(1172, "di_\u5e08", (String[][]) null),
-				Strings.get(1173, "di_\u4e49", (String[][]) null), ""};
-		String[] show_copyerNames = new String[]{Strings.get(2093, "di_\u56fd\u5bb6", (String[][]) null),
-				Strings.get(146, "di_\u519b\u56e2", (String[][]) null),
-				Strings.get(2161, "di_\u5e08\u95e8", (String[][]) null),
-				Strings.get(149, "di_\u7ed3\u62dc", (String[][]) null), ""};
+		String[] copyerNames = new String[]{TextRes.get(1589, "di_\u56fd", (String[][]) null),
+				TextRes.get(1171, "di_\u519b", (String[][]) null), TextRes.get(1172, "di_\u5e08", (String[][]) null),
+				TextRes.get(1173, "di_\u4e49", (String[][]) null), ""};
+		String[] show_copyerNames = new String[]{TextRes.get(2093, "di_\u56fd\u5bb6", (String[][]) null),
+				TextRes.get(146, "di_\u519b\u56e2", (String[][]) null),
+				TextRes.get(2161, "di_\u5e08\u95e8", (String[][]) null),
+				TextRes.get(149, "di_\u7ed3\u62dc", (String[][]) null), ""};
 
 		for (int i = 0; i < copyerNames.length; i++) {
 			if (copyerNames[i].equals(copyerTitle)) {
@@ -376,7 +376,7 @@ public class CopyerScreen {
 					panelW,
 					panelH - Canvas2.getCellWidth(9));
 		} else {
-			UiState.drawCaption(Strings.get(1174, "di_\u6807\u9898\u961f\u53cb\u8be6\u60c5", (String[][]) null));
+			UiState.drawCaption(TextRes.get(1174, "di_\u6807\u9898\u961f\u53cb\u8be6\u60c5", (String[][]) null));
 		}
 
 		// The area is x, y, width and height. For any teamState other than 0, the height loses one
@@ -407,9 +407,9 @@ public class CopyerScreen {
 		Canvas2.fillBox(5, copyerX + (copyerW + 10 - 2) * 2 / 3 + 2, copyerY,
 				(copyerW + 10 - 2) / 3, rowH1);
 
-		String leaderText = Strings.get(1180, "di_\u961f\u957f", (String[][]) null);
+		String leaderText = TextRes.get(1180, "di_\u961f\u957f", (String[][]) null);
 		String[] ziles = new String[]{
-				leaderText, Strings.get(1181, "di_\u961f\u5458", (String[][]) null)};
+				leaderText, TextRes.get(1181, "di_\u961f\u5458", (String[][]) null)};
 
 		// The middle box gets the leader label and the outer boxes get the member label. All three
 		// are centred using the width of the leader text.
@@ -448,7 +448,7 @@ public class CopyerScreen {
 					rightSlot[3] + 1);
 		}
 
-		String str_km2 = Strings.get(2286, "di_\u4eba", (String[][]) null);
+		String str_km2 = TextRes.get(2286, "di_\u4eba", (String[][]) null);
 
 		// copyerTitle must not be null here. When it is empty, only the player range is shown;
 		// otherwise the title and range are wrapped in parentheses.
@@ -479,12 +479,12 @@ public class CopyerScreen {
 				copyerY + (-rowH1 - 3) + (rowH1 - CopyerScreen.fontSize) / 2, 0, 0x7EF8C3);
 
 		String[] str = new String[]{
-				(Strings.get(1175, "di_\u7b49\u5f85\u961f\u53cb", (String[][]) null)),
-				(Strings.get(1175, "di_\u7b49\u5f85\u961f\u53cb", (String[][]) null)),
-				(Strings.get(1176, "di_\u5f00\u542f\u526f\u672c", (String[][]) null)),
-				(Strings.get(1177, "di_\u52a0\u5165\u961f\u4f0d", (String[][]) null)),
-				(Strings.get(1178, "di_\u7b49\u5f85\u961f\u957f", (String[][]) null)),
-				(Strings.get(1175, "di_\u7b49\u5f85\u961f\u53cb", (String[][]) null)),};
+				(TextRes.get(1175, "di_\u7b49\u5f85\u961f\u53cb", (String[][]) null)),
+				(TextRes.get(1175, "di_\u7b49\u5f85\u961f\u53cb", (String[][]) null)),
+				(TextRes.get(1176, "di_\u5f00\u542f\u526f\u672c", (String[][]) null)),
+				(TextRes.get(1177, "di_\u52a0\u5165\u961f\u4f0d", (String[][]) null)),
+				(TextRes.get(1178, "di_\u7b49\u5f85\u961f\u957f", (String[][]) null)),
+				(TextRes.get(1175, "di_\u7b49\u5f85\u961f\u53cb", (String[][]) null)),};
 
 		Canvas2.fillBox(5, copyerX,
 				leftSlot[1] + leftSlot[3] + 1, copyerW + 10,
@@ -502,10 +502,10 @@ public class CopyerScreen {
 				(heightListH - btnH - CopyerScreen.fontSize) / 2 + y,
 				0, 13421772);
 
-		String readyText = "(" + Strings.get(1179, "di_\u51c6\u5907\u4e2d", (String[][]) null) + ")";
+		String readyText = "(" + TextRes.get(1179, "di_\u51c6\u5907\u4e2d", (String[][]) null) + ")";
 
 		if (CopyerScreen.copyerNames == null) {
-			Canvas2.drawString(Strings.get(102, "di_\u8054\u7f51\u5237\u65b0\u4e2d", (String[][]) null),
+			Canvas2.drawString(TextRes.get(102, "di_\u8054\u7f51\u5237\u65b0\u4e2d", (String[][]) null),
 					leftSlot[0] + (leftSlot[2] - GfxUtil.stringWidth(readyText)) / 2
 							+ (leftSlot[2] + slotGap),
 					leftSlot[1] + (leftSlot[3] - CopyerScreen.fontSize) / 2, 0,
@@ -522,7 +522,7 @@ public class CopyerScreen {
 				} else {
 					column = member;
 				}
-				String lv = Strings.get(2267, "re_\u7b49\u7ea7",
+				String lv = TextRes.get(2267, "re_\u7b49\u7ea7",
 						(new String[][]{{"\u7b49\u7ea7", "" + (int) copyLevels[member]}}));
 				// A label wider than a slot is cut to its first three characters plus "...". If
 				// even that does not fit, it scrolls in a RollField keyed by the member index.
@@ -717,7 +717,7 @@ public class CopyerScreen {
 						// With 1 member, emptyCount is 2 and columns 0 and 2 are marked. With 2
 						// members, only column 2 is marked.
 						int emptyCount = 3 - CopyerScreen.copyerNames.length;
-						String column4Title = "(" + Strings.get(1182, "di_\u7a7a\u7f3a", (String[][]) null) + ")";
+						String column4Title = "(" + TextRes.get(1182, "di_\u7a7a\u7f3a", (String[][]) null) + ")";
 
 						if (emptyCount == 2) {
 							Canvas2.drawString(column4Title,

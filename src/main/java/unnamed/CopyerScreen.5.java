@@ -105,12 +105,12 @@ public class CopyerScreen {
         }
         // The row height is split into quarters of free space around three text lines: gap =
         // (height - 3 * fontHeight) / 4.
-        Canvas2.drawString(copyerNames[index] + "(" + Lang.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) copyLevels[index]}}) + ")",
+        Canvas2.drawString(copyerNames[index] + "(" + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) copyLevels[index]}}) + ")",
                 x + 5, y + (height - fontHeight * 3) / 4, 0, selected != 0 ? 13421772 : UiState.textColors[2]);
         // A team with no members shows a preparing label, except in mode2 3, where the count and
         // member line are drawn even when empty.
         if (mode2 != 3 && copyerMemberCount[index] == 0) {
-            String text = "(" + Lang.get(1179, "di_\u51c6\u5907\u4e2d", (String[][]) null) + ")";
+            String text = "(" + TextRes.get(1179, "di_\u51c6\u5907\u4e2d", (String[][]) null) + ")";
             Canvas2.drawString(text, x + width - GraphicsUtil.stringWidth(text) - 5, (height - fontHeight * 3) / 4 + y, 0, colorTable[colorIndex]);
         } else {
             Canvas2.drawString(listLines[index].length + "/5", x + width - GraphicsUtil.stringWidth("5/5") - 5, (height - fontHeight * 3) / 4 + y, 0, colorTable[colorIndex]);
@@ -339,7 +339,7 @@ public class CopyerScreen {
             selected = 0;
         }
         Canvas2.drawString(listLines[copyIndex2][index] + "(" + (int) unitLevels[copyIndex2][index]
-                + Lang.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) unitLevels[copyIndex2][index]}})
+                + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) unitLevels[copyIndex2][index]}})
                 + RoleData.getStateLabel(unitStates[copyIndex2][index]) + ")", x + 5 + portraitSize + 5, y + lineGap, 0, selected != 0 ? 13421772 : UiState.textColors[2]);
         ImageDrawer.draw(2008, x + 5 + portraitSize + 5, lineGap * 2 + y + fontHeight, 0);
         Canvas2.drawString(copyerRoles[copyIndex2][index][0] + "/" + copyerRoles[copyIndex2][index][1] + "(" + BuildingData.getName(copyerMemIds[copyIndex2][index]) + ")", ImageDrawer.getWidth(2008, 0) + (x + 5 + portraitSize + 5),
@@ -524,7 +524,7 @@ public class CopyerScreen {
                 enterState(kind);
             }
         } else if (Clock.getScreen() == 69 && closeState == 1 && createState == 1) {
-            Canvas2.showMessage(Lang.get(1186, "di_\u63d0\u793a\u961f\u4f0d\u66f4\u8d25", (String[][]) null));
+            Canvas2.showMessage(TextRes.get(1186, "di_\u63d0\u793a\u961f\u4f0d\u66f4\u8d25", (String[][]) null));
         }
         // Cleared on every reply, success or not, so a failed request never leaves the screen
         // busy.
@@ -585,11 +585,11 @@ public class CopyerScreen {
                 } else if (loginStep == 2) {
                     if (Canvas2.getDialogResult() >= 0) {
                         // A timeout offers to continue the battle, any other answer refreshes the copy
-                        if (Canvas2.getDialogText().equals(Lang.get(1129, "di_\u8054\u7f51\u8d85\u65f6", (String[][]) null))) {
-                            Canvas2.showDialog(Lang.get(1130, "di_\u63d0\u793a\u7ee7\u7eed\u6218\u6597", (String[][]) null), 0);
+                        if (Canvas2.getDialogText().equals(TextRes.get(1129, "di_\u8054\u7f51\u8d85\u65f6", (String[][]) null))) {
+                            Canvas2.showDialog(TextRes.get(1130, "di_\u63d0\u793a\u7ee7\u7eed\u6218\u6597", (String[][]) null), 0);
                             loginStep = 1;
                         } else {
-                            Canvas2.showTip(Lang.get(1131, "di_\u63d0\u793a\u526f\u672c\u66f4\u65b0", (String[][]) null));
+                            Canvas2.showTip(TextRes.get(1131, "di_\u63d0\u793a\u526f\u672c\u66f4\u65b0", (String[][]) null));
                             resetAndSend();
                         }
                     }

@@ -172,7 +172,7 @@ public class CopyerScreen {
                         nextState = 3;
                         layoutChoicePanel();
                         Canvas2.showConfirm(
-                                Strings.getText(1151, "re_\u63d0\u793a\u9053\u5177\u4e0d\u8db3"
+                                TextRes.get(1151, "re_\u63d0\u793a\u9053\u5177\u4e0d\u8db3"
                                         , new String[][]{
                                                 {"\u9053\u5177\u540d", ItemNames.getItemName(cn)}
                                         }));
@@ -184,7 +184,7 @@ public class CopyerScreen {
                         level = 2;
                         setReady(true);
                         NetSender2.sendDetailRequest(null, 14, packKey(itemId, 4, 0, -1L),
-                                Strings.getText(947, "di_\u526f\u672c", (String[][]) null) + "\u300a" + CopyTable.getName(itemId) + "\u300b");
+                                TextRes.get(947, "di_\u526f\u672c", (String[][]) null) + "\u300a" + CopyTable.getName(itemId) + "\u300b");
                         return -1;
                     }
                 }
@@ -320,7 +320,7 @@ public class CopyerScreen {
                         // Checked after the scan so that an empty chapter never reaches
                         // currentPage or scrollTo, where length - 1 would be -1.
                         if(itemUnlocked[stageIndex].length <= 0){
-                            Canvas2.showConfirm(Strings.getText(1134, "di_\u63d0\u793a\u8be5\u7ae0\u65e0\u5173", (String[][]) null));
+                            Canvas2.showConfirm(TextRes.get(1134, "di_\u63d0\u793a\u8be5\u7ae0\u65e0\u5173", (String[][]) null));
                             return -1;
                         }
                         setTransitionMode((byte) 0);
@@ -334,7 +334,7 @@ public class CopyerScreen {
                         nextState = 2;
                         return -1;
                     } else {
-                        Canvas2.showConfirm(Strings.getText(1133, "di_\u63d0\u793a\u8be5\u7ae0\u672a\u89e3", (String[][]) null));
+                        Canvas2.showConfirm(TextRes.get(1133, "di_\u63d0\u793a\u8be5\u7ae0\u672a\u89e3", (String[][]) null));
                     }
                 }else if(memberCount == 1){
                     // Button 0 shows a cached message if there is one (slot 10 here, 11 in group
@@ -344,7 +344,7 @@ public class CopyerScreen {
                             nextState = 8;
                             UiState.showPrompt(UiState.pendingMessages[10], (short)3706, null, 0);
                         } else {
-                            Canvas2.showSimple(Strings.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+                            Canvas2.showSimple(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                             UiState.sendUseItem((byte)10);
                         }
                         return -1;
@@ -365,7 +365,7 @@ public class CopyerScreen {
                             nextState = 16;
                             UiState.showPrompt(UiState.pendingMessages[11], (short)3706, null, 0);
                         } else {
-                            Canvas2.showSimple(Strings.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+                            Canvas2.showSimple(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                             UiState.sendUseItem((byte)11);
                         }
                         return -1;
@@ -395,7 +395,7 @@ public class CopyerScreen {
         int hitBarH = r[3];
         if(viewMode == 1){
             Canvas2.drawPanel9(5, hitBarX, (int)(hitBarY - rowHeight2 - 3), hitBarW + 5, rowHeight2);
-            String ttl = Strings.getText(1135, "di_\u521b\u5efa\u7ec4\u961f", (String[][]) null);
+            String ttl = TextRes.get(1135, "di_\u521b\u5efa\u7ec4\u961f", (String[][]) null);
 
             Canvas2.drawTextLine(ttl,
                     (hitBarW + 10 - Graphics.stringWidth(ttl)) / 2 + hitBarX,
@@ -440,8 +440,8 @@ public class CopyerScreen {
             Canvas2.drawPanel9(5, dr[0], dr[1], dr[2] - 5, dr[3]);
             // A null copyNames means the data has not arrived yet, so the request text is shown
             // instead of "list empty".
-            Canvas2.drawShadowText(empty?Strings.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null):
-                    Strings.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), dr[0] + 5, dr[1] + 10, 8321219, 0, 0);
+            Canvas2.drawShadowText(empty?TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null):
+                    TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), dr[0] + 5, dr[1] + 10, 8321219, 0, 0);
         }
     }
 

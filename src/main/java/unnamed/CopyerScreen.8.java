@@ -143,10 +143,10 @@ public class CopyerScreen {
         // up.
         short moveComScrollY = ScrollPanes.getState(copyInfoKey)[5];
         ScrollPanes.drawScrollBar(copyInfoKey, bottomBtnY + left, top + rowHeight3 * 2 + 3, height - rowHeight3 * 2);
-        Ui.drawText(Texts.get(1136, "di_\u5173\u5361\u8be6\u60c5", (String[][]) null), left, top + rowHeight3 * 2 + 3 + 5, 0, 3372825);
+        Ui.drawText(TextRes.get(1136, "di_\u5173\u5361\u8be6\u60c5", (String[][]) null), left, top + rowHeight3 * 2 + 3 + 5, 0, 3372825);
         Painter.setColor(6280918);
         // Locked items show the fixed text 2091 instead of their description.
-        Painter.drawScrollText(itemUnlocked[stageIndex][currentPage] ? StageInfo.getDescription(itemIds[stageIndex][currentPage]) : Texts.get(2091, "di_\u5173\u5361\u672a\u89e3", (String[][]) null), left + 5, top + rowHeight3 * 2 + 3 + 5 - moveComScrollY + fontHeight, left + 5, top + rowHeight3 * 2 + 3 + 5 + fontHeight, bottomBtnY - 5, height - rowHeight3 * 2 - 5 - fontHeight);
+        Painter.drawScrollText(itemUnlocked[stageIndex][currentPage] ? StageInfo.getDescription(itemIds[stageIndex][currentPage]) : TextRes.get(2091, "di_\u5173\u5361\u672a\u89e3", (String[][]) null), left + 5, top + rowHeight3 * 2 + 3 + 5 - moveComScrollY + fontHeight, left + 5, top + rowHeight3 * 2 + 3 + 5 + fontHeight, bottomBtnY - 5, height - rowHeight3 * 2 - 5 - fontHeight);
     }
 
     static void copyInitAnim() {

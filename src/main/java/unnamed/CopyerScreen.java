@@ -334,7 +334,7 @@ public class CopyerScreen {
             // In mode 2 the lost result gets a hint line, and resultText stays empty.
             if (getMode() == 2 && battleResult == 3) {
                 CopyerScreen.statusText = new StringBuilder().append(resultHeader)
-                        .append(Strings.get(1137, "di_\u63d0\u793a\u8bf7\u518d\u63a5\u518d\u5389", (String[][]) null))
+                        .append(TextRes.get(1137, "di_\u63d0\u793a\u8bf7\u518d\u63a5\u518d\u5389", (String[][]) null))
                         .append("\n")
                         .append(CopyTable.getHint(stageIds == null ? lastStageId : stageIds[stageIndex][currentPage]))
                         .toString();
@@ -343,12 +343,12 @@ public class CopyerScreen {
                 CopyerScreen.statusText = resultHeader;
                 String header = CopyerScreen.statusText;
                 resultText = new StringBuilder().append(header)
-                        .append(Strings.get(1138, "di_\u5df1\u65b9\u635f\u8017", (String[][]) null))
-                        .append(Strings.get(1139, "di_\u654c\u65b9\u635f\u8017", (String[][]) null))
-                        .append(Strings.get(1140, "di_\u8017\u65f6", (String[][]) null))
-                        .append(Strings.get(1141, "di_\u901a\u5173\u8bc4\u4ef7", (String[][]) null)).append("\n")
+                        .append(TextRes.get(1138, "di_\u5df1\u65b9\u635f\u8017", (String[][]) null))
+                        .append(TextRes.get(1139, "di_\u654c\u65b9\u635f\u8017", (String[][]) null))
+                        .append(TextRes.get(1140, "di_\u8017\u65f6", (String[][]) null))
+                        .append(TextRes.get(1141, "di_\u901a\u5173\u8bc4\u4ef7", (String[][]) null)).append("\n")
                         .append(firstClear && battleResult != 3
-                        ? Strings.get(1142, "di_\u9996\u6b21\u901a\u5173", (String[][]) null) + "\uff1a\n"
+                        ? TextRes.get(1142, "di_\u9996\u6b21\u901a\u5173", (String[][]) null) + "\uff1a\n"
                         + firstClearReward : "")
                         .toString();
             }
@@ -443,7 +443,7 @@ public class CopyerScreen {
                     nextState = 7;
                     setReady(false);
                     NetSender2.request(null, 14, packKey(stageIds[stageIndex][currentPage], 4, 0, -1L),
-                            Strings.get(947, "di_\u526f\u672c", (String[][]) null) + "\u300a"
+                            TextRes.get(947, "di_\u526f\u672c", (String[][]) null) + "\u300a"
                             + CopyTable.getName(stageIds[stageIndex][currentPage]) + "\u300b");
                 } else if (selectedSlot == 1) {
                     nextState = 9;
@@ -463,10 +463,10 @@ public class CopyerScreen {
                     // the item id at index 0 and the count at index 1.
                     String itemName = ItemNames.getName(CopyTable.getParams(stageIds[stageIndex][currentPage])[0][0])
                             .equals("")
-                            ? Strings.get(2285, "di_\u9053\u5177", (String[][]) null)
+                            ? TextRes.get(2285, "di_\u9053\u5177", (String[][]) null)
                             : ItemNames.getName(CopyTable.getParams(stageIds[stageIndex][currentPage])[0][0]);
                     String itemCount = "" + (int) CopyTable.getParams(stageIds[stageIndex][currentPage])[0][1];
-                    showTeamMessage(Strings.get(1143, "re_\u63d0\u793a\u5355\u6311\u6d88\u8017",
+                    showTeamMessage(TextRes.get(1143, "re_\u63d0\u793a\u5355\u6311\u6d88\u8017",
                             new String[][]{{"\u6570\u91cf", itemName}, {"\u9053\u5177\u540d", "" + itemCount}}),
                             stageIds[stageIndex][currentPage]);
                 } else if (selectedSlot == 2) {
@@ -518,12 +518,12 @@ public class CopyerScreen {
                         Platform2.updateRecord(lastStageId, Platform2.records, 3, Platform2.recordCount);
                         return -1;
                     }
-                    Canvas2.showSimple(Strings.get(1144, "di_\u8054\u7f51\u526f\u672c\u6570\u636e", (String[][]) null));
+                    Canvas2.showSimple(TextRes.get(1144, "di_\u8054\u7f51\u526f\u672c\u6570\u636e", (String[][]) null));
                     leaveScreen();
                     return -1;
                 }
                 // A lost battle, battleResult 3, always ends here without looking at the records.
-                Canvas2.showSimple(Strings.get(1144, "di_\u8054\u7f51\u526f\u672c\u6570\u636e", (String[][]) null));
+                Canvas2.showSimple(TextRes.get(1144, "di_\u8054\u7f51\u526f\u672c\u6570\u636e", (String[][]) null));
                 leaveScreen();
             }
         }
@@ -543,8 +543,8 @@ public class CopyerScreen {
         int width = ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2;
         int height = Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight - 5 - y;
         Canvas2.drawPanel9(5, x, y - rowHeight - 3, width, rowHeight);
-        String failText = Strings.get(100, "di_\u5931\u8d25", (String[][]) null);
-        String winText = Strings.get(99, "di_\u80dc\u5229", (String[][]) null);
+        String failText = TextRes.get(100, "di_\u5931\u8d25", (String[][]) null);
+        String winText = TextRes.get(99, "di_\u80dc\u5229", (String[][]) null);
         if (mode == 2) {
             Canvas2.drawTextLine(new StringBuilder().append(CopyTable.getName(lastStageId)).append("  ")
                     .append(battleResult == 3 ? "(" + failText + ")" : "(" + winText + ")").toString(),
@@ -569,32 +569,32 @@ public class CopyerScreen {
                 // cannot draw outside the info panel.
                 int[] clip = GraphicsUtil.getClip();
                 GraphicsUtil.setClip(x, y + 2, width, height);
-                Canvas2.drawTextLine(Strings.get(1138, "di_\u5df1\u65b9\u635f\u8017", (String[][]) null) + hpLost,
+                Canvas2.drawTextLine(TextRes.get(1138, "di_\u5df1\u65b9\u635f\u8017", (String[][]) null) + hpLost,
                         x + 5, y - scrollY + 3, 0, 8190976);
-                Canvas2.drawTextLine(Strings.get(1139, "di_\u654c\u65b9\u635f\u8017", (String[][]) null) + enemyHpLost,
+                Canvas2.drawTextLine(TextRes.get(1139, "di_\u654c\u65b9\u635f\u8017", (String[][]) null) + enemyHpLost,
                         x + 5, y - scrollY + fontHeight + 3, 0, 8190976);
-                Canvas2.drawTextLine(Strings.get(1140, "di_\u8017\u65f6", (String[][]) null)
+                Canvas2.drawTextLine(TextRes.get(1140, "di_\u8017\u65f6", (String[][]) null)
                         + Canvas2.formatDuration(elapsedMillis / 1000L), x + 5, y - scrollY + fontHeight * 2 + 3, 0,
                         8190976);
                 Canvas2.drawTextLine(new StringBuilder()
-                        .append(Strings.get(1141, "di_\u901a\u5173\u8bc4\u4ef7", (String[][]) null))
+                        .append(TextRes.get(1141, "di_\u901a\u5173\u8bc4\u4ef7", (String[][]) null))
                         .append(battleResult == 3 ? "\u3010" + failText + "\u3011" : ":").toString(), x + 5,
                         y - scrollY + fontHeight * 3 + 3, 0, 8190976);
                 GraphicsUtil.setColor(13421772);
                 GraphicsUtil.drawWrappedText(new StringBuilder().append(statusText)
                         .append(firstClear && battleResult != 3
-                        ? Strings.get(1142, "di_\u9996\u6b21\u901a\u5173", (String[][]) null) + "\n" + firstClearReward
+                        ? TextRes.get(1142, "di_\u9996\u6b21\u901a\u5173", (String[][]) null) + "\n" + firstClearReward
                         : "").toString(), x + 5, fontHeight * 4 + y - scrollY, x + 5, y + 5, contentWidth, height - 10);
                 GraphicsUtil.setClip(clip[0], clip[1], clip[2], clip[3]);
             }
         } else {
             int[] clip = GraphicsUtil.getClip();
             GraphicsUtil.setClip(x, y + 2, width, height);
-            Canvas2.drawTextLine(Strings.get(1145, "di_\u5173\u5361\u76ee\u6807", (String[][]) null), x,
+            Canvas2.drawTextLine(TextRes.get(1145, "di_\u5173\u5361\u76ee\u6807", (String[][]) null), x,
                     y - scrollY + 3, 0, 8190976);
             Canvas2.drawTextLine(CopyTable.getSubtitle(stageIds[stageIndex][currentPage]), x + 5,
                     fontHeight + y - scrollY + 3, 0, 13421772);
-            Canvas2.drawTextLine(Strings.get(1146, "di_\u8fc7\u5173\u6307\u5f15", (String[][]) null), x,
+            Canvas2.drawTextLine(TextRes.get(1146, "di_\u8fc7\u5173\u6307\u5f15", (String[][]) null), x,
                     fontHeight * 2 + y + 5 - scrollY, 0, 8190976);
             GraphicsUtil.setColor(13421772);
             GraphicsUtil.drawWrappedText(statusText, x + 5, fontHeight * 3 + y + 5 - scrollY, x + 5, y + 5,
@@ -607,7 +607,7 @@ public class CopyerScreen {
             // one star image per rating point, placed after the rating label
             for (int star = 0; star < commentCount; star++) {
                 ImageDrawer.draw(3718,
-                        GraphicsUtil.stringWidth(Strings.get(1141, "di_\u901a\u5173\u8bc4\u4ef7", (String[][]) null)
+                        GraphicsUtil.stringWidth(TextRes.get(1141, "di_\u901a\u5173\u8bc4\u4ef7", (String[][]) null)
                         + ": ") + x, (fontHeight + 1) * 3 + y - scrollY, 0);
                 // x is advanced by one star width on each pass, so this loop must stay the last
                 // use of x in this method; any drawing placed after it would be shifted right by

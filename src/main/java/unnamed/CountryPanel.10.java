@@ -35,8 +35,8 @@ public class CountryPanel {
     static final byte MAX_ARMY_LEVEL = 5;
     static boolean armyPopPending;
     static boolean allyPopPending;
-    public static String infoTextUse = Lang.get(448, "di_说明战功作用", (String[][]) null);
-    public static String infoTextGain = Lang.get(450, "di_说明战功获取", (String[][]) null);
+    public static String infoTextUse = TextRes.get(448, "di_说明战功作用", (String[][]) null);
+    public static String infoTextGain = TextRes.get(450, "di_说明战功获取", (String[][]) null);
     public static byte announceKind;
     public static byte announceTarget;
     public static String placeTag = "";
@@ -93,7 +93,7 @@ public class CountryPanel {
             UiPainter.drawPanel9(5, listX, listY, allyPanelBox[2], allyPanelBox[3] - tabBarHeight);
             // An empty list shows the request text while the current tab (0 or 1) still has a
             // request pending, and the empty text otherwise.
-            UiPainter.drawShadowText(armyPendingIndex == 0 && armyPopPending || armyPendingIndex == 1 && allyPopPending ? Lang.get(53, "di_联网数据请求", (String[][]) null) : Lang.get(5, "di_列表为空", (String[][]) null), listX + 5, listY + 10, 8321219, 0, 0);
+            UiPainter.drawShadowText(armyPendingIndex == 0 && armyPopPending || armyPendingIndex == 1 && allyPopPending ? TextRes.get(53, "di_联网数据请求", (String[][]) null) : TextRes.get(5, "di_列表为空", (String[][]) null), listX + 5, listY + 10, 8321219, 0, 0);
         } else {
             ScrollList.drawScrollBar("trends", allyPanelBox[0] + allyPanelBox[2] - 5, listY, allyPanelBox[3] - tabBarHeight);
             int[] lastRenderParams = TextPainter.getClipBounds();
@@ -328,7 +328,7 @@ public class CountryPanel {
                 }
             } else if (cursor == 2) {
                 if (pageNumbers != null && !countryBusy) {
-                    Input.showView("compage", Lang.get(5, "di_列表为空", (String[][]) null), "" + pageNumbers[0], 0, 1, 5, 1, false);
+                    Input.showView("compage", TextRes.get(5, "di_列表为空", (String[][]) null), "" + pageNumbers[0], 0, 1, 5, 1, false);
                 }
             } else if (cursor == 3) {
                 if (pageNumbers != null && pageNumbers[0] < pageNumbers[1] && !countryBusy) {
@@ -372,9 +372,9 @@ public class CountryPanel {
         UiPainter.drawTextLine(cityName, left + 5, top + 5, 0, 8321219);
         // Requires placeTag to hold at least one character; only its first character is shown
         // before the coordinates.
-        UiPainter.drawTextLine(new StringBuilder().append(Lang.get(461, "di_地点", (String[][]) null)).append(placeName).append("(").append(placeTag.substring(0, 1)).append(" ").append(posX).append(",").append(posY).append(")").toString(), left + 5, top + 5 + lineHeight3, 0, 8321219);
+        UiPainter.drawTextLine(new StringBuilder().append(TextRes.get(461, "di_地点", (String[][]) null)).append(placeName).append("(").append(placeTag.substring(0, 1)).append(" ").append(posX).append(",").append(posY).append(")").toString(), left + 5, top + 5 + lineHeight3, 0, 8321219);
         int titleY = top + (infoBoxHeight + 2);
-        UiPainter.drawTextLine(Lang.get(462, "di_入侵敌军", (String[][]) null), left + 5, titleY + 5, 0, 16383799);
+        UiPainter.drawTextLine(TextRes.get(462, "di_入侵敌军", (String[][]) null), left + 5, titleY + 5, 0, 16383799);
         int listX = 0;
         int listY = 0;
         int listWidth = 0;
@@ -416,7 +416,7 @@ public class CountryPanel {
             UiPainter.drawLabeledBox(listX - 2, listY + listHeight, 10, listWidth + 10, "", false);
         } else {
             UiPainter.drawPanel9(5, listX, listY, listWidth, listHeight);
-            UiPainter.drawShadowText(countryBusy ? Lang.get(53, "di_联网数据请求", (String[][]) null) : Lang.get(5, "di_列表为空", (String[][]) null), listX + 5, listY + 10, 8321219, 0, 0);
+            UiPainter.drawShadowText(countryBusy ? TextRes.get(53, "di_联网数据请求", (String[][]) null) : TextRes.get(5, "di_列表为空", (String[][]) null), listX + 5, listY + 10, 8321219, 0, 0);
         }
         ButtonGroup.drawList("trendsEnemy", announceTarget == 0, true);
     }
@@ -472,18 +472,18 @@ public class CountryPanel {
         int y = top;
         UiPainter.drawPanel9(5, left, y, contentWidth, infoBoxHeight);
         UiPainter.drawTextLine(cityName, left + 5, y + 5, 0, 8321219);
-        UiPainter.drawTextLine(Lang.get(461, "di_地点", (String[][]) null) + placeName + "(" + placeTag.substring(0, 1) + " " + posX + "," + posY + ")", left + 5, y + 5 + lineHeight3, 0, 8321219);
+        UiPainter.drawTextLine(TextRes.get(461, "di_地点", (String[][]) null) + placeName + "(" + placeTag.substring(0, 1) + " " + posX + "," + posY + ")", left + 5, y + 5 + lineHeight3, 0, 8321219);
         y = top + (infoBoxHeight + 5);
-        UiPainter.drawTextLine(Lang.get(463, "di_目前战况", (String[][]) null), left + 5, y + 5, 0, 16383799);
+        UiPainter.drawTextLine(TextRes.get(463, "di_目前战况", (String[][]) null), left + 5, y + 5, 0, 16383799);
         y += lineHeight3 + 2;
         UiPainter.drawPanel9(5, left, y, contentWidth, listBoxHeight);
         // Counts are hidden while a refresh is in flight.
         if (countryBusy) {
-            UiPainter.drawTextLine(Lang.get(102, "di_联网刷新中", (String[][]) null), left + 5, y + 5, 0, 838860);
+            UiPainter.drawTextLine(TextRes.get(102, "di_联网刷新中", (String[][]) null), left + 5, y + 5, 0, 838860);
         } else {
-            UiPainter.drawTextLine(Lang.get(127, "di_城墙剩余", (String[][]) null) + wallLeft, left + 5, y + 5, 0, 838860);
-            UiPainter.drawTextLine(Lang.get(125, "di_攻方剩余", (String[][]) null) + attackLeft, left + 5, y + 5 + lineHeight3, 0, 13421772);
-            UiPainter.drawTextLine(Lang.get(126, "di_守方剩余", (String[][]) null) + guardLeft, left + 5, y + 5 + lineHeight3 * 2, 0, 13421772);
+            UiPainter.drawTextLine(TextRes.get(127, "di_城墙剩余", (String[][]) null) + wallLeft, left + 5, y + 5, 0, 838860);
+            UiPainter.drawTextLine(TextRes.get(125, "di_攻方剩余", (String[][]) null) + attackLeft, left + 5, y + 5 + lineHeight3, 0, 13421772);
+            UiPainter.drawTextLine(TextRes.get(126, "di_守方剩余", (String[][]) null) + guardLeft, left + 5, y + 5 + lineHeight3 * 2, 0, 13421772);
         }
         ButtonGroup.drawList("trendsEnemy", true, true);
     }

@@ -244,9 +244,9 @@ public class CountryPanel {
 			// choice sets the disband prompt versus the leave prompt. drawArmyPanel uses the same
 			// test for the button image.
 			if (Corps.leaderName().equals(Role.getName())) {
-				Ui.showMessage(Texts.get(466,"di_提示解散军团",null), 0);
+				Ui.showMessage(TextRes.get(466,"di_提示解散军团",null), 0);
 			} else {
-				Ui.showMessage(Texts.get(467,"di_提示离开军团",null), 0);
+				Ui.showMessage(TextRes.get(467,"di_提示离开军团",null), 0);
 			}
 		}
 	}
@@ -274,13 +274,13 @@ public class CountryPanel {
 		// These labels and the values below are indexed by row. The list must never hold more than
 		// seven rows, or the lookups run out of range.
 		String allyInfo[] = {
-				Texts.get(468,"di_军团名",null),
-				Texts.get(469,"di_军团长",null),
-				Texts.get(1894,"di_标题副团长",null) + ":",
-				Texts.get(1895,"di_标题成员",null) + ":",
-				Texts.get(1896,"di_标题战功",null) + ":",
-				Texts.get(470,"di_世界排名",null)+":",
-				Texts.get(2095,"di_国家无排名",null),
+				TextRes.get(468,"di_军团名",null),
+				TextRes.get(469,"di_军团长",null),
+				TextRes.get(1894,"di_标题副团长",null) + ":",
+				TextRes.get(1895,"di_标题成员",null) + ":",
+				TextRes.get(1896,"di_标题战功",null) + ":",
+				TextRes.get(470,"di_世界排名",null)+":",
+				TextRes.get(2095,"di_国家无排名",null),
 		};
 		String allyInfoData[] = {
 				Corps.armyName(),
@@ -308,12 +308,12 @@ public class CountryPanel {
 		ButtonGroups.draw("amryinfo", allyState == 1 && allyTab == 0, false);
 		Gfx.setClip(clip[0], clip[1], clip[2], clip[3]);
 		//notice
-		temp = Texts.get(1899,"di_标题公告",null) + ":" + Corps.notice();
+		temp = TextRes.get(1899,"di_标题公告",null) + ":" + Corps.notice();
 		Ui.drawClippedText(temp, allyPanelBox[0], allyPanelRect[1], i1, 16383799);
 		Ui.drawButton(allyPanelRect[0], allyPanelRect[1], 8, allyPanelRect[2], 2618, allyState == 1 && allyTab == 1);
 		Ui.drawLabelButton(allyPanelBox[0], allyPanelRect[1] + Ui.lineHeight(8) + 3, 10, allyPanelBox[2], "", false);
 		//alliance statement
-		temp = Texts.get(1900,"di_标题宣言",null) + ":" + Corps.manifesto();
+		temp = TextRes.get(1900,"di_标题宣言",null) + ":" + Corps.manifesto();
 		Ui.drawClippedText(temp, allyPanelBox[0], allyListRect[1], i1, 16383799);
 		Ui.drawButton(allyListRect[0], allyListRect[1], 8, allyListRect[2], 2618, allyState == 1 && allyTab == 2);
 		if (Corps.leaderName().equals(Role.getName())) {
@@ -474,8 +474,8 @@ public class CountryPanel {
 
 				allyExpiry[curTab][i] = Packets.readLong(path);
 			} else {
-				allyNames2[curTab][i] = Texts.get(2043,"di_标题无",null);
-				allyLabels[curTab][i] = Texts.get(2043,"di_标题无",null);
+				allyNames2[curTab][i] = TextRes.get(2043,"di_标题无",null);
+				allyLabels[curTab][i] = TextRes.get(2043,"di_标题无",null);
 				allyExpiry[curTab][i] = 0;
 			}
 		}
@@ -632,7 +632,7 @@ public class CountryPanel {
 					if (allyPages[1][1] > 1) {
 						setPanelMode(0);
 						requestAllyPage(allyPages[1][1] - 1, 0);
-						Ui.showToast(Texts.get(413, "di_联网上一页", null));
+						Ui.showToast(TextRes.get(413, "di_联网上一页", null));
 					}
 				} else if (focus != 1) {
 					if (focus == 2) {
@@ -640,7 +640,7 @@ public class CountryPanel {
 						if (allyPages[1][1] < allyPages[1][0]) {
 							setPanelMode(0);
 							requestAllyPage(allyPages[1][1] + 1, 0);
-							Ui.showToast(Texts.get(410, "di_联网下一页", null));
+							Ui.showToast(TextRes.get(410, "di_联网下一页", null));
 						}
 					} else if (focus == 3) {
 						// Only the return button closes the screen (0). Every other path returns
@@ -665,8 +665,8 @@ public class CountryPanel {
 		short height = ScrollLists.bounds("allyadd")[3];
 		if (ScrollLists.size("allyadd") <= 0) {
 			Ui.drawBox(5, left, top, width, height);
-			Ui.drawTextBlock(requesting ? Texts.get(53, "di_联网数据请求", null)
-					: Texts.get(5, "di_列表为空", null), left + 5, top + 10, 8321219, 0, 0);
+			Ui.drawTextBlock(requesting ? TextRes.get(53, "di_联网数据请求", null)
+					: TextRes.get(5, "di_列表为空", null), left + 5, top + 10, 8321219, 0, 0);
 		} else {
 			ScrollLists.drawScrollBar("allyadd", left + width, top, height);
 			// Row height is the content height split evenly, less 3. For example, content 315 over
@@ -690,9 +690,9 @@ public class CountryPanel {
 					Images.draw(image, left + 5, (itemHeight - Images.height(image, 0)) / 2 + top + itemY - scroll, 0);
 					// The three text lines sit at offsets 0, 20 and 40 within the row.
 					Ui.drawText(allyNames[1][k] + "(" + allyCountries[1][k] + ")", left + 10 + imageWidth, top + itemY - scroll, 0, 8321219);
-					Ui.drawText(Texts.get(330, "di_国王", null) + ":" + allyKings[1][k], left + 10 + imageWidth,
+					Ui.drawText(TextRes.get(330, "di_国王", null) + ":" + allyKings[1][k], left + 10 + imageWidth,
 							top + itemY - scroll + 20, 0, 3328089);
-					Ui.drawText(Texts.get(1891, "di_标题城池数", null) + ":" + (int) allyCityCounts[1][k],
+					Ui.drawText(TextRes.get(1891, "di_标题城池数", null) + ":" + (int) allyCityCounts[1][k],
 							imageWidth + (left + 10), top + itemY - scroll + 40, 0, 3328089);
 					if (focused) {
 						Ui.drawBox(3, left - 2, itemY + top - 3 - scroll, width + 4, itemHeight + 6);

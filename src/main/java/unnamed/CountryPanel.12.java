@@ -99,9 +99,9 @@ public class CountryPanel {
             // any value above 1 would throw here.
             int idx = allyApplyCountry < 0 ? 0 : allyApplyCountry;
             if (confirmFlags[idx]) {
-                TipDialog.drawShadowText(Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null), x + 5, sy + 10, 8321219, 0, 0);
+                TipDialog.drawShadowText(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null), x + 5, sy + 10, 8321219, 0, 0);
             } else {
-                TipDialog.drawShadowText(Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), x + 5, sy + 10, 8321219, 0, 0);
+                TipDialog.drawShadowText(TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), x + 5, sy + 10, 8321219, 0, 0);
             }
         } else {
             ScrollList.setBounds("allyapply", x + w, sy, h);
@@ -129,7 +129,7 @@ public class CountryPanel {
                     int ih = ImageDrawer.getImageHeight(icid, 0);
                     ImageDrawer.drawRes(icid, x + 5, (row - ih) / 2 + ((sy + iy) - 3) - scrollY, 0);
                     TipDialog.drawTextLine(allyNames2[allyApplyCountry][j] + "(" + allyLabels[allyApplyCountry][j] + ")", x + iw + 10, (sy + iy) - scrollY, 0, 8321219);
-                    TipDialog.drawTextLine(Strings.get(496, "di_\u7ed3\u76df\u65f6\u95f4", (String[][]) null), x + iw + 10, ((sy + iy) - scrollY) + 20, 0, 8321219);
+                    TipDialog.drawTextLine(TextRes.get(496, "di_\u7ed3\u76df\u65f6\u95f4", (String[][]) null), x + iw + 10, ((sy + iy) - scrollY) + 20, 0, 8321219);
                     TipDialog.drawTextLine(TipDialog.formatDateTime(allyExpiry[allyApplyCountry][j]), x + iw + 10, ((sy + iy) - scrollY) + 40, 0, 8321219);
                     if (sel) {
                         TipDialog.drawPanel9(3, x - 2, (iy + sy) - 3 - scrollY, w + 4, row + 6);
@@ -360,10 +360,10 @@ public class CountryPanel {
                 if (listMode == 0) {
                     setTabIndex(1);
                     requestCountryInfo(cityCosts[sel], null, 1);
-                    TipDialog.showSimple(Strings.get(1905, "di_\u63d0\u793a\u8bf7\u56fd\u8be6\u60c5", (String[][]) null));
+                    TipDialog.showSimple(TextRes.get(1905, "di_\u63d0\u793a\u8bf7\u56fd\u8be6\u60c5", (String[][]) null));
                 } else if (listMode == 1) {
                     sendCreateCountry(-1L, countryNamesB[sel]);
-                    TipDialog.showSimple(Strings.get(1905, "di_\u63d0\u793a\u8bf7\u56fd\u8be6\u60c5", (String[][]) null));
+                    TipDialog.showSimple(TextRes.get(1905, "di_\u63d0\u793a\u8bf7\u56fd\u8be6\u60c5", (String[][]) null));
                 }
             } else if (pickState == 1) {
                 byte ly = ConfigStore.getCursor("changecountry");
@@ -433,9 +433,9 @@ public class CountryPanel {
         if (ScrollList.size("changecountry") <= 0) {
             TipDialog.drawPanel9(5, bx, sy, w, h);
             if ((applyPending && listMode == 0) || (aidPending && listMode == 1)) {
-                TipDialog.drawShadowText(Strings.get(497, "di_\u56fd\u5bb6\u5217\u8868", (String[][]) null), bx + 5, sy + 10, 8321219, 0, 0);
+                TipDialog.drawShadowText(TextRes.get(497, "di_\u56fd\u5bb6\u5217\u8868", (String[][]) null), bx + 5, sy + 10, 8321219, 0, 0);
             } else {
-                TipDialog.drawShadowText(Strings.get(498, "di_\u6ca1\u6709\u56fd\u5bb6", (String[][]) null), bx + 5, sy + 10, 8321219, 0, 0);
+                TipDialog.drawShadowText(TextRes.get(498, "di_\u6ca1\u6709\u56fd\u5bb6", (String[][]) null), bx + 5, sy + 10, 8321219, 0, 0);
             }
         } else {
             TipDialog.drawLabeledBox(bx - 2, sy + h, 10, w + 13, "", false);
@@ -462,9 +462,9 @@ public class CountryPanel {
                     ImageDrawer.drawRes(icid, bx + 5, ((irh - ih) / 2) + py, 0);
                     TipDialog.drawTextLine(cityNames[i] + "(" + countryCodes[i] + ")", bx + iw + 10, py + 5, 0, 8321219);
                     if (listMode == 0) {
-                        TipDialog.drawTextLine(Strings.get(1891, "di_\u6807\u9898\u57ce\u6c60\u6570", (String[][]) null) + ":" + cityPopulations[i], bx + iw + 10, (irh / 2) + py, 0, 3381657);
+                        TipDialog.drawTextLine(TextRes.get(1891, "di_\u6807\u9898\u57ce\u6c60\u6570", (String[][]) null) + ":" + cityPopulations[i], bx + iw + 10, (irh / 2) + py, 0, 3381657);
                     } else {
-                        TipDialog.drawTextLine(Strings.get(499, "di_\u5efa\u56fd\u8005", (String[][]) null) + countryNamesB[i], bx + iw + 10, (irh / 2) + py, 0, 3381657);
+                        TipDialog.drawTextLine(TextRes.get(499, "di_\u5efa\u56fd\u8005", (String[][]) null) + countryNamesB[i], bx + iw + 10, (irh / 2) + py, 0, 3381657);
                     }
                     if (sel) {
                         py -= 3;
@@ -493,10 +493,10 @@ public class CountryPanel {
                 // prompt in step 2.
                 if (changeGoldCost <= 0) {
                     changeStep = 1;
-                    TipDialog.showChoice(Strings.get(500, "di_\u63d0\u793a\u7533\u8bf7\u6362\u56fd", (String[][]) null), 0);
+                    TipDialog.showChoice(TextRes.get(500, "di_\u63d0\u793a\u7533\u8bf7\u6362\u56fd", (String[][]) null), 0);
                 } else {
                     changeStep = 2;
-                    TipDialog.showChoice(Strings.get(501, "re_\u63d0\u793a\u6362\u56fd\u9700\u91d1", new String[][]{{"\u6570\u91cf", "" + changeGoldCost}}), 0);
+                    TipDialog.showChoice(TextRes.get(501, "re_\u63d0\u793a\u6362\u56fd\u9700\u91d1", new String[][]{{"\u6570\u91cf", "" + changeGoldCost}}), 0);
                 }
             } else if (r == 2) {
                 // The map is opened for changeCost, and step 4 runs until handleTabClick returns
@@ -508,7 +508,7 @@ public class CountryPanel {
             int c = TipDialog.pollTimeout();
             if (c == 0) {
                 changeStep = 3;
-                TipDialog.showChoice(Strings.get(502, "di_\u786e\u5b9a\u6362\u56fd", (String[][]) null), 0);
+                TipDialog.showChoice(TextRes.get(502, "di_\u786e\u5b9a\u6362\u56fd", (String[][]) null), 0);
             } else if (c == 1) {
                 changeStep = STATE_CLOSED;
             }
@@ -519,10 +519,10 @@ public class CountryPanel {
                 // the flow stops with the no-gold message.
                 if (Wallet.getLastSyncTime() >= 10L) {
                     changeStep = 1;
-                    TipDialog.showChoice(Strings.get(500, "di_\u63d0\u793a\u7533\u8bf7\u6362\u56fd", (String[][]) null), 0);
+                    TipDialog.showChoice(TextRes.get(500, "di_\u63d0\u793a\u7533\u8bf7\u6362\u56fd", (String[][]) null), 0);
                 } else {
                     changeStep = STATE_CLOSED;
-                    TipDialog.showConfirm(Strings.get(215, "di_\u63d0\u793a\u6ca1\u6709\u9ec4\u91d1", (String[][]) null));
+                    TipDialog.showConfirm(TextRes.get(215, "di_\u63d0\u793a\u6ca1\u6709\u9ec4\u91d1", (String[][]) null));
                 }
             } else if (c == 1) {
                 changeStep = STATE_CLOSED;
@@ -531,7 +531,7 @@ public class CountryPanel {
             int c = TipDialog.pollTimeout();
             if (c == 0) {
                 sendChooseCountry(changeCost);
-                TipDialog.showSimple(Strings.get(503, "di_\u8054\u7f51\u52a0\u5165\u56fd\u5bb6", (String[][]) null));
+                TipDialog.showSimple(TextRes.get(503, "di_\u8054\u7f51\u52a0\u5165\u56fd\u5bb6", (String[][]) null));
                 changeStep = STATE_CLOSED;
                 return 1;
             } else if (c == 1) {
@@ -568,13 +568,13 @@ public class CountryPanel {
      */
     public static void tryStartCreateCountry() {
         String duty = CountryData.getCountryDuty(Role.getCountryDuty());
-        if (duty.equals(Strings.get(330, "di_\u56fd\u738b", (String[][]) null))) {
-            TipDialog.showConfirm(Strings.get(504, "di_\u63d0\u793a\u5df2\u662f\u56fd\u738b", (String[][]) null));
+        if (duty.equals(TextRes.get(330, "di_\u56fd\u738b", (String[][]) null))) {
+            TipDialog.showConfirm(TextRes.get(504, "di_\u63d0\u793a\u5df2\u662f\u56fd\u738b", (String[][]) null));
         } else if (FiefStore.getCountById(112L) <= 0) {
             TipDialog.setTipOpen(true);
-            TipDialog.showChoice(Strings.get(505, "di_\u63d0\u793a\u6ca1\u6709\u7389\u73ba", (String[][]) null), 1);
+            TipDialog.showChoice(TextRes.get(505, "di_\u63d0\u793a\u6ca1\u6709\u7389\u73ba", (String[][]) null), 1);
         } else if (CityData.filterIds(3, 1).length <= 0) {
-            TipDialog.showConfirm(Strings.get(506, "di_\u63d0\u793a\u9700\u8981\u53bf\u57ce", (String[][]) null));
+            TipDialog.showConfirm(TextRes.get(506, "di_\u63d0\u793a\u9700\u8981\u53bf\u57ce", (String[][]) null));
         } else {
             flowState = 2;
             createStep = STATE_CLOSED;
@@ -607,12 +607,12 @@ public class CountryPanel {
                 // second accept sends the request and clears both steps to 0.
                 if (createResult == 0) {
                     createResult = 1;
-                    TipDialog.showChoice(Strings.get(507, "di_\u63d0\u793a\u5efa\u56fd\u6d88\u8017", (String[][]) null), 0);
+                    TipDialog.showChoice(TextRes.get(507, "di_\u63d0\u793a\u5efa\u56fd\u6d88\u8017", (String[][]) null), 0);
                 } else if (createResult == 1) {
                     createStep = STATE_CLOSED;
                     createResult = STATE_CLOSED;
                     sendCreateCountryRequest(capitalId, nationName, nationFlag, declaration);
-                    TipDialog.showSimple(Strings.get(508, "di_\u8054\u7f51\u5efa\u56fd\u7533\u8bf7", (String[][]) null));
+                    TipDialog.showSimple(TextRes.get(508, "di_\u8054\u7f51\u5efa\u56fd\u7533\u8bf7", (String[][]) null));
                 }
             } else if (c == 1) {
                 createStep = STATE_CLOSED;
@@ -621,7 +621,7 @@ public class CountryPanel {
             int c = TipDialog.pollTimeout();
             if (c == 0) {
                 sendCreateCountry(-1L, Role.getName());
-                TipDialog.showSimple(Strings.get(509, "di_\u8054\u7f51\u5efa\u56fd\u4fe1\u606f", (String[][]) null));
+                TipDialog.showSimple(TextRes.get(509, "di_\u8054\u7f51\u5efa\u56fd\u4fe1\u606f", (String[][]) null));
             } else if (c == 1) {
                 // A cancel here returns 1, which stepState passes on as 0.
                 return 1;
@@ -660,7 +660,7 @@ public class CountryPanel {
         // 200 - 10 - 100 - 5 = 85.
         allyBoxHeight = cellHeight - 10 - lineHeight * 5 - 5;
         int forceIconSize = TipDialog.getCellWidth(11);
-        int cr_title1 = Graphics.stringWidth(Strings.get(510, "di_\u5efa\u56fd\u5ba3\u8a00", (String[][]) null));
+        int cr_title1 = Graphics.stringWidth(TextRes.get(510, "di_\u5efa\u56fd\u5ba3\u8a00", (String[][]) null));
         // The field width left after the label column, which has the width of string 510. The name
         // and flag fields also leave room for the city button.
         int indent1 = contentWidth - 10 - cr_title1;
@@ -688,7 +688,7 @@ public class CountryPanel {
         WindowManager.register("regist", new short[]{(short) (TipDialog.layoutX + 10), (short) (TipDialog.layoutCenterY + 15 + (lineHeight * 5)), (short) contentWidth, (short) allyBoxHeight});
         int iEndHeight = lineHeight3 * 3;
         // The scroll range is the wrapped height of string 511 plus three font lines.
-        int iScrollTop = TipDialog.measureWrappedHeight(Strings.get(511, "di_\u5efa\u56fd\u56fd\u90fd", (String[][]) null), contentWidth - 10) + iEndHeight;
+        int iScrollTop = TipDialog.measureWrappedHeight(TextRes.get(511, "di_\u5efa\u56fd\u56fd\u90fd", (String[][]) null), contentWidth - 10) + iEndHeight;
         WindowManager.setRange("regist", contentWidth, iScrollTop);
         annexState = STATE_CLOSED;
         nationName = "";

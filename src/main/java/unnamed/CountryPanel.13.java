@@ -138,34 +138,34 @@ public class CountryPanel {
             // registFocus is 0 and in mode 2 while the scroll area holds focus.
             if (ButtonGroup.update("regist", registFocus == 0 ? 3 : 2).endsWith("2")) {
                 if (focus == 0) {
-                    Input.openInput("name", Text.get(512, "di_\u6807\u9898\u8f93\u5165\u56fd\u540d", (String[][]) null), countryName, 0, 3, 16,
+                    Input.openInput("name", TextRes.get(512, "di_\u6807\u9898\u8f93\u5165\u56fd\u540d", (String[][]) null), countryName, 0, 3, 16,
                             0, false);
                 } else if (focus == 1) {
-                    Input.openInput("flag", Text.get(2169, "di_\u8f93\u5165\u56fd\u53f7", (String[][]) null), countryFlag, 0, 0, 1, 0, false);
+                    Input.openInput("flag", TextRes.get(2169, "di_\u8f93\u5165\u56fd\u53f7", (String[][]) null), countryFlag, 0, 0, 1, 0, false);
                 } else if (focus == 2) {
                     CityPicker.open(2, 1);
                     registStep = 3;
                 } else if (focus == 3) {
-                    Input.openInput("annoice", Text.get(513, "di_\u6807\u9898\u5efa\u56fd\u5ba3\u8a00", (String[][]) null), countryDeclaration, 0, 0,
+                    Input.openInput("annoice", TextRes.get(513, "di_\u6807\u9898\u5efa\u56fd\u5ba3\u8a00", (String[][]) null), countryDeclaration, 0, 0,
                             25, 0, false);
                 } else if (focus == 4) {
                     // The checks run in this order and the first failure shows its message. A
                     // capital id below 0 and a capital level above 3 both show message 516. The
                     // confirm dialog opens only when every check passes.
                     if (countryName.equals("")) {
-                        UiKit.showMessage(Text.get(514, "di_\u63d0\u793a\u56fd\u540d\u4e3a\u7a7a", (String[][]) null));
+                        UiKit.showMessage(TextRes.get(514, "di_\u63d0\u793a\u56fd\u540d\u4e3a\u7a7a", (String[][]) null));
                     } else if (countryFlag.equals("")) {
-                        UiKit.showMessage(Text.get(515, "di_\u63d0\u793a\u56fd\u53f7\u4e3a\u7a7a", (String[][]) null));
+                        UiKit.showMessage(TextRes.get(515, "di_\u63d0\u793a\u56fd\u53f7\u4e3a\u7a7a", (String[][]) null));
                     } else if (countryName.length() < 3) {
-                        UiKit.showMessage(Text.get(2266, "di_\u56fd\u540d\u957f\u5ea6", (String[][]) null));
+                        UiKit.showMessage(TextRes.get(2266, "di_\u56fd\u540d\u957f\u5ea6", (String[][]) null));
                     } else if (capitalCityId < 0L) {
-                        UiKit.showMessage(Text.get(516, "di_\u63d0\u793a\u9009\u62e9\u53bf\u57ce", (String[][]) null));
+                        UiKit.showMessage(TextRes.get(516, "di_\u63d0\u793a\u9009\u62e9\u53bf\u57ce", (String[][]) null));
                     } else if (CityInfo.getLevel(capitalCityId) > 3) {
-                        UiKit.showMessage(Text.get(516, "di_\u63d0\u793a\u9009\u62e9\u53bf\u57ce", (String[][]) null));
+                        UiKit.showMessage(TextRes.get(516, "di_\u63d0\u793a\u9009\u62e9\u53bf\u57ce", (String[][]) null));
                     } else {
                         registConfirm = 0;
                         registStep = 1;
-                        UiKit.showDialog(Text.get(517, "di_\u63d0\u793a\u5efa\u56fd\u65f6\u95f4", (String[][]) null), 0);
+                        UiKit.showDialog(TextRes.get(517, "di_\u63d0\u793a\u5efa\u56fd\u65f6\u95f4", (String[][]) null), 0);
                     }
                 } else if (focus == 5) {
                     ButtonGroup.reset("regist", true);
@@ -187,22 +187,22 @@ public class CountryPanel {
         ButtonGroup.draw("regist", registFocus == 0, true);
         int x = UiKit.left + 10;
         int y = UiKit.contentY + 10;
-        int labelWidth = Gfx.stringWidth(Text.get(510, "di_\u5efa\u56fd\u5ba3\u8a00", (String[][]) null));
+        int labelWidth = Gfx.stringWidth(TextRes.get(510, "di_\u5efa\u56fd\u5ba3\u8a00", (String[][]) null));
         int nameWidth = Widgets.getWidth("regist_name");
-        UiKit.drawString(Text.get(518, "di_\u56fd\u540d", (String[][]) null), x, y, 0, 13421772);
+        UiKit.drawString(TextRes.get(518, "di_\u56fd\u540d", (String[][]) null), x, y, 0, 13421772);
         UiKit.drawString(countryName, x + labelWidth + 5, y, 0, 16711680);
         int flagY = y + lineHeight;
-        UiKit.drawString(Text.get(519, "di_\u56fd\u53f7", (String[][]) null), x, flagY, 0, 13421772);
+        UiKit.drawString(TextRes.get(519, "di_\u56fd\u53f7", (String[][]) null), x, flagY, 0, 13421772);
         UiKit.drawString(countryFlag, x + labelWidth + 5, flagY, 0, 16711680);
         int capitalY = flagY + lineHeight;
-        UiKit.drawString(Text.get(329, "di_\u56fd\u90fd", (String[][]) null), x, capitalY, 0, 13421772);
+        UiKit.drawString(TextRes.get(329, "di_\u56fd\u90fd", (String[][]) null), x, capitalY, 0, 13421772);
         UiKit.drawDivider(x + labelWidth, (lineHeight - UiKit.imageHeight(11)) / 2 + capitalY, 11, nameWidth, "", false);
         UiKit.drawString(capitalName, x + labelWidth + 5, capitalY, 0, 16711680);
         int declarationY = capitalY + lineHeight;
-        UiKit.drawString(Text.get(510, "di_\u5efa\u56fd\u5ba3\u8a00", (String[][]) null), x, declarationY, 0, 13421772);
+        UiKit.drawString(TextRes.get(510, "di_\u5efa\u56fd\u5ba3\u8a00", (String[][]) null), x, declarationY, 0, 13421772);
         UiKit.drawWrapped(countryDeclaration, x + labelWidth + 5, declarationY, Widgets.getWidth("regist_annoice") - 10, 16711680);
         int fundsY = declarationY + lineHeight;
-        UiKit.drawString(Text.get(520, "di_\u5efa\u56fd\u8d44\u91d1", (String[][]) null), x, fundsY, 0, 13421772);
+        UiKit.drawString(TextRes.get(520, "di_\u5efa\u56fd\u8d44\u91d1", (String[][]) null), x, fundsY, 0, 13421772);
         int dividerY = fundsY + lineHeight;
         UiKit.drawDivider(x, dividerY, 10, panelWidth - 10, "", false);
         int noteY = dividerY + 5;
@@ -210,7 +210,7 @@ public class CountryPanel {
         // starts at noteY and is noteHeight tall.
         short scrollOffset = FormScroll.getState("regist")[5];
         Gfx.setColor(3328089);
-        Gfx.drawScrolledText(Text.get(521, "di_\u5efa\u56fd\u5907\u6ce8", (String[][]) null), x, noteY - scrollOffset, x, noteY, panelWidth, noteHeight);
+        Gfx.drawScrolledText(TextRes.get(521, "di_\u5efa\u56fd\u5907\u6ce8", (String[][]) null), x, noteY - scrollOffset, x, noteY, panelWidth, noteHeight);
     }
 
     public static void initPrepare() {
@@ -237,7 +237,7 @@ public class CountryPanel {
                 int choice = UiKit.confirmResult();
                 if (choice == 0) {
                     requestKickMember(-1L, prepareMemberNames[ListView.getSelected("prepareMem")], prepareCode);
-                    UiKit.showLoading(Text.get(522, "di_\u8054\u7f51\u5254\u9664\u6210\u5458", (String[][]) null));
+                    UiKit.showLoading(TextRes.get(522, "di_\u8054\u7f51\u5254\u9664\u6210\u5458", (String[][]) null));
                     prepareState = 1;
                 } else if (choice == 1) {
                     prepareState = 1;
@@ -304,16 +304,16 @@ public class CountryPanel {
                 viewSource = 2;
                 RoleInfo.request(-1L, recruitNames[ListView.getSelected("recruit")]);
                 RoleInfo.setMode(0);
-                UiKit.showLoading(Text.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+                UiKit.showLoading(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                 panelState = 4;
             } else if (action.startsWith("agree")) {
                 panelState = 5;
                 sendArmyOperation(armyId, 1, -1L, recruitIds[ListView.getSelected("recruit")], recruitValues[0], 1, 1);
-                UiKit.showLoading(Text.get(1152, "di_\u52a0\u5165", (String[][]) null));
+                UiKit.showLoading(TextRes.get(1152, "di_\u52a0\u5165", (String[][]) null));
             } else if (action.startsWith("remove_apply")) {
                 panelState = 5;
                 sendArmyOperation(armyId, 4, -1L, recruitIds[ListView.getSelected("recruit")], recruitValues[0], 1, 1);
-                UiKit.showLoading(Text.get(1152, "di_\u52a0\u5165", (String[][]) null));
+                UiKit.showLoading(TextRes.get(1152, "di_\u52a0\u5165", (String[][]) null));
             } else if (action.startsWith("checkvice")) {
                 // When the selected deputy is the player, the player's own role page 42 opens
                 // instead of a request for role info.
@@ -325,7 +325,7 @@ public class CountryPanel {
                     viewSource = 2;
                     RoleInfo.request(-1L, deputyNames[ListView.getSelected("point")]);
                     RoleInfo.setMode(0);
-                    UiKit.showLoading(Text.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+                    UiKit.showLoading(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                 }
             } else if (!action.startsWith("recharge")) {
                 // The "remove_apply" prefix is tested before this branch on purpose:
@@ -334,7 +334,7 @@ public class CountryPanel {
                 if (action.startsWith("remove")) {
                     panelState = 5;
                     sendArmyOperation(armyId, 6, -1L, deputyIds[ListView.getSelected("point")], 1, 1, 1);
-                    UiKit.showLoading(Text.get(479, "di_\u8054\u7f51\u64a4\u9664\u526f\u56e2", (String[][]) null));
+                    UiKit.showLoading(TextRes.get(479, "di_\u8054\u7f51\u64a4\u9664\u526f\u56e2", (String[][]) null));
                 } else if (!action.startsWith("point") && action.startsWith("pop_return")) {
                     panelState = 5;
                 }
@@ -364,21 +364,21 @@ public class CountryPanel {
                     viewSource = 1;
                     RoleInfo.request(-1L, memberNames[memberTab][ListView.getSelected("armymember")]);
                     RoleInfo.setMode(0);
-                    UiKit.showLoading(Text.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+                    UiKit.showLoading(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                     panelState = 4;
                 }
             } else if (action.equals(actions[1])) {
                 panelState = 2;
                 sendArmyOperation(armyId, 6, -1L, memberIds[memberTab][ListView.getSelected("armymember")], 1, memberPages[0][0], memberPages[1][0]);
-                UiKit.showLoading(Text.get(479, "di_\u8054\u7f51\u64a4\u9664\u526f\u56e2", (String[][]) null));
+                UiKit.showLoading(TextRes.get(479, "di_\u8054\u7f51\u64a4\u9664\u526f\u56e2", (String[][]) null));
             } else if (action.equals(actions[2])) {
                 sendArmyOperation(armyId, 5, -1L, memberIds[memberTab][ListView.getSelected("armymember")], 1, memberPages[0][0], memberPages[1][0]);
                 String memberName = memberNames[memberTab][ListView.getSelected("armymember")];
-                UiKit.showLoading(Text.get(474, "di_\u8054\u7f51\u4efb\u547d\u526f\u56e2", (String[][]) null));
+                UiKit.showLoading(TextRes.get(474, "di_\u8054\u7f51\u4efb\u547d\u526f\u56e2", (String[][]) null));
                 panelState = 2;
             } else if (action.equals(actions[3])) {
                 sendArmyOperation(armyId, 2, -1L, memberIds[memberTab][ListView.getSelected("armymember")], 1, memberPages[0][0], memberPages[1][0]);
-                UiKit.showLoading(Text.get(480, "di_\u8054\u7f51\u5254\u9664", (String[][]) null));
+                UiKit.showLoading(TextRes.get(480, "di_\u8054\u7f51\u5254\u9664", (String[][]) null));
                 panelState = 2;
             } else if (action.equals(actions[4])) {
                 panelState = 2;
@@ -517,8 +517,8 @@ public class CountryPanel {
         } else if (memberFocus == 1) {
             byte focus = ButtonGroup.getFocus("armymember");
             if (focus == 0) {
-                UiKit.showDialog(Text.get(481, "di_\u6210\u5458\u4e0a\u9650", (String[][]) null) + ArmyInfo.getMemberLimit() + "\n"
-                        + Text.get(482, "di_\u63d0\u5347\u82b1\u8d39", (String[][]) null), 0);
+                UiKit.showDialog(TextRes.get(481, "di_\u6210\u5458\u4e0a\u9650", (String[][]) null) + ArmyInfo.getMemberLimit() + "\n"
+                        + TextRes.get(482, "di_\u63d0\u5347\u82b1\u8d39", (String[][]) null), 0);
                 panelState = 11;
             } else if (focus == 1) {
                 Screen.returnFlag = true;
@@ -600,8 +600,8 @@ public class CountryPanel {
             UiKit.drawFrame(5, listX, listY, listWidth, listHeight);
             // An empty list shows text 5 while this tab has not been requested and text 53 while
             // its request is outstanding.
-            UiKit.drawText((memberTab == 0 ? !firstTabRequested : !secondTabRequested) ? Text.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null)
-                    : Text.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null), listX + 5, listY + 10, 8321219,
+            UiKit.drawText((memberTab == 0 ? !firstTabRequested : !secondTabRequested) ? TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null)
+                    : TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null), listX + 5, listY + 10, 8321219,
                     0, 0);
         } else {
             ListView.drawScrollBar("armymember", listX + listWidth, listY, listHeight);
@@ -621,18 +621,18 @@ public class CountryPanel {
                     int selected = ListView.getSelected("armymember") == row && memberFocus == 0 ? 1 : 0;
                     UiKit.drawFrame(5, listX, listY + itemY - scrollY, listWidth, rowHeight);
                     if (memberListType == 0) {
-                        String gender = memberGenders[memberTab][row] == 0 ? Text.get(222, "di_\u5973", (String[][]) null)
-                                : Text.get(221, "di_\u7537", (String[][]) null);
-                        UiKit.drawString(memberNames[memberTab][row] + "(" + gender + " " + Text.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
+                        String gender = memberGenders[memberTab][row] == 0 ? TextRes.get(222, "di_\u5973", (String[][]) null)
+                                : TextRes.get(221, "di_\u7537", (String[][]) null);
+                        UiKit.drawString(memberNames[memberTab][row] + "(" + gender + " " + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
                                 new String[][]{{"\u7b49\u7ea7", "" + (int) memberLevels[memberTab][row]}}) + ArmyInfo.getRankName(memberRanks[memberTab][row]) + ")",
                                 listX + 5, listY + itemY - scrollY, 0, 6280918);
                         // Prestige and merit are indexed by row only, not by tab. Tab 0 shows
                         // prestige and tab 1 shows merit.
                         if (memberTab == 0) {
-                            UiKit.drawString(Text.get(1920, "di_\u6807\u9898\u58f0\u671b", (String[][]) null) + ":" + memberPrestige[row], listX + 5,
+                            UiKit.drawString(TextRes.get(1920, "di_\u6807\u9898\u58f0\u671b", (String[][]) null) + ":" + memberPrestige[row], listX + 5,
                                     listY + itemY - scrollY + fontHeight, 0, 8321219);
                         } else if (memberTab == 1) {
-                            UiKit.drawString(Text.get(1896, "di_\u6807\u9898\u6218\u529f", (String[][]) null) + ":" + memberMerit[row], listX + 5,
+                            UiKit.drawString(TextRes.get(1896, "di_\u6807\u9898\u6218\u529f", (String[][]) null) + ":" + memberMerit[row], listX + 5,
                                     listY + itemY - scrollY + fontHeight, 0, 8321219);
                         }
                     } else if (memberListType == 1) {}
@@ -739,7 +739,7 @@ public class CountryPanel {
                 } else {
                     panelState = 15;
                     RoleInfo.request(deputyIds[deputyIndex], deputyNames[deputyIndex]);
-                    UiKit.showLoading(Text.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
+                    UiKit.showLoading(TextRes.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                 }
             } else if (deputyFocus == 1) {
                 return result;

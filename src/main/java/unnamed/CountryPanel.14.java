@@ -98,10 +98,10 @@ public class CountryPanel {
       TipDialog.drawPanel9(5, left, top, width, height);
       String message;
       if (dirtyFlag) {
-        message = TextRes.getString(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][])null);
+        message = TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][])null);
       }
       else {
-        message = TextRes.getString(483, "di_\u526f\u56e2\u4fe1\u606f", (String[][])null);
+        message = TextRes.get(483, "di_\u526f\u56e2\u4fe1\u606f", (String[][])null);
       }
 
       TipDialog.drawTextLine(message, left + 5, top + 5, 0, DialogPanel.palette[0]);
@@ -126,18 +126,18 @@ public class CountryPanel {
         if (itemY + rowHeight - scroll > 0 && itemY - scroll <= height) {
           boolean selected = ListWidget.getSelected(deputyHeaderList) == index && armyRoleFlag == 0;
           TipDialog.drawPanel9(5, left, top + itemY - scroll, width, rowHeight);
-          String female = TextRes.getString(222, "di_\u5973", (String[][])null);
-          String male = TextRes.getString(221, "di_\u7537", (String[][])null);
+          String female = TextRes.get(222, "di_\u5973", (String[][])null);
+          String male = TextRes.get(221, "di_\u7537", (String[][])null);
           String[] genders = {
             female, male
           };
           // deputyGenders indexes {female, male}, so only 0 or 1 is valid; any other value throws.
-          TipDialog.drawTextLine(pointNames[index] + "(" + genders[deputyGenders[index]] + TextRes.getString(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { {
+          TipDialog.drawTextLine(pointNames[index] + "(" + genders[deputyGenders[index]] + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { {
                 "\u7b49\u7ea7", "" + deputyLevels[index]
               }
             }) + ")", left + 5, top + itemY - scroll + (rowHeight - lineHeight3 * 3) / 4, 0, 6280918);
-          TipDialog.drawTextLine(TextRes.getString(1896, "di_\u6807\u9898\u6218\u529f", (String[][])null) + ":" + endTimes[index], left + 5, top + itemY - scroll + (rowHeight - lineHeight3 * 3) * 2 / 4 + lineHeight3, 0, 8321219);
-          TipDialog.drawTextLine(TextRes.getString(1920, "di_\u6807\u9898\u58f0\u671b", (String[][])null) + deadlines[index], left + 5, top + itemY - scroll + (rowHeight - lineHeight3 * 3) * 3 / 4 + lineHeight3 * 2, 0, 8321219);
+          TipDialog.drawTextLine(TextRes.get(1896, "di_\u6807\u9898\u6218\u529f", (String[][])null) + ":" + endTimes[index], left + 5, top + itemY - scroll + (rowHeight - lineHeight3 * 3) * 2 / 4 + lineHeight3, 0, 8321219);
+          TipDialog.drawTextLine(TextRes.get(1920, "di_\u6807\u9898\u58f0\u671b", (String[][])null) + deadlines[index], left + 5, top + itemY - scroll + (rowHeight - lineHeight3 * 3) * 3 / 4 + lineHeight3 * 2, 0, 8321219);
           if (selected) {
             TipDialog.drawPanel9(3, left - 2, itemY + top - 3 - scroll, width + 4, rowHeight + 6);
           }
@@ -175,7 +175,7 @@ public class CountryPanel {
     if (MenuManager.pollLine("addPop", 3).endsWith("2")) {
       byte cursor = MenuManager.getCursor("addPop");
       if (cursor == 0) {
-        TipDialog.showSimple(TextRes.getString(484, "di_\u8054\u7f51\u52a0\u5165\u519b\u56e2", (String[][])null));
+        TipDialog.showSimple(TextRes.get(484, "di_\u8054\u7f51\u52a0\u5165\u519b\u56e2", (String[][])null));
         // The target comes from the row selected in the "tabarmy" list.
         sendAllyRequest(cityStamps[0][ListWidget.getSelected("tabarmy")], 0, -1L, -1L, armyLevels[armyTab2][0], 1, 1);
         return result;
@@ -223,7 +223,7 @@ public class CountryPanel {
     GaugeRegistry.register("createarmy", new short[] {
       (short)(TipDialog.layoutCenterY + allyBoxHeight + 10), (short)(TipDialog.layoutX + 5), (short)contentWidth, (short)armyListY
     });
-    String description = TextRes.getString(485, "di_\u8bf4\u660e\u519b\u56e2", (String[][])null);
+    String description = TextRes.get(485, "di_\u8bf4\u660e\u519b\u56e2", (String[][])null);
     int textHeight = TipDialog.measureWrappedHeight(description, contentWidth - 20);
     // The range is the wrapped text height, so the description scrolls only when it is taller than
     // the box.
@@ -306,19 +306,19 @@ public class CountryPanel {
 
     if (timerState == 2) {
       if (armyState == 0) {
-        ViewBridge.showView("army", TextRes.getString(486, "di_\u6807\u9898\u519b\u56e2\u540d\u79f0", (String[][])null), armyName, 0, 3, 16, 0, false);
+        ViewBridge.showView("army", TextRes.get(486, "di_\u6807\u9898\u519b\u56e2\u540d\u79f0", (String[][])null), armyName, 0, 3, 16, 0, false);
       }
       else if (armyState == 2) {
         if (MenuManager.getCursor("army") == 0) {
           // An empty name only shows a prompt and ends the flow without a create request; cursor 1
           // (return) also ends it.
           if (armyName.equals("")) {
-            TipDialog.showConfirm(TextRes.getString(487, "di_\u63d0\u793a\u519b\u56e2\u65e0\u540d", (String[][])null));
+            TipDialog.showConfirm(TextRes.get(487, "di_\u63d0\u793a\u519b\u56e2\u65e0\u540d", (String[][])null));
             return result;
           }
 
           sendCountryCorpCreate(armyName);
-          TipDialog.showSimple(TextRes.getString(488, "di_\u8054\u7f51\u521b\u5efa\u519b\u56e2", (String[][])null));
+          TipDialog.showSimple(TextRes.get(488, "di_\u8054\u7f51\u521b\u5efa\u519b\u56e2", (String[][])null));
         }
 
         return result;
@@ -333,7 +333,7 @@ public class CountryPanel {
     int left = TipDialog.layoutX + 5;
     int top = TipDialog.layoutCenterY + 5;
     TipDialog.drawPanel9(5, left, top, contentWidth, allyBoxHeight);
-    TipDialog.drawTextLine(TextRes.getString(489, "di_\u519b\u56e2\u540d\u79f0", (String[][])null), left + 5, top + 3, 0, 13421772);
+    TipDialog.drawTextLine(TextRes.get(489, "di_\u519b\u56e2\u540d\u79f0", (String[][])null), left + 5, top + 3, 0, 13421772);
     TipDialog.drawLabeledBox(armyButtons[0], armyButtons[1], 11, armyButtons[2], armyName, false);
     if (armyState == 0) {
       TipDialog.drawPanel9(3, armyButtons[0] - 2, armyButtons[1] - 4, armyButtons[2] + 4, armyButtons[3] + 8);
@@ -341,7 +341,7 @@ public class CountryPanel {
 
     top += allyBoxHeight + 5;
     TipDialog.drawPanel9(5, left, top, contentWidth, armyListY);
-    String description = TextRes.getString(485, "di_\u8bf4\u660e\u519b\u56e2", (String[][])null);
+    String description = TextRes.get(485, "di_\u8bf4\u660e\u519b\u56e2", (String[][])null);
     short scroll = GaugeRegistry.getValues("createarmy")[5];
     GaugeRegistry.draw("createarmy", contentWidth + left - 10, top + 3, armyListY - 6);
     GraphicsFacade.setColor(DialogPanel.palette[2]);
@@ -483,7 +483,7 @@ public class CountryPanel {
     else if (allyStage == 1) {
       setPanelMode(0);
       requestNormalCountry(1, 0);
-      TipDialog.showSimple(TextRes.getString(490, "di_\u8054\u7f51\u6240\u6709\u56fd\u5bb6", (String[][])null));
+      TipDialog.showSimple(TextRes.get(490, "di_\u8054\u7f51\u6240\u6709\u56fd\u5bb6", (String[][])null));
     }
     else if (allyStage == 2) {
       dirty = 5;
@@ -511,10 +511,10 @@ public class CountryPanel {
       TipDialog.drawPanel9(5, left, top, allyPanelBox[2], allyPanelBox[3]);
       String message;
       if (allyDataEmpty) {
-        message = TextRes.getString(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][])null);
+        message = TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][])null);
       }
       else {
-        message = TextRes.getString(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][])null);
+        message = TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][])null);
       }
 
       TipDialog.drawShadowText(message, left + 5, top + 10, 8321219, 0, 0);
@@ -547,8 +547,8 @@ public class CountryPanel {
           // The free space above the three text lines is a third of rowHeight minus three line
           // heights.
           TipDialog.drawTextLine(allyNames[0][index] + "(" + allyCountryCodes[0][index] + ")", left + 10 + iconWidth, (rowHeight - lineHeight3 * 3) / 3 + top + itemY - scroll, 0, 16383799);
-          TipDialog.drawTextLine(TextRes.getString(330, "di_\u56fd\u738b", (String[][])null) + ":" + allyKings[0][index], left + 10 + iconWidth, (rowHeight - lineHeight3 * 3) / 3 + top + lineHeight3 + itemY - scroll, 0, 8321219);
-          TipDialog.drawTextLine(TextRes.getString(1891, "di_\u6807\u9898\u57ce\u6c60\u6570", (String[][])null) + ":" + allyCastles[0][index], left + 10 + iconWidth, (rowHeight - lineHeight3 * 3) / 3 + top + lineHeight3 * 2 + itemY - scroll, 0, 15121270);
+          TipDialog.drawTextLine(TextRes.get(330, "di_\u56fd\u738b", (String[][])null) + ":" + allyKings[0][index], left + 10 + iconWidth, (rowHeight - lineHeight3 * 3) / 3 + top + lineHeight3 + itemY - scroll, 0, 8321219);
+          TipDialog.drawTextLine(TextRes.get(1891, "di_\u6807\u9898\u57ce\u6c60\u6570", (String[][])null) + ":" + allyCastles[0][index], left + 10 + iconWidth, (rowHeight - lineHeight3 * 3) / 3 + top + lineHeight3 * 2 + itemY - scroll, 0, 15121270);
           if (selected) {
             TipDialog.drawPanel9(3, left - 2, itemY + top - 3 - scroll, allyPanelBox[2] - 6, rowHeight + 6);
           }
@@ -622,7 +622,7 @@ public class CountryPanel {
           // The ally name comes from the row selected in the "ally" list; the id is always
           // allyIds[0][0].
           sendAllyOp(3, allyNames[0][ListWidget.getSelected("ally")], allyIds[0][0]);
-          TipDialog.showSimple(TextRes.getString(491, "di_\u8054\u7f51\u89e3\u9664\u540c\u76df", (String[][])null));
+          TipDialog.showSimple(TextRes.get(491, "di_\u8054\u7f51\u89e3\u9664\u540c\u76df", (String[][])null));
           return 0;
         }
 
@@ -688,7 +688,7 @@ public class CountryPanel {
       }
       else if (key.startsWith("ally")) {
         sendAllyOp(1, allyNames[1][ListWidget.getSelected("allyadd")], allyIds[1][0]);
-        TipDialog.showSimple(TextRes.getString(492, "di_\u8054\u7f51\u8bf7\u6c42\u540c\u76df", (String[][])null));
+        TipDialog.showSimple(TextRes.get(492, "di_\u8054\u7f51\u8bf7\u6c42\u540c\u76df", (String[][])null));
         allyNextMode = 0;
       }
       else if (key.startsWith("checkmyapl")) {
@@ -700,7 +700,7 @@ public class CountryPanel {
           // removeapply reads application table 0, agree and reject read table 1, and the check
           // keys read the table picked by allyApplyCountry.
           sendApplyOp(5, allyNames2[0][ListWidget.getSelected("allyapply")], 1);
-          TipDialog.showSimple(TextRes.getString(493, "di_\u8054\u7f51\u64a4\u9500\u7533\u8bf7", (String[][])null));
+          TipDialog.showSimple(TextRes.get(493, "di_\u8054\u7f51\u64a4\u9500\u7533\u8bf7", (String[][])null));
           return 0;
         }
 
@@ -711,13 +711,13 @@ public class CountryPanel {
         else {
           if (key.startsWith("agreeally")) {
             sendApplyOp(2, allyNames2[1][ListWidget.getSelected("allyapply")], 1);
-            TipDialog.showSimple(TextRes.getString(494, "di_\u8054\u7f51\u540c\u610f\u7533\u8bf7", (String[][])null));
+            TipDialog.showSimple(TextRes.get(494, "di_\u8054\u7f51\u540c\u610f\u7533\u8bf7", (String[][])null));
             return 0;
           }
 
           if (key.startsWith("rejust")) {
             sendApplyOp(4, allyNames2[1][ListWidget.getSelected("allyapply")], 1);
-            TipDialog.showSimple(TextRes.getString(495, "di_\u8054\u7f51\u62d2\u7edd\u7533\u8bf7", (String[][])null));
+            TipDialog.showSimple(TextRes.get(495, "di_\u8054\u7f51\u62d2\u7edd\u7533\u8bf7", (String[][])null));
             return 0;
           }
 

@@ -381,21 +381,21 @@ public class CountryPanel {
                         } else if (state == 1) {
                             CityMenu.setActionType(0);
                             CityMenu.sendCityInfoRequest(0, cityKey, null);
-                            TipDialog.showSimple(TextRes.lookup(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
+                            TipDialog.showSimple(TextRes.get(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
                         }
                     } else {
                         CityMenu.setActionType(1);
                         CityMenu.sendCityInfoRequest(1, cityKey, null);
                         CityMenu.setMode2((byte) 1);
                         nextScreen = 5;
-                        TipDialog.showSimple(TextRes.lookup(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
+                        TipDialog.showSimple(TextRes.get(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
                     }
                 } else {
                     CityMenu.setActionType(1);
                     CityMenu.sendCityInfoRequest(1, cityKey, null);
                     CityMenu.setMode2((byte) 1);
                     nextScreen = 5;
-                    TipDialog.showSimple(TextRes.lookup(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
+                    TipDialog.showSimple(TextRes.get(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
                 }
             } else if (base.equals(keys[1])) {
                 // Both member views start at page 1 and block paging until the list arrives.
@@ -414,7 +414,7 @@ public class CountryPanel {
                 showToolMenu();
             } else if (base.equals(keys[4])) {
                 sendChooseCountry(nationId);
-                TipDialog.showSimple(TextRes.lookup(523, "di_\u63d0\u793a\u53c2\u4e0e\u5efa\u56fd", null));
+                TipDialog.showSimple(TextRes.get(523, "di_\u63d0\u793a\u53c2\u4e0e\u5efa\u56fd", null));
                 // Returns 0 when the panel is left or handed off; -1 means stay.
                 return 0;
             } else if (base.equals(keys[5])) {
@@ -422,7 +422,7 @@ public class CountryPanel {
                 return 0;
             } else if (base.equals(keys[6])) {
                 sendKickRequest();
-                TipDialog.showSimple(TextRes.lookup(524, "di_\u63d0\u793a\u9000\u51fa\u5efa\u56fd", null));
+                TipDialog.showSimple(TextRes.get(524, "di_\u63d0\u793a\u9000\u51fa\u5efa\u56fd", null));
                 return 0;
             }
         }
@@ -434,7 +434,7 @@ public class CountryPanel {
         MenuManager.drawList("prepare", true, true);
         int x = TipDialog.layoutX + 5;
         int y = TipDialog.layoutCenterY + 5;
-        String[] labels = new String[]{TextRes.lookup(518, "di_\u56fd\u540d", null), TextRes.lookup(329, "di_\u56fd\u90fd", null), TextRes.lookup(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null), TextRes.lookup(499, "di_\u5efa\u56fd\u8005", null), TextRes.lookup(525, "di_\u53c2\u4e0e\u4eba\u6570", null), TextRes.lookup(526, "di_\u7533\u8bf7\u4eba\u6570", null)};
+        String[] labels = new String[]{TextRes.get(518, "di_\u56fd\u540d", null), TextRes.get(329, "di_\u56fd\u90fd", null), TextRes.get(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null), TextRes.get(499, "di_\u5efa\u56fd\u8005", null), TextRes.get(525, "di_\u53c2\u4e0e\u4eba\u6570", null), TextRes.get(526, "di_\u7533\u8bf7\u4eba\u6570", null)};
         String[] values = new String[]{nameA, capitalName + "(" + capitalX + "," + capitalY + ")", TipDialog.formatDuration(getRemainingTime() / 1000L), nameD, countA + "", joinCount + ""};
         for (int idx = 0; idx < labels.length; ++idx) {
             TipDialog.drawPanel9(5, x, y, contentWidth, 25);
@@ -447,10 +447,10 @@ public class CountryPanel {
         TipDialog.drawPanel9(5, x, y, contentWidth, 60);
         // Each resource shows [i][1]/[i][0], so resourceCounts needs four rows of at least two
         // entries. The first two share a line; the second begins at half the content width.
-        TipDialog.drawTextLine(TextRes.lookup(527, "di_\u7389\u73ba", null) + resourceCounts[0][1] + "/" + resourceCounts[0][0], x + 5, y + (20 - lineHeight3) / 2, 0, 6280918);
-        TipDialog.drawTextLine(TextRes.lookup(528, "di_\u864e\u7b26", null) + resourceCounts[1][1] + "/" + resourceCounts[1][0], contentWidth / 2 + x, y + (20 - lineHeight3) / 2, 0, 6280918);
-        TipDialog.drawTextLine(TextRes.lookup(529, "di_\u5370\u7ef6", null) + resourceCounts[2][1] + "/" + resourceCounts[2][0], x + 5, y + 20 + (20 - lineHeight3) / 2, 0, 6280918);
-        TipDialog.drawTextLine(TextRes.lookup(530, "di_\u4ee4\u724c", null) + resourceCounts[3][1] + "/" + resourceCounts[3][0], x + 5, y + 40 + (20 - lineHeight3) / 2, 0, 6280918);
+        TipDialog.drawTextLine(TextRes.get(527, "di_\u7389\u73ba", null) + resourceCounts[0][1] + "/" + resourceCounts[0][0], x + 5, y + (20 - lineHeight3) / 2, 0, 6280918);
+        TipDialog.drawTextLine(TextRes.get(528, "di_\u864e\u7b26", null) + resourceCounts[1][1] + "/" + resourceCounts[1][0], contentWidth / 2 + x, y + (20 - lineHeight3) / 2, 0, 6280918);
+        TipDialog.drawTextLine(TextRes.get(529, "di_\u5370\u7ef6", null) + resourceCounts[2][1] + "/" + resourceCounts[2][0], x + 5, y + 20 + (20 - lineHeight3) / 2, 0, 6280918);
+        TipDialog.drawTextLine(TextRes.get(530, "di_\u4ee4\u724c", null) + resourceCounts[3][1] + "/" + resourceCounts[3][0], x + 5, y + 40 + (20 - lineHeight3) / 2, 0, 6280918);
         // 60-pixel resource block plus a 1-pixel gap.
         int boxY = y + 61;
         if (allyBoxHeight >= 0) {
@@ -459,10 +459,10 @@ public class CountryPanel {
         // A box fitting one text line but not two gets a clipped single line. Two or more lines
         // get wrapped text. A shorter box shows no text.
         if (allyBoxHeight >= lineHeight3 && allyBoxHeight < lineHeight3 * 2) {
-            TipDialog.drawClippedText(TextRes.lookup(510, "di_\u5efa\u56fd\u5ba3\u8a00", null) + declaration, x + 5, boxY + (allyBoxHeight - lineHeight3) / 2, TipDialog.layoutWidth - 20, 3328089);
+            TipDialog.drawClippedText(TextRes.get(510, "di_\u5efa\u56fd\u5ba3\u8a00", null) + declaration, x + 5, boxY + (allyBoxHeight - lineHeight3) / 2, TipDialog.layoutWidth - 20, 3328089);
         } else if (allyBoxHeight >= lineHeight3 * 2) {
             GraphicsFacade.setColor(3328089);
-            GraphicsFacade.drawWrappedTextEndY(TextRes.lookup(510, "di_\u5efa\u56fd\u5ba3\u8a00", null) + declaration, x + 5, boxY, x + 5, boxY, TipDialog.layoutWidth - 20, allyBoxHeight - 6);
+            GraphicsFacade.drawWrappedTextEndY(TextRes.get(510, "di_\u5efa\u56fd\u5ba3\u8a00", null) + declaration, x + 5, boxY, x + 5, boxY, TipDialog.layoutWidth - 20, allyBoxHeight - 6);
         }
     }
 
@@ -494,12 +494,12 @@ public class CountryPanel {
             byte cursor = MenuManager.getCursor("prepareapply");
             if (cursor == 0) {
                 requestCountryCreateRole(0, -1L, memberNames[ListWidget.getSelected("prepareMem")], memberPage);
-                TipDialog.showSimple(TextRes.lookup(531, "di_\u8054\u7f51\u540c\u610f\u53c2\u4e0e", null));
+                TipDialog.showSimple(TextRes.get(531, "di_\u8054\u7f51\u540c\u610f\u53c2\u4e0e", null));
                 return 0;
             }
             if (cursor == 1) {
                 requestCountryCreateRole(1, -1L, memberNames[ListWidget.getSelected("prepareMem")], memberPage);
-                TipDialog.showSimple(TextRes.lookup(532, "di_\u8054\u7f51\u62d2\u7edd\u53c2\u4e0e", null));
+                TipDialog.showSimple(TextRes.get(532, "di_\u8054\u7f51\u62d2\u7edd\u53c2\u4e0e", null));
                 return 0;
             }
             if (cursor == 2) {
@@ -595,7 +595,7 @@ public class CountryPanel {
                 // must index into memberNames.
                 if (nationTab == 0) {
                     nextScreen = 2;
-                    TipDialog.showChoice(TextRes.lookup(533, "re_\u63d0\u793a\u786e\u5b9a\u5254\u9664", new String[][]{{"\u541b\u4e3b\u540d", memberNames[slot]}}), 0);
+                    TipDialog.showChoice(TextRes.get(533, "re_\u63d0\u793a\u786e\u5b9a\u5254\u9664", new String[][]{{"\u541b\u4e3b\u540d", memberNames[slot]}}), 0);
                 } else if (nationTab == 1 && memberNames != null && memberNames.length > 0) {
                     showApplyMenu();
                     nextScreen = 4;
@@ -668,7 +668,7 @@ public class CountryPanel {
                     boolean selected = ListWidget.getSelected("prepareMem") == row && memPageMode == 0;
                     TipDialog.drawPanel9(5, boxX, boxY - scroll + rowY, boxW, rowH);
                     int textY = boxY - scroll + rowY;
-                    TipDialog.drawTextLine(row + 1 + "." + memberNames[row] + "(" + TextRes.lookup(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", memberLevels[row] + ""}}) + ")", boxX + 5, textY + 3, 0, selected ? 13421772 : 3381657);
+                    TipDialog.drawTextLine(row + 1 + "." + memberNames[row] + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", memberLevels[row] + ""}}) + ")", boxX + 5, textY + 3, 0, selected ? 13421772 : 3381657);
                     if (selected) {
                         textY -= 3;
                         TipDialog.drawPanel9(3, boxX - 2, textY, boxW + 4, rowH + 6);
@@ -681,9 +681,9 @@ public class CountryPanel {
         } else {
             TipDialog.drawPanel9(5, boxX, boxY, boxW, boxH);
             if (nationTab == 0) {
-                TipDialog.drawShadowText(actionBusy ? TextRes.lookup(534, "di_\u5efa\u56fd\u6210\u5458", null) : TextRes.lookup(535, "di_\u6ca1\u5efa\u6210\u5458", null), boxX + 5, boxY + 10, 8321219, 0, 0);
+                TipDialog.drawShadowText(actionBusy ? TextRes.get(534, "di_\u5efa\u56fd\u6210\u5458", null) : TextRes.get(535, "di_\u6ca1\u5efa\u6210\u5458", null), boxX + 5, boxY + 10, 8321219, 0, 0);
             } else if (nationTab == 1) {
-                TipDialog.drawShadowText(actionBusy ? TextRes.lookup(536, "di_\u7533\u8bf7\u5217\u8868", null) : TextRes.lookup(537, "di_\u6ca1\u5efa\u7533\u8bf7", null), boxX + 5, boxY + 10, 8321219, 0, 0);
+                TipDialog.drawShadowText(actionBusy ? TextRes.get(536, "di_\u7533\u8bf7\u5217\u8868", null) : TextRes.get(537, "di_\u6ca1\u5efa\u7533\u8bf7", null), boxX + 5, boxY + 10, 8321219, 0, 0);
             }
         }
     }

@@ -79,7 +79,7 @@ public class CountryPanel {
 
 	static byte flagBits2 = 0;
 
-	static String contribLossText = Lang.get(453, "di_说明贡献衰减", (String[][]) null);
+	static String contribLossText = TextRes.get(453, "di_说明贡献衰减", (String[][]) null);
 
 	static void requestNormalCountry(int code, int arg) {
 		// Fields are written in the order the receiver reads them. The buffer is released only
@@ -231,11 +231,11 @@ public class CountryPanel {
 								+ GameData.getOwnerName() + ","
 								+ (new String[] {
 
-								Lang.get(1888, "di_标题小国", (String[][]) null),
-										Lang.get(1889, "di_标题候国", (String[][]) null),
-										Lang.get(327, "di_公国", (String[][]) null),
-										Lang.get(328, "di_王国", (String[][]) null),
-										Lang.get(1890, "di_标题帝国", (String[][]) null), })[GameData.getStatusCode()]
+								TextRes.get(1888, "di_标题小国", (String[][]) null),
+										TextRes.get(1889, "di_标题候国", (String[][]) null),
+										TextRes.get(327, "di_公国", (String[][]) null),
+										TextRes.get(328, "di_王国", (String[][]) null),
+										TextRes.get(1890, "di_标题帝国", (String[][]) null), })[GameData.getStatusCode()]
 
 								+ ")", contentRect[0] + innerGap,
 						button1Rect[1] + (button1Rect[3] - Gfx.getFontHeight())
@@ -334,23 +334,23 @@ public class CountryPanel {
 			UiUtil.setTipOpen(false);
 
 			if (result == -1) {
-				UiUtil.showConfirm(Lang.get(544, "di_提示国家不在1", (String[][]) null));
+				UiUtil.showConfirm(TextRes.get(544, "di_提示国家不在1", (String[][]) null));
 			} else if (result == -2) {
-				UiUtil.showConfirm(Lang.get(545, "di_提示升级权限", (String[][]) null));
+				UiUtil.showConfirm(TextRes.get(545, "di_提示升级权限", (String[][]) null));
 			} else if (result == -3) {
-				UiUtil.showConfirm(Lang.get(546, "di_提示点数不够", (String[][]) null));
+				UiUtil.showConfirm(TextRes.get(546, "di_提示点数不够", (String[][]) null));
 			} else if (result == -4) {
-				UiUtil.showConfirm(Lang.get(547, "di_提示铜钱不够", (String[][]) null));
+				UiUtil.showConfirm(TextRes.get(547, "di_提示铜钱不够", (String[][]) null));
 			} else if (result == -5) {
-				UiUtil.showConfirm(Lang.get(548, "di_提示粮不够加点", (String[][]) null));
+				UiUtil.showConfirm(TextRes.get(548, "di_提示粮不够加点", (String[][]) null));
 			} else if (result == -6) {
-				UiUtil.showConfirm(Lang.get(549, "di_提示加点失败", (String[][]) null));
+				UiUtil.showConfirm(TextRes.get(549, "di_提示加点失败", (String[][]) null));
 			} else if (result == -5) {
-				UiUtil.showConfirm(Lang.get(550, "di_提示科技已满", (String[][]) null));
+				UiUtil.showConfirm(TextRes.get(550, "di_提示科技已满", (String[][]) null));
 			}
 
 		} else {
-			UiUtil.showConfirm(Lang.get(543, "di_提示国家不在", (String[][]) null));
+			UiUtil.showConfirm(TextRes.get(543, "di_提示国家不在", (String[][]) null));
 		}
 	}
 
@@ -649,7 +649,7 @@ public class CountryPanel {
 			UiUtil.setTipOpen(false);
 
 			showStatsPanel(
-					Lang.get(403, "re_国家科技",
+					TextRes.get(403, "re_国家科技",
 							new String[][] {
 							{ "等级", "" + GameData.getMaxHealth() },
 									{ "积分", "" + GameData.getGoldAmount() },
@@ -665,18 +665,18 @@ public class CountryPanel {
 
 		} else {
 			// A result outside -1 to -6 shows an empty message.
-			UiUtil.showConfirm(result == -1 ? Lang.get(201, "di_提示铜钱不足",
+			UiUtil.showConfirm(result == -1 ? TextRes.get(201, "di_提示铜钱不足",
 					(String[][]) null)
-					: result == -2 ? Lang.get(552, "di_提示捐献失败",
+					: result == -2 ? TextRes.get(552, "di_提示捐献失败",
 							(String[][]) null)
-							: result == -3 ? Lang.get(551, "di_提示新手捐献",
+							: result == -3 ? TextRes.get(551, "di_提示新手捐献",
 									(String[][]) null)
-									: result == -4 ? Lang.get(2120, "di_捐献额度",
+									: result == -4 ? TextRes.get(2120, "di_捐献额度",
 											(String[][]) null)
-											: result == -5 ? Lang.get(215,
+											: result == -5 ? TextRes.get(215,
 													"di_提示没有黄金",
 													(String[][]) null)
-													: result == -6 ? Lang
+													: result == -6 ? TextRes
 															.get(2094,
 																	"di_国家无积分",
 																	(String[][]) null)
@@ -705,13 +705,13 @@ public class CountryPanel {
 		short offset = ScrollList.getState("situation")[4];
 		// 绘制列表
 		String[] rowTitles = new String[] {
-				Lang.get(329, "di_国都", (String[][]) null),
-				Lang.get(330, "di_国王", (String[][]) null) + ":",
-				Lang.get(331, "di_效率", (String[][]) null),
-				Lang.get(332, "di_排名", (String[][]) null),
-				Lang.get(1891, "di_标题城池数", (String[][]) null),
-				Lang.get(1895, "di_标题成员", (String[][]) null) + ":",
-				Lang.get(333, "di_科技等级", (String[][]) null) };
+				TextRes.get(329, "di_国都", (String[][]) null),
+				TextRes.get(330, "di_国王", (String[][]) null) + ":",
+				TextRes.get(331, "di_效率", (String[][]) null),
+				TextRes.get(332, "di_排名", (String[][]) null),
+				TextRes.get(1891, "di_标题城池数", (String[][]) null),
+				TextRes.get(1895, "di_标题成员", (String[][]) null) + ":",
+				TextRes.get(333, "di_科技等级", (String[][]) null) };
 		String[] rowValues = new String[] {
 				// 行1——国都
 				GameData.getEventTitle(),
@@ -765,7 +765,7 @@ public class CountryPanel {
 		Gfx.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
 
 		// 标题公告
-		String noticeTitle = Lang.get(1899, "di_标题公告", (String[][]) null)
+		String noticeTitle = TextRes.get(1899, "di_标题公告", (String[][]) null)
 				+ ":" + GameData.getNickname();
 		UiUtil.drawClippedText(noticeTitle, allyPanelBox[0],
 				noticeRect[1], width, 0xF9FF37);
@@ -784,7 +784,7 @@ public class CountryPanel {
 						noticeRect[1] + UiUtil.getCellWidth(8)+3,
 						10, allyPanelBox[2], "", false);
 
-		String declareTitle = Lang.get(1900, "di_标题宣言", (String[][]) null)
+		String declareTitle = TextRes.get(1900, "di_标题宣言", (String[][]) null)
 				+ ":" + GameData.getGuildName();
 		UiUtil.drawClippedText(declareTitle, allyPanelBox[0],
 				declarationRect[1], width, 0xF9FF37);
@@ -830,27 +830,27 @@ public class CountryPanel {
 		} else {
 			// This message is shown when the presence byte is non-zero. The result message below
 			// is shown after it as well.
-			UiUtil.showConfirm(Lang.get(543, "di_提示国家不在", (String[][]) null));
+			UiUtil.showConfirm(TextRes.get(543, "di_提示国家不在", (String[][]) null));
 		}
 
 		if (result == 0) {
-			UiUtil.showConfirm(Lang.get(2119, "di_捐钱成功", (String[][]) null) + "!");
+			UiUtil.showConfirm(TextRes.get(2119, "di_捐钱成功", (String[][]) null) + "!");
 
 		} else {
 			// A result outside -1 to -6 leaves the message empty.
 			String contrMessage = "";
 			if (result == -1) {
-				contrMessage = Lang.get(552, "di_提示捐献失败", (String[][]) null);
+				contrMessage = TextRes.get(552, "di_提示捐献失败", (String[][]) null);
 			} else if (result == -2) {
-				contrMessage = Lang.get(551, "di_提示新手捐献", (String[][]) null);
+				contrMessage = TextRes.get(551, "di_提示新手捐献", (String[][]) null);
 			} else if (result == -3) {
-				contrMessage = Lang.get(553, "di_提示捐献最值", (String[][]) null);
+				contrMessage = TextRes.get(553, "di_提示捐献最值", (String[][]) null);
 			} else if (result == -4) {
-				contrMessage = Lang.get(554, "di_提示捐献超过", (String[][]) null);
+				contrMessage = TextRes.get(554, "di_提示捐献超过", (String[][]) null);
 			} else if (result == -5) {
-				contrMessage = Lang.get(555, "di_提示无法接受粮", (String[][]) null);
+				contrMessage = TextRes.get(555, "di_提示无法接受粮", (String[][]) null);
 			} else if (result == -6) {
-				contrMessage = Lang.get(215, "di_提示没有黄金", (String[][]) null);
+				contrMessage = TextRes.get(215, "di_提示没有黄金", (String[][]) null);
 			}
 			UiUtil.showConfirm(contrMessage);
 		}
@@ -873,7 +873,7 @@ public class CountryPanel {
 			} else if (stat == 1) {
 				CityMenu.sendCityInfoRequest(0, gccid, null);
 				CityMenu.setActionType(0);
-				UiUtil.showSimple(Lang
+				UiUtil.showSimple(TextRes
 						.get(188, "di_联网城池数据", (String[][]) null));
 			}
 		} else if (action == 2) {
@@ -885,7 +885,7 @@ public class CountryPanel {
 			} else {
 				AllianceScreen.sendRoleInfoRequest((GameData.getSeasonId()),
 						GameData.getSeasonTitle());
-				UiUtil.showSimple(Lang
+				UiUtil.showSimple(TextRes
 						.get(1902, "di_提示查看君主信息", (String[][]) null));
 			}
 		} else if (action == 4) {

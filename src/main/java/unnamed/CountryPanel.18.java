@@ -84,10 +84,10 @@ public class CountryPanel {
     static void showAbdicationResult(int choice) {
         if (choice == 1) {
             kingActionState = 17;
-            TipDialog.showMessage(TextRes.getText(454, "di_\u63d0\u793a\u53d6\u6d88\u7985\u8ba9", (String[][]) null), 0);
+            TipDialog.showMessage(TextRes.get(454, "di_\u63d0\u793a\u53d6\u6d88\u7985\u8ba9", (String[][]) null), 0);
         } else if (choice == 0) {
             kingActionState = 7;
-            TipDialog.showMessage(TextRes.getText(455, "di_\u63d0\u793a\u786e\u5b9a\u7985\u8ba9", (String[][]) null), 0);
+            TipDialog.showMessage(TextRes.get(455, "di_\u63d0\u793a\u786e\u5b9a\u7985\u8ba9", (String[][]) null), 0);
         }
     }
 
@@ -106,7 +106,7 @@ public class CountryPanel {
             TipDialog.setTipOpen(false);
         } else {
             // Codes -1 to -4 each have a message; any other non-zero code shows an empty confirm.
-            String message = result == -1 ? TextRes.getText(498, "di_\u6ca1\u6709\u56fd\u5bb6", (String[][])null) : (result == -2 ? TextRes.getText(307, "di_\u63d0\u793a\u6ca1\u6709\u6743\u9650", (String[][])null) : (result == -3 ? TextRes.getText(558, "di_\u63d0\u793a\u64cd\u4f5c\u5931\u8d25", (String[][])null) : (result == -4 ? TextRes.getText(556, "di_\u63d0\u793a\u8d85\u51fa\u8303\u56f4", (String[][])null) : "")));
+            String message = result == -1 ? TextRes.get(498, "di_\u6ca1\u6709\u56fd\u5bb6", (String[][])null) : (result == -2 ? TextRes.get(307, "di_\u63d0\u793a\u6ca1\u6709\u6743\u9650", (String[][])null) : (result == -3 ? TextRes.get(558, "di_\u63d0\u793a\u64cd\u4f5c\u5931\u8d25", (String[][])null) : (result == -4 ? TextRes.get(556, "di_\u63d0\u793a\u8d85\u51fa\u8303\u56f4", (String[][])null) : "")));
             TipDialog.showConfirm(message);
         }
 
@@ -167,23 +167,23 @@ public class CountryPanel {
                         if (action == 1) {
                             if (!GameData.isFlagSet(4)) {
                                 CityMenu.setAnnounceTab(0);
-                                TipDialog.showConfirm(TextRes.getText(335, "di_\u63d0\u793a\u516c\u544a\u6743\u9650", (String[][])null));
+                                TipDialog.showConfirm(TextRes.get(335, "di_\u63d0\u793a\u516c\u544a\u6743\u9650", (String[][])null));
                             } else {
                                 // The editor limit is 30 characters, or the current text length if
                                 // that is longer; a 42-character notice gets a limit of 42.
                                 int maxLength = CityMenu.announceText.length() > 30 ? CityMenu.announceText.length() : 30;
-                                ViewBridge.showView("announce", TextRes.getText(334, "di_\u6807\u9898\u56fd\u5bb6\u516c\u544a", (String[][])null), CityMenu.announceText, 0, 0, maxLength, 0, false);
+                                ViewBridge.showView("announce", TextRes.get(334, "di_\u6807\u9898\u56fd\u5bb6\u516c\u544a", (String[][])null), CityMenu.announceText, 0, 0, maxLength, 0, false);
                             }
                         } else if (action == 2) {
                             // The notice is sent only when the text differs from the stored value;
                             // unchanged text gets a prompt and the panel stays open.
                             if (!CityMenu.announceText.equals(GameData.getNickname())) {
                                 sendNoticeModify(0, CityMenu.announceText);
-                                TipDialog.showSimple(TextRes.getText(334, "di_\u6807\u9898\u56fd\u5bb6\u516c\u544a", (String[][])null));
+                                TipDialog.showSimple(TextRes.get(334, "di_\u6807\u9898\u56fd\u5bb6\u516c\u544a", (String[][])null));
                                 return closed;
                             }
 
-                            TipDialog.showConfirm(TextRes.getText(336, "di_\u63d0\u793a\u672a\u6539\u516c\u544a", (String[][])null));
+                            TipDialog.showConfirm(TextRes.get(336, "di_\u63d0\u793a\u672a\u6539\u516c\u544a", (String[][])null));
                         }
                     } else if (panelState == 16) {
                         int action = CityMenu.checkAnnounce();
@@ -194,20 +194,20 @@ public class CountryPanel {
                         if (action == 1) {
                             if (!GameData.isFlagSet(5)) {
                                 CityMenu.setAnnounceTab(0);
-                                TipDialog.showConfirm(TextRes.getText(338, "di_\u63d0\u793a\u5ba3\u8a00\u6743\u9650", (String[][])null));
+                                TipDialog.showConfirm(TextRes.get(338, "di_\u63d0\u793a\u5ba3\u8a00\u6743\u9650", (String[][])null));
                             } else {
-                                ViewBridge.showView("announce", TextRes.getText(337, "di_\u6807\u9898\u56fd\u5bb6\u5ba3\u8a00", (String[][])null), CityMenu.announceText, 0, 0, 15, 0, false);
+                                ViewBridge.showView("announce", TextRes.get(337, "di_\u6807\u9898\u56fd\u5bb6\u5ba3\u8a00", (String[][])null), CityMenu.announceText, 0, 0, 15, 0, false);
                             }
                         } else if (action == 2) {
                             // Same flow as the notice, with a fixed limit of 15 and a separate
                             // permission flag (5 instead of 4).
                             if (!CityMenu.announceText.equals(GameData.getSeasonId())) {
                                 sendNoticeModify(1, CityMenu.announceText);
-                                TipDialog.showSimple(TextRes.getText(337, "di_\u6807\u9898\u56fd\u5bb6\u5ba3\u8a00", (String[][])null));
+                                TipDialog.showSimple(TextRes.get(337, "di_\u6807\u9898\u56fd\u5bb6\u5ba3\u8a00", (String[][])null));
                                 return closed;
                             }
 
-                            TipDialog.showConfirm(TextRes.getText(339, "di_\u63d0\u793a\u672a\u6539\u5ba3\u8a00", (String[][])null));
+                            TipDialog.showConfirm(TextRes.get(339, "di_\u63d0\u793a\u672a\u6539\u5ba3\u8a00", (String[][])null));
                         }
                     } else {
                         if (panelState == 14) {
@@ -436,7 +436,7 @@ public class CountryPanel {
             // On failure the news list is cleared and requested again, and the current tab is
             // marked pending so its reply refreshes it.
             armyInfoState = 0;
-            TipDialog.showConfirm(TextRes.getText(559, "di_\u63d0\u793a\u519b\u60c5\u4e0d\u5728", (String[][])null));
+            TipDialog.showConfirm(TextRes.get(559, "di_\u63d0\u793a\u519b\u60c5\u4e0d\u5728", (String[][])null));
             ListWidget.clearRows("trends");
             sendCountryNews(trendTab, 1);
             if (trendTab == 0) {
@@ -531,7 +531,7 @@ public class CountryPanel {
                 if (choice == 0) {
                     int selected = ListWidget.getSelectedIndex("requiArmy");
                     requestUseItemConvert(armyIndex, armyTypes[armyIndex][selected]);
-                    TipDialog.showSimple(TextRes.getText(340, "di_\u8054\u7f51\u5f81\u8c03\u5175\u9a6c", (String[][])null));
+                    TipDialog.showSimple(TextRes.get(340, "di_\u8054\u7f51\u5f81\u8c03\u5175\u9a6c", (String[][])null));
                     flagBits = 0;
                     initRequitool();
                 } else if (choice == 1) {
@@ -729,7 +729,7 @@ public class CountryPanel {
             readRecruitList(data);
             TipDialog.setTipOpen(false);
         } else {
-            TipDialog.showConfirm(TextRes.getText(543, "di_\u63d0\u793a\u56fd\u5bb6\u4e0d\u5728", (String[][])null));
+            TipDialog.showConfirm(TextRes.get(543, "di_\u63d0\u793a\u56fd\u5bb6\u4e0d\u5728", (String[][])null));
         }
 
         // The first byte read decides the manage-panel reset; the second byte, tested above, only
@@ -740,15 +740,15 @@ public class CountryPanel {
             initManageLayout();
             DialogPanel.dragging = true;
         } else if (approveResult == 0) {
-            TipDialog.showConfirm(TextRes.getText(560, "di_\u63d0\u793a\u6279\u51c6\u5931\u8d25", (String[][])null));
+            TipDialog.showConfirm(TextRes.get(560, "di_\u63d0\u793a\u6279\u51c6\u5931\u8d25", (String[][])null));
         } else if (approveResult == 1) {
-            TipDialog.showConfirm(TextRes.getText(561, "di_\u63d0\u793a\u5220\u9664\u5931\u8d25", (String[][])null));
+            TipDialog.showConfirm(TextRes.get(561, "di_\u63d0\u793a\u5220\u9664\u5931\u8d25", (String[][])null));
         } else if (approveResult == 2) {
-            TipDialog.showConfirm(TextRes.getText(562, "di_\u63d0\u793a\u5355\u4f53\u6279\u51c6", (String[][])null));
+            TipDialog.showConfirm(TextRes.get(562, "di_\u63d0\u793a\u5355\u4f53\u6279\u51c6", (String[][])null));
         } else if (approveResult == 3) {
-            TipDialog.showConfirm(TextRes.getText(563, "di_\u63d0\u793a\u5355\u4f53\u5220\u9664", (String[][])null));
+            TipDialog.showConfirm(TextRes.get(563, "di_\u63d0\u793a\u5355\u4f53\u5220\u9664", (String[][])null));
         } else {
-            TipDialog.showConfirm(TextRes.getText(558, "di_\u63d0\u793a\u64cd\u4f5c\u5931\u8d25", (String[][])null));
+            TipDialog.showConfirm(TextRes.get(558, "di_\u63d0\u793a\u64cd\u4f5c\u5931\u8d25", (String[][])null));
         }
 
     }
@@ -814,7 +814,7 @@ public class CountryPanel {
             if (requisitionMode == 0) {
                 // Requisition is refused with a prompt when getMailCount is zero or less.
                 if (GameData.getMailCount() <= 0) {
-                    TipDialog.showConfirm(TextRes.getText(341, "di_\u63d0\u793a\u4e0d\u80fd\u5f81\u8c03", (String[][])null));
+                    TipDialog.showConfirm(TextRes.get(341, "di_\u63d0\u793a\u4e0d\u80fd\u5f81\u8c03", (String[][])null));
                 } else {
                     int selected = ListWidget.getSelectedIndex("requitool");
                     // Rows map to request kinds in reverse: row 0 sends 2, row 2 sends 0.

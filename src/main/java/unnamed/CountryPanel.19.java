@@ -141,7 +141,7 @@ public class CountryPanel {
         Ui.drawFrame(5, x, y, contentWidth, allyBoxHeight);
         // Like every Texts.get call here, this fills the named placeholders from the key/value
         // pairs.
-        String countText = Texts.get(342, "re_\u5f81\u8c03\u6b21\u6570",
+        String countText = TextRes.get(342, "re_\u5f81\u8c03\u6b21\u6570",
                 new String[][]{{"\u6570\u91cf", "" + PlayerStats.getRequisitionCount()}});
         Painter.setColor(3381657);
         Painter.drawWrappedText(countText, x + 5, y + 5, x + 5, y + 5, contentWidth - 10, allyBoxHeight - 10);
@@ -152,7 +152,7 @@ public class CountryPanel {
         short listHeight = ScrollList.getBounds("requitool")[3];
         if (ScrollList.getItemCount("requitool") <= 0) {
             Ui.drawFrame(5, listX, listY, listWidth, listHeight);
-            Ui.drawText(Texts.get(343, "di_\u63d0\u793a\u5f81\u8c03\u9053\u5177", (String[][]) null), listX + 5,
+            Ui.drawText(TextRes.get(343, "di_\u63d0\u793a\u5f81\u8c03\u9053\u5177", (String[][]) null), listX + 5,
                     listY + 10, 8321219, 0, 0);
         } else {
             // Every row gets an equal share of the list's content height, minus a 3-pixel gap. For
@@ -178,7 +178,7 @@ public class CountryPanel {
                     short icon = Ui.getIconId(Items.getIcon(requisitionItems[i]), 0);
                     int iconWidth = Images.getWidth(icon, 0);
                     Images.draw(icon, listX + 3, (rowHeight - Images.getHeight(icon, 0)) / 2 + rowY, 0);
-                    Ui.drawText(Texts.get(344, "re_\u9053\u5177\u4e2a\u6570",
+                    Ui.drawText(TextRes.get(344, "re_\u9053\u5177\u4e2a\u6570",
                             new String[][]{{"\u9053\u5177\u540d", Items.getName(requisitionItems[i])},
                             {"\u6570\u91cf", "" + Inventory.getCount((long) requisitionItems[i])}}),
                             iconWidth + (listX + 10), rowY + (rowHeight - lineHeight3) / 2, 0, 13421772);
@@ -233,10 +233,10 @@ public class CountryPanel {
             // The wait indicator is only cleared on success. On failure the message replaces it.
             Ui.setWaiting(false);
         } else {
-            Ui.showMessage(status == -1 ? Texts.get(307, "di_\u63d0\u793a\u6ca1\u6709\u6743\u9650", (String[][]) null)
-                    : status == -2 ? Texts.get(564, "di_\u63d0\u793a\u804c\u4f4d\u5df2\u6ee1", (String[][]) null)
-                    : status == -3 ? Texts.get(558, "di_\u63d0\u793a\u64cd\u4f5c\u5931\u8d25", (String[][]) null)
-                    : status == -10 ? Texts.get(543, "di_\u63d0\u793a\u56fd\u5bb6\u4e0d\u5728", (String[][]) null)
+            Ui.showMessage(status == -1 ? TextRes.get(307, "di_\u63d0\u793a\u6ca1\u6709\u6743\u9650", (String[][]) null)
+                    : status == -2 ? TextRes.get(564, "di_\u63d0\u793a\u804c\u4f4d\u5df2\u6ee1", (String[][]) null)
+                    : status == -3 ? TextRes.get(558, "di_\u63d0\u793a\u64cd\u4f5c\u5931\u8d25", (String[][]) null)
+                    : status == -10 ? TextRes.get(543, "di_\u63d0\u793a\u56fd\u5bb6\u4e0d\u5728", (String[][]) null)
                     : "");
         }
     }
@@ -310,7 +310,7 @@ public class CountryPanel {
                 params[0] = itemParam;
                 params[1] = new String[]{"\u6570\u91cf", "" + (int) armyCounts3[armyIndex][selected]};
                 params[2] = new String[]{"\u5175\u79cd\u540d", Troops.getName(armyTypes[armyIndex][selected])};
-                Ui.showConfirm(Texts.get(345, "re_\u5f81\u8c03\u6d88\u8017", params), 0);
+                Ui.showConfirm(TextRes.get(345, "re_\u5f81\u8c03\u6d88\u8017", params), 0);
                 // flagBits records which dialog is open: 3 for the cost confirmation, 2 for the
                 // help text.
                 flagBits = 3;
@@ -319,7 +319,7 @@ public class CountryPanel {
             } else if (armyMode == 1) {
                 byte focus = Widgets.getFocus("requiArmy");
                 if (focus == 0) {
-                    showHelp(Texts.get(346, "di_\u8bf4\u660e\u5f81\u8c03\u5175\u9a6c", (String[][]) null));
+                    showHelp(TextRes.get(346, "di_\u8bf4\u660e\u5f81\u8c03\u5175\u9a6c", (String[][]) null));
                     flagBits = 2;
                 } else if (focus == 1) {
                     Widgets.setActive("requiArmy", true);
@@ -357,7 +357,7 @@ public class CountryPanel {
         short listHeight = ScrollList.getBounds("requiArmy")[3];
         if (ScrollList.getItemCount("requiArmy") <= 0) {
             Ui.drawFrame(5, listX, listY, listWidth, listHeight);
-            Ui.drawText(Texts.get(347, "di_\u63d0\u793a\u6ca1\u6709\u5175\u9a6c", (String[][]) null), listX + 5,
+            Ui.drawText(TextRes.get(347, "di_\u63d0\u793a\u6ca1\u6709\u5175\u9a6c", (String[][]) null), listX + 5,
                     listY + 10, 8321219, 0, 0);
         } else {
             // The frame is 5 pixels wider and 10 pixels taller than the list, so it encloses the
@@ -448,10 +448,10 @@ public class CountryPanel {
                 parseSection(key);
                 Ui.setWaiting(false);
             } else {
-                Ui.showMessage(Texts.get(558, "di_\u63d0\u793a\u64cd\u4f5c\u5931\u8d25", (String[][]) null));
+                Ui.showMessage(TextRes.get(558, "di_\u63d0\u793a\u64cd\u4f5c\u5931\u8d25", (String[][]) null));
             }
         } else {
-            Ui.showMessage(Texts.get(543, "di_\u63d0\u793a\u56fd\u5bb6\u4e0d\u5728", (String[][]) null));
+            Ui.showMessage(TextRes.get(543, "di_\u63d0\u793a\u56fd\u5bb6\u4e0d\u5728", (String[][]) null));
         }
     }
 
@@ -466,12 +466,12 @@ public class CountryPanel {
                 if (choice == 0) {
                     donateType = 1;
                     panelState = 13;
-                    String caption = Texts.get(348, "di_\u5151\u6362\u6bd4\u4f8b", (String[][]) null)
-                            + Texts.get(1917, "di_\u6807\u9898\u9ec4\u91d1", (String[][]) null) + ":"
+                    String caption = TextRes.get(348, "di_\u5151\u6362\u6bd4\u4f8b", (String[][]) null)
+                            + TextRes.get(1917, "di_\u6807\u9898\u9ec4\u91d1", (String[][]) null) + ":"
                             + Player.getGold();
                     // The gold limit is the gold value divided by 10000; 250000 allows up to 25.
                     openAmountInput(0L, PlayerStats.getGoldValue() / 10000L, caption,
-                            Texts.get(349, "di_\u6570\u91cf", (String[][]) null));
+                            TextRes.get(349, "di_\u6570\u91cf", (String[][]) null));
                 } else if (choice == 1) {
                     panelState = 0;
                     openMainMenu();
@@ -481,19 +481,19 @@ public class CountryPanel {
                 if (choice == 0) {
                     donateType = 0;
                     panelState = 13;
-                    String caption = Texts.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][]) null) + ":"
+                    String caption = TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][]) null) + ":"
                             + Role.getCoin();
                     openAmountInput(0L, PlayerStats.getMaxCoinDonation(), caption,
-                            Texts.get(349, "di_\u6570\u91cf", (String[][]) null));
+                            TextRes.get(349, "di_\u6570\u91cf", (String[][]) null));
                     // Only the coin input sets its step explicitly.
                     setAmountStep(1L);
                 } else if (choice == 1) {
                     donateType = 2;
                     panelState = 13;
-                    String caption = Texts.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][]) null) + ":"
+                    String caption = TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][]) null) + ":"
                             + Role.getFood();
                     openAmountInput(0L, PlayerStats.getMaxFoodDonation(), caption,
-                            Texts.get(349, "di_\u6570\u91cf", (String[][]) null));
+                            TextRes.get(349, "di_\u6570\u91cf", (String[][]) null));
                 } else if (choice == 2) {
                     panelState = 0;
                     openMainMenu();
@@ -521,14 +521,14 @@ public class CountryPanel {
                     if (donateType == 0) {
                         // The arguments are positional: coin amount, food amount, gold count.
                         sendDonation(amount, 0L, 0L);
-                        String tip = Texts.get(350, "di_\u8054\u7f51\u6350\u732e\u94dc\u94b1", (String[][]) null);
+                        String tip = TextRes.get(350, "di_\u8054\u7f51\u6350\u732e\u94dc\u94b1", (String[][]) null);
                         panelState = 0;
                         // The main menu is reopened before the network wait is shown.
                         openMainMenu();
                         Ui.showNetworkWait(tip);
                     } else if (donateType == 2) {
                         sendDonation(0L, amount, 0L);
-                        String tip = Texts.get(351, "di_\u8054\u7f51\u6350\u732e\u7cae\u98df", (String[][]) null);
+                        String tip = TextRes.get(351, "di_\u8054\u7f51\u6350\u732e\u7cae\u98df", (String[][]) null);
                         panelState = 0;
                         openMainMenu();
                         Ui.showNetworkWait(tip);
@@ -536,7 +536,7 @@ public class CountryPanel {
                         // Gold is confirmed first. The amount is kept here because the
                         // confirmation is answered in state 22, on a later frame.
                         quickDonateCount = amount;
-                        Ui.showConfirm(Texts.get(2303, "re_\u63d0\u793a\u5feb\u901f\u6350\u732e",
+                        Ui.showConfirm(TextRes.get(2303, "re_\u63d0\u793a\u5feb\u901f\u6350\u732e",
                                 new String[][]{{"\u6570\u91cf", "" + quickDonateCount},
                                 {"\u94dc\u94b1", String.valueOf(quickDonateCount * 10000L)}}), 0);
                         panelState = 22;
@@ -546,7 +546,7 @@ public class CountryPanel {
                 int answer = Ui.getConfirmResult();
                 if (answer == 0) {
                     sendDonation(0L, 0L, quickDonateCount);
-                    String tip = Texts.get(352, "di_\u8054\u7f51\u6350\u732e\u9ec4\u91d1", (String[][]) null);
+                    String tip = TextRes.get(352, "di_\u8054\u7f51\u6350\u732e\u9ec4\u91d1", (String[][]) null);
                     panelState = 0;
                     openMainMenu();
                     Ui.showNetworkWait(tip);
@@ -564,10 +564,10 @@ public class CountryPanel {
                     // The member name comes from the group at armyIndex2 and the row selected in
                     // "memberrank".
                     String memberName = memberNames2[armyIndex2][ScrollList.getSelectedIndex("memberrank")];
-                    openDonateMenu(Texts.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null),
+                    openDonateMenu(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null),
                             new short[]{5981, 5982, 2547},
                             new String[]{"\u5206\u914d\u94dc\u94b1", "\u5206\u914d\u7cae\u98df", "\u8fd4\u56de"});
-                    Ui.showNetworkWait(Texts.get(353, "di_\u8054\u7f51\u5206\u914d\u4fe1\u606f", (String[][]) null));
+                    Ui.showNetworkWait(TextRes.get(353, "di_\u8054\u7f51\u5206\u914d\u4fe1\u606f", (String[][]) null));
                     // The reply is handled by onAssignTip, which moves the panel to state 6.
                     requestAssignTip(memberName);
                 }
@@ -641,7 +641,7 @@ public class CountryPanel {
                 lastStart = DataReader.readLong(key);
                 lastEnd = DataReader.readLong(key);
                 Ui.setWaiting(false);
-                donatePanelTitle = Texts.get(565, "re_\u5206\u914d\u5bf9\u8c61",
+                donatePanelTitle = TextRes.get(565, "re_\u5206\u914d\u5bf9\u8c61",
                         new String[][]{{"\u541b\u4e3b\u540d", lastKey}, {"\u541b\u4e3b\u540d", lastKey},
                         {"\u6570\u91cf1", "" + lastStart}, {"\u6570\u91cf2", "" + lastEnd},
                         {"\u6570\u91cf3", "" + PlayerStats.getCountryCoin()},
@@ -655,14 +655,14 @@ public class CountryPanel {
                 setInfoHeight(textHeight);
                 panelState = 6;
             } else {
-                Ui.showMessage(Texts.get(566, "di_\u63d0\u793a\u541b\u4e3b\u4e0d\u5728", (String[][]) null));
+                Ui.showMessage(TextRes.get(566, "di_\u63d0\u793a\u541b\u4e3b\u4e0d\u5728", (String[][]) null));
             }
         } else if (status == 1) {
-            Ui.showMessage(Texts.get(543, "di_\u63d0\u793a\u56fd\u5bb6\u4e0d\u5728", (String[][]) null));
+            Ui.showMessage(TextRes.get(543, "di_\u63d0\u793a\u56fd\u5bb6\u4e0d\u5728", (String[][]) null));
         } else if (status == 2) {
-            Ui.showMessage(Texts.get(566, "di_\u63d0\u793a\u541b\u4e3b\u4e0d\u5728", (String[][]) null));
+            Ui.showMessage(TextRes.get(566, "di_\u63d0\u793a\u541b\u4e3b\u4e0d\u5728", (String[][]) null));
         } else {
-            Ui.showMessage(Texts.get(543, "di_\u63d0\u793a\u56fd\u5bb6\u4e0d\u5728", (String[][]) null));
+            Ui.showMessage(TextRes.get(543, "di_\u63d0\u793a\u56fd\u5bb6\u4e0d\u5728", (String[][]) null));
         }
     }
 }

@@ -85,7 +85,7 @@ public class CountryPanel {
     static int lineHeight2 = Ui.scaleSize(8);
     static int buttonWidth = CountryPanel.baseWidth * 2 + 40;
     static int lineHeight3 = Screen.getFontHeight();
-    public static String battleTipKey = Lang.get(449, "di_说明战功衰减", (String[][]) null);
+    public static String battleTipKey = TextRes.get(449, "di_说明战功衰减", (String[][]) null);
     static String infoPanelName = "Infopanel_Common ";
     static String deputyHeaderList = "deputyheaderlist";
     static int selectedIndex = -1;
@@ -111,14 +111,14 @@ public class CountryPanel {
             }
         } else {
             Ui.showTip(
-                    resultCode == -1 ? Lang.get(581, "di_提示创建失败", (String[][]) null)
-                            : resultCode == -2 ? Lang.get(582, "di_提示创建失败1", (String[][]) null)
-                            : resultCode == -3 ? Lang.get(583, "di_提示创建失败2", (String[][]) null)
-                            : resultCode == -4 ? Lang.get(584, "di_提示创建失败3", (String[][]) null)
-                            : resultCode == -5 ? Lang.get(585, "di_提示创建失败4", (String[][]) null)
-                            : resultCode == -6 ? Lang.get(586, "di_提示创建失败5", (String[][]) null)
-                            : resultCode == -7 ? Lang.get(587, "di_提示创建失败6", (String[][]) null)
-                            : resultCode == -8 ? Lang.get(588, "di_提示创建失败7", (String[][]) null) : ""
+                    resultCode == -1 ? TextRes.get(581, "di_提示创建失败", (String[][]) null)
+                            : resultCode == -2 ? TextRes.get(582, "di_提示创建失败1", (String[][]) null)
+                            : resultCode == -3 ? TextRes.get(583, "di_提示创建失败2", (String[][]) null)
+                            : resultCode == -4 ? TextRes.get(584, "di_提示创建失败3", (String[][]) null)
+                            : resultCode == -5 ? TextRes.get(585, "di_提示创建失败4", (String[][]) null)
+                            : resultCode == -6 ? TextRes.get(586, "di_提示创建失败5", (String[][]) null)
+                            : resultCode == -7 ? TextRes.get(587, "di_提示创建失败6", (String[][]) null)
+                            : resultCode == -8 ? TextRes.get(588, "di_提示创建失败7", (String[][]) null) : ""
             );
         }
     }
@@ -190,7 +190,7 @@ public class CountryPanel {
             ArmyView.state = 5;
             ArmyView.refresh();
         } else {
-            Ui.showTip(Lang.get(589, "di_提示军团不在", (String[][]) null));
+            Ui.showTip(TextRes.get(589, "di_提示军团不在", (String[][]) null));
         }
     }
 
@@ -318,7 +318,7 @@ public class CountryPanel {
                     ScrollList.clearItems("city");
                     cityListState = 0;
                     requestCityList(cityIndex, page);
-                    Ui.showLoading(Lang.get(386, "di_联网翻页中", (String[][]) null));
+                    Ui.showLoading(TextRes.get(386, "di_联网翻页中", (String[][]) null));
                     Input.clearText("compage");
                 }
             }
@@ -337,11 +337,11 @@ public class CountryPanel {
                             ScrollList.clearItems("city");
                             cityListState = 0;
                             requestCityList(cityIndex, --pageIndex);
-                            Ui.showLoading(Lang.get(386, "di_联网翻页中", (String[][]) null));
+                            Ui.showLoading(TextRes.get(386, "di_联网翻页中", (String[][]) null));
                             Input.clearText("compage");
                         }
                     } else if (command == 1) {
-                        Input.openTextInput("compage", Lang.get(115, "di_标题输入页码", (String[][]) null), cityPages[cityIndex][1] + "", 0, 1, 5, 1, false);
+                        Input.openTextInput("compage", TextRes.get(115, "di_标题输入页码", (String[][]) null), cityPages[cityIndex][1] + "", 0, 1, 5, 1, false);
                     } else if (command == 2) {
                         if (cityPages != null) {
                             pageIndex = cityPages[cityIndex][1];
@@ -349,7 +349,7 @@ public class CountryPanel {
                                 ScrollList.clearItems("city");
                                 cityListState = 0;
                                 requestCityList(cityIndex, ++pageIndex);
-                                Ui.showLoading(Lang.get(386, "di_联网翻页中", (String[][]) null));
+                                Ui.showLoading(TextRes.get(386, "di_联网翻页中", (String[][]) null));
                                 Input.clearText("compage");
                             }
                         }
@@ -365,7 +365,7 @@ public class CountryPanel {
                     CityInfo.request(!cityOwners[cityIndex][fingerPos].equals(Role.getName()) && CityLookup.find(cityNames3[cityIndex][fingerPos]).length <= 0 ? 1 : 0, -1L, cityNames3[cityIndex][fingerPos]);
                     CityInfo.setSource(1);
                     CityInfo.setMode((byte) 1);
-                    Ui.showLoading(Lang.get(387, "di_联网城池信息", (String[][]) null));
+                    Ui.showLoading(TextRes.get(387, "di_联网城池信息", (String[][]) null));
                     action = 18;
                     CityInfo.setPage(0);
                 }
@@ -456,7 +456,7 @@ public class CountryPanel {
         // state -1, the loading text otherwise.
         if (ScrollList.getItemCount("city") == 0 || cityListState == 0) {
             Ui.drawFrame(5, marginLeft, endY, Ui.panelWidth - 10, Height);
-            Ui.drawTextColored((cityListState == -1 ? Lang.get(5, "di_列表为空", (String[][]) null) : Lang.get(1683, "di_联网请求内容", (String[][]) null)), marginLeft + 5, endY + 10, 8321219, 0, 0);
+            Ui.drawTextColored((cityListState == -1 ? TextRes.get(5, "di_列表为空", (String[][]) null) : TextRes.get(1683, "di_联网请求内容", (String[][]) null)), marginLeft + 5, endY + 10, 8321219, 0, 0);
         } else {
             Ui.drawBottomBar(Ui.panelX + 2, Ui.panelY + Ui.panelHeight - lineHeight2 - lineHeight2 / 2 + 2, 10, Ui.panelWidth - 4, "", false);
             ScrollList.drawScrollBar("city", marginLeft + offsetWidth + 3, endY + 3, Height - 6);
@@ -477,8 +477,8 @@ public class CountryPanel {
                 Images.draw(iconId, marginLeft + 5, (height - Images.getHeight(iconId, 0)) / 2 + (endY + CoorY - alphaY), 0);
                 String text = CityType.getName(cityRoles[cityIndex][row]).substring(0, 1);
                 Ui.drawText(cityNames3[cityIndex][row] + "(" + text + " " + cityX2[cityIndex][row] + "," + cityY2[cityIndex][row] + ")", marginLeft + 10 + iconWidth, endY + CoorY - alphaY, 0, 13421772);
-                Ui.drawText(Lang.get(192, "di_城主", (String[][]) null) + cityOwners[cityIndex][row], marginLeft + 10 + iconWidth, endY + CoorY - alphaY + 18, 0, 6280918);
-                Ui.drawText(Lang.get(388, "di_封地数", (String[][]) null) + fiefCounts[cityIndex][row] + "/" + fiefMax[cityIndex][row], iconWidth + (marginLeft + 10), endY + CoorY - alphaY + 36, 0, 3381657);
+                Ui.drawText(TextRes.get(192, "di_城主", (String[][]) null) + cityOwners[cityIndex][row], marginLeft + 10 + iconWidth, endY + CoorY - alphaY + 18, 0, 6280918);
+                Ui.drawText(TextRes.get(388, "di_封地数", (String[][]) null) + fiefCounts[cityIndex][row] + "/" + fiefMax[cityIndex][row], iconWidth + (marginLeft + 10), endY + CoorY - alphaY + 36, 0, 3381657);
                 if (selected) {
                     Ui.drawFrame(3, marginLeft - 2, CoorY + endY - 3 - alphaY, offsetWidth - 6, height + 6);
                 }
@@ -495,7 +495,7 @@ public class CountryPanel {
         } else {
             // On failure dirty is cleared before the tip is shown.
             dirty = 0;
-            Ui.showTip(Lang.get(589, "di_提示军团不在", (String[][]) null));
+            Ui.showTip(TextRes.get(589, "di_提示军团不在", (String[][]) null));
         }
     }
 
@@ -546,17 +546,17 @@ public class CountryPanel {
                 int ah = getDonateState();
                 if (ah == 0) {
                     if (Role.getCoin() <= 0L) {
-                        Ui.showTip(Lang.get(389, "di_没有铜钱", (String[][]) null));
+                        Ui.showTip(TextRes.get(389, "di_没有铜钱", (String[][]) null));
                     } else {
-                        sendCreateCountryRequest(0L, PlayerData.getCoinLimit(), Lang.get(2263, "di_铜钱积分", (String[][]) null) + Lang.get(2264, "di_拥有铜钱", (String[][]) null) + Role.getCoin(), "数量");
+                        sendCreateCountryRequest(0L, PlayerData.getCoinLimit(), TextRes.get(2263, "di_铜钱积分", (String[][]) null) + TextRes.get(2264, "di_拥有铜钱", (String[][]) null) + Role.getCoin(), "数量");
                         donateState = 4;
                         donateType = 0;
                     }
                 } else if (ah == 1) {
                     if (Wallet.getGold() <= 0L) {
-                        Ui.showTip(Lang.get(215, "di_提示没有黄金", (String[][]) null));
+                        Ui.showTip(TextRes.get(215, "di_提示没有黄金", (String[][]) null));
                     } else {
-                        sendCreateCountryRequest(0L, Wallet.getGold(), Lang.get(390, "di_黄金积分", (String[][]) null) + Lang.get(391, "di_拥有黄金", (String[][]) null) + Wallet.getGold(), "数量");
+                        sendCreateCountryRequest(0L, Wallet.getGold(), TextRes.get(390, "di_黄金积分", (String[][]) null) + TextRes.get(391, "di_拥有黄金", (String[][]) null) + Wallet.getGold(), "数量");
                         donateState = 4;
                         donateType = 1;
                     }
@@ -578,7 +578,7 @@ public class CountryPanel {
                         // Copper gives one point per 100, rounded down: 250 copper shows 2 points.
                         // Gold gives 100 points each: 3 gold shows 300.
                         Ui.showDialog(
-                                Lang.get(392, "re_提示铜钱积分",
+                                TextRes.get(392, "re_提示铜钱积分",
                                         new String[][]{ {"数量1", countryId + ""},
                                                 {"积分", String.valueOf(countryId / 100L)}
                                         }
@@ -587,7 +587,7 @@ public class CountryPanel {
                         );
                     } else {
                         Ui.showDialog(
-                                Lang.get(
+                                TextRes.get(
                                         393, "re_提示黄金积分",
                                         new String[][]{
                                                 {"数量1", countryId + ""},
@@ -605,7 +605,7 @@ public class CountryPanel {
                     // The amount is narrowed to int here, so amounts beyond the int range would
                     // wrap.
                     sendCountryDonate(donateType, (int) countryId);
-                    Ui.showLoading(Lang.get(394, "di_联网捐献积分", (String[][]) null));
+                    Ui.showLoading(TextRes.get(394, "di_联网捐献积分", (String[][]) null));
                     donateState = 2;
                     initDonateMenu(donatePanelTitle, new short[]{5983, 5980, 2547}, new String[]{"捐献铜钱", "捐献黄金", "返回"});
                 } else if (zh == 1) {
@@ -617,13 +617,13 @@ public class CountryPanel {
                 if (ap == 0) {
                     // Only the three duties compared here may add a tech point. Any other duty
                     // gets a tip instead. Both outcomes return to state 0.
-                    if (PlayerData.getDutyName(Role.getCountryDuty()).equals(Lang.get(382, "di_大都督", (String[][]) null))
-                            || PlayerData.getDutyName(Role.getCountryDuty()).equals(Lang.get(381, "di_丞相", (String[][]) null))
-                            || PlayerData.getDutyName(Role.getCountryDuty()).equals(Lang.get(330, "di_国王", (String[][]) null))) {
+                    if (PlayerData.getDutyName(Role.getCountryDuty()).equals(TextRes.get(382, "di_大都督", (String[][]) null))
+                            || PlayerData.getDutyName(Role.getCountryDuty()).equals(TextRes.get(381, "di_丞相", (String[][]) null))
+                            || PlayerData.getDutyName(Role.getCountryDuty()).equals(TextRes.get(330, "di_国王", (String[][]) null))) {
                         sendPointAdd(flagA, 1);
-                        Ui.showLoading(Lang.get(395, "di_联网科技加点", (String[][]) null));
+                        Ui.showLoading(TextRes.get(395, "di_联网科技加点", (String[][]) null));
                     } else {
-                        Ui.showTip(Lang.get(396, "di_提示国王加点", (String[][]) null));
+                        Ui.showTip(TextRes.get(396, "di_提示国王加点", (String[][]) null));
                     }
                     donateState = 0;
                 } else if (ap == 1) {

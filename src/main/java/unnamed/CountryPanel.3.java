@@ -120,9 +120,9 @@ public class CountryPanel {
 
 		byte[] remap = { 2, 1, 0 };
 		if (resultCode == -1) {
-			UiBase.showTip(Texts.get(307, "di_提示没有权限", (String[][]) null));
+			UiBase.showTip(TextRes.get(307, "di_提示没有权限", (String[][]) null));
 		} else if (resultCode == -2) {
-			UiBase.showTip(Texts.get(558, "di_提示操作失败", (String[][]) null));
+			UiBase.showTip(TextRes.get(558, "di_提示操作失败", (String[][]) null));
 		} else {
 			// Reverses the received index: 0→2, 1→1, 2→0. Any byte outside 0..2 throws
 			// ArrayIndexOutOfBoundsException.
@@ -151,32 +151,32 @@ public class CountryPanel {
 				// Rights are checked by comparing the duty name with localized texts. Only these
 				// three duties may spend points, so the text ids must match those used by
 				// CountryData.dutyName.
-				if (!mDuty.equals(Texts.get(330, "di_国王", (String[][]) null))
-						&& !mDuty.equals(Texts.get(381, "di_丞相", (String[][]) null))
-						&& !mDuty.equals(Texts.get(382, "di_大都督", (String[][]) null))) {
-					UiBase.showTip(Texts.get(401, "di_提示官职等级", (String[][]) null));
+				if (!mDuty.equals(TextRes.get(330, "di_国王", (String[][]) null))
+						&& !mDuty.equals(TextRes.get(381, "di_丞相", (String[][]) null))
+						&& !mDuty.equals(TextRes.get(382, "di_大都督", (String[][]) null))) {
+					UiBase.showTip(TextRes.get(401, "di_提示官职等级", (String[][]) null));
 				} else if (CountryData.freePoints() > 0) {
 					techPointType = (byte) level;
 					if (level == 0) {
-						UiBase.showDialog(Texts.get(397, "di_提示攻击加成", (String[][]) null), 0);
+						UiBase.showDialog(TextRes.get(397, "di_提示攻击加成", (String[][]) null), 0);
 					} else if (level == 1) {
-						UiBase.showDialog(Texts.get(398, "di_提示防御加成", (String[][]) null), 0);
+						UiBase.showDialog(TextRes.get(398, "di_提示防御加成", (String[][]) null), 0);
 					} else if (level == 2) {
-						UiBase.showDialog(Texts.get(399, "di_提示资源加成一点", (String[][]) null), 0);
+						UiBase.showDialog(TextRes.get(399, "di_提示资源加成一点", (String[][]) null), 0);
 					}
 					// donateState 5 marks a point-spending confirmation, while 2 marks the donate
 					// choice dialog.
 					donateState = 5;
 				} else {
-					UiBase.showTip(Texts.get(400, "di_提示没有点数", (String[][]) null));
+					UiBase.showTip(TextRes.get(400, "di_提示没有点数", (String[][]) null));
 				}
 			} else if (level == 3) {
 				if (Role.getLevel() < 30) {
-					UiBase.showTip(Texts.get(402, "di_提示等级不够", (String[][]) null));
+					UiBase.showTip(TextRes.get(402, "di_提示等级不够", (String[][]) null));
 				} else {
 					donateState = 2;
 					showChoiceDialog(
-						Texts.get(403, "re_国家科技",
+						TextRes.get(403, "re_国家科技",
 							new String[][] { { "等级", "" + CountryData.techLevel() },
 									{ "积分", "" + CountryData.techScore() },
 									{ "下级积分", "" + CountryData.nextLevelScore() },
@@ -213,9 +213,9 @@ public class CountryPanel {
 		// Any nonzero code other than -1 or -2 shows an empty tip.
 		String message = "";
 		if (resultCode == -1) {
-			message = Texts.get(307, "di_提示没有权限", (String[][]) null);
+			message = TextRes.get(307, "di_提示没有权限", (String[][]) null);
 		} else if (resultCode == -2) {
-			message = Texts.get(558, "di_提示操作失败", (String[][]) null);
+			message = TextRes.get(558, "di_提示操作失败", (String[][]) null);
 		}
 		UiBase.showTip(message);
 	}
@@ -231,16 +231,16 @@ public class CountryPanel {
 
 		UiBase.drawBox(5, cx, topY, contentWidth, allyBoxHeight);
 		cx += 5;
-		UiBase.drawText(Texts.get(333, "di_科技等级", (String[][]) null) + CountryData.techLevel(), cx, topY, 8321219, 0, 0);
-		UiBase.drawText(Texts.get(404, "di_科技积分", (String[][]) null) + CountryData.techScore() + "/"
+		UiBase.drawText(TextRes.get(333, "di_科技等级", (String[][]) null) + CountryData.techLevel(), cx, topY, 8321219, 0, 0);
+		UiBase.drawText(TextRes.get(404, "di_科技积分", (String[][]) null) + CountryData.techScore() + "/"
 				+ CountryData.nextLevelScore(), cx, topY + lineHeight2, 8321219, 0, 0);
-		UiBase.drawText(Texts.get(405, "di_可配点数", (String[][]) null) + (int) CountryData.freePoints(), cx,
+		UiBase.drawText(TextRes.get(405, "di_可配点数", (String[][]) null) + (int) CountryData.freePoints(), cx,
 				topY + lineHeight2 * 2, 8321219, 0, 0);
-		UiBase.drawText(Texts.get(406, "di_攻击加成", (String[][]) null) + (int) CountryData.attackBonus() + "%", cx,
+		UiBase.drawText(TextRes.get(406, "di_攻击加成", (String[][]) null) + (int) CountryData.attackBonus() + "%", cx,
 				topY + lineHeight2 * 3, 8321219, 0, 0);
-		UiBase.drawText(Texts.get(407, "di_防御加成", (String[][]) null) + (int) CountryData.defenseBonus() + "%", cx,
+		UiBase.drawText(TextRes.get(407, "di_防御加成", (String[][]) null) + (int) CountryData.defenseBonus() + "%", cx,
 				lineHeight2 * 3 + topY + rowH, 8321219, 0, 0);
-		UiBase.drawText(Texts.get(408, "di_资源加成", (String[][]) null) + (int) CountryData.resourceBonus() + "%", cx,
+		UiBase.drawText(TextRes.get(408, "di_资源加成", (String[][]) null) + (int) CountryData.resourceBonus() + "%", cx,
 				topY + lineHeight2 * 3 + rowH * 2, 8321219, 0, 0);
 		ButtonGroup.draw("techinfo", true, false);
 	}
@@ -304,7 +304,7 @@ public class CountryPanel {
 			sendQuitRequest();
 		}
 		if (resultCode == 0) {
-			UiBase.showWaiting(Texts.get(591, "di_联网更换国家", (String[][]) null));
+			UiBase.showWaiting(TextRes.get(591, "di_联网更换国家", (String[][]) null));
 			// Game mode 0 returns to the world screen, and any other mode returns to the city
 			// screen.
 			if (GameMode.current() == 0) {
@@ -321,9 +321,9 @@ public class CountryPanel {
 
 	public static void requestMembership() {
 		String myDuty = CountryData.dutyName(Role.getCountryDuty());
-		if (!myDuty.equals(Texts.get(330, "di_国王", (String[][]) null))
-				&& !myDuty.equals(Texts.get(381, "di_丞相", (String[][]) null))
-				&& !myDuty.equals(Texts.get(382, "di_大都督", (String[][]) null))) {
+		if (!myDuty.equals(TextRes.get(330, "di_国王", (String[][]) null))
+				&& !myDuty.equals(TextRes.get(381, "di_丞相", (String[][]) null))
+				&& !myDuty.equals(TextRes.get(382, "di_大都督", (String[][]) null))) {
 			// Members without one of the three duties get the read-only rank menu (step 10).
 			// Office holders get the managed list (step 8) and a roles request.
 			TitleBar.showBack = true;
@@ -332,7 +332,7 @@ public class CountryPanel {
 		} else {
 			dataStep = 8;
 			showMemberPanel();
-			UiBase.showWaiting(Texts.get(2261, "di_请求国家成员", (String[][]) null));
+			UiBase.showWaiting(TextRes.get(2261, "di_请求国家成员", (String[][]) null));
 			sendRolesRequest(4, 1);
 			memberFetchStep = 0;
 		}
@@ -355,7 +355,7 @@ public class CountryPanel {
 			if (updateManageState() == 0) {
 				dataStep = 8;
 				showMemberPanel();
-				UiBase.showWaiting(Texts.get(2261, "di_请求国家成员", (String[][]) null));
+				UiBase.showWaiting(TextRes.get(2261, "di_请求国家成员", (String[][]) null));
 				sendRolesRequest(4, 1);
 				memberFetchStep = 0;
 			}
@@ -384,7 +384,7 @@ public class CountryPanel {
 					Screens.setSubPage(6);
 				} else if (armyIndex2 != 0
 						|| !memberNames2[armyIndex2][ListBox.selected("memberrank")].equals("")) {
-					UiBase.showWaiting(Texts.get(1902, "di_提示查看君主信息", (String[][]) null));
+					UiBase.showWaiting(TextRes.get(1902, "di_提示查看君主信息", (String[][]) null));
 					RoleInfoView.request(-1L, memberNames2[armyIndex2][ListBox.selected("memberrank")]);
 					RoleInfoView.setMode(0);
 					dataStep = 12;
@@ -431,7 +431,7 @@ public class CountryPanel {
 			Role.setCoin(DataReader.readLong(buildData));
 			UiBase.setLoading(false);
 			createStep = 4;
-			UiBase.showDialog(prefix + Texts.get(592, "di_建国查看", (String[][]) null), 0);
+			UiBase.showDialog(prefix + TextRes.get(592, "di_建国查看", (String[][]) null), 0);
 		} else {
 			UiBase.showDialog(prefix, 1);
 		}

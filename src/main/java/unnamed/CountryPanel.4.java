@@ -183,7 +183,7 @@ public class CountryPanel
       }
     }
     else {
-      Canvas2.showMessage(Strings.get(590, "di_\u63d0\u793a\u56fd\u5bb6\u52a0\u8f7d", null));
+      Canvas2.showMessage(TextRes.get(590, "di_\u63d0\u793a\u56fd\u5bb6\u52a0\u8f7d", null));
     }
   }
   
@@ -338,7 +338,7 @@ public class CountryPanel
         if (str2 != null) {
           Canvas2.drawString(str2, i + 10 + Graphics.stringWidth(str1 + "\uff1a"), j + i3 - i1, 0, UiState.colors[2]);
         } else {
-          str3 = Strings.get(2043, "di_\u6807\u9898\u65e0", null);
+          str3 = TextRes.get(2043, "di_\u6807\u9898\u65e0", null);
           str4 = str1 + "\uff1a";
           Canvas2.drawString(str3, i + 10 + Graphics.stringWidth(str4), j + i3 - i1, 0, UiState.colors[2]);
         }
@@ -492,7 +492,7 @@ public class CountryPanel
         else if (b == 1)
         {
           sendVagrantSet(1, -1L, null, pageInfo[0], -1, -1, -1, -1);
-          Canvas2.showWaiting(Strings.get(428, "di_\u8054\u7f51\u5168\u90e8\u6062\u590d", null));
+          Canvas2.showWaiting(TextRes.get(428, "di_\u8054\u7f51\u5168\u90e8\u6062\u590d", null));
         }
         else if (b == 2)
         {
@@ -546,7 +546,7 @@ public class CountryPanel
     if (ScrollList.getCount("walker") <= 0)
     {
       Canvas2.drawBox(5, i, j, k, m);
-      String str1 = walkerRequested ? Strings.get(429, "di_\u6e38\u6c11\u5217\u8868", null) : Strings.get(430, "di_\u6ca1\u6709\u6e38\u6c11", null);
+      String str1 = walkerRequested ? TextRes.get(429, "di_\u6e38\u6c11\u5217\u8868", null) : TextRes.get(430, "di_\u6ca1\u6709\u6e38\u6c11", null);
       Canvas2.drawLabel(str1, i + 5, j + 10, 8321219, 0, 0);
     }
     else
@@ -571,8 +571,8 @@ public class CountryPanel
 
 
           Canvas2.drawBox(5, i, j + i3 - i1, k, n);
-          String str2 = walkerGenders[i2] == 0 ? Strings.get(222, "di_\u5973", null) : Strings.get(221, "di_\u7537", null);
-          String str3 = Strings.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "\u7b49\u7ea7", walkerLevels[i2] + "" } });
+          String str2 = walkerGenders[i2] == 0 ? TextRes.get(222, "di_\u5973", null) : TextRes.get(221, "di_\u7537", null);
+          String str3 = TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "\u7b49\u7ea7", walkerLevels[i2] + "" } });
           Canvas2.drawString(walkerNames[i2] + " (" + str2 + " " + str3 + ")", i + 5, j + 3 + i3 - i1, 0, 3381657);
           
           if (i4 != 0) {
@@ -589,7 +589,7 @@ public class CountryPanel
   {
     if (pageMode == 0)
     {
-      showIllustration(Strings.get(431, "di_\u8bf4\u660e\u6e38\u6c11", null));
+      showIllustration(TextRes.get(431, "di_\u8bf4\u660e\u6e38\u6c11", null));
     }
     else if (pageMode == 2)
     {
@@ -615,7 +615,7 @@ public class CountryPanel
       if (j == 1)
       {
         String str = memberNames[rankIndex][ScrollList.getSelected("memberrank")];
-        Canvas2.showConfirm(Strings.get(432, "re_\u63d0\u793a\u6dfb\u52a0\u6e38\u6c11", new String[][] { { "\u541b\u4e3b\u540d", str } }), 0);
+        Canvas2.showConfirm(TextRes.get(432, "re_\u63d0\u793a\u6dfb\u52a0\u6e38\u6c11", new String[][] { { "\u541b\u4e3b\u540d", str } }), 0);
         pageMode = 3;
       }
       else if (j == 0)
@@ -649,7 +649,7 @@ public class CountryPanel
           
           memberRanges[2][0], memberRanges[3][0]);
         
-        Canvas2.showWaiting(Strings.get(2173, "di_\u6dfb\u52a0\u6e38\u6c11", null));
+        Canvas2.showWaiting(TextRes.get(2173, "di_\u6dfb\u52a0\u6e38\u6c11", null));
         return 0;
       }
     }
@@ -710,7 +710,7 @@ public class CountryPanel
       if (b == 0)
       {
         sendVagrantSet(0, -1L, walkerNames[ScrollList.getSelected("walker")], pageInfo[0], -1, -1, -1, -1);
-        Canvas2.showWaiting(Strings.get(433, "di_\u8054\u7f51\u6062\u590d\u56fd\u6c11", null));
+        Canvas2.showWaiting(TextRes.get(433, "di_\u8054\u7f51\u6062\u590d\u56fd\u6c11", null));
         return 0;
       }
       else if (b == 1)

@@ -78,12 +78,12 @@ public class CountryPanel {
      * These texts are read once, when the class is initialized, so a later text reload does not
      * reach them.
      */
-    public static String infoTextUse = TextRes.getText(448, "di_说明战功作用", null);
-    public static String infoTextGain = TextRes.getText(450, "di_说明战功获取", null);
-    public static String battleTipKey = TextRes.getText(449, "di_说明战功衰减", null);
-    static String contribEffectText = TextRes.getText(451, "di_说明贡献作用", null);
-    static String contribGainText = TextRes.getText(452, "di_说明贡献获取", null);
-    static String contribLossText = TextRes.getText(453, "di_说明贡献衰减", null);
+    public static String infoTextUse = TextRes.get(448, "di_说明战功作用", null);
+    public static String infoTextGain = TextRes.get(450, "di_说明战功获取", null);
+    public static String battleTipKey = TextRes.get(449, "di_说明战功衰减", null);
+    static String contribEffectText = TextRes.get(451, "di_说明贡献作用", null);
+    static String contribGainText = TextRes.get(452, "di_说明贡献获取", null);
+    static String contribLossText = TextRes.get(453, "di_说明贡献衰减", null);
     static String infoPanelName = "Infopanel_Common ";
     static String currentLeaderName = " ";
 
@@ -194,7 +194,7 @@ public class CountryPanel {
                     }
                 } else if (op == 1) {
                     // 跳页
-                    ViewBridge.showView("compage", TextRes.getText (115,"di_标题输入页码", null), "" + memberRanges[armyIndex2][1], 0, 1, 5, 1, false);
+                    ViewBridge.showView("compage", TextRes.get (115,"di_标题输入页码", null), "" + memberRanges[armyIndex2][1], 0, 1, 5, 1, false);
                 } else if (op == 2) {
                     // 下一页
                     if (memberRanges != null && memberRanges[armyIndex2][1] < memberRanges[armyIndex2][0] && !hasFlag((byte) RandomUtil.power(2, armyIndex2))) {
@@ -256,7 +256,7 @@ public class CountryPanel {
                     // memberLongs1, 2 or 3 respectively.
                     if (armyIndex2 == 0) {
                         TipDialog.drawTextLine(GameData.lookupSlotName(iconIds[i]), left + 5, top + 3 + itemY - scrollOffset, 0, 15204202);
-                        TipDialog.drawTextLine(itemName.equals("") ? TextRes.getText (2043,"di_标题无", null) : (" "+itemName), left + 5 + GraphicsFacade.stringWidth(GameData.lookupSlotName(iconIds[i])), top + 3 + itemY - scrollOffset, 0, 6280918);
+                        TipDialog.drawTextLine(itemName.equals("") ? TextRes.get (2043,"di_标题无", null) : (" "+itemName), left + 5 + GraphicsFacade.stringWidth(GameData.lookupSlotName(iconIds[i])), top + 3 + itemY - scrollOffset, 0, 6280918);
                     } else {
                         TipDialog.drawTextLine(itemName, left + 5, top + itemY - scrollOffset, 0, 6280918);
                         if (armyIndex2 == 1) {
@@ -278,8 +278,8 @@ public class CountryPanel {
             TipDialog.drawPanel9 (5, left, top, width, height);
             TipDialog.drawShadowText(
                 hasFlag((byte) RandomUtil.power(2, armyIndex2)) ? 
-                    TextRes.getText(53, "di_联网数据请求", null) : 
-                    TextRes.getText(5, "di_列表为空", null),
+                    TextRes.get(53, "di_联网数据请求", null) : 
+                    TextRes.get(5, "di_列表为空", null),
                 left + 5, top + 10, 
                 8321219, 0, 0);
         }
@@ -405,9 +405,9 @@ public class CountryPanel {
             // The salary button is refused to the two listed non-official duties. For a king it
             // opens the king menu: mode 1 while an abdication countdown is running, mode 0
             // otherwise. Any other duty sends the salary request directly.
-            if (!duty.equals(TextRes.getText(434, "di_游民", null))
-                    && !duty.equals(TextRes.getText(435, "di_国民", null))) {
-                if (duty.equals(TextRes.getText(330, "di_国王", null))) {
+            if (!duty.equals(TextRes.get(434, "di_游民", null))
+                    && !duty.equals(TextRes.get(435, "di_国民", null))) {
+                if (duty.equals(TextRes.get(330, "di_国王", null))) {
                     DialogPanel.dragging = true;
                     dirty = 2;
                     chooseStatus = 13;
@@ -418,25 +418,25 @@ public class CountryPanel {
                     }
                 } else {
                     sendSalaryRequest(1);
-                    TipDialog.showSimple(TextRes.getText(437, "di_领取俸禄", null));
+                    TipDialog.showSimple(TextRes.get(437, "di_领取俸禄", null));
                 }
             } else {
-                TipDialog.showTip(TextRes.getText(436, "di_提示官员领取", null));
+                TipDialog.showTip(TextRes.get(436, "di_提示官员领取", null));
             }
         } else if (infoFocus == 2) {
             dirty = 2;
             chooseStatus = 3;
             initMessageBox(1);
-            setMessageText(TextRes.getText(438, "di_战功作用", null) + "\n" + infoTextUse
-                    + TextRes.getText(439, "di_战功获取", null) + infoTextGain
-                    + TextRes.getText(440, "di_战功衰减", null) + battleTipKey);
+            setMessageText(TextRes.get(438, "di_战功作用", null) + "\n" + infoTextUse
+                    + TextRes.get(439, "di_战功获取", null) + infoTextGain
+                    + TextRes.get(440, "di_战功衰减", null) + battleTipKey);
         } else if (infoFocus == 3) {
             dirty = 2;
             chooseStatus = 5;
             initMessageBox(2);
-            setMessageText(TextRes.getText(441, "di_贡献作用", null) + "\n" + contribEffectText
-                    + TextRes.getText(442, "di_贡献获取", null) + contribGainText
-                    + TextRes.getText(443, "di_贡献衰减", null) + contribLossText);
+            setMessageText(TextRes.get(441, "di_贡献作用", null) + "\n" + contribEffectText
+                    + TextRes.get(442, "di_贡献获取", null) + contribGainText
+                    + TextRes.get(443, "di_贡献衰减", null) + contribLossText);
         } else if (infoFocus == 4) {
             DialogPanel.dragging = true;
             // When slot 5 of the page data is not cached yet, this only requests it. The user has
@@ -446,7 +446,7 @@ public class CountryPanel {
                 chooseStatus = 19;
                 DialogPanel.showPage(DialogPanel.pageData[5], (short) 2822, null, 0);
             } else {
-                TipDialog.showSimple(TextRes.getText(53, "di_联网数据请求", null));
+                TipDialog.showSimple(TextRes.get(53, "di_联网数据请求", null));
                 DialogPanel.requestPageData((byte) 5);
             }
         }
@@ -461,26 +461,26 @@ public class CountryPanel {
         int textX = contentRect[0] + 5;
         int textY = contentRect[1] + 5;
         int lineStep = TipDialog.getCellWidth(8) + 5;
-        TipDialog.drawShadowText(TextRes.getText(1896, "di_标题战功", null) + ": " + Role.getFigCredit(), textX, textY, 8321219, 0, 0);
+        TipDialog.drawShadowText(TextRes.get(1896, "di_标题战功", null) + ": " + Role.getFigCredit(), textX, textY, 8321219, 0, 0);
         textY += lineStep;
-        TipDialog.drawShadowText(TextRes.getText(444, "di_贡献", null) + Role.getOffer(), textX, textY, 8321219, 0, 0);
+        TipDialog.drawShadowText(TextRes.get(444, "di_贡献", null) + Role.getOffer(), textX, textY, 8321219, 0, 0);
         textY += lineStep;
-        TipDialog.drawShadowText(TextRes.getText(224, "di_官职", null) + GameData.lookupSlotName(Role.getCountryDuty()), textX, textY, 8321219, 0, 0);
+        TipDialog.drawShadowText(TextRes.get(224, "di_官职", null) + GameData.lookupSlotName(Role.getCountryDuty()), textX, textY, 8321219, 0, 0);
         textY += lineStep;
-        TipDialog.drawShadowText(TextRes.getText(445, "di_轮选时间", null), textX, textY, 8321219, 0, 0);
+        TipDialog.drawShadowText(TextRes.get(445, "di_轮选时间", null), textX, textY, 8321219, 0, 0);
         textY += lineStep;
         TipDialog.drawShadowText(TipDialog.formatTime(GameData.getElectionTime()), textX, textY, 6280918, 0, 0);
         if (GameData.getAbdicateRemaining() > 0L) {
             textY += lineStep;
-            TipDialog.drawShadowText(TextRes.getText(446, "di_国王让位", null) + GameData.getAbdicateTarget(), textX, textY, 8321219, 0, 0);
+            TipDialog.drawShadowText(TextRes.get(446, "di_国王让位", null) + GameData.getAbdicateTarget(), textX, textY, 8321219, 0, 0);
             // The abdication remaining time is divided by 1000 before formatting, unlike the
             // election time, so 90000 is shown as 90. This pair of lines takes two rows below the
             // election time.
-            TipDialog.drawShadowText(TextRes.getText(447, "di_还剩余", null) + TipDialog.formatTime(GameData.getAbdicateRemaining() / 1000L),
+            TipDialog.drawShadowText(TextRes.get(447, "di_还剩余", null) + TipDialog.formatTime(GameData.getAbdicateRemaining() / 1000L),
                     textX, textY + lineStep, 6280918, 0, 0);
         }
         // The king's button icon changes depending on whether an abdication countdown is running.
-        if (GameData.lookupSlotName(Role.getCountryDuty()).equals(TextRes.getText(330, "di_国王", null))) {
+        if (GameData.lookupSlotName(Role.getCountryDuty()).equals(TextRes.get(330, "di_国王", null))) {
             if (GameData.getAbdicateRemaining() > 0L) {
                 TipDialog.drawCenteredIcon(salaryButton[0], salaryButton[1], 8, salaryButton[2], 3268, infoFocus == 1 && infoFocusMode == 1);
             } else {
@@ -583,7 +583,7 @@ public class CountryPanel {
                     chooseStatus = 1;
                     AllianceScreen.sendRoleInfoRequest(-1L, memberNames2[armyIndex2][ListWidget.getSelectedIndex ("memberrank")]);
                     AllianceScreen.resetPage(0);
-                    TipDialog.showSimple(TextRes.getText (1902, "di_提示查看君主信息", null));
+                    TipDialog.showSimple(TextRes.get (1902, "di_提示查看君主信息", null));
                 }
             }
         } else if (chooseStatus == 1) {
@@ -678,7 +678,7 @@ public class CountryPanel {
                 }
                 DialogPanel.dragging = true;
                 manageIndex = 11;
-                TipDialog.showChoice(TextRes.getText(456, "re_提示让位对象",new String[][]{{"君主名",memberNames2[armyIndex2][ListWidget.getSelectedIndex ("memberrank")]}}), 0);
+                TipDialog.showChoice(TextRes.get(456, "re_提示让位对象",new String[][]{{"君主名",memberNames2[armyIndex2][ListWidget.getSelectedIndex ("memberrank")]}}), 0);
             }
         }else if (manageIndex == 11){
             int pressed = TipDialog.pollTimeout();
@@ -687,7 +687,7 @@ public class CountryPanel {
                 // The target name is stored before the request is sent.
                 currentLeaderName = memberNames2[armyIndex2][ListWidget.getSelectedIndex ("memberrank")];
                 sendAbdicateRequest(memberNames2[armyIndex2][ListWidget.getSelectedIndex ("memberrank")]);
-                TipDialog.showSimple(TextRes.getText(458,"di_联网让位中", null));
+                TipDialog.showSimple(TextRes.get(458,"di_联网让位中", null));
                 return 0;
             }else if (pressed == 1){
                 // Declining the confirmation goes back to the list without resending anything.
@@ -698,7 +698,7 @@ public class CountryPanel {
             if (choice == 0) {
                 return 0;
             }else if (choice == 1){
-                TipDialog.showSimple(TextRes.getText(459,"di_联网取消中", null));
+                TipDialog.showSimple(TextRes.get(459,"di_联网取消中", null));
                 sendInviteRequest();
                 return 0;
             }
@@ -707,7 +707,7 @@ public class CountryPanel {
             int pressed = TipDialog.pollTimeout();
             if (pressed == 0) 
             {
-                TipDialog.showSimple(TextRes.getText(459,"di_联网取消中", null));
+                TipDialog.showSimple(TextRes.get(459,"di_联网取消中", null));
                 sendInviteRequest();
                 return 0;
                 

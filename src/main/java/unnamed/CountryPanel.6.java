@@ -152,7 +152,7 @@ public class CountryPanel {
                 if (rankTable != null && rankTable[0] != null && !input.equals("" + rankTable[0][1])) {
                     final int newPage = ScreenInfo.parseInt(input);
                     if (newPage >= 1 && newPage <= rankTable[0][0]) {
-                        Canvas2.showWaiting(Strings.get(386, "di_\u8054\u7f51\u7ffb\u9875\u4e2d", null));
+                        Canvas2.showWaiting(TextRes.get(386, "di_\u8054\u7f51\u7ffb\u9875\u4e2d", null));
                         sendRolesRequest(4, newPage);
                         panelState = 0;
                         Input.clearText("compage");
@@ -171,15 +171,15 @@ public class CountryPanel {
                     UiState.dirty = true;
                 } else if (btn == 1) {
                     if (rankTable[0][1] > 1) {
-                        Canvas2.showWaiting(Strings.get(413, "di_\u8054\u7f51\u4e0a\u4e00\u9875", null));
+                        Canvas2.showWaiting(TextRes.get(413, "di_\u8054\u7f51\u4e0a\u4e00\u9875", null));
                         sendRolesRequest(4, rankTable[0][1] - 1);
                         panelState = 0;
                     }
                 } else if (btn == 2) {
-                    Input.openTextInput("compage", Strings.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", null), rankTable[0][1] + "", 0, 1, 5, 1, false);
+                    Input.openTextInput("compage", TextRes.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", null), rankTable[0][1] + "", 0, 1, 5, 1, false);
                 } else if (btn == 3) {
                     if (rankTable[0][1] < rankTable[0][0]) {
-                        Canvas2.showWaiting(Strings.get(410, "di_\u8054\u7f51\u4e0b\u4e00\u9875", null));
+                        Canvas2.showWaiting(TextRes.get(410, "di_\u8054\u7f51\u4e0b\u4e00\u9875", null));
                         sendRolesRequest(4, rankTable[0][1] + 1);
                         panelState = 0;
                     }
@@ -237,7 +237,7 @@ public class CountryPanel {
         short h = ScrollList.getBounds("member")[3];
         if(ScrollList.getCount("member") <= 0) {
             Canvas2.drawFrame(5, x, y, w, h);
-            Canvas2.drawText(loaded ? Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null) : Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", null),
+            Canvas2.drawText(loaded ? TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null) : TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", null),
                     x + 5, y + 10, 8321219, 0x000000, 0);
         } else {
             ScrollList.drawScrollBar("member", x + w, y, h);
@@ -259,11 +259,11 @@ public class CountryPanel {
                     Canvas2.drawFrame(5, x, y + yStart - contentPos, w, itemHeight);
                     // Only the first row of the gender, name and level tables is read. The icon
                     // ids are indexed by row directly.
-                    String sex = genders[0][i] == 0 ? Strings.get(222, "di_\u5973", null) : Strings.get(221, "di_\u7537", null);
+                    String sex = genders[0][i] == 0 ? TextRes.get(222, "di_\u5973", null) : TextRes.get(221, "di_\u7537", null);
                     Canvas2.drawText(CountryData.iconText((int)iconIds[i]), x + 5, y + 3 + yStart - contentPos,
                             0, 6280918);
-                    Canvas2.drawText(memberNames2[0][i].equals("") ? Strings.get(2043, "di_\u6807\u9898\u65e0", null)
-                                    : " " + memberNames2[0][i] + "(" + sex + " " + Strings.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
+                    Canvas2.drawText(memberNames2[0][i].equals("") ? TextRes.get(2043, "di_\u6807\u9898\u65e0", null)
+                                    : " " + memberNames2[0][i] + "(" + sex + " " + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
                                     new String[][]{{"等级", "" + levels[0][i]}}) + ")",
                             x + 5 + Graphics.stringWidth(CountryData.iconText((int)iconIds[i])), y + 3 + yStart - contentPos, 0,
                             8321219);
@@ -537,10 +537,10 @@ public class CountryPanel {
                     // Approve-all and delete-all act on the current page, listX[0]. listX holds
                     // {current page, total pages}.
                     sendJoinRequest(0, -1L, null, listX[0]);
-                    Canvas2.showWaiting(Strings.get(411, "di_\u8054\u7f51\u5168\u90e8\u6279\u51c6", null));
+                    Canvas2.showWaiting(TextRes.get(411, "di_\u8054\u7f51\u5168\u90e8\u6279\u51c6", null));
                 } else if (btn == 1) {
                     sendJoinRequest(1, -1L, null, listX[0]);
-                    Canvas2.showWaiting(Strings.get(412, "di_\u8054\u7f51\u5168\u90e8\u5220\u9664", null));
+                    Canvas2.showWaiting(TextRes.get(412, "di_\u8054\u7f51\u5168\u90e8\u5220\u9664", null));
                 } else if (btn == 2) {
                     dataStep = 2;
                     armyPhase = STATE_ALL;
@@ -552,13 +552,13 @@ public class CountryPanel {
                         sendCountryJoinRequest(listX[0] - 1);
                         loaded = true;
                     }
-                    Canvas2.showWaiting(Strings.get(413, "di_\u8054\u7f51\u4e0a\u4e00\u9875", null));
+                    Canvas2.showWaiting(TextRes.get(413, "di_\u8054\u7f51\u4e0a\u4e00\u9875", null));
                 } else if(btn == 5) {
                     if(listX[0] < listX[1]) {
                         sendCountryJoinRequest(listX[0] + 1);
                         loaded = true;
                     }
-                    Canvas2.showWaiting(Strings.get(410, "di_\u8054\u7f51\u4e0b\u4e00\u9875", null));
+                    Canvas2.showWaiting(TextRes.get(410, "di_\u8054\u7f51\u4e0b\u4e00\u9875", null));
                 }else if(btn == 6) {
                     return 0;
                 }
@@ -594,7 +594,7 @@ public class CountryPanel {
         short h = ScrollList.getBounds("recruit")[3];
         if(ScrollList.getCount("recruit") <= 0) {
             Canvas2.drawFrame(5, x, y, w, h);
-            Canvas2.drawText(manageInit?Strings.get(414, "di_\u62db\u6536\u5217\u8868", null) : Strings.get(415, "di_\u52a0\u5165\u8bf7\u6c42", null),
+            Canvas2.drawText(manageInit?TextRes.get(414, "di_\u62db\u6536\u5217\u8868", null) : TextRes.get(415, "di_\u52a0\u5165\u8bf7\u6c42", null),
                     x + 5, y + 10, 8321219, 0x000000, 0);
         } else {
             ScrollList.drawScrollBar("recruit", x + w, y, h);
@@ -607,9 +607,9 @@ public class CountryPanel {
                 if(yStart + itemHeight - contentPos > 0 && yStart - contentPos <= h) {
                     boolean isSelected = (ScrollList.getSelected("recruit") == i) && (recruitMode == 0);
                     Canvas2.drawFrame(5, x, y + yStart - contentPos, w, itemHeight);
-                    String sex = listKinds[i] == 0 ? Strings.get(222, "di_\u5973", null) : Strings.get(221, "di_\u7537", null);
+                    String sex = listKinds[i] == 0 ? TextRes.get(222, "di_\u5973", null) : TextRes.get(221, "di_\u7537", null);
                     Canvas2.drawText(listNames[i] + " (" + sex  + " "  +
-                                    Strings.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"等级", "" + listFlags[i]}}) + ")",
+                                    TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"等级", "" + listFlags[i]}}) + ")",
                             x, y + 3 + yStart - contentPos, 0, 3381657);
                     if(isSelected) {
                         Canvas2.drawFrame(3, x - 2, yStart + y - 3 - contentPos, w + 4, itemHeight + 6);
@@ -664,13 +664,13 @@ public class CountryPanel {
                 result = 0;
             } else if (text2 >= 0) {
                 if (text2 == 0) {
-                    Canvas2.showWaiting(Strings.get(416, "di_\u8054\u7f51\u81ea\u7531\u52a0\u5165", null));
+                    Canvas2.showWaiting(TextRes.get(416, "di_\u8054\u7f51\u81ea\u7531\u52a0\u5165", null));
                     sendCountryJoinSet(0);
                 } else if (text2 == 1) {
-                    Canvas2.showWaiting(Strings.get(417, "di_\u8054\u7f51\u5ba1\u6279\u52a0\u5165", null));
+                    Canvas2.showWaiting(TextRes.get(417, "di_\u8054\u7f51\u5ba1\u6279\u52a0\u5165", null));
                     sendCountryJoinSet(1);
                 } else if (text2 == 2) {
-                    Canvas2.showWaiting(Strings.get(418, "di_\u8054\u7f51\u62d2\u7edd\u52a0\u5165", null));
+                    Canvas2.showWaiting(TextRes.get(418, "di_\u8054\u7f51\u62d2\u7edd\u52a0\u5165", null));
                     sendCountryJoinSet(2);
                 }
             }
@@ -775,13 +775,13 @@ public class CountryPanel {
         // meanwhile. Values 0..2 index the three mode names.
         if(selectedIndex >= 0) {
             String modes[] = new String[] {
-                    Strings.get(419, "di_\u81ea\u7531\u52a0\u5165", null),
-                    Strings.get(420, "di_\u5ba1\u6279\u52a0\u5165", null),
-                    Strings.get(421, "di_\u62d2\u7edd\u52a0\u5165", null)
+                    TextRes.get(419, "di_\u81ea\u7531\u52a0\u5165", null),
+                    TextRes.get(420, "di_\u5ba1\u6279\u52a0\u5165", null),
+                    TextRes.get(421, "di_\u62d2\u7edd\u52a0\u5165", null)
             };
             Canvas2.drawText(modes[selectedIndex], x + 5, y + 10, 8321219, 0, 0);
         } else {
-            Canvas2.drawText(Strings.get(219, "di_\u8bf7\u6c42\u4e2d", null), x + 5, y + 10, 8321219, 0, 0);
+            Canvas2.drawText(TextRes.get(219, "di_\u8bf7\u6c42\u4e2d", null), x + 5, y + 10, 8321219, 0, 0);
         }
         ImageDrawer.draw(3490, x, y + allyBoxHeight + 5, 0);
     }

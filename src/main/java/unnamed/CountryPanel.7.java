@@ -103,7 +103,7 @@ public class CountryPanel {
             CountryPanel.dirty = 2;
             CountryPanel.chooseToggle = 15;
             // The stored id is divided by 1000 before formatting, so 90000 is formatted as 90.
-            String timeText = TextRes.getText(1805, "di_标题剩余时间", (String[][]) null) + TipDialog.formatTime(GameData.getServerId() / 1000L);
+            String timeText = TextRes.get(1805, "di_标题剩余时间", (String[][]) null) + TipDialog.formatTime(GameData.getServerId() / 1000L);
             RoleManager.showTipBox(message + "\n" + timeText, (short) 3268, null, null, (short) 3248, true);
         } else {
             TipDialog.showConfirm(message);
@@ -140,9 +140,9 @@ public class CountryPanel {
         GameData.setServerName(serverName);
         GameData.setServerId(serverId);
         if (i == 0) {
-            TipDialog.showConfirm(TextRes.getText(593, "di_提示取消成功", (String[][]) null));
+            TipDialog.showConfirm(TextRes.get(593, "di_提示取消成功", (String[][]) null));
         } else {
-            TipDialog.showConfirm(TextRes.getText(677, "di_提示徒弟资源", (String[][]) null));
+            TipDialog.showConfirm(TextRes.get(677, "di_提示徒弟资源", (String[][]) null));
         }
     }
 
@@ -155,12 +155,12 @@ public class CountryPanel {
             byte b = MenuManager.getCursor("pop");
             if (b == 0) {
                 sendJoinRequest(2, -1L, listNames[ListWidget.getSelected("recruit")], listX[0]);
-                TipDialog.showSimple(TextRes.getText(422, "di_联网批准加入", (String[][]) null));
+                TipDialog.showSimple(TextRes.get(422, "di_联网批准加入", (String[][]) null));
                 return 0;
             }
             if (b == 1) {
                 sendJoinRequest(3, -1L, listNames[ListWidget.getSelected("recruit")], listX[0]);
-                TipDialog.showSimple(TextRes.getText(423, "di_联网单体删除", (String[][]) null));
+                TipDialog.showSimple(TextRes.get(423, "di_联网单体删除", (String[][]) null));
                 return 0;
             }
             if (b == 2) {
@@ -284,7 +284,7 @@ public class CountryPanel {
         short m = ListWidget.getBounds("point")[3];
         if (ListWidget.getRowCount("point") <= 0) {
             TipDialog.drawPanel9(5, i, j, k, m);
-            TipDialog.drawShadowText(requestPending ? TextRes.getText(53, "di_联网数据请求", (String[][]) null) : TextRes.getText(5, "di_列表为空", (String[][]) null), i + 5, j + 10, 8321219, 0, 0);
+            TipDialog.drawShadowText(requestPending ? TextRes.get(53, "di_联网数据请求", (String[][]) null) : TextRes.get(5, "di_列表为空", (String[][]) null), i + 5, j + 10, 8321219, 0, 0);
         } else {
             ListWidget.drawScrollBar("point", i + k, j, m);
             // dutyTexts, buttonNames and countryLevels must each have at least as many entries as
@@ -325,7 +325,7 @@ public class CountryPanel {
 
     public static void dispatchDutyHint() {
         if (armyStep == 0) {
-            showIllustration(TextRes.getText(424, "di_说明官职", (String[][]) null));
+            showIllustration(TextRes.get(424, "di_说明官职", (String[][]) null));
         } else if (armyStep == 2) {
             showManaReturnPanel();
         }
@@ -359,7 +359,7 @@ public class CountryPanel {
                 // from the memberrank selection within memberNames2[armyIndex2]. All three lists
                 // must still hold valid selections here.
                 sendJoinControl(countryMembers[ListWidget.getSelected("point")][ListWidget.getSelected("dutymana")], -1L, memberNames2[armyIndex2][ListWidget.getSelected("memberrank")]);
-                TipDialog.showSimple(TextRes.getText(425, "di_联网官职操作", (String[][]) null));
+                TipDialog.showSimple(TextRes.get(425, "di_联网官职操作", (String[][]) null));
                 armyStep = 2;
             }
         }
@@ -389,7 +389,7 @@ public class CountryPanel {
             line = line.substring(0, line.length() - 1);
             if (line.startsWith("pointPop_remove")) {
                 sendJoinControl(0, -1L, dutyTexts[ListWidget.getSelected("point")][ListWidget.getSelected("dutymana")]);
-                TipDialog.showSimple(TextRes.getText(426, "di_联网撤除官员", (String[][]) null));
+                TipDialog.showSimple(TextRes.get(426, "di_联网撤除官员", (String[][]) null));
                 return 0;
             }
             if (line.startsWith("pointPop_recharge")) {
@@ -472,7 +472,7 @@ public class CountryPanel {
         if ((j == 2) || (i != 0)) {
             if (dutyRankMode == 0) {
                 // Only the king may appoint or remove officials
-                if (GameData.lookupSlotName(Role.getCountryDuty()).equals(TextRes.getText(330, "di_国王", (String[][]) null))) {
+                if (GameData.lookupSlotName(Role.getCountryDuty()).equals(TextRes.get(330, "di_国王", (String[][]) null))) {
                     // An empty holder slot opens popup variant 0. An occupied slot opens variant
                     // 1.
                     String holder = dutyTexts[dutyIndex][ListWidget.getSelected("dutymana")];
@@ -483,7 +483,7 @@ public class CountryPanel {
                         showPointPop(1);
                     }
                 } else {
-                    TipDialog.showConfirm(TextRes.getText(427, "di_提示国王任命", (String[][]) null));
+                    TipDialog.showConfirm(TextRes.get(427, "di_提示国王任命", (String[][]) null));
                 }
             } else if (dutyRankMode == 1) {
                 ViewBridge.resetInput();
@@ -750,7 +750,7 @@ public class CountryPanel {
         short scroll = ListWidget.getBounds("tabarmy")[4];
         if (ListWidget.getRowCount("") <= 0) {
             TipDialog.drawPanel9(5, left, top, width, tabArmyRect[3] - TipDialog.getCellWidth(12));
-            TipDialog.drawShadowText(TextRes.getText(68, "di_提示未开放", (String[][]) null), left + 5, top + 10, 8321219, 0, 0);
+            TipDialog.drawShadowText(TextRes.get(68, "di_提示未开放", (String[][]) null), left + 5, top + 10, 8321219, 0, 0);
         } else {
             int[] clip = GraphicsFacade.getClip();
             GraphicsFacade.setClip(tabArmyRect[0], ListWidget.getBounds("tabarmy")[1] - 3, tabArmyRect[2], ListWidget.getBounds("tabarmy")[3]);

@@ -160,7 +160,7 @@ public class CountryPanel {
         short pageHeight = ListView.getBounds("choosemember")[3];
         if (ListView.getCount("choosemember") <= 0) {
             Ui.drawFrame(5, offX, offY, pageWidth, pageHeight);
-            Ui.drawString(CountryPanel.loaded ? Text.get(53, "di_联网数据请求", (String[][]) null) : Text.get(5, "di_列表为空", (String[][]) null), offX + 5, offY + 10, 8321219, 0, 0);
+            Ui.drawString(CountryPanel.loaded ? TextRes.get(53, "di_联网数据请求", (String[][]) null) : TextRes.get(5, "di_列表为空", (String[][]) null), offX + 5, offY + 10, 8321219, 0, 0);
         } else {
             ListView.drawScrollBar("choosemember", offX + pageWidth, offY, pageHeight);
             int n = ListView.getBounds("")[5] / ListView.getCount("") - 3;
@@ -174,14 +174,14 @@ public class CountryPanel {
                 boolean selected = ListView.getSelected("choosemember") == index;
                 Ui.drawFrame(5, offX, offY + y - yOffset - 3, pageWidth, n);
                 int colorIndex = memberGenders[0][index];
-                String string = colorIndex == 0 ? Text.get(222, "di_女", (String[][]) null)
-                        : Text.get(221, "di_男", (String[][]) null);
+                String string = colorIndex == 0 ? TextRes.get(222, "di_女", (String[][]) null)
+                        : TextRes.get(221, "di_男", (String[][]) null);
                 Ui.drawString("" + memberNames[0][index] + "(" + string + " "
-                                + Text.get(32, "res_将领等级", new String[][]{{"等级", "" + memberLevels[0][index]}})
+                                + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + memberLevels[0][index]}})
                                 + Labels.rankName(memberRanks[0][index]) + ")",
 
                         offX + 5, offY + y - yOffset, 0, 6280918);
-                Ui.drawString(Text.get(1920, "di_标题声望", (String[][]) null) + ":" + memberPrestige[index], offX + 5, offY
+                Ui.drawString(TextRes.get(1920, "di_标题声望", (String[][]) null) + ":" + memberPrestige[index], offX + 5, offY
                         + y - yOffset + lineHeight3, 0, 8321219);
 
                 if (selected) {
@@ -382,10 +382,10 @@ public class CountryPanel {
                     // Approve-all and delete-all send -1 for both member ids, unlike a per-member
                     // update.
                     CountryPanel.sendCorpMemberUpdate(CountryPanel.armyId, 8, -1L, -1L, 1, 1, 1);
-                    Ui.showWaiting(Text.get(411, "di_联网全部批准", (String[][]) null));
+                    Ui.showWaiting(TextRes.get(411, "di_联网全部批准", (String[][]) null));
                 } else if (action == 1) {
                     CountryPanel.sendCorpMemberUpdate(CountryPanel.armyId, 9, -1L, -1L, 1, 1, 1);
-                    Ui.showWaiting(Text.get(412, "di_联网全部删除", (String[][]) null));
+                    Ui.showWaiting(TextRes.get(412, "di_联网全部删除", (String[][]) null));
                 } else if (action == 2) {
                     CountryPanel.armyIconType = 6;
                     CountryPanel.initRecruit(CountryPanel.selectedIndex);
@@ -454,11 +454,11 @@ public class CountryPanel {
                 boolean selected = ListView.getSelected("recruit") == index && CountryPanel.recruitMode == 0;
                 Ui.drawFrame(5, pageOffX, pageOffY + y - yOffset, pageWidth, n);
                 offX = CountryPanel.bannerKinds[index] == 0
-                        ? Text.get(222, "di_女", (String[][]) null)
-                        : Text.get(221, "di_男", (String[][]) null);
+                        ? TextRes.get(222, "di_女", (String[][]) null)
+                        : TextRes.get(221, "di_男", (String[][]) null);
                 Ui.drawString(CountryPanel.recruitNames[index] + "(" + offX
                                 + " "
-                                + Text.get(32, "res_将领等级", new String[][]{{"等级", "" + CountryPanel.bannerStates[index]}}) + ")",
+                                + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + CountryPanel.bannerStates[index]}}) + ")",
                         pageOffX + 5, pageOffY + y - yOffset, 0, 3381657);
 
                 if (selected) {
@@ -472,8 +472,8 @@ public class CountryPanel {
             Ui.drawBar(pageOffX, pageOffY + pageHeight, 10, pageWidth, "", false);
         } else {
             Ui.drawFrame(5, pageOffX, pageOffY, pageWidth, pageHeight);
-            Ui.drawString(CountryPanel.inNation ? Text.get(53, "di_联网数据请求", (String[][]) null)
-                            : Text.get(5, "di_列表为空", (String[][]) null),
+            Ui.drawString(CountryPanel.inNation ? TextRes.get(53, "di_联网数据请求", (String[][]) null)
+                            : TextRes.get(5, "di_列表为空", (String[][]) null),
                     pageOffX + 5, pageOffY + 10, 8321219, 0, 0);
         }
     }
@@ -565,7 +565,7 @@ public class CountryPanel {
     public static void drawPointList2() {
         ButtonGroup.draw("point", CountryPanel.armyTabIndex == 1, false);
         if (CountryPanel.pointNames != null) {
-            Ui.drawString(Text.get(1894, "di_标题副团长", (String[][]) null) + ":" + CountryPanel.pointNames.length + "/" + CountryPanel.citycount, Ui.panelX + 5, CountryPanel.panelBounds[1], 16383799, 0, 0);
+            Ui.drawString(TextRes.get(1894, "di_标题副团长", (String[][]) null) + ":" + CountryPanel.pointNames.length + "/" + CountryPanel.citycount, Ui.panelX + 5, CountryPanel.panelBounds[1], 16383799, 0, 0);
         }
 
         int x = ListView.getBounds("point")[0];
@@ -591,13 +591,13 @@ public class CountryPanel {
                 if (row < CountryPanel.pointNames.length) {
                     byte gender = CountryPanel.deputyGenders[row];
                     String sex = gender == 0
-                            ? Text.get(222, "di_女", (String[][]) null)
-                            : Text.get(221, "di_男", (String[][]) null);
-                    String info = CountryPanel.pointNames[row] + "(" + sex + Text.get(32, "res_将领等级", new String[][]{{"等级", "" + CountryPanel.deputyLevels[row]}}) + ")";
+                            ? TextRes.get(222, "di_女", (String[][]) null)
+                            : TextRes.get(221, "di_男", (String[][]) null);
+                    String info = CountryPanel.pointNames[row] + "(" + sex + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + CountryPanel.deputyLevels[row]}}) + ")";
                     // Text is centred vertically in the row frame by half of the spare height.
                     Ui.drawString(info, x + 5, y + rowTop - pointScrollOffset + (pointRows - CountryPanel.lineHeight3) / 2, 0, 3381657);
                 } else {
-                    String noPosition = Text.get(478, "di_没有任命", (String[][]) null);
+                    String noPosition = TextRes.get(478, "di_没有任命", (String[][]) null);
                     Ui.drawString(noPosition, x + 5, y + rowTop - pointScrollOffset + (pointRows - CountryPanel.lineHeight3) / 2, 0, 3381657);
                 }
 
@@ -613,8 +613,8 @@ public class CountryPanel {
 
 
             String emptyPrompt = CountryPanel.applyPending2
-                    ? Text.get(53, "di_联网数据请求", (String[][]) null)
-                    : Text.get(5, "di_列表为空", (String[][]) null);
+                    ? TextRes.get(53, "di_联网数据请求", (String[][]) null)
+                    : TextRes.get(5, "di_列表为空", (String[][]) null);
 
             Ui.drawString(emptyPrompt, x + 5, y + 10, 8321219, 0, 0);
         }
@@ -795,7 +795,7 @@ public class CountryPanel {
                 // enumIds is indexed by the selected row, so it must stay in step with the rows in
                 // "trends".
                 sendMilitaryRequest(enumIds[ListView.getSelected("trends")], "", 1);
-                Ui.showWaiting(Text.get(460, "di_联网请求军情", (String[][]) null));
+                Ui.showWaiting(TextRes.get(460, "di_联网请求军情", (String[][]) null));
             } else if (scrollPos == 1) {
                 // Previous and next are sent only inside 1..count and with no request pending. The
                 // old rows are cleared so they are not shown while loading.
@@ -806,7 +806,7 @@ public class CountryPanel {
                 }
             } else if (scrollPos == 2) {
                 // The page dialog is prefilled with the current page of the shown list.
-                Input.openTextInput("CountryTrepage", Text.get(115, "di_标题输入页码", (String[][]) null), pageInfo[armyPendingIndex][1] + "", 0, 1, 5, 1, false);
+                Input.openTextInput("CountryTrepage", TextRes.get(115, "di_标题输入页码", (String[][]) null), pageInfo[armyPendingIndex][1] + "", 0, 1, 5, 1, false);
             } else if (scrollPos == 3) {
                 if (pageInfo[0][1] < pageInfo[0][0] && !armyPopPending) {
                     armyPopPending = true;
@@ -825,7 +825,7 @@ public class CountryPanel {
                         ListView.clear("trends");
                     }
                 } else if (scrollPos == 2) {
-                    Input.openTextInput("CountryTrepage", Text.get(115, "di_标题输入页码", (String[][]) null), CountryPanel.pageInfo[armyPendingIndex][1] + "", 0, 1, 5, 1, false);
+                    Input.openTextInput("CountryTrepage", TextRes.get(115, "di_标题输入页码", (String[][]) null), CountryPanel.pageInfo[armyPendingIndex][1] + "", 0, 1, 5, 1, false);
                 } else if (scrollPos == 3 && CountryPanel.pageInfo[1][1] < CountryPanel.pageInfo[1][0] && !CountryPanel.allyPopPending) {
                     allyPopPending = true;
                     sendCountryNews(1, CountryPanel.pageInfo[1][1] + 1);

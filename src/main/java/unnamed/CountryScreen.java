@@ -72,7 +72,7 @@ public class CountryScreen {
 	
 	static String alterPwKey = "alterPW";
 	static String alterCmdKey = "alterCmd";
-	public static String mapHelpText = Strings.get(1547, "di_\u8bf4\u660e\u5730\u56fe\u64cd\u4f5c", (String[][]) null);
+	public static String mapHelpText = TextRes.get(1547, "di_\u8bf4\u660e\u5730\u56fe\u64cd\u4f5c", (String[][]) null);
 	static String activityDetailKey = "activityDetail";
 	static String detailContent = "";
 	static boolean flagA = false;
@@ -119,7 +119,7 @@ public class CountryScreen {
 		int x = Canvas2.frameX + 5;
 		int y = Canvas2.bodyY + 5;
 		Canvas2.drawBox(5, x, y, boxWidth, fontHeight + 6);
-		Canvas2.drawLabel(Strings.get(1661, "di_\u6807\u9898", (String[][]) null) + "\uff1a" + activityNames[currentServer], x + 5, y + 3, 0, DialogPanel.colors[0]);
+		Canvas2.drawLabel(TextRes.get(1661, "di_\u6807\u9898", (String[][]) null) + "\uff1a" + activityNames[currentServer], x + 5, y + 3, 0, DialogPanel.colors[0]);
 		y += fontHeight + 6 + 5;
 
 		// The title box is fontHeight + 6 high with a 5 px gap below, and the body gets the rest
@@ -129,7 +129,7 @@ public class CountryScreen {
 		WindowManager.drawScrollBar(activityDetailKey, boxWidth + x - 7, y + 5, detailHeight - (fontHeight + 6 + 5) - 10);
 
 		// This text is shown only when detailContent is null.
-		String text = Strings.get(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", (String[][]) null);
+		String text = TextRes.get(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", (String[][]) null);
 		short scroll = WindowManager.getState(activityDetailKey)[5];
 		if(detailContent != null)
 			text = detailContent;
@@ -288,7 +288,7 @@ public class CountryScreen {
 		if(ListWidget.size("charators") <= 0)
 		{
 			Canvas2.drawBox(5, listX, listY, listWidth, listHeight);
-			Canvas2.drawText(Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), listX + 5, listY + 10, 8321219, 0, 0);
+			Canvas2.drawText(TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), listX + 5, listY + 10, 8321219, 0, 0);
 		}
 		else
 		{
@@ -330,7 +330,7 @@ public class CountryScreen {
 					Canvas2.drawText(
                             charNames[row]
                                     + "("
-                                    + Strings.get(
+                                    + TextRes.get(
                                     2267,
                                     "re_\u7b49\u7ea7",
                                     new String[][] { { "\u7b49\u7ea7",
@@ -346,7 +346,7 @@ public class CountryScreen {
 					Canvas2.drawText(
                             charNames[row]
                                     + "("
-                                    + Strings.get(
+                                    + TextRes.get(
                                     2267,
                                     "re_\u7b49\u7ea7",
                                     new String[][] { { "\u7b49\u7ea7",
@@ -435,16 +435,16 @@ public class CountryScreen {
 				} else if(command.indexOf("gp_net") >= 0) {
 					if(AppConfig.getChannelId().startsWith("000036") || AppConfig.getChannelId().equals("0000400000") ||
 							AppConfig.getChannelId().startsWith("000041")) {
-                        Canvas2.showMessage(Strings.get(68, "di_\u63d0\u793a\u672a\u5f00\u653e", (String[][]) null));
+                        Canvas2.showMessage(TextRes.get(68, "di_\u63d0\u793a\u672a\u5f00\u653e", (String[][]) null));
                         screenState = 48;
                         setSelectedState(38);
                     } else if(ChannelInfo.getChannel().equals("tiantian") ||
                             ChannelInfo.getChannel().startsWith("zhihuiyun") ||
                             ChannelInfo.getSubChannel().equals("GBL") ||
                             ChannelInfo.getSubChannel().equals("samsung")) {
-                        Canvas2.showMessage(Strings.get(68, "di_\u63d0\u793a\u672a\u5f00\u653e", (String[][]) null));
+                        Canvas2.showMessage(TextRes.get(68, "di_\u63d0\u793a\u672a\u5f00\u653e", (String[][]) null));
                     } else {
-                        Canvas2.showDialog(Strings.get(1469, "di_\u63d0\u793a\u524d\u5f80\u5b98\u7f51", (String[][]) null), 0);
+                        Canvas2.showDialog(TextRes.get(1469, "di_\u63d0\u793a\u524d\u5f80\u5b98\u7f51", (String[][]) null), 0);
                         screenState = 48;
                         setSelectedState(38);
                     }
@@ -459,7 +459,7 @@ public class CountryScreen {
 						ScreenInfo.openUrl("http://bbs.g.qq.com/forum.php?mod=forumdisplay&fid=91");
 					}
 				} else if(command.indexOf("gp_about") >= 0) {
-					String about = Strings.get(1407, "di_gamebox", (String[][]) null);
+					String about = TextRes.get(1407, "di_gamebox", (String[][]) null);
 					if(ChannelInfo.getChannel().startsWith("Xrenren") ||	ChannelInfo.getChannel().startsWith("g139"))
 						about = about + "\n\u79d1\u6280\u4e0e\u6570\u5b57[2013]63\u53f7\n\u6587\u7f51\u6e38\u5907\u5b57[2012]M-SLG005\u53f7";
 					else if(ChannelInfo.getChannel().startsWith("Nine"))
@@ -490,7 +490,7 @@ public class CountryScreen {
 					Canvas2.showMessage(about);
 				} else if(command.indexOf("gp_quit") >= 0) {
 					flagA = true;
-					Canvas2.showDialog(Strings.get(2166, "di_\u662f\u9000\u51fa\u6e38\u620f", (String[][]) null) + "?", 0);
+					Canvas2.showDialog(TextRes.get(2166, "di_\u662f\u9000\u51fa\u6e38\u620f", (String[][]) null) + "?", 0);
 				} else if(command.indexOf("gp_return") >= 0) {
 					Animator.stop();
 					Clock.setState(2);
@@ -537,7 +537,7 @@ public class CountryScreen {
 						// One slot per name; a slot stays null until its file has been downloaded.
 						expFlags = new byte[expNames.length][];
 						if(expNames.length > 0) {
-							String prompt = Strings.get(1482, "di_\u63d0\u793a\u6e38\u620f\u5bb9\u66f4", (String[][]) null);
+							String prompt = TextRes.get(1482, "di_\u63d0\u793a\u6e38\u620f\u5bb9\u66f4", (String[][]) null);
 							String[] buttons = { Canvas2.okLabel, "\u8fdb\u5165\u6e38\u620f", Canvas2.backLabel, };
 							String[] buttonLabels = { "\u786e\u5b9a", "\u8fdb\u5165\u6e38\u620f", "\u8fd4\u56de", };
 							Canvas2.showChoiceDialog(prompt, buttons, new short[] { 2570, -1, 2547, }, buttonLabels, 0);
@@ -551,7 +551,7 @@ public class CountryScreen {
 							expOffset = 2;
 						}
 					} else if(Clock.now() - expSeed >= 60000L) {
-						Canvas2.showDialog(Strings.get(1483, "di_\u63d0\u793a\u8d44\u65b0\u5931\u8d25", (String[][]) null), 0);
+						Canvas2.showDialog(TextRes.get(1483, "di_\u63d0\u793a\u8d44\u65b0\u5931\u8d25", (String[][]) null), 0);
 						ConfigStore.setSelected(Canvas2.dialogKey, 1);
 						Canvas2.setBackEnabled(false);
 						expOffset = 3;
@@ -599,7 +599,7 @@ public class CountryScreen {
 							++loaded;
 					}
 
-					Canvas2.setProgressText(Strings.get(1457, "di_\u8054\u7f51\u6e38\u620f\u66f4\u65b0", (String[][]) null) + "...[" + loaded + "/" + expFlags.length + "]");
+					Canvas2.setProgressText(TextRes.get(1457, "di_\u8054\u7f51\u6e38\u620f\u66f4\u65b0", (String[][]) null) + "...[" + loaded + "/" + expFlags.length + "]");
 					Canvas2.setTimeout(30000);
 
 					// Nothing is written until every file is present, so a partial set is never
@@ -630,7 +630,7 @@ public class CountryScreen {
 						} catch(Exception e) {
 						}
 					} else if(Clock.now() - expSeed >= 60000L) {
-						Canvas2.showDialog(Strings.get(1483, "di_\u63d0\u793a\u8d44\u65b0\u5931\u8d25", (String[][]) null), 0);
+						Canvas2.showDialog(TextRes.get(1483, "di_\u63d0\u793a\u8d44\u65b0\u5931\u8d25", (String[][]) null), 0);
 						ConfigStore.setSelected(Canvas2.dialogKey, 1);
 						Canvas2.setBackEnabled(false);
 						expOffset = 3;

@@ -85,17 +85,17 @@ public final class DailyActivityMenu {
      */
     static final short[][] menuButtonIds = {{7971, 7970}, {7977, 7976}};
     static String[] rewardTitles = {
-        TextRes.getText(2305, "di_\u5f53\u524d\u4e2a\u4eba\u6d3b\u8dc3\u5ea6", (String[][]) null),
-        TextRes.getText(2306, "di_\u8bf7\u4e8e24\u65f6\u524d\u9886\u53d6\u5956\u52b1", (String[][]) null),
-        TextRes.getText(2307, "di_\u5956\u52b1", (String[][]) null),
-        TextRes.getText(2308, "di_\u6307\u5f15", (String[][]) null)
+        TextRes.get(2305, "di_\u5f53\u524d\u4e2a\u4eba\u6d3b\u8dc3\u5ea6", (String[][]) null),
+        TextRes.get(2306, "di_\u8bf7\u4e8e24\u65f6\u524d\u9886\u53d6\u5956\u52b1", (String[][]) null),
+        TextRes.get(2307, "di_\u5956\u52b1", (String[][]) null),
+        TextRes.get(2308, "di_\u6307\u5f15", (String[][]) null)
     };
     static String[] signLabels = {
-        TextRes.getText(2311, "di_\u6bcf\u65e5\u7b7e\u5230\u53ef\u83b7", (String[][]) null),
-        TextRes.getText(2312, "di_\u672c\u6708\u5df2\u7d2f\u8ba1\u7b7e\u5230", (String[][]) null),
-        TextRes.getText(2313, "di_\u6b21", (String[][]) null),
-        TextRes.getText(2314, "di_\u53ef\u8865\u7b7e", (String[][]) null),
-        TextRes.getText(2315, "di_\u5956\u52b1\u8fbe\u6210\u6761\u4ef6", (String[][]) null),
+        TextRes.get(2311, "di_\u6bcf\u65e5\u7b7e\u5230\u53ef\u83b7", (String[][]) null),
+        TextRes.get(2312, "di_\u672c\u6708\u5df2\u7d2f\u8ba1\u7b7e\u5230", (String[][]) null),
+        TextRes.get(2313, "di_\u6b21", (String[][]) null),
+        TextRes.get(2314, "di_\u53ef\u8865\u7b7e", (String[][]) null),
+        TextRes.get(2315, "di_\u5956\u52b1\u8fbe\u6210\u6761\u4ef6", (String[][]) null),
         "", "", "", ""
     };
     static byte[] dayThresholds = {2, 7, 8, 14, 20, 25, 29};
@@ -153,7 +153,7 @@ public final class DailyActivityMenu {
         if (pendingResult == 1) {
             if (needsRefresh) {
                 TipDialog.setTipOpen(true);
-                TipDialog.showChoice(TextRes.getText(2324, "di_\u6b64\u6d3b\u52a8\u672a\u5f00\u653e", (String[][]) null), 1);
+                TipDialog.showChoice(TextRes.get(2324, "di_\u6b64\u6d3b\u52a8\u672a\u5f00\u653e", (String[][]) null), 1);
             } else {
                 TipDialog.setTipOpen(false);
             }
@@ -310,7 +310,7 @@ public final class DailyActivityMenu {
                             makeupConfirmPending = false;
                         } else {
                             makeupConfirmPending = false;
-                            TipDialog.showChoice(TextRes.getText(2098, "di_\u9ec4\u91d1\u4e0d\u8db3", (String[][]) null), 1);
+                            TipDialog.showChoice(TextRes.get(2098, "di_\u9ec4\u91d1\u4e0d\u8db3", (String[][]) null), 1);
                             TipDialog.setTipOpen(true);
                         }
                     } else if (choice == 1) {
@@ -397,7 +397,7 @@ public final class DailyActivityMenu {
         byte[] payload = DataReader.toBytes("houyedu");
         DataReader.release("houyedu");
         if (needsRefresh) {
-            TipDialog.showSimple(TextRes.getText(2319, "di_\u6570\u636e\u8bf7\u6c42\u4e2d", (String[][]) null));
+            TipDialog.showSimple(TextRes.get(2319, "di_\u6570\u636e\u8bf7\u6c42\u4e2d", (String[][]) null));
         }
         PacketBuffer.add((short) 25088, payload);
     }
@@ -428,10 +428,10 @@ public final class DailyActivityMenu {
                 // prompt; with no make-up days left only an information tip opens.
                 if (makeupTimes > 0) {
                     makeupConfirmPending = true;
-                    TipDialog.showChoice(TextRes.getText(2316, "di_\u8865\u7b7e\u4e00\u6b21\u9700\u8981\u6d88\u801710\u9ec4\u91d1", (String[][]) null), 0);
+                    TipDialog.showChoice(TextRes.get(2316, "di_\u8865\u7b7e\u4e00\u6b21\u9700\u8981\u6d88\u801710\u9ec4\u91d1", (String[][]) null), 0);
                     TipDialog.setTipOpen(true);
                 } else {
-                    TipDialog.showChoice(TextRes.getText(2317, "di_\u672c\u6708\u65e0\u53ef\u8865\u7b7e\u5929\u6570", (String[][]) null), 1);
+                    TipDialog.showChoice(TextRes.get(2317, "di_\u672c\u6708\u65e0\u53ef\u8865\u7b7e\u5929\u6570", (String[][]) null), 1);
                     TipDialog.setTipOpen(true);
                 }
             } else if (clickAction == 4) {
@@ -571,7 +571,7 @@ public final class DailyActivityMenu {
 
     public static void requestMonthReward(int arg) {
         AchievementTaskScreen.setTabType((byte) 8);
-        TipDialog.showSimple(TextRes.getText(2321, "di_\u6b63\u5728\u8bf7\u6c42\u7d2f\u8ba1\u5956\u52b1", (String[][]) null));
+        TipDialog.showSimple(TextRes.get(2321, "di_\u6b63\u5728\u8bf7\u6c42\u7d2f\u8ba1\u5956\u52b1", (String[][]) null));
         DataReader.begin("leijijiangli");
         DataReader.writeByte("leijijiangli", (byte) arg);
         byte[] payload = DataReader.toBytes("leijijiangli");
@@ -672,7 +672,7 @@ public final class DailyActivityMenu {
 
     public static void requestActiveReward(int arg) {
         AchievementTaskScreen.setTabType((byte) 9);
-        TipDialog.showSimple(TextRes.getText(2322, "di_\u6b63\u5728\u8bf7\u6c42\u6d3b\u8dc3\u5206\u5956\u52b1", (String[][]) null));
+        TipDialog.showSimple(TextRes.get(2322, "di_\u6b63\u5728\u8bf7\u6c42\u6d3b\u8dc3\u5206\u5956\u52b1", (String[][]) null));
         DataReader.begin("huoyejiangli");
         DataReader.writeByte("huoyejiangli", (byte) arg);
         byte[] payload = DataReader.toBytes("huoyejiangli");
@@ -694,7 +694,7 @@ public final class DailyActivityMenu {
         WidgetManager.draw("lable_menu");
         GraphicsFacade.setColor(8321219);
         GraphicsFacade.drawWrappedTextEndY(
-                TextRes.getText(2304, "di_\u6bcf\u65e5\u6d3b\u8dc3\u5ea6", (String[][]) null),
+                TextRes.get(2304, "di_\u6bcf\u65e5\u6d3b\u8dc3\u5ea6", (String[][]) null),
                 panelBounds[0] + 15, panelBounds[1] + 8,
                 panelBounds[0] + 15, panelBounds[1] + 8,
                 panelBounds[2] - 20, panelBounds[3] - 10);
@@ -783,11 +783,11 @@ public final class DailyActivityMenu {
             // label.
             if (activeRewardStates[i] > 0) {
                 ImageDrawer.drawRes(7981,
-                        GraphicsFacade.stringWidth(TextRes.getText(2309, "di_\u8fbe\u6210", (String[][]) null) + activeThresholds[i] + TextRes.getText(2310, "di_\u6d3b\u8dc3", (String[][]) null)) + x + 10,
+                        GraphicsFacade.stringWidth(TextRes.get(2309, "di_\u8fbe\u6210", (String[][]) null) + activeThresholds[i] + TextRes.get(2310, "di_\u6d3b\u8dc3", (String[][]) null)) + x + 10,
                         nextY, 0);
             }
             int activeY = GraphicsFacade.drawWrappedTextEndY(
-                    TextRes.getText(2309, "di_\u8fbe\u6210", (String[][]) null) + activeThresholds[i] + TextRes.getText(2310, "di_\u6d3b\u8dc3", (String[][]) null),
+                    TextRes.get(2309, "di_\u8fbe\u6210", (String[][]) null) + activeThresholds[i] + TextRes.get(2310, "di_\u6d3b\u8dc3", (String[][]) null),
                     x, nextY, x, startY, lineHeight, contentBounds[3] - 20);
             nextY = GraphicsFacade.drawWrappedTextEndY(activeRewardNames[i], x, activeY,
                     x, startY, lineHeight, contentBounds[3] - 20);
@@ -884,10 +884,10 @@ public final class DailyActivityMenu {
             // A positive claimed value puts the icon just after the milestone label.
             if (rewardClaimed[i] > 0) {
                 ImageDrawer.drawRes(7981,
-                        GraphicsFacade.stringWidth(milestoneDays[i] + TextRes.getText(2318, "di_\u6b21\u7b7e\u5230\u5956\u52b1", (String[][]) null)) + x + 10,
+                        GraphicsFacade.stringWidth(milestoneDays[i] + TextRes.get(2318, "di_\u6b21\u7b7e\u5230\u5956\u52b1", (String[][]) null)) + x + 10,
                         iconY, 0);
             }
-            int dayY = GraphicsFacade.drawWrappedTextEndY(milestoneDays[i] + TextRes.getText(2318, "di_\u6b21\u7b7e\u5230\u5956\u52b1", (String[][]) null), x, iconY,
+            int dayY = GraphicsFacade.drawWrappedTextEndY(milestoneDays[i] + TextRes.get(2318, "di_\u6b21\u7b7e\u5230\u5956\u52b1", (String[][]) null), x, iconY,
                     x, startY, lineHeight, contentBounds[3] - 20);
             iconY = GraphicsFacade.drawWrappedTextEndY(rewardNames[i], x, dayY, x, startY,
                     lineHeight, contentBounds[3] - 20);
@@ -949,7 +949,7 @@ public final class DailyActivityMenu {
 
     public static void requestSignIn() {
         AchievementTaskScreen.setTabType((byte) 7);
-        TipDialog.showSimple(TextRes.getText(2323, "di_\u6b63\u5728\u8bf7\u6c42\u7b7e\u5230", (String[][]) null));
+        TipDialog.showSimple(TextRes.get(2323, "di_\u6b63\u5728\u8bf7\u6c42\u7b7e\u5230", (String[][]) null));
         DataReader.begin("qiandao");
         byte[] payload = DataReader.toBytes("qiandao");
         DataReader.release("qiandao");
@@ -961,7 +961,7 @@ public final class DailyActivityMenu {
      */
     public static void requestMakeup() {
         AchievementTaskScreen.setTabType((byte) 6);
-        TipDialog.showSimple(TextRes.getText(2320, "di_\u6b63\u5728\u8bf7\u6c42\u8865\u7b7e", (String[][]) null));
+        TipDialog.showSimple(TextRes.get(2320, "di_\u6b63\u5728\u8bf7\u6c42\u8865\u7b7e", (String[][]) null));
         DataReader.begin("buqian");
         DataReader.writeShort("buqian", makeupId);
         DataReader.writeByte("buqian", makeupType);

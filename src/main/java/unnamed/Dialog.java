@@ -239,16 +239,16 @@ public class Dialog {
             requesting = false;
         }
         if (requesting) {
-            info = Strings.get(219, "di_请求中", null);
+            info = TextRes.get(219, "di_请求中", null);
             metaChar = "";
         } else {
-            info = Strings.get(279, "di_竞选时间", null)
+            info = TextRes.get(279, "di_竞选时间", null)
                     + Canvas2.formatDuration(getRemainingWaitTime() / 1000L)
                     + "\n"
-                    + Strings.get(281, "di_开始战斗", null) + "\n";
-            metaChar = Strings.get(280, "di_守城部队", null) + "\n"
-                    + Strings.get(129, "di_守方部队", null) + defenderCount + "\n"
-                    + Strings.get(130, "di_城墙", null) + targetCount + "\n";
+                    + TextRes.get(281, "di_开始战斗", null) + "\n";
+            metaChar = TextRes.get(280, "di_守城部队", null) + "\n"
+                    + TextRes.get(129, "di_守方部队", null) + defenderCount + "\n"
+                    + TextRes.get(130, "di_城墙", null) + targetCount + "\n";
         }
         String body = info + metaChar;
         int textX = Canvas2.layoutX + 5;
@@ -368,9 +368,9 @@ public class Dialog {
         // lineHeight 16 → offset 14. The icon is centred in height instead.
         int labelY = y + (rowHeight2 - lineHeight * 2) / 2;
         Canvas2.drawTextLine(officialNames[slot] + "("
-                + Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int) recruitRanks[slot]}}) + ")",
+                + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + (int) recruitRanks[slot]}}) + ")",
                 margin + (textX + iconWidth), y + (rowHeight2 - lineHeight * 2) / 2, 0, highlight != 0 ? 3381657 : UiState.palette[2]);
-        String rank = Strings.get(224, "di_官职", null) + CountryData.lookupSlotName((int) officialIds[slot]);
+        String rank = TextRes.get(224, "di_官职", null) + CountryData.lookupSlotName((int) officialIds[slot]);
         int rankX = margin + (textX + iconWidth);
         int rankY = lineHeight + labelY;
         Canvas2.drawTextLine(rank, rankX, rankY, 0, highlight != 0 ? 8321219 : UiState.palette[2]);
@@ -470,15 +470,15 @@ public class Dialog {
 
     static void resetNetState() {
         // Every text field gets the same string 53, and every counter is zeroed.
-        Alliance.kingName2 = Strings.get(53, "di_联网数据请求", null);
-        Alliance.countryCode = Strings.get(53, "di_联网数据请求", null);
+        Alliance.kingName2 = TextRes.get(53, "di_联网数据请求", null);
+        Alliance.countryCode = TextRes.get(53, "di_联网数据请求", null);
         Alliance.flagP = 0;
-        Alliance.officeName = Strings.get(53, "di_联网数据请求", null);
+        Alliance.officeName = TextRes.get(53, "di_联网数据请求", null);
         Alliance.friendCount = 0L;
         Alliance.fiefCount = 0L;
         Alliance.countT = 0;
         Alliance.contribution = 0L;
-        Alliance.armyName = Strings.get(53, "di_联网数据请求", null);
+        Alliance.armyName = TextRes.get(53, "di_联网数据请求", null);
     }
 
     static void clearCityData() {
@@ -560,9 +560,9 @@ public class Dialog {
         int textX = x + 5;
         int baseY1 = y + Graphics.getFontHeight() / 3;
         Canvas2.drawTextLine(officialNames[slot] + "("
-                + Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int) recruitRanks[slot]}}) + ")", margin + (textX + iconWidth), baseY1, 0, highlight != 0 ? 8321219 : UiState.palette[2]);
+                + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + (int) recruitRanks[slot]}}) + ")", margin + (textX + iconWidth), baseY1, 0, highlight != 0 ? 8321219 : UiState.palette[2]);
         int baseY2 = y + Graphics.getFontHeight() * 4 / 3;
-        Canvas2.drawTextLine(Strings.get(224, "di_官职", null) + CountryData.lookupSlotName((int) officialIds[slot]), margin + (textX + iconWidth), baseY2, 0, highlight != 0 ? 3381657 : UiState.palette[2]);
+        Canvas2.drawTextLine(TextRes.get(224, "di_官职", null) + CountryData.lookupSlotName((int) officialIds[slot]), margin + (textX + iconWidth), baseY2, 0, highlight != 0 ? 3381657 : UiState.palette[2]);
 
     }
 
@@ -655,9 +655,9 @@ public class Dialog {
         int iconW = ImageDrawer.getImageWidth(iconCode, 0);
         ImageDrawer.drawRes(iconCode, x, (height - iconH) / 2 + y, 0);
         int textX = x + 5;
-        Canvas2.drawTextLine(cityNames2[mode3 == 0 ? cityTypeIndex : 1][slot] + "(" + Strings.get(2267, "re_等级", new String[][]{{"等级", "" + byteTable[mode3 == 0 ? cityTypeIndex : 1][slot]}}) + ")", margin + (textX + iconW), y + (rowHeight2 - lineHeight * 2) / 2, 0, highlight != 0 ? 3381657
+        Canvas2.drawTextLine(cityNames2[mode3 == 0 ? cityTypeIndex : 1][slot] + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", "" + byteTable[mode3 == 0 ? cityTypeIndex : 1][slot]}}) + ")", margin + (textX + iconW), y + (rowHeight2 - lineHeight * 2) / 2, 0, highlight != 0 ? 3381657
                 : UiState.palette[2]);
-        String rank = Strings.get(224, "di_官职", null) + CountryData.lookupSlotName((int) cityOfficeIds[mode3 == 0 ? cityTypeIndex : 1][slot]);
+        String rank = TextRes.get(224, "di_官职", null) + CountryData.lookupSlotName((int) cityOfficeIds[mode3 == 0 ? cityTypeIndex : 1][slot]);
         int rankX = margin + (textX + iconW);
         int rankY = lineHeight + y;
         Canvas2.drawTextLine(rank, rankX, (rowHeight2 - lineHeight * 2) / 2 + rankY, 0, highlight != 0 ? 3381657

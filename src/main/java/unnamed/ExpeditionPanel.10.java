@@ -534,7 +534,7 @@ public class ExpeditionPanel {
                     } else {
                         setSelectedRow(0);
                         Alliance.requestSocialInfo(2);
-                        String prompt = Strings.get(649, "di_是否仇人", (String[][]) null);
+                        String prompt = TextRes.get(649, "di_是否仇人", (String[][]) null);
                         Canvas2.showSimple(prompt);
                     }
                 } else if (panelType == 1) {
@@ -591,7 +591,7 @@ public class ExpeditionPanel {
             String kindInitial = CityData.cityName(cityKind).substring(0, 1);
             // titles and values are parallel arrays of eight entries. Add or remove entries in
             // both, or the loop indexes past the end of values.
-            String[] titles = new String[]{Strings.get(190, "di_规模", (String[][]) null), Strings.get(2093, "di_国家", (String[][]) null) + ":", Strings.get(192, "di_城主", (String[][]) null), Strings.get(193, "di_天赋", (String[][]) null), Strings.get(2080, "di_道路", (String[][]) null) + ":", Strings.get(130, "di_城墙", (String[][]) null), Strings.get(642, "di_驻防将领", (String[][]) null), Strings.get(1984, "di_标题封地", (String[][]) null) + ":"};
+            String[] titles = new String[]{TextRes.get(190, "di_规模", (String[][]) null), TextRes.get(2093, "di_国家", (String[][]) null) + ":", TextRes.get(192, "di_城主", (String[][]) null), TextRes.get(193, "di_天赋", (String[][]) null), TextRes.get(2080, "di_道路", (String[][]) null) + ":", TextRes.get(130, "di_城墙", (String[][]) null), TextRes.get(642, "di_驻防将领", (String[][]) null), TextRes.get(1984, "di_标题封地", (String[][]) null) + ":"};
             String[] values = new String[]{kindInitial, countryName + "(" + ownerName + ")", cityLord, CityData.getItemTitle(talentKind) + "+" + (int)bonusPercent + "%", "" + guardCount, "" + fortCount, rowMinB + "/" + rowMaxA, ownedCities + "/" + fiefLimit};
 
             for(int line = 0; line < titles.length; ++line) {
@@ -610,17 +610,17 @@ public class ExpeditionPanel {
             textY = 5 - ScrollPanel.getValues("garrsion")[5] + y;
             Canvas2.drawText(dataText, textX, textY, 0, 16383799);
             textY += lineHeight;
-            String status = Strings.get(243, "di_正常", (String[][]) null);
+            String status = TextRes.get(243, "di_正常", (String[][]) null);
             if (dataFlag == 1) {
-                status = Strings.get(244, "di_免战", (String[][]) null);
+                status = TextRes.get(244, "di_免战", (String[][]) null);
             } else if (dataFlag == 2) {
-                status = Strings.get(245, "di_新手保护", (String[][]) null);
+                status = TextRes.get(245, "di_新手保护", (String[][]) null);
             }
 
             String kindInitial = CityData.cityName(dataKind).substring(0, 1);
             // Five titles matched by five values, drawn with one lineHeight step per pair.
-            String[] titles = new String[]{Strings.get(223, "di_等级", (String[][]) null) + ":", Strings.get(1978, "di_标题状态", (String[][]) null) + ":", Strings.get(2093, "di_国家", (String[][]) null) + ":", Strings.get(246, "di_所在", (String[][]) null) + ":", Strings.get(1969, "di_标题君主", (String[][]) null) + ":"};
-            String[] values = new String[]{Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)dataLevel}}), "" + status, dataPath + (dataNote.equals(Strings.get(185, "di_未知", (String[][]) null)) ? "" : "(" + dataNote + ")"), dataName + "(" + kindInitial + " " + (int)dataCoordX + "," + (int)dataY + ")", dataTag + "(" + Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)dataX}}) + ")"};
+            String[] titles = new String[]{TextRes.get(223, "di_等级", (String[][]) null) + ":", TextRes.get(1978, "di_标题状态", (String[][]) null) + ":", TextRes.get(2093, "di_国家", (String[][]) null) + ":", TextRes.get(246, "di_所在", (String[][]) null) + ":", TextRes.get(1969, "di_标题君主", (String[][]) null) + ":"};
+            String[] values = new String[]{TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)dataLevel}}), "" + status, dataPath + (dataNote.equals(TextRes.get(185, "di_未知", (String[][]) null)) ? "" : "(" + dataNote + ")"), dataName + "(" + kindInitial + " " + (int)dataCoordX + "," + (int)dataY + ")", dataTag + "(" + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)dataX}}) + ")"};
 
             for(int line = 0; line < titles.length; ++line) {
                 Canvas2.drawText(titles[line], textX, textY, 0, 13421772);
@@ -646,10 +646,10 @@ public class ExpeditionPanel {
             // expected to share that width.
             int iconWidth = ImageDrawer.getImageWidth(133, 0);
             ImageDrawer.drawRes(iconId, x + 5, y + (60 - ImageDrawer.getImageHeight(133, 0)) / 2, 0);
-            Canvas2.drawTextAligned(Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)fiefLevel}}) + fiefName, x + 10 + iconWidth, y, 16383799, 0, 0);
-            Canvas2.drawText("(" + (int)fiefX + "," + (int)fiefY + ")", x + 10 + iconWidth + GraphicsUtil.stringWidth(Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)fiefLevel}}) + fiefName), y, 0, 16383799);
-            Canvas2.drawText(Strings.get(613, "di_产量", (String[][]) null) + infoA + "/" + Strings.get(614, "di_小时", (String[][]) null), x + 10 + iconWidth, y + 20, 0, 6280918);
-            Canvas2.drawText(Strings.get(1787, "di_标题储量", (String[][]) null) + ":" + infoB, x + 10 + iconWidth, y + 36, 0, 6280918);
+            Canvas2.drawTextAligned(TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)fiefLevel}}) + fiefName, x + 10 + iconWidth, y, 16383799, 0, 0);
+            Canvas2.drawText("(" + (int)fiefX + "," + (int)fiefY + ")", x + 10 + iconWidth + GraphicsUtil.stringWidth(TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)fiefLevel}}) + fiefName), y, 0, 16383799);
+            Canvas2.drawText(TextRes.get(613, "di_产量", (String[][]) null) + infoA + "/" + TextRes.get(614, "di_小时", (String[][]) null), x + 10 + iconWidth, y + 20, 0, 6280918);
+            Canvas2.drawText(TextRes.get(1787, "di_标题储量", (String[][]) null) + ":" + infoB, x + 10 + iconWidth, y + 36, 0, 6280918);
             y = y + 60 + 5;
             ImageDrawer.drawRes(2482, x, y, 0);
             y += ImageDrawer.getImageHeight(2482, 0);
@@ -676,7 +676,7 @@ public class ExpeditionPanel {
 
                     int rowIconWidth = ImageDrawer.getImageWidth(rowIcon, 0);
                     ImageDrawer.drawRes(rowIcon, x + 5, (60 - ImageDrawer.getImageHeight(rowIcon, 0)) / 2 + (listTop + itemY), 0);
-                    Canvas2.drawText(infoLabels[row] + "(" + Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)infoBytesB[row]}}) + RoleData.roleName(infoBytesA[row]) + ")", x + 10 + rowIconWidth, listTop + itemY + 5, 0, 13421772);
+                    Canvas2.drawText(infoLabels[row] + "(" + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)infoBytesB[row]}}) + RoleData.roleName(infoBytesA[row]) + ")", x + 10 + rowIconWidth, listTop + itemY + 5, 0, 13421772);
                     Canvas2.drawText(BuildingData.getName(infoBytesC[row]) + " " + infoInts[row], rowIconWidth + (x + 10), listTop + itemY + 30, 0, 3328089);
                     if (ScrollList.getSelected("garrisonRes") == row && garrisonMode == 0) {
                         // The highlight is 2 pixels wider on each side and 63 pixels tall,

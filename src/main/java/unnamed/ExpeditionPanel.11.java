@@ -291,7 +291,7 @@ public class ExpeditionPanel {
                 // the next page. The first and last pages ignore moves past the ends.
                 if (listType == 1) {
                     if (cursor == 2) {
-                        Input.openNumberInput("cityFief", Lang.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][]) null),
+                        Input.openNumberInput("cityFief", TextRes.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][]) null),
                                 "" + currentPage, 0, 1, 5, 1, false);
                     } else if (cursor == 3) {
                         if (currentPage > 1) {
@@ -443,7 +443,7 @@ public class ExpeditionPanel {
                     (byte) Role.getStatus());
         } else if (listType == 1) {
             showHeroDetail(garrisonHeroIds[passDelay], garrisonHeroNames[passDelay], garrisonHeroLevels[passDelay],
-                    garrisonCityName, (byte) 0, garrisonCountryName, Lang.get(185, "di_\u672a\u77e5", (String[][]) null),
+                    garrisonCityName, (byte) 0, garrisonCountryName, TextRes.get(185, "di_\u672a\u77e5", (String[][]) null),
                     garrisonOwnerNames[passDelay], (short) garrisonOwnerLevels[passDelay], garrisonCityX, garrisonCityY,
                     garrisonOwnerStatuses[passDelay]);
         } else if (listType == 2) {
@@ -500,7 +500,7 @@ public class ExpeditionPanel {
             if (CountryData.getLoadState(id) == 1) {
                 Net.requestCity(0, id, null);
                 Net.setState(3);
-                Canvas2.showLoading(Lang.get(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", (String[][]) null));
+                Canvas2.showLoading(TextRes.get(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", (String[][]) null));
                 return;
             }
             CountryData.markViewed(id);
@@ -523,7 +523,7 @@ public class ExpeditionPanel {
             } else if (passDelay < allyCityIds.length + allyHeroIds.length) {
                 int row = passDelay - (allyCityIds != null ? allyCityIds.length : 0);
                 showHeroDetail(allyHeroIds[row], allyHeroNames[row], allyHeroLevels[row], allyHeroCityNames[row],
-                        (byte) 0, allyHeroCountryNames[row], Lang.get(185, "di_\u672a\u77e5", (String[][]) null),
+                        (byte) 0, allyHeroCountryNames[row], TextRes.get(185, "di_\u672a\u77e5", (String[][]) null),
                         allyHeroOwnerNames[row], (short) allyHeroOwnerLevels[row], allyHeroCityX[row],
                         allyHeroCityY[row], allyHeroOwnerStatuses[row]);
             } else if (passDelay < allyCityIds.length + allyHeroIds.length + allyArmyIds.length) {
@@ -552,7 +552,7 @@ public class ExpeditionPanel {
                         enemyHeroLevels[passDelay - enemyCityIds.length],
                         enemyHeroCityNames[passDelay - enemyCityIds.length], (byte) 0,
                         enemyHeroCountryNames[passDelay - enemyCityIds.length],
-                        Lang.get(185, "di_\u672a\u77e5", (String[][]) null),
+                        TextRes.get(185, "di_\u672a\u77e5", (String[][]) null),
                         enemyHeroOwnerNames[passDelay - enemyCityIds.length],
                         (short) enemyHeroOwnerLevels[passDelay - enemyCityIds.length],
                         enemyHeroCityX[passDelay - enemyCityIds.length],

@@ -137,9 +137,9 @@ public class ExpeditionPanel {
         }
         ResHub.drawImage(res, listX, attackListBounds[1], 0);
         if (listLength <= 0) {
-            String s = TextRes.getText(5, "di_列表为空", (String[][]) null);
+            String s = TextRes.get(5, "di_列表为空", (String[][]) null);
             if (pendingAction3 == -1) {
-                s = TextRes.getText(650, "di_初始列表", (String[][]) null);
+                s = TextRes.get(650, "di_初始列表", (String[][]) null);
             }
             TipDialog.drawFrame(5, listX, listY, attackListBounds[2], htData);
             listY += 5;
@@ -179,14 +179,14 @@ public class ExpeditionPanel {
                     String s = RecordTable.getRegionName(RecordTable.getRegion(position)).substring(0, 1);
                     // The three text lines sit at 0, one third and two thirds of the row height;
                     // with a row of 57 they fall at 0, 19 and 38.
-                    TipDialog.drawText(CityData.getName(cityIndex) + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", "" + CityData.getLevel(cityIndex)}}) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
-                    TipDialog.drawText(TextRes.getText(246, "di_所在", (String[][]) null) + ":" + RecordTable.getName(position) + "(" + s + " " + RecordTable.getX(position) + "," + RecordTable.getY(position) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
-                    TipDialog.drawText(TextRes.getText(195, "di_驻防", (String[][]) null) + ":" + CityData.getGarrison(cityIndex) + "/" + CityData.getGarrisonMax(cityIndex), res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0x32c859);
+                    TipDialog.drawText(CityData.getName(cityIndex) + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", "" + CityData.getLevel(cityIndex)}}) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
+                    TipDialog.drawText(TextRes.get(246, "di_所在", (String[][]) null) + ":" + RecordTable.getName(position) + "(" + s + " " + RecordTable.getX(position) + "," + RecordTable.getY(position) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
+                    TipDialog.drawText(TextRes.get(195, "di_驻防", (String[][]) null) + ":" + CityData.getGarrison(cityIndex) + "/" + CityData.getGarrisonMax(cityIndex), res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0x32c859);
                 } else if (tabIndex == 1) {
                     index = CityData.getIcon(0, (int) eventLevels[row]);
-                    TipDialog.drawText(eventNames[row] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", eventLevels[row] + ""}}) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
-                    TipDialog.drawText(TextRes.getText(1969, "di_标题君主", (String[][]) null) + ":" + eventDescs[row] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", eventTypes[row] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
-                    TipDialog.drawText(TextRes.getText(195, "di_驻防", (String[][]) null) + TextRes.getText(185, "di_未知", (String[][]) null), res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
+                    TipDialog.drawText(eventNames[row] + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", eventLevels[row] + ""}}) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
+                    TipDialog.drawText(TextRes.get(1969, "di_标题君主", (String[][]) null) + ":" + eventDescs[row] + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", eventTypes[row] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
+                    TipDialog.drawText(TextRes.get(195, "di_驻防", (String[][]) null) + TextRes.get(185, "di_未知", (String[][]) null), res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
                 } else if (tabIndex == 2) {
                     long entryId = gangEntries[row];
                     int friendIndex = FriendModule.indexOf(entryId);
@@ -195,20 +195,20 @@ public class ExpeditionPanel {
                     if (friendIndex != -1) {
                         index = FriendModule.getIcon(FriendModule.getType(friendIndex));
                         TipDialog.drawText(FriendModule.getTitle(friendIndex) + FriendModule.getName(friendIndex), listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
-                        TipDialog.drawText(TextRes.getText(1787, "di_标题储量", (String[][]) null) + FriendModule.getReserve(friendIndex), listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
+                        TipDialog.drawText(TextRes.get(1787, "di_标题储量", (String[][]) null) + FriendModule.getReserve(friendIndex), listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
                         // The garrison count is own troops plus allied troops, shown against the
                         // capacity of the entry.
                         int cx0 = FriendModule.getTroops(friendIndex).length;
                         int cy0 = FriendModule.getAllyTroops(friendIndex).length;
-                        TipDialog.drawText(TextRes.getText(195, "di_驻防", (String[][]) null) + ":" + (cy0 + cx0) + "/" + FriendModule.getCapacity(entryId), res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
+                        TipDialog.drawText(TextRes.get(195, "di_驻防", (String[][]) null) + ":" + (cy0 + cx0) + "/" + FriendModule.getCapacity(entryId), res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
                     }
 
                 } else if (tabIndex == 3) {
                     index = TipDialog.getCityIcon(RecordTable.getRegionIcon(cityLocations[row]), 0);
                     String s = RecordTable.getRegionName(cityLocations[row]).substring(0, 1);
                     TipDialog.drawText(cityNames2[row] + "(" + s + " " + cityXs2[row] + "," + cityYs2[row] + ")" + poolDesc[row], listX + res2 + 10, listY + rowY + 2, 0, 0x7ef8c3);
-                    TipDialog.drawText(TextRes.getText(192, "di_城主", (String[][]) null) + capitalNames[row] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", capitalLevels[row] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
-                    TipDialog.drawText(TextRes.getText(195, "di_驻防", (String[][]) null) + ":" + cityDefense[row] + "/" + cityDefenseMax[row], res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
+                    TipDialog.drawText(TextRes.get(192, "di_城主", (String[][]) null) + capitalNames[row] + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", capitalLevels[row] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
+                    TipDialog.drawText(TextRes.get(195, "di_驻防", (String[][]) null) + ":" + cityDefense[row] + "/" + cityDefenseMax[row], res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
                 } else if (tabIndex == 4) {
                     long cityId = cityIds[row];
                     // The record is loaded before any of its fields are read for this row.
@@ -221,8 +221,8 @@ public class ExpeditionPanel {
                         TipDialog.drawText(RecordTable.getName(cityId) + "(" + RecordTable.getRegionName(RecordTable.getRegion(cityId)) + " " + RecordTable.getX(cityId) + "," + RecordTable.getY(cityId) + ")", res2 + listX + 10, listY + rowY + (unitLen - fontHeight) / 2, 0, 0x7ef8c3);
                     } else {
                         TipDialog.drawText(RecordTable.getName(cityId) + "(" + RecordTable.getRegionName(RecordTable.getRegion(cityId)) + " " + RecordTable.getX(cityId) + "," + RecordTable.getY(cityId) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
-                        TipDialog.drawText(TextRes.getText(192, "di_城主", (String[][]) null) + RecordTable.getOwnerName(cityId) + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", "" + RecordTable.getOwnerLevel(cityId)}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
-                        TipDialog.drawText(TextRes.getText(195, "di_驻防", (String[][]) null) + ":" + RecordTable.getGarrison(cityId) + "/" + RecordTable.getGarrisonMax(cityId), res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
+                        TipDialog.drawText(TextRes.get(192, "di_城主", (String[][]) null) + RecordTable.getOwnerName(cityId) + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", "" + RecordTable.getOwnerLevel(cityId)}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
+                        TipDialog.drawText(TextRes.get(195, "di_驻防", (String[][]) null) + ":" + RecordTable.getGarrison(cityId) + "/" + RecordTable.getGarrisonMax(cityId), res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
                     }
                 } else if (tabIndex == 5) {
                     // Tab 5 is three lists joined: ruins, then pool entries, then one entry per
@@ -232,22 +232,22 @@ public class ExpeditionPanel {
                     if (row < ruinIds.length) {
                         index = TipDialog.getCityIcon(RecordTable.getRegionIcon(ruinLevels[row]), 0);
                         TipDialog.drawText(ruinNames[row] + "(" + ruinHp[row] + "," + ruinAtk[row] + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
-                        TipDialog.drawText(TextRes.getText(192, "di_城主", (String[][]) null) + siteOwnerNames[row] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", siteLevels[row] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
-                        TipDialog.drawText(TextRes.getText(195, "di_驻防", (String[][]) null) + siteDefense[row] + "/" + siteDefenseMax[row], res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
+                        TipDialog.drawText(TextRes.get(192, "di_城主", (String[][]) null) + siteOwnerNames[row] + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", siteLevels[row] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
+                        TipDialog.drawText(TextRes.get(195, "di_驻防", (String[][]) null) + siteDefense[row] + "/" + siteDefenseMax[row], res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
                     } else if (row < ruinIds.length + poolIds.length) {
                         int offset = row - ruinIds.length;
                         int xz = CityData.getLevel(offset);
                         xz = CityData.getIcon(0, xz);
                         index = xz;
-                        TipDialog.drawText(poolNames[offset] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", poolLevels[offset] + ""}}) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
-                        TipDialog.drawText(TextRes.getText(1969, "di_标题君主", (String[][]) null) + ":" + poolTitles[offset] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", poolTitleLevels[offset] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
-                        TipDialog.drawText(TextRes.getText(148, "di_城池", (String[][]) null) + ":" + poolCounts[offset], res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
+                        TipDialog.drawText(poolNames[offset] + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", poolLevels[offset] + ""}}) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
+                        TipDialog.drawText(TextRes.get(1969, "di_标题君主", (String[][]) null) + ":" + poolTitles[offset] + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", poolTitleLevels[offset] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
+                        TipDialog.drawText(TextRes.get(148, "di_城池", (String[][]) null) + ":" + poolCounts[offset], res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
                     } else if (row < ruinIds.length + poolIds.length + armyCounts.length) {
                         int offset = row - ruinIds.length - poolIds.length;
                         index = FriendModule.getIcon((int) expedCostBytes[offset]);
                         TipDialog.drawText(expedRewardNames[offset], listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
-                        TipDialog.drawText(TextRes.getText(195, "di_驻防", (String[][]) null) + ":" + expedUnitLabels[offset].length + "/15", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
-                        TipDialog.drawText(TextRes.getText(613, "di_产量", (String[][]) null) + expedCountValues[offset] + "/" + TextRes.getText(614, "di_小时", (String[][]) null), res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
+                        TipDialog.drawText(TextRes.get(195, "di_驻防", (String[][]) null) + ":" + expedUnitLabels[offset].length + "/15", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
+                        TipDialog.drawText(TextRes.get(613, "di_产量", (String[][]) null) + expedCountValues[offset] + "/" + TextRes.get(614, "di_小时", (String[][]) null), res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
                     }
                 } else if (tabIndex == 6) {
                     // Tab 6 joins bank, archive and fort entries in that order, with the same
@@ -256,20 +256,20 @@ public class ExpeditionPanel {
                         index = TipDialog.getCityIcon(RecordTable.getRegionIcon(bankLevels[row]), 0);
                         TipDialog.drawText(bankNames[row] + "(" + bankAtk[row] + "," + bankHp[row] + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
                         // An empty tag shows the no-owner text and drops the level suffix.
-                        TipDialog.drawText(TextRes.getText(192, "di_城主", (String[][]) null) + (bankTags[row].equals("") ? TextRes.getText(2043, "di_标题无", (String[][]) null) : bankTags[row]) + (bankTags[row].equals("") ? "" : "(" + ((int) bankFlags[row]) + TextRes.getText(1586, "di_级", (String[][]) null) + ")"), listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
-                        TipDialog.drawText(TextRes.getText(195, "di_驻防", (String[][]) null) + ":" + "1 / 15", res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
+                        TipDialog.drawText(TextRes.get(192, "di_城主", (String[][]) null) + (bankTags[row].equals("") ? TextRes.get(2043, "di_标题无", (String[][]) null) : bankTags[row]) + (bankTags[row].equals("") ? "" : "(" + ((int) bankFlags[row]) + TextRes.get(1586, "di_级", (String[][]) null) + ")"), listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
+                        TipDialog.drawText(TextRes.get(195, "di_驻防", (String[][]) null) + ":" + "1 / 15", res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
                     } else if (row < bankIds.length + archiveIds.length) {
                         int offset = row - bankIds.length;
                         index = CityData.getIcon(0, (int) archiveLevels[offset]);
-                        TipDialog.drawText(archiveNames[offset] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", archiveLevels[offset] + ""}}) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
-                        TipDialog.drawText(TextRes.getText(1969, "di_标题君主", (String[][]) null) + ":" + archiveRefs[offset] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", archiveHp[offset] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
-                        TipDialog.drawText(TextRes.getText(148, "di_城池", (String[][]) null) + ":" + archiveTypes[offset], res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
+                        TipDialog.drawText(archiveNames[offset] + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", archiveLevels[offset] + ""}}) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
+                        TipDialog.drawText(TextRes.get(1969, "di_标题君主", (String[][]) null) + ":" + archiveRefs[offset] + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", archiveHp[offset] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
+                        TipDialog.drawText(TextRes.get(148, "di_城池", (String[][]) null) + ":" + archiveTypes[offset], res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
                     } else if (row < bankIds.length + archiveIds.length + fortIds.length) {
                         index = FriendModule.getIcon(0);
                         int offset = row - bankIds.length - archiveIds.length;
                         TipDialog.drawText(fortNames[offset], listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
-                        TipDialog.drawText(TextRes.getText(246, "di_所在", (String[][]) null) + ":" + fortUnits.length + "/ 15", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
-                        TipDialog.drawText(TextRes.getText(613, "di_产量", (String[][]) null) + fortOutputs[offset], res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
+                        TipDialog.drawText(TextRes.get(246, "di_所在", (String[][]) null) + ":" + fortUnits.length + "/ 15", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
+                        TipDialog.drawText(TextRes.get(613, "di_产量", (String[][]) null) + fortOutputs[offset], res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
                     }
                 }
                 // The icon is drawn after the text and centred on the default icon's height.
@@ -331,7 +331,7 @@ public class ExpeditionPanel {
                 // back to the detail view.
                 if (answer == 0) {
                     giveUpResource(detailArmy);
-                    TipDialog.showTip(TextRes.getText(651, "di_提示放弃资源", (String[][]) null));
+                    TipDialog.showTip(TextRes.get(651, "di_提示放弃资源", (String[][]) null));
                     nextState = 0;
                 } else if (answer == 1) {
                     nextState = 1;
@@ -351,7 +351,7 @@ public class ExpeditionPanel {
                     // target, 5 for a single troop.
                     resState = 4;
                     sendForceRecall(0, FriendModule.getTroops(detailTarget));
-                    TipDialog.showTip(TextRes.getText(34, "di_联网提示召回", (String[][]) null));
+                    TipDialog.showTip(TextRes.get(34, "di_联网提示召回", (String[][]) null));
                 } else if (checkResult == 1) {
                     nextState = 1;
                 }
@@ -361,7 +361,7 @@ public class ExpeditionPanel {
                     resState = 5;
                     // Only the troop at unitIndex in the target's troop list is recalled.
                     sendForceRecall(0, new long[]{FriendModule.getTroops(detailTarget)[unitIndex]});
-                    TipDialog.showTip(TextRes.getText(19, "di_单兵召回", (String[][]) null));
+                    TipDialog.showTip(TextRes.get(19, "di_单兵召回", (String[][]) null));
                 } else if (checkResult == 1) {
                     nextState = 1;
                 }

@@ -192,7 +192,7 @@ public class ExpeditionPanel {
 		int m = TipDialog.layoutBottom - rowHeight - 15;
 		TipDialog.drawFrame(5, i, j, k, m);
 		GraphicsFacade.setColor(13421772);
-		GraphicsFacade.drawWrappedText(Strings.get(595, "di_\u63d0\u793a\u51fa\u5f81\u6761\u4ef6", null),// 出征条件
+		GraphicsFacade.drawWrappedText(TextRes.get(595, "di_\u63d0\u793a\u51fa\u5f81\u6761\u4ef6", null),// 出征条件
 				i + 5, j + 5, i, j, k - 10, panelHeight);
 		MenuManager.drawList("adjust", true, false);
 		if (Platform.getType() == 0 && ScriptResourceManager.getLanguage() == 0)
@@ -472,7 +472,7 @@ public class ExpeditionPanel {
 		TipDialog.drawTitledFrame(i - 2, j - 5, 10, panelWidth + 4, "", false);
 		TipDialog.drawFrame(5, i, j, panelWidth, panelHeight);
 		GraphicsFacade.setColor(16383799);
-		GraphicsFacade.drawWrappedText(Strings.get(596, "di_\u63d0\u793a\u6ce8\u90e8\u5206", null), i + 5,
+		GraphicsFacade.drawWrappedText(TextRes.get(596, "di_\u63d0\u793a\u6ce8\u90e8\u5206", null), i + 5,
 				j + 2, i, j, panelWidth - 10, panelHeight);// 注部分
 		MenuManager.drawList("adjust", adjustState == 1, false);
 		short k = ScrollList.getBounds("adjust")[1];
@@ -480,7 +480,7 @@ public class ExpeditionPanel {
 		short n = ScrollList.getBounds("adjust")[3];
 		if (ScrollList.getCount("adjust") <= 0) {
 			TipDialog.drawFrame(5, i, k, m, n);
-			TipDialog.drawTextColored(Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", null),// 列表为空
+			TipDialog.drawTextColored(TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", null),// 列表为空
 					i + 5, k + 10, 8321219, 0, 0);
 		} else {
 			ScrollList.drawScrollBar("adjust", i + m, k, n);
@@ -519,16 +519,16 @@ public class ExpeditionPanel {
 					TipDialog.drawText(CityData.getCityName(b1), i + 10 + i2, k
 							+ i1 - s2 + 3, 0, 13421772);
 					// 可出征将领
-					TipDialog.drawText(Strings.get(597, "di_\u53ef\u51fa\u5f81\u5c06\u9886",
+					TipDialog.drawText(TextRes.get(597, "di_\u53ef\u51fa\u5f81\u5c06\u9886",
 							null) + extractCounts[b] + "/"
 							+ arrayOfLong.length, i + 10 + i2, k
 							+ i1 - s2 + 3 + s1 / 2, 0, 3328089);
 				} else {
 					String[] arrayOfString = {
-							Strings.get(598, "di_\u65e0\u5c06\u9886", null), // 无将领
-							Strings.get(599, "di_\u5c06\u9886\u65e0\u4f53", null), // 将领无体
-							Strings.get(600, "di_\u5c06\u9886\u5fd9", null), // 将领忙
-							Strings.get(601, "di_\u5c06\u9886\u65e0\u5175", null) // 将领无兵
+							TextRes.get(598, "di_\u65e0\u5c06\u9886", null), // 无将领
+							TextRes.get(599, "di_\u5c06\u9886\u65e0\u4f53", null), // 将领无体
+							TextRes.get(600, "di_\u5c06\u9886\u5fd9", null), // 将领忙
+							TextRes.get(601, "di_\u5c06\u9886\u65e0\u5175", null) // 将领无兵
 					};
 					TipDialog.drawText(CityData.getCityName(b1), i + 10 + i2, k
 							+ i1 - s2 + 3, 0, DialogPanel.palette[2]);
@@ -563,10 +563,10 @@ public class ExpeditionPanel {
 			// returns the originating screen to its listing state.
 			if (collectedFlag == 0) {
 				TipDialog.showTip(
-						Strings.get(2167, "di_\u6536\u85cf\u6210\u529f", null));
+						TextRes.get(2167, "di_\u6536\u85cf\u6210\u529f", null));
 			} else {
 				TipDialog.showTip(
-						Strings.get(1100, "di_\u63d0\u793a\u5220\u9664\u6210\u529f", null));
+						TextRes.get(1100, "di_\u63d0\u793a\u5220\u9664\u6210\u529f", null));
 				if (CityMenu.selectedCity == 0) {
 					CityMenu.cityMode = 0;
 					TipDialog.setBusy(false);
@@ -591,14 +591,14 @@ public class ExpeditionPanel {
 				CityMenu.form = 4;
 			// 您已收藏
 			if (accountType == 2) {
-				RoleManager.showPopup(Strings.get(700, "di_\u63d0\u793a\u60a8\u5df2\u6536\u85cf", null),
+				RoleManager.showPopup(TextRes.get(700, "di_\u63d0\u793a\u60a8\u5df2\u6536\u85cf", null),
 						(short) 3300, null, null, (short) 3300, true);
 			} else {
-				RoleManager.showPopup(Strings.get(700, "di_\u63d0\u793a\u60a8\u5df2\u6536\u85cf", null),
+				RoleManager.showPopup(TextRes.get(700, "di_\u63d0\u793a\u60a8\u5df2\u6536\u85cf", null),
 						(short) 3300, null, null, (short) 3300, true);
 			}
 		} else {
-			TipDialog.showTip(Strings.get(558, "di_\u63d0\u793a\u64cd\u4f5c\u5931\u8d25", null));
+			TipDialog.showTip(TextRes.get(558, "di_\u63d0\u793a\u64cd\u4f5c\u5931\u8d25", null));
 		}
 	}
 
@@ -609,15 +609,15 @@ public class ExpeditionPanel {
 	static final int getResourceFlags(int paramInt) {
 		int i = 0;
 		if ((expedNames != null) && (paramInt < expedNames.length)) {
-			if (expedAltNames[paramInt].indexOf(Strings.get(659, "di_\u8d44\u6e90", null)) >= 0) // 资源
+			if (expedAltNames[paramInt].indexOf(TextRes.get(659, "di_\u8d44\u6e90", null)) >= 0) // 资源
 				i |= 0x2;
-			if (expedAltNames[paramInt].indexOf(Strings.get(1651, "di_\u5b9d\u7269",
+			if (expedAltNames[paramInt].indexOf(TextRes.get(1651, "di_\u5b9d\u7269",
 					null)) >= 0) // 宝物
 				i |= 0x8;
 
-			if (expedAltNames[paramInt].indexOf(Strings.get(660, "di_\u5b9d\u7bb1", null)) >= 0) // 宝箱
+			if (expedAltNames[paramInt].indexOf(TextRes.get(660, "di_\u5b9d\u7bb1", null)) >= 0) // 宝箱
 				i |= 0x10;
-			if (expedAltNames[paramInt].indexOf(Strings.get(661, "di_\u88c5\u5907", null)) >= 0) // 装备
+			if (expedAltNames[paramInt].indexOf(TextRes.get(661, "di_\u88c5\u5907", null)) >= 0) // 装备
 				i |= 0x4;
 		}
 		return i;

@@ -246,7 +246,7 @@ public class ExpeditionPanel
                 else
                 {
                     listOffset = 0;
-                    Canvas2.showConfirm(Strings.getText(602, "di_\u63d0\u793a\u5df2\u8fbe\u6700\u9876", (String[][])null));
+                    Canvas2.showConfirm(TextRes.get(602, "di_\u63d0\u793a\u5df2\u8fbe\u6700\u9876", (String[][])null));
                 }
             }
             else if (action == 2)
@@ -260,7 +260,7 @@ public class ExpeditionPanel
                 else
                 {
                     listOffset = bannerTotal;
-                    Canvas2.showConfirm(Strings.getText(603, "di_\u63d0\u793a\u5df2\u8fbe\u6700\u5e95", (String[][])null));
+                    Canvas2.showConfirm(TextRes.get(603, "di_\u63d0\u793a\u5df2\u8fbe\u6700\u5e95", (String[][])null));
                 }
             }
             else if (action == 3)
@@ -273,7 +273,7 @@ public class ExpeditionPanel
                 else
                 {
                     expedListCount = 0;
-                    Canvas2.showConfirm(Strings.getText(604, "di_\u63d0\u793a\u5df2\u8fbe\u6700\u5de6", (String[][])null));
+                    Canvas2.showConfirm(TextRes.get(604, "di_\u63d0\u793a\u5df2\u8fbe\u6700\u5de6", (String[][])null));
                 }
             }
             else if (action == 4)
@@ -287,7 +287,7 @@ public class ExpeditionPanel
                 else
                 {
                     expedListCount = bannerCount;
-                    Canvas2.showConfirm(Strings.getText(605, "di_\u63d0\u793a\u5df2\u8fbe\u6700\u53f3", (String[][])null));
+                    Canvas2.showConfirm(TextRes.get(605, "di_\u63d0\u793a\u5df2\u8fbe\u6700\u53f3", (String[][])null));
                 }
             }
 
@@ -519,8 +519,8 @@ public class ExpeditionPanel
         if (expedSelectIndex <= 0)
         {
             Canvas2.drawPanel9(5, listRect[0], listRect[1] + 2, listRect[2], listRect[3]);
-            Canvas2.drawTextLine(loaded ? Strings.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][])null)
-                    : Strings.getText(606, "di_\u65e0\u653b\u6253\u76ee\u6807", (String[][])null), listRect[0] + 5, listRect[1] + 5, 0, 8321219);
+            Canvas2.drawTextLine(loaded ? TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][])null)
+                    : TextRes.get(606, "di_\u65e0\u653b\u6253\u76ee\u6807", (String[][])null), listRect[0] + 5, listRect[1] + 5, 0, 8321219);
         }
         else
         {
@@ -557,7 +557,7 @@ public class ExpeditionPanel
 
                     if (expedMode == 0)
                     {
-                        title = Strings.getText(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int)expedLevelBytes[n]}}) + expedRewardNames[n];
+                        title = TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int)expedLevelBytes[n]}}) + expedRewardNames[n];
 
                         // Troop strength is the sum of all unit counts of the point.
                         for (int k = 0; k < expedUnitCounts2[n].length; k++)
@@ -566,9 +566,9 @@ public class ExpeditionPanel
                         }
 
                         owner = fiefOwners[n] == null
-                                ? Strings.getText(2092, "di_\u5f52\u5c5e", (String[][])null) + "\uff1a"
-                                + Strings.getText(2043, "di_\u6807\u9898\u65e0", (String[][])null)
-                                : Strings.getText(2092, "di_\u5f52\u5c5e", (String[][])null) + "\uff1a" + fiefOwners[n] + "(" + slotAliasB[n]
+                                ? TextRes.get(2092, "di_\u5f52\u5c5e", (String[][])null) + "\uff1a"
+                                + TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][])null)
+                                : TextRes.get(2092, "di_\u5f52\u5c5e", (String[][])null) + "\uff1a" + fiefOwners[n] + "(" + slotAliasB[n]
                                 + ")";
                         posX = expedGainA[n];
                         posY = expedGainB[n];
@@ -595,12 +595,12 @@ public class ExpeditionPanel
                     }
 
                     Canvas2.drawTextLine(title + "(" + (int)posX + "," + (int)posY + ")", left + 5 + iconWidth + unitSize, top + itemY, 0, 13421772);
-                    Canvas2.drawTextLine(Strings.getText(1981, "di_\u6807\u9898\u5175\u529b", (String[][])null) + ":", left + 5 + iconWidth + unitSize,
+                    Canvas2.drawTextLine(TextRes.get(1981, "di_\u6807\u9898\u5175\u529b", (String[][])null) + ":", left + 5 + iconWidth + unitSize,
                             itemHeight / 3 + top + itemY, 0, 3328089);
                     String troopText = "" + troops;
                     int textX = unitSize + (left + 5 + iconWidth);
                     // The number is placed right after the label by measuring the label's width.
-                    Canvas2.drawTextLine(troopText, GraphicsUtil.stringWidth(Strings.getText(1981, "di_\u6807\u9898\u5175\u529b", (String[][])null) + ":") + textX,
+                    Canvas2.drawTextLine(troopText, GraphicsUtil.stringWidth(TextRes.get(1981, "di_\u6807\u9898\u5175\u529b", (String[][])null) + ":") + textX,
                             itemHeight / 3 + top + itemY, 0, 3328089);
                     Canvas2.drawTextLine(owner, left + 5 + iconWidth + unitSize, itemHeight * 2 / 3 + top + itemY, 0, 3328089);
 
@@ -791,11 +791,11 @@ public class ExpeditionPanel
 
             if (state == 0)
             {
-                Input.showView("zuobiao_inputX", Strings.getText(610, "di_\u63d0\u793a\u8f93\u5165\u5750\u6807", (String[][])null), statusText, 0, 0, 3, 1, false);
+                Input.showView("zuobiao_inputX", TextRes.get(610, "di_\u63d0\u793a\u8f93\u5165\u5750\u6807", (String[][])null), statusText, 0, 0, 3, 1, false);
             }
             else if (state == 1)
             {
-                Input.showView("zuobiao_inputY", Strings.getText(610, "di_\u63d0\u793a\u8f93\u5165\u5750\u6807", (String[][])null), detailText, 0, 0, 3, 1, false);
+                Input.showView("zuobiao_inputY", TextRes.get(610, "di_\u63d0\u793a\u8f93\u5165\u5750\u6807", (String[][])null), detailText, 0, 0, 3, 1, false);
             }
             else if (state == 3)
             {
@@ -836,13 +836,13 @@ public class ExpeditionPanel
                     }
                     else
                     {
-                        Canvas2.showConfirm(Strings.getText(608, "di_\u63d0\u793a\u5750\u6807\u8d85\u51fa", (String[][])null));
+                        Canvas2.showConfirm(TextRes.get(608, "di_\u63d0\u793a\u5750\u6807\u8d85\u51fa", (String[][])null));
                         return ret;
                     }
                 }
                 else
                 {
-                    Canvas2.showConfirm(Strings.getText(609, "di_\u63d0\u793a\u5750\u6807\u4e0d\u6cd5", (String[][])null));
+                    Canvas2.showConfirm(TextRes.get(609, "di_\u63d0\u793a\u5750\u6807\u4e0d\u6cd5", (String[][])null));
                     return ret;
                 }
             }
@@ -876,7 +876,7 @@ public class ExpeditionPanel
         int y = adjustCount + angle + 5;
         int cursor = ConfigStore.getLineY("inputzuobiaocom", "zuobiao_inputX");
         // Labels are placed relative to the X field's line so they stay aligned if the items move.
-        Canvas2.drawTextLine(Strings.getText(610, "di_\u63d0\u793a\u8f93\u5165\u5750\u6807", (String[][])null), x - 10, cursor - (lineHeight - Canvas2.getCellWidth(11)) / 2 - lineHeight, 0, UiState.palette[0]);
+        Canvas2.drawTextLine(TextRes.get(610, "di_\u63d0\u793a\u8f93\u5165\u5750\u6807", (String[][])null), x - 10, cursor - (lineHeight - Canvas2.getCellWidth(11)) / 2 - lineHeight, 0, UiState.palette[0]);
         Canvas2.drawTextLine("X\uff1a", x - 10, cursor - (lineHeight - Canvas2.getCellWidth(11)) / 2 - 1, 0, UiState.palette[0]);
         Canvas2.drawTextLine("Y\uff1a", lastIndex / 2 + x - 10, cursor - (lineHeight - Canvas2.getCellWidth(11)) / 2 - 1, 0, UiState.palette[0]);
 

@@ -122,11 +122,11 @@ public class ExpeditionPanel {
 		short valueB = 0;
 		if (expedMode == 0) {
 			iconId = Canvas2.pickIconOrDefault(FreshmanScripts.iconFor(expedIconTypes[selectedIndex]), 0);
-			title = Strings.get(32, "res_将领等级", new String[][] { { "等级", "" + expedLevelBytes[selectedIndex] } })
+			title = TextRes.get(32, "res_将领等级", new String[][] { { "等级", "" + expedLevelBytes[selectedIndex] } })
 					+ expedNames[selectedIndex];
-			line1 = Strings.get(613, "di_产量", (String[][]) null) + expedCountValues[selectedIndex] + "/"
-					+ Strings.get(614, "di_小时", (String[][]) null);
-			line2 = Strings.get(1787, "di_标题储量", (String[][]) null) + ":" + expedTimeValues[selectedIndex];
+			line1 = TextRes.get(613, "di_产量", (String[][]) null) + expedCountValues[selectedIndex] + "/"
+					+ TextRes.get(614, "di_小时", (String[][]) null);
+			line2 = TextRes.get(1787, "di_标题储量", (String[][]) null) + ":" + expedTimeValues[selectedIndex];
 			valueA = expedGainA[selectedIndex];
 			valueB = expedGainB[selectedIndex];
 		} else if(expedMode == 1) {
@@ -136,7 +136,7 @@ public class ExpeditionPanel {
 			for (int k = 0; k < expedUnitCounts[selectedIndex].length; k++) {
 				total += expedUnitCounts[selectedIndex][k];
 			}
-			line1 = Strings.get(1981, "di_标题兵力", (String[][]) null) + ":" + total;
+			line1 = TextRes.get(1981, "di_标题兵力", (String[][]) null) + ":" + total;
 			line2 = describeFlags(getResourceFlags(selectedIndex));
 			valueA = expedMinIds[selectedIndex];
 			valueB = expedMaxIds[selectedIndex];
@@ -291,7 +291,7 @@ public class ExpeditionPanel {
 			int iconWidth = ImageDrawer.getWidth(icon, 0);
 			Canvas2.drawTextLine(nameText, left + 5 + iconWidth + unitSize, top + rowY, 0, 0xCCCCCC);
 			Canvas2.drawTextLine(
-					"(" + Strings.get(32, "res_将领等级", new String[][] { { "等级", level + "" } }) + powerText + ")",
+					"(" + TextRes.get(32, "res_将领等级", new String[][] { { "等级", level + "" } }) + powerText + ")",
 					left + 5 + iconWidth + unitSize + Graphics.stringWidth(nameText), top + rowY, 0, 0xCCCCCC);
 			Canvas2.drawTextLine(kindText + ":" + countVal, left + 5 + iconWidth + unitSize,
 					top + rowY + rowH / 2, 0, 0x32C859);
@@ -385,7 +385,7 @@ public class ExpeditionPanel {
 					// markedCount must equal the number of entries in armyIdList that are 0 or
 					// more, because the copy below writes one slot per such entry.
 					if (markedCount == 0) {
-						Canvas2.showConfirm(Strings.get(616, "di_提示选择将领", (String[][]) null));
+						Canvas2.showConfirm(TextRes.get(616, "di_提示选择将领", (String[][]) null));
 						return -1;
 					}
 					armyIds = new long[markedCount];
@@ -399,14 +399,14 @@ public class ExpeditionPanel {
 						}
 					}
 					sendExpeditionPreTip(attackIndex, armyIds, attackTimeA);
-					Canvas2.showSimple(Strings.get(615, "di_联网出征信息", (String[][]) null));
+					Canvas2.showSimple(TextRes.get(615, "di_联网出征信息", (String[][]) null));
 				} else if (choice == 2) {
 					expedPending = 1;
 					errorCode = 9;
 					prepareAttackTargets(expedSelectIndex);
 				} else if (choice == 3) {
 					if (markedCount == 0) {
-						Canvas2.showConfirm(Strings.get(617, "di_提示选中将领", (String[][]) null));
+						Canvas2.showConfirm(TextRes.get(617, "di_提示选中将领", (String[][]) null));
 						return -1;
 					}
 					batchIds = new long[markedCount];
@@ -418,7 +418,7 @@ public class ExpeditionPanel {
 						}
 					}
 					sendBatchAddArmy(batchIds);
-					Canvas2.showSimple(Strings.get(618, "di_联网批量补兵", (String[][]) null));
+					Canvas2.showSimple(TextRes.get(618, "di_联网批量补兵", (String[][]) null));
 				}else if (choice == 4) {
 				    GameState.setPanelState(0);	
 				}else if (choice == 5) {
@@ -433,7 +433,7 @@ public class ExpeditionPanel {
 				if (popupResult == 0) {
 					errorCode = 0;
 					sendExpedition(attackIndex, armyIds, attackTimeA, (byte) 0, (byte) 0, (byte) 0, -1L);
-					Canvas2.showSimple(Strings.get(621, "di_联网出征", (String[][]) null));
+					Canvas2.showSimple(TextRes.get(621, "di_联网出征", (String[][]) null));
 				} else if (popupResult == 1) {
 					errorCode = 0;
 				}
@@ -443,8 +443,8 @@ public class ExpeditionPanel {
 					// with -100 after the notice.
 					if (BattleResult.indexOfKey(armyId) < 0) {
 						Canvas2.showConfirm(attackIndex == 13
-								? Strings.get(619, "di_提示竞选结束", (String[][]) null)
-								: Strings.get(620, "di_提示行动完毕", (String[][]) null));
+								? TextRes.get(619, "di_提示竞选结束", (String[][]) null)
+								: TextRes.get(620, "di_提示行动完毕", (String[][]) null));
 						return -100;
 					}
 					expedFlagByte = (byte) BattleResult.getState(BattleResult.indexOfKey(armyId));
@@ -565,7 +565,7 @@ public class ExpeditionPanel {
 			for (int idx = 0; idx < ids.length; idx++) {
 				int unitType = Codec.getFlagByValue(ids[idx]);
 				if ((attackIndex != 5 && (attackIndex != 0 || attackTextB == null
-						|| attackTextB.equals(Strings.get(2043, "di_标题无", (String[][]) null)) || attackTextB.equals(""))
+						|| attackTextB.equals(TextRes.get(2043, "di_标题无", (String[][]) null)) || attackTextB.equals(""))
 						|| RoleData.getLevel(0, RoleData.indexOf(0, ids[idx])) >= 15
 								&& BuildingData.getPopulationPerUnit(unitType) * Codec.getCounterByValue(ids[idx]) >= 500
 								&& unitType != 0 && unitType != 1 && unitType != 2 && unitType != 3
@@ -587,7 +587,7 @@ public class ExpeditionPanel {
 				// For attackIndex 5, or 0 with a non-empty attackTextB that differs from the
 				// "none" label, a unit also needs level 15 or more, population times count of at
 				// least 500, and a unit type outside 0, 1, 2, 3 and 6.
-				if (attackIndex == 5|| (attackIndex==0&&attackTextB!= null && !attackTextB.equals(Strings.get(2043, "di_标题无", (String[][]) null))
+				if (attackIndex == 5|| (attackIndex==0&&attackTextB!= null && !attackTextB.equals(TextRes.get(2043, "di_标题无", (String[][]) null))
 										&& !attackTextB.equals(""))) {
 					if (RoleData.getLevel(0, RoleData.indexOf(0, ids[idx2])) < 15) {
 						keep = false;

@@ -112,22 +112,22 @@ public class ExpeditionPanel {
                 // adds stricter rules. The general needs level 15 or more and at least 500
                 // population carried. Unit types 0, 1, 2, 3 and 6 are refused, and 5 is refused
                 // when garrisoning.
-                if (attackIndex == 5 || (attackIndex == 0 && attackTextB != null && !attackTextB.equals(TextRes.getText(2274, "di_无", (String[][]) null)) && !attackTextB.equals(""))) {
+                if (attackIndex == 5 || (attackIndex == 0 && attackTextB != null && !attackTextB.equals(TextRes.get(2274, "di_无", (String[][]) null)) && !attackTextB.equals(""))) {
                     int genType = LongTable.getFlagByValue(armyIdList[g3]);
                     if (attackIndex == 5) {
-                        dialogText = TextRes.getText(622, "di_驻防城池", (String[][]) null);
+                        dialogText = TextRes.get(622, "di_驻防城池", (String[][]) null);
                     } else {
-                        dialogText = TextRes.getText(623, "di_攻占城池", (String[][]) null);
+                        dialogText = TextRes.get(623, "di_攻占城池", (String[][]) null);
                     }
                     int genLevel = ArmyData.getLevel(0, ArmyData.findArmy(0, armyIdList[g3]));
                     if (genLevel < 15) {
-                        TipDialog.showConfirm(dialogText + TextRes.getText(624, "di_需要15级", (String[][]) null));
+                        TipDialog.showConfirm(dialogText + TextRes.get(624, "di_需要15级", (String[][]) null));
                         return -1;
                     } else if (UnitTable.getPopulationPerUnit(genType) * LongTable.getCounterByValue(armyIdList[g3]) < 500) {
-                        TipDialog.showConfirm(dialogText + TextRes.getText(625, "di_需要带兵", (String[][]) null));
+                        TipDialog.showConfirm(dialogText + TextRes.get(625, "di_需要带兵", (String[][]) null));
                         return -1;
                     } else if (genType == 0 || genType == 1 || genType == 2 || genType == 3 || (genType == 5 && attackIndex == 5) || genType == 6) {
-                        TipDialog.showConfirm(TextRes.getText(2182, "re_携带兵行为", new String[][]{new String[]{"兵种", "" + (attackIndex != 5 ? "" : TextRes.getText(2265, "di_冲城车", (String[][]) null))}, new String[]{"行为", dialogText}}));
+                        TipDialog.showConfirm(TextRes.get(2182, "re_携带兵行为", new String[][]{new String[]{"兵种", "" + (attackIndex != 5 ? "" : TextRes.get(2265, "di_冲城车", (String[][]) null))}, new String[]{"行为", dialogText}}));
                         return -1;
                     }
                 }
@@ -137,16 +137,16 @@ public class ExpeditionPanel {
                 // leaves the marks unchanged.
                 int unitResType = LongTable.getFlagByValue(armyIdList[g3]);
                 if (unitResType == 5 && (attackIndex == 5 || attackIndex == 4 || attackIndex == 2 || attackIndex == 1 || attackIndex == 6 || attackIndex == 7)) {
-                    TipDialog.showConfirm(TextRes.getText(2262, "di_冲城车无法出征", (String[][]) null));
+                    TipDialog.showConfirm(TextRes.get(2262, "di_冲城车无法出征", (String[][]) null));
                     return -1;
                 } else if (LongTable.getCounter(ArmyData.getCapacity(0, ArmyData.findArmy(0, armyIdList[g3]))) <= 0L && attackIndex != 8) {
-                    TipDialog.showConfirm(TextRes.getText(627, "di_提示没有配兵", (String[][]) null));
+                    TipDialog.showConfirm(TextRes.get(627, "di_提示没有配兵", (String[][]) null));
                     return -1;
                 } else if (!ArmyData.hasEnoughStrength(armyIdList[g3])) {
-                    TipDialog.showConfirm(TextRes.getText(628, "di_提示体力不足出征", (String[][]) null));
+                    TipDialog.showConfirm(TextRes.get(628, "di_提示体力不足出征", (String[][]) null));
                     return -1;
                 } else if (ArmyData.getBusyState(0, ArmyData.findArmy(0, armyIdList[g3])) != 0) {
-                    TipDialog.showConfirm(TextRes.getText(629, "di_提示将领忙", (String[][]) null));
+                    TipDialog.showConfirm(TextRes.get(629, "di_提示将领忙", (String[][]) null));
                     return -1;
                 } else {
                     // Recount before adding instead of trusting markedCount, so a stale count
@@ -163,7 +163,7 @@ public class ExpeditionPanel {
                             selectedArmyIds[g3] = armyIdList[g3];
                             markedCount = (byte) (markedCount+1);
                         } else {
-                            TipDialog.showConfirm(TextRes.getText(630, "di_提示同时5个", (String[][]) null));
+                            TipDialog.showConfirm(TextRes.get(630, "di_提示同时5个", (String[][]) null));
                         }
                     } else {
                         // Unmarking also recounts from scratch, so the counter stays equal to the
@@ -206,7 +206,7 @@ public class ExpeditionPanel {
             if (selectedArmyIds[i] >= 0L) {
                 int ret = LongTable.getFlagByValue(selectedArmyIds[i]);
                 boolean isAutoSlay = false;
-                if ((attackIndex == 5 || (attackIndex == 0 && attackTextB != null && !attackTextB.equals(TextRes.getText(2043, "di_标题无", (String[][]) null)) && !attackTextB.equals(""))) && (ArmyData.getLevel(0, ArmyData.findArmy(0, selectedArmyIds[i])) < 15 || UnitTable.getPopulationPerUnit(ret) * LongTable.getCounterByValue(selectedArmyIds[i]) < 500 || ((ret == 5 && attackIndex == 5) || ret == 6 || ret == 3 || ret == 2 || ret == 1 || ret == 0))) {
+                if ((attackIndex == 5 || (attackIndex == 0 && attackTextB != null && !attackTextB.equals(TextRes.get(2043, "di_标题无", (String[][]) null)) && !attackTextB.equals(""))) && (ArmyData.getLevel(0, ArmyData.findArmy(0, selectedArmyIds[i])) < 15 || UnitTable.getPopulationPerUnit(ret) * LongTable.getCounterByValue(selectedArmyIds[i]) < 500 || ((ret == 5 && attackIndex == 5) || ret == 6 || ret == 3 || ret == 2 || ret == 1 || ret == 0))) {
                     isAutoSlay = true;
                 }
                 if (ret == 5 && (attackIndex == 5 || attackIndex == 4 || attackIndex == 2 || attackIndex == 1 || attackIndex == 6 || attackIndex == 7)) {
@@ -256,7 +256,7 @@ public class ExpeditionPanel {
         short listH = ListWidget.getBounds("expedGene")[3];
         if (ListWidget.getCount("expedGene") <= 0) {
             TipDialog.drawPanel9(5, listX, listY2, listW, listH);
-            TipDialog.drawShadowText(TextRes.getText(5, "di_列表为空", (String[][]) null), listX + 5, listY2 + 10, 8321219, 0, 0);
+            TipDialog.drawShadowText(TextRes.get(5, "di_列表为空", (String[][]) null), listX + 5, listY2 + 10, 8321219, 0, 0);
         } else {
             DialogPanel.drawEmptyLabel();
             ListWidget.drawList("", listX + listW, listY2, listH);
@@ -304,7 +304,7 @@ public class ExpeditionPanel {
                         }
                         GraphicsFacade.setColor(color);
                         if (busyState == 0) {
-                            GraphicsFacade.drawString("(" + TextRes.getText(32, "res_将领等级", new String[][]{new String[]{"等级", "" + ArmyData.getLevel(0, genIndex)}}) + ArmyData.getTitle(0, genIndex) + ")", GraphicsFacade.stringWidth(generalName) + x2 + nameGap, w, 0);
+                            GraphicsFacade.drawString("(" + TextRes.get(32, "res_将领等级", new String[][]{new String[]{"等级", "" + ArmyData.getLevel(0, genIndex)}}) + ArmyData.getTitle(0, genIndex) + ")", GraphicsFacade.stringWidth(generalName) + x2 + nameGap, w, 0);
                         } else {
                             GraphicsFacade.drawString("(" + FamousGeneralPanel.stateLabels[busyState] + ")", GraphicsFacade.stringWidth(generalName) + x2 + nameGap, w, 0);
                         }
@@ -325,7 +325,7 @@ public class ExpeditionPanel {
                         if (total >= 0L && resType >= 0) {
                             generalName = LongTable.getCounter(ArmyData.getCapacity(0, genIndex)) + "/" + ArmyData.getTotal(0, genIndex) + "(" + UnitTable.getName(resType) + ")";
                         } else {
-                            generalName = TextRes.getText(30, "di_未配兵", (String[][]) null);
+                            generalName = TextRes.get(30, "di_未配兵", (String[][]) null);
                         }
                         GraphicsFacade.drawString(generalName, ResHub.getImageWidth(2013, 0) + x2 + nameGap, w, 0);
                         if (resType >= 0) {
@@ -338,7 +338,7 @@ public class ExpeditionPanel {
                         ResHub.drawRes(2007, x2 + 2, w + 5, 0);
                         GraphicsFacade.drawString(ArmyData.getSoldierCount(0, genIndex) + "/" + ArmyData.getMaxSoldiers(0, genIndex), ResHub.getImageWidth(2013, 0) + x2 + nameGap, w, 0);
                         // grey out rows that cannot take part in the current action
-                        if (attackIndex != 5 && (attackIndex != 0 || attackTextB == null || attackTextB.equals(TextRes.getText(2043, "di_标题无", (String[][]) null)) || attackTextB.equals(""))) {
+                        if (attackIndex != 5 && (attackIndex != 0 || attackTextB == null || attackTextB.equals(TextRes.get(2043, "di_标题无", (String[][]) null)) || attackTextB.equals(""))) {
                             // For other actions, a row is darkened by lack of strength, no
                             // assigned troops (unless action 8), a busy state, or the type 5 ban.
                             // The else branch below applies the stricter garrison and attack rules
@@ -489,37 +489,37 @@ public class ExpeditionPanel {
                 }
                 int g3 = ListWidget.getSelectedIndex(tmpKey);
                 String dialogText;
-                if (attackIndex == 5 || (attackIndex == 0 && attackTextB != null && !attackTextB.equals(TextRes.getText(2274, "di_无", (String[][]) null)) && !attackTextB.equals(""))) {
+                if (attackIndex == 5 || (attackIndex == 0 && attackTextB != null && !attackTextB.equals(TextRes.get(2274, "di_无", (String[][]) null)) && !attackTextB.equals(""))) {
                     int genType = LongTable.getFlagByValue(armyIdList[g3]);
                     if (attackIndex == 5) {
-                        dialogText = TextRes.getText(622, "di_驻防城池", (String[][]) null);
+                        dialogText = TextRes.get(622, "di_驻防城池", (String[][]) null);
                     } else {
-                        dialogText = TextRes.getText(623, "di_攻占城池", (String[][]) null);
+                        dialogText = TextRes.get(623, "di_攻占城池", (String[][]) null);
                     }
                     int genLevel = ArmyData.getLevel(0, ArmyData.findArmy(0, armyIdList[g3]));
                     if (genLevel < 15) {
-                        TipDialog.showConfirm(dialogText + TextRes.getText(624, "di_需要15级", (String[][]) null));
+                        TipDialog.showConfirm(dialogText + TextRes.get(624, "di_需要15级", (String[][]) null));
                         return -1;
                     } else if (UnitTable.getPopulationPerUnit(genType) * LongTable.getCounterByValue(armyIdList[g3]) < 500) {
-                        TipDialog.showConfirm(dialogText + TextRes.getText(625, "di_需要带兵", (String[][]) null));
+                        TipDialog.showConfirm(dialogText + TextRes.get(625, "di_需要带兵", (String[][]) null));
                         return -1;
                     } else if (genType == 0 || genType == 1 || genType == 2 || genType == 3 || (genType == 5 && attackIndex == 5) || genType == 6) {
-                        TipDialog.showConfirm(TextRes.getText(2182, "re_携带兵行为", new String[][]{new String[]{"兵种", "、" + (attackIndex != 5 ? "" : TextRes.getText(2265, "di_冲城车", (String[][]) null))}, new String[]{"行为", dialogText}}));
+                        TipDialog.showConfirm(TextRes.get(2182, "re_携带兵行为", new String[][]{new String[]{"兵种", "、" + (attackIndex != 5 ? "" : TextRes.get(2265, "di_冲城车", (String[][]) null))}, new String[]{"行为", dialogText}}));
                         return -1;
                     }
                 }
                 int unitResType = LongTable.getFlagByValue(armyIdList[g3]);
                 if (unitResType == 5 && (attackIndex == 5 || attackIndex == 4 || attackIndex == 2 || attackIndex == 1 || attackIndex == 6 || attackIndex == 7)) {
-                    TipDialog.showConfirm(TextRes.getText(2262, "di_冲城车无法出征", (String[][]) null));
+                    TipDialog.showConfirm(TextRes.get(2262, "di_冲城车无法出征", (String[][]) null));
                     return -1;
                 } else if (LongTable.getCounter(ArmyData.getCapacity(0, ArmyData.findArmy(0, armyIdList[g3]))) <= 0L && attackIndex != 8) {
-                    TipDialog.showConfirm(TextRes.getText(627, "di_提示没有配兵", (String[][]) null));
+                    TipDialog.showConfirm(TextRes.get(627, "di_提示没有配兵", (String[][]) null));
                     return -1;
                 } else if (!ArmyData.hasEnoughStrength(armyIdList[g3])) {
-                    TipDialog.showConfirm(TextRes.getText(628, "di_提示体力不足出征", (String[][]) null));
+                    TipDialog.showConfirm(TextRes.get(628, "di_提示体力不足出征", (String[][]) null));
                     return -1;
                 } else if (ArmyData.getBusyState(0, ArmyData.findArmy(0, armyIdList[g3])) != 0) {
-                    TipDialog.showConfirm(TextRes.getText(629, "di_提示将领忙", (String[][]) null));
+                    TipDialog.showConfirm(TextRes.get(629, "di_提示将领忙", (String[][]) null));
                     return -1;
                 } else {
                     if (selectedArmyIds[g3] < 0L) {
@@ -533,7 +533,7 @@ public class ExpeditionPanel {
                             selectedArmyIds[g3] = armyIdList[g3];
                             markedCount = (byte) (markedCount+1);
                         } else {
-                            TipDialog.showConfirm(TextRes.getText(630, "di_提示同时5个", (String[][]) null));
+                            TipDialog.showConfirm(TextRes.get(630, "di_提示同时5个", (String[][]) null));
                         }
                     } else {
                         selectedArmyIds[g3] = -1L;
@@ -569,7 +569,7 @@ public class ExpeditionPanel {
                     // State 1 skips these checks.
                     if (VipMenu.itemStates[VipMenu.currentItemIndex] == 0) {
                         if (markedCount == 0) {
-                            TipDialog.showConfirm(TextRes.getText(616, "di_提示选择将领", (String[][]) null));
+                            TipDialog.showConfirm(TextRes.get(616, "di_提示选择将领", (String[][]) null));
                             return -1;
                         } else if (armyScale <= 0) {
                             TipDialog.showConfirm("请选择扫荡等级！");

@@ -128,162 +128,162 @@ public class ExpeditionPanel {
     String tip = fallbackText;
     if(kind == -1)
     {
-      tip = Texts.get(558, "di_提示操作失败", (String[][]) null);
+      tip = TextRes.get(558, "di_提示操作失败", (String[][]) null);
     }
     else if(kind == -2)
     {
-      tip = Texts.get(662, "di_提示不能到达", (String[][]) null);
+      tip = TextRes.get(662, "di_提示不能到达", (String[][]) null);
     }
     else if(kind == -3)
     {
-      tip = Texts.get(663, "di_提示敌军已达", (String[][]) null);
+      tip = TextRes.get(663, "di_提示敌军已达", (String[][]) null);
     }
     else if(kind == -4)
     {
-      tip = Texts.get(664, "di_提示敌军已撤", (String[][]) null);
+      tip = TextRes.get(664, "di_提示敌军已撤", (String[][]) null);
     }
     else if(kind == -5)
     {
-      tip = Texts.get(665, "di_提示目标无敌", (String[][]) null);
+      tip = TextRes.get(665, "di_提示目标无敌", (String[][]) null);
     }
     else if(kind == -6)
     {
-      tip = Texts.get(666, "di_提示同盟攻打", (String[][]) null);
+      tip = TextRes.get(666, "di_提示同盟攻打", (String[][]) null);
     }
     else if(kind == -7)
     {
-      tip = Texts.get(667, "di_提示同国驻防", (String[][]) null);
+      tip = TextRes.get(667, "di_提示同国驻防", (String[][]) null);
     }
     else if(kind == -8)
     {
-      tip = Texts.get(2174, "di_同封不打", (String[][]) null);
+      tip = TextRes.get(2174, "di_同封不打", (String[][]) null);
     }
     else if(kind == -9)
     {
-      tip = Texts.get(2175, "di_同封不驻", (String[][]) null);
+      tip = TextRes.get(2175, "di_同封不驻", (String[][]) null);
     }
     else if(kind == -10)
     {
-      tip = Texts.get(668, "di_提示同盟资源", (String[][]) null);
+      tip = TextRes.get(668, "di_提示同盟资源", (String[][]) null);
     }
     else if(kind == -11)
     {
-      tip = Texts.get(669, "di_提示同盟资源1", (String[][]) null);
+      tip = TextRes.get(669, "di_提示同盟资源1", (String[][]) null);
     }
     else if(kind == -12)
     {
-      tip = Texts.get(670, "di_提示封地派遣", (String[][]) null);
+      tip = TextRes.get(670, "di_提示封地派遣", (String[][]) null);
     }
     else if(kind == -13)
     {
-      tip = Texts.get(201, "di_提示铜钱不足", (String[][]) null);
+      tip = TextRes.get(201, "di_提示铜钱不足", (String[][]) null);
     }
     else if(kind == -14)
     {
-      tip = Texts.get(671, "di_提示保护状态", (String[][]) null);
+      tip = TextRes.get(671, "di_提示保护状态", (String[][]) null);
     }
     else if(kind == -15)
     {
-      tip = Texts.get(672, "di_提示自己地点", (String[][]) null);
+      tip = TextRes.get(672, "di_提示自己地点", (String[][]) null);
     }
     else if(kind == -16)
     {
-      tip = Texts.get(673, "di_提示自有封地", (String[][]) null);
+      tip = TextRes.get(673, "di_提示自有封地", (String[][]) null);
     }
     else if(kind == -17)
     {
-      tip = Texts.get(674, "di_提示操作超时", (String[][]) null);
+      tip = TextRes.get(674, "di_提示操作超时", (String[][]) null);
     }
     else if(kind == -18)
     {
-      tip = Texts.get(675, "di_提示我方处于", (String[][]) null);
+      tip = TextRes.get(675, "di_提示我方处于", (String[][]) null);
     }
     else if(kind == -19)
     {
-      tip = Texts.get(676, "di_提示结拜资源", (String[][]) null);
+      tip = TextRes.get(676, "di_提示结拜资源", (String[][]) null);
     }
     else if(kind == -20)
     {
-      tip = Texts.get(677, "di_提示徒弟资源", (String[][]) null);
+      tip = TextRes.get(677, "di_提示徒弟资源", (String[][]) null);
     }
     else if(kind == -21)
     {
-      tip = Texts.get(678, "di_提示自己新手", (String[][]) null);
+      tip = TextRes.get(678, "di_提示自己新手", (String[][]) null);
     }
     else if(kind == -22)
     {
-      tip = Texts.get(679, "di_提示被攻击人", (String[][]) null);
+      tip = TextRes.get(679, "di_提示被攻击人", (String[][]) null);
     }
     else if(kind == -23)
     {
-      tip = Texts.get(680, "di_提示派遣无效", (String[][]) null);
+      tip = TextRes.get(680, "di_提示派遣无效", (String[][]) null);
     }
     else if(kind == -24)
     {
-      tip = Texts.get(681, "di_提示路径不通", (String[][]) null);
+      tip = TextRes.get(681, "di_提示路径不通", (String[][]) null);
     }
     else if(kind == -25)
     {
-      tip = Texts.get(682, "di_提示非竞选者", (String[][]) null);
+      tip = TextRes.get(682, "di_提示非竞选者", (String[][]) null);
     }
     else if(kind == -26)
     {
-      tip = Texts.get(683, "di_提示道路阻击", (String[][]) null);
+      tip = TextRes.get(683, "di_提示道路阻击", (String[][]) null);
     }
     else if(kind == -27)
     {
-      tip = Texts.get(684, "di_提示过于遥远", (String[][]) null);
+      tip = TextRes.get(684, "di_提示过于遥远", (String[][]) null);
     }
     else if(kind == -28)
     {
-      tip = Texts.get(685, "di_提示目标不存", (String[][]) null);
+      tip = TextRes.get(685, "di_提示目标不存", (String[][]) null);
     }
     else if(kind == -29)
     {
-      tip = Texts.get(686, "di_提示派遣不通", (String[][]) null);
+      tip = TextRes.get(686, "di_提示派遣不通", (String[][]) null);
     }
     else if(kind == -30)
     {
-      tip = Texts.get(687, "di_提示副本道具", (String[][]) null);
+      tip = TextRes.get(687, "di_提示副本道具", (String[][]) null);
     }
     else if(kind == -31)
     {
-      tip = Texts.get(688, "di_提示解锁副本", (String[][]) null);
+      tip = TextRes.get(688, "di_提示解锁副本", (String[][]) null);
     }
     else if(kind == -32)
     {
       String[][] args = new String[][] {
           { "时间", "[param]" }
       };
-      tip = Texts.get(689, "re_提示副本冷却", args);
+      tip = TextRes.get(689, "re_提示副本冷却", args);
     }
     else if(kind == -33)
     {
-      tip = Texts.get(690, "di_提示选定关卡", (String[][]) null);
+      tip = TextRes.get(690, "di_提示选定关卡", (String[][]) null);
     }
     else if(kind == -34)
     {
-      tip = Texts.get(691, "di_提示不符队伍", (String[][]) null);
+      tip = TextRes.get(691, "di_提示不符队伍", (String[][]) null);
     }
     else if(kind == -35)
     {
-      tip = Texts.get(692, "di_提示副本异常", (String[][]) null);
+      tip = TextRes.get(692, "di_提示副本异常", (String[][]) null);
     }
     else if(kind == -36)
     {
-      tip = Texts.get(693, "di_提示副本增援", (String[][]) null);
+      tip = TextRes.get(693, "di_提示副本增援", (String[][]) null);
     }
     else if(kind == -37)
     {
-      tip = Texts.get(694, "di_提示多人副本", (String[][]) null);
+      tip = TextRes.get(694, "di_提示多人副本", (String[][]) null);
     }
     else if(kind == -39)
     {
-      tip = Texts.get(695, "di_提示重新选择", (String[][]) null);
+      tip = TextRes.get(695, "di_提示重新选择", (String[][]) null);
     }
     else if(kind == -42)
     {
-      tip = Texts.get(696, "di_提示队伍已满", (String[][]) null);
+      tip = TextRes.get(696, "di_提示队伍已满", (String[][]) null);
     }
     Tips.show(tip);
   }
@@ -724,7 +724,7 @@ public class ExpeditionPanel {
       {
         // attackTimeA is sent in the city id slot of the pre-tip request.
         sendExpeditionPreTip(attackIndex, armyIds, attackTimeA);
-        String menuSetting = Texts.get(615, "di_联网出征信息", (String[][]) null);
+        String menuSetting = TextRes.get(615, "di_联网出征信息", (String[][]) null);
         Tips.showWaiting(menuSetting);
       }
       else if(checkArmyStatus(expedTimeKeyLong, expedPending) > 0)
@@ -770,7 +770,7 @@ public class ExpeditionPanel {
       if(armyIds != null)
       {
         sendExpeditionPreTip(attackIndex, armyIds, attackTimeA);
-        String menuSetting = Texts.get(615, "di_联网出征信息", (String[][]) null);
+        String menuSetting = TextRes.get(615, "di_联网出征信息", (String[][]) null);
         Tips.showWaiting(menuSetting);
       }
       else if(checkArmyStatus(expedTimeKeyLong, expedPending) > 0)

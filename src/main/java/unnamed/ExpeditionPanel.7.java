@@ -194,26 +194,26 @@ public class ExpeditionPanel {
       String titleTag = attackTargetName;
       // An empty target name shows the placeholder text instead.
       if (titleTag.equals(""))
-        titleTag = Strings.text(2043, "di_\u6807\u9898\u65e0", (String[][])null); 
+        titleTag = TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][])null); 
       // titleString and infoString are parallel arrays drawn row by row, so they must stay the
       // same length.
       String[] titleString = { 
-          Strings.text(190, "di_\u89c4\u6a21", (String[][])null), String.valueOf(Strings.text(2093, "di_\u56fd\u5bb6", (String[][])null)) + ":", 
-          Strings.text(192, "di_\u57ce\u4e3b", (String[][])null), Strings.text(193, "di_\u5929\u8d4b", (String[][])null), 
-          Strings.text(194, "di_\u7a0e\u7387", (String[][])null), String.valueOf(Strings.text(1984, "di_\u6807\u9898\u5c01\u5730", (String[][])null)) + ":", 
-          String.valueOf(Strings.text(1899, "di_\u6807\u9898\u516c\u544a", (String[][])null)) + ":" };
+          TextRes.get(190, "di_\u89c4\u6a21", (String[][])null), String.valueOf(TextRes.get(2093, "di_\u56fd\u5bb6", (String[][])null)) + ":", 
+          TextRes.get(192, "di_\u57ce\u4e3b", (String[][])null), TextRes.get(193, "di_\u5929\u8d4b", (String[][])null), 
+          TextRes.get(194, "di_\u7a0e\u7387", (String[][])null), String.valueOf(TextRes.get(1984, "di_\u6807\u9898\u5c01\u5730", (String[][])null)) + ":", 
+          String.valueOf(TextRes.get(1899, "di_\u6807\u9898\u516c\u544a", (String[][])null)) + ":" };
       String[] infoString = { 
           String.valueOf(CityData.cityName(cityLevel)), attackTargetCode, titleTag, String.valueOf(CityData.getItemTitle(cityKind)) + "+" + bonusPercent + "%", 
-          Strings.text(185, "di_\u672a\u77e5", (String[][])null), String.valueOf(ownedCities) + "/ " + rowX, 
-          Strings.text(185, "di_\u672a\u77e5", (String[][])null) };
+          TextRes.get(185, "di_\u672a\u77e5", (String[][])null), String.valueOf(ownedCities) + "/ " + rowX, 
+          TextRes.get(185, "di_\u672a\u77e5", (String[][])null) };
       for (int i = 0; i < titleString.length; i++) {
         Canvas2.drawTextLine(titleString[i], currentX, currentY + lineHeight * i, 0, 3381657);
         Canvas2.drawTextLine(infoString[i], currentX + Graphics.stringWidth(titleString[i]), currentY + lineHeight * i, 0, 3328089);
       } 
     } else if (attackSelect == 1) {
-      String[] titleString = { String.valueOf(Strings.text(642, "di_\u9a7b\u9632\u5c06\u9886", (String[][])null)) + ":", 
-          String.valueOf(Strings.text(2080, "di_\u9053\u8def", (String[][])null)) + "\uFF1A", 
-          Strings.text(130, "di_\u57ce\u5899", (String[][])null) };
+      String[] titleString = { String.valueOf(TextRes.get(642, "di_\u9a7b\u9632\u5c06\u9886", (String[][])null)) + ":", 
+          String.valueOf(TextRes.get(2080, "di_\u9053\u8def", (String[][])null)) + "\uFF1A", 
+          TextRes.get(130, "di_\u57ce\u5899", (String[][])null) };
       String[] infoString = { String.valueOf(ownedCities) + "/" + fortCount, guardCount + "", rowMaxA + "" };
       for (int i = 0; i < titleString.length; i++) {
         Canvas2.drawTextLine(titleString[i], currentX, currentY + lineHeight * i, 0, 3381657);
@@ -223,10 +223,10 @@ public class ExpeditionPanel {
       // The ally block is only shown when allyChance is positive. allyRange must then hold at
       // least two entries.
       if (allyChance > 0) {
-        Canvas2.drawTextLine(Strings.text(643, "di_\u540d\u5c06\u534f\u9632", (String[][])null), currentX, currentY, 0, 3328089);
+        Canvas2.drawTextLine(TextRes.get(643, "di_\u540d\u5c06\u534f\u9632", (String[][])null), currentX, currentY, 0, 3328089);
         currentY += lineHeight;
-        String[] arrayOfString = { Strings.text(644, "di_\u534f\u9632\u51e0\u7387", (String[][])null), 
-            Strings.text(645, "di_\u540d\u5c06\u6570\u91cf", (String[][])null) };
+        String[] arrayOfString = { TextRes.get(644, "di_\u534f\u9632\u51e0\u7387", (String[][])null), 
+            TextRes.get(645, "di_\u540d\u5c06\u6570\u91cf", (String[][])null) };
         String[] arrayOfString1 = { String.valueOf(allyChance) + "%", String.valueOf(allyRange[0]) + "-" + allyRange[1] };
         for (int i = 0; i < arrayOfString.length; i++) {
           Canvas2.drawTextLine(arrayOfString[i], currentX, currentY + lineHeight * i, 0, 3328089);
@@ -234,14 +234,14 @@ public class ExpeditionPanel {
         } 
         currentY += arrayOfString.length * lineHeight;
       } 
-      Canvas2.drawTextLine(Strings.text(646, "di_\u653b\u514b\u5956\u52b1", (String[][])null), currentX, currentY, 0, 3328089);
+      Canvas2.drawTextLine(TextRes.get(646, "di_\u653b\u514b\u5956\u52b1", (String[][])null), currentX, currentY, 0, 3328089);
       currentY += lineHeight;
       // rewardTotals is shown in the order 2, 0, 1.
-      Canvas2.drawTextLine(String.valueOf(Strings.text(1896, "di_\u6807\u9898\u6218\u529f", (String[][])null)) + "+" + rewardTotals[2], currentX, currentY, 0, 3328089);
+      Canvas2.drawTextLine(String.valueOf(TextRes.get(1896, "di_\u6807\u9898\u6218\u529f", (String[][])null)) + "+" + rewardTotals[2], currentX, currentY, 0, 3328089);
       currentY += lineHeight;
-      Canvas2.drawTextLine(String.valueOf(Strings.text(647, "di_\u56fd\u5e93\u94dc\u94b1", (String[][])null)) + "+" + rewardTotals[0], currentX, currentY, 0, 3328089);
+      Canvas2.drawTextLine(String.valueOf(TextRes.get(647, "di_\u56fd\u5e93\u94dc\u94b1", (String[][])null)) + "+" + rewardTotals[0], currentX, currentY, 0, 3328089);
       currentY += lineHeight;
-      Canvas2.drawTextLine(String.valueOf(Strings.text(648, "di_\u56fd\u5e93\u7cae\u98df", (String[][])null)) + "+" + rewardTotals[1], currentX, currentY, 0, 3328089);
+      Canvas2.drawTextLine(String.valueOf(TextRes.get(648, "di_\u56fd\u5e93\u7cae\u98df", (String[][])null)) + "+" + rewardTotals[1], currentX, currentY, 0, 3328089);
       currentY += lineHeight;
     } 
     Graphics.setClipBounds(indextList[0], indextList[1], indextList[2], indextList[3]);
@@ -659,7 +659,7 @@ public class ExpeditionPanel {
     int listX = attackListBounds[0], listY = attackListBounds[1], listHeight = attackListBounds[3];
     int listWidth = attackListBounds[2] - 10;
     if (pendingAction3 <= 0) {
-      String empty = Strings.text(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][])null), listName = (pendingAction3 == -1) ? Strings.text(650, "di_\u521d\u59cb\u5217\u8868", (String[][])null) : empty;
+      String empty = TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][])null), listName = (pendingAction3 == -1) ? TextRes.get(650, "di_\u521d\u59cb\u5217\u8868", (String[][])null) : empty;
       Canvas2.drawPanel9(5, listX, listY, attackListBounds[2], listHeight);
       listX += 5;
       Canvas2.drawTextLine(listName, listX, listY + 5, 0, 3381657);
@@ -692,25 +692,25 @@ public class ExpeditionPanel {
             imageId = Canvas2.pickIconOrDefault(CityData.mappingIdOf(listRanksB[j]), 0);
             Canvas2.drawTextLine(String.valueOf(listNamesB[j]) + "(" + str + " " + listXB[j] + "," + listYB[j] + ")" + listSuffixB[j], listX + iconWidth + 10, tmpY + curLineY, 0, 13421772);
             String listStr = listTitlesB[j];
-            listStr = listTitlesB[j].equals("") ? Strings.text(2043, "di_\u6807\u9898\u65e0", (String[][])null) : (String.valueOf(listStr) + "(" + Strings.text(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", String.valueOf(listLevelB[j]) } }) + ")");
-            Canvas2.drawTextLine(String.valueOf(Strings.text(192, "di_\u57ce\u4e3b", (String[][])null)) + listStr, listX + iconWidth + 10, tmpY + curLineY + offsetY / 3, 0, 3328089);
-            Canvas2.drawTextLine(String.valueOf(Strings.text(388, "di_\u5c01\u5730\u6570", (String[][])null)) + listSizeD[j] + "/" + listSizeC[j], listX + iconWidth + 10, tmpY + curLineY + offsetY / 3 + 16, 0, 3328089);
+            listStr = listTitlesB[j].equals("") ? TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][])null) : (String.valueOf(listStr) + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", String.valueOf(listLevelB[j]) } }) + ")");
+            Canvas2.drawTextLine(String.valueOf(TextRes.get(192, "di_\u57ce\u4e3b", (String[][])null)) + listStr, listX + iconWidth + 10, tmpY + curLineY + offsetY / 3, 0, 3328089);
+            Canvas2.drawTextLine(String.valueOf(TextRes.get(388, "di_\u5c01\u5730\u6570", (String[][])null)) + listSizeD[j] + "/" + listSizeC[j], listX + iconWidth + 10, tmpY + curLineY + offsetY / 3 + 16, 0, 3328089);
           } else if (actionType == 1) {
             String str = CityData.cityName(listRanksE[j]).substring(0, 1);
             imageId = Canvas2.pickIconOrDefault(CityData.mappingIdOf(listRanksE[j]), 0);
             Canvas2.drawTextLine(String.valueOf(listNamesE[j]) + "(" + str + " " + listXE[j] + "," + listYE[j] + ")" + listSuffixD[j], listX + iconWidth + 10, tmpY + curLineY, 0, 13421772);
             String listStr = listTitlesD[j];
-            listStr = listTitlesD[j].equals("") ? Strings.text(2043, "di_\u6807\u9898\u65e0", (String[][])null) : listStr;
-            Canvas2.drawTextLine(String.valueOf(Strings.text(192, "di_\u57ce\u4e3b", (String[][])null)) + listStr, listX + iconWidth + 10, tmpY + curLineY + offsetY / 3, 0, 3328089);
-            Canvas2.drawTextLine(String.valueOf(Strings.text(388, "di_\u5c01\u5730\u6570", (String[][])null)) + listCountC[j] + "/" + listTotalC[j], listX + iconWidth + 10, tmpY + curLineY + offsetY / 3 + 16, 0, 3328089);
+            listStr = listTitlesD[j].equals("") ? TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][])null) : listStr;
+            Canvas2.drawTextLine(String.valueOf(TextRes.get(192, "di_\u57ce\u4e3b", (String[][])null)) + listStr, listX + iconWidth + 10, tmpY + curLineY + offsetY / 3, 0, 3328089);
+            Canvas2.drawTextLine(String.valueOf(TextRes.get(388, "di_\u5c01\u5730\u6570", (String[][])null)) + listCountC[j] + "/" + listTotalC[j], listX + iconWidth + 10, tmpY + curLineY + offsetY / 3 + 16, 0, 3328089);
           } else if (actionType == 2) {
             String str = CityData.cityName(bankTypes[j]).substring(0, 1);
             imageId = Canvas2.pickIconOrDefault(CityData.mappingIdOf(bankTypes[j]), 0);
             Canvas2.drawTextLine(String.valueOf(bankNames[j]) + "(" + str + " " + bankAtk[j] + "," + bankHp[j] + ")" + bankDescs[j], listX + iconWidth + 10, tmpY + curLineY, 0, 13421772);
             String listStr = bankTags[j];
-            listStr = bankTags[j].equals("") ? Strings.text(2043, "di_\u6807\u9898\u65e0", (String[][])null) : (String.valueOf(listStr) + "(" + Strings.text(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", String.valueOf(bankFlags[j]) } }) + ")");
-            Canvas2.drawTextLine(String.valueOf(Strings.text(192, "di_\u57ce\u4e3b", (String[][])null)) + listStr, listX + iconWidth + 10, tmpY + curLineY + offsetY / 3, 0, 3328089);
-            Canvas2.drawTextLine(String.valueOf(Strings.text(388, "di_\u5c01\u5730\u6570", (String[][])null)) + bankRanks[j] + "/" + bankCosts[j], listX + iconWidth + 10, tmpY + curLineY + offsetY / 3 + 16, 0, 3328089);
+            listStr = bankTags[j].equals("") ? TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][])null) : (String.valueOf(listStr) + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", String.valueOf(bankFlags[j]) } }) + ")");
+            Canvas2.drawTextLine(String.valueOf(TextRes.get(192, "di_\u57ce\u4e3b", (String[][])null)) + listStr, listX + iconWidth + 10, tmpY + curLineY + offsetY / 3, 0, 3328089);
+            Canvas2.drawTextLine(String.valueOf(TextRes.get(388, "di_\u5c01\u5730\u6570", (String[][])null)) + bankRanks[j] + "/" + bankCosts[j], listX + iconWidth + 10, tmpY + curLineY + offsetY / 3 + 16, 0, 3328089);
           } 
           ImageDrawer.drawRes(imageId, listX + 5, tmpY + curLineY + (offsetY - iconHeight) / 2, 0);
           // The highlight only shows while focus is on the list.

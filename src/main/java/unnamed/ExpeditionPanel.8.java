@@ -153,7 +153,7 @@ public class ExpeditionPanel {
         // give (300 - 112 - 80 - 60 - 30 - 10) / 3 = 2.
         ExpeditionPanel.gap = (((Ui.contentHeight - (ExpeditionPanel.panelHeight * 2)) - ExpeditionPanel.cooldown) - (headerHeight * 3) - ExpeditionPanel.rowHeight - 10) / 3;
 
-        int labelWidth = TextRenderer.stringWidth(Lang.get(1785, "di_\u6807\u9898\u65f6", (String[][])null) + ":");
+        int labelWidth = TextRenderer.stringWidth(TextRes.get(1785, "di_\u6807\u9898\u65f6", (String[][])null) + ":");
 
         int radioWidth = Images.getWidth(1656, 0);
         Images.getHeight(1656, 0);
@@ -247,11 +247,11 @@ public class ExpeditionPanel {
             } else if (ExpeditionPanel.lastIndex2 == 1) {
                 ExpeditionPanel.forward = false;
             } else if (ExpeditionPanel.lastIndex2 == 2) {
-                Input.openTextInput("hour", Lang.get(2118, "di_\u7cbe\u786e\u5230\u8fbe\u65f6", (String[][])null), ExpeditionPanel.emptyText, 0, 0, 2, 1, false);
+                Input.openTextInput("hour", TextRes.get(2118, "di_\u7cbe\u786e\u5230\u8fbe\u65f6", (String[][])null), ExpeditionPanel.emptyText, 0, 0, 2, 1, false);
             } else if (ExpeditionPanel.lastIndex2 == 3) {
-                Input.openTextInput("minute", Lang.get(2116, "di_\u7cbe\u786e\u5230\u8fbe\u5206", (String[][])null), ExpeditionPanel.emptyLabel, 0, 0, 2, 1, false);
+                Input.openTextInput("minute", TextRes.get(2116, "di_\u7cbe\u786e\u5230\u8fbe\u5206", (String[][])null), ExpeditionPanel.emptyLabel, 0, 0, 2, 1, false);
             } else if (ExpeditionPanel.lastIndex2 == 4) {
-                Input.openTextInput("second", Lang.get(2117, "di_\u7cbe\u786e\u5230\u8fbe\u79d2", (String[][])null), ExpeditionPanel.secondText, 0, 0, 2, 1, false);
+                Input.openTextInput("second", TextRes.get(2117, "di_\u7cbe\u786e\u5230\u8fbe\u79d2", (String[][])null), ExpeditionPanel.secondText, 0, 0, 2, 1, false);
             } else if (ExpeditionPanel.lastIndex2 == 5) {
                 // All three fields must be non-empty and numeric. Otherwise the message names the
                 // first failure: empties before non-numeric, and hour before minute before second.
@@ -263,21 +263,21 @@ public class ExpeditionPanel {
                     int day = ExpeditionPanel.forward ? 0 : 1;
                     ExpeditionPanel.sendExpedition(ExpeditionPanel.attackIndex, ExpeditionPanel.armyIds, ExpeditionPanel.attackTimeA, hour, minute, second, day);
                     // The notice appears as soon as sendExpedition returns.
-                    Ui.showNotice(Lang.get(2115, "di_\u7cbe\u786e\u5230\u8fbe", (String[][])null));
+                    Ui.showNotice(TextRes.get(2115, "di_\u7cbe\u786e\u5230\u8fbe", (String[][])null));
                 } else {
                     String message = "";
                     if (ExpeditionPanel.emptyText.equals("")) {
-                        message = Lang.get(2148, "di_\u8f93\u65f6", (String[][])null);
+                        message = TextRes.get(2148, "di_\u8f93\u65f6", (String[][])null);
                     } else if (ExpeditionPanel.emptyLabel.equals("")) {
-                        message = Lang.get(2146, "di_\u8f93\u5206", (String[][])null);
+                        message = TextRes.get(2146, "di_\u8f93\u5206", (String[][])null);
                     } else if (ExpeditionPanel.secondText.equals("")) {
-                        message = Lang.get(2147, "di_\u8f93\u79d2", (String[][])null);
+                        message = TextRes.get(2147, "di_\u8f93\u79d2", (String[][])null);
                     } else if (!Utils.isNumeric(ExpeditionPanel.emptyText)) {
-                        message = Lang.get(2258, "di_\u53ea\u80fd\u662f\u6570\u5b57\u65f6", (String[][])null);
+                        message = TextRes.get(2258, "di_\u53ea\u80fd\u662f\u6570\u5b57\u65f6", (String[][])null);
                     } else if (!Utils.isNumeric(ExpeditionPanel.emptyLabel)) {
-                        message = Lang.get(2259, "di_\u53ea\u80fd\u662f\u6570\u5b57\u5206", (String[][])null);
+                        message = TextRes.get(2259, "di_\u53ea\u80fd\u662f\u6570\u5b57\u5206", (String[][])null);
                     } else if (!Utils.isNumeric(ExpeditionPanel.secondText)) {
-                        message = Lang.get(2260, "di_\u53ea\u80fd\u662f\u6570\u5b57\u79d2", (String[][])null);
+                        message = TextRes.get(2260, "di_\u53ea\u80fd\u662f\u6570\u5b57\u79d2", (String[][])null);
                     }
 
                     Ui.showMessage(message);
@@ -304,25 +304,25 @@ public class ExpeditionPanel {
 
         Ui.drawBox(5, x, y, ExpeditionPanel.panelWidth, ExpeditionPanel.panelHeight);
         // Text is centered in a 25-pixel row by (25 - lineHeight) / 2, e.g. 3 for a 19-pixel line.
-        Ui.drawString(Lang.get(2185, "di_\u884c\u519b\u6d88\u8017", (String[][])null) + ":" + Ui.formatDuration((long) (ExpeditionPanel.marchCost)), x + 5, y + 3 + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 6280918);
-        Ui.drawString(Lang.get(44, "di_\u5230\u8fbe\u65f6\u95f4", (String[][])null) + ":" + ExpeditionPanel.arrivalTime, x + 5, (y + 3 + 25) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 6280918);
+        Ui.drawString(TextRes.get(2185, "di_\u884c\u519b\u6d88\u8017", (String[][])null) + ":" + Ui.formatDuration((long) (ExpeditionPanel.marchCost)), x + 5, y + 3 + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 6280918);
+        Ui.drawString(TextRes.get(44, "di_\u5230\u8fbe\u65f6\u95f4", (String[][])null) + ":" + ExpeditionPanel.arrivalTime, x + 5, (y + 3 + 25) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 6280918);
 
         y += ExpeditionPanel.panelHeight + ExpeditionPanel.gap;
         Images.draw(2507, x, y, 0);
         y += Images.getHeight(2507, 0);
         Ui.drawBox(5, x, y, ExpeditionPanel.panelWidth, ExpeditionPanel.panelHeight);
-        Ui.drawString(Lang.get(2111, "di_\u4eca\u5929", (String[][])null), x + 10 + radioWidth, y + 3 + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 6280918);
-        Ui.drawString(Lang.get(2135, "di_\u660e\u5929", (String[][])null), (x + 15 + (radioWidth + 50 + 5)) + radioWidth, y + 3 + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 6280918);
-        Ui.drawString(Lang.get(1785, "di_\u6807\u9898\u65f6", (String[][])null) + ":", x + 5, (y + 25 + 3) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 3381657);
-        Ui.drawString(Lang.get(2084, "di_\u65f6\u95f4\u5206", (String[][])null) + ":", ExpeditionPanel.cityGrid[3][0] - TextRenderer.stringWidth(Lang.get(2084, "di_\u65f6\u95f4\u5206", (String[][])null) + ":"), (y + 25 + 3) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 3381657);
-        Ui.drawString(Lang.get(2133, "di_\u65f6\u95f4\u79d2", (String[][])null) + ":", ExpeditionPanel.cityGrid[4][0] - TextRenderer.stringWidth(Lang.get(2133, "di_\u65f6\u95f4\u79d2", (String[][])null) + ":"), (y + 25 + 3) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 3381657);
+        Ui.drawString(TextRes.get(2111, "di_\u4eca\u5929", (String[][])null), x + 10 + radioWidth, y + 3 + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 6280918);
+        Ui.drawString(TextRes.get(2135, "di_\u660e\u5929", (String[][])null), (x + 15 + (radioWidth + 50 + 5)) + radioWidth, y + 3 + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 6280918);
+        Ui.drawString(TextRes.get(1785, "di_\u6807\u9898\u65f6", (String[][])null) + ":", x + 5, (y + 25 + 3) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 3381657);
+        Ui.drawString(TextRes.get(2084, "di_\u65f6\u95f4\u5206", (String[][])null) + ":", ExpeditionPanel.cityGrid[3][0] - TextRenderer.stringWidth(TextRes.get(2084, "di_\u65f6\u95f4\u5206", (String[][])null) + ":"), (y + 25 + 3) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 3381657);
+        Ui.drawString(TextRes.get(2133, "di_\u65f6\u95f4\u79d2", (String[][])null) + ":", ExpeditionPanel.cityGrid[4][0] - TextRenderer.stringWidth(TextRes.get(2133, "di_\u65f6\u95f4\u79d2", (String[][])null) + ":"), (y + 25 + 3) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 3381657);
 
         y += ExpeditionPanel.panelHeight + ExpeditionPanel.gap;
         Images.draw(2506, x, y, 0);
         y += Images.getHeight(2506, 0);
         Ui.drawBox(5, x, y, ExpeditionPanel.panelWidth, ExpeditionPanel.cooldown);
         Ui.drawString(ExpeditionPanel.todayText, x + 5, y + 3 + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 8321219);
-        Ui.drawString(Lang.get(29, "di_\u519b\u961f\u5230\u8fbe", (String[][])null), x + 5, (y + 3 + 25) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 3381657);
+        Ui.drawString(TextRes.get(29, "di_\u519b\u961f\u5230\u8fbe", (String[][])null), x + 5, (y + 3 + 25) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 3381657);
         Ui.drawString(ExpeditionPanel.tomorrowText, x + 5, ((y + 50) + 3) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 8321219);
 
         y += ExpeditionPanel.cooldown + ExpeditionPanel.gap;
@@ -517,13 +517,13 @@ public class ExpeditionPanel {
         // its button with the same conditions, so the two must change together.
         if (((ExpeditionPanel.accelLevel == 0) || (ExpeditionPanel.accelLevel == 2)) && (ExpeditionPanel.attackIndex != 11) && (ExpeditionPanel.attackIndex != 12) && (ExpeditionPanel.attackIndex != 13)) {
             if ((ExpeditionPanel.attackIndex == 11) || (ExpeditionPanel.attackIndex == 12) || (ExpeditionPanel.attackIndex == 13)) {
-                Ui.showMessage(Lang.get(15, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f", (String[][])null));
+                Ui.showMessage(TextRes.get(15, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f", (String[][])null));
             } else if ((ExpeditionPanel.attackIndex == 4) || (ExpeditionPanel.attackIndex == 5) || (ExpeditionPanel.attackIndex == 6) || (ExpeditionPanel.attackIndex == 7) || (ExpeditionPanel.attackIndex == 2) && (Armies.getKind(Armies.indexOf(ExpeditionPanel.armyId)) == 0) || (ExpeditionPanel.attackIndex == 1) || (ExpeditionPanel.attackIndex == 8) || (ExpeditionPanel.attackIndex == 0) && (Armies.getKind(Armies.indexOf(ExpeditionPanel.armyId)) == 0) || (ExpeditionPanel.attackIndex == 9)) {
                 // 1200000 ms is twenty minutes
                 if (Armies.getRemainingMillis(Armies.indexOf(ExpeditionPanel.armyId)) <= 1200000L) {
                     // Twenty minutes or less remaining gives this message; only a longer march
                     // opens shop 12.
-                    Ui.showMessage(Lang.get(16, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f1", (String[][])null));
+                    Ui.showMessage(TextRes.get(16, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f1", (String[][])null));
                 } else {
                     ExpeditionPanel.errorCode = 3;
                     Shop.open(12, 5412);
@@ -546,8 +546,8 @@ public class ExpeditionPanel {
         if (armyIndex >= 0) {
             long remaining = Armies.getRemainingMillis(armyIndex);
             long arrival = Armies.getArrivalMillis(armyIndex);
-            String remainingText = Lang.get(2043, "di_\u6807\u9898\u65e0", (String[][])null);
-            String arrivalText = Lang.get(2043, "di_\u6807\u9898\u65e0", (String[][])null);
+            String remainingText = TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][])null);
+            String arrivalText = TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][])null);
 
             // With no time left, both fields keep the Lang 2043 text.
             if (remaining > 0L) {
@@ -556,16 +556,16 @@ public class ExpeditionPanel {
                 remainingText = Ui.formatDuration((long) ((int) (remaining / 1000L)));
             }
 
-            String[] titles = new String[] { Lang.get(26, "di_\u519b\u961f\u76ee\u7684", (String[][])null), Lang.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][])null) + ":", Lang.get(27, "di_\u519b\u961f\u76ee\u6807", (String[][])null), Lang.get(29, "di_\u519b\u961f\u5230\u8fbe", (String[][])null) + ":", Lang.get(28, "di_\u519b\u961f\u5269\u4f59", (String[][])null) };
+            String[] titles = new String[] { TextRes.get(26, "di_\u519b\u961f\u76ee\u7684", (String[][])null), TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][])null) + ":", TextRes.get(27, "di_\u519b\u961f\u76ee\u6807", (String[][])null), TextRes.get(29, "di_\u519b\u961f\u5230\u8fbe", (String[][])null) + ":", TextRes.get(28, "di_\u519b\u961f\u5269\u4f59", (String[][])null) };
             String[] values = new String[] { Armies.getPurposeName(Armies.getPurpose(armyIndex)), Armies.getStatusName(ExpeditionPanel.accelLevel), Armies.getTargetName(armyIndex), arrivalText, remainingText };
 
             // During the tutorial fixed sample values are shown
             if (Tutorial.doneFlag == 0) {
-                values[0] = Lang.get(2181, "di_\u6d88\u706d", (String[][])null);
-                values[1] = Lang.get(11, "di_\u72b6\u6001\u6218\u6597", (String[][])null);
-                values[2] = Lang.get(2238, "di_2\u7ea7\u9ec4\u5dfe", (String[][])null);
-                values[3] = Lang.get(2187, "di_\u5df2\u5230\u8fbe", (String[][])null);
-                values[4] = Lang.get(2043, "di_\u6807\u9898\u65e0", (String[][])null);
+                values[0] = TextRes.get(2181, "di_\u6d88\u706d", (String[][])null);
+                values[1] = TextRes.get(11, "di_\u72b6\u6001\u6218\u6597", (String[][])null);
+                values[2] = TextRes.get(2238, "di_2\u7ea7\u9ec4\u5dfe", (String[][])null);
+                values[3] = TextRes.get(2187, "di_\u5df2\u5230\u8fbe", (String[][])null);
+                values[4] = TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][])null);
             }
 
             for (int row = 0; row < titles.length; row++) {
@@ -587,8 +587,8 @@ public class ExpeditionPanel {
         // Sample rows are drawn even when the army is not found, so the tutorial has content
         // without a live army.
         if (Tutorial.doneFlag == 0) {
-            String[] titles = new String[] { Lang.get(26, "di_\u519b\u961f\u76ee\u7684", (String[][])null), Lang.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][])null) + ":", Lang.get(27, "di_\u519b\u961f\u76ee\u6807", (String[][])null) + ":", Lang.get(29, "di_\u519b\u961f\u5230\u8fbe", (String[][])null) + ":", Lang.get(28, "di_\u519b\u961f\u5269\u4f59", (String[][])null) };
-            String[] values = new String[] { Lang.get(2181, "di_\u6d88\u706d", (String[][])null), Lang.get(11, "di_\u72b6\u6001\u6218\u6597", (String[][])null), Lang.get(2238, "di_2\u7ea7\u9ec4\u5dfe", (String[][])null), Lang.get(2187, "di_\u5df2\u5230\u8fbe", (String[][])null), Lang.get(2043, "di_\u6807\u9898\u65e0", (String[][])null) };
+            String[] titles = new String[] { TextRes.get(26, "di_\u519b\u961f\u76ee\u7684", (String[][])null), TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][])null) + ":", TextRes.get(27, "di_\u519b\u961f\u76ee\u6807", (String[][])null) + ":", TextRes.get(29, "di_\u519b\u961f\u5230\u8fbe", (String[][])null) + ":", TextRes.get(28, "di_\u519b\u961f\u5269\u4f59", (String[][])null) };
+            String[] values = new String[] { TextRes.get(2181, "di_\u6d88\u706d", (String[][])null), TextRes.get(11, "di_\u72b6\u6001\u6218\u6597", (String[][])null), TextRes.get(2238, "di_2\u7ea7\u9ec4\u5dfe", (String[][])null), TextRes.get(2187, "di_\u5df2\u5230\u8fbe", (String[][])null), TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][])null) };
 
             for (int row = 0; row < titles.length; row++) {
                 Ui.drawString(titles[row], x, (ExpeditionPanel.lineHeight) * row + y, 0, 3381657);

@@ -161,7 +161,7 @@ public class ExpeditionPanel {
         // Only accelLevel values 0, 1 and 3 open a popup. Any other value just shows the notice
         // and leaves the state unchanged.
         if(ExpeditionPanel.accelLevel!=1 && ExpeditionPanel.accelLevel!=0 && ExpeditionPanel.accelLevel!=3) {
-            TipDialog.showConfirm(TextRes.getText(61, "di_\u63d0\u793a\u6218\u6597\u7ed3\u675f", (String[][])null) + TextRes.getText(2192, "di_\u6b63\u653e", (String[][])null));
+            TipDialog.showConfirm(TextRes.get(61, "di_\u63d0\u793a\u6218\u6597\u7ed3\u675f", (String[][])null) + TextRes.get(2192, "di_\u6b63\u653e", (String[][])null));
         } else if(ExpeditionPanel.adjustStep==0) {
             if(ExpeditionPanel.accelLevel==1) {
                 ExpeditionPanel.openArmyPopMenu(1);
@@ -191,7 +191,7 @@ public class ExpeditionPanel {
         short height = ListWidget.getBounds("adjust")[3];
         if(ListWidget.getItemCount("adjust")<=0) {
             TipDialog.drawPanel9(5, left, top, width, height);
-            TipDialog.drawShadowText(TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][])null), left + 5, top + 10, 8321219, 0, 0);
+            TipDialog.drawShadowText(TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][])null), left + 5, top + 10, 8321219, 0, 0);
         } else {
             ListWidget.drawScrollBar("adjust", left + width, top, height);
             // The total content height is split evenly and 3 pixels are left between rows. For
@@ -217,14 +217,14 @@ public class ExpeditionPanel {
                     int iconW = ResHub.getImageWidth(icon, 0);
                     ResHub.drawRes(icon, left + 5, (rowH - ResHub.getImageHeight(icon, 0))/2 + (top + rowY), 0);
                     long soldierKey = ArmyData.getSoldierKey(0, typeId);
-                    TipDialog.drawTextLine(ArmyData.getName(0, typeId) + "(" + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", ArmyData.getLevel(0, typeId)+""}}) + ")", left + 5 + iconW + ExpeditionPanel.unitSize, top + rowY, 0, 16383799);
+                    TipDialog.drawTextLine(ArmyData.getName(0, typeId) + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", ArmyData.getLevel(0, typeId)+""}}) + ")", left + 5 + iconW + ExpeditionPanel.unitSize, top + rowY, 0, 16383799);
                     // If the unit has no name, only the fallback text is shown, without a count.
-                    TipDialog.drawTextLine(UnitTable.getName(LongTable.getFlag(soldierKey))==null?TextRes.getText(2179, "di_\u65e0\u914d\u5175", (String[][])null):UnitTable.getName(LongTable.getFlag(soldierKey)) + "\uff1a" + LongTable.getCounter(soldierKey), left + 5 + iconW + ExpeditionPanel.unitSize, top + rowY + ExpeditionPanel.lineHeight, 0, 3381657);
-                    String[] opts = new String[]{TextRes.getText(37, "di_\u6700\u4f18\u653b\u51fb", (String[][])null), TextRes.getText(38, "di_\u6700\u5f3a\u653b\u51fb", (String[][])null), TextRes.getText(39, "di_\u527f\u706d\u653b\u51fb", (String[][])null), TextRes.getText(40, "di_\u57ce\u5899\u653b\u51fb", (String[][])null)};
+                    TipDialog.drawTextLine(UnitTable.getName(LongTable.getFlag(soldierKey))==null?TextRes.get(2179, "di_\u65e0\u914d\u5175", (String[][])null):UnitTable.getName(LongTable.getFlag(soldierKey)) + "\uff1a" + LongTable.getCounter(soldierKey), left + 5 + iconW + ExpeditionPanel.unitSize, top + rowY + ExpeditionPanel.lineHeight, 0, 3381657);
+                    String[] opts = new String[]{TextRes.get(37, "di_\u6700\u4f18\u653b\u51fb", (String[][])null), TextRes.get(38, "di_\u6700\u5f3a\u653b\u51fb", (String[][])null), TextRes.get(39, "di_\u527f\u706d\u653b\u51fb", (String[][])null), TextRes.get(40, "di_\u57ce\u5899\u653b\u51fb", (String[][])null)};
                     int stratIdx = WorldDataStore.findGroupValue(WorldDataStore.indexOfKey(ExpeditionPanel.armyId), ExpeditionPanel.armyIds[i]);
                     // Strategy indexes 0 to 3 follow the order of opts. Any other value shows the
                     // fallback text instead.
-                    TipDialog.drawTextLine(stratIdx>=0 && stratIdx<=3?TextRes.getText(41, "di_\u6218\u7565", (String[][])null) + opts[stratIdx]:TextRes.getText(637, "di_\u63d0\u793a\u5c06\u9886\u5df2\u8d25", (String[][])null), left + 5 + iconW + ExpeditionPanel.unitSize, top + rowY + ExpeditionPanel.lineHeight*2, 0, 16383799);
+                    TipDialog.drawTextLine(stratIdx>=0 && stratIdx<=3?TextRes.get(41, "di_\u6218\u7565", (String[][])null) + opts[stratIdx]:TextRes.get(637, "di_\u63d0\u793a\u5c06\u9886\u5df2\u8d25", (String[][])null), left + 5 + iconW + ExpeditionPanel.unitSize, top + rowY + ExpeditionPanel.lineHeight*2, 0, 16383799);
                     if(selected != 0) {
                         TipDialog.drawPanel9(3, left - 2, rowY + top - 3, width + 4, rowH + 6);
                     }
@@ -257,18 +257,18 @@ public class ExpeditionPanel {
                     // labels.
                     ExpeditionPanel.openTimed(ExpeditionPanel.popupType!=3?0:modeOne, ExpeditionPanel.popupType==3?ExpeditionPanel.armyId:ExpeditionPanel.armyIds[ListWidget.getSelection("adjust")], 0);
                     ExpeditionPanel.errorCode = 11;
-                    TipDialog.showSimple(TextRes.getText(62, "di_\u6309\u94ae\u8c03\u6574\u6218\u7565", (String[][])null));
+                    TipDialog.showSimple(TextRes.get(62, "di_\u6309\u94ae\u8c03\u6574\u6218\u7565", (String[][])null));
                 } else if(name.equals("zuiqiang")) {
                     ExpeditionPanel.openTimed(ExpeditionPanel.popupType==3? modeOne:modeZero, ExpeditionPanel.popupType==3?ExpeditionPanel.armyId:ExpeditionPanel.armyIds[ListWidget.getSelection("adjust")], 1);
                     ExpeditionPanel.errorCode = 11;
-                    TipDialog.showSimple(TextRes.getText(62, "di_\u6309\u94ae\u8c03\u6574\u6218\u7565", (String[][])null));
+                    TipDialog.showSimple(TextRes.get(62, "di_\u6309\u94ae\u8c03\u6574\u6218\u7565", (String[][])null));
                 } else if(name.equals("jiaomie")) {
                     ExpeditionPanel.openTimed(ExpeditionPanel.popupType!=3?0:modeOne, ExpeditionPanel.popupType==3?ExpeditionPanel.armyId:ExpeditionPanel.armyIds[ListWidget.getSelection("adjust")], 2);
                     ExpeditionPanel.errorCode = 11;
-                    TipDialog.showSimple(TextRes.getText(62, "di_\u6309\u94ae\u8c03\u6574\u6218\u7565", (String[][])null));
+                    TipDialog.showSimple(TextRes.get(62, "di_\u6309\u94ae\u8c03\u6574\u6218\u7565", (String[][])null));
                 } else if(name.equals("straillu")) {
                     ExpeditionPanel.errorCode = 14;
-                    CountryPanel.showIllustration(TextRes.getText(36, "di_\u8bf4\u660e\u653b\u51fb\u65b9\u5f0f", (String[][])null));
+                    CountryPanel.showIllustration(TextRes.get(36, "di_\u8bf4\u660e\u653b\u51fb\u65b9\u5f0f", (String[][])null));
                 } else if(name.equals("armypopreturn")) {
                     ExpeditionPanel.errorCode = 11;
                 }
@@ -294,7 +294,7 @@ public class ExpeditionPanel {
     }
 
     static void showRecallHint() {
-        TipDialog.showChoice(TextRes.getText(33, "di_\u63d0\u793a\u5168\u519b\u53ec\u56de", (String[][])null), 0);
+        TipDialog.showChoice(TextRes.get(33, "di_\u63d0\u793a\u5168\u519b\u53ec\u56de", (String[][])null), 0);
     }
 
     static void recallOnline() {
@@ -306,7 +306,7 @@ public class ExpeditionPanel {
             // Mode 1 recalls the whole army by armyId. recallSingleTroop uses mode 0 with
             // recallFiefId.
             ExpeditionPanel.sendForceRecall(ExpeditionPanel.recallMode, new long[]{ExpeditionPanel.armyId});
-            TipDialog.showSimple(TextRes.getText(34, "di_\u8054\u7f51\u63d0\u793a\u53ec\u56de", (String[][])null));
+            TipDialog.showSimple(TextRes.get(34, "di_\u8054\u7f51\u63d0\u793a\u53ec\u56de", (String[][])null));
             ExpeditionPanel.errorCode = 11;
             ExpeditionPanel.initMenu();
         } else if(pick == 1) {
@@ -323,7 +323,7 @@ public class ExpeditionPanel {
         if(pick == 0) {
             ExpeditionPanel.recallMode = 0;
             ExpeditionPanel.sendForceRecall(ExpeditionPanel.recallMode, new long[]{ExpeditionPanel.recallFiefId});
-            TipDialog.showSimple(TextRes.getText(19, "di_\u5355\u5175\u53ec\u56de", (String[][])null));
+            TipDialog.showSimple(TextRes.get(19, "di_\u5355\u5175\u53ec\u56de", (String[][])null));
             ExpeditionPanel.errorCode = 11;
         } else if(pick == 1) {
             ExpeditionPanel.errorCode = 11;
@@ -366,10 +366,10 @@ public class ExpeditionPanel {
                 if(cmd.equals(cmds[0])) {
                     // When detectFlag is 1, a notice is shown and no request is sent.
                     if(CityMenu.detectFlag == 1) {
-                        TipDialog.showConfirm(TextRes.getText(237, "di_\u63d0\u793a\u65e0\u6cd5\u4fa6\u67e5", (String[][])null));
+                        TipDialog.showConfirm(TextRes.get(237, "di_\u63d0\u793a\u65e0\u6cd5\u4fa6\u67e5", (String[][])null));
                     } else {
                         ExpeditionPanel.comfiefState = 8;
-                        TipDialog.showSimple(TextRes.getText(247, "di_\u8054\u7f51\u4fa6\u67e5\u4fe1\u606f", (String[][])null));
+                        TipDialog.showSimple(TextRes.get(247, "di_\u8054\u7f51\u4fa6\u67e5\u4fe1\u606f", (String[][])null));
                         ExpeditionPanel.sendReqDetectConsume(ExpeditionPanel.expedTimeKeyLong, 1, CityMenu.cityId2, "");
                     }
                 } else if(cmd.equals(cmds[1])) {
@@ -379,7 +379,7 @@ public class ExpeditionPanel {
                     CityMenu.setSelectedCity(2);
                     // Flag 0 is sent from here, and flag 1 from the state-10 confirmation.
                     ExpeditionPanel.selectTimed(2, CityMenu.cityId2, 0);
-                    TipDialog.showSimple(TextRes.getText(238, "di_\u8054\u7f51\u6536\u85cf\u5c01\u5730", (String[][])null));
+                    TipDialog.showSimple(TextRes.get(238, "di_\u8054\u7f51\u6536\u85cf\u5c01\u5730", (String[][])null));
                 } else if(cmd.equals(cmds[3])) {
                     ExpeditionPanel.startRecordFight(null, 6, CityMenu.cityId2, CityMenu.cityName2);
                     ExpeditionPanel.comfiefState = 4;
@@ -408,7 +408,7 @@ public class ExpeditionPanel {
                     ExpeditionPanel.comfiefState = 2;
                     CityMenu.drawComfiefButtons();
                 } else if(pick == 0) {
-                    TipDialog.showSimple(TextRes.getText(239, "di_\u8054\u7f51\u8bf7\u6c42\u4fa6\u67e5", (String[][])null));
+                    TipDialog.showSimple(TextRes.get(239, "di_\u8054\u7f51\u8bf7\u6c42\u4fa6\u67e5", (String[][])null));
                     ExpeditionPanel.comfiefState = 2;
                     ExpeditionPanel.sendReqDetect(ExpeditionPanel.expedTimeKeyLong, 1, CityMenu.cityId2);
                 }
@@ -418,7 +418,7 @@ public class ExpeditionPanel {
                     ExpeditionPanel.comfiefState = 2;
                 } else if(res == 1) {
                     ExpeditionPanel.selectTimed(2, CityMenu.cityId2, 1);
-                    TipDialog.showSimple(TextRes.getText(639, "di_\u63d0\u793a\u53d6\u6d88\u6536\u85cf1", (String[][])null));
+                    TipDialog.showSimple(TextRes.get(639, "di_\u63d0\u793a\u53d6\u6d88\u6536\u85cf1", (String[][])null));
                 }
             }
         }
@@ -551,7 +551,7 @@ public class ExpeditionPanel {
 
 
     public static void prepareAttackTargets(int kind) {
-        String note = TextRes.getText(596, "di_\u63d0\u793a\u6ce8\u90e8\u5206", (String[][])null);
+        String note = TextRes.get(596, "di_\u63d0\u793a\u6ce8\u90e8\u5206", (String[][])null);
         ExpeditionPanel.panelWidth = TipDialog.layoutWidth - 10;
         // The note box is the wrapped text height plus 6 pixels of padding.
         ExpeditionPanel.panelHeight = TipDialog.measureWrappedHeight(note, ExpeditionPanel.panelWidth - 10) + 6;

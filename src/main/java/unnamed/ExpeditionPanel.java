@@ -764,7 +764,7 @@ public class ExpeditionPanel {
         String label = "";
         // Modes other than 1 and 2 draw an empty label.
         if (ExpeditionPanel.hurdleMode == 1) {
-            label = Strings.get(611, "di_\u8bf4\u660e\u51fa\u5f81\u65e0\u635f", (String[][]) null);
+            label = TextRes.get(611, "di_\u8bf4\u660e\u51fa\u5f81\u65e0\u635f", (String[][]) null);
         } else if (ExpeditionPanel.hurdleMode == 2) {
             label = ExpeditionPanel.hurdleMessage;
         }

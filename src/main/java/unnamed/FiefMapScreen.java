@@ -539,7 +539,7 @@ public class FiefMapScreen {
                 if (QuestManager.getCooldown() != -1 && BattleControl.updateOnlineBag() == 1) {
                     QuestManager.setTabType((byte) 2);
                     QuestManager.resetLoadState();
-                    Canvas2.showSimple(Strings.get(55, "di_联网获取信息", (String[][]) null));
+                    Canvas2.showSimple(TextRes.get(55, "di_联网获取信息", (String[][]) null));
                 }
 
                 if (BattleControl.updateRoleMenu() == 1) {
@@ -1601,10 +1601,10 @@ public class FiefMapScreen {
         listState = -1;
         // Order matches menuChoice 0 to 3 and the city screen tabs 2 to 5.
         rewardLabels = new String[]{
-                Strings.get(710, "di_\u5c06\u9886", (String[][]) null),
-                Strings.get(711, "di_\u95f2\u5175", (String[][]) null),
-                Strings.get(945, "di_\u4f24\u5175", (String[][]) null),
-                Strings.get(1982, "di_\u6807\u9898\u4fd8\u864f", (String[][]) null),
+                TextRes.get(710, "di_\u5c06\u9886", (String[][]) null),
+                TextRes.get(711, "di_\u95f2\u5175", (String[][]) null),
+                TextRes.get(945, "di_\u4f24\u5175", (String[][]) null),
+                TextRes.get(1982, "di_\u6807\u9898\u4fd8\u864f", (String[][]) null),
         };
         keyListName = "keyList";
         longPressTimeout = 3000L;

@@ -144,16 +144,16 @@ public class FiefPanel {
         // text ended. The order sets the vertical layout.
         ResHub.drawRes(2490, drawX, lineY, 0);
         lineY += ResHub.getImageHeight(2490, 0);
-        lineY = GraphicsFacade.drawWrappedTextEndY(TextRes.getText(853, "di_1\u70b9\u6b66\u529b", null), drawX, lineY, saved[0], saved[1], saved[2], saved[3]);
+        lineY = GraphicsFacade.drawWrappedTextEndY(TextRes.get(853, "di_1\u70b9\u6b66\u529b", null), drawX, lineY, saved[0], saved[1], saved[2], saved[3]);
         ResHub.drawRes(2491, drawX, lineY, 0);
         lineY += ResHub.getImageHeight(2491, 0);
-        lineY = GraphicsFacade.drawWrappedTextEndY(TextRes.getText(854, "di_1\u70b9\u667a\u529b", null), drawX, lineY, saved[0], saved[1], saved[2], saved[3]);
+        lineY = GraphicsFacade.drawWrappedTextEndY(TextRes.get(854, "di_1\u70b9\u667a\u529b", null), drawX, lineY, saved[0], saved[1], saved[2], saved[3]);
         ResHub.drawRes(2489, drawX, lineY, 0);
         lineY += ResHub.getImageHeight(2489, 0);
-        lineY = GraphicsFacade.drawWrappedTextEndY(TextRes.getText(855, "di_1\u70b9\u7edf\u5e05", null), drawX, lineY, saved[0], saved[1], saved[2], saved[3]);
+        lineY = GraphicsFacade.drawWrappedTextEndY(TextRes.get(855, "di_1\u70b9\u7edf\u5e05", null), drawX, lineY, saved[0], saved[1], saved[2], saved[3]);
         ResHub.drawRes(2493, drawX, lineY, 0);
         lineY += ResHub.getImageHeight(2493, 0);
-        GraphicsFacade.drawWrappedTextEndY(TextRes.getText(856, "di_\u8bf4\u660e\u6210\u957f\u503c", null), drawX, lineY, saved[0], saved[1], saved[2], saved[3]);
+        GraphicsFacade.drawWrappedTextEndY(TextRes.get(856, "di_\u8bf4\u660e\u6210\u957f\u503c", null), drawX, lineY, saved[0], saved[1], saved[2], saved[3]);
     }
 
     public static void reset() {
@@ -208,12 +208,12 @@ public class FiefPanel {
                 // stock at entryIndex covers it; otherwise only the count prompt appears and the
                 // state stays as it is.
                 if (itemStock[entryIndex] >= FiefPanel.BATCH_COUNT) {
-                    String msg = TextRes.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null);
+                    String msg = TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null);
                     TipDialog.showSimple(msg);
                     PlayerData.requestUseItem(FiefPanel.confirmId, PlayerData.generalIds[PlayerData.selectedIndex2], ItemConfig.getUnitTypes(4)[entryIndex], FiefPanel.BATCH_COUNT);
                     return -1;
                 } else {
-                    String msg = TextRes.getText(857, "di_\u63d0\u793a\u5175\u4e66\u6570\u91cf", null);
+                    String msg = TextRes.get(857, "di_\u63d0\u793a\u5175\u4e66\u6570\u91cf", null);
                     TipDialog.showConfirm(msg);
                 }
             }
@@ -514,7 +514,7 @@ public class FiefPanel {
         } else {
             // 列表为空时绘制空面板
             TipDialog.drawPanel9(5, drawX - 5, layoutY + 5, drawW + 10, ListWidget.getBounds("itemlist")[3]);
-            String emptyMsg = isNetworkRequest ? TextRes.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null) : TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
+            String emptyMsg = isNetworkRequest ? TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null) : TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
             TipDialog.drawShadowText(emptyMsg, drawX, layoutY + 10, 0xCCCCCC, 0, 0);
         }
     }
@@ -562,26 +562,26 @@ public class FiefPanel {
                     } else {
                         selected = 0;
                     }
-                    TipDialog.drawTextLine(TextRes.getText(804, "di_\u4e66\u9662", null), drawX, listTopY + dataOffset - scrollY, 0, 8321219);
+                    TipDialog.drawTextLine(TextRes.get(804, "di_\u4e66\u9662", null), drawX, listTopY + dataOffset - scrollY, 0, 8321219);
                     GraphicsFacade.setColor(3328089);
-                    String belongText = TextRes.getText(2092, "di_\u5f52\u5c5e", null) + "\uff1a" + CityData.getCityName(cityIdx);
+                    String belongText = TextRes.get(2092, "di_\u5f52\u5c5e", null) + "\uff1a" + CityData.getCityName(cityIdx);
                     GraphicsFacade.drawString(belongText, drawX, listTopY + 20 + dataOffset - scrollY, 0);
                     if (status == 1) {
-                        TipDialog.drawTextLine("(" + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", level + ""}}) + ")",
-                                GraphicsFacade.stringWidth(TextRes.getText(804, "di_\u4e66\u9662", null)) + drawX, listTopY + dataOffset - scrollY, 0, 8321219);
+                        TipDialog.drawTextLine("(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", level + ""}}) + ")",
+                                GraphicsFacade.stringWidth(TextRes.get(804, "di_\u4e66\u9662", null)) + drawX, listTopY + dataOffset - scrollY, 0, 8321219);
                         String displayUnit = "";
                         // 查找正在研究该建筑的队列
                         for (int j = 0; j < CityData.getQueue().length; j++) {
                             byte queueId = CityData.getQueue()[j];
                             if (CityData.getQueueState(queueId) == 0 && CityData.getQueueTarget(queueId) == fieldId) {
-                                displayUnit = TextRes.getText(731, "di_\u6b63\u5728\u7814\u7a76", null) + CityData.getQueueName(queueId);
+                                displayUnit = TextRes.get(731, "di_\u6b63\u5728\u7814\u7a76", null) + CityData.getQueueName(queueId);
                                 break;
                             }
                         }
                         if (!displayUnit.equals("")) {
                             TipDialog.drawClippedText(displayUnit, drawX, listTopY + dataOffset - scrollY + 40, rowW - iconWidth - 10, 3328089);
                         } else {
-                            TipDialog.drawTextLine(TextRes.getText(732, "di_\u7a7a\u95f2\u4e2d", null), drawX, listTopY + 40 + dataOffset - scrollY, 0, 3328089);
+                            TipDialog.drawTextLine(TextRes.get(732, "di_\u7a7a\u95f2\u4e2d", null), drawX, listTopY + 40 + dataOffset - scrollY, 0, 3328089);
                         }
                     } else if (status == 2) {
                         // Progress is a percentage of the next level's upgrade time. For example,
@@ -590,15 +590,15 @@ public class FiefPanel {
                         int textOffset = CityData.getRemainingTime(cityIdx, slot) / 1000;
                         TipDialog.drawProgressBar(drawX, listTopY + 40 + 4 + dataOffset - scrollY, rowW - iconWidth - 15, (totalCost - textOffset) * 100 / totalCost, 1);
                         GraphicsFacade.setColor(selected != 0 ? 15204202 : DialogPanel.palette[2]);
-                        GraphicsFacade.drawString("(" + TextRes.getText(734, "di_\u5347\u7ea7\u4e2d", null) + ":" + TipDialog.formatDuration((long) textOffset) + ")",
-                                GraphicsFacade.stringWidth(TextRes.getText(804, "di_\u4e66\u9662", null)) + drawX, dataOffset + listTopY - scrollY, 0);
+                        GraphicsFacade.drawString("(" + TextRes.get(734, "di_\u5347\u7ea7\u4e2d", null) + ":" + TipDialog.formatDuration((long) textOffset) + ")",
+                                GraphicsFacade.stringWidth(TextRes.get(804, "di_\u4e66\u9662", null)) + drawX, dataOffset + listTopY - scrollY, 0);
                     } else if (status == 3) {
                         int totalCost = CityData.getUpgradeTime(3, level + 1);
                         int textOffset = CityData.getRemainingTime(cityIdx, slot) / 1000;
                         TipDialog.drawProgressBar(drawX, listTopY + 40 + 4 + dataOffset - scrollY, rowW - iconWidth - 15, (totalCost - textOffset) * 100 / totalCost, 1);
                         GraphicsFacade.setColor(selected != 0 ? 15204202 : DialogPanel.palette[2]);
-                        GraphicsFacade.drawString("(" + TextRes.getText(893, "di_\u8054\u7f51\u62c6\u9664\u4e2d", null) + ":" + TipDialog.formatDuration((long) textOffset) + ")",
-                                GraphicsFacade.stringWidth(TextRes.getText(804, "di_\u4e66\u9662", null)) + drawX, dataOffset + listTopY - scrollY, 0);
+                        GraphicsFacade.drawString("(" + TextRes.get(893, "di_\u8054\u7f51\u62c6\u9664\u4e2d", null) + ":" + TipDialog.formatDuration((long) textOffset) + ")",
+                                GraphicsFacade.stringWidth(TextRes.get(804, "di_\u4e66\u9662", null)) + drawX, dataOffset + listTopY - scrollY, 0);
                     }
                 }
             }
@@ -606,15 +606,15 @@ public class FiefPanel {
         } else {
             // A null techIds shows the initial hint, and an empty array shows the empty-list text.
             TipDialog.drawPanel9(5, offsetX, listTopY, panelWidth, panelHeight);
-            String emptyHint = TextRes.getText(650, "di_\u521d\u59cb\u5217\u8868", null);
-            TipDialog.drawShadowText(techIds != null && techIds.length == 0 ? TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null) : emptyHint,
+            String emptyHint = TextRes.get(650, "di_\u521d\u59cb\u5217\u8868", null);
+            TipDialog.drawShadowText(techIds != null && techIds.length == 0 ? TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", null) : emptyHint,
                     offsetX + 5, listTopY + 10, 8321219, 0, 0);
         }
     }
 
     static void initGarrisonList() {
         isCityPoolMode = false;
-        String msg = TextRes.getText(850, "di_\u8054\u7f51\u57ce\u6c60\u5217\u8868", null);
+        String msg = TextRes.get(850, "di_\u8054\u7f51\u57ce\u6c60\u5217\u8868", null);
         String defaultMessage = msg;
         TipDialog.showSimple(defaultMessage);
         // The waiting tip is shown and pool page 1 is requested before layout. scrollCount uses
@@ -677,12 +677,12 @@ public class FiefPanel {
         ResHub.drawRes(icon, ox + index, oy + index, 0);
         int iconWidth = ResHub.getImageWidth(icon, 0);
         TipDialog.drawTextLine(garrisonNames[idx], ox + index + marginX + iconWidth, oy, 0, i != 0 ? 8321219 : DialogPanel.palette[2]);
-        String text = "(" + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", garrisonLevels[idx] + ""}}) + ")";
+        String text = "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", garrisonLevels[idx] + ""}}) + ")";
         TipDialog.drawTextLine(text, ox + index + marginX * 2 + iconWidth + GraphicsFacade.stringWidth(garrisonNames[idx]), oy, 0, i != 0 ? 16383799 : DialogPanel.palette[2]);
         // Layout: name and level on the top line, troop type and count at +20, title at +40. Each
         // text line is highlighted only on the focused row.
-        TipDialog.drawTextLine(TextRes.getText(31, "di_\u5e26\u5175", null) + UnitTable.getTypeName(garrisonKinds[idx]) + garrisonCounts[idx], ox + index + marginX + iconWidth, oy + 20, 0, i != 0 ? 6280918 : DialogPanel.palette[2]);
-        text = TextRes.getText(1969, "di_\u6807\u9898\u541b\u4e3b", null) + "\uff1a" + garrisonTitles[idx];
+        TipDialog.drawTextLine(TextRes.get(31, "di_\u5e26\u5175", null) + UnitTable.getTypeName(garrisonKinds[idx]) + garrisonCounts[idx], ox + index + marginX + iconWidth, oy + 20, 0, i != 0 ? 6280918 : DialogPanel.palette[2]);
+        text = TextRes.get(1969, "di_\u6807\u9898\u541b\u4e3b", null) + "\uff1a" + garrisonTitles[idx];
         TipDialog.drawTextLine(text, iconWidth + (ox + index + marginX), oy + 40, 0, i != 0 ? 16383799 : DialogPanel.palette[2]);
     }
 

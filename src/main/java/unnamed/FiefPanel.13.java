@@ -150,7 +150,7 @@ public class FiefPanel
         if (status == 0) {
             Canvas2.tipShowing = false;
         } else {
-            Canvas2.showConfirm(Strings.get(914, "di_提示使用失败", null));
+            Canvas2.showConfirm(TextRes.get(914, "di_提示使用失败", null));
         }
     }
 
@@ -295,7 +295,7 @@ public class FiefPanel
         if (status == 0) {
             Canvas2.tipShowing = false;
         } else {
-            Canvas2.showConfirm(Strings.get(914, "di_提示使用失败", null));
+            Canvas2.showConfirm(TextRes.get(914, "di_提示使用失败", null));
         }
     }
 
@@ -317,7 +317,7 @@ public class FiefPanel
             } else if (stateType == 1) {
                 Dialog.sendCityInfoRequest(0, fiefId, null);
                 Dialog.setActionType(1);
-                Canvas2.showSimple(Strings.get(188, "di_联网城池数据", null));
+                Canvas2.showSimple(TextRes.get(188, "di_联网城池数据", null));
             }
         } else if (actionCode == 1) {
             currentTab = 2;
@@ -332,7 +332,7 @@ public class FiefPanel
             setScreen(4);
         } else if (actionCode == 4) {
             if (cityId == 0) {
-                Canvas2.showConfirm(Strings.get(705, "di_提示基地迁封", null));
+                Canvas2.showConfirm(TextRes.get(705, "di_提示基地迁封", null));
             } else {
                 enterCity(10, 4626);
                 confirmState = 2;
@@ -340,14 +340,14 @@ public class FiefPanel
             }
         } else if (actionCode == 5) {
             if (cityId == 0) {
-                Canvas2.showConfirm(Strings.get(706, "di_提示基地改名", null));
+                Canvas2.showConfirm(TextRes.get(706, "di_提示基地改名", null));
             } else {
                 currentTab = 2;
                 setScreen(0);
             }
         } else if (actionCode == 6) {
             if (cityId == 0) {
-                Canvas2.showConfirm(Strings.get(707, "di_提示基地放弃", null));
+                Canvas2.showConfirm(TextRes.get(707, "di_提示基地放弃", null));
             } else {
                 currentTab = 2;
                 confirmState = 6;
@@ -394,7 +394,7 @@ public class FiefPanel
         if (status == 0) {
             Canvas2.tipShowing = false;
         } else {
-            Canvas2.showConfirm(Strings.get(699, "di_提示加速失败", null));
+            Canvas2.showConfirm(TextRes.get(699, "di_提示加速失败", null));
         }
 
         alertTimer = 3;
@@ -418,15 +418,15 @@ public class FiefPanel
         int startY = panelBounds[1] - topY;
 
         String[] filePoolName = new String[9];
-        filePoolName[0] = Strings.get(708, "di_提示所在城池", null) + ":";
-        filePoolName[1] = Strings.get(709, "di_建筑", null) + ":";
-        filePoolName[2] = Strings.get(710, "di_将领", null) + ":";
-        filePoolName[3] = Strings.get(711, "di_闲兵", null) + ":";
-        filePoolName[4] = Strings.get(195, "di_驻防", null) + ":";
-        filePoolName[5] = Strings.get(1782, "di_标题产钱", null) + ":";
-        filePoolName[6] = Strings.get(1783, "di_标题产粮", null) + ":";
-        filePoolName[7] = Strings.get(712, "di_建筑队列", null) + ":";
-        filePoolName[8] = Strings.get(1804, "di_标题征兵队列", null) + ":";
+        filePoolName[0] = TextRes.get(708, "di_提示所在城池", null) + ":";
+        filePoolName[1] = TextRes.get(709, "di_建筑", null) + ":";
+        filePoolName[2] = TextRes.get(710, "di_将领", null) + ":";
+        filePoolName[3] = TextRes.get(711, "di_闲兵", null) + ":";
+        filePoolName[4] = TextRes.get(195, "di_驻防", null) + ":";
+        filePoolName[5] = TextRes.get(1782, "di_标题产钱", null) + ":";
+        filePoolName[6] = TextRes.get(1783, "di_标题产粮", null) + ":";
+        filePoolName[7] = TextRes.get(712, "di_建筑队列", null) + ":";
+        filePoolName[8] = TextRes.get(1804, "di_标题征兵队列", null) + ":";
 
         String[] filePoolValue = new String[9];
         filePoolValue[0] = CityData.getName(CityRegistry.getCityId(cityId));
@@ -434,8 +434,8 @@ public class FiefPanel
         filePoolValue[2] = RoleData.getRoles(cityKey, 0).length + "/" + Role.getRoleNumMax();
         filePoolValue[3] = "" + CityRegistry.getIdleTroops(cityId);
         filePoolValue[4] = CityRegistry.getGarrison(cityId) + "/" + CityRegistry.getGarrisonMax(cityId);
-        filePoolValue[5] = CityRegistry.getCoinRate(cityId) + "/" + Strings.get(614, "di_小时", null);
-        filePoolValue[6] = CityRegistry.getFoodRate(cityId) + "/" + Strings.get(614, "di_小时", null);
+        filePoolValue[5] = CityRegistry.getCoinRate(cityId) + "/" + TextRes.get(614, "di_小时", null);
+        filePoolValue[6] = CityRegistry.getFoodRate(cityId) + "/" + TextRes.get(614, "di_小时", null);
         filePoolValue[7] = CityRegistry.getBuildQueueCount(cityId) + "/" + CityRegistry.getBuildQueueMax(cityId);
         filePoolValue[8] = CityRegistry.getDraftQueueCount(cityId) + "/" + CityRegistry.getDraftQueueMax(cityId);
 
@@ -519,7 +519,7 @@ public class FiefPanel
             Canvas2.tipShowing = false;
             buildTabNames();
         } else {
-            Canvas2.showConfirm(Strings.get(915, "di_提示拆除失败", null));
+            Canvas2.showConfirm(TextRes.get(915, "di_提示拆除失败", null));
         }
     }
 
@@ -544,7 +544,7 @@ public class FiefPanel
                         confirmState = 8;
                         initGarrisonList();
                     } else if (cityEntries[entryIndex] == 6) {
-                        Canvas2.showSimple(Strings.get(713, "di_联网封地迁封", null));
+                        Canvas2.showSimple(TextRes.get(713, "di_联网封地迁封", null));
                         sendFiefMoveTo(cityKey, cityEntries[entryIndex], 0, -1L, null);
                     }
                 } else if (confirmId == 4623) {
@@ -578,7 +578,7 @@ public class FiefPanel
                 return exitCode;
             }
             if (stateResult == 1) {
-                Canvas2.showChoice(Strings.get(714, "re_提示确定迁封",
+                Canvas2.showChoice(TextRes.get(714, "re_提示确定迁封",
                         new String[][] { { "城池名", "" + cityNames[cityIndex] } }), 0);
                 confirmState = 7;
             }
@@ -589,7 +589,7 @@ public class FiefPanel
             // the picked city's id and name. activeButton 5 sends no id and the typed cityName.
             int pendingAction = Canvas2.pollTimeout();
             if (pendingAction == 0) {
-                Canvas2.showSimple(Strings.get(713, "di_联网封地迁封", null));
+                Canvas2.showSimple(TextRes.get(713, "di_联网封地迁封", null));
                 if (activeButton == 0) {
                     sendFiefMoveTo(cityKey, cityEntries[entryIndex], 1, cityIds[cityIndex], cityNames[cityIndex]);
                 } else if (activeButton == 5) {
@@ -604,7 +604,7 @@ public class FiefPanel
                 return exitCode;
             }
             if (inputResult == 1) {
-                Canvas2.showChoice(Strings.get(714, "re_提示确定迁封",
+                Canvas2.showChoice(TextRes.get(714, "re_提示确定迁封",
                         new String[][] { { "城池名", "" + cityNames[cityIndex] } }), 0);
                 confirmState = 7;
             }
@@ -646,37 +646,37 @@ public class FiefPanel
         } else {
             String errorMsg = "";
             if (status == 1) {
-                errorMsg = Strings.get(916, "di_提示封地不在", null);
+                errorMsg = TextRes.get(916, "di_提示封地不在", null);
             } else if (status == 2) {
-                errorMsg = Strings.get(917, "di_提示建筑不在", null);
+                errorMsg = TextRes.get(917, "di_提示建筑不在", null);
             } else if (status == 3) {
-                errorMsg = Strings.get(918, "di_提示位置错误", null);
+                errorMsg = TextRes.get(918, "di_提示位置错误", null);
             } else if (status == 4) {
-                errorMsg = Strings.get(919, "di_提示条件不足", null);
+                errorMsg = TextRes.get(919, "di_提示条件不足", null);
             } else if (status == -1) {
-                errorMsg = Strings.get(920, "di_提示前提不足", null);
+                errorMsg = TextRes.get(920, "di_提示前提不足", null);
             } else if (status == -2) {
-                errorMsg = Strings.get(921, "di_提示前提不足1", null);
+                errorMsg = TextRes.get(921, "di_提示前提不足1", null);
             } else if (status == -3) {
-                errorMsg = Strings.get(922, "di_提示君主不足", null);
+                errorMsg = TextRes.get(922, "di_提示君主不足", null);
             } else if (status == -4) {
-                errorMsg = Strings.get(923, "di_提示人口数量", null);
+                errorMsg = TextRes.get(923, "di_提示人口数量", null);
             } else if (status == -5) {
-                errorMsg = Strings.get(924, "di_提示前提不足2", null);
+                errorMsg = TextRes.get(924, "di_提示前提不足2", null);
             } else if (status == -6) {
-                errorMsg = Strings.get(201, "di_提示铜钱不足", null);
+                errorMsg = TextRes.get(201, "di_提示铜钱不足", null);
             } else if (status == -7) {
-                errorMsg = Strings.get(302, "di_提示粮食不够", null);
+                errorMsg = TextRes.get(302, "di_提示粮食不够", null);
             } else if (status == -8) {
-                errorMsg = Strings.get(925, "di_提示正在训练", null);
+                errorMsg = TextRes.get(925, "di_提示正在训练", null);
             } else if (status == -9) {
-                errorMsg = Strings.get(926, "di_提示书院一个", null);
+                errorMsg = TextRes.get(926, "di_提示书院一个", null);
             } else if (status == -10) {
-                errorMsg = Strings.get(2302, "di_建造已满级", null);
+                errorMsg = TextRes.get(2302, "di_建造已满级", null);
             } else if (status == 5) {
-                errorMsg = Strings.get(940, "di_提示队列已满1", null);
+                errorMsg = TextRes.get(940, "di_提示队列已满1", null);
             } else if (status == 7) {
-                errorMsg = Strings.get(738, "di_提示5个队列", null);
+                errorMsg = TextRes.get(738, "di_提示5个队列", null);
             }
             Canvas2.showConfirm(errorMsg);
         }
@@ -739,7 +739,7 @@ public class FiefPanel
         int row2y = Canvas2.layoutY + Canvas2.layoutHeight - 5 - buttonHeight;
 
         int nameLabelEndX = Canvas2.layoutX + 5 + (marginX << 1)
-                + Graphics.stringWidth(Strings.get(1797, "di_标题新名字", null));
+                + Graphics.stringWidth(TextRes.get(1797, "di_标题新名字", null));
         cellGrid[0][0][0] = (short) nameLabelEndX;
         // The field's y is one font height plus half of the screen height left over after four
         // font heights. For example, 16 + (320 - 64) / 2 = 144.
@@ -747,7 +747,7 @@ public class FiefPanel
                 + (screenHeight - 4 * Graphics.getFontHeight()) / 2);
         // The field takes three quarters of the panel width left after the label.
         areaSizes[0][0][0] = (short) ((panelWidth
-                - Graphics.stringWidth(Strings.get(1797, "di_标题新名字", null))) * 3 / 4);
+                - Graphics.stringWidth(TextRes.get(1797, "di_标题新名字", null))) * 3 / 4);
         areaSizes[0][0][1] = (short) Canvas2.getCellWidth(8);
 
         cellGrid[1][0][0] = (short) (Canvas2.layoutX + 5);
@@ -778,16 +778,16 @@ public class FiefPanel
 
         String title;
         if (buildingId < 0) {
-            title = Strings.get(836, "di_现有铜钱", null) + Role.getCoin() + "\n"
-                    + Strings.get(837, "di_现有黄金", null) + Wallet.getLastSyncTime() + "\n"
-                    + Strings.get(927, "re_提示治疗全部", new String[][] {
+            title = TextRes.get(836, "di_现有铜钱", null) + Role.getCoin() + "\n"
+                    + TextRes.get(837, "di_现有黄金", null) + Wallet.getLastSyncTime() + "\n"
+                    + TextRes.get(927, "re_提示治疗全部", new String[][] {
                             { "数量", "" + treatCost },
                             { "数量1", "" + goldReserve } });
         } else {
             String bName = BuildingData.getName(buildingId);
-            title = Strings.get(836, "di_现有铜钱", null) + Role.getCoin() + "\n"
-                    + Strings.get(837, "di_现有黄金", null) + Wallet.getLastSyncTime() + "\n"
-                    + Strings.get(928, "re_提示治疗单兵", new String[][] {
+            title = TextRes.get(836, "di_现有铜钱", null) + Role.getCoin() + "\n"
+                    + TextRes.get(837, "di_现有黄金", null) + Wallet.getLastSyncTime() + "\n"
+                    + TextRes.get(928, "re_提示治疗单兵", new String[][] {
                             { "数量", "" + healAmount },
                             { "兵种名称", "" + bName },
                             { "数量1", "" + treatCost },
@@ -828,22 +828,22 @@ public class FiefPanel
             // The name field opens an editor only when cityLevel is above 0.
             if (inputFocus == 0 && cityLevel > 0) {
                 Input.showView("changename",
-                        Strings.get(1797, "di_标题新名字", null),
+                        TextRes.get(1797, "di_标题新名字", null),
                         statusText, 0, 3, 10, 0, false);
             } else if (inputFocus == 1) {
                 if (cityLevel > 0) {
                     if (statusText != null && !statusText.equals("")) {
                         // Accepted names are 3 to 10 characters long, both ends included.
                         if (statusText.length() < 3) {
-                            Canvas2.showConfirm(Strings.get(716, "di_提示名字最小", null));
+                            Canvas2.showConfirm(TextRes.get(716, "di_提示名字最小", null));
                         } else if (statusText.length() > 10) {
-                            Canvas2.showConfirm(Strings.get(717, "di_提示名字最大", null));
+                            Canvas2.showConfirm(TextRes.get(717, "di_提示名字最大", null));
                         } else {
                             sendFiefRename(cityKey, statusText);
-                            Canvas2.showSimple(Strings.get(718, "di_提示封地改名", null));
+                            Canvas2.showSimple(TextRes.get(718, "di_提示封地改名", null));
                         }
                     } else {
-                        Canvas2.showConfirm(Strings.get(715, "di_提示名字不为空", null));
+                        Canvas2.showConfirm(TextRes.get(715, "di_提示名字不为空", null));
                     }
                 } else {
                     enterCity(11, 4623);

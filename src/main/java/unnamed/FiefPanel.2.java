@@ -367,7 +367,7 @@ public class FiefPanel {
                // the player is told about the full queue or offered the alternative choice.
                if (CityData.getQueueCount(cityId) < CityData.getQueueLimit(cityId)) {
                   sendFiefMove(0, cityKey, CityData.getSlotId(cityId, playerSlot), choiceIds[lastChoice]);
-                  TipDialog.showSimple(TextRes.getText(737, "di_建造", null));
+                  TipDialog.showSimple(TextRes.get(737, "di_建造", null));
                   MenuManager.removeList("buildHouse", true);
                   GaugeRegistry.remove("choosehouse");
                   if (GameConfig.getMacrosOs().equals("j2me")) {
@@ -378,10 +378,10 @@ public class FiefPanel {
                }
 
                if (CityData.getExtraQueueTime(cityId, 0) > 0L) {
-                  TipDialog.showConfirm(TextRes.getText(738, "di_提示5个队列", null));
+                  TipDialog.showConfirm(TextRes.get(738, "di_提示5个队列", null));
                } else {
                   cancelMode = 0;
-                  String s = TextRes.getText(2101, "di_使用徭役", null);
+                  String s = TextRes.get(2101, "di_使用徭役", null);
 
                   alertTimer = 20;
                   TipDialog.showChoice(s, 0);
@@ -443,16 +443,16 @@ public class FiefPanel {
       ResHub.drawRes(2485, x, rowY, 0);
       rowY += marginY + ResHub.getImageHeight(2485, 0);
       String[] arb = new String[]{
-         TextRes.getText(739, "di_需要粮食", null), TextRes.getText(740, "di_需要铜钱", null), TextRes.getText(741, "di_前提建筑", null), TextRes.getText(742, "di_建造时间", null)
+         TextRes.get(739, "di_需要粮食", null), TextRes.get(740, "di_需要铜钱", null), TextRes.get(741, "di_前提建筑", null), TextRes.get(742, "di_建造时间", null)
       };
-      String title = TextRes.getText(2043, "di_标题无", null);
+      String title = TextRes.get(2043, "di_标题无", null);
       if (CityData.getPrereqBuilding(build, 1) != -1) {
          title = CityData.getBuildingName(CityData.getPrereqBuilding(build, 1));
       }
 
       String num = "" + CityData.getFoodCost(build, 1);
       String num2 = "" + CityData.getCopperCost(build, 1);
-      String game = TextRes.getText(2267, "re_等级", new String[][]{{"等级", "" + CityData.getPrereqLevel(build, 1)}});
+      String game = TextRes.get(2267, "re_等级", new String[][]{{"等级", "" + CityData.getPrereqLevel(build, 1)}});
       long time = CityData.getBuildTime(build, 1);
       String[] con = new String[]{num, num2, game + title, TipDialog.formatDuration(time)};
       // Counts the optional output lines drawn, so that the cost block below moves down by one
@@ -460,21 +460,21 @@ public class FiefPanel {
       byte shou = 0;
       if (CityData.getFoodOutput(build, 1) > 0) {
          GraphicsFacade.setColor(8321219);
-         GraphicsFacade.drawString(TextRes.getText(743, "di_粮食产量", null), x, rowY, 0);
+         GraphicsFacade.drawString(TextRes.get(743, "di_粮食产量", null), x, rowY, 0);
          GraphicsFacade.setColor(16383799);
          GraphicsFacade.drawString(
-            "" + CityData.getFoodOutput(build, 1), GraphicsFacade.stringWidth(TextRes.getText(743, "di_粮食产量", null)) + x + marginX + 15, rowY, 0
+            "" + CityData.getFoodOutput(build, 1), GraphicsFacade.stringWidth(TextRes.get(743, "di_粮食产量", null)) + x + marginX + 15, rowY, 0
          );
          shou++;
       }
 
       if (CityData.getCopperOutput(build, 1) > 0) {
          GraphicsFacade.setColor(8321219);
-         GraphicsFacade.drawString(TextRes.getText(744, "di_铜钱产量", null), x, GraphicsFacade.getFontHeight() * shou + rowY, 0);
+         GraphicsFacade.drawString(TextRes.get(744, "di_铜钱产量", null), x, GraphicsFacade.getFontHeight() * shou + rowY, 0);
          GraphicsFacade.setColor(16383799);
          GraphicsFacade.drawString(
             "" + CityData.getCopperOutput(build, 1),
-            GraphicsFacade.stringWidth(TextRes.getText(744, "di_铜钱产量", null)) + x + marginX + 15,
+            GraphicsFacade.stringWidth(TextRes.get(744, "di_铜钱产量", null)) + x + marginX + 15,
             GraphicsFacade.getFontHeight() * shou + rowY,
             0
          );
@@ -483,11 +483,11 @@ public class FiefPanel {
 
       if (CityData.getPopulationBonus(build, 1) > 0) {
          GraphicsFacade.setColor(8321219);
-         GraphicsFacade.drawString(TextRes.getText(729, "di_人口加成", null), x, GraphicsFacade.getFontHeight() * shou + rowY, 0);
+         GraphicsFacade.drawString(TextRes.get(729, "di_人口加成", null), x, GraphicsFacade.getFontHeight() * shou + rowY, 0);
          GraphicsFacade.setColor(16383799);
          GraphicsFacade.drawString(
             "" + CityData.getPopulationBonus(build, 1),
-            GraphicsFacade.stringWidth(TextRes.getText(744, "di_铜钱产量", null)) + x + marginX + 15,
+            GraphicsFacade.stringWidth(TextRes.get(744, "di_铜钱产量", null)) + x + marginX + 15,
             GraphicsFacade.getFontHeight() * shou + rowY,
             0
          );
@@ -497,19 +497,19 @@ public class FiefPanel {
       GraphicsFacade.setColor(8321219);
       // Only tabs 2 to 6 have an extra line naming what the building unlocks.
       if (lastChoice == 2) {
-         GraphicsFacade.drawString(TextRes.getText(745, "di_提升科技", null), x, GraphicsFacade.getFontHeight() * shou + rowY, 0);
+         GraphicsFacade.drawString(TextRes.get(745, "di_提升科技", null), x, GraphicsFacade.getFontHeight() * shou + rowY, 0);
          shou++;
       } else if (lastChoice == 3) {
-         GraphicsFacade.drawString(TextRes.getText(746, "di_可招民兵", null), x, GraphicsFacade.getFontHeight() * shou + rowY, 0);
+         GraphicsFacade.drawString(TextRes.get(746, "di_可招民兵", null), x, GraphicsFacade.getFontHeight() * shou + rowY, 0);
          shou++;
       } else if (lastChoice == 4) {
-         GraphicsFacade.drawString(TextRes.getText(747, "di_可招弓兵", null), x, GraphicsFacade.getFontHeight() * shou + rowY, 0);
+         GraphicsFacade.drawString(TextRes.get(747, "di_可招弓兵", null), x, GraphicsFacade.getFontHeight() * shou + rowY, 0);
          shou++;
       } else if (lastChoice == 5) {
-         GraphicsFacade.drawString(TextRes.getText(748, "di_可招弩车", null), x, GraphicsFacade.getFontHeight() * shou + rowY, 0);
+         GraphicsFacade.drawString(TextRes.get(748, "di_可招弩车", null), x, GraphicsFacade.getFontHeight() * shou + rowY, 0);
          shou++;
       } else if (lastChoice == 6) {
-         GraphicsFacade.drawString(TextRes.getText(749, "di_可招轻骑", null), x, GraphicsFacade.getFontHeight() * shou + rowY, 0);
+         GraphicsFacade.drawString(TextRes.get(749, "di_可招轻骑", null), x, GraphicsFacade.getFontHeight() * shou + rowY, 0);
          shou++;
       }
 
@@ -529,7 +529,7 @@ public class FiefPanel {
          // All value columns line up on the width of the copper-output label; con is indexed in
          // the same order as arb.
          GraphicsFacade.drawString(
-            con[i], GraphicsFacade.stringWidth(TextRes.getText(744, "di_铜钱产量", null)) + x + 5 + 20, GraphicsFacade.getFontHeight() * i + rowY, 0
+            con[i], GraphicsFacade.stringWidth(TextRes.get(744, "di_铜钱产量", null)) + x + 5 + 20, GraphicsFacade.getFontHeight() * i + rowY, 0
          );
       }
 

@@ -145,14 +145,14 @@ public class FiefPanel {
 		int top = Canvas2.layoutCenterY + 10;
 		int left = Canvas2.layoutX + 10;
 		byte level = CityRegistry.getCityLevel( cityId, playerSlot);
-		String[] labels = { Strings.text( 750, "di_增铜量", (String[][])null), Strings.text( 751, "di_增人限", (String[][])null), Strings.text( 752, "di_增粮量", (String[][])null)
+		String[] labels = { TextRes.get( 750, "di_增铜量", (String[][])null), TextRes.get( 751, "di_增人限", (String[][])null), TextRes.get( 752, "di_增粮量", (String[][])null)
 		};
 		byte kind = CityRegistry.getBuildingKind( cityId, playerSlot);
 		short icon = Canvas2.pickIconOrDefault( CityRegistry.getBuildingIndex( kind, level), 0);
 		int iconW = ImageDrawer.getImageWidth( icon, 0);
 		int iconH = ImageDrawer.getImageHeight( icon, 0);
 		ImageDrawer.drawRes( icon, left, top, 0);
-		Canvas2.drawTextLine( CityRegistry.getBuildingName( kind) + Strings.text( 2267, "re_等级", new String[][] { new String[] { "等级","" + level } }), left + iconW + 5, top, 0, 16383799);
+		Canvas2.drawTextLine( CityRegistry.getBuildingName( kind) + TextRes.get( 2267, "re_等级", new String[][] { new String[] { "等级","" + level } }), left + iconW + 5, top, 0, 16383799);
 		Canvas2.drawTextLine( labels[buildType], left + iconW + 5, top + iconH - lineHeight, 0, 13421772);
 		int bottom = top + (iconH + 5);
 		Canvas2.drawLabeledBox( left - 3, bottom - 3, 10, panelWidth - 4, "", false);
@@ -171,40 +171,40 @@ public class FiefPanel {
 		// Types 0, 1 and 2 each draw their own effect block; any other type draws only the
 		// description.
 		if (buildType == 0) {
-			Canvas2.drawTextLine(Strings.text(753, "di_建筑效果", (String[][]) null), left, textY, 0, 3328089);
+			Canvas2.drawTextLine(TextRes.get(753, "di_建筑效果", (String[][]) null), left, textY, 0, 3328089);
 			textY += lineHeight;
 			Canvas2.drawTextLine(
-					Strings.text(1919, "di_标题铜钱", (String[][]) null) + "+" + CityRegistry.getCoinPerHour(buildType, level) + "/" + Strings.text(614, "di_小时", (String[][]) null), left,
+					TextRes.get(1919, "di_标题铜钱", (String[][]) null) + "+" + CityRegistry.getCoinPerHour(buildType, level) + "/" + TextRes.get(614, "di_小时", (String[][]) null), left,
 					textY, 0, 3328089);
 			textY += lineHeight;
-			Canvas2.drawTextLine(Strings.text(754, "di_封地产钱", (String[][]) null), left, textY, 0, 3328089);
+			Canvas2.drawTextLine(TextRes.get(754, "di_封地产钱", (String[][]) null), left, textY, 0, 3328089);
 			textY += lineHeight;
-			Canvas2.drawTextLine(CityRegistry.getFiefCoinTotal(cityId) + "/" + Strings.text(614, "di_小时", (String[][]) null), left, textY, 0,
+			Canvas2.drawTextLine(CityRegistry.getFiefCoinTotal(cityId) + "/" + TextRes.get(614, "di_小时", (String[][]) null), left, textY, 0,
 					3328089);
 			textY += lineHeight;
-			Canvas2.drawTextLine( Strings.text(2198, "di_总产钱", (String[][])null), left, textY, 0, 3328089);
+			Canvas2.drawTextLine( TextRes.get(2198, "di_总产钱", (String[][])null), left, textY, 0, 3328089);
 			textY += lineHeight;
-			Canvas2.drawTextLine( Role.getCoinAdd() + "/" + Strings.text(614, "di_小时", (String[][]) null), left, textY, 0, 3328089);
+			Canvas2.drawTextLine( Role.getCoinAdd() + "/" + TextRes.get(614, "di_小时", (String[][]) null), left, textY, 0, 3328089);
 		} else if (buildType == 1) {
-			Canvas2.drawTextLine(Strings.text(753, "di_建筑效果", (String[][]) null), left, textY, 0, 3328089);
+			Canvas2.drawTextLine(TextRes.get(753, "di_建筑效果", (String[][]) null), left, textY, 0, 3328089);
 			textY += lineHeight;
-			Canvas2.drawTextLine( Strings.text( 2158, "di_人口上限", (String[][])null) + "+" + CityRegistry.getPopulationLimit( buildType, level), left, textY, 0, 3328089);
+			Canvas2.drawTextLine( TextRes.get( 2158, "di_人口上限", (String[][])null) + "+" + CityRegistry.getPopulationLimit( buildType, level), left, textY, 0, 3328089);
 			textY += lineHeight;
-			Canvas2.drawTextLine(Strings.text(755, "di_人口占用", (String[][]) null), left, textY, 0, 3328089);
+			Canvas2.drawTextLine(TextRes.get(755, "di_人口占用", (String[][]) null), left, textY, 0, 3328089);
 			textY += lineHeight;
 			Canvas2.drawTextLine( Role.getPopulation() + "/" + Role.getPopulationMax(), left, textY, 0, 3328089);
 		} else if( buildType == 2) {
-			Canvas2.drawTextLine( Strings.text( 753, "di_建筑效果", (String[][])null), left, textY, 0, 3328089);
+			Canvas2.drawTextLine( TextRes.get( 753, "di_建筑效果", (String[][])null), left, textY, 0, 3328089);
 			textY += lineHeight;
-			Canvas2.drawTextLine( Strings.text( 613, "di_产量", (String[][])null) + CityRegistry.getFoodPerHour( buildType, level) + "/" + Strings.text( 614, "di_小时", (String[][])null), left, textY, 0, 3328089);
+			Canvas2.drawTextLine( TextRes.get( 613, "di_产量", (String[][])null) + CityRegistry.getFoodPerHour( buildType, level) + "/" + TextRes.get( 614, "di_小时", (String[][])null), left, textY, 0, 3328089);
 			textY += lineHeight;
-			Canvas2.drawTextLine( Strings.text( 756, "di_封地产粮", (String[][])null), left, textY, 0, 3328089);
+			Canvas2.drawTextLine( TextRes.get( 756, "di_封地产粮", (String[][])null), left, textY, 0, 3328089);
 			textY += lineHeight;
-			Canvas2.drawTextLine( CityRegistry.getFiefFoodTotal( cityId) + "/" + Strings.text( 614, "di_小时", (String[][])null), left, textY, 0, 3328089);
+			Canvas2.drawTextLine( CityRegistry.getFiefFoodTotal( cityId) + "/" + TextRes.get( 614, "di_小时", (String[][])null), left, textY, 0, 3328089);
 			textY += lineHeight;
-			Canvas2.drawTextLine( "【" + Strings.text( 1786, "di_标题总产粮", (String[][])null) + "】", left, textY, 0, 3328089);
+			Canvas2.drawTextLine( "【" + TextRes.get( 1786, "di_标题总产粮", (String[][])null) + "】", left, textY, 0, 3328089);
 			textY += lineHeight;
-			Canvas2.drawTextLine( Role.getFoodAdd() + "/" + Strings.text( 614, "di_小时", (String[][])null), left, textY, 0, 3328089);
+			Canvas2.drawTextLine( Role.getFoodAdd() + "/" + TextRes.get( 614, "di_小时", (String[][])null), left, textY, 0, 3328089);
 		}
 		Graphics.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
     }
@@ -321,7 +321,7 @@ public class FiefPanel {
 					// After sending, the view goes straight back to recruiting (state 5) with a
 					// fresh layout; it does not wait for the reply.
 					sendRecruitRequest(taskId, limit, listW, wounded, flag2);
-					Canvas2.showSimple( Strings.text( 757, "di_联网正在招募", (String[][])null));
+					Canvas2.showSimple( TextRes.get( 757, "di_联网正在招募", (String[][])null));
 					initRecruitLayout();
 					currentTabState = FIVE;
 				} else if (poll == 1) {
@@ -499,7 +499,7 @@ public class FiefPanel {
 		// returns 0 to the caller.
 		if (timerState == 2 || done) {
 			if (pageIndex == 0) {
-				showText(Strings.text(758, "di_提示等待招募", (String[][]) null), 1);
+				showText(TextRes.get(758, "di_提示等待招募", (String[][]) null), 1);
 				currentTabState = 8;
 			} else if (pageIndex == 1) {
 				byte cursor = ConfigStore.getCursor("recruiting");
@@ -508,19 +508,19 @@ public class FiefPanel {
 					// city view.
 					if (scrollOffset >= 0 && CityRegistry.getQueueStates(cityId, playerSlot)[scrollOffset] == 3) {
 						Canvas2.showConfirm(
-								Strings.text(759, "di_提示人口已满", (String[][]) null));
+								TextRes.get(759, "di_提示人口已满", (String[][]) null));
 					} else if (scrollOffset >= 0) {
 						enterCity(6, 4672);
 						currentTabState = 4;
 					} else {
-						Canvas2.showConfirm(Strings.text(760, "di_提示正招兵种", (String[][]) null));
+						Canvas2.showConfirm(TextRes.get(760, "di_提示正招兵种", (String[][]) null));
 					}
 				} else if (cursor == 1) {
 					if (scrollOffset >= 0) {
-						showText(Strings.text(761, "di_提示取消招募", (String[][]) null), 0);
+						showText(TextRes.get(761, "di_提示取消招募", (String[][]) null), 0);
 						currentTabState = 8;
 					} else {
-						Canvas2.showConfirm(Strings.text(760, "di_提示正招兵种", (String[][]) null));
+						Canvas2.showConfirm(TextRes.get(760, "di_提示正招兵种", (String[][]) null));
 					}
 				} else if (cursor == 2) {
 					layoutMilitaryButtons();
@@ -555,12 +555,12 @@ public class FiefPanel {
 		Canvas2.drawTextLine(CityRegistry.getBuildingName(buildType),
 				ImageDrawer.getImageWidth(b2, 0) + left + marginX, top, 0, 16383799);
 
-		Canvas2.drawTextLine(Strings.text(2267, "re_等级", new String[][] { new String[] { "等级", "" + CityRegistry.getCityLevel(cityId, playerSlot) } }),
+		Canvas2.drawTextLine(TextRes.get(2267, "re_等级", new String[][] { new String[] { "等级", "" + CityRegistry.getCityLevel(cityId, playerSlot) } }),
 				ImageDrawer.getImageWidth(b2, 0) + left
 						+ marginX * 2 + Graphics.stringWidth(CityRegistry.getBuildingName(buildType)),
 				top, 0, 16383799);
 
-		Canvas2.drawTextLine(Strings.text(2227, "di_描述", (String[][]) null)+ Strings.text(766, "di_造兵工厂", (String[][]) null),
+		Canvas2.drawTextLine(TextRes.get(2227, "di_描述", (String[][]) null)+ TextRes.get(766, "di_造兵工厂", (String[][]) null),
 				ImageDrawer.getImageWidth(b2, 0) + left + marginX, top + 27, 0, 8321219);
 
 		int listTop = panelHeight + top;
@@ -578,15 +578,15 @@ public class FiefPanel {
 					BuildingData.getName(unit) + ":" + (total - done) + "/" + total,
 					left, rowTop + sliceH, 0, 6280918);
 			Canvas2.drawTextLine(CityRegistry.getQueueStates(cityId, playerSlot)[scrollOffset] == 3
-					? Strings.text(762, "di_提示人口达到", (String[][]) null)
-					: (Strings.text(1805, "di_标题剩余时间", (String[][]) null)
+					? TextRes.get(762, "di_提示人口达到", (String[][]) null)
+					: (TextRes.get(1805, "di_标题剩余时间", (String[][]) null)
 							+ Canvas2.formatDuration((long) (CityRegistry.getQueueTimes(cityId, playerSlot)[scrollOffset] / 1000))),
 					left,
 					sliceH * 2 + rowTop + lineHeight, 0, 6280918);
 		}
 
 		int waitY = rowTop + panelHeight;
-		Canvas2.drawTextLine( Strings.text( 763, "di_等待招募", (String[][])null), left, waitY, 0, 16383799);
+		Canvas2.drawTextLine( TextRes.get( 763, "di_等待招募", (String[][])null), left, waitY, 0, 16383799);
 		int lastIdx = 0;
 		if (queueStates != null) {
 			// An empty queue would give -1, so the shown index is clamped to 0.
@@ -596,7 +596,7 @@ public class FiefPanel {
 			}
 		}
 
-		int waitW = Graphics.stringWidth(Strings.text(763, "di_等待招募", (String[][]) null));
+		int waitW = Graphics.stringWidth(TextRes.get(763, "di_等待招募", (String[][]) null));
 		int scrollW = Canvas2.drawPaddedNumber(1, lastIdx, -1, left + waitW, waitY + 3, true);
 		int arrowW = Canvas2.drawIconSlot(11, 1, left + waitW + scrollW, waitY + 3);
 		Canvas2.drawPaddedNumber(1, CityRegistry.getMaxBuildable(buildType,
@@ -660,7 +660,7 @@ public class FiefPanel {
 			if (cancelMode2 == 0) {
 				if (CityRegistry.getQueueIds(cityId, playerSlot) != null
 						&& scrollOffset <= CityRegistry.getQueueIds(cityId, playerSlot).length - 1) {
-					Canvas2.showSimple(Strings.text(764, "di_联网取消招募", (String[][]) null));
+					Canvas2.showSimple(TextRes.get(764, "di_联网取消招募", (String[][]) null));
 					sendRecruitCancel(cityKey,CityRegistry.getQueueFlag( cityId, playerSlot),
 							CityRegistry.getQueueIds(cityId, playerSlot)[scrollOffset]);
 				}
@@ -683,12 +683,12 @@ public class FiefPanel {
 				idx = -1;
 			}
 				if (idx >= 0 && CityRegistry.getQueueIds(cityId, playerSlot) != null) {
-					Canvas2.showSimple(Strings.text(764, "di_联网取消招募", (String[][]) null));
+					Canvas2.showSimple(TextRes.get(764, "di_联网取消招募", (String[][]) null));
 					sendRecruitCancel( cityKey, CityRegistry.getQueueFlag( cityId, playerSlot),
 							CityRegistry.getQueueIds(cityId, playerSlot)[idx]);
 				} else {
 					Canvas2.showConfirm(
-							Strings.text(765, "di_提示指定兵种", (String[][]) null));
+							TextRes.get(765, "di_提示指定兵种", (String[][]) null));
 					resetRecruitState();
 				}
 			}

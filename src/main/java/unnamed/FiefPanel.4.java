@@ -78,10 +78,10 @@ public class FiefPanel {
             // The resource limit is whichever of coin or food runs out first.
             int min1 = coin < food ? coin : food;
             int pop = (int) ((Role.getPopulationMax() - Role.getPopulation()) / UnitTable.getPopulationPerUnit(buildType));
-            String text = TextRes.lookup(779, "di_\u62db\u52df\u6570\u91cf", null) + TextRes.lookup(780, "di_\u5f53\u524d\u7a7a\u95f2", null) + name + " " + slot + "\n"
-                + TextRes.lookup(781, "di_\u8d44\u6e90\u53ef\u62db", null) + " " + min1 + "\n"
-                + TextRes.lookup(782, "di_\u4eba\u53e3\u53ef\u62db", null) + " " + pop;
-            CountryPanel.showActionPrompt(1L, costValue, text, TextRes.lookup(783, "di_\u62db\u52df\u6570", null));
+            String text = TextRes.get(779, "di_\u62db\u52df\u6570\u91cf", null) + TextRes.get(780, "di_\u5f53\u524d\u7a7a\u95f2", null) + name + " " + slot + "\n"
+                + TextRes.get(781, "di_\u8d44\u6e90\u53ef\u62db", null) + " " + min1 + "\n"
+                + TextRes.get(782, "di_\u4eba\u53e3\u53ef\u62db", null) + " " + pop;
+            CountryPanel.showActionPrompt(1L, costValue, text, TextRes.get(783, "di_\u62db\u52df\u6570", null));
             
         } else if (buildType == 2) {
             costValue = UnitTable.computeMaxBuildable(listWidth, 1);
@@ -93,29 +93,29 @@ public class FiefPanel {
             int food = (int) (Role.getFood() / (2 * UnitTable.getFoodPerUnit(buildingId)));
             int min1 = coin < food ? coin : food;
             int pop = (int) ((Role.getPopulationMax() - Role.getPopulation()) / UnitTable.getPopulationPerUnit(buildType));
-            String text = TextRes.lookup(784, "di_\u89e3\u6563\u6570\u91cf", null) + "\n"
-                + TextRes.lookup(780, "di_\u5f53\u524d\u7a7a\u95f2", null) + name + " " + slot + "\n"
-                + TextRes.lookup(781, "di_\u8d44\u6e90\u53ef\u62db", null) + " " + min1 + "\n"
-                + TextRes.lookup(782, "di_\u4eba\u53e3\u53ef\u62db", null) + " " + pop;
-            CountryPanel.showActionPrompt(1L, costValue, text, TextRes.lookup(783, "di_\u62db\u52df\u6570", null));
+            String text = TextRes.get(784, "di_\u89e3\u6563\u6570\u91cf", null) + "\n"
+                + TextRes.get(780, "di_\u5f53\u524d\u7a7a\u95f2", null) + name + " " + slot + "\n"
+                + TextRes.get(781, "di_\u8d44\u6e90\u53ef\u62db", null) + " " + min1 + "\n"
+                + TextRes.get(782, "di_\u4eba\u53e3\u53ef\u62db", null) + " " + pop;
+            CountryPanel.showActionPrompt(1L, costValue, text, TextRes.get(783, "di_\u62db\u52df\u6570", null));
             
         } else if (buildType == MODE_ONE) {
             // The prompt's maximum is the idle count of this unit in the city.
             costValue = CityData.getIdleCount(cityId, listWidth);
             int slot = CityData.getIdleCount(cityId, buildingId);
             String name = UnitTable.getName(buildingId);
-            String text = TextRes.lookup(784, "di_\u89e3\u6563\u6570\u91cf", null) + "\n"
-                + TextRes.lookup(785, "di_\u7a7a\u95f2\u6570", null) + name + " " + slot;
-            CountryPanel.showActionPrompt(1L, costValue, text, TextRes.lookup(786, "di_\u89e3\u6563\u6570", null));
+            String text = TextRes.get(784, "di_\u89e3\u6563\u6570\u91cf", null) + "\n"
+                + TextRes.get(785, "di_\u7a7a\u95f2\u6570", null) + name + " " + slot;
+            CountryPanel.showActionPrompt(1L, costValue, text, TextRes.get(786, "di_\u89e3\u6563\u6570", null));
             
         } else if (buildType == MODE_THREE) {
             // The wounded count comes from healIndex, which must be set before this call.
             // buildingId only supplies the name.
             costValue = CityData.getWoundedCount(cityId, healIndex);
             String name = UnitTable.getName(buildingId);
-            String text = TextRes.lookup(787, "di_\u6cbb\u6108\u6570\u91cf", null) + "\n"
-                + TextRes.lookup(788, "di_\u5f53\u524d\u4f24\u5175", null) + ":" + name + " " + costValue;
-            CountryPanel.showActionPrompt(1L, costValue, text, TextRes.lookup(789, "di_\u6cbb\u7597\u6570", null));
+            String text = TextRes.get(787, "di_\u6cbb\u6108\u6570\u91cf", null) + "\n"
+                + TextRes.get(788, "di_\u5f53\u524d\u4f24\u5175", null) + ":" + name + " " + costValue;
+            CountryPanel.showActionPrompt(1L, costValue, text, TextRes.get(789, "di_\u6cbb\u7597\u6570", null));
         }
         
         // Recorded even when buildType matches no branch. In that case no prompt opens and
@@ -132,15 +132,15 @@ public class FiefPanel {
             // give a 2 px offset.
             GraphicsFacade.drawImage("vip/qbi", x, (GraphicsFacade.getFontHeight() - iconHeight) / 2 + textY, 0, 0);
             textX = x + 25;
-            TipDialog.drawTextLine(TextRes.lookup(871, "di_Q\u70b9\u5355\u4ef7", null), textX + 5, textY, 0, 6280918);
-            int textWidth1 = GraphicsFacade.stringWidth(TextRes.lookup(871, "di_Q\u70b9\u5355\u4ef7", null));
+            TipDialog.drawTextLine(TextRes.get(871, "di_Q\u70b9\u5355\u4ef7", null), textX + 5, textY, 0, 6280918);
+            int textWidth1 = GraphicsFacade.stringWidth(TextRes.get(871, "di_Q\u70b9\u5355\u4ef7", null));
             GraphicsFacade.drawString(goldPrices[0] + "", textX + textWidth1 + 10, textY, 0);
             textY += DialogPanel.fontHeight + 5;
             
             GraphicsFacade.drawImage("vip/vip1", x, (GraphicsFacade.getFontHeight() - iconHeight) / 2 + textY, 0, 0);
             textX = 25 + x;
-            TipDialog.drawTextLine(TextRes.lookup(872, "di_\u9ec4\u94bb\u4ef7", null), textX + 5, textY, 0, 6280918);
-            int textWidth2 = GraphicsFacade.stringWidth(TextRes.lookup(872, "di_\u9ec4\u94bb\u4ef7", null));
+            TipDialog.drawTextLine(TextRes.get(872, "di_\u9ec4\u94bb\u4ef7", null), textX + 5, textY, 0, 6280918);
+            int textWidth2 = GraphicsFacade.stringWidth(TextRes.get(872, "di_\u9ec4\u94bb\u4ef7", null));
             // The second price is four fifths of the base. Multiplying first keeps precision: 7
             // gives 28 / 5 = 5, whereas 7 / 5 * 4 would give 4.
             GraphicsFacade.drawString((goldPrices[0] * 4 / 5) + "", textX + textWidth2 + 10, textY, 0);
@@ -149,11 +149,11 @@ public class FiefPanel {
             int imgHeight = ResHub.getImageHeight(2006, 0);
             ResHub.drawRes(2005, x, (GraphicsFacade.getFontHeight() - imgHeight) / 2 + textY, 0);
             textX = x + (imgWidth + 2);
-            TipDialog.drawTextLine(TextRes.lookup(873, "di_\u767d\u94f6\u5355\u4ef7", null), textX, textY, 0, 6280918);
-            int textWidth = GraphicsFacade.stringWidth(TextRes.lookup(873, "di_\u767d\u94f6\u5355\u4ef7", null));
+            TipDialog.drawTextLine(TextRes.get(873, "di_\u767d\u94f6\u5355\u4ef7", null), textX, textY, 0, 6280918);
+            int textWidth = GraphicsFacade.stringWidth(TextRes.get(873, "di_\u767d\u94f6\u5355\u4ef7", null));
             GraphicsFacade.drawString("" + silverPrices[0], textX + textWidth + 2, textY, 0);
             textY += DialogPanel.fontHeight;
-            GraphicsFacade.drawString(TextRes.lookup(870, "di_\u73b0\u6709\u767d\u94f6", null) + AccountSettings.getLastCheckTime(), ResHub.getImageWidth(2006, 0) + x + 2, textY, 0);
+            GraphicsFacade.drawString(TextRes.get(870, "di_\u73b0\u6709\u767d\u94f6", null) + AccountSettings.getLastCheckTime(), ResHub.getImageWidth(2006, 0) + x + 2, textY, 0);
         }
         // Only counts 0 and 1 advance textY. Any other count stores the original y unchanged.
         dialogY = textY;
@@ -172,7 +172,7 @@ public class FiefPanel {
         
         if (status == 0) {
             GraphicsFacade.setColor(DialogPanel.palette[2]);
-            GraphicsFacade.drawString(TextRes.lookup(727, "di_\u57fa\u5730\u653e\u5f03", null), x, (height - GraphicsFacade.getFontHeight()) / 2 + y, 0);
+            GraphicsFacade.drawString(TextRes.get(727, "di_\u57fa\u5730\u653e\u5f03", null), x, (height - GraphicsFacade.getFontHeight()) / 2 + y, 0);
         } else {
             short resolvedIcon = TipDialog.pickIconOrDefault(CityData.getIconIdOf(buildingType, slotLevel), 0);
             int iconWidth = ResHub.getImageWidth(resolvedIcon, 0);
@@ -197,9 +197,9 @@ public class FiefPanel {
             // Order must match building types 0, 1 and 2. The branches below index this array by
             // buildingType and use it only for those three values.
             String[] levelNames = new String[] {
-                TextRes.lookup(728, "di_\u94dc\u94b1\u52a0\u6210", null),
-                TextRes.lookup(729, "di_\u4eba\u53e3\u52a0\u6210", null),
-                TextRes.lookup(730, "di_\u7cae\u98df\u52a0\u6210", null)
+                TextRes.get(728, "di_\u94dc\u94b1\u52a0\u6210", null),
+                TextRes.get(729, "di_\u4eba\u53e3\u52a0\u6210", null),
+                TextRes.get(730, "di_\u7cae\u98df\u52a0\u6210", null)
             };
             
             if (status == 1) {
@@ -209,7 +209,7 @@ public class FiefPanel {
                 }
                 GraphicsFacade.setColor(levelColor);
                 
-                String levelStr = TextRes.lookup(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", slotLevel + ""}});
+                String levelStr = TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", slotLevel + ""}});
                 GraphicsFacade.drawString("(" + levelStr + ")", textX + GraphicsFacade.stringWidth(CityData.getTypeName(buildingType)) + 1, textY, 0);
                 
                 int statusColor = DialogPanel.palette[2];
@@ -226,7 +226,7 @@ public class FiefPanel {
                     for (int i = 0; i < CityData.getResearchList().length; i++) {
                         byte researchSlot = CityData.getResearchList()[i];
                         if (CityData.getResearchStatus(researchSlot) == 0 && CityData.getResearchKey(researchSlot) == cityKey) {
-                            researchStr = TextRes.lookup(731, "di_\u6b63\u5728\u7814\u7a76", null) + CityData.getResearchName(researchSlot);
+                            researchStr = TextRes.get(731, "di_\u6b63\u5728\u7814\u7a76", null) + CityData.getResearchName(researchSlot);
                             break;
                         }
                     }
@@ -238,16 +238,16 @@ public class FiefPanel {
                         TipDialog.drawClippedText(researchStr, textX, textY + halfHeight, availWidth,
                             (garrisonState == 1 && playerSlot == slotIndex) ? 15121270 : DialogPanel.palette[2]);
                     } else {
-                        GraphicsFacade.drawString(TextRes.lookup(732, "di_\u7a7a\u95f2\u4e2d", null), textX, textY + halfHeight, 0);
+                        GraphicsFacade.drawString(TextRes.get(732, "di_\u7a7a\u95f2\u4e2d", null), textX, textY + halfHeight, 0);
                     }
                 } else if (buildingType > 3) {
                     // When the list is non-null, getRecruitIds must have at least one entry, since
                     // index 0 is read without a check.
                     if (CityData.getRecruitList(cityId, slotIndex) != null) {
-                        String recruitStr = TextRes.lookup(733, "re_\u62db\u52df\u5175\u4e2d", new String[][]{{"\u5175\u79cd\u540d", UnitTable.getName(CityData.getRecruitIds(cityId, slotIndex)[0]) + ""}});
+                        String recruitStr = TextRes.get(733, "re_\u62db\u52df\u5175\u4e2d", new String[][]{{"\u5175\u79cd\u540d", UnitTable.getName(CityData.getRecruitIds(cityId, slotIndex)[0]) + ""}});
                         GraphicsFacade.drawString(recruitStr, textX, textY + halfHeight, 0);
                     } else {
-                        GraphicsFacade.drawString(TextRes.lookup(732, "di_\u7a7a\u95f2\u4e2d", null), textX, textY + halfHeight, 0);
+                        GraphicsFacade.drawString(TextRes.get(732, "di_\u7a7a\u95f2\u4e2d", null), textX, textY + halfHeight, 0);
                     }
                 } else if (buildingType == 0) {
                     GraphicsFacade.drawString(levelNames[buildingType] + CityData.getCopperBonus(buildingType, slotLevel), textX, textY + halfHeight, 0);
@@ -264,7 +264,7 @@ public class FiefPanel {
                 }
                 GraphicsFacade.setColor(upgradeColor);
                 
-                String upgradeStr = TextRes.lookup(734, "di_\u5347\u7ea7\u4e2d", null);
+                String upgradeStr = TextRes.get(734, "di_\u5347\u7ea7\u4e2d", null);
                 GraphicsFacade.drawString(upgradeStr, textX + GraphicsFacade.stringWidth(CityData.getTypeName(buildingType)), textY, 0);
                 
                 // Upgrade time is read for the level being built toward (current level + 1), not
@@ -296,7 +296,7 @@ public class FiefPanel {
                 }
                 GraphicsFacade.setColor(demolishColor);
                 
-                String demolishStr = TextRes.lookup(735, "di_\u62c6\u9664\u4e2d", null);
+                String demolishStr = TextRes.get(735, "di_\u62c6\u9664\u4e2d", null);
                 GraphicsFacade.drawString(demolishStr, textX + GraphicsFacade.stringWidth(CityData.getTypeName(buildingType)), textY, 0);
                 
                 // Demolition uses half of the current level's time, where upgrade uses the next
@@ -348,13 +348,13 @@ public class FiefPanel {
         // The unit word goes after the name, a 2 * marginX gap, and the "(stock)" text. That is
         // why its width is measured on the combined string.
         int nameWidth = GraphicsFacade.stringWidth(itemNames[index] + "(" + itemStock[index] + ")");
-        GraphicsFacade.drawString(TextRes.lookup(858, "di_\u4e2a", null), textX + marginX * 2 + nameWidth, textY, 0);
+        GraphicsFacade.drawString(TextRes.get(858, "di_\u4e2a", null), textX + marginX * 2 + nameWidth, textY, 0);
         
         int stockColor = highlight ? 16749879 : DialogPanel.palette[2];
         GraphicsFacade.setColor(stockColor);
         GraphicsFacade.drawString("(" + itemStock[index] + ")", textX + marginX * 2 + GraphicsFacade.stringWidth(itemNames[index]), textY, 0);
         
-        String desc = TextRes.lookup(1901, "di_\u6807\u9898\u8bf4\u660e", null) + ":" + itemDescs[index];
+        String desc = TextRes.get(1901, "di_\u6807\u9898\u8bf4\u660e", null) + ":" + itemDescs[index];
         int descY = GraphicsFacade.getFontHeight() + textY;
         int descColor = highlight ? 3381657 : DialogPanel.palette[2];
         int descWidth = width - 15 - iconWidth - 20;
@@ -451,8 +451,8 @@ public class FiefPanel {
         
         // The old list is removed and all three items are re-created each time this panel opens.
         MenuManager.removeList("healSoldier", true);
-        TextItemStore.addIconItem(keys[0], 8, 2901, 2901, TextRes.lookup(2230, "di_\u94dc\u94b1\u6cbb\u7597", null), wideButtonWidth);
-        TextItemStore.addIconItem(keys[1], 8, 2876, 2876, TextRes.lookup(2231, "di_\u9ec4\u91d1\u6cbb\u7597", null), wideButtonWidth);
+        TextItemStore.addIconItem(keys[0], 8, 2901, 2901, TextRes.get(2230, "di_\u94dc\u94b1\u6cbb\u7597", null), wideButtonWidth);
+        TextItemStore.addIconItem(keys[1], 8, 2876, 2876, TextRes.get(2231, "di_\u9ec4\u91d1\u6cbb\u7597", null), wideButtonWidth);
         TextItemStore.addIconItem(keys[2], 8, 2547, 2547, "", buttonWidth);
         
         // Positions are added only when addList returns 0.

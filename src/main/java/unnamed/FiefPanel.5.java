@@ -138,7 +138,7 @@ public class FiefPanel {
 				if (removeCityId == 0) {
 					ChoiceList.removeList("removesure", true);
 					sendFiefMove(1, cityKey, CityData.getSlotType(cityId, playerSlot), CityData.getSlotLevel(cityId, playerSlot));
-					Ui.showSimple(Texts.get(822, "di_\u8054\u7f51\u5c1d\u8bd5\u62c6\u9664", null));
+					Ui.showSimple(TextRes.get(822, "di_\u8054\u7f51\u5c1d\u8bd5\u62c6\u9664", null));
 					return 2;
 				} else if (removeCityId == 1) {
 					short[] fiefKeys = ItemLists.getIds(1);
@@ -151,7 +151,7 @@ public class FiefPanel {
 					if (Items.count(fiefKeys[0]) > 0) {
 						ChoiceList.removeList("removesure", true);
 						selectFief(cityKey, CityData.getSlotBuilding(cityId, playerSlot));
-						Ui.showSimple(Texts.get(823, "di_\u8054\u7f51\u62c6\u9664\u5168\u90e8", null));
+						Ui.showSimple(TextRes.get(823, "di_\u8054\u7f51\u62c6\u9664\u5168\u90e8", null));
 						return 2;
 					} else {
 						// Without the item the dialog stays open in state 2 and shows the third
@@ -179,7 +179,7 @@ public class FiefPanel {
 			Screen.drawCaptionCode((short) 2764);
 		}
 
-		String[] labels = { Texts.get(824, "di_\u8bf4\u660e\u62c6\u9664", null), Texts.get(2072, "di_\u786e\u8ba4\u5f7b\u5e95", null), Texts.get(2152, "di_\u7f3a\u5c11\u706b\u836f\u6876", null) };
+		String[] labels = { TextRes.get(824, "di_\u8bf4\u660e\u62c6\u9664", null), TextRes.get(2072, "di_\u786e\u8ba4\u5f7b\u5e95", null), TextRes.get(2152, "di_\u7f3a\u5c11\u706b\u836f\u6876", null) };
 
 		Ui.drawPanel9(5, Ui.layoutX + 5, Ui.layoutCenterY + 5, panelWidth, panelHeight);
 
@@ -203,7 +203,7 @@ public class FiefPanel {
             byte choice = ChoiceList.getCursor("cancelbuild");
             ChoiceList.removeList("cancelbuild", true);
             if (choice == 0) {
-            	Ui.showSimple(Texts.get(825, "di_\u8054\u7f51\u53d6\u6d88\u64cd\u4f5c", null));
+            	Ui.showSimple(TextRes.get(825, "di_\u8054\u7f51\u53d6\u6d88\u64cd\u4f5c", null));
                 sendFiefMove(2, cityKey, CityData.getSlotType(cityId, playerSlot), CityData.getSlotLevel(cityId, playerSlot));
                 return 0;
             } else if (choice == 1) {
@@ -215,7 +215,7 @@ public class FiefPanel {
 
 	static void showCancelBuildDialog() {
 		Screen.drawCaptionCode((short) 2738);
-		String[] labels = { Texts.get(2229,"di_\u53d6\u6d88\u5347\u7ea7\u5efa\u7b51", null), Texts.get(2154, "di_\u53d6\u6d88\u62c6\u9664", null) };
+		String[] labels = { TextRes.get(2229,"di_\u53d6\u6d88\u5347\u7ea7\u5efa\u7b51", null), TextRes.get(2154, "di_\u53d6\u6d88\u62c6\u9664", null) };
 
          Ui.drawPanel9(5, Ui.layoutX + 5, Ui.layoutCenterY + 5, panelWidth, panelHeight);
 
@@ -318,7 +318,7 @@ public class FiefPanel {
 		int soldierCount = ScrollList.size("idlesoldier");
 		if (soldierCount <= 0) {
 			Ui.drawPanel9(5, drawX, drawY, panelBounds[2] - 10, panelBounds[3]);
-			Ui.drawShadowText(Texts.get(2087, "di_\u5c01\u5730\u6ca1\u5175", null), drawX + 5, drawY + 10, 8321219, 0, 0);
+			Ui.drawShadowText(TextRes.get(2087, "di_\u5c01\u5730\u6ca1\u5175", null), drawX + 5, drawY + 10, 8321219, 0, 0);
 		} else {
 			ScrollList.drawScrollBar("idlesoldier", panelBounds[0] + panelBounds[2] - 5, panelBounds[1] + 5, ScrollList.getBounds("idlesoldier")[3]);
 			// Rows split the list height evenly, less a 3 px gap: 180 high with 3 rows gives 57.
@@ -347,7 +347,7 @@ public class FiefPanel {
 						int iconH = Images.getImageHeight(iconRes, 0);
 						int iconW = Images.getImageWidth(iconRes, 0);
 						Images.drawRes(iconRes, drawX + 5, slotY + scrollAdjust + (slotH - iconH) / 2, 0);
-						Ui.drawTextLine(SoldierTypes.getName(soldierId) + "(" + Texts.get(349, "di_\u6570\u91cf", null) + CityData.getSoldierCount(cityId, soldierId) + ")", drawX + iconW + 10, slotY + scrollAdjust, 0,
+						Ui.drawTextLine(SoldierTypes.getName(soldierId) + "(" + TextRes.get(349, "di_\u6570\u91cf", null) + CityData.getSoldierCount(cityId, soldierId) + ")", drawX + iconW + 10, slotY + scrollAdjust, 0,
 								13421772);
 						int goldCost = SoldierTypes.getGoldCost(soldierId);
 						int foodCost = SoldierTypes.getFoodCost(soldierId);
@@ -510,7 +510,7 @@ public class FiefPanel {
 	static void confirmGarrisonAction() {
 		// Duty type 5 gets only a notice, whatever the focus.
 		if (Role.getCountryDutytype() == 5) {
-			Ui.showConfirm(Texts.get(827, "di_\u63d0\u793a\u6e38\u6c11\u64cd\u4f5c", null));
+			Ui.showConfirm(TextRes.get(827, "di_\u63d0\u793a\u6e38\u6c11\u64cd\u4f5c", null));
 		} else if (garrisonPhase == 0) {
 			if (ArmyPanel.panelType == 0) {
 				currentTab = 6;
@@ -548,7 +548,7 @@ public class FiefPanel {
 			int[] rankMap = { 5, 4, 3, 2, 1, 0 };
 			if (Cities.getLabel(CityScreen.cityId4).equals(Role.getName()) || Role.getCountryDutytype() != 5) {
 				if (!Cities.getLabel(CityScreen.cityId4).equals(Role.getName()) && rankMap[Role.getCountryDutytype()] < marker) {
-					Ui.showConfirm(Texts.get(828, "di_\u63d0\u793a\u5b98\u804c\u592a\u4f4e", null));
+					Ui.showConfirm(TextRes.get(828, "di_\u63d0\u793a\u5b98\u804c\u592a\u4f4e", null));
 				} else if (garrisonIds != null) {
 					if (ArmyPanel.panelType == 0) {
 						currentTab = 6;
@@ -608,10 +608,10 @@ public class FiefPanel {
 		int panelY = drawX + btnCol;
 		Ui.drawPanel9(5, drawY, panelY, panelWidth, panelHeight);
 		if (Role.getCountryDutytype() == 5) {
-			Ui.drawTextLine(Texts.get(829, "di_\u63d0\u793a\u6e38\u6c11\u67e5\u770b", null), drawY + 5, panelY + 3, 0, 6280918);
+			Ui.drawTextLine(TextRes.get(829, "di_\u63d0\u793a\u6e38\u6c11\u67e5\u770b", null), drawY + 5, panelY + 3, 0, 6280918);
 		} else {
-			Ui.drawTextLine(Texts.get(2195, "di_\u9a7b\u9632\u90e8\u961f", null) + "\uff1a" + defenseCurrent + "/" + defenseMax, drawY + 5, panelY + 3, 0, 6280918);
-			Ui.drawTextLine(Texts.get(830, "di_\u58eb\u5175\u4eba\u6570", null) + headerC, drawY + 5, Gfx.getFontHeight() + panelY + 3 + 3, 0, 6280918);
+			Ui.drawTextLine(TextRes.get(2195, "di_\u9a7b\u9632\u90e8\u961f", null) + "\uff1a" + defenseCurrent + "/" + defenseMax, drawY + 5, panelY + 3, 0, 6280918);
+			Ui.drawTextLine(TextRes.get(830, "di_\u58eb\u5175\u4eba\u6570", null) + headerC, drawY + 5, Gfx.getFontHeight() + panelY + 3 + 3, 0, 6280918);
 		}
         int garrisonSize = scrollOffset2 + 5 + panelY;
         Images.drawRes(2482, drawY, garrisonSize + btnCol - btnSize, 0);
@@ -638,10 +638,10 @@ public class FiefPanel {
 		// where recruiting would be refused.
 		if (!Cities.getLabel(CityScreen.cityId4).equals(Role.getName()) && Role.getCountryDutytype() == 5) {
 			Ui.drawPanel9(5, drawY, lineHeight, panelWidth, listHeight);
-			Ui.drawTextLine(Texts.get(829, "di_\u63d0\u793a\u6e38\u6c11\u67e5\u770b", null), drawY + 5, lineHeight + 3, 0, 6280918);
+			Ui.drawTextLine(TextRes.get(829, "di_\u63d0\u793a\u6e38\u6c11\u67e5\u770b", null), drawY + 5, lineHeight + 3, 0, 6280918);
 		} else if (!Cities.getLabel(CityScreen.cityId4).equals(Role.getName()) && rankMap[Role.getCountryDutytype()] < marker) {
 			Ui.drawPanel9(5, drawY, lineHeight, panelWidth, listHeight);
-			Ui.drawTextLine(Texts.get(828, "di_\u63d0\u793a\u5b98\u804c\u592a\u4f4e", null), drawY + 5, lineHeight + 3, 0, 6280918);
+			Ui.drawTextLine(TextRes.get(828, "di_\u63d0\u793a\u5b98\u804c\u592a\u4f4e", null), drawY + 5, lineHeight + 3, 0, 6280918);
 		} else {
 	        int[] garrisonClip = Gfx.getClipBounds();
 			Gfx.setClipBounds(panelBounds[0], panelBounds[1] + buttonHeight * 2 + panelHeight + 5 + 5 + 2 - 3, panelBounds[2], listHeight + 3);
@@ -652,10 +652,10 @@ public class FiefPanel {
 			// garrison.
 			if (garrisonIds == null) {
 				Ui.drawPanel9(5, drawY, lineHeight, panelWidth, listHeight);
-				Ui.drawTextLine(Texts.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null), drawY + 5, lineHeight + 5, 0, 8321219);
+				Ui.drawTextLine(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null), drawY + 5, lineHeight + 5, 0, 8321219);
 			} else if (garrisonIds.length == 0) {
 				Ui.drawPanel9(5, drawY, lineHeight, panelWidth, listHeight);
-				Ui.drawTextLine(Texts.get(831, "di_\u65e0\u9a7b\u9632\u5c06", null), drawY + 5, lineHeight + 5, 0, 8321219);
+				Ui.drawTextLine(TextRes.get(831, "di_\u65e0\u9a7b\u9632\u5c06", null), drawY + 5, lineHeight + 5, 0, 8321219);
 			} else {
 				// Draws no more rows than garrisonIcons holds, even when the scroll list has more.
 				// The other garrison arrays are indexed in step with it.
@@ -679,12 +679,12 @@ public class FiefPanel {
 							Images.drawRes(butIcon, drawY + 5, lineHeight + 5 + itemY - scrollVal, 0);
 							Ui.drawTextLine(garrisonNames[i], drawY + 5 + marginX + szW, lineHeight + itemY - scrollVal, 0, garrisonRowSelected ? 8321219
 									: Screen.textColors[2]);
-							Ui.drawTextLine("(" + Texts.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", garrisonLevels[i] + "" } }) + ")", drawY + 5 + marginX * 2 + szW
+							Ui.drawTextLine("(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", garrisonLevels[i] + "" } }) + ")", drawY + 5 + marginX * 2 + szW
 									+ Gfx.stringWidth(garrisonNames[i]), lineHeight + itemY - scrollVal, 0, garrisonRowSelected ? 16383799 : Screen.textColors[2]);
 
-							Ui.drawTextLine(Texts.get(31, "di_\u5e26\u5175", null) + SoldierTypes.getName(garrisonKinds[i]) + garrisonCounts[i], drawY + 5 + marginX + szW, lineHeight + 20 + itemY
+							Ui.drawTextLine(TextRes.get(31, "di_\u5e26\u5175", null) + SoldierTypes.getName(garrisonKinds[i]) + garrisonCounts[i], drawY + 5 + marginX + szW, lineHeight + 20 + itemY
 									- scrollVal, 0, garrisonRowSelected ? 6280918 : Screen.textColors[2]);
-							Ui.drawTextLine(Texts.get(1969, "di_\u6807\u9898\u541b\u4e3b", null) + "：" + garrisonTitles[i], drawY + 5 + marginX + szW, lineHeight + 40 + itemY - scrollVal, 0,
+							Ui.drawTextLine(TextRes.get(1969, "di_\u6807\u9898\u541b\u4e3b", null) + "：" + garrisonTitles[i], drawY + 5 + marginX + szW, lineHeight + 40 + itemY - scrollVal, 0,
 									garrisonRowSelected ? 16383799 : Screen.textColors[2]);
 							if (garrisonRowSelected) {
 								Ui.drawPanel9(3, drawY - 2, itemY + lineHeight - 3 - scrollVal, getWidth + 4, rowHeight + 6);
@@ -779,7 +779,7 @@ public class FiefPanel {
 		// value keeps waiting.
 		int action = Ui.pollTimeout();
 		if (action == 0) {
-			Ui.showSimple(dispatchKind == 0 ? Texts.get(2149, "di_\u9a71\u9010", null) : Texts.get(2214, "di_\u6d3e\u9063", null));
+			Ui.showSimple(dispatchKind == 0 ? TextRes.get(2149, "di_\u9a71\u9010", null) : TextRes.get(2214, "di_\u6d3e\u9063", null));
 			if (dispatchKind == 0) {
 				// Expel goes to the fief or the city request depending on panelType; other panel
 				// types show the notice but send nothing.

@@ -96,7 +96,7 @@ public class FiefPanel {
     }
 
     static void showGarrisonConfirm() {
-        TipDialog.showChoice(TextRes.lookup(834, "di_\u662f\u5426\u9a7b\u9632", (String[][]) null), 0);
+        TipDialog.showChoice(TextRes.get(834, "di_\u662f\u5426\u9a7b\u9632", (String[][]) null), 0);
     }
 
     // 0 when the dialog is closed, -1 while it stays open
@@ -104,7 +104,7 @@ public class FiefPanel {
         int pollTimeout = TipDialog.pollTimeout();
         int result;
         if (pollTimeout == 0) {
-            TipDialog.showSimple(TextRes.lookup(835, "di_\u8054\u7f51\u9a7b\u9632\u6b64\u5c06", (String[][]) null));
+            TipDialog.showSimple(TextRes.get(835, "di_\u8054\u7f51\u9a7b\u9632\u6b64\u5c06", (String[][]) null));
             // Only the general at chooseIdx is sent, wrapped as a one-element id array.
             long[] generalIds = {FamousGeneralPanel.generalIds[chooseIdx]};
             // Panel type 0 sends the general to cityKey. Any other type sends a garrison request
@@ -153,7 +153,7 @@ public class FiefPanel {
                 GameFlow.setState(42);
             } else {
                 AllianceScreen.sendRoleInfoRequest(lureTargetId, null);
-                TipDialog.showSimple(TextRes.lookup(158, "di_\u63d0\u793a\u73a9\u5bb6\u4fe1\u606f", (String[][]) null));
+                TipDialog.showSimple(TextRes.get(158, "di_\u63d0\u793a\u73a9\u5bb6\u4fe1\u606f", (String[][]) null));
                 state = 8;
                 AllianceScreen.resetPage(0);
             }
@@ -359,10 +359,10 @@ public class FiefPanel {
         // The name line and the description line are centred together as a two-line block in the
         // header.
         TipDialog.drawOutlinedText(CityData.getBuildingName(buildType) + "("
-                        + TextRes.lookup(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) level}})
+                        + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) level}})
                         + ")", headerX + iconWidth + 10, (headerHeight - DialogPanel.fontHeight * 2) / 2 + headerY,
                 16383799, 0, 0);
-        TipDialog.drawOutlinedText(TextRes.lookup(766, "di_\u9020\u5175\u5de5\u5382", (String[][]) null),
+        TipDialog.drawOutlinedText(TextRes.get(766, "di_\u9020\u5175\u5de5\u5382", (String[][]) null),
                 headerX + iconWidth + 10, (headerHeight - DialogPanel.fontHeight * 2) / 2 + headerY + lineHeight,
                 6280918, 0, 0);
         int dividerY = headerHeight + 5 + headerY;
@@ -412,12 +412,12 @@ public class FiefPanel {
                 // with no count.
                 if (requiredLevel > CityData.getBuildingLevel(cityIndex, playerSlot)) {
                     TipDialog.drawTextLine(name, listX + 10 + soldierIconWidth, textY, 0, DialogPanel.textColors[2]);
-                    TipDialog.drawTextLine(TextRes.lookup(767, "re_\u9700\u8981\u5175\u8425",
+                    TipDialog.drawTextLine(TextRes.get(767, "re_\u9700\u8981\u5175\u8425",
                                     new String[][]{{"\u7b49\u7ea7",
                                             new StringBuilder().append(requiredLevel).append("").toString()}}),
                             listX + 10 + soldierIconWidth + GraphicsUtil.stringWidth(name), textY, 0, 16711680);
                 } else {
-                    TipDialog.drawTextLine(name + "(" + TextRes.lookup(349, "di_\u6570\u91cf", (String[][]) null)
+                    TipDialog.drawTextLine(name + "(" + TextRes.get(349, "di_\u6570\u91cf", (String[][]) null)
                             + count + ")", listX + 10 + soldierIconWidth, textY, 0, 13421772);
                 }
                 int statX = listX + 10 + soldierIconWidth;
@@ -492,24 +492,24 @@ public class FiefPanel {
                 // The level check comes before the manpower check, so a locked type always shows
                 // the level message.
                 if (SoldierTable.getRequiredLevel(selectedSoldierType) > CityData.getBuildingLevel(cityIndex, playerSlot)) {
-                    TipDialog.showConfirm(TextRes.lookup(768, "di_\u63d0\u793a\u5175\u8425\u7b49\u7ea7", (String[][]) null));
+                    TipDialog.showConfirm(TextRes.get(768, "di_\u63d0\u793a\u5175\u8425\u7b49\u7ea7", (String[][]) null));
                     return 0;
                 }
                 if (SoldierTable.getRecruitableCount(selectedSoldierType, 0) > 0) {
                     return 1;
                 }
-                TipDialog.showConfirm(TextRes.lookup(769, "di_\u63d0\u793a\u4eba\u8d44\u4e0d\u8db3", (String[][]) null));
+                TipDialog.showConfirm(TextRes.get(769, "di_\u63d0\u793a\u4eba\u8d44\u4e0d\u8db3", (String[][]) null));
                 return 0;
             }
             // Hurry returns the default 2 unless nothing can be recruited, in which case it
             // returns 0.
             if (key.equals("kingIntro_hurry")) {
                 if (SoldierTable.getRequiredLevel(selectedSoldierType) > CityData.getBuildingLevel(cityIndex, playerSlot)) {
-                    TipDialog.showConfirm(TextRes.lookup(768, "di_\u63d0\u793a\u5175\u8425\u7b49\u7ea7", (String[][]) null));
+                    TipDialog.showConfirm(TextRes.get(768, "di_\u63d0\u793a\u5175\u8425\u7b49\u7ea7", (String[][]) null));
                     return 0;
                 }
                 if (SoldierTable.getRecruitableCount(selectedSoldierType, 0) <= 0) {
-                    TipDialog.showConfirm(TextRes.lookup(769, "di_\u63d0\u793a\u4eba\u8d44\u4e0d\u8db3", (String[][]) null));
+                    TipDialog.showConfirm(TextRes.get(769, "di_\u63d0\u793a\u4eba\u8d44\u4e0d\u8db3", (String[][]) null));
                     result = 0;
                 }
                 return result;
@@ -537,7 +537,7 @@ public class FiefPanel {
         TipDialog.drawBox(5, x - 5, y - 5, panelWidth, headerHeight);
         ResHub.drawRes(icon, x, y, 0);
         TipDialog.drawTextLine(name, x + iconWidth + 5, y, 0, 16383799);
-        TipDialog.drawTextLine(TextRes.lookup(349, "di_\u6570\u91cf", (String[][]) null) + count, iconWidth + x + 5,
+        TipDialog.drawTextLine(TextRes.get(349, "di_\u6570\u91cf", (String[][]) null) + count, iconWidth + x + 5,
                 y + iconHeight - lineHeight, 0, 16383799);
         // Everything below the header scrolls. scrolledY moves with the pane offset, and the clip
         // hides whatever lies outside.
@@ -550,12 +550,12 @@ public class FiefPanel {
         int scrolledY = contentTop - ScrollPane.getState("soldierdetail1")[5];
         ResHub.drawRes(2495, x, scrolledY, 0);
         int statsY = ResHub.getImageHeight(2495, 0) + scrolledY;
-        String[] statLabels = {TextRes.lookup(770, "di_\u653b\u51fb\u529b", (String[][]) null),
-                TextRes.lookup(771, "di_\u9632\u5fa1\u529b", (String[][]) null),
-                TextRes.lookup(772, "di_\u751f\u547d\u529b", (String[][]) null),
-                TextRes.lookup(773, "di_\u653b\u51fb\u901f\u5ea6", (String[][]) null),
-                TextRes.lookup(774, "di_\u79fb\u52a8\u901f\u5ea6", (String[][]) null),
-                TextRes.lookup(775, "di_\u5360\u7528\u4eba\u53e3", (String[][]) null)};
+        String[] statLabels = {TextRes.get(770, "di_\u653b\u51fb\u529b", (String[][]) null),
+                TextRes.get(771, "di_\u9632\u5fa1\u529b", (String[][]) null),
+                TextRes.get(772, "di_\u751f\u547d\u529b", (String[][]) null),
+                TextRes.get(773, "di_\u653b\u51fb\u901f\u5ea6", (String[][]) null),
+                TextRes.get(774, "di_\u79fb\u52a8\u901f\u5ea6", (String[][]) null),
+                TextRes.get(775, "di_\u5360\u7528\u4eba\u53e3", (String[][]) null)};
         String[] statValues = {"" + SoldierTable.getAttack(selectedSoldierType),
                 "" + SoldierTable.getDefense(selectedSoldierType), "" + SoldierTable.getLife(selectedSoldierType),
                 "" + SoldierTable.getAttackSpeed(selectedSoldierType), "" + SoldierTable.getMoveSpeed(selectedSoldierType),
@@ -572,19 +572,19 @@ public class FiefPanel {
                     lineHeight * row + statsY, 0, 8321219);
         }
         int noteY = statsY + statValues.length * lineHeight;
-        TipDialog.drawTextLine(TextRes.lookup(776, "di_\u5175\u79cd\u8bf4\u660e", (String[][]) null), x, noteY, 0, 3328089);
+        TipDialog.drawTextLine(TextRes.get(776, "di_\u5175\u79cd\u8bf4\u660e", (String[][]) null), x, noteY, 0, 3328089);
         int descriptionY = noteY + lineHeight;
         GraphicsUtil.setColor(13421772);
         // drawWrapped returns the y below the wrapped text, so the cost section always follows the
         // description, whatever its length.
         int costTitleY = GraphicsUtil.drawWrapped(SoldierTable.getDescription(selectedSoldierType), x, descriptionY,
                 contentClip[0], contentClip[1], contentClip[2] - 20, contentClip[3]);
-        TipDialog.drawTextLine(TextRes.lookup(777, "di_\u5175\u79cd\u6210\u672c", (String[][]) null), x, costTitleY, 0,
+        TipDialog.drawTextLine(TextRes.get(777, "di_\u5175\u79cd\u6210\u672c", (String[][]) null), x, costTitleY, 0,
                 3328089);
         int costY = costTitleY + lineHeight;
-        String[] costLabels = {TextRes.lookup(739, "di_\u9700\u8981\u7cae\u98df", (String[][]) null) + ":",
-                TextRes.lookup(740, "di_\u9700\u8981\u94dc\u94b1", (String[][]) null) + ":",
-                TextRes.lookup(778, "di_\u9700\u8981\u65f6\u95f4", (String[][]) null) + ":"};
+        String[] costLabels = {TextRes.get(739, "di_\u9700\u8981\u7cae\u98df", (String[][]) null) + ":",
+                TextRes.get(740, "di_\u9700\u8981\u94dc\u94b1", (String[][]) null) + ":",
+                TextRes.get(778, "di_\u9700\u8981\u65f6\u95f4", (String[][]) null) + ":"};
         String[] costValues = {"" + SoldierTable.getFood(selectedSoldierType),
                 "" + SoldierTable.getCopper(selectedSoldierType),
                 TipDialog.formatTime((long) SoldierTable.getTrainTime(selectedSoldierType))};
@@ -609,17 +609,17 @@ public class FiefPanel {
                 if (actionType == 0) {
                     // The last argument is 0 for normal recruiting and 1 for hurry (type 2).
                     sendRecruit(cityKey, CityData.getBarracksId(cityIndex, playerSlot), actionSoldierType, inputCount, 0);
-                    TipDialog.showSimple(TextRes.lookup(757, "di_\u8054\u7f51\u6b63\u5728\u62db\u52df", (String[][]) null));
+                    TipDialog.showSimple(TextRes.get(757, "di_\u8054\u7f51\u6b63\u5728\u62db\u52df", (String[][]) null));
                     return result;
                 }
                 if (actionType == 1) {
                     sendDismiss(cityKey, actionSoldierType, inputCount);
-                    TipDialog.showSimple(TextRes.lookup(790, "di_\u8054\u7f51\u6b63\u5728\u89e3\u6563", (String[][]) null));
+                    TipDialog.showSimple(TextRes.get(790, "di_\u8054\u7f51\u6b63\u5728\u89e3\u6563", (String[][]) null));
                     return result;
                 }
                 if (actionType == 2) {
                     sendRecruit(cityKey, CityData.getBarracksId(cityIndex, playerSlot), actionSoldierType, inputCount, 1);
-                    TipDialog.showSimple(TextRes.lookup(757, "di_\u8054\u7f51\u6b63\u5728\u62db\u52df", (String[][]) null));
+                    TipDialog.showSimple(TextRes.get(757, "di_\u8054\u7f51\u6b63\u5728\u62db\u52df", (String[][]) null));
                     return result;
                 }
                 if (actionType == 3) {
@@ -634,7 +634,7 @@ public class FiefPanel {
                 sendAverageRecruit(cityKey, actionSoldierType, inputCount, 1,
                         averageMode = (byte) (actionType == 0 ? 0 : 1));
                 confirmShown = false;
-                TipDialog.showSimple(TextRes.lookup(791, "di_\u8054\u7f51\u5e73\u5747\u62db\u52df", (String[][]) null));
+                TipDialog.showSimple(TextRes.get(791, "di_\u8054\u7f51\u5e73\u5747\u62db\u52df", (String[][]) null));
             } else if (key.equals("idleaverge")) {
                 setRecruitMode(-2);
                 long targetCityKey = cityKey;
@@ -647,7 +647,7 @@ public class FiefPanel {
                 }
                 sendAverageRecruit(targetCityKey, soldierType, count, 0, averageMode = (byte) result);
                 confirmShown = false;
-                TipDialog.showSimple(TextRes.lookup(791, "di_\u8054\u7f51\u5e73\u5747\u62db\u52df", (String[][]) null));
+                TipDialog.showSimple(TextRes.get(791, "di_\u8054\u7f51\u5e73\u5747\u62db\u52df", (String[][]) null));
             }
         } else {
             long inputValue = NumberInput.getInputValue();
@@ -660,36 +660,36 @@ public class FiefPanel {
                 confirmShown = true;
                 inputCount = (int) inputValue;
                 if (actionType == 0) {
-                    TipDialog.showButtonDialog(TextRes.lookup(792, "re_\u63d0\u793a\u62db\u52df\u5175\u79cd",
+                    TipDialog.showButtonDialog(TextRes.get(792, "re_\u63d0\u793a\u62db\u52df\u5175\u79cd",
                                     new String[][]{{"\u6570\u91cf", "" + inputCount},
                                             {"\u5175\u79cd\u540d", SoldierTable.getName(actionSoldierType)}}),
                             new String[]{TipDialog.KEY_OK, "allaverage", "idleaverge", TipDialog.KEY_CANCEL},
                             new short[]{3265, 3270, 3263, TipDialog.returnIcons[0]},
-                            new String[]{TextRes.lookup(793, "di_\u63d0\u793a\u666e\u901a\u62db\u52df", (String[][]) null),
-                                    TextRes.lookup(794, "di_\u63d0\u793a\u5168\u90e8\u5e73\u5747", (String[][]) null),
-                                    TextRes.lookup(795, "di_\u63d0\u793a\u7a7a\u95f2\u5e73\u5747", (String[][]) null),
-                                    TextRes.lookup(167, "di_\u6309\u94ae\u8fd4\u56de", (String[][]) null)}, 0);
+                            new String[]{TextRes.get(793, "di_\u63d0\u793a\u666e\u901a\u62db\u52df", (String[][]) null),
+                                    TextRes.get(794, "di_\u63d0\u793a\u5168\u90e8\u5e73\u5747", (String[][]) null),
+                                    TextRes.get(795, "di_\u63d0\u793a\u7a7a\u95f2\u5e73\u5747", (String[][]) null),
+                                    TextRes.get(167, "di_\u6309\u94ae\u8fd4\u56de", (String[][]) null)}, 0);
                 } else if (actionType == 1) {
                     // Dismissing is capped at the soldiers owned. Entering 500 with 320 owned
                     // dismisses 320.
                     if (inputCount > ownedSoldierCount) {
                         inputCount = ownedSoldierCount;
                     }
-                    TipDialog.showChoice(TextRes.lookup(796, "re_\u63d0\u793a\u786e\u5b9a\u89e3\u6563",
+                    TipDialog.showChoice(TextRes.get(796, "re_\u63d0\u793a\u786e\u5b9a\u89e3\u6563",
                             new String[][]{{"\u6570\u91cf", "" + inputCount},
                                     {"\u5175\u79cd\u540d", SoldierTable.getName(actionSoldierType)}}), 0);
                     // The cursor starts on the second choice.
                     MenuManager.setCursor(TipDialog.dialogKey, 1);
                 } else if (actionType == 2) {
-                    TipDialog.showButtonDialog(TextRes.lookup(797, "re_\u63d0\u793a\u786e\u5b9a\u6025\u62db",
+                    TipDialog.showButtonDialog(TextRes.get(797, "re_\u63d0\u793a\u786e\u5b9a\u6025\u62db",
                                     new String[][]{{"\u6570\u91cf", "" + inputCount},
                                             {"\u5175\u79cd\u540d", "" + SoldierTable.getName(actionSoldierType)}}),
                             new String[]{TipDialog.KEY_OK, "allaverage", "idleaverge", TipDialog.KEY_CANCEL},
                             new short[]{3265, 3270, 3263, TipDialog.returnIcons[0]},
-                            new String[]{TextRes.lookup(798, "di_\u666e\u901a\u6025\u62db", (String[][]) null),
-                                    TextRes.lookup(794, "di_\u63d0\u793a\u5168\u90e8\u5e73\u5747", (String[][]) null),
-                                    TextRes.lookup(795, "di_\u63d0\u793a\u7a7a\u95f2\u5e73\u5747", (String[][]) null),
-                                    TextRes.lookup(167, "di_\u6309\u94ae\u8fd4\u56de", (String[][]) null)}, 0);
+                            new String[]{TextRes.get(798, "di_\u666e\u901a\u6025\u62db", (String[][]) null),
+                                    TextRes.get(794, "di_\u63d0\u793a\u5168\u90e8\u5e73\u5747", (String[][]) null),
+                                    TextRes.get(795, "di_\u63d0\u793a\u7a7a\u95f2\u5e73\u5747", (String[][]) null),
+                                    TextRes.get(167, "di_\u6309\u94ae\u8fd4\u56de", (String[][]) null)}, 0);
                 } else if (actionType == 3) {
                     return result;
                 }

@@ -140,7 +140,7 @@ public class FiefPanel {
                 // 提示取消升级
                 uiStatus = Ui.confirmResult();
                 if (uiStatus == 0) {
-                    Ui.showToast(Lang.text(799, "di_提示取消升级", null));
+                    Ui.showToast(TextRes.get(799, "di_提示取消升级", null));
                     // Cancel is sent for the tech recorded in choiceIndex at the position GameData
                     // reports for this city and slot.
                     sendCancelStudyRequest(cityKey, GameData.cancelPos(cityId, playerSlot), choiceIndex);
@@ -155,7 +155,7 @@ public class FiefPanel {
                     sendStudyRequest(cityKey, GameData.studyPos(cityId, playerSlot),
                             availableItems[selectedItem],
                             GameData.techLevel(availableItems[selectedItem]) + 1, 0, 1);
-                    Ui.showToast(Lang.text(800, "di_联网研究科技", null));
+                    Ui.showToast(TextRes.get(800, "di_联网研究科技", null));
                     menuIndex = 0;
                     reloadItems();
                 } else if (uiStatus == 1) {
@@ -170,7 +170,7 @@ public class FiefPanel {
                     sendStudyRequest(cityKey, GameData.studyPos(cityId, playerSlot),
                             availableItems[selectedItem],
                             GameData.techLevel(availableItems[selectedItem]) + 1, 0, 0);
-                    Ui.showToast(Lang.text(800, "di_联网研究科技", null));
+                    Ui.showToast(TextRes.get(800, "di_联网研究科技", null));
                     menuIndex = 0;
                     reloadItems();
                 } else if (uiStatus == 1) {
@@ -349,7 +349,7 @@ public class FiefPanel {
             // runs at a time from this screen.
             if (cdMode == 2) {
                 if (choiceIndex >= 0) {
-                    Ui.showMessage(Lang.text(801, "di_提示同时科技", null));
+                    Ui.showMessage(TextRes.get(801, "di_提示同时科技", null));
                 } else {
                     if (GameData.techLevel(availableItems[selectedItem]) >= GameData
                             .techMaxLevel(availableItems[selectedItem])) {
@@ -375,7 +375,7 @@ public class FiefPanel {
                 // opens the remove panel.
                 if (choiceIndex >= 0) {
                     // 取消升级提示
-                    Ui.showConfirm(Lang.text(803, "di_提示取消科技", null),
+                    Ui.showConfirm(TextRes.get(803, "di_提示取消科技", null),
                             0);
                     menuIndex = 6;
                 } else {
@@ -403,16 +403,16 @@ public class FiefPanel {
         int bookTitleIconWidth = Images.width(bookTitleIcon, 0);
         Images.draw(bookTitleIcon, bgX + 5, bgY + 3, 0);
         // 书院（等级）
-        Ui.drawHeading(Lang.text(804, "di_书院", null)
+        Ui.drawHeading(TextRes.get(804, "di_书院", null)
                         + "("
-                        + Lang.text(
+                        + TextRes.get(
                                 32,
                                 "res_将领等级",
                                 new String[][] { {
                                         "等级",
                                         "" + (int) rank } })
                         + ")", bgX + bookTitleIconWidth + 10, bgY, 16383799, 0, 0);
-        Ui.drawText(Lang.text(805, "di_研究科技", null),
+        Ui.drawText(TextRes.get(805, "di_研究科技", null),
                 bgX + bookTitleIconWidth + 10, lineHeight + bgY,
                 0, 13421772);
         // 正在研究的科技
@@ -509,7 +509,7 @@ public class FiefPanel {
                 // level is shown instead of the fief name.
                 if (index < 0) {
                     String str = "("
-                            + Lang.text(
+                            + TextRes.get(
                                     32,
                                     "res_将领等级",
                                     new String[][] { {
@@ -521,7 +521,7 @@ public class FiefPanel {
                             bgY + now, 0, react ? 16383799 : Theme.colors[2]);
                 } else {
                     // 在其他封地研究
-                    String str = Lang.text(806, "re_在封升级",
+                    String str = TextRes.get(806, "re_在封升级",
                             new String[][] { {
                                     "封地名",
                                     GameData.fiefName(index) } });
@@ -531,7 +531,7 @@ public class FiefPanel {
                 }
             } else {
                 String str = "("
-                        + Lang.text(32,
+                        + TextRes.get(32,
                                 "res_将领等级",
                                 new String[][] { {
                                         "等级",
@@ -552,15 +552,15 @@ public class FiefPanel {
             str = GameData.effectText(need,
                     GameData.techEffectValue(availableItems[i], max ? level : level + 1));
             final int maxStrLen = (panelWidth / 3);
-            int len = Painter.stringWidth(Lang.text(808,
+            int len = Painter.stringWidth(TextRes.get(808,
                     "di_是", null)) * maxStrLen;
             if (len < str.length()) {
                 str = str.substring(0, len) + "...";
             }
             Ui.drawWrappedText(
-                    max ? Lang.text(802, "di_提示已满级",
+                    max ? TextRes.get(802, "di_提示已满级",
                             null)
-                            + ":" + str : Lang.text(807, "di_升级",
+                            + ":" + str : TextRes.get(807, "di_升级",
                             null)
                             + ":" + str,
                     marginX * 2 + bgX + iconWidth,
@@ -649,7 +649,7 @@ public class FiefPanel {
                     8,
                     2875,
                     2875,
-                    Lang.text(2228,
+                    TextRes.get(2228,
                             "di_黄金升级", null),
                     wideButtonWidth);
         }
@@ -689,22 +689,22 @@ public class FiefPanel {
         index = GameData
                 .techLevel(availableItems[selectedItem]) + 1;
         effectType = GameData.techEffectType(availableItems[selectedItem]);
-        String[] str = { Lang.text(740,
+        String[] str = { TextRes.get(740,
                 "di_需要铜钱", null)
                 + ":",
-                Lang.text(2301, "di_需要白银",
+                TextRes.get(2301, "di_需要白银",
                         null)
                         + ":",
-                Lang.text(741, "di_前提建筑", null)
-                        + ":", Lang.text(820, "di_前提科技", null),
-                Lang.text(778, "di_需要时间", null)
+                TextRes.get(741, "di_前提建筑", null)
+                        + ":", TextRes.get(820, "di_前提科技", null),
+                TextRes.get(778, "di_需要时间", null)
                         + ":" };
         String[] data = {
                 "" + GameData.techCopperCost(availableItems[selectedItem], index),
                 "" + GameData.techSilverCost(availableItems[selectedItem], index),
                 GameData.buildingName(GameData
                         .requiredBuilding(availableItems[selectedItem], index))
-                        + Lang.text(
+                        + TextRes.get(
                                 32,
                                 "res_将领等级",
                                 new String[][] { {
@@ -714,7 +714,7 @@ public class FiefPanel {
                                                         index) } }),
                 GameData.techName(GameData
                         .requiredTech(availableItems[selectedItem], index))
-                        + Lang.text(
+                        + TextRes.get(
                                 32,
                                 "res_将领等级",
                                 new String[][] { {
@@ -729,11 +729,11 @@ public class FiefPanel {
         offset = Images.height(7992, 0) + 0;
         if (index <= 1)
             offset = Ui.textHeight(
-                    Lang.text(2043, "di_标题无",
+                    TextRes.get(2043, "di_标题无",
                             null), panelWidth - 20) + offset;
         else {
             String temp = GameData.techName(availableItems[selectedItem])
-                    + Lang.text(32, "res_将领等级",
+                    + TextRes.get(32, "res_将领等级",
                             new String[][] { {
                                     "等级",
                                     "" + (index - 1) } })
@@ -752,7 +752,7 @@ public class FiefPanel {
         if (GameData.techLevel(availableItems[selectedItem]) < GameData
                 .techMaxLevel(availableItems[selectedItem])) {
             String temp = GameData.techName(availableItems[selectedItem])
-                    + Lang.text(32, "res_将领等级",
+                    + TextRes.get(32, "res_将领等级",
                             new String[][] { {
                                     "等级",
                                     "" + index } })
@@ -782,18 +782,18 @@ public class FiefPanel {
                             .textHeight(str[i] + data[i],
                                     panelWidth - 20);
             }
-            totalHeight = Ui.textHeight(Lang.text(809,
+            totalHeight = Ui.textHeight(TextRes.get(809,
                     "di_提示如果铜钱", null),
                     panelWidth - 20) + offset;
         } else {
             // At max level the max-level text is counted twice, once in offset and once in
             // totalHeight.
             offset = Ui.textHeight(
-                    Lang.text(802, "di_提示已满级",
+                    TextRes.get(802, "di_提示已满级",
                             null), panelWidth - 20) + offset;
             offset = Images.height(7993, 0) + offset;
             totalHeight = Ui.textHeight(
-                    Lang.text(802, "di_提示已满级",
+                    TextRes.get(802, "di_提示已满级",
                             null), panelWidth - 20) + offset;
         }
         // Theme.padding is added below the measured content.

@@ -132,7 +132,7 @@ public class FiefPanel {
                 // the coin cost is zero or less.
                 if (moneyCost > 0) {
                     TipDialog.showConfirm(
-                            TextRes.getText(2300, "re_\u63d0\u793a\u5347\u7ea7\u94dc\u94b1\u6d88\u8017", new String[][]{
+                            TextRes.get(2300, "re_\u63d0\u793a\u5347\u7ea7\u94dc\u94b1\u6d88\u8017", new String[][]{
                                     {"\u79d1\u6280\u540d", CityData.getName(availableItems[selectedItem])},
                                     {"\u6570\u91cf", moneyCost + ""}
                             }),
@@ -140,7 +140,7 @@ public class FiefPanel {
                     );
                 } else {
                     TipDialog.showConfirm(
-                            TextRes.getText(2299, "re_\u63d0\u793a\u5347\u7ea7\u767d\u94f6\u6d88\u8017", new String[][]{
+                            TextRes.get(2299, "re_\u63d0\u793a\u5347\u7ea7\u767d\u94f6\u6d88\u8017", new String[][]{
                                     {"\u79d1\u6280\u540d", CityData.getName(availableItems[selectedItem])},
                                     {"\u6570\u91cf", goldCost + ""}
                             }),
@@ -165,13 +165,13 @@ public class FiefPanel {
                 // A gold shortfall shows a message and keeps the panel open; no confirmation is
                 // shown.
                 if (AccountSettings.getGold() < quickCost) {
-                    MailDialog.show(GameFlow.getState(), TextRes.getText(215, "di_\u63d0\u793a\u6ca1\u6709\u9ec4\u91d1", null));
+                    MailDialog.show(GameFlow.getState(), TextRes.get(215, "di_\u63d0\u793a\u6ca1\u6709\u9ec4\u91d1", null));
                     return -1;
                 }
 
                 menuIndex = ((byte) 7);
                 TipDialog.showConfirm(
-                        TextRes.getText(811, "re_\u63d0\u793a\u5347\u7ea7\u6d88\u8017", new String[][]{
+                        TextRes.get(811, "re_\u63d0\u793a\u5347\u7ea7\u6d88\u8017", new String[][]{
                                 {"\u79d1\u6280\u540d", CityData.getName(availableItems[selectedItem])},
                                 {"\u6570\u91cf", quickCost + ""}
                         }),
@@ -262,7 +262,7 @@ public class FiefPanel {
         // At max level a tip replaces the panel; drawBuildPanel draws nothing in this case either.
         if (CityData.countBuilt(cityKey, buildKind) == CityData.getMaxBuildLevel(cityId, playerSlot)) {
             TipDialog.showTip(
-                    TextRes.getText(812, "di_\u63d0\u793a\u5efa\u7b51\u6ee1\u7ea7", null)
+                    TextRes.get(812, "di_\u63d0\u793a\u5efa\u7b51\u6ee1\u7ea7", null)
             );
             return 0;
         }
@@ -337,7 +337,7 @@ public class FiefPanel {
                 // returned.
                 if (CityData.getQueueUsed(cityId) < CityData.getQueueLimit(cityId)) {
                     MenuManager.reset("buildlevel", true);
-                    TipDialog.showWaiting(TextRes.getText(807, "di_\u5347\u7ea7", null)
+                    TipDialog.showWaiting(TextRes.get(807, "di_\u5347\u7ea7", null)
                     );
                     sendFiefMove(
                             0,
@@ -351,10 +351,10 @@ public class FiefPanel {
                 // Queue full: if the first queue entry still has time left, only a tip is shown.
                 // Otherwise a confirmation opens with cancelMode 1 and alertTimer 20.
                 if (CityData.getQueueTime(cityId, 0) > 0L) {
-                    TipDialog.showTip(TextRes.getText(738, "di_\u63d0\u793a5\u4e2a\u961f\u5217",null));
+                    TipDialog.showTip(TextRes.get(738, "di_\u63d0\u793a5\u4e2a\u961f\u5217",null));
                 } else {
                     cancelMode = 1;
-                    String tip = TextRes.getText(2101, "di_\u4f7f\u7528\u5fad\u5f79", null);
+                    String tip = TextRes.get(2101, "di_\u4f7f\u7528\u5fad\u5f79", null);
                     alertTimer = 20;
                     TipDialog.showConfirm(tip, 0);
                 }
@@ -404,7 +404,7 @@ public class FiefPanel {
         // drawn.
         if (nextLevel <= 1) {
             cursorY = GraphicsFacade.drawWrappedText(
-                    TextRes.getText(2043, "di_\u6807\u9898\u65e0", null),
+                    TextRes.get(2043, "di_\u6807\u9898\u65e0", null),
                     cursorX,
                     cursorY,
                     cursorX,
@@ -413,7 +413,7 @@ public class FiefPanel {
                     footerY
             );
         } else {
-            String header = CityData.getName(availableItems[selectedItem]) + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{
+            String header = CityData.getName(availableItems[selectedItem]) + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{
                     {"\u7b49\u7ea7", (nextLevel - 1) + ""}
             }) + ":";
             cursorY = GraphicsFacade.drawWrappedText(
@@ -435,7 +435,7 @@ public class FiefPanel {
 
         // The next-level block and its requirements appear only below max level.
         if (CityData.getLevel(availableItems[selectedItem]) < CityData.getMaxLevel(availableItems[selectedItem])) {
-            String nextHeader = CityData.getName(availableItems[selectedItem]) + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{
+            String nextHeader = CityData.getName(availableItems[selectedItem]) + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{
                     {"\u7b49\u7ea7", nextLevel + ""}
             }) + ":";
             int lineY = GraphicsFacade.drawWrappedText(
@@ -455,21 +455,21 @@ public class FiefPanel {
             lineY += ImageDrawer.getHeight(7993, 0);
 
             String[] labels = new String[]{
-                    TextRes.getText(740, "di_\u9700\u8981\u94dc\u94b1", null) + ":",
-                    TextRes.getText(2301, "di_\u9700\u8981\u767d\u94f6", null) + ":",
-                    TextRes.getText(741, "di_\u524d\u63d0\u5efa\u7b51", null) + ":",
-                    TextRes.getText(820, "di_\u524d\u63d0\u79d1\u6280", null),
-                    TextRes.getText(778, "di_\u9700\u8981\u65f6\u95f4", null) + ":"
+                    TextRes.get(740, "di_\u9700\u8981\u94dc\u94b1", null) + ":",
+                    TextRes.get(2301, "di_\u9700\u8981\u767d\u94f6", null) + ":",
+                    TextRes.get(741, "di_\u524d\u63d0\u5efa\u7b51", null) + ":",
+                    TextRes.get(820, "di_\u524d\u63d0\u79d1\u6280", null),
+                    TextRes.get(778, "di_\u9700\u8981\u65f6\u95f4", null) + ":"
             };
             String[] values = new String[]{
                     CityData.getCoinCost(availableItems[selectedItem], nextLevel) + "",
                     CityData.getSilverCost(availableItems[selectedItem], nextLevel) + "",
                     CityData.getTypeName(CityData.getPrereqBuilding(availableItems[selectedItem], nextLevel))
-                            + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{
+                            + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{
                             {"\u7b49\u7ea7", CityData.getPrereqLevel(availableItems[selectedItem], nextLevel) + ""}
                     }),
                     CityData.getName(CityData.getPrereqTech(availableItems[selectedItem], nextLevel))
-                            + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{
+                            + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{
                             {"\u7b49\u7ea7", CityData.getPrereqTechLevel(availableItems[selectedItem], nextLevel) + ""}
                     }),
                     TipDialog.formatTime((long) CityData.getDuration(availableItems[selectedItem], nextLevel))
@@ -506,7 +506,7 @@ public class FiefPanel {
             GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
             GraphicsFacade.setColor(15204202);
             GraphicsFacade.drawWrappedText(
-                    TextRes.getText(809, "di_\u63d0\u793a\u5982\u679c\u94dc\u94b1", null),
+                    TextRes.get(809, "di_\u63d0\u793a\u5982\u679c\u94dc\u94b1", null),
                     cursorX,
                     lineY,
                     cursorX,
@@ -516,7 +516,7 @@ public class FiefPanel {
             );
         } else {
             int lineY = GraphicsFacade.drawWrappedText(
-                    TextRes.getText(802, "di_\u63d0\u793a\u5df2\u6ee1\u7ea7", null),
+                    TextRes.get(802, "di_\u63d0\u793a\u5df2\u6ee1\u7ea7", null),
                     cursorX,
                     cursorY,
                     cursorX,
@@ -529,7 +529,7 @@ public class FiefPanel {
             lineY += ImageDrawer.getHeight(7993, 0);
 
             GraphicsFacade.drawWrappedText(
-                    TextRes.getText(802, "di_\u63d0\u793a\u5df2\u6ee1\u7ea7", null),
+                    TextRes.get(802, "di_\u63d0\u793a\u5df2\u6ee1\u7ea7", null),
                     cursorX,
                     lineY,
                     cursorX,
@@ -586,10 +586,10 @@ public class FiefPanel {
             // Indexed by buildKind, so this branch is valid only for kinds 0 to 3. Kind 3 shows
             // the level itself as its stat.
             String[] statLabels = new String[]{
-                    TextRes.getText(744, "di_\u94dc\u94b1\u4ea7\u91cf", null),
-                    TextRes.getText(2158, "di_\u4eba\u53e3\u4e0a\u9650", null),
-                    TextRes.getText(743, "di_\u7cae\u98df\u4ea7\u91cf", null),
-                    TextRes.getText(816, "di_\u79d1\u6280\u9650\u7ea7", null)
+                    TextRes.get(744, "di_\u94dc\u94b1\u4ea7\u91cf", null),
+                    TextRes.get(2158, "di_\u4eba\u53e3\u4e0a\u9650", null),
+                    TextRes.get(743, "di_\u7cae\u98df\u4ea7\u91cf", null),
+                    TextRes.get(816, "di_\u79d1\u6280\u9650\u7ea7", null)
             };
             int[] values = new int[]{0, 0};
             if (buildKind == 0) {
@@ -607,14 +607,14 @@ public class FiefPanel {
             }
 
             TipDialog.drawText(
-                    TextRes.getText(817, "di_\u5f53\u524d", null),
+                    TextRes.get(817, "di_\u5f53\u524d", null),
                     queueStartX,
                     queueStartY + panelContentOffsetY,
                     0,
                     14191691
             );
             TipDialog.drawText(
-                    TextRes.getText(818, "di_\u4e0b\u7ea7", null),
+                    TextRes.get(818, "di_\u4e0b\u7ea7", null),
                     queueStartX,
                     lineHeight + queueStartY + panelContentOffsetY * 2,
                     0,
@@ -622,49 +622,49 @@ public class FiefPanel {
             );
             TipDialog.drawText(
                     statLabels[buildKind],
-                    GraphicsFacade.stringWidth(TextRes.getText(817, "di_\u5f53\u524d", null)) + queueStartX + 5,
+                    GraphicsFacade.stringWidth(TextRes.get(817, "di_\u5f53\u524d", null)) + queueStartX + 5,
                     queueStartY + panelContentOffsetY,
                     0,
                     8321219
             );
             TipDialog.drawText(
                     statLabels[buildKind],
-                    GraphicsFacade.stringWidth(TextRes.getText(818, "di_\u4e0b\u7ea7", null)) + queueStartX + 5,
+                    GraphicsFacade.stringWidth(TextRes.get(818, "di_\u4e0b\u7ea7", null)) + queueStartX + 5,
                     lineHeight + queueStartY + panelContentOffsetY * 2,
                     0,
                     8321219
             );
             TipDialog.drawText(
                     values[0] + "",
-                    GraphicsFacade.stringWidth(TextRes.getText(817, "di_\u5f53\u524d", null) + statLabels[buildKind]) + queueStartX + 5,
+                    GraphicsFacade.stringWidth(TextRes.get(817, "di_\u5f53\u524d", null) + statLabels[buildKind]) + queueStartX + 5,
                     queueStartY + panelContentOffsetY,
                     0,
                     16383799
             );
             TipDialog.drawText(
                     values[1] + "",
-                    GraphicsFacade.stringWidth(TextRes.getText(817, "di_\u5f53\u524d", null) + statLabels[buildKind]) + queueStartX + 15,
+                    GraphicsFacade.stringWidth(TextRes.get(817, "di_\u5f53\u524d", null) + statLabels[buildKind]) + queueStartX + 15,
                     queueStartY + lineHeight + panelContentOffsetY * 2,
                     0,
                     16383799
             );
         } else {
             TipDialog.drawText(
-                    TextRes.getText(817, "di_\u5f53\u524d", null),
+                    TextRes.get(817, "di_\u5f53\u524d", null),
                     queueStartX,
                     queueStartY,
                     0,
                     14191691
             );
             TipDialog.drawText(
-                    TextRes.getText(1804, "di_\u6807\u9898\u5f81\u5175\u961f\u5217", null) + ":" + CityData.getTitle(buildKind, currentLevel),
-                    GraphicsFacade.stringWidth(TextRes.getText(817, "di_\u5f53\u524d", null)) + queueStartX + 5,
+                    TextRes.get(1804, "di_\u6807\u9898\u5f81\u5175\u961f\u5217", null) + ":" + CityData.getTitle(buildKind, currentLevel),
+                    GraphicsFacade.stringWidth(TextRes.get(817, "di_\u5f53\u524d", null)) + queueStartX + 5,
                     queueStartY,
                     0,
                     8321219
             );
             TipDialog.drawText(
-                    TextRes.getText(819, "di_\u53ef\u62db\u5175\u79cd", null) + ":",
+                    TextRes.get(819, "di_\u53ef\u62db\u5175\u79cd", null) + ":",
                     queueStartX,
                     GraphicsFacade.getFontHeight() + queueStartY,
                     0,
@@ -687,28 +687,28 @@ public class FiefPanel {
             int nextTitleStartY = drawTextLines(
                     queueStartX,
                     queueStartY + GraphicsFacade.getFontHeight(),
-                    GraphicsFacade.stringWidth(TextRes.getText(819, "di_\u53ef\u62db\u5175\u79cd", null) + ":") + queueStartX,
+                    GraphicsFacade.stringWidth(TextRes.get(819, "di_\u53ef\u62db\u5175\u79cd", null) + ":") + queueStartX,
                     panelWidth - 15,
                     unitCol1
             );
 
             TipDialog.drawText(
-                    TextRes.getText(818, "di_\u4e0b\u7ea7", null),
+                    TextRes.get(818, "di_\u4e0b\u7ea7", null),
                     queueStartX,
                     nextTitleStartY,
                     0,
                     14191691
             );
             TipDialog.drawText(
-                    TextRes.getText(1804, "di_\u6807\u9898\u5f81\u5175\u961f\u5217", null) + ":" + CityData.getTitle(buildKind, currentLevel + 1),
-                    GraphicsFacade.stringWidth(TextRes.getText(818, "di_\u4e0b\u7ea7", null) + ":") + queueStartX + marginX,
+                    TextRes.get(1804, "di_\u6807\u9898\u5f81\u5175\u961f\u5217", null) + ":" + CityData.getTitle(buildKind, currentLevel + 1),
+                    GraphicsFacade.stringWidth(TextRes.get(818, "di_\u4e0b\u7ea7", null) + ":") + queueStartX + marginX,
                     nextTitleStartY,
                     0,
                     8321219
             );
             nextTitleStartY += GraphicsFacade.getFontHeight();
             TipDialog.drawText(
-                    TextRes.getText(819, "di_\u53ef\u62db\u5175\u79cd", null) + ":",
+                    TextRes.get(819, "di_\u53ef\u62db\u5175\u79cd", null) + ":",
                     queueStartX,
                     nextTitleStartY,
                     0,
@@ -729,7 +729,7 @@ public class FiefPanel {
             drawTextLines(
                     queueStartX,
                     nextTitleStartY,
-                    queueStartX + GraphicsFacade.stringWidth(TextRes.getText(819, "di_\u53ef\u62db\u5175\u79cd", null) + ":"),
+                    queueStartX + GraphicsFacade.stringWidth(TextRes.get(819, "di_\u53ef\u62db\u5175\u79cd", null) + ":"),
                     panelWidth - 15,
                     unitCol2
             );
@@ -744,11 +744,11 @@ public class FiefPanel {
         int[] rowClip = GraphicsFacade.getClip();
 
         String[] rowLabels = new String[]{
-                TextRes.getText(739, "di_\u9700\u8981\u7cae\u98df", null) + ":",
-                TextRes.getText(740, "di_\u9700\u8981\u94dc\u94b1", null) + ":",
-                TextRes.getText(741, "di_\u524d\u63d0\u5efa\u7b51", null) + ":",
-                TextRes.getText(820, "di_\u524d\u63d0\u79d1\u6280", null),
-                TextRes.getText(742, "di_\u5efa\u9020\u65f6\u95f4", null) + ":"
+                TextRes.get(739, "di_\u9700\u8981\u7cae\u98df", null) + ":",
+                TextRes.get(740, "di_\u9700\u8981\u94dc\u94b1", null) + ":",
+                TextRes.get(741, "di_\u524d\u63d0\u5efa\u7b51", null) + ":",
+                TextRes.get(820, "di_\u524d\u63d0\u79d1\u6280", null),
+                TextRes.get(742, "di_\u5efa\u9020\u65f6\u95f4", null) + ":"
         };
 
         GraphicsFacade.setClip(TipDialog.areaX + 5, rowStartY, panelWidth - 10, listHeight);
@@ -759,12 +759,12 @@ public class FiefPanel {
         }
 
         GraphicsFacade.setColor(16383799);
-        String noneLabelA = TextRes.getText(2043, "di_\u6807\u9898\u65e0", null);
+        String noneLabelA = TextRes.get(2043, "di_\u6807\u9898\u65e0", null);
         // -1 means no required building; the "none" label is shown instead.
         String nextBuildingName = CityData.getNextBuilding(buildKind, currentLevel + 1) != -1
                 ? CityData.getTypeName(CityData.getNextBuilding(buildKind, currentLevel + 1))
                 : noneLabelA;
-        String noneLabelB = TextRes.getText(2043, "di_\u6807\u9898\u65e0", null);
+        String noneLabelB = TextRes.get(2043, "di_\u6807\u9898\u65e0", null);
         String nextTechName = CityData.getNextTech(buildKind, currentLevel + 1) != -1
                 ? CityData.getName(CityData.getNextTech(buildKind, currentLevel + 1))
                 : noneLabelB;
@@ -773,7 +773,7 @@ public class FiefPanel {
                 CityData.getNextFoodCost(buildKind, currentLevel + 1) + "",
                 CityData.getNextCoinCost(buildKind, currentLevel + 1) + "",
                 CityData.getNextLevel(buildKind, currentLevel + 1)
-                        + TextRes.getText(1586, "di_\u7ea7", null)
+                        + TextRes.get(1586, "di_\u7ea7", null)
                         + nextBuildingName,
                 nextTechName,
                 TipDialog.formatTime((long) CityData.getNextDuration(buildKind, currentLevel + 1))
@@ -878,8 +878,8 @@ public class FiefPanel {
         // The title is centred on the screen width and placed half a frame below areaY; the frame
         // itself starts at contentY.
         GraphicsFacade.drawString(
-                TextRes.getText(821, "di_\u62c6\u9664\u7c7b\u578b", null),
-                (screenWidth2 - GraphicsFacade.stringWidth(TextRes.getText(821, "di_\u62c6\u9664\u7c7b\u578b", null))) / 2,
+                TextRes.get(821, "di_\u62c6\u9664\u7c7b\u578b", null),
+                (screenWidth2 - GraphicsFacade.stringWidth(TextRes.get(821, "di_\u62c6\u9664\u7c7b\u578b", null))) / 2,
                 TipDialog.areaY + marginY + panelHeight / 2,
                 0
         );

@@ -105,16 +105,16 @@ public class FiefPanel {
 		String tip;
 		if (foodCost > food) {
 			tip = (buildMode == 0
-					? Lang.text(302, "di_\u63d0\u793a\u7cae\u98df\u4e0d\u591f", (String[][]) null)
-							+ Lang.text(813, "di_\u63d0\u793a\u5efa\u9020\u5931\u8d25", (String[][]) null)
-					: Lang.text(302, "di_\u63d0\u793a\u7cae\u98df\u4e0d\u591f", (String[][]) null)
-							+ Lang.text(814, "di_\u63d0\u793a\u5347\u7ea7\u5931\u8d25", (String[][]) null));
+					? TextRes.get(302, "di_\u63d0\u793a\u7cae\u98df\u4e0d\u591f", (String[][]) null)
+							+ TextRes.get(813, "di_\u63d0\u793a\u5efa\u9020\u5931\u8d25", (String[][]) null)
+					: TextRes.get(302, "di_\u63d0\u793a\u7cae\u98df\u4e0d\u591f", (String[][]) null)
+							+ TextRes.get(814, "di_\u63d0\u793a\u5347\u7ea7\u5931\u8d25", (String[][]) null));
 		} else if (coinCost > coin) {
 			tip = (buildMode == 0
-					? Lang.text(201, "di_\u63d0\u793a\u94dc\u94b1\u4e0d\u8db3", (String[][]) null)
-							+ Lang.text(813, "di_\u63d0\u793a\u5efa\u9020\u5931\u8d25", (String[][]) null)
-					: Lang.text(201, "di_\u63d0\u793a\u94dc\u94b1\u4e0d\u8db3", (String[][]) null)
-							+ Lang.text(814, "di_\u63d0\u793a\u5347\u7ea7\u5931\u8d25", (String[][]) null));
+					? TextRes.get(201, "di_\u63d0\u793a\u94dc\u94b1\u4e0d\u8db3", (String[][]) null)
+							+ TextRes.get(813, "di_\u63d0\u793a\u5efa\u9020\u5931\u8d25", (String[][]) null)
+					: TextRes.get(201, "di_\u63d0\u793a\u94dc\u94b1\u4e0d\u8db3", (String[][]) null)
+							+ TextRes.get(814, "di_\u63d0\u793a\u5347\u7ea7\u5931\u8d25", (String[][]) null));
 		} else {
 			int prereqId = FiefData.getRequiredBuilding(buildingId, level);
 			// A prerequisite id of -1 means the building has no prerequisite.
@@ -128,7 +128,7 @@ public class FiefPanel {
 				// when none holds prereqId, the tip names the prerequisite building.
 				while (true) {
 					if (k >= FiefData.getBuildingIds()[cityId].length) {
-						tip = Lang.text(815, "di_\u8bf7\u5148\u5347\u7ea7", (String[][]) null) + FiefData.getBuildingName(prereqId);
+						tip = TextRes.get(815, "di_\u8bf7\u5148\u5347\u7ea7", (String[][]) null) + FiefData.getBuildingName(prereqId);
 						break;
 					}
 					if (FiefData.getBuildingIds()[cityId][k] == prereqId) {
@@ -167,47 +167,47 @@ public class FiefPanel {
 			icon = UiKit.pickIconOrDefault(FiefData.getIconId(0, GeneralInfo.levels[idx]), 0);
 			// Three lines share the row with equal gaps of (h - 3 * font) / 4. With h = 60 and a
 			// 12-pixel font, the gap is 6, so the lines start at y+6, y+24 and y+42.
-			UiKit.drawTextLine(GeneralInfo.names[idx] + "(" + Lang.text(32, "res_\u5c06\u9886\u7b49\u7ea7",
+			UiKit.drawTextLine(GeneralInfo.names[idx] + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
 					new String[][] { { "\u7b49\u7ea7", "" + (int) GeneralInfo.levels[idx] } }) + ")", x + iconW + marginX,
 					y + (h - screenWidth * 3) / 4, 0, 0xF9FF37);
 			UiKit.drawTextLine(GeneralInfo.details[idx], x + iconW + marginX, y + screenWidth + (h - screenWidth * 3) * 2 / 4, 0,
 					0xF9FF37);
-			UiKit.drawTextLine(Lang.text(2171, "di_\u6240\u5728\u57ce", (String[][]) null) + "\uff1a" + GeneralInfo.cityName + "("
+			UiKit.drawTextLine(TextRes.get(2171, "di_\u6240\u5728\u57ce", (String[][]) null) + "\uff1a" + GeneralInfo.cityName + "("
 					+ (int) GeneralInfo.cityX + "," + (int) GeneralInfo.cityY + ")", x + iconW + marginX,
 					y + screenWidth * 2 + (h - screenWidth * 3) * 3 / 4, 0, 0x339999);
 		} else if (dataSource == 3) {
 			icon = UiKit.pickIconOrDefault(FiefData.getIconId(0, LordInfo.levelList[idx]), 0);
-			UiKit.drawTextLine(LordInfo.titleNames[idx] + "(" + Lang.text(32, "res_\u5c06\u9886\u7b49\u7ea7",
+			UiKit.drawTextLine(LordInfo.titleNames[idx] + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
 					new String[][] { { "\u7b49\u7ea7", "" + (int) LordInfo.levelList[idx] } }) + ")", x + iconW + marginX,
 					y, 0, 0xF9FF37);
-			String status = Lang.text(243, "di_\u6b63\u5e38", (String[][]) null);
+			String status = TextRes.get(243, "di_\u6b63\u5e38", (String[][]) null);
 			if (LordInfo.dataFlagB == 1) {
-				status = Lang.text(244, "di_\u514d\u6218", (String[][]) null);
+				status = TextRes.get(244, "di_\u514d\u6218", (String[][]) null);
 			} else if (LordInfo.dataFlagB == 2) {
-				status = Lang.text(245, "di_\u65b0\u624b\u4fdd\u62a4", (String[][]) null);
+				status = TextRes.get(245, "di_\u65b0\u624b\u4fdd\u62a4", (String[][]) null);
 			}
 			UiKit.drawTextLine(
-					Lang.text(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":"
+					TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":"
 							+ status,
 					x + iconW + marginX, y + h / 3, 0, 0xE7FF6A);
-			UiKit.drawTextLine(Lang.text(2171, "di_\u6240\u5728\u57ce", (String[][]) null) + "\uff1a" + LordInfo.nameList[idx]
+			UiKit.drawTextLine(TextRes.get(2171, "di_\u6240\u5728\u57ce", (String[][]) null) + "\uff1a" + LordInfo.nameList[idx]
 					+ "(" + (int) LordInfo.contributions[idx] + "," + (int) LordInfo.prestiges[idx] + ")", x + iconW + marginX,
 					y + h * 2 / 3, 0, 0x339999);
 		} else if (dataSource == 4) {
 			icon = UiKit.pickIconOrDefault(FiefData.getIconId(0, ArmyInfo.eventLevels[idx]), 0);
 			UiKit.drawTextLine(ArmyInfo.eventNames[idx], x + iconW + 10, y, 0, 0x7EF8C3);
 			UiKit.drawTextLine(
-					ArmyInfo.eventDescs[idx] + "(" + Lang.text(2267, "re_\u7b49\u7ea7",
+					ArmyInfo.eventDescs[idx] + "(" + TextRes.get(2267, "re_\u7b49\u7ea7",
 							new String[][] { { "\u7b49\u7ea7", "" + (int) ArmyInfo.eventTypes[idx] } }) + ")",
 					x + iconW + 10, y + 16, 0, 0xF9FF37);
-			String status = Lang.text(243, "di_\u6b63\u5e38", (String[][]) null);
+			String status = TextRes.get(243, "di_\u6b63\u5e38", (String[][]) null);
 			if (ArmyInfo.eventFlags[idx] == 1) {
-				status = Lang.text(244, "di_\u514d\u6218", (String[][]) null);
+				status = TextRes.get(244, "di_\u514d\u6218", (String[][]) null);
 			} else if (ArmyInfo.eventFlags[idx] == 2) {
-				status = Lang.text(245, "di_\u65b0\u624b\u4fdd\u62a4", (String[][]) null);
+				status = TextRes.get(245, "di_\u65b0\u624b\u4fdd\u62a4", (String[][]) null);
 			}
 			UiKit.drawTextLine(
-					Lang.text(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":"
+					TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":"
 							+ status,
 					x + iconW + 10, y + 32, 0, 0xE7FF6A);
 		} else {
@@ -218,7 +218,7 @@ public class FiefPanel {
 			// Shifting x here moves both the text and the icon drawn at the end.
 			x += 5;
 			UiKit.drawTextLine(FiefData.getName(cityIdx) + "("
-					+ Lang.text(2267, "re_\u7b49\u7ea7",
+					+ TextRes.get(2267, "re_\u7b49\u7ea7",
 							new String[][] { { "\u7b49\u7ea7", "" + FiefData.getLevel(cityIdx) } })
 					+ ")", x + iconW, y + 3, 0, 0xCCCCCC);
 			// The place line is drawn only for a non-negative area index. It uses the first
@@ -348,7 +348,7 @@ public class FiefPanel {
 		// An empty list shows the sold-out notice instead of opening the buy panel. In auto mode 1
 		// it also resets GameScreen.mode.
 		if (itemIds2.length <= 0) {
-			UiKit.showConfirm(Lang.text(901, "di_\u63d0\u793a\u5546\u54c1\u552e\u5b8c", (String[][]) null));
+			UiKit.showConfirm(TextRes.get(901, "di_\u63d0\u793a\u5546\u54c1\u552e\u5b8c", (String[][]) null));
 			if (autoMode != 0 && autoMode == 1) {
 				GameScreen.mode = 0;
 			}
@@ -505,7 +505,7 @@ public class FiefPanel {
 			UiKit.drawPanel9(5, UiKit.areaX + 5, UiKit.contentY + marginY,
 					UiKit.areaWidth - 10, panelHeight + 6);
 			UiKit.drawShadowText(
-					Lang.text(32, "res_\u5c06\u9886\u7b49\u7ea7",
+					TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
 							new String[][] { { "", "" } }),
 					UiKit.areaX + 10, UiKit.contentY + marginY + 10,
 					0x7EF8C3, 0, 0);
@@ -633,7 +633,7 @@ public class FiefPanel {
 				if (cityEntries[entryIndex] == 80 && TimerList
 						.getRemaining(TimerList.indexOfKey(ArmyInfo.armyId)) < 1200000L) {
 					UiKit.showConfirm(
-							Lang.text(16, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f1", (String[][]) null));
+							TextRes.get(16, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f1", (String[][]) null));
 					currentState = STATE_DEFAULT;
 				} else {
 					setUseMode(0);
@@ -650,9 +650,9 @@ public class FiefPanel {
 				// slider starts at 1.
 				long maxCount = itemStock[entryIndex] >= 100 ? 100L : itemStock[entryIndex];
 				AmountPanel.openAdjustPanel(0L, maxCount, 
-						Lang.text(859, "re_使用效果",
+						TextRes.get(859, "re_使用效果",
 						new String[][] { { "使用效果", "" + PropInfo.getEffect(cityEntries[entryIndex])}}),
-						Lang.text(860, "di_\u8f93\u5165\u9053\u5177", (String[][]) null));
+						TextRes.get(860, "di_\u8f93\u5165\u9053\u5177", (String[][]) null));
 				AmountPanel.setSliderValue(1L);
 			}
 		}
@@ -742,7 +742,7 @@ public class FiefPanel {
 			if (selection == 0) {
 				// Asks for the goods list of fiefId. The reply is read by readShopItems.
 				requestMallGoods(fiefId);
-				UiKit.showBanner(Lang.text(861, "di_\u8054\u7f51\u5546\u54c1\u5217\u8868", (String[][]) null));
+				UiKit.showBanner(TextRes.get(861, "di_\u8054\u7f51\u5546\u54c1\u5217\u8868", (String[][]) null));
 			} else if (selection == 1) {
 				MenuList.removeList("propdec", true);
 				return 0;
@@ -770,10 +770,10 @@ public class FiefPanel {
 		io.setColor(0x32C859);
 
 		io.drawString("\u3010"
-		        + Lang.text(2134, "di_\u540d\u79f0", (String[][]) null)
+		        + TextRes.get(2134, "di_\u540d\u79f0", (String[][]) null)
 		        + "\u3011", textX, lineHeight, 0);
 		io.drawString(
-		        Lang.text(862, "di_\u9053\u5177\u8bf4\u660e",
+		        TextRes.get(862, "di_\u9053\u5177\u8bf4\u660e",
 		                (String[][]) null),
 		        textX, lineHeight + io.getFontHeight() * 2, 0);
 		lineHeight += io.getFontHeight() * 3;

@@ -517,7 +517,7 @@ public class FiefPanel {
 		if (code == 0) {
 			Ui.busy = false;
 		} else {
-			Ui.showTip(Text.get(1346, "di_\u63d0\u793a\u53d6\u6d88\u5931\u8d25", (String[][]) null));
+			Ui.showTip(TextRes.get(1346, "di_\u63d0\u793a\u53d6\u6d88\u5931\u8d25", (String[][]) null));
 		}
 		// Whatever the outcome, the screen returns to the building info page.
 		state = 3;
@@ -608,8 +608,8 @@ public class FiefPanel {
 			// Only a successful cancel refreshes the tech list.
 			refreshTechs();
 		} else {
-			Ui.showMessage(Text.get(1346, "di_\u63d0\u793a\u53d6\u6d88\u5931\u8d25", (String[][]) null) + "\n"
-					+ Text.get(803, "di_\u63d0\u793a\u53d6\u6d88\u79d1\u6280", (String[][]) null), 0);
+			Ui.showMessage(TextRes.get(1346, "di_\u63d0\u793a\u53d6\u6d88\u5931\u8d25", (String[][]) null) + "\n"
+					+ TextRes.get(803, "di_\u63d0\u793a\u53d6\u6d88\u79d1\u6280", (String[][]) null), 0);
 		}
 	}
 
@@ -658,7 +658,7 @@ public class FiefPanel {
 						if (props != null && props.length != 0) {
 							// 有道具时直接使用，否则打开购买界面
 							if (Inventory.getCount((long) ItemTable.getItemsOfType(9)[0]) > 0) {
-								Ui.showLoading(Text.get(736, "di_\u8054\u7f51\u589e\u52a0\u5efa\u7b51", (String[][]) null));
+								Ui.showLoading(TextRes.get(736, "di_\u8054\u7f51\u589e\u52a0\u5efa\u7b51", (String[][]) null));
 								// After the use request is sent, the screen switches back without
 								// waiting for the reply.
 								sendPropUse(4614, cityId, ItemTable.getItemsOfType(9)[0]);
@@ -705,7 +705,7 @@ public class FiefPanel {
 		if (code >= 0) {
 			Ui.busy = false;
 		} else {
-			Ui.showTip(Text.get(944, "di_\u63d0\u793a\u89e3\u6563\u5931\u8d25", (String[][]) null));
+			Ui.showTip(TextRes.get(944, "di_\u63d0\u793a\u89e3\u6563\u5931\u8d25", (String[][]) null));
 		}
 		refreshSoldiers();
 	}

@@ -112,9 +112,9 @@ public class GameData {
 
     // role title texts
     static String[] roleTitles = new String[] {
-        TextRes.getText(1893, "di_标题团主", (String[][]) null),
-        TextRes.getText(1894, "di_标题副团长", (String[][]) null),
-        TextRes.getText(1895, "di_标题成员", (String[][]) null)
+        TextRes.get(1893, "di_标题团主", (String[][]) null),
+        TextRes.get(1894, "di_标题副团长", (String[][]) null),
+        TextRes.get(1895, "di_标题成员", (String[][]) null)
     };
 
     /* getters and setters */

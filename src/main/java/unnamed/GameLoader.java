@@ -139,7 +139,7 @@ public class GameLoader {
         for(int i = 0; i < dotFrame; i++){
             GraphicsFacade.drawImage(dotImageRes, GraphicsFacade.getImageWidth(dotImageRes) * i + dotX, (GraphicsFacade.getImageHeight(img) + imgY) - GraphicsFacade.getImageHeight(dotImageRes), 0, 0);
         }
-        if(showHint) TipDialog.drawShadowText(TextRes.getText(1941, "di_\u63D0\u793A\u52A0\u8F7D\u7B49\u5F85", (String[][])null), GraphicsFacade.stringWidth(TextRes.getText(1942, "di_\u6807\u9898\u63D0\u793A", (String[][])null) + "\uFF1A") + barX + 60, y + backH - fh - 5, UiState.palette[0], 0, 0);
+        if(showHint) TipDialog.drawShadowText(TextRes.get(1941, "di_\u63D0\u793A\u52A0\u8F7D\u7B49\u5F85", (String[][])null), GraphicsFacade.stringWidth(TextRes.get(1942, "di_\u6807\u9898\u63D0\u793A", (String[][])null) + "\uFF1A") + barX + 60, y + backH - fh - 5, UiState.palette[0], 0, 0);
         if(hints == null) return;
         GraphicsFacade.setColor(65280);
         int[] oldClip = GraphicsFacade.getClipBounds();
@@ -163,8 +163,8 @@ public class GameLoader {
                 if(messageIndex > hints.length - 1) messageIndex = 0;
             }
         }
-        TipDialog.drawShadowText(TextRes.getText(1942, "di_\u6807\u9898\u63D0\u793A", (String[][])null) + "\uFF1A", scrollX, (scrollH - fh) / 2 + scrollY, 56319, 0, 0);
-        scrollX += GraphicsFacade.stringWidth(TextRes.getText(1942, "di_\u6807\u9898\u63D0\u793A", (String[][])null) + "\uFF1A");
+        TipDialog.drawShadowText(TextRes.get(1942, "di_\u6807\u9898\u63D0\u793A", (String[][])null) + "\uFF1A", scrollX, (scrollH - fh) / 2 + scrollY, 56319, 0, 0);
+        scrollX += GraphicsFacade.stringWidth(TextRes.get(1942, "di_\u6807\u9898\u63D0\u793A", (String[][])null) + "\uFF1A");
         TipDialog.drawShadowText(hints[messageIndex], scrollX, (scrollH - fh) / 2 + scrollY - scrollOffset, 56319, 0, 0);
         // The following hint is drawn one line lower so it slides up into the clipped strip. It
         // wraps to the first after the last.
@@ -295,7 +295,7 @@ public class GameLoader {
         state = 4;
         if (sceneId == sceneBattle) {
             if (Platform.getPlatformType() == 3) {
-                TipDialog.showSimple(TextRes.getText(1937, "di_\u63D0\u793A\u6218\u6597\u8F7D\u5165", (String[][])null));
+                TipDialog.showSimple(TextRes.get(1937, "di_\u63D0\u793A\u6218\u6597\u8F7D\u5165", (String[][])null));
                 TipDialog.setTipOpen(false);
                 return;
             }
@@ -304,7 +304,7 @@ public class GameLoader {
             ResHub.unloadMap(FiefMapScreen.mapName, false);
             ResHub.clearAllImages();
             if (!GameConfig.getMacrosOs().equals("j2me")) ResHub.clearAllBuffers();
-            TipDialog.showSimple(TextRes.getText(1938, "di_\u63D0\u793A\u8FDB\u5165\u6218\u6597", (String[][])null));
+            TipDialog.showSimple(TextRes.get(1938, "di_\u63D0\u793A\u8FDB\u5165\u6218\u6597", (String[][])null));
             TipDialog.setDialogActiveFlag(false);
             BattleManager.startBattle(sceneSeed, stageIndex);
             TipDialog.setTipOpen(true);
@@ -317,7 +317,7 @@ public class GameLoader {
             return;
         }
         if (!TipDialog.isTipShowing()) {
-            TipDialog.showSimple(TextRes.getText(1939, "di_\u63D0\u793A\u8FDB\u5165\u573A\u666F", (String[][])null));
+            TipDialog.showSimple(TextRes.get(1939, "di_\u63D0\u793A\u8FDB\u5165\u573A\u666F", (String[][])null));
             TipDialog.setTipOpen(false);
         }
     }
@@ -457,21 +457,21 @@ public class GameLoader {
             // Integer percent, for example 3 of 8 gives 37.
             int percent = loaded * 100 / total;
             GraphicsFacade.setColor(8321219);
-            GraphicsFacade.drawString(TextRes.getText(1943, "re_\u63D0\u793A\u4E0B\u8F7D\u8FDB\u5EA6", new String[][]{{"\u573A\u666F\u540D", scene == 0 ? TextRes.getText(1984, "di_\u6807\u9898\u5C01\u5730", (String[][])null) : TextRes.getText(118, "di_\u6218\u6597", (String[][])null)}, {"\u4E0B\u8F7D\u8FDB\u5EA6", loaded + "/" + total}}), innerX + 5, rowY, 0);
+            GraphicsFacade.drawString(TextRes.get(1943, "re_\u63D0\u793A\u4E0B\u8F7D\u8FDB\u5EA6", new String[][]{{"\u573A\u666F\u540D", scene == 0 ? TextRes.get(1984, "di_\u6807\u9898\u5C01\u5730", (String[][])null) : TextRes.get(118, "di_\u6218\u6597", (String[][])null)}, {"\u4E0B\u8F7D\u8FDB\u5EA6", loaded + "/" + total}}), innerX + 5, rowY, 0);
             rowY += fh * 2;
             TipDialog.drawProgressStrip(innerX + 5, rowY, innerW - 70, percent, 1);
-            String suffix = percent + "%" + (downloadState[scene] == 1 ? "\u3010" + TextRes.getText(1933, "di_\u6807\u9898\u4E0B\u8F7D\u4E2D", (String[][])null) + "...\u3011" : "\u3010" + TextRes.getText(1934, "di_\u6807\u9898\u6682\u505C\u4E2D", (String[][])null) + "\u3011");
+            String suffix = percent + "%" + (downloadState[scene] == 1 ? "\u3010" + TextRes.get(1933, "di_\u6807\u9898\u4E0B\u8F7D\u4E2D", (String[][])null) + "...\u3011" : "\u3010" + TextRes.get(1934, "di_\u6807\u9898\u6682\u505C\u4E2D", (String[][])null) + "\u3011");
             GraphicsFacade.drawString(suffix, innerX + 5 + (innerW - 70 - GraphicsFacade.stringWidth(suffix)) / 2, rowY - fh, 0);
             rowY += 5;
         }
         String hint = "";
         GraphicsFacade.setColor(8321219);
         if(downloadState[sceneId] == 0){
-            hint = TextRes.getText(1945, "re_\u63D0\u793A\u573A\u666F\u63D0\u793A\u4E0B\u8F7D", new String[][]{{"\u573A\u666F\u540D", sceneId == 0 ? TextRes.getText(1984, "di_\u6807\u9898\u5C01\u5730", (String[][])null) : TextRes.getText(118, "di_\u6218\u6597", (String[][])null)}});
+            hint = TextRes.get(1945, "re_\u63D0\u793A\u573A\u666F\u63D0\u793A\u4E0B\u8F7D", new String[][]{{"\u573A\u666F\u540D", sceneId == 0 ? TextRes.get(1984, "di_\u6807\u9898\u5C01\u5730", (String[][])null) : TextRes.get(118, "di_\u6218\u6597", (String[][])null)}});
             // With toggle rows present, the prompt moves to two lines above the bottom buttons.
             if(pendingSlots.length > 0) rowY = (panelY + panelHeight - rowHeight - 5) - fh * 2 - 5;
         }
-        else if(pendingSlots.length == 0) hint = TextRes.getText(1935, "di_\u63D0\u793A\u8D44\u6E90\u4E0B\u5B8C", (String[][])null);
+        else if(pendingSlots.length == 0) hint = TextRes.get(1935, "di_\u63D0\u793A\u8D44\u6E90\u4E0B\u5B8C", (String[][])null);
         GraphicsFacade.drawWrappedText(hint, panelX + 10, rowY, panelX + 10, rowY, panelWidth - 20, 100, 1);
         MenuManager.drawListFocused(confirmPanelKey, true);
     }
@@ -542,7 +542,7 @@ public class GameLoader {
 
     static void showCacheInsufficient(){
         state = 3;
-        TipDialog.showConfirm(TextRes.getText(1936, "di_\u63D0\u793A\u7F13\u5B58\u4E0D\u8DB3", (String[][])null));
+        TipDialog.showConfirm(TextRes.get(1936, "di_\u63D0\u793A\u7F13\u5B58\u4E0D\u8DB3", (String[][])null));
     }
 
     static int updateNoCache(){
@@ -586,7 +586,7 @@ public class GameLoader {
             if(Platform.getPlatformType() == 3){
                 script = Platform.getScriptText("sc/worldScene.sc");
                 isNull = script == null;
-                TipDialog.setTipText(isNull ? TextRes.getText(1940, "di_\u63D0\u793A\u573A\u666F\u52A0\u8F7D", (String[][])null) : script);
+                TipDialog.setTipText(isNull ? TextRes.get(1940, "di_\u63D0\u793A\u573A\u666F\u52A0\u8F7D", (String[][])null) : script);
                 TipDialog.markTimerNow();
                 TipDialog.setTipOpen(false);
             }
@@ -618,11 +618,11 @@ public class GameLoader {
             if(Platform.getPlatformType() == 3){
                 script = Platform.getScriptText("sc/battleScene.sc");
                 isNull = script == null;
-                TipDialog.setTipText(isNull ? TextRes.getText(1940, "di_\u63D0\u793A\u573A\u666F\u52A0\u8F7D", (String[][])null) : script);
+                TipDialog.setTipText(isNull ? TextRes.get(1940, "di_\u63D0\u793A\u573A\u666F\u52A0\u8F7D", (String[][])null) : script);
                 TipDialog.markTimerNow();
                 TipDialog.setTipOpen(false);
                 if(isNull){
-                    TipDialog.showSimple(TextRes.getText(1938, "di_\u63D0\u793A\u8FDB\u5165\u6218\u6597", (String[][])null));
+                    TipDialog.showSimple(TextRes.get(1938, "di_\u63D0\u793A\u8FDB\u5165\u6218\u6597", (String[][])null));
                     BattleManager.startBattle(sceneSeed, stageIndex);
                     TipDialog.setTipOpen(true);
                     GameFlow.goBack();
@@ -634,7 +634,7 @@ public class GameLoader {
             if(Platform.getPlatformType() == 3){
                 script = Platform.getScriptText("sc/battleScene.sc");
                 isNull = script == null;
-                TipDialog.setTipText(isNull ? TextRes.getText(1940, "di_\u63D0\u793A\u573A\u666F\u52A0\u8F7D", (String[][])null) : script);
+                TipDialog.setTipText(isNull ? TextRes.get(1940, "di_\u63D0\u793A\u573A\u666F\u52A0\u8F7D", (String[][])null) : script);
                 TipDialog.markTimerNow();
                 TipDialog.setTipOpen(false);
                 if(isNull){
@@ -689,6 +689,6 @@ public class GameLoader {
      */
     private static String buildProgressText(){
         int loaded = countLoadedEntries();
-        return TextRes.getText(1944, "re_\u63D0\u793A\u8D44\u6E90\u52A0\u8F7D\u8FDB\u5EA6", new String[][]{{"\u573A\u666F\u540D", sceneId == 0 ? TextRes.getText(1984, "di_\u6807\u9898\u5C01\u5730", (String[][])null) : TextRes.getText(118, "di_\u6218\u6597", (String[][])null)}, {"\u8FDB\u5EA6", loaded + "/" + fiefData[sceneId].length}});
+        return TextRes.get(1944, "re_\u63D0\u793A\u8D44\u6E90\u52A0\u8F7D\u8FDB\u5EA6", new String[][]{{"\u573A\u666F\u540D", sceneId == 0 ? TextRes.get(1984, "di_\u6807\u9898\u5C01\u5730", (String[][])null) : TextRes.get(118, "di_\u6218\u6597", (String[][])null)}, {"\u8FDB\u5EA6", loaded + "/" + fiefData[sceneId].length}});
     }
 }

@@ -99,18 +99,18 @@ public class GuideController {
 
     public static void drawStep12() {
         if (step12Phase == 0) {
-            drawDialogBox(1, TextRes.getText(2021, "di_名字小婵", (String[][])null), true);
+            drawDialogBox(1, TextRes.get(2021, "di_名字小婵", (String[][])null), true);
         } else if (step12Phase == 1) {
-            String text = TextRes.getText(2236, "di_讨伐黄巾贼", (String[][])null);
+            String text = TextRes.get(2236, "di_讨伐黄巾贼", (String[][])null);
             String fullText;
             int labelId;
             if (Platform.getType() != 3 && Platform.getType() != 3) {
-                fullText = "[" + TextRes.getText(1809, "di_标题任务", (String[][])null) + "]" + text;
+                fullText = "[" + TextRes.get(1809, "di_标题任务", (String[][])null) + "]" + text;
                 drawFrame(targetRect[0], targetRect[1], targetRect[2], targetRect[3], 3);
                 labelId = 1919;
             } else {
                 drawFrame(targetRect[0], targetRect[1] + 3, targetRect[2], targetRect[3] - 3, 3);
-                fullText = TextRes.getText(2234, "di_新手任务", (String[][])null) + text;
+                fullText = TextRes.get(2234, "di_新手任务", (String[][])null) + text;
                 labelId = 7756;
             }
 
@@ -132,7 +132,7 @@ public class GuideController {
     public static void startTaskGuide() {
         phase = 0;
         step = 13;
-        TipDialog.showOptions(TextRes.getText(2237, "di_新手讨伐黄巾贼", (String[][])null), new String[]{"task_guide"}, new short[]{7903}, new String[]{TextRes.getText(1809, "di_标题任务指引", (String[][])null)}, 0);
+        TipDialog.showOptions(TextRes.get(2237, "di_新手讨伐黄巾贼", (String[][])null), new String[]{"task_guide"}, new short[]{7903}, new String[]{TextRes.get(1809, "di_标题任务指引", (String[][])null)}, 0);
     }
 
     /**
@@ -224,7 +224,7 @@ public class GuideController {
         step = 16;
         long cityId = RecordTable.getCityIds()[0];
         ExpeditionPanel.targetIds = new long[]{0L};
-        ExpeditionPanel.targetNames = new String[]{TextRes.getText(2238, "di_2级黄巾", (String[][])null)};
+        ExpeditionPanel.targetNames = new String[]{TextRes.get(2238, "di_2级黄巾", (String[][])null)};
         ExpeditionPanel.targetIcons = new short[]{822};
         ExpeditionPanel.targetTypes = new byte[]{0};
         ExpeditionPanel.targetXs = new short[]{(short)RecordTable.getX(cityId)};
@@ -240,13 +240,13 @@ public class GuideController {
         ExpeditionPanel.troopTypes = new byte[1][];
         ExpeditionPanel.troopSlots = new byte[1][];
         ExpeditionPanel.troopCounts = new int[1][];
-        ExpeditionPanel.targetTitles = new String[]{TextRes.getText(2043, "di_标题无", (String[][])null)};
+        ExpeditionPanel.targetTitles = new String[]{TextRes.get(2043, "di_标题无", (String[][])null)};
 
         for(int i = 0; i < 1; ++i) {
             ExpeditionPanel.troopSkillTypes[i] = new byte[0];
             ExpeditionPanel.troopSkillIds[i] = new short[0];
             ExpeditionPanel.troopSkillLevels[i] = new byte[0];
-            ExpeditionPanel.troopNames[i] = new String[]{TextRes.getText(2239, "di_黄巾流寇", (String[][])null), TextRes.getText(2240, "di_黄巾射手", (String[][])null)};
+            ExpeditionPanel.troopNames[i] = new String[]{TextRes.get(2239, "di_黄巾流寇", (String[][])null), TextRes.get(2240, "di_黄巾射手", (String[][])null)};
             ExpeditionPanel.troopIcons[i] = new short[]{822, 823};
             ExpeditionPanel.troopLevels[i] = new byte[]{1, 1};
             ExpeditionPanel.troopTypes[i] = new byte[]{0, 1};
@@ -705,15 +705,15 @@ public class GuideController {
     }
 
     public static void drawStep21() {
-        String label = TextRes.getText(2236, "di_讨伐黄巾贼", (String[][])null);
+        String label = TextRes.get(2236, "di_讨伐黄巾贼", (String[][])null);
         int labelId = 1919;
         String fullText;
         if (Platform.getType() != 3 && Platform.getType() != 3) {
-            fullText = label + TextRes.getText(2020, "di_附加完成", (String[][])null);
+            fullText = label + TextRes.get(2020, "di_附加完成", (String[][])null);
             drawFrame(targetRect[0], targetRect[1], targetRect[2], targetRect[3], 3);
         } else {
             drawFrame(targetRect[0], targetRect[1] + 3, targetRect[2], targetRect[3] - 3, 3);
-            fullText = TextRes.getText(2234, "di_新手任务", (String[][])null) + label + TextRes.getText(2020, "di_附加完成", (String[][])null);
+            fullText = TextRes.get(2234, "di_新手任务", (String[][])null) + label + TextRes.get(2020, "di_附加完成", (String[][])null);
             labelId = 7756;
         }
 
@@ -734,7 +734,7 @@ public class GuideController {
     public static void startStep22() {
         phase = 0;
         step = 22;
-        TipDialog.showConfirm(TextRes.getText(2241, "di_完成讨伐黄巾贼", (String[][])null));
+        TipDialog.showConfirm(TextRes.get(2241, "di_完成讨伐黄巾贼", (String[][])null));
     }
 
     public static void updateStep22() {
@@ -847,11 +847,11 @@ public class GuideController {
      */
     public static void drawStep() {
         if (step == 0) {
-            drawDialogBox(1, TextRes.getText(2021, "di_名字小婵", (String[][])null), true);
+            drawDialogBox(1, TextRes.get(2021, "di_名字小婵", (String[][])null), true);
         } else if (step == 1) {
             drawDialogBox(0, null, true);
         } else if (step == 2) {
-            drawDialogBox(1, TextRes.getText(2021, "di_名字小婵", (String[][])null), true);
+            drawDialogBox(1, TextRes.get(2021, "di_名字小婵", (String[][])null), true);
         } else if (step == 3) {
             drawDialogBox(0, null, true);
         } else if (step == 4) {
@@ -867,7 +867,7 @@ public class GuideController {
         } else if (step == 9) {
             clearScreen();
         } else if (step == 10) {
-            drawDialogBox(1, TextRes.getText(2021, "di_名字小婵", (String[][])null), true);
+            drawDialogBox(1, TextRes.get(2021, "di_名字小婵", (String[][])null), true);
         } else if (step == 11) {
             drawDialogBox(0, null, true);
         } else if (step == 12) {
@@ -893,7 +893,7 @@ public class GuideController {
         } else if (step == 22) {
             drawStep22();
         } else if (step == 23) {
-            drawDialogBox(1, TextRes.getText(2021, "di_名字小婵", (String[][])null), true);
+            drawDialogBox(1, TextRes.get(2021, "di_名字小婵", (String[][])null), true);
             // On type 3, once the last dialog has ended, the finger points at the bottom centre of
             // layoutRects[1].
             if (!dialogActive && (Platform.getType() == 3 || Platform.getType() == 3)) {
@@ -1098,7 +1098,7 @@ public class GuideController {
                 TipDialog.drawTipBox();
             }
         } else {
-            drawDialogBox(1, TextRes.getText(2021, "di_名字小婵", (String[][])null), false);
+            drawDialogBox(1, TextRes.get(2021, "di_名字小婵", (String[][])null), false);
         }
 
     }
@@ -1327,18 +1327,18 @@ public class GuideController {
 
     public static void drawStep4() {
         if (step4Phase == 0) {
-            drawDialogBox(1, TextRes.getText(2021, "di_名字小婵", (String[][])null), true);
+            drawDialogBox(1, TextRes.get(2021, "di_名字小婵", (String[][])null), true);
         } else if (step4Phase == 1) {
-            String text = TextRes.getText(2233, "di_兴建农场", (String[][])null);
+            String text = TextRes.get(2233, "di_兴建农场", (String[][])null);
             String fullText;
             int labelId;
             if (Platform.getType() != 3 && Platform.getType() != 3) {
-                fullText = "[" + TextRes.getText(1648, "di_新手", (String[][])null) + "]" + text;
+                fullText = "[" + TextRes.get(1648, "di_新手", (String[][])null) + "]" + text;
                 drawFrame(targetRect[0], targetRect[1], targetRect[2], targetRect[3], 3);
                 labelId = 1919;
             } else {
                 drawFrame(targetRect[0], targetRect[1] + 3, targetRect[2], targetRect[3] - 3, 3);
-                fullText = TextRes.getText(2234, "di_新手任务", (String[][])null) + text;
+                fullText = TextRes.get(2234, "di_新手任务", (String[][])null) + text;
                 labelId = 7756;
             }
 
@@ -1362,7 +1362,7 @@ public class GuideController {
     public static void startStep5() {
         phase = 0;
         step = 5;
-        TipDialog.showOptions(TextRes.getText(2235, "di_新手兴建农场", (String[][])null), new String[]{"task_guide"}, new short[]{7903}, new String[]{TextRes.getText(1914, "di_标题任务指引", (String[][])null)}, 0);
+        TipDialog.showOptions(TextRes.get(2235, "di_新手兴建农场", (String[][])null), new String[]{"task_guide"}, new short[]{7903}, new String[]{TextRes.get(1914, "di_标题任务指引", (String[][])null)}, 0);
     }
 
     public static void updateStep5() {
@@ -1438,7 +1438,7 @@ public class GuideController {
         phase = 0;
         step = 8;
         CityMapScene.sceneState = 0;
-        TipDialog.showWaitingTip(TextRes.getText(737, "di_建造", (String[][])null) + "...");
+        TipDialog.showWaitingTip(TextRes.get(737, "di_建造", (String[][])null) + "...");
         // Sends the build request for the selected slot. The result is read back in updateStep8
         // through the building level.
         FiefPanel.requestBuild(0, FiefPanel.cityId, CityData.getBuildType(FiefPanel.buildCategory, FiefPanel.buildIndex), FiefPanel.slotIds[FiefPanel.slotCursor]);
@@ -1480,15 +1480,15 @@ public class GuideController {
     public static void drawStep8() {
         int cityIdx = CityData.indexOf(CityMapScene.currentMap);
         if (CityData.getBuildingLevel(cityIdx, CityData.getBuilding(cityIdx, 4)) == 1) {
-            String label = TextRes.getText(2233, "di_兴建农场", (String[][])null);
+            String label = TextRes.get(2233, "di_兴建农场", (String[][])null);
             int labelId = 1919;
             String fullText;
             if (Platform.getType() != 3 && Platform.getType() != 3) {
-                fullText = label + TextRes.getText(2020, "di_附加完成", (String[][])null);
+                fullText = label + TextRes.get(2020, "di_附加完成", (String[][])null);
                 drawFrame(targetRect[0], targetRect[1], targetRect[2], targetRect[3], 3);
             } else {
                 drawFrame(targetRect[0], targetRect[1] + 3, targetRect[2], targetRect[3] - 3, 3);
-                fullText = "【" + TextRes.getText(2234, "di_新手任务", (String[][])null) + "】" + label + TextRes.getText(2020, "di_附加完成", (String[][])null);
+                fullText = "【" + TextRes.get(2234, "di_新手任务", (String[][])null) + "】" + label + TextRes.get(2020, "di_附加完成", (String[][])null);
                 labelId = 7756;
             }
 
@@ -1510,7 +1510,7 @@ public class GuideController {
     public static void startStep9() {
         phase = 0;
         step = 9;
-        TipDialog.showConfirm(TextRes.getText(2235, "di_新手兴建农场", (String[][])null));
+        TipDialog.showConfirm(TextRes.get(2235, "di_新手兴建农场", (String[][])null));
     }
 
     public static void updateStep9() {
@@ -1522,7 +1522,7 @@ public class GuideController {
     }
 
     static {
-        dialogTexts = new String[]{TextRes.getText(2242, "di_对话0", (String[][])null), TextRes.getText(2243, "di_对话1", (String[][])null), TextRes.getText(2244, "di_对话2", (String[][])null), TextRes.getText(2245, "di_对话3", (String[][])null), TextRes.getText(2246, "di_对话4", (String[][])null), TextRes.getText(2247, "di_对话5", (String[][])null), TextRes.getText(2248, "di_对话6", (String[][])null), TextRes.getText(2249, "di_对话7", (String[][])null), TextRes.getText(2250, "di_对话8", (String[][])null), TextRes.getText(2251, "di_对话9", (String[][])null), TextRes.getText(2252, "di_对话10", (String[][])null), TextRes.getText(2253, "di_对话11", (String[][])null), TextRes.getText(2254, "di_对话12", (String[][])null)};
+        dialogTexts = new String[]{TextRes.get(2242, "di_对话0", (String[][])null), TextRes.get(2243, "di_对话1", (String[][])null), TextRes.get(2244, "di_对话2", (String[][])null), TextRes.get(2245, "di_对话3", (String[][])null), TextRes.get(2246, "di_对话4", (String[][])null), TextRes.get(2247, "di_对话5", (String[][])null), TextRes.get(2248, "di_对话6", (String[][])null), TextRes.get(2249, "di_对话7", (String[][])null), TextRes.get(2250, "di_对话8", (String[][])null), TextRes.get(2251, "di_对话9", (String[][])null), TextRes.get(2252, "di_对话10", (String[][])null), TextRes.get(2253, "di_对话11", (String[][])null), TextRes.get(2254, "di_对话12", (String[][])null)};
         // textMaxWidth is the width of dialog 2 in whatever font is current at class load. It caps
         // the text width in both setDialogText and drawDialogBox.
         textMaxWidth = GraphicsFacade.stringWidth(dialogTexts[2]);

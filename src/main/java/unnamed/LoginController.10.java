@@ -76,10 +76,10 @@ public class LoginController {
     public static boolean flagB = false;
     public static boolean ageBlocked = false;
     static String[] registerFields = {"", "", ""};
-    static final String helpLabel = Strings.get(1372, "di_标注内容", (String[][]) null);
+    static final String helpLabel = TextRes.get(1372, "di_标注内容", (String[][]) null);
     public static byte TYPE_NONE = 0;
     public static String statusText = "";
-    public static String mapHelpText = Strings.get(1547, "di_说明地图操作", (String[][]) null);
+    public static String mapHelpText = TextRes.get(1547, "di_说明地图操作", (String[][]) null);
     private static short checkIconId = 1657;
     static String activityDetailKey = "activityDetail";
     static String detailContent = "";
@@ -129,7 +129,7 @@ public class LoginController {
                 findSelectedItem();
             }
         } else {
-            Canvas2.showConfirm(Strings.get(1506, "di_提示账密错误", (String[][]) null));
+            Canvas2.showConfirm(TextRes.get(1506, "di_提示账密错误", (String[][]) null));
         }
     }
 
@@ -394,10 +394,10 @@ public class LoginController {
             account = Input.getViewTextByKey("account", account);
             userPassword = Input.getViewTextByKey("passWord", userPassword);
             if(LoginController.cursorTick == MODE_NONE) {
-                Input.showViewByType(1, "account", Strings.get(1366, "di_账号", (String[][]) null), account, MODE_NONE, 3, 16, 3, false);
+                Input.showViewByType(1, "account", TextRes.get(1366, "di_账号", (String[][]) null), account, MODE_NONE, 3, 16, 3, false);
             } else {
                 if(LoginController.cursorTick == 1) {
-                    Input.showViewByType(1, "passWord", Strings.get(1367, "di_密码", (String[][]) null), userPassword, MODE_NONE, 6, 12, 3, true);
+                    Input.showViewByType(1, "passWord", TextRes.get(1367, "di_密码", (String[][]) null), userPassword, MODE_NONE, 6, 12, 3, true);
                 }
             }
         }
@@ -435,9 +435,9 @@ public class LoginController {
         // leaves the menu as is.
         if(line != null && line.endsWith("2")) {
             if(cursorTick == MODE_NONE) {
-                Input.showViewByType((Platform.getType() == 3) ? 1 : MODE_NONE, "account", Strings.get(1366, "di_账号", (String[][]) null), account, MODE_NONE, 3, 16, 3, false);
+                Input.showViewByType((Platform.getType() == 3) ? 1 : MODE_NONE, "account", TextRes.get(1366, "di_账号", (String[][]) null), account, MODE_NONE, 3, 16, 3, false);
             } else if(cursorTick == 1) {
-                Input.showViewByType((Platform.getType() == 3) ? 1 : MODE_NONE, "passWord", Strings.get(1367, "di_密码", (String[][]) null), userPassword, MODE_NONE, 6, 12, 3, true);
+                Input.showViewByType((Platform.getType() == 3) ? 1 : MODE_NONE, "passWord", TextRes.get(1367, "di_密码", (String[][]) null), userPassword, MODE_NONE, 6, 12, 3, true);
             } else if(cursorTick == 2) {
                 isFirstRun = !isFirstRun;
             } else if(LoginController.flagB && cursorTick == 3) {
@@ -477,14 +477,14 @@ public class LoginController {
                 if(pick == shift) {
                     if(!AppConfig.getChannel().startsWith("000036") && !isWindowsPhoneBuild()) {
                         if(!ChannelInfo.getChannelMotherId().startsWith("zhihuiyun") && !ChannelInfo.getChannelId().equals("GBL") && !ChannelInfo.getChannelMotherId().equals("baiduy") && !ChannelInfo.getChannelId().equals("samsung")) {
-                            Canvas2.showChoice(Strings.get(1469, "di_提示前往官网", (String[][]) null), MODE_NONE);
+                            Canvas2.showChoice(TextRes.get(1469, "di_提示前往官网", (String[][]) null), MODE_NONE);
                             LoginController.screenState = 48;
                             showAnnounceButtons(MODE_NONE);
                         } else {
-                            Canvas2.showConfirm(Strings.get(68, "di_提示未开放", (String[][]) null));
+                            Canvas2.showConfirm(TextRes.get(68, "di_提示未开放", (String[][]) null));
                         }
                     } else {
-                        Canvas2.showConfirm(Strings.get(68, "di_提示未开放", (String[][]) null));
+                        Canvas2.showConfirm(TextRes.get(68, "di_提示未开放", (String[][]) null));
                     }
                 }
             }
@@ -569,15 +569,15 @@ public class LoginController {
     public static void handleRegisterResult(String response) {
         if(response.equals("-1")) {
             ScreenInfo.debug("注册失败，用户名已存在。");
-            Canvas2.showConfirm(Strings.get(1490, "di_提示注败名在", (String[][]) null));
+            Canvas2.showConfirm(TextRes.get(1490, "di_提示注败名在", (String[][]) null));
         } else {
             if(response.equals("-8")) {
                 ScreenInfo.debug("注册失败，注册已关闭。");
-                Canvas2.showConfirm(Strings.get(1521, "di_提示注册关闭", (String[][]) null));
+                Canvas2.showConfirm(TextRes.get(1521, "di_提示注册关闭", (String[][]) null));
             } else {
                 if(response.equals("-9")) {
                     ScreenInfo.debug("注册失败，其它错误。");
-                    Canvas2.showConfirm(Strings.get(1522, "di_提示注败它错", (String[][]) null));
+                    Canvas2.showConfirm(TextRes.get(1522, "di_提示注败它错", (String[][]) null));
                 } else {
                     // Any response starting with "-9", other than exactly "-9", carries its
                     // message after the first backtick. Without a backtick, indexOf gives -1 and
@@ -611,7 +611,7 @@ public class LoginController {
                         // password comes from the third part when the server sends one, else from
                         // registerFields[1].
                         LoginController.activityCode = registerFields[MODE_NONE];
-                        final String message2 = Strings.get(1447, "di_注册成功", (String[][]) null) + "\n" + Strings.get(1366, "di_账号", (String[][]) null) + ":" + LoginController.activityCode + "\n" + Strings.get(1367, "di_密码", (String[][]) null) + ":" + LoginController.currentSubtitle;
+                        final String message2 = TextRes.get(1447, "di_注册成功", (String[][]) null) + "\n" + TextRes.get(1366, "di_账号", (String[][]) null) + ":" + LoginController.activityCode + "\n" + TextRes.get(1367, "di_密码", (String[][]) null) + ":" + LoginController.currentSubtitle;
                         Canvas2.setTipOpen(false);
                         // With autoLogin set, the new credentials go straight into a login attempt
                         // and the success screen is skipped.

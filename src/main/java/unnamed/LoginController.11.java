@@ -90,7 +90,7 @@ public class LoginController {
         // "text", and a bare "-5" shows the default message.
         if (parts[0].startsWith("-") && ScreenInfo.parseInt(parts[0]) < 0) {
             if (parts.length < 2) {
-                TipDialog.showConfirm(TextRes.lookup(1527, "di_提示登陆失败", (String[][]) null));
+                TipDialog.showConfirm(TextRes.get(1527, "di_提示登陆失败", (String[][]) null));
             } else {
                 TipDialog.showConfirm(parts[1]);
             }
@@ -114,7 +114,7 @@ public class LoginController {
                 if (header[2].equals("") && !autoLogin && !connected && ScriptResourceManager.randomBelow(10) == 0) {
                     TipDialog.setTipOpen(true);
                     bindPromptShown = true;
-                    TipDialog.showChoice(TextRes.lookup(1523, "di_提示未绑定", (String[][]) null), 0);
+                    TipDialog.showChoice(TextRes.get(1523, "di_提示未绑定", (String[][]) null), 0);
                 }
                 if (!header[3].equals("") && header.length > 4 && !connected) {
                     TipDialog.setTipOpen(true);
@@ -705,16 +705,16 @@ public class LoginController {
         if (canLogin) {
             if (account.equals("") || userPassword.equals("")) {
                 hasError = true;
-                TipDialog.showConfirm(TextRes.lookup(1470, "di_提示账密不空", (String[][]) null));
+                TipDialog.showConfirm(TextRes.get(1470, "di_提示账密不空", (String[][]) null));
             } else if (!ScreenInfo.isValidAccount(account) || !ScreenInfo.isValidAccount(userPassword)) {
                 hasError = true;
-                TipDialog.showConfirm(TextRes.lookup(1471, "di_提示账密不符", (String[][]) null));
+                TipDialog.showConfirm(TextRes.get(1471, "di_提示账密不符", (String[][]) null));
             }
         }
         if (hasError) {
         	return;
         }
-        TipDialog.showSimple(TextRes.lookup(1505, "di_提示通行证登", (String[][]) null));
+        TipDialog.showSimple(TextRes.get(1505, "di_提示通行证登", (String[][]) null));
         // The dialog closes automatically after 30 seconds per start argument plus one. With two
         // arguments that is 90000 ms.
         TipDialog.setAutoCloseMillis((ServerConfig.startArgs.length + 1) * 30000);
@@ -741,10 +741,10 @@ public class LoginController {
     public static void onChangePasswordResult(String result) {
         if (result.equals("1")) {
             ScreenInfo.log("修改密码成功");
-            TipDialog.showConfirm(TextRes.lookup(1524, "di_提示修密成功", (String[][]) null));
+            TipDialog.showConfirm(TextRes.get(1524, "di_提示修密成功", (String[][]) null));
         } else {
             ScreenInfo.log("修改密码失败");
-            TipDialog.showConfirm(TextRes.lookup(1525, "di_提示修密失败", (String[][]) null));
+            TipDialog.showConfirm(TextRes.get(1525, "di_提示修密失败", (String[][]) null));
         }
     }
 

@@ -69,7 +69,7 @@ public class LoginController {
 	static String commandPrefix = "registCmd";
 	static String[] registerFields = new String[] { "", "", "" };
 	static boolean visible = true;
-	public static final String[] registerMenu = new String[] { Texts.get(1543, "re_说明用户协议", new String[][] { { "游戏名", "" + gameName } }) };
+	public static final String[] registerMenu = new String[] { TextRes.get(1543, "re_说明用户协议", new String[][] { { "游戏名", "" + gameName } }) };
 	public static byte TYPE_NONE = 0;
 	static String detailContent = "";
 	static String pendingName = "";
@@ -111,7 +111,7 @@ public class LoginController {
 
 	public static void onServerSelected(String str) {
 		if (str.equals("-1")) {
-			Dialog.showMessage(Texts.get(1526, "di_提示获取失败", null));
+			Dialog.showMessage(TextRes.get(1526, "di_提示获取失败", null));
 		} else {
 			bindAccountCode = str;
 			Dialog.close(false);
@@ -144,7 +144,7 @@ public class LoginController {
 
 	public static void onContentLoaded(String str) {
 		if (str.equals("-1")) {
-			Dialog.showMessage(Texts.get(1406, "di_内容取失败", null));
+			Dialog.showMessage(TextRes.get(1406, "di_内容取失败", null));
 		} else {
 			bindPasswordCode = str;
 			ContentView.show(bindPasswordCode, (short) 5977, null, 0);
@@ -311,8 +311,8 @@ public class LoginController {
 		buttonCount = 0;
 		pendingAction = 0;
 		boolean small = screenHeight < 320;
-		String agreeText = Texts.get(1376, "di_同意", null);
-		String agreementText = Texts.get(1374, "di_用户协议", null);
+		String agreeText = TextRes.get(1376, "di_同意", null);
+		String agreementText = TextRes.get(1374, "di_用户协议", null);
 		agreeWidth = Sprites.getWidth(1656, 0) + Gfx.stringWidth(agreeText);
 		cameraY = small ? 20 : 30;
 		labelWidthLeft = Sprites.getWidth(1751, 0);
@@ -395,7 +395,7 @@ public class LoginController {
 			LoginController.screenState = 54;
 		} else {
 
-			Dialog.showMessage(Texts.get(1528, "di_提示角色表败", null));
+			Dialog.showMessage(TextRes.get(1528, "di_提示角色表败", null));
 
 		}
 	}
@@ -419,11 +419,11 @@ public class LoginController {
 			registerFields[1] = Input.syncText("registPassword", registerFields[1]);
 			registerFields[2] = Input.syncText("registPasswordSure", registerFields[2]);
 			if (pendingAction == 0) {
-				Input.openTextBox(1, "registAccount", Texts.get(1366, "di_账号", null), registerFields[0], 0, 4, 10, 3, false);
+				Input.openTextBox(1, "registAccount", TextRes.get(1366, "di_账号", null), registerFields[0], 0, 4, 10, 3, false);
 			} else if (pendingAction == 1) {
-				Input.openTextBox(1, "registPassword", Texts.get(1367, "di_密码", null), registerFields[1], 0, 6, 16, 3, false);
+				Input.openTextBox(1, "registPassword", TextRes.get(1367, "di_密码", null), registerFields[1], 0, 6, 16, 3, false);
 			} else if (pendingAction == 2) {
-				Input.openTextBox(1, "registPasswordSure", Texts.get(1540, "di_标题确认密码", null), registerFields[2], 0, 6, 16, 3, false);
+				Input.openTextBox(1, "registPasswordSure", TextRes.get(1540, "di_标题确认密码", null), registerFields[2], 0, 6, 16, 3, false);
 			}
 		} else if (Input.isPressed(131072)) {
 			submitRegister2();
@@ -447,11 +447,11 @@ public class LoginController {
 		}
 		if (WidgetList.getState(listName, 3).endsWith("2")) {
 			if (pendingAction == 0) {
-				Input.openTextBox(Keypad.getType() == 3 ? 1 : 0, "registAccount", Texts.get(1366, "di_账号", null), registerFields[0], 0, 3, 16, 3, false);
+				Input.openTextBox(Keypad.getType() == 3 ? 1 : 0, "registAccount", TextRes.get(1366, "di_账号", null), registerFields[0], 0, 3, 16, 3, false);
 			} else if (pendingAction == 1) {
-				Input.openTextBox(Keypad.getType() == 3 ? 1 : 0, "registPassword", Texts.get(1367, "di_密码", null), registerFields[1], 0, 6, 12, 3, false);
+				Input.openTextBox(Keypad.getType() == 3 ? 1 : 0, "registPassword", TextRes.get(1367, "di_密码", null), registerFields[1], 0, 6, 12, 3, false);
 			} else if (pendingAction == 2) {
-				Input.openTextBox(Keypad.getType() == 3 ? 1 : 0, "registPasswordSure", Texts.get(1540, "di_标题确认密码", null), registerFields[2], 0, 6, 12, 3, false);
+				Input.openTextBox(Keypad.getType() == 3 ? 1 : 0, "registPasswordSure", TextRes.get(1540, "di_标题确认密码", null), registerFields[2], 0, 6, 12, 3, false);
 			} else if (pendingAction == 3) {
 				screenState = 42;
 				start(LoginController.registerMenu);
@@ -478,7 +478,7 @@ public class LoginController {
 			} else if (status == -1) {
 				// A status of -1 under login type 1 starts a relogin before the alert is shown.
 				Account.relogin(WebClient.getServer(), WebClient.getSession(), Platform.getChannel());
-				Dialog.showAlert((byte) 1, message + "\n" + Texts.get(1451, "di_重求角色", null), (byte) 0);
+				Dialog.showAlert((byte) 1, message + "\n" + TextRes.get(1451, "di_重求角色", null), (byte) 0);
 			} else {
 				Dialog.showAlert((byte) 0, message, (byte) 0);
 			}
@@ -500,36 +500,36 @@ public class LoginController {
 			if (registerFields[0].length() >= 4 && registerFields[0].length() <= 10) {
 				if (Device.isValidName(registerFields[0]) && Device.isValidName(registerFields[1])) {
 					if (!registerFields[1].equals(registerFields[2])) {
-						Dialog.showMessage(Texts.get(1473, "di_提示账密不同", null));
+						Dialog.showMessage(TextRes.get(1473, "di_提示账密不同", null));
 					} else if (!visible) {
-						Dialog.showMessage(Texts.get(1373, "di_注请阅读", null));
+						Dialog.showMessage(TextRes.get(1373, "di_注请阅读", null));
 					} else if (Script.getState() == 0) {
 						setSelectedState(2);
 						showHelpDialog(38);
 					} else {
 						// With 3 hosts, the timeout set below comes to 4 * 30000 = 120000 ms.
 						requestAreaList(registerFields[0], registerFields[1], registerFields[2], "", 0);
-						Dialog.showProgress(Texts.get(1375, "di_注册中", null) + "...\n" + Texts.get(1366, "di_账号", null) + ":" + registerFields[0] + "\n" + Texts.get(1367, "di_密码", null) + ":" + registerFields[1]);
+						Dialog.showProgress(TextRes.get(1375, "di_注册中", null) + "...\n" + TextRes.get(1366, "di_账号", null) + ":" + registerFields[0] + "\n" + TextRes.get(1367, "di_密码", null) + ":" + registerFields[1]);
 						// one timeout slot per server plus one
 						Dialog.setTimeout((Servers.hosts.length + 1) * 30000);
 					}
 				} else {
-					Dialog.showMessage(Texts.get(1471, "di_提示账密不符", null));
+					Dialog.showMessage(TextRes.get(1471, "di_提示账密不符", null));
 				}
 			} else {
 				Dialog.showMessage("账号长度不符合要求！");
 			}
 		} else {
-			Dialog.showMessage(Texts.get(1470, "di_提示账密不空", null));
+			Dialog.showMessage(TextRes.get(1470, "di_提示账密不空", null));
 		}
 	}
 
 	public static void onUpdateUrlResult(String str) {
 		if (str.equals("-1")) {
 			if (Game.getLoginType() == 1) {
-				Dialog.showAlert((byte) 0, Texts.get(1529, "di_提示更址失败", null), (byte) 0);
+				Dialog.showAlert((byte) 0, TextRes.get(1529, "di_提示更址失败", null), (byte) 0);
 			} else {
-				Dialog.showMessage(Texts.get(1529, "di_提示更址失败", null));
+				Dialog.showMessage(TextRes.get(1529, "di_提示更址失败", null));
 			}
 		} else {
 			pendingName = str;

@@ -52,14 +52,14 @@ public class LoginController {
      */
     static String[] registerFields = new String[]{"", "", ""};
     static boolean visible = true;
-    static final String activateTitle = TextRes.getString(1371, "di_\u6ce8\u624b\u673a\u53f7", null);
-    static final String helpLabel = TextRes.getString(1372, "di_\u6807\u6ce8\u5185\u5bb9", null);
-    static final String readNoticeLabel = TextRes.getString(1373, "di_\u6ce8\u8bf7\u9605\u8bfb", null);
+    static final String activateTitle = TextRes.get(1371, "di_\u6ce8\u624b\u673a\u53f7", null);
+    static final String helpLabel = TextRes.get(1372, "di_\u6807\u6ce8\u5185\u5bb9", null);
+    static final String readNoticeLabel = TextRes.get(1373, "di_\u6ce8\u8bf7\u9605\u8bfb", null);
     public static byte MODE_DOWN = (byte) 3;
     public static byte backIndex = (byte) 0;
     public static String statusText = "";
     public static byte gameSetMode = (byte) 0;
-    static final String[] registMessages = new String[]{TextRes.getString(1458, "di_\u8054\u7f51\u8d26\u53f7\u6ce8\u518c", null), TextRes.getString(1459, "di_\u8054\u7f51\u4fe1\u606f\u52a0\u8f7d", null), TextRes.getString(1484, "di_\u63d0\u793a\u6ce8\u518c\u6210\u529f", null), TextRes.getString(1470, "di_\u63d0\u793a\u8d26\u5bc6\u4e0d\u7a7a", null), TextRes.getString(1473, "di_\u63d0\u793a\u8d26\u5bc6\u4e0d\u540c", null), TextRes.getString(1481, "di_\u63d0\u793a\u65b0\u5bc66\u4f4d", null), TextRes.getString(1485, "di_\u63d0\u793a\u7f51\u5f02\u6ce8\u8d25", null), TextRes.getString(1486, "di_\u63d0\u793a\u7f51\u5f02\u767b\u8d25", null), TextRes.getString(1487, "di_\u63d0\u793a\u7528\u6237\u4e0d\u5728", null), TextRes.getString(1488, "di_\u63d0\u793a\u5bc6\u7801\u9519\u8bef", null), TextRes.getString(1489, "di_\u63d0\u793a\u767b\u8d25\u672a\u77e5", null), TextRes.getString(1490, "di_\u63d0\u793a\u6ce8\u8d25\u540d\u5728", null), TextRes.getString(1460, "di_\u8054\u7f51\u7cfb\u7edf\u53d1\u9001", null), TextRes.getString(1491, "di_\u63d0\u793a\u7ed1\u5b9a\u6210\u529f", null), TextRes.getString(1461, "di_\u8054\u7f51\u521b\u5efa\u89d2\u8272", null), TextRes.getString(1492, "di_\u63d0\u793a\u540d\u4e0d\u7b26", null), TextRes.getString(1493, "di_\u63d0\u793a\u9009\u62e9\u5934\u50cf", null), TextRes.getString(1494, "di_\u63d0\u793a\u7f51\u5f02\u521b\u8d25", null), TextRes.getString(1495, "di_\u63d0\u793a\u89d2\u8272\u521b\u6210", null), TextRes.getString(1496, "di_\u63d0\u793a\u521b\u8d25\u540d\u4e0d", null), TextRes.getString(1497, "di_\u63d0\u793a\u521b\u8d25\u5df2\u5728", null), TextRes.getString(1498, "di_\u63d0\u793a\u521b\u8d25\u4e0a\u9650", null), TextRes.getString(1499, "di_\u63d0\u793a\u521b\u8d25\u672a\u77e5", null), TextRes.getString(1500, "di_\u63d0\u793a\u5f53\u524d\u9009\u56fd", null), TextRes.getString(1501, "di_\u63d0\u793a\u52a0\u56fd\u5bb6\u4e2d", null), TextRes.getString(1502, "di_\u63d0\u793a\u7533\u52a0\u5931\u8d25", null), TextRes.getString(1503, "di_\u63d0\u793a\u91cd\u65b0\u7533\u8bf7", null), TextRes.getString(1504, "di_\u63d0\u793a\u8d25\u56fd\u4e0d\u5728", null), TextRes.getString(1505, "di_\u63d0\u793a\u901a\u884c\u8bc1\u767b", null), "\u5ba2\u6237\u7aef\u7248\u672c\u8fc7\u4f4e\uff0c\u662f\u5426\u524d\u53bb\u4e0b\u8f7d\u6700\u65b0\u7684\u5ba2\u6237\u7aef", TextRes.getString(1462, "di_\u8054\u7f51\u56fd\u5bb6\u8be6\u7ec6", null), TextRes.getString(1506, "di_\u63d0\u793a\u8d26\u5bc6\u9519\u8bef", null), TextRes.getString(1507, "di_\u63d0\u793a\u670d\u5173\u91cd\u9009", null), TextRes.getString(1508, "di_\u63d0\u793a\u670d\u7ef4\u91cd\u9009", null), TextRes.getString(1509, "di_\u63d0\u793a\u670d\u6ee1\u91cd\u9009", null), TextRes.getString(1510, "di_\u63d0\u793a\u7f51\u7edc\u5f02\u5e38", null), TextRes.getString(1463, "di_\u8054\u7f51\u5730\u56fe\u52a0\u8f7d", null), TextRes.getString(1511, "di_\u63d0\u793a\u767b\u8d25\u91cd\u767b", null), TextRes.getString(1464, "di_\u8054\u7f51\u9002\u914d\u7f51\u7edc", null), TextRes.getString(1512, "di_\u63d0\u793a\u914d\u7f6e\u5931\u8d25", null), TextRes.getString(1289, "di_\u8054\u7f51\u5c0f\u4e8e2\u4f4d", null)};
+    static final String[] registMessages = new String[]{TextRes.get(1458, "di_\u8054\u7f51\u8d26\u53f7\u6ce8\u518c", null), TextRes.get(1459, "di_\u8054\u7f51\u4fe1\u606f\u52a0\u8f7d", null), TextRes.get(1484, "di_\u63d0\u793a\u6ce8\u518c\u6210\u529f", null), TextRes.get(1470, "di_\u63d0\u793a\u8d26\u5bc6\u4e0d\u7a7a", null), TextRes.get(1473, "di_\u63d0\u793a\u8d26\u5bc6\u4e0d\u540c", null), TextRes.get(1481, "di_\u63d0\u793a\u65b0\u5bc66\u4f4d", null), TextRes.get(1485, "di_\u63d0\u793a\u7f51\u5f02\u6ce8\u8d25", null), TextRes.get(1486, "di_\u63d0\u793a\u7f51\u5f02\u767b\u8d25", null), TextRes.get(1487, "di_\u63d0\u793a\u7528\u6237\u4e0d\u5728", null), TextRes.get(1488, "di_\u63d0\u793a\u5bc6\u7801\u9519\u8bef", null), TextRes.get(1489, "di_\u63d0\u793a\u767b\u8d25\u672a\u77e5", null), TextRes.get(1490, "di_\u63d0\u793a\u6ce8\u8d25\u540d\u5728", null), TextRes.get(1460, "di_\u8054\u7f51\u7cfb\u7edf\u53d1\u9001", null), TextRes.get(1491, "di_\u63d0\u793a\u7ed1\u5b9a\u6210\u529f", null), TextRes.get(1461, "di_\u8054\u7f51\u521b\u5efa\u89d2\u8272", null), TextRes.get(1492, "di_\u63d0\u793a\u540d\u4e0d\u7b26", null), TextRes.get(1493, "di_\u63d0\u793a\u9009\u62e9\u5934\u50cf", null), TextRes.get(1494, "di_\u63d0\u793a\u7f51\u5f02\u521b\u8d25", null), TextRes.get(1495, "di_\u63d0\u793a\u89d2\u8272\u521b\u6210", null), TextRes.get(1496, "di_\u63d0\u793a\u521b\u8d25\u540d\u4e0d", null), TextRes.get(1497, "di_\u63d0\u793a\u521b\u8d25\u5df2\u5728", null), TextRes.get(1498, "di_\u63d0\u793a\u521b\u8d25\u4e0a\u9650", null), TextRes.get(1499, "di_\u63d0\u793a\u521b\u8d25\u672a\u77e5", null), TextRes.get(1500, "di_\u63d0\u793a\u5f53\u524d\u9009\u56fd", null), TextRes.get(1501, "di_\u63d0\u793a\u52a0\u56fd\u5bb6\u4e2d", null), TextRes.get(1502, "di_\u63d0\u793a\u7533\u52a0\u5931\u8d25", null), TextRes.get(1503, "di_\u63d0\u793a\u91cd\u65b0\u7533\u8bf7", null), TextRes.get(1504, "di_\u63d0\u793a\u8d25\u56fd\u4e0d\u5728", null), TextRes.get(1505, "di_\u63d0\u793a\u901a\u884c\u8bc1\u767b", null), "\u5ba2\u6237\u7aef\u7248\u672c\u8fc7\u4f4e\uff0c\u662f\u5426\u524d\u53bb\u4e0b\u8f7d\u6700\u65b0\u7684\u5ba2\u6237\u7aef", TextRes.get(1462, "di_\u8054\u7f51\u56fd\u5bb6\u8be6\u7ec6", null), TextRes.get(1506, "di_\u63d0\u793a\u8d26\u5bc6\u9519\u8bef", null), TextRes.get(1507, "di_\u63d0\u793a\u670d\u5173\u91cd\u9009", null), TextRes.get(1508, "di_\u63d0\u793a\u670d\u7ef4\u91cd\u9009", null), TextRes.get(1509, "di_\u63d0\u793a\u670d\u6ee1\u91cd\u9009", null), TextRes.get(1510, "di_\u63d0\u793a\u7f51\u7edc\u5f02\u5e38", null), TextRes.get(1463, "di_\u8054\u7f51\u5730\u56fe\u52a0\u8f7d", null), TextRes.get(1511, "di_\u63d0\u793a\u767b\u8d25\u91cd\u767b", null), TextRes.get(1464, "di_\u8054\u7f51\u9002\u914d\u7f51\u7edc", null), TextRes.get(1512, "di_\u63d0\u793a\u914d\u7f6e\u5931\u8d25", null), TextRes.get(1289, "di_\u8054\u7f51\u5c0f\u4e8e2\u4f4d", null)};
     /**
      * helpFlags, messageFlagsA and messageFlagsB run parallel to registMessages, with 41 entries
      * each. Every index whose helpFlags is 1 is null in both flag tables, so edit all four
@@ -82,7 +82,7 @@ public class LoginController {
      * There are five colours, indexed the same as statusLabels.
      */
     final static int[] colors = new int[]{DialogPanel.palette[2], DialogPanel.palette[2], 16711680, 16776960, 65280};
-    static String[] statusLabels = new String[]{"[关闭]", "[" + TextRes.getString(1448, "di_\u7ef4\u62a4", null) + "]", "[" + TextRes.getString(1449, "di_\u7206\u6ee1", null) + "]", "[" + TextRes.getString(1450, "di_\u7e41\u5fd9", null) + "]", "[" + TextRes.getString(1215, "di_\u826f\u597d", null) + "]"};
+    static String[] statusLabels = new String[]{"[关闭]", "[" + TextRes.get(1448, "di_\u7ef4\u62a4", null) + "]", "[" + TextRes.get(1449, "di_\u7206\u6ee1", null) + "]", "[" + TextRes.get(1450, "di_\u7e41\u5fd9", null) + "]", "[" + TextRes.get(1215, "di_\u826f\u597d", null) + "]"};
     static boolean busy3 = false;
     public  static String bindAccountCode = "";
     public static String bindPasswordCode = "";
@@ -111,7 +111,7 @@ public class LoginController {
             int leftIconW;
             if (i == 3 || i == 4) {
                 if (i == 3) {
-                    String text = TextRes.getString(1374, "di_\u7528\u6237\u534f\u8bae", null);
+                    String text = TextRes.get(1374, "di_\u7528\u6237\u534f\u8bae", null);
                     TipDialog.drawShadowText(text, X, Y + (cameraY - fontHeight) / 2, 8321219, 0, 0);
                     if (pendingAction == i) {
                         // The focus frame starts 6 px left and 3 px up, and is 12 px wider and 6
@@ -123,7 +123,7 @@ public class LoginController {
                     int imgW = ResHub.getImageWidth(1656, 0);
                     leftIconW = Y + (cameraY - ResHub.getImageHeight(1656, 0)) / 2;
                     ResHub.drawRes(1656, X + 5, leftIconW, 0);
-                    String text = TextRes.getString(1376, "di_\u540c\u610f", null);
+                    String text = TextRes.get(1376, "di_\u540c\u610f", null);
                     TipDialog.drawShadowText(text, X + imgW + 10, Y + (cameraY - fontHeight) / 2, 8321219, 0, 0);
                     // The tick image is drawn over the box only while visible is true.
                     if (visible) {
@@ -197,7 +197,7 @@ public class LoginController {
             // Despite its name this is a Y position: the top of row "registCmd5", minus mapHeight,
             // minus three text lines.
             int textWidth = MenuManager.getLineY(listName, commandPrefix + "5") - mapHeight - (2 + fontHeight) * 3;
-            String label = TextRes.getString(1377, "di_\u6ce8", null);
+            String label = TextRes.get(1377, "di_\u6ce8", null);
             // The scrolling text starts after the label and is narrowed by the label's width, so
             // the two never overlap. The fixed notice is always appended to the row tip.
             RollField.draw("regist_tip_msg", text + "为避免玩家不必要的损失，请勿进行线下账号交易及帐号共享的行为。",
@@ -284,12 +284,12 @@ public class LoginController {
                 openCharacterList();
                 TipDialog.setTipOpen(false);
             } else if (parts.length == 1) {
-                TipDialog.showConfirm(TextRes.getString(1530, "di_\u63d0\u793a\u8f6c\u670d\u5931\u8d25", null));
+                TipDialog.showConfirm(TextRes.get(1530, "di_\u63d0\u793a\u8f6c\u670d\u5931\u8d25", null));
             } else {
                 TipDialog.showConfirm(parts[1]);
             }
         } else {
-            TipDialog.showConfirm(TextRes.getString(1530, "di_\u63d0\u793a\u8f6c\u670d\u5931\u8d25", null));
+            TipDialog.showConfirm(TextRes.get(1530, "di_\u63d0\u793a\u8f6c\u670d\u5931\u8d25", null));
         }
     }
 
@@ -363,7 +363,7 @@ public class LoginController {
             String[] parts = StringUtil.split(response, "`");
             if (parts == null || parts.length <= 0) {
                 TipDialog.showDialog((byte) 0,
-                        TextRes.getString(2197, "di_\u8f6c\u670d\u8bf7\u6c42\u5931\u8d25", null),
+                        TextRes.get(2197, "di_\u8f6c\u670d\u8bf7\u6c42\u5931\u8d25", null),
                         (byte) 0);
                 return;
             }
@@ -373,7 +373,7 @@ public class LoginController {
             if (parts.length == 1) {
                 if (parts[0].equals("1")) {
                     TipDialog.showDialog((byte) 2,
-                            TextRes.getString(
+                            TextRes.get(
                                     1531, "di_\u63d0\u793a\u8f6c\u670d\u6210\u529f",
                                     null),
                             (byte) 0);
@@ -382,7 +382,7 @@ public class LoginController {
                 } else {
                     TipDialog.showDialog(
                             (byte) 0,
-                            TextRes.getString(
+                            TextRes.get(
                                     1530, "di_\u63d0\u793a\u8f6c\u670d\u5931\u8d25",
                                     null),
                             (byte) 0);
@@ -396,7 +396,7 @@ public class LoginController {
             if (parts[0].equals("1")) {
                 TipDialog.showDialog(
                         (byte) 2,
-                        (str + "\n" + TextRes.getString(1452,
+                        (str + "\n" + TextRes.get(1452,
                                 "di_\u76f4\u63a5\u767b\u5f55", null)), (byte) 0);
                 TipDialog.setTipOpen(false);
                 LoginScreen.dialogKind = 6;
@@ -407,22 +407,22 @@ public class LoginController {
         } else {
             String[] parts = StringUtil.split(response, "`");
             if (parts == null || parts.length <= 0) {
-                TipDialog.showConfirm(TextRes.getString(2197, "di_\u8f6c\u670d\u8bf7\u6c42\u5931\u8d25", null));
+                TipDialog.showConfirm(TextRes.get(2197, "di_\u8f6c\u670d\u8bf7\u6c42\u5931\u8d25", null));
                 return;
             }
             String str;
             if (parts.length == 1) {
                 if (parts[0].equals("1")) {
-                    showNotice(TextRes.getString(1531, "di_\u63d0\u793a\u8f6c\u670d\u6210\u529f", null));
+                    showNotice(TextRes.get(1531, "di_\u63d0\u793a\u8f6c\u670d\u6210\u529f", null));
                 } else {
-                    TipDialog.showConfirm(TextRes.getString(1530, "di_\u63d0\u793a\u8f6c\u670d\u5931\u8d25", null));
+                    TipDialog.showConfirm(TextRes.get(1530, "di_\u63d0\u793a\u8f6c\u670d\u5931\u8d25", null));
                     return;
                 }
                 return;
             }
             str = parts[1].trim();
             if (parts[0].equals("1")) {
-                showNotice(str + "\n" + TextRes.getString(1452, "di_\u76f4\u63a5\u767b\u5f55", null));
+                showNotice(str + "\n" + TextRes.get(1452, "di_\u76f4\u63a5\u767b\u5f55", null));
             } else {
                 TipDialog.showConfirm(str);
             }
@@ -527,15 +527,15 @@ public class LoginController {
         if (ScriptResourceManager.getPlatformMode() == 1) {
             if (index == 0) {
                 LoginScreen.sendSrvResult(HttpClient.getResult(), HttpClient.getOrder(), GameConfig.getChannelNum());
-                TipDialog.showDialog((byte) 1, TextRes.getString(1611, "di_\u8054\u7f51\u52a0\u56fd\u5931\u8d25", null), (byte) 0);
+                TipDialog.showDialog((byte) 1, TextRes.get(1611, "di_\u8054\u7f51\u52a0\u56fd\u5931\u8d25", null), (byte) 0);
             } else {
                 LoginScreen.initActivationDialog();
-                TipDialog.showDialog((byte) 0, TextRes.getString(1532, "di_\u63d0\u793a\u65e0\u6cd5\u6fc0\u6d3b", null), (byte) 0);
+                TipDialog.showDialog((byte) 0, TextRes.get(1532, "di_\u63d0\u793a\u65e0\u6cd5\u6fc0\u6d3b", null), (byte) 0);
             }
         } else if (index != 1) {
             screenState = 61;
             initActivityInput();
-            TipDialog.showConfirm(TextRes.getString(1532, "di_\u63d0\u793a\u65e0\u6cd5\u6fc0\u6d3b", null));
+            TipDialog.showConfirm(TextRes.get(1532, "di_\u63d0\u793a\u65e0\u6cd5\u6fc0\u6d3b", null));
         }
     }
 

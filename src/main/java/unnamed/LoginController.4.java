@@ -157,19 +157,19 @@ public class LoginController {
 					chatStatus);
 			if (chatCount == 0) {
 				ViewBridge.showViewByType(1, "alterAcc",
-						TextRes.getText(1537, "di_\u6807\u9898\u8f93\u5165\u8d26\u53f7", (String[][]) null),
+						TextRes.get(1537, "di_\u6807\u9898\u8f93\u5165\u8d26\u53f7", (String[][]) null),
 						accountInput, 0, 3, 16, 0, false);
 			} else if (chatCount == 1) {
 				ViewBridge.showViewByType(1, "originPassword",
-						TextRes.getText(1538, "di_\u6807\u9898\u539f\u5bc6\u7801", (String[][]) null),
+						TextRes.get(1538, "di_\u6807\u9898\u539f\u5bc6\u7801", (String[][]) null),
 						chatLastLine, 0, 6, 12, 0, false);
 			} else if (chatCount == 2) {
 				ViewBridge.showViewByType(1, "newPassword",
-						TextRes.getText(1539, "di_\u6807\u9898\u65b0\u5bc6\u7801", (String[][]) null),
+						TextRes.get(1539, "di_\u6807\u9898\u65b0\u5bc6\u7801", (String[][]) null),
 						chatTarget, 0, 6, 12, 0, false);
 			} else if (chatCount == 3) {
 				ViewBridge.showViewByType(1, "surePassword",
-						TextRes.getText(1540, "di_\u6807\u9898\u786e\u8ba4\u5bc6\u7801", (String[][]) null),
+						TextRes.get(1540, "di_\u6807\u9898\u786e\u8ba4\u5bc6\u7801", (String[][]) null),
 						chatStatus, 0, 6, 12, 0, false);
 			}
 		}
@@ -178,64 +178,64 @@ public class LoginController {
 			if (chatCount == 0) {
 				ViewBridge.showViewByType(Platform.getType() != 3 ? 0 : 1,
 						"alterAcc",
-						TextRes.getText(1537, "di_\u6807\u9898\u8f93\u5165\u8d26\u53f7", (String[][]) null),
+						TextRes.get(1537, "di_\u6807\u9898\u8f93\u5165\u8d26\u53f7", (String[][]) null),
 						accountInput, 0, 3, 16, 0, false);
 			} else if (chatCount == 1) {
 				ViewBridge.showViewByType(Platform.getType() != 3 ? 0 : 1,
 						"originPassword",
-						TextRes.getText(1538, "di_\u6807\u9898\u539f\u5bc6\u7801", (String[][]) null),
+						TextRes.get(1538, "di_\u6807\u9898\u539f\u5bc6\u7801", (String[][]) null),
 						chatLastLine, 0, 6, 12, 0, false);
 			} else if (chatCount == 2) {
 				ViewBridge.showViewByType(Platform.getType() != 3 ? 0 : 1,
 						"newPassword",
-						TextRes.getText(1539, "di_\u6807\u9898\u65b0\u5bc6\u7801", (String[][]) null),
+						TextRes.get(1539, "di_\u6807\u9898\u65b0\u5bc6\u7801", (String[][]) null),
 						chatTarget, 0, 6, 12, 0, false);
 			} else if (chatCount == 3) {
 				ViewBridge.showViewByType(Platform.getType() != 3 ? 0 : 1,
 						"surePassword",
-						TextRes.getText(1540, "di_\u6807\u9898\u786e\u8ba4\u5bc6\u7801", (String[][]) null),
+						TextRes.get(1540, "di_\u6807\u9898\u786e\u8ba4\u5bc6\u7801", (String[][]) null),
 						chatStatus, 0, 6, 12, 0, false);
 			} else if (chatCount == 4) {
 				if (accountInput.equals("")) {
 					TipDialog.showConfirm(
-							TextRes.getText(1537, "di_\u6807\u9898\u8f93\u5165\u8d26\u53f7", (String[][]) null));
+							TextRes.get(1537, "di_\u6807\u9898\u8f93\u5165\u8d26\u53f7", (String[][]) null));
 					return;
 				}
 				if (chatLastLine.equals("")) {
 					TipDialog.showConfirm(
-							TextRes.getText(1538, "di_\u6807\u9898\u539f\u5bc6\u7801", (String[][]) null));
+							TextRes.get(1538, "di_\u6807\u9898\u539f\u5bc6\u7801", (String[][]) null));
 					return;
 				}
 				if (chatTarget.equals("")) {
 					TipDialog.showConfirm(
-							TextRes.getText(1539, "di_\u6807\u9898\u65b0\u5bc6\u7801", (String[][]) null));
+							TextRes.get(1539, "di_\u6807\u9898\u65b0\u5bc6\u7801", (String[][]) null));
 					return;
 				}
 				if (chatStatus.equals("")) {
 					TipDialog.showConfirm(
-							TextRes.getText(1479, "di_\u63d0\u793a\u4e8c\u6b21\u5bc6\u7801", (String[][]) null));
+							TextRes.get(1479, "di_\u63d0\u793a\u4e8c\u6b21\u5bc6\u7801", (String[][]) null));
 					return;
 				}
 				if (!chatStatus.equals(chatTarget)) {
 					TipDialog.showConfirm(
-							TextRes.getText(1480, "di_\u63d0\u793a\u5bc6\u7801\u4e0d\u7b26", (String[][]) null));
+							TextRes.get(1480, "di_\u63d0\u793a\u5bc6\u7801\u4e0d\u7b26", (String[][]) null));
 					return;
 				}
 				if (chatStatus.length() < 6) {
 					TipDialog.showConfirm(
-							TextRes.getText(1481, "di_\u63d0\u793a\u65b0\u5bc66\u4f4d", (String[][]) null));
+							TextRes.get(1481, "di_\u63d0\u793a\u65b0\u5bc66\u4f4d", (String[][]) null));
 					return;
 				}
 				if (!ScreenInfo.isValidPassword(chatStatus)
 						|| !ScreenInfo.isValidPassword(chatTarget)) {
 					TipDialog.showConfirm(
-							TextRes.getText(1621, "di_\u63d0\u793a\u5bc6\u780112\u4f4d", (String[][]) null));
+							TextRes.get(1621, "di_\u63d0\u793a\u5bc6\u780112\u4f4d", (String[][]) null));
 					return;
 				}
 				changePassword(accountInput, chatLastLine, chatTarget,
 						chatStatus);
 				TipDialog
-						.showSimple(TextRes.getText(1455, "di_\u8054\u7f51\u4fee\u6539\u5bc6\u7801", (String[][]) null));
+						.showSimple(TextRes.get(1455, "di_\u8054\u7f51\u4fee\u6539\u5bc6\u7801", (String[][]) null));
 			} else if (chatCount == 5) {
 				startLogin();
 			}
@@ -387,7 +387,7 @@ public class LoginController {
 		if (resourceMode == 0) {
 			expOffset = 0;
 			ScriptResourceManager.loadVersion(key);
-			TipDialog.showSimple(TextRes.getText(
+			TipDialog.showSimple(TextRes.get(
 					1190, "di_\u8054\u7f51\u8d44\u6e90\u7248\u672c", (String[][]) null));
 			TipDialog.setDialogActiveFlag(false);
 			TipDialog.setTipOpen(false);
@@ -395,7 +395,7 @@ public class LoginController {
 			expSeed = GameFlow.serverClock();
 		} else if (resourceMode == 1) {
 			expOffset = 2;
-			TipDialog.showSimple(TextRes.getText(
+			TipDialog.showSimple(TextRes.get(
 					1456, "di_\u8054\u7f51\u8d44\u6e90\u4e0b\u8f7d", (String[][]) null));
 			TipDialog.setDialogActiveFlag(false);
 			TipDialog.setTipOpen(false);
@@ -531,7 +531,7 @@ public class LoginController {
 			String[] menus = { "update", TipDialog.backCommand };
 			short[] operations = { 3295, 2547 };
 			String[] texts = { "\u7248\u672c\u66f4\u65b0", "\u8fd4\u56de" };
-			String message = TextRes.getText(1515,
+			String message = TextRes.get(1515,
 					"re_\u63d0\u793a\u66f4\u6700\u65b0\u7248",
 					new String[][] { { "\u5f53\u524d\u7248\u672c",
 							ServerConfig.getVersionName() }, { "\u6700\u65b0\u7248\u672c", "" + latestVersion } });
@@ -609,7 +609,7 @@ public class LoginController {
 		}
 		if (tag == 0) {
 			ServerConfig.setPlatformLabel(platformLabel);
-			TipDialog.showSimple(TextRes.getText(1465,
+			TipDialog.showSimple(TextRes.get(1465,
 					"di_\u8054\u7f51\u8f6c\u670d\u89d2\u8272", (String[][]) null));
 			requestCharacterInfo(worldName);
 			return;

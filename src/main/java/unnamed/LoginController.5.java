@@ -197,7 +197,7 @@ public class LoginController {
                 }
             } else if (b == 1) {
                 countryPage = 4;
-                CountryPanel.showIllustration(TextRes.getString(1548, "di_说明国家城池", (String[][]) null));
+                CountryPanel.showIllustration(TextRes.get(1548, "di_说明国家城池", (String[][]) null));
             } else if (b == 2) {
                 buildLoginLayout();
             }
@@ -221,7 +221,7 @@ public class LoginController {
         short s4 = ListWidget.getBounds("chooseCountry")[3];
         if (ListWidget.getCount("chooseCountry") <= 0) {
             TipDialog.drawPanel9(5, s, s2, s3, s4);
-            TipDialog.drawShadowText(TextRes.getString(5, "di_列表为空", (String[][]) null), s + 5, s2 + 10, 8321219, 0, 0);
+            TipDialog.drawShadowText(TextRes.get(5, "di_列表为空", (String[][]) null), s + 5, s2 + 10, 8321219, 0, 0);
             return;
         }
         ListWidget.setViewport("chooseCountry", s + s3, s2, s4);
@@ -247,8 +247,8 @@ public class LoginController {
                 int imageHeight = ResHub.getImageHeight(pickIconOrDefault, 0);
                 ResHub.drawRes(pickIconOrDefault, s + 5, i2 + ((countryRowHeight - imageHeight) / 2), 0);
                 TipDialog.drawShadowText(countryNames[countryIndex][i] + "(" + countryNames2[countryIndex][i] + ")", s + imageWidth + 15, i2, 8321219, 0, 0);
-                TipDialog.drawShadowText(TextRes.getString(330, "di_国王", (String[][]) null) + ":" + kingNames[countryIndex][i] + "(" + TextRes.getString(2267, "re_等级", new String[][]{new String[]{"等级", countryLevels[countryIndex][i] + ""}}) + ")", s + imageWidth + 15, i2 + (countryRowHeight / 3), 3381657, 0, 0);
-                TipDialog.drawShadowText(TextRes.getString(148, "di_城池", (String[][]) null) + ":" + countryCastles[countryIndex][i], s + imageWidth + 15, i2 + (countryRowHeight / 3) + 16, 3381657, 0, 0);
+                TipDialog.drawShadowText(TextRes.get(330, "di_国王", (String[][]) null) + ":" + kingNames[countryIndex][i] + "(" + TextRes.get(2267, "re_等级", new String[][]{new String[]{"等级", countryLevels[countryIndex][i] + ""}}) + ")", s + imageWidth + 15, i2 + (countryRowHeight / 3), 3381657, 0, 0);
+                TipDialog.drawShadowText(TextRes.get(148, "di_城池", (String[][]) null) + ":" + countryCastles[countryIndex][i], s + imageWidth + 15, i2 + (countryRowHeight / 3) + 16, 3381657, 0, 0);
                 if (z) {
                     // The highlight frame extends 2 pixels beyond each side and 3 pixels above and
                     // below the row.
@@ -369,7 +369,7 @@ public class LoginController {
         int imageWidth = ResHub.getImageWidth(pickIconOrDefault, 0);
         ResHub.drawRes(pickIconOrDefault, i3, i4, 0);
         TipDialog.drawTextLine(CountryPanel.countryCapital + "(" + CountryPanel.countryLeader + ")", i3 + imageWidth + 5, i4 + 3, 0, 16383799);
-        TipDialog.drawTextLine(TextRes.getString(330, "di_国王", (String[][]) null) + ":" + CountryPanel.countryAlias, imageWidth + i3 + 5, (imageHeight / 2) + i4, 0, 13421772);
+        TipDialog.drawTextLine(TextRes.get(330, "di_国王", (String[][]) null) + ":" + CountryPanel.countryAlias, imageWidth + i3 + 5, (imageHeight / 2) + i4, 0, 13421772);
         int i5 = i4 + imageHeight + 5;
         TipDialog.drawLabeledBox(i3, i5 - 2, 10, boxWidth - 10, "", false);
         GaugeRegistry.draw("countrydetail", (i3 + boxWidth) - 15, i5 + 3, (boxHeight - imageHeight) - 20);
@@ -380,8 +380,8 @@ public class LoginController {
         int fontHeight = i5 - GaugeRegistry.getValues("countrydetail")[5];
         // Labels and values are paired by index, so both arrays must keep the same length; the
         // wrapped text below starts after strArr2.length lines.
-        String[] strArr = {TextRes.getString(190, "di_规模", (String[][]) null), TextRes.getString(331, "di_效率", (String[][]) null), TextRes.getString(332, "di_排名", (String[][]) null), TextRes.getString(1892, "di_标题科技", (String[][]) null) + ":", TextRes.getString(1891, "di_标题城池数", (String[][]) null) + ":", TextRes.getString(1895, "di_标题成员", (String[][]) null) + ":", TextRes.getString(1896, "di_标题战功", (String[][]) null) + ":"};
-        String[] strArr2 = {CountryPanel.countryMotto, CountryPanel.countryGold + "%", "" + CountryPanel.countryFood, "" + TextRes.getString(2267, "re_等级", new String[][]{new String[]{"等级", CountryPanel.countryTroops + ""}}), "" + CountryPanel.countryShips, "" + CountryPanel.countryPopulation, "" + CountryPanel.countryAreaId};
+        String[] strArr = {TextRes.get(190, "di_规模", (String[][]) null), TextRes.get(331, "di_效率", (String[][]) null), TextRes.get(332, "di_排名", (String[][]) null), TextRes.get(1892, "di_标题科技", (String[][]) null) + ":", TextRes.get(1891, "di_标题城池数", (String[][]) null) + ":", TextRes.get(1895, "di_标题成员", (String[][]) null) + ":", TextRes.get(1896, "di_标题战功", (String[][]) null) + ":"};
+        String[] strArr2 = {CountryPanel.countryMotto, CountryPanel.countryGold + "%", "" + CountryPanel.countryFood, "" + TextRes.get(2267, "re_等级", new String[][]{new String[]{"等级", CountryPanel.countryTroops + ""}}), "" + CountryPanel.countryShips, "" + CountryPanel.countryPopulation, "" + CountryPanel.countryAreaId};
         for (int i6 = 0; i6 < strArr.length; i6++) {
             TipDialog.drawTextLine(strArr[i6], i3, (lineHeight * i6) + fontHeight, 0, 3381657);
             TipDialog.drawTextLine(strArr2[i6], GraphicsFacade.stringWidth(strArr[i6]) + i3, (lineHeight * i6) + fontHeight, 0, 8321219);
@@ -402,7 +402,7 @@ public class LoginController {
     public static int curPage; // 活动列表当前页
     static boolean busy2; // 是否正在请求活动列表
     public static int groupEndY;
-    static final String helpLabel = TextRes.getString(1372, "di_标注内容", (String[][]) null);
+    static final String helpLabel = TextRes.get(1372, "di_标注内容", (String[][]) null);
     static int expLevel; // 活动列表行数
     static int expCount;
     public static String[] groupLabels; // 活动开始时间
@@ -599,9 +599,9 @@ public class LoginController {
         if (ListWidget.getCount(activityKey) <= 0) {
             TipDialog.drawPanel9(5, s, s2, s3, s4);
             if (z) {
-                TipDialog.drawShadowText(TextRes.getString(219, "di_请求中", (String[][]) null), s + 5, s2 + 10, 8321219, 0, 0);
+                TipDialog.drawShadowText(TextRes.get(219, "di_请求中", (String[][]) null), s + 5, s2 + 10, 8321219, 0, 0);
             } else {
-                TipDialog.drawShadowText(TextRes.getString(5, "di_列表为空", (String[][]) null), s + 5, s2 + 10, 8321219, 0, 0);
+                TipDialog.drawShadowText(TextRes.get(5, "di_列表为空", (String[][]) null), s + 5, s2 + 10, 8321219, 0, 0);
             }
         } else {
             int screenWidth = (ScreenInfo.getWidth() - (TipDialog.layoutX * 2)) - 20;
@@ -615,7 +615,7 @@ public class LoginController {
             while (i7 < ListWidget.getCount(activityKey)) {
                 // groupLabels, endTimes and activityNames are read per row and need at least as
                 // many entries as the list has rows.
-                String str = "(" + TextRes.getString(121, "di_开始时间", (String[][]) null) + groupLabels[i7] + "    " + TextRes.getString(1405, "di_结束时间", (String[][]) null) + endTimes[i7] + ")";
+                String str = "(" + TextRes.get(121, "di_开始时间", (String[][]) null) + groupLabels[i7] + "    " + TextRes.get(1405, "di_结束时间", (String[][]) null) + endTimes[i7] + ")";
                 int itemY = ListWidget.getItemY(activityKey, i7);
                 if (itemY + height - s5 > 0 && itemY - s5 <= s4) {
                     boolean z2 = ListWidget.getSelectedIndex(activityKey) == i7 && activitySel == 0;

@@ -52,9 +52,9 @@ public class LoginController {
     // account, password and confirmation typed in for login or registration
     static String[] registerFields = {"", "", ""};
     static boolean firstEnter = true;
-    static final String PHONE_NOTE = Texts.get(1371, "di_\u6ce8\u624b\u673a\u53f7", (String[][]) null);
-    static final String MARK_NOTE = Texts.get(1372, "di_\u6807\u6ce8\u5185\u5bb9", (String[][]) null);
-    static final String READ_NOTE = Texts.get(1373, "di_\u6ce8\u8bf7\u9605\u8bfb", (String[][]) null);
+    static final String PHONE_NOTE = TextRes.get(1371, "di_\u6ce8\u624b\u673a\u53f7", (String[][]) null);
+    static final String MARK_NOTE = TextRes.get(1372, "di_\u6807\u6ce8\u5185\u5bb9", (String[][]) null);
+    static final String READ_NOTE = TextRes.get(1373, "di_\u6ce8\u8bf7\u9605\u8bfb", (String[][]) null);
     public static byte menuDepth = 2;
     static short[] accountMenuIcons = {1720, 1718, 1722, 1762};
     static final String[] ACCOUNT_MENU_LABELS = {"\u8d26\u53f7\u7ed1\u5b9a", "\u4fee\u6539\u5bc6\u7801", "\u627e\u56de\u5bc6\u7801",
@@ -196,13 +196,13 @@ public class LoginController {
                         String magicStr;
                         magicStr = "vistor4";
                         requestAreaList(magicStr, "123456", "123456", null, 1);
-                        UiTools.showSimple(Texts.get(1368, "di_\u6e38\u5ba2\u751f\u6210", (String[][]) null));
+                        UiTools.showSimple(TextRes.get(1368, "di_\u6e38\u5ba2\u751f\u6210", (String[][]) null));
                         // The auto-close time allows 30000 ms per host, so 3 hosts give 90000 ms.
                         UiTools.setAutoCloseMillis(ServerConfig.hosts.length * 30000);
                     } else if (i == 2) {
                         String[] strArr = registerFields;
                         requestAreaList(strArr[0], strArr[1], strArr[2], "", 0);
-                        UiTools.showSimple(Texts.get(1375, "di_\u6ce8\u518c\u4e2d", (String[][]) null) + "...\n" + Texts.get(1366, "di_\u8d26\u53f7", (String[][]) null) + ":" + strArr[0] + "\n" + Texts.get(1367, "di_\u5bc6\u7801", (String[][]) null) + ":" + strArr[1]);
+                        UiTools.showSimple(TextRes.get(1375, "di_\u6ce8\u518c\u4e2d", (String[][]) null) + "...\n" + TextRes.get(1366, "di_\u8d26\u53f7", (String[][]) null) + ":" + strArr[0] + "\n" + TextRes.get(1367, "di_\u5bc6\u7801", (String[][]) null) + ":" + strArr[1]);
                         // Registration allows one extra host slot: 3 hosts give (3 + 1) * 30000 =
                         // 120000 ms.
                         UiTools.setAutoCloseMillis((ServerConfig.hosts.length + 1) * 30000);
@@ -232,11 +232,11 @@ public class LoginController {
             int m = NetConfig.probeConnection(ServerConfig.getPasswordUrl());
             showHelpDialog(39);
             if (m == -1) {
-                registMessages[helpIndex] = Texts.get(1512, "di_\u63d0\u793a\u914d\u7f6e\u5931\u8d25", (String[][]) null);
+                registMessages[helpIndex] = TextRes.get(1512, "di_\u63d0\u793a\u914d\u7f6e\u5931\u8d25", (String[][]) null);
             } else if (m == 0) {
-                registMessages[helpIndex] = Texts.get(1513, "di_\u63d0\u793a\u914d\u7f6e\u4ee3\u7406", (String[][]) null);
+                registMessages[helpIndex] = TextRes.get(1513, "di_\u63d0\u793a\u914d\u7f6e\u4ee3\u7406", (String[][]) null);
             } else {
-                registMessages[helpIndex] = Texts.get(1514, "di_\u63d0\u793a\u914d\u7f6e\u76f4\u8fde", (String[][]) null);
+                registMessages[helpIndex] = TextRes.get(1514, "di_\u63d0\u793a\u914d\u7f6e\u76f4\u8fde", (String[][]) null);
             }
         }
     }
@@ -249,7 +249,7 @@ public class LoginController {
         String str = registMessages[helpIndex];
         // Dialog 2 shows the typed account and password after its message.
         if (helpIndex == 2) {
-            str = str + Texts.get(1409, "di_\u60a8\u7684\u8d26\u53f7", (String[][]) null) + registerFields[0] + "\uff0c" + Texts.get(2132, "di_\u5bc6\u7801\u4e3a", (String[][]) null) + "\uff1a" + registerFields[1] + "\u3002";
+            str = str + TextRes.get(1409, "di_\u60a8\u7684\u8d26\u53f7", (String[][]) null) + registerFields[0] + "\uff0c" + TextRes.get(2132, "di_\u5bc6\u7801\u4e3a", (String[][]) null) + "\uff1a" + registerFields[1] + "\u3002";
         }
         UiTools.drawTipText(str, Colors.palette[0], 14, 0);
     }
@@ -376,9 +376,9 @@ public class LoginController {
         // one tab per area type; the first type is skipped when there is no item list
         for (int i = 0; i < (spriteAlt.length - ((itemNames[0].length <= 0) ? 1 : 0)); i++) {
             String ss = spriteAlt[i + ((itemNames[0].length <= 0) ? 1 : 0)];
-            if (ss.equals(Texts.get(1410, "di_\u63a8\u8350", (String[][]) null))) {
+            if (ss.equals(TextRes.get(1410, "di_\u63a8\u8350", (String[][]) null))) {
                 TabBar.addTab("LoginPartition", alterIconCode[0], null);
-            } else if (ss.equals(Texts.get(1395, "di_\u5168\u90e8", (String[][]) null))) {
+            } else if (ss.equals(TextRes.get(1395, "di_\u5168\u90e8", (String[][]) null))) {
                 TabBar.addTab("LoginPartition", alterIconCode[1], null);
             } else if (ss.equals("\u53cc\u7ebf")) {
                 TabBar.addTab("LoginPartition", alterIconCode[2], null);

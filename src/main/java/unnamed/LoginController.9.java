@@ -113,12 +113,12 @@ public class LoginController {
      * Index 0 holds the account and index 1 the password, as read when registration succeeds.
      */
     static String[] registerFields = {"", "", ""};
-    static final String phoneNoteText = Texts.getText(1371, "di_注手机号", (String[][]) null);
+    static final String phoneNoteText = TextRes.get(1371, "di_注手机号", (String[][]) null);
     public static byte MODE_LEFT = 0;
     public static byte MODE_RIGHT = 1;
     public static byte MODE_UP = 2;
     public static byte MODE_NEG100 = -100;
-    static String gameTitle = Texts.getText(1380, "di_帝王三国", (String[][]) null);
+    static String gameTitle = TextRes.get(1380, "di_帝王三国", (String[][]) null);
     public static byte accountType = 0;
     public static String extraInfo = "";
     static int pendingResult = -1;
@@ -191,7 +191,7 @@ public class LoginController {
                 // availableIndexes maps a visible list row to a column in friendGroups and
                 // friendRoles. The key and the name shown in the confirm must use the same index.
                 pendingServerKey = friendGroups[2][availableIndexes[index]];
-                UiKit.showChoice(Texts.getText(1726, "re_提示确定转入新服",
+                UiKit.showChoice(TextRes.get(1726, "re_提示确定转入新服",
                         new String[][] { { "服务器名", friendRoles[2][availableIndexes[index]] } }), 0);
                 // loginMode 3 marks that a transfer confirm is pending. Returning -1 keeps the
                 // caller waiting on that dialog rather than on this list.
@@ -229,7 +229,7 @@ public class LoginController {
         if (Scroller.getCount("ChallengeOneCom") <= 0) {
             UiKit.drawPanel9(5, listX, listY, listW, listH);
             UiKit.drawText(
-                    Texts.getText(1443, "di_无挑战服", (String[][]) null),
+                    TextRes.get(1443, "di_无挑战服", (String[][]) null),
                     listX + 5,
                     listY + 10, 8321219, 0, 0);
         } else {
@@ -291,7 +291,7 @@ public class LoginController {
         inputRect[2] = (short) 220;
         // The dialog is 220 px wide and centred; on a 320 px screen it starts at x = 50.
         inputRect[0] = (short) ((GameApp.getWidth() - inputRect[2]) / 2);
-        String actTipText = Texts.getText(1444, "di_您的激活码", (String[][]) null);
+        String actTipText = TextRes.get(1444, "di_您的激活码", (String[][]) null);
         int actTipHeight = UiKit.measureWrappedHeight(actTipText, inputRect[2]);
         // The height is two cell heights, plus the wrapped tip text, plus 30 for the input field
         // and 20 for padding.
@@ -332,7 +332,7 @@ public class LoginController {
             activityCodeText = result;
         }
         if (Input.pressKey(1, buttonRects[0][0], buttonRects[0][1], buttonRects[0][2], buttonRects[0][3])) {
-            Input.showView("activityAcc", Texts.getText(1541, "di_标题激活码", (String[][]) null),
+            Input.showView("activityAcc", TextRes.get(1541, "di_标题激活码", (String[][]) null),
                     activityCodeText, 0, 0, 32, 0, false);
         } else if (Input.pressKey(1, buttonRects[1][0], buttonRects[1][1], buttonRects[1][2], buttonRects[1][3])) {
             focusIndex2 = 1;
@@ -345,7 +345,7 @@ public class LoginController {
         } else if (Input.isKeyDown(65536)) {
             Input.resetInput();
             if (focusIndex2 == 0) {
-                Input.showView("activityAcc", Texts.getText(1541, "di_标题激活码", (String[][]) null),
+                Input.showView("activityAcc", TextRes.get(1541, "di_标题激活码", (String[][]) null),
                         activityCodeText, 0, 0, 32, 0, false);
             } else if (focusIndex2 == 1) {
                 return activateCode();
@@ -385,13 +385,13 @@ public class LoginController {
         if (activityCodeText != null && !activityCodeText.equals("")) {
             saveLoginData(activityCodeText, true);
             UiKit.showSimple(
-                    Texts.getText(1445, "di_激活码", (String[][]) null)
+                    TextRes.get(1445, "di_激活码", (String[][]) null)
                             + ":" + activityCodeText + "\n"
-                            + Texts.getText(1446, "di_正在激活", (String[][]) null));
+                            + TextRes.get(1446, "di_正在激活", (String[][]) null));
             ret = 1;
         } else {
             UiKit.showConfirm(
-                    Texts.getText(1520, "di_提示激活码空", (String[][]) null));
+                    TextRes.get(1520, "di_提示激活码空", (String[][]) null));
             ret = -1;
         }
         return ret;
@@ -411,7 +411,7 @@ public class LoginController {
         UiKit.drawCenteredIcon(inputRect[0], inputRect[1], 9, inputRect[2], 3817, false);
         UiKit.drawPanel9(4, inputRect[0], inputRect[1] + UiKit.getCellWidth(9), inputRect[2],
                 inputRect[3] - UiKit.getCellWidth(9));
-        String actTipStr = Texts.getText(1444, "di_您的激活码", (String[][]) null);
+        String actTipStr = TextRes.get(1444, "di_您的激活码", (String[][]) null);
         UiKit.drawClippedText(actTipStr, inputRect[0] + 5,
                 inputRect[1] + UiKit.getCellWidth(9) + 5,
                 inputRect[0] + 5,
@@ -486,7 +486,7 @@ public class LoginController {
                     bindPromptShown = false;
                     bindAccount();
                     UiKit.setTipOpen(false);
-                    UiKit.showSimple(Texts.getText(1453, "di_联网绑定信息", (String[][]) null));
+                    UiKit.showSimple(TextRes.get(1453, "di_联网绑定信息", (String[][]) null));
                     loadPageRequest("bakload", 0, 0);
                 } else if (result == 1) {
                     bindPromptShown = false;
@@ -565,7 +565,7 @@ public class LoginController {
                 // The detail text is requested only on first use; once areaUrls holds it, the
                 // detail screen opens directly.
                 if (areaUrls[selectedCode] == null) {
-                    UiKit.showSimple(Texts.getText(53, "di_联网数据请求", (String[][]) null));
+                    UiKit.showSimple(TextRes.get(53, "di_联网数据请求", (String[][]) null));
                     openBulletin(areaKeys[currentServer]);
                 } else {
                     screenState = 52;
@@ -581,7 +581,7 @@ public class LoginController {
                 }
             } else if (result == 2) {
                 Input.showView("compage",
-                        Texts.getText(115, "di_标题输入页码", (String[][]) null), "" + curPage,
+                        TextRes.get(115, "di_标题输入页码", (String[][]) null), "" + curPage,
                         0, 1, 5, 1, false);
             } else if (result == 3) {
                 if (busy2) {
@@ -763,7 +763,7 @@ public class LoginController {
         } else if (screenState == 42) {
             drawTreatyScreen((short) 3306);
         } else if (screenState == 44) {
-            InfoPages.drawIllustration(Texts.getText(2189, "di_游戏关于", (String[][]) null), (short) -1);
+            InfoPages.drawIllustration(TextRes.get(2189, "di_游戏关于", (String[][]) null), (short) -1);
         } else if (screenState == 46) {
             drawRegistSuccessPanel();
         } else if (screenState == 48) {

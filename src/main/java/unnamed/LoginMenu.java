@@ -580,10 +580,10 @@ public class LoginMenu {
 	static void submitLogin() {
 		byte b = MenuManager.getCursor(listKey);
 		if (b == 0) {
-			ViewBridge.showView(fieldIds[0][0], TextRes.getText(1366,
+			ViewBridge.showView(fieldIds[0][0], TextRes.get(1366,
 					"di_\u8d26\u53f7", null), accountText, 0, 3, 16, 3, false);
 		} else if (b == 1) {
-			ViewBridge.showView(fieldIds[0][1], TextRes.getText(1367,
+			ViewBridge.showView(fieldIds[0][1], TextRes.get(1367,
 					"di_\u5bc6\u7801", null), passwordText, 0, 6, 12, 3, true);
 		} else if (b == 2) {
 			LoginController.loginAccount = accountText;
@@ -595,7 +595,7 @@ public class LoginMenu {
 					startNetCheck();
 				else {
 					LoginController.loadAreaList();
-					TipDialog.showSimple(TextRes.getText(1607,"di_\u8054\u7f51\u8bd5\u73a9\u767b\u5f55", null));
+					TipDialog.showSimple(TextRes.get(1607,"di_\u8054\u7f51\u8bd5\u73a9\u767b\u5f55", null));
 				}
 				// Set after startNetCheck in the same call, so the mode is already in place when
 				// handleNetCheck replays the action.
@@ -606,7 +606,7 @@ public class LoginMenu {
 				else {
 					TipDialog
 							.showSimple(TextRes
-									.getText(
+									.get(
 											1606,
 											"di_\u8054\u7f51\u767b\u5f55\u6e38\u620f",
 											null));
@@ -619,7 +619,7 @@ public class LoginMenu {
 				startNetCheck();
 			else {
 				LoginController.loadAreaList();
-				TipDialog.showSimple(TextRes.getText(1607,"di_\u8054\u7f51\u8bd5\u73a9\u767b\u5f55", null));
+				TipDialog.showSimple(TextRes.get(1607,"di_\u8054\u7f51\u8bd5\u73a9\u767b\u5f55", null));
 			}
 			setNetMode(1);
 		}
@@ -656,11 +656,11 @@ public class LoginMenu {
 	static void submitRegister() {
 		byte b = MenuManager.getCursor(listKey);
 		if (b == 0) {
-			ViewBridge.showView(fieldIds[1][0], TextRes.getText(1366,"di_\u8d26\u53f7", null), regAccountText, 0, 3, 16,3, false);
+			ViewBridge.showView(fieldIds[1][0], TextRes.get(1366,"di_\u8d26\u53f7", null), regAccountText, 0, 3, 16,3, false);
 		} else if (b == 1) {
-			ViewBridge.showView(fieldIds[1][1], TextRes.getText(1367,"di_\u5bc6\u7801", null), regPasswordText, 0, 6, 12,3, true);
+			ViewBridge.showView(fieldIds[1][1], TextRes.get(1367,"di_\u5bc6\u7801", null), regPasswordText, 0, 6, 12,3, true);
 		} else if (b == 2) {
-			ViewBridge.showView(fieldIds[1][2], TextRes.getText(1540,"di_\u6807\u9898\u786e\u8ba4\u5bc6\u7801", null),regConfirmText, 0, 6, 12, 3, true);
+			ViewBridge.showView(fieldIds[1][2], TextRes.get(1540,"di_\u6807\u9898\u786e\u8ba4\u5bc6\u7801", null),regConfirmText, 0, 6, 12, 3, true);
 		} else if (b == 3) {
 			// The trailing empty string fills the fourth slot of registerFields.
 			LoginController.registerFields = new String[] { regAccountText, regPasswordText, regConfirmText, "" };
@@ -696,7 +696,7 @@ public class LoginMenu {
 			// shows a tip, and a later press shows it on the illustration screen.
 			if (LoginController.bindInfo.equals("")) {
 				LoginController.bindAccount();
-				TipDialog.showSimple(TextRes.getText(1453,"di_\u8054\u7f51\u7ed1\u5b9a\u4fe1\u606f", null));
+				TipDialog.showSimple(TextRes.get(1453,"di_\u8054\u7f51\u7ed1\u5b9a\u4fe1\u606f", null));
 			} else {
 				state = STATE_BIND_SAVE;
 				CountryPanel.showIllustration(LoginController.bindInfo);
@@ -709,9 +709,9 @@ public class LoginMenu {
 			// prompt.
 			if (LoginController.recoverPasswordInfo.equals("")) {
 				LoginController.resetPassword();
-				TipDialog.showSimple(TextRes.getText(1454,"di_\u8054\u7f51\u5bc6\u7801\u4fe1\u606f", null));
+				TipDialog.showSimple(TextRes.get(1454,"di_\u8054\u7f51\u5bc6\u7801\u4fe1\u606f", null));
 			} else {
-				DialogPanel.showPrompt(LoginController.recoverPasswordInfo, (short) -1,TextRes.getText(1554, "di_\u627e\u56de\u5bc6\u7801",null), 0);
+				DialogPanel.showPrompt(LoginController.recoverPasswordInfo, (short) -1,TextRes.get(1554, "di_\u627e\u56de\u5bc6\u7801",null), 0);
 				state = STATE_RECOVER;
 			}
 		}
@@ -724,7 +724,7 @@ public class LoginMenu {
 	static void startNetCheck() {
 		messageShown = false;
 		state = STATE_NET_CHECK;
-		TipDialog.showSimple(TextRes.getText(1608,"di_\u8054\u7f51\u4e3a\u60a8\u9002\u914d", null));
+		TipDialog.showSimple(TextRes.get(1608,"di_\u8054\u7f51\u4e3a\u60a8\u9002\u914d", null));
 		TipDialog.setTipOpen(false);
 		TipDialog.setDialogActive(false);
 	}
@@ -739,11 +739,11 @@ public class LoginMenu {
 			String str = ServerConfig.getPasswordUrl();
 			int i = DataReader.detectConnectMode(str);
 			TipDialog
-					.showConfirm(i == -1 ? TextRes.getText(1618,
+					.showConfirm(i == -1 ? TextRes.get(1618,
 							"di_\u63d0\u793a\u5931\u8d25\u76f4\u8fde", null)
-							: (i == 0 ? TextRes.getText(1513,
+							: (i == 0 ? TextRes.get(1513,
 									"di_\u63d0\u793a\u914d\u7f6e\u4ee3\u7406",
-									null) : TextRes.getText(1514,
+									null) : TextRes.get(1514,
 									"di_\u63d0\u793a\u914d\u7f6e\u76f4\u8fde",
 									null)));
 			TipDialog.setTipOpen(false);
@@ -760,12 +760,12 @@ public class LoginMenu {
 			} else if (currentTab == 2) {
 				if (isOnline()) {
 					LoginController.loadAreaList();
-					TipDialog.showSimple(TextRes.getText(1607,
+					TipDialog.showSimple(TextRes.get(1607,
 							"di_\u8054\u7f51\u8bd5\u73a9\u767b\u5f55", null));
 				} else {
 					TipDialog
 							.showSimple(TextRes
-									.getText(
+									.get(
 											1606,
 											"di_\u8054\u7f51\u767b\u5f55\u6e38\u620f",
 											null));
@@ -788,7 +788,7 @@ public class LoginMenu {
 	{
 		upgradeMode = 0;
 		GameFlow.setState(-2);
-		TipDialog.showConfirm(TextRes.getText(1615, "di_\u63d0\u793a\u5347\u523011\u7ea7", null));
+		TipDialog.showConfirm(TextRes.get(1615, "di_\u63d0\u793a\u5347\u523011\u7ea7", null));
 		TipDialog.setTipOpen(false);
 	}
 	public static void promptPlay()
@@ -796,7 +796,7 @@ public class LoginMenu {
 		upgradeMode = 1;
 		GameFlow.setPreviousState(GameFlow.getState());
 		GameFlow.setState(-2);
-		TipDialog.showConfirm(TextRes.getText(1616, "di_\u63d0\u793a\u73a9\u523011\u7ea7",null));
+		TipDialog.showConfirm(TextRes.get(1616, "di_\u63d0\u793a\u73a9\u523011\u7ea7",null));
 		TipDialog.setTipOpen(false);
 	}
 	public static void promptRating()
@@ -806,7 +806,7 @@ public class LoginMenu {
 		String[] arrayStr = { "pingjia_yes", "pingjia_no", "pingjia_later" };
 		short[] arrayshort = { (short) 3620, (short) 3621, (short) 3655 };
 		String[] arrayResStr = { "是", "否", "稍候提示" };
-		TipDialog.showOptions(TextRes.getText(1617, "di_\u63d0\u793a\u8fdb\u884c\u8bc4\u4ef7", null), arrayStr, arrayshort, arrayResStr, (byte) 0);
+		TipDialog.showOptions(TextRes.get(1617, "di_\u63d0\u793a\u8fdb\u884c\u8bc4\u4ef7", null), arrayStr, arrayshort, arrayResStr, (byte) 0);
 	}
 	public static void handleRatingChoice()
 	{

@@ -162,9 +162,9 @@ public class LoginScreen {
             if (Platform.getPlatformType() == 3) {
                 passwordInputValues[field] = ViewBridge.getViewTextByKey(passwordFieldKeys[field], passwordInputValues[field]);
                 if (MenuManager.getCursor(KEY_PASSWORD_CHANGE) == field) {
-                    String[] titles = {TextRes.getText(1367, "di_\u5bc6\u7801", (String[][]) null),
-                            TextRes.getText(2183, "di_\u65b0\u5bc6\u7801", (String[][]) null),
-                            TextRes.getText(2190, "di_\u518d\u8f93\u5bc6\u7801", (String[][]) null)};
+                    String[] titles = {TextRes.get(1367, "di_\u5bc6\u7801", (String[][]) null),
+                            TextRes.get(2183, "di_\u65b0\u5bc6\u7801", (String[][]) null),
+                            TextRes.get(2190, "di_\u518d\u8f93\u5bc6\u7801", (String[][]) null)};
                     ViewBridge.showViewByType(1, passwordFieldKeys[field], titles[field], passwordInputValues[field], 0, 6, 12, 3, false);
                 }
             }
@@ -200,9 +200,9 @@ public class LoginScreen {
         // nativeInputType 1 on platform type 3, pre-filled with the stored value.
         if (timerState == 2 || keyPressed != 0) {
             if (MenuManager.getCursor(KEY_PASSWORD_CHANGE) >= 0 && MenuManager.getCursor(KEY_PASSWORD_CHANGE) < 3) {
-                String[] titles = {TextRes.getText(1367, "di_\u5bc6\u7801", (String[][]) null),
-                        TextRes.getText(2183, "di_\u65b0\u5bc6\u7801", (String[][]) null),
-                        TextRes.getText(2190, "di_\u518d\u8f93\u5bc6\u7801", (String[][]) null)};
+                String[] titles = {TextRes.get(1367, "di_\u5bc6\u7801", (String[][]) null),
+                        TextRes.get(2183, "di_\u65b0\u5bc6\u7801", (String[][]) null),
+                        TextRes.get(2190, "di_\u518d\u8f93\u5bc6\u7801", (String[][]) null)};
                 ViewBridge.showViewByType(Platform.getPlatformType() != 3 ? 0 : nativeInputType, passwordFieldKeys[MenuManager.getCursor(KEY_PASSWORD_CHANGE)],
                         titles[MenuManager.getCursor(KEY_PASSWORD_CHANGE)], passwordInputValues[MenuManager.getCursor(KEY_PASSWORD_CHANGE)], 0, 6, 12, 3, false);
             } else {
@@ -224,7 +224,7 @@ public class LoginScreen {
     static void drawPasswordScreen() {
         TipDialog.drawPanel9(14, dialogCodes[0], dialogCodes[1], dialogCodes[2], dialogCodes[3]);
         MenuManager.drawList(KEY_PASSWORD_CHANGE, true, false);
-        TipDialog.drawTextLine(TextRes.getText(1596, "di_\u6b63\u786e\u8d26\u5bc6", (String[][]) null), dialogCodes[0] + 10, dialogCodes[1] + panelY, 0, DialogPanel.palette[0]);
+        TipDialog.drawTextLine(TextRes.get(1596, "di_\u6b63\u786e\u8d26\u5bc6", (String[][]) null), dialogCodes[0] + 10, dialogCodes[1] + panelY, 0, DialogPanel.palette[0]);
         String[] lineKeys = {"passwordUpdateInput2", "passwordUpdateInput3", "passwordUpdateInput4", "passwordUpdateRetrun",
                 "passwordUpdateSure"};
         short[] labelIcons = {4416, 4417, 4421};
@@ -308,7 +308,7 @@ public class LoginScreen {
             int choice = pollTransferList();
             if (choice == 0) {
                 exitRequested = true;
-                DialogPanel.showPrompt(TextRes.getText(1597, "di_\u8f6c\u670d\u6d41\u7a0b", (String[][]) null), 0);
+                DialogPanel.showPrompt(TextRes.get(1597, "di_\u8f6c\u670d\u6d41\u7a0b", (String[][]) null), 0);
                 // The first button shows a prompt and requests transfer information; step 4 waits
                 // for the prompt to close.
                 NetService.requestTransferInfo();
@@ -323,7 +323,7 @@ public class LoginScreen {
                 targetServerId = serverIds[2][challengeItemIndex[selected]];
                 exitRequested = true;
                 TipDialog.showDialog((byte) 2,
-                        TextRes.getText(2157, "re_\u8f6c\u79fb\u6311\u6218\u670d",
+                        TextRes.get(2157, "re_\u8f6c\u79fb\u6311\u6218\u670d",
                         new String[][]{{"\u670d\u52a1\u5668", serverTags[selectedChallengeIndex][challengeItemIndex[selected]]}}), (byte) 0);
                 dialogKind = 3;
             }
@@ -337,16 +337,16 @@ public class LoginScreen {
                 initTransferList();
             } else if (answer == 0) {
                 if (sourceServerId == null || sourceServerId.equals("")) {
-                    TipDialog.showDialog((byte) 0, TextRes.getText(1516, "di_\u63d0\u793a\u8f6c\u670d\u4e0d\u7a7a", (String[][]) null), (byte) 0);
+                    TipDialog.showDialog((byte) 0, TextRes.get(1516, "di_\u63d0\u793a\u8f6c\u670d\u4e0d\u7a7a", (String[][]) null), (byte) 0);
                 } else if (targetServerId == null || targetServerId.equals("")) {
-                    TipDialog.showDialog((byte) 0, TextRes.getText(1517, "di_\u63d0\u793a\u6311\u6218\u670d\u7a7a", (String[][]) null), (byte) 0);
+                    TipDialog.showDialog((byte) 0, TextRes.get(1517, "di_\u63d0\u793a\u6311\u6218\u670d\u7a7a", (String[][]) null), (byte) 0);
                 } else if (challengeId < 0L) {
-                    TipDialog.showDialog((byte) 0, TextRes.getText(1518, "di_\u63d0\u793a\u89d2\u8272\u7a7a", (String[][]) null), (byte) 0);
+                    TipDialog.showDialog((byte) 0, TextRes.get(1518, "di_\u63d0\u793a\u89d2\u8272\u7a7a", (String[][]) null), (byte) 0);
                 } else {
                     ListWidget.getSelected(KEY_CHALLENGE_ITEMS);
                     // After the request is sent, dialogKind stays 3, so further answers are still
                     // polled by this branch.
-                    TipDialog.showDialog((byte) 1, TextRes.getText(1466, "di_\u8054\u7f51\u8f6c\u670d\u8bf7\u6c42", (String[][]) null), (byte) 0);
+                    TipDialog.showDialog((byte) 1, TextRes.get(1466, "di_\u8054\u7f51\u8f6c\u670d\u8bf7\u6c42", (String[][]) null), (byte) 0);
                     NetService.sendServerTransfer(sourceServerId, challengeId, targetServerId);
                 }
             }
@@ -399,11 +399,11 @@ public class LoginScreen {
                     setCurrentServer(serverIds[2][serverIndex], name, serverTags[2][serverIndex], serverIndex, 2, 0, port, type, label, description, extras, status, serverNotes[2][serverIndex]);
                     setRoleState((byte) 0);
                     requestRoleInfo(LoginSession.getUserId(), LoginSession.getLoginType(), GameConfig.getChannel());
-                    TipDialog.showDialog((byte) 1, TextRes.getText(1468, "di_\u8054\u7f51\u89d2\u8272\u4fe1\u606f", (String[][]) null), (byte) 0);
+                    TipDialog.showDialog((byte) 1, TextRes.get(1468, "di_\u8054\u7f51\u89d2\u8272\u4fe1\u606f", (String[][]) null), (byte) 0);
                     return -1;
                 }
                 // No matching server: a confirm message is shown and 0 is returned to the caller.
-                TipDialog.showConfirm(TextRes.getText(1519, "di_\u63d0\u793a\u767b\u8d25\u91cd\u65b0", (String[][]) null));
+                TipDialog.showConfirm(TextRes.get(1519, "di_\u63d0\u793a\u767b\u8d25\u91cd\u65b0", (String[][]) null));
                 return failResult;
             }
             if (answer == 1) {
@@ -566,12 +566,12 @@ public class LoginScreen {
         TipDialog.drawPanel9(14, challengeBounds[0], challengeBounds[1], challengeBounds[2], challengeBounds[3]);
         TipDialog.drawPanel9(14, challengeInnerBounds[0], challengeInnerBounds[1], challengeInnerBounds[2], challengeInnerBounds[3]);
         GraphicsFacade.setColor(DialogPanel.palette[0]);
-        GraphicsFacade.drawWrappedTextEndY(TextRes.getText(1598, "di_\u6b64\u670d\u7edf\u4e00", (String[][]) null), challengeBounds[0] + 10, challengeBounds[1] + 10, challengeBounds[0] + 10,
+        GraphicsFacade.drawWrappedTextEndY(TextRes.get(1598, "di_\u6b64\u670d\u7edf\u4e00", (String[][]) null), challengeBounds[0] + 10, challengeBounds[1] + 10, challengeBounds[0] + 10,
                 challengeBounds[1] + 10, challengeBounds[2], DialogPanel.fontHeight * 2 + 10);
         MenuManager.drawList(KEY_CHALLENGE_LIST, challengeSelectionMode == 1, false);
         String listKey = KEY_CHALLENGE_CHOOSE;
         if (ListWidget.getCount(listKey) <= 0) {
-            TipDialog.drawTextWithColor(TextRes.getText(1599, "di_\u89d2\u8272\u5217\u7a7a", (String[][]) null), challengeListBounds[0] + 10, challengeListBounds[1] + 5, 8321219, 0, 0);
+            TipDialog.drawTextWithColor(TextRes.get(1599, "di_\u89d2\u8272\u5217\u7a7a", (String[][]) null), challengeListBounds[0] + 10, challengeListBounds[1] + 5, 8321219, 0, 0);
         } else {
             // The scroll bar sits 3 px right of the list area; this draw runs before the clip is
             // narrowed to the list.
@@ -602,7 +602,7 @@ public class LoginScreen {
                     TipDialog.drawTextLine(challengeNames[row], rowX + 5 + ResHub.getImageWidth(challengeIcons[row], 0) + 8, rowY + offsetY - scroll + (rowH - DialogPanel.fontHeight * 2) / 2, 0, colorPalette[3]);
                     // The level line sits one font height below the name, inside full-width
                     // parentheses.
-                    TipDialog.drawTextLine("\uff08" + TextRes.getText(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) challengeLevels[row]}})
+                    TipDialog.drawTextLine("\uff08" + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) challengeLevels[row]}})
                             + "\uff09", rowX + 5 + ResHub.getImageWidth(challengeIcons[row], 0) + 8, offsetY + rowY - scroll + (rowH - DialogPanel.fontHeight * 2) / 2 + DialogPanel.fontHeight, 0,
                             16753920);
                 }
@@ -732,12 +732,12 @@ public class LoginScreen {
         TipDialog.drawPanel9(14, challengeBounds[0], challengeBounds[1], challengeBounds[2], challengeBounds[3]);
         TipDialog.drawPanel9(14, challengeInnerBounds[0], challengeInnerBounds[1], challengeInnerBounds[2], challengeInnerBounds[3]);
         GraphicsFacade.setColor(DialogPanel.palette[0]);
-        GraphicsFacade.drawWrappedTextEndY(TextRes.getText(1600, "di_\u6b64\u670d\u8f6c\u6311", (String[][]) null), challengeBounds[0] + 10, challengeBounds[1] + 10, challengeBounds[0] + 10,
+        GraphicsFacade.drawWrappedTextEndY(TextRes.get(1600, "di_\u6b64\u670d\u8f6c\u6311", (String[][]) null), challengeBounds[0] + 10, challengeBounds[1] + 10, challengeBounds[0] + 10,
                 challengeBounds[1] + 10, challengeBounds[2], DialogPanel.fontHeight * 2 + 10);
         MenuManager.drawList(KEY_CHALLENGE_LIST, challengeSelectionMode == 1, false);
         String listKey = KEY_CHALLENGE_ITEMS;
         if (ListWidget.getCount(listKey) <= 0) {
-            TipDialog.drawTextWithColor(TextRes.getText(1599, "di_\u89d2\u8272\u5217\u7a7a", (String[][]) null), challengeListBounds[0] + 10, challengeListBounds[1] + 5, 8321219, 0, 0);
+            TipDialog.drawTextWithColor(TextRes.get(1599, "di_\u89d2\u8272\u5217\u7a7a", (String[][]) null), challengeListBounds[0] + 10, challengeListBounds[1] + 5, 8321219, 0, 0);
         } else {
             // The scroll bar is placed 5 px inside the list's right edge, which the narrower rowW
             // (width minus 15) leaves free.
@@ -761,7 +761,7 @@ public class LoginScreen {
                     TipDialog.drawTextLine(selectedChallengeIndex == -1 ? "" : serverTags[selectedChallengeIndex][challengeItemIndex[row]], rowX + 5, rowY + offsetY + (rowH - DialogPanel.fontHeight) / 2, 0, colorPalette[3]);
                     // status label, right-aligned using the width of the "busy" text
                     TipDialog.drawTextLine(selectedChallengeIndex == -1 ? "" : serverStatusLabels[serverStatus[selectedChallengeIndex][challengeItemIndex[row]]],
-                            rowX + rowW - 15 - GraphicsFacade.stringWidth(TextRes.getText(1450, "di_\u7e41\u5fd9", (String[][]) null)),
+                            rowX + rowW - 15 - GraphicsFacade.stringWidth(TextRes.get(1450, "di_\u7e41\u5fd9", (String[][]) null)),
                             rowY + offsetY + (rowH - DialogPanel.fontHeight) / 2, 0, 16753920);
                 }
             }
@@ -779,7 +779,7 @@ public class LoginScreen {
         // A fixed width of 220 is centred horizontally; for example, a screen width of 800 gives x
         // = 290.
         activationBounds[0] = (short) ((ScreenInfo.getScreenWidth() - activationBounds[2]) / 2);
-        int textHeight = TipDialog.measureWrappedHeight(TextRes.getText(1444, "di_\u60a8\u7684\u6fc0\u6d3b\u7801", (String[][]) null), activationBounds[2]);
+        int textHeight = TipDialog.measureWrappedHeight(TextRes.get(1444, "di_\u60a8\u7684\u6fc0\u6d3b\u7801", (String[][]) null), activationBounds[2]);
         // Height is the two cell sizes (9 and 8), plus the wrapped message height, plus 50 px of
         // padding.
         activationBounds[3] = (short) (TipDialog.getCellWidth(9) + TipDialog.getCellWidth(8) + textHeight + 30 + 20);

@@ -119,7 +119,7 @@ public class LoginScreen {
         // Tapping the field opens the text input view prefilled with the current code; the screen
         // stays with -1 while it is open.
         if (ViewBridge.pressKey(1, activationButtonBounds[0][0], activationButtonBounds[0][1], activationButtonBounds[0][2], activationButtonBounds[0][3])) {
-            ViewBridge.showView("activityAcc", TextRes.getText(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", (String[][]) null), activationCode, 0, 0, 32, 0, false);
+            ViewBridge.showView("activityAcc", TextRes.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", (String[][]) null), activationCode, 0, 0, 32, 0, false);
             ViewBridge.resetInput();
             return -1;
         } else {
@@ -141,7 +141,7 @@ public class LoginScreen {
                     if (ViewBridge.isKeyDown(65536)) {
                         ViewBridge.resetInput();
                         if (activationStatus == 0) {
-                            ViewBridge.showView("activityAcc", TextRes.getText(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", (String[][]) null), activationCode, 0, 0, 32, 0, false);
+                            ViewBridge.showView("activityAcc", TextRes.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", (String[][]) null), activationCode, 0, 0, 32, 0, false);
                             ViewBridge.resetInput();
                             return -1;
                         } else {
@@ -200,11 +200,11 @@ public class LoginScreen {
     public static int submitActivationCode() {
         int result;
         if (activationCode == null || activationCode.equals("")) {
-            TipDialog.showDialog((byte) 0, TextRes.getText(1520, "di_\u63d0\u793a\u6fc0\u6d3b\u7801\u7a7a", (String[][]) null), (byte) 0);
+            TipDialog.showDialog((byte) 0, TextRes.get(1520, "di_\u63d0\u793a\u6fc0\u6d3b\u7801\u7a7a", (String[][]) null), (byte) 0);
             result = -1;
         } else {
             LoginController.saveLoginData(activationCode, false);
-            TipDialog.showDialog((byte) 1, TextRes.getText(1445, "di_\u6fc0\u6d3b\u7801", (String[][]) null) + activationCode + "\n" + TextRes.getText(1446, "di_\u6b63\u5728\u6fc0\u6d3b", (String[][]) null), (byte) 0);
+            TipDialog.showDialog((byte) 1, TextRes.get(1445, "di_\u6fc0\u6d3b\u7801", (String[][]) null) + activationCode + "\n" + TextRes.get(1446, "di_\u6b63\u5728\u6fc0\u6d3b", (String[][]) null), (byte) 0);
             result = 1;
         }
         return result;
@@ -232,7 +232,7 @@ public class LoginScreen {
         int y = activationBounds[1] + TipDialog.getCellWidth(9);
         TipDialog.drawPanel9(14, x, y, activationBounds[2], activationBounds[3] - TipDialog.getCellWidth(9));
         int textY = y + 5;
-        TipDialog.drawOutlinedText(TextRes.getText(1444, "di_\u60a8\u7684\u6fc0\u6d3b\u7801", (String[][]) null), activationBounds[0] + 5, textY,
+        TipDialog.drawOutlinedText(TextRes.get(1444, "di_\u60a8\u7684\u6fc0\u6d3b\u7801", (String[][]) null), activationBounds[0] + 5, textY,
                 activationBounds[0] + 5, textY, activationBounds[2],
                 activationBounds[3], DialogPanel.palette[0], 0);
         TipDialog.drawCenteredIcon(activationButtonBounds[1][0], activationButtonBounds[1][1], 28, activationButtonBounds[1][2], 3818, activationStatus == 1);
@@ -261,7 +261,7 @@ public class LoginScreen {
             // Choice 1 switches to the server list, screenState 5, and builds its tabs.
             int dialogResult = getDialogResult();
             if (dialogResult == 0) {
-                TipDialog.showDialog((byte) 2, TextRes.getText(1747, "di_\u63d0\u793a\u786e\u5b9a\u8981\u53d6\u6d88\u8f6c\u670d", (String[][]) null), (byte) 0);
+                TipDialog.showDialog((byte) 2, TextRes.get(1747, "di_\u63d0\u793a\u786e\u5b9a\u8981\u53d6\u6d88\u8f6c\u670d", (String[][]) null), (byte) 0);
                 TipDialog.setListSelection(1);
                 accountStep = 2;
             } else if (dialogResult == 1) {
@@ -275,7 +275,7 @@ public class LoginScreen {
             int choice = TipDialog.pollTimeoutDialog();
             if (choice == 0) {
                 ServerShift.sendCancelShift();
-                TipDialog.showDialog((byte) 1, TextRes.getText(1613, "di_\u8054\u7f51\u53d6\u6d88\u8f6c\u670d", (String[][]) null), (byte) 0);
+                TipDialog.showDialog((byte) 1, TextRes.get(1613, "di_\u8054\u7f51\u53d6\u6d88\u8f6c\u670d", (String[][]) null), (byte) 0);
             } else if (choice == 1) {
                 selectCountry(ServerShift.pendingMessage, currentIndex, 0);
                 accountStep = 1;
@@ -290,7 +290,7 @@ public class LoginScreen {
             if (choice == 0) {
                 setLoginStage((byte) 0);
 
-                TipDialog.showDialog((byte) 1, TextRes.getText(1468, "di_\u8054\u7f51\u89d2\u8272\u4fe1\u606f", (String[][]) null), (byte) 0);
+                TipDialog.showDialog((byte) 1, TextRes.get(1468, "di_\u8054\u7f51\u89d2\u8272\u4fe1\u606f", (String[][]) null), (byte) 0);
                 String result = HttpClient.getReason();
                 int token = HttpClient.getOrder();
                 int channelNum = GameConfig.getChannelNum();
@@ -308,7 +308,7 @@ public class LoginScreen {
             int choice = TipDialog.pollTimeoutDialog();
             if (choice == 0) {
                 ServerShift.sendShiftConfirm();
-                TipDialog.showDialog((byte) 1, TextRes.getText(1750, "di_\u63d0\u793a\u8bf7\u6c42\u8f6c\u670d\u4fe1", (String[][]) null), (byte) 0);
+                TipDialog.showDialog((byte) 1, TextRes.get(1750, "di_\u63d0\u793a\u8bf7\u6c42\u8f6c\u670d\u4fe1", (String[][]) null), (byte) 0);
             }
         }
         return -1;
@@ -476,20 +476,20 @@ public class LoginScreen {
             // invalid text, mismatch, password shorter than 6, terms not agreed. Example:
             // "abc"/"12345"/"12345" passes the first three and fails on length.
             if (username.equals("") || password.equals("") || confirm.equals("")) {
-                errorMessage = TextRes.getText(1470, "di_\u63d0\u793a\u8d26\u5bc6\u4e0d\u7a7a", (String[][]) null);
+                errorMessage = TextRes.get(1470, "di_\u63d0\u793a\u8d26\u5bc6\u4e0d\u7a7a", (String[][]) null);
                 TipDialog.showDialog((byte) 0, errorMessage, (byte) 0);
             } else if (!ScreenInfo.isValidText(username) || !ScreenInfo.isValidText(password) || !ScreenInfo.isValidText(confirm)) {
-                errorMessage = TextRes.getText(1471, "di_\u63d0\u793a\u8d26\u5bc6\u4e0d\u7b26", (String[][]) null);
+                errorMessage = TextRes.get(1471, "di_\u63d0\u793a\u8d26\u5bc6\u4e0d\u7b26", (String[][]) null);
                 TipDialog.showDialog((byte) 0, errorMessage, (byte) 0);
             } else if (!password.equals(confirm)) {
-                errorMessage = TextRes.getText(2125, "di_\u4e24\u6b21\u8f93\u5165\u7684\u5bc6\u7801", (String[][]) null);
+                errorMessage = TextRes.get(2125, "di_\u4e24\u6b21\u8f93\u5165\u7684\u5bc6\u7801", (String[][]) null);
                 // The dialog adds "!" while errorMessage keeps the text without it.
-                TipDialog.showDialog((byte) 0, TextRes.getText(2125, "di_\u4e24\u6b21\u8f93\u5165\u7684\u5bc6\u7801", (String[][]) null) + "!", (byte) 0);
+                TipDialog.showDialog((byte) 0, TextRes.get(2125, "di_\u4e24\u6b21\u8f93\u5165\u7684\u5bc6\u7801", (String[][]) null) + "!", (byte) 0);
             } else if (password.length() < 6 || confirm.length() < 6) {
-                errorMessage = TextRes.getText(1472, "di_\u63d0\u793a\u5bc6\u78016\u4f4d", (String[][]) null);
+                errorMessage = TextRes.get(1472, "di_\u63d0\u793a\u5bc6\u78016\u4f4d", (String[][]) null);
                 TipDialog.showDialog((byte) 0, errorMessage, (byte) 0);
             } else if (!agreedTerms) {
-                errorMessage = TextRes.getText(1625, "di_\u63d0\u793a\u672a\u540c\u6761\u6b3e", (String[][]) null);
+                errorMessage = TextRes.get(1625, "di_\u63d0\u793a\u672a\u540c\u6761\u6b3e", (String[][]) null);
                 TipDialog.showDialog((byte) 0, errorMessage, (byte) 0);
             } else if (GameConfig.getChannelId().startsWith("zhangqu")) {
                 if (accountInput.length() < 6 || accountInput.length() > 20) {
@@ -511,7 +511,7 @@ public class LoginScreen {
             } else {
                 // All other channels show a waiting dialog and send the registration with an empty
                 // extra field and flag 0.
-                TipDialog.showDialog((byte) 1, TextRes.getText(1458, "di_\u8054\u7f51\u8d26\u53f7\u6ce8\u518c", (String[][]) null), (byte) 1);
+                TipDialog.showDialog((byte) 1, TextRes.get(1458, "di_\u8054\u7f51\u8d26\u53f7\u6ce8\u518c", (String[][]) null), (byte) 1);
                 sendRegister(accountInput, passwordInput, confirmInput, "", 0);
             }
         } else if (action == 6) {
@@ -521,7 +521,7 @@ public class LoginScreen {
             // Guest registration uses fixed credentials with null and flag 1. The tip's auto-close
             // time grows with the platform array length; a length of 2 gives 90000 ms.
             sendRegister("vistor4", "123456", "123456", null, 1);
-            TipDialog.showSimple(TextRes.getText(1368, "di_\u6e38\u5ba2\u751f\u6210", (String[][]) null));
+            TipDialog.showSimple(TextRes.get(1368, "di_\u6e38\u5ba2\u751f\u6210", (String[][]) null));
             TipDialog.setAutoCloseMillis((GameConfig.getPlatform().length + 1) * 30000);
         } else if (action == 8) {
             exitCode = 4;
@@ -657,7 +657,7 @@ public class LoginScreen {
             reconnectTicks++;
             if (reconnectTicks >= 5) {
                 if (DataReader.detectConnectMode(ServerConfig.getDirectAddress()) == -1) {
-                    TipDialog.showToast(TextRes.getText(1618, "di_\u63d0\u793a\u5931\u8d25\u76f4\u8fde", (String[][]) null));
+                    TipDialog.showToast(TextRes.get(1618, "di_\u63d0\u793a\u5931\u8d25\u76f4\u8fde", (String[][]) null));
                 }
                 reconnectTicks = -1;
             }
@@ -682,7 +682,7 @@ public class LoginScreen {
                         handleLoginAction(action);
                     }
                 } else if (GameConfig.getChannelMotherId().startsWith("Nine1") && action == 3) {
-                    TipDialog.showSimple(TextRes.getText(1609, "di_\u8054\u7f51\u8fdb\u5165\u767b\u9762", (String[][]) null));
+                    TipDialog.showSimple(TextRes.get(1609, "di_\u8054\u7f51\u8fdb\u5165\u767b\u9762", (String[][]) null));
                     Nine1Sdk.login((byte) 0);
                 } else if (GameConfig.getChannelMotherId().startsWith("nine1IOS")) {
                     if (action == 3) {

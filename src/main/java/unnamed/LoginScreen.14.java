@@ -269,12 +269,12 @@ public class LoginScreen {
 			Canvas2.setTipOpen(false);
 			Canvas2.showDialog(
 					(byte) 0,
-					Strings.getText(1524, "di_提示修密成功",
+					TextRes.get(1524, "di_提示修密成功",
 							(String[][]) null), (byte) 0);
 		} else {
 			Canvas2.showDialog(
 					(byte) 0,
-					Strings.getText(1525, "di_提示修密失败",
+					TextRes.get(1525, "di_提示修密失败",
 							(String[][]) null), (byte) 0);
 		}
 	}
@@ -497,7 +497,7 @@ public class LoginScreen {
 		// The reply "-1" means the fetch failed. Any other reply is the bulletin text itself and
 		// is shown directly.
 		if (footerId.equals("-1")) {
-			Canvas2.showConfirm(Strings.getText(
+			Canvas2.showConfirm(TextRes.get(
 					1526, "di_提示获取失败", (String[][]) null));
 		} else {
 			Canvas2.setTipOpen(false);
@@ -519,7 +519,7 @@ public class LoginScreen {
 		// The tip is closed in both branches, unlike in onInfoFetched.
 		Canvas2.setTipOpen(false);
 		if (footerId.equals("-1")) {
-			Canvas2.showConfirm(Strings.getText(
+			Canvas2.showConfirm(TextRes.get(
 					1406, "di_内容取失败", (String[][]) null));
 		} else {
 			// Sets exitCode to 3 and raises exitRequested for the code that reads these fields.

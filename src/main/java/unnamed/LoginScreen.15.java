@@ -117,7 +117,7 @@ public class LoginScreen {
 		int canelhei = ResHub.getImageHeight(4464, 0);
 
 		int cancelwidth = ResHub.getImageWidth(4420, 0);
-		String regeingnew = TextRes.getText(1554, "di_找回密码", null);
+		String regeingnew = TextRes.get(1554, "di_找回密码", null);
 		// Input field width is what remains of the panel after both margins, the field icon, the
 		// width of the find-password text and 10 pixels of slack.
 		buttonWidth = panelWidth - margin * 2 - cancelwidth - GraphicsFacade.stringWidth(regeingnew) - 10;
@@ -318,7 +318,7 @@ public class LoginScreen {
 			} else {
 
 				if (fields.length == 1) {
-					TipDialog.showDialog((byte) 0, TextRes.getText(1530, "di_提示转服失败", null),
+					TipDialog.showDialog((byte) 0, TextRes.get(1530, "di_提示转服失败", null),
 							(byte) 0);
 				} else {
 					TipDialog.showDialog((byte) 0, fields[1], (byte) 0);
@@ -332,7 +332,7 @@ public class LoginScreen {
 				}
 			}
 		} else {
-			TipDialog.showDialog((byte) 0, TextRes.getText(1530, "di_提示转服失败", null),
+			TipDialog.showDialog((byte) 0, TextRes.get(1530, "di_提示转服失败", null),
 					(byte) 0);
 			if (screenState != 5) {
 				initLayout();
@@ -386,10 +386,10 @@ public class LoginScreen {
 			if (loginStep == 0) {
 
 				if (MenuManager.getCursor(KEY_COM_LIST_NEW_LOGIN) == 0) {
-					ViewBridge.showViewByType(1, "beginAccountInput", TextRes.getText(1366, "di_账号", null), accountName, 0, 3, 16,
+					ViewBridge.showViewByType(1, "beginAccountInput", TextRes.get(1366, "di_账号", null), accountName, 0, 3, 16,
 							3, false);
 				} else if (MenuManager.getCursor(KEY_COM_LIST_NEW_LOGIN) == 1) {
-					ViewBridge.showViewByType(1, "beginpasswordInput", TextRes.getText(1367, "di_密码", null), password, 0, 6,
+					ViewBridge.showViewByType(1, "beginpasswordInput", TextRes.get(1367, "di_密码", null), password, 0, 6,
 							12, 3, true);
 				}
 			}
@@ -425,7 +425,7 @@ public class LoginScreen {
 			if (loginStep == 0) {
 
 				if (MenuManager.getCursor(KEY_COM_LIST_NEW_LOGIN) == 0) {
-					String ss = TextRes.getText(1366, "di_账号", null);
+					String ss = TextRes.get(1366, "di_账号", null);
 
 					// This channel id replaces the account label with its own text.
 					if (GameConfig.getChannelMotherId().equals("jifengy")) {
@@ -444,10 +444,10 @@ public class LoginScreen {
 				} else if (MenuManager.getCursor(KEY_COM_LIST_NEW_LOGIN) == 1) {
 					if (GameConfig.getChannelId().startsWith("zhangqu")) {
 						ViewBridge.showViewByType(Platform.getPlatformType() == 3 ? 1 : 0, "beginpasswordInput",
-								TextRes.getText(1367, "di_密码", null), password, 0, 6, 19, 0, true);
+								TextRes.get(1367, "di_密码", null), password, 0, 6, 19, 0, true);
 					} else {
 						ViewBridge.showViewByType(Platform.getPlatformType() == 3 ? 1 : 0, "beginpasswordInput",
-								TextRes.getText(1367, "di_密码", null), password, 0, 6, 12, 3, true);
+								TextRes.get(1367, "di_密码", null), password, 0, 6, 12, 3, true);
 					}
 				} else {
 					return MenuManager.getCursor(KEY_COM_LIST_NEW_LOGIN);
@@ -594,7 +594,7 @@ public class LoginScreen {
 					+ (rowHeight - DialogPanel.fontHeight) / 2,
 					0, DialogPanel.palette[0]);
 
-			TipDialog.drawTextLine(TextRes.getText(1555, "di_记住密码", null),
+			TipDialog.drawTextLine(TextRes.get(1555, "di_记住密码", null),
 					MenuManager.getLineX(KEY_COM_LIST_NEW_LOGIN,"beginRemenberPassword") + widgh + 3, MenuManager.getLineY(KEY_COM_LIST_NEW_LOGIN,"beginRemenberPassword") - 2,
 					0,
 					MenuManager.getCursor(KEY_COM_LIST_NEW_LOGIN) == 2 ? 0xff0000 : DialogPanel.palette[0]);
@@ -648,7 +648,7 @@ public class LoginScreen {
 
 		if (nPage == 0) {
 			PacketBuffer.add((short) 0x1004, loadGameLoginData());
-			TipDialog.showDialog((byte) 1, TextRes.getText(1614, "di_联网登录中", null), (byte) 0);
+			TipDialog.showDialog((byte) 1, TextRes.get(1614, "di_联网登录中", null), (byte) 0);
 
 		} else {
 
@@ -675,7 +675,7 @@ public class LoginScreen {
 
 			PacketBuffer.add((short) 0x1004, loadGameLoginData());
 
-			TipDialog.showDialog((byte) 1, TextRes.getText(1606, "di_联网登录游戏", null), (byte) 0);
+			TipDialog.showDialog((byte) 1, TextRes.get(1606, "di_联网登录游戏", null), (byte) 0);
 
 			if (flagBK) {
 				flagBK = false;
@@ -786,15 +786,15 @@ public class LoginScreen {
 			if (gridSelected >= 0 && gridSelected < 3) {
 				if (gridSelected == 0) {
 					TipDialog.showDialog((byte) 0,
-							TextRes.getText(1637, "re_提示已统一", new String[][] {{"服务名", DEFAULT_TITLE}}),
+							TextRes.get(1637, "re_提示已统一", new String[][] {{"服务名", DEFAULT_TITLE}}),
 							(byte) 0);
 				} else if (gridSelected == 1) {
 					TipDialog.showDialog((byte) 0,
-							TextRes.getText(1635, "re_提示正维护", new String[][] {{"服务名", DEFAULT_TITLE}}),
+							TextRes.get(1635, "re_提示正维护", new String[][] {{"服务名", DEFAULT_TITLE}}),
 							(byte) 0);
 				} else if (gridSelected == 2) {
 					TipDialog.showDialog((byte) 0,
-							TextRes.getText(1636, "re_提示已人满", new String[][] {{"服务名", DEFAULT_TITLE}}),
+							TextRes.get(1636, "re_提示已人满", new String[][] {{"服务名", DEFAULT_TITLE}}),
 							(byte) 0);
 				}
 
@@ -833,7 +833,7 @@ public class LoginScreen {
 			// Every other status returns to screen 5 and shows the server message, except -104,
 			// which shows a fixed local text instead.
 			TipDialog.showDialog((byte) 0,
-					nPage == -104 ? TextRes.getText(1638, "di_提示版本不配", null) : strMsg,
+					nPage == -104 ? TextRes.get(1638, "di_提示版本不配", null) : strMsg,
 					(byte) 0);
 
 		}
@@ -842,6 +842,6 @@ public class LoginScreen {
 	/**
 	 * Title text used as the service name in the gateway messages and in the notice calls.
 	 */
-	public static String DEFAULT_TITLE = TextRes.getText(2043, "di_标题无", null);
+	public static String DEFAULT_TITLE = TextRes.get(2043, "di_标题无", null);
 
 }

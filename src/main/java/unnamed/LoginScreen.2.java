@@ -312,7 +312,7 @@ public class LoginScreen {
             // request is sent, and the state stays 9.
             int index = LoginController.indexOf2(compageKeys, compageKeys[compageIndex]);
             if(compageUrls[index] == null) {
-               TipDialog.showDialog((byte)1, TextRes.getString(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][])null), (byte)0);
+               TipDialog.showDialog((byte)1, TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][])null), (byte)0);
                requestBulletinContent(compageKeys[compageIndex]);
             } else {
                currentState = 10;
@@ -368,7 +368,7 @@ public class LoginScreen {
             return input;
          }
 
-         DialogPanel.showConfirm(TextRes.getString(1545, "di_\u8bf4\u660e\u8d44\u6e90\u66f4\u65b0", (String[][])null), 1);
+         DialogPanel.showConfirm(TextRes.get(1545, "di_\u8bf4\u660e\u8d44\u6e90\u66f4\u65b0", (String[][])null), 1);
          MenuManager.setSelection("illu", 1);
          settingsState = SUB_SHOW;
       } else if(settingsState == SUB_SHOW) {
@@ -625,7 +625,7 @@ public class LoginScreen {
             if(answer == 0) {
                registerSubState = 1;
             } else if(answer == 1) {
-               TipDialog.showDialog((byte)1, TextRes.getString(1505, "di_\u63d0\u793a\u901a\u884c\u8bc1\u767b", (String[][])null), (byte)0);
+               TipDialog.showDialog((byte)1, TextRes.get(1505, "di_\u63d0\u793a\u901a\u884c\u8bc1\u767b", (String[][])null), (byte)0);
                // The auto-close value is 30000 per server plus one more; with 3 servers it is (3 +
                // 1) * 30000 = 120000.
                TipDialog.setAutoCloseMillis((ServerList.servers.length + 1) * 30000);
@@ -653,7 +653,7 @@ public class LoginScreen {
                }
 
                if(!accountSuffix.equals("\u5e1d\u738b\u53f7")) {
-                  TipDialog.showConfirm(TextRes.getString(1624, "di_\u63d0\u793a\u8be5\u8d26\u53f7\u7c7b", (String[][])null));
+                  TipDialog.showConfirm(TextRes.get(1624, "di_\u63d0\u793a\u8be5\u8d26\u53f7\u7c7b", (String[][])null));
                   return 6;
                }
 
@@ -670,7 +670,7 @@ public class LoginScreen {
                registerSubState = 1;
                initRegisterForm();
             } else if(result == 2) {
-               TipDialog.showDialog((byte)1, TextRes.getString(1458, "di_\u8054\u7f51\u8d26\u53f7\u6ce8\u518c", (String[][])null), (byte)1);
+               TipDialog.showDialog((byte)1, TextRes.get(1458, "di_\u8054\u7f51\u8d26\u53f7\u6ce8\u518c", (String[][])null), (byte)1);
                sendRegister(accountInput, passwordInput, confirmInput, "", 0);
             }
          }
@@ -724,17 +724,17 @@ public class LoginScreen {
       textFieldHeight = ResHub.getImageHeight(4434, 0);
       // The field width is the panel width less both margins, the label image width, the width of
       // one localized string and 10 more pixels.
-      textFieldWidth = panelWidth - margin * 2 - labelWidth - GraphicsFacade.stringWidth(TextRes.getString(1554, "di_\u627e\u56de\u5bc6\u7801", (String[][])null)) - 10;
+      textFieldWidth = panelWidth - margin * 2 - labelWidth - GraphicsFacade.stringWidth(TextRes.get(1554, "di_\u627e\u56de\u5bc6\u7801", (String[][])null)) - 10;
       rowGap = (panelHeight - titleHeight - textFieldHeight * 3 - checkBoxHeight - buttonHeight - bottomMargin) / 10;
       String[] keys = new String[]{"regeditAccountInput", "regeditpasswordInput", "regeditpasswordagain", "regeditchoosebox", "yonghuxieyi", "regediting", "regeditreturn"};
-      String[] texts = new String[]{"", "", "", "", TextRes.getString(1626, "di_\u63d0\u793a\u540c\u610f\u5185\u5bb9", (String[][])null), "\u6ce8\u518c", "\u8fd4\u56de"};
+      String[] texts = new String[]{"", "", "", "", TextRes.get(1626, "di_\u63d0\u793a\u540c\u610f\u5185\u5bb9", (String[][])null), "\u6ce8\u518c", "\u8fd4\u56de"};
       short[] normalIcons = new short[]{-1, -1, -1, -1, -1, 4400, 4415};
       short[] pressedIcons = new short[]{-1, -1, -1, -1, -1, 4400, 4415};
       MenuManager.removeList(KEY_REG_EDIT, true);
       MenuManager.addList(KEY_REG_EDIT);
       int itemY = titleHeight + (panelY + rowGap * 3);
-      int protocolWidth = GraphicsFacade.stringWidth(TextRes.getString(1374, "di_\u7528\u6237\u534f\u8bae", (String[][])null));
-      int agreeWidth = GraphicsFacade.stringWidth(TextRes.getString(1376, "di_\u540c\u610f", (String[][])null));
+      int protocolWidth = GraphicsFacade.stringWidth(TextRes.get(1374, "di_\u7528\u6237\u534f\u8bae", (String[][])null));
+      int agreeWidth = GraphicsFacade.stringWidth(TextRes.get(1376, "di_\u540c\u610f", (String[][])null));
       int agreementWidth = agreeWidth + protocolWidth;
 
       for(int i = 0; i < keys.length; ++i) {
@@ -774,7 +774,7 @@ public class LoginScreen {
       } else if(PlatformInfo.getChannelName().equals("baiduy")) {
          hintText = "\u6ce8\uff1a\u8d26\u53f7\u7684\u957f\u5ea6\u8bf7\u57284\uff0d10\u4f4d\u4e4b\u95f4\uff0c\u5bc6\u7801\u957f\u5ea6\u8bf7\u57286\uff0d16\u4f4d\u4e4b\u95f4";
       } else {
-         hintText = TextRes.getString(1572, "di_\u8d26\u53f7\u957f\u5ea6", (String[][])null);
+         hintText = TextRes.get(1572, "di_\u8d26\u53f7\u957f\u5ea6", (String[][])null);
       }
    }
 
@@ -809,11 +809,11 @@ public class LoginScreen {
          confirmInput = ViewBridge.getViewTextOr("regeditpasswordagain", confirmInput);
          if(inputFocus == 0) {
             if(MenuManager.getCursor(KEY_REG_EDIT) == 0) {
-               ViewBridge.openTextInput(1, "regeditAccountInput", TextRes.getString(1366, "di_\u8d26\u53f7", (String[][])null), accountInput, 0, 3, 16, 3, false);
+               ViewBridge.openTextInput(1, "regeditAccountInput", TextRes.get(1366, "di_\u8d26\u53f7", (String[][])null), accountInput, 0, 3, 16, 3, false);
             } else if(MenuManager.getCursor(KEY_REG_EDIT) == 1) {
-               ViewBridge.openTextInput(1, "regeditpasswordInput", TextRes.getString(1367, "di_\u5bc6\u7801", (String[][])null), passwordInput, 0, 6, 12, 3, false);
+               ViewBridge.openTextInput(1, "regeditpasswordInput", TextRes.get(1367, "di_\u5bc6\u7801", (String[][])null), passwordInput, 0, 6, 12, 3, false);
             } else if(MenuManager.getCursor(KEY_REG_EDIT) == 2) {
-               ViewBridge.openTextInput(1, "regeditpasswordagain", TextRes.getString(2193, "di_\u91cd\u590d", (String[][])null), confirmInput, 0, 6, 12, 3, false);
+               ViewBridge.openTextInput(1, "regeditpasswordagain", TextRes.get(2193, "di_\u91cd\u590d", (String[][])null), confirmInput, 0, 6, 12, 3, false);
             }
          }
       }
@@ -837,11 +837,11 @@ public class LoginScreen {
          // 16 for the account and 6 and 12 for both password fields.
          if(PlatformInfo.getChannelId().startsWith("zhangqu")) {
             if(MenuManager.getCursor(KEY_REG_EDIT) == 0) {
-               ViewBridge.openTextInput(DeviceInfo.getInputMode() == 3 ? 1 : 0, "regeditAccountInput", TextRes.getString(1366, "di_\u8d26\u53f7", (String[][])null), accountInput, 0, 6, 19, 3, false);
+               ViewBridge.openTextInput(DeviceInfo.getInputMode() == 3 ? 1 : 0, "regeditAccountInput", TextRes.get(1366, "di_\u8d26\u53f7", (String[][])null), accountInput, 0, 6, 19, 3, false);
             } else if(MenuManager.getCursor(KEY_REG_EDIT) == 1) {
-               ViewBridge.openTextInput(DeviceInfo.getInputMode() == 3 ? 1 : 0, "regeditpasswordInput", TextRes.getString(1367, "di_\u5bc6\u7801", (String[][])null), passwordInput, 0, 6, 19, 3, false);
+               ViewBridge.openTextInput(DeviceInfo.getInputMode() == 3 ? 1 : 0, "regeditpasswordInput", TextRes.get(1367, "di_\u5bc6\u7801", (String[][])null), passwordInput, 0, 6, 19, 3, false);
             } else if(MenuManager.getCursor(KEY_REG_EDIT) == 2) {
-               ViewBridge.openTextInput(DeviceInfo.getInputMode() == 3 ? 1 : 0, "regeditpasswordagain", TextRes.getString(2193, "di_\u91cd\u590d", (String[][])null), confirmInput, 0, 6, 19, 3, false);
+               ViewBridge.openTextInput(DeviceInfo.getInputMode() == 3 ? 1 : 0, "regeditpasswordagain", TextRes.get(2193, "di_\u91cd\u590d", (String[][])null), confirmInput, 0, 6, 19, 3, false);
             } else {
                if(MenuManager.getCursor(KEY_REG_EDIT) != 3) {
                   return MenuManager.getCursor(KEY_REG_EDIT);
@@ -850,11 +850,11 @@ public class LoginScreen {
                agreedTerms = !agreedTerms;
             }
          } else if(MenuManager.getCursor(KEY_REG_EDIT) == 0) {
-            ViewBridge.openTextInput(DeviceInfo.getInputMode() == 3 ? 1 : 0, "regeditAccountInput", TextRes.getString(1366, "di_\u8d26\u53f7", (String[][])null), accountInput, 0, 3, 16, 3, false);
+            ViewBridge.openTextInput(DeviceInfo.getInputMode() == 3 ? 1 : 0, "regeditAccountInput", TextRes.get(1366, "di_\u8d26\u53f7", (String[][])null), accountInput, 0, 3, 16, 3, false);
          } else if(MenuManager.getCursor(KEY_REG_EDIT) == 1) {
-            ViewBridge.openTextInput(DeviceInfo.getInputMode() == 3 ? 1 : 0, "regeditpasswordInput", TextRes.getString(1367, "di_\u5bc6\u7801", (String[][])null), passwordInput, 0, 6, 12, 3, false);
+            ViewBridge.openTextInput(DeviceInfo.getInputMode() == 3 ? 1 : 0, "regeditpasswordInput", TextRes.get(1367, "di_\u5bc6\u7801", (String[][])null), passwordInput, 0, 6, 12, 3, false);
          } else if(MenuManager.getCursor(KEY_REG_EDIT) == 2) {
-            ViewBridge.openTextInput(DeviceInfo.getInputMode() == 3 ? 1 : 0, "regeditpasswordagain", TextRes.getString(2193, "di_\u91cd\u590d", (String[][])null), confirmInput, 0, 6, 12, 3, false);
+            ViewBridge.openTextInput(DeviceInfo.getInputMode() == 3 ? 1 : 0, "regeditpasswordagain", TextRes.get(2193, "di_\u91cd\u590d", (String[][])null), confirmInput, 0, 6, 12, 3, false);
          } else {
             if(MenuManager.getCursor(KEY_REG_EDIT) != 3) {
                return MenuManager.getCursor(KEY_REG_EDIT);

@@ -92,9 +92,9 @@ public class LoginScreen {
     static boolean flagBK = false;
     static short[] bannerIds = new short[]{5724, 5725, 5726, 5727, 5832, 5833,
             5834, 5835};
-    static String countryDefault = TextRes.getText(1958, "di_\u56fd\u6c49", null);
+    static String countryDefault = TextRes.get(1958, "di_\u56fd\u6c49", null);
     static long backgroundTickStep = 1;
-    static String chooseHint = TextRes.getText(1580, "di_\u8bf7\u9009\u62e9", null);
+    static String chooseHint = TextRes.get(1580, "di_\u8bf7\u9009\u62e9", null);
     static long lastLoginTime = 0;
     static String loginToken = "";
     static String currentServerKey = "";
@@ -111,7 +111,7 @@ public class LoginScreen {
     public static byte LEVEL_FOUR = 4;
     public static byte LEVEL_SIX = 6;
     public static byte LEVEL_EIGHT = 8;
-    public static String DEFAULT_TITLE = TextRes.getText(2043, "di_\u6807\u9898\u65e0", null);
+    public static String DEFAULT_TITLE = TextRes.get(2043, "di_\u6807\u9898\u65e0", null);
 
     static void drawRegisterScreen() {
         TipDialog.drawPanel9(13, panelX, panelY, panelWidth, panelHeight);
@@ -203,8 +203,8 @@ public class LoginScreen {
         ResHub.drawRes(4466,
                 MenuManager.getLineX(KEY_REG_EDIT, itemList[3]),
                 MenuManager.getLineY(KEY_REG_EDIT, itemList[3]), 0);
-        String data = TextRes.getText(1376, "di_\u540c\u610f", null);
-        String data2 = TextRes.getText(1374, "di_\u7528\u6237\u534f\u8bae", null);
+        String data = TextRes.get(1376, "di_\u540c\u610f", null);
+        String data2 = TextRes.get(1374, "di_\u7528\u6237\u534f\u8bae", null);
         TipDialog.drawTextLine(data,
                 MenuManager.getLineX(KEY_REG_EDIT, itemList[3]) + ResHub.getImageWidth(4466, 0)
                         + 5, MenuManager.getLineY(KEY_REG_EDIT, itemList[3]), 0, 0xFF7F50);
@@ -348,22 +348,22 @@ public class LoginScreen {
                 if (autoLogin) {
                     if (accountName.equals("") && password.equals("")) {
                         TipDialog.showDialog((byte) 0,
-                                TextRes.getText(1470, "di_\u63d0\u793a\u8d26\u5bc6\u4e0d\u7a7a", null),
+                                TextRes.get(1470, "di_\u63d0\u793a\u8d26\u5bc6\u4e0d\u7a7a", null),
                                 (byte) 0);
                         return;
                     }
                     if (accountName.equals("")) {
                         TipDialog.showDialog((byte) 0,
-                                TextRes.getText(1476, "di_\u63d0\u793a\u8d26\u53f7\u4e0d\u7a7a", null),
+                                TextRes.get(1476, "di_\u63d0\u793a\u8d26\u53f7\u4e0d\u7a7a", null),
                                 (byte) 0);
                         return;
                     }
                     if (password.equals("")) {
-                        TipDialog.showDialog((byte) 0, TextRes.getText(2131, "di_\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a", null),
+                        TipDialog.showDialog((byte) 0, TextRes.get(2131, "di_\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a", null),
                                 (byte) 0);
                         return;
                     }
-                    TipDialog.showDialog((byte) 1, TextRes.getText(1505, "di_\u63d0\u793a\u901a\u884c\u8bc1\u767b", null), (byte) 0);
+                    TipDialog.showDialog((byte) 1, TextRes.get(1505, "di_\u63d0\u793a\u901a\u884c\u8bc1\u767b", null), (byte) 0);
                     TipDialog
                             .setAutoCloseMillis((ServerConfig.startArgs.length + 1) * 30000);
                     if (GameConfig.getChannelName().startsWith("zhangqu")) {
@@ -385,7 +385,7 @@ public class LoginScreen {
                     }
                 } else {
                     TipDialog.showDialog((byte) 1,
-                            TextRes.getText(1505, "di_\u63d0\u793a\u901a\u884c\u8bc1\u767b", null),
+                            TextRes.get(1505, "di_\u63d0\u793a\u901a\u884c\u8bc1\u767b", null),
                             (byte) 0);
                     TipDialog
                             .setAutoCloseMillis((ServerConfig.startArgs.length + 1) * 30000);
@@ -404,31 +404,31 @@ public class LoginScreen {
             } else if (p1 == 5) {
                 if (GameConfig.getSdkName().equals("dangleY") && !GameConfig.getChannelName().equals("dangleYIOS")) {
                     TipDialog.showDialog((byte) 0,
-                            TextRes.getText(68, "di_\u63d0\u793a\u672a\u5f00\u653e", null), (byte) 0);
+                            TextRes.get(68, "di_\u63d0\u793a\u672a\u5f00\u653e", null), (byte) 0);
                     return;
                 }
                 if (GameConfig.getSdkName().equals("jifengy")) {
                     TipDialog.showDialog((byte) 0,
-                            TextRes.getText(68, "di_\u63d0\u793a\u672a\u5f00\u653e", null), (byte) 0);
+                            TextRes.get(68, "di_\u63d0\u793a\u672a\u5f00\u653e", null), (byte) 0);
                     return;
                 }
                 if (GameConfig.getSdkName().equals("koudaibashi")) {
                     TipDialog.showDialog((byte) 0,
-                            TextRes.getText(68, "di_\u63d0\u793a\u672a\u5f00\u653e", null), (byte) 0);
+                            TextRes.get(68, "di_\u63d0\u793a\u672a\u5f00\u653e", null), (byte) 0);
                     return;
                 }
                 if (GameConfig.getSdkName().equals("baiduy")) {
                     TipDialog.showDialog((byte) 0,
-                            TextRes.getText(68, "di_\u63d0\u793a\u672a\u5f00\u653e", null), (byte) 0);
+                            TextRes.get(68, "di_\u63d0\u793a\u672a\u5f00\u653e", null), (byte) 0);
                     return;
                 }
                 if (GameConfig.getChannelName().startsWith("zhangqu")) {
                     TipDialog.showDialog((byte) 0,
-                            TextRes.getText(68, "di_\u63d0\u793a\u672a\u5f00\u653e", null), (byte) 0);
+                            TextRes.get(68, "di_\u63d0\u793a\u672a\u5f00\u653e", null), (byte) 0);
                     return;
                 }
                 sendRegister("vistor4", "123456", "123456", null, 1);
-                TipDialog.showDialog((byte) 1, TextRes.getText(1368, "di_\u6e38\u5ba2\u751f\u6210", null),
+                TipDialog.showDialog((byte) 1, TextRes.get(1368, "di_\u6e38\u5ba2\u751f\u6210", null),
                         (byte) 0);
                 TipDialog
                         .setAutoCloseMillis((GameConfig.getParams().length + 1) * 30000);
@@ -443,7 +443,7 @@ public class LoginScreen {
                     exitRequested = true;
                     exitCode = 5;
                     TipDialog.showDialog((byte) 2,
-                            TextRes.getText(1953, "di_\u63d0\u793a\u9000\u51fa\u6e38\u620f", null), (byte) 0);
+                            TextRes.get(1953, "di_\u63d0\u793a\u9000\u51fa\u6e38\u620f", null), (byte) 0);
                     TipDialog.setTipOpen(false);
                 }
                 return;
@@ -525,14 +525,14 @@ public class LoginScreen {
             dialogCol = 0;
             ScriptResourceManager.requestVersion(dialogTitle2);
             TipDialog.showDialog((byte) 1,
-                    TextRes.getText(1190, "di_\u8054\u7f51\u8d44\u6e90\u7248\u672c", null),
+                    TextRes.get(1190, "di_\u8054\u7f51\u8d44\u6e90\u7248\u672c", null),
                     (byte) 0);
             TipDialog.setTipOpen(false);
             dialogReady = true;
             dialogStamp = GameFlow.serverClock();
         } else if (dialogRow == 1) {
             dialogCol = 2;
-            TipDialog.showDialog((byte) 1, TextRes.getText(1456, "di_\u8054\u7f51\u8d44\u6e90\u4e0b\u8f7d", null),
+            TipDialog.showDialog((byte) 1, TextRes.get(1456, "di_\u8054\u7f51\u8d44\u6e90\u4e0b\u8f7d", null),
                     (byte) 0);
             TipDialog.setTipOpen(false);
             dialogReady = true;
@@ -557,11 +557,11 @@ public class LoginScreen {
         guildName = guildName2;
         noticeButton2 = noticeButton;
         if (currentServerKey.equals("")) {
-            currentServerKey = TextRes.getText(2043, "di_\u6807\u9898\u65e0", null);
+            currentServerKey = TextRes.get(2043, "di_\u6807\u9898\u65e0", null);
         } else if (guildName.equals("")) {
-            guildName = TextRes.getText(2043, "di_\u6807\u9898\u65e0", null);
+            guildName = TextRes.get(2043, "di_\u6807\u9898\u65e0", null);
         } else if (noticeButton2.equals("")) {
-            noticeButton2 = TextRes.getText(1580, "di_\u8bf7\u9009\u62e9", null);
+            noticeButton2 = TextRes.get(1580, "di_\u8bf7\u9009\u62e9", null);
         }
     }
 
@@ -622,7 +622,7 @@ public class LoginScreen {
         countryTotal = DataReader.readInt(s);
         DataReader.readLong(s);
         if (n != 0) {
-            TipDialog.showConfirm(TextRes.getText(590, "di_\u63d0\u793a\u56fd\u5bb6\u52a0\u8f7d", null));
+            TipDialog.showConfirm(TextRes.get(590, "di_\u63d0\u793a\u56fd\u5bb6\u52a0\u8f7d", null));
         }
     }
 
@@ -664,7 +664,7 @@ public class LoginScreen {
             final String[] array = { "update", TipDialog.returnLabelKey };
             final short[] array2 = { 3295, 2547 };
             final String[] array3 = { "\u7248\u672c\u66f4\u65b0", "\u8fd4\u56de" };
-            TipDialog.showOptionsStatic(TextRes.getText(1515,
+            TipDialog.showOptionsStatic(TextRes.get(1515,
                             "re_\u63d0\u793a\u66f4\u6700\u65b0\u7248", new String[][] {
                                     { "\u5f53\u524d\u7248\u672c",
                                             ServerConfig.getVersion() },
@@ -773,7 +773,7 @@ public class LoginScreen {
             loadRecordTables("accountLogin");
         } else if (c == LoginScreen.LEVEL_TWO) {
             setMenuMode((byte) 1);
-            TipDialog.showDialog((byte) 1, TextRes.getText(1594, "di_\u56fd\u5bb6\u6570\u636e", null),
+            TipDialog.showDialog((byte) 1, TextRes.get(1594, "di_\u56fd\u5bb6\u6570\u636e", null),
                     (byte) 0);
             sendCountryRequest(1, 3);
         } else if (c == LoginScreen.LEVEL_THREE) {

@@ -191,7 +191,7 @@ public class LoginScreen {
      * Text resource 1958, compared against country names by loadCountryList to choose the
      * initially selected country.
      */
-    static String countryDefault = TextRes.getText(1958, "di_\u56fd\u6c49", (String[][])null);
+    static String countryDefault = TextRes.get(1958, "di_\u56fd\u6c49", (String[][])null);
 
     /**
      * One pair of image ids per server tab, passed to WidgetManager.addTab; buildServerTabs
@@ -483,7 +483,7 @@ public class LoginScreen {
                     0
             );
         } else {
-            TipDialog.drawShadowText(TextRes.getText(1439, "di_\u65e0\u8fd1\u4fe1\u606f", (String[][])null),
+            TipDialog.drawShadowText(TextRes.get(1439, "di_\u65e0\u8fd1\u4fe1\u606f", (String[][])null),
                     recentBox[0] + 10 + 10,
                     recentBox[1]
                             + ((dialogPadX - DialogPanel.fontHeight) / 2),
@@ -500,10 +500,10 @@ public class LoginScreen {
             byte nStatus = serverStatus[LoginScreen.serverTabIndex];
 
             TipDialog.drawShadowText(
-                    nStatus == 0 ? TextRes.getText(1440, "di_\u65e0\u670d\u4fe1\u606f", (String[][])null)
+                    nStatus == 0 ? TextRes.get(1440, "di_\u65e0\u670d\u4fe1\u606f", (String[][])null)
                             : nStatus == 100
-                            ? TextRes.getText(1441, "di_\u670d\u52a1\u5668\u5217", (String[][])null)
-                            : TextRes.getText(1442, "di_\u670d\u5217\u5931\u8d25", (String[][])null),
+                            ? TextRes.get(1441, "di_\u670d\u52a1\u5668\u5217", (String[][])null)
+                            : TextRes.get(1442, "di_\u670d\u5217\u5931\u8d25", (String[][])null),
                     dialogOffsets[0] + 10, dialogOffsets[1] + 5, 8321219,
                     0, 0);
         } else {
@@ -557,7 +557,7 @@ public class LoginScreen {
                 // Rows of tab 0 show the fixed text 1439 instead of a server name and level.
                 if (LoginScreen.serverTabIndex == 0) {
                     TipDialog.drawShadowText(
-                            TextRes.getText(1439, "di_\u65e0\u8fd1\u4fe1\u606f", (String[][])null),
+                            TextRes.get(1439, "di_\u65e0\u8fd1\u4fe1\u606f", (String[][])null),
                             nX + 5,
                             nY + nIX
                                     + ((ssY - DialogPanel.fontHeight) / 2),
@@ -803,7 +803,7 @@ public class LoginScreen {
             ServerConfig.setDeviceId(keyA);
 
             TipDialog.showDialog((byte) 1,
-                    TextRes.getText(1465, "di_\u8054\u7f51\u8f6c\u670d\u89d2\u8272",
+                    TextRes.get(1465, "di_\u8054\u7f51\u8f6c\u670d\u89d2\u8272",
                             (String[][])null),
                     (byte) 0);
 
@@ -967,7 +967,7 @@ public class LoginScreen {
         LoginScreen.countryNames2 = LoginScreen.countryList;
 
         if (countryNames2.length < 1) {
-            TipDialog.showDialog((byte) 0, TextRes.getText(1634, "di_\u63d0\u793a\u56fd\u5217\u4e3a\u7a7a",
+            TipDialog.showDialog((byte) 0, TextRes.get(1634, "di_\u63d0\u793a\u56fd\u5217\u4e3a\u7a7a",
                     (String[][])null), (byte) 0);
 
             if (getRetryMode() == 1) {
@@ -1014,7 +1014,7 @@ public class LoginScreen {
             }
 
             if (count == 0) {
-                TipDialog.showDialog((byte) 0, TextRes.getText(1406,
+                TipDialog.showDialog((byte) 0, TextRes.get(1406,
                         "di_\u5185\u5bb9\u53d6\u5931\u8d25",
                         (String[][])null), (byte) 0);
 
@@ -1097,7 +1097,7 @@ public class LoginScreen {
                         resourceData = new byte[LoginScreen.dialogBodies.length][];
 
                         if (LoginScreen.dialogBodies.length > 0) {
-                            String prompt = TextRes.getText(1482, "di_\u63d0\u793a\u6e38\u620f\u5bb9\u66f4",
+                            String prompt = TextRes.get(1482, "di_\u63d0\u793a\u6e38\u620f\u5bb9\u66f4",
                                     (String[][]) null);
 
                             String[] fk = {TipDialog.confirmLabelKey, "进入游戏", TipDialog.cancelLabelKey};
@@ -1125,7 +1125,7 @@ public class LoginScreen {
                         long tick = GameFlow.serverClock();
                         if (tick - LoginScreen.dialogStamp >= 60000L) {
                             TipDialog.showDialog((byte) 2,
-                                    TextRes.getText(1483, "di_\u63d0\u793a\u8d44\u65b0\u5931\u8d25",
+                                    TextRes.get(1483, "di_\u63d0\u793a\u8d44\u65b0\u5931\u8d25",
                                             (String[][]) null), (byte) 0);
 
                             MenuManager.setCursor(TipDialog.listKey, 1);
@@ -1187,7 +1187,7 @@ public class LoginScreen {
 
                     // Progress text is shown as text 1457 followed by [fetched/total], for example
                     // [3/5].
-                    String m = TextRes.getText(1457, "di_\u8054\u7f51\u6e38\u620f\u66f4\u65b0",
+                    String m = TextRes.get(1457, "di_\u8054\u7f51\u6e38\u620f\u66f4\u65b0",
                             (String[][])null) + "["
                             + bD_nResults + "/"
                             + resourceData.length + "]";
@@ -1230,7 +1230,7 @@ public class LoginScreen {
                         long tick = GameFlow.serverClock();
                         if (tick - LoginScreen.dialogStamp >= 60000L) {
                             TipDialog.showDialog((byte) 2,
-                                    TextRes.getText(1483, "di_\u63d0\u793a\u8d44\u65b0\u5931\u8d25",
+                                    TextRes.get(1483, "di_\u63d0\u793a\u8d44\u65b0\u5931\u8d25",
                                             (String[][]) null), (byte) 0);
 
                             MenuManager.setCursor(TipDialog.listKey, 1);

@@ -109,9 +109,9 @@ public class LoginScreen {
 
     static boolean flagBK = false;
     static String roleName = "";
-    static String countryDefault = Texts.get(1958, "di_\u56fd\u6c49", (String[][]) null);
+    static String countryDefault = TextRes.get(1958, "di_\u56fd\u6c49", (String[][]) null);
     static long backgroundTickStep = 1L;
-    static String chooseHint = Texts.get(1580, "di_\u8bf7\u9009\u62e9", (String[][]) null);
+    static String chooseHint = TextRes.get(1580, "di_\u8bf7\u9009\u62e9", (String[][]) null);
 
 
     /**
@@ -256,7 +256,7 @@ public class LoginScreen {
 
         // The two status lines are indexed by dialogIndex from handleCountryInput: 0 before the
         // timeout and 1 after it.
-        String[] countryLines = new String[]{Texts.get(1594, "di_\u56fd\u5bb6\u6570\u636e", (String[][]) null), Texts.get(1595, "di_\u5207\u6362\u8bf7\u6c42", (String[][]) null)};
+        String[] countryLines = new String[]{TextRes.get(1594, "di_\u56fd\u5bb6\u6570\u636e", (String[][]) null), TextRes.get(1595, "di_\u5207\u6362\u8bf7\u6c42", (String[][]) null)};
 
         if (canConfirm) {
             Gui.drawTextLine(countryLines[dialogIndex], countryBox[0] + countryPanelLeft, countryBox[1] + imageHeight + 5 + UiMetrics.fontHeight, 0, UiMetrics.palette[0]);
@@ -276,15 +276,15 @@ public class LoginScreen {
             int selected = IconList.getSelection(KEY_COUNTRY_TAB);
             // These nine captions pair by index with detailValues below. Keep both arrays in the
             // same order and length.
-            String[] detailLines = {Texts.get(330, "di_\u56fd\u738b", (String[][]) null) + ":",
-                    Texts.get(190, "di_\u89c4\u6a21", (String[][]) null),
-                    Texts.get(331, "di_\u6548\u7387", (String[][]) null),
-                    Texts.get(332, "di_\u6392\u540d", (String[][]) null),
-                    Texts.get(1892, "di_\u6807\u9898\u79d1\u6280", (String[][]) null) + ":",
-                    Texts.get(148, "di_\u57ce\u6c60", (String[][]) null) + ":",
-                    Texts.get(1895, "di_\u6807\u9898\u6210\u5458", (String[][]) null) + ":",
-                    Texts.get(1896, "di_\u6807\u9898\u6218\u529f", (String[][]) null) + ":",
-                    Texts.get(1899, "di_\u6807\u9898\u516c\u544a", (String[][]) null) + ":"};
+            String[] detailLines = {TextRes.get(330, "di_\u56fd\u738b", (String[][]) null) + ":",
+                    TextRes.get(190, "di_\u89c4\u6a21", (String[][]) null),
+                    TextRes.get(331, "di_\u6548\u7387", (String[][]) null),
+                    TextRes.get(332, "di_\u6392\u540d", (String[][]) null),
+                    TextRes.get(1892, "di_\u6807\u9898\u79d1\u6280", (String[][]) null) + ":",
+                    TextRes.get(148, "di_\u57ce\u6c60", (String[][]) null) + ":",
+                    TextRes.get(1895, "di_\u6807\u9898\u6210\u5458", (String[][]) null) + ":",
+                    TextRes.get(1896, "di_\u6807\u9898\u6218\u529f", (String[][]) null) + ":",
+                    TextRes.get(1899, "di_\u6807\u9898\u516c\u544a", (String[][]) null) + ":"};
 
             // Each value comes from a parallel array at the selected row, so every array must hold
             // an entry for every row.
@@ -423,7 +423,7 @@ public class LoginScreen {
      * 初始化真实姓名界面
      */
     public static void layoutRealNameForm() {
-        bufferText = Texts.get(1573, "di_\u771f\u5b9e\u59d3\u540d", (String[][]) null) + "\uff1a";
+        bufferText = TextRes.get(1573, "di_\u771f\u5b9e\u59d3\u540d", (String[][]) null) + "\uff1a";
         // The form is six text lines plus one line height tall and half the screen wide, centered
         // on both axes.
         int layoutHeight = UiMetrics.fontHeight * 6 + UiMetrics.lineHeight;
@@ -432,7 +432,7 @@ public class LoginScreen {
         // The same half-width is used for the text items and for the underlines drawn in
         // drawNameForm.
         nameFieldWidth = buttonRects[2] / 2;
-        int tele = Painter.stringWidth(Texts.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null));
+        int tele = Painter.stringWidth(TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null));
         // The wrapped height of the heading pushes the fields down, so a longer heading moves the
         // whole form content lower.
         int bufferHeight = Gui.measureWrappedHeight(bufferText, buttonRects[2] - 10);
@@ -453,10 +453,10 @@ public class LoginScreen {
         int icoStartWidth = UiMetrics.fontHeight / 2;
         // The name field starts after its label plus the measured extra text width, half a font
         // line below the start. The next line then sits fontHeight + 10 lower.
-        MenuList.addPositionedLine(KEY_FCM_MAIN, kequestCodes[0], buttonRects[0] + 5 + Painter.stringWidth(Texts.get(1575, "di_\u59d3\u540d", (String[][]) null) + "\uff1a") + tele, SstartHeight + icoStartWidth);
+        MenuList.addPositionedLine(KEY_FCM_MAIN, kequestCodes[0], buttonRects[0] + 5 + Painter.stringWidth(TextRes.get(1575, "di_\u59d3\u540d", (String[][]) null) + "\uff1a") + tele, SstartHeight + icoStartWidth);
         icoStartWidth = icoStartWidth + UiMetrics.fontHeight + 10;
 
-        MenuList.addPositionedLine(KEY_FCM_MAIN, kequestCodes[1], buttonRects[0] + 5 + Painter.stringWidth(Texts.get(1578, "di_\u8eab\u4efd\u8bc1", (String[][]) null) + "\uff1a"), SstartHeight + icoStartWidth);
+        MenuList.addPositionedLine(KEY_FCM_MAIN, kequestCodes[1], buttonRects[0] + 5 + Painter.stringWidth(TextRes.get(1578, "di_\u8eab\u4efd\u8bc1", (String[][]) null) + "\uff1a"), SstartHeight + icoStartWidth);
         // Buttons sit two font lines minus 4 px below the ID line: left at +2, right flush to the
         // right edge minus iconSize. With fontHeight 16 the lines land at start + 8, start + 34
         // and start + 62.
@@ -488,12 +488,12 @@ public class LoginScreen {
             // returned to the caller.
             switch (MenuList.getCursor(KEY_FCM_MAIN)) {
                 case 0: {
-                    InputViews.showViewByType(Platform.getPlatformId() == 3 ? 1 : 0, "FCMNameinput", Texts.get(1575, "di_\u59d3\u540d", (String[][]) null), fcmInputs[0], 0, 1, 20, 0, false);
+                    InputViews.showViewByType(Platform.getPlatformId() == 3 ? 1 : 0, "FCMNameinput", TextRes.get(1575, "di_\u59d3\u540d", (String[][]) null), fcmInputs[0], 0, 1, 20, 0, false);
                     break;
                 }
                 case 1: {
 
-                    InputViews.showViewByType(Platform.getPlatformId() == 3 ? 1 : 0, "FCMIdinput", Texts.get(1578, "di_\u8eab\u4efd\u8bc1", (String[][]) null), fcmInputs[1], 0, 18, 18, 3, false);
+                    InputViews.showViewByType(Platform.getPlatformId() == 3 ? 1 : 0, "FCMIdinput", TextRes.get(1578, "di_\u8eab\u4efd\u8bc1", (String[][]) null), fcmInputs[1], 0, 18, 18, 3, false);
                     break;
                 }
                 default: {
@@ -530,12 +530,12 @@ public class LoginScreen {
             switch (cursor) {
 
                 case 0: {
-                    InputViews.showViewByType(1, "FCMNameinput", Texts.get(1575, "di_\u59d3\u540d", (String[][]) null), fcmInputs[0], 0, 1, 20, 0, false);
+                    InputViews.showViewByType(1, "FCMNameinput", TextRes.get(1575, "di_\u59d3\u540d", (String[][]) null), fcmInputs[0], 0, 1, 20, 0, false);
                     break;
                 }
                 case 1: {
 
-                    InputViews.showViewByType(1, "FCMIdinput", Texts.get(1578, "di_\u8eab\u4efd\u8bc1", (String[][]) null), fcmInputs[1], 0, 18, 18, 3, false);
+                    InputViews.showViewByType(1, "FCMIdinput", TextRes.get(1578, "di_\u8eab\u4efd\u8bc1", (String[][]) null), fcmInputs[1], 0, 18, 18, 3, false);
                     break;
                 }
                 default: {
@@ -558,9 +558,9 @@ public class LoginScreen {
 
         // The label is drawn in two parts. The second part starts after the width of the full name
         // caption.
-        Gui.drawTextLine(Texts.get(1574, "di_\u59d3", (String[][]) null), buttonRects[0] + 10, MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[0]), 0, UiMetrics.palette[0]);
-        Gui.drawTextLine(Texts.get(1584, "di_\u540d", (String[][]) null) + "\uff1a", buttonRects[0] + 10 + Painter.stringWidth(Texts.get(1575, "di_\u59d3\u540d", (String[][]) null)), MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[0]), 0, UiMetrics.palette[0]);
-        Gui.drawTextLine(Texts.get(1578, "di_\u8eab\u4efd\u8bc1", (String[][]) null) + "\uff1a", buttonRects[0] + 10, MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[1]), 0, UiMetrics.palette[0]);
+        Gui.drawTextLine(TextRes.get(1574, "di_\u59d3", (String[][]) null), buttonRects[0] + 10, MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[0]), 0, UiMetrics.palette[0]);
+        Gui.drawTextLine(TextRes.get(1584, "di_\u540d", (String[][]) null) + "\uff1a", buttonRects[0] + 10 + Painter.stringWidth(TextRes.get(1575, "di_\u59d3\u540d", (String[][]) null)), MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[0]), 0, UiMetrics.palette[0]);
+        Gui.drawTextLine(TextRes.get(1578, "di_\u8eab\u4efd\u8bc1", (String[][]) null) + "\uff1a", buttonRects[0] + 10, MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[1]), 0, UiMetrics.palette[0]);
 
         // Start and end share one y, so each call draws a horizontal underline nameFieldWidth
         // long, 2 px above the bottom of the text line.
@@ -672,7 +672,7 @@ public class LoginScreen {
      */
     static void resetRoleData() {
         roleName = "";
-        countryDefault = Texts.get(1958, "di_\u56fd\u6c49", (String[][]) null);
+        countryDefault = TextRes.get(1958, "di_\u56fd\u6c49", (String[][]) null);
         // RandomUtil.abs(7) is drawn again until it is at least 4. generateRoleName later tests
         // menuSpacing against 4 to choose its name parts.
         menuSpacing = RandomUtil.abs(7);
@@ -697,7 +697,7 @@ public class LoginScreen {
                     {"\u541b\u4e3b\u540d", accountName},
                     {"\u5bc6\u7801", password.substring(0, 2) + "***"}
             };
-            sdd = Texts.get(1579, "re_\u5bc6\u4fdd\u8d44\u6599", ddd);
+            sdd = TextRes.get(1579, "re_\u5bc6\u4fdd\u8d44\u6599", ddd);
         }
         // The panel grows 55 px wider and is sized to the summary text height plus 240.
         // initLayout2 is called after resizing, so it sees the new size.
@@ -738,10 +738,10 @@ public class LoginScreen {
                     // While chooseHint still equals the default prompt text, only a hint dialog is
                     // shown. Otherwise a dialog opens, the menu mode is set to 0 and the country
                     // request is sent.
-                    if (chooseHint.equals(Texts.get(1580, "di_\u8bf7\u9009\u62e9", (String[][]) null))) {
-                        Gui.showDialog((byte) 0, Texts.get(1627, "di_\u63d0\u793a\u5148\u9009\u533a\u670d", (String[][]) null), (byte) 0);
+                    if (chooseHint.equals(TextRes.get(1580, "di_\u8bf7\u9009\u62e9", (String[][]) null))) {
+                        Gui.showDialog((byte) 0, TextRes.get(1627, "di_\u63d0\u793a\u5148\u9009\u533a\u670d", (String[][]) null), (byte) 0);
                     } else {
-                        Gui.showDialog((byte) 1, Texts.get(1594, "di_\u56fd\u5bb6\u6570\u636e", (String[][]) null), (byte) 0);
+                        Gui.showDialog((byte) 1, TextRes.get(1594, "di_\u56fd\u5bb6\u6570\u636e", (String[][]) null), (byte) 0);
                         setMenuMode((byte) 0);
                         sendCountryRequest(1, 3);
                     }
@@ -753,7 +753,7 @@ public class LoginScreen {
                     setLoginStage((byte) 0);
 
                     handleServiceError(ServiceResult.getResult(), ServiceResult.getOrder(), Channel.getChannelNum());
-                    Gui.showDialog((byte) 1, Texts.get(1611, "di_\u8054\u7f51\u52a0\u56fd\u5931\u8d25", (String[][]) null), (byte) 0);
+                    Gui.showDialog((byte) 1, TextRes.get(1611, "di_\u8054\u7f51\u52a0\u56fd\u5931\u8d25", (String[][]) null), (byte) 0);
                 }
             }
 

@@ -27,8 +27,8 @@ public class LoginScreen {
      * height in its visibility test.
      */
     static int pointerY;
-    public static String DEFAULT_TITLE = Strings.a(2043, "di_\u6807\u9898\u65e0", (String[][]) null);
-    static String countryDefault = Strings.a(1958, "di_\u56fd\u6c49", (String[][]) null);
+    public static String DEFAULT_TITLE = TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null);
+    static String countryDefault = TextRes.get(1958, "di_\u56fd\u6c49", (String[][]) null);
     /**
      * Sets loginState to 1 and startTime to Clock.s() plus 5000 after resetScreenSize and
      * resetLoginStep have run.
@@ -134,7 +134,7 @@ public class LoginScreen {
         if (flagBK)
             ScrollList.a(KEY_CREATE_ROLE_LIST, avail);
 
-        String ATR= Strings.a(1581, "di_\u8bf7\u8bbe\u89d2\u8272", (String[][]) null);
+        String ATR= TextRes.get(1581, "di_\u8bf7\u8bbe\u89d2\u8272", (String[][]) null);
         pointerY = Canvas2.b(ATR, menuColors[2]);
         ScrollList.a(KEY_CREATE_ROLE_LIST, pointerY);
         // Passes back the selection index handleInput last stored in menuFlags.
@@ -160,10 +160,10 @@ public class LoginScreen {
         int spacing = (menuColors[3] - 3 * bottomMargin) / 4;
         int baseY = spacing + menuColors[1];
         int baseX = menuIconsAlt[0] + menuIconsAlt[2] + 0 + createRoleStep;
-        int adjXL = baseX + Graphics.a(Strings.a(1604, "di_\u541b\u4e3b\u540d", (String[][]) null)) + 5;
+        int adjXL = baseX + Graphics.a(TextRes.get(1604, "di_\u541b\u4e3b\u540d", (String[][]) null)) + 5;
         int baseXL = menuColors[2];
         baseX = menuIconsAlt[0] + menuIconsAlt[2] + 0 + createRoleStep;
-        adjXL = baseX + Graphics.a(Strings.a(1604, "di_\u541b\u4e3b\u540d", (String[][]) null)) + 5;
+        adjXL = baseX + Graphics.a(TextRes.get(1604, "di_\u541b\u4e3b\u540d", (String[][]) null)) + 5;
         // Reduces the area width to the space right of the name-field start, minus two 5 px gaps
         // and a side button; the result is the name-field width.
         baseXL -= adjXL - menuColors[0];
@@ -177,7 +177,7 @@ public class LoginScreen {
         int h6 = ImageDrawer.b(iconIdsSmall[0], 0);
 
         baseXL = menuIcons[0];
-        baseXL = menuIconsAlt[0] + menuIconsAlt[2] - menuIcons[0] - 2 * w3 - 5 - 2 * Graphics.a(Strings.a(221, "di_\u7537", (String[][]) null)) + baseXL - 7;
+        baseXL = menuIconsAlt[0] + menuIconsAlt[2] - menuIcons[0] - 2 * w3 - 5 - 2 * Graphics.a(TextRes.get(221, "di_\u7537", (String[][]) null)) + baseXL - 7;
         int currentY = menuColors[1] + (menuColors[3] - h6 - UiState.e) / 2 + h6;
         if (Platform2.C() == 1) {
             if (UiState.a >= 800 && UiState.b >= 480) {
@@ -191,7 +191,7 @@ public class LoginScreen {
         for (int i = 0; i < inputKeys.length; ++i) {
             if (i < 2) {
                 Widgets.a(inputKeys[i], w3, h3);
-                ConfigStore.a(KEY_CREATE_ROLE, inputKeys[i], baseXL + 0 + (w3 + 5) * i + Graphics.a(Strings.a(221, "di_\u7537", (String[][]) null)) * (i + 1),
+                ConfigStore.a(KEY_CREATE_ROLE, inputKeys[i], baseXL + 0 + (w3 + 5) * i + Graphics.a(TextRes.get(221, "di_\u7537", (String[][]) null)) * (i + 1),
                         currentY);
             } else if (i == 2) {
                 Widgets.a(inputKeys[i], 31, g0[i], g1[i], labels[i], menuOffset);
@@ -240,7 +240,7 @@ public class LoginScreen {
         int spacing = (menuColors[3] - 3 * bottomMargin) / 4;
         int baseY = spacing + menuColors[1];
 
-        String sl =Strings.a(1604, "di_\u541b\u4e3b\u540d", (String[][]) null);
+        String sl =TextRes.get(1604, "di_\u541b\u4e3b\u540d", (String[][]) null);
         // Name-field x: right edge of the right arrow, plus the padding, plus the width of the row
         // label, plus 5; draw computes the same x, so the label fits in front of the field.
         int baseX = menuIconsAlt[0] + menuIconsAlt[2] + createRoleStep;
@@ -266,7 +266,7 @@ public class LoginScreen {
         // Simplifies to right-arrow right edge - 2*w3 - 2*labelWidth - 12. Since label, box, 5,
         // label, box spans 2*labelWidth + 2*w3 + 5, the pair ends 7 px left of the right arrow's
         // edge.
-        baseXL = menuIconsAlt[0] + menuIconsAlt[2] - menuIcons[0] - 2 * w3 - 5 - 2 * Graphics.a(Strings.a(221, "di_\u7537", (String[][]) null)) + baseXL - 7;
+        baseXL = menuIconsAlt[0] + menuIconsAlt[2] - menuIcons[0] - 2 * w3 - 5 - 2 * Graphics.a(TextRes.get(221, "di_\u7537", (String[][]) null)) + baseXL - 7;
         // Radio row starts just under the portrait bottom; on large screens it starts 3 px right
         // of the left arrow instead.
         int currentY = menuColors[1] + (menuColors[3] - h6 - UiState.e) / 2 + h6;
@@ -288,7 +288,7 @@ public class LoginScreen {
                 Widgets.a(inputKeys[i], w3, h3);
                 // i=0 lands at baseXL + labelWidth and i=1 at baseXL + w3 + 5 + 2*labelWidth, the
                 // same offsets at which draw paints the boxes after their labels.
-                ConfigStore.a(KEY_CREATE_ROLE, inputKeys[i], baseXL + 0 + (w3 + 5) * i + Graphics.a(Strings.a(221, "di_\u7537", (String[][]) null)) * (i + 1),
+                ConfigStore.a(KEY_CREATE_ROLE, inputKeys[i], baseXL + 0 + (w3 + 5) * i + Graphics.a(TextRes.get(221, "di_\u7537", (String[][]) null)) * (i + 1),
                         currentY);
             } else if (i == 2) {
                 Widgets.a(inputKeys[i], 31, g0[i], g1[i], labels[i], menuOffset);
@@ -340,7 +340,7 @@ public class LoginScreen {
         if (Platform.a() == 3) {
             roleName = Input.a("RoleNameInput", roleName);
             if (ConfigStore.f(KEY_CREATE_ROLE) == 2)
-                Input.a(1, "RoleNameInput", Strings.a(1603, "di_\u89d2\u8272\u540d", (String[][]) null), roleName, 0, 2, 10, 0, false);
+                Input.a(1, "RoleNameInput", TextRes.get(1603, "di_\u89d2\u8272\u540d", (String[][]) null), roleName, 0, 2, 10, 0, false);
         }
         // State 0 is the browse path and state 2 the activation path; a button name ending in "2"
         // moves browse into activation within the same call.
@@ -406,7 +406,7 @@ public class LoginScreen {
             if (ConfigStore.f(KEY_CREATE_ROLE) != 2) {
                 action = ConfigStore.f(KEY_CREATE_ROLE);
             } else {
-                Input.a(Platform.a() != 3 ? 0 : 1, "RoleNameInput", Strings.a(1603, "di_\u89d2\u8272\u540d", (String[][]) null), roleName, 0, 2, 10, 3, false);
+                Input.a(Platform.a() != 3 ? 0 : 1, "RoleNameInput", TextRes.get(1603, "di_\u89d2\u8272\u540d", (String[][]) null), roleName, 0, 2, 10, 3, false);
             }
         }
         return action;
@@ -425,12 +425,12 @@ public class LoginScreen {
 
         Canvas2.a(13, panelX, panelY, panelWidth, panelHeight);
         Canvas2.a(14, menuColors[0], menuColors[1], menuColors[2], menuColors[3]);
-        String sm = Strings.a(221, "di_\u7537", (String[][]) null);//男
-        String sw = Strings.a(222, "di_\u5973", (String[][]) null);
-        String sl = Strings.a(1604, "di_\u541b\u4e3b\u540d", (String[][]) null);
-        String sc = Strings.a(2093, "di_\u56fd\u5bb6", (String[][]) null) + ":";
-        String ss = Strings.a(1605, "di_\u533a\u670d", (String[][]) null) + ":";
-        String hello = Strings.a(2138, "di_\u60a8\u597d", (String[][]) null);//您好
+        String sm = TextRes.get(221, "di_\u7537", (String[][]) null);//男
+        String sw = TextRes.get(222, "di_\u5973", (String[][]) null);
+        String sl = TextRes.get(1604, "di_\u541b\u4e3b\u540d", (String[][]) null);
+        String sc = TextRes.get(2093, "di_\u56fd\u5bb6", (String[][]) null) + ":";
+        String ss = TextRes.get(1605, "di_\u533a\u670d", (String[][]) null) + ":";
+        String hello = TextRes.get(2138, "di_\u60a8\u597d", (String[][]) null);//您好
         ConfigStore.a(KEY_CREATE_ROLE, true, false);
         int h6 = ImageDrawer.b(iconIdsSmall[0], 0);
         int w6 = ImageDrawer.a(iconIdsSmall[0], 0);
@@ -562,11 +562,11 @@ public class LoginScreen {
                         } else if (i == 1) {
                             Graphics.a(0xEDEA16);
                             // The password is inserted through Strings.a replacement pairs.
-                            Graphics.a(Strings.a(1579, "re_\u5bc6\u4fdd\u8d44\u6599", new String[][]{{"\u541b\u4e3b\u540d", ""}, {"\u5bc6\u7801", password}}), transX, y + transY, transX, transY + 2,
+                            Graphics.a(TextRes.get(1579, "re_\u5bc6\u4fdd\u8d44\u6599", new String[][]{{"\u541b\u4e3b\u540d", ""}, {"\u5bc6\u7801", password}}), transX, y + transY, transX, transY + 2,
                                     pointerX[2], pointerX[3] - 6, 0);
                         } else {
                             Graphics.a(0xEDEA16);
-                            Graphics.a(Strings.a(1581, "di_\u8bf7\u8bbe\u89d2\u8272", (String[][]) null), transX, y + transY + UiState.e, transX, transY + 2,
+                            Graphics.a(TextRes.get(1581, "di_\u8bf7\u8bbe\u89d2\u8272", (String[][]) null), transX, y + transY + UiState.e, transX, transY + 2,
                                     pointerX[2], pointerX[3] - 6, 0);
                         }
                     } else {
@@ -575,7 +575,7 @@ public class LoginScreen {
                             Canvas2.a("", transX + Graphics.a(hello), y + transY, 0, 0xFF6347);
                         } else {
                             Graphics.a(0xEDEA16);
-                            Graphics.a(Strings.a(1581, "di_\u8bf7\u8bbe\u89d2\u8272", (String[][]) null), transX, y + transY, transX, transY + 2,
+                            Graphics.a(TextRes.get(1581, "di_\u8bf7\u8bbe\u89d2\u8272", (String[][]) null), transX, y + transY, transX, transY + 2,
                                     pointerX[2], pointerX[3] - 6, 0);
                         }
                     }

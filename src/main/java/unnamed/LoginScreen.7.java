@@ -113,7 +113,7 @@ public class LoginScreen {
 	/**
 	 * Evaluated once at class load and shown as the fourth value in the profile box.
 	 */
-	public static String DEFAULT_TITLE =Texts.get(2043, "di_标题无", (String[][]) null);
+	public static String DEFAULT_TITLE =TextRes.get(2043, "di_标题无", (String[][]) null);
 	
 	// Updates the login screen for its current state; returns -1 or the chosen action
 	static int handleState() {
@@ -142,7 +142,7 @@ public class LoginScreen {
 					loginState = 3;
 					openRoleList();
 				} else if (result == 5) {
-					Ui.showDialog((byte) 1,Texts.get(1453, "di_联网绑定信息", (String[][]) null), (byte) 0);
+					Ui.showDialog((byte) 1,TextRes.get(1453, "di_联网绑定信息", (String[][]) null), (byte) 0);
 					requestPhoneBinding();
 				} else {
 					// Any other code, including -1 when nothing was pressed, is passed out to the
@@ -172,26 +172,26 @@ public class LoginScreen {
 					// example, new and repeat "abc123" with a matching old password pass the
 					// length checks and reach Device.isValidPassword.
 					if ( passwordInputValues[0].equals("")) {
-						Ui.showDialog((byte) 0, Texts.get(1628,"di_提示有效密码", (String[][]) null),(byte) 0);
+						Ui.showDialog((byte) 0, TextRes.get(1628,"di_提示有效密码", (String[][]) null),(byte) 0);
 					} else if (passwordInputValues[1].equals("")) {
-						Ui.showDialog((byte) 0, Texts.get(1539,"di_标题新密码", (String[][]) null),(byte) 0);
+						Ui.showDialog((byte) 0, TextRes.get(1539,"di_标题新密码", (String[][]) null),(byte) 0);
 					} else if (passwordInputValues[2].equals( "")) {
-						Ui.showDialog((byte) 0, Texts.get(1479,"di_提示二次密码", (String[][]) null),(byte) 0);
+						Ui.showDialog((byte) 0, TextRes.get(1479,"di_提示二次密码", (String[][]) null),(byte) 0);
 					} else if (!passwordInputValues[1].equals( passwordInputValues[2])) {
-						Ui.showDialog((byte) 0, Texts.get(1622,"di_提示重密不同", (String[][]) null),(byte) 0);
+						Ui.showDialog((byte) 0, TextRes.get(1622,"di_提示重密不同", (String[][]) null),(byte) 0);
 					} else if (passwordInputValues[1].length() < 6) {
-						Ui.showDialog((byte) 0, Texts.get(1481,"di_提示新密6位", (String[][]) null),(byte) 0);
+						Ui.showDialog((byte) 0, TextRes.get(1481,"di_提示新密6位", (String[][]) null),(byte) 0);
 					} else if (passwordInputValues[2].length() < 6) {
-						Ui.showDialog((byte) 0, Texts.get(1623, "di_提示重密6位", (String[][]) null),(byte) 0);
+						Ui.showDialog((byte) 0, TextRes.get(1623, "di_提示重密6位", (String[][]) null),(byte) 0);
 					} else if (!passwordInputValues[0].equals(password)) {
-						Ui.showDialog((byte) 0, Texts.get(1629, "di_提示旧密有误",(String[][]) null), (byte) 0);
+						Ui.showDialog((byte) 0, TextRes.get(1629, "di_提示旧密有误",(String[][]) null), (byte) 0);
 					} else if (Device.isValidPassword(passwordInputValues[1])&& Device.isValidPassword(passwordInputValues[1])&& Device.isValidPassword(passwordInputValues[1])) {
 						// All checks passed; state 7 waits for the answer to the confirmation
 						// dialog.
 						loginState = 7;
-						Ui.showDialog((byte) 2, Texts.get(1630, "di_提示确定更密",(String[][]) null), (byte) 0);
+						Ui.showDialog((byte) 2, TextRes.get(1630, "di_提示确定更密",(String[][]) null), (byte) 0);
 					} else {
-						Ui.showDialog((byte) 0, Texts.get(1621, "di_提示密码12位",(String[][]) null), (byte) 0);
+						Ui.showDialog((byte) 0, TextRes.get(1621, "di_提示密码12位",(String[][]) null), (byte) 0);
 					}
 				}
 			}else if (loginState == 3) {
@@ -230,7 +230,7 @@ public class LoginScreen {
 					// underneath the progress dialog.
 					loginState = 2;
 					requestPasswordChange(accountName, passwordInputValues[0], passwordInputValues[1],passwordInputValues[2]);
-					Ui.showDialog((byte) 1, Texts.get(1610,"di_联网正修密码", (String[][]) null), (byte) 0);
+					Ui.showDialog((byte) 1, TextRes.get(1610,"di_联网正修密码", (String[][]) null), (byte) 0);
 				} else if (choice == 1) {
 					loginState = 2;
 					openPasswordForm();
@@ -249,7 +249,7 @@ public class LoginScreen {
 					// Text not cached yet for this key: it is requested behind a waiting dialog
 					// and the state stays 9; cached text opens directly in state 10.
 					if (compageUrls[index] == null) {
-						Ui.showDialog((byte) 1,Texts.get(53, "di_联网数据请求", (String[][]) null), (byte) 0);
+						Ui.showDialog((byte) 1,TextRes.get(53, "di_联网数据请求", (String[][]) null), (byte) 0);
 						requestBulletinContent(compageKeysList[compageIndex]);
 					} else {
 						loginState = 10;
@@ -310,15 +310,15 @@ public class LoginScreen {
 		// replaced by the retry text before drawing.
 		if (Ui.dialogShown) {
 			io.fillShade(0, 30, 0, 0, Device.screenWidth(), Device.screenHeight());
-			if (Ui.dialogText().equals(Texts.get(1129, "di_联网超时",(String[][]) null))) {
-				Ui.setDialogText(Texts.get(1619, "di_提示服异重试", (String[][]) null));
+			if (Ui.dialogText().equals(TextRes.get(1129, "di_联网超时",(String[][]) null))) {
+				Ui.setDialogText(TextRes.get(1619, "di_提示服异重试", (String[][]) null));
 			}
 			Ui.drawDialog();
 		}
 	}
 
 	static void layoutLoginMenu() {
-		seedText = Texts.get(2138, "di_您好", (String[][]) null) + ",.";
+		seedText = TextRes.get(2138, "di_您好", (String[][]) null) + ",.";
 		// Large screens size the info box to the portrait
 		if (Settings.displayMode() == 1 && GameCanvas.screenWidth >= 800 && GameCanvas.screenHeight >= 480) {
 			// A tall portrait sets the box height to the portrait height plus one text line;
@@ -409,7 +409,7 @@ public class LoginScreen {
 	}
 
 	static void showPasswordMenu() {
-		seedText = Texts.get(2138, "di_您好", (String[][]) null) + ",.";
+		seedText = TextRes.get(2138, "di_您好", (String[][]) null) + ",.";
 		dragMaxX =  GameCanvas.fontHeight * 5;
 		dragMaxY = Ui.wrappedTextHeight(seedText, panelWidth - margin * 2 + 10);
 		dragDeltaY = 10;
@@ -534,7 +534,7 @@ public class LoginScreen {
 
 	static void drawLoginMenu() {
 		Ui.drawFrame(13, panelX, panelY, panelWidth, panelHeight);
-		String title = Texts.get(2138, "di_您好", (String[][]) null);
+		String title = TextRes.get(2138, "di_您好", (String[][]) null);
 		int labelX = panelX + margin + 5;
 		int labelY = panelY +  dragDeltaY + dragMaxX + 5;
 		// The info box starts below the five-line list area, at panelY + 5 font heights +
@@ -550,20 +550,20 @@ public class LoginScreen {
 		// Each label is split across three cells, with the middle cell empty for short labels, so
 		// the colons line up in a column.
 		String[][] labelGroups = new String[][] {
-				{ Texts.get(1582, "di_君", (String[][]) null), Texts.get(1583, "di_主", (String[][]) null),Texts.get(1584, "di_名", (String[][]) null)},
-				{ Texts.get(1585, "di_等",(String[][]) null), "", Texts.get(1586, "di_级", (String[][]) null)},
-				{ Texts.get(1589, "di_国", (String[][]) null), "", Texts.get(1590, "di_家", (String[][]) null)},
-				{ Texts.get(1587, "di_区", (String[][]) null), "", Texts.get(1588, "di_服", (String[][]) null)}};
+				{ TextRes.get(1582, "di_君", (String[][]) null), TextRes.get(1583, "di_主", (String[][]) null),TextRes.get(1584, "di_名", (String[][]) null)},
+				{ TextRes.get(1585, "di_等",(String[][]) null), "", TextRes.get(1586, "di_级", (String[][]) null)},
+				{ TextRes.get(1589, "di_国", (String[][]) null), "", TextRes.get(1590, "di_家", (String[][]) null)},
+				{ TextRes.get(1587, "di_区", (String[][]) null), "", TextRes.get(1588, "di_服", (String[][]) null)}};
 		// Values are parallel to the label rows: server key, formatted level, guild name or the
 		// fallback text, and DEFAULT_TITLE.
 		String[] valueTexts = new String[] {
 				currentServerKey,
-				 Texts.get(2267, "re_等级",new String[][] { { "等级","" + (int) levelValue } }),
-				guildName.equals("") ? Texts.get(2043, "di_标题无",(String[][]) null) : guildName,DEFAULT_TITLE};
+				 TextRes.get(2267, "re_等级",new String[][] { { "等级","" + (int) levelValue } }),
+				guildName.equals("") ? TextRes.get(2043, "di_标题无",(String[][]) null) : guildName,DEFAULT_TITLE};
 		int valueY = panelY + GameCanvas.fontHeight * 5 + dragDeltaY +  GameCanvas.fontHeight *1+5;
 		// Despite its name, fontH is a pixel width, the width of the key 2043 text, and is used as
 		// the cell step.
-		int fontH =  io.stringWidth(Texts.get(2043, "di_标题无", (String[][]) null));
+		int fontH =  io.stringWidth(TextRes.get(2043, "di_标题无", (String[][]) null));
 		for (int row = 0; row < labelGroups.length; row++) {
 			int keyX = panelX + margin+10 + avatarWidth + 20;
 			for (int cell = 0; cell < labelGroups[row].length; cell++) {
@@ -627,16 +627,16 @@ public class LoginScreen {
 									startX, rowTop + rowOffset, startX,
 									rowTop, listBounds[2] - 5, listBounds[3]);
 						} else if (j == 2) {
-							String lastLoginLabel =  Texts.get(1591, "di_上次登录",(String[][]) null);
+							String lastLoginLabel =  TextRes.get(1591, "di_上次登录",(String[][]) null);
 							Ui.drawText( lastLoginLabel,startX,rowTop + rowOffset, 0, colors[0]);
 							Ui.drawText(Ui.formatTime( lastLoginTime),io.stringWidth(lastLoginLabel)+startX,
 									rowTop + rowOffset, 0, colors[0]);
 						} else if (j == 3) {
-							Ui.drawText(Texts.get(1592, "di_活动公告",(String[][]) null), startX,rowTop + rowOffset, 0, colors[1]);
+							Ui.drawText(TextRes.get(1592, "di_活动公告",(String[][]) null), startX,rowTop + rowOffset, 0, colors[1]);
 						}
 						if (compageList != null && compageList.length > 0 && j > 3) {
 							String entryCompos = (entryTitles == null ? "" : entryTitles[j - 4]) + "---" + (entryDescriptions == null ? "": entryDescriptions[j - 4]);
-							Ui.drawText(((compageList == null) ?Texts.get( 53, "di_联网数据请求",(String[][]) null) : (j - 3+ "、" + compageList[j - 4])),
+							Ui.drawText(((compageList == null) ?TextRes.get( 53, "di_联网数据请求",(String[][]) null) : (j - 3+ "、" + compageList[j - 4])),
 									startX,rowTop + rowOffset, 0, colors[3]);
 							if (compageList != null){
 								// Underline the bulletin title
@@ -647,15 +647,15 @@ public class LoginScreen {
 						}
 					} else {
 						if (j == 1) {
-							String lastLoginLabel =Texts.get( 1591, "di_上次登录",(String[][]) null);
+							String lastLoginLabel =TextRes.get( 1591, "di_上次登录",(String[][]) null);
 							Ui.drawText(lastLoginLabel,startX,rowTop + rowOffset, 0, colors[0]);
 							Ui.drawText(Ui.formatTime(lastLoginTime),io.stringWidth(lastLoginLabel)+
 											 startX,rowTop + rowOffset, 0,colors[0]);
 						} else if (j == 2) {
-							Ui.drawText(Texts.get(1592, "di_活动公告", (String[][]) null),startX,rowTop + rowOffset, 0,colors[1]);
+							Ui.drawText(TextRes.get(1592, "di_活动公告", (String[][]) null),startX,rowTop + rowOffset, 0,colors[1]);
 						}
 						if (compageList != null && compageList.length > 0 && j > 2) {
-							Ui.drawText(((compageList == null) ?Texts.get( 53, "di_联网数据请求",(String[][]) null) : (j - 2+ "、" + compageList[j - 3])),
+							Ui.drawText(((compageList == null) ?TextRes.get( 53, "di_联网数据请求",(String[][]) null) : (j - 2+ "、" + compageList[j - 3])),
 									startX,rowTop + rowOffset, 0,colors[3]);
 							if (compageList != null){
 								// Underline the bulletin title

@@ -137,7 +137,7 @@ public class LoginScreen {
      * slot.
      */
     public static String accountSuffix = "";
-    public static String DEFAULT_TITLE = TextRes.getText(2043, "di_标题无", (String[][]) null);
+    public static String DEFAULT_TITLE = TextRes.get(2043, "di_标题无", (String[][]) null);
     /**
      * While false, enterLoginScreen frees images, maps and buffers before building the background.
      */
@@ -276,7 +276,7 @@ public class LoginScreen {
         MenuManager.drawList(KEY_CHOOSE_ROLE, cursorMax == 1, false);
 
         if (ListWidget.getRowCount(KEY_ITEM_CHOOSE_ROLE) <= 0) {
-            TipDialog.drawTextLine(TextRes.getText(1593, "di_暂无数据", (String[][]) null), cursorSizes[0] + 5, cursorSizes[1] + 10, 0, DialogPanel.palette[0]);
+            TipDialog.drawTextLine(TextRes.get(1593, "di_暂无数据", (String[][]) null), cursorSizes[0] + 5, cursorSizes[1] + 10, 0, DialogPanel.palette[0]);
         } else {
             ListWidget.drawScrollBar(KEY_ITEM_CHOOSE_ROLE, cursorSizes[0] + cursorSizes[2], cursorSizes[1] + 7, cursorSizes[3] - 14);
             // The clip is saved here and restored after the loop, so later drawing is not confined
@@ -305,7 +305,7 @@ public class LoginScreen {
                     // supplies only the size used for the offsets.
                     ResHub.drawRes(gridCodes[row], cursorSizes[0] + 5 + 5, y + rowTop - scroll + (rowH - ResHub.getImageHeight(iconIdsSmall[0], 0)) / 2, 0);
                     TipDialog.drawTextLine(gridNamesAlt[row], ResHub.getImageWidth(iconIdsSmall[0], 0) + x + 10 + 5, y + rowTop - scroll + (rowH - DialogPanel.fontHeight * 2) / 2, 0, 16753920);
-                    TipDialog.drawTextLine(TextRes.getText(2267, "re_等级", new String[][]{{"等级", "" + (int) gridFlags[row]}}), ResHub.getImageWidth(iconIdsSmall[0], 0) + x + 10 + 5, rowTop + y - scroll + (rowH - DialogPanel.fontHeight * 2) / 2 + DialogPanel.fontHeight, 0, 16753920);
+                    TipDialog.drawTextLine(TextRes.get(2267, "re_等级", new String[][]{{"等级", "" + (int) gridFlags[row]}}), ResHub.getImageWidth(iconIdsSmall[0], 0) + x + 10 + 5, rowTop + y - scroll + (rowH - DialogPanel.fontHeight * 2) / 2 + DialogPanel.fontHeight, 0, 16753920);
                 }
             }
             GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
@@ -347,7 +347,7 @@ public class LoginScreen {
         screenState = 1;
         int platform = Platform.getType();
         if (platform != 3 && platform != 3 && DataReader.getConnectionMode() == 0) {
-            TipDialog.showSimple(TextRes.getText(1608, "di_联网为您适配", (String[][]) null));
+            TipDialog.showSimple(TextRes.get(1608, "di_联网为您适配", (String[][]) null));
             TipDialog.setTipOpen(false);
             loginStatus = 0;
         }
@@ -385,7 +385,7 @@ public class LoginScreen {
         short h = listBounds[3];
         if (ListWidget.getRowCount(KEY_ACTIVITY) <= 0) {
             TipDialog.drawPanel9(listStyle, left, top, w, h);
-            TipDialog.drawShadowText(noList != 0 ? TextRes.getText(219, "di_请求中", (String[][]) null) : TextRes.getText(5, "di_列表为空", (String[][]) null), left + 5, top + 10, 8321219, 0, 0);
+            TipDialog.drawShadowText(noList != 0 ? TextRes.get(219, "di_请求中", (String[][]) null) : TextRes.get(5, "di_列表为空", (String[][]) null), left + 5, top + 10, 8321219, 0, 0);
         } else {
             TipDialog.drawLabeledBox(left, panelY + 10 + panelHeight - 20 - bottomMargin - bottomMargin / 2, 10, panelWidth - margin * 2 - 10, "", false);
             ListWidget.drawScrollBar(KEY_ACTIVITY, left + w, top, h);
@@ -480,16 +480,16 @@ public class LoginScreen {
         byte code = DataReader.readByte("createPlayer");
         String msg = DataReader.readString("createPlayer");
         if (code == 0) {
-            TipDialog.showDialog((byte) 1, TextRes.getText(2075, "di_登录国家", (String[][]) null), (byte) 0);
+            TipDialog.showDialog((byte) 1, TextRes.get(2075, "di_登录国家", (String[][]) null), (byte) 0);
             sendRoleRenameRequest();
         } else if (code == 1) {
-            TipDialog.showDialog((byte) 0, TextRes.getText(1496, "di_提示创败名不", (String[][]) null), (byte) 0);
+            TipDialog.showDialog((byte) 0, TextRes.get(1496, "di_提示创败名不", (String[][]) null), (byte) 0);
         } else if (code == 2) {
-            TipDialog.showDialog((byte) 0, TextRes.getText(1497, "di_提示创败已在", (String[][]) null), (byte) 0);
+            TipDialog.showDialog((byte) 0, TextRes.get(1497, "di_提示创败已在", (String[][]) null), (byte) 0);
         } else if (code == 3) {
             TipDialog.showDialog((byte) 0, "角色数已达上限", (byte) 0);
         } else if (code == 4) {
-            TipDialog.showDialog((byte) 0, TextRes.getText(1499, "di_提示创败未知", (String[][]) null), (byte) 0);
+            TipDialog.showDialog((byte) 0, TextRes.get(1499, "di_提示创败未知", (String[][]) null), (byte) 0);
         } else {
             TipDialog.showDialog((byte) 0, msg, (byte) 0);
         }
@@ -600,7 +600,7 @@ public class LoginScreen {
         int w2 = ResHub.getImageWidth(4420, 0);
         rowHeight = ResHub.getImageHeight(4434, 0);
         int h2 = ResHub.getImageHeight(4464, 0);
-        buttonWidth = panelWidth - margin * 2 - w2 - GraphicsFacade.stringWidth(TextRes.getText(1554, "di_找回密码", (String[][]) null)) - 10;
+        buttonWidth = panelWidth - margin * 2 - w2 - GraphicsFacade.stringWidth(TextRes.get(1554, "di_找回密码", (String[][]) null)) - 10;
         // Spare vertical space split into 9 gaps. Example: 240-2*20-3*30-30-20-20 = 40, and 40/9
         // gives 4.
         loadState = (panelHeight - h2 * 2 - rowHeight * 3 - bannerOffset - h1 - bottomMargin) / 9;
@@ -623,7 +623,7 @@ public class LoginScreen {
                 MenuManager.addPositionedLine(KEY_COM_LIST_NEW_LOGIN, keys[i], panelX + (panelWidth - buttonWidth - w2 - 5) / 2 + w2, rowY);
                 rowY += loadState + rowHeight;
             } else if (i == 2) {
-                TextItemStore.addTextItem(keys[i], GraphicsFacade.stringWidth(TextRes.getText(1554, "di_找回密码", (String[][]) null)) + w1, h1);
+                TextItemStore.addTextItem(keys[i], GraphicsFacade.stringWidth(TextRes.get(1554, "di_找回密码", (String[][]) null)) + w1, h1);
                 MenuManager.addPositionedLine(KEY_COM_LIST_NEW_LOGIN, keys[i], panelX + (panelWidth - wideButtonWidth) / 2 + 10, rowY);
                 rowY += loadState + h1;
             } else if (i == 3) {
@@ -694,7 +694,7 @@ public class LoginScreen {
         if (timerState == 2) {
             if (loginStep == 0) {
                 if (MenuManager.getCursor(KEY_COM_LIST_NEW_LOGIN) == 0) {
-                    ViewBridge.showView("beginAccountInput", TextRes.getText(1366, "di_账号", (String[][]) null), accountName, 0, 3, 16, 3, false);
+                    ViewBridge.showView("beginAccountInput", TextRes.get(1366, "di_账号", (String[][]) null), accountName, 0, 3, 16, 3, false);
                 } else {
                     if (MenuManager.getCursor(KEY_COM_LIST_NEW_LOGIN) == MenuManager.findFreeLine(KEY_COM_LIST_NEW_LOGIN) - 1) {
                         return 9;
@@ -703,7 +703,7 @@ public class LoginScreen {
                         return MenuManager.getCursor(KEY_COM_LIST_NEW_LOGIN);
                     }
                     // The final true argument is passed only for the password view.
-                    ViewBridge.showView("beginpasswordInput", TextRes.getText(1367, "di_密码", (String[][]) null), password, 0, 6, 12, 3, true);
+                    ViewBridge.showView("beginpasswordInput", TextRes.get(1367, "di_密码", (String[][]) null), password, 0, 6, 12, 3, true);
                 }
             } else if (loginStep == 1) {
             }

@@ -151,7 +151,7 @@ public class LoginScreen {
      */
     static short[] roleCodes = {128, 129, 130, 131, 132, 717, 718, 719};
     static short[] roleImages = {5724, 5725, 5726, 5727, 5832, 5833, 5834, 5835};
-    static String countryText = TextRes.getText(1958, "di_\u56fd\u6c49", (String[][]) null);
+    static String countryText = TextRes.get(1958, "di_\u56fd\u6c49", (String[][]) null);
     static long roleSerial = 1L;
     static String KEY_CREATE_ROLE_LIST = "createrolelist";
     static String serverTitle = "";
@@ -167,7 +167,7 @@ public class LoginScreen {
     static String pendingPassword = "";
     static String pendingLoginData = "";
     static long roleIdValue = 1L;
-    public static String DEFAULT_TITLE = TextRes.getText(2043, "di_\u6807\u9898\u65e0", (String[][]) null);
+    public static String DEFAULT_TITLE = TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null);
     /**
      * Width of one background strip and the wrap point for both cloud offsets; it stays 0 until
      * initBackground sets it to 1024.
@@ -271,7 +271,7 @@ public class LoginScreen {
         // The label sits to the right of the checkbox image and turns red (0xFF0000) while list
         // cursor 2, the remember line, has focus.
         TipDialog.drawTextLine(
-                TextRes.getText(1555, "di_\u8bb0\u4f4f\u5bc6\u7801",
+                TextRes.get(1555, "di_\u8bb0\u4f4f\u5bc6\u7801",
                         (String[][]) null), MenuManager.getLineX(KEY_COM_LIST_NEW_LOGIN, "beginRemenberPassword") + nameWidthDraw + 3,
                         MenuManager.getLineY(KEY_COM_LIST_NEW_LOGIN, "beginRemenberPassword") - 2, 0,
                 (MenuManager.getCursor(KEY_COM_LIST_NEW_LOGIN) == 2) ? 16711680 : DialogPanel.palette[0]);
@@ -356,7 +356,7 @@ public class LoginScreen {
         // The password is saved only when remember-password is on; otherwise an empty string is
         // stored along with the flag.
         AccountSettings.saveAccount(pendingAccount, autoLogin2 ? pendingPassword : "", accountSuffix, autoLogin2);
-        TipDialog.showDialog((byte) 1, TextRes.getText(1505, "di_\u63d0\u793a\u901a\u884c\u8bc1\u767b",
+        TipDialog.showDialog((byte) 1, TextRes.get(1505, "di_\u63d0\u793a\u901a\u884c\u8bc1\u767b",
                 (String[][]) null), (byte) 0);
         // The wait grows by 30 s per start argument: with two arguments, the dialog closes after
         // 90000 ms.
@@ -734,10 +734,10 @@ public class LoginScreen {
                 passwordInputValues[i] = InputBridge.getViewTextByKey(passwordFieldKeys[i], passwordInputValues[i]);
                 if (MenuManager.getCursor(KEY_PASSWORD_CHANGE) == i) {
                     String[] passLabels = {
-                        TextRes.getText(1366, "di_\u8d26\u53f7", (String[][]) null),
-                        TextRes.getText(1367, "di_\u5bc6\u7801", (String[][]) null),
-                        TextRes.getText(2183, "di_\u65b0\u5bc6\u7801", (String[][]) null),
-                        TextRes.getText(2190, "di_\u518d\u8f93\u5bc6\u7801", (String[][]) null),
+                        TextRes.get(1366, "di_\u8d26\u53f7", (String[][]) null),
+                        TextRes.get(1367, "di_\u5bc6\u7801", (String[][]) null),
+                        TextRes.get(2183, "di_\u65b0\u5bc6\u7801", (String[][]) null),
+                        TextRes.get(2190, "di_\u518d\u8f93\u5bc6\u7801", (String[][]) null),
                     };
                     InputBridge.showViewByType(1, passwordFieldKeys[i], passLabels[i], passwordInputValues[i], 0, 6, 12, 3, false);
                 }
@@ -774,10 +774,10 @@ public class LoginScreen {
             // elsewhere; cursor 4 returns 4 and cursor 5 returns 3.
             if (MenuManager.getCursor(KEY_PASSWORD_CHANGE) >= 0 && MenuManager.getCursor(KEY_PASSWORD_CHANGE) < 4) {
                 String[] passLabels = {
-                    TextRes.getText(1366, "di_\u8d26\u53f7", (String[][]) null),
-                    TextRes.getText(1367, "di_\u5bc6\u7801", (String[][]) null),
-                    TextRes.getText(2183, "di_\u65b0\u5bc6\u7801", (String[][]) null),
-                    TextRes.getText(2190, "di_\u518d\u8f93\u5bc6\u7801", (String[][]) null),
+                    TextRes.get(1366, "di_\u8d26\u53f7", (String[][]) null),
+                    TextRes.get(1367, "di_\u5bc6\u7801", (String[][]) null),
+                    TextRes.get(2183, "di_\u65b0\u5bc6\u7801", (String[][]) null),
+                    TextRes.get(2190, "di_\u518d\u8f93\u5bc6\u7801", (String[][]) null),
                 };
                 int inputType = Platform.getPlatformId() != 3 ? 0 : 1;
                 InputBridge.showViewByType(inputType, passwordFieldKeys[MenuManager.getCursor(KEY_PASSWORD_CHANGE)], passLabels[MenuManager.getCursor(KEY_PASSWORD_CHANGE)],
@@ -801,7 +801,7 @@ public class LoginScreen {
         TipDialog.drawPanel9(14, dialogCodes[0], dialogCodes[1], dialogCodes[2], dialogCodes[3]);
         MenuManager.drawList(KEY_PASSWORD_CHANGE, true, false);
 
-        String title = TextRes.getText(1596, "di_\u6b63\u786e\u8d26\u5bc6", (String[][]) null);
+        String title = TextRes.get(1596, "di_\u6b63\u786e\u8d26\u5bc6", (String[][]) null);
         TipDialog.drawTextLine(title, dialogCodes[0] + 10, dialogCodes[1] + passwordRowGap, 0, DialogPanel.palette[0]);
 
         String[] inputLineNames = { "passwordUpdateInput1", "passwordUpdateInput2", "passwordUpdateInput3", "passwordUpdateInput4", "passwordUpdateSure",

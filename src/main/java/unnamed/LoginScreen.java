@@ -401,49 +401,49 @@ public class LoginScreen {
     * The 13 labels are fetched once, at class initialisation, by passing each numeric id and its
     * literal to Texts.get. Being final, the array keeps whatever those calls returned then.
     */
-   static final String[] tabNames = {Texts.get(1557, "di_\u8054\u7f51\u8bbe\u7f6e", (String[][]) null),
-         Texts.get(1558, "di_\u753b\u8d28\u8bbe\u7f6e", (String[][]) null),
-         Texts.get(1559, "di_\u97f3\u4e50", (String[][]) null), Texts.get(1560, "di_\u97f3\u6548", (String[][]) null),
-         Texts.get(1561, "di_\u5185\u5b58\u8bbe\u7f6e", (String[][]) null),
-         Texts.get(1562, "di_\u7f13\u5b58\u8bbe\u7f6e", (String[][]) null),
-         Texts.get(1563, "di_\u804a\u5929\u8bbe\u7f6e", (String[][]) null),
-         Texts.get(1564, "di_\u5730\u56fe\u56fe\u6807", (String[][]) null),
-         Texts.get(1565, "di_\u5c01\u5730\u663e\u793a", (String[][]) null),
-         Texts.get(1566, "di_\u9ed8\u8ba4\u5c01\u5730", (String[][]) null),
-         Texts.get(1567, "di_\u663e\u793a\u7ed1\u5b9a", (String[][]) null),
-         Texts.get(1568, "di_\u6218\u573a\u753b\u8d28", (String[][]) null),
-         Texts.get(1569, "di_\u6218\u573a\u663e\u793a", (String[][]) null)};
+   static final String[] tabNames = {TextRes.get(1557, "di_\u8054\u7f51\u8bbe\u7f6e", (String[][]) null),
+         TextRes.get(1558, "di_\u753b\u8d28\u8bbe\u7f6e", (String[][]) null),
+         TextRes.get(1559, "di_\u97f3\u4e50", (String[][]) null), TextRes.get(1560, "di_\u97f3\u6548", (String[][]) null),
+         TextRes.get(1561, "di_\u5185\u5b58\u8bbe\u7f6e", (String[][]) null),
+         TextRes.get(1562, "di_\u7f13\u5b58\u8bbe\u7f6e", (String[][]) null),
+         TextRes.get(1563, "di_\u804a\u5929\u8bbe\u7f6e", (String[][]) null),
+         TextRes.get(1564, "di_\u5730\u56fe\u56fe\u6807", (String[][]) null),
+         TextRes.get(1565, "di_\u5c01\u5730\u663e\u793a", (String[][]) null),
+         TextRes.get(1566, "di_\u9ed8\u8ba4\u5c01\u5730", (String[][]) null),
+         TextRes.get(1567, "di_\u663e\u793a\u7ed1\u5b9a", (String[][]) null),
+         TextRes.get(1568, "di_\u6218\u573a\u753b\u8d28", (String[][]) null),
+         TextRes.get(1569, "di_\u6218\u573a\u663e\u793a", (String[][]) null)};
    /**
     * There is one row per tabNames entry, 13 in all. The row lengths are 3, 3, 2, 4, 3, 4, 5, 3,
     * 3, 2, 2, 3, 3. Several ids are shared between rows: 968 to 970 appear in four rows and 1387
     * in five.
     */
-   static final String[][] tabOptions = {{Texts.get(1383, "di_\u81ea\u52a8", (String[][]) null),
-         Texts.get(1384, "di_\u76f4\u8fde", (String[][]) null), Texts.get(1385, "di_\u4ee3\u7406", (String[][]) null)},
-         {Texts.get(968, "di_\u9ad8", (String[][]) null), Texts.get(969, "di_\u4e2d", (String[][]) null),
-         Texts.get(970, "di_\u4f4e", (String[][]) null)},
-         {Texts.get(1386, "di_\u5f00", (String[][]) null), Texts.get(1387, "di_\u5173", (String[][]) null)},
-         {Texts.get(968, "di_\u9ad8", (String[][]) null), Texts.get(969, "di_\u4e2d", (String[][]) null),
-         Texts.get(970, "di_\u4f4e", (String[][]) null), Texts.get(1387, "di_\u5173", (String[][]) null)},
-         {Texts.get(1388, "di_\u5927", (String[][]) null), Texts.get(969, "di_\u4e2d", (String[][]) null),
-         Texts.get(1389, "di_\u5c0f", (String[][]) null)},
-         {Texts.get(1388, "di_\u5927", (String[][]) null), Texts.get(969, "di_\u4e2d", (String[][]) null),
-         Texts.get(1389, "di_\u5c0f", (String[][]) null), Texts.get(1387, "di_\u5173", (String[][]) null)},
-         {Texts.get(1390, "di_\u5168\u63a5\u6536", (String[][]) null),
-         Texts.get(1391, "di_\u5168\u4e0d\u6536", (String[][]) null),
-         Texts.get(1392, "di_\u5173\u4e16\u754c", (String[][]) null),
-         Texts.get(1393, "di_\u5173\u56fd\u804a", (String[][]) null),
-         Texts.get(1394, "di_\u5173\u516c\u804a", (String[][]) null)},
-         {Texts.get(1395, "di_\u5168\u90e8", (String[][]) null), Texts.get(1396, "di_\u90e8\u5206", (String[][]) null),
-         Texts.get(1387, "di_\u5173", (String[][]) null)},
-         {Texts.get(1395, "di_\u5168\u90e8", (String[][]) null), Texts.get(1396, "di_\u90e8\u5206", (String[][]) null),
-         Texts.get(1387, "di_\u5173", (String[][]) null)},
-         {Texts.get(1398, "di_\u573a\u666f", (String[][]) null), Texts.get(1397, "di_\u5217\u8868", (String[][]) null)},
-         {Texts.get(1399, "di_\u663e\u793a", (String[][]) null), Texts.get(1400, "di_\u4e0d\u663e\u793a", (String[][]) null)},
-         {Texts.get(968, "di_\u9ad8", (String[][]) null), Texts.get(969, "di_\u4e2d", (String[][]) null),
-         Texts.get(970, "di_\u4f4e", (String[][]) null)},
-         {Texts.get(968, "di_\u9ad8", (String[][]) null), Texts.get(969, "di_\u4e2d", (String[][]) null),
-         Texts.get(970, "di_\u4f4e", (String[][]) null)}};
+   static final String[][] tabOptions = {{TextRes.get(1383, "di_\u81ea\u52a8", (String[][]) null),
+         TextRes.get(1384, "di_\u76f4\u8fde", (String[][]) null), TextRes.get(1385, "di_\u4ee3\u7406", (String[][]) null)},
+         {TextRes.get(968, "di_\u9ad8", (String[][]) null), TextRes.get(969, "di_\u4e2d", (String[][]) null),
+         TextRes.get(970, "di_\u4f4e", (String[][]) null)},
+         {TextRes.get(1386, "di_\u5f00", (String[][]) null), TextRes.get(1387, "di_\u5173", (String[][]) null)},
+         {TextRes.get(968, "di_\u9ad8", (String[][]) null), TextRes.get(969, "di_\u4e2d", (String[][]) null),
+         TextRes.get(970, "di_\u4f4e", (String[][]) null), TextRes.get(1387, "di_\u5173", (String[][]) null)},
+         {TextRes.get(1388, "di_\u5927", (String[][]) null), TextRes.get(969, "di_\u4e2d", (String[][]) null),
+         TextRes.get(1389, "di_\u5c0f", (String[][]) null)},
+         {TextRes.get(1388, "di_\u5927", (String[][]) null), TextRes.get(969, "di_\u4e2d", (String[][]) null),
+         TextRes.get(1389, "di_\u5c0f", (String[][]) null), TextRes.get(1387, "di_\u5173", (String[][]) null)},
+         {TextRes.get(1390, "di_\u5168\u63a5\u6536", (String[][]) null),
+         TextRes.get(1391, "di_\u5168\u4e0d\u6536", (String[][]) null),
+         TextRes.get(1392, "di_\u5173\u4e16\u754c", (String[][]) null),
+         TextRes.get(1393, "di_\u5173\u56fd\u804a", (String[][]) null),
+         TextRes.get(1394, "di_\u5173\u516c\u804a", (String[][]) null)},
+         {TextRes.get(1395, "di_\u5168\u90e8", (String[][]) null), TextRes.get(1396, "di_\u90e8\u5206", (String[][]) null),
+         TextRes.get(1387, "di_\u5173", (String[][]) null)},
+         {TextRes.get(1395, "di_\u5168\u90e8", (String[][]) null), TextRes.get(1396, "di_\u90e8\u5206", (String[][]) null),
+         TextRes.get(1387, "di_\u5173", (String[][]) null)},
+         {TextRes.get(1398, "di_\u573a\u666f", (String[][]) null), TextRes.get(1397, "di_\u5217\u8868", (String[][]) null)},
+         {TextRes.get(1399, "di_\u663e\u793a", (String[][]) null), TextRes.get(1400, "di_\u4e0d\u663e\u793a", (String[][]) null)},
+         {TextRes.get(968, "di_\u9ad8", (String[][]) null), TextRes.get(969, "di_\u4e2d", (String[][]) null),
+         TextRes.get(970, "di_\u4f4e", (String[][]) null)},
+         {TextRes.get(968, "di_\u9ad8", (String[][]) null), TextRes.get(969, "di_\u4e2d", (String[][]) null),
+         TextRes.get(970, "di_\u4f4e", (String[][]) null)}};
    static String errorMessage = "";
    static String KEY_REG_EDIT = "comlistregedit";
    static String accountInput = "";
@@ -467,10 +467,10 @@ public class LoginScreen {
    /**
     * This is built by the same call, with id 1958, as countryNames[1].
     */
-   static String countryDefault = Texts.get(1958, "di_\u56fd\u6c49", (String[][]) null);
+   static String countryDefault = TextRes.get(1958, "di_\u56fd\u6c49", (String[][]) null);
    static long backgroundTickStep = 1L;
    static String KEY_CREATE_ROLE_LIST = "createrolelist";
-   static String chooseHintText = Texts.get(1580, "di_\u8bf7\u9009\u62e9", (String[][]) null);
+   static String chooseHintText = TextRes.get(1580, "di_\u8bf7\u9009\u62e9", (String[][]) null);
    static String tempTextB = "";
    static String KEY_COM_LIST_LOGIN = "comlistLogin";
    static String seedText = "lkjklsdjklfjklsjdflkjkls";
@@ -497,14 +497,14 @@ public class LoginScreen {
    static short[][] countryIconPairs = {{4377, 4376}, {4379, 4378}, {4381, 4380}, {4393, 4392}, {4387, 4386}, {4395, 4394},
          {4383, 4382}, {4397, 4396}, {6251, 6262}, {6254, 6252}, {6255, 6253}, {6258, 6256}, {6261, 6260},
          {6259, 6257}};
-   static String[] countryNames = {Texts.get(1957, "di_\u56fd\u9648", (String[][]) null),
-         Texts.get(1958, "di_\u56fd\u6c49", (String[][]) null), Texts.get(1961, "di_\u56fd\u86ee", (String[][]) null),
-         Texts.get(1964, "di_\u56fd\u9b4f", (String[][]) null), Texts.get(1963, "di_\u56fd\u8700", (String[][]) null),
-         Texts.get(1959, "di_\u56fd\u5434", (String[][]) null), Texts.get(1962, "di_\u56fd\u7f8c", (String[][]) null),
-         Texts.get(1967, "di_\u56fd\u8d75", (String[][]) null), Texts.get(1966, "di_\u56fd\u71d5", (String[][]) null),
-         Texts.get(2074, "di_\u56fd\u695a", (String[][]) null), Texts.get(1960, "di_\u56fd\u664b", (String[][]) null),
-         Texts.get(1956, "di_\u56fd\u80e1", (String[][]) null), Texts.get(1965, "di_\u56fd\u79e6", (String[][]) null),
-         Texts.get(1949, "di_\u56fd\u9c81", (String[][]) null)};
+   static String[] countryNames = {TextRes.get(1957, "di_\u56fd\u9648", (String[][]) null),
+         TextRes.get(1958, "di_\u56fd\u6c49", (String[][]) null), TextRes.get(1961, "di_\u56fd\u86ee", (String[][]) null),
+         TextRes.get(1964, "di_\u56fd\u9b4f", (String[][]) null), TextRes.get(1963, "di_\u56fd\u8700", (String[][]) null),
+         TextRes.get(1959, "di_\u56fd\u5434", (String[][]) null), TextRes.get(1962, "di_\u56fd\u7f8c", (String[][]) null),
+         TextRes.get(1967, "di_\u56fd\u8d75", (String[][]) null), TextRes.get(1966, "di_\u56fd\u71d5", (String[][]) null),
+         TextRes.get(2074, "di_\u56fd\u695a", (String[][]) null), TextRes.get(1960, "di_\u56fd\u664b", (String[][]) null),
+         TextRes.get(1956, "di_\u56fd\u80e1", (String[][]) null), TextRes.get(1965, "di_\u56fd\u79e6", (String[][]) null),
+         TextRes.get(1949, "di_\u56fd\u9c81", (String[][]) null)};
    static String KEY_COUNTRY_TAB = "lablecountrychoose";
    static String KEY_COUNTRY_CHOOSE = "comlistcountrychoose";
    static String KEY_PASSWORD_CHANGE = "comlistpasswordchange";
@@ -535,9 +535,9 @@ public class LoginScreen {
    /**
     * There are five labels, one for each colour in colorPalette.
     */
-   static String[] qualityLabels = {Texts.get(2090, "di_\u5173\u95ed", (String[][]) null),
-         Texts.get(1448, "di_\u7ef4\u62a4", (String[][]) null), Texts.get(1449, "di_\u7206\u6ee1", (String[][]) null),
-         Texts.get(1450, "di_\u7e41\u5fd9", (String[][]) null), Texts.get(1215, "di_\u826f\u597d", (String[][]) null)};
+   static String[] qualityLabels = {TextRes.get(2090, "di_\u5173\u95ed", (String[][]) null),
+         TextRes.get(1448, "di_\u7ef4\u62a4", (String[][]) null), TextRes.get(1449, "di_\u7206\u6ee1", (String[][]) null),
+         TextRes.get(1450, "di_\u7e41\u5fd9", (String[][]) null), TextRes.get(1215, "di_\u826f\u597d", (String[][]) null)};
    static String lastLoginText = "";
    static String pendingAccount = "";
    static String pendingPassword = "";
@@ -562,7 +562,7 @@ public class LoginScreen {
    /**
     * DEFAULT_TITLE is not final either; its text is fetched once at class load.
     */
-   public static String DEFAULT_TITLE = Texts.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null);
+   public static String DEFAULT_TITLE = TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null);
    public static short backgroundScrollLimit = 0;
    public static final String[] bakYunNames = {"bak_yun0", "bak_yun1"};
    public static final short[] cloudCoords = {5524, 7579, 7578};

@@ -104,15 +104,15 @@ public class MailDialog {
    }
 
    public static void drawNotice() {
-      DialogPanel.drawCaption(TextRes.getText(1881, "di_标题系统公告", (String[][])null));
+      DialogPanel.drawCaption(TextRes.get(1881, "di_标题系统公告", (String[][])null));
       int left = TipDialog.layoutX + 5;
       int top = TipDialog.layoutCenterY + 5;
       TipDialog.drawPanel9(5, left, top, panelWidth, lineHeight + 6);
-      TipDialog.drawTextLine(TextRes.getText(1661, "di_标题", (String[][])null) + "：" + title, left + 5, top + 3, 0, 13421772);
+      TipDialog.drawTextLine(TextRes.get(1661, "di_标题", (String[][])null) + "：" + title, left + 5, top + 3, 0, 13421772);
       top += lineHeight + 11;
       TipDialog.drawPanel9(5, left, top, panelWidth, panelHeight);
       GaugeRegistry.draw(infoKey, panelWidth + left - 7, top + 5, panelHeight - 10);
-      String text = TextRes.getText(1406, "di_内容取失败", (String[][])null);
+      String text = TextRes.get(1406, "di_内容取失败", (String[][])null);
       // Index 5 of the gauge values is the scroll offset, subtracted from the text's y.
       int scrollOffset = GaugeRegistry.getValues(infoKey)[5];
       if(content != null) {

@@ -52,14 +52,14 @@ public class MainMenu {
 						curY = curY + ResHub.getImageHeight(iconId, 0) + 3;
 					} else {
 						GraphicsFacade.drawString(
-								TextRes.getText(1879, "",
+								TextRes.get(1879, "",
 										(String[][]) null),
 								curX, curY, 0);
 						curY = curY + LINE_HEIGHT + 3;
 					}
 				} else {
 					GraphicsFacade.drawString(TextRes
-							.getText(1880, "", (String[][]) null), curX, curY, 0);
+							.get(1880, "", (String[][]) null), curX, curY, 0);
 					curY = curY + LINE_HEIGHT + 3;
 				}
 				GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
@@ -84,7 +84,7 @@ public class MainMenu {
 				}
 				endXY = GraphicsFacade.drawWrappedText(displayIcon, curX,
 						curY, areaX, areaY, areaW, areaH, 0);
-				if (GraphicsFacade.stringWidth(TextRes.getText(2043, "",
+				if (GraphicsFacade.stringWidth(TextRes.get(2043, "",
 						(String[][]) null))
 						+ endXY[0] > x + areaW) {
 					curY = endXY[1];
@@ -428,7 +428,7 @@ public class MainMenu {
 				int index = ListWidget.getSelected("secondmenu");
 				int action = MainMenu.selectItem(itemIds[index]);
 				if (action == 4) {
-					TipDialog.showConfirm(TextRes.getText(68, "", (String[][]) null));
+					TipDialog.showConfirm(TextRes.get(68, "", (String[][]) null));
 					MainMenu.selectItem(targetIds[indexOfId(currentItem)]);
 				} else if (action == 1) {
 					MainMenu.buildMainMenu();
@@ -437,7 +437,7 @@ public class MainMenu {
 					phase = STATE_ILLU;
 				} else if (action == 3) {
 					TipDialog.setTipOpen(true);
-					TipDialog.showChoice(TextRes.getText(2114, "",
+					TipDialog.showChoice(TextRes.get(2114, "",
 							(String[][]) null), 1);
 					MainMenu.selectItem(targetIds[indexOfId(currentItem)]);
 				}
@@ -463,7 +463,7 @@ public class MainMenu {
 		short h = ListWidget.getValues("secondmenu")[3];
 		if (ListWidget.getCount("secondmenu") <= 0) {
 			TipDialog.drawPanel9(5, left, top, w, h);
-			TipDialog.drawShadowText(TextRes.getText(5,
+			TipDialog.drawShadowText(TextRes.get(5,
 							"", (String[][]) null), left + 5, top + 10, 8321219, 0, 0);
 		} else {
 			ListWidget.drawScrollBar(
@@ -618,16 +618,16 @@ public class MainMenu {
 
 		if (itemIds.length <= 0) {
 			TipDialog
-					.drawShadowText(TextRes.getText(2128, "", (String[][]) null),
+					.drawShadowText(TextRes.get(2128, "", (String[][]) null),
 							(SCREEN_WIDTH - GraphicsFacade
-									.stringWidth(TextRes.getText(2128, "",
+									.stringWidth(TextRes.get(2128, "",
 											(String[][]) null))) / 2,
 							SCREEN_HEIGHT / 2, 8321219, 0, 0);
 		} else {
 			int index2 = indexOfId(itemIds[MainMenu.selectedIndex]);
 			if (!ScreenInfo.isNumber(names[index2])) {
 				GraphicsFacade.setColor(15204202);
-				String s = TextRes.getText(1880,
+				String s = TextRes.get(1880,
 						"", (String[][]) null);
 				GraphicsFacade.drawString(s,
 						(SCREEN_WIDTH - GraphicsFacade.stringWidth(s)) / 2,
@@ -645,7 +645,7 @@ public class MainMenu {
 					index = (SCREEN_HEIGHT + imageHeight) / 2 + 5;
 				} else {
 					GraphicsFacade.setColor(15204202);
-					String s2 = TextRes.getText(1879,
+					String s2 = TextRes.get(1879,
 							"", (String[][]) null);
 					GraphicsFacade.drawString(s2, (SCREEN_WIDTH - GraphicsFacade
 							.stringWidth(s2)) / 2,

@@ -26,7 +26,7 @@ public class MainMenu2 {
     static byte hintTick = -1;
     static String backgroundImage = "";
     static String menuName = "menu";
-    private static String exitPrompt = TextRes.getText(1953, "di_\u63d0\u793a\u9000\u51fa\u6e38\u620f", (String[][])null);
+    private static String exitPrompt = TextRes.get(1953, "di_\u63d0\u793a\u9000\u51fa\u6e38\u620f", (String[][])null);
 
     public static void setInitialized(boolean next) {
         initialized = next;
@@ -43,8 +43,9 @@ public class MainMenu2 {
         int platformType = Platform.getPlatformType();
 
         if(platformType != 3 && platformType != 3 && GameConfig
-                .getChannelMotherId().equals("gwan") && DataReader.getConnectionMode() == 0) {
-            TipDialog.showSimple(TextRes.getText(1608, "di_\u8054\u7f51\u4e3a\u60a8\u9002\u914d", (String[][])null));
+                .getChannelMotherId().equals("gwan") && DataReader
+                .getConnectionMode() == 0) {
+            TipDialog.showSimple(TextRes.get(1608, "di_\u8054\u7f51\u4e3a\u60a8\u9002\u914d", (String[][])null));
             TipDialog.setTipOpen(false);
             exitTimer = 0;
         }
@@ -183,7 +184,7 @@ public class MainMenu2 {
             ++exitTimer;
             if(exitTimer >= 5) {
                 if(DataReader.detectConnectMode(ServerConfig.getPasswordUrl()) == -1) {
-                    TipDialog.showConfirm(TextRes.getText(1618, "di_\u63d0\u793a\u5931\u8d25\u76f4\u8fde", (String[][])null));
+                    TipDialog.showConfirm(TextRes.get(1618, "di_\u63d0\u793a\u5931\u8d25\u76f4\u8fde", (String[][])null));
                 }
 
                 exitTimer = -1;
@@ -224,8 +225,8 @@ public class MainMenu2 {
             drawBackground();
             // Animates the "press any key" hint by lifting one character at a time.
             ++hintTick;
-            String hint = TextRes.getText(1641, "di_\u6309\u4efb\u610f\u952e", (String[][])null);
-            String title = TextRes.getText(2043, "di_\u6807\u9898\u65e0", (String[][])null);
+            String hint = TextRes.get(1641, "di_\u6309\u4efb\u610f\u952e", (String[][])null);
+            String title = TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][])null);
             int length = hint.length();
             if(hintTick == length * 3) {
                 hintTick = 0;

@@ -179,29 +179,29 @@ public class MarketScreen {
 
 		if (status == RESULT_OK) {
 			if (tradeMode == 0) {
-				Ui.showConfirm(Texts.get(1703, "di_提示购买成功", null));
+				Ui.showConfirm(TextRes.get(1703, "di_提示购买成功", null));
 				state = 0;
 			} else if (tradeMode == 1) {
-				Ui.showConfirm(Texts.get(1702, "di_提示转换成功", null));
+				Ui.showConfirm(TextRes.get(1702, "di_提示转换成功", null));
 				state = 0;
 			}
 		} else if (status == RESULT_FAILED) {
-			Ui.showConfirm(Texts.get(1704, "di_提示转换失败", null));
+			Ui.showConfirm(TextRes.get(1704, "di_提示转换失败", null));
 			state = 0;
 		} else if (status == RESULT_NO_FOOD) {
-			Ui.showConfirm(Texts.get(201, "di_提示铜钱不足", null));
+			Ui.showConfirm(TextRes.get(201, "di_提示铜钱不足", null));
 			state = 0;
 		} else if (status == RESULT_NO_GOLD) {
-			Ui.showConfirm(Texts.get(2124, "di_粮食不足", null));
+			Ui.showConfirm(TextRes.get(2124, "di_粮食不足", null));
 			state = 0;
 		} else if (status == RESULT_NO_SILVER) {
-			Ui.showConfirm(Texts.get(2098, "di_黄金不足", null) + ".");
+			Ui.showConfirm(TextRes.get(2098, "di_黄金不足", null) + ".");
 			state = 0;
 		} else if (status == RESULT_NO_COIN) {
-			Ui.showConfirm(Texts.get(876, "di_提示白银不足", null));
+			Ui.showConfirm(TextRes.get(876, "di_提示白银不足", null));
 			state = 0;
 		} else {
-			Ui.showConfirm(Texts.get(558, "di_提示操作失败", null));
+			Ui.showConfirm(TextRes.get(558, "di_提示操作失败", null));
 			state = 0;
 		}
 	}
@@ -273,7 +273,7 @@ public class MarketScreen {
 		// resetFields zeroes coinRate, so a first open, or a level change since the last load,
 		// shows the waiting box and asks for fresh data.
 		if (coinRate == 0L || isLevelChanged()) {
-			Ui.showWaiting(Texts.get(53, "di_联网数据请求", null));
+			Ui.showWaiting(TextRes.get(53, "di_联网数据请求", null));
 			requestStatus();
 		}
 
@@ -384,7 +384,7 @@ public class MarketScreen {
 		int headerY = panelRect[1] + 8;
 		ImageRes.drawRes(76, iconX, (headerH - iconH) / 2 + headerY, 0);
 
-		Ui.drawShadowText(Texts.get(1972, "di_标题市场", null) + ": ",
+		Ui.drawShadowText(TextRes.get(1972, "di_标题市场", null) + ": ",
 				contentRect[0] + 5 + iconW + 3,
 				panelRect[1] + 10, 8321219,
 				0, 0);
@@ -394,16 +394,16 @@ public class MarketScreen {
 		int textYAxis2 = textYAxis + TextRenderer.getFontHeight();
 		int w = (panelRect[1] + 8 + contentRect[2]) - textX1;
 		if (showGoldInfo) {
-			String pointStr = Texts.get(1645, "re_可购资源",
+			String pointStr = TextRes.get(1645, "re_可购资源",
 					new String[][]{{"数量", "" + goldBalance}, {"数量1", "" + goldBalance * 10}});
 			if (updating) {
-				pointStr = Texts.get(1646, "di_更新中", null);
+				pointStr = TextRes.get(1646, "di_更新中", null);
 			}
 
 			TextRenderer.drawWrappedTextEndY(pointStr, textX1, textYAxis2, textX1,
 					textYAxis2, contentRect[2], headerH - TextRenderer.getFontHeight() * 2 / 3);
 		} else {
-			String pointStr = Texts.get(1647, "di_铜粮转换", null);
+			String pointStr = TextRes.get(1647, "di_铜粮转换", null);
 			TextRenderer.drawWrappedTextEndY(pointStr, textX1, textYAxis2, textX1,
 					textYAxis2, w, headerH - TextRenderer.getFontHeight() * 2 / 3);
 		}
@@ -541,7 +541,7 @@ public class MarketScreen {
 		int rowY = titleRect[1] + gap;
 		int rowX = contentRect[0] + 5;
 		int rowW = contentRect[2] - 5 - 5;
-		String description = Texts.get(1721, "di_说明市场", null);
+		String description = TextRes.get(1721, "di_说明市场", null);
 		Ui.drawPanel9(5, rowX, rowY, rowW, rowHeight);
 		int x = rowX + 5;
 		int y = rowY + (rowHeight - 2 - digitH * 2) / 2;
@@ -556,13 +556,13 @@ public class MarketScreen {
 		int fontH = TextRenderer.getFontHeight();
 		short coinRowY = buyCoinButtonRect[1];
 		Ui.drawPanel9(5, rowX, rowY + gap + rowHeight, rowW, rowHeight * 2);
-		String goldTitle = Texts.get(1917, "di_标题黄金", null);
-		String coinTitle = Texts.get(1919, "di_标题铜钱", null);
-		String foodTitle = Texts.get(1918, "di_标题粮食", null);
-		Ui.drawText(updating ? Texts.get(1646, "di_更新中", null) : "1" + goldTitle + "=" + goldRate + coinTitle,
+		String goldTitle = TextRes.get(1917, "di_标题黄金", null);
+		String coinTitle = TextRes.get(1919, "di_标题铜钱", null);
+		String foodTitle = TextRes.get(1918, "di_标题粮食", null);
+		Ui.drawText(updating ? TextRes.get(1646, "di_更新中", null) : "1" + goldTitle + "=" + goldRate + coinTitle,
 				rowX + 5, coinRowY + (buttonH - fontH) / 2, 0, ScreenFrame.textColors[0]);
 		short foodRowY = buyFoodButtonRect[1];
-		Ui.drawText(updating ? Texts.get(1646, "di_更新中", null) : "1" + goldTitle + "=" + silverRate + foodTitle,
+		Ui.drawText(updating ? TextRes.get(1646, "di_更新中", null) : "1" + goldTitle + "=" + silverRate + foodTitle,
 				rowX + 5, (buttonH - fontH) / 2 + foodRowY, 0, ScreenFrame.textColors[0]);
 		Ui.drawPanel9(5, rowX, gap * 2 + rowY + rowHeight * 3, rowW, rowHeight * 2);
 		TextRenderer.drawWrappedTextColored(description, rowX + 5, (rowHeight + gap) * 3 + rowY + 2, rowX + 5,
@@ -615,65 +615,65 @@ public class MarketScreen {
 							// In both gold and silver purchases, goldBalance caps the cost counted
 							// in gold.
 							if (goldCost > goldBalance) {
-								Ui.showConfirm(Texts.get(1699, "di_提示今银不足", null));
+								Ui.showConfirm(TextRes.get(1699, "di_提示今银不足", null));
 								state = 0;
 							} else if (10L * goldCost > Treasury.getSilver()) {
-								Ui.showConfirm(Texts.get(876, "di_提示白银不足", null));
+								Ui.showConfirm(TextRes.get(876, "di_提示白银不足", null));
 								state = 0;
 							} else {
-								Ui.showWaiting(Texts.get(1358, "di_联网购买中", null));
+								Ui.showWaiting(TextRes.get(1358, "di_联网购买中", null));
 								// For silver the sent value is the silver amount, ten per gold of
 								// cost. For gold (type 2 and 4) the gold cost itself is sent.
 								sendExchange(3, goldCost * 10L);
 							}
 						} else if (selectedItem == 3) {
 							if (silverCost > goldBalance) {
-								Ui.showConfirm(Texts.get(1699, "di_提示今银不足", null));
+								Ui.showConfirm(TextRes.get(1699, "di_提示今银不足", null));
 								state = 0;
 							} else if (10L * silverCost > Treasury.getSilver()) {
-								Ui.showConfirm(Texts.get(876, "di_提示白银不足", null));
+								Ui.showConfirm(TextRes.get(876, "di_提示白银不足", null));
 								state = 0;
 							} else {
-								Ui.showWaiting(Texts.get(1358, "di_联网购买中", null));
+								Ui.showWaiting(TextRes.get(1358, "di_联网购买中", null));
 								sendExchange(5, silverCost * 10L);
 							}
 						}
 					} else if (selectedItem == 0) {
 						if (coinConvertAmount > Role.getCoin()) {
-							Ui.showConfirm(Texts.get(201, "di_提示铜钱不足", null));
+							Ui.showConfirm(TextRes.get(201, "di_提示铜钱不足", null));
 							state = 0;
 						} else {
-							Ui.showWaiting(Texts.get(1691, "di_提示资源转换", null));
+							Ui.showWaiting(TextRes.get(1691, "di_提示资源转换", null));
 							sendExchange(0, coinConvertAmount);
 						}
 					} else if (selectedItem == 2 && tradeMode == 1) {
 						if (foodConvertAmount > Role.getFood()) {
-							Ui.showConfirm(Texts.get(2124, "di_粮食不足", null));
+							Ui.showConfirm(TextRes.get(2124, "di_粮食不足", null));
 							state = 0;
 						} else {
-							Ui.showWaiting(Texts.get(1691, "di_提示资源转换", null));
+							Ui.showWaiting(TextRes.get(1691, "di_提示资源转换", null));
 							sendExchange(1, foodConvertAmount);
 						}
 					} else if (selectedItem == 2 && tradeMode == 0) {
 						if (goldCost > goldBalance) {
-							Ui.showConfirm(Texts.get(1692, "di_提示今金不足", null));
+							Ui.showConfirm(TextRes.get(1692, "di_提示今金不足", null));
 							state = 0;
 						} else if (goldCost > Treasury.getGold()) {
-							Ui.showConfirm(Texts.get(2098, "di_黄金不足", null));
+							Ui.showConfirm(TextRes.get(2098, "di_黄金不足", null));
 							state = 0;
 						} else {
-							Ui.showWaiting(Texts.get(1358, "di_联网购买中", null));
+							Ui.showWaiting(TextRes.get(1358, "di_联网购买中", null));
 							sendExchange(2, goldCost);
 						}
 					} else if (selectedItem == 3) {
 						if (silverCost > Treasury.getGold()) {
-							Ui.showConfirm(Texts.get(2098, "di_黄金不足", null) + ".");
+							Ui.showConfirm(TextRes.get(2098, "di_黄金不足", null) + ".");
 							state = 0;
 						} else if (silverCost > goldBalance) {
-							Ui.showConfirm(Texts.get(1692, "di_提示今金不足", null));
+							Ui.showConfirm(TextRes.get(1692, "di_提示今金不足", null));
 							state = 0;
 						} else {
-							Ui.showWaiting(Texts.get(1358, "di_联网购买中", null));
+							Ui.showWaiting(TextRes.get(1358, "di_联网购买中", null));
 							sendExchange(4, silverCost);
 						}
 					}
@@ -701,7 +701,7 @@ public class MarketScreen {
 
 	static void openAmountDialog() {
 		if (goldBalance == 0 && tradeMode == 0) {
-			MessageDialog.show(Texts.get(1693, "di_提示明天继续", null));
+			MessageDialog.show(TextRes.get(1693, "di_提示明天继续", null));
 		} else if (Role.getCoin() != 0L && Role.getCoin() >= 10L || tradeMode != 1 || selectedItem != 0) {
 			if (Role.getFood() != 0L && Role.getFood() >= 10L || tradeMode != 1 || selectedItem != 2) {
 				String lineBreak;
@@ -710,43 +710,43 @@ public class MarketScreen {
 				} else {
 					lineBreak = "\n";
 				}
-				String header = Texts.get(1654, "di_现有资源", null);
-				String goldLabel = Texts.get(1917, "di_标题黄金", null) + "：";
-				String silverLabel = Texts.get(1916, "di_标题白银", null) + "：";
-				String coinUnit = Texts.get(1652, "di_铜钱数", null);
-				String foodUnit = Texts.get(214, "di_粮食数", null);
-				String coinLabel = Texts.get(1919, "di_标题铜钱", null) + "：";
-				String foodLabel = Texts.get(1918, "di_标题粮食", null) + "：";
+				String header = TextRes.get(1654, "di_现有资源", null);
+				String goldLabel = TextRes.get(1917, "di_标题黄金", null) + "：";
+				String silverLabel = TextRes.get(1916, "di_标题白银", null) + "：";
+				String coinUnit = TextRes.get(1652, "di_铜钱数", null);
+				String foodUnit = TextRes.get(214, "di_粮食数", null);
+				String coinLabel = TextRes.get(1919, "di_标题铜钱", null) + "：";
+				String foodLabel = TextRes.get(1918, "di_标题粮食", null) + "：";
 				if (selectedItem == 2 && tradeMode == 0) {
 					String text = header + lineBreak + goldLabel + Treasury.getGold() + lineBreak + silverLabel
 							+ Treasury.getSilver() + lineBreak
-							+ Texts.get(2194, "di_黄金税白银", null) + lineBreak
-							+ Texts.get(1653, "di_还可够钱", null) + goldBalance * goldRate;
+							+ TextRes.get(2194, "di_黄金税白银", null) + lineBreak
+							+ TextRes.get(1653, "di_还可够钱", null) + goldBalance * goldRate;
 					// The most coin you can buy is goldBalance * goldRate. Example: 5 * 100 = 500.
 					AmountDialog.open(1L, goldBalance * goldRate, text, coinUnit);
 				} else if (selectedItem == 3) {
 					String text = header + lineBreak + goldLabel + Treasury.getGold() + lineBreak + silverLabel
 							+ Treasury.getSilver() + lineBreak
-							+ Texts.get(2194, "di_黄金税白银", null) + lineBreak
-							+ Texts.get(2112, "di_今天粮食", null) + ":" + goldBalance * silverRate;
+							+ TextRes.get(2194, "di_黄金税白银", null) + lineBreak
+							+ TextRes.get(2112, "di_今天粮食", null) + ":" + goldBalance * silverRate;
 					AmountDialog.open(1L, goldBalance * silverRate, text, foodUnit);
 				} else if (selectedItem == 0) {
 					String text = header + "\n" + coinLabel + Role.getCoin() + "\n"
-							+ Texts.get(1656, "di_可转化粮", null) + Role.getCoin() / 10L * coinRate;
+							+ TextRes.get(1656, "di_可转化粮", null) + Role.getCoin() / 10L * coinRate;
 					// Only whole blocks of ten coins convert. Example: 95 coins at coinRate 3 give
 					// 95 / 10 * 3 = 27 food.
 					AmountDialog.open(1L, Role.getCoin() / 10L * coinRate, text, foodUnit);
 				} else if (selectedItem == 2 && tradeMode == 1) {
 					String text = header + "\n" + foodLabel + Role.getFood() + "\n"
-							+ Texts.get(1655, "di_可转换钱", null) + Role.getFood() / 10L * foodRate;
+							+ TextRes.get(1655, "di_可转换钱", null) + Role.getFood() / 10L * foodRate;
 					// Example: 47 food at foodRate 2 give 4 * 2 = 8 coins.
 					AmountDialog.open(1L, Role.getFood() / 10L * foodRate, text, coinUnit);
 				}
 			} else {
-				MessageDialog.show(Texts.get(1695, "di_提示粮不够转", null));
+				MessageDialog.show(TextRes.get(1695, "di_提示粮不够转", null));
 			}
 		} else {
-			MessageDialog.show(Texts.get(1694, "di_提示钱不够转", null));
+			MessageDialog.show(TextRes.get(1694, "di_提示钱不够转", null));
 		}
 	}
 
@@ -877,12 +877,12 @@ public class MarketScreen {
 			} else if (selectedIndex == 1) {
 				subState = 4;
 				purchasePending = true;
-				Ui.showChoice(Texts.get(2153, "di_确定购买", null), 0);
+				Ui.showChoice(TextRes.get(2153, "di_确定购买", null), 0);
 				// Setting dragging makes render fill the screen behind the yes/no box.
 				ScreenFrame.dragging = true;
 			} else if (selectedIndex == 0) {
 				subState = 4;
-				Ui.showChoice(Texts.get(2153, "di_确定购买", null), 0);
+				Ui.showChoice(TextRes.get(2153, "di_确定购买", null), 0);
 				ScreenFrame.dragging = true;
 			}
 		}
@@ -939,22 +939,22 @@ public class MarketScreen {
 			coinConvertAmount = amount / coinRate * 10L;
 		}
 		if (selectedItem == 2 && tradeMode == 0) {
-			Ui.drawWrappedText(Texts.get(1696, "re_提示金转铜钱",
+			Ui.drawWrappedText(TextRes.get(1696, "re_提示金转铜钱",
 					new String[][]{{"数量", "" + goldCost}, {"数量1", "" + goldCost * 10L}, {"数量2", "" + amount}}),
 					x + 5, y + 5, x + 5, y + 5, ScreenSize.getWidth() - 10 - Ui.dialogX * 2 - 10,
 					ScreenSize.getHeight() / 2 - 15, ScreenFrame.textColors[0], 0);
 		} else if (selectedItem == 3) {
-			Ui.drawWrappedText(Texts.get(1697, "re_提示金转粮食",
+			Ui.drawWrappedText(TextRes.get(1697, "re_提示金转粮食",
 					new String[][]{{"数量", "" + silverCost}, {"数量1", "" + silverCost * 10L}, {"数量2", "" + amount}}),
 					x + 5, y + 5, x + 5, y + 5, ScreenSize.getWidth() - 10 - Ui.dialogX * 2 - 10,
 					ScreenSize.getHeight() / 2 - 15, ScreenFrame.textColors[0], 0);
 		} else if (selectedItem == 2 && tradeMode == 1) {
-			Ui.drawWrappedText(Texts.get(1698, "re_提示粮食换钱",
+			Ui.drawWrappedText(TextRes.get(1698, "re_提示粮食换钱",
 					new String[][]{{"数量", "" + foodConvertAmount}, {"数量1", "" + amount}}), x + 5, y + 5, x + 5, y + 5,
 					ScreenSize.getWidth() - 10 - Ui.dialogX * 2 - 10, ScreenSize.getHeight() / 2 - 15,
 					ScreenFrame.textColors[0], 0);
 		} else if (selectedItem == 0) {
-			Ui.drawWrappedText(Texts.get(1700, "re_提示钱换粮食",
+			Ui.drawWrappedText(TextRes.get(1700, "re_提示钱换粮食",
 					new String[][]{{"数量", "" + coinConvertAmount}, {"数量1", "" + amount}}), x + 5, y + 5, x + 5, y + 5,
 					ScreenSize.getWidth() - 10 - Ui.dialogX * 2 - 10, ScreenSize.getHeight() / 2 - 15,
 					ScreenFrame.textColors[0], 0);
@@ -1078,15 +1078,15 @@ public class MarketScreen {
 		int rowX = contentRect[0] + 5;
 		int rowW = contentRect[2] - 5 - 5;
 		int firstRowY = top + iconH + 1;
-		String updatingText = Texts.get(1646, "di_更新中", null);
+		String updatingText = TextRes.get(1646, "di_更新中", null);
 		ImageRes.drawRes(2537, rowX, top, 0);
 		ImageRes.drawRes(2002, rowX + iconW + 2, (iconH - ImageRes.getImageHeight(2002, 0)) / 2 + top, 0);
 		Ui.drawNumber(5, (int) Role.getCoin(), -1, rowX + iconW + 2 + 20, (iconH - digitH) / 2 + top, true);
 		Ui.drawPanel9(5, rowX, firstRowY, rowW, exchangeRowHeight);
 		// "10 coin = coinRate food" matches the coin / 10 * coinRate limit in openAmountDialog.
 		Ui.drawText(updating ? updatingText
-				: "10" + Texts.get(1919, "di_标题铜钱", null) + "=" + coinRate
-				+ Texts.get(1918, "di_标题粮食", null), rowX + 5, (exchangeRowHeight - fontH) / 2 + firstRowY, 0,
+				: "10" + TextRes.get(1919, "di_标题铜钱", null) + "=" + coinRate
+				+ TextRes.get(1918, "di_标题粮食", null), rowX + 5, (exchangeRowHeight - fontH) / 2 + firstRowY, 0,
 				ScreenFrame.textColors[0]);
 		int secondRowY = firstRowY + (exchangeRowHeight + 5 + iconH + 1);
 		int secondIconY = exchangeRowHeight + top + iconH + 5;
@@ -1094,8 +1094,8 @@ public class MarketScreen {
 		ImageRes.drawRes(2003, rowX + iconW + 2, (iconH - ImageRes.getImageHeight(2002, 0)) / 2 + secondIconY, 0);
 		Ui.drawNumber(5, (int) Role.getFood(), -1, rowX + iconW + 2 + 20, secondIconY + (iconH - digitH) / 2, true);
 		Ui.drawPanel9(5, rowX, secondRowY, rowW, exchangeRowHeight - 2);
-		Ui.drawText(!updating ? "10" + Texts.get(1918, "di_标题粮食", null) + "=" + foodRate
-				+ Texts.get(1919, "di_标题铜钱", null) : updatingText, rowX + 5,
+		Ui.drawText(!updating ? "10" + TextRes.get(1918, "di_标题粮食", null) + "=" + foodRate
+				+ TextRes.get(1919, "di_标题铜钱", null) : updatingText, rowX + 5,
 				(exchangeRowHeight - fontH) / 2 + secondRowY, 0, ScreenFrame.textColors[0]);
 		Ui.drawCenteredIcon(convertCoinButtonRect[0], convertCoinButtonRect[1], 8, unit * 2 + 40, 2917,
 				selectedItem == 0);
@@ -1179,7 +1179,7 @@ public class MarketScreen {
 			}
 			if (selectedIndex == 0) {
 				subState = 4;
-				Ui.showChoice(Texts.get(1701, "di_提示确定转换", null), 0);
+				Ui.showChoice(TextRes.get(1701, "di_提示确定转换", null), 0);
 				ScreenFrame.dragging = true;
 			}
 		}

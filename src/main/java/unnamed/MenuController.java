@@ -108,9 +108,9 @@ public class MenuController {
          String[] actions = new String[]{"update", TipDialog.returnLabelKey};
          short[] icons = new short[]{3295, 2547};
          String[] labels = new String[]{"版本更新", "返回"};
-         TipDialog.showOptions(TextRes.getText(1515, "re_提示更最新版", new String[][]{{"当前版本", ServerConfig.getVersion()}, {"最新版本", ServerConfig.getMode() + ""}}), actions, icons, labels, 0);
+         TipDialog.showOptions(TextRes.get(1515, "re_提示更最新版", new String[][]{{"当前版本", ServerConfig.getVersion()}, {"最新版本", ServerConfig.getMode() + ""}}), actions, icons, labels, 0);
       } else {
-         TipDialog.showChoice(TextRes.getText(2046, "re_提示当前版本不更新", new String[][]{{"当前版本", ServerConfig.getVersion()}}), 1);
+         TipDialog.showChoice(TextRes.get(2046, "re_提示当前版本不更新", new String[][]{{"当前版本", ServerConfig.getVersion()}}), 1);
       }
 
       // The update state is set in both branches so updateMenu polls whichever dialog is open.
@@ -361,7 +361,7 @@ public class MenuController {
         	GameMenuScreen.closeAllWindows();
         	GameMenuScreen.openMenuPage(2);
             GameMenuScreen.requestMailTab(2);
-            GameMenuScreen.setReceiver(TextRes.getText(1659, "di_客服", (String[][]) null));
+            GameMenuScreen.setReceiver(TextRes.get(1659, "di_客服", (String[][]) null));
          } else if (index == indexes.length+1) {
             LoginController.start(lines);
             state = STATE_SERVICE;
@@ -516,7 +516,7 @@ public class MenuController {
       short height = listArea[3];
       if (ListWidget.getCount("secondmenu") <= 0) {
          TipDialog.drawPanel9(5, x, y, width, height);
-         TipDialog.drawShadowText(TextRes.getText(5, "di_列表为空", (String[][]) null), x + 5, y + 10, 8321219, 0, 0);
+         TipDialog.drawShadowText(TextRes.get(5, "di_列表为空", (String[][]) null), x + 5, y + 10, 8321219, 0, 0);
       } else {
           ListWidget.setBounds("secondmenu", x + width, y, height);
           short cellWidth = ListWidget.getBounds("secondmenu")[5];

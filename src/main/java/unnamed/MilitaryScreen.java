@@ -126,7 +126,7 @@ public class MilitaryScreen {
     static int handleActionPop() {
         int result;
         if (!isActionValid()) {
-            Canvas2.showConfirm(TextRes.getText(14, "di_\u63d0\u793a\u519b\u60c5\u6d88\u5931", null) + "!");
+            Canvas2.showConfirm(TextRes.get(14, "di_\u63d0\u793a\u519b\u60c5\u6d88\u5931", null) + "!");
             MenuManager.removeList("actionpop", true);
             result = 0;
         } else {
@@ -144,7 +144,7 @@ public class MilitaryScreen {
                     // Types 8, 9 and 10 are refused. Types 0 to 3 and 6, and type 4 while its flag
                     // is 0, open the city view with mode 12. Every other type uses mode 13.
                     if (type == 8 || type == 9 || type == 10) {
-                        Canvas2.showConfirm(TextRes.getText(15, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f", null));
+                        Canvas2.showConfirm(TextRes.get(15, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f", null));
                         return 0;
                     } else if (type != 3 && type != 2) {
                         if (type != 1 && type != 0) {
@@ -185,14 +185,14 @@ public class MilitaryScreen {
                     // openArmyRecall resets armyMode to 0, so armyMode 3 has to be set after it,
                     // or the recall-all prompt would never be handled.
                     openArmyRecall();
-                    Canvas2.showChoice(TextRes.getText(17, "di_\u63d0\u793a\u53ec\u56de\u5168\u519b", null), 0);
+                    Canvas2.showChoice(TextRes.get(17, "di_\u63d0\u793a\u53ec\u56de\u5168\u519b", null), 0);
                     armyMode = 3;
                 } else if (actionName.equals("actionpop_garcheck")) {
                     UiState.dragging = true;
                     openArmyRecall();
                 } else if (actionName.equals("actionpop_send")) {
                     if (BattleResult.getUnitKind(selectedId) != 0) {
-                        Canvas2.showConfirm(TextRes.getText(18, "di_\u63d0\u793a\u4e0d\u80fd\u6d3e\u9063", null) + "!");
+                        Canvas2.showConfirm(TextRes.get(18, "di_\u63d0\u793a\u4e0d\u80fd\u6d3e\u9063", null) + "!");
                         return 0;
                     } else {
                         // sendAll 1 dispatches only targetKey (see armyMode 5). This branch keeps
@@ -203,7 +203,7 @@ public class MilitaryScreen {
                     }
                 } else if (actionName.equals("actionpop_sendall")) {
                     if (BattleResult.getUnitKind(selectedId) != 0) {
-                        Canvas2.showConfirm(TextRes.getText(18, "di_\u63d0\u793a\u4e0d\u80fd\u6d3e\u9063", null));
+                        Canvas2.showConfirm(TextRes.get(18, "di_\u63d0\u793a\u4e0d\u80fd\u6d3e\u9063", null));
                         return 0;
                     } else {
                         // openArmyRecall sets screenState 4 and loads the garrison's
@@ -219,7 +219,7 @@ public class MilitaryScreen {
                     // the request is sent.
                     ExpeditionPanel.recallType = 2;
                     ExpeditionPanel.sendRecall(0, new long[]{targetKey});
-                    Canvas2.showSimple(TextRes.getText(19, "di_\u5355\u5175\u53ec\u56de", null));
+                    Canvas2.showSimple(TextRes.get(19, "di_\u5355\u5175\u53ec\u56de", null));
                     return 0;
                 } else if (actionName.equals("actionpop_return")) {
                     MenuManager.removeList("actionpop", true);
@@ -381,7 +381,7 @@ public class MilitaryScreen {
         if (category == 2) {
             // Centres one text line in the band above innerRect. With innerRect 35 px below
             // panelRect and lineH 16, the text sits (35 - 16) / 2 = 9 px below the panel top.
-            Canvas2.drawShadowText(TextRes.getText(21, "di_\u88ab\u88ad\u76ee\u6807", null) + BattleResult.getDescription(catalogIds[0]), innerRect[0] + 5, panelRect[1] + (innerRect[1] - panelRect[1] - lineH) / 2, 8321219, 0, 0);
+            Canvas2.drawShadowText(TextRes.get(21, "di_\u88ab\u88ad\u76ee\u6807", null) + BattleResult.getDescription(catalogIds[0]), innerRect[0] + 5, panelRect[1] + (innerRect[1] - panelRect[1] - lineH) / 2, 8321219, 0, 0);
             Canvas2.drawShadowText("", innerRect[0] + 5, panelRect[1] + (innerRect[1] - panelRect[1] - lineH) / 2 + lineH, 8321219, 0, 0);
         }
         MenuManager.drawListFocused("catalog", catalogState == 1);
@@ -390,7 +390,7 @@ public class MilitaryScreen {
         short startY = listRect[1];
         if (ScrollList.getCount("catalog") <= 0) {
             Canvas2.drawPanel9(5, startX, startY, listRect[2], listRect[3]);
-            String text = TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
+            String text = TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
             startX += 5;
             Canvas2.drawShadowText(text, startX, startY + 10, 8321219, 0, 0);
         } else {
@@ -418,27 +418,27 @@ public class MilitaryScreen {
                         int type = BattleResult.getType(routeId);
                         line4 = BattleResult.getLabel(type);
                         int status = BattleResult.getState(routeId);
-                        line1 = TextRes.getText(1978, "di_\u6807\u9898\u72b6\u6001", null) + ":" + BattleResult.getStateName(status);
+                        line1 = TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", null) + ":" + BattleResult.getStateName(status);
                         if (status == 1) {
                             if (type == 2) {
-                                line1 = TextRes.getText(7, "di_\u72b6\u6001\u9a7b\u9632", null);
+                                line1 = TextRes.get(7, "di_\u72b6\u6001\u9a7b\u9632", null);
                                 line3 = "";
                                 line2 = "";
                             } else if (type == 0) {
-                                line1 = TextRes.getText(8, "di_\u72b6\u6001\u5230\u8fbe", null);
+                                line1 = TextRes.get(8, "di_\u72b6\u6001\u5230\u8fbe", null);
                                 line3 = "";
                                 line2 = "";
                             } else if (type == 7) {
-                                line2 = TextRes.getText(13, "di_\u4fa6\u67e5\u7ed3\u679c", null);
-                                line1 = TextRes.getText(9, "di_\u4fa6\u67e5\u7ed3\u675f", null);
+                                line2 = TextRes.get(13, "di_\u4fa6\u67e5\u7ed3\u679c", null);
+                                line1 = TextRes.get(9, "di_\u4fa6\u67e5\u7ed3\u675f", null);
                                 line3 = "";
                             } else {
-                                line2 = TextRes.getText(10, "di_\u6307\u6325\u6218\u6597", null);
+                                line2 = TextRes.get(10, "di_\u6307\u6325\u6218\u6597", null);
                                 line3 = "";
                             }
                         } else {
                             // Remaining time is held in milliseconds and shown in whole seconds.
-                            line3 = TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + Canvas2.formatDuration((long)((int)BattleResult.getRemaining(routeId) / 1000));
+                            line3 = TextRes.get(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + Canvas2.formatDuration((long)((int)BattleResult.getRemaining(routeId) / 1000));
                             line2 = "";
                         }
                         text = type == 7 ? "" : RoleData.getArmyName(0, RoleData.indexOfArmy(0, BattleResult.getGroupKeys(routeId)[0]));
@@ -449,22 +449,22 @@ public class MilitaryScreen {
                         title = BattleResult.getDescription(routeId);
                         long remain = BattleResult.getEventRemaining(routeId);
                         if (remain <= 0L) {
-                            line2 = TextRes.getText(10, "di_\u6307\u6325\u6218\u6597", null);
+                            line2 = TextRes.get(10, "di_\u6307\u6325\u6218\u6597", null);
                             line3 = "";
                         } else {
-                            line3 = TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + Canvas2.formatDuration((long)((int) (remain / 1000L)));
+                            line3 = TextRes.get(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + Canvas2.formatDuration((long)((int) (remain / 1000L)));
                             line2 = "";
                         }
                         line1 = "";
                     } else if (category == 3) {
-                        line4 = TextRes.getText(2196, "di_\u9a7b\u5b88", null);
+                        line4 = TextRes.get(2196, "di_\u9a7b\u5b88", null);
                         text = RoleData.getArmyName(0, RoleData.indexOfArmy(0, BattleResult.getUnitIds(routeId)[0]));
                         title = BattleResult.getUnitName(routeId);
                         long elapsed = Clock.serverClock() - BattleResult.getUnitTime(routeId);
-                        line3 = TextRes.getText(12, "di_\u6301\u7eed\u65f6\u95f4", null) + Canvas2.formatDuration(elapsed / 1000L);
+                        line3 = TextRes.get(12, "di_\u6301\u7eed\u65f6\u95f4", null) + Canvas2.formatDuration(elapsed / 1000L);
                         if (BattleResult.getUnitFlag(routeId) == 1) {
-                            line1 = TextRes.getText(11, "di_\u72b6\u6001\u6218\u6597", null);
-                            line2 = TextRes.getText(10, "di_\u6307\u6325\u6218\u6597", null);
+                            line1 = TextRes.get(11, "di_\u72b6\u6001\u6218\u6597", null);
+                            line2 = TextRes.get(10, "di_\u6307\u6325\u6218\u6597", null);
                             line3 = "";
                         } else {
                             line2 = "";
@@ -507,8 +507,8 @@ public class MilitaryScreen {
         int result = -1;
         selectedId = (short)(byte) BattleResult.indexOfKey(selectedKey);
         if (selectedId == -1 || BattleResult.getState(selectedId) == 4) {
-            String text = TextRes.getText(22, "di_\u63d0\u793a\u519b\u961f\u8fd4\u56de", null);
-            Canvas2.showConfirm(BattleResult.indexOfGarrison(selectedKey) >= 0 ? TextRes.getText(23, "di_\u63d0\u793a\u519b\u961f\u9a7b\u5b88", null) : text);
+            String text = TextRes.get(22, "di_\u63d0\u793a\u519b\u961f\u8fd4\u56de", null);
+            Canvas2.showConfirm(BattleResult.indexOfGarrison(selectedKey) >= 0 ? TextRes.get(23, "di_\u63d0\u793a\u519b\u961f\u9a7b\u5b88", null) : text);
             // The tab lists are rebuilt so the menu no longer shows the vanished army.
             initArmyTab();
             initMenu();
@@ -657,7 +657,7 @@ public class MilitaryScreen {
             }
             // A type 6 army accepts no other action, from a row or a button.
             if (BattleResult.getType(selectedId) == 6) {
-                Canvas2.showConfirm(TextRes.getText(24, "di_\u63d0\u793a\u6b63\u5728\u8fd4\u56de", null));
+                Canvas2.showConfirm(TextRes.get(24, "di_\u63d0\u793a\u6b63\u5728\u8fd4\u56de", null));
                 return -1;
             }
             if (armyState == 0) {
@@ -667,7 +667,7 @@ public class MilitaryScreen {
                 layoutPanels();
                 state = 2;
             } else if (armyAction.equals("detectcancel")) {
-                Canvas2.showChoice(TextRes.getText(25, "di_\u63d0\u793a\u53d6\u6d88\u4fa6\u67e5", null), 0);
+                Canvas2.showChoice(TextRes.get(25, "di_\u63d0\u793a\u53d6\u6d88\u4fa6\u67e5", null), 0);
                 state = 5;
             } else if (armyAction.equals("armycallback")) {
                 state = 3;
@@ -688,7 +688,7 @@ public class MilitaryScreen {
         WindowManager.drawRes(2526, left, top, 0);
         int y = top + barHeight;
         Canvas2.drawPanel9(5, left, y, panelW, panelH);
-        String[] labels = {TextRes.getText(26, "di_\u519b\u961f\u76ee\u7684", null), TextRes.getText(1978, "di_\u6807\u9898\u72b6\u6001", null) + ":", TextRes.getText(27, "di_\u519b\u961f\u76ee\u6807", null), TextRes.getText(28, "di_\u519b\u961f\u5269\u4f59", null), TextRes.getText(29, "di_\u519b\u961f\u5230\u8fbe", null)};
+        String[] labels = {TextRes.get(26, "di_\u519b\u961f\u76ee\u7684", null), TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", null) + ":", TextRes.get(27, "di_\u519b\u961f\u76ee\u6807", null), TextRes.get(28, "di_\u519b\u961f\u5269\u4f59", null), TextRes.get(29, "di_\u519b\u961f\u5230\u8fbe", null)};
         int marching;
         // marching is 0 while time remains. The fifth line then shows the time from getSeed
         // instead of the arrived text.
@@ -697,7 +697,7 @@ public class MilitaryScreen {
         } else {
             marching = 1;
         }
-        String[] values = {BattleResult.getLabel(BattleResult.getType(selectedId)), marching == 0 ? TextRes.getText(634, "di_\u884c\u519b", null) : TextRes.getText(2191, "di_\u6218\u6597\u4e2d", null), BattleResult.getName(selectedId), Canvas2.formatDuration(BattleResult.getRemaining(selectedId) / 1000L), marching == 0 ? Canvas2.formatDateTime(BattleResult.getSeed(selectedId)) : TextRes.getText(2187, "di_\u5df2\u5230\u8fbe", null)};
+        String[] values = {BattleResult.getLabel(BattleResult.getType(selectedId)), marching == 0 ? TextRes.get(634, "di_\u884c\u519b", null) : TextRes.get(2191, "di_\u6218\u6597\u4e2d", null), BattleResult.getName(selectedId), Canvas2.formatDuration(BattleResult.getRemaining(selectedId) / 1000L), marching == 0 ? Canvas2.formatDateTime(BattleResult.getSeed(selectedId)) : TextRes.get(2187, "di_\u5df2\u5230\u8fbe", null)};
         for (int row = 0; row < labels.length; row++) {
             Canvas2.drawTextLine(labels[row], left + 5, y + 3 + lineH * row, 0, 13421772);
             Canvas2.drawTextLine(values[row], left + 5 + Graphics.stringWidth(labels[row]), y + 3 + lineH * row, 0, 13421772);
@@ -708,7 +708,7 @@ public class MilitaryScreen {
         short scale = ScrollList.getMetrics("army")[3];
         if (ScrollList.getCount("army") == 0) {
             Canvas2.drawPanel9(5, left, listY, panelW, scale);
-            Canvas2.drawShadowText(TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null), left + 5, listY + 10, 8321219, 0, 0);
+            Canvas2.drawShadowText(TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", null), left + 5, listY + 10, 8321219, 0, 0);
         } else {
             short scrollTop = ScrollList.getMetrics("army")[4];
             // Each row's drawn height is its share of metric 5, less a 3 px gap. The empty case is
@@ -731,19 +731,19 @@ public class MilitaryScreen {
                     short icon = RoleData.getArmyType(0, armyIndex);
                     int iconW = WindowManager.getImageWidth(icon, 0);
                     WindowManager.drawRes(icon, left + 5, listY + itemY + 3 - scrollTop, 0);
-                    String text = TextRes.getText(30, "di_\u672a\u914d\u5175", null);
+                    String text = TextRes.get(30, "di_\u672a\u914d\u5175", null);
                     // A negative flag, or a flag with no unit name, shows the default text instead
                     // of the name and count.
                     int typeCode = Codec.getFlag(RoleData.getArmyId(0, armyIndex));
                     if (typeCode >= 0) {
                         String typeName = UnitTable.getName(typeCode);
-                        text = typeName == null ? TextRes.getText(30, "di_\u672a\u914d\u5175", null) : typeName + Codec.getCounter(RoleData.getArmyId(0, armyIndex));
+                        text = typeName == null ? TextRes.get(30, "di_\u672a\u914d\u5175", null) : typeName + Codec.getCounter(RoleData.getArmyId(0, armyIndex));
                     }
                     Canvas2.drawTextLine(RoleData.getArmyName(0, armyIndex), left + 5 + cellUnit + iconW, listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 8321219 : UiState.palette[2]);
-                    String levelText = "(" + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + RoleData.getArmyLevel(0, armyIndex)}}) + ")";
+                    String levelText = "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + RoleData.getArmyLevel(0, armyIndex)}}) + ")";
                     int levelX = left + 5 + (cellUnit * 2) + iconW;
                     Canvas2.drawTextLine(levelText, Graphics.stringWidth(RoleData.getArmyName(0, armyIndex)) + levelX, listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 16383799 : UiState.palette[2]);
-                    Canvas2.drawTextLine(TextRes.getText(31, "di_\u5e26\u5175", null) + text, left + 5 + cellUnit + iconW, Graphics.getFontHeight() + listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 6280918 : UiState.palette[2]);
+                    Canvas2.drawTextLine(TextRes.get(31, "di_\u5e26\u5175", null) + text, left + 5 + cellUnit + iconW, Graphics.getFontHeight() + listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 6280918 : UiState.palette[2]);
                     if (highlight != 0) {
                         Canvas2.drawPanel9(3, left - 2, listY + itemY - scrollTop - 3, panelW - 6, rowSpan + 6);
                     }
@@ -754,7 +754,7 @@ public class MilitaryScreen {
         MenuManager.drawList("army", armyState == 1, false);
     }
     static void showRecallToast() {
-        Canvas2.showChoice(TextRes.getText(33, "di_\u63d0\u793a\u5168\u519b\u53ec\u56de", null), 0);
+        Canvas2.showChoice(TextRes.get(33, "di_\u63d0\u793a\u5168\u519b\u53ec\u56de", null), 0);
     }
     static void updateArmyCallback() {
         int press = Canvas2.pollTimeout();
@@ -763,7 +763,7 @@ public class MilitaryScreen {
             // Recall type 2, mode 1, for the whole army by its key. screenState 0 leaves for the
             // menu right away.
             ExpeditionPanel.sendRecall(1, new long[]{BattleResult.getKeys()[selectedId]});
-            Canvas2.showSimple(TextRes.getText(34, "di_\u8054\u7f51\u63d0\u793a\u53ec\u56de", null));
+            Canvas2.showSimple(TextRes.get(34, "di_\u8054\u7f51\u63d0\u793a\u53ec\u56de", null));
             screenState = 0;
         } else if (press == 1) {
             state = 0;
@@ -843,7 +843,7 @@ public class MilitaryScreen {
                 // With strategyAll set, the whole army is sent by its key with mode 1. Otherwise
                 // only the focused unit is sent, with mode 0.
                 ExpeditionPanel.sendStrategy(strategyAll ? 1 : 0, strategyAll ? BattleResult.getKeys()[selectedId] : armyIds[strategyIndex], choice);
-                Canvas2.showSimple(TextRes.getText(35, "di_\u8054\u7f51\u7b56\u7565\u8c03\u6574", null));
+                Canvas2.showSimple(TextRes.get(35, "di_\u8054\u7f51\u7b56\u7565\u8c03\u6574", null));
                 strategyState = 1;
                 strategyAll = false;
             }
@@ -900,7 +900,7 @@ public class MilitaryScreen {
                     } else if (option == 1) {
                         state = 6;
                         strategyState = 1;
-                        CountryPanel.showHelp(TextRes.getText(36, "di_\u8bf4\u660e\u653b\u51fb\u65b9\u5f0f", null));
+                        CountryPanel.showHelp(TextRes.get(36, "di_\u8bf4\u660e\u653b\u51fb\u65b9\u5f0f", null));
                     } else if (option == 2) {
                         state = 0;
                         strategyState = 1;
@@ -935,12 +935,12 @@ public class MilitaryScreen {
                     int iconW = WindowManager.getImageWidth(icon, 0);
                     WindowManager.drawRes(icon, left + 5, (rowSpan - WindowManager.getImageHeight(icon, 0)) / 2 + (rowBase + itemY), 0);
                     long armyId = RoleData.getArmyId(0, armyIndex);
-                    Canvas2.drawTextLine(RoleData.getArmyName(0, armyIndex) + "(" + TextRes.getText(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + RoleData.getArmyLevel(0, armyIndex)}}) + ")", left + 5 + iconW + cellUnit, rowBase + itemY, 0, 13421772);
+                    Canvas2.drawTextLine(RoleData.getArmyName(0, armyIndex) + "(" + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + RoleData.getArmyLevel(0, armyIndex)}}) + ")", left + 5 + iconW + cellUnit, rowBase + itemY, 0, 13421772);
                     Canvas2.drawTextLine(UnitTable.getName(Codec.getFlag(armyId)) + "\uff1a" + Codec.getCounter(armyId), left + 5 + iconW + cellUnit, rowBase + itemY + 20, 0, 3381657);
-                    String[] strategies = {TextRes.getText(37, "di_\u6700\u4f18\u653b\u51fb", null), TextRes.getText(38, "di_\u6700\u5f3a\u653b\u51fb", null), TextRes.getText(39, "di_\u527f\u706d\u653b\u51fb", null), TextRes.getText(40, "di_\u57ce\u5899\u653b\u51fb", null)};
+                    String[] strategies = {TextRes.get(37, "di_\u6700\u4f18\u653b\u51fb", null), TextRes.get(38, "di_\u6700\u5f3a\u653b\u51fb", null), TextRes.get(39, "di_\u527f\u706d\u653b\u51fb", null), TextRes.get(40, "di_\u57ce\u5899\u653b\u51fb", null)};
                     // The stored value indexes a four-entry table, so it has to be 0 to 3.
                     int strategy = BattleResult.findGroupValue(BattleResult.indexOfKey(BattleResult.getKeys()[selectedId]), armyIds[row]);
-                    Canvas2.drawTextLine(TextRes.getText(41, "di_\u6218\u7565", null) + strategies[strategy], left + 5 + iconW + cellUnit, rowBase + itemY + 36, 0, 16383799);
+                    Canvas2.drawTextLine(TextRes.get(41, "di_\u6218\u7565", null) + strategies[strategy], left + 5 + iconW + cellUnit, rowBase + itemY + 36, 0, 16383799);
                     if (row == strategyIndex && strategyState == 0) {
                         Canvas2.drawPanel9(3, left - 2, itemY + rowBase - 3, width + 4, rowSpan + 6);
                     }
@@ -977,7 +977,7 @@ public class MilitaryScreen {
         int result = -1;
         selectedId = (short)(byte) BattleResult.indexOfWarning(selectedKey);
         if (selectedId == -1) {
-            Canvas2.showConfirm(TextRes.getText(42, "di_\u63d0\u793a\u8b66\u60c5\u6d88\u5931", null));
+            Canvas2.showConfirm(TextRes.get(42, "di_\u63d0\u793a\u8b66\u60c5\u6d88\u5931", null));
             initWarningTab();
             initMenu();
             result = 0;
@@ -1079,9 +1079,9 @@ public class MilitaryScreen {
         int left = Canvas2.contentX + 5;
         int top = Canvas2.contentY + 5;
         Canvas2.drawPanel9(5, left, top, panelW, panelH);
-        String[] labels = {TextRes.getText(43, "di_\u6765\u72af\u541b\u4e3b", null), TextRes.getText(26, "di_\u519b\u961f\u76ee\u7684", null), TextRes.getText(27, "di_\u519b\u961f\u76ee\u6807", null), TextRes.getText(44, "di_\u5230\u8fbe\u65f6\u95f4", null) + ":", TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":"};
-        String arriveText = TextRes.getText(2187, "di_\u5df2\u5230\u8fbe", null);
-        String text = TextRes.getText(2187, "di_\u5df2\u5230\u8fbe", null);
+        String[] labels = {TextRes.get(43, "di_\u6765\u72af\u541b\u4e3b", null), TextRes.get(26, "di_\u519b\u961f\u76ee\u7684", null), TextRes.get(27, "di_\u519b\u961f\u76ee\u6807", null), TextRes.get(44, "di_\u5230\u8fbe\u65f6\u95f4", null) + ":", TextRes.get(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":"};
+        String arriveText = TextRes.get(2187, "di_\u5df2\u5230\u8fbe", null);
+        String text = TextRes.get(2187, "di_\u5df2\u5230\u8fbe", null);
         if (BattleResult.getEventRemaining(selectedId) > 0L) {
             text = Canvas2.formatDuration(BattleResult.getEventRemaining(selectedId) / 1000L);
             // Arrival is the server clock plus the remaining milliseconds.
@@ -1112,7 +1112,7 @@ public class MilitaryScreen {
     static void updateRecall() {
         selectedId = (short)(byte) BattleResult.indexOfGarrison(selectedKey);
         if (selectedId == -1) {
-            Canvas2.showConfirm(TextRes.getText(45, "di_\u63d0\u793a\u90e8\u961f\u8fd4\u56de", null));
+            Canvas2.showConfirm(TextRes.get(45, "di_\u63d0\u793a\u90e8\u961f\u8fd4\u56de", null));
             initGarrisonTab();
             initMenu();
             screenState = 0;
@@ -1130,7 +1130,7 @@ public class MilitaryScreen {
                 ExpeditionPanel.recallType = 3;
                 // Recall-all sends recall type 3, mode 1, with the garrison's target id.
                 ExpeditionPanel.sendRecall(1, new long[]{BattleResult.getTargetId(selectedId)});
-                Canvas2.showSimple(TextRes.getText(34, "di_\u8054\u7f51\u63d0\u793a\u53ec\u56de", null));
+                Canvas2.showSimple(TextRes.get(34, "di_\u8054\u7f51\u63d0\u793a\u53ec\u56de", null));
                 screenState = 0;
             } else if (press == 1) {
                 armyMode = 0;
@@ -1147,7 +1147,7 @@ public class MilitaryScreen {
                 }
             } else if (tab == 1) {
                 String name = CityData.getCityName(CityData.lookupCity(FiefPanel.entryIds[FiefPanel.cityIndex]));
-                Canvas2.showChoice(TextRes.getText(46, "di_\u63d0\u793a\u786e\u5b9a\u6d3e\u9063", null) + name, 0);
+                Canvas2.showChoice(TextRes.get(46, "di_\u63d0\u793a\u786e\u5b9a\u6d3e\u9063", null) + name, 0);
                 armyMode = 5;
             }
         } else if (armyMode == 5) {
@@ -1158,7 +1158,7 @@ public class MilitaryScreen {
                 // sendAll 0 sends every unit id of the garrison; any other value sends only
                 // targetKey.
                 ExpeditionPanel.sendDispatch(8, sendAll == 0 ? selectedArmyIds : new long[]{targetKey}, cityKey, (byte)0, (byte)0, (byte)0, -1L);
-                Canvas2.showSimple(TextRes.getText(47, "di_\u8054\u7f51\u6d3e\u9063\u5230", null) + name);
+                Canvas2.showSimple(TextRes.get(47, "di_\u8054\u7f51\u6d3e\u9063\u5230", null) + name);
                 screenState = 0;
             } else if (press == 1) {
                 armyMode = 4;
@@ -1192,7 +1192,7 @@ public class MilitaryScreen {
         screenState = 0;
         layoutSelectors();
         if (BattleResult.getSummary() == null || BattleResult.getSummary().length <= 0) {
-            Canvas2.showSimple(TextRes.getText(1, "di_\u8054\u7f51\u519b\u60c5\u83b7\u53d6", null));
+            Canvas2.showSimple(TextRes.get(1, "di_\u8054\u7f51\u519b\u60c5\u83b7\u53d6", null));
             requestArmy(0);
         }
         GuideManager.startStepOfType(0, false);
@@ -1248,7 +1248,7 @@ public class MilitaryScreen {
      */
     public static void submitAction(long key, int mode) {
         if (AppInfo.getVersionState() == 3) {
-            Canvas2.showConfirm(TextRes.getText(20, "di_\u63d0\u793a\u7248\u672c\u8fc7\u4f4e", null));
+            Canvas2.showConfirm(TextRes.get(20, "di_\u63d0\u793a\u7248\u672c\u8fc7\u4f4e", null));
         } else {
             GameLoader.setSceneParams(key, mode);
             GameLoader.startScene(1);
@@ -1372,7 +1372,7 @@ public class MilitaryScreen {
                 layoutPanels();
                 armyMode = 2;
             } else if (garrisonFocus == 2) {
-                Canvas2.showChoice(TextRes.getText(33, "di_\u63d0\u793a\u5168\u519b\u53ec\u56de", null), 0);
+                Canvas2.showChoice(TextRes.get(33, "di_\u63d0\u793a\u5168\u519b\u53ec\u56de", null), 0);
                 armyMode = 3;
             } else if (garrisonFocus == 3) {
                 screenState = 0;
@@ -1387,10 +1387,10 @@ public class MilitaryScreen {
         WindowManager.drawRes(2526, left, top, 0);
         int y = top + barHeight;
         Canvas2.drawPanel9(5, left, y, panelW, panelH);
-        String[] labels = {TextRes.getText(48, "di_\u5f53\u524d\u72b6\u6001", null), TextRes.getText(49, "di_\u9a7b\u9632\u5730\u70b9", null), TextRes.getText(12, "di_\u6301\u7eed\u65f6\u95f4", null)};
+        String[] labels = {TextRes.get(48, "di_\u5f53\u524d\u72b6\u6001", null), TextRes.get(49, "di_\u9a7b\u9632\u5730\u70b9", null), TextRes.get(12, "di_\u6301\u7eed\u65f6\u95f4", null)};
         // Duration is the server clock minus the garrison start time, shown in whole seconds.
         String duration = Canvas2.formatDuration((Clock.serverClock() - BattleResult.getUnitTime(selectedId)) / 1000L);
-        String[] values = {TextRes.getText(50, "di_\u9a7b\u9632\u4e2d", null), BattleResult.getUnitName(selectedId), duration};
+        String[] values = {TextRes.get(50, "di_\u9a7b\u9632\u4e2d", null), BattleResult.getUnitName(selectedId), duration};
         for (int row = 0; row < labels.length; row++) {
             Canvas2.drawTextLine(labels[row], left + 5, y + 3 + lineH * row, 0, 13421772);
             Canvas2.drawTextLine(values[row], left + 5 + Graphics.stringWidth(labels[row]), y + 3 + lineH * row, 0, 13421772);
@@ -1419,10 +1419,10 @@ public class MilitaryScreen {
                 int iconW = WindowManager.getImageWidth(icon, 0);
                 WindowManager.drawRes(icon, left + 5, listY + itemY + 3 - scrollTop, 0);
                 Canvas2.drawTextLine(RoleData.getArmyName(0, armyIndex), left + 5 + cellUnit + iconW, listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 8321219 : UiState.palette[2]);
-                String levelText = "(" + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + RoleData.getArmyLevel(0, armyIndex)}}) + ")";
+                String levelText = "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + RoleData.getArmyLevel(0, armyIndex)}}) + ")";
                 int levelX = left + 5 + cellUnit * 2 + iconW;
                 Canvas2.drawTextLine(levelText, Graphics.stringWidth(RoleData.getArmyName(0, armyIndex)) + levelX, listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 16383799 : UiState.palette[2]);
-                Canvas2.drawTextLine(TextRes.getText(31, "di_\u5e26\u5175", null) + UnitTable.getName(Codec.getFlag(RoleData.getArmyId(0, armyIndex))) + Codec.getCounter(RoleData.getArmyId(0, armyIndex)), iconW + (left + 5 + cellUnit), Graphics.getFontHeight() + listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 6280918 : UiState.palette[2]);
+                Canvas2.drawTextLine(TextRes.get(31, "di_\u5e26\u5175", null) + UnitTable.getName(Codec.getFlag(RoleData.getArmyId(0, armyIndex))) + Codec.getCounter(RoleData.getArmyId(0, armyIndex)), iconW + (left + 5 + cellUnit), Graphics.getFontHeight() + listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 6280918 : UiState.palette[2]);
                 if (highlight != 0) {
                     Canvas2.drawPanel9(3, left - 2, itemY + listY - scrollTop - 2, panelW - 6, rowSpan + 6);
                 }
@@ -1719,12 +1719,12 @@ public class MilitaryScreen {
             } else if (menuFocus == 1) {
                 // refresh at most once every two minutes
                 if (Clock.serverClock() - lastSyncTime > 120000L) {
-                    Canvas2.showSimple(TextRes.getText(2, "di_\u8054\u7f51\u540c\u6b65\u4e2d", null));
+                    Canvas2.showSimple(TextRes.get(2, "di_\u8054\u7f51\u540c\u6b65\u4e2d", null));
                     // The current tab is passed on so applyChoice knows whether to rebuild the
                     // summary.
                     requestArmy(menuTab);
                 } else {
-                    Canvas2.showConfirm(TextRes.getText(3, "di_\u63d0\u793a\u5237\u65b0\u8fc7\u5feb", null));
+                    Canvas2.showConfirm(TextRes.get(3, "di_\u63d0\u793a\u5237\u65b0\u8fc7\u5feb", null));
                     Canvas2.setWaiting(false);
                 }
             } else if (menuFocus == 0) {
@@ -1755,7 +1755,7 @@ public class MilitaryScreen {
         } else if (menuTab == 3) {
             drawGarrisonTab();
         }
-        Canvas2.drawShadowText(TextRes.getText(4, "di_\u519b\u60c5\u52a8\u6001", null), innerRect[0] + 5, panelRect[1] + (innerRect[1] - panelRect[1] - lineH) / 2, 8321219, 0, 0);
+        Canvas2.drawShadowText(TextRes.get(4, "di_\u519b\u60c5\u52a8\u6001", null), innerRect[0] + 5, panelRect[1] + (innerRect[1] - panelRect[1] - lineH) / 2, 8321219, 0, 0);
         Canvas2.drawCenteredIcon(confirmRect[0], confirmRect[1], 8, confirmRect[2], 2574, menuFocus == 1);
         Canvas2.drawCenteredIcon(cancelRect[0], cancelRect[1], 8, cancelRect[2], 2547, menuFocus == 2);
     }
@@ -1873,7 +1873,7 @@ public class MilitaryScreen {
         short startY = listRect[1];
         if (listCount <= 0) {
             Canvas2.drawPanel9(5, startX, startY, listRect[2], listRect[3]);
-            Canvas2.drawShadowText(TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null), startX + 5, startY + 10, 8321219, 0, 0);
+            Canvas2.drawShadowText(TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", null), startX + 5, startY + 10, 8321219, 0, 0);
         } else {
             int[] savedClip = Graphics.getClipBounds();
             Graphics.setClipBounds(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
@@ -1900,7 +1900,7 @@ public class MilitaryScreen {
                         }
                         Graphics.setColor(8321219);
                         Graphics.drawWrappedText(BattleResult.getGroupText(kind, group), startX + 5, startY + itemY - scrollTop, startX + 5, clipY, listRect[2] - 16, clipH);
-                        Canvas2.drawShadowText(TextRes.getText(6, "di_\u70b9\u51fb\u67e5\u770b", null), listRect[2] + startX - 15 - Graphics.stringWidth(TextRes.getText(6, "di_\u70b9\u51fb\u67e5\u770b", null)), startY + itemY - scrollTop + lineH * 2, 16711680, 0, 0);
+                        Canvas2.drawShadowText(TextRes.get(6, "di_\u70b9\u51fb\u67e5\u770b", null), listRect[2] + startX - 15 - Graphics.stringWidth(TextRes.get(6, "di_\u70b9\u51fb\u67e5\u770b", null)), startY + itemY - scrollTop + lineH * 2, 16711680, 0, 0);
                     } else {
                         String text = "";
                         String title = "";
@@ -1913,29 +1913,29 @@ public class MilitaryScreen {
                             int type = BattleResult.getType(entryId);
                             line4 = BattleResult.getLabel(type);
                             int status = BattleResult.getState(entryId);
-                            line1 = TextRes.getText(1978, "di_\u6807\u9898\u72b6\u6001", null) + ":" + BattleResult.getStateName(status);
+                            line1 = TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", null) + ":" + BattleResult.getStateName(status);
                             if (status == 1) {
                                 if (type == 2) {
-                                    line1 = TextRes.getText(7, "di_\u72b6\u6001\u9a7b\u9632", null);
+                                    line1 = TextRes.get(7, "di_\u72b6\u6001\u9a7b\u9632", null);
                                     line3 = "";
                                     line2 = "";
                                 } else if (type == 0) {
-                                    line1 = TextRes.getText(8, "di_\u72b6\u6001\u5230\u8fbe", null);
+                                    line1 = TextRes.get(8, "di_\u72b6\u6001\u5230\u8fbe", null);
                                     line3 = "";
                                     line2 = "";
                                 } else if (type == 7) {
-                                    line2 = TextRes.getText(13, "di_\u4fa6\u67e5\u7ed3\u679c", null);
-                                    line1 = TextRes.getText(9, "di_\u4fa6\u67e5\u7ed3\u675f", null);
+                                    line2 = TextRes.get(13, "di_\u4fa6\u67e5\u7ed3\u679c", null);
+                                    line1 = TextRes.get(9, "di_\u4fa6\u67e5\u7ed3\u675f", null);
                                     line3 = "";
                                 } else {
-                                    line2 = TextRes.getText(10, "di_\u6307\u6325\u6218\u6597", null);
+                                    line2 = TextRes.get(10, "di_\u6307\u6325\u6218\u6597", null);
                                     line3 = "";
                                 }
                             } else if (status == 3) {
                                 line3 = "";
                                 line2 = "";
                             } else {
-                                line3 = TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + Canvas2.formatDuration((long)((int)BattleResult.getRemaining(entryId) / 1000));
+                                line3 = TextRes.get(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + Canvas2.formatDuration((long)((int)BattleResult.getRemaining(entryId) / 1000));
                                 line2 = "";
                             }
                             text = type == 7 ? "" : RoleData.getArmyName(0, RoleData.indexOfArmy(0, BattleResult.getGroupKeys(entryId)[0]));
@@ -1946,22 +1946,22 @@ public class MilitaryScreen {
                             title = BattleResult.getDescription(entryId);
                             long remain = BattleResult.getEventRemaining(entryId);
                             if (remain <= 0L) {
-                                line2 = TextRes.getText(10, "di_\u6307\u6325\u6218\u6597", null);
+                                line2 = TextRes.get(10, "di_\u6307\u6325\u6218\u6597", null);
                                 line3 = "";
                             } else {
-                                line3 = TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + Canvas2.formatDuration((long)((int) (remain / 1000L)));
+                                line3 = TextRes.get(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + Canvas2.formatDuration((long)((int) (remain / 1000L)));
                                 line2 = "";
                             }
                             line1 = "";
                         } else if (kind == 3) {
-                            line4 = TextRes.getText(2196, "di_\u9a7b\u5b88", null);
+                            line4 = TextRes.get(2196, "di_\u9a7b\u5b88", null);
                             text = RoleData.getArmyName(0, RoleData.indexOfArmy(0, BattleResult.getUnitIds(entryId)[0]));
                             title = BattleResult.getUnitName(entryId);
                             long elapsed = Clock.serverClock() - BattleResult.getUnitTime(entryId);
-                            line3 = TextRes.getText(12, "di_\u6301\u7eed\u65f6\u95f4", null) + Canvas2.formatDuration(elapsed / 1000L);
+                            line3 = TextRes.get(12, "di_\u6301\u7eed\u65f6\u95f4", null) + Canvas2.formatDuration(elapsed / 1000L);
                             if (BattleResult.getUnitFlag(entryId) == 1) {
-                                line1 = TextRes.getText(11, "di_\u72b6\u6001\u6218\u6597", null);
-                                line2 = TextRes.getText(10, "di_\u6307\u6325\u6218\u6597", null);
+                                line1 = TextRes.get(11, "di_\u72b6\u6001\u6218\u6597", null);
+                                line2 = TextRes.get(10, "di_\u6307\u6325\u6218\u6597", null);
                                 line3 = "";
                             } else {
                                 line1 = "";
@@ -2071,7 +2071,7 @@ public class MilitaryScreen {
         short startY = listRect[1];
         if (tab1Count <= 0) {
             Canvas2.drawPanel9(5, startX, startY, listRect[2], listRect[3]);
-            String text = TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
+            String text = TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
             startX += 5;
             Canvas2.drawShadowText(text, startX, startY + 10, 8321219, 0, 0);
         } else {
@@ -2086,31 +2086,31 @@ public class MilitaryScreen {
                     int type = BattleResult.getType(row);
                     String label = BattleResult.getLabel(BattleResult.getType(row));
                     int status = BattleResult.getState(row);
-                    String line1 = TextRes.getText(1978, "di_\u6807\u9898\u72b6\u6001", null) + ":" + BattleResult.getStateName(status);
+                    String line1 = TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", null) + ":" + BattleResult.getStateName(status);
                     String line2;
                     String line3;
                     if (status == 1) {
                         if (type == 2) {
-                            line1 = TextRes.getText(7, "di_\u72b6\u6001\u9a7b\u9632", null);
+                            line1 = TextRes.get(7, "di_\u72b6\u6001\u9a7b\u9632", null);
                             line2 = "";
                             line3 = "";
                         } else if (type == 0) {
-                            line1 = TextRes.getText(8, "di_\u72b6\u6001\u5230\u8fbe", null);
+                            line1 = TextRes.get(8, "di_\u72b6\u6001\u5230\u8fbe", null);
                             line2 = "";
                             line3 = "";
                         } else if (type == 7) {
-                            line2 = TextRes.getText(13, "di_\u4fa6\u67e5\u7ed3\u679c", null);
-                            line1 = TextRes.getText(9, "di_\u4fa6\u67e5\u7ed3\u675f", null);
+                            line2 = TextRes.get(13, "di_\u4fa6\u67e5\u7ed3\u679c", null);
+                            line1 = TextRes.get(9, "di_\u4fa6\u67e5\u7ed3\u675f", null);
                             line3 = "";
                         } else {
-                            line2 = TextRes.getText(10, "di_\u6307\u6325\u6218\u6597", null);
+                            line2 = TextRes.get(10, "di_\u6307\u6325\u6218\u6597", null);
                             line3 = "";
                         }
                     } else if (status == 3) {
                         line2 = "";
                         line3 = "";
                     } else {
-                        line3 = TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + Canvas2.formatDuration((long)((int)BattleResult.getRemaining(row) / 1000));
+                        line3 = TextRes.get(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + Canvas2.formatDuration((long)((int)BattleResult.getRemaining(row) / 1000));
                         line2 = "";
                     }
                     Canvas2.drawShadowText("\u3010" + label + "\u3011" + (type != 7 ? RoleData.getArmyName(0, RoleData.indexOfArmy(0, BattleResult.getGroupKeys(row)[0])) : "") + label + BattleResult.getName(row), startX, startY + itemY - scrollTop, 8321219, 0, 0);
@@ -2195,7 +2195,7 @@ public class MilitaryScreen {
         short startY = listRect[1];
         if (tab2Count <= 0) {
             Canvas2.drawPanel9(5, startX, startY, listRect[2], listRect[3]);
-            String text = TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
+            String text = TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
             startX += 5;
             Canvas2.drawShadowText(text, startX, startY + 10, 8321219, 0, 0);
         } else {
@@ -2213,10 +2213,10 @@ public class MilitaryScreen {
                         String label = BattleResult.getEventLabel(entryId);
                         String description = BattleResult.getDescription(entryId);
                         long remain = BattleResult.getEventRemaining(entryId);
-                        String remainText = TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + Canvas2.formatDuration((long)((int) (remain / 1000L)));
+                        String remainText = TextRes.get(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + Canvas2.formatDuration((long)((int) (remain / 1000L)));
                         Canvas2.drawShadowText("\u3010" + kindName + "\u3011" + label + kindName + description, startX, startY + itemY - scrollTop, 8321219, 0, 0);
                         if (remain <= 0L) {
-                            Canvas2.drawShadowText(TextRes.getText(10, "di_\u6307\u6325\u6218\u6597", null), startX + listRect[2] - Graphics.stringWidth(TextRes.getText(10, "di_\u6307\u6325\u6218\u6597", null)) - 15, lineH * 2 + (startY + itemY - scrollTop), 16711680, 0, 0);
+                            Canvas2.drawShadowText(TextRes.get(10, "di_\u6307\u6325\u6218\u6597", null), startX + listRect[2] - Graphics.stringWidth(TextRes.get(10, "di_\u6307\u6325\u6218\u6597", null)) - 15, lineH * 2 + (startY + itemY - scrollTop), 16711680, 0, 0);
                         } else {
                             Canvas2.drawShadowText(remainText, listRect[2] + startX - Graphics.stringWidth(remainText) - 15, startY + itemY - scrollTop + lineH * 2, 8321219, 0, 0);
                         }
@@ -2231,7 +2231,7 @@ public class MilitaryScreen {
                         }
                         Graphics.setColor(8321219);
                         Graphics.drawWrappedText(BattleResult.getGroupText(2, row), startX + 5, startY + itemY - scrollTop, startX + 5, clipY, listRect[2] - 16, clipH);
-                        String hint = TextRes.getText(6, "di_\u70b9\u51fb\u67e5\u770b", null);
+                        String hint = TextRes.get(6, "di_\u70b9\u51fb\u67e5\u770b", null);
                         Canvas2.drawShadowText(hint, listRect[2] + startX - 15 - Graphics.stringWidth(hint), lineH * 2 + (startY + itemY - scrollTop), 16711680, 0, 0);
                     }
                     if (highlight != 0) {
@@ -2307,7 +2307,7 @@ public class MilitaryScreen {
         short startY = listRect[1];
         if (tab3Count <= 0) {
             Canvas2.drawPanel9(5, startX, startY, listRect[2], listRect[3]);
-            String text = TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
+            String text = TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
             startX += 5;
             Canvas2.drawShadowText(text, startX, startY + 10, 8321219, 0, 0);
         } else {
@@ -2319,16 +2319,16 @@ public class MilitaryScreen {
                 if (rowHeight + itemY - scrollTop > 0 && itemY - scrollTop <= listRect[3]) {
                     int highlight = menuFocus == 0 && selectedIndex == row ? 1 : 0;
                     Canvas2.drawPanel9(5, startX, startY + itemY - scrollTop, listRect[2] - 10, rowHeight);
-                    String label = TextRes.getText(2196, "di_\u9a7b\u5b88", null);
+                    String label = TextRes.get(2196, "di_\u9a7b\u5b88", null);
                     String armyName = RoleData.getArmyName(0, RoleData.indexOfArmy(0, BattleResult.getUnitIds(row)[0]));
                     String unitName = BattleResult.getUnitName(row);
                     long elapsed = Clock.serverClock() - BattleResult.getUnitTime(row);
-                    String durationText = TextRes.getText(12, "di_\u6301\u7eed\u65f6\u95f4", null) + Canvas2.formatDuration(elapsed / 1000L);
+                    String durationText = TextRes.get(12, "di_\u6301\u7eed\u65f6\u95f4", null) + Canvas2.formatDuration(elapsed / 1000L);
                     String commandText;
                     String statusText;
                     if (BattleResult.getUnitFlag(row) == 1) {
-                        statusText = TextRes.getText(11, "di_\u72b6\u6001\u6218\u6597", null);
-                        commandText = TextRes.getText(10, "di_\u6307\u6325\u6218\u6597", null);
+                        statusText = TextRes.get(11, "di_\u72b6\u6001\u6218\u6597", null);
+                        commandText = TextRes.get(10, "di_\u6307\u6325\u6218\u6597", null);
                         durationText = "";
                     } else {
                         commandText = "";

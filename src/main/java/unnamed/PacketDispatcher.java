@@ -24,7 +24,7 @@ public class PacketDispatcher {
 				LoginScreen.screenState = 5;
 				LoginScreen.setPage((byte) 3);
 				LoginScreen.refresh();
-				TipDialog.show((byte) 0, TextRes.getText(2022, "di_提示账号异常",
+				TipDialog.show((byte) 0, TextRes.get(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
 			} else if (ScriptResourceManager.getPlatform() == 1) {
 				// The state is set before LoginScreen.init and applyState, so both run against
@@ -32,7 +32,7 @@ public class PacketDispatcher {
 				GameFlow.setState(71);
 				LoginScreen.init();
 				GameFlow.applyState();
-				TipDialog.show((byte) 0, TextRes.getText(2022, "di_提示账号异常",
+				TipDialog.show((byte) 0, TextRes.get(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
 			} else {
 				// On other platforms, the negative code itself is handed on as the error.
@@ -45,13 +45,13 @@ public class PacketDispatcher {
 				LoginScreen.screenState = 5;
 				LoginScreen.setPage((byte) 3);
 				LoginScreen.refresh();
-				TipDialog.show((byte) 0, TextRes.getText(2022, "di_提示账号异常",
+				TipDialog.show((byte) 0, TextRes.get(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
 			} else if (ScriptResourceManager.getPlatform() == 1) {
 				GameFlow.setState(71);
 				LoginScreen.init();
 				GameFlow.applyState();
-				TipDialog.show((byte) 0, TextRes.getText(2022, "di_提示账号异常",
+				TipDialog.show((byte) 0, TextRes.get(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
 			} else {
 				GameFlow.onConnectionError(-3);
@@ -63,13 +63,13 @@ public class PacketDispatcher {
 				LoginScreen.screenState = 5;
 				LoginScreen.setPage((byte) 3);
 				LoginScreen.refresh();
-				TipDialog.show((byte) 0, TextRes.getText(2022, "di_提示账号异常",
+				TipDialog.show((byte) 0, TextRes.get(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
 			} else if (ScriptResourceManager.getPlatform() == 1) {
 				GameFlow.setState(71);
 				LoginScreen.init();
 				GameFlow.applyState();
-				TipDialog.show((byte) 0, TextRes.getText(2022, "di_提示账号异常",
+				TipDialog.show((byte) 0, TextRes.get(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
 			} else {
 				GameFlow.onConnectionError(-4);

@@ -102,7 +102,8 @@ public class PassportManager {
 		long tick = ScreenInfo.currentTimeMillis();
 		// 最多等待20秒
 		while (ScreenInfo.currentTimeMillis() - tick <= 20000) {
-			if (!DataReader.isReady(PASSPORT_CHECK_KEY)) {
+			if (!DataReader
+					.isReady(PASSPORT_CHECK_KEY)) {
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {

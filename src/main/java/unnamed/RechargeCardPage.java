@@ -126,9 +126,9 @@ public class RechargeCardPage
     panelBottom = TipDialog.layoutBottom - 15 - lineHeight;
     String[] items = { "chargeInfo_account", "chargeInfo_password", "chargeInfo_charge", "chargeInfo_game" };
     // Both input fields start after the width of the password label, so the two rows line up.
-    int labelWidth = GraphicsFacade.stringWidth(TextRes.getText(1367, "di_\u5bc6\u7801", (String[][])null) + "：");
+    int labelWidth = GraphicsFacade.stringWidth(TextRes.get(1367, "di_\u5bc6\u7801", (String[][])null) + "：");
     int itemWidth = contentWidth - 25 - labelWidth;
-    int padding = GraphicsFacade.stringWidth(TextRes.getText(1730, "di_\u63d0\u793a\u91cd\u9009\u5145\u503c\u65b9\u5f0f", (String[][])null)) + 10;
+    int padding = GraphicsFacade.stringWidth(TextRes.get(1730, "di_\u63d0\u793a\u91cd\u9009\u5145\u503c\u65b9\u5f0f", (String[][])null)) + 10;
     int imageHeight = GraphicsFacade.getImageHeight(Recharge.channelRes[channelIndex]);
     // Falls back to 48 when the channel image height is not positive.
     if (imageHeight <= 0) {
@@ -193,7 +193,7 @@ public class RechargeCardPage
     HttpClient.enqueue(13, urlString);
     Recharge.order = null;
     
-    TipDialog.showSimple(TextRes.getText(1746, "di_\u63d0\u793a\u751f\u6210\u8ba2\u5355", (String[][])null));
+    TipDialog.showSimple(TextRes.get(1746, "di_\u63d0\u793a\u751f\u6210\u8ba2\u5355", (String[][])null));
   }
   
   // Returns 0 when the list is left via the return button, otherwise -1.
@@ -411,10 +411,10 @@ public class RechargeCardPage
       // Cursor 0 opens account input, 1 opens password input, 2 pays and 3 returns.
       int itemId = MenuManager.getCursor("chargeInfo");
       if (itemId == 0) {
-        ViewBridge.showView("chargeaccount", TextRes.getText(1744, "di_\u63d0\u793a\u8f93\u5145\u503c\u5361\u53f7", (String[][])null), Recharge.chargeAccount, 0, 0, 50, 0, false);
+        ViewBridge.showView("chargeaccount", TextRes.get(1744, "di_\u63d0\u793a\u8f93\u5145\u503c\u5361\u53f7", (String[][])null), Recharge.chargeAccount, 0, 0, 50, 0, false);
       }
       else if (itemId == 1) {
-        ViewBridge.showView("chargepass", TextRes.getText(1742, "di_\u63d0\u793a\u8f93\u5145\u503c\u5bc6\u7801", (String[][])null), Recharge.chargePassword, 0, 0, 50, 0, false);
+        ViewBridge.showView("chargepass", TextRes.get(1742, "di_\u63d0\u793a\u8f93\u5145\u503c\u5bc6\u7801", (String[][])null), Recharge.chargePassword, 0, 0, 50, 0, false);
       }
       else {
         if (itemId == 2) {
@@ -467,7 +467,7 @@ public class RechargeCardPage
     int labelX = MenuManager.getLineX("chargeInfo", "chargeInfo_account");
     
 
-    TipDialog.drawTextLine(TextRes.getText(1773, "di_\u6807\u9898\u5361\u53f7", (String[][])null), startX + 10, itemTop + (25 - fontHeight) / 2, 0, 13421772);
+    TipDialog.drawTextLine(TextRes.get(1773, "di_\u6807\u9898\u5361\u53f7", (String[][])null), startX + 10, itemTop + (25 - fontHeight) / 2, 0, 13421772);
     
     TipDialog.drawClippedText(Recharge.chargeAccount, labelX + 5, itemTop + (25 - fontHeight) / 2, valueWidth, 16711680);
     
@@ -475,7 +475,7 @@ public class RechargeCardPage
     // position.
     itemTop += content + 25;
     labelX = MenuManager.getLineX("chargeInfo", "chargeInfo_password");
-    TipDialog.drawTextLine(TextRes.getText(1367, "di_\u5bc6\u7801", (String[][])null) + "：", startX + 10, itemTop + (25 - fontHeight) / 2, 0, 13421772);
+    TipDialog.drawTextLine(TextRes.get(1367, "di_\u5bc6\u7801", (String[][])null) + "：", startX + 10, itemTop + (25 - fontHeight) / 2, 0, 13421772);
     
     TipDialog.drawClippedText(Recharge.chargePassword, labelX + 5, itemTop + (25 - fontHeight) / 2, valueWidth, 16711680);
   }

@@ -227,12 +227,12 @@ public class RechargePanel {
         // The serial is checked before the PIN. Only with both filled does status become 2 and the
         // choice show both values.
         if (chargeAccount.equals("")) {
-            TipDialog.showConfirm(TextRes.getText(1744, "di_\u63d0\u793a\u8f93\u5145\u503c\u5361\u53f7", (String[][]) null));
+            TipDialog.showConfirm(TextRes.get(1744, "di_\u63d0\u793a\u8f93\u5145\u503c\u5361\u53f7", (String[][]) null));
         } else if (chargePassword.equals("")) {
-            TipDialog.showConfirm(TextRes.getText(1743, "di_\u63d0\u793a\u8f93\u5145\u503c\u5361\u5bc6", (String[][]) null));
+            TipDialog.showConfirm(TextRes.get(1743, "di_\u63d0\u793a\u8f93\u5145\u503c\u5361\u5bc6", (String[][]) null));
         } else {
             Recharge.status = 2;
-            String msg = TextRes.getText(1727, "re_\u63d0\u793a\u5145\u503c\u786e\u5b9a", new String[][]{{"\u94b1\u503c", ""}}) + "\n" +
+            String msg = TextRes.get(1727, "re_\u63d0\u793a\u5145\u503c\u786e\u5b9a", new String[][]{{"\u94b1\u503c", ""}}) + "\n" +
                 "Seri :" + chargeAccount + "\n" +
                 "M\u00e3 PIN :" + chargePassword;
             TipDialog.showChoice(msg, 0);

@@ -45,17 +45,17 @@ public class RecordTable {
    private static int[] rewards;
    private static int[] limits;
    static final String[] cityNames = new String[]{
-      TextRes.getText(251, "di_\u90fd\u57ce", (String[][])null),
-      TextRes.getText(897, "di_\u5dde\u57ce", (String[][])null),
-      TextRes.getText(898, "di_\u90e1\u57ce", (String[][])null),
-      TextRes.getText(900, "di_\u53bf\u57ce", (String[][])null),
-      TextRes.getText(899, "di_\u5c0f\u57ce", (String[][])null)
+      TextRes.get(251, "di_\u90fd\u57ce", (String[][])null),
+      TextRes.get(897, "di_\u5dde\u57ce", (String[][])null),
+      TextRes.get(898, "di_\u90e1\u57ce", (String[][])null),
+      TextRes.get(900, "di_\u53bf\u57ce", (String[][])null),
+      TextRes.get(899, "di_\u5c0f\u57ce", (String[][])null)
    };
    static final short[] mappingKeys = new short[]{60, 56, 63, 67, 68};
    static final String[] itemTitles = new String[]{
-      TextRes.getText(1783, "di_\u6807\u9898\u4ea7\u7cae", (String[][])null),
-      TextRes.getText(1782, "di_\u6807\u9898\u4ea7\u94b1", (String[][])null),
-      TextRes.getText(2205, "di_\u5f81\u5175", (String[][])null)
+      TextRes.get(1783, "di_\u6807\u9898\u4ea7\u7cae", (String[][])null),
+      TextRes.get(1782, "di_\u6807\u9898\u4ea7\u94b1", (String[][])null),
+      TextRes.get(2205, "di_\u5f81\u5175", (String[][])null)
    };
 
    /**

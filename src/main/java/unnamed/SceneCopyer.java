@@ -211,12 +211,12 @@ public class SceneCopyer
 						// createState 5 is set before the role info request for this name is sent.
 						createState = 5;
 		                RoleRequests.sendRoleInfoRequest(-1L, copyerNames[copyIndex2]);
-						Ui.showSimple(Texts.getText(2144, "di_请求君信息", (String[][]) null));
+						Ui.showSimple(TextRes.get(2144, "di_请求君信息", (String[][]) null));
 					}
 	            }else {
 	            	createState = 5;
 	                RoleRequests.sendRoleInfoRequest(-1L, copyerNames[copyIndex2]);
-					Ui.showSimple(Texts.getText(2144, "di_请求君信息", (String[][]) null));
+					Ui.showSimple(TextRes.get(2144, "di_请求君信息", (String[][]) null));
 				}
 			} else
             if (actionState == 1)
@@ -251,9 +251,9 @@ public class SceneCopyer
 		String[] coprName = SceneCopyer.copyerNames;
 		byte[] coprLevel = SceneCopyer.copyLevels;
 		// The same string is measured below to center it across the layout width.
-		String str = coprName[copyIndex2] + "(" +coprLevel[copyIndex2] + Texts.getText(1586, "di_级", (String[][])null) + ")";
+		String str = coprName[copyIndex2] + "(" +coprLevel[copyIndex2] + TextRes.get(1586, "di_级", (String[][])null) + ")";
 
-		int tw = Gfx.stringWidth(coprName[copyIndex2] + "(" +coprLevel[copyIndex2] + Texts.getText(1586, "di_级", (String[][])null) + ")");
+		int tw = Gfx.stringWidth(coprName[copyIndex2] + "(" +coprLevel[copyIndex2] + TextRes.get(1586, "di_级", (String[][])null) + ")");
 
 		int textX = Ui.layoutX + (Ui.layoutWidth - tw) / 2;
 
@@ -273,7 +273,7 @@ public class SceneCopyer
 		// When the list is empty, an empty-list message is drawn inside the list frame.
 		if(ScrollList.itemCount(detailListKey)<=0){
 			Ui.drawPanel9(5, listX, listY, lW, lH);
-			Ui.drawShadowText(Texts.getText(5, "di_列表为空", (String[][])null), listX+5, listY+10, 8321219, 0, 0);
+			Ui.drawShadowText(TextRes.get(5, "di_列表为空", (String[][])null), listX+5, listY+10, 8321219, 0, 0);
 		}else{
 			int textW = Screen.getWidth() - Ui.layoutX * 2 - 20;
 			MainCanvas.drawEmptyLabel();
@@ -375,10 +375,10 @@ public class SceneCopyer
 		int w = ImageRes.getImageWidth(pid, 0);
 		int h = ImageRes.getImageHeight(pid, 0);
 		ImageRes.drawRes(pid, x + 10, y + (hight - h) / 2, 0);
-		String str = Texts.getText(2180, "di_消耗",(String[][])null);
+		String str = TextRes.get(2180, "di_消耗",(String[][])null);
 		String str1 = "(" +str;
 		String str2 = "(" +str+")";
-		String str3 = Texts.getText(2285, "di_道具",(String[][])null);
+		String str3 = TextRes.get(2285, "di_道具",(String[][])null);
 		// The icon sits at x+10 and the name is centered in the width left of it. The consume line
 		// goes one font height below.
 		Ui.drawShadowText(ItemTable.getName(id), x + 10 +w+( (width-w-10)-Gfx.stringWidth(ItemTable.getName(id)) )/2  , y + (hight-fontHeight*2) / 2, 8060928, 16711569, 0);
@@ -486,7 +486,7 @@ public class SceneCopyer
         			return;
         		}
         		// The stage was not found in any group.
-        		Ui.showConfirm(Texts.getText(1184, "di_提示再次挑战", (String[][])null));
+        		Ui.showConfirm(TextRes.get(1184, "di_提示再次挑战", (String[][])null));
         		return;
         	}
         	Loading.setLoadingEnabled(false);
@@ -552,7 +552,7 @@ public class SceneCopyer
         	SceneManager.setState(69);
         }else{
         	//下载失败
-        	Ui.showConfirm(Texts.getText(1185, "di_提示下载失败", (String[][])null));
+        	Ui.showConfirm(TextRes.get(1185, "di_提示下载失败", (String[][])null));
         }
 	}
 	// 発送FB组请求

@@ -414,7 +414,7 @@ public class ScriptResourceManager {
             ScriptResourceManager.pendingScripts = null;
             ScriptResourceManager.updatePhase = 1;
             ScriptResourceManager.sendResourceListRequest(ScriptResourceManager.scriptUrlBase, name, date);
-            String title = Strings.get(1190, "di_\u8054\u7f51\u8d44\u6e90\u7248\u672c", null);
+            String title = TextRes.get(1190, "di_\u8054\u7f51\u8d44\u6e90\u7248\u672c", null);
             WaitDialog.show(title);
             WaitDialog.setCancelable(false);
             WaitDialog.setTimeout(60000);
@@ -782,7 +782,7 @@ public class ScriptResourceManager {
         }
 
         DataReader.closeStore("king_script1.34");
-        Strings.load(data);
+        TextRes.load(data);
     }
 
     /**
@@ -1175,7 +1175,7 @@ public class ScriptResourceManager {
                 // This check gives up after 30 s although the dialog opened with a 60 s timeout,
                 // so this alert normally comes first.
                 if(Clock.serverClock() - ScriptResourceManager.updateStartTime >= 30000L) {
-                    WaitDialog.showAlert(Strings.get(1191, "di_\u63d0\u793a\u8d44\u6e90\u8d85\u65f6", null));
+                    WaitDialog.showAlert(TextRes.get(1191, "di_\u63d0\u793a\u8d44\u6e90\u8d85\u65f6", null));
                     return 3;
                 }
             }
@@ -1205,7 +1205,7 @@ public class ScriptResourceManager {
                 }
 
                 ScriptResourceManager.pendingScripts = names;
-                String downloadStart = Strings.get(1192, "re_\u8054\u7f51\u66f4\u65b0\u811a\u672c", new String[][]{{"\u811a\u672c\u6570", "0/" + ScriptResourceManager.pendingScripts.length}});
+                String downloadStart = TextRes.get(1192, "re_\u8054\u7f51\u66f4\u65b0\u811a\u672c", new String[][]{{"\u811a\u672c\u6570", "0/" + ScriptResourceManager.pendingScripts.length}});
                 WaitDialog.show(downloadStart);
                 WaitDialog.setCancelable(false);
                 // The dialog allows 40 s per file, while the check below gives up after 30 s per
@@ -1219,7 +1219,7 @@ public class ScriptResourceManager {
         else if(ScriptResourceManager.updatePhase == 2) {
             WaitDialog.tick();
             if(Clock.serverClock() - ScriptResourceManager.updateStartTime >= ScriptResourceManager.pendingScripts.length * 30 * 1000) {
-                WaitDialog.showAlert(Strings.get(1193, "di_\u63d0\u793a\u4e0b\u8d44\u8d85\u65f6", null));
+                WaitDialog.showAlert(TextRes.get(1193, "di_\u63d0\u793a\u4e0b\u8d44\u8d85\u65f6", null));
                 return 3;
             }
 
@@ -1236,7 +1236,7 @@ public class ScriptResourceManager {
                 }
             }
 
-            String progress = Strings.get(1192, "re_\u8054\u7f51\u66f4\u65b0\u811a\u672c", new String[][]{{"\u811a\u672c\u6570", loaded + "/" + ScriptResourceManager.pendingScripts.length}});
+            String progress = TextRes.get(1192, "re_\u8054\u7f51\u66f4\u65b0\u811a\u672c", new String[][]{{"\u811a\u672c\u6570", loaded + "/" + ScriptResourceManager.pendingScripts.length}});
             WaitDialog.setText(progress);
             if(loaded == ScriptResourceManager.pendingScripts.length) {
                 for(int i = 0; i < ScriptResourceManager.pendingScripts.length; ++i) {
@@ -1315,7 +1315,7 @@ public class ScriptResourceManager {
         scriptNames = names;
         ScriptResourceManager.gameTime = 0;
         ScriptResourceManager.soundEnabledFlag = true;
-        ScriptResourceManager.playerName = Strings.get(1189, "di_\u65e0\u540d", null);
+        ScriptResourceManager.playerName = TextRes.get(1189, "di_\u65e0\u540d", null);
         ScriptResourceManager.serverPort = 128;
         ScriptResourceManager.soundOn = true;
         // Bundled files that ensureDefaultScripts copies into the dynamic store when it has no

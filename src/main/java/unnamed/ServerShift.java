@@ -84,7 +84,7 @@ public class ServerShift {
         if (result.endsWith("2")) {
             byte idx = MenuManager.getCursor("shiftMainmenu");
             if (idx == 0) {
-                TipDialog.showChoice(TextRes.getText(1755, "di_\u63d0\u793a\u8fd4\u56de\u91cd\u767b\u5f55", (String[][]) null), 0);
+                TipDialog.showChoice(TextRes.get(1755, "di_\u63d0\u793a\u8fd4\u56de\u91cd\u767b\u5f55", (String[][]) null), 0);
                 state = STATE_ERROR;
             } else if (idx == 1) {
                 initShiftOperateMenu();
@@ -125,8 +125,8 @@ public class ServerShift {
         DialogPanel.drawCaptionCode((short) 3610);
         int contentY = TipDialog.layoutCenterY + 5;
         TipDialog.drawPanel9(5, TipDialog.layoutX + 5, contentY, TipDialog.layoutWidth - 10, panelHeight);
-        String descText = TextRes.getText(1729, "di_\u63d0\u793a\u8f6c\u670d\u529f\u80fd", (String[][]) null);
-        String titleLabel = TextRes.getText(1770, "di_\u6807\u9898\u4f7f\u7528", (String[][]) null);
+        String descText = TextRes.get(1729, "di_\u63d0\u793a\u8f6c\u670d\u529f\u80fd", (String[][]) null);
+        String titleLabel = TextRes.get(1770, "di_\u6807\u9898\u4f7f\u7528", (String[][]) null);
         int labelWidth = GraphicsFacade.stringWidth(titleLabel);
         int textX = TipDialog.layoutX + 10;
         int textY = contentY + 5;
@@ -157,7 +157,7 @@ public class ServerShift {
         TipDialog.setTipOpen(false);
         if (code == 1) {
             state = STATE_CHECK;
-            TipDialog.showChoice(TextRes.getText(1728, "di_\u63d0\u793a\u8f6c\u670d\u63d0\u793a", (String[][]) null), 0);
+            TipDialog.showChoice(TextRes.get(1728, "di_\u63d0\u793a\u8f6c\u670d\u63d0\u793a", (String[][]) null), 0);
             // Dims the layout area behind the choice.
             GraphicsFacade.drawAlphaRect(1714690, 80,
                     TipDialog.layoutX, TipDialog.layoutY,
@@ -264,7 +264,7 @@ public class ServerShift {
             choice = TipDialog.pollTimeout();
             if (choice == 0) {
                 sendShiftCommit(pendingServer, pendingServerAlias);
-                TipDialog.showSimple(TextRes.getText(1733, "di_\u63d0\u793a\u63d0\u4ea4\u8f6c\u670d", (String[][]) null));
+                TipDialog.showSimple(TextRes.get(1733, "di_\u63d0\u793a\u63d0\u4ea4\u8f6c\u670d", (String[][]) null));
                 state = STATE_SWITCHING;
             } else if (choice == 1) {
                 state = STATE_SWITCHING;
@@ -275,7 +275,7 @@ public class ServerShift {
                 // forceReconnect.
                 GameFlow.resetToLogin();
                 sendShiftConfirm();
-                TipDialog.showSimple(TextRes.getText(1750, "di_\u63d0\u793a\u8bf7\u6c42\u8f6c\u670d\u4fe1", (String[][]) null));
+                TipDialog.showSimple(TextRes.get(1750, "di_\u63d0\u793a\u8bf7\u6c42\u8f6c\u670d\u4fe1", (String[][]) null));
             }
         } else if (state >= STATE_LOGIN) {
             // Counts down only while time is left. Example: remaining 5000, last tick 1000, now
@@ -285,7 +285,7 @@ public class ServerShift {
                 remainingTime -= now - lastTickTime;
                 lastTickTime = GameFlow.serverClock();
                 if (remainingTime <= 0L) {
-                    TipDialog.showConfirm(TextRes.getText(1753, "di_\u63d0\u793a\u89d2\u8272\u6570\u636e\u6b63\u8f6c\u5165\u4ed6\u670d", (String[][]) null));
+                    TipDialog.showConfirm(TextRes.get(1753, "di_\u63d0\u793a\u89d2\u8272\u6570\u636e\u6b63\u8f6c\u5165\u4ed6\u670d", (String[][]) null));
                     return 0;
                 }
             }
@@ -295,7 +295,7 @@ public class ServerShift {
                 // via GameFlow state 4, but only after a choice of 0 or more.
                 String op = TipDialog.getListItem(choice);
                 if (op.equals("cancel_shift")) {
-                    TipDialog.showChoice(TextRes.getText(1747, "di_\u63d0\u793a\u786e\u5b9a\u8981\u53d6\u6d88\u8f6c\u670d", (String[][]) null), 0);
+                    TipDialog.showChoice(TextRes.get(1747, "di_\u63d0\u793a\u786e\u5b9a\u8981\u53d6\u6d88\u8f6c\u670d", (String[][]) null), 0);
                     state = STATE_QUALIFY;
                 } else {
                     if (choice < 0) {
@@ -309,7 +309,7 @@ public class ServerShift {
                 choice = TipDialog.pollTimeout();
                 if (choice == 0) {
                     sendCancelShift();
-                    TipDialog.showSimple(TextRes.getText(1613, "di_\u8054\u7f51\u53d6\u6d88\u8f6c\u670d", (String[][]) null));
+                    TipDialog.showSimple(TextRes.get(1613, "di_\u8054\u7f51\u53d6\u6d88\u8f6c\u670d", (String[][]) null));
                     state = STATE_CANCEL_WAIT;
                 } else if (choice == 1) {
                     handleShiftChoice(0, pendingMessage);
@@ -414,12 +414,12 @@ public class ServerShift {
             }
             if (serverIdx >= 0) {
                 // Duration is passed in seconds. For example, 90500 ms gives 90.
-                pendingMessage = TextRes.getText(1725, "re_\u63d0\u793a\u6b63\u5728\u8f6c\u5165\u5b83\u670d1", new String[][] {
+                pendingMessage = TextRes.get(1725, "re_\u63d0\u793a\u6b63\u5728\u8f6c\u5165\u5b83\u670d1", new String[][] {
                         { "服务器名", LoginController.friendRoles[2][serverIdx] },
                         { "时间", TipDialog.formatDuration(remainingTime / 1000L) }
                 }) + servMsg;
             } else {
-                pendingMessage = TextRes.getText(1724, "re_\u63d0\u793a\u6b63\u5728\u8f6c\u5165\u5b83\u670d2", new String[][] {
+                pendingMessage = TextRes.get(1724, "re_\u63d0\u793a\u6b63\u5728\u8f6c\u5165\u5b83\u670d2", new String[][] {
                         { "时间", TipDialog.formatDuration(remainingTime / 1000L) }
                 }) + servMsg;
             }
@@ -431,11 +431,11 @@ public class ServerShift {
                 }
             }
             if (serverIdx >= 0) {
-                pendingMessage = TextRes.getText(1723, "re_\u63d0\u793a\u6b63\u5728\u8f6c\u5165\u5b83\u670d3", new String[][] {
+                pendingMessage = TextRes.get(1723, "re_\u63d0\u793a\u6b63\u5728\u8f6c\u5165\u5b83\u670d3", new String[][] {
                     { "服务器名", LoginController.friendRoles[2][serverIdx] }
                 }) + servMsg;
             } else {
-                pendingMessage = TextRes.getText(1753, "di_\u63d0\u793a\u89d2\u8272\u6570\u636e\u6b63\u8f6c\u5165\u4ed6\u670d", (String[][]) null) + servMsg;
+                pendingMessage = TextRes.get(1753, "di_\u63d0\u793a\u89d2\u8272\u6570\u636e\u6b63\u8f6c\u5165\u4ed6\u670d", (String[][]) null) + servMsg;
             }
         }
         TipDialog.setTipOpen(false);
@@ -571,7 +571,7 @@ public class ServerShift {
                 pendingServer = LoginController.friendGroups[2][serverIndexes[packetId]];
                 pendingServerAlias = LoginController.friendRoles[2][serverIndexes[packetId]];
                 state = STATE_PROMPT;
-                TipDialog.showChoice(TextRes.getText(1726, "re_\u63d0\u793a\u786e\u5b9a\u8f6c\u5165\u65b0\u670d", new String[][] {
+                TipDialog.showChoice(TextRes.get(1726, "re_\u63d0\u793a\u786e\u5b9a\u8f6c\u5165\u65b0\u670d", new String[][] {
                     { "服务器名", LoginController.friendRoles[2][serverIndexes[packetId]] }
                 }), 0);
                 GraphicsFacade.drawAlphaRect(1714690, 80,
@@ -596,7 +596,7 @@ public class ServerShift {
         short listH = listRegion[3];
         if (ListWidget.getItemCount("serverList") <= 0) {
             TipDialog.drawPanel9(5, listX, listY, listW, listH);
-            String emptyText = TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null);
+            String emptyText = TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null);
             TipDialog.drawShadowText(emptyText, listX + 5, listY + 10, 8321219, 0, 0);
         } else {
             ListWidget.setViewport("serverList", listX + listW, listY, listH);
@@ -654,7 +654,7 @@ public class ServerShift {
         if (ScriptResourceManager.getPlatformType() == 1) {
             String checkText;
             if (type == 1) {
-                checkText = TextRes.getText(1745, "di_\u63d0\u793a\u662f\u5426\u767b\u5f55\u6e38\u620f", (String[][]) null);
+                checkText = TextRes.get(1745, "di_\u63d0\u793a\u662f\u5426\u767b\u5f55\u6e38\u620f", (String[][]) null);
                 TipDialog.showDialog((byte) 2, msg + "\n" + checkText, (byte) 0);
                 TipDialog.setTipOpen(false);
                 LoginScreen.accountStep = 3;
@@ -664,7 +664,7 @@ public class ServerShift {
                 LoginScreen.accountStep = 4;
             }
         } else if (type == 1) {
-            String checkText = TextRes.getText(1745, "di_\u63d0\u793a\u662f\u5426\u767b\u5f55\u6e38\u620f", (String[][]) null);
+            String checkText = TextRes.get(1745, "di_\u63d0\u793a\u662f\u5426\u767b\u5f55\u6e38\u620f", (String[][]) null);
             TipDialog.showChoice(msg + "\n" + checkText, 0);
             TipDialog.setTipOpen(false);
             state = STATE_LOGIN;
@@ -691,7 +691,7 @@ public class ServerShift {
                 if (pendingUrls == null || pendingUrls[1] == null || pendingUrls[1].equals("")) {
                     // Shows a placeholder and requests the text; storeServerAddress fills the slot
                     // and shows the reply.
-                    DialogPanel.showPrompt(TextRes.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null), (short) 3608, null, 0);
+                    DialogPanel.showPrompt(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null), (short) 3608, null, 0);
                     sendShiftIllu(1);
                 } else {
                     DialogPanel.showPrompt(pendingUrls[1], (short) 3608, null, 0);
@@ -699,14 +699,14 @@ public class ServerShift {
             } else if (idx == 1) {
                 state = STATE_WAIT;
                 if (pendingUrls == null || pendingUrls[0] == null || pendingUrls[0].equals("")) {
-                    DialogPanel.showPrompt(TextRes.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null), (short) 3609, null, 0);
+                    DialogPanel.showPrompt(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null), (short) 3609, null, 0);
                     sendShiftIllu(0);
                 } else {
                     DialogPanel.showPrompt(pendingUrls[0], (short) 3609, null, 0);
                 }
             } else if (idx == 2) {
                 sendShiftQualifyRequest();
-                TipDialog.showSimple(TextRes.getText(1749, "di_\u63d0\u793a\u8bf7\u8f6c\u670d\u8d44\u683c", (String[][]) null));
+                TipDialog.showSimple(TextRes.get(1749, "di_\u63d0\u793a\u8bf7\u8f6c\u670d\u8d44\u683c", (String[][]) null));
             } else if (idx == 3) {
                 DialogPanel.draw3dBox(1714690, 80, TipDialog.layoutX, TipDialog.layoutY, TipDialog.layoutWidth, TipDialog.layoutHeight);
                 return 0;
@@ -781,7 +781,7 @@ public class ServerShift {
         TextItemStore.addIconItem(new StringBuilder().append("shiftOperatemenu").append("return").toString(), 8, 2547, 2547, "\u8fd4\u56de", DialogPanel.iconSize);
         // The wrapped description height at layoutWidth minus 20, plus 10; drawShiftMenu draws its
         // panel this tall.
-        panelHeight = (short) (TipDialog.measureWrappedHeight(TextRes.getText(1729, "di_\u63d0\u793a\u8f6c\u670d\u529f\u80fd", (String[][]) null), TipDialog.layoutWidth - 20) + 10);
+        panelHeight = (short) (TipDialog.measureWrappedHeight(TextRes.get(1729, "di_\u63d0\u793a\u8f6c\u670d\u529f\u80fd", (String[][]) null), TipDialog.layoutWidth - 20) + 10);
         int totalUsedH = TipDialog.getCellWidth(9) * 2 + DialogPanel.lineHeight + panelHeight + 10;
         int freeSpaceH = TipDialog.layoutBottom - totalUsedH;
         // Space left below the description is split into thirds. For example, layoutBottom 400

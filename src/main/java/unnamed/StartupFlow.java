@@ -17,7 +17,7 @@ public class StartupFlow {
 
     public static void showIntroAnimation() {
         GraphicsFacade.setColor(0);
-        GraphicsFacade.drawString(TextRes.getText(594, "di_动画演示", (String[][]) null), 100, 100,
+        GraphicsFacade.drawString(TextRes.get(594, "di_动画演示", (String[][]) null), 100, 100,
                 0);
     }
 

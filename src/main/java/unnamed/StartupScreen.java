@@ -502,10 +502,10 @@ public class StartupScreen {
 							/ 2, 0, 0);
 		}
 		int buttonHeight = TipDialog.getCellWidth(12);
-		 String sentence0 = TextRes.getSentence(2113, "di_进入", null);
+		 String sentence0 = TextRes.get(2113, "di_进入", null);
 		TipDialog.drawLabeledBox(0, DialogPanel.screenHeight - buttonHeight, 8, 70,
 				sentence0, false);
-		String sentence1 = TextRes.getSentence(166, "di_按钮退出", null);
+		String sentence1 = TextRes.get(166, "di_按钮退出", null);
 		TipDialog.drawLabeledBox(screenWidth - 70, DialogPanel.screenHeight - buttonHeight,
 				8 , 70, sentence1, false);
 	}

@@ -209,7 +209,7 @@ public class TipDialog {
    public static String returnLabelKey = "tipreturn";
    public static String cancelLabelKey = "tipcancle";
    public static String rechargeLabelKey = "tiprecharge";
-   public static final String[] rewardTipTexts = new String[]{TextRes.getText(1860, "di_UtilAPI_提示奖励", (String[][])null), TextRes.getText(1861, "di_UtilAPI_提示产量", (String[][])null), TextRes.getText(1862, "di_UtilAPI_提示黄巾贼", (String[][])null), TextRes.getText(1863, "di_UtilAPI_提示劝降", (String[][])null), TextRes.getText(1864, "di_UtilAPI_提示兵种相克", (String[][])null), TextRes.getText(1865, "di_UtilAPI_提示需求答案", (String[][])null), TextRes.getText(1866, "di_UtilAPI_提示伤兵营", (String[][])null), TextRes.getText(1867, "di_UtilAPI_提示突围", (String[][])null), TextRes.getText(1868, "di_UtilAPI_提示体力", (String[][])null), TextRes.getText(1869, "di_UtilAPI_提示开辟封地", (String[][])null), TextRes.getText(1870, "di_UtilAPI_提示忠诚度", (String[][])null), TextRes.getText(1871, "di_UtilAPI_提示招募", (String[][])null), TextRes.getText(1872, "di_UtilAPI_提示切换逐低", (String[][])null), TextRes.getText(1873, "di_UtilAPI_提示白银", (String[][])null), TextRes.getText(1874, "di_UtilAPI_提示共享损失", (String[][])null), TextRes.getText(1875, "di_UtilAPI_提示泄露损失", (String[][])null), TextRes.getText(1876, "di_UtilAPI_提示欺诈", (String[][])null), TextRes.getText(1877, "di_UtilAPI_提示保管", (String[][])null)};
+   public static final String[] rewardTipTexts = new String[]{TextRes.get(1860, "di_UtilAPI_提示奖励", (String[][])null), TextRes.get(1861, "di_UtilAPI_提示产量", (String[][])null), TextRes.get(1862, "di_UtilAPI_提示黄巾贼", (String[][])null), TextRes.get(1863, "di_UtilAPI_提示劝降", (String[][])null), TextRes.get(1864, "di_UtilAPI_提示兵种相克", (String[][])null), TextRes.get(1865, "di_UtilAPI_提示需求答案", (String[][])null), TextRes.get(1866, "di_UtilAPI_提示伤兵营", (String[][])null), TextRes.get(1867, "di_UtilAPI_提示突围", (String[][])null), TextRes.get(1868, "di_UtilAPI_提示体力", (String[][])null), TextRes.get(1869, "di_UtilAPI_提示开辟封地", (String[][])null), TextRes.get(1870, "di_UtilAPI_提示忠诚度", (String[][])null), TextRes.get(1871, "di_UtilAPI_提示招募", (String[][])null), TextRes.get(1872, "di_UtilAPI_提示切换逐低", (String[][])null), TextRes.get(1873, "di_UtilAPI_提示白银", (String[][])null), TextRes.get(1874, "di_UtilAPI_提示共享损失", (String[][])null), TextRes.get(1875, "di_UtilAPI_提示泄露损失", (String[][])null), TextRes.get(1876, "di_UtilAPI_提示欺诈", (String[][])null), TextRes.get(1877, "di_UtilAPI_提示保管", (String[][])null)};
    public static int flashOffset = 0;
    public static long flashTime = 0L;
    public static String bannerText = "";
@@ -274,11 +274,11 @@ public class TipDialog {
                   ImageDrawer.draw(imageId, cursorX, cursorY, 0);
                   cursorY += ImageDrawer.getHeight(imageId, 0) + 3;
                } else {
-                  GraphicsFacade.drawString(TextRes.getText(1879, "di_UtilAPi_附加", (String[][])null), cursorX, cursorY, 0);
+                  GraphicsFacade.drawString(TextRes.get(1879, "di_UtilAPi_附加", (String[][])null), cursorX, cursorY, 0);
                   cursorY += GraphicsFacade.getFontHeight() + 3;
                }
             } else {
-               GraphicsFacade.drawString(TextRes.getText(1880, "di_UtilAPi_附加1", (String[][])null), cursorX, cursorY, 0);
+               GraphicsFacade.drawString(TextRes.get(1880, "di_UtilAPi_附加1", (String[][])null), cursorX, cursorY, 0);
                cursorY += GraphicsFacade.getFontHeight() + 3;
             }
 
@@ -308,7 +308,7 @@ public class TipDialog {
             int[] end = GraphicsFacade.drawFlowText(text, cursorX, cursorY, clipX, clipY, clipW, clipH, 0);
             // If less than a reference string's width is left before x + clipW, the next part
             // starts on a new line. Otherwise it continues at end[0] one font height above end[1].
-            if(end[0] + GraphicsFacade.stringWidth(TextRes.getText(2043, "di_标题无", (String[][])null)) > x + clipW) {
+            if(end[0] + GraphicsFacade.stringWidth(TextRes.get(2043, "di_标题无", (String[][])null)) > x + clipW) {
                cursorY = end[1];
                cursorX = clipX;
             } else {
@@ -712,7 +712,7 @@ public class TipDialog {
 
    // Scrolls a random tip from right to left, picking a new one after each full pass.
    public static void drawScrollingTip(int x, int y, int width) {
-      String prefix = TextRes.getText(1878, "di_UtilAPi_附加2", (String[][])null);
+      String prefix = TextRes.get(1878, "di_UtilAPi_附加2", (String[][])null);
       int totalWidth = GraphicsFacade.stringWidth(prefix + rewardTipTexts[tipIndex]);
       // The tip moves 2 px every 30 ms. A 200 px line takes 100 steps, which is 3 s per pass.
       if(Clock.now() - flashTime >= 30L) {
@@ -2103,7 +2103,7 @@ public class TipDialog {
       if(result == 200) {
          // The timeout notice opens through mode 0, which sets the auto-close to 0, so the notice
          // itself never times out.
-         showConfirm(TextRes.getText(1129, "di_联网超时", (String[][])null));
+         showConfirm(TextRes.get(1129, "di_联网超时", (String[][])null));
          // With timeouts disabled, the notice is hidden again at once. The flag is then re-armed
          // for the next dialog.
          if(!timeoutEnabled) {
@@ -2194,7 +2194,7 @@ public class TipDialog {
       if(result == 200) {
          // Same as pollTimeout, but the notice goes through showDialog, which builds its button
          // with item type 28 and sizes the box from LoginScreen.screenWidth.
-         showDialog((byte)0, TextRes.getText(1129, "di_联网超时", (String[][])null), (byte)0);
+         showDialog((byte)0, TextRes.get(1129, "di_联网超时", (String[][])null), (byte)0);
          if(!timeoutEnabled) {
             tipShowing = false;
             timeoutEnabled = true;

@@ -534,7 +534,7 @@ public class UiState {
                 showPrompt(pendingMessages[11], (short) 3706, null, 0);
             }
         } else {
-            TipDialog.showConfirm(Strings.getText(703, "di_\u63d0\u793a\u8bf7\u6c42\u5931\u8d25", (String[][]) null));
+            TipDialog.showConfirm(TextRes.get(703, "di_\u63d0\u793a\u8bf7\u6c42\u5931\u8d25", (String[][]) null));
         }
     }
 

@@ -29,8 +29,8 @@ public class UnitRoster {
     static int foundGroup;
     static int foundIndex;
 
-    public static final String[] CATEGORY_NAMES = {TextRes.getString(2089, "di_\u653b\u51fb", (String[][]) null), TextRes.getString(2224, "di_\u751f\u547d", (String[][]) null), TextRes.getString(2083, "di_\u9632\u5fa1", (String[][]) null), TextRes.getString(2225, "di_\u7edf\u5175", (String[][]) null)};
-    public static final String[] RANK_NAMES = {TextRes.getString(1214, "di_\u666e\u901a", (String[][]) null), TextRes.getString(1215, "di_\u826f\u597d", (String[][]) null), TextRes.getString(1216, "di_\u4f18\u79c0", (String[][]) null), TextRes.getString(1217, "di_\u5353\u8d8a", (String[][]) null)};
+    public static final String[] CATEGORY_NAMES = {TextRes.get(2089, "di_\u653b\u51fb", (String[][]) null), TextRes.get(2224, "di_\u751f\u547d", (String[][]) null), TextRes.get(2083, "di_\u9632\u5fa1", (String[][]) null), TextRes.get(2225, "di_\u7edf\u5175", (String[][]) null)};
+    public static final String[] RANK_NAMES = {TextRes.get(1214, "di_\u666e\u901a", (String[][]) null), TextRes.get(1215, "di_\u826f\u597d", (String[][]) null), TextRes.get(1216, "di_\u4f18\u79c0", (String[][]) null), TextRes.get(1217, "di_\u5353\u8d8a", (String[][]) null)};
     public static String pendingText = "";
 
     /**
@@ -411,7 +411,7 @@ public class UnitRoster {
             int categoryType = ItemDataTable.categoryOf(kinds[foundGroup][foundIndex]);
             // Built on each call. Categories 2 and 3 use text ids 2226 and 1223, not the ones in
             // CATEGORY_NAMES.
-            String[] stringArray = {TextRes.getString(2089, "di_\u653b\u51fb", (String[][]) null), TextRes.getString(2224, "di_\u751f\u547d", (String[][]) null), TextRes.getString(2226, "di_\u62a4\u7532", (String[][]) null), TextRes.getString(1223, "di_\u7edf\u5e05", (String[][]) null)};
+            String[] stringArray = {TextRes.get(2089, "di_\u653b\u51fb", (String[][]) null), TextRes.get(2224, "di_\u751f\u547d", (String[][]) null), TextRes.get(2226, "di_\u62a4\u7532", (String[][]) null), TextRes.get(1223, "di_\u7edf\u5e05", (String[][]) null)};
             String[] strArray = stringArray;
             str = strArray[categoryType];
         }

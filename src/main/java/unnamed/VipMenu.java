@@ -222,7 +222,7 @@ public class VipMenu {
 	
 	static byte panelTheme;
 	
-	static final String autoAddHonestText = Strings.a(2360, "di_将于每日0时自动提满所有将领忠诚度", (String[][]) null);
+	static final String autoAddHonestText = TextRes.get(2360, "di_将于每日0时自动提满所有将领忠诚度", (String[][]) null);
 
 	static short[] panelRect;
 	/**
@@ -289,27 +289,27 @@ public class VipMenu {
 	static boolean suppressClick = false;
 	
 	// 一键征收
-	static String oneKeyCollectText = Strings.a(2343, "di_确定一键完成自己所有城池的征收", (String[][]) null);
+	static String oneKeyCollectText = TextRes.get(2343, "di_确定一键完成自己所有城池的征收", (String[][]) null);
 	
 	// 自动加体
-	static String autoAddPowerHint = Strings.a(2344, "di_当将领的体力值少于", (String[][]) null);
-	static String autoAddPowerTip = Strings.a(2345, "di_点时自动使用回体道具", (String[][]) null);
+	static String autoAddPowerHint = TextRes.get(2344, "di_当将领的体力值少于", (String[][]) null);
+	static String autoAddPowerTip = TextRes.get(2345, "di_点时自动使用回体道具", (String[][]) null);
 	
 	// 自动升级建筑
-	static final String autoAffairsChooseText = Strings.a(2348, "di_选择优先升级建筑", (String[][]) null);
-	static final String autoAffairsOrderText = Strings.a(2349, "di_次要升级顺序", (String[][]) null);
+	static final String autoAffairsChooseText = TextRes.get(2348, "di_选择优先升级建筑", (String[][]) null);
+	static final String autoAffairsOrderText = TextRes.get(2349, "di_次要升级顺序", (String[][]) null);
 
 	// 自动科技
-	static final String autoTechChooseText = Strings.a(2353, "di_选择优先升级科技", (String[][]) null);
-	static final String autoTechOrderText = Strings.a(2349, "di_次要升级顺序", (String[][]) null);
-	static final String autoTechCurrencyText = Strings.a(2354, "di_选择升级货币", (String[][]) null);
+	static final String autoTechChooseText = TextRes.get(2353, "di_选择优先升级科技", (String[][]) null);
+	static final String autoTechOrderText = TextRes.get(2349, "di_次要升级顺序", (String[][]) null);
+	static final String autoTechCurrencyText = TextRes.get(2354, "di_选择升级货币", (String[][]) null);
 	
 	// 自动劝降
-	static final String autoCapTitleText = Strings.a(2361, "di_劝降设定成长值", (String[][]) null);
-	static final String autoCapDescText = Strings.a(2362, "di_自动劝降俘虏营中成长值大于等于设定值的将领", (String[][]) null);
+	static final String autoCapTitleText = TextRes.get(2361, "di_劝降设定成长值", (String[][]) null);
+	static final String autoCapDescText = TextRes.get(2362, "di_自动劝降俘虏营中成长值大于等于设定值的将领", (String[][]) null);
 
 	// 自动营救
-	static final String autoSaveText = Strings.a(2363, "di_自动营救已方被俘虏的将领", (String[][]) null);
+	static final String autoSaveText = TextRes.get(2363, "di_自动营救已方被俘虏的将领", (String[][]) null);
 
 	/**
 	 * The start/stop image follows itemStates: 2566 for 0, 8082 for 1, and none for other values.
@@ -371,11 +371,11 @@ public class VipMenu {
 		// 优先低等级
 		ImageDrawer.a(1656, autoAffairsRect[0], autoAffairsRect[1], 0);
 		Graphics
-						.a(Strings.a(2351,
+						.a(TextRes.get(2351,
 										"di_优先低等级建筑", (String[][]) null), autoAffairsRect[0] + ImageDrawer.a(1656, 0), autoAffairsRect[1], 0);
 		// 优先高等级
 		ImageDrawer.a(1656, autoAffairsRect[0], autoAffairsRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
-		Graphics.a(Strings.a(2352,	"di_优先高等级建筑", (String[][]) null), autoAffairsRect[0] + ImageDrawer.a(1656, 0), autoAffairsRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		Graphics.a(TextRes.get(2352,	"di_优先高等级建筑", (String[][]) null), autoAffairsRect[0] + ImageDrawer.a(1656, 0), autoAffairsRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
 		// 升级顺序选中状态
 		if (affairsSortMode == 0) {// 优先低等级
 			ImageDrawer.a(1657, autoAffairsRect[0], autoAffairsRect[1], 0);
@@ -804,11 +804,11 @@ public class VipMenu {
 
 			} else if (nameCommand.equals(keys[1])) {
 				sendItemRecordRequest((short) 7);
-				Canvas2.c(Strings.a(2326,
+				Canvas2.c(TextRes.get(2326,
 						"di_联网取消息中", (String[][]) null));
 			} else if (nameCommand.equals(keys[2])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings.a(2346,
+					Canvas2.a(TextRes.get(2346,
 									"di_请先中止再修改", (String[][]) null)); 
 				} else {
 					menuSubState = STATE_DETAIL;
@@ -816,29 +816,29 @@ public class VipMenu {
 				}
 			} else if (nameCommand.equals(keys[3])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings
-							.a(2346, "di_请先中止再修改", (String[][]) null));
+					Canvas2.a(TextRes
+							.get(2346, "di_请先中止再修改", (String[][]) null));
 				} else {
 					techSortMode = 0;
 				}
 			} else if (nameCommand.equals(keys[4])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings
-							.a(2346, "di_请先中止再修改", (String[][]) null));
+					Canvas2.a(TextRes
+							.get(2346, "di_请先中止再修改", (String[][]) null));
 				} else {
 					techSortMode = 1;
 				}
 			} else if (nameCommand.equals(keys[5])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings
-							.a(2346, "di_请先中止再修改", (String[][]) null));
+					Canvas2.a(TextRes
+							.get(2346, "di_请先中止再修改", (String[][]) null));
 				} else {
 					techResourceMode = 0;
 				}
 			} else if (nameCommand.equals(keys[6])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings
-							.a(2346, "di_请先中止再修改", (String[][]) null));
+					Canvas2.a(TextRes
+							.get(2346, "di_请先中止再修改", (String[][]) null));
 				} else {
 					techResourceMode = 1;
 				}
@@ -910,21 +910,21 @@ public class VipMenu {
 		// 优先低等级
 		ImageDrawer.a(1656, autoTechRect[0], autoTechRect[1], 0);
 		Graphics
-						.a(Strings.a(2355,
+						.a(TextRes.get(2355,
 										"di_优先低等级科技", (String[][]) null), autoTechRect[0] + ImageDrawer.a(1656, 0), autoTechRect[1], 0);
 		// 优先高等级
 		ImageDrawer.a(1656, autoTechRect[0], autoTechRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
-		Graphics.a(Strings.a(2356,	"di_优先高等级科技", (String[][]) null), autoTechRect[0] + ImageDrawer.a(1656, 0), autoTechRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		Graphics.a(TextRes.get(2356,	"di_优先高等级科技", (String[][]) null), autoTechRect[0] + ImageDrawer.a(1656, 0), autoTechRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
 
 		
 		// 使用铜钱/白银
 		ImageDrawer.a(1656, autoTechCoinRect[0], autoTechCoinRect[1], 0);
 		Graphics
-						.a(Strings.a(2357,
+						.a(TextRes.get(2357,
 										"di_使用铜钱白银", (String[][]) null), autoTechCoinRect[0] + ImageDrawer.a(1656, 0), autoTechCoinRect[1], 0);
 		// 使用黄金
 		ImageDrawer.a(1656, autoTechCoinRect[0], autoTechCoinRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
-		Graphics.a(Strings.a(2358,	"di_使用黄金", (String[][]) null), autoTechCoinRect[0] + ImageDrawer.a(1656, 0), autoTechCoinRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		Graphics.a(TextRes.get(2358,	"di_使用黄金", (String[][]) null), autoTechCoinRect[0] + ImageDrawer.a(1656, 0), autoTechCoinRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
 
 		if (techSortMode == 0) {// 优先低等级
 			ImageDrawer.a(1657, autoTechRect[0], autoTechRect[1], 0);
@@ -992,7 +992,7 @@ public class VipMenu {
 
 		int y = Canvas2.b(LAYOUT_MARGIN_B);
 		y = Canvas2.q + y + 10 +10+ Graphics.c();
-		helpArmyRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a(Strings.a(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
+		helpArmyRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a(TextRes.get(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
 		Widgets.a(keys[2], helpArmyRect[2], helpArmyRect[3]);
 		ConfigStore.a("autohelparmy", keys[2], helpArmyRect[0],helpArmyRect[1]);
 
@@ -1048,19 +1048,19 @@ public class VipMenu {
 
 			} else if (nameCommand.equals(keys[1])) {
 				sendItemRecordRequest((short) 9);
-				Canvas2.c(Strings.a(2326,
+				Canvas2.c(TextRes.get(2326,
 						"di_联网取消息中", (String[][]) null));
 			} else if (nameCommand.equals(keys[2])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings.a(2346,
+					Canvas2.a(TextRes.get(2346,
 									"di_请先中止再修改", (String[][]) null)); 
 				} else {
 					helpArmyUseGold = true;
 				}
 			} else if (nameCommand.equals(keys[3])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings
-									.a(2346,
+					Canvas2.a(TextRes
+									.get(2346,
 											"di_请先中止再修改", (String[][]) null));
 				} else {
 					helpArmyUseGold = false;
@@ -1101,12 +1101,12 @@ public class VipMenu {
 		// "使用铜钱"
 		ImageDrawer.a(1656, helpArmyRect[0], helpArmyRect[1], 0);
 		Graphics.a(
-						Strings.a(2359,"di_使用铜钱", (String[][]) null),
+						TextRes.get(2359,"di_使用铜钱", (String[][]) null),
 						helpArmyRect[0] + ImageDrawer.a(1656, 0),
 						helpArmyRect[1], 0);
 		// "使用黄金"
 		ImageDrawer.a(1656, helpArmyRect[0], helpArmyRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
-		Graphics.a(Strings.a(2358, "di_使用黄金", (String[][]) null), helpArmyRect[0] + ImageDrawer.a(1656, 0),helpArmyRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		Graphics.a(TextRes.get(2358, "di_使用黄金", (String[][]) null), helpArmyRect[0] + ImageDrawer.a(1656, 0),helpArmyRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
 		if (helpArmyUseGold) {// 使用铜钱
 			ImageDrawer.a(1657, helpArmyRect[0], helpArmyRect[1], 0);
 		} else {// 使用黄金
@@ -1153,7 +1153,7 @@ public class VipMenu {
 		// at width Canvas2.n - 10.
 		int y = Canvas2.b(autoAddHonestText, Canvas2.n - 10);
 		y = Canvas2.q + Canvas2.b(9) + 20 + y;
-		autoAddHonestRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a(Strings.a(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
+		autoAddHonestRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a(TextRes.get(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
 		Widgets.a(keys[2], autoAddHonestRect[2], autoAddHonestRect[3]);
 		ConfigStore.a("autoaddhonest", keys[2], autoAddHonestRect[0],autoAddHonestRect[1]);
 
@@ -1207,19 +1207,19 @@ public class VipMenu {
 
 			} else if (nameCommand.equals(keys[1])) {
 				sendItemRecordRequest((short) 12);
-				Canvas2.c(Strings.a(2326,
+				Canvas2.c(TextRes.get(2326,
 						"di_联网取消息中", (String[][]) null));
 			} else if (nameCommand.equals(keys[2])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings.a(2346,
+					Canvas2.a(TextRes.get(2346,
 									"di_请先中止再修改", (String[][]) null)); 
 				} else {
 					addHonestUseCoin = true;
 				}
 			} else if (nameCommand.equals(keys[3])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings
-									.a(2346,
+					Canvas2.a(TextRes
+									.get(2346,
 											"di_请先中止再修改", (String[][]) null));
 				} else {
 					addHonestUseCoin = false;
@@ -1264,14 +1264,14 @@ public class VipMenu {
 		// "使用铜钱"
 		ImageDrawer.a(1656, autoAddHonestRect[0], autoAddHonestRect[1], 0);
 		Graphics.a(
-						Strings.a(2359,"di_使用铜钱", (String[][]) null),
+						TextRes.get(2359,"di_使用铜钱", (String[][]) null),
 						autoAddHonestRect[0] + ImageDrawer.a( 1656, 0),
 						autoAddHonestRect[1], 0);
 		// "使用黄金"
 		ImageDrawer.a(1656, autoAddHonestRect[0], autoAddHonestRect[1]
 						+ 5 + ImageDrawer.b(1656, 0), 0);
 		Graphics
-						.a(Strings.a(2358, "di_使用黄金", (String[][]) null),
+						.a(TextRes.get(2358, "di_使用黄金", (String[][]) null),
 										autoAddHonestRect[0] + ImageDrawer.a(1656, 0),
 										(autoAddHonestRect[1] + 5 + ImageDrawer.b(1656, 0)), 0);
 		if (addHonestUseCoin) {// 使用铜钱
@@ -1378,7 +1378,7 @@ public class VipMenu {
 
 		int y = Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B)
 				+ 20 + Graphics.c()+Canvas2.b(autoCapDescText, Canvas2.n - 10);
-		autoCapRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a(Strings.a(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
+		autoCapRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a(TextRes.get(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
 		capInputRect = new short[] { (short) (Canvas2.p + 5 + Graphics.a(autoCapTitleText)),(short) (Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B)+ 10), (short) Graphics.a("三个字"), (short)Graphics.c()};
 		Widgets.a(keys[2], capInputRect[2], capInputRect[3]);
 		ConfigStore.a("autocapitulate", keys[2],capInputRect[0],capInputRect[1]);
@@ -1431,10 +1431,10 @@ public class VipMenu {
 				}
 			} else if (nameCommand.equals(keys[1])) {
 				sendItemRecordRequest((short) 13);
-				Canvas2.c(Strings.a(2326,	"di_联网取消息中", (String[][]) null));
+				Canvas2.c(TextRes.get(2326,	"di_联网取消息中", (String[][]) null));
 			} else if (nameCommand.equals(keys[2])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings.a(2346,"di_请先中止再修改", (String[][]) null)); 
+					Canvas2.a(TextRes.get(2346,"di_请先中止再修改", (String[][]) null)); 
 					return -1;
 				} else {
 
@@ -1444,8 +1444,8 @@ public class VipMenu {
 				}
 			} else if (nameCommand.equals(keys[3])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings
-									.a(2346,
+					Canvas2.a(TextRes
+									.get(2346,
 											"di_请先中止再修改", (String[][]) null));
 					return -1;
 				} else {
@@ -1453,8 +1453,8 @@ public class VipMenu {
 				}
 			} else if (nameCommand.equals(keys[4])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings
-							.a(2346,"di_请先中止再修改", (String[][]) null));
+					Canvas2.a(TextRes
+							.get(2346,"di_请先中止再修改", (String[][]) null));
 					return -1;
 				} else {
 					capitulateUseCoin = false;
@@ -1501,10 +1501,10 @@ public class VipMenu {
 
 		// "使用铜钱"
 		ImageDrawer.a(1656, autoCapRect[0], autoCapRect[1], 0);
-		Graphics.a(Strings.a(2359,"di_使用铜钱", (String[][]) null),autoCapRect[0] + ImageDrawer.a( 1656, 0),	autoCapRect[1], 0);
+		Graphics.a(TextRes.get(2359,"di_使用铜钱", (String[][]) null),autoCapRect[0] + ImageDrawer.a( 1656, 0),	autoCapRect[1], 0);
 		// "使用黄金"
 		ImageDrawer.a(1656, autoCapRect[0], autoCapRect[1]+ 5 + ImageDrawer.b(1656, 0), 0);
-		Graphics.a(Strings.a(2358, "di_使用黄金", (String[][]) null),autoCapRect[0] + ImageDrawer.a(1656, 0),	(autoCapRect[1] + 5 + ImageDrawer.b(1656, 0)), 0);
+		Graphics.a(TextRes.get(2358, "di_使用黄金", (String[][]) null),autoCapRect[0] + ImageDrawer.a(1656, 0),	(autoCapRect[1] + 5 + ImageDrawer.b(1656, 0)), 0);
 		if (capitulateUseCoin) {// 使用铜钱
 			ImageDrawer.a(1657, autoCapRect[0], autoCapRect[1], 0);
 		} else {// 使用黄金
@@ -1561,7 +1561,7 @@ public class VipMenu {
 
 		int y = Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B)
 				+ 20 + Graphics.c();
-		autoSaveRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a(Strings.a(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
+		autoSaveRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a(TextRes.get(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
 		Widgets.a(keys[2], autoSaveRect[2], autoSaveRect[3]);
 		ConfigStore.a("autosave", keys[2], autoSaveRect[0],autoSaveRect[1]);
 		
@@ -1623,18 +1623,18 @@ public class VipMenu {
 				}
 			} else if (nameCommand.equals(keys[1])) {
 				sendItemRecordRequest((short) 14);
-				Canvas2.c(Strings.a(2326,	"di_联网取消息中", (String[][]) null));
+				Canvas2.c(TextRes.get(2326,	"di_联网取消息中", (String[][]) null));
 			} else if (nameCommand.equals(keys[2])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings.a(2346,"di_请先中止再修改", (String[][]) null)); 
+					Canvas2.a(TextRes.get(2346,"di_请先中止再修改", (String[][]) null)); 
 				} else {
 					
 					saveUseCoin = true;
 				}
 			} else if (nameCommand.equals(keys[3])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings
-									.a(2346,
+					Canvas2.a(TextRes
+									.get(2346,
 											"di_请先中止再修改", (String[][]) null));
 				} else {
 					saveUseCoin = false;
@@ -1661,10 +1661,10 @@ public class VipMenu {
 		
 		// "使用铜钱"
 		ImageDrawer.a(1656, autoSaveRect[0], autoSaveRect[1], 0);
-		Graphics.a(Strings.a(2359,"di_使用铜钱", (String[][]) null),autoSaveRect[0] + ImageDrawer.a( 1656, 0),autoSaveRect[1], 0);
+		Graphics.a(TextRes.get(2359,"di_使用铜钱", (String[][]) null),autoSaveRect[0] + ImageDrawer.a( 1656, 0),autoSaveRect[1], 0);
 		// "使用黄金"
 		ImageDrawer.a(1656, autoSaveRect[0], autoSaveRect[1]+ 5 + ImageDrawer.b(1656, 0), 0);
-		Graphics.a(Strings.a(2358, "di_使用黄金", (String[][]) null),autoSaveRect[0] + ImageDrawer.a(1656, 0),(autoSaveRect[1] + 5 + ImageDrawer.b(1656, 0)), 0);
+		Graphics.a(TextRes.get(2358, "di_使用黄金", (String[][]) null),autoSaveRect[0] + ImageDrawer.a(1656, 0),(autoSaveRect[1] + 5 + ImageDrawer.b(1656, 0)), 0);
 		if (saveUseCoin) {// 使用铜钱
 			ImageDrawer.a(1657, autoSaveRect[0], autoSaveRect[1], 0);
 		} else {// 使用黄金
@@ -1931,7 +1931,7 @@ public class VipMenu {
 		sendDataPacket((short) 25120, "vipmaininfo");
 
 		panelState = -1;
-		Canvas2.c(Strings.a(2326,"di_联网取消息中", (String[][]) null));
+		Canvas2.c(TextRes.get(2326,"di_联网取消息中", (String[][]) null));
 		cursorActive = false;
 	}
 
@@ -2009,7 +2009,7 @@ public class VipMenu {
 			// are at most 128 entries and every index fits the byte cast used by
 			// handleBuildSelection.
 			buildNames = new String[count+1];
-			String title = Strings.a(2350,"di_不需优先", (String[][]) null);
+			String title = TextRes.get(2350,"di_不需优先", (String[][]) null);
 			buildNames[0] = title;
 			buildIds = new int[count+1];
 			buildIds[0] = -1;
@@ -2044,14 +2044,15 @@ public class VipMenu {
 			// Same layout as buildNames: slot 0 is 不需优先 with id -1, and the index stays 0 when no
 			// id matches.
 			techNames = new String[count+1];
-			String title = Strings.a(2350,"di_不需优先", (String[][]) null);
+			String title = TextRes.get(2350,"di_不需优先", (String[][]) null);
 			techNames[0] = title;
 			techIds = new int[count+1];
 			techIds[0] = -1;
 			selectedTechIndex = 0;
 			for (int i = 1; i <= count; i++) {
 				techIds[i] = DataReader.readInt(data);
-				techNames[i] = DataReader.readString(data);
+				techNames[i] = DataReader
+						.readString(data);
 				if (techIds[i] == selectedId) {
 					selectedTechIndex = (byte) i;
 				}
@@ -2284,13 +2285,13 @@ public class VipMenu {
 
 		if (indexOfItem(vipItemTypes[buf],
 				vipLevelReqs) >= 0) {
-			Canvas2.a(Strings.a(2338,
+			Canvas2.a(TextRes.get(2338,
 					"di_您的VIP等级不足", (String[][]) null));
 		} else {
 			if (vipItemTypes[buf] == (short) 1) {// 一键提高忠诚
 
 				sendVipItemRequest((short) 1);
-				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+				Canvas2.c(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
 			} else if (vipItemTypes[buf] == (short) 2) {// 一键征收
 
 				panelState = STATE_VIP;
@@ -2300,40 +2301,40 @@ public class VipMenu {
 			} else if (vipItemTypes[buf] == (short) 5) {// 自动加体
 
 				sendVipItemRequest((short) 5);
-				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+				Canvas2.c(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
 			} else if (vipItemTypes[buf] == (short) 6) {// 自动升级建筑
 
 				sendVipItemRequest((short) 6);
-				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+				Canvas2.c(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
 			} else if (vipItemTypes[buf] == (short) 7) {// 自动升级科技
 				sendVipItemRequest((short) 7);
-				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+				Canvas2.c(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
 			}else if (vipItemTypes[buf] == (short) 8) {// 自动扫荡
 				sendVipItemRequest((short) 8);
 				
-				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+				Canvas2.c(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
 			}else if (vipItemTypes[buf] == (short) 9) {// 自动救助
 				sendVipItemRequest((short) 9);
 				
-				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+				Canvas2.c(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
 			} else if (vipItemTypes[buf] == (short) 12) {// 每日增加忠诚
 				sendVipItemRequest((short) 12);
 				
-				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+				Canvas2.c(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
 			} else if (vipItemTypes[buf] == (short) 10) {// 自动闯关
 				sendVipItemRequest((short) 10);
 				
-				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+				Canvas2.c(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
 				
 			} else if (vipItemTypes[buf] == (short) 13) {// 自动劝降
 				sendVipItemRequest((short) 13);
 				
-				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+				Canvas2.c(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
 				
 			} else if (vipItemTypes[buf] == (short) 14) {// 自动营救
 
 				sendVipItemRequest((short) 14);
-				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+				Canvas2.c(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
 			}
 
 		}
@@ -2411,7 +2412,7 @@ public class VipMenu {
 		} else {
 			// The gold still needed is vipGoldTarget - vipGoldBase; a target of 1000 and a base of
 			// 300 give 700. The text stays empty when vipNextLevel is 0 or below.
-			vipLevelText =Strings.a(2364, "re_提示升级VIP", new String[][] { { "黄金数", (vipGoldTarget - vipGoldBase)+"" }, { "等级", vipNextLevel+""} });
+			vipLevelText =TextRes.get(2364, "re_提示升级VIP", new String[][] { { "黄金数", (vipGoldTarget - vipGoldBase)+"" }, { "等级", vipNextLevel+""} });
 		}
 		if (vipSource != 2) {
 			Clock.b(Clock.f());
@@ -2572,17 +2573,17 @@ public class VipMenu {
 	static void initVipFuncList() {
 
 		String[] funcLabels = {
-				Strings.a(2327, "di_一次提高所有将领忠诚", (String[][]) null),
-				Strings.a(2328, "di_一次完成所有城池征收", (String[][]) null),
-				Strings.a(2329, "di_自动对将领增加体力", (String[][]) null),
-				Strings.a(2330, "di_自动升级封地已有建筑", (String[][]) null),
-				Strings.a(2331, "di_自动升级玩家科技", (String[][]) null),
-				Strings.a(2332, "di_自动扫荡指定黄巾部队", (String[][]) null),
-				Strings.a(2333, "di_自动治疗封地伤兵", (String[][]) null),
-				Strings.a(2334, "di_自动参加无损闯关", (String[][]) null),
-				Strings.a(2335, "di_每日定时增加将领忠诚", (String[][]) null),
-				Strings.a(2336, "di_自动劝降俘虏营将领", (String[][]) null),
-				Strings.a(2337, "di_自动营救己方将领", (String[][]) null) 
+				TextRes.get(2327, "di_一次提高所有将领忠诚", (String[][]) null),
+				TextRes.get(2328, "di_一次完成所有城池征收", (String[][]) null),
+				TextRes.get(2329, "di_自动对将领增加体力", (String[][]) null),
+				TextRes.get(2330, "di_自动升级封地已有建筑", (String[][]) null),
+				TextRes.get(2331, "di_自动升级玩家科技", (String[][]) null),
+				TextRes.get(2332, "di_自动扫荡指定黄巾部队", (String[][]) null),
+				TextRes.get(2333, "di_自动治疗封地伤兵", (String[][]) null),
+				TextRes.get(2334, "di_自动参加无损闯关", (String[][]) null),
+				TextRes.get(2335, "di_每日定时增加将领忠诚", (String[][]) null),
+				TextRes.get(2336, "di_自动劝降俘虏营将领", (String[][]) null),
+				TextRes.get(2337, "di_自动营救己方将领", (String[][]) null) 
 				};
 
 		// funcLabels, itemIds and panelBgIds are parallel; entry k of each describes one function.
@@ -2839,7 +2840,7 @@ public class VipMenu {
 		// Headers follow Graphics.a(3328089) and bodies follow resetDrawColor; keep each pair
 		// together when reordering.
 		Graphics.a(3328089);
-		int y = Graphics.a(vipLevelValue == 0 ? Strings.a(2339,"di_普通会员", (String[][]) null) : "【VIP" + vipLevelValue + "】",	curNextDescRect[0],	top, curNextDescRect[0],curNextDescRect[1], curNextDescRect[2],curNextDescRect[3]);
+		int y = Graphics.a(vipLevelValue == 0 ? TextRes.get(2339,"di_普通会员", (String[][]) null) : "【VIP" + vipLevelValue + "】",	curNextDescRect[0],	top, curNextDescRect[0],curNextDescRect[1], curNextDescRect[2],curNextDescRect[3]);
 
 		resetDrawColor();
 		for (int i = 0; i < vipCurrentDescs.length; i++) {
@@ -2980,9 +2981,9 @@ public class VipMenu {
 		}
 
 		if(vipLevelValue ==0){
-			Graphics.a(Strings.a(2340,"di_当前VIP级别", (String[][]) null)+Strings.a(2339,"di_普通会员", (String[][]) null), Canvas2.p + 10,	Canvas2.q + Canvas2.b(9) + 5, 0);
+			Graphics.a(TextRes.get(2340,"di_当前VIP级别", (String[][]) null)+TextRes.get(2339,"di_普通会员", (String[][]) null), Canvas2.p + 10,	Canvas2.q + Canvas2.b(9) + 5, 0);
 		}else{
-			Graphics.a(Strings.a(2340,"di_当前VIP级别", (String[][]) null) + vipLevelValue + Strings.a(1586,"di_级", (String[][]) null), Canvas2.p + 10,	Canvas2.q + Canvas2.b(9) + 5, 0);
+			Graphics.a(TextRes.get(2340,"di_当前VIP级别", (String[][]) null) + vipLevelValue + TextRes.get(1586,"di_级", (String[][]) null), Canvas2.p + 10,	Canvas2.q + Canvas2.b(9) + 5, 0);
 		}
 		// This width matches the one layoutVipPanel used to measure textH.
 		Graphics.a(vipLevelText, Canvas2.p + 10, Canvas2.q + Canvas2.b(9)+ 5 + Graphics.c(), Canvas2.p + 10, Canvas2.q + Canvas2.b(9)+ 5 + Graphics.c(), Canvas2.n - 20 - 40 - GAP * 2, Canvas2.o_2);
@@ -3102,11 +3103,11 @@ public class VipMenu {
 						if (Role.getCoin() >= coinCost) {
 							
 							PlayerData.a(0L, 2, 0, 0);
-							Canvas2.c(Strings.a(1200,
+							Canvas2.c(TextRes.get(1200,
 									"di_联网增加忠诚", (String[][]) null));
 							pendingPurchaseResult = 1;
 						} else {
-							Canvas2.a(Strings.a(2341,
+							Canvas2.a(TextRes.get(2341,
 									"di_铜钱不足", (String[][]) null));
 							pendingPurchaseResult = 2;
 
@@ -3116,14 +3117,14 @@ public class VipMenu {
 						// 黄金购买
 						if (Wallet.e() >= goldCost) {
 							PlayerData.a(0L, 2, 0, 1);
-							Canvas2.c(Strings.a(1200,
+							Canvas2.c(TextRes.get(1200,
 									"di_联网增加忠诚", (String[][]) null));
 							 pendingPurchaseResult = 1;
 						} else {
 							// 黄金不足, 询问是否前往充值
 							Canvas2.b(true);
-							Canvas2.a(Strings
-									.a(2342,
+							Canvas2.a(TextRes
+									.get(2342,
 											"di_黄金不足是否前往充值", (String[][]) null), 0);
 							// updateVipPanel picks up 3: answering this prompt with 0 opens
 							// recharge.
@@ -3253,8 +3254,8 @@ public class VipMenu {
 			nameCommand = nameCommand.substring(0, nameCommand.length() - 1);
 			if (nameCommand.equals(keys[0])) {
 				// 确定一键完成自己所有城池的征收
-				Canvas2.c(Strings
-								.a(53, "di_联网数据请求", (String[][]) null));
+				Canvas2.c(TextRes
+								.get(53, "di_联网数据请求", (String[][]) null));
 				Dialog.a(0L, "", (byte) 1);// 征收
 
 			} else if (nameCommand.equals(keys[1])) {
@@ -3389,16 +3390,16 @@ public class VipMenu {
 
 			} else if (nameCommand.equals(keys[1])) {
 				sendItemRecordRequest((short) 5);
-				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+				Canvas2.c(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
 			} else if (nameCommand.equals(keys[2])) {
 				// Editing is refused while the function is on. The early return also skips reading
 				// the input text on this pass.
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings.a(2346,"di_请先中止再修改", (String[][]) null));
+					Canvas2.a(TextRes.get(2346,"di_请先中止再修改", (String[][]) null));
 					return -1;
 				}
 				Input.a("autoaddpower_inputtext",
-						Strings.a(2347, "di_自动加体", (String[][]) null),
+						TextRes.get(2347, "di_自动加体", (String[][]) null),
 						autoAddPowerValue + "", 0, 1, 3, 1, false);
 				Input.g();
 
@@ -3618,7 +3619,7 @@ public class VipMenu {
 		Widgets.a(keys[4], autoAffairsRect[2], autoAffairsRect[3]);
 		ConfigStore.a("autoaffairs", keys[4], autoAffairsRect[0],autoAffairsRect[1]+ 5 + ImageDrawer.b(1656, 0));
 		
-		selectedBuildName = Strings.a(2350, "di_不需优先", (String[][]) null);
+		selectedBuildName = TextRes.get(2350, "di_不需优先", (String[][]) null);
 
 		cursorActive = false;
 	}
@@ -3678,12 +3679,12 @@ public class VipMenu {
 			} else if (nameCommand.equals(keys[1])) {
 				sendItemRecordRequest((short) 6);
 
-				Canvas2.c(Strings.a(2326,
+				Canvas2.c(TextRes.get(2326,
 						"di_联网取消息中", (String[][]) null));
 			} else if (nameCommand.equals(keys[2])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings
-							.a(2346,
+					Canvas2.a(TextRes
+							.get(2346,
 									"di_请先中止再修改", (String[][]) null));
 				} else {
 					menuSubState = 3;
@@ -3691,16 +3692,16 @@ public class VipMenu {
 				}
 			} else if (nameCommand.equals(keys[3])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings
-							.a(2346,
+					Canvas2.a(TextRes
+							.get(2346,
 									"di_请先中止再修改", (String[][]) null));
 				} else {
 					affairsSortMode = 0;
 				}
 			} else if (nameCommand.equals(keys[4])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings
-							.a(2346,
+					Canvas2.a(TextRes
+							.get(2346,
 									"di_请先中止再修改", (String[][]) null));
 				} else {
 					affairsSortMode = 1;

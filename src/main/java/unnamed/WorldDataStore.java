@@ -62,12 +62,12 @@ public class WorldDataStore {
     static long[][] groupKeys;
     static byte[][] groupValues;
 
-    static final String[] labelTable = { TextTable.get(2214, "di_派遣", (String[][]) null), TextTable.get(632, "di_掠夺", (String[][]) null), TextTable.get(2196, "di_驻守", (String[][]) null), TextTable.get(633, "di_阻击", (String[][]) null), TextTable.get(2088, "di_攻占", (String[][]) null), TextTable.get(2181, "di_消灭", (String[][]) null), TextTable.get(167, "di_按钮返回", (String[][]) null), TextTable.get(2215, "di_侦查", (String[][]) null), TextTable.get(2216, "di_闯关", (String[][]) null), TextTable.get(2217, "di_抢城", (String[][]) null), TextTable.get(2218, "di_城主竞选", (String[][]) null), TextTable.get(2219, "di_出征副本", (String[][]) null) };
+    static final String[] labelTable = { TextRes.get(2214, "di_派遣", (String[][]) null), TextRes.get(632, "di_掠夺", (String[][]) null), TextRes.get(2196, "di_驻守", (String[][]) null), TextRes.get(633, "di_阻击", (String[][]) null), TextRes.get(2088, "di_攻占", (String[][]) null), TextRes.get(2181, "di_消灭", (String[][]) null), TextRes.get(167, "di_按钮返回", (String[][]) null), TextRes.get(2215, "di_侦查", (String[][]) null), TextRes.get(2216, "di_闯关", (String[][]) null), TextRes.get(2217, "di_抢城", (String[][]) null), TextRes.get(2218, "di_城主竞选", (String[][]) null), TextRes.get(2219, "di_出征副本", (String[][]) null) };
     /**
      * The five entries line up with the values getState returns, STATE_0 to STATE_4; getStateName
      * has no bounds check.
      */
-    static String[] stateNames = { TextTable.get(2220, "di_行军中", (String[][]) null), TextTable.get(2191, "di_战斗中", (String[][]) null), TextTable.get(2221, "di_返回途中", (String[][]) null), TextTable.get(2222, "di_等待中", (String[][]) null), TextTable.get(2223, "di_已返回", (String[][]) null) };
+    static String[] stateNames = { TextRes.get(2220, "di_行军中", (String[][]) null), TextRes.get(2191, "di_战斗中", (String[][]) null), TextRes.get(2221, "di_返回途中", (String[][]) null), TextRes.get(2222, "di_等待中", (String[][]) null), TextRes.get(2223, "di_已返回", (String[][]) null) };
 
     public static String getUnitName(int i) {
         return unitNames[i];
@@ -803,9 +803,9 @@ public class WorldDataStore {
      */
     public static String getEventKindName(int i) {
         if (kinds[i] == 1) {
-            return TextTable.get(632, "di_掠夺", (String[][]) null);
+            return TextRes.get(632, "di_掠夺", (String[][]) null);
         } else {
-            return TextTable.get(2088, "di_攻占", (String[][]) null);
+            return TextRes.get(2088, "di_攻占", (String[][]) null);
         }
     }
 

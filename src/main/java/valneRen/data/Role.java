@@ -54,11 +54,11 @@ public class Role {
 	//游民
 	public final static int COUNTRY_DUTY_VAG = 5;
 	// 官爵名：0、游民 1、国民 2、官员 3、大臣 4、丞相 5、国主
-	public static final String[] DUTYNAME = { TextRes.getText(434, "di_游民",
-			(String[][]) null), TextRes.getText(435, "di_国民", (String[][]) null),
-			TextRes.getText(2206, "di_官员", (String[][]) null),
-			TextRes.getText(2207, "di_大臣", (String[][]) null), TextRes.getText(381,
-					"di_丞相", (String[][]) null), TextRes.getText(2208, "di_国主",
+	public static final String[] DUTYNAME = { TextRes.get(434, "di_游民",
+			(String[][]) null), TextRes.get(435, "di_国民", (String[][]) null),
+			TextRes.get(2206, "di_官员", (String[][]) null),
+			TextRes.get(2207, "di_大臣", (String[][]) null), TextRes.get(381,
+					"di_丞相", (String[][]) null), TextRes.get(2208, "di_国主",
 					(String[][]) null) };
 	private static byte mineMax;
 	private static int buildingMax;

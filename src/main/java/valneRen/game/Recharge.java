@@ -29,7 +29,7 @@ import unnamed.ScreenInfo;
 import unnamed.ScrollList;
 import unnamed.SinaPayHelper;
 import unnamed.StringSplitter;
-import unnamed.Strings;
+import unnamed.TextRes;
 import unnamed.TokenStore;
 import unnamed.UiState;
 import unnamed.Widgets;
@@ -271,17 +271,17 @@ public class Recharge
         int red = 0xff0000;
 
         int pLine0y = ConfigStore.getLineX("chargeInfo", "chargeInfo_value");
-        Canvas2.drawTextLine(Strings.getText(1772, "di_\u6807\u9898\u9762\u989d", null), x + 10, py + (25 - fontHeight) / 2, 0,
+        Canvas2.drawTextLine(TextRes.get(1772, "di_\u6807\u9898\u9762\u989d", null), x + 10, py + (25 - fontHeight) / 2, 0,
                 white);
         Canvas2.drawClippedText(chargeValue, 5 + pLine0y, py + (25 - fontHeight) / 2, labelwidth, red);
         py += 25 + remainHeight;
         int pLine1y = ConfigStore.getLineX("chargeInfo", "chargeInfo_account");
-        Canvas2.drawTextLine(Strings.getText(1773, "di_\u6807\u9898\u5361\u53f7", null), x + 10, py + (25 - fontHeight) / 2, 0,
+        Canvas2.drawTextLine(TextRes.get(1773, "di_\u6807\u9898\u5361\u53f7", null), x + 10, py + (25 - fontHeight) / 2, 0,
                 white);
         Canvas2.drawClippedText(chargeAccount, 5 + pLine1y, py + (25 - fontHeight) / 2, labelwidth, red);
         py += 25 + remainHeight;
         int pLine2y = ConfigStore.getLineX("chargeInfo", "chargeInfo_password");
-        Canvas2.drawTextLine(Strings.getText(1367, "di_\u5bc6\u7801", null) + "\uff1a", x + 10, py + (25 - fontHeight) / 2, 0, white);
+        Canvas2.drawTextLine(TextRes.get(1367, "di_\u5bc6\u7801", null) + "\uff1a", x + 10, py + (25 - fontHeight) / 2, 0, white);
         Canvas2.drawClippedText(chargePassword, 5 + pLine2y, py + (25 - fontHeight) / 2, labelwidth, red);
     }
 
@@ -293,9 +293,9 @@ public class Recharge
         panelHeight = Canvas2.layoutBottom - 15 - smallFontHeight;
         String lines[] =
                 {"chargeInfo_value", "chargeInfo_account", "chargeInfo_password", "chargeInfo_charge", "chargeInfo_game",};
-        int pwStringWidth = Painter.stringWidth(Strings.getText(1367, "di_\u5bc6\u7801", null) + "\uff1a");
+        int pwStringWidth = Painter.stringWidth(TextRes.get(1367, "di_\u5bc6\u7801", null) + "\uff1a");
         int editorWidth = panelWidth - 25 - pwStringWidth;
-        int reselectWidth = Painter.stringWidth(Strings.getText(1730, "di_\u63d0\u793a\u91cd\u9009\u5145\u503c\u65b9\u5f0f", null)) + 10;
+        int reselectWidth = Painter.stringWidth(TextRes.get(1730, "di_\u63d0\u793a\u91cd\u9009\u5145\u503c\u65b9\u5f0f", null)) + 10;
 
         int height = Painter.getImageHeight(channelRes[channelIdx]);
         if (height <= 0)
@@ -362,7 +362,7 @@ public class Recharge
             }
             else
             {
-                Canvas2.showConfirm(Strings.getText(1739, "di_\u63d0\u793a\u8f93\u6570\u503c\u578b\u9762\u989d", null));
+                Canvas2.showConfirm(TextRes.get(1739, "di_\u63d0\u793a\u8f93\u6570\u503c\u578b\u9762\u989d", null));
                 Input.removeView("value");
             }
         }
@@ -419,17 +419,17 @@ public class Recharge
             byte idx = ConfigStore.getCursor("chargeInfo");
             if (idx == 0)
             {
-                Input.getViewText("value", Strings.getText(1741, "di_\u63d0\u793a\u8f93\u5145\u503c\u9762\u989d", null), chargeValue, 0, 0,
+                Input.getViewText("value", TextRes.get(1741, "di_\u63d0\u793a\u8f93\u5145\u503c\u9762\u989d", null), chargeValue, 0, 0,
                         5, 1, false);
             }
             else if (idx == 1)
             {
-                Input.getViewText("chargeaccount", Strings.getText(1744, "di_\u63d0\u793a\u8f93\u5145\u503c\u5361\u53f7", null), chargeAccount, 0,
+                Input.getViewText("chargeaccount", TextRes.get(1744, "di_\u63d0\u793a\u8f93\u5145\u503c\u5361\u53f7", null), chargeAccount, 0,
                         0, 50, 0, false);
             }
             else if (idx == 2)
             {
-                Input.getViewText("chargepass", Strings.getText(1742, "di_\u63d0\u793a\u8f93\u5145\u503c\u5bc6\u7801", null), chargePassword, 0, 0,
+                Input.getViewText("chargepass", TextRes.get(1742, "di_\u63d0\u793a\u8f93\u5145\u503c\u5bc6\u7801", null), chargePassword, 0, 0,
                         50, 0, false);
             }
             else if (idx == 3)
@@ -551,7 +551,7 @@ public class Recharge
                     AlipayHelper.init();
                     if (AlipayHelper.enabled)
                     {
-                        Canvas2.showSimple(Strings.getText(1746, "di_\u63d0\u793a\u751f\u6210\u8ba2\u5355", null));
+                        Canvas2.showSimple(TextRes.get(1746, "di_\u63d0\u793a\u751f\u6210\u8ba2\u5355", null));
                         Canvas2.setDialogActive(false);
                         reqRechargeOrder();
                         zhifubao = 1;
@@ -582,17 +582,17 @@ public class Recharge
                 {
                     if (ChannelInfo.getMacrosOs().equals("PC"))
                     {
-                        Canvas2.showChoice(Strings.getText(1751, "di_\u63d0\u793a\u524d\u5f80\u5145\u503c\u9875\u9762", null),
+                        Canvas2.showChoice(TextRes.get(1751, "di_\u63d0\u793a\u524d\u5f80\u5145\u503c\u9875\u9762", null),
                                 TIP_TYPE);
                     }
                     else if (ChannelInfo.getMacrosOs().equals("flash"))
                     {
-                        Canvas2.showChoice(Strings.getText(1751, "di_\u63d0\u793a\u524d\u5f80\u5145\u503c\u9875\u9762", null),
+                        Canvas2.showChoice(TextRes.get(1751, "di_\u63d0\u793a\u524d\u5f80\u5145\u503c\u9875\u9762", null),
                                 (TIP_TYPE));
                     }
                     else
                     {
-                        Canvas2.showChoice(Strings.getText(1758, "di_\u63d0\u793a\u7535\u8111\u5f00\u5145\u503c\u5730\u5740", null),
+                        Canvas2.showChoice(TextRes.get(1758, "di_\u63d0\u793a\u7535\u8111\u5f00\u5145\u503c\u5730\u5740", null),
                                 (1));
                     }
                     status = STATUS_TIP;
@@ -749,12 +749,12 @@ public class Recharge
         else if (back == -1)
         {
             commodityResult = false;
-            Canvas2.showConfirm(Strings.getText(1759, "di_\u63d0\u793a\u521d\u59cb\u5546\u54c1\u5931\u8d25", null));
+            Canvas2.showConfirm(TextRes.get(1759, "di_\u63d0\u793a\u521d\u59cb\u5546\u54c1\u5931\u8d25", null));
         }
         else if (back == 1)
         {
             commodityResult = false;
-            Canvas2.showConfirm(Strings.getText(1732, "di_\u63d0\u793a\u65e0\u6b64\u7c7b\u5546\u54c1", null));
+            Canvas2.showConfirm(TextRes.get(1732, "di_\u63d0\u793a\u65e0\u6b64\u7c7b\u5546\u54c1", null));
         }
     }
 
@@ -860,7 +860,7 @@ public class Recharge
         if (ChannelInfo.getChannelId().startsWith("TXPS"))
         {
             status = STATUS_CHECK_ISRECHARGE;
-            Canvas2.showConfirm(Strings.getText(1761, "di_\u63d0\u793a\u5145\u503c\u6682\u672a\u5f00\u653e", null));
+            Canvas2.showConfirm(TextRes.get(1761, "di_\u63d0\u793a\u5145\u503c\u6682\u672a\u5f00\u653e", null));
         }
         else
         {
@@ -950,7 +950,7 @@ public class Recharge
             }
             Canvas2.drawPanel9(5, offX, offY, displaySize, totalHeight);
             Canvas2.drawShadowText(
-                    isReqChargeList ? Strings.getText(1731, "di_\u63d0\u793a\u4e0b\u8f7d\u5145\u503c", null) : Strings.getText(1761,
+                    isReqChargeList ? TextRes.get(1731, "di_\u63d0\u793a\u4e0b\u8f7d\u5145\u503c", null) : TextRes.get(1761,
                             "di_\u63d0\u793a\u5145\u503c\u6682\u672a\u5f00\u653e", null), offX + 5, offY + 10, 0x7EF8C3, 0, 0);
         }
     }
@@ -966,8 +966,8 @@ public class Recharge
         gbX = (short) ((screenWidth - panelWidth) / 2);
         gbY = (short) ((screenHeight - panelHeight) / 2);
         int spaceHeight = (panelHeight - cell - 3 * 5 - smallFontHeight - 2 * fontHeight) / 3;
-        int width = (panelWidth - 20 - Painter.stringWidth(Strings.getText(1774, "di_\u6807\u9898\u8d2d\u4e70\u9ec4\u91d1\u6570", null)) < (panelWidth / 2)) ? (panelWidth
-                - 20 - Painter.stringWidth(Strings.getText(1774, "di_\u6807\u9898\u8d2d\u4e70\u9ec4\u91d1\u6570", null)))
+        int width = (panelWidth - 20 - Painter.stringWidth(TextRes.get(1774, "di_\u6807\u9898\u8d2d\u4e70\u9ec4\u91d1\u6570", null)) < (panelWidth / 2)) ? (panelWidth
+                - 20 - Painter.stringWidth(TextRes.get(1774, "di_\u6807\u9898\u8d2d\u4e70\u9ec4\u91d1\u6570", null)))
                 : (panelWidth / 2);
         ConfigStore.removeList("buynum", true);
         Widgets.addItem(lines[0], 11, -1, -1, "", width);
@@ -978,7 +978,7 @@ public class Recharge
             ConfigStore.addLine(
                     "buynum",
                     lines[0],
-                    gbX + 5 + 5 + Painter.stringWidth(Strings.getText(1774, "di_\u6807\u9898\u8d2d\u4e70\u9ec4\u91d1\u6570", null)),
+                    gbX + 5 + 5 + Painter.stringWidth(TextRes.get(1774, "di_\u6807\u9898\u8d2d\u4e70\u9ec4\u91d1\u6570", null)),
                     gbY + cell + 5 + spaceHeight);
             ConfigStore.addLine("buynum", lines[1], gbX + 5, gbY + panelHeight - 5 - smallFontHeight);
             ConfigStore.addLine("buynum", lines[2], gbX + panelWidth - 5 - buttonWidth, gbY + panelHeight - 5 - smallFontHeight);
@@ -1002,10 +1002,10 @@ public class Recharge
         int px = gbX + 5 + 5;
         int py = gbY + cell + 5;
         int spaceHeight = (panelHeight - cell - 3 * 5 - smallFontHeight - 2 * fontHeight) / 3;
-        String str = Strings.getText(1775, "di_\u6807\u9898\u8ba2\u5355\u53f7", null) + order + orderSuffix;
+        String str = TextRes.get(1775, "di_\u6807\u9898\u8ba2\u5355\u53f7", null) + order + orderSuffix;
 
         int pY = ConfigStore.getLineY("buynum", "buynum_input");
-        Canvas2.drawTextLine(Strings.getText(1774, "di_\u6807\u9898\u8d2d\u4e70\u9ec4\u91d1\u6570", null), px,
+        Canvas2.drawTextLine(TextRes.get(1774, "di_\u6807\u9898\u8d2d\u4e70\u9ec4\u91d1\u6570", null), px,
                 pY - (fontHeight - Canvas2.getCellWidth(11)) / 2, 0, 0x339999);
         RollField.draw("illu", str, px, pY + fontHeight + spaceHeight, panelWidth - 20, Painter.stringWidth(str) > panelWidth - 20,
                 0x32C859);
@@ -1043,7 +1043,7 @@ public class Recharge
             byte idx = ConfigStore.getCursor("buynum");
             if (idx == 0)
             {
-                Input.getViewText("goldnum", Strings.getText(1774, "di_\u6807\u9898\u8d2d\u4e70\u9ec4\u91d1\u6570", null), chargeNumGold, 0, 0, 16,
+                Input.getViewText("goldnum", TextRes.get(1774, "di_\u6807\u9898\u8d2d\u4e70\u9ec4\u91d1\u6570", null), chargeNumGold, 0, 0, 16,
                         1, false);
             }
             else if (idx == 1)
@@ -1153,31 +1153,31 @@ public class Recharge
                     else if (useValueAsAmount)
                     {
                         status = status_chargesure;
-                        Canvas2.showChoice(Strings.getText(1748, "di_\u63d0\u793a\u786e\u5b9a\u5151\u6362", null), 0);
+                        Canvas2.showChoice(TextRes.get(1748, "di_\u63d0\u793a\u786e\u5b9a\u5151\u6362", null), 0);
                     }
                     else if (chargeValue.equals(""))
                     {
-                        Canvas2.showConfirm(Strings.getText(1740, "di_\u63d0\u793a\u8f93\u5165\u5145\u503c\u9762\u989d", null));
+                        Canvas2.showConfirm(TextRes.get(1740, "di_\u63d0\u793a\u8f93\u5165\u5145\u503c\u9762\u989d", null));
                     }
                     else if (chargeValueInt <= 0)
                     {
-                        Canvas2.showConfirm(Strings.getText(1738, "di_\u63d0\u793a\u8f93\u6b63\u786e\u9762\u989d", null));
+                        Canvas2.showConfirm(TextRes.get(1738, "di_\u63d0\u793a\u8f93\u6b63\u786e\u9762\u989d", null));
                     }
                     else if (chargeAccount.equals(""))
                     {
-                        Canvas2.showConfirm(Strings.getText(1744, "di_\u63d0\u793a\u8f93\u5145\u503c\u5361\u53f7", null));
+                        Canvas2.showConfirm(TextRes.get(1744, "di_\u63d0\u793a\u8f93\u5145\u503c\u5361\u53f7", null));
                     }
                     else if (chargePassword.equals(""))
                     {
-                        Canvas2.showConfirm(Strings.getText(1743, "di_\u63d0\u793a\u8f93\u5145\u503c\u5361\u5bc6", null));
+                        Canvas2.showConfirm(TextRes.get(1743, "di_\u63d0\u793a\u8f93\u5145\u503c\u5361\u5bc6", null));
                     }
                     else if (TokenStore.getToken() != null && !TokenStore.getToken().equals(""))
                     {
                         status = status_chargesure;
-                        Canvas2.showChoice(Strings.getText(1727, "re_\u63d0\u793a\u5145\u503c\u786e\u5b9a",
+                        Canvas2.showChoice(TextRes.get(1727, "re_\u63d0\u793a\u5145\u503c\u786e\u5b9a",
                                 new String[][]{{"\u94b1\u503c", chargeValue}}) + "\n"
-                                + Strings.getText(1773, "di_\u6807\u9898\u5361\u53f7", null) + chargeAccount
-                                + "\n" + Strings.getText(1367, "di_\u5bc6\u7801", null) + ":" + chargePassword, 0);
+                                + TextRes.get(1773, "di_\u6807\u9898\u5361\u53f7", null) + chargeAccount
+                                + "\n" + TextRes.get(1367, "di_\u5bc6\u7801", null) + ":" + chargePassword, 0);
                     }
                     else
                     {
@@ -1204,7 +1204,7 @@ public class Recharge
                             int amount = chargeValueInt * 100;
                             int value = useValueAsAmount ? chargeValueInt : amount;
                             reqCharge(channelId[channelIdx], value, chargeAccount, chargePassword);
-                            Canvas2.showSimple(Strings.getText(1762, "di_\u63d0\u793a\u5145\u503c", null));
+                            Canvas2.showSimple(TextRes.get(1762, "di_\u63d0\u793a\u5145\u503c", null));
                             status = status_info;
                             Input.clearViews();
                         }
@@ -1221,7 +1221,7 @@ public class Recharge
                             int amount = chargeValueInt * 100;
                             int value = useValueAsAmount ? chargeValueInt : amount;
                             reqCharge(channelId[channelIdx], value, chargeAccount, chargePassword);
-                            Canvas2.showSimple(Strings.getText(1762, "di_\u63d0\u793a\u5145\u503c", null));
+                            Canvas2.showSimple(TextRes.get(1762, "di_\u63d0\u793a\u5145\u503c", null));
                             status = status_info;
                             Input.clearViews();
                         }
@@ -1238,7 +1238,7 @@ public class Recharge
                             int amount = chargeValueInt * 100;
                             int value = useValueAsAmount ? chargeValueInt : amount;
                             reqCharge(channelId[channelIdx], value, chargeAccount, chargePassword);
-                            Canvas2.showSimple(Strings.getText(1762, "di_\u63d0\u793a\u5145\u503c", null));
+                            Canvas2.showSimple(TextRes.get(1762, "di_\u63d0\u793a\u5145\u503c", null));
                             status = status_info;
                             Input.clearViews();
                         }
@@ -1266,7 +1266,7 @@ public class Recharge
                         int amount = chargeValueInt * 100;
                         int value = useValueAsAmount ? chargeValueInt : amount;
                         reqCharge(channelId[channelIdx], value, chargeAccount, chargePassword);
-                        Canvas2.showSimple(Strings.getText(1762, "di_\u63d0\u793a\u5145\u503c", null));
+                        Canvas2.showSimple(TextRes.get(1762, "di_\u63d0\u793a\u5145\u503c", null));
                         status = status_info;
                         Input.clearViews();
                     }
@@ -1351,8 +1351,8 @@ public class Recharge
         }
         else
         {
-            Canvas2.showConfirm(Strings.getText(1736, "di_\u63d0\u793a\u63d0\u4ea4\u6210\u529f", null) + "\uff01\n"
-                    + Strings.getText(1775, "di_\u6807\u9898\u8ba2\u5355\u53f7", null) + ret[1]);
+            Canvas2.showConfirm(TextRes.get(1736, "di_\u63d0\u793a\u63d0\u4ea4\u6210\u529f", null) + "\uff01\n"
+                    + TextRes.get(1775, "di_\u6807\u9898\u8ba2\u5355\u53f7", null) + ret[1]);
         }
 
     }
@@ -1417,7 +1417,7 @@ public class Recharge
             else
             {
                 ScreenInfo.logError(res);
-                Canvas2.showConfirm(Strings.getText(1761, "di_\u63d0\u793a\u5145\u503c\u6682\u672a\u5f00\u653e", null));
+                Canvas2.showConfirm(TextRes.get(1761, "di_\u63d0\u793a\u5145\u503c\u6682\u672a\u5f00\u653e", null));
             }
         }
     }
@@ -1472,7 +1472,7 @@ public class Recharge
         }
         Http.enqueue(13, url);
         order = null;
-        Canvas2.showSimple(Strings.getText(1746, "di_\u63d0\u793a\u751f\u6210\u8ba2\u5355", null));
+        Canvas2.showSimple(TextRes.get(1746, "di_\u63d0\u793a\u751f\u6210\u8ba2\u5355", null));
     }
 
     public static void reqRechargeOrder(String str)
@@ -1486,7 +1486,7 @@ public class Recharge
         }
         Http.enqueue(13, url);
         order = null;
-        Canvas2.showSimple(Strings.getText(1746, "di_\u63d0\u793a\u751f\u6210\u8ba2\u5355", null));
+        Canvas2.showSimple(TextRes.get(1746, "di_\u63d0\u793a\u751f\u6210\u8ba2\u5355", null));
     }
 
 
@@ -1495,7 +1495,7 @@ public class Recharge
 
         if (res.equals("-1"))
         {
-            Canvas2.showConfirm(Strings.getText(1754, "di_\u63d0\u793a\u83b7\u8ba2\u53f7\u5931\u8d25", null));
+            Canvas2.showConfirm(TextRes.get(1754, "di_\u63d0\u793a\u83b7\u8ba2\u53f7\u5931\u8d25", null));
             order = null;
         }
         else
@@ -1663,7 +1663,7 @@ public class Recharge
     {
         if (back == -1)
         {
-            Canvas2.showConfirm(Strings.getText(1756, "di_\u63d0\u793a\u53d1\u9001\u8ba2\u5355\u5931\u8d25", null));
+            Canvas2.showConfirm(TextRes.get(1756, "di_\u63d0\u793a\u53d1\u9001\u8ba2\u5355\u5931\u8d25", null));
         }
         else
         {
@@ -1677,13 +1677,13 @@ public class Recharge
     {
         if (chargeNumGold.equals("") || (!ScreenInfo.isValidNumber(chargeNumGold)))
         {
-            Canvas2.showConfirm(Strings.getText(1737, "di_\u63d0\u793a\u6570\u91cf\u4e0d\u5408\u6cd5", null));
+            Canvas2.showConfirm(TextRes.get(1737, "di_\u63d0\u793a\u6570\u91cf\u4e0d\u5408\u6cd5", null));
             return;
         }
         // 选择购买黄金数时产生错误，没有订单号
         if ((order == null) || (order.equals("")))
         {
-            Canvas2.showConfirm(Strings.getText(1754, "di_\u63d0\u793a\u83b7\u8ba2\u53f7\u5931\u8d25", null));
+            Canvas2.showConfirm(TextRes.get(1754, "di_\u63d0\u793a\u83b7\u8ba2\u53f7\u5931\u8d25", null));
             return;
         }
 

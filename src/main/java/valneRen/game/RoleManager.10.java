@@ -15,7 +15,7 @@ import unnamed.NetSender2;
 import unnamed.ScreenInfo;
 import unnamed.Graphics;
 import unnamed.FreshmanScripts;
-import unnamed.Strings;
+import unnamed.TextRes;
 import unnamed.CityRegistry;
 import unnamed.CityRequest;
 import unnamed.Clock;
@@ -627,7 +627,7 @@ public class RoleManager
         }
         else if(((c2.equals(buttonNames[7]))))
         {
-        	Canvas2.showSimple(Strings.get(1854, "di_\u63d0\u793a\u9a71\u9010\u4e2d", (String[][]) null)); //驱逐中
+        	Canvas2.showSimple(TextRes.get(1854, "di_\u63d0\u793a\u9a71\u9010\u4e2d", (String[][]) null)); //驱逐中
         	Dialog.requestExpel(currentRoleId, null, CityRequest.garrisonIds[selectedCity]);
         	CityData.getName(currentRoleId);
         	panelMode = 60;
@@ -656,7 +656,7 @@ public class RoleManager
 		{
 			if(((homeDownState == 0) ))
 			{
-				Input.showView(inputNames[0], Strings.get(1797, "di_\u6807\u9898\u65b0\u540d\u5b57", (String[][]) null),
+				Input.showView(inputNames[0], TextRes.get(1797, "di_\u6807\u9898\u65b0\u540d\u5b57", (String[][]) null),
 						cityNameInput[0], 0, 3, 16, 0, false);
 				
 			}
@@ -668,7 +668,7 @@ public class RoleManager
 					if(Dialog.MAX_ALPHA == 94)
 					{
 						{
-							Canvas2.showChoice(Strings.get(1821, "re_\u63d0\u793a\u57ce\u6c60\u8ba9\u8d24",
+							Canvas2.showChoice(TextRes.get(1821, "re_\u63d0\u793a\u57ce\u6c60\u8ba9\u8d24",
 									new String[][]{{"\u57ce\u6c60\u540d", cityName}, {"\u541b\u4e3b\u540d", cityNameInput[0]}}), 0);
 					        Dialog.MAX_ALPHA = 75;
 						}
@@ -708,7 +708,7 @@ public class RoleManager
 			if(Dialog.MAX_ALPHA == 94)
 			{
 				{
-					Canvas2.showChoice(Strings.get(1821, "re_\u63d0\u793a\u57ce\u6c60\u8ba9\u8d24",
+					Canvas2.showChoice(TextRes.get(1821, "re_\u63d0\u793a\u57ce\u6c60\u8ba9\u8d24",
 							new String[][]{{"\u57ce\u6c60\u540d", cityName}, {"\u541b\u4e3b\u540d", cityNameInput[0]}}), 0);
 			        Dialog.MAX_ALPHA = 75;
 				}
@@ -901,7 +901,7 @@ public class RoleManager
 				}
 				else
 				{
-					Canvas2.showSimple(Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null)); //联网数据请求
+					Canvas2.showSimple(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null)); //联网数据请求
 					UiState.sendUseItem((byte) fiefKind);
 				}
 			}
@@ -1162,7 +1162,7 @@ public class RoleManager
     		if(a2 == 0)
     		{
     			NetSender2.applyNotice(FreshmanScripts.getEntries()[selectedCity]);
-    			Canvas2.showSimple(Strings.get(651, "di_\u63d0\u793a\u653e\u5f03\u8d44\u6e90", (String[][]) null));
+    			Canvas2.showSimple(TextRes.get(651, "di_\u63d0\u793a\u653e\u5f03\u8d44\u6e90", (String[][]) null));
     			dropCount--;
     			return 0;
     		}
@@ -1205,7 +1205,7 @@ public class RoleManager
         	{
         		// popFlag is set before the request below, which passes it on.
         		popFlag = 1;
-                Canvas2.showSimple(Strings.get(1806, "di_\u6807\u9898\u53d6\u6d88\u72b6\u6001", (String[][]) null));
+                Canvas2.showSimple(TextRes.get(1806, "di_\u6807\u9898\u53d6\u6d88\u72b6\u6001", (String[][]) null));
                 // Durations are indexed by the selected row minus enabledTitleLabels.length, so
                 // the selection must lie past the label rows. With 2 labels, row 3 reads
                 // effectDurations[1]. The long duration is narrowed to int for the request.

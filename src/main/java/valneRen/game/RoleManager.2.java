@@ -42,7 +42,7 @@ public class RoleManager {
     static int lineHeight = GraphicsFacade.getFontHeight();
 
     static int selectedRow = 0;     // 城池列表选中行
-    static String sayText = TextRes.getText(1828, "di_说明城池说明", (String[][]) null);
+    static String sayText = TextRes.get(1828, "di_说明城池说明", (String[][]) null);
 
     static int citySayFlag;             // 当前按钮
     static String cityInfoPanelKey = "Infopanel_CitySay";
@@ -166,7 +166,7 @@ public class RoleManager {
         // This reduces to w - 5 - iconW - margin. For example, w=200, iconW=40 and margin=5 give
         // 150 pixels for the name.
         int avaSize = x + 5 - 5 + w - (x + 5) - iconW - margin;
-        int nameW = GraphicsFacade.stringWidth(CityData.getCityName(cityId)+"(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", CityData.getLevel(cityId)+""}}) + ")");
+        int nameW = GraphicsFacade.stringWidth(CityData.getCityName(cityId)+"(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", CityData.getLevel(cityId)+""}}) + ")");
         int servant = CityData.getBuildingSlot(
                         CityData.getAcademyId(
                             CityData.getCityIndex(fiefIds[iconId])));
@@ -177,18 +177,18 @@ public class RoleManager {
                 // give y+6.
                 int centerY1 = y+ (h - GraphicsFacade.getFontHeight()*3)/2;
                 TipDialog.drawTextLine(CityData.getCityName(cityId), x + 5 + iconW, centerY1+curOff, 0, isSelected ? 0x7EF8C3 : DialogPanel.palette[2]);
-                TipDialog.drawTextLine("("+TextRes.getText(2267, "re_等级", new String[][]{{"等级",CityData.getLevel(cityId)+""}})+")", x + 5 + iconW + GraphicsFacade.stringWidth(CityData.getCityName(cityId)), centerY1, 0, isSelected ? 0xF9FF37 : DialogPanel.palette[2]);  
+                TipDialog.drawTextLine("("+TextRes.get(2267, "re_等级", new String[][]{{"等级",CityData.getLevel(cityId)+""}})+")", x + 5 + iconW + GraphicsFacade.stringWidth(CityData.getCityName(cityId)), centerY1, 0, isSelected ? 0xF9FF37 : DialogPanel.palette[2]);  
 
             }else{ 
                 TipDialog.drawTextLine(CityData.getCityName(cityId), x + 5 + iconW, centerY, 0, isSelected ? 0x7EF8C3 : DialogPanel.palette[2]);
-                TipDialog.drawTextLine("("+TextRes.getText(2267, "re_等级", new String[][]{{"等级",CityData.getLevel(cityId)+""}})+")", x + 5 + iconW + GraphicsFacade.stringWidth(CityData.getCityName(cityId)), centerY, 0, isSelected ? 0xF9FF37 : DialogPanel.palette[2]);
+                TipDialog.drawTextLine("("+TextRes.get(2267, "re_等级", new String[][]{{"等级",CityData.getLevel(cityId)+""}})+")", x + 5 + iconW + GraphicsFacade.stringWidth(CityData.getCityName(cityId)), centerY, 0, isSelected ? 0xF9FF37 : DialogPanel.palette[2]);
             }
             // Pushes every detail line one font height below the name line.
             curOff = GraphicsFacade.getFontHeight();
             centerY = y+ (h - iconH) / 2;
         } else if (avaSize < nameW) {
             TipDialog.drawTextLine(CityData.getCityName(cityId), x + 5 + iconW, centerY, 0, isSelected ? 0x7EF8C3 : DialogPanel.palette[2]);
-            TipDialog.drawTextLine("("+TextRes.getText(2267, "re_等级", new String[][]{{"等级",CityData.getLevel(cityId)+""}})+")", x + 5 + iconW + GraphicsFacade.stringWidth(CityData.getCityName(cityId)), centerY, 0, isSelected ? 0xF9FF37 : DialogPanel.palette[2]);
+            TipDialog.drawTextLine("("+TextRes.get(2267, "re_等级", new String[][]{{"等级",CityData.getLevel(cityId)+""}})+")", x + 5 + iconW + GraphicsFacade.stringWidth(CityData.getCityName(cityId)), centerY, 0, isSelected ? 0xF9FF37 : DialogPanel.palette[2]);
             curOff = GraphicsFacade.getFontHeight();
             centerY = y+ (h - iconH) / 2;
         }
@@ -199,12 +199,12 @@ public class RoleManager {
         if (buildingType == 10) {
             int centerY1 = y+ (h - GraphicsFacade.getFontHeight()*3)/2;
             {
-                String lineStr = (TextRes.getText(1300, "di_将领带兵", (String[][]) null)+":");
+                String lineStr = (TextRes.get(1300, "di_将领带兵", (String[][]) null)+":");
                 TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY1+curOff, 0, isSelected ? 0x339999 : DialogPanel.palette[2]);
                 TipDialog.drawTextLine(friendlyCount2+"", x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY1+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
             }
             {
-                String lineStr = (TextRes.getText(1800, "di_标题预备兵", (String[][]) null)+": ");
+                String lineStr = (TextRes.get(1800, "di_标题预备兵", (String[][]) null)+": ");
                 TipDialog.drawTextLine(lineStr, x + 5 + iconW, GraphicsFacade.getFontHeight()+centerY1+curOff, 0, isSelected ? 0x339999 : DialogPanel.palette[2]);
                 TipDialog.drawTextLine(CityData.getReserveSoldiers(cityId)+"", x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), GraphicsFacade.getFontHeight()+centerY1+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
             }
@@ -212,7 +212,7 @@ public class RoleManager {
         }
         else if(buildingType == 12){
             {
-                String lineStr =(TextRes.getText(945, "di_伤兵", (String[][]) null)+":");
+                String lineStr =(TextRes.get(945, "di_伤兵", (String[][]) null)+":");
                 TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY+curOff, 0, isSelected ? 0x339999 : DialogPanel.palette[2]);
                 TipDialog.drawTextLine(woundedCount+"", x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
             }
@@ -221,7 +221,7 @@ public class RoleManager {
             // An academy id of -1 means this city has no academy. Research then shows that message
             // instead of a queue.
             if(CityData.getAcademyId(CityData.getCityIndex(fiefIds[iconId]))==-1){
-                TipDialog.drawTextLine((TextRes.getText(1801, "di_标题无书院", (String[][]) null)), x + 5 + iconW, centerY+curOff, 0, isSelected ? 0x339999 : DialogPanel.palette[2]);
+                TipDialog.drawTextLine((TextRes.get(1801, "di_标题无书院", (String[][]) null)), x + 5 + iconW, centerY+curOff, 0, isSelected ? 0x339999 : DialogPanel.palette[2]);
             }
             else{
                 // Checks in order: an active tech for this fief, then academy state 2, then the
@@ -229,37 +229,37 @@ public class RoleManager {
                 if(hasSocialFlag!=0){
                     String socialName = CityData.getTechName(standby);
                     long socialTime = (long)CityData.getTechTime(standby);  
-                    TipDialog.drawTextLine((TextRes.getText(1827, "re_提示研究科技", new String[][]{{"科技",socialName},{"时间",TipDialog.formatDuration(socialTime)}})), x + 5 + iconW, centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
+                    TipDialog.drawTextLine((TextRes.get(1827, "re_提示研究科技", new String[][]{{"科技",socialName},{"时间",TipDialog.formatDuration(socialTime)}})), x + 5 + iconW, centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
                 }
                 else{
                     int shuyuanLv = CityData.getBuildingState(CityData.getCityIndex(fiefIds[iconId]),servant); 
                     if(shuyuanLv==2){
-                        TipDialog.drawTextLine(( TextRes.getText(1802, "di_标题书院正在升级中", (String[][]) null)), x + 5 + iconW, centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
+                        TipDialog.drawTextLine(( TextRes.get(1802, "di_标题书院正在升级中", (String[][]) null)), x + 5 + iconW, centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
                     }
                     else{
-                         TipDialog.drawTextLine(( TextRes.getText(1803, "di_标题无研究队列", (String[][]) null)), x + 5 + iconW, centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
+                         TipDialog.drawTextLine(( TextRes.get(1803, "di_标题无研究队列", (String[][]) null)), x + 5 + iconW, centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
                     }
                 }
             } 
         }
         else if (buildingType == 6) {
-            String lineStr = TextRes.getText(710, "di_将领", (String[][]) null)+": ";
+            String lineStr = TextRes.get(710, "di_将领", (String[][]) null)+": ";
             TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY+curOff, 0, isSelected ? 0x339999 : DialogPanel.palette[2]);
             TipDialog.drawTextLine(ArmyData.getGeneralIds(fiefIds[iconId],0).length+"", x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
 
           
         } else if (buildingType == 8) {
-            String lineStr = (TextRes.getText(1982, "di_标题俘虏", (String[][]) null)+":");
+            String lineStr = (TextRes.get(1982, "di_标题俘虏", (String[][]) null)+":");
 
             TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY+curOff, 0, cityPageIndex == 0 ? 0x339999 : DialogPanel.palette[2]);
             TipDialog.drawTextLine(ArmyData.getGeneralIds(fiefIds[iconId],1).length+"", x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
         }
          else if (buildingType==0) {
-            String lineStr = (TextRes.getText(712, "di_建筑队列", (String[][]) null)+":");
+            String lineStr = (TextRes.get(712, "di_建筑队列", (String[][]) null)+":");
             TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY+curOff, 0, isSelected ? 0x339999 : DialogPanel.palette[2]);
             TipDialog.drawTextLine(soldierCount+"/"+maxCount, x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
         } else  {
-            String lineStr = (TextRes.getText(1804, "di_标题征兵队列", (String[][]) null)+":");
+            String lineStr = (TextRes.get(1804, "di_标题征兵队列", (String[][]) null)+":");
             TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY+curOff, 0, isSelected ? 0x339999 : DialogPanel.palette[2]);
             TipDialog.drawTextLine(soldierCount+"/"+maxCount, x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
         }
@@ -387,7 +387,7 @@ public class RoleManager {
         if (ListWidget.getItemCount("citylist") == 0) {
             int drawY1 = TipDialog.layoutCenterY + 5;
             TipDialog.drawPanel9(5, drawX - 5, drawY1, 15+panelW,panelH);
-            TipDialog.drawShadowText(TextRes.getText(5, "di_列表为空", (String[][]) null), drawX, TipDialog.layoutCenterY + 10, 0xCCCCCC, 0, 0);
+            TipDialog.drawShadowText(TextRes.get(5, "di_列表为空", (String[][]) null), drawX, TipDialog.layoutCenterY + 10, 0xCCCCCC, 0, 0);
         } else {
             DialogPanel.drawEmptyLabel();
             // 保存并设置裁剪区域

@@ -194,7 +194,7 @@ public class RoleManager {
         // zero.
         if (ListWidget.getItemCount(buildListKey) == 0) {
             TipDialog.drawPanel9(5, lx - 5, (titleHeight + 5 + 5) + TipDialog.layoutCenterY, lw + 10 + 5, ListWidget.getLayout(buildListKey)[3]);
-            TipDialog.drawShadowText(TextRes.getText(5, "di_列表为空", (String[][]) null), lx, (titleHeight + 5 + 5) + TipDialog.layoutCenterY + 5, 13421772, 0, 0);
+            TipDialog.drawShadowText(TextRes.get(5, "di_列表为空", (String[][]) null), lx, (titleHeight + 5 + 5) + TipDialog.layoutCenterY + 5, 13421772, 0, 0);
         } else {
             DialogPanel.drawEmptyLabel();
             // clip rows to the list viewport, restored afterwards
@@ -237,7 +237,7 @@ public class RoleManager {
         if (ListWidget.getItemCount("expellist") <= 0) {
             DialogPanel.drawEmptyLabel();
             TipDialog.drawPanel9(5, lx - 5, TipDialog.layoutCenterY + 5, ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 10, lh);
-            TipDialog.drawShadowText(expelBusy ? TextRes.getText(53, "di_联网数据请求", (String[][]) null) : TextRes.getText(1857, "di_提示封地空", (String[][]) null), lx, TipDialog.layoutCenterY + 5 + 5, 13421772, 0, 0);
+            TipDialog.drawShadowText(expelBusy ? TextRes.get(53, "di_联网数据请求", (String[][]) null) : TextRes.get(1857, "di_提示封地空", (String[][]) null), lx, TipDialog.layoutCenterY + 5 + 5, 13421772, 0, 0);
         } else {
             // The page counter shares the first button's y coordinate, so it lines up with the
             // button row.
@@ -286,8 +286,8 @@ public class RoleManager {
             int width = ResHub.getImageWidth(ss, 0);
             ResHub.drawRes(ss, x, y + (h - height) / 2, 0);
             // The row text is emphasised only when the list has focus and this row is expelIndex.
-            TipDialog.drawTextLine(CityMenu.itemNames[idx] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", "" + (int) CityMenu.itemCounts[idx]}}) + ")", x + 5 + margin + width, y + (h - height) / 2, 0, z ? 8321219 : DialogPanel.palette[2]);
-            TipDialog.drawTextLine(TextRes.getText(1969, "di_标题君主", (String[][]) null) + "：" + CityMenu.itemDescriptions[idx], x + 5 + margin + width, y + (h - height) / 2 + GraphicsFacade.getFontHeight(), 0, z ? 3381657 : DialogPanel.palette[2]);
+            TipDialog.drawTextLine(CityMenu.itemNames[idx] + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", "" + (int) CityMenu.itemCounts[idx]}}) + ")", x + 5 + margin + width, y + (h - height) / 2, 0, z ? 8321219 : DialogPanel.palette[2]);
+            TipDialog.drawTextLine(TextRes.get(1969, "di_标题君主", (String[][]) null) + "：" + CityMenu.itemDescriptions[idx], x + 5 + margin + width, y + (h - height) / 2 + GraphicsFacade.getFontHeight(), 0, z ? 3381657 : DialogPanel.palette[2]);
         }
     }
 
@@ -311,16 +311,16 @@ public class RoleManager {
         if (fiefKind == 1) {
             for (int j = 0; j < CityData.getCopperBonusCount(); j++) {
                 evilAge[j] = CityData.getCopperBonusTime(bool_flag, j);
-                altars[j] = TextRes.getText(723, "di_提示铜钱增产", (String[][]) null) + CityData.getCopperBonusRate(bool_flag, j) + "%";
+                altars[j] = TextRes.get(723, "di_提示铜钱增产", (String[][]) null) + CityData.getCopperBonusRate(bool_flag, j) + "%";
             }
         } else if (fiefKind == 2) {
             for (int j = 0; j < CityData.getFoodBonusCount(); j++) {
                 evilAge[j] = CityData.getFoodBonusTime(bool_flag, j);
-                altars[j] = TextRes.getText(722, "di_提示粮食增产", (String[][]) null) + CityData.getFoodBonusRate(bool_flag, j) + "%";
+                altars[j] = TextRes.get(722, "di_提示粮食增产", (String[][]) null) + CityData.getFoodBonusRate(bool_flag, j) + "%";
             }
         }
         TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, panelColor, pendingCount);
-        String evil_area = TextRes.getText(724, "di_提示当前封地", (String[][]) null) + "：";
+        String evil_area = TextRes.get(724, "di_提示当前封地", (String[][]) null) + "：";
         TipDialog.drawTextLine(evil_area, lx, ly, 0, 3381657);
         TipDialog.drawTextLine(CityData.getFiefName(bool_flag), lx + GraphicsFacade.stringWidth(evil_area), ly, 0, 8321219);
         short pushTmp = ListWidget.getLayout("status")[1];
@@ -336,7 +336,7 @@ public class RoleManager {
             TipDialog.drawTextLine(altars[j], lx, sy + x1 - py, 0, 3381657);
             MenuManager.drawList("status", true, false);
             if (evilAge[j] > 0) {
-                TipDialog.drawTextLine(TextRes.getText(1805, "di_标题剩余时间", (String[][]) null) + "：" + TipDialog.formatDuration(evilAge[j]), lx, x1 + sy - py + GraphicsFacade.getFontHeight(), 0, 8321219);
+                TipDialog.drawTextLine(TextRes.get(1805, "di_标题剩余时间", (String[][]) null) + "：" + TipDialog.formatDuration(evilAge[j]), lx, x1 + sy - py + GraphicsFacade.getFontHeight(), 0, 8321219);
                 // a remaining-time line pushes the following rows down by one line
                 sy += GraphicsFacade.getFontHeight();
                 py += GraphicsFacade.getFontHeight();
@@ -377,13 +377,13 @@ public class RoleManager {
         // below. A mark of -1 shows the "fetching permission" text instead.
         int duty = l3 <= 0 ? 1 : l3;
         TipDialog.drawPanel9(5, lx - 5, TipDialog.layoutCenterY + 5 + 5 + height1 + 5, ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 15 - width, 25);
-        TipDialog.drawShadowText(l3 == -1 ? TextRes.getText(1853, "di_提示权限获取", (String[][]) null) : RoleManager.DUTYNAME[duty], lx, TipDialog.layoutCenterY + 5 + 5 + height1 + 5, 8321219, 0, 0);
+        TipDialog.drawShadowText(l3 == -1 ? TextRes.get(1853, "di_提示权限获取", (String[][]) null) : RoleManager.DUTYNAME[duty], lx, TipDialog.layoutCenterY + 5 + 5 + height1 + 5, 8321219, 0, 0);
         ResHub.drawRes(2482, TipDialog.layoutX + 5, TipDialog.layoutCenterY + height1 + 5 + 5 + 5 + 25 + 5, 0);
         // The placeholder covers both the empty case and the loading case, even if stale list
         // items remain.
         if (ListWidget.getItemCount("garrisonlist") == 0 || garrisonLoading) {
             TipDialog.drawPanel9(5, lx - 5, TipDialog.layoutCenterY + height1 * 2 + 20 + 25 + 5, ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 15, TipDialog.layoutBottom - 15 - barHeight - 10 - 25 - height1 * 3);
-            TipDialog.drawShadowText(garrisonLoading ? TextRes.getText(219, "di_请求中", (String[][]) null) : TextRes.getText(5, "di_列表为空", (String[][]) null), lx, TipDialog.layoutCenterY + height1 * 2 + 20 + 25 + 10, 13421772, 0, 0);
+            TipDialog.drawShadowText(garrisonLoading ? TextRes.get(219, "di_请求中", (String[][]) null) : TextRes.get(5, "di_列表为空", (String[][]) null), lx, TipDialog.layoutCenterY + height1 * 2 + 20 + 25 + 10, 13421772, 0, 0);
         } else {
             int lw = ListWidget.getLayout("garrisonlist")[2] - 10;
             int dutyColor = LIST_COLOR;
@@ -421,11 +421,11 @@ public class RoleManager {
         int i = ResHub.getImageHeight(s, 0);
         int j = ResHub.getImageWidth(s, 0);
         ResHub.drawRes(s, x, y + (h - i) / 2, 0);
-        TipDialog.drawTextLine(FiefPanel.garrisonNames[idx] + "(" + TextRes.getText(2267, "re_等级", new String[][] { {
-            "等级", "" + (int) FiefPanel.garrisonLevels[idx] } }) + TextRes.getText(1820, "re_提示职业将", new String[][] { {
+        TipDialog.drawTextLine(FiefPanel.garrisonNames[idx] + "(" + TextRes.get(2267, "re_等级", new String[][] { {
+            "等级", "" + (int) FiefPanel.garrisonLevels[idx] } }) + TextRes.get(1820, "re_提示职业将", new String[][] { {
             "职业", ArmyData.getCareerName((int) FiefPanel.garrisonIds[idx]) } }) + ")", x + 5 + margin + j, y, 0, z ? 8321219 : DialogPanel.palette[2]);
         TipDialog.drawTextLine(UnitTable.getName(FiefPanel.garrisonKinds[idx]) + ":" + FiefPanel.garrisonCounts[idx], x + 5 + margin + j, y + GraphicsFacade.getFontHeight(), 0, z ? DialogPanel.palette[0] : DialogPanel.palette[2]);
-        String str = TextRes.getText(1969, "di_标题君主", (String[][]) null) + ":";
+        String str = TextRes.get(1969, "di_标题君主", (String[][]) null) + ":";
         TipDialog.drawTextLine(str, x + 5 + j + margin, y + GraphicsFacade.getFontHeight() * 2, 0, z ? 3381657 : DialogPanel.palette[2]);
         TipDialog.drawTextLine(FiefPanel.garrisonTitles[idx], GraphicsFacade.stringWidth(str) + (x + 5 + j + margin), y + GraphicsFacade.getFontHeight() * 2, 0, z ? DialogPanel.palette[0] : DialogPanel.palette[2]);
     }

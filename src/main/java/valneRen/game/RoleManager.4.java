@@ -114,7 +114,7 @@ public class RoleManager
 
     TipDialog.drawFrame(5, _dialogLeft, TipDialog.contentY + 5, _panelWidth, _panelHeight);
 
-    TipDialog.drawText(TextRes.getText(1798, "di_标题请输入新城主名", null) + " ：", _dialogLeft + 5, TipDialog.contentY + 10 + 5, 8321219, 0, 0);
+    TipDialog.drawText(TextRes.get(1798, "di_标题请输入新城主名", null) + " ：", _dialogLeft + 5, TipDialog.contentY + 10 + 5, 8321219, 0, 0);
 
     // The input box is drawn as focused only in home-down state 0.
     TipDialog.drawInputBox(_dialogLeft + 5, TipDialog.contentY + 10 + 5 + GraphicsFacade.getFontHeight() * 2, _panelWidth - 20, GraphicsFacade.getFontHeight() + 5, cityNameInput[0], homeDownState == 0);
@@ -190,11 +190,11 @@ public class RoleManager
 
     if (fiefKind == 1) {
       TipDialog.drawFrame(5, _vStartX - 5, TipDialog.contentY + 5, _vWidth + 15, 25);
-      TipDialog.drawText(TextRes.getText(2198, "di_总产钱", null) + " :" + coinTotal + "/" + TextRes.getText(1785, "di_标题时", null), _vStartX, 5 + TipDialog.contentY + 12 - GraphicsFacade.getFontHeight() / 2, 8321219, 0, 0);
+      TipDialog.drawText(TextRes.get(2198, "di_总产钱", null) + " :" + coinTotal + "/" + TextRes.get(1785, "di_标题时", null), _vStartX, 5 + TipDialog.contentY + 12 - GraphicsFacade.getFontHeight() / 2, 8321219, 0, 0);
     }
     else if (fiefKind == 2) {
       TipDialog.drawFrame(5, _vStartX - 5, TipDialog.contentY + 5, _vWidth + 15, 25);
-      TipDialog.drawText(TextRes.getText(1786, "di_标题总产粮", null) + " :" + foodTotal + "/" + TextRes.getText(1785, "di_标题时", null), _vStartX, 5 + TipDialog.contentY + 12 - GraphicsFacade.getFontHeight() / 2, 8321219, 0, 0);
+      TipDialog.drawText(TextRes.get(1786, "di_标题总产粮", null) + " :" + foodTotal + "/" + TextRes.get(1785, "di_标题时", null), _vStartX, 5 + TipDialog.contentY + 12 - GraphicsFacade.getFontHeight() / 2, 8321219, 0, 0);
     }
     ListWidget.drawScrollBar("itemlists", TipDialog.contentX + TipDialog.contentWidth - 10, headerHeight + TipDialog.contentY + _vImageHeight + 5, ListWidget.getBounds("itemlists")[3]);
     TipDialog.drawButton(itemsBoundsTop[0], itemsBoundsTop[1], 8, itemsBoundsTop[2], 2547, fiefSubState == 2);
@@ -202,7 +202,7 @@ public class RoleManager
 
     if (ListWidget.getCount("itemlists") == 0) {
       TipDialog.drawFrame(5, _vStartX - 5, TipDialog.contentY + 5, _vWidth + 15, ListWidget.getBounds("itemlists")[3]);
-      TipDialog.drawText(TextRes.getText(5, "di_列表为空", null), _vStartX, TipDialog.contentY + 10, 13421772, 0, 0);
+      TipDialog.drawText(TextRes.get(5, "di_列表为空", null), _vStartX, TipDialog.contentY + 10, 13421772, 0, 0);
     } else {
       DialogPanel.drawBottomBar();
 
@@ -278,7 +278,7 @@ public class RoleManager
     {
       TipDialog.drawFrame(5, _vStartX_ - 5, TipDialog.contentY + _vImageHeight + 2 + 5, TipDialog.contentWidth - 15, TipDialog.contentHeight - 15 - DialogPanel.bottomBarHeight - 10 - 8);
 
-      TipDialog.drawText(_v3 ? TextRes.getText(219, "di_请求中", null) : TextRes.getText(1856, "di_提示未占领资源点", null), _vStartX_, TipDialog.contentY + _vImageHeight + 2 + 10, 13421772, 0, 0);
+      TipDialog.drawText(_v3 ? TextRes.get(219, "di_请求中", null) : TextRes.get(1856, "di_提示未占领资源点", null), _vStartX_, TipDialog.contentY + _vImageHeight + 2 + 10, 13421772, 0, 0);
     }
     else
     {
@@ -344,13 +344,13 @@ public class RoleManager
     // Tabs 3 and 4 show bag usage as items plus equipped units over capacity. Tab 2 shows active
     // effects over total, and every other tab shows name, title and level.
     if (tabIndex == 3) {
-      TipDialog.drawText(TextRes.getText(1777, "di_标题背包上限", null) + ": " + (FriendList.getItems().length + UnitRoster.getEquippedCount()) + "/" + FriendList.getCapacity(), buttonIdsB[0] + 2, buttonIdsA[1] + 10, 8321219, 0, 0);
+      TipDialog.drawText(TextRes.get(1777, "di_标题背包上限", null) + ": " + (FriendList.getItems().length + UnitRoster.getEquippedCount()) + "/" + FriendList.getCapacity(), buttonIdsB[0] + 2, buttonIdsA[1] + 10, 8321219, 0, 0);
     }
     else if (tabIndex == 4) {
-      TipDialog.drawText(TextRes.getText(1777, "di_标题背包上限", null) + ": " + (FriendList.getItems().length + UnitRoster.getEquippedCount()) + "/" + FriendList.getCapacity(), buttonIdsB[0] + 2, buttonIdsA[1] + 10, 8321219, 0, 0);
+      TipDialog.drawText(TextRes.get(1777, "di_标题背包上限", null) + ": " + (FriendList.getItems().length + UnitRoster.getEquippedCount()) + "/" + FriendList.getCapacity(), buttonIdsB[0] + 2, buttonIdsA[1] + 10, 8321219, 0, 0);
     }
     else if (tabIndex == 2) {
-      TipDialog.drawText(TextRes.getText(1778, "di_标题君主状态", null) + ": " + activeEffectCount + "/" + effectTotalCount, buttonIdsB[0] + 2, buttonIdsA[1] + 10, 8321219, 0, 0);
+      TipDialog.drawText(TextRes.get(1778, "di_标题君主状态", null) + ": " + activeEffectCount + "/" + effectTotalCount, buttonIdsB[0] + 2, buttonIdsA[1] + 10, 8321219, 0, 0);
     }
     else {
       int _achiTitleId = 0;
@@ -359,7 +359,7 @@ public class RoleManager
       }
 
       TipDialog.drawString(_v1, buttonIdsB[0] + 2, buttonIdsA[1] + 10, 0, 8321219);
-      String _v4 = TextRes.getText(2043, "di_标题无", null);
+      String _v4 = TextRes.get(2043, "di_标题无", null);
 
       // The title tag stays empty when there is no title list, or when the current title name is
       // empty or equals the localized "none" text. Otherwise it is wrapped in angle brackets.
@@ -367,7 +367,7 @@ public class RoleManager
       // Title quality 1 maps to colour slot 0, and quality 3 to slot 2. Quality 0 or below,
       // including the case with no owned titles, also uses slot 0.
       TipDialog.drawString(_v5, buttonIdsB[0] + 2 + GraphicsFacade.stringWidth(_v1), buttonIdsA[1] + 10, 0, AchievementScreen.qualityColors[(_achiTitleId <= 0 ? 0 : _achiTitleId - 1)]);
-      _v3 = "(" + TextRes.getText(2267, "re_等级", new String[][]{
+      _v3 = "(" + TextRes.get(2267, "re_等级", new String[][]{
         {
           "等级", _v3
         }
@@ -414,11 +414,11 @@ public class RoleManager
     ResHub.drawImage(_v5, x, (h - _v6) / 2 + y, 0);
 
     int _vTextLeft = x + 5;
-    String _v8 = TextRes.getText(613, "di_产量", null);
-    String _v9 = TextRes.getText(1785, "di_标题时", null);
-    String _v10 = TextRes.getText(1787, "di_标题储量", null) + "：";
+    String _v8 = TextRes.get(613, "di_产量", null);
+    String _v9 = TextRes.get(1785, "di_标题时", null);
+    String _v10 = TextRes.get(1787, "di_标题储量", null) + "：";
 
-    TipDialog.drawString(TextRes.getText(2267, "re_等级", new String[][]{{"等级", "" + FriendModule.getLevel(_vIndex)}}) + FriendModule.getName(_vIndex), unitSize + (_vTextLeft + _v7), y, 0, _v1 ? 8321219 : DialogPanel.textColors[2]);
+    TipDialog.drawString(TextRes.get(2267, "re_等级", new String[][]{{"等级", "" + FriendModule.getLevel(_vIndex)}}) + FriendModule.getName(_vIndex), unitSize + (_vTextLeft + _v7), y, 0, _v1 ? 8321219 : DialogPanel.textColors[2]);
 
     TipDialog.drawString(_v8, unitSize + (_vTextLeft + _v7), y + GraphicsFacade.getFontHeight(), 0, _v1 ? 3381657 : DialogPanel.textColors[2]);
     String _v11 = FriendModule.getOutput(_vIndex) + "/" + _v9;
@@ -446,11 +446,11 @@ public class RoleManager
       TipDialog.drawMessage();
     }
     else if (stateMode == 113)
-      if (enabledTitleLabels[stateIndex].equals(TextRes.getText(1807, "di_标题师徒加成", null)))
+      if (enabledTitleLabels[stateIndex].equals(TextRes.get(1807, "di_标题师徒加成", null)))
         CountryPanel.showHelp(null, (short)3301);
-      else if (enabledTitleLabels[stateIndex].equals(TextRes.getText(245, "di_新手保护", null)))
+      else if (enabledTitleLabels[stateIndex].equals(TextRes.get(245, "di_新手保护", null)))
         CountryPanel.showHelp(null, (short)7882);
-      else if (enabledTitleLabels[stateIndex].equals(TextRes.getText(1816, "di_标题王者之师", null)))
+      else if (enabledTitleLabels[stateIndex].equals(TextRes.get(1816, "di_标题王者之师", null)))
         CountryPanel.showHelp(null, (short)3302);
       else
         CountryPanel.showHelp(null, (short)2659);
@@ -487,11 +487,11 @@ public class RoleManager
     // The loop is bounded by the "info" list count, so that count must not exceed 11, and any new
     // row needs both a label and a value at the same position.
     String[] _vStrings = {
-      new StringBuilder().append(TextRes.getText(1920, "di_标题声望", null)).append(":").toString(), new StringBuilder().append(TextRes.getText(1779, "di_标题成就", null)).append(":").toString(), new StringBuilder().append(TextRes.getText(1780, "di_标题称号", null)).append(":").toString(), new StringBuilder().append(TextRes.getText(1919, "di_标题铜钱", null)).append(":").toString(), new StringBuilder().append(TextRes.getText(1918, "di_标题粮食", null)).append(":").toString(), new StringBuilder().append(TextRes.getText(1781, "di_标题人口", null)).append(":").toString(), new StringBuilder().append(TextRes.getText(1782, "di_标题产钱", null)).append(":").toString(), new StringBuilder().append(TextRes.getText(1783, "di_标题产粮", null)).append(":").toString(), new StringBuilder().append(TextRes.getText(1784, "di_标题资源点", null)).append(":").toString(), new StringBuilder().append(TextRes.getText(1984, "di_标题封地", null)).append("").toString(), new StringBuilder().append(TextRes.getText(148, "di_城池", null)).append(":").toString()
+      new StringBuilder().append(TextRes.get(1920, "di_标题声望", null)).append(":").toString(), new StringBuilder().append(TextRes.get(1779, "di_标题成就", null)).append(":").toString(), new StringBuilder().append(TextRes.get(1780, "di_标题称号", null)).append(":").toString(), new StringBuilder().append(TextRes.get(1919, "di_标题铜钱", null)).append(":").toString(), new StringBuilder().append(TextRes.get(1918, "di_标题粮食", null)).append(":").toString(), new StringBuilder().append(TextRes.get(1781, "di_标题人口", null)).append(":").toString(), new StringBuilder().append(TextRes.get(1782, "di_标题产钱", null)).append(":").toString(), new StringBuilder().append(TextRes.get(1783, "di_标题产粮", null)).append(":").toString(), new StringBuilder().append(TextRes.get(1784, "di_标题资源点", null)).append(":").toString(), new StringBuilder().append(TextRes.get(1984, "di_标题封地", null)).append("").toString(), new StringBuilder().append(TextRes.get(148, "di_城池", null)).append(":").toString()
     };
 
     String[] _vValues = {
-      "" + Role.getHonorPoint(), _vm0, _vm1, "" + Role.getCoin(), "" + Role.getFood(), Role.getPopulation() + "/" + Role.getPopulationMax(), Role.getCoinAdd() + "/" + TextRes.getText(1785, "di_标题时", null), Role.getFoodAdd() + "/" + TextRes.getText(1785, "di_标题时", null), Role.getMineNum() + "/" + Role.getMineMax(), CityData.getFiefs().length + "/" + Role.getFiefNumMax(), "" + RecordTable.getCities().length
+      "" + Role.getHonorPoint(), _vm0, _vm1, "" + Role.getCoin(), "" + Role.getFood(), Role.getPopulation() + "/" + Role.getPopulationMax(), Role.getCoinAdd() + "/" + TextRes.get(1785, "di_标题时", null), Role.getFoodAdd() + "/" + TextRes.get(1785, "di_标题时", null), Role.getMineNum() + "/" + Role.getMineMax(), CityData.getFiefs().length + "/" + Role.getFiefNumMax(), "" + RecordTable.getCities().length
     };
 
     int _index = 0;

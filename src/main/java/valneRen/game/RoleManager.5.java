@@ -100,7 +100,7 @@ public class RoleManager {
       short var3 = ListWidget.getBounds("roleStatusList")[3];
       if(ListWidget.getCount("roleStatusList") <= 0) {
          TipDialog.drawPanel9(5, var0, var1, var2, var3);
-         TipDialog.drawShadowText(listEmpty?TextRes.getText(219, "di_请求中", (String[][])null):TextRes.getText(5, "di_列表为空", (String[][])null), var0 + 5, var1 + 10, 8321219, 0, 0);
+         TipDialog.drawShadowText(listEmpty?TextRes.get(219, "di_请求中", (String[][])null):TextRes.get(5, "di_列表为空", (String[][])null), var0 + 5, var1 + 10, 8321219, 0, 0);
       } else {
          ListWidget.drawScrollBar("roleStatusList", var0 + var2 + 5, var1, var3);
          rowHeight = lineHeight + 6;
@@ -165,7 +165,7 @@ public class RoleManager {
                   TipDialog.drawPanel9(var11, var0, var1 + var8 - var4, var2, rowHeight + 12);
                   // The remaining time is in milliseconds and is divided down to seconds before
                   // formatting.
-                  String var17 = TextRes.getText(1805, "di_标题剩余时间", (String[][])null) + "：" + TipDialog.formatDuration(getEffectRemainTime(effectIds[var16]) / 1000L);
+                  String var17 = TextRes.get(1805, "di_标题剩余时间", (String[][])null) + "：" + TipDialog.formatDuration(getEffectRemainTime(effectIds[var16]) / 1000L);
                   int var18 = var0 + 5 + GraphicsFacade.stringWidth(var16 + "、");
                   int var19 = var1 + var8 - var4 + (rowHeight + 12 - GraphicsFacade.getFontHeight() * 2) / 2;
                   TipDialog.drawTextLine(var17, var18, var19 + GraphicsFacade.getFontHeight(), 0, var9?DialogPanel.palette[0]:DialogPanel.palette[2]);
@@ -178,7 +178,7 @@ public class RoleManager {
                   }
                } else {
                   TipDialog.drawPanel9(var11, var0, var1 + var8 - var4, var2, rowHeight + 6);
-                  String var20 = (var16 + var15 + 1) + "、" + effectNames[var16] + "(" + TextRes.getText(1924, "di_标题未开启", (String[][])null) + ")";
+                  String var20 = (var16 + var15 + 1) + "、" + effectNames[var16] + "(" + TextRes.get(1924, "di_标题未开启", (String[][])null) + ")";
                   if(var9 && GraphicsFacade.stringWidth(var20) >= var2 - 10) {
                      RollField.draw((var16 + var15 + 1) + "、", var20, var0 + 5, var1 + var8 - var4 + (rowHeight + 6 - GraphicsFacade.getFontHeight()) / 2, var2 - 10, GraphicsFacade.stringWidth(var20) > var2 - 10, var9?8321219:DialogPanel.palette[2]);
                   } else {
@@ -268,7 +268,7 @@ public class RoleManager {
 
       if(ListWidget.getCount("treasure") <= 0) {
          TipDialog.drawPanel9(var8, var4, var13, contentRect[2], var15);
-         TipDialog.drawShadowText(treasureLoading?TextRes.getText(219, "di_请求中", (String[][])null):TextRes.getText(var8, "di_列表为空", (String[][])null), var4 + var8, var13 + 10, 8321219, 0, 0);
+         TipDialog.drawShadowText(treasureLoading?TextRes.get(219, "di_请求中", (String[][])null):TextRes.get(var8, "di_列表为空", (String[][])null), var4 + var8, var13 + 10, 8321219, 0, 0);
       } else {
          ListWidget.drawScrollBar("treasure", var4 + var14, var13, var15);
          // Each row gets an equal share of the list's content height, less a 3 pixel gap. A
@@ -302,7 +302,7 @@ public class RoleManager {
 
                ResHub.drawRes(var23, var4 + var8, var13 + var21 - var18 + (var17 - var25) / 2, 0);
                TipDialog.drawTextLine(ItemConfig.getName(FriendList.getIds()[var20]), var4 + 10 + var24, var13 + var21 - var18 + (var17 - var25) / 2, 0, 15204202);
-               TipDialog.drawTextLine(TextRes.getText(1808, "di_标题个数", (String[][])null) + FriendList.getCounts()[var20], var24 + (var4 + 10), var25 + (var13 + var21 - var18 - lineHeight), 0, 15204202);
+               TipDialog.drawTextLine(TextRes.get(1808, "di_标题个数", (String[][])null) + FriendList.getCounts()[var20], var24 + (var4 + 10), var25 + (var13 + var21 - var18 - lineHeight), 0, 15204202);
                if(var22) {
                   TipDialog.drawPanel9(3, var4 - 2, var13 + var21 - 3 - var18, var14 - var8 + 4, var17 + 6);
                }
@@ -386,7 +386,7 @@ public class RoleManager {
 
       extraExpelCount = var23;
       soldierTotal = var16;
-      String[] var32 = new String[]{TextRes.getText(712, "di_建筑队列", (String[][])null) + "：", TextRes.getText(1804, "di_标题征兵队列", (String[][])null) + "：", TextRes.getText(1799, "di_标题研究队列", (String[][])null) + "：", TextRes.getText(710, "di_将领", (String[][])null) + "：", TextRes.getText(1982, "di_标题俘虏", (String[][])null) + "：", TextRes.getText(1981, "di_标题兵力", (String[][])null) + "：", TextRes.getText(945, "di_伤兵", (String[][])null) + "："};
+      String[] var32 = new String[]{TextRes.get(712, "di_建筑队列", (String[][])null) + "：", TextRes.get(1804, "di_标题征兵队列", (String[][])null) + "：", TextRes.get(1799, "di_标题研究队列", (String[][])null) + "：", TextRes.get(710, "di_将领", (String[][])null) + "：", TextRes.get(1982, "di_标题俘虏", (String[][])null) + "：", TextRes.get(1981, "di_标题兵力", (String[][])null) + "：", TextRes.get(945, "di_伤兵", (String[][])null) + "："};
       String[] var28 = new String[]{var12 + "/" + var13, var14 + "/" + var15, armyCount + "/" + armyMax, ArmyData.getGeneralIds(0).length + "/" + Role.getRoleNumMax(), ArmyData.getGeneralIds(1).length + "/" + Role.getRoleNumMax(), trainingCount + extraExpelCount + "", var16 + ""};
 
       for(int var31 = 0; var31 < ListWidget.getCount("trends"); ++var31) {
@@ -433,23 +433,23 @@ public class RoleManager {
       int var6 = TipDialog.getCellWidth(var5);
       DialogPanel.drawEmptyLabel();
       TipDialog.drawPanel9(5, var3, TipDialog.layoutCenterY + 5, var4, TipDialog.layoutY + TipDialog.layoutHeight - 2 - var6 - var6 - TipDialog.layoutCenterY - 5);
-      TipDialog.drawTextLine("【" + TextRes.getText(1789, "di_标题当前天赋", (String[][])null) + "】", TipDialog.layoutX + 10, TipDialog.layoutCenterY + 5 + 5, 0, 10092339);
-      TipDialog.drawShadowText(RecordTable.getItemTitle(RecordTable.getQualityB(currentRoleId)) + TextRes.getText(1790, "di_标题增长", (String[][])null), var3 + 5, TipDialog.layoutCenterY + 10 + 5 + var1, 8321219, 0, 0);
-      TipDialog.drawShadowText(RecordTable.getStep(currentRoleId) + "%", GraphicsFacade.stringWidth(RecordTable.getItemTitle(RecordTable.getQualityB(currentRoleId)) + TextRes.getText(1790, "di_标题增长", (String[][])null)) + var3 + 5 + 5, TipDialog.layoutCenterY + 10 + 5 + var1, 8321219, 0, 0);
+      TipDialog.drawTextLine("【" + TextRes.get(1789, "di_标题当前天赋", (String[][])null) + "】", TipDialog.layoutX + 10, TipDialog.layoutCenterY + 5 + 5, 0, 10092339);
+      TipDialog.drawShadowText(RecordTable.getItemTitle(RecordTable.getQualityB(currentRoleId)) + TextRes.get(1790, "di_标题增长", (String[][])null), var3 + 5, TipDialog.layoutCenterY + 10 + 5 + var1, 8321219, 0, 0);
+      TipDialog.drawShadowText(RecordTable.getStep(currentRoleId) + "%", GraphicsFacade.stringWidth(RecordTable.getItemTitle(RecordTable.getQualityB(currentRoleId)) + TextRes.get(1790, "di_标题增长", (String[][])null)) + var3 + 5 + 5, TipDialog.layoutCenterY + 10 + 5 + var1, 8321219, 0, 0);
       if(hasTalent) {
-         TipDialog.drawShadowText(TextRes.getText(318, "di_提示天赋升级", (String[][])null), var3 + 5, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight(), 8321219, 0, 0);
-         TipDialog.drawShadowText(TextRes.getText(1805, "di_标题剩余时间", (String[][])null) + ": ", var3 + 5, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight() * 2, DialogPanel.palette[0], 0, 0);
+         TipDialog.drawShadowText(TextRes.get(318, "di_提示天赋升级", (String[][])null), var3 + 5, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight(), 8321219, 0, 0);
+         TipDialog.drawShadowText(TextRes.get(1805, "di_标题剩余时间", (String[][])null) + ": ", var3 + 5, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight() * 2, DialogPanel.palette[0], 0, 0);
          // The remaining milliseconds become seconds. The value starts five widths of the "天"
          // glyph past the label's left edge.
          TipDialog.drawShadowText(TipDialog.formatDuration((long)(RecordTable.remainingTime(currentRoleId) / 1000)), var0 * 5 + var3, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight() * 2, DialogPanel.palette[0], 0, 0);
       } else {
-         String var7 = TextRes.getText(1822, "re_提示提升铜钱", new String[][]{{"数量", "" + RecordTable.getTimeA(currentRoleId)}});
+         String var7 = TextRes.get(1822, "re_提示提升铜钱", new String[][]{{"数量", "" + RecordTable.getTimeA(currentRoleId)}});
          TipDialog.drawOutlinedText(var7, var3 + 5, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight(), var3 + 5, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight(), var4, GraphicsFacade.getFontHeight() * 2, 8321219, 0);
          ResHub.drawRes(2002, var3 + 5, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight() * 3 + 3, 0);
          TipDialog.drawShadowText(": " + Role.getCoin(), var3 + var2 + 5, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight() * 3, DialogPanel.palette[0], 0, 0);
          ResHub.drawRes(2003, var3 + 5, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight() * 4 + 3, 0);
          TipDialog.drawShadowText(": " + Role.getFood(), var3 + var2 + 5, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight() * 4, DialogPanel.palette[0], 0, 0);
-         TipDialog.drawShadowText(TextRes.getText(1791, "di_标题升级时间", (String[][])null) + ": ", var3 + 5, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight() * 5, DialogPanel.palette[0], 0, 0);
+         TipDialog.drawShadowText(TextRes.get(1791, "di_标题升级时间", (String[][])null) + ": ", var3 + 5, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight() * 5, DialogPanel.palette[0], 0, 0);
          TipDialog.drawShadowText(TipDialog.formatDuration((long)(RecordTable.getTimeC(currentRoleId) / 1000)), var0 * 5 + var3, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight() * 5, DialogPanel.palette[0], 0, 0);
       }
 

@@ -117,7 +117,7 @@ public class RoleManager {
         final short h = listRect[3];
         if (ListWidget.getItemCount("treasureList") <= 0) {
             TipDialog.drawPanel9(5, x, y, w, h);
-            TipDialog.drawShadowText((!RoleManager.garrisonLoading && !RoleManager.RefershFlag) ? TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null) : TextRes.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null), x + 5, y + 10, 8321219, 0, 0);
+            TipDialog.drawShadowText((!RoleManager.garrisonLoading && !RoleManager.RefershFlag) ? TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", null) : TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null), x + 5, y + 10, 8321219, 0, 0);
         }
         else {
             DialogPanel.beginListDraw();
@@ -156,13 +156,13 @@ public class RoleManager {
                     // index points into the matching array. Id 0 uses all items, id 5 uses type 5,
                     // and any other id n uses type n-1.
                     if (RoleManager.lastTreasureListId == 0) {
-                        TipDialog.drawTextLine(new StringBuilder().append(TextRes.getText(1808, "di_\u6807\u9898\u4e2a\u6570", null)).append(FriendList.getTreasureCounts()[index]).toString(), x + 5 + 5 + icon_w, y + item_Y - start_Y + icon_h - RoleManager.lineHeight, 0, 15204202);
+                        TipDialog.drawTextLine(new StringBuilder().append(TextRes.get(1808, "di_\u6807\u9898\u4e2a\u6570", null)).append(FriendList.getTreasureCounts()[index]).toString(), x + 5 + 5 + icon_w, y + item_Y - start_Y + icon_h - RoleManager.lineHeight, 0, 15204202);
                     }
                     else if (RoleManager.lastTreasureListId == 5) {
-                        TipDialog.drawTextLine(new StringBuilder().append(TextRes.getText(1808, "di_\u6807\u9898\u4e2a\u6570", null)).append(FriendList.getTreasureCountsByType(5)[index]).toString(), x + 5 + 5 + icon_w, y + item_Y - start_Y + icon_h - RoleManager.lineHeight, 0, 15204202);
+                        TipDialog.drawTextLine(new StringBuilder().append(TextRes.get(1808, "di_\u6807\u9898\u4e2a\u6570", null)).append(FriendList.getTreasureCountsByType(5)[index]).toString(), x + 5 + 5 + icon_w, y + item_Y - start_Y + icon_h - RoleManager.lineHeight, 0, 15204202);
                     }
                     else {
-                        TipDialog.drawTextLine(new StringBuilder().append(TextRes.getText(1808, "di_\u6807\u9898\u4e2a\u6570", null)).append(FriendList.getTreasureCountsByType(RoleManager.lastTreasureListId - 1)[index]).toString(), x + 5 + 5 + icon_w, y + item_Y - start_Y + icon_h - RoleManager.lineHeight, 0, 15204202);
+                        TipDialog.drawTextLine(new StringBuilder().append(TextRes.get(1808, "di_\u6807\u9898\u4e2a\u6570", null)).append(FriendList.getTreasureCountsByType(RoleManager.lastTreasureListId - 1)[index]).toString(), x + 5 + 5 + icon_w, y + item_Y - start_Y + icon_h - RoleManager.lineHeight, 0, 15204202);
                     }
                     if (flag) {
                         TipDialog.drawPanel9(3, x - 2, y + item_Y - 3 - start_Y, w - 5 + 4, h2 + 6);
@@ -229,7 +229,7 @@ public class RoleManager {
         // below the first.
         ResHub.drawRes(icon, left, (h - icon_h) / 2 + top, 0);
         TipDialog.drawTextLine(CityData.getName(index), left + 5 + icon_w, top + (h - icon_h) / 2, 0, item_flag ? 8321219 : 8421504);
-        TipDialog.drawTextLine(new StringBuilder().append(CityData.getFoodOutput(index)).append("/").append(TextRes.getText(1785, "di_\u6807\u9898\u65f6", null)).toString(), left + 5 + icon_w, top + (h - icon_h) / 2 + GraphicsFacade.getFontHeight(), 0, item_flag ? DialogPanel.palette[0] : 8421504);
+        TipDialog.drawTextLine(new StringBuilder().append(CityData.getFoodOutput(index)).append("/").append(TextRes.get(1785, "di_\u6807\u9898\u65f6", null)).toString(), left + 5 + icon_w, top + (h - icon_h) / 2 + GraphicsFacade.getFontHeight(), 0, item_flag ? DialogPanel.palette[0] : 8421504);
     }
 
     public static void drawpromoney(final int panel_id, final int left, final int top, final int w, final int h) {
@@ -243,7 +243,7 @@ public class RoleManager {
         final int icon_w = ResHub.getImageWidth(icon, 0);
         ResHub.drawRes(icon, left, (h - icon_h) / 2 + top, 0);
         TipDialog.drawTextLine(CityData.getName(index), left + 5 + icon_w, top + (h - icon_h) / 2, 0, item_flag ? 8321219 : DialogPanel.palette[2]);
-        TipDialog.drawTextLine(new StringBuilder().append(CityData.getMoneyOutput(index)).append("/").append(TextRes.getText(1785, "di_\u6807\u9898\u65f6", null)).toString(), left + 5 + icon_w, top + (h - icon_h) / 2 + GraphicsFacade.getFontHeight(), 0, item_flag ? DialogPanel.palette[0] : 8421504);
+        TipDialog.drawTextLine(new StringBuilder().append(CityData.getMoneyOutput(index)).append("/").append(TextRes.get(1785, "di_\u6807\u9898\u65f6", null)).toString(), left + 5 + icon_w, top + (h - icon_h) / 2 + GraphicsFacade.getFontHeight(), 0, item_flag ? DialogPanel.palette[0] : 8421504);
     }
 
     public static void refreshExpelList() {
@@ -295,7 +295,7 @@ public class RoleManager {
         RoleManager.titleKeys = new String[title_size];
         // Only three title labels exist, so an enabled title at index 3 or higher has no label and
         // the copy loop below would throw.
-        final String[] titleNames = { TextRes.getText(245, "di_\u65b0\u624b\u4fdd\u62a4", null), TextRes.getText(1816, "di_\u6807\u9898\u738b\u8005\u4e4b\u5e08", null), TextRes.getText(1807, "di_\u6807\u9898\u5e08\u5f92\u52a0\u6210", null) };
+        final String[] titleNames = { TextRes.get(245, "di_\u65b0\u624b\u4fdd\u62a4", null), TextRes.get(1816, "di_\u6807\u9898\u738b\u8005\u4e4b\u5e08", null), TextRes.get(1807, "di_\u6807\u9898\u5e08\u5f92\u52a0\u6210", null) };
         for (int j = 0; j < title_size; ++j) {
             RoleManager.titleEnabled[j] = DataReader.readBoolean(path);
             RoleManager.titleKeys[j] = DataReader.readString(path);
@@ -592,9 +592,9 @@ public class RoleManager {
                             setUseItemStatus(0);
                             reqUseItem(FriendList.getTreasureIds()[ListWidget.getSelectedIndex("treasure")]);
                             if (treasureListCount == 1) {
-                                TipDialog.showSimple(TextRes.getText(1847, "di_\u63d0\u793a\u4f7f\u7528\u9053\u5177", null));
+                                TipDialog.showSimple(TextRes.get(1847, "di_\u63d0\u793a\u4f7f\u7528\u9053\u5177", null));
                             } else {
-                                TipDialog.showSimple(TextRes.getText(1848, "di_\u63d0\u793a\u5f00\u542f\u5b9d\u7bb1", null));
+                                TipDialog.showSimple(TextRes.get(1848, "di_\u63d0\u793a\u5f00\u542f\u5b9d\u7bb1", null));
                             }
                             // This keeps the next flushTreasureList from resetting the selection
                             // to row 0.
@@ -609,9 +609,9 @@ public class RoleManager {
                         setUseItemStatus(0);
                         reqUseItem(RoleManager.treasureItemIds[ListWidget.getSelectedIndex("treasureList")]);
                         if (treasureListCount == 1) {
-                            TipDialog.showSimple(TextRes.getText(1847, "di_\u63d0\u793a\u4f7f\u7528\u9053\u5177", null));
+                            TipDialog.showSimple(TextRes.get(1847, "di_\u63d0\u793a\u4f7f\u7528\u9053\u5177", null));
                         } else {
-                            TipDialog.showSimple(TextRes.getText(1848, "di_\u63d0\u793a\u5f00\u542f\u5b9d\u7bb1", null));
+                            TipDialog.showSimple(TextRes.get(1848, "di_\u63d0\u793a\u5f00\u542f\u5b9d\u7bb1", null));
                         }
                         RoleManager.resultShown = true;
                     }
@@ -640,7 +640,7 @@ public class RoleManager {
                         showDropMessage(0, item_id, count, -1L);
                     }
                     else {
-                        TipDialog.showConfirm(TextRes.getText(68, "di_\u63d0\u793a\u672a\u5f00\u653e", null));
+                        TipDialog.showConfirm(TextRes.get(68, "di_\u63d0\u793a\u672a\u5f00\u653e", null));
                     }
                 }
             }
@@ -679,7 +679,7 @@ public class RoleManager {
                     showDropMessage(0, item_id, count, -1L);
                 }
                 else {
-                    TipDialog.showConfirm(TextRes.getText(1849, "di_\u63d0\u793a\u4e22\u5f03", null));
+                    TipDialog.showConfirm(TextRes.get(1849, "di_\u63d0\u793a\u4e22\u5f03", null));
                 }
             }
         }

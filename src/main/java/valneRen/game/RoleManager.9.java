@@ -150,14 +150,14 @@ public class RoleManager {
                     if (ListWidget.getSelectedIndex(RoleManager.equipmentKey) < UnitRoster.getFirstGroupIds().length) {
                         tabIdx = ListWidget.getSelectedIndex(RoleManager.equipmentKey);
                         FamousGeneralPanel.dropMode = 1;
-                        confirmText = (TextRes.getText(1836, "di_\u63d0\u793a\u88c5\u5907\u4e2d", (String[][]) null));
+                        confirmText = (TextRes.get(1836, "di_\u63d0\u793a\u88c5\u5907\u4e2d", (String[][]) null));
 
                         TipDialog.showSimple(confirmText);
                         FamousGeneralPanel.reqEquip(selectedIds, UnitRoster.getFirstGroupIds()[tabIdx], 0);
                     } else {
                         tabIdx = ListWidget.getSelectedIndex(RoleManager.equipmentKey) - UnitRoster.getFirstGroupIds().length;
                         FamousGeneralPanel.dropMode = 1;
-                        confirmText = (TextRes.getText(1836, "di_\u63d0\u793a\u88c5\u5907\u4e2d", (String[][]) null));
+                        confirmText = (TextRes.get(1836, "di_\u63d0\u793a\u88c5\u5907\u4e2d", (String[][]) null));
 
                         TipDialog.showSimple(confirmText);
                         FamousGeneralPanel.reqEquip(selectedIds, UnitRoster.getFirstGroupIds()[tabIdx], 0);
@@ -167,14 +167,14 @@ public class RoleManager {
                     // lengths 3 and 2 with index 4 select equipListB[1].
                     if (equipIndex < equipListA.length) {
                         FamousGeneralPanel.dropMode = 1;
-                        confirmText = (TextRes.getText(1836, "di_\u63d0\u793a\u88c5\u5907\u4e2d", (String[][]) null));
+                        confirmText = (TextRes.get(1836, "di_\u63d0\u793a\u88c5\u5907\u4e2d", (String[][]) null));
 
                         TipDialog.showSimple(confirmText);
                         FamousGeneralPanel.reqEquip(selectedIds, equipListA[equipIndex], 0);
                     } else {
                         int tabIdx = equipIndex - equipListA.length;
                         FamousGeneralPanel.dropMode = 1;
-                        confirmText = (TextRes.getText(1836, "di_\u63d0\u793a\u88c5\u5907\u4e2d", (String[][]) null));
+                        confirmText = (TextRes.get(1836, "di_\u63d0\u793a\u88c5\u5907\u4e2d", (String[][]) null));
 
                         TipDialog.showSimple(confirmText);
                         FamousGeneralPanel.reqEquip(selectedIds, equipListB[tabIdx], 0);
@@ -184,17 +184,17 @@ public class RoleManager {
                 return 0;
             }
             if (status == 3) {
-                TipDialog.showConfirm(TextRes.getText(1837, "di_\u63d0\u793a\u4fd8\u5c06\u88c5\u5907", (String[][]) null));
+                TipDialog.showConfirm(TextRes.get(1837, "di_\u63d0\u793a\u4fd8\u5c06\u88c5\u5907", (String[][]) null));
             } else if (status == 6) {
-                TipDialog.showConfirm(TextRes.getText(1838, "di_\u63d0\u793a\u4f5c\u6218\u4e0d\u88c5\u5907", (String[][]) null));
+                TipDialog.showConfirm(TextRes.get(1838, "di_\u63d0\u793a\u4f5c\u6218\u4e0d\u88c5\u5907", (String[][]) null));
             } else if (status == 5) {
-                TipDialog.showConfirm(TextRes.getText(1839, "di_\u63d0\u793a\u4fee\u70bc\u4e0d\u88c5\u5907", (String[][]) null));
+                TipDialog.showConfirm(TextRes.get(1839, "di_\u63d0\u793a\u4fee\u70bc\u4e0d\u88c5\u5907", (String[][]) null));
             } else if (status == 1) {
-                TipDialog.showConfirm(TextRes.getText(1840, "di_\u63d0\u793a\u51fa\u5f81\u4e0d\u88c5\u5907", (String[][]) null));
+                TipDialog.showConfirm(TextRes.get(1840, "di_\u63d0\u793a\u51fa\u5f81\u4e0d\u88c5\u5907", (String[][]) null));
             } else if (status == 2) {
-                TipDialog.showConfirm(TextRes.getText(1841, "di_\u63d0\u793a\u9632\u5b88\u4e2d\u4e0d\u88c5\u5907", (String[][]) null));
+                TipDialog.showConfirm(TextRes.get(1841, "di_\u63d0\u793a\u9632\u5b88\u4e2d\u4e0d\u88c5\u5907", (String[][]) null));
             } else {
-                TipDialog.showConfirm(TextRes.getText(1842, "di_\u63d0\u793a\u5728\u5fd9\u4e0d\u88c5\u5907", (String[][]) null));
+                TipDialog.showConfirm(TextRes.get(1842, "di_\u63d0\u793a\u5728\u5fd9\u4e0d\u88c5\u5907", (String[][]) null));
             }
 
         }else if (RoleManager.mode == 6) {
@@ -260,7 +260,7 @@ public class RoleManager {
         if(resultCode == 0) {
             String newName = DataReader.readString(data);
             Role.setName(newName);
-            CityData.showNotice(0,TextRes.getText(1817, "re_\u63d0\u793a\u57fa\u5730\u540d", new String[][]{{"\u57fa\u5730\u540d", newName}}));
+            CityData.showNotice(0,TextRes.get(1817, "re_\u63d0\u793a\u57fa\u5730\u540d", new String[][]{{"\u57fa\u5730\u540d", newName}}));
         }
 
         TipDialog.showConfirm(message);
@@ -295,17 +295,17 @@ public class RoleManager {
         } else {
             String message = "";
             if(resultCode == 1) {
-                message = TextRes.getText(905, "di_\u63d0\u793a\u9053\u5177\u4e0d\u8db3", (String[][])null);
+                message = TextRes.get(905, "di_\u63d0\u793a\u9053\u5177\u4e0d\u8db3", (String[][])null);
             } else if(resultCode == 2) {
-                message = TextRes.getText(1830, "di_\u63d0\u793a\u5f00\u542f\u6761\u4ef6\u4e0d\u8db3", (String[][])null);
+                message = TextRes.get(1830, "di_\u63d0\u793a\u5f00\u542f\u6761\u4ef6\u4e0d\u8db3", (String[][])null);
             } else if(resultCode == 4) {
-                message = TextRes.getText(1831, "di_\u63d0\u793a\u5f00\u542f\u5931\u8d25", (String[][])null);
+                message = TextRes.get(1831, "di_\u63d0\u793a\u5f00\u542f\u5931\u8d25", (String[][])null);
             } else if(resultCode == 5) {
-                message = TextRes.getText(1129, "di_\u8054\u7f51\u8d85\u65f6", (String[][])null);
+                message = TextRes.get(1129, "di_\u8054\u7f51\u8d85\u65f6", (String[][])null);
             } else if(resultCode == -1) {
-                message = TextRes.getText(1832, "di_\u63d0\u793a\u6ca1\u6709\u6307\u5b9a\u6548\u679c", (String[][])null);
+                message = TextRes.get(1832, "di_\u63d0\u793a\u6ca1\u6709\u6307\u5b9a\u6548\u679c", (String[][])null);
             } else if(resultCode == -2) {
-                message = TextRes.getText(1859, "di_\u63d0\u793a\u62e5\u6709\u72b6\u6001", (String[][])null);
+                message = TextRes.get(1859, "di_\u63d0\u793a\u62e5\u6709\u72b6\u6001", (String[][])null);
             }
 
             TipDialog.showConfirm(message);
@@ -469,7 +469,7 @@ public class RoleManager {
             status = TipDialog.pollTimeout();
             if (status != 0)
                 return status;
-            TipDialog.showSimple(TextRes.getText(102, "di_\u8054\u7f51\u5237\u65b0\u4e2d", (String[][])null));
+            TipDialog.showSimple(TextRes.get(102, "di_\u8054\u7f51\u5237\u65b0\u4e2d", (String[][])null));
             CityMenu.sendCityFiefList(RoleManager.currentRoleId, RoleManager.cityName, 1);
 
         } else if (panelMode == 32) {
@@ -488,7 +488,7 @@ public class RoleManager {
                 if (adjustValue == -100L) {
                     CityMenu.baseX = CityMenu.STATE_IDLE;
                 } else if (adjustValue >= 0L) {
-                    TipDialog.showSimple(TextRes.getText(1858, "di_\u63d0\u793a\u7a0e\u7387\u8c03\u6574", (String[][])null));
+                    TipDialog.showSimple(TextRes.get(1858, "di_\u63d0\u793a\u7a0e\u7387\u8c03\u6574", (String[][])null));
                     CityMenu.sendCityResetTaxRequest(CityMenu.cityId4, CityMenu.cityDescription, (int)adjustValue);
                     CityMenu.baseX = CityMenu.STATE_IDLE;
                 }
@@ -515,7 +515,7 @@ public class RoleManager {
                 // The notice is sent only when the text differs from the stored description.
                 if (!CityMenu.announceText.equals(RecordTable.getDescription(CityMenu.cityId4))) {
                     CityMenu.sendModifyNotice(CityMenu.cityId4, (String)null, CityMenu.announceText);
-                    TipDialog.showSimple(TextRes.getText(1788, "di_\u6807\u9898\u4fee\u6539\u516c\u544a", (String[][])null));
+                    TipDialog.showSimple(TextRes.get(1788, "di_\u6807\u9898\u4fee\u6539\u516c\u544a", (String[][])null));
                 }
 
                 if (CityMenu.MAX_ALPHA == 95) {
@@ -713,7 +713,7 @@ public class RoleManager {
                 } else if (cityState == 1) {
                     CityMenu.setActionType(2);
                     CityMenu.sendCityInfoRequest(0, currentRoleId, null);
-                    TipDialog.showSimple(TextRes.getText(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", (String[][])null));
+                    TipDialog.showSimple(TextRes.get(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", (String[][])null));
                 }
             } else if (cityPageIndex == 1) {
                 // pageIndex never drops below 0. The list is reloaded even when the page did not
@@ -724,7 +724,7 @@ public class RoleManager {
 
                 loadCityList(pageIndex);
             } else if (cityPageIndex == 2) {
-                ViewBridge.showView("compage", TextRes.getText(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][])null),
+                ViewBridge.showView("compage", TextRes.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][])null),
                         "" + (pageIndex + 1), 0, 1, 5, 1, false);
             } else if (cityPageIndex == 3) {
                 if (pageIndex < cityPageCount - 1) {

@@ -109,7 +109,7 @@ public class RoleManager {
 	static int fontHeight = GraphicsFacade.getFontHeight();
 	public static boolean cityDirty = false;
 	public static String pendingMessage = "";
-	static String dialogTitle = TextRes.getText(1829, "di_\u8bf4\u660e\u57ce\u6c60\u5f81\u6536\u8bf4\u660e", (String[][]) null);
+	static String dialogTitle = TextRes.get(1829, "di_\u8bf4\u660e\u57ce\u6c60\u5f81\u6536\u8bf4\u660e", (String[][]) null);
 	static boolean fromTreasurePop = false;
 	static boolean popupTabMode = true;
 	static String popupItemKey = "infopanel_look";
@@ -297,12 +297,12 @@ public class RoleManager {
 		// Type 0 names an item by idA cast to int with idB as its count; any other type names
 		// equipment by the full idA.
 		if (type == 0) {
-			msg = TextRes.getText(1824, "re_\u63d0\u793a\u4e22\u5f03\u9053\u5177",
+			msg = TextRes.get(1824, "re_\u63d0\u793a\u4e22\u5f03\u9053\u5177",
 					new String[][] { { "\u6570\u91cf", "" + idB },
 							{ "\u9053\u5177",
 									ItemConfig.getName((int) idA) } });
 		} else {
-			msg = TextRes.getText(1825, "re_\u63d0\u793a\u4e22\u5f03\u88c5\u5907",
+			msg = TextRes.get(1825, "re_\u63d0\u793a\u4e22\u5f03\u88c5\u5907",
 					new String[][] { { "\u88c5\u5907",
 							UnitRoster.getNameOf(idA) } });
 		}
@@ -733,12 +733,12 @@ public class RoleManager {
 			if (FriendList.getUsedSlots() >= FriendList.getMaxSlots()) {
 				TipDialog
 						.showConfirm(TextRes
-								.getText(1851, "di_\u63d0\u793a\u80cc\u5305\u5df2\u4e0a\u9650", ((String[][]) null)));
+								.get(1851, "di_\u63d0\u793a\u80cc\u5305\u5df2\u4e0a\u9650", ((String[][]) null)));
 			} else {
 				currentPanel = 8;
 				pendingAction = 5;
 				showPopup(
-						TextRes.getText(1852, "di_\u8bf4\u660e\u80cc\u5305\u6269\u5bb9",
+						TextRes.get(1852, "di_\u8bf4\u660e\u80cc\u5305\u6269\u5bb9",
 								(String[][]) null), (short) 2887, null, null,
 						(short) 2855, false);
 				DialogPanel.dragging = true;
@@ -823,9 +823,9 @@ public class RoleManager {
 			garrisonLoading = false;
 		}
 		if (garrisonLoading) {
-			text = TextRes.getText(219, "di_\u8bf7\u6c42\u4e2d", ((String[][]) null));
+			text = TextRes.get(219, "di_\u8bf7\u6c42\u4e2d", ((String[][]) null));
 		} else if (collectSucceeded) {
-			text = TextRes.getText(324, "di_\u63d0\u793a\u5f81\u6536\u6210\u529f", ((String[][]) null))
+			text = TextRes.get(324, "di_\u63d0\u793a\u5f81\u6536\u6210\u529f", ((String[][]) null))
 					+ "\n" + pendingMessage;
 		} else {
 			text = pendingMessage;
