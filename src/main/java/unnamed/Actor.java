@@ -62,12 +62,12 @@ public class Actor {
 	
 	public void draw(Painter painter, int animIndex) {
 		if(enabled && visible)
-			map.drawFrame(painter, x, y, opacity, this.animIndex, this.frameIndex, animIndex);
+			map.drawRegion(painter, x, y, opacity, this.animIndex, this.frameIndex, animIndex);
 	}
 	
 	public void drawAt(Painter painter, int x, int y ,int animIndex) {
 		if(enabled && visible)
-			map.drawFrame(painter, this.x - x, this.y - y, opacity, this.animIndex, this.frameIndex, animIndex);
+			map.drawRegion(painter, this.x - x, this.y - y, opacity, this.animIndex, this.frameIndex, animIndex);
 	}
 
 	public void setMap(BuildingRes buildingMap) {
@@ -100,8 +100,8 @@ public class Actor {
 	public void dispose(boolean clearPivot) {
 		if (map != null) {
 			if (clearPivot)
-				map.clear();
-			ResManager.clearRes(this.map.resKey);
+				map.release();
+			ResManager.clearRes(this.map.id);
 		}
 	}
 

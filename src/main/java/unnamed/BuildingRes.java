@@ -37,7 +37,7 @@ public class BuildingRes extends Res {
    }
 
    @Override
-   public void a() {
+   public void release() {
       for(int action = 0; action < this.frames.size(); ++action) {
          Vector group = (Vector)this.frames.elementAt(action);
 
@@ -45,7 +45,7 @@ public class BuildingRes extends Res {
             SpriteGroup sprite = (SpriteGroup)group.elementAt(frame);
 
             for(int part = 0; part < sprite.sprites.length; ++part) {
-               ResManager.clearRes(sprite.getOffsetX(part));
+               ResManager.clearRes(sprite.getResId(part));
             }
          }
       }
@@ -53,12 +53,12 @@ public class BuildingRes extends Res {
    }
 
    @Override
-   public void a(Painter painter, int x, int y, int mode) {
-      this.a(painter, x, y, -1, 0, 0, mode);
+   public void drawAt(Painter painter, int x, int y, int mode) {
+      this.drawRegion(painter, x, y, -1, 0, 0, mode);
    }
 
    @Override
-   public void a(Painter painter, int x, int y, int anchor, int action, int frame, int mode) {
+   public void drawRegion(Painter painter, int x, int y, int anchor, int action, int frame, int mode) {
       // Unknown actions and frames past the end draw nothing, and a negative frame draws frame 0.
       // The position is shifted back by the action's left and top offsets.
       if(action >= 0 && action < this.frames.size()) {

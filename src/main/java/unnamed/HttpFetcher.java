@@ -22,6 +22,9 @@ public class HttpFetcher implements Runnable
      */
     public static boolean useProxy = true;
     public static boolean proxyConfigured = false;
+    /** 代理网关与探测地址取自设置 */
+    static String gateway = System.getProperty("http.gateway", "http://127.0.0.1:80");
+    static String probeUrl = System.getProperty("http.probe.url", "http://127.0.0.1:8080/newRes/0.dat");
 
     HttpURLConnection connection;
     boolean running = false;
@@ -102,10 +105,10 @@ public class HttpFetcher implements Runnable
 
         if(afterFirstSlashSlashIdx != -1) {
             host = url.substring(firstSlashSlashIdx + 2, afterFirstSlashSlashIdx);
-            proxyUrl = "http://10.0.0.172:80" + url.substring(afterFirstSlashSlashIdx);
+            proxyUrl = gateway + url.substring(afterFirstSlashSlashIdx);
         } else {
             host = url.substring(firstSlashSlashIdx + 2);
-            proxyUrl = "http://10.0.0.172:80";
+            proxyUrl = gateway;
         }
         DebugStats.logLine("httpUrl = " + (andProxy ? proxyUrl : host));
         if(!andProxy) {
@@ -138,7 +141,7 @@ public class HttpFetcher implements Runnable
         HttpFetcher fetcher1 = new HttpFetcher(2048);
         HttpFetcher fetcher2 = new HttpFetcher(2048);
 
-        String fetchUrl = "http://203.0.113.1:8080/newRes/0.dat";
+        String fetchUrl = probeUrl;
         // The flag is flipped for the second fetcher, so the original value is kept to restore if
         // the first one wins.
         boolean originalUseProxy = useProxy;

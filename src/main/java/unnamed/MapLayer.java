@@ -161,7 +161,7 @@ public class MapLayer extends Res {
       for(int i = 0; i < this.resources.length; ++i) {
          if(this.resources[i] != null) {
             this.resources[i].release();
-            ResManager.clearRes(this.resources[i].resId);
+            ResManager.clearRes(this.resources[i].id);
          }
       }
 

@@ -159,7 +159,7 @@ public class PngRes extends Res {
 			}
 			BitmapHolder region;
 			if (FramebufferSupport.getStatus() == 0) {
-				region = BitmapHolder.cropBitmap(holder.getPrimaryImage().getBitmap(), sx, sy, sw, sh);
+				region = BitmapHolder.cropBitmap(holder.getImageDelegate().getBitmap(), sx, sy, sw, sh);
 			} else {
 				// In this mode the full bitmap is decoded just for the crop and recycled right
 				// after, so only the cropped region stays in memory.
@@ -224,7 +224,7 @@ public class PngRes extends Res {
 			}else{
 				// A holder with neither bitmap is dropped from this object and from CACHE so the
 				// next call decodes again.
-				if(image.getSecondaryImage()==null && image.getPrimaryImage()==null){
+				if(image.getGlDelegate()==null && image.getImageDelegate()==null){
 					image=null;
 					CACHE.remove(""+(int)id);
 				}
@@ -242,14 +242,14 @@ public class PngRes extends Res {
 		}
 	}
 	@Override
-	public void reset(){
+	public void release(){
 	}
 	@Override
 	public void drawAt(Painter graphics,int x,int y,int transform){
 		drawFrameOrTile(graphics,x, y, frame,regionIndex,transform,true);
 	}
 	@Override
-	public void drawScaled(Painter graphics,int dstCenterX,int dstCenterY,int width,int height,int scaleWidth,int scaleHeight) {
+	public void drawRegion(Painter graphics,int dstCenterX,int dstCenterY,int width,int height,int scaleWidth,int scaleHeight) {
 		
 	}
 	protected final void drawFrameOrTile(Painter graphics,int x,int y,int frame,int regionIndex,int trans,boolean fromSoft){

@@ -241,14 +241,14 @@ public class TileLayer extends Res {
 	}
 
 	@Override
-	public void a() {
+	public void release() {
 	}
 
 	@Override
-	public void a(Painter painter, int x, int y, int width, int height, int offsetX, int offsetY) {
+	public void drawRegion(Painter painter, int x, int y, int width, int height, int offsetX, int offsetY) {
 	}
 
 	@Override
-	public void a(Painter painter, int x, int y, int anchor) {
+	public void drawAt(Painter painter, int x, int y, int anchor) {
 	}
 }

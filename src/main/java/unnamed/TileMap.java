@@ -36,7 +36,7 @@ public class TileMap extends Res {
   }
   
   @Override
-  public void draw(Painter painter, int x, int y, int anchor) {
+  public void drawAt(Painter painter, int x, int y, int anchor) {
     int row = 0;
     int rows = this.grid.length;
     while (true) {

@@ -23,15 +23,15 @@ public class TileMap2 extends Res {
     int tileHeight = 16;
 
     @Override
-    public void reset() {
+    public void release() {
         if (this.picture != null) {
-            this.picture.reset();
+            this.picture.release();
             ResManager.clearRes(this.picture.id);
         }
     }
 
     @Override
-    public void draw(Painter g, int x, int y, int anchor) {
+    public void drawAt(Painter g, int x, int y, int anchor) {
         if (this.picture != null) {
             int i;
             // Tiles per sheet row, rounded up: a 50-pixel-wide sheet with 16-pixel tiles gives 3 +
@@ -52,7 +52,7 @@ public class TileMap2 extends Res {
     }
 
     @Override
-    public void draw(Painter g, int x, int y, int width, int height, int frame, int transform) {
+    public void drawRegion(Painter g, int x, int y, int width, int height, int frame, int transform) {
     }
 
     public void drawList(Painter g, int x, int y, int width, Vector mapList) {

@@ -25,7 +25,7 @@ import unnamed.TextUtil;
 public class ResManager implements Runnable {
 	public static final int BUF_MAX_INIT = 600 * 600;
 	public static final int REQFILE_TIME_DELAY = 60000;// 请求文件加载超时时间60s
-	public static String RES_SERVER_URL = "http://203.0.113.205/res/";
+	public static String RES_SERVER_URL = System.getProperty("res.server.url", "http://127.0.0.1/res/");// 资源服务器地址取自设置
 	public static String commPath = "data/";
 
 	public static BufferMap bufferMap;
@@ -113,12 +113,12 @@ public class ResManager implements Runnable {
 		if (!local && reader == null) {
 			byte[] data = null;
 			// 服务器http资源
-			if (httpChannel != null && !httpChannel.isBusy() && httpChannel.getResult() != null) {
-				data = httpChannel.getData();
+			if (httpChannel != null && !httpChannel.hasPendingUrl() && httpChannel.getResponse() != null) {
+				data = httpChannel.takeResponse();
 				rid = (status[1] << 8) & 0xff00;
 				rid += (status[2] & 0xff);
 
-				DebugStats.log("ID changed:" + id + "->" + rid);
+				DebugStats.logLine("ID changed:" + id + "->" + rid);
 
 				setStatus(STATUS_IDLESSE, (short) 0);
 			} else {
@@ -136,24 +136,24 @@ public class ResManager implements Runnable {
 				Res res1 = Res.getRes(reader);
 				res1.fromLocal = fromAssets;
 				bufferRes(res1);
-				DebugStats.log("Get res : id=" + rid);
+				DebugStats.logLine("Get res : id=" + rid);
 				reader.close();
 			} catch (IOException e) {
-				DebugStats.log("从数据流创建资源时出错：" + rid);
+				DebugStats.logLine("从数据流创建资源时出错：" + rid);
 				e.printStackTrace();
 			}
 		}
 
 		Res bufferedRes = getBufferedRes(id);
 		if (!local && bufferedRes == null && resChannel != null) {
-			byte[] data = resChannel.getResData(id);
+			byte[] data = resChannel.getResBytes(id);
 			if (data != null) {
 				rmsChannel.saveRes(id, data);
 			}
-			bufferedRes = resChannel.getRes(id);
+			bufferedRes = resChannel.loadRes(id);
 			if (bufferedRes != null) {
 				bufferRes(bufferedRes);
-				resChannel.removeRes(id);
+				resChannel.evict(id);
 			}
 		}
 
@@ -161,33 +161,33 @@ public class ResManager implements Runnable {
 			ret = bufferedRes;
 		} else if (!local) {
 			if (httpChannel != null) {
-				if (httpChannel.isBusy()) {// 已经在执行LOAD FILE
+				if (httpChannel.hasPendingUrl()) {// 已经在执行LOAD FILE
 					if (!block)
 						return ret;
 					else {
-						while (httpChannel.isBusy()) {
+						while (httpChannel.hasPendingUrl()) {
 							TextUtil.sleepBusy(50);
 						}
 					}
 				}
-				if (!httpChannel.startDownload(RES_SERVER_URL + id + ".dat")) {
-					DebugStats.log("异常，HTTP下载启动失败！请检查是否有多线程调用readRes存在");
-					DebugStats.log("资源同步异常，请退出重登!");
+				if (!httpChannel.getRequest(RES_SERVER_URL + id + ".dat")) {
+					DebugStats.logLine("异常，HTTP下载启动失败！请检查是否有多线程调用readRes存在");
+					DebugStats.logLine("资源同步异常，请退出重登!");
 				} else {
 					setStatus(STATUS_LOAD_NET, (short) id);
 					if (block) {
-						while (httpChannel.isBusy()) {
+						while (httpChannel.hasPendingUrl()) {
 							if (Thread.currentThread() == loaderThread) {
 								TextUtil.sleep(50);
 							} else {
 								TextUtil.sleepBusy(50);
 							}
 						}
-						if (httpChannel.getResult() == null) {
+						if (httpChannel.getResponse() == null) {
 							if (Thread.currentThread() == loaderThread) {
 								return ret;
 							}
-							DebugStats.log("主线程下载资源，不允许返回非空，强制下载！");
+							DebugStats.logLine("主线程下载资源，不允许返回非空，强制下载！");
 						}
 
 						return getRes(id, true);
@@ -195,16 +195,16 @@ public class ResManager implements Runnable {
 				}
 			} else {
 				if (resChannel != null) {
-					resChannel.requestRes(id, (Thread.currentThread() != loaderThread));
+					resChannel.prefetch(id, (Thread.currentThread() != loaderThread));
 					idleTicks = 0;
-					byte[] data = resChannel.getResData(id);
+					byte[] data = resChannel.getResBytes(id);
 					if (data != null) {
 						rmsChannel.saveRes(id, data);
 					}
-					Res res1 = resChannel.getRes(id);
+					Res res1 = resChannel.loadRes(id);
 					if (res1 != null) {
 						bufferRes(res1);
-						resChannel.removeRes(id);
+						resChannel.evict(id);
 						return res1;
 					}
 				}
@@ -215,11 +215,11 @@ public class ResManager implements Runnable {
 						if (res1 != null) {
 							return ret;
 						}
-						byte[] data = resChannel.getResData(id);
+						byte[] data = resChannel.getResBytes(id);
 						if (data != null) {
 							rmsChannel.saveRes(id, data);
 						}
-						res1 = resChannel.getRes(id);
+						res1 = resChannel.loadRes(id);
 						if (res1 != null) {
 							bufferRes(res1);
 							return res1;
@@ -232,8 +232,8 @@ public class ResManager implements Runnable {
 						}
 
 					} while ((System.currentTimeMillis() - now) <= 25000);
-					resChannel.removeRes(id);
-					DebugStats.log("socket 载入资源超时移除ID：" + id);
+					resChannel.evict(id);
+					DebugStats.logLine("socket 载入资源超时移除ID：" + id);
 				}
 			}
 
@@ -385,11 +385,11 @@ public class ResManager implements Runnable {
 		if (data == null) {
 			if (local) {
 				if (resChannel != null) {
-					resChannel.requestFile(serverPath, serverName, key, true);
-					data = resChannel.getFileData(key);
+					resChannel.prefetchNamed(serverPath, serverName, key, true);
+					data = resChannel.getNamedData(key);
 
 					if (data != null) {
-						resChannel.removeFile(key);
+						resChannel.evictNamed(key);
 					}
 				}
 			} else {
@@ -410,7 +410,7 @@ public class ResManager implements Runnable {
 
 	public static void addResChannel(ResChannel channel) {
 		if (resChannel != null) {
-			resChannel.close();
+			resChannel.abort();
 		}
 
 		resChannel = channel;
@@ -455,9 +455,9 @@ public class ResManager implements Runnable {
 						String serverPath = (String) pendingServerPaths.elementAt(i);
 						String serverName = (String) pendingServerNames.elementAt(i);
 						String key = (String) pendingKeys.elementAt(i);
-						resChannel.requestFile(serverPath, serverName, key, false);
+						resChannel.prefetchNamed(serverPath, serverName, key, false);
 
-						byte[] data = resChannel.getFileData(key);
+						byte[] data = resChannel.getNamedData(key);
 
 						if (data != null) {
 							downloadedData.put(key, data);
@@ -466,7 +466,7 @@ public class ResManager implements Runnable {
 							pendingKeys.removeElementAt(i);
 							pendingTimes.removeElementAt(i);
 
-							resChannel.removeFile(key);
+							resChannel.evictNamed(key);
 						} else {
 							pendingTimes.setElementAt(new Long(System.currentTimeMillis()), i);
 						}
@@ -554,7 +554,7 @@ public class ResManager implements Runnable {
 			Integer reqId = new Integer(id);// 获取异步请求图片的资源id，如果队列里已经有了就不管，如果没有就加入队列
 			if (!requestedIds.contains(reqId)) {
 				requestedIds.addElement(reqId);
-				DebugStats.log("add reqId" + id);
+				DebugStats.logLine("add reqId" + id);
 			}
 
 			if (local) {// 如果是立即加载
@@ -564,9 +564,9 @@ public class ResManager implements Runnable {
 						break;
 
 					if ((System.currentTimeMillis() - t0) > REQFILE_TIME_DELAY) {
-						DebugStats.log("异常，主线程载入资源超时：" + id);
+						DebugStats.logLine("异常，主线程载入资源超时：" + id);
 
-						DebugStats.log("资源下载超时，请退出重登并检查网络!" + id);
+						DebugStats.logLine("资源下载超时，请退出重登并检查网络!" + id);
 						return res0;
 					}
 
