@@ -562,19 +562,19 @@ public class BattleManager {
 		buttonWidth = buttonMargin * 2 + 40;
 		wideButtonWidth = buttonMargin * 2 + 60;
 		lineHeight = Gfx.getFontHeight();
-		adjustTitles = new String[]{Texts.get(966, "di_\u6218\u573a\u90e8\u961f", (String[][]) null),
-		        Texts.get(967, "di_\u6218\u573a\u6a21\u578b", (String[][]) null)};
+		adjustTitles = new String[]{TextRes.get(966, "di_\u6218\u573a\u90e8\u961f", (String[][]) null),
+		        TextRes.get(967, "di_\u6218\u573a\u6a21\u578b", (String[][]) null)};
 		adjustPanelKey = "infopanel_battleadjust";
 		adjustText = "";
-		levelNames = new String[]{Texts.get(968, "di_\u9ad8", (String[][]) null),
-		        Texts.get(969, "di_\u4e2d", (String[][]) null), Texts.get(970, "di_\u4f4e", (String[][]) null)};
+		levelNames = new String[]{TextRes.get(968, "di_\u9ad8", (String[][]) null),
+		        TextRes.get(969, "di_\u4e2d", (String[][]) null), TextRes.get(970, "di_\u4f4e", (String[][]) null)};
 		supportButtonIds = new short[]{7875, 7876, 7877, 7880};
 		supportButtonRect = null;
 		pressedButton = -1;
 	}
 
 	static void showBattleEndPrompt() {
-		UiHelper.showPrompt(Texts.get(65, "di_\u63d0\u793a\u6218\u6597\u7ed3\u675f1", (String[][]) null));
+		UiHelper.showPrompt(TextRes.get(65, "di_\u63d0\u793a\u6218\u6597\u7ed3\u675f1", (String[][]) null));
 		UiHelper.setPromptCancelable(false);
 		battleEnded = true;
 	}
@@ -622,8 +622,8 @@ public class BattleManager {
 	}
 
 	static void showReturnPrompt() {
-		UiHelper.showPrompt(Texts.get(958, "di_\u63d0\u793a\u8fd4\u56de\u4e16\u754c", (String[][]) null));
-		UiHelper.setPromptText(Texts.get(958, "di_\u63d0\u793a\u8fd4\u56de\u4e16\u754c", (String[][]) null), 0);
+		UiHelper.showPrompt(TextRes.get(958, "di_\u63d0\u793a\u8fd4\u56de\u4e16\u754c", (String[][]) null));
+		UiHelper.setPromptText(TextRes.get(958, "di_\u63d0\u793a\u8fd4\u56de\u4e16\u754c", (String[][]) null), 0);
 		UiHelper.setPromptCancelable(false);
 	}
 
@@ -649,13 +649,13 @@ public class BattleManager {
 
 	static void showRecallPrompt() {
 		String name = getGeneralName(recallTarget);
-		String prefix = Texts.get(959, "di_\u63d0\u793a\u64a4\u9000\u4f24\u5175", (String[][]) null);
+		String prefix = TextRes.get(959, "di_\u63d0\u793a\u64a4\u9000\u4f24\u5175", (String[][]) null);
 		String prompt;
 		// A recallTarget of -1 means the whole army.
 		if (recallTarget == -1L) {
-			prompt = prefix + Texts.get(2155, "di_\u786e\u5168\u53ec\u56de", (String[][]) null);
+			prompt = prefix + TextRes.get(2155, "di_\u786e\u5168\u53ec\u56de", (String[][]) null);
 		} else {
-			prompt = prefix + Texts.get(2156, "re_\u53ec\u56de\u5c06\u9886",
+			prompt = prefix + TextRes.get(2156, "re_\u53ec\u56de\u5c06\u9886",
 			        new String[][]{{"\u5c06\u9886", "" + name}});
 		}
 		UiHelper.showPrompt(prompt);
@@ -690,11 +690,11 @@ public class BattleManager {
 		String attackerName = getGeneralName(attackerId);
 		String prompt;
 		if (aimTargetId == -1L) {
-			prompt = Texts.get(960, "re_\u63d0\u793a\u786e\u5b9a\u81ea\u52a8",
+			prompt = TextRes.get(960, "re_\u63d0\u793a\u786e\u5b9a\u81ea\u52a8",
 			        new String[][]{{"\u5c06\u9886\u540d", attackerName}});
 		} else {
 			String targetName = getGeneralName(aimTargetId);
-			prompt = Texts.get(961, "re_\u63d0\u793a\u5355\u4f53\u653b\u51fb",
+			prompt = TextRes.get(961, "re_\u63d0\u793a\u5355\u4f53\u653b\u51fb",
 			        new String[][]{{"\u5c06\u9886\u540d", attackerName}, {"\u5c06\u9886\u540d1", targetName}});
 		}
 		UiHelper.showPrompt(prompt);
@@ -1338,38 +1338,38 @@ public class BattleManager {
 		if (mode == 0) {
 			ownArmyId = armyId;
 		}
-		Packet.begin("REQ_FIGHTINFO");
-		Packet.writeByte("REQ_FIGHTINFO", (byte) mode);
-		Packet.writeLong("REQ_FIGHTINFO", armyId);
-		byte[] data = Packet.toBytes("REQ_FIGHTINFO");
-		Packet.release("REQ_FIGHTINFO");
+		DataReader.begin("REQ_FIGHTINFO");
+		DataReader.writeByte("REQ_FIGHTINFO", (byte) mode);
+		DataReader.writeLong("REQ_FIGHTINFO", armyId);
+		byte[] data = DataReader.toBytes("REQ_FIGHTINFO");
+		DataReader.release("REQ_FIGHTINFO");
 		ds.add(mode <= 3 ? (short) 5890 : (short) 5894, data);
 	}
 
 	static void sendAttackAim(long attacker, long target) {
-		Packet.begin("reqSelectAttAim");
-		Packet.writeLong("reqSelectAttAim", attacker);
-		Packet.writeLong("reqSelectAttAim", target);
-		byte[] data = Packet.toBytes("reqSelectAttAim");
-		Packet.release("reqSelectAttAim");
+		DataReader.begin("reqSelectAttAim");
+		DataReader.writeLong("reqSelectAttAim", attacker);
+		DataReader.writeLong("reqSelectAttAim", target);
+		byte[] data = DataReader.toBytes("reqSelectAttAim");
+		DataReader.release("reqSelectAttAim");
 		ds.add((short) 5892, data);
 	}
 
 	public static void onFightInfo(String packet) {
-		byte status = Packet.readByte(packet);
+		byte status = DataReader.readByte(packet);
 		// A non-zero status stops polling. A trailing true flag means the packet also carries
 		// failure data for Armies.
 		if (status != 0) {
 			syncing = false;
 			if (status == 2) {
-				UiHelper.showPrompt(Texts.get(963, "di_\u63d0\u793a\u519b\u961f\u7b49\u5f85", (String[][]) null));
+				UiHelper.showPrompt(TextRes.get(963, "di_\u63d0\u793a\u519b\u961f\u7b49\u5f85", (String[][]) null));
 			} else if (status == 3) {
-				UiHelper.showPrompt(Texts.get(964, "di_\u63d0\u793a\u6218\u672a\u5f00\u59cb", (String[][]) null));
+				UiHelper.showPrompt(TextRes.get(964, "di_\u63d0\u793a\u6218\u672a\u5f00\u59cb", (String[][]) null));
 			} else {
-				UiHelper.showPrompt(Texts.get(61, "di_\u63d0\u793a\u6218\u6597\u7ed3\u675f", (String[][]) null));
+				UiHelper.showPrompt(TextRes.get(61, "di_\u63d0\u793a\u6218\u6597\u7ed3\u675f", (String[][]) null));
 			}
 			Input.clear();
-			if (Packet.readBoolean(packet)) {
+			if (DataReader.readBoolean(packet)) {
 				Armies.handleFailure(packet);
 			}
 		} else {
@@ -1657,10 +1657,10 @@ public class BattleManager {
 		UiHelper.drawBar(okButtonRect[0], okButtonRect[1], 8, okButtonRect[2], 2570, adjustSelection == 3);
 		UiHelper.drawFrame(5, displayRowRect[0], displayRowRect[1], displayRowRect[2], displayRowRect[3]);
 		UiHelper.drawFrame(5, qualityRowRect[0], qualityRowRect[1], qualityRowRect[2], qualityRowRect[3]);
-		UiHelper.drawText(Texts.get(971, "di_\u6218\u573a\u663e\u793a\u8c03\u6574", (String[][]) null) + "\u3010"
+		UiHelper.drawText(TextRes.get(971, "di_\u6218\u573a\u663e\u793a\u8c03\u6574", (String[][]) null) + "\u3010"
 		        + levelNames[displayLevel] + "\u3011", displayRowRect[0] + 5,
 		        (displayRowRect[1] * 2 + adjustRowHeight - lineHeight) / 2, 0, 8321219);
-		UiHelper.drawText(Texts.get(972, "di_\u6218\u573a\u753b\u8d28\u8c03\u8282", (String[][]) null) + "\u3010"
+		UiHelper.drawText(TextRes.get(972, "di_\u6218\u573a\u753b\u8d28\u8c03\u8282", (String[][]) null) + "\u3010"
 		        + levelNames[qualityLevel] + "\u3011", qualityRowRect[0] + 5,
 		        (qualityRowRect[1] * 2 + adjustRowHeight - lineHeight) / 2, 0, 8321219);
 		if (adjustSelection == 1) {
@@ -1738,26 +1738,26 @@ public class BattleManager {
 						NpcContext.current = Npcs.get(0);
 						ArmyActions.openReinforce(null, 14,
 						        Dungeon.buildRequest(Dungeon.currentId, 0, 0, Dungeon.currentLevel),
-						        Texts.get(947, "di_\u526f\u672c", (String[][]) null) + "\u3010"
+						        TextRes.get(947, "di_\u526f\u672c", (String[][]) null) + "\u3010"
 						                + DungeonNames.get(Dungeon.currentId) + "\u3011");
 						battlePhase = 4;
 					} else if (reinforceQuota == 0) {
-						UiHelper.showPrompt(Texts.get(948, "di_\u63d0\u793a\u589e\u63f4\u4e0a\u9650", (String[][]) null));
+						UiHelper.showPrompt(TextRes.get(948, "di_\u63d0\u793a\u589e\u63f4\u4e0a\u9650", (String[][]) null));
 					} else if (reinforceQuota == -1) {
-						UiHelper.showPrompt(Texts.get(949, "di_\u63d0\u793a\u4e0d\u8bb8\u589e\u63f4", (String[][]) null));
+						UiHelper.showPrompt(TextRes.get(949, "di_\u63d0\u793a\u4e0d\u8bb8\u589e\u63f4", (String[][]) null));
 					}
 				}
 			} else if (pressedButton == 1) {
 				menuTarget = -1L;
 				if (ownArmyId == -1L) {
-					UiHelper.showPrompt(Texts.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
+					UiHelper.showPrompt(TextRes.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
 				} else {
 					recallTarget = menuTarget;
 					openDialog(1);
 				}
 			} else if (pressedButton == 2) {
 				if (ownArmyId == -1L) {
-					UiHelper.showPrompt(Texts.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
+					UiHelper.showPrompt(TextRes.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
 				} else {
 					menuTarget = -1L;
 					openBattleMenu(1);
@@ -1949,7 +1949,7 @@ public class BattleManager {
 			e.printStackTrace();
 			exitBattle();
 			ScreenManager.switchTo(2);
-			UiHelper.showPrompt(Texts.get(946, "di_\u63d0\u793a\u6218\u6597\u5f02\u5e38", (String[][]) null));
+			UiHelper.showPrompt(TextRes.get(946, "di_\u63d0\u793a\u6218\u6597\u5f02\u5e38", (String[][]) null));
 		}
 	}
 
@@ -2015,19 +2015,19 @@ public class BattleManager {
 	}
 
 	static void applyFightInfo(String packet) {
-		byte status = Packet.readByte(packet);
-		short typeInfo = Packet.readShort(packet);
+		byte status = DataReader.readByte(packet);
+		short typeInfo = DataReader.readShort(packet);
 		// The short packs the reinforcement quota in its high byte and the battle type in its low
 		// byte. For 0x0308 the quota is 3 and the type is 8. A high byte of 0xFF becomes -1, the
 		// "reinforcement not allowed" value.
 		reinforceQuota = (byte) (typeInfo >>> 8);
 		battleType = (byte) (typeInfo & 0xff);
-		canCommand = Packet.readBoolean(packet);
+		canCommand = DataReader.readBoolean(packet);
 		if (status == 0 || status == 2 || status == 3 || status == 6) {
 			requestMode = 1;
 			spriteCounter = 10000;
 			Game.setScene(14);
-			byte layout = Packet.readByte(packet);
+			byte layout = DataReader.readByte(packet);
 			int mapShift;
 			if (layout == 1) {
 				if (Settings.getScreenMode() == 1) {
@@ -2057,15 +2057,15 @@ public class BattleManager {
 			// With cellHeight 47 and a screen height of 480, viewY is 235 + 576 - 480 = 331.
 			// handleBattleInput later raises it to viewMinY.
 			viewY = cellHeight * 5 + 576 - screenHeight;
-			battleId = Packet.readLong(packet);
-			int elapsed = Packet.readInt(packet);
+			battleId = DataReader.readLong(packet);
+			int elapsed = DataReader.readInt(packet);
 			// Backdating the start by the server's elapsed time makes Game.now() - battleStartTime
 			// equal the server battle clock. Command times are compared against that clock.
 			battleStartTime = Game.now() - elapsed;
 			focusId = -1L;
 			for (int side = 0; side < 2; side++) {
-				armySizes[side] = Packet.readShort(packet);
-				short groupCount = Packet.readShort(packet);
+				armySizes[side] = DataReader.readShort(packet);
+				short groupCount = DataReader.readShort(packet);
 				int slot = 0;
 				if (marchIds[side] == null) {
 					int capacity;
@@ -2085,20 +2085,20 @@ public class BattleManager {
 					}
 				}
 				for (int group = 0; group < groupCount; group++) {
-					int duration = Packet.readInt(packet);
-					int marched = Packet.readInt(packet);
-					byte count = Packet.readByte(packet);
+					int duration = DataReader.readInt(packet);
+					int marched = DataReader.readInt(packet);
+					byte count = DataReader.readByte(packet);
 					int baseY = getFormationTop() + cellHeight / 2;
 					// A group of fewer than five is moved down by a random number of whole lanes
 					// derived from 5 - count. Full groups start at lane 0.
 					int startY = count < 5 ? baseY + Util.abs(Util.random(5 - count)) * cellHeight : baseY;
 					for (int unit = 0; unit < count; unit++) {
-						long generalId = Packet.readLong(packet);
-						String name = Packet.readString(packet);
-						short type = Packet.readShort(packet);
-						int troops = Packet.readInt(packet);
-						short cooldown = Packet.readShort(packet);
-						short badge = Packet.readShort(packet);
+						long generalId = DataReader.readLong(packet);
+						String name = DataReader.readString(packet);
+						short type = DataReader.readShort(packet);
+						int troops = DataReader.readInt(packet);
+						short cooldown = DataReader.readShort(packet);
+						short badge = DataReader.readShort(packet);
 						marchIds[side][slot] = generalId;
 						marchDurations[side][slot] = duration;
 						marchElapsed[side][slot] = marched;
@@ -2154,22 +2154,22 @@ public class BattleManager {
 			viewX = marchStartX[0];
 			reserveCells = new long[2][][];
 			for (int side = 0; side < 2; side++) {
-				byte rankCount = Packet.readByte(packet);
+				byte rankCount = DataReader.readByte(packet);
 				reserveCells[side] = new long[rankCount][];
 				for (int rank = 0; rank < rankCount; rank++) {
-					byte laneCount = Packet.readByte(packet);
+					byte laneCount = DataReader.readByte(packet);
 					reserveCells[side][rank] = new long[laneCount];
 					for (int lane = 0; lane < laneCount; lane++) {
-						long generalId = Packet.readLong(packet);
+						long generalId = DataReader.readLong(packet);
 						reserveCells[side][rank][lane] = generalId;
 						// A negative id marks an empty cell, and no general data follows it in the
 						// packet. This check therefore decides how many fields are read next.
 						if (generalId >= 0L) {
-							String name = Packet.readString(packet);
-							short type = Packet.readShort(packet);
-							int troops = Packet.readInt(packet);
-							short cooldown = Packet.readShort(packet);
-							short badge = Packet.readShort(packet);
+							String name = DataReader.readString(packet);
+							short type = DataReader.readShort(packet);
+							int troops = DataReader.readInt(packet);
+							short cooldown = DataReader.readShort(packet);
+							short badge = DataReader.readShort(packet);
 							int mappedLane = mapColumn(lane);
 							addGeneral(side, generalId, name, type, troops, cooldown,
 							        getReserveCellX(side, mappedLane, rank) + cellWidth / 2,
@@ -2180,23 +2180,23 @@ public class BattleManager {
 			}
 			formationCells = new long[2][][];
 			for (int side = 0; side < 2; side++) {
-				byte rankCount = Packet.readByte(packet);
+				byte rankCount = DataReader.readByte(packet);
 				formationCells[side] = new long[rankCount][];
 				for (int rank = 0; rank < rankCount; rank++) {
-					byte laneCount = Packet.readByte(packet);
+					byte laneCount = DataReader.readByte(packet);
 					formationCells[side][rank] = new long[laneCount];
 					for (int lane = 0; lane < laneCount; lane++) {
-						long generalId = Packet.readLong(packet);
+						long generalId = DataReader.readLong(packet);
 						int mappedLane = mapColumn(lane);
 						// Formation cells are stored at the mapped lane, so the lane index here
 						// follows screen order.
 						formationCells[side][rank][mappedLane] = generalId;
 						if (generalId >= 0L) {
-							String name = Packet.readString(packet);
-							short type = Packet.readShort(packet);
-							int troops = Packet.readInt(packet);
-							short cooldown = Packet.readShort(packet);
-							short badge = Packet.readShort(packet);
+							String name = DataReader.readString(packet);
+							short type = DataReader.readShort(packet);
+							int troops = DataReader.readInt(packet);
+							short cooldown = DataReader.readShort(packet);
+							short badge = DataReader.readShort(packet);
 							addGeneral(side, generalId, name, type, troops, cooldown,
 							        getCellX(side, mappedLane, rank) + cellWidth / 2,
 							        getCellY(side, mappedLane, rank) + cellHeight / 2, badge);
@@ -2345,7 +2345,7 @@ public class BattleManager {
 			e.printStackTrace();
 			exitBattle();
 			ScreenManager.switchTo(2);
-			UiHelper.showPrompt(Texts.get(946, "di_\u63d0\u793a\u6218\u6597\u5f02\u5e38", (String[][]) null));
+			UiHelper.showPrompt(TextRes.get(946, "di_\u63d0\u793a\u6218\u6597\u5f02\u5e38", (String[][]) null));
 		}
 	}
 
@@ -2364,15 +2364,15 @@ public class BattleManager {
 		// Recall items take different labels and icons when both sides have someone in the
 		// formation.
 		if (bothSidesInFormation()) {
-			menuTexts[2] = Texts.get(955, "di_\u63d0\u793a\u64a4\u519b", (String[][]) null);
-			menuTexts[3] = Texts.get(954, "di_\u63d0\u793a\u5168\u90e8\u64a4\u519b", (String[][]) null);
+			menuTexts[2] = TextRes.get(955, "di_\u63d0\u793a\u64a4\u519b", (String[][]) null);
+			menuTexts[3] = TextRes.get(954, "di_\u63d0\u793a\u5168\u90e8\u64a4\u519b", (String[][]) null);
 			menuIcons[2] = 2990;
 			menuIcons[3] = 2993;
 			menuPressedIcons[2] = 2990;
 			menuPressedIcons[3] = 2993;
 		} else {
-			menuTexts[2] = Texts.get(64, "di_\u6309\u94ae\u53ec\u56de", (String[][]) null);
-			menuTexts[3] = Texts.get(2151, "di_\u5168\u90e8\u53ec\u56de", (String[][]) null);
+			menuTexts[2] = TextRes.get(64, "di_\u6309\u94ae\u53ec\u56de", (String[][]) null);
+			menuTexts[3] = TextRes.get(2151, "di_\u5168\u90e8\u53ec\u56de", (String[][]) null);
 			menuIcons[2] = 2961;
 			menuIcons[3] = 2953;
 			menuPressedIcons[2] = 2961;
@@ -2417,81 +2417,81 @@ public class BattleManager {
 		if (elapsed > delayResetLimit) {
 			commandDelay = 0;
 		}
-		short count = Packet.readShort(packet);
+		short count = DataReader.readShort(packet);
 		for (int n = 0; n < count; n++) {
 			int commandSlot = 0;
-			byte type = Packet.readByte(packet);
-			int time = Packet.readInt(packet);
+			byte type = DataReader.readByte(packet);
+			int time = DataReader.readInt(packet);
 			if (type == 1) {
-				long generalId = Packet.readLong(packet);
-				byte side = Packet.readByte(packet);
-				String name = Packet.readString(packet);
-				short generalType = Packet.readShort(packet);
-				int troops = Packet.readInt(packet);
-				Packet.readBoolean(packet);
-				int duration = Packet.readInt(packet);
+				long generalId = DataReader.readLong(packet);
+				byte side = DataReader.readByte(packet);
+				String name = DataReader.readString(packet);
+				short generalType = DataReader.readShort(packet);
+				int troops = DataReader.readInt(packet);
+				DataReader.readBoolean(packet);
+				int duration = DataReader.readInt(packet);
 				// Enter commands carry the general's data and create the general off-map at (-100,
 				// -100). addToMarch places it later when the command runs.
-				addGeneral(side, generalId, name, generalType, troops, Packet.readShort(packet), -100, -100,
-				        Packet.readShort(packet));
+				addGeneral(side, generalId, name, generalType, troops, DataReader.readShort(packet), -100, -100,
+				        DataReader.readShort(packet));
 				commandSlot = addEnterCommand(side, generalId, duration);
 			} else if (type == 2) {
-				long generalId = Packet.readLong(packet);
-				byte side = Packet.readByte(packet);
-				byte lane = Packet.readByte(packet);
-				byte rank = Packet.readByte(packet);
+				long generalId = DataReader.readLong(packet);
+				byte side = DataReader.readByte(packet);
+				byte lane = DataReader.readByte(packet);
+				byte rank = DataReader.readByte(packet);
 				commandSlot = addDeployCommand(side, generalId, (byte) mapColumn(lane), rank);
 			} else if (type == 3) {
-				long generalId = Packet.readLong(packet);
-				byte side = Packet.readByte(packet);
-				byte lane = Packet.readByte(packet);
-				byte rank = Packet.readByte(packet);
+				long generalId = DataReader.readLong(packet);
+				byte side = DataReader.readByte(packet);
+				byte lane = DataReader.readByte(packet);
+				byte rank = DataReader.readByte(packet);
 				commandSlot = addJoinCommand(side, generalId, (byte) mapColumn(lane), rank);
 			} else if (type == 4) {
-				commandSlot = addPauseCommand(Packet.readByte(packet));
+				commandSlot = addPauseCommand(DataReader.readByte(packet));
 			} else if (type == 5) {
-				commandSlot = addLeaveCommand(Packet.readLong(packet), Packet.readByte(packet));
+				commandSlot = addLeaveCommand(DataReader.readLong(packet), DataReader.readByte(packet));
 			} else if (type == 6) {
-				byte attackerCount = Packet.readByte(packet);
+				byte attackerCount = DataReader.readByte(packet);
 				long[] attackerList = new long[attackerCount];
 				short[] attackerFlagList = new short[attackerCount];
 				for (int i = 0; i < attackerCount; i++) {
-					attackerList[i] = Packet.readLong(packet);
-					attackerFlagList[i] = Packet.readShort(packet);
+					attackerList[i] = DataReader.readLong(packet);
+					attackerFlagList[i] = DataReader.readShort(packet);
 				}
-				byte targetCount = Packet.readByte(packet);
+				byte targetCount = DataReader.readByte(packet);
 				long[] targetList = new long[targetCount];
 				short[] targetFlagList = new short[targetCount];
 				int[] valueList = new int[targetCount];
 				for (int i = 0; i < targetCount; i++) {
-					targetList[i] = Packet.readLong(packet);
-					targetFlagList[i] = Packet.readShort(packet);
-					int maxHp = Packet.readInt(packet);
+					targetList[i] = DataReader.readLong(packet);
+					targetFlagList[i] = DataReader.readShort(packet);
+					int maxHp = DataReader.readInt(packet);
 					if (wallMaxHp == 0 && targetList[i] == -1L) {
 						wallMaxHp = maxHp;
 						wallHp = wallMaxHp;
 					}
-					valueList[i] = Packet.readInt(packet);
+					valueList[i] = DataReader.readInt(packet);
 				}
 				commandSlot = addAttackCommand(attackerList, attackerFlagList, targetList, targetFlagList, valueList);
 			} else if (type == 7) {
 				syncing = false;
-				battleResult = Packet.readByte(packet);
+				battleResult = DataReader.readByte(packet);
 				ScreenUtil.log("\u6218\u573a\uff1a\u6218\u6597\u7ed3\u675f");
 			} else if (type == 8) {
-				commandSlot = addResumeCommand(Packet.readByte(packet));
+				commandSlot = addResumeCommand(DataReader.readByte(packet));
 			} else if (type == 9) {
-				long generalId = Packet.readLong(packet);
-				byte side = Packet.readByte(packet);
-				byte lane = Packet.readByte(packet);
-				byte rank = Packet.readByte(packet);
+				long generalId = DataReader.readLong(packet);
+				byte side = DataReader.readByte(packet);
+				byte lane = DataReader.readByte(packet);
+				byte rank = DataReader.readByte(packet);
 				byte mappedLane = (byte) mapColumn(lane);
 				commandSlot = addMoveCommand(side, generalId, mappedLane, rank);
 				// This runs before commandTypes[slot] is set, so the move just queued is not
 				// rewritten by itself.
 				redirectPendingMoves(time, generalId, mappedLane, rank);
 			} else if (type == 10) {
-				String cartonName = Scripts.getName(Packet.readShort(packet));
+				String cartonName = Scripts.getName(DataReader.readShort(packet));
 				if (cartonName != null && !cartonName.equals("")) {
 					commandSlot = addCarton(cartonName);
 				}
@@ -2663,11 +2663,11 @@ public class BattleManager {
 	}
 
 	public static void onReplayInfo(String packet) {
-		byte status = Packet.readByte(packet);
+		byte status = DataReader.readByte(packet);
 		if (status != 0) {
 			syncing = false;
 			if (status == 4) {
-				UiHelper.showPrompt(Texts.get(965, "di_\u63d0\u793a\u6218\u6597\u4e0d\u5728", (String[][]) null));
+				UiHelper.showPrompt(TextRes.get(965, "di_\u63d0\u793a\u6218\u6597\u4e0d\u5728", (String[][]) null));
 			}
 			Input.clear();
 		} else {
@@ -2761,11 +2761,11 @@ public class BattleManager {
 	 * data.
 	 */
 	static void applyReplayInfo(String packet) {
-		byte status = Packet.readByte(packet);
-		short typeInfo = Packet.readShort(packet);
+		byte status = DataReader.readByte(packet);
+		short typeInfo = DataReader.readShort(packet);
 		reinforceQuota = (byte) (typeInfo >>> 8);
 		battleType = (byte) (typeInfo & 0xff);
-		canCommand = Packet.readBoolean(packet);
+		canCommand = DataReader.readBoolean(packet);
 		// Status 4 carries replay data. Mode 6 keeps its own mode and scene, and every other mode
 		// switches to replay mode 5.
 		if (status == 4) {
@@ -2774,7 +2774,7 @@ public class BattleManager {
 				Game.setScene(14);
 			}
 			spriteCounter = 10000;
-			byte layout = Packet.readByte(packet);
+			byte layout = DataReader.readByte(packet);
 			int mapShift;
 			if (layout == 1) {
 				if (Settings.getScreenMode() == 1) {
@@ -2799,12 +2799,12 @@ public class BattleManager {
 			mapWidth = SpriteManager.getMapWidth("battleMap");
 			mapHeight = SpriteManager.getMapHeight("battleMap");
 			viewY = cellHeight * 5 + 576 - screenHeight;
-			battleId = Packet.readLong(packet);
-			int elapsed = Packet.readInt(packet);
+			battleId = DataReader.readLong(packet);
+			int elapsed = DataReader.readInt(packet);
 			battleStartTime = Game.now() - elapsed;
 			focusId = -1L;
 			for (int side = 0; side < 2; side++) {
-				armySizes[side] = Packet.readShort(packet);
+				armySizes[side] = DataReader.readShort(packet);
 			}
 			marchLength = new int[2];
 			marchStartX = new int[2];
@@ -2844,26 +2844,26 @@ public class BattleManager {
 			// through the enter commands read after this.
 			reserveCells = new long[2][][];
 			for (int side = 0; side < 2; side++) {
-				byte rankCount = Packet.readByte(packet);
+				byte rankCount = DataReader.readByte(packet);
 				reserveCells[side] = new long[rankCount][];
 				for (int rank = 0; rank < rankCount; rank++) {
-					byte laneCount = Packet.readByte(packet);
+					byte laneCount = DataReader.readByte(packet);
 					reserveCells[side][rank] = new long[laneCount];
 					for (int lane = 0; lane < laneCount; lane++) {
-						long generalId = Packet.readLong(packet);
+						long generalId = DataReader.readLong(packet);
 						reserveCells[side][rank][lane] = generalId;
 					}
 				}
 			}
 			formationCells = new long[2][][];
 			for (int side = 0; side < 2; side++) {
-				byte rankCount = Packet.readByte(packet);
+				byte rankCount = DataReader.readByte(packet);
 				formationCells[side] = new long[rankCount][];
 				for (int rank = 0; rank < rankCount; rank++) {
-					byte laneCount = Packet.readByte(packet);
+					byte laneCount = DataReader.readByte(packet);
 					formationCells[side][rank] = new long[laneCount];
 					for (int lane = 0; lane < laneCount; lane++) {
-						long generalId = Packet.readLong(packet);
+						long generalId = DataReader.readLong(packet);
 						formationCells[side][rank][lane] = generalId;
 					}
 				}
@@ -2928,7 +2928,7 @@ public class BattleManager {
 	}
 
 	public static void onBattleNotice(String packet) {
-		Packet.readByte(packet);
+		DataReader.readByte(packet);
 	}
 
 	static int getSideTroops(int side) {
@@ -3071,13 +3071,13 @@ public class BattleManager {
 					NpcContext.current = Npcs.get(0);
 					ArmyActions.openReinforce(null, 14,
 					        Dungeon.buildRequest(Dungeon.currentId, 0, 0, Dungeon.currentLevel),
-					        Texts.get(947, "di_\u526f\u672c", (String[][]) null) + "\u3010"
+					        TextRes.get(947, "di_\u526f\u672c", (String[][]) null) + "\u3010"
 					                + DungeonNames.get(Dungeon.currentId) + "\u3011");
 					battlePhase = 4;
 				} else if (reinforceQuota == 0) {
-					UiHelper.showPrompt(Texts.get(948, "di_\u63d0\u793a\u589e\u63f4\u4e0a\u9650", (String[][]) null));
+					UiHelper.showPrompt(TextRes.get(948, "di_\u63d0\u793a\u589e\u63f4\u4e0a\u9650", (String[][]) null));
 				} else if (reinforceQuota == -1) {
-					UiHelper.showPrompt(Texts.get(949, "di_\u63d0\u793a\u4e0d\u8bb8\u589e\u63f4", (String[][]) null));
+					UiHelper.showPrompt(TextRes.get(949, "di_\u63d0\u793a\u4e0d\u8bb8\u589e\u63f4", (String[][]) null));
 				}
 			} else {
 				scrolling = 0;
@@ -3377,10 +3377,10 @@ public class BattleManager {
 								name = Generals.getName(0, 0);
 							}
 							if (InputConfig.keypadMode == 0 && name.startsWith("\u674e\u56db")) {
-								name = Texts.get(2239, "di_\u9ec4\u5dfe\u6d41\u5bc7", (String[][]) null);
+								name = TextRes.get(2239, "di_\u9ec4\u5dfe\u6d41\u5bc7", (String[][]) null);
 							}
 							if (InputConfig.keypadMode == 0 && name.startsWith("\u5f20\u4e09")) {
-								name = Texts.get(2240, "di_\u9ec4\u5dfe\u5c04\u624b", (String[][]) null);
+								name = TextRes.get(2240, "di_\u9ec4\u5dfe\u5c04\u624b", (String[][]) null);
 							}
 							UiHelper.drawOutlinedText(name, x - Gfx.stringWidth(name) / 2, labelY, color, 0, 0);
 							if (!inFormation) {
@@ -4408,7 +4408,7 @@ public class BattleManager {
 				openBattleMenu(1);
 			} else if (item == 1) {
 				if (ownArmyId == -1L) {
-					UiHelper.showPrompt(Texts.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
+					UiHelper.showPrompt(TextRes.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
 					return 0;
 				}
 				menuTarget = -1L;
@@ -4468,7 +4468,7 @@ public class BattleManager {
 				if (item == 3) {
 					menuTarget = -1L;
 					if (ownArmyId == -1L) {
-						UiHelper.showPrompt(Texts.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
+						UiHelper.showPrompt(TextRes.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
 						return 0;
 					}
 				}
@@ -4477,7 +4477,7 @@ public class BattleManager {
 					return 0;
 				}
 				if (recallTarget >= 0L && (generalStates[findGeneralIndex(recallTarget)] & 0x20) == 32) {
-					UiHelper.showPrompt(Texts.get(957, "di_\u63d0\u793a\u5c06\u5df2\u64a4\u9000", (String[][]) null));
+					UiHelper.showPrompt(TextRes.get(957, "di_\u63d0\u793a\u5c06\u5df2\u64a4\u9000", (String[][]) null));
 					return 0;
 				}
 				openDialog(1);

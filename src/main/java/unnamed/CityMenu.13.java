@@ -114,12 +114,12 @@ public class CityMenu {
      * (posY comes right after the name), or every later field shifts.
      */
     public static void loadCityTable(final String s) {
-        if (PacketReader.readByte(s) == 0) {
-            CityMenu.headerA = PacketReader.readInt(s);
-            CityMenu.currentPageNum = PacketReader.readInt(s);
+        if (DataReader.readByte(s) == 0) {
+            CityMenu.headerA = DataReader.readInt(s);
+            CityMenu.currentPageNum = DataReader.readInt(s);
             // The row count is read as a signed byte, and every parallel array is sized to it, so
             // all of them share one index.
-            final int b = PacketReader.readByte(s);
+            final int b = DataReader.readByte(s);
             CityMenu.cityOwnerIds = new long[b];
             CityMenu.dataTypes = new byte[b];
             CityMenu.dataNames = new String[b];
@@ -142,31 +142,31 @@ public class CityMenu {
             CityMenu.cityMaxHp = new short[b];
             CityMenu.cityMaxFood = new short[b];
             for (int i = 0; i < b; ++i) {
-                CityMenu.dataTypes[i] = PacketReader.readByte(s);
-                CityMenu.cityOwnerIds[i] = PacketReader.readLong(s);
-                CityMenu.dataNames[i] = PacketReader.readString(s);
-                CityMenu.dataPosY[i] = PacketReader.readShort(s);
-                CityMenu.dataLevels[i] = PacketReader.readByte(s);
-                CityMenu.dataFlags[i] = PacketReader.readByte(s);
-                CityMenu.dataTitles[i] = PacketReader.readString(s);
-                CityMenu.dataDescriptions[i] = PacketReader.readString(s);
-                CityMenu.dataTimes[i] = PacketReader.readLong(s);
-                CityMenu.dataCounts[i] = PacketReader.readInt(s);
-                CityMenu.dataLabels[i] = PacketReader.readString(s);
-                CityMenu.dataUnits[i] = PacketReader.readString(s);
-                CityMenu.dataCodes[i] = PacketReader.readByte(s);
-                CityMenu.dataStartTimes[i] = PacketReader.readLong(s);
-                CityMenu.dataEndTimes[i] = PacketReader.readLong(s);
-                CityMenu.dataPosX[i] = PacketReader.readShort(s);
-                CityMenu.dataStates[i] = PacketReader.readByte(s);
-                CityMenu.dataStatuses[i] = PacketReader.readByte(s);
-                CityMenu.dataKinds[i] = PacketReader.readByte(s);
-                CityMenu.cityMaxHp[i] = PacketReader.readShort(s);
-                CityMenu.cityMaxFood[i] = PacketReader.readShort(s);
+                CityMenu.dataTypes[i] = DataReader.readByte(s);
+                CityMenu.cityOwnerIds[i] = DataReader.readLong(s);
+                CityMenu.dataNames[i] = DataReader.readString(s);
+                CityMenu.dataPosY[i] = DataReader.readShort(s);
+                CityMenu.dataLevels[i] = DataReader.readByte(s);
+                CityMenu.dataFlags[i] = DataReader.readByte(s);
+                CityMenu.dataTitles[i] = DataReader.readString(s);
+                CityMenu.dataDescriptions[i] = DataReader.readString(s);
+                CityMenu.dataTimes[i] = DataReader.readLong(s);
+                CityMenu.dataCounts[i] = DataReader.readInt(s);
+                CityMenu.dataLabels[i] = DataReader.readString(s);
+                CityMenu.dataUnits[i] = DataReader.readString(s);
+                CityMenu.dataCodes[i] = DataReader.readByte(s);
+                CityMenu.dataStartTimes[i] = DataReader.readLong(s);
+                CityMenu.dataEndTimes[i] = DataReader.readLong(s);
+                CityMenu.dataPosX[i] = DataReader.readShort(s);
+                CityMenu.dataStates[i] = DataReader.readByte(s);
+                CityMenu.dataStatuses[i] = DataReader.readByte(s);
+                CityMenu.dataKinds[i] = DataReader.readByte(s);
+                CityMenu.cityMaxHp[i] = DataReader.readShort(s);
+                CityMenu.cityMaxFood[i] = DataReader.readShort(s);
             }
             // An empty table and a failed request both leave hintText set to the same-city hint.
             if (CityMenu.cityOwnerIds.length == 0) {
-                CityMenu.hintText = Strings.get(299, "di_提示同城玩家", (String[][]) null);
+                CityMenu.hintText = TextRes.get(299, "di_提示同城玩家", (String[][]) null);
             }
         } else {
             CityMenu.cityOwnerIds = null;
@@ -181,7 +181,7 @@ public class CityMenu {
             CityMenu.dataPosX = null;
             CityMenu.dataStates = null;
             CityMenu.dataStatuses = null;
-            CityMenu.hintText = Strings.get(299, "di_提示同城玩家", (String[][]) null);
+            CityMenu.hintText = TextRes.get(299, "di_提示同城玩家", (String[][]) null);
         }
         // The layout is rebuilt and finished is cleared on both success and failure.
         layoutPlayer();
@@ -274,18 +274,18 @@ public class CityMenu {
      * confirmation and leaves all fields as they were.
      */
     public static void loadCityItems(final String s) {
-        if (PacketReader.readByte(s) == 0) {
-            CityMenu.cityName4 = PacketReader.readString(s);
-            CityMenu.taxRate = PacketReader.readShort(s);
-            CityMenu.defenseLevel = PacketReader.readShort(s);
-            CityMenu.cityOwner = PacketReader.readString(s);
-            CityMenu.regionId = PacketReader.readInt(s);
-            CityMenu.regionCount = PacketReader.readInt(s);
+        if (DataReader.readByte(s) == 0) {
+            CityMenu.cityName4 = DataReader.readString(s);
+            CityMenu.taxRate = DataReader.readShort(s);
+            CityMenu.defenseLevel = DataReader.readShort(s);
+            CityMenu.cityOwner = DataReader.readString(s);
+            CityMenu.regionId = DataReader.readInt(s);
+            CityMenu.regionCount = DataReader.readInt(s);
             // GarrisonPanel keeps its own copy of the region values, so it is updated here as
             // well.
             GarrisonPanel.regionId = CityMenu.regionId;
             GarrisonPanel.regionCount = CityMenu.regionCount;
-            final byte b = PacketReader.readByte(s);
+            final byte b = DataReader.readByte(s);
             CityMenu.cityIds3 = new long[b];
             CityMenu.itemNames = new String[b];
             dataDescriptions3 = new String[b];
@@ -295,12 +295,12 @@ public class CityMenu {
             CityMenu.itemFlags = new byte[b];
             RoleManager.expelCount = b;
             for (int i = 0; i < b; ++i) {
-                CityMenu.cityIds3[i] = PacketReader.readLong(s);
-                CityMenu.itemNames[i] = PacketReader.readString(s);
-                CityMenu.itemCounts[i] = PacketReader.readByte(s);
-                dataDescriptions3[i] = PacketReader.readString(s);
-                CityMenu.itemTypes[i] = PacketReader.readByte(s);
-                CityMenu.itemFlags[i] = PacketReader.readByte(s);
+                CityMenu.cityIds3[i] = DataReader.readLong(s);
+                CityMenu.itemNames[i] = DataReader.readString(s);
+                CityMenu.itemCounts[i] = DataReader.readByte(s);
+                dataDescriptions3[i] = DataReader.readString(s);
+                CityMenu.itemTypes[i] = DataReader.readByte(s);
+                CityMenu.itemFlags[i] = DataReader.readByte(s);
                 // a flag of 100 or more also marks the item as usable
                 if (CityMenu.itemFlags[i] >= 100) {
                     final byte[] itemFlags = CityMenu.itemFlags;
@@ -322,7 +322,7 @@ public class CityMenu {
                 RoleManager.openCityItems();
             }
         }else {
-            Ui.showConfirm(Strings.get(137, "di_提示没有城池", (String[][]) null));
+            Ui.showConfirm(TextRes.get(137, "di_提示没有城池", (String[][]) null));
         }
     }
 
@@ -341,7 +341,7 @@ public class CityMenu {
                 StateManager.setState(42);
             }else {
                 PlayerView.requestInfo(-1L, CityData.getLabel(CityMenu.cityId4));
-                Ui.showSimple(Strings.get(158, "di_提示玩家信息", (String[][]) null));
+                Ui.showSimple(TextRes.get(158, "di_提示玩家信息", (String[][]) null));
                 CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
                 CityMenu.cityCount = CityMenu.MODE_CITY;
                 MainCanvas.dragging = true;
@@ -352,7 +352,7 @@ public class CityMenu {
             setMode(1);
             GarrisonPanel.open(0, 1);
             sendCityFiefList(CityMenu.cityId4, null, 1);
-            Ui.showSimple(Strings.get(189, "di_联网封地列表", (String[][]) null));
+            Ui.showSimple(TextRes.get(189, "di_联网封地列表", (String[][]) null));
             MainCanvas.dragging = true;
         }else if (CityMenu.manageMode == 6) {
             Menus.open("citymenu", 1);
@@ -396,8 +396,8 @@ public class CityMenu {
      * run zero times.
      */
     public static void loadGarrison(final String s) {
-        if (PacketReader.readByte(s) == 0) {
-            CityData.setMark(PacketReader.readLong(s), PacketReader.readByte(s));
+        if (DataReader.readByte(s) == 0) {
+            CityData.setMark(DataReader.readLong(s), DataReader.readByte(s));
             loadItemList(s);
         }else {
             GarrisonPanel.memberIds = new long[0];
@@ -426,7 +426,7 @@ public class CityMenu {
         // Rows are clipped to the list's visible height. rect[4] is the scroll offset subtracted
         // from every item and button y.
         Painter.setClipBounds(CityMenu.panelRect[0], CityMenu.panelRect[1], CityMenu.panelRect[2] - 3, ListViews.getRect("info")[3]);
-        final String[] array = {Strings.get(190, "di_规模", (String[][]) null), Strings.get(191, "di_属国", (String[][]) null), Strings.get(192, "di_城主", (String[][]) null), Strings.get(193, "di_天赋", (String[][]) null), Strings.get(194, "di_税率", (String[][]) null), Strings.get(1984, "di_标题封地", (String[][]) null) + ":", Strings.get(195, "di_驻防", (String[][]) null) + ":", Strings.get(130, "di_城墙", (String[][]) null), Strings.get(196, "di_修路", (String[][]) null)};
+        final String[] array = {TextRes.get(190, "di_规模", (String[][]) null), TextRes.get(191, "di_属国", (String[][]) null), TextRes.get(192, "di_城主", (String[][]) null), TextRes.get(193, "di_天赋", (String[][]) null), TextRes.get(194, "di_税率", (String[][]) null), TextRes.get(1984, "di_标题封地", (String[][]) null) + ":", TextRes.get(195, "di_驻防", (String[][]) null) + ":", TextRes.get(130, "di_城墙", (String[][]) null), TextRes.get(196, "di_修路", (String[][]) null)};
         final String[] array2 = {CityData.cityName(CityData.getRank(CityMenu.cityId4)), CountryInfo.getDescription(), CityData.getLabel(CityMenu.cityId4), CityData.getItemTitle(CityData.getQualityB(CityMenu.cityId4)) + "+" + CityData.getStep(CityMenu.cityId4) + "%", CityData.getQualityA(CityMenu.cityId4) + "%", CityData.getRewards(CityMenu.cityId4) + "/" + CityData.getLimit(CityMenu.cityId4), CityData.getCost(CityMenu.cityId4) + "/" + CityData.getCap(CityMenu.cityId4), CityData.getRewardPairs(CityMenu.cityId4)[0] + "/" + CityData.getRewardPairs(CityMenu.cityId4)[1], CityData.getCostPairs(CityMenu.cityId4)[0] + "/" + CityData.getCostPairs(CityMenu.cityId4)[1]};
         // Row width is the list width minus one button width (margin*2 + 40) and one margin, which
         // leaves room for the row buttons.
@@ -478,9 +478,9 @@ public class CityMenu {
         String a = CityData.getDescription(CityMenu.cityId4);
         // An empty description is shown as the no-announcement text.
         if (a.equals("")) {
-            a = Strings.get(197, "di_没有公告", (String[][]) null);
+            a = TextRes.get(197, "di_没有公告", (String[][]) null);
         }
-        Ui.drawClippedText(Strings.get(1899, "di_标题公告", (String[][]) null) + ":" + a, n3, CityMenu.commandRect[1] + CityMenu.buttonHeight - CityMenu.lineHeight - 2, n2, 16383799);
+        Ui.drawClippedText(TextRes.get(1899, "di_标题公告", (String[][]) null) + ":" + a, n3, CityMenu.commandRect[1] + CityMenu.buttonHeight - CityMenu.lineHeight - 2, n2, 16383799);
     }
 
     static void setPendingTab(final int tabRequest) {
@@ -492,13 +492,13 @@ public class CityMenu {
      * already knows that city. Members are read level before name, in packet order.
      */
     static void loadItemList(final String s) {
-        final long long1 = PacketReader.readLong(s);
-        GarrisonPanel.garrisonCount = PacketReader.readShort(s);
-        GarrisonPanel.garrisonLimit = PacketReader.readShort(s);
-        GarrisonPanel.garrisonPower = PacketReader.readInt(s);
-        GarrisonPanel.regionId = PacketReader.readByte(s);
-        GarrisonPanel.regionCount = PacketReader.readByte(s);
-        final byte b = PacketReader.readByte(s);
+        final long long1 = DataReader.readLong(s);
+        GarrisonPanel.garrisonCount = DataReader.readShort(s);
+        GarrisonPanel.garrisonLimit = DataReader.readShort(s);
+        GarrisonPanel.garrisonPower = DataReader.readInt(s);
+        GarrisonPanel.regionId = DataReader.readByte(s);
+        GarrisonPanel.regionCount = DataReader.readByte(s);
+        final byte b = DataReader.readByte(s);
         GarrisonPanel.memberIds = new long[b];
         GarrisonPanel.memberNames = new String[b];
         GarrisonPanel.memberLevels = new int[b];
@@ -511,14 +511,14 @@ public class CityMenu {
             CityData.setCost(long1, (short) GarrisonPanel.garrisonCount);
         }
         for (int i = 0; i < b; ++i) {
-            GarrisonPanel.memberIds[i] = PacketReader.readLong(s);
-            GarrisonPanel.memberLevels[i] = PacketReader.readInt(s);
-            GarrisonPanel.memberNames[i] = PacketReader.readString(s);
-            GarrisonPanel.memberTypes[i] = PacketReader.readByte(s);
-            GarrisonPanel.memberStates[i] = PacketReader.readByte(s);
-            GarrisonPanel.memberValues[i] = PacketReader.readInt(s);
-            GarrisonPanel.memberOwnerIds[i] = PacketReader.readLong(s);
-            GarrisonPanel.memberOwnerNames[i] = PacketReader.readString(s);
+            GarrisonPanel.memberIds[i] = DataReader.readLong(s);
+            GarrisonPanel.memberLevels[i] = DataReader.readInt(s);
+            GarrisonPanel.memberNames[i] = DataReader.readString(s);
+            GarrisonPanel.memberTypes[i] = DataReader.readByte(s);
+            GarrisonPanel.memberStates[i] = DataReader.readByte(s);
+            GarrisonPanel.memberValues[i] = DataReader.readInt(s);
+            GarrisonPanel.memberOwnerIds[i] = DataReader.readLong(s);
+            GarrisonPanel.memberOwnerNames[i] = DataReader.readString(s);
         }
         // With no sub-view pending the rows go into the "garrison" list. Otherwise they go into
         // the full-screen "itemlist" with its own row height. Each list is removed before it is
@@ -593,10 +593,10 @@ public class CityMenu {
                 // Only the city owner may edit the announcement. Anyone else gets a notice, and
                 // the pending sub-view is cleared.
                 if (!CityData.getLabel(CityMenu.cityId4).equals(Role.getName())) {
-                    Ui.showConfirm(Strings.get(198, "di_提示修改公告", (String[][]) null));
+                    Ui.showConfirm(TextRes.get(198, "di_提示修改公告", (String[][]) null));
                     CityMenu.pendingTab = CityMenu.STATE_IDLE;
                 }else {
-                    Input.openTextInput("announce", Strings.get(1788, "di_标题修改公告", (String[][]) null), CityMenu.announceText, 0, 0, 15, 0, false);
+                    Input.openTextInput("announce", TextRes.get(1788, "di_标题修改公告", (String[][]) null), CityMenu.announceText, 0, 0, 15, 0, false);
                 }
             }else if (checkAnnounce == 0) {
                 mode = 0;
@@ -606,9 +606,9 @@ public class CityMenu {
                 if (!CityMenu.announceText.equals(CityData.getDescription(CityMenu.cityId4))) {
                     sendModifyNotice(CityMenu.cityId4, null, CityMenu.announceText);
                     mode = 0;
-                    Ui.showSimple(Strings.get(1788, "di_标题修改公告", (String[][]) null));
+                    Ui.showSimple(TextRes.get(1788, "di_标题修改公告", (String[][]) null));
                 }else {
-                    Ui.showConfirm(Strings.get(199, "di_提示公告未改", (String[][]) null));
+                    Ui.showConfirm(TextRes.get(199, "di_提示公告未改", (String[][]) null));
                 }
             }
         }else if (CityMenu.cityCount == CityMenu.MODE_ITEMLIST) {
@@ -636,20 +636,20 @@ public class CityMenu {
      * is.
      */
     public static void applyRepair(final String s) {
-        final byte b = PacketReader.readByte(s);
-        PacketReader.readByte(s);
-        PacketReader.readInt(s);
-        PacketReader.readInt(s);
-        Treasury.setMoney(PacketReader.readLong(s));
-        Role.setFood(PacketReader.readLong(s));
-        Role.setOffer(PacketReader.readLong(s));
-        final long long1 = PacketReader.readLong(s);
+        final byte b = DataReader.readByte(s);
+        DataReader.readByte(s);
+        DataReader.readInt(s);
+        DataReader.readInt(s);
+        Treasury.setMoney(DataReader.readLong(s));
+        Role.setFood(DataReader.readLong(s));
+        Role.setOffer(DataReader.readLong(s));
+        final long long1 = DataReader.readLong(s);
         // A city id of -1 means no city block follows. For any other id the four ints are always
         // read, even for an unknown city, so the reader stays aligned.
         if (long1 != -1L) {
             final int index = CityData.indexOf(long1);
-            final int[] array = {PacketReader.readInt(s), PacketReader.readInt(s)};
-            final int[] array2 = {PacketReader.readInt(s), PacketReader.readInt(s)};
+            final int[] array = {DataReader.readInt(s), DataReader.readInt(s)};
+            final int[] array2 = {DataReader.readInt(s), DataReader.readInt(s)};
             // A known city gets new pairs and its level reset to 0. An unknown city is laid out
             // from the received values instead.
             if (index >= 0) {
@@ -668,15 +668,15 @@ public class CityMenu {
             // each have their own message, and any other nonzero code shows the generic failure.
             if (b == -8) {
                 HeroUpdates.read(0, s);
-                s2 = Strings.get(300, "di_提示将领不在", (String[][]) null);
+                s2 = TextRes.get(300, "di_提示将领不在", (String[][]) null);
             }else if (b == -4) {
-                s2 = Strings.get(301, "di_提示将领没体", (String[][]) null);
+                s2 = TextRes.get(301, "di_提示将领没体", (String[][]) null);
             }else if (b == -5) {
-                s2 = Strings.get(201, "di_提示铜钱不足", (String[][]) null);
+                s2 = TextRes.get(201, "di_提示铜钱不足", (String[][]) null);
             }else if (b == -6) {
-                s2 = Strings.get(302, "di_提示粮食不够", (String[][]) null);
+                s2 = TextRes.get(302, "di_提示粮食不够", (String[][]) null);
             }else {
-                s2 = Strings.get(303, "di_提示修理失败", (String[][]) null);
+                s2 = TextRes.get(303, "di_提示修理失败", (String[][]) null);
             }
             Ui.showConfirm(s2);
         }
@@ -712,9 +712,9 @@ public class CityMenu {
      * level.
      */
     public static void applyDeploy(final String s) {
-        if (PacketReader.readByte(s) != 1) {
-            final long long1 = PacketReader.readLong(s);
-            final int int1 = PacketReader.readInt(s);
+        if (DataReader.readByte(s) != 1) {
+            final long long1 = DataReader.readLong(s);
+            final int int1 = DataReader.readInt(s);
             CityData.setLevel(long1, int1);
         }
     }

@@ -123,7 +123,7 @@ public class CityMenu {
         if (CityCache.consumeChanged() && CityCache.indexOf(cityId4) < 0) {
             if (!dirty) {
                 baseX = STATE_BATTLE;
-                Ui.showChoice(Texts.get(187, "di_提示城池被攻", null), 1);
+                Ui.showChoice(TextRes.get(187, "di_提示城池被攻", null), 1);
                 return;
             }
             dirty = false;
@@ -167,7 +167,7 @@ public class CityMenu {
             } else if (phase2 == 1) {
                 int phase = CityCache.cityName(WorldMenu.cityIds[WorldMenu.cityIndex]);
                 if (phase == 1) {
-                    Ui.showSimple(Texts.get(188, "di_联网城池数据", null));
+                    Ui.showSimple(TextRes.get(188, "di_联网城池数据", null));
                     sendCityInfoRequest(0, WorldMenu.cityIds[WorldMenu.cityIndex], null);
                     setActionType(0);
                 } else if (phase == 0) {
@@ -208,11 +208,11 @@ public class CityMenu {
         int iconWidth = Sprites.width(iconCode, 0);
         Sprites.draw(iconCode, x, (height - iconHeight) / 2 + y, 0);
         int textX = x + 5;
-        String line1 = officialNames[index] + "(" + Texts.get(32, "res_将领等级", new String[][]{{"等级", "" + recruitRanks[index]}}) + ")";
+        String line1 = officialNames[index] + "(" + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + recruitRanks[index]}}) + ")";
         // Two text lines are centred vertically in the row: with rowHeight2 60 and lineHeight 16,
         // the first line sits (60 - 32) / 2 = 14 below y.
         Ui.drawTextLine(line1, margin + (textX + iconWidth), y + (rowHeight2 - lineHeight * 2) / 2, 0, selected ? 0x7ef8c3 : Theme.palette[2]);
-        String line2 = Texts.get(224, "di_官职", null) + Titles.nameOf(officialIds[index]);
+        String line2 = TextRes.get(224, "di_官职", null) + Titles.nameOf(officialIds[index]);
         Ui.drawTextLine(line2, margin + (textX + iconWidth), lineHeight + y + (rowHeight2 - lineHeight * 2) / 2, 0, selected ? 0x339999 : Theme.palette[2]);
     }
 
@@ -221,17 +221,17 @@ public class CityMenu {
      * the id, then the action byte. The other request builders use the same name-or-id prefix.
      */
     public static void sendCityRoleList(int actionType, long roleId, String roleName) {
-        Packet.begin("reqCityRoleList");
+        DataReader.begin("reqCityRoleList");
         if (roleName != null) {
-            Packet.writeByte("reqCityRoleList", (byte) 1);
-            Packet.writeString("reqCityRoleList", roleName);
+            DataReader.writeByte("reqCityRoleList", (byte) 1);
+            DataReader.writeString("reqCityRoleList", roleName);
         } else {
-            Packet.writeByte("reqCityRoleList", (byte) 0);
-            Packet.writeLong("reqCityRoleList", roleId);
+            DataReader.writeByte("reqCityRoleList", (byte) 0);
+            DataReader.writeLong("reqCityRoleList", roleId);
         }
-        Packet.writeByte("reqCityRoleList", (byte) actionType);
-        byte[] bytes = Packet.toBytes("reqCityRoleList");
-        Packet.release("reqCityRoleList");
+        DataReader.writeByte("reqCityRoleList", (byte) actionType);
+        byte[] bytes = DataReader.toBytes("reqCityRoleList");
+        DataReader.release("reqCityRoleList");
         ds.add((short) 4877, bytes);
     }
 
@@ -253,96 +253,96 @@ public class CityMenu {
             byteTable = new byte[2][];
             cityOfficeIds = new short[2][];
         }
-        flags[slot] = Packet.readByte(data);
+        flags[slot] = DataReader.readByte(data);
         if (slot == 0) {
             firstType = flags[slot];
         }
         // Type 1 carries one record and type 2 a counted list. Any other type reads nothing
         // further for this slot.
         if (flags[slot] == 1) {
-            nameList[slot] = Packet.readString(data);
-            rankIds[slot] = Packet.readShort(data);
-            levelList[slot] = Packet.readByte(data);
-            extraList[slot] = Packet.readShort(data);
+            nameList[slot] = DataReader.readString(data);
+            rankIds[slot] = DataReader.readShort(data);
+            levelList[slot] = DataReader.readByte(data);
+            extraList[slot] = DataReader.readShort(data);
         } else if (flags[slot] == 2) {
             // entryCount is shared by both slots, so it reflects the last list parsed, not
             // necessarily this slot's list.
-            entryCount = Packet.readShort(data);
+            entryCount = DataReader.readShort(data);
             cityNames2[slot] = new String[entryCount];
             cityIconIds[slot] = new short[entryCount];
             byteTable[slot] = new byte[entryCount];
             cityOfficeIds[slot] = new short[entryCount];
             for (int i = 0; i < entryCount; i++) {
-                cityNames2[slot][i] = Packet.readString(data);
-                cityIconIds[slot][i] = Packet.readShort(data);
-                byteTable[slot][i] = Packet.readByte(data);
-                cityOfficeIds[slot][i] = Packet.readShort(data);
+                cityNames2[slot][i] = DataReader.readString(data);
+                cityIconIds[slot][i] = DataReader.readShort(data);
+                byteTable[slot][i] = DataReader.readByte(data);
+                cityOfficeIds[slot][i] = DataReader.readShort(data);
             }
         }
     }
 
     static void sendCityAttDefAddInfo(long cityId, String cityName) {
-        Packet.begin("reqCityAttDefAddInfo");
+        DataReader.begin("reqCityAttDefAddInfo");
         if (cityName != null) {
-            Packet.writeByte("reqCityAttDefAddInfo", (byte) 1);
-            Packet.writeString("reqCityAttDefAddInfo", cityName);
+            DataReader.writeByte("reqCityAttDefAddInfo", (byte) 1);
+            DataReader.writeString("reqCityAttDefAddInfo", cityName);
         } else {
-            Packet.writeByte("reqCityAttDefAddInfo", (byte) 0);
-            Packet.writeLong("reqCityAttDefAddInfo", cityId);
+            DataReader.writeByte("reqCityAttDefAddInfo", (byte) 0);
+            DataReader.writeLong("reqCityAttDefAddInfo", cityId);
         }
-        byte[] bytes = Packet.toBytes("reqCityAttDefAddInfo");
-        Packet.release("reqCityAttDefAddInfo");
+        byte[] bytes = DataReader.toBytes("reqCityAttDefAddInfo");
+        DataReader.release("reqCityAttDefAddInfo");
         ds.add((short) 4869, bytes);
     }
 
     static void sendCityGarrisonList(long cityId, String cityName, int actionType) {
-        Packet.begin("reqCityGarrisonList");
+        DataReader.begin("reqCityGarrisonList");
         if (cityName != null) {
-            Packet.writeByte("reqCityGarrisonList", (byte) 1);
-            Packet.writeString("reqCityGarrisonList", cityName);
+            DataReader.writeByte("reqCityGarrisonList", (byte) 1);
+            DataReader.writeString("reqCityGarrisonList", cityName);
         } else {
-            Packet.writeByte("reqCityGarrisonList", (byte) 0);
-            Packet.writeLong("reqCityGarrisonList", cityId);
+            DataReader.writeByte("reqCityGarrisonList", (byte) 0);
+            DataReader.writeLong("reqCityGarrisonList", cityId);
         }
-        Packet.writeByte("reqCityGarrisonList", (byte) actionType);
-        byte[] bytes = Packet.toBytes("reqCityGarrisonList");
-        Packet.release("reqCityGarrisonList");
+        DataReader.writeByte("reqCityGarrisonList", (byte) actionType);
+        byte[] bytes = DataReader.toBytes("reqCityGarrisonList");
+        DataReader.release("reqCityGarrisonList");
         ds.add((short) 4866, bytes);
     }
 
     public static void sendCityForceRecall(long cityId, String cityName, long targetId) {
-        Packet.begin("reqCityForceRecall");
+        DataReader.begin("reqCityForceRecall");
         if (cityName != null) {
-            Packet.writeByte("reqCityForceRecall", (byte) 1);
-            Packet.writeString("reqCityForceRecall", cityName);
+            DataReader.writeByte("reqCityForceRecall", (byte) 1);
+            DataReader.writeString("reqCityForceRecall", cityName);
         } else {
-            Packet.writeByte("reqCityForceRecall", (byte) 0);
-            Packet.writeLong("reqCityForceRecall", cityId);
+            DataReader.writeByte("reqCityForceRecall", (byte) 0);
+            DataReader.writeLong("reqCityForceRecall", cityId);
         }
-        Packet.writeLong("reqCityForceRecall", targetId);
-        byte[] bytes = Packet.toBytes("reqCityForceRecall");
-        Packet.release("reqCityForceRecall");
+        DataReader.writeLong("reqCityForceRecall", targetId);
+        byte[] bytes = DataReader.toBytes("reqCityForceRecall");
+        DataReader.release("reqCityForceRecall");
         ds.add((short) 4884, bytes);
     }
 
     static void sendCityOwnerRoleCampaignInfo(long cityId, String cityName, long roleId, String roleName) {
-        Packet.begin("reqCityOwnerRoleCampaignInfo");
+        DataReader.begin("reqCityOwnerRoleCampaignInfo");
         if (cityName != null) {
-            Packet.writeByte("reqCityOwnerRoleCampaignInfo", (byte) 1);
-            Packet.writeString("reqCityOwnerRoleCampaignInfo", cityName);
+            DataReader.writeByte("reqCityOwnerRoleCampaignInfo", (byte) 1);
+            DataReader.writeString("reqCityOwnerRoleCampaignInfo", cityName);
         } else {
-            Packet.writeByte("reqCityOwnerRoleCampaignInfo", (byte) 0);
-            Packet.writeLong("reqCityOwnerRoleCampaignInfo", cityId);
+            DataReader.writeByte("reqCityOwnerRoleCampaignInfo", (byte) 0);
+            DataReader.writeLong("reqCityOwnerRoleCampaignInfo", cityId);
         }
         if (roleName != null) {
-            Packet.writeByte("reqCityOwnerRoleCampaignInfo", (byte) 1);
-            Packet.writeString("reqCityOwnerRoleCampaignInfo", roleName);
+            DataReader.writeByte("reqCityOwnerRoleCampaignInfo", (byte) 1);
+            DataReader.writeString("reqCityOwnerRoleCampaignInfo", roleName);
         } else {
-            Packet.writeByte("reqCityOwnerRoleCampaignInfo", (byte) 0);
-            Packet.writeLong("reqCityOwnerRoleCampaignInfo", roleId);
+            DataReader.writeByte("reqCityOwnerRoleCampaignInfo", (byte) 0);
+            DataReader.writeLong("reqCityOwnerRoleCampaignInfo", roleId);
         }
-        byte[] bytes = Packet.toBytes("reqCityOwnerRoleCampaignInfo");
-        Packet.release("reqCityOwnerRoleCampaignInfo");
+        byte[] bytes = DataReader.toBytes("reqCityOwnerRoleCampaignInfo");
+        DataReader.release("reqCityOwnerRoleCampaignInfo");
         ds.add((short) 4930, bytes);
     }
 
@@ -462,12 +462,12 @@ public class CityMenu {
         int left = Ui.layoutX + 10;
         if (Lists.size("JoinBallteList") == 0) {
             Ui.drawPanel9(5, left - 5, Ui.layoutCenterY + 20 + 25 + 5, Screen.width() - Ui.layoutX * 2 - 15, 120);
-            Ui.drawShadowText(Texts.get(5, "di_列表为空", null), left, Ui.layoutCenterY + 20 + 25 + 10, 0xcccccc, 0, 0);
+            Ui.drawShadowText(TextRes.get(5, "di_列表为空", null), left, Ui.layoutCenterY + 20 + 25 + 10, 0xcccccc, 0, 0);
         } else {
             int listContentWidth = Lists.getBounds("JoinBallteList")[2] - 10;
             int rowHeight = rowHeight2;
             Theme.drawEmptyLabel();
-            Ui.drawTextLine(Texts.get(272, "di_竞选总数", null) + Lists.size("JoinBallteList"), Ui.layoutX + 5, joinListRect[1], 0, 0x33ff33);
+            Ui.drawTextLine(TextRes.get(272, "di_竞选总数", null) + Lists.size("JoinBallteList"), Ui.layoutX + 5, joinListRect[1], 0, 0x33ff33);
             int labelRowTop = Ui.layoutCenterY + 10 + 25 - Lists.getBounds("JoinBallteList")[4];
             Lists.drawScrollbar("JoinBallteList", Ui.layoutX + Ui.layoutWidth - 10, labelRowTop, Lists.getBounds("JoinBallteList")[3]);
             int[] oldClip = Gfx.getClipBounds();
@@ -608,8 +608,8 @@ public class CityMenu {
         if (Lists.size("AccessSupportList") == 0) {
             Ui.drawPanel9(5, left - 5, top + 5, Screen.width() - Ui.layoutX * 2 - 15, Ui.layoutBottom - 20 - buttonHeight);
             String emptyHint = !accessLoaded ?
-                    Texts.get(53, "di_联网数据请求", null) :
-                    Texts.get(276, "di_无支持", null);
+                    TextRes.get(53, "di_联网数据请求", null) :
+                    TextRes.get(276, "di_无支持", null);
             Ui.drawShadowText(emptyHint, left, Ui.layoutCenterY + 10, 0xcccccc, 0, 0);
         } else {
             int listContentWidth = Lists.getBounds("AccessSupportList")[2] - 10;
@@ -725,7 +725,7 @@ public class CityMenu {
             menuState = (byte) 64;
             Requests.open(null, 13, cityId3, cityName3);
         } else if (actionIndex == 2) {
-            Ui.showConfirm(Texts.get(284, "di_提示战未开放", null));
+            Ui.showConfirm(TextRes.get(284, "di_提示战未开放", null));
         } else if (actionIndex == 0) {
             cityMode = 0;
         }

@@ -105,12 +105,12 @@ public class CopyerScreen {
         }
         // The row height is split into quarters of free space around three text lines: gap =
         // (height - 3 * fontHeight) / 4.
-        Canvas2.drawString(copyerNames[index] + "(" + Lang.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) copyLevels[index]}}) + ")",
+        Canvas2.drawString(copyerNames[index] + "(" + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) copyLevels[index]}}) + ")",
                 x + 5, y + (height - fontHeight * 3) / 4, 0, selected != 0 ? 13421772 : UiState.textColors[2]);
         // A team with no members shows a preparing label, except in mode2 3, where the count and
         // member line are drawn even when empty.
         if (mode2 != 3 && copyerMemberCount[index] == 0) {
-            String text = "(" + Lang.get(1179, "di_\u51c6\u5907\u4e2d", (String[][]) null) + ")";
+            String text = "(" + TextRes.get(1179, "di_\u51c6\u5907\u4e2d", (String[][]) null) + ")";
             Canvas2.drawString(text, x + width - GraphicsUtil.stringWidth(text) - 5, (height - fontHeight * 3) / 4 + y, 0, colorTable[colorIndex]);
         } else {
             Canvas2.drawString(listLines[index].length + "/5", x + width - GraphicsUtil.stringWidth("5/5") - 5, (height - fontHeight * 3) / 4 + y, 0, colorTable[colorIndex]);
@@ -161,22 +161,22 @@ public class CopyerScreen {
 
     public static void loadGroupData2(String msg) {
         clearPending = false;
-        byte count = Packet.readByte(msg);
+        byte count = DataReader.readByte(msg);
         // A count of zero or less ends the handler without reading a group id and without relaying
         // out the join list.
         if (count > 0) {
-            short groupId = Packet.readShort(msg);
+            short groupId = DataReader.readShort(msg);
             int[] enlistIds = new int[count];
             byte[] levels = new byte[count];
             String[] names = new String[count];
             String[] names1 = new String[count];
             for (int row = 0; row < count; row++) {
-                enlistIds[row] = Packet.readInt(msg);
-                levels[row] = Packet.readByte(msg);
+                enlistIds[row] = DataReader.readInt(msg);
+                levels[row] = DataReader.readByte(msg);
                 // Field order per row is int, byte, then the second-shown name before the first.
                 // The reads must keep this order to stay aligned with the message.
-                names1[row] = Packet.readString(msg);
-                names[row] = Packet.readString(msg);
+                names1[row] = DataReader.readString(msg);
+                names[row] = DataReader.readString(msg);
             }
             int groupIndex = 0;
             while (true) {
@@ -220,10 +220,10 @@ public class CopyerScreen {
     public static void requestRecords(short recordId) {
         // The same key ties begin, write, toBytes and end to one buffer. The bytes are taken
         // before the buffer is ended, then sent as message 6460.
-        Packet.begin("reqFBRecords");
-        Packet.writeShort("reqFBRecords", recordId);
-        byte[] data = Packet.toBytes("reqFBRecords");
-        Packet.end("reqFBRecords");
+        DataReader.begin("reqFBRecords");
+        DataReader.writeShort("reqFBRecords", recordId);
+        byte[] data = DataReader.toBytes("reqFBRecords");
+        DataReader.release("reqFBRecords");
         ds.add((short) 6460, data);
     }
 
@@ -339,7 +339,7 @@ public class CopyerScreen {
             selected = 0;
         }
         Canvas2.drawString(listLines[copyIndex2][index] + "(" + (int) unitLevels[copyIndex2][index]
-                + Lang.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) unitLevels[copyIndex2][index]}})
+                + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) unitLevels[copyIndex2][index]}})
                 + RoleData.getStateLabel(unitStates[copyIndex2][index]) + ")", x + 5 + portraitSize + 5, y + lineGap, 0, selected != 0 ? 13421772 : UiState.textColors[2]);
         ImageDrawer.draw(2008, x + 5 + portraitSize + 5, lineGap * 2 + y + fontHeight, 0);
         Canvas2.drawString(copyerRoles[copyIndex2][index][0] + "/" + copyerRoles[copyIndex2][index][1] + "(" + BuildingData.getName(copyerMemIds[copyIndex2][index]) + ")", ImageDrawer.getWidth(2008, 0) + (x + 5 + portraitSize + 5),
@@ -353,8 +353,8 @@ public class CopyerScreen {
     public static void showCopyerMessage(String msg) {
         // The text is read even on success so the whole message is consumed. Result 0 reloads the
         // copy, and any other result shows the server's text.
-        byte result = Packet.readByte(msg);
-        String text = Packet.readString(msg);
+        byte result = DataReader.readByte(msg);
+        String text = DataReader.readString(msg);
         if (result == 0) {
             resetAndSend();
         } else {
@@ -391,14 +391,14 @@ public class CopyerScreen {
     // Reads the team list of the current copy and decides which formation view to show
     public static void loadCopyerList(String msg) {
         Canvas2.setWaiting(false);
-        battleResult = Packet.readByte(msg);
+        battleResult = DataReader.readByte(msg);
         // The second byte is a status. Only 0 is followed by the copy and team data. Any other
         // value ends the message there.
-        if (Packet.readByte(msg) == 0) {
-            copyId = Packet.readInt(msg);
-            copyServer = Packet.readShort(msg);
-            copyTitle = Packet.readString(msg);
-            byte count = Packet.readByte(msg);
+        if (DataReader.readByte(msg) == 0) {
+            copyId = DataReader.readInt(msg);
+            copyServer = DataReader.readShort(msg);
+            copyTitle = DataReader.readString(msg);
+            byte count = DataReader.readByte(msg);
             copyerIds = new long[count];
             copyerNames = new String[count];
             copyLevels = new byte[count];
@@ -413,11 +413,11 @@ public class CopyerScreen {
             copyerMemberCount = new int[count];
             copyCount = count;
             for (int row = 0; row < count; row++) {
-                copyerIds[row] = Packet.readLong(msg);
-                copyerNames[row] = Packet.readString(msg);
-                copyLevels[row] = Packet.readByte(msg);
+                copyerIds[row] = DataReader.readLong(msg);
+                copyerNames[row] = DataReader.readString(msg);
+                copyLevels[row] = DataReader.readByte(msg);
                 int[] dimensions = new int[2];
-                byte members = Packet.readByte(msg);
+                byte members = DataReader.readByte(msg);
                 copyerMemberCount[row] = members;
                 listLines[row] = new String[members];
                 copyerSubs[row] = new short[members];
@@ -433,15 +433,15 @@ public class CopyerScreen {
                 // Each member gets a two-int role pair, read and drawn as "first/second".
                 copyerRoles[row] = (int[][]) Array.newInstance(int.class, dimensions);
                 for (int member = 0; member < members; member++) {
-                    listLines[row][member] = Packet.readString(msg);
-                    copyerSubs[row][member] = Packet.readShort(msg);
-                    unitLevels[row][member] = Packet.readByte(msg);
-                    unitStates[row][member] = Packet.readByte(msg);
-                    unitFoodA[row][member] = Packet.readInt(msg);
-                    unitFoodB[row][member] = Packet.readInt(msg);
-                    copyerMemIds[row][member] = Packet.readByte(msg);
-                    copyerRoles[row][member][0] = Packet.readInt(msg);
-                    copyerRoles[row][member][1] = Packet.readInt(msg);
+                    listLines[row][member] = DataReader.readString(msg);
+                    copyerSubs[row][member] = DataReader.readShort(msg);
+                    unitLevels[row][member] = DataReader.readByte(msg);
+                    unitStates[row][member] = DataReader.readByte(msg);
+                    unitFoodA[row][member] = DataReader.readInt(msg);
+                    unitFoodB[row][member] = DataReader.readInt(msg);
+                    copyerMemIds[row][member] = DataReader.readByte(msg);
+                    copyerRoles[row][member][0] = DataReader.readInt(msg);
+                    copyerRoles[row][member][1] = DataReader.readInt(msg);
                 }
             }
             setTransitionMode((byte) 1);
@@ -524,7 +524,7 @@ public class CopyerScreen {
                 enterState(kind);
             }
         } else if (Clock.getScreen() == 69 && closeState == 1 && createState == 1) {
-            Canvas2.showMessage(Lang.get(1186, "di_\u63d0\u793a\u961f\u4f0d\u66f4\u8d25", (String[][]) null));
+            Canvas2.showMessage(TextRes.get(1186, "di_\u63d0\u793a\u961f\u4f0d\u66f4\u8d25", (String[][]) null));
         }
         // Cleared on every reply, success or not, so a failed request never leaves the screen
         // busy.
@@ -585,11 +585,11 @@ public class CopyerScreen {
                 } else if (loginStep == 2) {
                     if (Canvas2.getDialogResult() >= 0) {
                         // A timeout offers to continue the battle, any other answer refreshes the copy
-                        if (Canvas2.getDialogText().equals(Lang.get(1129, "di_\u8054\u7f51\u8d85\u65f6", (String[][]) null))) {
-                            Canvas2.showDialog(Lang.get(1130, "di_\u63d0\u793a\u7ee7\u7eed\u6218\u6597", (String[][]) null), 0);
+                        if (Canvas2.getDialogText().equals(TextRes.get(1129, "di_\u8054\u7f51\u8d85\u65f6", (String[][]) null))) {
+                            Canvas2.showDialog(TextRes.get(1130, "di_\u63d0\u793a\u7ee7\u7eed\u6218\u6597", (String[][]) null), 0);
                             loginStep = 1;
                         } else {
-                            Canvas2.showTip(Lang.get(1131, "di_\u63d0\u793a\u526f\u672c\u66f4\u65b0", (String[][]) null));
+                            Canvas2.showTip(TextRes.get(1131, "di_\u63d0\u793a\u526f\u672c\u66f4\u65b0", (String[][]) null));
                             resetAndSend();
                         }
                     }
@@ -627,8 +627,8 @@ public class CopyerScreen {
     }
 
     public static void showCopyerError(String msg) {
-        byte result = Packet.readByte(msg);
-        String text = Packet.readString(msg);
+        byte result = DataReader.readByte(msg);
+        String text = DataReader.readString(msg);
         // On success the command type is set to 2 after the reload request.
         if (result == 0) {
             resetAndSend();

@@ -85,17 +85,17 @@ public final class DailyActivityMenu {
      */
     static final short[][] menuButtonIds = {{7971, 7970}, {7977, 7976}};
     static String[] rewardTitles = {
-        TextRes.getText(2305, "di_\u5f53\u524d\u4e2a\u4eba\u6d3b\u8dc3\u5ea6", (String[][]) null),
-        TextRes.getText(2306, "di_\u8bf7\u4e8e24\u65f6\u524d\u9886\u53d6\u5956\u52b1", (String[][]) null),
-        TextRes.getText(2307, "di_\u5956\u52b1", (String[][]) null),
-        TextRes.getText(2308, "di_\u6307\u5f15", (String[][]) null)
+        TextRes.get(2305, "di_\u5f53\u524d\u4e2a\u4eba\u6d3b\u8dc3\u5ea6", (String[][]) null),
+        TextRes.get(2306, "di_\u8bf7\u4e8e24\u65f6\u524d\u9886\u53d6\u5956\u52b1", (String[][]) null),
+        TextRes.get(2307, "di_\u5956\u52b1", (String[][]) null),
+        TextRes.get(2308, "di_\u6307\u5f15", (String[][]) null)
     };
     static String[] signLabels = {
-        TextRes.getText(2311, "di_\u6bcf\u65e5\u7b7e\u5230\u53ef\u83b7", (String[][]) null),
-        TextRes.getText(2312, "di_\u672c\u6708\u5df2\u7d2f\u8ba1\u7b7e\u5230", (String[][]) null),
-        TextRes.getText(2313, "di_\u6b21", (String[][]) null),
-        TextRes.getText(2314, "di_\u53ef\u8865\u7b7e", (String[][]) null),
-        TextRes.getText(2315, "di_\u5956\u52b1\u8fbe\u6210\u6761\u4ef6", (String[][]) null),
+        TextRes.get(2311, "di_\u6bcf\u65e5\u7b7e\u5230\u53ef\u83b7", (String[][]) null),
+        TextRes.get(2312, "di_\u672c\u6708\u5df2\u7d2f\u8ba1\u7b7e\u5230", (String[][]) null),
+        TextRes.get(2313, "di_\u6b21", (String[][]) null),
+        TextRes.get(2314, "di_\u53ef\u8865\u7b7e", (String[][]) null),
+        TextRes.get(2315, "di_\u5956\u52b1\u8fbe\u6210\u6761\u4ef6", (String[][]) null),
         "", "", "", ""
     };
     static byte[] dayThresholds = {2, 7, 8, 14, 20, 25, 29};
@@ -147,81 +147,81 @@ public final class DailyActivityMenu {
      * everything after it. A leading status of 1 ends parsing with nothing else read.
      */
     public static void parseServerData(String input) {
-        pendingResult = DataStream.readByte(input);
+        pendingResult = DataReader.readByte(input);
         // The message tip for status 1 appears only when this reply answers a refresh request; a
         // silent reload just closes the tip.
         if (pendingResult == 1) {
             if (needsRefresh) {
                 TipDialog.setTipOpen(true);
-                TipDialog.showChoice(TextRes.getText(2324, "di_\u6b64\u6d3b\u52a8\u672a\u5f00\u653e", (String[][]) null), 1);
+                TipDialog.showChoice(TextRes.get(2324, "di_\u6b64\u6d3b\u52a8\u672a\u5f00\u653e", (String[][]) null), 1);
             } else {
                 TipDialog.setTipOpen(false);
             }
         } else {
-            serverTimestamp = DataStream.readLong(input);
-            makeupId = DataStream.readShort(input);
-            makeupType = DataStream.readByte(input);
-            signCount = DataStream.readByte(input);
-            spareCount = DataStream.readByte(input);
-            spareFlag = DataStream.readByte(input);
-            monthSignCount = DataStream.readByte(input);
+            serverTimestamp = DataReader.readLong(input);
+            makeupId = DataReader.readShort(input);
+            makeupType = DataReader.readByte(input);
+            signCount = DataReader.readByte(input);
+            spareCount = DataReader.readByte(input);
+            spareFlag = DataReader.readByte(input);
+            monthSignCount = DataReader.readByte(input);
             // Counts arrive as signed bytes, so a negative count makes the array allocation throw.
             // The byte loop indexes cover any count up to 127.
             signDegreeReq = new byte[monthSignCount];
             for (byte i = 0; i < signDegreeReq.length; i++) {
-                signDegreeReq[i] = DataStream.readByte(input);
+                signDegreeReq[i] = DataReader.readByte(input);
             }
 
-            makeupTimes = DataStream.readByte(input);
+            makeupTimes = DataReader.readByte(input);
             makeupRewardDegrees = new byte[makeupTimes];
             for (byte i = 0; i < makeupRewardDegrees.length; i++) {
-                makeupRewardDegrees[i] = DataStream.readByte(input);
+                makeupRewardDegrees[i] = DataReader.readByte(input);
             }
 
-            byte milestoneCount = DataStream.readByte(input);
+            byte milestoneCount = DataReader.readByte(input);
             milestoneDays = new byte[milestoneCount];
             rewardNames = new String[milestoneCount];
             rewardClaimed = new byte[milestoneCount];
             for (byte i = 0; i < milestoneCount; i++) {
-                milestoneDays[i] = DataStream.readByte(input);
-                rewardNames[i] = DataStream.readString(input);
-                rewardClaimed[i] = DataStream.readByte(input);
+                milestoneDays[i] = DataReader.readByte(input);
+                rewardNames[i] = DataReader.readString(input);
+                rewardClaimed[i] = DataReader.readByte(input);
             }
 
-            monthRewardTitle = DataStream.readString(input);
+            monthRewardTitle = DataReader.readString(input);
             for (int i = 0; i < signDegreeReq.length; i++) {
                 if (1 == i) {
                     break;
                 }
             }
 
-            lastSyncTime = DataStream.readLong(input);
-            currentDegree = DataStream.readShort(input);
+            lastSyncTime = DataReader.readLong(input);
+            currentDegree = DataReader.readShort(input);
 
-            short dailyRows = DataStream.readShort(input);
+            short dailyRows = DataReader.readShort(input);
             dailyRewardTable = new String[dailyRows][3];
             for (int i = 0; i < dailyRows; i++) {
-                dailyRewardTable[i][0] = DataStream.readString(input);
-                dailyRewardTable[i][1] = DataStream.readString(input);
-                dailyRewardTable[i][2] = DataStream.readString(input);
+                dailyRewardTable[i][0] = DataReader.readString(input);
+                dailyRewardTable[i][1] = DataReader.readString(input);
+                dailyRewardTable[i][2] = DataReader.readString(input);
             }
 
-            short activeRows = DataStream.readShort(input);
+            short activeRows = DataReader.readShort(input);
             activeRewardTable = new String[activeRows][3];
             for (int i = 0; i < activeRows; i++) {
-                activeRewardTable[i][0] = DataStream.readString(input);
-                activeRewardTable[i][1] = DataStream.readString(input);
-                activeRewardTable[i][2] = DataStream.readString(input);
+                activeRewardTable[i][0] = DataReader.readString(input);
+                activeRewardTable[i][1] = DataReader.readString(input);
+                activeRewardTable[i][2] = DataReader.readString(input);
             }
 
-            byte activeCount = DataStream.readByte(input);
+            byte activeCount = DataReader.readByte(input);
             activeThresholds = new short[activeCount];
             activeRewardNames = new String[activeCount];
             activeRewardStates = new short[activeCount];
             for (byte i = 0; i < activeCount; i++) {
-                activeThresholds[i] = DataStream.readShort(input);
-                activeRewardNames[i] = DataStream.readString(input);
-                activeRewardStates[i] = DataStream.readShort(input);
+                activeThresholds[i] = DataReader.readShort(input);
+                activeRewardNames[i] = DataReader.readString(input);
+                activeRewardStates[i] = DataReader.readShort(input);
             }
 
             if (needsRefresh) {
@@ -310,7 +310,7 @@ public final class DailyActivityMenu {
                             makeupConfirmPending = false;
                         } else {
                             makeupConfirmPending = false;
-                            TipDialog.showChoice(TextRes.getText(2098, "di_\u9ec4\u91d1\u4e0d\u8db3", (String[][]) null), 1);
+                            TipDialog.showChoice(TextRes.get(2098, "di_\u9ec4\u91d1\u4e0d\u8db3", (String[][]) null), 1);
                             TipDialog.setTipOpen(true);
                         }
                     } else if (choice == 1) {
@@ -376,14 +376,14 @@ public final class DailyActivityMenu {
     }
 
     public static void handleRewardResult(String input) {
-        byte status = DataStream.readByte(input);
+        byte status = DataReader.readByte(input);
         TipDialog.setTipOpen(false);
         // Status 0 forwards serverTimestamp from the last data reply. Any other status is followed
         // by a message string.
         if (status == 0) {
             AchievementTaskScreen.sendGainAward(serverTimestamp, null);
         } else {
-            TipDialog.showChoice(DataStream.readString(input), 1);
+            TipDialog.showChoice(DataReader.readString(input), 1);
         }
     }
 
@@ -393,11 +393,11 @@ public final class DailyActivityMenu {
      */
     public static void requestDailyData(boolean refresh) {
         needsRefresh = refresh;
-        DataStream.beginWrite("houyedu");
-        byte[] payload = DataStream.toBytes("houyedu");
-        DataStream.endWrite("houyedu");
+        DataReader.begin("houyedu");
+        byte[] payload = DataReader.toBytes("houyedu");
+        DataReader.release("houyedu");
         if (needsRefresh) {
-            TipDialog.showSimple(TextRes.getText(2319, "di_\u6570\u636e\u8bf7\u6c42\u4e2d", (String[][]) null));
+            TipDialog.showSimple(TextRes.get(2319, "di_\u6570\u636e\u8bf7\u6c42\u4e2d", (String[][]) null));
         }
         ds.add((short) 25088, payload);
     }
@@ -428,10 +428,10 @@ public final class DailyActivityMenu {
                 // prompt; with no make-up days left only an information tip opens.
                 if (makeupTimes > 0) {
                     makeupConfirmPending = true;
-                    TipDialog.showChoice(TextRes.getText(2316, "di_\u8865\u7b7e\u4e00\u6b21\u9700\u8981\u6d88\u801710\u9ec4\u91d1", (String[][]) null), 0);
+                    TipDialog.showChoice(TextRes.get(2316, "di_\u8865\u7b7e\u4e00\u6b21\u9700\u8981\u6d88\u801710\u9ec4\u91d1", (String[][]) null), 0);
                     TipDialog.setTipOpen(true);
                 } else {
-                    TipDialog.showChoice(TextRes.getText(2317, "di_\u672c\u6708\u65e0\u53ef\u8865\u7b7e\u5929\u6570", (String[][]) null), 1);
+                    TipDialog.showChoice(TextRes.get(2317, "di_\u672c\u6708\u65e0\u53ef\u8865\u7b7e\u5929\u6570", (String[][]) null), 1);
                     TipDialog.setTipOpen(true);
                 }
             } else if (clickAction == 4) {
@@ -444,13 +444,13 @@ public final class DailyActivityMenu {
     }
 
     public static void handleSignResponse(String input) {
-        byte status = DataStream.readByte(input);
+        byte status = DataReader.readByte(input);
         TipDialog.setTipOpen(false);
         // On success, the data is reloaded without the loading tip so the page updates in place.
         if (status == 0) {
             requestDailyData(false);
         } else {
-            TipDialog.showChoice(DataStream.readString(input), 1);
+            TipDialog.showChoice(DataReader.readString(input), 1);
         }
     }
 
@@ -571,19 +571,19 @@ public final class DailyActivityMenu {
 
     public static void requestMonthReward(int arg) {
         AchievementTaskScreen.setTabType((byte) 8);
-        TipDialog.showSimple(TextRes.getText(2321, "di_\u6b63\u5728\u8bf7\u6c42\u7d2f\u8ba1\u5956\u52b1", (String[][]) null));
-        DataStream.beginWrite("leijijiangli");
-        DataStream.writeByte("leijijiangli", (byte) arg);
-        byte[] payload = DataStream.toBytes("leijijiangli");
-        DataStream.endWrite("leijijiangli");
+        TipDialog.showSimple(TextRes.get(2321, "di_\u6b63\u5728\u8bf7\u6c42\u7d2f\u8ba1\u5956\u52b1", (String[][]) null));
+        DataReader.begin("leijijiangli");
+        DataReader.writeByte("leijijiangli", (byte) arg);
+        byte[] payload = DataReader.toBytes("leijijiangli");
+        DataReader.release("leijijiangli");
         ds.add((short) 25094, payload);
     }
 
     public static void handleErrorResponse(String input) {
-        byte status = DataStream.readByte(input);
+        byte status = DataReader.readByte(input);
         TipDialog.setTipOpen(false);
         if (status != 0) {
-            String message = DataStream.readString(input);
+            String message = DataReader.readString(input);
             TipDialog.tipShowing = true;
             TipDialog.showChoice(message, 1);
         }
@@ -672,11 +672,11 @@ public final class DailyActivityMenu {
 
     public static void requestActiveReward(int arg) {
         AchievementTaskScreen.setTabType((byte) 9);
-        TipDialog.showSimple(TextRes.getText(2322, "di_\u6b63\u5728\u8bf7\u6c42\u6d3b\u8dc3\u5206\u5956\u52b1", (String[][]) null));
-        DataStream.beginWrite("huoyejiangli");
-        DataStream.writeByte("huoyejiangli", (byte) arg);
-        byte[] payload = DataStream.toBytes("huoyejiangli");
-        DataStream.endWrite("huoyejiangli");
+        TipDialog.showSimple(TextRes.get(2322, "di_\u6b63\u5728\u8bf7\u6c42\u6d3b\u8dc3\u5206\u5956\u52b1", (String[][]) null));
+        DataReader.begin("huoyejiangli");
+        DataReader.writeByte("huoyejiangli", (byte) arg);
+        byte[] payload = DataReader.toBytes("huoyejiangli");
+        DataReader.release("huoyejiangli");
         ds.add((short) 25095, payload);
     }
 
@@ -694,7 +694,7 @@ public final class DailyActivityMenu {
         WidgetManager.draw("lable_menu");
         GraphicsFacade.setColor(8321219);
         GraphicsFacade.drawWrappedTextEndY(
-                TextRes.getText(2304, "di_\u6bcf\u65e5\u6d3b\u8dc3\u5ea6", (String[][]) null),
+                TextRes.get(2304, "di_\u6bcf\u65e5\u6d3b\u8dc3\u5ea6", (String[][]) null),
                 panelBounds[0] + 15, panelBounds[1] + 8,
                 panelBounds[0] + 15, panelBounds[1] + 8,
                 panelBounds[2] - 20, panelBounds[3] - 10);
@@ -783,11 +783,11 @@ public final class DailyActivityMenu {
             // label.
             if (activeRewardStates[i] > 0) {
                 ImageDrawer.drawRes(7981,
-                        GraphicsFacade.stringWidth(TextRes.getText(2309, "di_\u8fbe\u6210", (String[][]) null) + activeThresholds[i] + TextRes.getText(2310, "di_\u6d3b\u8dc3", (String[][]) null)) + x + 10,
+                        GraphicsFacade.stringWidth(TextRes.get(2309, "di_\u8fbe\u6210", (String[][]) null) + activeThresholds[i] + TextRes.get(2310, "di_\u6d3b\u8dc3", (String[][]) null)) + x + 10,
                         nextY, 0);
             }
             int activeY = GraphicsFacade.drawWrappedTextEndY(
-                    TextRes.getText(2309, "di_\u8fbe\u6210", (String[][]) null) + activeThresholds[i] + TextRes.getText(2310, "di_\u6d3b\u8dc3", (String[][]) null),
+                    TextRes.get(2309, "di_\u8fbe\u6210", (String[][]) null) + activeThresholds[i] + TextRes.get(2310, "di_\u6d3b\u8dc3", (String[][]) null),
                     x, nextY, x, startY, lineHeight, contentBounds[3] - 20);
             nextY = GraphicsFacade.drawWrappedTextEndY(activeRewardNames[i], x, activeY,
                     x, startY, lineHeight, contentBounds[3] - 20);
@@ -884,10 +884,10 @@ public final class DailyActivityMenu {
             // A positive claimed value puts the icon just after the milestone label.
             if (rewardClaimed[i] > 0) {
                 ImageDrawer.drawRes(7981,
-                        GraphicsFacade.stringWidth(milestoneDays[i] + TextRes.getText(2318, "di_\u6b21\u7b7e\u5230\u5956\u52b1", (String[][]) null)) + x + 10,
+                        GraphicsFacade.stringWidth(milestoneDays[i] + TextRes.get(2318, "di_\u6b21\u7b7e\u5230\u5956\u52b1", (String[][]) null)) + x + 10,
                         iconY, 0);
             }
-            int dayY = GraphicsFacade.drawWrappedTextEndY(milestoneDays[i] + TextRes.getText(2318, "di_\u6b21\u7b7e\u5230\u5956\u52b1", (String[][]) null), x, iconY,
+            int dayY = GraphicsFacade.drawWrappedTextEndY(milestoneDays[i] + TextRes.get(2318, "di_\u6b21\u7b7e\u5230\u5956\u52b1", (String[][]) null), x, iconY,
                     x, startY, lineHeight, contentBounds[3] - 20);
             iconY = GraphicsFacade.drawWrappedTextEndY(rewardNames[i], x, dayY, x, startY,
                     lineHeight, contentBounds[3] - 20);
@@ -949,10 +949,10 @@ public final class DailyActivityMenu {
 
     public static void requestSignIn() {
         AchievementTaskScreen.setTabType((byte) 7);
-        TipDialog.showSimple(TextRes.getText(2323, "di_\u6b63\u5728\u8bf7\u6c42\u7b7e\u5230", (String[][]) null));
-        DataStream.beginWrite("qiandao");
-        byte[] payload = DataStream.toBytes("qiandao");
-        DataStream.endWrite("qiandao");
+        TipDialog.showSimple(TextRes.get(2323, "di_\u6b63\u5728\u8bf7\u6c42\u7b7e\u5230", (String[][]) null));
+        DataReader.begin("qiandao");
+        byte[] payload = DataReader.toBytes("qiandao");
+        DataReader.release("qiandao");
         ds.add((short) 25090, payload);
     }
 
@@ -961,13 +961,13 @@ public final class DailyActivityMenu {
      */
     public static void requestMakeup() {
         AchievementTaskScreen.setTabType((byte) 6);
-        TipDialog.showSimple(TextRes.getText(2320, "di_\u6b63\u5728\u8bf7\u6c42\u8865\u7b7e", (String[][]) null));
-        DataStream.beginWrite("buqian");
-        DataStream.writeShort("buqian", makeupId);
-        DataStream.writeByte("buqian", makeupType);
-        DataStream.writeByte("buqian", (byte) makeupIndex);
-        byte[] payload = DataStream.toBytes("buqian");
-        DataStream.endWrite("buqian");
+        TipDialog.showSimple(TextRes.get(2320, "di_\u6b63\u5728\u8bf7\u6c42\u8865\u7b7e", (String[][]) null));
+        DataReader.begin("buqian");
+        DataReader.writeShort("buqian", makeupId);
+        DataReader.writeByte("buqian", makeupType);
+        DataReader.writeByte("buqian", (byte) makeupIndex);
+        byte[] payload = DataReader.toBytes("buqian");
+        DataReader.release("buqian");
         ds.add((short) 25092, payload);
     }
 
@@ -986,23 +986,23 @@ public final class DailyActivityMenu {
                 boolean oldHasReward = false;
 
                 // Reads the date and flag stored by saveKingData
-                if (DataStream.hasRecord(KING_ACTIVEDEGREE_KEY)) {
+                if (DataReader.storeExists(KING_ACTIVEDEGREE_KEY)) {
                     // A missing record or block leaves the date at 0s and the flag false. The
                     // stored date then matches only if the current fields are also 0, so a sync
                     // normally follows.
-                    DataStream.openRecord(KING_ACTIVEDEGREE_KEY);
-                    if (DataStream.hasBlock(KING_ACTIVEDEGREE_KEY, 1)) {
-                        byte[] blockData = DataStream.readBlock(KING_ACTIVEDEGREE_KEY, 1);
+                    DataReader.openStore(KING_ACTIVEDEGREE_KEY);
+                    if (DataReader.hasRecord(KING_ACTIVEDEGREE_KEY, 1)) {
+                        byte[] blockData = DataReader.readRecord(KING_ACTIVEDEGREE_KEY, 1);
                         if (blockData != null) {
-                            DataStream.restoreBytes(blockData, KING_ACTIVEDEGREE_KEY);
-                            oldDay = DataStream.readInt(KING_ACTIVEDEGREE_KEY);
-                            oldMonth = DataStream.readInt(KING_ACTIVEDEGREE_KEY);
-                            oldYear = DataStream.readInt(KING_ACTIVEDEGREE_KEY);
-                            oldHasReward = DataStream.readBoolean(KING_ACTIVEDEGREE_KEY);
-                            DataStream.endRead(KING_ACTIVEDEGREE_KEY);
+                            DataReader.openReader(blockData, KING_ACTIVEDEGREE_KEY);
+                            oldDay = DataReader.readInt(KING_ACTIVEDEGREE_KEY);
+                            oldMonth = DataReader.readInt(KING_ACTIVEDEGREE_KEY);
+                            oldYear = DataReader.readInt(KING_ACTIVEDEGREE_KEY);
+                            oldHasReward = DataReader.readBoolean(KING_ACTIVEDEGREE_KEY);
+                            DataReader.release(KING_ACTIVEDEGREE_KEY);
                         }
                     }
-                    DataStream.closeRecord(KING_ACTIVEDEGREE_KEY);
+                    DataReader.closeStore(KING_ACTIVEDEGREE_KEY);
                 }
 
                 long now = GameFlow.serverClock();
@@ -1047,16 +1047,16 @@ public final class DailyActivityMenu {
         int currentMonth = ScreenInfo.extractField(now, 2);
         int currentYear = ScreenInfo.extractField(now, 5);
 
-        DataStream.beginWrite(KING_ACTIVEDEGREE_KEY);
-        DataStream.writeInt(KING_ACTIVEDEGREE_KEY, currentDay);
-        DataStream.writeInt(KING_ACTIVEDEGREE_KEY, currentMonth);
-        DataStream.writeInt(KING_ACTIVEDEGREE_KEY, currentYear);
-        DataStream.writeBoolean(KING_ACTIVEDEGREE_KEY, needsKingSync);
-        byte[] record = DataStream.toBytes(KING_ACTIVEDEGREE_KEY);
-        DataStream.endWrite(KING_ACTIVEDEGREE_KEY);
+        DataReader.begin(KING_ACTIVEDEGREE_KEY);
+        DataReader.writeInt(KING_ACTIVEDEGREE_KEY, currentDay);
+        DataReader.writeInt(KING_ACTIVEDEGREE_KEY, currentMonth);
+        DataReader.writeInt(KING_ACTIVEDEGREE_KEY, currentYear);
+        DataReader.writeBoolean(KING_ACTIVEDEGREE_KEY, needsKingSync);
+        byte[] record = DataReader.toBytes(KING_ACTIVEDEGREE_KEY);
+        DataReader.release(KING_ACTIVEDEGREE_KEY);
 
-        DataStream.openRecord(KING_ACTIVEDEGREE_KEY);
-        DataStream.writeBlock(KING_ACTIVEDEGREE_KEY, 1, record);
-        DataStream.closeRecord(KING_ACTIVEDEGREE_KEY);
+        DataReader.openStore(KING_ACTIVEDEGREE_KEY);
+        DataReader.writeRecord(KING_ACTIVEDEGREE_KEY, 1, record);
+        DataReader.closeStore(KING_ACTIVEDEGREE_KEY);
     }
 }

@@ -78,10 +78,10 @@ public class FiefPanel {
             // The resource limit is whichever of coin or food runs out first.
             int min1 = coin < food ? coin : food;
             int pop = (int) ((Role.getPopulationMax() - Role.getPopulation()) / UnitTable.getPopulationPerUnit(buildType));
-            String text = TextRes.lookup(779, "di_\u62db\u52df\u6570\u91cf", null) + TextRes.lookup(780, "di_\u5f53\u524d\u7a7a\u95f2", null) + name + " " + slot + "\n"
-                + TextRes.lookup(781, "di_\u8d44\u6e90\u53ef\u62db", null) + " " + min1 + "\n"
-                + TextRes.lookup(782, "di_\u4eba\u53e3\u53ef\u62db", null) + " " + pop;
-            CountryPanel.showActionPrompt(1L, costValue, text, TextRes.lookup(783, "di_\u62db\u52df\u6570", null));
+            String text = TextRes.get(779, "di_\u62db\u52df\u6570\u91cf", null) + TextRes.get(780, "di_\u5f53\u524d\u7a7a\u95f2", null) + name + " " + slot + "\n"
+                + TextRes.get(781, "di_\u8d44\u6e90\u53ef\u62db", null) + " " + min1 + "\n"
+                + TextRes.get(782, "di_\u4eba\u53e3\u53ef\u62db", null) + " " + pop;
+            CountryPanel.showActionPrompt(1L, costValue, text, TextRes.get(783, "di_\u62db\u52df\u6570", null));
             
         } else if (buildType == 2) {
             costValue = UnitTable.computeMaxBuildable(listWidth, 1);
@@ -93,29 +93,29 @@ public class FiefPanel {
             int food = (int) (Role.getFood() / (2 * UnitTable.getFoodPerUnit(buildingId)));
             int min1 = coin < food ? coin : food;
             int pop = (int) ((Role.getPopulationMax() - Role.getPopulation()) / UnitTable.getPopulationPerUnit(buildType));
-            String text = TextRes.lookup(784, "di_\u89e3\u6563\u6570\u91cf", null) + "\n"
-                + TextRes.lookup(780, "di_\u5f53\u524d\u7a7a\u95f2", null) + name + " " + slot + "\n"
-                + TextRes.lookup(781, "di_\u8d44\u6e90\u53ef\u62db", null) + " " + min1 + "\n"
-                + TextRes.lookup(782, "di_\u4eba\u53e3\u53ef\u62db", null) + " " + pop;
-            CountryPanel.showActionPrompt(1L, costValue, text, TextRes.lookup(783, "di_\u62db\u52df\u6570", null));
+            String text = TextRes.get(784, "di_\u89e3\u6563\u6570\u91cf", null) + "\n"
+                + TextRes.get(780, "di_\u5f53\u524d\u7a7a\u95f2", null) + name + " " + slot + "\n"
+                + TextRes.get(781, "di_\u8d44\u6e90\u53ef\u62db", null) + " " + min1 + "\n"
+                + TextRes.get(782, "di_\u4eba\u53e3\u53ef\u62db", null) + " " + pop;
+            CountryPanel.showActionPrompt(1L, costValue, text, TextRes.get(783, "di_\u62db\u52df\u6570", null));
             
         } else if (buildType == MODE_ONE) {
             // The prompt's maximum is the idle count of this unit in the city.
             costValue = CityData.getIdleCount(cityId, listWidth);
             int slot = CityData.getIdleCount(cityId, buildingId);
             String name = UnitTable.getName(buildingId);
-            String text = TextRes.lookup(784, "di_\u89e3\u6563\u6570\u91cf", null) + "\n"
-                + TextRes.lookup(785, "di_\u7a7a\u95f2\u6570", null) + name + " " + slot;
-            CountryPanel.showActionPrompt(1L, costValue, text, TextRes.lookup(786, "di_\u89e3\u6563\u6570", null));
+            String text = TextRes.get(784, "di_\u89e3\u6563\u6570\u91cf", null) + "\n"
+                + TextRes.get(785, "di_\u7a7a\u95f2\u6570", null) + name + " " + slot;
+            CountryPanel.showActionPrompt(1L, costValue, text, TextRes.get(786, "di_\u89e3\u6563\u6570", null));
             
         } else if (buildType == MODE_THREE) {
             // The wounded count comes from healIndex, which must be set before this call.
             // buildingId only supplies the name.
             costValue = CityData.getWoundedCount(cityId, healIndex);
             String name = UnitTable.getName(buildingId);
-            String text = TextRes.lookup(787, "di_\u6cbb\u6108\u6570\u91cf", null) + "\n"
-                + TextRes.lookup(788, "di_\u5f53\u524d\u4f24\u5175", null) + ":" + name + " " + costValue;
-            CountryPanel.showActionPrompt(1L, costValue, text, TextRes.lookup(789, "di_\u6cbb\u7597\u6570", null));
+            String text = TextRes.get(787, "di_\u6cbb\u6108\u6570\u91cf", null) + "\n"
+                + TextRes.get(788, "di_\u5f53\u524d\u4f24\u5175", null) + ":" + name + " " + costValue;
+            CountryPanel.showActionPrompt(1L, costValue, text, TextRes.get(789, "di_\u6cbb\u7597\u6570", null));
         }
         
         // Recorded even when buildType matches no branch. In that case no prompt opens and
@@ -132,15 +132,15 @@ public class FiefPanel {
             // give a 2 px offset.
             GraphicsFacade.drawImage("vip/qbi", x, (GraphicsFacade.getFontHeight() - iconHeight) / 2 + textY, 0, 0);
             textX = x + 25;
-            TipDialog.drawTextLine(TextRes.lookup(871, "di_Q\u70b9\u5355\u4ef7", null), textX + 5, textY, 0, 6280918);
-            int textWidth1 = GraphicsFacade.stringWidth(TextRes.lookup(871, "di_Q\u70b9\u5355\u4ef7", null));
+            TipDialog.drawTextLine(TextRes.get(871, "di_Q\u70b9\u5355\u4ef7", null), textX + 5, textY, 0, 6280918);
+            int textWidth1 = GraphicsFacade.stringWidth(TextRes.get(871, "di_Q\u70b9\u5355\u4ef7", null));
             GraphicsFacade.drawString(goldPrices[0] + "", textX + textWidth1 + 10, textY, 0);
             textY += DialogPanel.fontHeight + 5;
             
             GraphicsFacade.drawImage("vip/vip1", x, (GraphicsFacade.getFontHeight() - iconHeight) / 2 + textY, 0, 0);
             textX = 25 + x;
-            TipDialog.drawTextLine(TextRes.lookup(872, "di_\u9ec4\u94bb\u4ef7", null), textX + 5, textY, 0, 6280918);
-            int textWidth2 = GraphicsFacade.stringWidth(TextRes.lookup(872, "di_\u9ec4\u94bb\u4ef7", null));
+            TipDialog.drawTextLine(TextRes.get(872, "di_\u9ec4\u94bb\u4ef7", null), textX + 5, textY, 0, 6280918);
+            int textWidth2 = GraphicsFacade.stringWidth(TextRes.get(872, "di_\u9ec4\u94bb\u4ef7", null));
             // The second price is four fifths of the base. Multiplying first keeps precision: 7
             // gives 28 / 5 = 5, whereas 7 / 5 * 4 would give 4.
             GraphicsFacade.drawString((goldPrices[0] * 4 / 5) + "", textX + textWidth2 + 10, textY, 0);
@@ -149,11 +149,11 @@ public class FiefPanel {
             int imgHeight = ResHub.getImageHeight(2006, 0);
             ResHub.drawRes(2005, x, (GraphicsFacade.getFontHeight() - imgHeight) / 2 + textY, 0);
             textX = x + (imgWidth + 2);
-            TipDialog.drawTextLine(TextRes.lookup(873, "di_\u767d\u94f6\u5355\u4ef7", null), textX, textY, 0, 6280918);
-            int textWidth = GraphicsFacade.stringWidth(TextRes.lookup(873, "di_\u767d\u94f6\u5355\u4ef7", null));
+            TipDialog.drawTextLine(TextRes.get(873, "di_\u767d\u94f6\u5355\u4ef7", null), textX, textY, 0, 6280918);
+            int textWidth = GraphicsFacade.stringWidth(TextRes.get(873, "di_\u767d\u94f6\u5355\u4ef7", null));
             GraphicsFacade.drawString("" + silverPrices[0], textX + textWidth + 2, textY, 0);
             textY += DialogPanel.fontHeight;
-            GraphicsFacade.drawString(TextRes.lookup(870, "di_\u73b0\u6709\u767d\u94f6", null) + AccountSettings.getLastCheckTime(), ResHub.getImageWidth(2006, 0) + x + 2, textY, 0);
+            GraphicsFacade.drawString(TextRes.get(870, "di_\u73b0\u6709\u767d\u94f6", null) + AccountSettings.getLastCheckTime(), ResHub.getImageWidth(2006, 0) + x + 2, textY, 0);
         }
         // Only counts 0 and 1 advance textY. Any other count stores the original y unchanged.
         dialogY = textY;
@@ -172,7 +172,7 @@ public class FiefPanel {
         
         if (status == 0) {
             GraphicsFacade.setColor(DialogPanel.palette[2]);
-            GraphicsFacade.drawString(TextRes.lookup(727, "di_\u57fa\u5730\u653e\u5f03", null), x, (height - GraphicsFacade.getFontHeight()) / 2 + y, 0);
+            GraphicsFacade.drawString(TextRes.get(727, "di_\u57fa\u5730\u653e\u5f03", null), x, (height - GraphicsFacade.getFontHeight()) / 2 + y, 0);
         } else {
             short resolvedIcon = TipDialog.pickIconOrDefault(CityData.getIconIdOf(buildingType, slotLevel), 0);
             int iconWidth = ResHub.getImageWidth(resolvedIcon, 0);
@@ -197,9 +197,9 @@ public class FiefPanel {
             // Order must match building types 0, 1 and 2. The branches below index this array by
             // buildingType and use it only for those three values.
             String[] levelNames = new String[] {
-                TextRes.lookup(728, "di_\u94dc\u94b1\u52a0\u6210", null),
-                TextRes.lookup(729, "di_\u4eba\u53e3\u52a0\u6210", null),
-                TextRes.lookup(730, "di_\u7cae\u98df\u52a0\u6210", null)
+                TextRes.get(728, "di_\u94dc\u94b1\u52a0\u6210", null),
+                TextRes.get(729, "di_\u4eba\u53e3\u52a0\u6210", null),
+                TextRes.get(730, "di_\u7cae\u98df\u52a0\u6210", null)
             };
             
             if (status == 1) {
@@ -209,7 +209,7 @@ public class FiefPanel {
                 }
                 GraphicsFacade.setColor(levelColor);
                 
-                String levelStr = TextRes.lookup(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", slotLevel + ""}});
+                String levelStr = TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", slotLevel + ""}});
                 GraphicsFacade.drawString("(" + levelStr + ")", textX + GraphicsFacade.stringWidth(CityData.getTypeName(buildingType)) + 1, textY, 0);
                 
                 int statusColor = DialogPanel.palette[2];
@@ -226,7 +226,7 @@ public class FiefPanel {
                     for (int i = 0; i < CityData.getResearchList().length; i++) {
                         byte researchSlot = CityData.getResearchList()[i];
                         if (CityData.getResearchStatus(researchSlot) == 0 && CityData.getResearchKey(researchSlot) == cityKey) {
-                            researchStr = TextRes.lookup(731, "di_\u6b63\u5728\u7814\u7a76", null) + CityData.getResearchName(researchSlot);
+                            researchStr = TextRes.get(731, "di_\u6b63\u5728\u7814\u7a76", null) + CityData.getResearchName(researchSlot);
                             break;
                         }
                     }
@@ -238,16 +238,16 @@ public class FiefPanel {
                         TipDialog.drawClippedText(researchStr, textX, textY + halfHeight, availWidth,
                             (garrisonState == 1 && playerSlot == slotIndex) ? 15121270 : DialogPanel.palette[2]);
                     } else {
-                        GraphicsFacade.drawString(TextRes.lookup(732, "di_\u7a7a\u95f2\u4e2d", null), textX, textY + halfHeight, 0);
+                        GraphicsFacade.drawString(TextRes.get(732, "di_\u7a7a\u95f2\u4e2d", null), textX, textY + halfHeight, 0);
                     }
                 } else if (buildingType > 3) {
                     // When the list is non-null, getRecruitIds must have at least one entry, since
                     // index 0 is read without a check.
                     if (CityData.getRecruitList(cityId, slotIndex) != null) {
-                        String recruitStr = TextRes.lookup(733, "re_\u62db\u52df\u5175\u4e2d", new String[][]{{"\u5175\u79cd\u540d", UnitTable.getName(CityData.getRecruitIds(cityId, slotIndex)[0]) + ""}});
+                        String recruitStr = TextRes.get(733, "re_\u62db\u52df\u5175\u4e2d", new String[][]{{"\u5175\u79cd\u540d", UnitTable.getName(CityData.getRecruitIds(cityId, slotIndex)[0]) + ""}});
                         GraphicsFacade.drawString(recruitStr, textX, textY + halfHeight, 0);
                     } else {
-                        GraphicsFacade.drawString(TextRes.lookup(732, "di_\u7a7a\u95f2\u4e2d", null), textX, textY + halfHeight, 0);
+                        GraphicsFacade.drawString(TextRes.get(732, "di_\u7a7a\u95f2\u4e2d", null), textX, textY + halfHeight, 0);
                     }
                 } else if (buildingType == 0) {
                     GraphicsFacade.drawString(levelNames[buildingType] + CityData.getCopperBonus(buildingType, slotLevel), textX, textY + halfHeight, 0);
@@ -264,7 +264,7 @@ public class FiefPanel {
                 }
                 GraphicsFacade.setColor(upgradeColor);
                 
-                String upgradeStr = TextRes.lookup(734, "di_\u5347\u7ea7\u4e2d", null);
+                String upgradeStr = TextRes.get(734, "di_\u5347\u7ea7\u4e2d", null);
                 GraphicsFacade.drawString(upgradeStr, textX + GraphicsFacade.stringWidth(CityData.getTypeName(buildingType)), textY, 0);
                 
                 // Upgrade time is read for the level being built toward (current level + 1), not
@@ -296,7 +296,7 @@ public class FiefPanel {
                 }
                 GraphicsFacade.setColor(demolishColor);
                 
-                String demolishStr = TextRes.lookup(735, "di_\u62c6\u9664\u4e2d", null);
+                String demolishStr = TextRes.get(735, "di_\u62c6\u9664\u4e2d", null);
                 GraphicsFacade.drawString(demolishStr, textX + GraphicsFacade.stringWidth(CityData.getTypeName(buildingType)), textY, 0);
                 
                 // Demolition uses half of the current level's time, where upgrade uses the next
@@ -348,13 +348,13 @@ public class FiefPanel {
         // The unit word goes after the name, a 2 * marginX gap, and the "(stock)" text. That is
         // why its width is measured on the combined string.
         int nameWidth = GraphicsFacade.stringWidth(itemNames[index] + "(" + itemStock[index] + ")");
-        GraphicsFacade.drawString(TextRes.lookup(858, "di_\u4e2a", null), textX + marginX * 2 + nameWidth, textY, 0);
+        GraphicsFacade.drawString(TextRes.get(858, "di_\u4e2a", null), textX + marginX * 2 + nameWidth, textY, 0);
         
         int stockColor = highlight ? 16749879 : DialogPanel.palette[2];
         GraphicsFacade.setColor(stockColor);
         GraphicsFacade.drawString("(" + itemStock[index] + ")", textX + marginX * 2 + GraphicsFacade.stringWidth(itemNames[index]), textY, 0);
         
-        String desc = TextRes.lookup(1901, "di_\u6807\u9898\u8bf4\u660e", null) + ":" + itemDescs[index];
+        String desc = TextRes.get(1901, "di_\u6807\u9898\u8bf4\u660e", null) + ":" + itemDescs[index];
         int descY = GraphicsFacade.getFontHeight() + textY;
         int descColor = highlight ? 3381657 : DialogPanel.palette[2];
         int descWidth = width - 15 - iconWidth - 20;
@@ -367,42 +367,42 @@ public class FiefPanel {
         // to bytes, release the record, then queue the bytes under an opcode. Field order and
         // widths form the message layout. Each (byte) or (short) cast truncates, so action 300 is
         // sent as 44.
-        DataReader.beginRecord("reqPrisonerCtrlInfo");
-        DataReader.putByte("reqPrisonerCtrlInfo", (byte) action);
-        DataReader.putLong("reqPrisonerCtrlInfo", prisonerId);
-        byte[] record = DataReader.finishRecord("reqPrisonerCtrlInfo");
-        DataReader.releaseRecord("reqPrisonerCtrlInfo");
+        DataReader.begin("reqPrisonerCtrlInfo");
+        DataReader.writeByte("reqPrisonerCtrlInfo", (byte) action);
+        DataReader.writeLong("reqPrisonerCtrlInfo", prisonerId);
+        byte[] record = DataReader.toBytes("reqPrisonerCtrlInfo");
+        DataReader.release("reqPrisonerCtrlInfo");
         ds.add((short) 4659, record);
     }
 
     static void sendFiefItemUse(int itemId, long fiefId, int extra) {
-        DataReader.beginRecord("fiefItemUse");
-        DataReader.putLong("fiefItemUse", fiefId);
-        DataReader.putShort("fiefItemUse", (short) extra);
-        byte[] record = DataReader.finishRecord("fiefItemUse");
-        DataReader.releaseRecord("fiefItemUse");
+        DataReader.begin("fiefItemUse");
+        DataReader.writeLong("fiefItemUse", fiefId);
+        DataReader.writeShort("fiefItemUse", (short) extra);
+        byte[] record = DataReader.toBytes("fiefItemUse");
+        DataReader.release("fiefItemUse");
         // The opcode is the caller's itemId rather than a fixed value.
         ds.add((short) itemId, record);
     }
 
     static void sendFiefMove(int action, long fiefId, int x, int y) {
-        DataReader.beginRecord("fiefMove");
-        DataReader.putByte("fiefMove", (byte) action);
-        DataReader.putLong("fiefMove", fiefId);
-        DataReader.putShort("fiefMove", (short) x);
-        DataReader.putShort("fiefMove", (short) y);
-        byte[] record = DataReader.finishRecord("fiefMove");
-        DataReader.releaseRecord("fiefMove");
+        DataReader.begin("fiefMove");
+        DataReader.writeByte("fiefMove", (byte) action);
+        DataReader.writeLong("fiefMove", fiefId);
+        DataReader.writeShort("fiefMove", (short) x);
+        DataReader.writeShort("fiefMove", (short) y);
+        byte[] record = DataReader.toBytes("fiefMove");
+        DataReader.release("fiefMove");
         ds.add((short) 4608, record);
     }
 
     static void sendBuildItemUse(int itemId, long buildId, int extra, long targetId) {
-        DataReader.beginRecord("buildItemUse");
-        DataReader.putLong("buildItemUse", buildId);
-        DataReader.putShort("buildItemUse", (short) extra);
-        DataReader.putLong("buildItemUse", targetId);
-        byte[] record = DataReader.finishRecord("buildItemUse");
-        DataReader.releaseRecord("buildItemUse");
+        DataReader.begin("buildItemUse");
+        DataReader.writeLong("buildItemUse", buildId);
+        DataReader.writeShort("buildItemUse", (short) extra);
+        DataReader.writeLong("buildItemUse", targetId);
+        byte[] record = DataReader.toBytes("buildItemUse");
+        DataReader.release("buildItemUse");
         ds.add((short) itemId, record);
     }
     static long [] itemIds2;
@@ -430,13 +430,13 @@ public class FiefPanel {
     static byte enterMode;
 
     static void sendPrisonerLure(int itemId, long prisonerId, long targetId, int count) {
-        DataReader.beginRecord("prisonerLure");
-        DataReader.putLong("prisonerLure", prisonerId);
-        DataReader.putLong("prisonerLure", targetId);
+        DataReader.begin("prisonerLure");
+        DataReader.writeLong("prisonerLure", prisonerId);
+        DataReader.writeLong("prisonerLure", targetId);
         // The count goes out as one byte, so values above 255 do not fit.
-        DataReader.putByte("prisonerLure", (byte) count);
-        byte[] record = DataReader.finishRecord("prisonerLure");
-        DataReader.releaseRecord("prisonerLure");
+        DataReader.writeByte("prisonerLure", (byte) count);
+        byte[] record = DataReader.toBytes("prisonerLure");
+        DataReader.release("prisonerLure");
         ds.add((short) itemId, record);
     }
 
@@ -451,8 +451,8 @@ public class FiefPanel {
         
         // The old list is removed and all three items are re-created each time this panel opens.
         MenuManager.removeList("healSoldier", true);
-        TextItemStore.addIconItem(keys[0], 8, 2901, 2901, TextRes.lookup(2230, "di_\u94dc\u94b1\u6cbb\u7597", null), wideButtonWidth);
-        TextItemStore.addIconItem(keys[1], 8, 2876, 2876, TextRes.lookup(2231, "di_\u9ec4\u91d1\u6cbb\u7597", null), wideButtonWidth);
+        TextItemStore.addIconItem(keys[0], 8, 2901, 2901, TextRes.get(2230, "di_\u94dc\u94b1\u6cbb\u7597", null), wideButtonWidth);
+        TextItemStore.addIconItem(keys[1], 8, 2876, 2876, TextRes.get(2231, "di_\u9ec4\u91d1\u6cbb\u7597", null), wideButtonWidth);
         TextItemStore.addIconItem(keys[2], 8, 2547, 2547, "", buttonWidth);
         
         // Positions are added only when addList returns 0.
@@ -563,66 +563,66 @@ public class FiefPanel {
     }
 
     static void sendBuyMallGood(long playerId, int goodId, int payType) {
-        DataReader.beginRecord("buyMallGood");
-        DataReader.putLong("buyMallGood", playerId);
-        DataReader.putShort("buyMallGood", (short) goodId);
-        DataReader.putByte("buyMallGood", (byte) payType);
-        byte[] record = DataReader.finishRecord("buyMallGood");
-        DataReader.releaseRecord("buyMallGood");
+        DataReader.begin("buyMallGood");
+        DataReader.writeLong("buyMallGood", playerId);
+        DataReader.writeShort("buyMallGood", (short) goodId);
+        DataReader.writeByte("buyMallGood", (byte) payType);
+        byte[] record = DataReader.toBytes("buyMallGood");
+        DataReader.release("buyMallGood");
         ds.add((short) 4354, record);
     }
 
     static void sendGeneralWithSoldier(long tileId, int x, int y, int soldierId, int count) {
-        DataReader.beginRecord("generalWithSoldier");
-        DataReader.putLong("generalWithSoldier", tileId);
-        DataReader.putByte("generalWithSoldier", (byte) x);
+        DataReader.begin("generalWithSoldier");
+        DataReader.writeLong("generalWithSoldier", tileId);
+        DataReader.writeByte("generalWithSoldier", (byte) x);
         // x is written as a byte but y as a short, so the two have different ranges.
-        DataReader.putShort("generalWithSoldier", (short) y);
-        DataReader.putInt("generalWithSoldier", soldierId);
-        DataReader.putByte("generalWithSoldier", (byte) count);
-        byte[] record = DataReader.finishRecord("generalWithSoldier");
-        DataReader.releaseRecord("generalWithSoldier");
+        DataReader.writeShort("generalWithSoldier", (short) y);
+        DataReader.writeInt("generalWithSoldier", soldierId);
+        DataReader.writeByte("generalWithSoldier", (byte) count);
+        byte[] record = DataReader.toBytes("generalWithSoldier");
+        DataReader.release("generalWithSoldier");
         ds.add((short) 4656, record);
     }
 
     static void sendTechResearch(long generalId, int cityId, int techId, int tileId, int x, int y) {
-        DataReader.beginRecord("techResearch");
-        DataReader.putLong("techResearch", generalId);
-        DataReader.putByte("techResearch", (byte) cityId);
-        DataReader.putShort("techResearch", (short) techId);
-        DataReader.putByte("techResearch", (byte) tileId);
-        DataReader.putByte("techResearch", (byte) x);
-        DataReader.putByte("techResearch", (byte) y);
-        byte[] record = DataReader.finishRecord("techResearch");
-        DataReader.releaseRecord("techResearch");
+        DataReader.begin("techResearch");
+        DataReader.writeLong("techResearch", generalId);
+        DataReader.writeByte("techResearch", (byte) cityId);
+        DataReader.writeShort("techResearch", (short) techId);
+        DataReader.writeByte("techResearch", (byte) tileId);
+        DataReader.writeByte("techResearch", (byte) x);
+        DataReader.writeByte("techResearch", (byte) y);
+        byte[] record = DataReader.toBytes("techResearch");
+        DataReader.release("techResearch");
         ds.add((short) 4671, record);
     }
 
     static void sendFiefMoveTo(long fiefId, int targetId, int action, long generalId, String cityName) {
-        DataReader.beginRecord("fiefMove");
-        DataReader.putLong("fiefMove", fiefId);
-        DataReader.putShort("fiefMove", (short) targetId);
-        DataReader.putByte("fiefMove", (byte) action);
+        DataReader.begin("fiefMove");
+        DataReader.writeLong("fiefMove", fiefId);
+        DataReader.writeShort("fiefMove", (short) targetId);
+        DataReader.writeByte("fiefMove", (byte) action);
         
         // The tail depends on action. Action 0 writes generalId as a long, and any other value
         // writes cityName as a string. The unused argument is ignored.
         if (action == 0) {
-            DataReader.putLong("fiefMove", generalId);
+            DataReader.writeLong("fiefMove", generalId);
         } else {
-            DataReader.putString("fiefMove", cityName);
+            DataReader.writeString("fiefMove", cityName);
         }
         
-        byte[] record = DataReader.finishRecord("fiefMove");
-        DataReader.releaseRecord("fiefMove");
+        byte[] record = DataReader.toBytes("fiefMove");
+        DataReader.release("fiefMove");
         ds.add((short) 4626, record);
     }
 
     static void sendBuildQueueAdd(long fiefKey, long queueId) {
-        DataReader.beginRecord("buildQueueAdd");
-        DataReader.putLong("buildQueueAdd", fiefKey);
-        DataReader.putLong("buildQueueAdd", queueId);
-        byte[] record = DataReader.finishRecord("buildQueueAdd");
-        DataReader.releaseRecord("buildQueueAdd");
+        DataReader.begin("buildQueueAdd");
+        DataReader.writeLong("buildQueueAdd", fiefKey);
+        DataReader.writeLong("buildQueueAdd", queueId);
+        byte[] record = DataReader.toBytes("buildQueueAdd");
+        DataReader.release("buildQueueAdd");
         ds.add((short) 4621, record);
     }
     static byte garrisonPhase;
@@ -677,37 +677,37 @@ public class FiefPanel {
     }
 
     static void sendSoldierRecruitCancel(long fiefId, long slotId, long recruitId) {
-        DataReader.beginRecord("soldierRecruitCancle");
-        DataReader.putLong("soldierRecruitCancle", fiefId);
-        DataReader.putLong("soldierRecruitCancle", slotId);
-        DataReader.putLong("soldierRecruitCancle", recruitId);
-        byte[] record = DataReader.finishRecord("soldierRecruitCancle");
-        DataReader.releaseRecord("soldierRecruitCancle");
+        DataReader.begin("soldierRecruitCancle");
+        DataReader.writeLong("soldierRecruitCancle", fiefId);
+        DataReader.writeLong("soldierRecruitCancle", slotId);
+        DataReader.writeLong("soldierRecruitCancle", recruitId);
+        byte[] record = DataReader.toBytes("soldierRecruitCancle");
+        DataReader.release("soldierRecruitCancle");
         ds.add((short) 4674, record);
     }
 
     static void sendFiefRename(long fiefId, String name) {
-        DataReader.beginRecord("fiefReName");
-        DataReader.putLong("fiefReName", fiefId);
-        DataReader.putString("fiefReName", name);
-        byte[] record = DataReader.finishRecord("fiefReName");
-        DataReader.releaseRecord("fiefReName");
+        DataReader.begin("fiefReName");
+        DataReader.writeLong("fiefReName", fiefId);
+        DataReader.writeString("fiefReName", name);
+        byte[] record = DataReader.toBytes("fiefReName");
+        DataReader.release("fiefReName");
         ds.add((short) 4623, record);
     }
 
     static void sendGeneralWithSoldiers(long generalId, long[] soldierIds) {
-        DataReader.beginRecord("generalWithSoldier");
-        DataReader.putLong("generalWithSoldier", generalId);
+        DataReader.begin("generalWithSoldier");
+        DataReader.writeLong("generalWithSoldier", generalId);
         // The count byte comes before the ids. A length above 255 does not fit it, yet every id is
         // still written.
-        DataReader.putByte("generalWithSoldier", (byte) soldierIds.length);
+        DataReader.writeByte("generalWithSoldier", (byte) soldierIds.length);
         
         for (int i = 0; i < soldierIds.length; i++) {
-            DataReader.putLong("generalWithSoldier", soldierIds[i]);
+            DataReader.writeLong("generalWithSoldier", soldierIds[i]);
         }
         
-        byte[] record = DataReader.finishRecord("generalWithSoldier");
-        DataReader.releaseRecord("generalWithSoldier");
+        byte[] record = DataReader.toBytes("generalWithSoldier");
+        DataReader.release("generalWithSoldier");
         ds.add((short) 4653, record);
     }
 

@@ -24,7 +24,7 @@ public class PacketDispatcher {
 				LoginScreen.screenState = 5;
 				LoginScreen.setPage((byte) 3);
 				LoginScreen.refresh();
-				TipDialog.show((byte) 0, TextRes.getText(2022, "di_提示账号异常",
+				TipDialog.show((byte) 0, TextRes.get(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
 			} else if (ScriptResourceManager.getPlatform() == 1) {
 				// The state is set before LoginScreen.init and applyState, so both run against
@@ -32,7 +32,7 @@ public class PacketDispatcher {
 				GameFlow.setState(71);
 				LoginScreen.init();
 				GameFlow.applyState();
-				TipDialog.show((byte) 0, TextRes.getText(2022, "di_提示账号异常",
+				TipDialog.show((byte) 0, TextRes.get(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
 			} else {
 				// On other platforms, the negative code itself is handed on as the error.
@@ -45,13 +45,13 @@ public class PacketDispatcher {
 				LoginScreen.screenState = 5;
 				LoginScreen.setPage((byte) 3);
 				LoginScreen.refresh();
-				TipDialog.show((byte) 0, TextRes.getText(2022, "di_提示账号异常",
+				TipDialog.show((byte) 0, TextRes.get(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
 			} else if (ScriptResourceManager.getPlatform() == 1) {
 				GameFlow.setState(71);
 				LoginScreen.init();
 				GameFlow.applyState();
-				TipDialog.show((byte) 0, TextRes.getText(2022, "di_提示账号异常",
+				TipDialog.show((byte) 0, TextRes.get(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
 			} else {
 				GameFlow.onConnectionError(-3);
@@ -63,13 +63,13 @@ public class PacketDispatcher {
 				LoginScreen.screenState = 5;
 				LoginScreen.setPage((byte) 3);
 				LoginScreen.refresh();
-				TipDialog.show((byte) 0, TextRes.getText(2022, "di_提示账号异常",
+				TipDialog.show((byte) 0, TextRes.get(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
 			} else if (ScriptResourceManager.getPlatform() == 1) {
 				GameFlow.setState(71);
 				LoginScreen.init();
 				GameFlow.applyState();
-				TipDialog.show((byte) 0, TextRes.getText(2022, "di_提示账号异常",
+				TipDialog.show((byte) 0, TextRes.get(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
 			} else {
 				GameFlow.onConnectionError(-4);
@@ -89,7 +89,7 @@ public class PacketDispatcher {
 		} else {
 			// Every branch below may read from sub, so it is opened before any of them runs.
 			// Handlers given msg receive the raw bytes instead.
-			DataReader.open(msg, sub);
+			DataReader.openReader(msg, sub);
 			if (pType == -32768) {
 				if (ScriptResourceManager.getPlatform() == 1) {
 					LoginScreen.onPacket8000(msg);
@@ -795,7 +795,7 @@ public class PacketDispatcher {
 			}
 			// Reached for every code that opened the reader, so each open above is paired with
 			// this close.
-			DataReader.close(sub);
+			DataReader.release(sub);
 			handled = false;
 		}
 		return handled;

@@ -96,7 +96,7 @@ public class PassportManager {
 
 	public static boolean waitForPassport(String path) {
 		if (path != null) {
-			DataReader.startRequest(PASSPORT_CHECK_KEY, ServerConfig.getHost()
+			DataReader.request(PASSPORT_CHECK_KEY, ServerConfig.getHost()
 					+ path, null, ServerConfig.getPasswordUrl());
 		}
 		long tick = ScreenInfo.currentTimeMillis();

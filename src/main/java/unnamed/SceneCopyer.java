@@ -211,12 +211,12 @@ public class SceneCopyer
 						// createState 5 is set before the role info request for this name is sent.
 						createState = 5;
 		                RoleRequests.sendRoleInfoRequest(-1L, copyerNames[copyIndex2]);
-						Ui.showSimple(Texts.getText(2144, "di_请求君信息", (String[][]) null));
+						Ui.showSimple(TextRes.get(2144, "di_请求君信息", (String[][]) null));
 					}
 	            }else {
 	            	createState = 5;
 	                RoleRequests.sendRoleInfoRequest(-1L, copyerNames[copyIndex2]);
-					Ui.showSimple(Texts.getText(2144, "di_请求君信息", (String[][]) null));
+					Ui.showSimple(TextRes.get(2144, "di_请求君信息", (String[][]) null));
 				}
 			} else
             if (actionState == 1)
@@ -251,9 +251,9 @@ public class SceneCopyer
 		String[] coprName = SceneCopyer.copyerNames;
 		byte[] coprLevel = SceneCopyer.copyLevels;
 		// The same string is measured below to center it across the layout width.
-		String str = coprName[copyIndex2] + "(" +coprLevel[copyIndex2] + Texts.getText(1586, "di_级", (String[][])null) + ")";
+		String str = coprName[copyIndex2] + "(" +coprLevel[copyIndex2] + TextRes.get(1586, "di_级", (String[][])null) + ")";
 
-		int tw = Gfx.stringWidth(coprName[copyIndex2] + "(" +coprLevel[copyIndex2] + Texts.getText(1586, "di_级", (String[][])null) + ")");
+		int tw = Gfx.stringWidth(coprName[copyIndex2] + "(" +coprLevel[copyIndex2] + TextRes.get(1586, "di_级", (String[][])null) + ")");
 
 		int textX = Ui.layoutX + (Ui.layoutWidth - tw) / 2;
 
@@ -273,7 +273,7 @@ public class SceneCopyer
 		// When the list is empty, an empty-list message is drawn inside the list frame.
 		if(ScrollList.itemCount(detailListKey)<=0){
 			Ui.drawPanel9(5, listX, listY, lW, lH);
-			Ui.drawShadowText(Texts.getText(5, "di_列表为空", (String[][])null), listX+5, listY+10, 8321219, 0, 0);
+			Ui.drawShadowText(TextRes.get(5, "di_列表为空", (String[][])null), listX+5, listY+10, 8321219, 0, 0);
 		}else{
 			int textW = Screen.getWidth() - Ui.layoutX * 2 - 20;
 			MainCanvas.drawEmptyLabel();
@@ -375,10 +375,10 @@ public class SceneCopyer
 		int w = ImageRes.getImageWidth(pid, 0);
 		int h = ImageRes.getImageHeight(pid, 0);
 		ImageRes.drawRes(pid, x + 10, y + (hight - h) / 2, 0);
-		String str = Texts.getText(2180, "di_消耗",(String[][])null);
+		String str = TextRes.get(2180, "di_消耗",(String[][])null);
 		String str1 = "(" +str;
 		String str2 = "(" +str+")";
-		String str3 = Texts.getText(2285, "di_道具",(String[][])null);
+		String str3 = TextRes.get(2285, "di_道具",(String[][])null);
 		// The icon sits at x+10 and the name is centered in the width left of it. The consume line
 		// goes one font height below.
 		Ui.drawShadowText(ItemTable.getName(id), x + 10 +w+( (width-w-10)-Gfx.stringWidth(ItemTable.getName(id)) )/2  , y + (hight-fontHeight*2) / 2, 8060928, 16711569, 0);
@@ -413,10 +413,10 @@ public class SceneCopyer
         // level, short badge, short max, string name and boolean unlocked. An unlocked group
         // follows with a count byte and that many (short id, boolean unlocked, byte level)
         // entries.
-        if(DataBuffer.readByte(name) == 0){
+        if(DataReader.readByte(name) == 0){
         	// Counts are signed bytes, so values above 127 read as negative and the array
         	// allocation throws.
-        	byte groupCount = DataBuffer.readByte(name);
+        	byte groupCount = DataReader.readByte(name);
         	groupIds = new short[groupCount];
         	copyNames = new String[groupCount];
         	badgeIds = new short[groupCount];
@@ -428,22 +428,22 @@ public class SceneCopyer
         	itemLevels = new byte[groupCount][];
 
         	for(int x = 0;x < groupCount;x++){
-        		groupIds[x] = DataBuffer.readShort(name);
-        		groupLevels[x] = DataBuffer.readShort(name);
-        		badgeIds[x] = DataBuffer.readShort(name);
-        		groupMaxes[x] = DataBuffer.readShort(name);
-        		copyNames[x] = DataBuffer.readString(name);
-        		chapterUnlocked[x] = DataBuffer.readBoolean(name);
+        		groupIds[x] = DataReader.readShort(name);
+        		groupLevels[x] = DataReader.readShort(name);
+        		badgeIds[x] = DataReader.readShort(name);
+        		groupMaxes[x] = DataReader.readShort(name);
+        		copyNames[x] = DataReader.readString(name);
+        		chapterUnlocked[x] = DataReader.readBoolean(name);
         		if(chapterUnlocked[x]){
-        			byte child = DataBuffer.readByte(name);
+        			byte child = DataReader.readByte(name);
         			itemIds[x] = new short[child];
         			itemUnlocked[x] = new boolean[child];
         			itemLevels[x] = new byte[child];
 
         			for(int y = 0;y < child;y++){
-        				itemIds[x][y] = DataBuffer.readShort(name);
-        				itemUnlocked[x][y] = DataBuffer.readBoolean(name);
-        				itemLevels[x][y] = DataBuffer.readByte(name);
+        				itemIds[x][y] = DataReader.readShort(name);
+        				itemUnlocked[x][y] = DataReader.readBoolean(name);
+        				itemLevels[x][y] = DataReader.readByte(name);
         			}
         		}else{
         			// Locked groups get empty arrays so every itemIds[x].length read below is
@@ -486,7 +486,7 @@ public class SceneCopyer
         			return;
         		}
         		// The stage was not found in any group.
-        		Ui.showConfirm(Texts.getText(1184, "di_提示再次挑战", (String[][])null));
+        		Ui.showConfirm(TextRes.get(1184, "di_提示再次挑战", (String[][])null));
         		return;
         	}
         	Loading.setLoadingEnabled(false);
@@ -552,33 +552,33 @@ public class SceneCopyer
         	SceneManager.setState(69);
         }else{
         	//下载失败
-        	Ui.showConfirm(Texts.getText(1185, "di_提示下载失败", (String[][])null));
+        	Ui.showConfirm(TextRes.get(1185, "di_提示下载失败", (String[][])null));
         }
 	}
 	// 発送FB组请求
 	public static void requestGroups(short fbId) {
 		// The buffer is keyed by name; bytes are taken before close releases it.
-		DataBuffer.begin("reqFBGroups");
-		DataBuffer.writeShort("reqFBGroups", fbId);
-		byte[] data = DataBuffer.toBytes("reqFBGroups");
-		DataBuffer.close("reqFBGroups");
+		DataReader.begin("reqFBGroups");
+		DataReader.writeShort("reqFBGroups", fbId);
+		byte[] data = DataReader.toBytes("reqFBGroups");
+		DataReader.release("reqFBGroups");
 		ds.add((short) 6450, data);
 	}
 	public static void requestExitTeam(short fbId,int copyer) {
-		DataBuffer.begin("reqFBExitTeam");
-		DataBuffer.writeShort("reqFBExitTeam", fbId);
-		DataBuffer.writeInt("reqFBExitTeam", copyer);
-		byte[] data = DataBuffer.toBytes("reqFBExitTeam");
-		DataBuffer.close("reqFBExitTeam");
+		DataReader.begin("reqFBExitTeam");
+		DataReader.writeShort("reqFBExitTeam", fbId);
+		DataReader.writeInt("reqFBExitTeam", copyer);
+		byte[] data = DataReader.toBytes("reqFBExitTeam");
+		DataReader.release("reqFBExitTeam");
 		ds.add((short) 6458, data);
 	}
 	public static void requestStartTeam(short fbId,int copyer,boolean isOrTeam) {
-		DataBuffer.begin("reqFBStart");
-		DataBuffer.writeShort("reqFBStart", fbId);
-		DataBuffer.writeInt("reqFBStart", copyer);
-		DataBuffer.writeBoolean("reqFBStart", isOrTeam);
-		byte[] data = DataBuffer.toBytes("reqFBStart");
-		DataBuffer.close("reqFBStart");
+		DataReader.begin("reqFBStart");
+		DataReader.writeShort("reqFBStart", fbId);
+		DataReader.writeInt("reqFBStart", copyer);
+		DataReader.writeBoolean("reqFBStart", isOrTeam);
+		byte[] data = DataReader.toBytes("reqFBStart");
+		DataReader.release("reqFBStart");
 		ds.add((short) 6459, data);
 	}
 	public static void setLocked(boolean isFirst) {

@@ -534,7 +534,7 @@ public class UiState {
                 showPrompt(pendingMessages[11], (short) 3706, null, 0);
             }
         } else {
-            TipDialog.showConfirm(Strings.getText(703, "di_\u63d0\u793a\u8bf7\u6c42\u5931\u8d25", (String[][]) null));
+            TipDialog.showConfirm(TextRes.get(703, "di_\u63d0\u793a\u8bf7\u6c42\u5931\u8d25", (String[][]) null));
         }
     }
 
@@ -557,9 +557,9 @@ public class UiState {
         // Must be set before the packet goes out, because handleReply reads it to decide what the
         // reply opens.
         UiState.messageIndex = item;
-        DataReader.create("reqUseItem");
+        DataReader.begin("reqUseItem");
         DataReader.writeByte("reqUseItem", item);
-        byte[] payload = DataReader.toByteArray("reqUseItem");
+        byte[] payload = DataReader.toBytes("reqUseItem");
         DataReader.release("reqUseItem");
         ds.add((short) 4120, payload);
     }
