@@ -60,8 +60,8 @@ public class AccountScreen {
    static final short HELP_ICON_F = 1692;
    static int fieldX;
    static final int fontHeight = GraphicsFacade.getFontHeight();
-   static final int screenWidth = ScreenInfo.getScreenWidth();
-   static final int screenHeight = ScreenInfo.getScreenHeight();
+   static final int screenWidth = ScreenInfo.getWidth();
+   static final int screenHeight = ScreenInfo.getHeight();
    static final short[] menuIconIds = new short[]{1755, 1762, 1760};
    static final short[] helpIconIds = new short[]{1687, 1688, 1690};
    static final String[] menuLabels = new String[]{"注册账号", "游戏设置", "游戏帮助"};
@@ -433,7 +433,7 @@ public class AccountScreen {
       // keep darkening the background.
       if(registShown) {
          registShown = false;
-         GraphicsFacade.drawAlphaRect(1714690, 80, 0, 0, ScreenInfo.getScreenWidth(), ScreenInfo.getScreenHeight());
+         GraphicsFacade.drawAlphaRect(1714690, 80, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
       }
 
       TipDialog.drawPanel9(4, registX, registY, registWidth, registHeight);

@@ -225,17 +225,17 @@ public class AchievementScreen {
       if (command == 0) {
          // Key mask 131072 jumps focus to the first button and 262144 to the last. Both reset the
          // pending command and clear the keys so the same press is not handled again this frame.
-         if (Input.isKeyPressed(131072)) {
+         if (ViewBridge.isKeyPressed(131072)) {
             popupState = 1;
             Canvas2.resetCommand();
             ConfigStore.setSelected(popupComId, 0);
-            Input.clearKeys();
+            ViewBridge.resetInput();
          }
-         if (Input.isKeyPressed(262144)) {
+         if (ViewBridge.isKeyPressed(262144)) {
             popupState = 1;
             Canvas2.resetCommand();
             ConfigStore.setSelected(popupComId, ConfigStore.getButtonCount(popupComId) - 1);
-            Input.clearKeys();
+            ViewBridge.resetInput();
          }
          // The group is handled in mode 3 while it has focus and in mode 2 otherwise. A result
          // ending in "2" counts as a press. One ending in "1" only takes focus and ends this
@@ -1393,29 +1393,29 @@ public class AchievementScreen {
          AccessBinder.handleInput(tabBarId, 3);
          selectedTab = AccessBinder.getSelectedTab(tabBarId);
          // A pointer press on either button rect moves focus there without activating it.
-         if (Input.isPointerIn(1, returnButtonRect[0], returnButtonRect[1], returnButtonRect[2], returnButtonRect[3])) {
+         if (ViewBridge.pressKey(1, returnButtonRect[0], returnButtonRect[1], returnButtonRect[2], returnButtonRect[3])) {
             focusState = 5;
-            Input.clearKeys();
+            ViewBridge.resetInput();
             Canvas2.resetCommand();
-         } else if (achievementSource == 0 && Input.isPointerIn(1, hideButtonRect[0], hideButtonRect[1], hideButtonRect[2], hideButtonRect[3])) {
+         } else if (achievementSource == 0 && ViewBridge.pressKey(1, hideButtonRect[0], hideButtonRect[1], hideButtonRect[2], hideButtonRect[3])) {
             focusState = 4;
-            Input.clearKeys();
+            ViewBridge.resetInput();
             Canvas2.resetCommand();
          }
          // Key mask 262144, or touch state 1, jumps to return. Mask 131072 jumps to the hide
          // toggle, but only on the own list.
-         if (!Input.isKeyPressed(262144) && UiState.getTouchState() != 1) {
-            if (achievementSource == 0 && Input.isKeyPressed(131072)) {
+         if (!ViewBridge.isKeyPressed(262144) && UiState.getTouchState() != 1) {
+            if (achievementSource == 0 && ViewBridge.isKeyPressed(131072)) {
                focusState = 4;
                Canvas2.resetCommand();
-               Input.clearKeys();
+               ViewBridge.resetInput();
                fired = false;
             } else {
                if (focusState != 0) {
                   // Key 1 moves from hide to the list when it has rows, and from return to hide
                   // (own list) or to the list (other player). Key 2 moves from hide to return.
                   // Mask 65536 presses the focused button.
-                  if (Input.isKeyPressed(1)) {
+                  if (ViewBridge.isKeyPressed(1)) {
                      if (focusState == 4 && ScrollList.getItemCount(achievementListId) != 0) {
                         focusState = 0;
                      } else if (focusState == 5) {
@@ -1425,17 +1425,17 @@ public class AchievementScreen {
                            focusState = 0;
                         }
                      }
-                     Input.clearKeys();
+                     ViewBridge.resetInput();
                      fired = false;
-                  } else if (Input.isKeyPressed(2)) {
+                  } else if (ViewBridge.isKeyPressed(2)) {
                      if (achievementSource == 0 && focusState == 4) {
                         focusState++;
                      }
-                     Input.clearKeys();
+                     ViewBridge.resetInput();
                      fired = false;
-                  } else if (Input.isKeyPressed(65536)) {
+                  } else if (ViewBridge.isKeyPressed(65536)) {
                      fired = true;
-                     Input.clearKeys();
+                     ViewBridge.resetInput();
                   } else {
                      fired = false;
                   }
@@ -1487,7 +1487,7 @@ public class AchievementScreen {
          } else {
             focusState = 5;
             Canvas2.resetCommand();
-            Input.clearKeys();
+            ViewBridge.resetInput();
             fired = false;
          }
       } else {
@@ -1781,24 +1781,24 @@ public class AchievementScreen {
       if (command == 0) {
          // Leaving the last receive button with key 2 goes to the bottom row when the text fits,
          // and to text scrolling when it does not.
-         if (relivePanelState == 1 && panelMode == 1 && Input.isKeyPressed(2) && receiveIndex == ConfigStore.getButtonCount(receiveComId) - 1) {
-            Input.clearKeys();
+         if (relivePanelState == 1 && panelMode == 1 && ViewBridge.isKeyPressed(2) && receiveIndex == ConfigStore.getButtonCount(receiveComId) - 1) {
+            ViewBridge.resetInput();
             if (textHeight < visibleHeight) {
                relivePanelState = 2;
             } else {
                relivePanelState = 0;
             }
-         } else if (relivePanelState == 1 && panelMode == 1 && Input.isKeyPressed(1) && receiveIndex == 0) {
-            Input.clearKeys();
-         } else if (relivePanelState == 2 && panelMode == 2 && Input.isKeyPressed(1) && ConfigStore.getSelected(receiveReturnId) == 0) {
-            Input.clearKeys();
+         } else if (relivePanelState == 1 && panelMode == 1 && ViewBridge.isKeyPressed(1) && receiveIndex == 0) {
+            ViewBridge.resetInput();
+         } else if (relivePanelState == 2 && panelMode == 2 && ViewBridge.isKeyPressed(1) && ConfigStore.getSelected(receiveReturnId) == 0) {
+            ViewBridge.resetInput();
             if (textHeight < visibleHeight) {
                relivePanelState = 2;
             } else {
                relivePanelState = 0;
             }
-         } else if (relivePanelState == 2 && Input.isKeyPressed(1)) {
-            Input.clearKeys();
+         } else if (relivePanelState == 2 && ViewBridge.isKeyPressed(1)) {
+            ViewBridge.resetInput();
             if (ConfigStore.isActive(receiveComId)) {
                if (textHeight < visibleHeight) {
                   relivePanelState = 1;
@@ -1809,16 +1809,16 @@ public class AchievementScreen {
          }
          // Mask 262144 focuses the last bottom button. In mode 2, mask 131072 focuses activate
          // (index 0).
-         if (Input.isKeyPressed(262144)) {
+         if (ViewBridge.isKeyPressed(262144)) {
             relivePanelState = 2;
             Canvas2.resetCommand();
             ConfigStore.setSelected(receiveReturnId, ConfigStore.getButtonCount(receiveReturnId) - 1);
-            Input.clearKeys();
-         } else if (panelMode == 2 && Input.isKeyPressed(131072)) {
+            ViewBridge.resetInput();
+         } else if (panelMode == 2 && ViewBridge.isKeyPressed(131072)) {
             relivePanelState = 2;
             Canvas2.resetCommand();
             ConfigStore.setSelected(receiveReturnId, 0);
-            Input.clearKeys();
+            ViewBridge.resetInput();
          }
          // The bottom row is handled before the receive group. A press in either one turns into
          // command 2.
@@ -1858,12 +1858,12 @@ public class AchievementScreen {
                   && (scrollResult == 1 || WindowManager.getRect(detailPanelId)[7] == bodyHeight + (textLineHeight * 4 + top) + 7 + (textLineHeight - buttonHeight) / 2)) {
                relivePanelState = 1;
                if (scrollResult == 1) {
-                  Input.clearKeys();
+                  ViewBridge.resetInput();
                }
             } else if (relivePanelState == 0 && (scrollResult == 2 || WindowManager.getRect(detailPanelId)[3] >= WindowManager.getRect(detailPanelId)[7])) {
                relivePanelState = 2;
                if (scrollResult == 2) {
-                  Input.clearKeys();
+                  ViewBridge.resetInput();
                }
             }
          }
@@ -2176,40 +2176,40 @@ public class AchievementScreen {
       boolean fired;
       if (command == 0) {
          if (listState == 1) {
-            if (Input.isKeyPressed(1) && ConfigStore.getSelected(listId) == 0) {
+            if (ViewBridge.isKeyPressed(1) && ConfigStore.getSelected(listId) == 0) {
                listState = 0;
-               Input.clearKeys();
-            } else if (ConfigStore.getSelected(listId) == 1 && Input.isKeyPressed(2)) {
-               Input.clearKeys();
+               ViewBridge.resetInput();
+            } else if (ConfigStore.getSelected(listId) == 1 && ViewBridge.isKeyPressed(2)) {
+               ViewBridge.resetInput();
             }
-         } else if (listState == 2 && cancelReliveShown && Input.isKeyPressed(2)) {
+         } else if (listState == 2 && cancelReliveShown && ViewBridge.isKeyPressed(2)) {
             listState = 0;
-            Input.clearKeys();
+            ViewBridge.resetInput();
          }
          // Mask 262144 picks the last button (return) and 131072 the one before it (rules).
-         if (Input.isKeyPressed(262144)) {
+         if (ViewBridge.isKeyPressed(262144)) {
             listState = 1;
             Canvas2.resetCommand();
             ConfigStore.setSelected(listId, ConfigStore.getButtonCount(listId) - 1);
-            Input.clearKeys();
+            ViewBridge.resetInput();
             return -1;
          }
-         if (Input.isKeyPressed(131072)) {
+         if (ViewBridge.isKeyPressed(131072)) {
             listState = 1;
             Canvas2.resetCommand();
             ConfigStore.setSelected(listId, ConfigStore.getButtonCount(listId) - 2);
-            Input.clearKeys();
+            ViewBridge.resetInput();
             return -1;
          }
          if (cancelReliveShown) {
             String cancelResult = ConfigStore.handleInput(cancelReliveId, listState == 2 ? 3 : 2);
             if (cancelResult.endsWith("2")) {
-               Input.clearKeys();
+               ViewBridge.resetInput();
                fired = true;
             } else {
                if (cancelResult.endsWith("1")) {
                   listState = 2;
-                  Input.clearKeys();
+                  ViewBridge.resetInput();
                   return -1;
                }
                fired = false;
@@ -2219,11 +2219,11 @@ public class AchievementScreen {
          }
          String buttonResult = ConfigStore.handleInput(listId, listState == 1 ? 3 : 2);
          if (buttonResult.endsWith("2")) {
-            Input.clearKeys();
+            ViewBridge.resetInput();
             fired = true;
          } else if (buttonResult.endsWith("1")) {
             listState = 1;
-            Input.clearKeys();
+            ViewBridge.resetInput();
             return -1;
          }
          if (ScrollList.getItemCount(listId) <= 0 && listState == 0) {
@@ -2236,18 +2236,18 @@ public class AchievementScreen {
             selectedEntry = ScrollList.getSelected(listId);
             if (listResult == ScrollList.getItemCount(listId) && listState == 0) {
                listState = 1;
-               Input.clearKeys();
+               ViewBridge.resetInput();
             } else if (listResult <= -100) {
                listState = 0;
             } else if (listResult >= 10000) {
                listState = 0;
-               Input.clearKeys();
+               ViewBridge.resetInput();
                fired = true;
             } else if (listResult == -1) {
                if (cancelReliveShown) {
                   listState = 2;
                }
-               Input.clearKeys();
+               ViewBridge.resetInput();
             }
          }
       } else {
@@ -2464,58 +2464,58 @@ public class AchievementScreen {
       boolean fired;
       if (command == 0) {
          if (coolFocus == 2) {
-            if (ConfigStore.getSelected(coolReturnId) == 0 && Input.isKeyPressed(1)) {
+            if (ConfigStore.getSelected(coolReturnId) == 0 && ViewBridge.isKeyPressed(1)) {
                coolFocus = 1;
-               Input.clearKeys();
+               ViewBridge.resetInput();
             }
          } else if (coolFocus == 1) {
-            if (ConfigStore.getSelected(coolListId) == coolCount - 1 && Input.isKeyPressed(2)) {
+            if (ConfigStore.getSelected(coolListId) == coolCount - 1 && ViewBridge.isKeyPressed(2)) {
                coolFocus = 2;
                ScrollList.setSelected(itemListCoolId, ConfigStore.getSelected(coolListId) - 1);
-               Input.clearKeys();
-            } else if (ConfigStore.getSelected(coolListId) == 0 && Input.isKeyPressed(1)) {
-               Input.clearKeys();
+               ViewBridge.resetInput();
+            } else if (ConfigStore.getSelected(coolListId) == 0 && ViewBridge.isKeyPressed(1)) {
+               ViewBridge.resetInput();
                ScrollList.setSelected(itemListCoolId, ConfigStore.getSelected(coolListId) - 1);
-            } else if (Input.isKeyPressed(1)) {
+            } else if (ViewBridge.isKeyPressed(1)) {
                ScrollList.setSelected(itemListCoolId, ConfigStore.getSelected(coolListId) - 1);
-            } else if (Input.isKeyPressed(2)) {
+            } else if (ViewBridge.isKeyPressed(2)) {
                ScrollList.setSelected(itemListCoolId, ConfigStore.getSelected(coolListId) + 1);
             }
          }
          // Mask 262144 selects index 1 (return) and 131072 index 0 ("all" when rows exist).
-         if (Input.isKeyPressed(262144)) {
+         if (ViewBridge.isKeyPressed(262144)) {
             coolFocus = 2;
             Canvas2.resetCommand();
             ConfigStore.setSelected(coolReturnId, 1);
-            Input.clearKeys();
+            ViewBridge.resetInput();
             return -1;
          }
-         if (Input.isKeyPressed(131072)) {
+         if (ViewBridge.isKeyPressed(131072)) {
             coolFocus = 2;
             Canvas2.resetCommand();
             ConfigStore.setSelected(coolReturnId, 0);
-            Input.clearKeys();
+            ViewBridge.resetInput();
             return -1;
          }
          String returnResult = ConfigStore.handleInput(coolReturnId, coolFocus == 2 ? 3 : 2);
          if (returnResult.endsWith("2")) {
-            Input.clearKeys();
+            ViewBridge.resetInput();
             fired = true;
          } else {
             if (returnResult.endsWith("1")) {
                coolFocus = 2;
-               Input.clearKeys();
+               ViewBridge.resetInput();
                return -1;
             }
             fired = false;
          }
          String listResult = ConfigStore.handleInput(coolListId, coolFocus == 1 ? 3 : 2);
          if (listResult.endsWith("2")) {
-            Input.clearKeys();
+            ViewBridge.resetInput();
             fired = true;
          } else if (listResult.endsWith("1")) {
             coolFocus = 1;
-            Input.clearKeys();
+            ViewBridge.resetInput();
             return -1;
          }
          if (ScrollList.getItemCount(listId) <= 0 && coolFocus == 0) {
@@ -2528,11 +2528,11 @@ public class AchievementScreen {
                coolFocus = 0;
             } else if (scrollResult >= 10000) {
                coolFocus = 0;
-               Input.clearKeys();
+               ViewBridge.resetInput();
                fired = true;
             } else if (scrollResult == -1) {
                coolFocus = 2;
-               Input.clearKeys();
+               ViewBridge.resetInput();
             }
          }
       } else {

@@ -246,38 +246,38 @@ public class AchievementTaskScreen {
         if (command == 2 || WindowManager.getState("task")[3] >= WindowManager.getState("task")[7] && taskPhase == 0) {
             taskPhase = 1;
             if (command == 2) {
-                Input.clear();
+                ViewBridge.resetInput();
             }
         }
-        String text = Input.getText("task");
+        String text = ViewBridge.getViewText("task");
         // inputCode keeps the last non-empty text. Clearing the input field does not clear a code
         // that was already taken.
         if (!text.equals("") && !text.equals(inputCode)) {
             inputCode = text;
         }
         // Key code 1 on the first button, held or repeated, hands focus back to the text window.
-        if (taskPhase == 1 && ConfigStore.getFocus("task") == 0 && (Input.isKeyPressed(1) || Input.isKeyRepeated(1))) {
+        if (taskPhase == 1 && ConfigStore.getFocus("task") == 0 && (ViewBridge.isKeyPressed(1) || ViewBridge.isKeyRepeated(1))) {
             taskPhase = 0;
         }
         // Key codes 131072 and 262144 press the award and return buttons directly. They go through
         // ConfigStore.press, so the normal button handling below picks them up.
-        if (Input.isKeyPressed(131072)) {
+        if (ViewBridge.isKeyPressed(131072)) {
             taskPhase = 1;
             Canvas2.playClickSound();
             ConfigStore.press("task", "task_aword");
-            Input.clear();
-        } else if (Input.isKeyPressed(262144)) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.isKeyPressed(262144)) {
             taskPhase = 1;
             Canvas2.playClickSound();
             ConfigStore.press("task", "task_return");
-            Input.clear();
+            ViewBridge.resetInput();
         } else if (iconName != null && awardIconRect != null
                 && awardIconRect[1] + awardIconRect[3] - WindowManager.getState("task")[5] >= 0
-                && Input.isTouched(1, WindowManager.getState("task")[0] + awardIconRect[0],
+                && ViewBridge.pressKey(1, WindowManager.getState("task")[0] + awardIconRect[0],
                 WindowManager.getState("task")[1] + awardIconRect[1] - WindowManager.getState("task")[5],
                 awardIconRect[2], awardIconRect[3])) {
             // the guide icon was touched
-            Input.clear();
+            ViewBridge.resetInput();
             // An icon whose name starts with "facebook" also opens an external page before the
             // task request is sent.
             if (iconName.startsWith("facebook")) {
@@ -352,8 +352,8 @@ public class AchievementTaskScreen {
                 iconParts = null;
                 awardIconRect = null;
             } else if (button.equals("task_input")) {
-                // The typed code is read back on later frames through Input.getText("task").
-                Input.openTextInput("task", Strings.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", (String[][]) null),
+                // The typed code is read back on later frames through ViewBridge.getViewText("task").
+                ViewBridge.showView("task", Strings.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", (String[][]) null),
                         inputCode, 0, 0, 100, 0, false);
             }
         }
@@ -587,7 +587,7 @@ public class AchievementTaskScreen {
         // tabSelection 4 starts focus on the back button.
         currentPage = -1;
         tabSelection = 4;
-        Input.clearText("compage");
+        ViewBridge.removeView("compage");
     }
 
     /**
@@ -602,50 +602,50 @@ public class AchievementTaskScreen {
             int prevPage = currentPage;
             AccessBinder.update(labelAchieve, 3);
             currentPage = AccessBinder.getSelected(labelAchieve);
-            if (Input.isTouched(1, achieveBackRect[0], achieveBackRect[1], achieveBackRect[2], achieveBackRect[3])) {
+            if (ViewBridge.pressKey(1, achieveBackRect[0], achieveBackRect[1], achieveBackRect[2], achieveBackRect[3])) {
                 tabSelection = 4;
-                Input.clear();
+                ViewBridge.resetInput();
                 Canvas2.playClickSound();
                 action = 0;
-            } else if (Input.isTouched(1, nextPageRect[0], nextPageRect[1], nextPageRect[2], nextPageRect[3])) {
+            } else if (ViewBridge.pressKey(1, nextPageRect[0], nextPageRect[1], nextPageRect[2], nextPageRect[3])) {
                 tabSelection = 3;
-                Input.clear();
+                ViewBridge.resetInput();
                 Canvas2.playClickSound();
                 action = 0;
-            } else if (Input.isTouched(1, pageInputRect[0], pageInputRect[1], pageInputRect[2], pageInputRect[3])) {
+            } else if (ViewBridge.pressKey(1, pageInputRect[0], pageInputRect[1], pageInputRect[2], pageInputRect[3])) {
                 tabSelection = 2;
-                Input.clear();
+                ViewBridge.resetInput();
                 Canvas2.playClickSound();
                 action = 0;
-            } else if (Input.isTouched(1, prevPageRect[0], prevPageRect[1], prevPageRect[2], prevPageRect[3])) {
+            } else if (ViewBridge.pressKey(1, prevPageRect[0], prevPageRect[1], prevPageRect[2], prevPageRect[3])) {
                 tabSelection = 1;
-                Input.clear();
+                ViewBridge.resetInput();
                 Canvas2.playClickSound();
                 action = 0;
-            } else if (Input.isKeyPressed(262144)) {
+            } else if (ViewBridge.isKeyPressed(262144)) {
                 tabSelection = 4;
                 Canvas2.playClickSound();
-                Input.clear();
+                ViewBridge.resetInput();
                 action = 0;
             } else {
                 // Key codes 1 and 2 move focus between 0 and 4 only while it is off the list. The
                 // list handles its own keys, and leaves through the ScrollList return codes below.
                 if (tabSelection != 0) {
-                    if (Input.isKeyPressed(1)) {
+                    if (ViewBridge.isKeyPressed(1)) {
                         if (tabSelection > 0) {
                             tabSelection--;
                         }
-                        Input.clear();
+                        ViewBridge.resetInput();
                         action = 0;
-                    } else if (Input.isKeyPressed(2)) {
+                    } else if (ViewBridge.isKeyPressed(2)) {
                         if (tabSelection < 4) {
                             tabSelection++;
                         }
-                        Input.clear();
+                        ViewBridge.resetInput();
                         action = 0;
-                    } else if (Input.isKeyPressed(65536)) {
+                    } else if (ViewBridge.isKeyPressed(65536)) {
                         action = 1;
-                        Input.clear();
+                        ViewBridge.resetInput();
                     } else {
                         action = 0;
                     }
@@ -712,7 +712,7 @@ public class AchievementTaskScreen {
     // Applies a page number typed into the "compage" input
     static void handlePageInput() {
         if (currentPage == 3) {
-            String text = Input.getText("compage");
+            String text = ViewBridge.getViewText("compage");
             if (!text.equals("") && ScreenInfo.isNumeric(text) && currentPage >= 0 && awardPages != null
                     && !text.equals("" + (int) awardPages[0]) && !collapsedFlags[currentPage]) {
                 int page = ScreenInfo.parseInt(text);
@@ -720,11 +720,11 @@ public class AchievementTaskScreen {
                     ScrollList.clear(achieveList);
                     sendRankRequest(page);
                     collapsedFlags[currentPage] = true;
-                    Input.clearText("compage");
+                    ViewBridge.removeView("compage");
                 }
             }
         } else {
-            String text = Input.getText("compage");
+            String text = ViewBridge.getViewText("compage");
             if (!text.equals("") && ScreenInfo.isNumeric(text) && currentPage >= 0 && rankLimits != null
                     && rankLimits[currentPage] != null && !text.equals("" + (int) rankLimits[currentPage][1])
                     && !collapsedFlags[currentPage]) {
@@ -734,7 +734,7 @@ public class AchievementTaskScreen {
                     setMode(0);
                     requestAchievePage(currentPage, page);
                     collapsedFlags[currentPage] = true;
-                    Input.clearText("compage");
+                    ViewBridge.removeView("compage");
                 }
             }
         }
@@ -772,7 +772,7 @@ public class AchievementTaskScreen {
                 }
             }
         } else if (tabSelection == 2) {
-            Input.openTextInput("compage", Strings.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][]) null),
+            ViewBridge.showView("compage", Strings.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][]) null),
                     "" + (int) rankLimits[currentPage][1], 0, 1, 5, 1, false);
         } else if (tabSelection == 3) {
             if (currentPage >= 0 && rankLimits != null && rankLimits[currentPage] != null && !collapsedFlags[currentPage]) {
@@ -809,7 +809,7 @@ public class AchievementTaskScreen {
                     }
                 }
             } else if (tabSelection == 2) {
-                Input.openTextInput("compage", Strings.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][]) null),
+                ViewBridge.showView("compage", Strings.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][]) null),
                         "" + (int) awardPages[0], 0, 1, 5, 1, false);
             } else if (tabSelection == 3) {
                 if (currentPage >= 0 && awardPages != null && !collapsedFlags[currentPage]) {
@@ -958,27 +958,27 @@ public class AchievementTaskScreen {
         int touch = Canvas2.getTouchAction();
         receiveFocus = ConfigStore.getFocus(receiveCom);
         if (touch == 0) {
-            if (achieveFlag == 1 && Input.isKeyPressed(2) && receiveFocus == ConfigStore.getSize(receiveCom) - 1) {
-                Input.clear();
-            } else if (achieveFlag == 1 && Input.isKeyPressed(1) && receiveFocus == 0) {
-                Input.clear();
+            if (achieveFlag == 1 && ViewBridge.isKeyPressed(2) && receiveFocus == ConfigStore.getSize(receiveCom) - 1) {
+                ViewBridge.resetInput();
+            } else if (achieveFlag == 1 && ViewBridge.isKeyPressed(1) && receiveFocus == 0) {
+                ViewBridge.resetInput();
                 achieveFlag = 0;
             }
             // Key code 131072 moves focus to the first button only while receiveEnabled; key code
             // 262144 always moves it to the last button.
-            if (Input.isKeyPressed(131072)) {
+            if (ViewBridge.isKeyPressed(131072)) {
                 if (receiveEnabled) {
                     achieveFlag = 1;
                     Canvas2.playClickSound();
                     ConfigStore.setFocus(receiveCom, 0);
                 }
-                Input.clear();
+                ViewBridge.resetInput();
             }
-            if (Input.isKeyPressed(262144)) {
+            if (ViewBridge.isKeyPressed(262144)) {
                 achieveFlag = 1;
                 Canvas2.playClickSound();
                 ConfigStore.setFocus(receiveCom, ConfigStore.getSize(receiveCom) - 1);
-                Input.clear();
+                ViewBridge.resetInput();
             }
             String pressed = ConfigStore.update(receiveCom, achieveFlag == 1 ? 3 : 2);
             if (pressed.endsWith("2")) {
@@ -991,7 +991,7 @@ public class AchievementTaskScreen {
             if (achieveFlag == 0 && (command == 2 || WindowManager.getState(achievePanel)[3] >= WindowManager.getState(achievePanel)[7])) {
                 achieveFlag = 1;
                 if (command == 2) {
-                    Input.clear();
+                    ViewBridge.resetInput();
                 }
             }
         }
@@ -1092,26 +1092,26 @@ public class AchievementTaskScreen {
         popComFocus = ConfigStore.getFocus(popCom);
         int action;
         if (touch == 0) {
-            if (popListFocus == 1 && Input.isKeyPressed(2) && popComFocus == ConfigStore.getSize(popCom) - 1) {
-                Input.clear();
-            } else if (popListFocus == 1 && Input.isKeyPressed(1) && popComFocus == 0) {
+            if (popListFocus == 1 && ViewBridge.isKeyPressed(2) && popComFocus == ConfigStore.getSize(popCom) - 1) {
+                ViewBridge.resetInput();
+            } else if (popListFocus == 1 && ViewBridge.isKeyPressed(1) && popComFocus == 0) {
                 // Moving up from the first button reaches the list only if it has items.
-                Input.clear();
+                ViewBridge.resetInput();
                 if (rankItemCount > 0) {
                     popListFocus = 0;
                 }
             }
-            if (Input.isKeyPressed(131072)) {
+            if (ViewBridge.isKeyPressed(131072)) {
                 popListFocus = 1;
                 Canvas2.playClickSound();
                 ConfigStore.setFocus(popCom, 0);
-                Input.clear();
+                ViewBridge.resetInput();
             }
-            if (Input.isKeyPressed(262144)) {
+            if (ViewBridge.isKeyPressed(262144)) {
                 popListFocus = 1;
                 Canvas2.playClickSound();
                 ConfigStore.setFocus(popCom, ConfigStore.getSize(popCom) - 1);
-                Input.clear();
+                ViewBridge.resetInput();
             }
             String pressed = ConfigStore.update(popCom, popListFocus == 1 ? 3 : 2);
             if (pressed.endsWith("2")) {
@@ -2004,36 +2004,36 @@ public class AchievementTaskScreen {
         int touch = Canvas2.getTouchAction();
         int action;
         if (touch == 0) {
-            if (Input.isTouched(1, backButtonRect[0], backButtonRect[1], backButtonRect[2], backButtonRect[3])) {
+            if (ViewBridge.pressKey(1, backButtonRect[0], backButtonRect[1], backButtonRect[2], backButtonRect[3])) {
                 menuFocus = 1;
                 Canvas2.playClickSound();
-                Input.clear();
+                ViewBridge.resetInput();
                 action = 0;
-            } else if (Input.isTouched(1, dailyButtonRect[0], dailyButtonRect[1], dailyButtonRect[2], dailyButtonRect[3])) {
+            } else if (ViewBridge.pressKey(1, dailyButtonRect[0], dailyButtonRect[1], dailyButtonRect[2], dailyButtonRect[3])) {
                 menuFocus = 2;
                 Canvas2.playClickSound();
-                Input.clear();
+                ViewBridge.resetInput();
                 action = 0;
-            } else if (!Input.isKeyPressed(262144) && UiState.getMenuAction() != 1) {
+            } else if (!ViewBridge.isKeyPressed(262144) && UiState.getMenuAction() != 1) {
                 if (menuFocus != 0) {
-                    if (Input.isKeyPressed(1)) {
+                    if (ViewBridge.isKeyPressed(1)) {
                         // Up stops at 0; down wraps from 2 back to 0.
                         menuFocus--;
                         if (menuFocus < 0) {
                             menuFocus = 0;
                         }
                         listFocus = 0;
-                        Input.clear();
+                        ViewBridge.resetInput();
                         action = 0;
-                    } else if (Input.isKeyPressed(2)) {
+                    } else if (ViewBridge.isKeyPressed(2)) {
                         menuFocus++;
                         if (menuFocus > 2) {
                             menuFocus = 0;
                         }
-                        Input.clear();
+                        ViewBridge.resetInput();
                         action = 0;
-                    } else if (Input.isKeyPressed(65536)) {
-                        Input.clear();
+                    } else if (ViewBridge.isKeyPressed(65536)) {
+                        ViewBridge.resetInput();
                         action = 1;
                     } else {
                         action = 0;
@@ -2074,7 +2074,7 @@ public class AchievementTaskScreen {
             } else {
                 menuFocus = 1;
                 Canvas2.playClickSound();
-                Input.clear();
+                ViewBridge.resetInput();
                 action = 0;
             }
         } else {
@@ -2087,7 +2087,7 @@ public class AchievementTaskScreen {
             }
             // Back tears down the menu window and list before returning 0.
             if (menuFocus == 1) {
-                Input.clear();
+                ViewBridge.resetInput();
                 WindowManager.remove("menu");
                 ScrollList.remove("task");
                 RollField.destroy();
@@ -2379,23 +2379,23 @@ public class AchievementTaskScreen {
         int touch = Canvas2.getTouchAction();
         byte focus = ConfigStore.getFocus(checkScoreCom);
         int result;
-        if (Input.isKeyPressed(2) && focus == ConfigStore.getSize(checkScoreCom) - 1) {
-            Input.clear();
+        if (ViewBridge.isKeyPressed(2) && focus == ConfigStore.getSize(checkScoreCom) - 1) {
+            ViewBridge.resetInput();
             listFocus = -1;
             result = 1;
         } else {
-            if (Input.isKeyPressed(1) && focus == 0) {
-                Input.clear();
+            if (ViewBridge.isKeyPressed(1) && focus == 0) {
+                ViewBridge.resetInput();
                 if (taskCount > 0) {
                     listFocus = 0;
                 }
             }
-            if (Input.isKeyPressed(131072)) {
+            if (ViewBridge.isKeyPressed(131072)) {
                 menuFocus = 0;
                 listFocus = 1;
                 Canvas2.playClickSound();
                 ConfigStore.setFocus(checkScoreCom, 0);
-                Input.clear();
+                ViewBridge.resetInput();
             }
             String pressed = ConfigStore.update(checkScoreCom, listFocus == 1 ? 3 : 2);
             if (pressed.endsWith("2")) {

@@ -121,11 +121,11 @@ public class AllianceScreen {
 			brotherCursor = (int) MenuManager.getSelected("brother");
 			if (ViewBridge.isKeyPressed(2)
 					&& brotherCursor == MenuManager.getCount("brother") - 1) {
-				ViewBridge.clearKeys();
+				ViewBridge.resetInput();
 				return 1;
 			} else if (ViewBridge.isKeyPressed(1) && brotherCursor == 0) {
 				armyIndex = 0;
-				ViewBridge.clearKeys();
+				ViewBridge.resetInput();
 			}
 		}
 		if (ViewBridge.isKeyPressed(131072)) {
@@ -135,7 +135,7 @@ public class AllianceScreen {
 				MenuManager.setSelected("brother", 2);
 			}
 			TipDialog.clearPress();
-			ViewBridge.clearKeys();
+			ViewBridge.resetInput();
 			armyIndex = 1;
 			buttonIndex = 0;
 			// With no brothers, focus moves to menu row 2 instead of row 4 and the frame ends at
@@ -164,7 +164,7 @@ public class AllianceScreen {
 			if (prevCount == ListWidget.getCount("brother") && armyIndex == 0
 					&& buttonIndex == 0) {
 				armyIndex = 1;
-				ViewBridge.clearKeys();
+				ViewBridge.resetInput();
 			} else if (prevCount <= -100) {
 				armyIndex = 0;
 				return 0;
@@ -546,7 +546,7 @@ public class AllianceScreen {
 				cursorRow = MenuManager.getSelected("broMana");
 				if (ViewBridge.isKeyPressed(1) && cursorRow == 0) {
 					manaMode = 0;
-					ViewBridge.clearKeys();
+					ViewBridge.resetInput();
 				}
 			}
 
@@ -555,12 +555,12 @@ public class AllianceScreen {
 				manaMode = 1;
 				TipDialog.clearPress();
 				MenuManager.setSelected("broMana", 0);
-				ViewBridge.clearKeys();
+				ViewBridge.resetInput();
 			} else if (ViewBridge.isKeyPressed(262144)) {
 				manaMode = 1;
 				TipDialog.clearPress();
 				MenuManager.setSelected("broMana", MenuManager.getCount("broMana") - 1);
-				ViewBridge.clearKeys();
+				ViewBridge.resetInput();
 			}
 
 			String cmd = MenuManager.pollCommand("broMana",
@@ -577,7 +577,7 @@ public class AllianceScreen {
 				manaMode = 1;
 			} else if (delta == ListWidget.getCount("broMana") && manaMode == 0) {
 				manaMode = 1;
-				ViewBridge.clearKeys();
+				ViewBridge.resetInput();
 			} else if (delta <= -100) {
 				manaMode = 0;
 			} else if (delta >= 10000) {
@@ -692,7 +692,7 @@ public class AllianceScreen {
 
 	public static int pollMailInput() {
 		int result = 0;
-		String contentText = ViewBridge.getInputText("mailCont");
+		String contentText = ViewBridge.getViewText("mailCont");
 		// An empty input never overwrites a stored value, so a field cannot be cleared back to ""
 		// here. The title check in updateState therefore only fails before a title is first
 		// entered.
@@ -701,7 +701,7 @@ public class AllianceScreen {
 			DialogPanel.dirty = true;
 		}
 
-		String titleText = ViewBridge.getInputText("mailTit");
+		String titleText = ViewBridge.getViewText("mailTit");
 		if (!titleText.equals("") && !titleText.equals(chatInputText)) {
 			chatInputText = titleText;
 			DialogPanel.dirty = true;
@@ -710,11 +710,11 @@ public class AllianceScreen {
 		if (ViewBridge.isKeyPressed(131072)) {
 			TipDialog.clearPress();
 			MenuManager.setSelected("mail", 2);
-			ViewBridge.clearKeys();
+			ViewBridge.resetInput();
 		} else if (ViewBridge.isKeyPressed(262144)) {
 			TipDialog.clearPress();
 			MenuManager.setSelected("mail", MenuManager.getCount("mail") - 1);
-			ViewBridge.clearKeys();
+			ViewBridge.resetInput();
 		}
 
 		// Menu rows: 0 edits the title, 1 edits the body, 2 sends (returns 1) and 3 cancels
@@ -723,12 +723,12 @@ public class AllianceScreen {
 		if (mailCmd.endsWith("2")) {
 			byte mailMode = MenuManager.getSelected("mail");
 			if (mailMode == 0) {
-				ViewBridge.openInput("mailTit",
+				ViewBridge.showView("mailTit",
 						TextRes.get(1661, "di_标题",
 								(String[][]) null), chatInputText, 0, 0, 100,
 						0, false);
 			} else if (mailMode == (byte) 1) {
-				ViewBridge.openInput("mailCont",
+				ViewBridge.showView("mailCont",
 						TextRes.get(170, "di_内容",
 								(String[][]) null), mailBody, 0, 0, 100, 0,
 						false);

@@ -214,26 +214,26 @@ public class AllianceScreen {
                 byte cursor = ButtonGroup.getFocus("reldel");
                 // Key code 1 on the first button hands focus back to the list. The key is cleared
                 // so nothing else reacts to it this frame.
-                if (Keys.isPressed(1) || Keys.isRepeated(1)) {
+                if (ViewBridge.isKeyPressed(1) || ViewBridge.isKeyRepeated(1)) {
                     if (cursor == 0) {
                         confirmPhase = 0;
-                        Keys.clear();
+                        ViewBridge.resetInput();
                     }
                 }
             }
 
             // One key jumps focus to the first button and the other to the last. Both clear the
             // key so the list ignores it.
-            if (Keys.isPressed(131072)) {
+            if (ViewBridge.isKeyPressed(131072)) {
                 confirmPhase = 1;
                 Ui.resetFocus();
                 ButtonGroup.setFocus("reldel", 0);
-                Keys.clear();
-            } else if (Keys.isPressed(262144)) {
+                ViewBridge.resetInput();
+            } else if (ViewBridge.isKeyPressed(262144)) {
                 confirmPhase = 1;
                 Ui.resetFocus();
                 ButtonGroup.setFocus("reldel", ButtonGroup.count("reldel") - 1);
-                Keys.clear();
+                ViewBridge.resetInput();
             }
 
             // Buttons and list take opposite input modes, 3 for the focused side and 2 for the
@@ -256,7 +256,7 @@ public class AllianceScreen {
             if (ListView.size("reldel") > 0 || confirmPhase != 0) {
                 if (pos == ListView.size("reldel") && confirmPhase == 0) {
                     confirmPhase = 1;
-                    Keys.clear();
+                    ViewBridge.resetInput();
                 } else if (pos <= -100) {
                     confirmPhase = 0;
                 } else if (pos >= 10000) {
@@ -592,10 +592,10 @@ public class AllianceScreen {
         };
 
         // Jumps focus to the last button in the group.
-        if (Keys.isPressed(262144)) {
+        if (ViewBridge.isKeyPressed(262144)) {
             Ui.resetFocus();
             ButtonGroup.setFocus("kinginfo", ButtonGroup.count("kinginfo") - 1);
-            Keys.clear();
+            ViewBridge.resetInput();
         }
 
         byte oldCursor = ButtonGroup.getFocus("kinginfo");

@@ -301,16 +301,16 @@ public class AllianceScreen {
         int signal;
         if (inputState == 0) {
             // 焦点在第一个按钮时回到列表
-            if (cityListState == 1 && ConfigStore.getFocus("king_citylist") == 0 && (Input.isKeyDown(1) || Input.isKeyRepeated(1))) {
+            if (cityListState == 1 && ConfigStore.getFocus("king_citylist") == 0 && (ViewBridge.isKeyDown(1) || ViewBridge.isKeyRepeated(1))) {
                 cityListState = 0;
-                Input.clearKeys();
+                ViewBridge.resetInput();
             }
             // This key always moves focus to the last button, which is return.
-            if (Input.isKeyDown(262144)) {
+            if (ViewBridge.isKeyDown(262144)) {
                 cityListState = 1;
                 Canvas2.releaseFocus();
                 ConfigStore.setFocus("king_citylist", ConfigStore.getButtonCount("king_citylist") - 1);
-                Input.clearKeys();
+                ViewBridge.resetInput();
             }
             String act = ConfigStore.pollAction("king_citylist", cityListState == 1 ? 3 : 2);
             // A poll result ending in "2" triggers the focused action. One ending in "1" moves
@@ -512,7 +512,7 @@ public class AllianceScreen {
      */
     public static int handleChatInput() {
         int result = 0;
-        String text = Input.getText("chat");
+        String text = ViewBridge.getViewText("chat");
         // The stored text is replaced only by a non-empty, different value, so clearing the input
         // keeps the previous text.
         if (!text.equals("") && !text.equals(broadcastTitle)) {
@@ -521,15 +521,15 @@ public class AllianceScreen {
         }
 
         // These keys jump focus to button 1 or to the last button and consume the key.
-        if (Input.isKeyDown(1 << 17)) {
+        if (ViewBridge.isKeyDown(1 << 17)) {
             Canvas2.releaseFocus();
             ConfigStore.setFocus("chat", 1);
-            Input.clearKeys();
-        } else if (Input.isKeyDown(1 << 18)) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.isKeyDown(1 << 18)) {
             Canvas2.releaseFocus();
             int mode = ConfigStore.getButtonCount("chat") - 1;
             ConfigStore.setFocus("chat", mode);
-            Input.clearKeys();
+            ViewBridge.resetInput();
         }
 
         String state = ConfigStore.pollAction("chat", 3);
@@ -537,7 +537,7 @@ public class AllianceScreen {
             byte mode = ConfigStore.getFocus("chat");
             if (mode == 0) {
                 // Opening the text input returns -1, so the window stays open.
-                Input.openTextInput("chat", Strings.get(170, "di_\u5185\u5bb9", (String[][]) null), broadcastTitle, 0, 0, 100, 0, false);
+                ViewBridge.showView("chat", Strings.get(170, "di_\u5185\u5bb9", (String[][]) null), broadcastTitle, 0, 0, 100, 0, false);
             } else {
                 if (mode == 1) {
                     ConfigStore.clearGroup("chat", true);

@@ -108,13 +108,13 @@ public class AllianceScreen {
 		if (clanState == 2) {
 			byte selected = MenuManager.getSelectedIndex("shitu");
 			// Key 2 on the last menu item closes the screen.
-			if (KeyInput.isKeyPressed(2) && selected == MenuManager.getItemCount("shitu") - 1) {
-				KeyInput.clearKeys();
+			if (ViewBridge.isKeyPressed(2) && selected == MenuManager.getItemCount("shitu") - 1) {
+				ViewBridge.resetInput();
 				return 1;
 			}
 			// Key 1 on the first menu item moves focus to the list unless the table state is 2,
 			// which has no list to focus.
-			if (KeyInput.isKeyPressed(1) && selected == 0) {
+			if (ViewBridge.isKeyPressed(1) && selected == 0) {
 				if (GameDataTable.getState() != 2) {
 					if (GameDataTable.getState() == 1) {
 						clanState = 1;
@@ -122,15 +122,15 @@ public class AllianceScreen {
 						clanState = 1;
 					}
 				}
-				KeyInput.clearKeys();
+				ViewBridge.resetInput();
 			}
 		} else if (clanState == 0) {
-			if (KeyInput.isKeyPressed(2)) {
+			if (ViewBridge.isKeyPressed(2)) {
 				clanState = 1;
-				KeyInput.clearKeys();
-			} else if (KeyInput.isKeyPressed(65536)) {
+				ViewBridge.resetInput();
+			} else if (ViewBridge.isKeyPressed(65536)) {
 				clanState = 0;
-				KeyInput.clearKeys();
+				ViewBridge.resetInput();
 				handleCommand();
 				return 0;
 			}
@@ -148,10 +148,10 @@ public class AllianceScreen {
 			currentCommand = command.substring(0, command.length() - 1);
 			clanState = 2;
 			result = 0;
-		} else if (GameDataTable.getState() == 1 && KeyInput.isPointerIn(1, hitRect[0], hitRect[1], hitRect[2], hitRect[3])) {
+		} else if (GameDataTable.getState() == 1 && ViewBridge.pressKey(1, hitRect[0], hitRect[1], hitRect[2], hitRect[3])) {
 			clanState = 0;
 			TipDialog.reset();
-			KeyInput.clearKeys();
+			ViewBridge.resetInput();
 			result = 0;
 		} else {
 			if (GameDataTable.getState() != 2) {
@@ -163,7 +163,7 @@ public class AllianceScreen {
 					clanState = 2;
 				} else if (listResult == ListWidget.getCount("shitu") && clanState == 1 && buttonIndex == 0) {
 					clanState = 2;
-					KeyInput.clearKeys();
+					ViewBridge.resetInput();
 				} else {
 					// A result of -100 or below keeps the list focused and returns early, which
 					// skips the label clearing and the tip update below.

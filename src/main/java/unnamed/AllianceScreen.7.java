@@ -108,8 +108,8 @@ public class AllianceScreen {
      * These finals are read once at class load, so later changes to screen size or font are not
      * picked up here.
      */
-    static final int screenWidth = ScreenInfo.getScreenWidth();
-    static final int screenHeight = ScreenInfo.getScreenHeight();
+    static final int screenWidth = ScreenInfo.getWidth();
+    static final int screenHeight = ScreenInfo.getHeight();
     static final int lineHeight = GraphicsFacade.getFontHeight();
     static int panelWidth = 0;
     static int panelHeight = 0;

@@ -377,7 +377,7 @@ public class AllianceScreen {
                     confirmed = 0;
                 } else if (row == ScrollList.getItemCount("chooseMaster") && chooseState2 == 0) {
                     chooseState2 = 1;
-                    Input.clearKeys();
+                    ViewBridge.resetInput();
                     confirmed = 0;
                 } else {
                     // A row value of -100 or lower returns at once with focus on the list. The
@@ -396,20 +396,20 @@ public class AllianceScreen {
                     }
                 }
                 // Key 1 while the first button has focus moves focus back up to the list.
-                if (Input.isPressed(1) && ConfigStore.getFocus("chooseMaster") == 0) {
+                if (ViewBridge.isKeyPressed(1) && ConfigStore.getFocus("chooseMaster") == 0) {
                     chooseState2 = 0;
-                    Input.clearKeys();
+                    ViewBridge.resetInput();
                 }
                 // These two keys jump button focus to the first or last button. The key buffer is
                 // cleared so the same press is not handled twice.
-                if (Input.isPressed(131072)) {
+                if (ViewBridge.isKeyPressed(131072)) {
                     Canvas2.onKeyAction();
                     ConfigStore.setFocus("chooseMaster", 0);
-                    Input.clearKeys();
-                } else if (Input.isPressed(262144)) {
+                    ViewBridge.resetInput();
+                } else if (ViewBridge.isKeyPressed(262144)) {
                     Canvas2.onKeyAction();
                     ConfigStore.setFocus("chooseMaster", ConfigStore.getButtonCount("chooseMaster") - 1);
-                    Input.clearKeys();
+                    ViewBridge.resetInput();
                 }
                 // A result ending in "2" confirms the focused button. A result ending in "1" only
                 // moves focus to the buttons.
@@ -419,7 +419,7 @@ public class AllianceScreen {
                     confirmed = 1;
                 } else if (buttonState.endsWith("1")) {
                     chooseState2 = 1;
-                    Input.clearKeys();
+                    ViewBridge.resetInput();
                 }
                 // The loading flag is recomputed every frame. It stays set until this tab's id
                 // array has arrived in cacheIdsB.
@@ -640,7 +640,7 @@ public class AllianceScreen {
     {
         int retCode = 0;
 
-        String getKingName = Input.getInputText("findKing");
+        String getKingName = ViewBridge.getViewText("findKing");
 
         // emptyText keeps the last non-empty entry, so clearing the input field never clears the
         // stored name. A repaint is requested only when the text changes.
@@ -650,19 +650,19 @@ public class AllianceScreen {
             UiState.repaint = true;
         }
 
-        if (Input.isPressed(131072)) {
+        if (ViewBridge.isKeyPressed(131072)) {
             Canvas2.onKeyAction();
 
             // This jump skips the input field (focus 0) and lands on the confirm button.
             ConfigStore.setFocus("findKing", 1);
 
-            Input.clearKeys();
-        } else if (Input.isPressed(262144)) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.isKeyPressed(262144)) {
             Canvas2.onKeyAction();
 
             ConfigStore.setFocus("findKing", ConfigStore.getButtonCount("findKing") - 1);
 
-            Input.clearKeys();
+            ViewBridge.resetInput();
         }
 
         if (ConfigStore.update("findKing", 3).endsWith("2")) {
@@ -671,7 +671,7 @@ public class AllianceScreen {
 
             if (choice == 0) {
                 // Confirming the input field opens the text editor, seeded with the current name.
-                Input.openInput("findKing", Strings.get(1068, "di_标题君主名字", (String[][]) null), emptyText, 0, 0, 16, 0, false);
+                ViewBridge.showView("findKing", Strings.get(1068, "di_标题君主名字", (String[][]) null), emptyText, 0, 0, 16, 0, false);
             } else {
                 if (choice == 1) {
                     return 1;

@@ -421,7 +421,7 @@ public class BanyouListScreen {
                 loaded = false;
             }
 
-            Screen.fillRectangle(0, 20, 0, 0, Display.width(), Display.height());
+            Screen.fillRectangle(0, 20, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
         }
 
         if (mode == 1) {
@@ -471,16 +471,16 @@ public class BanyouListScreen {
         if (Screen.screenWidth > 240 && Screen.screenHeight > 240 && Screen.screenWidth > 320 && Screen.screenHeight > 320) {
             // With a 480x640 display: width (480 + 176) * 100 / 320 = 205, height (640 + 208) *
             // 185 / 340 = 461, capped to 350 below.
-            panelWidth = (Display.width() + 176) * 100 / 320;
-            panelHeight = (Display.height() + 208) * 185 / 340;
+            panelWidth = (ScreenInfo.getWidth() + 176) * 100 / 320;
+            panelHeight = (ScreenInfo.getHeight() + 208) * 185 / 340;
             // The ternary binds loosest, so the whole sum is compared with 240. With width 240 and
             // panel 221: 9 + 240 > 240, giving panelX (240 - 221) / 2 = 9.
-            panelX = (240 - panelWidth) / 2 + Display.width() > 240 ? (Display.width() - panelWidth) / 2 : 0;
+            panelX = (240 - panelWidth) / 2 + ScreenInfo.getWidth() > 240 ? (ScreenInfo.getWidth() - panelWidth) / 2 : 0;
             if (panelHeight > 350) {
                 panelHeight = 350;
             }
 
-            panelY = (Display.height() - panelHeight) / 2;
+            panelY = (ScreenInfo.getHeight() - panelHeight) / 2;
             contentY = panelY + Ui.getCellWidth(9);
             buttonWidth = 50;
             helpButtonWidth = 70;
@@ -488,8 +488,8 @@ public class BanyouListScreen {
             panelWidth = 221;
             // Small screens use a fixed 221-pixel panel two pixels shorter than screenHeight.
             panelHeight = screenHeight - 2;
-            panelX = (240 - panelWidth) / 2 + Display.width() > 240 ? (Display.width() - panelWidth) / 2 : 0;
-            panelY = (Display.height() - panelHeight) / 2;
+            panelX = (240 - panelWidth) / 2 + ScreenInfo.getWidth() > 240 ? (ScreenInfo.getWidth() - panelWidth) / 2 : 0;
+            panelY = (ScreenInfo.getHeight() - panelHeight) / 2;
             contentY = panelY + Ui.getCellWidth(9);
             buttonWidth = 50;
             helpButtonWidth = 70;
@@ -534,76 +534,76 @@ public class BanyouListScreen {
         if (timerState == 0) {
             // Tab taps return at once; handleListState rebuilds the list later through
             // selectionChanged.
-            if (tabIndex != 0 && InputManager.pressKey(1, leftTabRect[0], leftTabRect[1], leftTabRect[2], leftTabRect[3])) {
+            if (tabIndex != 0 && ViewBridge.pressKey(1, leftTabRect[0], leftTabRect[1], leftTabRect[2], leftTabRect[3])) {
                 ListWidget.reset(listStore);
                 Ui.markTimer();
                 tabIndex = 0;
                 selectionChanged = true;
-                InputManager.resetInput();
+                ViewBridge.resetInput();
                 return -1;
             }
 
-            if (tabIndex != 1 && InputManager.pressKey(1, midTabRect[0], midTabRect[1], midTabRect[2], midTabRect[3])) {
+            if (tabIndex != 1 && ViewBridge.pressKey(1, midTabRect[0], midTabRect[1], midTabRect[2], midTabRect[3])) {
                 ListWidget.reset(listStore);
                 Ui.markTimer();
                 tabIndex = 1;
                 selectionChanged = true;
-                InputManager.resetInput();
+                ViewBridge.resetInput();
                 return -1;
             }
 
-            if (tabIndex != 2 && InputManager.pressKey(1, rightTabRect[0], rightTabRect[1], rightTabRect[2], rightTabRect[3])) {
+            if (tabIndex != 2 && ViewBridge.pressKey(1, rightTabRect[0], rightTabRect[1], rightTabRect[2], rightTabRect[3])) {
                 ListWidget.reset(listStore);
                 Ui.markTimer();
                 tabIndex = 2;
                 selectionChanged = true;
-                InputManager.resetInput();
+                ViewBridge.resetInput();
                 return -1;
             }
 
             // Keys 4 and 8 step the tab left and right, clamped to 0..2, and set handled so the
             // rebuild runs in this same frame.
-            if (InputManager.isKeyDown(4)) {
+            if (ViewBridge.isKeyDown(4)) {
                 ListWidget.reset(listStore);
                 if (tabIndex > 0 && tabIndex < 3) {
                     tabIndex--;
                 }
 
                 selectionChanged = true;
-                InputManager.resetInput();
+                ViewBridge.resetInput();
                 handled = true;
-            } else if (InputManager.isKeyDown(8)) {
+            } else if (ViewBridge.isKeyDown(8)) {
                 ListWidget.reset(listStore);
                 if (tabIndex >= 0 && tabIndex < 2) {
                     tabIndex++;
                 }
 
                 selectionChanged = true;
-                InputManager.resetInput();
+                ViewBridge.resetInput();
                 handled = true;
-            } else if (InputManager.isKeyDown(262144)) {
+            } else if (ViewBridge.isKeyDown(262144)) {
                 Ui.markTimer();
                 listMode = 2;
                 if (tabIndex == 2) {
                     CommandBar.setFocus(comListStore, 1);
                 }
 
-                InputManager.resetInput();
-            } else if (tabIndex == 2 && InputManager.isKeyDown(131072)) {
+                ViewBridge.resetInput();
+            } else if (tabIndex == 2 && ViewBridge.isKeyDown(131072)) {
                 Ui.markTimer();
                 listMode = 2;
                 CommandBar.setFocus(comListStore, 0);
-                InputManager.resetInput();
-            } else if (listMode == 2 && CommandBar.getFocus(comListStore) == 0 && InputManager.isKeyDown(1)) {
+                ViewBridge.resetInput();
+            } else if (listMode == 2 && CommandBar.getFocus(comListStore) == 0 && ViewBridge.isKeyDown(1)) {
                 listMode = 1;
-                InputManager.resetInput();
+                ViewBridge.resetInput();
             }
 
             // The bar gets mode 3 while it has focus, 2 otherwise. A result ending in 1 refocuses
             // it; one ending in 2 is an activation.
             String action = CommandBar.update(comListStore, listMode == 2 ? 3 : 2);
             if (action.endsWith("1")) {
-                InputManager.resetInput();
+                ViewBridge.resetInput();
                 listMode = 2;
             } else if (action.endsWith("2")) {
                 listMode = 2;
@@ -621,15 +621,15 @@ public class BanyouListScreen {
                 // and -1 is consumed input.
                 if (hit == ListWidget.getCount(listStore) && listMode == 1) {
                     listMode = 2;
-                    InputManager.resetInput();
+                    ViewBridge.resetInput();
                 } else if (hit <= -100) {
                     listMode = 1;
                 } else if (hit >= 10000) {
                     listMode = 1;
-                    InputManager.resetInput();
+                    ViewBridge.resetInput();
                     handled = true;
                 } else if (hit == -1) {
-                    InputManager.resetInput();
+                    ViewBridge.resetInput();
                 }
             }
         }
@@ -653,7 +653,7 @@ public class BanyouListScreen {
 
         // panelY is shifted here only to place the title strip, and restored below. Other methods
         // read panelY, so the restore must stay.
-        panelY = (Display.height() - panelHeight) / 2 + (headerIconH - titleHeight + 2) - layoutOffset;
+        panelY = (ScreenInfo.getHeight() - panelHeight) / 2 + (headerIconH - titleHeight + 2) - layoutOffset;
         Ui.drawPanel9(5, boxX + headerIconW, panelY + 2, boxWidth - headerIconW, titleHeight);
         if (boxWidth - headerIconW < Painter.stringWidth(titleText)) {
             Painter.setColor(0xF8A77C);
@@ -662,7 +662,7 @@ public class BanyouListScreen {
             Ui.drawTextLine(titleText, boxX + headerIconW + 5 + (boxWidth - headerIconW - 10 - Painter.stringWidth(titleText)) / 2, panelY + 5 + (titleHeight - Screen.fontHeight) / 2, 0, 0xF8A77C);
         }
 
-        panelY = (Display.height() - panelHeight) / 2;
+        panelY = (ScreenInfo.getHeight() - panelHeight) / 2;
         int[] oldClip = Painter.getClipBounds();
         // Clipped to the list box so the header image cannot spill outside it.
         Painter.setClipBounds(boxX, panelY + 2, boxWidth, boxHeight);
@@ -674,7 +674,7 @@ public class BanyouListScreen {
             Ui.drawPanel9(5, boxX, boxY, boxWidth, boxHeight);
             Ui.drawShadowText(tabIndex == 1 ? (waitingForNet ? TextTable.text(53, "di_联网数据请求", null) : TextTable.text(5, "di_列表为空", null)) : TextTable.text(5, "di_列表为空", null), boxX + 5, boxY + 10, Screen.palette[0], 0, 0);
         } else {
-            int rowWidth = Display.width() - panelX * 2 - 15;
+            int rowWidth = ScreenInfo.getWidth() - panelX * 2 - 15;
             if (tabIndex == 0) {
                 int row2Y = panelY + panelHeight - 2 - Screen.lineHeight - 6;
                 rowWidth += 8;
@@ -988,9 +988,9 @@ public class BanyouListScreen {
         if (timerState == 0) {
             // Key 1 on the checkbox enters the text only when the text is taller than the visible
             // area.
-            if (detailState == 1 && detailChoice == 0 && InputManager.isKeyDown(1) && contentHeight > listHeight - 4) {
+            if (detailState == 1 && detailChoice == 0 && ViewBridge.isKeyDown(1) && contentHeight > listHeight - 4) {
                 detailState = 0;
-                InputManager.resetInput();
+                ViewBridge.resetInput();
             }
 
             int action = ScrollText.handleInput(infoCandoStore, detailState == 0 ? 3 : 2);
@@ -999,7 +999,7 @@ public class BanyouListScreen {
             if (contentHeight >= listHeight - 4 && detailState == 0 && (action == 2 || ScrollText.getValues(infoCandoStore)[3] >= ScrollText.getValues(infoCandoStore)[7])) {
                 detailState = 1;
                 if (action == 2) {
-                    InputManager.resetInput();
+                    ViewBridge.resetInput();
                 }
             }
 
@@ -1014,7 +1014,7 @@ public class BanyouListScreen {
             if (mode.endsWith("2")) {
                 // An activation is handled below as if the timer had reached 2.
                 timerState = 2;
-                InputManager.resetInput();
+                ViewBridge.resetInput();
             }
         }
 
@@ -1085,7 +1085,7 @@ public class BanyouListScreen {
         int titleHeight = Screen.fontHeight * 2 + 5;
 
         // Same temporary panelY shift as in drawBanyouList, restored below.
-        panelY = (Display.height() - panelHeight) / 2 + (headerIconH - titleHeight + 2) - layoutOffset;
+        panelY = (ScreenInfo.getHeight() - panelHeight) / 2 + (headerIconH - titleHeight + 2) - layoutOffset;
         Ui.drawPanel9(5, panelX + headerIconW + 5, panelY + 7, panelWidth - headerIconW - 10, titleHeight);
         if (Painter.stringWidth(ActivityTable.getItemName(itemCodes[selectedIndex])) < panelWidth - headerIconW - 5 - 10) {
             Ui.drawTextLine(ActivityTable.getItemName(itemCodes[selectedIndex]), panelX + 5 + headerIconW + 5, panelY + 5 + (titleHeight - Screen.fontHeight) / 2, 0, 0xF8A77C);
@@ -1094,7 +1094,7 @@ public class BanyouListScreen {
             Painter.drawWrappedTextEndY(ActivityTable.getItemName(itemCodes[selectedIndex]), panelX + 5 + headerIconW + 5, panelY + 7, panelX + 5 + headerIconW + 5, panelY + 7, panelWidth - 15 - headerIconW, titleHeight);
         }
 
-        panelY = (Display.height() - panelHeight) / 2;
+        panelY = (ScreenInfo.getHeight() - panelHeight) / 2;
         int[] oldClip = Painter.getClipBounds();
         Painter.setClipBounds(panelX, panelY - 3, panelWidth, panelHeight);
         ImageRes.drawRes(3820, panelX + 5 + headerIconW / 2, panelY + 5 + (headerHeight - headerIconH) / 2 + 1 + headerIconH / 2 - layoutOffset, 0);
@@ -1140,20 +1140,20 @@ public class BanyouListScreen {
         int timerState = Ui.getTimerState();
         if (timerState == 0) {
             // Same key 1 rule as the activity detail.
-            if (growupState == 1 && growupChoice == 0 && contentHeight > listHeight - 4 && InputManager.isKeyDown(1)) {
+            if (growupState == 1 && growupChoice == 0 && contentHeight > listHeight - 4 && ViewBridge.isKeyDown(1)) {
                 growupState = 0;
-                InputManager.resetInput();
-            } else if (InputManager.isKeyDown(131072)) {
+                ViewBridge.resetInput();
+            } else if (ViewBridge.isKeyDown(131072)) {
                 Ui.markTimer();
                 growupState = 1;
                 CommandBar.setFocus(comGrowupStore, 0);
-                InputManager.resetInput();
+                ViewBridge.resetInput();
                 return -1;
-            } else if (InputManager.isKeyDown(262144)) {
+            } else if (ViewBridge.isKeyDown(262144)) {
                 Ui.markTimer();
                 growupState = 1;
                 CommandBar.setFocus(comGrowupStore, 1);
-                InputManager.resetInput();
+                ViewBridge.resetInput();
                 return -1;
             }
 
@@ -1161,7 +1161,7 @@ public class BanyouListScreen {
             if (contentHeight >= listHeight - 4 && growupState == 0 && (action == 2 || ScrollText.getValues(infoGrowupStore)[3] >= ScrollText.getValues(infoGrowupStore)[7])) {
                 growupState = 1;
                 if (action == 2) {
-                    InputManager.resetInput();
+                    ViewBridge.resetInput();
                 }
             }
 
@@ -1200,7 +1200,7 @@ public class BanyouListScreen {
         int titleHeight = Screen.fontHeight * 2 + 5;
 
         // Same temporary panelY shift, restored below.
-        panelY = (Display.height() - panelHeight) / 2 + (headerIconH - titleHeight + 2) - layoutOffset;
+        panelY = (ScreenInfo.getHeight() - panelHeight) / 2 + (headerIconH - titleHeight + 2) - layoutOffset;
         Ui.drawPanel9(5, panelX + 5 + headerIconW, panelY + 7, panelWidth - headerIconW - 10, titleHeight);
         if (Painter.stringWidth(itemNames[selectedIndex]) < panelWidth - headerIconW - 5 - 10) {
             Ui.drawTextLine(itemNames[selectedIndex], panelX + 5 + headerIconW + 5, panelY + 5 + (titleHeight - Screen.fontHeight) / 2, 0, 0xF8A77C);
@@ -1209,7 +1209,7 @@ public class BanyouListScreen {
             Painter.drawWrappedTextEndY(itemNames[selectedIndex], panelX + 5 + headerIconW + 5, panelY + 7, panelX + 5 + headerIconW, panelY + 2, panelWidth - 15 - headerIconW, titleHeight);
         }
 
-        panelY = (Display.height() - panelHeight) / 2;
+        panelY = (ScreenInfo.getHeight() - panelHeight) / 2;
         int[] oldClip = Painter.getClipBounds();
         Painter.setClipBounds(panelX, panelY - 3, panelWidth, panelHeight);
         ImageRes.drawRes(3820, panelX + 5 + headerIconW / 2, panelY + 5 + (headerHeight - headerIconH) / 2 + 1 + headerIconH / 2 - layoutOffset, 0);

@@ -377,9 +377,9 @@ public class BattleManager {
 
 	static int[] marchLength;
 
-	static final int screenWidth = ScreenUtil.getWidth();
+	static final int screenWidth = ScreenInfo.getWidth();
 
-	static final int screenHeight = ScreenUtil.getHeight();
+	static final int screenHeight = ScreenInfo.getHeight();
 
 	static final int fontLineHeight = Gfx.getFontHeight();
 
@@ -597,14 +597,14 @@ public class BattleManager {
 				SpriteManager.resetLayers();
 				SpriteManager.clearCache();
 				MainUi.setRefreshAll(true);
-				if (Device.getPlatform() == 3) {
+				if (Platform.getType() == 3) {
 					Game.returnToPrevious();
 				} else {
 					WorldUi.reset();
 					Game.setScene(6);
 				}
 				Dungeon.setState(4);
-			} else if (Device.getPlatform() == 3) {
+			} else if (Platform.getType() == 3) {
 				ScreenManager.switchTo(Game.getPreviousScene() == 6 ? 2 : 0);
 			} else {
 				ScreenManager.switchTo(2);
@@ -905,7 +905,7 @@ public class BattleManager {
 	 * Any result but 1 from checkOverlap is treated as a hit, here and elsewhere in this class.
 	 */
 	static int checkCellVisible(int side, int lane, int rank) {
-		return ScreenUtil.checkOverlap(getCellX(side, lane, rank) - viewX + 10,
+		return TextUtil.classifyRectOverlap(getCellX(side, lane, rank) - viewX + 10,
 		        getCellY(side, lane, rank) - viewY + 10, cellWidth - 20, cellHeight - 20, 0, 0, screenWidth,
 		        screenHeight);
 	}
@@ -963,7 +963,7 @@ public class BattleManager {
 			deployRanks[i] = (byte) rank;
 			return i;
 		}
-		ScreenUtil.log("\u6218\u573a\uff1a\u52a0\u5165\u5230\u5e03\u9635\u533a\u6307\u4ee4\u6ea2\u51fa");
+		ScreenInfo.log("\u6218\u573a\uff1a\u52a0\u5165\u5230\u5e03\u9635\u533a\u6307\u4ee4\u6ea2\u51fa");
 		return -1;
 	}
 
@@ -1049,7 +1049,7 @@ public class BattleManager {
 					return i;
 				}
 			}
-			ScreenUtil.log("\u6218\u573a\uff1a\u5f53\u524d\u6240\u6709\u5c06\u9886\u5217\u8868\u7f13\u5b58\u533a\u6ea2\u51fa");
+			ScreenInfo.log("\u6218\u573a\uff1a\u5f53\u524d\u6240\u6709\u5c06\u9886\u5217\u8868\u7f13\u5b58\u533a\u6ea2\u51fa");
 			return -1;
 		}
 		return -1;
@@ -1123,7 +1123,7 @@ public class BattleManager {
 			attackerEffectShown[i] = new boolean[attackerList.length];
 			return i;
 		}
-		ScreenUtil.log("\u6218\u573a\uff1a\u653b\u51fb\u6307\u4ee4\u6ea2\u51fa");
+		ScreenInfo.log("\u6218\u573a\uff1a\u653b\u51fb\u6307\u4ee4\u6ea2\u51fa");
 		return -1;
 	}
 
@@ -1319,7 +1319,7 @@ public class BattleManager {
 				}
 			} else {
 				// The march slot stays taken even when the general is unknown.
-				ScreenUtil.log("\u6218\u573a\uff1a" + generalId + "\u6dfb\u52a0\u5230\u884c\u519b\u533a\u5931\u8d25!!");
+				ScreenInfo.log("\u6218\u573a\uff1a" + generalId + "\u6dfb\u52a0\u5230\u884c\u519b\u533a\u5931\u8d25!!");
 			}
 			break;
 		}
@@ -1368,7 +1368,7 @@ public class BattleManager {
 			} else {
 				UiHelper.showPrompt(Texts.get(61, "di_\u63d0\u793a\u6218\u6597\u7ed3\u675f", (String[][]) null));
 			}
-			Input.clear();
+			ViewBridge.resetInput();
 			if (Packet.readBoolean(packet)) {
 				Armies.handleFailure(packet);
 			}
@@ -1430,7 +1430,7 @@ public class BattleManager {
 			if (cells[side] != null) {
 				for (int rank = 0; rank < cells[side].length; rank++) {
 					for (int lane = 0; lane < cells[side][rank].length; lane++) {
-						if (ScreenUtil.checkOverlap(x, y, 1, 1, getCellX(side, lane, rank) - viewX,
+						if (TextUtil.classifyRectOverlap(x, y, 1, 1, getCellX(side, lane, rank) - viewX,
 						        getCellY(side, lane, rank) - viewY, cellWidth, cellHeight) != 1) {
 							long cellId = formationCells[side][rank][lane];
 							if (targetSelectMode && (cellId == -1L || !isAttackable(cellId))) {
@@ -1465,7 +1465,7 @@ public class BattleManager {
 	}
 
 	static boolean onBattleEndCommand() {
-		ScreenUtil.log("\u6218\u573a\uff1a\u6267\u884c\u6307\u4ee4\uff1a\u6218\u6597\u7ed3\u675f");
+		ScreenInfo.log("\u6218\u573a\uff1a\u6267\u884c\u6307\u4ee4\uff1a\u6218\u6597\u7ed3\u675f");
 		openDialog(0);
 		return true;
 	}
@@ -1538,26 +1538,26 @@ public class BattleManager {
 		int state = UiHelper.getPanelState();
 		int confirmed;
 		if (state == 0) {
-			if (Input.isPointerIn(1, backButtonRect[0], backButtonRect[1], backButtonRect[2], backButtonRect[3])
-			        || Input.isPressed(262144)) {
+			if (ViewBridge.pressKey(1, backButtonRect[0], backButtonRect[1], backButtonRect[2], backButtonRect[3])
+			        || ViewBridge.isKeyPressed(262144)) {
 				adjustSelection = 4;
 				UiHelper.closePanel();
-				Input.clear();
-			} else if (Input.isPointerIn(1, okButtonRect[0], okButtonRect[1], okButtonRect[2], okButtonRect[3])
-			        || Input.isPressed(131072)) {
+				ViewBridge.resetInput();
+			} else if (ViewBridge.pressKey(1, okButtonRect[0], okButtonRect[1], okButtonRect[2], okButtonRect[3])
+			        || ViewBridge.isKeyPressed(131072)) {
 				adjustSelection = 3;
 				UiHelper.closePanel();
-				Input.clear();
-			} else if (Input.isPointerIn(1, displayRowRect[0], displayRowRect[1], displayRowRect[2],
+				ViewBridge.resetInput();
+			} else if (ViewBridge.pressKey(1, displayRowRect[0], displayRowRect[1], displayRowRect[2],
 			        displayRowRect[3])) {
 				adjustSelection = 0;
 				UiHelper.closePanel();
-				Input.clear();
-			} else if (Input.isPointerIn(1, qualityRowRect[0], qualityRowRect[1], qualityRowRect[2],
+				ViewBridge.resetInput();
+			} else if (ViewBridge.pressKey(1, qualityRowRect[0], qualityRowRect[1], qualityRowRect[2],
 			        qualityRowRect[3])) {
 				adjustSelection = 1;
 				UiHelper.closePanel();
-				Input.clear();
+				ViewBridge.resetInput();
 			}
 			int scroll = ScrollView.handleKeys(adjustPanelKey, adjustSelection == 2 ? 3 : 2);
 			if (scroll != 2 && (ScrollView.getState(adjustPanelKey)[3] < ScrollView.getState(adjustPanelKey)[7]
@@ -1568,10 +1568,10 @@ public class BattleManager {
 			} else {
 				adjustSelection = 3;
 			}
-			if (Input.isPressed(65536)) {
-				Input.clear();
+			if (ViewBridge.isKeyPressed(65536)) {
+				ViewBridge.resetInput();
 				confirmed = 1;
-			} else if (Input.isPressed(2)) {
+			} else if (ViewBridge.isKeyPressed(2)) {
 				if (adjustTextHeight > textRect[2]) {
 					if (adjustSelection < 4) {
 						adjustSelection++;
@@ -1585,7 +1585,7 @@ public class BattleManager {
 					}
 				}
 				confirmed = 0;
-			} else if (Input.isPressed(1)) {
+			} else if (ViewBridge.isKeyPressed(1)) {
 				if (adjustTextHeight > textRect[2]) {
 					if (adjustSelection > 0) {
 						adjustSelection--;
@@ -1648,10 +1648,10 @@ public class BattleManager {
 		int textY = UiHelper.panelY + 10 + SpriteManager.getImageHeight(2933, 0) + adjustRowHeight * 2 + 10;
 		int textHeight = UiHelper.panelY + UiHelper.panelHeight - 2 - buttonHeight - 10 - textY;
 		short scrollOffset = ScrollView.getState(adjustPanelKey)[5];
-		UiHelper.drawFrame(5, textX, textY, ScreenUtil.getWidth() - 10 - UiHelper.panelX * 2 - 7, textHeight);
+		UiHelper.drawFrame(5, textX, textY, ScreenInfo.getWidth() - 10 - UiHelper.panelX * 2 - 7, textHeight);
 		UiHelper.drawScrollText(adjustText, textX + 5, textY + 5 - scrollOffset, textX + 5, textY + 5,
-		        ScreenUtil.getWidth() - 10 - UiHelper.panelX * 2 - 10, textHeight - 15, 8321219, 0);
-		ScrollView.drawScrollBar(adjustPanelKey, ScreenUtil.getWidth() + textX - 10 - UiHelper.panelX * 2 - 8,
+		        ScreenInfo.getWidth() - 10 - UiHelper.panelX * 2 - 10, textHeight - 15, 8321219, 0);
+		ScrollView.drawScrollBar(adjustPanelKey, ScreenInfo.getWidth() + textX - 10 - UiHelper.panelX * 2 - 8,
 		        textY + 2, textHeight - 4);
 		UiHelper.drawBar(backButtonRect[0], backButtonRect[1], 8, backButtonRect[2], 2547, adjustSelection == 4);
 		UiHelper.drawBar(okButtonRect[0], okButtonRect[1], 8, okButtonRect[2], 2570, adjustSelection == 3);
@@ -1709,24 +1709,24 @@ public class BattleManager {
 		int buttonW = SpriteManager.getImageWidth(supportButtonIds[0], 0);
 		int buttonH = SpriteManager.getImageHeight(supportButtonIds[0], 0);
 		for (int i = 0; i < supportButtonIds.length; i++) {
-			if (Input.isPointerReleasedIn(1, supportButtonRect[0] + i * buttonW, supportButtonRect[1], buttonW,
+			if (ViewBridge.releaseKey(1, supportButtonRect[0] + i * buttonW, supportButtonRect[1], buttonW,
 			        buttonH)) {
 				// A press is stored as -100 - index, so button 2 becomes -102. The block below
 				// decodes it in this same call, and the action runs on the next call.
 				pressedButton = (byte) (-i - 100);
-				Input.clear();
+				ViewBridge.resetInput();
 				break;
 			}
 		}
 		// The bottom-right 100x86 corner cancels aiming, or opens the return prompt when not
 		// aiming.
-		if (Input.isPointerReleasedIn(1, MainUi.screenWidth - 100, MainUi.screenHeight - 86, 100, 86)) {
+		if (ViewBridge.releaseKey(1, MainUi.screenWidth - 100, MainUi.screenHeight - 86, 100, 86)) {
 			if (targetSelectMode) {
 				clearAttackAim();
 			} else {
 				openDialog(2);
 			}
-			Input.clear();
+			ViewBridge.resetInput();
 		}
 		if (pressedButton <= -100) {
 			// A press is shown for one frame before its action runs
@@ -1845,7 +1845,7 @@ public class BattleManager {
 				return i;
 			}
 		}
-		ScreenUtil.log("\u6218\u573a\uff1a\u8fdb\u5165\u5230\u884c\u519b\u533a\u6307\u4ee4\u6ea2\u51fa");
+		ScreenInfo.log("\u6218\u573a\uff1a\u8fdb\u5165\u5230\u884c\u519b\u533a\u6307\u4ee4\u6ea2\u51fa");
 		return -1;
 	}
 
@@ -1897,7 +1897,7 @@ public class BattleManager {
 			joinRanks[i] = (byte) rank;
 			return i;
 		}
-		ScreenUtil.log("\u6218\u573a\uff1a\u52a0\u5165\u5230\u6218\u6597\u533a\u6307\u4ee4\u6ea2\u51fa");
+		ScreenInfo.log("\u6218\u573a\uff1a\u52a0\u5165\u5230\u6218\u6597\u533a\u6307\u4ee4\u6ea2\u51fa");
 		return -1;
 	}
 
@@ -2004,7 +2004,7 @@ public class BattleManager {
 			damageValues[i] = value;
 			return;
 		}
-		ScreenUtil.log("\u6dfb\u52a0\u635f\u5175\u6570\u76ee\u6ea2\u51fa\uff01");
+		ScreenInfo.log("\u6dfb\u52a0\u635f\u5175\u6570\u76ee\u6ea2\u51fa\uff01");
 	}
 
 	static void setGeneralX(long generalId, int x) {
@@ -2314,7 +2314,7 @@ public class BattleManager {
 			moveRanks[i] = (byte) rank;
 			return i;
 		}
-		ScreenUtil.log("\u6218\u573a\uff1a\u79fb\u52a8\u5230\u6218\u6597\u533a\u6307\u5b9a\u4f4d\u7f6e\u6307\u4ee4\u6ea2\u51fa");
+		ScreenInfo.log("\u6218\u573a\uff1a\u79fb\u52a8\u5230\u6218\u6597\u533a\u6307\u5b9a\u4f4d\u7f6e\u6307\u4ee4\u6ea2\u51fa");
 		return -1;
 	}
 
@@ -2477,7 +2477,7 @@ public class BattleManager {
 			} else if (type == 7) {
 				syncing = false;
 				battleResult = Packet.readByte(packet);
-				ScreenUtil.log("\u6218\u573a\uff1a\u6218\u6597\u7ed3\u675f");
+				ScreenInfo.log("\u6218\u573a\uff1a\u6218\u6597\u7ed3\u675f");
 			} else if (type == 8) {
 				commandSlot = addResumeCommand(Packet.readByte(packet));
 			} else if (type == 9) {
@@ -2560,7 +2560,7 @@ public class BattleManager {
 				return i;
 			}
 		}
-		ScreenUtil.log("\u6218\u573a\uff1a\u79bb\u5f00\u6218\u6597\u6307\u4ee4\u6ea2\u51fa");
+		ScreenInfo.log("\u6218\u573a\uff1a\u79bb\u5f00\u6218\u6597\u6307\u4ee4\u6ea2\u51fa");
 		return -1;
 	}
 
@@ -2659,7 +2659,7 @@ public class BattleManager {
 			showAttackAimPrompt();
 		}
 		needRedraw = false;
-		Input.clear();
+		ViewBridge.resetInput();
 	}
 
 	public static void onReplayInfo(String packet) {
@@ -2669,7 +2669,7 @@ public class BattleManager {
 			if (status == 4) {
 				UiHelper.showPrompt(Texts.get(965, "di_\u63d0\u793a\u6218\u6597\u4e0d\u5728", (String[][]) null));
 			}
-			Input.clear();
+			ViewBridge.resetInput();
 		} else {
 			UiHelper.setPromptCancelable(false);
 			// Mode 6 loads the replay once and does not poll.
@@ -2956,11 +2956,11 @@ public class BattleManager {
 		needRedraw = true;
 		if (scrolling == 0) {
 			if (TouchUi.getDragMode() == 0) {
-				if (Input.isPointerIn(1, minimapX, minimapY, minimapWidth, minimapHeight)) {
+				if (ViewBridge.pressKey(1, minimapX, minimapY, minimapWidth, minimapHeight)) {
 					// A tap on the minimap centres the view on the same fraction of the march
 					// span. With a 220 px minimap and a 1308 px span, a tap at 110 px lands on 654
 					// + marchStartX[0] minus half the screen width.
-					viewX = (Input.getPointerX() - minimapX) * (mapWidth - marchStartX[0] - marchStartX[1]) / minimapWidth
+					viewX = (ViewBridge.getFirstState() - minimapX) * (mapWidth - marchStartX[0] - marchStartX[1]) / minimapWidth
 					        + marchStartX[0] - screenWidth / 2;
 					if (viewX < 0) {
 						viewX = 0;
@@ -2968,7 +2968,7 @@ public class BattleManager {
 					if (viewX + screenWidth > mapWidth) {
 						viewX = mapWidth - screenWidth;
 					}
-					Input.clear();
+					ViewBridge.resetInput();
 					focusId = -1L;
 				}
 			} else {
@@ -2978,7 +2978,7 @@ public class BattleManager {
 		if (TouchUi.getInputMode() == 0) {
 			// Holding a direction scrolls 20 px per frame once it has been held for more than 100
 			// ms.
-			if (Input.isHeld(4)) {
+			if (ViewBridge.isKeyRepeated(4)) {
 				if (keyHoldStart == -1L) {
 					keyHoldStart = now;
 				} else if (now - keyHoldStart > 100L) {
@@ -2986,7 +2986,7 @@ public class BattleManager {
 					scrolling = 1;
 					focusId = -1L;
 				}
-			} else if (Input.isHeld(8)) {
+			} else if (ViewBridge.isKeyRepeated(8)) {
 				if (keyHoldStart == -1L) {
 					keyHoldStart = now;
 				} else if (now - keyHoldStart > 100L) {
@@ -2994,7 +2994,7 @@ public class BattleManager {
 					scrolling = 1;
 					focusId = -1L;
 				}
-			} else if (Input.isHeld(1)) {
+			} else if (ViewBridge.isKeyRepeated(1)) {
 				if (keyHoldStart == -1L) {
 					keyHoldStart = now;
 				} else if (now - keyHoldStart > 100L) {
@@ -3002,7 +3002,7 @@ public class BattleManager {
 					scrolling = 1;
 					focusId = -1L;
 				}
-			} else if (Input.isHeld(2)) {
+			} else if (ViewBridge.isKeyRepeated(2)) {
 				if (keyHoldStart == -1L) {
 					keyHoldStart = now;
 				} else if (now - keyHoldStart > 100L) {
@@ -3010,26 +3010,26 @@ public class BattleManager {
 					scrolling = 1;
 					focusId = -1L;
 				}
-			} else if (Input.isPressed(4)) {
+			} else if (ViewBridge.isKeyPressed(4)) {
 				keyHoldStart = -1L;
 				moveCursor(2);
-			} else if (Input.isPressed(8)) {
+			} else if (ViewBridge.isKeyPressed(8)) {
 				keyHoldStart = -1L;
 				moveCursor(3);
-			} else if (Input.isPressed(1)) {
+			} else if (ViewBridge.isKeyPressed(1)) {
 				keyHoldStart = -1L;
 				moveCursor(0);
-			} else if (Input.isPressed(2)) {
+			} else if (ViewBridge.isKeyPressed(2)) {
 				keyHoldStart = -1L;
 				moveCursor(1);
-			} else if (Input.isPressed(65536)) {
+			} else if (ViewBridge.isKeyPressed(65536)) {
 				if (checkCellVisible(cursorSide, cursorLane, cursorRank) != 1) {
 					if (targetSelectMode) {
 						confirmAimTarget();
 					} else {
 						openCellMenu();
 					}
-					Input.clear();
+					ViewBridge.resetInput();
 				} else {
 					viewX = centerX - screenWidth / 2;
 					viewY = mapHeight - screenHeight;
@@ -3047,26 +3047,26 @@ public class BattleManager {
 					}
 				}
 			} else if (scrolling == 0
-			        && (Input.isPressed(131072) || Input.isPointerIn(1, keyRects[0], keyRects[1], keyRects[2], keyRects[3]))
-			        && Device.getPlatform() != 3 && Device.getPlatform() != 3) {
+			        && (ViewBridge.isKeyPressed(131072) || ViewBridge.pressKey(1, keyRects[0], keyRects[1], keyRects[2], keyRects[3]))
+			        && Platform.getType() != 3 && Platform.getType() != 3) {
 				if (targetSelectMode) {
 					confirmAimTarget();
 				} else {
 					openCellMenu();
 				}
-				Input.clear();
+				ViewBridge.resetInput();
 			} else if (scrolling == 0
-			        && (Input.isPressed(262144) || Input.isPointerIn(1, keyRects[4], keyRects[1], keyRects[2], keyRects[3]))
-			        && Device.getPlatform() != 3 && Device.getPlatform() != 3) {
+			        && (ViewBridge.isKeyPressed(262144) || ViewBridge.pressKey(1, keyRects[4], keyRects[1], keyRects[2], keyRects[3]))
+			        && Platform.getType() != 3 && Platform.getType() != 3) {
 				if (targetSelectMode) {
 					clearAttackAim();
 				} else {
 					openDialog(2);
 				}
-				Input.clear();
+				ViewBridge.resetInput();
 			} else if (scrolling == 0 && battleType == 8
-			        && (Input.isPressed(32) || Input.isPointerIn(1, keyRects[5], keyRects[1], keyRects[2], keyRects[3]))
-			        && Device.getPlatform() != 3 && Device.getPlatform() != 3) {
+			        && (ViewBridge.isKeyPressed(32) || ViewBridge.pressKey(1, keyRects[5], keyRects[1], keyRects[2], keyRects[3]))
+			        && Platform.getType() != 3 && Platform.getType() != 3) {
 				if (reinforceQuota > 0) {
 					NpcContext.current = Npcs.get(0);
 					ArmyActions.openReinforce(null, 14,
@@ -3081,9 +3081,9 @@ public class BattleManager {
 				}
 			} else {
 				scrolling = 0;
-				int pointerX = Input.getPointerX();
-				int pointerY = Input.getPointerY();
-				if (Input.isPointerIn(8, 0, 0, screenWidth, screenHeight)) {
+				int pointerX = ViewBridge.getFirstState();
+				int pointerY = ViewBridge.getLastState();
+				if (ViewBridge.pressKey(8, 0, 0, screenWidth, screenHeight)) {
 					focusId = -1L;
 					scrolling = 1;
 					if (dragLastX == -1) {
@@ -3118,7 +3118,7 @@ public class BattleManager {
 						} else {
 							openCellMenu();
 						}
-					} else if (formationCells != null && Input.isPointerIn(1, 0, 0, screenWidth, screenHeight)
+					} else if (formationCells != null && ViewBridge.pressKey(1, 0, 0, screenWidth, screenHeight)
 					        && selectCellAt(pointerX, pointerY)) {
 						dragStartX = pointerX;
 						dragStartY = pointerY;
@@ -3129,7 +3129,7 @@ public class BattleManager {
 				}
 			}
 		}
-		if (scrolling == 0 && (Device.getPlatform() == 3 || Device.getPlatform() == 3)) {
+		if (scrolling == 0 && (Platform.getType() == 3 || Platform.getType() == 3)) {
 			updateSupportButtons();
 		}
 		// While a general is followed, the view tracks it each frame. Any scroll or drag clears
@@ -3196,7 +3196,7 @@ public class BattleManager {
 		ScrollView.reset();
 		ScrollView.create(adjustPanelKey);
 		textRect = new short[]{(short) (UiHelper.panelX + 5), (short) (textY + 5),
-		        (short) (ScreenUtil.getWidth() - 10 - UiHelper.panelX * 2), (short) textHeight};
+		        (short) (ScreenInfo.getWidth() - 10 - UiHelper.panelX * 2), (short) textHeight};
 		ScrollView.setBounds(adjustPanelKey, textRect);
 		int contentHeight = adjustTextHeight = UiHelper.measureTextHeight(text, UiHelper.panelWidth - 20);
 		ScrollView.setContentSize(adjustPanelKey, textRect[2], contentHeight);
@@ -3323,7 +3323,7 @@ public class BattleManager {
 		String[] sorted = SpriteManager.sortByDepth(generalSprites);
 		for (int n = 0; n < sorted.length; n++) {
 			String sprite = sorted[n];
-			int index = ScreenUtil.indexOf(sprite, generalSprites);
+			int index = TipDialog.indexOfString(sprite, generalSprites);
 			if (index >= 0) {
 				String ownSprite = generalSprites[index];
 				byte state = generalStates[index];
@@ -3331,7 +3331,7 @@ public class BattleManager {
 				if (SpriteManager.getSpriteState(ownSprite) != 1 || (state & 0x10) != 16) {
 					int x = generalX[index] - viewX;
 					int y = generalY[index] - viewY;
-					if (ScreenUtil.checkOverlap(x - 80, y - 100, 120, 150, 0, 0, screenWidth, screenHeight) != 1) {
+					if (TextUtil.classifyRectOverlap(x - 80, y - 100, 120, 150, 0, 0, screenWidth, screenHeight) != 1) {
 						byte side = generalSides[index];
 						long generalId = generalIds[index];
 						boolean inFormation;
@@ -3373,13 +3373,13 @@ public class BattleManager {
 								color = generalId != -1L && Generals.indexOfOwn(0, generalId) >= 0 ? 1869550
 								        : side == ownSide ? 16776960 : 16719647;
 							}
-							if (InputConfig.keypadMode == 0 && name.startsWith("\u8d21")) {
+							if (ViewBridge.keypadMode == 0 && name.startsWith("\u8d21")) {
 								name = Generals.getName(0, 0);
 							}
-							if (InputConfig.keypadMode == 0 && name.startsWith("\u674e\u56db")) {
+							if (ViewBridge.keypadMode == 0 && name.startsWith("\u674e\u56db")) {
 								name = Texts.get(2239, "di_\u9ec4\u5dfe\u6d41\u5bc7", (String[][]) null);
 							}
-							if (InputConfig.keypadMode == 0 && name.startsWith("\u5f20\u4e09")) {
+							if (ViewBridge.keypadMode == 0 && name.startsWith("\u5f20\u4e09")) {
 								name = Texts.get(2240, "di_\u9ec4\u5dfe\u5c04\u624b", (String[][]) null);
 							}
 							UiHelper.drawOutlinedText(name, x - Gfx.stringWidth(name) / 2, labelY, color, 0, 0);
@@ -3492,7 +3492,7 @@ public class BattleManager {
 		int cursorX = getCellX(cursorSide, lane, cursorRank) - viewX + cellWidth / 2;
 		int cursorY = getCellY(cursorSide, lane, cursorRank) - viewY + cellHeight / 2;
 		SpriteManager.createSprite("selectGeneral2", 1379, 0, 0);
-		if (InputConfig.keypadMode != 0 && ScreenUtil.checkOverlap(cursorX - SpriteManager.getSpriteOffsetX("selectGeneral2"),
+		if (ViewBridge.keypadMode != 0 && TextUtil.classifyRectOverlap(cursorX - SpriteManager.getSpriteOffsetX("selectGeneral2"),
 		        cursorY - SpriteManager.getSpriteOffsetY("selectGeneral2"), SpriteManager.getSpriteWidth("selectGeneral2"),
 		        SpriteManager.getSpriteHeight("selectGeneral2"), 0, 0, screenWidth, screenHeight) != 1) {
 			if (targetSelectMode) {
@@ -3608,7 +3608,7 @@ public class BattleManager {
 				return i;
 			}
 		}
-		ScreenUtil.log("\u6218\u573a\uff1a\u6682\u505c\u884c\u519b\u533a\u5185\u7684\u884c\u519b\u6307\u4ee4\u6ea2\u51fa");
+		ScreenInfo.log("\u6218\u573a\uff1a\u6682\u505c\u884c\u519b\u533a\u5185\u7684\u884c\u519b\u6307\u4ee4\u6ea2\u51fa");
 		return -1;
 	}
 
@@ -3653,7 +3653,7 @@ public class BattleManager {
 				return i;
 			}
 		}
-		ScreenUtil.log("\u6218\u573a\uff1a\u4f7f\u884c\u519b\u533a\u5185\u7684\u90e8\u961f\u7ee7\u7eed\u884c\u8d70\u6307\u4ee4\u6ea2\u51fa");
+		ScreenInfo.log("\u6218\u573a\uff1a\u4f7f\u884c\u519b\u533a\u5185\u7684\u90e8\u961f\u7ee7\u7eed\u884c\u8d70\u6307\u4ee4\u6ea2\u51fa");
 		return -1;
 	}
 
@@ -3864,12 +3864,12 @@ public class BattleManager {
 							SpriteManager.drawImage(imageId, (cellWidth - cellImageWidth) / 2 + x,
 							        (cellHeight - cellImageHeight) / 2 + y, 0);
 							int selectedLane = cursorLane;
-							if (InputConfig.keypadMode != 0 && cursorSide == side && selectedLane == lane
+							if (ViewBridge.keypadMode != 0 && cursorSide == side && selectedLane == lane
 							        && cursorRank == rank) {
 								SpriteManager.createSprite("selectGeneral", 1379, 0, 0);
 								int markX = x + cellWidth / 2;
 								int markY = y + cellHeight / 2;
-								if (ScreenUtil.checkOverlap(markX - SpriteManager.getSpriteOffsetX("selectGeneral"),
+								if (TextUtil.classifyRectOverlap(markX - SpriteManager.getSpriteOffsetX("selectGeneral"),
 								        markY - SpriteManager.getSpriteOffsetY("selectGeneral"),
 								        SpriteManager.getSpriteWidth("selectGeneral"),
 								        SpriteManager.getSpriteHeight("selectGeneral"), 0, 0, screenWidth,
@@ -4230,7 +4230,7 @@ public class BattleManager {
 				int frameX = (viewOffset <= 0 ? 0 : viewOffset) + minimapX;
 				mapY++;
 				Gfx.drawRect(frameX, mapY, frameWidth, minimapHeight - 3);
-				if (Device.getPlatform() != 3 && Device.getPlatform() != 3) {
+				if (Platform.getType() != 3 && Platform.getType() != 3) {
 					int leftKey = 2998;
 					int rightKey = 3001;
 					if (targetSelectMode) {
@@ -4265,7 +4265,7 @@ public class BattleManager {
 					drawSupportButtons();
 				}
 			}
-			if (InputConfig.keypadMode != 0) {
+			if (ViewBridge.keypadMode != 0) {
 				TouchUi.drawCursorHints();
 			}
 		}

@@ -130,8 +130,8 @@ public class BattleMap {
      * These are read when the class is first loaded, so Device, Gfx and Sprites must be ready
      * before BattleMap is first used.
      */
-    static final int SCREEN_W = Device.screenWidth();
-    static final int SCREEN_H = Device.screenHeight();
+    static final int SCREEN_W = ScreenInfo.getWidth();
+    static final int SCREEN_H = ScreenInfo.getHeight();
     static final int TOP_OFFSET = Gfx.fontHeight();
     static int scrollX = 0;
     static int scrollY = 0;
@@ -311,7 +311,7 @@ public class BattleMap {
             selectedOrder = 2;
             Hud.showConfirm(Lang.text(61, "di_提示战斗结束", null));
             MainUi.setVisible(true);
-            Input.resetInput();
+            ViewBridge.resetInput();
             if (Packet.readBoolean(recv)) {
                 ExtraData.load(recv);
             }
@@ -541,12 +541,12 @@ public class BattleMap {
                 g++;
             }
             if (mIndex < 0) {
-                Device.println("指令组缓冲区溢出！");
+                ScreenInfo.log("指令组缓冲区溢出！");
             } else {
                 int group = 0;
                 while (group < groupCount) {
                     if (mIndex >= orderGroups.length) {
-                        Device.println("指令组缓冲区溢出！");
+                        ScreenInfo.log("指令组缓冲区溢出！");
                         break;
                     }
                     cellKeys[mIndex] = new long[SIDE_COUNT][][];
@@ -680,12 +680,12 @@ public class BattleMap {
                                             : normalOrderKind[i2];
                                     int srcRow = srcLocal / cellHostKeys[mIndex][srcSide][0].length;
                                     int srcCol = srcLocal % cellHostKeys[mIndex][srcSide][0].length;
-                                    Device.print(getKeyName(cellHostKeys[mIndex][srcSide][srcRow][srcCol]) + " 攻击 ");
+                                    ScreenInfo.log(getKeyName(cellHostKeys[mIndex][srcSide][srcRow][srcCol]) + " 攻击 ");
 
                                     int tgtType = normalOrderTarget[i2];
                                     // A negative target means the wall rather than a cell.
                                     if (tgtType < 0) {
-                                        Device.println("城墙");
+                                        ScreenInfo.log("城墙");
                                     } else {
                                         int tgtSide = tgtType < sideSplit ? 0 : 1;
                                         int tgtLocal = tgtType >= sideSplit ? tgtType - sideSplit : tgtType;
@@ -699,7 +699,7 @@ public class BattleMap {
                                 i2++;
                             }
                             if (!complete) {
-                                Device.println("普通攻击指令缓冲溢出");
+                                ScreenInfo.log("普通攻击指令缓冲溢出");
                             }
                         } else if (orderGroups[mIndex][o] == 1) {
                             boolean flag3 = false;
@@ -719,7 +719,7 @@ public class BattleMap {
                                 i2++;
                             }
                             if (!flag3) {
-                                Device.println("技能攻击指令缓冲溢出");
+                                ScreenInfo.log("技能攻击指令缓冲溢出");
                             }
                         } else if (orderGroups[mIndex][o] == 2) {
                             boolean flag4 = false;
@@ -734,7 +734,7 @@ public class BattleMap {
                                     int srcLocal2 = ti >= sideSplit2 ? ti - sideSplit2 : ti;
                                     int srcRow2 = srcLocal2 / cellHostKeys[mIndex][srcSide2][0].length;
                                     int srcCol2 = srcLocal2 % cellHostKeys[mIndex][srcSide2][0].length;
-                                    Device.print(getKeyName(cellHostKeys[mIndex][srcSide2][srcRow2][srcCol2]) + " 撤退！");
+                                    ScreenInfo.log(getKeyName(cellHostKeys[mIndex][srcSide2][srcRow2][srcCol2]) + " 撤退！");
                                     flag4 = true;
                                     slotIndex = i2;
                                     break;
@@ -742,7 +742,7 @@ public class BattleMap {
                                 i2++;
                             }
                             if (!flag4) {
-                                Device.println("撤退指令缓冲溢出");
+                                ScreenInfo.log("撤退指令缓冲溢出");
                             }
                         } else if (orderGroups[mIndex][o] == 10) {
                             // Kind 10 stops the periodic requests and stores its byte in
@@ -814,7 +814,7 @@ public class BattleMap {
                         int blockH = CELL_H;
                         // A result other than 1 from Device.testRects counts as a hit. Only round
                         // 0's board is tested.
-                        if (Device.testRects(targetX, targetY, v, v, slotX, slotY, blockW, blockH) != 1) {
+                        if (TextUtil.classifyRectOverlap(targetX, targetY, v, v, slotX, slotY, blockW, blockH) != 1) {
                             // cursorCol is the inner index. cursorRow spans both sides: side 0's
                             // outer index is counted from its far end, and side 1's is offset by
                             // side 1's outer length. Example: with 3 outer entries per side, side
@@ -1050,26 +1050,26 @@ public class BattleMap {
             // Input codes 4, 8, 1 and 2 scroll by 20 pixels, in that priority. The pointer is
             // handled only when none of them is active and no press of 65536, 131072 or 262144 is
             // seen.
-            if (!Input.isKeyPressed(4) && !Input.isKeyHeld(4)) {
-                if (!Input.isKeyPressed(8) && !Input.isKeyHeld(8)) {
-                    if (Input.isKeyPressed(1) || Input.isKeyHeld(1)) {
+            if (!ViewBridge.isKeyPressed(4) && !ViewBridge.isKeyRepeated(4)) {
+                if (!ViewBridge.isKeyPressed(8) && !ViewBridge.isKeyRepeated(8)) {
+                    if (ViewBridge.isKeyPressed(1) || ViewBridge.isKeyRepeated(1)) {
                         scrollY -= 20;
                     } else {
-                        if (Input.isKeyPressed(2) || Input.isKeyHeld(2)) {
+                        if (ViewBridge.isKeyPressed(2) || ViewBridge.isKeyRepeated(2)) {
                             scrollY += 20;
                         } else {
-                            boolean flag = Input.isKeyPressed(65536);
+                            boolean flag = ViewBridge.isKeyPressed(65536);
                             if (!flag) {
-                                flag = pressState == 0 && Input.isKeyPressed(131072);
+                                flag = pressState == 0 && ViewBridge.isKeyPressed(131072);
                             }
                             if (!flag) {
-                                flag = pressState == 0 && Input.isKeyPressed(262144);
+                                flag = pressState == 0 && ViewBridge.isKeyPressed(262144);
                             }
                             if (!flag) {
                                 pressState = 0;
-                                int mX = Input.pointerX();
-                                int mY = Input.pointerY();
-                                if (Input.isTouchIn(8, 0, 0, SCREEN_W, SCREEN_H)) {
+                                int mX = ViewBridge.getFirstState();
+                                int mY = ViewBridge.getLastState();
+                                if (ViewBridge.pressKey(8, 0, 0, SCREEN_W, SCREEN_H)) {
                                     pressState = 1;
                                     // A dragStartX of -1 means no drag is under way. The first
                                     // pressed frame records the start and picks a cell, and later
@@ -1101,7 +1101,7 @@ public class BattleMap {
                                         pickAttackTarget();
                                     } else {
                                         if (cellHostKeys[0] != null
-                                                && Input.isTouchIn(1, 0, 0, SCREEN_W, SCREEN_H)) {
+                                                && ViewBridge.pressKey(1, 0, 0, SCREEN_W, SCREEN_H)) {
                                             if (findTarget(mX, mY)) {
                                                 pressStartX = mX;
                                                 pressStartY = mY;
@@ -1890,7 +1890,7 @@ public class BattleMap {
             MainUi.setVisible(visible);
             Game.setState(6);
             WorldView.show();
-            Input.resetInput();
+            ViewBridge.resetInput();
             return 2;
         }
         return 1;

@@ -220,8 +220,8 @@ public class CartonScene
    * Read once at class load. mapRect and the battle clamp use these values, while most drawing
    * asks ScreenInfo afresh.
    */
-  static int screenWidth = ScreenInfo.a();
-  static int screenHeight = ScreenInfo.b();
+  static int screenWidth = ScreenInfo.getWidth();
+  static int screenHeight = ScreenInfo.getHeight();
   static int screenUnit = screenWidth * 5 / 240;
   static boolean pendingReset = false;
 
@@ -413,9 +413,9 @@ public class CartonScene
   {
     int result = -1;
     int touchState = Canvas2.c();
-    if ((touchState == 0) && ((Input.a(1, mapRect[0], mapRect[1], mapRect[2], mapRect[3])) || (Input.a(262144))))
+    if ((touchState == 0) && ((ViewBridge.pressKey(1, mapRect[0], mapRect[1], mapRect[2], mapRect[3])) || (ViewBridge.isKeyPressed(262144))))
       Canvas2.a();
-    if ((Input.a(65536)) || (touchState == 2))
+    if ((ViewBridge.isKeyPressed(65536)) || (touchState == 2))
     {
       resetScene();
       if (exitCode == 0)
@@ -1775,8 +1775,8 @@ public class CartonScene
   public static short[] clampOffset(int x, int y)
   {
     int[] offset = { 0, 0 };
-    int width = ScreenInfo.a();
-    int height = ScreenInfo.b();
+    int width = ScreenInfo.getWidth();
+    int height = ScreenInfo.getHeight();
     offset[0] = (x - width / 2);
     offset[1] = (y - height / 2);
     // Example with a bound of 1000 from ResHub.v and a 240-wide screen: x 950 gives 830, pulled
@@ -1866,7 +1866,7 @@ public class CartonScene
         updateScenes();
         updateBattle();
       }
-      Input.g();
+      ViewBridge.resetInput();
     }
     return -1;
   }
@@ -1887,10 +1887,10 @@ public class CartonScene
       if (layer != sceneFlags[idx])
         continue;
       Graphics.a(sceneIds[idx]);
-      int x1 = ScreenInfo.a() * scenePos[idx][0] / 100;
-      int y1 = ScreenInfo.b() * scenePos[idx][1] / 100;
-      int x2 = ScreenInfo.a() * scenePos[idx][2] / 100;
-      int y2 = ScreenInfo.b() * scenePos[idx][3] / 100;
+      int x1 = ScreenInfo.getWidth() * scenePos[idx][0] / 100;
+      int y1 = ScreenInfo.getHeight() * scenePos[idx][1] / 100;
+      int x2 = ScreenInfo.getWidth() * scenePos[idx][2] / 100;
+      int y2 = ScreenInfo.getHeight() * scenePos[idx][3] / 100;
       UiState.a(sceneIds[idx], sceneLayers[idx], x1, y1, x2, y2);
     }
   }
@@ -1965,7 +1965,7 @@ public class CartonScene
         if (mapType > 0)
         {
           ResHub.u(mapName);
-          ResHub.c(mapName, ScreenInfo.a(), ScreenInfo.b());
+          ResHub.c(mapName, ScreenInfo.getWidth(), ScreenInfo.getHeight());
         }
         // Drawing runs back to front: layer-0 scenes, clips, anims with labels, dialog, layer-1
         // scenes, stop sprite, menu, then the map button. Moving a call changes what covers what.
@@ -1990,10 +1990,10 @@ public class CartonScene
       // Loading screen while the scene script is prepared
       stage++;
       Graphics.a(0);
-      Graphics.d(0, 0, ScreenInfo.a(), ScreenInfo.b());
+      Graphics.d(0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
       Canvas2.a(TextRes.a(144, "di_\u8f7d\u5165\u52a8\u753b", (String[][]) null),
-          (ScreenInfo.a() - Graphics.a(TextRes.a(144, "di_\u8f7d\u5165\u52a8\u753b", (String[][]) null))) / 2,
-          (ScreenInfo.b() - Graphics.c()) / 2, UiState.p[0], 0, 0);
+          (ScreenInfo.getWidth() - Graphics.a(TextRes.a(144, "di_\u8f7d\u5165\u52a8\u753b", (String[][]) null))) / 2,
+          (ScreenInfo.getHeight() - Graphics.c()) / 2, UiState.p[0], 0, 0);
     }
   }
 
@@ -2256,8 +2256,8 @@ public class CartonScene
     }
     else
     {
-      int screenW = ScreenInfo.a();
-      int screenH = ScreenInfo.b();
+      int screenW = ScreenInfo.getWidth();
+      int screenH = ScreenInfo.getHeight();
       int x1 = spriteMovePos[idx][0];
       int y1 = spriteMovePos[idx][1];
       if ((spriteMoveBase[idx][0] == 0) && (spriteMoveBase[idx][0] == 0) && (spriteMoveDone[idx] == -1) && (spriteMoveStart[idx] == -1))
@@ -2576,8 +2576,8 @@ public class CartonScene
           continue;
         }
         String name = names[idx];
-        if ((ResHub.f(name) - ResHub.j(name) + ResHub.h(name) >= 0) && (ResHub.f(name) - ResHub.j(name) <= ScreenInfo.a())
-            && (ResHub.g(name) - ResHub.k(name) + ResHub.i(name) >= 0) && (ResHub.g(name) - ResHub.k(name) <= ScreenInfo.b()))
+        if ((ResHub.f(name) - ResHub.j(name) + ResHub.h(name) >= 0) && (ResHub.f(name) - ResHub.j(name) <= ScreenInfo.getWidth())
+            && (ResHub.g(name) - ResHub.k(name) + ResHub.i(name) >= 0) && (ResHub.g(name) - ResHub.k(name) <= ScreenInfo.getHeight()))
         {
           if ((animImages[slot] != null) && (!animImages[slot].equals("null")))
             ResHub.a(664, animPos[slot][0] - ResHub.x(mapName) - halfSpriteW / 2, animPos[slot][1] - ResHub.y(mapName) - halfSpriteH / 2, 0);
@@ -2629,12 +2629,12 @@ public class CartonScene
         speakerId = dialogIndex[idx];
         speakerSide = dialogSides[idx];
         // Box values are percents of the screen: a width of 240 and an x of 10 give 24.
-        int x1 = ScreenInfo.a() * dialogRects[idx][0] / 100;
-        int y1 = ScreenInfo.b() * dialogRects[idx][1] / 100;
-        int x2 = ScreenInfo.a() * dialogRects[idx][2] / 100;
-        dialogRect = new short[] { (short)x1, (short)y1, (short)x2, (short)(ScreenInfo.b() * dialogRects[idx][3] / 100) };
+        int x1 = ScreenInfo.getWidth() * dialogRects[idx][0] / 100;
+        int y1 = ScreenInfo.getHeight() * dialogRects[idx][1] / 100;
+        int x2 = ScreenInfo.getWidth() * dialogRects[idx][2] / 100;
+        dialogRect = new short[] { (short)x1, (short)y1, (short)x2, (short)(ScreenInfo.getHeight() * dialogRects[idx][3] / 100) };
         dialogTextPos[1] = (short)(dialogRect[1] + 10);
-        String replaced = ScreenInfo.a(text, text.indexOf("#"), Platform2.ai);
+        String replaced = ScreenInfo.replaceAt(text, text.indexOf("#"), Platform2.ai);
         if (dialogStyle == 2)
         {
           Canvas2.e(replaced);
@@ -2681,7 +2681,7 @@ public class CartonScene
         if ((currentTick - dialogStarts[idx] >= dialogIds[idx]) && (dialogWaitFlags[idx] == 1))
         {
           pauseState = (byte)(pauseState | PAUSE_FLAG);
-          int btnW = ResHub.a(3523, 0) + 10 + ScreenInfo.a() * 6 / 240;
+          int btnW = ResHub.a(3523, 0) + 10 + ScreenInfo.getWidth() * 6 / 240;
           dialogBox = new short[] { (short)(dialogRect[0] + dialogRect[2] - 5 - btnW), (short)(dialogRect[1] + dialogRect[3] - Canvas2.b(8) - 5), (short)btnW, (short)Canvas2.b(8) };
           ResHub.a(PAUSE_SPRITE, false);
           ResHub.a(PAUSE_SPRITE, 3526, dialogRect[0] + dialogRect[2] - 5 - (btnW + ResHub.a(3526, 0)) / 2, dialogRect[1] + dialogRect[3] - (Canvas2.b(8) + ResHub.b(3526, 0)) / 2 - 3, false);
@@ -2700,7 +2700,7 @@ public class CartonScene
           text = parts[1];
         else
           text = parts[0];
-        String replaced = ScreenInfo.a(text, text.indexOf("#"), Platform2.ai);
+        String replaced = ScreenInfo.replaceAt(text, text.indexOf("#"), Platform2.ai);
         String[] split;
         if (dialogStyle == 2)
         {
@@ -2789,8 +2789,8 @@ public class CartonScene
         // Mode 0 positions are screen percentages, otherwise map coordinates
         if (clipPos[idx][0] == 0)
         {
-          x1 = ScreenInfo.a() * clipPos[idx][1] / 100;
-          y1 = ScreenInfo.b() * clipPos[idx][2] / 100;
+          x1 = ScreenInfo.getWidth() * clipPos[idx][1] / 100;
+          y1 = ScreenInfo.getHeight() * clipPos[idx][2] / 100;
         }
         else
         {
@@ -3015,12 +3015,12 @@ public class CartonScene
     int w1 = ResHub.h(stopSprite);
     int h1 = ResHub.i(stopSprite);
     // The expected key (by stopKind) or a tap near the sprite dismisses it
-    if (((Input.a(8192)) && (stopKind == 0)) || ((Input.a(16)) && (stopKind == 1)) || ((Input.a(32)) && (stopKind == 2))
-        || ((Input.a(64)) && (stopKind == 3)) || ((Input.a(128)) && (stopKind == 4)) || ((Input.a(256)) && (stopKind == 5))
-        || ((Input.a(512)) && (stopKind == 6)) || ((Input.a(1024)) && (stopKind == 7)) || ((Input.a(2048)) && (stopKind == 8))
-        || ((Input.a(4096)) && (stopKind == 9)) || ((Input.a(131072)) && (stopKind == 10)) || ((Input.a(262144)) && (stopKind == 11))
-        || ((Input.a(65536)) && (stopKind == 12)) || ((Input.a(32768)) && (stopKind == 13)) || ((Input.a(16384)) && (stopKind == 14))
-        || (Input.b(1, x1 - w1 / 2, y1 - h1 / 2, w1 * 2, h1 * 2)))
+    if (((ViewBridge.isKeyPressed(8192)) && (stopKind == 0)) || ((ViewBridge.isKeyPressed(16)) && (stopKind == 1)) || ((ViewBridge.isKeyPressed(32)) && (stopKind == 2))
+        || ((ViewBridge.isKeyPressed(64)) && (stopKind == 3)) || ((ViewBridge.isKeyPressed(128)) && (stopKind == 4)) || ((ViewBridge.isKeyPressed(256)) && (stopKind == 5))
+        || ((ViewBridge.isKeyPressed(512)) && (stopKind == 6)) || ((ViewBridge.isKeyPressed(1024)) && (stopKind == 7)) || ((ViewBridge.isKeyPressed(2048)) && (stopKind == 8))
+        || ((ViewBridge.isKeyPressed(4096)) && (stopKind == 9)) || ((ViewBridge.isKeyPressed(131072)) && (stopKind == 10)) || ((ViewBridge.isKeyPressed(262144)) && (stopKind == 11))
+        || ((ViewBridge.isKeyPressed(65536)) && (stopKind == 12)) || ((ViewBridge.isKeyPressed(32768)) && (stopKind == 13)) || ((ViewBridge.isKeyPressed(16384)) && (stopKind == 14))
+        || (ViewBridge.releaseKey(1, x1 - w1 / 2, y1 - h1 / 2, w1 * 2, h1 * 2)))
     {
       ResHub.a(stopSprite, false);
       stopSprite = null;
@@ -3086,7 +3086,7 @@ public class CartonScene
       if ((pauseState == 0) && (currentTick >= battleStartTick))
         pauseState = (byte)(pauseState | PAUSE_FLAG);
       BattleManager.i();
-      Input.g();
+      ViewBridge.resetInput();
       BattleManager.L = true;
       if (BattleManager.z())
       {
@@ -3154,16 +3154,16 @@ public class CartonScene
 
   /**
    * Any listed input code, or a tap inside dialogBox, clears only the PAUSE_FLAG bit and requests
-   * a skip. Without that bit set nothing changes, and Input.g() runs in every case.
+   * a skip. Without that bit set nothing changes, and ViewBridge.resetInput() runs in every case.
    */
   public static void updateInput()
   {
-    if (((Input.a(131072)) || (Input.a(262144)) || (Input.a(8192)) || (Input.a(16)) || (Input.a(32)) || (Input.a(64)) || (Input.a(128)) || (Input.a(256)) || (Input.a(512)) || (Input.a(1024)) || (Input.a(2048)) || (Input.a(4096)) || (Input.a(4096)) || (Input.a(65536)) || (Input.a(32768)) || (Input.a(16384)) || ((dialogBox != null) && (Input.b(1, dialogBox[0], dialogBox[1], dialogBox[2], dialogBox[3])))) && (pauseState > 0) && ((pauseState & PAUSE_FLAG) > 0))
+    if (((ViewBridge.isKeyPressed(131072)) || (ViewBridge.isKeyPressed(262144)) || (ViewBridge.isKeyPressed(8192)) || (ViewBridge.isKeyPressed(16)) || (ViewBridge.isKeyPressed(32)) || (ViewBridge.isKeyPressed(64)) || (ViewBridge.isKeyPressed(128)) || (ViewBridge.isKeyPressed(256)) || (ViewBridge.isKeyPressed(512)) || (ViewBridge.isKeyPressed(1024)) || (ViewBridge.isKeyPressed(2048)) || (ViewBridge.isKeyPressed(4096)) || (ViewBridge.isKeyPressed(4096)) || (ViewBridge.isKeyPressed(65536)) || (ViewBridge.isKeyPressed(32768)) || (ViewBridge.isKeyPressed(16384)) || ((dialogBox != null) && (ViewBridge.releaseKey(1, dialogBox[0], dialogBox[1], dialogBox[2], dialogBox[3])))) && (pauseState > 0) && ((pauseState & PAUSE_FLAG) > 0))
     {
       pauseState = (byte)(pauseState & ~PAUSE_FLAG);
       requestSkip();
     }
-    Input.g();
+    ViewBridge.resetInput();
   }
 
   /**

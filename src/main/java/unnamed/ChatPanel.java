@@ -2087,7 +2087,7 @@ public class ChatPanel {
 
                if (menuSelection == 1) {
                   privateNames[0] = lastSenderName;
-                  ViewBridge.resetView(privateChatPrefix + "0");
+                  ViewBridge.removeView(privateChatPrefix + "0");
                   openSubMenu(21);
                   MenuManager.setCursor(privateInputListId, 1);
                   return 1;
@@ -2246,7 +2246,7 @@ public class ChatPanel {
    public static void setCityTarget() {
       privateTarget = privateNames[0];
       sendChannel = 4;
-      ViewBridge.resetView(chatInputId);
+      ViewBridge.removeView(chatInputId);
       mode = 0;
       chatState = 0;
    }

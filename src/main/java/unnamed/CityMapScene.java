@@ -208,7 +208,7 @@ public class CityMapScene {
         }
         // The new slot is taken only when Device.intersectRects does not return 1 for the target's
         // top-left screen point against the screen. Otherwise the selection stays where it was.
-        if (Device.intersectRects(0, 0, Screen.width, Screen.height,
+        if (TextUtil.classifyRectOverlap(0, 0, Screen.width, Screen.height,
                 toScreenPos(buildRects[regionSlots[region][col]])[0],
                 toScreenPos(buildRects[regionSlots[region][col]])[1], 1, 1) != 1) {
             selectedSlot = regionSlots[region][col];
@@ -241,7 +241,7 @@ public class CityMapScene {
         if (result == 0) {
             ResourceManager.setResPosition(resName, stateIdx, -1);
         } else if (result == 1) {
-            Device.debugPrint("");
+            ScreenInfo.log("");
         } else if (result == 2) {
             ResourceManager.setResPosition(resName, stateIdx, -1);
         }
@@ -512,7 +512,7 @@ public class CityMapScene {
         }
         // The tip box is drawn last, over a full-screen fill, so it covers the whole scene.
         if (GameUi.isTipShowing()) {
-            Screen.fillRectangle(0, 30, 0, 0, Device.getScreenWidth(), Device.getScreenHeight());
+            Screen.fillRectangle(0, 30, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
             GameUi.setDialogActive(false);
             GameUi.drawTipBox();
         }
@@ -622,7 +622,7 @@ public class CityMapScene {
         // inMenu is raised for every action. The in-scene actions 6, 11, 12 and 13 clear it again,
         // so the dimming in renderScene applies only to the others.
         inMenu = true;
-        Input.resetInput();
+        ViewBridge.resetInput();
         // Actions 1, 3, 4 and 5 switch to another game state after saving the current one as
         // previous. Actions 2, 6, 11, 12 and 13 stay in this scene with sceneState 1, and
         // handleSceneTick dispatches them on menuAction.
@@ -773,15 +773,15 @@ public class CityMapScene {
                         }
                     }
                     int[] info = CityUi.getViewport();
-                    if (Input.isKeyDown(131072)
-                            || Input.pressKey(1, info[0], info[1], info[2], info[3])) {
+                    if (ViewBridge.isKeyDown(131072)
+                            || ViewBridge.pressKey(1, info[0], info[1], info[2], info[3])) {
                         onMenuAction(6);
                     } else {
-                        if (Input.isKeyDown(262144)
-                                || Input.pressKey(1, info[4], info[1], info[2], info[3])) {
+                        if (ViewBridge.isKeyDown(262144)
+                                || ViewBridge.pressKey(1, info[4], info[1], info[2], info[3])) {
                             SceneLoader.startScene(2);
                             reloadScene();
-                            Input.resetInput();
+                            ViewBridge.resetInput();
                         } else {
                             handleDrag();
                         }
@@ -828,54 +828,54 @@ public class CityMapScene {
         isDragging = false;
         // Held direction keys scroll 20 px per tick, but only after 100 ms (STEP_THRESHOLD).
         // dragStartTime is -1 when no hold is being timed.
-        if (Input.isKeyPressed(4)) {
+        if (ViewBridge.isKeyPressed(4)) {
             if (dragStartTime == -1L) {
                 dragStartTime = now;
             } else if (now - dragStartTime > STEP_THRESHOLD) {
                 viewX -= 20;
                 isDragging = true;
             }
-        } else if (Input.isKeyPressed(8)) {
+        } else if (ViewBridge.isKeyPressed(8)) {
             if (dragStartTime == -1L) {
                 dragStartTime = now;
             } else if (now - dragStartTime > STEP_THRESHOLD) {
                 viewX += 20;
                 isDragging = true;
             }
-        } else if (Input.isKeyPressed(1)) {
+        } else if (ViewBridge.isKeyPressed(1)) {
             if (dragStartTime == -1L) {
                 dragStartTime = now;
             } else if (now - dragStartTime > STEP_THRESHOLD) {
                 viewY -= 20;
                 isDragging = true;
             }
-        } else if (Input.isKeyPressed(2)) {
+        } else if (ViewBridge.isKeyPressed(2)) {
             if (dragStartTime == -1L) {
                 dragStartTime = now;
             } else if (now - dragStartTime > STEP_THRESHOLD) {
                 viewY += 20;
                 isDragging = true;
             }
-        } else if (Input.isKeyDown(4)) {
+        } else if (ViewBridge.isKeyDown(4)) {
             dragStartTime = -1L;
             moveSelection(0, -1);
-        } else if (Input.isKeyDown(8)) {
+        } else if (ViewBridge.isKeyDown(8)) {
             dragStartTime = -1L;
             moveSelection(0, 1);
-        } else if (Input.isKeyDown(1)) {
+        } else if (ViewBridge.isKeyDown(1)) {
             dragStartTime = -1L;
             moveSelection(-1, 0);
-        } else if (Input.isKeyDown(2)) {
+        } else if (ViewBridge.isKeyDown(2)) {
             dragStartTime = -1L;
             moveSelection(1, 0);
-        } else if (Input.isKeyDown(65536)) {
+        } else if (ViewBridge.isKeyDown(65536)) {
             onMenuAction(7);
         } else {
-            int px = Input.getFirstState();
-            int py = Input.getLastState();
-            int tx = Input.getNoneState();
-            int ty = Input.getDefaultState();
-            if (Input.pressKey(8, 0, 0, Screen.width, Screen.height)) {
+            int px = ViewBridge.getFirstState();
+            int py = ViewBridge.getLastState();
+            int tx = ViewBridge.getNoneState();
+            int ty = ViewBridge.getDefaultState();
+            if (ViewBridge.pressKey(8, 0, 0, Screen.width, Screen.height)) {
                 isDragging = true;
                 // The first sample of a touch only records the start point and hit-tests the
                 // building areas. Scrolling starts from the second sample.
@@ -904,7 +904,7 @@ public class CityMapScene {
                     }
                     // Once the drag has lasted 50 ms on the PC platform, or 200 ms elsewhere, the
                     // pending tap is cancelled so releasing does not open a building.
-                    int threshold = DeviceInfo.getPlatformName().equals("PC") ? 50 : DRAG_THRESHOLD_A;
+                    int threshold = GameConfig.getMacrosOs().equals("PC") ? 50 : DRAG_THRESHOLD_A;
                     if (dragStartTime != -1L && GameState.serverClock() - dragStartTime >= threshold) {
                         hitIndex = -100;
                     }
@@ -1011,7 +1011,7 @@ public class CityMapScene {
                 pressedBuild = -1;
                 hitIndex = -100;
                 onMenuAction(7);
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
         }
         // The clamp runs after every input path. The lower bound is tested first, so a map
@@ -1363,7 +1363,7 @@ public class CityMapScene {
             if (status == 0 || GeneralScreen.consumeRefreshFlag()) {
                 sceneState = 0;
                 if (GeneralScreen.actionState != 0) {
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                     int idx = ListState.getSelected(GeneralScreen.tabName);
                     GeneralScreen.showComGeneralPopup(GeneralScreen.currentMode);
                     GeneralScreen.selectedIndex2 = idx;

@@ -72,8 +72,8 @@ public class CityMenu {
     public static String cityDescription;
     public static int pendingTab;
 
-    static int screenWidth = Screen.getWidth();
-    static int screenHeight = Screen.getHeight();
+    static int screenWidth = ScreenInfo.getWidth();
+    static int screenHeight = ScreenInfo.getHeight();
     /**
      * Margin scales with screen width and is multiplied before dividing to keep precision: 240 px
      * gives 5, 480 px gives 10.
@@ -193,39 +193,39 @@ public class CityMenu {
         // Returns 1 when input was taken (a button or list item was hit or opened), 0 when nothing
         // happened, 2 when the list reports -1, and 3 when the focus steps right past the last
         // bottom button.
-        if (Input.isPointerIn(1, CityMenu.commandRect[0], CityMenu.commandRect[1], CityMenu.commandRect[2], CityMenu.commandRect[3])) {
+        if (ViewBridge.pressKey(1, CityMenu.commandRect[0], CityMenu.commandRect[1], CityMenu.commandRect[2], CityMenu.commandRect[3])) {
             Ui.clearCommands();
             CityMenu.manageMode = 9;
-            Input.clearKeys();
-        }else if (Input.isPointerIn(1, CityMenu.infoRect[0], CityMenu.infoRect[1], CityMenu.infoRect[2], CityMenu.infoRect[3])) {
+            ViewBridge.resetInput();
+        }else if (ViewBridge.pressKey(1, CityMenu.infoRect[0], CityMenu.infoRect[1], CityMenu.infoRect[2], CityMenu.infoRect[3])) {
             Ui.clearCommands();
             CityMenu.manageMode = 10;
-            Input.clearKeys();
-        }else if (Input.isKeyPressed(131072)) {
+            ViewBridge.resetInput();
+        }else if (ViewBridge.isKeyPressed(131072)) {
             Ui.clearCommands();
             CityMenu.manageMode = 10;
-            Input.clearKeys();
+            ViewBridge.resetInput();
         } else {
             int n2 = 0;
             // Focus values 9 and 10 are the two buttons below the list (commandRect and infoRect).
             // While one of them has focus, keys move between them instead of the list driving
             // manageMode.
             if (CityMenu.manageMode >= 9) {
-                if (Input.isKeyPressed(2)) {
+                if (ViewBridge.isKeyPressed(2)) {
                     ++CityMenu.manageMode;
-                    Input.clearKeys();
+                    ViewBridge.resetInput();
                     // Stepping right from 10 would leave the button row, so the focus is clamped
                     // back to 10 and the caller gets 3.
                     if (CityMenu.manageMode == 11) {
                         CityMenu.manageMode--;
                         return 3;
                     }
-                }else if (Input.isKeyPressed(1)) {
+                }else if (ViewBridge.isKeyPressed(1)) {
                     --CityMenu.manageMode;
-                    Input.clearKeys();
-                }else if (Input.isKeyPressed(65536)) {
+                    ViewBridge.resetInput();
+                }else if (ViewBridge.isKeyPressed(65536)) {
                     n2 = 1;
-                    Input.clearKeys();
+                    ViewBridge.resetInput();
                 }
             }
             // ListViews.update packs three results into one int: 10000 + i means item i was
@@ -596,7 +596,7 @@ public class CityMenu {
                     Ui.showConfirm(Strings.get(198, "di_提示修改公告", (String[][]) null));
                     CityMenu.pendingTab = CityMenu.STATE_IDLE;
                 }else {
-                    Input.openTextInput("announce", Strings.get(1788, "di_标题修改公告", (String[][]) null), CityMenu.announceText, 0, 0, 15, 0, false);
+                    ViewBridge.showView("announce", Strings.get(1788, "di_标题修改公告", (String[][]) null), CityMenu.announceText, 0, 0, 15, 0, false);
                 }
             }else if (checkAnnounce == 0) {
                 mode = 0;

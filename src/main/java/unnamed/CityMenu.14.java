@@ -531,7 +531,7 @@ public class CityMenu {
 		if (kind == 0) {
 			WidgetManager.update("fixcity", 2);
 			int stat = WidgetManager.getSelected("fixcity");
-			if (Input.hitRect(1, cityPopCounts[0],
+			if (ViewBridge.pressKey(1, cityPopCounts[0],
 					cityPopCounts[1],
 					cityPopCounts[2],
 					cityPopCounts[3])) {
@@ -539,26 +539,26 @@ public class CityMenu {
 				// once and clear input so the same press is not handled again this frame.
 				fixState = 1;
 				Canvas2.resetPress();
-				Input.clear();
+				ViewBridge.resetInput();
 				return -1;
-			} else if (Input.isPressed(262144)) {
+			} else if (ViewBridge.isKeyPressed(262144)) {
 				fixState = 1;
 				Canvas2.resetPress();
-				Input.clear();
+				ViewBridge.resetInput();
 				return -1;
 			} else if (fixState == 1) {
-				if (Input.isPressed(1)) {
+				if (ViewBridge.isKeyPressed(1)) {
 					fixState = 0;
 					if (fixKind == 2 || fixKind == 3) {
 						focusRow = 3;
 					}
-					Input.clear();
-				} else if (Input.isPressed(65536)) {
+					ViewBridge.resetInput();
+				} else if (ViewBridge.isKeyPressed(65536)) {
 					// While the exit is armed, key 65536 confirms it in the same frame through
 					// isDrawing. Key 1 disarms it instead.
 					fixState = 1;
 					isDrawing = true;
-					Input.clear();
+					ViewBridge.resetInput();
 				}
 			}
 			// A mismatch means the tab changed, or fixKind is still -1 after initRepairRects. The

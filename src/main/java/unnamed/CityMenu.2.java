@@ -132,7 +132,7 @@ public class CityMenu {
         fixButtonB = new short[]{(short) btnBX, (short) retStartX, (short) btnW, (short) btnH};
         mainPhase = -1;
         selectedIndex = 0;
-        Input.removeView("compage");
+        ViewBridge.removeView("compage");
     }
 
     /**
@@ -166,45 +166,45 @@ public class CityMenu {
         int curpage = mainPhase;
         // The three page buttons only move focus (1 previous, 2 page number, 3 next). The page
         // changes only when the focused button is confirmed.
-        if (Input.pressKey(1, cityButtonA[0], cityButtonA[1], cityButtonA[2], cityButtonA[3])) {
+        if (ViewBridge.pressKey(1, cityButtonA[0], cityButtonA[1], cityButtonA[2], cityButtonA[3])) {
             focusRow = 1;
             listOffset = 0;
             Canvas2.markTimer();
-            Input.resetInput();
+            ViewBridge.resetInput();
 
-        } else if (Input.pressKey(1, cityButtonB[0], cityButtonB[1], cityButtonB[2], cityButtonB[3])) {
+        } else if (ViewBridge.pressKey(1, cityButtonB[0], cityButtonB[1], cityButtonB[2], cityButtonB[3])) {
             focusRow = 2;
             listOffset = 0;
             Canvas2.markTimer();
-            Input.resetInput();
+            ViewBridge.resetInput();
 
-        } else if (Input.pressKey(1, cityButtonC[0], cityButtonC[1], cityButtonC[2], cityButtonC[3])) {
+        } else if (ViewBridge.pressKey(1, cityButtonC[0], cityButtonC[1], cityButtonC[2], cityButtonC[3])) {
             focusRow = 3;
             listOffset = 0;
             Canvas2.markTimer();
-            Input.resetInput();
+            ViewBridge.resetInput();
 
-        } else if (Input.pressKey(1, fixButtonA[0], fixButtonA[1], fixButtonA[2], fixButtonA[3])) {
+        } else if (ViewBridge.pressKey(1, fixButtonA[0], fixButtonA[1], fixButtonA[2], fixButtonA[3])) {
             if (fixKind == 2)
                 mainPhase = 0;
 
             else
                 mainPhase = 2;
 
-            Input.resetInput();
+            ViewBridge.resetInput();
 
-        } else if (Input.pressKey(1, fixButtonB[0], fixButtonB[1], fixButtonB[2], fixButtonB[3])) {
+        } else if (ViewBridge.pressKey(1, fixButtonB[0], fixButtonB[1], fixButtonB[2], fixButtonB[3])) {
             if (fixKind == 2)
                 mainPhase = 1;
             else
                 mainPhase = 3;
 
-            Input.resetInput();
+            ViewBridge.resetInput();
 
         } else {
             // fixKind 2 walks pages 0 and 1, and fixKind 3 walks pages 2 and 3. Stepping past
             // either end switches the "fixcity" tab instead of changing the page.
-            if (Input.isKeyDown(8)) {
+            if (ViewBridge.isKeyDown(8)) {
                 if (fixKind == 2) {
                     if (mainPhase == 1)
                         AccessBinder.switchTab("fixcity", 3);
@@ -220,9 +220,9 @@ public class CityMenu {
 
                 }
 
-                Input.resetInput();
+                ViewBridge.resetInput();
 
-            } else if (Input.isKeyDown(4)) {
+            } else if (ViewBridge.isKeyDown(4)) {
                 if (fixKind == 2) {
                     if (mainPhase > 0)
                         mainPhase--;
@@ -242,7 +242,7 @@ public class CityMenu {
             }
 
             if (focusRow != 0) {
-                if (Input.isKeyDown(2)) {
+                if (ViewBridge.isKeyDown(2)) {
                     // While fixState is 1 this key always drops focus to -1. Otherwise, moving
                     // down past the next-page button is the only way this method returns 1.
                     if (fixState == 1)
@@ -253,13 +253,13 @@ public class CityMenu {
                         focusRow = -1;
                         return idx;
                     }
-                    Input.resetInput();
-                } else if (Input.isKeyDown(65536)) {
+                    ViewBridge.resetInput();
+                } else if (ViewBridge.isKeyDown(65536)) {
                     return confirmSelection();
-                } else if (Input.isKeyDown(1)) {
+                } else if (ViewBridge.isKeyDown(1)) {
                     if (focusRow > 0)
                         focusRow--;
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                 }
             }
             selectedIndex = ScrollList.update(repairWallKey, 3);
@@ -317,7 +317,7 @@ public class CityMenu {
             resetRows();
 
         }
-        String temp = Input.getViewText("compage");
+        String temp = ViewBridge.getViewText("compage");
         // Typed input triggers a request only when it is numeric and differs from the current page
         // ([0]). The page must also lie within 1 to the page count ([1]), with no request already
         // pending for this page.
@@ -334,7 +334,7 @@ public class CityMenu {
                             requestPage(mainPhase, tempIndex);
 
                         cityBusy[mainPhase] = true;
-                        Input.removeView("compage");
+                        ViewBridge.removeView("compage");
                     }
                 }
 
@@ -381,7 +381,7 @@ public class CityMenu {
                     }
             } else if (focusRow == 2) {
                 if (mainPhase >= 0 && cityLevels3 != null && cityLevels3[mainPhase] != null)
-                    Input.showView("compage", Strings.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][]) null), "" + cityLevels3[mainPhase][0], 0, 1, 5, 1, false);
+                    ViewBridge.showView("compage", Strings.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][]) null), "" + cityLevels3[mainPhase][0], 0, 1, 5, 1, false);
             } else if (focusRow == 3)
                 if (mainPhase >= 0)
                     if (cityLevels3 != null && cityLevels3[mainPhase] != null) {
@@ -611,7 +611,7 @@ public class CityMenu {
      */
     public static int checkAnnounce() {
         int curpage = 2;
-        String temp = Input.getViewText("announce");
+        String temp = ViewBridge.getViewText("announce");
         // Empty text never overwrites announceText.
         if (!temp.equals("") && !temp.equals(announceText))
             announceText = temp;
@@ -623,22 +623,22 @@ public class CityMenu {
 
         if (announceState == 1)
             if (MenuManager.getCursor("announce") == 0)
-                if (Input.isKeyDown(1) || Input.isKeyPressed(1)) {
+                if (ViewBridge.isKeyDown(1) || ViewBridge.isKeyPressed(1)) {
                     announceState = 0;
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                 }
 
         // These two keys jump to the first line and to the last used line (findFreeLine - 1).
-        if (Input.isKeyDown(131072)) {
+        if (ViewBridge.isKeyDown(131072)) {
             announceState = 1;
             Canvas2.markTimer();
             MenuManager.setCursor("announce", 0);
-            Input.resetInput();
-        } else if (Input.isKeyDown(262144)) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.isKeyDown(262144)) {
             announceState = 1;
             Canvas2.markTimer();
             MenuManager.setCursor("announce", MenuManager.findFreeLine("announce") - 1);
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
 
         if (MenuManager.pollLine("announce", 3).endsWith("2")) {
@@ -739,7 +739,7 @@ public class CityMenu {
         listPositions = new int[]{kk * 2 + listRect[0] + (margin * 2 + 50) + (margin * 2 + 40), listRect[1] + listRect[3] + 3,
                 margin * 2 + 40, s};
         itemCount = 0;
-        Input.removeView("compage");
+        ViewBridge.removeView("compage");
     }
 
     /**

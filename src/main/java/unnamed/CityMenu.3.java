@@ -251,7 +251,7 @@ public class CityMenu
         // A new page is requested only for a numeric entry that differs from the current page,
         // while a page count is known, data is loaded and no request is pending. isWaiting is set
         // by drawPlayerList.
-        if (!s.equals("") && ScreenInfo.isNumber(s) && headerA != 0 && !isWaiting && cityOwnerIds != null && !s.equals((new StringBuilder()).append("").append(currentPageNum).toString()))
+        if (!s.equals("") && ScreenInfo.isNumeric(s) && headerA != 0 && !isWaiting && cityOwnerIds != null && !s.equals((new StringBuilder()).append("").append(currentPageNum).toString()))
         {
             int j = ScreenInfo.parseInt(s);
             // Out-of-range page numbers are ignored and the input view stays open.

@@ -8,8 +8,8 @@ public class CityMenu {
   /**
    * Screen size is read once when the class loads.
    */
-  static int screenWidth = Screen.width();
-  static int screenHeight = Screen.height();
+  static int screenWidth = ScreenInfo.getWidth();
+  static int screenHeight = ScreenInfo.getHeight();
   static int pageIndex = 0, lineHeight = TextMetrics.rowHeight();
   static int buttonHeight = Ui.buttonHeight(8), buttonWidth = CityMenu.margin * 2 + 40, buttonWidthWide = CityMenu.margin * 2 + 60;
   static int STATE_DEF_INFO = 2;

@@ -51,8 +51,8 @@ public class CityMenu {
      * The screen size, margin and line height are captured once at class load, so a later size
      * change is not picked up here.
      */
-    static int screenWidth = Screen.getWidth();
-    static int screenHeight = Screen.getHeight();
+    static int screenWidth = ScreenInfo.getWidth();
+    static int screenHeight = ScreenInfo.getHeight();
     /**
      * The margin scales with screen width: 240 px gives 5, and 480 px gives 10.
      */
@@ -72,10 +72,10 @@ public class CityMenu {
         int result = 0;
         // Key bit 18 moves the cursor to the last filled line and arms the timer, so the entry
         // there runs on a later frame, not this one.
-        if (Input.isKeyDown(1 << 18)) {
+        if (ViewBridge.isKeyDown(1 << 18)) {
             UiKit.markTimer();
             MenuList.setCursor("cityinfo", MenuList.findFreeLine("cityinfo") - 1);
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
         byte oldCursor = MenuList.getCursor("cityinfo");
         String selected = MenuList.getSelectedCommand("cityinfo", 3);
@@ -417,35 +417,35 @@ public class CityMenu {
         int i = UiKit.getTimerState();
         boolean targetEntered = false;
         if (i == 0 ) {
-            if (Input.pressKey(1, actionRect[0], actionRect[1], actionRect[2], actionRect[3])) {
+            if (ViewBridge.pressKey(1, actionRect[0], actionRect[1], actionRect[2], actionRect[3])) {
                 actionIndex = 0;
                 UiKit.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
-            else if (Input.isKeyDown(1 << 18)) {
+            else if (ViewBridge.isKeyDown(1 << 18)) {
                 actionIndex = 0;
                 UiKit.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
 
             // Button B answers a press or key bit 17 only while no request is pending and
             // levyState is 0.
             if (!requesting && levyState == 0) {
-                if (Input.pressKey(1, buttonRectB[0], buttonRectB[1], buttonRectB[2], buttonRectB[3]) || Input.isKeyDown(1 << 17)) {
+                if (ViewBridge.pressKey(1, buttonRectB[0], buttonRectB[1], buttonRectB[2], buttonRectB[3]) || ViewBridge.isKeyDown(1 << 17)) {
                     actionIndex = 1;
                     UiKit.markTimer();
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                 }
             }
-            if (Input.pressKey(1, buttonRectC[0], buttonRectC[1], buttonRectC[2], buttonRectC[3])) {
+            if (ViewBridge.pressKey(1, buttonRectC[0], buttonRectC[1], buttonRectC[2], buttonRectC[3])) {
                 actionIndex = 2;
                 UiKit.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
 
             // With B offered, key bit 0 cycles focus 1→0→2→1 and key bit 1 cycles it the other
             // way. Without B, both keys toggle focus between 0 and 2.
-            if (Input.isKeyDown(1)) {
+            if (ViewBridge.isKeyDown(1)) {
                 if (!requesting && levyState == 0) {
                           if (actionIndex == 1) {
                                 actionIndex = 0;
@@ -465,9 +465,9 @@ public class CityMenu {
                         }
                     }
                 }
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
-            if (Input.isKeyDown(1 << 1)) {
+            if (ViewBridge.isKeyDown(1 << 1)) {
                 if (!requesting && levyState == 0) {
                     if (actionIndex == 1) {
                         actionIndex = 2;
@@ -487,11 +487,11 @@ public class CityMenu {
                         }
                     }
                 }
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
-            if (Input.isKeyDown(1 << 16)) {
+            if (ViewBridge.isKeyDown(1 << 16)) {
                 targetEntered = true;
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
         }
         if (targetEntered|| i == 2) {
@@ -555,9 +555,9 @@ public class CityMenu {
         // layout bottom, which leaves room for the button row.
         int _panelY = ImageRes.getImageHeight(2933, 0) + _py;
         int _ph = UiKit.layoutY + UiKit.layoutHeight - 2 - Painter.getFontHeight() - 20 - _panelY;
-        UiKit.drawPanel9(5, _px, _panelY, Screen.getWidth() - 10 - UiKit.layoutX * 2, _ph);
+        UiKit.drawPanel9(5, _px, _panelY, ScreenInfo.getWidth() - 10 - UiKit.layoutX * 2, _ph);
 
-        UiKit.drawOutlinedText(hint1 + countryMess, _px + 5, _panelY + 5, _px + 5, _panelY + 5, Screen.getWidth() - 10 - UiKit.layoutX * 2 - 10, _ph - 15, ScreenFrame.palette[0], 0);
+        UiKit.drawOutlinedText(hint1 + countryMess, _px + 5, _panelY + 5, _px + 5, _panelY + 5, ScreenInfo.getWidth() - 10 - UiKit.layoutX * 2 - 10, _ph - 15, ScreenFrame.palette[0], 0);
 
         UiKit.drawCenteredIcon(actionRect[0], actionRect[1], 8, actionRect[2], 2547, actionIndex == 0 );
 

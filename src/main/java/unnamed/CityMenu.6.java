@@ -112,31 +112,31 @@ public class CityMenu {
         // Input is read only while the timer state is 0; a press marks the timer and the action is
         // taken on a later frame when the state is 2.
         if (timerState == 0) {
-            if (Input.pressKey(1, okRect[0], okRect[1], okRect[2], okRect[3])) {
+            if (ViewBridge.pressKey(1, okRect[0], okRect[1], okRect[2], okRect[3])) {
                 mainSelection = 0;
                 Canvas2.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
             // Keys 1 and 2 both toggle mainSelection between 0 and 1; any other value is left
             // alone.
-            if (Input.isKeyDown(1)) {
+            if (ViewBridge.isKeyDown(1)) {
                 if (mainSelection == 1) {
                     mainSelection = 0;
                 } else if (mainSelection == 0) {
                     mainSelection = 1;
                 }
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
-            if (Input.isKeyDown(2)) {
+            if (ViewBridge.isKeyDown(2)) {
                 if (mainSelection == 1) {
                     mainSelection = 0;
                 } else if (mainSelection == 0) {
                     mainSelection = 1;
                 }
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
-            if (Input.isKeyDown(0x10000)) {
-                Input.resetInput();
+            if (ViewBridge.isKeyDown(0x10000)) {
+                ViewBridge.resetInput();
             } else {
                 confirmed = false;
             }
@@ -180,12 +180,12 @@ public class CityMenu {
         int result = 0;
         int timerState = Canvas2.getTimerState();
         if (timerState == 0) {
-            if (Input.pressKey(1, announceRect[0], announceRect[1], announceRect[2], announceRect[3]) || Input.isKeyDown(0x40000)) {
+            if (ViewBridge.pressKey(1, announceRect[0], announceRect[1], announceRect[2], announceRect[3]) || ViewBridge.isKeyDown(0x40000)) {
                 announceSelection = 0;
                 Canvas2.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
-            if (!Input.isKeyDown(0x10000)) {
+            if (!ViewBridge.isKeyDown(0x10000)) {
                 confirmed = false;
             }
 
@@ -198,7 +198,7 @@ public class CityMenu {
         // or returnToMap is clear and achievementType is set; the returnToMap and panelMode
         // branches change state but still fall through to -1.
         if (confirmed || timerState == 2) {
-            Input.resetInput();
+            ViewBridge.resetInput();
             if (announceSelection == 0) {
                 if (RoleManager.cityDetailActive) {
                     return result;
@@ -269,28 +269,28 @@ public class CityMenu {
 
         int timerState = Canvas2.getTimerState();
         if (timerState == 0) {
-            if (Input.pressKey(1, okRect[0], okRect[1], okRect[2], okRect[3]) || Input.isKeyDown(0x40000)) {
+            if (ViewBridge.pressKey(1, okRect[0], okRect[1], okRect[2], okRect[3]) || ViewBridge.isKeyDown(0x40000)) {
                 mainSelection = 0;
                 Canvas2.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
 
-            if (Input.pressKey(1, secondRect[0], secondRect[1], secondRect[2], secondRect[3])) {
+            if (ViewBridge.pressKey(1, secondRect[0], secondRect[1], secondRect[2], secondRect[3])) {
                 mainSelection = 1;
                 Canvas2.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
 
-            if (Input.pressKey(1, thirdRect[0], thirdRect[1], thirdRect[2], thirdRect[3]) || Input.isKeyDown(0x20000)) {
+            if (ViewBridge.pressKey(1, thirdRect[0], thirdRect[1], thirdRect[2], thirdRect[3]) || ViewBridge.isKeyDown(0x20000)) {
                 mainSelection = 2;
                 Canvas2.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
 
             // With okRect on the right, secondRect in the middle and thirdRect on the left, keys 8
             // and 2 move the selection one place right and wrap from 0 to 2; keys 4 and 1 move it
             // left and wrap from 2 to 0.
-            if (Input.isKeyDown(8) || Input.isKeyDown(2)) {
+            if (ViewBridge.isKeyDown(8) || ViewBridge.isKeyDown(2)) {
                 if (mainSelection == 1) {
                     mainSelection = 0;
                 } else if (mainSelection == 0) {
@@ -298,10 +298,10 @@ public class CityMenu {
                 } else if (mainSelection == 2) {
                     mainSelection = 1;
                 }
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
 
-            if (Input.isKeyDown(4) || Input.isKeyDown(1)) {
+            if (ViewBridge.isKeyDown(4) || ViewBridge.isKeyDown(1)) {
                 if (mainSelection == 1) {
                     mainSelection = 2;
                 } else if (mainSelection == 0) {
@@ -309,12 +309,12 @@ public class CityMenu {
                 } else if (mainSelection == 2) {
                     mainSelection = 0;
                 }
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
 
-            if (Input.isKeyDown(0x10000)) {
+            if (ViewBridge.isKeyDown(0x10000)) {
                 confirmed = true;
-                Input.resetInput();
+                ViewBridge.resetInput();
             } else {
                 confirmed = false;
             }
@@ -445,9 +445,9 @@ public class CityMenu {
             AccessBinder.handleInput("compmenu", 3);
             int var2 = AccessBinder.getSelected("compmenu");
 
-            if (Input.isKeyDown(0x10000)) {
+            if (ViewBridge.isKeyDown(0x10000)) {
                 esc = true;
-                Input.resetInput();
+                ViewBridge.resetInput();
             } else {
                 esc = false;
             }
@@ -588,16 +588,16 @@ public class CityMenu {
     static int handleCompListInput() {
         candidateCursor = ScrollList.getSelected("MySupport");
 
-        if (!Input.pressKey(1, joinListRect[0], joinListRect[1], joinListRect[2], joinListRect[3]) && !Input.isKeyDown(0x40000)) {
-            if (Input.pressKey(1, leftPanelRect[0], leftPanelRect[1], leftPanelRect[2], leftPanelRect[3])) {
+        if (!ViewBridge.pressKey(1, joinListRect[0], joinListRect[1], joinListRect[2], joinListRect[3]) && !ViewBridge.isKeyDown(0x40000)) {
+            if (ViewBridge.pressKey(1, leftPanelRect[0], leftPanelRect[1], leftPanelRect[2], leftPanelRect[3])) {
                 candidateKind = 1;
                 Canvas2.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
             } else {
                 // candidateKind is 0 for a list row, 1 for the leftPanelRect button and 2 for the
                 // joinListRect button; keys 1 and 2 are only read while a button has focus.
                 if (candidateKind != 0) {
-                    if (Input.isKeyDown(1)) {
+                    if (ViewBridge.isKeyDown(1)) {
                         // With no rows the two buttons just swap; with rows, key 1 steps 2 to 1 to
                         // 0 and key 2 steps 1 to 2 to 0.
                         if (ScrollList.getCount("MySupport") == 0) {
@@ -611,10 +611,10 @@ public class CityMenu {
                         } else if (candidateKind == 2) {
                             candidateKind = 1;
                         }
-                        Input.resetInput();
-                    } else if (Input.isKeyDown(0x10000)) {
-                        Input.resetInput();
-                    } else if (Input.isKeyDown(2)) {
+                        ViewBridge.resetInput();
+                    } else if (ViewBridge.isKeyDown(0x10000)) {
+                        ViewBridge.resetInput();
+                    } else if (ViewBridge.isKeyDown(2)) {
                         if (ScrollList.getCount("MySupport") == 0) {
                             if (candidateKind == 1) {
                                 candidateKind = 2;
@@ -626,7 +626,7 @@ public class CityMenu {
                         } else if (candidateKind == 1) {
                             candidateKind = 2;
                         }
-                        Input.resetInput();
+                        ViewBridge.resetInput();
                     }
                 }
 
@@ -656,7 +656,7 @@ public class CityMenu {
         } else {
             candidateKind = 2;
             Canvas2.markTimer();
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
 
         return -1;
@@ -732,36 +732,36 @@ public class CityMenu {
 
         int timerState = Canvas2.getTimerState();
         if (timerState == 0) {
-            if (Input.pressKey(1, joinListRect[0], joinListRect[1], joinListRect[2], joinListRect[3]) || Input.isKeyDown(0x40000)) {
+            if (ViewBridge.pressKey(1, joinListRect[0], joinListRect[1], joinListRect[2], joinListRect[3]) || ViewBridge.isKeyDown(0x40000)) {
                 otherSelection = 1;
                 Canvas2.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
 
             // otherSelection is 1 for the join button and 0 for the list; button keys are read
             // only while the button has focus.
             if (otherSelection != 0) {
-                if (Input.isKeyDown(1)) {
+                if (ViewBridge.isKeyDown(1)) {
                     if (otherSelection == 1) {
                         otherSelection = 0;
                     }
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                     enter = false;
-                } else if (Input.isKeyDown(0x10000)) {
-                    Input.resetInput();
+                } else if (ViewBridge.isKeyDown(0x10000)) {
+                    ViewBridge.resetInput();
                     enter = true;
-                } else if (Input.isKeyDown(2)) {
+                } else if (ViewBridge.isKeyDown(2)) {
                     if (otherSelection == 0) {
                         otherSelection = 1;
                     } else if (otherSelection == 1) {
                         otherSelection = 0;
                     }
                     enter = false;
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                 } else {
                     enter = false;
                 }
-                Input.clearInput();
+                ViewBridge.clearInput();
             } else {
                 enter = false;
             }
@@ -797,7 +797,7 @@ public class CityMenu {
         // 0.
         if (enter || timerState == 2) {
             if (otherSelection == 1) {
-                Input.resetInput();
+                ViewBridge.resetInput();
                 return 1;
             }
             if (otherSelection == 0) {

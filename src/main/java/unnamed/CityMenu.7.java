@@ -84,8 +84,8 @@ public class CityMenu {
 
     public static int baseX;
 
-    static int screenWidth = Display.width();
-    static int screenHeight = Display.height();
+    static int screenWidth = ScreenInfo.getWidth();
+    static int screenHeight = ScreenInfo.getHeight();
     /**
      * Scales with screen width: 240 pixels gives 5 and 480 gives 10. This is computed once at
      * class load, like the other sizes here, so later display changes are not picked up.
@@ -528,14 +528,14 @@ public class CityMenu {
         refreshComfiefMode();
         // These two keys jump the cursor to the first line or to the last used line (findFreeLine
         // - 1). The input is reset so the same key press is not handled twice.
-        if (Input.isKeyDown(131072)) {
+        if (ViewBridge.isKeyDown(131072)) {
             Ui.markTimer();
             MenuLists.setCursor("comfief", 0);
-            Input.resetInput();
-        } else if (Input.isKeyDown(262144)) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.isKeyDown(262144)) {
             Ui.markTimer();
             MenuLists.setCursor("comfief", MenuLists.findFreeLine("comfief") - 1);
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
 
         String tag = MenuLists.pollLine("comfief", 3);

@@ -80,8 +80,8 @@ public class CityMenu {
      * These read the screen and font once, when the class loads, so later size or font changes are
      * not picked up.
      */
-    static int screenWidth = Screen.width();
-    static int screenHeight = Screen.height();
+    static int screenWidth = ScreenInfo.getWidth();
+    static int screenHeight = ScreenInfo.getHeight();
     /**
      * Multiplying before dividing keeps the ratio exact enough: a width of 240 gives 5 and a width
      * of 480 gives 10.
@@ -177,7 +177,7 @@ public class CityMenu {
             }
         } else if (baseX == 77) {
             if (Ui.pollTimeout() == 0) {
-                Input.resetInput();
+                ViewBridge.resetInput();
                 ResourceCache.clear();
                 ViewCache.clear();
                 Scenes.goBack();
@@ -363,7 +363,7 @@ public class CityMenu {
         // height becomes the scroll range.
         int announceHeight = Ui.measureWrappedHeight(announceText, panelWidth - 10);
         TextViews.setRange("announce", panelWidth, announceHeight);
-        Input.removeView("announce");
+        ViewBridge.removeView("announce");
         announceFlagA = 0;
         actionResult = 0;
     }
@@ -393,28 +393,28 @@ public class CityMenu {
         lastSelected = activeIndex;
         // Tapping the button rectangle or pressing key 262144 moves focus to the button. Key 1 or
         // 2 returns focus to the list, and 65536 confirms.
-        if (Input.pressKey(1, joinListRect[0], joinListRect[1], joinListRect[2], joinListRect[3]) || Input.isKeyDown(262144)) {
+        if (ViewBridge.pressKey(1, joinListRect[0], joinListRect[1], joinListRect[2], joinListRect[3]) || ViewBridge.isKeyDown(262144)) {
             defenderHoverFlag = 1;
             Ui.markTimer();
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
         if (defenderHoverFlag != 0) {
-            if (Input.isKeyDown(1)) {
+            if (ViewBridge.isKeyDown(1)) {
                 if (defenderHoverFlag == 1) {
                     defenderHoverFlag = 0;
                 }
-                Input.resetInput();
+                ViewBridge.resetInput();
                 timeout = false;
-            } else if (Input.isKeyDown(65536)) {
+            } else if (ViewBridge.isKeyDown(65536)) {
                 timeout = true;
                 Ui.markTimer();
-                Input.resetInput();
-            } else if (Input.isKeyDown(2)) {
+                ViewBridge.resetInput();
+            } else if (ViewBridge.isKeyDown(2)) {
                 if (defenderHoverFlag == 1) {
                     defenderHoverFlag = 0;
                 }
                 timeout = false;
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
         }
         // The result encodes several cases. 10000 or more means a row was confirmed, and
@@ -461,7 +461,7 @@ public class CityMenu {
         Ui.drawCenteredIcon(joinListRect[0], joinListRect[1], 8, joinListRect[2], 2547, defenderHoverFlag == 1);
         int left = Ui.layoutX + 10;
         if (Lists.size("JoinBallteList") == 0) {
-            Ui.drawPanel9(5, left - 5, Ui.layoutCenterY + 20 + 25 + 5, Screen.width() - Ui.layoutX * 2 - 15, 120);
+            Ui.drawPanel9(5, left - 5, Ui.layoutCenterY + 20 + 25 + 5, ScreenInfo.getWidth() - Ui.layoutX * 2 - 15, 120);
             Ui.drawShadowText(Texts.get(5, "di_列表为空", null), left, Ui.layoutCenterY + 20 + 25 + 10, 0xcccccc, 0, 0);
         } else {
             int listContentWidth = Lists.getBounds("JoinBallteList")[2] - 10;
@@ -542,27 +542,27 @@ public class CityMenu {
         // key press.
         int netResult = Ui.getTimerState();
         if (netResult == 0) {
-            if (Input.pressKey(1, accessRect[0], accessRect[1], accessRect[2], accessRect[3]) || Input.isKeyDown(262144)) {
+            if (ViewBridge.pressKey(1, accessRect[0], accessRect[1], accessRect[2], accessRect[3]) || ViewBridge.isKeyDown(262144)) {
                 accessState = 1;
                 Ui.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
             if (accessState != 0) {
-                if (Input.isKeyDown(1)) {
+                if (ViewBridge.isKeyDown(1)) {
                     if (accessState == 1) {
                         accessState = 0;
                     }
                     kbEnter = false;
-                    Input.resetInput();
-                } else if (Input.isKeyDown(65536)) {
+                    ViewBridge.resetInput();
+                } else if (ViewBridge.isKeyDown(65536)) {
                     kbEnter = true;
-                    Input.resetInput();
-                } else if (Input.isKeyDown(2)) {
+                    ViewBridge.resetInput();
+                } else if (ViewBridge.isKeyDown(2)) {
                     if (accessState == 1) {
                         accessState = 0;
                     }
                     kbEnter = false;
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                 }
             }
             selectedIndex = Lists.update("AccessSupportList", 3);
@@ -606,7 +606,7 @@ public class CityMenu {
         int left = Ui.layoutX + 10;
         int top = Ui.layoutCenterY;
         if (Lists.size("AccessSupportList") == 0) {
-            Ui.drawPanel9(5, left - 5, top + 5, Screen.width() - Ui.layoutX * 2 - 15, Ui.layoutBottom - 20 - buttonHeight);
+            Ui.drawPanel9(5, left - 5, top + 5, ScreenInfo.getWidth() - Ui.layoutX * 2 - 15, Ui.layoutBottom - 20 - buttonHeight);
             String emptyHint = !accessLoaded ?
                     Texts.get(53, "di_联网数据请求", null) :
                     Texts.get(276, "di_无支持", null);
@@ -667,9 +667,9 @@ public class CityMenu {
         if (netResult == 0) {
             Tabs.update("battle_lablname", 3);
             int tab = Tabs.getSelected("battle_lablname");
-            if (Input.isKeyDown(65536)) {
+            if (ViewBridge.isKeyDown(65536)) {
                 enterFlag = true;
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
             // On the frame the tab changes, only the new tab's content is set up. Input goes to
             // the tab only from the next frame on.
@@ -739,7 +739,7 @@ public class CityMenu {
         if (actionMode == 0) {
             Orders.submitAction(idList[activeIndex], 2);
         } else if (actionMode == 1) {
-            Input.resetInput();
+            ViewBridge.resetInput();
             ResourceCache.clear();
             ViewCache.clear();
             Scenes.goBack();

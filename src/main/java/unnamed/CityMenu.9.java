@@ -77,8 +77,8 @@ public class CityMenu {
      * These are read once when the class loads. A later change in screen size is not picked up by
      * them or by margin.
      */
-    static int screenWidth = ScreenInfo.screenWidth();
-    static int screenHeight = ScreenInfo.screenHeight();
+    static int screenWidth = ScreenInfo.getWidth();
+    static int screenHeight = ScreenInfo.getHeight();
     /**
      * A 240 px wide screen gives 5 and a 480 px one gives 10. The button widths in this class are
      * margin*2 plus a fixed amount.
@@ -117,19 +117,19 @@ public class CityMenu {
     // Moves the focus between the three bottom buttons; the focused index is returned only on the confirm key.
     static int pollRowChoice() {
         boolean confirmed;
-        if(!Input.pressKey(1, actionRect[0], actionRect[1], actionRect[2], actionRect[3]) && !Input.isKeyDown(262144)) {
-            if(!Input.pressKey(1, secondBounds[0], secondBounds[1], secondBounds[2], secondBounds[3]) && !Input.isKeyDown(131072)) {
+        if(!ViewBridge.pressKey(1, actionRect[0], actionRect[1], actionRect[2], actionRect[3]) && !ViewBridge.isKeyDown(262144)) {
+            if(!ViewBridge.pressKey(1, secondBounds[0], secondBounds[1], secondBounds[2], secondBounds[3]) && !ViewBridge.isKeyDown(131072)) {
                 // A touch on any button, or key 262144 or 131072, only moves focus. Nothing is
                 // confirmed until key 65536 arrives on a later frame.
-                if(Input.pressKey(1, thirdBounds[0], thirdBounds[1], thirdBounds[2], thirdBounds[3])) {
+                if(ViewBridge.pressKey(1, thirdBounds[0], thirdBounds[1], thirdBounds[2], thirdBounds[3])) {
                     actionIndex = 2;
                     TipDialog.markTimer();
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                     confirmed = false;
-                } else if(Input.isKeyDown(65536)) {
-                    Input.resetInput();
+                } else if(ViewBridge.isKeyDown(65536)) {
+                    ViewBridge.resetInput();
                     confirmed = true;
-                } else if(Input.isKeyDown(2)) {
+                } else if(ViewBridge.isKeyDown(2)) {
                     if(actionIndex != 0) {
                         if(actionIndex == 1) {
                             actionIndex = 2;
@@ -137,29 +137,29 @@ public class CityMenu {
                             actionIndex = 0;
                         }
                     }
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                     confirmed = false;
-                } else if(Input.isKeyDown(1)) {
+                } else if(ViewBridge.isKeyDown(1)) {
                     if(actionIndex == 0) {
                         actionIndex = 2;
                     } else if(actionIndex == 2) {
                         actionIndex = 1;
                     }
                     confirmed = false;
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                 } else {
                     confirmed = false;
                 }
             } else {
                 actionIndex = 1;
                 TipDialog.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
                 confirmed = false;
             }
         } else {
             actionIndex = 0;
             TipDialog.markTimer();
-            Input.resetInput();
+            ViewBridge.resetInput();
             confirmed = false;
         }
 
@@ -198,7 +198,7 @@ public class CityMenu {
         // The panel starts below the header image 2933 and one font line. Its height leaves
         // cellHeight + 20 free for the button row.
         TipDialog.drawPanel9(5, panelX, panelY, TipDialog.layoutWidth - 10, TipDialog.layoutHeight - panelY + TipDialog.layoutY - cellHeight - 20);
-        TipDialog.drawOutlinedText(text, panelX + 5, panelY + 5, panelX + 5, panelY + 5, ScreenInfo.screenWidth() - 10 - TipDialog.layoutX * 2 - 10, ScreenInfo.screenHeight() / 2 - 15, DialogPanel.palette[0], 0);
+        TipDialog.drawOutlinedText(text, panelX + 5, panelY + 5, panelX + 5, panelY + 5, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2 - 10, ScreenInfo.getHeight() / 2 - 15, DialogPanel.palette[0], 0);
         TipDialog.drawCenteredIcon(actionRect[0], actionRect[1], 8, actionRect[2], 2547, actionIndex == 0);
         TipDialog.drawCenteredIcon(secondBounds[0], secondBounds[1], 8, secondBounds[2], 2675, actionIndex == 1);
         TipDialog.drawCenteredIcon(thirdBounds[0], thirdBounds[1], 8, thirdBounds[2], 3255, actionIndex == 2);
@@ -245,29 +245,29 @@ public class CityMenu {
         // activeIndex follows the scroll offset, not selectedIndex. handlePopupResult and the
         // state machine index idList and the name arrays with it.
         activeIndex = ListWidget.getScrollOffset("battleinfolist");
-        if(Input.pressKey(1, joinListRect[0], joinListRect[1], joinListRect[2], joinListRect[3]) || Input.isKeyDown(262144)) {
+        if(ViewBridge.pressKey(1, joinListRect[0], joinListRect[1], joinListRect[2], joinListRect[3]) || ViewBridge.isKeyDown(262144)) {
             actionMode = 1;
             TipDialog.markTimer();
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
 
         // While focus is on the join button, keys 1 and 2 hand focus back to the list. Key 65536
         // is swallowed without any action.
         if(actionMode != 0) {
-            if(Input.isKeyDown(1)) {
+            if(ViewBridge.isKeyDown(1)) {
                 if(actionMode == 1) {
                     actionMode = 0;
                 }
 
-                Input.resetInput();
-            } else if(Input.isKeyDown(65536)) {
-                Input.resetInput();
-            } else if(Input.isKeyDown(2)) {
+                ViewBridge.resetInput();
+            } else if(ViewBridge.isKeyDown(65536)) {
+                ViewBridge.resetInput();
+            } else if(ViewBridge.isKeyDown(2)) {
                 if(actionMode == 1) {
                     actionMode = 0;
                 }
 
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
         }
 
@@ -303,7 +303,7 @@ public class CityMenu {
         int left = TipDialog.layoutX + 10;
         // An empty list draws a fixed 120 px placeholder panel instead of rows.
         if(ListWidget.getItemCount("battleinfolist") == 0) {
-            TipDialog.drawPanel9(5, left - 5, TipDialog.layoutCenterY + 20 + 25 + 5, ScreenInfo.screenWidth() - TipDialog.layoutX * 2 - 15, 120);
+            TipDialog.drawPanel9(5, left - 5, TipDialog.layoutCenterY + 20 + 25 + 5, ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 15, 120);
             TipDialog.drawShadowText(TextRes.getString(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), left, TipDialog.layoutCenterY + 20 + 25 + 10, 13421772, 0, 0);
         } else {
             int rowWidth = ListWidget.getBounds("battleinfolist")[2] - 10;

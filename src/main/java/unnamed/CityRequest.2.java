@@ -66,8 +66,8 @@ public class CityRequest {
     public static int curPage;
     static final int MODE_SEVEN = 7;
 
-    static final int screenWidth2 = ScreenInfo.getScreenWidth();
-    static final int screenHeight = ScreenInfo.getScreenHeight();
+    static final int screenWidth2 = ScreenInfo.getWidth();
+    static final int screenHeight = ScreenInfo.getHeight();
     /**
      * Margins scale a 5-pixel base from a 240x320 layout, so a 480-wide screen gets 10.
      */
@@ -326,14 +326,14 @@ public class CityRequest {
         int result = 0;
         // These two keys jump the cursor to the first and the last line of the heal panel. The
         // last line is findFreeLine minus one.
-        if (Input.isKeyDown(131072)) {
+        if (ViewBridge.isKeyDown(131072)) {
             Canvas2.markTimer();
             ConfigStore.setCursor("healSoldier", 0);
-            Input.resetInput();
-        } else if (Input.isKeyDown(262144)) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.isKeyDown(262144)) {
             Canvas2.markTimer();
             ConfigStore.setCursor("healSoldier", ConfigStore.findFreeLine("healSoldier") - 1);
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
 
         if (ConfigStore.pollLine("healSoldier", 3).endsWith("2")) {
@@ -435,11 +435,11 @@ public class CityRequest {
     static int handlePrisonInput() {
         int result = 2;
         if (prisonUnits == null || prisonUnits.length <= 0) {
-            if (Input.isKeyDown(2)) {
+            if (ViewBridge.isKeyDown(2)) {
                 return 3;
             }
 
-            if (Input.isKeyDown(1)) {
+            if (ViewBridge.isKeyDown(1)) {
                 return result;
             }
         } else {
@@ -535,21 +535,21 @@ public class CityRequest {
         // Input is only read while the state is 0
         if (touchState == 0) {
             // Close button is checked first
-            if (Input.pressKey(1, CityRequest.btnCloseRect[0], CityRequest.btnCloseRect[1], CityRequest.btnCloseRect[2], CityRequest.btnCloseRect[3])) {
+            if (ViewBridge.pressKey(1, CityRequest.btnCloseRect[0], CityRequest.btnCloseRect[1], CityRequest.btnCloseRect[2], CityRequest.btnCloseRect[3])) {
                 CityRequest.activeButton = 4;
                 // markTimer only arms the button. Its action runs on a later call, once
                 // getTimerState reports 2.
                 Canvas2.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
-            else if (Input.isKeyDown(262144)) {
+            else if (ViewBridge.isKeyDown(262144)) {
                 CityRequest.activeButton = 4;
                 Canvas2.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
             else if (CityRequest.isCityPoolMode) {
                 // Paging buttons
-                if (Input.pressKey(1, CityRequest.btnTab1Rect[0], CityRequest.btnTab1Rect[1], CityRequest.btnTab1Rect[2], CityRequest.btnTab1Rect[3])) {
+                if (ViewBridge.pressKey(1, CityRequest.btnTab1Rect[0], CityRequest.btnTab1Rect[1], CityRequest.btnTab1Rect[2], CityRequest.btnTab1Rect[3])) {
                     // During a network page request, touch cannot arm the previous and next
                     // buttons. Page entry and close still can be armed.
                     if (!CityRequest.isNetworkRequest) {
@@ -557,32 +557,32 @@ public class CityRequest {
                         Canvas2.markTimer();
                     }
 
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                 }
-                else if (Input.pressKey(1, CityRequest.btnTab2Rect[0], CityRequest.btnTab2Rect[1], CityRequest.btnTab2Rect[2], CityRequest.btnTab2Rect[3])) {
+                else if (ViewBridge.pressKey(1, CityRequest.btnTab2Rect[0], CityRequest.btnTab2Rect[1], CityRequest.btnTab2Rect[2], CityRequest.btnTab2Rect[3])) {
                     if (!CityRequest.isNetworkRequest) {
                         CityRequest.activeButton = 2;
                         Canvas2.markTimer();
                     }
 
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                 }
-                else if (Input.pressKey(1, CityRequest.btnTab3Rect[0], CityRequest.btnTab3Rect[1], CityRequest.btnTab3Rect[2], CityRequest.btnTab3Rect[3])) {
+                else if (ViewBridge.pressKey(1, CityRequest.btnTab3Rect[0], CityRequest.btnTab3Rect[1], CityRequest.btnTab3Rect[2], CityRequest.btnTab3Rect[3])) {
                     CityRequest.activeButton = 3;
                     Canvas2.markTimer();
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                 }
             }
-            else if (menuType == 1 && dataSource == 3 && Input.pressKey(1, CityRequest.btnExtraRect[0], CityRequest.btnExtraRect[1], CityRequest.btnExtraRect[2], CityRequest.btnExtraRect[3])) {
+            else if (menuType == 1 && dataSource == 3 && ViewBridge.pressKey(1, CityRequest.btnExtraRect[0], CityRequest.btnExtraRect[1], CityRequest.btnExtraRect[2], CityRequest.btnExtraRect[3])) {
                 CityRequest.activeButton = 1;
                 Canvas2.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
 
             if (CityRequest.activeButton != 0) {
                 // Key 1 moves focus up through the buttons. In pool mode, going up from button 1
                 // returns focus to the list (0).
-                if (Input.isKeyDown(1)) {
+                if (ViewBridge.isKeyDown(1)) {
                     if (CityRequest.isCityPoolMode) {
                         CityRequest.activeButton--;
                     } else if (menuType == 1 && dataSource == 3) {
@@ -595,13 +595,13 @@ public class CityRequest {
                         CityRequest.activeButton = 0;
                     }
 
-                    Input.clearInput();
+                    ViewBridge.clearInput();
                 }
-                else if (Input.isKeyDown(65536)) {
+                else if (ViewBridge.isKeyDown(65536)) {
                     moved = 1;
-                    Input.clearInput();
+                    ViewBridge.clearInput();
                 }
-                else if (Input.isKeyDown(2)) {
+                else if (ViewBridge.isKeyDown(2)) {
                     if (CityRequest.isCityPoolMode) {
                         if (CityRequest.activeButton < 4) {
                             CityRequest.activeButton++;
@@ -614,7 +614,7 @@ public class CityRequest {
                         }
                     }
 
-                    Input.clearInput();
+                    ViewBridge.clearInput();
                 }
             }
 
@@ -626,7 +626,7 @@ public class CityRequest {
                     CityRequest.cityIndex -= 10000;
                     CityRequest.activeButton = 0;
                     moved = 1;
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                 }
                 else if (CityRequest.cityIndex == ScrollList.getCount("itemlist")) {
                     CityRequest.cityIndex = ScrollList.getCount("itemlist") - 1;
@@ -658,12 +658,12 @@ public class CityRequest {
         boolean pageChanged = false;
 
         // Check whether the page view holds a valid number
-        compage = Input.getViewText("compage");
+        compage = ViewBridge.getViewText("compage");
         if (!compage.equals("") && ScreenInfo.isNumeric(compage)) {
             // Test that the data we received is not the current page so we don't reload it again
             if (!compage.equals("" + curPage)) {
-                page = ScreenInfo.toInt(compage);
-                Input.removeView("compage");
+                page = ScreenInfo.parseInt(compage);
+                ViewBridge.removeView("compage");
                 // Final validation to check the input is valid
                 if (page >= 1 && page <= maxPage)
                     pageChanged = true;
@@ -673,7 +673,7 @@ public class CityRequest {
         // Act on a confirmed selection
         if (moved != 0 || touchState == 2) {
             if (CityRequest.activeButton == 4) {
-                Input.resetInput();
+                ViewBridge.resetInput();
                 return 0;
             }
 
@@ -684,7 +684,7 @@ public class CityRequest {
 
             if (CityRequest.activeButton == 0) {
                 if (menuType != 1 || dataSource != 3) {
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                     return doneResult;
                 }
 
@@ -719,7 +719,7 @@ public class CityRequest {
 
                     CityRequest.curPage--;
                     page = CityRequest.curPage;
-                    Input.removeView("compage");
+                    ViewBridge.removeView("compage");
                     pageChanged = true;
                 }
                 else if (CityRequest.activeButton == 2) {
@@ -729,22 +729,22 @@ public class CityRequest {
 
                     CityRequest.curPage++;
                     page = CityRequest.curPage;
-                    Input.removeView("compage");
+                    ViewBridge.removeView("compage");
                     pageChanged = true;
                 } else if (CityRequest.activeButton == 3) {
                     // The typed page number comes back through the "compage" view on a later call.
-                    Input.showView("compage", Strings.get(115, "di_标题输入页码", (String[][]) null), "" + CityRequest.curPage, 0, CityRequest.MODE_ONE, 5, CityRequest.MODE_ONE, false);
+                    ViewBridge.showView("compage", Strings.get(115, "di_标题输入页码", (String[][]) null), "" + CityRequest.curPage, 0, CityRequest.MODE_ONE, 5, CityRequest.MODE_ONE, false);
                     return -1;
                 }
             }
             else if (menuType == 1 && dataSource == 3) {
                 if (CityRequest.activeButton == 1) {
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                     return doneResult;
                 }
             }
 
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
 
         if (pageChanged) {

@@ -57,8 +57,8 @@ public class CityRequest {
   static final int MODE_SIX = 6;
   static final int MODE_SEVEN = 7;
   static final int fontHeight = Graphics.getFontHeight();
-  static final int screenWidth = ScreenInfo.getScreenWidth();
-  static final int screenHeight = ScreenInfo.getScreenHeight();
+  static final int screenWidth = ScreenInfo.getWidth();
+  static final int screenHeight = ScreenInfo.getHeight();
   static final int lineHeight = Graphics.getFontHeight();
   static int marginX = screenWidth * 5 / 240;
   static int marginY = screenHeight * 5 / 320;
@@ -196,13 +196,13 @@ public class CityRequest {
   {
     if (!choosingType)
     {
-      String a1 = Input.getViewText("buyadjust");
+      String a1 = ViewBridge.getViewText("buyadjust");
       // The typed text is taken only when it is non-empty, numeric and differs from the current
       // count. It is clamped to 1..100, and a notice is shown when it goes above 100.
       if ((!a1.equals("")) && (!a1.equals("" + count)) && (ScreenInfo.isNumeric(a1)))
       {
         inputText = a1;
-        long l1 = ScreenInfo.parseLongValue(a1);
+        long l1 = ScreenInfo.parseLong(a1);
 		
         if (l1 < 1L) {
           count = 1;
@@ -212,29 +212,29 @@ public class CityRequest {
         } else {
           count = ((int)l1);
         }
-        Input.removeView("buyadjust");
+        ViewBridge.removeView("buyadjust");
       }
       // A press inside the slider row goes to the slider branch below. All key and list handling
       // is skipped for that frame.
-      if ((!Input.pressKey(1, Canvas2.layoutX + 5, buyRect[1], panelWidth, buyRect[3])) && (!Input.pressKey(8, Canvas2.layoutX + 5, buyRect[1], panelWidth, buyRect[3])))
+      if ((!ViewBridge.pressKey(1, Canvas2.layoutX + 5, buyRect[1], panelWidth, buyRect[3])) && (!ViewBridge.pressKey(8, Canvas2.layoutX + 5, buyRect[1], panelWidth, buyRect[3])))
       {
-        if (Input.isKeyDown(131072)) {
+        if (ViewBridge.isKeyDown(131072)) {
           Canvas2.markTimer();
           ConfigStore.setCursor("buyadjust", 1);
-          Input.resetInput();
-        } else if (Input.isKeyDown(262144)) {
+          ViewBridge.resetInput();
+        } else if (ViewBridge.isKeyDown(262144)) {
           Canvas2.markTimer();
           ConfigStore.setCursor("buyadjust", ConfigStore.findFreeLine("buyadjust") - 1);
-          Input.resetInput();
+          ViewBridge.resetInput();
         } else {
-          if ((Input.isKeyDown(4)) || (Input.isKeyPressed(4)))
+          if ((ViewBridge.isKeyDown(4)) || (ViewBridge.isKeyPressed(4)))
           {
             // Keys step the count between 1 and maxCount.
             if (count > 1) {
               count -= 1;
             }
           }
-          else if (((Input.isKeyDown(8)) || (Input.isKeyPressed(8))) && 
+          else if (((ViewBridge.isKeyDown(8)) || (ViewBridge.isKeyPressed(8))) && 
             (count < maxCount)) {
             count += 1;
           }
@@ -260,10 +260,10 @@ public class CityRequest {
           }
           // From the input line, this key moves the focus into the scrollable window. The early
           // return keeps the same press from also reaching pollLine.
-          if ((confirmPhase == 1) && (ConfigStore.getCursor("buyadjust") == 0) && (Input.isKeyDown(1)) && (downLimit != 0))
+          if ((confirmPhase == 1) && (ConfigStore.getCursor("buyadjust") == 0) && (ViewBridge.isKeyDown(1)) && (downLimit != 0))
           {
             confirmPhase = 0;
-            Input.resetInput();
+            ViewBridge.resetInput();
             return -1;
           }
           String a3 = ConfigStore.pollLine("buyadjust", confirmPhase == 1 ? 3 : 2);
@@ -280,7 +280,7 @@ public class CityRequest {
             if (b1 == 0)
             {
               UiState.dragging = true;
-              Input.showView("buyadjust", Strings.getText(865, "di_标题购买数量", (String[][])null), "" + count, 0, 0, 10, 1, false);
+              ViewBridge.showView("buyadjust", Strings.getText(865, "di_标题购买数量", (String[][])null), "" + count, 0, 0, 10, 1, false);
             }
             else if (b1 == 1)
             {
@@ -307,7 +307,7 @@ public class CityRequest {
       else
       {
         // pointer on the slider: the count follows the horizontal position
-        int c = Input.getFirstState() - buyRect[0];
+        int c = ViewBridge.getFirstState() - buyRect[0];
         if ((c > 0) && (c < buyRect[2]))
         {
           count = (c * maxCount / buyRect[2]);
@@ -562,16 +562,16 @@ public class CityRequest {
    */
   static int updateItemUse()
   {
-    if (Input.isKeyDown(131072))
+    if (ViewBridge.isKeyDown(131072))
     {
       Canvas2.markTimer();
       ConfigStore.setCursor("propuse", 0);
       
-      Input.resetInput();
-    } else if (Input.isKeyDown(262144)) {
+      ViewBridge.resetInput();
+    } else if (ViewBridge.isKeyDown(262144)) {
       Canvas2.markTimer();
       ConfigStore.setCursor("propuse", 1);
-      Input.resetInput();
+      ViewBridge.resetInput();
     }
     String a1 = ConfigStore.pollLine("propuse", 3);
     if (a1.endsWith("2"))
@@ -816,21 +816,21 @@ public class CityRequest {
 	  // An empty list returns 2 instead of entering it.
 	  if ((phase2 == 1) && (garrisonState == 1)) {
 		  if (b1 == 0) {
-			  if (Input.isKeyDown(1)) {
+			  if (ViewBridge.isKeyDown(1)) {
 				  if (ScrollList.getCount("woundlist") <= 0) {
 					  return 2;
 				  }
 				  phase2 = 0;
-				  Input.resetInput();
-			  } else if (Input.isKeyPressed(1)) {
-				  Input.clearInput();
+				  ViewBridge.resetInput();
+			  } else if (ViewBridge.isKeyPressed(1)) {
+				  ViewBridge.clearInput();
 			  }
 		  } else if (b1 == ConfigStore.findFreeLine("woundlist") - 1) {
-			  if (Input.isKeyDown(2)) {
-				  Input.resetInput();
+			  if (ViewBridge.isKeyDown(2)) {
+				  ViewBridge.resetInput();
 				  return 3;
-			  } else if (Input.isKeyPressed(2)) {
-				  Input.clearInput();
+			  } else if (ViewBridge.isKeyPressed(2)) {
+				  ViewBridge.clearInput();
 			  }
 		  }
 	  }
@@ -853,7 +853,7 @@ public class CityRequest {
 			  return 2;
 		  } else if (v == ScrollList.getCount("woundlist") && phase2 == 0) {
 			  phase2 = 1;
-			  Input.resetInput();
+			  ViewBridge.resetInput();
 		  } else if (v >= 10000) {
 			  int id = v - 10000;
 			  runWoundPhase();

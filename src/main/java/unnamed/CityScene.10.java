@@ -45,8 +45,8 @@ public class CityScene {
     static final short[] ICON_TABLE = { 0, (short)143, (short)140, (short)141, (short)142 };
     static final short[] ICON_RES_TABLE = { (short)4178, (short)4177, (short)4181, (short)4180, (short)4179 };
     static int panelWidth = 155;
-    static int screenWidth = DeviceScreen.getScreenWidth();
-    static int screenHeight = DeviceScreen.getScreenHeight();
+    static int screenWidth = ScreenInfo.getWidth();
+    static int screenHeight = ScreenInfo.getHeight();
     static int gridOffsetX;
     static int gridOffsetY;
     public static String mapName;
@@ -76,7 +76,7 @@ public class CityScene {
     public static void showListPage(int index) {
         String[] texts = null;
         hintIndex = index;
-        short left = (short)((DeviceScreen.getScreenWidth() - 200) / 2);
+        short left = (short)((ScreenInfo.getWidth() - 200) / 2);
         // hintIdsB[index] is read at the same positions, so it must be at least as long as
         // hintIdsA[index]. texts stays null when there are no ids.
         if (hintIdsA[index] != null && hintIdsA[index].length > 0) {
@@ -216,18 +216,18 @@ public class CityScene {
 
     public static int tryStartGame() {
         int result = 1;
-        int pressed = Input.isKeyDown(4096) ? 1 : 0;
+        int pressed = ViewBridge.isKeyDown(4096) ? 1 : 0;
         // The honor icon only takes touches once loaded is set. Key 4096 works either way. The
         // return is 1 when the press was handled, 0 otherwise.
-        if (CityScene.loaded && Input.pressKey(1, 0, 0, ResourceDrawer.getImageWidth(5747, 0), ResourceDrawer.getImageHeight(5747, 0))) {
+        if (CityScene.loaded && ViewBridge.pressKey(1, 0, 0, ResourceDrawer.getImageWidth(5747, 0), ResourceDrawer.getImageHeight(5747, 0))) {
             pressed = 1;
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
         if (pressed != 0) {
             GameState.setPreviousState(GameState.getState());
             GameState.setState(42);
             RoleManager.init();
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
         else {
             result = 0;
@@ -289,21 +289,21 @@ public class CityScene {
             // The VIP badge sits inside the head-panel touch area, so it must be tested first.
             // Otherwise a tap on the badge would also start the game. The hit box reaches 4 px
             // left and up and 6 px right and down past the badge.
-            if (CityScene.loaded && Input.pressKey(1, CityScene.vipBadgeBounds[0] - 4, CityScene.vipBadgeBounds[1] - 4, CityScene.vipBadgeBounds[2] + 10, CityScene.vipBadgeBounds[3] + 10)) {
-                Input.resetInput();
+            if (CityScene.loaded && ViewBridge.pressKey(1, CityScene.vipBadgeBounds[0] - 4, CityScene.vipBadgeBounds[1] - 4, CityScene.vipBadgeBounds[2] + 10, CityScene.vipBadgeBounds[3] + 10)) {
+                ViewBridge.resetInput();
                 VipPanel.openVipPanel(1);
             }
             else {
-                int pressed = Input.isKeyDown(4096) ? 1 : 0;
-                if (CityScene.loaded && Input.pressKey(1, 0, 0, ResourceDrawer.getImageWidth(1924, 0) / 2, ResourceDrawer.getImageHeight(1924, 0) + 20)) {
+                int pressed = ViewBridge.isKeyDown(4096) ? 1 : 0;
+                if (CityScene.loaded && ViewBridge.pressKey(1, 0, 0, ResourceDrawer.getImageWidth(1924, 0) / 2, ResourceDrawer.getImageHeight(1924, 0) + 20)) {
                     pressed = 1;
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                 }
                 if (pressed != 0) {
                     GameState.setPreviousState(GameState.getState());
                     GameState.setState(42);
                     RoleManager.init();
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                 }
                 else {
                     result = 0;
@@ -404,7 +404,7 @@ public class CityScene {
                 found = -1;
                 break;
             }
-            if (Input.isKeyDown(CityScene.keyCodes[found])) {
+            if (ViewBridge.isKeyDown(CityScene.keyCodes[found])) {
                 break;
             }
             ++found;
@@ -430,7 +430,7 @@ public class CityScene {
                     }
                 }
                 for (; choice < CityScene.enabledIds.length; ++choice) {
-                    if (Input.pressKey(1, CityScene.menuX, startY, CityScene.itemIndex, CityScene.itemHeight)) {
+                    if (ViewBridge.pressKey(1, CityScene.menuX, startY, CityScene.itemIndex, CityScene.itemHeight)) {
                         // Leaving the block keeps choice as the touched index. Falling through
                         // replaces it with the key result, which may be -1.
                         break pick;
@@ -443,7 +443,7 @@ public class CityScene {
         if (choice >= 0) {
             // Input is cleared before switching state so the same press is not read again by the
             // next screen.
-            Input.resetInput();
+            ViewBridge.resetInput();
             switch (choice) {
                 case 0:
                     GameState.setPreviousState(GameState.getState());
@@ -546,7 +546,7 @@ public class CityScene {
             // Only the first released button in menuButtonIds order is taken, and it starts the
             // timer.
             for (int k = 0; k < CityScene.menuButtonIds.length; ++k) {
-                if (Input.isKeyReleased(CityScene.menuButtonIds[k])) {
+                if (ViewBridge.isKeyReleased(CityScene.menuButtonIds[k])) {
                     CityScene.pressedIndex = k;
                     startTimer();
                     break;
@@ -562,7 +562,7 @@ public class CityScene {
         else {
             // While the timer runs, input is discarded so that no second button can register
             // before the first one is reported.
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
         result = CityScene.pressedIndex;
         return result;

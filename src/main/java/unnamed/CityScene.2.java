@@ -63,8 +63,8 @@ public class CityScene {
 	 */
 	static final short[] ICON_TABLE = new short[] { 0, ICON_H, ICON_ALT, 141, 142 };
 	static final short[] ICON_RES_TABLE = new short[] { 4178, 4177, 4181, 4180, 4179, };
-	static int screenWidth = ScreenInfo.screenWidth();
-	static int screenHeight = ScreenInfo.screenHeight();
+	static int screenWidth = ScreenInfo.getWidth();
+	static int screenHeight = ScreenInfo.getHeight();
 	static final int fontHeight = GraphicsFacade.getFontHeight();
 	public static String debugTarget;
 	static int gridWidth;
@@ -259,7 +259,7 @@ public class CityScene {
 
 				// A city occupies 128x64 pixels (two 64-pixel cells wide); when hitTest gives 1
 				// for that box, nothing of the city is drawn, label included.
-				if (ScreenInfo.hitTest(drawX, drawY, 64 * 2, 64, 0, 0, ScreenInfo.screenWidth(), ScreenInfo.screenHeight()) == 1) {
+				if (TextUtil.classifyRectOverlap(drawX, drawY, 64 * 2, 64, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight()) == 1) {
 					continue;
 				}
 
@@ -376,7 +376,7 @@ public class CityScene {
 
 			if (ScriptResourceManager.getPlatformKind() != 1) {
 
-				if (ScreenInfo.hitTest(px, py, effW, effH, 0, 0, ScreenInfo.screenWidth(), ScreenInfo.screenHeight()) != 1) {
+				if (TextUtil.classifyRectOverlap(px, py, effW, effH, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight()) != 1) {
 					ResHub.setResOrigin("citySelect2", px, py);
 					ResHub.alignRes("citySelect2", 0);
 
@@ -421,9 +421,9 @@ public class CityScene {
 					h = (GraphicsFacade.getFontHeight() + 0) * 4;
 					// gongBoxX and gongBoxY are only set when the selected city's label was drawn
 					// this frame; otherwise the tooltip box is tested and drawn at 0,0.
-					if (ScreenInfo.hitTest(gongBoxX, gongBoxY, w, h, 0, 0, screenWidth, screenHeight) != 1) {
+					if (TextUtil.classifyRectOverlap(gongBoxX, gongBoxY, w, h, 0, 0, screenWidth, screenHeight) != 1) {
 
-						if ((ScreenInfo.hitTest(px + 32, py, 64, 64, 0,
+						if ((TextUtil.classifyRectOverlap(px + 32, py, 64, 64, 0,
 								0, screenWidth, screenHeight) == 2)) {
 							TipDialog.drawPanel9(10, gongBoxX, gongBoxY, w, h);
 							int color;

@@ -53,8 +53,8 @@ static boolean hasSaveFile;
 static byte[] levelData;
 static final short nameIconX = 0;
 static final short nameIconY = 143;
-static int mw = MyStrings.getScreenWidth();
-static int mh = MyStrings.getScreenHeight();
+static int mw = ScreenInfo.getWidth();
+static int mh = ScreenInfo.getHeight();
 static final int mh2 = GraphicsFacade.getFontHeight();
 public static String animationName;
 static int idx;
@@ -250,7 +250,7 @@ static void initMenu() {
   // menuData lists the open menus in drawing order, from root to deepest. Here only the root is
   // drawn.
   menuData[0] = new byte[]{0};
-  Input.clear();
+  ViewBridge.resetInput();
 }
 
 static void dispatchStep() {
@@ -258,7 +258,7 @@ static void dispatchStep() {
 
   if (step == 0) {
     InfoPanel.show(1);
-    Input.clear();
+    ViewBridge.resetInput();
   } else if (--step == 0) {
     openPage1();
   } else if (step == 1) {
@@ -303,7 +303,7 @@ static void openPage1() {
   }
   
   menuData[1] = new byte[]{0, 1};
-  Input.clear();
+  ViewBridge.resetInput();
 }
 
 static void restoreState() {
@@ -333,7 +333,7 @@ static void openPage2() {
   }
   
   menuData[2] = new byte[]{0, 2};
-  Input.clear();
+  ViewBridge.resetInput();
 }
 
 static void handleSelection() {
@@ -390,7 +390,7 @@ static void openPage4() {
   }
   
   menuData[4] = new byte[]{0, 4};
-  Input.clear();
+  ViewBridge.resetInput();
 }
 
 static void handleButton() {
@@ -465,7 +465,7 @@ static void openRecordList() {
   
   // This is a three-level chain: root, page 4, then the record list.
   menuData[5] = new byte[]{0, 4, 5};
-  Input.clear();
+  ViewBridge.resetInput();
 }
 
 static void closeCurrentPage() {
@@ -529,7 +529,7 @@ static void openCityList() {
   }
   
   menuData[6] = new byte[]{0, 4, 6};
-  Input.clear();
+  ViewBridge.resetInput();
 }
 
 static void handleNetResult() {
@@ -574,7 +574,7 @@ static void openPage3() {
   }
   
   menuData[3] = new byte[]{0, 3};
-  Input.clear();
+  ViewBridge.resetInput();
 }
 
 public static int applyMode(int mode, long enemySid) {
@@ -730,7 +730,7 @@ static void drawOptions(int selectedIcon, int pressedIcon, boolean showNameFrame
       short tabImage = tabs[j];
       ImageCache.draw(tabImage, (tabWidth - ImageCache.getWidth(tabImage, 0)) / 2 + tabX, tabTop, 0);
       
-      if (Device.getType() == 0 && cibPngNameIds[j] >= 0 && Settings.getDisplayMode() == 0 && AppInfo.getPlatform().equals("j2me")) {
+      if (Platform.getType() == 0 && cibPngNameIds[j] >= 0 && Settings.getDisplayMode() == 0 && AppInfo.getPlatform().equals("j2me")) {
         Gui.drawIcon(cibPngNameIds[j], 9, tabX, tabHeight + tabTop - Gui.getIconHeight(9) - 6);
       }
       
@@ -865,7 +865,7 @@ if (GameState.get() == 4) {
       isPlaying = false;
       CityScene.reloadScreen();
       isPlaying = true;
-      if ((Device.getType() == 3) || (Settings.getDisplayMode() == 1)) {
+      if ((Platform.getType() == 3) || (Settings.getDisplayMode() == 1)) {
         int cityIndex = LastCity.getIndex();
         long sid = CityRegistry.getId(0);
         // If the saved city index is out of range, the first registry entry is used instead.
@@ -896,7 +896,7 @@ if (GameState.get() == 4) {
   if (hasSaveFile) {
         resetAction();
         Gui.setLoading(false);
-        if (levelData == null || Device.getType() != 3) {
+        if (levelData == null || Platform.getType() != 3) {
           ImageCache.loadAnimationData(animationName, animationX, animationY, data);
           ImageCache.startAnimation(animationName);
         }

@@ -178,13 +178,13 @@ public class CityScene {
       if (ViewBridge.isKeyPressed(262144)) {
         colorFlag = 1;
         pressed = true;
-        ViewBridge.clearKeys();
+        ViewBridge.resetInput();
       }
 
       if (colorFlag == 1) {
         if (ViewBridge.isKeyPressed(1)) {
           colorFlag = 0;
-          ViewBridge.clearKeys();
+          ViewBridge.resetInput();
           return -1;
         }
       }
@@ -197,7 +197,7 @@ public class CityScene {
 
       if (eventName.endsWith("2")) {
         pressed = true;
-        ViewBridge.clearKeys();
+        ViewBridge.resetInput();
       }
 
       // colorFlag 0 keeps focus on the list and 1 on the button row. A result equal to the row
@@ -334,7 +334,7 @@ public class CityScene {
       cityPops = null;
       dataTimes = null;
       cityCoords2 = (short[][][])null;
-      ViewBridge.clearKeys();
+      ViewBridge.resetInput();
       return 0;
     }
 

@@ -68,8 +68,8 @@ public class CityScene {
     static short[] cornerButtonRect;
     static final short CITYSTATE_KONG = 0;
     static final short BASE_ICON_ID = 141;
-    static int screenWidth = ScreenInfo.width();
-    static int screenHeight = ScreenInfo.height();
+    static int screenWidth = ScreenInfo.getWidth();
+    static int screenHeight = ScreenInfo.getHeight();
     public static String mapName;
     static int cityCellWidth;
     static int cityCellHeight;
@@ -134,7 +134,7 @@ public class CityScene {
                     // 100 pixels on every side.
                     int screenX = (cityPointArr[i][0] * (short) 64) - mapScrollX;
                     int screenY = (cityPointArr[i][1] * (short) 64) - mapScrollY;
-                    int result = ScreenInfo.classifyRectOverlap(screenX, screenY, 128, 64, -100, -100, ScreenInfo.width() + 200, ScreenInfo.height() + 200);
+                    int result = TextUtil.classifyRectOverlap(screenX, screenY, 128, 64, -100, -100, ScreenInfo.getWidth() + 200, ScreenInfo.getHeight() + 200);
                     if (result != 1) {
                         isneedArr[i] = true;
                         needNum++;
@@ -205,7 +205,7 @@ public class CityScene {
                     // column 0 gives its y.
                     int lx = cachePoints[r][1] * 320;
                     int ly = cachePoints[r][0] * 320;
-                    int result = ScreenInfo.classifyRectOverlap(cityPoint[0] * 64, cityPoint[1] * 64, 128, 64, lx, ly, 320, 320);
+                    int result = TextUtil.classifyRectOverlap(cityPoint[0] * 64, cityPoint[1] * 64, 128, 64, lx, ly, 320, 320);
                     if (result != 1) {
                         isHit = true;
                         break;
@@ -343,7 +343,7 @@ public class CityScene {
                     if (cityPointArr[i] != null) {
                         int cx = (cityPointArr[i][0] * cityCellWidth) - mapScrollX;
                         int cy = (cityPointArr[i][1] * cityCellHeight) - mapScrollY;
-                        int resultCode = ScreenInfo.classifyRectOverlap(cx, cy, cityCellWidth * 2, cityCellHeight, 0, 0, screenWidth, screenHeight);
+                        int resultCode = TextUtil.classifyRectOverlap(cx, cy, cityCellWidth * 2, cityCellHeight, 0, 0, screenWidth, screenHeight);
                         // Fallback selection. A result of 2 stops the search at once. A result of
                         // 4 is kept, but a later slot can still replace it.
                         if (resultCode == 2 || resultCode == 4) {
@@ -388,7 +388,7 @@ public class CityScene {
                 }
             } else if (dialogState == 6) {
                 if (result == 0) {
-                    ScreenInfo.exitGame();
+                    ScreenInfo.exit();
                 } else {
                     closeDialog();
                 }
@@ -397,7 +397,7 @@ public class CityScene {
             }
             // Any button press clears pending input, so the same touch is not seen again by the
             // map.
-            Input.resetInput();
+            ViewBridge.resetInput();
         } else if (result == 200) {
             if (dialogState == 0) {
                 closeDialog();
@@ -413,7 +413,7 @@ public class CityScene {
      * -1.
      */
     static void drawDialog() {
-        DrawUtil.fillTranslucentRect(ScreenConfig.colors[2], 50, 0, 0, ScreenInfo.width(), ScreenInfo.height());
+        DrawUtil.fillTranslucentRect(ScreenConfig.colors[2], 50, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
         Painter.drawMessageBox(dialogMessages[dialogState], ScreenConfig.colors[0], 14, 0);
     }
 
@@ -452,8 +452,8 @@ public class CityScene {
         if (QuestManager.getOnlineGiftTime() == 0L) {
             ImageDrawer.setAnimAction("onlinebag", 1, -1);
         }
-        if (Input.isClicked(1, onlineBagRect[0], onlineBagRect[1], onlineBagRect[2], onlineBagRect[3])) {
-            Input.resetInput();
+        if (ViewBridge.pressKey(1, onlineBagRect[0], onlineBagRect[1], onlineBagRect[2], onlineBagRect[3])) {
+            ViewBridge.resetInput();
         } else {
             result = -1;
         }
@@ -534,8 +534,8 @@ public class CityScene {
         if (ImageDrawer.getAnimState(sideButtonAnim) == 1) {
             ImageDrawer.setAnimAction(sideButtonAnim, 0, 0);
         }
-        if (Input.isClicked(1, sideButtonRect[0], sideButtonRect[1], sideButtonRect[2], sideButtonRect[3])) {
-            Input.resetInput();
+        if (ViewBridge.pressKey(1, sideButtonRect[0], sideButtonRect[1], sideButtonRect[2], sideButtonRect[3])) {
+            ViewBridge.resetInput();
         } else {
             result = -1;
         }
@@ -556,8 +556,8 @@ public class CityScene {
         if (Settings.getInputMode() != 0 && !ChannelInfo.getPlatform().equals("j2me") && ScreenConfig.height > 350) {
             int iconWidth = ImageDrawer.getImageWidth(musicIconIds[0], 0);
             int iconHeight = ImageDrawer.getImageHeight(musicIconIds[0], 0);
-            if (Input.isPressed(1, screenWidth - iconWidth - 5, screenHeight - bottomBarRect[3] - 10 - iconHeight, iconWidth, iconHeight)) {
-                Input.resetInput();
+            if (ViewBridge.pressKey(1, screenWidth - iconWidth - 5, screenHeight - bottomBarRect[3] - 10 - iconHeight, iconWidth, iconHeight)) {
+                ViewBridge.resetInput();
                 int musicSetting;
                 // Setting 2 toggles between 0 and 1. A value of 0 starts map1.mp3 looping on
                 // channel 0 at volume 100, and 1 stops all sound. The choice is saved at once.
@@ -665,7 +665,7 @@ public class CityScene {
             itemFlags[showMode][i] = 1;
         }
         menuData[7] = new byte[]{0, 7};
-        Input.resetInput();
+        ViewBridge.resetInput();
     }
 
     static void handleStageSelect() {
@@ -691,7 +691,7 @@ public class CityScene {
             itemFlags[showMode][i] = 1;
         }
         menuData[8] = new byte[]{0, 8};
-        Input.resetInput();
+        ViewBridge.resetInput();
     }
 
     static void handleStageSub() {
@@ -722,7 +722,7 @@ public class CityScene {
             itemFlags[showMode][i] = 1;
         }
         menuData[9] = new byte[]{0, 9};
-        Input.resetInput();
+        ViewBridge.resetInput();
     }
 
     static void handleStageThree() {
@@ -738,7 +738,7 @@ public class CityScene {
             itemFlags[showMode][i] = 1;
         }
         menuData[10] = new byte[]{0, 10};
-        Input.resetInput();
+        ViewBridge.resetInput();
     }
 
     static void handleStageFour() {
@@ -766,7 +766,7 @@ public class CityScene {
             itemFlags[showMode][i] = 1;
         }
         menuData[11] = new byte[]{0, 11};
-        Input.resetInput();
+        ViewBridge.resetInput();
     }
 
     static int backStage() {
@@ -777,7 +777,7 @@ public class CityScene {
             int hFlag = 0;
             Connection.layoutCityBox(hFlag);
             showMode = -1;
-            Input.resetInput();
+            ViewBridge.resetInput();
             return -1;
         }
         int m2 = 0;
@@ -812,7 +812,7 @@ public class CityScene {
             itemFlags[showMode][i] = 1;
         }
         menuData[12] = new byte[]{0, 12};
-        Input.resetInput();
+        ViewBridge.resetInput();
     }
 
     static int backToMainFromStage() {

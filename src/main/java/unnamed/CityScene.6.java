@@ -127,7 +127,7 @@ public class CityScene {
             itemFlags[cityTab][i] = 1;
         }
         menuData[13] = new byte[]{(byte) 0, (byte) 13};
-        Input.resetInput();
+        ViewBridge.resetInput();
     }
 
     /**
@@ -156,7 +156,7 @@ public class CityScene {
             MapScreen.resetState();
             setViewMode(23);
             cityTab = -1;
-            Input.resetInput();
+            ViewBridge.resetInput();
         } else if (data == 3) {
             Clock.setPreviousState(Clock.getState());
             Clock.setState(24);
@@ -206,7 +206,7 @@ public class CityScene {
             itemFlags[cityTab][i] = 1;
         }
         menuData[14] = new byte[]{(byte) 0, (byte) 12, (byte) 14};
-        Input.resetInput();
+        ViewBridge.resetInput();
     }
 
     /**
@@ -372,20 +372,20 @@ public class CityScene {
     static void handleInput2() {
         String listId;
         int action;
-        String txtX = Input.getViewText(inputPrefix + "0");
+        String txtX = ViewBridge.getViewText(inputPrefix + "0");
 
-        String txtY = Input.getViewText(inputPrefix + "1");
+        String txtY = ViewBridge.getViewText(inputPrefix + "1");
         // Empty or non-numeric text keeps the previous coordinate, so a cancelled or bad entry
         // does not reset it.
         if (!txtX.equals("")) {
             if (ScreenInfo.isNumeric(txtX))
-                cityCoords[0] = ScreenInfo.parseNumber(txtX);
+                cityCoords[0] = ScreenInfo.parseInt(txtX);
         }
         if (!txtY.equals("")) {
             if (ScreenInfo.isNumeric(txtY))
-                cityCoords[1] = ScreenInfo.parseNumber(txtY);
+                cityCoords[1] = ScreenInfo.parseInt(txtY);
         }
-        String nameInput = Input.getViewText(cityNameKey);
+        String nameInput = ViewBridge.getViewText(cityNameKey);
         // An empty name entry keeps the last city name.
         if (!nameInput.equals("")) {
             cityName = nameInput;
@@ -394,16 +394,16 @@ public class CityScene {
         AccessBinder.update(tabPanelId, 3);
         cellE = AccessBinder.getCurrentTab(tabPanelId);
 
-        if (Input.isKeyDown(262144)) {
+        if (ViewBridge.isKeyDown(262144)) {
             cursorSlot = 0;
-            Input.resetInput();
+            ViewBridge.resetInput();
         } else if (previousTab == cellE) {
             if (cellE != 0 && cellE != 2) {
                 if (cellE == 1) {
-                    if (Input.isKeyDown(131072)) {
+                    if (ViewBridge.isKeyDown(131072)) {
                         resetData(CountryData.getCurrentId());
                         cursorSlot = 6;
-                        Input.resetInput();
+                        ViewBridge.resetInput();
                     }
                     String menuItemKey = GridWindow.pollLine(cmdWindowId, 3);
                     // Focus indexes follow the order widgets were added to cmdWindowId: 0 name
@@ -412,7 +412,7 @@ public class CityScene {
                     // A polled key ending in "2" marks activation of the focused widget.
                     if (menuItemKey.endsWith("2")) {
                         if (editField == 0) {
-                            Input.showView(cityNameKey, Strings.get(2005, "di_\u6807\u9898\u8f93\u57ce\u540d", (String[][]) null), cityName, 0, 1, 10, 0, false);
+                            ViewBridge.showView(cityNameKey, Strings.get(2005, "di_\u6807\u9898\u8f93\u57ce\u540d", (String[][]) null), cityName, 0, 1, 10, 0, false);
                         } else if (editField == 1) {
                             // Searching by name only starts when a name has been entered.
                             if (!cityName.equals("")) {
@@ -421,10 +421,10 @@ public class CityScene {
                                 saveCityData(cityName);
                             }
                         } else if (editField == 2) {
-                            Input.showView(inputPrefix + "0", Strings.get(2006, "re_\u6807\u9898\u8f93\u57ce\u6807", new String[][]{
+                            ViewBridge.showView(inputPrefix + "0", Strings.get(2006, "re_\u6807\u9898\u8f93\u57ce\u6807", new String[][]{
                                     {"x/y", "X"}}), "" + cityCoords[0], 0, 1, 7, 0, false);
                         } else if (editField == 3) {
-                            Input.showView(inputPrefix + "1", Strings.get(2006, "re_\u6807\u9898\u8f93\u57ce\u6807", new String[][]{
+                            ViewBridge.showView(inputPrefix + "1", Strings.get(2006, "re_\u6807\u9898\u8f93\u57ce\u6807", new String[][]{
                                     {"x/y", "Y"}}), "" + cityCoords[1], 0, 1, 7, 0, false);
                         } else if (editField == 4) {
                             // Only jump when the typed coordinates lie inside the map
@@ -440,7 +440,7 @@ public class CityScene {
                             cursorSlot = 6;
                         } else if (editField == 6) {
                             cursorSlot = 0;
-                            Input.resetInput();
+                            ViewBridge.resetInput();
                         }
                     }
                 }
@@ -452,18 +452,18 @@ public class CityScene {
                     listId = pickListId;
 
                 }
-                if (Input.pressKey(1, GridWindow.getWidgetX(cmdWindowId, "name_coorCmdreturn"), GridWindow.getWidgetY(cmdWindowId, "name_coorCmdreturn"), WidgetStore.getWidth("name_coorCmdreturn"), WidgetStore.getHeight("name_coorCmdreturn"))) {
+                if (ViewBridge.pressKey(1, GridWindow.getWidgetX(cmdWindowId, "name_coorCmdreturn"), GridWindow.getWidgetY(cmdWindowId, "name_coorCmdreturn"), WidgetStore.getWidth("name_coorCmdreturn"), WidgetStore.getHeight("name_coorCmdreturn"))) {
                     cursorSlot = 0;
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                     action = 0;
-                } else if (Input.pressKey(1, GridWindow.getWidgetX(cmdWindowId, "name_coorCmdforce"), GridWindow.getWidgetY(cmdWindowId, "name_coorCmdforce"), WidgetStore.getWidth("name_coorCmdforce"), WidgetStore.getHeight("name_coorCmdforce"))) {
+                } else if (ViewBridge.pressKey(1, GridWindow.getWidgetX(cmdWindowId, "name_coorCmdforce"), GridWindow.getWidgetY(cmdWindowId, "name_coorCmdforce"), WidgetStore.getWidth("name_coorCmdforce"), WidgetStore.getHeight("name_coorCmdforce"))) {
                     resetData(CountryData.getCurrentId());
                     cursorSlot = 6;
                     action = 0;
-                } else if (Input.isKeyDown(131072)) {
+                } else if (ViewBridge.isKeyDown(131072)) {
                     resetData(CountryData.getCurrentId());
                     cursorSlot = 6;
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                     action = 0;
                 } else if (cellE == 2 && cityCount != 2) {
                     if (cityCount == 0) {
@@ -474,14 +474,14 @@ public class CityScene {
                     if (cityLabels2 != null) {
                         updateList();
                     }
-                    if (Input.isKeyDown(65536)) {
+                    if (ViewBridge.isKeyDown(65536)) {
                         if (cityLimit == 1) {
                             resetData(CountryData.getCurrentId());
                             cursorSlot = 6;
                             action = 0;
                         } else {
                             cursorSlot = 0;
-                            Input.resetInput();
+                            ViewBridge.resetInput();
                             action = 0;
                         }
                     } else {
@@ -497,10 +497,10 @@ public class CityScene {
                             cityLimit = 1;
                         }
                     }
-                } else if (Input.isKeyDown(2)) {
+                } else if (ViewBridge.isKeyDown(2)) {
                     cityLimit = 2;
                     action = 0;
-                } else if (Input.isKeyDown(1)) {
+                } else if (ViewBridge.isKeyDown(1)) {
                     if (cityLimit == 2) {
                         cityLimit = 1;
                         action = 0;
@@ -508,14 +508,14 @@ public class CityScene {
                         cityLimit = 0;
                         action = 0;
                     }
-                } else if (Input.isKeyDown(65536)) {
+                } else if (ViewBridge.isKeyDown(65536)) {
                     if (cityLimit == 1) {
                         resetData(CountryData.getCurrentId());
                         cursorSlot = 6;
                         action = 0;
                     } else {
                         cursorSlot = 0;
-                        Input.resetInput();
+                        ViewBridge.resetInput();
                         action = 0;
                     }
                 } else {
@@ -713,11 +713,11 @@ public class CityScene {
      */
     static int parseCollectState() {
         String action = GridWindow.pollLine("statepop", 3);
-        if (Input.isKeyDown(262144)) {
+        if (ViewBridge.isKeyDown(262144)) {
             Painter.clearTip();
             // Key 262144 moves the cursor to the last filled line, the return entry.
             GridWindow.setCursor("statepop", GridWindow.findFreeLine("statepop") - 1);
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
         if (action.endsWith("2")) {
             String[] names = {"checkCollect", "deleteCollect", "returnCollect"};
@@ -730,7 +730,7 @@ public class CityScene {
                 return 2;
             }
             if (action.startsWith(names[2])) {
-                Input.resetInput();
+                ViewBridge.resetInput();
                 return 0;
             }
         }

@@ -123,7 +123,7 @@ public class CityScene {
 
         // Fires on key code 32768, or on a touch released over the panel including its tab strip,
         // which is counted only when autoScroll is set.
-        if (ViewBridge.keyPressed(32768) || autoScroll && ViewBridge.pressKey(1, panelX, 0, panelWidth, btnTabH + panelHeight)) {
+        if (ViewBridge.isKeyPressed(32768) || autoScroll && ViewBridge.pressKey(1, panelX, 0, panelWidth, btnTabH + panelHeight)) {
             long cityId;
             if (tab == 1) {
                 // The fief id comes from FiefMapScreen in screen mode 0 and from the city map

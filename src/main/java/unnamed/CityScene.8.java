@@ -596,7 +596,7 @@ public class CityScene {
                   int cityX = cityCells[i][0] * cellWidth2;
                   int cityY = cityCells[i][1] * cellHeight2;
                   // Only cities for which intersectType returns 2 get a dot.
-                  if (ScreenInfo.intersectType(cityX - 1, cityY - 1, 2, 2, viewX, viewY, viewWidth, viewHeight) == 2) {
+                  if (TextUtil.classifyRectOverlap(cityX - 1, cityY - 1, 2, 2, viewX, viewY, viewWidth, viewHeight) == 2) {
                      // Red when hashKeyAt returns 2. The selected city's colour overrides both.
                      int color = hashKeyAt(i) == 2 ? 16711680 : 6136745;
                      boolean selected = cityCells[i][0] == selectedCell[0] && cityCells[i][1] == selectedCell[1];
@@ -691,8 +691,8 @@ public class CityScene {
    static {
       // Screen size and font height are read once when the class loads. Later size changes are not
       // picked up here.
-      screenWidth = ScreenInfo.getScreenWidth();
-      screenHeight = ScreenInfo.getScreenHeight();
+      screenWidth = ScreenInfo.getWidth();
+      screenHeight = ScreenInfo.getHeight();
       fontHeight = GraphicsFacade.getFontHeight();
    }
 }

@@ -66,8 +66,8 @@ public class CityScene {
    static final short[] ICON_RES_TABLE = {4178, 4177, 4181, 4180, 4179};
    static int baseY = 155;
    static final short[] cityFlagTable = {1, 2, 3, 4, 4};
-   static int screenWidth = ScreenInfo.width();
-   static int screenHeight = ScreenInfo.height();
+   static int screenWidth = ScreenInfo.getWidth();
+   static int screenHeight = ScreenInfo.getHeight();
    static final int fontHeight = GraphicsFacade.getFontHeight();
    static int columnCount;
    static int mapOffsetY;
@@ -122,14 +122,14 @@ public class CityScene {
             DialogPanel.releaseBuffer();
          }
 
-         if (screenHeight != ScreenInfo.height()) {
-            screenHeight = ScreenInfo.height();
+         if (screenHeight != ScreenInfo.getHeight()) {
+            screenHeight = ScreenInfo.getHeight();
          }
 
          ResHub.bindMapDraw(mapName);
          // Mode 2 skips the map background, but the cities are still drawn.
          if (cityMode != 2) {
-            ResHub.drawMap(mapName, ScreenInfo.width(), ScreenInfo.height());
+            ResHub.drawMap(mapName, ScreenInfo.getWidth(), ScreenInfo.getHeight());
          }
 
          drawCities();
@@ -255,10 +255,10 @@ public class CityScene {
          showListPage(4);
       } else {
          // center the target position on screen
-         int left = posX - (ScreenInfo.width() - 128) / 2;
+         int left = posX - (ScreenInfo.getWidth() - 128) / 2;
          // With posX 500 and a screen width of 320, left = 500 - 96 = 404. A negative left or top
          // is clamped to 0.
-         int top = posY - (ScreenInfo.height() - 64) / 2;
+         int top = posY - (ScreenInfo.getHeight() - 64) / 2;
          scrollMapTo(left < 0 ? 0 : left, top >= 0 ? top : minTop);
       }
    }
@@ -570,7 +570,7 @@ public class CityScene {
             direction = 4;
          } else if (!ViewBridge.isKeyDown(2) && !ViewBridge.isKeyPressed(2)) {
             if (selectedCell != null && ViewBridge.isKeyDown(65536)) {
-               if (ScreenInfo.overlapRegion(selectedCell[0] * 64 - scrollX, selectedCell[1] * 64 - scrollY, 128, 64, 0, 0, ScreenInfo.width(), ScreenInfo.height()) != 1) {
+               if (TextUtil.classifyRectOverlap(selectedCell[0] * 64 - scrollX, selectedCell[1] * 64 - scrollY, 128, 64, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight()) != 1) {
                   showCityView();
                }
             } else if (dragState != 0 || !ViewBridge.isKeyDown(131072) && !ViewBridge.pressKey(1, barMargins[0], barMargins[1], barMargins[2], barMargins[3])) {
@@ -607,7 +607,7 @@ public class CityScene {
                                  for(int index = 0; index < cityCells.length; ++index) {
                                     if (cityCells[index] != null) {
                                        short[] cell = cityCells[index];
-                                       if (ScreenInfo.overlapRegion(cell[0] * cellWidth2 - scrollX, cell[1] * cellHeight2 - scrollY, cellWidth2 * 2, cellHeight2, dataCount, dragStartY, 1, 1) != 1) {
+                                       if (TextUtil.classifyRectOverlap(cell[0] * cellWidth2 - scrollX, cell[1] * cellHeight2 - scrollY, cellWidth2 * 2, cellHeight2, dataCount, dragStartY, 1, 1) != 1) {
                                           cityFlags[0] = cell[0];
                                           cityFlags[1] = cell[1];
                                           lastIndex = index;
@@ -806,7 +806,7 @@ public class CityScene {
                int cellY = cityCells[index][1] * cellHeight2 - scrollY;
                // The tested box drops about a third of a cell on the left. With cellWidth2 = 64 it
                // starts 21 px in and is 86 px wide. Only a result of 2 counts.
-               if (ScreenInfo.overlapRegion(cellX + cellWidth2 / 3, cellY, cellWidth2 * 2 - cellWidth2 * 2 / 3, cellHeight2, 0, 0, screenWidth, screenHeight) == 2) {
+               if (TextUtil.classifyRectOverlap(cellX + cellWidth2 / 3, cellY, cellWidth2 * 2 - cellWidth2 * 2 / 3, cellHeight2, 0, 0, screenWidth, screenHeight) == 2) {
                   // Horizontal moves stay on the same row and reach at most 10 columns. Because of
                   // <=, the later index wins a tie.
                   if ((direction & 1) == 1 && cityCells[index][0] < selectedCell[0] && cityCells[index][1] == selectedCell[1] && selectedCell[0] - cityCells[index][0] <= bestDx) {

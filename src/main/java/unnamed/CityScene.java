@@ -394,7 +394,7 @@ public class CityScene
 			for (int index = 0; index < bottomKeyMasks.length; index++) {
 				// The key loop covers all five masks, even after the icon array has been trimmed.
 				// Negative masks are skipped.
-				if (bottomKeyMasks[index] >= 0 && InputManager.isKeyPressed(bottomKeyMasks[index])) {
+				if (bottomKeyMasks[index] >= 0 && ViewBridge.isKeyPressed(bottomKeyMasks[index])) {
 					bottomSelection = index;
 					confirmBottomSelection();
 					break;
@@ -404,15 +404,15 @@ public class CityScene
 			int areaWidth = frameMetrics[4] - (frameMetrics[2] + frameMetrics[0]);
 			// The whole strip is tested first. The pointer is reset whenever it lands in the
 			// strip, even if no button was hit, so handlers after this one do not see it.
-			if (InputManager.isPointerIn(1, areaX, barHeight, areaWidth, cellHeight)) {
+			if (ViewBridge.pressKey(1, areaX, barHeight, areaWidth, cellHeight)) {
 				for (int index = 0; index < bottomIconIds.length; index++) {
-					if (InputManager.isPointerIn(1, barY + (cellWidth + bottomGap) * index, barHeight, cellWidth, cellHeight)) {
+					if (ViewBridge.pressKey(1, barY + (cellWidth + bottomGap) * index, barHeight, cellWidth, cellHeight)) {
 						bottomSelection = index;
 						confirmBottomSelection();
 						break;
 					}
 				}
-				InputManager.resetPointer();
+				ViewBridge.clearInput();
 			}
 		} else {
 			if (pointerState == 2) {
@@ -422,7 +422,7 @@ public class CityScene
 				return released;
 			}
 			// Any pointer state other than 0 or 2 is consumed here without a selection.
-			InputManager.resetPointer();
+			ViewBridge.clearInput();
 		}
 		return bottomSelection;
 	}

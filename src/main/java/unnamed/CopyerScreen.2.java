@@ -103,29 +103,29 @@ public class CopyerScreen {
         // Input is read only while the prompt state is 0; any other state only reaches the confirm
         // check below.
         if (key == 0) {
-            if (copyerFocus == 1 && ConfigStore.getSelected(copyerGroupListKey) == 0 && Input.isPressed(1)) {
+            if (copyerFocus == 1 && ConfigStore.getSelected(copyerGroupListKey) == 0 && ViewBridge.isKeyPressed(1)) {
                 copyerFocus = 0;
-                Input.clear();
+                ViewBridge.resetInput();
             }
             // Key code 262144 moves focus to the button row, selects its last item and ends the
             // frame, so no other handler sees the key.
-            if (Input.isPressed(262144)) {
+            if (ViewBridge.isKeyPressed(262144)) {
                 copyerFocus = 1;
                 Canvas2.onBackKey();
                 ConfigStore.setSelected(copyerGroupListKey, ConfigStore.getItemCount(copyerGroupListKey) - 1);
-                Input.clear();
+                ViewBridge.resetInput();
                 return -1;
             }
             String eventStr = ConfigStore.update(copyerGroupListKey, copyerFocus == 1 ? 3 : 2);
             // An event ending in "2" is an activation; one ending in "1" only takes focus for this
             // row and ends the frame.
             if (eventStr.endsWith("2")) {
-                Input.clear();
+                ViewBridge.resetInput();
                 confirmed = true;
             } else {
                 if (eventStr.endsWith("1")) {
                     copyerFocus = 1;
-                    Input.clear();
+                    ViewBridge.resetInput();
                     return -1;
                 }
                 confirmed = false;
@@ -144,7 +144,7 @@ public class CopyerScreen {
                 } else if (scrollResult >= 10000) {
                     copyerFocus = 0;
                     confirmed = true;
-                    Input.clear();
+                    ViewBridge.resetInput();
                 }
             } else {
                 copyerFocus = 1;
@@ -299,10 +299,10 @@ public class CopyerScreen {
         eventStr = ConfigStore.update("statepop", 3);
         // Key code 262144 selects the last item, the return button; the update has already run
         // this frame, so it acts from the next one.
-        if (Input.isPressed(262144)) {
+        if (ViewBridge.isKeyPressed(262144)) {
             Canvas2.onBackKey();
             ConfigStore.setSelected("statepop", ConfigStore.getItemCount("statepop") - 1);
-            Input.clear();
+            ViewBridge.resetInput();
         }
         if (eventStr.endsWith("2")) {
             String[] buttonNames = new String[]{"statebattleback", "checkroleinfo", "statereturn"};
@@ -336,7 +336,7 @@ public class CopyerScreen {
                     Canvas2.showWaiting(Strings.get(53, "di_联网数据请求", null));
                 }
             } else if (desiredSubStr.startsWith(buttonNames[2])) {
-                Input.clear();
+                ViewBridge.resetInput();
                 // key is always 0 here, so the return button yields 0 and every other path yields
                 // -1.
                 return key;
@@ -437,7 +437,7 @@ public class CopyerScreen {
         key = Canvas2.getPromptState();
         if (key == 0) {
             // Left/Right arrow: cycle through cards
-            if (Input.isPressedIn(1, prevArrowRect[0], prevArrowRect[1], prevArrowRect[2], prevArrowRect[3])) {
+            if (ViewBridge.pressKey(1, prevArrowRect[0], prevArrowRect[1], prevArrowRect[2], prevArrowRect[3])) {
                 // Cards do not wrap at either end. Cached groups are laid out directly; otherwise
                 // the list is cleared and a request is sent.
                 if (cardIndex != 0) {
@@ -451,8 +451,8 @@ public class CopyerScreen {
                         clearPending = true;
                     }
                 }
-                Input.clear();
-            } else if (Input.isPressedIn(1, nextArrowRect[0], nextArrowRect[1], nextArrowRect[2], nextArrowRect[3])) {
+                ViewBridge.resetInput();
+            } else if (ViewBridge.pressKey(1, nextArrowRect[0], nextArrowRect[1], nextArrowRect[2], nextArrowRect[3])) {
                 if (cardIndex != ConfigStore.getItemCount(selectComKey) - 1) {
                     ConfigStore.setSelected(selectComKey, cardIndex + 1);
                     ++cardIndex;
@@ -464,34 +464,34 @@ public class CopyerScreen {
                         clearPending = true;
                     }
                 }
-                Input.clear();
+                ViewBridge.resetInput();
             }
 
             // Up/Down/Left/Right: navigate between panels
-            if (groupPanelState == 2 && actionState == 0 && Input.isPressed(1)) {
+            if (groupPanelState == 2 && actionState == 0 && ViewBridge.isKeyPressed(1)) {
                 if (ScrollList.getSize(copyerListKey) <= 0) {
                     groupPanelState = 0;
                 } else {
                     groupPanelState = 1;
                     ConfigStore.setSelected(createCopyerJoinKey, ConfigStore.getItemCount(createCopyerJoinKey) - 1);
                 }
-                Input.clear();
-            } else if (groupPanelState == 1 && joinSelectedIndex == 0 && Input.isPressed(1)) {
+                ViewBridge.resetInput();
+            } else if (groupPanelState == 1 && joinSelectedIndex == 0 && ViewBridge.isKeyPressed(1)) {
                 groupPanelState = 0;
-                Input.clear();
-            } else if (groupPanelState == 1 && joinSelectedIndex == ScrollList.getSize(copyerListKey) - 1 && Input.isPressed(2)) {
+                ViewBridge.resetInput();
+            } else if (groupPanelState == 1 && joinSelectedIndex == ScrollList.getSize(copyerListKey) - 1 && ViewBridge.isKeyPressed(2)) {
                 groupPanelState = 2;
-                Input.clear();
-            } else if (groupPanelState == 0 && Input.isPressed(2)) {
+                ViewBridge.resetInput();
+            } else if (groupPanelState == 0 && ViewBridge.isKeyPressed(2)) {
                 if (ScrollList.getSize(copyerListKey) <= 0) {
                     groupPanelState = 2;
                 } else {
                     groupPanelState = 1;
                 }
-                Input.clear();
-            } else if (groupPanelState == 0 && Input.isPressed(1)) {
-                Input.clear();
-            } else if (groupPanelState == 0 && Input.isPressed(4)) {
+                ViewBridge.resetInput();
+            } else if (groupPanelState == 0 && ViewBridge.isKeyPressed(1)) {
+                ViewBridge.resetInput();
+            } else if (groupPanelState == 0 && ViewBridge.isKeyPressed(4)) {
                 if (cardIndex != 0) {
                     ConfigStore.setSelected(selectComKey, cardIndex - 1);
                     --cardIndex;
@@ -503,8 +503,8 @@ public class CopyerScreen {
                         clearPending = true;
                     }
                 }
-                Input.clear();
-            } else if (groupPanelState == 0 && Input.isPressed(8)) {
+                ViewBridge.resetInput();
+            } else if (groupPanelState == 0 && ViewBridge.isKeyPressed(8)) {
                 if (cardIndex != ConfigStore.getItemCount(selectComKey) - 1) {
                     ConfigStore.setSelected(selectComKey, cardIndex + 1);
                     ++cardIndex;
@@ -516,12 +516,12 @@ public class CopyerScreen {
                         clearPending = true;
                     }
                 }
-                Input.clear();
-            } else if (Input.isPressed(131072)) {
+                ViewBridge.resetInput();
+            } else if (ViewBridge.isKeyPressed(131072)) {
                 groupPanelState = 2;
                 ConfigStore.setSelected(copyerComKey, 0);
                 shortcutPressed = true;
-            } else if (Input.isPressed(262144)) {
+            } else if (ViewBridge.isKeyPressed(262144)) {
                 groupPanelState = 2;
                 ConfigStore.setSelected(copyerComKey, 3);
                 shortcutPressed = true;
@@ -585,11 +585,11 @@ public class CopyerScreen {
                         groupPanelState = 1;
                         copyPending = true;
                         ConfigStore.setSelected(createCopyerJoinKey, ScrollList.getCursor(copyerListKey));
-                        Input.clear();
+                        ViewBridge.resetInput();
                     } else if (nAction >= 10000) {
-                        Input.clear();
+                        ViewBridge.resetInput();
                     } else if (nAction == -1 && !clearPending) {
-                        Input.clear();
+                        ViewBridge.resetInput();
                     }
                 }
             }

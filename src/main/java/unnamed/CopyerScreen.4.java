@@ -110,47 +110,47 @@ public class CopyerScreen {
 			// When teamState is 3 the left column cannot be picked by touch. The middle and right
 			// columns still can.
 			if (teamState != 3
-					&& Input.pressKey(1, leftSlot[0], leftSlot[1],
+					&& ViewBridge.pressKey(1, leftSlot[0], leftSlot[1],
 							leftSlot[2], leftSlot[3])) {
 				cursorSlot = 1;
 				Canvas2.clearPointer();
-				Input.resetInput();
+				ViewBridge.resetInput();
 
 				// A touch only moves the cursor and ends the frame. Opening a column needs a later
 				// confirm.
 				return -1;
 			}
-			if (Input.pressKey(1, middleSlot[0], middleSlot[1],
+			if (ViewBridge.pressKey(1, middleSlot[0], middleSlot[1],
 					middleSlot[2], middleSlot[3])) {
 				cursorSlot = 0;
 				Canvas2.clearPointer();
-				Input.resetInput();
+				ViewBridge.resetInput();
 
 				return -1;
 			}
-			if (Input.pressKey(1, rightSlot[0], rightSlot[1],
+			if (ViewBridge.pressKey(1, rightSlot[0], rightSlot[1],
 					rightSlot[2], rightSlot[3])) {
 				cursorSlot = 2;
 				Canvas2.clearPointer();
-				Input.resetInput();
+				ViewBridge.resetInput();
 
 				return -1;
 			}
 			// Puts the cursor on the last command, one above the first free line of COM_CREATE.
-			if (Input.isKeyDown(262144)) {
+			if (ViewBridge.isKeyDown(262144)) {
 				cursorSlot = 3;
 				Canvas2.clearPointer();
 				CityRegistry.setCursor(COM_CREATE,
 						CityRegistry.findFreeLine(COM_CREATE) - 1);
-				Input.resetInput();
+				ViewBridge.resetInput();
 
 				return -1;
 			}
-			if (Input.isKeyDown(131072)) {
+			if (ViewBridge.isKeyDown(131072)) {
 				cursorSlot = 3;
 				Canvas2.clearPointer();
 				CityRegistry.setCursor(COM_CREATE, 0);
-				Input.resetInput();
+				ViewBridge.resetInput();
 
 				return -1;
 			}
@@ -158,7 +158,7 @@ public class CopyerScreen {
 			// Only slots 0 and 2 pass this test. Slot 0 moves to 1 and slot 2 moves to 0, so the
 			// cursor runs right, middle, left and stops at the left.
 			if (cursorSlot != 1 && cursorSlot <= 2
-					&& Input.isKeyDown(4)) {
+					&& ViewBridge.isKeyDown(4)) {
 				if (cursorSlot == 0) {
 					cursorSlot++;
 				} else if (cursorSlot == 2) {
@@ -166,36 +166,36 @@ public class CopyerScreen {
 				} else {
 					cursorSlot--;
 				}
-				Input.resetInput();
+				ViewBridge.resetInput();
 
 				gainFocus = false;
-			} else if (cursorSlot < 2 && Input.isKeyDown(8)) {
+			} else if (cursorSlot < 2 && ViewBridge.isKeyDown(8)) {
 				if (cursorSlot == 0) {
 					cursorSlot = 2;
 				} else if (cursorSlot == 1) {
 					cursorSlot = 0;
 				}
-				Input.resetInput();
+				ViewBridge.resetInput();
 
 				gainFocus = false;
-			} else if (cursorSlot != 3 && Input.isKeyDown(2)) {
+			} else if (cursorSlot != 3 && ViewBridge.isKeyDown(2)) {
 				// The column being left is saved here so that the key handled below, pressed on
 				// the first command, can return the cursor to it.
 				setPendingCount(cursorSlot);
 
 				cursorSlot = 3;
-				Input.resetInput();
+				ViewBridge.resetInput();
 
 				gainFocus = false;
-			} else if (cursorSlot != 3 && Input.isKeyDown(65536)) {
-				Input.resetInput();
+			} else if (cursorSlot != 3 && ViewBridge.isKeyDown(65536)) {
+				ViewBridge.resetInput();
 
 				gainFocus = true;
 			} else if (cursorSlot == 3 && copyerMenuCursor == 0
-					&& Input.isKeyDown(1)) {
+					&& ViewBridge.isKeyDown(1)) {
 				cursorSlot = getPendingCount();
 				gainFocus = false;
-				Input.resetInput();
+				ViewBridge.resetInput();
 			} else {
 				gainFocus = false;
 			}
@@ -208,7 +208,7 @@ public class CopyerScreen {
 				action = 2;
 			} else if (selected.endsWith("1")) {
 				cursorSlot = 3;
-				Input.resetInput();
+				ViewBridge.resetInput();
 			}
 
 			if (isSmallScreen()) {

@@ -7,8 +7,8 @@ public class CopyerScreen {
     /**
      * These are read once when the class loads. A later change in screen size is not picked up.
      */
-    static int sw = ScreenInfo.screenWidth();
-    static int sh = ScreenInfo.screenHeight();
+    static int sw = ScreenInfo.getWidth();
+    static int sh = ScreenInfo.getHeight();
     static int FONTH = Graphics.getFontHeight();
     static int btY2 = Canvas2.layoutWidth - 15;
     /**
@@ -252,24 +252,24 @@ public class CopyerScreen {
         // button row does.
         if(state == 0) {
             if(memberCount == 1) {
-                if(ConfigStore.getCursor(keyStr) == 0&&Input.isKeyDown(1)){
+                if(ConfigStore.getCursor(keyStr) == 0&&ViewBridge.isKeyDown(1)){
                     memberCount = 0;
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                 }
             }
             // These two keys jump focus to the button row, either on the last free line or on the
             // first button. The input is consumed so the list does not see the same key.
-            if (Input.isKeyDown(262144)){
+            if (ViewBridge.isKeyDown(262144)){
                 memberCount = 1;
                 Canvas2.markTimer();
                 ConfigStore.setCursor(keyStr, ConfigStore.findFreeLine(keyStr)-1);
-                Input.resetInput();
+                ViewBridge.resetInput();
                 return -1;
-            } else if (Input.isKeyDown(131072)){
+            } else if (ViewBridge.isKeyDown(131072)){
                 memberCount = 1;
                 Canvas2.markTimer();
                 ConfigStore.setCursor(keyStr, 0);
-                Input.resetInput();
+                ViewBridge.resetInput();
                 return -1;
             }
             // Poll mode 3 is passed to whichever part has focus and 2 to the other. A reply ending
@@ -277,10 +277,10 @@ public class CopyerScreen {
             String s = ConfigStore.pollLine(keyStr, memberCount == 1 ? 3 : 2);
             if (s.endsWith("2")) {
                 back = true;
-                Input.resetInput();
+                ViewBridge.resetInput();
             } else if (s.endsWith("1")) {
                 memberCount = 1;
-                Input.resetInput();
+                ViewBridge.resetInput();
                 return -1;
             }
             if(ScrollList.getCount(keyStr) > 0 || memberCount != 0){
@@ -290,13 +290,13 @@ public class CopyerScreen {
                 // activation.
                 if (r == ScrollList.getCount(keyStr)&&memberCount == 0) {
                     memberCount = 1;
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                 } else if (r <= -100) {
                     memberCount = 0;
                 } else if (r >= 10000) {
                     memberCount = 0;
                     back = true;
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                 }
             }else{
                 memberCount = 1;
@@ -403,7 +403,7 @@ public class CopyerScreen {
                     0, colorTable[colorIndex]);
         }
         if (ScrollList.getCount(unitListKey)>0) {
-            int pw2 = ScreenInfo.screenWidth() - Canvas2.layoutX * 2 - 20;
+            int pw2 = ScreenInfo.getWidth() - Canvas2.layoutX * 2 - 20;
             UiState.drawEmptyLabel();
             ScrollList.setViewport(unitListKey, hitBarX + hitBarW, hitBarY, hitBarH);
             // Row height is the total scroll height divided by the row count, minus 3 pixels for
@@ -464,7 +464,7 @@ public class CopyerScreen {
         ConfigStore.create(chooseSelKey, true);
         int left = Canvas2.layoutX + 5;
         int top = Canvas2.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0) + rowHeight3 + 10;
-        panelWidth = ScreenInfo.screenWidth() - 10 - Canvas2.layoutX * 2;
+        panelWidth = ScreenInfo.getWidth() - 10 - Canvas2.layoutX * 2;
         // The cell size comes from the chapter's first copy, so itemIds[stageIndex] must not be
         // empty and all icons are laid out at that size.
         short iconId = Canvas2.resolveImage(CopyTable.getIcon(itemIds[stageIndex][0]), 0);
@@ -513,54 +513,54 @@ public class CopyerScreen {
         // Height left for the detail text between the strip and the buttons, minus one font line.
         int realHeight = (Canvas2.layoutY + Canvas2.layoutHeight-4 - btH -5) - startY - rowHeight3 * 2 - 5 - FONTH;
         if (state == 0) {
-            if (Input.pressKey(1, leftBounds[0], leftBounds[1], leftBounds[2], leftBounds[3])) {
+            if (ViewBridge.pressKey(1, leftBounds[0], leftBounds[1], leftBounds[2], leftBounds[3])) {
                 scrollSelectionBackward();
-                Input.resetInput();
-            }else if(Input.pressKey(1, altSelectArea[0], altSelectArea[1], altSelectArea[2], altSelectArea[3])){
+                ViewBridge.resetInput();
+            }else if(ViewBridge.pressKey(1, altSelectArea[0], altSelectArea[1], altSelectArea[2], altSelectArea[3])){
                 scrollSelectionForward();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
             // listMode 0 is the copy strip, 1 is the scrollable info panel and 2 is the button
             // row. Mode 1 is only entered when detailY exceeds realHeight, meaning the details do
             // not fit.
             if (listMode == 0) {
-                if (Input.isKeyDown(2)) {
+                if (ViewBridge.isKeyDown(2)) {
                     if(detailY>realHeight){
                         listMode = 1;
                     }else {
                         listMode = 2;
                     }
-                    Input.resetInput();
-                } else if (Input.isKeyDown(1)) {
-                    Input.resetInput();
+                    ViewBridge.resetInput();
+                } else if (ViewBridge.isKeyDown(1)) {
+                    ViewBridge.resetInput();
                 }
             } else if(listMode == 2) {
                 if (ConfigStore.getCursor(chooseComKey) == 0) {
-                    if (Input.isKeyDown(1)) {
+                    if (ViewBridge.isKeyDown(1)) {
                         if(detailY>realHeight){
                             listMode = 1;
                         }else {
                             listMode = 0;
                         }
-                        Input.resetInput();
+                        ViewBridge.resetInput();
                     }
                 }
             }
             // Left and right always move the selection and return focus to the strip, whatever had
             // focus before.
-            if (Input.isKeyDown(4)){
+            if (ViewBridge.isKeyDown(4)){
                 listMode = 0;
                 scrollSelectionBackward();
-                Input.resetInput();
-            }else if (Input.isKeyDown(8)){
+                ViewBridge.resetInput();
+            }else if (ViewBridge.isKeyDown(8)){
                 listMode = 0;
                 scrollSelectionForward();
-                Input.resetInput();
-            }else if (Input.isKeyDown(131072)){
+                ViewBridge.resetInput();
+            }else if (ViewBridge.isKeyDown(131072)){
                 listMode = 2;
                 ConfigStore.setCursor(chooseComKey,0);
                 back = true;
-            } else if (Input.isKeyDown(262144)){
+            } else if (ViewBridge.isKeyDown(262144)){
                 listMode = 2;
                 ConfigStore.setCursor(chooseComKey, 1);
                 back = true;
@@ -588,7 +588,7 @@ public class CopyerScreen {
                 } else if (hoverResult == 1) {
                     listMode = 0;
                 }
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
         }
         if(state == 2||back == true) {

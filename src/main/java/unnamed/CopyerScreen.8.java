@@ -42,8 +42,8 @@ public class CopyerScreen {
     static final byte LEVEL_THREE = 3;
     static final byte LEVEL_FOUR = 4;
     static final byte LEVEL_FIVE = 5;
-    static int screenWidth = ScreenMetrics.getWidth();
-    static int screenHeight = ScreenMetrics.getHeight();
+    static int screenWidth = ScreenInfo.getWidth();
+    static int screenHeight = ScreenInfo.getHeight();
     static int fontHeight = Painter.getFontHeight();
     static int bottomBtnY = Ui.panelWidth - 15;
     static int buttonHeight = Ui.getButtonHeight(8);
@@ -63,7 +63,7 @@ public class CopyerScreen {
         leftOrigin = Ui.panelX + 5;
         left = leftOrigin;
         top = Ui.panelY + 10 + Sprites.getHeight(2933, 0) + rowHeight3 + 10;
-        width = ScreenMetrics.getWidth() - 10 - leftOrigin * 2;
+        width = ScreenInfo.getWidth() - 10 - leftOrigin * 2;
         height = Ui.panelY + Ui.panelHeight - 4 - buttonHeight - 5 - top;
         Ui.drawFrame(5, left, top - rowHeight3 - 3, width, rowHeight3);
         if (Sprites.isSprite(groupMaxes[stageIndex]))

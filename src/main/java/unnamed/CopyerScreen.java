@@ -385,29 +385,29 @@ public class CopyerScreen {
         if (state == 0) {
             int y = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + rowHeight + 10;
             int height = Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight - 5 - y;
-            if (selectedOption == 1 && MenuManager.getCursor(choiceListName) == 0 && Input.isPressed(1)) {
+            if (selectedOption == 1 && MenuManager.getCursor(choiceListName) == 0 && ViewBridge.isKeyPressed(1)) {
                 // Focus moves to the info panel only when its content is taller than the visible
                 // area less one row. With height 200 and rowHeight 30, a panelBottom of 171 or
                 // more allows it.
                 if (panelBottom > height - rowHeight) {
                     selectedOption = 0;
                 }
-                Input.resetInput();
+                ViewBridge.resetInput();
             } else if (selectedOption == 1
                     && MenuManager.getCursor(choiceListName) == MenuManager.findFreeLine(choiceListName) - 1
-                    && Input.isPressed(2)) {
-                Input.resetInput();
+                    && ViewBridge.isKeyPressed(2)) {
+                ViewBridge.resetInput();
             }
             // These two keys jump the button cursor to the first line or to the one before
             // findFreeLine, and the input is consumed so it is not handled again below.
-            if (Input.isPressed(131072)) {
+            if (ViewBridge.isKeyPressed(131072)) {
                 Canvas2.markTimer();
                 MenuManager.setCursor(choiceListName, 0);
-                Input.resetInput();
-            } else if (Input.isPressed(262144)) {
+                ViewBridge.resetInput();
+            } else if (ViewBridge.isKeyPressed(262144)) {
                 Canvas2.markTimer();
                 MenuManager.setCursor(choiceListName, MenuManager.findFreeLine(choiceListName) - 1);
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
             // The line is polled in mode 3 while the buttons hold focus and mode 2 while the info
             // panel does. A result ending in "2" means activation and one ending in "1" hands
@@ -430,7 +430,7 @@ public class CopyerScreen {
                     || WindowManager.getValues(chooseSelInfoKey)[3] >= WindowManager.getValues(chooseSelInfoKey)[7])) {
                 selectedOption = 1;
                 if (scroll == 2) {
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                 }
             }
         }

@@ -2,7 +2,7 @@ package unnamed;
 import valneRen.game.comUI.RollField;
 
 public class CountryPanel {
-    static int screenWidth = GameUtil.getScreenWidth();
+    static int screenWidth = ScreenInfo.getWidth();
     static int contentWidth = UiPainter.layoutWidth - 10;
     /**
      * This gives 5 px per 240 px of screen width, using integer division, so a 320 px screen gives
@@ -248,24 +248,24 @@ public class CountryPanel {
         int timerState = UiPainter.getTimerState();
         boolean confirmed;
         if (timerState == 0) {
-            if (Input.isKeyDown(262144)) {
+            if (ViewBridge.isKeyDown(262144)) {
                 // Key 262144 puts the cursor on the last added line (return) and focus back on the
                 // buttons.
                 ButtonGroup.setCursor("trendsEnemy", ButtonGroup.findFreeLine("trendsEnemy") - 1);
                 UiPainter.markTimer();
                 announceTarget = stateIdle;
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
             byte cursor = ButtonGroup.getCursor("trendsEnemy");
             // Key 1 on button 1, or key 2 on button 0, moves focus into the list.
-            if (cursor == 1 && Input.isKeyDown(1) && announceTarget == 0) {
+            if (cursor == 1 && ViewBridge.isKeyDown(1) && announceTarget == 0) {
                 announceTarget = 1;
                 ButtonGroup.setCursor("trendsEnemy", stateIdle);
-                Input.clearInput();
-            } else if (cursor == 0 && Input.isKeyDown(2) && announceTarget == 0) {
+                ViewBridge.clearInput();
+            } else if (cursor == 0 && ViewBridge.isKeyDown(2) && announceTarget == 0) {
                 announceTarget = 1;
                 ButtonGroup.setCursor("trendsEnemy", 1);
-                Input.clearInput();
+                ViewBridge.clearInput();
             }
             // The poll mode follows focus: 3 on the buttons, 2 on the list. A line ending in "2"
             // confirms, and one ending in "1" returns focus to the buttons.
@@ -289,7 +289,7 @@ public class CountryPanel {
                 if (action == ScrollList.getCount("trendsEnemy")) {
                     announceTarget = stateIdle;
                     ButtonGroup.setCursor("trendsEnemy", 1);
-                    Input.clearInput();
+                    ViewBridge.clearInput();
                 } else if (action <= -100) {
                     announceTarget = 1;
                 } else if (action >= 10000) {
@@ -298,7 +298,7 @@ public class CountryPanel {
                 } else if (action == -1) {
                     announceTarget = stateIdle;
                     ButtonGroup.setCursor("trendsEnemy", stateIdle);
-                    Input.clearInput();
+                    ViewBridge.clearInput();
                 }
             }
         } else {
@@ -328,7 +328,7 @@ public class CountryPanel {
                 }
             } else if (cursor == 2) {
                 if (pageNumbers != null && !countryBusy) {
-                    Input.showView("compage", Lang.get(5, "di_列表为空", (String[][]) null), "" + pageNumbers[0], 0, 1, 5, 1, false);
+                    ViewBridge.showView("compage", Lang.get(5, "di_列表为空", (String[][]) null), "" + pageNumbers[0], 0, 1, 5, 1, false);
                 }
             } else if (cursor == 3) {
                 if (pageNumbers != null && pageNumbers[0] < pageNumbers[1] && !countryBusy) {
@@ -346,16 +346,16 @@ public class CountryPanel {
             }
         }
         // page number typed into the page input view
-        String text = Input.getViewText("compage");
+        String text = ViewBridge.getViewText("compage");
         // A typed page is acted on only when it is numeric and differs from the current page. With
         // 5 pages, typing "5" on page 2 requests page 5, while "0" or "6" sends nothing and leaves
         // the view open. The view is removed only after a request is sent.
-        if (!text.equals("") && GameUtil.isNumeric(text) && pageNumbers != null && !text.equals("" + pageNumbers[0])) {
-            int page = GameUtil.parseInt(text);
+        if (!text.equals("") && ScreenInfo.isNumeric(text) && pageNumbers != null && !text.equals("" + pageNumbers[0])) {
+            int page = ScreenInfo.parseInt(text);
             if (page >= 1 && page <= pageNumbers[1]) {
                 sendMilitaryRequest(countryId, placeName, page);
                 countryBusy = true;
-                Input.removeView("compage");
+                ViewBridge.removeView("compage");
             }
         }
         return -1;
@@ -446,10 +446,10 @@ public class CountryPanel {
      * returns 0; every other path returns -1.
      */
     public static int handleEnemyCancel() {
-        if (Input.isKeyDown(262144)) {
+        if (ViewBridge.isKeyDown(262144)) {
             ButtonGroup.setCursor("trendsEnemy", ButtonGroup.findFreeLine("trendsEnemy") - 1);
             UiPainter.markTimer();
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
         String line = ButtonGroup.pollLine("trendsEnemy", announceTarget == 0 ? 3 : 2);
         if (line.endsWith("2")) {
@@ -522,29 +522,29 @@ public class CountryPanel {
     public static int handleArmyTabs() {
         int result = -1;
         byte previousTab = armyTab2;
-        if (Input.pressKey(1, armyRect[0], armyRect[1], armyRect[2], armyRect[3])) {
+        if (ViewBridge.pressKey(1, armyRect[0], armyRect[1], armyRect[2], armyRect[3])) {
             armyTab2 = MODE_ZERO;
-            Input.resetInput();
-        } else if (Input.pressKey(1, armyRect2[0], armyRect2[1], armyRect2[2], armyRect2[3])) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.pressKey(1, armyRect2[0], armyRect2[1], armyRect2[2], armyRect2[3])) {
             armyTab2 = 1;
-            Input.resetInput();
-        } else if (Input.pressKey(1, armyTabLeft[0], armyTabLeft[1], armyTabLeft[2], armyTabLeft[3])) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.pressKey(1, armyTabLeft[0], armyTabLeft[1], armyTabLeft[2], armyTabLeft[3])) {
             armyTab2 = MODE_TWO;
-            Input.resetInput();
-        } else if (Input.isKeyDown(8)) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.isKeyDown(8)) {
             if (armyTab2 == MODE_TWO) {
                 TabNavigator.navigate("country", MODE_FOUR);
             } else {
                 armyTab2 = (byte)(armyTab2 + 1);
             }
-            Input.resetInput();
-        } else if (Input.isKeyDown(4)) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.isKeyDown(4)) {
             if (armyTab2 == MODE_ZERO) {
                 TabNavigator.navigate("country", MODE_TWO);
             } else {
                 armyTab2 = (byte)(armyTab2 - 1);
             }
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
         // Input reaches a tab's handler only when the tab is the same as on the previous call. On
         // the call that changes tabs, that tab's setup runs instead, so the first frame after a

@@ -73,26 +73,26 @@ public class CountryPanel {
 		// Each branch here returns 1, meaning one of the three buttons below the list took the
 		// tap. allyTab 1 is notice, 2 is manifesto and 3 is disband or leave. Only pointer hits
 		// and key 131072 change focus this way; all other input falls through to the list.
-		if (Input.isPointerIn(1, allyPanelRect[0], allyPanelRect[1], allyPanelRect[2], allyPanelRect[3])) {
+		if (ViewBridge.pressKey(1, allyPanelRect[0], allyPanelRect[1], allyPanelRect[2], allyPanelRect[3])) {
 			allyTab = 1;
 			Ui.clickFeedback();
-			Input.clear();
+			ViewBridge.resetInput();
 			ret = 1;
 		}
-		else if (Input.isPointerIn(1, allyListRect[0], allyListRect[1], allyListRect[2], allyListRect[3])) {
+		else if (ViewBridge.pressKey(1, allyListRect[0], allyListRect[1], allyListRect[2], allyListRect[3])) {
 			allyTab = 2;
 			Ui.clickFeedback();
-			Input.clear();
+			ViewBridge.resetInput();
 			ret = 1;
-		} else if (Input.isPointerIn(1, panelBounds[0], panelBounds[1], panelBounds[2], panelBounds[3])) {
+		} else if (ViewBridge.pressKey(1, panelBounds[0], panelBounds[1], panelBounds[2], panelBounds[3])) {
 			allyTab = 3;
 			Ui.clickFeedback();
-			Input.clear();
+			ViewBridge.resetInput();
 			ret = 1;
-		} else if (Input.isPressed(131072)) {
+		} else if (ViewBridge.isKeyPressed(131072)) {
 			allyTab = 3;
 			Ui.clickFeedback();
-			Input.clear();
+			ViewBridge.resetInput();
 			ret = 1;
 		} else {
 
@@ -118,20 +118,20 @@ public class CountryPanel {
 
 			// buttons below the list
 			if (allyTab != 0) {
-				if (Input.isPressed(1)) {
+				if (ViewBridge.isKeyPressed(1)) {
 					// Key 1 walks focus back toward the list. If the list is empty, reaching it
 					// leaves the screen instead.
 					allyTab--;
 					if (allyTab == 0 && ScrollLists.size(TAB_ARMY) == 0) {
 						return 0;
 					}
-					Input.clearKeys();
-				} else if (Input.isPressed(2)) {
+					ViewBridge.resetInput();
+				} else if (ViewBridge.isKeyPressed(2)) {
 					// allyTab is capped at 3, the last button.
 					if (allyTab >= 3) return ret;
 					allyTab++;
-				} else if (Input.isPressed(65536)) {
-					Input.clear();
+				} else if (ViewBridge.isKeyPressed(65536)) {
+					ViewBridge.resetInput();
 					handleArmyAction();
 				}
 			}
@@ -341,10 +341,10 @@ public class CountryPanel {
 		int iCurHitEle = 2;
 		// While an empty list has focus, key 1 leaves the screen (0) and key 2 returns 2.
 		if (ScrollLists.size(TAB_ARMY) == 0 && allyTab == 0 && allyState == 1) {
-			if (Input.isPressed(1)) {
+			if (ViewBridge.isKeyPressed(1)) {
 				return 0;
 			}
-			if (Input.isPressed(2)) {
+			if (ViewBridge.isKeyPressed(2)) {
 				return iCurHitEle;
 			}
 		} else {
@@ -584,25 +584,25 @@ public class CountryPanel {
 		if (val == 0) {
 			// allyAddFocus is 0 for the list and 1 for the buttons. Key 1 on the first button
 			// returns focus to the list only if the list has rows.
-			if (ButtonGroups.focus("allyadd") == 0 && allyAddFocus == 1 && (Input.isPressed(1) || Input.isHeld(1)) && ScrollLists.size("allyadd") > 0) {
+			if (ButtonGroups.focus("allyadd") == 0 && allyAddFocus == 1 && (ViewBridge.isKeyPressed(1) || ViewBridge.isKeyRepeated(1)) && ScrollLists.size("allyadd") > 0) {
 				allyAddFocus = 0;
-				Input.clear();
+				ViewBridge.resetInput();
 			}
-			if (Input.isPressed(262144)) {
+			if (ViewBridge.isKeyPressed(262144)) {
 				allyAddFocus = 1;
 				Ui.clickFeedback();
 				ButtonGroups.setFocus("allyadd", ButtonGroups.count("allyadd") - 1);
-				Input.clear();
+				ViewBridge.resetInput();
 			}
 			String key = ButtonGroups.update("allyadd", allyAddFocus == 1 ? 3 : 2);
 			if (key.endsWith("1")) {
 				allyAddFocus = 1;
-				Input.clear();
+				ViewBridge.resetInput();
 				flag = false;
 			} else if (key.endsWith("2")) {
 				allyAddFocus = 1;
 				flag = true;
-				Input.clear();
+				ViewBridge.resetInput();
 			} else {
 				flag = false;
 			}
@@ -772,20 +772,20 @@ public class CountryPanel {
 					allyApplyChoice = 0;
 				}
 
-				if (Input.isPointerIn(1, allyBounds[0], allyBounds[1], allyBounds[2], allyBounds[3])) {
+				if (ViewBridge.pressKey(1, allyBounds[0], allyBounds[1], allyBounds[2], allyBounds[3])) {
 					allyApplyChoice = 1;
 					Ui.clickFeedback();
-					Input.clear();
-				} else if ((Input.isPressed(1) || Input.isHeld(1)) && allyApplyChoice == 1) {
+					ViewBridge.resetInput();
+				} else if ((ViewBridge.isKeyPressed(1) || ViewBridge.isKeyRepeated(1)) && allyApplyChoice == 1) {
 					allyApplyChoice = 0;
-					Input.clear();
-				} else if (Input.isPressed(65536) && allyApplyChoice == 1) {
-					Input.clear();
+					ViewBridge.resetInput();
+				} else if (ViewBridge.isKeyPressed(65536) && allyApplyChoice == 1) {
+					ViewBridge.resetInput();
 					flag = true;
-				} else if (Input.isPressed(262144)) {
+				} else if (ViewBridge.isKeyPressed(262144)) {
 					allyApplyChoice = 1;
 					Ui.clickFeedback();
-					Input.clear();
+					ViewBridge.resetInput();
 				}
 			} else {
 				if (allyApplyCountry != curTab) {

@@ -67,8 +67,8 @@ public class CountryPanel {
      * These are computed once, at class load, from the screen size. Only contentWidth is
      * recomputed, in initCreateCountry.
      */
-    static int screenWidth = Screen.getWidth();
-    static int screenHeight = Screen.getHeight();
+    static int screenWidth = ScreenInfo.getWidth();
+    static int screenHeight = ScreenInfo.getHeight();
     static int contentWidth = TipDialog.layoutWidth - 10;
     /**
      * Scales with screen height: a height of 640 gives 10.
@@ -303,22 +303,22 @@ public class CountryPanel {
             if (oldMode == listMode) {
                 // This key moves focus to the button row and puts the cursor on the line before
                 // the first free one.
-                if (Input.isKeyDown(262144)) {
+                if (ViewBridge.isKeyDown(262144)) {
                     pickState = 1;
                     TipDialog.markTimer();
                     ConfigStore.setCursor("changecountry", ConfigStore.findFreeLine("changecountry") - 1);
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                     return -1;
-                } else if (pickState == 1 && ConfigStore.getCursor("changecountry") == 0 && (Input.isKeyDown(1) || Input.isKeyPressed(1))) {
+                } else if (pickState == 1 && ConfigStore.getCursor("changecountry") == 0 && (ViewBridge.isKeyDown(1) || ViewBridge.isKeyPressed(1))) {
                     pickState = 0;
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                 }
                 // A polled line ending in "2" counts as a confirm. One ending in "1" moves focus
                 // to the buttons and ends the frame.
                 String ks = ConfigStore.pollLine("changecountry", pickState == 1 ? 3 : 2);
                 if (ks.endsWith("2")) {
                     confirmPressed = true;
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                 } else if (ks.endsWith("1")) {
                     pickState = 1;
                     return -1;

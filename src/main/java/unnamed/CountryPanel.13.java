@@ -62,7 +62,7 @@ public class CountryPanel {
     static long[] recruitIds;
     private static long armyId;
     static final int MODE_COUNT = 2;
-    static int baseValue = DeviceInfo.getBaseValue();
+    static int baseValue = ScreenInfo.getBaseValue();
     static int panelWidth = UiKit.width - 10;
     static int buttonHeight = UiKit.imageHeight(8);
     static int buttonWidth = CountryPanel.charWidth * 2 + 40;
@@ -89,19 +89,19 @@ public class CountryPanel {
         if (scrollResult == 1) {
             registFocus = 0;
             ButtonGroup.setFocus("regist", 3);
-            Input.clearKeys();
+            ViewBridge.resetInput();
         } else if (scrollResult == 2) {
             registFocus = 0;
             ButtonGroup.setFocus("regist", 4);
-            Input.clearKeys();
+            ViewBridge.resetInput();
         }
         // The form can hand focus to its scroll area only while canScroll is 1, that is while
         // FormScroll state [3] is below state [7]. Otherwise the up and down keys on buttons 3 and
         // 4 keep the focus on the buttons.
         int canScroll = FormScroll.getState("regist")[3] < FormScroll.getState("regist")[7] ? 1 : 0;
-        String nameInput = Input.takeInput("name");
-        String flagInput = Input.takeInput("flag");
-        String declarationInput = Input.takeInput("annoice");
+        String nameInput = ViewBridge.getViewText("name");
+        String flagInput = ViewBridge.getViewText("flag");
+        String declarationInput = ViewBridge.getViewText("annoice");
         // An empty string from takeInput means no new input, so the stored value is kept. An input
         // can never clear a field back to "".
         if (!nameInput.equals("")) {
@@ -115,38 +115,38 @@ public class CountryPanel {
         }
         byte focus = ButtonGroup.getFocus("regist");
         if (registFocus == 0 && canScroll != 0) {
-            if (focus == 3 && Input.isKeyPressed(2)) {
+            if (focus == 3 && ViewBridge.isKeyPressed(2)) {
                 registFocus = 1;
-            } else if (focus == 4 && Input.isKeyPressed(1)) {
+            } else if (focus == 4 && ViewBridge.isKeyPressed(1)) {
                 registFocus = 1;
             }
         }
         // These two keys jump focus to the last-but-one or last button and end the frame with -1
         // without firing any button. This key check comes before the button group's own update.
-        if (Input.isKeyPressed(131072)) {
+        if (ViewBridge.isKeyPressed(131072)) {
             ButtonGroup.setFocus("regist", ButtonGroup.itemCount("regist") - 2);
             UiKit.resetSelection();
-            Input.clearKeys();
+            ViewBridge.resetInput();
             result = -1;
-        } else if (Input.isKeyPressed(262144)) {
+        } else if (ViewBridge.isKeyPressed(262144)) {
             ButtonGroup.setFocus("regist", ButtonGroup.itemCount("regist") - 1);
             UiKit.resetSelection();
-            Input.clearKeys();
+            ViewBridge.resetInput();
             result = -1;
         } else {
             // A button fires when its command string ends in "2". The buttons run in mode 3 while
             // registFocus is 0 and in mode 2 while the scroll area holds focus.
             if (ButtonGroup.update("regist", registFocus == 0 ? 3 : 2).endsWith("2")) {
                 if (focus == 0) {
-                    Input.openInput("name", Text.get(512, "di_\u6807\u9898\u8f93\u5165\u56fd\u540d", (String[][]) null), countryName, 0, 3, 16,
+                    ViewBridge.showView("name", Text.get(512, "di_\u6807\u9898\u8f93\u5165\u56fd\u540d", (String[][]) null), countryName, 0, 3, 16,
                             0, false);
                 } else if (focus == 1) {
-                    Input.openInput("flag", Text.get(2169, "di_\u8f93\u5165\u56fd\u53f7", (String[][]) null), countryFlag, 0, 0, 1, 0, false);
+                    ViewBridge.showView("flag", Text.get(2169, "di_\u8f93\u5165\u56fd\u53f7", (String[][]) null), countryFlag, 0, 0, 1, 0, false);
                 } else if (focus == 2) {
                     CityPicker.open(2, 1);
                     registStep = 3;
                 } else if (focus == 3) {
-                    Input.openInput("annoice", Text.get(513, "di_\u6807\u9898\u5efa\u56fd\u5ba3\u8a00", (String[][]) null), countryDeclaration, 0, 0,
+                    ViewBridge.showView("annoice", Text.get(513, "di_\u6807\u9898\u5efa\u56fd\u5ba3\u8a00", (String[][]) null), countryDeclaration, 0, 0,
                             25, 0, false);
                 } else if (focus == 4) {
                     // The checks run in this order and the first failure shows its message. A
@@ -426,15 +426,15 @@ public class CountryPanel {
                 if (dialog == 0) {
                     // With the buttons focused and the first button selected, key 1 moves focus
                     // back up into the list.
-                    if ((Input.isKeyPressed(1) || Input.isKeyHeld(1)) && ButtonGroup.getFocus("armymember") == 0 && memberFocus == 1) {
+                    if ((ViewBridge.isKeyPressed(1) || ViewBridge.isKeyRepeated(1)) && ButtonGroup.getFocus("armymember") == 0 && memberFocus == 1) {
                         memberFocus = 0;
-                        Input.clearKeys();
+                        ViewBridge.resetInput();
                     }
-                    if (Input.isKeyPressed(262144)) {
+                    if (ViewBridge.isKeyPressed(262144)) {
                         memberFocus = 1;
                         UiKit.resetSelection();
                         ButtonGroup.setFocus("armymember", ButtonGroup.itemCount("armymember") - 1);
-                        Input.clearKeys();
+                        ViewBridge.resetInput();
                     }
                     // Buttons are updated in mode 2 while the list holds focus and in mode 3 only
                     // while they own focus.
@@ -444,7 +444,7 @@ public class CountryPanel {
                         confirmed = 1;
                     } else if (command.endsWith("1")) {
                         memberFocus = 1;
-                        Input.clearKeys();
+                        ViewBridge.resetInput();
                     }
                 }
             } else if (memberTab != tab) {
@@ -695,13 +695,13 @@ public class CountryPanel {
         if (dialog == 0) {
             // The selected row is read before this frame's input so the action below uses it.
             deputyIndex = ListView.getSelected(deputyListKey);
-            if (deputyFocus == 1 && Input.isKeyPressed(1)) {
+            if (deputyFocus == 1 && ViewBridge.isKeyPressed(1)) {
                 deputyFocus = 0;
-                Input.clearKeys();
-            } else if (Input.isKeyPressed(262144)) {
+                ViewBridge.resetInput();
+            } else if (ViewBridge.isKeyPressed(262144)) {
                 deputyFocus = 1;
                 UiKit.resetSelection();
-                Input.clearKeys();
+                ViewBridge.resetInput();
             }
             String command = ButtonGroup.update(deputyHeaderKey, deputyFocus == 1 ? 3 : 2);
             if (command.endsWith("2")) {
@@ -710,7 +710,7 @@ public class CountryPanel {
             } else if (command.endsWith("1")) {
                 deputyFocus = 1;
                 confirmed = 0;
-                Input.clearKeys();
+                ViewBridge.resetInput();
             } else {
                 confirmed = 0;
             }

@@ -23,8 +23,8 @@ public class CountryPanel {
     static String capitalName = null;
     static String declaration = null;
 
-    static int screenWidth = ScreenInfo.getScreenWidth();
-    static int screenHeight = ScreenInfo.getScreenHeight();
+    static int screenWidth = ScreenInfo.getWidth();
+    static int screenHeight = ScreenInfo.getHeight();
     static int lineHeight3 = GraphicsFacade.getFontHeight();
     static int countA = 0;
     static int joinCount = 0;

@@ -326,7 +326,7 @@ public class CountryPanel {
       String input = ViewBridge.getViewText("adjust");
       // Ignores an empty or non-numeric entry, and one equal to the current value, so an unchanged
       // view is not reparsed every frame.
-      if (!input.equals("") && !input.equals("" + adjustValue) && ScreenInfo.isNumber(input)) {
+      if (!input.equals("") && !input.equals("" + adjustValue) && ScreenInfo.isNumeric(input)) {
          // Keeping at most 14 digits keeps the number well inside the long range (19 digits), so
          // parsing cannot overflow.
          if (input.length() > 14) {

@@ -457,51 +457,51 @@ public class CountryPanel {
 	 */
 	public static int updateSelection() {
 		int result = 2;
-		if (Input.pressKey(1, noticeRect[0],
+		if (ViewBridge.pressKey(1, noticeRect[0],
 				noticeRect[1], noticeRect[2], noticeRect[3])) {
 			allyState = 1;
 			donateStatus = 1;
 			UiUtil.markTimer();
-			Input.resetInput();
-		} else if (Input.pressKey(1, declarationRect[0],
+			ViewBridge.resetInput();
+		} else if (ViewBridge.pressKey(1, declarationRect[0],
 				declarationRect[1], declarationRect[2], declarationRect[3])) {
 			allyState = 1;
 			donateStatus = 2;
 			UiUtil.markTimer();
-			Input.resetInput();
-		} else if (Input.pressKey(1, armyRect[0],
+			ViewBridge.resetInput();
+		} else if (ViewBridge.pressKey(1, armyRect[0],
 				armyRect[1], armyRect[2], armyRect[3])) {
 			allyState = 1;
 			donateStatus = 3;
 			UiUtil.markTimer();
-			Input.resetInput();
-		} else if (Input.pressKey(1, gridSizes[0],
+			ViewBridge.resetInput();
+		} else if (ViewBridge.pressKey(1, gridSizes[0],
 				gridSizes[1], gridSizes[2], gridSizes[3])) {
 			allyState = 1;
 			donateStatus = 4;
 			UiUtil.markTimer();
-			Input.resetInput();
-		} else if (Input.isKeyDown(131072)) {
+			ViewBridge.resetInput();
+		} else if (ViewBridge.isKeyDown(131072)) {
 			allyState = 1;
 			donateStatus = 3;
 			UiUtil.markTimer();
-			Input.resetInput();
+			ViewBridge.resetInput();
 		} else {
 			if (allyState == 1 && donateStatus != 0) {
-				if (Input.isKeyDown(2)) {
-					Input.resetInput();
+				if (ViewBridge.isKeyDown(2)) {
+					ViewBridge.resetInput();
 					if (donateStatus >= 4) {
 						return result;
 					}
 					donateStatus++;
-				} else if (Input.isKeyDown(1)) {
+				} else if (ViewBridge.isKeyDown(1)) {
 					// Moving up from button 1 sets focus 0, which hands focus back to the list.
 					if (donateStatus > 0) {
 						donateStatus--;
 					}
-					Input.resetInput();
-				} else if (Input.isKeyDown(65536)) {
-					Input.resetInput();
+					ViewBridge.resetInput();
+				} else if (ViewBridge.isKeyDown(65536)) {
+					ViewBridge.resetInput();
 					applyAction();
 				}
 			}

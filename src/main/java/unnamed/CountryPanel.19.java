@@ -61,8 +61,8 @@ public class CountryPanel {
      * These sizes are computed once, when the class is first loaded. A later change of screen size
      * or UI area is not picked up.
      */
-    static int screenWidth = Screen.getWidth();
-    static int screenHeight2 = Screen.getHeight();
+    static int screenWidth = ScreenInfo.getWidth();
+    static int screenHeight2 = ScreenInfo.getHeight();
     /**
      * Leaves the 5-pixel margin on each side that the drawing code uses when it starts at Ui.areaX
      * + 5.
@@ -250,20 +250,20 @@ public class CountryPanel {
         if (state == 0) {
             // armyMode 1 means the button row has focus and 0 means the list has focus. Pressing
             // up on the first button moves focus back to the list.
-            if (armyMode == 1 && (Keys.isPressed(1) || Keys.isTapped(1)) && Widgets.getFocus("requiArmy") == 0) {
+            if (armyMode == 1 && (ViewBridge.isKeyPressed(1) || ViewBridge.isKeyPressed(1)) && Widgets.getFocus("requiArmy") == 0) {
                 armyMode = 0;
-                Keys.clear();
+                ViewBridge.resetInput();
             }
             // One key resets the button selection to the first entry and the other moves it back
             // by one. Both clear the key state so the list does not also react.
-            if (Keys.isPressed(131072)) {
+            if (ViewBridge.isKeyPressed(131072)) {
                 Ui.acknowledgeKey();
                 Widgets.setSelection("requiArmy", 0);
-                Keys.clear();
-            } else if (Keys.isPressed(262144)) {
+                ViewBridge.resetInput();
+            } else if (ViewBridge.isKeyPressed(262144)) {
                 Ui.acknowledgeKey();
                 Widgets.setSelection("requiArmy", Widgets.getSelection("requiArmy") - 1);
-                Keys.clear();
+                ViewBridge.resetInput();
             }
             // A command ending in "1" moves focus to the buttons and returns at once, so the list
             // is not updated in the same frame.
@@ -284,7 +284,7 @@ public class CountryPanel {
                 // return focus to the list, and events at or above 10000 confirm the current row.
                 if (event == ScrollList.getItemCount("requiArmy") && armyMode == 0) {
                     armyMode = 1;
-                    Keys.clear();
+                    ViewBridge.resetInput();
                 } else if (event <= -100) {
                     armyMode = 0;
                 } else if (event >= 10000) {

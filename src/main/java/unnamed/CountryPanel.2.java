@@ -80,8 +80,8 @@ public class CountryPanel {
     static int openMode;
     private static long armyId;
     static int dirty;
-    static int screenWidth = Tools.getScreenWidth();
-    static int screenHeight = Tools.getScreenHeight();
+    static int screenWidth = ScreenInfo.getWidth();
+    static int screenHeight = ScreenInfo.getHeight();
     static int lineHeight2 = Ui.scaleSize(8);
     static int buttonWidth = CountryPanel.baseWidth * 2 + 40;
     static int lineHeight3 = Screen.getFontHeight();
@@ -261,29 +261,29 @@ public class CountryPanel {
                 cityListState = 0;
                 requestCityList(cityIndex, 1);
             }
-            Input.clearText("compage");
+            ViewBridge.removeView("compage");
         } else {
             boolean pageChanged = false;
             int cmd = Ui.getDialogState();
             if (cmd == 0) {
                 // manaState 1 means the buttons have focus. Pressing key 1 on the first button
                 // hands focus to the list.
-                if (manaState == 1 && ButtonGroup.getSelected("city") == 0 && (Input.isKeyPressed(1) || Input.isKeyHeld(1))) {
+                if (manaState == 1 && ButtonGroup.getSelected("city") == 0 && (ViewBridge.isKeyPressed(1) || ViewBridge.isKeyRepeated(1))) {
                     manaState = 0;
-                    Input.clearKeys();
+                    ViewBridge.resetInput();
                 }
                 // This key jumps focus to the last button, which is the return button.
-                if (Input.isKeyPressed(262144)) {
+                if (ViewBridge.isKeyPressed(262144)) {
                     manaState = 1;
                     Ui.resetFocus();
                     ButtonGroup.setSelected("city", ButtonGroup.getButtonCount("city") - 1);
-                    Input.clearKeys();
+                    ViewBridge.resetInput();
                 }
                 String command = ButtonGroup.handleInput("city", manaState == 1 ? 3 : 2);
                 // A command ending in "2" runs the selected button's action below, the same as a
                 // confirm. One ending in "1" gives focus back to the buttons.
                 if (command.endsWith("2")) {
-                    Input.clearKeys();
+                    ViewBridge.resetInput();
                     pageChanged = true;
                 } else if (command.endsWith("1")) {
                     manaState = 1;
@@ -308,18 +308,18 @@ public class CountryPanel {
                     }
                 }
             }
-            String pageStr = Input.getText("compage");
+            String pageStr = ViewBridge.getViewText("compage");
             // A typed page is used only if it is numeric, differs from the current page, and lies
             // within 1..total. Index [0] of cityPages is the total page count and [1] is the
             // current page.
-            if (!pageStr.equals("") && Tools.isNumber(pageStr) && cityPages != null && cityPages[cityIndex] != null && !pageStr.equals("" + cityPages[cityIndex][1])) {
-                int page = Tools.parseInt(pageStr);
+            if (!pageStr.equals("") && ScreenInfo.isNumeric(pageStr) && cityPages != null && cityPages[cityIndex] != null && !pageStr.equals("" + cityPages[cityIndex][1])) {
+                int page = ScreenInfo.parseInt(pageStr);
                 if (page >= 1 && page <= cityPages[cityIndex][0]) {
                     ScrollList.clearItems("city");
                     cityListState = 0;
                     requestCityList(cityIndex, page);
                     Ui.showLoading(Lang.get(386, "di_联网翻页中", (String[][]) null));
-                    Input.clearText("compage");
+                    ViewBridge.removeView("compage");
                 }
             }
             if (cmd == 2 || pageChanged) {
@@ -338,10 +338,10 @@ public class CountryPanel {
                             cityListState = 0;
                             requestCityList(cityIndex, --pageIndex);
                             Ui.showLoading(Lang.get(386, "di_联网翻页中", (String[][]) null));
-                            Input.clearText("compage");
+                            ViewBridge.removeView("compage");
                         }
                     } else if (command == 1) {
-                        Input.openTextInput("compage", Lang.get(115, "di_标题输入页码", (String[][]) null), cityPages[cityIndex][1] + "", 0, 1, 5, 1, false);
+                        ViewBridge.showView("compage", Lang.get(115, "di_标题输入页码", (String[][]) null), cityPages[cityIndex][1] + "", 0, 1, 5, 1, false);
                     } else if (command == 2) {
                         if (cityPages != null) {
                             pageIndex = cityPages[cityIndex][1];
@@ -350,7 +350,7 @@ public class CountryPanel {
                                 cityListState = 0;
                                 requestCityList(cityIndex, ++pageIndex);
                                 Ui.showLoading(Lang.get(386, "di_联网翻页中", (String[][]) null));
-                                Input.clearText("compage");
+                                ViewBridge.removeView("compage");
                             }
                         }
                     } else if (command == 3) {

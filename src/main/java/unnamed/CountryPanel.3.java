@@ -60,8 +60,8 @@ public class CountryPanel {
 	 * These are computed once at class load. Only contentWidth is recomputed later, in
 	 * showTechPanel and openAdjustPanel.
 	 */
-	static int screenWidth = ScreenInfo.width();
-	static int screenHeight = ScreenInfo.height();
+	static int screenWidth = ScreenInfo.getWidth();
+	static int screenHeight = ScreenInfo.getHeight();
 	static int contentWidth = UiBase.frameWidth - 10;
 	/**
 	 * Scales with screen width: 240 gives 5 and 480 gives 10. buttonWidth is then 2 * 5 + 40 = 50
@@ -131,14 +131,14 @@ public class CountryPanel {
 	}
 
 	public static int runTechAction() {
-		if (Input.isKeyPressed(131072)) {
+		if (ViewBridge.isKeyPressed(131072)) {
 			UiBase.beforeFocusChange();
 			ButtonGroup.setFocus("techinfo", 3);
-			Input.clearKeys();
-		} else if (Input.isKeyPressed(262144)) {
+			ViewBridge.resetInput();
+		} else if (ViewBridge.isKeyPressed(262144)) {
 			UiBase.beforeFocusChange();
 			ButtonGroup.setFocus("techinfo", ButtonGroup.getFocus("techinfo") - 1);
-			Input.clearKeys();
+			ViewBridge.resetInput();
 		}
 		// The selected button is acted on only when the update result ends in "2". Otherwise the
 		// method returns -1.
@@ -265,21 +265,21 @@ public class CountryPanel {
 		if (index == 2 || ScrollText.metrics("donate")[7] < ScrollText.metrics("donate")[3]) {
 			aidLevel = 1;
 			if (index == 2) {
-				Input.clearKeys();
+				ViewBridge.resetInput();
 			}
 		}
 		// Key 1 on the first button while metric 7 exceeds metric 3 hands control back to the
 		// scroll text.
-		if (ButtonGroup.getSelected("donate") == 0 && (Input.isKeyPressed(1) || Input.isKeyReleased(1))
+		if (ButtonGroup.getSelected("donate") == 0 && (ViewBridge.isKeyPressed(1) || ViewBridge.isKeyReleased(1))
 				&& ScrollText.metrics("donate")[7] > ScrollText.metrics("donate")[3]) {
 			aidLevel = 0;
-			Input.clearKeys();
+			ViewBridge.resetInput();
 		}
-		if (Input.isKeyPressed(262144)) {
+		if (ViewBridge.isKeyPressed(262144)) {
 			aidLevel = 1;
 			UiBase.beforeFocusChange();
 			ButtonGroup.setFocus("donate", ButtonGroup.getFocus("donate") - 1);
-			Input.clearKeys();
+			ViewBridge.resetInput();
 		}
 		// Returns the selected button index, or -1 when nothing was chosen this frame.
 		return ButtonGroup.update("donate", aidLevel != 1 ? 2 : normalMask).endsWith("2")
@@ -475,7 +475,7 @@ public class CountryPanel {
 			}
 		}
 		memberState = 1;
-		Input.enableComponent("compage");
+		ViewBridge.removeView("compage");
 	}
 
 	public static void handleJoinPanelResult(final String data) {

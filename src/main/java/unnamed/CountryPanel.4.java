@@ -426,7 +426,7 @@ public class CountryPanel
         // moved past the last row: focus goes to the buttons
         walkerFocus = 1;
         
-        Input.clearKeys();
+        ViewBridge.resetInput();
         bool = false;
       }
       else if (i <= -100)
@@ -443,19 +443,19 @@ public class CountryPanel
       k = Canvas2.pollState();
       if (k == 0)
       {
-        if ((ConfigStore.getSelected("walker") == 0) && ((Input.isPressed(1)) || (Input.isHeld(1))))
+        if ((ConfigStore.getSelected("walker") == 0) && ((ViewBridge.isKeyPressed(1)) || (ViewBridge.isKeyRepeated(1))))
         {
           walkerFocus = 0;
-          Input.clearKeys();
+          ViewBridge.resetInput();
         }
         // This key jumps focus to the last button, the return button.
-        if (Input.isPressed(262144))
+        if (ViewBridge.isKeyPressed(262144))
         {
           walkerFocus = 1;
           
           Canvas2.resetState();
           ConfigStore.setSelected("walker", ConfigStore.getButtonCount("walker") - 1);
-          Input.clearKeys();
+          ViewBridge.resetInput();
         }
         String str = ConfigStore.update("walker", walkerFocus == 1 ? 3 : 2);
         if (str.endsWith("2"))
@@ -787,6 +787,6 @@ public class CountryPanel
     rankPage = 1;
     
     resetMenuLock();
-    Input.reset("compage");
+    ViewBridge.removeView("compage");
   }
 }

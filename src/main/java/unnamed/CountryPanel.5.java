@@ -162,8 +162,8 @@ public class CountryPanel {
         // memberRanges[t][0] is the page count and [1] is the current page. Typed input is ignored
         // when it is not numeric, equals the current page, or arrives while a request is pending.
         // A number outside 1..page count leaves the input view open.
-        if (!pageInput.equals("") && ScreenInfo.isNumber(pageInput) && memberRanges != null && memberRanges[armyIndex2] != null && !pageInput.equals("" + memberRanges[armyIndex2][1]) && !hasFlag((byte) RandomUtil.power(2, tab))) {
-            int page = ScreenInfo.parseNumber(pageInput);
+        if (!pageInput.equals("") && ScreenInfo.isNumeric(pageInput) && memberRanges != null && memberRanges[armyIndex2] != null && !pageInput.equals("" + memberRanges[armyIndex2][1]) && !hasFlag((byte) RandomUtil.power(2, tab))) {
+            int page = ScreenInfo.parseInt(pageInput);
             if (page >= 1 && page <= memberRanges[armyIndex2][0]) {
                 sendRolesRequest(armyIndex2, page);
                 setFlag((byte) RandomUtil.power(2, tab));
@@ -317,12 +317,12 @@ public class CountryPanel {
         // Focus ids are 0 rank, 1 salary, 2 credit help, 3 contribution help and 4 detail. A tap
         // only moves focus; key code 65536 runs the focused action.
         int result = 2;
-        if (ViewBridge.isPointerIn(1, rankButton[0], rankButton[1], rankButton[2], rankButton[3])) {
+        if (ViewBridge.pressKey(1, rankButton[0], rankButton[1], rankButton[2], rankButton[3])) {
             infoFocusMode = 1;
             infoFocus = 0;
             TipDialog.markTimer();
             ViewBridge.resetInput();
-        } else if (ViewBridge.isPointerIn(1, salaryButton[0], salaryButton[1], salaryButton[2], salaryButton[3])) {
+        } else if (ViewBridge.pressKey(1, salaryButton[0], salaryButton[1], salaryButton[2], salaryButton[3])) {
             infoFocusMode = 1;
             infoFocus = 1;
             TipDialog.markTimer();
@@ -332,17 +332,17 @@ public class CountryPanel {
             infoFocus = 1;
             TipDialog.markTimer();
             ViewBridge.resetInput();
-        } else if (ViewBridge.isPointerIn(1, creditHelpButton[0], creditHelpButton[1], creditHelpButton[2], creditHelpButton[3])) {
+        } else if (ViewBridge.pressKey(1, creditHelpButton[0], creditHelpButton[1], creditHelpButton[2], creditHelpButton[3])) {
             infoFocusMode = 1;
             infoFocus = 2;
             TipDialog.markTimer();
             ViewBridge.resetInput();
-        } else if (ViewBridge.isPointerIn(1, contribHelpButton[0], contribHelpButton[1], contribHelpButton[2], contribHelpButton[3])) {
+        } else if (ViewBridge.pressKey(1, contribHelpButton[0], contribHelpButton[1], contribHelpButton[2], contribHelpButton[3])) {
             infoFocusMode = 1;
             infoFocus = 3;
             TipDialog.markTimer();
             ViewBridge.resetInput();
-        } else if (ViewBridge.isPointerIn(1, detailButton[0], detailButton[1], detailButton[2], detailButton[3])) {
+        } else if (ViewBridge.pressKey(1, detailButton[0], detailButton[1], detailButton[2], detailButton[3])) {
             infoFocusMode = 1;
             infoFocus = 4;
             TipDialog.markTimer();
@@ -504,7 +504,7 @@ public class CountryPanel {
         int result = 0;
         int mode = TipDialog.getTimerState();
         if (mode == 0) {
-            if (ViewBridge.isPointerIn(1, closeButton[0], closeButton[1], closeButton[2], closeButton[3]) || ViewBridge.isKeyDown(262144)) {
+            if (ViewBridge.pressKey(1, closeButton[0], closeButton[1], closeButton[2], closeButton[3]) || ViewBridge.isKeyDown(262144)) {
                 closeFocus = 0;
                 TipDialog.markTimer();
                 ViewBridge.resetInput();

@@ -111,7 +111,7 @@ public class CountryPanel {
                 memberState = 1;
             } else if (back == ScrollList.getCount("member") && memberState == 0) {
                 memberState = 1;
-                Input.clearKeys();
+                ViewBridge.resetInput();
             } else if (back <= -100) {
                 memberState = 0;
             } else if (back >= 10000) {
@@ -122,22 +122,22 @@ public class CountryPanel {
             // one. Button handling only runs when nothing is pending.
             key = Canvas2.pollAction();
             if (key == 0) {
-                if (ConfigStore.getSelected("member") == 0 && (Input.isPressed(1) || Input.isRepeated(1))) {
+                if (ConfigStore.getSelected("member") == 0 && (ViewBridge.isKeyPressed(1) || ViewBridge.isKeyRepeated(1))) {
                     memberState = 0;
-                    Input.clearKeys();
+                    ViewBridge.resetInput();
                 }
                 // Key 262144 jumps focus to the last button on the row.
-                if (Input.isPressed(262144)) {
+                if (ViewBridge.isKeyPressed(262144)) {
                     memberState = 1;
                     Canvas2.resetPointer();
                     ConfigStore.setSelected("member", (int) (ConfigStore.getCount("member")) - 1);
-                    Input.clearKeys();
+                    ViewBridge.resetInput();
                 }
                 // A result ending in "2" means the button was activated, and one ending in "1"
                 // means it only took focus.
                 String pressed = ConfigStore.handleInput("member", memberState == 1 ? 3 : 2);
                 if (pressed.endsWith("2")) {
-                    Input.clearKeys();
+                    ViewBridge.resetInput();
                     needUpdate = true;
                 } else if (pressed.endsWith("1")) {
                     memberState = 1;
@@ -146,7 +146,7 @@ public class CountryPanel {
         }
         // A typed page is only acted on when it is numeric, differs from the current page, and
         // lies within 1..total. rankTable[0] holds {total pages, current page}.
-        String input = Input.getText("compage");
+        String input = ViewBridge.getViewText("compage");
         if (!input.equals("")) {
             if (ScreenInfo.isNumeric(input)) {
                 if (rankTable != null && rankTable[0] != null && !input.equals("" + rankTable[0][1])) {
@@ -155,7 +155,7 @@ public class CountryPanel {
                         Canvas2.showWaiting(Strings.get(386, "di_\u8054\u7f51\u7ffb\u9875\u4e2d", null));
                         sendRolesRequest(4, newPage);
                         panelState = 0;
-                        Input.clearText("compage");
+                        ViewBridge.removeView("compage");
                     }
                 }
             }
@@ -176,7 +176,7 @@ public class CountryPanel {
                         panelState = 0;
                     }
                 } else if (btn == 2) {
-                    Input.openTextInput("compage", Strings.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", null), rankTable[0][1] + "", 0, 1, 5, 1, false);
+                    ViewBridge.showView("compage", Strings.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", null), rankTable[0][1] + "", 0, 1, 5, 1, false);
                 } else if (btn == 3) {
                     if (rankTable[0][1] < rankTable[0][0]) {
                         Canvas2.showWaiting(Strings.get(410, "di_\u8054\u7f51\u4e0b\u4e00\u9875", null));
@@ -497,7 +497,7 @@ public class CountryPanel {
                 recruitMode = 1;
             } else if (back == ScrollList.getCount("recruit") && recruitMode == 0) {
                 recruitMode = 1;
-                Input.clearKeys();
+                ViewBridge.resetInput();
             } else if (back <= -100) {
                 recruitMode = 0;
             } else if (back >= 10000) {
@@ -506,15 +506,15 @@ public class CountryPanel {
             }
             key = Canvas2.pollAction();
             if (key == 0) {
-                if (ConfigStore.getSelected("recruit") == 0 && (Input.isPressed(1) || Input.isRepeated(1))) {
+                if (ConfigStore.getSelected("recruit") == 0 && (ViewBridge.isKeyPressed(1) || ViewBridge.isKeyRepeated(1))) {
                     recruitMode = 0;
-                    Input.clearKeys();
+                    ViewBridge.resetInput();
                 }
-                if (Input.isPressed(262144)) {
+                if (ViewBridge.isKeyPressed(262144)) {
                     recruitMode = 1;
                     Canvas2.resetPointer();
                     ConfigStore.setSelected("recruit", (int) (ConfigStore.getCount("recruit")) - 1);
-                    Input.clearKeys();
+                    ViewBridge.resetInput();
                 }
                 String pressed = ConfigStore.handleInput("recruit", recruitMode == 1 ? 3 : 2);
                 if (pressed.endsWith("2")) {
@@ -734,10 +734,10 @@ public class CountryPanel {
     }
     public static int readRecruitSetState() {
         // Key 262144 moves focus to the last button, the one that closes the panel.
-        if(Input.isPressed(262144)) {
+        if(ViewBridge.isKeyPressed(262144)) {
             Canvas2.resetPointer();
             ConfigStore.setSelected("recruitSet", (int)(ConfigStore.getCount("recruitSet")) - 1);
-            Input.clearKeys();
+            ViewBridge.resetInput();
         }
         String pressed = ConfigStore.handleInput("recruitSet", 3);
         if(pressed.endsWith("2")) {

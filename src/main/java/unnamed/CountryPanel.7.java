@@ -6,8 +6,8 @@ import valneRen.data.Role;
 import valneRen.game.RoleManager;
 
 public class CountryPanel {
-    static int screenWidth = ScreenInfo.getScreenWidth();
-    static int screenHeight = ScreenInfo.getScreenHeight();
+    static int screenWidth = ScreenInfo.getWidth();
+    static int screenHeight = ScreenInfo.getHeight();
 
     /**
      * These sizes are computed once when the class is first initialised. cellWidth scales with
@@ -730,7 +730,7 @@ public class CountryPanel {
         infoScroll = 0;
         DialogPanel.dragging = true;
         messageText = text;
-        short[] bounds = {(short) (TipDialog.layoutX + 5), (short) (top + 5), (short) (ScreenInfo.getScreenWidth() - 10 - TipDialog.layoutX * 2), (short) panelHeight};
+        short[] bounds = {(short) (TipDialog.layoutX + 5), (short) (top + 5), (short) (ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2), (short) panelHeight};
         GaugeRegistry.register(infoPanelName, bounds);
         // The scroll range is the wrapped text height at contentWidth - 10 plus the line gap.
         int textHeight = TipDialog.measureWrappedHeight(text, contentWidth - 10);

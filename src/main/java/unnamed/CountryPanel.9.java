@@ -98,22 +98,22 @@ public class CountryPanel {
         int touchAction = Ui.getInputState();
 
         if (touchAction == 0) {
-            if (Input.isTouched(1, CountryPanel.chooseButtonBounds[0], CountryPanel.chooseButtonBounds[1], CountryPanel.chooseButtonBounds[2], CountryPanel.chooseButtonBounds[3])) {
+            if (ViewBridge.pressKey(1, CountryPanel.chooseButtonBounds[0], CountryPanel.chooseButtonBounds[1], CountryPanel.chooseButtonBounds[2], CountryPanel.chooseButtonBounds[3])) {
                 armyTab = 1;
                 Ui.clearFocus();
-                Input.clearKeys();
-            } else if (Input.isKeyPressed(262144)) {
+                ViewBridge.resetInput();
+            } else if (ViewBridge.isKeyPressed(262144)) {
                 armyTab = 1;
                 Ui.clearFocus();
-                Input.clearKeys();
+                ViewBridge.resetInput();
             } else {
                 if (armyTab == 1) {//焦点在按钮上时才响应
-                    if (Input.isKeyPressed(1)) {
+                    if (ViewBridge.isKeyPressed(1)) {
                         armyTab = 0;
-                        Input.clearKeys();
-                    } else if (Input.isKeyPressed(65536)) {
+                        ViewBridge.resetInput();
+                    } else if (ViewBridge.isKeyPressed(65536)) {
                         bClose = true;
-                        Input.clearKeys();
+                        ViewBridge.resetInput();
                     }
                 }
                 // Return values follow the same scheme as the trends list: the item count moves
@@ -333,7 +333,7 @@ public class CountryPanel {
                 CountryPanel.recruitMode = 1;
             } else if (index == ListView.getCount("recruit") && CountryPanel.recruitMode == 0) {
                 CountryPanel.recruitMode = 1;
-                Input.clearKeys();
+                ViewBridge.resetInput();
             } else if (index <= -100) {
                 CountryPanel.recruitMode = 0;
             } else if (index >= 10000) {
@@ -345,18 +345,18 @@ public class CountryPanel {
             // it is still 0.
             touchAction = Ui.getInputState();
             if (touchAction == 0) {
-                if (ButtonGroup.getSelected("recruit") == 0 && (Input.isKeyPressed(1) || Input.isKeyReleased(1))) {
+                if (ButtonGroup.getSelected("recruit") == 0 && (ViewBridge.isKeyPressed(1) || ViewBridge.isKeyReleased(1))) {
                     CountryPanel.recruitMode = 0;
-                    Input.clearKeys();
+                    ViewBridge.resetInput();
                 }
 
-                if (Input.isKeyPressed(262144)) {
+                if (ViewBridge.isKeyPressed(262144)) {
                     CountryPanel.recruitMode = 1;
                     Ui.clearFocus();
                     // Selects the last button. With the seven buttons created above, that is index
                     // 6, which is handled as return below.
                     ButtonGroup.setSelected("recruit", ButtonGroup.getCount("recruit") - 1);
-                    Input.clearKeys();
+                    ViewBridge.resetInput();
                 }
 
                 buttonName = ButtonGroup.handleInput("recruit", CountryPanel.recruitMode != 1 ? 2 : 3);
@@ -524,24 +524,24 @@ public class CountryPanel {
 
             touchAction = Ui.getInputState();
             if (touchAction == 0) {
-                if (ButtonGroup.getSelected("point") == 0 && (Input.isKeyPressed(1) || Input.isKeyReleased(1))) {
+                if (ButtonGroup.getSelected("point") == 0 && (ViewBridge.isKeyPressed(1) || ViewBridge.isKeyReleased(1))) {
                     CountryPanel.armyTabIndex = 0;
-                    Input.clearKeys();
+                    ViewBridge.resetInput();
                 }
 
-                if (Input.isKeyPressed(262144)) {
+                if (ViewBridge.isKeyPressed(262144)) {
                     Ui.clearFocus();
                     ButtonGroup.setSelected("point", ButtonGroup.getCount("point") - 1);
-                    Input.clearKeys();
+                    ViewBridge.resetInput();
                 }
 
                 String buttonName = ButtonGroup.handleInput("point", CountryPanel.armyTabIndex != 1 ? 2 : 3);
                 if (buttonName.toString().endsWith("2")) {
-                    Input.clearKeys();
+                    ViewBridge.resetInput();
                     results = true;
                 } else if (buttonName.toString().endsWith("1")) {
                     CountryPanel.armyTabIndex = 1;
-                    Input.clearKeys();
+                    ViewBridge.resetInput();
                 }
             }
         }
@@ -631,66 +631,66 @@ public class CountryPanel {
 
         // Only the first matching rectangle is handled. Touching a page button only moves the
         // focus to it; activation needs a key press or a list confirm.
-        if (Input.isTouched(1, CountryPanel.countryTabBounds[0], CountryPanel.countryTabBounds[1], CountryPanel.countryTabBounds[2], CountryPanel.countryTabBounds[3])) {
+        if (ViewBridge.pressKey(1, CountryPanel.countryTabBounds[0], CountryPanel.countryTabBounds[1], CountryPanel.countryTabBounds[2], CountryPanel.countryTabBounds[3])) {
             armyPendingIndex = 0;
-            Input.clearKeys();
-        } else if (Input.isTouched(1, CountryPanel.armyBounds[0], CountryPanel.armyBounds[1], CountryPanel.armyBounds[2], CountryPanel.armyBounds[3])) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.pressKey(1, CountryPanel.armyBounds[0], CountryPanel.armyBounds[1], CountryPanel.armyBounds[2], CountryPanel.armyBounds[3])) {
             armyPendingIndex = 1;
-            Input.clearKeys();
-        } else if (Input.isTouched(1, CountryPanel.countryTabTwo[0], CountryPanel.countryTabTwo[1], CountryPanel.countryTabTwo[2], CountryPanel.countryTabTwo[3])) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.pressKey(1, CountryPanel.countryTabTwo[0], CountryPanel.countryTabTwo[1], CountryPanel.countryTabTwo[2], CountryPanel.countryTabTwo[3])) {
             scrollPos = 1;
             CountryPanel.allyState = 1;
             Ui.clearFocus();
-            Input.clearKeys();
-        } else if (Input.isTouched(1, CountryPanel.countryTabThree[0], CountryPanel.countryTabThree[1], CountryPanel.countryTabThree[2], CountryPanel.countryTabThree[3])) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.pressKey(1, CountryPanel.countryTabThree[0], CountryPanel.countryTabThree[1], CountryPanel.countryTabThree[2], CountryPanel.countryTabThree[3])) {
             scrollPos = 2;
             CountryPanel.allyState = 1;
             Ui.clearFocus();
-            Input.clearKeys();
-        } else if (Input.isTouched(1, CountryPanel.countryTabFour[0], CountryPanel.countryTabFour[1], CountryPanel.countryTabFour[2], CountryPanel.countryTabFour[3])) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.pressKey(1, CountryPanel.countryTabFour[0], CountryPanel.countryTabFour[1], CountryPanel.countryTabFour[2], CountryPanel.countryTabFour[3])) {
             scrollPos = 3;
             CountryPanel.allyState = 1;
             Ui.clearFocus();
-            Input.clearKeys();
+            ViewBridge.resetInput();
 
         } else {
             // Stepping past either end of the two lists hands the focus to the "country" tabs
             // instead of changing the list.
-            if (Input.isKeyPressed(8)) {
+            if (ViewBridge.isKeyPressed(8)) {
                 if (armyPendingIndex == 1) {
                     Tabs.moveFocus("country", 3);
-                    Input.clearKeys();
+                    ViewBridge.resetInput();
                 } else {
                     CountryPanel.armyPendingIndex++;
                 }
-            } else if (Input.isKeyPressed(4)) {
+            } else if (ViewBridge.isKeyPressed(4)) {
                 if (armyPendingIndex == 0) {
                     Tabs.moveFocus("country", 1);
-                    Input.clearKeys();
+                    ViewBridge.resetInput();
                 } else {
                     CountryPanel.armyPendingIndex--;
                 }
             }
 
             if (scrollPos != 0) {
-                if (Input.isKeyPressed(1)) {
+                if (ViewBridge.isKeyPressed(1)) {
                     --scrollPos;
                     // Leaving the first button upward with an empty list returns 0, since there is
                     // no row to land on. Moving past the last button returns 2.
                     if (ListView.getCount("trends") == 0 && scrollPos == 0) {
                         return 0;
                     }
-                    Input.clearKeys();
-                } else if (Input.isKeyPressed(2)) {
+                    ViewBridge.resetInput();
+                } else if (ViewBridge.isKeyPressed(2)) {
                     if (scrollPos >= 3) {
                         return 2;
                     }
 
                     ++scrollPos;
-                    Input.clearKeys();
-                } else if (Input.isKeyPressed(65536)) {
+                    ViewBridge.resetInput();
+                } else if (ViewBridge.isKeyPressed(65536)) {
                     activateTrendsAction();
-                    Input.clearKeys();
+                    ViewBridge.resetInput();
                 }
             }
 
@@ -723,7 +723,7 @@ public class CountryPanel {
             switchCountryTrends();
         }
 
-        String TrendsPage = Input.getInputText("CountryTrepage");
+        String TrendsPage = ViewBridge.getViewText("CountryTrepage");
         int page;
         // pageInfo[i] is {page count, current page}. The typed page is sent only if it is numeric,
         // differs from the current page, lies in 1..count, and that list has no request pending.
@@ -743,7 +743,7 @@ public class CountryPanel {
                     } else if (CountryPanel.armyPendingIndex == 1) {
                         CountryPanel.allyPopPending = true;
                     }
-                    Input.clearInputText("CountryTrepage");
+                    ViewBridge.removeView("CountryTrepage");
                 }
             }
         }
@@ -806,7 +806,7 @@ public class CountryPanel {
                 }
             } else if (scrollPos == 2) {
                 // The page dialog is prefilled with the current page of the shown list.
-                Input.openTextInput("CountryTrepage", Text.get(115, "di_标题输入页码", (String[][]) null), pageInfo[armyPendingIndex][1] + "", 0, 1, 5, 1, false);
+                ViewBridge.showView("CountryTrepage", Text.get(115, "di_标题输入页码", (String[][]) null), pageInfo[armyPendingIndex][1] + "", 0, 1, 5, 1, false);
             } else if (scrollPos == 3) {
                 if (pageInfo[0][1] < pageInfo[0][0] && !armyPopPending) {
                     armyPopPending = true;
@@ -825,7 +825,7 @@ public class CountryPanel {
                         ListView.clear("trends");
                     }
                 } else if (scrollPos == 2) {
-                    Input.openTextInput("CountryTrepage", Text.get(115, "di_标题输入页码", (String[][]) null), CountryPanel.pageInfo[armyPendingIndex][1] + "", 0, 1, 5, 1, false);
+                    ViewBridge.showView("CountryTrepage", Text.get(115, "di_标题输入页码", (String[][]) null), CountryPanel.pageInfo[armyPendingIndex][1] + "", 0, 1, 5, 1, false);
                 } else if (scrollPos == 3 && CountryPanel.pageInfo[1][1] < CountryPanel.pageInfo[1][0] && !CountryPanel.allyPopPending) {
                     allyPopPending = true;
                     sendCountryNews(1, CountryPanel.pageInfo[1][1] + 1);

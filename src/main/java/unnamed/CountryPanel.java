@@ -81,7 +81,7 @@ public class CountryPanel {
       String reasonText = ViewBridge.getViewText("reason");
       // Text equal to the current amount is skipped, so the icon label is only rewritten when the
       // value really changes.
-      if (!coinText.equals("") && !coinText.equals("" + coinAmount) && ScreenInfo.isNumber(coinText)) {
+      if (!coinText.equals("") && !coinText.equals("" + coinAmount) && ScreenInfo.isNumeric(coinText)) {
          // Keeping at most 9 digits caps the parsed value at 999,999,999, which fits an int (max
          // 2,147,483,647). A 10-digit entry could overflow.
          if (coinText.length() > 9) {
@@ -92,7 +92,7 @@ public class CountryPanel {
          TextItemStore.setIcon("coin", "" + coinAmount);
       }
 
-      if (!foodText.equals("") && !foodText.equals("" + foodAmount) && ScreenInfo.isNumber(foodText)) {
+      if (!foodText.equals("") && !foodText.equals("" + foodAmount) && ScreenInfo.isNumeric(foodText)) {
          if (foodText.length() > 9) {
             foodText = foodText.substring(0, 9);
          }

@@ -90,17 +90,17 @@ public class CountryScreen {
 		if(scrollResult == 2 || WindowManager.getState(activityDetailKey)[3] > WindowManager.getState(activityDetailKey)[7] && expTimer == 0)
 			expTimer = 1;
 		// Key bit 18 moves the button selection back by one.
-		if(Input.isPressed(1 << 18))
+		if(ViewBridge.isKeyPressed(1 << 18))
 		{
 			Canvas2.cancelAction();
 			ConfigStore.setSelected("sysDetail", ConfigStore.getSelected("sysDetail") - 1);
-			Input.clear();
+			ViewBridge.resetInput();
 		}
 		// Pressing key bit 0 on the first button returns focus to the text.
-		if(ConfigStore.getFocus("sysDetail") == 0 && expTimer == 1 && Input.isPressed(1))
+		if(ConfigStore.getFocus("sysDetail") == 0 && expTimer == 1 && ViewBridge.isKeyPressed(1))
 		{
 			expTimer = 0;
-			Input.clear();
+			ViewBridge.resetInput();
 		}
 		String command = ConfigStore.pollCommand("sysDetail", expTimer != 1 ? 2 : curr);
 		if(command.endsWith("2"))
@@ -184,26 +184,26 @@ public class CountryScreen {
 			// the list.
 			if(charListState == 1 && ConfigStore.getFocus("charators") == 0)
 			{
-				if(Input.isPressed(1))
+				if(ViewBridge.isKeyPressed(1))
 				{
 					charListState = 0;
-					Input.clear();
+					ViewBridge.resetInput();
 					return -1L;
 				}
-				if(Input.isReleased(1))
+				if(ViewBridge.isKeyReleased(1))
 				{
 					charListState = 0;
-					Input.clear();
+					ViewBridge.resetInput();
 					return -1L;
 				}
 			}
 			// Key bit 18 jumps straight to the button row and selects its first button.
-			if(Input.isPressed(1 << 18))
+			if(ViewBridge.isKeyPressed(1 << 18))
 			{
 				charListState = 1;
 				ConfigStore.setSelected("charators", 0);
 				Canvas2.cancelAction();
-				Input.clear();
+				ViewBridge.resetInput();
 				return -1L;
 			}
 			// The focused component is polled in mode 3 and the other in mode 2.
@@ -218,7 +218,7 @@ public class CountryScreen {
 			String result = ConfigStore.pollCommand("charators", mode);
 			if(result.endsWith("2"))
 			{
-				Input.clear();
+				ViewBridge.resetInput();
 				confirmed = 1;
 			}
 			else if(result.endsWith("1"))
@@ -244,7 +244,7 @@ public class CountryScreen {
 				if(listResult == ListWidget.size("charators") && charListState == 0)
 				{
 					charListState = 1;
-					Input.clear();
+					ViewBridge.resetInput();
 				}
 				else if(listResult <= -100)
 				{
@@ -615,8 +615,8 @@ public class CountryScreen {
 								long now = Clock.now();
 								// Packs three time fields as f1*10000 + f2*100 + f5; fields 5, 17
 								// and 30 give 51730.
-								int stamp = ScreenInfo.getTimeField(now, 1) * 10000 + ScreenInfo.getTimeField(now, 2) * 100;
-								Platform2.setUpdateStamp((long)(ScreenInfo.getTimeField(now, 5) + stamp));
+								int stamp = ScreenInfo.getCalendarField(now, 1) * 10000 + ScreenInfo.getCalendarField(now, 2) * 100;
+								Platform2.setUpdateStamp((long)(ScreenInfo.getCalendarField(now, 5) + stamp));
 							}
 
 							for(index = 0; index < expNames.length; ++index) { // write res

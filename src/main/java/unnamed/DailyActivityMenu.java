@@ -364,7 +364,7 @@ public final class DailyActivityMenu {
             }
         }
         if (action == 2 && clickAction == 2) {
-            ScreenInfo.logAction("\u70b9\u4e2d \u7b7e\u5230\u9886\u5956");
+            ScreenInfo.log("\u70b9\u4e2d \u7b7e\u5230\u9886\u5956");
             clickAction = 0;
             // Only sent when a pending active reward exists, matching the button being drawn only
             // then.
@@ -422,7 +422,7 @@ public final class DailyActivityMenu {
         }
         if (action == 2) {
             if (clickAction == 3) {
-                ScreenInfo.logAction("\u70b9\u4e2d \u8865\u7b7e");
+                ScreenInfo.log("\u70b9\u4e2d \u8865\u7b7e");
                 clickAction = 0;
                 // makeupConfirmPending tells handleSelection that the next choice answers this
                 // prompt; with no make-up days left only an information tip opens.
@@ -435,7 +435,7 @@ public final class DailyActivityMenu {
                     TipDialog.setTipOpen(true);
                 }
             } else if (clickAction == 4) {
-                ScreenInfo.logAction("\u70b9\u4e2d \u7b7e\u5230");
+                ScreenInfo.log("\u70b9\u4e2d \u7b7e\u5230");
                 clickAction = 0;
                 requestSignIn();
             }
@@ -1006,9 +1006,9 @@ public final class DailyActivityMenu {
                 }
 
                 long now = GameFlow.serverClock();
-                int currentDay = ScreenInfo.extractField(now, 1);
-                int currentMonth = ScreenInfo.extractField(now, 2);
-                int currentYear = ScreenInfo.extractField(now, 5);
+                int currentDay = ScreenInfo.getCalendarField(now, 1);
+                int currentMonth = ScreenInfo.getCalendarField(now, 2);
+                int currentYear = ScreenInfo.getCalendarField(now, 5);
 
                 // A sync is needed when the stored date differs from today or the stored flag was
                 // true.
@@ -1043,9 +1043,9 @@ public final class DailyActivityMenu {
      */
     public static void saveKingData() {
         long now = GameFlow.serverClock();
-        int currentDay = ScreenInfo.extractField(now, 1);
-        int currentMonth = ScreenInfo.extractField(now, 2);
-        int currentYear = ScreenInfo.extractField(now, 5);
+        int currentDay = ScreenInfo.getCalendarField(now, 1);
+        int currentMonth = ScreenInfo.getCalendarField(now, 2);
+        int currentYear = ScreenInfo.getCalendarField(now, 5);
 
         DataStream.beginWrite(KING_ACTIVEDEGREE_KEY);
         DataStream.writeInt(KING_ACTIVEDEGREE_KEY, currentDay);

@@ -88,8 +88,8 @@ public class Dialog {
     /**
      * Read once when the class loads, so later screen size changes are not picked up here.
      */
-    static int screenWidth = ScreenInfo.width();
-    static int screenHeight = ScreenInfo.height();
+    static int screenWidth = ScreenInfo.getWidth();
+    static int screenHeight = ScreenInfo.getHeight();
     /**
      * Static initializers run in textual order, so this must stay below screenWidth and above the
      * button widths that use it. It scales 5 px per 240 px of width, with integer division: 240 →
@@ -179,39 +179,39 @@ public class Dialog {
     static int pollToggleInput() {
         boolean pressedFlag = false;
 
-        if (Input.pressKey(1, actionRect[0], actionRect[1], actionRect[2], actionRect[3])
-                || Input.isKeyDown(262144)) {
+        if (ViewBridge.pressKey(1, actionRect[0], actionRect[1], actionRect[2], actionRect[3])
+                || ViewBridge.isKeyDown(262144)) {
             actionIndex = 0;
             Canvas2.markTimer();
-            Input.resetInput();
-        } else if (Input.pressKey(1, secondRect[0], secondRect[1],
-                secondRect[2] * 2, secondRect[3]) || Input.isKeyDown(131072)) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.pressKey(1, secondRect[0], secondRect[1],
+                secondRect[2] * 2, secondRect[3]) || ViewBridge.isKeyDown(131072)) {
             actionIndex = 1;
             Canvas2.markTimer();
-            Input.resetInput();
+            ViewBridge.resetInput();
         } else {
             // Keys 1 and 2 both flip the selection between 0 and 1, so with two buttons either
             // direction wraps.
-            if (Input.isKeyDown(1)) {
+            if (ViewBridge.isKeyDown(1)) {
                 if (actionIndex == 1) {
                     actionIndex = 0;
                 } else if (actionIndex == 0) {
                     actionIndex = 1;
                 }
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
-            if (Input.isKeyDown(2)) {
+            if (ViewBridge.isKeyDown(2)) {
                 if (actionIndex == 1) {
                     actionIndex = 0;
                 } else if (actionIndex == 0) {
                     actionIndex = 1;
                 }
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
-            if (Input.isKeyDown(65536)) {
+            if (ViewBridge.isKeyDown(65536)) {
                 pressedFlag = true;
                 Canvas2.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
         }
 
@@ -253,12 +253,12 @@ public class Dialog {
         String body = info + metaChar;
         int textX = Canvas2.layoutX + 5;
         int contentTop = Canvas2.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0) + Graphics.getFontHeight() + 5;
-        Canvas2.drawPanel9(5, textX, contentTop, ScreenInfo.width() - 10 - Canvas2.layoutX * 2,
+        Canvas2.drawPanel9(5, textX, contentTop, ScreenInfo.getWidth() - 10 - Canvas2.layoutX * 2,
                 Canvas2.layoutHeight - contentTop + Canvas2.layoutY - btnHeight - 10);
         // Text is inset 5 px inside the panel on each side, hence 10 less width; height loses a
         // further 15 for bottom padding.
         Canvas2.drawOutlinedText(body, textX + 5, contentTop + 5, textX + 5,
-                contentTop + 5, ScreenInfo.width() - 10 - Canvas2.layoutX * 2 - 10,
+                contentTop + 5, ScreenInfo.getWidth() - 10 - Canvas2.layoutX * 2 - 10,
                 Canvas2.layoutHeight - contentTop + Canvas2.layoutY - btnHeight - 10 - 15,
                 UiState.palette[0], 0);
         Canvas2.drawCenteredIcon(actionRect[0], actionRect[1], 8, actionRect[2],
@@ -310,14 +310,14 @@ public class Dialog {
             UiState.fillRectangle(
                     UiState.colorTable[UiState.getInputMode()][0],
                     UiState.colorTable[UiState.getInputMode()][1], 0, 0,
-                    ScreenInfo.width(), ScreenInfo.height());
+                    ScreenInfo.getWidth(), ScreenInfo.getHeight());
         }
         // A showing tip replaces the whole page, including the glass overlay.
         if (Canvas2.tipShowing)
             Canvas2.drawTipBox();
         else {
             if (finished) {
-                Canvas2.drawGlass((ScreenInfo.width() - ImageDrawer.getImageWidth(3030, 0)) / 2, (ScreenInfo.height() - ImageDrawer.getImageHeight(3030, 0)) / 2);
+                Canvas2.drawGlass((ScreenInfo.getWidth() - ImageDrawer.getImageWidth(3030, 0)) / 2, (ScreenInfo.getHeight() - ImageDrawer.getImageHeight(3030, 0)) / 2);
             }
             if (baseX == STATE_BATTLE) {
                 Canvas2.drawTipBox();
@@ -454,7 +454,7 @@ public class Dialog {
         UiState.dragging = true;
         confirmText = text;
 
-        short[] rect = new short[]{(short) (Canvas2.layoutX + 5), (short) (contentY + 5), (short) (ScreenInfo.width() - 10 - Canvas2.layoutX * 2), (short) contentH};
+        short[] rect = new short[]{(short) (Canvas2.layoutX + 5), (short) (contentY + 5), (short) (ScreenInfo.getWidth() - 10 - Canvas2.layoutX * 2), (short) contentH};
         WindowManager.register(infoKey, rect);
 
         // The scroll range height is the wrapped height of the text; the visible rect height is

@@ -472,7 +472,7 @@ public class ExpeditionPanel {
                     garrisonMode = 1;
                 } else if (selected == ScrollList.getCount("garrisonRes")) {
                     garrisonMode = 1;
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                 } else if (selected <= -100) {
                     garrisonMode = 0;
                     state = 1;
@@ -484,7 +484,7 @@ public class ExpeditionPanel {
                 selected = ScrollPanel.pollInput("garrsion", garrisonMode == 0 ? 3 : 2);
                 if (selected == 2) {
                     garrisonMode = 1;
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                 }
 
                 // Once the scroll position reaches the range limit, focus passes to the buttons.
@@ -493,22 +493,22 @@ public class ExpeditionPanel {
                 }
             }
 
-            if (ConfigStore.getFlag("garrison") == 0 && (Input.isKeyDown(1) || Input.isKeyPressed(1))) {
+            if (ConfigStore.getFlag("garrison") == 0 && (ViewBridge.isKeyDown(1) || ViewBridge.isKeyPressed(1))) {
                 garrisonMode = 0;
-                Input.clearInput();
+                ViewBridge.clearInput();
             }
 
             if (state != 1) {
-                if (Input.isKeyDown(131072)) {
+                if (ViewBridge.isKeyDown(131072)) {
                     garrisonMode = 1;
                     Canvas2.resetState();
                     ConfigStore.setValue("garrison", 0);
-                    Input.resetInput();
-                } else if (Input.isKeyDown(262144)) {
+                    ViewBridge.resetInput();
+                } else if (ViewBridge.isKeyDown(262144)) {
                     garrisonMode = 1;
                     Canvas2.resetState();
                     ConfigStore.setValue("garrison", ConfigStore.getValue("garrison") - 1);
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                 }
 
                 // Reads step 2 while the list has focus and step 3 while the buttons have it. A

@@ -185,10 +185,10 @@ public class ExpeditionPanel {
             CanvasUi.update("garrison", 3);
             taskState = (byte) CanvasUi.getSelected("garrison");
             // This key sends focus straight to the last button, which is always noticeRects[4].
-            if (Input.isKeyPressed(262144)) {
+            if (ViewBridge.isKeyPressed(262144)) {
                 cursor = (byte) nodeRects.length;
                 Canvas2.clearAction();
-                Input.clearKeys();
+                ViewBridge.resetInput();
             }
             // A tab switch reloads instead of handling the list, so a stale row index is never
             // applied to the new list.
@@ -216,7 +216,7 @@ public class ExpeditionPanel {
                 rebuildButtons();
             }
             if (cursor == 0) {
-                Input.resetFocus();
+                ViewBridge.resetInput();
             }
             // navigateActions takes a zero-based button index. Results of 100 or more mean
             // confirmed at index nav-100, so 102 becomes cursor 3, confirmed. Results of -100 or
@@ -245,11 +245,11 @@ public class ExpeditionPanel {
             confirmed = 0;
         }
         // 页码输入框返回的跳页
-        String text = Input.getText("cityFief");
+        String text = ViewBridge.getViewText("cityFief");
         // A typed page only jumps when it is numeric, a page count exists, it differs from the
         // current page and lies within 1..pageCount. The text is cleared only after a jump, so
         // rejected input stays in the box.
-        if (!text.equals("") && ScreenInfo.isNumber(text) && pageCount != 0 && !text.equals("" + currentPage)) {
+        if (!text.equals("") && ScreenInfo.isNumeric(text) && pageCount != 0 && !text.equals("" + currentPage)) {
             int page = ScreenInfo.parseInt(text);
             if (page >= 1 && page <= pageCount) {
                 String cityName = CountryData.getName(HeroData.getCityId(selectedHeroIndex));
@@ -258,7 +258,7 @@ public class ExpeditionPanel {
                 // A negative primaryCount marks the page as loading, which keeps the refresh
                 // request below firing until rows are rebuilt.
                 primaryCount = -1;
-                Input.clearText("cityFief");
+                ViewBridge.removeView("cityFief");
             }
         }
         if (action == 2 || confirmed != 0) {
@@ -268,7 +268,7 @@ public class ExpeditionPanel {
                 // The last button goes back. Keys are cleared so the same press does not act again
                 // on the next screen.
                 if (cursor == nodeRects.length) {
-                    Input.clearKeys();
+                    ViewBridge.resetInput();
                     return result;
                 }
                 // The first button toggles between paired lists: 0 and 1, and 3 and 4. Other lists
@@ -284,14 +284,14 @@ public class ExpeditionPanel {
                         loadList(3, 1);
                     }
                     rebuildButtons();
-                    Input.clearKeys();
+                    ViewBridge.resetInput();
                     return -1;
                 }
                 // Pager buttons for list 1: 2 opens page input, 3 goes to the previous page, 4 to
                 // the next page. The first and last pages ignore moves past the ends.
                 if (listType == 1) {
                     if (cursor == 2) {
-                        Input.openNumberInput("cityFief", Lang.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][]) null),
+                        ViewBridge.showView("cityFief", Lang.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][]) null),
                                 "" + currentPage, 0, 1, 5, 1, false);
                     } else if (cursor == 3) {
                         if (currentPage > 1) {
@@ -404,21 +404,21 @@ public class ExpeditionPanel {
         if (passDelay >= 10000) {
             passDelay -= 10000;
             openSelected();
-            Input.clearKeys();
+            ViewBridge.resetInput();
         } else {
             if (passDelay <= -100) {
                 passDelay = -passDelay - 100;
-                Input.clearKeys();
+                ViewBridge.resetInput();
                 return 0;
             }
             // Stepping past the last row, or having an empty list while it has focus, hands focus
             // to the first button.
             if (passDelay == primaryCount && primaryCount > 0) {
-                Input.clearKeys();
+                ViewBridge.resetInput();
                 return 1;
             }
             if (cursor == 0 && primaryCount <= 0) {
-                Input.clearKeys();
+                ViewBridge.resetInput();
                 return 1;
             }
             if (passDelay == -1) {

@@ -219,7 +219,7 @@ public class ExpeditionPanel
             viewState = 2;
             initDetailPanels();
             UiState.dragging = true;
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
         else
         {
@@ -751,8 +751,8 @@ public class ExpeditionPanel
     public static int handleDetail()
     {
         int ret = 0;
-        String x = Input.getViewText("zuobiao_inputX");
-        String y = Input.getViewText("zuobiao_inputY");
+        String x = ViewBridge.getViewText("zuobiao_inputX");
+        String y = ViewBridge.getViewText("zuobiao_inputY");
 
         // take over newly entered coordinate texts and request a redraw
         if (!x.equals("") && !x.equals(statusText))
@@ -768,18 +768,18 @@ public class ExpeditionPanel
         }
 
         // key masks for moving the cursor between the fields and buttons
-        if (Input.isKeyDown(131072))
+        if (ViewBridge.isKeyDown(131072))
         {
             Canvas2.markTimer();
             ConfigStore.setCursor("inputzuobiaocom", 2);
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
-        else if (Input.isKeyDown(262144))
+        else if (ViewBridge.isKeyDown(262144))
         {
             Canvas2.markTimer();
             // Jumps to the last item, one before the first free line.
             ConfigStore.setCursor("inputzuobiaocom", ConfigStore.findFreeLine("inputzuobiaocom") - 1);
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
 
         String targetData = ConfigStore.pollLine("inputzuobiaocom", 3);
@@ -791,11 +791,11 @@ public class ExpeditionPanel
 
             if (state == 0)
             {
-                Input.showView("zuobiao_inputX", Strings.getText(610, "di_\u63d0\u793a\u8f93\u5165\u5750\u6807", (String[][])null), statusText, 0, 0, 3, 1, false);
+                ViewBridge.showView("zuobiao_inputX", Strings.getText(610, "di_\u63d0\u793a\u8f93\u5165\u5750\u6807", (String[][])null), statusText, 0, 0, 3, 1, false);
             }
             else if (state == 1)
             {
-                Input.showView("zuobiao_inputY", Strings.getText(610, "di_\u63d0\u793a\u8f93\u5165\u5750\u6807", (String[][])null), detailText, 0, 0, 3, 1, false);
+                ViewBridge.showView("zuobiao_inputY", Strings.getText(610, "di_\u63d0\u793a\u8f93\u5165\u5750\u6807", (String[][])null), detailText, 0, 0, 3, 1, false);
             }
             else if (state == 3)
             {

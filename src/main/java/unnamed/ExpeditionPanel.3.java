@@ -30,7 +30,7 @@ public class ExpeditionPanel {
      */
     static byte markedCount;
     static String[] labels;
-    static int rowHeight = ScreenInfo.getRowHeight();
+    static int rowHeight = UiState.lineHeight;
     /**
      * For example, a row height of 240 gives 5 and 320 gives 6.
      */
@@ -424,8 +424,8 @@ public class ExpeditionPanel {
             // becomes 10 and 0 becomes 1. For action 16 it is clamped to
             // 1..VipMenu.currentLevelIndex. The input view is closed and the frame ends only when
             // the number differs from armyScale.
-            if (!text_id.equals("") && ScreenInfo.isNumber(text_id)) {
-                int pw = ScreenInfo.parseNumber(text_id);
+            if (!text_id.equals("") && ScreenInfo.isNumeric(text_id)) {
+                int pw = ScreenInfo.parseInt(text_id);
                 if (armyScale != pw) {
                     if (attackIndex == 15) {
                         if (pw < 1) {

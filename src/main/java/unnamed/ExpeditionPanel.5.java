@@ -94,8 +94,8 @@ public class ExpeditionPanel {
   static int expedPending;
   static int pendingResult;
 
-  static int screenWidth = Screen.getWidth();   // 屏幕宽度
-  static int screenHeight = Screen.getHeight();  // 屏幕高度
+  static int screenWidth = ScreenInfo.getWidth();   // 屏幕宽度
+  static int screenHeight = ScreenInfo.getHeight();  // 屏幕高度
   /**
    * Integer scaling against a 240-pixel base: width 240 gives 5 and 480 gives 10, while 250 still
    * gives 5 because of truncation.
@@ -348,7 +348,7 @@ public class ExpeditionPanel {
   {
     // Recomputed from the current view width, because the static initializer used the screen
     // width.
-    unitSize = GameCanvas.getViewWidth() * 5 / 240;
+    unitSize = ScreenInfo.getWidth() * 5 / 240;
     // State is reset only when scene 42 is not already showing.
     if(Scenes.currentId() != 42)
       resetAll();

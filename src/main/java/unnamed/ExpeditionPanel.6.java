@@ -95,8 +95,8 @@ public class ExpeditionPanel {
     static byte[] tab2States;
     static String[] tab2CityNames;
     static int viewMode;
-    static int screenWidth = Device.getWidth();
-    static int screenHeight = Device.getHeight();
+    static int screenWidth = ScreenInfo.getWidth();
+    static int screenHeight = ScreenInfo.getHeight();
     /**
      * Padding scales with screen width: 5 at 240 pixels, 10 at 480. pageTextWidth is then 50 and
      * 60.
@@ -125,21 +125,21 @@ public class ExpeditionPanel {
             int prevTab = tab;
             TabBar.update("capture", 3);
             tab = TabBar.getSelected("capture");
-            if (Input.isKeyDown(262144)) {
+            if (ViewBridge.isKeyDown(262144)) {
                 focus = 1;
                 GameUi.resetEvent();
                 // When focus jumps to the buttons, the cursor is placed on the last used line:
                 // findFreeLine minus one.
                 ButtonGroup.setCursor("capturefief", ButtonGroup.findFreeLine("capturefief") - 1);
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
             byte cursor = ButtonGroup.getCursor("capturefief");
             onCursorChanged(cursor);
             // With the cursor on the first button, key 1 hands focus back to the list. Returning
             // at once keeps this frame's input from reaching anything else.
-            if (cursor == 0 && focus == 1 && (Input.isKeyDown(1) || Input.isKeyPressed(1))) {
+            if (cursor == 0 && focus == 1 && (ViewBridge.isKeyDown(1) || ViewBridge.isKeyPressed(1))) {
                 focus = 0;
-                Input.resetInput();
+                ViewBridge.resetInput();
                 return -1;
             }
             // pollLine returns a button name with one trailing digit, which is stripped to get the
@@ -154,7 +154,7 @@ public class ExpeditionPanel {
             } else {
                 if (line.endsWith("1")) {
                     if (page > 1 && itemCount <= 0) {
-                        Input.resetInput();
+                        ViewBridge.resetInput();
                     } else {
                         focus = 1;
                         command = line.substring(0, line.length() - 1);
@@ -214,7 +214,7 @@ public class ExpeditionPanel {
                     // loading (itemCount -1), the step back is skipped.
                     if (tab == 0) {
                         if (listType == 0) {
-                            Input.clearInput();
+                            ViewBridge.clearInput();
                             TabBar.close("capture");
                             return result;
                         }
@@ -321,14 +321,14 @@ public class ExpeditionPanel {
                 // 选中并确认
                 selectedIndex -= 10000;
                 openSelected();
-                Input.resetInput();
+                ViewBridge.resetInput();
             } else {
                 // A value of -100 or less holds a row index as -(index + 100), so -105 gives row
                 // 5. This path puts focus on the list and returns 0 so the caller keeps it there.
                 if (selectedIndex <= -100) {
                     selectedIndex = -selectedIndex - 100;
                     focus = 0;
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                     return 0;
                 }
                 // An index equal to itemCount means the cursor moved one past the last row.

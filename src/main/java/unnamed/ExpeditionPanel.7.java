@@ -132,21 +132,21 @@ public class ExpeditionPanel {
       // with 2.
       if (WindowManager.handleInput("attackinfo", (infoFocus == 0) ? 3 : 2) == 2 || WindowManager.getValues("attackinfo")[7] < WindowManager.getValues("attackinfo")[3])
         infoFocus = 1; 
-      if (Input.isKeyDown(131072)) {
+      if (ViewBridge.isKeyDown(131072)) {
         Canvas2.markTimer();
         ConfigStore.setCursor("attackinfo", 0);
-        Input.resetInput();
-      } else if (Input.isKeyDown(262144)) {
+        ViewBridge.resetInput();
+      } else if (ViewBridge.isKeyDown(262144)) {
         Canvas2.markTimer();
         ConfigStore.setCursor("attackinfo", ConfigStore.findFreeLine("attackinfo") - 1);
-        Input.resetInput();
+        ViewBridge.resetInput();
       } 
       // Pressing key 1 on the first button moves focus up into the text window.
       if (infoFocus == 1 && 
         ConfigStore.getCursor("attackinfo") == 0 && (
-        Input.isKeyDown(1) || Input.isKeyPressed(1))) {
+        ViewBridge.isKeyDown(1) || ViewBridge.isKeyPressed(1))) {
         infoFocus = 0;
-        Input.resetInput();
+        ViewBridge.resetInput();
       } 
       String returnAttack = ConfigStore.pollLine("attackinfo", (infoFocus == 1) ? 3 : cursorRet);
       // A polled line ending in "2" means the button was activated.
@@ -347,19 +347,19 @@ public class ExpeditionPanel {
       AccessBinder.setValue("attack", 3);
       attackCursor = (byte)AccessBinder.getValue("attack");
       // This key jumps to the last button and moves focus to the buttons.
-      if (Input.isKeyDown(262144)) {
+      if (ViewBridge.isKeyDown(262144)) {
         attackMode2 = 1;
         Canvas2.markTimer();
         ConfigStore.setCursor("attack", ConfigStore.findFreeLine("attack") - 1);
-        Input.resetInput();
+        ViewBridge.resetInput();
       } 
       byte activated = ConfigStore.getCursor("attack");
       refreshAttackButtons(activated);
       // Pressing key 1 on the first button hands focus back to the list without running a command.
-      if ((Input.isKeyDown(1) || Input.isKeyPressed(1)) && 
+      if ((ViewBridge.isKeyDown(1) || ViewBridge.isKeyPressed(1)) && 
         activated == 0 && attackMode2 == 1) {
         attackMode2 = 0;
-        Input.resetInput();
+        ViewBridge.resetInput();
         return -1;
       } 
       // A suffix of "2" means activated, and "1" means focused only, which moves focus to the
@@ -402,7 +402,7 @@ public class ExpeditionPanel {
     if (hasCommand || keyState == 2) {
       if (attackMode2 == 0) {
         openAttackDetail();
-        Input.resetInput();
+        ViewBridge.resetInput();
       } else if (attackMode2 == 1) {
         if (attackCommand.equals(cmdArr[0])) {
           // The page buttons pass the current page plus or minus one. They are ignored while the
@@ -417,7 +417,7 @@ public class ExpeditionPanel {
             commitAttack();
           } 
         } else if (attackCommand.equals(cmdArr[2])) {
-          Input.resetInput();
+          ViewBridge.resetInput();
           ConfigStore.removeList("attack", true);
           AccessBinder.bind("attack");
           return 0;
@@ -608,21 +608,21 @@ public class ExpeditionPanel {
     if (attackSelected >= 10000) {
       attackSelected -= 10000;
       openAttackDetail();
-      Input.resetInput();
+      ViewBridge.resetInput();
     } else {
       if (attackSelected <= -100) {
         attackSelected = -attackSelected - 100;
-        Input.resetInput();
+        ViewBridge.resetInput();
         return 0;
       } 
       // Moving one past the last row, or being on an empty or unloaded list in list mode, moves
       // focus to the buttons.
       if (attackSelected == pendingAction3 && pendingAction3 > 0) {
-        Input.resetInput();
+        ViewBridge.resetInput();
         return 1;
       } 
       if (attackMode2 == 0 && pendingAction3 <= 0) {
-        Input.resetInput();
+        ViewBridge.resetInput();
         return 1;
       } 
       if (attackSelected == -1)

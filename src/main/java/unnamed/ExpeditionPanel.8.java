@@ -49,7 +49,7 @@ public class ExpeditionPanel {
     static short[] attackPanelRect;
     static int attackAux;
     static String[] labels;
-    static int screenWidth = Utils.getScreenWidth();
+    static int screenWidth = ScreenInfo.getWidth();
     /**
      * Integer scale from screen width: 240 gives 5, 320 gives 6 (1600 / 240 rounded down), 480
      * gives 10. Static initializers run in textual order, so screenWidth must stay above this
@@ -201,35 +201,35 @@ public class ExpeditionPanel {
     }
 
     static void updateArrivalTime() {
-        ExpeditionPanel.emptyText = Input.getText("hour");
-        ExpeditionPanel.emptyLabel = Input.getText("minute");
-        ExpeditionPanel.secondText = Input.getText("second");
+        ExpeditionPanel.emptyText = ViewBridge.getViewText("hour");
+        ExpeditionPanel.emptyLabel = ViewBridge.getViewText("minute");
+        ExpeditionPanel.secondText = ViewBridge.getViewText("second");
 
         // Out-of-range values reset to "0" rather than wrap, so minute "75" becomes "0". This runs
         // every frame, so values sent below stay at most 23, 59 and 59. Empty or non-numeric text
         // is left for the send check to report.
-        if (!ExpeditionPanel.emptyText.equals("") && Utils.isNumeric(ExpeditionPanel.emptyText) && (Utils.parseInt(ExpeditionPanel.emptyText) >= 24)) {
+        if (!ExpeditionPanel.emptyText.equals("") && ScreenInfo.isNumeric(ExpeditionPanel.emptyText) && (ScreenInfo.parseInt(ExpeditionPanel.emptyText) >= 24)) {
             ExpeditionPanel.emptyText = "0";
         }
 
-        if (!ExpeditionPanel.emptyLabel.equals("") && Utils.isNumeric(ExpeditionPanel.emptyLabel) && (Utils.parseInt(ExpeditionPanel.emptyLabel) >= 60)) {
+        if (!ExpeditionPanel.emptyLabel.equals("") && ScreenInfo.isNumeric(ExpeditionPanel.emptyLabel) && (ScreenInfo.parseInt(ExpeditionPanel.emptyLabel) >= 60)) {
             ExpeditionPanel.emptyLabel = "0";
         }
 
-        if (!ExpeditionPanel.secondText.equals("") && Utils.isNumeric(ExpeditionPanel.secondText) && (Utils.parseInt(ExpeditionPanel.secondText) >= 60)) {
+        if (!ExpeditionPanel.secondText.equals("") && ScreenInfo.isNumeric(ExpeditionPanel.secondText) && (ScreenInfo.parseInt(ExpeditionPanel.secondText) >= 60)) {
             ExpeditionPanel.secondText = "0";
         }
 
         // These keys move focus straight to row 5 (send) or row 6 (back) without pressing it.
         // Clearing keys keeps navigateRows from acting on the same press.
-        if (Input.isKeyPressed(131072)) {
+        if (ViewBridge.isKeyPressed(131072)) {
             Ui.playClick();
             ExpeditionPanel.lastIndex2 = 5;
-            Input.clearKeys();
-        } else if (Input.isKeyPressed(262144)) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.isKeyPressed(262144)) {
             Ui.playClick();
             ExpeditionPanel.lastIndex2 = 6;
-            Input.clearKeys();
+            ViewBridge.resetInput();
         }
 
         int result = ExpeditionPanel.navigateRows(ExpeditionPanel.lastIndex2, ExpeditionPanel.cityGrid);
@@ -247,18 +247,18 @@ public class ExpeditionPanel {
             } else if (ExpeditionPanel.lastIndex2 == 1) {
                 ExpeditionPanel.forward = false;
             } else if (ExpeditionPanel.lastIndex2 == 2) {
-                Input.openTextInput("hour", Lang.get(2118, "di_\u7cbe\u786e\u5230\u8fbe\u65f6", (String[][])null), ExpeditionPanel.emptyText, 0, 0, 2, 1, false);
+                ViewBridge.showView("hour", Lang.get(2118, "di_\u7cbe\u786e\u5230\u8fbe\u65f6", (String[][])null), ExpeditionPanel.emptyText, 0, 0, 2, 1, false);
             } else if (ExpeditionPanel.lastIndex2 == 3) {
-                Input.openTextInput("minute", Lang.get(2116, "di_\u7cbe\u786e\u5230\u8fbe\u5206", (String[][])null), ExpeditionPanel.emptyLabel, 0, 0, 2, 1, false);
+                ViewBridge.showView("minute", Lang.get(2116, "di_\u7cbe\u786e\u5230\u8fbe\u5206", (String[][])null), ExpeditionPanel.emptyLabel, 0, 0, 2, 1, false);
             } else if (ExpeditionPanel.lastIndex2 == 4) {
-                Input.openTextInput("second", Lang.get(2117, "di_\u7cbe\u786e\u5230\u8fbe\u79d2", (String[][])null), ExpeditionPanel.secondText, 0, 0, 2, 1, false);
+                ViewBridge.showView("second", Lang.get(2117, "di_\u7cbe\u786e\u5230\u8fbe\u79d2", (String[][])null), ExpeditionPanel.secondText, 0, 0, 2, 1, false);
             } else if (ExpeditionPanel.lastIndex2 == 5) {
                 // All three fields must be non-empty and numeric. Otherwise the message names the
                 // first failure: empties before non-numeric, and hour before minute before second.
-                if (!ExpeditionPanel.emptyText.equals("") && !ExpeditionPanel.emptyLabel.equals("") && !ExpeditionPanel.secondText.equals("") && (Utils.isNumeric(ExpeditionPanel.emptyText)) && Utils.isNumeric(ExpeditionPanel.emptyLabel) && (Utils.isNumeric(ExpeditionPanel.secondText))) {
-                    byte hour = (byte) Utils.parseInt(ExpeditionPanel.emptyText);
-                    byte minute = (byte) Utils.parseInt(ExpeditionPanel.emptyLabel);
-                    byte second = (byte) Utils.parseInt(ExpeditionPanel.secondText);
+                if (!ExpeditionPanel.emptyText.equals("") && !ExpeditionPanel.emptyLabel.equals("") && !ExpeditionPanel.secondText.equals("") && (ScreenInfo.isNumeric(ExpeditionPanel.emptyText)) && ScreenInfo.isNumeric(ExpeditionPanel.emptyLabel) && (ScreenInfo.isNumeric(ExpeditionPanel.secondText))) {
+                    byte hour = (byte) ScreenInfo.parseInt(ExpeditionPanel.emptyText);
+                    byte minute = (byte) ScreenInfo.parseInt(ExpeditionPanel.emptyLabel);
+                    byte second = (byte) ScreenInfo.parseInt(ExpeditionPanel.secondText);
                     // Radio row 0 (forward) sends day 0; radio row 1 sends day 1.
                     int day = ExpeditionPanel.forward ? 0 : 1;
                     ExpeditionPanel.sendExpedition(ExpeditionPanel.attackIndex, ExpeditionPanel.armyIds, ExpeditionPanel.attackTimeA, hour, minute, second, day);
@@ -272,11 +272,11 @@ public class ExpeditionPanel {
                         message = Lang.get(2146, "di_\u8f93\u5206", (String[][])null);
                     } else if (ExpeditionPanel.secondText.equals("")) {
                         message = Lang.get(2147, "di_\u8f93\u79d2", (String[][])null);
-                    } else if (!Utils.isNumeric(ExpeditionPanel.emptyText)) {
+                    } else if (!ScreenInfo.isNumeric(ExpeditionPanel.emptyText)) {
                         message = Lang.get(2258, "di_\u53ea\u80fd\u662f\u6570\u5b57\u65f6", (String[][])null);
-                    } else if (!Utils.isNumeric(ExpeditionPanel.emptyLabel)) {
+                    } else if (!ScreenInfo.isNumeric(ExpeditionPanel.emptyLabel)) {
                         message = Lang.get(2259, "di_\u53ea\u80fd\u662f\u6570\u5b57\u5206", (String[][])null);
-                    } else if (!Utils.isNumeric(ExpeditionPanel.secondText)) {
+                    } else if (!ScreenInfo.isNumeric(ExpeditionPanel.secondText)) {
                         message = Lang.get(2260, "di_\u53ea\u80fd\u662f\u6570\u5b57\u79d2", (String[][])null);
                     }
 
@@ -377,27 +377,27 @@ public class ExpeditionPanel {
         int inputState = Ui.getInputState();
 
         if (inputState == 0) {
-            if (Input.isPointerIn(1, ExpeditionPanel.menuRect[0], ExpeditionPanel.menuRect[1], ExpeditionPanel.menuRect[2], ExpeditionPanel.menuRect[3])) {
+            if (ViewBridge.pressKey(1, ExpeditionPanel.menuRect[0], ExpeditionPanel.menuRect[1], ExpeditionPanel.menuRect[2], ExpeditionPanel.menuRect[3])) {
                 ExpeditionPanel.adjustState2 = 1;
-                Input.clearKeys();
+                ViewBridge.resetInput();
                 Ui.playClick();
-            } else if (Input.isKeyPressed(262144)) {
+            } else if (ViewBridge.isKeyPressed(262144)) {
                 ExpeditionPanel.adjustState2 = 1;
-                Input.clearKeys();
+                ViewBridge.resetInput();
                 Ui.playClick();
             } else {
                 if (ExpeditionPanel.adjustState2 == 1) {
-                    if (Input.isKeyPressed(1)) {
+                    if (ViewBridge.isKeyPressed(1)) {
                         ExpeditionPanel.adjustState2 = 0;
-                        Input.clearKeys();
+                        ViewBridge.resetInput();
                         return -1;
                     }
 
                     // With the back button focused, this key takes the same path as a confirm
                     // state from Ui, which returns 0 below.
-                    if (Input.isKeyPressed(65536)) {
+                    if (ViewBridge.isKeyPressed(65536)) {
                         inputState = 2;
-                        Input.clearKeys();
+                        ViewBridge.resetInput();
                     }
                 }
 
@@ -476,24 +476,24 @@ public class ExpeditionPanel {
         int result = -1;
 
         if (ExpeditionPanel.accelLevel < 3) {
-            if (Input.isPointerIn(1, ExpeditionPanel.accelRect[0], ExpeditionPanel.accelRect[1], ExpeditionPanel.accelRect[2], ExpeditionPanel.accelRect[3])) {
+            if (ViewBridge.pressKey(1, ExpeditionPanel.accelRect[0], ExpeditionPanel.accelRect[1], ExpeditionPanel.accelRect[2], ExpeditionPanel.accelRect[3])) {
                 ExpeditionPanel.adjustState2 = 0;
-                Input.clearKeys();
+                ViewBridge.resetInput();
                 Ui.playClick();
-            } else if (Input.isKeyPressed(131072)) {
+            } else if (ViewBridge.isKeyPressed(131072)) {
                 ExpeditionPanel.adjustState2 = 0;
-                Input.clearKeys();
+                ViewBridge.resetInput();
                 Ui.playClick();
             } else if (ExpeditionPanel.adjustState2 == 0) {
                 // This key moves focus from the action button to the back button.
-                if (Input.isKeyPressed(2)) {
+                if (ViewBridge.isKeyPressed(2)) {
                     ExpeditionPanel.adjustState2 = 1;
-                    Input.clearKeys();
+                    ViewBridge.resetInput();
                     return -1;
                 }
 
-                if (Input.isKeyPressed(65536)) {
-                    Input.clearKeys();
+                if (ViewBridge.isKeyPressed(65536)) {
+                    ViewBridge.resetInput();
                     ExpeditionPanel.tryAccelerate();
                     // Returning 0 keeps focus on the action button.
                     return 0;

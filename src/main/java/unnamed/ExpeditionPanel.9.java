@@ -53,8 +53,8 @@ public class ExpeditionPanel {
     static int expedPending;
     static int pendingResult;
     static int attackRound;
-    static int screenWidth = ScreenInfo.getScreenWidth();
-    static int screenHeight = ScreenInfo.getScreenHeight();
+    static int screenWidth = ScreenInfo.getWidth();
+    static int screenHeight = ScreenInfo.getHeight();
     /**
      * Static initializers run top to bottom, so this reads screenWidth after it is set; moving it
      * above screenWidth would compute 0. buttonWidth and the row heights below depend on it the

@@ -680,29 +680,29 @@ public class ExpeditionPanel {
         // reached slot 7. The key is consumed only in the first case.
         if (hurdleState == 2 || WindowManager.getState("pointHurdle")[3] >= WindowManager.getState("pointHurdle")[7]) {
             ExpeditionPanel.hurdleFocus = 1;
-            if (hurdleState == 2) Input.consumeKey();
+            if (hurdleState == 2) ViewBridge.resetInput();
         }
         // flag is the choice focus read before this frame's update. Only on item 0 does key 1 hand
         // focus back to the text window. A held key 1 clears all input so it cannot reach
         // ConfigStore.update this frame.
         if (flag == 0) {
-            if (Input.isPressed(1)) {
+            if (ViewBridge.isKeyPressed(1)) {
                 ExpeditionPanel.hurdleFocus = 0;
             }
-            if (Input.isHeld(1)) Input.clear();
+            if (ViewBridge.isKeyRepeated(1)) ViewBridge.resetInput();
         }
-        if (Input.isPressed(262144)) {
+        if (ViewBridge.isKeyPressed(262144)) {
             Canvas2.playClick();
             ExpeditionPanel.hurdleFocus = 1;
             // Moves the choice back by one and gives it focus. No lower bound is applied here, so
             // from selection 0 this passes -1.
             ConfigStore.setSelection("pointHurdle", ConfigStore.getSelection("pointHurdle") - 1);
-            Input.clear();
-        } else if (Input.isPressed(131072)) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.isKeyPressed(131072)) {
             Canvas2.playClick();
             ExpeditionPanel.hurdleFocus = 1;
             ConfigStore.setSelection("pointHurdle", 0);
-            Input.clear();
+            ViewBridge.resetInput();
         }
         String text;
         if (ExpeditionPanel.hurdleFocus == 1) {
@@ -715,10 +715,10 @@ public class ExpeditionPanel {
         // for the focused item, and an ending of 1 clears input and returns -1. Any other ending
         // also leaves ret at -1.
         if (text.endsWith("2")) {
-            Input.clear();
+            ViewBridge.resetInput();
             ret = applyPointHurdleAction();
         } else if (text.endsWith("1")) {
-            Input.clear();
+            ViewBridge.resetInput();
             ret = -1;
         }
         return ret;
@@ -832,22 +832,22 @@ public class ExpeditionPanel {
 
         btnState = Canvas2.getSoftKey();
         if (btnState == idle) {
-            if (Input.isPressedIn(1, ExpeditionPanel.confirmButtonRect[0], ExpeditionPanel.confirmButtonRect[1], ExpeditionPanel.confirmButtonRect[2], ExpeditionPanel.confirmButtonRect[3])) {
+            if (ViewBridge.pressKey(1, ExpeditionPanel.confirmButtonRect[0], ExpeditionPanel.confirmButtonRect[1], ExpeditionPanel.confirmButtonRect[2], ExpeditionPanel.confirmButtonRect[3])) {
                 ExpeditionPanel.detailButton = 1;
                 Canvas2.playClick();
-                Input.clear();
-            } else if (Input.isPressedIn(1, ExpeditionPanel.backButtonRect[0], ExpeditionPanel.backButtonRect[1], ExpeditionPanel.backButtonRect[2], ExpeditionPanel.backButtonRect[3])) {
+                ViewBridge.resetInput();
+            } else if (ViewBridge.pressKey(1, ExpeditionPanel.backButtonRect[0], ExpeditionPanel.backButtonRect[1], ExpeditionPanel.backButtonRect[2], ExpeditionPanel.backButtonRect[3])) {
                 ExpeditionPanel.detailButton = 2;
                 Canvas2.playClick();
-                Input.clear();
-            } else if (Input.isPressed(131072)) {
+                ViewBridge.resetInput();
+            } else if (ViewBridge.isKeyPressed(131072)) {
                 ExpeditionPanel.detailButton = 1;
                 Canvas2.playClick();
-                Input.clear();
-            } else if (Input.isPressed(262144)) {
+                ViewBridge.resetInput();
+            } else if (ViewBridge.isKeyPressed(262144)) {
                 ExpeditionPanel.detailButton = 2;
                 Canvas2.playClick();
-                Input.clear();
+                ViewBridge.resetInput();
             }
 
             int tab;
@@ -855,17 +855,17 @@ public class ExpeditionPanel {
             // moves focus up to at most 2. Key 1 moves it down and stops at 0. After that, only a
             // tap, one of the two direct keys above, or the tab status check gives focus back.
             if (ExpeditionPanel.detailButton != 0) {
-                if (Input.isPressed(2)) {
+                if (ViewBridge.isKeyPressed(2)) {
                     if (ExpeditionPanel.detailButton < 2) ++ExpeditionPanel.detailButton;
-                    Input.consumeKey();
+                    ViewBridge.resetInput();
                     ret = -1;
-                } else if (Input.isPressed(1)) {
+                } else if (ViewBridge.isKeyPressed(1)) {
                     --ExpeditionPanel.detailButton;
-                    Input.consumeKey();
+                    ViewBridge.resetInput();
                     ret = -1;
-                } else if (Input.isPressed(65536)) {
+                } else if (ViewBridge.isKeyPressed(65536)) {
                     tabied = 1;
-                    Input.consumeKey();
+                    ViewBridge.resetInput();
                 }
             }
 
@@ -896,10 +896,10 @@ public class ExpeditionPanel {
                 // kind is 2 for the first list and 3 for the second.
                 showArmyPopup(null, ExpeditionPanel.listType == 0 ? 2 : 3, ExpeditionPanel.listType == 0 ? ExpeditionPanel.firstListIds[ExpeditionPanel.selectedRow] : ExpeditionPanel.secondListIds[ExpeditionPanel.selectedRow], ExpeditionPanel.listType == 0 ? ExpeditionPanel.firstListNames[ExpeditionPanel.selectedRow] : ExpeditionPanel.secondListNames[ExpeditionPanel.selectedRow]);
                 ExpeditionPanel.screenState = 4;
-                Input.clear();
+                ViewBridge.resetInput();
             } else if (ExpeditionPanel.detailButton == 2) {
                 ExpeditionPanel.screenState = 0;
-                Input.clear();
+                ViewBridge.resetInput();
             }
         }
         return ret;

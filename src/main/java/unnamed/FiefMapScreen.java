@@ -470,7 +470,7 @@ public class FiefMapScreen {
         } else {
             // Focus moves only when the lower half of the slot lies fully on screen (result 2).
             // Locked or partly hidden slots return true and leave focus unchanged.
-            int action = ScreenInfo.hitTest(x - slotWidth / 2, y + slotHeight / 2, slotWidth, slotHeight / 2, 0, 0,
+            int action = TextUtil.classifyRectOverlap(x - slotWidth / 2, y + slotHeight / 2, slotWidth, slotHeight / 2, 0, 0,
                     viewWidth, viewHeight);
             if (action == 2) {
                 focusRow = z;
@@ -490,7 +490,7 @@ public class FiefMapScreen {
     static int hitSlot(int z, int i) {
         int x = slotPositions[z][0] - slotSpacingX * i - scrollX;
         int y = slotPositions[z][1] + slotSpacingY * i - scrollY;
-        int action = ScreenInfo.hitTest(x - slotWidth, y, slotWidth * 2, slotHeight, 0, 0, viewWidth, viewHeight);
+        int action = TextUtil.classifyRectOverlap(x - slotWidth, y, slotWidth * 2, slotHeight, 0, 0, viewWidth, viewHeight);
         return action;
     }
 
@@ -588,7 +588,7 @@ public class FiefMapScreen {
             int mapCenterY = viewHeight / 2;
 
             // 选中项离开可视区域时，选取离屏幕中心最近的slot
-            action = ScreenInfo.hitTest(selX, selY + slotHeight / 2, 5, 5, 30, 30, viewWidth - 60, viewHeight - 60);
+            action = TextUtil.classifyRectOverlap(selX, selY + slotHeight / 2, 5, 5, 30, 30, viewWidth - 60, viewHeight - 60);
             if (action == 1) {
                 // Distance is Manhattan distance to the screen centre. A slot 40 px right of and
                 // 30 px below the centre scores 70. The centre building is tried first, and
@@ -599,7 +599,7 @@ public class FiefMapScreen {
                 // building's screen position from slotX and slotY with row -1.
                 int centerX = slotX(-1, 0);
                 int centerY = slotY(-1, 0);
-                action = ScreenInfo.hitTest(centerX - slotWidth / 2, centerY, slotWidth, slotHeight, 30, 30,
+                action = TextUtil.classifyRectOverlap(centerX - slotWidth / 2, centerY, slotWidth, slotHeight, 30, 30,
                         viewWidth - 60, viewHeight - 60);
                 if (action == 2) {
                     bestDist = MathUtil.absValue(centerX - mapCenterX) + MathUtil.absValue(centerY - mapCenterY);
@@ -634,7 +634,7 @@ public class FiefMapScreen {
             // Holding an arrow key scrolls 20 px per frame after holdDelay (100 ms). Horizontal
             // keys win over vertical ones, so only one axis moves per frame. A pressStartTime of
             // -1 means no hold is being timed.
-            if (Input.isKeyPressed(4)) {
+            if (ViewBridge.isKeyPressed(4)) {
                 if (pressStartTime == -1) {
                     pressStartTime = serverTime;
                 } else if (serverTime - pressStartTime > holdDelay) {
@@ -642,7 +642,7 @@ public class FiefMapScreen {
                     scrollX += mapDX;
                     touchState = 1;
                 }
-            } else if (Input.isKeyPressed(8)) {
+            } else if (ViewBridge.isKeyPressed(8)) {
                 if (pressStartTime == -1) {
                     pressStartTime = serverTime;
                 } else if (serverTime - pressStartTime > holdDelay) {
@@ -651,7 +651,7 @@ public class FiefMapScreen {
                     touchState = 1;
                 }
             } else {
-                if (Input.isKeyPressed(1)) {
+                if (ViewBridge.isKeyPressed(1)) {
                     if (pressStartTime == -1) {
                         pressStartTime = serverTime;
                     } else if (serverTime - pressStartTime > holdDelay) {
@@ -659,7 +659,7 @@ public class FiefMapScreen {
                         scrollY += mapDY;
                         touchState = 1;
                     }
-                } else if (Input.isKeyPressed(2)) {
+                } else if (ViewBridge.isKeyPressed(2)) {
                     if (pressStartTime == -1) {
                         pressStartTime = serverTime;
                     } else {
@@ -669,7 +669,7 @@ public class FiefMapScreen {
                             touchState = 1;
                         }
                     }
-                } else if (Input.isKeyDown(4)) {
+                } else if (ViewBridge.isKeyDown(4)) {
                     pressStartTime = -1;
                     // Row keys move focus only between rows 0 to 3. The sound check runs after
                     // selectSlot, so it tests whichever slot holds focus now.
@@ -680,7 +680,7 @@ public class FiefMapScreen {
                             AudioPlayer.play(1, 1, "menu.mid", 1);
                         }
                     }
-                } else if (Input.isKeyDown(8)) {
+                } else if (ViewBridge.isKeyDown(8)) {
                     pressStartTime = -1;
                     if (focusRow < slotIds.length - 1) {
                         boolean renew = selectSlot(focusRow + 1, focusCol);
@@ -690,7 +690,7 @@ public class FiefMapScreen {
                         }
                     }
                 } else {
-                    if (Input.isKeyDown(1)) {
+                    if (ViewBridge.isKeyDown(1)) {
                         pressStartTime = -1;
                         // Left from column 0 moves focus to the centre building. Registry entry 0
                         // holds the centre.
@@ -706,7 +706,7 @@ public class FiefMapScreen {
                                 AudioPlayer.play(1, 1, "menu.mid", 1);
                             }
                         }
-                    } else if (Input.isKeyDown(2)) {
+                    } else if (ViewBridge.isKeyDown(2)) {
                         pressStartTime = -1;
                         // Right from the centre goes to row 1 at the current focusCol.
                         if (focusRow == -1) {
@@ -721,7 +721,7 @@ public class FiefMapScreen {
                                 AudioPlayer.play(1, 1, "menu.mid", 1);
                             }
                         }
-                    } else if (Input.isKeyDown(65536)) {
+                    } else if (ViewBridge.isKeyDown(65536)) {
                         // Centres the view on the focused slot, then opens its action flow unless
                         // the slot is off screen (result 1).
                         mapDX = scrollX + selX;
@@ -749,18 +749,18 @@ public class FiefMapScreen {
                     } else {
                         // The menu, scene and mode keys respond only while no drag or key scroll
                         // is in progress.
-                        if (touchState == 0 && (Input.isKeyDown(131072) || Input
+                        if (touchState == 0 && (ViewBridge.isKeyDown(131072) || Input
                                 .pressKey(1, val[0], val[1], val[2], val[3]))) {
                             BattleControl.setSelectedIndex(0);
                             state = 3;
                             BattleControl.initMenu();
                         } else {
-                            if (touchState == 0 && (Input.isKeyDown(262144) || Input
+                            if (touchState == 0 && (ViewBridge.isKeyDown(262144) || Input
                                     .pressKey(1, val[4], val[1], val[2], val[3]))) {
                                 if (Clock.getState() == 13) {
                                     GameLoader.startScene(2);
                                 }
-                            } else if (touchState == 0 && Input.isKeyDown(8192)) {
+                            } else if (touchState == 0 && ViewBridge.isKeyDown(8192)) {
                                 // Setting 8 is opMode in updateModes. Each press cycles it 0, 1,
                                 // 2, 0.
                                 int action2 = Platform2.getSetting(8) + 1;
@@ -770,9 +770,9 @@ public class FiefMapScreen {
                                 Platform2.setSetting(8, action2);
                             } else {
                                 touchState = 0;
-                                int curX = Input.getFirstState();
-                                int curY = Input.getLastState();
-                                if (Input.pressKey(8, 0, 0, viewWidth, viewHeight)) {
+                                int curX = ViewBridge.getFirstState();
+                                int curY = ViewBridge.getLastState();
+                                if (ViewBridge.pressKey(8, 0, 0, viewWidth, viewHeight)) {
                                     touchState = 1;
                                     if (touchX == -1) {
                                         touchX = curX;
@@ -834,7 +834,7 @@ public class FiefMapScreen {
                                     } else {
                                         // Tapping the centre covers 2*slotWidth across and the 110
                                         // px from slotY(-1, 0) down to centerY.
-                                        if (Input.pressKey(1, slotX(-1, 0) - slotWidth, slotY(-1, 0), slotWidth * 2,
+                                        if (ViewBridge.pressKey(1, slotX(-1, 0) - slotWidth, slotY(-1, 0), slotWidth * 2,
                                                 110)) {
                                             selRow = -1;
                                             selCol = 0;
@@ -1259,7 +1259,7 @@ public class FiefMapScreen {
                 state = 0;
                 drawSlots = true;
             }
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
     }
 
@@ -1296,7 +1296,7 @@ public class FiefMapScreen {
         boolean isPressed = false;
         checkPress:
         {
-            if (showListButtons && Input.pressKey(1, menuX, menuY, menuPanelWidth, menuItemHeight)) {
+            if (showListButtons && ViewBridge.pressKey(1, menuX, menuY, menuPanelWidth, menuItemHeight)) {
                 if (listState == -1) {
                     listState = 0;
                     ConfigStore.removeList(keyListName, true);
@@ -1312,11 +1312,11 @@ public class FiefMapScreen {
                     listState = -1;
                     menuOpenTime = serverTime;
                 }
-                Input.resetInput();
+                ViewBridge.resetInput();
             } else if (listState == -1 || listState == -2) {
                 // Key 32768 cycles menuChoice through the four reward labels, from 3 back to 0,
                 // and restarts the idle timer.
-                if (Input.isKeyDown(32768)) {
+                if (ViewBridge.isKeyDown(32768)) {
                     ++menuChoice;
                     if (menuChoice >= rewardLabels.length) {
                         menuChoice = 0;
@@ -1328,7 +1328,7 @@ public class FiefMapScreen {
                     // With the first tab and no armies, the placeholder icon area acts as a
                     // shortcut to tab 2 of the city screen.
                     if (menuChoice == 0 && armyList.length == 0) {
-                        if (showListButtons && Input.pressKey(1, viewWidth - menuItemWidth,
+                        if (showListButtons && ViewBridge.pressKey(1, viewWidth - menuItemWidth,
                                 menuY + menuItemHeight, menuItemWidth, menuItemRowHeight)) {
                             Clock.setPreviousState(Clock.getState());
                             CityRequest.reset();
@@ -1340,7 +1340,7 @@ public class FiefMapScreen {
                             Clock.setState(12);
                             CityRequest.selectTab(2);
                             listState = -1;
-                            Input.resetInput();
+                            ViewBridge.resetInput();
                             return listState;
                         }
                     } else if (showListButtons) {
@@ -1348,10 +1348,10 @@ public class FiefMapScreen {
                         // left by drawListMenu on the previous frame. The two methods must keep
                         // the same geometry.
                         for (int j = 0; j < menuItemCount; ++j) {
-                            if (Input.pressKey(1, viewWidth - menuItemWidth,
+                            if (ViewBridge.pressKey(1, viewWidth - menuItemWidth,
                                     menuY + menuItemHeight + menuItemRowHeight * j, menuItemWidth,
                                     menuItemRowHeight)) {
-                                Input.resetInput();
+                                ViewBridge.resetInput();
                                 isPressed = true;
                                 break checkPress;
                             }
@@ -1361,9 +1361,9 @@ public class FiefMapScreen {
             }
         }
         if (listState == 0) {
-            if (Input.isKeyDown(8)) {
+            if (ViewBridge.isKeyDown(8)) {
                 listState = -1;
-                Input.resetInput();
+                ViewBridge.resetInput();
                 menuOpenTime = serverTime;
             } else {
                 String line = ConfigStore.pollLine(keyListName, 3);
@@ -1373,9 +1373,9 @@ public class FiefMapScreen {
                     menuOpenTime = serverTime;
                 }
                 // Any tap while the dropdown is open closes it, whether or not it lands on a line.
-                if (Input.pressKey(1, 0, 0, viewWidth, viewHeight)) {
+                if (ViewBridge.pressKey(1, 0, 0, viewWidth, viewHeight)) {
                     listState = -1;
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                 }
             }
         } else if (serverTime - menuOpenTime >= longPressTimeout && menuChoice != 0) {

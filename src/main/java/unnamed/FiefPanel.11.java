@@ -241,7 +241,7 @@ public class FiefPanel {
         // view is removed even when the number is out of range, for example 9 with maxPage 7 is
         // dropped without a request.
         if(!pageText.equals("") && ScreenInfo.isNumeric(pageText) && !pageText.equals("" + FiefPanel.curPage)) {
-            targetPage = ScreenInfo.parseNumber(pageText);
+            targetPage = ScreenInfo.parseInt(pageText);
             ViewBridge.removeView("compage");
             validPage = targetPage >= 1 && targetPage <= FiefPanel.maxPage;
         }

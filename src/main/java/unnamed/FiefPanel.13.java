@@ -27,7 +27,7 @@ public class FiefPanel
 
     final static int screenWidth = Graphics.getFontHeight();
 
-    final static int screenHeight = ScreenInfo.getScreenHeight();
+    final static int screenHeight = ScreenInfo.getHeight();
 
     /**
      * The margin scales as 5px per 240px, so 480 gives 10. Button width is then 2 * 10 + 40 = 60.
@@ -158,39 +158,39 @@ public class FiefPanel
         int mode = 1;
         // Each rect array is x, y, width, height, in the order pressKey takes them. A tap on one
         // of the seven buttons selects it and returns 1.
-        if (Input.pressKey(1, costTable[0], costTable[1], costTable[2], costTable[3])) {
+        if (ViewBridge.pressKey(1, costTable[0], costTable[1], costTable[2], costTable[3])) {
             actionCode = 0;
             Canvas2.markTimer();
-            Input.resetInput();
-        } else if (Input.pressKey(1, garrisonResult[0], garrisonResult[1], garrisonResult[2], garrisonResult[3])) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.pressKey(1, garrisonResult[0], garrisonResult[1], garrisonResult[2], garrisonResult[3])) {
             actionCode = 1;
             Canvas2.markTimer();
-            Input.resetInput();
-        } else if (Input.pressKey(1, infoRowC[0], infoRowC[1], infoRowC[2], infoRowC[3])) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.pressKey(1, infoRowC[0], infoRowC[1], infoRowC[2], infoRowC[3])) {
             actionCode = 2;
             Canvas2.markTimer();
-            Input.resetInput();
-        } else if (Input.pressKey(1, goldTable[0], goldTable[1], goldTable[2], goldTable[3])) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.pressKey(1, goldTable[0], goldTable[1], goldTable[2], goldTable[3])) {
             actionCode = 3;
             Canvas2.markTimer();
-            Input.resetInput();
-        } else if (Input.pressKey(1, infoRowE[0], infoRowE[1], infoRowE[2], infoRowE[3])) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.pressKey(1, infoRowE[0], infoRowE[1], infoRowE[2], infoRowE[3])) {
             actionCode = 4;
             Canvas2.markTimer();
-            Input.resetInput();
-        } else if (Input.pressKey(1, buildTable[0], buildTable[1], buildTable[2], buildTable[3])) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.pressKey(1, buildTable[0], buildTable[1], buildTable[2], buildTable[3])) {
             actionCode = 5;
             Canvas2.markTimer();
-            Input.resetInput();
-        } else if (Input.pressKey(1, infoRowG[0], infoRowG[1], infoRowG[2], infoRowG[3])) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.pressKey(1, infoRowG[0], infoRowG[1], infoRowG[2], infoRowG[3])) {
             actionCode = 6;
             Canvas2.markTimer();
-            Input.resetInput();
+            ViewBridge.resetInput();
         } else {
             // With no tap, up/down move the focus through actionCode 0..6. Moving past either end
             // hands focus out of the panel: 2 above the first button, 3 below the last.
             boolean flash = false;
-            if (Input.isKeyDown(1)) {
+            if (ViewBridge.isKeyDown(1)) {
                 if (actionCode <= 0) {
                     ScrollList.scrollTo("infotab", 0);
                     return 2;
@@ -206,7 +206,7 @@ public class FiefPanel
                 } else if (actionCode == 0) {
                     ScrollList.scrollTo("infotab", 0);
                 }
-            } else if (Input.isKeyDown(2)) {
+            } else if (ViewBridge.isKeyDown(2)) {
                 if (actionCode >= 6) {
                     return 3;
                 }
@@ -218,8 +218,8 @@ public class FiefPanel
                 } else if (actionCode == 0) {
                     ScrollList.scrollTo("infotab", 0);
                 }
-            } else if (Input.isKeyDown(65536)) {
-                Input.resetInput();
+            } else if (ViewBridge.isKeyDown(65536)) {
+                ViewBridge.resetInput();
                 flash = true;
             }
             ScrollList.step("infotab", 3);
@@ -804,22 +804,22 @@ public class FiefPanel
     static int handleRename() {
         int exitCode = 0;
         if (cityLevel <= 0 && inputFocus == 1) {
-            Input.isKeyDown(1);
+            ViewBridge.isKeyDown(1);
         }
 
         // These two keys move the focus straight to cell 1 or cell 2.
-        if (Input.isKeyDown(131072)) {
+        if (ViewBridge.isKeyDown(131072)) {
             Canvas2.markTimer();
             inputFocus = 1;
-            Input.resetInput();
-        } else if (Input.isKeyDown(262144)) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.isKeyDown(262144)) {
             Canvas2.markTimer();
             inputFocus = 2;
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
 
         inputFocus = Canvas2.moveSelection(inputFocus, cellGrid, areaSizes, 0, 0, 3);
-        statusText = Input.getViewText("changename");
+        statusText = ViewBridge.getViewText("changename");
 
         // values of 100 and above mark a confirmed selection
         if (inputFocus >= 100) {
@@ -827,7 +827,7 @@ public class FiefPanel
 
             // The name field opens an editor only when cityLevel is above 0.
             if (inputFocus == 0 && cityLevel > 0) {
-                Input.showView("changename",
+                ViewBridge.showView("changename",
                         Strings.get(1797, "di_标题新名字", null),
                         statusText, 0, 3, 10, 0, false);
             } else if (inputFocus == 1) {

@@ -30,7 +30,7 @@ public class FiefPanel {
     public static long amountExtra;
     public static long amount;
     
-    static final int screenHeight = ScreenInfo.getScreenHeight();
+    static final int screenHeight = ScreenInfo.getHeight();
     static final int lineHeight = GraphicsFacade.getFontHeight();
     static String statusText = "";
     static int confirmState;

@@ -447,23 +447,23 @@ public class FiefPanel {
 		int timerState = Canvas2.getTimerState();
 		boolean done = false;
 		if (timerState == 0) {
-			if (Input.isKeyDown(262144)) {
+			if (ViewBridge.isKeyDown(262144)) {
 				pageIndex = 1;
 				Canvas2.markTimer();
 				// This key returns focus to the buttons and puts the cursor on the last line.
 				ConfigStore.setCursor("recruiting", ConfigStore.findFreeLine("recruiting") - 1);
-				Input.resetInput();
+				ViewBridge.resetInput();
 			}
 			byte stateFlag = ConfigStore.getCursor("recruiting");
 			// Focus can move into the list only when it has rows: key 2 from cursor 1, or key 1
 			// from cursor 2.
 			if (unitCount != 0 && pageIndex == 1) {
-				if (stateFlag == 1 && (Input.isKeyDown(2) || Input.isKeyPressed(2))) {
+				if (stateFlag == 1 && (ViewBridge.isKeyDown(2) || ViewBridge.isKeyPressed(2))) {
 					pageIndex = 0;
-					Input.resetInput();
-				} else if (stateFlag == 2 && (Input.isKeyDown(1) || Input.isKeyPressed(1))) {
+					ViewBridge.resetInput();
+				} else if (stateFlag == 2 && (ViewBridge.isKeyDown(1) || ViewBridge.isKeyPressed(1))) {
 					pageIndex = 0;
-					Input.resetInput();
+					ViewBridge.resetInput();
 				}
 			}
 			String tag = ConfigStore.pollLine("recruiting", (pageIndex == 1 ? 3 : 2));
@@ -486,11 +486,11 @@ public class FiefPanel {
 			} else if (progress == -1) {
 				pageIndex = 1;
 				ConfigStore.setCursor("recruiting", 1);
-				Input.resetInput();
+				ViewBridge.resetInput();
 			} else if (progress == unitCount && unitCount > 0) {
 				pageIndex = 1;
 				ConfigStore.setCursor("recruiting", 2);
-				Input.resetInput();
+				ViewBridge.resetInput();
 			}
 		}
 

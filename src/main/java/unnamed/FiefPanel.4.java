@@ -38,8 +38,8 @@ public class FiefPanel {
      * Holds the font height, not a width. The screen width is in screenWidth2.
      */
     static final int screenWidth = GraphicsFacade.getFontHeight();
-    static final int screenWidth2 = ScreenInfo.getScreenWidth();
-    static final int screenHeight = ScreenInfo.getScreenHeight();
+    static final int screenWidth2 = ScreenInfo.getWidth();
+    static final int screenHeight = ScreenInfo.getHeight();
     /**
      * The 5 px margins scale against a 240 x 320 layout. For example, a 480-wide screen gives
      * marginX 10.

@@ -87,7 +87,7 @@ public class FiefPanel {
 	 * Static fields initialize in textual order, so screenHeight must stay declared above marginY;
 	 * a field declared further down would still read 0 here.
 	 */
-	static final int screenHeight = Display.getHeight();
+	static final int screenHeight = ScreenInfo.getHeight();
 	static final int lineHeight = Gfx.getFontHeight();
 	/**
 	 * Margins scale with the screen at 5 px per 240 of width and per 320 of height; a 480x640
@@ -121,14 +121,14 @@ public class FiefPanel {
 	 */
 	static int tryRemoveBuilding() {
 		byte choice;
-		if (Input.isKeyDown(131072)) {
+		if (ViewBridge.isKeyDown(131072)) {
 			Ui.markTimer();
 			ChoiceList.setCursor("removesure", 0);
-			Input.resetInput();
-		} else if (Input.isKeyDown(262144)) {
+			ViewBridge.resetInput();
+		} else if (ViewBridge.isKeyDown(262144)) {
 			Ui.markTimer();
 			ChoiceList.setCursor("removesure", ChoiceList.findFreeLine("removesure") - 1);
-			Input.resetInput();
+			ViewBridge.resetInput();
 		}
 		if (ChoiceList.pollLine("removesure", 3).endsWith("2")) {
 			choice = ChoiceList.getCursor("removesure");
@@ -190,14 +190,14 @@ public class FiefPanel {
 	}
 
 	static int tryCancelBuild() {
-		if (Input.isKeyDown(131072)) {
+		if (ViewBridge.isKeyDown(131072)) {
 			Ui.markTimer();
             ChoiceList.setCursor("cancelbuild", 0);
-            Input.resetInput();
-        } else if (Input.isKeyDown(262144)) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.isKeyDown(262144)) {
             Ui.markTimer();
             ChoiceList.setCursor("cancelbuild", ChoiceList.findFreeLine("cancelbuild") - 1);
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
         if (ChoiceList.pollLine("cancelbuild", 3).endsWith("2")) {
             byte choice = ChoiceList.getCursor("cancelbuild");
@@ -273,12 +273,12 @@ public class FiefPanel {
 		syncSoldierSelection();
 		if (ScrollList.size("idlesoldier") <= 0 && garrisonState == 1) {
 			/* 没兵 */
-			if (Input.isKeyDown(2)) {
-				Input.resetInput();
+			if (ViewBridge.isKeyDown(2)) {
+				ViewBridge.resetInput();
 				return 3;
 			}
-			if (Input.isKeyDown(1)) {
-				Input.resetInput();
+			if (ViewBridge.isKeyDown(1)) {
+				ViewBridge.resetInput();
 				return 2;
 			}
 		}
@@ -291,15 +291,15 @@ public class FiefPanel {
 				selectedSoldier = selectedSoldier - 10000;
 				enterSelectMode();
 			} else if (selectedSoldier == -1) {
-				Input.resetInput();
+				ViewBridge.resetInput();
 				return 2;
 			} else if (selectedSoldier == ScrollList.size("idlesoldier")) {
-				Input.resetInput();
+				ViewBridge.resetInput();
 				return 3;
 			} else {
 				if (selectedSoldier <= -100) {
 					selectedSoldier = -selectedSoldier - 100;
-					Input.resetInput();
+					ViewBridge.resetInput();
 					return 1;
 				}
 			}
@@ -446,20 +446,20 @@ public class FiefPanel {
 	 */
 	static int handleGarrisonInput() {
 		boolean tap;
-		if (Input.pressKey(1, garrisonRect[0], garrisonRect[1], garrisonRect[2], garrisonRect[3])) {
+		if (ViewBridge.pressKey(1, garrisonRect[0], garrisonRect[1], garrisonRect[2], garrisonRect[3])) {
 			garrisonPhase = 0;
 			Ui.markTimer();
-			Input.resetInput();
-		} else if (Input.pressKey(1, recruitRect[0], recruitRect[1], recruitRect[2], recruitRect[3])) {
+			ViewBridge.resetInput();
+		} else if (ViewBridge.pressKey(1, recruitRect[0], recruitRect[1], recruitRect[2], recruitRect[3])) {
 			garrisonPhase = 1;
 			Ui.markTimer();
-			Input.resetInput();
+			ViewBridge.resetInput();
 		} else {
 			tap = false;
 		// Keys 2 and 1 move focus only outside the list; inside it, the list handles them.
 		if (garrisonPhase != 2) {
-			if (Input.isKeyDown(2)) {
-					Input.resetInput();
+			if (ViewBridge.isKeyDown(2)) {
+					ViewBridge.resetInput();
 					garrisonPhase++;
 					// An empty list cannot take focus, so the step is undone and the caller moves
 					// on.
@@ -467,15 +467,15 @@ public class FiefPanel {
 						garrisonPhase--;
 						return 3;
 					}
-			} else if (Input.isKeyDown(1)) {
-				Input.resetInput();
+			} else if (ViewBridge.isKeyDown(1)) {
+				ViewBridge.resetInput();
 					if (garrisonPhase > 0) {
 						garrisonPhase--;
 					} else if (garrisonPhase == 0) {
 					return 2;
 				}
-			} else if (Input.isKeyDown(65536)) {
-				Input.resetInput();
+			} else if (ViewBridge.isKeyDown(65536)) {
+				ViewBridge.resetInput();
 				// Key 65536 runs the focused element's action after the list has had its turn.
 				tap = true;
 			}

@@ -262,18 +262,18 @@ public class FiefPanel {
         int confirmed;
         if (inputState == 0) {
             // A touch on a button moves focus there but does not activate it.
-            if (ViewBridge.isPointerIn(1, returnButtonRect[0], returnButtonRect[1], returnButtonRect[2],
+            if (ViewBridge.pressKey(1, returnButtonRect[0], returnButtonRect[1], returnButtonRect[2],
                     returnButtonRect[3])) {
                 militaryFocus = 3;
                 TipDialog.resetTouch();
                 ViewBridge.resetInput();
                 confirmed = 0;
-            } else if (ViewBridge.isPointerIn(1, buttonRect1[0], buttonRect1[1], buttonRect1[2], buttonRect1[3])) {
+            } else if (ViewBridge.pressKey(1, buttonRect1[0], buttonRect1[1], buttonRect1[2], buttonRect1[3])) {
                 militaryFocus = 0;
                 TipDialog.resetTouch();
                 ViewBridge.resetInput();
                 confirmed = 0;
-            } else if (ViewBridge.isPointerIn(1, buttonRect2[0], buttonRect2[1], buttonRect2[2], buttonRect2[3])) {
+            } else if (ViewBridge.pressKey(1, buttonRect2[0], buttonRect2[1], buttonRect2[2], buttonRect2[3])) {
                 militaryFocus = 1;
                 TipDialog.resetTouch();
                 ViewBridge.resetInput();
@@ -465,7 +465,7 @@ public class FiefPanel {
             ViewBridge.resetInput();
         }
         // Pressing up on the first menu item returns focus to the pane.
-        if (MenuManager.getCursor("kingIntro") == 0 && (ViewBridge.isKeyPressed(1) || ViewBridge.isKeyHeld(1))
+        if (MenuManager.getCursor("kingIntro") == 0 && (ViewBridge.isKeyPressed(1) || ViewBridge.isKeyRepeated(1))
                 && introFocus == 1) {
             introFocus = 0;
             ViewBridge.resetInput();

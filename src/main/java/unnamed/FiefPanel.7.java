@@ -11,8 +11,8 @@ public class FiefPanel {
 
     // 界面常量
     final static int screenWidth = Painter.fontHeight();
-    final static int screenWidth2 = Screen.width();
-    final static int screenHeight = Screen.height();
+    final static int screenWidth2 = ScreenInfo.getWidth();
+    final static int screenHeight = ScreenInfo.getHeight();
     final static int lineHeight = Painter.fontHeight();
     /**
      * Margins are scaled from a 240x320 base, so a 480-wide screen gives marginX 10.
@@ -285,43 +285,43 @@ public class FiefPanel {
         int inputEventType, needUpdate = 0;
         // 处理输入
         if ((inputEventType = Ui.pollInput()) == 0) {
-            if (Input.isTouched(1,
+            if (ViewBridge.pressKey(1,
                     cancelRect[0], cancelRect[1], cancelRect[2],
                     cancelRect[3])) {
                 cdMode = 3;
                 Ui.onTap();
-                Input.clearTouch();
-            } else if (Input.isTouched(1,
+                ViewBridge.clearInput();
+            } else if (ViewBridge.pressKey(1,
                     attackBtnRect[0], attackBtnRect[1], attackBtnRect[2],
                     attackBtnRect[3])) {
                 cdMode = 0;
                 Ui.onTap();
-                Input.clearTouch();
-            } else if (Input.isTouched(1,
+                ViewBridge.clearInput();
+            } else if (ViewBridge.pressKey(1,
                     defendBtnRect[0], defendBtnRect[1], defendBtnRect[2],
                     defendBtnRect[3])) {
                 cdMode = 1;
                 Ui.onTap();
-                Input.clearTouch();
-            } else if (Input.isKeyPressed(262144)) {
+                ViewBridge.clearInput();
+            } else if (ViewBridge.isKeyPressed(262144)) {
                 cdMode = 3;
                 Ui.onTap();
-                Input.clearTouch();
+                ViewBridge.clearInput();
             } else {
                 // While the list has focus, keys are left for ListView.update. Otherwise up and
                 // down move focus within 0..3 and stop at the ends.
                 if (cdMode != 2) {
-                    if (Input.isKeyPressed(2)) {
+                    if (ViewBridge.isKeyPressed(2)) {
                         if (cdMode < 3) {
                             cdMode++;
                         }
-                    } else if (Input.isKeyPressed(1)) {
+                    } else if (ViewBridge.isKeyPressed(1)) {
                         if (cdMode > 0) {
                             cdMode--;
                         }
-                    } else if (Input.isKeyPressed(65536))
+                    } else if (ViewBridge.isKeyPressed(65536))
                         needUpdate = 1;
-                    Input.clearKeys();
+                    ViewBridge.resetInput();
                 }
                 // >= 10000 表示确认该项, <= -100 表示选中该项
                 selectedItem = ListView.update("itemlist_study",

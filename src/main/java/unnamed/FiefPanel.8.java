@@ -92,18 +92,18 @@ public class FiefPanel {
         if (ViewBridge.isKeyPressed(131072)) {
             TipDialog.resetState();
             MenuManager.setSelected("schoollevel", 0);
-            ViewBridge.clearKeys();
+            ViewBridge.resetInput();
         } else if (ViewBridge.isKeyPressed(262144)) {
             TipDialog.resetState();
             MenuManager.setSelected("schoollevel", MenuManager.getItemCount("schoollevel") - 1);
-            ViewBridge.clearKeys();
+            ViewBridge.resetInput();
         } else {
             // On the first menu item, key 1 hands focus back to the info gauge and parks the menu
             // selection on its last item.
             if (0 == MenuManager.getSelected("schoollevel") && ViewBridge.isKeyPressed(1)) {
                 resultCode = 0;
                 MenuManager.setSelected("schoollevel", MenuManager.getItemCount("schoollevel") - 1);
-                ViewBridge.clearKeys();
+                ViewBridge.resetInput();
             }
         }
 
@@ -112,7 +112,7 @@ public class FiefPanel {
         int focus = GaugeRegistry.handleInput(infoPanelKey, resultCode == 0 ? ACTION_READY : 2);
         if (resultCode == 0 && focus == 2) {
             resultCode = 1;
-            ViewBridge.clearKeys();
+            ViewBridge.resetInput();
         }
 
         String actionKey = MenuManager.handleInput("schoollevel", resultCode == 1 ? ACTION_READY : 2);
@@ -280,7 +280,7 @@ public class FiefPanel {
             if (topState == 2) {
                 if (secondHeight <= 0) {
                     buildState = 2;
-                    ViewBridge.clearKeys();
+                    ViewBridge.resetInput();
                 } else {
                     buildState = 1;
                 }
@@ -288,7 +288,7 @@ public class FiefPanel {
         } else if (buildState == 1) {
             if (bottomState == 2) {
                 buildState = 2;
-                ViewBridge.clearKeys();
+                ViewBridge.resetInput();
             } else if (bottomState == 1 && firstHeight > 0) {
                 buildState = 0;
             }
@@ -308,11 +308,11 @@ public class FiefPanel {
         if (ViewBridge.isKeyPressed(131072)) {
             TipDialog.resetState();
             MenuManager.setSelected("buildlevel", 0);
-            ViewBridge.clearKeys();
+            ViewBridge.resetInput();
         } else if (ViewBridge.isKeyPressed(262144)) {
             TipDialog.resetState();
             MenuManager.setSelected("buildlevel", MenuManager.getItemCount("buildlevel") - 1);
-            ViewBridge.clearKeys();
+            ViewBridge.resetInput();
         }
 
         String actionKey = MenuManager.handleInput("buildlevel", buildState == 2 ? ACTION_READY : 2);
@@ -848,7 +848,7 @@ public class FiefPanel {
         if (ViewBridge.isKeyPressed(262144)) {
             TipDialog.resetState();
             MenuManager.setSelected("removetype", MenuManager.getItemCount("removetype") - 1);
-            ViewBridge.clearKeys();
+            ViewBridge.resetInput();
         }
 
         String actionKey = MenuManager.handleInput("removetype", ACTION_READY);

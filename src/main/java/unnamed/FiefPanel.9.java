@@ -55,8 +55,8 @@ public class FiefPanel {
 	 * Despite its name, this holds the font height, and the row layouts use it as the line height.
 	 */
 	static final int screenWidth = io.getFontHeight();
-	static final int screenWidth2 = Device.getScreenWidth();
-	static final int screenHeight = Device.getScreenHeight();
+	static final int screenWidth2 = ScreenInfo.getWidth();
+	static final int screenHeight = ScreenInfo.getHeight();
 	static final int lineHeight = io.getFontHeight();
 	/**
 	 * The horizontal margin scales with screen width: 5 at a width of 240 and 10 at 480.
@@ -442,31 +442,31 @@ public class FiefPanel {
 		if (timerState == 0) {
 			int btnY = UiKit.areaY + UiKit.areaHeight - marginY
 					- UiKit.getCellWidth(8);
-			if (Input.pressKey(1,
+			if (ViewBridge.pressKey(1,
 					UiKit.areaX + UiKit.areaWidth - 5 - buttonWidth, btnY,
 					buttonWidth, UiKit.getCellWidth(8))) {
 				hoverIndex = 1;
 				UiKit.markTimer();
-				Input.resetInput();
+				ViewBridge.resetInput();
 			} else {
-				if (Input.isKeyDown(262144)) {
+				if (ViewBridge.isKeyDown(262144)) {
 					hoverIndex = 1;
 					UiKit.markTimer();
-					Input.resetInput();
+					ViewBridge.resetInput();
 				}
 				if (hoverIndex == 1) {
-					if (Input.isKeyDown(65536)) {
-						Input.resetInput();
+					if (ViewBridge.isKeyDown(65536)) {
+						ViewBridge.resetInput();
 						isClicked = true;
-					} else if (Input.isKeyDown(1)) {
+					} else if (ViewBridge.isKeyDown(1)) {
 						hoverIndex = 0;
 					}
-					Input.isKeyDown(2);
-					Input.clearInput();
+					ViewBridge.isKeyDown(2);
+					ViewBridge.clearInput();
 				}
 				// While the first row is focused and key 1 is down, the list is not updated.
 				if (entryIndex != 0
-						|| (entryIndex == 0 && !Input.isKeyDown(1))) {
+						|| (entryIndex == 0 && !ViewBridge.isKeyDown(1))) {
 					// Decodes the list result. A value of 10000 or more means the row at
 					// value-10000 was activated. A value of -100 or less moves focus to row
 					// -value-100, so -103 selects row 3. -1 resets to row 0. A value equal to the
@@ -611,11 +611,11 @@ public class FiefPanel {
 	}
 
 	static void handlePopupButton() {
-		if (Input.isKeyDown(262144)) {
+		if (ViewBridge.isKeyDown(262144)) {
 			UiKit.markTimer();
 			MenuList.setCursorToLine("PropPop",
 					buttonNames[2]);
-			Input.resetInput();
+			ViewBridge.resetInput();
 		}
 		String key = MenuList.pollLine("PropPop", 3);
 		// A polled key ending in "2" marks an activated line. The button name is the key without
@@ -728,14 +728,14 @@ public class FiefPanel {
 	static int handlePropDetailClick() {
 		int ret = -1;
 		// These two keys move the cursor straight to buy (0) or cancel (1).
-		if (Input.isKeyDown(131072)) {
+		if (ViewBridge.isKeyDown(131072)) {
 			UiKit.markTimer();
 			MenuList.setCursor("propdec", 0);
-			Input.resetInput();
-		} else if (Input.isKeyDown(262144)) {
+			ViewBridge.resetInput();
+		} else if (ViewBridge.isKeyDown(262144)) {
 			UiKit.markTimer();
 			MenuList.setCursor("propdec", 1);
-			Input.resetInput();
+			ViewBridge.resetInput();
 		}
 		if (MenuList.pollLine("propdec", 3).endsWith("2")) {
 			byte selection = MenuList.getCursor("propdec");

@@ -379,8 +379,8 @@ public class FiefPanel {
 	 * screen size are not picked up.
 	 */
 	static final int charHeight = Gfx.getFontHeight();
-	static final int screenWidth = Screen.getWidth();
-	static final int screenHeight = Screen.getHeight();
+	static final int screenWidth = ScreenInfo.getWidth();
+	static final int screenHeight = ScreenInfo.getHeight();
 	static final int textHeight = Gfx.getFontHeight();
 	/**
 	 * Margins scale from a 240x320 base. A 240-wide screen gives 5 and a 480-wide one gives 10;
@@ -715,7 +715,7 @@ public class FiefPanel {
 		// layer 0 or the game state is not 9.
 		if (Scene.redraw && (Scene.getLayer() == 0 || Game.getState() != 9)) {
 			Gfx.drawImage(Scene.backgroundPositions[Scene.getBackgroundIndex()][0],
-					Scene.backgroundPositions[Scene.getBackgroundIndex()][1], 0, 0, Screen.getWidth(), Screen.getHeight());
+					Scene.backgroundPositions[Scene.getBackgroundIndex()][1], 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
 		}
 		if (state == 1) {
 			drawBuildPopup();

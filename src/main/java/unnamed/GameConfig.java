@@ -47,7 +47,7 @@ public class GameConfig {
         byte[] data = ResourceStore.getBytes(CONFIG_NAME);
         // The bytes are read before the entry is released.
         ResourceStore.release(CONFIG_NAME);
-        content = ScreenInfo.decodeString(data);
+        content = ScreenInfo.toText(data);
 
         // If decoding gives no content, nothing is parsed and loaded stays false.
         if (content != null) {
@@ -57,7 +57,7 @@ public class GameConfig {
 
     public static void printAll() {
         if (keys == null) {
-            ScreenInfo.logError("读取配置文件失败");
+            ScreenInfo.log("读取配置文件失败");
             return;
         }
 
@@ -118,7 +118,7 @@ public class GameConfig {
     public static int getMacrosResNum() {
         String str = getValue("macros.resNum");
         // A missing or non-numeric resNum defaults to 1.
-        return ScreenInfo.isNumber(str) ? ScreenInfo.parseInt(str) : 1;
+        return ScreenInfo.isNumeric(str) ? ScreenInfo.parseInt(str) : 1;
     }
 
     public static String getMacrosResType() {
@@ -129,7 +129,7 @@ public class GameConfig {
         String str = getValue("channel.specilAttr");
         // A missing or non-numeric value gives 0. The parsed int is cast to byte, so 300 becomes
         // 44.
-        return (str == null) || (str.equals("")) || (!ScreenInfo.isNumber(str)) ? 0 : (byte) ScreenInfo.parseInt(str);
+        return (str == null) || (str.equals("")) || (!ScreenInfo.isNumeric(str)) ? 0 : (byte) ScreenInfo.parseInt(str);
     }
 
     public static String getGameKey() {

@@ -27,8 +27,8 @@ public class GameLoader {
     static boolean needsRedraw;
     static byte[] pendingSlots;
     static long sceneSeed;
-    static final int screenWidth = ScreenInfo.screenWidth();
-    static final int screenHeight = ScreenInfo.screenHeight();
+    static final int screenWidth = ScreenInfo.getWidth();
+    static final int screenHeight = ScreenInfo.getHeight();
     static int panelWidth = 235;
     static int panelHeight = 150;
     static int panelX = (screenWidth - panelWidth) / 2;
@@ -72,7 +72,7 @@ public class GameLoader {
 
     public static void drawLoading(int loadType, int progress, String[] hints, boolean showHint){
         int fh = GraphicsFacade.getFontHeight();
-        GraphicsFacade.setClipBounds(0, 0, ScreenInfo.screenWidth(), ScreenInfo.screenHeight());
+        GraphicsFacade.setClipBounds(0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
         GraphicsFacade.cacheImageFile(backImageRes);
         GraphicsFacade.cacheImageFile(progressImageRes);
         GraphicsFacade.cacheImageFile(dataTextRes);
@@ -86,8 +86,8 @@ public class GameLoader {
         int barH = GraphicsFacade.getImageHeight(progressImageRes);
         // A zero width means an image is unavailable, and then nothing is drawn.
         if(backW == 0 || barW == 0) return;
-        int x = (ScreenInfo.screenWidth() - backW) / 2;
-        int y = (ScreenInfo.screenHeight() - backH) / 2;
+        int x = (ScreenInfo.getWidth() - backW) / 2;
+        int y = (ScreenInfo.getHeight() - backH) / 2;
         GraphicsFacade.drawImage(backImageRes, x, y, 0, 0);
         int barX = x + 40;
         int barY = y + 18;
@@ -117,7 +117,7 @@ public class GameLoader {
         textX += 5;
         GraphicsFacade.setClipBounds(textX, textY, digitW, digitH);
         GraphicsFacade.drawImage(numImageRes, textX - digitW * 10, textY, 0, 0);
-        GraphicsFacade.setClipBounds(0, 0, ScreenInfo.screenWidth(), ScreenInfo.screenHeight());
+        GraphicsFacade.setClipBounds(0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
 
         String img = dataTextRes;
         if(loadType == 0) img = dataTextRes;
@@ -437,7 +437,7 @@ public class GameLoader {
         // again each frame.
         if(needsRedraw){
             needsRedraw = false;
-            UiState.fillRectangle(1714690, 80, 0, 0, ScreenInfo.screenWidth(), ScreenInfo.screenHeight());
+            UiState.fillRectangle(1714690, 80, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
         }
         TipDialog.drawPanel9(4, panelX, panelY, panelWidth, panelHeight);
         int innerX = panelX + 5;

@@ -169,7 +169,7 @@ public class GaugeRegistry {
                     return 0;
                 } 
             }
-            ScreenInfo.showMessage("\u6dfb\u52a0\u4fe1\u606f\u9762\u677f\u7f13\u51b2\u533a\u6ea2\u51fa\uff01"); 
+            ScreenInfo.log("\u6dfb\u52a0\u4fe1\u606f\u9762\u677f\u7f13\u51b2\u533a\u6ea2\u51fa\uff01"); 
             // all slots taken: drop everything and start over
             names=null;
             slots=null;
@@ -181,7 +181,7 @@ public class GaugeRegistry {
                     for (int i = 0; i < parms.length; i++) {
                         slots[freeSlot][i]=parms[i];
                     } 
-                    ScreenInfo.showMessage("\u5220\u9664\u7f13\u5b58\u5e76\u6dfb\u52a0\u4fe1\u606f\u9762\u677f\u7f13\u51b2\u533a\u6210\u529f\uff01"); 
+                    ScreenInfo.log("\u5220\u9664\u7f13\u5b58\u5e76\u6dfb\u52a0\u4fe1\u606f\u9762\u677f\u7f13\u51b2\u533a\u6210\u529f\uff01"); 
                     return 0;
                 }
             }

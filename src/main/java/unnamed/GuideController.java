@@ -86,13 +86,13 @@ public class GuideController {
     public static void updateStep12() {
         if (step12Phase == 0) {
             advanceDialog();
-            if (!dialogActive && Input.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
                 step12Phase = 1;
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
-        } else if (step12Phase == 1 && Input.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
+        } else if (step12Phase == 1 && ViewBridge.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
             startTaskGuide();
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
 
     }
@@ -166,9 +166,9 @@ public class GuideController {
     }
 
     public static void updateStep14() {
-        if (Input.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
+        if (ViewBridge.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
             startStep15();
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
 
     }
@@ -202,9 +202,9 @@ public class GuideController {
     }
 
     public static void updateStep15() {
-        if (Input.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
+        if (ViewBridge.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
             startStep16();
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
 
     }
@@ -274,9 +274,9 @@ public class GuideController {
     }
 
     public static void updateStep16() {
-        if (Input.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
+        if (ViewBridge.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
             startStep17();
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
 
     }
@@ -300,9 +300,9 @@ public class GuideController {
     }
 
     public static void updateStep17() {
-        if (Input.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
+        if (ViewBridge.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
             startStep18();
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
 
     }
@@ -330,7 +330,7 @@ public class GuideController {
      * and moves the rectangle to the expedition button. The second starts step 19.
      */
     public static void updateStep18() {
-        if (Input.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
+        if (ViewBridge.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
             if (step18Phase == 0) {
                 step18Phase = 1;
                 ExpeditionPanel.armyIdList[0] = ExpeditionPanel.availableArmyIds[0];
@@ -385,9 +385,9 @@ public class GuideController {
     }
 
     public static void updateStep19() {
-        if (Input.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
+        if (ViewBridge.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
             startStep20();
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
 
     }
@@ -652,9 +652,9 @@ public class GuideController {
      * button's current bounds.
      */
     public static void updateStep20() {
-        if (Input.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
+        if (ViewBridge.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
             startBattle();
-            Input.resetInput();
+            ViewBridge.resetInput();
         } else {
             targetRect[0] = ExpeditionPanel.battleButtonRect[0];
             targetRect[1] = ExpeditionPanel.battleButtonRect[1];
@@ -697,9 +697,9 @@ public class GuideController {
     }
 
     public static void updateStep21() {
-        if (Input.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
+        if (ViewBridge.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
             startStep22();
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
 
     }
@@ -763,27 +763,27 @@ public class GuideController {
     public static void updateStep() {
         if (step == 0) {
             advanceDialog();
-            if (!dialogActive && Input.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
                 startDialog1();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
         } else if (step == 1) {
             advanceDialog();
-            if (!dialogActive && Input.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
                 startDialog2();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
         } else if (step == 2) {
             advanceDialog();
-            if (!dialogActive && Input.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
                 startDialog3();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
         } else if (step == 3) {
             advanceDialog();
-            if (!dialogActive && Input.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
                 startDialog4();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
         } else if (step == 4) {
             updateStep4();
@@ -799,15 +799,15 @@ public class GuideController {
             updateStep9();
         } else if (step == 10) {
             advanceDialog();
-            if (!dialogActive && Input.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
                 startDialog6();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
         } else if (step == 11) {
             advanceDialog();
-            if (!dialogActive && Input.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
                 startDialog7Layout();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
         } else if (step == 12) {
             updateStep12();
@@ -833,9 +833,9 @@ public class GuideController {
             updateStep22();
         } else if (step == 23) {
             advanceDialog();
-            if (!dialogActive && Input.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
                 markDone();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
         }
 
@@ -979,31 +979,31 @@ public class GuideController {
     public static void updateBattle() {
         if (step == 2) {
             advanceDialog();
-            if (!dialogActive && Input.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
                 resumeBattle();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
         } else if (step == 3) {
             advanceDialog();
-            if (!dialogActive && Input.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
                 resumeBattle();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
         } else if (step == 4) {
             // The flag is set here, not in showBattleDialog11. The next frame reaches this branch
             // before the HP check, so dialog 11 opens once.
             dialog11Shown = true;
             advanceDialog();
-            if (!dialogActive && Input.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
                 resumeBattle();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
         } else if (step == 5) {
             dialog12Shown = true;
             advanceDialog();
-            if (!dialogActive && Input.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
                 resumeBattle();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
         } else if (step == 6 && TipDialog.pollTimeout() >= 0) {
             // Battle over: return to the city map and continue the guide there
@@ -1020,7 +1020,7 @@ public class GuideController {
             CityMapScene.enterMap(CityMapScene.buildRects[14][0], CityMapScene.buildRects[14][1]);
             setupWidgets();
             startStep21();
-            Input.resetInput();
+            ViewBridge.resetInput();
             return;
         }
 
@@ -1111,7 +1111,7 @@ public class GuideController {
     public static void advanceDialog() {
         // A line index of (-index - 100) marks a fully shown page waiting for a tap
         if (dialogActive) {
-            if (Input.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (ViewBridge.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
                 // A waiting page is stored as -index - 100, so -100 is page 0 and -101 is page 1.
                 // Decoding plus one gives the next page. charTimer 0 lets its first tick fire on
                 // the next frame.
@@ -1130,7 +1130,7 @@ public class GuideController {
                     charTimer = 0L;
                 }
 
-                Input.resetInput();
+                ViewBridge.resetInput();
             } else if (GameFlow.currentTime() - charTimer >= 30L && lineIndex >= 0) {
                 charTimer = GameFlow.currentTime();
                 ++charTick;
@@ -1221,7 +1221,7 @@ public class GuideController {
     public static void updateGuide() {
         if (phase == 0) {
             updateStep();
-            Input.resetInput();
+            ViewBridge.resetInput();
             // needsRefresh is one-shot. A step start sets it, and it is consumed after the next
             // step update. The expedition panel refreshes only for steps 16, 17 and 20.
             if (needsRefresh) {
@@ -1314,13 +1314,13 @@ public class GuideController {
     public static void updateStep4() {
         if (step4Phase == 0) {
             advanceDialog();
-            if (!dialogActive && Input.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
                 step4Phase = 1;
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
-        } else if (step4Phase == 1 && Input.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
+        } else if (step4Phase == 1 && ViewBridge.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
             startStep5();
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
 
     }
@@ -1396,9 +1396,9 @@ public class GuideController {
     }
 
     public static void updateStep6() {
-        if (Input.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
+        if (ViewBridge.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
             startStep7();
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
 
     }
@@ -1421,11 +1421,11 @@ public class GuideController {
     }
 
     public static void updateStep7() {
-        if (Input.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
+        if (ViewBridge.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
             // sceneState is cleared before leaving; startStep8 clears it again.
             CityMapScene.sceneState = 0;
             startStep8();
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
 
     }
@@ -1471,7 +1471,7 @@ public class GuideController {
         int cityIdx = CityData.indexOf(CityMapScene.currentMap);
         // A tap on the quest panel counts only once building 4 in the current city has reached
         // level 1. drawStep8 highlights under the same condition.
-        if (CityData.getBuildingLevel(cityIdx, CityData.getBuilding(cityIdx, 4)) == 1 && Input.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
+        if (CityData.getBuildingLevel(cityIdx, CityData.getBuilding(cityIdx, 4)) == 1 && ViewBridge.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
             startStep9();
         }
 

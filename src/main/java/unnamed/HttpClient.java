@@ -55,7 +55,7 @@ public class HttpClient {
     static String[] pendingData = new String[passportKeys.length];
     public static boolean[] busyFlags = new boolean[passportKeys.length];
     /**
-     * Compared with the time elapsed since lastSendTime, as measured by ScreenInfo.currentTime().
+     * Compared with the time elapsed since lastSendTime, as measured by ScreenInfo.currentTimeMillis().
      */
     static long TIMEOUT_MS = 30000;
 
@@ -118,7 +118,7 @@ public class HttpClient {
      * timeout.
      */
     public static void processQueue() {
-        long curTime = ScreenInfo.currentTime();
+        long curTime = ScreenInfo.currentTimeMillis();
         for (int i = 0; i < passportKeys.length; i++) {
             if (!busyFlags[i] && pendingData[i] != null) {
                 String baseUrl = AppConfig.getServerUrl();
@@ -245,7 +245,7 @@ public class HttpClient {
 
                 pendingKeys = null;
             }
-            if (busyFlags[i] && ScreenInfo.currentTime() - lastSendTime >= TIMEOUT_MS) {
+            if (busyFlags[i] && ScreenInfo.currentTimeMillis() - lastSendTime >= TIMEOUT_MS) {
                 DataReader.cancel(passportKeys[i]);
                 // on timeout, login and register requests fall back to the next server address
                 if (pendingTypes[i] == 0 || pendingTypes[i] == 50 || pendingTypes[i] == 1 || pendingTypes[i] == 51) {

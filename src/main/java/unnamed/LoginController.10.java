@@ -140,7 +140,7 @@ public class LoginController {
         account = activityCode;
         userPassword = currentSubtitle;
         LoginController.statusText = text;
-        Input.clearViews();
+        ViewBridge.clearViews();
         String[] buttonIds = {
                 "registsuc_login",
                 "registsuc_return"
@@ -378,46 +378,46 @@ public class LoginController {
     }
 
     static void updateLoginMenu() {
-        String accountInput = Input.getViewText("account");
+        String accountInput = ViewBridge.getViewText("account");
         // An empty view text keeps the previous value, so clearing a field in the view never
         // empties account or userPassword here.
         if(!accountInput.equals("")) {
             account = accountInput;
         }
-        String passwordInput = Input.getViewText("passWord");
+        String passwordInput = ViewBridge.getViewText("passWord");
         if(!passwordInput.equals("")) {
             userPassword = passwordInput;
         }
         // On platform type 3 the input view is reopened on every call for whichever of the first
         // two rows has focus.
         if(Platform.getType() == 3) {
-            account = Input.getViewTextByKey("account", account);
-            userPassword = Input.getViewTextByKey("passWord", userPassword);
+            account = ViewBridge.getViewTextByKey("account", account);
+            userPassword = ViewBridge.getViewTextByKey("passWord", userPassword);
             if(LoginController.cursorTick == MODE_NONE) {
-                Input.showViewByType(1, "account", Strings.get(1366, "di_账号", (String[][]) null), account, MODE_NONE, 3, 16, 3, false);
+                ViewBridge.showViewByType(1, "account", Strings.get(1366, "di_账号", (String[][]) null), account, MODE_NONE, 3, 16, 3, false);
             } else {
                 if(LoginController.cursorTick == 1) {
-                    Input.showViewByType(1, "passWord", Strings.get(1367, "di_密码", (String[][]) null), userPassword, MODE_NONE, 6, 12, 3, true);
+                    ViewBridge.showViewByType(1, "passWord", Strings.get(1367, "di_密码", (String[][]) null), userPassword, MODE_NONE, 6, 12, 3, true);
                 }
             }
         }
         // Key 262144, pressed without 131072, moves focus straight to line "b8".
-        if(!Input.isKeyDown(131072)) {
-            if(Input.isKeyDown(262144)) {
+        if(!ViewBridge.isKeyDown(131072)) {
+            if(ViewBridge.isKeyDown(262144)) {
                 Canvas2.markTimer();
                 ConfigStore.setCursorToLine(LoginController.menuName, "b8");
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
         }
         byte cursor = ConfigStore.getCursor(LoginController.menuName);
         // Any of these keys is swallowed. markTimer runs only when focus is on the account or
         // password row.
-        if(Input.isKeyDown(8192) || Input.isKeyDown(16) || Input.isKeyDown(32) || Input.isKeyDown(64) || Input.isKeyDown(128) || Input.isKeyDown(256) || Input.isKeyDown(512) || Input.isKeyDown(1024) || Input.isKeyDown(2048) || Input.isKeyDown(4096) || Input.isKeyDown(16384) || Input.isKeyDown(32768) || Input.isKeyDown(4) || Input.isKeyDown(8)) {
+        if(ViewBridge.isKeyDown(8192) || ViewBridge.isKeyDown(16) || ViewBridge.isKeyDown(32) || ViewBridge.isKeyDown(64) || ViewBridge.isKeyDown(128) || ViewBridge.isKeyDown(256) || ViewBridge.isKeyDown(512) || ViewBridge.isKeyDown(1024) || ViewBridge.isKeyDown(2048) || ViewBridge.isKeyDown(4096) || ViewBridge.isKeyDown(16384) || ViewBridge.isKeyDown(32768) || ViewBridge.isKeyDown(4) || ViewBridge.isKeyDown(8)) {
             if(cursor != 0 && cursor != 1) {
-                Input.resetInput();
+                ViewBridge.resetInput();
             } else {
                 Canvas2.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
         }
         // the age checkbox row shifts the later menu indices by one
@@ -435,9 +435,9 @@ public class LoginController {
         // leaves the menu as is.
         if(line != null && line.endsWith("2")) {
             if(cursorTick == MODE_NONE) {
-                Input.showViewByType((Platform.getType() == 3) ? 1 : MODE_NONE, "account", Strings.get(1366, "di_账号", (String[][]) null), account, MODE_NONE, 3, 16, 3, false);
+                ViewBridge.showViewByType((Platform.getType() == 3) ? 1 : MODE_NONE, "account", Strings.get(1366, "di_账号", (String[][]) null), account, MODE_NONE, 3, 16, 3, false);
             } else if(cursorTick == 1) {
-                Input.showViewByType((Platform.getType() == 3) ? 1 : MODE_NONE, "passWord", Strings.get(1367, "di_密码", (String[][]) null), userPassword, MODE_NONE, 6, 12, 3, true);
+                ViewBridge.showViewByType((Platform.getType() == 3) ? 1 : MODE_NONE, "passWord", Strings.get(1367, "di_密码", (String[][]) null), userPassword, MODE_NONE, 6, 12, 3, true);
             } else if(cursorTick == 2) {
                 isFirstRun = !isFirstRun;
             } else if(LoginController.flagB && cursorTick == 3) {
@@ -448,7 +448,7 @@ public class LoginController {
                 if(LoginController.flagB && !agreeAge) {
                     LoginController.ageBlocked = true;
                     Canvas2.showConfirm("本游戏仅为13岁以上用户提供服务！");
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                 } else {
                     LoginController.accountName = "";
                     checkLoginState();
@@ -568,22 +568,22 @@ public class LoginController {
 
     public static void handleRegisterResult(String response) {
         if(response.equals("-1")) {
-            ScreenInfo.debug("注册失败，用户名已存在。");
+            ScreenInfo.log("注册失败，用户名已存在。");
             Canvas2.showConfirm(Strings.get(1490, "di_提示注败名在", (String[][]) null));
         } else {
             if(response.equals("-8")) {
-                ScreenInfo.debug("注册失败，注册已关闭。");
+                ScreenInfo.log("注册失败，注册已关闭。");
                 Canvas2.showConfirm(Strings.get(1521, "di_提示注册关闭", (String[][]) null));
             } else {
                 if(response.equals("-9")) {
-                    ScreenInfo.debug("注册失败，其它错误。");
+                    ScreenInfo.log("注册失败，其它错误。");
                     Canvas2.showConfirm(Strings.get(1522, "di_提示注败它错", (String[][]) null));
                 } else {
                     // Any response starting with "-9", other than exactly "-9", carries its
                     // message after the first backtick. Without a backtick, indexOf gives -1 and
                     // the whole response, prefix included, is shown.
                     if(response.startsWith("-9")) {
-                        ScreenInfo.debug("注册失败，其它错误。");
+                        ScreenInfo.log("注册失败，其它错误。");
                         final String message = response.substring(response.indexOf("`") + 1);
                         if(message != null && !message.equals("")) {
                             Canvas2.showConfirm(message);
@@ -596,7 +596,7 @@ public class LoginController {
                         // Every response not matched above counts as success, including other
                         // negative codes. It must hold at least two backtick-separated parts, or
                         // reading parts[1] throws.
-                        ScreenInfo.debug("注册成功");
+                        ScreenInfo.log("注册成功");
                         String[] parts = StringSplitter.split(response, "`");
                         // The first part becomes the Http order, which requestBulletinPage later
                         // sends as the session.

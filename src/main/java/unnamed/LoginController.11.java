@@ -706,7 +706,7 @@ public class LoginController {
             if (account.equals("") || userPassword.equals("")) {
                 hasError = true;
                 TipDialog.showConfirm(TextRes.lookup(1470, "di_提示账密不空", (String[][]) null));
-            } else if (!ScreenInfo.isValidAccount(account) || !ScreenInfo.isValidAccount(userPassword)) {
+            } else if (!ScreenInfo.isValidPassword(account) || !ScreenInfo.isValidPassword(userPassword)) {
                 hasError = true;
                 TipDialog.showConfirm(TextRes.lookup(1471, "di_提示账密不符", (String[][]) null));
             }

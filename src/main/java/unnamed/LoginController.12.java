@@ -48,11 +48,11 @@ public class LoginController {
 	public static final int LIST_BOTTOM = 52;
 	public static String[] charExtras;
 	static int detailHeight;
-	private static final int screenHeight = Device.getScreenHeight();
+	private static final int screenHeight = ScreenInfo.getHeight();
 	private static final int STYLE_FLAG_1 = Dialog.getSize(1);
 	private static final int fontHeight = Gfx.getFontHeight();
-	static int screenWidth2 = Device.getScreenWidth();
-	static int screenHeight2 = Device.getScreenHeight();
+	static int screenWidth2 = ScreenInfo.getWidth();
+	static int screenHeight2 = ScreenInfo.getHeight();
 	static int fontHeight2 = Gfx.getFontHeight();
 	/**
 	 * These fields depend on screenWidth2 and screenHeight2 being declared above them. Static
@@ -89,7 +89,7 @@ public class LoginController {
 	}
 
 	public static void enterLoggedInWorld() {
-		Input.clearKeys();
+		ViewBridge.resetInput();
 		showHelpDialog(36);
 		Game.setPlayer(Role.getName(), Role.getHeadIdx());
 		if (Game.isReady()) {
@@ -133,8 +133,8 @@ public class LoginController {
 		MapView.setFocus(j, k);
 		// The origin puts the focus at the centre of the view and is clamped at 0. For example, a
 		// 240-wide screen gives 640 - 56 = 584.
-		int m = j - (Device.getScreenWidth() - 128) / 2;
-		int n = k - (Device.getScreenHeight() - 64) / 2;
+		int m = j - (ScreenInfo.getWidth() - 128) / 2;
+		int n = k - (ScreenInfo.getHeight() - 64) / 2;
 		if (m < 0)
 			m = 0;
 		if (n < 0)
@@ -207,7 +207,7 @@ public class LoginController {
 		// A response is an error only when its first backtick field starts with "-" and parses
 		// below zero. Its second field is then the message shown. A first field of "-0" still
 		// counts as success.
-		if (!headerParts[0].startsWith("-") || Device.parseInt(headerParts[0]) >= 0) {
+		if (!headerParts[0].startsWith("-") || ScreenInfo.parseInt(headerParts[0]) >= 0) {
 			String[] rows = StringUtil.split(response, "\n");
 			// the last row holds the paging values
 			expLevel = -1 + rows.length;
@@ -227,14 +227,14 @@ public class LoginController {
 				if (parts.length > 0) {
 					areaKeys[idx] = parts[0];
 					// A non-numeric id or flag leaves the new array's default of 0.
-					if (Device.isNumber(parts[1])) {
-						groupIds[idx] = ((Device.parseInt(parts[1])));
+					if (ScreenInfo.isNumeric(parts[1])) {
+						groupIds[idx] = ((ScreenInfo.parseInt(parts[1])));
 					}
 					groupLabels[idx] = parts[2];
 					endTimes[idx] = parts[3];
 					activityNames[idx] = parts[4];
-					if (Device.isNumber(parts[5])) {
-						groupFlags[idx] = ((byte) Device.parseInt(parts[5]));
+					if (ScreenInfo.isNumeric(parts[5])) {
+						groupFlags[idx] = ((byte) ScreenInfo.parseInt(parts[5]));
 					}
 				} else {
 					areaKeys[idx] = "";
@@ -248,17 +248,17 @@ public class LoginController {
 			String[] pageParts = StringUtil.split(rows[expLevel], "`");
 			// A non-numeric paging field keeps the value from the previous call, because these
 			// statics are not reset here.
-			if (Device.isNumber(pageParts[0])) {
-				groupStartX = Device.parseInt(pageParts[0]);
+			if (ScreenInfo.isNumeric(pageParts[0])) {
+				groupStartX = ScreenInfo.parseInt(pageParts[0]);
 			}
-			if (Device.isNumber(pageParts[1])) {
-				maxPage = Device.parseInt(pageParts[1]);
+			if (ScreenInfo.isNumeric(pageParts[1])) {
+				maxPage = ScreenInfo.parseInt(pageParts[1]);
 			}
-			if (Device.isNumber(pageParts[2])) {
-				groupEndY = Device.parseInt(pageParts[2]);
+			if (ScreenInfo.isNumeric(pageParts[2])) {
+				groupEndY = ScreenInfo.parseInt(pageParts[2]);
 			}
-			if (Device.isNumber(pageParts[3])) {
-				curPage = Device.parseInt(pageParts[3]);
+			if (ScreenInfo.isNumeric(pageParts[3])) {
+				curPage = ScreenInfo.parseInt(pageParts[3]);
 			}
 
 			restoreActivityList();
@@ -292,7 +292,7 @@ public class LoginController {
 		String[] parts = StringUtil.split(networkStr, "`");
 		// This uses the same error rule as parseTable. The area key must already be in areaKeys
 		// from parseTable, and its url is stored at that index.
-		if (!parts[0].startsWith("-") || Device.parseInt(parts[0]) >= 0) {
+		if (!parts[0].startsWith("-") || ScreenInfo.parseInt(parts[0]) >= 0) {
 			String[] responseParts = StringUtil.split(networkStr, "`");
 			String area = responseParts[0];
 			int areaIdx = indexOf2(areaKeys, area);
@@ -345,7 +345,7 @@ public class LoginController {
 		int textWidth = Gfx.stringWidth(agreementText);
 		// This centres the agreement row. Its width is textWidth + 2, a 10px gap, then agreeWidth
 		// + 2, which makes textWidth + agreeWidth + 14 in all.
-		int agreeX = (Device.getScreenWidth() - textWidth - agreeWidth - 14) / 2;
+		int agreeX = (ScreenInfo.getWidth() - textWidth - agreeWidth - 14) / 2;
 		String id2 = commandPrefix + "3";
 		Widgets.createArea(id2, textWidth + 2, cameraY);
 		WidgetList.add(LoginController.listName, id2, agreeX, y);
@@ -403,55 +403,55 @@ public class LoginController {
 	static void handleRegisterInput() {
 		// A stored field is replaced only by non-empty text that differs from it. Empty input
 		// never clears a field.
-		String value = Input.getText("registAccount");
+		String value = ViewBridge.getViewText("registAccount");
 		if (!value.equals("") && !value.equals(registerFields[0]))
 			registerFields[0] = value;
-		value = Input.getText("registPassword");
+		value = ViewBridge.getViewText("registPassword");
 		if (!value.equals("") && !value.equals(registerFields[1]))
 			registerFields[1] = value;
-		value = Input.getText("registPasswordSure");
+		value = ViewBridge.getViewText("registPasswordSure");
 		if (!value.equals("") && !value.equals(registerFields[2]))
 			registerFields[2] = value;
 		// This reopens the box for the field focused on the previous call, since pendingAction is
 		// updated only below.
 		if (Keypad.getType() == 3) {
-			registerFields[0] = Input.syncText("registAccount", registerFields[0]);
-			registerFields[1] = Input.syncText("registPassword", registerFields[1]);
-			registerFields[2] = Input.syncText("registPasswordSure", registerFields[2]);
+			registerFields[0] = ViewBridge.getViewTextByKey("registAccount", registerFields[0]);
+			registerFields[1] = ViewBridge.getViewTextByKey("registPassword", registerFields[1]);
+			registerFields[2] = ViewBridge.getViewTextByKey("registPasswordSure", registerFields[2]);
 			if (pendingAction == 0) {
-				Input.openTextBox(1, "registAccount", Texts.get(1366, "di_账号", null), registerFields[0], 0, 4, 10, 3, false);
+				ViewBridge.showViewByType(1, "registAccount", Texts.get(1366, "di_账号", null), registerFields[0], 0, 4, 10, 3, false);
 			} else if (pendingAction == 1) {
-				Input.openTextBox(1, "registPassword", Texts.get(1367, "di_密码", null), registerFields[1], 0, 6, 16, 3, false);
+				ViewBridge.showViewByType(1, "registPassword", Texts.get(1367, "di_密码", null), registerFields[1], 0, 6, 16, 3, false);
 			} else if (pendingAction == 2) {
-				Input.openTextBox(1, "registPasswordSure", Texts.get(1540, "di_标题确认密码", null), registerFields[2], 0, 6, 16, 3, false);
+				ViewBridge.showViewByType(1, "registPasswordSure", Texts.get(1540, "di_标题确认密码", null), registerFields[2], 0, 6, 16, 3, false);
 			}
-		} else if (Input.isPressed(131072)) {
+		} else if (ViewBridge.isKeyPressed(131072)) {
 			submitRegister2();
-			Input.clearKeys();
-		} else if (Input.isPressed(262144)) {
+			ViewBridge.resetInput();
+		} else if (ViewBridge.isKeyPressed(262144)) {
 			Dialog.hide();
 			WidgetList.setSelected(listName, WidgetList.size(listName) - 1);
-			Input.clearKeys();
+			ViewBridge.resetInput();
 		}
 		int oldIndex = pendingAction;
 		pendingAction = WidgetList.getSelected(listName);
 		// any navigation key
-		if (Input.isPressed(8192) || Input.isPressed(16) || Input.isPressed(32) || Input.isPressed(64) || Input.isPressed(128) || Input.isPressed(256) || Input.isPressed(512) || Input.isPressed(1024) || Input.isPressed(2048) || Input.isPressed(2048) || Input.isPressed(16384) || Input.isPressed(32768)) {
+		if (ViewBridge.isKeyPressed(8192) || ViewBridge.isKeyPressed(16) || ViewBridge.isKeyPressed(32) || ViewBridge.isKeyPressed(64) || ViewBridge.isKeyPressed(128) || ViewBridge.isKeyPressed(256) || ViewBridge.isKeyPressed(512) || ViewBridge.isKeyPressed(1024) || ViewBridge.isKeyPressed(2048) || ViewBridge.isKeyPressed(2048) || ViewBridge.isKeyPressed(16384) || ViewBridge.isKeyPressed(32768)) {
 			// Moving off a text field hides its dialog; keys are cleared either way.
 			if (pendingAction >= 0 && pendingAction <= 2) {
 				Dialog.hide();
-				Input.clearKeys();
+				ViewBridge.resetInput();
 			} else {
-				Input.clearKeys();
+				ViewBridge.resetInput();
 			}
 		}
 		if (WidgetList.getState(listName, 3).endsWith("2")) {
 			if (pendingAction == 0) {
-				Input.openTextBox(Keypad.getType() == 3 ? 1 : 0, "registAccount", Texts.get(1366, "di_账号", null), registerFields[0], 0, 3, 16, 3, false);
+				ViewBridge.showViewByType(Keypad.getType() == 3 ? 1 : 0, "registAccount", Texts.get(1366, "di_账号", null), registerFields[0], 0, 3, 16, 3, false);
 			} else if (pendingAction == 1) {
-				Input.openTextBox(Keypad.getType() == 3 ? 1 : 0, "registPassword", Texts.get(1367, "di_密码", null), registerFields[1], 0, 6, 12, 3, false);
+				ViewBridge.showViewByType(Keypad.getType() == 3 ? 1 : 0, "registPassword", Texts.get(1367, "di_密码", null), registerFields[1], 0, 6, 12, 3, false);
 			} else if (pendingAction == 2) {
-				Input.openTextBox(Keypad.getType() == 3 ? 1 : 0, "registPasswordSure", Texts.get(1540, "di_标题确认密码", null), registerFields[2], 0, 6, 12, 3, false);
+				ViewBridge.showViewByType(Keypad.getType() == 3 ? 1 : 0, "registPasswordSure", Texts.get(1540, "di_标题确认密码", null), registerFields[2], 0, 6, 12, 3, false);
 			} else if (pendingAction == 3) {
 				screenState = 42;
 				start(LoginController.registerMenu);
@@ -463,7 +463,7 @@ public class LoginController {
 			} else if (pendingAction == 6) {
 				layoutMainMenu();
 			}
-			Input.clearKeys();
+			ViewBridge.resetInput();
 		}
 	}
 
@@ -498,7 +498,7 @@ public class LoginController {
 			// The checks run in this order: all fields non-empty, account length 4 to 10
 			// inclusive, both names valid, passwords match, agreement ticked.
 			if (registerFields[0].length() >= 4 && registerFields[0].length() <= 10) {
-				if (Device.isValidName(registerFields[0]) && Device.isValidName(registerFields[1])) {
+				if (ScreenInfo.isValidPassword(registerFields[0]) && ScreenInfo.isValidPassword(registerFields[1])) {
 					if (!registerFields[1].equals(registerFields[2])) {
 						Dialog.showMessage(Texts.get(1473, "di_提示账密不同", null));
 					} else if (!visible) {
@@ -535,8 +535,8 @@ public class LoginController {
 			pendingName = str;
 			// An empty url does nothing. Otherwise the url is opened and the application exits.
 			if (!pendingName.equals("")) {
-				Device.openUrl(pendingName);
-				Device.exit();
+				ScreenInfo.openUrl(pendingName);
+				ScreenInfo.exit();
 			}
 		}
 	}

@@ -42,7 +42,7 @@ public class LoginController {
     public static String hostLabel;
     public static final int TITLE_H = 54;
     private static final int fontHeight = GraphicsFacade.getFontHeight();
-    static int screenHeight2 = ScreenInfo.getScreenHeight();
+    static int screenHeight2 = ScreenInfo.getHeight();
     final static int lineHeight = GraphicsFacade.getFontHeight();
     private static final short[] rowIconIds = new short[]{1751, 1743, 1744, 1746};
     static String listName = "registList";

@@ -391,7 +391,7 @@ public class LoginController {
          // with -5 (that is, ~4) clears the same bit once a send happens.
          if (HttpClient.getError() != null && !HttpClient.getError().equals("")) {
             loginFlags &= -5;
-            HttpClient.enqueue(111, "data/game/role.action?channel=" + GameConfig.getChannelId() + "&account=" + HttpClient.getError() + "&role=" + roleName + "&time=" + TipDialog.formatDateCompact(ScreenInfo.currentTime()));
+            HttpClient.enqueue(111, "data/game/role.action?channel=" + GameConfig.getChannelId() + "&account=" + HttpClient.getError() + "&role=" + roleName + "&time=" + TipDialog.formatDateCompact(ScreenInfo.currentTimeMillis()));
             errorText = areaKey;
             if (ScriptResourceManager.updateFlag == 1) {
                errorText = LoginScreen.gridTitle;

@@ -426,13 +426,13 @@ public class LoginController {
 			lastCommand = segs[0];
 			if (lastCommand.startsWith("digpage")) {
 				lastCommand = lastCommand + "_"
-						+ ScreenInfo.toInt(segs[1]);
+						+ ScreenInfo.parseInt(segs[1]);
 			}
 			busy3 = true;
-			int firstPage = (ScreenInfo.toInt(segs[1])
+			int firstPage = (ScreenInfo.parseInt(segs[1])
 					* defaultPageLimit - 1)
 					/ 36;
-			int secPage = ScreenInfo.toInt(segs[2]);
+			int secPage = ScreenInfo.parseInt(segs[2]);
 			requestPageList(firstPage, secPage);
 			TipDialog.showSimple("请求联网数据中...");
 			return;

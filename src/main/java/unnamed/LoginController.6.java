@@ -66,12 +66,12 @@ public class LoginController {
     public static final int CMD_59 = 59;
     public static final int BOTTOM = 60;
     public static final int CMD_61 = 61;
-    private static final int screenWidth = ScreenInfo.width();
-    private static final int screenHeight = ScreenInfo.height();
+    private static final int screenWidth = ScreenInfo.getWidth();
+    private static final int screenHeight = ScreenInfo.getHeight();
     private static final int rowButtonHeight = TipDialog.metric(1);
     private static final int bottomBarHeight = TipDialog.metric(8);
-    static int viewWidth = ScreenInfo.width();
-    static int viewHeight = ScreenInfo.height();
+    static int viewWidth = ScreenInfo.getWidth();
+    static int viewHeight = ScreenInfo.getHeight();
     public static String account = "";
     public static String userPassword = "";
     static String accountName = "";
@@ -317,35 +317,35 @@ public class LoginController {
     }
 
     static void handleRegister() {
-        String input = ViewBridge.readInput("registPlayername");
+        String input = ViewBridge.getViewText("registPlayername");
         // An empty read keeps the name typed earlier.
         if (!input.equals("")) {
             playerName = input;
         }
         // On platform type 3 the input box is reopened with the current name on every call.
         if (Platform.type() == 3) {
-            playerName = ViewBridge.getInput("registPlayername", playerName);
-            ViewBridge.openInput(1, "registPlayername", TextRes.get(169, "di_\u540d\u5b57", (String[][]) null),
+            playerName = ViewBridge.getViewTextByKey("registPlayername", playerName);
+            ViewBridge.showViewByType(1, "registPlayername", TextRes.get(169, "di_\u540d\u5b57", (String[][]) null),
                     playerName, 0, 3, 10, 0, false);
         }
-        if (ViewBridge.isPointerIn(1, leftArrowX, arrowY, ResHub.width(1644, 0), ResHub.height(1644, 0))) {
+        if (ViewBridge.pressKey(1, leftArrowX, arrowY, ResHub.width(1644, 0), ResHub.height(1644, 0))) {
             if (registerCursor > 0) {
                 registerCursor--;
             }
             ViewBridge.clearInput();
-        } else if (ViewBridge.isPointerIn(1, rightArrowX, arrowY, ResHub.width(1644, 0), ResHub.height(1644, 0))) {
+        } else if (ViewBridge.pressKey(1, rightArrowX, arrowY, ResHub.width(1644, 0), ResHub.height(1644, 0))) {
             // Arrow taps move focus only among avatar slots, from 0 to the last avatar.
             if (registerCursor < slotRects[0].length + slotRects[1].length - 1) {
                 registerCursor++;
             }
             ViewBridge.clearInput();
-        } else if (ViewBridge.isPointerIn(1, leftArrowX + arrowWidth, slotRects[0][0][1], avatarWidth * 3,
+        } else if (ViewBridge.pressKey(1, leftArrowX + arrowWidth, slotRects[0][0][1], avatarWidth * 3,
                 avatarHeight * 2)) {
             // avatarScroll is added to the tapped column so that a tap lands on the scrolled item,
             // not the fixed slot. The hit area is always three avatars wide, whatever
             // visibleAvatars is.
-            int column = (ViewBridge.pointerX() - (leftArrowX + arrowWidth)) / avatarWidth;
-            registerCursor = ((ViewBridge.pointerY() - slotRects[0][0][1]) / avatarHeight == 1 ? slotRects[0].length : 0)
+            int column = (ViewBridge.getFirstState() - (leftArrowX + arrowWidth)) / avatarWidth;
+            registerCursor = ((ViewBridge.getLastState() - slotRects[0][0][1]) / avatarHeight == 1 ? slotRects[0].length : 0)
                     + column + avatarScroll;
             registerCursor += 100;
             ViewBridge.clearInput();
@@ -370,7 +370,7 @@ public class LoginController {
                 chosenAvatarImage = avatarsRow2[registerCursor - slotRects[0].length];
                 registerCursor = slotRects[0].length + slotRects[1].length;
             } else if (registerCursor == slotRects[0].length + slotRects[1].length) {
-                ViewBridge.openInput(Platform.type() == 3 ? 1 : 0, "registPlayername",
+                ViewBridge.showViewByType(Platform.type() == 3 ? 1 : 0, "registPlayername",
                         TextRes.get(169, "di_\u540d\u5b57", (String[][]) null), playerName, 0, 3, 10, 0, false);
             } else if (registerCursor == slotRects[0].length + slotRects[1].length + 1) {
                 submitRegister();
@@ -481,7 +481,7 @@ public class LoginController {
     public static void showHelpDialog(int index) {
         String[] options = null;
         helpIndex = index;
-        short x = (short) ((ScreenInfo.width() - 200) / 2);
+        short x = (short) ((ScreenInfo.getWidth() - 200) / 2);
         if (tipButtonImages[index] != null && tipButtonImages[index].length > 0) {
             int w2 = ResHub.width(tipButtonImages[index][0], 0) + 40;
             options = new String[tipButtonImages[index].length];
@@ -543,8 +543,8 @@ public class LoginController {
         buttonWidth = panelWidth / 3;
         // Button widths grow with screen width: a width of 240 gives 50 and 70, and a width of 480
         // gives 60 and 80.
-        int backWidth = ScreenInfo.width() * 10 / 240 + 40;
-        int cmdWidth = ScreenInfo.width() * 10 / 240 + 60;
+        int backWidth = ScreenInfo.getWidth() * 10 / 240 + 40;
+        int cmdWidth = ScreenInfo.getWidth() * 10 / 240 + 60;
         String[] cmds = {"countrylist_change", "countrylist_illu", "countrylist_return"};
         MenuManager.create("chooseCountry", true);
         Widgets.createButton(cmds[0], 8, 3137, 3137, "\u56fd\u5bb6", cmdWidth);
@@ -554,7 +554,7 @@ public class LoginController {
         if (MenuManager.itemCount("chooseCountry") == 0) {
             int y = TipDialog.areaY + TipDialog.areaHeight - 5 - bottomBarHeight;
             MenuManager.addItem("chooseCountry", cmds[0], TipDialog.areaX + 5, y);
-            MenuManager.addItem("chooseCountry", cmds[1], (ScreenInfo.width() - cmdWidth) / 2, y);
+            MenuManager.addItem("chooseCountry", cmds[1], (ScreenInfo.getWidth() - cmdWidth) / 2, y);
             MenuManager.addItem("chooseCountry", cmds[2], TipDialog.areaX + TipDialog.areaWidth - 5 - backWidth, y);
         }
         countryStep = 0;
@@ -686,7 +686,7 @@ public class LoginController {
         // The request is sent only while arrivalReportEnabled is set.
         if (arrivalReportEnabled) {
             HttpClient.request(110, "data/game/arrival.action?channel=" + GameConfig.channel() + "&time="
-                    + TipDialog.formatTime(ScreenInfo.now()));
+                    + TipDialog.formatTime(ScreenInfo.currentTimeMillis()));
         }
     }
 }

@@ -40,8 +40,8 @@ public class LoginController {
     public static final int HELP_ID_59 = 59;
     public static final int HELP_ID_61 = 61;
     static boolean bindPromptShown;
-    static int screenWidth2 = Device.getWidth();
-    static int screenHeight2 = Device.getHeight();
+    static int screenWidth2 = ScreenInfo.getWidth();
+    static int screenHeight2 = ScreenInfo.getHeight();
     static int lineHeight = Painter.getLineHeight();
     static int panelWidth2 = LoginController.edgeSize * 2 + 40;
     static int accountWidth2 = LoginController.edgeSize * 2 + 60;
@@ -83,7 +83,7 @@ public class LoginController {
                 return;
             }
             loginFlags &= 0xFFFFFFFE;
-            ReportClient.enqueue(0x0070, "data/game/loading.action?channel=" + Platform.getChannelNum() + "&account=" + ReportClient.getError() + "&time=" + UiTools.formatDateCompact(Device.currentTime()));
+            ReportClient.enqueue(0x0070, "data/game/loading.action?channel=" + Platform.getChannelNum() + "&account=" + ReportClient.getError() + "&time=" + UiTools.formatDateCompact(ScreenInfo.currentTimeMillis()));
             flagWait = true;
             return;
         }
@@ -95,7 +95,7 @@ public class LoginController {
      */
     public static void sendActivateRequest() {
         if (flagBind && activatePending) {
-            ReportClient.enqueue(0x0071, "data/game/activate.action?channel=" + Platform.getChannelNum() + "&time=" + UiTools.formatDateCompact(Device.currentTime()));
+            ReportClient.enqueue(0x0071, "data/game/activate.action?channel=" + Platform.getChannelNum() + "&time=" + UiTools.formatDateCompact(ScreenInfo.currentTimeMillis()));
             return;
         }
     }
@@ -107,7 +107,7 @@ public class LoginController {
     public static void sendActivateTwiceRequest() {
         if (flagBind && activatePending) {
             loginFlags &= 0xFFFFFFFD;
-            ReportClient.enqueue(0x0072, "data/game/activate-twice.action?channel=" + Platform.getChannelNum() + "&time=" + UiTools.formatDateCompact(Device.currentTime()));
+            ReportClient.enqueue(0x0072, "data/game/activate-twice.action?channel=" + Platform.getChannelNum() + "&time=" + UiTools.formatDateCompact(ScreenInfo.currentTimeMillis()));
             activatePending = false;
             return;
         }
@@ -126,7 +126,7 @@ public class LoginController {
     public static void sendEnterRequest() {
         String g = GameMain.accountMode == 1 ? AreaView.gridTitle : LoginController.areaKey;
         if (errorText != null && errorText.equals(g) && flagBind) {
-            ReportClient.enqueue(0x0074, "data/game/enter.action?" + "channelCode=" + Platform.getChannelNum() + "&account=" + ReportClient.getError() + "&role=" + Role.getName() + "&areaKey=" + errorText + "&time=" + UiTools.formatDateCompact(Device.currentTime()));
+            ReportClient.enqueue(0x0074, "data/game/enter.action?" + "channelCode=" + Platform.getChannelNum() + "&account=" + ReportClient.getError() + "&role=" + Role.getName() + "&areaKey=" + errorText + "&time=" + UiTools.formatDateCompact(ScreenInfo.currentTimeMillis()));
             return;
         }
     }
@@ -159,7 +159,7 @@ public class LoginController {
                     // The login packet is built from the account and password fields. Only the
                     // account name goes to the log.
                     Connection.send((short) 4096, Packets.buildLogin(registerFields[0], registerFields[1]));
-                    Device.log("\u53d1\u8d77\u767b\u5f55\uff1aname=" + registerFields[0]);
+                    ScreenInfo.log("\u53d1\u8d77\u767b\u5f55\uff1aname=" + registerFields[0]);
                 } else if (helpIndex == 18) {
                     clearRequestState();
                     if (GameMain.hasCountry()) {
@@ -244,7 +244,7 @@ public class LoginController {
     static void drawLoginTitle() {
         // The screen is dimmed for every dialog except 23.
         if (helpIndex != 23) {
-            Painter.drawAlphaRect(Colors.palette[2], 50, 0, 0, Device.getWidth(), Device.getHeight());
+            Painter.drawAlphaRect(Colors.palette[2], 50, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
         }
         String str = registMessages[helpIndex];
         // Dialog 2 shows the typed account and password after its message.
@@ -490,48 +490,48 @@ public class LoginController {
 
             if (tabIndex == partitionIndex) {
                 // These two keys move focus to the first or the last button.
-                if (Keys.wasPressed(131072)) {
+                if (ViewBridge.isKeyPressed(131072)) {
                     partitionMode = 1;
                     UiTools.markTimer();
                     Grid.setActiveIndex("LoginPartition", 0);
-                    Keys.reset();
-                } else if (Keys.wasPressed(262144)) {
+                    ViewBridge.resetInput();
+                } else if (ViewBridge.isKeyPressed(262144)) {
                     partitionMode = 1;
                     UiTools.markTimer();
                     Grid.setActiveIndex("LoginPartition", Grid.getItemCount("LoginPartition") - 1);
-                    Keys.reset();
+                    ViewBridge.resetInput();
                 } else {
                     // mode 1: buttons, mode 2: tabs, mode 0: list
                     if (partitionMode == 1) {
                         // A down key on the last button is swallowed. An up key on the first
                         // button returns focus to the list, or to the tabs when the list is empty.
-                        if ((Keys.isDown(2) || Keys.wasPressed(2)) && Grid.getActiveIndex("LoginPartition") == Grid.getItemCount("LoginPartition") - 1) {
-                            Keys.reset();
+                        if ((ViewBridge.isKeyRepeated(2) || ViewBridge.isKeyPressed(2)) && Grid.getActiveIndex("LoginPartition") == Grid.getItemCount("LoginPartition") - 1) {
+                            ViewBridge.resetInput();
                             flag = false;
-                        } else if ((Keys.isDown(1) || Keys.wasPressed(1)) && Grid.getActiveIndex("LoginPartition") == 0) {
+                        } else if ((ViewBridge.isKeyRepeated(1) || ViewBridge.isKeyPressed(1)) && Grid.getActiveIndex("LoginPartition") == 0) {
                             if (ListView.getRowCount("LoginPartition") <= 0) {
                                 partitionMode = 2;
                             } else {
                                 partitionMode = 0;
                             }
-                            Keys.reset();
+                            ViewBridge.resetInput();
                             return -1;
                         }
                     } else if (partitionMode == 2) {
                         // A down key leaves the tabs for the list, or for the buttons when the
                         // list has no rows.
-                        if (Keys.isDown(2)) {
+                        if (ViewBridge.isKeyRepeated(2)) {
                             flag = false;
                             if (ListView.getRowCount("LoginPartition") <= 0) {
                                 partitionMode = 1;
                             } else {
                                 partitionMode = 0;
                             }
-                            Keys.reset();
+                            ViewBridge.resetInput();
                             return -1;
-                        } else if (Keys.isDown(65536)) {
+                        } else if (ViewBridge.isKeyRepeated(65536)) {
                             flag = true;
-                            Keys.reset();
+                            ViewBridge.resetInput();
                         }
                     }
                     String str = Grid.pollEvent("LoginPartition", partitionMode == 1 ? 3 : 2);
@@ -541,7 +541,7 @@ public class LoginController {
                         slotIndex = 2;
                     } else if (str.endsWith("1")) {
                         partitionMode = 1;
-                        Keys.reset();
+                        ViewBridge.resetInput();
                         return -1;
                     }
 
@@ -570,10 +570,10 @@ public class LoginController {
                     } else if (x == ListView.getRowCount("LoginPartition")) {
                         x = ListView.getRowCount("LoginPartition") - 1;
                         partitionMode = 1;
-                        Keys.reset();
+                        ViewBridge.resetInput();
                     } else if (x == -1) {
                         partitionMode = 2;
-                        Keys.reset();
+                        ViewBridge.resetInput();
                     } else if (x <= -100) {
                         x = -x - 100;
                         partitionMode = 0;

@@ -88,8 +88,8 @@ public class LoginController {
     /**
      * These are read once, when the class loads, and do not follow later size changes.
      */
-    static int screenWidth2 = GameApp.getWidth();
-    static int screenHeight2 = GameApp.getHeight();
+    static int screenWidth2 = ScreenInfo.getWidth();
+    static int screenHeight2 = ScreenInfo.getHeight();
     static int fontHeight2 = Gfx.getFontHeight();
     /**
      * This scales with screen height: 320 gives 5 and 480 gives 7.
@@ -134,31 +134,31 @@ public class LoginController {
         int ret = -1;
         if (nSubState == 0) {
             if (challengeStage == 1 && MenuList.getCursor("ChallengeOneCom") == 0) {
-                if (Input.isKeyDown(1)) {
+                if (ViewBridge.isKeyDown(1)) {
                     challengeStage = 0;
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                 }
             }
-            if (Input.isKeyDown(262144)) {
+            if (ViewBridge.isKeyDown(262144)) {
                 MenuList.setCursor("ChallengeOneCom", MenuList.findFreeLine("ChallengeOneCom") - 1);
                 UiKit.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
-            if (Input.isKeyDown(131072)) {
+            if (ViewBridge.isKeyDown(131072)) {
                 MenuList.setCursor("ChallengeOneCom", 0);
                 challengeStage = 1;
                 UiKit.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
             // The visible row count passed here depends on focus: 3 rows while challengeStage is
             // 1, otherwise 2.
             String key = MenuList.pollLine("ChallengeOneCom", challengeStage == 1 ? 3 : 2);
             if (key.endsWith("2")) {
-                Input.resetInput();
+                ViewBridge.resetInput();
                 refresh = 1;
             } else if (key.endsWith("1")) {
                 challengeStage = 1;
-                Input.resetInput();
+                ViewBridge.resetInput();
                 return -1;
             }
             if (Scroller.getCount("ChallengeOneCom") > 0 || (challengeStage != 0)) {
@@ -177,7 +177,7 @@ public class LoginController {
                     // Reached only when the scroll result equals the row count while the list has
                     // focus. Focus then moves to the menu.
                     challengeStage = 1;
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                 }
             } else {
                 // With an empty list and list focus, focus is forced onto the menu so there is
@@ -280,7 +280,7 @@ public class LoginController {
             }
             // Restores the caller's clip so later drawing is not confined to the list.
             Gfx.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
-            int scrollBarX = GameApp.getWidth() - UiKit.layoutX * 2 - 20;
+            int scrollBarX = ScreenInfo.getWidth() - UiKit.layoutX * 2 - 20;
             UiKit.drawLabeledBox(listX, UiKit.layoutY + UiKit.layoutHeight
                     - buttonHeight - buttonHeight / 2, 10, scrollBarX, "", false);
         }
@@ -290,14 +290,14 @@ public class LoginController {
         inputRect = new short[4];
         inputRect[2] = (short) 220;
         // The dialog is 220 px wide and centred; on a 320 px screen it starts at x = 50.
-        inputRect[0] = (short) ((GameApp.getWidth() - inputRect[2]) / 2);
+        inputRect[0] = (short) ((ScreenInfo.getWidth() - inputRect[2]) / 2);
         String actTipText = Texts.getText(1444, "di_您的激活码", (String[][]) null);
         int actTipHeight = UiKit.measureWrappedHeight(actTipText, inputRect[2]);
         // The height is two cell heights, plus the wrapped tip text, plus 30 for the input field
         // and 20 for padding.
         inputRect[3] = (short) (UiKit.getCellWidth(9)
                 + UiKit.getCellWidth(8) + actTipHeight + 30 + 20);
-        inputRect[1] = (short) ((GameApp.getHeight() - inputRect[3]) / 2);
+        inputRect[1] = (short) ((ScreenInfo.getHeight() - inputRect[3]) / 2);
         // Index 0 is the input field and indexes 1 and 2 are the two bottom buttons. focusIndex2
         // indexes this array directly when drawing, so it must stay within 0..2.
         buttonRects = new short[3][];
@@ -326,33 +326,33 @@ public class LoginController {
      */
     public static int updateActivityInput() {
         int ret = 0;
-        String result = Input.getViewText("activityAcc");
+        String result = ViewBridge.getViewText("activityAcc");
         // An empty or unchanged view result leaves the current code untouched.
         if (result != null && !result.equals("") && !result.equals(activityCodeText)) {
             activityCodeText = result;
         }
-        if (Input.pressKey(1, buttonRects[0][0], buttonRects[0][1], buttonRects[0][2], buttonRects[0][3])) {
-            Input.showView("activityAcc", Texts.getText(1541, "di_标题激活码", (String[][]) null),
+        if (ViewBridge.pressKey(1, buttonRects[0][0], buttonRects[0][1], buttonRects[0][2], buttonRects[0][3])) {
+            ViewBridge.showView("activityAcc", Texts.getText(1541, "di_标题激活码", (String[][]) null),
                     activityCodeText, 0, 0, 32, 0, false);
-        } else if (Input.pressKey(1, buttonRects[1][0], buttonRects[1][1], buttonRects[1][2], buttonRects[1][3])) {
+        } else if (ViewBridge.pressKey(1, buttonRects[1][0], buttonRects[1][1], buttonRects[1][2], buttonRects[1][3])) {
             focusIndex2 = 1;
-            Input.resetInput();
+            ViewBridge.resetInput();
             return activateCode();
-        } else if (Input.pressKey(1, buttonRects[2][0], buttonRects[2][1], buttonRects[2][2], buttonRects[2][3])) {
+        } else if (ViewBridge.pressKey(1, buttonRects[2][0], buttonRects[2][1], buttonRects[2][2], buttonRects[2][3])) {
             focusIndex2 = 2;
-            Input.resetInput();
+            ViewBridge.resetInput();
             return ret;
-        } else if (Input.isKeyDown(65536)) {
-            Input.resetInput();
+        } else if (ViewBridge.isKeyDown(65536)) {
+            ViewBridge.resetInput();
             if (focusIndex2 == 0) {
-                Input.showView("activityAcc", Texts.getText(1541, "di_标题激活码", (String[][]) null),
+                ViewBridge.showView("activityAcc", Texts.getText(1541, "di_标题激活码", (String[][]) null),
                         activityCodeText, 0, 0, 32, 0, false);
             } else if (focusIndex2 == 1) {
                 return activateCode();
             } else if (focusIndex2 == 2) {
                 return ret;
             }
-        } else if (Input.isKeyDown(1)) {
+        } else if (ViewBridge.isKeyDown(1)) {
             // Focus wraps around: moving back from 0 goes to 2, and moving forward from 2 goes to
             // 0.
             if (focusIndex2 == 0) {
@@ -360,21 +360,21 @@ public class LoginController {
             } else {
                 focusIndex2 = (byte) (focusIndex2 - 1);
             }
-        } else if (Input.isKeyDown(2)) {
+        } else if (ViewBridge.isKeyDown(2)) {
             if (focusIndex2 == 2) {
                 focusIndex2 = 0;
             } else {
                 focusIndex2 = (byte) (focusIndex2 + 1);
             }
-        } else if (Input.isKeyDown(131072)) {
-            Input.resetInput();
+        } else if (ViewBridge.isKeyDown(131072)) {
+            ViewBridge.resetInput();
             return activateCode();
-        } else if (Input.isKeyDown(262144)) {
-            Input.resetInput();
+        } else if (ViewBridge.isKeyDown(262144)) {
+            ViewBridge.resetInput();
             return ret;
         }
         // Input is cleared every frame, so a key handled here is not seen again next frame.
-        Input.resetInput();
+        ViewBridge.resetInput();
         return -1;
     }
 
@@ -497,7 +497,7 @@ public class LoginController {
                 if (UiKit.pollTimeout() >= 0) {
                     ageBlocked = false;
                     UiKit.setTipOpen(false);
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                 }
             } else {
                 if (UiKit.pollTimeout() >= 0) {
@@ -553,8 +553,8 @@ public class LoginController {
         } else if (screenState == 48) {
             int result = UiKit.pollTimeout();
             if (result == 0) {
-                GameApp.openUrl(Links.buildAltUrl());
-                GameApp.quit();
+                ScreenInfo.openUrl(Links.buildAltUrl());
+                ScreenInfo.exit();
             } else if (result == 1) {
                 screenState = getChoiceIndex();
             }
@@ -580,7 +580,7 @@ public class LoginController {
                     initActivityList();
                 }
             } else if (result == 2) {
-                Input.showView("compage",
+                ViewBridge.showView("compage",
                         Texts.getText(115, "di_标题输入页码", (String[][]) null), "" + curPage,
                         0, 1, 5, 1, false);
             } else if (result == 3) {
@@ -631,13 +631,13 @@ public class LoginController {
             int result = UiKit.pollTimeout();
             if (result == 0) {
                 if (ClientInfo.getChannelId().startsWith("000037")) {
-                    GameApp.openUrl("http://g.uc.cn");
+                    ScreenInfo.openUrl("http://g.uc.cn");
                 } else if (ClientInfo.getChannelId().startsWith("000038")) {
-                    GameApp.openUrl("http://9Game.CN/Url.Aspx?Id=1026");
+                    ScreenInfo.openUrl("http://9Game.CN/Url.Aspx?Id=1026");
                 } else {
-                    GameApp.openUrl("http://9Game.CN/Url.Aspx?Id=1026&Type=Go");
+                    ScreenInfo.openUrl("http://9Game.CN/Url.Aspx?Id=1026&Type=Go");
                 }
-                GameApp.quit();
+                ScreenInfo.exit();
             } else if (result == 1) {
                 // Coming from screen 38, this returns to 56 instead of to the stored choice.
                 if (choiceIndex == 38) {
@@ -727,7 +727,7 @@ public class LoginController {
                 && screenState != 30 && screenState != 38 && screenState != 40) {
             UiStyle.flushBuffer();
             if (UiStyle.getScreenState() != 1) {
-                Gfx.drawAlphaRect(0, 30, 0, 0, GameApp.getWidth(), GameApp.getHeight());
+                Gfx.drawAlphaRect(0, 30, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
             }
         }
         if (screenState == 0) {
@@ -789,7 +789,7 @@ public class LoginController {
                 // The server list is drawn first and dimmed, and the activation dialog is drawn on
                 // top of it.
                 drawServerList();
-                Gfx.drawAlphaRect(UiStyle.palette[2], 50, 0, 0, GameApp.getWidth(), GameApp.getHeight());
+                Gfx.drawAlphaRect(UiStyle.palette[2], 50, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
                 drawActivityInput();
             }
         }
@@ -797,7 +797,7 @@ public class LoginController {
         if (pendingResult >= 0) {
             drawLoginTitle();
         } else if (UiKit.isTipShowing()) {
-            Gfx.drawAlphaRect(0, 30, 0, 0, GameApp.getWidth(), GameApp.getHeight());
+            Gfx.drawAlphaRect(0, 30, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
             UiKit.drawTipBox();
         }
     }

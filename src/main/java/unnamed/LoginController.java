@@ -405,8 +405,8 @@ public class LoginController {
      * Read once during class initialization and fixed afterward. screenWidth2, screenHeight2 and
      * fontHeight2 start from the same calls but can be reassigned.
      */
-    private static final int screenWidth = ScreenInfo.width();
-    private static final int screenHeight = ScreenInfo.height();
+    private static final int screenWidth = ScreenInfo.getWidth();
+    private static final int screenHeight = ScreenInfo.getHeight();
     private static final int STYLE_FLAG_1 = Dimens.get(1);
     private static final int STYLE_FLAG_2 = Dimens.get(2);
     private static final int footerHeight = Dimens.get(8);
@@ -416,8 +416,8 @@ public class LoginController {
      * still compiles if those lines are moved above this one. They would then silently read 0, so
      * keep these declarations first.
      */
-    static int screenWidth2 = ScreenInfo.width();
-    static int screenHeight2 = ScreenInfo.height();
+    static int screenWidth2 = ScreenInfo.getWidth();
+    static int screenHeight2 = ScreenInfo.getHeight();
     static int fontHeight2 = FontUtil.height();
     // sizes scaled from a 240x320 reference screen
     static int cellWidth = LoginController.screenWidth2 * 5 / 240;

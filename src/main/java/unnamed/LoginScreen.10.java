@@ -113,8 +113,8 @@ public class LoginScreen {
      * Centres the panel using the screen size at class initialisation; for example, a screen width
      * of 800 gives panelX = (800 - 360) / 2 = 220.
      */
-    static int panelX = (ScreenInfo.getScreenWidth() - LoginScreen.panelWidth) / 2;
-    static int panelTop = (ScreenInfo.getScreenHeight() - LoginScreen.panelHeight) / 2;
+    static int panelX = (ScreenInfo.getWidth() - LoginScreen.panelWidth) / 2;
+    static int panelTop = (ScreenInfo.getHeight() - LoginScreen.panelHeight) / 2;
     static String footerName = "";
     static String footerLabel = "";
     static boolean agreedTerms = true;
@@ -421,7 +421,7 @@ public class LoginScreen {
         // keep the transfer list visible, dimmed, behind other dialogs
         if (exitRequested && dialogKind != 2) {
             drawTransferList();
-            GraphicsFacade.drawAlphaRect(0, 60, 0, 0, ScreenInfo.getScreenWidth(), ScreenInfo.getScreenHeight());
+            GraphicsFacade.drawAlphaRect(0, 60, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
         }
         if (dialogKind == 2) {
             drawTransferList();
@@ -437,7 +437,7 @@ public class LoginScreen {
         if (TipDialog.tipShowing) {
             // A tip is drawn over an alpha-30 overlay across the whole screen, on top of whatever
             // the step drew.
-            GraphicsFacade.drawAlphaRect(0, 30, 0, 0, ScreenInfo.getScreenWidth(), ScreenInfo.getScreenHeight());
+            GraphicsFacade.drawAlphaRect(0, 30, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
             TipDialog.drawTipBoxAlt();
         }
     }
@@ -778,12 +778,12 @@ public class LoginScreen {
         activationBounds[2] = 220;
         // A fixed width of 220 is centred horizontally; for example, a screen width of 800 gives x
         // = 290.
-        activationBounds[0] = (short) ((ScreenInfo.getScreenWidth() - activationBounds[2]) / 2);
+        activationBounds[0] = (short) ((ScreenInfo.getWidth() - activationBounds[2]) / 2);
         int textHeight = TipDialog.measureWrappedHeight(TextRes.getText(1444, "di_\u60a8\u7684\u6fc0\u6d3b\u7801", (String[][]) null), activationBounds[2]);
         // Height is the two cell sizes (9 and 8), plus the wrapped message height, plus 50 px of
         // padding.
         activationBounds[3] = (short) (TipDialog.getCellWidth(9) + TipDialog.getCellWidth(8) + textHeight + 30 + 20);
-        activationBounds[1] = (short) ((ScreenInfo.getScreenHeight() - activationBounds[3]) / 2);
+        activationBounds[1] = (short) ((ScreenInfo.getHeight() - activationBounds[3]) / 2);
         activationButtonBounds = new short[3][];
         // Slots 1 and 2 are iconSize by lineHeight buttons placed 2 px above the bottom edge, one
         // at the left inset and one at the right inset.

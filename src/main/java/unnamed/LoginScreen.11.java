@@ -478,7 +478,7 @@ public class LoginScreen {
             if (username.equals("") || password.equals("") || confirm.equals("")) {
                 errorMessage = TextRes.getText(1470, "di_\u63d0\u793a\u8d26\u5bc6\u4e0d\u7a7a", (String[][]) null);
                 TipDialog.showDialog((byte) 0, errorMessage, (byte) 0);
-            } else if (!ScreenInfo.isValidText(username) || !ScreenInfo.isValidText(password) || !ScreenInfo.isValidText(confirm)) {
+            } else if (!ScreenInfo.isValidPassword(username) || !ScreenInfo.isValidPassword(password) || !ScreenInfo.isValidPassword(confirm)) {
                 errorMessage = TextRes.getText(1471, "di_\u63d0\u793a\u8d26\u5bc6\u4e0d\u7b26", (String[][]) null);
                 TipDialog.showDialog((byte) 0, errorMessage, (byte) 0);
             } else if (!password.equals(confirm)) {

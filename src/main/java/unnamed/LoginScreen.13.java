@@ -645,24 +645,24 @@ public class LoginScreen {
 	public static void onRegisterResult(String result) {
 		if (result.equals("-1")) {
 			errorMessage = TextRes.get(1490, "di_提示注败名在", (String[][]) null);
-			ScreenInfo.logMessage("注册失败，用户名已存在。");
+			ScreenInfo.log("注册失败，用户名已存在。");
 			TipDialog.showDialog((byte) 0, errorMessage, (byte) 1);
 			return;
 		}
 		if (result.equals("-8")) {
 			errorMessage = TextRes.get(1521, "di_提示注册关闭", (String[][]) null);
-			ScreenInfo.logMessage("注册失败，注册已关闭。");
+			ScreenInfo.log("注册失败，注册已关闭。");
 			TipDialog.showDialog((byte) 0, errorMessage, (byte) 1);
 			return;
 		}
 		if (result.equals("-9")) {
 			errorMessage = TextRes.get(1522, "di_提示注败它错", (String[][]) null);
-			ScreenInfo.logMessage("注册失败，其它错误。");
+			ScreenInfo.log("注册失败，其它错误。");
 			TipDialog.showDialog((byte) 0, errorMessage, (byte) 1);
 			return;
 		}
 		if (result.startsWith("-9")) {
-			ScreenInfo.logMessage("注册失败，其它错误。");
+			ScreenInfo.log("注册失败，其它错误。");
 			// With no backtick, indexOf gives -1 and substring(0) keeps the whole reply; for
 			// example, "-9x" shows "-9x".
 			String content = result.substring(result.indexOf("`") + 1);
@@ -682,7 +682,7 @@ public class LoginScreen {
 		// A successful reply has the form order`account, with an optional third field holding the
 		// password.
 		registered = true;
-		ScreenInfo.logMessage("注册成功");
+		ScreenInfo.log("注册成功");
 		String[] parts = StringUtil.split(result, "`");
 		HttpClient.setOrder(parts[0]);
 		pendingAccount = parts[1];

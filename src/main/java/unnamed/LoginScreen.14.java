@@ -259,7 +259,7 @@ public class LoginScreen {
 		if (footerId.equals("1")) {
 			loginState = 0x08;
 			for (int i = 0; i < 3; i++) {
-				Input.removeView(passwordFieldKeys[i]);
+				ViewBridge.removeView(passwordFieldKeys[i]);
 			}
 			// Index 1 is the new-password field, matching passwordFieldKeys. It is saved before
 			// the inputs are cleared, which would otherwise lose it.
@@ -291,21 +291,21 @@ public class LoginScreen {
 		int sel;
 		if (state == 0) {
 			// This key moves focus to the Return button and restarts the Canvas2 timer.
-			if (Input.isKeyDown(262144)) {
+			if (ViewBridge.isKeyDown(262144)) {
 				Canvas2.markTimer();
 				helpMode = 1;
-				Input.resetInput();
+				ViewBridge.resetInput();
 			}
 			if (helpMode == 0)
 				sel = 0;
 			else if (helpMode == 1) {
-				if (Input.isKeyDown(1)) {
+				if (ViewBridge.isKeyDown(1)) {
 					helpMode = 0;
-					Input.resetInput();
+					ViewBridge.resetInput();
 					sel = 0;
-				} else if (Input.isKeyDown(65536)) {
+				} else if (ViewBridge.isKeyDown(65536)) {
 					sel = 0x1;
-					Input.resetInput();
+					ViewBridge.resetInput();
 				} else
 					sel = 0;
 			} else
@@ -328,19 +328,19 @@ public class LoginScreen {
 			if (ScrollList.getCount(waitTime) != 0) {
 				if (eventId >= 10000) {
 					int rowIndex = eventId - 10000;
-					Input.resetInput();
+					ViewBridge.resetInput();
 					sel = 0x1;
 				} else if (eventId == ScrollList.getCount(waitTime)) {
 					int rowIndex = ScrollList.getCount(waitTime) - 1;
 					helpMode = 1;
-					Input.resetInput();
+					ViewBridge.resetInput();
 				} else if (eventId == -1) {
 					helpMode = 0;
-					Input.resetInput();
+					ViewBridge.resetInput();
 				} else if (eventId <= -100) {
 					int rowIndex = -eventId - 100;
 					helpMode = 0;
-					Input.resetInput();
+					ViewBridge.resetInput();
 				}
 			}
 		} else
@@ -763,9 +763,9 @@ public class LoginScreen {
 	static int updateLogoAnimation() {
 		// A release anywhere in buttonCoords ends the splash with 0; otherwise the method returns
 		// -1.
-		if (Input.releaseKey(1, buttonCoords[0],
+		if (ViewBridge.releaseKey(1, buttonCoords[0],
 				buttonCoords[1], buttonCoords[2], buttonCoords[3])) {
-			Input.resetInput();
+			ViewBridge.resetInput();
 			return 0;
 		}
 		ImageDrawer.flushRes("beginInto_logo");

@@ -102,8 +102,8 @@ public class LoginScreen {
 	 * Centers the fixed 360 by 240 panel once, at class load; on an 800 pixel wide screen panelX
 	 * is (800 - 360) / 2 = 220. The position does not follow later screen size changes.
 	 */
-	static int panelX = (ScreenInfo.screenWidth() - LoginScreen.panelWidth) / 2;
-	static int panelY = (ScreenInfo.screenHeight() - LoginScreen.panelHeight) / 2;
+	static int panelX = (ScreenInfo.getWidth() - LoginScreen.panelWidth) / 2;
+	static int panelY = (ScreenInfo.getHeight() - LoginScreen.panelHeight) / 2;
 	/**
 	 * Rebuilds the login menu from scratch and lays out nine lines top to bottom inside the panel,
 	 * then puts the cursor on the first field still missing a value. The line keys in loginbt are
@@ -178,7 +178,7 @@ public class LoginScreen {
 					// After the guest button, hh jumps to the bottom of the screen, leaving room
 					// for three stacked images. The height of image 6077 plus 6 is used for each
 					// of them, so the last three lines end 10 pixels above the bottom edge.
-					hh = ScreenInfo.screenHeight() - 10 - (ResHub.getImageHeight(6077, 0) + 6) * 3;
+					hh = ScreenInfo.getHeight() - 10 - (ResHub.getImageHeight(6077, 0) + 6) * 3;
 				} else {
 					// Settings, find-password and quit are placed at the right screen edge,
 					// shifted up by the gap between DialogPanel.screenHeight and
@@ -187,7 +187,7 @@ public class LoginScreen {
 					TextItemStore.addTextItem(loginbt[i], ResHub.getImageWidth(imageres[i], 0),
 							ResHub.getImageHeight(imageres[i], 0));
 					MenuManager.addPositionedLine(KEY_COM_LIST_NEW_LOGIN,loginbt[i],
-							ScreenInfo.screenWidth() - ResHub.getImageWidth(imageres[i], 0) - 10,
+							ScreenInfo.getWidth() - ResHub.getImageWidth(imageres[i], 0) - 10,
 							hh - (DialogPanel.screenHeight - backgroundAnchors[1]));
 					hh = hh + ResHub.getImageHeight(imageres[i], 0) + 6;
 				}

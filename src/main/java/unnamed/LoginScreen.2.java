@@ -90,8 +90,8 @@ public class LoginScreen {
     * The panel is centred once at class initialisation; on a 480x320 screen panelX is (480 - 360)
     * / 2 = 60 and panelY is (320 - 240) / 2 = 40.
     */
-   static int panelX = (ScreenInfo.getScreenWidth() - panelWidth) / 2;
-   static int panelY = (ScreenInfo.getScreenHeight() - panelHeight) / 2;
+   static int panelX = (ScreenInfo.getWidth() - panelWidth) / 2;
+   static int panelY = (ScreenInfo.getHeight() - panelHeight) / 2;
    static String KEY_COM_LIST_NEW_LOGIN = "comlistbeginnewlogin";
    static String infoPanelKey = "infopanelbegin";
    static String itemListKey = "itemlistbegin";
@@ -234,7 +234,7 @@ public class LoginScreen {
       // for example, typing 3 with pageCount 5 sets currentPage to 3, drops the list and marks it
       // dirty, while an out-of-range number leaves the field in place.
       if(!pageText.equals("") && ScreenInfo.isNumeric(pageText) && currentPage != 0 && !pageText.equals("" + currentPage) && !compageDirty) {
-         int page = ScreenInfo.parseIndex(pageText);
+         int page = ScreenInfo.parseInt(pageText);
          if(page >= 1 && page <= pageCount) {
             currentPage = page;
             resetComPage();
@@ -379,7 +379,7 @@ public class LoginScreen {
          } else if(answer == 1) {
             ScriptResourceManager.resetSettings();
             settingsState = SUB_IDLE;
-            ScreenInfo.exitScreen();
+            ScreenInfo.exit();
          }
       }
 
@@ -431,7 +431,7 @@ public class LoginScreen {
          // at the left edge, centred on the screen and at the right edge.
          int btnPos = listY + listH - 5 - btnHeight;
          MenuManager.addPositionedLine("gameset", btnTxt[0], listX + 5, btnPos);
-         MenuManager.addPositionedLine("gameset", btnTxt[1], (ScreenInfo.getScreenWidth() - buttonWidth3) / 2, btnPos);
+         MenuManager.addPositionedLine("gameset", btnTxt[1], (ScreenInfo.getWidth() - buttonWidth3) / 2, btnPos);
          MenuManager.addPositionedLine("gameset", btnTxt[2], listX + listWidth - 5 - buttonWidth3, btnPos);
       }
 
@@ -684,7 +684,7 @@ public class LoginScreen {
       // 60; an open tip gets a lighter alpha 30 layer on top of everything.
       if(dimBackground && registerSubState != 1) {
          drawRegisterScreen();
-         GraphicsFacade.drawAlphaRect(0, 60, 0, 0, ScreenInfo.getScreenWidth(), ScreenInfo.getScreenHeight());
+         GraphicsFacade.drawAlphaRect(0, 60, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
       }
 
       if(registerSubState == 1) {
@@ -702,7 +702,7 @@ public class LoginScreen {
       }
 
       if(TipDialog.tipShowing) {
-         GraphicsFacade.drawAlphaRect(0, 30, 0, 0, ScreenInfo.getScreenWidth(), ScreenInfo.getScreenHeight());
+         GraphicsFacade.drawAlphaRect(0, 30, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
          TipDialog.drawTipBoxAlt();
       }
 
@@ -803,17 +803,17 @@ public class LoginScreen {
 
       // In input mode 3 the fields are read with a fallback, and while the form has focus the
       // editor for the field under the cursor is reopened on every tick with first argument 1.
-      if(DeviceInfo.getInputMode() == 3) {
-         accountInput = ViewBridge.getViewTextOr("regeditAccountInput", accountInput);
-         passwordInput = ViewBridge.getViewTextOr("regeditpasswordInput", passwordInput);
-         confirmInput = ViewBridge.getViewTextOr("regeditpasswordagain", confirmInput);
+      if(Platform.getType() == 3) {
+         accountInput = ViewBridge.getViewTextByKey("regeditAccountInput", accountInput);
+         passwordInput = ViewBridge.getViewTextByKey("regeditpasswordInput", passwordInput);
+         confirmInput = ViewBridge.getViewTextByKey("regeditpasswordagain", confirmInput);
          if(inputFocus == 0) {
             if(MenuManager.getCursor(KEY_REG_EDIT) == 0) {
-               ViewBridge.openTextInput(1, "regeditAccountInput", TextRes.getString(1366, "di_\u8d26\u53f7", (String[][])null), accountInput, 0, 3, 16, 3, false);
+               ViewBridge.showViewByType(1, "regeditAccountInput", TextRes.getString(1366, "di_\u8d26\u53f7", (String[][])null), accountInput, 0, 3, 16, 3, false);
             } else if(MenuManager.getCursor(KEY_REG_EDIT) == 1) {
-               ViewBridge.openTextInput(1, "regeditpasswordInput", TextRes.getString(1367, "di_\u5bc6\u7801", (String[][])null), passwordInput, 0, 6, 12, 3, false);
+               ViewBridge.showViewByType(1, "regeditpasswordInput", TextRes.getString(1367, "di_\u5bc6\u7801", (String[][])null), passwordInput, 0, 6, 12, 3, false);
             } else if(MenuManager.getCursor(KEY_REG_EDIT) == 2) {
-               ViewBridge.openTextInput(1, "regeditpasswordagain", TextRes.getString(2193, "di_\u91cd\u590d", (String[][])null), confirmInput, 0, 6, 12, 3, false);
+               ViewBridge.showViewByType(1, "regeditpasswordagain", TextRes.getString(2193, "di_\u91cd\u590d", (String[][])null), confirmInput, 0, 6, 12, 3, false);
             }
          }
       }
@@ -837,11 +837,11 @@ public class LoginScreen {
          // 16 for the account and 6 and 12 for both password fields.
          if(PlatformInfo.getChannelId().startsWith("zhangqu")) {
             if(MenuManager.getCursor(KEY_REG_EDIT) == 0) {
-               ViewBridge.openTextInput(DeviceInfo.getInputMode() == 3 ? 1 : 0, "regeditAccountInput", TextRes.getString(1366, "di_\u8d26\u53f7", (String[][])null), accountInput, 0, 6, 19, 3, false);
+               ViewBridge.showViewByType(Platform.getType() == 3 ? 1 : 0, "regeditAccountInput", TextRes.getString(1366, "di_\u8d26\u53f7", (String[][])null), accountInput, 0, 6, 19, 3, false);
             } else if(MenuManager.getCursor(KEY_REG_EDIT) == 1) {
-               ViewBridge.openTextInput(DeviceInfo.getInputMode() == 3 ? 1 : 0, "regeditpasswordInput", TextRes.getString(1367, "di_\u5bc6\u7801", (String[][])null), passwordInput, 0, 6, 19, 3, false);
+               ViewBridge.showViewByType(Platform.getType() == 3 ? 1 : 0, "regeditpasswordInput", TextRes.getString(1367, "di_\u5bc6\u7801", (String[][])null), passwordInput, 0, 6, 19, 3, false);
             } else if(MenuManager.getCursor(KEY_REG_EDIT) == 2) {
-               ViewBridge.openTextInput(DeviceInfo.getInputMode() == 3 ? 1 : 0, "regeditpasswordagain", TextRes.getString(2193, "di_\u91cd\u590d", (String[][])null), confirmInput, 0, 6, 19, 3, false);
+               ViewBridge.showViewByType(Platform.getType() == 3 ? 1 : 0, "regeditpasswordagain", TextRes.getString(2193, "di_\u91cd\u590d", (String[][])null), confirmInput, 0, 6, 19, 3, false);
             } else {
                if(MenuManager.getCursor(KEY_REG_EDIT) != 3) {
                   return MenuManager.getCursor(KEY_REG_EDIT);
@@ -850,11 +850,11 @@ public class LoginScreen {
                agreedTerms = !agreedTerms;
             }
          } else if(MenuManager.getCursor(KEY_REG_EDIT) == 0) {
-            ViewBridge.openTextInput(DeviceInfo.getInputMode() == 3 ? 1 : 0, "regeditAccountInput", TextRes.getString(1366, "di_\u8d26\u53f7", (String[][])null), accountInput, 0, 3, 16, 3, false);
+            ViewBridge.showViewByType(Platform.getType() == 3 ? 1 : 0, "regeditAccountInput", TextRes.getString(1366, "di_\u8d26\u53f7", (String[][])null), accountInput, 0, 3, 16, 3, false);
          } else if(MenuManager.getCursor(KEY_REG_EDIT) == 1) {
-            ViewBridge.openTextInput(DeviceInfo.getInputMode() == 3 ? 1 : 0, "regeditpasswordInput", TextRes.getString(1367, "di_\u5bc6\u7801", (String[][])null), passwordInput, 0, 6, 12, 3, false);
+            ViewBridge.showViewByType(Platform.getType() == 3 ? 1 : 0, "regeditpasswordInput", TextRes.getString(1367, "di_\u5bc6\u7801", (String[][])null), passwordInput, 0, 6, 12, 3, false);
          } else if(MenuManager.getCursor(KEY_REG_EDIT) == 2) {
-            ViewBridge.openTextInput(DeviceInfo.getInputMode() == 3 ? 1 : 0, "regeditpasswordagain", TextRes.getString(2193, "di_\u91cd\u590d", (String[][])null), confirmInput, 0, 6, 12, 3, false);
+            ViewBridge.showViewByType(Platform.getType() == 3 ? 1 : 0, "regeditpasswordagain", TextRes.getString(2193, "di_\u91cd\u590d", (String[][])null), confirmInput, 0, 6, 12, 3, false);
          } else {
             if(MenuManager.getCursor(KEY_REG_EDIT) != 3) {
                return MenuManager.getCursor(KEY_REG_EDIT);

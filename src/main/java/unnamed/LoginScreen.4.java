@@ -173,9 +173,9 @@ public class LoginScreen {
      * Computed once when the class initializes, from the starting 360x240 panel, so the panel is
      * centred; on an 800x480 screen this gives 220.
      */
-    static int panelX = (ScreenInfo.getScreenWidth() - LoginScreen.panelWidth) / 2;
+    static int panelX = (ScreenInfo.getWidth() - LoginScreen.panelWidth) / 2;
 
-    static int panelY = (ScreenInfo.getScreenHeight() - LoginScreen.panelHeight) / 2;
+    static int panelY = (ScreenInfo.getHeight() - LoginScreen.panelHeight) / 2;
 
     public static String accountName = "";
 
@@ -878,8 +878,8 @@ public class LoginScreen {
         }
 
         if (TipDialog.tipShowing) {
-            GraphicsFacade.drawAlphaRect(0, 30, 0, 0, ScreenInfo.getScreenWidth(),
-                    ScreenInfo.getScreenHeight());
+            GraphicsFacade.drawAlphaRect(0, 30, 0, 0, ScreenInfo.getWidth(),
+                    ScreenInfo.getHeight());
             TipDialog.drawTipBoxAlt();
         }
     }
@@ -942,8 +942,8 @@ public class LoginScreen {
         }
 
         if (TipDialog.tipShowing) {
-            GraphicsFacade.drawAlphaRect(0, 30, 0, 0, ScreenInfo.getScreenWidth(),
-                    ScreenInfo.getScreenHeight());
+            GraphicsFacade.drawAlphaRect(0, 30, 0, 0, ScreenInfo.getWidth(),
+                    ScreenInfo.getHeight());
 
             TipDialog.drawTipBoxAlt();
         } else {
@@ -1209,9 +1209,9 @@ public class LoginScreen {
                             }
 
                             long tick_nResults = ((GameFlow.serverClock()));
-                            ScriptResourceManager.setTimestamp(((ScreenInfo.getDatePart(tick_nResults, 1) * 10000)
-                                    + (ScreenInfo.getDatePart(tick_nResults, 2) * 100)
-                                    + (ScreenInfo.getDatePart(tick_nResults, 5))));
+                            ScriptResourceManager.setTimestamp(((ScreenInfo.getCalendarField(tick_nResults, 1) * 10000)
+                                    + (ScreenInfo.getCalendarField(tick_nResults, 2) * 100)
+                                    + (ScreenInfo.getCalendarField(tick_nResults, 5))));
                         }
 
                         // Files are saved only after every one has arrived, so a failed update

@@ -488,12 +488,12 @@ public class LoginScreen {
             // returned to the caller.
             switch (MenuList.getCursor(KEY_FCM_MAIN)) {
                 case 0: {
-                    InputViews.showViewByType(Platform.getPlatformId() == 3 ? 1 : 0, "FCMNameinput", Texts.get(1575, "di_\u59d3\u540d", (String[][]) null), fcmInputs[0], 0, 1, 20, 0, false);
+                    ViewBridge.showViewByType(Platform.getPlatformId() == 3 ? 1 : 0, "FCMNameinput", Texts.get(1575, "di_\u59d3\u540d", (String[][]) null), fcmInputs[0], 0, 1, 20, 0, false);
                     break;
                 }
                 case 1: {
 
-                    InputViews.showViewByType(Platform.getPlatformId() == 3 ? 1 : 0, "FCMIdinput", Texts.get(1578, "di_\u8eab\u4efd\u8bc1", (String[][]) null), fcmInputs[1], 0, 18, 18, 3, false);
+                    ViewBridge.showViewByType(Platform.getPlatformId() == 3 ? 1 : 0, "FCMIdinput", Texts.get(1578, "di_\u8eab\u4efd\u8bc1", (String[][]) null), fcmInputs[1], 0, 18, 18, 3, false);
                     break;
                 }
                 default: {
@@ -511,11 +511,11 @@ public class LoginScreen {
     public static void drawNameForm() {
         // Only non-empty view text replaces the stored input, so a view with nothing entered keeps
         // the previous value.
-        String viewText = InputViews.getViewText("FCMNameinput");
+        String viewText = ViewBridge.getViewText("FCMNameinput");
         if (!viewText.equals("")) {
             fcmInputs[0] = viewText;
         }
-        viewText = InputViews.getViewText("FCMIdinput");
+        viewText = ViewBridge.getViewText("FCMIdinput");
         if (!viewText.equals("")) {
             fcmInputs[1] = viewText;
 
@@ -523,19 +523,19 @@ public class LoginScreen {
         // On platform id 3 both values are re-read by key every frame, using the current text as
         // the default, and the focused field's view is reopened.
         if (Platform.getPlatformId() == 3) {
-            fcmInputs[0] = InputViews.getViewTextByKey("FCMNameinput", fcmInputs[0]);
-            fcmInputs[1] = InputViews.getViewTextByKey("FCMIdinput", fcmInputs[1]);
+            fcmInputs[0] = ViewBridge.getViewTextByKey("FCMNameinput", fcmInputs[0]);
+            fcmInputs[1] = ViewBridge.getViewTextByKey("FCMIdinput", fcmInputs[1]);
             byte cursor = MenuList.getCursor(KEY_FCM_MAIN);
 
             switch (cursor) {
 
                 case 0: {
-                    InputViews.showViewByType(1, "FCMNameinput", Texts.get(1575, "di_\u59d3\u540d", (String[][]) null), fcmInputs[0], 0, 1, 20, 0, false);
+                    ViewBridge.showViewByType(1, "FCMNameinput", Texts.get(1575, "di_\u59d3\u540d", (String[][]) null), fcmInputs[0], 0, 1, 20, 0, false);
                     break;
                 }
                 case 1: {
 
-                    InputViews.showViewByType(1, "FCMIdinput", Texts.get(1578, "di_\u8eab\u4efd\u8bc1", (String[][]) null), fcmInputs[1], 0, 18, 18, 3, false);
+                    ViewBridge.showViewByType(1, "FCMIdinput", Texts.get(1578, "di_\u8eab\u4efd\u8bc1", (String[][]) null), fcmInputs[1], 0, 18, 18, 3, false);
                     break;
                 }
                 default: {
@@ -601,22 +601,22 @@ public class LoginScreen {
         if (inputResult == 2 || ScrollBar.getValues("treaty")[3] >= ScrollBar.getValues("treaty")[7]) {
             clickState = 1;
             if (inputResult == 2) {
-                InputViews.resetInput();
+                ViewBridge.resetInput();
             }
         }
         byte cursor = MenuList.getCursor("treaty");
         // Key code 1 on the first line while in state 1 drops back to state 0 and clears the key.
-        if (InputViews.isKeyDown(1) && clickState == 1 && cursor == 0) {
+        if (ViewBridge.isKeyDown(1) && clickState == 1 && cursor == 0) {
             clickState = 0;
-            InputViews.resetInput();
+            ViewBridge.resetInput();
         }
         // Key 262144 moves the cursor to the line just before the first free line, the last used
         // line.
-        if (InputViews.isKeyDown(262144)) {
+        if (ViewBridge.isKeyDown(262144)) {
             Gui.markTimer();
             int gapLines = MenuList.findFreeLine("treaty");
             MenuList.setCursor("treaty", gapLines - 1);
-            InputViews.resetInput();
+            ViewBridge.resetInput();
         }
         String eventStr = MenuList.pollLine("treaty", clickState == 1 ? 3 : 2);
         if (eventStr.endsWith("1")) {
@@ -831,6 +831,6 @@ public class LoginScreen {
         }
         roleName = tmpName[0] + tmpName[1] + tmpName[2];
         // After roleName is replaced, the view keyed RoleNameInput is removed.
-        InputViews.removeView("RoleNameInput");
+        ViewBridge.removeView("RoleNameInput");
     }
 }

@@ -332,22 +332,22 @@ public class LoginScreen {
     static int handleInput() {
         int action = -1;
 
-        String temp = Input.a("RoleNameInput");
+        String temp = ViewBridge.getViewText("RoleNameInput");
         // An empty result leaves the previous roleName in place.
         if (!temp.equals(""))
             roleName = temp;
 
         if (Platform.a() == 3) {
-            roleName = Input.a("RoleNameInput", roleName);
+            roleName = ViewBridge.getViewTextByKey("RoleNameInput", roleName);
             if (ConfigStore.f(KEY_CREATE_ROLE) == 2)
-                Input.a(1, "RoleNameInput", Strings.a(1603, "di_\u89d2\u8272\u540d", (String[][]) null), roleName, 0, 2, 10, 0, false);
+                ViewBridge.showViewByType(1, "RoleNameInput", Strings.a(1603, "di_\u89d2\u8272\u540d", (String[][]) null), roleName, 0, 2, 10, 0, false);
         }
         // State 0 is the browse path and state 2 the activation path; a button name ending in "2"
         // moves browse into activation within the same call.
         int inputState = Canvas2.c();
         if (inputState == 0) {
 
-            if (Input.a(1, menuIcons[0], menuIcons[1], menuIcons[2], menuIcons[3])) {
+            if (ViewBridge.pressKey(1, menuIcons[0], menuIcons[1], menuIcons[2], menuIcons[3])) {
                 // With flags[0] the portrait index is kept within 4..7, with flags[1] within 0..3,
                 // so each gender uses its own half of the eight-image arrays.
                 if (flags[0]) {
@@ -356,25 +356,25 @@ public class LoginScreen {
                 } else if (flags[1] && menuSpacing > 0) {
                     --menuSpacing;
                 }
-                Input.g();
-                // Returns at once after Input.g(), so an arrow tap does not also reach button
+                ViewBridge.resetInput();
+                // Returns at once after ViewBridge.resetInput(), so an arrow tap does not also reach button
                 // handling in the same frame.
                 return -1;
             }
-            if (Input.a(1, menuIconsAlt[0], menuIconsAlt[1], menuIconsAlt[2], menuIconsAlt[3])) {
+            if (ViewBridge.pressKey(1, menuIconsAlt[0], menuIconsAlt[1], menuIconsAlt[2], menuIconsAlt[3])) {
                 if (flags[0]) {
                     if (menuSpacing < iconIdsSmall.length - 1)
                         ++menuSpacing;
                 } else if (flags[1] && menuSpacing < 3) {
                     ++menuSpacing;
                 }
-                Input.g();
+                ViewBridge.resetInput();
                 return -1;
             }
 
             // Key codes 8 and 4 repeat the right- and left-arrow steps but do not return, so
             // button handling still runs in this call.
-            if (Input.a(8)) {
+            if (ViewBridge.isKeyPressed(8)) {
                 if (flags[0]) {
                     if (menuSpacing < iconIdsSmall.length - 1)
                         ++menuSpacing;
@@ -382,15 +382,15 @@ public class LoginScreen {
                     ++menuSpacing;
                 }
 
-                Input.g();
-            } else if (Input.a(4)) {
+                ViewBridge.resetInput();
+            } else if (ViewBridge.isKeyPressed(4)) {
                 if (flags[0]) {
                     if (menuSpacing > 4)
                         --menuSpacing;
                 } else if (flags[1] && menuSpacing > 0) {
                     --menuSpacing;
                 }
-                Input.g();
+                ViewBridge.resetInput();
             }
             String button =  ConfigStore.a(KEY_CREATE_ROLE, 3);
             // Remembered for initLayout2, which passes it back to ConfigStore after a relayout.
@@ -406,7 +406,7 @@ public class LoginScreen {
             if (ConfigStore.f(KEY_CREATE_ROLE) != 2) {
                 action = ConfigStore.f(KEY_CREATE_ROLE);
             } else {
-                Input.a(Platform.a() != 3 ? 0 : 1, "RoleNameInput", Strings.a(1603, "di_\u89d2\u8272\u540d", (String[][]) null), roleName, 0, 2, 10, 3, false);
+                ViewBridge.showViewByType(Platform.a() != 3 ? 0 : 1, "RoleNameInput", Strings.a(1603, "di_\u89d2\u8272\u540d", (String[][]) null), roleName, 0, 2, 10, 3, false);
             }
         }
         return action;
@@ -597,8 +597,8 @@ public class LoginScreen {
      * Centring is computed once at class load from the 360x240 defaults; later size changes do not
      * re-centre the panel here.
      */
-    static int panelX = (ScreenInfo.a() - panelWidth) / 2;
-    static int panelY = (ScreenInfo.b() - panelHeight) / 2;
+    static int panelX = (ScreenInfo.getWidth() - panelWidth) / 2;
+    static int panelY = (ScreenInfo.getHeight() - panelHeight) / 2;
     static int margin ;
     static int buttonWidth2;
     static int menuFlags;

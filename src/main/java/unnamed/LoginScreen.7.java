@@ -85,8 +85,8 @@ public class LoginScreen {
 	public static final byte FLAG_TEN = 10;
 	public static String accountName;
 	static {accountName = "";
-	panelX = (Device.screenWidth() - panelWidth) / 2;
-	panelY = (Device.screenHeight() - panelHeight) / 2;
+	panelX = (ScreenInfo.getWidth() - panelWidth) / 2;
+	panelY = (ScreenInfo.getHeight() - panelHeight) / 2;
 	}
 	public static String password = "";
 	public static short[] animFrames = new short[] {
@@ -185,7 +185,7 @@ public class LoginScreen {
 						Ui.showDialog((byte) 0, Texts.get(1623, "di_提示重密6位", (String[][]) null),(byte) 0);
 					} else if (!passwordInputValues[0].equals(password)) {
 						Ui.showDialog((byte) 0, Texts.get(1629, "di_提示旧密有误",(String[][]) null), (byte) 0);
-					} else if (Device.isValidPassword(passwordInputValues[1])&& Device.isValidPassword(passwordInputValues[1])&& Device.isValidPassword(passwordInputValues[1])) {
+					} else if (ScreenInfo.isValidPassword(passwordInputValues[1])&& ScreenInfo.isValidPassword(passwordInputValues[1])&& ScreenInfo.isValidPassword(passwordInputValues[1])) {
 						// All checks passed; state 7 waits for the answer to the confirmation
 						// dialog.
 						loginState = 7;
@@ -281,7 +281,7 @@ public class LoginScreen {
 		if (countrySelected || loginState != 1) {
 			countrySelected = false;
 			drawLoginMenu();
-			io.fillShade(0, 60, 0, 0, Device.screenWidth(), Device.screenHeight());
+			io.fillShade(0, 60, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
 		}
 		if (loginState == 1) {
 			drawLoginMenu();
@@ -309,7 +309,7 @@ public class LoginScreen {
 		// A dialog is drawn last, over any sub-state, with a lighter shade; a timeout message is
 		// replaced by the retry text before drawing.
 		if (Ui.dialogShown) {
-			io.fillShade(0, 30, 0, 0, Device.screenWidth(), Device.screenHeight());
+			io.fillShade(0, 30, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
 			if (Ui.dialogText().equals(Texts.get(1129, "di_联网超时",(String[][]) null))) {
 				Ui.setDialogText(Texts.get(1619, "di_提示服异重试", (String[][]) null));
 			}

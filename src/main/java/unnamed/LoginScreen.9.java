@@ -723,7 +723,7 @@ public class LoginScreen {
         int result = -1;
 
         for (int i = 0; i < 4; i++) {
-            String value = InputBridge.getViewText(passwordFieldKeys[i]);
+            String value = ViewBridge.getViewText(passwordFieldKeys[i]);
             // Empty view text never overwrites a stored value, so a field keeps its last text.
             if (!value.equals("")) {
                 passwordInputValues[i] = value;
@@ -731,7 +731,7 @@ public class LoginScreen {
             // On platform 3 the value is read back by key, and the focused field's native view is
             // shown again on each poll.
             if (Platform.getPlatformId() == 3) {
-                passwordInputValues[i] = InputBridge.getViewTextByKey(passwordFieldKeys[i], passwordInputValues[i]);
+                passwordInputValues[i] = ViewBridge.getViewTextByKey(passwordFieldKeys[i], passwordInputValues[i]);
                 if (MenuManager.getCursor(KEY_PASSWORD_CHANGE) == i) {
                     String[] passLabels = {
                         TextRes.getText(1366, "di_\u8d26\u53f7", (String[][]) null),
@@ -739,7 +739,7 @@ public class LoginScreen {
                         TextRes.getText(2183, "di_\u65b0\u5bc6\u7801", (String[][]) null),
                         TextRes.getText(2190, "di_\u518d\u8f93\u5bc6\u7801", (String[][]) null),
                     };
-                    InputBridge.showViewByType(1, passwordFieldKeys[i], passLabels[i], passwordInputValues[i], 0, 6, 12, 3, false);
+                    ViewBridge.showViewByType(1, passwordFieldKeys[i], passLabels[i], passwordInputValues[i], 0, 6, 12, 3, false);
                 }
             }
         }
@@ -749,14 +749,14 @@ public class LoginScreen {
         boolean activeField = false;
 
         if (event == 0) {
-            if (InputBridge.isKeyDown(131072)) {
+            if (ViewBridge.isKeyDown(131072)) {
                 activeField = true;
                 MenuManager.setCursor(KEY_PASSWORD_CHANGE, 5);
-                InputBridge.resetInput();
-            } else if (InputBridge.isKeyDown(262144)) {
+                ViewBridge.resetInput();
+            } else if (ViewBridge.isKeyDown(262144)) {
                 activeField = true;
                 MenuManager.setCursor(KEY_PASSWORD_CHANGE, 6);
-                InputBridge.resetInput();
+                ViewBridge.resetInput();
             }
 
             // A polled line ending in 2 counts as an activation and one ending in 1 sets event 1;
@@ -780,7 +780,7 @@ public class LoginScreen {
                     TextRes.getText(2190, "di_\u518d\u8f93\u5bc6\u7801", (String[][]) null),
                 };
                 int inputType = Platform.getPlatformId() != 3 ? 0 : 1;
-                InputBridge.showViewByType(inputType, passwordFieldKeys[MenuManager.getCursor(KEY_PASSWORD_CHANGE)], passLabels[MenuManager.getCursor(KEY_PASSWORD_CHANGE)],
+                ViewBridge.showViewByType(inputType, passwordFieldKeys[MenuManager.getCursor(KEY_PASSWORD_CHANGE)], passLabels[MenuManager.getCursor(KEY_PASSWORD_CHANGE)],
                         passwordInputValues[MenuManager.getCursor(KEY_PASSWORD_CHANGE)], 0, 6, 12, 3, false);
             } else if (MenuManager.getCursor(KEY_PASSWORD_CHANGE) == 4) {
                 result = 4;

@@ -230,40 +230,40 @@ public class LoginScreen2 {
     }
 
     static int updateMainMenu() {
-        String string = Input.getText("account");
+        String string = ViewBridge.getViewText("account");
         // An empty read leaves the stored value unchanged.
         if (!string.equals("")) {
             accountName = string;
             Game.setAccount(string);
         }
-        String string2 = Input.getText("passWord");
+        String string2 = ViewBridge.getViewText("passWord");
         if (!string2.equals("")) {
             passwordValue = string2;
             Game.setPassword(string2);
         }
-        if (Input.isPressed(131072)) {
+        if (ViewBridge.isKeyPressed(131072)) {
             Ui.onKeyAction();
             // b6 and b8 are componentIds[9] and [11], the buttons for menuLabels[3] and
             // menuLabels[5].
             Forms.focus(mainMenuId, "b6");
-            Input.clear();
-        } else if (Input.isPressed(262144)) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.isKeyPressed(262144)) {
             Ui.onKeyAction();
             Forms.focus(mainMenuId, "b8");
-            Input.clear();
+            ViewBridge.resetInput();
         }
         int i = Forms.getSelectedIndex(mainMenuId);
-        if (Input.isPressed(8192) || Input.isPressed(16) || Input.isPressed(32) || Input.isPressed(64)
-                || Input.isPressed(128) || Input.isPressed(256) || Input.isPressed(512) || Input.isPressed(1024)
-                || Input.isPressed(2048) || Input.isPressed(4096) || Input.isPressed(16384)
-                || Input.isPressed(32768) || Input.isPressed(4) || Input.isPressed(8)) {
+        if (ViewBridge.isKeyPressed(8192) || ViewBridge.isKeyPressed(16) || ViewBridge.isKeyPressed(32) || ViewBridge.isKeyPressed(64)
+                || ViewBridge.isKeyPressed(128) || ViewBridge.isKeyPressed(256) || ViewBridge.isKeyPressed(512) || ViewBridge.isKeyPressed(1024)
+                || ViewBridge.isKeyPressed(2048) || ViewBridge.isKeyPressed(4096) || ViewBridge.isKeyPressed(16384)
+                || ViewBridge.isKeyPressed(32768) || ViewBridge.isKeyPressed(4) || ViewBridge.isKeyPressed(8)) {
             // These keys are always consumed here so the form never sees them. Only the first two
             // entries also trigger the key action.
             if (i != 0 && i != 1) {
-                Input.clear();
+                ViewBridge.resetInput();
             } else {
                 Ui.onKeyAction();
-                Input.clear();
+                ViewBridge.resetInput();
             }
         }
         String string3 = Forms.handleInput(mainMenuId, 3);
@@ -273,9 +273,9 @@ public class LoginScreen2 {
         // buttons in label order. Reordering either side breaks this mapping.
         if (string3 != null && string3.endsWith("2")) {
             if (selectedItem == 1) {
-                Input.openTextBox("account", "账号", accountName, 0, 3, 16, 3, false);
+                ViewBridge.showView("account", "账号", accountName, 0, 3, 16, 3, false);
             } else if (selectedItem == 2) {
-                Input.openTextBox("passWord", "密码", passwordValue, 0, 6, 20, 3, true);
+                ViewBridge.showView("passWord", "密码", passwordValue, 0, 6, 20, 3, true);
             } else if (selectedItem == 3) {
                 // Flips the flag; drawMainMenu shows the new value on the next paint.
                 rememberPassword = (rememberPassword) ? false : true;
@@ -392,24 +392,24 @@ public class LoginScreen2 {
         if (i8 == 0) {
             int i9 = 0;
             // From the first button, key 1 hands focus back to the list.
-            if (subState == 1 && Forms.getSelectedIndex(string) == 0 && Input.isPressed(1)) {
+            if (subState == 1 && Forms.getSelectedIndex(string) == 0 && ViewBridge.isKeyPressed(1)) {
                 subState = 0;
-                Input.clear();
+                ViewBridge.resetInput();
             }
-            if (Input.isPressed(262144)) {
+            if (ViewBridge.isKeyPressed(262144)) {
                 subState = 1;
                 Ui.onKeyAction();
                 int i3 = Forms.getFocusableCount(string);
                 Forms.setFocus(string, i3 - 1);
-                Input.clear();
+                ViewBridge.resetInput();
             } else {
                 String string2 = Forms.handleInput(string, (subState == 1) ? 3 : 2);
                 if (string2.endsWith("2")) {
-                    Input.clear();
+                    ViewBridge.resetInput();
                     i9 = 1;
                 } else if (string2.endsWith("1")) {
                     subState = 1;
-                    Input.clear();
+                    ViewBridge.resetInput();
                     return -1;
                 }
                 // With no entries the list cannot hold focus, so the buttons take it.
@@ -427,7 +427,7 @@ public class LoginScreen2 {
                     } else if (i5 >= 10000) {
                         subState = 0;
                         i9 = 1;
-                        Input.clear();
+                        ViewBridge.resetInput();
                     }
                 }
             }

@@ -51,7 +51,7 @@ public class LoginSession {
     public static void submitRecharge(String value) {
         int amount;
         // The amount must be numeric and a multiple of 10
-        if (value.equals("") || !ScreenInfo.isNumeric(value) || ((amount = ScreenInfo.toInt(value)) % 10 != 0)) {
+        if (value.equals("") || !ScreenInfo.isNumeric(value) || ((amount = ScreenInfo.parseInt(value)) % 10 != 0)) {
             TipDialog.showConfirm(TextRes.get(1737, "di_提示数量不合法", (String[][]) null));
         } else {
             // Passes tens: "50" becomes 5.

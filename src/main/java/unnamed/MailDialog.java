@@ -21,8 +21,8 @@ public class MailDialog {
     * first used.
     */
    static final int lineHeight = GraphicsFacade.getFontHeight();
-   static final int iconWidth = ScreenInfo.getIconWidth();
-   static final int iconHeight = ScreenInfo.getIconHeight();
+   static final int iconWidth = UiState.iconSize;
+   static final int iconHeight = UiState.iconSize;
    static String infoKey = "info";
    static String mailKey = "systemMail";
 

@@ -45,8 +45,8 @@ public class MainMenu {
 					curX = areaX;
 				}
 				String iconName = lines[lineIdx].substring(1);
-				if (ScreenInfo.isNumber(iconName)) {
-					int iconId = ScreenInfo.toInt(iconName);
+				if (ScreenInfo.isNumeric(iconName)) {
+					int iconId = ScreenInfo.parseInt(iconName);
 					if (ResHub.hasRes(iconId)) {
 						ResHub.drawRes(iconId, curX, curY, 0);
 						curY = curY + ResHub.getImageHeight(iconId, 0) + 3;
@@ -574,7 +574,7 @@ public class MainMenu {
 		selectedIndex = ListWidget.getSelected("secondmenu");
 		while (i < itemIds.length) {
 			int index = indexOfId(itemIds[i]);
-			if (ScreenInfo.isNumber(names[index]) && ResHub.hasRes(ScreenInfo.toInt(names[index]))) {
+			if (ScreenInfo.isNumeric(names[index]) && ResHub.hasRes(ScreenInfo.parseInt(names[index]))) {
 			}
 			++i;
 		}
@@ -625,7 +625,7 @@ public class MainMenu {
 							SCREEN_HEIGHT / 2, 8321219, 0, 0);
 		} else {
 			int index2 = indexOfId(itemIds[MainMenu.selectedIndex]);
-			if (!ScreenInfo.isNumber(names[index2])) {
+			if (!ScreenInfo.isNumeric(names[index2])) {
 				GraphicsFacade.setColor(15204202);
 				String s = TextRes.getText(1880,
 						"", (String[][]) null);
@@ -636,7 +636,7 @@ public class MainMenu {
 				index = MainMenu.SCREEN_HEIGHT / 2
 								+ MainMenu.LINE_HEIGHT;
 			} else {
-				int p = ScreenInfo.toInt(names[index2]);
+				int p = ScreenInfo.parseInt(names[index2]);
 				if (ResHub.hasRes(p)) {
 					int imageHeight = ResHub.getImageHeight(p, 0);
 					int imageWidth = ResHub.getImageWidth(p, 0);

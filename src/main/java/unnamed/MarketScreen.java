@@ -68,8 +68,8 @@ public class MarketScreen {
 	static short[] convertCoinButtonRect;
 	static short[] convertFoodButtonRect;
 	static final String MARKET_KEY = "Market";
-	static int screenWidth = ScreenSize.getWidth();
-	static int screenHeight = ScreenSize.getHeight();
+	static int screenWidth = ScreenInfo.getWidth();
+	static int screenHeight = ScreenInfo.getHeight();
 	/**
 	 * Sizes scale with the screen. A 480 pixel width gives unit 10 and buttonWidth 60.
 	 */
@@ -218,7 +218,7 @@ public class MarketScreen {
 				ScreenFrame.dragging = false;
 			ScreenFrame.fillRectangle(ScreenFrame.colorTable[ScreenFrame.getInputMode()][0],
 					ScreenFrame.colorTable[ScreenFrame.getInputMode()][1], 0, 0,
-					ScreenSize.getWidth(), ScreenSize.getHeight());
+					ScreenInfo.getWidth(), ScreenInfo.getHeight());
 		}
 
 		if (Ui.tipShowing) {
@@ -238,7 +238,7 @@ public class MarketScreen {
 		WidgetCache.clear();
 		IconCache.reset();
 		TabGroup.reset();
-		Input.resetInput();
+		ViewBridge.resetInput();
 		resetFields();
 	}
 
@@ -289,11 +289,11 @@ public class MarketScreen {
 		int touchState = Ui.getTimerState();
 
 		if (touchState == 0) {
-			if (!Input.pressKey(1, bottomRect[0], bottomRect[1], bottomRect[2], bottomRect[3])
-					&& !Input.isKeyDown(262144) && ScreenFrame.pollTouch() != 1) {
-				if (Input.isKeyDown(65536)) {
+			if (!ViewBridge.pressKey(1, bottomRect[0], bottomRect[1], bottomRect[2], bottomRect[3])
+					&& !ViewBridge.isKeyDown(262144) && ScreenFrame.pollTouch() != 1) {
+				if (ViewBridge.isKeyDown(65536)) {
 					conlen = 1;
-					Input.resetInput();
+					ViewBridge.resetInput();
 				}
 				TabGroup.hitTest("Market", 3);
 				int result = TabGroup.getState("Market");
@@ -329,7 +329,7 @@ public class MarketScreen {
 				// runs on the later frame when getTimerState reports 2.
 				selectedItem = 1;
 				Ui.markTimer();
-				Input.resetInput();
+				ViewBridge.resetInput();
 			}
 		}
 
@@ -452,25 +452,25 @@ public class MarketScreen {
 		int touchState = Ui.getTimerState();
 		int activate;
 		if (touchState == 0) {
-			if (Input.pressKey(1, buyCoinButtonRect[0], buyCoinButtonRect[1], buyCoinButtonRect[2],
-					buyCoinButtonRect[3]) || Input.isKeyDown(262144)) {
+			if (ViewBridge.pressKey(1, buyCoinButtonRect[0], buyCoinButtonRect[1], buyCoinButtonRect[2],
+					buyCoinButtonRect[3]) || ViewBridge.isKeyDown(262144)) {
 				selectedItem = 2;
 				Ui.markTimer();
-				Input.resetInput();
+				ViewBridge.resetInput();
 			}
-			if (Input.pressKey(1, buyFoodButtonRect[0], buyFoodButtonRect[1], buyFoodButtonRect[2],
+			if (ViewBridge.pressKey(1, buyFoodButtonRect[0], buyFoodButtonRect[1], buyFoodButtonRect[2],
 					buyFoodButtonRect[3])) {
 				selectedItem = 3;
 				Ui.markTimer();
-				Input.resetInput();
+				ViewBridge.resetInput();
 			}
-			if (Input.pressKey(1, rechargeButtonRect[0], rechargeButtonRect[1], rechargeButtonRect[2],
+			if (ViewBridge.pressKey(1, rechargeButtonRect[0], rechargeButtonRect[1], rechargeButtonRect[2],
 					rechargeButtonRect[3])) {
 				selectedItem = 0;
 				Ui.markTimer();
-				Input.resetInput();
+				ViewBridge.resetInput();
 			}
-			if (Input.isKeyDown(1)) {
+			if (ViewBridge.isKeyDown(1)) {
 				if (selectedItem == 1) {
 					selectedItem = 3;
 				} else if (selectedItem == 2) {
@@ -481,12 +481,12 @@ public class MarketScreen {
 					selectedItem = 1;
 					return wrapResult;
 				}
-				Input.resetInput();
+				ViewBridge.resetInput();
 				activate = 0;
-			} else if (Input.isKeyDown(65536)) {
-				Input.resetInput();
+			} else if (ViewBridge.isKeyDown(65536)) {
+				ViewBridge.resetInput();
 				activate = 1;
-			} else if (Input.isKeyDown(2)) {
+			} else if (ViewBridge.isKeyDown(2)) {
 				if (selectedItem == 0) {
 					selectedItem = 2;
 				} else if (selectedItem == 1) {
@@ -498,7 +498,7 @@ public class MarketScreen {
 					return wrapResult;
 				}
 				activate = 0;
-				Input.resetInput();
+				ViewBridge.resetInput();
 			} else {
 				activate = 0;
 			}
@@ -509,12 +509,12 @@ public class MarketScreen {
 		// subState 6.
 		if (activate != 0 || touchState == 2) {
 			if (selectedItem == 2) {
-				Input.resetInput();
+				ViewBridge.resetInput();
 				state = 2;
 				subState = 0;
 				openAmountDialog();
 			} else if (selectedItem == 3) {
-				Input.resetInput();
+				ViewBridge.resetInput();
 				state = 2;
 				subState = 0;
 				openAmountDialog();
@@ -795,7 +795,7 @@ public class MarketScreen {
 				Ui.dialogY + Ui.dialogHeight - 2 - buttonH, buttonW, buttonH};
 		// The gold and coin buttons share the left slot; only one of them is drawn per mode.
 		goldButtonRect = new int[]{Ui.dialogX + 10 - 5, Ui.dialogY + Ui.dialogHeight - 2 - buttonH, buttonW, buttonH};
-		silverButtonRect = new int[]{ScreenSize.getWidth() / 2 - dialogButtonW / 2,
+		silverButtonRect = new int[]{ScreenInfo.getWidth() / 2 - dialogButtonW / 2,
 				Ui.dialogY + Ui.dialogHeight - 2 - buttonH, buttonW, buttonH};
 		coinButtonRect = new int[]{Ui.dialogX + 10 - 5, Ui.dialogY + Ui.dialogHeight - 2 - buttonH, buttonW, buttonH};
 		selectedIndex = 0;
@@ -823,24 +823,24 @@ public class MarketScreen {
 		int touchState = Ui.getTimerState();
 		int activate;
 		if (touchState == 0) {
-			if (!Input.pressKey(1, confirmButtonRect[0], confirmButtonRect[1], confirmButtonRect[2],
-					confirmButtonRect[3]) && !Input.isKeyDown(262144)) {
-				if (Input.pressKey(1, goldButtonRect[0], goldButtonRect[1], goldButtonRect[2], goldButtonRect[3])) {
+			if (!ViewBridge.pressKey(1, confirmButtonRect[0], confirmButtonRect[1], confirmButtonRect[2],
+					confirmButtonRect[3]) && !ViewBridge.isKeyDown(262144)) {
+				if (ViewBridge.pressKey(1, goldButtonRect[0], goldButtonRect[1], goldButtonRect[2], goldButtonRect[3])) {
 					selectedIndex = 0;
 					Ui.markTimer();
-					Input.resetInput();
-				} else if (Input.pressKey(1, silverButtonRect[0], silverButtonRect[1], silverButtonRect[2],
+					ViewBridge.resetInput();
+				} else if (ViewBridge.pressKey(1, silverButtonRect[0], silverButtonRect[1], silverButtonRect[2],
 						silverButtonRect[3])) {
 					selectedIndex = 1;
 					Ui.markTimer();
-					Input.resetInput();
+					ViewBridge.resetInput();
 				}
 			} else {
 				selectedIndex = 2;
 				Ui.markTimer();
-				Input.resetInput();
+				ViewBridge.resetInput();
 			}
-			if (Input.isKeyDown(1)) {
+			if (ViewBridge.isKeyDown(1)) {
 				if (selectedIndex == 2) {
 					selectedIndex = 1;
 				} else if (selectedIndex == 1) {
@@ -848,12 +848,12 @@ public class MarketScreen {
 				} else if (selectedIndex == 0) {
 					selectedIndex = 2;
 				}
-				Input.resetInput();
+				ViewBridge.resetInput();
 				activate = 0;
-			} else if (Input.isKeyDown(65536)) {
-				Input.resetInput();
+			} else if (ViewBridge.isKeyDown(65536)) {
+				ViewBridge.resetInput();
 				activate = 1;
-			} else if (Input.isKeyDown(2)) {
+			} else if (ViewBridge.isKeyDown(2)) {
 				if (selectedIndex == 2) {
 					selectedIndex = 0;
 				} else if (selectedIndex == 1) {
@@ -862,17 +862,17 @@ public class MarketScreen {
 					selectedIndex = 1;
 				}
 				activate = 0;
-				Input.resetInput();
+				ViewBridge.resetInput();
 			} else {
 				activate = 0;
 			}
-			Input.clearTouch();
+			ViewBridge.clearInput();
 		} else {
 			activate = 0;
 		}
 		if (activate != 0 || touchState == 2) {
 			if (selectedIndex == 2) {
-				Input.resetInput();
+				ViewBridge.resetInput();
 				state = 0;
 			} else if (selectedIndex == 1) {
 				subState = 4;
@@ -895,9 +895,9 @@ public class MarketScreen {
 		int x = Ui.dialogX + 5;
 		int y = Ui.dialogY + 10 + ImageRes.getImageHeight(2933, 0);
 		int textH = Ui.dialogY + Ui.dialogHeight - 2 - buttonH - buttonH - Ui.dialogBottomMargin - 5;
-		int barW = ScreenSize.getWidth() - Ui.dialogX * 2 - 20;
+		int barW = ScreenInfo.getWidth() - Ui.dialogX * 2 - 20;
 		Ui.drawLabelBar(x - 3, Ui.dialogY + Ui.dialogHeight - 2 - buttonH - buttonH / 2, 10, barW + 15, "", false);
-		Ui.drawPanel9(5, x, y, ScreenSize.getWidth() - 10 - Ui.dialogX * 2, textH);
+		Ui.drawPanel9(5, x, y, ScreenInfo.getWidth() - 10 - Ui.dialogX * 2, textH);
 		if (tradeMode == 0) {
 			Ui.drawCenteredIcon(goldButtonRect[0], goldButtonRect[1], 8, goldButtonRect[2], 2873, selectedIndex == 0);
 			Ui.drawCenteredIcon(silverButtonRect[0], silverButtonRect[1], 8, silverButtonRect[2], 2852,
@@ -941,47 +941,47 @@ public class MarketScreen {
 		if (selectedItem == 2 && tradeMode == 0) {
 			Ui.drawWrappedText(Texts.get(1696, "re_提示金转铜钱",
 					new String[][]{{"数量", "" + goldCost}, {"数量1", "" + goldCost * 10L}, {"数量2", "" + amount}}),
-					x + 5, y + 5, x + 5, y + 5, ScreenSize.getWidth() - 10 - Ui.dialogX * 2 - 10,
-					ScreenSize.getHeight() / 2 - 15, ScreenFrame.textColors[0], 0);
+					x + 5, y + 5, x + 5, y + 5, ScreenInfo.getWidth() - 10 - Ui.dialogX * 2 - 10,
+					ScreenInfo.getHeight() / 2 - 15, ScreenFrame.textColors[0], 0);
 		} else if (selectedItem == 3) {
 			Ui.drawWrappedText(Texts.get(1697, "re_提示金转粮食",
 					new String[][]{{"数量", "" + silverCost}, {"数量1", "" + silverCost * 10L}, {"数量2", "" + amount}}),
-					x + 5, y + 5, x + 5, y + 5, ScreenSize.getWidth() - 10 - Ui.dialogX * 2 - 10,
-					ScreenSize.getHeight() / 2 - 15, ScreenFrame.textColors[0], 0);
+					x + 5, y + 5, x + 5, y + 5, ScreenInfo.getWidth() - 10 - Ui.dialogX * 2 - 10,
+					ScreenInfo.getHeight() / 2 - 15, ScreenFrame.textColors[0], 0);
 		} else if (selectedItem == 2 && tradeMode == 1) {
 			Ui.drawWrappedText(Texts.get(1698, "re_提示粮食换钱",
 					new String[][]{{"数量", "" + foodConvertAmount}, {"数量1", "" + amount}}), x + 5, y + 5, x + 5, y + 5,
-					ScreenSize.getWidth() - 10 - Ui.dialogX * 2 - 10, ScreenSize.getHeight() / 2 - 15,
+					ScreenInfo.getWidth() - 10 - Ui.dialogX * 2 - 10, ScreenInfo.getHeight() / 2 - 15,
 					ScreenFrame.textColors[0], 0);
 		} else if (selectedItem == 0) {
 			Ui.drawWrappedText(Texts.get(1700, "re_提示钱换粮食",
 					new String[][]{{"数量", "" + coinConvertAmount}, {"数量1", "" + amount}}), x + 5, y + 5, x + 5, y + 5,
-					ScreenSize.getWidth() - 10 - Ui.dialogX * 2 - 10, ScreenSize.getHeight() / 2 - 15,
+					ScreenInfo.getWidth() - 10 - Ui.dialogX * 2 - 10, ScreenInfo.getHeight() / 2 - 15,
 					ScreenFrame.textColors[0], 0);
 		}
 	}
 
 	static void handleConfirmTouch() {
 		if (selectedItem == 2) {
-			Input.resetInput();
+			ViewBridge.resetInput();
 			state = 2;
 			subState = 0;
 			openAmountDialog();
 			ScreenFrame.dragging = true;
 		} else if (selectedItem == 3) {
-			Input.resetInput();
+			ViewBridge.resetInput();
 			state = 2;
 			subState = 0;
 			openAmountDialog();
 			ScreenFrame.dragging = true;
 		} else if (selectedItem == 0) {
-			Input.resetInput();
+			ViewBridge.resetInput();
 			state = 2;
 			subState = 6;
 			Recharge.init();
 			ScreenFrame.dragging = true;
 		} else if (selectedItem == 1) {
-			Input.resetInput();
+			ViewBridge.resetInput();
 			GridCache.clear();
 			WidgetCache.clear();
 			Navigator.goBack();
@@ -1015,19 +1015,19 @@ public class MarketScreen {
 		int activate = 1;
 		int touchState = Ui.getTimerState();
 		if (touchState == 0) {
-			if (Input.pressKey(1, convertCoinButtonRect[0], convertCoinButtonRect[1], convertCoinButtonRect[2],
-					convertCoinButtonRect[3]) || Input.isKeyDown(262144)) {
+			if (ViewBridge.pressKey(1, convertCoinButtonRect[0], convertCoinButtonRect[1], convertCoinButtonRect[2],
+					convertCoinButtonRect[3]) || ViewBridge.isKeyDown(262144)) {
 				selectedItem = 0;
 				Ui.markTimer();
-				Input.resetInput();
+				ViewBridge.resetInput();
 			}
-			if (Input.pressKey(1, convertFoodButtonRect[0], convertFoodButtonRect[1], convertFoodButtonRect[2],
+			if (ViewBridge.pressKey(1, convertFoodButtonRect[0], convertFoodButtonRect[1], convertFoodButtonRect[2],
 					convertFoodButtonRect[3])) {
 				selectedItem = 2;
 				Ui.markTimer();
-				Input.resetInput();
+				ViewBridge.resetInput();
 			}
-			if (Input.isKeyDown(1)) {
+			if (ViewBridge.isKeyDown(1)) {
 				if (selectedItem == 1) {
 					selectedItem = 2;
 				} else if (selectedItem == 2) {
@@ -1035,11 +1035,11 @@ public class MarketScreen {
 				} else if (selectedItem == 0) {
 					selectedItem = 1;
 				}
-				Input.resetInput();
+				ViewBridge.resetInput();
 				activate = 0;
-			} else if (Input.isKeyDown(65536)) {
-				Input.resetInput();
-			} else if (Input.isKeyDown(2)) {
+			} else if (ViewBridge.isKeyDown(65536)) {
+				ViewBridge.resetInput();
+			} else if (ViewBridge.isKeyDown(2)) {
 				if (selectedItem == 0) {
 					selectedItem = 2;
 				} else if (selectedItem == 1) {
@@ -1048,7 +1048,7 @@ public class MarketScreen {
 					selectedItem = 1;
 				}
 				activate = 0;
-				Input.resetInput();
+				ViewBridge.resetInput();
 			} else {
 				activate = 0;
 			}
@@ -1105,19 +1105,19 @@ public class MarketScreen {
 
 	static void handleExchangeBack() {
 		if (selectedItem == 2) {
-			Input.resetInput();
+			ViewBridge.resetInput();
 			state = 4;
 			subState = 0;
 			openAmountDialog();
 			ScreenFrame.dragging = true;
 		} else if (selectedItem == 0) {
-			Input.resetInput();
+			ViewBridge.resetInput();
 			state = 4;
 			subState = 0;
 			openAmountDialog();
 			ScreenFrame.dragging = true;
 		} else if (selectedItem == 1) {
-			Input.resetInput();
+			ViewBridge.resetInput();
 			GridCache.clear();
 			WidgetCache.clear();
 			Navigator.goBack();
@@ -1133,48 +1133,48 @@ public class MarketScreen {
 		int touchState = Ui.getTimerState();
 		int activate;
 		if (touchState == 0) {
-			if (!Input.pressKey(1, confirmButtonRect[0], confirmButtonRect[1], confirmButtonRect[2],
-					confirmButtonRect[3]) && !Input.isKeyDown(262144)) {
-				if (Input.pressKey(1, coinButtonRect[0], coinButtonRect[1], coinButtonRect[2], coinButtonRect[3])
-						|| Input.isKeyDown(131072)) {
+			if (!ViewBridge.pressKey(1, confirmButtonRect[0], confirmButtonRect[1], confirmButtonRect[2],
+					confirmButtonRect[3]) && !ViewBridge.isKeyDown(262144)) {
+				if (ViewBridge.pressKey(1, coinButtonRect[0], coinButtonRect[1], coinButtonRect[2], coinButtonRect[3])
+						|| ViewBridge.isKeyDown(131072)) {
 					selectedIndex = 0;
 					Ui.markTimer();
-					Input.resetInput();
+					ViewBridge.resetInput();
 				}
 			} else {
 				selectedIndex = 1;
 				Ui.markTimer();
-				Input.resetInput();
+				ViewBridge.resetInput();
 			}
-			if (Input.isKeyDown(1)) {
+			if (ViewBridge.isKeyDown(1)) {
 				if (selectedIndex == 1) {
 					selectedIndex = 0;
 				} else if (selectedIndex == 0) {
 					selectedIndex = 1;
 				}
-				Input.resetInput();
+				ViewBridge.resetInput();
 				activate = 0;
-			} else if (Input.isKeyDown(65536)) {
-				Input.resetInput();
+			} else if (ViewBridge.isKeyDown(65536)) {
+				ViewBridge.resetInput();
 				activate = 1;
-			} else if (Input.isKeyDown(2)) {
+			} else if (ViewBridge.isKeyDown(2)) {
 				if (selectedIndex == 1) {
 					selectedIndex = 0;
 				} else if (selectedIndex == 0) {
 					selectedIndex = 1;
 				}
 				activate = 0;
-				Input.resetInput();
+				ViewBridge.resetInput();
 			} else {
 				activate = 0;
 			}
-			Input.clearTouch();
+			ViewBridge.clearInput();
 		} else {
 			activate = 0;
 		}
 		if (activate != 0 || touchState == 2) {
 			if (selectedIndex == 1) {
-				Input.resetInput();
+				ViewBridge.resetInput();
 				return backResult;
 			}
 			if (selectedIndex == 0) {

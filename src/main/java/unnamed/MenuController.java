@@ -21,8 +21,8 @@ public class MenuController {
    static short[] ids;
    static byte[] kinds;
    static short[] parents;
-   static final int screenWidth = ScreenInfo.getScreenWidth();
-   static final int screenHeight = ScreenInfo.getScreenHeight();
+   static final int screenWidth = ScreenInfo.getWidth();
+   static final int screenHeight = ScreenInfo.getHeight();
    
 
    
@@ -56,7 +56,7 @@ public class MenuController {
    public static void openHome() {
       buildMainMenu();
       state = 0;
-      DialogPanel.fillRectangle(1714690, 80, 0, 0, ScreenInfo.getScreenWidth(), ScreenInfo.getScreenHeight());
+      DialogPanel.fillRectangle(1714690, 80, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
       DialogPanel.setEnabledIfSmall(true);
    }
 

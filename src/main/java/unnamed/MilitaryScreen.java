@@ -265,9 +265,9 @@ public class MilitaryScreen {
         int changed;
         if (timerState == 0) {
             // Key code 1 on the first button hands focus back to the list and consumes the input.
-            if (catalogState == 1 && MenuManager.getCursor("catalog") == 0 && (Input.isKeyDown(1) || Input.isKeyPressed(1))) {
+            if (catalogState == 1 && MenuManager.getCursor("catalog") == 0 && (ViewBridge.isKeyDown(1) || ViewBridge.isKeyPressed(1))) {
                 catalogState = 0;
-                Input.resetInput();
+                ViewBridge.resetInput();
                 return -1;
             }
             String key = MenuManager.pollLine("catalog", catalogState == 1 ? 3 : 2);
@@ -275,7 +275,7 @@ public class MilitaryScreen {
             // focus and ends the frame.
             if (key.endsWith("2")) {
                 catalogState = 1;
-                Input.resetInput();
+                ViewBridge.resetInput();
                 changed = 1;
             } else {
                 if (key.endsWith("1")) {
@@ -292,7 +292,7 @@ public class MilitaryScreen {
                 catalogState = 1;
             } else if (pollResult == ScrollList.getCount("catalog") && catalogState == 0) {
                 catalogState = 1;
-                Input.resetInput();
+                ViewBridge.resetInput();
             } else if (pollResult <= -100) {
                 catalogState = 0;
             } else if (pollResult >= 100) {
@@ -614,16 +614,16 @@ public class MilitaryScreen {
             byte flag = MenuManager.getCursor("army");
             // Key code 1 moves focus from the first button into the list, but only when there is a
             // row to focus.
-            if (Input.isKeyDown(1) && armyState == 1 && flag == 0 && ScrollList.getCount("army") > 0) {
+            if (ViewBridge.isKeyDown(1) && armyState == 1 && flag == 0 && ScrollList.getCount("army") > 0) {
                 armyState = 0;
             }
             // Key code 262144 selects the last button (return) and starts the timer. It then fires
             // on a later frame, as if that button had been touched.
-            if (Input.isKeyDown(262144)) {
+            if (ViewBridge.isKeyDown(262144)) {
                 armyState = 1;
                 Canvas2.markTimer();
                 MenuManager.setCursor("army", MenuManager.findFreeLine("army") - 1);
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
             String key = MenuManager.pollLine("army", armyState == 1 ? 3 : 2);
             if (key.endsWith("2")) {
@@ -839,7 +839,7 @@ public class MilitaryScreen {
                 strategyAll = false;
             }
             if (ok) {
-                Input.resetInput();
+                ViewBridge.resetInput();
                 // With strategyAll set, the whole army is sent by its key with mode 1. Otherwise
                 // only the focused unit is sent, with mode 0.
                 ExpeditionPanel.sendStrategy(strategyAll ? 1 : 0, strategyAll ? BattleResult.getKeys()[selectedId] : armyIds[strategyIndex], choice);
@@ -848,14 +848,14 @@ public class MilitaryScreen {
                 strategyAll = false;
             }
         } else {
-            if (MenuManager.getCursor(adjustTab) == 0 && (Input.isKeyDown(1) || Input.isKeyPressed(1))) {
+            if (MenuManager.getCursor(adjustTab) == 0 && (ViewBridge.isKeyDown(1) || ViewBridge.isKeyPressed(1))) {
                 strategyState = 0;
             }
-            if (Input.isKeyDown(262144)) {
+            if (ViewBridge.isKeyDown(262144)) {
                 strategyState = 1;
                 Canvas2.markTimer();
                 MenuManager.setCursor(adjustTab, MenuManager.findFreeLine(adjustTab) - 1);
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
             int timerState = Canvas2.getTimerState();
             int changed;
@@ -1022,37 +1022,37 @@ public class MilitaryScreen {
         int timerState = Canvas2.getTimerState();
         int changed;
         if (timerState == 0) {
-            if (Input.isTouchIn(1, warnRectA[0], warnRectA[1], warnRectA[2], warnRectA[3])) {
+            if (ViewBridge.pressKey(1, warnRectA[0], warnRectA[1], warnRectA[2], warnRectA[3])) {
                 warnChoice = 0;
                 Canvas2.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
                 changed = 0;
-            } else if (Input.isTouchIn(1, adjustRect[0], adjustRect[1], adjustRect[2], adjustRect[3])) {
+            } else if (ViewBridge.pressKey(1, adjustRect[0], adjustRect[1], adjustRect[2], adjustRect[3])) {
                 warnChoice = 1;
                 Canvas2.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
                 changed = 0;
-            } else if (Input.isKeyDown(131072)) {
+            } else if (ViewBridge.isKeyDown(131072)) {
                 warnChoice = 0;
                 Canvas2.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
                 changed = 0;
-            } else if (Input.isKeyDown(262144)) {
+            } else if (ViewBridge.isKeyDown(262144)) {
                 warnChoice = 1;
                 Canvas2.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
                 changed = 0;
-            } else if (Input.isKeyDown(2)) {
+            } else if (ViewBridge.isKeyDown(2)) {
                 warnChoice = 1;
-                Input.resetInput();
+                ViewBridge.resetInput();
                 changed = 0;
-            } else if (Input.isKeyDown(1)) {
+            } else if (ViewBridge.isKeyDown(1)) {
                 warnChoice = 0;
-                Input.resetInput();
+                ViewBridge.resetInput();
                 changed = 0;
-            } else if (Input.isKeyDown(65536)) {
+            } else if (ViewBridge.isKeyDown(65536)) {
                 changed = 1;
-                Input.resetInput();
+                ViewBridge.resetInput();
             } else {
                 changed = 0;
             }
@@ -1252,7 +1252,7 @@ public class MilitaryScreen {
         } else {
             GameLoader.setSceneParams(key, mode);
             GameLoader.startScene(1);
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
         CopyerScreen.setRefreshPending(false);
     }
@@ -1303,43 +1303,43 @@ public class MilitaryScreen {
         int timerState = Canvas2.getTimerState();
         int changed;
         if (timerState == 0) {
-            if (Input.isTouchIn(1, recallButtonRect[0], recallButtonRect[1], recallButtonRect[2], recallButtonRect[3])) {
+            if (ViewBridge.pressKey(1, recallButtonRect[0], recallButtonRect[1], recallButtonRect[2], recallButtonRect[3])) {
                 garrisonFocus = 2;
                 Canvas2.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
                 changed = 0;
-            } else if (Input.isTouchIn(1, garrisonReturnRect[0], garrisonReturnRect[1], garrisonReturnRect[2], garrisonReturnRect[3])) {
+            } else if (ViewBridge.pressKey(1, garrisonReturnRect[0], garrisonReturnRect[1], garrisonReturnRect[2], garrisonReturnRect[3])) {
                 garrisonFocus = 3;
                 Canvas2.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
                 changed = 0;
-            } else if (Input.isKeyDown(131072)) {
+            } else if (ViewBridge.isKeyDown(131072)) {
                 garrisonFocus = 2;
                 Canvas2.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
                 changed = 0;
-            } else if (Input.isKeyDown(262144)) {
+            } else if (ViewBridge.isKeyDown(262144)) {
                 garrisonFocus = 3;
                 Canvas2.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
                 changed = 0;
             } else {
                 if (garrisonFocus != 0) {
-                    if (Input.isKeyDown(1)) {
+                    if (ViewBridge.isKeyDown(1)) {
                         if (garrisonFocus > 1) {
                             garrisonFocus--;
                         }
-                        Input.releaseKeys();
+                        ViewBridge.resetInput();
                         changed = 0;
-                    } else if (Input.isKeyDown(2)) {
+                    } else if (ViewBridge.isKeyDown(2)) {
                         if (garrisonFocus < 3) {
                             garrisonFocus++;
                         }
-                        Input.releaseKeys();
+                        ViewBridge.resetInput();
                         changed = 0;
-                    } else if (Input.isKeyDown(65536)) {
+                    } else if (ViewBridge.isKeyDown(65536)) {
                         changed = 1;
-                        Input.resetInput();
+                        ViewBridge.resetInput();
                     } else {
                         changed = 0;
                     }
@@ -1451,12 +1451,12 @@ public class MilitaryScreen {
         int changed = 1;
         int timerState = Canvas2.getTimerState();
         if (timerState == 0) {
-            if (Input.isTouchIn(1, adjustRect[0], adjustRect[1], adjustRect[2], adjustRect[3])) {
+            if (ViewBridge.pressKey(1, adjustRect[0], adjustRect[1], adjustRect[2], adjustRect[3])) {
                 Canvas2.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
                 changed = 0;
-            } else if (Input.isKeyDown(65536)) {
-                Input.resetInput();
+            } else if (ViewBridge.isKeyDown(65536)) {
+                ViewBridge.resetInput();
             } else {
                 changed = 0;
             }
@@ -1504,7 +1504,7 @@ public class MilitaryScreen {
         if (Canvas2.tipOpen) {
             if (Canvas2.pollTimeout() == 0) {
                 Canvas2.setTipOpen(false);
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
         } else if (screenState == 0) {
             updateMenu();
@@ -1625,34 +1625,34 @@ public class MilitaryScreen {
         int timerState = Canvas2.getTimerState();
         int changed;
         if (timerState == 0) {
-            if (Input.isTouchIn(1, cancelRect[0], cancelRect[1], cancelRect[2], cancelRect[3])) {
+            if (ViewBridge.pressKey(1, cancelRect[0], cancelRect[1], cancelRect[2], cancelRect[3])) {
                 menuFocus = 2;
                 Canvas2.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
                 changed = 0;
-            } else if (Input.isTouchIn(1, confirmRect[0], confirmRect[1], confirmRect[2], confirmRect[3])) {
+            } else if (ViewBridge.pressKey(1, confirmRect[0], confirmRect[1], confirmRect[2], confirmRect[3])) {
                 menuFocus = 1;
                 Canvas2.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
                 changed = 0;
-            } else if (!Input.isKeyDown(262144) && UiState.getTabAction() != 1) {
-                if (Input.isKeyDown(131072)) {
+            } else if (!ViewBridge.isKeyDown(262144) && UiState.getTabAction() != 1) {
+                if (ViewBridge.isKeyDown(131072)) {
                     menuFocus = 1;
                     Canvas2.markTimer();
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                     changed = 0;
                 } else {
                     if (menuFocus != 0) {
-                        if (Input.isKeyDown(1)) {
+                        if (ViewBridge.isKeyDown(1)) {
                             menuFocus = 0;
-                            Input.resetInput();
+                            ViewBridge.resetInput();
                             changed = 0;
-                        } else if (Input.isKeyDown(2)) {
+                        } else if (ViewBridge.isKeyDown(2)) {
                             menuFocus = 1;
-                            Input.resetInput();
+                            ViewBridge.resetInput();
                             changed = 0;
-                        } else if (Input.isKeyDown(65536)) {
-                            Input.resetInput();
+                        } else if (ViewBridge.isKeyDown(65536)) {
+                            ViewBridge.resetInput();
                             changed = 1;
                         } else {
                             changed = 0;
@@ -1700,7 +1700,7 @@ public class MilitaryScreen {
             } else {
                 menuFocus = 2;
                 Canvas2.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
                 changed = 0;
             }
         } else {
@@ -1709,7 +1709,7 @@ public class MilitaryScreen {
         if (timerState == 2 || changed != 0) {
             if (menuFocus == 2) {
                 menuFocus = 3;
-                Input.resetInput();
+                ViewBridge.resetInput();
                 // All lists and widgets of this screen are released before Clock.back leaves it.
                 ImageCache.release("menu");
                 ScrollList.clearAll();

@@ -24,7 +24,7 @@ public class MolRecharge {
             if (urlParts.length != 2) {
                 TipDialog.showConfirm("獲取充值地址錯誤，請稍後重試。");
                 return;
-            } else if (!urlParts[0].startsWith("-") || ScreenInfo.toInt(urlParts[0]) >= 0) {
+            } else if (!urlParts[0].startsWith("-") || ScreenInfo.parseInt(urlParts[0]) >= 0) {
                 gatewayUrl = urlParts[1];
             } else {
                 TipDialog.showConfirm(urlParts[1]);
@@ -43,7 +43,7 @@ public class MolRecharge {
         String[] urlParts = StringUtil.split(responseData, "`");
         if (urlParts.length != 2) {
             TipDialog.showConfirm("獲取獲取MOL充值頁面出現異常，請稍後重試...");
-        } else if (!urlParts[0].startsWith("-") || ScreenInfo.toInt(urlParts[0]) >= 0) {
+        } else if (!urlParts[0].startsWith("-") || ScreenInfo.parseInt(urlParts[0]) >= 0) {
             PurchaseLauncher.openPurchase(urlParts[1]);
         } else {
             TipDialog.showConfirm(urlParts[1]);

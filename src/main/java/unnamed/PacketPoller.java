@@ -15,7 +15,7 @@ public class PacketPoller {
      * endpoint, since flush() empties the buffer. At most one response is processed per call.
      */
     public static void pollPackets() {
-        ScreenInfo.currentTime();
+        ScreenInfo.currentTimeMillis();
         String serverUrl = ServerConfig.getServerUrl();
         boolean processed = false;
 
@@ -27,7 +27,7 @@ public class PacketPoller {
                         PacketBuffer.flush(),
                         ServerConfig.getPasswordUrl());
                 pending[i] = true;
-                lastSentTime[i] = ScreenInfo.currentTime();
+                lastSentTime[i] = ScreenInfo.currentTimeMillis();
             }
 
             if (!processed && DataReader.hasResponse(endpoint)) {
@@ -71,7 +71,7 @@ public class PacketPoller {
             // After 30000 ms without a response, the request is cancelled so the endpoint can send
             // again on a later poll.
             if (pending[i]
-                    && ScreenInfo.currentTime() - lastSentTime[i] >= timeoutMillis) {
+                    && ScreenInfo.currentTimeMillis() - lastSentTime[i] >= timeoutMillis) {
                 pending[i] = false;
                 DataReader.cancelRequest(endpoint);
             }

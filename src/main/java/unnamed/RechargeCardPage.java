@@ -421,7 +421,7 @@ public class RechargeCardPage
           return 2;
         }
         if (itemId == 3) {
-          ViewBridge.hideViews();
+          ViewBridge.clearViews();
           return 0;
         }
       }

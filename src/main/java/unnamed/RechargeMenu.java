@@ -5,8 +5,8 @@ import valneRen.game.Recharge;
 public class RechargeMenu {
 	// 充值分割线
 	static int panelBottom = 0;
-	static int deviceWidth = ScreenInfo.getScreenWidth();
-	static int deviceHeight = ScreenInfo.getScreenHeight();
+	static int deviceWidth = ScreenInfo.getWidth();
+	static int deviceHeight = ScreenInfo.getHeight();
 	static int contentWidth = TipDialog.layoutWidth - 10;
 	static int unitWidth = (deviceWidth * 5) / 240;
 	static int unitHeight = (deviceHeight * 5) / 320;

@@ -5,8 +5,8 @@ import valneRen.game.Recharge;
 
 // Recharge panel UI: account input (serial + PIN), channel selection, confirm prompt
 public class RechargePanel {
-    static int screenWidth = ScreenInfo.getScreenWidth();
-    static int screenHeight = ScreenInfo.getScreenHeight();
+    static int screenWidth = ScreenInfo.getWidth();
+    static int screenHeight = ScreenInfo.getHeight();
     static int panelWidth = TipDialog.layoutWidth - 10;
     public static int infoHeight = 0;
     static int contentHeight = 0;

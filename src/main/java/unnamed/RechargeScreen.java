@@ -11,8 +11,8 @@ public class RechargeScreen {
    public static short channelIndex;
    public static int contentWidth;
    public static byte chargeStep;
-   static int baseWidth = ScreenInfo.getScreenWidth();
-   static int baseHeight = ScreenInfo.getScreenHeight();
+   static int baseWidth = ScreenInfo.getWidth();
+   static int baseHeight = ScreenInfo.getHeight();
    static int rightEdge = TipDialog.layoutWidth - 10;
    /**
     * Example: a screen width of 240 gives unitW 5, so marginA is 50 and marginB is 70.

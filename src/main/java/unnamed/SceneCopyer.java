@@ -15,7 +15,7 @@ public class SceneCopyer
 		int x = Ui.layoutX + 5;
 		int y = Ui.layoutY + 10 + ImageRes.getImageHeight(2933, 0) + infoHeight + 10;
 
-		int listW = Screen.getWidth() - 10 - Ui.layoutX * 2;
+		int listW = ScreenInfo.getWidth() - 10 - Ui.layoutX * 2;
 
 		int listH = Ui.layoutY + Ui.layoutHeight - 4 - buttonHeight - 5 - y;
 
@@ -73,53 +73,53 @@ public class SceneCopyer
 		int touchState = Ui.getTimerState();
 		// Input is read only while the timer state is 0.
 		if(touchState==0){
-			if(Input.pressKey(1, prevButtonRect[0], prevButtonRect[1], prevButtonRect[2], prevButtonRect[3])) {
+			if(ViewBridge.pressKey(1, prevButtonRect[0], prevButtonRect[1], prevButtonRect[2], prevButtonRect[3])) {
 				if(copyIndex2 != 0) {
 					LineMenu.setCursor(detailComKey,copyIndex2-1);
 					copyIndex2= --copyIndex2;
 					layoutCopyerList(copyIndex2*2);
 				}
-				Input.resetInput();
-			}else if(Input.pressKey(1, upButtonRect[0], upButtonRect[1], upButtonRect[2], upButtonRect[3])) {
+				ViewBridge.resetInput();
+			}else if(ViewBridge.pressKey(1, upButtonRect[0], upButtonRect[1], upButtonRect[2], upButtonRect[3])) {
 				// The index stops one below the value findFreeLine returns for the copier menu.
 				if(copyIndex2 != LineMenu.findFreeLine(detailComKey)-1) {
 					LineMenu.setCursor(detailComKey,copyIndex2+1);
 					copyIndex2=++copyIndex2;
 					layoutCopyerList(copyIndex2*2);
 				}
-				Input.resetInput();
+				ViewBridge.resetInput();
 			}
-			if ((detailMode == 2 )&& actionState == 0 && Input.isKeyDown(1))
+			if ((detailMode == 2 )&& actionState == 0 && ViewBridge.isKeyDown(1))
 	        {
 	            detailMode = 1;
-	            Input.resetInput();
+	            ViewBridge.resetInput();
 	        } else
-	        if (detailMode == 0 && Input.isKeyDown(2))
+	        if (detailMode == 0 && ViewBridge.isKeyDown(2))
 	        {
 	            detailMode = 1;
-	            Input.resetInput();
+	            ViewBridge.resetInput();
 	        } else
-	        if (detailMode == 0 && Input.isKeyDown(1))
+	        if (detailMode == 0 && ViewBridge.isKeyDown(1))
 	        {
-	            Input.resetInput();
+	            ViewBridge.resetInput();
 	        } else
-		    if (detailMode == 0&& Input.isKeyDown(4))
+		    if (detailMode == 0&& ViewBridge.isKeyDown(4))
 		    {
 				if(copyIndex2 != 0) {
 					LineMenu.setCursor(detailComKey,copyIndex2-1);
 					copyIndex2= --copyIndex2;
 					layoutCopyerList(copyIndex2*2);
 				}
-		        Input.resetInput();
+		        ViewBridge.resetInput();
 		    } else
-		    if (detailMode == 0&& Input.isKeyDown(8))
+		    if (detailMode == 0&& ViewBridge.isKeyDown(8))
 		    {
 				if(copyIndex2 != LineMenu.findFreeLine(detailComKey)-1) {
 					LineMenu.setCursor(detailComKey,copyIndex2+1);
 					copyIndex2= ++copyIndex2;
 					layoutCopyerList(copyIndex2*2);
 				}
-		        Input.resetInput();
+		        ViewBridge.resetInput();
 		    }
 		    //左右框的检测
 	        String keyNameLeft = LineMenu.pollLine(detailComKey, detailMode != 0 ? 2 : key);
@@ -165,12 +165,12 @@ public class SceneCopyer
 	            } else
 	            if(focusIndex>=10000) {
 	                detailMode =1;
-	                Input.resetInput();
+	                ViewBridge.resetInput();
 	                keyOk = true;
 	            }else
 	            if(focusIndex==-1) {
 	                detailMode =0;
-	                Input.resetInput();
+	                ViewBridge.resetInput();
 	            }
 	        }
 		}
@@ -235,7 +235,7 @@ public class SceneCopyer
 		int x = Ui.layoutX + 5;
 		int y = Ui.layoutY + 10 + ImageRes.getImageHeight(2933, 0) + infoHeight + 10;
 
-		int listW = Screen.getWidth() - 10 - Ui.layoutX * 2;
+		int listW = ScreenInfo.getWidth() - 10 - Ui.layoutX * 2;
 
 		int listH = Ui.layoutY + Ui.layoutHeight - 4 - buttonHeight - 5 - y;
 
@@ -275,7 +275,7 @@ public class SceneCopyer
 			Ui.drawPanel9(5, listX, listY, lW, lH);
 			Ui.drawShadowText(Texts.getText(5, "di_列表为空", (String[][])null), listX+5, listY+10, 8321219, 0, 0);
 		}else{
-			int textW = Screen.getWidth() - Ui.layoutX * 2 - 20;
+			int textW = ScreenInfo.getWidth() - Ui.layoutX * 2 - 20;
 			MainCanvas.drawEmptyLabel();
 			ScrollList.setViewport(detailListKey, listX + lW, listY, lH);
 			// Row height is the total content height split evenly across items, minus 3 for a gap.
@@ -670,8 +670,8 @@ public class SceneCopyer
 	/**
 	 * Screen and font sizes are read once, when the class is initialised.
 	 */
-	static int screenWidth = Screen.getWidth();
-	static int screenHeight = Screen.getHeight();
+	static int screenWidth = ScreenInfo.getWidth();
+	static int screenHeight = ScreenInfo.getHeight();
 	static int fontHeight = Gfx.getFontHeight();
 	static int innerWidth = Ui.layoutWidth - 15;
 	/**

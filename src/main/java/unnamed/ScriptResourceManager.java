@@ -133,7 +133,7 @@ public class ScriptResourceManager {
                     DataReader.openReader(data, "checkUpdateResource");
                     long lastCheck = DataReader.readLong("checkUpdateResource");
                     // last check was less than a week ago
-                    if(ScreenInfo.currentTime() - lastCheck < 604800000L) {
+                    if(ScreenInfo.currentTimeMillis() - lastCheck < 604800000L) {
                         needsCheck = false;
                     }
 
@@ -153,7 +153,7 @@ public class ScriptResourceManager {
      */
     public static void saveUpdateCheckTime() {
         DataReader.openWriter("checkUpdateResource");
-        DataReader.writeLong("checkUpdateResource", ScreenInfo.currentTime());
+        DataReader.writeLong("checkUpdateResource", ScreenInfo.currentTimeMillis());
         byte[] data = DataReader.toByteArray("checkUpdateResource");
         DataReader.closeWriter("checkUpdateResource");
         DataReader.openStore("checkUpdateResource");
@@ -1247,7 +1247,7 @@ public class ScriptResourceManager {
                     long now = Clock.serverClock();
                     // Packs three date fields into one decimal number: field 1 times 10000, plus
                     // field 2 times 100, plus field 5. For 12, 3 and 7 this gives 120307.
-                    int version = ScreenInfo.getDateField(now, 1) * 10000 + ScreenInfo.getDateField(now, 2) * 100 + ScreenInfo.getDateField(now, 5);
+                    int version = ScreenInfo.getCalendarField(now, 1) * 10000 + ScreenInfo.getCalendarField(now, 2) * 100 + ScreenInfo.getCalendarField(now, 5);
                     ScriptResourceManager.storeDynamicScript(ScriptResourceManager.pendingScripts[i], version, ScriptResourceManager.downloadedScripts[i]);
                 }
 

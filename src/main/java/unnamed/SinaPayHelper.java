@@ -45,7 +45,7 @@ public class SinaPayHelper
           e.printStackTrace();
         }
       } else {
-        String status = ScreenInfo.decodeResponse(DataReader.getResponse("passportsinaweibo"));
+        String status = ScreenInfo.toText(DataReader.getResponse("passportsinaweibo"));
         // Success needs the prefix 1205000 and a length of exactly 16.
         if ((status.startsWith("1205000")) && (status.length() == 16)) {
           // paid is never cleared here, so one success is kept for later calls.

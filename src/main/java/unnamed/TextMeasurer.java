@@ -79,7 +79,7 @@ public class TextMeasurer {
           evict = true; 
       } else if (RenderSettings.renderMode == 1) {
         int usage = BitmapTexture.getMemoryUsage();
-        if (usage >= ScreenInfo.getScreenWidth() * ScreenInfo.getScreenHeight() * 2) {
+        if (usage >= ScreenInfo.getWidth() * ScreenInfo.getHeight() * 2) {
           // Subtracting the current usage brings the counter back to zero before everything is
           // dropped.
           BitmapTexture.addMemoryUsage(-usage);

@@ -268,7 +268,7 @@ public class TipDialog {
 
             String imageText = formatParts[part].substring(1);
             // A non-numeric id or a missing image draws a placeholder line instead.
-            if(ScreenInfo.isNumber(imageText)) {
+            if(ScreenInfo.isNumeric(imageText)) {
                int imageId = ScreenInfo.parseInt(imageText);
                if(ImageDrawer.exists(imageId)) {
                   ImageDrawer.draw(imageId, cursorX, cursorY, 0);
@@ -470,12 +470,12 @@ public class TipDialog {
          boolean confirmed = false;
          // The confirm key is checked before any movement. It only starts the click timer and
          // keeps the selection. The confirm shows up 100 ms later as selected + 100.
-         if((flags & 1) == 1 && Input.isKeyPressed(65536)) {
+         if((flags & 1) == 1 && ViewBridge.isKeyPressed(65536)) {
             confirmed = true;
          } else if(navMode == 0) {
             // The orientation swaps which key pair moves between rows and which pair moves within
             // a row.
-            if((flags & 1) == 1 && Input.isKeyPressed(orientation == 0?1:4)) {
+            if((flags & 1) == 1 && ViewBridge.isKeyPressed(orientation == 0?1:4)) {
                if(row > 0) {
                   --row;
                   // A shorter target row pulls the column back to its last cell. Column 2 moving
@@ -484,20 +484,20 @@ public class TipDialog {
                      column = positions[row].length - 1;
                   }
                }
-            } else if((flags & 1) == 1 && Input.isKeyPressed(orientation == 0?2:8)) {
+            } else if((flags & 1) == 1 && ViewBridge.isKeyPressed(orientation == 0?2:8)) {
                if(row < positions.length - 1) {
                   ++row;
                   if(column >= positions[row].length) {
                      column = positions[row].length - 1;
                   }
                }
-            } else if((flags & 1) == 1 && Input.isKeyPressed(orientation == 0?4:1)) {
+            } else if((flags & 1) == 1 && ViewBridge.isKeyPressed(orientation == 0?4:1)) {
                // Left and right moves wrap around inside the current row and never change the row.
                --column;
                if(column < 0) {
                   column = positions[row].length - 1;
                }
-            } else if((flags & 1) == 1 && Input.isKeyPressed(orientation == 0?8:2)) {
+            } else if((flags & 1) == 1 && ViewBridge.isKeyPressed(orientation == 0?8:2)) {
                ++column;
                if(column >= positions[row].length) {
                   column = 0;
@@ -507,9 +507,9 @@ public class TipDialog {
 
                for(int r = 0; r < positions.length; ++r) {
                   for(int c = 0; c < positions[r].length; ++c) {
-                     if(Input.isPointerIn(1, positions[r][c][0], positions[r][c][1], sizes[r][c][0], sizes[r][c][1])) {
+                     if(ViewBridge.pressKey(1, positions[r][c][0], positions[r][c][1], sizes[r][c][0], sizes[r][c][1])) {
                         markTimer();
-                        Input.clear();
+                        ViewBridge.resetInput();
                         return -(index + 100);
                      }
 
@@ -518,14 +518,14 @@ public class TipDialog {
                }
             }
          } else if(navMode == 1) {
-            if((flags & 1) == 1 && Input.isKeyPressed(orientation == 0?1:4)) {
+            if((flags & 1) == 1 && ViewBridge.isKeyPressed(orientation == 0?1:4)) {
                if(column != 0) {
                   --column;
                } else if(row > 0) {
                   column = positions[row - 1].length - 1;
                   --row;
                }
-            } else if((flags & 1) == 1 && Input.isKeyPressed(orientation == 0?2:8)) {
+            } else if((flags & 1) == 1 && ViewBridge.isKeyPressed(orientation == 0?2:8)) {
                if(column < positions[row].length - 1) {
                   ++column;
                } else if(row < positions.length - 1) {
@@ -537,9 +537,9 @@ public class TipDialog {
 
                for(int r = 0; r < positions.length; ++r) {
                   for(int c = 0; c < positions[r].length; ++c) {
-                     if(Input.isPointerIn(1, positions[r][c][0], positions[r][c][1], sizes[r][c][0], sizes[r][c][1])) {
+                     if(ViewBridge.pressKey(1, positions[r][c][0], positions[r][c][1], sizes[r][c][0], sizes[r][c][1])) {
                         markTimer();
-                        Input.clear();
+                        ViewBridge.resetInput();
                         return -(index + 100);
                      }
 
@@ -1627,8 +1627,8 @@ public class TipDialog {
       drawFrameRow(x, y, width, 0);
       // The indicator moves 8 px per 60 units of ScreenInfo.getTime. It wraps back to half an edge
       // width before it reaches the right end. barScroll is shared by every timer panel.
-      if(ScreenInfo.getTime() - lastTickTime >= 60L) {
-         lastTickTime = ScreenInfo.getTime();
+      if(ScreenInfo.currentTimeMillis() - lastTickTime >= 60L) {
+         lastTickTime = ScreenInfo.currentTimeMillis();
          barScroll += 8;
          if(fillWidth + barScroll >= width - edgeWidth / 2) {
             barScroll = edgeWidth / 2;
@@ -2072,14 +2072,14 @@ public class TipDialog {
       } else if(listKey != null) {
          // These two keys jump to the last or the first item. They also start the click timer and
          // clear the input.
-         if(Input.isKeyPressed(262144)) {
+         if(ViewBridge.isKeyPressed(262144)) {
             markTimer();
             MenuManager.setSelected(listKey, MenuManager.getItemCount(listKey) - 1);
-            Input.clear();
-         } else if(Input.isKeyPressed(131072)) {
+            ViewBridge.resetInput();
+         } else if(ViewBridge.isKeyPressed(131072)) {
             markTimer();
             MenuManager.setSelected(listKey, 0);
-            Input.clear();
+            ViewBridge.resetInput();
          }
 
          String action = MenuManager.pollAction(listKey, 3);
@@ -2116,7 +2116,7 @@ public class TipDialog {
       int selected;
       if(result < 0) {
          tipShowing = false;
-         Input.clear();
+         ViewBridge.resetInput();
          selected = result + 100;
       } else {
          selected = -1;
@@ -2205,7 +2205,7 @@ public class TipDialog {
       int selected;
       if(result < 0) {
          tipShowing = false;
-         Input.clear();
+         ViewBridge.resetInput();
          selected = result + 100;
       } else {
          selected = -1;

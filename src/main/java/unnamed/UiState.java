@@ -53,8 +53,8 @@ public class UiState {
     static short promptCode;
     static String promptText;
     static final String ILLU_KEY = "illu";
-    public static int screenWidth = ScreenInfo.getScreenWidth();
-    public static int screenHeight = ScreenInfo.getScreenHeight();
+    public static int screenWidth = ScreenInfo.getWidth();
+    public static int screenHeight = ScreenInfo.getHeight();
     /**
      * These values are computed once at class initialisation and do not follow later changes to
      * screenWidth. A 480-wide screen gives unitSize 10, iconSize 60 and rowHeight 80.
@@ -845,36 +845,36 @@ public class UiState {
             backgroundName = "combak_240.png";
         } else if (ServerConfig.getClientKey().equals("1002")) {
             backgroundName = "combak_640.png";
-        } else if (ScreenInfo.getScreenHeight() == 320 && ScreenInfo.getScreenWidth() == 480) {
+        } else if (ScreenInfo.getHeight() == 320 && ScreenInfo.getWidth() == 480) {
             backgroundName = "combak_480.png";
-        } else if (ScreenInfo.getScreenHeight() == 360 && ScreenInfo.getScreenWidth() == 640) {
+        } else if (ScreenInfo.getHeight() == 360 && ScreenInfo.getWidth() == 640) {
             backgroundName = "combak_640.png";
-        } else if (ScreenInfo.getScreenHeight() == 320 && ScreenInfo.getScreenWidth() == 240) {
+        } else if (ScreenInfo.getHeight() == 320 && ScreenInfo.getWidth() == 240) {
             backgroundName = "combak_240.png";
-        } else if (ScreenInfo.getScreenHeight() == 240 && ScreenInfo.getScreenWidth() == 320) {
+        } else if (ScreenInfo.getHeight() == 240 && ScreenInfo.getWidth() == 320) {
             backgroundName = "combak_320.png";
-        } else if (ScreenInfo.getScreenHeight() == 480 && (ScreenInfo.getScreenWidth() == 800
-                || ScreenInfo.getScreenWidth() == 854)) {
+        } else if (ScreenInfo.getHeight() == 480 && (ScreenInfo.getWidth() == 800
+                || ScreenInfo.getWidth() == 854)) {
             backgroundName = "combak_800.png";
-        } else if (ScreenInfo.getScreenHeight() == 600 && ScreenInfo.getScreenWidth() == 800) {
+        } else if (ScreenInfo.getHeight() == 600 && ScreenInfo.getWidth() == 800) {
             backgroundName = "combak_800.png";
-        } else if (ScreenInfo.getScreenHeight() == 768 && ScreenInfo.getScreenWidth() == 1024) {
+        } else if (ScreenInfo.getHeight() == 768 && ScreenInfo.getWidth() == 1024) {
             backgroundName = "combak_800.png";
-        } else if (ScreenInfo.getScreenHeight() <= 320 && ScreenInfo.getScreenWidth() <= 240) {
+        } else if (ScreenInfo.getHeight() <= 320 && ScreenInfo.getWidth() <= 240) {
             backgroundName = "combak_240.png";
-        } else if (ScreenInfo.getScreenHeight() >= 240 && ScreenInfo.getScreenHeight() <= 320
-                && ScreenInfo.getScreenWidth() <= 480) {
+        } else if (ScreenInfo.getHeight() >= 240 && ScreenInfo.getHeight() <= 320
+                && ScreenInfo.getWidth() <= 480) {
             backgroundName = "combak_480.png";
-        } else if (ScreenInfo.getScreenHeight() >= 320 && ScreenInfo.getScreenHeight() <= 360
-                && ScreenInfo.getScreenWidth() <= 640) {
+        } else if (ScreenInfo.getHeight() >= 320 && ScreenInfo.getHeight() <= 360
+                && ScreenInfo.getWidth() <= 640) {
             backgroundName = "combak_640.png";
-        } else if (ScreenInfo.getScreenHeight() >= 360 && ScreenInfo.getScreenHeight() <= 480
-                && (ScreenInfo.getScreenWidth() <= 800 || ScreenInfo.getScreenWidth() <= 854)) {
+        } else if (ScreenInfo.getHeight() >= 360 && ScreenInfo.getHeight() <= 480
+                && (ScreenInfo.getWidth() <= 800 || ScreenInfo.getWidth() <= 854)) {
             backgroundName = "combak_800.png";
-        } else if (ScreenInfo.getScreenHeight() >= 480 && ScreenInfo.getScreenHeight() <= 600
-                && (ScreenInfo.getScreenWidth() <= 800 || ScreenInfo.getScreenWidth() <= 854)) {
+        } else if (ScreenInfo.getHeight() >= 480 && ScreenInfo.getHeight() <= 600
+                && (ScreenInfo.getWidth() <= 800 || ScreenInfo.getWidth() <= 854)) {
             backgroundName = "combak_800.png";
-        } else if (ScreenInfo.getScreenHeight() >= 600) {
+        } else if (ScreenInfo.getHeight() >= 600) {
             backgroundName = "combak_800.png";
         } else {
             backgroundName = "combak_800.png";
@@ -886,7 +886,7 @@ public class UiState {
         if (getScreenState() == 1) {
             GraphicsFacade.drawImage(backgroundName, (screenWidth
                     - GraphicsFacade.getImageWidth(backgroundName)) / 2,
-                    (ScreenInfo.getScreenHeight() - GraphicsFacade.getImageHeight(backgroundName)) / 2,
+                    (ScreenInfo.getHeight() - GraphicsFacade.getImageHeight(backgroundName)) / 2,
                     0, 0);
         }
     }

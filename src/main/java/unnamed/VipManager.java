@@ -550,8 +550,8 @@ public class VipManager {
                 // The list gets newHandHeight - 100, which is rowHeight * 3 + 10. That leaves room
                 // for about three visible rows.
                 newHandHeight = rowHeight * 3 + 110;
-                newHandX = (Screen.getWidth() - newHandWidth) / 2;
-                newHandY = (Screen.getHeight() - newHandHeight) / 2;
+                newHandX = (ScreenInfo.getWidth() - newHandWidth) / 2;
+                newHandY = (ScreenInfo.getHeight() - newHandHeight) / 2;
                 ScrollList.clear(newHandKey);
                 ScrollList.setRect(newHandKey,
                         new short[]{(short) (newHandX + 6), (short) (newHandY + 30), (short) (newHandWidth - 18), (short) (newHandHeight - 100)});
@@ -598,7 +598,7 @@ public class VipManager {
         // Icons are laid out from right to left, starting 155 pixels from the right edge. Each one
         // moves left by its width plus 3, so index 0 ends up leftmost. On an 800 wide screen, a 40
         // wide last icon starts at 645 - 43 = 602.
-        int iconX = Screen.getWidth() - 155;
+        int iconX = ScreenInfo.getWidth() - 155;
         for (int i = iconPaths.length - 1; i >= 0; i--) {
             io.loadImage(iconPaths[i]);
             int iconW = io.getImageWidth(iconPaths[i]);
@@ -680,7 +680,7 @@ public class VipManager {
         int state = -1;
         if (!rewardClaimed) {
             short[] rect = ScrollList.getRect(newHandKey);
-            if (Pointer.isPressedIn(1, rect[0], rect[1], rect[2], rect[3])) {
+            if (ViewBridge.pressKey(1, rect[0], rect[1], rect[2], rect[3])) {
                 ScrollList.scroll(newHandKey, 2);
             } else {
                 String result = ButtonGroup.pollLine(newHandKey, 2);
@@ -849,8 +849,8 @@ public class VipManager {
                     height = rowHeight * 2 + 5;
                     dayHeight = height * 2 + 150;
                 }
-                dayX = (Screen.getWidth() - dayWidth) / 2;
-                dayY = (Screen.getHeight() - dayHeight) / 2;
+                dayX = (ScreenInfo.getWidth() - dayWidth) / 2;
+                dayY = (ScreenInfo.getHeight() - dayHeight) / 2;
                 int width = (dayWidth - 50) / 2;
                 ScrollList.clear(dayTaskKey);
                 ScrollList.setRect(dayTaskKey, new short[]{(short) (dayX + 6), (short) (dayY + 50), (short) width, (short) height});
@@ -931,11 +931,11 @@ public class VipManager {
             short[] rect = ScrollList.getRect(dayTaskKey);
             short[] rect1 = ScrollList.getRect(dayTaskKey1);
             short[] rect2 = ScrollList.getRect(dayTaskKey2);
-            if (Pointer.isPressedIn(1, rect[0], rect[1], rect[2], rect[3])) {
+            if (ViewBridge.pressKey(1, rect[0], rect[1], rect[2], rect[3])) {
                 ScrollList.scroll(dayTaskKey, 2);
-            } else if (Pointer.isPressedIn(1, rect1[0], rect1[1], rect1[2], rect1[3])) {
+            } else if (ViewBridge.pressKey(1, rect1[0], rect1[1], rect1[2], rect1[3])) {
                 ScrollList.scroll(dayTaskKey1, 2);
-            } else if (vipLevel != maxVipLevel && Pointer.isPressedIn(1, rect2[0], rect2[1], rect2[2], rect2[3])) {
+            } else if (vipLevel != maxVipLevel && ViewBridge.pressKey(1, rect2[0], rect2[1], rect2[2], rect2[3])) {
                 ScrollList.scroll(dayTaskKey2, 2);
             } else {
                 String result = ButtonGroup.pollLine(dayTaskKey, 2);
@@ -1177,8 +1177,8 @@ public class VipManager {
         io.loadImage(privilegedVipPath);
         int width = io.getImageWidth(privilegedVipPath);
         int height = io.getImageHeight(privilegedVipPath);
-        privX = (Screen.getWidth() - width) / 2;
-        privY = (Screen.getHeight() - height) / 2;
+        privX = (ScreenInfo.getWidth() - width) / 2;
+        privY = (ScreenInfo.getHeight() - height) / 2;
         int w = io.stringWidth("\u7eed\u8d39\u9ec4\u94bb") + 30;
         int h = Painter.getFrameHeight(8);
         int x = privX + 45;
@@ -1260,8 +1260,8 @@ public class VipManager {
             levelUpWidth = 420;
             int height = rowHeight * 2 + 5;
             levelUpHeight = height * 2 + 100;
-            levelUpX = (Screen.getWidth() - levelUpWidth) / 2;
-            levelUpY = (Screen.getHeight() - levelUpHeight) / 2;
+            levelUpX = (ScreenInfo.getWidth() - levelUpWidth) / 2;
+            levelUpY = (ScreenInfo.getHeight() - levelUpHeight) / 2;
             ScrollList.clear(dayTaskKey);
             ScrollList.setRect(dayTaskKey, new short[]{(short) (levelUpX + 6), (short) (levelUpY + 30), (short) (levelUpWidth - 18), (short) height});
             if (privRewards != null) {
@@ -1317,9 +1317,9 @@ public class VipManager {
         if (!dayClaimed) {
             short[] rect = ScrollList.getRect(dayTaskKey);
             short[] rect1 = ScrollList.getRect(dayTaskKey1);
-            if (Pointer.isPressedIn(1, rect[0], rect[1], rect[2], rect[3])) {
+            if (ViewBridge.pressKey(1, rect[0], rect[1], rect[2], rect[3])) {
                 ScrollList.scroll(dayTaskKey, 2);
-            } else if (Pointer.isPressedIn(1, rect1[0], rect1[1], rect1[2], rect1[3])) {
+            } else if (ViewBridge.pressKey(1, rect1[0], rect1[1], rect1[2], rect1[3])) {
                 ScrollList.scroll(dayTaskKey1, 2);
             } else {
                 String result = ButtonGroup.pollLine(dayTaskKey, 2);
@@ -1513,8 +1513,8 @@ public class VipManager {
         if (iconRects != null) {
             for (int i = 0; i < iconRects.length; i++) {
                 short[] item = iconRects[i];
-                if (Pointer.isPressedIn(1, item[0], item[1], item[2], item[3])) {
-                    Pointer.consume();
+                if (ViewBridge.pressKey(1, item[0], item[1], item[2], item[3])) {
+                    ViewBridge.resetInput();
                     // Shortcut 0 works only after parseConfig set loadReady. Without it the press
                     // returns -1.
                     if (i == 0) {
@@ -1546,7 +1546,7 @@ public class VipManager {
                         ServiceForm.setTitle("\u5ba2\u670d");
                         ServiceForm.setTab(2);
                         ServiceForm.open();
-                        Pointer.reset();
+                        ViewBridge.resetInput();
                         return -1;
                     }
                     if (i == 5) {
@@ -2253,7 +2253,7 @@ public class VipManager {
         int state = Painter.getDialogState();
         if (state == 0) {
             if (Ui.checkPopup() == 1) {
-                Pointer.consume();
+                ViewBridge.resetInput();
                 return result;
             }
             // The focus state chooses the mode passed to each poll. 0 is the main buttons, 1 the

@@ -250,13 +250,13 @@ public class VipMenu {
 	static final int PAGE_7 = 7;
 
 	// 面板布局
-	final static int LAYOUT_X = ScreenInfo.a();
+	final static int LAYOUT_X = ScreenInfo.getWidth();
 	/**
 	 * These static initializers run once, when VipMenu is first loaded, so the Canvas2 and
 	 * ScreenInfo values they read must already be set by then. The shown code never recomputes
 	 * LAYOUT_X, LAYOUT_Y, menuWidth, menuHeight or rowHeight afterwards.
 	 */
-	final static int LAYOUT_Y = ScreenInfo.b();
+	final static int LAYOUT_Y = ScreenInfo.getHeight();
 
 	// 列表布局
 	static int menuWidth = Canvas2.n - 10;// 菜单宽度
@@ -458,29 +458,29 @@ public class VipMenu {
 		int retVal = -1;
 		if (cursorActive) {
 
-			if (Input.a(1)) {
+			if (ViewBridge.isKeyPressed(1)) {
 				cursorActive = false;
 				ConfigStore.b("build_cmdNm",ConfigStore.g("build_cmdNm") - 1);
-				Input.g();
-			} else if (Input.a(2)) {
+				ViewBridge.resetInput();
+			} else if (ViewBridge.isKeyPressed(2)) {
 
 				cursorActive = false;
 				
 				ConfigStore.b("build_cmdNm", 0);
-				Input.g();
+				ViewBridge.resetInput();
 			}
 		} else {
 			byte sel = ConfigStore.f("build_cmdNm");
 
-			if (sel == 0 && Input.a(1)) {
+			if (sel == 0 && ViewBridge.isKeyPressed(1)) {
 				cursorActive = true;
-				Input.g();
+				ViewBridge.resetInput();
 			}
 
 			else if (sel == ConfigStore.g("build_cmdNm") - 1
-					&& Input.a(2)) {
+					&& ViewBridge.isKeyPressed(2)) {
 				cursorActive = true;
-				Input.g();
+				ViewBridge.resetInput();
 			}
 
 		}
@@ -584,28 +584,28 @@ public class VipMenu {
 	static int handleTechSelection() {
 		int retVal = -1;
 		if (cursorActive) {
-			if (Input.a(2)) {
+			if (ViewBridge.isKeyPressed(2)) {
 				ConfigStore.b("tech_cmdNm", 0);
-				Input.g();
+				ViewBridge.resetInput();
 				cursorActive = false;
 			}
 		} else {
 			byte sel = ConfigStore.f("tech_cmdNm");
 
-			if (sel == 0 && Input.a(1)) {
-				Input.g();
+			if (sel == 0 && ViewBridge.isKeyPressed(1)) {
+				ViewBridge.resetInput();
 				cursorActive = true;
 			}
 
 			else if (sel == ConfigStore.g("tech_cmdNm") - 1) {
 				// At the last button, input 2 keeps the selection on the last entry instead of
 				// moving on.
-				if (Input.a(2)) {
+				if (ViewBridge.isKeyPressed(2)) {
 					ConfigStore.b("tech_cmdNm",ConfigStore.g("tech_cmdNm") - 1);
-					Input.g();
-				} else if (Input.b(2)) {
+					ViewBridge.resetInput();
+				} else if (ViewBridge.isKeyDown(2)) {
 					ConfigStore.b("tech_cmdNm",ConfigStore.g("tech_cmdNm") - 1);
-					Input.g();
+					ViewBridge.resetInput();
 				}
 			}
 
@@ -757,26 +757,26 @@ public class VipMenu {
 	static int handleAutoTechInput() {
 		int retVal = -1;
 		if (cursorActive) {
-			if (Input.a(1)) {
+			if (ViewBridge.isKeyPressed(1)) {
 				cursorActive = false;
 				ConfigStore.b("autotech", 1);
-				Input.g();
-			} else if (Input.a(2)) {
+				ViewBridge.resetInput();
+			} else if (ViewBridge.isKeyPressed(2)) {
 				cursorActive = false;
 				ConfigStore.b("autotech", 2);
-				Input.g();
+				ViewBridge.resetInput();
 			}
 		} else {
 			byte sel = ConfigStore.f("autotech");
 
-			if (sel == 1 && Input.a(2)) {
+			if (sel == 1 && ViewBridge.isKeyPressed(2)) {
 				cursorActive = true;
-				Input.g();
+				ViewBridge.resetInput();
 			} else if (sel == 2) {
-				if (Input.a(1)) {
+				if (ViewBridge.isKeyPressed(1)) {
 
 					cursorActive = true;
-					Input.g();
+					ViewBridge.resetInput();
 				}
 
 			}
@@ -1010,25 +1010,25 @@ public class VipMenu {
 	static int handleHelpArmyInput() {
 		int retVal = -1;
 		if (cursorActive) {
-			if (Input.a(2)) {
+			if (ViewBridge.isKeyPressed(2)) {
 				ConfigStore.b("autohelparmy", 2);
 				cursorActive = false;
-				Input.g();
-			} else if (Input.a(1)) {
+				ViewBridge.resetInput();
+			} else if (ViewBridge.isKeyPressed(1)) {
 				ConfigStore.b("autohelparmy", 1);
 				cursorActive = false;
-				Input.g();
+				ViewBridge.resetInput();
 			}
 		} else {
 			byte sel = ConfigStore.f("autohelparmy");
 
-			if (sel == 1 && Input.a(2)) {
+			if (sel == 1 && ViewBridge.isKeyPressed(2)) {
 				cursorActive = true;
-				Input.g();
+				ViewBridge.resetInput();
 			} else if (sel == 2) {
-				if (Input.a(1)) {
+				if (ViewBridge.isKeyPressed(1)) {
 					cursorActive = true;
-					Input.g();
+					ViewBridge.resetInput();
 				}
 			}
 		}
@@ -1166,25 +1166,25 @@ public class VipMenu {
 	static int handleAddHonestInput() {
 		int retVal = -1;
 		if (cursorActive) {
-			if (Input.a(2)) {
+			if (ViewBridge.isKeyPressed(2)) {
 				ConfigStore.b("autoaddhonest", 2);
 				cursorActive = false;
-				Input.g();
-			} else if (Input.a(1)) {
+				ViewBridge.resetInput();
+			} else if (ViewBridge.isKeyPressed(1)) {
 				ConfigStore.b("autoaddhonest", 1);
 				cursorActive = false;
-				Input.g();
+				ViewBridge.resetInput();
 			}
 		} else {
 			byte sel = ConfigStore.f("autoaddhonest");
 
-			if (sel == 1 && Input.a(2)) {
+			if (sel == 1 && ViewBridge.isKeyPressed(2)) {
 				cursorActive = true;
-				Input.g();
+				ViewBridge.resetInput();
 			} else if (sel == 2) {
-				if (Input.a(1)) {
+				if (ViewBridge.isKeyPressed(1)) {
 					cursorActive = true;
-					Input.g();
+					ViewBridge.resetInput();
 				}
 			}
 		}
@@ -1393,25 +1393,25 @@ public class VipMenu {
 	static int handleAutoCapitulateInput() {
 		int retVal = -1;
 		if (cursorActive) {
-			if (Input.a(2)) {
+			if (ViewBridge.isKeyPressed(2)) {
 				ConfigStore.b("autocapitulate", 2);
 				cursorActive = false;
-				Input.g();
-			} else if (Input.a(1)) {
+				ViewBridge.resetInput();
+			} else if (ViewBridge.isKeyPressed(1)) {
 				ConfigStore.b("autocapitulate", 1);
 				cursorActive = false;
-				Input.g();
+				ViewBridge.resetInput();
 			}
 		} else {
 			byte sel = ConfigStore.f("autocapitulate");
 
-			if (sel == 1 && Input.a(2)) {
+			if (sel == 1 && ViewBridge.isKeyPressed(2)) {
 				cursorActive = true;
-				Input.g();
+				ViewBridge.resetInput();
 			} else if (sel == 2) {
-				if (Input.a(1)) {
+				if (ViewBridge.isKeyPressed(1)) {
 					cursorActive = true;
-					Input.g();
+					ViewBridge.resetInput();
 				}
 			}
 		}
@@ -1438,9 +1438,9 @@ public class VipMenu {
 					return -1;
 				} else {
 
-					Input.a("autocapitulate_inputtext",
+					ViewBridge.showView("autocapitulate_inputtext",
 							"自动劝降", capitulateValue + "", 0, 1, 3, 1, false);
-					Input.g();
+					ViewBridge.resetInput();
 				}
 			} else if (nameCommand.equals(keys[3])) {
 				if (itemStates[currentItemIndex] == 1) {
@@ -1462,10 +1462,10 @@ public class VipMenu {
 			}
 
 		}
-		String inputComand = Input.a("autocapitulate_inputtext");
+		String inputComand = ViewBridge.getViewText("autocapitulate_inputtext");
 		if (!inputComand.equals("")
-				&& ScreenInfo.f(inputComand)) {
-			int stepValue = ScreenInfo.c(inputComand);
+				&& ScreenInfo.isNumeric(inputComand)) {
+			int stepValue = ScreenInfo.parseInt(inputComand);
 			if (capitulateValue != stepValue) {
 				// Typed values are clamped to 40..120: 25 becomes 40 and 150 becomes 120. The
 				// comparison uses the unclamped value, so typing 150 while at 120 still runs this
@@ -1477,8 +1477,8 @@ public class VipMenu {
 				} else {
 					capitulateValue = stepValue;
 				}
-				Input.b("autocapitulate_inputtext");
-				Input.g();
+				ViewBridge.removeView("autocapitulate_inputtext");
+				ViewBridge.resetInput();
 			}
 
 		}
@@ -1584,25 +1584,25 @@ public class VipMenu {
 	static int handleAutoSaveInput(){
 		int retVal = -1;
 		if (cursorActive) {
-			if (Input.a(2)) {
+			if (ViewBridge.isKeyPressed(2)) {
 				ConfigStore.b("autosave", 2);
 				cursorActive = false;
-				Input.g();
-			} else if (Input.a(1)) {
+				ViewBridge.resetInput();
+			} else if (ViewBridge.isKeyPressed(1)) {
 				ConfigStore.b("autosave", 1);
 				cursorActive = false;
-				Input.g();
+				ViewBridge.resetInput();
 			}
 		} else {
 			byte sel = ConfigStore.f("autosave");
 
-			if (sel == 1 && Input.a(2)) {
+			if (sel == 1 && ViewBridge.isKeyPressed(2)) {
 				cursorActive = true;
-				Input.g();
+				ViewBridge.resetInput();
 			} else if (sel == 2) {
-				if (Input.a(1)) {
+				if (ViewBridge.isKeyPressed(1)) {
 					cursorActive = true;
-					Input.g();
+					ViewBridge.resetInput();
 				}
 			}
 		}
@@ -1716,7 +1716,7 @@ public class VipMenu {
 						Recharge.init();
 						pendingPurchaseResult = 0;
 					}
-					Input.g();
+					ViewBridge.resetInput();
 				} else if (panelState == STATE_VIP&& subPanel == 2) {
 					Canvas2.b(false);
 				} else {
@@ -1725,7 +1725,7 @@ public class VipMenu {
 				}
 			} else if (resp == 1) {
 				if(panelState ==STATE_VIP&& subPanel == 0){
-					Input.g();
+					ViewBridge.resetInput();
 				}
 				Canvas2.b(false);
 				
@@ -1742,23 +1742,23 @@ public class VipMenu {
 
 				if (menuSubState != 0) {
 
-					if (Input.b(1, panelRect[0], panelRect[1],
+					if (ViewBridge.releaseKey(1, panelRect[0], panelRect[1],
 							panelRect[2], panelRect[3])) {
-						Input.g();
+						ViewBridge.resetInput();
 						menuSubState = 0;
 					}
 
 				} else {
-					if (Input.b(1, panelRect[0], panelRect[1],
+					if (ViewBridge.releaseKey(1, panelRect[0], panelRect[1],
 							panelRect[2], panelRect[3])) {
-						Input.g();
+						ViewBridge.resetInput();
 						panelState = STATE_MENU;
 					}
 				}
 
 				if (cursorActive) {
-					if (Input.a( 65536)) {
-						Input.g();
+					if (ViewBridge.isKeyPressed( 65536)) {
+						ViewBridge.resetInput();
 						cursorActive = false;
 						if (menuSubState != 0) {
 							menuSubState = 0;
@@ -2682,9 +2682,9 @@ public class VipMenu {
 		} else { 
 			if (retVal == ScrollList.e(ITEMLIST_KEY)) {
 				int buf = ScrollList.e(ITEMLIST_KEY) - 1;
-				Input.g();
+				ViewBridge.resetInput();
 			} else if (retVal == -1) {
-				Input.g();
+				ViewBridge.resetInput();
 			} else if (retVal <= -100) {
 				int buf = (-retVal) - 100;
 			}
@@ -2873,17 +2873,17 @@ public class VipMenu {
 
 		int retVal = 0;
 
-		if (Input.a(1, panelRect[0],
+		if (ViewBridge.pressKey(1, panelRect[0],
 				panelRect[1], panelRect[2],
 				panelRect[3])) {
-			Input.g();
+			ViewBridge.resetInput();
 
 		} else {
 
-			if (Input.b(1,rechargeButtonRect[0],rechargeButtonRect[1],rechargeButtonRect[2],rechargeButtonRect[3])) {
+			if (ViewBridge.releaseKey(1,rechargeButtonRect[0],rechargeButtonRect[1],rechargeButtonRect[2],rechargeButtonRect[3])) {
 				panelState = STATE_RECHARGE;
 				Recharge.init();
-				Input.g();
+				ViewBridge.resetInput();
 			}
 
 			TabMenu.b(LABEL_MENU_KEY, 3);
@@ -2906,39 +2906,39 @@ public class VipMenu {
 			// 充值按钮获得焦点
 			if (suppressClick) {
 
-				if (Input.a( 65536)) {
+				if (ViewBridge.isKeyPressed( 65536)) {
 					panelState = STATE_RECHARGE;
 					Recharge.init();
-					Input.g();
+					ViewBridge.resetInput();
 					suppressClick = false;
 					cursorActive = false;
-				} else if (Input.a( 1)) {
+				} else if (ViewBridge.isKeyPressed( 1)) {
 					cursorActive = true;
 					suppressClick = false;
-					Input.g();
-				} else if (Input.a( 2)) {
+					ViewBridge.resetInput();
+				} else if (ViewBridge.isKeyPressed( 2)) {
 					suppressClick = false;
 					cursorActive = false;
-					Input.g();
+					ViewBridge.resetInput();
 				}
 
 			} else if (cursorActive) {
 
-				if (Input.a(65536)) {
-					Input.g();
+				if (ViewBridge.isKeyPressed(65536)) {
+					ViewBridge.resetInput();
 					return retVal;
 
-				} else if (Input.a(2)) {
+				} else if (ViewBridge.isKeyPressed(2)) {
 					cursorActive = false;
 					suppressClick = true;
-					Input.g();
-				} else if (Input.a(1)) {
-					Input.g();
+					ViewBridge.resetInput();
+				} else if (ViewBridge.isKeyPressed(1)) {
+					ViewBridge.resetInput();
 				}
 			}
 
 			if (vipMenuTab == 0) {
-				if (ConfigStore.f(COMMAND_KEY) == 0 && Input.a(1)) {
+				if (ConfigStore.f(COMMAND_KEY) == 0 && ViewBridge.isKeyPressed(1)) {
 
 					suppressClick = true;
 				}
@@ -2948,7 +2948,7 @@ public class VipMenu {
 				// On the description tab, the step up to the recharge button only happens when the
 				// text is scrolled to the top (offset 0).
 				if (WindowManager.b("Vip_CurNext_FuncDesc_Infopanel")[5] == 0
-						&& Input.a(1)) {
+						&& ViewBridge.isKeyPressed(1)) {
 					suppressClick = true;
 				}
 
@@ -3047,8 +3047,8 @@ public class VipMenu {
 		int retVal = 0;
 
 		if (cursorActive) {
-			if (Input.a(1)) {
-				Input.g();
+			if (ViewBridge.isKeyPressed(1)) {
+				ViewBridge.resetInput();
 				cursorActive = false;
 				// From the close frame, input 1 lands on the last button only if the first was
 				// selected, and input 2 lands on the first only if the last was; otherwise the
@@ -3057,8 +3057,8 @@ public class VipMenu {
 					ConfigStore.b("oneaddhonest",
 							ConfigStore.g("oneaddhonest") - 1);
 				}
-			} else if (Input.a(2)) {
-				Input.g();
+			} else if (ViewBridge.isKeyPressed(2)) {
+				ViewBridge.resetInput();
 				cursorActive = false;
 				if (ConfigStore.f("oneaddhonest") == ConfigStore
 						.g("oneaddhonest") - 1) {
@@ -3069,14 +3069,14 @@ public class VipMenu {
 			byte sel = ((byte) ConfigStore.f("oneaddhonest"));
 
 			if (sel == ConfigStore.g("oneaddhonest") - 1) {
-				if (Input.a(2)) {
-					Input.g();
+				if (ViewBridge.isKeyPressed(2)) {
+					ViewBridge.resetInput();
 					cursorActive = true;
 					return -1;
 				}
 			} else if (sel == 0) {
-				if (Input.a(1)) {
-					Input.g();
+				if (ViewBridge.isKeyPressed(1)) {
+					ViewBridge.resetInput();
 					cursorActive = true;
 					return -1;
 				}
@@ -3131,7 +3131,7 @@ public class VipMenu {
 							pendingPurchaseResult = 3;
 						}
 					} else if (i == 2) {
-						Input.g();
+						ViewBridge.resetInput();
 						return retVal;
 					}
 				}
@@ -3210,15 +3210,15 @@ public class VipMenu {
 		int retVal = 0;
 
 		if (cursorActive) {
-			if (Input.a(1)) {
-				Input.g();
+			if (ViewBridge.isKeyPressed(1)) {
+				ViewBridge.resetInput();
 				cursorActive = false;
 				if (ConfigStore.f("oneaddcollect") == 0) {
 					ConfigStore.b("oneaddcollect",
 							ConfigStore.g("oneaddcollect") - 1);
 				}
-			} else if (Input.a(2)) {
-				Input.g();
+			} else if (ViewBridge.isKeyPressed(2)) {
+				ViewBridge.resetInput();
 				cursorActive = false;
 				if (ConfigStore.f("oneaddcollect") == ConfigStore
 						.g("oneaddcollect") - 1) {
@@ -3229,14 +3229,14 @@ public class VipMenu {
 			byte sel = ((byte) ConfigStore.f("oneaddcollect"));
 
 			if (sel == ConfigStore.g("oneaddcollect") - 1) {
-				if (Input.a(2)) {
-					Input.g();
+				if (ViewBridge.isKeyPressed(2)) {
+					ViewBridge.resetInput();
 					cursorActive = true;
 					return -1;
 				}
 			} else if (sel == 0) {
-				if (Input.a(1)) {
-					Input.g();
+				if (ViewBridge.isKeyPressed(1)) {
+					ViewBridge.resetInput();
 					cursorActive = true;
 					return -1;
 				}
@@ -3260,7 +3260,7 @@ public class VipMenu {
 
 			} else if (nameCommand.equals(keys[1])) {
 				// 返回
-				Input.g();
+				ViewBridge.resetInput();
 				return retVal;
 			}
 		}
@@ -3343,14 +3343,14 @@ public class VipMenu {
 	static int updateAutoAddPower() {
 		int retVal = -1;
 		if (cursorActive) {
-			if (Input.a(1)) {
+			if (ViewBridge.isKeyPressed(1)) {
 				ConfigStore.b("autoaddpower", 1);
-				Input.g();
+				ViewBridge.resetInput();
 				cursorActive = false;
 
-			} else if (Input.a(2)) {
+			} else if (ViewBridge.isKeyPressed(2)) {
 				ConfigStore.b("autoaddpower", 2);
-				Input.g();
+				ViewBridge.resetInput();
 				cursorActive = false;
 
 			}
@@ -3358,15 +3358,15 @@ public class VipMenu {
 			byte sel = ((byte) ConfigStore.f("autoaddpower"));
 
 			if (sel == 1) {
-				if (Input.a(2)) {
-					Input.g();
+				if (ViewBridge.isKeyPressed(2)) {
+					ViewBridge.resetInput();
 					cursorActive = true;
 					return -1;
 				}
 
 			} else if (sel == 2) {
-				if (Input.a(1)) {
-					Input.g();
+				if (ViewBridge.isKeyPressed(1)) {
+					ViewBridge.resetInput();
 					cursorActive = true;
 					return -1;
 				}
@@ -3398,19 +3398,19 @@ public class VipMenu {
 					Canvas2.a(Strings.a(2346,"di_请先中止再修改", (String[][]) null));
 					return -1;
 				}
-				Input.a("autoaddpower_inputtext",
+				ViewBridge.showView("autoaddpower_inputtext",
 						Strings.a(2347, "di_自动加体", (String[][]) null),
 						autoAddPowerValue + "", 0, 1, 3, 1, false);
-				Input.g();
+				ViewBridge.resetInput();
 
 			}
 
 		}
 
-		String inputComand = Input.a("autoaddpower_inputtext");
+		String inputComand = ViewBridge.getViewText("autoaddpower_inputtext");
 		if (!inputComand.equals("")
-				&& ScreenInfo.f(inputComand)) {
-			int stepValue = ScreenInfo.c(inputComand);
+				&& ScreenInfo.isNumeric(inputComand)) {
+			int stepValue = ScreenInfo.parseInt(inputComand);
 			if (autoAddPowerValue != stepValue) {
 				// Typed values are clamped to 20..100: 5 becomes 20 and 300 becomes 100. As with
 				// capitulateValue, only typed values are clamped.
@@ -3421,8 +3421,8 @@ public class VipMenu {
 				} else {
 					autoAddPowerValue = stepValue;
 				}
-				Input.b("autoaddpower_inputtext");
-				Input.g();
+				ViewBridge.removeView("autoaddpower_inputtext");
+				ViewBridge.resetInput();
 			}
 
 		}
@@ -3507,12 +3507,12 @@ public class VipMenu {
 	 */
 	static int updateVipRecord() {
 		if (WindowManager.b(("VIP_Record" + "_Msg"))[5] == 0) {
-			if (Input.a( 1)) {
+			if (ViewBridge.isKeyPressed( 1)) {
 				cursorActive = true;
-				Input.g();
+				ViewBridge.resetInput();
 			}
 
-			else if (Input.a(2)) {
+			else if (ViewBridge.isKeyPressed(2)) {
 				cursorActive = false;
 			}
 		}
@@ -3627,13 +3627,13 @@ public class VipMenu {
 	static int updateAutoAffairs() {
 
 		if (cursorActive) {
-			if (Input.a(1)) {
-				Input.g();
+			if (ViewBridge.isKeyPressed(1)) {
+				ViewBridge.resetInput();
 				cursorActive = false;
 				ConfigStore.b("autoaffairs", 1);
 
-			} else if (Input.a(2)) {
-				Input.g();
+			} else if (ViewBridge.isKeyPressed(2)) {
+				ViewBridge.resetInput();
 				cursorActive = false;
 				ConfigStore.b("autoaffairs", 2);
 
@@ -3642,15 +3642,15 @@ public class VipMenu {
 			byte sel = ((byte) ConfigStore.f("autoaffairs"));
 
 			if (sel == 1) {
-				if (Input.a(2)) {
-					Input.g();
+				if (ViewBridge.isKeyPressed(2)) {
+					ViewBridge.resetInput();
 					cursorActive = true;
 					return -1;
 				}
 
 			} else if (sel == 2) {
-				if (Input.a(1)) {
-					Input.g();
+				if (ViewBridge.isKeyPressed(1)) {
+					ViewBridge.resetInput();
 					cursorActive = true;
 					return -1;
 				}

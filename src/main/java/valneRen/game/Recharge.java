@@ -15,7 +15,7 @@ import unnamed.GameTimer;
 import unnamed.GoldBuy;
 import unnamed.Http;
 import unnamed.ImageDrawer;
-import unnamed.Input;
+import unnamed.ViewBridge;
 import unnamed.MathUtil;
 import unnamed.OrderNumber;
 import unnamed.Painter;
@@ -55,8 +55,8 @@ public class Recharge
     public static int[] channelPassage1;
 
     public static int ChargeList_Sel = 0;
-    static int screenWidth = ScreenInfo.getScreenWidth();
-    static int screenHeight = ScreenInfo.getScreenHeight();
+    static int screenWidth = ScreenInfo.getWidth();
+    static int screenHeight = ScreenInfo.getHeight();
     static int panelWidth = Canvas2.layoutWidth - 2 * 5;
     static int panelHeight;
     static int unitWidth = screenWidth * 5 / 240;
@@ -117,7 +117,7 @@ public class Recharge
         ConfigStore.removeList("rechargelist", true);
         ConfigStore.removeList("chargeInfo", true);
         ScrollList.clearList("chargeInfo");
-        Input.clearViews();
+        ViewBridge.clearViews();
         channelId = null;
     }
 
@@ -352,10 +352,10 @@ public class Recharge
         // 充值信息界面的逻辑
         int temp = 2;
         String s;
-        s = Input.getViewText("value");
+        s = ViewBridge.getViewText("value");
         if (!s.equals("") && !s.equals(chargeValue))
         {
-            if (ScreenInfo.isValidNumber(s))
+            if (ScreenInfo.isNumeric(s))
             {
                 chargeValue = s;
                 chargeValueInt = ScreenInfo.parseInt(chargeValue);
@@ -363,15 +363,15 @@ public class Recharge
             else
             {
                 Canvas2.showConfirm(Strings.getText(1739, "di_\u63d0\u793a\u8f93\u6570\u503c\u578b\u9762\u989d", null));
-                Input.removeView("value");
+                ViewBridge.removeView("value");
             }
         }
-        s = Input.getViewText("chargeaccount");
+        s = ViewBridge.getViewText("chargeaccount");
         if (!s.equals("") && !s.equals(chargeAccount))
         {
             chargeAccount = s;
         }
-        s = Input.getViewText("chargepass");
+        s = ViewBridge.getViewText("chargepass");
         if (!s.equals("") && !s.equals(chargePassword))
         {
             chargePassword = s;
@@ -382,35 +382,35 @@ public class Recharge
             chargeInfo_mainidx = 1;
             if (scroll == 2)
             {
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
         }
-        if (Input.isKeyPressed(0x20000))
+        if (ViewBridge.isKeyPressed(0x20000))
         {
             // shortcut key: jump to the pay button
             chargeInfo_mainidx = 1;
             Canvas2.markTimer();
             ConfigStore.setCursorToLine("chargeInfo", "chargeInfo_charge");
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
-        else if (Input.isKeyPressed(0x40000))
+        else if (ViewBridge.isKeyPressed(0x40000))
         {
             // shortcut key: jump to the return button
             chargeInfo_mainidx = 1;
             Canvas2.markTimer();
             ConfigStore.setCursorToLine("chargeInfo", "chargeInfo_game");
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
         if (chargeInfo_mainidx == 1 && ConfigStore.getCursor("chargeInfo") == 0)
         {
-            if (Input.isKeyPressed(1))
+            if (ViewBridge.isKeyPressed(1))
             {
                 chargeInfo_mainidx = 0;
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
-            else if (Input.isKeyReleased(1))
+            else if (ViewBridge.isKeyReleased(1))
             {
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
         }
         String cmdstr = ConfigStore.pollLine("chargeInfo", chargeInfo_mainidx == 1 ? 0x3 : 0x2);
@@ -419,17 +419,17 @@ public class Recharge
             byte idx = ConfigStore.getCursor("chargeInfo");
             if (idx == 0)
             {
-                Input.getViewText("value", Strings.getText(1741, "di_\u63d0\u793a\u8f93\u5145\u503c\u9762\u989d", null), chargeValue, 0, 0,
+                ViewBridge.showView("value", Strings.getText(1741, "di_\u63d0\u793a\u8f93\u5145\u503c\u9762\u989d", null), chargeValue, 0, 0,
                         5, 1, false);
             }
             else if (idx == 1)
             {
-                Input.getViewText("chargeaccount", Strings.getText(1744, "di_\u63d0\u793a\u8f93\u5145\u503c\u5361\u53f7", null), chargeAccount, 0,
+                ViewBridge.showView("chargeaccount", Strings.getText(1744, "di_\u63d0\u793a\u8f93\u5145\u503c\u5361\u53f7", null), chargeAccount, 0,
                         0, 50, 0, false);
             }
             else if (idx == 2)
             {
-                Input.getViewText("chargepass", Strings.getText(1742, "di_\u63d0\u793a\u8f93\u5145\u503c\u5bc6\u7801", null), chargePassword, 0, 0,
+                ViewBridge.showView("chargepass", Strings.getText(1742, "di_\u63d0\u793a\u8f93\u5145\u503c\u5bc6\u7801", null), chargePassword, 0, 0,
                         50, 0, false);
             }
             else if (idx == 3)
@@ -438,7 +438,7 @@ public class Recharge
             }
             else if (idx == 4)
             {
-                Input.clearViews();
+                ViewBridge.clearViews();
                 return 0;
             }
         }
@@ -492,28 +492,28 @@ public class Recharge
         int sta = Canvas2.getTimerState();
         if (sta == 0)
         {
-            if (chargelist_mainidx == 1 && ConfigStore.getCursor("rechargelist") == 0 && Input.isKeyPressed(1))
+            if (chargelist_mainidx == 1 && ConfigStore.getCursor("rechargelist") == 0 && ViewBridge.isKeyPressed(1))
             {
                 chargelist_mainidx = 0;
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
-            if (Input.isKeyPressed(0x40000))
+            if (ViewBridge.isKeyPressed(0x40000))
             {
                 chargelist_mainidx = 1;
                 Canvas2.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
                 return -1;
             }
             String cmdStr = ConfigStore.pollLine("rechargelist", chargelist_mainidx == 1 ? 0x3 : 0x2);
             if (cmdStr.endsWith("2"))
             {
                 flag = true;
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
             else if (cmdStr.endsWith("1"))
             {
                 chargelist_mainidx = 1;
-                Input.resetInput();
+                ViewBridge.resetInput();
                 return -1;
             }
             if (ScrollList.getItemCount("rechargelist") > 0 || chargelist_mainidx != 0)
@@ -522,7 +522,7 @@ public class Recharge
                 if (k == ScrollList.getItemCount("rechargelist") && chargelist_mainidx == 0)
                 {
                     chargelist_mainidx = 1;
-                    Input.resetInput();
+                    ViewBridge.resetInput();
                 }
                 else if (k <= -100)
                 {
@@ -1020,22 +1020,22 @@ public class Recharge
     public static int runGb()
     {
         int temp = -1;
-        String s = Input.getViewText("goldnum");
+        String s = ViewBridge.getViewText("goldnum");
         if (!s.equals("") && !s.equals(chargeNumGold))
         {
             chargeNumGold = s;
         }
-        if (Input.isKeyPressed(0x20000))
+        if (ViewBridge.isKeyPressed(0x20000))
         {
             Canvas2.markTimer();
             ConfigStore.setCursor("buynum", 1);
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
-        else if (Input.isKeyPressed(0x40000))
+        else if (ViewBridge.isKeyPressed(0x40000))
         {
             Canvas2.markTimer();
             ConfigStore.setCursor("buynum", ConfigStore.findFreeLine("buynum") - 1);
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
         String cmdStr = ConfigStore.pollLine("buynum", 3);
         if (cmdStr.endsWith("2"))
@@ -1043,7 +1043,7 @@ public class Recharge
             byte idx = ConfigStore.getCursor("buynum");
             if (idx == 0)
             {
-                Input.getViewText("goldnum", Strings.getText(1774, "di_\u6807\u9898\u8d2d\u4e70\u9ec4\u91d1\u6570", null), chargeNumGold, 0, 0, 16,
+                ViewBridge.showView("goldnum", Strings.getText(1774, "di_\u6807\u9898\u8d2d\u4e70\u9ec4\u91d1\u6570", null), chargeNumGold, 0, 0, 16,
                         1, false);
             }
             else if (idx == 1)
@@ -1206,7 +1206,7 @@ public class Recharge
                             reqCharge(channelId[channelIdx], value, chargeAccount, chargePassword);
                             Canvas2.showSimple(Strings.getText(1762, "di_\u63d0\u793a\u5145\u503c", null));
                             status = status_info;
-                            Input.clearViews();
+                            ViewBridge.clearViews();
                         }
                         else
                         {
@@ -1223,7 +1223,7 @@ public class Recharge
                             reqCharge(channelId[channelIdx], value, chargeAccount, chargePassword);
                             Canvas2.showSimple(Strings.getText(1762, "di_\u63d0\u793a\u5145\u503c", null));
                             status = status_info;
-                            Input.clearViews();
+                            ViewBridge.clearViews();
                         }
                         else
                         {
@@ -1240,7 +1240,7 @@ public class Recharge
                             reqCharge(channelId[channelIdx], value, chargeAccount, chargePassword);
                             Canvas2.showSimple(Strings.getText(1762, "di_\u63d0\u793a\u5145\u503c", null));
                             status = status_info;
-                            Input.clearViews();
+                            ViewBridge.clearViews();
                         }
                         else
                         {
@@ -1268,7 +1268,7 @@ public class Recharge
                         reqCharge(channelId[channelIdx], value, chargeAccount, chargePassword);
                         Canvas2.showSimple(Strings.getText(1762, "di_\u63d0\u793a\u5145\u503c", null));
                         status = status_info;
-                        Input.clearViews();
+                        ViewBridge.clearViews();
                     }
                 }
                 else if (choice == 1)
@@ -1416,7 +1416,7 @@ public class Recharge
             }
             else
             {
-                ScreenInfo.logError(res);
+                ScreenInfo.log(res);
                 Canvas2.showConfirm(Strings.getText(1761, "di_\u63d0\u793a\u5145\u503c\u6682\u672a\u5f00\u653e", null));
             }
         }
@@ -1430,7 +1430,7 @@ public class Recharge
             String url;
             url = "system/gateway/access-url.action?identity=" + identity;
             Http.enqueue(17, url);
-            ScreenInfo.logError(AppConfig.getHost() + url);
+            ScreenInfo.log(AppConfig.getHost() + url);
         }
     }
 
@@ -1675,7 +1675,7 @@ public class Recharge
 
     static public void productOrder()
     {
-        if (chargeNumGold.equals("") || (!ScreenInfo.isValidNumber(chargeNumGold)))
+        if (chargeNumGold.equals("") || (!ScreenInfo.isNumeric(chargeNumGold)))
         {
             Canvas2.showConfirm(Strings.getText(1737, "di_\u63d0\u793a\u6570\u91cf\u4e0d\u5408\u6cd5", null));
             return;

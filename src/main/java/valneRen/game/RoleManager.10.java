@@ -2,7 +2,7 @@ package valneRen.game;
 
 import valneRen.data.Role;
 
-import unnamed.Input;
+import unnamed.ViewBridge;
 import unnamed.Canvas2;
 import unnamed.UiState;
 import unnamed.CityData;
@@ -131,30 +131,30 @@ public class RoleManager
         int timerstatus = Canvas2.getTimerState();
 		if(timerstatus == 0)
 		{
-	        if(Input.pressKey(1, expelBounds1[0], expelBounds1[1], expelBounds1[2], expelBounds1[3])||Input.isKeyDown(262144))
+	        if(ViewBridge.pressKey(1, expelBounds1[0], expelBounds1[1], expelBounds1[2], expelBounds1[3])||ViewBridge.isKeyDown(262144))
 	        {
 	            expelState = 1;
 	            Canvas2.markTimer();
-	            Input.resetInput();
+	            ViewBridge.resetInput();
 	        }
-	        else if(Input.pressKey(1, expelBounds2[0], expelBounds2[1], expelBounds2[2], expelBounds2[3]))
+	        else if(ViewBridge.pressKey(1, expelBounds2[0], expelBounds2[1], expelBounds2[2], expelBounds2[3]))
 	        {
 	            expelState = 2;
 	            Canvas2.markTimer();
-	            Input.resetInput();
+	            ViewBridge.resetInput();
 	        }
-	        else if(Input.pressKey(1, expelBounds3[0], expelBounds3[1], expelBounds3[2], expelBounds3[3]))
+	        else if(ViewBridge.pressKey(1, expelBounds3[0], expelBounds3[1], expelBounds3[2], expelBounds3[3]))
 	        {
 	            expelState = 3;
 	            Canvas2.markTimer();
-	            Input.resetInput();
+	            ViewBridge.resetInput();
 	        }
 	        // Once expelState is 0 these keys no longer move it, and only a press on one of the
 	        // three bounds or key 262144 leaves state 0. Key 1 steps 1→3→2→0 and key 2 steps
 	        // 2→3→1→0.
 	        if(((expelState != 0)))
 	        {
-	            if(((Input.isKeyDown(1))))
+	            if(((ViewBridge.isKeyDown(1))))
 	            {
 	                if(expelState == 1)
 	                {
@@ -172,11 +172,11 @@ public class RoleManager
 	                    expelState = 0;
 	                }
 	            }
-	            else if(((Input.isKeyDown(65536))))
+	            else if(((ViewBridge.isKeyDown(65536))))
 	            {
 	                actionExecuted = 1;
 	            }
-	            else if(((Input.isKeyDown(2))))
+	            else if(((ViewBridge.isKeyDown(2))))
 	            {
 	                if(expelState == 3)
 	                {
@@ -194,7 +194,7 @@ public class RoleManager
 	                    expelState = 3;
 	                }
 	            }
-	            Input.clearInput();
+	            ViewBridge.clearInput();
 	        }
 	        scrollResult = ScrollList.update("expellist", 3);
 	        expelIndex = ScrollList.getSelected("expellist");
@@ -236,7 +236,7 @@ public class RoleManager
         {
             if(expelState == 1)
             {
-                Input.resetInput();
+                ViewBridge.resetInput();
                 if(Dialog.MAX_ALPHA == 99)
                 {
                     Dialog.baseX = Dialog.STATE_IDLE;
@@ -448,7 +448,7 @@ public class RoleManager
         {
             if(byte0 == i7)
             {
-                Input.resetInput();
+                ViewBridge.resetInput();
                 ConfigStore.removeList("status", true);
                 return i2;
             }
@@ -478,7 +478,7 @@ public class RoleManager
                     CityRequest.enterCity(CityRegistry.getSecondKindItem(1), 4612);
                 }
             }
-            Input.resetInput();
+            ViewBridge.resetInput();
         }
 
         if(byte0 <= i7)
@@ -491,9 +491,9 @@ public class RoleManager
         	ConfigStore.setLinePosition("status", "open" + k1, i6, ScrollList.getItemY("status", k1) + i5);
         }
 
-        if(Input.isKeyDown(262144))
+        if(ViewBridge.isKeyDown(262144))
         {
-            Input.resetInput();
+            ViewBridge.resetInput();
             ConfigStore.removeList("status", true);
         }
         else
@@ -520,18 +520,18 @@ public class RoleManager
 		int timerstatus = Canvas2.getTimerState();
 		if(timerstatus == 0)
 		{
-			if ((Input.pressKey(1, garriBoundsTop[0],
-					garriBoundsTop[1], garriBoundsTop[2], garriBoundsTop[3]))||(Input.isKeyDown(131072))) {
+			if ((ViewBridge.pressKey(1, garriBoundsTop[0],
+					garriBoundsTop[1], garriBoundsTop[2], garriBoundsTop[3]))||(ViewBridge.isKeyDown(131072))) {
 				garrisonScroll = 2;
 				Canvas2.markTimer();
 				// Returns before this frame's list update. The action for this button runs once
 				// the timer reaches 2.
 				return -1;
-			} else if ((Input.pressKey(1, garriBoundsMid[0],
-					garriBoundsMid[1], garriBoundsMid[2], garriBoundsMid[3]))||(Input.isKeyDown(262144))) {
+			} else if ((ViewBridge.pressKey(1, garriBoundsMid[0],
+					garriBoundsMid[1], garriBoundsMid[2], garriBoundsMid[3]))||(ViewBridge.isKeyDown(262144))) {
 				garrisonScroll = 3;
 				Canvas2.markTimer();
-			} else if ((Input.pressKey(1,
+			} else if ((ViewBridge.pressKey(1,
 					garriBoundsBottom[0], garriBoundsBottom[1],
 					garriBoundsBottom[2], garriBoundsBottom[3]))) {
 				garrisonScroll = 0;
@@ -540,7 +540,7 @@ public class RoleManager
 			// Key 1 steps 2→1, 3→2 and 0→3, and key 2 steps 0→1→2→3→0. At state 1 these keys are
 			// not handled.
 			if (garrisonScroll != 1) {
-				if (Input.isKeyDown(1)) {
+				if (ViewBridge.isKeyDown(1)) {
 					if (garrisonScroll == 1) {
 						garrisonScroll = 0;
 						i2 = 0;
@@ -554,9 +554,9 @@ public class RoleManager
 						garrisonScroll = 3;
 						i2 = 0;
 					}
-				} else if (Input.isKeyDown(65536)) {
+				} else if (ViewBridge.isKeyDown(65536)) {
 					i2 = 1;
-				} else if (Input.isKeyDown(2)) {
+				} else if (ViewBridge.isKeyDown(2)) {
 					if (garrisonScroll == 0) {
 						garrisonScroll = 1;
 						i2 = 0;
@@ -571,7 +571,7 @@ public class RoleManager
 						i2 = 0;
 					}
 				}
-				Input.clearInput();
+				ViewBridge.clearInput();
 			}
 			selectedCity = ScrollList.getSelected("garrisonlist");
 			scrollResult = ScrollList.update("garrisonlist", 3);
@@ -644,7 +644,7 @@ public class RoleManager
 	public static String[] cityNameInput = { "" };
 
 	public static int runHomeDown() {
-		String c2 = Input.getViewText(inputNames[0]);
+		String c2 = ViewBridge.getViewText(inputNames[0]);
 		// The last non-empty text is kept, so a blank view does not erase the entered name.
 		if (!(c2.equals(""))) {
 			cityNameInput[0] = c2;
@@ -656,7 +656,7 @@ public class RoleManager
 		{
 			if(((homeDownState == 0) ))
 			{
-				Input.showView(inputNames[0], Strings.get(1797, "di_\u6807\u9898\u65b0\u540d\u5b57", (String[][]) null),
+				ViewBridge.showView(inputNames[0], Strings.get(1797, "di_\u6807\u9898\u65b0\u540d\u5b57", (String[][]) null),
 						cityNameInput[0], 0, 3, 16, 0, false);
 				
 			}
@@ -690,9 +690,9 @@ public class RoleManager
 					panelMode = 20;
 				}
 			}
-			Input.resetInput();
+			ViewBridge.resetInput();
 		}
-		if(((Input.isKeyDown(262144))))
+		if(((ViewBridge.isKeyDown(262144))))
 		{
 			if(Dialog.MAX_ALPHA == 94)
 			{
@@ -703,7 +703,7 @@ public class RoleManager
 				panelMode = 20;
 			}
 		}
-		else if(((Input.isKeyDown(131072))))
+		else if(((ViewBridge.isKeyDown(131072))))
 		{
 			if(Dialog.MAX_ALPHA == 94)
 			{
@@ -814,12 +814,12 @@ public class RoleManager
 		int timerstatus = Canvas2.getTimerState();
 		if(timerstatus == 0)
 		{
-			if((Input.pressKey(1, itemsBoundsTop[0], itemsBoundsTop[1], itemsBoundsTop[2], itemsBoundsTop[3]))||(Input.isKeyDown(262144)))
+			if((ViewBridge.pressKey(1, itemsBoundsTop[0], itemsBoundsTop[1], itemsBoundsTop[2], itemsBoundsTop[3]))||(ViewBridge.isKeyDown(262144)))
 			{
 				fiefSubState = 2;
 				Canvas2.markTimer();
 			}
-			if((Input.pressKey(1, itemsBoundsBottom[0], itemsBoundsBottom[1], itemsBoundsBottom[2], itemsBoundsBottom[3]))||(Input.isKeyDown(131072)))
+			if((ViewBridge.pressKey(1, itemsBoundsBottom[0], itemsBoundsBottom[1], itemsBoundsBottom[2], itemsBoundsBottom[3]))||(ViewBridge.isKeyDown(131072)))
 			{
 				fiefSubState = 1;
 				Canvas2.markTimer();
@@ -828,7 +828,7 @@ public class RoleManager
 			// goes past its end.
 			if(fiefSubState != 0)
 			{
-				if(Input.isKeyDown(1))
+				if(ViewBridge.isKeyDown(1))
 				{
 					if(fiefSubState != 0)
 					{
@@ -836,18 +836,18 @@ public class RoleManager
 						fiefSubState--;
 					}
 				}
-				else if(Input.isKeyDown(65536))
+				else if(ViewBridge.isKeyDown(65536))
 				{
 					i2 = 1;
 				}
-				else if(Input.isKeyDown(2))
+				else if(ViewBridge.isKeyDown(2))
 				{
 					if(fiefSubState != 2)
 					{
 						fiefSubState++;
 					}
 				}
-				Input.clearInput();
+				ViewBridge.clearInput();
 			}
 			scrollResult = ScrollList.update(ITEM_LIST_KEY, 3);
 			if(ScrollList.getCount(ITEM_LIST_KEY) != 0)
@@ -886,7 +886,7 @@ public class RoleManager
 		{
 			if(fiefSubState == 2)
 			{
-				Input.resetInput();
+				ViewBridge.resetInput();
 				return 0;
 			}
 			else if(fiefSubState == 1)
@@ -907,7 +907,7 @@ public class RoleManager
 			}
 			else if(fiefSubState == 0)
 			{
-				Input.resetInput();
+				ViewBridge.resetInput();
 				panelMode = 102;
 				initFiefState();
 			}
@@ -920,7 +920,7 @@ public class RoleManager
 		int timerstatus = Canvas2.getTimerState();
 		if(timerstatus == 0)
 		{
-			if((Input.pressKey(1, resourceBounds[0], resourceBounds[1], resourceBounds[2], resourceBounds[3]))||(Input.isKeyDown(262144)))
+			if((ViewBridge.pressKey(1, resourceBounds[0], resourceBounds[1], resourceBounds[2], resourceBounds[3]))||(ViewBridge.isKeyDown(262144)))
 			{
 		        resourceSelState= 1;
 		        Canvas2.markTimer();
@@ -928,7 +928,7 @@ public class RoleManager
 			}
 			else if(((resourceSelState != 0)))
 			{
-		        if(((Input.isKeyDown(1))))
+		        if(((ViewBridge.isKeyDown(1))))
 		        {
 		            if(resourceSelState == 1)
 		            {
@@ -936,11 +936,11 @@ public class RoleManager
 		            	resourceSelState= 0;
 		            }
 		        }
-		        else if(((Input.isKeyDown(65536))))
+		        else if(((ViewBridge.isKeyDown(65536))))
 		        {
 		        	i3 = 1;
 		        }
-		        else if((Input.isKeyDown(2)))
+		        else if((ViewBridge.isKeyDown(2)))
 		        {
 		            if(resourceSelState == 1)
 				    {
@@ -948,7 +948,7 @@ public class RoleManager
 		                resourceSelState= 0;
 		            }
 		        }
-		        Input.clearInput();
+		        ViewBridge.clearInput();
 		    }
 			scrollResult = ScrollList.update("resourcelist", 3);
 	        if(ScrollList.getCount("resourcelist") != 0)
@@ -988,7 +988,7 @@ public class RoleManager
 		{
             if(resourceSelState == 1)
             {
-                Input.resetInput();
+                ViewBridge.resetInput();
                 initTabInfo();
                 // The back button reinitializes the info tab and returns 0.
                 return 0;
@@ -1011,33 +1011,33 @@ public class RoleManager
         int refreshFlag = 0;
         if(timerstatus == 0)
         {
-            if(Input.pressKey(1, backgroundRect[0], backgroundRect[1], backgroundRect[2], backgroundRect[3]))
+            if(ViewBridge.pressKey(1, backgroundRect[0], backgroundRect[1], backgroundRect[2], backgroundRect[3]))
             {
                 infoSelect = 1;
                 Canvas2.markTimer();
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
-            else if(((Input.isKeyDown(262144)) || (UiState.pollTouch() == 1)))
+            else if(((ViewBridge.isKeyDown(262144)) || (UiState.pollTouch() == 1)))
             {
                 // Key 262144 or a touch result of 1 sets refreshFlag, so the exit acts in this
                 // frame without waiting for the timer, unlike a tap on the background rectangle.
                 infoSelect = 1;
                 refreshFlag = 1;
-                Input.resetInput();
+                ViewBridge.resetInput();
             }
             else
             {
                 if(((infoSelect != 0)))
                 {
-                    if(((Input.isKeyDown(1))))
+                    if(((ViewBridge.isKeyDown(1))))
                     {
                         infoSelect--;
-                        Input.resetInput();
+                        ViewBridge.resetInput();
                     }
-                    else if(((Input.isKeyDown(65536))))
+                    else if(((ViewBridge.isKeyDown(65536))))
                     {
                         refreshFlag = 1;
-                        Input.resetInput();
+                        ViewBridge.resetInput();
                     }
                 }
                 //tap切换
@@ -1132,7 +1132,7 @@ public class RoleManager
             }
             else if(infoSelect == 1)
             {
-            	Input.resetInput();
+            	ViewBridge.resetInput();
             	// ConfigStore and Widgets are cleared before this screen returns 0.
             	ConfigStore.clear();
     			Widgets.clear();
@@ -1223,7 +1223,7 @@ public class RoleManager
         	int g2 = BindFlow.updateIllu();
         	if(g2 == 0)
         	{
-        		Input.resetInput();
+        		ViewBridge.resetInput();
         		return 0;
         	}
         }

@@ -110,10 +110,10 @@ public class RoleManager {
         int result = 0;
         String action = MenuManager.pollLine("statepop", 3);
         // This op moves the popup cursor to its last line.
-        if (ViewBridge.testOp(262144)) {
+        if (ViewBridge.isKeyPressed(262144)) {
             TipDialog.dismiss();
             MenuManager.setCursor("statepop", MenuManager.getLineCount("statepop") - 1);
-            ViewBridge.consumeInput();
+            ViewBridge.resetInput();
         }
         if (action.endsWith("2")) {
             String actionName = action.substring(0, action.length() - 1);
@@ -125,16 +125,16 @@ public class RoleManager {
                 FiefPanel.requestState(aByte, 4418);
                 stateMode = 111;
                 popFlag = 0;
-                ViewBridge.consumeInput();
+                ViewBridge.resetInput();
             } else if (actionName.startsWith("statedelay")) {
                 byte aByte = effectKinds[ListWidget.getSelected("roleStatusList")];
                 aByte = effectKinds[ListWidget.getSelected("roleStatusList") - enabledTitleLabels.length];
                 FiefPanel.requestState(aByte, 4418);
                 stateMode = 111;
                 popFlag = 0;
-                ViewBridge.consumeInput();
+                ViewBridge.resetInput();
             } else if (actionName.startsWith("statecancel")) {
-                ViewBridge.consumeInput();
+                ViewBridge.resetInput();
                 stateMode = 112;
                 int aShort = effectIds[ListWidget.getSelected("roleStatusList") - enabledTitleLabels.length];
                 // The remaining time is in milliseconds and is divided by 1000 because formatTime
@@ -146,7 +146,7 @@ public class RoleManager {
                 stateMode = 113;
                 CountryPanel.open(dramaTexts[stateIndex]);
             } else if (actionName.startsWith("statereturn")) {
-                ViewBridge.consumeInput();
+                ViewBridge.resetInput();
                 return result;
             }
         }
@@ -173,14 +173,14 @@ public class RoleManager {
         MenuManager.setLinePosition("info", "infoaccess", lineX, ListWidget.getItemY("info", 9) - scroll + buttonIdsC[1]);
         MenuManager.setLinePosition("info", "infomana", lineX, ListWidget.getItemY("info", 10) - scroll + buttonIdsC[1]);
         if (fireLoop == ListWidget.getCount("info") && infoSelect == 0) {
-            ViewBridge.consumeInput();
+            ViewBridge.resetInput();
             return 2;
         }
         if (fireLoop <= -100) {
             infoSelect = 0;
-            ViewBridge.consumeInput();
+            ViewBridge.resetInput();
         } else if (fireLoop == -1) {
-            ViewBridge.consumeInput();
+            ViewBridge.resetInput();
             return 2;
         } else {
             if (fireLoop >= 10000) {
@@ -196,34 +196,34 @@ public class RoleManager {
             if (selected == 2) {
                 MenuManager.setCursor("info", selected);
                 infoTabFlag = 1;
-                if (ViewBridge.testOp(2)) {
+                if (ViewBridge.isKeyPressed(2)) {
                     ListWidget.setSelected("info", 6);
                     // Here selected is 2, so this always gives -1 and clears the menu cursor.
                     selected = (selected >= 3) ? (selected - 3) : -1;
                     MenuManager.setCursor("info", selected);
-                    ViewBridge.consumeInput();
-                } else if (ViewBridge.testOp(1)) {
+                    ViewBridge.resetInput();
+                } else if (ViewBridge.isKeyPressed(1)) {
                     ListWidget.setSelected("info", 1);
                     MenuManager.setCursor("info", 1);
                     infoTabFlag = 1;
-                } else if (ViewBridge.testOp(65536)) {
-                    ViewBridge.consumeInput();
+                } else if (ViewBridge.isKeyPressed(65536)) {
+                    ViewBridge.resetInput();
                     RoleManager.choosedTabInfo();
                 }
             } else if (selected == 6) {
                 selected = (selected >= 3) ? (selected - 3) : -1;
                 MenuManager.setCursor("info", selected);
                 infoTabFlag = 1;
-                if (ViewBridge.testOp(1)) {
+                if (ViewBridge.isKeyPressed(1)) {
                     ListWidget.setSelected("info", 2);
                     MenuManager.setCursor("info", 2);
-                    ViewBridge.consumeInput();
-                } else if (ViewBridge.testOp(2)) {
+                    ViewBridge.resetInput();
+                } else if (ViewBridge.isKeyPressed(2)) {
                     infoTabFlag = 0;
                     ListWidget.setSelected("info", 7);
-                    ViewBridge.consumeInput();
-                } else if (ViewBridge.testOp(65536)) {
-                    ViewBridge.consumeInput();
+                    ViewBridge.resetInput();
+                } else if (ViewBridge.isKeyPressed(65536)) {
+                    ViewBridge.resetInput();
                     RoleManager.choosedTabInfo();
                 }
             } else {
@@ -254,7 +254,7 @@ public class RoleManager {
                 RoleManager.choosedTabState();
             } else if (cursor <= -100) {
                 infoSelect = 0;
-                ViewBridge.consumeInput();
+                ViewBridge.resetInput();
             } else if (cursor == ListWidget.getCount("roleStatusList") && infoSelect == 0) {
                 return 2;
             }
@@ -275,33 +275,33 @@ public class RoleManager {
         }
         // Touches on tab rectangles come first and consume the input, so the key handling below
         // skips that frame.
-        if (ViewBridge.testPointer(1, tabRectTreasureList[0], tabRectTreasureList[1], tabRectTreasureList[2], tabRectTreasureList[3])) {
+        if (ViewBridge.pressKey(1, tabRectTreasureList[0], tabRectTreasureList[1], tabRectTreasureList[2], tabRectTreasureList[3])) {
             treasureTab = 0;
             infoSelect = 0;
             TipDialog.dismiss();
-            ViewBridge.consumeInput();
-        } else if (ViewBridge.testPointer(1, tabRectTreasurePop[0], tabRectTreasurePop[1], tabRectTreasurePop[2], tabRectTreasurePop[3])) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.pressKey(1, tabRectTreasurePop[0], tabRectTreasurePop[1], tabRectTreasurePop[2], tabRectTreasurePop[3])) {
             treasureTab = 1;
             infoSelect = 0;
             TipDialog.dismiss();
-            ViewBridge.consumeInput();
-        } else if (ViewBridge.testPointer(1, tabRectInfo[0], tabRectInfo[1], tabRectInfo[2], tabRectInfo[3])) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.pressKey(1, tabRectInfo[0], tabRectInfo[1], tabRectInfo[2], tabRectInfo[3])) {
             treasureTab = 3;
             infoSelect = 0;
             TipDialog.dismiss();
-            ViewBridge.consumeInput();
-        } else if (ViewBridge.testOp(131072)) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.isKeyPressed(131072)) {
             treasureTab = 3;
             RoleManager.choosedTabTreasure();
-            ViewBridge.consumeInput();
-        } else if (ViewBridge.testPointer(1, tabRectMenu[0], tabRectMenu[1], tabRectMenu[2], tabRectMenu[3])) {
+            ViewBridge.resetInput();
+        } else if (ViewBridge.pressKey(1, tabRectMenu[0], tabRectMenu[1], tabRectMenu[2], tabRectMenu[3])) {
             treasureTab = 4;
             TipDialog.dismiss();
-            ViewBridge.consumeInput();
+            ViewBridge.resetInput();
         } else {
             if (treasureTab != 2) {
                 // Op 2 steps focus 4 → 0 → 1 → 2, and op 1 steps it back 1 → 0 → 4 and 3 → 2.
-                if (ViewBridge.testOp(2)) {
+                if (ViewBridge.isKeyPressed(2)) {
                     if (treasureTab == 2 && ListWidget.getCount("treasure") <= 0) {
                         treasureTab = 3;
                     } else if (treasureTab == 3) {
@@ -315,22 +315,22 @@ public class RoleManager {
                     } else if (infoSelect == 1) {
                         treasureTab = 0;
                     }
-                    ViewBridge.consumeInput();
-                } else if (ViewBridge.testOp(1)) {
+                    ViewBridge.resetInput();
+                } else if (ViewBridge.isKeyPressed(1)) {
                     if (treasureTab == 1) {
                         treasureTab = 0;
                     } else if (treasureTab == 0) {
-                        ViewBridge.consumeInput();
+                        ViewBridge.resetInput();
                         treasureTab = 4;
                     } else if (treasureTab == 3) {
                         treasureTab = 2;
                     } else if (infoSelect == 1) {
                         treasureTab = 3;
                     }
-                    ViewBridge.consumeInput();
-                } else if (ViewBridge.testOp(65536)) {
+                    ViewBridge.resetInput();
+                } else if (ViewBridge.isKeyPressed(65536)) {
                     RoleManager.choosedTabTreasure();
-                    ViewBridge.consumeInput();
+                    ViewBridge.resetInput();
                 }
             }
             // The list takes full input (mode 3) only while it holds focus; otherwise it gets mode
@@ -339,7 +339,7 @@ public class RoleManager {
             if (cursor <= -100) {
                 infoSelect = 0;
                 treasureTab = 2;
-                ViewBridge.consumeInput();
+                ViewBridge.resetInput();
             }
             if (treasureTab == 2) {
                 // An empty list cannot hold focus, so focus goes back to tab 1.
@@ -350,13 +350,13 @@ public class RoleManager {
                 } else if (cursor <= -100) {
                     infoSelect = 0;
                     treasureTab = 2;
-                    ViewBridge.consumeInput();
+                    ViewBridge.resetInput();
                 } else if (cursor == ListWidget.getCount("treasure") && infoSelect == 0 && treasureTab == 2) {
                     treasureTab = 3;
                 } else if (cursor == -1) {
                     infoSelect = 0;
                     treasureTab = 1;
-                    ViewBridge.consumeInput();
+                    ViewBridge.resetInput();
                 }
             }
         }
@@ -397,37 +397,37 @@ public class RoleManager {
         }
         int menuState = TipDialog.getState();
         if (menuState == 0) {
-            if (ViewBridge.testPointer(1, talentButtonRect[0], talentButtonRect[1], talentButtonRect[2], talentButtonRect[3]) || ViewBridge.testOp(262144)) {
+            if (ViewBridge.pressKey(1, talentButtonRect[0], talentButtonRect[1], talentButtonRect[2], talentButtonRect[3]) || ViewBridge.isKeyPressed(262144)) {
                 talentButtonIndex = 1;
                 TipDialog.dismiss();
             }
             if (!hasTalent) {
-                if (ViewBridge.testPointer(1, talentAltButtonRect[0], talentAltButtonRect[1], talentAltButtonRect[2], talentAltButtonRect[3])) {
+                if (ViewBridge.pressKey(1, talentAltButtonRect[0], talentAltButtonRect[1], talentAltButtonRect[2], talentAltButtonRect[3])) {
                     talentButtonIndex = 0;
                     TipDialog.dismiss();
                 }
-                if (ViewBridge.testOp(1)) {
+                if (ViewBridge.isKeyPressed(1)) {
                     if (talentButtonIndex == 1) {
                         talentButtonIndex = 0;
                     } else if (talentButtonIndex == 0) {
                         talentButtonIndex = 1;
                     }
-                } else if (ViewBridge.testOp(65536)) {
+                } else if (ViewBridge.isKeyPressed(65536)) {
                     result = 1;
-                } else if (ViewBridge.testOp(2)) {
+                } else if (ViewBridge.isKeyPressed(2)) {
                     if (talentButtonIndex == 0) {
                         talentButtonIndex = 1;
                     } else if (talentButtonIndex == 1) {
                         talentButtonIndex = 0;
                     }
-                    ViewBridge.releaseInput();
+                    ViewBridge.resetInput();
                 }
             }
         }
         // Dialog state 2 counts as a confirm, the same as the select op.
         if (result != 0 || menuState == 2) {
             if (talentButtonIndex == 1) {
-                ViewBridge.consumeInput();
+                ViewBridge.resetInput();
                 // Screen mode 98 uses the selected city and its return screen; otherwise the
                 // current role is used.
                 if (CityMenu.screenMode == 98) {
@@ -436,7 +436,7 @@ public class RoleManager {
                     panelMode = 20;
                 }
             } else if (talentButtonIndex == 0) {
-                ViewBridge.consumeInput();
+                ViewBridge.resetInput();
                 if (CityMenu.screenMode == 98) {
                     CityMenu.requestTalent(CityMenu.selectedCityId, CityMenu.selectedCityName);
                 } else {
@@ -615,10 +615,10 @@ public class RoleManager {
                 // An empty list cannot keep focus, so focus moves to the buttons.
                 if (ListWidget.getCount("treasureList") == 0 && treasureListMode == 0) {
                     treasureListMode = 1;
-                    ViewBridge.consumeInput();
+                    ViewBridge.resetInput();
                 } else if (cursor == ListWidget.getCount("treasureList") && treasureListMode == 0) {
                     treasureListMode = 1;
-                    ViewBridge.consumeInput();
+                    ViewBridge.resetInput();
                     MenuManager.setCursor("treasureList", 0);
                 } else if (cursor <= -100) {
                     treasureListMode = 0;
@@ -628,22 +628,22 @@ public class RoleManager {
                 }
                 menuState = TipDialog.getState();
                 if (menuState == 0) {
-                    if (MenuManager.getCursor("treasureList") == 0 && ViewBridge.testOp(1)) {
+                    if (MenuManager.getCursor("treasureList") == 0 && ViewBridge.isKeyPressed(1)) {
                         treasureListMode = 0;
-                        ViewBridge.consumeInput();
+                        ViewBridge.resetInput();
                     }
                     String action = MenuManager.pollLine("treasureList", (treasureListMode != 1) ? 2 : 3);
-                    if (action.endsWith("2") || ViewBridge.testOp(262144)) {
+                    if (action.endsWith("2") || ViewBridge.isKeyPressed(262144)) {
                         treasureListMode = 1;
                         MenuManager.setCursor("treasureList", 1);
                         isSelect = true;
-                    } else if (action.endsWith("2") || ViewBridge.testOp(131072)) {
+                    } else if (action.endsWith("2") || ViewBridge.isKeyPressed(131072)) {
                         treasureListMode = 1;
                         MenuManager.setCursor("treasureList", 0);
                         isSelect = true;
                     } else if (action.endsWith("1")) {
                         treasureListMode = 1;
-                        ViewBridge.consumeInput();
+                        ViewBridge.resetInput();
                     }
                 }
             } else if (lastTreasureListId != cursor) {
@@ -692,14 +692,14 @@ public class RoleManager {
                 String msg = TextRes.get(1812, "di_\u6807\u9898\u4f7f\u7528\u9053\u5177", (String[][]) null);
                 TipDialog.showProgress(msg);
                 pendingAction = 0;
-                ViewBridge.consumeInput();
+                ViewBridge.resetInput();
             } else if (actionName.startsWith("treasureopen")) {
                 setUseItemStatus(0);
                 reqUseItem(treasureItemIds[ListWidget.getSelected("treasureList")]);
                 String msg = TextRes.get(1811, "di_\u6807\u9898\u6253\u5f00\u793c\u5305", (String[][]) null);
                 TipDialog.showProgress(msg);
                 pendingAction = 0;
-                ViewBridge.consumeInput();
+                ViewBridge.resetInput();
             } else if (actionName.startsWith("treasurereturn")) {
                 // From the bag popup, return hands control back with 0 and leaves pendingAction
                 // alone.
@@ -707,7 +707,7 @@ public class RoleManager {
                     return action;
                 } else {
                     pendingAction = 0;
-                    ViewBridge.consumeInput();
+                    ViewBridge.resetInput();
                 }
             } else if (actionName.startsWith("treasurelook")) {
                 pendingAction = 2;
@@ -720,7 +720,7 @@ public class RoleManager {
                     name = ItemConfig.getName(treasureItemIds[ListWidget.getSelected("treasureList")]);
                 }
                 showTreasurePanel(name, true);
-                ViewBridge.consumeInput();
+                ViewBridge.resetInput();
             }
         }
         return -1;

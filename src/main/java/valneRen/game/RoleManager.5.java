@@ -59,8 +59,8 @@ public class RoleManager {
    static final int SLOT_COUNT = 4;
    static short[] popupRect;
    static short[] contentRect;
-   static int screenWidth = ScreenInfo.getScreenWidth();
-   static int screenHeight = ScreenInfo.getScreenHeight();
+   static int screenWidth = ScreenInfo.getWidth();
+   static int screenHeight = ScreenInfo.getHeight();
    /**
     * The scale is computed once at class load, so later screen size changes are not picked up. The
     * width unit is 5 pixels per 240 of screen width: a 480 wide screen gives 10, which makes
@@ -428,7 +428,7 @@ public class RoleManager {
       int var1 = ResHub.getHeight(2467, 0);
       int var2 = ResHub.getHeight(2002, 0);
       int var3 = TipDialog.layoutX + 5;
-      int var4 = ScreenInfo.getScreenWidth() - TipDialog.layoutX * 2 - 10;
+      int var4 = ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 10;
       byte var5 = 8;
       int var6 = TipDialog.getCellWidth(var5);
       DialogPanel.drawEmptyLabel();

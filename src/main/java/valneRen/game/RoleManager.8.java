@@ -381,27 +381,27 @@ public class RoleManager {
 			menuParam = 0;
 			infoSelect = 0;
 			TipDialog.resetState();
-			ViewBridge.clearKeys();
+			ViewBridge.resetInput();
 		} else if (ViewBridge.pressKey(1, switchButtonRect[0], switchButtonRect[1], switchButtonRect[2], switchButtonRect[3])) {
 			menuParam = 1;
 			infoSelect = 0;
 			TipDialog.resetState();
-			ViewBridge.clearKeys();
+			ViewBridge.resetInput();
 		} else if (ViewBridge.pressKey(1, tabRectMenu[0], tabRectMenu[1], tabRectMenu[2], tabRectMenu[3])) {
 			menuParam = 3;// 背包
 			infoSelect = 0;
 			TipDialog.resetState();
-			ViewBridge.clearKeys();
+			ViewBridge.resetInput();
 		} else if (ViewBridge.pressKey(1, equipTabButtonRect[0], equipTabButtonRect[1], equipTabButtonRect[2], equipTabButtonRect[3])) {
 			menuParam = 4;
 			infoSelect = 0;
 			TipDialog.resetState();
-			ViewBridge.clearKeys();
+			ViewBridge.resetInput();
 		} else if (ViewBridge.isKeyPressed(131072)) {
 			menuParam = 4;
 			infoSelect = 0;
 			TipDialog.resetState();
-			ViewBridge.clearKeys();
+			ViewBridge.resetInput();
 		} else {
 			if (menuParam != 2) {
 				// Moving forward steps 0 to 1, then 1 to the list, and 3 wraps to 0. From 4 it
@@ -418,7 +418,7 @@ public class RoleManager {
 					} else {
 						menuParam++;
 					}
-					ViewBridge.clearKeys();
+					ViewBridge.resetInput();
 				} else if (ViewBridge.isKeyPressed(1)) {
 					if (menuParam == 1) {
 						menuParam = 0;
@@ -427,10 +427,10 @@ public class RoleManager {
 					} else if (menuParam == 4) {
 						menuParam = 2;
 					}
-					ViewBridge.clearKeys();
+					ViewBridge.resetInput();
 				} else if (ViewBridge.isKeyPressed(65536)) {
 					confirmEquipmentMenu();
-					ViewBridge.clearKeys();
+					ViewBridge.resetInput();
 				}
 			}
 			// 以上是按钮选中, 下面是队列选中
@@ -440,28 +440,28 @@ public class RoleManager {
 			if (lastShow <= -100) {
 				infoSelect = 0;
 				menuParam = 2;
-				ViewBridge.clearKeys();
+				ViewBridge.resetInput();
 			}
 
 			if (menuParam == 2) {
 				// With an empty list, focus on the list is moved to button 1.
 				if (ListWidget.getRowCount(equipmentKey) <= 0 && infoSelect == 0 && menuParam == 2) {// 没有队列的时候选中区域改为1
 					menuParam = 1;
-					ViewBridge.clearKeys();
+					ViewBridge.resetInput();
 				} else if (lastShow >= 10000) {
 					confirmEquipmentMenu();
 				} else if (lastShow <= -100) {
 					infoSelect = 0;
 					menuParam = 2;
-					ViewBridge.clearKeys();
+					ViewBridge.resetInput();
 				} else if (lastShow == ListWidget.getRowCount(equipmentKey) && infoSelect == 0 && menuParam == 2) {
 					infoSelect = 0;
 					menuParam = 4;
-					ViewBridge.clearKeys();
+					ViewBridge.resetInput();
 				} else if (lastShow == -1) {
 					infoSelect = 0;
 					menuParam = 1;
-					ViewBridge.clearKeys();
+					ViewBridge.resetInput();
 				}
 			}
 

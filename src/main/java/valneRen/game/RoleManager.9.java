@@ -29,7 +29,7 @@ import unnamed.GameFlow;
  */
 public class RoleManager {
     public static int currentPanel;
-    static int screenWidth = ScreenInfo.getScreenWidth();
+    static int screenWidth = ScreenInfo.getWidth();
     static int unitSize = RoleManager.screenHeight * 5 / 320;
     static int buttonHeight = RoleManager.lineHeight * 2 + 60;
     static int barHeight = TipDialog.getCellWidth(8);
@@ -686,7 +686,7 @@ public class RoleManager {
         // leaves the input view open.
         if (!pageIndexText.equals("") && ScreenInfo.isNumeric(pageIndexText) && cityPageCount != 0
                 && !pageIndexText.equals("" + (pageIndex + 1))) {
-            int targetPage = ScreenInfo.parseNumber(pageIndexText);
+            int targetPage = ScreenInfo.parseInt(pageIndexText);
             if (targetPage >= 1 && targetPage <= cityPageCount) {
                 targetPage--;
                 loadCityList(targetPage);

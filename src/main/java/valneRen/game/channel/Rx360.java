@@ -65,7 +65,7 @@ public class Rx360 {
 				TipDialog.showConfirm("获取充值地址错误，请稍后重试。");
 				return;
 			}
-			if(resArr[0].startsWith("-") && ScreenInfo.parseIntSafe(resArr[0])<0){
+			if(resArr[0].startsWith("-") && ScreenInfo.parseInt(resArr[0])<0){
 				TipDialog.showConfirm(resArr[1]);
 				return;
 			}

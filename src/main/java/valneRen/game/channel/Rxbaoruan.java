@@ -96,7 +96,7 @@ public class Rxbaoruan {
 			TipDialog.showChoice("正在获取充值地址异常，请稍后重试！",1);
 			return;
 		}
-		if(resArr[0].startsWith("-") && ScreenInfo.parseIntSafe(resArr[0])<0){
+		if(resArr[0].startsWith("-") && ScreenInfo.parseInt(resArr[0])<0){
 			TipDialog.showConfirm(resArr[1]);
 			return;
 		}

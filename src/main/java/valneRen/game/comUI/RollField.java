@@ -116,7 +116,7 @@ public class RollField {
       // Duplicate names are refused, and a full table warns and returns false. The first scroll is
       // delayed by 1500.
       if (findIndex(name) >= 0) {
-        ScreenInfo.showWarning("滚动文本已存在！");
+        ScreenInfo.log("滚动文本已存在！");
 
 
         return false;
@@ -137,7 +137,7 @@ public class RollField {
           break;
         }
       }
-      if (!done) ScreenInfo.showWarning("添加滚动文本溢出！");
+      if (!done) ScreenInfo.log("添加滚动文本溢出！");
       return done;
     }
     
