@@ -394,6 +394,7 @@ public class CanvasNM extends View {
 
 		DefaultFonts.font = BitmapFont.create(BitmapFont.textAlign,
 				BitmapFont.textStyle, 16);
+		DefaultFonts.defaultFont = DefaultFonts.font;
 		GraphicsFacade.setCurrentFont(DefaultFonts.font);
 		StringUtil.setDefaultFont(DefaultFonts.font);
 
@@ -462,7 +463,7 @@ public class CanvasNM extends View {
 		if (baseDensity != deviceDpi) {
 			// A bitmap density lower than the canvas density makes Android scale it up when drawn.
 			// For example, 960 wide at 240 dpi is drawn 1280 wide on a 320 dpi canvas.
-			screenManager.getJxDelegate().getBitmap().setDensity(baseDensity);
+			screenManager.getImageDelegate().getBitmap().setDensity(baseDensity);
 		}
 	}
 

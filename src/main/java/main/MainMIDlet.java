@@ -164,7 +164,7 @@ public class MainMIDlet extends Activity {
 		super.onPause();
 		paused = true;
 		if (gameHost != null) {
-			gameHost.resume();
+			gameHost.pause();
 		}
 
 	}
@@ -187,7 +187,7 @@ public class MainMIDlet extends Activity {
 		super.onResume();
 		paused = false;
 		if (gameHost != null) {
-			gameHost.pause();
+			gameHost.resume();
 		}
 
 	}

@@ -611,8 +611,8 @@ public class FiefMapScreen {
                         int x = slotX(j, k);
                         int y = slotY(j, k);
                         if (!slotLocked[j][k]) {
-                            action = ScreenInfo
-                                    .hitTest(x - slotWidth / 2, y, slotWidth, slotHeight, 30, 30, viewWidth - 60,
+                            action = TextUtil
+                                    .classifyRectOverlap(x - slotWidth / 2, y, slotWidth, slotHeight, 30, 30, viewWidth - 60,
                                             viewHeight - 60);
                             if (action == 2) {
                                 int curDist = MathUtil.absValue(x - mapCenterX) + MathUtil.absValue(y - mapCenterY);
@@ -740,8 +740,8 @@ public class FiefMapScreen {
                         if (scrollY + viewHeight > mapWidth) {
                             scrollY = mapHeight - viewHeight;
                         }
-                        int k = ScreenInfo
-                                .hitTest(selX - slotWidth, selY, slotWidth * 2, slotHeight, 0, 0, viewWidth,
+                        int k = TextUtil
+                                .classifyRectOverlap(selX - slotWidth, selY, slotWidth * 2, slotHeight, 0, 0, viewWidth,
                                         viewHeight);
                         if (k != 1) {
                             startAction(0);
@@ -749,13 +749,13 @@ public class FiefMapScreen {
                     } else {
                         // The menu, scene and mode keys respond only while no drag or key scroll
                         // is in progress.
-                        if (touchState == 0 && (ViewBridge.isKeyDown(131072) || Input
+                        if (touchState == 0 && (ViewBridge.isKeyDown(131072) || ViewBridge
                                 .pressKey(1, val[0], val[1], val[2], val[3]))) {
                             BattleControl.setSelectedIndex(0);
                             state = 3;
                             BattleControl.initMenu();
                         } else {
-                            if (touchState == 0 && (ViewBridge.isKeyDown(262144) || Input
+                            if (touchState == 0 && (ViewBridge.isKeyDown(262144) || ViewBridge
                                     .pressKey(1, val[4], val[1], val[2], val[3]))) {
                                 if (Clock.getState() == 13) {
                                     GameLoader.startScene(2);
@@ -789,8 +789,8 @@ public class FiefMapScreen {
                                             while (k < slotIds[j].length) {
                                                 int x = slotX(j, k);
                                                 int y = slotY(j, k);
-                                                action = ScreenInfo
-                                                        .hitTest(x - slotWidth / 2, y + slotHeight / 4, slotWidth,
+                                                action = TextUtil
+                                                        .classifyRectOverlap(x - slotWidth / 2, y + slotHeight / 4, slotWidth,
                                                                 slotHeight / 2, pressX, pressY, 1, 1);
                                                 if (action != 1 && !slotLocked[j][k]) {
                                                     selRow = j;
@@ -849,7 +849,7 @@ public class FiefMapScreen {
                                                 while (k < slotIds[j].length) {
                                                     int x = slotX(j, k);
                                                     int y = slotY(j, k);
-                                                    if (slotLocked[j][k] || !Input
+                                                    if (slotLocked[j][k] || !ViewBridge
                                                             .releaseKey(1, x - slotWidth / 2, y + slotHeight / 4,
                                                                     slotWidth, slotHeight / 2)) {
                                                         ++k;

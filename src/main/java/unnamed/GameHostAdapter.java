@@ -18,8 +18,7 @@ public class GameHostAdapter extends GameCanvasBase
 	@Override
 	public void onEvent(Painter painter)
 	{
-		// The painter argument is not passed on; the game receives only the call.
-		game.handleEvent();
+		game.handleEvent(painter);
 	}
 	
 	@Override

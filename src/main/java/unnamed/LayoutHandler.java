@@ -7,14 +7,14 @@ import android.widget.LinearLayout;
 import main.MainMIDlet;
 
 /**
- * prepareView must run before getView. The new root layout then replaces the activity's content.
+ * createCanvas must run before getCanvas. The new root layout then replaces the activity's content.
  */
 public final class LayoutHandler extends Handler {
   @Override
   public void handleMessage(Message message) {
-    MainMIDlet.gameHost.prepareView();
+    MainMIDlet.gameHost.createCanvas();
     MainMIDlet.rootLayout = new LinearLayout(MainMIDlet.instance);
-    MainMIDlet.rootLayout.addView(MainMIDlet.gameHost.getView());
+    MainMIDlet.rootLayout.addView(MainMIDlet.gameHost.getCanvas());
     MainMIDlet.instance.setContentView(MainMIDlet.rootLayout);
   }
 }

@@ -19,15 +19,17 @@ public class ViewBridge {
      * dialog.
      */
     private static Hashtable views = new Hashtable();
+    /** 0 触屏界面, 其他为键盘光标模式 */
+    public static int keypadMode = 0;
 
     /**
-     * Returns -1 while input is locked, otherwise the current key.
+     * Returns -1 while input is locked, otherwise the press Y.
      */
     public static int getDefaultState() {
         if (Bridge.isInputLocked()) {
             return -1;
         }
-        return Bridge.getCurrentKey();
+        return Bridge.getPressY();
     }
 
     public static String getViewText(String name) {
@@ -64,9 +66,8 @@ public class ViewBridge {
             int param4, int param5, int param6, int param7, boolean flag) {
         Bridge bridge = Bridge.getInstance();
         View canvas = bridge.getCanvas();
-        // Reference id 0 attaches the dialog to the root layout, any other id to the bridge
-        // canvas.
-        View container = REFERENCE.getId() == 0 ? MainMIDlet.rootLayout : canvas;
+        // 状态 0 (普通画布) attaches the dialog to the root layout, the GL canvas gets it directly.
+        View container = FramebufferSupport.getStatus() == 0 ? MainMIDlet.rootLayout : canvas;
         ConfirmDialog dialog = new ConfirmDialog(bridge.getContext(), container,
                 name, text, paramName, param4);
         views.put(name, dialog);
@@ -88,18 +89,24 @@ public class ViewBridge {
         return Bridge.checkRegion((byte) m1, m2, m3, m4, m5);
     }
 
+    /**
+     * Returns -1 while input is locked, otherwise the press X.
+     */
     public static int getNoneState() {
-        return -1;
+        if (Bridge.isInputLocked()) {
+            return -1;
+        }
+        return Bridge.getPressX();
     }
 
     /**
-     * Returns -1 while input is locked, otherwise the last key.
+     * Returns -1 while input is locked, otherwise the current touch Y.
      */
     public static int getLastState() {
         if (Bridge.isInputLocked()) {
             return -1;
         }
-        return Bridge.getLastKey();
+        return Bridge.getDragY();
     }
 
     public static void removeView(String name) {
@@ -121,12 +128,23 @@ public class ViewBridge {
         return Bridge.checkRegion((byte) m1, m2, m3, m4, m5);
     }
 
+    /** 按键仍按住(列表连续滚动) */
+    public static boolean isKeyRepeated(int m1) {
+        return Bridge.isKeyHeld(m1);
+    }
+
     public static boolean isKeyReleased(int m1) {
         return Bridge.isKeyReleased(m1);
     }
 
+    /**
+     * Returns -1 while input is locked, otherwise the current touch X.
+     */
     public static int getFirstState() {
-        return -1;
+        if (Bridge.isInputLocked()) {
+            return -1;
+        }
+        return Bridge.getDragX();
     }
 
     /**
