@@ -66,7 +66,7 @@ public class ViewBridge {
             int param4, int param5, int param6, int param7, boolean flag) {
         Bridge bridge = Bridge.getInstance();
         View canvas = bridge.getCanvas();
-        // 状态 0 (普通画布) attaches the dialog to the root layout, the GL canvas gets it directly.
+        // Status 0 (plain canvas) hands the dialog the root layout, the GL status the bridge canvas.
         View container = FramebufferSupport.getStatus() == 0 ? MainMIDlet.rootLayout : canvas;
         ConfirmDialog dialog = new ConfirmDialog(bridge.getContext(), container,
                 name, text, paramName, param4);
