@@ -220,7 +220,7 @@ public class AchievementScreen {
       int command = Canvas2.pollCommand();
       // Captured before the button group handles this frame's input. The press branch below acts
       // on this captured index.
-      panelFlag = ConfigStore.getSelected(popupComId);
+      panelFlag = MenuManager.getCursor(popupComId);
       boolean fired;
       if (command == 0) {
          // Key mask 131072 jumps focus to the first button and 262144 to the last. Both reset the
@@ -228,19 +228,19 @@ public class AchievementScreen {
          if (Input.isKeyPressed(131072)) {
             popupState = 1;
             Canvas2.resetCommand();
-            ConfigStore.setSelected(popupComId, 0);
+            MenuManager.setCursor(popupComId, 0);
             Input.clearKeys();
          }
          if (Input.isKeyPressed(262144)) {
             popupState = 1;
             Canvas2.resetCommand();
-            ConfigStore.setSelected(popupComId, ConfigStore.getButtonCount(popupComId) - 1);
+            MenuManager.setCursor(popupComId, MenuManager.findFreeLine(popupComId) - 1);
             Input.clearKeys();
          }
          // The group is handled in mode 3 while it has focus and in mode 2 otherwise. A result
          // ending in "2" counts as a press. One ending in "1" only takes focus and ends this
          // frame's handling.
-         String buttonResult = ConfigStore.handleInput(popupComId, popupState == 1 ? 3 : 2);
+         String buttonResult = MenuManager.pollLine(popupComId, popupState == 1 ? 3 : 2);
          if (buttonResult.endsWith("2")) {
             command = 2;
          } else if (buttonResult.endsWith("1")) {
@@ -250,15 +250,15 @@ public class AchievementScreen {
          // List result codes: 10000 or more activates row value - 10000. A value equal to the item
          // count means the cursor moved past the last row, so focus drops to the buttons. -1 is
          // above the first row.
-         listValue = ScrollList.handleInput(popupListId, popupState == 0 ? 3 : 2);
-         if (ScrollList.getItemCount(popupListId) != 0) {
+         listValue = ListWidget.update(popupListId, popupState == 0 ? 3 : 2);
+         if (ListWidget.getCount(popupListId) != 0) {
             if (listValue >= 10000) {
                listValue -= 10000;
                popupState = 0;
                fired = true;
-            } else if (listValue == ScrollList.getItemCount(popupListId)) {
-               listValue = ScrollList.getItemCount(popupListId) - 1;
-               if (listValue == ScrollList.getItemCount(popupListId) - 1) {
+            } else if (listValue == ListWidget.getCount(popupListId)) {
+               listValue = ListWidget.getCount(popupListId) - 1;
+               if (listValue == ListWidget.getCount(popupListId) - 1) {
                   popupState = 1;
                   fired = false;
                } else {
@@ -304,7 +304,7 @@ public class AchievementScreen {
                   }
                   // Levels 1 to 4 pick tab level - 1; for example, level 3 opens tab 2. Any other
                   // level opens tab 3.
-                  AccessBinder.selectTab(tabBarId, achievedLevels[0] > 0 && achievedLevels[0] <= 4 ? achievedLevels[0] - 1 : defaultTab);
+                  WidgetManager.select(tabBarId, achievedLevels[0] > 0 && achievedLevels[0] <= 4 ? achievedLevels[0] - 1 : defaultTab);
                   return -1;
                }
                // Returning 0 tells updateState to close the popup.
@@ -327,7 +327,7 @@ public class AchievementScreen {
    public static void drawPopup() {
       int titleHeight = ImageDrawer.getHeight(2933, 0);
       drawPopupBackground((short) 3501);
-      ConfigStore.draw(popupComId, popupState == 1, false);
+      MenuManager.drawList(popupComId, popupState == 1, false);
       // Worked layout with panelTop 112, a title image 20 high and buttons 25 high: listTop = 142,
       // and areaHeight = 272 - 25 - 4 - 142 - 10 = 91.
       int listTop = panelTop + titleHeight + 10;
@@ -338,7 +338,7 @@ public class AchievementScreen {
       if (popupRect == null) {
          popupRect = new short[]{(short) (panelLeft + 5), (short) listTop, (short) (ScreenInfo.getWidth() - 10 - panelLeft * 2), (short) areaHeight};
       }
-      if (ScrollList.getItemCount(popupListId) <= 0) {
+      if (ListWidget.getCount(popupListId) <= 0) {
          int frameX = panelLeft + 5;
          short frameWidth = popupRect[2];
          areaHeight += 5;
@@ -355,12 +355,12 @@ public class AchievementScreen {
          short width = popupRect[2];
          short top = popupRect[1];
          short left = popupRect[0];
-         ScrollList.drawScrollBar(popupListId, popupRect[0] + width - 10, popupRect[1], popupRect[3]);
+         ListWidget.drawScrollBar(popupListId, popupRect[0] + width - 10, popupRect[1], popupRect[3]);
          int[] clip = Graphics.getClip();
          Graphics.setClip(popupRect[0], top, width, popupRect[1] + popupRect[3] - top);
-         short scroll = ScrollList.getRect(popupListId)[4];
-         for (int row = 0; row < ScrollList.getItemCount(popupListId); row++) {
-            int rowY = ScrollList.getItemY(popupListId, row);
+         short scroll = ListWidget.getBounds(popupListId)[4];
+         for (int row = 0; row < ListWidget.getCount(popupListId); row++) {
+            int rowY = ListWidget.getItemY(popupListId, row);
             // Only rows that overlap the list area are drawn. With popupGap 30 and scroll 40, the
             // row at y 0 ends at -10 and is skipped, while the row at y 30 ends at 20 and is
             // drawn.
@@ -673,19 +673,19 @@ public class AchievementScreen {
       String[] buttonNames = {"RecieveName", "MineCall", "RescieveReturn", "relive"};
       String[] buttonLabels = {"\u9886\u53d6\u5956\u52b1", "\u79f0\u53f7", "\u8fd4\u56de", "\u6fc0\u6d3b"};
       short[] buttonImages = {2545, 2639, 2547, 3553};
-      ConfigStore.reset(receiveReturnId, true);
-      ConfigStore.reset(receiveComId, true);
-      WindowManager.reset(detailPanelId);
+      MenuManager.removeList(receiveReturnId, true);
+      MenuManager.removeList(receiveComId, true);
+      GaugeRegistry.remove(detailPanelId);
       if (panelMode == 1) {
-         Widgets.createButton(buttonNames[0], 8, buttonImages[0], buttonImages[0], buttonLabels[0], returnButtonWidth);
-         Widgets.createButton(buttonNames[1], 8, buttonImages[1], buttonImages[1], buttonLabels[1], wideButtonWidth);
+         TextItemStore.addIconItem(buttonNames[0], 8, buttonImages[0], buttonImages[0], buttonLabels[0], returnButtonWidth);
+         TextItemStore.addIconItem(buttonNames[1], 8, buttonImages[1], buttonImages[1], buttonLabels[1], wideButtonWidth);
       } else if (panelMode == 2) {
-         Widgets.createButton(buttonNames[3], 8, buttonImages[3], buttonImages[3], buttonLabels[3], wideButtonWidth);
+         TextItemStore.addIconItem(buttonNames[3], 8, buttonImages[3], buttonImages[3], buttonLabels[3], wideButtonWidth);
       } else if (panelMode == 3) {
-         Widgets.createButton(buttonNames[0], 8, buttonImages[0], buttonImages[0], buttonLabels[0], returnButtonWidth);
+         TextItemStore.addIconItem(buttonNames[0], 8, buttonImages[0], buttonImages[0], buttonLabels[0], returnButtonWidth);
       }
-      Widgets.createButton(buttonNames[2], 8, buttonImages[2], buttonImages[2], buttonLabels[2], returnButtonWidth);
-      if (ConfigStore.size(receiveComId) == 0) {
+      TextItemStore.addIconItem(buttonNames[2], 8, buttonImages[2], buttonImages[2], buttonLabels[2], returnButtonWidth);
+      if (MenuManager.addList(receiveComId) == 0) {
          // Buttons start below the title image, the name header (panelOffsetY, one line plus 5)
          // and two 10-pixel margins.
          int buttonTop = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + panelOffsetY + 10;
@@ -704,7 +704,7 @@ public class AchievementScreen {
                ownAwards[selectedTab][selectedItem] = "";
             }
             if (!ownGrantedTitles[selectedTab][selectedItem].equals("")) {
-               ConfigStore.addButton(receiveComId, buttonNames[0], (short) (Canvas2.panelX + Canvas2.panelWidth - returnButtonWidth - 5 - 12),
+               MenuManager.addPositionedLine(receiveComId, buttonNames[0], (short) (Canvas2.panelX + Canvas2.panelWidth - returnButtonWidth - 5 - 12),
                      (short) (buttonTop + 5 + textLineHeight * 2 + textHeight + (textLineHeight - buttonHeight) / 2));
             }
             if (!ownAwards[selectedTab][selectedItem].equals("") && level == 2) {
@@ -714,26 +714,26 @@ public class AchievementScreen {
                buttonTop += 5;
                // The award button sits two lines below the title button, four lines below the
                // text.
-               ConfigStore.addButton(group, name, buttonX, (short) (textHeight + (buttonTop + textLineHeight * 4) + (textLineHeight - buttonHeight) / 2));
+               MenuManager.addPositionedLine(group, name, buttonX, (short) (textHeight + (buttonTop + textLineHeight * 4) + (textLineHeight - buttonHeight) / 2));
             }
          }
       }
-      if (ConfigStore.size(receiveReturnId) == 0) {
+      if (MenuManager.addList(receiveReturnId) == 0) {
          if (panelMode == 2) {
             // In mode 2 the activate button is added first, so it has index 0 and return is always
             // the last index.
-            ConfigStore.addButton(receiveReturnId, buttonNames[3], (short) (Canvas2.panelX + 5), (short) (Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight));
+            MenuManager.addPositionedLine(receiveReturnId, buttonNames[3], (short) (Canvas2.panelX + 5), (short) (Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight));
          }
-         ConfigStore.addButton(receiveReturnId, buttonNames[2], (short) (Canvas2.panelX + Canvas2.panelWidth - returnButtonWidth - 5), (short) (Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight));
+         MenuManager.addPositionedLine(receiveReturnId, buttonNames[2], (short) (Canvas2.panelX + Canvas2.panelWidth - returnButtonWidth - 5), (short) (Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight));
       }
       int top = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + panelOffsetY;
       int areaHeight = Canvas2.panelY + Canvas2.panelHeight - 2 - buttonHeight - 20 - top;
       detailText = text;
       // The text window spans from below the header down to above the bottom button row.
       short[] rect = {(short) (Canvas2.panelX + 5), (short) (top + 5), (short) (ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2), (short) areaHeight};
-      WindowManager.setRect(detailPanelId, rect);
+      GaugeRegistry.register(detailPanelId, rect);
       int contentHeight = Canvas2.measureTextHeight(text, rect[2] - 10);
-      WindowManager.setContentSize(detailPanelId, rect[2], contentHeight);
+      GaugeRegistry.setRange(detailPanelId, rect[2], contentHeight);
       // Initial focus. Mode 1 focuses the last receive button when there is one, or the bottom row
       // when neither a title nor a level-2 award exists. Mode 2 focuses activate (index 0). Other
       // modes focus the last bottom button.
@@ -742,13 +742,13 @@ public class AchievementScreen {
          if (ownGrantedTitles[selectedTab][selectedItem].equals("") && (ownAwards[selectedTab][selectedItem].equals("") || selectedBonus != 2)) {
             relivePanelState = 2;
          } else {
-            ConfigStore.setSelected(receiveComId, ConfigStore.getButtonCount(receiveComId) - 1);
+            MenuManager.setCursor(receiveComId, MenuManager.findFreeLine(receiveComId) - 1);
          }
       } else if (panelMode == 2) {
-         ConfigStore.setSelected(receiveReturnId, 0);
+         MenuManager.setCursor(receiveReturnId, 0);
          relivePanelState = 2;
       } else {
-         ConfigStore.setSelected(receiveReturnId, ConfigStore.getButtonCount(receiveReturnId) - 1);
+         MenuManager.setCursor(receiveReturnId, MenuManager.findFreeLine(receiveReturnId) - 1);
          relivePanelState = 2;
       }
       // Makes drawMain lay the translucent overlay over the previous screen.
@@ -883,8 +883,8 @@ public class AchievementScreen {
                sendActivateUseGold(coolTitleIds);
             } else if (reliveMode == 0) {
                Canvas2.showWaiting(Strings.getText(2047, "re_\u63d0\u793a\u79f0\u53f7\u51b7\u5374\u4e2d",
-                     new String[][]{{"\u79f0\u53f7\u540d", coolTitleNames[ConfigStore.getSelected(coolListId)]}}));
-               sendActivateUseGold(new long[]{coolTitleIds[ConfigStore.getSelected(coolListId)]});
+                     new String[][]{{"\u79f0\u53f7\u540d", coolTitleNames[MenuManager.getCursor(coolListId)]}}));
+               sendActivateUseGold(new long[]{coolTitleIds[MenuManager.getCursor(coolListId)]});
             }
          } else if (answer == 1) {
             subMode = 3;
@@ -1283,10 +1283,10 @@ public class AchievementScreen {
       mainRect = new short[]{(short) ((screenWidth - dialogWidth) / 2), (short) ((screenHeight - dialogHeight) / 2), (short) dialogWidth, (short) dialogHeight};
       panelRect = new short[]{(short) (mainRect[0] + 10), (short) (mainRect[1] + textLineHeight + 5 + 10), (short) (mainRect[2] - 20),
             (short) (mainRect[3] - textLineHeight - 5 - 10 - 35)};
-      AccessBinder.reset(tabBarId);
-      AccessBinder.setRect(tabBarId, panelRect);
+      WidgetManager.remove(tabBarId);
+      WidgetManager.create(tabBarId, panelRect);
       for (int i = 0; i < tabImages.length; i++) {
-         AccessBinder.addTab(tabBarId, tabImages[i], null);
+         WidgetManager.addTab(tabBarId, tabImages[i], null);
       }
       // Return is right-aligned 2 pixels inside the panel, hide sits 5 in from the left, and both
       // are 3 pixels below it.
@@ -1295,7 +1295,7 @@ public class AchievementScreen {
       int listTop = panelRect[1] + Canvas2.getFrameHeight(4) + 5;
       short[] listRect = {(short) (panelRect[0] + 5), (short) listTop, (short) (panelRect[2] - 20),
             (short) (panelRect[1] + panelRect[3] - listTop - Canvas2.getFrameHeight(4) - 10)};
-      ScrollList.init(achievementListId, listRect);
+      ListWidget.create(achievementListId, listRect);
       // Starting at -1 makes the first tab selection register as a change, which loads that tab.
       selectedTab = -1;
       focusState = 0;
@@ -1313,12 +1313,12 @@ public class AchievementScreen {
                   achievedLevels[0] = achievedLevels[i];
                }
             }
-            AccessBinder.selectTab(tabBarId, achievedLevels[0] > 0 && achievedLevels[0] <= 4 ? achievedLevels[0] - 1 : firstTab);
+            WidgetManager.select(tabBarId, achievedLevels[0] > 0 && achievedLevels[0] <= 4 ? achievedLevels[0] - 1 : firstTab);
          } else {
-            AccessBinder.selectTab(tabBarId, 0);
+            WidgetManager.select(tabBarId, 0);
          }
       } else {
-         AccessBinder.selectTab(tabBarId, 0);
+         WidgetManager.select(tabBarId, 0);
       }
       UiState.resetLayout();
    }
@@ -1390,8 +1390,8 @@ public class AchievementScreen {
       boolean fired;
       if (command == 0) {
          int previousTab = selectedTab;
-         AccessBinder.handleInput(tabBarId, 3);
-         selectedTab = AccessBinder.getSelectedTab(tabBarId);
+         WidgetManager.update(tabBarId, 3);
+         selectedTab = WidgetManager.getSelected(tabBarId);
          // A pointer press on either button rect moves focus there without activating it.
          if (Input.isPointerIn(1, returnButtonRect[0], returnButtonRect[1], returnButtonRect[2], returnButtonRect[3])) {
             focusState = 5;
@@ -1416,7 +1416,7 @@ public class AchievementScreen {
                   // (own list) or to the list (other player). Key 2 moves from hide to return.
                   // Mask 65536 presses the focused button.
                   if (Input.isKeyPressed(1)) {
-                     if (focusState == 4 && ScrollList.getItemCount(achievementListId) != 0) {
+                     if (focusState == 4 && ListWidget.getCount(achievementListId) != 0) {
                         focusState = 0;
                      } else if (focusState == 5) {
                         if (achievementSource == 0) {
@@ -1452,7 +1452,7 @@ public class AchievementScreen {
                      resetListSelection();
                   } else {
                      // tab not loaded yet: clear the list and request it
-                     ScrollList.clear(achievementListId);
+                     ListWidget.clearRows(achievementListId);
                      pageRequested[selectedTab] = true;
                      if (achievementSource == 1) {
                         sendAchievementListRequest((byte) (selectedTab + 1), TargetPlayer.playerId, TargetPlayer.playerName);
@@ -1464,15 +1464,15 @@ public class AchievementScreen {
                // Codes: 10000 or more activates a row. A value equal to the count moves focus to
                // hide (own) or return (other). -100 or less encodes row -value - 100, so -103 is
                // row 3, and focus returns to the list.
-               cursorRow = ScrollList.handleInput(achievementListId, 3);
-               selectedItem = ScrollList.getSelected(achievementListId);
-               if (ScrollList.getItemCount(achievementListId) != 0) {
+               cursorRow = ListWidget.update(achievementListId, 3);
+               selectedItem = ListWidget.getSelected(achievementListId);
+               if (ListWidget.getCount(achievementListId) != 0) {
                   if (cursorRow >= 10000) {
                      cursorRow -= 10000;
                      focusState = 0;
                      fired = true;
-                  } else if (cursorRow == ScrollList.getItemCount(achievementListId)) {
-                     cursorRow = ScrollList.getItemCount(achievementListId) - 1;
+                  } else if (cursorRow == ListWidget.getCount(achievementListId)) {
+                     cursorRow = ListWidget.getCount(achievementListId) - 1;
                      if (achievementSource == 0) {
                         focusState = 4;
                      } else {
@@ -1571,7 +1571,7 @@ public class AchievementScreen {
                : Strings.getText(2058, "di_\u63d0\u793a\u5c55\u793a\u6210\u5c31\u8bf4\u660e", (String[][]) null);
          subMode = 11;
          Canvas2.showConfirm(text, 0);
-         ConfigStore.setSelected(Canvas2.dialogButtonsId, 1);
+         MenuManager.setCursor(Canvas2.dialogButtonsId, 1);
          panelDirty = true;
       } else if (focusState == 5) {
          return 0;
@@ -1598,8 +1598,8 @@ public class AchievementScreen {
             openMainList();
          } else if (reliveMode == 0) {
             Canvas2.showWaiting(Strings.getText(2052, "re_\u63d0\u793a\u79f0\u53f7\u6fc0\u6d3b\u4e2d",
-                  new String[][]{{"\u79f0\u53f7\u540d", coolTitleNames[ConfigStore.getSelected(coolListId)]}}));
-            sendActivationNickname(coolTitleIds[ConfigStore.getSelected(coolListId)]);
+                  new String[][]{{"\u79f0\u53f7\u540d", coolTitleNames[MenuManager.getCursor(coolListId)]}}));
+            sendActivationNickname(coolTitleIds[MenuManager.getCursor(coolListId)]);
          }
       } else {
          subMode = 3;
@@ -1655,7 +1655,7 @@ public class AchievementScreen {
       Canvas2.drawFrame(6, panelRect[0], mainRect[1] + 6, panelRect[2], panelRect[1] - mainRect[1] + tabHeight - 3);
       Canvas2.drawFrame(6, panelRect[0], panelRect[1] + panelRect[3] - 3, panelRect[2], buttonHeight + 9);
       UiState.finishFrame();
-      AccessBinder.draw(tabBarId);
+      WidgetManager.draw(tabBarId);
       if (selectedTab >= 0) {
          if (achievementSource == 1) {
             // A total of 0 shows the request text instead of done/total.
@@ -1681,7 +1681,7 @@ public class AchievementScreen {
       int innerWidth = panelRect[2] - 10;
       int rowX = panelRect[0] + 5;
       if (selectedTab != -1) {
-         if (ScrollList.getItemCount(achievementListId) <= 0) {
+         if (ListWidget.getCount(achievementListId) <= 0) {
             Canvas2.drawFrame(5, panelRect[0] + 5, panelRect[1] - Graphics.getFontHeight() + Graphics.getFontHeight() * 2 + 5, panelRect[2] - 10, panelRect[3] - tabHeight - 10);
             if (selectedTab >= 0) {
                Canvas2.drawTextBlock(pageRequested[selectedTab] ? Strings.getText(2059, "di_\u63d0\u793a\u6210\u5c31\u5217\u8868\u8bf7\u6c42", (String[][]) null)
@@ -1692,16 +1692,16 @@ public class AchievementScreen {
                      panelRect[0] + 5, panelRect[1] - Graphics.getFontHeight() + Graphics.getFontHeight() * 2 + 5 + 5, UiState.textColors[0], 0, 0);
             }
          } else {
-            ScrollList.drawScrollBar(achievementListId, panelRect[0] + innerWidth, listTop, panelRect[3] - tabHeight - 10);
+            ListWidget.drawScrollBar(achievementListId, panelRect[0] + innerWidth, listTop, panelRect[3] - tabHeight - 10);
             int[] clip = Graphics.getClip();
             Graphics.setClip(panelRect[0] + 5, listTop - 3, innerWidth, panelRect[1] + panelRect[3] - listTop - 8);
-            short scroll = ScrollList.getRect(achievementListId)[4];
-            for (int row = 0; row < ScrollList.getItemCount(achievementListId); row++) {
-               boolean selected = focusState == 0 && ScrollList.getSelected(achievementListId) == row;
+            short scroll = ListWidget.getBounds(achievementListId)[4];
+            for (int row = 0; row < ListWidget.getCount(achievementListId); row++) {
+               boolean selected = focusState == 0 && ListWidget.getSelected(achievementListId) == row;
                if (selectedTab == -1) {
                   selectedTab = 0;
                }
-               int rowY = ScrollList.getItemY(achievementListId, row);
+               int rowY = ListWidget.getItemY(achievementListId, row);
                // With rowHeight 40 and scroll 100, the row at y 40 ends at -20 and is skipped,
                // while the row at y 80 ends at 20 and is drawn.
                if (rowHeight + rowY - scroll > 0 && rowY - scroll <= panelRect[1] + panelRect[3] - listTop - 10) {
@@ -1736,7 +1736,7 @@ public class AchievementScreen {
     */
    static void resetListSelection() {
       rowHeight = 40;
-      ScrollList.clear(achievementListId);
+      ListWidget.clearRows(achievementListId);
       int length;
       if (achievementSource == 1) {
          if (otherIds != null && otherIds[selectedTab] != null) {
@@ -1750,11 +1750,11 @@ public class AchievementScreen {
          length = 0;
       }
       for (int i = 0; i < length; i++) {
-         ScrollList.addItem(achievementListId, rowHeight);
+         ListWidget.addRow(achievementListId, rowHeight);
       }
       if (length > 0) {
          focusState = 0;
-         ScrollList.setSelected(achievementListId, 0);
+         ListWidget.setSelected(achievementListId, 0);
       } else if (achievementSource == 1) {
          focusState = 5;
       } else {
@@ -1777,11 +1777,11 @@ public class AchievementScreen {
       int width = screenWidth - 10 - Canvas2.panelX * 2;
       int textHeight = Canvas2.measureTextHeight(detailText, width - 15);
       int visibleHeight = Canvas2.panelY + Canvas2.panelHeight - 2 - buttonHeight - 10 - top;
-      receiveIndex = ConfigStore.getSelected(receiveComId);
+      receiveIndex = MenuManager.getCursor(receiveComId);
       if (command == 0) {
          // Leaving the last receive button with key 2 goes to the bottom row when the text fits,
          // and to text scrolling when it does not.
-         if (relivePanelState == 1 && panelMode == 1 && Input.isKeyPressed(2) && receiveIndex == ConfigStore.getButtonCount(receiveComId) - 1) {
+         if (relivePanelState == 1 && panelMode == 1 && Input.isKeyPressed(2) && receiveIndex == MenuManager.findFreeLine(receiveComId) - 1) {
             Input.clearKeys();
             if (textHeight < visibleHeight) {
                relivePanelState = 2;
@@ -1790,7 +1790,7 @@ public class AchievementScreen {
             }
          } else if (relivePanelState == 1 && panelMode == 1 && Input.isKeyPressed(1) && receiveIndex == 0) {
             Input.clearKeys();
-         } else if (relivePanelState == 2 && panelMode == 2 && Input.isKeyPressed(1) && ConfigStore.getSelected(receiveReturnId) == 0) {
+         } else if (relivePanelState == 2 && panelMode == 2 && Input.isKeyPressed(1) && MenuManager.getCursor(receiveReturnId) == 0) {
             Input.clearKeys();
             if (textHeight < visibleHeight) {
                relivePanelState = 2;
@@ -1799,7 +1799,7 @@ public class AchievementScreen {
             }
          } else if (relivePanelState == 2 && Input.isKeyPressed(1)) {
             Input.clearKeys();
-            if (ConfigStore.isActive(receiveComId)) {
+            if (MenuManager.hasLines(receiveComId)) {
                if (textHeight < visibleHeight) {
                   relivePanelState = 1;
                } else {
@@ -1812,24 +1812,24 @@ public class AchievementScreen {
          if (Input.isKeyPressed(262144)) {
             relivePanelState = 2;
             Canvas2.resetCommand();
-            ConfigStore.setSelected(receiveReturnId, ConfigStore.getButtonCount(receiveReturnId) - 1);
+            MenuManager.setCursor(receiveReturnId, MenuManager.findFreeLine(receiveReturnId) - 1);
             Input.clearKeys();
          } else if (panelMode == 2 && Input.isKeyPressed(131072)) {
             relivePanelState = 2;
             Canvas2.resetCommand();
-            ConfigStore.setSelected(receiveReturnId, 0);
+            MenuManager.setCursor(receiveReturnId, 0);
             Input.clearKeys();
          }
          // The bottom row is handled before the receive group. A press in either one turns into
          // command 2.
-         String returnResult = ConfigStore.handleInput(receiveReturnId, relivePanelState == 2 ? 3 : 2);
+         String returnResult = MenuManager.pollLine(receiveReturnId, relivePanelState == 2 ? 3 : 2);
          if (returnResult.endsWith("2")) {
             command = 2;
          } else if (returnResult.endsWith("1")) {
             relivePanelState = 2;
             return -1;
          }
-         String receiveResult = ConfigStore.handleInput(receiveComId, relivePanelState == 1 ? 3 : 2);
+         String receiveResult = MenuManager.pollLine(receiveComId, relivePanelState == 1 ? 3 : 2);
          if (receiveResult.endsWith("2")) {
             command = 2;
          } else if (receiveResult.endsWith("1")) {
@@ -1849,18 +1849,18 @@ public class AchievementScreen {
          } else {
             bodyHeight = 0;
          }
-         int scrollResult = WindowManager.handleInput(detailPanelId, relivePanelState == 0 ? 3 : 2);
+         int scrollResult = GaugeRegistry.handleInput(detailPanelId, relivePanelState == 0 ? 3 : 2);
          // Only applies when the text overflows. Reaching the end (result 2, or a visible height
          // at least the content) moves focus to the bottom row. In mode 1, result 1 or reaching
          // the award line moves it to the receive buttons.
          if (textHeight >= visibleHeight) {
             if (relivePanelState == 0 && panelMode == 1
-                  && (scrollResult == 1 || WindowManager.getRect(detailPanelId)[7] == bodyHeight + (textLineHeight * 4 + top) + 7 + (textLineHeight - buttonHeight) / 2)) {
+                  && (scrollResult == 1 || GaugeRegistry.getValues(detailPanelId)[7] == bodyHeight + (textLineHeight * 4 + top) + 7 + (textLineHeight - buttonHeight) / 2)) {
                relivePanelState = 1;
                if (scrollResult == 1) {
                   Input.clearKeys();
                }
-            } else if (relivePanelState == 0 && (scrollResult == 2 || WindowManager.getRect(detailPanelId)[3] >= WindowManager.getRect(detailPanelId)[7])) {
+            } else if (relivePanelState == 0 && (scrollResult == 2 || GaugeRegistry.getValues(detailPanelId)[3] >= GaugeRegistry.getValues(detailPanelId)[7])) {
                relivePanelState = 2;
                if (scrollResult == 2) {
                   Input.clearKeys();
@@ -1878,13 +1878,13 @@ public class AchievementScreen {
          }
          String[] buttonNames = {"RecieveName", "MineCall", "RescieveReturn"};
          // Buttons follow the text scroll; a scroll of 30 moves them 30 pixels up.
-         short scroll = WindowManager.getRect(detailPanelId)[5];
+         short scroll = GaugeRegistry.getValues(detailPanelId)[5];
          if (!ownGrantedTitles[selectedTab][selectedItem].equals("")) {
-            ConfigStore.moveButton(receiveComId, buttonNames[0], Canvas2.panelX + Canvas2.panelWidth - returnButtonWidth - 5 - 12,
+            MenuManager.setLinePosition(receiveComId, buttonNames[0], Canvas2.panelX + Canvas2.panelWidth - returnButtonWidth - 5 - 12,
                   textLineHeight * 2 + top + bodyHeight + 7 + (textLineHeight - buttonHeight) / 2 - scroll);
          }
          if (!ownAwards[selectedTab][selectedItem].equals("") && selectedBonus == 2) {
-            ConfigStore.moveButton(receiveComId, buttonNames[1], Canvas2.panelX + Canvas2.panelWidth - returnButtonWidth - 5 - wideButtonWidth / 2,
+            MenuManager.setLinePosition(receiveComId, buttonNames[1], Canvas2.panelX + Canvas2.panelWidth - returnButtonWidth - 5 - wideButtonWidth / 2,
                   bodyHeight + (top + textLineHeight * 4) + 7 + (textLineHeight - buttonHeight) / 2 - scroll);
          }
       }
@@ -1895,10 +1895,10 @@ public class AchievementScreen {
          if (panelMode == 1 || panelMode == 0) {
             if (!ownGrantedTitles[selectedTab][selectedItem].equals("") && !ownAwards[selectedTab][selectedItem].equals("")) {
                if (relivePanelState == 1) {
-                  if (ConfigStore.getSelected(receiveComId) == 0) {
+                  if (MenuManager.getCursor(receiveComId) == 0) {
                      subMode = 0;
                      openMainList();
-                  } else if (ConfigStore.getSelected(receiveComId) == 1) {
+                  } else if (MenuManager.getCursor(receiveComId) == 1) {
                      Canvas2.showWaiting(Strings.getText(1929, "di_\u63d0\u793a\u9886\u53d6\u6210\u5c31", (String[][]) null));
                      QuestManager.prepareClaim(ownIds[selectedTab][selectedItem], null);
                      QuestManager.sendClaim(1);
@@ -1909,7 +1909,7 @@ public class AchievementScreen {
                panelDirty = true;
             } else if (ownGrantedTitles[selectedTab][selectedItem].equals("") && !ownAwards[selectedTab][selectedItem].equals("")) {
                if (relivePanelState == 1) {
-                  if (ConfigStore.getSelected(receiveComId) == 0) {
+                  if (MenuManager.getCursor(receiveComId) == 0) {
                      Canvas2.showWaiting(Strings.getText(1929, "di_\u63d0\u793a\u9886\u53d6\u6210\u5c31", (String[][]) null));
                      QuestManager.prepareClaim(ownIds[selectedTab][selectedItem], null);
                      QuestManager.sendClaim(1);
@@ -1920,7 +1920,7 @@ public class AchievementScreen {
                panelDirty = true;
             } else if (!ownGrantedTitles[selectedTab][selectedItem].equals("") && ownAwards[selectedTab][selectedItem].equals("")) {
                if (relivePanelState == 1) {
-                  if (ConfigStore.getSelected(receiveComId) == 0) {
+                  if (MenuManager.getCursor(receiveComId) == 0) {
                      subMode = 0;
                      openMainList();
                   }
@@ -1933,15 +1933,15 @@ public class AchievementScreen {
          // activates the selected title with activateResult 0.
          if (relivePanelState == 2) {
             if (panelMode != 2) {
-               if (ConfigStore.getSelected(receiveReturnId) == 0 && panelMode == 1) {
+               if (MenuManager.getCursor(receiveReturnId) == 0 && panelMode == 1) {
                   Graphics.setClip(0, 0, screenWidth, screenHeight);
                }
                return result;
             }
-            if (ConfigStore.getSelected(receiveReturnId) == 1) {
+            if (MenuManager.getCursor(receiveReturnId) == 1) {
                return result;
             }
-            if (ConfigStore.getSelected(receiveReturnId) == 0) {
+            if (MenuManager.getCursor(receiveReturnId) == 0) {
                Canvas2.showWaiting(Strings.getText(2034, "di_\u63d0\u793a\u6fc0\u6d3b\u79f0\u53f7\u4e2d", (String[][]) null));
                setActivateResult(0);
                sendActivationNickname(ownTitleIds[selectedEntry]);
@@ -1982,7 +1982,7 @@ public class AchievementScreen {
       } else {
          Canvas2.drawString(ownNames[selectedTab][selectedItem], left + 5, top - panelOffsetY - 6 + (panelOffsetY - textLineHeight) / 2, 0, rarityColors[selectedTab]);
       }
-      short scroll = WindowManager.getRect(detailPanelId)[5];
+      short scroll = GaugeRegistry.getValues(detailPanelId)[5];
       Canvas2.drawFrame(5, left, top, ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2, height);
       int iconHeight = ImageDrawer.getHeight(3551, 0);
       int iconWidth = ImageDrawer.getWidth(3551, 0);
@@ -2066,12 +2066,12 @@ public class AchievementScreen {
                   width - 15, height - 15, UiState.textColors[0], 0);
          }
       }
-      WindowManager.drawScrollBar(detailPanelId, left + ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2 - 8, top + 2, height - 4);
+      GaugeRegistry.draw(detailPanelId, left + ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2 - 8, top + 2, height - 4);
       // Receive buttons are drawn inside the clip so they scroll out of view. The bottom row is
       // drawn after the clip is restored, so it is always visible.
-      ConfigStore.draw(receiveComId, relivePanelState == 1, false);
+      MenuManager.drawList(receiveComId, relivePanelState == 1, false);
       Graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
-      ConfigStore.draw(receiveReturnId, relivePanelState == 2, false);
+      MenuManager.drawList(receiveReturnId, relivePanelState == 2, false);
    }
 
    public static int getSource() {
@@ -2083,7 +2083,7 @@ public class AchievementScreen {
     * cancel button exists only when the current title id is not -1.
     */
    static void buildListLayout() {
-      ScrollList.release(titleListId);
+      ListWidget.remove(titleListId);
       int minHeight = textLineHeight * 2;
       int itemHeight = minHeight < 40 ? 40 : minHeight;
       int length;
@@ -2096,12 +2096,12 @@ public class AchievementScreen {
          }
       } else if (ownTitleNames != null) {
          listLoading = false;
-         ConfigStore.reset(cancelReliveId, true);
+         MenuManager.removeList(cancelReliveId, true);
          if (ownCurrentTitleId != -1L) {
             cancelReliveShown = true;
-            Widgets.createButton("cancle_relive", 8, 3558, 3558, "\u53d6\u6d88\u6fc0\u6d3b", wideButtonWidth);
-            if (ConfigStore.size(cancelReliveId) == 0) {
-               ConfigStore.addButtonAt(cancelReliveId, "cancle_relive", Canvas2.panelX + Canvas2.panelWidth - 5 - wideButtonWidth - 5,
+            TextItemStore.addIconItem("cancle_relive", 8, 3558, 3558, "\u53d6\u6d88\u6fc0\u6d3b", wideButtonWidth);
+            if (MenuManager.addList(cancelReliveId) == 0) {
+               MenuManager.addPositionedLine(cancelReliveId, "cancle_relive", Canvas2.panelX + Canvas2.panelWidth - 5 - wideButtonWidth - 5,
                      Canvas2.contentY + textLineHeight * 2 + 8 + 5 + 5 - 5 - 2 - buttonHeight);
             }
          }
@@ -2111,13 +2111,13 @@ public class AchievementScreen {
       }
       short[] rect = {(short) (Canvas2.panelX + 5), (short) (Canvas2.contentY + textLineHeight * 2 + 8 + 5 + 5), (short) listWidth,
             (short) (listHeight - 5 - 5 - textLineHeight * 2 - 8)};
-      if (ScrollList.init(titleListId, rect) == 0) {
+      if (ListWidget.create(titleListId, rect) == 0) {
          for (int i = 0; i < length; i++) {
-            ScrollList.addItem(titleListId, itemHeight);
+            ListWidget.addRow(titleListId, itemHeight);
          }
       }
       listState = 0;
-      ScrollList.setSelected(titleListId, 0);
+      ListWidget.setSelected(titleListId, 0);
    }
 
    /**
@@ -2130,20 +2130,20 @@ public class AchievementScreen {
       String[] buttonNames = {"mainlist_return", "cancle_relive", "CallDrenation"};
       listWidth = Canvas2.panelWidth - 15;
       listHeight = Canvas2.contentHeight - 15 - buttonHeight;
-      ConfigStore.reset(titleListId, true);
-      ConfigStore.reset(cancelReliveId, true);
+      MenuManager.removeList(titleListId, true);
+      MenuManager.removeList(cancelReliveId, true);
       if (cancelReliveShown) {
-         ConfigStore.reset(cancelReliveId, true);
-         Widgets.createButton(buttonNames[1], 8, 3558, 3558, "\u53d6\u6d88\u6fc0\u6d3b", wideButtonWidth);
+         MenuManager.removeList(cancelReliveId, true);
+         TextItemStore.addIconItem(buttonNames[1], 8, 3558, 3558, "\u53d6\u6d88\u6fc0\u6d3b", wideButtonWidth);
       }
-      Widgets.createButton(buttonNames[2], 8, 3670, 3670, "\u79f0\u53f7\u89c4\u5219", wideButtonWidth);
-      Widgets.createButton(buttonNames[0], 8, 2547, 2547, "", returnButtonWidth);
-      if (ConfigStore.size(titleListId) == 0) {
-         ConfigStore.addButtonAt(titleListId, buttonNames[2], Canvas2.panelX + 5, Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
-         ConfigStore.addButtonAt(titleListId, buttonNames[0], Canvas2.panelX + Canvas2.panelWidth - 5 - returnButtonWidth, Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
+      TextItemStore.addIconItem(buttonNames[2], 8, 3670, 3670, "\u79f0\u53f7\u89c4\u5219", wideButtonWidth);
+      TextItemStore.addIconItem(buttonNames[0], 8, 2547, 2547, "", returnButtonWidth);
+      if (MenuManager.addList(titleListId) == 0) {
+         MenuManager.addPositionedLine(titleListId, buttonNames[2], Canvas2.panelX + 5, Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
+         MenuManager.addPositionedLine(titleListId, buttonNames[0], Canvas2.panelX + Canvas2.panelWidth - 5 - returnButtonWidth, Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
       }
-      if (ConfigStore.size(cancelReliveId) == 0 && cancelReliveShown) {
-         ConfigStore.addButtonAt(cancelReliveId, buttonNames[1], Canvas2.panelX + Canvas2.panelWidth - 5 - wideButtonWidth - 5,
+      if (MenuManager.addList(cancelReliveId) == 0 && cancelReliveShown) {
+         MenuManager.addPositionedLine(cancelReliveId, buttonNames[1], Canvas2.panelX + Canvas2.panelWidth - 5 - wideButtonWidth - 5,
                Canvas2.contentY + textLineHeight * 2 + 8 + 5 + 5 - 5 - 2 - buttonHeight);
       }
       if (achievementSource == 1) {
@@ -2171,15 +2171,15 @@ public class AchievementScreen {
       }
       String listId = titleListId;
       int command = Canvas2.pollCommand();
-      ScrollList.getSelected(listId);
-      ConfigStore.getSelected(listId);
+      ListWidget.getSelected(listId);
+      MenuManager.getCursor(listId);
       boolean fired;
       if (command == 0) {
          if (listState == 1) {
-            if (Input.isKeyPressed(1) && ConfigStore.getSelected(listId) == 0) {
+            if (Input.isKeyPressed(1) && MenuManager.getCursor(listId) == 0) {
                listState = 0;
                Input.clearKeys();
-            } else if (ConfigStore.getSelected(listId) == 1 && Input.isKeyPressed(2)) {
+            } else if (MenuManager.getCursor(listId) == 1 && Input.isKeyPressed(2)) {
                Input.clearKeys();
             }
          } else if (listState == 2 && cancelReliveShown && Input.isKeyPressed(2)) {
@@ -2190,19 +2190,19 @@ public class AchievementScreen {
          if (Input.isKeyPressed(262144)) {
             listState = 1;
             Canvas2.resetCommand();
-            ConfigStore.setSelected(listId, ConfigStore.getButtonCount(listId) - 1);
+            MenuManager.setCursor(listId, MenuManager.findFreeLine(listId) - 1);
             Input.clearKeys();
             return -1;
          }
          if (Input.isKeyPressed(131072)) {
             listState = 1;
             Canvas2.resetCommand();
-            ConfigStore.setSelected(listId, ConfigStore.getButtonCount(listId) - 2);
+            MenuManager.setCursor(listId, MenuManager.findFreeLine(listId) - 2);
             Input.clearKeys();
             return -1;
          }
          if (cancelReliveShown) {
-            String cancelResult = ConfigStore.handleInput(cancelReliveId, listState == 2 ? 3 : 2);
+            String cancelResult = MenuManager.pollLine(cancelReliveId, listState == 2 ? 3 : 2);
             if (cancelResult.endsWith("2")) {
                Input.clearKeys();
                fired = true;
@@ -2217,7 +2217,7 @@ public class AchievementScreen {
          } else {
             fired = false;
          }
-         String buttonResult = ConfigStore.handleInput(listId, listState == 1 ? 3 : 2);
+         String buttonResult = MenuManager.pollLine(listId, listState == 1 ? 3 : 2);
          if (buttonResult.endsWith("2")) {
             Input.clearKeys();
             fired = true;
@@ -2226,15 +2226,15 @@ public class AchievementScreen {
             Input.clearKeys();
             return -1;
          }
-         if (ScrollList.getItemCount(listId) <= 0 && listState == 0) {
+         if (ListWidget.getCount(listId) <= 0 && listState == 0) {
             listState = 1;
          } else {
             // Codes: a value equal to the count with the list focused moves to the bottom row;
             // -100 or less refocuses the list; 10000 or more presses the row; -1 moves to cancel
             // when it is shown.
-            int listResult = ScrollList.handleInput(listId, listState != 0 ? 2 : defaultMode);
-            selectedEntry = ScrollList.getSelected(listId);
-            if (listResult == ScrollList.getItemCount(listId) && listState == 0) {
+            int listResult = ListWidget.update(listId, listState != 0 ? 2 : defaultMode);
+            selectedEntry = ListWidget.getSelected(listId);
+            if (listResult == ListWidget.getCount(listId) && listState == 0) {
                listState = 1;
                Input.clearKeys();
             } else if (listResult <= -100) {
@@ -2263,11 +2263,11 @@ public class AchievementScreen {
                openReceivePanel(ownTitleDescs[selectedEntry] + "\n \n " + ownTitleRewards[selectedEntry], 0);
             }
          } else if (listState == 1) {
-            if (ConfigStore.getSelected(titleListId) == 0) {
+            if (MenuManager.getCursor(titleListId) == 0) {
                subMode = 8;
                BattleScreen.openRules(Strings.getText(2061, "di_\u63d0\u793a\u79f0\u53f7\u89c4\u5219\u8bf4\u660e", (String[][]) null) + "\n");
-            } else if (ConfigStore.getSelected(titleListId) == 1) {
-               ScrollList.release(titleListId);
+            } else if (MenuManager.getCursor(titleListId) == 1) {
+               ListWidget.remove(titleListId);
                return result;
             }
          } else if (listState == 2 && achievementSource != 1) {
@@ -2285,7 +2285,7 @@ public class AchievementScreen {
       } else {
          UiState.drawScreenTitle((short) 2610);
       }
-      ConfigStore.draw(titleListId, listState == 1, false);
+      MenuManager.drawList(titleListId, listState == 1, false);
       int left = Canvas2.panelX + 5;
       int top = Canvas2.contentY + textLineHeight * 2 + 8 + 5 + 5;
       int width = listWidth;
@@ -2329,24 +2329,24 @@ public class AchievementScreen {
                      : ownCurrentTitle.equals(noneText) ? UiState.textColors[0]
                      : rarityColors[(int) findAchievementValue(ownCurrentTitleId) == -1 ? 0 : (int) findAchievementValue(ownCurrentTitleId) - 1]);
       }
-      ConfigStore.draw(cancelReliveId, listState == 2, false);
-      if (ScrollList.getItemCount(titleListId) <= 0) {
+      MenuManager.drawList(cancelReliveId, listState == 2, false);
+      if (ListWidget.getCount(titleListId) <= 0) {
          Canvas2.drawFrame(5, left, top, width, height);
          Canvas2.drawTextBlock(listLoading ? Strings.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null)
                : Strings.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), left + 5, top + 10, UiState.textColors[0], 0, 0);
       } else {
          int contentWidth = ScreenInfo.getWidth() - Canvas2.panelX * 2 - 20;
          UiState.prepareList();
-         ScrollList.drawScrollBar(titleListId, left + width, top, height);
+         ListWidget.drawScrollBar(titleListId, left + width, top, height);
          // For example, 200 / 4 items - 3 gives 47-pixel frames.
-         int itemHeight = ScrollList.getRect(titleListId)[5] / ScrollList.getItemCount(titleListId) - 3;
-         short scroll = ScrollList.getRect(titleListId)[4];
+         int itemHeight = ListWidget.getBounds(titleListId)[5] / ListWidget.getCount(titleListId) - 3;
+         short scroll = ListWidget.getBounds(titleListId)[4];
          int[] clip = Graphics.getClip();
          Graphics.setClip(left, top - 3, width, height);
-         for (int row = 0; row < ScrollList.getItemCount(titleListId); row++) {
-            int rowY = ScrollList.getItemY(titleListId, row);
+         for (int row = 0; row < ListWidget.getCount(titleListId); row++) {
+            int rowY = ListWidget.getItemY(titleListId, row);
             if (rowY + itemHeight - scroll > 0 && rowY - scroll <= height) {
-               boolean selected = ScrollList.getSelected(titleListId) == row && listState == 0;
+               boolean selected = ListWidget.getSelected(titleListId) == row && listState == 0;
                Canvas2.drawFrame(5, left, top + rowY - scroll, width, itemHeight);
                if (achievementSource == 1 ? otherTitleNames != null && otherTitleNames[row] != null : ownTitleNames != null && ownTitleNames[row] != null) {
                   // inactive titles are drawn grey
@@ -2414,36 +2414,36 @@ public class AchievementScreen {
       buttonNames[coolCount + 1] = "CallCoolAll";
       buttonLabels[coolCount + 1] = "\u51b7\u5374\u5168\u90e8";
       buttonImages[coolCount + 1] = 3579;
-      ConfigStore.reset(coolListId, true);
-      ScrollList.release(itemListCoolId);
+      MenuManager.removeList(coolListId, true);
+      ListWidget.remove(itemListCoolId);
       for (int i = 0; i < coolCount; i++) {
-         Widgets.createButton(buttonNames[i], 8, buttonImages[i], buttonImages[i], buttonLabels[i], wideButtonWidth);
+         TextItemStore.addIconItem(buttonNames[i], 8, buttonImages[i], buttonImages[i], buttonLabels[i], wideButtonWidth);
       }
       if (coolCount != 0) {
-         Widgets.createButton(buttonNames[coolCount + 1], 8, buttonImages[coolCount + 1], buttonImages[coolCount + 1], buttonLabels[coolCount + 1], wideButtonWidth);
+         TextItemStore.addIconItem(buttonNames[coolCount + 1], 8, buttonImages[coolCount + 1], buttonImages[coolCount + 1], buttonLabels[coolCount + 1], wideButtonWidth);
       }
-      Widgets.createButton(buttonNames[coolCount], 8, buttonImages[coolCount], buttonImages[coolCount], buttonLabels[coolCount], returnButtonWidth);
-      if (ConfigStore.size(coolListId) == 0) {
+      TextItemStore.addIconItem(buttonNames[coolCount], 8, buttonImages[coolCount], buttonImages[coolCount], buttonLabels[coolCount], returnButtonWidth);
+      if (MenuManager.addList(coolListId) == 0) {
          for (int i = 0; i < coolCount; i++) {
             // Rows start textLineHeight apart here, while list rows are textLineHeight + 5 apart.
             // handleCoolInput repositions them every frame from the item y.
-            ConfigStore.addButton(coolListId, buttonNames[i], (short) (Canvas2.panelX + Canvas2.panelWidth - returnButtonWidth - 5 - returnButtonWidth / 2),
+            MenuManager.addPositionedLine(coolListId, buttonNames[i], (short) (Canvas2.panelX + Canvas2.panelWidth - returnButtonWidth - 5 - returnButtonWidth / 2),
                   (short) (Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + 10 + textLineHeight * i + 5));
          }
       }
-      if (ConfigStore.size(coolReturnId) == 0) {
+      if (MenuManager.addList(coolReturnId) == 0) {
          if (coolCount != 0) {
-            ConfigStore.addButton(coolReturnId, buttonNames[coolCount + 1], (short) (Canvas2.panelX + 5), (short) (Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight));
+            MenuManager.addPositionedLine(coolReturnId, buttonNames[coolCount + 1], (short) (Canvas2.panelX + 5), (short) (Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight));
          }
-         ConfigStore.addButton(coolReturnId, buttonNames[coolCount], (short) (Canvas2.panelX + Canvas2.panelWidth - returnButtonWidth - 5),
+         MenuManager.addPositionedLine(coolReturnId, buttonNames[coolCount], (short) (Canvas2.panelX + Canvas2.panelWidth - returnButtonWidth - 5),
                (short) (Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight));
       }
       int listTop = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0);
       int areaHeight = Canvas2.panelY + Canvas2.panelHeight - 2 - buttonHeight - 20 - listTop;
       short[] rect = {(short) (Canvas2.panelX + 5), (short) (listTop + 5), (short) (ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2), (short) areaHeight};
-      if (ScrollList.init(itemListCoolId, rect) == 0) {
+      if (ListWidget.create(itemListCoolId, rect) == 0) {
          for (int i = 0; i < coolCount; i++) {
-            ScrollList.addItem(itemListCoolId, textLineHeight + 5);
+            ListWidget.addRow(itemListCoolId, textLineHeight + 5);
          }
       }
       // Focus starts on the per-row buttons.
@@ -2459,45 +2459,45 @@ public class AchievementScreen {
       int result = 0;
       String listId = itemListCoolId;
       int command = Canvas2.pollCommand();
-      ScrollList.getSelected(listId);
-      ConfigStore.getSelected(coolListId);
+      ListWidget.getSelected(listId);
+      MenuManager.getCursor(coolListId);
       boolean fired;
       if (command == 0) {
          if (coolFocus == 2) {
-            if (ConfigStore.getSelected(coolReturnId) == 0 && Input.isKeyPressed(1)) {
+            if (MenuManager.getCursor(coolReturnId) == 0 && Input.isKeyPressed(1)) {
                coolFocus = 1;
                Input.clearKeys();
             }
          } else if (coolFocus == 1) {
-            if (ConfigStore.getSelected(coolListId) == coolCount - 1 && Input.isKeyPressed(2)) {
+            if (MenuManager.getCursor(coolListId) == coolCount - 1 && Input.isKeyPressed(2)) {
                coolFocus = 2;
-               ScrollList.setSelected(itemListCoolId, ConfigStore.getSelected(coolListId) - 1);
+               ListWidget.setSelected(itemListCoolId, MenuManager.getCursor(coolListId) - 1);
                Input.clearKeys();
-            } else if (ConfigStore.getSelected(coolListId) == 0 && Input.isKeyPressed(1)) {
+            } else if (MenuManager.getCursor(coolListId) == 0 && Input.isKeyPressed(1)) {
                Input.clearKeys();
-               ScrollList.setSelected(itemListCoolId, ConfigStore.getSelected(coolListId) - 1);
+               ListWidget.setSelected(itemListCoolId, MenuManager.getCursor(coolListId) - 1);
             } else if (Input.isKeyPressed(1)) {
-               ScrollList.setSelected(itemListCoolId, ConfigStore.getSelected(coolListId) - 1);
+               ListWidget.setSelected(itemListCoolId, MenuManager.getCursor(coolListId) - 1);
             } else if (Input.isKeyPressed(2)) {
-               ScrollList.setSelected(itemListCoolId, ConfigStore.getSelected(coolListId) + 1);
+               ListWidget.setSelected(itemListCoolId, MenuManager.getCursor(coolListId) + 1);
             }
          }
          // Mask 262144 selects index 1 (return) and 131072 index 0 ("all" when rows exist).
          if (Input.isKeyPressed(262144)) {
             coolFocus = 2;
             Canvas2.resetCommand();
-            ConfigStore.setSelected(coolReturnId, 1);
+            MenuManager.setCursor(coolReturnId, 1);
             Input.clearKeys();
             return -1;
          }
          if (Input.isKeyPressed(131072)) {
             coolFocus = 2;
             Canvas2.resetCommand();
-            ConfigStore.setSelected(coolReturnId, 0);
+            MenuManager.setCursor(coolReturnId, 0);
             Input.clearKeys();
             return -1;
          }
-         String returnResult = ConfigStore.handleInput(coolReturnId, coolFocus == 2 ? 3 : 2);
+         String returnResult = MenuManager.pollLine(coolReturnId, coolFocus == 2 ? 3 : 2);
          if (returnResult.endsWith("2")) {
             Input.clearKeys();
             fired = true;
@@ -2509,7 +2509,7 @@ public class AchievementScreen {
             }
             fired = false;
          }
-         String listResult = ConfigStore.handleInput(coolListId, coolFocus == 1 ? 3 : 2);
+         String listResult = MenuManager.pollLine(coolListId, coolFocus == 1 ? 3 : 2);
          if (listResult.endsWith("2")) {
             Input.clearKeys();
             fired = true;
@@ -2518,11 +2518,11 @@ public class AchievementScreen {
             Input.clearKeys();
             return -1;
          }
-         if (ScrollList.getItemCount(listId) <= 0 && coolFocus == 0) {
+         if (ListWidget.getCount(listId) <= 0 && coolFocus == 0) {
             coolFocus = 1;
          } else {
-            int scrollResult = ScrollList.handleInput(listId, coolFocus != 0 ? 2 : defaultMode);
-            if (scrollResult == ScrollList.getItemCount(listId) && coolFocus == 0) {
+            int scrollResult = ListWidget.update(listId, coolFocus != 0 ? 2 : defaultMode);
+            if (scrollResult == ListWidget.getCount(listId) && coolFocus == 0) {
                coolFocus = 1;
             } else if (scrollResult <= -100) {
                coolFocus = 0;
@@ -2539,11 +2539,11 @@ public class AchievementScreen {
          fired = false;
       }
       // keep each row's activate button aligned with the scrolled row
-      short scroll = ScrollList.getRect(itemListCoolId)[4];
+      short scroll = ListWidget.getBounds(itemListCoolId)[4];
       int buttonX = Canvas2.panelX + Canvas2.panelWidth - returnButtonWidth - 5 - returnButtonWidth / 2;
       int listTop = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + 5;
       for (int i = 0; i < coolCount; i++) {
-         ConfigStore.moveButton(coolListId, "CallCoolRelive" + i, buttonX, ScrollList.getItemY(itemListCoolId, i) - scroll + listTop + (textLineHeight + 5 - buttonHeight) / 2);
+         MenuManager.setLinePosition(coolListId, "CallCoolRelive" + i, buttonX, ListWidget.getItemY(itemListCoolId, i) - scroll + listTop + (textLineHeight + 5 - buttonHeight) / 2);
       }
       if (command == 2 || fired) {
          // A row button confirms that row's cost (reliveMode 0). Bottom index 0 with rows confirms
@@ -2552,18 +2552,18 @@ public class AchievementScreen {
             subMode = 4;
             setReliveMode(0);
             Canvas2.showConfirm(Strings.getText(2048, "re_\u63d0\u793a\u6fc0\u6d3b\u9700\u8981\u9ec4\u91d1",
-                  new String[][]{{"\u6570\u91cf", "" + costList[ConfigStore.getSelected(coolListId)]}}), 0);
+                  new String[][]{{"\u6570\u91cf", "" + costList[MenuManager.getCursor(coolListId)]}}), 0);
             result = -1;
          } else if (coolFocus == 2) {
             // With no rows, result stays 0, so any bottom press leaves the list.
             if (coolCount != 0) {
-               if (ConfigStore.getSelected(coolReturnId) == 0) {
+               if (MenuManager.getCursor(coolReturnId) == 0) {
                   subMode = 4;
                   setReliveMode(1);
                   Canvas2.showConfirm(Strings.getText(2049, "re_\u63d0\u793a\u51b7\u5374\u9700\u8981\u9ec4\u91d1",
                         new String[][]{{"\u6570\u91cf", "" + totalCost}}), 0);
                   result = -1;
-               } else if (ConfigStore.getSelected(coolReturnId) != 1) {
+               } else if (MenuManager.getCursor(coolReturnId) != 1) {
                   result = -1;
                }
             }
@@ -2578,25 +2578,25 @@ public class AchievementScreen {
 
    static void drawCoolList() {
       UiState.drawScreenTitle((short) 3576);
-      ConfigStore.draw(coolReturnId, coolFocus == 2, false);
-      short left = ScrollList.getRect(itemListCoolId)[0];
-      short top = ScrollList.getRect(itemListCoolId)[1];
-      short width = ScrollList.getRect(itemListCoolId)[2];
-      short height = ScrollList.getRect(itemListCoolId)[3];
+      MenuManager.drawList(coolReturnId, coolFocus == 2, false);
+      short left = ListWidget.getBounds(itemListCoolId)[0];
+      short top = ListWidget.getBounds(itemListCoolId)[1];
+      short width = ListWidget.getBounds(itemListCoolId)[2];
+      short height = ListWidget.getBounds(itemListCoolId)[3];
       Canvas2.drawFrame(5, left, top - 3, width - 5, height + 3);
-      if (ScrollList.getItemCount(itemListCoolId) <= 0) {
+      if (ListWidget.getCount(itemListCoolId) <= 0) {
          Canvas2.drawFrame(5, left, top, width, height);
          Canvas2.drawTextBlock(Strings.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), left + 5, top + 10, UiState.textColors[0], 0, 0);
       } else {
          int contentWidth = ScreenInfo.getWidth() - Canvas2.panelX * 2 - 20;
          UiState.prepareList();
-         ScrollList.drawScrollBar(itemListCoolId, left + width - 5, top, height);
-         int itemHeight = ScrollList.getRect(itemListCoolId)[5] / ScrollList.getItemCount(itemListCoolId) - 3;
-         short scroll = ScrollList.getRect(itemListCoolId)[4];
+         ListWidget.drawScrollBar(itemListCoolId, left + width - 5, top, height);
+         int itemHeight = ListWidget.getBounds(itemListCoolId)[5] / ListWidget.getCount(itemListCoolId) - 3;
+         short scroll = ListWidget.getBounds(itemListCoolId)[4];
          int[] clip = Graphics.getClip();
          Graphics.setClip(left, top + 2, width, height - 2);
-         for (int row = 0; row < ScrollList.getItemCount(itemListCoolId); row++) {
-            int rowY = ScrollList.getItemY(itemListCoolId, row);
+         for (int row = 0; row < ListWidget.getCount(itemListCoolId); row++) {
+            int rowY = ListWidget.getItemY(itemListCoolId, row);
             if (rowY + itemHeight - scroll > 0 && rowY - scroll <= height) {
                String coolText = Strings.getText(2050, "re_\u63d0\u793a\u79f0\u53f7\u6b63\u5728\u51b7\u5374",
                      new String[][]{{"\u79f0\u53f7\u540d", coolTitleNames[row]}});
@@ -2619,7 +2619,7 @@ public class AchievementScreen {
                }
             }
          }
-         ConfigStore.draw(coolListId, coolFocus == 1, false);
+         MenuManager.drawList(coolListId, coolFocus == 1, false);
          Graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
       }
    }
@@ -2660,7 +2660,7 @@ public class AchievementScreen {
          Graphics.drawWrappedText(Canvas2.dialogText + Canvas2.formatTime(getCoolRemaining(0)), Canvas2.dialogX + 10, Canvas2.dialogY + 7, Canvas2.dialogX + 10, Canvas2.dialogY + 7,
                Canvas2.dialogWidth - 20, Canvas2.dialogHeight - 10 - buttonsHeight);
       }
-      ConfigStore.drawGroup(Canvas2.dialogButtonsId, true);
+      MenuManager.drawListFocused(Canvas2.dialogButtonsId, true);
    }
 
    /**
@@ -2678,22 +2678,22 @@ public class AchievementScreen {
       String[] buttonNames = {"CheckAchiName", "AchievePopReturn"};
       String[] buttonLabels = {"\u67e5\u770b\u6210\u5c31", "\u8fd4\u56de"};
       short[] buttonImages = {3496, 2547};
-      Widgets.createButton(buttonNames[0], 8, buttonImages[0], buttonImages[0], buttonLabels[0], wideButtonWidth);
-      Widgets.createButton(buttonNames[1], 8, buttonImages[1], buttonImages[1], buttonLabels[1], returnButtonWidth);
-      if (ConfigStore.size(popupComId) == 0) {
-         ConfigStore.addButton(popupComId, buttonNames[0], (short) (panelLeft + 5), (short) buttonY);
-         ConfigStore.addButton(popupComId, buttonNames[1], (short) (panelLeft + panelBaseWidth - returnButtonWidth - 5), (short) buttonY);
+      TextItemStore.addIconItem(buttonNames[0], 8, buttonImages[0], buttonImages[0], buttonLabels[0], wideButtonWidth);
+      TextItemStore.addIconItem(buttonNames[1], 8, buttonImages[1], buttonImages[1], buttonLabels[1], returnButtonWidth);
+      if (MenuManager.addList(popupComId) == 0) {
+         MenuManager.addPositionedLine(popupComId, buttonNames[0], (short) (panelLeft + 5), (short) buttonY);
+         MenuManager.addPositionedLine(popupComId, buttonNames[1], (short) (panelLeft + panelBaseWidth - returnButtonWidth - 5), (short) buttonY);
       }
       popupRect = new short[]{(short) (panelLeft + 5), (short) listTop, (short) (ScreenInfo.getWidth() - 10 - panelLeft * 2), (short) areaHeight};
-      ScrollList.clear(popupListId);
+      ListWidget.clearRows(popupListId);
       int rows = newAchievementCount;
       // At most three rows: 5 new achievements give 3 rows, 2 give 2.
       if (rows > 2) {
          rows = 3;
       }
-      ScrollList.init(popupListId, popupRect);
+      ListWidget.create(popupListId, popupRect);
       for (int i = 0; i < rows; i++) {
-         ScrollList.addItem(popupListId, popupGap);
+         ListWidget.addRow(popupListId, popupGap);
       }
       popupState = 1;
    }

@@ -227,10 +227,10 @@ public class AchievementTaskScreen {
             }
             // Resets the window's offsets at indices 5 and 6. Index 5 is the vertical scroll that
             // drawTaskDetail subtracts, so a newly laid-out task always opens scrolled to the top.
-            WindowManager.getState("task")[5] = 0;
-            WindowManager.getState("task")[6] = 0;
+            GaugeRegistry.getValues("task")[5] = 0;
+            GaugeRegistry.getValues("task")[6] = 0;
             // The 20 pixels of padding let the last reward line scroll fully into view.
-            WindowManager.setContentSize("task", textWidth, rewardY + 20);
+            GaugeRegistry.setRange("task", textWidth, rewardY + 20);
         }
     }
 
@@ -240,10 +240,10 @@ public class AchievementTaskScreen {
      * gets 2.
      */
     static void handleTaskInput() {
-        int command = WindowManager.update("task", taskPhase == 0 ? 3 : 2);
+        int command = GaugeRegistry.handleInput("task", taskPhase == 0 ? 3 : 2);
         // Focus moves to the buttons when the window reports 2, or when the scroll state at index
         // 3 has reached index 7 while the text still has focus.
-        if (command == 2 || WindowManager.getState("task")[3] >= WindowManager.getState("task")[7] && taskPhase == 0) {
+        if (command == 2 || GaugeRegistry.getValues("task")[3] >= GaugeRegistry.getValues("task")[7] && taskPhase == 0) {
             taskPhase = 1;
             if (command == 2) {
                 Input.clear();
@@ -256,7 +256,7 @@ public class AchievementTaskScreen {
             inputCode = text;
         }
         // Key code 1 on the first button, held or repeated, hands focus back to the text window.
-        if (taskPhase == 1 && ConfigStore.getFocus("task") == 0 && (Input.isKeyPressed(1) || Input.isKeyRepeated(1))) {
+        if (taskPhase == 1 && MenuManager.getCursor("task") == 0 && (Input.isKeyPressed(1) || Input.isKeyRepeated(1))) {
             taskPhase = 0;
         }
         // Key codes 131072 and 262144 press the award and return buttons directly. They go through
@@ -264,17 +264,17 @@ public class AchievementTaskScreen {
         if (Input.isKeyPressed(131072)) {
             taskPhase = 1;
             Canvas2.playClickSound();
-            ConfigStore.press("task", "task_aword");
+            MenuManager.setCursorToLine("task", "task_aword");
             Input.clear();
         } else if (Input.isKeyPressed(262144)) {
             taskPhase = 1;
             Canvas2.playClickSound();
-            ConfigStore.press("task", "task_return");
+            MenuManager.setCursorToLine("task", "task_return");
             Input.clear();
         } else if (iconName != null && awardIconRect != null
-                && awardIconRect[1] + awardIconRect[3] - WindowManager.getState("task")[5] >= 0
-                && Input.isTouched(1, WindowManager.getState("task")[0] + awardIconRect[0],
-                WindowManager.getState("task")[1] + awardIconRect[1] - WindowManager.getState("task")[5],
+                && awardIconRect[1] + awardIconRect[3] - GaugeRegistry.getValues("task")[5] >= 0
+                && Input.isTouched(1, GaugeRegistry.getValues("task")[0] + awardIconRect[0],
+                GaugeRegistry.getValues("task")[1] + awardIconRect[1] - GaugeRegistry.getValues("task")[5],
                 awardIconRect[2], awardIconRect[3])) {
             // the guide icon was touched
             Input.clear();
@@ -290,7 +290,7 @@ public class AchievementTaskScreen {
             // detail.
             return;
         }
-        String pressed = ConfigStore.update("task", taskPhase == 1 ? 3 : 2);
+        String pressed = MenuManager.pollLine("task", taskPhase == 1 ? 3 : 2);
         // ConfigStore.update returns the button name with a one-character suffix. "2" means
         // activated, and the suffix is stripped to get the name.
         if (pressed.endsWith("2")) {
@@ -316,12 +316,12 @@ public class AchievementTaskScreen {
                     // The detail's button group is reset only when returning to the task menu. The
                     // other targets take over the screen themselves.
                     if (awardTypeCode == 0) {
-                        ConfigStore.reset("task", true);
+                        MenuManager.removeList("task", true);
                     }
                 } else if (!inputCode.equals("")) {
                     Canvas2.showWaiting(Strings.get(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", (String[][]) null));
                     subState = 0;
-                    ConfigStore.reset("task", true);
+                    MenuManager.removeList("task", true);
                     sendGainAward(currentTaskId, inputCode);
                     setAwardMode(0);
                 } else {
@@ -344,7 +344,7 @@ public class AchievementTaskScreen {
                 }
                 // Leaving the detail unloads the guide image and drops its rect and text parts.
                 // Without that, the next task would hit-test and draw a stale icon.
-                ConfigStore.reset("task", true);
+                MenuManager.removeList("task", true);
                 if (iconName != null) {
                     Graphics.unloadImage(iconName);
                 }
@@ -378,9 +378,9 @@ public class AchievementTaskScreen {
         } else {
             int[] clip = Graphics.getClip();
             Graphics.setClip(x, bodyY + 5, textWidth, detailHeight - 10);
-            WindowManager.drawScrollBar("task", textWidth + x - 5, bodyY + 3, detailHeight - 6);
+            GaugeRegistry.draw("task", textWidth + x - 5, bodyY + 3, detailHeight - 6);
             // Content y 0 sits at bodyY + 5, shifted up by the window scroll at index 5.
-            int top = bodyY - (WindowManager.getState("task")[5] - 5);
+            int top = bodyY - (GaugeRegistry.getValues("task")[5] - 5);
             x += 5;
             Canvas2.drawText("\u3010" + Strings.get(1912, "di_\u6807\u9898\u4efb\u52a1\u63cf\u8ff0", (String[][]) null)
                     + "\u3011", x, top, 0, 3328089);
@@ -476,9 +476,9 @@ public class AchievementTaskScreen {
             // description exists, so without one the row starts 5 pixels further left.
             x -= 5;
             Canvas2.drawFrame(5, x, inputY, textWidth, 30);
-            ConfigStore.draw("task", taskPhase == 1, true);
-            int inputX = ConfigStore.getButtonX("task", "task_input");
-            int inputW = Widgets.getWidth("task_input");
+            MenuManager.drawList("task", taskPhase == 1, true);
+            int inputX = MenuManager.getLineX("task", "task_input");
+            int inputW = TextItemStore.getWidth("task_input");
             // The label is right-aligned against the input's left edge and vertically centred in
             // the 30-pixel row.
             Canvas2.drawLabel(Strings.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", (String[][]) null) + ":",
@@ -486,7 +486,7 @@ public class AchievementTaskScreen {
                     (30 - lineHeight) / 2 + inputY, 8321219, 0, 0);
             Canvas2.drawClippedText(inputCode, inputX + 5, (30 - lineHeight) / 2 + inputY, inputW - 10, 15204202);
         } else {
-            ConfigStore.draw("task", taskPhase == 1, true);
+            MenuManager.drawList("task", taskPhase == 1, true);
         }
     }
 
@@ -561,11 +561,11 @@ public class AchievementTaskScreen {
                 (short) panelW, (short) panelH};
         menuRect = new short[]{(short) (menuFrame[0] + 10), (short) (menuFrame[1] + fontHeight * 3 + 5 + 10),
                 (short) (menuFrame[2] - 20), (short) (menuFrame[3] - fontHeight * 3 - 5 - 10 - 35)};
-        ConfigStore.reset(checkScoreCom, true);
-        AccessBinder.create(labelAchieve);
-        AccessBinder.setRect(labelAchieve, menuRect);
+        MenuManager.removeList(checkScoreCom, true);
+        WidgetManager.remove(labelAchieve);
+        WidgetManager.create(labelAchieve, menuRect);
         for (int t = 0; t < tabIcons.length; t++) {
-            AccessBinder.addTab(labelAchieve, tabIcons[t], null);
+            WidgetManager.addTab(labelAchieve, tabIcons[t], null);
         }
         // The footer holds four buttons of buttonWidth in the order prev, page input, next, back,
         // with tabGap between them. On a 240-wide screen fontSize is 5 and buttonWidth 50.
@@ -582,7 +582,7 @@ public class AchievementTaskScreen {
         int listY = menuRect[1] - fontHeight + fontHeight * 2 + 5;
         short[] listRect = {(short) (menuRect[0] + 5), (short) (menuRect[1] - fontHeight + fontHeight * 2 + 5),
                 (short) (menuRect[2] - 20), (short) (menuRect[1] + menuRect[3] - listY - 10)};
-        ScrollList.create(achieveList, listRect);
+        ListWidget.create(achieveList, listRect);
         // currentPage -1 makes the first updateAchieveList see a page change and load tab 0.
         // tabSelection 4 starts focus on the back button.
         currentPage = -1;
@@ -600,8 +600,8 @@ public class AchievementTaskScreen {
         int action;
         if (touch == 0) {
             int prevPage = currentPage;
-            AccessBinder.update(labelAchieve, 3);
-            currentPage = AccessBinder.getSelected(labelAchieve);
+            WidgetManager.update(labelAchieve, 3);
+            currentPage = WidgetManager.getSelected(labelAchieve);
             if (Input.isTouched(1, achieveBackRect[0], achieveBackRect[1], achieveBackRect[2], achieveBackRect[3])) {
                 tabSelection = 4;
                 Input.clear();
@@ -662,7 +662,7 @@ public class AchievementTaskScreen {
                     if (currentPage == 3 ? awardNames != null : rankNames != null && rankNames[currentPage] != null) {
                         resetListScroll();
                     } else {
-                        ScrollList.clear(achieveList);
+                        ListWidget.clearRows(achieveList);
                         if (currentPage == 3) {
                             collapsedFlags[currentPage] = true;
                             sendRankRequest(1);
@@ -676,15 +676,15 @@ public class AchievementTaskScreen {
                 // ScrollList.update return codes: row + 10000 when a row is activated (10002 is
                 // row 2). The row count when moving past the last row, which hands focus to the
                 // prev button. -(row + 100) when a row is only selected (-103 is row 3).
-                cursor = ScrollList.update(achieveList, 3);
-                cursorItem = ScrollList.getSelected(achieveList);
-                if (ScrollList.getRowCount(achieveList) != 0) {
+                cursor = ListWidget.update(achieveList, 3);
+                cursorItem = ListWidget.getSelected(achieveList);
+                if (ListWidget.getCount(achieveList) != 0) {
                     if (cursor >= 10000) {
                         cursor -= 10000;
                         tabSelection = 0;
                         action = 1;
-                    } else if (cursor == ScrollList.getRowCount(achieveList)) {
-                        cursor = ScrollList.getRowCount(achieveList) - 1;
+                    } else if (cursor == ListWidget.getCount(achieveList)) {
+                        cursor = ListWidget.getCount(achieveList) - 1;
                         tabSelection = 1;
                     } else if (cursor != -1 && cursor <= -100) {
                         cursor = -cursor - 100;
@@ -717,7 +717,7 @@ public class AchievementTaskScreen {
                     && !text.equals("" + (int) awardPages[0]) && !collapsedFlags[currentPage]) {
                 int page = ScreenInfo.parseInt(text);
                 if (page >= 1 && page <= awardPages[1]) {
-                    ScrollList.clear(achieveList);
+                    ListWidget.clearRows(achieveList);
                     sendRankRequest(page);
                     collapsedFlags[currentPage] = true;
                     Input.clearText("compage");
@@ -730,7 +730,7 @@ public class AchievementTaskScreen {
                     && !collapsedFlags[currentPage]) {
                 int page = ScreenInfo.parseInt(text);
                 if (page >= 1 && page <= rankLimits[currentPage][0]) {
-                    ScrollList.clear(achieveList);
+                    ListWidget.clearRows(achieveList);
                     setMode(0);
                     requestAchievePage(currentPage, page);
                     collapsedFlags[currentPage] = true;
@@ -765,7 +765,7 @@ public class AchievementTaskScreen {
                 int page = rankLimits[currentPage][1];
                 if (page > 1 && !collapsedFlags[currentPage]) {
                     page--;
-                    ScrollList.clear(achieveList);
+                    ListWidget.clearRows(achieveList);
                     setMode(0);
                     requestAchievePage(currentPage, page);
                     collapsedFlags[currentPage] = true;
@@ -779,7 +779,7 @@ public class AchievementTaskScreen {
                 int page = rankLimits[currentPage][1];
                 if (page < rankLimits[currentPage][0] && !collapsedFlags[currentPage]) {
                     page++;
-                    ScrollList.clear(achieveList);
+                    ListWidget.clearRows(achieveList);
                     setMode(0);
                     requestAchievePage(currentPage, page);
                     collapsedFlags[currentPage] = true;
@@ -803,7 +803,7 @@ public class AchievementTaskScreen {
                     int page = awardPages[0];
                     if (page > 1 && !collapsedFlags[currentPage]) {
                         page--;
-                        ScrollList.clear(achieveList);
+                        ListWidget.clearRows(achieveList);
                         sendRankRequest(page);
                         collapsedFlags[currentPage] = true;
                     }
@@ -816,7 +816,7 @@ public class AchievementTaskScreen {
                     int page = awardPages[0];
                     if (page < awardPages[1] && !collapsedFlags[currentPage]) {
                         page++;
-                        ScrollList.clear(achieveList);
+                        ListWidget.clearRows(achieveList);
                         sendRankRequest(page);
                         collapsedFlags[currentPage] = true;
                     }
@@ -837,7 +837,7 @@ public class AchievementTaskScreen {
         Canvas2.drawFrame(1, 0, 0, screenWidth, screenHeight);
         Canvas2.drawButton((screenWidth - menuRect[2]) / 2, menuRect[1] - fontHeight * 3 - 5 - 2, 9, menuRect[2], 3502,
                 false);
-        AccessBinder.draw(labelAchieve);
+        WidgetManager.draw(labelAchieve);
         Canvas2.drawFrame(5, menuRect[0] + 2, menuRect[1] - fontHeight * 3 - 2 - 5 + buttonHeight + 2, menuRect[2] - 4,
                 fontHeight * 2 + 5);
         String points = Strings.get(1922, "re_\u6807\u9898\u6210\u5c31\u70b9\u6570",
@@ -854,7 +854,7 @@ public class AchievementTaskScreen {
         int listW = menuRect[2] - 10;
         int listX = menuRect[0] + 5;
         if (currentPage != -1) {
-            if (ScrollList.getRowCount(achieveList) <= 0) {
+            if (ListWidget.getCount(achieveList) <= 0) {
                 Canvas2.drawFrame(5, menuRect[0] + 5, menuRect[1] - Graphics.getFontHeight() + Graphics.getFontHeight() * 2 + 5,
                         menuRect[2] - 10, menuRect[3] - bottomHeight - 10);
                 if (currentPage >= 0) {
@@ -871,15 +871,15 @@ public class AchievementTaskScreen {
                             8321219, 0, 0);
                 }
             } else {
-                ScrollList.drawScrollBar(achieveList, menuRect[0] + listW, listY, menuRect[3] - bottomHeight - 10);
+                ListWidget.drawScrollBar(achieveList, menuRect[0] + listW, listY, menuRect[3] - bottomHeight - 10);
                 int[] clip = Graphics.getClip();
                 Graphics.setClip(menuRect[0] + 5, listY - 3, listW, menuRect[1] + menuRect[3] - listY - 8);
-                short scrollY = ScrollList.getState(achieveList)[4];
-                for (int row = 0; row < ScrollList.getRowCount(achieveList); row++) {
+                short scrollY = ListWidget.getBounds(achieveList)[4];
+                for (int row = 0; row < ListWidget.getCount(achieveList); row++) {
                     if (currentPage == -1) {
                         currentPage = 0;
                     }
-                    int rowY = ScrollList.getRowY(achieveList, row);
+                    int rowY = ListWidget.getItemY(achieveList, row);
                     if (rowHeight + rowY - scrollY > 0 && rowY - scrollY <= menuRect[1] + menuRect[3] - listY - 10) {
                         if (currentPage != 3 && rankStatus[currentPage][row] == 0) {
                             Canvas2.drawFrame(8, listX, listY + rowY - scrollY, listW - 10, rowHeight);
@@ -917,27 +917,27 @@ public class AchievementTaskScreen {
      */
     static void resetListScroll() {
         rowHeight = 40;
-        ScrollList.clear(achieveList);
+        ListWidget.clearRows(achieveList);
         int rows = currentPage == 3 ? awardListSize
                 : rankIds != null && rankIds[currentPage] != null ? rankIds[currentPage].length : 0;
         for (int i = 0; i < rows; i++) {
-            ScrollList.addRow(achieveList, rowHeight);
+            ListWidget.addRow(achieveList, rowHeight);
         }
-        ScrollList.select(achieveList, 0);
+        ListWidget.setSelected(achieveList, 0);
     }
 
     /**
      * Maps the ScrollList return codes onto menuFocus. It always returns -1.
      */
     static int updateCounts() {
-        cursor = ScrollList.update(achieveList, 3);
-        cursorItem = ScrollList.getSelected(achieveList);
-        if (ScrollList.getRowCount(achieveList) != 0) {
+        cursor = ListWidget.update(achieveList, 3);
+        cursorItem = ListWidget.getSelected(achieveList);
+        if (ListWidget.getCount(achieveList) != 0) {
             if (cursor >= 10000) {
                 cursor -= 10000;
                 menuFocus = 1;
-            } else if (cursor == ScrollList.getRowCount(achieveList)) {
-                cursor = ScrollList.getRowCount(achieveList) - 1;
+            } else if (cursor == ListWidget.getCount(achieveList)) {
+                cursor = ListWidget.getCount(achieveList) - 1;
                 menuFocus = 2;
             } else if (cursor == -1) {
                 cursor = 0;
@@ -956,9 +956,9 @@ public class AchievementTaskScreen {
      */
     static int updatePopupInput() {
         int touch = Canvas2.getTouchAction();
-        receiveFocus = ConfigStore.getFocus(receiveCom);
+        receiveFocus = MenuManager.getCursor(receiveCom);
         if (touch == 0) {
-            if (achieveFlag == 1 && Input.isKeyPressed(2) && receiveFocus == ConfigStore.getSize(receiveCom) - 1) {
+            if (achieveFlag == 1 && Input.isKeyPressed(2) && receiveFocus == MenuManager.findFreeLine(receiveCom) - 1) {
                 Input.clear();
             } else if (achieveFlag == 1 && Input.isKeyPressed(1) && receiveFocus == 0) {
                 Input.clear();
@@ -970,25 +970,25 @@ public class AchievementTaskScreen {
                 if (receiveEnabled) {
                     achieveFlag = 1;
                     Canvas2.playClickSound();
-                    ConfigStore.setFocus(receiveCom, 0);
+                    MenuManager.setCursor(receiveCom, 0);
                 }
                 Input.clear();
             }
             if (Input.isKeyPressed(262144)) {
                 achieveFlag = 1;
                 Canvas2.playClickSound();
-                ConfigStore.setFocus(receiveCom, ConfigStore.getSize(receiveCom) - 1);
+                MenuManager.setCursor(receiveCom, MenuManager.findFreeLine(receiveCom) - 1);
                 Input.clear();
             }
-            String pressed = ConfigStore.update(receiveCom, achieveFlag == 1 ? 3 : 2);
+            String pressed = MenuManager.pollLine(receiveCom, achieveFlag == 1 ? 3 : 2);
             if (pressed.endsWith("2")) {
                 touch = 2;
             } else if (pressed.endsWith("1")) {
                 achieveFlag = 1;
                 return -1;
             }
-            int command = WindowManager.update(achievePanel, achieveFlag == 0 ? 3 : 2);
-            if (achieveFlag == 0 && (command == 2 || WindowManager.getState(achievePanel)[3] >= WindowManager.getState(achievePanel)[7])) {
+            int command = GaugeRegistry.handleInput(achievePanel, achieveFlag == 0 ? 3 : 2);
+            if (achieveFlag == 0 && (command == 2 || GaugeRegistry.getValues(achievePanel)[3] >= GaugeRegistry.getValues(achievePanel)[7])) {
                 achieveFlag = 1;
                 if (command == 2) {
                     Input.clear();
@@ -1031,12 +1031,12 @@ public class AchievementTaskScreen {
         Canvas2.drawFrame(5, x, y - receiveTitleHeight - 6, w, receiveTitleHeight);
         Canvas2.drawTextButton(x + 5, y - 3, 10, w - 10, "", false);
         Canvas2.drawText(achieveText, x + 5, y - receiveTitleHeight - 6 + (receiveTitleHeight - fontHeight) / 2, 0, 8321219);
-        short scrollY = WindowManager.getState(achievePanel)[5];
+        short scrollY = GaugeRegistry.getValues(achievePanel)[5];
         Canvas2.drawFrame(5, x, y, ScreenInfo.getWidth() - 20 - Canvas2.panelX * 2, h);
         Canvas2.drawScrollingText(receiveText, x + 5, y + 5 - scrollY, x + 5, y + 5,
                 ScreenInfo.getWidth() - 20 - Canvas2.panelX * 2 - 15, h - 15, 8321219, 0);
-        WindowManager.drawScrollBar(achievePanel, ScreenInfo.getWidth() + x - 10 - Canvas2.panelX * 2 - 8, y + 2, h - 4);
-        ConfigStore.draw(receiveCom, achieveFlag == 1, false);
+        GaugeRegistry.draw(achievePanel, ScreenInfo.getWidth() + x - 10 - Canvas2.panelX * 2 - 8, y + 2, h - 4);
+        MenuManager.drawList(receiveCom, achieveFlag == 1, false);
     }
 
     /**
@@ -1054,30 +1054,30 @@ public class AchievementTaskScreen {
         String[] buttons = {"CheckAchiName", "AchievePopReturn"};
         String[] labels = {"\u67e5\u770b\u6210\u5c31", "\u8fd4\u56de"};
         short[] icons = {3496, 2547};
-        Widgets.createButton(buttons[0], 8, icons[0], icons[0], labels[0], smallButtonWidth);
-        Widgets.createButton(buttons[1], 8, icons[1], icons[1], labels[1], buttonWidth);
+        TextItemStore.addIconItem(buttons[0], 8, icons[0], icons[0], labels[0], smallButtonWidth);
+        TextItemStore.addIconItem(buttons[1], 8, icons[1], icons[1], labels[1], buttonWidth);
         // The two buttons are added only while the group is empty. Their positions stay as first
         // laid out.
-        if (ConfigStore.getButtonCount(popCom) == 0) {
-            ConfigStore.addButton(popCom, buttons[0], (short) (Canvas2.panelX + 5), (short) buttonY);
-            ConfigStore.addButton(popCom, buttons[1], (short) (Canvas2.panelX + Canvas2.panelWidth - buttonWidth - 5),
+        if (MenuManager.addList(popCom) == 0) {
+            MenuManager.addPositionedLine(popCom, buttons[0], (short) (Canvas2.panelX + 5), (short) buttonY);
+            MenuManager.addPositionedLine(popCom, buttons[1], (short) (Canvas2.panelX + Canvas2.panelWidth - buttonWidth - 5),
                     (short) buttonY);
         }
         popListRect = new short[]{(short) (Canvas2.panelX + 5), (short) top,
                 (short) (ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2), (short) listH};
-        ScrollList.clear(popList);
+        ListWidget.clearRows(popList);
         int rows = rankItemCount;
         if (rows > 2) {
             rows = 3;
         }
-        ScrollList.create(popList, popListRect);
+        ListWidget.create(popList, popListRect);
         for (int i = 0; i < rows; i++) {
-            ScrollList.addRow(popList, popRowHeight);
+            ListWidget.addRow(popList, popRowHeight);
         }
         // With no rows, focus starts on the buttons.
         if (rows > 0) {
             popListFocus = 0;
-            ScrollList.select(popList, 0);
+            ListWidget.setSelected(popList, 0);
         } else {
             popListFocus = 1;
         }
@@ -1089,10 +1089,10 @@ public class AchievementTaskScreen {
      */
     static int updatePopupSelection() {
         int touch = Canvas2.getTouchAction();
-        popComFocus = ConfigStore.getFocus(popCom);
+        popComFocus = MenuManager.getCursor(popCom);
         int action;
         if (touch == 0) {
-            if (popListFocus == 1 && Input.isKeyPressed(2) && popComFocus == ConfigStore.getSize(popCom) - 1) {
+            if (popListFocus == 1 && Input.isKeyPressed(2) && popComFocus == MenuManager.findFreeLine(popCom) - 1) {
                 Input.clear();
             } else if (popListFocus == 1 && Input.isKeyPressed(1) && popComFocus == 0) {
                 // Moving up from the first button reaches the list only if it has items.
@@ -1104,32 +1104,32 @@ public class AchievementTaskScreen {
             if (Input.isKeyPressed(131072)) {
                 popListFocus = 1;
                 Canvas2.playClickSound();
-                ConfigStore.setFocus(popCom, 0);
+                MenuManager.setCursor(popCom, 0);
                 Input.clear();
             }
             if (Input.isKeyPressed(262144)) {
                 popListFocus = 1;
                 Canvas2.playClickSound();
-                ConfigStore.setFocus(popCom, ConfigStore.getSize(popCom) - 1);
+                MenuManager.setCursor(popCom, MenuManager.findFreeLine(popCom) - 1);
                 Input.clear();
             }
-            String pressed = ConfigStore.update(popCom, popListFocus == 1 ? 3 : 2);
+            String pressed = MenuManager.pollLine(popCom, popListFocus == 1 ? 3 : 2);
             if (pressed.endsWith("2")) {
                 touch = 2;
             } else if (pressed.endsWith("1")) {
                 popListFocus = 1;
                 return -1;
             }
-            popListSelected = ScrollList.getSelected(popList);
-            popListCursor = ScrollList.update(popList, popListFocus == 0 ? 3 : 2);
-            if (ScrollList.getRowCount(popList) != 0) {
+            popListSelected = ListWidget.getSelected(popList);
+            popListCursor = ListWidget.update(popList, popListFocus == 0 ? 3 : 2);
+            if (ListWidget.getCount(popList) != 0) {
                 if (popListCursor >= 10000) {
                     popListCursor -= 10000;
                     popListFocus = 0;
                     action = 1;
-                } else if (popListCursor == ScrollList.getRowCount(popList)) {
-                    popListCursor = ScrollList.getRowCount(popList) - 1;
-                    if (popListCursor == ScrollList.getRowCount(popList) - 1) {
+                } else if (popListCursor == ListWidget.getCount(popList)) {
+                    popListCursor = ListWidget.getCount(popList) - 1;
+                    if (popListCursor == ListWidget.getCount(popList) - 1) {
                         popListFocus = 1;
                     }
                     action = 0;
@@ -1175,7 +1175,7 @@ public class AchievementTaskScreen {
     static void drawPopupList() {
         ImageDrawer.getHeight(2933, 0);
         drawHeaderFrame((short) 3501);
-        ConfigStore.draw(popCom, popListFocus == 1, false);
+        MenuManager.drawList(popCom, popListFocus == 1, false);
         int top = Canvas2.panelY + (Canvas2.panelHeight / 4 + Canvas2.getStyleHeight(9)) / 2 + Canvas2.getStyleHeight(9) + 5;
         int buttonY = Canvas2.panelY + ImageDrawer.getHeight(2933, 0) + (Canvas2.panelHeight / 4 + Canvas2.getStyleHeight(9)) / 2
                 + Canvas2.panelHeight * 3 / 4 - Canvas2.getStyleHeight(9) - ImageDrawer.getHeight(2933, 0) - 3;
@@ -1185,7 +1185,7 @@ public class AchievementTaskScreen {
             popListRect = new short[]{(short) (Canvas2.panelX + 5), (short) top,
                     (short) (ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2), (short) listH};
         }
-        if (ScrollList.getRowCount(popList) <= 0) {
+        if (ListWidget.getCount(popList) <= 0) {
             int x = Canvas2.panelX + 5;
             short w = popListRect[2];
             listH += 5;
@@ -1198,13 +1198,13 @@ public class AchievementTaskScreen {
             short w = popListRect[2];
             short y0 = popListRect[1];
             short x0 = popListRect[0];
-            ScrollList.drawScrollBar(popList, popListRect[0] + w - 10, popListRect[1], popListRect[3]);
+            ListWidget.drawScrollBar(popList, popListRect[0] + w - 10, popListRect[1], popListRect[3]);
             Canvas2.drawTextButton(x0 + 5, buttonY - (buttonY - (popListRect[1] + popListRect[3])) / 2, 10, w - 5, "", false);
             int[] clip = Graphics.getClip();
             Graphics.setClip(popListRect[0], y0 - 3, w, popListRect[1] + popListRect[3] - y0);
-            short scrollY = ScrollList.getState(popList)[4];
-            for (int row = 0; row < ScrollList.getRowCount(popList); row++) {
-                int rowY = ScrollList.getRowY(popList, row);
+            short scrollY = ListWidget.getBounds(popList)[4];
+            for (int row = 0; row < ListWidget.getCount(popList); row++) {
+                int rowY = ListWidget.getItemY(popList, row);
                 if (popRowHeight + rowY - scrollY > 0 && rowY - scrollY <= popListRect[1] + popListRect[3] - y0 - 10) {
                     Canvas2.drawFrame(5, x0, y0 + rowY - scrollY, w - 10, popRowHeight);
                     // Row 2 is never a real entry here, matching the skip in updatePopupSelection.
@@ -1304,9 +1304,9 @@ public class AchievementTaskScreen {
         // tab. A negative tab selects tab 0.
         menuTab = -1;
         if (tab >= 0) {
-            AccessBinder.select("menu", tab);
+            WidgetManager.select("menu", tab);
         } else {
-            AccessBinder.select("menu", 0);
+            WidgetManager.select("menu", 0);
         }
     }
 
@@ -1366,18 +1366,18 @@ public class AchievementTaskScreen {
         int x = (screenWidth - w) / 2;
         // The popup is centred on three rows of rowH plus 5 pixels each.
         int y = (screenHeight - (rowH + 5) * 3) / 2;
-        ConfigStore.reset("taskpop", true);
-        Widgets.createButton("award", 7, 2952, 2952, "", w);
-        Widgets.createButton("check", 7, 2933, 2933, "", w);
-        Widgets.createButton("return", 7, 2938, 2938, "", w);
-        ConfigStore.setBounds("taskpop", x, y, w, (rowH + 5) * 3);
+        MenuManager.removeList("taskpop", true);
+        TextItemStore.addIconItem("award", 7, 2952, 2952, "", w);
+        TextItemStore.addIconItem("check", 7, 2933, 2933, "", w);
+        TextItemStore.addIconItem("return", 7, 2938, 2938, "", w);
+        MenuManager.addMenu("taskpop", x, y, w, (rowH + 5) * 3);
         if (popupMode == 0) {
-            ConfigStore.appendButton("taskpop", "award");
-            ConfigStore.appendButton("taskpop", "check");
-            ConfigStore.appendButton("taskpop", "return");
+            MenuManager.addLine("taskpop", "award");
+            MenuManager.addLine("taskpop", "check");
+            MenuManager.addLine("taskpop", "return");
         } else if (popupMode == 1) {
-            ConfigStore.appendButton("taskpop", "check");
-            ConfigStore.appendButton("taskpop", "return");
+            MenuManager.addLine("taskpop", "check");
+            MenuManager.addLine("taskpop", "return");
         }
     }
 
@@ -1519,12 +1519,12 @@ public class AchievementTaskScreen {
         if (inputW > textWidth * 3 / 4) {
             inputW = textWidth * 3 / 4;
         }
-        ConfigStore.reset("task", true);
-        Widgets.createButton(buttons[0], 8, 2639, 2639, "", buttonW);
-        Widgets.createButton(buttons[1], 8, 2547, 2547, "", buttonW);
-        Widgets.createButton(buttons[2], 11, -1, -1, "", inputW);
+        MenuManager.removeList("task", true);
+        TextItemStore.addIconItem(buttons[0], 8, 2639, 2639, "", buttonW);
+        TextItemStore.addIconItem(buttons[1], 8, 2547, 2547, "", buttonW);
+        TextItemStore.addIconItem(buttons[2], 11, -1, -1, "", inputW);
         // Buttons are added only while the group is empty.
-        if (ConfigStore.getButtonCount("task") == 0) {
+        if (MenuManager.addList("task") == 0) {
             int buttonY = Canvas2.panelY + Canvas2.panelHeight - buttonHeight - 5;
             // The award button appears in three cases. It shows for codes 0 and 3 when the task is
             // done with status 1. For codes 1, 2 and 4 it shows once the cooldown has reached
@@ -1532,24 +1532,24 @@ public class AchievementTaskScreen {
             if (awardTypeCode != 0 && awardTypeCode != 3 || taskDone[taskType][taskIndex]) {
                 if (awardTypeCode == 3) {
                     if (taskStatus[taskType][taskIndex] == 1) {
-                        ConfigStore.addButton("task", buttons[0], Canvas2.panelX + 5, buttonY);
+                        MenuManager.addPositionedLine("task", buttons[0], Canvas2.panelX + 5, buttonY);
                     }
                 } else if (awardTypeCode == 0 ? taskStatus[taskType][taskIndex] == 1 : getCooldown() == 0L) {
-                    ConfigStore.addButton("task", buttons[0], Canvas2.panelX + 5, buttonY);
+                    MenuManager.addPositionedLine("task", buttons[0], Canvas2.panelX + 5, buttonY);
                 }
             } else {
                 // unfinished task: leave room for the activation code input
                 detailHeight = Canvas2.panelBodyHeight - 25 - buttonHeight - titleHeight - 30;
-                ConfigStore.addButton("task", buttons[2], (screenWidth - (labelW + inputW)) / 2 + labelW,
+                MenuManager.addPositionedLine("task", buttons[2], (screenWidth - (labelW + inputW)) / 2 + labelW,
                         buttonY - 5 - 30 + (30 - Canvas2.getStyleHeight(11)) / 2);
-                ConfigStore.addButton("task", buttons[0], Canvas2.panelX + 5, buttonY);
+                MenuManager.addPositionedLine("task", buttons[0], Canvas2.panelX + 5, buttonY);
             }
-            ConfigStore.addButton("task", buttons[1], Canvas2.panelX + Canvas2.panelWidth - 5 - buttonW, buttonY);
+            MenuManager.addPositionedLine("task", buttons[1], Canvas2.panelX + Canvas2.panelWidth - 5 - buttonW, buttonY);
         }
         // The window is recreated because its top depends on the new title height. It must exist
         // before layoutTaskText writes its content size.
-        WindowManager.remove("task");
-        WindowManager.create("task", new short[]{(short) (Canvas2.panelX + 5), (short) (Canvas2.panelTop + 16 + titleHeight),
+        GaugeRegistry.remove("task");
+        GaugeRegistry.register("task", new short[]{(short) (Canvas2.panelX + 5), (short) (Canvas2.panelTop + 16 + titleHeight),
                 (short) textWidth, (short) detailHeight});
         layoutTaskText();
         // A fresh detail starts with no code, and with focus on the buttons.
@@ -1575,18 +1575,18 @@ public class AchievementTaskScreen {
         String[] buttonNames = {"RecieveName", "RescieveReturn"};
         String[] buttonText = {"\u9886\u53d6\u5956\u52b1", "\u8fd4\u56de"};
         short[] buttonIcons = {2639, 2547};
-        Widgets.remove(receiveCom);
-        ConfigStore.reset(receiveCom, true);
+        TextItemStore.removeItem(receiveCom);
+        MenuManager.removeList(receiveCom, true);
         if (rankStatusLabel == 2) {
-            Widgets.createButton(buttonNames[0], 8, buttonIcons[0], buttonIcons[0], buttonText[0], smallButtonWidth);
+            TextItemStore.addIconItem(buttonNames[0], 8, buttonIcons[0], buttonIcons[0], buttonText[0], smallButtonWidth);
         }
-        Widgets.createButton(buttonNames[1], 8, buttonIcons[1], buttonIcons[1], buttonText[1], buttonWidth);
-        if (ConfigStore.getButtonCount(receiveCom) == 0) {
+        TextItemStore.addIconItem(buttonNames[1], 8, buttonIcons[1], buttonIcons[1], buttonText[1], buttonWidth);
+        if (MenuManager.addList(receiveCom) == 0) {
             if (rankStatusLabel == 2) {
-                ConfigStore.addButton(receiveCom, buttonNames[0], (short) (Canvas2.panelX + 5),
+                MenuManager.addPositionedLine(receiveCom, buttonNames[0], (short) (Canvas2.panelX + 5),
                         (short) (Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight));
             }
-            ConfigStore.addButton(receiveCom, buttonNames[1], (short) (Canvas2.panelX + Canvas2.panelWidth - buttonWidth - 5),
+            MenuManager.addPositionedLine(receiveCom, buttonNames[1], (short) (Canvas2.panelX + Canvas2.panelWidth - buttonWidth - 5),
                     (short) (Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight));
         }
         int top = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + receiveTitleHeight;
@@ -1595,12 +1595,12 @@ public class AchievementTaskScreen {
         short[] rect = {(short) (Canvas2.panelX + 5), (short) (top + 5),
                 (short) (ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2), (short) infoHeight};
         // Removes every window, including the task detail's, before creating the panel window.
-        WindowManager.removeAll();
-        WindowManager.create(achievePanel, rect);
+        GaugeRegistry.reset();
+        GaugeRegistry.register(achievePanel, rect);
         // Content height is measured at the rect width minus 10, the same wrap width
         // drawScrollingText uses.
         int textHeight = Canvas2.getTextHeight(text, rect[2] - 10);
-        WindowManager.setContentSize(achievePanel, rect[2], textHeight);
+        GaugeRegistry.setRange(achievePanel, rect[2], textHeight);
         achieveFlag = 1;
     }
 
@@ -1948,11 +1948,11 @@ public class AchievementTaskScreen {
                 (short) btnW, (short) buttonHeight};
         dailyButtonRect = new short[]{(short) (menuPanel[0] + menuPanel[2] - btnW - 5), (short) (menuFrame[1] + 10),
                 (short) btnW, (short) buttonHeight};
-        AccessBinder.create("menu");
-        AccessBinder.setRect("menu", menuPanel);
+        WidgetManager.remove("menu");
+        WidgetManager.create("menu", menuPanel);
         // One tab per MENU_TAB_ICONS entry, four in all.
         for (; i < MENU_TAB_ICONS.length; i++) {
-            AccessBinder.addTab("menu", MENU_TAB_ICONS[i], "");
+            WidgetManager.addTab("menu", MENU_TAB_ICONS[i], "");
         }
         menuFocus = 1;
         menuTab = -1;
@@ -2042,8 +2042,8 @@ public class AchievementTaskScreen {
                     action = 0;
                 }
                 byte prevTab = menuTab;
-                AccessBinder.update("menu", 3);
-                menuTab = (byte) AccessBinder.getSelected("menu");
+                WidgetManager.update("menu", 3);
+                menuTab = (byte) WidgetManager.getSelected("menu");
                 // On an unchanged tab, reloads are checked and the list scrolls. A tab change
                 // instead builds the new tab's list and drops the scrolling-title state.
                 if (prevTab == menuTab) {
@@ -2088,8 +2088,8 @@ public class AchievementTaskScreen {
             // Back tears down the menu window and list before returning 0.
             if (menuFocus == 1) {
                 Input.clear();
-                WindowManager.remove("menu");
-                ScrollList.remove("task");
+                GaugeRegistry.remove("menu");
+                ListWidget.remove("task");
                 RollField.destroy();
                 return result;
             }
@@ -2202,7 +2202,7 @@ public class AchievementTaskScreen {
         Canvas2.drawFrame(6, menuPanel[0], menuFrame[1] + 6, menuPanel[2], menuList[1] - menuFrame[1] - 7);
         Canvas2.drawFrame(6, menuPanel[0], menuPanel[1] + menuPanel[3] - 3, menuPanel[2], buttonHeight + 9);
         UiState.drawMenuDecor();
-        AccessBinder.draw("menu");
+        WidgetManager.draw("menu");
         if (menuTab >= 0) {
             drawTaskRows();
         }
@@ -2313,14 +2313,14 @@ public class AchievementTaskScreen {
         int headerHeight = ImageDrawer.getHeight(2523, 0);
         int listHeight = menuList[3] - headerHeight;
         taskRowHeight = (short) (ImageDrawer.getHeight(1992, 0) + 3);
-        ConfigStore.reset(checkScoreCom, true);
+        MenuManager.removeList(checkScoreCom, true);
         String[] rowButtons = {"checkScore"};
         short[] rowIcons = {2843};
         short[] rect = {menuList[0], (short) (headerHeight + menuList[1]), menuList[2], (short) listHeight};
-        ScrollList.remove("task");
-        if (ScrollList.create("task", rect) == 0) {
+        ListWidget.remove("task");
+        if (ListWidget.create("task", rect) == 0) {
             for (int i = 0; i < taskCount; i++) {
-                ScrollList.addRow("task", taskRowHeight);
+                ListWidget.addRow("task", taskRowHeight);
             }
         }
         if (taskCount == 0) {
@@ -2377,9 +2377,9 @@ public class AchievementTaskScreen {
     static int updateTaskList() {
         int keyMode = 3;
         int touch = Canvas2.getTouchAction();
-        byte focus = ConfigStore.getFocus(checkScoreCom);
+        byte focus = MenuManager.getCursor(checkScoreCom);
         int result;
-        if (Input.isKeyPressed(2) && focus == ConfigStore.getSize(checkScoreCom) - 1) {
+        if (Input.isKeyPressed(2) && focus == MenuManager.findFreeLine(checkScoreCom) - 1) {
             Input.clear();
             listFocus = -1;
             result = 1;
@@ -2394,10 +2394,10 @@ public class AchievementTaskScreen {
                 menuFocus = 0;
                 listFocus = 1;
                 Canvas2.playClickSound();
-                ConfigStore.setFocus(checkScoreCom, 0);
+                MenuManager.setCursor(checkScoreCom, 0);
                 Input.clear();
             }
-            String pressed = ConfigStore.update(checkScoreCom, listFocus == 1 ? 3 : 2);
+            String pressed = MenuManager.pollLine(checkScoreCom, listFocus == 1 ? 3 : 2);
             if (pressed.endsWith("2")) {
                 touch = 2;
             } else if (pressed.endsWith("1")) {
@@ -2410,7 +2410,7 @@ public class AchievementTaskScreen {
                         listFocus = 1;
                     }
                     refreshTaskList();
-                    int selection = ScrollList.update("task", menuFocus != 0 ? 2 : keyMode);
+                    int selection = ListWidget.update("task", menuFocus != 0 ? 2 : keyMode);
                     if (selection >= 10000) {
                         selection -= 10000;
                         // selectedTask stores rows as bytes, so row indices must stay within 0 to
@@ -2460,8 +2460,8 @@ public class AchievementTaskScreen {
                 sendTaskInfoRequest(taskType, currentTaskId);
                 Canvas2.showWaiting(Strings.get(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", (String[][]) null));
             }
-        } else if (listFocus == 1 && ConfigStore.getFocus(checkScoreCom) == 0) {
-            ConfigStore.reset(checkScoreCom, true);
+        } else if (listFocus == 1 && MenuManager.getCursor(checkScoreCom) == 0) {
+            MenuManager.removeList(checkScoreCom, true);
             subState = 3;
             screenState = SCREEN_ACHIEVE;
             updateScreen();
@@ -2486,7 +2486,7 @@ public class AchievementTaskScreen {
             ImageDrawer.draw(headerIcons[menuTab], x, y, 0);
             y += 20;
         }
-        ConfigStore.draw(checkScoreCom, listFocus == 1, false);
+        MenuManager.drawList(checkScoreCom, listFocus == 1, false);
         int total = 0;
         int done = 0;
         if (taskCount <= 0) {
@@ -2495,14 +2495,14 @@ public class AchievementTaskScreen {
                             : Strings.get(1910, "di_\u63d0\u793a\u6ca1\u6709\u4efb\u52a1", (String[][]) null), x + 5, y + 10,
                     8321219, 0, 0);
         } else {
-            ScrollList.drawScrollBar("task", menuList[0] + menuList[2] - 5, y + 3, menuList[3] - 20 - 6);
+            ListWidget.drawScrollBar("task", menuList[0] + menuList[2] - 5, y + 3, menuList[3] - 20 - 6);
             int[] clip = Graphics.getClip();
             Graphics.setClip(menuList[0], y - 3, menuList[2], menuList[3] - 20);
-            short scrollY = ScrollList.getState("task")[4];
+            short scrollY = ListWidget.getBounds("task")[4];
             for (int row = 0; row < taskCount; row++) {
                 total++;
                 done = taskStatus[menuTab][row] == 1 ? done + 1 : done;
-                int rowY = ScrollList.getRowY("task", row);
+                int rowY = ListWidget.getItemY("task", row);
                 if (taskRowHeight + rowY - scrollY > 0 && rowY - scrollY <= menuList[3]) {
                     boolean highlight = menuFocus == 0 && selectedTask == row;
                     Canvas2.drawFrame(5, x, y + rowY - scrollY, menuList[2] - 10, taskRowHeight);
@@ -2533,14 +2533,14 @@ public class AchievementTaskScreen {
         int headerHeight = ImageDrawer.getHeight(2523, 0);
         int listHeight = menuList[3] - headerHeight;
         taskRowHeight = (short) (ImageDrawer.getHeight(1992, 0) + 3);
-        ConfigStore.reset(checkScoreCom, true);
+        MenuManager.removeList(checkScoreCom, true);
         String[] rowButtons = {"checkScore"};
         short[] rowIcons = {2843};
         short[] rect = {menuList[0], (short) (headerHeight + menuList[1]), menuList[2], (short) listHeight};
-        ScrollList.remove("task");
-        if (ScrollList.create("task", rect) == 0) {
+        ListWidget.remove("task");
+        if (ListWidget.create("task", rect) == 0) {
             for (int i = 0; i < taskCount; i++) {
-                ScrollList.addRow("task", taskRowHeight);
+                ListWidget.addRow("task", taskRowHeight);
             }
         }
         if (taskCount == 0) {
@@ -2559,7 +2559,7 @@ public class AchievementTaskScreen {
         if (taskCount == 0) {
             result = 1;
         } else {
-            int selection = ScrollList.update("task", menuFocus == 0 ? 3 : 2);
+            int selection = ListWidget.update("task", menuFocus == 0 ? 3 : 2);
             if (selection >= 10000) {
                 selection -= 10000;
                 selectedTask = (byte) selection;
@@ -2594,8 +2594,8 @@ public class AchievementTaskScreen {
                 sendTaskInfoRequest(taskType, currentTaskId);
                 Canvas2.showWaiting(Strings.get(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", (String[][]) null));
             }
-        } else if (listFocus == 1 && ConfigStore.getFocus(checkScoreCom) == 0) {
-            ConfigStore.reset(checkScoreCom, true);
+        } else if (listFocus == 1 && MenuManager.getCursor(checkScoreCom) == 0) {
+            MenuManager.removeList(checkScoreCom, true);
             subState = 3;
             screenState = SCREEN_ACHIEVE;
             updateScreen();
@@ -2612,12 +2612,12 @@ public class AchievementTaskScreen {
             Canvas2.drawFrame(5, x, y, menuList[2], menuList[3] - headerHeight);
             Canvas2.drawLabel(Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), x + 5, y + 10, 8321219, 0, 0);
         } else {
-            ScrollList.drawScrollBar("task", menuList[0] + menuList[2] - 5, y + 3, menuList[3] - headerHeight - 6);
+            ListWidget.drawScrollBar("task", menuList[0] + menuList[2] - 5, y + 3, menuList[3] - headerHeight - 6);
             int[] clip = Graphics.getClip();
             Graphics.setClip(menuList[0], y - 3, menuList[2], menuList[3] - headerHeight);
-            short scrollY = ScrollList.getState("task")[4];
+            short scrollY = ListWidget.getBounds("task")[4];
             for (int row = 0; row < taskCount; row++) {
-                int rowY = ScrollList.getRowY("task", row);
+                int rowY = ListWidget.getItemY("task", row);
                 if (taskRowHeight + rowY - scrollY > 0 && rowY - scrollY <= menuList[3]) {
                     boolean highlight = menuFocus == 0 && selectedTask == row;
                     Canvas2.drawFrame(5, x, y + rowY - scrollY, menuList[2] - 10, taskRowHeight);
@@ -2649,13 +2649,13 @@ public class AchievementTaskScreen {
         int listHeight = menuList[3] - 20;
         taskRowHeight = (short) (ImageDrawer.getHeight(1992, 0) + 3);
         short[] rect = {menuList[0], (short) (menuList[1] + 20), menuList[2], (short) listHeight};
-        ConfigStore.reset(checkScoreCom, true);
+        MenuManager.removeList(checkScoreCom, true);
         String[] rowButtons = {"checkScore"};
         short[] rowIcons = {2843};
-        ScrollList.remove("task");
-        if (ScrollList.create("task", rect) == 0) {
+        ListWidget.remove("task");
+        if (ListWidget.create("task", rect) == 0) {
             for (int i = 0; i < taskCount; i++) {
-                ScrollList.addRow("task", taskRowHeight);
+                ListWidget.addRow("task", taskRowHeight);
             }
         }
         if (taskCount == 0) {
@@ -2673,28 +2673,28 @@ public class AchievementTaskScreen {
         } else {
             taskCount = taskIds[menuTab].length;
         }
-        if (taskCount != ScrollList.getRowCount("task")) {
-            int selected = ScrollList.getSelected("task");
-            short scrollY = ScrollList.getState("task")[4];
+        if (taskCount != ListWidget.getCount("task")) {
+            int selected = ListWidget.getSelected("task");
+            short scrollY = ListWidget.getBounds("task")[4];
             int listHeight = menuList[3] - 20;
             taskRowHeight = (short) (ImageDrawer.getHeight(1992, 0) + 3);
-            ConfigStore.reset(checkScoreCom, true);
+            MenuManager.removeList(checkScoreCom, true);
             String[] rowButtons = {"checkScore"};
             short[] rowIcons = {2843};
             short[] rect = {menuList[0], (short) (menuList[1] + 20), menuList[2], (short) listHeight};
-            ScrollList.remove("task");
-            if (ScrollList.create("task", rect) == 0) {
+            ListWidget.remove("task");
+            if (ListWidget.create("task", rect) == 0) {
                 for (int i = 0; i < taskCount; i++) {
-                    ScrollList.addRow("task", taskRowHeight);
+                    ListWidget.addRow("task", taskRowHeight);
                 }
             }
             if (selected < 0) {
-                ScrollList.select("task", 0);
-            } else if (selected >= ScrollList.getRowCount("task")) {
-                ScrollList.select("task", ScrollList.getRowCount("task") - 1);
+                ListWidget.setSelected("task", 0);
+            } else if (selected >= ListWidget.getCount("task")) {
+                ListWidget.setSelected("task", ListWidget.getCount("task") - 1);
             } else {
-                ScrollList.select("task", selected);
-                ScrollList.getState("task")[4] = scrollY;
+                ListWidget.setSelected("task", selected);
+                ListWidget.getBounds("task")[4] = scrollY;
             }
         }
     }
@@ -2705,9 +2705,9 @@ public class AchievementTaskScreen {
      */
     static int scrollTaskList() {
         int touch = Canvas2.getTouchAction();
-        ConfigStore.getFocus(checkScoreCom);
+        MenuManager.getCursor(checkScoreCom);
         refreshTaskList();
-        int selection = ScrollList.update("task", menuFocus == 0 && listFocus == 0 ? 3 : 2);
+        int selection = ListWidget.update("task", menuFocus == 0 && listFocus == 0 ? 3 : 2);
         if (selection >= 10000) {
             selection -= 10000;
             selectedTask = (byte) selection;
@@ -2745,8 +2745,8 @@ public class AchievementTaskScreen {
             } else {
                 subState = 1;
             }
-        } else if (listFocus == 1 && ConfigStore.getFocus(checkScoreCom) == 0) {
-            ConfigStore.reset(checkScoreCom, true);
+        } else if (listFocus == 1 && MenuManager.getCursor(checkScoreCom) == 0) {
+            MenuManager.removeList(checkScoreCom, true);
             subState = 3;
             screenState = SCREEN_ACHIEVE;
             updateScreen();
@@ -2769,14 +2769,14 @@ public class AchievementTaskScreen {
                             : Strings.get(1910, "di_\u63d0\u793a\u6ca1\u6709\u4efb\u52a1", (String[][]) null), x + 5, y + 10,
                     8321219, 0, 0);
         } else {
-            ScrollList.drawScrollBar("task", menuList[0] + menuList[2], y + 3, menuList[3] - 20 - 6);
+            ListWidget.drawScrollBar("task", menuList[0] + menuList[2], y + 3, menuList[3] - 20 - 6);
             int[] clip = Graphics.getClip();
             Graphics.setClip(menuList[0], y - 3, menuList[2], menuList[3] - 20);
-            short scrollY = ScrollList.getState("task")[4];
+            short scrollY = ListWidget.getBounds("task")[4];
             for (int row = 0; row < taskCount; row++) {
                 total++;
                 done = taskStatus[menuTab][row] == 1 ? done + 1 : done;
-                int rowY = ScrollList.getRowY("task", row);
+                int rowY = ListWidget.getItemY("task", row);
                 if (taskRowHeight + rowY - scrollY > 0 && rowY - scrollY <= menuList[3]) {
                     boolean highlight = menuFocus == 0 && selectedTask == row && listFocus == 0;
                     Canvas2.drawFrame(5, x, y + rowY - scrollY, menuList[2] - 10, taskRowHeight);
@@ -2803,8 +2803,8 @@ public class AchievementTaskScreen {
      * Popup buttons by focus. In mode 0, 0 claims and 2 closes; in mode 1, 1 closes.
      */
     static void handleAwardResult() {
-        if (ConfigStore.update("taskpop", 3).endsWith("2")) {
-            byte focus = ConfigStore.getFocus("taskpop");
+        if (MenuManager.pollLine("taskpop", 3).endsWith("2")) {
+            byte focus = MenuManager.getCursor("taskpop");
             if (popupMode == 0) {
                 if (focus == 0) {
                     setAwardMode(0);
@@ -2822,9 +2822,9 @@ public class AchievementTaskScreen {
 
     static void drawPopupFrame() {
         // The frame extends 10 pixels beyond the button group on every side.
-        Canvas2.drawFrame(4, ConfigStore.getBounds("taskpop")[0] - 10, ConfigStore.getBounds("taskpop")[1] - 10,
-                ConfigStore.getBounds("taskpop")[2] + 20, ConfigStore.getBounds("taskpop")[3] + 20);
-        ConfigStore.drawVertical("taskpop", true);
+        Canvas2.drawFrame(4, MenuManager.getBounds("taskpop")[0] - 10, MenuManager.getBounds("taskpop")[1] - 10,
+                MenuManager.getBounds("taskpop")[2] + 20, MenuManager.getBounds("taskpop")[3] + 20);
+        MenuManager.drawListFocused("taskpop", true);
     }
 
     public static byte getAwardType() {

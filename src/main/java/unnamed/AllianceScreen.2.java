@@ -118,9 +118,9 @@ public class AllianceScreen {
 		int i = 3;
 		int brotherCursor;
 		if (armyIndex == (byte) 1 && buttonIndex == 0) {
-			brotherCursor = (int) MenuManager.getSelected("brother");
+			brotherCursor = (int) MenuManager.getCursor("brother");
 			if (ViewBridge.isKeyPressed(2)
-					&& brotherCursor == MenuManager.getCount("brother") - 1) {
+					&& brotherCursor == MenuManager.findFreeLine("brother") - 1) {
 				ViewBridge.clearKeys();
 				return 1;
 			} else if (ViewBridge.isKeyPressed(1) && brotherCursor == 0) {
@@ -130,9 +130,9 @@ public class AllianceScreen {
 		}
 		if (ViewBridge.isKeyPressed(131072)) {
 			kingName = "bro_wantbro";
-			MenuManager.setSelected("brother", 4);
+			MenuManager.setCursor("brother", 4);
 			if (brotherIds == null || brotherIds.length == 0) {
-				MenuManager.setSelected("brother", 2);
+				MenuManager.setCursor("brother", 2);
 			}
 			TipDialog.clearPress();
 			ViewBridge.clearKeys();
@@ -145,7 +145,7 @@ public class AllianceScreen {
 			}
 		}
 		brotherCursor = armyIndex == (byte) 1 && buttonIndex == 0 ? 3 : 2;
-		String brotherCmd = MenuManager.pollCommand("brother", brotherCursor);
+		String brotherCmd = MenuManager.pollLine("brother", brotherCursor);
 		// the last character of the command tells how it was chosen
 		if (brotherCmd.endsWith("2")) {
 			kingName = brotherCmd.substring(0, brotherCmd.length() - 1);
@@ -241,7 +241,7 @@ public class AllianceScreen {
 			int row = 0;
 			while (true) {
 				if (row < ListWidget.getCount("brother")) {
-					int rowY = ListWidget.getRowY("brother", row);
+					int rowY = ListWidget.getItemY("brother", row);
 					// Rows lying wholly above or below the visible window are skipped. The clip
 					// set above also trims rows that are only partly visible.
 					if (rowY + rowH - scrollTop <= 0
@@ -543,7 +543,7 @@ public class AllianceScreen {
 		if (phase == 0) {
 			byte cursorRow;
 			if (manaMode == (byte) 1) {
-				cursorRow = MenuManager.getSelected("broMana");
+				cursorRow = MenuManager.getCursor("broMana");
 				if (ViewBridge.isKeyPressed(1) && cursorRow == 0) {
 					manaMode = 0;
 					ViewBridge.clearKeys();
@@ -554,16 +554,16 @@ public class AllianceScreen {
 			if (ViewBridge.isKeyPressed(131072)) {
 				manaMode = 1;
 				TipDialog.clearPress();
-				MenuManager.setSelected("broMana", 0);
+				MenuManager.setCursor("broMana", 0);
 				ViewBridge.clearKeys();
 			} else if (ViewBridge.isKeyPressed(262144)) {
 				manaMode = 1;
 				TipDialog.clearPress();
-				MenuManager.setSelected("broMana", MenuManager.getCount("broMana") - 1);
+				MenuManager.setCursor("broMana", MenuManager.findFreeLine("broMana") - 1);
 				ViewBridge.clearKeys();
 			}
 
-			String cmd = MenuManager.pollCommand("broMana",
+			String cmd = MenuManager.pollLine("broMana",
 					manaMode == (byte) 1 ? 3 : 2);
 			if (cmd.endsWith("2")) {
 				phase = 2;
@@ -598,10 +598,10 @@ public class AllianceScreen {
 			}
 
 			if (manaMode == (byte) 1) {
-				byte cursorRow = MenuManager.getSelected("broMana");
+				byte cursorRow = MenuManager.getCursor("broMana");
 				if (cursorRow == (byte) 1) {
-					MenuManager.reset("broMana", true);
-					ListWidget.reset("broMana");
+					MenuManager.removeList("broMana", true);
+					ListWidget.clearRows("broMana");
 					return 0;
 				}
 
@@ -634,7 +634,7 @@ public class AllianceScreen {
 			int rowY;
 			while (true) {
 				if (row < ListWidget.getCount("broMana")) {
-					rowY = ListWidget.getRowY("broMana", row);
+					rowY = ListWidget.getItemY("broMana", row);
 					if (rowY + rowH - scrollTop <= 0
 							|| rowY - scrollTop > height) {
 						++row;
@@ -709,19 +709,19 @@ public class AllianceScreen {
 
 		if (ViewBridge.isKeyPressed(131072)) {
 			TipDialog.clearPress();
-			MenuManager.setSelected("mail", 2);
+			MenuManager.setCursor("mail", 2);
 			ViewBridge.clearKeys();
 		} else if (ViewBridge.isKeyPressed(262144)) {
 			TipDialog.clearPress();
-			MenuManager.setSelected("mail", MenuManager.getCount("mail") - 1);
+			MenuManager.setCursor("mail", MenuManager.findFreeLine("mail") - 1);
 			ViewBridge.clearKeys();
 		}
 
 		// Menu rows: 0 edits the title, 1 edits the body, 2 sends (returns 1) and 3 cancels
 		// (returns 0).
-		String mailCmd = MenuManager.pollCommand("mail", 3);
+		String mailCmd = MenuManager.pollLine("mail", 3);
 		if (mailCmd.endsWith("2")) {
-			byte mailMode = MenuManager.getSelected("mail");
+			byte mailMode = MenuManager.getCursor("mail");
 			if (mailMode == 0) {
 				ViewBridge.openInput("mailTit",
 						TextRes.get(1661, "di_标题",
@@ -734,12 +734,12 @@ public class AllianceScreen {
 						false);
 			} else {
 				if (mailMode == 2) {
-					MenuManager.reset("mail", true);
+					MenuManager.removeList("mail", true);
 					return 1;
 				}
 
 				if (mailMode == 3) {
-					MenuManager.reset("mail", true);
+					MenuManager.removeList("mail", true);
 					return result;
 				}
 			}
@@ -757,7 +757,7 @@ public class AllianceScreen {
 				panelHeight - titleH);
 		TipDialog.drawFrame(5, panelX + 5, panelY + titleH + 5, panelWidth - 10,
 				panelHeight - titleH - 15 - buttonHeight);
-		MenuManager.drawButtons("mail", true);
+		MenuManager.drawListFocused("mail", true);
 		int textX = panelX + 10;
 		int textY = panelY + titleH + 5;
 		// The body frame height, less three 25 px rows, is split into four equal gaps. For
@@ -780,16 +780,16 @@ public class AllianceScreen {
 		// Entered text is drawn at the menu's input item positions and limited to half the panel
 		// width.
 		if (!chatInputText.equals("")) {
-			inputX = MenuManager.getItemX("mail", "mail_inputTitle");
-			inputY = MenuManager.getItemY("mail", "mail_inputTitle");
+			inputX = MenuManager.getLineX("mail", "mail_inputTitle");
+			inputY = MenuManager.getLineY("mail", "mail_inputTitle");
 			TipDialog.drawTextInWidth(chatInputText, inputX,
 					inputY - (lineHeight - TipDialog.getElementHeight(11)) / 2, panelWidth / 2,
 					16383799);
 		}
 
 		if (!mailBody.equals("")) {
-			inputX = MenuManager.getItemX("mail", "mail_inputCont");
-			inputY = MenuManager.getItemY("mail", "mail_inputCont");
+			inputX = MenuManager.getLineX("mail", "mail_inputCont");
+			inputY = MenuManager.getLineY("mail", "mail_inputCont");
 			TipDialog.drawTextInWidth(mailBody, inputX,
 					inputY - (lineHeight - TipDialog.getElementHeight(11)) / 2, panelWidth / 2,
 					16383799);

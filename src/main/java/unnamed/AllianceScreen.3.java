@@ -260,13 +260,13 @@ public class AllianceScreen {
                 }
             }
             // The list takes input mode 3 only while it holds focus and mode 2 otherwise.
-            final int listState = ListWidget.handleInput("relation",
+            final int listState = ListWidget.update("relation",
                     (relationState == 0 && buttonIndex == 0) ? 3 : 2);
             // An empty list cannot hold focus, so focus is moved off it at once.
-            if (ListWidget.getRowCount("relation") <= 0 && relationState == 0 && buttonIndex == 0) {
+            if (ListWidget.getCount("relation") <= 0 && relationState == 0 && buttonIndex == 0) {
                 relationState = 1;
             }
-            else if (listState == ListWidget.getRowCount("relation") && relationState == 0
+            else if (listState == ListWidget.getCount("relation") && relationState == 0
                     && buttonIndex == 0) {
                 if (relationType == 0) {
                     relationState = 1;
@@ -337,7 +337,7 @@ public class AllianceScreen {
         final short y = ListWidget.getBounds("relation")[1];
         final short width = ListWidget.getBounds("relation")[2];
         final short height = ListWidget.getBounds("relation")[3];
-        if (ListWidget.getRowCount("relation") <= 0 || friendRequested) {
+        if (ListWidget.getCount("relation") <= 0 || friendRequested) {
             TipDialog.drawPanel9(5, x, y, width, height);
             TipDialog.drawShadowText(friendRequested ? TextRes.get(219, "di_\u8bf7\u6c42\u4e2d", (String[][]) null)
                     : TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), x + 5, y + 10, 8321219, 0, 0);
@@ -346,14 +346,14 @@ public class AllianceScreen {
             ListWidget.drawScrollBar("relation", x + width, y, height);
             // The row height is derived from the content height: bounds[5] of 99 over 3 rows gives
             // 99 / 3 - 3 = 30.
-            final int lineHeight = ListWidget.getBounds("relation")[5] / ListWidget.getRowCount("relation") - 3;
+            final int lineHeight = ListWidget.getBounds("relation")[5] / ListWidget.getCount("relation") - 3;
             final short vScroll = ListWidget.getBounds("relation")[4];
             // The caller's clip is saved here and restored after the loop, so rows scrolled past
             // the edge do not paint outside the list.
             final int[] cl = GraphicsFacade.getClipBounds();
             GraphicsFacade.setClipBounds(x, y - 3, width, height);
-            for (int i = 0; i < ListWidget.getRowCount("relation"); ++i) {
-                final int cy = ListWidget.getRowY("relation", i);
+            for (int i = 0; i < ListWidget.getCount("relation"); ++i) {
+                final int cy = ListWidget.getItemY("relation", i);
                 // A row is drawn only when some part of it overlaps the visible range 0 to height
                 // after scrolling.
                 if (cy + lineHeight - vScroll > 0 && cy - vScroll <= height) {
@@ -418,7 +418,7 @@ public class AllianceScreen {
 
     public static void showMenuPage(final int pagecode) {
         menuIndex = -1;
-        AccessBinder.open("maimenu", pagecode);
+        WidgetManager.select("maimenu", pagecode);
     }
 
     /**
@@ -456,7 +456,7 @@ public class AllianceScreen {
             // Type 2 rows hold two text lines plus 6 pixels: a 16-pixel font gives 38.
             h = lineHeight * 2 + 6;
         }
-        ListWidget.clear("relation");
+        ListWidget.clearRows("relation");
         // Rows are added only when the list is created and ids exist, one row per id, so row i
         // always maps to brotherIds[i].
         if (ListWidget.create("relation", new short[]{bounds[0],
@@ -622,7 +622,7 @@ public class AllianceScreen {
                     TipDialog.layoutY + TipDialog.layoutHeight - 5
                             - buttonHeight);
         }
-        ListWidget.clear("armyact");
+        ListWidget.clearRows("armyact");
         if (ListWidget.create("armyact", new short[]{
                 (short) (TipDialog.layoutX + 5),
                 (short) (TipDialog.layoutCenterY + 5),
@@ -680,12 +680,12 @@ public class AllianceScreen {
             else if (b.endsWith("1")) {
                 armyState = (byte) 1;
             }
-            final int index = ListWidget.handleInput("armyact",
+            final int index = ListWidget.update("armyact",
                     (armyState != 0) ? 2 : 3);
-            if (ListWidget.getRowCount("armyact") <= 0 && armyState == 0) {
+            if (ListWidget.getCount("armyact") <= 0 && armyState == 0) {
                 armyState = (byte) 1;
             }
-            else if (index == ListWidget.getRowCount("armyact")
+            else if (index == ListWidget.getCount("armyact")
                     && armyState == 0) {
                 armyState = (byte) 1;
                 ViewBridge.resetInput();
@@ -708,7 +708,7 @@ public class AllianceScreen {
                 // shows a tip.
                 if (btnIdx2 == 1) {
                     MenuManager.removeList("armyact", true);
-                    ListWidget.clear("armyact");
+                    ListWidget.clearRows("armyact");
                     return 0;
                 }
                 if (btnIdx2 == 0) {
@@ -728,7 +728,7 @@ public class AllianceScreen {
         final short y = ListWidget.getBounds("armyact")[1];
         final short w = ListWidget.getBounds("armyact")[2];
         final short h = ListWidget.getBounds("armyact")[3];
-        if (ListWidget.getRowCount("armyact") <= 0 || brotherDirty) {
+        if (ListWidget.getCount("armyact") <= 0 || brotherDirty) {
             TipDialog.drawPanel9(5, x, y, w, h);
             TipDialog.drawShadowText(
                     brotherDirty ? TextRes.get(1078, "di_\u6218\u62a5\u66f4\u65b0", (String[][]) null)
@@ -737,12 +737,12 @@ public class AllianceScreen {
         }
         else {
             ListWidget.drawScrollBar("armyact", x + w, y, h);
-            final int lineHeight = ListWidget.getBounds("armyact")[5] / ListWidget.getRowCount("armyact") - 3;
+            final int lineHeight = ListWidget.getBounds("armyact")[5] / ListWidget.getCount("armyact") - 3;
             final short vScroll = ListWidget.getBounds("armyact")[4];
             final int[] cl = GraphicsFacade.getClipBounds();
             GraphicsFacade.setClipBounds(x, y - 3, w, h);
-            for (int i = 0; i < ListWidget.getRowCount("armyact"); ++i) {
-                final int cy = ListWidget.getRowY("armyact", i);
+            for (int i = 0; i < ListWidget.getCount("armyact"); ++i) {
+                final int cy = ListWidget.getItemY("armyact", i);
                 if (cy + lineHeight - vScroll > 0 && cy - vScroll <= h) {
                     final boolean isSel = ListWidget.getSelected("armyact") == i
                             && armyState == 0;

@@ -100,7 +100,7 @@ public class AllianceScreen {
                     screenState = STATE_IDLE;
                     // Deletes the entry still selected in the list. The state returns to idle
                     // before the request, so the list is drawn behind the waiting message.
-                    sendActRoleRelation(brotherIds[ListView.getSelected("reldel")], null, 1, relationType);
+                    sendActRoleRelation(brotherIds[ListWidget.getSelected("reldel")], null, 1, relationType);
                     Ui.showWaiting(TextRes.get(1080, "di_联网删除请求", (String[][]) null));
                 } else if (action == 1) {
                     screenState = STATE_IDLE;
@@ -170,11 +170,11 @@ public class AllianceScreen {
 
     public static void layoutSocialList() {
         String[] ss = {"reldel_return"};
-        ButtonGroup.reset("reldel", true);
+        MenuManager.removeList("reldel", true);
         ButtonFactory.create(ss[0], 8, 2547, 2547, "", buttonWidth);
 
-        if (ButtonGroup.status("reldel") == 0) {
-            ButtonGroup.addButton("reldel", ss[0],
+        if (MenuManager.addList("reldel") == 0) {
+            MenuManager.addPositionedLine("reldel", ss[0],
                     Ui.frameX + Ui.frameWidth - 5 - buttonWidth,
                     Ui.frameY + Ui.frameHeight - 5 - buttonHeight);
         }
@@ -186,16 +186,16 @@ public class AllianceScreen {
             rowHeight = lineHeight * 2 + 6;
         }
 
-        ListView.reset("reldel");
+        ListWidget.remove("reldel");
         // The list ends 15 pixels plus one button height above the content bottom, which leaves
         // room for the return button.
-        if (ListView.create("reldel",
+        if (ListWidget.create("reldel",
                 new short[]{(short) (Ui.frameX + 5), (short) (Ui.contentY + 5), (short) (Ui.frameWidth - 10),
                         (short) (Ui.contentHeight - 15 - buttonHeight)}) == 0) {
             // One row is added per entry in brotherIds, so brotherIds must be set before layout.
             // An empty array yields an empty list.
             for (int row = 0; row < brotherIds.length; row++) {
-                ListView.addRow("reldel", rowHeight);
+                ListWidget.addRow("reldel", rowHeight);
             }
         }
         // Layout always returns focus to the list.
@@ -211,7 +211,7 @@ public class AllianceScreen {
 
         if (status == 0) {
             if (confirmPhase == 1) {
-                byte cursor = ButtonGroup.getFocus("reldel");
+                byte cursor = MenuManager.getCursor("reldel");
                 // Key code 1 on the first button hands focus back to the list. The key is cleared
                 // so nothing else reacts to it this frame.
                 if (Keys.isPressed(1) || Keys.isRepeated(1)) {
@@ -227,12 +227,12 @@ public class AllianceScreen {
             if (Keys.isPressed(131072)) {
                 confirmPhase = 1;
                 Ui.resetFocus();
-                ButtonGroup.setFocus("reldel", 0);
+                MenuManager.setCursor("reldel", 0);
                 Keys.clear();
             } else if (Keys.isPressed(262144)) {
                 confirmPhase = 1;
                 Ui.resetFocus();
-                ButtonGroup.setFocus("reldel", ButtonGroup.count("reldel") - 1);
+                MenuManager.setCursor("reldel", MenuManager.findFreeLine("reldel") - 1);
                 Keys.clear();
             }
 
@@ -240,7 +240,7 @@ public class AllianceScreen {
             // other, so only one side reacts to navigation at a time. A result ending in "2"
             // activates the focused button. A result ending in "1" only moves focus onto the
             // buttons.
-            String text = ButtonGroup.handleInput("reldel",
+            String text = MenuManager.pollLine("reldel",
                     confirmPhase == 1 ? MODE_ALT : 2);
             if (text.endsWith("2")) {
                 status = 2;
@@ -248,13 +248,13 @@ public class AllianceScreen {
                 confirmPhase = 1;
             }
 
-            int pos = ListView.handleInput("reldel",
+            int pos = ListWidget.update("reldel",
                     confirmPhase == 0 ? MODE_ALT : 2);
             // A ListView result equal to the row count means focus moved past the last row, so
             // focus passes to the buttons. A result of -100 or less returns focus to the list. A
             // result of 10000 or more is a row activation and opens the delete prompt.
-            if (ListView.size("reldel") > 0 || confirmPhase != 0) {
-                if (pos == ListView.size("reldel") && confirmPhase == 0) {
+            if (ListWidget.getCount("reldel") > 0 || confirmPhase != 0) {
+                if (pos == ListWidget.getCount("reldel") && confirmPhase == 0) {
                     confirmPhase = 1;
                     Keys.clear();
                 } else if (pos <= -100) {
@@ -271,7 +271,7 @@ public class AllianceScreen {
         if (status == 2) {
             if (confirmPhase == 0) {
                 screenState = STATE_CONFIRM_WAIT;
-                int idx = ListView.getSelected("reldel");
+                int idx = ListWidget.getSelected("reldel");
                 // relationType indexes the three labels, so it must be 0, 1 or 2.
                 Ui.showDialog(TextRes.get(1082, "re_删除社交",
                         new String[][]{
@@ -294,31 +294,31 @@ public class AllianceScreen {
 
     public static void drawSocialEntries() {
         Scene.drawBackground((short) 2905);
-        ButtonGroup.draw("reldel", confirmPhase == 1, false);
+        MenuManager.drawList("reldel", confirmPhase == 1, false);
 
-        short x = ListView.getBounds("reldel")[0];
-        short y = ListView.getBounds("reldel")[1];
-        short w = ListView.getBounds("reldel")[2];
-        short h = ListView.getBounds("reldel")[3];
+        short x = ListWidget.getBounds("reldel")[0];
+        short y = ListWidget.getBounds("reldel")[1];
+        short w = ListWidget.getBounds("reldel")[2];
+        short h = ListWidget.getBounds("reldel")[3];
 
         // While a request is outstanding, the placeholder shows even if rows exist.
-        if (ListView.size("reldel") > 0 && !friendRequested) {
-            ListView.drawScrollBar("reldel", x + w, y, h);
+        if (ListWidget.getCount("reldel") > 0 && !friendRequested) {
+            ListWidget.drawScrollBar("reldel", x + w, y, h);
             // Row height is index 5 of the list bounds divided by the row count, minus 3. For
             // example, 330 over 10 rows gives 30. The size check above keeps the divisor non-zero.
-            int rowHeight = ListView.getBounds("reldel")[5] / ListView.size("reldel") - 3;
-            short scrollOffset = ListView.getBounds("reldel")[4];
+            int rowHeight = ListWidget.getBounds("reldel")[5] / ListWidget.getCount("reldel") - 3;
+            short scrollOffset = ListWidget.getBounds("reldel")[4];
 
             int[] savedClip = GraphicsUtil.getClip();
             // The clip starts 3 pixels above the list, so the selection frame, which is drawn 3
             // pixels above its row, stays visible on the top row.
             GraphicsUtil.setClip(x, y - 3, w, h);
 
-            for (int row = 0; row < ListView.size("reldel"); row++) {
-                int rowY = ListView.rowY("reldel", row);
+            for (int row = 0; row < ListWidget.getCount("reldel"); row++) {
+                int rowY = ListWidget.getItemY("reldel", row);
                 // Only rows that overlap the visible band after scrolling are drawn.
                 if (rowY + rowHeight - scrollOffset > 0 && rowY - scrollOffset <= h) {
-                    int selected = ListView.getSelected("reldel") == row &&
+                    int selected = ListWidget.getSelected("reldel") == row &&
                             confirmPhase == 0 ? 1 : 0;
 
                     Ui.drawFrame(5, x, y + rowY - scrollOffset, w, rowHeight);
@@ -394,7 +394,7 @@ public class AllianceScreen {
                     cityListMode = 1;
                 }
             } else if (cityListMode == 3) {
-                int choice = MemberList.update();
+                int choice = GarrisonPanel.update();
                 if (choice == 0) {
                     cityListMode = 0;
                     showKingInfoPanel(kingPanelMode);
@@ -402,10 +402,10 @@ public class AllianceScreen {
                     cityListMode = 4;
                     // MemberList.selected indexes every parallel array, so all of them must have
                     // the same length.
-                    RoleDetail.openDetail(nameList[MemberList.selected], genderList[MemberList.selected],
-                            contributions[MemberList.selected], prestiges[MemberList.selected], kingdomNameB,
-                            kingRankName, titleNames[MemberList.selected], kingdomNameA, flagP, npcFlag,
-                            idList[MemberList.selected], levelList[MemberList.selected], dataFlagB);
+                    RoleDetail.openDetail(nameList[GarrisonPanel.selectedIndex], genderList[GarrisonPanel.selectedIndex],
+                            contributions[GarrisonPanel.selectedIndex], prestiges[GarrisonPanel.selectedIndex], kingdomNameB,
+                            kingRankName, titleNames[GarrisonPanel.selectedIndex], kingdomNameA, flagP, npcFlag,
+                            idList[GarrisonPanel.selectedIndex], levelList[GarrisonPanel.selectedIndex], dataFlagB);
                 }
             } else if (cityListMode == 4) {
                 if (RoleDetail.updateDetail() == 0) {
@@ -531,7 +531,7 @@ public class AllianceScreen {
         } else if (cityListMode == 2) {
             RoleDetail.drawSubPage();
         } else if (cityListMode == 3) {
-            MemberList.draw();
+            GarrisonPanel.draw();
         } else if (cityListMode == 4) {
             RoleDetail.drawDetail();
         } else if (cityListMode == 11) {
@@ -594,12 +594,12 @@ public class AllianceScreen {
         // Jumps focus to the last button in the group.
         if (Keys.isPressed(262144)) {
             Ui.resetFocus();
-            ButtonGroup.setFocus("kinginfo", ButtonGroup.count("kinginfo") - 1);
+            MenuManager.setCursor("kinginfo", MenuManager.findFreeLine("kinginfo") - 1);
             Keys.clear();
         }
 
-        byte oldCursor = ButtonGroup.getFocus("kinginfo");
-        String cmd = ButtonGroup.handleInput("kinginfo", 3);
+        byte oldCursor = MenuManager.getCursor("kinginfo");
+        String cmd = MenuManager.pollLine("kinginfo", 3);
 
         // Strips the trailing "2" to get the button name.
         if (cmd.endsWith("2")) {
@@ -629,15 +629,15 @@ public class AllianceScreen {
             } else if (!name.equals(ss[4])) {
                 // These three buttons reset the group and hand 0, 1 or 2 to the caller.
                 if (name.equals(ss[11])) {
-                    ButtonGroup.reset("kinginfo", true);
+                    MenuManager.removeList("kinginfo", true);
                     return 0;
                 }
                 if (name.equals(ss[12])) {
-                    ButtonGroup.reset("kinginfo", true);
+                    MenuManager.removeList("kinginfo", true);
                     return 1;
                 }
                 if (name.equals(ss[13])) {
-                    ButtonGroup.reset("kinginfo", true);
+                    MenuManager.removeList("kinginfo", true);
                     return 2;
                 }
                 // The remaining actions apply only when npcFlag is 0. Otherwise an NPC prompt
@@ -708,17 +708,17 @@ public class AllianceScreen {
             }
         }
 
-        ScrollPane.update("kinginfo", MODE_ALT - 1);
-        byte newCursor = ButtonGroup.getFocus("kinginfo");
+        GaugeRegistry.handleInput("kinginfo", MODE_ALT - 1);
+        byte newCursor = MenuManager.getCursor("kinginfo");
         // When focus changes, the first button scrolls to the top. Any other button scrolls to the
         // bottom when index 7 exceeds index 3. For example, 200 and 150 give an offset of 50.
         if (oldCursor != newCursor) {
             if (newCursor == 0) {
-                ScrollPane.getBounds("kinginfo")[5] = 0;
+                GaugeRegistry.getValues("kinginfo")[5] = 0;
             } else {
-                int delta = ScrollPane.getBounds("kinginfo")[7] - ScrollPane.getBounds("kinginfo")[3];
+                int delta = GaugeRegistry.getValues("kinginfo")[7] - GaugeRegistry.getValues("kinginfo")[3];
                 if (delta > 0) {
-                    ScrollPane.getBounds("kinginfo")[5] = (short) delta;
+                    GaugeRegistry.getValues("kinginfo")[5] = (short) delta;
                 }
             }
         }
@@ -729,15 +729,15 @@ public class AllianceScreen {
         // buttonHeight, and so on.
         int baseY = Ui.contentY + 10 + lineHeight * 5;
         // Holds the scroll offset written above.
-        short barHeight = ScrollPane.getBounds("kinginfo")[5];
+        short barHeight = GaugeRegistry.getValues("kinginfo")[5];
 
-        ButtonGroup.moveButton("kinginfo", ss[0],
+        MenuManager.setLinePosition("kinginfo", ss[0],
                 Ui.frameX + panelWidth - buttonWidth - 5, baseY - barHeight);
-        ButtonGroup.moveButton("kinginfo", ss[1],
+        MenuManager.setLinePosition("kinginfo", ss[1],
                 Ui.frameX + panelWidth - buttonWidth - 5, buttonHeight + baseY - barHeight);
-        ButtonGroup.moveButton("kinginfo", ss[2],
+        MenuManager.setLinePosition("kinginfo", ss[2],
                 Ui.frameX + panelWidth - buttonWidth - 5, buttonHeight * 2 + baseY - barHeight);
-        ButtonGroup.moveButton("kinginfo", ss[3],
+        MenuManager.setLinePosition("kinginfo", ss[3],
                 Ui.frameX + panelWidth - buttonWidth - 5, baseY + buttonHeight * 3 - barHeight);
 
         return -1;

@@ -123,7 +123,7 @@ public class AllianceScreen {
     static void drawKingInfo() {
         UiState.setTitle((short) 2790);
         Canvas2.drawFrame(5, Canvas2.contentX + 5, Canvas2.contentY + 5, panelWidth, panelHeight);
-        WindowManager.drawScrollBar("kinginfo", Canvas2.contentX + panelWidth, Canvas2.contentY + 5, panelHeight);
+        GaugeRegistry.draw("kinginfo", Canvas2.contentX + panelWidth, Canvas2.contentY + 5, panelHeight);
 
         byte selectedTab;
         int[] savedClip;
@@ -136,7 +136,7 @@ public class AllianceScreen {
 
         // Index 5 of the "kinginfo" bounds is the scroll offset. Moving the origin up by it
         // scrolls every row drawn below.
-        short scrollY = WindowManager.getBounds("kinginfo")[5];  // 滚动偏移
+        short scrollY = GaugeRegistry.getValues("kinginfo")[5];  // 滚动偏移
         int x3 = Canvas2.contentX + 10;                          // 内容原点X
         int y3 = Canvas2.contentY + 10 - scrollY;                // 内容原点Y
 
@@ -227,16 +227,16 @@ public class AllianceScreen {
         // The first four buttons are drawn while the content clip is still set, so they scroll and
         // are cut off with the text. The remaining buttons are drawn after the clip is restored
         // and stay fixed.
-        selectedTab = ConfigStore.getFocus("kinginfo");
+        selectedTab = MenuManager.getCursor("kinginfo");
         for (int idx = 0; idx < 4; ++idx) {
-            ConfigStore.drawButton("kinginfo", ConfigStore.getButton("kinginfo", idx), selectedTab == idx, true);
+            MenuManager.drawLine("kinginfo", MenuManager.getLine("kinginfo", idx), selectedTab == idx, true);
         }
 
         // 恢复裁剪区后绘制其余按钮
         Graphics.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
 
-        for (int idx = 4; idx < ConfigStore.getButtonCount("kinginfo"); ++idx) {
-            ConfigStore.drawButton("kinginfo", ConfigStore.getButton("kinginfo", idx), selectedTab == idx, true);
+        for (int idx = 4; idx < MenuManager.findFreeLine("kinginfo"); ++idx) {
+            MenuManager.drawLine("kinginfo", MenuManager.getLine("kinginfo", idx), selectedTab == idx, true);
         }
     }
 
@@ -254,26 +254,26 @@ public class AllianceScreen {
         int itemHeight;
 
         buttonNames = new String[]{"king_citylist_up", "king_citylist_down", "king_citylist_return"};
-        ConfigStore.clearGroup("king_citylist", true);
+        MenuManager.removeList("king_citylist", true);
 
-        Widgets.createButton(buttonNames[0], 8, 2612, 2612, "", buttonWidth);
-        Widgets.createButton(buttonNames[1], 8, 2617, 2617, "", buttonWidth);
-        Widgets.createButton(buttonNames[2], 8, 2547, 2547, "", buttonWidth);
+        TextItemStore.addIconItem(buttonNames[0], 8, 2612, 2612, "", buttonWidth);
+        TextItemStore.addIconItem(buttonNames[1], 8, 2617, 2617, "", buttonWidth);
+        TextItemStore.addIconItem(buttonNames[2], 8, 2547, 2547, "", buttonWidth);
 
-        if (ConfigStore.initGroup("king_citylist") == 0) {
+        if (MenuManager.addList("king_citylist") == 0) {
             btnX = Canvas2.contentX + 5;
             btnY = Canvas2.areaY + Canvas2.areaHeight - buttonHeight - 5;
             // The up and down buttons sit side by side, and the return button is pushed right by
             // two gaps. For example, contentWidth 240 and buttonWidth 50 give gap (240 - 150 - 40)
             // / 2 = 25, so return sits at btnX + 180.
             gap = (Canvas2.contentWidth - buttonWidth * 3 - 30 - 10) / 2;
-            ConfigStore.addButton("king_citylist", buttonNames[0], btnX, btnY);
-            ConfigStore.addButton("king_citylist", buttonNames[1], btnX + buttonWidth, btnY);
-            ConfigStore.addButton("king_citylist", buttonNames[2], btnX + (gap * 2 + 30 + buttonWidth * 2), btnY);
+            MenuManager.addPositionedLine("king_citylist", buttonNames[0], btnX, btnY);
+            MenuManager.addPositionedLine("king_citylist", buttonNames[1], btnX + buttonWidth, btnY);
+            MenuManager.addPositionedLine("king_citylist", buttonNames[2], btnX + (gap * 2 + 30 + buttonWidth * 2), btnY);
         }
 
         // 城池列表 ScrollList
-        ScrollList.remove("citylist");
+        ListWidget.remove("citylist");
         short[] bounds = new short[]{(short) (Canvas2.contentX + 5), (short) (Canvas2.areaY + 5), (short) panelWidth, (short) panelHeight};
         // Each row holds three text lines but is never shorter than 60. For example, lineHeight 16
         // gives 48, which is raised to 60, while lineHeight 24 gives 72.
@@ -282,9 +282,9 @@ public class AllianceScreen {
             itemHeight = 60;
         }
         // One row is added per entry in cityIds, so cityIds must be non-null before this runs.
-        if (ScrollList.create("citylist", bounds) == 0) {
+        if (ListWidget.create("citylist", bounds) == 0) {
             for (int n = 0; n < cityIds.length; n++) {
-                ScrollList.addItem("citylist", itemHeight);
+                ListWidget.addRow("citylist", itemHeight);
             }
         }
 
@@ -301,7 +301,7 @@ public class AllianceScreen {
         int signal;
         if (inputState == 0) {
             // 焦点在第一个按钮时回到列表
-            if (cityListState == 1 && ConfigStore.getFocus("king_citylist") == 0 && (Input.isKeyDown(1) || Input.isKeyRepeated(1))) {
+            if (cityListState == 1 && MenuManager.getCursor("king_citylist") == 0 && (Input.isKeyDown(1) || Input.isKeyRepeated(1))) {
                 cityListState = 0;
                 Input.clearKeys();
             }
@@ -309,10 +309,10 @@ public class AllianceScreen {
             if (Input.isKeyDown(262144)) {
                 cityListState = 1;
                 Canvas2.releaseFocus();
-                ConfigStore.setFocus("king_citylist", ConfigStore.getButtonCount("king_citylist") - 1);
+                MenuManager.setCursor("king_citylist", MenuManager.findFreeLine("king_citylist") - 1);
                 Input.clearKeys();
             }
-            String act = ConfigStore.pollAction("king_citylist", cityListState == 1 ? 3 : 2);
+            String act = MenuManager.pollLine("king_citylist", cityListState == 1 ? 3 : 2);
             // A poll result ending in "2" triggers the focused action. One ending in "1" moves
             // focus to the buttons and ends this frame's handling.
             if (act.endsWith("2")) {
@@ -325,7 +325,7 @@ public class AllianceScreen {
                 signal = 0;
             }
 
-            if (ScrollList.getItemCount("citylist") <= 0) {
+            if (ListWidget.getCount("citylist") <= 0) {
                 cityListState = 1;
             } else {
                 int selIdx = cityListState != 0 ? 2 : 3;
@@ -333,7 +333,7 @@ public class AllianceScreen {
                 // was activated, so 10003 opens row 3. -100 or less means row (-idx - 100) gained
                 // focus, so -102 selects row 2. A value equal to the item count means focus moved
                 // past the last row to the buttons. -1 means no change.
-                int idx = ScrollList.handleInput("citylist", selIdx);
+                int idx = ListWidget.update("citylist", selIdx);
                 if (idx >= 10000) {
                     // selectedIndex is a byte, so only rows 0 to 127 are addressable.
                     selectedIndex = (byte) (idx - 10000);
@@ -343,7 +343,7 @@ public class AllianceScreen {
                 } else if (idx <= -100) {
                     selectedIndex = (byte) (-idx - 100);
                     cityListState = 0;
-                } else if (idx == ScrollList.getItemCount("citylist")) {
+                } else if (idx == ListWidget.getCount("citylist")) {
                     cityListState = 1;
                 } else if (idx != -1) {
                     selectedIndex = (byte) idx;
@@ -358,7 +358,7 @@ public class AllianceScreen {
         if (inputState == 2 || signal != 0) {
             // While a page request is pending (cityListBusy), the action runs only if a
             // "king_citylist" scroll list exists.
-            if (ScrollList.getItemCount("king_citylist") > 0 || !cityListBusy) {
+            if (ListWidget.getCount("king_citylist") > 0 || !cityListBusy) {
                 handleCityAction();
             }
         }
@@ -381,7 +381,7 @@ public class AllianceScreen {
                     cityShortsA[selectedIndex], cityShortsB[selectedIndex], false, "", (byte) -1, null, null);
             Dialog.open();
         } else if (cityListState == 1) {
-            byte btnIdx = ConfigStore.getFocus("king_citylist");
+            byte btnIdx = MenuManager.getCursor("king_citylist");
             if (btnIdx == 0) {
                 // Pages are 1-based. Previous is ignored on page 1 and next is ignored on the last
                 // page (cityIndexMax), so no request is sent at either end.
@@ -389,20 +389,20 @@ public class AllianceScreen {
                     // The busy flag is set before the request so the list shows the waiting
                     // message until new data arrives.
                     cityListBusy = true;
-                    ScrollList.remove("king_citylist");
+                    ListWidget.remove("king_citylist");
                     requestCityList(kingId, null, cityIndexCurrent - 1);
                 }
             } else if (btnIdx == 1) {
                 if (cityIndexCurrent < cityIndexMax) {
                     cityListBusy = true;
-                    ScrollList.remove("king_citylist");
+                    ListWidget.remove("king_citylist");
                     requestCityList(kingId, null, cityIndexCurrent + 1);
                 }
             } else if (btnIdx == 2) {
                 // Return drops the button group and reopens the king info panel in the mode it was
                 // shown with (kingPanelMode).
-                ConfigStore.clearGroup("king_citylist", true);
-                ScrollList.remove("king_citylist");
+                MenuManager.removeList("king_citylist", true);
+                ListWidget.remove("king_citylist");
                 cityListMode = 0;
                 showKingInfoPanel(kingPanelMode);
             }
@@ -419,15 +419,15 @@ public class AllianceScreen {
         bx = Canvas2.contentX + 5;
         by = Canvas2.contentY + 5;
 
-        ScrollList.drawScrollBar("citylist", bx + panelWidth + 2, by, panelHeight);
+        ListWidget.drawScrollBar("citylist", bx + panelWidth + 2, by, panelHeight);
         UiState.drawOverlay();
 
-        ConfigStore.drawGroup("king_citylist", cityListState == 1, false);
+        MenuManager.drawList("king_citylist", cityListState == 1, false);
 
         // 定位操作按钮
-        int btnUpY = ConfigStore.getButtonY("king_citylist", "king_citylist_up");
-        int btnReturnX = ConfigStore.getButtonX("king_citylist", "king_citylist_return");
-        int btnDownX = ConfigStore.getButtonX("king_citylist", "king_citylist_down");
+        int btnUpY = MenuManager.getLineY("king_citylist", "king_citylist_up");
+        int btnReturnX = MenuManager.getLineX("king_citylist", "king_citylist_return");
+        int btnDownX = MenuManager.getLineX("king_citylist", "king_citylist_down");
         // This centres the page label in the space between the down and return buttons. For
         // example, down at 55, width 50 and return at 185 give (185 - 55 - 50 - 30) / 2 + 55 + 50
         // = 130.
@@ -441,7 +441,7 @@ public class AllianceScreen {
         // Rows are not drawn while the list is empty or a page request is pending, and only a
         // frame and a message are shown. The busy message takes precedence over the empty-list
         // one.
-        if (ScrollList.getItemCount("citylist") <= 0 || cityListBusy) {
+        if (ListWidget.getCount("citylist") <= 0 || cityListBusy) {
             Canvas2.drawFrame(5, bx, by, panelWidth, panelHeight);
             String msg = cityListBusy
                     ? Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null)
@@ -453,18 +453,18 @@ public class AllianceScreen {
         int[] clip = Graphics.getClip();
         Graphics.setClip(bx, by - 3, panelWidth, panelHeight);
 
-        short scrollY = ScrollList.getBounds("citylist")[4];
+        short scrollY = ListWidget.getBounds("citylist")[4];
         // Row height is the list's total height (bounds index 5) split evenly across the items,
         // minus 3. The early return above guarantees at least one item, so this never divides by
         // zero.
-        int itemH = ScrollList.getBounds("citylist")[5] / ScrollList.getItemCount("citylist") - 3;
+        int itemH = ListWidget.getBounds("citylist")[5] / ListWidget.getCount("citylist") - 3;
         int baseY = by - scrollY;
         // The spare height is split into four equal gaps around the three text lines. For example,
         // itemH 57 and lineHeight 15 give (57 - 45) / 4 = 3.
         int gap = (itemH - lineHeight * 3) / 4;
 
-        for (int i = 0; i < ScrollList.getItemCount("citylist"); ++i) {
-            int absY = ScrollList.getItemY("citylist", i);
+        for (int i = 0; i < ListWidget.getCount("citylist"); ++i) {
+            int absY = ListWidget.getItemY("citylist", i);
             // 只绘制可见的行
             if (absY - scrollY < panelHeight && absY - scrollY + itemH > 0) {
                 int selected = selectedIndex == i && cityListState == 0 ? 1 : 0;
@@ -523,28 +523,28 @@ public class AllianceScreen {
         // These keys jump focus to button 1 or to the last button and consume the key.
         if (Input.isKeyDown(1 << 17)) {
             Canvas2.releaseFocus();
-            ConfigStore.setFocus("chat", 1);
+            MenuManager.setCursor("chat", 1);
             Input.clearKeys();
         } else if (Input.isKeyDown(1 << 18)) {
             Canvas2.releaseFocus();
-            int mode = ConfigStore.getButtonCount("chat") - 1;
-            ConfigStore.setFocus("chat", mode);
+            int mode = MenuManager.findFreeLine("chat") - 1;
+            MenuManager.setCursor("chat", mode);
             Input.clearKeys();
         }
 
-        String state = ConfigStore.pollAction("chat", 3);
+        String state = MenuManager.pollLine("chat", 3);
         if (state.endsWith("2")) {
-            byte mode = ConfigStore.getFocus("chat");
+            byte mode = MenuManager.getCursor("chat");
             if (mode == 0) {
                 // Opening the text input returns -1, so the window stays open.
                 Input.openTextInput("chat", Strings.get(170, "di_\u5185\u5bb9", (String[][]) null), broadcastTitle, 0, 0, 100, 0, false);
             } else {
                 if (mode == 1) {
-                    ConfigStore.clearGroup("chat", true);
+                    MenuManager.removeList("chat", true);
                     return 1;
                 }
                 if (mode == 2) {
-                    ConfigStore.clearGroup("chat", true);
+                    MenuManager.removeList("chat", true);
                     return result;
                 }
             }
@@ -563,7 +563,7 @@ public class AllianceScreen {
         Canvas2.drawTitleBar((screenWidth - panelWidth) / 2, (screenHeight - panelHeight) / 2, 9, panelWidth, 2600, false);
         Canvas2.drawFrame(4, (screenWidth - panelWidth) / 2, (screenHeight - panelHeight) / 2 + titleH, panelWidth, panelHeight - titleH);
         Canvas2.drawFrame(5, panelX + 5, panelY + titleH + 5, panelWidth - 10, panelHeight - titleH - 15 - buttonHeight);
-        ConfigStore.drawAll("chat", true);
+        MenuManager.drawListFocused("chat", true);
 
         int x4 = panelX + 10;
         int y4 = panelY + titleH + 5;
@@ -573,7 +573,7 @@ public class AllianceScreen {
         Canvas2.drawString(Strings.get(170, "di_\u5185\u5bb9", (String[][]) null) + "：", x4, y4 + lineHeight * 2 + 5, 0, 3381657);
 
         if (!broadcastTitle.equals("")) {
-            int x5 = ConfigStore.getButtonX("chat", "chat_input");
+            int x5 = MenuManager.getLineX("chat", "chat_input");
             Canvas2.drawWrappedString(broadcastTitle, x5, y4 + lineHeight * 2 + 5, panelHeight / 2, 16383799);
         }
     }
@@ -669,9 +669,9 @@ public class AllianceScreen {
             if (processScreen() == 0) {
                 currentState = 0;
                 // 清除控件并重新打开主菜单
-                ConfigStore.clearAll();
-                Widgets.clearAll();
-                ScrollList.clearAll();
+                MenuManager.clear();
+                TextItemStore.clear();
+                ListWidget.clearAll();
                 int i = getMenuCount();
                 layoutMenu();
                 openMainMenu(i);
@@ -679,9 +679,9 @@ public class AllianceScreen {
         } else if (currentState == 4) {
             if (runStateMachine() == 0) {
                 currentState = 0;
-                ConfigStore.clearAll();
-                Widgets.clearAll();
-                ScrollList.clearAll();
+                MenuManager.clear();
+                TextItemStore.clear();
+                ListWidget.clearAll();
                 int i = getMenuCount();
                 layoutMenu();
                 openMainMenu(i);
@@ -689,9 +689,9 @@ public class AllianceScreen {
         } else if (currentState == 6) {
             if (updateState() == 0) {
                 currentState = 0;
-                ConfigStore.clearAll();
-                Widgets.clearAll();
-                ScrollList.clearAll();
+                MenuManager.clear();
+                TextItemStore.clear();
+                ListWidget.clearAll();
                 int i = getMenuCount();
                 layoutMenu();
                 openMainMenu(i);

@@ -106,9 +106,9 @@ public class AllianceScreen {
 	public static int updateInput() {
 		int listMode = 3;
 		if (clanState == 2) {
-			byte selected = MenuManager.getSelectedIndex("shitu");
+			byte selected = MenuManager.getCursor("shitu");
 			// Key 2 on the last menu item closes the screen.
-			if (KeyInput.isKeyPressed(2) && selected == MenuManager.getItemCount("shitu") - 1) {
+			if (KeyInput.isKeyPressed(2) && selected == MenuManager.findFreeLine("shitu") - 1) {
 				KeyInput.clearKeys();
 				return 1;
 			}
@@ -136,7 +136,7 @@ public class AllianceScreen {
 			}
 		}
 		// the menu reports a chosen command with a trailing "2", a focused one with "1"
-		String command = MenuManager.update("shitu", clanState == 2 ? 3 : 2);
+		String command = MenuManager.pollLine("shitu", clanState == 2 ? 3 : 2);
 		int result;
 		if (command.endsWith("2")) {
 			// Strip the one-character marker, e.g. "shitu_quit2" becomes "shitu_quit", which is
@@ -300,7 +300,7 @@ public class AllianceScreen {
 			TipDialog.showSimple(TextRes.get(2100, "di_\u83B7\u53D6\u541B\u4FE1\u606F", (String[][])null));
 			setStateCode(0);
 		} else if (clanState == 1) {
-			int row = ListWidget.getSelectedIndex("shitu");
+			int row = ListWidget.getSelected("shitu");
 			// Picking one's own name opens the role manager instead of requesting info from the
 			// server. The selected row must index into brotherIds.
 			if (Role.getName().equals(GameDataTable.lookupName(3, brotherIds[row]))) {
@@ -498,7 +498,7 @@ public class AllianceScreen {
 		    					&& ydown - off <= h) {
 		            	        // The highlight is shown only while the list has focus and
 		            	        // buttonIndex is 0.
-		            	        boolean selected = ListWidget.getSelectedIndex("shitu") == row && clanState==1&&buttonIndex==0;
+		            	        boolean selected = ListWidget.getSelected("shitu") == row && clanState==1&&buttonIndex==0;
 		                     
 			                    TipDialog.drawPanel9(5,i,ssy+ydown-off,w,itemHeight);
 

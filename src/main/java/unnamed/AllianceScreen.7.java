@@ -296,7 +296,7 @@ public class AllianceScreen {
                     TipDialog.showConfirm(TextRes.getText(1055, "di_\u63d0\u793a\u65e0\u53ef\u5220\u9664", (String[][]) null));
                 }
             } else if (menuResult == 2) {
-                int selected = ListWidget.getSelectedIndex("broMana");
+                int selected = ListWidget.getSelected("broMana");
                 pendingAction = 0;
                 action = 2;
                 // The selected index is used directly into applyIds, so the list widget and
@@ -361,7 +361,7 @@ public class AllianceScreen {
                     } else {
                         //同意申请
                         if (result == 1) {
-                            int selected = ListWidget.getSelectedIndex("broMana");
+                            int selected = ListWidget.getSelected("broMana");
                             if (activeTab == 0) {
                                 // Agree sends command 1 on tab 0 and 3 on tab 1. The step is left
                                 // unchanged until the server replies.
@@ -376,7 +376,7 @@ public class AllianceScreen {
                         }
 
                         if (result == 2) {
-                            int selected = ListWidget.getSelectedIndex("broMana");
+                            int selected = ListWidget.getSelected("broMana");
                             if (activeTab == 0) {
                                 // Reject sends 5 on tab 0 and 6 on tab 1, and unlike agree it
                                 // returns to the list at once.
@@ -740,8 +740,8 @@ public class AllianceScreen {
         // height.
         chooseMasterRect = new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + titleHeight + 5), (short) (TipDialog.layoutWidth - 15), (short) (TipDialog.layoutBottom - titleHeight - 10)};
         String[] tabTitles = {"申请管理", "徒弟管理"};
-        WidgetManager.create("shimenMana");
-        WidgetManager.setBounds("shimenMana", new short[]{(short) TipDialog.layoutX, (short) TipDialog.layoutCenterY, (short) TipDialog.layoutWidth, (short) TipDialog.layoutBottom});
+        WidgetManager.remove("shimenMana");
+        WidgetManager.create("shimenMana", new short[]{(short) TipDialog.layoutX, (short) TipDialog.layoutCenterY, (short) TipDialog.layoutWidth, (short) TipDialog.layoutBottom});
 
         // tabTitles sets the tab count, but the icons come from buttonIconIds, which has only two
         // rows.

@@ -88,8 +88,8 @@ public class AllianceScreen {
      * next tick.
      */
     static int tickTab() {
-        WidgetManager.updateTabs("shimenMana", 3);
-        int tab = WidgetManager.getSelectedTab("shimenMana");
+        WidgetManager.update("shimenMana", 3);
+        int tab = WidgetManager.getSelected("shimenMana");
         if (shimenMode == tab) {
             if (shimenMode == 0) {
                 // The list is rebuilt before input is handled, so the tick works on the refreshed
@@ -130,7 +130,7 @@ public class AllianceScreen {
     static void showTab() {
         TipDialog.drawPanel9(5, TipDialog.layoutX, TipDialog.layoutY, TipDialog.layoutWidth, 50);
         TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 3127, false);
-        WidgetManager.drawTabs("shimenMana");
+        WidgetManager.draw("shimenMana");
         if (shimenMode == 0) {
             drawApplyList();
         } else if (shimenMode == 1) {
@@ -216,14 +216,14 @@ public class AllianceScreen {
             MenuManager.addPositionedLine("applymana", names[1], TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth,
                     TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
         }
-        ListWidget.reset("applymana");
+        ListWidget.clearRows("applymana");
         // The list is shortened by 5 + buttonHeight so it ends above the buttons. Each applicant
         // in slot 0 gets one 30 px row.
-        if (ListWidget.setBounds("applymana", new short[] {applyBounds[0], applyBounds[1], applyBounds[2],
+        if (ListWidget.create("applymana", new short[] {applyBounds[0], applyBounds[1], applyBounds[2],
                 (short)(applyBounds[3] - 5 - buttonHeight)}) == 0) {
             if (applyIds != null && applyIds[0] != null) {
                 for (int i = 0; i < applyIds[0].length; i++) {
-                    ListWidget.addItem("applymana", 30);
+                    ListWidget.addRow("applymana", 30);
                 }
             }
         }
@@ -275,10 +275,10 @@ public class AllianceScreen {
             // A result equal to the row count means the cursor moved past the last row, so focus
             // drops to the buttons. A result of -100 or less keeps focus on the list; 10000 or
             // more confirms a row. An empty list forces focus onto the buttons.
-            int prevSel = ListWidget.handleInput("applymana", applyState == 0 ? 3 : 2);
-            if (ListWidget.size("applymana") <= 0 && applyState == 0) {
+            int prevSel = ListWidget.update("applymana", applyState == 0 ? 3 : 2);
+            if (ListWidget.getCount("applymana") <= 0 && applyState == 0) {
                 applyState = 1;
-            } else if (prevSel == ListWidget.size("applymana") && applyState == 0) {
+            } else if (prevSel == ListWidget.getCount("applymana") && applyState == 0) {
                 applyState = 1;
                 ViewBridge.resetInput();
             } else {
@@ -307,7 +307,7 @@ public class AllianceScreen {
                 byte idx = MenuManager.getCursor("applymana");
                 if (idx == 1) {
                     MenuManager.removeList("applymana", true);
-                    ListWidget.reset("applymana");
+                    ListWidget.clearRows("applymana");
                     return 0;
                 } else if (idx == 0) {
                     activeTab = 0;
@@ -330,26 +330,26 @@ public class AllianceScreen {
 
     static void drawApplyList() {
         MenuManager.drawList("applymana", applyState == 1, false);
-        short x = ListWidget.getMetrics("applymana")[0];
-        short y = ListWidget.getMetrics("applymana")[1];
-        short w = ListWidget.getMetrics("applymana")[2];
-        short h = ListWidget.getMetrics("applymana")[3];
-        if (ListWidget.size("applymana") <= 0 || applyLoading) {
+        short x = ListWidget.getBounds("applymana")[0];
+        short y = ListWidget.getBounds("applymana")[1];
+        short w = ListWidget.getBounds("applymana")[2];
+        short h = ListWidget.getBounds("applymana")[3];
+        if (ListWidget.getCount("applymana") <= 0 || applyLoading) {
             TipDialog.drawPanel9(5, x, y, w, h);
             TipDialog.drawShadowText(applyLoading ? Strings.get(219, "di_请求中", (String[][]) null) :
                     Strings.get(5, "di_列表为空", (String[][]) null), x + 5, y + 10, 8321219, 0, 0);
         } else {
-            ListWidget.drawScrollbar("applymana", x + w, y, h);
+            ListWidget.drawScrollBar("applymana", x + w, y, h);
             // Row height is the content height (metrics[5]) divided by the row count, minus 3. For
             // example, 165 over 5 rows gives 30.
-            int itemH = ListWidget.getMetrics("applymana")[5] / ListWidget.size("applymana") - 3;
-            short scroll = ListWidget.getMetrics("applymana")[4];
+            int itemH = ListWidget.getBounds("applymana")[5] / ListWidget.getCount("applymana") - 3;
+            short scroll = ListWidget.getBounds("applymana")[4];
             int[] clip = GraphicsFacade.getClip();
             // The clip starts 3 px above y so the selection frame, drawn at iy - 3, is not cut off
             // on the top row. The previous clip is restored afterwards.
             GraphicsFacade.setClip(x, y - 3, w, h);
-            for (int i = 0; i < ListWidget.size("applymana"); i++) {
-                int offY = ListWidget.getItemOffset("applymana", i);
+            for (int i = 0; i < ListWidget.getCount("applymana"); i++) {
+                int offY = ListWidget.getItemY("applymana", i);
                 // Only rows that overlap the visible height after scrolling are drawn.
                 if (offY + itemH - scroll > 0 && offY - scroll <= h) {
                     boolean sel = (ListWidget.getSelected("applymana") == i && applyState == 0);
@@ -388,12 +388,12 @@ public class AllianceScreen {
         // The list starts titleH + 5 below layoutCenterY.
         applyBounds = new short[] {(short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + titleH + 5),
                 (short)(TipDialog.layoutWidth - 15), (short)(TipDialog.layoutBottom - titleH - 10)};
-        ListWidget.reset("tudiMa");
-        if (ListWidget.setBounds("tudiMa", new short[] {applyBounds[0], applyBounds[1], applyBounds[2],
+        ListWidget.clearRows("tudiMa");
+        if (ListWidget.create("tudiMa", new short[] {applyBounds[0], applyBounds[1], applyBounds[2],
                 (short)(applyBounds[3] - 5 - buttonHeight)}) == 0) {
             if (brotherIds != null) {
                 for (int i = 0; i < brotherIds.length; i++) {
-                    ListWidget.addItem("tudiMa", 30);
+                    ListWidget.addRow("tudiMa", 30);
                 }
             }
         }
@@ -423,10 +423,10 @@ public class AllianceScreen {
             } else if (command.endsWith("1")) {
                 applyState = 1;
             }
-            int prevSel = ListWidget.handleInput("tudiMa", applyState == 0 ? 3 : 2);
-            if (ListWidget.size("tudiMa") <= 0 && applyState == 0) {
+            int prevSel = ListWidget.update("tudiMa", applyState == 0 ? 3 : 2);
+            if (ListWidget.getCount("tudiMa") <= 0 && applyState == 0) {
                 applyState = 1;
-            } else if (prevSel == ListWidget.size("tudiMa") && applyState == 0) {
+            } else if (prevSel == ListWidget.getCount("tudiMa") && applyState == 0) {
                 applyState = 1;
                 ViewBridge.resetInput();
             } else {
@@ -451,7 +451,7 @@ public class AllianceScreen {
                 resetPage(0);
             } else if (applyState == 1) {
                 MenuManager.removeList("tudiMa", true);
-                ListWidget.reset("tudiMa");
+                ListWidget.clearRows("tudiMa");
                 return 0;
             }
         }
@@ -460,21 +460,21 @@ public class AllianceScreen {
 
     static void drawTudiList() {
         MenuManager.drawList("tudiMa", applyState == 1, false);
-        short x = ListWidget.getMetrics("tudiMa")[0];
-        short y = ListWidget.getMetrics("tudiMa")[1];
-        short w = ListWidget.getMetrics("tudiMa")[2];
-        short h = ListWidget.getMetrics("tudiMa")[3];
-        if (ListWidget.size("tudiMa") <= 0) {
+        short x = ListWidget.getBounds("tudiMa")[0];
+        short y = ListWidget.getBounds("tudiMa")[1];
+        short w = ListWidget.getBounds("tudiMa")[2];
+        short h = ListWidget.getBounds("tudiMa")[3];
+        if (ListWidget.getCount("tudiMa") <= 0) {
             TipDialog.drawPanel9(5, x, y, w, h);
             TipDialog.drawShadowText(Strings.get(5, "di_列表为空", (String[][]) null), x + 5, y + 10, 8321219, 0, 0);
         } else {
-            ListWidget.drawScrollbar("tudiMa", x + w, y, h);
-            int itemH = ListWidget.getMetrics("tudiMa")[5] / ListWidget.size("tudiMa") - 3;
-            short scroll = ListWidget.getMetrics("tudiMa")[4];
+            ListWidget.drawScrollBar("tudiMa", x + w, y, h);
+            int itemH = ListWidget.getBounds("tudiMa")[5] / ListWidget.getCount("tudiMa") - 3;
+            short scroll = ListWidget.getBounds("tudiMa")[4];
             int[] clip = GraphicsFacade.getClip();
             GraphicsFacade.setClip(x, y - 3, w, h);
-            for (int i = 0; i < ListWidget.size("tudiMa"); i++) {
-                int offY = ListWidget.getItemOffset("tudiMa", i);
+            for (int i = 0; i < ListWidget.getCount("tudiMa"); i++) {
+                int offY = ListWidget.getItemY("tudiMa", i);
                 if (offY + itemH - scroll > 0 && offY - scroll <= h) {
                     boolean sel = (ListWidget.getSelected("tudiMa") == i && applyState == 0);
                     TipDialog.drawPanel9(5, x, y + offY - scroll, w, itemH);
@@ -522,12 +522,12 @@ public class AllianceScreen {
         MenuManager.addPositionedLine("choseMem", names[1], TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth,
                 TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
         }
-        ListWidget.reset("choseMem");
-        if (ListWidget.setBounds("choseMem", new short[] {(short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + 5),
+        ListWidget.clearRows("choseMem");
+        if (ListWidget.create("choseMem", new short[] {(short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + 5),
                 (short)(TipDialog.layoutWidth - 10), (short)(TipDialog.layoutBottom - 15 - buttonHeight)}) == 0) {
             if (cacheLongsB != null && cacheLongsB[2] != null) {
                 for (int i = 0; i < cacheLongsB[2].length; i++) {
-                    ListWidget.addItem("choseMem", 30);
+                    ListWidget.addRow("choseMem", 30);
                 }
             }
         }
@@ -570,10 +570,10 @@ public class AllianceScreen {
             } else if (command.endsWith("1")) {
                 chooseState = 1;
             }
-            int prevSel = ListWidget.handleInput("choseMem", chooseState == 0 ? 3 : 2);
-            if (ListWidget.size("choseMem") <= 0 && chooseState == 0) {
+            int prevSel = ListWidget.update("choseMem", chooseState == 0 ? 3 : 2);
+            if (ListWidget.getCount("choseMem") <= 0 && chooseState == 0) {
                 chooseState = 1;
-            } else if (prevSel == ListWidget.size("choseMem") && chooseState == 0) {
+            } else if (prevSel == ListWidget.getCount("choseMem") && chooseState == 0) {
                 chooseState = 1;
                 ViewBridge.resetInput();
             } else {
@@ -617,24 +617,24 @@ public class AllianceScreen {
     }
 
     static void drawChooseMember() {
-        TitleBar.draw((short)2908);
+        UiState.drawCaptionCode((short)2908);
         MenuManager.drawList("choseMem", chooseState == 1, false);
-        short x = ListWidget.getMetrics("choseMem")[0];
-        short y = ListWidget.getMetrics("choseMem")[1];
-        short w = ListWidget.getMetrics("choseMem")[2];
-        short h = ListWidget.getMetrics("choseMem")[3];
-        if (ListWidget.size("choseMem") <= 0 || loading) {
+        short x = ListWidget.getBounds("choseMem")[0];
+        short y = ListWidget.getBounds("choseMem")[1];
+        short w = ListWidget.getBounds("choseMem")[2];
+        short h = ListWidget.getBounds("choseMem")[3];
+        if (ListWidget.getCount("choseMem") <= 0 || loading) {
             TipDialog.drawPanel9(5, x, y, w, h);
             TipDialog.drawShadowText(loading ? Strings.get(219, "di_请求中", (String[][]) null) :
                     Strings.get(5, "di_列表为空", (String[][]) null), x + 5, y + 10, 8321219, 0, 0);
         } else {
-            ListWidget.drawScrollbar("choseMem", x + w, y, h);
-            int itemH = ListWidget.getMetrics("choseMem")[5] / ListWidget.size("choseMem") - 3;
-            short scroll = ListWidget.getMetrics("choseMem")[4];
+            ListWidget.drawScrollBar("choseMem", x + w, y, h);
+            int itemH = ListWidget.getBounds("choseMem")[5] / ListWidget.getCount("choseMem") - 3;
+            short scroll = ListWidget.getBounds("choseMem")[4];
             int[] clip = GraphicsFacade.getClip();
             GraphicsFacade.setClip(x, y - 3, w, h);
-            for (int i = 0; i < ListWidget.size("choseMem"); i++) {
-                int offY = ListWidget.getItemOffset("choseMem", i);
+            for (int i = 0; i < ListWidget.getCount("choseMem"); i++) {
+                int offY = ListWidget.getItemY("choseMem", i);
                 if (offY + itemH - scroll > 0 && offY - scroll <= h) {
                     boolean sel = (ListWidget.getSelected("choseMem") == i && chooseState == 0);
                     TipDialog.drawPanel9(5, x, y + offY - scroll, w, itemH);

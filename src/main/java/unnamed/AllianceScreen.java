@@ -316,35 +316,35 @@ public class AllianceScreen {
         final short[][] optIconID = new short[][]{{2341, 2340},
                 {2377, 2376},};
 
-        AccessBinder.create("chooseMaster");
-        AccessBinder.setBounds("chooseMaster", new short[]{(short) Canvas2.areaX, (short) Canvas2.areaY, (short) Canvas2.areaWidth, (short) Canvas2.areaHeight});
+        WidgetManager.remove("chooseMaster");
+        WidgetManager.create("chooseMaster", new short[]{(short) Canvas2.areaX, (short) Canvas2.areaY, (short) Canvas2.areaWidth, (short) Canvas2.areaHeight});
 
         for (int tab = 0; tab < optIconID.length; ++tab) {
-            AccessBinder.addTab("chooseMaster", optIconID[tab], "");
+            WidgetManager.addTab("chooseMaster", optIconID[tab], "");
         }
         // The widget group is reset before its buttons are created, so a reopened screen starts
         // with a fresh button set.
-        ConfigStore.reset("chooseMaster", true);
+        MenuManager.removeList("chooseMaster", true);
 
-        Widgets.createButton(optHint[0], 8, 2919, 2919, "自行查找", buttonWidthLarge);
-        Widgets.createButton(optHint[1], 8, 2547, 2547, "", buttonWidth);
+        TextItemStore.addIconItem(optHint[0], 8, 2919, 2919, "自行查找", buttonWidthLarge);
+        TextItemStore.addIconItem(optHint[1], 8, 2547, 2547, "", buttonWidth);
 
 
         // Buttons are placed only when none are placed yet, so positions already stored are kept.
-        if (ConfigStore.getPlacedCount("chooseMaster") == 0) {
+        if (MenuManager.addList("chooseMaster") == 0) {
             int x = Canvas2.areaX + 5;
             int y = Canvas2.areaY + Canvas2.areaHeight - 5 - buttonHeight;
 
-            ConfigStore.placeButton("chooseMaster", optHint[0], x, y);
-            ConfigStore.placeButton("chooseMaster", optHint[1], Canvas2.areaX + Canvas2.areaWidth - 5 - buttonWidth, y);
+            MenuManager.addPositionedLine("chooseMaster", optHint[0], x, y);
+            MenuManager.addPositionedLine("chooseMaster", optHint[1], Canvas2.areaX + Canvas2.areaWidth - 5 - buttonWidth, y);
         }
 
-        ScrollList.create("chooseMaster");
+        ListWidget.remove("chooseMaster");
 
 
         // The list stops 5 px plus one button row above the bottom of the area, which leaves room
         // for the button row placed above.
-        ScrollList.setBounds("chooseMaster", new short[]{chooseMasterRect[0], chooseMasterRect[1], chooseMasterRect[2],
+        ListWidget.create("chooseMaster", new short[]{chooseMasterRect[0], chooseMasterRect[1], chooseMasterRect[2],
 
                 (short) (chooseMasterRect[3] - 5 - buttonHeight)});
 
@@ -362,20 +362,20 @@ public class AllianceScreen {
         // Input is handled only when the action state is 0. Action state 2 is treated the same as
         // a confirm further down.
         int action = Canvas2.getActionState();
-        AccessBinder.update("chooseMaster", 3);
-        int selectedTabIndex = AccessBinder.getSelected("chooseMaster");
+        WidgetManager.update("chooseMaster", 3);
+        int selectedTabIndex = WidgetManager.getSelected("chooseMaster");
         int confirmed;
         if (action == 0) {
             // The tab is unchanged, so handle list and button input. A different tab drops to the
             // else branch, which reloads the list.
             if (currentMasterSlot == selectedTabIndex) {
                 // chooseState2: 0 = focus on the list, 1 = focus on the buttons
-                int row = ScrollList.update("chooseMaster", chooseState2 == 0 ? 3 : 2);
+                int row = ListWidget.update("chooseMaster", chooseState2 == 0 ? 3 : 2);
                 // An empty list cannot hold focus, so focus moves to the buttons.
-                if (ScrollList.getItemCount("chooseMaster") == 0 && chooseState2 == 0) {
+                if (ListWidget.getCount("chooseMaster") == 0 && chooseState2 == 0) {
                     chooseState2 = 1;
                     confirmed = 0;
-                } else if (row == ScrollList.getItemCount("chooseMaster") && chooseState2 == 0) {
+                } else if (row == ListWidget.getCount("chooseMaster") && chooseState2 == 0) {
                     chooseState2 = 1;
                     Input.clearKeys();
                     confirmed = 0;
@@ -396,7 +396,7 @@ public class AllianceScreen {
                     }
                 }
                 // Key 1 while the first button has focus moves focus back up to the list.
-                if (Input.isPressed(1) && ConfigStore.getFocus("chooseMaster") == 0) {
+                if (Input.isPressed(1) && MenuManager.getCursor("chooseMaster") == 0) {
                     chooseState2 = 0;
                     Input.clearKeys();
                 }
@@ -404,16 +404,16 @@ public class AllianceScreen {
                 // cleared so the same press is not handled twice.
                 if (Input.isPressed(131072)) {
                     Canvas2.onKeyAction();
-                    ConfigStore.setFocus("chooseMaster", 0);
+                    MenuManager.setCursor("chooseMaster", 0);
                     Input.clearKeys();
                 } else if (Input.isPressed(262144)) {
                     Canvas2.onKeyAction();
-                    ConfigStore.setFocus("chooseMaster", ConfigStore.getButtonCount("chooseMaster") - 1);
+                    MenuManager.setCursor("chooseMaster", MenuManager.findFreeLine("chooseMaster") - 1);
                     Input.clearKeys();
                 }
                 // A result ending in "2" confirms the focused button. A result ending in "1" only
                 // moves focus to the buttons.
-                String buttonState = ConfigStore.update("chooseMaster", chooseState2 != 1 ? 2 : 3);
+                String buttonState = MenuManager.pollLine("chooseMaster", chooseState2 != 1 ? 2 : 3);
                 if (buttonState.endsWith("2")) {
                     chooseState2 = 1;
                     confirmed = 1;
@@ -430,7 +430,7 @@ public class AllianceScreen {
                 }
             } else {
                 if (currentMasterSlot != selectedTabIndex) {
-                    ScrollList.reset("chooseMaster");
+                    ListWidget.clearRows("chooseMaster");
                     currentMasterSlot = (byte) selectedTabIndex;
                     // An already cached tab is shown without a new request. Otherwise the list is
                     // requested once, on the switch.
@@ -457,11 +457,11 @@ public class AllianceScreen {
                 masterState = 2;
                 // This needs cacheIdsB for the current tab and a selected row inside it. With an
                 // empty or unloaded tab, focus has already been moved to the buttons above.
-                sendRoleInfoRequest(cacheIdsB[currentMasterSlot][ScrollList.getSelected("chooseMaster")], null);
+                sendRoleInfoRequest(cacheIdsB[currentMasterSlot][ListWidget.getSelected("chooseMaster")], null);
                 Canvas2.showWaiting(Strings.get(2100, "di_获取君信息", (String[][]) null));
                 initKingInfo(0);
             } else if (chooseState2 == 1) {
-                byte focus = ConfigStore.getFocus("chooseMaster");
+                byte focus = MenuManager.getCursor("chooseMaster");
                 if (focus == 0) {
                     screenMode = 6;
                     masterState = 9;
@@ -493,15 +493,15 @@ public class AllianceScreen {
         int chooseMaskerListWidth;
         int chooseMaskerListHeight;
 
-        AccessBinder.draw("chooseMaster");
+        WidgetManager.draw("chooseMaster");
 
-        ConfigStore.drawButtons("chooseMaster", chooseState2 == 1, false);
+        MenuManager.drawList("chooseMaster", chooseState2 == 1, false);
 
 
 
         // If the list has no bounds yet, the same rectangle initChooseMaster computes is rebuilt
         // here so drawing can still place the empty box.
-        if (ScrollList.getBounds("chooseMaster") == null) {
+        if (ListWidget.getBounds("chooseMaster") == null) {
             final int rankFieldHeight = ImageDrawer.getImageHeight(BottomBackground[0], BottomBackground[1]);
 
 
@@ -519,37 +519,37 @@ public class AllianceScreen {
         } else {
 
 
-            chooseMaskerListLeft = ScrollList.getBounds("chooseMaster")[0];
+            chooseMaskerListLeft = ListWidget.getBounds("chooseMaster")[0];
 
 
-            chooseMaskerListTop = ScrollList.getBounds("chooseMaster")[1];
-            chooseMaskerListWidth = ScrollList.getBounds("chooseMaster")[2];
-            chooseMaskerListHeight = ScrollList.getBounds("chooseMaster")[3];
+            chooseMaskerListTop = ListWidget.getBounds("chooseMaster")[1];
+            chooseMaskerListWidth = ListWidget.getBounds("chooseMaster")[2];
+            chooseMaskerListHeight = ListWidget.getBounds("chooseMaster")[3];
         }
 
         // Rows are drawn only once items exist and no request is pending. Otherwise one box shows
         // either the waiting or the empty text.
-        if (ScrollList.getItemCount("chooseMaster") > 0 && !discipleRequested) {
-            ScrollList.drawScrollBar("chooseMaster", chooseMaskerListLeft + chooseMaskerListWidth, chooseMaskerListTop, chooseMaskerListHeight);
+        if (ListWidget.getCount("chooseMaster") > 0 && !discipleRequested) {
+            ListWidget.drawScrollBar("chooseMaster", chooseMaskerListLeft + chooseMaskerListWidth, chooseMaskerListTop, chooseMaskerListHeight);
             // The row height is bounds element 5 divided by the item count, minus a 3 px gap. For
             // example, 165 over 5 rows gives 30.
-            final int spaceRow = ScrollList.getBounds("chooseMaster")[5] / ScrollList.getItemCount("chooseMaster") - 3;
+            final int spaceRow = ListWidget.getBounds("chooseMaster")[5] / ListWidget.getCount("chooseMaster") - 3;
 
 
             // Bounds element 4 is subtracted from every row's Y before drawing.
-            final short height = ScrollList.getBounds("chooseMaster")[4];
+            final short height = ListWidget.getBounds("chooseMaster")[4];
 
             // The caller's clip is saved here and restored after the loop, so rows spilling past
             // the list are cut off without affecting later drawing.
             int[] LuaTable = Graphics.getClip();
             Graphics.setClip(chooseMaskerListLeft, chooseMaskerListTop - 3, chooseMaskerListWidth, chooseMaskerListHeight);
 
-            for (int row = 0; row < ScrollList.getItemCount("chooseMaster"); ++row) {
-                int rowY = ScrollList.getItemY("chooseMaster", row);
+            for (int row = 0; row < ListWidget.getCount("chooseMaster"); ++row) {
+                int rowY = ListWidget.getItemY("chooseMaster", row);
 
                 // Rows wholly above or below the visible list height are skipped.
                 if (rowY + spaceRow - height > 0 && rowY - height <= chooseMaskerListHeight) {
-                    final boolean selected = ScrollList.getSelected("chooseMaster") == row && chooseState2 == 0;
+                    final boolean selected = ListWidget.getSelected("chooseMaster") == row && chooseState2 == 0;
 
                     Canvas2.drawBox(5, chooseMaskerListLeft, chooseMaskerListTop + rowY - height, chooseMaskerListWidth, spaceRow);
 
@@ -612,21 +612,21 @@ public class AllianceScreen {
         // 25.
         final int spaceHeight = (panelHeight - rankFieldHeight - 15 - buttonHeight - 25) / 2;
 
-        ConfigStore.reset("findKing", true);
+        MenuManager.removeList("findKing", true);
 
-        Widgets.createButton(Fields[0], 11, -1, -1, "", panelWidth - 20);
-        Widgets.createButton(Fields[1], 8, 2570, 2570, "", buttonWidth);
-        Widgets.createButton(Fields[2], 8, 2547, 2547, "", buttonWidth);
+        TextItemStore.addIconItem(Fields[0], 11, -1, -1, "", panelWidth - 20);
+        TextItemStore.addIconItem(Fields[1], 8, 2570, 2570, "", buttonWidth);
+        TextItemStore.addIconItem(Fields[2], 8, 2547, 2547, "", buttonWidth);
 
         // Buttons are placed only once; ConfigStore.reset on cancel clears them so the next init
         // places them again.
-        if (ConfigStore.getPlacedCount("findKing") == 0) {
+        if (MenuManager.addList("findKing") == 0) {
             //输入框
-            ConfigStore.placeButton("findKing", Fields[0], panelX + 10, panelY + rankFieldHeight + 5 + spaceHeight + lineHeight);
+            MenuManager.addPositionedLine("findKing", Fields[0], panelX + 10, panelY + rankFieldHeight + 5 + spaceHeight + lineHeight);
             //确定跳转
-            ConfigStore.placeButton("findKing", Fields[1], panelX + 5, panelY + panelHeight - 5 - buttonHeight);
+            MenuManager.addPositionedLine("findKing", Fields[1], panelX + 5, panelY + panelHeight - 5 - buttonHeight);
             //取消返回
-            ConfigStore.placeButton("findKing", Fields[2], panelX + panelWidth - 5 - buttonWidth, panelY + panelHeight - 5 - buttonHeight);
+            MenuManager.addPositionedLine("findKing", Fields[2], panelX + panelWidth - 5 - buttonWidth, panelY + panelHeight - 5 - buttonHeight);
 
         }
         clearPendingFlag();
@@ -654,20 +654,20 @@ public class AllianceScreen {
             Canvas2.onKeyAction();
 
             // This jump skips the input field (focus 0) and lands on the confirm button.
-            ConfigStore.setFocus("findKing", 1);
+            MenuManager.setCursor("findKing", 1);
 
             Input.clearKeys();
         } else if (Input.isPressed(262144)) {
             Canvas2.onKeyAction();
 
-            ConfigStore.setFocus("findKing", ConfigStore.getButtonCount("findKing") - 1);
+            MenuManager.setCursor("findKing", MenuManager.findFreeLine("findKing") - 1);
 
             Input.clearKeys();
         }
 
-        if (ConfigStore.update("findKing", 3).endsWith("2")) {
+        if (MenuManager.pollLine("findKing", 3).endsWith("2")) {
 
-            final byte choice = ConfigStore.getFocus("findKing");
+            final byte choice = MenuManager.getCursor("findKing");
 
             if (choice == 0) {
                 // Confirming the input field opens the text editor, seeded with the current name.
@@ -678,7 +678,7 @@ public class AllianceScreen {
                 } else if (choice == 2) {
                     // The group is reset on cancel so the next init re-creates and re-places the
                     // buttons.
-                    ConfigStore.reset("findKing", true);
+                    MenuManager.removeList("findKing", true);
                     return retCode;
                 }
             }
@@ -697,19 +697,19 @@ public class AllianceScreen {
         Canvas2.drawBox(4, (screenWidth - panelWidth) / 2, (screenHeight - panelHeight) / 2 + rankFieldHeight, panelWidth, panelHeight - rankFieldHeight);
         Canvas2.drawBox(5, panelX + 5, panelY + rankFieldHeight + 5, panelWidth - 10, panelHeight - rankFieldHeight - 15 - buttonHeight);
 
-        ConfigStore.drawAll("findKing", true);
+        MenuManager.drawListFocused("findKing", true);
 
         int leftBound = panelX + 10;
         int topBound = panelY + rankFieldHeight + 5;
 
         // The label and name are placed from the input button's stored Y, so they follow wherever
         // the field was placed.
-        int spaceHeight = ConfigStore.getButtonY("findKing", "findKing_input");
+        int spaceHeight = MenuManager.getLineY("findKing", "findKing_input");
 
         Canvas2.drawLabel(Strings.get(1069, "di_标题输入君主", (String[][]) null), leftBound, spaceHeight - (lineHeight - Canvas2.getItemHeight(11)) / 2 - lineHeight, 0, 3381657);
 
         if (!emptyText.equals("")) {
-            int inputLeft = ConfigStore.getButtonX("findKing", "findKing_input");
+            int inputLeft = MenuManager.getLineX("findKing", "findKing_input");
             final int inputWidth = panelWidth - 20 - 10;
 
             // A name wider than the field scrolls through RollField. A shorter one is drawn
@@ -746,19 +746,19 @@ public class AllianceScreen {
 
         final String[] btnHint = new String[]{allBrothers, forces, panic, back, line, additionLine, info};
 
-        ConfigStore.reset("brother", true);
+        MenuManager.removeList("brother", true);
 
-        Widgets.createButton(btnHint[0], 8, 3126, 3126, "", buttonWidthLarge);
-        Widgets.createButton(btnHint[1], 8, 3115, 3115, "", buttonWidthLarge);
-        Widgets.createButton(btnHint[2], 8, 2881, 2881, "", buttonWidthLarge);
-        Widgets.createButton(btnHint[3], 8, 3108, 3108, "", buttonWidthLarge);
-        Widgets.createButton(btnHint[5], 8, -1, -1, "", buttonWidthLarge + 30);
-        Widgets.createButton(btnHint[6], 8, 3680, 3680, "结拜说明", buttonWidthLarge + 30);
-        Widgets.createButton(btnHint[4], 8, 3303, 3303, "我要结拜", buttonWidthLarge);
+        TextItemStore.addIconItem(btnHint[0], 8, 3126, 3126, "", buttonWidthLarge);
+        TextItemStore.addIconItem(btnHint[1], 8, 3115, 3115, "", buttonWidthLarge);
+        TextItemStore.addIconItem(btnHint[2], 8, 2881, 2881, "", buttonWidthLarge);
+        TextItemStore.addIconItem(btnHint[3], 8, 3108, 3108, "", buttonWidthLarge);
+        TextItemStore.addIconItem(btnHint[5], 8, -1, -1, "", buttonWidthLarge + 30);
+        TextItemStore.addIconItem(btnHint[6], 8, 3680, 3680, "结拜说明", buttonWidthLarge + 30);
+        TextItemStore.addIconItem(btnHint[4], 8, 3303, 3303, "我要结拜", buttonWidthLarge);
 
         // The placed count is ignored here. Unlike the other screens, the buttons are re-placed on
         // every init.
-        ConfigStore.getPlacedCount("brother");
+        MenuManager.addList("brother");
 
         // With at least one brother, the list loses two button rows plus 10 px, and four buttons
         // sit in a 2x2 grid. With none, the list keeps its full height and two centred buttons are
@@ -767,29 +767,29 @@ public class AllianceScreen {
             brotherListHeight = applyBounds[3] - 10 - buttonHeight * 2;
             // The button pair is centred with a 5 px gap. At 240 px wide, with 70 px buttons, this
             // gives x = 47 and x = 122.
-            ConfigStore.placeButton("brother", btnHint[0], (screenWidth - buttonWidthLarge * 2 - 5) / 2, applyBounds[1] + applyBounds[3] - buttonHeight * 2 - 5);
-            ConfigStore.placeButton("brother", btnHint[1], (screenWidth - buttonWidthLarge * 2 - 5) / 2 + 5 + buttonWidthLarge, applyBounds[1] + applyBounds[3] - buttonHeight * 2 - 5);
-            ConfigStore.placeButton("brother", btnHint[2], (screenWidth - buttonWidthLarge * 2 - 5) / 2, brotherRectAlt[1] + brotherRectAlt[3] - buttonHeight - 5);
-            ConfigStore.placeButton("brother", btnHint[3], (screenWidth - buttonWidthLarge * 2 - 5) / 2 + 5 + buttonWidthLarge, brotherRectAlt[1] + brotherRectAlt[3] - buttonHeight - 5);
-            ConfigStore.placeButton("brother", btnHint[4], brotherRectAlt[0], brotherRectAlt[1] + brotherRectAlt[3] + 3);
+            MenuManager.addPositionedLine("brother", btnHint[0], (screenWidth - buttonWidthLarge * 2 - 5) / 2, applyBounds[1] + applyBounds[3] - buttonHeight * 2 - 5);
+            MenuManager.addPositionedLine("brother", btnHint[1], (screenWidth - buttonWidthLarge * 2 - 5) / 2 + 5 + buttonWidthLarge, applyBounds[1] + applyBounds[3] - buttonHeight * 2 - 5);
+            MenuManager.addPositionedLine("brother", btnHint[2], (screenWidth - buttonWidthLarge * 2 - 5) / 2, brotherRectAlt[1] + brotherRectAlt[3] - buttonHeight - 5);
+            MenuManager.addPositionedLine("brother", btnHint[3], (screenWidth - buttonWidthLarge * 2 - 5) / 2 + 5 + buttonWidthLarge, brotherRectAlt[1] + brotherRectAlt[3] - buttonHeight - 5);
+            MenuManager.addPositionedLine("brother", btnHint[4], brotherRectAlt[0], brotherRectAlt[1] + brotherRectAlt[3] + 3);
         } else {
             brotherListHeight = applyBounds[3];
             // This splits half the list height, minus two button heights, into three equal gaps
             // above, between and below the two buttons.
             int sub = (brotherListHeight / 2 - buttonHeight * 2) / 3;
             Canvas2.setStyle(5);
-            ConfigStore.placeButton("brother", btnHint[5], (screenWidth - 10 - buttonWidthLarge) / 2, brotherRectAlt[1] + sub + Canvas2.getItemHeight(4));
-            ConfigStore.placeButton("brother", btnHint[6], (screenWidth - 10 - buttonWidthLarge) / 2, sub * 2 + brotherRectAlt[1] + Canvas2.getItemHeight(4) + buttonHeight);
-            ConfigStore.placeButton("brother", btnHint[4], brotherRectAlt[0], brotherRectAlt[1] + brotherRectAlt[3] + 3);
+            MenuManager.addPositionedLine("brother", btnHint[5], (screenWidth - 10 - buttonWidthLarge) / 2, brotherRectAlt[1] + sub + Canvas2.getItemHeight(4));
+            MenuManager.addPositionedLine("brother", btnHint[6], (screenWidth - 10 - buttonWidthLarge) / 2, sub * 2 + brotherRectAlt[1] + Canvas2.getItemHeight(4) + buttonHeight);
+            MenuManager.addPositionedLine("brother", btnHint[4], brotherRectAlt[0], brotherRectAlt[1] + brotherRectAlt[3] + 3);
         }
 
-        ScrollList.create("brother");
+        ListWidget.remove("brother");
 
 
         // Rows are added only when setBounds returns 0, one 30 px row per brother id.
-        if (ScrollList.setBounds("brother", new short[]{applyBounds[0], applyBounds[1], applyBounds[2], (short) brotherListHeight}) == 0 && brotherIds != null) {
+        if (ListWidget.create("brother", new short[]{applyBounds[0], applyBounds[1], applyBounds[2], (short) brotherListHeight}) == 0 && brotherIds != null) {
             for (int brother = 0; brother < brotherIds.length; ++brother) {
-                ScrollList.addItem("brother", 30);
+                ListWidget.addRow("brother", 30);
             }
         }
 

@@ -192,13 +192,13 @@ public class BanyouListScreen {
             FiefScreen.setFief(CityList.cityKeyAt(0));
             GameState.setState(12);
             FiefScreen.reset();
-            TabBinder.bind("fTab", 2);
+            WidgetManager.select("fTab", 2);
             PointRequests.sendAddPoint(0);
             Ui.showSimple(TextTable.text(51, "di_提示招募将领", null));
         } else if (ActivityTable.getItemType(itemType) == 7) {
             GameState.setState(42);
             RoleManager.init();
-            TabBinder.bind("role", 3);
+            WidgetManager.select("role", 3);
             RoleManager.menuType = 8;
             RoleManager.treasureState = 0;
             RoleManager.initTreasureList();
@@ -211,7 +211,7 @@ public class BanyouListScreen {
             GameState.setState(12);
             FiefScreen.setFief(CityList.cityKeyAt(0));
             FiefScreen.reset();
-            TabBinder.bind("fTab", 4);
+            WidgetManager.select("fTab", 4);
         } else if (ActivityTable.getItemType(itemType) == 10) {
             GameState.setState(22);
             TaskScreen.open();
@@ -237,7 +237,7 @@ public class BanyouListScreen {
             if (found) {
                 GameState.setState(42);
                 RoleManager.init();
-                TabBinder.bind("role", 1);
+                WidgetManager.select("role", 1);
                 RoleManager.menuType = 4;
                 RoleManager.cityType = 28;
                 FiefScreen.setFief(CityList.cityKeyAt(idx));
@@ -266,14 +266,14 @@ public class BanyouListScreen {
             if (ActivityTable.getItemType(itemType) == 14) {
                 GameState.setState(8);
                 CountryScreen.reset();
-                TabBinder.bind("country", 3);
+                WidgetManager.select("country", 3);
                 return;
             }
 
             if (ActivityTable.getItemType(itemType) == 15) {
                 GameState.setState(22);
                 TaskScreen.open();
-                TabBinder.bind("menu", 1);
+                WidgetManager.select("menu", 1);
                 return;
             }
 
@@ -535,7 +535,7 @@ public class BanyouListScreen {
             // Tab taps return at once; handleListState rebuilds the list later through
             // selectionChanged.
             if (tabIndex != 0 && InputManager.pressKey(1, leftTabRect[0], leftTabRect[1], leftTabRect[2], leftTabRect[3])) {
-                ListWidget.reset(listStore);
+                ListWidget.clearRows(listStore);
                 Ui.markTimer();
                 tabIndex = 0;
                 selectionChanged = true;
@@ -544,7 +544,7 @@ public class BanyouListScreen {
             }
 
             if (tabIndex != 1 && InputManager.pressKey(1, midTabRect[0], midTabRect[1], midTabRect[2], midTabRect[3])) {
-                ListWidget.reset(listStore);
+                ListWidget.clearRows(listStore);
                 Ui.markTimer();
                 tabIndex = 1;
                 selectionChanged = true;
@@ -553,7 +553,7 @@ public class BanyouListScreen {
             }
 
             if (tabIndex != 2 && InputManager.pressKey(1, rightTabRect[0], rightTabRect[1], rightTabRect[2], rightTabRect[3])) {
-                ListWidget.reset(listStore);
+                ListWidget.clearRows(listStore);
                 Ui.markTimer();
                 tabIndex = 2;
                 selectionChanged = true;
@@ -564,7 +564,7 @@ public class BanyouListScreen {
             // Keys 4 and 8 step the tab left and right, clamped to 0..2, and set handled so the
             // rebuild runs in this same frame.
             if (InputManager.isKeyDown(4)) {
-                ListWidget.reset(listStore);
+                ListWidget.clearRows(listStore);
                 if (tabIndex > 0 && tabIndex < 3) {
                     tabIndex--;
                 }
@@ -573,7 +573,7 @@ public class BanyouListScreen {
                 InputManager.resetInput();
                 handled = true;
             } else if (InputManager.isKeyDown(8)) {
-                ListWidget.reset(listStore);
+                ListWidget.clearRows(listStore);
                 if (tabIndex >= 0 && tabIndex < 2) {
                     tabIndex++;
                 }
@@ -585,23 +585,23 @@ public class BanyouListScreen {
                 Ui.markTimer();
                 listMode = 2;
                 if (tabIndex == 2) {
-                    CommandBar.setFocus(comListStore, 1);
+                    MenuManager.setCursor(comListStore, 1);
                 }
 
                 InputManager.resetInput();
             } else if (tabIndex == 2 && InputManager.isKeyDown(131072)) {
                 Ui.markTimer();
                 listMode = 2;
-                CommandBar.setFocus(comListStore, 0);
+                MenuManager.setCursor(comListStore, 0);
                 InputManager.resetInput();
-            } else if (listMode == 2 && CommandBar.getFocus(comListStore) == 0 && InputManager.isKeyDown(1)) {
+            } else if (listMode == 2 && MenuManager.getCursor(comListStore) == 0 && InputManager.isKeyDown(1)) {
                 listMode = 1;
                 InputManager.resetInput();
             }
 
             // The bar gets mode 3 while it has focus, 2 otherwise. A result ending in 1 refocuses
             // it; one ending in 2 is an activation.
-            String action = CommandBar.update(comListStore, listMode == 2 ? 3 : 2);
+            String action = MenuManager.pollLine(comListStore, listMode == 2 ? 3 : 2);
             if (action.endsWith("1")) {
                 InputManager.resetInput();
                 listMode = 2;
@@ -641,7 +641,7 @@ public class BanyouListScreen {
     /** Draw the title, the three tabs and the list of the current tab. */
     static void drawBanyouList() {
         drawPanelFrame(TextTable.text(54, "di_标题伴游", null));
-        CommandBar.drawList(comListStore, listMode == 2, false);
+        MenuManager.drawList(comListStore, listMode == 2, false);
 
         short boxX = listRect[0];
         short boxY = listRect[1];
@@ -687,19 +687,19 @@ public class BanyouListScreen {
 
             // All rows are taken as equal in height: the total height split by row count, minus 3
             // for spacing. A total of 216 over 4 rows gives 51.
-            int itemHeight = ListWidget.getLayout(listStore)[5] / ListWidget.getCount(listStore) - 3;
-            short scrollY = ListWidget.getLayout(listStore)[4];
+            int itemHeight = ListWidget.getBounds(listStore)[5] / ListWidget.getCount(listStore) - 3;
+            short scrollY = ListWidget.getBounds(listStore)[4];
             int[] clipRect = Painter.getClipBounds();
             Painter.setClipBounds(boxX, boxY - 3, boxWidth, boxHeight);
             int drawWidth = boxWidth;
             // When the content is more than 3 pixels taller than the view, rows lose 10 pixels of
             // width for the scroll bar.
-            if (ListWidget.getLayout(listStore)[5] > ListWidget.getLayout(listStore)[3] + 3) {
+            if (ListWidget.getBounds(listStore)[5] > ListWidget.getBounds(listStore)[3] + 3) {
                 drawWidth = boxWidth - 10;
             }
 
             for (int i = 0; i < ListWidget.getCount(listStore); i++) {
-                int rowTop = ListWidget.getOffset(listStore, i);
+                int rowTop = ListWidget.getItemY(listStore, i);
                 // Rows wholly above or below the box are skipped.
                 if (rowTop + itemHeight - scrollY > 0 && rowTop - scrollY <= boxHeight) {
                     boolean selected = ListWidget.getSelected(listStore) == i && listMode == 1;
@@ -803,13 +803,13 @@ public class BanyouListScreen {
             }
 
             // On tab 2, command 0 goes to the home menu and command 1 closes.
-            if (CommandBar.getFocus(comListStore) == 0) {
+            if (MenuManager.getCursor(comListStore) == 0) {
                 GameState.setState(62);
                 MenuController.openHome();
                 return -1;
             }
 
-            if (CommandBar.getFocus(comListStore) == 1) {
+            if (MenuManager.getCursor(comListStore) == 1) {
                 handled = true;
             }
         }
@@ -818,14 +818,14 @@ public class BanyouListScreen {
     }
 
     static void initListButtons() {
-        CommandBar.removeList(comListStore, true);
+        MenuManager.removeList(comListStore, true);
         String[] ids = new String[]{"banyouReturn"};
         short[] icons = new short[]{2547};
-        CommandItems.addIconItem(ids[0], 8, icons[0], icons[0], "", buttonWidth);
+        TextItemStore.addIconItem(ids[0], 8, icons[0], icons[0], "", buttonWidth);
 
         // Commands are placed only when the bar is empty, so they are not added twice.
-        if (CommandBar.getItemCount(comListStore) == 0) {
-            CommandBar.addItem(comListStore, ids[0], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - Screen.lineHeight - 3);
+        if (MenuManager.addList(comListStore) == 0) {
+            MenuManager.addPositionedLine(comListStore, ids[0], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - Screen.lineHeight - 3);
         }
 
         ListWidget.clearRows(listStore);
@@ -833,7 +833,7 @@ public class BanyouListScreen {
         listRect = new short[]{(short) (panelX + 5), (short) (panelY + headerHeight + footerHeight - layoutOffset + 1), (short) (panelWidth - 13), (short) (listAreaHeight + 2 - 5)};
         // Rows are added only when setBounds returns 0. Activity rows are 54 high; the other tabs
         // use 30.
-        if (ListWidget.setBounds(listStore, listRect) == 0) {
+        if (ListWidget.create(listStore, listRect) == 0) {
             for (int i = 0; i < rowCount; i++) {
                 ListWidget.addRow(listStore, 54);
             }
@@ -848,13 +848,13 @@ public class BanyouListScreen {
     }
 
     static void initKeyListButtons() {
-        CommandBar.removeList(comListStore, true);
+        MenuManager.removeList(comListStore, true);
         String[] ids = new String[]{"banyouReturn"};
         short[] icons = new short[]{2547};
-        CommandItems.addIconItem(ids[0], 8, icons[0], icons[0], "", buttonWidth);
+        TextItemStore.addIconItem(ids[0], 8, icons[0], icons[0], "", buttonWidth);
 
-        if (CommandBar.getItemCount(comListStore) == 0) {
-            CommandBar.addItem(comListStore, ids[0], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - Screen.lineHeight - 3);
+        if (MenuManager.addList(comListStore) == 0) {
+            MenuManager.addPositionedLine(comListStore, ids[0], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - Screen.lineHeight - 3);
         }
 
         ListWidget.clearRows(listStore);
@@ -862,7 +862,7 @@ public class BanyouListScreen {
         // A fresh zeroed flag array for each rebuild; drawCandoRow fills it as rows are drawn.
         itemFlags = new byte[rowCount];
         listRect = new short[]{(short) (panelX + 5), (short) (panelY + headerHeight + footerHeight - layoutOffset + 1), (short) (panelWidth - 13), (short) (listAreaHeight + 2 - 5)};
-        if (ListWidget.setBounds(listStore, listRect) == 0) {
+        if (ListWidget.create(listStore, listRect) == 0) {
             for (int i = 0; i < rowCount; i++) {
                 ListWidget.addRow(listStore, 30);
             }
@@ -876,21 +876,21 @@ public class BanyouListScreen {
     }
 
     static void initGrowupButtons() {
-        CommandBar.removeList(comListStore, true);
+        MenuManager.removeList(comListStore, true);
         String[] ids = new String[]{"mainMMhelp", "banyouReturn"};
         short[] icons = new short[]{3795, 2547};
-        CommandItems.addIconItem(ids[0], 8, icons[0], icons[0], "", helpButtonWidth);
-        CommandItems.addIconItem(ids[1], 8, icons[1], icons[1], "", buttonWidth);
+        TextItemStore.addIconItem(ids[0], 8, icons[0], icons[0], "", helpButtonWidth);
+        TextItemStore.addIconItem(ids[1], 8, icons[1], icons[1], "", buttonWidth);
 
-        if (CommandBar.getItemCount(comListStore) == 0) {
-            CommandBar.addItem(comListStore, ids[0], panelX + 5, panelY + panelHeight - Screen.lineHeight - 3);
-            CommandBar.addItem(comListStore, ids[1], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - Screen.lineHeight - 3);
+        if (MenuManager.addList(comListStore) == 0) {
+            MenuManager.addPositionedLine(comListStore, ids[0], panelX + 5, panelY + panelHeight - Screen.lineHeight - 3);
+            MenuManager.addPositionedLine(comListStore, ids[1], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - Screen.lineHeight - 3);
         }
 
         ListWidget.clearRows(listStore);
         int rowCount = itemNames.length;
         listRect = new short[]{(short) (panelX + 5), (short) (panelY + headerHeight + footerHeight - layoutOffset + 1), (short) (panelWidth - 13), (short) (listAreaHeight + 2 - 5)};
-        if (ListWidget.setBounds(listStore, listRect) == 0) {
+        if (ListWidget.create(listStore, listRect) == 0) {
             for (int i = 0; i < rowCount; i++) {
                 ListWidget.addRow(listStore, 30);
             }
@@ -932,7 +932,7 @@ public class BanyouListScreen {
         // The text area leaves room for two command lines. With panelHeight 238, lineHeight 20 and
         // headerHeight 30: 238 - (40 + 23 + 30) - 6 - 3 = 136.
         listHeight = panelHeight - (Screen.lineHeight * 2 + 20 + 3 + headerHeight) - 6 + layoutOffset;
-        CommandBar.removeList(comCandoStore, true);
+        MenuManager.removeList(comCandoStore, true);
         ImageRes.getImageWidth(1656, 0);
         ImageRes.getImageHeight(1656, 0);
         String[] identifiers = new String[]{"CHOOSEBOXCANDO", "goneNow", "guideCarton", "candoReturn"};
@@ -952,30 +952,30 @@ public class BanyouListScreen {
             }
 
             if (iconIndex == 0) {
-                CommandItems.addTextItem(identifiers[iconIndex], width, Screen.lineHeight);
+                TextItemStore.addTextItem(identifiers[iconIndex], width, Screen.lineHeight);
             } else {
-                CommandItems.addIconItem(identifiers[iconIndex], 8, icons[iconIndex], icons[iconIndex], labels[iconIndex], width);
+                TextItemStore.addIconItem(identifiers[iconIndex], 8, icons[iconIndex], icons[iconIndex], labels[iconIndex], width);
             }
         }
 
-        if (CommandBar.getItemCount(comCandoStore) == 0) {
+        if (MenuManager.addList(comCandoStore) == 0) {
             // The checkbox sits one line above the bottom row; the middle command is centred
             // between the two outer ones.
-            CommandBar.addItem(comCandoStore, identifiers[0], panelX + 10, panelY + panelHeight - Screen.lineHeight * 2 - 5 - 3);
-            CommandBar.addItem(comCandoStore, identifiers[1], panelX + 5, panelY + panelHeight - Screen.lineHeight - 3);
-            CommandBar.addItem(comCandoStore, identifiers[2], panelX + 5 + helpButtonWidth + (panelWidth - helpButtonWidth * 2 - buttonWidth - 10) / 2, panelY + panelHeight - Screen.lineHeight - 3);
-            CommandBar.addItem(comCandoStore, identifiers[3], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - Screen.lineHeight - 3);
+            MenuManager.addPositionedLine(comCandoStore, identifiers[0], panelX + 10, panelY + panelHeight - Screen.lineHeight * 2 - 5 - 3);
+            MenuManager.addPositionedLine(comCandoStore, identifiers[1], panelX + 5, panelY + panelHeight - Screen.lineHeight - 3);
+            MenuManager.addPositionedLine(comCandoStore, identifiers[2], panelX + 5 + helpButtonWidth + (panelWidth - helpButtonWidth * 2 - buttonWidth - 10) / 2, panelY + panelHeight - Screen.lineHeight - 3);
+            MenuManager.addPositionedLine(comCandoStore, identifiers[3], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - Screen.lineHeight - 3);
         }
 
-        ScrollText.remove(infoCandoStore);
+        GaugeRegistry.remove(infoCandoStore);
         short[] scrollRect = new short[]{(short) (panelX + 5), (short) (panelY + 5 + headerHeight + 5), (short) (panelWidth - 10), (short) (listHeight - 7)};
-        ScrollText.register(infoCandoStore, scrollRect);
+        GaugeRegistry.register(infoCandoStore, scrollRect);
         // Wrapped 25 pixels narrower than the area to leave room for the scroll bar.
         contentHeight = Ui.measureWrappedHeight(ActivityTable.getItemDesc(itemCodes[selectedIndex]), scrollRect[2] - 25);
-        ScrollText.setRange(infoCandoStore, scrollRect[2], contentHeight);
+        GaugeRegistry.setRange(infoCandoStore, scrollRect[2], contentHeight);
         detailState = 1;
         // Focus starts on the second command, not on the checkbox.
-        CommandBar.setFocus(comCandoStore, 1);
+        MenuManager.setCursor(comCandoStore, 1);
         // Starts unchecked. An activity whose saved flag is set never reaches this detail, because
         // handleListState opens it directly.
         hideHint = false;
@@ -993,10 +993,10 @@ public class BanyouListScreen {
                 InputManager.resetInput();
             }
 
-            int action = ScrollText.handleInput(infoCandoStore, detailState == 0 ? 3 : 2);
+            int action = GaugeRegistry.handleInput(infoCandoStore, detailState == 0 ? 3 : 2);
             // Scrolling hands focus back when the scroller reports 2 or its value 3 has reached
             // value 7.
-            if (contentHeight >= listHeight - 4 && detailState == 0 && (action == 2 || ScrollText.getValues(infoCandoStore)[3] >= ScrollText.getValues(infoCandoStore)[7])) {
+            if (contentHeight >= listHeight - 4 && detailState == 0 && (action == 2 || GaugeRegistry.getValues(infoCandoStore)[3] >= GaugeRegistry.getValues(infoCandoStore)[7])) {
                 detailState = 1;
                 if (action == 2) {
                     InputManager.resetInput();
@@ -1004,8 +1004,8 @@ public class BanyouListScreen {
             }
 
             // This local shadows the static mode field; the screen's mode is untouched.
-            String mode = CommandBar.update(comCandoStore, detailState == 1 ? 3 : 2);
-            detailChoice = CommandBar.getFocus(comCandoStore);
+            String mode = MenuManager.pollLine(comCandoStore, detailState == 1 ? 3 : 2);
+            detailChoice = MenuManager.getCursor(comCandoStore);
             if (mode.endsWith("1")) {
                 detailState = 1;
                 return -1;
@@ -1118,9 +1118,9 @@ public class BanyouListScreen {
             Ui.drawPanel9(3, focusX, focusY, buttonW, buttonH + 2);
         }
 
-        CommandBar.drawCommands(comCandoStore, detailState == 1);
-        ScrollText.draw(infoCandoStore, panelX + panelWidth - 10, panelY + 5 + headerHeight + 5, listHeight - 4);
-        short scroll = ScrollText.getValues(infoCandoStore)[5];
+        MenuManager.drawListFocused(comCandoStore, detailState == 1);
+        GaugeRegistry.draw(infoCandoStore, panelX + panelWidth - 10, panelY + 5 + headerHeight + 5, listHeight - 4);
+        short scroll = GaugeRegistry.getValues(infoCandoStore)[5];
         Painter.setColor(0x12CBA2);
         // Drawn last, offset by the current scroll value.
         Painter.drawWrappedText(ActivityTable.getItemDesc(itemCodes[selectedIndex]), panelX + 5 + 5, panelY + 5 + 5 + headerHeight - scroll - layoutOffset, panelX + 5 + 5, panelY + 5 + 5 + headerHeight + 2 - layoutOffset, panelWidth - 20, listHeight + layoutOffset - 2, 0);
@@ -1146,27 +1146,27 @@ public class BanyouListScreen {
             } else if (InputManager.isKeyDown(131072)) {
                 Ui.markTimer();
                 growupState = 1;
-                CommandBar.setFocus(comGrowupStore, 0);
+                MenuManager.setCursor(comGrowupStore, 0);
                 InputManager.resetInput();
                 return -1;
             } else if (InputManager.isKeyDown(262144)) {
                 Ui.markTimer();
                 growupState = 1;
-                CommandBar.setFocus(comGrowupStore, 1);
+                MenuManager.setCursor(comGrowupStore, 1);
                 InputManager.resetInput();
                 return -1;
             }
 
-            int action = ScrollText.handleInput(infoGrowupStore, growupState == 0 ? 3 : 2);
-            if (contentHeight >= listHeight - 4 && growupState == 0 && (action == 2 || ScrollText.getValues(infoGrowupStore)[3] >= ScrollText.getValues(infoGrowupStore)[7])) {
+            int action = GaugeRegistry.handleInput(infoGrowupStore, growupState == 0 ? 3 : 2);
+            if (contentHeight >= listHeight - 4 && growupState == 0 && (action == 2 || GaugeRegistry.getValues(infoGrowupStore)[3] >= GaugeRegistry.getValues(infoGrowupStore)[7])) {
                 growupState = 1;
                 if (action == 2) {
                     InputManager.resetInput();
                 }
             }
 
-            String mode = CommandBar.update(comGrowupStore, growupState != 1 ? 2 : 3);
-            growupChoice = CommandBar.getFocus(comGrowupStore);
+            String mode = MenuManager.pollLine(comGrowupStore, growupState != 1 ? 2 : 3);
+            growupChoice = MenuManager.getCursor(comGrowupStore);
             if (mode.endsWith("1")) {
                 growupState = 1;
                 return -1;
@@ -1180,7 +1180,7 @@ public class BanyouListScreen {
         // Commands act only while they have focus. 0 goes to the home menu; 1 makes the caller
         // return to the list.
         if (timerState == 2 && growupState == 1) {
-            growupChoice = CommandBar.getFocus(comGrowupStore);
+            growupChoice = MenuManager.getCursor(comGrowupStore);
             if (growupChoice == 0) {
                 GameState.setState(62);
                 MenuController.openHome();
@@ -1216,9 +1216,9 @@ public class BanyouListScreen {
         Painter.setClipBounds(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
 
         Ui.drawPanel9(5, panelX + 5, panelY + 5 + headerHeight + 5 - layoutOffset, panelWidth - 10, listHeight + layoutOffset);
-        CommandBar.drawCommands(comGrowupStore, growupState == 1);
-        short scroll = ScrollText.getValues(infoGrowupStore)[5];
-        ScrollText.draw(infoGrowupStore, panelX + panelWidth - 10, panelY + 5 + headerHeight + 5, listHeight - 4);
+        MenuManager.drawListFocused(comGrowupStore, growupState == 1);
+        short scroll = GaugeRegistry.getValues(infoGrowupStore)[5];
+        GaugeRegistry.draw(infoGrowupStore, panelX + panelWidth - 10, panelY + 5 + headerHeight + 5, listHeight - 4);
 
         Painter.setColor(0x12CBA2);
         Painter.drawWrappedText(itemDescs[selectedIndex], panelX + 10, panelY + 5 + headerHeight + 5 - scroll - layoutOffset, panelX + 10, panelY + 5 + headerHeight + 8 - layoutOffset, panelWidth - 20, listHeight - 4 + layoutOffset, 0);
@@ -1228,23 +1228,23 @@ public class BanyouListScreen {
         // Only one command line. With panelHeight 238, lineHeight 20 and headerHeight 30: 238 -
         // (20 + 13 + 30) - 5 = 170.
         listHeight = panelHeight - (Screen.lineHeight + 10 + 3 + headerHeight) - 5;
-        CommandBar.removeList(comGrowupStore, true);
+        MenuManager.removeList(comGrowupStore, true);
         String[] identifiers = new String[]{"MMhelp", "growupReturn"};
         String[] labels = new String[]{"MM帮助", "返回"};
         short[] icons = new short[]{3795, 2547};
-        CommandItems.addIconItem(identifiers[0], 8, icons[0], icons[0], labels[0], helpButtonWidth);
-        CommandItems.addIconItem(identifiers[1], 8, icons[1], icons[1], labels[1], buttonWidth);
+        TextItemStore.addIconItem(identifiers[0], 8, icons[0], icons[0], labels[0], helpButtonWidth);
+        TextItemStore.addIconItem(identifiers[1], 8, icons[1], icons[1], labels[1], buttonWidth);
 
-        if (CommandBar.getItemCount(comGrowupStore) == 0) {
-            CommandBar.addItem(comGrowupStore, identifiers[0], panelX + 5, panelY + panelHeight - Screen.lineHeight - 3);
-            CommandBar.addItem(comGrowupStore, identifiers[1], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - Screen.lineHeight - 3);
+        if (MenuManager.addList(comGrowupStore) == 0) {
+            MenuManager.addPositionedLine(comGrowupStore, identifiers[0], panelX + 5, panelY + panelHeight - Screen.lineHeight - 3);
+            MenuManager.addPositionedLine(comGrowupStore, identifiers[1], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - Screen.lineHeight - 3);
         }
 
-        ScrollText.remove(infoGrowupStore);
+        GaugeRegistry.remove(infoGrowupStore);
         short[] scrollRect = new short[]{(short) (panelX + 5), (short) (panelY + 5 + headerHeight + 5), (short) (panelWidth - 10), (short) (listHeight - 7)};
-        ScrollText.register(infoGrowupStore, scrollRect);
+        GaugeRegistry.register(infoGrowupStore, scrollRect);
         contentHeight = Ui.measureWrappedHeight(itemDescs[selectedIndex], scrollRect[2] - 20);
-        ScrollText.setRange(infoGrowupStore, scrollRect[2], contentHeight);
+        GaugeRegistry.setRange(infoGrowupStore, scrollRect[2], contentHeight);
         // Text that fits needs no scrolling, so focus starts on the commands.
         if (contentHeight < listHeight) {
             growupState = 1;

@@ -1559,8 +1559,8 @@ public class BattleManager {
 				UiHelper.closePanel();
 				Input.clear();
 			}
-			int scroll = ScrollView.handleKeys(adjustPanelKey, adjustSelection == 2 ? 3 : 2);
-			if (scroll != 2 && (ScrollView.getState(adjustPanelKey)[3] < ScrollView.getState(adjustPanelKey)[7]
+			int scroll = GaugeRegistry.handleInput(adjustPanelKey, adjustSelection == 2 ? 3 : 2);
+			if (scroll != 2 && (GaugeRegistry.getValues(adjustPanelKey)[3] < GaugeRegistry.getValues(adjustPanelKey)[7]
 			        || adjustSelection != 2)) {
 				if (scroll == 1 && adjustSelection == 2) {
 					adjustSelection = 1;
@@ -1647,11 +1647,11 @@ public class BattleManager {
 		int textX = UiHelper.panelX + 5;
 		int textY = UiHelper.panelY + 10 + SpriteManager.getImageHeight(2933, 0) + adjustRowHeight * 2 + 10;
 		int textHeight = UiHelper.panelY + UiHelper.panelHeight - 2 - buttonHeight - 10 - textY;
-		short scrollOffset = ScrollView.getState(adjustPanelKey)[5];
+		short scrollOffset = GaugeRegistry.getValues(adjustPanelKey)[5];
 		UiHelper.drawFrame(5, textX, textY, ScreenUtil.getWidth() - 10 - UiHelper.panelX * 2 - 7, textHeight);
 		UiHelper.drawScrollText(adjustText, textX + 5, textY + 5 - scrollOffset, textX + 5, textY + 5,
 		        ScreenUtil.getWidth() - 10 - UiHelper.panelX * 2 - 10, textHeight - 15, 8321219, 0);
-		ScrollView.drawScrollBar(adjustPanelKey, ScreenUtil.getWidth() + textX - 10 - UiHelper.panelX * 2 - 8,
+		GaugeRegistry.draw(adjustPanelKey, ScreenUtil.getWidth() + textX - 10 - UiHelper.panelX * 2 - 8,
 		        textY + 2, textHeight - 4);
 		UiHelper.drawBar(backButtonRect[0], backButtonRect[1], 8, backButtonRect[2], 2547, adjustSelection == 4);
 		UiHelper.drawBar(okButtonRect[0], okButtonRect[1], 8, okButtonRect[2], 2570, adjustSelection == 3);
@@ -2380,24 +2380,24 @@ public class BattleManager {
 		}
 		// Each row is a bar plus 2 px, with 20 px of padding. Seven rows of a 30 px bar give 244.
 		int menuHeight = menuItems.length * (UiHelper.getBarHeight(7) + 2) + 20;
-		Buttons.clear();
-		Menus.clear();
-		Menus.create(menuName, (screenWidth - 140) / 2, (screenHeight - menuHeight) / 2, 140, menuHeight);
+		TextItemStore.clear();
+		MenuManager.clear();
+		MenuManager.addMenu(menuName, (screenWidth - 140) / 2, (screenHeight - menuHeight) / 2, 140, menuHeight);
 		for (int i = 0; i < menuItems.length - 1; i++) {
 			byte item = menuItems[i];
 			if (item == 9) {
-				Buttons.add(menuTexts[item], 7, 3521, 3521, "\u663e\u793a\u8c03\u6574", 130);
-				Menus.addItem(menuName, menuTexts[item]);
+				TextItemStore.addIconItem(menuTexts[item], 7, 3521, 3521, "\u663e\u793a\u8c03\u6574", 130);
+				MenuManager.addLine(menuName, menuTexts[item]);
 			} else if (item == 10) {
-				Buttons.add(menuTexts[item], 7, 3522, 3522, "\u753b\u8d28\u8c03\u8282", 130);
-				Menus.addItem(menuName, menuTexts[item]);
+				TextItemStore.addIconItem(menuTexts[item], 7, 3522, 3522, "\u753b\u8d28\u8c03\u8282", 130);
+				MenuManager.addLine(menuName, menuTexts[item]);
 			} else {
-				Buttons.add(menuTexts[item], 7, menuIcons[item], menuPressedIcons[item], menuTexts[item], 130);
-				Menus.addItem(menuName, menuTexts[item]);
+				TextItemStore.addIconItem(menuTexts[item], 7, menuIcons[item], menuPressedIcons[item], menuTexts[item], 130);
+				MenuManager.addLine(menuName, menuTexts[item]);
 			}
 		}
-		Buttons.add("return", 7, 2938, 2938, "\u8fd4\u56de", 130);
-		Menus.addItem(menuName, "return");
+		TextItemStore.addIconItem("return", 7, 2938, 2938, "\u8fd4\u56de", 130);
+		MenuManager.addLine(menuName, "return");
 	}
 
 	static void setGeneralY(long generalId, int y) {
@@ -3193,13 +3193,13 @@ public class BattleManager {
 		qualityRowRect = new short[]{(short) (UiHelper.panelX + 5), (short) (textY - adjustRowHeight - 5),
 		        (short) (UiHelper.panelWidth - 10), (short) adjustRowHeight};
 		adjustText = text;
-		ScrollView.reset();
-		ScrollView.create(adjustPanelKey);
+		GaugeRegistry.reset();
+		GaugeRegistry.remove(adjustPanelKey);
 		textRect = new short[]{(short) (UiHelper.panelX + 5), (short) (textY + 5),
 		        (short) (ScreenUtil.getWidth() - 10 - UiHelper.panelX * 2), (short) textHeight};
-		ScrollView.setBounds(adjustPanelKey, textRect);
+		GaugeRegistry.register(adjustPanelKey, textRect);
 		int contentHeight = adjustTextHeight = UiHelper.measureTextHeight(text, UiHelper.panelWidth - 20);
-		ScrollView.setContentSize(adjustPanelKey, textRect[2], contentHeight);
+		GaugeRegistry.setRange(adjustPanelKey, textRect[2], contentHeight);
 	}
 
 	public static int addCarton(String cartonName) {
@@ -4395,8 +4395,8 @@ public class BattleManager {
 	}
 
 	static int handleBattleMenu() {
-		String action = Menus.handle(menuName, 3);
-		menuIndex = Menus.getSelected(menuName);
+		String action = MenuManager.pollLine(menuName, 3);
+		menuIndex = MenuManager.getCursor(menuName);
 		// Only actions whose name ends in "2" are acted on. Returns 0 to close the menu and 1 to
 		// keep it.
 		if (action.endsWith("2")) {
@@ -4522,7 +4522,7 @@ public class BattleManager {
 
 	static void drawBattleMenu() {
 		drawBattleScene();
-		short[] bounds = Menus.getBounds(menuName);
+		short[] bounds = MenuManager.getBounds(menuName);
 		if (menuItems != null && menuItems[0] == 4) {
 			int titleHeight = SpriteManager.getImageHeight(2894, 0) + 5;
 			int titleWidth = SpriteManager.getImageWidth(2894, 0);
@@ -4535,7 +4535,7 @@ public class BattleManager {
 		} else {
 			UiHelper.drawFrame(4, bounds[0], bounds[1], bounds[2], bounds[3]);
 		}
-		Menus.draw(menuName, true);
+		MenuManager.drawListFocused(menuName, true);
 	}
 
 	/**

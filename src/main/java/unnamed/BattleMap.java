@@ -267,20 +267,20 @@ public class BattleMap {
         // The height also counts the -1 entry, which is the return button's row. Example: menu 0
         // has 5 entries, giving 5 * (line height + 2) + 20.
         int menuHeight = menuOrder.length * (Hud.lineHeight(7) + 2) + extraH;
-        Buttons.clear();
-        Menus.clear();
-        Menus.create(POP_MENU_KEY, (SCREEN_W - (menuWidth + 10)) / 2, (SCREEN_H - menuHeight) / 2, menuWidth + 10, menuHeight);
+        TextItemStore.clear();
+        MenuManager.clear();
+        MenuManager.addMenu(POP_MENU_KEY, (SCREEN_W - (menuWidth + 10)) / 2, (SCREEN_H - menuHeight) / 2, menuWidth + 10, menuHeight);
         int i = 0;
         while (i < menuOrder.length - 1) {
             byte menuIndex = menuOrder[i];
             int center = 7;
             String labelStr = menuLabels[menuIndex];
-            Buttons.define(labelStr, center, menuTypes[menuIndex], menuTypes[menuIndex], labelStr, menuWidth);
-            Menus.addItem(POP_MENU_KEY, menuLabels[menuIndex]);
+            TextItemStore.addIconItem(labelStr, center, menuTypes[menuIndex], menuTypes[menuIndex], labelStr, menuWidth);
+            MenuManager.addLine(POP_MENU_KEY, menuLabels[menuIndex]);
             i++;
         }
-        Buttons.define("return", 7, (short) -1, (short) -1, "返回", menuWidth);
-        Menus.addItem(POP_MENU_KEY, "return");
+        TextItemStore.addIconItem("return", 7, (short) -1, (short) -1, "返回", menuWidth);
+        MenuManager.addLine(POP_MENU_KEY, "return");
     }
 
     /**
@@ -1783,8 +1783,8 @@ public class BattleMap {
      * 处理选中菜单项指令响应
      */
     static int processCommand() {
-        String selectedItem = Menus.poll(POP_MENU_KEY, 3);
-        menuIndex = Menus.getSelectedIndex(POP_MENU_KEY);
+        String selectedItem = MenuManager.pollLine(POP_MENU_KEY, 3);
+        menuIndex = MenuManager.getCursor(POP_MENU_KEY);
         // A poll result ending in "2" is taken as an item being activated; anything else leaves
         // the menu open.
         if (selectedItem.endsWith("2")) {
@@ -1810,7 +1810,7 @@ public class BattleMap {
                             if (selectedKey == -1) {
                                 with = 1;
                             }
-                            Commands.attack(with, selectedKey, i - 3);
+                            ExpeditionPanel.openTimed(with, selectedKey, i - 3);
                             return 0;
                         }
                         return 1;
@@ -1835,9 +1835,9 @@ public class BattleMap {
     static void showFinished() {
         drawAll();
         int panelType = 4;
-        short[] data = Menus.getBounds(POP_MENU_KEY);
+        short[] data = MenuManager.getBounds(POP_MENU_KEY);
         Hud.drawPanel9(panelType, data[0], data[1], data[2], data[3]);
-        Menus.draw(POP_MENU_KEY, true);
+        MenuManager.drawListFocused(POP_MENU_KEY, true);
     }
 
     /**
@@ -1930,9 +1930,9 @@ public class BattleMap {
             if (recallKey == -1) {
                 // Recalling everything uses battleId from the first request, while a single recall
                 // uses the chosen unit's key.
-                Commands.recall(1, new long[] { battleId });
+                ExpeditionPanel.sendForceRecall(1, new long[] { battleId });
             } else {
-                Commands.recall(0, new long[] { recallKey });
+                ExpeditionPanel.sendForceRecall(0, new long[] { recallKey });
             }
         } else if (choice != 1) {
             result = 1;

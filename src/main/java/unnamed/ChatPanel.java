@@ -619,7 +619,7 @@ public class ChatPanel {
             }
 
             GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
-            WidgetManager.drawTabs(chatComponentId);
+            WidgetManager.draw(chatComponentId);
             TipDialog.drawButtonFrame(0, DialogPanel.screenHeight - TipDialog.getCellWidth(41), 41, panelRight, false);
             MenuManager.drawLine(chatComponentId, chatComponentId + channelIconIds.length, chatState == 1, false);
             int iconRow;
@@ -1177,7 +1177,7 @@ public class ChatPanel {
          helpIconHeight = ResHub.getImageHeight(1938, 0);
       }
 
-      WidgetManager.reset(chatLabelId);
+      WidgetManager.remove(chatLabelId);
       boolean created = WidgetManager.create(chatLabelId, new short[]{(short)panelX, (short)(panelY - TipDialog.getCellWidth(9)), (short)panelWidth, (short)(panelHeightValue - TipDialog.getCellWidth(9))});
       WidgetManager.setWidth(chatLabelId, panelWidthValue);
       if (created) {
@@ -1593,7 +1593,7 @@ public class ChatPanel {
       leftButtonRect = new short[]{(short)(panelRight - ResHub.getImageWidth(chatSeparatorId, 0)), chatBoxY, (short)ResHub.getImageWidth(chatSeparatorId, 0), (short)ResHub.getImageHeight(chatSeparatorId, 0)};
       middleButtonRect = new short[]{0, chatBoxY, chatLeftX, (short)ResHub.getImageHeight(7789, 0)};
       rightButtonRect = new short[]{0, (short)(chatBoxY + (chatBoxHeight - TipDialog.getCellWidth(40) - TipDialog.getCellWidth(41) - ResHub.getImageHeight(7789, 0))), chatLeftX, (short)ResHub.getImageHeight(7789, 0)};
-      if (WidgetManager.createBar(chatComponentId, new short[]{chatLeftX, (short)(DialogPanel.screenHeight - TipDialog.getCellWidth(40) - TipDialog.getCellWidth(41)), (short)listWidth, 20}, 1)) {
+      if (WidgetManager.create(chatComponentId, new short[]{chatLeftX, (short)(DialogPanel.screenHeight - TipDialog.getCellWidth(40) - TipDialog.getCellWidth(41)), (short)listWidth, 20}, 1)) {
          for(int i3 = 0; i3 < channelIconIds.length; ++i3) {
             WidgetManager.addTab(chatComponentId, channelIconIds[i3], null);
          }
@@ -1625,8 +1625,8 @@ public class ChatPanel {
       channelType = (byte)tab;
       short leftX = chatLeftX;
       short[] rect = new short[]{leftX, (short)(chatBoxY + 9 + (rowBase + rowGap) * 3), (short)(panelRight - leftX), (short)(chatBoxHeight - TipDialog.getCellWidth(40) - TipDialog.getCellWidth(41) - (rowBase + rowGap) * 3 - 12)};
-      ListWidget.clear(chatComponentId);
-      ListWidget.setBounds(chatComponentId, rect);
+      ListWidget.remove(chatComponentId);
+      ListWidget.create(chatComponentId, rect);
       ListWidget.setScrollBar(chatComponentId, new short[]{0, (short)(chatBoxY + middleButtonRect[3]), (short)(rightButtonRect[1] - (chatBoxY + middleButtonRect[3])), 3});
       if (messageLines != null) {
          for(int i2 = 0; i2 < 400; ++i2) {
@@ -1634,7 +1634,7 @@ public class ChatPanel {
             if (lines != null && (messageLevels[i2] == channelType || channelType == 0)) {
                String listId = chatComponentId;
                int rowH = rowBase + rowGap;
-               ListWidget.addItem(listId, lines.length * rowH);
+               ListWidget.addRow(listId, lines.length * rowH);
             }
          }
 
@@ -2258,12 +2258,12 @@ public class ChatPanel {
       cityBoxX = panelX0 + (panelWidthValue - dialogWidth) / 2;
       cityBoxY = panelY0 + (panelHeightValue - dialogHeight) / 2;
       cityListSel = 0;
-      ListWidget.clear(ownCityListId);
-      ListWidget.setBounds(ownCityListId, new short[]{(short)(cityBoxX + 6), (short)(cityBoxY + 6), (short)(dialogWidth - 18), (short)(dialogHeight - DialogPanel.lineHeight - 10 - 5 - TipDialog.getCellWidth(9))});
+      ListWidget.remove(ownCityListId);
+      ListWidget.create(ownCityListId, new short[]{(short)(cityBoxX + 6), (short)(cityBoxY + 6), (short)(dialogWidth - 18), (short)(dialogHeight - DialogPanel.lineHeight - 10 - 5 - TipDialog.getCellWidth(9))});
       cityIds = RecordTable.getOwnCityIds();
 
       for(; i1 < cityIds.length; ++i1) {
-         ListWidget.addItem(ownCityListId, cityRowHeight);
+         ListWidget.addRow(ownCityListId, cityRowHeight);
       }
 
       MenuManager.removeList(cityListCmdListId, true);
@@ -2394,8 +2394,8 @@ public class ChatPanel {
 
    static void syncLists() {
       int i1 = 0;
-      ListWidget.clear(messageListId);
-      ListWidget.setBounds(messageListId, new short[]{(short)panelX, (short)panelY, (short)panelWidth, (short)panelHeight});
+      ListWidget.remove(messageListId);
+      ListWidget.create(messageListId, new short[]{(short)panelX, (short)panelY, (short)panelWidth, (short)panelHeight});
       if (channelType == 0) {
          channelType = lastChannel;
       }
@@ -2411,7 +2411,7 @@ public class ChatPanel {
             if (ss != null && ss != null && (channelMasks[listKind] == 1 || listKind == messageLevels[i1])) {
                String listId = messageListId;
                int rowH = itemHeight + rowGap;
-               ListWidget.addItem(listId, ss.length * rowH);
+               ListWidget.addRow(listId, ss.length * rowH);
             }
          }
       }

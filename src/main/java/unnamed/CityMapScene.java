@@ -291,11 +291,11 @@ public class CityMapScene {
             if (sceneState == 1) {
                 handleSceneTick();
             } else if (sceneState == 20) {
-                if (StatusPanel.pollStatus() == -1) {
+                if (VipManager.pollStatus() == -1) {
                     sceneState = 0;
                 }
             } else if (sceneState == 22) {
-                if (SidePanel.handleBack() == -1) {
+                if (VipGiftPanel.handleBack() == -1) {
                     sceneState = 0;
                 }
             } else {
@@ -312,7 +312,7 @@ public class CityMapScene {
                 return;
             }
         }
-        TooltipPopup.update();
+        BuildTipPanel.update();
     }
 
     // Tracks state changes of a fief slot and plays the matching state animation.
@@ -502,11 +502,11 @@ public class CityMapScene {
         if (sceneState == 1) {
             renderScene();
         } else if (sceneState == 20) {
-            StatusPanel.drawFrame();
+            VipManager.drawFrame();
         } else if (sceneState == 22) {
-            SidePanel.update();
+            VipGiftPanel.update();
         }
-        TooltipPopup.draw();
+        BuildTipPanel.draw();
         if (mapDirty) {
             Screen.endBufferIfDirty();
         }
@@ -637,7 +637,7 @@ public class CityMapScene {
         } else if (action == 3) {
             GameState.setPreviousState(GameState.getState());
             GameState.setState(8);
-            ListScreen.reset();
+            CountryPanel.reset();
         } else if (action == 4) {
             GameState.setPreviousState(GameState.getState());
             GameState.setState(42);
@@ -724,11 +724,11 @@ public class CityMapScene {
             } else if (selectedSlot == 8) {
                 GameState.setPreviousState(GameState.getState());
                 GameState.setState(24);
-                InfoScreen.closeAllWindows();
+                GameMenuScreen.closeAllWindows();
             } else if (selectedSlot == 9) {
                 GameState.setPreviousState(GameState.getState());
                 GameState.setState(32);
-                EventScreen.enter();
+                MilitaryScreen.enter();
             }
         }
     }
@@ -932,7 +932,7 @@ public class CityMapScene {
                 }
             }
             hoveredBuild = -1;
-            if (TooltipPopup.canShow(tx, ty)) {
+            if (BuildTipPanel.canShow(tx, ty)) {
                 for (int i = 0; i < buildRects.length; i++) {
                     if (isInsideEllipse(tx, ty,
                             toScreenPos(buildRects[i])[0], toScreenPos(buildRects[i])[1],
@@ -974,11 +974,11 @@ public class CityMapScene {
                 pressedBuild = -1;
             }
             if (pressedBuild == -1) {
-                TooltipPopup.hide();
-            } else if (!TooltipPopup.isShowing() && pressedBuild >= 0) {
+                BuildTipPanel.hide();
+            } else if (!BuildTipPanel.isShowing() && pressedBuild >= 0) {
                 boolean popupShown;
                 if (pressedBuild < 10) {
-                    popupShown = TooltipPopup.show(1, pressedBuild, null, tx, ty);
+                    popupShown = BuildTipPanel.show(1, pressedBuild, null, tx, ty);
                 } else {
                     int slot = pressedBuild - 10;
                     int mapId = FiefData.getFiefIndex(currentMap);
@@ -988,7 +988,7 @@ public class CityMapScene {
                     byte owner = FiefData.getBuildingLevel(mapId, buildingIndex);
                     // The payload is the slot's status, level and the current map id, joined by
                     // backticks.
-                    popupShown = TooltipPopup.show(0, buildingType,
+                    popupShown = BuildTipPanel.show(0, buildingType,
                             buildingLevel + "`" + owner + "`" + currentMap,
                             tx, ty);
                 }
@@ -1007,7 +1007,7 @@ public class CityMapScene {
             if (hitIndex != -100 && hitIndex < 0 && px == -1 && py == -1) {
                 hitIndex = (byte) (-hitIndex - 1);
             } else if (hitIndex >= 0 && px == -1 && py == -1) {
-                TooltipPopup.hide();
+                BuildTipPanel.hide();
                 pressedBuild = -1;
                 hitIndex = -100;
                 onMenuAction(7);
@@ -1364,15 +1364,15 @@ public class CityMapScene {
                 sceneState = 0;
                 if (GeneralScreen.actionState != 0) {
                     Input.resetInput();
-                    int idx = ListState.getSelected(GeneralScreen.tabName);
+                    int idx = ListWidget.getSelected(GeneralScreen.tabName);
                     GeneralScreen.showComGeneralPopup(GeneralScreen.currentMode);
                     GeneralScreen.selectedIndex2 = idx;
                     // The restored selection is clamped to the item count when the list has
                     // shrunk.
-                    if (ListState.getItemCount(GeneralScreen.tabName) < idx) {
-                        ListState.setSelected(GeneralScreen.tabName, ListState.getItemCount(GeneralScreen.tabName));
+                    if (ListWidget.getCount(GeneralScreen.tabName) < idx) {
+                        ListWidget.setSelected(GeneralScreen.tabName, ListWidget.getCount(GeneralScreen.tabName));
                     } else {
-                        ListState.setSelected(GeneralScreen.tabName, idx);
+                        ListWidget.setSelected(GeneralScreen.tabName, idx);
                     }
                 }
             }

@@ -156,7 +156,7 @@ public class CityMenu {
             int h = rowHeight2;
             //设置somebox位置 + 透明遮罩
             DialogPanel.drawEmptyLabel();
-            ListWidget.setBounds(COMMEND_LIST_KEY, TipDialog.layoutX + TipDialog.layoutWidth - 10, ListWidget.getBounds(COMMEND_LIST_KEY)[1], ListWidget.getBounds(COMMEND_LIST_KEY)[3]);
+            ListWidget.drawScrollBar(COMMEND_LIST_KEY, TipDialog.layoutX + TipDialog.layoutWidth - 10, ListWidget.getBounds(COMMEND_LIST_KEY)[1], ListWidget.getBounds(COMMEND_LIST_KEY)[3]);
 
             int zhanwei = (TipDialog.layoutCenterY + 10 + 25) - ListWidget.getBounds(COMMEND_LIST_KEY)[4];
 
@@ -216,7 +216,7 @@ public class CityMenu {
             int h = rowHeight2;
             //设置somebox位置 + 透明遮罩
             DialogPanel.drawEmptyLabel();
-            ListWidget.setBounds(COMMEND_LIST_KEY, TipDialog.layoutX + TipDialog.layoutWidth - 10, ListWidget.getBounds(COMMEND_LIST_KEY)[1], ListWidget.getBounds(COMMEND_LIST_KEY)[3]);
+            ListWidget.drawScrollBar(COMMEND_LIST_KEY, TipDialog.layoutX + TipDialog.layoutWidth - 10, ListWidget.getBounds(COMMEND_LIST_KEY)[1], ListWidget.getBounds(COMMEND_LIST_KEY)[3]);
 
             int zhanwei = ListWidget.getBounds(COMMEND_LIST_KEY)[1] - 20;
 
@@ -300,13 +300,13 @@ public class CityMenu {
         //确定item数量,最多5项
         sneakTaskY = (candidateCount <= 5) ? candidateCount : 5;
 
-        ListWidget.clear(CITY_LIST_KEY);
+        ListWidget.remove(CITY_LIST_KEY);
 
-        ListWidget.initList(CITY_LIST_KEY, new short[]{boxX, boxY, boxW, boxH});
+        ListWidget.create(CITY_LIST_KEY, new short[]{boxX, boxY, boxW, boxH});
         // The count is capped at 5. For example, candidateCount 8 adds 5 rows, and 0 leaves the
         // list empty, which shows the empty-list text.
         for (int i = 0; i < sneakTaskY; i++) {
-            ListWidget.addItem(CITY_LIST_KEY, rowHeight2);
+            ListWidget.addRow(CITY_LIST_KEY, rowHeight2);
         }
         ListWidget.setSelected(CITY_LIST_KEY, 0);
         selectedIndex = 0;
@@ -369,7 +369,7 @@ public class CityMenu {
                     }
                 }
                 // 将列表的点击结果映射到选中项与焦点
-                selectedIndex = ListWidget.hitTest(CITY_LIST_KEY, 3);
+                selectedIndex = ListWidget.update(CITY_LIST_KEY, 3);
                 if (ListWidget.getCount(CITY_LIST_KEY) != 0) {
                     // A result of 10000 or more carries a confirmed row, offset by 10000. For
                     // example, 10002 selects row 2 and confirms it.
@@ -468,7 +468,7 @@ public class CityMenu {
             //设置somebox位置 + 透明遮罩
             int sw = ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 20;
             DialogPanel.drawEmptyLabel();
-            ListWidget.setBounds(CITY_LIST_KEY, TipDialog.layoutX + TipDialog.layoutWidth - 10, ListWidget.getBounds(CITY_LIST_KEY)[1], ListWidget.getBounds(CITY_LIST_KEY)[3]);
+            ListWidget.drawScrollBar(CITY_LIST_KEY, TipDialog.layoutX + TipDialog.layoutWidth - 10, ListWidget.getBounds(CITY_LIST_KEY)[1], ListWidget.getBounds(CITY_LIST_KEY)[3]);
 
             String tmpCount = TextRes.getText(273, "di_竞选者", (String[][]) null) + candidateCount;
             int tmpCountX = TipDialog.layoutX + 5 + btAddHeight;
@@ -519,20 +519,20 @@ public class CityMenu {
         int count = entryCount;
         int btnH = TipDialog.getCellWidth(8);
 
-        ListWidget.clear(ENROLL_LIST_KEY);
+        ListWidget.remove(ENROLL_LIST_KEY);
         rowHeight2 = GraphicsFacade.getFontHeight() * 3;
         if (rowHeight2 < 60) {
             rowHeight2 = 60;
         }
 
-        int init = ListWidget.initList(ENROLL_LIST_KEY, new short[]{(short) (TipDialog.layoutX + 5), (short) (
+        int init = ListWidget.create(ENROLL_LIST_KEY, new short[]{(short) (TipDialog.layoutX + 5), (short) (
                 TipDialog.layoutCenterY + 5), (short) (TipDialog.layoutWidth - 15), (short) (
                 TipDialog.layoutBottom - 15 - btnH - 20)});
         // Rows are added only when initList returns 0. On any other result the list stays empty
         // and the tab shows the empty-list text.
         if (init == 0) {
             for (int i = 0; i < count; i++) {
-                ListWidget.addItem(ENROLL_LIST_KEY, rowHeight2);
+                ListWidget.addRow(ENROLL_LIST_KEY, rowHeight2);
             }
         }
         ListWidget.setSelected(ENROLL_LIST_KEY, 0);
@@ -586,7 +586,7 @@ public class CityMenu {
                     }
                 }
                 // 将列表的点击结果映射到选中项与焦点
-                selectedIndex = ListWidget.hitTest(ENROLL_LIST_KEY, 3);
+                selectedIndex = ListWidget.update(ENROLL_LIST_KEY, 3);
                 if (ListWidget.getCount(ENROLL_LIST_KEY) != 0) {
                     if (selectedIndex >= 10000) {
                         selectedIndex -= 10000;
@@ -645,7 +645,7 @@ public class CityMenu {
             int h2 = rowHeight2;
             // The two bounds[3] terms cancel out, so the value passed is layoutCenterY + 10 + the
             // font height.
-            ListWidget.setBounds(ENROLL_LIST_KEY, TipDialog.layoutX + TipDialog.layoutWidth - 10,
+            ListWidget.drawScrollBar(ENROLL_LIST_KEY, TipDialog.layoutX + TipDialog.layoutWidth - 10,
                     TipDialog.layoutCenterY + 5, TipDialog.layoutCenterY + 10 + GraphicsFacade.getFontHeight() + ListWidget.getBounds(ENROLL_LIST_KEY)[3]
                             - ListWidget.getBounds(ENROLL_LIST_KEY)[3]);
 
@@ -719,14 +719,14 @@ public class CityMenu {
         detailArea = new int[]{TipDialog.layoutX + TipDialog.layoutWidth
                 - btWidth - 5, (listArea[1] + rowHeight2 + boxY - btnH) / 2, btWidth, btnH};
 
-        ListWidget.clear(WUJIANG_COM_LIST_KEY);
-        ListWidget.initList(WUJIANG_COM_LIST_KEY, new short[]{boxX, boxY, boxW, boxH});
+        ListWidget.remove(WUJIANG_COM_LIST_KEY);
+        ListWidget.create(WUJIANG_COM_LIST_KEY, new short[]{boxX, boxY, boxW, boxH});
 
         //确定item数量,最多5项
         int num = (detailCount <= 5) ? detailCount : 5;
         // At most 5 rows are added. A detailCount of 0 or less adds none.
         for (int i = 0; i < num; i++) {
-            ListWidget.addItem(WUJIANG_COM_LIST_KEY, rowHeight2);
+            ListWidget.addRow(WUJIANG_COM_LIST_KEY, rowHeight2);
         }
         ListWidget.setSelected(WUJIANG_COM_LIST_KEY, 0);
         selectedIndex = 0;

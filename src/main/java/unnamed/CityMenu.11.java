@@ -100,7 +100,7 @@ public class CityMenu {
     static int handleComperInput() {
         int ret = 1;
         boolean confirmed = false;
-        comperItemCount = ListWidget.getCurrentIndex("ComperDeatilList");
+        comperItemCount = ListWidget.getSelected("ComperDeatilList");
         int timerState = TipDialog.getTimerState();
         if (timerState == 0) {
             // Pointer presses and shortcut keys set focus and start the timer; the action itself
@@ -134,7 +134,7 @@ public class CityMenu {
             if (detailSelection != 2) {
                 if (ViewBridge.isKeyDown(1)) {
                     if (!claimedFlag) {
-                        if (ListWidget.getItemCount("ComperDeatilList") == 0) {
+                        if (ListWidget.getCount("ComperDeatilList") == 0) {
                             if (detailSelection == 1) {
                                 detailSelection = 0;
                             } else if (detailSelection == 4) {
@@ -151,7 +151,7 @@ public class CityMenu {
                         } else if (detailSelection == 0) {
                             detailSelection = 4;
                         }
-                    } else if (ListWidget.getItemCount("ComperDeatilList") == 0) {
+                    } else if (ListWidget.getCount("ComperDeatilList") == 0) {
                         if (detailSelection == 1) {
                             detailSelection = 0;
                         } else if (detailSelection == 3) {
@@ -176,7 +176,7 @@ public class CityMenu {
                     confirmed = true;
                 } else if (ViewBridge.isKeyDown(2)) {
                     if (!claimedFlag) {
-                        if (ListWidget.getItemCount("ComperDeatilList") == 0) {
+                        if (ListWidget.getCount("ComperDeatilList") == 0) {
                             if (detailSelection == 0) {
                                 detailSelection = 1;
                             } else if (detailSelection == 1) {
@@ -193,7 +193,7 @@ public class CityMenu {
                         } else if (detailSelection == 4) {
                             detailSelection = 0;
                         }
-                    } else if (ListWidget.getItemCount("ComperDeatilList") == 0) {
+                    } else if (ListWidget.getCount("ComperDeatilList") == 0) {
                         if (detailSelection == 0) {
                             detailSelection = 1;
                         } else if (detailSelection == 1) {
@@ -219,8 +219,8 @@ public class CityMenu {
                 // reads it below.
                 ViewBridge.clearInput();
             }
-            selectedIndex = ListWidget.updateSelection("ComperDeatilList", 3);
-            if (ListWidget.getItemCount("ComperDeatilList") != 0) {
+            selectedIndex = ListWidget.update("ComperDeatilList", 3);
+            if (ListWidget.getCount("ComperDeatilList") != 0) {
                 // updateSelection encodes its result. 10000 plus an index is a direct pick, the
                 // item count is a move past the end, -1 is a move above the top, and -(100 plus
                 // index) is a move inside the list. For example, -103 selects row 3.
@@ -228,10 +228,10 @@ public class CityMenu {
                     selectedIndex -= 10000;
                     detailSelection = 2;
                     confirmed = true;
-                } else if (selectedIndex == ListWidget.getItemCount("ComperDeatilList")) {
+                } else if (selectedIndex == ListWidget.getCount("ComperDeatilList")) {
                     // moved past the last row
-                    selectedIndex = ListWidget.getItemCount("ComperDeatilList") - 1;
-                    if (selectedIndex == ListWidget.getItemCount("ComperDeatilList") - 1) {
+                    selectedIndex = ListWidget.getCount("ComperDeatilList") - 1;
+                    if (selectedIndex == ListWidget.getCount("ComperDeatilList") - 1) {
                         if (claimedFlag) {
                             detailSelection = 3;
                         } else {
@@ -332,7 +332,7 @@ public class CityMenu {
                     detailSelection == 0 ? 8321219 : DialogPanel.palette[2]);
         }
 
-        if (ListWidget.getItemCount("ComperDeatilList") == 0) {
+        if (ListWidget.getCount("ComperDeatilList") == 0) {
 
             TipDialog.drawFrame(5, textX - 5, TipDialog.layoutCenterY + tabH + 5 + 5 + 5 + rowHeight2 + tabH + 5, ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 15, TipDialog.layoutY
                     + TipDialog.layoutHeight - 2 - listHeaderY - 5 - TipDialog.layoutCenterY - tabH * 2 - rowHeight2 - 25);
@@ -362,9 +362,9 @@ public class CityMenu {
             // This approximates one row's height and is used to skip rows scrolled fully above the
             // view. The division is safe because this branch only runs with at least one item.
             int itemSpan = ListWidget.getBounds("ComperDeatilList")[5]
-                    / ListWidget.getItemCount("ComperDeatilList") - 3;
-            for (int i = 0; i < ListWidget.getItemCount("ComperDeatilList"); i++) {
-                int itemY = ListWidget.getItemOffset("ComperDeatilList", i);
+                    / ListWidget.getCount("ComperDeatilList") - 3;
+            for (int i = 0; i < ListWidget.getCount("ComperDeatilList"); i++) {
+                int itemY = ListWidget.getItemY("ComperDeatilList", i);
                 // Skips rows lying wholly above the scroll offset or starting below the visible
                 // height.
                 if (itemY - scrollY + itemSpan <= 0 || itemY - scrollY > ListWidget.getBounds("ComperDeatilList")[3]) {
@@ -399,21 +399,21 @@ public class CityMenu {
         selectedIndex = 0;
         attackerHoverFlag = 0;
         // Removing the list first keeps a reopened screen from adding rows to the old list.
-        ListWidget.removeList("SupportList");
+        ListWidget.remove("SupportList");
         // Each row holds three text lines but is never shorter than 60 pixels.
         rowHeight2 = GraphicsFacade.getFontHeight() * 3;
         if (rowHeight2 < 60) {
             rowHeight2 = 60;
         }
-        int ret = ListWidget.createList("SupportList", 
+        int ret = ListWidget.create("SupportList", 
                 new short[] { (short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 5), (short) (TipDialog.layoutWidth - 10), (short) (TipDialog.contentHeight - 20 - h) });
         // Rows are added only when creation reports 0; otherwise the list stays empty.
         if (ret == 0)
             for (int i = 0; i < count; i++) {
-                ListWidget.addItem("SupportList", rowHeight2);
+                ListWidget.addRow("SupportList", rowHeight2);
             }
 
-        ListWidget.setCurrentIndex("SupportList", 0);
+        ListWidget.setSelected("SupportList", 0);
     }
 
     /**
@@ -423,7 +423,7 @@ public class CityMenu {
     static int handleSupportInput2() {
         int retVal = -1;
         boolean ret = false;
-        activeIndex = ListWidget.getCurrentIndex("SupportList");
+        activeIndex = ListWidget.getSelected("SupportList");
         int dialogCode = TipDialog.getTimerState();
 
         if (dialogCode == 0) {
@@ -453,17 +453,17 @@ public class CityMenu {
                 }
             }
 
-            selectedIndex = ListWidget.updateSelection("SupportList", 3);
-            if (ListWidget.getItemCount("SupportList") != 0) {
+            selectedIndex = ListWidget.update("SupportList", 3);
+            if (ListWidget.getCount("SupportList") != 0) {
                 if (selectedIndex >= 10000) {
                     // item picked directly
                     selectedIndex -= 10000;
                     attackerHoverFlag = 0; // a list item is selected
                     ret = true;
-                } else if (selectedIndex == ListWidget.getItemCount("SupportList")) {
+                } else if (selectedIndex == ListWidget.getCount("SupportList")) {
                     // moved past the last row
-                    selectedIndex = ListWidget.getItemCount("SupportList") - 1;
-                    if (selectedIndex == ListWidget.getItemCount("SupportList") - 1) {
+                    selectedIndex = ListWidget.getCount("SupportList") - 1;
+                    if (selectedIndex == ListWidget.getCount("SupportList") - 1) {
                         attackerHoverFlag = 1; // the button is selected
                     }
                 } else if (selectedIndex == -1) {
@@ -495,7 +495,7 @@ public class CityMenu {
 
         int x = TipDialog.layoutX + 10;
 
-        if (ListWidget.getItemCount("SupportList") == 0) {
+        if (ListWidget.getCount("SupportList") == 0) {
             TipDialog.drawFrame(5, x - 5, TipDialog.layoutCenterY + 5, ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 15, TipDialog.contentHeight - 20 - buttonHeight);
             TipDialog.drawLabel(TextRes.getText(276, "di_\u65e0\u652f\u6301", (String[][]) null), x, TipDialog.layoutCenterY + 20, 13421772, 0, 0);
         } else {
@@ -509,8 +509,8 @@ public class CityMenu {
             GraphicsFacade.setClip(ListWidget.getBounds("SupportList")[0], ListWidget.getBounds("SupportList")[1] - 3, ListWidget
                     .getBounds("SupportList")[2], ListWidget.getBounds("SupportList")[3]);
             short scrollY = ListWidget.getBounds("SupportList")[4];
-            for (int i = 0; i < ListWidget.getItemCount("SupportList"); i++) {
-                int itemY = ListWidget.getItemOffset("SupportList", i);
+            for (int i = 0; i < ListWidget.getCount("SupportList"); i++) {
+                int itemY = ListWidget.getItemY("SupportList", i);
                 // These two checks skip rows starting below the visible height and rows scrolled
                 // fully above it. The division is safe because this branch only runs with items
                 // present.
@@ -518,7 +518,7 @@ public class CityMenu {
                     continue;
                 }
                 if (itemY - ListWidget.getBounds("SupportList")[4] + ListWidget.getBounds(
-                        "SupportList")[5] / ListWidget.getItemCount("SupportList") - 3 <= 0) {
+                        "SupportList")[5] / ListWidget.getCount("SupportList") - 3 <= 0) {
                     continue;
                 }
                 TipDialog.drawFrame(5, x - 5, rowTop - 5 + itemY - scrollY, rowW, h);
@@ -595,8 +595,8 @@ public class CityMenu {
         battleRect = new short[] { (short) ((screenWidth - width) / 2), (short) ((screenHeight - height) / 2), (short) width, (short) height };
         menuBounds = new short[] { (short) TipDialog.layoutX, (short) TipDialog.layoutCenterY, (short) TipDialog.layoutWidth, (short) TipDialog.contentHeight };
         panelRect = new short[] { (short) (menuBounds[0] + 5), (short) (menuBounds[1] + tabHeight + 5), (short) (menuBounds[2] - 10), (short) (menuBounds[3] - tabHeight - 10) };
-        WidgetManager.clearTabs("Access_LabelName");
-        WidgetManager.setBounds("Access_LabelName", menuBounds);
+        WidgetManager.remove("Access_LabelName");
+        WidgetManager.create("Access_LabelName", menuBounds);
 
         for (int i = 0; i < LABEL_COLOR_TABLE.length; i++) {
             WidgetManager.addTab("Access_LabelName", LABEL_COLOR_TABLE[i], null);
@@ -615,8 +615,8 @@ public class CityMenu {
         int dialogCode = TipDialog.getTimerState();
 
         if (dialogCode == 0) {
-            WidgetManager.updateTabs("Access_LabelName", 3);
-            int newTab = WidgetManager.getSelectedTab("Access_LabelName");
+            WidgetManager.update("Access_LabelName", 3);
+            int newTab = WidgetManager.getSelected("Access_LabelName");
             if (ViewBridge.isKeyDown(65536)) {
                 confirmed = true;
                 ViewBridge.resetInput();

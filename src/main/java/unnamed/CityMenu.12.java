@@ -167,8 +167,8 @@ public class CityMenu {
             // Tab input is routed only when the tab did not change this frame. This keeps a tap
             // that switches tabs from also acting inside the new tab.
             int previousTab = menuIndex;
-            WidgetManager.updateTabs("citymenu", 3);
-            menuIndex = WidgetManager.getSelectedTab("citymenu");
+            WidgetManager.update("citymenu", 3);
+            menuIndex = WidgetManager.getSelected("citymenu");
             if(previousTab == menuIndex) {
                int result = 0;
                if(menuIndex == 0) {
@@ -318,7 +318,7 @@ public class CityMenu {
       TipDialog.drawPanel9(6, listRect[0], battleRect[1] + 8, listRect[2], panelRect[1] - battleRect[1] - 8);
       TipDialog.drawPanel9(6, listRect[0], listRect[1] + listRect[3] - 3, listRect[2], buttonHeight + 9);
       DialogPanel.drawIcon();
-      WidgetManager.drawTabs("citymenu");
+      WidgetManager.draw("citymenu");
       if(menuIndex == 0) {
          drawInfo();
       } else if(menuIndex == 1) {
@@ -415,7 +415,7 @@ public class CityMenu {
    }
 
    public static int getCityMenuState() {
-      return WidgetManager.getSelectedTab("citymenu");
+      return WidgetManager.getSelected("citymenu");
    }
 
    static void setSelectedRole(int index) {
@@ -620,12 +620,12 @@ public class CityMenu {
       // Anchored to the panel bottom, one font height plus 5 px up, not to a row slot.
       closeRect = new int[]{left, panelRect[1] + panelRect[3] - GraphicsFacade.getFontHeight() - 5, width, height};
       infoRect = new int[]{listRect[0] + 2, listRect[1] + listRect[3] + 3, margin * 2 + 50, height};
-      ScrollList.reset("info");
+      ListWidget.remove("info");
       // Rows are added only when create returns 0, so a failed create leaves the list empty. The
       // list is one line shorter than the panel.
-      if(ScrollList.create("info", new short[]{panelRect[0], panelRect[1], panelRect[2], (short)(panelRect[3] - lineHeight)}) == 0) {
+      if(ListWidget.create("info", new short[]{panelRect[0], panelRect[1], panelRect[2], (short)(panelRect[3] - lineHeight)}) == 0) {
          for(int i = 0; i < 9; ++i) {
-            ScrollList.addRow("info", rowHeight);
+            ListWidget.addRow("info", rowHeight);
          }
       }
 

@@ -232,7 +232,7 @@ public class CityMenu {
             // activated, -100 - i means focus moved onto item i without opening it, and any other
             // value is the highlighted index. For example, 10005 opens the garrison (manageMode
             // 5), and -107 only focuses row 7.
-            final int e = ListViews.update("info", 3);
+            final int e = ListWidget.update("info", 3);
             if (e >= 10000) {
                 CityMenu.manageMode = e - 10000;
                 n2 = 1;
@@ -355,7 +355,7 @@ public class CityMenu {
             Ui.showSimple(Strings.get(189, "di_联网封地列表", (String[][]) null));
             MainCanvas.dragging = true;
         }else if (CityMenu.manageMode == 6) {
-            Menus.open("citymenu", 1);
+            WidgetManager.select("citymenu", 1);
         }else if (CityMenu.manageMode == 7) {
             MainCanvas.dragging = true;
             enterCity(0, CityMenu.cityId4, CityData.getRewardPairs(CityMenu.cityId4), CityData.getCostPairs(CityMenu.cityId4), CityData.getLevel(CityMenu.cityId4));
@@ -421,23 +421,23 @@ public class CityMenu {
         }else {
             n = 0;
         }
-        ListViews.setPosition("info", CityMenu.commandRect[0] + 40 + CityMenu.margin * 2 + 5, CityMenu.panelRect[1], ListViews.getRect("info")[3]);
+        ListWidget.drawScrollBar("info", CityMenu.commandRect[0] + 40 + CityMenu.margin * 2 + 5, CityMenu.panelRect[1], ListWidget.getBounds("info")[3]);
         final int[] clipBounds = Painter.getClipBounds();
         // Rows are clipped to the list's visible height. rect[4] is the scroll offset subtracted
         // from every item and button y.
-        Painter.setClipBounds(CityMenu.panelRect[0], CityMenu.panelRect[1], CityMenu.panelRect[2] - 3, ListViews.getRect("info")[3]);
+        Painter.setClipBounds(CityMenu.panelRect[0], CityMenu.panelRect[1], CityMenu.panelRect[2] - 3, ListWidget.getBounds("info")[3]);
         final String[] array = {Strings.get(190, "di_规模", (String[][]) null), Strings.get(191, "di_属国", (String[][]) null), Strings.get(192, "di_城主", (String[][]) null), Strings.get(193, "di_天赋", (String[][]) null), Strings.get(194, "di_税率", (String[][]) null), Strings.get(1984, "di_标题封地", (String[][]) null) + ":", Strings.get(195, "di_驻防", (String[][]) null) + ":", Strings.get(130, "di_城墙", (String[][]) null), Strings.get(196, "di_修路", (String[][]) null)};
         final String[] array2 = {CityData.cityName(CityData.getRank(CityMenu.cityId4)), CountryInfo.getDescription(), CityData.getLabel(CityMenu.cityId4), CityData.getItemTitle(CityData.getQualityB(CityMenu.cityId4)) + "+" + CityData.getStep(CityMenu.cityId4) + "%", CityData.getQualityA(CityMenu.cityId4) + "%", CityData.getRewards(CityMenu.cityId4) + "/" + CityData.getLimit(CityMenu.cityId4), CityData.getCost(CityMenu.cityId4) + "/" + CityData.getCap(CityMenu.cityId4), CityData.getRewardPairs(CityMenu.cityId4)[0] + "/" + CityData.getRewardPairs(CityMenu.cityId4)[1], CityData.getCostPairs(CityMenu.cityId4)[0] + "/" + CityData.getCostPairs(CityMenu.cityId4)[1]};
         // Row width is the list width minus one button width (margin*2 + 40) and one margin, which
         // leaves room for the row buttons.
-        final int n2 = ListViews.getRect("info")[2] - (CityMenu.margin * 2 + 40) - CityMenu.margin;
+        final int n2 = ListWidget.getBounds("info")[2] - (CityMenu.margin * 2 + 40) - CityMenu.margin;
         final int rowHeight = CityMenu.rowHeight;
         final int n3 = CityMenu.panelRect[0];
-        final int n4 = CityMenu.panelRect[1] - ListViews.getRect("info")[4];
-        for (int i = 0; i < ListViews.getCount("info"); ++i) {
-            final int f = ListViews.getItemY("info", i);
+        final int n4 = CityMenu.panelRect[1] - ListWidget.getBounds("info")[4];
+        for (int i = 0; i < ListWidget.getCount("info"); ++i) {
+            final int f = ListWidget.getItemY("info", i);
             // Rows wholly above or below the visible window are skipped.
-            if (f - ListViews.getRect("info")[4] <= ListViews.getRect("info")[3] && f - ListViews.getRect("info")[4] + rowHeight > 0) {
+            if (f - ListWidget.getBounds("info")[4] <= ListWidget.getBounds("info")[3] && f - ListWidget.getBounds("info")[4] + rowHeight > 0) {
                 Ui.drawPanel9(5, n3, n4 + f, n2, rowHeight);
                 Ui.drawTextLine(array[i], n3 + 5, n4 + f + (rowHeight - Painter.getFontHeight()) / 2, 0, MainCanvas.palette[2]);
                 Ui.drawTextLine(array2[i], n3 + 5 + Painter.stringWidth(array[i]), n4 + f + (rowHeight - Painter.getFontHeight()) / 2, 0, MainCanvas.palette[2]);
@@ -448,22 +448,22 @@ public class CityMenu {
                 }
             }
         }
-        Ui.drawCenteredIcon(CityMenu.ownerButtonRect[0], CityMenu.ownerButtonRect[1] - ListViews.getRect("info")[4], 8, CityMenu.ownerButtonRect[2], 2618, CityMenu.manageMode == 2 && n != 0);
+        Ui.drawCenteredIcon(CityMenu.ownerButtonRect[0], CityMenu.ownerButtonRect[1] - ListWidget.getBounds("info")[4], 8, CityMenu.ownerButtonRect[2], 2618, CityMenu.manageMode == 2 && n != 0);
         final int cellWidth = Ui.getCellWidth(8);
-        final int n5 = CityMenu.panelRect[1] + ListViews.getRect("info")[3];
+        final int n5 = CityMenu.panelRect[1] + ListWidget.getBounds("info")[3];
         // A row button is drawn only if it fits inside the visible list bottom n5. The first two
         // checks use <, and the last two allow touching the edge.
-        if (CityMenu.sideRect[1] - ListViews.getRect("info")[4] + cellWidth < n5) {
-            Ui.drawCenteredIcon(CityMenu.sideRect[0], CityMenu.sideRect[1] - ListViews.getRect("info")[4], 8, CityMenu.sideRect[2], 2545, CityMenu.manageMode == 5 && n != 0);
+        if (CityMenu.sideRect[1] - ListWidget.getBounds("info")[4] + cellWidth < n5) {
+            Ui.drawCenteredIcon(CityMenu.sideRect[0], CityMenu.sideRect[1] - ListWidget.getBounds("info")[4], 8, CityMenu.sideRect[2], 2545, CityMenu.manageMode == 5 && n != 0);
         }
-        if (CityMenu.playerFiefIds[1] - ListViews.getRect("info")[4] + cellWidth < n5) {
-            Ui.drawCenteredIcon(CityMenu.playerFiefIds[0], CityMenu.playerFiefIds[1] - ListViews.getRect("info")[4], 8, CityMenu.playerFiefIds[2], 2545, CityMenu.manageMode == 6 && n != 0);
+        if (CityMenu.playerFiefIds[1] - ListWidget.getBounds("info")[4] + cellWidth < n5) {
+            Ui.drawCenteredIcon(CityMenu.playerFiefIds[0], CityMenu.playerFiefIds[1] - ListWidget.getBounds("info")[4], 8, CityMenu.playerFiefIds[2], 2545, CityMenu.manageMode == 6 && n != 0);
         }
-        if (CityMenu.playerTitles[1] - ListViews.getRect("info")[4] + cellWidth <= n5) {
-            Ui.drawCenteredIcon(CityMenu.playerTitles[0], CityMenu.playerTitles[1] - ListViews.getRect("info")[4], 8, CityMenu.playerTitles[2], 2619, CityMenu.manageMode == 7 && n != 0);
+        if (CityMenu.playerTitles[1] - ListWidget.getBounds("info")[4] + cellWidth <= n5) {
+            Ui.drawCenteredIcon(CityMenu.playerTitles[0], CityMenu.playerTitles[1] - ListWidget.getBounds("info")[4], 8, CityMenu.playerTitles[2], 2619, CityMenu.manageMode == 7 && n != 0);
         }
-        if (CityMenu.playerStates[1] - ListViews.getRect("info")[4] + cellWidth <= n5) {
-            Ui.drawCenteredIcon(CityMenu.playerStates[0], CityMenu.playerStates[1] - ListViews.getRect("info")[4], 8, CityMenu.playerTitles[2], 2619, CityMenu.manageMode == 8 && n != 0);
+        if (CityMenu.playerStates[1] - ListWidget.getBounds("info")[4] + cellWidth <= n5) {
+            Ui.drawCenteredIcon(CityMenu.playerStates[0], CityMenu.playerStates[1] - ListWidget.getBounds("info")[4], 8, CityMenu.playerTitles[2], 2619, CityMenu.manageMode == 8 && n != 0);
         }
         // The clip is restored first because the two bottom buttons and the announcement lie
         // outside the scrolled area.
@@ -524,22 +524,22 @@ public class CityMenu {
         // the full-screen "itemlist" with its own row height. Each list is removed before it is
         // created so rows are never added twice.
         if (CityMenu.pendingTab == CityMenu.STATE_IDLE) {
-            ListViews.remove("garrison");
+            ListWidget.remove("garrison");
             // Garrison rows are added only if the list was created (0) and the player's country
             // duty type is not 5.
-            if (ListViews.create("garrison",
+            if (ListWidget.create("garrison",
                     new short[]{(short) (GarrisonPanel.panelRect[0] + 5), (short) (GarrisonPanel.panelRect[1] + CityMenu.lineHeight * 2 + GarrisonPanel.headerHeight + 10), (short) (GarrisonPanel.panelWidth - 15), (short) GarrisonPanel.listHeight}) == 0 && Role.getCountryDutytype() != 5) {
                 for (int j = 0; j < GarrisonPanel.memberIds.length; ++j) {
-                    ListViews.addItem("garrison", GarrisonPanel.garrisonRowHeight);
+                    ListWidget.addRow("garrison", GarrisonPanel.garrisonRowHeight);
                 }
             }
         }else {
             Ui.setTipOpen(false);
             GarrisonPanel.selectedIndex = 0;
-            ListViews.remove("itemlist");
-            if (ListViews.create("itemlist", new short[]{(short) (Ui.layoutX + 5), (short) (Ui.layoutCenterY + 5), (short) (Ui.layoutWidth - 10), (short) (Ui.layoutBottom - 15 - CityMenu.buttonHeight)}) == 0) {
+            ListWidget.remove("itemlist");
+            if (ListWidget.create("itemlist", new short[]{(short) (Ui.layoutX + 5), (short) (Ui.layoutCenterY + 5), (short) (Ui.layoutWidth - 10), (short) (Ui.layoutBottom - 15 - CityMenu.buttonHeight)}) == 0) {
                 for (int k = 0; k < GarrisonPanel.memberIds.length; ++k) {
-                    ListViews.addItem("itemlist", GarrisonPanel.itemRowHeight);
+                    ListWidget.addRow("itemlist", GarrisonPanel.itemRowHeight);
                 }
             }
         }

@@ -301,7 +301,7 @@ public class CityMenu {
 		} else if (cityLoaded == 3) {
 			int pick = Canvas2.getDialogResult();
 			if (pick == 0) {
-				ConfigStore.reset("adjust", true);
+				MenuManager.removeList("adjust", true);
 				Canvas2.showProgress(fixKind == 1 ? Strings.get(196, "di_修路", (String[][]) null)
 						: Strings.get(2186, "di_修墙", (String[][]) null));
 				// The request kind is fixKind plus one, so the wall tab sends 1 and the road tab
@@ -473,9 +473,9 @@ public class CityMenu {
 		panelWidth = cityAttrs[2];
 		// Leaves room for the bottom button row plus a 5 pixel gap.
 		panelHeight = cityAttrs[3] - buttonHeight - 5;
-		WidgetManager.reset("fixcity");
+		WidgetManager.remove("fixcity");
 		// 这个矩形是这个list菜单的绘区
-		WidgetManager.setBounds(
+		WidgetManager.create(
 				"fixcity",
 				new short[] {
 						(short) Canvas2.areaX,
@@ -592,9 +592,9 @@ public class CityMenu {
 			} else if (fixState == 1) {
 				// On exit, both tab stores and the cached city data are dropped before returning 0
 				// to close the screen.
-				WidgetManager.reset("fixcity");
-				ConfigStore.reset("fixwall", true);
-				ConfigStore.reset("fixrank", true);
+				WidgetManager.remove("fixcity");
+				MenuManager.removeList("fixwall", true);
+				MenuManager.removeList("fixrank", true);
 				clearCityData();
 				return 0;
 			}
@@ -663,28 +663,28 @@ public class CityMenu {
 		String[] wallBtnRows = new String[] {
 				"fixwall_fix", "fixwall_quick"
 		};
-		ConfigStore.reset("fixwall", true);
-		Widgets.create(wallBtnRows[0],
+		MenuManager.removeList("fixwall", true);
+		TextItemStore.addIconItem(wallBtnRows[0],
 				8, 2619, 2619, "",
 				buttonWidthWide);
-		Widgets.create(wallBtnRows[1],
+		TextItemStore.addIconItem(wallBtnRows[1],
 				8, 2674, 2674, "",
 				buttonWidthWide);
-		if (ConfigStore.size("fixwall") == 0) {
+		if (MenuManager.addList("fixwall") == 0) {
 			int naxiaoY = Canvas2.barTop
 					+ Canvas2.barY - 5 - buttonHeight;
-			ConfigStore.place("fixwall",
+			MenuManager.addPositionedLine("fixwall",
 					wallBtnRows[0],
 					Canvas2.areaX + 5, naxiaoY);
 			// The second button starts after a 5 pixel margin, the first button's width, and a 5
 			// pixel gap.
-			ConfigStore.place("fixwall",
+			MenuManager.addPositionedLine("fixwall",
 					wallBtnRows[1], Canvas2.areaX + 10
 							+ buttonWidthWide,
 					naxiaoY);
 		}
-		WindowManager.create("fixwall");
-		WindowManager.setBounds("fixwall",
+		GaugeRegistry.remove("fixwall");
+		GaugeRegistry.register("fixwall",
 				new short[] {
 						(short) (cityAttrs[0] + 5),
 						(short) (cityAttrs[1] + 5),
@@ -700,7 +700,7 @@ public class CityMenu {
 		// Content height is the description wrapped to the panel width less 10, plus two text
 		// lines.
 		int height = Canvas2.getTextHeight(msg, panelWidth - 10) + lineHeight * 2;
-		WindowManager.setContentSize("fixwall", panelWidth,
+		GaugeRegistry.setRange("fixwall", panelWidth,
 				height);
 		clickCount = 1;
 	}

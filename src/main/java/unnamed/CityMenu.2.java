@@ -104,14 +104,14 @@ public class CityMenu {
         int retSpace = (Canvas2.layoutWidth - rectPadding - padding) / 3;
         int retWidth = ScreenInfo.getWidth() - Canvas2.layoutX * 2 - 10;
         int retStartX = Canvas2.layoutY + Canvas2.style(9) + Canvas2.style(4) + 10 + dialogY;
-        ScrollList.reset(repairWallKey);
+        ListWidget.remove(repairWallKey);
         int titleH = Canvas2.style(9);
         short[] scrollArea = {(short) (Canvas2.layoutX + 5),
                 (short) (Canvas2.layoutY + titleH + Canvas2.style(4) + dialogY + btnH + 10 + 5),
                 (short) retWidth,
                 (short) ((Canvas2.layoutY + Canvas2.layoutHeight - 2 - btnH) - retStartX - Canvas2.style(12) - 10 - 5)
         };
-        ScrollList.setBounds(repairWallKey, scrollArea);
+        ListWidget.create(repairWallKey, scrollArea);
 
         // The width is 82 only when margin is 21, which means a screen width of 1008 to 1055. In
         // that case it is widened to 90.
@@ -207,13 +207,13 @@ public class CityMenu {
             if (Input.isKeyDown(8)) {
                 if (fixKind == 2) {
                     if (mainPhase == 1)
-                        AccessBinder.switchTab("fixcity", 3);
+                        WidgetManager.select("fixcity", 3);
                     else
                         mainPhase++;
 
                 } else if (fixKind == 3) {
                     if (mainPhase == 3)
-                        AccessBinder.switchTab("fixcity", 0);
+                        WidgetManager.select("fixcity", 0);
 
                     else
                         mainPhase++;
@@ -228,14 +228,14 @@ public class CityMenu {
                         mainPhase--;
 
                     else if (mainPhase == 0)
-                        AccessBinder.switchTab("fixcity", 1);
+                        WidgetManager.select("fixcity", 1);
 
                 } else if (fixKind == 3) {
                     if (mainPhase > 2)
                         mainPhase--;
 
                     else if (mainPhase == 2)
-                        AccessBinder.switchTab("fixcity", 2);
+                        WidgetManager.select("fixcity", 2);
 
                 }
 
@@ -262,9 +262,9 @@ public class CityMenu {
                     Input.resetInput();
                 }
             }
-            selectedIndex = ScrollList.update(repairWallKey, 3);
-            cursorIndex = ScrollList.getCursor(repairWallKey);
-            if (ScrollList.size(repairWallKey) != 0) {
+            selectedIndex = ListWidget.update(repairWallKey, 3);
+            cursorIndex = ListWidget.getSelected(repairWallKey);
+            if (ListWidget.getCount(repairWallKey) != 0) {
                 // ScrollList.update packs several results into one int. A value of 10000 or more
                 // means row value-10000 was confirmed: 10003 confirms row 3, moves focus to the
                 // list and acts on it at once.
@@ -272,9 +272,9 @@ public class CityMenu {
                     selectedIndex = selectedIndex - 10000;
                     focusRow = 0;
                     confirmSelection();
-                } else if (selectedIndex == ScrollList.size(repairWallKey)) {
-                    selectedIndex = ScrollList.size(repairWallKey) - 1;
-                    if (selectedIndex == ScrollList.size(repairWallKey) - 1)
+                } else if (selectedIndex == ListWidget.getCount(repairWallKey)) {
+                    selectedIndex = ListWidget.getCount(repairWallKey) - 1;
+                    if (selectedIndex == ListWidget.getCount(repairWallKey) - 1)
                         focusRow = 1;
 
                 } else if (selectedIndex == -1)
@@ -303,7 +303,7 @@ public class CityMenu {
             if (cityGridList != null && cityGridList[mainPhase] != null || cityBusy[mainPhase]) {
                 resetRows();
             } else {
-                ScrollList.clearRows(repairWallKey);
+                ListWidget.clearRows(repairWallKey);
                 if (fixKind == 3)
                     requestPage(mainPhase, 1);
                 else
@@ -327,7 +327,7 @@ public class CityMenu {
                     int tempIndex = ScreenInfo.parseInt(temp);
                     if (tempIndex >= 1 && tempIndex <= cityLevels3[mainPhase][1]) {
 
-                        ScrollList.clearRows(repairWallKey);
+                        ListWidget.clearRows(repairWallKey);
                         if (fixKind == 3)
                             requestPage(mainPhase, tempIndex);
                         else
@@ -370,7 +370,7 @@ public class CityMenu {
                         if (t > 1 && !cityBusy[mainPhase]) {
                             t--;
 
-                            ScrollList.clearRows(repairWallKey);
+                            ListWidget.clearRows(repairWallKey);
                             if (fixKind == 3) {
                                 requestPage(mainPhase, t);
                             } else
@@ -389,7 +389,7 @@ public class CityMenu {
                         if (t < cityLevels3[mainPhase][1] && !cityBusy[mainPhase]) {
                             t++;
 
-                            ScrollList.clearRows(repairWallKey);
+                            ListWidget.clearRows(repairWallKey);
                             if (fixKind == 3) {
                                 requestPage(mainPhase, t);
                             } else
@@ -473,7 +473,7 @@ public class CityMenu {
         UiState.drawEmptyLabel();
         // mainPhase can still be -1 before the first handleInput call, so page falls back to 0 for
         // the busy lookup.
-        if (ScrollList.size(repairWallKey) <= 0) {
+        if (ListWidget.getCount(repairWallKey) <= 0) {
             int page = mainPhase;
             if (page < 0)
                 page = 0;
@@ -497,7 +497,7 @@ public class CityMenu {
             Canvas2.drawOutlinedText(heading,
                     Canvas2.layoutX + 10, loadingY, Canvas2.layoutX + 10, loadingY,
                     retWidth, Graphics.getFontHeight(), 0xcccccc, 0);
-            ScrollList.drawScrollBar(repairWallKey, Canvas2.layoutX + retWidth, retStartY,
+            ListWidget.drawScrollBar(repairWallKey, Canvas2.layoutX + retWidth, retStartY,
                     Canvas2.layoutY + Canvas2.layoutHeight - 2 - width - width / 2
                             - (Canvas2.layoutY + Graphics.getFontHeight() * 2 + dialogY + width + 10) - 10);
 
@@ -505,15 +505,15 @@ public class CityMenu {
             // off without affecting later drawing.
             int[] sc = Graphics.getClipBounds();
             Graphics.setClipBounds(Canvas2.layoutX + 5, retStartY - 3, retWidth,
-                    ScrollList.getBounds(repairWallKey)[3]);
+                    ListWidget.getBounds(repairWallKey)[3]);
             // j is the scroll offset. A row is drawn only if part of its lastRegion height lies
             // between 0 and bounds[3] once j is subtracted.
-            short j = ScrollList.getBounds(repairWallKey)[4];
-            for (int i = 0; i < ScrollList.size(repairWallKey); i++) {
-                int curH = ScrollList.getRowY(repairWallKey, i);
+            short j = ListWidget.getBounds(repairWallKey)[4];
+            for (int i = 0; i < ListWidget.getCount(repairWallKey); i++) {
+                int curH = ListWidget.getItemY(repairWallKey, i);
                 if (lastRegion + curH - j >
                         0 &&
-                        curH - j <= ScrollList.getBounds(repairWallKey)[3]) {
+                        curH - j <= ListWidget.getBounds(repairWallKey)[3]) {
                     Canvas2.drawPanel9(5, retStartX, retStartY + curH - j, retWidth - 10, lastRegion);
                     boolean selected = false;
                     if (focusRow == 0) {
@@ -576,14 +576,14 @@ public class CityMenu {
      * non-empty page. The cursor always returns to row 0.
      */
     static void resetRows() {
-        ScrollList.clearRows(repairWallKey);
+        ListWidget.clearRows(repairWallKey);
         if (cityNameGrid != null && cityNameGrid[mainPhase] != null) {
             for (int i = 0; i < cityNameGrid[mainPhase].length; i++)
-                ScrollList.addRow(repairWallKey, lastRegion);
+                ListWidget.addRow(repairWallKey, lastRegion);
             if (cityNameGrid[mainPhase].length != 0)
                 cityBusy[mainPhase] = false;
         }
-        ScrollList.setCursor(repairWallKey, 0);
+        ListWidget.setSelected(repairWallKey, 0);
     }
 
     /**
@@ -616,9 +616,9 @@ public class CityMenu {
         if (!temp.equals("") && !temp.equals(announceText))
             announceText = temp;
 
-        if (WindowManager.handleInput("announce", announceState == 0 ? 3 : 2) == 2)
+        if (GaugeRegistry.handleInput("announce", announceState == 0 ? 3 : 2) == 2)
             announceState = 1;
-        else if (announceState == 0 && WindowManager.getValues("announce")[7] <= WindowManager.getValues("announce")[3])
+        else if (announceState == 0 && GaugeRegistry.getValues("announce")[7] <= GaugeRegistry.getValues("announce")[3])
             announceState = 1;
 
         if (announceState == 1)
@@ -653,7 +653,7 @@ public class CityMenu {
                     return curpage;
             } else if (cursor == 1) {
                 if (announceFlagA == 0) {
-                    MenuManager.setFlag("announce", true);
+                    MenuManager.removeList("announce", true);
                     return 0;
                 }
                 // Cursor 1 with the flag set clears the flag, requests 0 and falls through to
@@ -722,11 +722,11 @@ public class CityMenu {
         ew = ResHub.getImageHeight(2503, 0);
         short[] kw = {panelRect[0], (short) (panelRect[1] + ew + 5),
                 (short) (panelRect[2] - 10), (short) (panelRect[3] - (ew + 5))};
-        ScrollList.reset("player");
-        if (ScrollList.setBounds("player", kw) == 0 &&
+        ListWidget.remove("player");
+        if (ListWidget.create("player", kw) == 0 &&
                 cityOwnerIds != null) {
             for (int i = 0; i < cityOwnerIds.length; i++)
-                ScrollList.addRow("player", 60);
+                ListWidget.addRow("player", 60);
 
         }
 

@@ -227,7 +227,7 @@ public class CityMenu
         // handleInput encodes its result. At or above 10000 means confirm on row (value - 10000).
         // At or below -100 means row -(value + 100) was touched. Otherwise it is the new row, and
         // -1 means the cursor left the top.
-        int i = ListWidget.handleInput("player", 3);
+        int i = ListWidget.update("player", 3);
         if (i >= 10000)
         {
             itemCount = i;
@@ -258,7 +258,7 @@ public class CityMenu
             if (j >= 1 && j <= headerA)
             {
                 sendCityRoleList(j, cityId, RecordTable.getName(cityId));
-                ListWidget.reset("player");
+                ListWidget.clearRows("player");
                 hintText = TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][])null);
                 ViewBridge.removeView("compage");
             }
@@ -317,7 +317,7 @@ public class CityMenu
             if (currentPageNum > 1)
             {
                 sendCityRoleList(currentPageNum - 1, cityId, RecordTable.getName(cityId));
-                ListWidget.reset("player");
+                ListWidget.clearRows("player");
                 hintText = TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][])null);
             }
             return;
@@ -325,7 +325,7 @@ public class CityMenu
         if (itemCount == j + 2 && currentPageNum < headerA)
         {
             sendCityRoleList(currentPageNum + 1, cityId, RecordTable.getName(cityId));
-            ListWidget.reset("player");
+            ListWidget.clearRows("player");
             hintText = TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][])null);
             return;
         }
@@ -346,27 +346,27 @@ public class CityMenu
             byte0 = 0;
         }
         ResHub.drawRes(3309, panelRect[0], panelRect[1], 0);
-        ListWidget.layout("player", panelRect[0] + ListWidget.getRect("player")[2] + 5, ListWidget.getRect("player")[1], ListWidget.getRect("player")[3]);
+        ListWidget.drawScrollBar("player", panelRect[0] + ListWidget.getBounds("player")[2] + 5, ListWidget.getBounds("player")[1], ListWidget.getBounds("player")[3]);
         int j1 = ListWidget.getCount("player");
         if (cityOwnerIds != null && ListWidget.getCount("player") != 0)
         {
             isWaiting = false;
-            short x = ListWidget.getRect("player")[0];
-            short y = ListWidget.getRect("player")[1];
-            short width = ListWidget.getRect("player")[2];
+            short x = ListWidget.getBounds("player")[0];
+            short y = ListWidget.getBounds("player")[1];
+            short width = ListWidget.getBounds("player")[2];
             // Every row gets an equal share of the content height, less a 3-pixel gap.
-            int itemHeight = ListWidget.getRect("player")[5] / ListWidget.getCount("player") - 3;
+            int itemHeight = ListWidget.getBounds("player")[5] / ListWidget.getCount("player") - 3;
             int clip[] = GraphicsFacade.getClip();
             // The clip is widened by 3 pixels above and below so the cursor frame, which extends 3
             // pixels past a row, is not cut off. The previous clip is restored after the loop.
-            GraphicsFacade.setClip(x, y - 3, panelRect[2] - 3, ListWidget.getRect("player")[3] + 6);
-            int top = y - ListWidget.getRect("player")[4];
+            GraphicsFacade.setClip(x, y - 3, panelRect[2] - 3, ListWidget.getBounds("player")[3] + 6);
+            int top = y - ListWidget.getBounds("player")[4];
             for (int i = 0; i < j1; i++)
             {
                 int itemY = ListWidget.getItemY("player", i);
                 // Only rows that overlap the visible window after subtracting the scroll offset
                 // (rect[4]) are drawn.
-                if (itemY - ListWidget.getRect("player")[4] <= ListWidget.getRect("player")[3] && itemY - ListWidget.getRect("player")[4] + itemHeight > 0)
+                if (itemY - ListWidget.getBounds("player")[4] <= ListWidget.getBounds("player")[3] && itemY - ListWidget.getBounds("player")[4] + itemHeight > 0)
                 {
                     TipDialog.drawPanel9(5, x, top + itemY, width, itemHeight);
                     short icon = TipDialog.pickIconOrDefault(dataPosY[i], 0);
@@ -389,8 +389,8 @@ public class CityMenu
             // isWaiting stays true until data with at least one row arrives, which blocks page
             // requests typed in the meantime.
             isWaiting = true;
-            TipDialog.drawPanel9(5, ListWidget.getRect("player")[0], ListWidget.getRect("player")[1], ListWidget.getRect("player")[2], ListWidget.getRect("player")[3]);
-            TipDialog.drawTextLine(hintText, ListWidget.getRect("player")[0] + 5, ListWidget.getRect("player")[1] + 5, 0, 13421772);
+            TipDialog.drawPanel9(5, ListWidget.getBounds("player")[0], ListWidget.getBounds("player")[1], ListWidget.getBounds("player")[2], ListWidget.getBounds("player")[3]);
+            TipDialog.drawTextLine(hintText, ListWidget.getBounds("player")[0] + 5, ListWidget.getBounds("player")[1] + 5, 0, 13421772);
         }
         TipDialog.drawLabeledBox(listOffsets[0], listOffsets[1], 8, listOffsets[2], currentPageNum + "/" + headerA, itemCount == j1 && byte0 != 0);
         TipDialog.drawCenteredIcon(firstRect[0], firstRect[1], 8, firstRect[2], 2612, itemCount == j1 + 1 && byte0 != 0);
@@ -443,7 +443,7 @@ public class CityMenu
         {
             for (; index < cityIds2.length; index++)
             {
-                ListWidget.addItem("neighbor", 55);
+                ListWidget.addRow("neighbor", 55);
             }
         }
     }
@@ -493,7 +493,7 @@ public class CityMenu
                     ViewBridge.resetInput();
                 }
             }
-            int j = ListWidget.handleInput("neighbor", 3);
+            int j = ListWidget.update("neighbor", 3);
             if (j >= 10000)
             {
                 neighborCursor = j - 10000;
@@ -559,8 +559,8 @@ public class CityMenu
         int i = ListWidget.getCount("neighbor");
         int j = panelRect[0];
         int k = panelRect[1];
-        short word0 = ListWidget.getRect("neighbor")[2];
-        short word1 = ListWidget.getRect("neighbor")[3];
+        short word0 = ListWidget.getBounds("neighbor")[2];
+        short word1 = ListWidget.getBounds("neighbor")[3];
         // The placeholder is drawn only when there is neither data nor any row.
         if (cityIds2 == null && i == 0)
         {
@@ -582,13 +582,13 @@ public class CityMenu
         {
             int clip[] = GraphicsFacade.getClip();
             GraphicsFacade.setClip(j, k - 3, word0, word1);
-            int k1 = k - ListWidget.getRect("neighbor")[4];
+            int k1 = k - ListWidget.getBounds("neighbor")[4];
             // From here k is the row height, not the top edge. The list top was saved in k1 first.
-            k = ListWidget.getRect("neighbor")[5] / ListWidget.getCount("neighbor") - 3;
+            k = ListWidget.getBounds("neighbor")[5] / ListWidget.getCount("neighbor") - 3;
             for (int i1 = 0; i1 < i; i1++)
             {
                 int l = ListWidget.getItemY("neighbor", i1);
-                if (l - ListWidget.getRect("neighbor")[4] <= word1 && l - ListWidget.getRect("neighbor")[4] + k > 0)
+                if (l - ListWidget.getBounds("neighbor")[4] <= word1 && l - ListWidget.getBounds("neighbor")[4] + k > 0)
                 {
                     TipDialog.drawPanel9(5, j, k1 + l, word0 - 10, k);
                     short word2 = TipDialog.pickIconOrDefault(RecordTable.getKindIcon(cityLevels2[i1]), 0);
@@ -660,7 +660,7 @@ public class CityMenu
         {
             for (; byte0 < 7; byte0++)
             {
-                ListWidget.addItem("manage", k);
+                ListWidget.addRow("manage", k);
             }
 
         }
@@ -673,7 +673,7 @@ public class CityMenu
     static int handleManageInput()
     {
         byte byte0 = 3;
-        lastKeyCode = ListWidget.handleInput("manage", 3);
+        lastKeyCode = ListWidget.update("manage", 3);
         if (lastKeyCode == -1)
         {
             byte0 = 2;

@@ -367,8 +367,8 @@ public class CityMenu {
     panelWidth = Ui.layoutWidth - 10;
     int titleHeight = Images.getHeight(Ui.getImage(63, 0), 0);
     int panelTop = Ui.contentTop + 15 + titleHeight;
-    Forms.create("cityinfo", true);
-    Forms.reset("cityinfo");
+    MenuManager.removeList("cityinfo", true);
+    MenuManager.addList("cityinfo");
     // Player.countryName() must not be null. A null countryName fails the equals test and gets the
     // foreign-city layout.
     if (Player.countryName().equals(countryName)) {
@@ -383,75 +383,75 @@ public class CityMenu {
             // buttons by index, so reordering either array moves or swaps buttons.
             String[] buttonKeys = {"countryinfocheck", "kinginfocheck", "kinginfofiefcheck", "city_levy", "country_levy", "cityelection", "kinginfoopen", "intoownercity", "cityinforeturn", "watchbattle", "cityinfogarrison", "cityinforepair"};
             short[] buttonIconIds = {2545, 2545, 2545, 2832, 2672, 2840, 2050, 2048, 2547, 3255, 2544, 2667};
-            Buttons.create(buttonKeys[0], 8, buttonIconIds[0], buttonIconIds[0], "查看", buttonWidth);
-            Buttons.create(buttonKeys[1], 8, buttonIconIds[1], buttonIconIds[1], "查看", buttonWidth);
-            Buttons.create(buttonKeys[2], 8, buttonIconIds[2], buttonIconIds[2], "查看", buttonWidth);
-            Buttons.create(buttonKeys[3], 8, buttonIconIds[3], buttonIconIds[3], "城主征收", buttonWidthWide);
-            Buttons.create(buttonKeys[4], 8, buttonIconIds[4], buttonIconIds[4], "国家征收", buttonWidthWide);
-            Buttons.create(buttonKeys[5], 8, buttonIconIds[5], buttonIconIds[5], "竞选", buttonWidthWide);
-            Buttons.create(buttonKeys[6], 8, buttonIconIds[6], buttonIconIds[6], "开辟封地", buttonWidthWide);
-            Buttons.create(buttonKeys[7], 8, buttonIconIds[7], buttonIconIds[7], "进入城池", buttonWidthWide);
-            Buttons.create(buttonKeys[8], 8, buttonIconIds[8], buttonIconIds[8], "放回", buttonWidthWide);
-            Buttons.create(buttonKeys[9], 8, buttonIconIds[9], buttonIconIds[9], "观战", buttonWidthWide);
-            Buttons.create(buttonKeys[10], 8, buttonIconIds[10], buttonIconIds[10], "驻防", buttonWidth);
-            Buttons.create(buttonKeys[11], 8, buttonIconIds[11], buttonIconIds[11], "修筑城池", buttonWidthWide);
-            Forms.place("cityinfo", buttonKeys[0], Ui.layoutX + panelWidth - buttonWidth - 10, panelTop);
-            Forms.place("cityinfo", buttonKeys[1], Ui.layoutX + panelWidth - buttonWidth - 10, lineHeight + panelTop);
-            Forms.place("cityinfo", buttonKeys[10], Ui.layoutX + panelWidth - buttonWidth - 10, lineHeight * 4 + panelTop);
-            Forms.place("cityinfo", buttonKeys[2], Ui.layoutX + panelWidth - buttonWidth - 10, lineHeight * 5 + panelTop);
-            Forms.place("cityinfo", buttonKeys[3], buttonX, buttonY);
+            TextItemStore.addIconItem(buttonKeys[0], 8, buttonIconIds[0], buttonIconIds[0], "查看", buttonWidth);
+            TextItemStore.addIconItem(buttonKeys[1], 8, buttonIconIds[1], buttonIconIds[1], "查看", buttonWidth);
+            TextItemStore.addIconItem(buttonKeys[2], 8, buttonIconIds[2], buttonIconIds[2], "查看", buttonWidth);
+            TextItemStore.addIconItem(buttonKeys[3], 8, buttonIconIds[3], buttonIconIds[3], "城主征收", buttonWidthWide);
+            TextItemStore.addIconItem(buttonKeys[4], 8, buttonIconIds[4], buttonIconIds[4], "国家征收", buttonWidthWide);
+            TextItemStore.addIconItem(buttonKeys[5], 8, buttonIconIds[5], buttonIconIds[5], "竞选", buttonWidthWide);
+            TextItemStore.addIconItem(buttonKeys[6], 8, buttonIconIds[6], buttonIconIds[6], "开辟封地", buttonWidthWide);
+            TextItemStore.addIconItem(buttonKeys[7], 8, buttonIconIds[7], buttonIconIds[7], "进入城池", buttonWidthWide);
+            TextItemStore.addIconItem(buttonKeys[8], 8, buttonIconIds[8], buttonIconIds[8], "放回", buttonWidthWide);
+            TextItemStore.addIconItem(buttonKeys[9], 8, buttonIconIds[9], buttonIconIds[9], "观战", buttonWidthWide);
+            TextItemStore.addIconItem(buttonKeys[10], 8, buttonIconIds[10], buttonIconIds[10], "驻防", buttonWidth);
+            TextItemStore.addIconItem(buttonKeys[11], 8, buttonIconIds[11], buttonIconIds[11], "修筑城池", buttonWidthWide);
+            MenuManager.addPositionedLine("cityinfo", buttonKeys[0], Ui.layoutX + panelWidth - buttonWidth - 10, panelTop);
+            MenuManager.addPositionedLine("cityinfo", buttonKeys[1], Ui.layoutX + panelWidth - buttonWidth - 10, lineHeight + panelTop);
+            MenuManager.addPositionedLine("cityinfo", buttonKeys[10], Ui.layoutX + panelWidth - buttonWidth - 10, lineHeight * 4 + panelTop);
+            MenuManager.addPositionedLine("cityinfo", buttonKeys[2], Ui.layoutX + panelWidth - buttonWidth - 10, lineHeight * 5 + panelTop);
+            MenuManager.addPositionedLine("cityinfo", buttonKeys[3], buttonX, buttonY);
             // Centred on the whole screen width, not on the layout area.
-            Forms.place("cityinfo", buttonKeys[4], (screenWidth - buttonWidthWide) / 2, buttonY);
+            MenuManager.addPositionedLine("cityinfo", buttonKeys[4], (screenWidth - buttonWidthWide) / 2, buttonY);
             // hideCollect puts the watch-battle button in the election button's slot. Only one of
             // the two is ever placed.
             if (hideCollect) {
-                Forms.place("cityinfo", buttonKeys[9], panelWidth + buttonX - buttonWidthWide, buttonY);
+                MenuManager.addPositionedLine("cityinfo", buttonKeys[9], panelWidth + buttonX - buttonWidthWide, buttonY);
             } else {
-                Forms.place("cityinfo", buttonKeys[5], panelWidth + buttonX - buttonWidthWide, buttonY);
+                MenuManager.addPositionedLine("cityinfo", buttonKeys[5], panelWidth + buttonX - buttonWidthWide, buttonY);
             }
-            Forms.place("cityinfo", buttonKeys[6], buttonX, buttonY + 5 + buttonHeight);
-            Forms.place("cityinfo", buttonKeys[11], (screenWidth - buttonWidthWide) / 2, buttonY + 5 + buttonHeight);
-            Forms.place("cityinfo", buttonKeys[8], panelWidth + buttonX - buttonWidthWide, buttonY + 5 + buttonHeight);
+            MenuManager.addPositionedLine("cityinfo", buttonKeys[6], buttonX, buttonY + 5 + buttonHeight);
+            MenuManager.addPositionedLine("cityinfo", buttonKeys[11], (screenWidth - buttonWidthWide) / 2, buttonY + 5 + buttonHeight);
+            MenuManager.addPositionedLine("cityinfo", buttonKeys[8], panelWidth + buttonX - buttonWidthWide, buttonY + 5 + buttonHeight);
         } else {
             String[] buttonKeys = {"countryinfocheck", "kinginfocheck", "kinginfofiefcheck", "city_levy", "country_levy", "cityelection", "intocityfief", "intoownercity", "cityinforeturn", "watchbattle", "cityinfogarrison", "cityinforepair", "kinginfoopen"};
             short[] buttonIconIds = {2545, 2545, 2545, 2832, 2672, 2840, 2049, 2048, 2547, 3255, 2544, 2667, 2050};
-            Buttons.create(buttonKeys[0], 8, buttonIconIds[0], buttonIconIds[0], "查看", buttonWidth);
-            Buttons.create(buttonKeys[1], 8, buttonIconIds[1], buttonIconIds[1], "查看", buttonWidth);
-            Buttons.create(buttonKeys[2], 8, buttonIconIds[2], buttonIconIds[2], "查看", buttonWidth);
-            Buttons.create(buttonKeys[3], 8, buttonIconIds[3], buttonIconIds[3], "城主征收", buttonWidthWide);
-            Buttons.create(buttonKeys[4], 8, buttonIconIds[4], buttonIconIds[4], "国家征收", buttonWidthWide);
-            Buttons.create(buttonKeys[5], 8, buttonIconIds[5], buttonIconIds[5], "竞选", buttonWidthWide);
-            Buttons.create(buttonKeys[6], 8, buttonIconIds[6], buttonIconIds[6], "进入封地", buttonWidthWide);
-            Buttons.create(buttonKeys[7], 8, buttonIconIds[7], buttonIconIds[7], "进入城池", buttonWidthWide);
-            Buttons.create(buttonKeys[8], 8, buttonIconIds[8], buttonIconIds[8], "返回", buttonWidthWide);
-            Buttons.create(buttonKeys[9], 8, buttonIconIds[9], buttonIconIds[9], "观战", buttonWidthWide);
-            Buttons.create(buttonKeys[10], 8, buttonIconIds[10], buttonIconIds[10], "驻防", buttonWidth);
-            Buttons.create(buttonKeys[11], 8, buttonIconIds[11], buttonIconIds[11], "修筑城池", buttonWidthWide);
-            Buttons.create(buttonKeys[12], 8, buttonIconIds[12], buttonIconIds[12], "开辟封地", buttonWidthWide);
-            Forms.place("cityinfo", buttonKeys[0], Ui.layoutX + panelWidth - buttonWidth - 10, panelTop);
+            TextItemStore.addIconItem(buttonKeys[0], 8, buttonIconIds[0], buttonIconIds[0], "查看", buttonWidth);
+            TextItemStore.addIconItem(buttonKeys[1], 8, buttonIconIds[1], buttonIconIds[1], "查看", buttonWidth);
+            TextItemStore.addIconItem(buttonKeys[2], 8, buttonIconIds[2], buttonIconIds[2], "查看", buttonWidth);
+            TextItemStore.addIconItem(buttonKeys[3], 8, buttonIconIds[3], buttonIconIds[3], "城主征收", buttonWidthWide);
+            TextItemStore.addIconItem(buttonKeys[4], 8, buttonIconIds[4], buttonIconIds[4], "国家征收", buttonWidthWide);
+            TextItemStore.addIconItem(buttonKeys[5], 8, buttonIconIds[5], buttonIconIds[5], "竞选", buttonWidthWide);
+            TextItemStore.addIconItem(buttonKeys[6], 8, buttonIconIds[6], buttonIconIds[6], "进入封地", buttonWidthWide);
+            TextItemStore.addIconItem(buttonKeys[7], 8, buttonIconIds[7], buttonIconIds[7], "进入城池", buttonWidthWide);
+            TextItemStore.addIconItem(buttonKeys[8], 8, buttonIconIds[8], buttonIconIds[8], "返回", buttonWidthWide);
+            TextItemStore.addIconItem(buttonKeys[9], 8, buttonIconIds[9], buttonIconIds[9], "观战", buttonWidthWide);
+            TextItemStore.addIconItem(buttonKeys[10], 8, buttonIconIds[10], buttonIconIds[10], "驻防", buttonWidth);
+            TextItemStore.addIconItem(buttonKeys[11], 8, buttonIconIds[11], buttonIconIds[11], "修筑城池", buttonWidthWide);
+            TextItemStore.addIconItem(buttonKeys[12], 8, buttonIconIds[12], buttonIconIds[12], "开辟封地", buttonWidthWide);
+            MenuManager.addPositionedLine("cityinfo", buttonKeys[0], Ui.layoutX + panelWidth - buttonWidth - 10, panelTop);
             // In this layout, right-column rows step by Fonts.lineHeight plus an extra 3 pixels
             // per row rather than by lineHeight.
-            Forms.place("cityinfo", buttonKeys[1], Ui.layoutX + panelWidth - buttonWidth - 10, panelTop + 3 + Fonts.lineHeight);
-            Forms.place("cityinfo", buttonKeys[10], Ui.layoutX + panelWidth - buttonWidth - 10, Fonts.lineHeight * 4 + panelTop + 9);
-            Forms.place("cityinfo", buttonKeys[2], Ui.layoutX + panelWidth - buttonWidth - 10, Fonts.lineHeight * 5 + panelTop + 12);
-            Forms.place("cityinfo", buttonKeys[3], buttonX, buttonY);
-            Forms.place("cityinfo", buttonKeys[4], (screenWidth - buttonWidthWide) / 2, buttonY);
+            MenuManager.addPositionedLine("cityinfo", buttonKeys[1], Ui.layoutX + panelWidth - buttonWidth - 10, panelTop + 3 + Fonts.lineHeight);
+            MenuManager.addPositionedLine("cityinfo", buttonKeys[10], Ui.layoutX + panelWidth - buttonWidth - 10, Fonts.lineHeight * 4 + panelTop + 9);
+            MenuManager.addPositionedLine("cityinfo", buttonKeys[2], Ui.layoutX + panelWidth - buttonWidth - 10, Fonts.lineHeight * 5 + panelTop + 12);
+            MenuManager.addPositionedLine("cityinfo", buttonKeys[3], buttonX, buttonY);
+            MenuManager.addPositionedLine("cityinfo", buttonKeys[4], (screenWidth - buttonWidthWide) / 2, buttonY);
             if (hideCollect) {
-                Forms.place("cityinfo", buttonKeys[9], panelWidth + buttonX - buttonWidthWide, buttonY);
+                MenuManager.addPositionedLine("cityinfo", buttonKeys[9], panelWidth + buttonX - buttonWidthWide, buttonY);
             } else {
-                Forms.place("cityinfo", buttonKeys[5], panelWidth + buttonX - buttonWidthWide, buttonY);
+                MenuManager.addPositionedLine("cityinfo", buttonKeys[5], panelWidth + buttonX - buttonWidthWide, buttonY);
             }
             // This branch also runs for a flagged city with no fiefs. That case still offers
             // opening a fief rather than entering one.
             if (Fiefs.ofCity(cityId3).length == 0) {
-                Forms.place("cityinfo", buttonKeys[12], buttonX, buttonY + 5 + buttonHeight);
+                MenuManager.addPositionedLine("cityinfo", buttonKeys[12], buttonX, buttonY + 5 + buttonHeight);
             } else {
-                Forms.place("cityinfo", buttonKeys[6], buttonX, buttonY + 5 + buttonHeight);
+                MenuManager.addPositionedLine("cityinfo", buttonKeys[6], buttonX, buttonY + 5 + buttonHeight);
             }
-            Forms.place("cityinfo", buttonKeys[7], (screenWidth - buttonWidthWide) / 2, buttonY + 5 + buttonHeight);
-            Forms.place("cityinfo", buttonKeys[8], panelWidth + buttonX - buttonWidthWide, buttonY + 5 + buttonHeight);
+            MenuManager.addPositionedLine("cityinfo", buttonKeys[7], (screenWidth - buttonWidthWide) / 2, buttonY + 5 + buttonHeight);
+            MenuManager.addPositionedLine("cityinfo", buttonKeys[8], panelWidth + buttonX - buttonWidthWide, buttonY + 5 + buttonHeight);
         }
-        Forms.setSelected("cityinfo", 7);
+        MenuManager.setCursor("cityinfo", 7);
     } else {
         panelHeight = Ui.contentHeight - buttonHeight - 15;
         String[] buttonKeys = {"countryinfocheck", "kinginfocheck", "kinginfofiefcheck", "detectenemy", "attackenemy", "citycollect", "watchbattle", "cityinforeturn"};
@@ -459,46 +459,46 @@ public class CityMenu {
         short[] buttonIconIds = {2545, 2545, 2545, 2623, 2604, 2614, -1, 2547};
         int i = 0;
         while (i < buttonKeys.length) {
-            Buttons.create(buttonKeys[i], 8, buttonIconIds[i], buttonIconIds[i], "", buttonWidth);
+            TextItemStore.addIconItem(buttonKeys[i], 8, buttonIconIds[i], buttonIconIds[i], "", buttonWidth);
             ++i;
         }
-        Buttons.setIcons("watchbattle", 3255, 3255);
+        TextItemStore.setOffset("watchbattle", 3255, 3255);
         // This is the gap between four equal buttons across layoutWidth - 10. With layoutWidth 250
         // and buttonWidth 50 the gap is (240 - 200) / 3 = 13, giving offsets 0, 63, 126 and 189
         // from buttonX. Integer division drops any remainder at the right edge. If four buttons
         // are wider than the row, the gap goes negative.
         int column = (Ui.layoutWidth - 10 - buttonWidth * 4) / 3;
-        Forms.place("cityinfo", buttonKeys[0], Ui.layoutX + panelWidth - buttonWidth - 10, panelTop);
-        Forms.place("cityinfo", buttonKeys[1], Ui.layoutX + panelWidth - buttonWidth - 10, lineHeight + panelTop);
-        Forms.place("cityinfo", buttonKeys[2], Ui.layoutX + panelWidth - buttonWidth - 10, lineHeight * 5 + panelTop);
-        Forms.place("cityinfo", buttonKeys[3], buttonX, top);
-        Forms.place("cityinfo", buttonKeys[4], buttonWidth + buttonX + column, top);
+        MenuManager.addPositionedLine("cityinfo", buttonKeys[0], Ui.layoutX + panelWidth - buttonWidth - 10, panelTop);
+        MenuManager.addPositionedLine("cityinfo", buttonKeys[1], Ui.layoutX + panelWidth - buttonWidth - 10, lineHeight + panelTop);
+        MenuManager.addPositionedLine("cityinfo", buttonKeys[2], Ui.layoutX + panelWidth - buttonWidth - 10, lineHeight * 5 + panelTop);
+        MenuManager.addPositionedLine("cityinfo", buttonKeys[3], buttonX, top);
+        MenuManager.addPositionedLine("cityinfo", buttonKeys[4], buttonWidth + buttonX + column, top);
         if (hideCollect) {
-            Forms.place("cityinfo", buttonKeys[6], (buttonWidth + column) * 2 + buttonX, top);
+            MenuManager.addPositionedLine("cityinfo", buttonKeys[6], (buttonWidth + column) * 2 + buttonX, top);
         } else {
-            Forms.place("cityinfo", buttonKeys[5], (buttonWidth + column) * 2 + buttonX, top);
+            MenuManager.addPositionedLine("cityinfo", buttonKeys[5], (buttonWidth + column) * 2 + buttonX, top);
         }
-        Forms.place("cityinfo", buttonKeys[7], (column + buttonWidth) * 3 + buttonX, top);
-        Forms.setSelected("cityinfo", 4);
+        MenuManager.addPositionedLine("cityinfo", buttonKeys[7], (column + buttonWidth) * 3 + buttonX, top);
+        MenuManager.setCursor("cityinfo", 4);
     }
-    ScrollPanels.clear("cityinfo");
+    ListWidget.remove("cityinfo");
     // Rows are added only when setBounds returns 0. Otherwise the panel stays as cleared above.
     // The height is panel height less the title and a 15 pixel margin, narrowed to short.
-    if (ScrollPanels.setBounds("cityinfo", new short[] {(short) buttonX, (short) panelTop, (short) panelWidth, (short) (panelHeight - titleHeight - 15)}) == 0) {
+    if (ListWidget.create("cityinfo", new short[] {(short) buttonX, (short) panelTop, (short) panelWidth, (short) (panelHeight - titleHeight - 15)}) == 0) {
         int i = 0;
         while (i < 2) {
             // The first two rows take whichever of button height and line height is larger:
             // buttonHeight + 3 or lineHeight - 3.
             if (buttonHeight > lineHeight) {
-                ScrollPanels.addRow("cityinfo", buttonHeight + 3);
+                ListWidget.addRow("cityinfo", buttonHeight + 3);
             } else {
-                ScrollPanels.addRow("cityinfo", lineHeight - 3);
+                ListWidget.addRow("cityinfo", lineHeight - 3);
             }
             ++i;
         }
         i = 0;
         while (i < 6) {
-            ScrollPanels.addRow("cityinfo", buttonHeight - 2);
+            ListWidget.addRow("cityinfo", buttonHeight - 2);
             ++i;
         }
         if (cityDesc == null) {
@@ -508,7 +508,7 @@ public class CityMenu {
         }
         // Last row: the notice label plus the description, measured at panelWidth - 10. That makes
         // nine rows in all.
-        ScrollPanels.addRow("cityinfo", Ui.textHeight(Texts.format(1899, "di_标题公告", (String[][]) null) + ":" + cityDesc, panelWidth - 10) - 3);
+        ListWidget.addRow("cityinfo", Ui.textHeight(Texts.format(1899, "di_标题公告", (String[][]) null) + ":" + cityDesc, panelWidth - 10) - 3);
     }
   }
 }

@@ -74,16 +74,16 @@ public class CityMenu {
         // there runs on a later frame, not this one.
         if (Input.isKeyDown(1 << 18)) {
             UiKit.markTimer();
-            MenuList.setCursor("cityinfo", MenuList.findFreeLine("cityinfo") - 1);
+            MenuManager.setCursor("cityinfo", MenuManager.findFreeLine("cityinfo") - 1);
             Input.resetInput();
         }
-        byte oldCursor = MenuList.getCursor("cityinfo");
-        String selected = MenuList.getSelectedCommand("cityinfo", 3);
+        byte oldCursor = MenuManager.getCursor("cityinfo");
+        String selected = MenuManager.pollLine("cityinfo", 3);
         // an entry ending in "2" carries a command; the rest of the text names it
         if (selected.endsWith("2")) {
             String command = selected.substring(0, selected.length() - 1);
             if (command.equals("kinginfocheck")) {
-                int itemY = MenuList.getItemY("cityinfo", "kinginfocheck");
+                int itemY = MenuManager.getLineY("cityinfo", "kinginfocheck");
                 int buttonPart = UiKit.getCellWidth(8) * 2 / 3;
                 int iconHeight = ImageRes.getImageHeight(UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0), 0);
                 // A side button scrolled above the list's visible top is ignored. The list top is
@@ -100,8 +100,8 @@ public class CityMenu {
                     // other name goes through KingInfo with a loading screen.
                     if (lordName.equals(Role.getName())) {
                         RoleManager.init();
-                        Navigator.goTo(42);
-                        Navigator.setMode(6);
+                        GameFlow.setState(42);
+                        GameFlow.setPreviousState(6);
                     } else {
                         cityMode = 5;
                         KingInfo.requestLordInfo(-1L, lordName);
@@ -124,7 +124,7 @@ public class CityMenu {
                 // does nothing but still returns -1.
                 int cityKind = CityData.getCityKind(cityId);
                 if (cityKind == 0) {
-                    Navigator.goTo(10);
+                    GameFlow.setState(10);
                     selectView(STATE_IDLE);
                     ScreenFrame.setActive(false);
                     enterCity(cityId);
@@ -144,7 +144,7 @@ public class CityMenu {
                 // This is the only command that returns 0. Every other handled command falls
                 // through to return -1.
                 if (command.equals("cityinforeturn")) {
-                    MenuList.closeMenu("cityinfo", true);
+                    MenuManager.removeList("cityinfo", true);
                     return result;
                 }
                 if (command.equals("citycollect")) {
@@ -195,7 +195,7 @@ public class CityMenu {
                         requestCountryInfo(0L, Player.getRoleName());
                     }
                 } else if (command.equals("countryinfocheck")) {
-                    if (MenuList.getItemY("cityinfo", "countryinfocheck") + UiKit.getCellWidth(8) * 2 / 3
+                    if (MenuManager.getLineY("cityinfo", "countryinfocheck") + UiKit.getCellWidth(8) * 2 / 3
                             < ImageRes.getImageHeight(UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0), 0) + (UiKit.layoutCenterY + 15)) {
                         return -1;
                     }
@@ -203,15 +203,15 @@ public class CityMenu {
                         UiKit.showTip(Lang.text(256, "di_\u63d0\u793a\u91ce\u57ce", (String[][]) null));
                     } else if (Player.getCountryName().equals(countryName)) {
                         CountryInfo.openOwn();
-                        Navigator.goTo(8);
-                        Navigator.setMode(6);
+                        GameFlow.setState(8);
+                        GameFlow.setPreviousState(6);
                     } else {
                         CountryInfo.request(-1L, countryName, 1);
                         CountryInfo.setMode(3);
                         UiKit.showLoading(Lang.text(1462, "di_\u8054\u7f51\u56fd\u5bb6\u8be6\u7ec6", (String[][]) null));
                     }
                 } else if (command.equals("kinginfofiefcheck")) {
-                    int itemY = MenuList.getItemY("cityinfo", "kinginfofiefcheck");
+                    int itemY = MenuManager.getLineY("cityinfo", "kinginfofiefcheck");
                     int buttonPart = UiKit.getCellWidth(8) * 2 / 3;
                     int iconHeight = ImageRes.getImageHeight(UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0), 0);
                     if (itemY + buttonPart < UiKit.layoutCenterY + 15 + iconHeight) {
@@ -231,7 +231,7 @@ public class CityMenu {
                 } else if (command.equals("watchbattle")) {
                     BattleView.watch(cityId, 3);
                 } else if (command.equals("cityinfogarrison")) {
-                    if (MenuList.getItemY("cityinfo", "cityinfogarrison") + UiKit.getCellWidth(8) * 2 / 3
+                    if (MenuManager.getLineY("cityinfo", "cityinfogarrison") + UiKit.getCellWidth(8) * 2 / 3
                             < ImageRes.getImageHeight(UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0), 0) + (UiKit.layoutCenterY + 15)) {
                         return -1;
                     }
@@ -248,34 +248,34 @@ public class CityMenu {
             // 3 scroll to rows 4 and 5, the rows of the garrison and fief buttons. Cursor 0 and 1
             // scroll to the top.
             if (UiKit.getTimerState() == 0) {
-                ScrollPane.update("cityinfo", 2);
-                if (oldCursor != MenuList.getCursor("cityinfo")) {
-                    byte cursor = MenuList.getCursor("cityinfo");
+                ListWidget.update("cityinfo", 2);
+                if (oldCursor != MenuManager.getCursor("cityinfo")) {
+                    byte cursor = MenuManager.getCursor("cityinfo");
                     if (cursor != 0 && cursor != 1) {
                         if (cursor == 2) {
-                            ScrollPane.scrollToRow("cityinfo", 4);
+                            ListWidget.scrollToRow("cityinfo", 4);
                         } else if (cursor == 3) {
-                            ScrollPane.scrollToRow("cityinfo", 5);
+                            ListWidget.scrollToRow("cityinfo", 5);
                         } else {
-                            ScrollPane.scrollToRow("cityinfo", 8);
+                            ListWidget.scrollToRow("cityinfo", 8);
                         }
                     } else {
-                        ScrollPane.scrollToRow("cityinfo", 0);
+                        ListWidget.scrollToRow("cityinfo", 0);
                     }
                 }
                 UiKit.resetTimer();
             }
             // Metrics index 4 is the scroll offset and index 1 is the list top. The side buttons
             // are repositioned every frame so they move with their rows.
-            short scrollOffset = ScrollPane.getMetrics("cityinfo")[4];
-            short top = ScrollPane.getMetrics("cityinfo")[1];
+            short scrollOffset = ListWidget.getBounds("cityinfo")[4];
+            short top = ListWidget.getBounds("cityinfo")[1];
             // This right-aligns the buttons against the panel edge, 10 px in. RollField in
             // drawCityInfo uses the same x as the limit for the value text.
             int buttonX = UiKit.layoutX + panelWidth - buttonWidth - 10;
-            MenuList.setItemPosition("cityinfo", "countryinfocheck", buttonX, ScrollPane.getRowY("cityinfo", 0) + top - scrollOffset);
-            MenuList.setItemPosition("cityinfo", "kinginfocheck", buttonX, ScrollPane.getRowY("cityinfo", 1) + top - scrollOffset);
-            MenuList.setItemPosition("cityinfo", "cityinfogarrison", buttonX, ScrollPane.getRowY("cityinfo", 4) + top - scrollOffset);
-            MenuList.setItemPosition("cityinfo", "kinginfofiefcheck", buttonX, top + ScrollPane.getRowY("cityinfo", 5) - scrollOffset);
+            MenuManager.setLinePosition("cityinfo", "countryinfocheck", buttonX, ListWidget.getItemY("cityinfo", 0) + top - scrollOffset);
+            MenuManager.setLinePosition("cityinfo", "kinginfocheck", buttonX, ListWidget.getItemY("cityinfo", 1) + top - scrollOffset);
+            MenuManager.setLinePosition("cityinfo", "cityinfogarrison", buttonX, ListWidget.getItemY("cityinfo", 4) + top - scrollOffset);
+            MenuManager.setLinePosition("cityinfo", "kinginfofiefcheck", buttonX, top + ListWidget.getItemY("cityinfo", 5) - scrollOffset);
             result = -1;
         }
         return result;
@@ -309,7 +309,7 @@ public class CityMenu {
         // disagree about which buttons are visible.
         int listY =  UiKit.layoutCenterY+15 + iconHeight;
         //滚动条
-        ScrollPane.drawScrollBar("cityinfo", panelWidth+_drawX2-15, listY, ScrollPane.getMetrics("cityinfo")[3]-3);
+        ListWidget.drawScrollBar("cityinfo", panelWidth+_drawX2-15, listY, ListWidget.getBounds("cityinfo")[3]-3);
 
         int[] clip = Painter.getClipBounds();
         Painter.setClipBounds(_drawX2, listY, panelWidth, panelHeight-iconHeight-15);
@@ -324,7 +324,7 @@ public class CityMenu {
         if (repairNowA >= 0 && repairNowB >= 0) {
             String repairText = repairNowA + "/" + repairNowB;
         }
-        short offsetY = ScrollPane.getMetrics("cityinfo")[4];
+        short offsetY = ListWidget.getBounds("cityinfo")[4];
 
         // The six labels sit on scroll rows 0 to 5. city_line_val must stay parallel to them, and
         // the announcement takes row 6 (city_line.length).
@@ -335,14 +335,14 @@ public class CityMenu {
                 cityLabelText, cityLabelText2, CityData.getItemTitle(talentType) + "+" + talentBonus + "%", taxRate+"%", garrisonCount + "/" + garrisonMax, fiefCount + "/" +  fiefMax,
         };
         for (int i2 = 0; i2 < city_line.length; i2++) {
-            int _py2 = ScrollPane.getRowY("cityinfo",i2) - offsetY;
+            int _py2 = ListWidget.getItemY("cityinfo",i2) - offsetY;
             UiKit.drawTextLine(city_line[i2], _drawX2+5, listY+_py2, 0, 0x339999);
 
             // The value gets the width from the label end to the button column. The last flag is
             // true when the value text is wider than that space.
             RollField.draw("rollcityinfo" + i2, city_line_val[i2], _drawX2+5+Painter.stringWidth(city_line[i2]), _py2 +listY, UiKit.layoutX + panelWidth - buttonWidth - 10 - (_drawX2+5 + Painter.stringWidth(city_line[i2])+5) , Painter.stringWidth(city_line_val[i2])>UiKit.layoutX + panelWidth - buttonWidth - 10 - (_drawX2+5 + Painter.stringWidth(city_line[i2])+5) ,  0xE7FF6A);
         }
-        int _py2 = ScrollPane.getRowY("cityinfo",city_line.length) - offsetY;
+        int _py2 = ListWidget.getItemY("cityinfo",city_line.length) - offsetY;
         String description = CityData.getDescription(cityId);
         String message = description == null ? Lang.text(197, "di_\u6ca1\u6709\u516c\u544a", (String[][]) null) : description;
         Painter.setColor(0x32C859);
@@ -351,7 +351,7 @@ public class CityMenu {
         // This restores the clip saved before the list was drawn. The next block saves and
         // restores its own clip.
         Painter.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
-        byte cursor = MenuList.getCursor("cityinfo");
+        byte cursor = MenuManager.getCursor("cityinfo");
 
         clip = Painter.getClipBounds();
         Painter.setClipBounds(UiKit.layoutX, listY, UiKit.layoutWidth, panelHeight-iconHeight-15);
@@ -361,23 +361,23 @@ public class CityMenu {
                 "cityinfogarrison",
                 "kinginfofiefcheck"
         };
-        for (int i = 0; i < MenuList.findFreeLine("cityinfo"); i++) {
-            String strCurLn = MenuList.getLine("cityinfo",i);
+        for (int i = 0; i < MenuManager.findFreeLine("cityinfo"); i++) {
+            String strCurLn = MenuManager.getLine("cityinfo",i);
             for (int iStr = 0; iStr < strs2.length; iStr++) {
-                if (strCurLn.equals(strs2[iStr])) MenuList.drawLine("cityinfo", strs2[iStr], cursor==i, true);
+                if (strCurLn.equals(strs2[iStr])) MenuManager.drawLine("cityinfo", strs2[iStr], cursor==i, true);
             }
         }
         Painter.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
-        for (int i = 0; i < MenuList.findFreeLine("cityinfo"); i++) {
+        for (int i = 0; i < MenuManager.findFreeLine("cityinfo"); i++) {
             boolean inScrollArea = false;
-            String strCurLn = MenuList.getLine("cityinfo",i);
+            String strCurLn = MenuManager.getLine("cityinfo",i);
             for (int iStr = 0; iStr < strs2.length; iStr++) {
                 if (strCurLn.equals(strs2[iStr])) {
                     inScrollArea = true;
                     break;
                 }
             }
-            if (!inScrollArea) MenuList.drawLine("cityinfo", strCurLn,cursor==i, true);
+            if (!inScrollArea) MenuManager.drawLine("cityinfo", strCurLn,cursor==i, true);
         }
     }
 

@@ -190,7 +190,7 @@ public class CityMenu {
             }
 
             // scroll through body text
-            WindowManager.handleInput(infoPanelKey, 3);
+            GaugeRegistry.handleInput(infoPanelKey, 3);
         } else {
             confirmed = false;
         }
@@ -229,7 +229,7 @@ public class CityMenu {
         int panelH = Canvas2.layoutY + Canvas2.layoutHeight - 2 - rowH - 20 - panelY;
 
         // current scroll offset of the text window
-        short voff = WindowManager.getValues(infoPanelKey)[5];
+        short voff = GaugeRegistry.getValues(infoPanelKey)[5];
 
         Canvas2.drawPanel9(5, panelX, panelY, ScreenInfo.getWidth() - 10 - Canvas2.layoutX * 2, panelH);
         // Text is drawn voff px higher while the clip top stays at panelY + 5, so scrolled-off
@@ -237,7 +237,7 @@ public class CityMenu {
         Canvas2.drawOutlinedText(announceText, panelX + 5, panelY + 5 - voff, panelX + 5, panelY + 5,
                 ScreenInfo.getWidth() - 10 - Canvas2.layoutX * 2 - 15, panelH - 15, UiState.palette[0], 0);
 
-        WindowManager.draw(infoPanelKey, ScreenInfo.getWidth() + panelX - 10 - Canvas2.layoutX * 2 - 8, panelY + 2, panelH - 4);
+        GaugeRegistry.draw(infoPanelKey, ScreenInfo.getWidth() + panelX - 10 - Canvas2.layoutX * 2 - 8, panelY + 2, panelH - 4);
 
         Canvas2.drawCenteredIcon(announceRect[0], announceRect[1], 8, announceRect[2], 2547, announceSelection == 0);
     }
@@ -426,11 +426,11 @@ public class CityMenu {
         compMenuRect = new short[]{(short) Canvas2.layoutX, (short) Canvas2.layoutCenterY, (short) Canvas2.layoutWidth, (short) Canvas2.layoutBottom};
         // The list area sits 5 px inside compMenuRect on each side and below the header image.
         candidateRect = new short[]{(short) (compMenuRect[0] + 5), (short) (compMenuRect[1] + headerH + 5), (short) (compMenuRect[2] - 10), (short) (compMenuRect[3] - headerH - 10)};
-        AccessBinder.reset("compmenu");
-        AccessBinder.setBounds("compmenu", compMenuRect);
+        WidgetManager.remove("compmenu");
+        WidgetManager.create("compmenu", compMenuRect);
         // Tabs are added after the reset and setBounds, one per TAB_ICONS entry.
         for (int i = 0; i < TAB_ICONS.length; i++) {
-            AccessBinder.addTab("compmenu", TAB_ICONS[i], null);
+            WidgetManager.addTab("compmenu", TAB_ICONS[i], null);
         }
         menuFocus = 0;
         // -1 matches no tab index, so the first handleCompMenuInput call always sees a tab change
@@ -442,8 +442,8 @@ public class CityMenu {
         boolean esc;
         int timerState = Canvas2.getTimerState();
         if (timerState == 0) {
-            AccessBinder.handleInput("compmenu", 3);
-            int var2 = AccessBinder.getSelected("compmenu");
+            WidgetManager.update("compmenu", 3);
+            int var2 = WidgetManager.getSelected("compmenu");
 
             if (Input.isKeyDown(0x10000)) {
                 esc = true;
@@ -542,7 +542,7 @@ public class CityMenu {
         Canvas2.drawPanel9(6, Canvas2.layoutX, y, Canvas2.layoutWidth, ImageDrawer.getImageHeight(2213, 0) * 2);
 
         Canvas2.drawCenteredIcon(Canvas2.layoutX, Canvas2.layoutY, 9, Canvas2.layoutWidth, 3284, false);
-        AccessBinder.draw("compmenu");
+        WidgetManager.draw("compmenu");
         if (subPageType == 1) {
             drawCompList();
         } else if (subPageType == 0) {
@@ -565,7 +565,7 @@ public class CityMenu {
         int var2 = listRowsBase;
         int var1 = Canvas2.getCellWidth(8);
 
-        ScrollList.clear("MySupport");
+        ListWidget.remove("MySupport");
         // Three text lines per row with a 60 px floor: a 16 px font gives 48, raised to 60; a 24
         // px font gives 72.
         listRowHeight = Graphics.getFontHeight() * 3;
@@ -574,19 +574,19 @@ public class CityMenu {
         }
 
         // Rows are added only when create returns 0; the selection is reset to row 0 either way.
-        if (ScrollList.create("MySupport",
+        if (ListWidget.create("MySupport",
             new short[]{(short) (Canvas2.layoutX + 5), (short) (Canvas2.layoutCenterY + 25 + 5), (short) (Canvas2.layoutWidth - 15), (short) (Canvas2.layoutBottom - 15 - var1 - 20)})
             == 0) {
             for (int var3 = 0; var3 < var2; ++var3) {
-                ScrollList.addItem("MySupport", listRowHeight);
+                ListWidget.addRow("MySupport", listRowHeight);
             }
         }
 
-        ScrollList.setSelected("MySupport", 0);
+        ListWidget.setSelected("MySupport", 0);
     }
 
     static int handleCompListInput() {
-        candidateCursor = ScrollList.getSelected("MySupport");
+        candidateCursor = ListWidget.getSelected("MySupport");
 
         if (!Input.pressKey(1, joinListRect[0], joinListRect[1], joinListRect[2], joinListRect[3]) && !Input.isKeyDown(0x40000)) {
             if (Input.pressKey(1, leftPanelRect[0], leftPanelRect[1], leftPanelRect[2], leftPanelRect[3])) {
@@ -600,7 +600,7 @@ public class CityMenu {
                     if (Input.isKeyDown(1)) {
                         // With no rows the two buttons just swap; with rows, key 1 steps 2 to 1 to
                         // 0 and key 2 steps 1 to 2 to 0.
-                        if (ScrollList.getCount("MySupport") == 0) {
+                        if (ListWidget.getCount("MySupport") == 0) {
                             if (candidateKind == 1) {
                                 candidateKind = 2;
                             } else if (candidateKind == 2) {
@@ -615,7 +615,7 @@ public class CityMenu {
                     } else if (Input.isKeyDown(0x10000)) {
                         Input.resetInput();
                     } else if (Input.isKeyDown(2)) {
-                        if (ScrollList.getCount("MySupport") == 0) {
+                        if (ListWidget.getCount("MySupport") == 0) {
                             if (candidateKind == 1) {
                                 candidateKind = 2;
                             } else if (candidateKind == 2) {
@@ -631,17 +631,17 @@ public class CityMenu {
                 }
 
                 // The list gets mode 2 while a button has focus and 3 while a row has focus.
-                listCursor = ScrollList.handleInput("MySupport", candidateKind != 0 ? 2 : 3);
+                listCursor = ListWidget.update("MySupport", candidateKind != 0 ? 2 : 3);
                 // Results are ignored for an empty list, so focus stays on the buttons.
-                if (ScrollList.getCount("MySupport") != 0) {
+                if (ListWidget.getCount("MySupport") != 0) {
                     // A result of 10000 or more is taken as a row index plus 10000, e.g. 10003
                     // puts the cursor on row 3 and focus on the list.
                     if (listCursor >= 10000) {
                         listCursor -= 10000;
                         candidateKind = 0;
-                    } else if (listCursor == ScrollList.getCount("MySupport")) {
-                        listCursor = ScrollList.getCount("MySupport") - 1;
-                        if (listCursor == ScrollList.getCount("MySupport") - 1) {
+                    } else if (listCursor == ListWidget.getCount("MySupport")) {
+                        listCursor = ListWidget.getCount("MySupport") - 1;
+                        if (listCursor == ListWidget.getCount("MySupport") - 1) {
                             candidateKind = 1;
                         }
                     } else if (listCursor == -1) {
@@ -667,28 +667,28 @@ public class CityMenu {
         Canvas2.drawCenteredIcon(joinListRect[0], joinListRect[1], 8, joinListRect[2], 2547, candidateKind == 2);
         Canvas2.drawCenteredIcon(leftPanelRect[0], leftPanelRect[1], 8, leftPanelRect[2] * 4 / 3, 2666, candidateKind == 1);
         int var2 = Canvas2.layoutX + 10;
-        if (ScrollList.getCount("MySupport") == 0) {
+        if (ListWidget.getCount("MySupport") == 0) {
             Canvas2.drawPanel9(5, var2 - 5, Canvas2.layoutCenterY + 25, ScreenInfo.getWidth() - Canvas2.layoutX * 2 - 15, Canvas2.layoutBottom - Canvas2.layoutCenterY - var1 - 10); // empty list bg
             Canvas2.drawShadowText(Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), var2, Canvas2.layoutCenterY + 25 + 5, 13421772, 0, 0); // empty list hint
         } else {
-            short var3 = ScrollList.getBounds("MySupport")[2];
+            short var3 = ListWidget.getBounds("MySupport")[2];
             int var4 = listRowHeight;
             int var5 = ScreenInfo.getWidth() - Canvas2.layoutX * 2 - 20;
             UiState.drawEmptyLabel();
-            ScrollList.drawScrollBar("MySupport", Canvas2.layoutX + Canvas2.layoutWidth - 10, ScrollList.getBounds("MySupport")[1], ScrollList.getBounds("MySupport")[3]);
-            int var6 = Canvas2.layoutCenterY + 10 + 25 - ScrollList.getBounds("MySupport")[4];
+            ListWidget.drawScrollBar("MySupport", Canvas2.layoutX + Canvas2.layoutWidth - 10, ListWidget.getBounds("MySupport")[1], ListWidget.getBounds("MySupport")[3]);
+            int var6 = Canvas2.layoutCenterY + 10 + 25 - ListWidget.getBounds("MySupport")[4];
             int[] var7 = Graphics.getClipBounds();
             // The caller's clip is saved first and restored after the loop, so rows are cut at the
             // list bounds without affecting later drawing.
-            Graphics.setClipBounds(var2 - 5, Canvas2.layoutCenterY + 25 + 5 - 3, var3, ScrollList.getBounds("MySupport")[3]);
+            Graphics.setClipBounds(var2 - 5, Canvas2.layoutCenterY + 25 + 5 - 3, var3, ListWidget.getBounds("MySupport")[3]);
 
             // draw only the rows inside the visible area
-            for (int var8 = 0; var8 < ScrollList.getCount("MySupport"); ++var8) {
-                int var9 = ScrollList.getItemY("MySupport", var8);
+            for (int var8 = 0; var8 < ListWidget.getCount("MySupport"); ++var8) {
+                int var9 = ListWidget.getItemY("MySupport", var8);
                 // A row is drawn when its y minus bounds[4] is less than bounds[3] and that value
                 // plus bounds[5] divided by the row count, minus 3, is greater than 0.
-                if (var9 - ScrollList.getBounds("MySupport")[4] < ScrollList.getBounds("MySupport")[3]
-                    && var9 - ScrollList.getBounds("MySupport")[4] + ScrollList.getBounds("MySupport")[5] / ScrollList.getCount("MySupport") - 3 > 0) {
+                if (var9 - ListWidget.getBounds("MySupport")[4] < ListWidget.getBounds("MySupport")[3]
+                    && var9 - ListWidget.getBounds("MySupport")[4] + ListWidget.getBounds("MySupport")[5] / ListWidget.getCount("MySupport") - 3 > 0) {
                     Canvas2.drawPanel9(5, var2 - 5, var6 - 5 + var9, var3, var4);
                     if (listCursor == var8 && candidateKind == 0) {
                         // The focus frame reaches 2 px left and 3 px above the row panel and is 4
@@ -707,26 +707,26 @@ public class CityMenu {
     static void setupOtherList() {
         int var1 = otherRowCount;
         int var2 = Canvas2.getCellWidth(8);
-        ScrollList.clear("OtherCompList");
+        ListWidget.remove("OtherCompList");
         listRowHeight = Graphics.getFontHeight() * 3;
         if (listRowHeight < 60) {
             listRowHeight = 60;
         }
 
-        if (ScrollList.create("OtherCompList",
+        if (ListWidget.create("OtherCompList",
             new short[]{(short) (Canvas2.layoutX + 5), (short) (Canvas2.layoutCenterY + 25 + 5), (short) (Canvas2.layoutWidth - 15), (short) (Canvas2.layoutBottom - 15 - var2 - 20)})
             == 0) {
             for (int var3 = 0; var3 < var1; ++var3) {
-                ScrollList.addItem("OtherCompList", listRowHeight);
+                ListWidget.addRow("OtherCompList", listRowHeight);
             }
         }
 
-        ScrollList.setSelected("OtherCompList", 0);
+        ListWidget.setSelected("OtherCompList", 0);
     }
 
     static int handleOtherListInput() {
         boolean enter;
-        candidateCursor = ScrollList.getSelected("OtherCompList");
+        candidateCursor = ListWidget.getSelected("OtherCompList");
         // lastCursor keeps the selection as it was before this frame's list input.
         lastCursor = candidateCursor;
 
@@ -766,17 +766,17 @@ public class CityMenu {
                 enter = false;
             }
 
-            listCursor = ScrollList.handleInput("OtherCompList", 3);
-            if (ScrollList.getCount("OtherCompList") != 0) {
+            listCursor = ListWidget.update("OtherCompList", 3);
+            if (ListWidget.getCount("OtherCompList") != 0) {
                 // Same result encoding as the MySupport list, but picking a row here also counts
                 // as confirm, so the row is applied in this same frame.
                 if (listCursor >= 10000) {
                     listCursor -= 10000;
                     otherSelection = 0;
                     enter = true;
-                } else if (listCursor == ScrollList.getCount("OtherCompList")) {
-                    listCursor = ScrollList.getCount("OtherCompList") - 1;
-                    if (listCursor == ScrollList.getCount("OtherCompList") - 1) {
+                } else if (listCursor == ListWidget.getCount("OtherCompList")) {
+                    listCursor = ListWidget.getCount("OtherCompList") - 1;
+                    if (listCursor == ListWidget.getCount("OtherCompList") - 1) {
                         otherSelection = 1;
                     }
                 } else if (listCursor == -1) {
@@ -810,18 +810,18 @@ public class CityMenu {
 
     static void drawManageList() {
         int[] var1 = Graphics.getClipBounds();
-        short[] var2 = ScrollList.getBounds("manage");
+        short[] var2 = ListWidget.getBounds("manage");
 
         Graphics.setClipBounds(manageClipRect[0], var2[1], manageClipRect[2], var2[3]);
 
         int var3 = candidateRect[0] + candidateRect[2] / 4;
-        int var4 = ScrollList.getBounds("manage")[1] - ScrollList.getBounds("manage")[4];
-        int var5 = ScrollList.getCount("manage");
+        int var4 = ListWidget.getBounds("manage")[1] - ListWidget.getBounds("manage")[4];
+        int var5 = ListWidget.getCount("manage");
 
         for (int var6 = 0; var6 < var5; ++var6) {
             // Icons sit in the middle half of candidateRect: with width 200 they start 50 px in
             // and are 100 px wide. ICON_CODES[var6] throws for a row index of 7 or more.
-            Canvas2.drawCenteredIcon(var3, ScrollList.getItemY("manage", var6) + var4, 22, candidateRect[2] / 2, ICON_CODES[var6],
+            Canvas2.drawCenteredIcon(var3, ListWidget.getItemY("manage", var6) + var4, 22, candidateRect[2] / 2, ICON_CODES[var6],
                 manageSelection == var6 && menuFocus == 1);
         }
 
@@ -835,7 +835,7 @@ public class CityMenu {
                     int current = manageSelection;
                 }
             }
-            ScrollList.drawScrollBar("manage", var3 + candidateRect[2] / 2 + 10, var2[1], var2[3]);
+            ListWidget.drawScrollBar("manage", var3 + candidateRect[2] / 2 + 10, var2[1], var2[3]);
         }
     }
 }

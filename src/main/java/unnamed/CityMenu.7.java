@@ -346,7 +346,7 @@ public class CityMenu {
                 }
 
                 if (command.equals(names[5])) {
-                    Navigator.enter();
+                    MilitaryScreen.enter();
                     GameState.setState(32);
                 }
             }
@@ -434,16 +434,16 @@ public class CityMenu {
         int y = Ui.layoutY + Ui.layoutHeight - 5 - buttonHeight;
         // The list is dropped and rebuilt each time a sub-state returns to state 0. Without this
         // the lines would pile up twice over.
-        MenuLists.removeList("comfief", true);
+        MenuManager.removeList("comfief", true);
 
         // All six items are created, but only the lines added below are placed. Item 5
         // ("comfief_detecting") has icon -1 and takes the place of "comfief_detect" while the
         // status type is 7.
         for (int i = 0; i < names.length; ++i) {
-            MenuItems.addIconItem(names[i], 8, iconIds[i], iconIds[i], TextRes.text(242, "di_\u6309\u94ae\u4fa6\u67e5\u4e2d", (String[][]) null), buttonWidth);
+            TextItemStore.addIconItem(names[i], 8, iconIds[i], iconIds[i], TextRes.text(242, "di_\u6309\u94ae\u4fa6\u67e5\u4e2d", (String[][]) null), buttonWidth);
         }
 
-        MenuLists.addList("comfief");
+        MenuManager.addList("comfief");
         // Type 7 selects the "detecting" button in place of "detect".
         comfiefMode = (byte) StatusTable.getTypeById(1, cityId2);
         int gap;
@@ -453,57 +453,57 @@ public class CityMenu {
                     // Two-button layout: garrison sits at the left edge and return is
                     // right-aligned to the panel edge. The cursor is left where it was, unlike the
                     // four-button layouts, which move it to index 1.
-                    MenuLists.addPositionedLine("comfief", names[3], x, y);
-                    MenuLists.addPositionedLine("comfief", names[4], panelWidth + x - wide, y);
+                    MenuManager.addPositionedLine("comfief", names[3], x, y);
+                    MenuManager.addPositionedLine("comfief", names[4], panelWidth + x - wide, y);
                 } else {
                     // Spreads four buttons over layoutWidth - 10 with three equal gaps. For
                     // example, with layoutWidth 240 and buttonWidth 50, gap = (230 - 200) / 3 =
                     // 10, which puts the buttons at x, x+60, x+120 and x+180. A narrow layout
                     // gives a negative gap, and the buttons then overlap.
                     gap = (Ui.layoutWidth - 10 - buttonWidth * 4) / 3;
-                    MenuLists.addPositionedLine("comfief", names[3], x, y);
-                    MenuLists.addPositionedLine("comfief", names[1], x + gap + buttonWidth, y);
-                    MenuLists.addPositionedLine("comfief", names[2], (buttonWidth + gap) * 2 + x, y);
-                    MenuLists.addPositionedLine("comfief", names[4], (gap + buttonWidth) * 3 + x, y);
-                    MenuLists.setCursor("comfief", 1);
+                    MenuManager.addPositionedLine("comfief", names[3], x, y);
+                    MenuManager.addPositionedLine("comfief", names[1], x + gap + buttonWidth, y);
+                    MenuManager.addPositionedLine("comfief", names[2], (buttonWidth + gap) * 2 + x, y);
+                    MenuManager.addPositionedLine("comfief", names[4], (gap + buttonWidth) * 3 + x, y);
+                    MenuManager.setCursor("comfief", 1);
                 }
             } else {
                 gap = (Ui.layoutWidth - 10 - buttonWidth * 4) / 3;
                 if (comfiefMode == 7) {
-                    MenuLists.addPositionedLine("comfief", names[5], x, y);
+                    MenuManager.addPositionedLine("comfief", names[5], x, y);
                 } else {
-                    MenuLists.addPositionedLine("comfief", names[0], x, y);
+                    MenuManager.addPositionedLine("comfief", names[0], x, y);
                 }
 
-                MenuLists.addPositionedLine("comfief", names[1], x + gap + buttonWidth, y);
-                MenuLists.addPositionedLine("comfief", names[2], (buttonWidth + gap) * 2 + x, y);
-                MenuLists.addPositionedLine("comfief", names[4], (gap + buttonWidth) * 3 + x, y);
-                MenuLists.setCursor("comfief", 1);
+                MenuManager.addPositionedLine("comfief", names[1], x + gap + buttonWidth, y);
+                MenuManager.addPositionedLine("comfief", names[2], (buttonWidth + gap) * 2 + x, y);
+                MenuManager.addPositionedLine("comfief", names[4], (gap + buttonWidth) * 3 + x, y);
+                MenuManager.setCursor("comfief", 1);
             }
         } else if (Relations.getRoleOf(allianceName) == 3) {
             gap = (Ui.layoutWidth - 10 - buttonWidth * 4) / 3;
             if (comfiefMode == 7) {
-                MenuLists.addPositionedLine("comfief", names[5], x, y);
+                MenuManager.addPositionedLine("comfief", names[5], x, y);
             } else {
-                MenuLists.addPositionedLine("comfief", names[0], x, y);
+                MenuManager.addPositionedLine("comfief", names[0], x, y);
             }
 
-            MenuLists.addPositionedLine("comfief", names[1], x + gap + buttonWidth, y);
-            MenuLists.addPositionedLine("comfief", names[2], (buttonWidth + gap) * 2 + x, y);
-            MenuLists.addPositionedLine("comfief", names[4], (gap + buttonWidth) * 3 + x, y);
-            MenuLists.setCursor("comfief", 1);
+            MenuManager.addPositionedLine("comfief", names[1], x + gap + buttonWidth, y);
+            MenuManager.addPositionedLine("comfief", names[2], (buttonWidth + gap) * 2 + x, y);
+            MenuManager.addPositionedLine("comfief", names[4], (gap + buttonWidth) * 3 + x, y);
+            MenuManager.setCursor("comfief", 1);
         } else {
             gap = (Ui.layoutWidth - 10 - buttonWidth * 4) / 3;
             if (comfiefMode == 7) {
-                MenuLists.addPositionedLine("comfief", names[5], x, y);
+                MenuManager.addPositionedLine("comfief", names[5], x, y);
             } else {
-                MenuLists.addPositionedLine("comfief", names[0], x, y);
+                MenuManager.addPositionedLine("comfief", names[0], x, y);
             }
 
-            MenuLists.addPositionedLine("comfief", names[1], x + gap + buttonWidth, y);
-            MenuLists.addPositionedLine("comfief", names[2], (buttonWidth + gap) * 2 + x, y);
-            MenuLists.addPositionedLine("comfief", names[4], (gap + buttonWidth) * 3 + x, y);
-            MenuLists.setCursor("comfief", 1);
+            MenuManager.addPositionedLine("comfief", names[1], x + gap + buttonWidth, y);
+            MenuManager.addPositionedLine("comfief", names[2], (buttonWidth + gap) * 2 + x, y);
+            MenuManager.addPositionedLine("comfief", names[4], (gap + buttonWidth) * 3 + x, y);
+            MenuManager.setCursor("comfief", 1);
         }
     }
 
@@ -516,9 +516,9 @@ public class CityMenu {
         if (mode != comfiefMode) {
             comfiefMode = mode;
             if (comfiefMode == 7) {
-                MenuLists.replaceLine("comfief", "comfief_detect", "comfief_detecting");
+                MenuManager.replaceLine("comfief", "comfief_detect", "comfief_detecting");
             } else {
-                MenuLists.replaceLine("comfief", "comfief_detecting", "comfief_detect");
+                MenuManager.replaceLine("comfief", "comfief_detecting", "comfief_detect");
             }
         }
 
@@ -530,15 +530,15 @@ public class CityMenu {
         // - 1). The input is reset so the same key press is not handled twice.
         if (Input.isKeyDown(131072)) {
             Ui.markTimer();
-            MenuLists.setCursor("comfief", 0);
+            MenuManager.setCursor("comfief", 0);
             Input.resetInput();
         } else if (Input.isKeyDown(262144)) {
             Ui.markTimer();
-            MenuLists.setCursor("comfief", MenuLists.findFreeLine("comfief") - 1);
+            MenuManager.setCursor("comfief", MenuManager.findFreeLine("comfief") - 1);
             Input.resetInput();
         }
 
-        String tag = MenuLists.pollLine("comfief", 3);
+        String tag = MenuManager.pollLine("comfief", 3);
         // Only tags ending in "2" count as a chosen command; that last character is stripped, so
         // "comfief_detect2" returns "comfief_detect". Any other tag returns null. pollLine must
         // never return null here, because endsWith is called on it directly.
@@ -552,7 +552,7 @@ public class CityMenu {
         Ui.drawPanel9(5, x, y, panelWidth, panelHeight);
         int labelX = x + 5;
         int labelY = y + 5;
-        MenuLists.drawList("comfief", true, false);
+        MenuManager.drawList("comfief", true, false);
         // Takes the first character of the level's city name, so an empty name would throw here.
         String region = CityData.cityName(cityLevel).substring(0, 1);
         String normal = TextRes.text(243, "di_\u6b63\u5e38", (String[][]) null);
@@ -622,7 +622,7 @@ public class CityMenu {
                 FiefActions.sendReqDetectConsume(FiefActions.expedTimeKeyLong, 0, cityId3, cityName3);
             } else if (result == 2) {
                 if (hideCollect) {
-                    Navigator.submitAction(cityId3, 3);
+                    MilitaryScreen.submitAction(cityId3, 3);
                 } else {
                     FiefActions.selectTimed(1, cityId3, 0);
                     Ui.showSimple(TextRes.text(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
@@ -712,7 +712,7 @@ public class CityMenu {
                     FiefActions.sendReqDetectConsume(FiefActions.expedTimeKeyLong, 0, cityId3, cityName3);
                 } else if (result == 2) {
                     if (hideCollect) {
-                        Navigator.submitAction(cityId3, 3);
+                        MilitaryScreen.submitAction(cityId3, 3);
                     } else {
                         setSelectedCity(1);
                         FiefActions.selectTimed(1, cityId3, 0);

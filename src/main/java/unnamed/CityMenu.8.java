@@ -191,7 +191,7 @@ public class CityMenu {
 
     public static void openCityMenu(int returnIndex) {
         menuIndex = -1;
-        Tabs.open("citymenu", returnIndex);
+        WidgetManager.select("citymenu", returnIndex);
     }
 
     /**
@@ -356,13 +356,13 @@ public class CityMenu {
         showAnnounceButtons(0);
         // Removing first lets a repeated call replace the view instead of adding a second one
         // under the same name.
-        TextViews.remove("announce");
-        TextViews.register("announce", new short[]{(short) (Ui.layoutX + 5), (short) (Ui.layoutCenterY + 5), (short) panelWidth, (short) panelHeight});
+        GaugeRegistry.remove("announce");
+        GaugeRegistry.register("announce", new short[]{(short) (Ui.layoutX + 5), (short) (Ui.layoutCenterY + 5), (short) panelWidth, (short) panelHeight});
         announceText = text;
         // The height is measured 10 narrower than the panel, which leaves room for padding. That
         // height becomes the scroll range.
         int announceHeight = Ui.measureWrappedHeight(announceText, panelWidth - 10);
-        TextViews.setRange("announce", panelWidth, announceHeight);
+        GaugeRegistry.setRange("announce", panelWidth, announceHeight);
         Input.removeView("announce");
         announceFlagA = 0;
         actionResult = 0;
@@ -389,7 +389,7 @@ public class CityMenu {
      */
     static int updateJoinList() {
         boolean timeout = false;
-        activeIndex = Lists.getSelected("JoinBallteList");
+        activeIndex = ListWidget.getSelected("JoinBallteList");
         lastSelected = activeIndex;
         // Tapping the button rectangle or pressing key 262144 moves focus to the button. Key 1 or
         // 2 returns focus to the list, and 65536 confirms.
@@ -420,15 +420,15 @@ public class CityMenu {
         // The result encodes several cases. 10000 or more means a row was confirmed, and
         // subtracting 10000 gives its index. A value equal to the size means moving past the last
         // row, which hands focus to the button. Values of -100 or less encode an index.
-        selectedIndex = Lists.update("JoinBallteList", 3);
-        if (Lists.size("JoinBallteList") != 0) {
+        selectedIndex = ListWidget.update("JoinBallteList", 3);
+        if (ListWidget.getCount("JoinBallteList") != 0) {
             if (selectedIndex >= 10000) {
                 selectedIndex -= 10000;
                 defenderHoverFlag = 0;
                 timeout = true;
-            } else if (selectedIndex == Lists.size("JoinBallteList")) {
-                selectedIndex = Lists.size("JoinBallteList") - 1;
-                if (selectedIndex == Lists.size("JoinBallteList") - 1) {
+            } else if (selectedIndex == ListWidget.getCount("JoinBallteList")) {
+                selectedIndex = ListWidget.getCount("JoinBallteList") - 1;
+                if (selectedIndex == ListWidget.getCount("JoinBallteList") - 1) {
                     defenderHoverFlag = 1;
                 }
             } else if (selectedIndex == -1) {
@@ -460,24 +460,24 @@ public class CityMenu {
     static void drawJoinList() {
         Ui.drawCenteredIcon(joinListRect[0], joinListRect[1], 8, joinListRect[2], 2547, defenderHoverFlag == 1);
         int left = Ui.layoutX + 10;
-        if (Lists.size("JoinBallteList") == 0) {
+        if (ListWidget.getCount("JoinBallteList") == 0) {
             Ui.drawPanel9(5, left - 5, Ui.layoutCenterY + 20 + 25 + 5, Screen.width() - Ui.layoutX * 2 - 15, 120);
             Ui.drawShadowText(Texts.get(5, "di_列表为空", null), left, Ui.layoutCenterY + 20 + 25 + 10, 0xcccccc, 0, 0);
         } else {
-            int listContentWidth = Lists.getBounds("JoinBallteList")[2] - 10;
+            int listContentWidth = ListWidget.getBounds("JoinBallteList")[2] - 10;
             int rowHeight = rowHeight2;
             Theme.drawEmptyLabel();
-            Ui.drawTextLine(Texts.get(272, "di_竞选总数", null) + Lists.size("JoinBallteList"), Ui.layoutX + 5, joinListRect[1], 0, 0x33ff33);
-            int labelRowTop = Ui.layoutCenterY + 10 + 25 - Lists.getBounds("JoinBallteList")[4];
-            Lists.drawScrollbar("JoinBallteList", Ui.layoutX + Ui.layoutWidth - 10, labelRowTop, Lists.getBounds("JoinBallteList")[3]);
+            Ui.drawTextLine(Texts.get(272, "di_竞选总数", null) + ListWidget.getCount("JoinBallteList"), Ui.layoutX + 5, joinListRect[1], 0, 0x33ff33);
+            int labelRowTop = Ui.layoutCenterY + 10 + 25 - ListWidget.getBounds("JoinBallteList")[4];
+            ListWidget.drawScrollBar("JoinBallteList", Ui.layoutX + Ui.layoutWidth - 10, labelRowTop, ListWidget.getBounds("JoinBallteList")[3]);
             int[] oldClip = Gfx.getClipBounds();
-            Gfx.setClipBounds(left - 5, Ui.layoutCenterY + 25 + 5 - 3, listContentWidth, Lists.getBounds("JoinBallteList")[3]);
-            for (int i = 0; i < Lists.size("JoinBallteList"); i++) {
-                int entryY = Lists.itemY("JoinBallteList", i);
+            Gfx.setClipBounds(left - 5, Ui.layoutCenterY + 25 + 5 - 3, listContentWidth, ListWidget.getBounds("JoinBallteList")[3]);
+            for (int i = 0; i < ListWidget.getCount("JoinBallteList"); i++) {
+                int entryY = ListWidget.getItemY("JoinBallteList", i);
                 // A row is drawn only if it overlaps the viewport. Index 4 of the bounds is
                 // subtracted as the scroll offset, and index 5 divided by the count stands in for
                 // one row's height.
-                if (entryY - Lists.getBounds("JoinBallteList")[4] < Lists.getBounds("JoinBallteList")[3] && entryY - Lists.getBounds("JoinBallteList")[4] + Lists.getBounds("JoinBallteList")[5] / Lists.size("JoinBallteList") - 3 > 0) {
+                if (entryY - ListWidget.getBounds("JoinBallteList")[4] < ListWidget.getBounds("JoinBallteList")[3] && entryY - ListWidget.getBounds("JoinBallteList")[4] + ListWidget.getBounds("JoinBallteList")[5] / ListWidget.getCount("JoinBallteList") - 3 > 0) {
                     Ui.drawPanel9(5, left - 5, (labelRowTop - 5) + entryY, listContentWidth, rowHeight);
                     if ((selectedIndex == i) && (defenderHoverFlag == 0)) {
                         Ui.drawPanel9(3, left - 7, (labelRowTop - 8) + entryY, listContentWidth + 4, rowHeight + 6);
@@ -502,14 +502,14 @@ public class CityMenu {
         accessRect = new int[]{Ui.layoutX + Ui.layoutWidth - buttonPanelW - 5, Ui.layoutY + Ui.layoutHeight - 2 - buttonPanelH, buttonPanelW, buttonPanelH};
         selectedIndex = 0;
         accessState = 0;
-        Lists.create("AccessSupportList");
+        ListWidget.remove("AccessSupportList");
         // Rows are three font lines tall but never under 60: a font of 16 gives 48 and is raised
         // to 60, while a font of 24 gives 72.
         rowHeight2 = Gfx.getFontHeight() * 3;
         if (rowHeight2 < 60) {
             rowHeight2 = 60;
         }
-        Lists.setBounds("AccessSupportList", new short[]{
+        ListWidget.create("AccessSupportList", new short[]{
                 (short) (Ui.layoutX + 5),
                 (short) (Ui.layoutCenterY + 5),
                 (short) (Ui.layoutWidth - 15),
@@ -521,9 +521,9 @@ public class CityMenu {
      */
     static void fillAccessSupport() {
         for (int i = 0; i < cityIconIds[0].length; i++) {
-            Lists.addItem("AccessSupportList", rowHeight2);
+            ListWidget.addRow("AccessSupportList", rowHeight2);
         }
-        Lists.select("AccessSupportList", 0);
+        ListWidget.setSelected("AccessSupportList", 0);
     }
 
     /**
@@ -537,7 +537,7 @@ public class CityMenu {
             fillAccessSupport();
             accessLoaded = true;
         }
-        activeIndex = Lists.getSelected("AccessSupportList");
+        activeIndex = ListWidget.getSelected("AccessSupportList");
         // Input is read only while the timer state is 0. State 2 acts as a confirm even without a
         // key press.
         int netResult = Ui.getTimerState();
@@ -565,15 +565,15 @@ public class CityMenu {
                     Input.resetInput();
                 }
             }
-            selectedIndex = Lists.update("AccessSupportList", 3);
-            if (Lists.size("AccessSupportList") != 0) {
+            selectedIndex = ListWidget.update("AccessSupportList", 3);
+            if (ListWidget.getCount("AccessSupportList") != 0) {
                 if (selectedIndex >= 10000) {
                     selectedIndex -= 10000;
                     accessState = 0;
                     kbEnter = true;
-                } else if (selectedIndex == Lists.size("AccessSupportList")) {
-                    selectedIndex = Lists.size("AccessSupportList") - 1;
-                    if (selectedIndex == Lists.size("AccessSupportList") - 1) {
+                } else if (selectedIndex == ListWidget.getCount("AccessSupportList")) {
+                    selectedIndex = ListWidget.getCount("AccessSupportList") - 1;
+                    if (selectedIndex == ListWidget.getCount("AccessSupportList") - 1) {
                         accessState = 0;
                     }
                 } else if (selectedIndex == -1) {
@@ -605,23 +605,23 @@ public class CityMenu {
         Ui.drawCenteredIcon(accessRect[0], accessRect[1], 8, accessRect[2], 2547, accessState == 1);
         int left = Ui.layoutX + 10;
         int top = Ui.layoutCenterY;
-        if (Lists.size("AccessSupportList") == 0) {
+        if (ListWidget.getCount("AccessSupportList") == 0) {
             Ui.drawPanel9(5, left - 5, top + 5, Screen.width() - Ui.layoutX * 2 - 15, Ui.layoutBottom - 20 - buttonHeight);
             String emptyHint = !accessLoaded ?
                     Texts.get(53, "di_联网数据请求", null) :
                     Texts.get(276, "di_无支持", null);
             Ui.drawShadowText(emptyHint, left, Ui.layoutCenterY + 10, 0xcccccc, 0, 0);
         } else {
-            int listContentWidth = Lists.getBounds("AccessSupportList")[2] - 10;
+            int listContentWidth = ListWidget.getBounds("AccessSupportList")[2] - 10;
             int rowHeight = rowHeight2;
             Theme.drawEmptyLabel();
-            Lists.drawScrollbar("AccessSupportList", Ui.layoutX + Ui.layoutWidth - 10, Lists.getBounds("AccessSupportList")[1], Lists.getBounds("AccessSupportList")[3]);
+            ListWidget.drawScrollBar("AccessSupportList", Ui.layoutX + Ui.layoutWidth - 10, ListWidget.getBounds("AccessSupportList")[1], ListWidget.getBounds("AccessSupportList")[3]);
             int labelRowTop = Ui.layoutCenterY + 10;
             int[] oldClip = Gfx.getClipBounds();
-            Gfx.setClipBounds(Lists.getBounds("AccessSupportList")[0], Lists.getBounds("AccessSupportList")[1] - 3, Lists.getBounds("AccessSupportList")[2], Lists.getBounds("AccessSupportList")[3]);
-            for (int i = 0; i < Lists.size("AccessSupportList"); i++) {
-                int entryY = Lists.itemY("AccessSupportList", i);
-                if (entryY - Lists.getBounds("AccessSupportList")[4] < Lists.getBounds("AccessSupportList")[3] && entryY - Lists.getBounds("AccessSupportList")[4] + Lists.getBounds("AccessSupportList")[5] / Lists.size("AccessSupportList") - 3 > 0) {
+            Gfx.setClipBounds(ListWidget.getBounds("AccessSupportList")[0], ListWidget.getBounds("AccessSupportList")[1] - 3, ListWidget.getBounds("AccessSupportList")[2], ListWidget.getBounds("AccessSupportList")[3]);
+            for (int i = 0; i < ListWidget.getCount("AccessSupportList"); i++) {
+                int entryY = ListWidget.getItemY("AccessSupportList", i);
+                if (entryY - ListWidget.getBounds("AccessSupportList")[4] < ListWidget.getBounds("AccessSupportList")[3] && entryY - ListWidget.getBounds("AccessSupportList")[4] + ListWidget.getBounds("AccessSupportList")[5] / ListWidget.getCount("AccessSupportList") - 3 > 0) {
                     Ui.drawPanel9(5, left - 5, (labelRowTop - 5) + entryY, listContentWidth, rowHeight);
                     if ((selectedIndex == i) && (accessState == 0)) {
                         Ui.drawPanel9(3, left - 7, (labelRowTop - 8) + entryY, listContentWidth + 4, rowHeight + 6);
@@ -649,10 +649,10 @@ public class CityMenu {
         battleRect = new short[]{(short) ((screenWidth - posx) / 2), (short) ((screenHeight - posy) / 2), (short) posx, (short) posy};
         menuBounds = new short[]{(short) Ui.layoutX, (short) Ui.layoutCenterY, (short) Ui.layoutWidth, (short) Ui.layoutBottom};
         panelRect = new short[]{(short) (menuBounds[0] + 5), (short) (menuBounds[1] + bh + 5), (short) (menuBounds[2] - 10), (short) (menuBounds[3] - bh - 10)};
-        Tabs.create("battle_lablname");
-        Tabs.setBounds("battle_lablname", menuBounds);
+        WidgetManager.remove("battle_lablname");
+        WidgetManager.create("battle_lablname", menuBounds);
         for (int i = 0; i < labelIds.length; i++) {
-            Tabs.addTab("battle_lablname", labelIds[i], null);
+            WidgetManager.addTab("battle_lablname", labelIds[i], null);
         }
         battleStep = 0;
         accessTab = -1;
@@ -665,8 +665,8 @@ public class CityMenu {
         boolean enterFlag = false;
         int netResult = Ui.getTimerState();
         if (netResult == 0) {
-            Tabs.update("battle_lablname", 3);
-            int tab = Tabs.getSelected("battle_lablname");
+            WidgetManager.update("battle_lablname", 3);
+            int tab = WidgetManager.getSelected("battle_lablname");
             if (Input.isKeyDown(65536)) {
                 enterFlag = true;
                 Input.resetInput();
@@ -753,7 +753,7 @@ public class CityMenu {
     static void drawBattleLabel() {
         Ui.drawPanel9(6, Ui.layoutX, Ui.layoutY + Gfx.getFontHeight(), Ui.layoutWidth, Sprites.height(2213, 0) * 2);
         Ui.drawCenteredIcon(Ui.layoutX, Ui.layoutY, 9, Ui.layoutWidth, 3669, false);
-        Tabs.draw("battle_lablname");
+        WidgetManager.draw("battle_lablname");
         if (accessTab == 0) {
             drawBattlePanel();
         } else if (accessTab == 1) {

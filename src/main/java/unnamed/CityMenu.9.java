@@ -212,7 +212,7 @@ public class CityMenu {
         selectedIndex = 0;
         actionMode = 0;
         int count = candidateCount;
-        ListWidget.resetList("battleinfolist");
+        ListWidget.remove("battleinfolist");
         // Flagged rows get 3 font lines with a 60 px minimum, and the others get 6 lines with no
         // minimum. A 16 px font gives 60 and 96.
         rowHeight2 = Graphics.getFontHeight() * 3;
@@ -223,7 +223,7 @@ public class CityMenu {
 
         // Rows are added only when createList returns 0. Otherwise the list stays as resetList
         // left it.
-        if(ListWidget.createList("battleinfolist",
+        if(ListWidget.create("battleinfolist",
                 new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 25 + 5), (short) (TipDialog.layoutWidth - 15),
                 (short) (TipDialog.layoutBottom - 15 - cellHeight - 20)}) == 0) {
             // chosenFlags must hold at least candidateCount entries, or this loop throws
@@ -238,13 +238,13 @@ public class CityMenu {
         }
 
         // Every reload scrolls back to the top.
-        ListWidget.setScrollOffset("battleinfolist", 0);
+        ListWidget.setOffset("battleinfolist", 0);
     }
 
     static int updateListInput() {
         // activeIndex follows the scroll offset, not selectedIndex. handlePopupResult and the
         // state machine index idList and the name arrays with it.
-        activeIndex = ListWidget.getScrollOffset("battleinfolist");
+        activeIndex = ListWidget.getSelected("battleinfolist");
         if(Input.pressKey(1, joinListRect[0], joinListRect[1], joinListRect[2], joinListRect[3]) || Input.isKeyDown(262144)) {
             actionMode = 1;
             TipDialog.markTimer();
@@ -275,14 +275,14 @@ public class CityMenu {
         // is a row plus 10000 and keeps focus on the list. A value equal to the item count is
         // clamped to the last row and moves focus to the button. -1 becomes row 1 with focus on
         // the button. -100 or less is -(row+100), so -103 gives row 3.
-        selectedIndex = ListWidget.pollSelection("battleinfolist", 3);
-        if(ListWidget.getItemCount("battleinfolist") != 0) {
+        selectedIndex = ListWidget.update("battleinfolist", 3);
+        if(ListWidget.getCount("battleinfolist") != 0) {
             if(selectedIndex >= 10000) {
                 selectedIndex -= 10000;
                 actionMode = 0;
-            } else if(selectedIndex == ListWidget.getItemCount("battleinfolist")) {
-                selectedIndex = ListWidget.getItemCount("battleinfolist") - 1;
-                if(selectedIndex == ListWidget.getItemCount("battleinfolist") - 1) {
+            } else if(selectedIndex == ListWidget.getCount("battleinfolist")) {
+                selectedIndex = ListWidget.getCount("battleinfolist") - 1;
+                if(selectedIndex == ListWidget.getCount("battleinfolist") - 1) {
                     actionMode = 1;
                 }
             } else if(selectedIndex == -1) {
@@ -302,23 +302,23 @@ public class CityMenu {
         TipDialog.drawCenteredIcon(joinListRect[0], joinListRect[1], 8, joinListRect[2], 2547, actionMode == 1);
         int left = TipDialog.layoutX + 10;
         // An empty list draws a fixed 120 px placeholder panel instead of rows.
-        if(ListWidget.getItemCount("battleinfolist") == 0) {
+        if(ListWidget.getCount("battleinfolist") == 0) {
             TipDialog.drawPanel9(5, left - 5, TipDialog.layoutCenterY + 20 + 25 + 5, ScreenInfo.screenWidth() - TipDialog.layoutX * 2 - 15, 120);
             TipDialog.drawShadowText(TextRes.getString(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), left, TipDialog.layoutCenterY + 20 + 25 + 10, 13421772, 0, 0);
         } else {
             int rowWidth = ListWidget.getBounds("battleinfolist")[2] - 10;
             int shortRowHeight = rowHeight2;
-            ListWidget.setListBounds("battleinfolist", TipDialog.layoutX + TipDialog.layoutWidth - 10, ListWidget.getBounds("battleinfolist")[1], ListWidget.getBounds("battleinfolist")[3]);
+            ListWidget.drawScrollBar("battleinfolist", TipDialog.layoutX + TipDialog.layoutWidth - 10, ListWidget.getBounds("battleinfolist")[1], ListWidget.getBounds("battleinfolist")[3]);
             int top = TipDialog.layoutCenterY + Graphics.getFontHeight() + 5 + 10 - ListWidget.getBounds("battleinfolist")[4];
             // The caller's clip is saved so it can be restored after the rows are drawn.
             int[] oldClip = Graphics.getClipBounds();
             Graphics.setClipBounds(left - 5, TipDialog.layoutCenterY + 25 + 5 - 3, rowWidth, ListWidget.getBounds("battleinfolist")[3]);
-            for(int row = 0; row < ListWidget.getItemCount("battleinfolist"); ++row) {
+            for(int row = 0; row < ListWidget.getCount("battleinfolist"); ++row) {
                 int rowY = ListWidget.getItemY("battleinfolist", row);
                 // A row is drawn only if its top, less the scroll offset in bounds[4], lies above
                 // the visible height. It must also end below zero, using the average row height
                 // bounds[5]/count less 3 as its extent.
-                if(rowY - ListWidget.getBounds("battleinfolist")[4] < ListWidget.getBounds("battleinfolist")[3] && rowY - ListWidget.getBounds("battleinfolist")[4] + ListWidget.getBounds("battleinfolist")[5] / ListWidget.getItemCount("battleinfolist") - 3 > 0) {
+                if(rowY - ListWidget.getBounds("battleinfolist")[4] < ListWidget.getBounds("battleinfolist")[3] && rowY - ListWidget.getBounds("battleinfolist")[4] + ListWidget.getBounds("battleinfolist")[5] / ListWidget.getCount("battleinfolist") - 3 > 0) {
                     if(!chosenFlags[row]) {
                         TipDialog.drawPanel9(5, left - 5, top - 5 + rowY, rowWidth, rowHeightB);
                         if(selectedIndex == row && actionMode == 0) {
@@ -370,7 +370,7 @@ public class CityMenu {
         if(selected.equals(popupButtons[0])) {
             // The first button submits the entry under activeIndex with 0. The method returns -1
             // whatever was chosen.
-            BattleViewer.submitAction(idList[activeIndex], 0);
+            MilitaryScreen.submitAction(idList[activeIndex], 0);
         }
 
         if(selected.equals(popupButtons[1])) {

@@ -588,12 +588,12 @@ public class CityMenu
         {
             if(fixKind == 0)
             {
-                WidgetManager.setSelection("fixcity", 1);
+                WidgetManager.select("fixcity", 1);
             }
             else
             if(fixKind == 1)
             {
-                WidgetManager.setSelection("fixcity", 2);
+                WidgetManager.select("fixcity", 2);
             }
         }
         else
@@ -601,12 +601,12 @@ public class CityMenu
         {
             if(fixKind == 0)
             {
-                WidgetManager.setSelection("fixcity", 3);
+                WidgetManager.select("fixcity", 3);
             }
             else
             if(fixKind == 1)
             {
-                WidgetManager.setSelection("fixcity", 0);
+                WidgetManager.select("fixcity", 0);
             }
         }
         // Confirming option 1 with key 1 is checked before the list is polled. On that frame

@@ -89,7 +89,7 @@ public class CityRequest {
             UiState.dragging = true;
             nextStep = 6;
             initWoundPopup();
-            healIndex = ScrollList.getSelectedIndex("woundlist");
+            healIndex = ListWidget.getSelected("woundlist");
             selectedType = soldierTypes[healIndex];
         } else if (phase2 == 1) {
             if (command.equals("woundlist_healall")) {
@@ -113,30 +113,30 @@ public class CityRequest {
     }
 
     static void drawWoundList2() {
-        short left = ScrollList.getBounds("woundlist")[0];
-        short top = ScrollList.getBounds("woundlist")[1];
-        short width = ScrollList.getBounds("woundlist")[2];
-        short height = ScrollList.getBounds("woundlist")[3];
-        if (ScrollList.getCount("woundlist") <= 0) {
+        short left = ListWidget.getBounds("woundlist")[0];
+        short top = ListWidget.getBounds("woundlist")[1];
+        short width = ListWidget.getBounds("woundlist")[2];
+        short height = ListWidget.getBounds("woundlist")[3];
+        if (ListWidget.getCount("woundlist") <= 0) {
             Canvas2.drawPanel9(5, left, top, width, height);
             Canvas2.drawShadowText(Strings.get(841, "di_封无伤兵", (String[][]) null), left + 5, top + 10, 8321219, 0, 0);
         } else {
-            ScrollList.drawScrollBar("woundlist", left + width, top, height);
+            ListWidget.drawScrollBar("woundlist", left + width, top, height);
             // Row height is the list's content height split evenly across the rows, minus 3
             // pixels. For example, 300 over 5 rows gives 57.
-            int rowHeight = (ScrollList.getBounds("woundlist")[5] / ScrollList.getCount("woundlist")) - 3;
-            short scrollY = ScrollList.getBounds("woundlist")[4];
+            int rowHeight = (ListWidget.getBounds("woundlist")[5] / ListWidget.getCount("woundlist")) - 3;
+            short scrollY = ListWidget.getBounds("woundlist")[4];
             // The clip is saved and restored so rows scrolled past the edges do not draw over
             // neighbouring panels.
             int[] savedClip = Graphics.getClip();
             Graphics.setClip(left, top - 3, width, height);
-            for (int idx = 0; idx < ScrollList.getCount("woundlist"); idx++) {
-                int rowOffset = ScrollList.getRowOffset("woundlist", idx);
+            for (int idx = 0; idx < ListWidget.getCount("woundlist"); idx++) {
+                int rowOffset = ListWidget.getItemY("woundlist", idx);
                 // Only rows that overlap the visible window after scrolling are drawn.
                 if (rowOffset + rowHeight - scrollY > 0 && rowOffset - scrollY <= height) {
                     // The row highlight shows only while the list itself has focus. In phase 1 the
                     // button list is drawn focused instead.
-                    boolean highlight = ScrollList.getSelectedIndex("woundlist") == idx && garrisonState == 1 && phase2 == 0;
+                    boolean highlight = ListWidget.getSelected("woundlist") == idx && garrisonState == 1 && phase2 == 0;
                     Canvas2.drawPanel9(5, left, top + rowOffset - scrollY, width, rowHeight);
                     short iconId = Canvas2.loadImage(BuildingData.getIconKey(soldierTypes[idx]), 0);
                     int iconWidth = ImageDrawer.getWidth(iconId, 0);
@@ -152,7 +152,7 @@ public class CityRequest {
             Graphics.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
 
-        ConfigStore.drawList("woundlist", phase2 == 1 && garrisonState == 1, false);
+        MenuManager.drawList("woundlist", phase2 == 1 && garrisonState == 1, false);
     }
 
     /**
@@ -211,7 +211,7 @@ public class CityRequest {
         } else if (nextStep == 1) {
             int choice = Canvas2.pollTimeout();
             if (choice == 0) {
-                ConfigStore.removeList("healSoldier", true);
+                MenuManager.removeList("healSoldier", true);
                 // The last argument is 1 for the heal confirmed in step 1. The heal sent from the
                 // first panel line in handleHealPhase passes 0.
                 sendGeneralWithSoldier(cityKey, healMode, selectedType, healAmount, 1);
@@ -260,31 +260,31 @@ public class CityRequest {
     }
 
     static void initWoundPopup() {
-        ConfigStore.removeList("woundpop", true);
-        Widgets.addIconItem("woundpop_healall", 8, 2598, 2598, "治疗全部", marginX * 2 + 60);
-        Widgets.addIconItem("woundpop_heal", 8, 2599, 2599, "治疗", marginX * 2 + 40);
-        Widgets.addIconItem("woundpop_dismiss", 8, 2596, 2596, "遣散", marginX * 2 + 40);
-        Widgets.addIconItem("woundpop_return", 8, 2547, 2547, "返回", marginX * 2 + 40);
-        Widgets.addIconItem("woundpop_illu", 8, 2776, 2776, "伤兵说明", marginX * 2 + 60);
+        MenuManager.removeList("woundpop", true);
+        TextItemStore.addIconItem("woundpop_healall", 8, 2598, 2598, "治疗全部", marginX * 2 + 60);
+        TextItemStore.addIconItem("woundpop_heal", 8, 2599, 2599, "治疗", marginX * 2 + 40);
+        TextItemStore.addIconItem("woundpop_dismiss", 8, 2596, 2596, "遣散", marginX * 2 + 40);
+        TextItemStore.addIconItem("woundpop_return", 8, 2547, 2547, "返回", marginX * 2 + 40);
+        TextItemStore.addIconItem("woundpop_illu", 8, 2776, 2776, "伤兵说明", marginX * 2 + 60);
         // The menu has five lines, each one cell height plus 3 pixels of spacing, and is centred
         // on screen.
         int height = (Canvas2.getCellWidth(7) + 3) * 5;
         int width = marginX * 2 + 60;
         // addMenu returns 0 only when it created the menu, so the lines are added just once.
-        if (ConfigStore.addMenu("woundpop", (screenWidth2 - width) / 2, (screenHeight - height) / 2, width, height) == 0) {
-            ConfigStore.addLine("woundpop", "woundpop_healall");
-            ConfigStore.addLine("woundpop", "woundpop_heal");
-            ConfigStore.addLine("woundpop", "woundpop_dismiss");
-            ConfigStore.addLine("woundpop", "woundpop_return");
-            ConfigStore.addLine("woundpop", "woundpop_illu");
+        if (MenuManager.addMenu("woundpop", (screenWidth2 - width) / 2, (screenHeight - height) / 2, width, height) == 0) {
+            MenuManager.addLine("woundpop", "woundpop_healall");
+            MenuManager.addLine("woundpop", "woundpop_heal");
+            MenuManager.addLine("woundpop", "woundpop_dismiss");
+            MenuManager.addLine("woundpop", "woundpop_return");
+            MenuManager.addLine("woundpop", "woundpop_illu");
         }
     }
 
     static int handleWoundPopupChoice() {
         // A line result ending in "2" means the line was confirmed. The cursor index follows the
         // order in which initWoundPopup added the lines.
-        if (ConfigStore.pollLine("woundpop", 3).endsWith("2")) {
-            byte choice = ConfigStore.getCursor("woundpop");
+        if (MenuManager.pollLine("woundpop", 3).endsWith("2")) {
+            byte choice = MenuManager.getCursor("woundpop");
             // Cursor 0 heals every wounded soldier of the selected type only, taking the count
             // from the registry.
             if (choice == 0) {
@@ -292,7 +292,7 @@ public class CityRequest {
                 healAmount = CityRegistry.getWoundedCount(cityId, selectedType);
                 sendSoldierCurePre(cityKey, selectedType, healAmount);
                 showHealPanel(0, Strings.get(836, "di_现有铜钱", (String[][]) null) + Role.getCoin() + "\n" + Strings.get(837, "di_现有黄金", (String[][]) null) + Wallet.getLastSyncTime() + "\n" + Strings.get(838, "di_治疗请求", (String[][]) null));
-                ConfigStore.removeList("woundpop", true);
+                MenuManager.removeList("woundpop", true);
             } else if (choice == 1) {
                 showBuildingDetail(3, soldierTypes[healIndex]);
                 nextStep = 2;
@@ -300,10 +300,10 @@ public class CityRequest {
                 dismissMode = 0;
                 Canvas2.showChoice(Strings.get(846, "re_遣散兵种", new String[][]{{"兵种名", "" + BuildingData.getName(soldierTypes[healIndex])}}), 0);
                 nextStep = 9;
-                ConfigStore.removeList("woundpop", true);
+                MenuManager.removeList("woundpop", true);
             } else {
                 if (choice == 3) {
-                    ConfigStore.removeList("woundpop", true);
+                    MenuManager.removeList("woundpop", true);
                     return 0;
                 }
 
@@ -318,8 +318,8 @@ public class CityRequest {
     }
 
     static void drawWoundPopup() {
-        Canvas2.drawPanel9(4, ConfigStore.getBounds("woundpop")[0] - 10, ConfigStore.getBounds("woundpop")[1] - 10, ConfigStore.getBounds("woundpop")[2] + 20, ConfigStore.getBounds("woundpop")[3] + 20);
-        ConfigStore.drawListFocused("woundpop", true);
+        Canvas2.drawPanel9(4, MenuManager.getBounds("woundpop")[0] - 10, MenuManager.getBounds("woundpop")[1] - 10, MenuManager.getBounds("woundpop")[2] + 20, MenuManager.getBounds("woundpop")[3] + 20);
+        MenuManager.drawListFocused("woundpop", true);
     }
 
     static int handleHealPhase() {
@@ -328,18 +328,18 @@ public class CityRequest {
         // last line is findFreeLine minus one.
         if (Input.isKeyDown(131072)) {
             Canvas2.markTimer();
-            ConfigStore.setCursor("healSoldier", 0);
+            MenuManager.setCursor("healSoldier", 0);
             Input.resetInput();
         } else if (Input.isKeyDown(262144)) {
             Canvas2.markTimer();
-            ConfigStore.setCursor("healSoldier", ConfigStore.findFreeLine("healSoldier") - 1);
+            MenuManager.setCursor("healSoldier", MenuManager.findFreeLine("healSoldier") - 1);
             Input.resetInput();
         }
 
-        if (ConfigStore.pollLine("healSoldier", 3).endsWith("2")) {
-            byte choice = ConfigStore.getCursor("healSoldier");
+        if (MenuManager.pollLine("healSoldier", 3).endsWith("2")) {
+            byte choice = MenuManager.getCursor("healSoldier");
             if (choice == 0) {
-                ConfigStore.removeList("healSoldier", true);
+                MenuManager.removeList("healSoldier", true);
                 sendGeneralWithSoldier(cityKey, healMode, selectedType, healAmount, 0);
                 Canvas2.showSimple(Strings.get(844, "di_联网治愈伤兵", (String[][]) null));
                 return result;
@@ -356,7 +356,7 @@ public class CityRequest {
                     Dialogs.showGoldTip(Clock.getState(), Strings.get(2098, "di_黄金不足", (String[][]) null));
                 }
             } else if (choice == 2) {
-                ConfigStore.removeList("healSoldier", true);
+                MenuManager.removeList("healSoldier", true);
                 return result;
             }
         }
@@ -371,12 +371,12 @@ public class CityRequest {
         int y = Canvas2.layoutCenterY + 10;
         Graphics.setColor(13421772);
         Canvas2.drawOutlinedText(selectedName, x, y, x, y, panelWidth - 10, panelHeight - 10, 13421772, 0);
-        ConfigStore.drawList("healSoldier", true, false);
+        MenuManager.drawList("healSoldier", true, false);
     }
 
     public static void loadPrisonList() {
         int idx = 0;
-        ScrollList.remove("prison");
+        ListWidget.remove("prison");
         // Each row holds two text lines and is at least 60 pixels tall. A 16-pixel font still
         // gives 60.
         prisonRowHeight = Graphics.getFontHeight() * 2;
@@ -386,9 +386,9 @@ public class CityRequest {
 
         prisonUnits = RoleData.getUnitIds(cityKey, 1);
         // The list is 5 pixels shorter than the panel. Rows are added only when create returns 0.
-        if (ScrollList.create("prison", new short[]{panelBounds[0], panelBounds[1], panelBounds[2], (short)(panelBounds[3] - 5)}) == 0) {
+        if (ListWidget.create("prison", new short[]{panelBounds[0], panelBounds[1], panelBounds[2], (short)(panelBounds[3] - 5)}) == 0) {
             for (; idx < prisonUnits.length; ++idx) {
-                ScrollList.addRow("prison", prisonRowHeight);
+                ListWidget.addRow("prison", prisonRowHeight);
             }
         }
 
@@ -398,30 +398,30 @@ public class CityRequest {
         prisonUnits = RoleData.getUnitIds(cityKey, 1);
         // The list is rebuilt only when the number of prisoners changed, so selection and scroll
         // survive ordinary frames.
-        if (prisonUnits.length != ScrollList.getCount("prison")) {
-            int prevIndex = ScrollList.getSelectedIndex("prison");
-            short scrollY = ScrollList.getBounds("prison")[4];
-            ScrollList.remove("prison");
+        if (prisonUnits.length != ListWidget.getCount("prison")) {
+            int prevIndex = ListWidget.getSelected("prison");
+            short scrollY = ListWidget.getBounds("prison")[4];
+            ListWidget.remove("prison");
             prisonRowHeight = Graphics.getFontHeight() * 2;
             if (prisonRowHeight < 60) {
                 prisonRowHeight = 60;
             }
 
-            if (ScrollList.create("prison", new short[]{panelBounds[0], panelBounds[1], panelBounds[2], (short)(panelBounds[3] - 5)}) == 0) {
+            if (ListWidget.create("prison", new short[]{panelBounds[0], panelBounds[1], panelBounds[2], (short)(panelBounds[3] - 5)}) == 0) {
                 for (int idx = 0; idx < prisonUnits.length; ++idx) {
-                    ScrollList.addRow("prison", prisonRowHeight);
+                    ListWidget.addRow("prison", prisonRowHeight);
                 }
             }
 
             // The old selection is clamped to the new row count. The scroll offset is written back
             // only when the old index is still in range.
             if (prevIndex < 0) {
-                ScrollList.setSelectedIndex("prison", 0);
-            } else if (prevIndex >= ScrollList.getCount("prison")) {
-                ScrollList.setSelectedIndex("prison", ScrollList.getCount("prison") - 1);
+                ListWidget.setSelected("prison", 0);
+            } else if (prevIndex >= ListWidget.getCount("prison")) {
+                ListWidget.setSelected("prison", ListWidget.getCount("prison") - 1);
             } else {
-                ScrollList.setSelectedIndex("prison", prevIndex);
-                ScrollList.getBounds("prison")[4] = scrollY;
+                ListWidget.setSelected("prison", prevIndex);
+                ListWidget.getBounds("prison")[4] = scrollY;
             }
         }
 
@@ -444,12 +444,12 @@ public class CityRequest {
             }
         } else {
             refreshPrisonList();
-            prisonSelection = ScrollList.pollSelection("prison", 3);
+            prisonSelection = ListWidget.update("prison", 3);
             if (prisonSelection == -1) {
                 return result;
             }
 
-            if (prisonSelection == ScrollList.getCount("prison")) {
+            if (prisonSelection == ListWidget.getCount("prison")) {
                 return 3;
             }
 
@@ -479,18 +479,18 @@ public class CityRequest {
     static void drawPrisonList() {
         int rowTop = panelBounds[1] + 3;
         short left = panelBounds[0];
-        if (ScrollList.getCount("prison") <= 0) {
+        if (ListWidget.getCount("prison") <= 0) {
             Canvas2.drawPanel9(5, left, panelBounds[1], panelBounds[2], panelBounds[3]);
             Canvas2.drawShadowText(Strings.get(848, "di_提示封无俘虏", (String[][]) null), left + 5, rowTop + 10, 8321219, 0, 0);
         } else {
-            ScrollList.drawScrollBar("prison", panelBounds[0] + panelBounds[2] - 5, panelBounds[1] + 5, panelBounds[3] - 10);
+            ListWidget.drawScrollBar("prison", panelBounds[0] + panelBounds[2] - 5, panelBounds[1] + 5, panelBounds[3] - 10);
             int[] savedClip = Graphics.getClip();
-            short scrollY = ScrollList.getBounds("prison")[4];
+            short scrollY = ListWidget.getBounds("prison")[4];
             Graphics.setClip(panelBounds[0], panelBounds[1] - 3, panelBounds[2], panelBounds[3]);
 
             for (int idx = 0; idx < prisonUnits.length; ++idx) {
-                int rowOffset = ScrollList.getRowOffset("prison", idx);
-                if (rowOffset - ScrollList.getBounds("prison")[4] < ScrollList.getBounds("prison")[3] && rowOffset - ScrollList.getBounds("prison")[4] + prisonRowHeight > 0) {
+                int rowOffset = ListWidget.getItemY("prison", idx);
+                if (rowOffset - ListWidget.getBounds("prison")[4] < ListWidget.getBounds("prison")[3] && rowOffset - ListWidget.getBounds("prison")[4] + prisonRowHeight > 0) {
                     boolean highlight = garrisonState == 1 && prisonSelection == idx;
                     Canvas2.drawPanel9(5, left, rowTop + rowOffset - scrollY, panelBounds[2] - 10, prisonRowHeight);
                     int unitType = RoleData.indexOf(1, prisonUnits[idx]);
@@ -620,16 +620,16 @@ public class CityRequest {
 
             // This uses the same encoding as the prison list. The list is polled in mode 3 only
             // while activeButton is 0, and in mode 2 while a button has focus.
-            CityRequest.cityIndex = ScrollList.pollSelection("itemlist", CityRequest.activeButton == 0 ? 3 : 2);
-            if (ScrollList.getCount("itemlist") != 0) {
+            CityRequest.cityIndex = ListWidget.update("itemlist", CityRequest.activeButton == 0 ? 3 : 2);
+            if (ListWidget.getCount("itemlist") != 0) {
                 if (CityRequest.cityIndex >= 10000) {
                     CityRequest.cityIndex -= 10000;
                     CityRequest.activeButton = 0;
                     moved = 1;
                     Input.resetInput();
                 }
-                else if (CityRequest.cityIndex == ScrollList.getCount("itemlist")) {
-                    CityRequest.cityIndex = ScrollList.getCount("itemlist") - 1;
+                else if (CityRequest.cityIndex == ListWidget.getCount("itemlist")) {
+                    CityRequest.cityIndex = ListWidget.getCount("itemlist") - 1;
                     if (CityRequest.isCityPoolMode) {
                         CityRequest.activeButton = 1;
                     } else if (menuType == 1 && dataSource == 3) {

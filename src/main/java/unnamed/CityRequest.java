@@ -113,13 +113,13 @@ public class CityRequest {
 	int startY = Canvas2.layoutCenterY + 5;
 	startY = startY + panelHeight - bottomHeight;
 	int adStrwidth = Graphics.stringWidth(Strings.getText(863, "di_购买数", (String[][]) null));
-	ConfigStore.removeList("buyadjust", true);
-	Widgets.addIconItem(itemAdjust[0], 11, -1, -1, "", panelWidth / 2);
-	Widgets.addIconItem(itemAdjust[1], 8, 2557, 2557, Strings.getText(2232, "di_购买", (String[][]) null), buttonWidth);
-	Widgets.addIconItem(itemAdjust[2], 8, 2560, 2560, "", buttonWidth);
-	Widgets.addIconItem(itemAdjust[3], 8, 2547, 2547, "", buttonWidth);
+	MenuManager.removeList("buyadjust", true);
+	TextItemStore.addIconItem(itemAdjust[0], 11, -1, -1, "", panelWidth / 2);
+	TextItemStore.addIconItem(itemAdjust[1], 8, 2557, 2557, Strings.getText(2232, "di_购买", (String[][]) null), buttonWidth);
+	TextItemStore.addIconItem(itemAdjust[2], 8, 2560, 2560, "", buttonWidth);
+	TextItemStore.addIconItem(itemAdjust[3], 8, 2547, 2547, "", buttonWidth);
 	// Line positions are set only when addList returns 0.
-	if (ConfigStore.addList("buyadjust") == 0) {
+	if (MenuManager.addList("buyadjust") == 0) {
 		int yy = Canvas2.layoutY + Canvas2.layoutHeight - buttonHeight - 5;
 		int row = panelWidth / 2 + adStrwidth;
 		int xx = (screenWidth - row) / 2 + adStrwidth;
@@ -127,13 +127,13 @@ public class CityRequest {
 		int adjustY = (25 - Canvas2.getCellWidth(11)) / 2;
 		// Lines are added in the order input, adjustcharge, adjustbuy, adjustreturn. Cursor
 		// indices in updateBuyAdjust depend on this order, so keep the two in step.
-		ConfigStore.addPositionedLine("buyadjust", itemAdjust[0], xx, yy2 + adjustY);
-		ConfigStore.addPositionedLine("buyadjust", itemAdjust[2], Canvas2.layoutX + 5, yy);
+		MenuManager.addPositionedLine("buyadjust", itemAdjust[0], xx, yy2 + adjustY);
+		MenuManager.addPositionedLine("buyadjust", itemAdjust[2], Canvas2.layoutX + 5, yy);
 		xx = (screenWidth - buttonWidth) / 2;
-		ConfigStore.addPositionedLine("buyadjust", itemAdjust[1], xx, yy);
-		ConfigStore.addPositionedLine("buyadjust", itemAdjust[3], Canvas2.layoutX + Canvas2.layoutWidth - 5 - buttonWidth, yy);
+		MenuManager.addPositionedLine("buyadjust", itemAdjust[1], xx, yy);
+		MenuManager.addPositionedLine("buyadjust", itemAdjust[3], Canvas2.layoutX + Canvas2.layoutWidth - 5 - buttonWidth, yy);
 	}
-	ConfigStore.setCursor("buyadjust", 1);
+	MenuManager.setCursor("buyadjust", 1);
 	// buyRect holds x, y, width and height, centred at three quarters of the panel width. Example:
 	// panel 220 on a 240-wide screen gives width 165 and x 37.
 	buyRect = new short[4];
@@ -143,14 +143,14 @@ public class CityRequest {
 	buyRect[3] = ((short) backIconH);
 	// The old window is removed before registering, so laying out again does not leave a second
 	// one.
-	WindowManager.remove("buyadjust");
+	GaugeRegistry.remove("buyadjust");
 	int explainY = Canvas2.layoutX + 10;
 	int explainY2 = Canvas2.layoutCenterY + 10;
 	int eX = panelWidth;
 	int eY2 = panelHeight - bottomHeight;
 	eY2 -= 10;
-	WindowManager.register("buyadjust", new short[]{((short) explainY), ((short) explainY2), ((short) eX), ((short) eY2)});
-	WindowManager.setRange("buyadjust", panelWidth - 10, height6);
+	GaugeRegistry.register("buyadjust", new short[]{((short) explainY), ((short) explainY2), ((short) eX), ((short) eY2)});
+	GaugeRegistry.setRange("buyadjust", panelWidth - 10, height6);
 	choosingType = false;
   }
   
@@ -220,11 +220,11 @@ public class CityRequest {
       {
         if (Input.isKeyDown(131072)) {
           Canvas2.markTimer();
-          ConfigStore.setCursor("buyadjust", 1);
+          MenuManager.setCursor("buyadjust", 1);
           Input.resetInput();
         } else if (Input.isKeyDown(262144)) {
           Canvas2.markTimer();
-          ConfigStore.setCursor("buyadjust", ConfigStore.findFreeLine("buyadjust") - 1);
+          MenuManager.setCursor("buyadjust", MenuManager.findFreeLine("buyadjust") - 1);
           Input.resetInput();
         } else {
           if ((Input.isKeyDown(4)) || (Input.isKeyPressed(4)))
@@ -240,7 +240,7 @@ public class CityRequest {
           }
           int downLimit = 0;
           // the description window can scroll only when its content is taller than its view
-          if ((WindowManager.getValues("buyadjust")[7] > WindowManager.getValues("buyadjust")[3]))
+          if ((GaugeRegistry.getValues("buyadjust")[7] > GaugeRegistry.getValues("buyadjust")[3]))
           {
             downLimit = 1;
           }
@@ -249,7 +249,7 @@ public class CityRequest {
           }
           // Mode 3 is passed while confirmPhase is 0 and 2 otherwise, the reverse of the pollLine
           // call below. A result of 2 gives the focus back to the button list.
-          if (WindowManager.handleInput("buyadjust", confirmPhase == 0 ? 3 : 2) == 2)
+          if (GaugeRegistry.handleInput("buyadjust", confirmPhase == 0 ? 3 : 2) == 2)
           {
             confirmPhase = 1;
           }
@@ -260,19 +260,19 @@ public class CityRequest {
           }
           // From the input line, this key moves the focus into the scrollable window. The early
           // return keeps the same press from also reaching pollLine.
-          if ((confirmPhase == 1) && (ConfigStore.getCursor("buyadjust") == 0) && (Input.isKeyDown(1)) && (downLimit != 0))
+          if ((confirmPhase == 1) && (MenuManager.getCursor("buyadjust") == 0) && (Input.isKeyDown(1)) && (downLimit != 0))
           {
             confirmPhase = 0;
             Input.resetInput();
             return -1;
           }
-          String a3 = ConfigStore.pollLine("buyadjust", confirmPhase == 1 ? 3 : 2);
+          String a3 = MenuManager.pollLine("buyadjust", confirmPhase == 1 ? 3 : 2);
           // A name ending in "2" means the line was activated; one ending in "1" only sets
           // confirmPhase to 1.
           if (a3.endsWith("2"))
           {
             confirmPhase = 1;
-            byte b1 = ConfigStore.getCursor("buyadjust");
+            byte b1 = MenuManager.getCursor("buyadjust");
 		  
             // Cursor indices follow the order the lines were added in layoutBuyAdjust
             // (inputadjust, adjustcharge, adjustbuy, adjustreturn), not the itemAdjust array
@@ -293,7 +293,7 @@ public class CityRequest {
                 return 2;
               }
               if (b1 == 3) {
-                ConfigStore.removeList("buyadjust", true);
+                MenuManager.removeList("buyadjust", true);
                 return 0;
               }
             }
@@ -359,14 +359,14 @@ public class CityRequest {
     Canvas2.drawPanel9(5, startX, rectY, panelWidth, panelHeight);
     
     int scrollHeight = panelHeight - bottomHeight - 5;
-	WindowManager.draw("buyadjust", panelWidth + startX - 10, rectY + 3, scrollHeight - 6);
+	GaugeRegistry.draw("buyadjust", panelWidth + startX - 10, rectY + 3, scrollHeight - 6);
     
 	// The clip is saved and restored around the scrolled content so the item text cannot draw over
 	// the bottom bar and buttons.
 	int aClipRect[] = Graphics.getClipBounds();
     Graphics.setClipBounds(startX, rectY + 5 - 3, panelWidth, scrollHeight);
 	// The content is shifted up by the window's scroll offset.
-	rectY -= WindowManager.getValues("buyadjust")[5];
+	rectY -= GaugeRegistry.getValues("buyadjust")[5];
     startX += 5;
     rectY += 5;
     short icon = Canvas2.pickIconOrDefault(ItemNames.getItemIcon(itemId), 0);
@@ -399,16 +399,16 @@ public class CityRequest {
     rectY = rectY + panelHeight - bottomHeight;
     
     Canvas2.drawBar(startX, rectY - 5, 10, panelWidth - 10, "", false);
-    startX = ConfigStore.getLineX("buyadjust", "buyadjust_inputadjust");
+    startX = MenuManager.getLineX("buyadjust", "buyadjust_inputadjust");
     Canvas2.drawTextLine(Strings.getText(863, "di_购买数", (String[][])null) + ":", startX - Graphics.stringWidth(Strings.getText(863, "di_购买数", (String[][])null) + ":"), rectY + 5, 0, 3381657);
     
 	Canvas2.drawProgressBar(buyRect[0], buyRect[1] + buyRect[3] / 3, buyRect[2], value, 2);
 	// The thumb is centred on the fill end. Example: x 37, width 165, 40 percent and thumb width
 	// 20 put it at 37 + 66 - 10 = 93.
 	ImageDrawer.drawRes(1893, buyRect[0] + buyRect[2] * value / 100 - iconW / 2, buyRect[1] + (buyRect[3] - iconH) / 2 - 3, 0);
-    Widgets.setIcon("buyadjust_inputadjust", "" + count);
+    TextItemStore.setIcon("buyadjust_inputadjust", "" + count);
     
-    ConfigStore.drawList("buyadjust", confirmPhase == 1, true);
+    MenuManager.drawList("buyadjust", confirmPhase == 1, true);
     // The currency menu is drawn last so it sits above the quantity screen.
     if (choosingType) {
       closeBuyType();
@@ -425,18 +425,18 @@ public class CityRequest {
     a2[0] = 2874;
     a2[1] = 2853;
     a2[2] = 2547;
-    ConfigStore.removeList("buytype", true);
+    MenuManager.removeList("buytype", true);
     for (int index1 = 0; index1 < a1.length; index1++) {
-      Widgets.addIconItem(a1[index1], 7, a2[index1], a2[index1], "", menuWidth);
+      TextItemStore.addIconItem(a1[index1], 7, a2[index1], a2[index1], "", menuWidth);
     }
     int a4 = Canvas2.getCellWidth(7) * 3 + 10;
 	// The menu is three rows high plus 10, centred on the screen.
-	int a5 = ConfigStore.addMenu("buytype", (screenWidth - menuWidth) / 2, (screenHeight - a4) / 2, menuWidth, a4);
+	int a5 = MenuManager.addMenu("buytype", (screenWidth - menuWidth) / 2, (screenHeight - a4) / 2, menuWidth, a4);
     if (a5 == 0) {
       for (int index2 = 0; index2 < a1.length; index2++) {
         // the silver entry is offered only when a silver price is set
         if ((silverPrices[0] > 0) || (index2 != 1)) {
-          ConfigStore.addLine("buytype", a1[index2]);
+          MenuManager.addLine("buytype", a1[index2]);
         }
       }
     }
@@ -470,7 +470,7 @@ public class CityRequest {
     }
     else
     {
-      String a3 = ConfigStore.pollLine("buytype", 3);
+      String a3 = MenuManager.pollLine("buytype", 3);
       if (a3.endsWith("2"))
       {
         String a2 = a3.substring(0, a3.length() - 1);
@@ -502,7 +502,7 @@ public class CityRequest {
         }
         else if (a2.equals("buytype_Return"))
         {
-          ConfigStore.removeList("buytype", true);
+          MenuManager.removeList("buytype", true);
           return 0;
         }
       }
@@ -522,8 +522,8 @@ public class CityRequest {
     }
     else
     {
-      Canvas2.drawPanel9(4, ConfigStore.getBounds("buytype")[0] - 5, ConfigStore.getBounds("buytype")[1] - 5, ConfigStore.getBounds("buytype")[2] + 10, ConfigStore.getBounds("buytype")[3] + 10);
-      ConfigStore.drawList("buytype", true, false);
+      Canvas2.drawPanel9(4, MenuManager.getBounds("buytype")[0] - 5, MenuManager.getBounds("buytype")[1] - 5, MenuManager.getBounds("buytype")[2] + 10, MenuManager.getBounds("buytype")[3] + 10);
+      MenuManager.drawList("buytype", true, false);
     }
   }
   
@@ -536,18 +536,18 @@ public class CityRequest {
     marginX = screenWidth * 5 / 240;
     marginY = screenHeight * 5 / 320;
     int height = (Canvas2.getCellWidth(8) + marginY) * 2;
-    ConfigStore.removeList("propuse", true);
-    Widgets.addIconItem(buttonNames[3], 8, 2570, 2570, "", buttonWidth);
-    Widgets.addIconItem(buttonNames[8], 8, 2547, 2547, "", buttonWidth);
+    MenuManager.removeList("propuse", true);
+    TextItemStore.addIconItem(buttonNames[3], 8, 2570, 2570, "", buttonWidth);
+    TextItemStore.addIconItem(buttonNames[8], 8, 2547, 2547, "", buttonWidth);
     
     int containteWidght0 = Canvas2.layoutX + 5;
     int containlistHeight = Canvas2.layoutY + Canvas2.layoutHeight - 5;
     containlistHeight -= buttonHeight;
-    if (ConfigStore.addList("propuse") == 0)
+    if (MenuManager.addList("propuse") == 0)
     {
-      ConfigStore.addPositionedLine("propuse", buttonNames[3], containteWidght0, containlistHeight);
+      MenuManager.addPositionedLine("propuse", buttonNames[3], containteWidght0, containlistHeight);
       containteWidght0 = Canvas2.layoutX + Canvas2.layoutWidth - 5 - buttonWidth;
-      ConfigStore.addPositionedLine("propuse", buttonNames[8], containteWidght0, containlistHeight);
+      MenuManager.addPositionedLine("propuse", buttonNames[8], containteWidght0, containlistHeight);
     }
     panelWidth = Canvas2.layoutWidth - marginX * 2;
 	panelHeight = Canvas2.layoutY + Canvas2.layoutHeight - Canvas2.layoutCenterY;
@@ -565,18 +565,18 @@ public class CityRequest {
     if (Input.isKeyDown(131072))
     {
       Canvas2.markTimer();
-      ConfigStore.setCursor("propuse", 0);
+      MenuManager.setCursor("propuse", 0);
       
       Input.resetInput();
     } else if (Input.isKeyDown(262144)) {
       Canvas2.markTimer();
-      ConfigStore.setCursor("propuse", 1);
+      MenuManager.setCursor("propuse", 1);
       Input.resetInput();
     }
-    String a1 = ConfigStore.pollLine("propuse", 3);
+    String a1 = MenuManager.pollLine("propuse", 3);
     if (a1.endsWith("2"))
     {
-      byte b = ConfigStore.getCursor("propuse");
+      byte b = MenuManager.getCursor("propuse");
       if (b == 0)
       {
         // Each branch shows a waiting message and sends its request using the entry at entryIndex.
@@ -658,7 +658,7 @@ public class CityRequest {
           if (confirmId == 4418) {
             Canvas2.showSimple(Strings.getText(886, "di_联网开启状态", (String[][])null));
             
-            RoleManager.reqRoleStatusSet((int) RoleManager.statusIdList[ScrollList.getSelection("roleStatusList")], cityEntries[entryIndex], RoleManager.popFlag);
+            RoleManager.reqRoleStatusSet((int) RoleManager.statusIdList[ListWidget.getSelected("roleStatusList")], cityEntries[entryIndex], RoleManager.popFlag);
             return 0;
           }
           if (confirmId == 4650) {
@@ -719,7 +719,7 @@ public class CityRequest {
     {
       Graphics.drawString(Strings.getText(890, "re_确定使用", new String[][] { { "道具名称", "" + itemNames[entryIndex] } }), containteWidght0, Canvas2.layoutCenterY + panelHeight - marginY - Graphics.getFontHeight() * 2, 0);
     }
-    ConfigStore.drawList("propuse", true, true);
+    MenuManager.drawList("propuse", true, true);
   }
   
   public static void initTechScreen()
@@ -770,10 +770,10 @@ public class CityRequest {
    */
   static void refreshWoundList()
   {
-    int selIdx = ScrollList.getSelection("woundlist");
+    int selIdx = ListWidget.getSelected("woundlist");
     drawWoundList();
-    if ((selIdx > 0) && (selIdx < ScrollList.getCount("woundlist"))) {
-      ScrollList.setSelection("woundlist", selIdx);
+    if ((selIdx > 0) && (selIdx < ListWidget.getCount("woundlist"))) {
+      ListWidget.setSelected("woundlist", selIdx);
     }
   }
   
@@ -784,22 +784,22 @@ public class CityRequest {
   static void reloadWoundList()
   {
     soldierTypes = CityRegistry.getSoldierTypes(fiefId);
-    if (soldierTypes.length != ScrollList.getCount("woundlist"))
+    if (soldierTypes.length != ListWidget.getCount("woundlist"))
     {
-      int selIdx = ScrollList.getSelection("woundlist");
-      short selValue = ScrollList.getRowValues("woundlist")[4];
-      ScrollList.clearList("woundlist");
+      int selIdx = ListWidget.getSelected("woundlist");
+      short selValue = ListWidget.getBounds("woundlist")[4];
+      ListWidget.clearRows("woundlist");
       for (int index = 0; index < soldierTypes.length; index++) {
-        ScrollList.addItem("woundlist", 55);
+        ListWidget.addRow("woundlist", 55);
       }
       // A negative selection is kept as it is.
       if (selIdx < 0) {
-        ScrollList.setSelection("woundlist", selIdx);
-      } else if (selIdx >= ScrollList.getCount("woundlist")) {
-        ScrollList.setSelection("woundlist", ScrollList.getCount("woundlist") - 1);
+        ListWidget.setSelected("woundlist", selIdx);
+      } else if (selIdx >= ListWidget.getCount("woundlist")) {
+        ListWidget.setSelected("woundlist", ListWidget.getCount("woundlist") - 1);
       } else {
-        ScrollList.setSelection("woundlist", selIdx);
-        ScrollList.getRowValues("woundlist")[4] = selValue;
+        ListWidget.setSelected("woundlist", selIdx);
+        ListWidget.getBounds("woundlist")[4] = selValue;
       }
     }
   }
@@ -811,13 +811,13 @@ public class CityRequest {
   static int updateWoundList()
   {
 	  reloadWoundList();
-	  byte b1 = ConfigStore.getCursor("woundlist");
+	  byte b1 = MenuManager.getCursor("woundlist");
 	  // Edge keys move between the list and the buttons only in button phase with garrisonState 1.
 	  // An empty list returns 2 instead of entering it.
 	  if ((phase2 == 1) && (garrisonState == 1)) {
 		  if (b1 == 0) {
 			  if (Input.isKeyDown(1)) {
-				  if (ScrollList.getCount("woundlist") <= 0) {
+				  if (ListWidget.getCount("woundlist") <= 0) {
 					  return 2;
 				  }
 				  phase2 = 0;
@@ -825,7 +825,7 @@ public class CityRequest {
 			  } else if (Input.isKeyPressed(1)) {
 				  Input.clearInput();
 			  }
-		  } else if (b1 == ConfigStore.findFreeLine("woundlist") - 1) {
+		  } else if (b1 == MenuManager.findFreeLine("woundlist") - 1) {
 			  if (Input.isKeyDown(2)) {
 				  Input.resetInput();
 				  return 3;
@@ -834,7 +834,7 @@ public class CityRequest {
 			  }
 		  }
 	  }
-	  String itemName = ConfigStore.pollLine("woundlist", (phase2 == 1) && (garrisonState == 1) ? 3 : 2);
+	  String itemName = MenuManager.pollLine("woundlist", (phase2 == 1) && (garrisonState == 1) ? 3 : 2);
 	  if (itemName.endsWith("2")) {
 		  command = itemName.substring(0, itemName.length() - 1);
 		  runWoundPhase();
@@ -846,12 +846,12 @@ public class CityRequest {
 	  } else {
 		  // A value equal to the row count, one past the last row, moves the focus from the list
 		  // to the buttons.
-		  int v = ScrollList.pollEntry("woundlist", phase2 != 0 ? 2 : (garrisonState == 1 ? 3 : 2));
-		  if (ScrollList.getCount("woundlist") <= 0) {
+		  int v = ListWidget.update("woundlist", phase2 != 0 ? 2 : (garrisonState == 1 ? 3 : 2));
+		  if (ListWidget.getCount("woundlist") <= 0) {
 			  phase2 = 1;
 		  } else if (v == -1) {
 			  return 2;
-		  } else if (v == ScrollList.getCount("woundlist") && phase2 == 0) {
+		  } else if (v == ListWidget.getCount("woundlist") && phase2 == 0) {
 			  phase2 = 1;
 			  Input.resetInput();
 		  } else if (v >= 10000) {

@@ -85,7 +85,7 @@ public class CityScene {
             texts = new String[hintIdsA[index].length];
             for (int k = 0; k < hintIdsA[index].length; k++) {
                 texts[k] = "" + (int)hintIdsA[index][k];
-                IconList.addIconItem(texts[k], 8, hintIdsA[index][k], hintIdsB[index][k], null, x0);
+                TextItemStore.addIconItem(texts[k], 8, hintIdsA[index][k], hintIdsB[index][k], null, x0);
             }
         }
         // Page 0 uses 1000, hint type 1 uses 30000, and everything else uses 0.

@@ -308,10 +308,10 @@ static void openPage1() {
 
 static void restoreState() {
   byte selection = menuFlags[cityTab];
-  ListPanel.init();
+  MallPanel.open();
   GameState.setPrevious(GameState.get());
   GameState.set(28);
-  ListPanel.open(selection);
+  MallPanel.showPanel(selection);
 }
 
 static void openPage2() {

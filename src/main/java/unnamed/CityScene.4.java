@@ -149,16 +149,16 @@ public class CityScene {
     int b = TipDialog.contentY + 5;
     int c = TipDialog.panelWidth - 10 - 10;
     int d = TipDialog.contentHeight - 10 - TipDialog.getItemHeight(8) - 5;
-    ListWidget.begin("forceCountry");
+    ListWidget.remove("forceCountry");
     int count;
     // Rows are added only when setRect returns 0 and country data is present, one row per country.
-    if (ListWidget.setRect("forceCountry", new short[]{(short)a, (short)b, (short)c, (short)d}) == 0 && cityIds3 != null) {
+    if (ListWidget.create("forceCountry", new short[]{(short)a, (short)b, (short)c, (short)d}) == 0 && cityIds3 != null) {
       for (count = 0; count < cityIds3.length; count++) {
-        ListWidget.addItem("forceCountry", 30);
+        ListWidget.addRow("forceCountry", 30);
       }
     }
 
-    ListWidget.setIndex("forceCountry", countryIdA);
+    ListWidget.setSelected("forceCountry", countryIdA);
     MenuManager.removeList("forceCountry", true);
     TextItemStore.addIconItem("forceCountry" + "return", 8, 2547, 2547, TextRes.getText(167, "di_按钮返回", (String[][])null), AchievementScreen.buttonWidth);
     count = MenuManager.addList("forceCountry");
@@ -203,7 +203,7 @@ public class CityScene {
       // colorFlag 0 keeps focus on the list and 1 on the button row. A result equal to the row
       // count means the cursor ran past the last row. A result of -100 or less returns focus to
       // the list, and 10000 or more confirms the row.
-      int activeFrame = ListWidget.setVisibleRows("forceCountry", colorFlag != 0 ? 2 : 3);
+      int activeFrame = ListWidget.update("forceCountry", colorFlag != 0 ? 2 : 3);
       if (ListWidget.getCount("forceCountry") > 0 || colorFlag != 0) {
         if (activeFrame == ListWidget.getCount("forceCountry") && colorFlag == 0) {
           colorFlag = 1;
@@ -225,11 +225,11 @@ public class CityScene {
       // Confirming a row selects that country. A country with a population of 0 also forces
       // colorIndex to 2. Either way the view switches to the map alone.
       if (colorFlag == 0) {
-        if (cityPops[ListWidget.getIndex("forceCountry")] == 0) {
+        if (cityPops[ListWidget.getSelected("forceCountry")] == 0) {
           colorIndex = 2;
         }
 
-        countryIdA = (short)ListWidget.getIndex("forceCountry");
+        countryIdA = (short)ListWidget.getSelected("forceCountry");
         colorByte = 1;
       } else if (colorFlag == 1) {
         colorByte = 1;
@@ -252,7 +252,7 @@ public class CityScene {
       short parentY = listBounds[1];
       short listWidth = listBounds[2];
       short listHeight = listBounds[3];
-      ListWidget.setBounds("forceCountry", parentX + listWidth + 5, parentY + 2, listHeight - 4);
+      ListWidget.drawScrollBar("forceCountry", parentX + listWidth + 5, parentY + 2, listHeight - 4);
       listBounds = ListWidget.getBounds("forceCountry");
       // Row height is the content height split evenly over the rows, less a 3-pixel gap.
       int rowHeight = listBounds[5] / ListWidget.getCount("forceCountry") - 3;
@@ -262,10 +262,10 @@ public class CityScene {
       GraphicsFacade.setClipBounds(parentX, parentY - 3, listWidth, listHeight);
 
       for (int index = 0; index < ListWidget.getCount("forceCountry"); index++) {
-        int itemTop = ListWidget.getItemPos("forceCountry", index);
+        int itemTop = ListWidget.getItemY("forceCountry", index);
         // Rows lying wholly above or below the scrolled window are skipped.
         if (itemTop + rowHeight - scrollY > 0 && itemTop - scrollY <= listHeight) {
-          boolean isSelected = ListWidget.getIndex("forceCountry") == index && colorFlag == 0;
+          boolean isSelected = ListWidget.getSelected("forceCountry") == index && colorFlag == 0;
           TipDialog.drawPanel9(5, parentX, parentY + itemTop - scrollY, listWidth, rowHeight);
           int itemY = (rowHeight - fontHeight) / 2 + (parentY - scrollY + itemTop);
           String itemLabel = index + 1 + "." + cityNames2[index] + "    " + TextRes.getText(148, "di_城池", (String[][])null) + ":" + cityPops[index];

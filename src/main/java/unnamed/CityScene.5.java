@@ -639,7 +639,7 @@ public class CityScene {
         } else if (m == 4) {
             Clock.setPreviousState(Clock.getState());
             Clock.setState(32);
-            BattleViewer.enter();
+            MilitaryScreen.enter();
             showMode = -1;
         } else if (m == 5) {
             Clock.setPreviousState(Clock.getState());

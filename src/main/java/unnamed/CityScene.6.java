@@ -274,27 +274,27 @@ public class CityScene {
 
     static void initButtons() {
         // Tabs are added only when create reports true, so repeated layouts do not add them twice.
-        if (AccessBinder.create(tabPanelId, new short[]{(short) cellA, (short) cellB, (short) cellC, (short) cellD})) {
-            AccessBinder.addTab(tabPanelId, new short[]{2205, 2201}, Strings.get(2002, "di_\u6807\u9898\u81ea\u6709\u57ce\u6c60", (String[][]) null));
-            AccessBinder.addTab(tabPanelId, new short[]{2206, 2202}, Strings.get(2003, "di_\u6807\u9898\u9009\u62e9\u5750\u6807", (String[][]) null));
-            AccessBinder.addTab(tabPanelId, new short[]{2207, 2203}, Strings.get(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
+        if (WidgetManager.create(tabPanelId, new short[]{(short) cellA, (short) cellB, (short) cellC, (short) cellD})) {
+            WidgetManager.addTab(tabPanelId, new short[]{2205, 2201}, Strings.get(2002, "di_\u6807\u9898\u81ea\u6709\u57ce\u6c60", (String[][]) null));
+            WidgetManager.addTab(tabPanelId, new short[]{2206, 2202}, Strings.get(2003, "di_\u6807\u9898\u9009\u62e9\u5750\u6807", (String[][]) null));
+            WidgetManager.addTab(tabPanelId, new short[]{2207, 2203}, Strings.get(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
         }
-        AccessBinder.selectTab(tabPanelId, 0);
+        WidgetManager.select(tabPanelId, 0);
         int listY = cellB + 28;
 
         // The selection is read before clear so the list reopens at the same row. A negative value
         // means nothing was selected and is clamped to 0.
-        int savedScroll = ScrollList.getSelected(cityListId);
+        int savedScroll = ListWidget.getSelected(cityListId);
         if (savedScroll < 0) savedScroll = 0;
-        ScrollList.clear(cityListId);
-        ScrollList.setBounds(cityListId, new short[]{(short) (cellA + 6), (short) listY, (short) (cellC - 18), (short) (cellD - 65)});
+        ListWidget.remove(cityListId);
+        ListWidget.create(cityListId, new short[]{(short) (cellA + 6), (short) listY, (short) (cellC - 18), (short) (cellD - 65)});
 
         cityIds2 = CityData.getCityIds();
         for (int i = 0; i < cityIds2.length; i++) {
-            ScrollList.addItem(cityListId, listRowHeight);
+            ListWidget.addRow(cityListId, listRowHeight);
         }
 
-        ScrollList.setSelected(cityListId, savedScroll);
+        ListWidget.setSelected(cityListId, savedScroll);
         int btnWidth = Graphics.stringWidth(Strings.get(167, "di_\u6309\u94ae\u8fd4\u56de", (String[][]) null)) + 30;
         int btnMargin = Painter.getWidgetHeight(11);
         int onePixel = Painter.getWidgetHeight(8);
@@ -311,18 +311,18 @@ public class CityScene {
 
         int currentY = buttonBounds[1] + innerMargin + fontHeight + 2;
 
-        GridWindow.removeList(cmdWindowId, true);
-        GridWindow.create(cmdWindowId);
+        MenuManager.removeList(cmdWindowId, true);
+        MenuManager.addList(cmdWindowId);
         int labelWidth = buttonBounds[2] - 10;
         int startX = buttonBounds[0] + 10;
 
         int fieldWidth = labelWidth - 10 - btnWidth;
-        WidgetStore.createField("name_coorCmdname", fieldWidth, btnMargin);
-        GridWindow.addWidget(cmdWindowId, "name_coorCmdname", startX, currentY);
-        WidgetStore.createButton("name_coorCmdname" + "sure", 8, 2570, 2570, Strings.get(2004, "di_\u6309\u94ae\u786e\u5b9a", (String[][]) null), btnWidth);
+        TextItemStore.addTextItem("name_coorCmdname", fieldWidth, btnMargin);
+        MenuManager.addPositionedLine(cmdWindowId, "name_coorCmdname", startX, currentY);
+        TextItemStore.addIconItem("name_coorCmdname" + "sure", 8, 2570, 2570, Strings.get(2004, "di_\u6309\u94ae\u786e\u5b9a", (String[][]) null), btnWidth);
         // The confirm button is right-aligned in the panel and centred vertically against the
         // field by half the height difference.
-        GridWindow.addWidget(cmdWindowId, "name_coorCmdname" + "sure", buttonBounds[0] + buttonBounds[2] - btnWidth - 5, (btnMargin - onePixel) / 2 + currentY);
+        MenuManager.addPositionedLine(cmdWindowId, "name_coorCmdname" + "sure", buttonBounds[0] + buttonBounds[2] - btnWidth - 5, (btnMargin - onePixel) / 2 + currentY);
 
         currentY += btnMargin + innerMargin + fontHeight + 2;
         int prefixWidth = Graphics.stringWidth("x:");
@@ -330,17 +330,17 @@ public class CityScene {
         // Both coordinate fields share the width left after two "x:" prefixes and a 5-pixel gap
         // between them.
         int fieldWidth2 = (availableWidth - prefixWidth * 2 - 5) / 2;
-        WidgetStore.createField("name_coorCmdx", fieldWidth2, btnMargin);
-        GridWindow.addWidget(cmdWindowId, "name_coorCmdx", startX + prefixWidth, currentY);
-        WidgetStore.createField("name_coorCmdy", fieldWidth2, btnMargin);
-        GridWindow.addWidget(cmdWindowId, "name_coorCmdy", startX + prefixWidth + fieldWidth2 + 5 + prefixWidth, currentY);
-        WidgetStore.createButton("name_coorCmdxySure", 8, 2570, 2570, Strings.get(2004, "di_\u6309\u94ae\u786e\u5b9a", (String[][]) null), btnWidth);
-        GridWindow.addWidget(cmdWindowId, "name_coorCmdxySure", buttonBounds[0] + buttonBounds[2] - btnWidth - 5, (btnMargin - onePixel) / 2 + currentY);
+        TextItemStore.addTextItem("name_coorCmdx", fieldWidth2, btnMargin);
+        MenuManager.addPositionedLine(cmdWindowId, "name_coorCmdx", startX + prefixWidth, currentY);
+        TextItemStore.addTextItem("name_coorCmdy", fieldWidth2, btnMargin);
+        MenuManager.addPositionedLine(cmdWindowId, "name_coorCmdy", startX + prefixWidth + fieldWidth2 + 5 + prefixWidth, currentY);
+        TextItemStore.addIconItem("name_coorCmdxySure", 8, 2570, 2570, Strings.get(2004, "di_\u6309\u94ae\u786e\u5b9a", (String[][]) null), btnWidth);
+        MenuManager.addPositionedLine(cmdWindowId, "name_coorCmdxySure", buttonBounds[0] + buttonBounds[2] - btnWidth - 5, (btnMargin - onePixel) / 2 + currentY);
 
-        WidgetStore.createButton("name_coorCmdforce", 8, 3616, 3616, "", btnWidth);
-        GridWindow.addWidget(cmdWindowId, "name_coorCmdforce", cellA + 5, cellB + cellD - onePixel - 6);
-        WidgetStore.createButton("name_coorCmdreturn", 8, 2547, 2547, Strings.get(167, "di_\u6309\u94ae\u8fd4\u56de", (String[][]) null), btnWidth);
-        GridWindow.addWidget(cmdWindowId, "name_coorCmdreturn", cellA + cellC - btnWidth - 5, cellB + cellD - onePixel - 6);
+        TextItemStore.addIconItem("name_coorCmdforce", 8, 3616, 3616, "", btnWidth);
+        MenuManager.addPositionedLine(cmdWindowId, "name_coorCmdforce", cellA + 5, cellB + cellD - onePixel - 6);
+        TextItemStore.addIconItem("name_coorCmdreturn", 8, 2547, 2547, Strings.get(167, "di_\u6309\u94ae\u8fd4\u56de", (String[][]) null), btnWidth);
+        MenuManager.addPositionedLine(cmdWindowId, "name_coorCmdreturn", cellA + cellC - btnWidth - 5, cellB + cellD - onePixel - 6);
 
         // Clearing the favourites data and cityCount makes the favourites tab send a fresh request
         // after every layout.
@@ -357,16 +357,16 @@ public class CityScene {
         cityCount = 2;
         int listY = cellB + 28;
 
-        int savedScroll = ScrollList.getSelected(pickListId);
+        int savedScroll = ListWidget.getSelected(pickListId);
         if (savedScroll < 0) savedScroll = 0;
-        ScrollList.clear(pickListId);
-        ScrollList.setBounds(pickListId, new short[]{(short) (cellA + 6), (short) listY, (short) (cellC - 18), (short) (cellD - 60)});
+        ListWidget.remove(pickListId);
+        ListWidget.create(pickListId, new short[]{(short) (cellA + 6), (short) listY, (short) (cellC - 18), (short) (cellD - 60)});
 
         for (int i = 0; i < cityLabels2.length; i++) {
-            ScrollList.addItem(pickListId, listRowHeight);
+            ListWidget.addRow(pickListId, listRowHeight);
         }
 
-        ScrollList.setSelected(pickListId, savedScroll);
+        ListWidget.setSelected(pickListId, savedScroll);
     }
 
     static void handleInput2() {
@@ -391,8 +391,8 @@ public class CityScene {
             cityName = nameInput;
         }
         int previousTab = cellE;
-        AccessBinder.update(tabPanelId, 3);
-        cellE = AccessBinder.getCurrentTab(tabPanelId);
+        WidgetManager.update(tabPanelId, 3);
+        cellE = WidgetManager.getSelected(tabPanelId);
 
         if (Input.isKeyDown(262144)) {
             cursorSlot = 0;
@@ -405,10 +405,10 @@ public class CityScene {
                         cursorSlot = 6;
                         Input.resetInput();
                     }
-                    String menuItemKey = GridWindow.pollLine(cmdWindowId, 3);
+                    String menuItemKey = MenuManager.pollLine(cmdWindowId, 3);
                     // Focus indexes follow the order widgets were added to cmdWindowId: 0 name
                     // field, 1 name confirm, 2 x, 3 y, 4 coordinate confirm, 5 force, 6 return.
-                    editField = GridWindow.getFocus(cmdWindowId);
+                    editField = MenuManager.getCursor(cmdWindowId);
                     // A polled key ending in "2" marks activation of the focused widget.
                     if (menuItemKey.endsWith("2")) {
                         if (editField == 0) {
@@ -452,11 +452,11 @@ public class CityScene {
                     listId = pickListId;
 
                 }
-                if (Input.pressKey(1, GridWindow.getWidgetX(cmdWindowId, "name_coorCmdreturn"), GridWindow.getWidgetY(cmdWindowId, "name_coorCmdreturn"), WidgetStore.getWidth("name_coorCmdreturn"), WidgetStore.getHeight("name_coorCmdreturn"))) {
+                if (Input.pressKey(1, MenuManager.getLineX(cmdWindowId, "name_coorCmdreturn"), MenuManager.getLineY(cmdWindowId, "name_coorCmdreturn"), TextItemStore.getWidth("name_coorCmdreturn"), TextItemStore.getHeight("name_coorCmdreturn"))) {
                     cursorSlot = 0;
                     Input.resetInput();
                     action = 0;
-                } else if (Input.pressKey(1, GridWindow.getWidgetX(cmdWindowId, "name_coorCmdforce"), GridWindow.getWidgetY(cmdWindowId, "name_coorCmdforce"), WidgetStore.getWidth("name_coorCmdforce"), WidgetStore.getHeight("name_coorCmdforce"))) {
+                } else if (Input.pressKey(1, MenuManager.getLineX(cmdWindowId, "name_coorCmdforce"), MenuManager.getLineY(cmdWindowId, "name_coorCmdforce"), TextItemStore.getWidth("name_coorCmdforce"), TextItemStore.getHeight("name_coorCmdforce"))) {
                     resetData(CountryData.getCurrentId());
                     cursorSlot = 6;
                     action = 0;
@@ -488,12 +488,12 @@ public class CityScene {
                         action = 0;
                     }
                 } else if (cityLimit == 0) {
-                    action = ScrollList.update(listId, 3);
+                    action = ListWidget.update(listId, 3);
 
                     // A result below 100 that is not a valid row index moves focus off the list
                     // onto the force button.
                     if (action < 100) {
-                        if (action >= ScrollList.getCount(listId)) {
+                        if (action >= ListWidget.getCount(listId)) {
                             cityLimit = 1;
                         }
                     }
@@ -519,7 +519,7 @@ public class CityScene {
                         action = 0;
                     }
                 } else {
-                    action = ScrollList.update(listId, 2);
+                    action = ListWidget.update(listId, 2);
                 }
                 // Results of 10000 and above carry the index of the chosen row
                 if (action >= 10000) {
@@ -570,15 +570,15 @@ public class CityScene {
 
     static void render() {
         Painter.drawPanel9(5, cellA - 1, cellB - 5, cellC + 2, cellD + 7);
-        AccessBinder.draw(tabPanelId);
+        WidgetManager.draw(tabPanelId);
 
         if (cellE != 0 && cellE != 2) {
             Painter.drawPanel9(5, buttonBounds[0], buttonBounds[1], buttonBounds[2], buttonBounds[3]);
 
-            int px = GridWindow.getWidgetX(cmdWindowId, "name_coorCmdname");
-            int py = GridWindow.getWidgetY(cmdWindowId, "name_coorCmdname");
-            int pw = WidgetStore.getWidth("name_coorCmdname");
-            int ph = WidgetStore.getHeight("name_coorCmdname");
+            int px = MenuManager.getLineX(cmdWindowId, "name_coorCmdname");
+            int py = MenuManager.getLineY(cmdWindowId, "name_coorCmdname");
+            int pw = TextItemStore.getWidth("name_coorCmdname");
+            int ph = TextItemStore.getHeight("name_coorCmdname");
             Graphics.setColor(7265480);
             Graphics.drawString(Strings.get(2005, "di_\u6807\u9898\u8f93\u57ce\u540d", (String[][]) null), px + 5, py - 2 - fontHeight, 0);
 
@@ -589,10 +589,10 @@ public class CityScene {
                 Painter.drawPanel9(3, px - 3, py - 5, pw - 2 + 6, ph + 10);
             }
 
-            int xx = GridWindow.getWidgetX(cmdWindowId, "name_coorCmdx");
-            py = GridWindow.getWidgetY(cmdWindowId, "name_coorCmdx");
-            pw = WidgetStore.getWidth("name_coorCmdx");
-            ph = WidgetStore.getHeight("name_coorCmdx");
+            int xx = MenuManager.getLineX(cmdWindowId, "name_coorCmdx");
+            py = MenuManager.getLineY(cmdWindowId, "name_coorCmdx");
+            pw = TextItemStore.getWidth("name_coorCmdx");
+            ph = TextItemStore.getHeight("name_coorCmdx");
             // textHeight holds the width of "x ", which is used as the left offset of the
             // coordinate labels.
             int textHeight = Graphics.stringWidth("x ");
@@ -608,7 +608,7 @@ public class CityScene {
                 Painter.drawPanel9(3, xx - 3, py - 5, pw - 2 + 6, ph + 10);
             }
 
-            int yy = GridWindow.getWidgetX(cmdWindowId, "name_coorCmdy");
+            int yy = MenuManager.getLineX(cmdWindowId, "name_coorCmdy");
             Graphics.setColor(7265480);
             Graphics.drawString("y:", yy - textHeight, py + (ph - fontHeight) / 2, 0);
             Graphics.setFont(0, 12);
@@ -618,7 +618,7 @@ public class CityScene {
                 Painter.drawPanel9(3, yy - 3, py - 5, pw - 2 + 6, ph + 10);
             }
 
-            GridWindow.drawWindow(cmdWindowId, true);
+            MenuManager.drawListFocused(cmdWindowId, true);
         } else {
             if (cellE == 2 && cityCount != 2) {
                 Painter.drawPanel9(5, cellA + 5, cellB + 30, cellC - 10, cellD - 100);
@@ -631,9 +631,9 @@ public class CityScene {
                 } else {
                     listId = pickListId;
                 }
-                short[] listBounds = ScrollList.getBounds(listId);
+                short[] listBounds = ListWidget.getBounds(listId);
                 int[] savedClip = Graphics.getClip();
-                int itemCount = ScrollList.getCount(listId);
+                int itemCount = ListWidget.getCount(listId);
 
                 if (cityIds2 == null || itemCount == 0) {
                     Painter.drawPanel9(5, cellA + 5, cellB + 30, cellC - 10, cellD - 70);
@@ -644,11 +644,11 @@ public class CityScene {
                     // The clip extends 3 pixels above the list so the highlight frame fits, and 20
                     // pixels to the right so the scroll bar is not cut off.
                     Graphics.setClip(listBounds[0], listBounds[1] - 3, listBounds[2] + 20, listBounds[3]);
-                    ScrollList.getSelected(listId);
+                    ListWidget.getSelected(listId);
                     for (int i = 0; i < itemCount; i++) {
                         // listBounds[4] is the scroll offset. Rows wholly outside the visible band
                         // are skipped.
-                        int itemY = listBounds[1] + ScrollList.getItemY(listId, i) - listBounds[4];
+                        int itemY = listBounds[1] + ListWidget.getItemY(listId, i) - listBounds[4];
                         if (itemY < listBounds[1] + listBounds[3] && itemY + listRowHeight > listBounds[1]) {
                             Painter.drawPanel9(5, listBounds[0], itemY, listBounds[2], listRowHeight);
                             Graphics.setColor(454092);
@@ -662,13 +662,13 @@ public class CityScene {
 
                             // The highlight is drawn only while focus is in the list, not on the
                             // force or return button.
-                            if (cityLimit == 0 && ScrollList.getSelected(listId) == i) {
+                            if (cityLimit == 0 && ListWidget.getSelected(listId) == i) {
                                 Painter.drawPanel9(3, listBounds[0] - 3, itemY - 3, listBounds[2] + 6, listRowHeight + 6);
                             }
                         }
                     }
 
-                    ScrollList.drawScrollBar(listId, listBounds[0] + listBounds[2] + 3, listBounds[1], listBounds[3]);
+                    ListWidget.drawScrollBar(listId, listBounds[0] + listBounds[2] + 3, listBounds[1], listBounds[3]);
                     // Restores the clip saved before drawing, so later drawing is not confined to
                     // the list.
                     Graphics.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
@@ -676,11 +676,11 @@ public class CityScene {
             }
 
             // cityLimit 1 highlights the force button and 2 the return button.
-            GridWindow.drawButton(cmdWindowId, "name_coorCmdforce", cityLimit == 1, true);
-            GridWindow.drawButton(cmdWindowId, "name_coorCmdreturn", cityLimit == 2, true);
+            MenuManager.drawLine(cmdWindowId, "name_coorCmdforce", cityLimit == 1, true);
+            MenuManager.drawLine(cmdWindowId, "name_coorCmdreturn", cityLimit == 2, true);
         }
         // The separator sits 5 pixels above the return button on every tab.
-        Painter.drawSeparator(cellA + 2, GridWindow.getWidgetY(cmdWindowId, "name_coorCmdreturn") - 5, 10, cellC - 4, -1, false);
+        Painter.drawSeparator(cellA + 2, MenuManager.getLineY(cmdWindowId, "name_coorCmdreturn") - 5, 10, cellC - 4, -1, false);
     }
 
     static void showCollectPopup() {
@@ -690,19 +690,19 @@ public class CityScene {
         int sumh = names.length * per;
         // The old menu and buttons are removed before rebuilding, so opening the popup again does
         // not duplicate lines.
-        GridWindow.removeList("statepop", true);
+        MenuManager.removeList("statepop", true);
 
         for (int i = 0; i < names.length; ++i) {
-            WidgetStore.remove(names[i]);
+            TextItemStore.removeItem(names[i]);
         }
 
         for (int i = 0; i < names.length; ++i) {
-            WidgetStore.createButton(names[i], 7, refs[i], refs[i], "", UiState.popupWidth);
+            TextItemStore.addIconItem(names[i], 7, refs[i], refs[i], "", UiState.popupWidth);
         }
         // The popup is centred on screen. Lines are added only when addMenu returns 0.
-        if (GridWindow.addMenu("statepop", (screenWidth - UiState.popupWidth) / 2, (screenHeight - sumh) / 2, UiState.popupWidth, sumh) == 0) {
+        if (MenuManager.addMenu("statepop", (screenWidth - UiState.popupWidth) / 2, (screenHeight - sumh) / 2, UiState.popupWidth, sumh) == 0) {
             for (int i = 0; i < names.length; ++i) {
-                GridWindow.addLine("statepop", names[i]);
+                MenuManager.addLine("statepop", names[i]);
             }
         }
     }
@@ -712,11 +712,11 @@ public class CityScene {
      * frame.
      */
     static int parseCollectState() {
-        String action = GridWindow.pollLine("statepop", 3);
+        String action = MenuManager.pollLine("statepop", 3);
         if (Input.isKeyDown(262144)) {
             Painter.clearTip();
             // Key 262144 moves the cursor to the last filled line, the return entry.
-            GridWindow.setCursor("statepop", GridWindow.findFreeLine("statepop") - 1);
+            MenuManager.setCursor("statepop", MenuManager.findFreeLine("statepop") - 1);
             Input.resetInput();
         }
         if (action.endsWith("2")) {
@@ -739,7 +739,7 @@ public class CityScene {
 
     static void renderPopupFrame() {
         // The frame extends 10 pixels beyond the menu on every side.
-        Painter.drawPanel9(4, GridWindow.getBounds("statepop")[0] - 10, GridWindow.getBounds("statepop")[1] - 10, GridWindow.getBounds("statepop")[2] + 20, GridWindow.getBounds("statepop")[3] + 20);
-        GridWindow.drawList("statepop", true, false);
+        Painter.drawPanel9(4, MenuManager.getBounds("statepop")[0] - 10, MenuManager.getBounds("statepop")[1] - 10, MenuManager.getBounds("statepop")[2] + 20, MenuManager.getBounds("statepop")[3] + 20);
+        MenuManager.drawList("statepop", true, false);
     }
 }

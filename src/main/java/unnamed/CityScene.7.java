@@ -306,7 +306,7 @@ public class CityScene {
             shopNames = new String[] {"FOREUI_FAST1", "FOREUI_FAST2", "FOREUI_FAST3"};
         }
 
-        applyMode(8, EventScreen.hasEvents());
+        applyMode(8, WorldDataStore.hasEvents());
         applyMode(2, AchievementTaskScreen.itemsDirty());
         applyMode(1, GameMenuScreen.dataDirtyState());
         int shotWidth = ResHub.getImageWidth(shopTableB[0], 0);

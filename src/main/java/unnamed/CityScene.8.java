@@ -415,7 +415,7 @@ public class CityScene {
             if (choice == 0) {
                // The removed entry is the cached key at the list's selected index. cacheKeys must
                // stay in step with pickListId's rows.
-               ExpeditionPanel.selectTimed(1, cacheKeys[ListWidget.getSelectedIndex(pickListId)], 1);
+               ExpeditionPanel.selectTimed(1, cacheKeys[ListWidget.getSelected(pickListId)], 1);
                TipDialog.showSimple(TextRes.getText(1955, "di_\u63d0\u793a\u6b63\u5220\u6536\u85cf", (String[][])null));
                cursorSlot = 3;
             } else if (choice == 1) {

@@ -326,8 +326,8 @@ public class CityScene {
    }
 
    static void buildButtonGroup(int index) {
-      MenuGroup.create(buttonNames[index], true);
-      MenuGroup.setBounds(buttonNames[index], buttonRects[index][0], buttonRects[index][1], buttonRects[index][2], buttonRects[index][3]);
+      MenuManager.removeList(buttonNames[index], true);
+      MenuManager.addMenu(buttonNames[index], buttonRects[index][0], buttonRects[index][1], buttonRects[index][2], buttonRects[index][3]);
 
       for(int item = 0; item < menuLabels[index].length; ++item) {
          String label = menuLabels[index][item];
@@ -338,7 +338,7 @@ public class CityScene {
          }
 
          LabelButton.create(menuLabels[index][item], 17, -1, -1, label, buttonRects[index][2]);
-         MenuGroup.addItem(buttonNames[index], menuLabels[index][item]);
+         MenuManager.addLine(buttonNames[index], menuLabels[index][item]);
       }
 
    }

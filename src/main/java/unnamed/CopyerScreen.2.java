@@ -95,15 +95,15 @@ public class CopyerScreen {
         }
 
         key = Canvas2.getPromptState();
-        selectedIndex = ScrollList.getCursor(copyerGroupListKey);
+        selectedIndex = ListWidget.getSelected(copyerGroupListKey);
         // Read before this frame's update, so the button-row check at the end uses the selection
         // from before any new input.
-        byte flagCursor = ConfigStore.getSelected(copyerGroupListKey);
+        byte flagCursor = MenuManager.getCursor(copyerGroupListKey);
         boolean confirmed;
         // Input is read only while the prompt state is 0; any other state only reaches the confirm
         // check below.
         if (key == 0) {
-            if (copyerFocus == 1 && ConfigStore.getSelected(copyerGroupListKey) == 0 && Input.isPressed(1)) {
+            if (copyerFocus == 1 && MenuManager.getCursor(copyerGroupListKey) == 0 && Input.isPressed(1)) {
                 copyerFocus = 0;
                 Input.clear();
             }
@@ -112,11 +112,11 @@ public class CopyerScreen {
             if (Input.isPressed(262144)) {
                 copyerFocus = 1;
                 Canvas2.onBackKey();
-                ConfigStore.setSelected(copyerGroupListKey, ConfigStore.getItemCount(copyerGroupListKey) - 1);
+                MenuManager.setCursor(copyerGroupListKey, MenuManager.findFreeLine(copyerGroupListKey) - 1);
                 Input.clear();
                 return -1;
             }
-            String eventStr = ConfigStore.update(copyerGroupListKey, copyerFocus == 1 ? 3 : 2);
+            String eventStr = MenuManager.pollLine(copyerGroupListKey, copyerFocus == 1 ? 3 : 2);
             // An event ending in "2" is an activation; one ending in "1" only takes focus for this
             // row and ends the frame.
             if (eventStr.endsWith("2")) {
@@ -132,12 +132,12 @@ public class CopyerScreen {
             }
             // An empty list with no request pending cannot hold focus; focus is forced onto the
             // button row instead.
-            if (ScrollList.getSize(copyerGroupListKey) > 0 || copyerFocus != 0 || dataPending) {
-                int scrollResult = ScrollList.update(copyerGroupListKey, copyerFocus != 0 ? 2 : 3);
+            if (ListWidget.getCount(copyerGroupListKey) > 0 || copyerFocus != 0 || dataPending) {
+                int scrollResult = ListWidget.update(copyerGroupListKey, copyerFocus != 0 ? 2 : 3);
                 // Scroll results: the row count while the list has focus hands focus to the
                 // buttons; -100 or less returns focus to the list; 10000 or more returns focus and
                 // counts as a confirm.
-                if (scrollResult == ScrollList.getSize(copyerGroupListKey) && copyerFocus == 0) {
+                if (scrollResult == ListWidget.getCount(copyerGroupListKey) && copyerFocus == 0) {
                     copyerFocus = 1;
                 } else if (scrollResult <= -100) {
                     copyerFocus = 0;
@@ -180,14 +180,14 @@ public class CopyerScreen {
     static void drawCopyerList() {
         UiState.drawCaptionCode((short) 3711);
 
-        ConfigStore.draw(copyerGroupListKey, copyerFocus == 1, false);
+        MenuManager.drawList(copyerGroupListKey, copyerFocus == 1, false);
         int backBtnXPos;
         int backBtnYPos;
         int backBtnWidth;
         int backBtnHeight;
         // Before the list is laid out it has no bounds, so a fallback rectangle is used; its width
         // depends on layoutMode.
-        if (ScrollList.getBounds(copyerGroupListKey) == null) {
+        if (ListWidget.getBounds(copyerGroupListKey) == null) {
             short[] defaultRect = {(short) (Canvas2.frameX + 5), (short) (Canvas2.contentY + rowHeight2 + 5 + 5),
                     (short) (layoutMode == 0 ? bottomBtnY : bottomBtnY - 5),
                     (short) (bottomEdge - rowHeight2 - 5 - 5)};
@@ -196,34 +196,34 @@ public class CopyerScreen {
             backBtnWidth = defaultRect[2];
             backBtnHeight = defaultRect[3];
         } else {
-            backBtnXPos = ScrollList.getBounds(copyerGroupListKey)[0];
-            backBtnYPos = ScrollList.getBounds(copyerGroupListKey)[1];
-            backBtnWidth = ScrollList.getBounds(copyerGroupListKey)[2];
-            backBtnHeight = ScrollList.getBounds(copyerGroupListKey)[3];
+            backBtnXPos = ListWidget.getBounds(copyerGroupListKey)[0];
+            backBtnYPos = ListWidget.getBounds(copyerGroupListKey)[1];
+            backBtnWidth = ListWidget.getBounds(copyerGroupListKey)[2];
+            backBtnHeight = ListWidget.getBounds(copyerGroupListKey)[3];
         }
         Canvas2.drawFrame(5, backBtnXPos, backBtnYPos - rowHeight2 - 3, backBtnWidth + 5, rowHeight2);
         Canvas2.drawTextStyled(CopyTable.getName(itemIds[chapterIndex][stageIndex]), (backBtnWidth + 10 - Graphics.stringWidth(CopyTable.getName(itemIds[chapterIndex][stageIndex]))) / 2 + backBtnXPos, backBtnYPos - rowHeight2 - 3 + (rowHeight2 - fontHeight) / 2, 8060928, 16711569, 0);
-        if (ScrollList.getSize(copyerGroupListKey) <= 0) {
+        if (ListWidget.getCount(copyerGroupListKey) <= 0) {
             Canvas2.drawFrame(5, backBtnXPos, backBtnYPos, backBtnWidth, backBtnHeight);
             Canvas2.drawTextStyled(dataPending ? Strings.get(53, "di_联网数据请求", null) : Strings.get(1147, "di_无通关录", null), backBtnXPos + 5, backBtnYPos + 10, 8321219, 0, 0);
         } else {
             int rowWidth = ScreenInfo.getWidth() - (Canvas2.frameX << 1) - 20;
             UiState.drawEmptyLabel();
-            ScrollList.drawScrollBar(copyerGroupListKey, backBtnXPos + backBtnWidth, backBtnYPos, backBtnHeight);
+            ListWidget.drawScrollBar(copyerGroupListKey, backBtnXPos + backBtnWidth, backBtnYPos, backBtnHeight);
             // Bounds index 5 holds the total content height and index 4 the scroll offset. Rows
             // share the height evenly minus a 3 pixel gap: 300 over 5 rows gives 57.
-            int itemHeight = ScrollList.getBounds(copyerGroupListKey)[5] / ScrollList.getSize(copyerGroupListKey) - 3;
-            int scrollOffset = ScrollList.getBounds(copyerGroupListKey)[4];
+            int itemHeight = ListWidget.getBounds(copyerGroupListKey)[5] / ListWidget.getCount(copyerGroupListKey) - 3;
+            int scrollOffset = ListWidget.getBounds(copyerGroupListKey)[4];
             int[] savedClip = Graphics.getClip();
             Graphics.setClip(backBtnXPos, backBtnYPos - 3, backBtnWidth, backBtnHeight);
 
-            for (int row = 0; row < ScrollList.getSize(copyerGroupListKey); ++row) {
-                int itemY = ScrollList.getItemY(copyerGroupListKey, row);
+            for (int row = 0; row < ListWidget.getCount(copyerGroupListKey); ++row) {
+                int itemY = ListWidget.getItemY(copyerGroupListKey, row);
                 // Only rows that overlap the visible window are drawn; the clip set above trims
                 // partial rows.
                 if (itemY + itemHeight - scrollOffset > 0 && itemY - scrollOffset <= backBtnHeight) {
                     boolean selected;
-                    if (ScrollList.getCursor(copyerGroupListKey) == row && copyerFocus == 0) {
+                    if (ListWidget.getSelected(copyerGroupListKey) == row && copyerFocus == 0) {
                         selected = true;
                     } else {
                         selected = false;
@@ -264,24 +264,24 @@ public class CopyerScreen {
         int totalHeight = nameKeys.length * (Canvas2.getItemHeight(7) + 10);
         int totalWidth = cellWidth * 2 + 50;
 
-        ConfigStore.create("statepop", true);
+        MenuManager.removeList("statepop", true);
 
         for (int i = 0; i < nameKeys.length; ++i) {
             // Old buttons are removed first so reopening the popup does not leave stale widgets.
-            Widgets.remove(nameKeys[i]);
+            TextItemStore.removeItem(nameKeys[i]);
         }
 
         for (int i = 0; i < nameKeys.length; ++i) {
-            Widgets.createButton(nameKeys[i], 7, captionCodes[i], captionCodes[i], "", totalWidth);
+            TextItemStore.addIconItem(nameKeys[i], 7, captionCodes[i], captionCodes[i], "", totalWidth);
         }
 
-        boolean created = ConfigStore.setBounds("statepop", (screenWidth - totalWidth) / 2, (screenHeight - totalHeight) / 2, totalWidth, totalHeight) == 0;
+        boolean created = MenuManager.addMenu("statepop", (screenWidth - totalWidth) / 2, (screenHeight - totalHeight) / 2, totalWidth, totalHeight) == 0;
 
         // Items are added only when setBounds returns 0, so a popup that already exists is not
         // filled twice.
         if (created) {
             for (int i = 0; i < nameKeys.length; ++i) {
-                ConfigStore.addItem("statepop", nameKeys[i]);
+                MenuManager.addLine("statepop", nameKeys[i]);
             }
         }
     }
@@ -296,12 +296,12 @@ public class CopyerScreen {
         int key = 0;
         String eventStr;
 
-        eventStr = ConfigStore.update("statepop", 3);
+        eventStr = MenuManager.pollLine("statepop", 3);
         // Key code 262144 selects the last item, the return button; the update has already run
         // this frame, so it acts from the next one.
         if (Input.isPressed(262144)) {
             Canvas2.onBackKey();
-            ConfigStore.setSelected("statepop", ConfigStore.getItemCount("statepop") - 1);
+            MenuManager.setCursor("statepop", MenuManager.findFreeLine("statepop") - 1);
             Input.clear();
         }
         if (eventStr.endsWith("2")) {
@@ -318,7 +318,7 @@ public class CopyerScreen {
                 }
                 else
                 {
-                    BattleViewer.play(itemValuesB[selectedIndex], 4);
+                    MilitaryScreen.submitAction(itemValuesB[selectedIndex], 4);
                 }
             } else if (desiredSubStr.startsWith(buttonNames[1])) {
                 // The own role or a name accepted by matchesRoleName opens the role screen
@@ -348,8 +348,8 @@ public class CopyerScreen {
     public static void hideStatePopup() {
         // The backing frame is drawn first and 10 pixels larger on every side, so the popup sits
         // on top of it.
-        Canvas2.drawFrame(4, ConfigStore.getBounds("statepop")[0] - 10, ConfigStore.getBounds("statepop")[1] - 10, ConfigStore.getBounds("statepop")[2] + 20, ConfigStore.getBounds("statepop")[3] + 20);
-        ConfigStore.draw("statepop", true, false);
+        Canvas2.drawFrame(4, MenuManager.getBounds("statepop")[0] - 10, MenuManager.getBounds("statepop")[1] - 10, MenuManager.getBounds("statepop")[2] + 20, MenuManager.getBounds("statepop")[3] + 20);
+        MenuManager.drawList("statepop", true, false);
     }
 
     // ================================================================
@@ -371,7 +371,7 @@ public class CopyerScreen {
         // pixels, in line with where drawCopyerMenu draws the arrows.
         prevArrowRect = new short[]{(short)(listX + 5), (short)(listY - headerHeight + (headerHeight - arrowHeight) / 2 - 3), (short)arrowWidth, (short)arrowHeight};
         nextArrowRect = new short[]{(short)(Canvas2.frameX + Canvas2.frameWidth - arrowWidth - 5), (short)(listY - headerHeight + (headerHeight - arrowHeight) / 2 - 3), (short)arrowWidth, (short)arrowHeight};
-        ConfigStore.create(selectComKey, true);
+        MenuManager.removeList(selectComKey, true);
         String[] selNames = new String[cardIds.length];
 
         int i;
@@ -382,13 +382,13 @@ public class CopyerScreen {
         // Items are added only while the container reports status 0, so calling this again does
         // not add duplicates. Their x is at least screenWidth, which keeps them off the visible
         // area; they serve only as selection slots, one per card.
-        if (ConfigStore.getStatus(selectComKey) == 0) {
+        if (MenuManager.addList(selectComKey) == 0) {
             for(i = 0; i < selNames.length; ++i) {
-                Widgets.createBlank(selNames[i], headerInnerWidth, arrowHeight);
+                TextItemStore.addTextItem(selNames[i], headerInnerWidth, arrowHeight);
                 if (i == 0) {
-                    ConfigStore.addItemAt(selectComKey, selNames[i], Canvas2.frameX + 5 + screenWidth, listY + 2);
+                    MenuManager.addPositionedLine(selectComKey, selNames[i], Canvas2.frameX + 5 + screenWidth, listY + 2);
                 } else {
-                    ConfigStore.addItemAt(selectComKey, selNames[i], Canvas2.frameX + 5 + screenWidth, Canvas2.frameY + Canvas2.frameHeight - 5 - buttonHeight);
+                    MenuManager.addPositionedLine(selectComKey, selNames[i], Canvas2.frameX + 5 + screenWidth, Canvas2.frameY + Canvas2.frameHeight - 5 - buttonHeight);
                 }
             }
         }
@@ -401,24 +401,24 @@ public class CopyerScreen {
             requestGroups(cardIds[cardIndex]);
         }
 
-        ConfigStore.create(copyerComKey, true);
+        MenuManager.removeList(copyerComKey, true);
         String[] cmdNames = new String[]{"refresh", "createGroupDrenation", "createselcopy", "createcopyreturn"};
-        Widgets.createButton(cmdNames[0], 8, 2574, 2574, "", buttonWidth);
+        TextItemStore.addIconItem(cmdNames[0], 8, 2574, 2574, "", buttonWidth);
         // This button uses backButtonY as its width, and the position sums below assume that.
-        Widgets.createButton(cmdNames[1], 8, 3715, 3715, "", backButtonY);
-        Widgets.createButton(cmdNames[2], 8, 3704, 3704, "", buttonWidth);
-        Widgets.createButton(cmdNames[3], 8, 2547, 2547, "", buttonWidth);
-        if (ConfigStore.getStatus(copyerComKey) == 0) {
-            ConfigStore.addItemAt(copyerComKey, cmdNames[0], Canvas2.frameX + 5, Canvas2.frameY + Canvas2.frameHeight - 5 - buttonHeight);
+        TextItemStore.addIconItem(cmdNames[1], 8, 3715, 3715, "", backButtonY);
+        TextItemStore.addIconItem(cmdNames[2], 8, 3704, 3704, "", buttonWidth);
+        TextItemStore.addIconItem(cmdNames[3], 8, 2547, 2547, "", buttonWidth);
+        if (MenuManager.addList(copyerComKey) == 0) {
+            MenuManager.addPositionedLine(copyerComKey, cmdNames[0], Canvas2.frameX + 5, Canvas2.frameY + Canvas2.frameHeight - 5 - buttonHeight);
             // The leftover width is split into three gaps. With frameWidth 240, buttonWidth 50 and
             // backButtonY 70: (240 - 150 - 70 - 10) / 3 = 3, so buttons start at frameX + 5, 58,
             // 131 and 185.
-            ConfigStore.addItemAt(copyerComKey, cmdNames[1], Canvas2.frameX + (Canvas2.frameWidth - buttonWidth * 3 - backButtonY - 10) / 3 + 5 + buttonWidth, Canvas2.frameY + Canvas2.frameHeight - 5 - buttonHeight);
-            ConfigStore.addItemAt(copyerComKey, cmdNames[2], Canvas2.frameX + (Canvas2.frameWidth - buttonWidth * 3 - backButtonY - 10) * 2 / 3 + 5 + buttonWidth + backButtonY, Canvas2.frameY + Canvas2.frameHeight - 5 - buttonHeight);
-            ConfigStore.addItemAt(copyerComKey, cmdNames[3], Canvas2.frameX + Canvas2.frameWidth - 5 - buttonWidth, Canvas2.frameY + Canvas2.frameHeight - 5 - buttonHeight);
+            MenuManager.addPositionedLine(copyerComKey, cmdNames[1], Canvas2.frameX + (Canvas2.frameWidth - buttonWidth * 3 - backButtonY - 10) / 3 + 5 + buttonWidth, Canvas2.frameY + Canvas2.frameHeight - 5 - buttonHeight);
+            MenuManager.addPositionedLine(copyerComKey, cmdNames[2], Canvas2.frameX + (Canvas2.frameWidth - buttonWidth * 3 - backButtonY - 10) * 2 / 3 + 5 + buttonWidth + backButtonY, Canvas2.frameY + Canvas2.frameHeight - 5 - buttonHeight);
+            MenuManager.addPositionedLine(copyerComKey, cmdNames[3], Canvas2.frameX + Canvas2.frameWidth - 5 - buttonWidth, Canvas2.frameY + Canvas2.frameHeight - 5 - buttonHeight);
         }
 
-        ScrollList.create(copyerListKey);
+        ListWidget.remove(copyerListKey);
         // groupPanelState: 0 is the card selector, 1 the join list, 2 the command row; the menu
         // opens on the command row.
         groupPanelState = 2;
@@ -441,25 +441,25 @@ public class CopyerScreen {
                 // Cards do not wrap at either end. Cached groups are laid out directly; otherwise
                 // the list is cleared and a request is sent.
                 if (cardIndex != 0) {
-                    ConfigStore.setSelected(selectComKey, cardIndex - 1);
+                    MenuManager.setCursor(selectComKey, cardIndex - 1);
                     --cardIndex;
                     if (groupMembers != null && groupMembers[cardIndex] != null) {
                         layoutCopyerJoin(cardIndex * 2);
                     } else {
-                        ScrollList.clear(copyerListKey);
+                        ListWidget.clearRows(copyerListKey);
                         requestGroups(cardIds[cardIndex]);
                         clearPending = true;
                     }
                 }
                 Input.clear();
             } else if (Input.isPressedIn(1, nextArrowRect[0], nextArrowRect[1], nextArrowRect[2], nextArrowRect[3])) {
-                if (cardIndex != ConfigStore.getItemCount(selectComKey) - 1) {
-                    ConfigStore.setSelected(selectComKey, cardIndex + 1);
+                if (cardIndex != MenuManager.findFreeLine(selectComKey) - 1) {
+                    MenuManager.setCursor(selectComKey, cardIndex + 1);
                     ++cardIndex;
                     if (groupMembers != null && groupMembers[cardIndex] != null) {
                         layoutCopyerJoin(cardIndex * 2);
                     } else {
-                        ScrollList.clear(copyerListKey);
+                        ListWidget.clearRows(copyerListKey);
                         requestGroups(cardIds[cardIndex]);
                         clearPending = true;
                     }
@@ -469,21 +469,21 @@ public class CopyerScreen {
 
             // Up/Down/Left/Right: navigate between panels
             if (groupPanelState == 2 && actionState == 0 && Input.isPressed(1)) {
-                if (ScrollList.getSize(copyerListKey) <= 0) {
+                if (ListWidget.getCount(copyerListKey) <= 0) {
                     groupPanelState = 0;
                 } else {
                     groupPanelState = 1;
-                    ConfigStore.setSelected(createCopyerJoinKey, ConfigStore.getItemCount(createCopyerJoinKey) - 1);
+                    MenuManager.setCursor(createCopyerJoinKey, MenuManager.findFreeLine(createCopyerJoinKey) - 1);
                 }
                 Input.clear();
             } else if (groupPanelState == 1 && joinSelectedIndex == 0 && Input.isPressed(1)) {
                 groupPanelState = 0;
                 Input.clear();
-            } else if (groupPanelState == 1 && joinSelectedIndex == ScrollList.getSize(copyerListKey) - 1 && Input.isPressed(2)) {
+            } else if (groupPanelState == 1 && joinSelectedIndex == ListWidget.getCount(copyerListKey) - 1 && Input.isPressed(2)) {
                 groupPanelState = 2;
                 Input.clear();
             } else if (groupPanelState == 0 && Input.isPressed(2)) {
-                if (ScrollList.getSize(copyerListKey) <= 0) {
+                if (ListWidget.getCount(copyerListKey) <= 0) {
                     groupPanelState = 2;
                 } else {
                     groupPanelState = 1;
@@ -493,25 +493,25 @@ public class CopyerScreen {
                 Input.clear();
             } else if (groupPanelState == 0 && Input.isPressed(4)) {
                 if (cardIndex != 0) {
-                    ConfigStore.setSelected(selectComKey, cardIndex - 1);
+                    MenuManager.setCursor(selectComKey, cardIndex - 1);
                     --cardIndex;
                     if (groupMembers != null && groupMembers[cardIndex] != null) {
                         layoutCopyerJoin(cardIndex * 2);
                     } else {
-                        ScrollList.clear(copyerListKey);
+                        ListWidget.clearRows(copyerListKey);
                         requestGroups(cardIds[cardIndex]);
                         clearPending = true;
                     }
                 }
                 Input.clear();
             } else if (groupPanelState == 0 && Input.isPressed(8)) {
-                if (cardIndex != ConfigStore.getItemCount(selectComKey) - 1) {
-                    ConfigStore.setSelected(selectComKey, cardIndex + 1);
+                if (cardIndex != MenuManager.findFreeLine(selectComKey) - 1) {
+                    MenuManager.setCursor(selectComKey, cardIndex + 1);
                     ++cardIndex;
                     if (groupMembers != null && groupMembers[cardIndex] != null) {
                         layoutCopyerJoin(cardIndex * 2);
                     } else {
-                        ScrollList.clear(copyerListKey);
+                        ListWidget.clearRows(copyerListKey);
                         requestGroups(cardIds[cardIndex]);
                         clearPending = true;
                     }
@@ -519,36 +519,36 @@ public class CopyerScreen {
                 Input.clear();
             } else if (Input.isPressed(131072)) {
                 groupPanelState = 2;
-                ConfigStore.setSelected(copyerComKey, 0);
+                MenuManager.setCursor(copyerComKey, 0);
                 shortcutPressed = true;
             } else if (Input.isPressed(262144)) {
                 groupPanelState = 2;
-                ConfigStore.setSelected(copyerComKey, 3);
+                MenuManager.setCursor(copyerComKey, 3);
                 shortcutPressed = true;
             }
 
             // Panel row command activation
-            String eventStr = ConfigStore.update(selectComKey, groupPanelState == 0 ? 3 : 2);
+            String eventStr = MenuManager.pollLine(selectComKey, groupPanelState == 0 ? 3 : 2);
             // cardIndex is reread from the selector after every update, so taps on the hidden
             // selector items and the arrow handling above always leave both in step.
-            cardIndex = ConfigStore.getSelected(selectComKey);
+            cardIndex = MenuManager.getCursor(selectComKey);
             if (eventStr.endsWith("2")) {
                 key = 2;
             } else if (eventStr.endsWith("1")) {
                 groupPanelState = 0;
                 return -1;
             }
-            eventStr = ConfigStore.update(copyerComKey, groupPanelState == 2 ? 3 : 2);
-            actionState = ConfigStore.getSelected(copyerComKey);
+            eventStr = MenuManager.pollLine(copyerComKey, groupPanelState == 2 ? 3 : 2);
+            actionState = MenuManager.getCursor(copyerComKey);
             if (eventStr.endsWith("2")) {
                 key = 2;
             } else if (eventStr.endsWith("1")) {
                 groupPanelState = 2;
                 return -1;
             }
-            groupCount = ConfigStore.getSelected(copyerListKey);
-            eventStr = ConfigStore.update(createCopyerJoinKey, groupPanelState == 1 ? 3 : 2);
-            joinSelectedIndex = ConfigStore.getSelected(createCopyerJoinKey);
+            groupCount = MenuManager.getCursor(copyerListKey);
+            eventStr = MenuManager.pollLine(createCopyerJoinKey, groupPanelState == 1 ? 3 : 2);
+            joinSelectedIndex = MenuManager.getCursor(createCopyerJoinKey);
             if (eventStr.endsWith("2")) {
                 key = 2;
             } else if (eventStr.endsWith("1")) {
@@ -557,34 +557,34 @@ public class CopyerScreen {
             }
 
             // scroll list input
-            if (ScrollList.getSize(copyerListKey) > 0) {
-                int nAction = ScrollList.update(copyerListKey, groupPanelState == 1 ? 3 : 2);
-                cursorCol = ScrollList.getCursor(copyerListKey);
-                int contentItemHeight = ScrollList.getBounds(copyerListKey)[5] / ScrollList.getSize(copyerListKey) - 3;
-                int result = ScrollList.getBounds(copyerListKey)[4];
+            if (ListWidget.getCount(copyerListKey) > 0) {
+                int nAction = ListWidget.update(copyerListKey, groupPanelState == 1 ? 3 : 2);
+                cursorCol = ListWidget.getSelected(copyerListKey);
+                int contentItemHeight = ListWidget.getBounds(copyerListKey)[5] / ListWidget.getCount(copyerListKey) - 3;
+                int result = ListWidget.getBounds(copyerListKey)[4];
                 int pageHeight = ScreenInfo.getWidth() - 5 - (Canvas2.frameX << 1);
                 int copyerListY = Canvas2.frameY + 10 + ImageDrawer.getHeight(2933, 0) + headerHeight + 10;
-                String[] btnNames = new String[ScrollList.getSize(copyerListKey)];
+                String[] btnNames = new String[ListWidget.getCount(copyerListKey)];
 
                 // Join buttons are repositioned every frame so they follow the scroll offset.
                 // copyerListY must stay equal to contentY in drawCopyerMenu.
-                for(int j = 0; j < ScrollList.getSize(copyerListKey); ++j) {
+                for(int j = 0; j < ListWidget.getCount(copyerListKey); ++j) {
                     btnNames[j] = "createGroupJoin" + j;
-                    ConfigStore.getItemCount(createCopyerJoinKey);
+                    MenuManager.addList(createCopyerJoinKey);
                     int refreshBtnX = Canvas2.frameX + 5 + pageHeight - buttonWidth - 10;
-                    int refreshBtnY = ScrollList.getItemY(copyerListKey, j) - result + copyerListY + fontHeight + (contentItemHeight - buttonHeight) / 2 + 3 + 2;
-                    ConfigStore.setItemPosition(createCopyerJoinKey, btnNames[j], refreshBtnX, refreshBtnY);
+                    int refreshBtnY = ListWidget.getItemY(copyerListKey, j) - result + copyerListY + fontHeight + (contentItemHeight - buttonHeight) / 2 + 3 + 2;
+                    MenuManager.setLinePosition(createCopyerJoinKey, btnNames[j], refreshBtnX, refreshBtnY);
                 }
 
                 // A result equal to the row count while the join list has focus is ignored. A
                 // result at or below -100 moves focus into the list and sets copyPending, so the
                 // next confirm in the join list is swallowed once instead of requesting team
                 // detail.
-                if (nAction != ScrollList.getSize(copyerListKey) || groupPanelState != 1) {
+                if (nAction != ListWidget.getCount(copyerListKey) || groupPanelState != 1) {
                     if (nAction <= -100) {
                         groupPanelState = 1;
                         copyPending = true;
-                        ConfigStore.setSelected(createCopyerJoinKey, ScrollList.getCursor(copyerListKey));
+                        MenuManager.setCursor(createCopyerJoinKey, ListWidget.getSelected(copyerListKey));
                         Input.clear();
                     } else if (nAction >= 10000) {
                         Input.clear();
@@ -624,7 +624,7 @@ public class CopyerScreen {
                     if (canRefresh) {
                         canRefresh = false;
                         lastRefreshTime = Clock.now() / 1000L;
-                        ScrollList.clear(copyerListKey);
+                        ListWidget.clearRows(copyerListKey);
                         requestGroups(cardIds[cardIndex]);
                         clearPending = true;
                     } else {
@@ -682,13 +682,13 @@ public class CopyerScreen {
         contentX -= 5;
         ImageDrawer.draw(1644, contentX, contentY - headerHeight + (headerHeight - arrowHeight) / 2 - 3, 2);
         ImageDrawer.draw(1644, Canvas2.frameX + Canvas2.frameWidth - arrowWidth, contentY - headerHeight + (headerHeight - arrowHeight) / 2 - 3, 0);
-        ConfigStore.draw(selectComKey, groupPanelState == 0, false);
-        ConfigStore.draw(copyerComKey, groupPanelState == 2, false);
+        MenuManager.drawList(selectComKey, groupPanelState == 0, false);
+        MenuManager.drawList(copyerComKey, groupPanelState == 2, false);
         int joinListX;
         int joinListY;
         int joinListWidth;
         int joinListHeight;
-        if (ScrollList.getBounds(copyerListKey) == null) {
+        if (ListWidget.getBounds(copyerListKey) == null) {
             short[] topRect = {(short)(Canvas2.frameX + 5),
                     (short)(Canvas2.frameY + 10 + ImageDrawer.getHeight(2933, 0) + headerHeight + 10 + fontHeight + 5),
                     (short)(ScreenInfo.getWidth() - 10 - (Canvas2.frameX * 2)),
@@ -698,29 +698,29 @@ public class CopyerScreen {
             joinListWidth = topRect[2];
             joinListHeight = topRect[3];
         } else {
-            joinListX = ScrollList.getBounds(copyerListKey)[0];
-            joinListY = ScrollList.getBounds(copyerListKey)[1];
-            joinListWidth = ScrollList.getBounds(copyerListKey)[2];
-            joinListHeight = ScrollList.getBounds(copyerListKey)[3];
+            joinListX = ListWidget.getBounds(copyerListKey)[0];
+            joinListY = ListWidget.getBounds(copyerListKey)[1];
+            joinListWidth = ListWidget.getBounds(copyerListKey)[2];
+            joinListHeight = ListWidget.getBounds(copyerListKey)[3];
         }
 
         ImageDrawer.draw(3743, (Canvas2.getContentWidth() - ImageDrawer.getWidth(3743, 0)) / 2 + joinListX, (joinListY - contentY - ImageDrawer.getHeight(3741, 0)) / 2 + contentY, 0);
         Canvas2.drawFrame(5, joinListX, joinListY, joinListWidth, joinListHeight);
-        if (ScrollList.getSize(copyerListKey) <= 0) {
+        if (ListWidget.getCount(copyerListKey) <= 0) {
             Canvas2.drawTextStyled(clearPending ? Strings.get(53, "di_联网数据请求", null) : Strings.get(5, "di_列表为空", null), joinListX + 5, joinListY + 10, 8321219, 0, 0);
         } else {
             int pageWidth = ScreenInfo.getWidth() - (Canvas2.frameX * 2) - 20;
             UiState.drawEmptyLabel();
-            ScrollList.drawScrollBar(copyerListKey, joinListX + joinListWidth - 5, joinListY, joinListHeight);
-            int contentItemHeight = ScrollList.getBounds(copyerListKey)[5] / ScrollList.getSize(copyerListKey) - 3;
-            int result = ScrollList.getBounds(copyerListKey)[4];
+            ListWidget.drawScrollBar(copyerListKey, joinListX + joinListWidth - 5, joinListY, joinListHeight);
+            int contentItemHeight = ListWidget.getBounds(copyerListKey)[5] / ListWidget.getCount(copyerListKey) - 3;
+            int result = ListWidget.getBounds(copyerListKey)[4];
             int[] oldClip = Graphics.getClip();
             Graphics.setClip(joinListX, joinListY - 3, joinListWidth, joinListHeight - 3);
 
-            for(int i = 0; i < ScrollList.getSize(copyerListKey); ++i) {
-                int contentRowY = ScrollList.getItemY(copyerListKey, i);
+            for(int i = 0; i < ListWidget.getCount(copyerListKey); ++i) {
+                int contentRowY = ListWidget.getItemY(copyerListKey, i);
                 if (contentRowY + contentItemHeight - result > 0 && contentRowY - result <= joinListHeight) {
-                    boolean selected = ScrollList.getCursor(copyerListKey) == i && groupPanelState == 1;
+                    boolean selected = ListWidget.getSelected(copyerListKey) == i && groupPanelState == 1;
                     Canvas2.drawDivider(joinListX + 5, joinListY + contentRowY - result + 25, 10, joinListWidth - 5 - 10, "", false);
                     String groupName = groupNames[cardIndex][i];
                     String groupNameAndDesc = groupNames[cardIndex][i]
@@ -745,7 +745,7 @@ public class CopyerScreen {
 
             // Join buttons are drawn inside the clip so they are cut off at the list edges like
             // the rows.
-            ConfigStore.draw(createCopyerJoinKey, groupPanelState == 1, false);
+            MenuManager.drawList(createCopyerJoinKey, groupPanelState == 1, false);
             Graphics.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
         }
     }

@@ -597,17 +597,17 @@ public class CopyerScreen {
          );
       }
 
-      ListWidget.clear(openListKey);
+      ListWidget.remove(openListKey);
       short[] bounds = new short[]{(short)left, (short)top, (short)width, (short)height};
-      if (ListWidget.setBounds(openListKey, bounds) == 0) {
+      if (ListWidget.create(openListKey, bounds) == 0) {
          for (int index = 0; index < 3; index++) {
-            ListWidget.addItems(openListKey, 36);
+            ListWidget.addRow(openListKey, 36);
          }
       }
 
       // Focus starts on the continue button: 1 means the button and 0 means the list.
       continueChoice = 1;
-      ListWidget.setSelection(openListKey, selectedBox);
+      ListWidget.setSelected(openListKey, selectedBox);
       // Box origins sit at column centres. A width of 210 gives 70 px columns, centred at
       // layoutX+5 plus 35, 105 and 175.
       int columnWidth = width / 3;
@@ -659,7 +659,7 @@ public class CopyerScreen {
          } else {
             // Moving past the last list entry returns focus to the button. Hit codes at or below
             // -100, or at or above 10000, put focus on the list.
-            int hit = ListWidget.getHitAt(openListKey, continueChoice == 0 ? 3 : 2);
+            int hit = ListWidget.update(openListKey, continueChoice == 0 ? 3 : 2);
             if (hit == ListWidget.getCount(openListKey) && continueChoice == 0) {
                continueChoice = 1;
             } else if (hit <= -100) {

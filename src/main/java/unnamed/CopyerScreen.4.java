@@ -212,7 +212,7 @@ public class CopyerScreen {
 			}
 
 			if (isSmallScreen()) {
-				ListPanel.update(LIST_DETAIL, 3);
+				ListWidget.update(LIST_DETAIL, 3);
 			}
 		} else {
 			gainFocus = false;
@@ -285,7 +285,7 @@ public class CopyerScreen {
 									groupMembers[cardIndex][memberIndex],
 									false);
 						} else {
-							ListPanel.reset(LIST_TEAM);
+							ListWidget.clearRows(LIST_TEAM);
 							requestRefresh();
 							setCmdType((byte) 3);
 						}
@@ -602,11 +602,11 @@ public class CopyerScreen {
 
 						int thumbHeight = ScreenInfo.getWidth() - Canvas2.layoutX * 2 - 20;
 
-						ListPanel.layout(LIST_DETAIL, boxX + boxW + 6, boxY, boxH);
+						ListWidget.drawScrollBar(LIST_DETAIL, boxX + boxW + 6, boxY, boxH);
 
-						int itemSpan = ListPanel.getBounds(LIST_DETAIL)[5]
-								/ ListPanel.getItemCount(LIST_DETAIL) - 3;
-						short rowY = ListPanel.getBounds(LIST_DETAIL)[4];
+						int itemSpan = ListWidget.getBounds(LIST_DETAIL)[5]
+								/ ListWidget.getCount(LIST_DETAIL) - 3;
+						short rowY = ListWidget.getBounds(LIST_DETAIL)[4];
 
 						int[] rect = GfxUtil.getClip();
 
@@ -617,7 +617,7 @@ public class CopyerScreen {
 								boxH - CopyerScreen.fontSize - 2);
 
 						for (int k = 0; k < memberCounts[member]; k++) {
-							int itemY = ListPanel.getItemY(LIST_DETAIL, k);
+							int itemY = ListWidget.getItemY(LIST_DETAIL, k);
 
 							// Only rows that overlap the visible band between rowY and rowY + boxH
 							// are drawn. Each row is iconH + 3 pixels tall.

@@ -98,7 +98,7 @@ public class CopyerScreen {
 
     static void drawCopyerRow(int index, int x, int y, int width, int height) {
         int selected;
-        if (ScrollList.getSelected(createGroupListKey) == index && createPhase == 0) {
+        if (ListWidget.getSelected(createGroupListKey) == index && createPhase == 0) {
             selected = 1;
         } else {
             selected = 0;
@@ -209,9 +209,9 @@ public class CopyerScreen {
             layoutCopyerJoin(showSubMode * 2);
             // A join menu already in use is reset and the group panel goes back to state 1 so the
             // new rows take effect.
-            if (MenuManager.getState(createCopyerJoinKey) > 0) {
+            if (MenuManager.getCursor(createCopyerJoinKey) > 0) {
                 groupPanelState = 1;
-                MenuManager.setState(createCopyerJoinKey, 0);
+                MenuManager.setCursor(createCopyerJoinKey, 0);
             }
             return;
         }
@@ -252,23 +252,23 @@ public class CopyerScreen {
         String[] buttonKeys = {"maincopy_return", "maincopy_deranation"};
         bottomBtnY = Canvas2.panelWidth - 15;
         bottomEdge = Canvas2.panelBottom - 15 - buttonHeight;
-        MenuManager.setEnabled(unitListKey, true);
+        MenuManager.removeList(unitListKey, true);
         if (viewMode == 0) {
             lastResultType = -1;
-            Widgets.createButton(buttonKeys[1], 8, 3706, 3706, "\u526f\u672c\u8bf4\u660e", backButtonY);
-            Widgets.createButton(buttonKeys[0], 8, 2547, 2547, "", buttonWidth2);
+            TextItemStore.addIconItem(buttonKeys[1], 8, 3706, 3706, "\u526f\u672c\u8bf4\u660e", backButtonY);
+            TextItemStore.addIconItem(buttonKeys[0], 8, 2547, 2547, "", buttonWidth2);
         } else if (viewMode == 1) {
             // Only mode 1 reserves a 30-pixel extra row height.
             rowHeight2 = 30;
-            Widgets.createButton(buttonKeys[1], 8, 3715, 3715, "\u7ec4\u961f\u8bf4\u660e", backButtonY);
-            Widgets.createButton(buttonKeys[0], 8, 2547, 2547, "", buttonWidth2);
+            TextItemStore.addIconItem(buttonKeys[1], 8, 3715, 3715, "\u7ec4\u961f\u8bf4\u660e", backButtonY);
+            TextItemStore.addIconItem(buttonKeys[0], 8, 2547, 2547, "", buttonWidth2);
         }
         // Buttons are rebuilt on every mode change but added to the menu only once.
-        if (MenuManager.getButtonCount(unitListKey) == 0) {
-            MenuManager.addButton(unitListKey, buttonKeys[1], Canvas2.panelX + 5, Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
-            MenuManager.addButton(unitListKey, buttonKeys[0], Canvas2.panelX + Canvas2.panelWidth - 5 - buttonWidth2, Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
+        if (MenuManager.addList(unitListKey) == 0) {
+            MenuManager.addPositionedLine(unitListKey, buttonKeys[1], Canvas2.panelX + 5, Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
+            MenuManager.addPositionedLine(unitListKey, buttonKeys[0], Canvas2.panelX + Canvas2.panelWidth - 5 - buttonWidth2, Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
         }
-        ScrollList.reset(unitListKey);
+        ListWidget.remove(unitListKey);
         listIndex = 0;
         if (viewMode == 0) {
             // Mode 0 without a loaded copy list marks the screen dirty and requests data instead
@@ -288,7 +288,7 @@ public class CopyerScreen {
         int top = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + headerHeight + 10;
         int listWidth = ScreenInfo.getWidth() - 5 - Canvas2.panelX * 2;
         int listHeight = Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight - 5 - top;
-        ScrollList.reset(copyerListKey);
+        ListWidget.remove(copyerListKey);
         int rowHeight = fontHeight;
         // Rows are at least 26 pixels tall. With a 20-pixel font the row pitch is 29, so the third
         // join button sits 58 pixels below the first row's base position.
@@ -297,27 +297,27 @@ public class CopyerScreen {
         }
         short[] area = {(short) (Canvas2.panelX + 5), (short) (fontHeight + top + 5), (short) (listWidth - 5), (short) (listHeight - fontHeight - 5)};
         // Rows are added only when the area is accepted (return value 0).
-        if (ScrollList.setArea(copyerListKey, area) == 0) {
+        if (ListWidget.create(copyerListKey, area) == 0) {
             // No rows at all when no group data has arrived for showSubMode.
             for (int row = 0; row < (copyGroupEnlistIds != null && copyGroupEnlistIds[showSubMode] != null ? copyGroupEnlistIds[showSubMode].length : 0); row++) {
-                ScrollList.addRow(copyerListKey, rowHeight);
+                ListWidget.addRow(copyerListKey, rowHeight);
             }
         }
-        MenuManager.setEnabled(createCopyerJoinKey, true);
+        MenuManager.removeList(createCopyerJoinKey, true);
         String[] joinKeys = new String[copyGroupEnlistIds != null && copyGroupEnlistIds[showSubMode] != null ? copyGroupEnlistIds[showSubMode].length : 0];
         for (int row = 0; row < (copyGroupEnlistIds != null && copyGroupEnlistIds[showSubMode] != null ? copyGroupEnlistIds[showSubMode].length : 0); row++) {
             joinKeys[row] = "createGroupJoin" + row;
-            Widgets.createButton(joinKeys[row], 8, 2545, 2545, "\u52a0\u5165", buttonWidth2);
+            TextItemStore.addIconItem(joinKeys[row], 8, 2545, 2545, "\u52a0\u5165", buttonWidth2);
         }
         // Button positions are registered only while the menu has none, so later calls keep the
         // first call's row positions. Each row is rowHeight + 3 apart, and the first row sits 2
         // pixels lower.
-        if (MenuManager.getButtonCount(createCopyerJoinKey) == 0) {
+        if (MenuManager.addList(createCopyerJoinKey) == 0) {
             for (int row = 0; row < (copyGroupEnlistIds != null && copyGroupEnlistIds[showSubMode] != null ? copyGroupEnlistIds[showSubMode].length : 0); row++) {
                 if (row == 0) {
-                    MenuManager.addButton(createCopyerJoinKey, joinKeys[row], Canvas2.panelX + 5 + listWidth - buttonWidth2 - 10, fontHeight + top + 5 + (rowHeight - buttonHeight) / 2 + (rowHeight + 3) * row + 2);
+                    MenuManager.addPositionedLine(createCopyerJoinKey, joinKeys[row], Canvas2.panelX + 5 + listWidth - buttonWidth2 - 10, fontHeight + top + 5 + (rowHeight - buttonHeight) / 2 + (rowHeight + 3) * row + 2);
                 } else {
-                    MenuManager.addButton(createCopyerJoinKey, joinKeys[row], Canvas2.panelX + 5 + listWidth - buttonWidth2 - 10, fontHeight + top + 5 + (rowHeight - buttonHeight) / 2 + (rowHeight + 3) * row);
+                    MenuManager.addPositionedLine(createCopyerJoinKey, joinKeys[row], Canvas2.panelX + 5 + listWidth - buttonWidth2 - 10, fontHeight + top + 5 + (rowHeight - buttonHeight) / 2 + (rowHeight + 3) * row);
                 }
             }
         }
@@ -333,7 +333,7 @@ public class CopyerScreen {
         int lineGap = (height - fontHeight * 3) / 4;
         int selected;
         // The highlight applies only while detailMode is 1.
-        if (ScrollList.getSelected(detailListKey) == index && detailMode == 1) {
+        if (ListWidget.getSelected(detailListKey) == index && detailMode == 1) {
             selected = 1;
         } else {
             selected = 0;
@@ -565,14 +565,14 @@ public class CopyerScreen {
                     ArmyPanel.update();
                     if (ArmyPanel.isConfirmed()) {
                         loginStep = 2;
-                        BattleViewer.start(battleId, 2);
+                        MilitaryScreen.submitAction(battleId, 2);
                         setBattleStarting(true);
                     }
                 } else if (loginStep == 1) {
                     int choice = Canvas2.getDialogResult();
                     if (choice == 0) {
                         loginStep = 2;
-                        BattleViewer.start(battleId, 2);
+                        MilitaryScreen.submitAction(battleId, 2);
                         setBattleStarting(true);
                     } else if (choice == 1) {
                         // Choice 1 leaves the copy for screen 6.
@@ -598,7 +598,7 @@ public class CopyerScreen {
                     ArmyPanel.update();
                     if (ArmyPanel.isConfirmed()) {
                         loginStep = 2;
-                        BattleViewer.start(battleId, 2);
+                        MilitaryScreen.submitAction(battleId, 2);
                         setBattleStarting(true);
                     }
                     Canvas2.dialogInput = false;

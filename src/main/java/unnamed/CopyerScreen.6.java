@@ -172,7 +172,7 @@ public class CopyerScreen {
             }
 
         }
-        ListWidget.reset(createGroupListKey);
+        ListWidget.remove(createGroupListKey);
         int itemHeight = CopyerScreen.fontHeight * 4;
         // A row shorter than 80 pixels is raised to 90. For example, fontHeight 16 gives 64, which
         // becomes 90, while fontHeight 20 keeps 80.
@@ -189,9 +189,9 @@ public class CopyerScreen {
         // 3 pixels. With bottomEdge 250 and rowHeight 30, the list height is 210 in mode 0 and 177
         // otherwise.
         short height = (short)(CopyerScreen.groupMode == 0 ? CopyerScreen.bottomEdge - CopyerScreen.rowHeight - 5 - 5 : CopyerScreen.bottomEdge - CopyerScreen.rowHeight * 2 - 5 - 5 - 3);
-        if(ListWidget.setBounds(createGroupListKey, new short[]{x, y, width, height}) == 0){
+        if(ListWidget.create(createGroupListKey, new short[]{x, y, width, height}) == 0){
             while(removeList < count){
-                ListWidget.addItem(createGroupListKey, itemHeight);
+                ListWidget.addRow(createGroupListKey, itemHeight);
                 ++removeList;
             }
         }
@@ -204,7 +204,7 @@ public class CopyerScreen {
         if(CopyerScreen.createPhase == 1){
             MenuManager.setCursor(CopyerScreen.createComKey, CopyerScreen.menuCursor);
         }else if(CopyerScreen.createPhase == 0){
-            ListWidget.setSelection(CopyerScreen.createGroupListKey, CopyerScreen.listCursor);
+            ListWidget.setSelected(CopyerScreen.createGroupListKey, CopyerScreen.listCursor);
         }
     }
 
@@ -221,13 +221,13 @@ public class CopyerScreen {
         if(itemHeight < 60){
             itemHeight = 60;
         }
-        ListWidget.reset(CopyerScreen.detailListKey);
+        ListWidget.remove(CopyerScreen.detailListKey);
         // The width is the full screen width minus layoutX on both sides and 15 more pixels. For
         // example, a 240-wide screen with layoutX 10 gives 205.
-        if(ListWidget.setBounds(CopyerScreen.detailListKey, new short[]{(short)(TipDialog.layoutX + 5), (short)(y + 5), (short)(ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2 - 5), (short)(height - 8)}) == 0){
+        if(ListWidget.create(CopyerScreen.detailListKey, new short[]{(short)(TipDialog.layoutX + 5), (short)(y + 5), (short)(ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2 - 5), (short)(height - 8)}) == 0){
             int itemIndex = 0;
             while(itemIndex < CopyerScreen.listLines[CopyerScreen.detailIndex].length){
-                ListWidget.addItem(CopyerScreen.detailListKey, itemHeight);
+                ListWidget.addRow(CopyerScreen.detailListKey, itemHeight);
                 ++itemIndex;
             }
         }
@@ -373,10 +373,10 @@ public class CopyerScreen {
         if(CopyerScreen.isSmallScreen()){
             int sh = ResHub.getImageHeight(UnitTable.getModelId(0), 0);
             int index = TipDialog.indexOfMax(CopyerScreen.memberCounts);
-            ListWidget.reset(CopyerScreen.groupInfoKey);
-            ListWidget.setBounds(CopyerScreen.groupInfoKey, new short[]{(short)(CopyerScreen.slotRectA[0] + 5), (short)(CopyerScreen.slotRectA[1] + DialogPanel.fontHeight), (short)(width * 3 + 6), (short)(CopyerScreen.slotRectA[3] - DialogPanel.fontHeight)});
+            ListWidget.remove(CopyerScreen.groupInfoKey);
+            ListWidget.create(CopyerScreen.groupInfoKey, new short[]{(short)(CopyerScreen.slotRectA[0] + 5), (short)(CopyerScreen.slotRectA[1] + DialogPanel.fontHeight), (short)(width * 3 + 6), (short)(CopyerScreen.slotRectA[3] - DialogPanel.fontHeight)});
             while(i < CopyerScreen.memberCounts[index] + 1){
-                ListWidget.addItem(CopyerScreen.groupInfoKey, sh);
+                ListWidget.addRow(CopyerScreen.groupInfoKey, sh);
                 ++i;
             }
         }

@@ -223,12 +223,12 @@ public class CopyerScreen {
         short[] bounds = {(short) (Canvas2.layoutX + 5), (short) (Canvas2.layoutCenterY + rowHeight2 + 5), (short) (viewMode == 0 ? btY2 + 5 : btY2), (short) (bottomEdge - rowHeight2 - 5)};
         // Rows are only added when create returns 0. The row count is the group count in view mode
         // 0, and otherwise the units of the current page's copy.
-        if (ScrollList.create(unitListKey, bounds) == 0) {
+        if (ListWidget.create(unitListKey, bounds) == 0) {
             for (int row = 0; row < (viewMode == 0 ? groupIds.length : unitsOf(itemIds[stageIndex][currentPage]).length); row++) {
-                ScrollList.addRow(unitListKey, rowHeight);
+                ListWidget.addRow(unitListKey, rowHeight);
             }
         }
-        ScrollList.setSelected(unitListKey, 0);
+        ListWidget.setSelected(unitListKey, 0);
     }
 
     static int handleListInput() {
@@ -243,16 +243,16 @@ public class CopyerScreen {
         String keyStr = unitListKey;
         int state = Canvas2.getTimerState();
         if (viewMode == 0) {
-            stageIndex = ScrollList.getSelected(keyStr);
+            stageIndex = ListWidget.getSelected(keyStr);
         } else if (viewMode == 1) {
-            groupIndex = ScrollList.getSelected(keyStr);
+            groupIndex = ListWidget.getSelected(keyStr);
         }
-        byte cursor = ConfigStore.getCursor(keyStr);
+        byte cursor = MenuManager.getCursor(keyStr);
         // memberCount acts as the focus flag: 0 means the scroll list has focus, 1 means the
         // button row does.
         if(state == 0) {
             if(memberCount == 1) {
-                if(ConfigStore.getCursor(keyStr) == 0&&Input.isKeyDown(1)){
+                if(MenuManager.getCursor(keyStr) == 0&&Input.isKeyDown(1)){
                     memberCount = 0;
                     Input.resetInput();
                 }
@@ -262,19 +262,19 @@ public class CopyerScreen {
             if (Input.isKeyDown(262144)){
                 memberCount = 1;
                 Canvas2.markTimer();
-                ConfigStore.setCursor(keyStr, ConfigStore.findFreeLine(keyStr)-1);
+                MenuManager.setCursor(keyStr, MenuManager.findFreeLine(keyStr)-1);
                 Input.resetInput();
                 return -1;
             } else if (Input.isKeyDown(131072)){
                 memberCount = 1;
                 Canvas2.markTimer();
-                ConfigStore.setCursor(keyStr, 0);
+                MenuManager.setCursor(keyStr, 0);
                 Input.resetInput();
                 return -1;
             }
             // Poll mode 3 is passed to whichever part has focus and 2 to the other. A reply ending
             // in "2" means activation and one ending in "1" means focus was taken.
-            String s = ConfigStore.pollLine(keyStr, memberCount == 1 ? 3 : 2);
+            String s = MenuManager.pollLine(keyStr, memberCount == 1 ? 3 : 2);
             if (s.endsWith("2")) {
                 back = true;
                 Input.resetInput();
@@ -283,12 +283,12 @@ public class CopyerScreen {
                 Input.resetInput();
                 return -1;
             }
-            if(ScrollList.getCount(keyStr) > 0 || memberCount != 0){
-                int r = ScrollList.pollRow(keyStr, memberCount == 0 ? 3 : 2);
+            if(ListWidget.getCount(keyStr) > 0 || memberCount != 0){
+                int r = ListWidget.update(keyStr, memberCount == 0 ? 3 : 2);
                 // Moving past the last row hands focus to the button row. Results at or below -100
                 // give focus back to the list, and results at or above 10000 count as an
                 // activation.
-                if (r == ScrollList.getCount(keyStr)&&memberCount == 0) {
+                if (r == ListWidget.getCount(keyStr)&&memberCount == 0) {
                     memberCount = 1;
                     Input.resetInput();
                 } else if (r <= -100) {
@@ -385,7 +385,7 @@ public class CopyerScreen {
         }else{
             UiState.drawCaptionCode((short)3714);
         }
-        ConfigStore.drawList(unitListKey, memberCount == 1, false);
+        MenuManager.drawList(unitListKey, memberCount == 1, false);
         short[] r = new short[]{
                 (short)(Canvas2.layoutX + 5), (short)(Canvas2.layoutCenterY + rowHeight2 + 5), (short)(viewMode == 0 ? btY2 + 5 : btY2), (short)(bottomEdge - rowHeight2 - 5)
         };
@@ -402,26 +402,26 @@ public class CopyerScreen {
                     (int)(hitBarY - rowHeight2 - 3) + (rowHeight2 - FONTH) / 2,
                     0, colorTable[colorIndex]);
         }
-        if (ScrollList.getCount(unitListKey)>0) {
+        if (ListWidget.getCount(unitListKey)>0) {
             int pw2 = ScreenInfo.screenWidth() - Canvas2.layoutX * 2 - 20;
             UiState.drawEmptyLabel();
-            ScrollList.setViewport(unitListKey, hitBarX + hitBarW, hitBarY, hitBarH);
+            ListWidget.drawScrollBar(unitListKey, hitBarX + hitBarW, hitBarY, hitBarH);
             // Row height is the total scroll height divided by the row count, minus 3 pixels for
             // the gap between panels.
-            int drawCount = ScrollList.getMetrics(unitListKey)[5] / ScrollList.getCount(unitListKey);
-            int scrollerY = ScrollList.getMetrics(unitListKey)[4];
+            int drawCount = ListWidget.getBounds(unitListKey)[5] / ListWidget.getCount(unitListKey);
+            int scrollerY = ListWidget.getBounds(unitListKey)[4];
             int[] clip = Graphics.getClipBounds();
             Graphics.setClipBounds(hitBarX, hitBarY - 3, hitBarW, hitBarH);
             drawCount -= 3;
-            for (int i = 0; i < ScrollList.getCount(unitListKey); i++) {
-                int t = ScrollList.getItemY(unitListKey, i);
+            for (int i = 0; i < ListWidget.getCount(unitListKey); i++) {
+                int t = ListWidget.getItemY(unitListKey, i);
                 // Only rows that overlap the viewport are drawn.
                 if (t + drawCount - scrollerY > 0 && t - scrollerY <= hitBarH) {
                     int bx = 5;
                     int by = t;
                     int bw = hitBarW - 10;
                     int bh = drawCount;
-                    boolean currentSel = ScrollList.getSelected(unitListKey) == i && memberCount == 0;
+                    boolean currentSel = ListWidget.getSelected(unitListKey) == i && memberCount == 0;
                     Canvas2.drawPanel9(bx, hitBarX, hitBarY + by - scrollerY, bw, bh);
                     if(viewMode == 0){
                         drawBoxSlot(i, hitBarX + bx, hitBarY + by - scrollerY, hitBarW, bh);
@@ -448,20 +448,20 @@ public class CopyerScreen {
     // builds the enter/return buttons and the strip of selectable copies of the current chapter
     static void setupChapterButtons() {
         scrollOffset = 0;
-        ConfigStore.create(chooseComKey, true);
-        Widgets.createButton("chooseenter", 8, 3736, 3736, "\u8fdb\u5165\u5173\u5361", R_UNLOCK_WIDTH);
-        Widgets.createButton("choosereturn", 8, 2547, 2547, "", OK_BT_WIDTH);
+        MenuManager.removeList(chooseComKey, true);
+        TextItemStore.addIconItem("chooseenter", 8, 3736, 3736, "\u8fdb\u5165\u5173\u5361", R_UNLOCK_WIDTH);
+        TextItemStore.addIconItem("choosereturn", 8, 2547, 2547, "", OK_BT_WIDTH);
         // Button positions are only set while the list is empty, so existing positions are not
         // overwritten.
-        if (ConfigStore.getItemCount(chooseComKey) == 0) {
-            ConfigStore.setItemPos(chooseComKey, "chooseenter", Canvas2.layoutX + 5, Canvas2.layoutY + Canvas2.layoutHeight - 5 - btH);
-            ConfigStore.setItemPos(chooseComKey, "choosereturn", Canvas2.layoutX + Canvas2.layoutWidth - 5 - OK_BT_WIDTH, Canvas2.layoutY + Canvas2.layoutHeight - 5 - btH);
+        if (MenuManager.addList(chooseComKey) == 0) {
+            MenuManager.setLinePosition(chooseComKey, "chooseenter", Canvas2.layoutX + 5, Canvas2.layoutY + Canvas2.layoutHeight - 5 - btH);
+            MenuManager.setLinePosition(chooseComKey, "choosereturn", Canvas2.layoutX + Canvas2.layoutWidth - 5 - OK_BT_WIDTH, Canvas2.layoutY + Canvas2.layoutHeight - 5 - btH);
         }
         String[] names = new String[itemIds[stageIndex].length];
         for (int i = 0; i < itemIds[stageIndex].length; i++) {
             names[i] = "sel" + i;
         }
-        ConfigStore.create(chooseSelKey, true);
+        MenuManager.removeList(chooseSelKey, true);
         int left = Canvas2.layoutX + 5;
         int top = Canvas2.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0) + rowHeight3 + 10;
         panelWidth = ScreenInfo.screenWidth() - 10 - Canvas2.layoutX * 2;
@@ -482,24 +482,24 @@ public class CopyerScreen {
         leftBounds = new short[]{(short) (left + 5), (short) (MathUtil.adjust(rowHeight3 - arrowH) / 2 + top + 3), (short) arrowW, (short) arrowH};
         altSelectArea = new short[]{(short) (panelWidth + left - 5 - arrowW), (short) (MathUtil.adjust(rowHeight3 - arrowH) / 2 + top + 3), (short) arrowW, (short) arrowH};
         for (int i = 0; i < names.length; i++) {
-            Widgets.setSize(names[i], cellW, cellH);
+            TextItemStore.addTextItem(names[i], cellW, cellH);
             // Cells get their base position the first time. Later calls keep cells that fit
             // between the arrows at the current scrollOffset and push the rest one screen width to
             // the right.
-            if (ConfigStore.getItemCount(chooseSelKey) == 0) {
-                ConfigStore.setItemPos(chooseSelKey, names[i], left + 5 + arrowW + 3 + (cellW + 6) * i + (listWidth - (cellW + 6) * visible) / 2,
+            if (MenuManager.addList(chooseSelKey) == 0) {
+                MenuManager.setLinePosition(chooseSelKey, names[i], left + 5 + arrowW + 3 + (cellW + 6) * i + (listWidth - (cellW + 6) * visible) / 2,
                         MathUtil.adjust((rowHeight3 * 2 - cellH) / 2) + top);
             } else if (left + 5 + arrowW + 3 + (cellW + 6) * i + (listWidth - (cellW + 6) * visible) / 2 + scrollOffset >= left + arrowW + 5
                     && left + 5 + arrowW + 3 + (cellW + 6) * i + (listWidth - (cellW + 6) * visible) / 2 + scrollOffset + (cellW + 3) <= panelWidth + left - 5 - arrowW) {
-                ConfigStore.setItemPos(chooseSelKey, names[i], left + 5 + arrowW + 3 + (cellW + 6) * i + (listWidth - (cellW + 6) * visible) / 2,
+                MenuManager.setLinePosition(chooseSelKey, names[i], left + 5 + arrowW + 3 + (cellW + 6) * i + (listWidth - (cellW + 6) * visible) / 2,
                         MathUtil.adjust((rowHeight3 * 2 - cellH) / 2) + top);
             } else {
                 // cells outside the visible strip are moved off screen
-                ConfigStore.setItemPos(chooseSelKey, names[i], left + 5 + arrowW + 3 + (cellW + 6) * i + (listWidth - (cellW + 6) * visible) / 2 + sw,
+                MenuManager.setLinePosition(chooseSelKey, names[i], left + 5 + arrowW + 3 + (cellW + 6) * i + (listWidth - (cellW + 6) * visible) / 2 + sw,
                         MathUtil.adjust((rowHeight3 * 2 - cellH) / 2) + top);
             }
         }
-        ConfigStore.setCursor(chooseSelKey, 0);
+        MenuManager.setCursor(chooseSelKey, 0);
         listMode = 0;
         updateChapterInfo();
     }
@@ -535,7 +535,7 @@ public class CopyerScreen {
                     Input.resetInput();
                 }
             } else if(listMode == 2) {
-                if (ConfigStore.getCursor(chooseComKey) == 0) {
+                if (MenuManager.getCursor(chooseComKey) == 0) {
                     if (Input.isKeyDown(1)) {
                         if(detailY>realHeight){
                             listMode = 1;
@@ -558,22 +558,22 @@ public class CopyerScreen {
                 Input.resetInput();
             }else if (Input.isKeyDown(131072)){
                 listMode = 2;
-                ConfigStore.setCursor(chooseComKey,0);
+                MenuManager.setCursor(chooseComKey,0);
                 back = true;
             } else if (Input.isKeyDown(262144)){
                 listMode = 2;
-                ConfigStore.setCursor(chooseComKey, 1);
+                MenuManager.setCursor(chooseComKey, 1);
                 back = true;
             }
-            String s = ConfigStore.pollLine(chooseComKey, listMode == 2 ? 3 : 2);
+            String s = MenuManager.pollLine(chooseComKey, listMode == 2 ? 3 : 2);
             if(s.endsWith("2")){
                 state = 2;
             }else if(s.endsWith("1")){
                 listMode = 2;
                 return -1;
             }
-            s = ConfigStore.pollLine(chooseSelKey, listMode == 0 ? 3 : 2);
-            currentPage = ConfigStore.getCursor(chooseSelKey);
+            s = MenuManager.pollLine(chooseSelKey, listMode == 0 ? 3 : 2);
+            currentPage = MenuManager.getCursor(chooseSelKey);
             if(s.endsWith("2")){
                 state = 2;
             }else if(s.endsWith("1")){
@@ -581,7 +581,7 @@ public class CopyerScreen {
                 return -1;
             }
             nextNeed = listMode == 1 ? 3 :2;
-            int hoverResult = WindowManager.handleInput(copyInfoKey, nextNeed);
+            int hoverResult = GaugeRegistry.handleInput(copyInfoKey, nextNeed);
             if(listMode == 1){
                 if (hoverResult == 2) {
                     listMode = 2;
@@ -598,11 +598,11 @@ public class CopyerScreen {
                     openChapter();
                 }
             }else if(listMode == 2){
-                if(ConfigStore.getCursor(chooseComKey) == 0 ){
+                if(MenuManager.getCursor(chooseComKey) == 0 ){
                     if(itemUnlocked[stageIndex][currentPage]) {
                         openChapter();
                     }
-                }else if(ConfigStore.getCursor(chooseComKey) == 1){
+                }else if(MenuManager.getCursor(chooseComKey) == 1){
                     // Return button: 0 tells the caller to leave. Otherwise the method returns -1.
                     return ret;
                 }

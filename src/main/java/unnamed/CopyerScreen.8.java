@@ -42,8 +42,8 @@ public class CopyerScreen {
     static final byte LEVEL_THREE = 3;
     static final byte LEVEL_FOUR = 4;
     static final byte LEVEL_FIVE = 5;
-    static int screenWidth = ScreenMetrics.getWidth();
-    static int screenHeight = ScreenMetrics.getHeight();
+    static int screenWidth = ScreenInfo.getWidth();
+    static int screenHeight = ScreenInfo.getHeight();
     static int fontHeight = Painter.getFontHeight();
     static int bottomBtnY = Ui.panelWidth - 15;
     static int buttonHeight = Ui.getButtonHeight(8);
@@ -57,13 +57,13 @@ public class CopyerScreen {
     static void drawCopyInfo() {
         int i, j, k, cellW, cellH, letterGap, arrowWidth, arrowHeight, top, leftOrigin, left, width, height;
         if (Sprites.isSprite(groupMaxes[stageIndex]))
-            TitleBar.drawImageTitle(groupMaxes[stageIndex]);
+            UiState.drawCaptionCode(groupMaxes[stageIndex]);
         else
-            TitleBar.drawTextTitle(copyNames[stageIndex]);
+            UiState.drawCaption(copyNames[stageIndex]);
         leftOrigin = Ui.panelX + 5;
         left = leftOrigin;
         top = Ui.panelY + 10 + Sprites.getHeight(2933, 0) + rowHeight3 + 10;
-        width = ScreenMetrics.getWidth() - 10 - leftOrigin * 2;
+        width = ScreenInfo.getWidth() - 10 - leftOrigin * 2;
         height = Ui.panelY + Ui.panelHeight - 4 - buttonHeight - 5 - top;
         Ui.drawFrame(5, left, top - rowHeight3 - 3, width, rowHeight3);
         if (Sprites.isSprite(groupMaxes[stageIndex]))
@@ -83,10 +83,10 @@ public class CopyerScreen {
         Ui.drawFrame(5, left, top + rowHeight3 * 2 + 3, width, height - rowHeight3 * 2);
 
         // The cell strip has focus when focusArea is 0, and the description pane when it is 2.
-        ButtonGroups.setFocus(chooseSelKey, focusArea == 0, false);
+        MenuManager.drawList(chooseSelKey, focusArea == 0, false);
         Ui.loadImage(StageInfo.getIconPath(itemIds[stageIndex][currentPage]), 0);
-        cellH = Buttons.getHeight("sel0");
-        cellW = Buttons.getWidth("sel0");
+        cellH = TextItemStore.getHeight("sel0");
+        cellW = TextItemStore.getWidth("sel0");
         // This is the space between the two arrows: width minus 10 px of margins and both arrow
         // widths.
         letterGap = left + width - 5 - arrowWidth - (left + 5 + arrowWidth);
@@ -138,11 +138,11 @@ public class CopyerScreen {
         // The clip must be restored before the description is drawn, or the text would be clipped
         // to the cell strip.
         Painter.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
-        ButtonGroups.setFocus(chooseComKey, focusArea == 2, false);
+        MenuManager.drawList(chooseComKey, focusArea == 2, false);
         // Slot 5 of the pane state is subtracted from the text's y, which scrolls the description
         // up.
-        short moveComScrollY = ScrollPanes.getState(copyInfoKey)[5];
-        ScrollPanes.drawScrollBar(copyInfoKey, bottomBtnY + left, top + rowHeight3 * 2 + 3, height - rowHeight3 * 2);
+        short moveComScrollY = GaugeRegistry.getValues(copyInfoKey)[5];
+        GaugeRegistry.draw(copyInfoKey, bottomBtnY + left, top + rowHeight3 * 2 + 3, height - rowHeight3 * 2);
         Ui.drawText(Texts.get(1136, "di_\u5173\u5361\u8be6\u60c5", (String[][]) null), left, top + rowHeight3 * 2 + 3 + 5, 0, 3372825);
         Painter.setColor(6280918);
         // Locked items show the fixed text 2091 instead of their description.
@@ -153,14 +153,14 @@ public class CopyerScreen {
         int left = Ui.panelX + 5;
         int top = Ui.panelY + 10 + Sprites.getHeight(2933, 0) + rowHeight3 + 10;
         int height = Ui.panelY + Ui.panelHeight - 4 - buttonHeight - 5 - top;
-        ScrollPanes.reset(copyInfoKey);
+        GaugeRegistry.remove(copyInfoKey);
         short[] inf = new short[]{(short) left,
                 (short) (top + rowHeight3 * 2 + 3 + 5), (short) (listWidth - 15), (short) (height - rowHeight3 * 2)};
-        ScrollPanes.setBounds(copyInfoKey, inf);
+        GaugeRegistry.register(copyInfoKey, inf);
         // The content height is the wrapped description plus one line and 5 px for the heading
         // drawn above it.
         lyScrollY = Ui.measureTextHeight(StageInfo.getDescription(itemIds[stageIndex][currentPage]), inf[2] - 10) + fontHeight + 5;
-        ScrollPanes.setContentSize(copyInfoKey, inf[2] - 10, lyScrollY);
+        GaugeRegistry.setRange(copyInfoKey, inf[2] - 10, lyScrollY);
     }
 
     static void copySelectItem() {
@@ -170,8 +170,8 @@ public class CopyerScreen {
         for (int i = 0; i < itemIds[stageIndex].length; i++) {
             strs[i] = "sel" + i;
         }
-        int cellH = Buttons.getHeight("sel0");
-        int cellW = Buttons.getWidth("sel0");
+        int cellH = TextItemStore.getHeight("sel0");
+        int cellW = TextItemStore.getWidth("sel0");
         int value1 = Sprites.getWidth(1644, 2);
         Sprites.getHeight(1644, 2);
         // In these handlers the strip width comes from listHeight and the right bound from
@@ -192,9 +192,9 @@ public class CopyerScreen {
                     // width to the right so it cannot be hit.
                     if (leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset < leftOrigin + value1 + 5 || leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset + (cellW + 3) > listWidth + leftOrigin - 5 - value1) {
                         // cells outside the visible strip are moved off screen
-                        ButtonGroups.setButtonPosition(chooseSelKey, strs[i], leftOrigin + 5 + screenWidth, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2));
+                        MenuManager.setLinePosition(chooseSelKey, strs[i], leftOrigin + 5 + screenWidth, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2));
                     } else
-                        ButtonGroups.setButtonPosition(chooseSelKey, strs[i],
+                        MenuManager.setLinePosition(chooseSelKey, strs[i],
                                 leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2));
                 }
             } else {
@@ -204,17 +204,17 @@ public class CopyerScreen {
                 scrollOffset += cellW + 6;
                 for (int i = currentPage - 1; i < strs.length; i++) {
                     if (leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset < leftOrigin + value1 + 5 || leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset + (cellW + 3) > listWidth + leftOrigin - 5 - value1) {
-                        ButtonGroups.setButtonPosition(chooseSelKey, strs[i], leftOrigin + 5 + screenWidth, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2));
+                        MenuManager.setLinePosition(chooseSelKey, strs[i], leftOrigin + 5 + screenWidth, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2));
                     } else {
-                        ButtonGroups.setButtonPosition(chooseSelKey, strs[i],
+                        MenuManager.setLinePosition(chooseSelKey, strs[i],
                                 leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2));
-                        ButtonGroups.setSelected(chooseSelKey, currentPage != 0 ? currentPage - 1 : currentPage);
+                        MenuManager.setCursor(chooseSelKey, currentPage != 0 ? currentPage - 1 : currentPage);
 
                     }
                 }
             }
         } else {
-            ButtonGroups.setSelected(chooseSelKey, currentPage != 0 ? currentPage - 1 : currentPage);
+            MenuManager.setCursor(chooseSelKey, currentPage != 0 ? currentPage - 1 : currentPage);
         }
     }
 
@@ -225,8 +225,8 @@ public class CopyerScreen {
         for (int i = 0; i < itemIds[stageIndex].length; i++) {
             strs[i] = "sel" + i;
         }
-        int cellH = Buttons.getHeight("sel0");
-        int cellW = Buttons.getWidth("sel0");
+        int cellH = TextItemStore.getHeight("sel0");
+        int cellW = TextItemStore.getWidth("sel0");
         int value1 = Sprites.getWidth(1644, 2);
         Sprites.getHeight(1644, 2);
         int letterGap = listHeight;
@@ -249,15 +249,15 @@ public class CopyerScreen {
             }
             for (int i = 0; i < strs.length; i++) {
                 if (leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset < leftOrigin + value1 + 5 || leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset + (cellW + 3) > listWidth + leftOrigin - 5 - value1) {
-                    ButtonGroups.setButtonPosition(chooseSelKey, strs[i], leftOrigin + 5 + screenWidth, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2));
+                    MenuManager.setLinePosition(chooseSelKey, strs[i], leftOrigin + 5 + screenWidth, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2));
                 } else {
-                    ButtonGroups.setButtonPosition(chooseSelKey, strs[i],
+                    MenuManager.setLinePosition(chooseSelKey, strs[i],
                             leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2));
-                    ButtonGroups.setSelected(chooseSelKey, currentPage != strs.length - 1 ? currentPage + 1 : currentPage);
+                    MenuManager.setCursor(chooseSelKey, currentPage != strs.length - 1 ? currentPage + 1 : currentPage);
                 }
             }
         } else {
-            ButtonGroups.setSelected(chooseSelKey, currentPage != strs.length - 1 ? currentPage + 1 : currentPage);
+            MenuManager.setCursor(chooseSelKey, currentPage != strs.length - 1 ? currentPage + 1 : currentPage);
         }
     }
 
@@ -268,8 +268,8 @@ public class CopyerScreen {
         for (int i = 0; i < itemIds[stageIndex].length; i++) {
             strs[i] = "sel" + i;
         }
-        int cellH = Buttons.getHeight("sel0");
-        int cellW = Buttons.getWidth("sel0");
+        int cellH = TextItemStore.getHeight("sel0");
+        int cellW = TextItemStore.getWidth("sel0");
         int value1 = Sprites.getWidth(1644, 2);
         Sprites.getHeight(1644, 2);
         int letterGap = listHeight;
@@ -288,9 +288,9 @@ public class CopyerScreen {
             }
             for (int i = 0; i < strs.length; i++) {
                 if (leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset < leftOrigin + value1 + 5 || leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset + (cellW + 3) > listWidth + leftOrigin - 5 - value1) {
-                    ButtonGroups.setButtonPosition(chooseSelKey, strs[i], leftOrigin + 5 + screenWidth, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2));
+                    MenuManager.setLinePosition(chooseSelKey, strs[i], leftOrigin + 5 + screenWidth, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2));
                 } else
-                    ButtonGroups.setButtonPosition(chooseSelKey, strs[i],
+                    MenuManager.setLinePosition(chooseSelKey, strs[i],
                             leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2));
             }
         }

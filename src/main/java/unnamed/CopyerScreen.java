@@ -273,16 +273,16 @@ public class CopyerScreen {
         int width = ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2;
         int height = Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight - 5 - y;
         String resultText = "";
-        MenuManager.createList(choiceListName, true);
+        MenuManager.removeList(choiceListName, true);
         if (mode == 0) {
             String[] buttons = {"attaclk", "gonglei", "selectComReturn"};
-            Widgets.createButton(buttons[0], 8, 2546, 2546, "", buttonWidth);
-            Widgets.createButton(buttons[1], 8, 3707, 3707, "\u653b\u7565", buttonWidth);
-            Widgets.createButton(buttons[2], 8, 2547, 2547, "", buttonWidth);
+            TextItemStore.addIconItem(buttons[0], 8, 2546, 2546, "", buttonWidth);
+            TextItemStore.addIconItem(buttons[1], 8, 3707, 3707, "\u653b\u7565", buttonWidth);
+            TextItemStore.addIconItem(buttons[2], 8, 2547, 2547, "", buttonWidth);
             // Buttons are positioned only when the list is still empty. Calling this again never
             // adds duplicate lines, but it also keeps the first positions even if the panel size
             // changes.
-            if (MenuManager.lineCount(choiceListName) == 0) {
+            if (MenuManager.addList(choiceListName) == 0) {
                 MenuManager.addPositionedLine(choiceListName, buttons[0], Canvas2.panelX + 5,
                         Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
                 MenuManager.addPositionedLine(choiceListName, buttons[1],
@@ -298,11 +298,11 @@ public class CopyerScreen {
             selectedOption = 1;
         } else if (mode == 1) {
             String[] buttons = {"createGounpAttack", "singled", "gonglei", "selectComReturn"};
-            Widgets.createButton(buttons[0], 8, 2743, 2743, "\u7ec4\u961f", buttonWidth);
-            Widgets.createButton(buttons[1], 8, 5978, 5978, "\u5355\u6311", buttonWidth);
-            Widgets.createButton(buttons[2], 8, 3707, 3707, "\u653b\u7565", buttonWidth);
-            Widgets.createButton(buttons[3], 8, 2547, 2547, "", buttonWidth);
-            if (MenuManager.lineCount(choiceListName) == 0) {
+            TextItemStore.addIconItem(buttons[0], 8, 2743, 2743, "\u7ec4\u961f", buttonWidth);
+            TextItemStore.addIconItem(buttons[1], 8, 5978, 5978, "\u5355\u6311", buttonWidth);
+            TextItemStore.addIconItem(buttons[2], 8, 3707, 3707, "\u653b\u7565", buttonWidth);
+            TextItemStore.addIconItem(buttons[3], 8, 2547, 2547, "", buttonWidth);
+            if (MenuManager.addList(choiceListName) == 0) {
                 MenuManager.addPositionedLine(choiceListName, buttons[0], Canvas2.panelX + 5,
                         Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
                 // Four buttons share the row with equal gaps of (panelWidth - 4 * buttonWidth -
@@ -325,8 +325,8 @@ public class CopyerScreen {
             selectedOption = 1;
         } else if (mode == 2) {
             String[] buttons = {"againChange", "fianlbattlereturn"};
-            Widgets.createButton(buttons[0], 8, 3523, 3523, "", buttonWidth);
-            if (MenuManager.lineCount(choiceListName) == 0) {
+            TextItemStore.addIconItem(buttons[0], 8, 3523, 3523, "", buttonWidth);
+            if (MenuManager.addList(choiceListName) == 0) {
                 MenuManager.addPositionedLine(choiceListName, buttons[0],
                         Canvas2.panelX + Canvas2.panelWidth - 5 - buttonWidth,
                         Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
@@ -356,11 +356,11 @@ public class CopyerScreen {
         }
         // The window is cleared before registering so a fresh rect and range replace any left from
         // a previous mode.
-        WindowManager.clear(chooseSelInfoKey);
+        GaugeRegistry.remove(chooseSelInfoKey);
         // The info window starts two rows plus 8 pixels below y and is 15 pixels narrower than the
         // panel, leaving room for the scroll bar drawn at panelWidth + x - 15.
         short[] rect = {(short) x, (short) (rowHeight * 2 + y + 3 + 5), (short) (width - 15), (short) height};
-        WindowManager.register(chooseSelInfoKey, rect);
+        GaugeRegistry.register(chooseSelInfoKey, rect);
         int showResult;
         // Only battleResult 4 or 5 in mode 2 measures the longer resultText. Every other case, a
         // lost battle included, measures statusText alone.
@@ -376,7 +376,7 @@ public class CopyerScreen {
         // text 120 give 200. The input loop compares it against the visible height to decide
         // whether the panel may take focus.
         panelBottom = (showResult != 0 ? fontHeight * 3 : fontHeight * 5) + textHeight;
-        WindowManager.setRange(chooseSelInfoKey, rect[2] - 10, panelBottom);
+        GaugeRegistry.setRange(chooseSelInfoKey, rect[2] - 10, panelBottom);
     }
 
     static int updateChoiceInput() {
@@ -422,12 +422,12 @@ public class CopyerScreen {
                 // check below is skipped.
                 return -1;
             }
-            int scroll = WindowManager.handleInput(chooseSelInfoKey, selectedOption == 0 ? 3 : 2);
+            int scroll = GaugeRegistry.handleInput(chooseSelInfoKey, selectedOption == 0 ? 3 : 2);
             // Focus returns to the buttons only when the info panel can scroll at all. It happens
             // when the panel reports 2 or its value at index 3 has reached the one at index 7; the
             // input is consumed only in the first case.
             if (panelBottom > height - rowHeight && (scroll == 2
-                    || WindowManager.getValues(chooseSelInfoKey)[3] >= WindowManager.getValues(chooseSelInfoKey)[7])) {
+                    || GaugeRegistry.getValues(chooseSelInfoKey)[3] >= GaugeRegistry.getValues(chooseSelInfoKey)[7])) {
                 selectedOption = 1;
                 if (scroll == 2) {
                     Input.resetInput();
@@ -560,8 +560,8 @@ public class CopyerScreen {
         }
         Canvas2.drawPanel9(5, x, y, width, height - 3);
         MenuManager.drawList(choiceListName, selectedOption == 1, false);
-        short scrollY = WindowManager.getValues(chooseSelInfoKey)[5];
-        WindowManager.drawScrollBar(chooseSelInfoKey, Canvas2.panelWidth + x - 15, y + 3, height - 6);
+        short scrollY = GaugeRegistry.getValues(chooseSelInfoKey)[5];
+        GaugeRegistry.draw(chooseSelInfoKey, Canvas2.panelWidth + x - 15, y + 3, height - 6);
         GraphicsUtil.setColor(6280918);
         if (mode != 0 && mode != 1) {
             if (mode == 2) {
@@ -625,15 +625,15 @@ public class CopyerScreen {
         // at class load.
         contentWidth = Canvas2.panelWidth - 15;
         contentHeight = Canvas2.bodyHeight - 15 - buttonHeight;
-        MenuManager.createList(guideListKey, true);
+        MenuManager.removeList(guideListKey, true);
         guideHeaderHeight = 30;
-        Widgets.createButton(buttons[0], 8, 2547, 2547, "", buttonWidth);
-        if (MenuManager.lineCount(guideListKey) == 0) {
+        TextItemStore.addIconItem(buttons[0], 8, 2547, 2547, "", buttonWidth);
+        if (MenuManager.addList(guideListKey) == 0) {
             MenuManager.addPositionedLine(guideListKey, buttons[0],
                     Canvas2.panelX + Canvas2.panelWidth - 5 - buttonWidth,
                     Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
         }
-        ListWidget.reset(guideListKey);
+        ListWidget.remove(guideListKey);
         guideEntries = null;
         // guideEntries was just set to null, so this always requests the guide through loadGuide
         // and resets the scroll afterwards.
@@ -664,6 +664,6 @@ public class CopyerScreen {
                 ListWidget.addRow(guideListKey, rowSize);
             }
         }
-        ListWidget.setSelection(guideListKey, 0);
+        ListWidget.setSelected(guideListKey, 0);
     }
 }

@@ -89,21 +89,21 @@ public class CountryPanel {
         int tabBarHeight = UiPainter.getCellWidth(12);
         int listX = allyPanelBox[0];
         int listY = allyPanelBox[1] + tabBarHeight;
-        if (ScrollList.getCount("trends") <= 0) {
+        if (ListWidget.getCount("trends") <= 0) {
             UiPainter.drawPanel9(5, listX, listY, allyPanelBox[2], allyPanelBox[3] - tabBarHeight);
             // An empty list shows the request text while the current tab (0 or 1) still has a
             // request pending, and the empty text otherwise.
             UiPainter.drawShadowText(armyPendingIndex == 0 && armyPopPending || armyPendingIndex == 1 && allyPopPending ? Lang.get(53, "di_联网数据请求", (String[][]) null) : Lang.get(5, "di_列表为空", (String[][]) null), listX + 5, listY + 10, 8321219, 0, 0);
         } else {
-            ScrollList.drawScrollBar("trends", allyPanelBox[0] + allyPanelBox[2] - 5, listY, allyPanelBox[3] - tabBarHeight);
+            ListWidget.drawScrollBar("trends", allyPanelBox[0] + allyPanelBox[2] - 5, listY, allyPanelBox[3] - tabBarHeight);
             int[] lastRenderParams = TextPainter.getClipBounds();
             TextPainter.setClipBounds(allyPanelBox[0], listY - 3, allyPanelBox[2], allyPanelBox[3] - tabBarHeight);
-            short scroll = ScrollList.getBounds("trends")[4];
-            for (int i = 0; i < ScrollList.getCount("trends"); ++i) {
-                int itemY = ScrollList.getItemY("trends", i);
+            short scroll = ListWidget.getBounds("trends")[4];
+            for (int i = 0; i < ListWidget.getCount("trends"); ++i) {
+                int itemY = ListWidget.getItemY("trends", i);
                 // skip rows scrolled out of the visible area
                 if (armyBarWidth + itemY - scroll <= 0 || itemY - scroll > allyPanelBox[3] - tabBarHeight) continue;
-                boolean selected = allyState == 1 && scrollPos == 0 && ScrollList.getSelected("trends") == i;
+                boolean selected = allyState == 1 && scrollPos == 0 && ListWidget.getSelected("trends") == i;
                 UiPainter.drawPanel9(5, listX, listY + itemY - scroll, allyPanelBox[2] - 10, lineHeight3 * 2 + 6);
                 int clipY = listY + itemY - scroll;
                 // The row's visible height is clamped so its text stops at the list's bottom edge,
@@ -147,28 +147,28 @@ public class CountryPanel {
      * empty, with the selection still set to 0.
      */
     static void clearTrendList() {
-        ScrollList.clear("trends");
+        ListWidget.clearRows("trends");
         Object[] names = tabNames;
         if (names != null) {
             for (int i = 0; i < names.length; ++i) {
-                ScrollList.addItem("trends", lineHeight3 * 2 + 6);
+                ListWidget.addRow("trends", lineHeight3 * 2 + 6);
             }
         }
-        ScrollList.setSelected("trends", 0);
+        ListWidget.setSelected("trends", 0);
     }
 
     /**
      * Same as clearTrendList, but the row count follows tabHints.
      */
     static void clearTrendHints() {
-        ScrollList.clear("trends");
+        ListWidget.clearRows("trends");
         Object[] hints = tabHints;
         if (hints != null) {
             for (int i = 0; i < hints.length; ++i) {
-                ScrollList.addItem("trends", lineHeight3 * 2 + 6);
+                ListWidget.addRow("trends", lineHeight3 * 2 + 6);
             }
         }
-        ScrollList.setSelected("trends", 0);
+        ListWidget.setSelected("trends", 0);
     }
 
     public static void tickIdle() {
@@ -204,29 +204,29 @@ public class CountryPanel {
         // button row and 20 px of margins.
         listBoxHeight = UiPainter.layoutBottom - 20 - lineHeight2 - infoBoxHeight - lineHeight3;
         String[] keys = new String[]{"trendsEnemy_flush", "trendsEnemy_up", "trendsEnemy_page", "trendsEnemy_down", "trendsEnemy_return"};
-        ButtonGroup.removeList("trendsEnemy", true);
-        ButtonRegistry.addIconItem(keys[0], 8, 2574, 2574, "\u5237\u65b0", buttonWidth);
-        ButtonRegistry.addIconItem(keys[1], 8, 2612, 2612, "\u4e0a\u4e00\u9875", buttonWidth);
-        ButtonRegistry.addIconItem(keys[2], 8, -1, -1, "0/0", buttonWidth);
-        ButtonRegistry.addIconItem(keys[3], 8, 2617, 2617, "\u4e0b\u4e00\u9875", buttonWidth);
-        ButtonRegistry.addIconItem(keys[4], 8, 2547, 2547, "\u8fd4\u56de", buttonWidth);
+        MenuManager.removeList("trendsEnemy", true);
+        TextItemStore.addIconItem(keys[0], 8, 2574, 2574, "\u5237\u65b0", buttonWidth);
+        TextItemStore.addIconItem(keys[1], 8, 2612, 2612, "\u4e0a\u4e00\u9875", buttonWidth);
+        TextItemStore.addIconItem(keys[2], 8, -1, -1, "0/0", buttonWidth);
+        TextItemStore.addIconItem(keys[3], 8, 2617, 2617, "\u4e0b\u4e00\u9875", buttonWidth);
+        TextItemStore.addIconItem(keys[4], 8, 2547, 2547, "\u8fd4\u56de", buttonWidth);
         // Buttons are placed only when addList returns 0. Flush sits top right, and the other four
         // fill the bottom row.
-        if (ButtonGroup.addList("trendsEnemy") == 0) {
-            ButtonGroup.addPositionedLine("trendsEnemy", keys[0], UiPainter.layoutX + contentWidth - buttonWidth, UiPainter.layoutCenterY + 10);
+        if (MenuManager.addList("trendsEnemy") == 0) {
+            MenuManager.addPositionedLine("trendsEnemy", keys[0], UiPainter.layoutX + contentWidth - buttonWidth, UiPainter.layoutCenterY + 10);
             int left = UiPainter.layoutX + 5;
             // The four bottom buttons share the width evenly. With layoutWidth 240 and buttonWidth
             // 50, gap is (230 - 200) / 3 = 10, so the buttons start at left + 0, 60, 120 and 180.
             int gap = (UiPainter.layoutWidth - 10 - buttonWidth * 4) / 3;
             int bottom = UiPainter.layoutY + UiPainter.layoutHeight - 5 - lineHeight2;
             for (int i = 1; i < keys.length; ++i) {
-                ButtonGroup.addPositionedLine("trendsEnemy", keys[i], left + (i - 1) * (buttonWidth + gap), bottom);
+                MenuManager.addPositionedLine("trendsEnemy", keys[i], left + (i - 1) * (buttonWidth + gap), bottom);
             }
         }
-        ScrollList.remove("trendsEnemy");
+        ListWidget.remove("trendsEnemy");
         int listX = UiPainter.layoutX + 5;
         short listY = (short)(UiPainter.layoutCenterY + 10 + lineHeight3 + infoBoxHeight);
-        int created = ScrollList.create("trendsEnemy", new short[]{(short)listX, listY, (short)contentWidth, (short)listBoxHeight});
+        int created = ListWidget.create("trendsEnemy", new short[]{(short)listX, listY, (short)contentWidth, (short)listBoxHeight});
         if (created == 0) {
             String[] names = enemyNames;
             if (names != null && names.length > 0) {
@@ -234,7 +234,7 @@ public class CountryPanel {
                     // Each row is as tall as its name wrapped to contentWidth - 15, plus 10 px of
                     // padding.
                     int itemHeight = UiPainter.measureWrappedHeight(enemyNames[i], contentWidth - 15) + 10;
-                    ScrollList.addItem("trendsEnemy", itemHeight);
+                    ListWidget.addRow("trendsEnemy", itemHeight);
                 }
             }
         }
@@ -251,25 +251,25 @@ public class CountryPanel {
             if (Input.isKeyDown(262144)) {
                 // Key 262144 puts the cursor on the last added line (return) and focus back on the
                 // buttons.
-                ButtonGroup.setCursor("trendsEnemy", ButtonGroup.findFreeLine("trendsEnemy") - 1);
+                MenuManager.setCursor("trendsEnemy", MenuManager.findFreeLine("trendsEnemy") - 1);
                 UiPainter.markTimer();
                 announceTarget = stateIdle;
                 Input.resetInput();
             }
-            byte cursor = ButtonGroup.getCursor("trendsEnemy");
+            byte cursor = MenuManager.getCursor("trendsEnemy");
             // Key 1 on button 1, or key 2 on button 0, moves focus into the list.
             if (cursor == 1 && Input.isKeyDown(1) && announceTarget == 0) {
                 announceTarget = 1;
-                ButtonGroup.setCursor("trendsEnemy", stateIdle);
+                MenuManager.setCursor("trendsEnemy", stateIdle);
                 Input.clearInput();
             } else if (cursor == 0 && Input.isKeyDown(2) && announceTarget == 0) {
                 announceTarget = 1;
-                ButtonGroup.setCursor("trendsEnemy", 1);
+                MenuManager.setCursor("trendsEnemy", 1);
                 Input.clearInput();
             }
             // The poll mode follows focus: 3 on the buttons, 2 on the list. A line ending in "2"
             // confirms, and one ending in "1" returns focus to the buttons.
-            String line = ButtonGroup.pollLine("trendsEnemy", announceTarget == 0 ? 3 : 2);
+            String line = MenuManager.pollLine("trendsEnemy", announceTarget == 0 ? 3 : 2);
             if (line.endsWith("2")) {
                 confirmed = true;
             } else {
@@ -279,16 +279,16 @@ public class CountryPanel {
                 confirmed = false;
             }
             // With no rows, focus is forced back to the buttons.
-            if (ScrollList.getCount("trendsEnemy") <= 0) {
+            if (ListWidget.getCount("trendsEnemy") <= 0) {
                 announceTarget = stateIdle;
             } else {
                 // A result equal to the row count hands focus back to button 1 (up), and -1 hands
                 // it to button 0 (flush). Values <= -100 only keep focus in the list; values >=
                 // 10000 count as a confirm.
-                int action = ScrollList.handleInput("trendsEnemy", announceTarget == 1 ? 3 : 2);
-                if (action == ScrollList.getCount("trendsEnemy")) {
+                int action = ListWidget.update("trendsEnemy", announceTarget == 1 ? 3 : 2);
+                if (action == ListWidget.getCount("trendsEnemy")) {
                     announceTarget = stateIdle;
-                    ButtonGroup.setCursor("trendsEnemy", 1);
+                    MenuManager.setCursor("trendsEnemy", 1);
                     Input.clearInput();
                 } else if (action <= -100) {
                     announceTarget = 1;
@@ -297,7 +297,7 @@ public class CountryPanel {
                     confirmed = true;
                 } else if (action == -1) {
                     announceTarget = stateIdle;
-                    ButtonGroup.setCursor("trendsEnemy", stateIdle);
+                    MenuManager.setCursor("trendsEnemy", stateIdle);
                     Input.clearInput();
                 }
             }
@@ -308,7 +308,7 @@ public class CountryPanel {
         // timer state 2 or from a confirm polled this frame. A list confirm (action >= 10000)
         // moves focus to the list first, so it never triggers a button here.
         if ((timerState == 2 || confirmed) && announceTarget == 0) {
-            byte cursor = ButtonGroup.getCursor("trendsEnemy");
+            byte cursor = MenuManager.getCursor("trendsEnemy");
             // Cursor values follow the order lines were added in layoutEnemyPanel: 0 flush, 1 up,
             // 2 page, 3 down, 4 return.
             if (cursor == 0) {
@@ -338,8 +338,8 @@ public class CountryPanel {
             } else if (cursor == 4) {
                 // Return removes the buttons, rows and page data. It is the only path that returns
                 // 0 from this method.
-                ButtonGroup.removeList("trendsEnemy", true);
-                ScrollList.remove("trendsEnemy");
+                MenuManager.removeList("trendsEnemy", true);
+                ListWidget.remove("trendsEnemy");
                 pageNumbers = null;
                 enemyNames = null;
                 return result;
@@ -364,7 +364,7 @@ public class CountryPanel {
     public static void drawEnemyList() {
         Caption.drawCaptionCode((short)2618);
         if (pageNumbers != null) {
-            ButtonRegistry.setIcon("trendsEnemy_page", pageNumbers[0] + "/" + pageNumbers[1]);
+            TextItemStore.setIcon("trendsEnemy_page", pageNumbers[0] + "/" + pageNumbers[1]);
         }
         int left = UiPainter.layoutX + 5;
         int top = UiPainter.layoutCenterY + 5;
@@ -380,24 +380,24 @@ public class CountryPanel {
         int listWidth = 0;
         int listHeight = 0;
         // Without a "trendsEnemy" list the bounds stay 0.
-        if (ScrollList.getBounds("trendsEnemy") != null) {
-            listX = ScrollList.getBounds("trendsEnemy")[0];
-            listY = ScrollList.getBounds("trendsEnemy")[1];
-            listWidth = ScrollList.getBounds("trendsEnemy")[2] - 5;
-            listHeight = ScrollList.getBounds("trendsEnemy")[3];
+        if (ListWidget.getBounds("trendsEnemy") != null) {
+            listX = ListWidget.getBounds("trendsEnemy")[0];
+            listY = ListWidget.getBounds("trendsEnemy")[1];
+            listWidth = ListWidget.getBounds("trendsEnemy")[2] - 5;
+            listHeight = ListWidget.getBounds("trendsEnemy")[3];
         }
         // Rows are hidden while a request is in flight, and the request text is shown instead.
-        if (ScrollList.getCount("trendsEnemy") > 0 && !countryBusy) {
-            ScrollList.drawScrollBar("trendsEnemy", listX + listWidth, listY, listHeight);
-            short scroll = ScrollList.getBounds("trendsEnemy")[4];
+        if (ListWidget.getCount("trendsEnemy") > 0 && !countryBusy) {
+            ListWidget.drawScrollBar("trendsEnemy", listX + listWidth, listY, listHeight);
+            short scroll = ListWidget.getBounds("trendsEnemy")[4];
             int[] lastRenderParams = TextPainter.getClipBounds();
             TextPainter.setClipBounds(listX, listY - 3, listWidth, listHeight);
-            for (int i = 0; i < ScrollList.getCount("trendsEnemy"); ++i) {
-                int itemHeight = ScrollList.getItemHeight("trendsEnemy", i);
-                int itemY = ScrollList.getItemY("trendsEnemy", i);
+            for (int i = 0; i < ListWidget.getCount("trendsEnemy"); ++i) {
+                int itemHeight = ListWidget.getItemHeight("trendsEnemy", i);
+                int itemY = ListWidget.getItemY("trendsEnemy", i);
                 // skip rows scrolled out of the visible area
                 if (itemY + itemHeight - scroll <= 0 || itemY - scroll > listHeight) continue;
-                boolean selected = ScrollList.getSelected("trendsEnemy") == i && announceTarget == 1;
+                boolean selected = ListWidget.getSelected("trendsEnemy") == i && announceTarget == 1;
                 UiPainter.drawPanel9(5, listX, listY + itemY - scroll, listWidth, itemHeight);
                 int clipY = listY + itemY - scroll;
                 if (clipY < listY) {
@@ -418,7 +418,7 @@ public class CountryPanel {
             UiPainter.drawPanel9(5, listX, listY, listWidth, listHeight);
             UiPainter.drawShadowText(countryBusy ? Lang.get(53, "di_联网数据请求", (String[][]) null) : Lang.get(5, "di_列表为空", (String[][]) null), listX + 5, listY + 10, 8321219, 0, 0);
         }
-        ButtonGroup.drawList("trendsEnemy", announceTarget == 0, true);
+        MenuManager.drawList("trendsEnemy", announceTarget == 0, true);
     }
 
     public static void initEnemyButtons() {
@@ -428,15 +428,15 @@ public class CountryPanel {
         // This two-button variant places flush at top right and return at bottom right, which are
         // cursors 0 and 1 in handleEnemyCancel.
         String[] keys = new String[]{"trendsEnemy_flush", "trendsEnemy_return"};
-        ButtonGroup.removeList("trendsEnemy", true);
-        ButtonRegistry.addIconItem(keys[0], 8, 2574, 2574, "\u5237\u65b0", buttonWidth);
-        ButtonRegistry.addIconItem(keys[1], 8, 2547, 2547, "\u8fd4\u56de", buttonWidth);
-        if (ButtonGroup.addList("trendsEnemy") == 0) {
-            ButtonGroup.addPositionedLine("trendsEnemy", keys[0], UiPainter.layoutX + contentWidth - buttonWidth, UiPainter.layoutCenterY + 10);
+        MenuManager.removeList("trendsEnemy", true);
+        TextItemStore.addIconItem(keys[0], 8, 2574, 2574, "\u5237\u65b0", buttonWidth);
+        TextItemStore.addIconItem(keys[1], 8, 2547, 2547, "\u8fd4\u56de", buttonWidth);
+        if (MenuManager.addList("trendsEnemy") == 0) {
+            MenuManager.addPositionedLine("trendsEnemy", keys[0], UiPainter.layoutX + contentWidth - buttonWidth, UiPainter.layoutCenterY + 10);
             int left = UiPainter.layoutX + 5;
             int gap = (UiPainter.layoutWidth - 10 - buttonWidth * 4) / 3;
             int bottom = UiPainter.layoutY + UiPainter.layoutHeight - 5 - lineHeight2;
-            ButtonGroup.addPositionedLine("trendsEnemy", keys[1], left + contentWidth - buttonWidth, bottom);
+            MenuManager.addPositionedLine("trendsEnemy", keys[1], left + contentWidth - buttonWidth, bottom);
         }
         countryBusy = false;
     }
@@ -447,18 +447,18 @@ public class CountryPanel {
      */
     public static int handleEnemyCancel() {
         if (Input.isKeyDown(262144)) {
-            ButtonGroup.setCursor("trendsEnemy", ButtonGroup.findFreeLine("trendsEnemy") - 1);
+            MenuManager.setCursor("trendsEnemy", MenuManager.findFreeLine("trendsEnemy") - 1);
             UiPainter.markTimer();
             Input.resetInput();
         }
-        String line = ButtonGroup.pollLine("trendsEnemy", announceTarget == 0 ? 3 : 2);
+        String line = MenuManager.pollLine("trendsEnemy", announceTarget == 0 ? 3 : 2);
         if (line.endsWith("2")) {
-            byte cursor = ButtonGroup.getCursor("trendsEnemy");
+            byte cursor = MenuManager.getCursor("trendsEnemy");
             if (cursor == 0) {
                 countryBusy = true;
                 sendMilitaryRequest(countryId, placeName, 0);
             } else if (cursor == 1) {
-                ButtonGroup.removeList("trendsEnemy", true);
+                MenuManager.removeList("trendsEnemy", true);
                 return 0;
             }
         }
@@ -485,7 +485,7 @@ public class CountryPanel {
             UiPainter.drawTextLine(Lang.get(125, "di_攻方剩余", (String[][]) null) + attackLeft, left + 5, y + 5 + lineHeight3, 0, 13421772);
             UiPainter.drawTextLine(Lang.get(126, "di_守方剩余", (String[][]) null) + guardLeft, left + 5, y + 5 + lineHeight3 * 2, 0, 13421772);
         }
-        ButtonGroup.drawList("trendsEnemy", true, true);
+        MenuManager.drawList("trendsEnemy", true, true);
     }
 
     public static void layoutArmyPanel() {
@@ -497,9 +497,9 @@ public class CountryPanel {
         // armyBarWidth serves as the row height for the army and trend lists: the tab height plus
         // 6.
         armyBarWidth = (short)(tabHeight + 6);
-        ScrollList.remove("tabarmy");
+        ListWidget.remove("tabarmy");
         // The list height leaves room below for two button rows.
-        ScrollList.create("tabarmy", new short[]{allyPanelBox[0], (short)(allyPanelBox[1] + UiPainter.getCellWidth(12)), (short)(allyPanelBox[2] - 10), (short)(allyPanelBox[3] - UiPainter.getCellWidth(12) - (cellHeight + tabHeight) * 2)});
+        ListWidget.create("tabarmy", new short[]{allyPanelBox[0], (short)(allyPanelBox[1] + UiPainter.getCellWidth(12)), (short)(allyPanelBox[2] - 10), (short)(allyPanelBox[3] - UiPainter.getCellWidth(12) - (cellHeight + tabHeight) * 2)});
         armyRect = new short[]{(short)(allyPanelBox[0] + 5), allyPanelBox[1], (short)tabWidth, (short)tabHeight};
         armyRect2 = new short[]{(short)(allyPanelBox[0] + 5 + tabWidth + 5), allyPanelBox[1], (short)tabWidth, (short)tabHeight};
         armyTabLeft = new short[]{(short)(allyPanelBox[0] + 5 + (tabWidth + 5) * 2), allyPanelBox[1], (short)tabWidth, (short)tabHeight};
@@ -507,10 +507,10 @@ public class CountryPanel {
         countryTabTwo = new short[]{pageRect[0], pageRowY, (short)tabWidth, (short)tabHeight};
         countryTabThree = new short[]{(short)(pageRect[0] + gap + tabWidth), pageRowY, (short)tabWidth, (short)tabHeight};
         countryTabFour = new short[]{(short)(pageRect[0] + (gap + tabWidth) * 2), pageRowY, (short)tabWidth, (short)tabHeight};
-        ButtonRegistry.clear();
+        TextItemStore.clear();
         String[] keys = new String[]{"armycheck0", "armycheck1", "armycheck2", "armycheck3", "armycheck4"};
         for (int i = 0; i < keys.length; ++i) {
-            ButtonRegistry.addIconItem(keys[i], 8, 2545, 2545, "", tabWidth);
+            TextItemStore.addIconItem(keys[i], 8, 2545, 2545, "", tabWidth);
         }
         armyUpperButton = new short[]{(short)(allyPanelBox[0] + allyPanelBox[2] - 10 - tabWidth), (short)(allyPanelBox[1] + allyPanelBox[3] - tabHeight * 2 - cellWidth), (short)tabWidth, (short)tabHeight};
         armyLowerButton = new short[]{(short)(allyPanelBox[0] + allyPanelBox[2] - 10 - tabWidth), (short)(allyPanelBox[1] + allyPanelBox[3] - tabHeight), (short)tabWidth, (short)tabHeight};
@@ -601,28 +601,28 @@ public class CountryPanel {
 
     static void initArmyTabs() {
         armyBarWidth = UiPainter.getCellWidth(8) + 6;
-        ScrollList.clear("tabarmy");
+        ListWidget.clearRows("tabarmy");
         // Requires "tabarmy" to have been created by layoutArmyPanel. The height uses the same
         // formula: panel height minus the tab bar, two tab heights and two cellHeights.
-        ScrollList.getBounds("tabarmy")[3] = (short)(allyPanelBox[3] - UiPainter.getCellWidth(12) - UiPainter.getCellWidth(8) * 2 - cellHeight * 2);
+        ListWidget.getBounds("tabarmy")[3] = (short)(allyPanelBox[3] - UiPainter.getCellWidth(12) - UiPainter.getCellWidth(8) * 2 - cellHeight * 2);
         // Seven fixed rows, each armyBarWidth tall.
         for (int i = 0; i < 7; ++i) {
-            ScrollList.addItem("tabarmy", armyBarWidth);
+            ListWidget.addRow("tabarmy", armyBarWidth);
         }
-        ScrollList.setSelected("tabarmy", stateIdle);
+        ListWidget.setSelected("tabarmy", stateIdle);
         allyTab = stateIdle;
         int tabWidth = 2 * cellWidth + 50;
         int tabBarHeight = UiPainter.getCellWidth(12);
         String[] keys = new String[]{"armycheck0", "armycheck1", "armycheck2", "armycheck3", "armycheck4"};
         // Check buttons sit at the right of rows 1, 2, 3, 5 and 6, and rows 0 and 4 get none. The
         // rows must be added first because the button positions come from getItemY.
-        ButtonGroup.removeList("amryinfo", false);
-        ButtonGroup.addList("amryinfo");
-        ButtonGroup.addPositionedLine("amryinfo", keys[0], allyPanelBox[0] + allyPanelBox[2] - 10 - tabWidth, ScrollList.getItemY("tabarmy", 1) + allyPanelBox[1] + tabBarHeight);
-        ButtonGroup.addPositionedLine("amryinfo", keys[1], allyPanelBox[0] + allyPanelBox[2] - 10 - tabWidth, ScrollList.getItemY("tabarmy", 2) + allyPanelBox[1] + tabBarHeight);
-        ButtonGroup.addPositionedLine("amryinfo", keys[2], allyPanelBox[0] + allyPanelBox[2] - 10 - tabWidth, ScrollList.getItemY("tabarmy", 3) + allyPanelBox[1] + tabBarHeight);
-        ButtonGroup.addPositionedLine("amryinfo", keys[3], allyPanelBox[0] + allyPanelBox[2] - 10 - tabWidth, ScrollList.getItemY("tabarmy", 5) + allyPanelBox[1] + tabBarHeight);
-        ButtonGroup.addPositionedLine("amryinfo", keys[4], allyPanelBox[0] + allyPanelBox[2] - 10 - tabWidth, ScrollList.getItemY("tabarmy", 6) + allyPanelBox[1] + tabBarHeight);
+        MenuManager.removeList("amryinfo", false);
+        MenuManager.addList("amryinfo");
+        MenuManager.addPositionedLine("amryinfo", keys[0], allyPanelBox[0] + allyPanelBox[2] - 10 - tabWidth, ListWidget.getItemY("tabarmy", 1) + allyPanelBox[1] + tabBarHeight);
+        MenuManager.addPositionedLine("amryinfo", keys[1], allyPanelBox[0] + allyPanelBox[2] - 10 - tabWidth, ListWidget.getItemY("tabarmy", 2) + allyPanelBox[1] + tabBarHeight);
+        MenuManager.addPositionedLine("amryinfo", keys[2], allyPanelBox[0] + allyPanelBox[2] - 10 - tabWidth, ListWidget.getItemY("tabarmy", 3) + allyPanelBox[1] + tabBarHeight);
+        MenuManager.addPositionedLine("amryinfo", keys[3], allyPanelBox[0] + allyPanelBox[2] - 10 - tabWidth, ListWidget.getItemY("tabarmy", 5) + allyPanelBox[1] + tabBarHeight);
+        MenuManager.addPositionedLine("amryinfo", keys[4], allyPanelBox[0] + allyPanelBox[2] - 10 - tabWidth, ListWidget.getItemY("tabarmy", 6) + allyPanelBox[1] + tabBarHeight);
     }
 
 }

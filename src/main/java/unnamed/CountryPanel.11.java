@@ -97,9 +97,9 @@ public class CountryPanel {
 		} else {
 
 			// the list must be updated before anything else reads its state
-			int selected = ScrollLists.update(TAB_ARMY, allyState == 1 && allyTab == 0 ? 3: 2);
+			int selected = ListWidget.update(TAB_ARMY, allyState == 1 && allyTab == 0 ? 3: 2);
 			// An empty list cannot hold focus, so focus moves to the notice button.
-			if (ScrollLists.size(TAB_ARMY) == 0 && allyTab == 0) {
+			if (ListWidget.getCount(TAB_ARMY) == 0 && allyTab == 0) {
 				allyTab = 1;
 			} else if (selected >= 10000) {
 				allyState = 1;
@@ -109,7 +109,7 @@ public class CountryPanel {
 				allyState = 1;
 				allyTab = 0;
 				int armyindex = -selected - 100;
-			} else if (selected == ScrollLists.size(TAB_ARMY) && allyState == 1 && ScrollLists.size(TAB_ARMY) != 0) {
+			} else if (selected == ListWidget.getCount(TAB_ARMY) && allyState == 1 && ListWidget.getCount(TAB_ARMY) != 0) {
 				allyTab = 1;
 			} else if (selected == -1) {
 				return 0;
@@ -122,7 +122,7 @@ public class CountryPanel {
 					// Key 1 walks focus back toward the list. If the list is empty, reaching it
 					// leaves the screen instead.
 					allyTab--;
-					if (allyTab == 0 && ScrollLists.size(TAB_ARMY) == 0) {
+					if (allyTab == 0 && ListWidget.getCount(TAB_ARMY) == 0) {
 						return 0;
 					}
 					Input.clearKeys();
@@ -135,37 +135,37 @@ public class CountryPanel {
 					handleArmyAction();
 				}
 			}
-			int allyType = ScrollLists.selected(TAB_ARMY);
-			short pos = ScrollLists.bounds(TAB_ARMY)[4];
+			int allyType = ListWidget.getSelected(TAB_ARMY);
+			short pos = ListWidget.getBounds(TAB_ARMY)[4];
 
 			int checkY = Ui.lineHeight(12);
 			String[] checkKey = new String[]{"armycheck0", "armycheck1", "armycheck2", "armycheck3", "armycheck4"};
 			// Each check button follows its row as the list scrolls: row Y minus scroll offset,
 			// plus panel top, plus the header height. Rows 0 and 4 get no button, matching
 			// handleArmyAction, where row 4 does nothing.
-			int checkPos = ButtonGroups.buttonX("amryinfo", checkKey[0]);
-			int val1 = (ScrollLists.itemY(TAB_ARMY, 1) - pos) + allyPanelBox[1] + checkY;
-			ButtonGroups.moveButton("amryinfo", checkKey[0], checkPos, val1);
-			ButtonGroups.moveButton("amryinfo", checkKey[1], checkPos, (ScrollLists.itemY(TAB_ARMY, 2) - pos) + allyPanelBox[1] + checkY);
-			ButtonGroups.moveButton("amryinfo", checkKey[2], checkPos, (ScrollLists.itemY(TAB_ARMY, 3) - pos) + allyPanelBox[1] + checkY);
-			ButtonGroups.moveButton("amryinfo", checkKey[3], checkPos, (ScrollLists.itemY(TAB_ARMY, 5) - pos) + allyPanelBox[1] + checkY);
-			ButtonGroups.moveButton("amryinfo", checkKey[4], checkPos, (ScrollLists.itemY(TAB_ARMY, 6) - pos) + allyPanelBox[1] + checkY);
+			int checkPos = MenuManager.getLineX("amryinfo", checkKey[0]);
+			int val1 = (ListWidget.getItemY(TAB_ARMY, 1) - pos) + allyPanelBox[1] + checkY;
+			MenuManager.setLinePosition("amryinfo", checkKey[0], checkPos, val1);
+			MenuManager.setLinePosition("amryinfo", checkKey[1], checkPos, (ListWidget.getItemY(TAB_ARMY, 2) - pos) + allyPanelBox[1] + checkY);
+			MenuManager.setLinePosition("amryinfo", checkKey[2], checkPos, (ListWidget.getItemY(TAB_ARMY, 3) - pos) + allyPanelBox[1] + checkY);
+			MenuManager.setLinePosition("amryinfo", checkKey[3], checkPos, (ListWidget.getItemY(TAB_ARMY, 5) - pos) + allyPanelBox[1] + checkY);
+			MenuManager.setLinePosition("amryinfo", checkKey[4], checkPos, (ListWidget.getItemY(TAB_ARMY, 6) - pos) + allyPanelBox[1] + checkY);
 
 
 			// Button focus index is not the row index: rows 1, 2, 3, 5 and 6 map to buttons 0 to
 			// 4. Any other row clears focus with -1.
 			if (allyType == 1) {
-				ButtonGroups.setFocus("amryinfo", 0);
+				MenuManager.setCursor("amryinfo", 0);
 			} else if (allyType == 2) {
-				ButtonGroups.setFocus("amryinfo", 1);
+				MenuManager.setCursor("amryinfo", 1);
 			} else if (allyType == 3) {
-				ButtonGroups.setFocus("amryinfo", 2);
+				MenuManager.setCursor("amryinfo", 2);
 			} else if (allyType == 5) {
-				ButtonGroups.setFocus("amryinfo", 3);
+				MenuManager.setCursor("amryinfo", 3);
 			} else if (allyType == 6) {
-				ButtonGroups.setFocus("amryinfo", 4);
+				MenuManager.setCursor("amryinfo", 4);
 			} else {
-				ButtonGroups.setFocus("amryinfo", -1);
+				MenuManager.setCursor("amryinfo", -1);
 			}
 			ret = -1;
 		}
@@ -179,7 +179,7 @@ public class CountryPanel {
 	static void handleArmyAction() {
 
 		if (allyTab == 0) {
-			int allyType = ScrollLists.selected(TAB_ARMY);
+			int allyType = ListWidget.getSelected(TAB_ARMY);
 			if (allyType == 1)
 			{
 				activeTab = 4;
@@ -252,7 +252,7 @@ public class CountryPanel {
 	}
 
 	static void drawArmyPanel() {
-		ScrollLists.drawScrollBar(TAB_ARMY, (allyPanelBox[0] + allyPanelBox[2]) - 5, ScrollLists.bounds(TAB_ARMY)[1], ScrollLists.bounds(TAB_ARMY)[3]);
+		ListWidget.drawScrollBar(TAB_ARMY, (allyPanelBox[0] + allyPanelBox[2]) - 5, ListWidget.getBounds(TAB_ARMY)[1], ListWidget.getBounds(TAB_ARMY)[3]);
 
 		boolean flag = allyState == 1 && allyTab == 0;
 
@@ -263,14 +263,14 @@ public class CountryPanel {
 		Gfx.setClip(
 				allyPanelBox[0],
 				allyPanelBox[1] + Ui.lineHeight(12),
-				allyPanelBox[2], ScrollLists.bounds(TAB_ARMY)[3]);
-		int x = ScrollLists.bounds(TAB_ARMY)[0];
-		int y = ScrollLists.bounds(TAB_ARMY)[1];
+				allyPanelBox[2], ListWidget.getBounds(TAB_ARMY)[3]);
+		int x = ListWidget.getBounds(TAB_ARMY)[0];
+		int y = ListWidget.getBounds(TAB_ARMY)[1];
 		int l = armyBarWidth;
 		// Row width leaves room on the right for the check buttons (cellWidth*2+50) plus a 10
 		// pixel margin.
-		int i1 = (ScrollLists.bounds(TAB_ARMY)[2] - (cellWidth * 2 + 50)) - 10;
-		int j1 = ScrollLists.bounds(TAB_ARMY)[4];
+		int i1 = (ListWidget.getBounds(TAB_ARMY)[2] - (cellWidth * 2 + 50)) - 10;
+		int j1 = ListWidget.getBounds(TAB_ARMY)[4];
 		// These labels and the values below are indexed by row. The list must never hold more than
 		// seven rows, or the lookups run out of range.
 		String allyInfo[] = {
@@ -293,19 +293,19 @@ public class CountryPanel {
 		};
 		String key="armygroupvalue";
 		String temp;
-		for (int k2 = 0; k2 < ScrollLists.size(TAB_ARMY); k2++) {
-			int y1 = ScrollLists.itemY(TAB_ARMY, k2);
+		for (int k2 = 0; k2 < ListWidget.getCount(TAB_ARMY); k2++) {
+			int y1 = ListWidget.getItemY(TAB_ARMY, k2);
 			// Rows wholly below the visible height or wholly above the top are skipped.
-			if (((y1 - j1) > ScrollLists.bounds(TAB_ARMY)[3]) || (((y1 - j1) + l) <= 0))
+			if (((y1 - j1) > ListWidget.getBounds(TAB_ARMY)[3]) || (((y1 - j1) + l) <= 0))
 				continue;
 			Ui.drawBox(5, x, y + y1 - j1, i1, l);
-			boolean flag2 = flag && ScrollLists.selected(TAB_ARMY) == k2;
+			boolean flag2 = flag && ListWidget.getSelected(TAB_ARMY) == k2;
 			Ui.drawText(allyInfo[k2], x + 5, (y + y1 - j1) + ((l - lineHeight3) / 2), 0, flag2 ? 16383799 : 8321219);
 			// The value scrolls only when its row is focused and it is wider than the room left
 			// after the label.
 			RollField.draw(key + k2, allyInfoData[k2], x + 5 + Gfx.stringWidth(allyInfo[k2]), y1 + y - j1 + ((l - lineHeight3) / 2), i1 - Gfx.stringWidth(allyInfo[k2]) - 5, flag2&& Gfx.stringWidth(allyInfoData[k2]) > i1 - Gfx.stringWidth(allyInfo[k2]) - 5, flag2 ? 16383799 : 8321219);
 		}
-		ButtonGroups.draw("amryinfo", allyState == 1 && allyTab == 0, false);
+		MenuManager.drawList("amryinfo", allyState == 1 && allyTab == 0, false);
 		Gfx.setClip(clip[0], clip[1], clip[2], clip[3]);
 		//notice
 		temp = Texts.get(1899,"di_标题公告",null) + ":" + Corps.notice();
@@ -330,17 +330,17 @@ public class CountryPanel {
 		if (armyBarWidth < 50) {
 			armyBarWidth = 50;
 		}
-		ScrollLists.clear(TAB_ARMY);
+		ListWidget.clearRows(TAB_ARMY);
 		// Visible list height is the panel height minus the header line.
-		ScrollLists.bounds(TAB_ARMY)[3] = (short) (allyPanelBox[3] - Ui.lineHeight(12));
-		ScrollLists.select(TAB_ARMY, 0);
+		ListWidget.getBounds(TAB_ARMY)[3] = (short) (allyPanelBox[3] - Ui.lineHeight(12));
+		ListWidget.setSelected(TAB_ARMY, 0);
 		allyTab = 0;
 	}
 
 	static int checkArmyInput() {
 		int iCurHitEle = 2;
 		// While an empty list has focus, key 1 leaves the screen (0) and key 2 returns 2.
-		if (ScrollLists.size(TAB_ARMY) == 0 && allyTab == 0 && allyState == 1) {
+		if (ListWidget.getCount(TAB_ARMY) == 0 && allyTab == 0 && allyState == 1) {
 			if (Input.isPressed(1)) {
 				return 0;
 			}
@@ -351,7 +351,7 @@ public class CountryPanel {
 			if (allyState == 1 && allyTab == 0) {
 				iCurHitEle = 3;
 			}
-			int val = ScrollLists.update(TAB_ARMY, iCurHitEle);
+			int val = ListWidget.update(TAB_ARMY, iCurHitEle);
 
 			if (val >= 10000) {
 				allyState = 1;
@@ -361,7 +361,7 @@ public class CountryPanel {
 				allyState = 1;
 				allyTab = 0;
 				int index = -val - 100;
-			} else if (val == ScrollLists.size(TAB_ARMY) && allyState == 1 && ScrollLists.size(TAB_ARMY) != 0) {
+			} else if (val == ListWidget.getCount(TAB_ARMY) && allyState == 1 && ListWidget.getCount(TAB_ARMY) != 0) {
 				allyTab = 1;
 
 			} else if (val == -1) {
@@ -387,8 +387,8 @@ public class CountryPanel {
 		} else if (activeTab == 1) {
 			if (updateState() == 0) {
 				activeTab = 0;
-				Buttons.clearAll();
-				ButtonGroups.clearAll();
+				TextItemStore.clear();
+				MenuManager.clear();
 				// Only the return from tab 1 rebuilds this layout. Tabs 1 to 3 also clear all
 				// buttons and groups first, since the next screen builds its own.
 				initLayout3();
@@ -397,16 +397,16 @@ public class CountryPanel {
 		} else if (activeTab == 2) {
 			if (updatePage() == 0) {
 				activeTab = 0;
-				Buttons.clearAll();
-				ButtonGroups.clearAll();
+				TextItemStore.clear();
+				MenuManager.clear();
 				return;
 			}
 		} else if (activeTab == 3) {
 			if (updateTitleList() == 0) {
 				activeTab = 0;
 				switchCountryTrends();
-				Buttons.clearAll();
-				ButtonGroups.clearAll();
+				TextItemStore.clear();
+				MenuManager.clear();
 				return;
 			}
 		} else if (activeTab == 4) {
@@ -429,7 +429,7 @@ public class CountryPanel {
 
 	public static void openCity(int castleIndex) {
 	cityIndex = -1;
-	Tabs.open("city", castleIndex);
+	WidgetManager.select("city", castleIndex);
 
 	}
 
@@ -481,12 +481,12 @@ public class CountryPanel {
 		}
 		// The visible list is rebuilt only when the data is for the tab now shown.
 		if (curTab == allyApplyCountry) {
-			ScrollLists.clear("allyapply");
+			ListWidget.clearRows("allyapply");
 			for (int i = 0; i < allyNames2[curTab].length; i++) {
 
-				ScrollLists.addItem("allyapply", 60);
+				ListWidget.addRow("allyapply", 60);
 			}
-			ScrollLists.select("allyapply", 0);
+			ListWidget.setSelected("allyapply", 0);
 		}
 		// Clearing the flag ends the loading indicator in handleAllyApply.
 		confirmFlags[curTab] = false;
@@ -526,44 +526,44 @@ public class CountryPanel {
 		// Content height is the text wrapped 20 pixels narrower than the view, plus one extra
 		// line.
 		int contentHeight = Ui.textHeight(illuText, illuWidth - 20) + lineHeight3;
-		TextViews.create("illu");
-		TextViews.setBounds("illu", new short[]{
+		GaugeRegistry.remove("illu");
+		GaugeRegistry.register("illu", new short[]{
 				(short) (Ui.areaX + 5),
 				(short) (Ui.areaY + 5),
 				(short) illuWidth,
 				(short) illuHeight
 		});
-		TextViews.setContentSize("illu", illuWidth, contentHeight);
-		ButtonGroups.create("illu", true);
-		Buttons.create("illureturn", 8, 2547, 2547, "", buttonWidth);
+		GaugeRegistry.setRange("illu", illuWidth, contentHeight);
+		MenuManager.removeList("illu", true);
+		TextItemStore.addIconItem("illureturn", 8, 2547, 2547, "", buttonWidth);
 		// The return button is added only when the layout call reports 0.
-		if (ButtonGroups.layout("illu", Ui.areaX + illuWidth - buttonWidth, Ui.contentY + Ui.contentHeight - 5 - lineHeight2, buttonWidth, lineHeight2) == 0) {
-			ButtonGroups.add("illu", "illureturn");
+		if (MenuManager.addMenu("illu", Ui.areaX + illuWidth - buttonWidth, Ui.contentY + Ui.contentHeight - 5 - lineHeight2, buttonWidth, lineHeight2) == 0) {
+			MenuManager.addLine("illu", "illureturn");
 		}
 		illuState = 1;
 	}
 
 	public static void initAllyAdd() {
 		String[] keys = new String[]{"up", "page", "down", "return"};
-		Buttons.clearAll();
-		ButtonGroups.create("allyadd", false);
-		Buttons.create(keys[0], 8, 2612, 2612, "", buttonWidth);
-		Buttons.create(keys[1], 8, -1, -1, "0/0", buttonWidth);
-		Buttons.create(keys[2], 8, 2617, 2617, "", buttonWidth);
-		Buttons.create(keys[3], 8, 2547, 2547, "", buttonWidth);
-		if (ButtonGroups.placedCount("allyadd") == 0) {
+		TextItemStore.clear();
+		MenuManager.removeList("allyadd", false);
+		TextItemStore.addIconItem(keys[0], 8, 2612, 2612, "", buttonWidth);
+		TextItemStore.addIconItem(keys[1], 8, -1, -1, "0/0", buttonWidth);
+		TextItemStore.addIconItem(keys[2], 8, 2617, 2617, "", buttonWidth);
+		TextItemStore.addIconItem(keys[3], 8, 2547, 2547, "", buttonWidth);
+		if (MenuManager.addList("allyadd") == 0) {
 			int left = Ui.areaX + 5;
 			int top = Ui.areaY + Ui.areaHeight - 5 - lineHeight2;
 			// Four buttons are spread evenly across the width minus 5 pixel margins. For example,
 			// with areaWidth 240 and buttonWidth 50 the gap is (240-10-200)/3 = 10.
 			int gap = (Ui.areaWidth - 10 - buttonWidth * 4) / 3;
-			ButtonGroups.place("allyadd", keys[0], left, top);
-			ButtonGroups.place("allyadd", keys[1], buttonWidth + left + gap, top);
-			ButtonGroups.place("allyadd", keys[2], (buttonWidth + gap) * 2 + left, top);
-			ButtonGroups.place("allyadd", keys[3], left + (gap + buttonWidth) * 3, top);
+			MenuManager.addPositionedLine("allyadd", keys[0], left, top);
+			MenuManager.addPositionedLine("allyadd", keys[1], buttonWidth + left + gap, top);
+			MenuManager.addPositionedLine("allyadd", keys[2], (buttonWidth + gap) * 2 + left, top);
+			MenuManager.addPositionedLine("allyadd", keys[3], left + (gap + buttonWidth) * 3, top);
 		}
-		ScrollLists.remove("allyadd");
-		if (ScrollLists.create("allyadd", new short[]{
+		ListWidget.remove("allyadd");
+		if (ListWidget.create("allyadd", new short[]{
 				(short) (Ui.areaX + 5),
 				(short) (Ui.areaY + 5),
 				(short) (Ui.areaWidth - 15),
@@ -571,7 +571,7 @@ public class CountryPanel {
 		}) == 0) {
 			// One row is added per entry on page index 1.
 			for (int i = 0; i < allyNames[1].length; i++) {
-				ScrollLists.addItem("allyadd", 60);
+				ListWidget.addRow("allyadd", 60);
 			}
 		}
 		allyAddFocus = 0;
@@ -584,17 +584,17 @@ public class CountryPanel {
 		if (val == 0) {
 			// allyAddFocus is 0 for the list and 1 for the buttons. Key 1 on the first button
 			// returns focus to the list only if the list has rows.
-			if (ButtonGroups.focus("allyadd") == 0 && allyAddFocus == 1 && (Input.isPressed(1) || Input.isHeld(1)) && ScrollLists.size("allyadd") > 0) {
+			if (MenuManager.getCursor("allyadd") == 0 && allyAddFocus == 1 && (Input.isPressed(1) || Input.isHeld(1)) && ListWidget.getCount("allyadd") > 0) {
 				allyAddFocus = 0;
 				Input.clear();
 			}
 			if (Input.isPressed(262144)) {
 				allyAddFocus = 1;
 				Ui.clickFeedback();
-				ButtonGroups.setFocus("allyadd", ButtonGroups.count("allyadd") - 1);
+				MenuManager.setCursor("allyadd", MenuManager.findFreeLine("allyadd") - 1);
 				Input.clear();
 			}
-			String key = ButtonGroups.update("allyadd", allyAddFocus == 1 ? 3 : 2);
+			String key = MenuManager.pollLine("allyadd", allyAddFocus == 1 ? 3 : 2);
 			if (key.endsWith("1")) {
 				allyAddFocus = 1;
 				Input.clear();
@@ -609,8 +609,8 @@ public class CountryPanel {
 			// Input is polled again because the button update may have consumed it.
 			val = Ui.pollInput();
 			if (val == 0) {
-				int selected = ScrollLists.update("allyadd", allyAddFocus == 0 ? 3 : 2);
-				if (ScrollLists.size("allyadd") == selected && allyAddFocus == 0) {
+				int selected = ListWidget.update("allyadd", allyAddFocus == 0 ? 3 : 2);
+				if (ListWidget.getCount("allyadd") == selected && allyAddFocus == 0) {
 					allyAddFocus = 1;
 				} else if (selected <= -100) {
 					allyAddFocus = 0;
@@ -626,7 +626,7 @@ public class CountryPanel {
 				showAllyPopup(1);
 				allyAction = 4;
 			} else if (allyAddFocus == 1) {
-				byte focus = ButtonGroups.focus("allyadd");
+				byte focus = MenuManager.getCursor("allyadd");
 				if (focus == 0) {
 					// previous page
 					if (allyPages[1][1] > 1) {
@@ -656,30 +656,30 @@ public class CountryPanel {
 	public static void drawAllyAdd() {
 		MainView.drawTitle((short) 2706);
 		if (allyPages != null) {
-			Buttons.setText("page", (int) allyPages[1][1] + "/" + (int) allyPages[1][0]);
+			TextItemStore.setIcon("page", (int) allyPages[1][1] + "/" + (int) allyPages[1][0]);
 		}
-		ButtonGroups.draw("allyadd", allyAddFocus == 1, false);
-		short left = ScrollLists.bounds("allyadd")[0];
-		short top = ScrollLists.bounds("allyadd")[1];
-		short width = ScrollLists.bounds("allyadd")[2];
-		short height = ScrollLists.bounds("allyadd")[3];
-		if (ScrollLists.size("allyadd") <= 0) {
+		MenuManager.drawList("allyadd", allyAddFocus == 1, false);
+		short left = ListWidget.getBounds("allyadd")[0];
+		short top = ListWidget.getBounds("allyadd")[1];
+		short width = ListWidget.getBounds("allyadd")[2];
+		short height = ListWidget.getBounds("allyadd")[3];
+		if (ListWidget.getCount("allyadd") <= 0) {
 			Ui.drawBox(5, left, top, width, height);
 			Ui.drawTextBlock(requesting ? Texts.get(53, "di_联网数据请求", null)
 					: Texts.get(5, "di_列表为空", null), left + 5, top + 10, 8321219, 0, 0);
 		} else {
-			ScrollLists.drawScrollBar("allyadd", left + width, top, height);
+			ListWidget.drawScrollBar("allyadd", left + width, top, height);
 			// Row height is the content height split evenly, less 3. For example, content 315 over
 			// 5 rows gives 63-3 = 60.
-			int itemHeight = ScrollLists.bounds("allyadd")[5] / ScrollLists.size("allyadd") - 3;
-			short scroll = ScrollLists.bounds("allyadd")[4];
+			int itemHeight = ListWidget.getBounds("allyadd")[5] / ListWidget.getCount("allyadd") - 3;
+			short scroll = ListWidget.getBounds("allyadd")[4];
 			int clip[] = Gfx.getClip();
 			Gfx.setClip(left, top - 3, width, height);
-			for (int k = 0; k < ScrollLists.size("allyadd"); k++) {
-				int itemY = ScrollLists.itemY("allyadd", k);
+			for (int k = 0; k < ListWidget.getCount("allyadd"); k++) {
+				int itemY = ListWidget.getItemY("allyadd", k);
 				// Only rows overlapping the visible window are drawn.
 				if (itemY + itemHeight - scroll > 0 && itemY - scroll <= height) {
-					boolean focused = ScrollLists.selected("allyadd") == k && allyAddFocus == 0;
+					boolean focused = ListWidget.getSelected("allyadd") == k && allyAddFocus == 0;
 					Ui.drawBox(5, left, top + itemY - scroll, width, itemHeight);
 					short flagId = Flags.imageFor(allyCountries[1][k]);
 					if (flagId == 1360) {
@@ -716,8 +716,8 @@ public class CountryPanel {
 				{2225, 2224},
 				{2227, 2226}
 		};
-		Tabs.create("allyapply");
-		Tabs.setBounds("allyapply", new short[]{
+		WidgetManager.remove("allyapply");
+		WidgetManager.create("allyapply", new short[]{
 				(short) (Ui.areaX),
 				(short) (Ui.areaY),
 				(short) (Ui.areaWidth),
@@ -725,7 +725,7 @@ public class CountryPanel {
 		});
 		for (int i = 0; i < tabImages.length; i++) {
 
-			Tabs.addTab("allyapply", tabImages[i], "");
+			WidgetManager.addTab("allyapply", tabImages[i], "");
 		}
 		int y = Ui.areaY + Ui.areaHeight - 5 - lineHeight2;
 		allyBounds = new short[]{
@@ -734,8 +734,8 @@ public class CountryPanel {
 				(short) buttonWidth,
 				(short) lineHeight2
 		};
-		ScrollLists.remove("allyapply");
-		ScrollLists.create("allyapply", new short[]{
+		ListWidget.remove("allyapply");
+		ListWidget.create("allyapply", new short[]{
 				applyListBounds[0],
 				applyListBounds[1],
 				applyListBounds[2],
@@ -751,18 +751,18 @@ public class CountryPanel {
 
         int ret = 1;
 		int val = Ui.pollInput();
-		Tabs.update("allyapply", 3);
-		int curTab = Tabs.current("allyapply");
+		WidgetManager.update("allyapply", 3);
+		int curTab = WidgetManager.getSelected("allyapply");
 		boolean flag = false;
 		if (val == 0) {
 			// List input is handled only once the shown tab matches the tab whose data was
 			// requested.
 			if (allyApplyCountry == curTab) {
 
-				int selected = ScrollLists.update("allyapply", allyApplyChoice == 0 ? 3 : 2);
-				if (ScrollLists.size("allyapply") <= 0 && allyApplyChoice == 0) {
+				int selected = ListWidget.update("allyapply", allyApplyChoice == 0 ? 3 : 2);
+				if (ListWidget.getCount("allyapply") <= 0 && allyApplyChoice == 0) {
 					allyApplyChoice = 1;
-				} else if (selected == ScrollLists.size("allyapply") && allyApplyChoice == 0) {
+				} else if (selected == ListWidget.getCount("allyapply") && allyApplyChoice == 0) {
 					allyApplyChoice = 1;
 				} else if (selected <= -100) {
 					allyApplyChoice = 0;
@@ -793,7 +793,7 @@ public class CountryPanel {
 					// A request is sent only if none is already pending for that tab.
 					// loadGroupList clears the flag when the reply is read.
 					if (!confirmFlags[allyApplyCountry]) {
-						ScrollLists.clear("allyapply");
+						ListWidget.clearRows("allyapply");
 						requestAction(allyApplyCountry, 1);
 						confirmFlags[allyApplyCountry] = true;
 					}

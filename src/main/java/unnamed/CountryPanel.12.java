@@ -87,13 +87,13 @@ public class CountryPanel {
     public static void drawAllyApply() {
         TipDialog.drawPanel9(6, TipDialog.layoutX + 1, (TipDialog.layoutY + TipDialog.getCellWidth(9)) - 2, TipDialog.layoutWidth - 2, TipDialog.getCellWidth(4) + 3);
         TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 2829, false);
-        AccessBinder.select("allyapply");
+        WidgetManager.draw("allyapply");
         TipDialog.drawCenteredIcon(allyBounds[0], allyBounds[1], 8, allyBounds[2], 2547, allyApplyChoice == 1);
-        short x = ScrollList.getRect("allyapply")[0];
-        short sy = ScrollList.getRect("allyapply")[1];
-        short w = ScrollList.getRect("allyapply")[2];
-        short h = ScrollList.getRect("allyapply")[3];
-        if (ScrollList.size("allyapply") <= 0) {
+        short x = ListWidget.getBounds("allyapply")[0];
+        short sy = ListWidget.getBounds("allyapply")[1];
+        short w = ListWidget.getBounds("allyapply")[2];
+        short h = ListWidget.getBounds("allyapply")[3];
+        if (ListWidget.getCount("allyapply") <= 0) {
             TipDialog.drawPanel9(5, x, sy, w, h);
             // A negative allyApplyCountry falls back to entry 0. confirmFlags has two entries, so
             // any value above 1 would throw here.
@@ -104,22 +104,22 @@ public class CountryPanel {
                 TipDialog.drawShadowText(Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), x + 5, sy + 10, 8321219, 0, 0);
             }
         } else {
-            ScrollList.setBounds("allyapply", x + w, sy, h);
+            ListWidget.drawScrollBar("allyapply", x + w, sy, h);
             // Row height is the value at index 5 divided by the item count, less 3 so that
             // neighbouring panels leave a gap. This assumes all rows are the same height: 180 over
             // three rows draws each row 57 high.
-            int row = (ScrollList.getRect("allyapply")[5] / ScrollList.size("allyapply")) - 3;
-            short scrollY = ScrollList.getRect("allyapply")[4];
+            int row = (ListWidget.getBounds("allyapply")[5] / ListWidget.getCount("allyapply")) - 3;
+            short scrollY = ListWidget.getBounds("allyapply")[4];
             int[] o = Graphics.getClipBounds();
             // The clip starts 3 above the list so the selection frame, drawn 3 higher than its
             // row, is not cut at the top. The saved clip is restored after the loop, and there is
             // no early return in between.
             Graphics.setClipBounds(x, sy - 3, w, h);
-            for (int j = 0; j < ScrollList.size("allyapply"); j++) {
-                int iy = ScrollList.getItemY("allyapply", j);
+            for (int j = 0; j < ListWidget.getCount("allyapply"); j++) {
+                int iy = ListWidget.getItemY("allyapply", j);
                 // Only rows that overlap the visible band from 0 to h after scrolling are drawn.
                 if (iy + row - scrollY > 0 && iy - scrollY <= h) {
-                    boolean sel = ScrollList.getSelected("allyapply") == j && allyApplyChoice == 0;
+                    boolean sel = ListWidget.getSelected("allyapply") == j && allyApplyChoice == 0;
                     TipDialog.drawPanel9(5, x, (sy + iy) - scrollY, w, row);
                     // The allyLabels, allyNames2 and allyExpiry rows for allyApplyCountry must
                     // hold at least as many entries as the scroll list.
@@ -222,28 +222,28 @@ public class CountryPanel {
         int iconHeight = ImageDrawer.getImageHeight(1876, 0);
         panelBounds = new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + iconHeight + 5), (short) (TipDialog.layoutWidth - 15), (short) (TipDialog.layoutBottom - iconHeight - 10)};
         short[][] bids = new short[][]{new short[]{2381, 2380}, new short[]{2355, 2354}};
-        AccessBinder.reset("changecountry");
-        AccessBinder.setBounds("changecountry", new short[]{(short) TipDialog.layoutX, (short) TipDialog.layoutCenterY, (short) TipDialog.layoutWidth, (short) TipDialog.layoutBottom});
+        WidgetManager.remove("changecountry");
+        WidgetManager.create("changecountry", new short[]{(short) TipDialog.layoutX, (short) TipDialog.layoutCenterY, (short) TipDialog.layoutWidth, (short) TipDialog.layoutBottom});
         for (int i = 0; i < bids.length; i++) {
-            AccessBinder.addBinding("changecountry", bids[i], "");
+            WidgetManager.addTab("changecountry", bids[i], "");
         }
-        ConfigStore.removeList("changecountry", true);
-        Widgets.addIconItem(strBtns[0], 8, 3114, 3114, "", (buttonWidth * 4) / 3);
-        Widgets.addIconItem(strBtns[1], 8, 2612, 2612, "", buttonWidth);
-        Widgets.addIconItem(strBtns[2], 8, 2617, 2617, "", buttonWidth);
-        Widgets.addIconItem(strBtns[3], 8, 2547, 2547, "", buttonWidth);
+        MenuManager.removeList("changecountry", true);
+        TextItemStore.addIconItem(strBtns[0], 8, 3114, 3114, "", (buttonWidth * 4) / 3);
+        TextItemStore.addIconItem(strBtns[1], 8, 2612, 2612, "", buttonWidth);
+        TextItemStore.addIconItem(strBtns[2], 8, 2617, 2617, "", buttonWidth);
+        TextItemStore.addIconItem(strBtns[3], 8, 2547, 2547, "", buttonWidth);
         // Positions are only added when addList returns 0, so they are set once per list.
-        if (ConfigStore.addList("changecountry") == 0) {
+        if (MenuManager.addList("changecountry") == 0) {
             // The gap between the four bottom buttons: a layout width of 240 with a button width
             // of 50 gives (240 - 200 - 10) / 3 = 10.
             int space = (TipDialog.layoutWidth - buttonWidth * 4 - 10) / 3;
-            ConfigStore.addPositionedLine("changecountry", strBtns[0], TipDialog.layoutX + 5, ((TipDialog.layoutY + TipDialog.layoutHeight) - 10) - (lineHeight2 * 2));
-            ConfigStore.addPositionedLine("changecountry", strBtns[1], TipDialog.layoutX + 5, ((TipDialog.layoutY + TipDialog.layoutHeight) - 5) - lineHeight2);
-            ConfigStore.addPositionedLine("changecountry", strBtns[2], space + (TipDialog.layoutX + 5) + buttonWidth, ((TipDialog.layoutY + TipDialog.layoutHeight) - 5) - lineHeight2);
-            ConfigStore.addPositionedLine("changecountry", strBtns[3], ((TipDialog.layoutX - 5) + TipDialog.layoutWidth) - buttonWidth, ((TipDialog.layoutY + TipDialog.layoutHeight) - 5) - lineHeight2);
+            MenuManager.addPositionedLine("changecountry", strBtns[0], TipDialog.layoutX + 5, ((TipDialog.layoutY + TipDialog.layoutHeight) - 10) - (lineHeight2 * 2));
+            MenuManager.addPositionedLine("changecountry", strBtns[1], TipDialog.layoutX + 5, ((TipDialog.layoutY + TipDialog.layoutHeight) - 5) - lineHeight2);
+            MenuManager.addPositionedLine("changecountry", strBtns[2], space + (TipDialog.layoutX + 5) + buttonWidth, ((TipDialog.layoutY + TipDialog.layoutHeight) - 5) - lineHeight2);
+            MenuManager.addPositionedLine("changecountry", strBtns[3], ((TipDialog.layoutX - 5) + TipDialog.layoutWidth) - buttonWidth, ((TipDialog.layoutY + TipDialog.layoutHeight) - 5) - lineHeight2);
         }
-        ScrollList.removeAll("changecountry");
-        ScrollList.setRect("changecountry", new short[]{(short) (TipDialog.layoutX + 5), panelBounds[1], (short) (panelBounds[2] - 5), (short) ((panelBounds[3] - 10) - (lineHeight2 * 2))});
+        ListWidget.remove("changecountry");
+        ListWidget.create("changecountry", new short[]{(short) (TipDialog.layoutX + 5), panelBounds[1], (short) (panelBounds[2] - 5), (short) ((panelBounds[3] - 10) - (lineHeight2 * 2))});
         // listMode is set to -1 so the first updateChangeCountry sees a tab change.
         // enterCountryMode sets applyPending before calling this, so that first frame does not
         // send a second page request.
@@ -254,23 +254,23 @@ public class CountryPanel {
     }
 
     public static void refreshChangeCountry() {
-        int prev = ScrollList.getSelected("changecountry");
-        ScrollList.removeAll("changecountry");
-        ScrollList.setRect("changecountry", new short[]{(short) (TipDialog.layoutX + 5), panelBounds[1], (short) (panelBounds[2] - 5), (short) ((panelBounds[3] - 10) - (lineHeight2 * 2))});
+        int prev = ListWidget.getSelected("changecountry");
+        ListWidget.remove("changecountry");
+        ListWidget.create("changecountry", new short[]{(short) (TipDialog.layoutX + 5), panelBounds[1], (short) (panelBounds[2] - 5), (short) ((panelBounds[3] - 10) - (lineHeight2 * 2))});
         // With no city names the list stays empty, and the draw code shows the loading or empty
         // text instead.
         if (cityNames != null) {
             for (int i = 0; i < cityNames.length; i++) {
-                ScrollList.addItem("changecountry", 60);
+                ListWidget.addRow("changecountry", 60);
             }
             // The selection is read before removeAll so it can be restored once the list is
             // rebuilt. A position past the new end is pulled back to the last row.
-            if (prev <= 0 && prev >= ScrollList.size("changecountry") - 1) {
-                if (prev >= ScrollList.size("changecountry") - 1) {
-                    ScrollList.setSelected("changecountry", ScrollList.size("changecountry") - 1);
+            if (prev <= 0 && prev >= ListWidget.getCount("changecountry") - 1) {
+                if (prev >= ListWidget.getCount("changecountry") - 1) {
+                    ListWidget.setSelected("changecountry", ListWidget.getCount("changecountry") - 1);
                 }
             } else {
-                ScrollList.setSelected("changecountry", prev);
+                ListWidget.setSelected("changecountry", prev);
             }
         }
     }
@@ -281,9 +281,9 @@ public class CountryPanel {
         cityNames = null;
         countryCodes = null;
         cityPopulations = null;
-        AccessBinder.reset("changecountry");
-        ScrollList.removeAll("changecountry");
-        ConfigStore.removeList("changecountry", true);
+        WidgetManager.remove("changecountry");
+        ListWidget.remove("changecountry");
+        MenuManager.removeList("changecountry", true);
     }
 
     /**
@@ -295,8 +295,8 @@ public class CountryPanel {
         int timerState = TipDialog.getTimerState();
         if (timerState == 0) {
             byte oldMode = listMode;
-            AccessBinder.setIndex("changecountry", 3);
-            listMode = (byte) AccessBinder.getIndex("changecountry");
+            WidgetManager.update("changecountry", 3);
+            listMode = (byte) WidgetManager.getSelected("changecountry");
             // Same tab as last frame means normal input handling. Otherwise the tab was switched,
             // and page 1 of the new tab is requested unless a request for it is already pending.
             // Tab 0 uses request type 0 with applyPending, and tab 1 uses type 2 with aidPending.
@@ -306,16 +306,16 @@ public class CountryPanel {
                 if (Input.isKeyDown(262144)) {
                     pickState = 1;
                     TipDialog.markTimer();
-                    ConfigStore.setCursor("changecountry", ConfigStore.findFreeLine("changecountry") - 1);
+                    MenuManager.setCursor("changecountry", MenuManager.findFreeLine("changecountry") - 1);
                     Input.resetInput();
                     return -1;
-                } else if (pickState == 1 && ConfigStore.getCursor("changecountry") == 0 && (Input.isKeyDown(1) || Input.isKeyPressed(1))) {
+                } else if (pickState == 1 && MenuManager.getCursor("changecountry") == 0 && (Input.isKeyDown(1) || Input.isKeyPressed(1))) {
                     pickState = 0;
                     Input.resetInput();
                 }
                 // A polled line ending in "2" counts as a confirm. One ending in "1" moves focus
                 // to the buttons and ends the frame.
-                String ks = ConfigStore.pollLine("changecountry", pickState == 1 ? 3 : 2);
+                String ks = MenuManager.pollLine("changecountry", pickState == 1 ? 3 : 2);
                 if (ks.endsWith("2")) {
                     confirmPressed = true;
                     Input.resetInput();
@@ -324,14 +324,14 @@ public class CountryPanel {
                     return -1;
                 }
                 // An empty list forces button focus because there is no row to select.
-                if (ScrollList.size("changecountry") <= 0) {
+                if (ListWidget.getCount("changecountry") <= 0) {
                     pickState = 1;
                 } else {
                     // An axis value equal to the item count means the cursor went past the last
                     // row, so focus moves to the buttons. A value of -100 or less returns focus to
                     // the list. A value of 10000 or more confirms the current row.
-                    int ky = ScrollList.getAxis("changecountry", pickState == 0 ? 3 : 2);
-                    if (ky == ScrollList.size("changecountry") && pickState == 0) {
+                    int ky = ListWidget.update("changecountry", pickState == 0 ? 3 : 2);
+                    if (ky == ListWidget.getCount("changecountry") && pickState == 0) {
                         pickState = 1;
                     } else if (ky <= -100) {
                         pickState = STATE_CLOSED;
@@ -341,12 +341,12 @@ public class CountryPanel {
                     }
                 }
             } else if (listMode == 0 && !applyPending) {
-                ScrollList.clear("changecountry");
+                ListWidget.clearRows("changecountry");
                 applyPending = true;
                 setPanelMode(1);
                 requestNormalCountry(1, 0);
             } else if (listMode == 1 && !aidPending) {
-                ScrollList.clear("changecountry");
+                ListWidget.clearRows("changecountry");
                 aidPending = true;
                 setPanelMode(1);
                 requestNormalCountry(1, 2);
@@ -356,7 +356,7 @@ public class CountryPanel {
             if (pickState == 0) {
                 // sel indexes cityCosts on tab 0 and countryNamesB on tab 1, so both arrays must
                 // be at least as long as the list they fill.
-                int sel = ScrollList.getSelected("changecountry");
+                int sel = ListWidget.getSelected("changecountry");
                 if (listMode == 0) {
                     setTabIndex(1);
                     requestCountryInfo(cityCosts[sel], null, 1);
@@ -366,7 +366,7 @@ public class CountryPanel {
                     TipDialog.showSimple(Strings.get(1905, "di_\u63d0\u793a\u8bf7\u56fd\u8be6\u60c5", (String[][]) null));
                 }
             } else if (pickState == 1) {
-                byte ly = ConfigStore.getCursor("changecountry");
+                byte ly = MenuManager.getCursor("changecountry");
                 if (ly == 0) {
                     tryStartCreateCountry();
                 } else if (ly == 1) {
@@ -375,12 +375,12 @@ public class CountryPanel {
                     // so no out-of-range page is ever requested.
                     if (selectedCountryId > 1) {
                         if (listMode == 0) {
-                            ScrollList.clear("changecountry");
+                            ListWidget.clearRows("changecountry");
                             applyPending = true;
                             setPanelMode(1);
                             requestNormalCountry(selectedCountryId - 1, 0);
                         } else {
-                            ScrollList.clear("changecountry");
+                            ListWidget.clearRows("changecountry");
                             aidPending = true;
                             setPanelMode(1);
                             requestNormalCountry(selectedCountryId - 1, 2);
@@ -389,12 +389,12 @@ public class CountryPanel {
                 } else if (ly == 2) {
                     if (selectedCountryId < leaderCountryId) {
                         if (listMode == 0) {
-                            ScrollList.clear("changecountry");
+                            ListWidget.clearRows("changecountry");
                             applyPending = true;
                             setPanelMode(1);
                             requestNormalCountry(selectedCountryId + 1, 0);
                         } else {
-                            ScrollList.clear("changecountry");
+                            ListWidget.clearRows("changecountry");
                             aidPending = true;
                             setPanelMode(1);
                             requestNormalCountry(selectedCountryId + 1, 2);
@@ -416,21 +416,21 @@ public class CountryPanel {
     public static void drawChangeCountry() {
         TipDialog.drawPanel9(6, TipDialog.layoutX + 1, TipDialog.layoutY, TipDialog.layoutWidth - 2, 50);
         TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 2872, false);
-        AccessBinder.select("changecountry");
-        ConfigStore.drawList("changecountry", pickState == 1, false);
+        WidgetManager.draw("changecountry");
+        MenuManager.drawList("changecountry", pickState == 1, false);
         // Places the page counter to the right of the down button, using the same spacing as
         // initChangeCountry.
-        int x = (ConfigStore.getLineX("changecountry", "changecountry_down") + (TipDialog.layoutWidth - 10 - buttonWidth * 4) / 3) + buttonWidth;
-        int wx = ConfigStore.getLineY("changecountry", "changecountry_up");
+        int x = (MenuManager.getLineX("changecountry", "changecountry_down") + (TipDialog.layoutWidth - 10 - buttonWidth * 4) / 3) + buttonWidth;
+        int wx = MenuManager.getLineY("changecountry", "changecountry_up");
         int n;
         n = TipDialog.drawPaddedNumber(1, selectedCountryId, -1, x, wx + 3, true);
         n += TipDialog.drawIconSlot(11, 1, x + n, wx + 3);
         TipDialog.drawPaddedNumber(1, leaderCountryId, -1, n + x, wx + 3, true);
-        short bx = ScrollList.getRect("changecountry")[0];
-        short sy = ScrollList.getRect("changecountry")[1];
-        short w = ScrollList.getRect("changecountry")[2];
-        short h = ScrollList.getRect("changecountry")[3];
-        if (ScrollList.size("changecountry") <= 0) {
+        short bx = ListWidget.getBounds("changecountry")[0];
+        short sy = ListWidget.getBounds("changecountry")[1];
+        short w = ListWidget.getBounds("changecountry")[2];
+        short h = ListWidget.getBounds("changecountry")[3];
+        if (ListWidget.getCount("changecountry") <= 0) {
             TipDialog.drawPanel9(5, bx, sy, w, h);
             if ((applyPending && listMode == 0) || (aidPending && listMode == 1)) {
                 TipDialog.drawShadowText(Strings.get(497, "di_\u56fd\u5bb6\u5217\u8868", (String[][]) null), bx + 5, sy + 10, 8321219, 0, 0);
@@ -439,15 +439,15 @@ public class CountryPanel {
             }
         } else {
             TipDialog.drawLabeledBox(bx - 2, sy + h, 10, w + 13, "", false);
-            ScrollList.setBounds("changecountry", (bx + w) + 5, sy, h);
-            int irh = (ScrollList.getRect("changecountry")[5] / ScrollList.size("changecountry")) - 3;
-            short scrollY = ScrollList.getRect("changecountry")[4];
+            ListWidget.drawScrollBar("changecountry", (bx + w) + 5, sy, h);
+            int irh = (ListWidget.getBounds("changecountry")[5] / ListWidget.getCount("changecountry")) - 3;
+            short scrollY = ListWidget.getBounds("changecountry")[4];
             int[] o = Graphics.getClipBounds();
             Graphics.setClipBounds(bx, sy - 3, w, h);
-            for (int i = 0; i < ScrollList.size("changecountry"); i++) {
-                int iy = ScrollList.getItemY("changecountry", i);
+            for (int i = 0; i < ListWidget.getCount("changecountry"); i++) {
+                int iy = ListWidget.getItemY("changecountry", i);
                 if (iy + irh - scrollY > 0 && iy - scrollY <= h) {
-                    boolean sel = ScrollList.getSelected("changecountry") == i && pickState == 0;
+                    boolean sel = ListWidget.getSelected("changecountry") == i && pickState == 0;
                     TipDialog.drawPanel9(5, bx, (sy + iy) - scrollY, w, irh);
                     int py = iy + (sy - scrollY);
                     // countryCodes, cityNames and either cityPopulations or countryNamesB are
@@ -665,31 +665,31 @@ public class CountryPanel {
         // and flag fields also leave room for the city button.
         int indent1 = contentWidth - 10 - cr_title1;
         int iconW = indent1 - buttonWidth - 5;
-        ConfigStore.removeList("regist", true);
-        Widgets.addIconItem(menuLabels[0], 11, -1, -1, "", iconW);
-        Widgets.addIconItem(menuLabels[1], 11, -1, -1, "", iconW);
-        Widgets.addIconItem(menuLabels[2], 8, 3250, 3250, "\u57ce\u6c60", buttonWidth);
-        Widgets.addIconItem(menuLabels[3], 11, -1, -1, "", indent1);
-        Widgets.addIconItem(menuLabels[4], 8, 2895, 2895, "\u786e\u5b9a\u5efa\u56fd", wideButtonWidth);
-        Widgets.addIconItem(menuLabels[5], 8, 2547, 2547, "", buttonWidth);
-        if (ConfigStore.addList("regist") == 0) {
+        MenuManager.removeList("regist", true);
+        TextItemStore.addIconItem(menuLabels[0], 11, -1, -1, "", iconW);
+        TextItemStore.addIconItem(menuLabels[1], 11, -1, -1, "", iconW);
+        TextItemStore.addIconItem(menuLabels[2], 8, 3250, 3250, "\u57ce\u6c60", buttonWidth);
+        TextItemStore.addIconItem(menuLabels[3], 11, -1, -1, "", indent1);
+        TextItemStore.addIconItem(menuLabels[4], 8, 2895, 2895, "\u786e\u5b9a\u5efa\u56fd", wideButtonWidth);
+        TextItemStore.addIconItem(menuLabels[5], 8, 2547, 2547, "", buttonWidth);
+        if (MenuManager.addList("regist") == 0) {
             int x5 = TipDialog.layoutX + 10 + cr_title1;
             int y5 = TipDialog.layoutCenterY + 10;
             // Centres the cell-11 fields within each row. The city button on row 2 is not offset.
             int yo = (lineHeight - forceIconSize) / 2;
-            ConfigStore.addPositionedLine("regist", menuLabels[0], x5, y5 + yo);
-            ConfigStore.addPositionedLine("regist", menuLabels[1], x5, lineHeight + y5 + yo);
-            ConfigStore.addPositionedLine("regist", menuLabels[2], x5 + iconW, lineHeight * 2 + y5);
-            ConfigStore.addPositionedLine("regist", menuLabels[3], x5, y5 + lineHeight * 3 + yo);
-            ConfigStore.addPositionedLine("regist", menuLabels[4], TipDialog.layoutX + 5, ((TipDialog.layoutY + TipDialog.layoutHeight) - 5) - lineHeight2);
-            ConfigStore.addPositionedLine("regist", menuLabels[5], ((TipDialog.layoutX - 5) + TipDialog.layoutWidth) - buttonWidth, ((TipDialog.layoutY + TipDialog.layoutHeight) - 5) - lineHeight2);
+            MenuManager.addPositionedLine("regist", menuLabels[0], x5, y5 + yo);
+            MenuManager.addPositionedLine("regist", menuLabels[1], x5, lineHeight + y5 + yo);
+            MenuManager.addPositionedLine("regist", menuLabels[2], x5 + iconW, lineHeight * 2 + y5);
+            MenuManager.addPositionedLine("regist", menuLabels[3], x5, y5 + lineHeight * 3 + yo);
+            MenuManager.addPositionedLine("regist", menuLabels[4], TipDialog.layoutX + 5, ((TipDialog.layoutY + TipDialog.layoutHeight) - 5) - lineHeight2);
+            MenuManager.addPositionedLine("regist", menuLabels[5], ((TipDialog.layoutX - 5) + TipDialog.layoutWidth) - buttonWidth, ((TipDialog.layoutY + TipDialog.layoutHeight) - 5) - lineHeight2);
         }
-        WindowManager.remove("regist");
-        WindowManager.register("regist", new short[]{(short) (TipDialog.layoutX + 10), (short) (TipDialog.layoutCenterY + 15 + (lineHeight * 5)), (short) contentWidth, (short) allyBoxHeight});
+        GaugeRegistry.remove("regist");
+        GaugeRegistry.register("regist", new short[]{(short) (TipDialog.layoutX + 10), (short) (TipDialog.layoutCenterY + 15 + (lineHeight * 5)), (short) contentWidth, (short) allyBoxHeight});
         int iEndHeight = lineHeight3 * 3;
         // The scroll range is the wrapped height of string 511 plus three font lines.
         int iScrollTop = TipDialog.measureWrappedHeight(Strings.get(511, "di_\u5efa\u56fd\u56fd\u90fd", (String[][]) null), contentWidth - 10) + iEndHeight;
-        WindowManager.setRange("regist", contentWidth, iScrollTop);
+        GaugeRegistry.setRange("regist", contentWidth, iScrollTop);
         annexState = STATE_CLOSED;
         nationName = "";
         nationFlag = "";

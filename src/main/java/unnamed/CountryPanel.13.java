@@ -88,11 +88,11 @@ public class CountryPanel {
         int scrollResult = FormScroll.update("regist", registFocus == 1 ? 3 : 2);
         if (scrollResult == 1) {
             registFocus = 0;
-            ButtonGroup.setFocus("regist", 3);
+            MenuManager.setCursor("regist", 3);
             Input.clearKeys();
         } else if (scrollResult == 2) {
             registFocus = 0;
-            ButtonGroup.setFocus("regist", 4);
+            MenuManager.setCursor("regist", 4);
             Input.clearKeys();
         }
         // The form can hand focus to its scroll area only while canScroll is 1, that is while
@@ -113,7 +113,7 @@ public class CountryPanel {
         if (!declarationInput.equals("")) {
             countryDeclaration = declarationInput;
         }
-        byte focus = ButtonGroup.getFocus("regist");
+        byte focus = MenuManager.getCursor("regist");
         if (registFocus == 0 && canScroll != 0) {
             if (focus == 3 && Input.isKeyPressed(2)) {
                 registFocus = 1;
@@ -124,19 +124,19 @@ public class CountryPanel {
         // These two keys jump focus to the last-but-one or last button and end the frame with -1
         // without firing any button. This key check comes before the button group's own update.
         if (Input.isKeyPressed(131072)) {
-            ButtonGroup.setFocus("regist", ButtonGroup.itemCount("regist") - 2);
+            MenuManager.setCursor("regist", MenuManager.findFreeLine("regist") - 2);
             UiKit.resetSelection();
             Input.clearKeys();
             result = -1;
         } else if (Input.isKeyPressed(262144)) {
-            ButtonGroup.setFocus("regist", ButtonGroup.itemCount("regist") - 1);
+            MenuManager.setCursor("regist", MenuManager.findFreeLine("regist") - 1);
             UiKit.resetSelection();
             Input.clearKeys();
             result = -1;
         } else {
             // A button fires when its command string ends in "2". The buttons run in mode 3 while
             // registFocus is 0 and in mode 2 while the scroll area holds focus.
-            if (ButtonGroup.update("regist", registFocus == 0 ? 3 : 2).endsWith("2")) {
+            if (MenuManager.pollLine("regist", registFocus == 0 ? 3 : 2).endsWith("2")) {
                 if (focus == 0) {
                     Input.openInput("name", Text.get(512, "di_\u6807\u9898\u8f93\u5165\u56fd\u540d", (String[][]) null), countryName, 0, 3, 16,
                             0, false);
@@ -160,7 +160,7 @@ public class CountryPanel {
                         UiKit.showMessage(Text.get(2266, "di_\u56fd\u540d\u957f\u5ea6", (String[][]) null));
                     } else if (capitalCityId < 0L) {
                         UiKit.showMessage(Text.get(516, "di_\u63d0\u793a\u9009\u62e9\u53bf\u57ce", (String[][]) null));
-                    } else if (CityInfo.getLevel(capitalCityId) > 3) {
+                    } else if (RecordTable.getLevel(capitalCityId) > 3) {
                         UiKit.showMessage(Text.get(516, "di_\u63d0\u793a\u9009\u62e9\u53bf\u57ce", (String[][]) null));
                     } else {
                         registConfirm = 0;
@@ -168,7 +168,7 @@ public class CountryPanel {
                         UiKit.showDialog(Text.get(517, "di_\u63d0\u793a\u5efa\u56fd\u65f6\u95f4", (String[][]) null), 0);
                     }
                 } else if (focus == 5) {
-                    ButtonGroup.reset("regist", true);
+                    MenuManager.removeList("regist", true);
                     // This returns 0 because result has not yet been set to -1. It is the only
                     // path on which updateRegist returns 0.
                     return result;
@@ -184,11 +184,11 @@ public class CountryPanel {
         // Every value starts 5 px after the width of label 510, so all values line up in one
         // column. Rows are lineHeight apart.
         UiKit.drawFrame(5, UiKit.left + 5, UiKit.contentY + 5, panelWidth, frameHeight);
-        ButtonGroup.draw("regist", registFocus == 0, true);
+        MenuManager.drawList("regist", registFocus == 0, true);
         int x = UiKit.left + 10;
         int y = UiKit.contentY + 10;
         int labelWidth = Gfx.stringWidth(Text.get(510, "di_\u5efa\u56fd\u5ba3\u8a00", (String[][]) null));
-        int nameWidth = Widgets.getWidth("regist_name");
+        int nameWidth = TextItemStore.getWidth("regist_name");
         UiKit.drawString(Text.get(518, "di_\u56fd\u540d", (String[][]) null), x, y, 0, 13421772);
         UiKit.drawString(countryName, x + labelWidth + 5, y, 0, 16711680);
         int flagY = y + lineHeight;
@@ -200,7 +200,7 @@ public class CountryPanel {
         UiKit.drawString(capitalName, x + labelWidth + 5, capitalY, 0, 16711680);
         int declarationY = capitalY + lineHeight;
         UiKit.drawString(Text.get(510, "di_\u5efa\u56fd\u5ba3\u8a00", (String[][]) null), x, declarationY, 0, 13421772);
-        UiKit.drawWrapped(countryDeclaration, x + labelWidth + 5, declarationY, Widgets.getWidth("regist_annoice") - 10, 16711680);
+        UiKit.drawWrapped(countryDeclaration, x + labelWidth + 5, declarationY, TextItemStore.getWidth("regist_annoice") - 10, 16711680);
         int fundsY = declarationY + lineHeight;
         UiKit.drawString(Text.get(520, "di_\u5efa\u56fd\u8d44\u91d1", (String[][]) null), x, fundsY, 0, 13421772);
         int dividerY = fundsY + lineHeight;
@@ -236,7 +236,7 @@ public class CountryPanel {
                 // in state 2.
                 int choice = UiKit.confirmResult();
                 if (choice == 0) {
-                    requestKickMember(-1L, prepareMemberNames[ListView.getSelected("prepareMem")], prepareCode);
+                    requestKickMember(-1L, prepareMemberNames[ListWidget.getSelected("prepareMem")], prepareCode);
                     UiKit.showLoading(Text.get(522, "di_\u8054\u7f51\u5254\u9664\u6210\u5458", (String[][]) null));
                     prepareState = 1;
                 } else if (choice == 1) {
@@ -283,12 +283,12 @@ public class CountryPanel {
     }
 
     public static void clearPrepare() {
-        ButtonGroup.reset("prepare", true);
-        ButtonGroup.reset("prepareMem", true);
-        ButtonGroup.reset("preparetool", true);
-        ListView.remove("prepareMem");
-        ListView.remove("preparetool");
-        Tabs.remove("preparetool");
+        MenuManager.removeList("prepare", true);
+        MenuManager.removeList("prepareMem", true);
+        MenuManager.removeList("preparetool", true);
+        ListWidget.remove("prepareMem");
+        ListWidget.remove("preparetool");
+        WidgetManager.remove("preparetool");
     }
 
     /**
@@ -297,33 +297,33 @@ public class CountryPanel {
      * which branch wins. "recharge" and "point" do nothing here.
      */
     public static void handleArmyManagePopup() {
-        String command = ButtonGroup.update("armymana_pop", 3);
+        String command = MenuManager.pollLine("armymana_pop", 3);
         if (command.endsWith("2")) {
             String action = command.substring(0, command.length() - 1);
             if (action.startsWith("checkapply")) {
                 viewSource = 2;
-                RoleInfo.request(-1L, recruitNames[ListView.getSelected("recruit")]);
+                RoleInfo.request(-1L, recruitNames[ListWidget.getSelected("recruit")]);
                 RoleInfo.setMode(0);
                 UiKit.showLoading(Text.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                 panelState = 4;
             } else if (action.startsWith("agree")) {
                 panelState = 5;
-                sendArmyOperation(armyId, 1, -1L, recruitIds[ListView.getSelected("recruit")], recruitValues[0], 1, 1);
+                sendArmyOperation(armyId, 1, -1L, recruitIds[ListWidget.getSelected("recruit")], recruitValues[0], 1, 1);
                 UiKit.showLoading(Text.get(1152, "di_\u52a0\u5165", (String[][]) null));
             } else if (action.startsWith("remove_apply")) {
                 panelState = 5;
-                sendArmyOperation(armyId, 4, -1L, recruitIds[ListView.getSelected("recruit")], recruitValues[0], 1, 1);
+                sendArmyOperation(armyId, 4, -1L, recruitIds[ListWidget.getSelected("recruit")], recruitValues[0], 1, 1);
                 UiKit.showLoading(Text.get(1152, "di_\u52a0\u5165", (String[][]) null));
             } else if (action.startsWith("checkvice")) {
                 // When the selected deputy is the player, the player's own role page 42 opens
                 // instead of a request for role info.
-                if (deputyNames[ListView.getSelected("point")].equals(Role.getName())) {
+                if (deputyNames[ListWidget.getSelected("point")].equals(Role.getName())) {
                     RoleManager.init();
                     Pages.open(42);
                     Pages.setReturn(6);
                 } else {
                     viewSource = 2;
-                    RoleInfo.request(-1L, deputyNames[ListView.getSelected("point")]);
+                    RoleInfo.request(-1L, deputyNames[ListWidget.getSelected("point")]);
                     RoleInfo.setMode(0);
                     UiKit.showLoading(Text.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                 }
@@ -333,7 +333,7 @@ public class CountryPanel {
                 // send operation 6 for an application.
                 if (action.startsWith("remove")) {
                     panelState = 5;
-                    sendArmyOperation(armyId, 6, -1L, deputyIds[ListView.getSelected("point")], 1, 1, 1);
+                    sendArmyOperation(armyId, 6, -1L, deputyIds[ListWidget.getSelected("point")], 1, 1, 1);
                     UiKit.showLoading(Text.get(479, "di_\u8054\u7f51\u64a4\u9664\u526f\u56e2", (String[][]) null));
                 } else if (!action.startsWith("point") && action.startsWith("pop_return")) {
                     panelState = 5;
@@ -343,41 +343,41 @@ public class CountryPanel {
     }
 
     public static void drawArmyManagePopup() {
-        UiKit.drawFrame(4, ButtonGroup.getBounds("armymana_pop")[0] - 10, ButtonGroup.getBounds("armymana_pop")[1] - 10, ButtonGroup.getBounds("armymana_pop")[2] + 20,
-                ButtonGroup.getBounds("armymana_pop")[3] + 20);
-        ButtonGroup.draw("armymana_pop", true, false);
+        UiKit.drawFrame(4, MenuManager.getBounds("armymana_pop")[0] - 10, MenuManager.getBounds("armymana_pop")[1] - 10, MenuManager.getBounds("armymana_pop")[2] + 20,
+                MenuManager.getBounds("armymana_pop")[3] + 20);
+        MenuManager.drawList("armymana_pop", true, false);
     }
 
     public static void handleMemberPopup() {
-        String command = ButtonGroup.update("memberPop", 3);
+        String command = MenuManager.pollLine("memberPop", 3);
         if (command.endsWith("2")) {
             String action = command.substring(0, command.length() - 1);
             String[] actions = {"memberpop_check", "memberpop_remove", "memberpop_pointvice", "memberpop_kick",
                     "popmember_return"};
             if (action.equals(actions[0])) {
                 // Unlike the army popup, actions here are matched exactly against the table above.
-                if (memberNames[memberTab][ListView.getSelected("armymember")].equals(Role.getName())) {
+                if (memberNames[memberTab][ListWidget.getSelected("armymember")].equals(Role.getName())) {
                     RoleManager.init();
                     Pages.open(42);
                     Pages.setReturn(6);
                 } else {
                     viewSource = 1;
-                    RoleInfo.request(-1L, memberNames[memberTab][ListView.getSelected("armymember")]);
+                    RoleInfo.request(-1L, memberNames[memberTab][ListWidget.getSelected("armymember")]);
                     RoleInfo.setMode(0);
                     UiKit.showLoading(Text.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                     panelState = 4;
                 }
             } else if (action.equals(actions[1])) {
                 panelState = 2;
-                sendArmyOperation(armyId, 6, -1L, memberIds[memberTab][ListView.getSelected("armymember")], 1, memberPages[0][0], memberPages[1][0]);
+                sendArmyOperation(armyId, 6, -1L, memberIds[memberTab][ListWidget.getSelected("armymember")], 1, memberPages[0][0], memberPages[1][0]);
                 UiKit.showLoading(Text.get(479, "di_\u8054\u7f51\u64a4\u9664\u526f\u56e2", (String[][]) null));
             } else if (action.equals(actions[2])) {
-                sendArmyOperation(armyId, 5, -1L, memberIds[memberTab][ListView.getSelected("armymember")], 1, memberPages[0][0], memberPages[1][0]);
-                String memberName = memberNames[memberTab][ListView.getSelected("armymember")];
+                sendArmyOperation(armyId, 5, -1L, memberIds[memberTab][ListWidget.getSelected("armymember")], 1, memberPages[0][0], memberPages[1][0]);
+                String memberName = memberNames[memberTab][ListWidget.getSelected("armymember")];
                 UiKit.showLoading(Text.get(474, "di_\u8054\u7f51\u4efb\u547d\u526f\u56e2", (String[][]) null));
                 panelState = 2;
             } else if (action.equals(actions[3])) {
-                sendArmyOperation(armyId, 2, -1L, memberIds[memberTab][ListView.getSelected("armymember")], 1, memberPages[0][0], memberPages[1][0]);
+                sendArmyOperation(armyId, 2, -1L, memberIds[memberTab][ListWidget.getSelected("armymember")], 1, memberPages[0][0], memberPages[1][0]);
                 UiKit.showLoading(Text.get(480, "di_\u8054\u7f51\u5254\u9664", (String[][]) null));
                 panelState = 2;
             } else if (action.equals(actions[4])) {
@@ -387,28 +387,28 @@ public class CountryPanel {
     }
 
     public static void drawMemberPopup() {
-        UiKit.drawFrame(4, ButtonGroup.getBounds("memberPop")[0] - 10, ButtonGroup.getBounds("memberPop")[1] - 10, ButtonGroup.getBounds("memberPop")[2] + 20,
-                ButtonGroup.getBounds("memberPop")[3] + 20);
-        ButtonGroup.draw("memberPop", true, false);
+        UiKit.drawFrame(4, MenuManager.getBounds("memberPop")[0] - 10, MenuManager.getBounds("memberPop")[1] - 10, MenuManager.getBounds("memberPop")[2] + 20,
+                MenuManager.getBounds("memberPop")[3] + 20);
+        MenuManager.drawList("memberPop", true, false);
     }
 
     public static int updateMemberList() {
         int buttonMode = 3;
         int result = 0;
         int dialog = UiKit.dialogState();
-        Tabs.update("armymember", 3);
-        int tab = Tabs.getSelected("armymember");
+        WidgetManager.update("armymember", 3);
+        int tab = WidgetManager.getSelected("armymember");
         int confirmed;
         if (dialog == 0) {
             if (memberTab == tab) {
-                int listResult = ListView.update("armymember", memberFocus == 0 ? 3 : 2);
+                int listResult = ListWidget.update("armymember", memberFocus == 0 ? 3 : 2);
                 // List result rules: an empty list or a result equal to the size moves focus to
                 // the buttons. A result of -100 or less gives focus back to the list. A result of
                 // 10000 or more confirms the selected row.
-                if (ListView.size("armymember") == 0 && memberFocus == 0) {
+                if (ListWidget.getCount("armymember") == 0 && memberFocus == 0) {
                     memberFocus = 1;
                     confirmed = 0;
-                } else if (listResult == ListView.size("armymember") && memberFocus == 0) {
+                } else if (listResult == ListWidget.getCount("armymember") && memberFocus == 0) {
                     memberFocus = 1;
                     confirmed = 0;
                 } else if (listResult <= -100) {
@@ -426,19 +426,19 @@ public class CountryPanel {
                 if (dialog == 0) {
                     // With the buttons focused and the first button selected, key 1 moves focus
                     // back up into the list.
-                    if ((Input.isKeyPressed(1) || Input.isKeyHeld(1)) && ButtonGroup.getFocus("armymember") == 0 && memberFocus == 1) {
+                    if ((Input.isKeyPressed(1) || Input.isKeyHeld(1)) && MenuManager.getCursor("armymember") == 0 && memberFocus == 1) {
                         memberFocus = 0;
                         Input.clearKeys();
                     }
                     if (Input.isKeyPressed(262144)) {
                         memberFocus = 1;
                         UiKit.resetSelection();
-                        ButtonGroup.setFocus("armymember", ButtonGroup.itemCount("armymember") - 1);
+                        MenuManager.setCursor("armymember", MenuManager.findFreeLine("armymember") - 1);
                         Input.clearKeys();
                     }
                     // Buttons are updated in mode 2 while the list holds focus and in mode 3 only
                     // while they own focus.
-                    String command = ButtonGroup.update("armymember", memberFocus != 1 ? 2 : buttonMode);
+                    String command = MenuManager.pollLine("armymember", memberFocus != 1 ? 2 : buttonMode);
                     if (command.endsWith("2")) {
                         memberFocus = 1;
                         confirmed = 1;
@@ -454,7 +454,7 @@ public class CountryPanel {
                 // when there is none. For example, {5, 3} requests page 3, and null or {5, 0}
                 // requests page 1.
                 if (tab == 0 ? !firstTabRequested : !secondTabRequested) {
-                    ListView.reset("armymember");
+                    ListWidget.clearRows("armymember");
                     memberFocus = 1;
                     if (memberTab == 0) {
                         firstTabRequested = true;
@@ -486,7 +486,7 @@ public class CountryPanel {
             if (memberListType == 0) {
                 return handleMemberAction();
             }
-            if (memberListType == 1 && memberFocus != 0 && memberFocus == 1 && ButtonGroup.getFocus("armymember") == 0) {
+            if (memberListType == 1 && memberFocus != 0 && memberFocus == 1 && MenuManager.getCursor("armymember") == 0) {
                 return result;
             }
         }
@@ -499,12 +499,12 @@ public class CountryPanel {
      * becomes 3.
      */
     static int handleMemberAction() {
-        int tab = Tabs.getSelected("armymember");
+        int tab = WidgetManager.getSelected("armymember");
         if (memberFocus == 0) {
             if (ArmyInfo.getViewerMode() != 0) {
                 showMemberPopup(0);
             } else {
-                byte rank = memberRanks[memberTab][ListView.getSelected("armymember")];
+                byte rank = memberRanks[memberTab][ListWidget.getSelected("armymember")];
                 if (rank == 0) {
                     showMemberPopup(0);
                 } else if (rank == 1) {
@@ -515,7 +515,7 @@ public class CountryPanel {
             }
             panelState = 3;
         } else if (memberFocus == 1) {
-            byte focus = ButtonGroup.getFocus("armymember");
+            byte focus = MenuManager.getCursor("armymember");
             if (focus == 0) {
                 UiKit.showDialog(Text.get(481, "di_\u6210\u5458\u4e0a\u9650", (String[][]) null) + ArmyInfo.getMemberLimit() + "\n"
                         + Text.get(482, "di_\u63d0\u5347\u82b1\u8d39", (String[][]) null), 0);
@@ -536,7 +536,7 @@ public class CountryPanel {
                     } else {
                         secondTabRequested = true;
                     }
-                    ListView.reset("armymember");
+                    ListWidget.clearRows("armymember");
                 }
             } else if (focus != 3) {
                 if (focus == 4) {
@@ -550,15 +550,15 @@ public class CountryPanel {
                         } else {
                             secondTabRequested = true;
                         }
-                        ListView.reset("armymember");
+                        ListWidget.clearRows("armymember");
                     }
                 } else if (focus == 5) {
                     // Button 5 drops all member data and the list, then returns 0. Focus 3 does
                     // nothing.
                     memberNames = (String[][]) null;
                     clearMemberData();
-                    ButtonGroup.reset("armymember", true);
-                    ListView.remove("armymember");
+                    MenuManager.removeList("armymember", true);
+                    ListWidget.remove("armymember");
                     return 0;
                 }
             }
@@ -574,29 +574,29 @@ public class CountryPanel {
         if (rowHeight < 50) {
             rowHeight = 50;
         }
-        ListView.remove("armymember");
+        ListWidget.remove("armymember");
         // The list is 10 px plus two button rows shorter than memberListRect. It always gets 4
         // placeholder rows.
-        ListView.create("armymember", new short[]{memberListRect[0], memberListRect[1], memberListRect[2], (short) (memberListRect[3] - 10 - buttonHeight * 2)});
+        ListWidget.create("armymember", new short[]{memberListRect[0], memberListRect[1], memberListRect[2], (short) (memberListRect[3] - 10 - buttonHeight * 2)});
         for (; index < 4; index++) {
-            ListView.addItem("armymember", rowHeight);
+            ListWidget.addRow("armymember", rowHeight);
         }
     }
 
     public static void drawMemberList() {
         UiKit.drawFrame(6, UiKit.left + 1, UiKit.headerY, UiKit.width - 2, 50);
         UiKit.drawImageBar(UiKit.left, UiKit.headerY, 9, UiKit.width, 2695, false);
-        Tabs.draw("armymember");
+        WidgetManager.draw("armymember");
         if (memberPages != null && memberTab != -1 && memberListType == 0) {
-            Widgets.setText("page", (int) memberPages[memberTab][1] + "/" + (int) memberPages[memberTab][0]);
+            TextItemStore.setIcon("page", (int) memberPages[memberTab][1] + "/" + (int) memberPages[memberTab][0]);
         }
-        ButtonGroup.draw("armymember", memberFocus == 1, false);
+        MenuManager.drawList("armymember", memberFocus == 1, false);
         short listX = memberListRect[0];
         short listY = memberListRect[1];
         short listWidth = memberListRect[2];
         // List type 0 reserves two button rows under the list; other types reserve one.
         int listHeight = memberListRect[3] - 10 - (memberListType == 0 ? buttonHeight * 2 : buttonHeight);
-        if (ListView.size("armymember") <= 0) {
+        if (ListWidget.getCount("armymember") <= 0) {
             UiKit.drawFrame(5, listX, listY, listWidth, listHeight);
             // An empty list shows text 5 while this tab has not been requested and text 53 while
             // its request is outstanding.
@@ -604,21 +604,21 @@ public class CountryPanel {
                     : Text.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null), listX + 5, listY + 10, 8321219,
                     0, 0);
         } else {
-            ListView.drawScrollBar("armymember", listX + listWidth, listY, listHeight);
+            ListWidget.drawScrollBar("armymember", listX + listWidth, listY, listHeight);
             // The drawn row height is the list's total height (state [5]) split evenly over the
             // rows, minus a 3 px gap. For example, 300 over 5 rows gives 57.
-            int rowHeight = ListView.getState("armymember")[5] / ListView.size("armymember") - 3;
-            short scrollY = ListView.getState("armymember")[4];
+            int rowHeight = ListWidget.getBounds("armymember")[5] / ListWidget.getCount("armymember") - 3;
+            short scrollY = ListWidget.getBounds("armymember")[4];
             // The clip is saved here and restored after the loop so that later drawing is not cut
             // to the list area.
             int[] clip = Gfx.getClip();
             Gfx.setClip(listX, listY - 3, listWidth, listHeight);
-            for (int row = 0; row < ListView.size("armymember"); row++) {
-                int itemY = ListView.getItemY("armymember", row);
+            for (int row = 0; row < ListWidget.getCount("armymember"); row++) {
+                int itemY = ListWidget.getItemY("armymember", row);
                 // A row is drawn if any part of it falls between the top of the list and
                 // listHeight after subtracting the scroll offset.
                 if (itemY + rowHeight - scrollY > 0 && itemY - scrollY <= listHeight) {
-                    int selected = ListView.getSelected("armymember") == row && memberFocus == 0 ? 1 : 0;
+                    int selected = ListWidget.getSelected("armymember") == row && memberFocus == 0 ? 1 : 0;
                     UiKit.drawFrame(5, listX, listY + itemY - scrollY, listWidth, rowHeight);
                     if (memberListType == 0) {
                         String gender = memberGenders[memberTab][row] == 0 ? Text.get(222, "di_\u5973", (String[][]) null)
@@ -648,16 +648,16 @@ public class CountryPanel {
 
     static void initDeputyList() {
         int index = 0;
-        ButtonGroup.reset(deputyHeaderKey, false);
-        Widgets.create("depheadreturn", 8, 2547, 2547, "\u63d0\u5347\u6210\u5458\u4e0a\u9650", buttonWidth);
+        MenuManager.removeList(deputyHeaderKey, false);
+        TextItemStore.addIconItem("depheadreturn", 8, 2547, 2547, "\u63d0\u5347\u6210\u5458\u4e0a\u9650", buttonWidth);
         // The return button is added only while the group has none, so calling this again does not
         // add a duplicate.
-        if (ButtonGroup.addedCount(deputyHeaderKey) == 0) {
+        if (MenuManager.addList(deputyHeaderKey) == 0) {
             int buttonX = UiKit.left + 5;
             int buttonY = UiKit.contentY + UiKit.contentHeight - 5 - buttonHeight;
-            ButtonGroup.addButton(deputyHeaderKey, "depheadreturn", buttonX + UiKit.width - 10 - buttonWidth, buttonY);
+            MenuManager.addPositionedLine(deputyHeaderKey, "depheadreturn", buttonX + UiKit.width - 10 - buttonWidth, buttonY);
         }
-        ListView.remove(deputyListKey);
+        ListWidget.remove(deputyListKey);
         short[] bounds = {(short) (UiKit.left + 5), (short) (UiKit.contentY + 5), (short) (UiKit.width - 10), (short) (Screen.bottom - 5)};
         // Deputy rows are three text lines high with a floor of 70 px.
         int rowHeight = fontHeight * 3;
@@ -675,9 +675,9 @@ public class CountryPanel {
             // The row count comes from deputyIds, not from deputyNames.
             count = deputyIds == null ? 0 : deputyIds.length;
         }
-        ListView.create(deputyListKey, bounds);
+        ListWidget.create(deputyListKey, bounds);
         for (; index < count; index++) {
-            ListView.addItem(deputyListKey, rowHeight);
+            ListWidget.addRow(deputyListKey, rowHeight);
         }
         deputyFocus = 1;
     }
@@ -694,7 +694,7 @@ public class CountryPanel {
         int confirmed;
         if (dialog == 0) {
             // The selected row is read before this frame's input so the action below uses it.
-            deputyIndex = ListView.getSelected(deputyListKey);
+            deputyIndex = ListWidget.getSelected(deputyListKey);
             if (deputyFocus == 1 && Input.isKeyPressed(1)) {
                 deputyFocus = 0;
                 Input.clearKeys();
@@ -703,7 +703,7 @@ public class CountryPanel {
                 UiKit.resetSelection();
                 Input.clearKeys();
             }
-            String command = ButtonGroup.update(deputyHeaderKey, deputyFocus == 1 ? 3 : 2);
+            String command = MenuManager.pollLine(deputyHeaderKey, deputyFocus == 1 ? 3 : 2);
             if (command.endsWith("2")) {
                 deputyFocus = 1;
                 confirmed = 1;
@@ -715,10 +715,10 @@ public class CountryPanel {
                 confirmed = 0;
             }
             // The list runs in mode 2 while the buttons hold focus.
-            int listResult = ListView.update(deputyListKey, deputyFocus != 0 ? 2 : buttonMode);
-            if (ListView.size(deputyListKey) == 0 && deputyFocus == 0) {
+            int listResult = ListWidget.update(deputyListKey, deputyFocus != 0 ? 2 : buttonMode);
+            if (ListWidget.getCount(deputyListKey) == 0 && deputyFocus == 0) {
                 deputyFocus = 1;
-            } else if (listResult == ListView.size(deputyListKey) && deputyFocus == 0) {
+            } else if (listResult == ListWidget.getCount(deputyListKey) && deputyFocus == 0) {
                 deputyFocus = 1;
             } else if (listResult <= -100) {
                 deputyFocus = 0;

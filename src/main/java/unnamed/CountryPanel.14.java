@@ -94,7 +94,7 @@ public class CountryPanel {
     short width = bounds[2];
     short height = bounds[3];
 
-    if (ListWidget.getLineCount(deputyHeaderList) <= 0) {
+    if (ListWidget.getCount(deputyHeaderList) <= 0) {
       TipDialog.drawPanel9(5, left, top, width, height);
       String message;
       if (dirtyFlag) {
@@ -108,11 +108,11 @@ public class CountryPanel {
     }
     else {
       TipDialog.drawLabeledBox(left, TipDialog.layoutY + TipDialog.layoutHeight - 2 - lineHeight2 - lineHeight2 / 2, 10, width, "", false);
-      ListWidget.setBounds(deputyHeaderList, left + width, top, height);
+      ListWidget.drawScrollBar(deputyHeaderList, left + width, top, height);
       // Assumes equal row heights: total list height / row count - 3, e.g. 300 / 5 - 3 = 57. The
       // count is above 0 in this branch, so the division cannot fail.
-      int rowHeight = ListWidget.getItemMetrics(deputyHeaderList)[5] / ListWidget.getLineCount(deputyHeaderList) - 3;
-      short scroll = ListWidget.getItemMetrics(deputyHeaderList)[4];
+      int rowHeight = ListWidget.getBounds(deputyHeaderList)[5] / ListWidget.getCount(deputyHeaderList) - 3;
+      short scroll = ListWidget.getBounds(deputyHeaderList)[4];
       // The caller's clip is saved here and restored after the loop so later drawing is not cut to
       // the list box.
       int[] clip = GraphicsFacade.getClipBounds();
@@ -120,7 +120,7 @@ public class CountryPanel {
 
       // pointNames, deputyGenders, deputyLevels, endTimes and deadlines must hold at least as many
       // entries as the list has lines.
-      for (int index = 0; index < ListWidget.getLineCount(deputyHeaderList); ++index) {
+      for (int index = 0; index < ListWidget.getCount(deputyHeaderList); ++index) {
         int itemY = ListWidget.getItemY(deputyHeaderList, index);
         // only rows inside the visible area are drawn
         if (itemY + rowHeight - scroll > 0 && itemY - scroll <= height) {
@@ -353,7 +353,7 @@ public class CountryPanel {
   public static void initAllyLayout() {
     int buttonSpan = cellWidth * 2 + 50;
     int buttonHeight = TipDialog.getCellWidth(8);
-    ListWidget.clearItems("ally");
+    ListWidget.remove("ally");
     // The rects are built once and cached. The panel spans the full screen height, e.g. on 240x320
     // panelRect is {10,0,220,320} and contentRect is {20,35,200,250}.
     if (allyPanelBox == null) {
@@ -371,11 +371,11 @@ public class CountryPanel {
       };
     }
 
-    if (ListWidget.hitTest("ally", new short[] {
+    if (ListWidget.create("ally", new short[] {
         allyPanelBox[0], allyPanelBox[1], (short)(allyPanelBox[2] - 10), allyPanelBox[3]
       }) == 0 && allyNames != null && allyNames[0] != null) {
       for (int index = 0; index < allyNames[0].length; ++index) {
-        ListWidget.scrollBy("ally", 60);
+        ListWidget.addRow("ally", 60);
       }
     }
 
@@ -419,7 +419,7 @@ public class CountryPanel {
         if (ViewBridge.isKeyDown(1)) {
           --allyStage;
           // Moving up from the buttons into an empty list closes the panel instead.
-          if (allyStage == 0 && ListWidget.getLineCount("ally") == 0) {
+          if (allyStage == 0 && ListWidget.getCount("ally") == 0) {
             return 0;
           }
 
@@ -441,9 +441,9 @@ public class CountryPanel {
       }
 
       if (allyState == 1) {
-        int picked = ListWidget.getLineCountAt("ally", allyState == 1 && allyStage == 0 ? selectMode : listMode);
+        int picked = ListWidget.update("ally", allyState == 1 && allyStage == 0 ? selectMode : listMode);
         // An empty list cannot hold focus, so stage 0 is pushed to the first button.
-        if (ListWidget.getLineCount("ally") == 0 && allyStage == 0) {
+        if (ListWidget.getCount("ally") == 0 && allyStage == 0) {
           allyStage = 1;
         }
         else if (picked >= 10000) {
@@ -454,7 +454,7 @@ public class CountryPanel {
           allyState = 1;
           allyStage = 0;
         }
-        else if (picked == ListWidget.getLineCount("ally") && allyState == 1 && ListWidget.getLineCount("ally") != 0) {
+        else if (picked == ListWidget.getCount("ally") && allyState == 1 && ListWidget.getCount("ally") != 0) {
           allyStage = 1;
         }
         else if (picked == -1) {
@@ -507,7 +507,7 @@ public class CountryPanel {
       allyDataEmpty = true;
     }
 
-    if (ListWidget.getLineCount("ally") <= 0) {
+    if (ListWidget.getCount("ally") <= 0) {
       TipDialog.drawPanel9(5, left, top, allyPanelBox[2], allyPanelBox[3]);
       String message;
       if (allyDataEmpty) {
@@ -520,13 +520,13 @@ public class CountryPanel {
       TipDialog.drawShadowText(message, left + 5, top + 10, 8321219, 0, 0);
     }
     else {
-      ListWidget.setBounds("ally", allyPanelBox[0] + allyPanelBox[2] - 5, top, allyPanelBox[3]);
-      short scroll = ListWidget.getItemMetrics("ally")[4];
-      int rowHeight = ListWidget.getItemMetrics("ally")[5] / ListWidget.getLineCount("ally") - 3;
+      ListWidget.drawScrollBar("ally", allyPanelBox[0] + allyPanelBox[2] - 5, top, allyPanelBox[3]);
+      short scroll = ListWidget.getBounds("ally")[4];
+      int rowHeight = ListWidget.getBounds("ally")[5] / ListWidget.getCount("ally") - 3;
       int[] clip = GraphicsFacade.getClipBounds();
       GraphicsFacade.setClipBounds(allyPanelBox[0], top - 3, allyPanelBox[2], allyPanelBox[3]);
 
-      for (int index = 0; index < ListWidget.getLineCount("ally"); ++index) {
+      for (int index = 0; index < ListWidget.getCount("ally"); ++index) {
         int itemY = ListWidget.getItemY("ally", index);
         if (itemY + rowHeight - scroll > 0 && itemY - scroll <= allyPanelBox[3]) {
           boolean selected = false;

@@ -573,7 +573,7 @@ public class CountryPanel {
             // A return equal to the row count means the cursor moved past the last row, so focus
             // passes to the page buttons. A value of -100 or less returns focus to the list. A
             // value of 10000 or more counts as activating the selected row.
-            int lastValue = ListWidget.handleInput("prepareMem", memPageMode == 0 ? 3 : 2);
+            int lastValue = ListWidget.update("prepareMem", memPageMode == 0 ? 3 : 2);
             // An empty list always forces button mode, so the page and return buttons stay
             // reachable.
             if (ListWidget.getCount("prepareMem") <= 0 && memPageMode == 0) {
@@ -609,7 +609,7 @@ public class CountryPanel {
                     // returns.
                     if (memberPage > 1 && !actionBusy) {
                         actionBusy = true;
-                        ListWidget.clear("prepareMem");
+                        ListWidget.clearRows("prepareMem");
                         if (nationTab == 0) {
                             sendCountryCreateRoleRequest(nationId, null, memberPage - 1);
                         } else if (nationTab == 1) {
@@ -620,7 +620,7 @@ public class CountryPanel {
                     if (cursor == 2) {
                         if (memberPage < memberPageMax && !actionBusy) {
                             actionBusy = true;
-                            ListWidget.clear("prepareMem");
+                            ListWidget.clearRows("prepareMem");
                             if (nationTab == 0) {
                                 sendCountryCreateRoleRequest(nationId, null, memberPage + 1);
                             } else if (nationTab == 1) {
@@ -629,7 +629,7 @@ public class CountryPanel {
                         }
                     } else if (cursor == 3) {
                         MenuManager.removeList("prepareMem", true);
-                        ListWidget.dispose("prepareMem");
+                        ListWidget.clearRows("prepareMem");
                         return 0;
                     }
                 }
@@ -695,8 +695,8 @@ public class CountryPanel {
         String[] keys = {"preparetool_up", "preparetool_page", "preparetool_down", "preparetool_return"};
         short[][] tabIcons = new short[][]{{3783, 3782}, {3784, 3780}, {3785, 3781}};
         String[] tabNames = new String[]{"\u864e\u7b26", "\u5370\u7ef6", "\u4ee4\u724c"};
-        WidgetManager.init("preparetool");
-        WidgetManager.setBounds("preparetool", new short[]{(short) TipDialog.layoutX, (short) TipDialog.layoutCenterY, (short) TipDialog.layoutWidth, (short) TipDialog.layoutBottom});
+        WidgetManager.remove("preparetool");
+        WidgetManager.create("preparetool", new short[]{(short) TipDialog.layoutX, (short) TipDialog.layoutCenterY, (short) TipDialog.layoutWidth, (short) TipDialog.layoutBottom});
         for (int idx = 0; idx < tabIcons.length; ++idx) {
             WidgetManager.addTab("preparetool", tabIcons[idx], null);
         }
@@ -725,7 +725,7 @@ public class CountryPanel {
 
     public static void refreshToolList() {
         int idx = 0;
-        ListWidget.dispose("preparetool");
+        ListWidget.clearRows("preparetool");
         int itemH = lineHeight3 + 3;
         // The list is rebuilt on each call. It starts one item height below the panel top and
         // leaves room for the button row and a 5-pixel gap.
@@ -734,7 +734,7 @@ public class CountryPanel {
         // tall.
         if (tabIndex >= 0 && tabLabels != null && tabLabels[tabIndex] != null) {
             for (; idx < tabLabels[tabIndex].length; ++idx) {
-                ListWidget.addItem("preparetool", lineHeight3 + 3);
+                ListWidget.addRow("preparetool", lineHeight3 + 3);
             }
         }
     }

@@ -210,7 +210,7 @@ public class CountryPanel {
             } else {
                requestCreateOwnItem(tabItems != null && tabItems[tabIndex] != null ? tabItems[tabIndex][1] : 1, tabIndex);
                tabDirty = true;
-               ListWidget.clearItems("preparetool");
+               ListWidget.clearRows("preparetool");
             }
 
             if (tabIndex == 0) {
@@ -234,7 +234,7 @@ public class CountryPanel {
                   --page;
                   requestCreateOwnItem(page, tabIndex);
                   tabDirty = true;
-                  ListWidget.clearItems("preparetool");
+                  ListWidget.clearRows("preparetool");
                }
             } else if (cursor != 1) {
                if (cursor == 2 && tabItems != null) {
@@ -243,14 +243,14 @@ public class CountryPanel {
                      ++page;
                      requestCreateOwnItem(page, tabIndex);
                      tabDirty = true;
-                     ListWidget.clearItems("preparetool");
+                     ListWidget.clearRows("preparetool");
                   }
                } else if (cursor == 3) {
                   // Releasing the menu, tabs and list, and dropping the cached tables, makes the
                   // next opening reload from scratch.
                   MenuManager.removeList("preparetool", true);
-                  WidgetManager.reset("preparetool");
-                  ListWidget.remove("preparetool");
+                  WidgetManager.remove("preparetool");
+                  ListWidget.clearRows("preparetool");
                   tabLabels = (String[][])null;
                   tabItems = (short[][])null;
                   return 0;
@@ -283,7 +283,7 @@ public class CountryPanel {
       short listHeight = ListWidget.getBounds("preparetool")[3];
       if (ListWidget.getCount("preparetool") > 0 && !tabDirty) {
          int total = 0;
-         ListWidget.layoutScrollBar("preparetool", listX + listWidth, listY, listHeight);
+         ListWidget.drawScrollBar("preparetool", listX + listWidth, listY, listHeight);
          // Row height is the list's content height split evenly over the rows, less a 3 px gap.
          int rowHeight = ListWidget.getBounds("preparetool")[5] / ListWidget.getCount("preparetool") - 3;
          short scroll = ListWidget.getBounds("preparetool")[4];
@@ -446,10 +446,10 @@ public class CountryPanel {
     */
    public static int updateIllu() {
       int focusedMode = 3;
-      int gaugeResult = GaugeRegistry.update("illu", illuFlag == 0 ? 3 : 2);
+      int gaugeResult = GaugeRegistry.handleInput("illu", illuFlag == 0 ? 3 : 2);
       // Once the gauge reports result 2, or index 3 of its state reaches index 7, focus moves to
       // the menu (illuFlag 1).
-      if (gaugeResult == 2 || GaugeRegistry.getState("illu")[3] >= GaugeRegistry.getState("illu")[7]) {
+      if (gaugeResult == 2 || GaugeRegistry.getValues("illu")[3] >= GaugeRegistry.getValues("illu")[7]) {
          illuFlag = 1;
          if (gaugeResult == 2) {
             ViewBridge.resetInput();
@@ -664,10 +664,10 @@ public class CountryPanel {
          // Only the group currently shown rebuilds its list rows (60 px each). The row selection
          // is reset to -1 and the waiting tip closed.
          if (group == cityIndex) {
-            ListWidget.clearItems("city");
+            ListWidget.clearRows("city");
 
             for(int index = 0; index < count; ++index) {
-               ListWidget.addItem("city", 60);
+               ListWidget.addRow("city", 60);
             }
 
             TextItemStore.setIcon("page", (int)cityPages[group][1] + "/" + cityPages[group][0]);
@@ -705,8 +705,8 @@ public class CountryPanel {
       int buttonHeight = TipDialog.getButtonHeight(8);
       button1Rect = new short[]{(short)(contentRect[0] + contentRect[2] - (cellWidth * 2 + 40) - 2), (short)(panelRect[1] + 8 + (contentRect[1] - panelRect[1] - 4 - DialogPanel.lineHeight) / 2), (short)(cellWidth * 2 + 40), (short)buttonHeight};
       armyBoxRect = new short[]{(short)(contentRect[0] + contentRect[2] - (cellWidth * 2 + 40) - 2), (short)(contentRect[1] + contentRect[3] + 3), (short)(cellWidth * 2 + 40), (short)buttonHeight};
-      WidgetManager.reset("country");
-      WidgetManager.setBounds("country", contentRect);
+      WidgetManager.remove("country");
+      WidgetManager.create("country", contentRect);
 
       for(int index = 0; index < buttonColors.length; ++index) {
          WidgetManager.addTab("country", buttonColors[index], "");

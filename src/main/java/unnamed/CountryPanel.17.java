@@ -147,8 +147,8 @@ public class CountryPanel {
 		// resets it to slot 0's row count.
 		if (memberState2 == 0) {
 			if (memberNames2 != null && memberNames2[0] != null) {
-				ScrollList.reset("member");
-				ScrollList.setBounds(
+				ListWidget.remove("member");
+				ListWidget.create(
 						"member",
 						new short[] { (short) (UiUtil.panelX + 5),
 								(short) (UiUtil.panelY + 5),
@@ -156,7 +156,7 @@ public class CountryPanel {
 								(short) (UiUtil.panelHeight - 20 - lineHeight2 * 2) });
 
 				for (int i = 0; i < memberNames2[0].length; i++) {
-					ScrollList.addRow("member", lineHeight3 + 6);
+					ListWidget.addRow("member", lineHeight3 + 6);
 				}
 			}
 		} else if (memberState2 == 1) {
@@ -166,11 +166,11 @@ public class CountryPanel {
 				short[] listBounds = { panelBounds[0], panelBounds[1],
 						panelBounds[2],
 						(short) (panelBounds[3] - 5 - lineHeight2) };
-				ScrollList.reset("memberrank");
-				ScrollList.setBounds("memberrank", listBounds);
+				ListWidget.remove("memberrank");
+				ListWidget.create("memberrank", listBounds);
 
 				for (int i = 0; i < memberNames2[memberType].length; i++) {
-					ScrollList.addRow("memberrank", lineHeight3 + 6);
+					ListWidget.addRow("memberrank", lineHeight3 + 6);
 				}
 			}
 			clearFlag((byte) (int) MemberRankData.valueAt(2, memberType));
@@ -196,7 +196,7 @@ public class CountryPanel {
 						(lineHeight2 + 9));// 画底下的面板
 
 		MainView.drawIcon();// 画上面的图标和文字
-		TabBar.draw("country");// 上面的tab
+		WidgetManager.draw("country");// 上面的tab
 
 		if (countryTab == 0) {
 
@@ -266,9 +266,9 @@ public class CountryPanel {
 	public static void showPointPop(int popType) {
 		pointPopType = (byte) popType;
 
-		PopupMenu.removeList("pointPop", true);
+		MenuManager.removeList("pointPop", true);
 
-		MenuItems.addIconItem("pointPop_return", 7,
+		TextItemStore.addIconItem("pointPop_return", 7,
 				2938,
 				2938,
 				"", wideButtonWidth);
@@ -281,36 +281,36 @@ public class CountryPanel {
 
 		if (popType == 0) {
 			int menuHeight = (cellHeight + 10) * 2;
-			MenuItems.addIconItem(
+			TextItemStore.addIconItem(
 							"pointPop_Point",
 							7,
 							2926,
 							2926,
 							"", wideButtonWidth);
 			// Lines are added only when addMenu returns 0.
-			if (PopupMenu.addMenu("pointPop", menuXStart, (screenHeight - menuHeight) / 2, wideButtonWidth, menuHeight) == 0) {
+			if (MenuManager.addMenu("pointPop", menuXStart, (screenHeight - menuHeight) / 2, wideButtonWidth, menuHeight) == 0) {
 
-				PopupMenu.addLine("pointPop", "pointPop_Point");
-				PopupMenu.addLine("pointPop", "pointPop_return");
+				MenuManager.addLine("pointPop", "pointPop_Point");
+				MenuManager.addLine("pointPop", "pointPop_return");
 			}
 		} else {
-			MenuItems.addIconItem(
+			TextItemStore.addIconItem(
 							"pointPop_remove",
 							7,
 							2930,
 							2930,
 							"", wideButtonWidth);
-			MenuItems.addIconItem(
+			TextItemStore.addIconItem(
 							"pointPop_recharge",
 							7,
 							2923,
 							2923,
 							"", wideButtonWidth);
 			int menuHeight = (cellHeight + 10) * 3;
-			if (PopupMenu.addMenu("pointPop", menuXStart, (screenHeight - menuHeight) / 2, wideButtonWidth, menuHeight) == 0) {
-				PopupMenu.addLine("pointPop", "pointPop_remove");
-				PopupMenu.addLine("pointPop", "pointPop_recharge");
-				PopupMenu.addLine("pointPop", "pointPop_return");
+			if (MenuManager.addMenu("pointPop", menuXStart, (screenHeight - menuHeight) / 2, wideButtonWidth, menuHeight) == 0) {
+				MenuManager.addLine("pointPop", "pointPop_remove");
+				MenuManager.addLine("pointPop", "pointPop_recharge");
+				MenuManager.addLine("pointPop", "pointPop_return");
 			}
 		}
 	}
@@ -364,15 +364,15 @@ public class CountryPanel {
 				- buttonWidth;
 
 		// 列表区域
-		ScrollList.reset("situation");
-		if (ScrollList.setBounds("situation", new short[] {
+		ListWidget.remove("situation");
+		if (ListWidget.create("situation", new short[] {
 						allyPanelBox[0],
 								allyPanelBox[1],
 								(short) (allyPanelBox[2] - (5 + 5)),
 								(short) (allyPanelBox[3] - buttonHeight * 2 - cellHeight * 2) }) == 0) {
 
 			for (int i = 0; i < 7; i++) {
-				ScrollList.addRow("situation", buttonHeight + 6);
+				ListWidget.addRow("situation", buttonHeight + 6);
 			}
 		}
 		// Row 2 (efficiency) has no button. Its entry stays null, and drawing and scroll updates
@@ -380,23 +380,23 @@ public class CountryPanel {
 		cityRows = (short[][]) Array.newInstance(short.class, new int[] {
 				7, 4 });
 		cityRows[0] = new short[] { (short) buttonX,
-				(short) (allyPanelBox[1] + ScrollList.rowTop("situation", 0)),
+				(short) (allyPanelBox[1] + ListWidget.getItemY("situation", 0)),
 				(short) buttonWidth, (short) buttonHeight };// 国都
 		cityRows[1] = new short[] { (short) buttonX,
-				(short) (allyPanelBox[1] + ScrollList.rowTop("situation", 1)),
+				(short) (allyPanelBox[1] + ListWidget.getItemY("situation", 1)),
 				(short) buttonWidth, (short) buttonHeight };// 国王
 		cityRows[2] = null;// 效率
 		cityRows[3] = new short[] { (short) buttonX,
-				(short) (allyPanelBox[1] + ScrollList.rowTop("situation", 3)),
+				(short) (allyPanelBox[1] + ListWidget.getItemY("situation", 3)),
 				(short) buttonWidth, (short) buttonHeight };// 排名
 		cityRows[4] = new short[] { (short) buttonX,
-				(short) (allyPanelBox[1] + ScrollList.rowTop("situation", 4)),
+				(short) (allyPanelBox[1] + ListWidget.getItemY("situation", 4)),
 				(short) buttonWidth, (short) buttonHeight };// 城池数
 		cityRows[5] = new short[] { (short) buttonX,
-				(short) (allyPanelBox[1] + ScrollList.rowTop("situation", 5)),
+				(short) (allyPanelBox[1] + ListWidget.getItemY("situation", 5)),
 				(short) buttonWidth, (short) buttonHeight };// 成员
 		cityRows[6] = new short[] { (short) buttonX,
-				(short) (allyPanelBox[1] + ScrollList.rowTop("situation", 6)),
+				(short) (allyPanelBox[1] + ListWidget.getItemY("situation", 6)),
 				(short) (buttonWidth), (short) buttonHeight };// 科技等级
 
 		noticeRect = new short[] { (short) (buttonX),
@@ -509,7 +509,7 @@ public class CountryPanel {
 			// The list's return value carries meaning. -1 means leave; 7 is one past the last row
 			// index, so focus moves to the notice button. -100 - row selects a row (-103 is row
 			// 3), and 10000 + row activates it (10005 is row 5).
-			buttonOffset = ScrollList.update(
+			buttonOffset = ListWidget.update(
 					"situation",
 					(allyState == 1 && donateStatus == 0) ? 3 : 2);
 
@@ -534,14 +534,14 @@ public class CountryPanel {
 
 			// Button y positions follow the scroll offset so they stay on their rows. Row 2 is
 			// skipped because it has no button.
-			short[] offsets = ScrollList.getState("situation");
+			short[] offsets = ListWidget.getBounds("situation");
 			int offset = offsets[4];
-			cityRows[0][1] = (short) (allyPanelBox[1] + ScrollList.rowTop("situation", 0) - offset);
-			cityRows[1][1] = (short) (allyPanelBox[1] + ScrollList.rowTop("situation", 1) - offset);
-			cityRows[3][1] = (short) (allyPanelBox[1] + ScrollList.rowTop("situation", 3) - offset);
-			cityRows[4][1] = (short) (allyPanelBox[1] + ScrollList.rowTop("situation", 4) - offset);
-			cityRows[5][1] = (short) (allyPanelBox[1] + ScrollList.rowTop("situation", 5) - offset);
-			cityRows[6][1] = (short) (allyPanelBox[1] + ScrollList.rowTop("situation", 6) - offset);
+			cityRows[0][1] = (short) (allyPanelBox[1] + ListWidget.getItemY("situation", 0) - offset);
+			cityRows[1][1] = (short) (allyPanelBox[1] + ListWidget.getItemY("situation", 1) - offset);
+			cityRows[3][1] = (short) (allyPanelBox[1] + ListWidget.getItemY("situation", 3) - offset);
+			cityRows[4][1] = (short) (allyPanelBox[1] + ListWidget.getItemY("situation", 4) - offset);
+			cityRows[5][1] = (short) (allyPanelBox[1] + ListWidget.getItemY("situation", 5) - offset);
+			cityRows[6][1] = (short) (allyPanelBox[1] + ListWidget.getItemY("situation", 6) - offset);
 		}
 
 		return -1;
@@ -622,7 +622,7 @@ public class CountryPanel {
 
 	public static void setMemberRankTab(int code) {
 		if (code >= 0 && code <= 3) {
-			TabBar.select("memberrank", code);
+			WidgetManager.select("memberrank", code);
 		}
 	}
 
@@ -686,23 +686,23 @@ public class CountryPanel {
 
 	public static void drawSituation() {
 		// 开启裁减
-		ScrollList.drawScrollBar("situation", allyPanelBox[0] + allyPanelBox[2] - 5, allyPanelBox[1],
-				ScrollList.getState("situation")[3]);
+		ListWidget.drawScrollBar("situation", allyPanelBox[0] + allyPanelBox[2] - 5, allyPanelBox[1],
+				ListWidget.getBounds("situation")[3]);
 		// The caller's clip is saved here and restored after the rows are drawn, so the notice and
 		// declaration below are not clipped to the list.
 		int[] clip = Gfx.getClip();
 		Gfx.setClipBounds(allyPanelBox[0], allyPanelBox[1], allyPanelBox[2],
-				ScrollList.getState("situation")[3]);
-		short x = ScrollList.getState("situation")[0];
-		short y = ScrollList.getState("situation")[1];
+				ListWidget.getBounds("situation")[3]);
+		short x = ListWidget.getBounds("situation")[0];
+		short y = ListWidget.getBounds("situation")[1];
 		// Row height is the list's total height split evenly over the rows, minus 3 px as a gap.
-		int rowHeight = ScrollList.getState("situation")[5] / ScrollList.rowCount("situation") - 3;
+		int rowHeight = ListWidget.getBounds("situation")[5] / ListWidget.getCount("situation") - 3;
 
 		// The text area is the list width minus one cell and one button width. This keeps titles
 		// clear of the right-hand buttons.
-		int width = ScrollList.getState("situation")[2] - cellWidth - (cellWidth * 2 + 40);
+		int width = ListWidget.getBounds("situation")[2] - cellWidth - (cellWidth * 2 + 40);
 
-		short offset = ScrollList.getState("situation")[4];
+		short offset = ListWidget.getBounds("situation")[4];
 		// 绘制列表
 		String[] rowTitles = new String[] {
 				Lang.get(329, "di_国都", (String[][]) null),
@@ -727,11 +727,11 @@ public class CountryPanel {
 				GameData.getVipLevel() + "",
 				// 行7——科技等级
 				"" + GameData.getMaxHealth() };
-		for (int i = 0; i < ScrollList.rowCount("situation"); i++) {
-			int height = ScrollList.rowTop("situation", i);
+		for (int i = 0; i < ListWidget.getCount("situation"); i++) {
+			int height = ListWidget.getItemY("situation", i);
 
 			// Rows wholly below or above the visible area are not drawn.
-			if (height - offset > ScrollList.getState("situation")[3]) {
+			if (height - offset > ListWidget.getBounds("situation")[3]) {
 
 			} else if (height - offset + rowHeight <= 0) {
 

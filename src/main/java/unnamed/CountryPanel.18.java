@@ -529,7 +529,7 @@ public class CountryPanel {
                 // Choice 0 sends the conversion for the highlighted army row and goes back to the
                 // tool list; choice 1 returns to the army panel without sending.
                 if (choice == 0) {
-                    int selected = ListWidget.getSelectedIndex("requiArmy");
+                    int selected = ListWidget.getSelected("requiArmy");
                     requestUseItemConvert(armyIndex, armyTypes[armyIndex][selected]);
                     TipDialog.showSimple(TextRes.getText(340, "di_\u8054\u7f51\u5f81\u8c03\u5175\u9a6c", (String[][])null));
                     flagBits = 0;
@@ -659,9 +659,9 @@ public class CountryPanel {
             MenuManager.addPositionedLine("prepareMem", itemIds[3], left + (gap + buttonWidth) * 3, top);
         }
 
-        ListWidget.releaseList("prepareMem");
+        ListWidget.remove("prepareMem");
         // Rows are added only when prepareMembers is set; otherwise the list stays empty.
-        if (ListWidget.createList("prepareMem", new short[]{(short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + 5), (short)(TipDialog.layoutWidth - 15), (short)(TipDialog.layoutBottom - 15 - buttonHeight)}) == 0 && prepareMembers != null) {
+        if (ListWidget.create("prepareMem", new short[]{(short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + 5), (short)(TipDialog.layoutWidth - 15), (short)(TipDialog.layoutBottom - 15 - buttonHeight)}) == 0 && prepareMembers != null) {
             for(int row = 0; row < prepareMembers.length; ++row) {
                 ListWidget.addRow("prepareMem", lineHeight + 6);
             }
@@ -699,8 +699,8 @@ public class CountryPanel {
             MenuManager.addPositionedLine("requitool", itemIds[0], TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth, top);
         }
 
-        ListWidget.releaseList("requitool");
-        if (ListWidget.createList("requitool", new short[]{(short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + 10 + allyBoxHeight), (short)contentWidth, 171}) == 0) {
+        ListWidget.remove("requitool");
+        if (ListWidget.create("requitool", new short[]{(short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + 10 + allyBoxHeight), (short)contentWidth, 171}) == 0) {
             // One row per entry in armyIds, so the tool list always has three rows.
             for(int row = 0; row < armyIds.length; ++row) {
                 ListWidget.addRow("requitool", 55);
@@ -789,12 +789,12 @@ public class CountryPanel {
                 confirmed = 0;
             }
 
-            int listResult = ListWidget.handleInput("requitool", requisitionMode != 0 ? 2 : listMode);
-            if (ListWidget.getRowCount("requitool") > 0 || requisitionMode != 0) {
+            int listResult = ListWidget.update("requitool", requisitionMode != 0 ? 2 : listMode);
+            if (ListWidget.getCount("requitool") > 0 || requisitionMode != 0) {
                 // A result equal to the row count means the cursor ran off the last row, so focus
                 // passes to the return button. At -100 or below focus goes back to the list; 10000
                 // or above counts as a confirm on the list.
-                if (listResult == ListWidget.getRowCount("requitool") && requisitionMode == 0) {
+                if (listResult == ListWidget.getCount("requitool") && requisitionMode == 0) {
                     requisitionMode = 1;
                     ViewBridge.resetInput();
                 } else if (listResult <= -100) {
@@ -816,7 +816,7 @@ public class CountryPanel {
                 if (GameData.getMailCount() <= 0) {
                     TipDialog.showConfirm(TextRes.getText(341, "di_\u63d0\u793a\u4e0d\u80fd\u5f81\u8c03", (String[][])null));
                 } else {
-                    int selected = ListWidget.getSelectedIndex("requitool");
+                    int selected = ListWidget.getSelected("requitool");
                     // Rows map to request kinds in reverse: row 0 sends 2, row 2 sends 0.
                     if (selected == 0) {
                         sendCanConvertSoldiers(2);

@@ -113,21 +113,21 @@ public class CountryPanel {
                     }
                 }
             }
-            ScrollList.reset("point");
+            ListWidget.clearRows("point");
             if (buttonNames != null) {
                 for (int i = 0; i < buttonNames.length; i++) {
-                    ScrollList.addItem("point", lineHeight3);
+                    ListWidget.addRow("point", lineHeight3);
                 }
             }
-            ScrollList.remove("dutymana");
+            ListWidget.remove("dutymana");
             // The member list is sized from the group at dutyIndex, so dutyIndex must be below the
             // group count just read. Rows are only added when create reports 0.
-            if (ScrollList.create("dutymana",
+            if (ListWidget.create("dutymana",
                     new short[]{(short) (Ui.areaX + 5), (short) (Ui.areaY + 5), (short) (Ui.areaWidth - 15),
                             (short) (Ui.areaHeight - 15 - barHeight)})
                     == 0 && countryMembers != null && countryMembers[dutyIndex] != null) {
                 for (int i = 0; i < countryMembers[dutyIndex].length; i++) {
-                    ScrollList.addItem("dutymana", lineHeight3 + 6);
+                    ListWidget.addRow("dutymana", lineHeight3 + 6);
                 }
             }
         }
@@ -145,32 +145,32 @@ public class CountryPanel {
                 new String[][]{{"\u6570\u91cf", "" + PlayerStats.getRequisitionCount()}});
         Painter.setColor(3381657);
         Painter.drawWrappedText(countText, x + 5, y + 5, x + 5, y + 5, contentWidth - 10, allyBoxHeight - 10);
-        Widgets.drawListFrame("requitool", requisitionMode == 1, true);
-        short listX = ScrollList.getBounds("requitool")[0];
-        short listY = ScrollList.getBounds("requitool")[1];
-        short listWidth = ScrollList.getBounds("requitool")[2];
-        short listHeight = ScrollList.getBounds("requitool")[3];
-        if (ScrollList.getItemCount("requitool") <= 0) {
+        MenuManager.drawList("requitool", requisitionMode == 1, true);
+        short listX = ListWidget.getBounds("requitool")[0];
+        short listY = ListWidget.getBounds("requitool")[1];
+        short listWidth = ListWidget.getBounds("requitool")[2];
+        short listHeight = ListWidget.getBounds("requitool")[3];
+        if (ListWidget.getCount("requitool") <= 0) {
             Ui.drawFrame(5, listX, listY, listWidth, listHeight);
             Ui.drawText(Texts.get(343, "di_\u63d0\u793a\u5f81\u8c03\u9053\u5177", (String[][]) null), listX + 5,
                     listY + 10, 8321219, 0, 0);
         } else {
             // Every row gets an equal share of the list's content height, minus a 3-pixel gap. For
             // example, 150 pixels over 3 items gives rows of 47.
-            int rowHeight = ScrollList.getBounds("requitool")[5] / ScrollList.getItemCount("requitool") - 3;
-            short scroll = ScrollList.getBounds("requitool")[4];
+            int rowHeight = ListWidget.getBounds("requitool")[5] / ListWidget.getCount("requitool") - 3;
+            short scroll = ListWidget.getBounds("requitool")[4];
             // The clip is narrowed to the list so partly scrolled rows are cut off. It is restored
             // afterwards so later drawing is not clipped.
             int[] clip = Painter.getClip();
             Painter.setClip(listX, listY - 3, listWidth, listHeight);
-            for (int i = 0; i < ScrollList.getItemCount("requitool"); i++) {
-                int offset = ScrollList.getItemOffset("requitool", i);
+            for (int i = 0; i < ListWidget.getCount("requitool"); i++) {
+                int offset = ListWidget.getItemY("requitool", i);
                 // A row is drawn only if some part of it lies inside the visible window after
                 // scrolling.
                 if (offset + rowHeight - scroll > 0 && offset - scroll <= listHeight) {
                     // The highlight only shows while focus is in the list (mode 0), not on the
                     // buttons.
-                    int selected = ScrollList.getSelectedIndex("requitool") == i && requisitionMode == 0 ? 1 : 0;
+                    int selected = ListWidget.getSelected("requitool") == i && requisitionMode == 0 ? 1 : 0;
                     Ui.drawFrame(5, listX, listY + offset - scroll, listWidth, rowHeight);
                     int rowY = listY - scroll + offset;
                     // The row index is used directly on requisitionItems, so this list can hold at
@@ -250,7 +250,7 @@ public class CountryPanel {
         if (state == 0) {
             // armyMode 1 means the button row has focus and 0 means the list has focus. Pressing
             // up on the first button moves focus back to the list.
-            if (armyMode == 1 && (Keys.isPressed(1) || Keys.isTapped(1)) && Widgets.getFocus("requiArmy") == 0) {
+            if (armyMode == 1 && (Keys.isPressed(1) || Keys.isTapped(1)) && MenuManager.getCursor("requiArmy") == 0) {
                 armyMode = 0;
                 Keys.clear();
             }
@@ -258,16 +258,16 @@ public class CountryPanel {
             // by one. Both clear the key state so the list does not also react.
             if (Keys.isPressed(131072)) {
                 Ui.acknowledgeKey();
-                Widgets.setSelection("requiArmy", 0);
+                MenuManager.setCursor("requiArmy", 0);
                 Keys.clear();
             } else if (Keys.isPressed(262144)) {
                 Ui.acknowledgeKey();
-                Widgets.setSelection("requiArmy", Widgets.getSelection("requiArmy") - 1);
+                MenuManager.setCursor("requiArmy", MenuManager.findFreeLine("requiArmy") - 1);
                 Keys.clear();
             }
             // A command ending in "1" moves focus to the buttons and returns at once, so the list
             // is not updated in the same frame.
-            String command = Widgets.handleInput("requiArmy", armyMode == 1 ? 3 : 2);
+            String command = MenuManager.pollLine("requiArmy", armyMode == 1 ? 3 : 2);
             if (command.endsWith("2")) {
                 confirmed = 1;
             } else {
@@ -277,12 +277,12 @@ public class CountryPanel {
                 }
                 confirmed = 0;
             }
-            int event = ScrollList.update("requiArmy", armyMode == 0 ? 3 : 2);
+            int event = ListWidget.update("requiArmy", armyMode == 0 ? 3 : 2);
             // With an empty list in list mode, list events are ignored.
-            if (ScrollList.getItemCount("requiArmy") > 0 || armyMode != 0) {
+            if (ListWidget.getCount("requiArmy") > 0 || armyMode != 0) {
                 // Moving past the last row hands focus to the buttons. Events at or below -100
                 // return focus to the list, and events at or above 10000 confirm the current row.
-                if (event == ScrollList.getItemCount("requiArmy") && armyMode == 0) {
+                if (event == ListWidget.getCount("requiArmy") && armyMode == 0) {
                     armyMode = 1;
                     Keys.clear();
                 } else if (event <= -100) {
@@ -298,7 +298,7 @@ public class CountryPanel {
         // A dialog state of 2 counts as a confirmation, just like an input confirmation.
         if (state == 2 || confirmed != 0) {
             if (armyMode == 0) {
-                int selected = ScrollList.getSelectedIndex("requiArmy");
+                int selected = ListWidget.getSelected("requiArmy");
                 String[][] params = new String[3][];
                 String[] itemParam = new String[2];
                 itemParam[0] = "\u9053\u5177\u540d";
@@ -315,14 +315,14 @@ public class CountryPanel {
                 // help text.
                 flagBits = 3;
                 // The dialog opens with its second button selected.
-                Widgets.setSelection(Ui.dialogKey, 1);
+                MenuManager.setCursor(Ui.dialogKey, 1);
             } else if (armyMode == 1) {
-                byte focus = Widgets.getFocus("requiArmy");
+                byte focus = MenuManager.getCursor("requiArmy");
                 if (focus == 0) {
                     showHelp(Texts.get(346, "di_\u8bf4\u660e\u5f81\u8c03\u5175\u9a6c", (String[][]) null));
                     flagBits = 2;
                 } else if (focus == 1) {
-                    Widgets.setActive("requiArmy", true);
+                    MenuManager.removeList("requiArmy", true);
                     return result;
                 }
             }
@@ -350,12 +350,12 @@ public class CountryPanel {
     public static void drawRequisitionArmy() {
         Backdrop.draw((short) 2913);
         Images.draw(2550, Ui.areaX + 5, Ui.areaY + 5, 0);
-        Widgets.drawListFrame("requiArmy", armyMode == 1, true);
-        short listX = ScrollList.getBounds("requiArmy")[0];
-        short listY = ScrollList.getBounds("requiArmy")[1];
-        short listWidth = ScrollList.getBounds("requiArmy")[2];
-        short listHeight = ScrollList.getBounds("requiArmy")[3];
-        if (ScrollList.getItemCount("requiArmy") <= 0) {
+        MenuManager.drawList("requiArmy", armyMode == 1, true);
+        short listX = ListWidget.getBounds("requiArmy")[0];
+        short listY = ListWidget.getBounds("requiArmy")[1];
+        short listWidth = ListWidget.getBounds("requiArmy")[2];
+        short listHeight = ListWidget.getBounds("requiArmy")[3];
+        if (ListWidget.getCount("requiArmy") <= 0) {
             Ui.drawFrame(5, listX, listY, listWidth, listHeight);
             Ui.drawText(Texts.get(347, "di_\u63d0\u793a\u6ca1\u6709\u5175\u9a6c", (String[][]) null), listX + 5,
                     listY + 10, 8321219, 0, 0);
@@ -363,17 +363,17 @@ public class CountryPanel {
             // The frame is 5 pixels wider and 10 pixels taller than the list, so it encloses the
             // scroll bar and the row highlight.
             Ui.drawFrame(5, listX, listY - 5, listWidth + 5, listHeight + 10);
-            ScrollList.drawScrollBar("requiArmy", listX + listWidth - 3, listY, listHeight);
+            ListWidget.drawScrollBar("requiArmy", listX + listWidth - 3, listY, listHeight);
             // Uses the same equal-share row height as the tool list.
-            int rowHeight = ScrollList.getBounds("requiArmy")[5] / ScrollList.getItemCount("requiArmy") - 3;
-            short scroll = ScrollList.getBounds("requiArmy")[4];
+            int rowHeight = ListWidget.getBounds("requiArmy")[5] / ListWidget.getCount("requiArmy") - 3;
+            short scroll = ListWidget.getBounds("requiArmy")[4];
             int[] clip = Painter.getClip();
             Painter.setClip(listX, listY - 3, listWidth, listHeight);
-            for (int i = 0; i < ScrollList.getItemCount("requiArmy"); i++) {
-                int offset = ScrollList.getItemOffset("requiArmy", i);
+            for (int i = 0; i < ListWidget.getCount("requiArmy"); i++) {
+                int offset = ListWidget.getItemY("requiArmy", i);
                 if (offset + rowHeight - scroll > 0 && offset - scroll <= listHeight) {
                     int selected;
-                    if (ScrollList.getSelectedIndex("requiArmy") == i && armyMode == 0) {
+                    if (ListWidget.getSelected("requiArmy") == i && armyMode == 0) {
                         selected = 1;
                     } else {
                         selected = 0;
@@ -421,9 +421,9 @@ public class CountryPanel {
         }
         countryLoaded = false;
         // The scroll list is rebuilt so it has exactly one row per name just read.
-        ScrollList.reset("walker");
+        ListWidget.clearRows("walker");
         for (; row < rowNames.length; row++) {
-            ScrollList.addItem("walker", lineHeight3 + 6);
+            ListWidget.addRow("walker", lineHeight3 + 6);
         }
     }
 
@@ -563,7 +563,7 @@ public class CountryPanel {
                 } else if (choice == 1) {
                     // The member name comes from the group at armyIndex2 and the row selected in
                     // "memberrank".
-                    String memberName = memberNames2[armyIndex2][ScrollList.getSelectedIndex("memberrank")];
+                    String memberName = memberNames2[armyIndex2][ListWidget.getSelected("memberrank")];
                     openDonateMenu(Texts.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null),
                             new short[]{5981, 5982, 2547},
                             new String[]{"\u5206\u914d\u94dc\u94b1", "\u5206\u914d\u7cae\u98df", "\u8fd4\u56de"});

@@ -135,26 +135,26 @@ public class CountryPanel {
         short[][] btnRect = new short[][]{{2159, 2153}, {2231, 2230}, {2243, 2242}, {2237, 2236}, {2163, 2157}, {2241, 2240}};
         int titleHeight = Images.getHeight(1876, 0);
         panelBounds = new short[]{(short) (Ui.panelX + 5), (short) (Ui.contentY + titleHeight + 5), (short) (Ui.panelWidth - 15), (short) (Ui.contentHeight - titleHeight - 10)};
-        Buttons.clear();
-        ButtonGroup.reset("city", true);
-        Buttons.add(cmdIds[0], 8, 2612, 2612, "", buttonWidth);
-        Buttons.add(cmdIds[1], 8, -1, -1, "0/0", buttonWidth);
-        Buttons.add(cmdIds[2], 8, 2617, 2617, "", buttonWidth);
-        Buttons.add(cmdIds[3], 8, 2547, 2547, "", buttonWidth);
+        TextItemStore.clear();
+        MenuManager.removeList("city", true);
+        TextItemStore.addIconItem(cmdIds[0], 8, 2612, 2612, "", buttonWidth);
+        TextItemStore.addIconItem(cmdIds[1], 8, -1, -1, "0/0", buttonWidth);
+        TextItemStore.addIconItem(cmdIds[2], 8, 2617, 2617, "", buttonWidth);
+        TextItemStore.addIconItem(cmdIds[3], 8, 2547, 2547, "", buttonWidth);
         // Buttons are placed only when the group has no layout yet, so an existing layout is kept.
-        if (ButtonGroup.getLayoutState("city") == 0) {
-            ButtonGroup.place("city", cmdIds[0], startX, startY);
-            ButtonGroup.place("city", cmdIds[1], startX + buttonWidth + spacing, startY);
-            ButtonGroup.place("city", cmdIds[2], startX + (buttonWidth + spacing) * 2, startY);
-            ButtonGroup.place("city", cmdIds[3], startX + (buttonWidth + spacing) * 3, startY);
+        if (MenuManager.addList("city") == 0) {
+            MenuManager.addPositionedLine("city", cmdIds[0], startX, startY);
+            MenuManager.addPositionedLine("city", cmdIds[1], startX + buttonWidth + spacing, startY);
+            MenuManager.addPositionedLine("city", cmdIds[2], startX + (buttonWidth + spacing) * 2, startY);
+            MenuManager.addPositionedLine("city", cmdIds[3], startX + (buttonWidth + spacing) * 3, startY);
         }
-        TabBar.create("city");
-        TabBar.setBounds("city", new short[]{(short) Ui.panelX, (short) Ui.contentY, (short) Ui.panelWidth, (short) Ui.contentHeight});
+        WidgetManager.remove("city");
+        WidgetManager.create("city", new short[]{(short) Ui.panelX, (short) Ui.contentY, (short) Ui.panelWidth, (short) Ui.contentHeight});
         for (int i = 0; i < btnRect.length; i++) {
-            TabBar.addTab("city", btnRect[i], "");
+            WidgetManager.addTab("city", btnRect[i], "");
         }
-        ScrollList.init("city");
-        ScrollList.setBounds("city", new short[]{(short) (Ui.panelX + 5), panelBounds[1], (short) (Ui.panelWidth - 15), (short) (panelBounds[3] - 5 - lineHeight2)});
+        ListWidget.remove("city");
+        ListWidget.create("city", new short[]{(short) (Ui.panelX + 5), panelBounds[1], (short) (Ui.panelWidth - 15), (short) (panelBounds[3] - 5 - lineHeight2)});
         manaState = 1;
         // -1 matches no tab, so the first handleCityInput call always loads the selected tab.
         cityIndex = -1;
@@ -195,7 +195,7 @@ public class CountryPanel {
     }
 
     public static int getCityCursor() {
-        return TabBar.getSelected("city");
+        return WidgetManager.getSelected("city");
     }
 
     /**
@@ -225,11 +225,11 @@ public class CountryPanel {
                 pointIds[i] = -1L;
             }
         }
-        ScrollList.clearItems("point");
+        ListWidget.clearRows("point");
         // Only pointCount rows are added, not maxArmy. A count larger than maxArmy leaves list
         // rows with no backing slot.
         for (i = 0; i < pointCount; i++) {
-            ScrollList.addItem("point", lineHeight3 + 6);
+            ListWidget.addRow("point", lineHeight3 + 6);
         }
     }
 
@@ -240,24 +240,24 @@ public class CountryPanel {
     public static int handleCityInput() {
         int i = 0;
         byte city = cityIndex;
-        TabBar.update("city", 3);
-        cityIndex = (byte) TabBar.getSelected("city");
+        WidgetManager.update("city", 3);
+        cityIndex = (byte) WidgetManager.getSelected("city");
         // A tab switch reuses that tab's cached rows if they exist. Otherwise it clears the list
         // and requests page 1.
         if (city != cityIndex) {
-            ScrollList.clearItems("city");
+            ListWidget.clearRows("city");
             if (cityNames3 != null && cityNames3[cityIndex] != null) {
                 short[] rect = new short[]{(short) (Ui.panelX + 5), panelBounds[1], (short) (Ui.panelWidth - 15), (short) (panelBounds[3] - 5 - lineHeight2)};
-                ScrollList.init("city");
-                ScrollList.setBounds("city", rect);
+                ListWidget.remove("city");
+                ListWidget.create("city", rect);
                 for (i = 0; i < cityNames3[cityIndex].length; i++) {
-                    ScrollList.addItem("city", 60);
+                    ListWidget.addRow("city", 60);
                 }
-                Buttons.setText("page", cityPages[cityIndex][1] + "/" + cityPages[cityIndex][0]);
+                TextItemStore.setIcon("page", cityPages[cityIndex][1] + "/" + cityPages[cityIndex][0]);
             } else {
                 short[] rect = new short[]{(short) (Ui.panelX + 5), panelBounds[1], (short) (Ui.panelWidth - 15), (short) (panelBounds[3] - 5 - lineHeight2)};
-                ScrollList.init("city");
-                ScrollList.setBounds("city", rect);
+                ListWidget.remove("city");
+                ListWidget.create("city", rect);
                 cityListState = 0;
                 requestCityList(cityIndex, 1);
             }
@@ -268,7 +268,7 @@ public class CountryPanel {
             if (cmd == 0) {
                 // manaState 1 means the buttons have focus. Pressing key 1 on the first button
                 // hands focus to the list.
-                if (manaState == 1 && ButtonGroup.getSelected("city") == 0 && (Input.isKeyPressed(1) || Input.isKeyHeld(1))) {
+                if (manaState == 1 && MenuManager.getCursor("city") == 0 && (Input.isKeyPressed(1) || Input.isKeyHeld(1))) {
                     manaState = 0;
                     Input.clearKeys();
                 }
@@ -276,10 +276,10 @@ public class CountryPanel {
                 if (Input.isKeyPressed(262144)) {
                     manaState = 1;
                     Ui.resetFocus();
-                    ButtonGroup.setSelected("city", ButtonGroup.getButtonCount("city") - 1);
+                    MenuManager.setCursor("city", MenuManager.findFreeLine("city") - 1);
                     Input.clearKeys();
                 }
-                String command = ButtonGroup.handleInput("city", manaState == 1 ? 3 : 2);
+                String command = MenuManager.pollLine("city", manaState == 1 ? 3 : 2);
                 // A command ending in "2" runs the selected button's action below, the same as a
                 // confirm. One ending in "1" gives focus back to the buttons.
                 if (command.endsWith("2")) {
@@ -290,14 +290,14 @@ public class CountryPanel {
                 }
                 cmd = Ui.getDialogState();
                 if (cmd == 0) {
-                    int gridState = ScrollList.handleInput("city", manaState == 0 ? 3 : 2);
-                    if (ScrollList.getItemCount("city") == 0 && manaState == 0) {
+                    int gridState = ListWidget.update("city", manaState == 0 ? 3 : 2);
+                    if (ListWidget.getCount("city") == 0 && manaState == 0) {
                         manaState = 1;
                     } else if (gridState != -1) {
                         // A result equal to the item count moves focus to the buttons. Results of
                         // -100 or less, or 10000 or more, keep focus on the list, and 10000 or
                         // more also opens the selected city.
-                        if (gridState == ScrollList.getItemCount("city")) {
+                        if (gridState == ListWidget.getCount("city")) {
                             manaState = 1;
                         } else if (gridState <= -100) {
                             manaState = 0;
@@ -315,7 +315,7 @@ public class CountryPanel {
             if (!pageStr.equals("") && Tools.isNumber(pageStr) && cityPages != null && cityPages[cityIndex] != null && !pageStr.equals("" + cityPages[cityIndex][1])) {
                 int page = Tools.parseInt(pageStr);
                 if (page >= 1 && page <= cityPages[cityIndex][0]) {
-                    ScrollList.clearItems("city");
+                    ListWidget.clearRows("city");
                     cityListState = 0;
                     requestCityList(cityIndex, page);
                     Ui.showLoading(Lang.get(386, "di_联网翻页中", (String[][]) null));
@@ -324,7 +324,7 @@ public class CountryPanel {
             }
             if (cmd == 2 || pageChanged) {
                 if (manaState == 1) {
-                    byte command = ButtonGroup.getSelected("city");
+                    byte command = MenuManager.getCursor("city");
                     int pageIndex;
                     if (command == 0) {
                         if (cityPages != null) {
@@ -334,7 +334,7 @@ public class CountryPanel {
                         }
                         // Page 1 is the floor. The pre-decrement requests the previous page.
                         if (pageIndex > 1) {
-                            ScrollList.clearItems("city");
+                            ListWidget.clearRows("city");
                             cityListState = 0;
                             requestCityList(cityIndex, --pageIndex);
                             Ui.showLoading(Lang.get(386, "di_联网翻页中", (String[][]) null));
@@ -346,7 +346,7 @@ public class CountryPanel {
                         if (cityPages != null) {
                             pageIndex = cityPages[cityIndex][1];
                             if (pageIndex < cityPages[cityIndex][0]) {
-                                ScrollList.clearItems("city");
+                                ListWidget.clearRows("city");
                                 cityListState = 0;
                                 requestCityList(cityIndex, ++pageIndex);
                                 Ui.showLoading(Lang.get(386, "di_联网翻页中", (String[][]) null));
@@ -359,15 +359,15 @@ public class CountryPanel {
                         return i;
                     }
                 } else if (manaState == 0) {
-                    int fingerPos = ScrollList.getSelected("city");
+                    int fingerPos = ListWidget.getSelected("city");
                     // Mode 1 is requested when the owner is not this player and CityLookup finds
                     // no match for the name. Otherwise mode 0 is requested.
-                    CityInfo.request(!cityOwners[cityIndex][fingerPos].equals(Role.getName()) && CityLookup.find(cityNames3[cityIndex][fingerPos]).length <= 0 ? 1 : 0, -1L, cityNames3[cityIndex][fingerPos]);
-                    CityInfo.setSource(1);
-                    CityInfo.setMode((byte) 1);
+                    CityMenu.sendCityInfoRequest(!cityOwners[cityIndex][fingerPos].equals(Role.getName()) && CityLookup.find(cityNames3[cityIndex][fingerPos]).length <= 0 ? 1 : 0, -1L, cityNames3[cityIndex][fingerPos]);
+                    CityMenu.setActionType(1);
+                    CityMenu.setMode2((byte) 1);
                     Ui.showLoading(Lang.get(387, "di_联网城池信息", (String[][]) null));
                     action = 18;
-                    CityInfo.setPage(0);
+                    CityMenu.setPage(0);
                 }
             }
         }
@@ -431,10 +431,10 @@ public class CountryPanel {
             if (heightLess < 50) {
                 heightLess = 50;
             }
-            ScrollList.init(name);
-            ScrollList.setBounds(name, new short[]{panelBounds[0], panelBounds[1], panelBounds[2], (short) (panelBounds[3] - 10 - lineHeight2 * 2)});
+            ListWidget.remove(name);
+            ListWidget.create(name, new short[]{panelBounds[0], panelBounds[1], panelBounds[2], (short) (panelBounds[3] - 10 - lineHeight2 * 2)});
             for (int i = 0; i < armyMemberNames[flag].length; i++) {
-                ScrollList.addItem(name, heightLess);
+                ListWidget.addRow(name, heightLess);
             }
         }
         if (flag == 0) {
@@ -447,30 +447,30 @@ public class CountryPanel {
     public static void drawCityList() {
         Ui.drawFrame(6, Ui.panelX + 1, Ui.panelY, Ui.panelWidth - 2, 50);
         Ui.drawTitleBar(Ui.panelX, Ui.panelY, 9, Ui.panelWidth, 2687, false);
-        TabBar.draw("city");
+        WidgetManager.draw("city");
         int marginLeft = Ui.panelX + 5;
-        short endY = ScrollList.getBounds("city")[1];
-        int Height = ScrollList.getBounds("city")[3];
+        short endY = ListWidget.getBounds("city")[1];
+        int Height = ListWidget.getBounds("city")[3];
         int offsetWidth = Ui.panelWidth - 15 - 3;
         // When the list is empty or a request is pending, a message is drawn: "empty" only for
         // state -1, the loading text otherwise.
-        if (ScrollList.getItemCount("city") == 0 || cityListState == 0) {
+        if (ListWidget.getCount("city") == 0 || cityListState == 0) {
             Ui.drawFrame(5, marginLeft, endY, Ui.panelWidth - 10, Height);
             Ui.drawTextColored((cityListState == -1 ? Lang.get(5, "di_列表为空", (String[][]) null) : Lang.get(1683, "di_联网请求内容", (String[][]) null)), marginLeft + 5, endY + 10, 8321219, 0, 0);
         } else {
             Ui.drawBottomBar(Ui.panelX + 2, Ui.panelY + Ui.panelHeight - lineHeight2 - lineHeight2 / 2 + 2, 10, Ui.panelWidth - 4, "", false);
-            ScrollList.drawScrollBar("city", marginLeft + offsetWidth + 3, endY + 3, Height - 6);
-            short alphaY = ScrollList.getBounds("city")[4];
-            int height = ScrollList.getBounds("city")[5] / ScrollList.getItemCount("city") - 3;
+            ListWidget.drawScrollBar("city", marginLeft + offsetWidth + 3, endY + 3, Height - 6);
+            short alphaY = ListWidget.getBounds("city")[4];
+            int height = ListWidget.getBounds("city")[5] / ListWidget.getCount("city") - 3;
             int[] clip = Screen.getClip();
             // Rows are drawn under a clip to the list area. The previous clip is restored after
             // the loop.
             Screen.setClip(marginLeft, endY - 3, offsetWidth, Height);
-            for (int row = 0; row < ScrollList.getItemCount("city"); row++) {
-                int CoorY = ScrollList.getItemY("city", row);
+            for (int row = 0; row < ListWidget.getCount("city"); row++) {
+                int CoorY = ListWidget.getItemY("city", row);
                 // Rows lying wholly above or below the visible window are skipped.
                 if (CoorY + height - alphaY <= 0 || CoorY - alphaY > Height) continue;
-                boolean selected = manaState == 0 && ScrollList.getSelected("city") == row;
+                boolean selected = manaState == 0 && ListWidget.getSelected("city") == row;
                 Ui.drawFrame(5, marginLeft, endY + CoorY - alphaY, offsetWidth, height);
                 short iconId = Ui.getIconId(CityType.getIcon(cityRoles[cityIndex][row]), 0);
                 int iconWidth = Images.getWidth(iconId, 0);
@@ -485,7 +485,7 @@ public class CountryPanel {
             }
             Screen.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
-        ButtonGroup.draw("city", manaState == 1, false);
+        MenuManager.drawList("city", manaState == 1, false);
     }
 
     public static void loadArmyPacket(String data) {
@@ -524,12 +524,12 @@ public class CountryPanel {
             }
         }
         inNation = false;
-        ScrollList.clearItems("recruit");
+        ListWidget.clearRows("recruit");
         for (int i = 0; i < recruitNames.length; i++) {
-            ScrollList.addItem("recruit", lineHeight3 + 6);
+            ListWidget.addRow("recruit", lineHeight3 + 6);
         }
         // Selection is reset to the first row even when the list is empty.
-        ScrollList.setSelected("recruit", 0);
+        ListWidget.setSelected("recruit", 0);
     }
 
     /**
@@ -561,7 +561,7 @@ public class CountryPanel {
                         donateType = 1;
                     }
                 } else if (ah == 2) {
-                    ButtonGroup.reset("donate", true);
+                    MenuManager.removeList("donate", true);
                     donateState = 0;
                     showTechPanel();
                 }
@@ -700,7 +700,7 @@ public class CountryPanel {
             } else if (armyIndex3 == 1) {
                 armyIndex3 = 0;
             }
-            ScrollList.clearItems("armymember");
+            ListWidget.clearRows("armymember");
         }
         Ui.showDialog(fieldId, 1);
     }

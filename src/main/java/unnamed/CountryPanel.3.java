@@ -83,15 +83,15 @@ public class CountryPanel {
 		String[] buttons = { "add1", "add2", "add3", "donate", "return" };
 		contentWidth = UiBase.frameWidth - 10;
 		allyBoxHeight = UiBase.contentHeight - 15 - lineHeight;
-		ButtonRegistry.clearAll();
-		ButtonGroup.reset("techinfo", true);
+		TextItemStore.clear();
+		MenuManager.removeList("techinfo", true);
 
-		ButtonRegistry.create(buttons[0], 8, 2580, 2580, "", buttonWidth);
-		ButtonRegistry.create(buttons[1], 8, 2580, 2580, "", buttonWidth);
-		ButtonRegistry.create(buttons[2], 8, 2580, 2580, "", buttonWidth);
-		ButtonRegistry.create(buttons[3], 8, 2693, 2693, "", wideButtonWidth);
-		ButtonRegistry.create(buttons[4], 8, 2547, 2547, "", buttonWidth);
-		if (ButtonGroup.init("techinfo") == 0) {
+		TextItemStore.addIconItem(buttons[0], 8, 2580, 2580, "", buttonWidth);
+		TextItemStore.addIconItem(buttons[1], 8, 2580, 2580, "", buttonWidth);
+		TextItemStore.addIconItem(buttons[2], 8, 2580, 2580, "", buttonWidth);
+		TextItemStore.addIconItem(buttons[3], 8, 2693, 2693, "", wideButtonWidth);
+		TextItemStore.addIconItem(buttons[4], 8, 2547, 2547, "", buttonWidth);
+		if (MenuManager.addList("techinfo") == 0) {
 			int anchorX = UiBase.frameX + 5 + contentWidth - 5 - buttonWidth;
 			int topY = UiBase.contentY + 5;
 			int rowY2 = lineHeight2 * 3 + topY;
@@ -102,11 +102,11 @@ public class CountryPanel {
 			if (lineHeight2 > lineHeight) {
 				btnH = lineHeight2;
 			}
-			ButtonGroup.place("techinfo", buttons[0], anchorX, rowY2);
-			ButtonGroup.place("techinfo", buttons[1], anchorX, rowY2 + btnH);
-			ButtonGroup.place("techinfo", buttons[2], anchorX, btnH * 2 + rowY2);
-			ButtonGroup.place("techinfo", buttons[3], UiBase.frameX + 5, bottomY + 5 + lineHeight);
-			ButtonGroup.place("techinfo", buttons[4], UiBase.frameX + UiBase.frameWidth - 5 - buttonWidth,
+			MenuManager.addPositionedLine("techinfo", buttons[0], anchorX, rowY2);
+			MenuManager.addPositionedLine("techinfo", buttons[1], anchorX, rowY2 + btnH);
+			MenuManager.addPositionedLine("techinfo", buttons[2], anchorX, btnH * 2 + rowY2);
+			MenuManager.addPositionedLine("techinfo", buttons[3], UiBase.frameX + 5, bottomY + 5 + lineHeight);
+			MenuManager.addPositionedLine("techinfo", buttons[4], UiBase.frameX + UiBase.frameWidth - 5 - buttonWidth,
 					bottomY + 5 + lineHeight);
 		}
 	}
@@ -133,17 +133,17 @@ public class CountryPanel {
 	public static int runTechAction() {
 		if (Input.isKeyPressed(131072)) {
 			UiBase.beforeFocusChange();
-			ButtonGroup.setFocus("techinfo", 3);
+			MenuManager.setCursor("techinfo", 3);
 			Input.clearKeys();
 		} else if (Input.isKeyPressed(262144)) {
 			UiBase.beforeFocusChange();
-			ButtonGroup.setFocus("techinfo", ButtonGroup.getFocus("techinfo") - 1);
+			MenuManager.setCursor("techinfo", MenuManager.getCursor("techinfo") - 1);
 			Input.clearKeys();
 		}
 		// The selected button is acted on only when the update result ends in "2". Otherwise the
 		// method returns -1.
-		if (ButtonGroup.update("techinfo", 3).endsWith("2")) {
-			byte level = ButtonGroup.getSelected("techinfo");
+		if (MenuManager.pollLine("techinfo", 3).endsWith("2")) {
+			byte level = MenuManager.getCursor("techinfo");
 			// Indexes 0–2 are the three add buttons, 3 is donate and 4 is return, matching the
 			// order of buttons in showTechPanel.
 			if (level < 3) {
@@ -189,8 +189,8 @@ public class CountryPanel {
 			} else if (level == 4) {
 				// The group and buttons are torn down before returning 0. Returning 0 means leave
 				// the panel, and -1 means stay.
-				ButtonGroup.reset("techinfo", true);
-				ButtonRegistry.clearAll();
+				MenuManager.removeList("techinfo", true);
+				TextItemStore.clear();
 				return 0;
 			}
 		}
@@ -221,7 +221,7 @@ public class CountryPanel {
 	}
 
 	public static void drawTechStats() {
-		TitleBar.setTitle((short) 2686);
+		UiState.drawCaptionCode((short) 2686);
 		int cx = UiBase.frameX + 5;
 		int topY = UiBase.contentY + 5;
 		int rowH = lineHeight;
@@ -242,7 +242,7 @@ public class CountryPanel {
 				lineHeight2 * 3 + topY + rowH, 8321219, 0, 0);
 		UiBase.drawText(Texts.get(408, "di_资源加成", (String[][]) null) + (int) CountryData.resourceBonus() + "%", cx,
 				topY + lineHeight2 * 3 + rowH * 2, 8321219, 0, 0);
-		ButtonGroup.draw("techinfo", true, false);
+		MenuManager.drawList("techinfo", true, false);
 	}
 
 	public static void handleCountryJoin(String joinData) {
@@ -260,9 +260,9 @@ public class CountryPanel {
 		int normalMask = 3;
 		// aidLevel picks which side reacts. At 0 the scroll text gets 3 and the buttons get 2, and
 		// at 1 the other way round.
-		int index = ScrollText.update("donate", aidLevel == 0 ? 3 : 2);
+		int index = GaugeRegistry.handleInput("donate", aidLevel == 0 ? 3 : 2);
 		// Scroll index 2, or metric 7 below metric 3, hands control to the buttons.
-		if (index == 2 || ScrollText.metrics("donate")[7] < ScrollText.metrics("donate")[3]) {
+		if (index == 2 || GaugeRegistry.getValues("donate")[7] < GaugeRegistry.getValues("donate")[3]) {
 			aidLevel = 1;
 			if (index == 2) {
 				Input.clearKeys();
@@ -270,20 +270,20 @@ public class CountryPanel {
 		}
 		// Key 1 on the first button while metric 7 exceeds metric 3 hands control back to the
 		// scroll text.
-		if (ButtonGroup.getSelected("donate") == 0 && (Input.isKeyPressed(1) || Input.isKeyReleased(1))
-				&& ScrollText.metrics("donate")[7] > ScrollText.metrics("donate")[3]) {
+		if (MenuManager.getCursor("donate") == 0 && (Input.isKeyPressed(1) || Input.isKeyReleased(1))
+				&& GaugeRegistry.getValues("donate")[7] > GaugeRegistry.getValues("donate")[3]) {
 			aidLevel = 0;
 			Input.clearKeys();
 		}
 		if (Input.isKeyPressed(262144)) {
 			aidLevel = 1;
 			UiBase.beforeFocusChange();
-			ButtonGroup.setFocus("donate", ButtonGroup.getFocus("donate") - 1);
+			MenuManager.setCursor("donate", MenuManager.getCursor("donate") - 1);
 			Input.clearKeys();
 		}
 		// Returns the selected button index, or -1 when nothing was chosen this frame.
-		return ButtonGroup.update("donate", aidLevel != 1 ? 2 : normalMask).endsWith("2")
-				? (int) ButtonGroup.getSelected("donate") : -1;
+		return MenuManager.pollLine("donate", aidLevel != 1 ? 2 : normalMask).endsWith("2")
+				? (int) MenuManager.getCursor("donate") : -1;
 	}
 
 	/**
@@ -326,7 +326,7 @@ public class CountryPanel {
 				&& !myDuty.equals(Texts.get(382, "di_大都督", (String[][]) null))) {
 			// Members without one of the three duties get the read-only rank menu (step 10).
 			// Office holders get the managed list (step 8) and a roles request.
-			TitleBar.showBack = true;
+			UiState.dragging = true;
 			dataStep = 10;
 			initMemberRankMenu();
 		} else {
@@ -439,25 +439,25 @@ public class CountryPanel {
 
 	public static void showMemberPanel() {
 		String[] buttons = { "membermana", "up", "page", "down", "return" };
-		ButtonRegistry.clearAll();
-		ButtonGroup.reset("member", true);
-		ButtonRegistry.create(buttons[0], 8, 2678, 2678, "", wideButtonWidth);
-		ButtonRegistry.create(buttons[1], 8, 2612, 2612, "", buttonWidth);
-		ButtonRegistry.create(buttons[2], 8, -1, -1, "0/0", buttonWidth);
-		ButtonRegistry.create(buttons[3], 8, 2617, 2617, "", buttonWidth);
-		ButtonRegistry.create(buttons[4], 8, 2547, 2547, "", buttonWidth);
-		if (ButtonGroup.init("member") == 0) {
+		TextItemStore.clear();
+		MenuManager.removeList("member", true);
+		TextItemStore.addIconItem(buttons[0], 8, 2678, 2678, "", wideButtonWidth);
+		TextItemStore.addIconItem(buttons[1], 8, 2612, 2612, "", buttonWidth);
+		TextItemStore.addIconItem(buttons[2], 8, -1, -1, "0/0", buttonWidth);
+		TextItemStore.addIconItem(buttons[3], 8, 2617, 2617, "", buttonWidth);
+		TextItemStore.addIconItem(buttons[4], 8, 2547, 2547, "", buttonWidth);
+		if (MenuManager.addList("member") == 0) {
 			int btnY = UiBase.frameY + UiBase.frameHeight - 5 - lineHeight;
 			// Spreads four buttons over frameWidth - 10 with three equal gaps. For example,
 			// frameWidth 230 and buttonWidth 50 give (220 - 200) / 3 = 6, so the buttons sit at
 			// panelX, +56, +112 and +168.
 			int gap = (UiBase.frameWidth - 10 - buttonWidth * 4) / 3;
 			int panelX = UiBase.frameX + 5;
-			ButtonGroup.place("member", buttons[0], (screenWidth - wideButtonWidth) / 2, btnY - 5 - lineHeight);
-			ButtonGroup.place("member", buttons[1], panelX, btnY);
-			ButtonGroup.place("member", buttons[2], buttonWidth + panelX + gap, btnY);
-			ButtonGroup.place("member", buttons[3], (buttonWidth + gap) * 2 + panelX, btnY);
-			ButtonGroup.place("member", buttons[4], (gap + buttonWidth) * 3 + panelX, btnY);
+			MenuManager.addPositionedLine("member", buttons[0], (screenWidth - wideButtonWidth) / 2, btnY - 5 - lineHeight);
+			MenuManager.addPositionedLine("member", buttons[1], panelX, btnY);
+			MenuManager.addPositionedLine("member", buttons[2], buttonWidth + panelX + gap, btnY);
+			MenuManager.addPositionedLine("member", buttons[3], (buttonWidth + gap) * 2 + panelX, btnY);
+			MenuManager.addPositionedLine("member", buttons[4], (gap + buttonWidth) * 3 + panelX, btnY);
 		}
 		ListBox.clear("member");
 		short topOffset = 6;
@@ -496,7 +496,7 @@ public class CountryPanel {
 		saveStartTime();
 		dirty = 0;
 		initLayout2();
-		TitleBar.setVisible(false);
+		UiState.setVisible(false);
 	}
 
 	// Clears the given bits in flagBits2.
@@ -676,24 +676,24 @@ public class CountryPanel {
 		final int pnlTopY = UiBase.contentY + 5 + allyBoxHeight - armyListY;
 		int labelWidth = TextMetrics.stringWidth(adjustLabel);
 
-		ButtonGroup.reset("adjust", true);
-		ButtonRegistry.create(buttons[0], 11, -1, -1, "", contentWidth / 2);
-		ButtonRegistry.create(buttons[1], 8, 2663, 2663, "", buttonWidth);
-		ButtonRegistry.create(buttons[2], 8, 2570, 2570, "", buttonWidth);
-		ButtonRegistry.create(buttons[3], 8, 2547, 2547, "", buttonWidth);
-		if (ButtonGroup.init("adjust") == 0) {
+		MenuManager.removeList("adjust", true);
+		TextItemStore.addIconItem(buttons[0], 11, -1, -1, "", contentWidth / 2);
+		TextItemStore.addIconItem(buttons[1], 8, 2663, 2663, "", buttonWidth);
+		TextItemStore.addIconItem(buttons[2], 8, 2570, 2570, "", buttonWidth);
+		TextItemStore.addIconItem(buttons[3], 8, 2547, 2547, "", buttonWidth);
+		if (MenuManager.addList("adjust") == 0) {
 			int listStartY = pnlTopY + 5 + (25 - UiBase.componentHeight(11)) / 2;
 			// Centres the label and the input as one block, with the input just right of the
 			// label. For example, screen 240, contentWidth 220 (input 110) and label 40 give (240
 			// - 150) / 2 + 40 = 85.
 			int startX = (screenWidth - (contentWidth / 2 + labelWidth)) / 2 + labelWidth;
-			ButtonGroup.place("adjust", buttons[0], startX, listStartY);
-			ButtonGroup.place("adjust", buttons[2], UiBase.frameX + 5, pnlY);
-			ButtonGroup.place("adjust", buttons[1], (screenWidth - buttonWidth) / 2, pnlY);
-			ButtonGroup.place("adjust", buttons[3], UiBase.frameX + UiBase.frameWidth - 5 - buttonWidth, pnlY);
+			MenuManager.addPositionedLine("adjust", buttons[0], startX, listStartY);
+			MenuManager.addPositionedLine("adjust", buttons[2], UiBase.frameX + 5, pnlY);
+			MenuManager.addPositionedLine("adjust", buttons[1], (screenWidth - buttonWidth) / 2, pnlY);
+			MenuManager.addPositionedLine("adjust", buttons[3], UiBase.frameX + UiBase.frameWidth - 5 - buttonWidth, pnlY);
 		}
 		// Focus starts at index 1 in the adjust group.
-		ButtonGroup.setFocus("adjust", 1);
+		MenuManager.setCursor("adjust", 1);
 		adjustBounds = new short[] {
 				(short) ((screenWidth - inputW) / 2), (short) (pnlTopY + 30), (short) inputW,
 				(short) pnlHeight

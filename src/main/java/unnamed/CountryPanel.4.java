@@ -177,7 +177,7 @@ public class CountryPanel
       } else if (actionType == 5) {
         // This branch ignores the id just read and takes the id from the selected "allyadd" row
         // instead.
-        setCountryId(allyAddIds[1][ScrollList.getSelected("allyadd")]);allyNextMode = 6;
+        setCountryId(allyAddIds[1][ListWidget.getSelected("allyadd")]);allyNextMode = 6;
       } else if (actionType == 6) {
         setCountryId(l);allyNextMode = 7;
       }
@@ -194,16 +194,16 @@ public class CountryPanel
     } else {
       UiState.drawTitleImage(paramShort);
     }
-    ConfigStore.drawGroup("illu", illuFocus == 1, false);
+    MenuManager.drawList("illu", illuFocus == 1, false);
     
     int i = Canvas2.panelX + 5;
     int j = Canvas2.contentY + 5;
-    short[] arrayOfShort = TextScroll.getState("illu");
+    short[] arrayOfShort = GaugeRegistry.getValues("illu");
     // Index 5 of the scroll state is the offset, so the text is drawn shifted up by that amount
     // and clipped to the box.
     int k = arrayOfShort[5];
     Canvas2.drawBox(5, i, j, contentWidth, boxHeight);
-    TextScroll.drawScrollBar("illu", contentWidth + i - 5, j + 3, boxHeight - 6);
+    GaugeRegistry.draw("illu", contentWidth + i - 5, j + 3, boxHeight - 6);
     Graphics.setColor(6280918);
     Graphics.drawText(illuText, i + 5, j + 5 - k, i + 5, j + 5, contentWidth - 15, boxHeight - 10);
   }
@@ -221,51 +221,51 @@ public class CountryPanel
     armySrcY = (Canvas2.contentHeight - 20 - buttonHeight - boxHeight);
     
 
-    ConfigStore.resetGroup("donate", true);
+    MenuManager.removeList("donate", true);
     
     // Widgets left over from an earlier call are removed first, so a shorter list does not keep
     // stale rows.
     for (int i = 0; i < paramArrayOfShort.length; i++) {
-      Widgets.remove("donate" + i);
+      TextItemStore.removeItem("donate" + i);
     }
     
 
     for (int i = 0; i < paramArrayOfShort.length - 1; i++) {
-      Widgets.define("donate" + i, 12, paramArrayOfShort[i], paramArrayOfShort[i], paramArrayOfString[i], contentWidth / 2);
+      TextItemStore.addIconItem("donate" + i, 12, paramArrayOfShort[i], paramArrayOfShort[i], paramArrayOfString[i], contentWidth / 2);
     }
     
 
     // the last button closes the menu
-    Widgets.define("donate" + (paramArrayOfShort.length - 1), 8, 2547, 2547, "", buttonWidth);
+    TextItemStore.addIconItem("donate" + (paramArrayOfShort.length - 1), 8, 2547, 2547, "", buttonWidth);
     
 
     // Positions are set only while the group is empty, so a group that is already placed keeps its
     // layout.
-    if (ConfigStore.placedCount("donate") == 0)
+    if (MenuManager.addList("donate") == 0)
     {
       int i = Canvas2.contentY + 15;
       int j = i + armySrcY;
       for (int k = 0; k < paramArrayOfShort.length - 1; k++)
       {
-        ConfigStore.place("donate", "donate" + k, (screenWidth - contentWidth / 2) / 2, j + k * (5 + Canvas2.fontHeight(12)));
+        MenuManager.addPositionedLine("donate", "donate" + k, (screenWidth - contentWidth / 2) / 2, j + k * (5 + Canvas2.fontHeight(12)));
       }
       
 
-      ConfigStore.place("donate", "donate" + (paramArrayOfShort.length - 1), Canvas2.panelX + Canvas2.panelWidth - 5 - buttonWidth, Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
+      MenuManager.addPositionedLine("donate", "donate" + (paramArrayOfShort.length - 1), Canvas2.panelX + Canvas2.panelWidth - 5 - buttonWidth, Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
     }
     
 
 
 
-    TextScroll.create("donate");
-    TextScroll.setBounds("donate", new short[] { (short)(Canvas2.panelX + 10), (short)(Canvas2.contentY + 10), (short)contentWidth, (short)(armySrcY - 10) });
+    GaugeRegistry.remove("donate");
+    GaugeRegistry.register("donate", new short[] { (short)(Canvas2.panelX + 10), (short)(Canvas2.contentY + 10), (short)contentWidth, (short)(armySrcY - 10) });
     
 
 
     // The text is measured at contentWidth - 20, the same width drawDonateMenu wraps it to, so the
     // scroll range matches what is drawn.
     int i = Canvas2.textHeight(donateText, contentWidth - 20);
-    TextScroll.setContentSize("donate", contentWidth, i);
+    GaugeRegistry.setRange("donate", contentWidth, i);
     
     donateFocus = 1;
   }
@@ -277,8 +277,8 @@ public class CountryPanel
     int i = Canvas2.panelX + 5;
     int j = Canvas2.contentY + 5;
     Canvas2.drawBox(5, i, j, contentWidth, armySrcY);
-    int k = TextScroll.getState("donate")[5];
-    TextScroll.drawScrollBar("donate", contentWidth + i - 10, j + 3, armySrcY - 6);
+    int k = GaugeRegistry.getValues("donate")[5];
+    GaugeRegistry.draw("donate", contentWidth + i - 10, j + 3, armySrcY - 6);
     
     Graphics.setColor(3328089);
     Graphics.drawText(donateText, i + 5, j + 5 - k, i + 5, j + 5, contentWidth - 20, armySrcY - 10);
@@ -287,38 +287,38 @@ public class CountryPanel
     Canvas2.drawBox(5, i, armySrcY + 5 + j, contentWidth, boxHeight);
     
 
-    ConfigStore.drawGroup("donate", donateFocus == 1, true);
+    MenuManager.drawList("donate", donateFocus == 1, true);
   }
   
   public static void drawDutyMenu()
   {
     UiState.drawTitleImage((short)2823);
     
-    ConfigStore.drawGroup("dutymana", helpMode == 1, false);
+    MenuManager.drawList("dutymana", helpMode == 1, false);
     
-    int i = (int)ScrollList.getBounds("dutymana")[0];
-    int j = (int)ScrollList.getBounds("dutymana")[1];
-    int k = (int)ScrollList.getBounds("dutymana")[2];
-    int m = (int)ScrollList.getBounds("dutymana")[3];
-    ScrollList.drawScrollBar("dutymana", i + k, j, m);
+    int i = (int)ListWidget.getBounds("dutymana")[0];
+    int j = (int)ListWidget.getBounds("dutymana")[1];
+    int k = (int)ListWidget.getBounds("dutymana")[2];
+    int m = (int)ListWidget.getBounds("dutymana")[3];
+    ListWidget.drawScrollBar("dutymana", i + k, j, m);
     
     // Requires at least one row, because the row height divides the list's total height by the row
     // count; drawWalkerList checks for an empty list before doing the same division.
-    int n = ScrollList.getBounds("dutymana")[5] / ScrollList.getCount("dutymana") - 3;
-    int i1 = ScrollList.getBounds("dutymana")[4];
+    int n = ListWidget.getBounds("dutymana")[5] / ListWidget.getCount("dutymana") - 3;
+    int i1 = ListWidget.getBounds("dutymana")[4];
     
     // The clip is saved and restored around the rows so that drawing after the list is not
     // clipped.
     int[] arrayOfInt = Graphics.getClip();
     Graphics.setClip(i, j - 3, k, m);
-    String str3; String str4; for (int i2 = 0; i2 < ScrollList.getCount("dutymana"); i2++)
+    String str3; String str4; for (int i2 = 0; i2 < ListWidget.getCount("dutymana"); i2++)
     {
-      int i3 = ScrollList.getItemY("dutymana", i2);
+      int i3 = ListWidget.getItemY("dutymana", i2);
       // only rows inside the visible area are drawn
       if ((i3 + n - i1 > 0) && (i3 - i1 <= m))
       {
         // A row is highlighted only when it is selected and focus is in the list.
-        int i4 = (ScrollList.getSelected("dutymana") != i2) || (helpMode != 0) ? 0 : 1;
+        int i4 = (ListWidget.getSelected("dutymana") != i2) || (helpMode != 0) ? 0 : 1;
         
 
 
@@ -358,25 +358,25 @@ public class CountryPanel
     String[] arrayOfString = { "add", "recover", "walkerillu", "up", "page", "down", "return" };
     
 
-    Widgets.clear();
+    TextItemStore.clear();
     
 
-    ConfigStore.resetGroup("walker", true);
+    MenuManager.removeList("walker", true);
     
 
-    Widgets.define(arrayOfString[0], 8, 3272, 3272, "\u6dfb\u52a0\u6e38\u6c11", wideButtonWidth);
-    Widgets.define(arrayOfString[1], 8, 3269, 3269, "\u5168\u90e8\u6062\u590d", wideButtonWidth);
-    Widgets.define(arrayOfString[2], 8, 2708, 2708, "", wideButtonWidth);
+    TextItemStore.addIconItem(arrayOfString[0], 8, 3272, 3272, "\u6dfb\u52a0\u6e38\u6c11", wideButtonWidth);
+    TextItemStore.addIconItem(arrayOfString[1], 8, 3269, 3269, "\u5168\u90e8\u6062\u590d", wideButtonWidth);
+    TextItemStore.addIconItem(arrayOfString[2], 8, 2708, 2708, "", wideButtonWidth);
     
 
-    Widgets.define(arrayOfString[3], 8, 2612, 2612, "", buttonWidth);
-    Widgets.define(arrayOfString[4], 8, -1, -1, "0/0", buttonWidth);
-    Widgets.define(arrayOfString[5], 8, 2617, 2617, "", buttonWidth);
+    TextItemStore.addIconItem(arrayOfString[3], 8, 2612, 2612, "", buttonWidth);
+    TextItemStore.addIconItem(arrayOfString[4], 8, -1, -1, "0/0", buttonWidth);
+    TextItemStore.addIconItem(arrayOfString[5], 8, 2617, 2617, "", buttonWidth);
     
-    Widgets.define(arrayOfString[6], 8, 2547, 2547, "", buttonWidth);
+    TextItemStore.addIconItem(arrayOfString[6], 8, 2547, 2547, "", buttonWidth);
     
 
-    if (ConfigStore.placedCount("walker") == 0)
+    if (MenuManager.addList("walker") == 0)
     {
       int i = Canvas2.panelX + 5;
       int j = Canvas2.contentY + Canvas2.contentHeight - 10 - buttonHeight * 2;
@@ -385,21 +385,21 @@ public class CountryPanel
       // of 50, the four narrow buttons get (230 - 200) / 3 = 10 pixels between them.
       int n = (Canvas2.panelWidth - 10 - wideButtonWidth * 3) / 2;
       int i3 = (Canvas2.panelWidth - 10 - buttonWidth * 4) / 3;
-      ConfigStore.place("walker", arrayOfString[0], i, j);
-      ConfigStore.place("walker", arrayOfString[1], i + wideButtonWidth + n, j);
-      ConfigStore.place("walker", arrayOfString[2], i + 2 * (wideButtonWidth + n), j);
+      MenuManager.addPositionedLine("walker", arrayOfString[0], i, j);
+      MenuManager.addPositionedLine("walker", arrayOfString[1], i + wideButtonWidth + n, j);
+      MenuManager.addPositionedLine("walker", arrayOfString[2], i + 2 * (wideButtonWidth + n), j);
       
-      ConfigStore.place("walker", arrayOfString[3], i, j2);
-      ConfigStore.place("walker", arrayOfString[4], i + buttonWidth + i3, j2);
-      ConfigStore.place("walker", arrayOfString[5], i + 2 * (buttonWidth + i3), j2);
-      ConfigStore.place("walker", arrayOfString[6], i + 3 * (buttonWidth + i3), j2);
+      MenuManager.addPositionedLine("walker", arrayOfString[3], i, j2);
+      MenuManager.addPositionedLine("walker", arrayOfString[4], i + buttonWidth + i3, j2);
+      MenuManager.addPositionedLine("walker", arrayOfString[5], i + 2 * (buttonWidth + i3), j2);
+      MenuManager.addPositionedLine("walker", arrayOfString[6], i + 3 * (buttonWidth + i3), j2);
     }
     
 
-    ScrollList.create("walker");
+    ListWidget.remove("walker");
     // panelBounds must already be set, as initMemberRankMenu does; the list leaves room for two
     // button rows below it.
-    ScrollList.setBounds("walker", new short[] { panelBounds[0], panelBounds[1], panelBounds[2], (short)(panelBounds[3] - buttonHeight * 2 - 10) });
+    ListWidget.create("walker", new short[] { panelBounds[0], panelBounds[1], panelBounds[2], (short)(panelBounds[3] - buttonHeight * 2 - 10) });
     walkerFocus = 0;
   }
   
@@ -412,16 +412,16 @@ public class CountryPanel
     int k = Canvas2.pollState();
     if (k == 0)
     {
-      int i = ScrollList.update("walker", walkerFocus == 0 ? 3 : 2);
+      int i = ListWidget.update("walker", walkerFocus == 0 ? 3 : 2);
       
       // With an empty list and recruitMode 0, focus is forced onto the buttons because there is no
       // row to select.
-      if ((ScrollList.getCount("walker") == 0) && (recruitMode == 0))
+      if ((ListWidget.getCount("walker") == 0) && (recruitMode == 0))
       {
         walkerFocus = 1;
         bool = false;
       }
-      else if ((i == ScrollList.getCount("walker")) && (walkerFocus == 0))
+      else if ((i == ListWidget.getCount("walker")) && (walkerFocus == 0))
       {
         // moved past the last row: focus goes to the buttons
         walkerFocus = 1;
@@ -443,7 +443,7 @@ public class CountryPanel
       k = Canvas2.pollState();
       if (k == 0)
       {
-        if ((ConfigStore.getSelected("walker") == 0) && ((Input.isPressed(1)) || (Input.isHeld(1))))
+        if ((MenuManager.getCursor("walker") == 0) && ((Input.isPressed(1)) || (Input.isHeld(1))))
         {
           walkerFocus = 0;
           Input.clearKeys();
@@ -454,10 +454,10 @@ public class CountryPanel
           walkerFocus = 1;
           
           Canvas2.resetState();
-          ConfigStore.setSelected("walker", ConfigStore.getButtonCount("walker") - 1);
+          MenuManager.setCursor("walker", MenuManager.findFreeLine("walker") - 1);
           Input.clearKeys();
         }
-        String str = ConfigStore.update("walker", walkerFocus == 1 ? 3 : 2);
+        String str = MenuManager.pollLine("walker", walkerFocus == 1 ? 3 : 2);
         if (str.endsWith("2"))
         {
           bool = true;
@@ -482,7 +482,7 @@ public class CountryPanel
       }
       else if (walkerFocus == 1)
       {
-        byte b = ConfigStore.getSelected("walker");
+        byte b = MenuManager.getCursor("walker");
         if (b == 0)
         {
           donateType = 6;
@@ -506,7 +506,7 @@ public class CountryPanel
           // paging stops at both ends.
           if (pageInfo[1] > 1)
           {
-            ScrollList.reset("walker");
+            ListWidget.clearRows("walker");
             // Set before the request, so an emptied list shows the loading text instead of the
             // empty text until the new page arrives.
             walkerRequested = true;
@@ -517,7 +517,7 @@ public class CountryPanel
         {
           if (pageInfo[1] < pageInfo[0])
           {
-            ScrollList.reset("walker");
+            ListWidget.clearRows("walker");
             walkerRequested = true;
             sendVagrantRequest(pageInfo[1] + 1);
           }
@@ -534,16 +534,16 @@ public class CountryPanel
   {
     if (pageInfo != null) {
       // The label reads current/total, for example "2/5".
-      Widgets.setLabel("page", pageInfo[1] + "/" + pageInfo[0]);
+      TextItemStore.setIcon("page", pageInfo[1] + "/" + pageInfo[0]);
     }
-    ConfigStore.drawGroup("walker", walkerFocus == 1, false);
+    MenuManager.drawList("walker", walkerFocus == 1, false);
     
-    int i = (int)ScrollList.getBounds("walker")[0];
-    int j = (int)ScrollList.getBounds("walker")[1];
-    int k = (int)ScrollList.getBounds("walker")[2];
-    int m = (int)ScrollList.getBounds("walker")[3];
+    int i = (int)ListWidget.getBounds("walker")[0];
+    int j = (int)ListWidget.getBounds("walker")[1];
+    int k = (int)ListWidget.getBounds("walker")[2];
+    int m = (int)ListWidget.getBounds("walker")[3];
     // An empty list draws only a placeholder box and message, and never divides by the row count.
-    if (ScrollList.getCount("walker") <= 0)
+    if (ListWidget.getCount("walker") <= 0)
     {
       Canvas2.drawBox(5, i, j, k, m);
       String str1 = walkerRequested ? Strings.get(429, "di_\u6e38\u6c11\u5217\u8868", null) : Strings.get(430, "di_\u6ca1\u6709\u6e38\u6c11", null);
@@ -551,21 +551,21 @@ public class CountryPanel
     }
     else
     {
-      ScrollList.drawScrollBar("walker", i + k, j, m);
-      int n = ScrollList.getBounds("walker")[5] / ScrollList.getCount("walker") - 3;
-      int i1 = ScrollList.getBounds("walker")[4];
+      ListWidget.drawScrollBar("walker", i + k, j, m);
+      int n = ListWidget.getBounds("walker")[5] / ListWidget.getCount("walker") - 3;
+      int i1 = ListWidget.getBounds("walker")[4];
       
       int[] arrayOfInt = Graphics.getClip();
       Graphics.setClip(i, j - 3, k, m);
       // walkerNames, walkerGenders and walkerLevels are indexed by row, so each must hold at least
       // as many entries as the list.
-      for (int i2 = 0; i2 < ScrollList.getCount("walker"); i2++)
+      for (int i2 = 0; i2 < ListWidget.getCount("walker"); i2++)
       {
-        int i3 = ScrollList.getItemY("walker", i2);
+        int i3 = ListWidget.getItemY("walker", i2);
         // Only rows that overlap the visible height are drawn; the clip cuts off any partial row.
         if ((i3 + n - i1 > 0) && (i3 - i1 <= m))
         {
-          int i4 = (ScrollList.getSelected("walker") != i2) || (walkerFocus != 0) ? 0 : 1;
+          int i4 = (ListWidget.getSelected("walker") != i2) || (walkerFocus != 0) ? 0 : 1;
           
 
 
@@ -614,7 +614,7 @@ public class CountryPanel
       int j = handleMemberRank();
       if (j == 1)
       {
-        String str = memberNames[rankIndex][ScrollList.getSelected("memberrank")];
+        String str = memberNames[rankIndex][ListWidget.getSelected("memberrank")];
         Canvas2.showConfirm(Strings.get(432, "re_\u63d0\u793a\u6dfb\u52a0\u6e38\u6c11", new String[][] { { "\u541b\u4e3b\u540d", str } }), 0);
         pageMode = 3;
       }
@@ -645,7 +645,7 @@ public class CountryPanel
       {
         // Adds one walker and sends the first entry of each memberRanges row.
         sendVagrantSet(2, -1L, memberNames[rankIndex][
-          ScrollList.getSelected("memberrank")], 1, memberRanges[0][0], memberRanges[1][0], 
+          ListWidget.getSelected("memberrank")], 1, memberRanges[0][0], memberRanges[1][0], 
           
           memberRanges[2][0], memberRanges[3][0]);
         
@@ -682,34 +682,34 @@ public class CountryPanel
     String[] arrayOfString = { "walkerrecover_rec", "walkerrecover_return" };
     
 
-    ConfigStore.resetGroup("walkerrecover", true);
+    MenuManager.removeList("walkerrecover", true);
     
 
-    Widgets.define(arrayOfString[0], 7, 3318, 3318, "\u6062\u590d", buttonWidth);
-    Widgets.define(arrayOfString[1], 7, 2938, 2938, "\u8fd4\u56de", buttonWidth);
+    TextItemStore.addIconItem(arrayOfString[0], 7, 3318, 3318, "\u6062\u590d", buttonWidth);
+    TextItemStore.addIconItem(arrayOfString[1], 7, 2938, 2938, "\u8fd4\u56de", buttonWidth);
     
     // The button area is two font heights plus 30 tall, centred on screen; with a font height of
     // 16 that is 62.
     int i = Canvas2.fontHeight(7) * 2 + 30;
     // Buttons are added only when setArea reports 0.
-    if (ConfigStore.setArea("walkerrecover", (screenWidth - buttonWidth) / 2, (
+    if (MenuManager.addMenu("walkerrecover", (screenWidth - buttonWidth) / 2, (
       screenHeight - i) / 2, buttonWidth, i) == 0)
     {
-      ConfigStore.add("walkerrecover", arrayOfString[0]);
-      ConfigStore.add("walkerrecover", arrayOfString[1]);
+      MenuManager.addLine("walkerrecover", arrayOfString[0]);
+      MenuManager.addLine("walkerrecover", arrayOfString[1]);
     }
   }
   
   public static int handleRecoverResult()
   {
-    if (ConfigStore.update("walkerrecover", 3).endsWith("2"))
+    if (MenuManager.pollLine("walkerrecover", 3).endsWith("2"))
     {
-      byte b = ConfigStore.getSelected("walkerrecover");
+      byte b = MenuManager.getCursor("walkerrecover");
       // The group is reset before acting, so the next time it opens it starts afresh.
-      ConfigStore.resetGroup("walkerrecover", true);
+      MenuManager.removeList("walkerrecover", true);
       if (b == 0)
       {
-        sendVagrantSet(0, -1L, walkerNames[ScrollList.getSelected("walker")], pageInfo[0], -1, -1, -1, -1);
+        sendVagrantSet(0, -1L, walkerNames[ListWidget.getSelected("walker")], pageInfo[0], -1, -1, -1, -1);
         Canvas2.showWaiting(Strings.get(433, "di_\u8054\u7f51\u6062\u590d\u56fd\u6c11", null));
         return 0;
       }
@@ -724,9 +724,9 @@ public class CountryPanel
   public static void drawWalkerRecoverMenu()
   {
     // The frame extends 5 pixels beyond the button group on every side.
-    Canvas2.drawBox(4, ConfigStore.getBounds("walkerrecover")[0] - 5, ConfigStore.getBounds("walkerrecover")[1] - 5, ConfigStore.getBounds("walkerrecover")[2] + 10, ConfigStore.getBounds("walkerrecover")[3] + 10);
+    Canvas2.drawBox(4, MenuManager.getBounds("walkerrecover")[0] - 5, MenuManager.getBounds("walkerrecover")[1] - 5, MenuManager.getBounds("walkerrecover")[2] + 10, MenuManager.getBounds("walkerrecover")[3] + 10);
     
-    ConfigStore.drawGroup("walkerrecover", true, true);
+    MenuManager.drawList("walkerrecover", true, true);
   }
   
   static void resetMenuLock()
@@ -746,41 +746,41 @@ public class CountryPanel
       { 2349, 2348 }, { 2369, 2368 }, { 2345, 2344 }, { 2387, 2386 } };
     
 
-    AccessBinder.create("memberrank");
-    AccessBinder.setBounds("memberrank", new short[] { (short)Canvas2.panelX, (short)Canvas2.contentY, (short)Canvas2.panelWidth, (short)Canvas2.contentHeight });
+    WidgetManager.remove("memberrank");
+    WidgetManager.create("memberrank", new short[] { (short)Canvas2.panelX, (short)Canvas2.contentY, (short)Canvas2.panelWidth, (short)Canvas2.contentHeight });
     for (int j = 0; j < arrayOfShort.length; j++)
     {
-      AccessBinder.addTab("memberrank", arrayOfShort[j], "");
+      WidgetManager.addTab("memberrank", arrayOfShort[j], "");
     }
     
     // Opens on the second tab, index 1.
-    AccessBinder.select("memberrank", 1);
-    ConfigStore.resetGroup("memberrank", false);
+    WidgetManager.select("memberrank", 1);
+    MenuManager.removeList("memberrank", false);
     
     for (int j = 0; j < arrayOfString.length; j++) {
-      Widgets.remove(arrayOfString[j]);
+      TextItemStore.removeItem(arrayOfString[j]);
     }
-    Widgets.define(arrayOfString[0], 8, 2612, 2612, "", buttonWidth);
-    Widgets.define(arrayOfString[1], 8, -1, -1, "0/0", buttonWidth);
-    Widgets.define(arrayOfString[2], 8, 2617, 2617, "", buttonWidth);
+    TextItemStore.addIconItem(arrayOfString[0], 8, 2612, 2612, "", buttonWidth);
+    TextItemStore.addIconItem(arrayOfString[1], 8, -1, -1, "0/0", buttonWidth);
+    TextItemStore.addIconItem(arrayOfString[2], 8, 2617, 2617, "", buttonWidth);
     
-    Widgets.define(arrayOfString[3], 8, 2547, 2547, "", buttonWidth);
+    TextItemStore.addIconItem(arrayOfString[3], 8, 2547, 2547, "", buttonWidth);
     
 
-    if (ConfigStore.placedCount("memberrank") == 0)
+    if (MenuManager.addList("memberrank") == 0)
     {
       int j = Canvas2.panelX + 5;
       int k = Canvas2.contentY + Canvas2.contentHeight - 5 - buttonHeight;
       int m = (Canvas2.panelWidth - 10 - buttonWidth * 4) / 3;
-      ConfigStore.place("memberrank", arrayOfString[0], j, k);
-      ConfigStore.place("memberrank", arrayOfString[1], j + buttonWidth + m, k);
-      ConfigStore.place("memberrank", arrayOfString[2], j + 2 * (buttonWidth + m), k);
-      ConfigStore.place("memberrank", arrayOfString[3], j + 3 * (m + buttonWidth), k);
+      MenuManager.addPositionedLine("memberrank", arrayOfString[0], j, k);
+      MenuManager.addPositionedLine("memberrank", arrayOfString[1], j + buttonWidth + m, k);
+      MenuManager.addPositionedLine("memberrank", arrayOfString[2], j + 2 * (buttonWidth + m), k);
+      MenuManager.addPositionedLine("memberrank", arrayOfString[3], j + 3 * (m + buttonWidth), k);
     }
     
 
-    ScrollList.create("memberrank");
-    ScrollList.setBounds("memberrank", new short[] { panelBounds[0], panelBounds[1], panelBounds[2], (short)(panelBounds[3] - 5 - buttonHeight) });
+    ListWidget.remove("memberrank");
+    ListWidget.create("memberrank", new short[] { panelBounds[0], panelBounds[1], panelBounds[2], (short)(panelBounds[3] - 5 - buttonHeight) });
     
     // -1 means no rank is chosen yet; rankPage counts from 1.
     rankIndex = -1;

@@ -96,8 +96,8 @@ public class CountryPanel {
         // going. allySubState 0 means the list has focus; 1 means the page button bar has focus.
         int result = 1; // 选中列表条目时的返回值
         int mode = TipDialog.getTimerState();
-        WidgetManager.setTabIndex("memberrank", 3);
-        int tab = WidgetManager.getTabIndex("memberrank");
+        WidgetManager.update("memberrank", 3);
+        int tab = WidgetManager.getSelected("memberrank");
         boolean isTop = false;
         
         if (mode == STATE_IDLE) {
@@ -105,10 +105,10 @@ public class CountryPanel {
                 // The result is compared against item count and the sentinels -100 and 10000.
                 // Reaching the item count while the list has focus moves focus to the bar. 10000
                 // or more returns focus to the list and also counts as a confirm, through isTop.
-                int pos = ListWidget.scrollBy("memberrank", (allySubState == 0 ? 3 : 2));
-                if (ListWidget.itemCount("memberrank") == 0 && allySubState == 0) {
+                int pos = ListWidget.update("memberrank", (allySubState == 0 ? 3 : 2));
+                if (ListWidget.getCount("memberrank") == 0 && allySubState == 0) {
                     allySubState = 1;
-                } else if (pos == ListWidget.itemCount("memberrank") && allySubState == 0) {
+                } else if (pos == ListWidget.getCount("memberrank") && allySubState == 0) {
                     allySubState = 1;
                 } else if (pos <= -100) {
                     allySubState = 0;
@@ -119,7 +119,7 @@ public class CountryPanel {
                 
                 mode = TipDialog.getTimerState();
                 if (mode == STATE_IDLE) {
-                    if ((ViewBridge.isKeyDown(1) || ViewBridge.isKeyPressed(1)) && ButtonBar.getCursor("memberrank") == 0) {
+                    if ((ViewBridge.isKeyDown(1) || ViewBridge.isKeyPressed(1)) && MenuManager.getCursor("memberrank") == 0) {
                         allySubState = 0;
                         ViewBridge.resetInput();
                     }
@@ -128,10 +128,10 @@ public class CountryPanel {
                     if (ViewBridge.isKeyDown(262144)) {
                         allySubState = 1;
                         TipDialog.markTimer();
-                        ButtonBar.setCursor("memberrank", ButtonBar.findFreeLine("memberrank") - 1);
+                        MenuManager.setCursor("memberrank", MenuManager.findFreeLine("memberrank") - 1);
                         ViewBridge.resetInput();
                     }
-                    String pick = ButtonBar.pollLine("memberrank", allySubState == 1 ? 3 : 2);
+                    String pick = MenuManager.pollLine("memberrank", allySubState == 1 ? 3 : 2);
                     // A poll result ending in "2" focuses the bar and confirms in the same frame.
                     // A result ending in "1" only moves focus.
                     if (pick.endsWith("2")) {
@@ -150,7 +150,7 @@ public class CountryPanel {
                 armyIndex2 = (byte) tab;
                 memberState2 = 1;
                 if ((memberRanges == null || memberRanges[tab] == null || memberNames2 != null) && !hasFlag((byte) RandomUtil.power(2, tab))) {
-                    ListWidget.resetList("memberrank");
+                    ListWidget.remove("memberrank");
                     setFlag((byte) RandomUtil.power(2, tab));
                     sendRolesRequest(tab, (memberRanges != null && memberRanges[tab] != null && memberRanges[tab][1] > 0 ? memberRanges[tab][1] : 1));
                 }
@@ -180,7 +180,7 @@ public class CountryPanel {
             }
             if (allySubState == 1) {
                 byte op;
-                op = ButtonBar.getCursor("memberrank");
+                op = MenuManager.getCursor("memberrank");
                 // Bar buttons 0 to 3 are previous page, jump to page, next page and back. Previous
                 // and next check the page bounds, so they never request page 0 or a page past the
                 // count.
@@ -222,33 +222,33 @@ public class CountryPanel {
         // pending; otherwise a single message panel is shown.
         TipDialog.drawPanel9 (6, TipDialog.layoutX + 1, TipDialog.layoutY, TipDialog.layoutWidth - 2, 50);
         TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 2683, false);
-        WidgetManager.render("memberrank");
+        WidgetManager.draw("memberrank");
         if (memberRanges != null && armyIndex2 != -1) { 
             TextItemStore.setIcon("page", memberRanges[armyIndex2][1] + "/" + memberRanges[armyIndex2][0]);
         }
-        ButtonBar.setSelectedState("memberrank", allySubState == 1, false);
-        short left = ListWidget.getGeometry("memberrank")[0];
-        short top = ListWidget.getGeometry("memberrank")[1];
-        short width = ListWidget.getGeometry("memberrank")[2];
-        short height = ListWidget.getGeometry("memberrank")[3];
-        if (ListWidget.itemCount("memberrank") > 0 && !hasFlag((byte) RandomUtil.power(2, armyIndex2))) {
-            ListWidget.setViewport("memberrank", left + width, top, height);
+        MenuManager.drawList("memberrank", allySubState == 1, false);
+        short left = ListWidget.getBounds("memberrank")[0];
+        short top = ListWidget.getBounds("memberrank")[1];
+        short width = ListWidget.getBounds("memberrank")[2];
+        short height = ListWidget.getBounds("memberrank")[3];
+        if (ListWidget.getCount("memberrank") > 0 && !hasFlag((byte) RandomUtil.power(2, armyIndex2))) {
+            ListWidget.drawScrollBar("memberrank", left + width, top, height);
             // Each row's height is the content height divided evenly, minus 3. For example, 300
             // pixels over 10 items gives 27.
-            int rowHeight = ListWidget.getGeometry("memberrank")[5] / ListWidget.itemCount("memberrank") - 3;
-            short scrollOffset = ListWidget.getGeometry("memberrank")[4];
+            int rowHeight = ListWidget.getBounds("memberrank")[5] / ListWidget.getCount("memberrank") - 3;
+            short scrollOffset = ListWidget.getBounds("memberrank")[4];
             // The list is drawn under a clip matching the list rect. The caller's clip is restored
             // afterward, so anything drawn next is not cut off.
             int[] savedClip = GraphicsFacade.getClipBounds();
             GraphicsFacade.setClipBounds(left, top - 3, width, height);
-            for (int i = 0; i < ListWidget.itemCount("memberrank"); i++) {
-                int itemY = ListWidget.getItemOffset("memberrank", i);
+            for (int i = 0; i < ListWidget.getCount("memberrank"); i++) {
+                int itemY = ListWidget.getItemY("memberrank", i);
                 // Only rows that overlap the visible window, after applying the scroll offset, are
                 // drawn.
                 if (itemY + rowHeight - scrollOffset > 0 && itemY - scrollOffset <= height) {
                     // The selection frame is shown only while the list, not the button bar, has
                     // focus.
-                    int selected = (ListWidget.getSelectedIndex("memberrank") == i && allySubState == 0) ? 1 : 0;
+                    int selected = (ListWidget.getSelected("memberrank") == i && allySubState == 0) ? 1 : 0;
                     TipDialog.drawPanel9(5, left, top + itemY - scrollOffset, width - 5, rowHeight);
                     String itemName = memberNames2[armyIndex2][i];
                     // Tab 0 rows show a slot name followed by the member name, with the "none"
@@ -514,7 +514,7 @@ public class CountryPanel {
             } else {
                 consumed = 0;
             }
-            ScrollPane.handleScroll(infoPanelName, 3);
+            GaugeRegistry.handleInput(infoPanelName, 3);
         } else {
             consumed = 0;
         }
@@ -538,7 +538,7 @@ public class CountryPanel {
         // The box fills from below the title to one button row plus 22 pixels above the layout
         // bottom.
         int boxH = TipDialog.layoutY + TipDialog.layoutHeight - 2 - rowH - 20 - boxY;
-        short scrollOffset = ScrollPane.getGeometry(infoPanelName)[5];
+        short scrollOffset = GaugeRegistry.getValues(infoPanelName)[5];
         TipDialog.drawPanel9(5, boxX, boxY, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2, boxH);
         if (messageType == 1) {
             TipDialog.drawScrollText(messageText, boxX + 5, boxY + 5 - scrollOffset, boxX + 5, boxY + 5,
@@ -547,7 +547,7 @@ public class CountryPanel {
             TipDialog.drawScrollText(messageText, boxX + 5, boxY + 5 - scrollOffset, boxX + 5, boxY + 5,
                     ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2 - 15, boxH - 15, 8321219, 0);
         }
-        ScrollPane.draw(infoPanelName, ScreenInfo.getWidth() + boxX - 10 - TipDialog.layoutX * 2 - 8, boxY + 2, boxH - 4);
+        GaugeRegistry.draw(infoPanelName, ScreenInfo.getWidth() + boxX - 10 - TipDialog.layoutX * 2 - 8, boxY + 2, boxH - 4);
         TipDialog.drawCenteredIcon(closeButton[0], closeButton[1], 8, closeButton[2], 2547, closeFocus == 0);
     }
 
@@ -576,12 +576,12 @@ public class CountryPanel {
             if (menuResult == 1) {
                 // Choosing your own name opens the local role manager instead of requesting role
                 // info. On tab 0, rows with an empty name cannot be chosen.
-                if (Role.getName().equals(memberNames2[armyIndex2][ListWidget.getSelectedIndex ("memberrank")])) {
+                if (Role.getName().equals(memberNames2[armyIndex2][ListWidget.getSelected ("memberrank")])) {
                     RoleManager.init();
                     GameFlow.setState(42);
-                } else if (armyIndex2 != 0 || !memberNames2[armyIndex2][ListWidget.getSelectedIndex ("memberrank")].equals("")) {
+                } else if (armyIndex2 != 0 || !memberNames2[armyIndex2][ListWidget.getSelected ("memberrank")].equals("")) {
                     chooseStatus = 1;
-                    AllianceScreen.sendRoleInfoRequest(-1L, memberNames2[armyIndex2][ListWidget.getSelectedIndex ("memberrank")]);
+                    AllianceScreen.sendRoleInfoRequest(-1L, memberNames2[armyIndex2][ListWidget.getSelected ("memberrank")]);
                     AllianceScreen.resetPage(0);
                     TipDialog.showSimple(TextRes.getText (1902, "di_提示查看君主信息", null));
                 }
@@ -672,21 +672,21 @@ public class CountryPanel {
             }
             if (menuResult == 1) {
                 // Empty name slots cannot be chosen as the abdication target.
-                if(memberNames2[armyIndex2][ListWidget.getSelectedIndex ("memberrank")].equals(""))
+                if(memberNames2[armyIndex2][ListWidget.getSelected ("memberrank")].equals(""))
                 {
                     return  -1;
                 }
                 DialogPanel.dragging = true;
                 manageIndex = 11;
-                TipDialog.showChoice(TextRes.getText(456, "re_提示让位对象",new String[][]{{"君主名",memberNames2[armyIndex2][ListWidget.getSelectedIndex ("memberrank")]}}), 0);
+                TipDialog.showChoice(TextRes.getText(456, "re_提示让位对象",new String[][]{{"君主名",memberNames2[armyIndex2][ListWidget.getSelected ("memberrank")]}}), 0);
             }
         }else if (manageIndex == 11){
             int pressed = TipDialog.pollTimeout();
             if(pressed == 0)
             {
                 // The target name is stored before the request is sent.
-                currentLeaderName = memberNames2[armyIndex2][ListWidget.getSelectedIndex ("memberrank")];
-                sendAbdicateRequest(memberNames2[armyIndex2][ListWidget.getSelectedIndex ("memberrank")]);
+                currentLeaderName = memberNames2[armyIndex2][ListWidget.getSelected ("memberrank")];
+                sendAbdicateRequest(memberNames2[armyIndex2][ListWidget.getSelected ("memberrank")]);
                 TipDialog.showSimple(TextRes.getText(458,"di_联网让位中", null));
                 return 0;
             }else if (pressed == 1){
@@ -744,8 +744,8 @@ public class CountryPanel {
         if (itemHeight < itemHeight) {
             itemHeight = 50;
         }
-        ListWidget.resetAll();
-        ListWidget.setRect("trends", new short[]{contentRect[0], (short)(contentRect[1] + TipDialog.getCellWidth(12)), contentRect[2], (short)(contentRect[3] - TipDialog.getCellWidth(12))});
+        ListWidget.clearAll();
+        ListWidget.create("trends", new short[]{contentRect[0], (short)(contentRect[1] + TipDialog.getCellWidth(12)), contentRect[2], (short)(contentRect[3] - TipDialog.getCellWidth(12))});
 
         int colWidth = cellWidth * 2 + 40;
         int arrowH = TipDialog.getCellWidth(12);

@@ -106,10 +106,10 @@ public class CountryPanel {
         int key = Canvas2.pollAction();
         boolean needUpdate = false;
         if (key == 0) {
-            int back = ScrollList.handleInput("member", memberState == 0 ? 3 : 2);
-            if (ScrollList.getCount("member") == 0 && memberState == 0) {
+            int back = ListWidget.update("member", memberState == 0 ? 3 : 2);
+            if (ListWidget.getCount("member") == 0 && memberState == 0) {
                 memberState = 1;
-            } else if (back == ScrollList.getCount("member") && memberState == 0) {
+            } else if (back == ListWidget.getCount("member") && memberState == 0) {
                 memberState = 1;
                 Input.clearKeys();
             } else if (back <= -100) {
@@ -122,7 +122,7 @@ public class CountryPanel {
             // one. Button handling only runs when nothing is pending.
             key = Canvas2.pollAction();
             if (key == 0) {
-                if (ConfigStore.getSelected("member") == 0 && (Input.isPressed(1) || Input.isRepeated(1))) {
+                if (MenuManager.getCursor("member") == 0 && (Input.isPressed(1) || Input.isRepeated(1))) {
                     memberState = 0;
                     Input.clearKeys();
                 }
@@ -130,12 +130,12 @@ public class CountryPanel {
                 if (Input.isPressed(262144)) {
                     memberState = 1;
                     Canvas2.resetPointer();
-                    ConfigStore.setSelected("member", (int) (ConfigStore.getCount("member")) - 1);
+                    MenuManager.setCursor("member", (int) (MenuManager.findFreeLine("member")) - 1);
                     Input.clearKeys();
                 }
                 // A result ending in "2" means the button was activated, and one ending in "1"
                 // means it only took focus.
-                String pressed = ConfigStore.handleInput("member", memberState == 1 ? 3 : 2);
+                String pressed = MenuManager.pollLine("member", memberState == 1 ? 3 : 2);
                 if (pressed.endsWith("2")) {
                     Input.clearKeys();
                     needUpdate = true;
@@ -164,7 +164,7 @@ public class CountryPanel {
         // previous page, page entry, next page and close.
         if (key == 2 || needUpdate) {
             if (memberState != 0 && memberState == 1) {
-                byte btn = ConfigStore.getSelected("member");
+                byte btn = MenuManager.getCursor("member");
                 if (btn == 0) {
                     dataStep = 0;
                     initManageLayout();
@@ -186,8 +186,8 @@ public class CountryPanel {
                 } else if (btn == 4) {
                     // Returning 0 tells the caller to close the page, after the widgets and button
                     // layouts are cleared.
-                    Widgets.clear();
-                    ConfigStore.clearAll();
+                    TextItemStore.clear();
+                    MenuManager.clear();
                     return 0;
                 }
             }
@@ -228,34 +228,34 @@ public class CountryPanel {
     public static void drawManageList() {
         UiState.setTitle((short)0x0a7b);
         if(rankTable != null) {
-            Widgets.setText("page", rankTable[0][1] + "/" + rankTable[0][0]);
+            TextItemStore.setIcon("page", rankTable[0][1] + "/" + rankTable[0][0]);
         }
-        ConfigStore.draw("member", memberState == 1, false);
-        short x = ScrollList.getBounds("member")[0];
-        short y = ScrollList.getBounds("member")[1];
-        short w = ScrollList.getBounds("member")[2];
-        short h = ScrollList.getBounds("member")[3];
-        if(ScrollList.getCount("member") <= 0) {
+        MenuManager.drawList("member", memberState == 1, false);
+        short x = ListWidget.getBounds("member")[0];
+        short y = ListWidget.getBounds("member")[1];
+        short w = ListWidget.getBounds("member")[2];
+        short h = ListWidget.getBounds("member")[3];
+        if(ListWidget.getCount("member") <= 0) {
             Canvas2.drawFrame(5, x, y, w, h);
             Canvas2.drawText(loaded ? Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null) : Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", null),
                     x + 5, y + 10, 8321219, 0x000000, 0);
         } else {
-            ScrollList.drawScrollBar("member", x + w, y, h);
+            ListWidget.drawScrollBar("member", x + w, y, h);
             // Rows share the content height equally, less a 3-pixel gap. For example, a content
             // height of 300 with 10 rows gives 300 / 10 - 3 = 27.
-            int itemHeight = ScrollList.getBounds("member")[5] / ScrollList.getCount("member") - 3;
-            short contentPos = ScrollList.getBounds("member")[4];
+            int itemHeight = ListWidget.getBounds("member")[5] / ListWidget.getCount("member") - 3;
+            short contentPos = ListWidget.getBounds("member")[4];
             // The caller's clip is saved here and restored after the loop, so rows scrolled out of
             // view cannot paint over the buttons.
             int[] clip = Graphics.getClip();
             Graphics.setClip(x, y - 3, w, h);
-            for(int i = 0; i < ScrollList.getCount("member"); i ++) {
-                int yStart = ScrollList.getItemY("member", i);
+            for(int i = 0; i < ListWidget.getCount("member"); i ++) {
+                int yStart = ListWidget.getItemY("member", i);
                 // A row is drawn only if any part of it overlaps the visible window once the
                 // scroll offset is subtracted.
                 if(yStart + itemHeight - contentPos > 0 && yStart - contentPos <= h) {
                     // The highlight frame appears only while the list has focus.
-                    boolean isSelected = (ScrollList.getSelected("member") == i) && (memberState == 0);
+                    boolean isSelected = (ListWidget.getSelected("member") == i) && (memberState == 0);
                     Canvas2.drawFrame(5, x, y + yStart - contentPos, w, itemHeight);
                     // Only the first row of the gender, name and level tables is read. The icon
                     // ids are indexed by row directly.
@@ -306,15 +306,15 @@ public class CountryPanel {
                 {2180, 2176},
                 {2181, 2177},
         };
-        AccessBinder.create("manage");
-        AccessBinder.setBounds("manage", new short[]{
+        WidgetManager.remove("manage");
+        WidgetManager.create("manage", new short[]{
                 (short) Canvas2.panelX,
                 (short) Canvas2.panelY,
                 (short) Canvas2.panelWidth,
                 (short) Canvas2.panelHeight
         });
         for (int i = 0; i < buttonImages.length; i++) {
-            AccessBinder.addTab("manage", buttonImages[i], "");
+            WidgetManager.addTab("manage", buttonImages[i], "");
         }
         manageIndex = -1;
         manageInit = false;
@@ -343,8 +343,8 @@ public class CountryPanel {
     public static int updateManageState() {
         int result = -1;
         byte before = manageIndex;
-        AccessBinder.handleInput("manage", 3);
-        manageIndex = (byte) AccessBinder.getSelected("manage");
+        WidgetManager.update("manage", 3);
+        manageIndex = (byte) WidgetManager.getSelected("manage");
         if (before != manageIndex) {
             if (manageIndex == 0 && !manageInit) {
                 // Reloads the current recruit page if one is known and otherwise requests page 1.
@@ -358,7 +358,7 @@ public class CountryPanel {
                 pointNames = null;
                 showDutyPanel();
                 if (pointNames == null) {
-                    ScrollList.clear("point");
+                    ListWidget.remove("point");
                     sendPing();
                     closing = true;
                 }
@@ -394,7 +394,7 @@ public class CountryPanel {
     public static void drawManagePanel() {
         Canvas2.drawFrame(6, Canvas2.panelX + 1, Canvas2.headerY, Canvas2.panelWidth - 2, 60);
         Canvas2.drawTitleBar(Canvas2.panelX, Canvas2.headerY, LAYOUT_TEXT, Canvas2.panelWidth, 0x0a7d, false);
-        AccessBinder.draw("manage");
+        WidgetManager.draw("manage");
         if(manageIndex == 0) {
             drawRecruitList();
         } else if(manageIndex == 1) {
@@ -420,18 +420,18 @@ public class CountryPanel {
         String[] buttonNames = new String[]{
                 "allagree", "alldelete", "recruitset", "up", "page", "down", "recruit_return"
         };
-        Widgets.clear();
-        ConfigStore.create("recruit", true);
-        Widgets.add(buttonNames[0], 8, 2701, 2701, "", wideButtonWidth);
-        Widgets.add(buttonNames[1], 8, 2640, 2640, "", wideButtonWidth);
-        Widgets.add(buttonNames[2], 8, 2709, 2709, "", wideButtonWidth);
-        Widgets.add(buttonNames[3], 8, 2612, 2612, "", buttonWidth);
-        Widgets.add(buttonNames[4], 8, -1, -1, "0/0", buttonWidth);
-        Widgets.add(buttonNames[5], 8, 2617, 2617, "", buttonWidth);
-        Widgets.add(buttonNames[6], 8, 2547, 2547, "", buttonWidth);
+        TextItemStore.clear();
+        MenuManager.removeList("recruit", true);
+        TextItemStore.addIconItem(buttonNames[0], 8, 2701, 2701, "", wideButtonWidth);
+        TextItemStore.addIconItem(buttonNames[1], 8, 2640, 2640, "", wideButtonWidth);
+        TextItemStore.addIconItem(buttonNames[2], 8, 2709, 2709, "", wideButtonWidth);
+        TextItemStore.addIconItem(buttonNames[3], 8, 2612, 2612, "", buttonWidth);
+        TextItemStore.addIconItem(buttonNames[4], 8, -1, -1, "0/0", buttonWidth);
+        TextItemStore.addIconItem(buttonNames[5], 8, 2617, 2617, "", buttonWidth);
+        TextItemStore.addIconItem(buttonNames[6], 8, 2547, 2547, "", buttonWidth);
         // Positions are assigned only when the layout has none yet, so earlier placements are
         // kept.
-        if (ConfigStore.getPlacedCount("recruit") == 0) {
+        if (MenuManager.addList("recruit") == 0) {
             int x1 = Canvas2.panelX + 5, y1 = Canvas2.panelY + Canvas2.panelHeight - 10 - lineHeight2 * 2,
                     y2 = Canvas2.panelY + Canvas2.panelHeight - 5 -lineHeight2, width2 = Canvas2.panelWidth - 10;
             // The leftover width is spread over the gaps between buttons, with three wide buttons
@@ -440,16 +440,16 @@ public class CountryPanel {
             int xpad = (width2 - wideButtonWidth * 3) / 2;
             // The bottom row has four buttons and three gaps.
             int xpad2 = (width2 - buttonWidth * 4) / 3;
-            ConfigStore.place("recruit", buttonNames[0], x1, y1);
-            ConfigStore.place("recruit", buttonNames[1], x1 + wideButtonWidth + xpad, y1);
-            ConfigStore.place("recruit", buttonNames[2], x1 + (wideButtonWidth + xpad) * 2, y1);
-            ConfigStore.place("recruit", buttonNames[3], x1, y2);
-            ConfigStore.place("recruit", buttonNames[4], x1 + buttonWidth + xpad2, y2);
-            ConfigStore.place("recruit", buttonNames[5], x1 + (buttonWidth + xpad2) * 2, y2);
-            ConfigStore.place("recruit", buttonNames[6], x1 + (buttonWidth + xpad2) * 3, y2);
+            MenuManager.addPositionedLine("recruit", buttonNames[0], x1, y1);
+            MenuManager.addPositionedLine("recruit", buttonNames[1], x1 + wideButtonWidth + xpad, y1);
+            MenuManager.addPositionedLine("recruit", buttonNames[2], x1 + (wideButtonWidth + xpad) * 2, y1);
+            MenuManager.addPositionedLine("recruit", buttonNames[3], x1, y2);
+            MenuManager.addPositionedLine("recruit", buttonNames[4], x1 + buttonWidth + xpad2, y2);
+            MenuManager.addPositionedLine("recruit", buttonNames[5], x1 + (buttonWidth + xpad2) * 2, y2);
+            MenuManager.addPositionedLine("recruit", buttonNames[6], x1 + (buttonWidth + xpad2) * 3, y2);
         }
-        ScrollList.create("recruit");
-        ScrollList.setBounds("recruit", new short[]{
+        ListWidget.remove("recruit");
+        ListWidget.create("recruit", new short[]{
                 panelBounds[0],
                 panelBounds[1],
                 panelBounds[2],
@@ -492,10 +492,10 @@ public class CountryPanel {
         int key = Canvas2.pollAction();
         boolean needUpdate = false;
         if (key == 0) {
-            int back = ScrollList.handleInput("recruit", recruitMode == 0 ? 3 : 2);
-            if (ScrollList.getCount("recruit") == 0 && recruitMode == 0) {
+            int back = ListWidget.update("recruit", recruitMode == 0 ? 3 : 2);
+            if (ListWidget.getCount("recruit") == 0 && recruitMode == 0) {
                 recruitMode = 1;
-            } else if (back == ScrollList.getCount("recruit") && recruitMode == 0) {
+            } else if (back == ListWidget.getCount("recruit") && recruitMode == 0) {
                 recruitMode = 1;
                 Input.clearKeys();
             } else if (back <= -100) {
@@ -506,17 +506,17 @@ public class CountryPanel {
             }
             key = Canvas2.pollAction();
             if (key == 0) {
-                if (ConfigStore.getSelected("recruit") == 0 && (Input.isPressed(1) || Input.isRepeated(1))) {
+                if (MenuManager.getCursor("recruit") == 0 && (Input.isPressed(1) || Input.isRepeated(1))) {
                     recruitMode = 0;
                     Input.clearKeys();
                 }
                 if (Input.isPressed(262144)) {
                     recruitMode = 1;
                     Canvas2.resetPointer();
-                    ConfigStore.setSelected("recruit", (int) (ConfigStore.getCount("recruit")) - 1);
+                    MenuManager.setCursor("recruit", (int) (MenuManager.findFreeLine("recruit")) - 1);
                     Input.clearKeys();
                 }
-                String pressed = ConfigStore.handleInput("recruit", recruitMode == 1 ? 3 : 2);
+                String pressed = MenuManager.pollLine("recruit", recruitMode == 1 ? 3 : 2);
                 if (pressed.endsWith("2")) {
                     needUpdate = true;
                 }else if (pressed.endsWith("1")) {
@@ -532,7 +532,7 @@ public class CountryPanel {
                 armyPhase = STATE_SINGLE;
                 dispatchRecruitAction();
             } else if (recruitMode == 1) {
-                byte btn = ConfigStore.getSelected("recruit");
+                byte btn = MenuManager.getCursor("recruit");
                 if (btn == 0) {
                     // Approve-all and delete-all act on the current page, listX[0]. listX holds
                     // {current page, total pages}.
@@ -585,27 +585,27 @@ public class CountryPanel {
     }
     public static void drawRecruitList(){
         if(listX != null) {
-            Widgets.setText("page", listX[0] + "/" + listX[1]);
+            TextItemStore.setIcon("page", listX[0] + "/" + listX[1]);
         }
-        ConfigStore.draw("recruit", recruitMode == 1, false);
-        short x = ScrollList.getBounds("recruit")[0];
-        short y = ScrollList.getBounds("recruit")[1];
-        short w = ScrollList.getBounds("recruit")[2];
-        short h = ScrollList.getBounds("recruit")[3];
-        if(ScrollList.getCount("recruit") <= 0) {
+        MenuManager.drawList("recruit", recruitMode == 1, false);
+        short x = ListWidget.getBounds("recruit")[0];
+        short y = ListWidget.getBounds("recruit")[1];
+        short w = ListWidget.getBounds("recruit")[2];
+        short h = ListWidget.getBounds("recruit")[3];
+        if(ListWidget.getCount("recruit") <= 0) {
             Canvas2.drawFrame(5, x, y, w, h);
             Canvas2.drawText(manageInit?Strings.get(414, "di_\u62db\u6536\u5217\u8868", null) : Strings.get(415, "di_\u52a0\u5165\u8bf7\u6c42", null),
                     x + 5, y + 10, 8321219, 0x000000, 0);
         } else {
-            ScrollList.drawScrollBar("recruit", x + w, y, h);
-            int itemHeight = ScrollList.getBounds("recruit")[5] / ScrollList.getCount("recruit") - 3;
-            short contentPos = ScrollList.getBounds("recruit")[4];
+            ListWidget.drawScrollBar("recruit", x + w, y, h);
+            int itemHeight = ListWidget.getBounds("recruit")[5] / ListWidget.getCount("recruit") - 3;
+            short contentPos = ListWidget.getBounds("recruit")[4];
             int[] clip = Graphics.getClip();
             Graphics.setClip(x, y - 3, w, h);
-            for(int i = 0; i < ScrollList.getCount("recruit"); i ++) {
-                int yStart = ScrollList.getItemY("recruit", i);
+            for(int i = 0; i < ListWidget.getCount("recruit"); i ++) {
+                int yStart = ListWidget.getItemY("recruit", i);
                 if(yStart + itemHeight - contentPos > 0 && yStart - contentPos <= h) {
-                    boolean isSelected = (ScrollList.getSelected("recruit") == i) && (recruitMode == 0);
+                    boolean isSelected = (ListWidget.getSelected("recruit") == i) && (recruitMode == 0);
                     Canvas2.drawFrame(5, x, y + yStart - contentPos, w, itemHeight);
                     String sex = listKinds[i] == 0 ? Strings.get(222, "di_\u5973", null) : Strings.get(221, "di_\u7537", null);
                     Canvas2.drawText(listNames[i] + " (" + sex  + " "  +
@@ -736,12 +736,12 @@ public class CountryPanel {
         // Key 262144 moves focus to the last button, the one that closes the panel.
         if(Input.isPressed(262144)) {
             Canvas2.resetPointer();
-            ConfigStore.setSelected("recruitSet", (int)(ConfigStore.getCount("recruitSet")) - 1);
+            MenuManager.setCursor("recruitSet", (int)(MenuManager.findFreeLine("recruitSet")) - 1);
             Input.clearKeys();
         }
-        String pressed = ConfigStore.handleInput("recruitSet", 3);
+        String pressed = MenuManager.pollLine("recruitSet", 3);
         if(pressed.endsWith("2")) {
-            byte btn = ConfigStore.getSelected("recruitSet");
+            byte btn = MenuManager.getCursor("recruitSet");
             // the fourth button closes the panel
             if(btn == 3) {
                 return -100;
@@ -763,7 +763,7 @@ public class CountryPanel {
     }
     public static void drawRecruitSetPanel() {
         UiState.setTitle((short) 2709);
-        ConfigStore.draw("recruitSet", true, false);
+        MenuManager.drawList("recruitSet", true, false);
         int y = Canvas2.panelY + 5;
         int x = Canvas2.panelX + 5;
         int lineHeight = ImageDrawer.getHeight(2464, 0);

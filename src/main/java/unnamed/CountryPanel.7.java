@@ -191,9 +191,9 @@ public class CountryPanel {
             MenuManager.addPositionedLine("point", buttons[0], TipDialog.layoutX + 5, i);
             MenuManager.addPositionedLine("point", buttons[1], TipDialog.layoutX + TipDialog.layoutWidth - 5 - wideButtonWidth, i);
         }
-        ListWidget.reset("point");
+        ListWidget.remove("point");
         // The list is shortened by one button row plus 5 so it does not overlap the buttons.
-        if (ListWidget.init("point", new short[]{panelBounds[0], panelBounds[1], panelBounds[2], (short) (panelBounds[3] - lineHeight2 - 5)}) == 0) {
+        if (ListWidget.create("point", new short[]{panelBounds[0], panelBounds[1], panelBounds[2], (short) (panelBounds[3] - lineHeight2 - 5)}) == 0) {
             if (buttonNames != null) {
                 for (int j = 0; j < buttonNames.length; j++) {
                     ListWidget.addRow("point", lineHeight3);
@@ -216,10 +216,10 @@ public class CountryPanel {
         int j = TipDialog.getTimerState();
         if (j == 0) {
             dutyIndex = ListWidget.getSelected("point");
-            int k = ListWidget.handleScroll("point", pointStep == 0 ? 3 : 2);
-            if ((ListWidget.getRowCount("point") == 0) && (pointStep == 0)) {
+            int k = ListWidget.update("point", pointStep == 0 ? 3 : 2);
+            if ((ListWidget.getCount("point") == 0) && (pointStep == 0)) {
                 pointStep = 1;
-            } else if ((k == ListWidget.getRowCount("point")) && (pointStep == 0)) {
+            } else if ((k == ListWidget.getCount("point")) && (pointStep == 0)) {
                 pointStep = 1;
                 ViewBridge.resetInput();
             } else if (k <= -100) {
@@ -282,20 +282,20 @@ public class CountryPanel {
         short j = ListWidget.getBounds("point")[1];
         short k = ListWidget.getBounds("point")[2];
         short m = ListWidget.getBounds("point")[3];
-        if (ListWidget.getRowCount("point") <= 0) {
+        if (ListWidget.getCount("point") <= 0) {
             TipDialog.drawPanel9(5, i, j, k, m);
             TipDialog.drawShadowText(requestPending ? TextRes.getText(53, "di_联网数据请求", (String[][]) null) : TextRes.getText(5, "di_列表为空", (String[][]) null), i + 5, j + 10, 8321219, 0, 0);
         } else {
             ListWidget.drawScrollBar("point", i + k, j, m);
             // dutyTexts, buttonNames and countryLevels must each have at least as many entries as
             // the list has rows.
-            int n = ListWidget.getBounds("point")[5] / ListWidget.getRowCount("point") - 3;
+            int n = ListWidget.getBounds("point")[5] / ListWidget.getCount("point") - 3;
             short i1 = ListWidget.getBounds("point")[4];
             int[] clip = GraphicsFacade.getClip();
             GraphicsFacade.setClip(i, j - 3, k, m);
             boolean selected = false;
-            for (int i2 = 0; i2 < ListWidget.getRowCount("point"); i2++) {
-                int i3 = ListWidget.getRowY("point", i2);
+            for (int i2 = 0; i2 < ListWidget.getCount("point"); i2++) {
+                int i3 = ListWidget.getItemY("point", i2);
                 // Only rows overlapping the visible band are drawn.
                 if ((i3 + n - i1 > 0) && (i3 - i1 <= m)) {
                     // The highlight is shown only while the list itself has focus.
@@ -419,8 +419,8 @@ public class CountryPanel {
         if (MenuManager.addMenu("dutymana", TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth, TipDialog.layoutY + TipDialog.layoutHeight - 5 - lineHeight2, buttonWidth, lineHeight2) == 0) {
             MenuManager.addLine("dutymana", "manareturn");
         }
-        ListWidget.reset("dutymana");
-        if (ListWidget.init("dutymana", new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 5), (short) (TipDialog.layoutWidth - 15), (short) (TipDialog.layoutBottom - 15 - lineHeight2)}) == 0) {
+        ListWidget.remove("dutymana");
+        if (ListWidget.create("dutymana", new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 5), (short) (TipDialog.layoutWidth - 15), (short) (TipDialog.layoutBottom - 15 - lineHeight2)}) == 0) {
             for (int s = 0; s < countryMembers[dutyIndex].length; s++) {
                 ListWidget.addRow("dutymana", lineHeight3 + 6);
             }
@@ -435,10 +435,10 @@ public class CountryPanel {
         int i = 0;
         int j = TipDialog.getTimerState();
         if (j == 0) {
-            int k = ListWidget.handleScroll("dutymana", dutyRankMode == 0 ? 3 : 2);
-            if ((ListWidget.getRowCount("dutymana") == 0) && (dutyRankMode == 0)) {
+            int k = ListWidget.update("dutymana", dutyRankMode == 0 ? 3 : 2);
+            if ((ListWidget.getCount("dutymana") == 0) && (dutyRankMode == 0)) {
                 dutyRankMode = 1;
-            } else if ((k == ListWidget.getRowCount("dutymana")) && (dutyRankMode == 0)) {
+            } else if ((k == ListWidget.getCount("dutymana")) && (dutyRankMode == 0)) {
                 dutyRankMode = 1;
                 ViewBridge.resetInput();
             } else if (k <= -100) {
@@ -516,8 +516,8 @@ public class CountryPanel {
         panelBounds = new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + i + 5), (short) (TipDialog.layoutWidth - 15), (short) (TipDialog.layoutBottom - i - 10)};
         String[] tabNames = {"声望", "战功"};
 
-        WidgetManager.create("armymember");
-        WidgetManager.setBounds("armymember", new short[]{(short) TipDialog.layoutX, (short) TipDialog.layoutCenterY, (short) TipDialog.layoutWidth, (short) TipDialog.layoutBottom});
+        WidgetManager.remove("armymember");
+        WidgetManager.create("armymember", new short[]{(short) TipDialog.layoutX, (short) TipDialog.layoutCenterY, (short) TipDialog.layoutWidth, (short) TipDialog.layoutBottom});
         // armyButtonIcons needs one pair per tab name.
         for (int j = 0; j < tabNames.length; j++) {
             WidgetManager.addTab("armymember", armyButtonIcons[j], null);
@@ -562,9 +562,9 @@ public class CountryPanel {
                 MenuManager.addPositionedLine("armymember", names[0], k + i1 * 3 + CountryPanel.buttonWidth * 3, m);
             }
         }
-        ListWidget.reset("armymember");
+        ListWidget.remove("armymember");
         // The list leaves room for two button rows plus 10.
-        ListWidget.init("armymember", new short[]{panelBounds[0], panelBounds[1], panelBounds[2], (short) (panelBounds[3] - 10 - CountryPanel.lineHeight2 * 2)});
+        ListWidget.create("armymember", new short[]{panelBounds[0], panelBounds[1], panelBounds[2], (short) (panelBounds[3] - 10 - CountryPanel.lineHeight2 * 2)});
 
         armyIndex3 = -1;
         armyStateB = 1;
@@ -587,8 +587,8 @@ public class CountryPanel {
             MenuManager.addPositionedLine("requiArmy", buttons[0], TipDialog.layoutX + 5, i);
             MenuManager.addPositionedLine("requiArmy", buttons[1], TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth, i);
         }
-        ListWidget.reset("requiArmy");
-        if (ListWidget.init("requiArmy", new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 10 + lineHeight3), (short) (contentWidth - 5), (short) (TipDialog.layoutBottom - 25 - lineHeight2 - lineHeight3)}) == 0) {
+        ListWidget.remove("requiArmy");
+        if (ListWidget.create("requiArmy", new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 10 + lineHeight3), (short) (contentWidth - 5), (short) (TipDialog.layoutBottom - 25 - lineHeight2 - lineHeight3)}) == 0) {
             if ((armyTypes != null) && (armyTypes[armyIndex] != null)) {
                 for (int s = 0; s < armyTypes[armyIndex].length; s++) {
                     ListWidget.addRow("requiArmy", 25);
@@ -748,14 +748,14 @@ public class CountryPanel {
         int rowHeight = armyRowHeight;
         short width = ListWidget.getBounds("tabarmy")[2];
         short scroll = ListWidget.getBounds("tabarmy")[4];
-        if (ListWidget.getRowCount("") <= 0) {
+        if (ListWidget.getCount("") <= 0) {
             TipDialog.drawPanel9(5, left, top, width, tabArmyRect[3] - TipDialog.getCellWidth(12));
             TipDialog.drawShadowText(TextRes.getText(68, "di_提示未开放", (String[][]) null), left + 5, top + 10, 8321219, 0, 0);
         } else {
             int[] clip = GraphicsFacade.getClip();
             GraphicsFacade.setClip(tabArmyRect[0], ListWidget.getBounds("tabarmy")[1] - 3, tabArmyRect[2], ListWidget.getBounds("tabarmy")[3]);
-            for (int i = 0; i < ListWidget.getRowCount("tabarmy"); i++) {
-                int rowY = ListWidget.getRowY("tabarmy", i);
+            for (int i = 0; i < ListWidget.getCount("tabarmy"); i++) {
+                int rowY = ListWidget.getItemY("tabarmy", i);
                 if (rowY - scroll <= ListWidget.getBounds("tabarmy")[3] && rowY - scroll + rowHeight > 0) {
                     TipDialog.drawPanel9(5, left, top + rowY - scroll, width, rowHeight);
                     if (armyFocus == 1 && armyTabFocus == 0 && ListWidget.getSelected("tabarmy") == i) {

@@ -96,7 +96,7 @@ public class CountryPanel {
 
 	static void resetArmyTab() {
 		armyBarWidth = lineHeight3 + 6;
-		ListWidget.clearItems("tabarmy");
+		ListWidget.clearRows("tabarmy");
 		// Index 3 of the bounds is the list height, reduced here by the header. Index 4 is read as
 		// the scroll offset when drawing.
 		ListWidget.getBounds("tabarmy")[3] = (short) (allyPanelBox[3] - TipDialog.getCellWidth(12));
@@ -131,7 +131,7 @@ public class CountryPanel {
 			}
 			// With an empty list and focus on it, key 1 leaves the panel and key 2 moves focus to
 			// the button.
-			if ((ListWidget.getItemCount("tabarmy") == 0) && (allyTab == 0) && (allyState == 1)) {
+			if ((ListWidget.getCount("tabarmy") == 0) && (allyTab == 0) && (allyState == 1)) {
 				if (ViewBridge.isKeyDown(1)) {
 					return 0;
 				}
@@ -141,7 +141,7 @@ public class CountryPanel {
 			} else {
 				// Mode 3 is passed only while the list itself has focus; otherwise mode 2 is
 				// passed.
-				int listResult = ListWidget.handleInput("tabarmy", (allyState != 1 || allyTab != 0) ? 2 : 3);
+				int listResult = ListWidget.update("tabarmy", (allyState != 1 || allyTab != 0) ? 2 : 3);
 				// Results are handled as follows: 10000 or more activates the selection, -100 or
 				// less puts focus back on the list, a value equal to the item count hands focus to
 				// the button, and -1 leaves the panel.
@@ -155,7 +155,7 @@ public class CountryPanel {
 						allyTab = 0;
 						int offset = (-listResult - 100);
 					} else {
-						if ((listResult == ListWidget.getItemCount("tabarmy")) && (allyState == 1) && (ListWidget.getItemCount("tabarmy") != 0)) {
+						if ((listResult == ListWidget.getCount("tabarmy")) && (allyState == 1) && (ListWidget.getCount("tabarmy") != 0)) {
 							allyTab = 1;
 						} else {
 							if (listResult == -1) {
@@ -173,13 +173,13 @@ public class CountryPanel {
 	}
 
 	static void drawArmyTab() {
-		ListWidget.setScrollBar("tabarmy", allyPanelBox[0] + allyPanelBox[2] - 5, ListWidget.getBounds("tabarmy")[1],
+		ListWidget.drawScrollBar("tabarmy", allyPanelBox[0] + allyPanelBox[2] - 5, ListWidget.getBounds("tabarmy")[1],
 				ListWidget.getBounds("tabarmy")[3]);
 		short left = ListWidget.getBounds("tabarmy")[0];
 		short top = ListWidget.getBounds("tabarmy")[1];
 		int barWidth = armyBarWidth;
 		short width = ListWidget.getBounds("tabarmy")[2];
-		if (ListWidget.getItemCount("") <= 0) {
+		if (ListWidget.getCount("") <= 0) {
 			TipDialog.drawPanel9(5, left, top,
 					width, allyPanelBox[3] - TipDialog.getCellWidth(12));
 					String message = TextRes.get((int) 68, "di_\u63d0\u793a\u672a\u5f00\u653e", (String[][]) null);
@@ -191,7 +191,7 @@ public class CountryPanel {
 			GraphicsFacade.setClipBounds(allyPanelBox[0], ListWidget.getBounds("tabarmy")[1] - 3, allyPanelBox[2],
 					ListWidget.getBounds("tabarmy")[3]);
 			short scroll = ListWidget.getBounds("tabarmy")[4];
-			for (int index = 0; index < ListWidget.getItemCount("tabarmy"); index++) {
+			for (int index = 0; index < ListWidget.getCount("tabarmy"); index++) {
 				int itemY = ListWidget.getItemY("tabarmy", index);
 				// Only rows overlapping the visible height are drawn. A row at itemY appears at
 				// itemY - scroll.
@@ -229,7 +229,7 @@ public class CountryPanel {
         // 280 with itemWidth 60 gives (280 - 240) / 3 = 13. The value turns negative when four
         // items do not fit.
         int gap = (allyPanelBox[2] - itemWidth * 4) / 3;
-        ListWidget.dispose("tabarmy");
+        ListWidget.remove("tabarmy");
         // The list sits below a header of getCellWidth(12) and above one button row of rowHeight.
         ListWidget.create("tabarmy", new short[] { allyPanelBox[0],
                 (short) (allyPanelBox[1] + TipDialog.getCellWidth(12)),
@@ -308,14 +308,14 @@ public class CountryPanel {
             // left end.
             if (ViewBridge.isKeyDown(8)) {
                 if (armyTab2 == 1) {
-                    WidgetManager.switchTab("country", 4);
+                    WidgetManager.select("country", 4);
                     ViewBridge.resetInput();
                 } else {
                     armyTab2++;
                 }
             } else if (ViewBridge.isKeyDown(4)) {
                 if (armyTab2 == 0) {
-                    WidgetManager.switchTab("country", 2);
+                    WidgetManager.select("country", 2);
                     ViewBridge.resetInput();
                 } else {
                     armyTab2--;
@@ -326,7 +326,7 @@ public class CountryPanel {
                     allyTab--;
                     // Stepping back onto an empty list leaves the panel, since that list cannot
                     // take focus.
-                    if (allyTab == 0 && ListWidget.getItemCount("tabarmy") == 0) {
+                    if (allyTab == 0 && ListWidget.getCount("tabarmy") == 0) {
                         return 0;
                     }
                     ViewBridge.clearInput();
@@ -340,12 +340,12 @@ public class CountryPanel {
                     changeCountrySelection();
                 }
             }
-            int listResult = ListWidget.handleInput(
+            int listResult = ListWidget.update(
                     "tabarmy",
                     allyState == 1 && allyTab == 0 ? 3 : 2);
             // An empty list cannot hold focus, so focus moves to the first button. This check runs
             // before the list result is examined.
-            if (ListWidget.getItemCount("tabarmy") == 0 && allyTab == 0) {
+            if (ListWidget.getCount("tabarmy") == 0 && allyTab == 0) {
                 allyTab = 1;
             } else if (listResult >= 10000) {
                 changeCountrySelection();
@@ -353,8 +353,8 @@ public class CountryPanel {
                 int offset = -listResult - 100;
                 allyState = 1;
                 allyTab = 0;
-            } else if (listResult == ListWidget.getItemCount("tabarmy")
-                    && allyState == 1 && ListWidget.getItemCount("tabarmy") != 0) {
+            } else if (listResult == ListWidget.getCount("tabarmy")
+                    && allyState == 1 && ListWidget.getCount("tabarmy") != 0) {
                 allyTab = 1;
             } else if (listResult == -1) {
                 return 0;
@@ -368,7 +368,7 @@ public class CountryPanel {
             if (armyTab2 == 0 || armyTab2 == -1) {
                 armyTab2 = 0;
                 if (!armyDirty) {
-                    ListWidget.clearItems("tabarmy");
+                    ListWidget.clearRows("tabarmy");
                     requestStatus(
                             armyTab2,
                             armyLevels != null && armyLevels[armyTab2][1] > 0 ? armyLevels[armyTab2][1]
@@ -379,7 +379,7 @@ public class CountryPanel {
                 }
             } else if (armyTab2 == 1) {
                 if (!allyDirty) {
-                    ListWidget.clearItems("tabarmy");
+                    ListWidget.clearRows("tabarmy");
                     allyDirty = true;
                     requestStatus(
                             armyTab2,
@@ -417,7 +417,7 @@ public class CountryPanel {
             // "current/bound" label. Pages start at 1, so the previous-page button does nothing on
             // page 1.
             if (armyLevels[armyTab2][1] > 1) {
-                ListWidget.clearItems("tabarmy");
+                ListWidget.clearRows("tabarmy");
                 if (armyTab2 == 0) {
                     armyDirty = true;
                 } else if (armyTab2 == 1) {
@@ -433,7 +433,7 @@ public class CountryPanel {
 			// armyLevels[tab][0]. The list is cleared and the tab flagged before the reply
 			// arrives, so the waiting text is drawn meanwhile.
 			if (armyLevels[armyTab2][1] < armyLevels[armyTab2][0]) {
-				ListWidget.clearItems("tabarmy");
+				ListWidget.clearRows("tabarmy");
 				if (armyTab2 == 0) {
 					armyDirty = true;
 				} else {
@@ -452,7 +452,7 @@ public class CountryPanel {
         short left = allyPanelBox[0];
         int top = allyPanelBox[1] + topPad;
         short scroll = ListWidget.getBounds("tabarmy")[4];
-        if (ListWidget.getItemCount("tabarmy") <= 0) {
+        if (ListWidget.getCount("tabarmy") <= 0) {
             TipDialog.drawPanel9(5, left, top, allyPanelBox[2],
                     allyPanelBox[3] - topPad - bottomPad);
          // An empty list shows the waiting text while its tab has been requested, and the
@@ -468,13 +468,13 @@ public class CountryPanel {
             if (armyTab2 == -1) {
                 armyTab2 = 0;
             }
-            ListWidget.setScrollBar("tabarmy", allyPanelBox[0] + allyPanelBox[2] - 5,
+            ListWidget.drawScrollBar("tabarmy", allyPanelBox[0] + allyPanelBox[2] - 5,
                     top, allyPanelBox[3] - topPad - bottomPad);
             int[] savedClip = GraphicsFacade.getClipBounds();
             GraphicsFacade.setClipBounds(allyPanelBox[0], top - 3,
                     allyPanelBox[2], allyPanelBox[3] - topPad
                             - bottomPad);
-            for (int index = 0; index < ListWidget.getItemCount("tabarmy"); index++) {
+            for (int index = 0; index < ListWidget.getCount("tabarmy"); index++) {
                 int itemY = ListWidget.getItemY("tabarmy", index);
                 if (armyBarWidth + itemY - scroll > 0
                         && itemY - scroll <= allyPanelBox[3]
@@ -558,10 +558,10 @@ public class CountryPanel {
      * armyBarWidth per entry. A null cityStamps leaves the list empty.
      */
     static void resetCountryTab() {
-        ListWidget.clearItems("tabarmy");
+        ListWidget.clearRows("tabarmy");
         if (cityStamps != null) {
             for (int i = 0; i < cityStamps[0].length; i++) {
-                ListWidget.addItem("tabarmy", armyBarWidth);
+                ListWidget.addRow("tabarmy", armyBarWidth);
             }
         }
         ListWidget.setSelected("tabarmy", 0);
@@ -571,10 +571,10 @@ public class CountryPanel {
      * Does the same for tab 1 using cityStamps[1]. Either the table or that row may be null.
      */
     static void clearCountryList() {
-        ListWidget.clearItems("tabarmy");
+        ListWidget.clearRows("tabarmy");
         if (cityStamps != null && cityStamps[1] != null) {
             for (int j = 0; j < cityStamps[1].length; j++) {
-                ListWidget.addItem("tabarmy", armyBarWidth);
+                ListWidget.addRow("tabarmy", armyBarWidth);
             }
         }
         ListWidget.setSelected("tabarmy", 0);
@@ -1005,14 +1005,14 @@ public class CountryPanel {
 	 * in armyMemberNames[0].
 	 */
 	public static void initChooseMember() {
-		ListWidget.dispose("choosemember");
+		ListWidget.remove("choosemember");
 		if (ListWidget.create("choosemember", new short[] {
 				(short) (TipDialog.layoutX + 5),
 				(short) (TipDialog.layoutCenterY + 5),
 				(short) (TipDialog.layoutWidth - 15),
 				(short) (TipDialog.layoutBottom - 15 - lineHeight2) }) == 0) {
 			for (int index = 0; index < armyMemberNames[0].length; index++) {
-				ListWidget.addItem("choosemember", lineHeight3 + 6);
+				ListWidget.addRow("choosemember", lineHeight3 + 6);
 			}
 		}
 		// The button is centered on the screen: on a 240 pixel wide screen with a width of 50, x

@@ -120,10 +120,10 @@ public class CountryPanel {
                 // focus to the button, -100 and below mean a row was touched, and 10000 and above
                 // mean a row was confirmed, which also closes the panel. The list gets mode 3 only
                 // while it holds the focus (armyTab 0).
-                int index = ListView.handleInput("choosemember", armyTab != 0 ? 2 : 3);
-                if (ListView.getCount("choosemember") == 0 && armyTab == 0) {
+                int index = ListWidget.update("choosemember", armyTab != 0 ? 2 : 3);
+                if (ListWidget.getCount("choosemember") == 0 && armyTab == 0) {
                     armyTab = 1;
-                } else if (index == ListView.getCount("choosemember") && armyTab == 0) {
+                } else if (index == ListWidget.getCount("choosemember") && armyTab == 0) {
                     armyTab = 1;
                 } else if (index <= -100) {
                     armyTab = 0;
@@ -154,24 +154,24 @@ public class CountryPanel {
         int index;
         Scene.drawBackground((short) 2707);
         Ui.drawButton(CountryPanel.chooseButtonBounds[0], CountryPanel.chooseButtonBounds[1], 8, CountryPanel.chooseButtonBounds[2], 2547, armyTab == 1);
-        short offX = ListView.getBounds("choosemember")[0];
-        short offY = ListView.getBounds("choosemember")[1];
-        short pageWidth = ListView.getBounds("choosemember")[2];
-        short pageHeight = ListView.getBounds("choosemember")[3];
-        if (ListView.getCount("choosemember") <= 0) {
+        short offX = ListWidget.getBounds("choosemember")[0];
+        short offY = ListWidget.getBounds("choosemember")[1];
+        short pageWidth = ListWidget.getBounds("choosemember")[2];
+        short pageHeight = ListWidget.getBounds("choosemember")[3];
+        if (ListWidget.getCount("choosemember") <= 0) {
             Ui.drawFrame(5, offX, offY, pageWidth, pageHeight);
             Ui.drawString(CountryPanel.loaded ? Text.get(53, "di_联网数据请求", (String[][]) null) : Text.get(5, "di_列表为空", (String[][]) null), offX + 5, offY + 10, 8321219, 0, 0);
         } else {
-            ListView.drawScrollBar("choosemember", offX + pageWidth, offY, pageHeight);
-            int n = ListView.getBounds("")[5] / ListView.getCount("") - 3;
-            int yOffset = ListView.getBounds("choosemember")[4];
+            ListWidget.drawScrollBar("choosemember", offX + pageWidth, offY, pageHeight);
+            int n = ListWidget.getBounds("")[5] / ListWidget.getCount("") - 3;
+            int yOffset = ListWidget.getBounds("choosemember")[4];
             int[] prvClip = Gfx.getClip();
             Gfx.setClip(offX, offY - 3, pageWidth, pageHeight);
-            for (index = 0; index < ListView.getCount("choosemember"); ++index) {
-                int y = ListView.getItemY("choosemember", index),
+            for (index = 0; index < ListWidget.getCount("choosemember"); ++index) {
+                int y = ListWidget.getItemY("choosemember", index),
                         tempY = y + offY - yOffset;
                 if (y + n - yOffset <= 0 || y - yOffset > pageHeight) continue;
-                boolean selected = ListView.getSelected("choosemember") == index;
+                boolean selected = ListWidget.getSelected("choosemember") == index;
                 Ui.drawFrame(5, offX, offY + y - yOffset - 3, pageWidth, n);
                 int colorIndex = memberGenders[0][index];
                 String string = colorIndex == 0 ? Text.get(222, "di_女", (String[][]) null)
@@ -201,11 +201,11 @@ public class CountryPanel {
 
         short[][] layoutSpecs = {{2179, 2175}};
 
-        Tabs.create("armymembermana");
-        Tabs.setBounds("armymembermana", new short[]{(short) Ui.panelX, (short) Ui.contentY, (short) Ui.panelWidth, (short) Ui.contentHeight});
+        WidgetManager.remove("armymembermana");
+        WidgetManager.create("armymembermana", new short[]{(short) Ui.panelX, (short) Ui.contentY, (short) Ui.panelWidth, (short) Ui.contentHeight});
 
         for (int row = 0; row < layoutSpecs.length; ++row) {
-            Tabs.addTab("armymembermana", layoutSpecs[row], "");
+            WidgetManager.addTab("armymembermana", layoutSpecs[row], "");
         }
 
         // -1 matches no tab, so the first updateArmyMemberState call always takes the rebuild
@@ -217,8 +217,8 @@ public class CountryPanel {
         int result = -1;
         int prevState = CountryPanel.armyState;
 
-        Tabs.handleInput("armymembermana", 3);
-        CountryPanel.armyState = (byte) Tabs.getSelected("armymembermana");
+        WidgetManager.update("armymembermana", 3);
+        CountryPanel.armyState = (byte) WidgetManager.getSelected("armymembermana");
 
         // Input is handled only on frames where the tab did not change. On the frame a tab switch
         // happens, the panel is rebuilt and no input is handled.
@@ -255,7 +255,7 @@ public class CountryPanel {
         Ui.drawFrame(6, Ui.panelX + 1, Ui.panelY, Ui.panelWidth - 2, 50);
         Ui.drawButton(Ui.panelX, Ui.panelY, 9, Ui.panelWidth, 2695, false);
 
-        Tabs.draw("armymembermana");
+        WidgetManager.draw("armymembermana");
 
         if (CountryPanel.armyState == 0) {
             drawRecruitList2();
@@ -266,23 +266,23 @@ public class CountryPanel {
 
     public static void setupRecruitPanel() {
         String[] buttonLabels = new String[]{"allagree", "alldelete", "recruitset", "up", "page", "down", "recruit_return"};
-        ButtonGroup.create("recruit", true);
+        MenuManager.removeList("recruit", true);
 
         for (int index = 0; index < buttonLabels.length; ++index) {
-            Button.create(buttonLabels[index]);
+            TextItemStore.removeItem(buttonLabels[index]);
         }
 
-        Button.define(buttonLabels[0], 8, 2701, 2701, "", CountryPanel.wideButtonWidth);
-        Button.define(buttonLabels[1], 8, 2640, 2640, "", CountryPanel.wideButtonWidth);
-        Button.define(buttonLabels[2], 8, 2709, 2709, "", CountryPanel.wideButtonWidth);
-        Button.define(buttonLabels[3], 8, 2612, 2612, "", CountryPanel.buttonWidth);
-        Button.define(buttonLabels[4], 8, -1, -1, "0/0", CountryPanel.buttonWidth);
-        Button.define(buttonLabels[5], 8, 2617, 2617, "", CountryPanel.buttonWidth);
-        Button.define(buttonLabels[6], 8, 2547, 2547, "", CountryPanel.buttonWidth);
+        TextItemStore.addIconItem(buttonLabels[0], 8, 2701, 2701, "", CountryPanel.wideButtonWidth);
+        TextItemStore.addIconItem(buttonLabels[1], 8, 2640, 2640, "", CountryPanel.wideButtonWidth);
+        TextItemStore.addIconItem(buttonLabels[2], 8, 2709, 2709, "", CountryPanel.wideButtonWidth);
+        TextItemStore.addIconItem(buttonLabels[3], 8, 2612, 2612, "", CountryPanel.buttonWidth);
+        TextItemStore.addIconItem(buttonLabels[4], 8, -1, -1, "0/0", CountryPanel.buttonWidth);
+        TextItemStore.addIconItem(buttonLabels[5], 8, 2617, 2617, "", CountryPanel.buttonWidth);
+        TextItemStore.addIconItem(buttonLabels[6], 8, 2547, 2547, "", CountryPanel.buttonWidth);
         // Positions are placed only once, so later setups keep the existing layout. Two button
         // rows sit above the content bottom with 5 px gaps. The list above them is shortened by 2
         // * lineHeight2 + 10 to match.
-        if (ButtonGroup.getPlacedCount("recruit") == 0) {
+        if (MenuManager.addList("recruit") == 0) {
             int outerX = Ui.panelX + 5;
             int firstRowY = Ui.contentY + Ui.contentHeight - 10 - CountryPanel.lineHeight2 * 2;
             int secondRowY = Ui.contentY + Ui.contentHeight - 5 - CountryPanel.lineHeight2;
@@ -292,24 +292,24 @@ public class CountryPanel {
             int wideSpacing = (Ui.panelWidth - 10 - CountryPanel.wideButtonWidth * 3) / 2;
             int buttonSpacing = (Ui.panelWidth - 10 - CountryPanel.buttonWidth * 4) / 3;
 
-            ButtonGroup.place("recruit", buttonLabels[0], outerX, firstRowY);
-            ButtonGroup.place("recruit", buttonLabels[1], outerX + CountryPanel.wideButtonWidth + wideSpacing, firstRowY);
-            ButtonGroup.place("recruit", buttonLabels[2],
+            MenuManager.addPositionedLine("recruit", buttonLabels[0], outerX, firstRowY);
+            MenuManager.addPositionedLine("recruit", buttonLabels[1], outerX + CountryPanel.wideButtonWidth + wideSpacing, firstRowY);
+            MenuManager.addPositionedLine("recruit", buttonLabels[2],
                     outerX + CountryPanel.wideButtonWidth * 2 + wideSpacing * 2,
                     firstRowY);
 
-            ButtonGroup.place("recruit", buttonLabels[3], outerX, secondRowY);
-            ButtonGroup.place("recruit", buttonLabels[4], outerX + CountryPanel.buttonWidth + buttonSpacing, secondRowY);
-            ButtonGroup.place("recruit", buttonLabels[5], outerX + CountryPanel.buttonWidth * 2 + buttonSpacing * 2, secondRowY);
-            ButtonGroup.place("recruit", buttonLabels[6], outerX + CountryPanel.buttonWidth * 3 + buttonSpacing * 3, secondRowY);
+            MenuManager.addPositionedLine("recruit", buttonLabels[3], outerX, secondRowY);
+            MenuManager.addPositionedLine("recruit", buttonLabels[4], outerX + CountryPanel.buttonWidth + buttonSpacing, secondRowY);
+            MenuManager.addPositionedLine("recruit", buttonLabels[5], outerX + CountryPanel.buttonWidth * 2 + buttonSpacing * 2, secondRowY);
+            MenuManager.addPositionedLine("recruit", buttonLabels[6], outerX + CountryPanel.buttonWidth * 3 + buttonSpacing * 3, secondRowY);
         }
 
-        ListView.init("recruit");
-        ListView.setBounds("recruit", new short[]{CountryPanel.panelBounds[0], CountryPanel.panelBounds[1], CountryPanel.panelBounds[2], (short) (CountryPanel.panelBounds[3] - CountryPanel.lineHeight2 * 2 - 10)});
+        ListWidget.remove("recruit");
+        ListWidget.create("recruit", new short[]{CountryPanel.panelBounds[0], CountryPanel.panelBounds[1], CountryPanel.panelBounds[2], (short) (CountryPanel.panelBounds[3] - CountryPanel.lineHeight2 * 2 - 10)});
 
         if (CountryPanel.recruitNames != null) {
             for (int index = 0; index < CountryPanel.recruitNames.length; ++index) {
-                ListView.addItem("recruit", CountryPanel.lineHeight3 + 6);
+                ListWidget.addRow("recruit", CountryPanel.lineHeight3 + 6);
             }
         }
 
@@ -328,10 +328,10 @@ public class CountryPanel {
         if (touchAction == 0) {
             // recruitMode 0 means the list has the focus and 1 means the button row has it. The
             // list gets mode 3, and the buttons below get mode 3, only while they own the focus.
-            int index = ListView.handleInput("recruit", CountryPanel.recruitMode != 0 ? 2 : 3);
-            if (ListView.getCount("recruit") == 0 && CountryPanel.recruitMode == 0) {
+            int index = ListWidget.update("recruit", CountryPanel.recruitMode != 0 ? 2 : 3);
+            if (ListWidget.getCount("recruit") == 0 && CountryPanel.recruitMode == 0) {
                 CountryPanel.recruitMode = 1;
-            } else if (index == ListView.getCount("recruit") && CountryPanel.recruitMode == 0) {
+            } else if (index == ListWidget.getCount("recruit") && CountryPanel.recruitMode == 0) {
                 CountryPanel.recruitMode = 1;
                 Input.clearKeys();
             } else if (index <= -100) {
@@ -345,7 +345,7 @@ public class CountryPanel {
             // it is still 0.
             touchAction = Ui.getInputState();
             if (touchAction == 0) {
-                if (ButtonGroup.getSelected("recruit") == 0 && (Input.isKeyPressed(1) || Input.isKeyReleased(1))) {
+                if (MenuManager.getCursor("recruit") == 0 && (Input.isKeyPressed(1) || Input.isKeyReleased(1))) {
                     CountryPanel.recruitMode = 0;
                     Input.clearKeys();
                 }
@@ -355,11 +355,11 @@ public class CountryPanel {
                     Ui.clearFocus();
                     // Selects the last button. With the seven buttons created above, that is index
                     // 6, which is handled as return below.
-                    ButtonGroup.setSelected("recruit", ButtonGroup.getCount("recruit") - 1);
+                    MenuManager.setCursor("recruit", MenuManager.findFreeLine("recruit") - 1);
                     Input.clearKeys();
                 }
 
-                buttonName = ButtonGroup.handleInput("recruit", CountryPanel.recruitMode != 1 ? 2 : 3);
+                buttonName = MenuManager.pollLine("recruit", CountryPanel.recruitMode != 1 ? 2 : 3);
                 // A name ending in "2" is a confirm and is acted on below. A name ending in "1"
                 // only moves the focus onto the buttons.
                 if (buttonName.toString().endsWith("2")) {
@@ -377,7 +377,7 @@ public class CountryPanel {
             } else if (CountryPanel.recruitMode == 1) {
                 // Button actions run only while the button row has the focus. Confirming with the
                 // list focused opens the popup instead.
-                action = ButtonGroup.getSelected("recruit");
+                action = MenuManager.getCursor("recruit");
                 if (action == 0) {
                     // Approve-all and delete-all send -1 for both member ids, unlike a per-member
                     // update.
@@ -426,32 +426,32 @@ public class CountryPanel {
     public static void drawRecruitList2() {
         String offX;
         if (CountryPanel.armyCounts2 != null) {
-            Button.setText("page", "" + CountryPanel.armyCounts2[1] + "/" + CountryPanel.armyCounts2[0]);
+            TextItemStore.setIcon("page", "" + CountryPanel.armyCounts2[1] + "/" + CountryPanel.armyCounts2[0]);
         }
 
-        ButtonGroup.draw("recruit", CountryPanel.recruitMode == 1, false);
-        short pageOffX = ListView.getBounds("recruit")[0];
-        short pageOffY = ListView.getBounds("recruit")[1];
-        short pageWidth = ListView.getBounds("recruit")[2];
-        short pageHeight = ListView.getBounds("recruit")[3];
+        MenuManager.drawList("recruit", CountryPanel.recruitMode == 1, false);
+        short pageOffX = ListWidget.getBounds("recruit")[0];
+        short pageOffY = ListWidget.getBounds("recruit")[1];
+        short pageWidth = ListWidget.getBounds("recruit")[2];
+        short pageHeight = ListWidget.getBounds("recruit")[3];
         // While a request is pending the old rows are hidden and the request message is shown
         // instead.
-        if (ListView.getCount("recruit") > 0 && !CountryPanel.inNation) {
-            ListView.drawScrollBar("recruit", pageOffX + pageWidth, pageOffY, pageHeight);
+        if (ListWidget.getCount("recruit") > 0 && !CountryPanel.inNation) {
+            ListWidget.drawScrollBar("recruit", pageOffX + pageWidth, pageOffY, pageHeight);
             // Row frame height is bounds[5] spread evenly over the rows, minus a 3 px gap. Rows
             // are added at lineHeight3 + 6, so a 16 px font gives 22 px per row and a 19 px frame.
-            int n = ListView.getBounds("recruit")[5] / ListView.getCount("recruit") - 3;
-            int yOffset = ListView.getBounds("recruit")[4];
+            int n = ListWidget.getBounds("recruit")[5] / ListWidget.getCount("recruit") - 3;
+            int yOffset = ListWidget.getBounds("recruit")[4];
             int[] prvClip = Gfx.getClip();
             // The clip starts 3 px above the list so the selection frame, drawn 3 px higher, is
             // not cut off. The previous clip is restored after the loop.
             Gfx.setClip(pageOffX, pageOffY - 3, pageWidth, pageHeight);
-            for (int index = 0; index < ListView.getCount("recruit"); ++index) {
-                int y = ListView.getItemY("recruit", index);
+            for (int index = 0; index < ListWidget.getCount("recruit"); ++index) {
+                int y = ListWidget.getItemY("recruit", index);
 
                 // Rows lying wholly above or below the visible window are skipped.
                 if (y + n - yOffset <= 0 || y - yOffset > pageHeight) continue;
-                boolean selected = ListView.getSelected("recruit") == index && CountryPanel.recruitMode == 0;
+                boolean selected = ListWidget.getSelected("recruit") == index && CountryPanel.recruitMode == 0;
                 Ui.drawFrame(5, pageOffX, pageOffY + y - yOffset, pageWidth, n);
                 offX = CountryPanel.bannerKinds[index] == 0
                         ? Text.get(222, "di_女", (String[][]) null)
@@ -480,24 +480,24 @@ public class CountryPanel {
 
     public static void setupPointPanel() {
         String[] buttonLabels = new String[]{"point_return"};
-        ButtonGroup.create("point", true);
-        Button.create(buttonLabels[0]);
-        Button.define(buttonLabels[0], 8, 2547, 2547, "", CountryPanel.buttonWidth);
-        if (ButtonGroup.getPlacedCount("point") == 0) {
+        MenuManager.removeList("point", true);
+        TextItemStore.removeItem(buttonLabels[0]);
+        TextItemStore.addIconItem(buttonLabels[0], 8, 2547, 2547, "", CountryPanel.buttonWidth);
+        if (MenuManager.addList("point") == 0) {
             // The single return button is anchored to the bottom-right corner, 5 px in from both
             // edges.
-            ButtonGroup.place("point", buttonLabels[0], Ui.panelX + Ui.panelWidth - 5 - CountryPanel.buttonWidth, Ui.panelY + Ui.panelHeight - 5 - CountryPanel.lineHeight2);
+            MenuManager.addPositionedLine("point", buttonLabels[0], Ui.panelX + Ui.panelWidth - 5 - CountryPanel.buttonWidth, Ui.panelY + Ui.panelHeight - 5 - CountryPanel.lineHeight2);
         }
 
-        ListView.init("point");
+        ListWidget.remove("point");
         // The list starts one text line lower to leave room for the deputy count header drawn at
         // panelBounds[1].
-        ListView.setBounds("point", new short[]{CountryPanel.panelBounds[0], (short) (CountryPanel.panelBounds[1] + CountryPanel.lineHeight3), CountryPanel.panelBounds[2], (short) (CountryPanel.panelBounds[3] - CountryPanel.lineHeight2 - 5 - CountryPanel.lineHeight3)});
+        ListWidget.create("point", new short[]{CountryPanel.panelBounds[0], (short) (CountryPanel.panelBounds[1] + CountryPanel.lineHeight3), CountryPanel.panelBounds[2], (short) (CountryPanel.panelBounds[3] - CountryPanel.lineHeight2 - 5 - CountryPanel.lineHeight3)});
 
         // The point list always has citycount rows. Rows beyond pointNames.length are drawn as
         // unassigned.
         for (int index = 0; index < CountryPanel.citycount; ++index) {
-            ListView.addItem("point", CountryPanel.lineHeight3 + 6);
+            ListWidget.addRow("point", CountryPanel.lineHeight3 + 6);
         }
 
         CountryPanel.armyTabIndex = 0;
@@ -510,10 +510,10 @@ public class CountryPanel {
         int touchAction = Ui.getInputState();
 
         if (touchAction == 0) {
-            int index = ListView.handleInput("point", CountryPanel.armyTabIndex != 0 ? 2 : 3);
-            if (ListView.getCount("point") == 0 && CountryPanel.armyTabIndex == 0) {
+            int index = ListWidget.update("point", CountryPanel.armyTabIndex != 0 ? 2 : 3);
+            if (ListWidget.getCount("point") == 0 && CountryPanel.armyTabIndex == 0) {
                 CountryPanel.armyTabIndex = 1;
-            } else if (index == ListView.getCount("point") && CountryPanel.armyTabIndex == 0) {
+            } else if (index == ListWidget.getCount("point") && CountryPanel.armyTabIndex == 0) {
                 CountryPanel.armyTabIndex = 1;
             } else if (index <= -100) {
                 CountryPanel.armyTabIndex = 0;
@@ -524,18 +524,18 @@ public class CountryPanel {
 
             touchAction = Ui.getInputState();
             if (touchAction == 0) {
-                if (ButtonGroup.getSelected("point") == 0 && (Input.isKeyPressed(1) || Input.isKeyReleased(1))) {
+                if (MenuManager.getCursor("point") == 0 && (Input.isKeyPressed(1) || Input.isKeyReleased(1))) {
                     CountryPanel.armyTabIndex = 0;
                     Input.clearKeys();
                 }
 
                 if (Input.isKeyPressed(262144)) {
                     Ui.clearFocus();
-                    ButtonGroup.setSelected("point", ButtonGroup.getCount("point") - 1);
+                    MenuManager.setCursor("point", MenuManager.findFreeLine("point") - 1);
                     Input.clearKeys();
                 }
 
-                String buttonName = ButtonGroup.handleInput("point", CountryPanel.armyTabIndex != 1 ? 2 : 3);
+                String buttonName = MenuManager.pollLine("point", CountryPanel.armyTabIndex != 1 ? 2 : 3);
                 if (buttonName.toString().endsWith("2")) {
                     Input.clearKeys();
                     results = true;
@@ -563,27 +563,27 @@ public class CountryPanel {
     }
 
     public static void drawPointList2() {
-        ButtonGroup.draw("point", CountryPanel.armyTabIndex == 1, false);
+        MenuManager.drawList("point", CountryPanel.armyTabIndex == 1, false);
         if (CountryPanel.pointNames != null) {
             Ui.drawString(Text.get(1894, "di_标题副团长", (String[][]) null) + ":" + CountryPanel.pointNames.length + "/" + CountryPanel.citycount, Ui.panelX + 5, CountryPanel.panelBounds[1], 16383799, 0, 0);
         }
 
-        int x = ListView.getBounds("point")[0];
-        int y = ListView.getBounds("point")[1];
-        int tableW = ListView.getBounds("point")[2];
-        int tableH = ListView.getBounds("point")[3];
-        if (ListView.getCount("point") > 0 && !CountryPanel.applyPending2) {
+        int x = ListWidget.getBounds("point")[0];
+        int y = ListWidget.getBounds("point")[1];
+        int tableW = ListWidget.getBounds("point")[2];
+        int tableH = ListWidget.getBounds("point")[3];
+        if (ListWidget.getCount("point") > 0 && !CountryPanel.applyPending2) {
 
-            ListView.drawScrollBar("point", x + tableW, y, tableH);
-            int pointRows = ListView.getBounds("point")[5] / ListView.getCount("point") - 3;
-            int pointScrollOffset = ListView.getBounds("point")[4];
+            ListWidget.drawScrollBar("point", x + tableW, y, tableH);
+            int pointRows = ListWidget.getBounds("point")[5] / ListWidget.getCount("point") - 3;
+            int pointScrollOffset = ListWidget.getBounds("point")[4];
 
             int[] clipRegion = Gfx.getClip();
             Gfx.setClip(x, y - 3, tableW, tableH);
-            for (int row = 0; row < ListView.getCount("point"); ++row) {
-                int rowTop = ListView.getItemY("point", row);
+            for (int row = 0; row < ListWidget.getCount("point"); ++row) {
+                int rowTop = ListWidget.getItemY("point", row);
                 if (rowTop + pointRows - pointScrollOffset <= 0 || rowTop - pointScrollOffset > tableH) continue;
-                boolean rowSelected = ListView.getSelected("point") == row && CountryPanel.armyTabIndex == 0;
+                boolean rowSelected = ListWidget.getSelected("point") == row && CountryPanel.armyTabIndex == 0;
 
                 Ui.drawFrame(5, x, y + rowTop - pointScrollOffset, tableW, pointRows);
 
@@ -658,14 +658,14 @@ public class CountryPanel {
             // instead of changing the list.
             if (Input.isKeyPressed(8)) {
                 if (armyPendingIndex == 1) {
-                    Tabs.moveFocus("country", 3);
+                    WidgetManager.select("country", 3);
                     Input.clearKeys();
                 } else {
                     CountryPanel.armyPendingIndex++;
                 }
             } else if (Input.isKeyPressed(4)) {
                 if (armyPendingIndex == 0) {
-                    Tabs.moveFocus("country", 1);
+                    WidgetManager.select("country", 1);
                     Input.clearKeys();
                 } else {
                     CountryPanel.armyPendingIndex--;
@@ -677,7 +677,7 @@ public class CountryPanel {
                     --scrollPos;
                     // Leaving the first button upward with an empty list returns 0, since there is
                     // no row to land on. Moving past the last button returns 2.
-                    if (ListView.getCount("trends") == 0 && scrollPos == 0) {
+                    if (ListWidget.getCount("trends") == 0 && scrollPos == 0) {
                         return 0;
                     }
                     Input.clearKeys();
@@ -694,9 +694,9 @@ public class CountryPanel {
                 }
             }
 
-            int index = ListView.handleInput("trends", CountryPanel.allyState != 1 ? 2 : 3);
+            int index = ListWidget.update("trends", CountryPanel.allyState != 1 ? 2 : 3);
             // An empty list cannot hold the focus, so it moves to the previous-page button.
-            if (ListView.getCount("trends") == 0 && scrollPos == 0) {
+            if (ListWidget.getCount("trends") == 0 && scrollPos == 0) {
                 scrollPos = 1;
             } else if (index >= 10000) {
                 // Confirmed rows come back as 10000 + row and touched rows as -(100 + row), so
@@ -710,7 +710,7 @@ public class CountryPanel {
                 CountryPanel.allyState = 1;
                 scrollPos = 0;
             } else {
-                if (index == ListView.getCount("trends") && CountryPanel.allyState == 1 && action != 0) {
+                if (index == ListWidget.getCount("trends") && CountryPanel.allyState == 1 && action != 0) {
                     scrollPos = 1;
                 } else if (index == -1) {
                     return 0;
@@ -736,7 +736,7 @@ public class CountryPanel {
             if (isRequest) {
                 page = Util.toInt(TrendsPage);
                 if (page >= 1 && page <= CountryPanel.pageInfo[CountryPanel.armyPendingIndex][0]) {
-                    ListView.clear("trends");
+                    ListWidget.clearRows("trends");
                     CountryPanel.sendCountryNews(CountryPanel.armyPendingIndex, page);
                     if (CountryPanel.armyPendingIndex == 0) {
                         CountryPanel.armyPopPending = true;
@@ -765,7 +765,7 @@ public class CountryPanel {
             armyPendingIndex = 0;
             if (!armyPopPending) {
                 CountryPanel.armyPopPending = true;
-                ListView.clear("trends");
+                ListWidget.clearRows("trends");
                 CountryPanel.sendCountryNews(0, 1);
             } else {
                 CountryPanel.resetTrendsState();
@@ -773,7 +773,7 @@ public class CountryPanel {
         } else if (CountryPanel.armyPendingIndex == 1) {
             if (!allyPopPending) {
                 allyPopPending = true;
-                ListView.clear("trends");
+                ListWidget.clearRows("trends");
                 CountryPanel.sendCountryNews(1, 1);
             } else {
                 CountryPanel.resetAllyTrendsState();
@@ -794,7 +794,7 @@ public class CountryPanel {
             if (scrollPos == 0) {
                 // enumIds is indexed by the selected row, so it must stay in step with the rows in
                 // "trends".
-                sendMilitaryRequest(enumIds[ListView.getSelected("trends")], "", 1);
+                sendMilitaryRequest(enumIds[ListWidget.getSelected("trends")], "", 1);
                 Ui.showWaiting(Text.get(460, "di_联网请求军情", (String[][]) null));
             } else if (scrollPos == 1) {
                 // Previous and next are sent only inside 1..count and with no request pending. The
@@ -802,7 +802,7 @@ public class CountryPanel {
                 if (pageInfo[0][1] > 1 && !armyPopPending) {
                     armyPopPending = true;
                     sendCountryNews(0, pageInfo[0][1] - 1);
-                    ListView.clear("trends");
+                    ListWidget.clearRows("trends");
                 }
             } else if (scrollPos == 2) {
                 // The page dialog is prefilled with the current page of the shown list.
@@ -811,7 +811,7 @@ public class CountryPanel {
                 if (pageInfo[0][1] < pageInfo[0][0] && !armyPopPending) {
                     armyPopPending = true;
                     sendCountryNews(0, pageInfo[0][1] + 1);
-                    ListView.clear("trends");
+                    ListWidget.clearRows("trends");
                 }
             }
         } else if (armyPendingIndex == 1) {
@@ -822,14 +822,14 @@ public class CountryPanel {
                     if (pageInfo[1][1] > 1 && !allyPopPending) {
                         allyPopPending = true;
                         CountryPanel.sendCountryNews(1, CountryPanel.pageInfo[1][1] - 1);
-                        ListView.clear("trends");
+                        ListWidget.clearRows("trends");
                     }
                 } else if (scrollPos == 2) {
                     Input.openTextInput("CountryTrepage", Text.get(115, "di_标题输入页码", (String[][]) null), CountryPanel.pageInfo[armyPendingIndex][1] + "", 0, 1, 5, 1, false);
                 } else if (scrollPos == 3 && CountryPanel.pageInfo[1][1] < CountryPanel.pageInfo[1][0] && !CountryPanel.allyPopPending) {
                     allyPopPending = true;
                     sendCountryNews(1, CountryPanel.pageInfo[1][1] + 1);
-                    ListView.clear("trends");
+                    ListWidget.clearRows("trends");
                 }
             }
         }

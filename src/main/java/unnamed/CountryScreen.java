@@ -84,29 +84,29 @@ public class CountryScreen {
 	static int pollSysDetail()
 	{
 		int curr = 3;
-		int scrollResult = WindowManager.update(activityDetailKey, expTimer == 0 ? 3 : 2);
+		int scrollResult = GaugeRegistry.handleInput(activityDetailKey, expTimer == 0 ? 3 : 2);
 		// Focus moves to the buttons when the text window reports 2, or when state entry 3 exceeds
 		// entry 7 while the text still has focus.
-		if(scrollResult == 2 || WindowManager.getState(activityDetailKey)[3] > WindowManager.getState(activityDetailKey)[7] && expTimer == 0)
+		if(scrollResult == 2 || GaugeRegistry.getValues(activityDetailKey)[3] > GaugeRegistry.getValues(activityDetailKey)[7] && expTimer == 0)
 			expTimer = 1;
 		// Key bit 18 moves the button selection back by one.
 		if(Input.isPressed(1 << 18))
 		{
 			Canvas2.cancelAction();
-			ConfigStore.setSelected("sysDetail", ConfigStore.getSelected("sysDetail") - 1);
+			MenuManager.setCursor("sysDetail", MenuManager.getCursor("sysDetail") - 1);
 			Input.clear();
 		}
 		// Pressing key bit 0 on the first button returns focus to the text.
-		if(ConfigStore.getFocus("sysDetail") == 0 && expTimer == 1 && Input.isPressed(1))
+		if(MenuManager.getCursor("sysDetail") == 0 && expTimer == 1 && Input.isPressed(1))
 		{
 			expTimer = 0;
 			Input.clear();
 		}
-		String command = ConfigStore.pollCommand("sysDetail", expTimer != 1 ? 2 : curr);
+		String command = MenuManager.pollLine("sysDetail", expTimer != 1 ? 2 : curr);
 		if(command.endsWith("2"))
 		{
-			byte focus = ConfigStore.getFocus("sysDetail");
-			ConfigStore.open("sysDetail", true);
+			byte focus = MenuManager.getCursor("sysDetail");
+			MenuManager.removeList("sysDetail", true);
 			if(focus == 0)
 				return 1;
 		}
@@ -126,16 +126,16 @@ public class CountryScreen {
 		// of detailHeight. With fontHeight 16 the body starts 27 px lower and is detailHeight - 27
 		// high.
 		Canvas2.drawBox(5, x, y, boxWidth, detailHeight - (fontHeight + 6 + 5));
-		WindowManager.drawScrollBar(activityDetailKey, boxWidth + x - 7, y + 5, detailHeight - (fontHeight + 6 + 5) - 10);
+		GaugeRegistry.draw(activityDetailKey, boxWidth + x - 7, y + 5, detailHeight - (fontHeight + 6 + 5) - 10);
 
 		// This text is shown only when detailContent is null.
 		String text = Strings.get(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", (String[][]) null);
-		short scroll = WindowManager.getState(activityDetailKey)[5];
+		short scroll = GaugeRegistry.getValues(activityDetailKey)[5];
 		if(detailContent != null)
 			text = detailContent;
 		GraphicsFacade.drawWrappedText(text, x + 5, y + 5 - scroll, x + 5, y + 5, boxWidth - 10, detailHeight - (fontHeight + 6 + 5) - 10);
 		int bottom = y + detailHeight + 5;
-		ConfigStore.draw("sysDetail", expTimer == 1, true);
+		MenuManager.drawList("sysDetail", expTimer == 1, true);
 	}
 	
 	/**
@@ -146,20 +146,20 @@ public class CountryScreen {
 	{
 		charListState = 0;
 		TextItemStore.clear("charators");
-		TextItemStore.create("charators_return", 8, 2547, 2547, "", returnButtonWidth);
-		if(ConfigStore.count("charators") == 0)
+		TextItemStore.addIconItem("charators_return", 8, 2547, 2547, "", returnButtonWidth);
+		if(MenuManager.addList("charators") == 0)
 		{
-			ConfigStore.add(
+			MenuManager.addPositionedLine(
                     "charators",
                     "charators_return",
                     Canvas2.frameX + Canvas2.frameWidth - 5 - returnButtonWidth,
                     Canvas2.frameY + Canvas2.frameHeight - 5 - returnButtonHeight);
 		}
-		ListWidget.clear("charators");
+		ListWidget.remove("charators");
 		// The list area is shortened by buttonHeight to leave room for the button row. Rows are
 		// added only when open returns 0, one row of height 55 per charIds entry, so the name,
 		// icon, level, slot and extra arrays must be at least as long as charIds.
-		if(ListWidget.open("charators", new short[] { (short)(Canvas2.frameX + 5), (short)(Canvas2.bodyY + 5), (short)(Canvas2.frameWidth - 15), (short)(Canvas2.bodyHeight - 15 - buttonHeight) }) == 0)
+		if(ListWidget.create("charators", new short[] { (short)(Canvas2.frameX + 5), (short)(Canvas2.bodyY + 5), (short)(Canvas2.frameWidth - 15), (short)(Canvas2.bodyHeight - 15 - buttonHeight) }) == 0)
 		{
 			if(charIds != null)
 			{
@@ -182,7 +182,7 @@ public class CountryScreen {
 		{
 			// With the first button focused, pressing or releasing key bit 0 moves focus back to
 			// the list.
-			if(charListState == 1 && ConfigStore.getFocus("charators") == 0)
+			if(charListState == 1 && MenuManager.getCursor("charators") == 0)
 			{
 				if(Input.isPressed(1))
 				{
@@ -201,7 +201,7 @@ public class CountryScreen {
 			if(Input.isPressed(1 << 18))
 			{
 				charListState = 1;
-				ConfigStore.setSelected("charators", 0);
+				MenuManager.setCursor("charators", 0);
 				Canvas2.cancelAction();
 				Input.clear();
 				return -1L;
@@ -215,7 +215,7 @@ public class CountryScreen {
 			{
 				mode = 2;
 			}
-			String result = ConfigStore.pollCommand("charators", mode);
+			String result = MenuManager.pollLine("charators", mode);
 			if(result.endsWith("2"))
 			{
 				Input.clear();
@@ -236,12 +236,12 @@ public class CountryScreen {
 			}
 
 			int listResult = ListWidget.update("charators", mode);
-			if(ListWidget.size("charators") > 0 || charListState != 0)
+			if(ListWidget.getCount("charators") > 0 || charListState != 0)
 			{
 				// A result equal to the row count means navigation passed the last row, so focus
 				// moves to the buttons. A result of -100 or below returns focus to the list, and
 				// 10000 or above confirms the row.
-				if(listResult == ListWidget.size("charators") && charListState == 0)
+				if(listResult == ListWidget.getCount("charators") && charListState == 0)
 				{
 					charListState = 1;
 					Input.clear();
@@ -262,7 +262,7 @@ public class CountryScreen {
 		{
 			if(charListState == 0)
 			{
-				int index = ListWidget.selectedIndex("charators");
+				int index = ListWidget.getSelected("charators");
 				// The selected list index is used directly as an index into charIds.
 				return charIds[index];
 			}
@@ -280,12 +280,12 @@ public class CountryScreen {
 		Canvas2.drawBox(1, panelX, panelY, panelWidth, panelHeight);
 		Canvas2.drawTitleBar(Canvas2.frameX, Canvas2.frameY, 9, Canvas2.frameWidth, 3299, false);
 		Canvas2.drawBox(4, Canvas2.frameX, Canvas2.frameY + Canvas2.elementHeight(9), Canvas2.frameWidth, Canvas2.frameHeight - Canvas2.elementHeight(9));
-		ConfigStore.draw("charators", charListState == 1, true);
-		short listX = ListWidget.getState("charators")[0];
-		short listY = ListWidget.getState("charators")[1];
-		short listWidth = ListWidget.getState("charators")[2];
-		short listHeight = ListWidget.getState("charators")[3];
-		if(ListWidget.size("charators") <= 0)
+		MenuManager.drawList("charators", charListState == 1, true);
+		short listX = ListWidget.getBounds("charators")[0];
+		short listY = ListWidget.getBounds("charators")[1];
+		short listWidth = ListWidget.getBounds("charators")[2];
+		short listHeight = ListWidget.getBounds("charators")[3];
+		if(ListWidget.getCount("charators") <= 0)
 		{
 			Canvas2.drawBox(5, listX, listY, listWidth, listHeight);
 			Canvas2.drawText(Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), listX + 5, listY + 10, 8321219, 0, 0);
@@ -295,20 +295,20 @@ public class CountryScreen {
 			ListWidget.drawScrollBar("charators", listX + listWidth, listY, listHeight);
 			// Row height is the total list height divided by the row count, minus 3. A total of
 			// 174 over 3 rows gives 55.
-			int rowHeight = ListWidget.getState("charators")[5] / ListWidget.size("charators") - 3;
-			short scroll = ListWidget.getState("charators")[4];
+			int rowHeight = ListWidget.getBounds("charators")[5] / ListWidget.getCount("charators") - 3;
+			short scroll = ListWidget.getBounds("charators")[4];
 			int[] clip = GraphicsFacade.getClip();
 			GraphicsFacade.setClip(listX, listY - 3, listWidth, listHeight);
 
-			for(int row = 0; row < ListWidget.size("charators"); ++row)
+			for(int row = 0; row < ListWidget.getCount("charators"); ++row)
 			{
-				int rowTop = ListWidget.rowY("charators", row);
+				int rowTop = ListWidget.getItemY("charators", row);
 				// Rows lying wholly above or below the visible area are skipped.
 				if(rowTop + rowHeight - scroll <= 0 || rowTop - scroll > listHeight)
 					continue;
 				boolean selected;
 				// The highlight shows only while the list itself has focus.
-				if(ListWidget.selectedIndex("charators") == row && charListState == 0)
+				if(ListWidget.getSelected("charators") == row && charListState == 0)
 				{
 					selected = true;
 				}
@@ -382,9 +382,9 @@ public class CountryScreen {
 				"\u8fd4\u56de\u5c01\u9762",
 		};
 
-		ConfigStore.open("gameoption", true);
+		MenuManager.removeList("gameoption", true);
 
-		if(ConfigStore.count("gameoption") == 0)
+		if(MenuManager.addList("gameoption") == 0)
 		{
 			int itemX = panelX + panelWidth / 4;
 			int itemHeight = Canvas2.elementHeight(2);
@@ -397,8 +397,8 @@ public class CountryScreen {
 
 			for(int i = 0; i < keys.length; ++i)
 			{
-				TextItemStore.create(keys[i], 2, icons[i], icons[i], labels[i], panelWidth / 2);
-				ConfigStore.add("gameoption", keys[i], itemX, (itemHeight + spacing) * i + firstY);
+				TextItemStore.addIconItem(keys[i], 2, icons[i], icons[i], labels[i], panelWidth / 2);
+				MenuManager.addPositionedLine("gameoption", keys[i], itemX, (itemHeight + spacing) * i + firstY);
 			}
 		}
 		flagA = false;
@@ -417,9 +417,9 @@ public class CountryScreen {
 			else if(result == 1)
 				flagA = false;
 		} else {
-			String command = ConfigStore.pollCommand("gameoption", 3);
+			String command = MenuManager.pollLine("gameoption", 3);
 			if(command.endsWith("2")) {
-				ConfigStore.getFocus("gameoption");
+				MenuManager.getCursor("gameoption");
 				// Commands are matched by substring, so a key that contains another key's text
 				// takes the first matching branch.
 				if(command.indexOf("gp_set") >= 0) {
@@ -501,7 +501,7 @@ public class CountryScreen {
 
 	public static void refreshOptionMenu() {
 		drawWindow(1628);
-		ConfigStore.draw("gameoption", true, true);
+		MenuManager.drawList("gameoption", true, true);
 		// The quit dialog is drawn after the menu so it appears on top.
 		if(flagA) {
 			Canvas2.drawDialog();
@@ -552,7 +552,7 @@ public class CountryScreen {
 						}
 					} else if(Clock.now() - expSeed >= 60000L) {
 						Canvas2.showDialog(Strings.get(1483, "di_\u63d0\u793a\u8d44\u65b0\u5931\u8d25", (String[][]) null), 0);
-						ConfigStore.setSelected(Canvas2.dialogKey, 1);
+						MenuManager.setCursor(Canvas2.dialogKey, 1);
 						Canvas2.setBackEnabled(false);
 						expOffset = 3;
 					}
@@ -631,7 +631,7 @@ public class CountryScreen {
 						}
 					} else if(Clock.now() - expSeed >= 60000L) {
 						Canvas2.showDialog(Strings.get(1483, "di_\u63d0\u793a\u8d44\u65b0\u5931\u8d25", (String[][]) null), 0);
-						ConfigStore.setSelected(Canvas2.dialogKey, 1);
+						MenuManager.setCursor(Canvas2.dialogKey, 1);
 						Canvas2.setBackEnabled(false);
 						expOffset = 3;
 					}
@@ -699,8 +699,8 @@ public class CountryScreen {
 		// the field with focus.
 		for(int i = 0; i < 4; ++i) {
 			String itemKey = alterCmdKey + i;
-			int itemX = ConfigStore.getItemX(alterPwKey, itemKey);
-			int itemY = ConfigStore.getItemY(alterPwKey, itemKey);
+			int itemX = MenuManager.getLineX(alterPwKey, itemKey);
+			int itemY = MenuManager.getLineY(alterPwKey, itemKey);
 			int itemWidth = TextItemStore.getWidth(itemKey);
 			int itemHeight = TextItemStore.getHeight(itemKey);
 			ImageDrawer.draw(OP_CL_LIST[i],
@@ -710,7 +710,7 @@ public class CountryScreen {
 			Canvas2.drawInputBox(itemX, itemY - 4, itemWidth, itemHeight, values[i], i == chatCount);
 		}
 
-		ConfigStore.draw(alterPwKey, true, true);
+		MenuManager.drawList(alterPwKey, true, true);
 	}
 	
 	static void unusedHookAb() {}

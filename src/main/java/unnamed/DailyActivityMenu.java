@@ -522,25 +522,25 @@ public final class DailyActivityMenu {
         // reloads keep the current tab.
         if (pageMode == 1) {
             pageMode = 3;
-            WidgetManager.create("lable_menu");
-            WidgetManager.setBounds("lable_menu", listBounds);
+            WidgetManager.remove("lable_menu");
+            WidgetManager.create("lable_menu", listBounds);
             for (int i = 0; i < menuButtonIds.length; i++) {
-                WidgetManager.addButton("lable_menu", menuButtonIds[i], "");
+                WidgetManager.addTab("lable_menu", menuButtonIds[i], "");
             }
-            WidgetManager.setMode("lable_menu", 1);
+            WidgetManager.select("lable_menu", 1);
         } else if (pageMode != 3 || needsRefresh) {
             pageMode = 3;
-            WidgetManager.create("lable_menu");
-            WidgetManager.setBounds("lable_menu", listBounds);
+            WidgetManager.remove("lable_menu");
+            WidgetManager.create("lable_menu", listBounds);
             for (int i = 0; i < menuButtonIds.length; i++) {
-                WidgetManager.addButton("lable_menu", menuButtonIds[i], "");
+                WidgetManager.addTab("lable_menu", menuButtonIds[i], "");
             }
-            WidgetManager.setMode("lable_menu", 0);
+            WidgetManager.select("lable_menu", 0);
         }
 
         // Focus starts on the close button.
         clickAction = 1;
-        tabIndex = (byte) WidgetManager.getState("lable_menu");
+        tabIndex = (byte) WidgetManager.getSelected("lable_menu");
         DialogPanel.layoutButton();
         // Cleared only after the pageMode check above, which reads it.
         needsRefresh = false;
@@ -638,8 +638,8 @@ public final class DailyActivityMenu {
         // The tab is compared before and after the widget update. A tab switch only relayouts, so
         // a press cannot trigger an action on the new page in the same frame.
         byte prevTab = tabIndex;
-        WidgetManager.setState("lable_menu", 3);
-        tabIndex = (byte) WidgetManager.getState("lable_menu");
+        WidgetManager.update("lable_menu", 3);
+        tabIndex = (byte) WidgetManager.getSelected("lable_menu");
         GaugeRegistry.handleInput("activedegree", activeFlag != 0 ? 2 : 3);
 
         if (prevTab == tabIndex) {

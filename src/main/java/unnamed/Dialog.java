@@ -157,7 +157,7 @@ public class Dialog {
     static void drawAccessPanel() {
         Canvas2.drawPanel9(6, Canvas2.layoutX, Canvas2.layoutY + Graphics.getFontHeight(), Canvas2.layoutWidth, ImageDrawer.getImageHeight(2213, 0) * 2);
         Canvas2.drawCenteredIcon(Canvas2.layoutX, Canvas2.layoutY, 9, Canvas2.layoutWidth, 3284, false);
-        AccessBinder.show("Access_LabelName");
+        WidgetManager.draw("Access_LabelName");
         if (accessTab == 0) {
             drawTimerPanel();
         } else if (accessTab == 1) {
@@ -279,7 +279,7 @@ public class Dialog {
                 btnHeight};
         selectedIndex = 0;
         defenderHoverFlag = 0;
-        ScrollList.create("JoinBallteList");
+        ListWidget.remove("JoinBallteList");
         // Rows are three lines tall with a 60 px floor: font 16 gives 48 → 60, font 24 gives 72.
         rowHeight2 = Graphics.getFontHeight() * 3;
         if (rowHeight2 < 60)
@@ -289,13 +289,13 @@ public class Dialog {
                 (short) (Canvas2.layoutBottom - 15 - btnHeight - 20)};
         // Rows are added only when setBounds returns 0; otherwise the list keeps whatever rows it
         // already has.
-        if (ScrollList.setBounds("JoinBallteList", rect) == 0) {
+        if (ListWidget.create("JoinBallteList", rect) == 0) {
             for (int i = 0; i < prevCount; i++) {
-                ScrollList.addItem("JoinBallteList", rowHeight2);
+                ListWidget.addRow("JoinBallteList", rowHeight2);
             }
 
         }
-        ScrollList.setSelected("JoinBallteList", 0);
+        ListWidget.setSelected("JoinBallteList", 0);
     }
 
     public static void drawCurrentPage() {
@@ -345,7 +345,7 @@ public class Dialog {
         // fixKind is reset even when no city is bound; a negative index skips binding.
         fixKind = -1;
         if (cityIndex >= 0) {
-            AccessBinder.bind("fixcity", cityIndex);
+            WidgetManager.select("fixcity", cityIndex);
         }
     }
 
@@ -455,12 +455,12 @@ public class Dialog {
         confirmText = text;
 
         short[] rect = new short[]{(short) (Canvas2.layoutX + 5), (short) (contentY + 5), (short) (ScreenInfo.width() - 10 - Canvas2.layoutX * 2), (short) contentH};
-        WindowManager.register(infoKey, rect);
+        GaugeRegistry.register(infoKey, rect);
 
         // The scroll range height is the wrapped height of the text; the visible rect height is
         // contentH.
         int measuredH = Canvas2.measureWrappedHeight(text, panelWidth - 10);
-        WindowManager.setRange(infoKey, rect[2], measuredH);
+        GaugeRegistry.setRange(infoKey, rect[2], measuredH);
     }
 
     public static int getCachedCityIndex() {
@@ -515,29 +515,29 @@ public class Dialog {
     }
 
     public static void disposeViews() {
-        Widgets.clear();
-        ConfigStore.clear();
-        ScrollList.clear();
+        TextItemStore.clear();
+        MenuManager.clear();
+        ListWidget.clearAll();
     }
 
     static void showAnnounceButtons(int mode) {
         String[] names = new String[]{"announce_repair", "announce_return", "announce_sure", "announce_cancel"};
         // The old list is removed first so repeated calls do not stack entries.
-        ConfigStore.removeList("announce", true);
-        Widgets.addIconItem(names[0], 8, 2848, 2848, "",  buttonWidth);
-        Widgets.addIconItem(names[1], 8, 2547, 2547, "", buttonWidth);
-        Widgets.addIconItem(names[2], 8, 2570, 2570, "",  buttonWidth);
-        Widgets.addIconItem(names[3], 8, 2569, 2569, "",  buttonWidth);
+        MenuManager.removeList("announce", true);
+        TextItemStore.addIconItem(names[0], 8, 2848, 2848, "",  buttonWidth);
+        TextItemStore.addIconItem(names[1], 8, 2547, 2547, "", buttonWidth);
+        TextItemStore.addIconItem(names[2], 8, 2570, 2570, "",  buttonWidth);
+        TextItemStore.addIconItem(names[3], 8, 2569, 2569, "",  buttonWidth);
         // All four icons are created, but only two are placed: repair/return for mode 0,
         // sure/cancel for mode 1; any other mode places none.
-        if (ConfigStore.addList("announce") == 0) {
+        if (MenuManager.addList("announce") == 0) {
             int y = Canvas2.layoutY + Canvas2.layoutHeight - 5 - buttonHeight;
             if (mode == 0) {
-                ConfigStore.addPositionedLine("announce", names[0], Canvas2.layoutX + 5, y);
-                ConfigStore.addPositionedLine("announce", names[1], Canvas2.layoutX + Canvas2.layoutWidth - 5 - buttonWidth, y);
+                MenuManager.addPositionedLine("announce", names[0], Canvas2.layoutX + 5, y);
+                MenuManager.addPositionedLine("announce", names[1], Canvas2.layoutX + Canvas2.layoutWidth - 5 - buttonWidth, y);
             } else if (mode == 1) {
-                ConfigStore.addPositionedLine("announce", names[2], Canvas2.layoutX + 5, y);
-                ConfigStore.addPositionedLine("announce", names[3], Canvas2.layoutX + Canvas2.layoutWidth - 5 - buttonWidth, y);
+                MenuManager.addPositionedLine("announce", names[2], Canvas2.layoutX + 5, y);
+                MenuManager.addPositionedLine("announce", names[3], Canvas2.layoutX + Canvas2.layoutWidth - 5 - buttonWidth, y);
             }
         }
     }
@@ -623,12 +623,12 @@ public class Dialog {
         // Width is pageIndex*2+40, so 40 while pageIndex is 0. The button sits 3 px below the
         // list, 52 px in from the list's right edge.
         collectButtonRect = new short[]{(short) (listRect[0] + listRect[2] - 50 - 2), (short) (listRect[1] + listRect[3] + 3), (short) (pageIndex * 2 + 40), (short) btnHeight};
-        AccessBinder.create("citymenu");
-        AccessBinder.setRect("citymenu", listRect);
+        WidgetManager.remove("citymenu");
+        WidgetManager.create("citymenu", listRect);
 
         for (int i = 0; i < citymenuIconPairs.length; ++i) {
             // One rect per icon pair, in table order; menuIndex -1 below means none selected.
-            AccessBinder.addRect("citymenu", citymenuIconPairs[i], (short[]) null);
+            WidgetManager.addTab("citymenu", citymenuIconPairs[i], (short[]) null);
         }
 
         initCityLayout();
@@ -698,7 +698,7 @@ public class Dialog {
     // A trailing "2" is stripped; codes ending in 1, 3, 4 or 5 are also kept as the response code.
     static String parseResponseCode(String line) {
         responseCode = "";
-        String code = ConfigStore.pollLine(line, STAGE_WAIT + 2);
+        String code = MenuManager.pollLine(line, STAGE_WAIT + 2);
         if (code.endsWith("2")) {
             code = code.substring(0, code.length() - 1);
         } else if (code.endsWith("1")){

@@ -405,18 +405,18 @@ public class ExpeditionPanel {
         panelWidth = Canvas2.screenWidth - 10;
         panelHeight = Canvas2.screenHeight - 15 - rowHeight;
 
-        Widgets.clear();
-        ConfigStore.reset();
-        Widgets.addIconItem("garrison", 8, 2635, 2635, "", rowHeightB);
-        Widgets.addIconItem("garrison_return", 8, 2547, 2547, "", buttonWidth);
+        TextItemStore.clear();
+        MenuManager.clear();
+        TextItemStore.addIconItem("garrison", 8, 2635, 2635, "", rowHeightB);
+        TextItemStore.addIconItem("garrison_return", 8, 2547, 2547, "", buttonWidth);
         // The two buttons are placed only while the store reports state 0, so repeated layouts
         // keep the existing placement. The return button is right-aligned: x + panelWidth -
         // buttonWidth.
-        if (ConfigStore.getState("garrison") == 0) {
+        if (MenuManager.addList("garrison") == 0) {
             int x = Canvas2.left + 5;
             int y = Canvas2.top + Canvas2.contentHeight - 5 - rowHeight;
-            ConfigStore.placeItem("garrison", "garrison", x, y);
-            ConfigStore.placeItem("garrison", "garrison_return", x + panelWidth - buttonWidth, y);
+            MenuManager.addPositionedLine("garrison", "garrison", x, y);
+            MenuManager.addPositionedLine("garrison", "garrison_return", x + panelWidth - buttonWidth, y);
         }
 
         garrisonMode = 0;
@@ -429,16 +429,16 @@ public class ExpeditionPanel {
             // Must match the y that drawGarrison reaches for panelType 2: contentY+5, then +60+5,
             // then + image height, which equals contentY + 70 + image height.
             int listY = imageHeight + (Canvas2.contentY + 10) + 60;
-            ScrollList.create("garrisonRes");
-            if (ScrollList.addRect("garrisonRes", new short[]{(short)(Canvas2.left + 5), (short)listY, (short)listWidth, (short)panelHeight}) == 0) {
+            ListWidget.remove("garrisonRes");
+            if (ListWidget.create("garrisonRes", new short[]{(short)(Canvas2.left + 5), (short)listY, (short)listWidth, (short)panelHeight}) == 0) {
                 for (int row = 0; row < infoLabels.length; ++row) {
-                    ScrollList.addRow("garrisonRes", 60);
+                    ListWidget.addRow("garrisonRes", 60);
                 }
             }
         } else {
             // This group key must be spelled the same way in layout, tick and draw, or they
             // address different groups.
-            ScrollPanel.removeGroup("garrsion");
+            GaugeRegistry.remove("garrsion");
             int contentHeight = 0;
             if (panelType == 0) {
                 // Scroll range is a fixed number of text lines per panel type. If lines are added
@@ -448,8 +448,8 @@ public class ExpeditionPanel {
                 contentHeight = lineHeight * 8 + 10;
             }
 
-            ScrollPanel.setBounds("garrsion", new short[]{(short)(Canvas2.left + 5), (short)(Canvas2.contentY + 5), (short)panelWidth, (short)(panelHeight - 20)});
-            ScrollPanel.setRange("garrsion", panelWidth, contentHeight);
+            GaugeRegistry.register("garrsion", new short[]{(short)(Canvas2.left + 5), (short)(Canvas2.contentY + 5), (short)panelWidth, (short)(panelHeight - 20)});
+            GaugeRegistry.setRange("garrsion", panelWidth, contentHeight);
         }
     }
 
@@ -467,10 +467,10 @@ public class ExpeditionPanel {
         if (state == 0) {
             int selected;
             if (panelType == 2) {
-                selected = ScrollList.pollSelect("garrisonRes", garrisonMode == 0 ? 3 : 2);
-                if (ScrollList.getCount("garrisonRes") == 0) {
+                selected = ListWidget.update("garrisonRes", garrisonMode == 0 ? 3 : 2);
+                if (ListWidget.getCount("garrisonRes") == 0) {
                     garrisonMode = 1;
-                } else if (selected == ScrollList.getCount("garrisonRes")) {
+                } else if (selected == ListWidget.getCount("garrisonRes")) {
                     garrisonMode = 1;
                     Input.resetInput();
                 } else if (selected <= -100) {
@@ -481,19 +481,19 @@ public class ExpeditionPanel {
                     state = 2;
                 }
             } else {
-                selected = ScrollPanel.pollInput("garrsion", garrisonMode == 0 ? 3 : 2);
+                selected = GaugeRegistry.handleInput("garrsion", garrisonMode == 0 ? 3 : 2);
                 if (selected == 2) {
                     garrisonMode = 1;
                     Input.resetInput();
                 }
 
                 // Once the scroll position reaches the range limit, focus passes to the buttons.
-                if (ScrollPanel.getValues("garrsion")[3] >= ScrollPanel.getValues("garrsion")[7]) {
+                if (GaugeRegistry.getValues("garrsion")[3] >= GaugeRegistry.getValues("garrsion")[7]) {
                     garrisonMode = 1;
                 }
             }
 
-            if (ConfigStore.getFlag("garrison") == 0 && (Input.isKeyDown(1) || Input.isKeyPressed(1))) {
+            if (MenuManager.getCursor("garrison") == 0 && (Input.isKeyDown(1) || Input.isKeyPressed(1))) {
                 garrisonMode = 0;
                 Input.clearInput();
             }
@@ -502,18 +502,18 @@ public class ExpeditionPanel {
                 if (Input.isKeyDown(131072)) {
                     garrisonMode = 1;
                     Canvas2.resetState();
-                    ConfigStore.setValue("garrison", 0);
+                    MenuManager.setCursor("garrison", 0);
                     Input.resetInput();
                 } else if (Input.isKeyDown(262144)) {
                     garrisonMode = 1;
                     Canvas2.resetState();
-                    ConfigStore.setValue("garrison", ConfigStore.getValue("garrison") - 1);
+                    MenuManager.setCursor("garrison", MenuManager.getCursor("garrison") - 1);
                     Input.resetInput();
                 }
 
                 // Reads step 2 while the list has focus and step 3 while the buttons have it. A
                 // trailing "2" confirms and a trailing "1" only moves focus.
-                String label = ConfigStore.readText("garrison", garrisonMode == 0 ? 2 : focusedStep);
+                String label = MenuManager.pollLine("garrison", garrisonMode == 0 ? 2 : focusedStep);
                 if (label.endsWith("2")) {
                     state = 2;
                 } else if (label.endsWith("1")) {
@@ -523,7 +523,7 @@ public class ExpeditionPanel {
         }
 
         if (state == 2 && garrisonMode == 1) {
-            byte choice = ConfigStore.getFlag("garrison");
+            byte choice = MenuManager.getCursor("garrison");
             if (choice == 0) {
                 if (panelType == 0) {
                     // Compares the player's own name with dataTag to decide between starting the
@@ -580,10 +580,10 @@ public class ExpeditionPanel {
             Canvas2.drawFrame(5, x, y, panelWidth, panelHeight);
             clip = GraphicsUtil.getClipBounds();
             GraphicsUtil.setClipBounds(x, y + 5 - 3, panelWidth, panelHeight - 10);
-            ScrollPanel.drawGroup("garrsion", panelWidth + x - 5, y + 3, panelHeight - 6);
+            GaugeRegistry.draw("garrsion", panelWidth + x - 5, y + 3, panelHeight - 6);
             textX = x + 5;
             // Text scrolls by the group's value at index 5, subtracted from the top.
-            textY = 5 - ScrollPanel.getValues("garrsion")[5] + y;
+            textY = 5 - GaugeRegistry.getValues("garrsion")[5] + y;
             Canvas2.drawText(cityName + "(" + (int)cityX + "," + (int)cityY + ")", textX, textY, 0, 16383799);
             textY += lineHeight;
             // substring(0, 1) throws StringIndexOutOfBoundsException if cityName returns an empty
@@ -605,9 +605,9 @@ public class ExpeditionPanel {
             Canvas2.drawFrame(5, x, y, panelWidth, panelHeight);
             clip = GraphicsUtil.getClipBounds();
             GraphicsUtil.setClipBounds(x, y - 3, panelWidth, panelHeight);
-            ScrollPanel.drawGroup("garrsion", panelWidth + x - 5, y + 3, panelHeight - 6);
+            GaugeRegistry.draw("garrsion", panelWidth + x - 5, y + 3, panelHeight - 6);
             textX = x + 5;
-            textY = 5 - ScrollPanel.getValues("garrsion")[5] + y;
+            textY = 5 - GaugeRegistry.getValues("garrsion")[5] + y;
             Canvas2.drawText(dataText, textX, textY, 0, 16383799);
             textY += lineHeight;
             String status = Strings.get(243, "di_正常", (String[][]) null);
@@ -653,19 +653,19 @@ public class ExpeditionPanel {
             y = y + 60 + 5;
             ImageDrawer.drawRes(2482, x, y, 0);
             y += ImageDrawer.getImageHeight(2482, 0);
-            ScrollList.setPosition("garrisonRes", panelWidth + x - 5, y, panelHeight);
+            ListWidget.drawScrollBar("garrisonRes", panelWidth + x - 5, y, panelHeight);
             Canvas2.drawBox(x, y + panelHeight, 10, panelWidth, "", false);
             int rowWidth = panelWidth - 10;
             int[] listClip = GraphicsUtil.getClipBounds();
             GraphicsUtil.setClipBounds(x, y - 3, panelWidth, panelHeight);
-            short scrollY = ScrollList.getValues("garrisonRes")[4];
+            short scrollY = ListWidget.getBounds("garrisonRes")[4];
             int listTop = y - scrollY;
 
             // Rows are indexed into infoLabels, infoBytesA, infoBytesB, infoBytesC and infoInts,
             // and into infoShorts when it is non-null. Each must be at least as long as the row
             // count.
-            for(int row = 0; row < ScrollList.getCount("garrisonRes"); ++row) {
-                int itemY = ScrollList.getItemY("garrisonRes", row);
+            for(int row = 0; row < ListWidget.getCount("garrisonRes"); ++row) {
+                int itemY = ListWidget.getItemY("garrisonRes", row);
                 // only rows inside the visible area are drawn
                 if (itemY - scrollY <= panelHeight && itemY - scrollY + 60 > 0) {
                     Canvas2.drawFrame(5, x, listTop + itemY, rowWidth, 60);
@@ -678,7 +678,7 @@ public class ExpeditionPanel {
                     ImageDrawer.drawRes(rowIcon, x + 5, (60 - ImageDrawer.getImageHeight(rowIcon, 0)) / 2 + (listTop + itemY), 0);
                     Canvas2.drawText(infoLabels[row] + "(" + Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)infoBytesB[row]}}) + RoleData.roleName(infoBytesA[row]) + ")", x + 10 + rowIconWidth, listTop + itemY + 5, 0, 13421772);
                     Canvas2.drawText(BuildingData.getName(infoBytesC[row]) + " " + infoInts[row], rowIconWidth + (x + 10), listTop + itemY + 30, 0, 3328089);
-                    if (ScrollList.getSelected("garrisonRes") == row && garrisonMode == 0) {
+                    if (ListWidget.getSelected("garrisonRes") == row && garrisonMode == 0) {
                         // The highlight is 2 pixels wider on each side and 63 pixels tall,
                         // enclosing the 60-pixel row.
                         Canvas2.drawFrame(3, x - 2, itemY + listTop - 3, rowWidth + 4, 63);
@@ -690,7 +690,7 @@ public class ExpeditionPanel {
         }
 
         // The button bar is drawn as active only while it holds focus.
-        ConfigStore.setActive("garrison", garrisonMode == 1);
+        MenuManager.drawListFocused("garrison", garrisonMode == 1);
     }
 
     // 初始化按钮的布局与点击区域

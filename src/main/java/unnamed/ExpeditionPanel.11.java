@@ -380,15 +380,15 @@ public class ExpeditionPanel {
             nodeRects[1] = noticeRects[4];
         }
         // "garrsion" is the scroll-list key. It must be spelled the same in every call here.
-        ScrollList.reset("garrsion");
-        if (ScrollList.init("garrsion", contentRect) == 0) {
+        ListWidget.remove("garrsion");
+        if (ListWidget.create("garrsion", contentRect) == 0) {
             // Rows are added only when init returns 0, each 60 high, one per primaryCount entry.
             for (int i = 0; i < primaryCount; i++) {
-                ScrollList.addRow("garrsion", 60);
+                ListWidget.addRow("garrsion", 60);
             }
         }
         if (getEntryCount() == 0) {
-            ScrollList.select("garrsion", 0);
+            ListWidget.setSelected("garrsion", 0);
             cursor = (byte) nodeRects.length;
             cursor = 0;
         }
@@ -399,7 +399,7 @@ public class ExpeditionPanel {
      * passDelay keeps the selected row index.
      */
     static int handleList() {
-        passDelay = ScrollList.handle("garrsion", cursor == 0 ? 3 : 2);
+        passDelay = ListWidget.update("garrsion", cursor == 0 ? 3 : 2);
         // Values of 10000 and above carry an activated row as index+10000.
         if (passDelay >= 10000) {
             passDelay -= 10000;

@@ -147,7 +147,7 @@ public class ExpeditionPanel {
         } else {
             // Row height is the total content height shared among the items, less a 3 pixel gap; a
             // content height of 300 with 5 items gives 57.
-            int unitLen = ListWidget.getBounds("garrsion")[5] / ListWidget.getItemCount("garrsion") - 3;
+            int unitLen = ListWidget.getBounds("garrsion")[5] / ListWidget.getCount("garrsion") - 3;
             ListWidget.drawScrollBar("garrsion", listX + listWidth + 3, listY, htData);
             int[] saved = GraphicsFacade.getClip();
             // The clip starts 3 pixels above the list so the selection frame, which reaches 3
@@ -156,8 +156,8 @@ public class ExpeditionPanel {
             // Row offsets are measured from the unscrolled top, so the scroll offset is subtracted
             // once here and every row moves with it.
             listY -= ListWidget.getBounds("garrsion")[4];
-            for (int row = 0; row < ListWidget.getItemCount("garrsion"); row++) {
-                int rowY = ListWidget.getItemOffset("garrsion", row);
+            for (int row = 0; row < ListWidget.getCount("garrsion"); row++) {
+                int rowY = ListWidget.getItemY("garrsion", row);
                 // skip rows outside the visible area
                 if (rowY - ListWidget.getBounds("garrsion")[4] > htData || rowY - ListWidget.getBounds("garrsion")[4] + unitLen <= 0) {
                     continue;

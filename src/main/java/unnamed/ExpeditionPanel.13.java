@@ -126,8 +126,8 @@ public class ExpeditionPanel {
                 TipDialog.markTimer();
                 ViewBridge.resetInput();
             } else {
-                WidgetManager.updateTabs("detail", 3);
-                unitIndex = ListWidget.getSelectedIndex("osge");
+                WidgetManager.update("detail", 3);
+                unitIndex = ListWidget.getSelected("osge");
                 // Up and down move only between buttons. armyState stays within 0..4, and stepping
                 // down from 1 puts focus back on the list.
                 if (armyState != 0) {
@@ -144,7 +144,7 @@ public class ExpeditionPanel {
                     }
                     ViewBridge.clearInput();
                 }
-                int currentButton = WidgetManager.getSelectedTab("detail");
+                int currentButton = WidgetManager.getSelected("detail");
                 // A tab change on this frame rebuilds the list first. Scrolling is handled from
                 // the next frame on.
                 if (dialogPending == currentButton) {
@@ -152,21 +152,21 @@ public class ExpeditionPanel {
                         if (armyState == 0) {
                             armyState = 1;
                         }
-                    } else if (ListWidget.getItemCount("osge") != 0) {
-                        int absPixel = ListWidget.handleScroll("osge", armyState == 0 ? 3 : 2);
-                        if (ListWidget.getItemCount("osge") <= 0 && armyState == 0) {
+                    } else if (ListWidget.getCount("osge") != 0) {
+                        int absPixel = ListWidget.update("osge", armyState == 0 ? 3 : 2);
+                        if (ListWidget.getCount("osge") <= 0 && armyState == 0) {
                             armyState = 1;
                         } else if (absPixel >= 10000) {
                             actionType = 2;
                         } else if (absPixel <= -100) {
                             armyState = 0;
-                        } else if (absPixel == ListWidget.getItemCount("osge")
-                                && ListWidget.getItemCount("osge") - 1 == ListWidget.getItemCount("osge") - 1) {
+                        } else if (absPixel == ListWidget.getCount("osge")
+                                && ListWidget.getCount("osge") - 1 == ListWidget.getCount("osge") - 1) {
                             armyState = 1;
                         }
                     } else {
-                        int absPixel = ListWidget.handleScroll("osge", armyState == 0 ? 3 : 2);
-                        if (ListWidget.getItemCount("osge") <= 0 && armyState == 0) {
+                        int absPixel = ListWidget.update("osge", armyState == 0 ? 3 : 2);
+                        if (ListWidget.getCount("osge") <= 0 && armyState == 0) {
                             armyState = 1;
                         } else if (absPixel >= 10000) {
                             actionType = 2;
@@ -177,16 +177,16 @@ public class ExpeditionPanel {
                 } else {
                     dialogPending = currentButton;
                     if (dialogPending == 0) {
-                        ListWidget.clearItems("osge");
+                        ListWidget.clearRows("osge");
                         // One row per general id, each panelHeight tall. The row count follows the
                         // id array length at the moment of the switch.
                         for (int i = 0; i < FriendModule.getGeneralIds(detailTarget).length; i++) {
-                            ListWidget.addItem("osge", panelHeight);
+                            ListWidget.addRow("osge", panelHeight);
                         }
                     } else if (dialogPending == 1) {
-                        ListWidget.clearItems("osge");
+                        ListWidget.clearRows("osge");
                         for (int i = 0; i < FriendModule.getArmyIds(detailTarget).length; i++) {
-                            ListWidget.addItem("osge", panelHeight);
+                            ListWidget.addRow("osge", panelHeight);
                         }
                     } else if (dialogPending == 2) {
                         armyState = 1;
@@ -261,7 +261,7 @@ public class ExpeditionPanel {
                 TextRes.get(1787, "di_\u6807\u9898\u50a8\u91cf", (String[][]) null) + ":"
                         + FriendModule.getStorage(detailTarget),
                 iconW + (centerX + 5) + unitSize, centerY + (panelHeight * 2 / 3), 0, 15204202);
-        WidgetManager.drawTabs("detail");
+        WidgetManager.draw("detail");
         int[] clipRect = GraphicsFacade.getClipBounds();
         TipDialog.drawLabeledBox(centerX, detailRect[1] + detailRect[3], 10, detailRect[2], "", false);
         if (dialogPending == 2) {
@@ -279,15 +279,15 @@ public class ExpeditionPanel {
             GraphicsFacade.setClipBounds(detailRect[0], detailRect[1] - 3, detailRect[2], detailRect[3]);
             int itemWidth = innerWidth - 10;
             int itemHeight = panelHeight;
-            short scrollY = ListWidget.getState("osge")[4];
+            short scrollY = ListWidget.getBounds("osge")[4];
             short baseY = detailRect[1];
-            if (ListWidget.getItemCount("osge") == 0) {
+            if (ListWidget.getCount("osge") == 0) {
                 // The height works out to detailRect[3] - 5.
                 TipDialog.drawPanel9(5, centerX, baseY, itemWidth, detailRect[1] + detailRect[3] - detailRect[1] - 5);
                 TipDialog.drawTextLine(TextRes.get(657, "di_\u65e0\u519b\u961f\u9a7b", (String[][]) null), centerX + 10,
                         baseY + 10, 0, 13421772);
             }
-            for (int i = 0; i < ListWidget.getItemCount("osge"); i++) {
+            for (int i = 0; i < ListWidget.getCount("osge"); i++) {
                 int rowTop = ListWidget.getItemY("osge", i);
                 // Only rows that are at least partly visible are drawn.
                 if (rowTop + itemHeight - scrollY > 0 && rowTop - scrollY < detailRect[3]) {
@@ -320,7 +320,7 @@ public class ExpeditionPanel {
                             centerX + 10 + headSize, baseY + rowTop + (lineHeight * 2) - scrollY, 0, 6280918);
                     // The selection frame appears only while the list has focus. It is 6 larger
                     // each way so that it surrounds the row.
-                    if (armyState == 0 && ListWidget.getSelectedIndex("osge") == i) {
+                    if (armyState == 0 && ListWidget.getSelected("osge") == i) {
                         TipDialog.drawPanel9(3, centerX - 2, baseY + rowTop - scrollY - 3, itemWidth + 6,
                                 itemHeight + 6);
                     }

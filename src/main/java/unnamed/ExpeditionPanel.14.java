@@ -145,7 +145,7 @@ public class ExpeditionPanel {
 		MenuButton.create(arrayOfString[1], 8, 2617, 2617, "", buttonWidth);
 		MenuButton.create(arrayOfString[2], 8, 2547, 2547, "", buttonWidth);
 		// Positions are set only while the attack list is in state 0.
-		if (MenuManager.getState("attack") == 0) {
+		if (MenuManager.addList("attack") == 0) {
 			short s1 = panelRect[0];
 			int i = panelRect[1] + panelRect[3] + 3;
 			// j is the spare width left after three buttons and 40 pixels of padding, split in
@@ -155,10 +155,10 @@ public class ExpeditionPanel {
 			// The up and down buttons are positioned only while attackCursor is 0. The return
 			// button is always positioned.
 			if (attackCursor == 0) {
-				MenuManager.setItemPosition("attack", arrayOfString[0], s1, i);
-				MenuManager.setItemPosition("attack", arrayOfString[1], buttonWidth + s1, i);
+				MenuManager.setLinePosition("attack", arrayOfString[0], s1, i);
+				MenuManager.setLinePosition("attack", arrayOfString[1], buttonWidth + s1, i);
 			}
-			MenuManager.setItemPosition("attack", arrayOfString[2], s1 + (j * 2 + 30 + buttonWidth * 2), i);
+			MenuManager.setLinePosition("attack", arrayOfString[2], s1 + (j * 2 + 30 + buttonWidth * 2), i);
 		}
 		MenuManager.setCursor("attack", paramInt);
 	}
@@ -229,11 +229,11 @@ public class ExpeditionPanel {
 		if (j == 0) {
 			// adjustState 0 means the city list has focus, and 1 means the menu lines have focus.
 			// The update mode passed to the list depends on which side has focus.
-			int k = ScrollList.update("adjust", adjustState == 0 ? 3 : 2);
-			if ((ScrollList.getCount("adjust") == 0) && (adjustState == 0)) {
+			int k = ListWidget.update("adjust", adjustState == 0 ? 3 : 2);
+			if ((ListWidget.getCount("adjust") == 0) && (adjustState == 0)) {
 				adjustState = 1;
 				bool = false;
-			} else if ((k == ScrollList.getCount("adjust")) && (adjustState == 0)) {
+			} else if ((k == ListWidget.getCount("adjust")) && (adjustState == 0)) {
 				adjustState = 1;
 				ViewBridge.resetInput();
 				bool = false;
@@ -270,7 +270,7 @@ public class ExpeditionPanel {
 		}
 		if ((j == 2) || (bool)) {
 			if (adjustState == 0) {
-				int m = ScrollList.getSelected("adjust");
+				int m = ListWidget.getSelected("adjust");
 				// extractCounts is indexed in parallel with CityData.getCityIds(). Both must
 				// describe the same cities in the same order.
 				return (extractCounts[m] > 0) ? CityData.getCityIds()[m]
@@ -475,30 +475,30 @@ public class ExpeditionPanel {
 		GraphicsFacade.drawWrappedText(Strings.get(596, "di_\u63d0\u793a\u6ce8\u90e8\u5206", null), i + 5,
 				j + 2, i, j, panelWidth - 10, panelHeight);// 注部分
 		MenuManager.drawList("adjust", adjustState == 1, false);
-		short k = ScrollList.getBounds("adjust")[1];
-		short m = ScrollList.getBounds("adjust")[2];
-		short n = ScrollList.getBounds("adjust")[3];
-		if (ScrollList.getCount("adjust") <= 0) {
+		short k = ListWidget.getBounds("adjust")[1];
+		short m = ListWidget.getBounds("adjust")[2];
+		short n = ListWidget.getBounds("adjust")[3];
+		if (ListWidget.getCount("adjust") <= 0) {
 			TipDialog.drawFrame(5, i, k, m, n);
 			TipDialog.drawTextColored(Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", null),// 列表为空
 					i + 5, k + 10, 8321219, 0, 0);
 		} else {
-			ScrollList.drawScrollBar("adjust", i + m, k, n);
+			ListWidget.drawScrollBar("adjust", i + m, k, n);
 			// Each row is the list's content height split evenly, less 3 pixels of spacing. For
 			// example, 300 / 5 rows - 3 = 57.
-			int s1 = ScrollList.getBounds("adjust")[5]
-					/ ScrollList.getCount("adjust") - 3;
-			short s2 = ScrollList.getBounds("adjust")[4];
+			int s1 = ListWidget.getBounds("adjust")[5]
+					/ ListWidget.getCount("adjust") - 3;
+			short s2 = ListWidget.getBounds("adjust")[4];
 			// The clip is saved here and restored after the loop so rows can scroll without
 			// drawing outside the list frame.
 			int[] arrayOfInt = GraphicsFacade.getClip();
 			GraphicsFacade.setClipBounds(i, k - 3, m, n);
-			for (int b = 0; b < ScrollList.getCount("adjust"); b++) {
-				int i1 = ScrollList.getItemY("adjust", b);
+			for (int b = 0; b < ListWidget.getCount("adjust"); b++) {
+				int i1 = ListWidget.getItemY("adjust", b);
 				// Skips rows that lie wholly above or below the visible window.
 				if ((i1 + s1 - s2 <= 0) || (i1 - s2 > n))
 					continue;
-				boolean bool = (ScrollList.getSelected("adjust") == b) && (adjustState == 0);
+				boolean bool = (ListWidget.getSelected("adjust") == b) && (adjustState == 0);
 				TipDialog.drawFrame(5, i, k + i1 - s2, m, s1);
 				long l = CityData.getCityIds()[b];
 				int b1 = CityData.getCityIndex(l);

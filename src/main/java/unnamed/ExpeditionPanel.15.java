@@ -539,7 +539,7 @@ public class ExpeditionPanel {
     }
 
     static void showPointHint() {
-        WidgetManager.reset("point");
+        WidgetManager.remove("point");
         int icon;
         if (expedMode == 0) {
             icon = 2337;
@@ -762,10 +762,10 @@ public class ExpeditionPanel {
     }
 
     static void showSearchMenu() {
-        ListWidget.reset("point");
+        ListWidget.remove("point");
         // Rows are added only when init returns 0. With expedSelectIndex at its initial -1, no
         // rows are added.
-        if (ListWidget.init("point", new short[]{attackListBounds[0], attackListBounds[1], (short) (attackListBounds[2] - 10), (short) (attackListBounds[3] - 3)}) == 0) {
+        if (ListWidget.create("point", new short[]{attackListBounds[0], attackListBounds[1], (short) (attackListBounds[2] - 10), (short) (attackListBounds[3] - 3)}) == 0) {
             for (int i = 0; i < expedSelectIndex; ++i) {
                 ListWidget.addRow("point", 60);
             }

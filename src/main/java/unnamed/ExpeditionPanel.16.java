@@ -223,7 +223,7 @@ public class ExpeditionPanel
         }
         else
         {
-            byte action = ConfigStore.getCursor("point");
+            byte action = MenuManager.getCursor("point");
 
             if (action == 5)
             {
@@ -305,15 +305,15 @@ public class ExpeditionPanel
                 }
 
                 expedSelectIndex = 0;
-                ScrollList.dispose("point");
+                ListWidget.remove("point");
 
-                if (ScrollList.create("point", new short[]{listRect[0], listRect[1], (short)(listRect[2] - 10), (short)(listRect[3] - 3)}) == 0)
+                if (ListWidget.create("point", new short[]{listRect[0], listRect[1], (short)(listRect[2] - 10), (short)(listRect[3] - 3)}) == 0)
                 {
                     int i = 0;
 
                     while (i < expedSelectIndex)
                     {
-                        ScrollList.scrollBy("point", 60);
+                        ListWidget.addRow("point", 60);
                         i++;
                     }
                 }
@@ -525,22 +525,22 @@ public class ExpeditionPanel
         else
         {
             short left = listRect[0];
-            int top = listRect[1] + 3 - ScrollList.getState("point")[4];
-            short width = ScrollList.getState("point")[2];
+            int top = listRect[1] + 3 - ListWidget.getBounds("point")[4];
+            short width = ListWidget.getBounds("point")[2];
             // Row height is the list's full content height split evenly, minus a 3-pixel gap, e.g.
             // 300 over 5 rows gives 57.
-            int itemHeight = ScrollList.getState("point")[5] / expedSelectIndex - 3;
-            ScrollList.drawScrollBar("point", listRect[0] + listRect[2] - 5, listRect[1], listRect[3]);
+            int itemHeight = ListWidget.getBounds("point")[5] / expedSelectIndex - 3;
+            ListWidget.drawScrollBar("point", listRect[0] + listRect[2] - 5, listRect[1], listRect[3]);
             int[] clip = GraphicsUtil.getClip();
             GraphicsUtil.setClip(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
             int n = 0;
 
             while (n < expedSelectIndex)
             {
-                int itemY = ScrollList.getItemY("point", n);
+                int itemY = ListWidget.getItemY("point", n);
 
                 // draw only rows inside the visible area
-                if (itemY - ScrollList.getState("point")[4] <= listRect[3] && itemY - ScrollList.getState("point")[4] + itemHeight > 0)
+                if (itemY - ListWidget.getBounds("point")[4] <= listRect[3] && itemY - ListWidget.getBounds("point")[4] + itemHeight > 0)
                 {
                     Canvas2.drawPanel9(5, left, top + itemY, width, itemHeight);
                     // Mode 0 indexes the expedition arrays and mode 1 the thief arrays with the
@@ -619,7 +619,7 @@ public class ExpeditionPanel
             GraphicsUtil.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
 
-        ConfigStore.drawGroup("point", focusArea == 1, false);
+        MenuManager.drawList("point", focusArea == 1, false);
     }
 
     public static void loadSecondTable(String path)
@@ -696,20 +696,20 @@ public class ExpeditionPanel
         int gap = (mainCode - titleHeight - 15 - rowHeight - 25) / 2;
         // The old list is removed first so reopening the dialog does not add a second set of
         // items.
-        ConfigStore.removeList("inputzuobiaocom", true);
+        MenuManager.removeList("inputzuobiaocom", true);
         WidgetFactory.define(names[0], 11, -1, -1, "", lastIndex / 2 - 30 - 10);
         WidgetFactory.define(names[0], 11, -1, -1, "", lastIndex / 2 - 30 - 10);
         WidgetFactory.define(names[1], 8, 2570, 2570, "", buttonWidthSmall);
         WidgetFactory.define(names[2], 8, 2547, 2547, "", buttonWidthSmall);
 
-        if (ConfigStore.createList("inputzuobiaocom") == 0)
+        if (MenuManager.addList("inputzuobiaocom") == 0)
         {
             // Items are added in cursor order: positions 0 and 1 are the two input fields, 2 and 3
             // the left and right buttons. handleDetail depends on this order.
-            ConfigStore.addItem("inputzuobiaocom", names[0], attackMode + 30, adjustCount + titleHeight + 5 + gap + lineHeight);
-            ConfigStore.addItem("inputzuobiaocom", names[0], attackMode + lastIndex / 2 + 30, adjustCount + titleHeight + 5 + gap + lineHeight);
-            ConfigStore.addItem("inputzuobiaocom", names[1], attackMode + 5, adjustCount + mainCode - 5 - rowHeight);
-            ConfigStore.addItem("inputzuobiaocom", names[2], attackMode + lastIndex - 5 - buttonWidthSmall, adjustCount + mainCode - 5 - rowHeight);
+            MenuManager.addPositionedLine("inputzuobiaocom", names[0], attackMode + 30, adjustCount + titleHeight + 5 + gap + lineHeight);
+            MenuManager.addPositionedLine("inputzuobiaocom", names[0], attackMode + lastIndex / 2 + 30, adjustCount + titleHeight + 5 + gap + lineHeight);
+            MenuManager.addPositionedLine("inputzuobiaocom", names[1], attackMode + 5, adjustCount + mainCode - 5 - rowHeight);
+            MenuManager.addPositionedLine("inputzuobiaocom", names[2], attackMode + lastIndex - 5 - buttonWidthSmall, adjustCount + mainCode - 5 - rowHeight);
         }
     }
 
@@ -742,7 +742,7 @@ public class ExpeditionPanel
             // Scrolls one panel height per item of the target so the view ends past its entries.
             while (i < PointDetail.getItemIds(expedTarget).length)
             {
-                ScrollList.scrollBy("osge", panelHeight);
+                ListWidget.addRow("osge", panelHeight);
                 i++;
             }
         }
@@ -771,23 +771,23 @@ public class ExpeditionPanel
         if (Input.isKeyDown(131072))
         {
             Canvas2.markTimer();
-            ConfigStore.setCursor("inputzuobiaocom", 2);
+            MenuManager.setCursor("inputzuobiaocom", 2);
             Input.resetInput();
         }
         else if (Input.isKeyDown(262144))
         {
             Canvas2.markTimer();
             // Jumps to the last item, one before the first free line.
-            ConfigStore.setCursor("inputzuobiaocom", ConfigStore.findFreeLine("inputzuobiaocom") - 1);
+            MenuManager.setCursor("inputzuobiaocom", MenuManager.findFreeLine("inputzuobiaocom") - 1);
             Input.resetInput();
         }
 
-        String targetData = ConfigStore.pollLine("inputzuobiaocom", 3);
+        String targetData = MenuManager.pollLine("inputzuobiaocom", 3);
 
         // A polled line ending in "2" marks an activation of the current cursor item.
         if (targetData.endsWith("2"))
         {
-            byte state = ConfigStore.getCursor("inputzuobiaocom");
+            byte state = MenuManager.getCursor("inputzuobiaocom");
 
             if (state == 0)
             {
@@ -801,7 +801,7 @@ public class ExpeditionPanel
             {
                 // Back closes the dialog; returning 0 ends input handling, while -1 keeps the
                 // dialog open.
-                ConfigStore.removeList("inputzuobiaocom", true);
+                MenuManager.removeList("inputzuobiaocom", true);
                 return ret;
             }
             else if (state == 2)
@@ -830,7 +830,7 @@ public class ExpeditionPanel
                         // The new window starts unselected and empty until the requested data
                         // arrives.
                         expedSelectIndex = 0;
-                        ScrollList.clearList("point");
+                        ListWidget.remove("point");
                         loaded = true;
                         return ret;
                     }
@@ -871,10 +871,10 @@ public class ExpeditionPanel
         Canvas2.drawCenteredIcon((screenWidth - lastIndex) / 2, (screenHeight - mainCode) / 2, 9, lastIndex, 3777, false);
         Canvas2.drawPanel9(4, (screenWidth - lastIndex) / 2, (screenHeight - mainCode) / 2 + angle, lastIndex, mainCode - angle);
         Canvas2.drawPanel9(5, attackMode + 5, adjustCount + angle + 5, lastIndex - 10, mainCode - angle - 15 - rowHeight);
-        ConfigStore.drawListFocused("inputzuobiaocom", true);
+        MenuManager.drawListFocused("inputzuobiaocom", true);
         int x = attackMode + 20;
         int y = adjustCount + angle + 5;
-        int cursor = ConfigStore.getLineY("inputzuobiaocom", "zuobiao_inputX");
+        int cursor = MenuManager.getLineY("inputzuobiaocom", "zuobiao_inputX");
         // Labels are placed relative to the X field's line so they stay aligned if the items move.
         Canvas2.drawTextLine(Strings.getText(610, "di_\u63d0\u793a\u8f93\u5165\u5750\u6807", (String[][])null), x - 10, cursor - (lineHeight - Canvas2.getCellWidth(11)) / 2 - lineHeight, 0, UiState.palette[0]);
         Canvas2.drawTextLine("X\uff1a", x - 10, cursor - (lineHeight - Canvas2.getCellWidth(11)) / 2 - 1, 0, UiState.palette[0]);

@@ -75,21 +75,21 @@ public class ExpeditionPanel
         final int n = ExpeditionPanel.attackListBounds[0];
         // Both buttons sit 2 pixels below the bottom edge of panelRect (y + height).
         final int n2 = ExpeditionPanel.panelRect[1] + ExpeditionPanel.panelRect[3] + 2;
-        MenuManager.register("pointHurdle", true);
-        MenuManager.clear("pointHurdle");
+        MenuManager.removeList("pointHurdle", true);
+        MenuManager.addList("pointHurdle");
         for (int i = 0; i < label.length; ++i) {
-            TextItemStore.put(array[i], 8, label[i], label[i], string[i], ExpeditionPanel.rowHeightB);
+            TextItemStore.addIconItem(array[i], 8, label[i], label[i], string[i], ExpeditionPanel.rowHeightB);
         }
-        MenuManager.addItem("pointHurdle", array[0], ExpeditionPanel.attackListBounds[0], n2);
+        MenuManager.addPositionedLine("pointHurdle", array[0], ExpeditionPanel.attackListBounds[0], n2);
         // The return button's right edge lines up with the list's right edge. For example, with
         // left 10, width 300 and rowHeightB 100, its x is 210.
-        MenuManager.addItem("pointHurdle", array[1], ExpeditionPanel.attackListBounds[0] + ExpeditionPanel.attackListBounds[2] - ExpeditionPanel.rowHeightB, n2);
-        GaugeRegistry.reset("pointHurdle");
-        GaugeRegistry.setBounds("pointHurdle", new short[] { ExpeditionPanel.attackListBounds[0], ExpeditionPanel.attackListBounds[1], ExpeditionPanel.attackListBounds[2], ExpeditionPanel.attackListBounds[3] });
+        MenuManager.addPositionedLine("pointHurdle", array[1], ExpeditionPanel.attackListBounds[0] + ExpeditionPanel.attackListBounds[2] - ExpeditionPanel.rowHeightB, n2);
+        GaugeRegistry.remove("pointHurdle");
+        GaugeRegistry.register("pointHurdle", new short[] { ExpeditionPanel.attackListBounds[0], ExpeditionPanel.attackListBounds[1], ExpeditionPanel.attackListBounds[2], ExpeditionPanel.attackListBounds[3] });
         final int b;
         // Text is measured 20 narrower than the list, and 10 is added to the height as padding.
         final int n3 = b = TipDialog.measureHeight(text, ExpeditionPanel.attackListBounds[2] - 20);
-        GaugeRegistry.setSize("pointHurdle", ExpeditionPanel.attackListBounds[2], n3 + 10);
+        GaugeRegistry.setRange("pointHurdle", ExpeditionPanel.attackListBounds[2], n3 + 10);
         ExpeditionPanel.expedStatusByte = 1;
     }
 

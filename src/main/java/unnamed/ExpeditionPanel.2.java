@@ -147,7 +147,7 @@ public class ExpeditionPanel {
 				0xF9FF37);
 		Canvas2.drawTextLine(line1, x0 + 5 + iconWidth + unitSize, y0 + barHeight / 3, 0, 0x339999);
 		Canvas2.drawTextLine(line2, x0 + 5 + iconWidth + unitSize, y0 + barHeight * 2 / 3, 0, 0x339999);
-		AccessBinder.bind(DETAIL_KEY);
+		WidgetManager.remove(DETAIL_KEY);
 		if (armyState == 0) {
 			drawHeader();
 		} else if (armyState == 1) {
@@ -203,11 +203,11 @@ public class ExpeditionPanel {
 		if (rowHeightRaw >= 55) {
 			rowMin = rowHeightRaw;
 		}
-		ScrollList.clear("army");
+		ListWidget.remove("army");
 		// Rows are only added when the list is freshly initialised (the call returns 0).
-		if (ScrollList.init("army", detailRect) == 0) {
+		if (ListWidget.create("army", detailRect) == 0) {
 			while (rowIter < rowTotal) {
-				ScrollList.addRow("army", rowMin);
+				ListWidget.addRow("army", rowMin);
 				rowIter++;
 			}
 		}
@@ -219,8 +219,8 @@ public class ExpeditionPanel {
 	 */
 	static int checkArmyState() {
 		int result = 1;
-		if (ScrollList.getCount("army") != 0 || dialogPending != 0) {
-			armyIndex = ScrollList.getSelection("army", 3);
+		if (ListWidget.getCount("army") != 0 || dialogPending != 0) {
+			armyIndex = ListWidget.update("army", 3);
 			// 选中值 >= 10000 或 <= -100 时为确认，返回 2
 			if (armyIndex >= 10000) {
 				armyIndex -= 10000;
@@ -228,7 +228,7 @@ public class ExpeditionPanel {
 			} else if (armyIndex <= -100) {
 				armyIndex = -armyIndex - 100;
 				result = 2;
-			} else if (armyIndex != ScrollList.getCount("army") || dialogPending != 0) {
+			} else if (armyIndex != ListWidget.getCount("army") || dialogPending != 0) {
 				// No selection (-1) falls back to the first row.
 				if (armyIndex == -1) {
 					armyIndex = 0;
@@ -241,27 +241,27 @@ public class ExpeditionPanel {
 
 	/** 详情：各将领 */	  
 	static void drawArmyRows() {
-		if (ScrollList.getCount("army") == 0) {
-			Canvas2.drawPanel9(5, detailRect[0], detailRect[1], detailRect[2], ScrollList.getBounds("army")[3]);
+		if (ListWidget.getCount("army") == 0) {
+			Canvas2.drawPanel9(5, detailRect[0], detailRect[1], detailRect[2], ListWidget.getBounds("army")[3]);
 			return;
 		}
 		int drawCursor = dialogPending == 0 ? 1 : 0;
 		short left = detailRect[0];
 		// Rows are shifted up by the list's scroll offset, which is bounds[4].
-		int top = detailRect[1] - ScrollList.getBounds("army")[4];
+		int top = detailRect[1] - ListWidget.getBounds("army")[4];
 		int innerWidth = detailRect[2] - 10;
 		// Each row's height is the content height split evenly, minus a 3-pixel gap. For example,
 		// a content height of 180 over 3 rows gives 57.
-		int rowH = ScrollList.getBounds("army")[5] / ScrollList.getCount("army") - 3;
-		ScrollList.drawScrollBar("army", detailRect[0] + detailRect[2] - 5, detailRect[1], detailRect[3]);
+		int rowH = ListWidget.getBounds("army")[5] / ListWidget.getCount("army") - 3;
+		ListWidget.drawScrollBar("army", detailRect[0] + detailRect[2] - 5, detailRect[1], detailRect[3]);
 		// The clip is narrowed to the detail area and restored after the loop, so later drawing is
 		// not cut off.
 		int[] oldClip = Graphics.getClipBounds();
 		Graphics.setClipBounds(detailRect[0], detailRect[1] - 3, detailRect[2], detailRect[3]);
-		for (int row = 0; row < ScrollList.getCount("army"); row++) {
-			int rowY = ScrollList.getRowY("army", row);
+		for (int row = 0; row < ListWidget.getCount("army"); row++) {
+			int rowY = ListWidget.getItemY("army", row);
 			// 跳过不在可见区域内的行
-			if (rowY - ScrollList.getBounds("army")[4] > detailRect[3] || rowY - ScrollList.getBounds("army")[4] + rowH <= 0) {
+			if (rowY - ListWidget.getBounds("army")[4] > detailRect[3] || rowY - ListWidget.getBounds("army")[4] + rowH <= 0) {
 				continue;
 			}
 			Canvas2.drawPanel9(5, left, top + rowY, innerWidth, rowH);
@@ -518,21 +518,21 @@ public class ExpeditionPanel {
 
 	public static void openExpedMenu() {
 		String[] tabNames = { "expedGene_switch", "expedGene_exped", "expedGene_piliang", "expedGene_return" };
-		ConfigStore.removeList("expedGene", true);
-		Widgets.addIconItem(tabNames[0], 8, 2548, 2548, "", buttonWidth);
-		Widgets.addIconItem(tabNames[1], 8, 2546, 2546, "", buttonWidth);
-		Widgets.addIconItem(tabNames[2], 8, 3710, 3710, "批量补兵", rowHeightB);
-		Widgets.addIconItem(tabNames[3], 8, 2547, 2547, "", buttonWidth);
+		MenuManager.removeList("expedGene", true);
+		TextItemStore.addIconItem(tabNames[0], 8, 2548, 2548, "", buttonWidth);
+		TextItemStore.addIconItem(tabNames[1], 8, 2546, 2546, "", buttonWidth);
+		TextItemStore.addIconItem(tabNames[2], 8, 3710, 3710, "批量补兵", rowHeightB);
+		TextItemStore.addIconItem(tabNames[3], 8, 2547, 2547, "", buttonWidth);
 		// Positions are only assigned when the list is newly created (the call returns 0).
-		if (ConfigStore.addList("expedGene") == 0) {
+		if (MenuManager.addList("expedGene") == 0) {
 			int panelX = Canvas2.layoutX + 5;
 			int panelY = Canvas2.layoutY + Canvas2.layoutHeight - rowHeight - 5;
 			panelWidth = Canvas2.layoutWidth - 10;
-			ConfigStore.addPositionedLine("expedGene", tabNames[0], panelWidth + panelX - buttonWidth,Canvas2.layoutCenterY + 5);
-		    ConfigStore.addPositionedLine("expedGene", tabNames[1], panelX, panelY);
+			MenuManager.addPositionedLine("expedGene", tabNames[0], panelWidth + panelX - buttonWidth,Canvas2.layoutCenterY + 5);
+		    MenuManager.addPositionedLine("expedGene", tabNames[1], panelX, panelY);
 			// The batch button is centered: (panelWidth - rowHeightB) / 2 from the left edge.
-			ConfigStore.addPositionedLine("expedGene", tabNames[2], (panelWidth - rowHeightB) / 2 + panelX, panelY);
-			ConfigStore.addPositionedLine("expedGene", tabNames[3], panelX + panelWidth - buttonWidth, panelY);
+			MenuManager.addPositionedLine("expedGene", tabNames[2], (panelWidth - rowHeightB) / 2 + panelX, panelY);
+			MenuManager.addPositionedLine("expedGene", tabNames[3], panelX + panelWidth - buttonWidth, panelY);
 		} 
 		// refreshTargets must run first, because armyIdList and the list rows are sized from the
 		// slotUnits it builds.
@@ -542,12 +542,12 @@ public class ExpeditionPanel {
 			// -1 marks a slot as not chosen. The send paths only copy entries that are 0 or more.
 			armyIdList[idx] = -1L;
 		}
-		ScrollList.clear("expedGene");
-		if (ScrollList.init("expedGene", new short[] { (short) (Canvas2.layoutX + 5),
+		ListWidget.remove("expedGene");
+		if (ListWidget.create("expedGene", new short[] { (short) (Canvas2.layoutX + 5),
 				(short) (Canvas2.layoutCenterY + 10 + rowHeight), (short) (Canvas2.layoutWidth - 15),
 				(short) (Canvas2.layoutBottom - 20  - rowHeight *2 ) }) == 0) {
 			for (int idx = 0; idx < slotUnits.length; idx++) {
-				ScrollList.addRow("expedGene", 60);
+				ListWidget.addRow("expedGene", 60);
 			}
 		}
 		expedCursorByte = 0;

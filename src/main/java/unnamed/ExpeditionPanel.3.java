@@ -83,7 +83,7 @@ public class ExpeditionPanel {
             // A result of 10000 or more activates a row. A value equal to the row count means
             // focus left past the last row, and -1 means it left above the first. A result of -100
             // or less puts focus back on the list.
-            int selState = ListWidget.getSelectionMode("expedGene", expedCursorByte == 0 ? 3 : 2);
+            int selState = ListWidget.update("expedGene", expedCursorByte == 0 ? 3 : 2);
             // An empty list cannot keep focus, so it moves to the menu.
             if (ListWidget.getCount("expedGene") == 0) {
                 if (selState == 0 && expedCursorByte == 0) {
@@ -106,7 +106,7 @@ public class ExpeditionPanel {
         }
         if (res == 2) {
             if (expedCursorByte == 0) {
-                int g3 = ListWidget.getSelectedIndex("expedGene");
+                int g3 = ListWidget.getSelected("expedGene");
                 String dialogText;
                 // Garrison (5), or attack (0) with attackTextB neither the "none" text nor empty,
                 // adds stricter rules. The general needs level 15 or more and at least 500
@@ -259,7 +259,7 @@ public class ExpeditionPanel {
             TipDialog.drawShadowText(TextRes.getText(5, "di_列表为空", (String[][]) null), listX + 5, listY2 + 10, 8321219, 0, 0);
         } else {
             DialogPanel.drawEmptyLabel();
-            ListWidget.drawList("", listX + listW, listY2, listH);
+            ListWidget.drawScrollBar("", listX + listW, listY2, listH);
             // Row height is the list's content height split evenly over the rows, minus 3. For
             // example, 300 over 3 rows gives 97.
             int cellH = (ListWidget.getBounds("expedGene")[5] / ListWidget.getCount("expedGene")) - 3;
@@ -271,10 +271,10 @@ public class ExpeditionPanel {
             GraphicsFacade.setClipBounds(listX, listY2 - 3, listW, listH);
             int i2 = 0;
             while (i2 < ListWidget.getCount("expedGene")) {
-                int yPos = ListWidget.getItemOffset("expedGene", i2);
+                int yPos = ListWidget.getItemY("expedGene", i2);
                 // Only rows that overlap the visible window are drawn.
                 if (yPos + cellH - godRowList > 0 && yPos - godRowList <= listH) {
-                    boolean isSelected = ListWidget.getSelectedIndex("expedGene") == i2 && expedCursorByte == 0;
+                    boolean isSelected = ListWidget.getSelected("expedGene") == i2 && expedCursorByte == 0;
                     TipDialog.drawPanel9(5, listX, listY2 + yPos - godRowList, listW, cellH);
                     int genIndex = ArmyData.findArmy(0, armyIdList[i2]);
                     if (genIndex != -1) {
@@ -459,7 +459,7 @@ public class ExpeditionPanel {
                 attackLabel = evt.substring(0, evt.length() - 1);
                 return -1;
             }
-            int selState = ListWidget.getSelectionMode(tmpKey, expedCursorByte == 0 ? 3 : 2);
+            int selState = ListWidget.update(tmpKey, expedCursorByte == 0 ? 3 : 2);
             if (ListWidget.getCount(tmpKey) == 0) {
                 if (selState == 0 && expedCursorByte == 0) {
                     expedCursorByte = 1;
@@ -487,7 +487,7 @@ public class ExpeditionPanel {
                     TipDialog.showConfirm("请先中止再修改。");
                     return -1;
                 }
-                int g3 = ListWidget.getSelectedIndex(tmpKey);
+                int g3 = ListWidget.getSelected(tmpKey);
                 String dialogText;
                 if (attackIndex == 5 || (attackIndex == 0 && attackTextB != null && !attackTextB.equals(TextRes.getText(2274, "di_无", (String[][]) null)) && !attackTextB.equals(""))) {
                     int genType = LongTable.getFlagByValue(armyIdList[g3]);

@@ -100,11 +100,11 @@ public class ExpeditionPanel {
       bannerPos = new short[]{(short)(TipDialog.layoutX + 5 + (GraphicsFacade.stringWidth(emptyText3) + 10)), (short)(titleY + 25 + lineHeight), 50, (short)TipDialog.getCellWidth(11)};
       String[] keys = buttonKeys;
       MenuManager.removeList(emptyText2, true);
-      ButtonWidget.addIconItem(keys[0], 8, 2548, 2548, "", buttonWidth);
-      ButtonWidget.addTextItem(keys[1], bannerPos[2], bannerPos[3]);
-      ButtonWidget.addIconItem(keys[2], 8, -1, -1, "", buttonWidth);
-      ButtonWidget.addIconItem(keys[3], 8, 3710, 3710, "\u6279\u91cf\u8865\u5175", wideButtonWidth);
-      ButtonWidget.addIconItem(keys[4], 8, 8080, 8080, "", buttonWidth);
+      TextItemStore.addIconItem(keys[0], 8, 2548, 2548, "", buttonWidth);
+      TextItemStore.addTextItem(keys[1], bannerPos[2], bannerPos[3]);
+      TextItemStore.addIconItem(keys[2], 8, -1, -1, "", buttonWidth);
+      TextItemStore.addIconItem(keys[3], 8, 3710, 3710, "\u6279\u91cf\u8865\u5175", wideButtonWidth);
+      TextItemStore.addIconItem(keys[4], 8, 8080, 8080, "", buttonWidth);
       // Buttons are positioned only when addList returns 0.
       if(MenuManager.addList(emptyText2) == 0) {
          int left = TipDialog.layoutX + 5;
@@ -145,9 +145,9 @@ public class ExpeditionPanel {
          }
       }
 
-      ListWidget.clear(emptyText2);
+      ListWidget.remove(emptyText2);
       short[] listBounds = new short[]{(short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + 95), (short)(TipDialog.layoutWidth - 15), (short)(TipDialog.layoutBottom - 60 - rowHeight * 3)};
-      if(ListWidget.setBounds(emptyText2, listBounds) == 0) {
+      if(ListWidget.create(emptyText2, listBounds) == 0) {
          while(row < slotUnits.length) {
             ListWidget.addRow(emptyText2, 60);
             ++row;
@@ -190,22 +190,22 @@ public class ExpeditionPanel {
       short listY = ListWidget.getBounds(emptyText2)[1];
       short listW = ListWidget.getBounds(emptyText2)[2];
       short listH = ListWidget.getBounds(emptyText2)[3];
-      if(ListWidget.getRowCount(emptyText2) <= 0) {
+      if(ListWidget.getCount(emptyText2) <= 0) {
          TipDialog.drawPanel9(5, listX, listY, listW, listH);
          TipDialog.drawShadowText(TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][])null), listX + 5, listY + 10, 8321219, 0, 0);
       } else {
          ListWidget.drawScrollBar("", listX + listW, listY, listH);
          // Each row's height is bounds[5] split evenly among the rows, less a 3 px gap. For
          // example, 180 over 3 rows gives 57.
-         int itemH = ListWidget.getBounds(emptyText2)[5] / ListWidget.getRowCount(emptyText2) - 3;
+         int itemH = ListWidget.getBounds(emptyText2)[5] / ListWidget.getCount(emptyText2) - 3;
          short scroll = ListWidget.getBounds(emptyText2)[4];
          // The caller's clip is saved here and restored after the loop, so rows scrolled partly
          // out of view do not draw over the buttons.
          int[] clip = GraphicsFacade.getClipBounds();
          GraphicsFacade.setClipBounds(listX, listY - 3, listW, listH);
 
-         for(int row = 0; row < ListWidget.getRowCount(emptyText2); ++row) {
-            int rowY = ListWidget.getRowY(emptyText2, row);
+         for(int row = 0; row < ListWidget.getCount(emptyText2); ++row) {
+            int rowY = ListWidget.getItemY(emptyText2, row);
             // only rows inside the visible window are drawn
             if(rowY + itemH - scroll > 0 && rowY - scroll <= listH) {
                boolean selected = ListWidget.getSelected(emptyText2) == row && expedCursorByte == 0;
@@ -300,9 +300,9 @@ public class ExpeditionPanel {
       short[] bounds = new short[]{(short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + 10), (short)panelWidth, (short)panelHeight};
       GaugeRegistry.register(expedKey, bounds);
       MenuManager.removeList("expedinfo", true);
-      ButtonWidget.addIconItem("exped_arrive", 8, 2803, 2803, "", wideButtonWidth);
-      ButtonWidget.addIconItem("exped_sure", 8, 2546, 2546, "", buttonWidth);
-      ButtonWidget.addIconItem("exped_return", 8, 2547, 2547, "", buttonWidth);
+      TextItemStore.addIconItem("exped_arrive", 8, 2803, 2803, "", wideButtonWidth);
+      TextItemStore.addIconItem("exped_sure", 8, 2546, 2546, "", buttonWidth);
+      TextItemStore.addIconItem("exped_return", 8, 2547, 2547, "", buttonWidth);
       int left = TipDialog.layoutX + 5;
       int buttonY = TipDialog.layoutY + TipDialog.layoutHeight - rowHeight - 5;
       if(MenuManager.addList("expedinfo") == 0) {

@@ -369,7 +369,7 @@ public class ExpeditionPanel {
       initAdjustMenu();
     }
     SoftKeys.setState(3, false);
-    TitleBar.setMode((byte)3);
+    UiState.applyFlags((byte)3);
     GameCanvas.setBusy(false);
   }
 
@@ -802,16 +802,16 @@ public class ExpeditionPanel {
         ExpeditionPanel.panelRect[0], ExpeditionPanel.panelRect[1],
         ExpeditionPanel.panelRect[2], ExpeditionPanel.panelRect[3]
     };
-    Menus.create("capture");
+    WidgetManager.remove("capture");
 
     // Items are added only when the layout succeeds, and only the first four rows of attackPairIds
     // are used here.
-    if(Menus.layout("capture", rect))
+    if(WidgetManager.create("capture", rect))
     {
-      Menus.addItem("capture", (attackPairIds)[0], null);
-      Menus.addItem("capture", (attackPairIds)[1], null);
-      Menus.addItem("capture", (attackPairIds)[2], null);
-      Menus.addItem("capture", (attackPairIds)[3], null);
+      WidgetManager.addTab("capture", (attackPairIds)[0], null);
+      WidgetManager.addTab("capture", (attackPairIds)[1], null);
+      WidgetManager.addTab("capture", (attackPairIds)[2], null);
+      WidgetManager.addTab("capture", (attackPairIds)[3], null);
     }
     // The menu is drawn whether or not layout succeeded, and the capture state is reset only after
     // the draw.

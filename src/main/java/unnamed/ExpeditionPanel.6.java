@@ -123,17 +123,17 @@ public class ExpeditionPanel {
             // the old list is not polled; the new tab's first page is requested instead (tab 0
             // gives list type 0, tab 1 gives 3, tab 2 gives 5, tab 3 gives 6).
             int prevTab = tab;
-            TabBar.update("capture", 3);
-            tab = TabBar.getSelected("capture");
+            WidgetManager.update("capture", 3);
+            tab = WidgetManager.getSelected("capture");
             if (Input.isKeyDown(262144)) {
                 focus = 1;
                 GameUi.resetEvent();
                 // When focus jumps to the buttons, the cursor is placed on the last used line:
                 // findFreeLine minus one.
-                ButtonGroup.setCursor("capturefief", ButtonGroup.findFreeLine("capturefief") - 1);
+                MenuManager.setCursor("capturefief", MenuManager.findFreeLine("capturefief") - 1);
                 Input.resetInput();
             }
-            byte cursor = ButtonGroup.getCursor("capturefief");
+            byte cursor = MenuManager.getCursor("capturefief");
             onCursorChanged(cursor);
             // With the cursor on the first button, key 1 hands focus back to the list. Returning
             // at once keeps this frame's input from reaching anything else.
@@ -146,7 +146,7 @@ public class ExpeditionPanel {
             // command: "capturefief_up2" gives "capturefief_up". Suffix 2 is a press and is acted
             // on below. Suffix 1 only records the command and moves focus to the buttons. On a
             // later page with an empty list, the input is dropped instead.
-            String line = ButtonGroup.pollLine("capturefief", focus == 1 ? 3 : 2);
+            String line = MenuManager.pollLine("capturefief", focus == 1 ? 3 : 2);
             if (line.endsWith("2")) {
                 focus = 1;
                 command = line.substring(0, line.length() - 1);
@@ -215,7 +215,7 @@ public class ExpeditionPanel {
                     if (tab == 0) {
                         if (listType == 0) {
                             Input.clearInput();
-                            TabBar.close("capture");
+                            WidgetManager.remove("capture");
                             return result;
                         }
                         if (itemCount != -1) {
@@ -228,7 +228,7 @@ public class ExpeditionPanel {
                         // screen there. From the player-fief list (type 4) it drops to type 3 and
                         // reloads page 1.
                         if (listType == 3) {
-                            TabBar.close("capture");
+                            WidgetManager.remove("capture");
                             return result;
                         }
                         listType--;
@@ -239,11 +239,11 @@ public class ExpeditionPanel {
                     } else {
                         // Tabs 2 and 3 have a single level, so Return always closes the screen.
                         if (tab == 2) {
-                            TabBar.close("capture");
+                            WidgetManager.remove("capture");
                             return result;
                         }
                         if (tab == 3) {
-                            TabBar.close("capture");
+                            WidgetManager.remove("capture");
                             return result;
                         }
                     }
@@ -255,13 +255,13 @@ public class ExpeditionPanel {
 
     static void drawCapture() {
         drawBackground();
-        TabBar.draw("capture");
-        ButtonGroup.drawList("capturefief", focus == 1, false);
+        WidgetManager.draw("capture");
+        MenuManager.drawList("capturefief", focus == 1, false);
         if (tab == 0) {
             // 页码 "当前页/总页数" 画在下一页与返回按钮之间
-            int buttonY = ButtonGroup.getLineY("capturefief", "capturefief_up");
-            int returnX = ButtonGroup.getLineX("capturefief", "capturefief_return");
-            int downX = ButtonGroup.getLineX("capturefief", "capturefief_down");
+            int buttonY = MenuManager.getLineY("capturefief", "capturefief_up");
+            int returnX = MenuManager.getLineX("capturefief", "capturefief_return");
+            int downX = MenuManager.getLineX("capturefief", "capturefief_down");
             // This centres a block pageTextWidth + 30 wide between the down and return buttons,
             // then starts the text pageTextWidth further right. With downX 100, returnX 200 and
             // pageTextWidth 50: startX = (200-100-50-30)/2+100 = 110, so x = 160. The page number,
@@ -285,14 +285,14 @@ public class ExpeditionPanel {
         if (listType == 2) {
             itemHeight = 60;
         }
-        ScrollList.remove("capturecountry");
+        ListWidget.remove("capturecountry");
         // Rows are added only if the list was created. When itemCount is -1 the loop adds none.
-        if (ScrollList.create("capturecountry", area) == 0) {
+        if (ListWidget.create("capturecountry", area) == 0) {
             for (int i = 0; i < itemCount; i++) {
-                ScrollList.addItem("capturecountry", itemHeight);
+                ListWidget.addRow("capturecountry", itemHeight);
             }
         }
-        ScrollList.setSelected("capturecountry", 0);
+        ListWidget.setSelected("capturecountry", 0);
         if (inputMode() == 0) {
             focus = 0;
         }
@@ -314,7 +314,7 @@ public class ExpeditionPanel {
                 return result;
             }
         } else {
-            selectedIndex = ScrollList.poll("capturecountry", 3);
+            selectedIndex = ListWidget.update("capturecountry", 3);
             // ScrollList.poll packs its result into one int. A value of 10000 or more is a
             // confirmed row, offset by 10000: 10003 opens row 3.
             if (selectedIndex >= 10000) {
@@ -439,19 +439,19 @@ public class ExpeditionPanel {
         } else {
             // Row height is state[5] split evenly across the rows, minus 3 for the gap. For
             // example, 165 over 3 rows gives 52.
-            int rowHeight = ScrollList.getState("capturecountry")[5] / ScrollList.getCount("capturecountry") - 3;
-            ScrollList.drawScrollBar("capturecountry", x + width + 3, y, listArea[3]);
+            int rowHeight = ListWidget.getBounds("capturecountry")[5] / ListWidget.getCount("capturecountry") - 3;
+            ListWidget.drawScrollBar("capturecountry", x + width + 3, y, listArea[3]);
             // The clip is saved here and restored after the loop, so rows scrolled partly out stay
             // inside the list area. The restore must stay after every draw.
             int[] savedClip = GfxUtil.getClipBounds();
             GfxUtil.setClipBounds(x, y - 3, width, listArea[3]);
             // Every row is shifted up by state[4] before drawing.
-            int top = y - ScrollList.getState("capturecountry")[4];
-            for (int i = 0; i < ScrollList.getCount("capturecountry"); i++) {
-                int itemY = ScrollList.getItemY("capturecountry", i);
+            int top = y - ListWidget.getBounds("capturecountry")[4];
+            for (int i = 0; i < ListWidget.getCount("capturecountry"); i++) {
+                int itemY = ListWidget.getItemY("capturecountry", i);
                 // 只画可见的行
-                if (itemY - ScrollList.getState("capturecountry")[4] <= listArea[3]
-                        && itemY - ScrollList.getState("capturecountry")[4] + rowHeight > 0) {
+                if (itemY - ListWidget.getBounds("capturecountry")[4] <= listArea[3]
+                        && itemY - ListWidget.getBounds("capturecountry")[4] + rowHeight > 0) {
                     GameUi.drawPanel9(5, x, top + itemY, width, rowHeight);
                     if (listType == 0) {
                         short flagImg = CountryRes.getCountryCode(countryCodes[i]);
@@ -595,7 +595,7 @@ public class ExpeditionPanel {
                 // with the last argument 0 and stays in the menu.
                 if (choice == -100) {
                     attackState = 0;
-                    ButtonGroup.removeList("attackinfo", true);
+                    MenuManager.removeList("attackinfo", true);
                 } else if (choice == 0) {
                     startAttack(null, 0, targetId, targetName, targetNote);
                     attackState = 4;

@@ -78,38 +78,38 @@ public class ExpeditionPanel {
     // window rect index it in that order.
     attackPanelRect = new short[] { (short)(Canvas2.layoutX + 5), (short)(Canvas2.layoutCenterY + heightTmp + 5), (short)(Canvas2.layoutWidth - 15), (short)(Canvas2.layoutBottom - heightTmp - 10) };
     short[][] addStrings = { { 2139, 2138 }, { 3288, 3287 } };
-    AccessBinder.bind("attackinfo");
-    AccessBinder.setRect("attackinfo", new short[] { (short)Canvas2.layoutX, (short)Canvas2.layoutCenterY, (short)Canvas2.layoutWidth, (short)Canvas2.layoutBottom });
+    WidgetManager.remove("attackinfo");
+    WidgetManager.create("attackinfo", new short[] { (short)Canvas2.layoutX, (short)Canvas2.layoutCenterY, (short)Canvas2.layoutWidth, (short)Canvas2.layoutBottom });
     for (int i = 0; i < addStrings.length; i++)
-      AccessBinder.setItemBinding("attackinfo", addStrings[i], ""); 
-    AccessBinder.setMode("attackinfo", 1);
-    ConfigStore.removeList("attackinfo", true);
-    Widgets.addIconItem(attackinfoStrings[0], 8, 2604, 2604, "", buttonWidth);
-    Widgets.addIconItem(attackinfoStrings[1], 8, 2623, 2623, "", buttonWidth);
+      WidgetManager.addTab("attackinfo", addStrings[i], ""); 
+    WidgetManager.select("attackinfo", 1);
+    MenuManager.removeList("attackinfo", true);
+    TextItemStore.addIconItem(attackinfoStrings[0], 8, 2604, 2604, "", buttonWidth);
+    TextItemStore.addIconItem(attackinfoStrings[1], 8, 2623, 2623, "", buttonWidth);
     if (Dialog.hideCollect) {
-      Widgets.addIconItem(attackinfoStrings[2], 8, 3255, 3255, "", buttonWidth);
+      TextItemStore.addIconItem(attackinfoStrings[2], 8, 3255, 3255, "", buttonWidth);
     } else {
-      Widgets.addIconItem(attackinfoStrings[2], 8, 2614, 2614, "", buttonWidth);
+      TextItemStore.addIconItem(attackinfoStrings[2], 8, 2614, 2614, "", buttonWidth);
     } 
-    Widgets.addIconItem(attackinfoStrings[3], 8, 2547, 2547, "", buttonWidth);
+    TextItemStore.addIconItem(attackinfoStrings[3], 8, 2547, 2547, "", buttonWidth);
     // Button positions are only set when addList returns 0.
-    if (ConfigStore.addList("attackinfo") == 0) {
+    if (MenuManager.addList("attackinfo") == 0) {
       int attackinfoY = Canvas2.layoutY + Canvas2.layoutHeight - 5 - rowHeight;
       int attackinfoX = Canvas2.layoutX + 5;
       // This is the gap between four buttons spread across the width. With layoutWidth 240 and
       // buttonWidth 50 it is (240 - 10 - 200) / 3 = 10, giving x + 5, + 65, + 125, + 185. If the
       // buttons do not fit, the gap goes negative and they overlap.
       int diffWidth = (Canvas2.layoutWidth - 10 - buttonWidth * 4) / 3;
-      ConfigStore.addPositionedLine("attackinfo", attackinfoStrings[0], attackinfoX, attackinfoY);
-      ConfigStore.addPositionedLine("attackinfo", attackinfoStrings[1], attackinfoX + diffWidth + buttonWidth, attackinfoY);
-      ConfigStore.addPositionedLine("attackinfo", attackinfoStrings[2], attackinfoX + (diffWidth + buttonWidth) * 2, attackinfoY);
+      MenuManager.addPositionedLine("attackinfo", attackinfoStrings[0], attackinfoX, attackinfoY);
+      MenuManager.addPositionedLine("attackinfo", attackinfoStrings[1], attackinfoX + diffWidth + buttonWidth, attackinfoY);
+      MenuManager.addPositionedLine("attackinfo", attackinfoStrings[2], attackinfoX + (diffWidth + buttonWidth) * 2, attackinfoY);
       // The last button is right-aligned rather than placed by the gap, so it still meets the
       // right margin when the division rounds down.
-      ConfigStore.addPositionedLine("attackinfo", attackinfoStrings[3], attackinfoX + Canvas2.layoutWidth - 10 - buttonWidth, attackinfoY);
+      MenuManager.addPositionedLine("attackinfo", attackinfoStrings[3], attackinfoX + Canvas2.layoutWidth - 10 - buttonWidth, attackinfoY);
     } 
-    WindowManager.remove("attackinfo");
+    GaugeRegistry.remove("attackinfo");
     // The window stops 5 + rowHeight short of the panel bottom so it never covers the button row.
-    WindowManager.register("attackinfo", new short[] { attackPanelRect[0], attackPanelRect[1], attackPanelRect[2], (short)(attackPanelRect[3] - 5 - rowHeight) });
+    GaugeRegistry.register("attackinfo", new short[] { attackPanelRect[0], attackPanelRect[1], attackPanelRect[2], (short)(attackPanelRect[3] - 5 - rowHeight) });
     // Focus starts on the buttons. Setting attackSelect to -1 makes the first input pass see a tab
     // change and set the scroll range.
     infoFocus = 1;
@@ -123,35 +123,35 @@ public class ExpeditionPanel {
   static int handleAttackInfoInput() {
     int cursorRet = 2;
     byte preSelect = attackSelect;
-    AccessBinder.setValue("attackinfo", 3);
-    attackSelect = (byte)AccessBinder.getValue("attackinfo");
+    WidgetManager.update("attackinfo", 3);
+    attackSelect = (byte)WidgetManager.getSelected("attackinfo");
     // Keys are only handled when the tab has not changed. On a tab change, that pass only resizes
     // the scroll range.
     if (attackSelect == preSelect) {
       // Whichever of the window and the button list has focus is polled with mode 3, and the other
       // with 2.
-      if (WindowManager.handleInput("attackinfo", (infoFocus == 0) ? 3 : 2) == 2 || WindowManager.getValues("attackinfo")[7] < WindowManager.getValues("attackinfo")[3])
+      if (GaugeRegistry.handleInput("attackinfo", (infoFocus == 0) ? 3 : 2) == 2 || GaugeRegistry.getValues("attackinfo")[7] < GaugeRegistry.getValues("attackinfo")[3])
         infoFocus = 1; 
       if (Input.isKeyDown(131072)) {
         Canvas2.markTimer();
-        ConfigStore.setCursor("attackinfo", 0);
+        MenuManager.setCursor("attackinfo", 0);
         Input.resetInput();
       } else if (Input.isKeyDown(262144)) {
         Canvas2.markTimer();
-        ConfigStore.setCursor("attackinfo", ConfigStore.findFreeLine("attackinfo") - 1);
+        MenuManager.setCursor("attackinfo", MenuManager.findFreeLine("attackinfo") - 1);
         Input.resetInput();
       } 
       // Pressing key 1 on the first button moves focus up into the text window.
       if (infoFocus == 1 && 
-        ConfigStore.getCursor("attackinfo") == 0 && (
+        MenuManager.getCursor("attackinfo") == 0 && (
         Input.isKeyDown(1) || Input.isKeyPressed(1))) {
         infoFocus = 0;
         Input.resetInput();
       } 
-      String returnAttack = ConfigStore.pollLine("attackinfo", (infoFocus == 1) ? 3 : cursorRet);
+      String returnAttack = MenuManager.pollLine("attackinfo", (infoFocus == 1) ? 3 : cursorRet);
       // A polled line ending in "2" means the button was activated.
       if (returnAttack.endsWith("2")) {
-        byte cursor = ConfigStore.getCursor("attackinfo");
+        byte cursor = MenuManager.getCursor("attackinfo");
         // the fourth button is the return button
         if (cursor == 3)
           cursor = -100; 
@@ -162,10 +162,10 @@ public class ExpeditionPanel {
       // draws at most 3 + 1 + 2 + 4 = 10 lines, so 11 lines leaves one spare. Keep them in step
       // when lines are added there.
       int printY = lineHeight * 3 + 60;
-      WindowManager.setRange("attackinfo", attackPanelRect[2], printY);
+      GaugeRegistry.setRange("attackinfo", attackPanelRect[2], printY);
     } else if (attackSelect == 1) {
       int printY = lineHeight * 11;
-      WindowManager.setRange("attackinfo", attackPanelRect[2], printY);
+      GaugeRegistry.setRange("attackinfo", attackPanelRect[2], printY);
     } 
     return -1;
   }
@@ -173,13 +173,13 @@ public class ExpeditionPanel {
   static void drawAttackInfo() {
     Canvas2.drawPanel9(5, Canvas2.layoutX + 1, Canvas2.layoutY, Canvas2.layoutWidth - 2, 50);
     Canvas2.drawCenteredIcon(Canvas2.layoutX, Canvas2.layoutY, 9, Canvas2.layoutWidth, 2784, false);
-    AccessBinder.draw("attackinfo");
-    ConfigStore.drawList("attackinfo", (infoFocus == 1), false);
+    WidgetManager.draw("attackinfo");
+    MenuManager.drawList("attackinfo", (infoFocus == 1), false);
     Canvas2.drawPanel9(5, attackPanelRect[0], attackPanelRect[1], attackPanelRect[2], attackPanelRect[3] - 5 - rowHeight);
-    WindowManager.draw("attackinfo", attackPanelRect[0] + attackPanelRect[2] - 10, attackPanelRect[1] + 3, attackPanelRect[3] - 11 - rowHeight);
+    GaugeRegistry.draw("attackinfo", attackPanelRect[0] + attackPanelRect[2] - 10, attackPanelRect[1] + 3, attackPanelRect[3] - 11 - rowHeight);
     // Index 5 is the scroll offset. It is subtracted from the start y so content moves up as the
     // window scrolls.
-    short yValue = WindowManager.getValues("attackinfo")[5];
+    short yValue = GaugeRegistry.getValues("attackinfo")[5];
     int currentX = attackPanelRect[0] + 5;
     int currentY = attackPanelRect[1] + 5;
     // The caller's clip is saved here and restored at the end. Any early return added in between
@@ -305,11 +305,11 @@ public class ExpeditionPanel {
    */
   static void clearAttackList() {
     short[] curAttackListBounds = { panelRect[0], panelRect[1], panelRect[2], panelRect[3] };
-    AccessBinder.bind("attack");
-    if (AccessBinder.setRect("attack", curAttackListBounds)) {
-      AccessBinder.setItemBinding("attack", attackPairIds[4], null);
-      AccessBinder.setItemBinding("attack", attackPairIds[2], null);
-      AccessBinder.setItemBinding("attack", attackPairIds[3], null);
+    WidgetManager.remove("attack");
+    if (WidgetManager.create("attack", curAttackListBounds)) {
+      WidgetManager.addTab("attack", attackPairIds[4], null);
+      WidgetManager.addTab("attack", attackPairIds[2], null);
+      WidgetManager.addTab("attack", attackPairIds[3], null);
     } 
     refreshAttackButtons(0);
     attackCursor = -1;
@@ -344,16 +344,16 @@ public class ExpeditionPanel {
       if (pendingAction3 == -1)
         Canvas2.enableGlass(); 
       byte mouseStatus = attackCursor;
-      AccessBinder.setValue("attack", 3);
-      attackCursor = (byte)AccessBinder.getValue("attack");
+      WidgetManager.update("attack", 3);
+      attackCursor = (byte)WidgetManager.getSelected("attack");
       // This key jumps to the last button and moves focus to the buttons.
       if (Input.isKeyDown(262144)) {
         attackMode2 = 1;
         Canvas2.markTimer();
-        ConfigStore.setCursor("attack", ConfigStore.findFreeLine("attack") - 1);
+        MenuManager.setCursor("attack", MenuManager.findFreeLine("attack") - 1);
         Input.resetInput();
       } 
-      byte activated = ConfigStore.getCursor("attack");
+      byte activated = MenuManager.getCursor("attack");
       refreshAttackButtons(activated);
       // Pressing key 1 on the first button hands focus back to the list without running a command.
       if ((Input.isKeyDown(1) || Input.isKeyPressed(1)) && 
@@ -364,7 +364,7 @@ public class ExpeditionPanel {
       } 
       // A suffix of "2" means activated, and "1" means focused only, which moves focus to the
       // buttons. The single suffix character is stripped to get the command name.
-      String list1 = ConfigStore.pollLine("attack", ((attackMode2 != 1) ? 2 : cursorIndex));
+      String list1 = MenuManager.pollLine("attack", ((attackMode2 != 1) ? 2 : cursorIndex));
       if (list1.endsWith("2")) {
         attackCommand = list1.substring(0, list1.length() - 1);
         hasCommand = true;
@@ -418,8 +418,8 @@ public class ExpeditionPanel {
           } 
         } else if (attackCommand.equals(cmdArr[2])) {
           Input.resetInput();
-          ConfigStore.removeList("attack", true);
-          AccessBinder.bind("attack");
+          MenuManager.removeList("attack", true);
+          WidgetManager.remove("attack");
           return 0;
         } 
       } 
@@ -429,13 +429,13 @@ public class ExpeditionPanel {
   
   static void drawAttack() {
     drawBackground();
-    AccessBinder.draw("attack");
-    ConfigStore.drawList("attack", (attackMode2 == 1), false);
+    WidgetManager.draw("attack");
+    MenuManager.drawList("attack", (attackMode2 == 1), false);
     // Page counters are only shown for tab 0 and once listCounters exists.
     if (attackCursor == 0 && listCounters != null) {
-      int buttonY = ConfigStore.getLineY("attack", "attackreturn");
-      int buttonRight = ConfigStore.getLineX("attack", "attackreturn");
-      int lastLeft = ConfigStore.getLineX("attack", "attackdown");
+      int buttonY = MenuManager.getLineY("attack", "attackreturn");
+      int buttonRight = MenuManager.getLineX("attack", "attackreturn");
+      int lastLeft = MenuManager.getLineX("attack", "attackdown");
       // The current/total block is centred in the space between the down and return buttons. It is
       // treated as buttonWidth + 30 wide, and the numbers start one buttonWidth to the right.
       lastLeft += (buttonRight - lastLeft - buttonWidth - 30) / 2;
@@ -582,11 +582,11 @@ public class ExpeditionPanel {
    */
   static void commitAttack() {
     short[] fiefListBounds = { attackListBounds[0], attackListBounds[1], attackListBounds[2], attackListBounds[3] };
-    ScrollList.reset("attack");
-    if (ScrollList.setBounds("attack", fiefListBounds) == 0)
+    ListWidget.remove("attack");
+    if (ListWidget.create("attack", fiefListBounds) == 0)
       for (int i = 0; i < pendingAction3; i++)
-        ScrollList.scrollBy("attack", 60);  
-    ScrollList.setScroll("attack", 0);
+        ListWidget.addRow("attack", 60);  
+    ListWidget.setOffset("attack", 0);
     attackMode2 = 0;
   }
   
@@ -604,7 +604,7 @@ public class ExpeditionPanel {
    * 1 to hand focus to the buttons and 2 for no change.
    */
   static int checkAttackChange() {
-    attackSelected = ScrollList.getSelected("attack", 3);
+    attackSelected = ListWidget.update("attack", 3);
     if (attackSelected >= 10000) {
       attackSelected -= 10000;
       openAttackDetail();
@@ -666,17 +666,17 @@ public class ExpeditionPanel {
     } else {
       // Row height is the total height divided by the row count, less 3. For example, 180 over 3
       // rows gives 57. Index 4 is the scroll offset.
-      int offsetY = (ScrollList.getMetrics("attack"))[5] / ScrollList.rowCount("attack") - 3;
-      ScrollList.place("attack", listX + listWidth + 3, listY, listHeight);
+      int offsetY = (ListWidget.getBounds("attack"))[5] / ListWidget.getCount("attack") - 3;
+      ListWidget.drawScrollBar("attack", listX + listWidth + 3, listY, listHeight);
       Canvas2.drawLabeledBox(listX, listY + listHeight, 10, listWidth, "", false);
       int[] indexList = Graphics.getClipBounds();
       Graphics.setClipBounds(listX, listY - 3, listWidth, listHeight);
-      int tmpY = listY - (ScrollList.getMetrics("attack"))[4];
+      int tmpY = listY - (ListWidget.getBounds("attack"))[4];
       // j is advanced in both branches, so every row is visited exactly once.
-      for (int j = 0; j < ScrollList.rowCount("attack"); ) {
-        int curLineY = ScrollList.rowAt("attack", j);
+      for (int j = 0; j < ListWidget.getCount("attack"); ) {
+        int curLineY = ListWidget.getItemY("attack", j);
         // skip rows scrolled outside the visible area
-        if ((curLineY - (ScrollList.getMetrics("attack"))[4] > listHeight || curLineY - (ScrollList.getMetrics("attack"))[4] + offsetY <= 0)) {
+        if ((curLineY - (ListWidget.getBounds("attack"))[4] > listHeight || curLineY - (ListWidget.getBounds("attack"))[4] + offsetY <= 0)) {
           j++;
         } else {
           Canvas2.drawPanel9(5, listX, tmpY + curLineY, listWidth, offsetY);

@@ -124,12 +124,12 @@ public class ExpeditionPanel {
     }
 
     static void drawExpedInfo() {
-        TitleBar.draw((short) 2804);
+        UiState.drawCaptionCode((short) 2804);
         Ui.drawBox(5, Ui.frameX + 5, Ui.contentY + 5, ExpeditionPanel.panelWidth, ExpeditionPanel.panelHeight);
 
-        ScrollText.update(ExpeditionPanel.expedKey, Ui.frameX + ExpeditionPanel.panelWidth, Ui.contentY + 7, ExpeditionPanel.panelHeight - 4);
+        GaugeRegistry.draw(ExpeditionPanel.expedKey, Ui.frameX + ExpeditionPanel.panelWidth, Ui.contentY + 7, ExpeditionPanel.panelHeight - 4);
         // Subtracting this offset from the text y makes both texts scroll inside the box.
-        short scrollOffset = ScrollText.getState(ExpeditionPanel.expedKey)[5];
+        short scrollOffset = GaugeRegistry.getValues(ExpeditionPanel.expedKey)[5];
 
         TextRenderer.setColor(6280918);
         int textY = TextRenderer.drawWrapped(ExpeditionPanel.bannerText, Ui.frameX + 10, (Ui.contentY + 7) - scrollOffset + 2, Ui.frameX + 10, Ui.contentY + 7 + 2, ExpeditionPanel.panelWidth - 20, ExpeditionPanel.panelHeight - 14);
@@ -139,7 +139,7 @@ public class ExpeditionPanel {
         TextRenderer.setColor(3328089);
         TextRenderer.drawWrapped(ExpeditionPanel.armyListText, Ui.frameX + 10, textY, Ui.frameX + 10, Ui.contentY + 9, ExpeditionPanel.panelWidth - 20, ExpeditionPanel.panelHeight - 14);
 
-        ButtonGroup.draw("expedinfo", ExpeditionPanel.batchMode == 1);
+        MenuManager.drawListFocused("expedinfo", ExpeditionPanel.batchMode == 1);
     }
 
     static void initArrivalTime() {
@@ -293,7 +293,7 @@ public class ExpeditionPanel {
     }
 
     static void drawArrivalTime() {
-        TitleBar.draw((short) 2803);
+        UiState.drawCaptionCode((short) 2803);
 
         int x = Ui.frameX + 5;
         int y = Ui.contentY + 5;
@@ -356,11 +356,11 @@ public class ExpeditionPanel {
         tabIcons[0] = new short[] { 2361, 2360 };
         tabIcons[1] = new short[] { 5985, 5986 };
 
-        TabMenu.create("expedmenu");
-        TabMenu.setBounds("expedmenu", new short[] { (short) Ui.frameX, (short) Ui.contentY, (short) Ui.frameWidth, (short) Ui.contentHeight });
+        WidgetManager.remove("expedmenu");
+        WidgetManager.create("expedmenu", new short[] { (short) Ui.frameX, (short) Ui.contentY, (short) Ui.frameWidth, (short) Ui.contentHeight });
 
         for (int index = 0; index < tabIcons.length; index++) {
-            TabMenu.addTab("expedmenu", tabIcons[index], "");
+            WidgetManager.addTab("expedmenu", tabIcons[index], "");
         }
 
         ExpeditionPanel.menuRect = new short[] { (short) ((Ui.frameWidth + Ui.frameX) - 5 - ExpeditionPanel.buttonWidth), (short) ((Ui.frameY + Ui.frameHeight) - 5 - ExpeditionPanel.rowHeight), (short) ExpeditionPanel.buttonWidth, (short) ExpeditionPanel.rowHeight };
@@ -402,8 +402,8 @@ public class ExpeditionPanel {
                 }
 
                 byte previousIndex = ExpeditionPanel.menuIndex;
-                TabMenu.update("expedmenu", 3);
-                ExpeditionPanel.menuIndex = (byte) TabMenu.getSelected("expedmenu");
+                WidgetManager.update("expedmenu", 3);
+                ExpeditionPanel.menuIndex = (byte) WidgetManager.getSelected("expedmenu");
 
                 // Only a frame with no tab change passes input to the tab. On the frame of a
                 // change only its init runs, so the first frame on a new tab just sets it up.
@@ -449,7 +449,7 @@ public class ExpeditionPanel {
     public static void drawExpedMenu() {
         Ui.drawBox(6, Ui.frameX + 1, Ui.contentY - 8, Ui.frameWidth - 2, Ui.contentHeight);
         Ui.drawButton(Ui.frameX, Ui.frameY, 9, Ui.frameWidth, 2804, false);
-        TabMenu.draw("expedmenu");
+        WidgetManager.draw("expedmenu");
 
         Ui.drawButton(ExpeditionPanel.menuRect[0], ExpeditionPanel.menuRect[1], 8, ExpeditionPanel.menuRect[2], 2547, ExpeditionPanel.adjustState2 == 1);
 
@@ -608,17 +608,17 @@ public class ExpeditionPanel {
     static void initAdjust() {
         ExpeditionPanel.armyIds = Armies.getTroopIds(Armies.indexOf(ExpeditionPanel.armyId));
         String[] buttonNames = new String[] { "allcallbackk", "adjustStr" };
-        ButtonGroup.create("adjust", true);
+        MenuManager.removeList("adjust", true);
         ButtonStyles.register(buttonNames[0], 8, 2622, 2622, "", ExpeditionPanel.rowHeightB);
         ButtonStyles.register(buttonNames[1], 8, 2636, 2636, "", ExpeditionPanel.rowHeightB);
 
         // Buttons go only into an empty group, so reopening the tab does not add them twice.
-        if (ButtonGroup.size("adjust") == 0) {
-            ButtonGroup.place("adjust", buttonNames[0], Ui.frameX + 5, (Ui.frameY + Ui.frameHeight) - 5 - ExpeditionPanel.rowHeight);
-            ButtonGroup.place("adjust", buttonNames[1], (Ui.frameX + 10) + ExpeditionPanel.rowHeightB, (Ui.frameY + Ui.frameHeight) - 5 - ExpeditionPanel.rowHeight);
+        if (MenuManager.addList("adjust") == 0) {
+            MenuManager.addPositionedLine("adjust", buttonNames[0], Ui.frameX + 5, (Ui.frameY + Ui.frameHeight) - 5 - ExpeditionPanel.rowHeight);
+            MenuManager.addPositionedLine("adjust", buttonNames[1], (Ui.frameX + 10) + ExpeditionPanel.rowHeightB, (Ui.frameY + Ui.frameHeight) - 5 - ExpeditionPanel.rowHeight);
         }
 
-        ListView.reset("adjust");
+        ListWidget.remove("adjust");
         int itemHeight = (ExpeditionPanel.lineHeight) * 3;
 
         // Minimum 60 pixels: lineHeight 16 gives 48, raised to 60, while lineHeight 24 gives 72.
@@ -630,9 +630,9 @@ public class ExpeditionPanel {
         short[] listRect = new short[] { ExpeditionPanel.attackPanelRect[0], ExpeditionPanel.attackPanelRect[1], (short) (ExpeditionPanel.attackPanelRect[2] - 5), (short) ((ExpeditionPanel.attackPanelRect[3] - 5) - ExpeditionPanel.rowHeight) };
 
         // Rows, one per troop id, are added only when create returns 0.
-        if (ListView.create("adjust", listRect) == 0) {
+        if (ListWidget.create("adjust", listRect) == 0) {
             for (int row = 0; row < ExpeditionPanel.armyIds.length; row++) {
-                ListView.addRow("adjust", itemHeight);
+                ListWidget.addRow("adjust", itemHeight);
             }
         }
 

@@ -118,18 +118,18 @@ public class ExpeditionPanel {
                     itemHeight = 60;
                 }
 
-                ListWidget.clearItems("adjust");
+                ListWidget.clearRows("adjust");
 
                 for(int idx=0; idx<ExpeditionPanel.armyIds.length; ++idx) {
-                    ListWidget.addItem("adjust", itemHeight);
+                    ListWidget.addRow("adjust", itemHeight);
                 }
             }
 
             // adjustStep 0 with adjustState2 0 means the list has focus. Any other combination
             // leaves the list passive.
-            int pos = ListWidget.handleInput("adjust", ExpeditionPanel.adjustState2!=0||ExpeditionPanel.adjustStep!=0?2:defaultMode);
+            int pos = ListWidget.update("adjust", ExpeditionPanel.adjustState2!=0||ExpeditionPanel.adjustStep!=0?2:defaultMode);
             // An empty list cannot hold focus, so focus drops straight to the menu row.
-            if(ExpeditionPanel.adjustStep==0 && ListWidget.getItemCount("adjust")<=0 && ExpeditionPanel.adjustState2==0) {
+            if(ExpeditionPanel.adjustStep==0 && ListWidget.getCount("adjust")<=0 && ExpeditionPanel.adjustState2==0) {
                 ExpeditionPanel.adjustStep = 1;
             } else {
                 // Results of 10000 and above mean the row was activated. Results of -100 and below
@@ -146,7 +146,7 @@ public class ExpeditionPanel {
                 }
 
                 // Moving one past the last row hands focus to the menu row below.
-                if(pos==ListWidget.getItemCount("adjust")) {
+                if(pos==ListWidget.getCount("adjust")) {
                     ExpeditionPanel.adjustStep = 1;
                 }
             }
@@ -189,7 +189,7 @@ public class ExpeditionPanel {
         short top = ListWidget.getBounds("adjust")[1];
         short width = ListWidget.getBounds("adjust")[2];
         short height = ListWidget.getBounds("adjust")[3];
-        if(ListWidget.getItemCount("adjust")<=0) {
+        if(ListWidget.getCount("adjust")<=0) {
             TipDialog.drawPanel9(5, left, top, width, height);
             TipDialog.drawShadowText(TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][])null), left + 5, top + 10, 8321219, 0, 0);
         } else {
@@ -197,19 +197,19 @@ public class ExpeditionPanel {
             // The total content height is split evenly and 3 pixels are left between rows. For
             // example, 180 over 3 items gives 57. The division is safe because this branch needs
             // at least one item.
-            int rowH = ListWidget.getBounds("adjust")[5]/ListWidget.getItemCount("adjust") - 3;
+            int rowH = ListWidget.getBounds("adjust")[5]/ListWidget.getCount("adjust") - 3;
             short scroll = ListWidget.getBounds("adjust")[4];
             int[] clip = GraphicsFacade.getClip();
             // The clip starts 3 pixels above the list so the highlight frame, drawn 3 pixels above
             // the row, is not cut off. The caller's clip is restored after the loop.
             GraphicsFacade.setClipBounds(left, top - 3, width, height);
 
-            for(int i=0; i<ListWidget.getItemCount("adjust"); ++i) {
+            for(int i=0; i<ListWidget.getCount("adjust"); ++i) {
                 int rowPos = ListWidget.getItemY("adjust", i);
                 // Only rows that overlap the visible window after scrolling are drawn.
                 if(rowPos + rowH - scroll > 0 && rowPos - scroll <= height) {
                     // The highlight shows only while the list itself has focus.
-                    int selected = ListWidget.getSelection("adjust")==i && ExpeditionPanel.adjustStep==0 && ExpeditionPanel.adjustState2==0?1:0;
+                    int selected = ListWidget.getSelected("adjust")==i && ExpeditionPanel.adjustStep==0 && ExpeditionPanel.adjustState2==0?1:0;
                     TipDialog.drawPanel9(5, left, top + rowPos - scroll, width, rowH);
                     int rowY = rowPos - scroll;
                     int typeId = ArmyData.indexOfGeneral(0, ExpeditionPanel.armyIds[i]);
@@ -246,7 +246,7 @@ public class ExpeditionPanel {
             String name = line.substring(0, line.length()-1);
             if(name.equals("solecallback")) {
                 ExpeditionPanel.errorCode = 7;
-                ExpeditionPanel.showRecallConfirm(ExpeditionPanel.armyIds[ListWidget.getSelection("adjust")]);
+                ExpeditionPanel.showRecallConfirm(ExpeditionPanel.armyIds[ListWidget.getSelected("adjust")]);
             } else if(name.equals("adjust")) {
                 ExpeditionPanel.openArmyPopMenu(2);
             } else if(!name.equals("choosetarget")) {
@@ -255,15 +255,15 @@ public class ExpeditionPanel {
                     // Otherwise it applies to the general selected in the adjust list in mode 0.
                     // The last argument is the strategy index, in the same order as the opts
                     // labels.
-                    ExpeditionPanel.openTimed(ExpeditionPanel.popupType!=3?0:modeOne, ExpeditionPanel.popupType==3?ExpeditionPanel.armyId:ExpeditionPanel.armyIds[ListWidget.getSelection("adjust")], 0);
+                    ExpeditionPanel.openTimed(ExpeditionPanel.popupType!=3?0:modeOne, ExpeditionPanel.popupType==3?ExpeditionPanel.armyId:ExpeditionPanel.armyIds[ListWidget.getSelected("adjust")], 0);
                     ExpeditionPanel.errorCode = 11;
                     TipDialog.showSimple(TextRes.getText(62, "di_\u6309\u94ae\u8c03\u6574\u6218\u7565", (String[][])null));
                 } else if(name.equals("zuiqiang")) {
-                    ExpeditionPanel.openTimed(ExpeditionPanel.popupType==3? modeOne:modeZero, ExpeditionPanel.popupType==3?ExpeditionPanel.armyId:ExpeditionPanel.armyIds[ListWidget.getSelection("adjust")], 1);
+                    ExpeditionPanel.openTimed(ExpeditionPanel.popupType==3? modeOne:modeZero, ExpeditionPanel.popupType==3?ExpeditionPanel.armyId:ExpeditionPanel.armyIds[ListWidget.getSelected("adjust")], 1);
                     ExpeditionPanel.errorCode = 11;
                     TipDialog.showSimple(TextRes.getText(62, "di_\u6309\u94ae\u8c03\u6574\u6218\u7565", (String[][])null));
                 } else if(name.equals("jiaomie")) {
-                    ExpeditionPanel.openTimed(ExpeditionPanel.popupType!=3?0:modeOne, ExpeditionPanel.popupType==3?ExpeditionPanel.armyId:ExpeditionPanel.armyIds[ListWidget.getSelection("adjust")], 2);
+                    ExpeditionPanel.openTimed(ExpeditionPanel.popupType!=3?0:modeOne, ExpeditionPanel.popupType==3?ExpeditionPanel.armyId:ExpeditionPanel.armyIds[ListWidget.getSelected("adjust")], 2);
                     ExpeditionPanel.errorCode = 11;
                     TipDialog.showSimple(TextRes.getText(62, "di_\u6309\u94ae\u8c03\u6574\u6218\u7565", (String[][])null));
                 } else if(name.equals("straillu")) {
@@ -567,11 +567,11 @@ public class ExpeditionPanel {
             MenuManager.addPositionedLine("adjust", "return", TipDialog.layoutX + TipDialog.layoutWidth - 5 - ExpeditionPanel.buttonWidth, TipDialog.layoutY + TipDialog.layoutHeight - 5 - ExpeditionPanel.rowHeight);
         }
 
-        ListWidget.reset("adjust");
-        ListWidget.setBounds("adjust", new short[]{(short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + 5), (short)(ExpeditionPanel.panelWidth - 5), (short)ExpeditionPanel.cooldown});
+        ListWidget.remove("adjust");
+        ListWidget.create("adjust", new short[]{(short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + 5), (short)(ExpeditionPanel.panelWidth - 5), (short)ExpeditionPanel.cooldown});
 
         for(int idx=0; idx<CityData.getCityIds().length; ++idx) {
-            ListWidget.addItem("adjust", 55);
+            ListWidget.addRow("adjust", 55);
         }
 
         ExpeditionPanel.extractCounts = new byte[CityData.getCityIds().length];
@@ -624,7 +624,7 @@ public class ExpeditionPanel {
         int extra = 0;
         ExpeditionPanel.detailArmy = army;
         ExpeditionPanel.detailTarget = target;
-        WidgetManager.reset("detail");
+        WidgetManager.remove("detail");
         ExpeditionPanel.panelHeight = ExpeditionPanel.lineHeight * 3;
         // Same three-line height with a 60-pixel floor as the adjust rows.
         if(ExpeditionPanel.panelHeight < 60) {
@@ -635,15 +635,15 @@ public class ExpeditionPanel {
         int top = TipDialog.layoutCenterY + ExpeditionPanel.panelHeight + 10;
         int barH = TipDialog.getCellWidth(8);
         int bottom = TipDialog.layoutY + TipDialog.layoutHeight;
-        WidgetManager.setBounds("detail", new short[]{(short)(left - 5), (short)top, (short) TipDialog.layoutWidth, (short)(bottom - top)});
+        WidgetManager.create("detail", new short[]{(short)(left - 5), (short)top, (short) TipDialog.layoutWidth, (short)(bottom - top)});
         WidgetManager.addTab("detail", ExpeditionPanel.PANEL_RECTS[0], null);
         WidgetManager.addTab("detail", ExpeditionPanel.PANEL_RECTS[1], null);
         WidgetManager.addTab("detail", ExpeditionPanel.PANEL_RECTS[2], null);
         // The list sits below the tab image (resource 1876) plus 5 pixels and ends 10 pixels above
         // the button bar.
         ExpeditionPanel.detailRect = new short[]{(short)left, (short)(ResHub.getImageHeight(1876, 0) + top + 5), (short)(TipDialog.layoutWidth - 10), (short)(bottom - (barH + 10) - (top + ResHub.getImageHeight(1876, 0) + 5))};
-        ListWidget.reset("osge");
-        ListWidget.setBounds("osge", ExpeditionPanel.detailRect);
+        ListWidget.remove("osge");
+        ListWidget.create("osge", ExpeditionPanel.detailRect);
         // Four buttons spread evenly along the bottom edge
         int btnW = ExpeditionPanel.unitSize * 2 + 50;
         int btnY = TipDialog.layoutY + TipDialog.layoutHeight - 5 - barH;

@@ -670,15 +670,15 @@ public class ExpeditionPanel {
      */
     static int updatePointHurdle() {
         int mode = 3;
-        byte flag = ConfigStore.getFocus("pointHurdle");
+        byte flag = MenuManager.getCursor("pointHurdle");
         int ret = -1;
 
         // The focused widget is updated with mode 3 and the other with mode 2. ConfigStore.update
         // below uses the opposite pairing, so the two modes always swap between the widgets.
-        int hurdleState = WindowManager.update("pointHurdle", ExpeditionPanel.hurdleFocus == 0 ? 3 : 2);
+        int hurdleState = GaugeRegistry.handleInput("pointHurdle", ExpeditionPanel.hurdleFocus == 0 ? 3 : 2);
         // Focus moves to the choice when the window returns 2 or once slot 3 of its state has
         // reached slot 7. The key is consumed only in the first case.
-        if (hurdleState == 2 || WindowManager.getState("pointHurdle")[3] >= WindowManager.getState("pointHurdle")[7]) {
+        if (hurdleState == 2 || GaugeRegistry.getValues("pointHurdle")[3] >= GaugeRegistry.getValues("pointHurdle")[7]) {
             ExpeditionPanel.hurdleFocus = 1;
             if (hurdleState == 2) Input.consumeKey();
         }
@@ -696,19 +696,19 @@ public class ExpeditionPanel {
             ExpeditionPanel.hurdleFocus = 1;
             // Moves the choice back by one and gives it focus. No lower bound is applied here, so
             // from selection 0 this passes -1.
-            ConfigStore.setSelection("pointHurdle", ConfigStore.getSelection("pointHurdle") - 1);
+            MenuManager.setCursor("pointHurdle", MenuManager.findFreeLine("pointHurdle") - 1);
             Input.clear();
         } else if (Input.isPressed(131072)) {
             Canvas2.playClick();
             ExpeditionPanel.hurdleFocus = 1;
-            ConfigStore.setSelection("pointHurdle", 0);
+            MenuManager.setCursor("pointHurdle", 0);
             Input.clear();
         }
         String text;
         if (ExpeditionPanel.hurdleFocus == 1) {
-            text = ConfigStore.update("pointHurdle", mode);
+            text = MenuManager.pollLine("pointHurdle", mode);
         } else {
-            text = ConfigStore.update("pointHurdle", 2);
+            text = MenuManager.pollLine("pointHurdle", 2);
         }
 
         // Only the last character of the update string is checked. An ending of 2 runs the action
@@ -732,7 +732,7 @@ public class ExpeditionPanel {
      */
     static int applyPointHurdleAction() {
         int zero = 0;
-        byte flag = ConfigStore.getFocus("pointHurdle");
+        byte flag = MenuManager.getCursor("pointHurdle");
 
         if (flag == zero) {
             if (ExpeditionPanel.hurdleMode == 1) {
@@ -755,11 +755,11 @@ public class ExpeditionPanel {
     static void drawPointHurdle() {
         Canvas2.drawFrame(5, ExpeditionPanel.hurdleRect[0], ExpeditionPanel.hurdleRect[1], ExpeditionPanel.hurdleRect[2], ExpeditionPanel.hurdleRect[3]);
 
-        WindowManager.draw("pointHurdle", ExpeditionPanel.hurdleRect[0] + ExpeditionPanel.hurdleRect[2] - 5, ExpeditionPanel.hurdleRect[1], ExpeditionPanel.hurdleRect[3]);
+        GaugeRegistry.draw("pointHurdle", ExpeditionPanel.hurdleRect[0] + ExpeditionPanel.hurdleRect[2] - 5, ExpeditionPanel.hurdleRect[1], ExpeditionPanel.hurdleRect[3]);
         int stateSlot = 5;
         // Slot 5 of the window state is subtracted from the text y below, so as this value grows
         // the label is drawn that many pixels higher inside the clip.
-        short lineW = WindowManager.getState("pointHurdle")[stateSlot];
+        short lineW = GaugeRegistry.getValues("pointHurdle")[stateSlot];
         Graphics.setColor(3328089);
         String label = "";
         // Modes other than 1 and 2 draw an empty label.
@@ -777,9 +777,9 @@ public class ExpeditionPanel {
         // window drawn at x+195.
         Graphics.drawWrappedText(label, ExpeditionPanel.hurdleRect[0] + textLeft, ExpeditionPanel.hurdleRect[1] + textTop - lineW, ExpeditionPanel.hurdleRect[0] + clipInset, ExpeditionPanel.hurdleRect[1] + clipInset, ExpeditionPanel.hurdleRect[2] - (2 * textInset), ExpeditionPanel.hurdleRect[3] - textInset);
 
-        ConfigStore.getFocus("pointHurdle");
+        MenuManager.getCursor("pointHurdle");
 
-        ConfigStore.draw("pointHurdle", ExpeditionPanel.hurdleFocus == 1, true);
+        MenuManager.drawList("pointHurdle", ExpeditionPanel.hurdleFocus == 1, true);
     }
 
     /**
@@ -790,7 +790,7 @@ public class ExpeditionPanel {
      */
     static void initDetailPanels() {
         int headerH;
-        AccessBinder.create(ExpeditionPanel.DETAIL_KEY);
+        WidgetManager.remove(ExpeditionPanel.DETAIL_KEY);
         // Three text lines with a floor of 60. A line height of 16 gives 48, which is raised to
         // 60, while 24 gives 72.
         headerH = (ExpeditionPanel.lineHeight) * 3;
@@ -802,10 +802,10 @@ public class ExpeditionPanel {
         int btnH = Canvas2.getItemHeight(8);
 
         // x - 5 puts the binder back at panelX. The binder runs from y down to the panel bottom.
-        AccessBinder.setBounds(ExpeditionPanel.DETAIL_KEY, new short[]{(short) (x - 5), (short) y, (short) Canvas2.panelWidth, (short) (bottomY - y)});
-        AccessBinder.addTab(ExpeditionPanel.DETAIL_KEY, new short[]{6271, 6275}, "\u53ef\u6389\u843d\u7269\u54c1");
-        AccessBinder.addTab(ExpeditionPanel.DETAIL_KEY, new short[]{6274, 6276}, "\u9a7b\u9632\u90e8\u961f");
-        AccessBinder.select(ExpeditionPanel.DETAIL_KEY, 1);
+        WidgetManager.create(ExpeditionPanel.DETAIL_KEY, new short[]{(short) (x - 5), (short) y, (short) Canvas2.panelWidth, (short) (bottomY - y)});
+        WidgetManager.addTab(ExpeditionPanel.DETAIL_KEY, new short[]{6271, 6275}, "\u53ef\u6389\u843d\u7269\u54c1");
+        WidgetManager.addTab(ExpeditionPanel.DETAIL_KEY, new short[]{6274, 6276}, "\u9a7b\u9632\u90e8\u961f");
+        WidgetManager.select(ExpeditionPanel.DETAIL_KEY, 1);
         // Both buttons are margin*2+40 wide and sit 5 pixels above the panel bottom, each inset 5
         // pixels from its side.
         ExpeditionPanel.confirmButtonRect = new int[]{Canvas2.panelX + 5, bottomY - btnH - 5, ExpeditionPanel.margin * 2 + 40, btnH};
@@ -869,8 +869,8 @@ public class ExpeditionPanel {
                 }
             }
 
-            AccessBinder.update(ExpeditionPanel.DETAIL_KEY, 3);
-            tab = AccessBinder.getSelected(ExpeditionPanel.DETAIL_KEY);
+            WidgetManager.update(ExpeditionPanel.DETAIL_KEY, 3);
+            tab = WidgetManager.getSelected(ExpeditionPanel.DETAIL_KEY);
 
             // Status is checked only when the tab is unchanged from the last frame, so a tab
             // switch skips the check for one frame. Result 1 focuses button 1, result 2 clears

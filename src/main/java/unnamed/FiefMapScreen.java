@@ -1227,23 +1227,23 @@ public class FiefMapScreen {
                 menuOptions = new int[]{3, 6, 7};
             }
         }
-        ConfigStore.removeList(menuListName, false);
+        MenuManager.removeList(menuListName, false);
         // Width depends on the font height only: lineHeight 20 gives 120 px. Height grows by one
         // cell plus 2 px per option, plus 10.
         int menuW = lineHeight * 4 + 40;
         int menuH = menuOptions.length * (Canvas2.getCellWidth(7) + 2) + 10;
-        ConfigStore.addMenu(menuListName, (viewWidth - menuW) / 2, (viewHeight - menuH) / 2, menuW, menuH);
+        MenuManager.addMenu(menuListName, (viewWidth - menuW) / 2, (viewHeight - menuH) / 2, menuW, menuH);
         // Icon items are registered for every label, but only the selected options are added as
         // lines to the list.
         for (int j = 0; j < menuLabels.length; j++) {
-            Widgets.addIconItem(menuLabels[j], 7, buttonSpriteIdsA[j], buttonSpriteIdsB[j], menuLabels[j],
+            TextItemStore.addIconItem(menuLabels[j], 7, buttonSpriteIdsA[j], buttonSpriteIdsB[j], menuLabels[j],
                     lineHeight * 4 + 40);
         }
         for (; i < menuOptions.length; i++) {
             int option = menuOptions[i];
-            Widgets.addIconItem(menuLabels[option], 7, buttonSpriteIdsA[option], buttonSpriteIdsB[option],
+            TextItemStore.addIconItem(menuLabels[option], 7, buttonSpriteIdsA[option], buttonSpriteIdsB[option],
                     menuLabels[option], menuW);
-            ConfigStore.addLine(menuListName, menuLabels[option]);
+            MenuManager.addLine(menuListName, menuLabels[option]);
         }
     }
 
@@ -1252,8 +1252,8 @@ public class FiefMapScreen {
      * 7, so only that entry returns to the map. Input is reset on any confirm.
      */
     static void handleMenu() {
-        if (ConfigStore.pollLine(menuListName, 3).endsWith("2")) {
-            int option = menuOptions[ConfigStore.getCursor(menuListName)];
+        if (MenuManager.pollLine(menuListName, 3).endsWith("2")) {
+            int option = menuOptions[MenuManager.getCursor(menuListName)];
             if (option != 0 && option != 1 && option != 2 && option != 3 && option != 4 && option != 5
                     && option != 6 && option == 7) {
                 state = 0;
@@ -1264,10 +1264,10 @@ public class FiefMapScreen {
     }
 
     static void drawMenuFrame() {
-        short[] bounds = ConfigStore.getBounds(menuListName);
+        short[] bounds = MenuManager.getBounds(menuListName);
         // The frame extends 5 px beyond the list bounds on every side.
         Canvas2.drawPanel9(4, bounds[0] - 5, bounds[1] - 5, bounds[2] + 10, bounds[3] + 10);
-        ConfigStore.drawList(menuListName, true);
+        MenuManager.drawListFocused(menuListName, true);
     }
 
     /**
@@ -1299,15 +1299,15 @@ public class FiefMapScreen {
             if (showListButtons && Input.pressKey(1, menuX, menuY, menuPanelWidth, menuItemHeight)) {
                 if (listState == -1) {
                     listState = 0;
-                    ConfigStore.removeList(keyListName, true);
-                    ConfigStore.addMenu(keyListName, menuX + menuPanelWidth - 80, menuY + menuItemHeight, 80,
+                    MenuManager.removeList(keyListName, true);
+                    MenuManager.addMenu(keyListName, menuX + menuPanelWidth - 80, menuY + menuItemHeight, 80,
                             Canvas2.getCellWidth(17) * rewardLabels.length);
                     for (int j = 0; j < rewardLabels.length; ++j) {
                         String label = rewardLabels[j];
-                        Widgets.addIconItem(label, 0, -1, -1, label, 80);
-                        ConfigStore.addLine(keyListName, label);
+                        TextItemStore.addIconItem(label, 0, -1, -1, label, 80);
+                        MenuManager.addLine(keyListName, label);
                     }
-                    ConfigStore.setCursor(keyListName, menuChoice);
+                    MenuManager.setCursor(keyListName, menuChoice);
                 } else {
                     listState = -1;
                     menuOpenTime = serverTime;
@@ -1366,8 +1366,8 @@ public class FiefMapScreen {
                 Input.resetInput();
                 menuOpenTime = serverTime;
             } else {
-                String line = ConfigStore.pollLine(keyListName, 3);
-                menuChoice = ConfigStore.getCursor(keyListName);
+                String line = MenuManager.pollLine(keyListName, 3);
+                menuChoice = MenuManager.getCursor(keyListName);
                 if (line.endsWith("2")) {
                     listState = -1;
                     menuOpenTime = serverTime;
@@ -1426,7 +1426,7 @@ public class FiefMapScreen {
                     menuY + (menuItemHeight - lineHeight) / 2, 0xB0FFDD, 0, 0);
 
             if (listState == 0) {
-                short[] bounds = ConfigStore.getBounds(keyListName);
+                short[] bounds = MenuManager.getBounds(keyListName);
                 Canvas2.drawPanel9(9, bounds[0], bounds[1], bounds[2], bounds[3]);
                 int cellHeight = Canvas2.getCellWidth(17);
                 int rowY = bounds[1];

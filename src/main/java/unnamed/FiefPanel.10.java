@@ -265,7 +265,7 @@ public class FiefPanel {
         if (menuType == 1 && dataSource == 3) {
             btnExtraRect = new int[]{tabAreaLeft, TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonR, logWidth, buttonR};
         }
-        ListWidget.clearList("itemlist");
+        ListWidget.remove("itemlist");
         // Types 0 to 3 use a fixed 60px row. Any other type uses three font lines with a 60px
         // floor; for example, a font height of 16 gives 48, which is raised to 60.
         if (menuType == 0 || menuType == 1 || menuType == 2 || menuType == 3) {
@@ -281,9 +281,9 @@ public class FiefPanel {
         short[] listRect = new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 5), (short) (TipDialog.layoutWidth - 10), (short) (TipDialog.layoutBottom - 15 - buttonR)};
         // Clearing first drops any earlier list with this name. Rows are added only when
         // createList returns 0, one per entry of the chosen data set.
-        if (ListWidget.createList("itemlist", listRect) == 0) {
+        if (ListWidget.create("itemlist", listRect) == 0) {
             for (int i = 0; i < scrollCount; i++) {
-                ListWidget.addItem("itemlist", itemCount);
+                ListWidget.addRow("itemlist", itemCount);
             }
         }
         ListWidget.setSelected("itemlist", 0);
@@ -343,10 +343,10 @@ public class FiefPanel {
         panelHeight = TipDialog.layoutBottom - 15 - buttonHeight;
         panelWidth = TipDialog.layoutWidth - 10;
         short[] listRect = new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 5), (short) panelWidth, (short) panelHeight};
-        ListWidget.clearList("owntech");
-        if (ListWidget.createList("owntech", listRect) == 0 && techIds != null) {
+        ListWidget.remove("owntech");
+        if (ListWidget.create("owntech", listRect) == 0 && techIds != null) {
             for (int i = 0; i < techIds.length; i++) {
-                ListWidget.addItem("owntech", 60);
+                ListWidget.addRow("owntech", 60);
             }
         }
         techRect = new short[]{(short) (TipDialog.layoutX + TipDialog.layoutWidth - 5 - wideButtonWidth), (short) (TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight), (short) wideButtonWidth, (short) buttonHeight};
@@ -389,7 +389,7 @@ public class FiefPanel {
                     }
                 }
                 // While the confirm button has focus, the list gets mode 2 instead of 3.
-                int listResult = ListWidget.updateInput("owntech", techSelectState != 0 ? 2 : scrollMode);
+                int listResult = ListWidget.update("owntech", techSelectState != 0 ? 2 : scrollMode);
                 // List results of 10000 or more activate the selection. Results of -100 or less
                 // move focus back to the list, and a result equal to the row count moves focus to
                 // the confirm button.
@@ -397,7 +397,7 @@ public class FiefPanel {
                     action = 2;
                 } else if (listResult <= -100) {
                     techSelectState = 0;
-                } else if (listResult == ListWidget.getItemCount("owntech")) {
+                } else if (listResult == ListWidget.getCount("owntech")) {
                     techSelectState = 1;
                 }
             }
@@ -484,12 +484,12 @@ public class FiefPanel {
         int itemH = FiefPanel.itemCount;
         // Rows are drawn only when the list has items and no network request is pending. Otherwise
         // a single panel shows either the request text or the empty text.
-        if (ListWidget.getItemCount("itemlist") != 0 && !isNetworkRequest) {
+        if (ListWidget.getCount("itemlist") != 0 && !isNetworkRequest) {
             DialogPanel.drawEmptyLabel();
             int[] savedClip = GraphicsFacade.getClipBounds();
             GraphicsFacade.setClipBounds(drawX - 5, layoutY + 5 - 3, drawW, ListWidget.getBounds("itemlist")[3]);
-            for (int ii = 0; ii < ListWidget.getItemCount("itemlist"); ii++) {
-                int saved = ListWidget.getItemOffset("itemlist", ii);
+            for (int ii = 0; ii < ListWidget.getCount("itemlist"); ii++) {
+                int saved = ListWidget.getItemY("itemlist", ii);
                 // Culls rows outside the visible window: a row's top must be above the list bottom
                 // and its bottom below the list top.
                 if (saved - ListWidget.getBounds("itemlist")[4] < ListWidget.getBounds("itemlist")[3] && saved - ListWidget.getBounds("itemlist")[4] + itemH > 0) {
@@ -534,10 +534,10 @@ public class FiefPanel {
             // Row height is the total content height divided by the row count, minus 3. For
             // example, 189 over 3 rows gives 60. The division relies on initTechList having added
             // one row per tech id.
-            int itemH = ListWidget.getBounds("owntech")[5] / ListWidget.getItemCount("owntech") - 3;
+            int itemH = ListWidget.getBounds("owntech")[5] / ListWidget.getCount("owntech") - 3;
             short scrollY = ListWidget.getBounds("owntech")[4];
             for (int i = 0; i < techIds.length; i++) {
-                int dataOffset = ListWidget.getItemOffset("owntech", i);
+                int dataOffset = ListWidget.getItemY("owntech", i);
                 // A row is drawn only if part of it falls between the list top and panelHeight
                 // after scrolling.
                 if (dataOffset + itemH - scrollY > 0 && dataOffset - scrollY < panelHeight) {
@@ -633,25 +633,25 @@ public class FiefPanel {
             btnTab2Rect = new int[]{tabAreaLeft + logWidth, TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonR, logWidth, buttonR};
             btnTab3Rect = new int[]{tabAreaLeft + logWidth * 2 + tabGap, TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonR, logWidth, buttonR};
         }
-        ListWidget.clearList("itemlist");
+        ListWidget.remove("itemlist");
         itemCount = 60;
         int[] code = new int[]{-1, 2570};
         String[] name = new String[]{"selectimput", "selectsure"};
-        MenuManager.init("itemlist", true);
-        MenuManager.reset("itemlist");
-        TextItemStore.createInput(name[0], (TipDialog.layoutWidth - 5) * 3 / 5, screenWidth);
-        TextItemStore.createButton(name[1], 8, code[1], code[1], "", buttonWidth);
+        MenuManager.removeList("itemlist", true);
+        MenuManager.addList("itemlist");
+        TextItemStore.addTextItem(name[0], (TipDialog.layoutWidth - 5) * 3 / 5, screenWidth);
+        TextItemStore.addIconItem(name[1], 8, code[1], code[1], "", buttonWidth);
         // The input box is centred in the 60px strip above the list. For example, with screenWidth
         // 16: (60-3-16-20)/2 + 16 = 26px below the strip top.
-        MenuManager.place("itemlist", name[0], TipDialog.layoutX + 10, TipDialog.layoutCenterY + 5 + (itemCount - 3 - screenWidth - (screenWidth + 4)) / 2 + screenWidth);
+        MenuManager.addPositionedLine("itemlist", name[0], TipDialog.layoutX + 10, TipDialog.layoutCenterY + 5 + (itemCount - 3 - screenWidth - (screenWidth + 4)) / 2 + screenWidth);
         // The confirm button is bottom-aligned in the same strip, 3px above its lower edge.
-        MenuManager.place("itemlist", name[1], TipDialog.layoutX + TipDialog.layoutWidth - 10 - buttonWidth, TipDialog.layoutCenterY + 5 + itemCount - 3 - buttonHeight - 3);
+        MenuManager.addPositionedLine("itemlist", name[1], TipDialog.layoutX + TipDialog.layoutWidth - 10 - buttonWidth, TipDialog.layoutCenterY + 5 + itemCount - 3 - buttonHeight - 3);
         // The list begins below the itemCount strip that holds the input and confirm button, and
         // is shorter by the same amount.
         short[] listRect = new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + itemCount + 5), (short) (TipDialog.layoutWidth - 10), (short) (TipDialog.layoutBottom - 15 - buttonR - itemCount)};
-        if (ListWidget.createList("itemlist", listRect) == 0) {
+        if (ListWidget.create("itemlist", listRect) == 0) {
             for (int i = 0; i < scrollCount; i++) {
-                ListWidget.addItem("itemlist", itemCount);
+                ListWidget.addRow("itemlist", itemCount);
             }
         }
         ListWidget.setSelected("itemlist", 0);

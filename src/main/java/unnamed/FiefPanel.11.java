@@ -168,7 +168,7 @@ public class FiefPanel {
             // row, the row count means the cursor ran past the last row, -1 means it left the top,
             // and -100 or less is an encoded row index. The second argument is 3 while the list
             // has focus and 2 otherwise.
-            FiefPanel.cityIndex = ListWidget.updateSelection("itemlist", selectItem == 0 ? 3 : 2);
+            FiefPanel.cityIndex = ListWidget.update("itemlist", selectItem == 0 ? 3 : 2);
             // With an empty list, focus that would sit on the list goes to the close button
             // instead.
             if(ListWidget.getCount("itemlist") == 0) {
@@ -339,7 +339,7 @@ public class FiefPanel {
 
     static void drawCityList() {
         DialogPanel.drawCaptionCode((short)2863);
-        ListWidget.setPosition("itemlist", TipDialog.layoutX + TipDialog.layoutWidth - 10, TipDialog.layoutCenterY + 5 + FiefPanel.itemCount, ListWidget.getBounds("itemlist")[3]);
+        ListWidget.drawScrollBar("itemlist", TipDialog.layoutX + TipDialog.layoutWidth - 10, TipDialog.layoutCenterY + 5 + FiefPanel.itemCount, ListWidget.getBounds("itemlist")[3]);
         TipDialog.drawCenteredIcon(btnCloseRect[0], btnCloseRect[1], 8, btnCloseRect[2], 2547, selectItem == 4);
         if(isCityPoolMode) {
             TipDialog.drawCenteredIcon(btnTab1Rect[0], btnTab1Rect[1], 8, btnTab1Rect[2], 2612, selectItem == 1);

@@ -277,7 +277,7 @@ public class FiefPanel
 
         int cellH = TipDialog.getCellWidth(8);
         listHeight = panelBounds[3] - cellH * 2 - panelHeight - 15;
-        ListWidget.reset("garrison");
+        ListWidget.remove("garrison");
         // The list starts below two button rows and the two-line info block, so it must stay in
         // step with listHeight above.
         short[] rect = { (short) (panelBounds[0] + 5), (short) (panelBounds[1] + buttonHeight * 2 + panelHeight + 5 + 5 + 2),
@@ -376,8 +376,8 @@ public class FiefPanel
                 (short) (bufferS[0] + bufferS[2] / 2 - buttonWidth2 / 2 + 5), (short) (bufferS[1] + bufferS[3] + 3),
                 (short) buttonWidth2, (short) buttonHeight };
 
-        WidgetManager.create("fTab");
-        WidgetManager.setBounds("fTab", bufferS);
+        WidgetManager.remove("fTab");
+        WidgetManager.create("fTab", bufferS);
         // One tab is added per iconPairs entry, giving seven tabs numbered 0 to 6 as currentTab2.
         for (int i = 0; i < iconPairs.length; i++)
         {
@@ -564,7 +564,7 @@ public class FiefPanel
                 // widget handles input. Only an unchanged tab passes input to that tab's content
                 // handler.
                 int beforeState = currentTab2;
-                WidgetManager.handleInput("fTab", 3);
+                WidgetManager.update("fTab", 3);
                 int afterState = WidgetManager.getSelected("fTab");
                 if (beforeState == afterState)
                 {
@@ -897,7 +897,7 @@ public class FiefPanel
         short[] listRect = { panelBounds[0], panelBounds[1],
                 (short) (panelBounds[2] * 3 / 4),
                 (short) (panelBounds[3] - 10 - TipDialog.getCellWidth(8)) };
-        ListWidget.reset(INFO_TAB_KEY);
+        ListWidget.remove(INFO_TAB_KEY);
         // The row height is the font height minus 3, but never less than the standard cell height.
         int itemHeight = GraphicsFacade.getFontHeight() - 3;
         if (itemHeight < TipDialog.getCellWidth(8))
@@ -918,15 +918,15 @@ public class FiefPanel
         int infogap = (panelBounds[2] - extraBtnWidth * 4) / 3;
         costTable = new int[] {
                 panelBounds[0] + panelBounds[2] - extraBtnWidth - 5,
-                panelBounds[1] + ListWidget.getRowY(INFO_TAB_KEY, 0), extraBtnWidth,
+                panelBounds[1] + ListWidget.getItemY(INFO_TAB_KEY, 0), extraBtnWidth,
                 TipDialog.getCellWidth(8) };
         goldTable = new int[] {
                 panelBounds[0] + panelBounds[2] - extraBtnWidth - 5,
-                panelBounds[1] + ListWidget.getRowY(INFO_TAB_KEY, 5),
+                panelBounds[1] + ListWidget.getItemY(INFO_TAB_KEY, 5),
                 extraBtnWidth, TipDialog.getCellWidth(8) };
         infoRowC = new int[] {
                 panelBounds[0] + panelBounds[2] - extraBtnWidth - 5,
-                panelBounds[1] + ListWidget.getRowY(INFO_TAB_KEY, 6),
+                panelBounds[1] + ListWidget.getItemY(INFO_TAB_KEY, 6),
                 extraBtnWidth, TipDialog.getCellWidth(8) };
         buildTable = new int[] {
                 panelBounds[0],

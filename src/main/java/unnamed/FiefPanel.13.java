@@ -192,7 +192,7 @@ public class FiefPanel
             boolean flash = false;
             if (Input.isKeyDown(1)) {
                 if (actionCode <= 0) {
-                    ScrollList.scrollTo("infotab", 0);
+                    ListWidget.scrollToRow("infotab", 0);
                     return 2;
                 }
                 --actionCode;
@@ -200,11 +200,11 @@ public class FiefPanel
                 // to the row that carries the focused button (0 -> row 0, 1 -> row 5, 2 -> row 6)
                 // so it stays visible.
                 if (actionCode == 2) {
-                    ScrollList.scrollTo("infotab", 6);
+                    ListWidget.scrollToRow("infotab", 6);
                 } else if (actionCode == 1) {
-                    ScrollList.scrollTo("infotab", 5);
+                    ListWidget.scrollToRow("infotab", 5);
                 } else if (actionCode == 0) {
-                    ScrollList.scrollTo("infotab", 0);
+                    ListWidget.scrollToRow("infotab", 0);
                 }
             } else if (Input.isKeyDown(2)) {
                 if (actionCode >= 6) {
@@ -212,39 +212,39 @@ public class FiefPanel
                 }
                 ++actionCode;
                 if (actionCode == 2) {
-                    ScrollList.scrollTo("infotab", 6);
+                    ListWidget.scrollToRow("infotab", 6);
                 } else if (actionCode == 1) {
-                    ScrollList.scrollTo("infotab", 5);
+                    ListWidget.scrollToRow("infotab", 5);
                 } else if (actionCode == 0) {
-                    ScrollList.scrollTo("infotab", 0);
+                    ListWidget.scrollToRow("infotab", 0);
                 }
             } else if (Input.isKeyDown(65536)) {
                 Input.resetInput();
                 flash = true;
             }
-            ScrollList.step("infotab", 3);
+            ListWidget.update("infotab", 3);
             Canvas2.resetTimer();
 
             // the first three buttons scroll with the list, so their rects follow the rows
-            int bTopY = ScrollList.getBounds("infotab")[4];
+            int bTopY = ListWidget.getBounds("infotab")[4];
             int bw = (marginX << 1) + 40;
             int bh = Canvas2.getCellWidth(8);
 
             costTable = new int[4];
             costTable[0] = panelBounds[0] + panelBounds[2] - bw - 5;
-            costTable[1] = panelBounds[1] + ScrollList.getItemY("infotab", 0) - bTopY;
+            costTable[1] = panelBounds[1] + ListWidget.getItemY("infotab", 0) - bTopY;
             costTable[2] = bw;
             costTable[3] = bh;
 
             garrisonResult = new int[4];
             garrisonResult[0] = panelBounds[0] + panelBounds[2] - bw - 5;
-            garrisonResult[1] = panelBounds[1] + ScrollList.getItemY("infotab", 5) - bTopY;
+            garrisonResult[1] = panelBounds[1] + ListWidget.getItemY("infotab", 5) - bTopY;
             garrisonResult[2] = bw;
             garrisonResult[3] = bh;
 
             infoRowC = new int[4];
             infoRowC[0] = panelBounds[0] + panelBounds[2] - bw - 5;
-            infoRowC[1] = panelBounds[1] + ScrollList.getItemY("infotab", 6) - bTopY;
+            infoRowC[1] = panelBounds[1] + ListWidget.getItemY("infotab", 6) - bTopY;
             infoRowC[2] = bw;
             infoRowC[3] = bh;
 
@@ -407,10 +407,10 @@ public class FiefPanel
         int padding = Canvas2.getCellWidth(8);
         // The list viewport takes the panel height minus a 15px title and one button height. Its
         // right edge is 5px inside the panel.
-        ScrollList.setup("infotab", panelBounds[0] + panelBounds[2] - 5, panelBounds[1],
+        ListWidget.drawScrollBar("infotab", panelBounds[0] + panelBounds[2] - 5, panelBounds[1],
                 panelBounds[3] - panelTitleH - padding);
 
-        short[] sl = ScrollList.getBounds("infotab");
+        short[] sl = ListWidget.getBounds("infotab");
         int topY = sl[4];
         int startX = panelBounds[0] + 5;
         // Rows are drawn at startY + itemY, so subtracting the scroll top here shifts all rows by
@@ -444,19 +444,19 @@ public class FiefPanel
         int[] savedClip = Graphics.getClipBounds();
         Graphics.setClipBounds(
                 startX - 5, startY + topY,
-                panelBounds[2], ScrollList.getBounds("infotab")[3]);
+                panelBounds[2], ListWidget.getBounds("infotab")[3]);
 
         // Even share of the list's content height per row, less 3px for a gap. For example, 270 /
         // 9 - 3 = 27.
-        int defaultLineH = ScrollList.getBounds("infotab")[5] / ScrollList.getItemCount("infotab") - 3;
+        int defaultLineH = ListWidget.getBounds("infotab")[5] / ListWidget.getCount("infotab") - 3;
 
         for (int i = 0; i < filePoolName.length; ++i) {
-            int itemY = ScrollList.getItemY("infotab", i);
+            int itemY = ListWidget.getItemY("infotab", i);
 
             // only rows overlapping the visible area are drawn
-            if (itemY - topY < ScrollList.getBounds("infotab")[3] && itemY - topY + defaultLineH > 0) {
+            if (itemY - topY < ListWidget.getBounds("infotab")[3] && itemY - topY + defaultLineH > 0) {
                 Canvas2.drawPanel9(5, startX - 5, startY + itemY,
-                        ScrollList.getBounds("infotab")[2], defaultLineH);
+                        ListWidget.getBounds("infotab")[2], defaultLineH);
 
                 Graphics.setColor(UiState.palette[2]);
 

@@ -182,7 +182,7 @@ public class FiefPanel {
             }
         }
 
-        ListWidget.reset("fiefstate");
+        ListWidget.remove("fiefstate");
         int rectHeight = panelHeight - 10 - lineHeight;
         int offsetY = lineHeight;
         short[] listCoord = new short[] {
@@ -212,7 +212,7 @@ public class FiefPanel {
             int iconX = (TipDialog.layoutX + panelWidth)
                     - buttonWidth + 0;
             for (int i = 0; i < actionNames.length - 1; i++) {
-                int rowY = ListWidget.getRowY("comNm", i) + sdy2;
+                int rowY = ListWidget.getItemY("comNm", i) + sdy2;
                 MenuManager.addPositionedLine("fiefstate", actionNames[i],
                         iconX, rowY);
             }
@@ -351,7 +351,7 @@ public class FiefPanel {
                 return result;
             }
 
-            int increaseopen = ListWidget.getScrollValue("fiefstate", 3);
+            int increaseopen = ListWidget.update("fiefstate", 3);
             // A scroll value of -100 or less flags the pending activation as aborted, so the
             // actionTab 2 block skips entering a city and then clears the flag.
             if (increaseopen <= -100) {
@@ -359,7 +359,7 @@ public class FiefPanel {
             }
 
             for (int i = 0; i <= listW; i++) {
-                int cornerY = ListWidget.getRowY("fiefstate", i) + groupStartY
+                int cornerY = ListWidget.getItemY("fiefstate", i) + groupStartY
                         - ListWidget.getBounds("fiefstate")[4];
                 String item = "increaseopen" + i;
                 // rows scrolled out of the visible area are hidden
@@ -517,7 +517,7 @@ public class FiefPanel {
 
         short startY = ListWidget.getBounds("fiefstate")[1];
         short visibleRows = ListWidget.getBounds("fiefstate")[3];
-        int itemCount = ListWidget.getRowCount("fiefstate");
+        int itemCount = ListWidget.getCount("fiefstate");
         // Assumes equal row heights: the value at bounds index 5 divided by the row count.
         int rowH = ListWidget.getBounds("fiefstate")[5] / itemCount;
         int b8t = rowH - 3;
@@ -531,8 +531,8 @@ public class FiefPanel {
         boolean drawScrollBar = true;
         MenuManager.drawList("fiefstate", 0 == phase, drawScrollBar);
 
-        for (int i = 0; i < ListWidget.getRowCount("fiefstate"); i++) {
-            int relY = ListWidget.getRowY("fiefstate", i);
+        for (int i = 0; i < ListWidget.getCount("fiefstate"); i++) {
+            int relY = ListWidget.getItemY("fiefstate", i);
 
             // only rows inside the visible area are drawn
             if (relY + b8t - scrollOff > 0 && relY - scrollOff <= visibleRows) {
@@ -712,7 +712,7 @@ public class FiefPanel {
                 pendingGroup = 60;
             }
 
-            ListWidget.reset("buildTabName");
+            ListWidget.remove("buildTabName");
             byte[] tabs = CityData.getBuildTabs()[cityId];
 
             int registered = ListWidget.create("buildTabName", panelBounds);

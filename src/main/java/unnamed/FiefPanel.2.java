@@ -195,20 +195,20 @@ public class FiefPanel {
       }
 
       if (currentTab == 0) {
-         ListWidget.clear("garrison");
+         ListWidget.remove("garrison");
          int flag = ListWidget.create("garrison", new short[]{(short)(panelBounds[0] + 5), (short)(panelBounds[1] + lineHeight * 2 + panelHeight + 10), (short)(panelWidth - 15), (short)listHeight});
          if (flag == 0 && Role.getCountryDutytype() != 5) {
             for(int i = 0; i < garrisonIds.length; i++) {
-               ListWidget.addItem("garrison", defaultCmd);
+               ListWidget.addRow("garrison", defaultCmd);
             }
          }
       } else {
          TipDialog.setTipOpen(false);
          cityIndex = 0;
-         ListWidget.clear("itemlist");
+         ListWidget.remove("itemlist");
          if (ListWidget.create("itemlist", new short[]{(short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + 5), (short)(TipDialog.layoutWidth - 10), (short)(TipDialog.layoutBottom - 15 - buttonHeight)}) == 0) {
             for(int i = 0; i < garrisonIds.length; i++) {
-               ListWidget.addItem("itemlist", itemCount);
+               ListWidget.addRow("itemlist", itemCount);
             }
          }
       }
@@ -267,14 +267,14 @@ public class FiefPanel {
       // The selected tab is read before the widget is cleared so that the choice survives the
       // rebuild.
       int selected = WidgetManager.getSelected("choosehouse");
-      WidgetManager.clear("choosehouse");
+      WidgetManager.remove("choosehouse");
       if (WidgetManager.create("choosehouse", new short[]{(short)TipDialog.layoutX, (short)TipDialog.layoutCenterY, (short)width, (short)bottom})) {
          for(int i = 0; i < buttonSprites.length; i++) {
             WidgetManager.addTab("choosehouse", buttonSprites[i], "");
          }
 
          if (selected >= 0) {
-            WidgetManager.setSelected("choosehouse", selected);
+            WidgetManager.select("choosehouse", selected);
          }
       }
 

@@ -140,8 +140,8 @@ public class FiefPanel {
 		int type = buildType;
 		UiState.drawCaptionCode( new short[] { 2777, 2867, 2765 }[type]);
 		Canvas2.drawPanel9( 5, Canvas2.layoutX + 5, Canvas2.layoutCenterY + 5, panelWidth, panelHeight);
-		ConfigStore.drawListFocused( "checkhouse", checkhouseFlag == 1);
-		short boxPos = WindowManager.getValues( "buildcheck")[5];
+		MenuManager.drawListFocused( "checkhouse", checkhouseFlag == 1);
+		short boxPos = GaugeRegistry.getValues( "buildcheck")[5];
 		int top = Canvas2.layoutCenterY + 10;
 		int left = Canvas2.layoutX + 10;
 		byte level = CityRegistry.getCityLevel( cityId, playerSlot);
@@ -156,7 +156,7 @@ public class FiefPanel {
 		Canvas2.drawTextLine( labels[buildType], left + iconW + 5, top + iconH - lineHeight, 0, 13421772);
 		int bottom = top + (iconH + 5);
 		Canvas2.drawLabeledBox( left - 3, bottom - 3, 10, panelWidth - 4, "", false);
-		WindowManager.draw( "buildcheck", panelWidth + left - 13, bottom, listHeight);
+		GaugeRegistry.draw( "buildcheck", panelWidth + left - 13, bottom, listHeight);
 		// The clip is saved so the description and effect lines can be confined to the list area,
 		// then restored at the end of the method.
 		int[] clip = Graphics.getClipBounds();
@@ -378,16 +378,16 @@ public class FiefPanel {
 		int footY = Canvas2.layoutY + Canvas2.layoutHeight - 5 - buttonHeight;
 		// The old list is dropped first so the buttons are re-added at the current layout; they
 		// are positioned only when addList returns 0.
-		ConfigStore.removeList("recruiting", true);
-		Widgets.addIconItem(buttonIds[0], BUTTON_CONFIRM, 2585, 2585, "", buttonWidth);
-		Widgets.addIconItem(buttonIds[1], BUTTON_CONFIRM, 2569, 2569, "", buttonWidth);
-		Widgets.addIconItem(buttonIds[2], BUTTON_CONFIRM, 2589, 2589, "", buttonWidth);
-		Widgets.addIconItem(buttonIds[3], BUTTON_CONFIRM, 2547, 2547, "", buttonWidth);
-		if (ConfigStore.addList("recruiting") == 0) {
-			ConfigStore.addPositionedLine("recruiting", buttonIds[0], btnX, btnY);
-			ConfigStore.addPositionedLine("recruiting", buttonIds[1], btnX, buttonHeight + btnY + 5);
-			ConfigStore.addPositionedLine("recruiting", buttonIds[2], Canvas2.layoutX + 5, footY);
-			ConfigStore.addPositionedLine("recruiting", buttonIds[3],
+		MenuManager.removeList("recruiting", true);
+		TextItemStore.addIconItem(buttonIds[0], BUTTON_CONFIRM, 2585, 2585, "", buttonWidth);
+		TextItemStore.addIconItem(buttonIds[1], BUTTON_CONFIRM, 2569, 2569, "", buttonWidth);
+		TextItemStore.addIconItem(buttonIds[2], BUTTON_CONFIRM, 2589, 2589, "", buttonWidth);
+		TextItemStore.addIconItem(buttonIds[3], BUTTON_CONFIRM, 2547, 2547, "", buttonWidth);
+		if (MenuManager.addList("recruiting") == 0) {
+			MenuManager.addPositionedLine("recruiting", buttonIds[0], btnX, btnY);
+			MenuManager.addPositionedLine("recruiting", buttonIds[1], btnX, buttonHeight + btnY + 5);
+			MenuManager.addPositionedLine("recruiting", buttonIds[2], Canvas2.layoutX + 5, footY);
+			MenuManager.addPositionedLine("recruiting", buttonIds[3],
 					Canvas2.layoutX + Canvas2.layoutWidth - 5 - buttonWidth,
 					footY);
 		}
@@ -396,13 +396,13 @@ public class FiefPanel {
 		// 0 or 3, and only state-1 entries become rows in the waiting list.
 		scrollOffset = -1;
 		int queueY = Canvas2.layoutCenterY + 5 + panelHeight * 2 + barH + lineHeight;
-		ScrollList.clearList("soldierque");
-		if (ScrollList.setItems("soldierque",
+		ListWidget.remove("soldierque");
+		if (ListWidget.create("soldierque",
 				new short[] { (short) (Canvas2.layoutX + 5), (short) queueY, (short) panelWidth, (short) listHeight }) == 0
 				&& queueStates != null) {
 			for (int k = 0; k < queueStates.length; ++k) {
 				if (queueStates[k] == 1) {
-					ScrollList.addItem("soldierque", 22);
+					ListWidget.addRow("soldierque", 22);
 				} else if (queueStates[k] == 0 || queueStates[k] == 3) {
 					scrollOffset = k;
 				}
@@ -418,7 +418,7 @@ public class FiefPanel {
 		// States are re-read every frame. The list is rebuilt only when the count of state-1
 		// entries no longer matches its row count.
 		queueStates = CityRegistry.getQueueStates(cityId, playerSlot);
-		int queueCount = ScrollList.getCount("soldierque");
+		int queueCount = ListWidget.getCount("soldierque");
 		scrollOffset = -1;
 		int unitCount;
 		if (queueStates != null) {
@@ -431,9 +431,9 @@ public class FiefPanel {
 				}
 			}
 			if (unitCount != queueCount) {
-				ScrollList.clear("soldierque");
+				ListWidget.clearRows("soldierque");
 				for (int j = 0; j < unitCount; ++j) {
-					ScrollList.addItem("soldierque", 22);
+					ListWidget.addRow("soldierque", 22);
 				}
 			}
 		} else {
@@ -451,10 +451,10 @@ public class FiefPanel {
 				pageIndex = 1;
 				Canvas2.markTimer();
 				// This key returns focus to the buttons and puts the cursor on the last line.
-				ConfigStore.setCursor("recruiting", ConfigStore.findFreeLine("recruiting") - 1);
+				MenuManager.setCursor("recruiting", MenuManager.findFreeLine("recruiting") - 1);
 				Input.resetInput();
 			}
-			byte stateFlag = ConfigStore.getCursor("recruiting");
+			byte stateFlag = MenuManager.getCursor("recruiting");
 			// Focus can move into the list only when it has rows: key 2 from cursor 1, or key 1
 			// from cursor 2.
 			if (unitCount != 0 && pageIndex == 1) {
@@ -466,7 +466,7 @@ public class FiefPanel {
 					Input.resetInput();
 				}
 			}
-			String tag = ConfigStore.pollLine("recruiting", (pageIndex == 1 ? 3 : 2));
+			String tag = MenuManager.pollLine("recruiting", (pageIndex == 1 ? 3 : 2));
 			if (tag.endsWith("2")) {
 				done = true;
 			} else if (tag.endsWith("1")) {
@@ -476,7 +476,7 @@ public class FiefPanel {
 			// The value encodes list navigation: 10000 or more confirms, -100 or less keeps focus
 			// in the list, -1 leaves upward to cursor 1, and equal to the row count leaves
 			// downward to cursor 2.
-			int progress = ScrollList.getValueAt("soldierque", (pageIndex == 0 ? 3 : 2));
+			int progress = ListWidget.update("soldierque", (pageIndex == 0 ? 3 : 2));
 			if (pageIndex == 0 && unitCount <= 0) {
 				pageIndex = 1;
 			} else if (progress >= 10000) {
@@ -485,11 +485,11 @@ public class FiefPanel {
 				pageIndex = 0;
 			} else if (progress == -1) {
 				pageIndex = 1;
-				ConfigStore.setCursor("recruiting", 1);
+				MenuManager.setCursor("recruiting", 1);
 				Input.resetInput();
 			} else if (progress == unitCount && unitCount > 0) {
 				pageIndex = 1;
-				ConfigStore.setCursor("recruiting", 2);
+				MenuManager.setCursor("recruiting", 2);
 				Input.resetInput();
 			}
 		}
@@ -502,7 +502,7 @@ public class FiefPanel {
 				showText(Strings.text(758, "di_提示等待招募", (String[][]) null), 1);
 				currentTabState = 8;
 			} else if (pageIndex == 1) {
-				byte cursor = ConfigStore.getCursor("recruiting");
+				byte cursor = MenuManager.getCursor("recruiting");
 				if (cursor == 0) {
 					// Queue state 3 blocks this action and shows a message instead of opening the
 					// city view.
@@ -607,14 +607,14 @@ public class FiefPanel {
 		if (queueStates != null) {
 			int[] clip = Graphics.getClipBounds();
 			Graphics.setClipBounds(left, listY - 3, panelWidth, listHeight);
-			ScrollList.setBounds("soldierque", panelWidth + left - 5, listY, listHeight);
-			short scrollPos = ScrollList.getPositions("soldierque")[4];
+			ListWidget.drawScrollBar("soldierque", panelWidth + left - 5, listY, listHeight);
+			short scrollPos = ListWidget.getBounds("soldierque")[4];
 			int shown = 0;
 			// shown counts only state-1 entries, so it stays aligned with the list's row indices
 			// while k walks the full queue.
 			for (int k = 0; k < queueStates.length; ++k) {
 				if (queueStates[k] == 1) {
-					int rowOff = ScrollList.getOffset("soldierque", shown);
+					int rowOff = ListWidget.getItemY("soldierque", shown);
 					// Rows lying wholly above or below the visible window are skipped. The 25 in
 					// the check is the row extent it assumes.
 					if (rowOff - scrollPos >= listHeight || rowOff - scrollPos + 25 <= 0) {
@@ -622,7 +622,7 @@ public class FiefPanel {
 					}
 					Canvas2.drawLabeledBox(left, listY + 25 - scrollPos + rowOff,
 							10, panelWidth - 10, "", false);
-					if (shown == ScrollList.getSelected("soldierque") && pageIndex == 0) {
+					if (shown == ListWidget.getSelected("soldierque") && pageIndex == 0) {
 						Canvas2.drawPanel9( 3, left, listY - scrollPos + rowOff,
 								panelWidth - 10, 30);
 					}
@@ -644,7 +644,7 @@ public class FiefPanel {
 			}
 			Graphics.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
 		}
-		ConfigStore.drawList("recruiting", pageIndex == 1, false);
+		MenuManager.drawList("recruiting", pageIndex == 1, false);
 	}
 
 	/**
@@ -671,7 +671,7 @@ public class FiefPanel {
 					int i1 = 0;
 					for (; idx < queueStates.length; ++idx) {
 						if (queueStates[idx] == 1) {
-							if (ScrollList.getSelected("soldierque") == i1) {
+							if (ListWidget.getSelected("soldierque") == i1) {
 								// The labelled break keeps idx at the queue index of the matching
 								// row; falling out of the block sets idx to -1.
 								break search;
@@ -733,31 +733,31 @@ public class FiefPanel {
 
 		int left = Canvas2.layoutX + 5;
 		int footY = Canvas2.layoutY + Canvas2.layoutHeight - 5 - buttonHeight;
-		ConfigStore.removeList("kingIntro", true);
-		Widgets.addIconItem("kingIntro_recruit", BUTTON_CONFIRM, 2589, 2589, "", buttonWidth);
-		Widgets.addIconItem("kingIntro_hurry", BUTTON_CONFIRM, 2584, 2584, "", buttonWidth);
-		Widgets.addIconItem("kingIntro_return", BUTTON_CONFIRM, 2547, 2547, "", buttonWidth);
-		Widgets.addIconItem("kingIntro_dismiss", BUTTON_CONFIRM, 2586, 2586, "", buttonWidth);
-		if (ConfigStore.addList("kingIntro") == 0) {
+		MenuManager.removeList("kingIntro", true);
+		TextItemStore.addIconItem("kingIntro_recruit", BUTTON_CONFIRM, 2589, 2589, "", buttonWidth);
+		TextItemStore.addIconItem("kingIntro_hurry", BUTTON_CONFIRM, 2584, 2584, "", buttonWidth);
+		TextItemStore.addIconItem("kingIntro_return", BUTTON_CONFIRM, 2547, 2547, "", buttonWidth);
+		TextItemStore.addIconItem("kingIntro_dismiss", BUTTON_CONFIRM, 2586, 2586, "", buttonWidth);
+		if (MenuManager.addList("kingIntro") == 0) {
 
 			// Mode 0 offers recruit and hurry; any other mode offers dismiss. Return is always
 			// added at the right.
 			if (mode == 0) {
-				ConfigStore.addPositionedLine("kingIntro", "kingIntro_recruit", left, footY);
-				ConfigStore.addPositionedLine("kingIntro", "kingIntro_hurry",
+				MenuManager.addPositionedLine("kingIntro", "kingIntro_recruit", left, footY);
+				MenuManager.addPositionedLine("kingIntro", "kingIntro_hurry",
 						(screenWidth2 - buttonWidth) / 2, footY);
 			} else {
-				ConfigStore.addPositionedLine("kingIntro", "kingIntro_dismiss", left, footY);
+				MenuManager.addPositionedLine("kingIntro", "kingIntro_dismiss", left, footY);
 			}
-			ConfigStore.addPositionedLine("kingIntro", "kingIntro_return",
+			MenuManager.addPositionedLine("kingIntro", "kingIntro_return",
 					panelWidth + left - buttonWidth, footY);
 		}
-		WindowManager.remove("soldierdetail1");
-		WindowManager.register("soldierdetail1", new short[] { (short) (Canvas2.layoutX + 5),
+		GaugeRegistry.remove("soldierdetail1");
+		GaugeRegistry.register("soldierdetail1", new short[] { (short) (Canvas2.layoutX + 5),
 				(short) (Canvas2.layoutCenterY + 15 + iconH), (short) panelWidth, (short) listHeight });
 		int detailY = Canvas2.drawGlass(BuildingData.getDescription(kingIntroType), panelWidth - 20)
 				+ lineHeight * 13;
-		WindowManager.setRange("soldierdetail1", panelWidth, detailY);
+		GaugeRegistry.setRange("soldierdetail1", panelWidth, detailY);
 		introShown = 1;
 	}
 
@@ -767,8 +767,8 @@ public class FiefPanel {
 			return;
 		}
 		currentTab = tab;
-		AccessBinder.clearValue(TAB_KEY, 0);
-		AccessBinder.setValue(TAB_KEY, tab);
+		WidgetManager.select(TAB_KEY, 0);
+		WidgetManager.select(TAB_KEY, tab);
 		if (currentTab == 0) {
 			layoutInfoTab();
 		} else if (currentTab == 1) {

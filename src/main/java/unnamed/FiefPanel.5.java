@@ -123,20 +123,20 @@ public class FiefPanel {
 		byte choice;
 		if (Input.isKeyDown(131072)) {
 			Ui.markTimer();
-			ChoiceList.setCursor("removesure", 0);
+			MenuManager.setCursor("removesure", 0);
 			Input.resetInput();
 		} else if (Input.isKeyDown(262144)) {
 			Ui.markTimer();
-			ChoiceList.setCursor("removesure", ChoiceList.findFreeLine("removesure") - 1);
+			MenuManager.setCursor("removesure", MenuManager.findFreeLine("removesure") - 1);
 			Input.resetInput();
 		}
-		if (ChoiceList.pollLine("removesure", 3).endsWith("2")) {
-			choice = ChoiceList.getCursor("removesure");
+		if (MenuManager.pollLine("removesure", 3).endsWith("2")) {
+			choice = MenuManager.getCursor("removesure");
 			// removeCityId steps through 0, 1 and 2. It also picks the caption and text in
 			// showRemoveConfirm, so it must stay within 0..2.
 			if (choice == 0) {
 				if (removeCityId == 0) {
-					ChoiceList.removeList("removesure", true);
+					MenuManager.removeList("removesure", true);
 					sendFiefMove(1, cityKey, CityData.getSlotType(cityId, playerSlot), CityData.getSlotLevel(cityId, playerSlot));
 					Ui.showSimple(Texts.get(822, "di_\u8054\u7f51\u5c1d\u8bd5\u62c6\u9664", null));
 					return 2;
@@ -149,7 +149,7 @@ public class FiefPanel {
 						return 1;
 					}
 					if (Items.count(fiefKeys[0]) > 0) {
-						ChoiceList.removeList("removesure", true);
+						MenuManager.removeList("removesure", true);
 						selectFief(cityKey, CityData.getSlotBuilding(cityId, playerSlot));
 						Ui.showSimple(Texts.get(823, "di_\u8054\u7f51\u62c6\u9664\u5168\u90e8", null));
 						return 2;
@@ -159,12 +159,12 @@ public class FiefPanel {
 						removeCityId = 2;
 					}
 				} else if (removeCityId == 2) {
-					ChoiceList.removeList("removesure", true);
+					MenuManager.removeList("removesure", true);
 					enterCity(1, 4621);
 					return 1;
 				}
 			} else if (choice == 1) {
-				ChoiceList.removeList("removesure", true);
+				MenuManager.removeList("removesure", true);
 				return 0;
 			}
 		}
@@ -186,22 +186,22 @@ public class FiefPanel {
 		Gfx.setColor(5242587);
 		// labels is indexed by removeCityId, so a value outside 0..2 throws.
 		Gfx.drawWrappedTextEndY(labels[removeCityId], Ui.layoutX + 10, Ui.layoutCenterY + 10, Ui.layoutX + 10, Ui.layoutCenterY + 10, panelWidth - 15, panelHeight);
-		ChoiceList.drawListFocused("removesure", true);
+		MenuManager.drawListFocused("removesure", true);
 	}
 
 	static int tryCancelBuild() {
 		if (Input.isKeyDown(131072)) {
 			Ui.markTimer();
-            ChoiceList.setCursor("cancelbuild", 0);
+            MenuManager.setCursor("cancelbuild", 0);
             Input.resetInput();
         } else if (Input.isKeyDown(262144)) {
             Ui.markTimer();
-            ChoiceList.setCursor("cancelbuild", ChoiceList.findFreeLine("cancelbuild") - 1);
+            MenuManager.setCursor("cancelbuild", MenuManager.findFreeLine("cancelbuild") - 1);
             Input.resetInput();
         }
-        if (ChoiceList.pollLine("cancelbuild", 3).endsWith("2")) {
-            byte choice = ChoiceList.getCursor("cancelbuild");
-            ChoiceList.removeList("cancelbuild", true);
+        if (MenuManager.pollLine("cancelbuild", 3).endsWith("2")) {
+            byte choice = MenuManager.getCursor("cancelbuild");
+            MenuManager.removeList("cancelbuild", true);
             if (choice == 0) {
             	Ui.showSimple(Texts.get(825, "di_\u8054\u7f51\u53d6\u6d88\u64cd\u4f5c", null));
                 sendFiefMove(2, cityKey, CityData.getSlotType(cityId, playerSlot), CityData.getSlotLevel(cityId, playerSlot));
@@ -222,7 +222,7 @@ public class FiefPanel {
          Gfx.setColor(5242587);
          // cancelChoice indexes a two-entry array and must be 0 or 1.
          Gfx.drawWrappedTextEndY(labels[cancelChoice], Ui.layoutX + 10, Ui.layoutCenterY + 10, Ui.layoutX + 10, Ui.layoutCenterY + 5, panelWidth - 20, panelHeight);
-         ChoiceList.drawListFocused("cancelbuild", true);
+         MenuManager.drawListFocused("cancelbuild", true);
 	}
 
 	/**
@@ -231,37 +231,37 @@ public class FiefPanel {
 	 * edge.
 	 */
 	public static void resetIdleSoldiers() {
-		ScrollList.reset("idlesoldier");
-		if (ScrollList.init("idlesoldier", new short[] { panelBounds[0], panelBounds[1], (short) (panelBounds[2] - 15), (short) (panelBounds[3] - 5) }) == 0) {
+		ListWidget.remove("idlesoldier");
+		if (ListWidget.create("idlesoldier", new short[] { panelBounds[0], panelBounds[1], (short) (panelBounds[2] - 15), (short) (panelBounds[3] - 5) }) == 0) {
 			for (int i = 0; i < CityData.getIdleSoldierTypes(cityId).length; i++) {
-				ScrollList.addItem("idlesoldier", 60);
+				ListWidget.addRow("idlesoldier", 60);
 			}
 		}
 	}
 
 	/* Rebuilds the list when the soldier types changed, keeping selection and scroll. */
 	public static void syncSoldierSelection() {
-		if (ScrollList.size("idlesoldier") != CityData.getIdleSoldierTypes(cityId).length) {
-			int itemCnt = ScrollList.getSelection("idlesoldier");
+		if (ListWidget.getCount("idlesoldier") != CityData.getIdleSoldierTypes(cityId).length) {
+			int itemCnt = ListWidget.getSelected("idlesoldier");
 			// Bounds element 4 is the scroll offset. It is saved here and written back after the
 			// rebuild so the view does not jump.
-			short scrollBuf = ScrollList.getBounds("idlesoldier")[4];
-			ScrollList.reset("idlesoldier");
-			if (ScrollList.init("idlesoldier", new short[] { panelBounds[0], panelBounds[1], (short) (panelBounds[2] - 15), (short) (panelBounds[3] - 5) }) == 0) {
+			short scrollBuf = ListWidget.getBounds("idlesoldier")[4];
+			ListWidget.remove("idlesoldier");
+			if (ListWidget.create("idlesoldier", new short[] { panelBounds[0], panelBounds[1], (short) (panelBounds[2] - 15), (short) (panelBounds[3] - 5) }) == 0) {
 				for (int i = 0; i < CityData.getIdleSoldierTypes(cityId).length; i++) {
-					ScrollList.addItem("idlesoldier", 60);
+					ListWidget.addRow("idlesoldier", 60);
 				}
 			}
 			// A negative selection is kept as is. One past the new end is clamped to the last row,
 			// which gives -1 when the list became empty.
 			if (itemCnt < 0) {
-				ScrollList.setSelection("idlesoldier", itemCnt);
-			} else if (itemCnt >= ScrollList.size("idlesoldier")) {
-				ScrollList.setSelection("idlesoldier", ScrollList.size("idlesoldier") - 1);
+				ListWidget.setSelected("idlesoldier", itemCnt);
+			} else if (itemCnt >= ListWidget.getCount("idlesoldier")) {
+				ListWidget.setSelected("idlesoldier", ListWidget.getCount("idlesoldier") - 1);
 			} else {
-				ScrollList.setSelection("idlesoldier", itemCnt);
+				ListWidget.setSelected("idlesoldier", itemCnt);
 			}
-			ScrollList.getBounds("idlesoldier")[4] = scrollBuf;
+			ListWidget.getBounds("idlesoldier")[4] = scrollBuf;
 		}
 	}
 
@@ -271,7 +271,7 @@ public class FiefPanel {
 	 */
 	static int handleSoldierInput() {
 		syncSoldierSelection();
-		if (ScrollList.size("idlesoldier") <= 0 && garrisonState == 1) {
+		if (ListWidget.getCount("idlesoldier") <= 0 && garrisonState == 1) {
 			/* 没兵 */
 			if (Input.isKeyDown(2)) {
 				Input.resetInput();
@@ -284,16 +284,16 @@ public class FiefPanel {
 		}
 		// The result is packed. 10000 plus an index confirms that row (10002 is row 2). -1 goes
 		// back. The list size means past the end. -100 minus an index is a click (-103 is row 3).
-		selectedSoldier = ScrollList.handleInput("idlesoldier", 3);
+		selectedSoldier = ListWidget.update("idlesoldier", 3);
 		// The packed result is acted on only when rows exist.
-		if (ScrollList.size("idlesoldier") > 0) {
+		if (ListWidget.getCount("idlesoldier") > 0) {
 			if (selectedSoldier >= 10000) {
 				selectedSoldier = selectedSoldier - 10000;
 				enterSelectMode();
 			} else if (selectedSoldier == -1) {
 				Input.resetInput();
 				return 2;
-			} else if (selectedSoldier == ScrollList.size("idlesoldier")) {
+			} else if (selectedSoldier == ListWidget.getCount("idlesoldier")) {
 				Input.resetInput();
 				return 3;
 			} else {
@@ -315,23 +315,23 @@ public class FiefPanel {
 	static void drawIdleSoldiers() {
 		int drawX = panelBounds[0] + 5;
 		short drawY = panelBounds[1];
-		int soldierCount = ScrollList.size("idlesoldier");
+		int soldierCount = ListWidget.getCount("idlesoldier");
 		if (soldierCount <= 0) {
 			Ui.drawPanel9(5, drawX, drawY, panelBounds[2] - 10, panelBounds[3]);
 			Ui.drawShadowText(Texts.get(2087, "di_\u5c01\u5730\u6ca1\u5175", null), drawX + 5, drawY + 10, 8321219, 0, 0);
 		} else {
-			ScrollList.drawScrollBar("idlesoldier", panelBounds[0] + panelBounds[2] - 5, panelBounds[1] + 5, ScrollList.getBounds("idlesoldier")[3]);
+			ListWidget.drawScrollBar("idlesoldier", panelBounds[0] + panelBounds[2] - 5, panelBounds[1] + 5, ListWidget.getBounds("idlesoldier")[3]);
 			// Rows split the list height evenly, less a 3 px gap: 180 high with 3 rows gives 57.
-			int slotH = ScrollList.getBounds("idlesoldier")[5] / soldierCount - 3;
-			short slotW = ScrollList.getBounds("idlesoldier")[2];
-			short scrollY = ScrollList.getBounds("idlesoldier")[4];
+			int slotH = ListWidget.getBounds("idlesoldier")[5] / soldierCount - 3;
+			short slotW = ListWidget.getBounds("idlesoldier")[2];
+			short scrollY = ListWidget.getBounds("idlesoldier")[4];
 			// The clip is saved before it is narrowed to the panel, and restored after the loop.
 			int[] savedClip = Gfx.getClipBounds();
 			Gfx.setClipBounds(drawX - 5, drawY - 3, panelBounds[2], panelBounds[3] - 5);
 			int slotY = drawY - scrollY;
 			/* 遍历士兵槽位并渲染 */
 			for (int i = 0; i < soldierCount; i++) {
-				int scrollAdjust = ScrollList.getItemY("idlesoldier", i);
+				int scrollAdjust = ListWidget.getItemY("idlesoldier", i);
 				// Rows lying wholly outside the visible height are skipped.
 				if (scrollAdjust - scrollY < panelBounds[3] - 5) {
 					if (scrollAdjust - scrollY + slotH > 0) {
@@ -399,7 +399,7 @@ public class FiefPanel {
 	 */
 	static void enterBuildScreen() {
 		Popups.clear();
-		ChoiceList.clear();
+		MenuManager.clear();
 		currentTab = 5;
 		subState2 = MODE_DETAIL;
 		showKingIntro(CityData.getIdleSoldierTypes(cityId)[selectedSoldier], 1);
@@ -463,7 +463,7 @@ public class FiefPanel {
 					garrisonPhase++;
 					// An empty list cannot take focus, so the step is undone and the caller moves
 					// on.
-					if (garrisonPhase == 2 && ScrollList.size("garrison") == 0) {
+					if (garrisonPhase == 2 && ListWidget.getCount("garrison") == 0) {
 						garrisonPhase--;
 						return 3;
 					}
@@ -480,12 +480,12 @@ public class FiefPanel {
 				tap = true;
 			}
 		}
-			if (ScrollList.size("garrison") > 0) {
-			selectedGarrison = ScrollList.handleInput("garrison", 3);
+			if (ListWidget.getCount("garrison") > 0) {
+			selectedGarrison = ListWidget.update("garrison", 3);
 			if (selectedGarrison == -1) {
 				// -1 from the list hands focus back to the recruit button.
 				garrisonPhase = 1;
-			} else if (selectedGarrison == ScrollList.size("garrison")) {
+			} else if (selectedGarrison == ListWidget.getCount("garrison")) {
 					return 3;
 			} else if (selectedGarrison >= 10000) {
 				selectedGarrison = selectedGarrison - 10000;
@@ -645,7 +645,7 @@ public class FiefPanel {
 		} else {
 	        int[] garrisonClip = Gfx.getClipBounds();
 			Gfx.setClipBounds(panelBounds[0], panelBounds[1] + buttonHeight * 2 + panelHeight + 5 + 5 + 2 - 3, panelBounds[2], listHeight + 3);
-			ScrollList.drawScrollBar("garrison", drawY + panelWidth - 2, lineHeight, listHeight);
+			ListWidget.drawScrollBar("garrison", drawY + panelWidth - 2, lineHeight, listHeight);
 			int getWidth = panelWidth - 5;
 			int rowHeight = FiefPanel.defaultCmd;
 			// Null means the garrison data has not arrived yet; an empty array means there is no
@@ -659,12 +659,12 @@ public class FiefPanel {
 			} else {
 				// Draws no more rows than garrisonIcons holds, even when the scroll list has more.
 				// The other garrison arrays are indexed in step with it.
-				int maxItems = garrisonIcons.length >= ScrollList.size("garrison") ? ScrollList.size("garrison") : garrisonIcons.length;
+				int maxItems = garrisonIcons.length >= ListWidget.getCount("garrison") ? ListWidget.getCount("garrison") : garrisonIcons.length;
 				for (int i = 0; i < maxItems; i++) {
-					int itemY = ScrollList.getItemY("garrison", i);
-					short scrollVal = ScrollList.getBounds("garrison")[4];
-					if (itemY - ScrollList.getBounds("garrison")[4] < listHeight + 3) {
-						if (itemY - ScrollList.getBounds("garrison")[4] + rowHeight > 0) {
+					int itemY = ListWidget.getItemY("garrison", i);
+					short scrollVal = ListWidget.getBounds("garrison")[4];
+					if (itemY - ListWidget.getBounds("garrison")[4] < listHeight + 3) {
+						if (itemY - ListWidget.getBounds("garrison")[4] + rowHeight > 0) {
 							Ui.drawPanel9(5, drawY, lineHeight + itemY - scrollVal, getWidth, rowHeight);
 							boolean garrisonRowSelected = false;
 							// A row is highlighted only while the list has focus and the panel is

@@ -175,38 +175,38 @@ public class FiefPanel {
         // vertically.
         TipDialog.drawBox(4, MenuManager.getBounds("expel")[0] - 10, MenuManager.getBounds("expel")[1] - 5,
                 MenuManager.getBounds("expel")[2] + 20, MenuManager.getBounds("expel")[3] + 10);
-        MenuManager.drawMenu("expel", true);
+        MenuManager.drawListFocused("expel", true);
     }
 
     public static void initWoundList() {
         // The old list is released before it is rebuilt, so reopening the panel does not stack
         // rows.
-        ScrollList.release("woundlist");
+        ListWidget.remove("woundlist");
         // The list is drawn 5 pixels narrower than its rectangle.
         short[] listRect = {woundListRect[0], woundListRect[1], (short) (woundListRect[2] - 5), woundListRect[3]};
         woundedTypes = CityData.getWoundedTypes(CityData.findCity(cityKey));
         // Rows are added only if the list was created (result 0) and the city reports wounded
         // types. There is one 55-pixel row per type.
-        if (ScrollList.create("woundlist", listRect) == 0 && woundedTypes != null) {
+        if (ListWidget.create("woundlist", listRect) == 0 && woundedTypes != null) {
             for (int row = 0; row < woundedTypes.length; row++) {
-                ScrollList.addRow("woundlist", 55);
+                ListWidget.addRow("woundlist", 55);
             }
         }
         String[] buttonKeys = {"woundlist_healall", "woundlist_dismissall", "woundlist_illu"};
-        MenuManager.reset("woundlist", true);
+        MenuManager.removeList("woundlist", true);
         TextItemStore.addIconItem(buttonKeys[0], 8, 2598, 2598, "", wideButtonWidth);
         TextItemStore.addIconItem(buttonKeys[1], 8, 2597, 2597, "", wideButtonWidth);
         // Buttons are placed only while the menu is empty, so calling this again does not place
         // them twice.
-        if (MenuManager.getLineCount("woundlist") == 0) {
+        if (MenuManager.addList("woundlist") == 0) {
             int buttonX = woundPanelRect[0] + 5;
             int buttonY = woundPanelRect[1] + woundPanelRect[3] + 3;
             // The gap splits what is left of the width, after the side padding, two wide buttons
             // and one normal button, into two. For a width of 230 with buttons of 70 and 50: (230
             // - 10 - 140 - 50) / 2 = 15.
             int gap = (woundPanelRect[2] - 10 - wideButtonWidth * 2 - buttonWidth) / 2;
-            MenuManager.placeItem("woundlist", buttonKeys[0], buttonX, buttonY);
-            MenuManager.placeItem("woundlist", buttonKeys[1], buttonX + wideButtonWidth + gap, buttonY);
+            MenuManager.addPositionedLine("woundlist", buttonKeys[0], buttonX, buttonY);
+            MenuManager.addPositionedLine("woundlist", buttonKeys[1], buttonX + wideButtonWidth + gap, buttonY);
         }
         woundFocus = 0;
     }
@@ -242,14 +242,14 @@ public class FiefPanel {
         soldierTypes = SoldierTable.getSoldierTypes(CityData.getBuildingKind(cityIndex, playerSlot));
         // "militay" is the key that handleMilitaryPanel and drawMilitaryPanel use too. All three
         // must spell it the same way.
-        ScrollList.release("militay");
-        if (ScrollList.create("militay",
+        ListWidget.remove("militay");
+        if (ListWidget.create("militay",
                 new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutY + 10 + lineHeight + headerHeight),
                         (short) (TipDialog.layoutWidth - 15), (short) listHeight}) == 0) {
             // One 55-pixel row per soldier type, in the same order as soldierTypes. Row indexes
             // are used to index that array.
             for (int row = 0; row < soldierTypes.length; row++) {
-                ScrollList.addRow("militay", 55);
+                ListWidget.addRow("militay", 55);
             }
         }
         militaryFocus = 0;
@@ -310,13 +310,13 @@ public class FiefPanel {
                 }
                 // The list reacts fully only while it has focus (mode 3). Otherwise it only
                 // reports touches (mode 2).
-                int listResult = ScrollList.handleInput("militay", militaryFocus == 2 ? 3 : 2);
+                int listResult = ListWidget.update("militay", militaryFocus == 2 ? 3 : 2);
                 // 10000 or more means a row was activated.
                 if (listResult >= 10000) {
                     confirmed = 1;
                 } else if (listResult <= -100) {
                     militaryFocus = 2;
-                } else if (listResult == ScrollList.getRowCount("militay")) {
+                } else if (listResult == ListWidget.getCount("militay")) {
                     militaryFocus = 3;
                 } else if (listResult == -1) {
                     militaryFocus = 1;
@@ -329,7 +329,7 @@ public class FiefPanel {
         if (inputState == 2 || confirmed != 0) {
             if (militaryFocus == 2) {
                 nextAction = 7;
-                openSoldierDetail(soldierTypes[ScrollList.getSelectedIndex("militay")], 0);
+                openSoldierDetail(soldierTypes[ListWidget.getSelected("militay")], 0);
             } else if (militaryFocus == 0) {
                 nextAction = 1;
                 openRecruitPage();
@@ -372,24 +372,24 @@ public class FiefPanel {
         TipDialog.drawIconButton(buttonRect2[0], buttonRect2[1], 8, buttonRect2[2], 2552, militaryFocus == 1);
         TipDialog.drawIconButton(returnButtonRect[0], returnButtonRect[1], 8, returnButtonRect[2], 2547,
                 militaryFocus == 3);
-        short listX = ScrollList.getListBounds("militay")[0];
-        short listY = ScrollList.getListBounds("militay")[1];
-        short listW = ScrollList.getListBounds("militay")[2];
-        short listH = ScrollList.getListBounds("militay")[3];
-        ScrollList.drawScrollBar("militay", listX + listW, listY, listH);
+        short listX = ListWidget.getBounds("militay")[0];
+        short listY = ListWidget.getBounds("militay")[1];
+        short listW = ListWidget.getBounds("militay")[2];
+        short listH = ListWidget.getBounds("militay")[3];
+        ListWidget.drawScrollBar("militay", listX + listW, listY, listH);
         // Each row is the list content height divided evenly among the rows, minus 3 pixels of
         // spacing.
-        int rowHeight = ScrollList.getListBounds("militay")[5] / ScrollList.getRowCount("militay") - 3;
-        short scrollOffset = ScrollList.getListBounds("militay")[4];
+        int rowHeight = ListWidget.getBounds("militay")[5] / ListWidget.getCount("militay") - 3;
+        short scrollOffset = ListWidget.getBounds("militay")[4];
         // The clip is saved here and restored after the loop, so rows scrolled past the list edge
         // are cut off without affecting later drawing.
         int[] savedClip = GraphicsUtil.getClip();
         GraphicsUtil.setClip(listX, listY - 3, listW, listH);
-        for (int row = 0; row < ScrollList.getRowCount("militay"); row++) {
-            int rowY = ScrollList.getRowY("militay", row);
+        for (int row = 0; row < ListWidget.getCount("militay"); row++) {
+            int rowY = ListWidget.getItemY("militay", row);
             // only rows inside the visible part of the list
             if (rowY + rowHeight - scrollOffset > 0 && rowY - scrollOffset <= listH) {
-                int selected = ScrollList.getSelectedIndex("militay") == row && militaryFocus == 2 ? 1 : 0;
+                int selected = ListWidget.getSelected("militay") == row && militaryFocus == 2 ? 1 : 0;
                 TipDialog.drawBox(5, listX, listY + rowY - scrollOffset, listW, rowHeight);
                 if (selected != 0) {
                     TipDialog.drawBox(3, listX - 2, listY + rowY - 3 - scrollOffset, listW + 4, rowHeight + 6);
@@ -458,8 +458,8 @@ public class FiefPanel {
         int result = 2;
         // Focus leaves the pane when it hands focus on (2) or when it is scrolled to the end
         // (state[3] reaching state[7]) while focused.
-        if (ScrollPane.handleScroll("soldierdetail1", introFocus == 0 ? 3 : 2) == 2
-                || ScrollPane.getState("soldierdetail1")[3] >= ScrollPane.getState("soldierdetail1")[7]
+        if (GaugeRegistry.handleInput("soldierdetail1", introFocus == 0 ? 3 : 2) == 2
+                || GaugeRegistry.getValues("soldierdetail1")[3] >= GaugeRegistry.getValues("soldierdetail1")[7]
                 && introFocus == 0) {
             introFocus = 1;
             ViewBridge.resetInput();
@@ -479,15 +479,15 @@ public class FiefPanel {
         } else if (ViewBridge.isKeyPressed(262144)) {
             introFocus = 1;
             TipDialog.resetTouch();
-            MenuManager.setCursor("kingIntro", MenuManager.getSize("kingIntro") - 1);
+            MenuManager.setCursor("kingIntro", MenuManager.findFreeLine("kingIntro") - 1);
             ViewBridge.resetInput();
         }
-        String action = MenuManager.handleInput("kingIntro", introFocus == 1 ? 3 : 2);
+        String action = MenuManager.pollLine("kingIntro", introFocus == 1 ? 3 : 2);
         // An activated menu item comes back with a trailing "2". The suffix is stripped to get the
         // item key.
         if (action.endsWith("2")) {
             String key = action.substring(0, action.length() - 1);
-            MenuManager.reset("kingIntro", true);
+            MenuManager.removeList("kingIntro", true);
             if (key.equals("kingIntro_recruit")) {
                 // The level check comes before the manpower check, so a locked type always shows
                 // the level message.
@@ -543,11 +543,11 @@ public class FiefPanel {
         // hides whatever lies outside.
         int contentTop = y + (iconHeight + 5);
         TipDialog.drawDivider(x, contentTop - 3, 10, panelWidth - 10, "", false);
-        ScrollPane.drawScrollBar("soldierdetail1", panelWidth + x - 15, contentTop + 2, listHeight - 4);
+        GaugeRegistry.draw("soldierdetail1", panelWidth + x - 15, contentTop + 2, listHeight - 4);
         int[] savedClip = GraphicsUtil.getClip();
         GraphicsUtil.setClip(x, contentTop, panelWidth, listHeight - 10);
         int[] contentClip = GraphicsUtil.getClip();
-        int scrolledY = contentTop - ScrollPane.getState("soldierdetail1")[5];
+        int scrolledY = contentTop - GaugeRegistry.getValues("soldierdetail1")[5];
         ResHub.drawRes(2495, x, scrolledY, 0);
         int statsY = ResHub.getImageHeight(2495, 0) + scrolledY;
         String[] statLabels = {TextRes.lookup(770, "di_\u653b\u51fb\u529b", (String[][]) null),

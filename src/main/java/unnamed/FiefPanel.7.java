@@ -268,15 +268,15 @@ public class FiefPanel {
                 (short) buttonWidth, (short) buttonHeight };
         cancelRect = new short[] { (short) x, (short) cancelButtonY,
                 (short) buttonWidth, (short) buttonHeight };
-        ListView.reset("itemlist_study");
+        ListWidget.remove("itemlist_study");
         // Rows are added only when init returns 0. Each available tech gets one row of height
         // cityFlag, and the draw loop indexes rows by the same position.
-        if (ListView.init("itemlist_study", new short[] { (short) (Ui.contentX + 5),
+        if (ListWidget.create("itemlist_study", new short[] { (short) (Ui.contentX + 5),
                 (short) (h + (Ui.contentY + 10) + panelHeight),
                 (short) (Ui.contentWidth - 10),
                 (short) listHeight }) == 0)
             for (i = 0; i < availableItems.length; i++)
-                ListView.addItem("itemlist_study", cityFlag);
+                ListWidget.addRow("itemlist_study", cityFlag);
         cdMode = MODE_NONE;
     }
 
@@ -324,7 +324,7 @@ public class FiefPanel {
                     Input.clearKeys();
                 }
                 // >= 10000 表示确认该项, <= -100 表示选中该项
-                selectedItem = ListView.update("itemlist_study",
+                selectedItem = ListWidget.update("itemlist_study",
                         cdMode == 2 ? 3 : 2);
                 if (selectedItem >= 10000) {
                     selectedItem -= 10000;
@@ -471,17 +471,16 @@ public class FiefPanel {
             Ui.drawButton(cancelRect[0], cancelRect[1], 8,
                     cancelRect[2], 2547, cdMode == 3);
         }
-        ListView.drawScrollBar("itemlist_study", panelWidth + bgX - 5, bgY, listHeight);
+        ListWidget.drawScrollBar("itemlist_study", panelWidth + bgX - 5, bgY, listHeight);
         int[] oldState = Painter.getClip();
         Painter.setClip(bgX, bgY - 3, panelWidth,
                 listHeight);
         // Element 4 of the bounds is taken as the scroll offset. Rows lying wholly above or below
         // the visible list height are skipped.
-        short topSpace = ListView
-                .getBounds("itemlist_study")[4];
+        short topSpace = ListWidget.getBounds("itemlist_study")[4];
         bgY -= topSpace;
         for (int i = 0; i < availableItems.length; ++i) {
-            int now = ListView.itemY("itemlist_study", i);
+            int now = ListWidget.getItemY("itemlist_study", i);
             if (now - topSpace >= listHeight
                     || now - topSpace + cityFlag <= 0)
                 continue;
@@ -606,7 +605,7 @@ public class FiefPanel {
                 (short) buttonWidth, (short) buttonHeight };
         // The tech list is fetched again here so the row count matches what drawItemList iterates.
         availableItems = GameData.techList();
-        ListView.reset("itemlist_study");
+        ListWidget.remove("itemlist_study");
         short[] rect = new short[] {
                 (short) (Ui.contentX + headerHeight),
                 (short) (Ui.contentY + lineHeight * 2 + panelHeight * 2),
@@ -615,9 +614,9 @@ public class FiefPanel {
         cityFlag = Painter.fontHeight() * 2;
         if (cityFlag < 60)
             cityFlag = 60;
-        if (ListView.init("itemlist_study", rect) == 0)
+        if (ListWidget.create("itemlist_study", rect) == 0)
             for (i = 0; i < availableItems.length; i++)
-                ListView.addItem("itemlist_study",
+                ListWidget.addRow("itemlist_study",
                         cityFlag);
         cdMode = MODE_NONE;
     }
@@ -637,14 +636,14 @@ public class FiefPanel {
         bgX = Ui.contentX + 5;
         bgY = Ui.frameY + Ui.frameHeight - 5
                 - buttonHeight;
-        ButtonBar.begin("schoollevel", true);
+        MenuManager.removeList("schoollevel", true);
         // Upgrade and gold buttons exist only below max level. The return button is always
         // defined.
         if (GameData.techLevel(availableItems[selectedItem]) < GameData
                 .techMaxLevel(availableItems[selectedItem])) {
-            Buttons.define(nameKey[0],
+            TextItemStore.addIconItem(nameKey[0],
                     8, 2573, 2573, "", buttonWidth);
-            Buttons.define(
+            TextItemStore.addIconItem(
                     nameKey[1],
                     8,
                     2875,
@@ -653,23 +652,23 @@ public class FiefPanel {
                             "di_黄金升级", null),
                     wideButtonWidth);
         }
-        Buttons.define(nameKey[2], 8,
+        TextItemStore.addIconItem(nameKey[2], 8,
                 2547, 2547, "",
                 buttonWidth);
 
         // Buttons are placed only when layoutState reports 0.
-        if (ButtonBar.layoutState("schoollevel") == 0) {
+        if (MenuManager.addList("schoollevel") == 0) {
             if (GameData.techLevel(availableItems[selectedItem]) < GameData
                     .techMaxLevel(availableItems[selectedItem])) {
-                ButtonBar.place("schoollevel",
+                MenuManager.addPositionedLine("schoollevel",
                         nameKey[0], bgX, bgY);
                 // The gold button is centred on the screen. For example, width 240 with
                 // wideButtonWidth 70 places it at x 85.
-                ButtonBar.place("schoollevel",
+                MenuManager.addPositionedLine("schoollevel",
                         nameKey[1],
                         (screenWidth2 - wideButtonWidth) / 2, bgY);
             }
-            ButtonBar.place("schoollevel",
+            MenuManager.addPositionedLine("schoollevel",
                     nameKey[2],
                     panelWidth + bgX - buttonWidth,
                     bgY);

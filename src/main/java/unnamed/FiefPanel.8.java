@@ -91,18 +91,18 @@ public class FiefPanel {
 
         if (ViewBridge.isKeyPressed(131072)) {
             TipDialog.resetState();
-            MenuManager.setSelected("schoollevel", 0);
+            MenuManager.setCursor("schoollevel", 0);
             ViewBridge.clearKeys();
         } else if (ViewBridge.isKeyPressed(262144)) {
             TipDialog.resetState();
-            MenuManager.setSelected("schoollevel", MenuManager.getItemCount("schoollevel") - 1);
+            MenuManager.setCursor("schoollevel", MenuManager.findFreeLine("schoollevel") - 1);
             ViewBridge.clearKeys();
         } else {
             // On the first menu item, key 1 hands focus back to the info gauge and parks the menu
             // selection on its last item.
-            if (0 == MenuManager.getSelected("schoollevel") && ViewBridge.isKeyPressed(1)) {
+            if (0 == MenuManager.getCursor("schoollevel") && ViewBridge.isKeyPressed(1)) {
                 resultCode = 0;
-                MenuManager.setSelected("schoollevel", MenuManager.getItemCount("schoollevel") - 1);
+                MenuManager.setCursor("schoollevel", MenuManager.findFreeLine("schoollevel") - 1);
                 ViewBridge.clearKeys();
             }
         }
@@ -115,11 +115,11 @@ public class FiefPanel {
             ViewBridge.clearKeys();
         }
 
-        String actionKey = MenuManager.handleInput("schoollevel", resultCode == 1 ? ACTION_READY : 2);
+        String actionKey = MenuManager.pollLine("schoollevel", resultCode == 1 ? ACTION_READY : 2);
         // Only an action key ending in "2" acts on the selected item; any other result leaves the
         // panel open.
         if (actionKey.endsWith("2")) {
-            byte mode = MenuManager.getSelected("schoollevel");
+            byte mode = MenuManager.getCursor("schoollevel");
             if (mode == 0) {
                 // At max level the panel closes without asking to confirm.
                 if (CityData.getLevel(availableItems[selectedItem]) >= CityData.getMaxLevel(availableItems[selectedItem])) {
@@ -203,17 +203,17 @@ public class FiefPanel {
         listHeight = TipDialog.contentHeight - 20 - panelHeight - buttonHeight - titleHeight * 2;
         panelWidth = TipDialog.areaWidth - 10;
 
-        MenuManager.reset("buildlevel", true);
-        WindowManager.createButton("buildlevel_level", 8, 2573, 2573, "", buttonWidth);
-        WindowManager.createButton("buildlevel_return", 8, 2547, 2547, "", buttonWidth);
+        MenuManager.removeList("buildlevel", true);
+        TextItemStore.addIconItem("buildlevel_level", 8, 2573, 2573, "", buttonWidth);
+        TextItemStore.addIconItem("buildlevel_return", 8, 2547, 2547, "", buttonWidth);
 
         // Items are added only to an empty menu, so a repeated layout does not add duplicates.
         // "level" sits at the left and "return" is right-aligned in the panel width.
-        if (MenuManager.size("buildlevel") == 0) {
+        if (MenuManager.addList("buildlevel") == 0) {
             int actionX = TipDialog.areaX + 5;
             int actionY = TipDialog.areaY + TipDialog.areaHeight - 5 - buttonHeight;
-            MenuManager.addItem("buildlevel", "buildlevel_level", actionX, actionY);
-            MenuManager.addItem("buildlevel", "buildlevel_return", actionX + panelWidth - buttonWidth, actionY);
+            MenuManager.addPositionedLine("buildlevel", "buildlevel_level", actionX, actionY);
+            MenuManager.addPositionedLine("buildlevel", "buildlevel_return", actionX + panelWidth - buttonWidth, actionY);
         }
 
         int queueDetailHeight = lineHeight * 6;
@@ -233,7 +233,7 @@ public class FiefPanel {
                 (short) queueDetailHeight
         });
         // Starts the list scrolled to the top.
-        GaugeRegistry.getBounds("levelbuild")[5] = 0;
+        GaugeRegistry.getValues("levelbuild")[5] = 0;
 
         buildType = CityData.getBuildLevel(cityId, playerSlot);
         // Kinds above 3 show a title and unit lists (four lines), the others two stat lines. With
@@ -249,7 +249,7 @@ public class FiefPanel {
                 (short) panelWidth,
                 (short) queueHeaderHeight
         });
-        GaugeRegistry.getBounds("levelbuild")[5] = 0;
+        GaugeRegistry.getValues("levelbuild")[5] = 0;
 
         // Focus starts on the button menu.
         buildState = 2;
@@ -269,8 +269,8 @@ public class FiefPanel {
 
         // These differences are positive only when a gauge holds more content than it shows.
         // Gauges without overflow are skipped when focus moves.
-        int firstHeight = GaugeRegistry.getBounds("levelbuild1")[7] - GaugeRegistry.getBounds("levelbuild1")[3];
-        int secondHeight = GaugeRegistry.getBounds("levelbuild")[7] - GaugeRegistry.getBounds("levelbuild")[3];
+        int firstHeight = GaugeRegistry.getValues("levelbuild1")[7] - GaugeRegistry.getValues("levelbuild1")[3];
+        int secondHeight = GaugeRegistry.getValues("levelbuild")[7] - GaugeRegistry.getValues("levelbuild")[3];
         // Both gauges get input on every call; only the focused one gets ACTION_READY.
         int topState = GaugeRegistry.handleInput("levelbuild1", buildState == 0 ? ACTION_READY : 2);
         int bottomState = GaugeRegistry.handleInput("levelbuild", buildState == 1 ? ACTION_READY : 2);
@@ -295,7 +295,7 @@ public class FiefPanel {
         } else if (buildState == 2) {
             // Key 1 on the first button returns focus to the list, else to the header, else it
             // stays on the buttons.
-            if (MenuManager.getSelected("buildlevel") == 0 && ViewBridge.isKeyPressed(1)) {
+            if (MenuManager.getCursor("buildlevel") == 0 && ViewBridge.isKeyPressed(1)) {
                 if (secondHeight > 0) {
                     buildState = 1;
                 } else if (firstHeight > 0) {
@@ -307,17 +307,17 @@ public class FiefPanel {
         // These two keys jump to the first and last button whatever has focus.
         if (ViewBridge.isKeyPressed(131072)) {
             TipDialog.resetState();
-            MenuManager.setSelected("buildlevel", 0);
+            MenuManager.setCursor("buildlevel", 0);
             ViewBridge.clearKeys();
         } else if (ViewBridge.isKeyPressed(262144)) {
             TipDialog.resetState();
-            MenuManager.setSelected("buildlevel", MenuManager.getItemCount("buildlevel") - 1);
+            MenuManager.setCursor("buildlevel", MenuManager.findFreeLine("buildlevel") - 1);
             ViewBridge.clearKeys();
         }
 
-        String actionKey = MenuManager.handleInput("buildlevel", buildState == 2 ? ACTION_READY : 2);
+        String actionKey = MenuManager.pollLine("buildlevel", buildState == 2 ? ACTION_READY : 2);
         if (actionKey.endsWith("2")) {
-            byte mode = MenuManager.getSelected("buildlevel");
+            byte mode = MenuManager.getCursor("buildlevel");
             if (mode == 0) {
                 setSelectedIndex(1);
                 String preview = buildTip(
@@ -336,7 +336,7 @@ public class FiefPanel {
                 // With a free queue slot the request goes out, a waiting dialog is shown and 1 is
                 // returned.
                 if (CityData.getQueueUsed(cityId) < CityData.getQueueLimit(cityId)) {
-                    MenuManager.reset("buildlevel", true);
+                    MenuManager.removeList("buildlevel", true);
                     TipDialog.showWaiting(TextRes.getText(807, "di_\u5347\u7ea7", null)
                     );
                     sendFiefMove(
@@ -359,7 +359,7 @@ public class FiefPanel {
                     TipDialog.showConfirm(tip, 0);
                 }
             } else if (mode == 1) {
-                MenuManager.reset("buildlevel", true);
+                MenuManager.removeList("buildlevel", true);
                 GaugeRegistry.remove("levelbuild");
                 GaugeRegistry.remove("levelbuild1");
                 return 0;
@@ -381,12 +381,12 @@ public class FiefPanel {
         TipDialog.drawFrame(5, TipDialog.areaX + 5, TipDialog.contentY + 5, panelWidth, footerY);
 
         MenuManager.drawList("schoollevel", resultCode == 1, false);
-        short[] scrollState = GaugeRegistry.getBounds(infoPanelKey);
+        short[] scrollState = GaugeRegistry.getValues(infoPanelKey);
         short scrollY = scrollState[5];
 
         int cursorX = TipDialog.areaX + 10;
         int cursorY = TipDialog.contentY + 10;
-        GaugeRegistry.drawScrollBar(infoPanelKey, panelBounds[2] + cursorX, TipDialog.contentY + 10, footerY - 10);
+        GaugeRegistry.draw(infoPanelKey, panelBounds[2] + cursorX, TipDialog.contentY + 10, footerY - 10);
         cursorY -= scrollY;
 
         int baseY = TipDialog.contentY + 10;
@@ -558,14 +558,14 @@ public class FiefPanel {
         TipDialog.drawFrame(5, TipDialog.areaX + 5, TipDialog.contentY + 5 + titleHeight, panelWidth, panelHeight);
         TipDialog.drawFrame(5, TipDialog.areaX + 5, TipDialog.contentY + 10 + panelHeight + titleHeight * 2, panelWidth, listHeight);
 
-        GaugeRegistry.drawScrollBar(
+        GaugeRegistry.draw(
                 "levelbuild",
                 TipDialog.areaX + panelWidth,
                 TipDialog.contentY + 10 + panelHeight + titleHeight * 2 + 5,
                 listHeight - 10
         );
-        GaugeRegistry.drawScrollBar("levelbuild1", TipDialog.areaX + panelWidth, TipDialog.contentY + 10 + titleHeight, panelHeight - 10);
-        MenuManager.draw("buildlevel", buildState == 2);
+        GaugeRegistry.draw("levelbuild1", TipDialog.areaX + panelWidth, TipDialog.contentY + 10 + titleHeight, panelHeight - 10);
+        MenuManager.drawListFocused("buildlevel", buildState == 2);
 
         // Shown as the current level; every "next" value below uses this plus one.
         byte currentLevel = CityData.getMaxBuildLevel(cityId, playerSlot);
@@ -576,7 +576,7 @@ public class FiefPanel {
             panelContentOffsetY = (panelHeight - lineHeight * 2) / 3;
         }
 
-        short queueScroll = GaugeRegistry.getBounds("levelbuild1")[5];
+        short queueScroll = GaugeRegistry.getValues("levelbuild1")[5];
         int queueStartX = TipDialog.areaX + 10;
         int queueStartY = TipDialog.contentY + 5 + titleHeight - queueScroll;
         int[] queueClip = GraphicsFacade.getClip();
@@ -737,7 +737,7 @@ public class FiefPanel {
 
         // The header clip is restored before the list area is drawn with its own clip.
         GraphicsFacade.setClip(queueClip[0], queueClip[1], queueClip[2], queueClip[3]);
-        short buildScroll = GaugeRegistry.getBounds("levelbuild")[5];
+        short buildScroll = GaugeRegistry.getValues("levelbuild")[5];
         int rowStartX = TipDialog.areaX + 10;
         int rowStartY = TipDialog.contentY + 10 + panelHeight + titleHeight * 2;
         int iconSize = ImageDrawer.getHeight(1989, 0);
@@ -828,16 +828,16 @@ public class FiefPanel {
         int panelY = TipDialog.contentY + panelHeight + marginY * 2;
         int panelBodyHeight = itemHeight * 3 + marginY * 3;
 
-        MenuManager.reset("removetype", false);
-        WindowManager.createButton("removetype_one", 8, 2553, 2553, "", wideButtonWidth);
-        WindowManager.createButton("removetype_all", 8, 2556, 2556, "", wideButtonWidth);
-        WindowManager.createButton("removetype_return", 8, 2547, 2547, "", wideButtonWidth);
+        MenuManager.removeList("removetype", false);
+        TextItemStore.addIconItem("removetype_one", 8, 2553, 2553, "", wideButtonWidth);
+        TextItemStore.addIconItem("removetype_all", 8, 2556, 2556, "", wideButtonWidth);
+        TextItemStore.addIconItem("removetype_return", 8, 2547, 2547, "", wideButtonWidth);
 
         // Items are added only when create returns 0.
-        if (MenuManager.create("removetype", panelX, panelY, wideButtonWidth, panelBodyHeight) == 0) {
-            MenuManager.addItem("removetype", "removetype_one");
-            MenuManager.addItem("removetype", "removetype_all");
-            MenuManager.addItem("removetype", "removetype_return");
+        if (MenuManager.addMenu("removetype", panelX, panelY, wideButtonWidth, panelBodyHeight) == 0) {
+            MenuManager.addLine("removetype", "removetype_one");
+            MenuManager.addLine("removetype", "removetype_all");
+            MenuManager.addLine("removetype", "removetype_return");
         }
     }
 
@@ -847,13 +847,13 @@ public class FiefPanel {
         // Only the jump-to-last key is handled here; there is no jump to the first item.
         if (ViewBridge.isKeyPressed(262144)) {
             TipDialog.resetState();
-            MenuManager.setSelected("removetype", MenuManager.getItemCount("removetype") - 1);
+            MenuManager.setCursor("removetype", MenuManager.findFreeLine("removetype") - 1);
             ViewBridge.clearKeys();
         }
 
-        String actionKey = MenuManager.handleInput("removetype", ACTION_READY);
+        String actionKey = MenuManager.pollLine("removetype", ACTION_READY);
         if (actionKey.endsWith("2")) {
-            byte actionIndex = MenuManager.getSelected("removetype");
+            byte actionIndex = MenuManager.getCursor("removetype");
             if (actionIndex == 0) {
                 // Items 0 and 1 pass 0 and 1 on to setupRemoveDialog and report 1; item 2 closes.
                 setupRemoveDialog(0);
@@ -873,7 +873,7 @@ public class FiefPanel {
         DialogPanel.drawBackground((short) 2750);
         TipDialog.drawFrame(5, TipDialog.areaX + marginX, TipDialog.contentY + marginY, panelWidth, panelHeight);
 
-        MenuManager.draw("removetype", true);
+        MenuManager.drawListFocused("removetype", true);
         GraphicsFacade.setColor(16383799);
         // The title is centred on the screen width and placed half a frame below areaY; the frame
         // itself starts at contentY.

@@ -213,7 +213,7 @@ public class FiefPanel {
 		} else {
 			int cityIdx = FiefData.indexOf(entryIds[idx]);
 			long cityCode = FiefData.getLocation(cityIdx);
-			int itemCode = MapCoord.getAreaIndex(cityCode);
+			int itemCode = RecordTable.indexOf(cityCode);
 			icon = UiKit.pickIconOrDefault(FiefData.getIconId(0, FiefData.getLevel(cityIdx)), 0);
 			// Shifting x here moves both the text and the icon drawn at the end.
 			x += 5;
@@ -224,9 +224,9 @@ public class FiefPanel {
 			// The place line is drawn only for a non-negative area index. It uses the first
 			// character of the region name as a prefix.
 			if (itemCode >= 0) {
-				String prefix = MapCoord.getRegionName(MapCoord.getRegionId(cityCode)).substring(0, 1);
-				UiKit.drawTextLine(MapCoord.getPlaceName(cityCode) + "(" + prefix + " " + MapCoord.getX(cityCode) + ","
-						+ MapCoord.getY(cityCode) + ")", x + iconW, y + h / 2, 0, 0x32C859);
+				String prefix = RecordTable.getRegionName(RecordTable.getRegion(cityCode)).substring(0, 1);
+				UiKit.drawTextLine(RecordTable.getName(cityCode) + "(" + prefix + " " + RecordTable.getX(cityCode) + ","
+						+ RecordTable.getY(cityCode) + ")", x + iconW, y + h / 2, 0, 0x32C859);
 			}
 		}
 		// The icon is centred vertically in the row.
@@ -406,12 +406,12 @@ public class FiefPanel {
 		short[] bounds = { (short) (UiKit.areaX + marginX),
 				(short) (UiKit.contentY + marginY), (short) panelWidth,
 				(short) panelHeight };
-		ScrollList.remove("chooseprop");
+		ListWidget.remove("chooseprop");
 		// Rows are added only when the list is created, indicated by a return of 0.
-		if (ScrollList.create("chooseprop", bounds) == 0) {
+		if (ListWidget.create("chooseprop", bounds) == 0) {
 			if (cityEntries != null) {
 				for (int k = 0; k < cityEntries.length; k++) {
-					ScrollList.addItem("chooseprop", itemHeight);
+					ListWidget.addRow("chooseprop", itemHeight);
 				}
 			}
 		}
@@ -471,9 +471,9 @@ public class FiefPanel {
 					// value-10000 was activated. A value of -100 or less moves focus to row
 					// -value-100, so -103 selects row 3. -1 resets to row 0. A value equal to the
 					// row count hands focus to the bottom button.
-					entryIndex = ScrollList.update("chooseprop", 3);
+					entryIndex = ListWidget.update("chooseprop", 3);
 				}
-				if (entryIndex == ScrollList.getItemCount("chooseprop") && hoverIndex == 0) {
+				if (entryIndex == ListWidget.getCount("chooseprop") && hoverIndex == 0) {
 					hoverIndex = 1;
 				} else if (entryIndex >= 10000) {
 					entryIndex -= 10000;
@@ -499,9 +499,9 @@ public class FiefPanel {
 	}
 
 	static void drawChooseList() {
-		TitleBar.drawCaptionCode((short) 2745);
+		UiState.drawCaptionCode((short) 2745);
 		// With no rows, an empty framed panel with a message is drawn instead of the list.
-		if (ScrollList.getItemCount("chooseprop") <= 0) {
+		if (ListWidget.getCount("chooseprop") <= 0) {
 			UiKit.drawPanel9(5, UiKit.areaX + 5, UiKit.contentY + marginY,
 					UiKit.areaWidth - 10, panelHeight + 6);
 			UiKit.drawShadowText(
@@ -510,20 +510,20 @@ public class FiefPanel {
 					UiKit.areaX + 10, UiKit.contentY + marginY + 10,
 					0x7EF8C3, 0, 0);
 		} else {
-			ScrollList.drawScrollBar("chooseprop",
+			ListWidget.drawScrollBar("chooseprop",
 					UiKit.areaX + UiKit.areaWidth - 10,
 					UiKit.contentY + 5, panelHeight + 6);
 			int[] clip = io.getClipBounds();
-			short scrollY = ScrollList.getParams("chooseprop")[4];
+			short scrollY = ListWidget.getBounds("chooseprop")[4];
 			// Row height is the list's total height divided by the row count, minus 3. For
 			// example, 330 / 6 - 3 = 52.
-			int itemHeight = ScrollList.getParams("chooseprop")[5]
-					/ ScrollList.getItemCount("chooseprop") - 3;
+			int itemHeight = ListWidget.getBounds("chooseprop")[5]
+					/ ListWidget.getCount("chooseprop") - 3;
 			io.setClip(UiKit.areaX,
 					UiKit.contentY + marginY, UiKit.areaWidth,
 					(panelHeight + 6));
 			for (int k = 0; k < cityEntries.length; k++) {
-				int itemY = ScrollList.getItemY("chooseprop", k);
+				int itemY = ListWidget.getItemY("chooseprop", k);
 				// Only rows that overlap the visible window are drawn. The clip is restored
 				// afterwards.
 				if (itemY - scrollY < panelHeight + 6
@@ -531,14 +531,14 @@ public class FiefPanel {
 					drawPropRow(k, UiKit.areaX + marginX,
 							(itemY + UiKit.contentY + marginY + 4)
 									- scrollY,
-							ScrollList.getParams("chooseprop")[2],
+							ListWidget.getBounds("chooseprop")[2],
 							itemHeight, entryIndex == k);
 				}
 			}
 			io.setClip(clip[0], clip[1], clip[2], clip[3]);
 			UiKit.drawLabeledBox(UiKit.areaX + marginX,
 					UiKit.contentY + marginY + panelHeight + 6, 10,
-					ScrollList.getParams("chooseprop")[2], "", false);
+					ListWidget.getBounds("chooseprop")[2], "", false);
 		}
 
 		UiKit.drawCenteredIcon(
@@ -552,59 +552,59 @@ public class FiefPanel {
 		marginY = screenHeight * 5 / 320;
 		int h = wideButtonWidth;
 		int h2 = (UiKit.getCellWidth(7) + screenHeight * 5 / 320) * 3;
-		MenuList.removeList("PropPop", true);
+		MenuManager.removeList("PropPop", true);
 		// Entry 4 adds the bulk-use button, and its icon items are registered at 4/3 of the normal
 		// width. Icon items must be registered before lines naming them are added.
 		if(enterCityId == 4){
 			int h1 = (UiKit.getCellWidth(7) + screenHeight * 5 / 320) * 4;
-			MenuItems.addIconItem(buttonNames[0], 7, 2940,
+			TextItemStore.addIconItem(buttonNames[0], 7, 2940,
 					2940, "", h * 4/ 3);
-			MenuItems.addIconItem(buttonNames[1], 7, 2943,
+			TextItemStore.addIconItem(buttonNames[1], 7, 2943,
 					2943, "", h * 4/ 3);
-			MenuItems.addIconItem(buttonNames[2], 7, 2938,
+			TextItemStore.addIconItem(buttonNames[2], 7, 2938,
 					2938, "", h * 4/ 3);
-			MenuItems.addIconItem(buttonNames[9], 7, 3315,
+			TextItemStore.addIconItem(buttonNames[9], 7, 3315,
 					3315, "", h * 4/ 3);
 				
 			// itemStock is indexed by entryIndex, so loadItemData must have run for the current
 			// cityEntries. With stock, the "use" lines are offered and the menu is sized for one
 			// more row. Without stock, only buy and return are listed.
 			if (itemStock[entryIndex] > 0) {
-				if (MenuList.addMenu("PropPop", (screenWidth2 - h)
+				if (MenuManager.addMenu("PropPop", (screenWidth2 - h)
 						/ 2, (screenHeight - h1) / 2, h, h1) == 0) {
-					MenuList.addLine("PropPop", buttonNames[1]);
-					MenuList.addLine("PropPop", buttonNames[9]);
-					MenuList.addLine("PropPop", buttonNames[0]);
-					MenuList.addLine("PropPop", buttonNames[2]);
+					MenuManager.addLine("PropPop", buttonNames[1]);
+					MenuManager.addLine("PropPop", buttonNames[9]);
+					MenuManager.addLine("PropPop", buttonNames[0]);
+					MenuManager.addLine("PropPop", buttonNames[2]);
 				}
 			} else {
 				h2 = (UiKit.getCellWidth(7) + screenHeight * 5 / 320) * 3;
-				if (MenuList.addMenu("PropPop", (screenWidth2 - h)
+				if (MenuManager.addMenu("PropPop", (screenWidth2 - h)
 						/ 2, (screenHeight - h2) / 2, h, h2) == 0) {
-					MenuList.addLine("PropPop", buttonNames[0]);
-					MenuList.addLine("PropPop", buttonNames[2]);
+					MenuManager.addLine("PropPop", buttonNames[0]);
+					MenuManager.addLine("PropPop", buttonNames[2]);
 				}
 			}
 		}else{
-			MenuItems.addIconItem(buttonNames[0], 7, 2940,
+			TextItemStore.addIconItem(buttonNames[0], 7, 2940,
 					2940, "", h);
-			MenuItems.addIconItem(buttonNames[1], 7, 2943,
+			TextItemStore.addIconItem(buttonNames[1], 7, 2943,
 					2943, "", h);
-			MenuItems.addIconItem(buttonNames[2], 7, 2938,
+			TextItemStore.addIconItem(buttonNames[2], 7, 2938,
 					2938, "", h);
 			if (itemStock[entryIndex] > 0) {
-				if (MenuList.addMenu("PropPop", (screenWidth2 - h)
+				if (MenuManager.addMenu("PropPop", (screenWidth2 - h)
 						/ 2, (screenHeight - h2) / 2, h, h2) == 0) {
-					MenuList.addLine("PropPop", buttonNames[1]);
-					MenuList.addLine("PropPop", buttonNames[0]);
-					MenuList.addLine("PropPop", buttonNames[2]);
+					MenuManager.addLine("PropPop", buttonNames[1]);
+					MenuManager.addLine("PropPop", buttonNames[0]);
+					MenuManager.addLine("PropPop", buttonNames[2]);
 				}
 			} else {
 				h2 = (UiKit.getCellWidth(7) + screenHeight * 5 / 320) * 3;
-				if (MenuList.addMenu("PropPop", (screenWidth2 - h)
+				if (MenuManager.addMenu("PropPop", (screenWidth2 - h)
 						/ 2, (screenHeight - h2) / 2, h, h2) == 0) {
-					MenuList.addLine("PropPop", buttonNames[0]);
-					MenuList.addLine("PropPop", buttonNames[2]);
+					MenuManager.addLine("PropPop", buttonNames[0]);
+					MenuManager.addLine("PropPop", buttonNames[2]);
 				}
 			}
 		}
@@ -613,16 +613,16 @@ public class FiefPanel {
 	static void handlePopupButton() {
 		if (Input.isKeyDown(262144)) {
 			UiKit.markTimer();
-			MenuList.setCursorToLine("PropPop",
+			MenuManager.setCursorToLine("PropPop",
 					buttonNames[2]);
 			Input.resetInput();
 		}
-		String key = MenuList.pollLine("PropPop", 3);
+		String key = MenuManager.pollLine("PropPop", 3);
 		// A polled key ending in "2" marks an activated line. The button name is the key without
 		// that last character.
 		if (key.endsWith("2")) {
 			String btnName = key.substring(0, key.length() - 1);
-			MenuList.removeList("PropPop", true);
+			MenuManager.removeList("PropPop", true);
 			if (btnName.equals(buttonNames[0])) {
 				setTabStatus(0);
 				setNetGoods(cityEntries[entryIndex]);
@@ -660,12 +660,12 @@ public class FiefPanel {
 
 	static void drawPropPopup() {
 		drawChooseList();
-		UiKit.drawPanel9(4, MenuList.getBounds("PropPop")[0] - marginX * 4,
-				MenuList.getBounds("PropPop")[1]
+		UiKit.drawPanel9(4, MenuManager.getBounds("PropPop")[0] - marginX * 4,
+				MenuManager.getBounds("PropPop")[1]
 						- marginY * 2,
-				MenuList.getBounds("PropPop")[2] + marginX * 8,
-				MenuList.getBounds("PropPop")[3] + marginY * 4);
-		MenuList.drawList("PropPop", true, true);
+				MenuManager.getBounds("PropPop")[2] + marginX * 8,
+				MenuManager.getBounds("PropPop")[3] + marginY * 4);
+		MenuManager.drawList("PropPop", true, true);
 	}
 
 	/**
@@ -713,15 +713,15 @@ public class FiefPanel {
 		int popupWidth = wideButtonWidth;
 		panelWidth = UiKit.areaWidth - 10;
 		panelHeight = UiKit.contentHeight - 15 - buttonHeight;
-		MenuList.removeList("propdec", false);
-		MenuItems.addIconItem(buttonNames[4], 8, 2560, 2560, "", buttonWidth);
-		MenuItems.addIconItem(buttonNames[5], 8, 2547, 2547, "", buttonWidth);
+		MenuManager.removeList("propdec", false);
+		TextItemStore.addIconItem(buttonNames[4], 8, 2560, 2560, "", buttonWidth);
+		TextItemStore.addIconItem(buttonNames[5], 8, 2547, 2547, "", buttonWidth);
 		int btnX = UiKit.areaX + 5;
 		int btnY = UiKit.areaY + UiKit.areaHeight - 5 - buttonHeight;
-		if (MenuList.create("propdec") == 0) {
-			MenuList.addButton("propdec", buttonNames[4], btnX, btnY);
+		if (MenuManager.addList("propdec") == 0) {
+			MenuManager.addPositionedLine("propdec", buttonNames[4], btnX, btnY);
 			// Cancel is right-aligned inside the panel and buy sits at its left edge.
-			MenuList.addButton("propdec", buttonNames[5], btnX + panelWidth - buttonWidth, btnY);
+			MenuManager.addPositionedLine("propdec", buttonNames[5], btnX + panelWidth - buttonWidth, btnY);
 		}
 	}
 
@@ -730,21 +730,21 @@ public class FiefPanel {
 		// These two keys move the cursor straight to buy (0) or cancel (1).
 		if (Input.isKeyDown(131072)) {
 			UiKit.markTimer();
-			MenuList.setCursor("propdec", 0);
+			MenuManager.setCursor("propdec", 0);
 			Input.resetInput();
 		} else if (Input.isKeyDown(262144)) {
 			UiKit.markTimer();
-			MenuList.setCursor("propdec", 1);
+			MenuManager.setCursor("propdec", 1);
 			Input.resetInput();
 		}
-		if (MenuList.pollLine("propdec", 3).endsWith("2")) {
-			byte selection = MenuList.getCursor("propdec");
+		if (MenuManager.pollLine("propdec", 3).endsWith("2")) {
+			byte selection = MenuManager.getCursor("propdec");
 			if (selection == 0) {
 				// Asks for the goods list of fiefId. The reply is read by readShopItems.
 				requestMallGoods(fiefId);
 				UiKit.showBanner(Lang.text(861, "di_\u8054\u7f51\u5546\u54c1\u5217\u8868", (String[][]) null));
 			} else if (selection == 1) {
-				MenuList.removeList("propdec", true);
+				MenuManager.removeList("propdec", true);
 				return 0;
 			}
 		}
@@ -752,11 +752,11 @@ public class FiefPanel {
 	}
 
 	static void drawPropDetail() {
-		TitleBar.drawCaptionCode((short) 2751);
+		UiState.drawCaptionCode((short) 2751);
 		UiKit.drawPanel9(5, UiKit.areaX + 5, UiKit.contentY + marginY,
 				panelWidth, panelHeight);
 
-		MenuList.drawListFocused("propdec", true);
+		MenuManager.drawListFocused("propdec", true);
 		int textX = UiKit.areaX + 10;
 		// This local shadows the static lineHeight, which is why the name line below uses
 		// FiefPanel.lineHeight. Text rows are: label at row 0, name at row 1, the description

@@ -453,12 +453,12 @@ public class FiefPanel {
 		for (int index = 0; index < types.length; index++) {
 			// Slots with a negative type get no list item. Each added item is 30 high.
 			if (types[index] >= 0) {
-				ScrollList.addItem("buildTabName", types[index], 30);
+				ListWidget.setRowHeight("buildTabName", types[index], 30);
 			}
 		}
 		// The returned value packs both the slot index and the kind of selection; the branches
 		// below decode it.
-		selectedBuilding = ScrollList.update("buildTabName", 3);
+		selectedBuilding = ListWidget.update("buildTabName", 3);
 		if (selectedBuilding == -1) {
 			result = 2;
 		} else if (selectedBuilding == CityData.getBuildingSlots()[cityIndex].length) {
@@ -526,7 +526,7 @@ public class FiefPanel {
 
 	static void drawBuildList() {
 		int[] clip = Gfx.getClip();
-		ScrollList.drawScrollBar("buildTabName", listRect[0] + listRect[2] - 3, listRect[1], listRect[3]);
+		ListWidget.drawScrollBar("buildTabName", listRect[0] + listRect[2] - 3, listRect[1], listRect[3]);
 		short titleY = titleRect[1];
 		// The built/limit counter is drawn as number, slash, number, starting at (screenWidth -
 		// 30) / 2. On a 240-wide screen that is x = 105.
@@ -537,10 +537,10 @@ public class FiefPanel {
 		// The clip starts 3 px above the list, so the focus frame, drawn 3 px above its item, is
 		// not cut at the top.
 		Gfx.setClip(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
-		short listTop = ScrollList.getMetrics("buildTabName")[1];
-		short scroll = ScrollList.getMetrics("buildTabName")[4];
+		short listTop = ListWidget.getBounds("buildTabName")[1];
+		short scroll = ListWidget.getBounds("buildTabName")[4];
 		for (int index = 0; index < CityData.getBuildingSlots()[cityIndex].length; index++) {
-			int itemY = ScrollList.getItemY("buildTabName", index) + listTop - scroll;
+			int itemY = ListWidget.getItemY("buildTabName", index) + listTop - scroll;
 			// 只绘制可见的项，空位高度为 30
 			if (itemY - listTop <= listRect[3]
 					&& (CityData.getBuildingSlots()[cityIndex][index] == -1 ? 30 : itemHeight) + (itemY - listTop) > 0) {
@@ -550,7 +550,7 @@ public class FiefPanel {
 		}
 		if (focus == 1 && selectedBuilding >= 0 && selectedBuilding < CityData.getBuildingSlots()[cityIndex].length) {
 			int frameX = listRect[0] + 4;
-			int frameY = ScrollList.getItemY("buildTabName", selectedBuilding) + listTop - scroll - 3;
+			int frameY = ListWidget.getItemY("buildTabName", selectedBuilding) + listTop - scroll - 3;
 			int frameWidth = listRect[2] - 10 + 3;
 			int frameHeight;
 			if (CityData.getBuildingSlots()[cityIndex][selectedBuilding] == -1) {
@@ -581,8 +581,8 @@ public class FiefPanel {
 	}
 
 	static void clearMenus() {
-		ButtonPool.clear();
-		PopupMenu.clear();
+		TextItemStore.clear();
+		MenuManager.clear();
 	}
 
 	// 取消科技研究的回应
@@ -779,38 +779,38 @@ public class FiefPanel {
 		short[] pressedIcons = {2573, 2545, 2946, 2945, 2937, 2938, 2945};
 		int menuY = (screenHeight - menuHeight) / 2;
 		int menuX = (screenWidth - menuWidth) / 2;
-		PopupMenu.reset("buildPop", true);
+		MenuManager.removeList("buildPop", true);
 		// All seven buttons are registered first. Only those named for the popup type are added,
 		// and only when open returns 0.
 		for (int index = 0; index < icons.length; index++) {
-			ButtonPool.add(keys[index], 7, icons[index], pressedIcons[index], "", buttonWidth);
+			TextItemStore.addIconItem(keys[index], 7, icons[index], pressedIcons[index], "", buttonWidth);
 		}
 		if (popupType == 0) {
-			if (PopupMenu.open("buildPop", menuX, menuY, menuWidth, menuHeight) == 0) {
-				PopupMenu.addButton("buildPop", keys[0]);
-				PopupMenu.addButton("buildPop", keys[1]);
-				PopupMenu.addButton("buildPop", keys[5]);
+			if (MenuManager.addMenu("buildPop", menuX, menuY, menuWidth, menuHeight) == 0) {
+				MenuManager.addLine("buildPop", keys[0]);
+				MenuManager.addLine("buildPop", keys[1]);
+				MenuManager.addLine("buildPop", keys[5]);
 			}
 		} else if (popupType == 1) {
-			if (PopupMenu.open("buildPop", menuX, menuY, menuWidth, menuHeight - Ui.getRowHeight(7)) == 0) {
-				PopupMenu.addButton("buildPop", keys[2]);
-				PopupMenu.addButton("buildPop", keys[5]);
+			if (MenuManager.addMenu("buildPop", menuX, menuY, menuWidth, menuHeight - Ui.getRowHeight(7)) == 0) {
+				MenuManager.addLine("buildPop", keys[2]);
+				MenuManager.addLine("buildPop", keys[5]);
 			}
 		} else if (popupType == 2) {
-			if (PopupMenu.open("buildPop", menuX, menuY, menuWidth, menuHeight) == 0) {
-				PopupMenu.addButton("buildPop", keys[3]);
-				PopupMenu.addButton("buildPop", keys[4]);
-				PopupMenu.addButton("buildPop", keys[5]);
+			if (MenuManager.addMenu("buildPop", menuX, menuY, menuWidth, menuHeight) == 0) {
+				MenuManager.addLine("buildPop", keys[3]);
+				MenuManager.addLine("buildPop", keys[4]);
+				MenuManager.addLine("buildPop", keys[5]);
 			}
 		} else if (popupType == 10) {
-			if (PopupMenu.open("buildPop", menuX, menuY, menuWidth, menuHeight) == 0) {
-				PopupMenu.addButton("buildPop", keys[3]);
-				PopupMenu.addButton("buildPop", keys[4]);
-				PopupMenu.addButton("buildPop", keys[5]);
+			if (MenuManager.addMenu("buildPop", menuX, menuY, menuWidth, menuHeight) == 0) {
+				MenuManager.addLine("buildPop", keys[3]);
+				MenuManager.addLine("buildPop", keys[4]);
+				MenuManager.addLine("buildPop", keys[5]);
 			}
-		} else if (popupType == 11 && PopupMenu.open("buildPop", menuX, menuY, menuWidth, menuHeight - Ui.getRowHeight(7)) == 0) {
-			PopupMenu.addButton("buildPop", keys[1]);
-			PopupMenu.addButton("buildPop", keys[5]);
+		} else if (popupType == 11 && MenuManager.addMenu("buildPop", menuX, menuY, menuWidth, menuHeight - Ui.getRowHeight(7)) == 0) {
+			MenuManager.addLine("buildPop", keys[1]);
+			MenuManager.addLine("buildPop", keys[5]);
 		}
 	}
 
@@ -844,9 +844,9 @@ public class FiefPanel {
 		int result = 0;
 		String[] keys = {"buildPop_level", "buildPop_check", "buildPop_create", "buildPop_speed", "buildPop_cancel",
 				"buildPop_return"};
-		String pressed = PopupMenu.poll("buildPop", 3);
+		String pressed = MenuManager.pollLine("buildPop", 3);
 		if (pressed.endsWith("2")) {
-			PopupMenu.reset("buildPop", true);
+			MenuManager.removeList("buildPop", true);
 			String key = pressed.substring(0, pressed.length() - 1);
 			// Return yields 0. Every other key, handled or not, yields -1.
 			if (key.equals(keys[5])) {

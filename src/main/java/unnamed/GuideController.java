@@ -335,8 +335,8 @@ public class GuideController {
                 step18Phase = 1;
                 ExpeditionPanel.armyIdList[0] = ExpeditionPanel.availableArmyIds[0];
                 ExpeditionPanel.markedCount++;
-                targetRect[0] = (short)MenuManager.getItemX("expedGene", "expedGene_exped");
-                targetRect[1] = (short)MenuManager.getItemY("expedGene", "expedGene_exped");
+                targetRect[0] = (short)MenuManager.getLineX("expedGene", "expedGene_exped");
+                targetRect[1] = (short)MenuManager.getLineY("expedGene", "expedGene_exped");
                 targetRect[2] = (short)TextItemStore.getWidth("expedGene_exped");
                 targetRect[3] = (short)TextItemStore.getHeight("expedGene_exped");
             } else if (step18Phase == 1) {
@@ -378,8 +378,8 @@ public class GuideController {
         ExpeditionPanel.errorCode = 0;
         ExpeditionPanel.requestExpedInfo();
         ExpeditionPanel.showExpedInfo();
-        targetRect[0] = (short)MenuManager.getItemX("expedinfo", "exped_sure");
-        targetRect[1] = (short)MenuManager.getItemY("expedinfo", "exped_sure");
+        targetRect[0] = (short)MenuManager.getLineX("expedinfo", "exped_sure");
+        targetRect[1] = (short)MenuManager.getLineY("expedinfo", "exped_sure");
         targetRect[2] = (short)TextItemStore.getWidth("exped_sure");
         targetRect[3] = (short)TextItemStore.getHeight("exped_sure");
     }
@@ -912,7 +912,7 @@ public class GuideController {
      */
     public static void startBattle() {
         if ((Platform.getType() != 3 && Platform.getType() != 3 ? 1 : Platform.getResource("sc/battleScene.sc") == null ? 1 : 0) == 0) {
-            LoadingScreen.show(4);
+            GameLoader.startScene(4);
         } else {
             phase = 1;
             step = 1;
@@ -968,7 +968,7 @@ public class GuideController {
         phase = 1;
         step = 6;
         TipDialog.setTipOpen(false);
-        MenuManager.setSelectedIndex(TipDialog.currentForm, 0);
+        MenuManager.setCursor(TipDialog.currentForm, 0);
     }
 
     /**
@@ -1415,9 +1415,9 @@ public class GuideController {
         phase = 0;
         step = 7;
         CityMapScene.switchView(7);
-        FormLoader.open("choosehouse", 1);
+        WidgetManager.select("choosehouse", 1);
         FiefPanel.openBuildMenu();
-        targetRect = new short[]{(short)MenuManager.getItemX("buildHouse", "buildHouse_create"), (short)MenuManager.getItemY("buildHouse", "buildHouse_create"), (short)TextItemStore.getWidth("buildHouse_create"), (short)TextItemStore.getHeight("buildHouse_create")};
+        targetRect = new short[]{(short)MenuManager.getLineX("buildHouse", "buildHouse_create"), (short)MenuManager.getLineY("buildHouse", "buildHouse_create"), (short)TextItemStore.getWidth("buildHouse_create"), (short)TextItemStore.getHeight("buildHouse_create")};
     }
 
     public static void updateStep7() {

@@ -150,14 +150,14 @@ public class LoginController {
         // rowY is both the button width and the right button's inset from the edge. A 240-wide
         // screen gives 10 + 40 = 50.
         int rowY = ScreenInfo.getWidth() * 10 / 240 + 40;
-        ConfigStore.removeList("registsuc", true);
-        Widgets.addIconItem(buttonIds[0], 8, 1736, 1736, "", rowY);
-        Widgets.addIconItem(buttonIds[1], 8, 1724, 1724, "", rowY);
+        MenuManager.removeList("registsuc", true);
+        TextItemStore.addIconItem(buttonIds[0], 8, 1736, 1736, "", rowY);
+        TextItemStore.addIconItem(buttonIds[1], 8, 1724, 1724, "", rowY);
         // Buttons are positioned only when addList returns 0, after the list was removed above.
-        if(ConfigStore.addList("registsuc") == 0) {
+        if(MenuManager.addList("registsuc") == 0) {
             final int y = Canvas2.layoutY + Canvas2.layoutHeight - 5 - Canvas2.getCellWidth(8);
-            ConfigStore.addPositionedLine("registsuc", buttonIds[0], Canvas2.layoutX + 5, y);
-            ConfigStore.addPositionedLine("registsuc", buttonIds[1], (Canvas2.layoutX + Canvas2.layoutWidth - 5) - rowY, y);
+            MenuManager.addPositionedLine("registsuc", buttonIds[0], Canvas2.layoutX + 5, y);
+            MenuManager.addPositionedLine("registsuc", buttonIds[1], (Canvas2.layoutX + Canvas2.layoutWidth - 5) - rowY, y);
         }
         showRegisterMessage(LoginController.statusText);
         currentStateByte = 1;
@@ -184,12 +184,12 @@ public class LoginController {
 
     public static void showRegisterMessage(String text) {
         LoginController.statusText = text;
-        WindowManager.remove("registsuc");
-        WindowManager.register("registsuc", new short[]{(short) (Canvas2.layoutX + 10), (short) (Canvas2.layoutCenterY + 10), (short) (LoginController.boxWidth - 10), (short) (LoginController.boxHeight - 10)});
+        GaugeRegistry.remove("registsuc");
+        GaugeRegistry.register("registsuc", new short[]{(short) (Canvas2.layoutX + 10), (short) (Canvas2.layoutCenterY + 10), (short) (LoginController.boxWidth - 10), (short) (LoginController.boxHeight - 10)});
         // Text wraps at boxWidth less 15. That width and the wrapped height become the window's
         // scroll range.
         int textHeight = Canvas2.measureWrappedHeight(LoginController.statusText, (int) (LoginController.boxWidth - 15));
-        WindowManager.setRange("registsuc", (int) (LoginController.boxWidth - 15), textHeight);
+        GaugeRegistry.setRange("registsuc", (int) (LoginController.boxWidth - 15), textHeight);
     }
 
     static void resetLoginState2() {
@@ -302,25 +302,25 @@ public class LoginController {
         LoginController.rowGap = (LoginController.panelHeight - y2 - 30) / (LoginController.flagB ? 10 : 9);
         LoginController.fieldWidth = LoginController.panelWidth - 30 - (ImageDrawer.getImageWidth(1751, MODE_NONE) + 4);
         int x0 = LoginController.panelX + 15;
-        ConfigStore.removeList(LoginController.menuName, true);
-        ConfigStore.addList(LoginController.menuName);
+        MenuManager.removeList(LoginController.menuName, true);
+        MenuManager.addList(LoginController.menuName);
         int y3 = LoginController.panelY + LoginController.rowGap + 15;
-        Widgets.addTextItem(LoginController.debugLabels[MODE_NONE], LoginController.fieldWidth, LoginController.activityMode);
-        ConfigStore.addPositionedLine(LoginController.menuName, LoginController.debugLabels[MODE_NONE], x0, y3);
+        TextItemStore.addTextItem(LoginController.debugLabels[MODE_NONE], LoginController.fieldWidth, LoginController.activityMode);
+        MenuManager.addPositionedLine(LoginController.menuName, LoginController.debugLabels[MODE_NONE], x0, y3);
         int y4 = y3 + (LoginController.activityMode + LoginController.rowGap);
-        Widgets.addTextItem(LoginController.debugLabels[1], LoginController.fieldWidth, LoginController.activityMode);
-        ConfigStore.addPositionedLine(LoginController.menuName, LoginController.debugLabels[1], x0, y4);
+        TextItemStore.addTextItem(LoginController.debugLabels[1], LoginController.fieldWidth, LoginController.activityMode);
+        MenuManager.addPositionedLine(LoginController.menuName, LoginController.debugLabels[1], x0, y4);
         int y5 = y4 + (LoginController.activityMode + LoginController.rowGap);
-        Widgets.addTextItem(LoginController.debugLabels[2], LoginController.labelWidth + 30, LoginController.bannerX);
-        ConfigStore.addPositionedLine(LoginController.menuName, LoginController.debugLabels[2], (LoginController.panelWidth - 30 - LoginController.labelWidth * 2) / 2 + x0, y5);
+        TextItemStore.addTextItem(LoginController.debugLabels[2], LoginController.labelWidth + 30, LoginController.bannerX);
+        MenuManager.addPositionedLine(LoginController.menuName, LoginController.debugLabels[2], (LoginController.panelWidth - 30 - LoginController.labelWidth * 2) / 2 + x0, y5);
         int y6 = y5 + (LoginController.labelHeight + LoginController.rowGap);
         int next;
         if(LoginController.flagB) {
             // checkBounds holds x, y, width and height of the age row. drawLoginMenu draws and
             // highlights that row from these values.
             LoginController.checkBounds = new short[]{(short) ((LoginController.panelWidth - 30 - LoginController.labelWidth * 2) / 2 + x0), (short) y6, (short) (10 + ImageDrawer.getImageWidth(LoginController.checkIconId, MODE_NONE) + ImageDrawer.getImageWidth(8113, MODE_NONE)), (short) ImageDrawer.getImageHeight(LoginController.checkIconId, MODE_NONE)};
-            Widgets.addTextItem("wp_13oldcheck", LoginController.checkBounds[2], LoginController.checkBounds[3]);
-            ConfigStore.addPositionedLine(LoginController.menuName, "wp_13oldcheck", LoginController.checkBounds[MODE_NONE], LoginController.checkBounds[1]);
+            TextItemStore.addTextItem("wp_13oldcheck", LoginController.checkBounds[2], LoginController.checkBounds[3]);
+            MenuManager.addPositionedLine(LoginController.menuName, "wp_13oldcheck", LoginController.checkBounds[MODE_NONE], LoginController.checkBounds[1]);
             y6 += LoginController.labelHeight + LoginController.rowGap;
             next = 3;
         } else {
@@ -333,8 +333,8 @@ public class LoginController {
         // though only the first two ids are shown.
         final int btnWidth = 10 + ImageDrawer.getImageWidth(1760, MODE_NONE);
         for(int k = 0; k < 2; ++k) {
-            Widgets.addIconItem(LoginController.debugLabels[index + k], 1, LoginController.CHOICE_IDS[k], LoginController.CHOICE_IDS[k], null, btnWidth);
-            ConfigStore.addPositionedLine(LoginController.menuName, LoginController.debugLabels[index + k], (LoginController.panelWidth - 30 - btnWidth) / 2 + x0, y6);
+            TextItemStore.addIconItem(LoginController.debugLabels[index + k], 1, LoginController.CHOICE_IDS[k], LoginController.CHOICE_IDS[k], null, btnWidth);
+            MenuManager.addPositionedLine(LoginController.menuName, LoginController.debugLabels[index + k], (LoginController.panelWidth - 30 - btnWidth) / 2 + x0, y6);
             y6 += LoginController.STYLE_FLAG_1 + LoginController.rowGap;
         }
         int y7 = y6 + (LoginController.rowGap + 7);
@@ -344,8 +344,8 @@ public class LoginController {
         // the grid buttons follow the two centered buttons placed above
         for(int row = 0; row < 2; ++row) {
             for(int col = 0; col < 3; ++col) {
-                Widgets.addIconItem(LoginController.debugLabels[index + 2 + row * 3 + col], 2, LoginController.OP_AS_LIST[row * 3 + col], LoginController.OP_AS_LIST[row * 3 + col], LoginController.menuLabels[row * 3 + col], cellGap);
-                ConfigStore.addPositionedLine(LoginController.menuName, LoginController.debugLabels[index + 2 + row * 3 + col], x0 - 6 + cellGap * col, y7);
+                TextItemStore.addIconItem(LoginController.debugLabels[index + 2 + row * 3 + col], 2, LoginController.OP_AS_LIST[row * 3 + col], LoginController.OP_AS_LIST[row * 3 + col], LoginController.menuLabels[row * 3 + col], cellGap);
+                MenuManager.addPositionedLine(LoginController.menuName, LoginController.debugLabels[index + 2 + row * 3 + col], x0 - 6 + cellGap * col, y7);
             }
             y7 += LoginController.STYLE_FLAG_2 + LoginController.rowGap;
         }
@@ -356,23 +356,23 @@ public class LoginController {
         boxWidth = (short) (Canvas2.layoutWidth - 15);
         detailHeight = Canvas2.layoutBottom - 15 - buttonHeight;
         String[] buttonIds = {"sysDetail_return"};
-        ConfigStore.removeList("sysDetail", true);
-        Widgets.addIconItem(buttonIds[MODE_NONE], 8, 2547, 2547, "返回", panelWidth2);
+        MenuManager.removeList("sysDetail", true);
+        TextItemStore.addIconItem(buttonIds[MODE_NONE], 8, 2547, 2547, "返回", panelWidth2);
         // The return button is positioned only when addList returns 0, after the list was removed
         // above.
-        if(ConfigStore.addList("sysDetail") == 0) {
-            ConfigStore.addPositionedLine("sysDetail", buttonIds[MODE_NONE], (Canvas2.layoutX + Canvas2.layoutWidth - 5) - panelWidth2, btnY);
+        if(MenuManager.addList("sysDetail") == 0) {
+            MenuManager.addPositionedLine("sysDetail", buttonIds[MODE_NONE], (Canvas2.layoutX + Canvas2.layoutWidth - 5) - panelWidth2, btnY);
         }
-        ConfigStore.setCursor("sysDetail", 1);
-        WindowManager.remove(LoginController.activityDetailKey);
+        MenuManager.setCursor("sysDetail", 1);
+        GaugeRegistry.remove(LoginController.activityDetailKey);
         // The text window starts below a header one text line plus 6 high.
         short[] rect = {(short) (Canvas2.layoutX + 5), (short) (Canvas2.layoutCenterY + 10 + (lineHeight + 6)), boxWidth, (short) (detailHeight - (lineHeight + 11) - 10)};
-        WindowManager.register(LoginController.activityDetailKey, rect);
+        GaugeRegistry.register(LoginController.activityDetailKey, rect);
         // A null detail keeps the previous detailContent and scroll range.
         if(detail != null) {
             int textHeight = Canvas2.measureWrappedHeight(detail, (int) (boxWidth - 30));
             LoginController.detailContent = detail;
-            WindowManager.setRange(LoginController.activityDetailKey, (int) (boxWidth - 10), textHeight);
+            GaugeRegistry.setRange(LoginController.activityDetailKey, (int) (boxWidth - 10), textHeight);
         }
         expTimer = MODE_NONE;
     }
@@ -405,11 +405,11 @@ public class LoginController {
         if(!Input.isKeyDown(131072)) {
             if(Input.isKeyDown(262144)) {
                 Canvas2.markTimer();
-                ConfigStore.setCursorToLine(LoginController.menuName, "b8");
+                MenuManager.setCursorToLine(LoginController.menuName, "b8");
                 Input.resetInput();
             }
         }
-        byte cursor = ConfigStore.getCursor(LoginController.menuName);
+        byte cursor = MenuManager.getCursor(LoginController.menuName);
         // Any of these keys is swallowed. markTimer runs only when focus is on the account or
         // password row.
         if(Input.isKeyDown(8192) || Input.isKeyDown(16) || Input.isKeyDown(32) || Input.isKeyDown(64) || Input.isKeyDown(128) || Input.isKeyDown(256) || Input.isKeyDown(512) || Input.isKeyDown(1024) || Input.isKeyDown(2048) || Input.isKeyDown(4096) || Input.isKeyDown(16384) || Input.isKeyDown(32768) || Input.isKeyDown(4) || Input.isKeyDown(8)) {
@@ -427,10 +427,10 @@ public class LoginController {
         } else {
             shift = MODE_NONE;
         }
-        String line = ConfigStore.pollLine(LoginController.menuName, 3);
+        String line = MenuManager.pollLine(LoginController.menuName, 3);
         // cursorTick is refreshed after polling, so the branches below act on the focus as it
         // stands after this tick's input.
-        LoginController.cursorTick = ConfigStore.getCursor(LoginController.menuName);
+        LoginController.cursorTick = MenuManager.getCursor(LoginController.menuName);
         // Only a polled line ending in "2" acts on the focused row. A null or any other line
         // leaves the menu as is.
         if(line != null && line.endsWith("2")) {
@@ -505,14 +505,14 @@ public class LoginController {
 
     static void drawLoginMenu() {
         drawWindow(1629);
-        ConfigStore.drawList(LoginController.menuName, true, true);
+        MenuManager.drawList(LoginController.menuName, true, true);
         int count = MODE_NONE;
         // Only the first four labels are visited. The fourth ("b1") draws nothing in this loop.
         for(int i = MODE_NONE; i < 4; ++i) {
-            int x = ConfigStore.getLineX(LoginController.menuName, LoginController.debugLabels[i]);
-            int y = ConfigStore.getLineY(LoginController.menuName, LoginController.debugLabels[i]);
-            int w = Widgets.getWidth(LoginController.debugLabels[i]);
-            int h = Widgets.getHeight(LoginController.debugLabels[i]);
+            int x = MenuManager.getLineX(LoginController.menuName, LoginController.debugLabels[i]);
+            int y = MenuManager.getLineY(LoginController.menuName, LoginController.debugLabels[i]);
+            int w = TextItemStore.getWidth(LoginController.debugLabels[i]);
+            int h = TextItemStore.getHeight(LoginController.debugLabels[i]);
             if(i == MODE_NONE || i == 1) {
                 int iconId;
                 if(i == MODE_NONE) {

@@ -333,13 +333,13 @@ public class LoginController {
 		// The box width is the panel width less the 15px margins on both sides and the left label
 		// plus 2. It also leaves room for the sprite 1742 width plus 2.
 		fieldGap = LoginController.panelWidth - 30 - (accountWidth + 2) - (lastTime + 2);
-		WidgetList.create(LoginController.listName, true);
-		WidgetList.clear(LoginController.listName);
+		MenuManager.removeList(LoginController.listName, true);
+		MenuManager.addList(LoginController.listName);
 		// account, password and password confirmation boxes
 		for (int i = 0; i < 3; i++) {
 			String id = commandPrefix + i;
-			Widgets.createArea(id, fieldGap, activityMode);
-			WidgetList.add(LoginController.listName, id, accountWidth + x + 2, y);
+			TextItemStore.addTextItem(id, fieldGap, activityMode);
+			MenuManager.addPositionedLine(LoginController.listName, id, accountWidth + x + 2, y);
 			y += activityMode + LoginController.mapHeight;
 		}
 		int textWidth = Gfx.stringWidth(agreementText);
@@ -347,25 +347,25 @@ public class LoginController {
 		// + 2, which makes textWidth + agreeWidth + 14 in all.
 		int agreeX = (Device.getScreenWidth() - textWidth - agreeWidth - 14) / 2;
 		String id2 = commandPrefix + "3";
-		Widgets.createArea(id2, textWidth + 2, cameraY);
-		WidgetList.add(LoginController.listName, id2, agreeX, y);
+		TextItemStore.addTextItem(id2, textWidth + 2, cameraY);
+		MenuManager.addPositionedLine(LoginController.listName, id2, agreeX, y);
 		id2 = commandPrefix + "4";
-		Widgets.createArea(id2, agreeWidth + 2, cameraY);
-		WidgetList.add(LoginController.listName, id2, agreeX + textWidth + 2 + 10, y);
+		TextItemStore.addTextItem(id2, agreeWidth + 2, cameraY);
+		MenuManager.addPositionedLine(LoginController.listName, id2, agreeX + textWidth + 2 + 10, y);
 		y += cameraY + LoginController.mapHeight + (LoginController.fontHeight + 2) * 3 + LoginController.mapHeight;
 		buttonGap = (LoginController.panelWidth - 30) / 2;
 		// Short screens place submit on the left and back on the right. Taller ones centre both
 		// buttons in a column.
 		if (small) {
-			Widgets.createButton(commandPrefix + "5", 2, OP_HS_LIST[0], OP_HS_LIST[0], null, buttonGap);
-			WidgetList.add(LoginController.listName, commandPrefix + "5", x, LoginController.panelY + LoginController.panelHeight - 4 - 2 * LoginController.mapHeight - 2 * STYLE_FLAG_1);
-			Widgets.createButton(commandPrefix + "6", 2, OP_HS_LIST[1], OP_HS_LIST[1], null, buttonGap);
-			WidgetList.add(LoginController.listName, commandPrefix + "6", panelWidth + x - 30 - buttonGap, LoginController.panelY + LoginController.panelHeight - LoginController.mapHeight - STYLE_FLAG_1);
+			TextItemStore.addIconItem(commandPrefix + "5", 2, OP_HS_LIST[0], OP_HS_LIST[0], null, buttonGap);
+			MenuManager.addPositionedLine(LoginController.listName, commandPrefix + "5", x, LoginController.panelY + LoginController.panelHeight - 4 - 2 * LoginController.mapHeight - 2 * STYLE_FLAG_1);
+			TextItemStore.addIconItem(commandPrefix + "6", 2, OP_HS_LIST[1], OP_HS_LIST[1], null, buttonGap);
+			MenuManager.addPositionedLine(LoginController.listName, commandPrefix + "6", panelWidth + x - 30 - buttonGap, LoginController.panelY + LoginController.panelHeight - LoginController.mapHeight - STYLE_FLAG_1);
 		} else {
-			Widgets.createButton(commandPrefix + "5", 1, OP_HS_LIST[0], OP_HS_LIST[0], null, buttonGap);
-			WidgetList.add(LoginController.listName, commandPrefix + "5", (LoginController.panelWidth - 30 - buttonGap) / 2 + x, LoginController.panelY + LoginController.panelHeight - 4 - 2 * LoginController.mapHeight - 2 * STYLE_FLAG_1);
-			Widgets.createButton(commandPrefix + "6", 1, OP_HS_LIST[1], OP_HS_LIST[1], null, buttonGap);
-			WidgetList.add(LoginController.listName, commandPrefix + "6", (LoginController.panelWidth - 30 - buttonGap) / 2 + x, LoginController.panelY + LoginController.panelHeight - LoginController.mapHeight - STYLE_FLAG_1);
+			TextItemStore.addIconItem(commandPrefix + "5", 1, OP_HS_LIST[0], OP_HS_LIST[0], null, buttonGap);
+			MenuManager.addPositionedLine(LoginController.listName, commandPrefix + "5", (LoginController.panelWidth - 30 - buttonGap) / 2 + x, LoginController.panelY + LoginController.panelHeight - 4 - 2 * LoginController.mapHeight - 2 * STYLE_FLAG_1);
+			TextItemStore.addIconItem(commandPrefix + "6", 1, OP_HS_LIST[1], OP_HS_LIST[1], null, buttonGap);
+			MenuManager.addPositionedLine(LoginController.listName, commandPrefix + "6", (LoginController.panelWidth - 30 - buttonGap) / 2 + x, LoginController.panelY + LoginController.panelHeight - LoginController.mapHeight - STYLE_FLAG_1);
 		}
 	}
 
@@ -430,11 +430,11 @@ public class LoginController {
 			Input.clearKeys();
 		} else if (Input.isPressed(262144)) {
 			Dialog.hide();
-			WidgetList.setSelected(listName, WidgetList.size(listName) - 1);
+			MenuManager.setCursor(listName, MenuManager.findFreeLine(listName) - 1);
 			Input.clearKeys();
 		}
 		int oldIndex = pendingAction;
-		pendingAction = WidgetList.getSelected(listName);
+		pendingAction = MenuManager.getCursor(listName);
 		// any navigation key
 		if (Input.isPressed(8192) || Input.isPressed(16) || Input.isPressed(32) || Input.isPressed(64) || Input.isPressed(128) || Input.isPressed(256) || Input.isPressed(512) || Input.isPressed(1024) || Input.isPressed(2048) || Input.isPressed(2048) || Input.isPressed(16384) || Input.isPressed(32768)) {
 			// Moving off a text field hides its dialog; keys are cleared either way.
@@ -445,7 +445,7 @@ public class LoginController {
 				Input.clearKeys();
 			}
 		}
-		if (WidgetList.getState(listName, 3).endsWith("2")) {
+		if (MenuManager.pollLine(listName, 3).endsWith("2")) {
 			if (pendingAction == 0) {
 				Input.openTextBox(Keypad.getType() == 3 ? 1 : 0, "registAccount", Texts.get(1366, "di_账号", null), registerFields[0], 0, 3, 16, 3, false);
 			} else if (pendingAction == 1) {

@@ -278,11 +278,11 @@ public class LoginController {
             return -1;
          }
 
-         int rowResult = ListWidget.pollInput("gameset", gameSetStep != 0 ? 2 : 3);
+         int rowResult = ListWidget.update("gameset", gameSetStep != 0 ? 2 : 3);
          // A result equal to the row count means focus ran off the end of the list and moves to
          // the buttons. A result of -100 or less returns focus to the rows, and one of 10000 or
          // more activates the current row.
-         if (rowResult == ListWidget.getRowCount("gameset") && gameSetStep == 0) {
+         if (rowResult == ListWidget.getCount("gameset") && gameSetStep == 0) {
             gameSetStep = 1;
             ViewBridge.resetInput();
          } else if (rowResult <= -100) {
@@ -296,7 +296,7 @@ public class LoginController {
       if (timerState == 2 || activated != 0) {
          int selected;
          if (gameSetStep == 0) {
-            selected = ListWidget.getSelectedIndex("gameset");
+            selected = ListWidget.getSelected("gameset");
             // Activating a row cycles its value, wrapping to 0 after the last option.
             if (counters[selected] < settingOptions[selected].length - 1) {
                ++counters[selected];
@@ -356,18 +356,18 @@ public class LoginController {
       short y = ListWidget.getBounds("gameset")[1];
       short width = ListWidget.getBounds("gameset")[2];
       short height = ListWidget.getBounds("gameset")[3];
-      ListWidget.setScrollBar("gameset", x + width + 2, y, height);
+      ListWidget.drawScrollBar("gameset", x + width + 2, y, height);
       short scroll = ListWidget.getBounds("gameset")[4];
       // The caller's clip is saved so the rows can be clipped to the list box, and it is restored
       // afterwards.
       int[] clip = GraphicsFacade.getClipBounds();
       GraphicsFacade.setClipBounds(x, y, width, height);
 
-      for(int row = 0; row < ListWidget.getRowCount("gameset"); ++row) {
-         int rowY = ListWidget.getRowY("gameset", row);
+      for(int row = 0; row < ListWidget.getCount("gameset"); ++row) {
+         int rowY = ListWidget.getItemY("gameset", row);
          // A 30 px row is drawn when any part of it falls inside the scrolled viewport 0..height.
          if (rowY + 30 - scroll > 0 && rowY - scroll <= height) {
-            boolean selected = ListWidget.getSelectedIndex("gameset") == row && gameSetStep == 0;
+            boolean selected = ListWidget.getSelected("gameset") == row && gameSetStep == 0;
             TipDialog.drawPanel9(5, x, y + rowY - scroll, width, 30);
             int lineY = y - scroll + rowY;
             TipDialog.drawTextLine(settingLabels[row], x + 5, lineY + (30 - fontHeight) / 2, 0, selected ? 8321219 : DialogPanel.palette[2]);

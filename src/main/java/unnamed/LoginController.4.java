@@ -102,12 +102,12 @@ public class LoginController {
 		int x = panelX + 15;
 		int y = panelY;
 		int rowY = panelHeight / 10 + y;
-		MenuManager.removeView(alterPwKey, true);
-		MenuManager.clearViews(alterPwKey);
+		MenuManager.removeList(alterPwKey, true);
+		MenuManager.addList(alterPwKey);
 		// four input rows: account, old password, new password, repeated password
 		for (int row = 0; row < 4; row++) {
 			String key = alterCmdKey + row;
-			Widgets.createInput(key, panelWidth - 30 - labelWidth, activityMode);
+			TextItemStore.addTextItem(key, panelWidth - 30 - labelWidth, activityMode);
 			MenuManager.addPositionedLine(alterPwKey, key, x + labelWidth,
 					(rowGap + activityMode) * row + rowY);
 		}
@@ -117,7 +117,7 @@ public class LoginController {
 		for (int i = 0; i < 2; i++) {
 			int idx = i + 4;
 			String key = alterCmdKey + idx;
-			Widgets.createButton(key, 1,
+			TextItemStore.addIconItem(key, 1,
 					OP_CL_LIST[idx], OP_CL_LIST[idx], null, buttonWidth2);
 			MenuManager.addPositionedLine(alterPwKey, key, (screenWidth - buttonWidth2) / 2,
 					(10 + buttonH) * i + baseY);
@@ -174,7 +174,7 @@ public class LoginController {
 			}
 		}
 		chatCount = MenuManager.getCursor(alterPwKey);
-		if (MenuManager.getLine(alterPwKey, 3).endsWith("2")) {
+		if (MenuManager.pollLine(alterPwKey, 3).endsWith("2")) {
 			if (chatCount == 0) {
 				ViewBridge.showViewByType(Platform.getType() != 3 ? 0 : 1,
 						"alterAcc",
@@ -668,9 +668,9 @@ public class LoginController {
 				true);
 		int textX = TipDialog.dialogX + 10;
 		int textY = TipDialog.contentY + 10;
-		GaugeRegistry.setArea("treaty", boxWidth + textX - 15, textY,
+		GaugeRegistry.draw("treaty", boxWidth + textX - 15, textY,
 				boxHeight - 10);
-		short scrollOffset = GaugeRegistry.getArea("treaty")[5];
+		short scrollOffset = GaugeRegistry.getValues("treaty")[5];
 		GraphicsFacade.setColor(8321219);
 		GraphicsFacade.drawText(args[backIndex], textX, textY - scrollOffset, textX,
 				textY, boxWidth - 15, boxHeight - 10);

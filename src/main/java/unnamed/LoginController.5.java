@@ -155,7 +155,7 @@ public class LoginController {
                     chooseState = (byte) 1;
                     return;
                 }
-                int scrollBy = ListWidget.scrollBy("chooseCountry", chooseState != 0 ? 2 : 3);
+                int scrollBy = ListWidget.update("chooseCountry", chooseState != 0 ? 2 : 3);
                 // With an empty list and focus on the list, scroll results are ignored, so focus
                 // cannot move to the buttons and no row can be confirmed.
                 if (ListWidget.getCount("chooseCountry") > 0 || chooseState != 0) {
@@ -181,7 +181,7 @@ public class LoginController {
         }
         if (chooseState == 0) {
             CountryPanel.setTabIndex(0);
-            CountryPanel.requestCountryInfo(timestamps[countryIndex][ListWidget.getSelectedIndex("chooseCountry")], null, 1);
+            CountryPanel.requestCountryInfo(timestamps[countryIndex][ListWidget.getSelected("chooseCountry")], null, 1);
             showHelpDialog(30);
         } else if (chooseState == 1) {
             byte b = MenuManager.getCursor("chooseCountry");
@@ -224,7 +224,7 @@ public class LoginController {
             TipDialog.drawShadowText(TextRes.getString(5, "di_列表为空", (String[][]) null), s + 5, s2 + 10, 8321219, 0, 0);
             return;
         }
-        ListWidget.setViewport("chooseCountry", s + s3, s2, s4);
+        ListWidget.drawScrollBar("chooseCountry", s + s3, s2, s4);
         // Row height is the list content height at bounds index 5 split evenly over the rows,
         // minus a 3-pixel gap; 300 over 5 rows gives 57. The empty-list return above keeps this
         // from dividing by zero.
@@ -237,7 +237,7 @@ public class LoginController {
             // A row is drawn only if part of it lies inside the viewport after subtracting the
             // scroll offset at bounds index 4; rows fully above or below are skipped.
             if (itemY + height - s5 > 0 && itemY - s5 <= s4) {
-                boolean z = ListWidget.getSelectedIndex("chooseCountry") == i && chooseState == 0;
+                boolean z = ListWidget.getSelected("chooseCountry") == i && chooseState == 0;
                 TipDialog.drawPanel9(5, s, s2 + itemY - s5, s3, height);
                 int i2 = (s2 - s5) + itemY;
                 // buttonCodes is indexed by row alone, not by countryIndex, so it must hold at
@@ -298,7 +298,7 @@ public class LoginController {
         GaugeRegistry.register("countrydetail", new short[]{
             (short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 5), boxWidth, boxHeight
         });
-        ListWidget.getSelectedIndex("chooseCountry");
+        ListWidget.getSelected("chooseCountry");
         int imageHeight = ResHub.getImageHeight(2126, 0);
         String str = CountryPanel.countryEmblem;
         // Scroll content height: image 2126's height plus 5 pixels, eight text lines, then the
@@ -352,7 +352,7 @@ public class LoginController {
     }
 
     static long selectedCountryId() {
-        return timestamps[countryIndex][ListWidget.getSelectedIndex("chooseCountry")];
+        return timestamps[countryIndex][ListWidget.getSelected("chooseCountry")];
     }
 
     static void drawCountryDetail() {
@@ -437,7 +437,7 @@ public class LoginController {
         tabRectA = new int[]{TipDialog.layoutX + 5, (TipDialog.layoutY + TipDialog.layoutHeight) - 2 - buttonHeight, i, buttonHeight};
         tabRectB = new int[]{TipDialog.layoutX + 5 + (i * 2) + (layoutWidth * 2), (TipDialog.layoutY + TipDialog.layoutHeight) - 2 - buttonHeight, i, buttonHeight};
         tabRectC = new int[]{TipDialog.layoutX + 5 + i + layoutWidth, (TipDialog.layoutY + TipDialog.layoutHeight) - 2 - buttonHeight, i, buttonHeight};
-        ListWidget.clearList(activityKey);
+        ListWidget.remove(activityKey);
         // With no names loaded, requests the current page, or page 1 while curPage is still 0.
         if (activityNames == null) {
             expCount = 0;
@@ -453,7 +453,7 @@ public class LoginController {
     }
 
     static void restoreActivityList() {
-        ListWidget.clearList(activityKey);
+        ListWidget.remove(activityKey);
         // Row height is two text lines but at least 50 pixels; a 30-pixel font gives 60, a
         // 20-pixel font gives 50.
         int fontHeight = textHeight * 2;
@@ -461,7 +461,7 @@ public class LoginController {
             fontHeight = 50;
         }
         // Rows are added only when setArea returns 0.
-        if (ListWidget.setArea(activityKey, expItems) == 0) {
+        if (ListWidget.create(activityKey, expItems) == 0) {
             for (int i = 0; i < expLevel; i++) {
                 ListWidget.addRow(activityKey, fontHeight);
             }
@@ -527,8 +527,8 @@ public class LoginController {
                     }
                 }
                 // Takes the highlighted row before scrolling can move it.
-                currentServer = ListWidget.getSelectedIndex(activityKey);
-                int scrollBy = ListWidget.scrollBy(activityKey, 3);
+                currentServer = ListWidget.getSelected(activityKey);
+                int scrollBy = ListWidget.update(activityKey, 3);
                 if (ListWidget.getCount(activityKey) != 0) {
                     if (scrollBy == ListWidget.getCount(activityKey)) {
                         if ((ListWidget.getCount(activityKey) - 1) == (ListWidget.getCount(activityKey) - 1)) {
@@ -606,7 +606,7 @@ public class LoginController {
         } else {
             int screenWidth = (ScreenInfo.getWidth() - (TipDialog.layoutX * 2)) - 20;
             TipDialog.drawLabeledBox(s, (TipDialog.layoutY + TipDialog.layoutHeight) - 2 - buttonHeight - (buttonHeight / 2), 10, screenWidth, "", false);
-            ListWidget.setViewport(activityKey, s + s3, s2, s4);
+            ListWidget.drawScrollBar(activityKey, s + s3, s2, s4);
             int height = (ListWidget.getBounds(activityKey)[5] / ListWidget.getCount(activityKey)) - 3;
             short s5 = ListWidget.getBounds(activityKey)[4];
             int[] clipBounds = GraphicsFacade.getClipBounds();
@@ -618,7 +618,7 @@ public class LoginController {
                 String str = "(" + TextRes.getString(121, "di_开始时间", (String[][]) null) + groupLabels[i7] + "    " + TextRes.getString(1405, "di_结束时间", (String[][]) null) + endTimes[i7] + ")";
                 int itemY = ListWidget.getItemY(activityKey, i7);
                 if (itemY + height - s5 > 0 && itemY - s5 <= s4) {
-                    boolean z2 = ListWidget.getSelectedIndex(activityKey) == i7 && activitySel == 0;
+                    boolean z2 = ListWidget.getSelected(activityKey) == i7 && activitySel == 0;
                     TipDialog.drawPanel9(5, s, (s2 + itemY) - s5, s3, height);
                     // Centers two text lines in the row: (2*s2 + height - 2*textHeight)/2 equals
                     // s2 plus half the spare height; with s2 100, row 57 and text 20 it gives 108.

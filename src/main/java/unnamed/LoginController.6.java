@@ -129,25 +129,25 @@ public class LoginController {
         // Divides the panel into seven bands of equal spacing. For example, height 420 with rows
         // of 40 gives a step of 20.
         int stepY = (panelHeight - rowH * 7) / 7;
-        MenuManager.create(helpListKey, true);
-        MenuManager.itemCount(helpListKey);
+        MenuManager.removeList(helpListKey, true);
+        MenuManager.addList(helpListKey);
         int count = helpPageImages.length;
         for (int idx = 0; idx < count; idx++) {
             String cmdName = "helpCmd" + idx;
-            Widgets.createButton(cmdName, idx == count - 1 ? 1 : 0, helpPageImages[idx], helpPageImages[idx], null,
+            TextItemStore.addIconItem(cmdName, idx == count - 1 ? 1 : 0, helpPageImages[idx], helpPageImages[idx], null,
                     helpButtonWidth);
             // The last entry, the return button, is pinned to the bottom of the panel instead of
             // following the step spacing.
-            MenuManager.addItem(helpListKey, cmdName, (screenWidth - helpButtonWidth) / 2,
+            MenuManager.addPositionedLine(helpListKey, cmdName, (screenWidth - helpButtonWidth) / 2,
                     idx == count - 1 ? panelY + panelHeight - stepY - gapH : panelY + (idx + 1) * stepY + idx * rowH);
         }
     }
 
     static void handleHelpClick() {
-        helpSelection = MenuManager.selectedIndex(helpListKey);
+        helpSelection = MenuManager.getCursor(helpListKey);
         // Only an event ending in "2" acts. Selections 0 to 4 open that help page and 5 closes the
         // menu.
-        if (MenuManager.eventOf(helpListKey, 3).endsWith("2")) {
+        if (MenuManager.pollLine(helpListKey, 3).endsWith("2")) {
             if (helpSelection == 0) {
                 helpCursor = 0;
                 initOpMenu();
@@ -174,7 +174,7 @@ public class LoginController {
 
     static void drawHelpMenu() {
         drawWindow(1628);
-        MenuManager.draw(helpListKey, true, false);
+        MenuManager.drawList(helpListKey, true, false);
     }
 
     static void idleHelpMenu() {
@@ -190,19 +190,19 @@ public class LoginController {
         // uses a quarter of the inner width even though there are three buttons. For example,
         // panelWidth 270 gives a width of 60 and gaps of (240 - 180) / 4 = 15.
         int gapW = (panelWidth - 30 - opButtonWidth * count) / (count + 1);
-        MenuManager.create(helpOpListKey, true);
-        MenuManager.itemCount(helpOpListKey);
+        MenuManager.removeList(helpOpListKey, true);
+        MenuManager.addList(helpOpListKey);
         for (int idx = 0; idx < count; idx++) {
             String cmdName = "helpOpCmd" + idx;
-            Widgets.createButton(cmdName, 0, helpOpImages[idx], helpOpImages[idx], null, opButtonWidth);
-            MenuManager.addItem(helpOpListKey, cmdName, panelX + 15 + gapW + (opButtonWidth + gapW) * idx,
+            TextItemStore.addIconItem(cmdName, 0, helpOpImages[idx], helpOpImages[idx], null, opButtonWidth);
+            MenuManager.addPositionedLine(helpOpListKey, cmdName, panelX + 15 + gapW + (opButtonWidth + gapW) * idx,
                     panelY + panelHeight - rowB - 13);
         }
     }
 
     static void handleOpClick() {
-        opSelection = MenuManager.selectedIndex(helpOpListKey);
-        if (MenuManager.eventOf(helpOpListKey, 3).endsWith("2")) {
+        opSelection = MenuManager.getCursor(helpOpListKey);
+        if (MenuManager.pollLine(helpOpListKey, 3).endsWith("2")) {
             if (opSelection == 0) {
                 // The page index is clamped from 0 to 4 because drawOpMenu indexes HELP_TEXTS and
                 // helpPageImages with it.
@@ -227,11 +227,11 @@ public class LoginController {
         int top = panelY + 10;
         TipDialog.drawButton((screenWidth - helpButtonWidth) / 2, top, 0, helpButtonWidth, helpPageImages[helpCursor],
                 false);
-        MenuManager.draw(helpOpListKey, true, false);
+        MenuManager.drawList(helpOpListKey, true, false);
         int textY = top + (TipDialog.metric(0) + 5);
         // The text area ends 20 pixels above the row of navigation buttons.
         TipDialog.drawText(HELP_TEXTS[helpCursor], panelX + 10, textY, panelX + 10, textY, panelWidth - 20,
-                MenuManager.itemY(helpOpListKey, "helpOpCmd0") - textY - 20, DialogPanel.textColors[0], 0);
+                MenuManager.getLineY(helpOpListKey, "helpOpCmd0") - textY - 20, DialogPanel.textColors[0], 0);
     }
 
     static void onShow() {
@@ -487,7 +487,7 @@ public class LoginController {
             options = new String[tipButtonImages[index].length];
             for (int idx = 0; idx < tipButtonImages[index].length; idx++) {
                 options[idx] = "" + (int) tipButtonImages[index][idx];
-                Widgets.createButton(options[idx], 8, tipButtonImages[index][idx], tipButtonPressedImages[index][idx],
+                TextItemStore.addIconItem(options[idx], 8, tipButtonImages[index][idx], tipButtonPressedImages[index][idx],
                         null, w2);
             }
         }
@@ -530,14 +530,14 @@ public class LoginController {
         }
         countryListWidth = (short) (panelWidth - 30 - 10);
         countryRowHeight = 55;
-        ScrollList.reset("chooseCountry");
+        ListWidget.remove("chooseCountry");
         // Rows are added only when open returns 0, one row of height 55 per entry in the group.
-        if (ScrollList.open("chooseCountry",
+        if (ListWidget.create("chooseCountry",
                 new short[]{(short) (TipDialog.areaX + 5), (short) (TipDialog.listY + 5),
                         (short) (TipDialog.areaWidth - 15),
                         (short) (TipDialog.listHeight - 15 - bottomBarHeight)}) == 0) {
             for (int i = 0; i < countryIds[group].length; i++) {
-                ScrollList.addRow("chooseCountry", countryRowHeight);
+                ListWidget.addRow("chooseCountry", countryRowHeight);
             }
         }
         buttonWidth = panelWidth / 3;
@@ -546,16 +546,16 @@ public class LoginController {
         int backWidth = ScreenInfo.width() * 10 / 240 + 40;
         int cmdWidth = ScreenInfo.width() * 10 / 240 + 60;
         String[] cmds = {"countrylist_change", "countrylist_illu", "countrylist_return"};
-        MenuManager.create("chooseCountry", true);
-        Widgets.createButton(cmds[0], 8, 3137, 3137, "\u56fd\u5bb6", cmdWidth);
-        Widgets.createButton(cmds[1], 8, 3139, 3139, "\u9009\u56fd\u8bf4\u660e", cmdWidth);
-        Widgets.createButton(cmds[2], 8, 2547, 2547, "", backWidth);
+        MenuManager.removeList("chooseCountry", true);
+        TextItemStore.addIconItem(cmds[0], 8, 3137, 3137, "\u56fd\u5bb6", cmdWidth);
+        TextItemStore.addIconItem(cmds[1], 8, 3139, 3139, "\u9009\u56fd\u8bf4\u660e", cmdWidth);
+        TextItemStore.addIconItem(cmds[2], 8, 2547, 2547, "", backWidth);
         // Items are added only to an empty menu, so reopening the list does not add duplicates.
-        if (MenuManager.itemCount("chooseCountry") == 0) {
+        if (MenuManager.addList("chooseCountry") == 0) {
             int y = TipDialog.areaY + TipDialog.areaHeight - 5 - bottomBarHeight;
-            MenuManager.addItem("chooseCountry", cmds[0], TipDialog.areaX + 5, y);
-            MenuManager.addItem("chooseCountry", cmds[1], (ScreenInfo.width() - cmdWidth) / 2, y);
-            MenuManager.addItem("chooseCountry", cmds[2], TipDialog.areaX + TipDialog.areaWidth - 5 - backWidth, y);
+            MenuManager.addPositionedLine("chooseCountry", cmds[0], TipDialog.areaX + 5, y);
+            MenuManager.addPositionedLine("chooseCountry", cmds[1], (ScreenInfo.width() - cmdWidth) / 2, y);
+            MenuManager.addPositionedLine("chooseCountry", cmds[2], TipDialog.areaX + TipDialog.areaWidth - 5 - backWidth, y);
         }
         countryStep = 0;
     }

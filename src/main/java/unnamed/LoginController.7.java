@@ -292,31 +292,31 @@ public class LoginController {
         // Right-aligns the return button 5 px inside the centred realWidth, 3 px above the panel
         // bottom. The account button shares this y.
         iconZ = new short[]{(short) ((realWidth + screenWidth2) / 2 - 5 - panelWidth2), (short) (panelBounds[1] + panelBounds[3] - 3 - buttonHeight), (short) panelWidth2, (short) buttonHeight};
-        Grid.create("LoginPartition", true);
-        TabBar.clear("LoginPartition");
-        Widgets.register(widgetNames[0], 8, defaultIconCode[0], defaultIconCode[0], "", accountWidth2);
-        Widgets.register(widgetNames[1], 8, defaultIconCode[1], defaultIconCode[1], "", panelWidth2);
-        Widgets.register(widgetNames[2], 8, defaultIconCode[2], defaultIconCode[2], "", panelWidth2);
-        Widgets.register(widgetNames[3], 8, defaultIconCode[3], defaultIconCode[3], "", panelWidth2);
-        Widgets.register(widgetNames[4], 8, defaultIconCode[4], defaultIconCode[4], "", panelWidth2);
+        MenuManager.removeList("LoginPartition", true);
+        WidgetManager.remove("LoginPartition");
+        TextItemStore.addIconItem(widgetNames[0], 8, defaultIconCode[0], defaultIconCode[0], "", accountWidth2);
+        TextItemStore.addIconItem(widgetNames[1], 8, defaultIconCode[1], defaultIconCode[1], "", panelWidth2);
+        TextItemStore.addIconItem(widgetNames[2], 8, defaultIconCode[2], defaultIconCode[2], "", panelWidth2);
+        TextItemStore.addIconItem(widgetNames[3], 8, defaultIconCode[3], defaultIconCode[3], "", panelWidth2);
+        TextItemStore.addIconItem(widgetNames[4], 8, defaultIconCode[4], defaultIconCode[4], "", panelWidth2);
         // Controls are added only to an empty grid, so rebuilding the layout does not add them
         // twice.
-        if (Grid.getControlCount("LoginPartition") == 0) {
-            Grid.add("LoginPartition", widgetNames[0], (short) (UiTools.layoutX + 10), iconZ[1]);
-            Grid.add("LoginPartition", widgetNames[1], iconIds[0], iconIds[1]);
-            Grid.add("LoginPartition", widgetNames[2], accountBounds[0], accountBounds[1]);
-            Grid.add("LoginPartition", widgetNames[3], iconX[0], iconX[1]);
-            Grid.add("LoginPartition", widgetNames[4], iconZ[0], iconZ[1]);
+        if (MenuManager.addList("LoginPartition") == 0) {
+            MenuManager.addPositionedLine("LoginPartition", widgetNames[0], (short) (UiTools.layoutX + 10), iconZ[1]);
+            MenuManager.addPositionedLine("LoginPartition", widgetNames[1], iconIds[0], iconIds[1]);
+            MenuManager.addPositionedLine("LoginPartition", widgetNames[2], accountBounds[0], accountBounds[1]);
+            MenuManager.addPositionedLine("LoginPartition", widgetNames[3], iconX[0], iconX[1]);
+            MenuManager.addPositionedLine("LoginPartition", widgetNames[4], iconZ[0], iconZ[1]);
         }
-        TabBar.setBounds("LoginPartition", mainBounds);
+        WidgetManager.create("LoginPartition", mainBounds);
 
-        TabBar.addTab("LoginPartition", alterIconCode[0], null);
+        WidgetManager.addTab("LoginPartition", alterIconCode[0], null);
         // The second tab appears only when itemNames[0] has entries. Tab order, and so tab
         // indices, depend on it.
         if (itemNames[0].length != 0) {
-            TabBar.addTab("LoginPartition", alterIconCode[14], null);
+            WidgetManager.addTab("LoginPartition", alterIconCode[14], null);
         }
-        TabBar.addTab("LoginPartition", alterIconCode[1], null);
+        WidgetManager.addTab("LoginPartition", alterIconCode[1], null);
 
         // The input area starts 5 px below an image of height imgHeight2 and ends 5 px above the
         // list bottom. With list y 10, height 261 and image 30, it runs from y 45 with height 10 +
@@ -324,7 +324,7 @@ public class LoginController {
         int i8 = mainBounds[1] + imgHeight2 + 5;
         inputBounds = new short[]{(short) (mainBounds[0] + 5), (short) i8, (short) (mainBounds[2] - 10), (short) ((mainBounds[1] + mainBounds[3]) - i8 - 5)};
         // The paint rect is inset 3 px at the top and the bottom of the input area.
-        ListView.setPaintRect("LoginPartition", new short[]{inputBounds[0], (short) (inputBounds[1] + 3), inputBounds[2], (short) (inputBounds[3] - 6)});
+        ListWidget.create("LoginPartition", new short[]{inputBounds[0], (short) (inputBounds[1] + 3), inputBounds[2], (short) (inputBounds[3] - 6)});
         // Index -1 matches no tab, so the first handlePartitionSelection call sees a tab change.
         // Mode 2 starts focus on the tabs.
         partitionIndex = -1;
@@ -360,108 +360,108 @@ public class LoginController {
         short[] mainBounds = new short[]{(short) (panelBounds[0] + 10), (short) (panelBounds[1] + 25 + 10 + portraitCount), (short) (panelBounds[2] - 20),
                 (short) (panelBounds[3] - 70 - portraitCount)};
 
-        Grid.create("LoginPartition", true);
-        TabBar.clear("LoginPartition");
-        Widgets.register(widgetNames[0], 8, defaultIconCode[0], defaultIconCode[0], "", accountWidth2);
-        Widgets.register(widgetNames[1], 8, defaultIconCode[1], defaultIconCode[1], "", panelWidth2);
-        if (Grid.getControlCount("LoginPartition") == 0) {
+        MenuManager.removeList("LoginPartition", true);
+        WidgetManager.remove("LoginPartition");
+        TextItemStore.addIconItem(widgetNames[0], 8, defaultIconCode[0], defaultIconCode[0], "", accountWidth2);
+        TextItemStore.addIconItem(widgetNames[1], 8, defaultIconCode[1], defaultIconCode[1], "", panelWidth2);
+        if (MenuManager.addList("LoginPartition") == 0) {
             // Both buttons sit 3 px below the list. Account is 10 px from the layout's left edge,
             // return is 10 px from its right edge.
-            Grid.add("LoginPartition", widgetNames[0], (short) (UiTools.layoutX + 10), (short) (mainBounds[1] + mainBounds[3] + 3));
-            Grid.add("LoginPartition", widgetNames[1], (short) (UiTools.layoutX + UiTools.layoutWidth - panelWidth2 - 10), (short) (mainBounds[1] + mainBounds[3] + 3));
+            MenuManager.addPositionedLine("LoginPartition", widgetNames[0], (short) (UiTools.layoutX + 10), (short) (mainBounds[1] + mainBounds[3] + 3));
+            MenuManager.addPositionedLine("LoginPartition", widgetNames[1], (short) (UiTools.layoutX + UiTools.layoutWidth - panelWidth2 - 10), (short) (mainBounds[1] + mainBounds[3] + 3));
         }
-        TabBar.setBounds("LoginPartition", mainBounds);
+        WidgetManager.create("LoginPartition", mainBounds);
 
         short[][] alterIconCode = new short[][]{new short[]{3464, 3463}, new short[]{3450, 3449}, new short[]{3460, 3459}, new short[]{3470, 3469}, new short[]{3436, 3435}, new short[]{3454, 3453}, new short[]{3422, 3421}, new short[]{3414, 3413}, new short[]{3442, 3441}, new short[]{3466, 3465}, new short[]{3420, 3419}, new short[]{3486, 3485}, new short[]{3404, 3487}, new short[]{3482, 3481}, new short[]{3484, 3483}, new short[]{3448, 3447}, new short[]{3408, 3407}, new short[]{3444, 3443}, new short[]{3412, 3411}, new short[]{3476, 3475}, new short[]{3446, 3445}, new short[]{3410, 3409}, new short[]{3406, 3405}, new short[]{3426, 3425}, new short[]{3428, 3427}, new short[]{3452, 3451}, new short[]{3438, 3437}, new short[]{3474, 3473}, new short[]{3430, 3429}, new short[]{3432, 3431}, new short[]{3480, 3479}, new short[]{3462, 3461}, new short[]{3424, 3423}, new short[]{3416, 3415}, new short[]{3478, 3477}, new short[]{3440, 3439}, new short[]{3458, 3457}, new short[]{3418, 3417}, new short[]{3456, 3455}};
         // one tab per area type; the first type is skipped when there is no item list
         for (int i = 0; i < (spriteAlt.length - ((itemNames[0].length <= 0) ? 1 : 0)); i++) {
             String ss = spriteAlt[i + ((itemNames[0].length <= 0) ? 1 : 0)];
             if (ss.equals(Texts.get(1410, "di_\u63a8\u8350", (String[][]) null))) {
-                TabBar.addTab("LoginPartition", alterIconCode[0], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[0], null);
             } else if (ss.equals(Texts.get(1395, "di_\u5168\u90e8", (String[][]) null))) {
-                TabBar.addTab("LoginPartition", alterIconCode[1], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[1], null);
             } else if (ss.equals("\u53cc\u7ebf")) {
-                TabBar.addTab("LoginPartition", alterIconCode[2], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[2], null);
             } else if (ss.equals("\u79fb\u52a8")) {
-                TabBar.addTab("LoginPartition", alterIconCode[3], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[3], null);
             } else if (ss.equals("\u8054\u901a")) {
-                TabBar.addTab("LoginPartition", alterIconCode[4], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[4], null);
             } else if (ss.equals("\u4e09\u7ebf")) {
-                TabBar.addTab("LoginPartition", alterIconCode[5], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[5], null);
             } else if (ss.equals("\u591a\u7ebf")) {
-                TabBar.addTab("LoginPartition", alterIconCode[6], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[6], null);
             } else if (ss.equals("\u5317\u65b9")) {
-                TabBar.addTab("LoginPartition", alterIconCode[7], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[7], null);
             } else if (ss.equals("\u5357\u65b9")) {
-                TabBar.addTab("LoginPartition", alterIconCode[8], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[8], null);
             } else if (ss.equals("\u7f51\u901a")) {
-                TabBar.addTab("LoginPartition", alterIconCode[9], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[9], null);
             } else if (ss.equals("\u7535\u4fe1")) {
-                TabBar.addTab("LoginPartition", alterIconCode[10], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[10], null);
             } else if (ss.equals("\u6700\u70ed")) {
-                TabBar.addTab("LoginPartition", alterIconCode[11], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[11], null);
             } else if (ss.equals("\u6700\u65b0")) {
-                TabBar.addTab("LoginPartition", alterIconCode[12], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[12], null);
             } else if (ss.equals("\u6700\u706b")) {
-                TabBar.addTab("LoginPartition", alterIconCode[13], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[13], null);
             } else if (ss.equals("\u6700\u8fd1")) {
                 // the recent tab gets no icon here
             } else if (ss.equals("\u5176\u4ed6")) {
-                TabBar.addTab("LoginPartition", alterIconCode[15], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[15], null);
             } else if (ss.equals("IOS")) {
-                TabBar.addTab("LoginPartition", alterIconCode[16], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[16], null);
             } else if (ss.equals("\u8bfa\u57fa\u4e9a")) {
-                TabBar.addTab("LoginPartition", alterIconCode[17], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[17], null);
             } else if (ss.equals("\u5b89\u5353")) {
-                TabBar.addTab("LoginPartition", alterIconCode[18], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[18], null);
             } else if (ss.equals("\u667a\u80fd")) {
-                TabBar.addTab("LoginPartition", alterIconCode[19], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[19], null);
             } else if (ss.equals("\u666e\u901a")) {
-                TabBar.addTab("LoginPartition", alterIconCode[20], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[20], null);
             } else if (ss.equals("IPHONE")) {
-                TabBar.addTab("LoginPartition", alterIconCode[21], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[21], null);
             } else if (ss.equals("ANDROID")) {
-                TabBar.addTab("LoginPartition", alterIconCode[22], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[22], null);
             } else if (ss.equals("\u6d77\u5916")) {
-                TabBar.addTab("LoginPartition", alterIconCode[23], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[23], null);
             } else if (ss.equals("\u97e9\u56fd")) {
-                TabBar.addTab("LoginPartition", alterIconCode[24], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[24], null);
             } else if (ss.equals("\u65e5\u672c")) {
-                TabBar.addTab("LoginPartition", alterIconCode[25], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[25], null);
             } else if (ss.equals("\u7f8e\u56fd")) {
-                TabBar.addTab("LoginPartition", alterIconCode[26], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[26], null);
             } else if (ss.equals("\u8d8a\u5357")) {
-                TabBar.addTab("LoginPartition", alterIconCode[27], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[27], null);
             } else if (ss.equals("\u5408\u533a")) {
-                TabBar.addTab("LoginPartition", alterIconCode[28], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[28], null);
             } else if (ss.equals("\u6df7\u533a")) {
-                TabBar.addTab("LoginPartition", alterIconCode[29], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[29], null);
             } else if (ss.equals("\u7efc\u5408")) {
-                TabBar.addTab("LoginPartition", alterIconCode[30], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[30], null);
             } else if (ss.equals("\u6311\u6218")) {
-                TabBar.addTab("LoginPartition", alterIconCode[31], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[31], null);
             } else if (ss.equals("\u9ad8\u7ea7")) {
-                TabBar.addTab("LoginPartition", alterIconCode[32], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[32], null);
             } else if (ss.equals("\u521d\u7ea7")) {
-                TabBar.addTab("LoginPartition", alterIconCode[33], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[33], null);
             } else if (ss.equals("\u4e2d\u7ea7")) {
-                TabBar.addTab("LoginPartition", alterIconCode[34], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[34], null);
             } else if (ss.equals("\u514d\u8d39")) {
-                TabBar.addTab("LoginPartition", alterIconCode[35], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[35], null);
             } else if (ss.equals("\u6536\u8d39")) {
-                TabBar.addTab("LoginPartition", alterIconCode[36], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[36], null);
             } else if (ss.equals("\u9053\u5177")) {
-                TabBar.addTab("LoginPartition", alterIconCode[37], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[37], null);
             } else if (ss.equals("\u65f6\u95f4")) {
-                TabBar.addTab("LoginPartition", alterIconCode[38], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[38], null);
             } else {
-                TabBar.addTab("LoginPartition", alterIconCode[15], null);
+                WidgetManager.addTab("LoginPartition", alterIconCode[15], null);
             }
         }
 
         int i8 = mainBounds[1] + imgHeight2 + 5;
         inputBounds = new short[]{(short) (mainBounds[0] + 5), (short) i8, (short) (mainBounds[2] - 10), (short) ((mainBounds[1] + mainBounds[3]) - i8 - 5)};
-        ListView.setPaintRect("LoginPartition", new short[]{inputBounds[0], (short) (inputBounds[1] + 3), inputBounds[2], (short) (inputBounds[3] - 6)});
+        ListWidget.create("LoginPartition", new short[]{inputBounds[0], (short) (inputBounds[1] + 3), inputBounds[2], (short) (inputBounds[3] - 6)});
         partitionIndex = -1;
         partitionMode = 2;
     }
@@ -483,33 +483,33 @@ public class LoginController {
 
             // The active tab is read before and after the tab input, and the result is compared
             // with the previous index to detect a tab change.
-            partitionIndex = (byte) TabBar.getActiveIndex("LoginPartition");
-            TabBar.handleInput("LoginPartition", 3);
-            partitionIndex = (byte) TabBar.getActiveIndex("LoginPartition");
-            byte b2 = (byte) TabBar.getActiveIndex("LoginPartition");
+            partitionIndex = (byte) WidgetManager.getSelected("LoginPartition");
+            WidgetManager.update("LoginPartition", 3);
+            partitionIndex = (byte) WidgetManager.getSelected("LoginPartition");
+            byte b2 = (byte) WidgetManager.getSelected("LoginPartition");
 
             if (tabIndex == partitionIndex) {
                 // These two keys move focus to the first or the last button.
                 if (Keys.wasPressed(131072)) {
                     partitionMode = 1;
                     UiTools.markTimer();
-                    Grid.setActiveIndex("LoginPartition", 0);
+                    MenuManager.setCursor("LoginPartition", 0);
                     Keys.reset();
                 } else if (Keys.wasPressed(262144)) {
                     partitionMode = 1;
                     UiTools.markTimer();
-                    Grid.setActiveIndex("LoginPartition", Grid.getItemCount("LoginPartition") - 1);
+                    MenuManager.setCursor("LoginPartition", MenuManager.findFreeLine("LoginPartition") - 1);
                     Keys.reset();
                 } else {
                     // mode 1: buttons, mode 2: tabs, mode 0: list
                     if (partitionMode == 1) {
                         // A down key on the last button is swallowed. An up key on the first
                         // button returns focus to the list, or to the tabs when the list is empty.
-                        if ((Keys.isDown(2) || Keys.wasPressed(2)) && Grid.getActiveIndex("LoginPartition") == Grid.getItemCount("LoginPartition") - 1) {
+                        if ((Keys.isDown(2) || Keys.wasPressed(2)) && MenuManager.getCursor("LoginPartition") == MenuManager.findFreeLine("LoginPartition") - 1) {
                             Keys.reset();
                             flag = false;
-                        } else if ((Keys.isDown(1) || Keys.wasPressed(1)) && Grid.getActiveIndex("LoginPartition") == 0) {
-                            if (ListView.getRowCount("LoginPartition") <= 0) {
+                        } else if ((Keys.isDown(1) || Keys.wasPressed(1)) && MenuManager.getCursor("LoginPartition") == 0) {
+                            if (ListWidget.getCount("LoginPartition") <= 0) {
                                 partitionMode = 2;
                             } else {
                                 partitionMode = 0;
@@ -522,7 +522,7 @@ public class LoginController {
                         // list has no rows.
                         if (Keys.isDown(2)) {
                             flag = false;
-                            if (ListView.getRowCount("LoginPartition") <= 0) {
+                            if (ListWidget.getCount("LoginPartition") <= 0) {
                                 partitionMode = 1;
                             } else {
                                 partitionMode = 0;
@@ -534,7 +534,7 @@ public class LoginController {
                             Keys.reset();
                         }
                     }
-                    String str = Grid.pollEvent("LoginPartition", partitionMode == 1 ? 3 : 2);
+                    String str = MenuManager.pollLine("LoginPartition", partitionMode == 1 ? 3 : 2);
                     // A grid event ending in "2" confirms the selection. One ending in "1" moves
                     // focus to the buttons.
                     if (str.endsWith("2")) {
@@ -560,15 +560,15 @@ public class LoginController {
                     // count means the cursor left the bottom, and focus moves to the buttons. -1
                     // means focus moves to the tabs. -100 or less selects row -x - 100, so -103
                     // gives row 3.
-                    x = ListView.handleInput("LoginPartition", partitionMode != 0 ? 2 : i);
-                    if (ListView.getRowCount("LoginPartition") == 0) {
+                    x = ListWidget.update("LoginPartition", partitionMode != 0 ? 2 : i);
+                    if (ListWidget.getCount("LoginPartition") == 0) {
                         // empty list: nothing to select
                     } else if (x >= 10000) {
                         x -= 10000;
                         partitionMode = 0;
                         flag = true;
-                    } else if (x == ListView.getRowCount("LoginPartition")) {
-                        x = ListView.getRowCount("LoginPartition") - 1;
+                    } else if (x == ListWidget.getCount("LoginPartition")) {
+                        x = ListWidget.getCount("LoginPartition") - 1;
                         partitionMode = 1;
                         Keys.reset();
                     } else if (x == -1) {

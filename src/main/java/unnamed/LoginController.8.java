@@ -83,7 +83,7 @@ public class LoginController {
         // In this mode, button 0 opens screen 50 on page 1 with a rebuilt activity list, and
         // button 4 resets state and clears the server lists.
         if (partitionMode == MODE_ALT) {
-            byte partition = MenuManager.getPressedIndex("LoginPartition");
+            byte partition = MenuManager.getCursor("LoginPartition");
             if (partition == 0) {
                 screenState = 50;
                 curPage = 1;
@@ -166,7 +166,7 @@ public class LoginController {
         } else if (partitionMode == MODE_NONE || partitionMode == 2) {
             // The selected row on the visible page plus the rows of earlier pages gives the entry
             // index; row 2 on page 3 with 6 per page is entry 14.
-            int rowIndex = ListWidget.getSelectedIndex("LoginPartition") + (fillA - 1) * defaultPageLimit;
+            int rowIndex = ListWidget.getSelected("LoginPartition") + (fillA - 1) * defaultPageLimit;
             byte groupIndex = partitionIndex;
             if (groupIndex == 0) {
                 groupIndex = 1;
@@ -216,7 +216,7 @@ public class LoginController {
                 (screenWidth2 - TipDialog.layoutWidth) / 2, 0, TipDialog.layoutWidth, screenHeight2);
         WidgetManager.draw("LoginPartition");
         TipDialog.drawPanel9(5, inputBounds[0], inputBounds[1], inputBounds[2], inputBounds[3]);
-        if (ListWidget.getItemCount("LoginPartition") > 0) {
+        if (ListWidget.getCount("LoginPartition") > 0) {
             if (partitionIndex == -1) {
                 partitionIndex = 0;
             }
@@ -229,7 +229,7 @@ public class LoginController {
             // Row height is the list's content height split evenly over its items, less 3 pixels
             // of spacing; 156 over 6 items gives 23.
             int rowHeight = ListWidget.getBounds("LoginPartition")[5]
-                    / ListWidget.getItemCount("LoginPartition") - 3;
+                    / ListWidget.getCount("LoginPartition") - 3;
             int textWidth = inputBounds[2] - GraphicsFacade.stringWidth(statusLabels[0]) - 30;
             int rightEdge = inputBounds[2] - 15;
             int innerX = inputBounds[0] + 3;
@@ -244,13 +244,13 @@ public class LoginController {
                     groupIndex = 0;
                 }
             }
-            for (int row = 0; row < ListWidget.getItemCount("LoginPartition"); row++) {
+            for (int row = 0; row < ListWidget.getCount("LoginPartition"); row++) {
                 int itemIndex = row + (fillA - 1) * defaultPageLimit;
                 int rowY = ListWidget.getItemY("LoginPartition", row) - scroll;
                 // Rows wholly above the box or starting below its bottom edge are skipped.
                 if (rowY + rowHeight > 0 && rowY <= inputBounds[1] + inputBounds[3]) {
                     int selected;
-                    if (ListWidget.getSelectedIndex("LoginPartition") == row && partitionMode == MODE_NONE) {
+                    if (ListWidget.getSelected("LoginPartition") == row && partitionMode == MODE_NONE) {
                         selected = 1;
                     } else {
                         selected = 0;
@@ -303,7 +303,7 @@ public class LoginController {
                             : TextMgrCommon.getText(1442, "di_\u670d\u5217\u5931\u8d25", (String[][]) null)),
                     inputBounds[0] + 10, inputBounds[1] + 5, 8321219, 0, 0);
         }
-        MenuManager.draw("LoginPartition", partitionMode == MODE_ALT, true);
+        MenuManager.drawList("LoginPartition", partitionMode == MODE_ALT, true);
         TipDialog.drawLabeledBox(accountBounds[0], accountBounds[1],
                 8, accountBounds[2], fillA + "/" + fillB, false);
         int digitW = TipDialog.measureDigit(5);
@@ -312,8 +312,8 @@ public class LoginController {
         // 14, groupCount and slot 15 then fill the last digit positions, counted back from the
         // button's right edge.
         int footY = (buttonHeight - ResHub.getImageHeight(2788, 0)) / 2;
-        int offX = MenuManager.getButtonX("LoginPartition", "PartitionAccount");
-        int offY = MenuManager.getButtonY("LoginPartition", "PartitionAccount");
+        int offX = MenuManager.getLineX("LoginPartition", "PartitionAccount");
+        int offY = MenuManager.getLineY("LoginPartition", "PartitionAccount");
         ResHub.drawRes(2788,
                 (accountWidth2 - digitW * 4 - ResHub.getImageWidth(2788, 0)) / 2
                         + offX, footY + offY, 0);
@@ -392,7 +392,7 @@ public class LoginController {
                     panelBounds[0] + 10 + 10,
                     panelBounds[1] + 10 + titleH + 1 + (28 - fontHeight2) / 2, 8321219, 0, 0);
         }
-        if (ListWidget.getItemCount("LoginPartition") <= 0) {
+        if (ListWidget.getCount("LoginPartition") <= 0) {
             if (partitionIndex == -1) {
                 partitionIndex = 0;
             }
@@ -414,16 +414,16 @@ public class LoginController {
                     inputBounds[2], inputBounds[3] - 6);
             short scroll = ListWidget.getBounds("LoginPartition")[4];
             int rowHeight = ListWidget.getBounds("LoginPartition")[5]
-                    / ListWidget.getItemCount("LoginPartition") - 3;
+                    / ListWidget.getCount("LoginPartition") - 3;
             int textWidth = inputBounds[2] - GraphicsFacade.stringWidth(statusLabels[0]) - 30;
             int rightEdge = inputBounds[2] - 15;
             int innerX = inputBounds[0] + 3;
             int innerY = inputBounds[1] + 3;
-            for (int row = 0; row < ListWidget.getItemCount("LoginPartition"); row++) {
+            for (int row = 0; row < ListWidget.getCount("LoginPartition"); row++) {
                 int rowY = ListWidget.getItemY("LoginPartition", row) - scroll;
                 if (rowY + rowHeight > 0 && rowY <= inputBounds[1] + inputBounds[3]) {
                     int selected;
-                    if (ListWidget.getSelectedIndex("LoginPartition") == row && partitionMode == MODE_NONE) {
+                    if (ListWidget.getSelected("LoginPartition") == row && partitionMode == MODE_NONE) {
                         selected = 1;
                     } else {
                         selected = 0;
@@ -460,12 +460,12 @@ public class LoginController {
             GraphicsFacade.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
 
-        MenuManager.draw("LoginPartition", partitionMode == MODE_ALT, true);
+        MenuManager.drawList("LoginPartition", partitionMode == MODE_ALT, true);
         int digitW = TipDialog.measureDigit(5);
         int digitH = TipDialog.getDigitHeight(5);
         int footY = (buttonHeight - ResHub.getImageHeight(2788, 0)) / 2;
-        int offX = MenuManager.getButtonX("LoginPartition", "PartitionAccount");
-        int offY = MenuManager.getButtonY("LoginPartition", "PartitionAccount");
+        int offX = MenuManager.getLineX("LoginPartition", "PartitionAccount");
+        int offY = MenuManager.getLineY("LoginPartition", "PartitionAccount");
         ResHub.drawRes(2788,
                 (accountWidth2 - digitW * 4 - ResHub.getImageWidth(2788, 0)) / 2
                         + offX, footY + offY, 0);
@@ -484,13 +484,13 @@ public class LoginController {
         // buffer.
         loggingIn = true;
         DialogPanel.beginBuffer(true);
-        ListWidget.clear("LoginPartition");
+        ListWidget.clearRows("LoginPartition");
         // Each page row is a 25-pixel list item, and the selection returns to the first row on
         // every page change.
         for (int slot = 0; slot < fillD; slot++) {
-            ListWidget.addItem("LoginPartition", 25);
+            ListWidget.addRow("LoginPartition", 25);
         }
-        ListWidget.setSelectedIndex("LoginPartition", 0);
+        ListWidget.setSelected("LoginPartition", 0);
     }
 
     static void initPaging() {
@@ -500,13 +500,13 @@ public class LoginController {
         // padding; a height of 186 gives 6. This value sizes every page offset used in updateLogin
         // and the draw loops.
         defaultPageLimit = (inputBounds[3] - 30) / 26;
-        ListWidget.clear("LoginPartition");
+        ListWidget.clearRows("LoginPartition");
         if (partitionIndex == -1) {
             partitionIndex = 0;
             if (itemNames[0].length == 0) {
-                WidgetManager.setIndex("LoginPartition", 0);
+                WidgetManager.select("LoginPartition", 0);
             } else {
-                WidgetManager.setIndex("LoginPartition", 1);
+                WidgetManager.select("LoginPartition", 1);
             }
         }
         int length;
@@ -540,9 +540,9 @@ public class LoginController {
         fillC = length % defaultPageLimit;
         fillC = (fillC == 0 ? defaultPageLimit : fillC);
         for (int slot = 0; slot < fillD; slot++) {
-            ListWidget.addItem("LoginPartition", 25);
+            ListWidget.addRow("LoginPartition", 25);
         }
-        ListWidget.setSelectedIndex("LoginPartition", 0);
+        ListWidget.setSelected("LoginPartition", 0);
     }
 
     public static void beginConnect() {
@@ -666,20 +666,20 @@ public class LoginController {
 
     public static void layoutChallengePanel() {
         String[] labels = new String[]{"challenge_return", "challenge_deranation"};
-        MenuManager.init("ChallengeOneCom", true);
+        MenuManager.removeList("ChallengeOneCom", true);
         TextItemStore.addIconItem(labels[1], 8, 3540, 3540, "转服说明", panelWidth2 * 4 / 3);
         TextItemStore.addIconItem(labels[0], 8, 2547, 2547, "", panelWidth2);
         // Button positions are set only when the menu reports status 0; otherwise the positions
         // from an earlier layout are kept.
-        if (MenuManager.getStatus("ChallengeOneCom") == 0) {
-            MenuManager.setButtonPosition("ChallengeOneCom", labels[1],
+        if (MenuManager.addList("ChallengeOneCom") == 0) {
+            MenuManager.setLinePosition("ChallengeOneCom", labels[1],
                     TipDialog.layoutX + 5, TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
-            MenuManager.setButtonPosition("ChallengeOneCom", labels[0],
+            MenuManager.setLinePosition("ChallengeOneCom", labels[0],
                     TipDialog.layoutX + TipDialog.layoutWidth - 5 - panelWidth2,
                     TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
         }
 
-        ListWidget.reset("ChallengeOneCom");
+        ListWidget.remove("ChallengeOneCom");
         // text block height, at least 60 plus padding
         int textH = TipDialog.measureWrappedHeight(challengeLabel, TipDialog.layoutWidth - 20);
         if (textH < 60) {
@@ -698,7 +698,7 @@ public class LoginController {
             // One 30-pixel row is added per available index, and only when create returns 0.
             if (availableIndexes != null) {
                 for (int i = 0; i < availableIndexes.length; i++) {
-                    ListWidget.addItem("ChallengeOneCom", 30);
+                    ListWidget.addRow("ChallengeOneCom", 30);
                 }
             }
         }

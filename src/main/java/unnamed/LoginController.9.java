@@ -130,29 +130,29 @@ public class LoginController {
         int nSubState = UiKit.getTimerState();
         // subFocus is read before this frame's key handling moves the cursor, so the 0/1 returned
         // below reflects the cursor as it stood when the call began.
-        byte subFocus = MenuList.getCursor("ChallengeOneCom");
+        byte subFocus = MenuManager.getCursor("ChallengeOneCom");
         int ret = -1;
         if (nSubState == 0) {
-            if (challengeStage == 1 && MenuList.getCursor("ChallengeOneCom") == 0) {
+            if (challengeStage == 1 && MenuManager.getCursor("ChallengeOneCom") == 0) {
                 if (Input.isKeyDown(1)) {
                     challengeStage = 0;
                     Input.resetInput();
                 }
             }
             if (Input.isKeyDown(262144)) {
-                MenuList.setCursor("ChallengeOneCom", MenuList.findFreeLine("ChallengeOneCom") - 1);
+                MenuManager.setCursor("ChallengeOneCom", MenuManager.findFreeLine("ChallengeOneCom") - 1);
                 UiKit.markTimer();
                 Input.resetInput();
             }
             if (Input.isKeyDown(131072)) {
-                MenuList.setCursor("ChallengeOneCom", 0);
+                MenuManager.setCursor("ChallengeOneCom", 0);
                 challengeStage = 1;
                 UiKit.markTimer();
                 Input.resetInput();
             }
             // The visible row count passed here depends on focus: 3 rows while challengeStage is
             // 1, otherwise 2.
-            String key = MenuList.pollLine("ChallengeOneCom", challengeStage == 1 ? 3 : 2);
+            String key = MenuManager.pollLine("ChallengeOneCom", challengeStage == 1 ? 3 : 2);
             if (key.endsWith("2")) {
                 Input.resetInput();
                 refresh = 1;
@@ -161,9 +161,9 @@ public class LoginController {
                 Input.resetInput();
                 return -1;
             }
-            if (Scroller.getCount("ChallengeOneCom") > 0 || (challengeStage != 0)) {
-                int i = Scroller.scrollBy("ChallengeOneCom", challengeStage == 0 ? 3 : 2);
-                if (i != Scroller.getCount("ChallengeOneCom") || (challengeStage != 0)) {
+            if (ListWidget.getCount("ChallengeOneCom") > 0 || (challengeStage != 0)) {
+                int i = ListWidget.update("ChallengeOneCom", challengeStage == 0 ? 3 : 2);
+                if (i != ListWidget.getCount("ChallengeOneCom") || (challengeStage != 0)) {
                     // A result of -100 or less hands focus back to the list. A result of 10000 or
                     // more sets refresh, which falls through to the selection block below in this
                     // same call.
@@ -187,7 +187,7 @@ public class LoginController {
         }
         if (nSubState == 2 || refresh != 0) {
             if (challengeStage == 0) {
-                int index = Scroller.getSelected("ChallengeOneCom");
+                int index = ListWidget.getSelected("ChallengeOneCom");
                 // availableIndexes maps a visible list row to a column in friendGroups and
                 // friendRoles. The key and the name shown in the confirm must use the same index.
                 pendingServerKey = friendGroups[2][availableIndexes[index]];
@@ -210,11 +210,11 @@ public class LoginController {
 
     public static void drawChallengeList() {
         UiStyle.drawCaptionCode((short) 3542);
-        MenuList.drawList("ChallengeOneCom", challengeStage == 1, false);
-        short listX = Scroller.getBounds("ChallengeOneCom")[0];
-        short listY = Scroller.getBounds("ChallengeOneCom")[1];
-        short listW = Scroller.getBounds("ChallengeOneCom")[2];
-        short listH = Scroller.getBounds("ChallengeOneCom")[3];
+        MenuManager.drawList("ChallengeOneCom", challengeStage == 1, false);
+        short listX = ListWidget.getBounds("ChallengeOneCom")[0];
+        short listY = ListWidget.getBounds("ChallengeOneCom")[1];
+        short listW = ListWidget.getBounds("ChallengeOneCom")[2];
+        short listH = ListWidget.getBounds("ChallengeOneCom")[3];
         UiKit.drawPanel9(5, listX, UiKit.layoutCenterY + 5, UiKit.layoutWidth - 10, headerHeight);
         UiKit.drawClippedText(challengeLabel, listX + 5,
                 UiKit.layoutCenterY + 10,
@@ -226,33 +226,33 @@ public class LoginController {
         // Centres the image in the gap between the header bottom (baseY) and the list top. For
         // example, with a 60 px gap and a 20 px image it is drawn at baseY + 20.
         ResLoader.drawRes(3538, listX, (listY - (UiKit.layoutCenterY + 5 + headerHeight) - imgHeight) / 2 + baseY, 0);
-        if (Scroller.getCount("ChallengeOneCom") <= 0) {
+        if (ListWidget.getCount("ChallengeOneCom") <= 0) {
             UiKit.drawPanel9(5, listX, listY, listW, listH);
             UiKit.drawText(
                     Texts.getText(1443, "di_无挑战服", (String[][]) null),
                     listX + 5,
                     listY + 10, 8321219, 0, 0);
         } else {
-            Scroller.setBounds("ChallengeOneCom", listX + listW, listY, listH);
+            ListWidget.drawScrollBar("ChallengeOneCom", listX + listW, listY, listH);
             // Each row gets an equal share of the scroll content height minus a 3 px gap: content
             // 150 with 5 rows gives 27. This branch runs only when the count is above zero, so the
             // division is never by zero.
-            int itemHeight = Scroller.getBounds("ChallengeOneCom")[5]
-                    / Scroller.getCount("ChallengeOneCom") - 3;
-            short scrollY = Scroller.getBounds("ChallengeOneCom")[4];
+            int itemHeight = ListWidget.getBounds("ChallengeOneCom")[5]
+                    / ListWidget.getCount("ChallengeOneCom") - 3;
+            short scrollY = ListWidget.getBounds("ChallengeOneCom")[4];
             int clip[] = Gfx.getClipBounds();
             // The clip starts 3 px above the list so the selection frame, drawn 3 px outside the
             // row, is not cut at the top.
             Gfx.setClipBounds(listX, listY - 3, listW, listH);
-            for (int i = 0; i < Scroller.getCount("ChallengeOneCom"); i++) {
-                int itemY = Scroller.getItemY("ChallengeOneCom", i);
+            for (int i = 0; i < ListWidget.getCount("ChallengeOneCom"); i++) {
+                int itemY = ListWidget.getItemY("ChallengeOneCom", i);
                 // Only rows that overlap the viewport after scrolling are drawn.
                 if (itemY + itemHeight - scrollY > 0
                         && itemY - scrollY <= listH) {
                     int selectable = 1;
                     // The highlight shows only while the list itself has focus (challengeStage 0),
                     // not while the menu does.
-                    if (Scroller.getSelected("ChallengeOneCom") == i
+                    if (ListWidget.getSelected("ChallengeOneCom") == i
                             && (challengeStage == 0)) {
                         selectable = 1;
                     } else {
@@ -540,8 +540,8 @@ public class LoginController {
             handleOptionSelect();
         } else if (screenState == 42) {
             if (checkTreatyState() == 0) {
-                MenuList.removeList("treaty", true);
-                TextBoxes.remove("treaty");
+                MenuManager.removeList("treaty", true);
+                GaugeRegistry.remove("treaty");
                 screenState = 4;
             }
         } else if (screenState == 44) {
@@ -808,13 +808,13 @@ public class LoginController {
 
     public static void drawTreatyText(String text) {
         // The old box is removed first so repeated calls do not register the same name twice.
-        TextBoxes.remove("treaty");
-        TextBoxes.register("treaty", new short[] {
+        GaugeRegistry.remove("treaty");
+        GaugeRegistry.register("treaty", new short[] {
                 (short) (UiKit.layoutX + 10),
                 (short) (UiKit.layoutCenterY + 10),
                 (short) (boxWidth - 10), (short) (boxHeight - 10) });
         // Text wraps 5 px narrower than the box, which is boxWidth - 10.
         int length = UiKit.measureWrappedHeight(text, boxWidth - 15);
-        TextBoxes.setRange("treaty", boxWidth - 15, length);
+        GaugeRegistry.setRange("treaty", boxWidth - 15, length);
     }
 }

@@ -125,7 +125,7 @@ public class LoginMenu2 {
 							.layoutHeight - 5 - listPadding);
 		}
 
-		ListWidget.reset(ACCOUNT_LIST_MENU_ID);
+		ListWidget.remove(ACCOUNT_LIST_MENU_ID);
 		int minRowH = textHeight;
 		if(minRowH < 40) {
 			minRowH = 40;
@@ -133,14 +133,14 @@ public class LoginMenu2 {
 
 		short[] bounds = new short[]{(short)(TipDialog.layoutX + 5), (short)(TipDialog
 				.layoutCenterY + 5), listX, (short)(listY - 5)};
-		if(ListWidget.setBounds(ACCOUNT_LIST_MENU_ID, bounds) == 0) {
+		if(ListWidget.create(ACCOUNT_LIST_MENU_ID, bounds) == 0) {
 			for(int row = 0; row < 2; ++row) {
-				ListWidget.setRowHeight(ACCOUNT_LIST_MENU_ID, minRowH);
+				ListWidget.addRow(ACCOUNT_LIST_MENU_ID, minRowH);
 			}
 		}
 
 		accountListState = 0;
-		ListWidget.setSelection(ACCOUNT_LIST_MENU_ID, 0);
+		ListWidget.setSelected(ACCOUNT_LIST_MENU_ID, 0);
 	}
 
 	static void computeLayout() {
@@ -406,7 +406,7 @@ public class LoginMenu2 {
 		int result = 0;
 		String listName = ACCOUNT_LIST_MENU_ID;
 		int listState = TipDialog.getTimerState();
-		int sel = ListWidget.getSelection(listName);
+		int sel = ListWidget.getSelected(listName);
 		byte cursor = MenuManager.getCursor(listName);
 		if(listState == 0) {
 			if(accountListState == 1 && MenuManager.getCursor(listName) == 0 && ViewBridge
@@ -438,7 +438,7 @@ public class LoginMenu2 {
 			if(ListWidget.getCount(listName) <= 0 && accountListState == 0) {
 				accountListState = 1;
 			} else {
-				int scrollPos = ListWidget.scrollTo(listName, accountListState == 0 ? 3 : 2);
+				int scrollPos = ListWidget.update(listName, accountListState == 0 ? 3 : 2);
 				if(scrollPos == ListWidget.getCount(listName) && accountListState == 0) {
 					accountListState = 1;
 				} else {
@@ -536,7 +536,7 @@ public class LoginMenu2 {
 			int textWidth = ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 20;
 			TipDialog.drawLabelBar(x, TipDialog.layoutY + TipDialog.layoutHeight - 2 -
 					listPadding - listPadding / 2, 10, textWidth, "", false);
-			ListWidget.setViewport(listName, x + w, y, h);
+			ListWidget.drawScrollBar(listName, x + w, y, h);
 			int rowH = ListWidget.getBounds(listName)[5] / ListWidget.getCount(listName) - 3;
 			short scrollTop = ListWidget.getBounds(listName)[4];
 			int[] savedClip = GraphicsFacade.getClipBounds();
@@ -545,7 +545,7 @@ public class LoginMenu2 {
 				int rowY = ListWidget.getItemY(listName, row);
 				// Only rows inside the visible area are drawn.
 				if(rowY + rowH - scrollTop > 0 && rowY - scrollTop <= h) {
-					boolean selected = ListWidget.getSelection(listName) == row && accountListState == 0;
+					boolean selected = ListWidget.getSelected(listName) == row && accountListState == 0;
 					TipDialog.drawPanel9(5, x, y + rowY - scrollTop, w, rowH);
 					if(listMode == 0) {
 						GraphicsFacade.drawString(regionNames[row] + "\u767b\u9646", x + 5, y + rowY -

@@ -457,8 +457,8 @@ public class LoginScreen {
         String[] labels = {"\u8fd4\u56de"};
         String[] buttonKeys = {"challengeReturn"};
         short[] icons = {4415};
-        MenuManager.addList(KEY_CHALLENGE_LIST, true);
-        MenuManager.clear(KEY_CHALLENGE_LIST);
+        MenuManager.removeList(KEY_CHALLENGE_LIST, true);
+        MenuManager.addList(KEY_CHALLENGE_LIST);
         int leftX = challengeBounds[0] + 5;
         for (int i = 0; i < labels.length; i++) {
             // The single button is right-aligned inside the outer panel, 5 px from its right edge
@@ -467,8 +467,8 @@ public class LoginScreen {
             TextItemStore.addIconItem(buttonKeys[i], 28, icons[i], icons[i], labels[i], buttonWidth3);
             MenuManager.addPositionedLine(KEY_CHALLENGE_LIST, buttonKeys[i], buttonX, challengeBounds[1] + challengeBounds[3] - buttonHeight - 5);
         }
-        ListWidget.clearItems(KEY_CHALLENGE_CHOOSE);
-        ListWidget.setBounds(KEY_CHALLENGE_CHOOSE, challengeListBounds);
+        ListWidget.remove(KEY_CHALLENGE_CHOOSE);
+        ListWidget.create(KEY_CHALLENGE_CHOOSE, challengeListBounds);
         // One row of height 60 is added per role; a null challengeIds gives an empty list, which
         // drawChallengeList shows as a message.
         int count = challengeIds != null ? challengeIds.length : 0;
@@ -517,7 +517,7 @@ public class LoginScreen {
             // hitTest return codes: 10000 + r confirms row r (for example 10002 is row 2); a value
             // equal to the row count moves focus to the buttons; -1 or any value at or below -100
             // keeps focus on the list.
-            int hit = ListWidget.hitTest(listKey, challengeSelectionMode != 0 ? 2 : listHitMode);
+            int hit = ListWidget.update(listKey, challengeSelectionMode != 0 ? 2 : listHitMode);
             if (ListWidget.getCount(listKey) != 0) {
                 if (hit >= 10000) {
                     int row = hit - 10000;
@@ -575,20 +575,20 @@ public class LoginScreen {
         } else {
             // The scroll bar sits 3 px right of the list area; this draw runs before the clip is
             // narrowed to the list.
-            ListWidget.drawRows(listKey, challengeListBounds[0] + challengeListBounds[2] + 3, challengeListBounds[1] + 7, challengeListBounds[3] - 14);
+            ListWidget.drawScrollBar(listKey, challengeListBounds[0] + challengeListBounds[2] + 3, challengeListBounds[1] + 7, challengeListBounds[3] - 14);
             int[] clip = GraphicsFacade.getClipBounds();
             GraphicsFacade.setClipRect(challengeListBounds[0], challengeListBounds[1], challengeListBounds[2], challengeListBounds[3] - 2);
             // Entry 4 of the row data is the scroll offset. Entry 5 divided by the row count,
             // minus 3, gives each row's drawn height; for example 180 / 3 - 3 = 57. The else
             // branch guarantees the count is non-zero.
-            short scroll = ListWidget.getRowData(listKey)[4];
-            int rowH = ListWidget.getRowData(listKey)[5] / ListWidget.getCount(listKey) - 3;
+            short scroll = ListWidget.getBounds(listKey)[4];
+            int rowH = ListWidget.getBounds(listKey)[5] / ListWidget.getCount(listKey) - 3;
             int textWidth = challengeListBounds[2] - GraphicsFacade.stringWidth("") - 30;
             int rowW = challengeListBounds[2] - 5;
             int rowX = challengeListBounds[0] + 3;
             int rowY = challengeListBounds[1] + 3;
             for (int row = 0; row < ListWidget.getCount(listKey); row++) {
-                int offsetY = ListWidget.getRowY(listKey, row) - scroll;
+                int offsetY = ListWidget.getItemY(listKey, row) - scroll;
                 // Rows are skipped unless part of them falls between the top of the list and its
                 // bottom edge.
                 if (offsetY + rowH > 0 && offsetY <= challengeListBounds[1] + challengeListBounds[3]) {
@@ -625,8 +625,8 @@ public class LoginScreen {
         String[] labels = {"\u8f6c\u670d\u8bf4\u660e", "\u8fd4\u56de"};
         String[] buttonKeys = {"challengDrenation", "challengeReturn"};
         short[] icons = {4413, 4415};
-        MenuManager.addList(KEY_CHALLENGE_LIST, true);
-        MenuManager.clear(KEY_CHALLENGE_LIST);
+        MenuManager.removeList(KEY_CHALLENGE_LIST, true);
+        MenuManager.addList(KEY_CHALLENGE_LIST);
         short leftX = challengeInnerBounds[0];
         for (int i = 0; i < labels.length; i++) {
             if (i == 0) {
@@ -640,8 +640,8 @@ public class LoginScreen {
                 MenuManager.addPositionedLine(KEY_CHALLENGE_LIST, buttonKeys[i], challengeInnerBounds[2] + leftX - buttonWidth2, challengeBounds[1] + challengeBounds[3] - buttonHeight - 5);
             }
         }
-        ListWidget.clearItems(KEY_CHALLENGE_ITEMS);
-        ListWidget.setBounds(KEY_CHALLENGE_ITEMS, challengeListBounds);
+        ListWidget.remove(KEY_CHALLENGE_ITEMS);
+        ListWidget.create(KEY_CHALLENGE_ITEMS, challengeListBounds);
         int length = challengeItemIndex.length;
         for (int i = 0; i < length; i++) {
             ListWidget.addRow(KEY_CHALLENGE_ITEMS, 20);
@@ -685,7 +685,7 @@ public class LoginScreen {
                 challengeSelectionMode = 1;
             }
             String listKey = KEY_CHALLENGE_ITEMS;
-            int hit = ListWidget.hitTest(listKey, challengeSelectionMode != 0 ? 2 : listHitMode);
+            int hit = ListWidget.update(listKey, challengeSelectionMode != 0 ? 2 : listHitMode);
             if (ListWidget.getCount(listKey) != 0) {
                 if (hit >= 10000) {
                     int row = hit - 10000;
@@ -741,17 +741,17 @@ public class LoginScreen {
         } else {
             // The scroll bar is placed 5 px inside the list's right edge, which the narrower rowW
             // (width minus 15) leaves free.
-            ListWidget.drawRows(listKey, challengeListBounds[0] + challengeListBounds[2] - 5, challengeListBounds[1] + 7, challengeListBounds[3] - 14);
+            ListWidget.drawScrollBar(listKey, challengeListBounds[0] + challengeListBounds[2] - 5, challengeListBounds[1] + 7, challengeListBounds[3] - 14);
             int[] clip = GraphicsFacade.getClipBounds();
             GraphicsFacade.setClipRect(challengeListBounds[0], challengeListBounds[1], challengeListBounds[2], challengeListBounds[3] - 2);
-            short scroll = ListWidget.getRowData(listKey)[4];
-            int rowH = ListWidget.getRowData(listKey)[5] / ListWidget.getCount(listKey) - 3;
+            short scroll = ListWidget.getBounds(listKey)[4];
+            int rowH = ListWidget.getBounds(listKey)[5] / ListWidget.getCount(listKey) - 3;
             int textWidth = challengeListBounds[2] - GraphicsFacade.stringWidth("") - 30;
             int rowW = challengeListBounds[2] - 15;
             int rowX = challengeListBounds[0] + 3;
             int rowY = challengeListBounds[1] + 3;
             for (int row = 0; row < ListWidget.getCount(listKey); row++) {
-                int offsetY = ListWidget.getRowY(listKey, row) - scroll;
+                int offsetY = ListWidget.getItemY(listKey, row) - scroll;
                 if (offsetY + rowH > 0 && offsetY <= challengeListBounds[1] + challengeListBounds[3]) {
                     if ((ListWidget.getSelected(listKey) == row && challengeSelectionMode == 0 ? 1 : 0) != 0) {
                         // The focused selected row is marked with a 32 px labelled box that is

@@ -442,12 +442,12 @@ public class LoginScreen {
      */
     public static void releaseResources() {
         resetImages();
-        Widgets.releaseAll();
+        TextItemStore.clear();
         MenuManager.clear();
-        ListWidget.releaseAll();
+        ListWidget.clearAll();
         GaugeRegistry.reset();
         RollField.destroy();
-        WidgetManager.releaseAll();
+        WidgetManager.clearAll();
         ResHub.clearImages();
         ResHub.clearAnimations();
     }

@@ -416,9 +416,9 @@ public class LoginScreen {
             // areaMode 2 always uses the first entry of group 0; modes 0 and 1 use the selected
             // row of group dialogSteps.
             if(areaMode == 2) {
-               setPendingInfo(menuTipGroups[0][0], ListWidget.getSelectedIndex(KEY_SERVICE_LIST), dialogSteps, areaMode);
+               setPendingInfo(menuTipGroups[0][0], ListWidget.getSelected(KEY_SERVICE_LIST), dialogSteps, areaMode);
             } else if(areaMode == 0) {
-               setPendingInfo(menuTipGroups[dialogSteps][ListWidget.getSelectedIndex(KEY_SERVICE_LIST)], ListWidget.getSelectedIndex(KEY_SERVICE_LIST), dialogSteps, areaMode);
+               setPendingInfo(menuTipGroups[dialogSteps][ListWidget.getSelected(KEY_SERVICE_LIST)], ListWidget.getSelected(KEY_SERVICE_LIST), dialogSteps, areaMode);
             }
          } else if(getStateX() == 1) {
             int n2;
@@ -426,12 +426,12 @@ public class LoginScreen {
                // Guards the [0][0] reads, which would throw if group 0 were empty.
                if(menuDescGroups != null && menuDescGroups[0] != null && menuDescGroups[0].length >= 1) {
                   setServerInfo(menuDescGroups[0][0], serverNames[0][0], menuTipGroups[0][0], 0, dialogSteps, areaMode, challengeMinTable[0][0], challengeMaxTable[0][0], challengeDescTable[0][0], serverLabels[0][0], serverExtras[0][0], challengeLevelTable[0][0], serverTags[0][0]);
-                  setPendingInfo(menuTipGroups[0][0], ListWidget.getSelectedIndex(KEY_SERVICE_LIST), dialogSteps, areaMode);
+                  setPendingInfo(menuTipGroups[0][0], ListWidget.getSelected(KEY_SERVICE_LIST), dialogSteps, areaMode);
                }
             } else if(areaMode == 0 || areaMode == 1) {
-               n2 = ListWidget.getSelectedIndex(KEY_SERVICE_LIST);
+               n2 = ListWidget.getSelected(KEY_SERVICE_LIST);
                setServerInfo(menuDescGroups[dialogSteps][n2], serverNames[dialogSteps][n2], menuTipGroups[dialogSteps][n2], n2, dialogSteps, areaMode, challengeMinTable[dialogSteps][n2], challengeMaxTable[dialogSteps][n2], challengeDescTable[dialogSteps][n2], serverLabels[dialogSteps][n2], serverExtras[dialogSteps][n2], challengeLevelTable[dialogSteps][n2], serverTags[dialogSteps][n2]);
-               setPendingInfo(menuTipGroups[dialogSteps][ListWidget.getSelectedIndex(KEY_SERVICE_LIST)], ListWidget.getSelectedIndex(KEY_SERVICE_LIST), dialogSteps, areaMode);
+               setPendingInfo(menuTipGroups[dialogSteps][ListWidget.getSelected(KEY_SERVICE_LIST)], ListWidget.getSelected(KEY_SERVICE_LIST), dialogSteps, areaMode);
             }
 
             // gridSelected 0 sends a role transfer. Otherwise the selected server's level decides:
@@ -441,9 +441,9 @@ public class LoginScreen {
                ServerConfig.setDeviceId(gridKeyA);
                TipDialog.showDialog((byte)1, TextRes.get(1465, "di_联网转服角色", (String[][])null), (byte)0);
                enterWithRole(gridTitle);
-            } else if(challengeLevelTable[dialogSteps][ListWidget.getSelectedIndex(KEY_SERVICE_LIST)] == 2) {
+            } else if(challengeLevelTable[dialogSteps][ListWidget.getSelected(KEY_SERVICE_LIST)] == 2) {
                TipDialog.showDialog((byte)0, TextRes.get(1639, "di_提示人满为患", (String[][])null), (byte)0);
-            } else if(challengeLevelTable[dialogSteps][ListWidget.getSelectedIndex(KEY_SERVICE_LIST)] == 1) {
+            } else if(challengeLevelTable[dialogSteps][ListWidget.getSelected(KEY_SERVICE_LIST)] == 1) {
                TipDialog.showDialog((byte)0, TextRes.get(1633, "di_提示区服维护1", (String[][])null), (byte)0);
             } else {
                ServerConfig.setHttpClientUrl(gridKeyA);
@@ -473,7 +473,7 @@ public class LoginScreen {
                s = menuDescGroups[0][0];
             }
          } else if(areaMode == 0 || areaMode == 1) {
-            int n3 = ListWidget.getSelectedIndex(KEY_SERVICE_LIST);
+            int n3 = ListWidget.getSelected(KEY_SERVICE_LIST);
             by = challengeLevelTable[dialogSteps][n3];
             s2 = challengeDescTable[dialogSteps][n3];
             s = menuDescGroups[dialogSteps][n3];
@@ -507,14 +507,14 @@ public class LoginScreen {
                TipDialog.showDialog((byte)1, TextRes.get(1468, "di_联网角色信息", (String[][])null), (byte)0);
             }
          } else if(areaMode == 0) {
-            int n4 = ListWidget.getSelectedIndex(KEY_SERVICE_LIST);
+            int n4 = ListWidget.getSelected(KEY_SERVICE_LIST);
             setServerInfo(menuDescGroups[dialogSteps][n4], serverNames[dialogSteps][n4], menuTipGroups[dialogSteps][n4], n4, dialogSteps, areaMode, challengeMinTable[dialogSteps][n4], challengeMaxTable[dialogSteps][n4], challengeDescTable[dialogSteps][n4], serverLabels[dialogSteps][n4], serverExtras[dialogSteps][n4], challengeLevelTable[dialogSteps][n4], serverTags[dialogSteps][n4]);
             ServerConfig.setHttpClientUrl(gridKeyA);
             setLoginStage((byte)0);
             sendLoginInfo(HttpClient.getResult(), HttpClient.getOrder(), GameConfig.getChannelNum());
             TipDialog.showDialog((byte)1, TextRes.get(1468, "di_联网角色信息", (String[][])null), (byte)0);
          } else if(areaMode == 1) {
-            int n5 = ListWidget.getSelectedIndex(KEY_SERVICE_LIST);
+            int n5 = ListWidget.getSelected(KEY_SERVICE_LIST);
             setServerInfo(menuDescGroups[dialogSteps][n5], serverNames[dialogSteps][n5], menuTipGroups[dialogSteps][n5], n5, dialogSteps, areaMode, challengeMinTable[dialogSteps][n5], challengeMaxTable[dialogSteps][n5], challengeDescTable[dialogSteps][n5], serverLabels[dialogSteps][n5], serverExtras[dialogSteps][n5], challengeLevelTable[dialogSteps][n5], serverTags[dialogSteps][n5]);
             ServerConfig.setHttpClientUrl(gridKeyA);
             setLoginStage((byte)0);
@@ -547,7 +547,7 @@ public class LoginScreen {
             enterRoleCreation();
             screenState = 3;
          } else if(n == 0) {
-            setSelectedCountry(countryNames2[WidgetManager.getSelectedIndex(KEY_COUNTRY_TAB)], countryIds2[WidgetManager.getSelectedIndex(KEY_COUNTRY_TAB)]);
+            setSelectedCountry(countryNames2[WidgetManager.getSelected(KEY_COUNTRY_TAB)], countryIds2[WidgetManager.getSelected(KEY_COUNTRY_TAB)]);
             enterRoleCreation();
             screenState = 3;
          }
@@ -559,7 +559,7 @@ public class LoginScreen {
             countrySelected = true;
             TipDialog.showDialog((byte)1, TextRes.get(1612, "di_联网选择加国", (String[][])null), (byte)0);
             // The chosen country id goes into roleIdValue just before the join request.
-            roleIdValue = countryIds2[WidgetManager.getSelectedIndex(KEY_COUNTRY_TAB)];
+            roleIdValue = countryIds2[WidgetManager.getSelected(KEY_COUNTRY_TAB)];
             sendJoinCountryRequest();
          }
       }

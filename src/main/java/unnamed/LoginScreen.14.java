@@ -124,14 +124,14 @@ public class LoginScreen {
 		String[] imgAry = { "HelpReturn" };
 		// The list is removed and added again so that a repeat call does not stack a second Return
 		// button.
-		ConfigStore.removeList(KEY_HELP_COM, false);
-		ConfigStore.addList(KEY_HELP_COM);
-		Widgets.addIconItem(imgAry[0], 8, 4415,
+		MenuManager.removeList(KEY_HELP_COM, false);
+		MenuManager.addList(KEY_HELP_COM);
+		TextItemStore.addIconItem(imgAry[0], 8, 4415,
 				4415, "返回",
 				LoginScreen.buttonWidth2);
 		// Places the Return button in the bottom-right corner, 5 px inside the panel edges, using
 		// buttonWidth2 as its width and bottomMargin as its height.
-		ConfigStore.addPositionedLine(KEY_HELP_COM, imgAry[0],
+		MenuManager.addPositionedLine(KEY_HELP_COM, imgAry[0],
 				buttonRectTop[0] + buttonRectTop[2] - buttonWidth2
 						- 5,
 				buttonRectTop[1] + buttonRectTop[3] - bottomMargin
@@ -214,7 +214,7 @@ public class LoginScreen {
 			buttonRectSide = new short[] { 3264, 7955 };
 		}
 		// Clearing the rows first keeps a repeated init from piling up extra rows.
-		ScrollList.reset(KEY_HELP_ITEM);
+		ListWidget.remove(KEY_HELP_ITEM);
 		// 列表区域高度，行数较少时纵向居中
 		int listHeight = buttonRectTop[3] - 5 - LoginScreen.bottomMargin
 				- 10;
@@ -229,9 +229,9 @@ public class LoginScreen {
 				(short) (listY),
 				(short) (buttonRectTop[2] - 20 - 15),
 				(short) (listHeight) };
-		ScrollList.setBounds(KEY_HELP_ITEM, buttonRectBottom);
+		ListWidget.create(KEY_HELP_ITEM, buttonRectBottom);
 		for (int i = 0; i < compageKeys.length; i++) {
-			ScrollList.addRow(KEY_HELP_ITEM, 20);
+			ListWidget.addRow(KEY_HELP_ITEM, 20);
 		}
 		// Mode 0 puts focus on the help rows and mode 1 on the Return button. drawHelpMenu
 		// highlights whichever one has focus.
@@ -312,7 +312,7 @@ public class LoginScreen {
 				sel = 0;
 			// An event ending in "2" counts as activating the button. An event ending in "1" only
 			// moves focus to it, and the method returns -1 at once.
-			String evt = ConfigStore.pollLine(KEY_HELP_COM,
+			String evt = MenuManager.pollLine(KEY_HELP_COM,
 					helpMode == 1 ? 3 : 2);
 			if (evt.endsWith("2"))
 				state = 2;
@@ -321,17 +321,17 @@ public class LoginScreen {
 				return -1;
 			}
 			String waitTime = KEY_HELP_ITEM;
-			int eventId = ScrollList.pollAction(waitTime,
+			int eventId = ListWidget.update(waitTime,
 					helpMode == 0 ? 3 : 2);
 			// Row action codes: 10000 or more activates a row; a value equal to the row count
 			// moves focus to the button; -1, or -100 and below, returns focus to the rows.
-			if (ScrollList.getCount(waitTime) != 0) {
+			if (ListWidget.getCount(waitTime) != 0) {
 				if (eventId >= 10000) {
 					int rowIndex = eventId - 10000;
 					Input.resetInput();
 					sel = 0x1;
-				} else if (eventId == ScrollList.getCount(waitTime)) {
-					int rowIndex = ScrollList.getCount(waitTime) - 1;
+				} else if (eventId == ListWidget.getCount(waitTime)) {
+					int rowIndex = ListWidget.getCount(waitTime) - 1;
 					helpMode = 1;
 					Input.resetInput();
 				} else if (eventId == -1) {
@@ -355,7 +355,7 @@ public class LoginScreen {
 			if (helpMode == 0) {
 				// The selected row's key chooses the result. For example, "help_net" returns 3 and
 				// "help_netBBS" returns 5.
-				int id = ScrollList.getSelected(KEY_HELP_ITEM);
+				int id = ListWidget.getSelected(KEY_HELP_ITEM);
 				// 客服帮助
 				if (compageKeys[id].equals("helpconnectguesthelp"))
 					return 1;
@@ -410,9 +410,9 @@ public class LoginScreen {
 		Canvas2.drawPanel9(14, buttonRectTop[0],
 				buttonRectTop[1], buttonRectTop[2],
 				buttonRectTop[3]);
-		ConfigStore.drawListFocused(KEY_HELP_COM,
+		MenuManager.drawListFocused(KEY_HELP_COM,
 				helpMode == 1);
-		if (ScrollList.getCount(KEY_HELP_ITEM) <= 0) {
+		if (ListWidget.getCount(KEY_HELP_ITEM) <= 0) {
 			Canvas2.drawTextLine("",
 					buttonRectBottom[0] + 5,
 					buttonRectBottom[1] + 10, 0,
@@ -424,25 +424,25 @@ public class LoginScreen {
 			Graphics.setClipBounds(buttonRectBottom[0],
 					buttonRectBottom[1],
 					buttonRectBottom[2], buttonRectBottom[3] - 6);
-			short headerId = ScrollList.getRowBounds(KEY_HELP_ITEM)[4];
+			short headerId = ListWidget.getBounds(KEY_HELP_ITEM)[4];
 			// Element 5 of the row bounds, divided by the row count, minus 3 gives the height each
 			// row is drawn at. With 60 and three rows that is 17.
-			int fontHeight = ScrollList.getRowBounds(KEY_HELP_ITEM)[5]
-					/ ScrollList.getCount(KEY_HELP_ITEM) - 3;
+			int fontHeight = ListWidget.getBounds(KEY_HELP_ITEM)[5]
+					/ ListWidget.getCount(KEY_HELP_ITEM) - 3;
 			short baseX = buttonRectBottom[0];
 			short baseY = buttonRectBottom[1];
 			short rowWidth = buttonRectBottom[2];
 			short rowHeight = buttonRectBottom[3];
-			for (int i = 0; i < ScrollList.getCount(KEY_HELP_ITEM); i++) {
+			for (int i = 0; i < ListWidget.getCount(KEY_HELP_ITEM); i++) {
 				// Element 4 of the row bounds is subtracted from each row's y, so it shifts every
 				// row by the same amount.
-				int rowOffset = ScrollList.getRowY(KEY_HELP_ITEM,
+				int rowOffset = ListWidget.getItemY(KEY_HELP_ITEM,
 						i)
 						- headerId;
 				// Rows that end above the list top, or start past its bottom, are skipped.
 				if (rowOffset + fontHeight > 0
 						&& rowOffset <= (buttonRectBottom[1] + buttonRectBottom[3])) {
-					int selState = (ScrollList.getSelected(KEY_HELP_ITEM) == i && helpMode == 0) ? 1
+					int selState = (ListWidget.getSelected(KEY_HELP_ITEM) == i && helpMode == 0) ? 1
 							: 0;
 
 					Canvas2.drawPanel9(5,

@@ -747,14 +747,14 @@ public class LoginScreen {
 							areaMode, challengeMinTable[0][0], challengeMaxTable[0][0],
 							challengeDescTable[0][0], serverLabels[0][0], serverExtras[0][0],
 							challengeLevelTable[0][0], serverTags[0][0]);
-					setPendingInfo(menuTipGroups[0][0], ListWidget.getSelectedIndex(KEY_SERVICE_LIST), dialogSteps,
+					setPendingInfo(menuTipGroups[0][0], ListWidget.getSelected(KEY_SERVICE_LIST), dialogSteps,
 							areaMode);
 				}
 
 			} else {
 
 				if (areaMode == 0 || areaMode == 1) {
-					int nSelect = ListWidget.getSelectedIndex(KEY_SERVICE_LIST);
+					int nSelect = ListWidget.getSelected(KEY_SERVICE_LIST);
 
 					setServerInfo(menuDescGroups[dialogSteps][nSelect], serverNames[dialogSteps][nSelect],
 							menuTipGroups[dialogSteps][nSelect], nSelect, dialogSteps, areaMode,
@@ -763,8 +763,8 @@ public class LoginScreen {
 							serverExtras[dialogSteps][nSelect], challengeLevelTable[dialogSteps][nSelect],
 							serverTags[dialogSteps][nSelect]);
 
-					setPendingInfo(menuTipGroups[dialogSteps][ListWidget.getSelectedIndex(KEY_SERVICE_LIST)],
-							ListWidget.getSelectedIndex(KEY_SERVICE_LIST), dialogSteps, areaMode);
+					setPendingInfo(menuTipGroups[dialogSteps][ListWidget.getSelected(KEY_SERVICE_LIST)],
+							ListWidget.getSelected(KEY_SERVICE_LIST), dialogSteps, areaMode);
 				}
 			}
 		}

@@ -209,11 +209,11 @@ public class LoginScreen {
          // A scroll position equal to the item count moves focus to button 1, a value of -100 or
          // less returns focus to the list, and 10000 or more confirms the list row with
          // selectedButton 0.
-         compageIndex = ScrollList.getSelectedIndex(KEY_ACTIVITY);
-         int scrollPos = ScrollList.getScrollPos(KEY_ACTIVITY, 3);
-         if(ScrollList.getItemCount(KEY_ACTIVITY) != 0) {
-            if(scrollPos == ScrollList.getItemCount(KEY_ACTIVITY)) {
-               if(ScrollList.getItemCount(KEY_ACTIVITY) - 1 == ScrollList.getItemCount(KEY_ACTIVITY) - 1) {
+         compageIndex = ListWidget.getSelected(KEY_ACTIVITY);
+         int scrollPos = ListWidget.update(KEY_ACTIVITY, 3);
+         if(ListWidget.getCount(KEY_ACTIVITY) != 0) {
+            if(scrollPos == ListWidget.getCount(KEY_ACTIVITY)) {
+               if(ListWidget.getCount(KEY_ACTIVITY) - 1 == ListWidget.getCount(KEY_ACTIVITY) - 1) {
                   selectedButton = 1;
                }
             } else if(scrollPos <= -100) {
@@ -369,7 +369,7 @@ public class LoginScreen {
          }
 
          DialogPanel.showConfirm(TextRes.getString(1545, "di_\u8bf4\u660e\u8d44\u6e90\u66f4\u65b0", (String[][])null), 1);
-         MenuManager.setSelection("illu", 1);
+         MenuManager.setCursor("illu", 1);
          settingsState = SUB_SHOW;
       } else if(settingsState == SUB_SHOW) {
          int answer = DialogPanel.pollConfirmLoop();
@@ -409,16 +409,16 @@ public class LoginScreen {
       }
 
       String[] btnTxt = new String[]{"gameset_sure", "gameset_huifu", "gameset_return"};
-      ScrollList.resetList("gameset");
+      ListWidget.remove("gameset");
       int listX = panelX + margin;
       int listY = panelY + 10;
       int listWidth = panelWidth - margin * 2;
       int listH = panelHeight - 20;
       // Rows are added only when initListRect returns 0; the rectangle leaves bottomMargin plus 15
       // pixels under the list for the buttons.
-      if(ScrollList.initListRect("gameset", new short[]{(short)listX, (short)listY, (short)(listWidth - 20), (short)(listH - bottomMargin - 15)}) == 0) {
+      if(ListWidget.create("gameset", new short[]{(short)listX, (short)listY, (short)(listWidth - 20), (short)(listH - bottomMargin - 15)}) == 0) {
          for(int i = 0; i < 13; ++i) {
-            ScrollList.addRow("gameset", rows);
+            ListWidget.addRow("gameset", rows);
          }
       }
 
@@ -456,12 +456,12 @@ public class LoginScreen {
       if(timerState == 0) {
          if(ViewBridge.isKeyDown(131072)) {
             TipDialog.markTimer();
-            MenuManager.setSelection("gameset", 0);
+            MenuManager.setCursor("gameset", 0);
             ViewBridge.resetInput();
             settingsFocus = 1;
          } else if(ViewBridge.isKeyDown(262144)) {
             TipDialog.markTimer();
-            MenuManager.setSelection("gameset", MenuManager.findFreeLine("gameset") - 1);
+            MenuManager.setCursor("gameset", MenuManager.findFreeLine("gameset") - 1);
             ViewBridge.resetInput();
             settingsFocus = 1;
          }
@@ -490,8 +490,8 @@ public class LoginScreen {
          // Uses the same ScrollList values as the activity list: a position equal to the item
          // count hands focus to the buttons, -100 or less takes it back, and 10000 or more
          // activates the current row.
-         int curScrollPos = ScrollList.getScrollPos("gameset", settingsFocus != 0 ? 2 : 3);
-         if(curScrollPos == ScrollList.getItemCount("gameset") && settingsFocus == 0) {
+         int curScrollPos = ListWidget.update("gameset", settingsFocus != 0 ? 2 : 3);
+         if(curScrollPos == ListWidget.getCount("gameset") && settingsFocus == 0) {
             settingsFocus = 1;
             ViewBridge.resetInput();
          } else if(curScrollPos <= -100) {
@@ -508,7 +508,7 @@ public class LoginScreen {
          if(settingsFocus == 0) {
             // Activating a row cycles its choice and wraps around; with three options, 0 becomes
             // 1, 1 becomes 2 and 2 goes back to 0.
-            int i = ScrollList.getSelectedIndex("gameset");
+            int i = ListWidget.getSelected("gameset");
             if(ratingCounts[i] < tabOptions[i].length - 1) {
                ++ratingCounts[i];
             } else {
@@ -558,23 +558,23 @@ public class LoginScreen {
    static void drawSettingRows() {
       TipDialog.drawPanel9(14, panelX + margin, panelY + 10, panelWidth - margin * 2, panelHeight - 20);
       MenuManager.drawList("gameset", settingsFocus == 1, true);
-      short x = ScrollList.getRect("gameset")[0];
-      short y = ScrollList.getRect("gameset")[1];
-      short w = ScrollList.getRect("gameset")[2];
-      short h = ScrollList.getRect("gameset")[3];
+      short x = ListWidget.getBounds("gameset")[0];
+      short y = ListWidget.getBounds("gameset")[1];
+      short w = ListWidget.getBounds("gameset")[2];
+      short h = ListWidget.getBounds("gameset")[3];
       // The scroll bar is placed 8 pixels right of the list; rect[4] is the offset subtracted from
       // every row position.
-      ScrollList.setListPosition("gameset", x + w + 8, y, h);
-      short offy = ScrollList.getRect("gameset")[4];
+      ListWidget.drawScrollBar("gameset", x + w + 8, y, h);
+      short offy = ListWidget.getBounds("gameset")[4];
       int[] clip = GraphicsFacade.getClipBounds();
       GraphicsFacade.setClipBounds(x + 3, y + 2, w, h);
 
-      for(int i = 0; i < ScrollList.getItemCount("gameset"); ++i) {
-         int py = ScrollList.getItemPos("gameset", i);
+      for(int i = 0; i < ListWidget.getCount("gameset"); ++i) {
+         int py = ListWidget.getItemY("gameset", i);
          // With offy 40 and h 180, a row at py 0 ends at 0 + 33 - 40 = -7 and is skipped, while a
          // row at py 220 starts at 180 and is still drawn.
          if(py + 33 - offy > 0 && py - offy <= h) {
-            boolean selected = ScrollList.getSelectedIndex("gameset") == i && settingsFocus == 0;
+            boolean selected = ListWidget.getSelected("gameset") == i && settingsFocus == 0;
             TipDialog.drawPanel9(15, x + 3, y + py - offy + 2, w, 33);
             int rowY = y - offy + py;
             TipDialog.drawTextLine(registerLabels[i], x + 5, rowY + (33 - DialogPanel.fontHeight) / 2, 0, selected ? 8321219 : DialogPanel.textColors[2]);
@@ -746,13 +746,13 @@ public class LoginScreen {
             MenuManager.addPositionedLine(KEY_REG_EDIT, keys[i], panelX + (panelWidth - labelWidth - textFieldWidth) / 2 + labelWidth, itemY);
             itemY += rowGap + textFieldHeight;
          } else if(i == 3) {
-            TextItemStore.setItemSize(keys[i], checkBoxWidth, checkBoxHeight);
+            TextItemStore.addTextItem(keys[i], checkBoxWidth, checkBoxHeight);
             // The checkbox, the agree text and the link are centred together within
             // wideButtonWidth; the link starts after the checkbox plus the agree text, and itemY
             // advances only after the link.
             MenuManager.addPositionedLine(KEY_REG_EDIT, keys[i], panelX + (panelWidth - wideButtonWidth) / 2 + (wideButtonWidth - checkBoxWidth - agreementWidth) / 2, itemY);
          } else if(i == 4) {
-            TextItemStore.setItemSize(keys[i], protocolWidth, DialogPanel.fontHeight + 2);
+            TextItemStore.addTextItem(keys[i], protocolWidth, DialogPanel.fontHeight + 2);
             MenuManager.addPositionedLine(KEY_REG_EDIT, keys[i], panelX + (panelWidth - wideButtonWidth) / 2 + (wideButtonWidth - checkBoxWidth - agreementWidth) / 2 + checkBoxWidth + agreeWidth, itemY);
             itemY += rowGap + checkBoxHeight;
          } else if(i == 5) {

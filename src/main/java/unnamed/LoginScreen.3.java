@@ -140,10 +140,10 @@ public class LoginScreen {
                 GraphicsFacade.stringWidth(errorMessage) > panelWidth - 2 * panelK - 8,
                 14596231);
         GraphicsFacade.setColor(DialogPanel.palette[0]);
-        if (WindowManager.tickTimer(infoPanelKey, 2, startTime) == 3) {
+        if (GaugeRegistry.tickTimer(infoPanelKey, 2, startTime) == 3) {
             startTime = GameFlow.serverClock();
         }
-        int scrollX = WindowManager.getValues(infoPanelKey)[5];
+        int scrollX = GaugeRegistry.getValues(infoPanelKey)[5];
         GraphicsFacade.drawWrappedTextEndY(inputText2, panelX + (panelWidth - wideButtonWidth) / 2,
                 MenuManager.getLineY(KEY_REG_EDIT, itemList[5]) + bottomMargin
                         + inputOffsetY - scrollX,

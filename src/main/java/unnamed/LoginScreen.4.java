@@ -376,7 +376,7 @@ public class LoginScreen {
             }
         }
 
-        WidgetManager.createWidget(KEY_SERVICE_TAB);
+        WidgetManager.remove(KEY_SERVICE_TAB);
 
         // Box holding the tabs and the list: x inside the margin, y below the title and recent-box
         // rows, and height equal to what the panel leaves after the title, recent box, buttons and
@@ -391,7 +391,7 @@ public class LoginScreen {
         dialogOffsets = new short[]{dialogBounds[0], (short) (dialogBounds[1] + tabHeight + 5),
                 (short) (dialogBounds[2] - 20), (short) (dialogBounds[3] - tabHeight - 10)};
 
-        WidgetManager.setWidgetBounds(KEY_SERVICE_TAB, dialogBounds);
+        WidgetManager.create(KEY_SERVICE_TAB, dialogBounds);
 
         for (int i = 0; i < tabOrder.length; i++) {
             WidgetManager.addTab(KEY_SERVICE_TAB, roleSlots[tabOrder[i]], null);
@@ -413,8 +413,8 @@ public class LoginScreen {
         MenuManager.addPositionedLine(KEY_CHOOSE_SERVICE, "ServiceTabreturn",
                 panelX + panelWidth - margin - buttonWidth2 - 5, panelY + panelHeight - 10 - bottomMargin);
 
-        ListWidget.createList(KEY_SERVICE_LIST);
-        ListWidget.setArea(KEY_SERVICE_LIST, dialogOffsets);
+        ListWidget.remove(KEY_SERVICE_LIST);
+        ListWidget.create(KEY_SERVICE_LIST, dialogOffsets);
 
         // serverTabIndex -1 marks that no tab has been chosen yet; drawServerList replaces it with
         // 0 on the first frame.
@@ -430,7 +430,7 @@ public class LoginScreen {
     static void drawServerList() {
         TipDialog.drawPanel9(13, panelX, panelY, panelWidth, panelHeight);
 
-        WidgetManager.showWidget(KEY_SERVICE_TAB);
+        WidgetManager.draw(KEY_SERVICE_TAB);
         MenuManager.drawList(KEY_CHOOSE_SERVICE, areaMode == 1, false);
 
         String prep = KEY_SERVICE_LIST;
@@ -513,7 +513,7 @@ public class LoginScreen {
 
             // Scrollbar bounds sit 5 pixels right of the list area and 7 pixels in from its top
             // and bottom.
-            ListWidget.setBounds(prep, LoginScreen.dialogOffsets[0] + LoginScreen.dialogOffsets[2] + 5,
+            ListWidget.drawScrollBar(prep, LoginScreen.dialogOffsets[0] + LoginScreen.dialogOffsets[2] + 5,
                     LoginScreen.dialogOffsets[1] + 7, LoginScreen.dialogOffsets[3] - 14);
 
             // The clip is saved and narrowed to the list area so rows scrolled partly out are cut
@@ -527,8 +527,8 @@ public class LoginScreen {
             // Metric 4 is taken as the scroll offset subtracted from each row's y. Metric 5
             // divided by the row count, minus 3, gives the row height used for centring: 200 over
             // 10 rows gives 17.
-            short isLocked = ListWidget.getMetrics(prep)[4];
-            int ssY = ListWidget.getMetrics(prep)[5]
+            short isLocked = ListWidget.getBounds(prep)[4];
+            int ssY = ListWidget.getBounds(prep)[5]
                     / ListWidget.getCount(prep) - 3;
             int nStrWidth = dialogOffsets[2] - GraphicsFacade.stringWidth("") - 30;
             int visibleWidth = dialogOffsets[2] - 15;
@@ -617,12 +617,12 @@ public class LoginScreen {
 
             int prevTab = LoginScreen.serverTabIndex;
 
-            WidgetManager.setIndex(KEY_SERVICE_TAB, 3);
+            WidgetManager.update(KEY_SERVICE_TAB, 3);
             // The tab index used for the data arrays is the widget's index plus one, so widget tab
             // 0 reads group 1.
-            LoginScreen.serverTabIndex = (byte) WidgetManager.getIndex(KEY_SERVICE_TAB);
+            LoginScreen.serverTabIndex = (byte) WidgetManager.getSelected(KEY_SERVICE_TAB);
 
-            LoginScreen.serverTabIndex = WidgetManager.getIndex(KEY_SERVICE_TAB) + 1;
+            LoginScreen.serverTabIndex = WidgetManager.getSelected(KEY_SERVICE_TAB) + 1;
 
             // Focus keys and the recent box are handled only on frames where the tab did not
             // change. A tab change instead triggers a request or a rebuild of the list.
@@ -702,7 +702,7 @@ public class LoginScreen {
             // The list is polled with 3 only while it has focus. A hit of 10000 or more confirms a
             // row, the row count moves focus to the buttons, -1 moves it to the recent box, and
             // -100 or less returns it to the list.
-            int nMx = ListWidget.hitTest(cksI, LoginScreen.areaMode != 0 ? 2
+            int nMx = ListWidget.update(cksI, LoginScreen.areaMode != 0 ? 2
                     : listKeys);
 
             if (ListWidget.getCount(cksI) != 0) {
@@ -1037,9 +1037,9 @@ public class LoginScreen {
 
             // Selection and the info request run on the failure path too, using countryIds2 at the
             // chosen tab index.
-            WidgetManager.selectIndex(KEY_COUNTRY_TAB, x);
+            WidgetManager.select(KEY_COUNTRY_TAB, x);
 
-            requestCountryInfo(LoginScreen.countryIds2[WidgetManager.getIndex(KEY_COUNTRY_TAB)], null, 1);
+            requestCountryInfo(LoginScreen.countryIds2[WidgetManager.getSelected(KEY_COUNTRY_TAB)], null, 1);
         }
 
     }

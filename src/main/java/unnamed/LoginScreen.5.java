@@ -162,27 +162,27 @@ public class LoginScreen {
         // each frame to place the flag and detail text.
         countryBox = new short[]{(short) (panelX + margin), (short) (shadeHeight + (panelY + countryGap * 2)), (short) (panelWidth - margin * 2), (short) listHeight};
 
-        IconList.open(KEY_COUNTRY_TAB);
-        IconList.setBounds(KEY_COUNTRY_TAB, countryBox);
+        WidgetManager.remove(KEY_COUNTRY_TAB);
+        WidgetManager.create(KEY_COUNTRY_TAB, countryBox);
         // Rows are added in countryIds order, so a row index from IconList also indexes
         // countryIds2, footerNames and the other detail arrays.
         for (int i = 0; i < countryIds.length; i++) {
-            IconList.addRow(KEY_COUNTRY_TAB, countryIconPairs[countryIds[i]], null);
+            WidgetManager.addTab(KEY_COUNTRY_TAB, countryIconPairs[countryIds[i]], null);
         }
 
         // Removing the list before adding it again keeps repeated layouts from stacking duplicate
         // lines.
-        MenuList.removeList(KEY_COUNTRY_CHOOSE, true);
-        MenuList.addList(KEY_COUNTRY_CHOOSE);
+        MenuManager.removeList(KEY_COUNTRY_CHOOSE, true);
+        MenuManager.addList(KEY_COUNTRY_CHOOSE);
 
-        MenuItems.addIconItem("countrychoose", 28, 5979, 5979, "\u9009\u62e9", buttonWidth2);
+        TextItemStore.addIconItem("countrychoose", 28, 5979, 5979, "\u9009\u62e9", buttonWidth2);
         // Both buttons share the same spare gap (panelWidth - 2 * buttonWidth2) / 3. With width
         // 360 and buttons 100 wide the gap is 53, so the left button sits at panelX + 53 and the
         // right one at panelX + 207.
-        MenuList.addPositionedLine(KEY_COUNTRY_CHOOSE, "countrychoose", panelX + (panelWidth - buttonWidth2 * 2) / 3, panelY + panelHeight - countryGap - bottomMargin);
+        MenuManager.addPositionedLine(KEY_COUNTRY_CHOOSE, "countrychoose", panelX + (panelWidth - buttonWidth2 * 2) / 3, panelY + panelHeight - countryGap - bottomMargin);
 
-        MenuItems.addIconItem("countryreturn", 28, 4415, 4415, "\u8fd4\u56de", buttonWidth2);
-        MenuList.addPositionedLine(KEY_COUNTRY_CHOOSE, "countryreturn", panelX + panelWidth - buttonWidth2 - (panelWidth - buttonWidth2 * 2) / 3, panelY + panelHeight - countryGap - bottomMargin);
+        TextItemStore.addIconItem("countryreturn", 28, 4415, 4415, "\u8fd4\u56de", buttonWidth2);
+        MenuManager.addPositionedLine(KEY_COUNTRY_CHOOSE, "countryreturn", panelX + panelWidth - buttonWidth2 - (panelWidth - buttonWidth2 * 2) / 3, panelY + panelHeight - countryGap - bottomMargin);
 
         // Starts in the no-data state; closeCountryList recomputes this flag every frame from
         // countryLabels.
@@ -211,9 +211,9 @@ public class LoginScreen {
         // "2" forces state 2, meaning a button was confirmed. An event ending in "1" is ignored.
         if (timerState == 0) {
             int prevSelected = countrySelected2;
-            IconList.setSelection(KEY_COUNTRY_TAB, 3);
-            countrySelected2 = IconList.getSelection(KEY_COUNTRY_TAB);
-            String eventStr = MenuList.pollLine(KEY_COUNTRY_CHOOSE, 3);
+            WidgetManager.update(KEY_COUNTRY_TAB, 3);
+            countrySelected2 = WidgetManager.getSelected(KEY_COUNTRY_TAB);
+            String eventStr = MenuManager.pollLine(KEY_COUNTRY_CHOOSE, 3);
             if (eventStr.endsWith("2")) {
                 timerState = 2;
             } else if (eventStr.endsWith("1")) {
@@ -222,13 +222,13 @@ public class LoginScreen {
             // yet. The send time is stored so the 10-second switch message can be timed.
             if (countrySelected2 != prevSelected && (countryLabels == null || countryLabels[countrySelected2] == null)) {
                 dialogTime = Clock.now();
-                requestCountryInfo(countryIds2[IconList.getSelection(KEY_COUNTRY_TAB)], null, 1);
+                requestCountryInfo(countryIds2[WidgetManager.getSelected(KEY_COUNTRY_TAB)], null, 1);
             }
         }
         // On confirmation the menu cursor is returned: 0 for the first line added in layout and 1
         // for the second. Every other path returns -1.
         if (timerState == 2) {
-            result = MenuList.getCursor(KEY_COUNTRY_CHOOSE);
+            result = MenuManager.getCursor(KEY_COUNTRY_CHOOSE);
         } else if (dialogIndex == 0 && canConfirm) {
             Gui.enableGlass();
         }
@@ -250,8 +250,8 @@ public class LoginScreen {
 
         Gui.drawPanel9(13, panelX, panelY, panelWidth, panelHeight);
         ImageRes.drawRes(4419, panelX + (panelWidth - ImageRes.getImageWidth(4419, 0)) / 2, panelY + countryGap, 0);
-        IconList.close(KEY_COUNTRY_TAB);
-        MenuList.drawList(KEY_COUNTRY_CHOOSE, true, false);
+        WidgetManager.draw(KEY_COUNTRY_TAB);
+        MenuManager.drawList(KEY_COUNTRY_CHOOSE, true, false);
         int countryPanelLeft = 10;
 
         // The two status lines are indexed by dialogIndex from handleCountryInput: 0 before the
@@ -272,8 +272,8 @@ public class LoginScreen {
             // one text line above the first row.
             int rightColumnLeft = countryBox[1] + imageHeight + 5;
             int rightColumnY = rightColumnLeft + UiMetrics.fontHeight;
-            Gui.drawTextLine(footerNames[IconList.getSelection(KEY_COUNTRY_TAB)], nameStartX, rightColumnY - UiMetrics.fontHeight, 0, UiMetrics.palette[0]);
-            int selected = IconList.getSelection(KEY_COUNTRY_TAB);
+            Gui.drawTextLine(footerNames[WidgetManager.getSelected(KEY_COUNTRY_TAB)], nameStartX, rightColumnY - UiMetrics.fontHeight, 0, UiMetrics.palette[0]);
+            int selected = WidgetManager.getSelected(KEY_COUNTRY_TAB);
             // These nine captions pair by index with detailValues below. Keep both arrays in the
             // same order and length.
             String[] detailLines = {Texts.get(330, "di_\u56fd\u738b", (String[][]) null) + ":",
@@ -388,8 +388,8 @@ public class LoginScreen {
         int userImgWidth = ImageRes.getImageWidth(iconNameIndex, 0);
         ImageRes.getImageHeight(iconNameIndex, 0);
 
-        MenuList.removeList(KEY_PASSWORD_CHANGE, true);
-        MenuList.addList(KEY_PASSWORD_CHANGE);
+        MenuManager.removeList(KEY_PASSWORD_CHANGE, true);
+        MenuManager.addList(KEY_PASSWORD_CHANGE);
         // Input width fills the box after the name image and 25 px of padding.
         int ssize = dialogCodes[2] - 25 - userImgWidth;
         int x1 = dialogCodes[0] + 10;
@@ -404,14 +404,14 @@ public class LoginScreen {
         // 前四项为输入框，后两项为确定和返回按钮
         for (int i = 0; i < kequestCodes.length; i++) {
             if (i < 4) {
-                MenuItems.addIconItem(kequestCodes[i], 31, kequestCodeIcons[i], kequestCodeIcons[i], "", ssize);
-                MenuList.addPositionedLine(KEY_PASSWORD_CHANGE, kequestCodes[i], x2, y2);
+                TextItemStore.addIconItem(kequestCodes[i], 31, kequestCodeIcons[i], kequestCodeIcons[i], "", ssize);
+                MenuManager.addPositionedLine(KEY_PASSWORD_CHANGE, kequestCodes[i], x2, y2);
                 y2 += spHeight;
             } else {
-                MenuItems.addIconItem(kequestCodes[i], 28, kequestCodeIcons[i], kequestCodeIcons[i], kequestCodeTitles[i], buttonWidth2);
+                TextItemStore.addIconItem(kequestCodes[i], 28, kequestCodeIcons[i], kequestCodeIcons[i], kequestCodeTitles[i], buttonWidth2);
                 // Index 4 is left-aligned 10 px in and index 5 is right-aligned 10 px in. Both sit
                 // one row gap above the box bottom.
-                MenuList.addPositionedLine(KEY_PASSWORD_CHANGE, kequestCodes[i], i == 4 ? dialogCodes[0] + 10 : dialogCodes[0] + dialogCodes[2] - buttonWidth2 - 10, dialogCodes[1] + dialogCodes[3] - passwordRowGap - buttonHeight);
+                MenuManager.addPositionedLine(KEY_PASSWORD_CHANGE, kequestCodes[i], i == 4 ? dialogCodes[0] + 10 : dialogCodes[0] + dialogCodes[2] - buttonWidth2 - 10, dialogCodes[1] + dialogCodes[3] - passwordRowGap - buttonHeight);
             }
         }
         // Resets the counter that drawNameForm uses for caret blinking.
@@ -437,31 +437,31 @@ public class LoginScreen {
         // whole form content lower.
         int bufferHeight = Gui.measureWrappedHeight(bufferText, buttonRects[2] - 10);
 
-        MenuList.removeList(KEY_FCM_MAIN, true);
-        MenuList.addList(KEY_FCM_MAIN);
+        MenuManager.removeList(KEY_FCM_MAIN, true);
+        MenuManager.addList(KEY_FCM_MAIN);
         short iconWhite = -1;
         String[] kequestCodes = new String[]{"FCMName", "FCMId", "sureFCM", "returnFCM"};
         short[] kequestCodeIcons = new short[]{iconWhite, iconWhite, iconWhite, iconWhite};
         String[] kequestCodeTitles = new String[]{"\u59d3\u540d", "\u8eab\u4efd\u8bc1\u53f7\u7801", "\u63d0\u4ea4", "\u8fd4\u56de"};
 
-        MenuItems.addTextItem(kequestCodes[0], nameFieldWidth, UiMetrics.fontHeight);
-        MenuItems.addTextItem(kequestCodes[1], nameFieldWidth, UiMetrics.fontHeight);
+        TextItemStore.addTextItem(kequestCodes[0], nameFieldWidth, UiMetrics.fontHeight);
+        TextItemStore.addTextItem(kequestCodes[1], nameFieldWidth, UiMetrics.fontHeight);
 
-        MenuItems.addIconItem(kequestCodes[2], 8, kequestCodeIcons[2], kequestCodeIcons[2], kequestCodeTitles[2], UiMetrics.iconSize);
-        MenuItems.addIconItem(kequestCodes[3], 8, kequestCodeIcons[3], kequestCodeIcons[3], kequestCodeTitles[3], UiMetrics.iconSize);
+        TextItemStore.addIconItem(kequestCodes[2], 8, kequestCodeIcons[2], kequestCodeIcons[2], kequestCodeTitles[2], UiMetrics.iconSize);
+        TextItemStore.addIconItem(kequestCodes[3], 8, kequestCodeIcons[3], kequestCodeIcons[3], kequestCodeTitles[3], UiMetrics.iconSize);
         int SstartHeight = buttonRects[1] + bufferHeight + UiMetrics.fontHeight;
         int icoStartWidth = UiMetrics.fontHeight / 2;
         // The name field starts after its label plus the measured extra text width, half a font
         // line below the start. The next line then sits fontHeight + 10 lower.
-        MenuList.addPositionedLine(KEY_FCM_MAIN, kequestCodes[0], buttonRects[0] + 5 + Painter.stringWidth(Texts.get(1575, "di_\u59d3\u540d", (String[][]) null) + "\uff1a") + tele, SstartHeight + icoStartWidth);
+        MenuManager.addPositionedLine(KEY_FCM_MAIN, kequestCodes[0], buttonRects[0] + 5 + Painter.stringWidth(Texts.get(1575, "di_\u59d3\u540d", (String[][]) null) + "\uff1a") + tele, SstartHeight + icoStartWidth);
         icoStartWidth = icoStartWidth + UiMetrics.fontHeight + 10;
 
-        MenuList.addPositionedLine(KEY_FCM_MAIN, kequestCodes[1], buttonRects[0] + 5 + Painter.stringWidth(Texts.get(1578, "di_\u8eab\u4efd\u8bc1", (String[][]) null) + "\uff1a"), SstartHeight + icoStartWidth);
+        MenuManager.addPositionedLine(KEY_FCM_MAIN, kequestCodes[1], buttonRects[0] + 5 + Painter.stringWidth(Texts.get(1578, "di_\u8eab\u4efd\u8bc1", (String[][]) null) + "\uff1a"), SstartHeight + icoStartWidth);
         // Buttons sit two font lines minus 4 px below the ID line: left at +2, right flush to the
         // right edge minus iconSize. With fontHeight 16 the lines land at start + 8, start + 34
         // and start + 62.
-        MenuList.addPositionedLine(KEY_FCM_MAIN, kequestCodes[2], buttonRects[0] + 2, (SstartHeight + icoStartWidth) + UiMetrics.fontHeight + UiMetrics.fontHeight - 4);
-        MenuList.addPositionedLine(KEY_FCM_MAIN, kequestCodes[3], buttonRects[0] + buttonRects[2] - 2 - UiMetrics.iconSize, (SstartHeight + icoStartWidth) + UiMetrics.fontHeight + UiMetrics.fontHeight - 4);
+        MenuManager.addPositionedLine(KEY_FCM_MAIN, kequestCodes[2], buttonRects[0] + 2, (SstartHeight + icoStartWidth) + UiMetrics.fontHeight + UiMetrics.fontHeight - 4);
+        MenuManager.addPositionedLine(KEY_FCM_MAIN, kequestCodes[3], buttonRects[0] + buttonRects[2] - 2 - UiMetrics.iconSize, (SstartHeight + icoStartWidth) + UiMetrics.fontHeight + UiMetrics.fontHeight - 4);
 
         frameCounter = 0;
 
@@ -475,7 +475,7 @@ public class LoginScreen {
         // Input is read only when the timer state is 0. An event ending in "2" marks a
         // confirmation, and one ending in "1" does nothing.
         if (timerState == 0) {
-            eventStr = MenuList.pollLine(KEY_FCM_MAIN, 3);
+            eventStr = MenuManager.pollLine(KEY_FCM_MAIN, 3);
             if (eventStr.endsWith("1")) {
             } else if (eventStr.endsWith("2")) {
                 timerState = 2;
@@ -486,7 +486,7 @@ public class LoginScreen {
             // Cursors 0 and 1 open the matching input view, with view type 1 on platform id 3 and
             // 0 elsewhere, and still return -1. Any other cursor, the submit or return button, is
             // returned to the caller.
-            switch (MenuList.getCursor(KEY_FCM_MAIN)) {
+            switch (MenuManager.getCursor(KEY_FCM_MAIN)) {
                 case 0: {
                     InputViews.showViewByType(Platform.getPlatformId() == 3 ? 1 : 0, "FCMNameinput", Texts.get(1575, "di_\u59d3\u540d", (String[][]) null), fcmInputs[0], 0, 1, 20, 0, false);
                     break;
@@ -497,7 +497,7 @@ public class LoginScreen {
                     break;
                 }
                 default: {
-                    return MenuList.getCursor(KEY_FCM_MAIN);
+                    return MenuManager.getCursor(KEY_FCM_MAIN);
                 }
 
             }
@@ -525,7 +525,7 @@ public class LoginScreen {
         if (Platform.getPlatformId() == 3) {
             fcmInputs[0] = InputViews.getViewTextByKey("FCMNameinput", fcmInputs[0]);
             fcmInputs[1] = InputViews.getViewTextByKey("FCMIdinput", fcmInputs[1]);
-            byte cursor = MenuList.getCursor(KEY_FCM_MAIN);
+            byte cursor = MenuManager.getCursor(KEY_FCM_MAIN);
 
             switch (cursor) {
 
@@ -553,38 +553,38 @@ public class LoginScreen {
         // bottom.
         Gui.drawPanel9(5, buttonRects[0] + 2, buttonRects[1] + 2, buttonRects[2] - 4, buttonRects[3] - 4 - UiMetrics.lineHeight);
         Painter.drawWrappedTextEndY(bufferText, buttonRects[0] + 10, buttonRects[1] + UiMetrics.fontHeight, buttonRects[0] + 10, buttonRects[1] + UiMetrics.fontHeight, buttonRects[2] - 10, buttonRects[3]);
-        MenuList.drawList(KEY_FCM_MAIN, true, false);
+        MenuManager.drawList(KEY_FCM_MAIN, true, false);
 
 
         // The label is drawn in two parts. The second part starts after the width of the full name
         // caption.
-        Gui.drawTextLine(Texts.get(1574, "di_\u59d3", (String[][]) null), buttonRects[0] + 10, MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[0]), 0, UiMetrics.palette[0]);
-        Gui.drawTextLine(Texts.get(1584, "di_\u540d", (String[][]) null) + "\uff1a", buttonRects[0] + 10 + Painter.stringWidth(Texts.get(1575, "di_\u59d3\u540d", (String[][]) null)), MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[0]), 0, UiMetrics.palette[0]);
-        Gui.drawTextLine(Texts.get(1578, "di_\u8eab\u4efd\u8bc1", (String[][]) null) + "\uff1a", buttonRects[0] + 10, MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[1]), 0, UiMetrics.palette[0]);
+        Gui.drawTextLine(Texts.get(1574, "di_\u59d3", (String[][]) null), buttonRects[0] + 10, MenuManager.getLineY(KEY_FCM_MAIN, kequestCodes[0]), 0, UiMetrics.palette[0]);
+        Gui.drawTextLine(Texts.get(1584, "di_\u540d", (String[][]) null) + "\uff1a", buttonRects[0] + 10 + Painter.stringWidth(Texts.get(1575, "di_\u59d3\u540d", (String[][]) null)), MenuManager.getLineY(KEY_FCM_MAIN, kequestCodes[0]), 0, UiMetrics.palette[0]);
+        Gui.drawTextLine(Texts.get(1578, "di_\u8eab\u4efd\u8bc1", (String[][]) null) + "\uff1a", buttonRects[0] + 10, MenuManager.getLineY(KEY_FCM_MAIN, kequestCodes[1]), 0, UiMetrics.palette[0]);
 
         // Start and end share one y, so each call draws a horizontal underline nameFieldWidth
         // long, 2 px above the bottom of the text line.
-        Painter.drawRect(MenuList.getLineX(KEY_FCM_MAIN, kequestCodes[0]), MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[0]) + UiMetrics.fontHeight - 2, MenuList.getLineX(KEY_FCM_MAIN, kequestCodes[0]) + nameFieldWidth, MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[0]) + UiMetrics.fontHeight - 2);
-        Painter.drawRect(MenuList.getLineX(KEY_FCM_MAIN, kequestCodes[1]), MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[1]) + UiMetrics.fontHeight - 2, MenuList.getLineX(KEY_FCM_MAIN, kequestCodes[1]) + nameFieldWidth, MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[1]) + UiMetrics.fontHeight - 2);
+        Painter.drawRect(MenuManager.getLineX(KEY_FCM_MAIN, kequestCodes[0]), MenuManager.getLineY(KEY_FCM_MAIN, kequestCodes[0]) + UiMetrics.fontHeight - 2, MenuManager.getLineX(KEY_FCM_MAIN, kequestCodes[0]) + nameFieldWidth, MenuManager.getLineY(KEY_FCM_MAIN, kequestCodes[0]) + UiMetrics.fontHeight - 2);
+        Painter.drawRect(MenuManager.getLineX(KEY_FCM_MAIN, kequestCodes[1]), MenuManager.getLineY(KEY_FCM_MAIN, kequestCodes[1]) + UiMetrics.fontHeight - 2, MenuManager.getLineX(KEY_FCM_MAIN, kequestCodes[1]) + nameFieldWidth, MenuManager.getLineY(KEY_FCM_MAIN, kequestCodes[1]) + UiMetrics.fontHeight - 2);
 
         cursorTick = cursorTick + 1;
         // 画光标
-        if (MenuList.getCursor(KEY_FCM_MAIN) == 0 || MenuList.getCursor(KEY_FCM_MAIN) == 1) {
+        if (MenuManager.getCursor(KEY_FCM_MAIN) == 0 || MenuManager.getCursor(KEY_FCM_MAIN) == 1) {
             // The caret shows for 20 of every 40 ticks. The counter resets only inside a visible
             // half once past 300; at 301 it is hidden, and at 320 it is visible and reset to 0.
             if (cursorTick % 40 < 20) {
                 if (cursorTick > 300) {
                     cursorTick = 0;
                 }
-                byte eventCode = MenuList.getCursor(KEY_FCM_MAIN);
+                byte eventCode = MenuManager.getCursor(KEY_FCM_MAIN);
                 // The caret x is the field start plus the pixel width of the text already in that
                 // field.
-                Painter.drawString("|", MenuList.getLineX(KEY_FCM_MAIN, kequestCodes[eventCode]) + Painter.stringWidth(fcmInputs[eventCode]), MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[eventCode]), 0);
+                Painter.drawString("|", MenuManager.getLineX(KEY_FCM_MAIN, kequestCodes[eventCode]) + Painter.stringWidth(fcmInputs[eventCode]), MenuManager.getLineY(KEY_FCM_MAIN, kequestCodes[eventCode]), 0);
             }
         }
 
-        Gui.drawTextLine(fcmInputs[0], MenuList.getLineX(KEY_FCM_MAIN, kequestCodes[0]), MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[0]), 0, UiMetrics.palette[0]);
-        Gui.drawTextLine(fcmInputs[1], MenuList.getLineX(KEY_FCM_MAIN, kequestCodes[1]), MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[1]), 0, UiMetrics.palette[0]);
+        Gui.drawTextLine(fcmInputs[0], MenuManager.getLineX(KEY_FCM_MAIN, kequestCodes[0]), MenuManager.getLineY(KEY_FCM_MAIN, kequestCodes[0]), 0, UiMetrics.palette[0]);
+        Gui.drawTextLine(fcmInputs[1], MenuManager.getLineX(KEY_FCM_MAIN, kequestCodes[1]), MenuManager.getLineY(KEY_FCM_MAIN, kequestCodes[1]), 0, UiMetrics.palette[0]);
 
     }
 
@@ -595,16 +595,16 @@ public class LoginScreen {
         // The scroll handler gets 3 while clickState is 0 and 2 otherwise, and polling later uses
         // the opposite pairing.
         int btnDown = clickState == 0 ? 3 : 2;
-        int inputResult = ScrollBar.handleInput("treaty", btnDown);
+        int inputResult = GaugeRegistry.handleInput("treaty", btnDown);
         // Either a handler result of 2 or the scroll value at index 3 reaching the one at index 7
         // switches clickState to 1. Input is reset only for the result case.
-        if (inputResult == 2 || ScrollBar.getValues("treaty")[3] >= ScrollBar.getValues("treaty")[7]) {
+        if (inputResult == 2 || GaugeRegistry.getValues("treaty")[3] >= GaugeRegistry.getValues("treaty")[7]) {
             clickState = 1;
             if (inputResult == 2) {
                 InputViews.resetInput();
             }
         }
-        byte cursor = MenuList.getCursor("treaty");
+        byte cursor = MenuManager.getCursor("treaty");
         // Key code 1 on the first line while in state 1 drops back to state 0 and clears the key.
         if (InputViews.isKeyDown(1) && clickState == 1 && cursor == 0) {
             clickState = 0;
@@ -614,11 +614,11 @@ public class LoginScreen {
         // line.
         if (InputViews.isKeyDown(262144)) {
             Gui.markTimer();
-            int gapLines = MenuList.findFreeLine("treaty");
-            MenuList.setCursor("treaty", gapLines - 1);
+            int gapLines = MenuManager.findFreeLine("treaty");
+            MenuManager.setCursor("treaty", gapLines - 1);
             InputViews.resetInput();
         }
-        String eventStr = MenuList.pollLine("treaty", clickState == 1 ? 3 : 2);
+        String eventStr = MenuManager.pollLine("treaty", clickState == 1 ? 3 : 2);
         if (eventStr.endsWith("1")) {
             clickState = 1;
         } else if (eventStr.endsWith("2")) {
@@ -645,7 +645,7 @@ public class LoginScreen {
      */
     public static void drawTreatyPage() {
         Gui.drawPanel9(14, panelX + margin, panelY + 10, treatyWidth, treatyHeight);
-        MenuList.drawList("treaty", clickState == 1 ? true : false, false);
+        MenuManager.drawList("treaty", clickState == 1 ? true : false, false);
         // tmpY is the top of the button row at the bottom of the agreement panel.
         int tmpY = panelY + 10 + treatyHeight - 3 - buttonHeight;
         int width = ScreenInfo.getWidth() / 2;
@@ -656,10 +656,10 @@ public class LoginScreen {
         width += Gui.drawPagerButton(1, registerLabels.length, -1, width, tmpY + 3, true);
         int innerPanelX = panelX + margin + 5;
         int innerPanelY = panelY + 10 + 5;
-        ScrollBar.draw("treaty", treatyWidth + innerPanelX - 15, innerPanelY, ScrollBar.getValues("treaty")[3]);
+        GaugeRegistry.draw("treaty", treatyWidth + innerPanelX - 15, innerPanelY, GaugeRegistry.getValues("treaty")[3]);
         // The scroll value at index 5 is subtracted from the text's start y, while the second x
         // and y pair stays at the panel top. The text moves up as it scrolls.
-        short y = ScrollBar.getValues("treaty")[5];
+        short y = GaugeRegistry.getValues("treaty")[5];
         Painter.setColor(8321219);
         Painter.drawWrappedTextEndY(registerLabels[treatyPage],
                 innerPanelX, innerPanelY - y,

@@ -116,7 +116,7 @@ public class LoginScreen {
         // Must follow the three rectangle assignments above, since the button positions are
         // derived from them.
         layoutRoleButtons();
-        ScrollList.d(KEY_CREATE_ROLE_LIST);
+        ListWidget.remove(KEY_CREATE_ROLE_LIST);
         // Assigned before being passed to ScrollList.a so the list receives its box.
         pointerX = new short[]{
                 (short) (panelX + margin),
@@ -127,18 +127,18 @@ public class LoginScreen {
 
         // Entry height for short lines: one text line minus 2.
         int avail = UiState.e - 2;
-        ScrollList.a(KEY_CREATE_ROLE_LIST, pointerX);
-        ScrollList.a(KEY_CREATE_ROLE_LIST, avail);
+        ListWidget.create(KEY_CREATE_ROLE_LIST, pointerX);
+        ListWidget.addRow(KEY_CREATE_ROLE_LIST, avail);
         // The extra entry is added only when flagBK is set, which matches draw's flagBK branch,
         // where index 1 shows the password text.
         if (flagBK)
-            ScrollList.a(KEY_CREATE_ROLE_LIST, avail);
+            ListWidget.addRow(KEY_CREATE_ROLE_LIST, avail);
 
         String ATR= Strings.a(1581, "di_\u8bf7\u8bbe\u89d2\u8272", (String[][]) null);
         pointerY = Canvas2.b(ATR, menuColors[2]);
-        ScrollList.a(KEY_CREATE_ROLE_LIST, pointerY);
+        ListWidget.addRow(KEY_CREATE_ROLE_LIST, pointerY);
         // Passes back the selection index handleInput last stored in menuFlags.
-        ConfigStore.b(KEY_CREATE_ROLE, menuFlags);
+        MenuManager.setCursor(KEY_CREATE_ROLE, menuFlags);
     }
 
     /**
@@ -153,8 +153,8 @@ public class LoginScreen {
 
         short[] g0 = new short[]{-1, -1, -1, 4408, 4404,  4399};
         short[] g1 = new short[]{-1, -1, -1,  4408, 4404,  4399};
-        ConfigStore.a(KEY_CREATE_ROLE, true);
-        ConfigStore.a(KEY_CREATE_ROLE);
+        MenuManager.removeList(KEY_CREATE_ROLE, true);
+        MenuManager.addList(KEY_CREATE_ROLE);
         // Row step: area height minus three bottom margins, split into four, e.g. (90 - 30) / 4 =
         // 15.
         int spacing = (menuColors[3] - 3 * bottomMargin) / 4;
@@ -190,23 +190,23 @@ public class LoginScreen {
 
         for (int i = 0; i < inputKeys.length; ++i) {
             if (i < 2) {
-                Widgets.a(inputKeys[i], w3, h3);
-                ConfigStore.a(KEY_CREATE_ROLE, inputKeys[i], baseXL + 0 + (w3 + 5) * i + Graphics.a(Strings.a(221, "di_\u7537", (String[][]) null)) * (i + 1),
+                TextItemStore.addTextItem(inputKeys[i], w3, h3);
+                MenuManager.addPositionedLine(KEY_CREATE_ROLE, inputKeys[i], baseXL + 0 + (w3 + 5) * i + Graphics.a(Strings.a(221, "di_\u7537", (String[][]) null)) * (i + 1),
                         currentY);
             } else if (i == 2) {
-                Widgets.a(inputKeys[i], 31, g0[i], g1[i], labels[i], menuOffset);
-                ConfigStore.a(KEY_CREATE_ROLE, inputKeys[i], adjXL, baseY);
+                TextItemStore.addIconItem(inputKeys[i], 31, g0[i], g1[i], labels[i], menuOffset);
+                MenuManager.addPositionedLine(KEY_CREATE_ROLE, inputKeys[i], adjXL, baseY);
                 adjXL += menuOffset + 5;
             } else if (i >= 3 && i < 5) {
-                Widgets.a(inputKeys[i], 28, g0[i], g1[i], labels[i], buttonWidth3);
-                ConfigStore.a(KEY_CREATE_ROLE, inputKeys[i], adjXL, baseY);
+                TextItemStore.addIconItem(inputKeys[i], 28, g0[i], g1[i], labels[i], buttonWidth3);
+                MenuManager.addPositionedLine(KEY_CREATE_ROLE, inputKeys[i], adjXL, baseY);
                 baseY += buttonHeight + spacing;
             } else {
                 // EneterGame drops two row steps plus bottomMargin and a button height below the
                 // last side button and is centred in the panel.
                 baseY += 2 * spacing + bottomMargin + buttonHeight;
-                Widgets.a(inputKeys[i], 29, g0[i], g1[i], labels[i], wideButtonWidth);
-                ConfigStore.a(KEY_CREATE_ROLE, inputKeys[i], panelX + (panelWidth - wideButtonWidth) / 2, baseY);
+                TextItemStore.addIconItem(inputKeys[i], 29, g0[i], g1[i], labels[i], wideButtonWidth);
+                MenuManager.addPositionedLine(KEY_CREATE_ROLE, inputKeys[i], panelX + (panelWidth - wideButtonWidth) / 2, baseY);
             }
         }
     }
@@ -235,8 +235,8 @@ public class LoginScreen {
                 -1, -1, -1,  4408, 4404,
                 4409, 4405, 4399
         };
-        ConfigStore.a(KEY_CREATE_ROLE, true);
-        ConfigStore.a(KEY_CREATE_ROLE);
+        MenuManager.removeList(KEY_CREATE_ROLE, true);
+        MenuManager.addList(KEY_CREATE_ROLE);
         int spacing = (menuColors[3] - 3 * bottomMargin) / 4;
         int baseY = spacing + menuColors[1];
 
@@ -285,20 +285,20 @@ public class LoginScreen {
         int tx = baseX;
         for (int i = 0; i < inputKeys.length; ++i) {
             if (i < 2) {
-                Widgets.a(inputKeys[i], w3, h3);
+                TextItemStore.addTextItem(inputKeys[i], w3, h3);
                 // i=0 lands at baseXL + labelWidth and i=1 at baseXL + w3 + 5 + 2*labelWidth, the
                 // same offsets at which draw paints the boxes after their labels.
-                ConfigStore.a(KEY_CREATE_ROLE, inputKeys[i], baseXL + 0 + (w3 + 5) * i + Graphics.a(Strings.a(221, "di_\u7537", (String[][]) null)) * (i + 1),
+                MenuManager.addPositionedLine(KEY_CREATE_ROLE, inputKeys[i], baseXL + 0 + (w3 + 5) * i + Graphics.a(Strings.a(221, "di_\u7537", (String[][]) null)) * (i + 1),
                         currentY);
             } else if (i == 2) {
-                Widgets.a(inputKeys[i], 31, g0[i], g1[i], labels[i], menuOffset);
-                ConfigStore.a(KEY_CREATE_ROLE, inputKeys[i], baseX, baseY);
+                TextItemStore.addIconItem(inputKeys[i], 31, g0[i], g1[i], labels[i], menuOffset);
+                MenuManager.addPositionedLine(KEY_CREATE_ROLE, inputKeys[i], baseX, baseY);
                 // Advances past the name field plus 5, so ramonRoleName sits on the field's row to
                 // its right.
                 tx += menuOffset + 5;
             } else if (i >= 3 && i < 5) {
-                Widgets.a(inputKeys[i], 28, g0[i], g1[i], labels[i], buttonWidth3);
-                ConfigStore.a(KEY_CREATE_ROLE, inputKeys[i], tx, baseY);
+                TextItemStore.addIconItem(inputKeys[i], 28, g0[i], g1[i], labels[i], buttonWidth3);
+                MenuManager.addPositionedLine(KEY_CREATE_ROLE, inputKeys[i], tx, baseY);
                 // Each side button moves the next row down by one button plus one row step, so
                 // changeServiceCreate lands under ramonRoleName.
                 baseY += buttonHeight + spacing;
@@ -307,17 +307,17 @@ public class LoginScreen {
                 // centred as a pair by shifting the centred x left and right by half of
                 // wideButtonWidth, e.g. 130 - 60 = 70 and 130 + 60 = 190.
                 baseY = menuColors[1] + menuColors[3] + menuCursor;
-                Widgets.a(inputKeys[i], 28, g0[i], g1[i], labels[i], buttonWidth2);
-                ConfigStore.a(KEY_CREATE_ROLE, inputKeys[i], panelX + (panelWidth - buttonWidth2) / 2 - wideButtonWidth / 2, baseY);
+                TextItemStore.addIconItem(inputKeys[i], 28, g0[i], g1[i], labels[i], buttonWidth2);
+                MenuManager.addPositionedLine(KEY_CREATE_ROLE, inputKeys[i], panelX + (panelWidth - buttonWidth2) / 2 - wideButtonWidth / 2, baseY);
             } else if (i == 6 ) {
-                Widgets.a(inputKeys[i], 28, g0[i], g1[i], labels[i], buttonWidth2);
-                ConfigStore.a(KEY_CREATE_ROLE, inputKeys[i], panelX + (panelWidth - buttonWidth2) / 2 + wideButtonWidth / 2, baseY);
+                TextItemStore.addIconItem(inputKeys[i], 28, g0[i], g1[i], labels[i], buttonWidth2);
+                MenuManager.addPositionedLine(KEY_CREATE_ROLE, inputKeys[i], panelX + (panelWidth - buttonWidth2) / 2 + wideButtonWidth / 2, baseY);
                 baseY += menuCursor + bottomMargin;
             }
             else {
                 // EneterGame is centred, one gap plus bottomMargin below the pair.
-                Widgets.a(inputKeys[i], 29, g0[i], g1[i], labels[i], wideButtonWidth);
-                ConfigStore.a(KEY_CREATE_ROLE, inputKeys[i], panelX + (panelWidth - wideButtonWidth) / 2, baseY);
+                TextItemStore.addIconItem(inputKeys[i], 29, g0[i], g1[i], labels[i], wideButtonWidth);
+                MenuManager.addPositionedLine(KEY_CREATE_ROLE, inputKeys[i], panelX + (panelWidth - wideButtonWidth) / 2, baseY);
             }
         }
     }
@@ -339,7 +339,7 @@ public class LoginScreen {
 
         if (Platform.a() == 3) {
             roleName = Input.a("RoleNameInput", roleName);
-            if (ConfigStore.f(KEY_CREATE_ROLE) == 2)
+            if (MenuManager.getCursor(KEY_CREATE_ROLE) == 2)
                 Input.a(1, "RoleNameInput", Strings.a(1603, "di_\u89d2\u8272\u540d", (String[][]) null), roleName, 0, 2, 10, 0, false);
         }
         // State 0 is the browse path and state 2 the activation path; a button name ending in "2"
@@ -392,9 +392,9 @@ public class LoginScreen {
                 }
                 Input.g();
             }
-            String button =  ConfigStore.a(KEY_CREATE_ROLE, 3);
+            String button =  MenuManager.pollLine(KEY_CREATE_ROLE, 3);
             // Remembered for initLayout2, which passes it back to ConfigStore after a relayout.
-            menuFlags = ConfigStore.f(KEY_CREATE_ROLE);
+            menuFlags = MenuManager.getCursor(KEY_CREATE_ROLE);
 
             if (button.endsWith("2")) {
                 inputState = 2;
@@ -403,8 +403,8 @@ public class LoginScreen {
 
         if (inputState == 2) {
             // Activating the name field opens the text editor instead of returning an index.
-            if (ConfigStore.f(KEY_CREATE_ROLE) != 2) {
-                action = ConfigStore.f(KEY_CREATE_ROLE);
+            if (MenuManager.getCursor(KEY_CREATE_ROLE) != 2) {
+                action = MenuManager.getCursor(KEY_CREATE_ROLE);
             } else {
                 Input.a(Platform.a() != 3 ? 0 : 1, "RoleNameInput", Strings.a(1603, "di_\u89d2\u8272\u540d", (String[][]) null), roleName, 0, 2, 10, 3, false);
             }
@@ -431,7 +431,7 @@ public class LoginScreen {
         String sc = Strings.a(2093, "di_\u56fd\u5bb6", (String[][]) null) + ":";
         String ss = Strings.a(1605, "di_\u533a\u670d", (String[][]) null) + ":";
         String hello = Strings.a(2138, "di_\u60a8\u597d", (String[][]) null);//您好
-        ConfigStore.a(KEY_CREATE_ROLE, true, false);
+        MenuManager.drawList(KEY_CREATE_ROLE, true, false);
         int h6 = ImageDrawer.b(iconIdsSmall[0], 0);
         int w6 = ImageDrawer.a(iconIdsSmall[0], 0);
         // Picks the portrait by menuSpacing; both id arrays hold eight entries, so any index from
@@ -476,12 +476,12 @@ public class LoginScreen {
         // Image 4465 is drawn over whichever radio box flags marks as chosen; d and e give a
         // widget's registered x and y.
         if (flags[0]) {
-            buttonId2 = ConfigStore.d(KEY_CREATE_ROLE, "choosewoman");
-            buttonId3 = ConfigStore.e(KEY_CREATE_ROLE, "choosewoman");
+            buttonId2 = MenuManager.getLineX(KEY_CREATE_ROLE, "choosewoman");
+            buttonId3 = MenuManager.getLineY(KEY_CREATE_ROLE, "choosewoman");
             ImageDrawer.a(4465, buttonId2, buttonId3, 0);
         } else if (flags[1]) {
-            buttonId2 = ConfigStore.d(KEY_CREATE_ROLE, "chooseman");
-            buttonId3 = ConfigStore.e(KEY_CREATE_ROLE, "chooseman");
+            buttonId2 = MenuManager.getLineX(KEY_CREATE_ROLE, "chooseman");
+            buttonId3 = MenuManager.getLineY(KEY_CREATE_ROLE, "chooseman");
             ImageDrawer.a(4465, buttonId2, buttonId3, 0);
         }
 
@@ -491,25 +491,25 @@ public class LoginScreen {
             if (i == 3) {
                 int spacing = (menuColors[3] - 3 * bottomMargin) / 4 + buttonHeight;
                 Canvas2.a(kh[i], menuIconsAlt[0] + menuIconsAlt[2] + createRoleStep,
-                        ConfigStore.e(KEY_CREATE_ROLE, keys[i - 1]) + (rowHeight - UiState.e) / 2 + spacing, 0, UiState.p[0]);
+                        MenuManager.getLineY(KEY_CREATE_ROLE, keys[i - 1]) + (rowHeight - UiState.e) / 2 + spacing, 0, UiState.p[0]);
                 if (i == 1 && Graphics.a(vh[i]) > menuOffset && vh[i].length() > 7) {
                     RollField.draw("roleName", roleName, x + 5,
-                            spacing + (ConfigStore.e(KEY_CREATE_ROLE, keys[i - 1]) + (rowHeight - UiState.e) / 2),
+                            spacing + (MenuManager.getLineY(KEY_CREATE_ROLE, keys[i - 1]) + (rowHeight - UiState.e) / 2),
                             menuOffset - 10, Graphics.a(vh[i]) > menuOffset, 16753920);
                 } else {
-                    Canvas2.a(vh[i], x + 5, ConfigStore.e(KEY_CREATE_ROLE, keys[i - 1]) + (rowHeight - UiState.e) / 2 + spacing, 0, 16753920);
+                    Canvas2.a(vh[i], x + 5, MenuManager.getLineY(KEY_CREATE_ROLE, keys[i - 1]) + (rowHeight - UiState.e) / 2 + spacing, 0, 16753920);
                 }
             } else {
                 Canvas2.a(kh[i], menuIconsAlt[0] + menuIconsAlt[2] + createRoleStep,
-                        ConfigStore.e(KEY_CREATE_ROLE, keys[i]) + (rowHeight - UiState.e) / 2, 0, UiState.p[0]);
+                        MenuManager.getLineY(KEY_CREATE_ROLE, keys[i]) + (rowHeight - UiState.e) / 2, 0, UiState.p[0]);
                 // Names wider than the field and longer than 7 characters go through RollField
                 // with width menuOffset - 10 instead of plain text.
                 if (i == 1 && Graphics.a(vh[i]) > menuOffset && vh[i].length() > 7) {
                     RollField.draw("roleName", roleName, x + 5,
-                            ConfigStore.e(KEY_CREATE_ROLE, keys[i]) + (rowHeight - UiState.e) / 2,
+                            MenuManager.getLineY(KEY_CREATE_ROLE, keys[i]) + (rowHeight - UiState.e) / 2,
                             menuOffset - 10, Graphics.a(vh[i]) > menuOffset, 16753920);
                 } else {
-                    Canvas2.a(vh[i], x + 5, ConfigStore.e(KEY_CREATE_ROLE, keys[i]) + (rowHeight - UiState.e) / 2, 0, 16753920);
+                    Canvas2.a(vh[i], x + 5, MenuManager.getLineY(KEY_CREATE_ROLE, keys[i]) + (rowHeight - UiState.e) / 2, 0, 16753920);
                 }
             }
         }
@@ -517,26 +517,26 @@ public class LoginScreen {
         ++cursorTick;
         // Caret blinks while the name field is selected: on for ticks 0 to 19 of every 40. The
         // counter is reset only in this branch once it passes 300, e.g. 301 becomes 0.
-        if (ConfigStore.f(KEY_CREATE_ROLE) == 2 && cursorTick % 40 < 20) {
+        if (MenuManager.getCursor(KEY_CREATE_ROLE) == 2 && cursorTick % 40 < 20) {
             if (cursorTick > 300)
                 cursorTick = 0;
             Graphics.a(UiState.p[0]);
-            x = ConfigStore.d(KEY_CREATE_ROLE, keys[0]);
+            x = MenuManager.getLineX(KEY_CREATE_ROLE, keys[0]);
             x += 5;
             // Caret x is the field x plus 5 plus the text width, capped at menuOffset - 10 so it
             // stays inside the field.
-            Graphics.a("|", x + (Graphics.a(roleName) > menuOffset ? menuOffset - 10 : Graphics.a(roleName)), ConfigStore.e(KEY_CREATE_ROLE, keys[0]) + (ImageDrawer.b(4434, 0) - Graphics.c()) / 2, 0);
-        } else if (ConfigStore.f(KEY_CREATE_ROLE) == 0) {
+            Graphics.a("|", x + (Graphics.a(roleName) > menuOffset ? menuOffset - 10 : Graphics.a(roleName)), MenuManager.getLineY(KEY_CREATE_ROLE, keys[0]) + (ImageDrawer.b(4434, 0) - Graphics.c()) / 2, 0);
+        } else if (MenuManager.getCursor(KEY_CREATE_ROLE) == 0) {
             // When a radio is selected instead, a frame 2 px larger than the box is drawn at its
             // position.
-            Canvas2.a(3, ConfigStore.d(KEY_CREATE_ROLE, "choosewoman"), ConfigStore.e(KEY_CREATE_ROLE, "choosewoman"), w3 + 2, h3 + 2);
-        } else if (ConfigStore.f(KEY_CREATE_ROLE) == 1) {
-            Canvas2.a(3, ConfigStore.d(KEY_CREATE_ROLE, "chooseman"), ConfigStore.e(KEY_CREATE_ROLE, "chooseman"), w3 + 2, h3 + 2);
+            Canvas2.a(3, MenuManager.getLineX(KEY_CREATE_ROLE, "choosewoman"), MenuManager.getLineY(KEY_CREATE_ROLE, "choosewoman"), w3 + 2, h3 + 2);
+        } else if (MenuManager.getCursor(KEY_CREATE_ROLE) == 1) {
+            Canvas2.a(3, MenuManager.getLineX(KEY_CREATE_ROLE, "chooseman"), MenuManager.getLineY(KEY_CREATE_ROLE, "chooseman"), w3 + 2, h3 + 2);
         }
         // Result 3 pushes deadline to Clock.s() plus 5000.
-        if (ScrollList.a(KEY_CREATE_ROLE_LIST, 50L, deadline) == 3)
+        if (ListWidget.tickTimer(KEY_CREATE_ROLE_LIST, 50L, deadline) == 3)
             deadline = Clock.s() + 5000L;
-        if (ScrollList.e(KEY_CREATE_ROLE_LIST) <= 0) {
+        if (ListWidget.getCount(KEY_CREATE_ROLE_LIST) <= 0) {
 
             Canvas2.a("", pointerX[0] + 5, pointerX[1] + 10, 0, UiState.p[0]);
         } else {
@@ -545,13 +545,13 @@ public class LoginScreen {
             int[] clip = Graphics.d();
             Graphics.a(pointerX[0], pointerX[1], pointerX[2],
                     pointerX[3] - 3);
-            int scrollStart = ScrollList.b(KEY_CREATE_ROLE_LIST)[4];
+            int scrollStart = ListWidget.getBounds(KEY_CREATE_ROLE_LIST)[4];
             // Height assumed for every entry except index 2: element 5 of the list data divided
             // evenly across the entries, minus 3.
-            int tmpH = ScrollList.b(KEY_CREATE_ROLE_LIST)[5] / ScrollList.e(KEY_CREATE_ROLE_LIST) - 3;
+            int tmpH = ListWidget.getBounds(KEY_CREATE_ROLE_LIST)[5] / ListWidget.getCount(KEY_CREATE_ROLE_LIST) - 3;
             int transX = pointerX[0] + 5, transY = pointerX[1];
-            for (int i = 0; i < ScrollList.e(KEY_CREATE_ROLE_LIST); ++i) {
-                int y = ScrollList.f(KEY_CREATE_ROLE_LIST, i) - scrollStart;
+            for (int i = 0; i < ListWidget.getCount(KEY_CREATE_ROLE_LIST); ++i) {
+                int y = ListWidget.getItemY(KEY_CREATE_ROLE_LIST, i) - scrollStart;
                 // An entry is painted only if its bottom is below 0 and its top is not past the
                 // scroll box bottom.
                 if ((i == 2 ? pointerY : tmpH) + y > 0 && y <= pointerX[1] + pointerX[3]) {

@@ -356,8 +356,8 @@ public class LoginScreen {
 		}
 		// Removing and recreating the group stops buttons from the previous layout, such as the
 		// password menu, from staying registered.
-		ButtonGroup.remove(KEY_COM_LIST_LOGIN, true);		
-		ButtonGroup.create(KEY_COM_LIST_LOGIN);
+		MenuManager.removeList(KEY_COM_LIST_LOGIN, true);		
+		MenuManager.addList(KEY_COM_LIST_LOGIN);
 		// The space left after the narrow buttons is split into equal gaps. For example,
 		// panelWidth 360, margin 20, buttonWidth2 60 and five keys give narrow width 48 and a gap
 		// of (320 - 4 * 48) / 5 = 25.
@@ -366,37 +366,37 @@ public class LoginScreen {
 		int buttonY = panelY + panelHeight -  bannerOffset - bottomMargin - dragDeltaY *3 -5;
 		for (int i = 0; i < menuKeys.length; i++) {
 			if (i < menuKeys.length - 1) {
-				Buttons.define(menuKeys[i], 28, menuIcons[i], menuIcons[i], menuLabels[i], buttonWidth2 * 4 / 5);
-				ButtonGroup.add(KEY_COM_LIST_LOGIN, menuKeys[i], buttonX, buttonY);
+				TextItemStore.addIconItem(menuKeys[i], 28, menuIcons[i], menuIcons[i], menuLabels[i], buttonWidth2 * 4 / 5);
+				MenuManager.addPositionedLine(KEY_COM_LIST_LOGIN, menuKeys[i], buttonX, buttonY);
 				buttonX += buttonWidth2 * 4 / 5 + buttonGap;
 			} else if (i == menuKeys.length - 1) {
 				// The last key is centred horizontally and placed one row lower, by dragDeltaY +
 				// bottomMargin.
 				buttonX =panelX + (panelWidth - wideButtonWidth) / 2;
 				buttonY += dragDeltaY +bottomMargin;
-				Buttons.define(menuKeys[i], 29, menuIcons[i], menuIcons[i], menuLabels[i],wideButtonWidth);
-				ButtonGroup.add(KEY_COM_LIST_LOGIN, menuKeys[i], buttonX, buttonY);
+				TextItemStore.addIconItem(menuKeys[i], 29, menuIcons[i], menuIcons[i], menuLabels[i],wideButtonWidth);
+				MenuManager.addPositionedLine(KEY_COM_LIST_LOGIN, menuKeys[i], buttonX, buttonY);
 			}
 		}
 		// Initial focus is the last, wide button.
-		ButtonGroup.setFocus(KEY_COM_LIST_LOGIN, ButtonGroup.size(KEY_COM_LIST_LOGIN) - 1);
-		ScrollList.create(KEY_LOGIN_ITEM_LIST);
+		MenuManager.setCursor(KEY_COM_LIST_LOGIN, MenuManager.findFreeLine(KEY_COM_LIST_LOGIN) - 1);
+		ListWidget.remove(KEY_LOGIN_ITEM_LIST);
 		// List bounds are x, y, width and height; the width works out to panelWidth - margin, and
 		// the height is five text lines plus 3.
 		listBounds = new short[] { (short) ( panelX + margin),
 				(short) (panelY +  dragDeltaY),(short) (panelWidth - margin * 2 +  margin),
 				(short) ( GameCanvas.fontHeight *5 + 3) };
 		int lineGap =  GameCanvas.fontHeight - 2;
-		ScrollList.setBounds(KEY_LOGIN_ITEM_LIST, listBounds);
+		ListWidget.create(KEY_LOGIN_ITEM_LIST, listBounds);
 		// Fixed rows are the greeting, an optional double-height row for long lastLoginText, last
 		// login time and the bulletin header; bulletin rows are added later by resetListState.
-		ScrollList.addRow(KEY_LOGIN_ITEM_LIST, lineGap);
+		ListWidget.addRow(KEY_LOGIN_ITEM_LIST, lineGap);
 
 		if (emptyFlag &&  io.stringWidth(lastLoginText) > listBounds[2] - 5) {
-			ScrollList.addRow(KEY_LOGIN_ITEM_LIST, lineGap * 2);
+			ListWidget.addRow(KEY_LOGIN_ITEM_LIST, lineGap * 2);
 		}
-		ScrollList.addRow(KEY_LOGIN_ITEM_LIST, lineGap);
-		ScrollList.addRow(KEY_LOGIN_ITEM_LIST, lineGap);
+		ListWidget.addRow(KEY_LOGIN_ITEM_LIST, lineGap);
+		ListWidget.addRow(KEY_LOGIN_ITEM_LIST, lineGap);
 
 		// Every layout clears the bulletin list and requests page 1, and cursorVisible marks that
 		// the rows must be rebuilt when the page arrives.
@@ -424,8 +424,8 @@ public class LoginScreen {
 			buttonLabels = new String[] {"密码修改", "返回", "进入游戏" };
 			buttonIcons = new short[] { 4402,4415, 4399 };
 		}
-		ButtonGroup.remove(KEY_COM_LIST_LOGIN, true);
-		ButtonGroup.create(KEY_COM_LIST_LOGIN);
+		MenuManager.removeList(KEY_COM_LIST_LOGIN, true);
+		MenuManager.addList(KEY_COM_LIST_LOGIN);
 		// Two equal gaps separate three narrow buttons. For example, 360, margin 20 and
 		// buttonWidth2 60 give (360 - 10 - 40 - 180) / 2 = 65.
 		int gapX = (panelWidth - 10 - margin * 2- buttonWidth2 * 2 - buttonWidth2) / 2;
@@ -433,14 +433,14 @@ public class LoginScreen {
 		int rowY = panelY + panelHeight -  bannerOffset - bottomMargin - dragDeltaY *3 -5;
 		for (int i = 0; i < buttonKeys.length; i++) {
 			if (i < 3) {
-				Buttons.define(buttonKeys[i], 28, buttonIcons[i], buttonIcons[i],buttonLabels[i], buttonWidth2);
-				ButtonGroup.add(KEY_COM_LIST_LOGIN, buttonKeys[i], nextX, rowY);
+				TextItemStore.addIconItem(buttonKeys[i], 28, buttonIcons[i], buttonIcons[i],buttonLabels[i], buttonWidth2);
+				MenuManager.addPositionedLine(KEY_COM_LIST_LOGIN, buttonKeys[i], nextX, rowY);
 				nextX += buttonWidth2 + gapX;
 			} else if (i == 3) {
 				nextX = panelX + (panelWidth - wideButtonWidth) / 2;
 				rowY += dragDeltaY +bottomMargin;
-				Buttons.define(buttonKeys[i], 29, buttonIcons[i], buttonIcons[i],buttonLabels[i], wideButtonWidth);
-				ButtonGroup.add(KEY_COM_LIST_LOGIN, buttonKeys[i], nextX, rowY);
+				TextItemStore.addIconItem(buttonKeys[i], 29, buttonIcons[i], buttonIcons[i],buttonLabels[i], wideButtonWidth);
+				MenuManager.addPositionedLine(KEY_COM_LIST_LOGIN, buttonKeys[i], nextX, rowY);
 			}
 		}
 	}
@@ -457,7 +457,7 @@ public class LoginScreen {
 		if (timerState == 0) {
 			// A key ending in 2 is treated as a press and handled below with the suffix removed; a
 			// key ending in 1 hands focus back to the buttons.
-			lastResultCode = ButtonGroup.pollEvent(KEY_COM_LIST_LOGIN,3);
+			lastResultCode = MenuManager.pollLine(KEY_COM_LIST_LOGIN,3);
 			if (lastResultCode.endsWith("2")) {
 				timerState = 2;
 			} else if (lastResultCode.endsWith("1")) {
@@ -467,17 +467,17 @@ public class LoginScreen {
 			int itemResult;
 			String itemList = KEY_LOGIN_ITEM_LIST;
 			// The mode passed to the list depends on which side currently has focus.
-			itemResult = ScrollList.handleInput(itemList,
+			itemResult = ListWidget.update(itemList,
 					cursorIndex == 1 ? 3 : 2);
-			if (ScrollList.rowCount(itemList) != 0) {
+			if (ListWidget.getCount(itemList) != 0) {
 				// List results of 10000 or more give focus to the buttons; a result equal to the
 				// row count or -100 or less gives focus to the list; the row-count result and -1
 				// also hide text input.
 				if (itemResult >= 10000) {
 					int code = itemResult - 10000;
 					cursorIndex = 0;
-				} else if (itemResult == ScrollList.rowCount(itemList)) {
-					int code = ScrollList.rowCount(itemList) - 1;
+				} else if (itemResult == ListWidget.getCount(itemList)) {
+					int code = ListWidget.getCount(itemList) - 1;
 					cursorIndex = 1;
 					InputFields.hideInput();
 				} else if (itemResult == -1) {
@@ -524,7 +524,7 @@ public class LoginScreen {
 			} else if (cursorIndex == 1) {
 				// With the list focused, a selected row at index 2 or beyond (3 when emptyFlag is
 				// set) returns 9, which opens the bulletin list.
-				if (ScrollList.selectedIndex(KEY_LOGIN_ITEM_LIST) >= (!emptyFlag? 2:limitThree)) {
+				if (ListWidget.getSelected(KEY_LOGIN_ITEM_LIST) >= (!emptyFlag? 2:limitThree)) {
 					return 9;
 				}
 			}
@@ -590,30 +590,30 @@ public class LoginScreen {
 			}
 			valueY += GameCanvas.fontHeight +((dragMaxX - GameCanvas.fontHeight * 2) / 4 - GameCanvas.fontHeight)/2;
 		}
-		ButtonGroup.draw(KEY_COM_LIST_LOGIN, true, false);
+		MenuManager.drawList(KEY_COM_LIST_LOGIN, true, false);
 		// When the list update returns 3, the next refresh time is set 5000 ms ahead and passed
 		// back on later frames.
-		if ( ScrollList.update(KEY_LOGIN_ITEM_LIST, 50L, nextRefreshTime) == 3) {
+		if ( ListWidget.tickTimer(KEY_LOGIN_ITEM_LIST, 50L, nextRefreshTime) == 3) {
 			nextRefreshTime = Clock.now() + 5000L;
 		}
-		if ( ScrollList.rowCount(KEY_LOGIN_ITEM_LIST) <= 0) {
+		if ( ListWidget.getCount(KEY_LOGIN_ITEM_LIST) <= 0) {
 			Ui.drawText("", listBounds[0] +5,listBounds[1]+1 *10, 0,GameCanvas.colors[0]);
 		} else{
 			// The list is clipped to its bounds, 2 pixels short, and the previous clip is restored
 			// after the loop so later drawing is not cut off.
 			int[] clipSaved = io.getClip();
 			 io.setClip(listBounds[0], listBounds[1],listBounds[2],listBounds[3]-2);
-			short baseY =  ScrollList.state(KEY_LOGIN_ITEM_LIST)[4];
-			int rowGap =  ScrollList.state(KEY_LOGIN_ITEM_LIST)[5] /ScrollList.rowCount(KEY_LOGIN_ITEM_LIST)-3;
+			short baseY =  ListWidget.getBounds(KEY_LOGIN_ITEM_LIST)[4];
+			int rowGap =  ListWidget.getBounds(KEY_LOGIN_ITEM_LIST)[5] /ListWidget.getCount(KEY_LOGIN_ITEM_LIST)-3;
 			short startX = listBounds[0];
 			int rowTop = listBounds[1];
-			for (int j = 0; j < ScrollList.rowCount(KEY_LOGIN_ITEM_LIST); j++) {
-				int rowOffset =  ScrollList.rowY(KEY_LOGIN_ITEM_LIST, j) - baseY;
+			for (int j = 0; j < ListWidget.getCount(KEY_LOGIN_ITEM_LIST); j++) {
+				int rowOffset =  ListWidget.getItemY(KEY_LOGIN_ITEM_LIST, j) - baseY;
 				// Only rows that overlap the visible window are drawn.
 				if (rowOffset + rowGap > 0&& rowOffset <= listBounds[1] + listBounds[3]) {
 					// With exactly two rows, each drawn row adds three rowGap to rowTop, which
 					// pushes the content down.
-					if ( ScrollList.rowCount( KEY_LOGIN_ITEM_LIST) == 2) {
+					if ( ListWidget.getCount( KEY_LOGIN_ITEM_LIST) == 2) {
 						rowTop += rowGap * 3;
 					}
 					int[] colors = { 1502486, 15591958, 16737095, 4772300};
@@ -674,17 +674,17 @@ public class LoginScreen {
 		// Rebuilds the rows in the same order as layoutLoginMenu, then adds one row lineGap + 5
 		// tall per bulletin. For example, font height 20 and three entries give three 18-pixel
 		// rows and three 23-pixel rows; compageList must not be null.
-		ScrollList.clearRows(KEY_LOGIN_ITEM_LIST);
+		ListWidget.remove(KEY_LOGIN_ITEM_LIST);
 		int lineGap =  GameCanvas.fontHeight - 2;
-		ScrollList.setBounds(KEY_LOGIN_ITEM_LIST, listBounds);
-		ScrollList.addRow(KEY_LOGIN_ITEM_LIST, lineGap);
+		ListWidget.create(KEY_LOGIN_ITEM_LIST, listBounds);
+		ListWidget.addRow(KEY_LOGIN_ITEM_LIST, lineGap);
 		if (emptyFlag &&  io.stringWidth(lastLoginText) > listBounds[2] - 5) {
-			ScrollList.addRow(KEY_LOGIN_ITEM_LIST, lineGap * 2);
+			ListWidget.addRow(KEY_LOGIN_ITEM_LIST, lineGap * 2);
 		}
-		ScrollList.addRow(KEY_LOGIN_ITEM_LIST, lineGap);
-		ScrollList.addRow(KEY_LOGIN_ITEM_LIST, lineGap);
+		ListWidget.addRow(KEY_LOGIN_ITEM_LIST, lineGap);
+		ListWidget.addRow(KEY_LOGIN_ITEM_LIST, lineGap);
 		for (int i = 0; i < compageList.length; i++) {
-			ScrollList.addRow( KEY_LOGIN_ITEM_LIST, lineGap +5);
+			ListWidget.addRow( KEY_LOGIN_ITEM_LIST, lineGap +5);
 		}
 		cursorVisible = false;
 	}

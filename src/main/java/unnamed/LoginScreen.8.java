@@ -169,8 +169,8 @@ public class LoginScreen {
         // height drops the button strip (bottomMargin plus 13).
         cursorSizes = new short[]{(short) (cursorPos[0] + 5), (short) (cursorPos[1] + 3), (short) (cursorPos[2] - 5 - 15),
                 (short) (cursorPos[3] - bottomMargin - 5 - 5 - 3)};
-        ListWidget.resetList(KEY_ITEM_CHOOSE_ROLE);
-        ListWidget.setBounds(KEY_ITEM_CHOOSE_ROLE, cursorSizes);
+        ListWidget.remove(KEY_ITEM_CHOOSE_ROLE);
+        ListWidget.create(KEY_ITEM_CHOOSE_ROLE, cursorSizes);
 
         // One row per role
         int length = gridTimes.length;
@@ -226,14 +226,14 @@ public class LoginScreen {
             // handleInput codes: 10000 or more activates a row; a value equal to the row count
             // moves focus past the last row onto the buttons; -1 only clears input; -100 or less
             // returns focus to the list. All codes are ignored when the list has no rows.
-            int eventId = ListWidget.handleInput(listKey, cursorMax != 0 ? 2 : defaultChoice);
-            if (ListWidget.getRowCount(listKey) != 0) {
+            int eventId = ListWidget.update(listKey, cursorMax != 0 ? 2 : defaultChoice);
+            if (ListWidget.getCount(listKey) != 0) {
                 if (eventId >= 10000) {
                     int code = eventId - 10000;
                     cursorMax = 0;
                     confirmed = 1;
-                } else if (eventId == ListWidget.getRowCount(listKey)) {
-                    int code = ListWidget.getRowCount(listKey) - 1;
+                } else if (eventId == ListWidget.getCount(listKey)) {
+                    int code = ListWidget.getCount(listKey) - 1;
                     cursorMax = 1;
                     ViewBridge.resetInput();
                 } else if (eventId == -1) {
@@ -253,13 +253,13 @@ public class LoginScreen {
         if (timerState == 2 || confirmed != 0) {
             if (cursorMax == 1) {
                 if (MenuManager.getCursor(KEY_CHOOSE_ROLE) == 0) {
-                    setNotice(gridStamp, gridTimes[ListWidget.getSelectedIndex(KEY_ITEM_CHOOSE_ROLE)], gridCodes[ListWidget.getSelectedIndex(KEY_ITEM_CHOOSE_ROLE)], loginToken, gridNamesAlt[ListWidget.getSelectedIndex(KEY_ITEM_CHOOSE_ROLE)], gridFlags[ListWidget.getSelectedIndex(KEY_ITEM_CHOOSE_ROLE)], gridLabelsAlt[ListWidget.getSelectedIndex(KEY_ITEM_CHOOSE_ROLE)], DEFAULT_TITLE);
+                    setNotice(gridStamp, gridTimes[ListWidget.getSelected(KEY_ITEM_CHOOSE_ROLE)], gridCodes[ListWidget.getSelected(KEY_ITEM_CHOOSE_ROLE)], loginToken, gridNamesAlt[ListWidget.getSelected(KEY_ITEM_CHOOSE_ROLE)], gridFlags[ListWidget.getSelected(KEY_ITEM_CHOOSE_ROLE)], gridLabelsAlt[ListWidget.getSelected(KEY_ITEM_CHOOSE_ROLE)], DEFAULT_TITLE);
                     return retVal;
                 } else if (MenuManager.getCursor(KEY_CHOOSE_ROLE) == 1) {
                     return retVal;
                 }
             } else if (cursorMax == 0) {
-                setNotice(gridStamp, gridTimes[ListWidget.getSelectedIndex(KEY_ITEM_CHOOSE_ROLE)], gridCodes[ListWidget.getSelectedIndex(KEY_ITEM_CHOOSE_ROLE)], loginToken, gridNamesAlt[ListWidget.getSelectedIndex(KEY_ITEM_CHOOSE_ROLE)], gridFlags[ListWidget.getSelectedIndex(KEY_ITEM_CHOOSE_ROLE)], gridLabelsAlt[ListWidget.getSelectedIndex(KEY_ITEM_CHOOSE_ROLE)], DEFAULT_TITLE);
+                setNotice(gridStamp, gridTimes[ListWidget.getSelected(KEY_ITEM_CHOOSE_ROLE)], gridCodes[ListWidget.getSelected(KEY_ITEM_CHOOSE_ROLE)], loginToken, gridNamesAlt[ListWidget.getSelected(KEY_ITEM_CHOOSE_ROLE)], gridFlags[ListWidget.getSelected(KEY_ITEM_CHOOSE_ROLE)], gridLabelsAlt[ListWidget.getSelected(KEY_ITEM_CHOOSE_ROLE)], DEFAULT_TITLE);
                 return retVal;
             }
         }
@@ -271,11 +271,11 @@ public class LoginScreen {
      * no-data line or the visible role rows.
      */
     static void drawRoleList() {
-        short selected = ListWidget.getMetrics(KEY_ITEM_CHOOSE_ROLE)[5];
+        short selected = ListWidget.getBounds(KEY_ITEM_CHOOSE_ROLE)[5];
         TipDialog.drawPanel9(14, cursorPos[0], cursorPos[1], cursorPos[2], cursorPos[3]);
         MenuManager.drawList(KEY_CHOOSE_ROLE, cursorMax == 1, false);
 
-        if (ListWidget.getRowCount(KEY_ITEM_CHOOSE_ROLE) <= 0) {
+        if (ListWidget.getCount(KEY_ITEM_CHOOSE_ROLE) <= 0) {
             TipDialog.drawTextLine(TextRes.getText(1593, "di_暂无数据", (String[][]) null), cursorSizes[0] + 5, cursorSizes[1] + 10, 0, DialogPanel.palette[0]);
         } else {
             ListWidget.drawScrollBar(KEY_ITEM_CHOOSE_ROLE, cursorSizes[0] + cursorSizes[2], cursorSizes[1] + 7, cursorSizes[3] - 14);
@@ -283,21 +283,21 @@ public class LoginScreen {
             // to the list.
             int[] clip = GraphicsFacade.getClipBounds();
             GraphicsFacade.setClipBounds(cursorSizes[0], cursorSizes[1] + 3, cursorSizes[2], cursorSizes[3]);
-            short scroll = ListWidget.getMetrics(KEY_ITEM_CHOOSE_ROLE)[4];
+            short scroll = ListWidget.getBounds(KEY_ITEM_CHOOSE_ROLE)[4];
             // Row height is metric 5 divided by the row count, minus a 3 px gap; 240 over 4 rows
             // gives 57.
-            int rowH = ListWidget.getMetrics(KEY_ITEM_CHOOSE_ROLE)[5] / ListWidget.getRowCount(KEY_ITEM_CHOOSE_ROLE) - 3;
+            int rowH = ListWidget.getBounds(KEY_ITEM_CHOOSE_ROLE)[5] / ListWidget.getCount(KEY_ITEM_CHOOSE_ROLE) - 3;
             int barW = cursorSizes[2] - 15;
             int x = cursorSizes[0] + 3;
             int y = cursorSizes[1] + 3;
             int[] highlightColors = {8190976, DialogPanel.palette[0], 16711680};
-            for (int row = 0; row < ListWidget.getRowCount(KEY_ITEM_CHOOSE_ROLE); row++) {
-                int rowTop = ListWidget.getRowTop(KEY_ITEM_CHOOSE_ROLE, row);
+            for (int row = 0; row < ListWidget.getCount(KEY_ITEM_CHOOSE_ROLE); row++) {
+                int rowTop = ListWidget.getItemY(KEY_ITEM_CHOOSE_ROLE, row);
                 // Rows wholly outside the list area are skipped.
                 if (rowTop + rowH > 0 && rowTop <= cursorSizes[1] + cursorSizes[3]) {
                     // The highlight panel is drawn under the row panel, and only while the list
                     // has focus.
-                    if ((ListWidget.getSelectedIndex(KEY_ITEM_CHOOSE_ROLE) == row && cursorMax == 0 ? 1 : 0) != 0) {
+                    if ((ListWidget.getSelected(KEY_ITEM_CHOOSE_ROLE) == row && cursorMax == 0 ? 1 : 0) != 0) {
                         TipDialog.drawPanel9(16, x, y + rowTop - scroll, barW, rowH);
                     }
                     TipDialog.drawPanel9(15, x, y + rowTop - scroll, barW, rowH);
@@ -383,22 +383,22 @@ public class LoginScreen {
         short top = listBounds[1];
         short w = listBounds[2];
         short h = listBounds[3];
-        if (ListWidget.getRowCount(KEY_ACTIVITY) <= 0) {
+        if (ListWidget.getCount(KEY_ACTIVITY) <= 0) {
             TipDialog.drawPanel9(listStyle, left, top, w, h);
             TipDialog.drawShadowText(noList != 0 ? TextRes.getText(219, "di_请求中", (String[][]) null) : TextRes.getText(5, "di_列表为空", (String[][]) null), left + 5, top + 10, 8321219, 0, 0);
         } else {
             TipDialog.drawLabeledBox(left, panelY + 10 + panelHeight - 20 - bottomMargin - bottomMargin / 2, 10, panelWidth - margin * 2 - 10, "", false);
             ListWidget.drawScrollBar(KEY_ACTIVITY, left + w, top, h);
-            int rowH = ListWidget.getMetrics(KEY_ACTIVITY)[5] / ListWidget.getRowCount(KEY_ACTIVITY) - 3;
-            short scroll = ListWidget.getMetrics(KEY_ACTIVITY)[4];
+            int rowH = ListWidget.getBounds(KEY_ACTIVITY)[5] / ListWidget.getCount(KEY_ACTIVITY) - 3;
+            short scroll = ListWidget.getBounds(KEY_ACTIVITY)[4];
             int[] clip = GraphicsFacade.getClipBounds();
             GraphicsFacade.setClipBounds(left, top - 3, w, h);
-            for (int i = 0; i < ListWidget.getRowCount(KEY_ACTIVITY); i++) {
-                int rowTop = ListWidget.getRowTop(KEY_ACTIVITY, i);
+            for (int i = 0; i < ListWidget.getCount(KEY_ACTIVITY); i++) {
+                int rowTop = ListWidget.getItemY(KEY_ACTIVITY, i);
                 // Visibility uses scroll-adjusted tops, so only rows overlapping the list height
                 // are drawn.
                 if (rowTop + rowH - scroll > 0 && rowTop - scroll <= h) {
-                    int highlight = ListWidget.getSelectedIndex(KEY_ACTIVITY) == i && selectedButton == 0 ? 1 : 0;
+                    int highlight = ListWidget.getSelected(KEY_ACTIVITY) == i && selectedButton == 0 ? 1 : 0;
                     TipDialog.drawPanel9(5, left, top + rowTop - scroll, w, rowH);
                     // Rows are numbered from 1, so compageList needs at least as many entries as
                     // the widget has rows.

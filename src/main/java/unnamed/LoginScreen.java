@@ -647,7 +647,7 @@ public class LoginScreen {
       btnTabFour = new int[]{left + 5 + buttonWidth3 + buttonGap, top + panelHeight - 20 - 5 - bottomMargin, buttonWidth3, bottomMargin};
       // The list is reset before either branch, so the request path and the refresh path both
       // start from a cleared KEY_ACTIVITY list.
-      ScrollList.reset(KEY_ACTIVITY);
+      ListWidget.remove(KEY_ACTIVITY);
       // With no compageList yet, there is nothing to build rows from. The count is zeroed and a
       // page is asked for instead.
       if(compageList == null) {
@@ -673,16 +673,16 @@ public class LoginScreen {
     * listBounds must therefore have been built by layoutPanel first.
     */
    public static void refreshRows() {
-      ScrollList.reset(KEY_ACTIVITY);
+      ListWidget.remove(KEY_ACTIVITY);
       // Every row gets the same height: the UI line height plus 10 pixels of padding. A lineHeight
       // of 16 gives 26-pixel rows, so 5 entries take 130 pixels.
       int rowHeightPx = UiState.lineHeight + 10;
       // Rows are added only when the list has just been created.
-      if(ScrollList.create(KEY_ACTIVITY, listBounds) == 0) {
+      if(ListWidget.create(KEY_ACTIVITY, listBounds) == 0) {
          // One row is added per entry. If entryCount is 0 or negative, the loop adds no rows and
          // the list stays empty.
          for(int row = 0; row < entryCount; ++row) {
-            ScrollList.addRow(KEY_ACTIVITY, rowHeightPx);
+            ListWidget.addRow(KEY_ACTIVITY, rowHeightPx);
          }
       }
    }

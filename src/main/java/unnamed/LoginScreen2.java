@@ -120,14 +120,14 @@ public class LoginScreen2 {
         menuType = i;
         boxLeft = (short) (Ui.frameWidth - innerPadding);
         boxTop = (short) (Ui.contentHeight - innerPadding - gapLarge);
-        Forms.create(accountListId, true);
-        Widgets.createButton("chooseReturn", 8, 2547, 2547, "", buttonWidth);
+        MenuManager.removeList(accountListId, true);
+        TextItemStore.addIconItem("chooseReturn", 8, 2547, 2547, "", buttonWidth);
         // The form is reused across opens, so the return button is added only while the form is
         // still empty. This keeps repeated opens from stacking duplicates.
-        if (Forms.getItemCount(accountListId) == 0) {
-            Forms.add(accountListId, "chooseReturn", Ui.frameX + Ui.frameWidth - 5 - buttonWidth, Ui.frameY + Ui.frameHeight - 5 - gapLarge);
+        if (MenuManager.addList(accountListId) == 0) {
+            MenuManager.addPositionedLine(accountListId, "chooseReturn", Ui.frameX + Ui.frameWidth - 5 - buttonWidth, Ui.frameY + Ui.frameHeight - 5 - gapLarge);
         }
-        Lists.reset(accountListId);
+        ListWidget.remove(accountListId);
         int i1 = textHeight;
         // Rows are never shorter than 40 px, even with a small font.
         if (i1 < 40) {
@@ -136,14 +136,14 @@ public class LoginScreen2 {
         // The third and fourth entries are read back as width and height in drawAccountList, so
         // boxLeft and boxTop act as the list's size.
         short[] s = new short[] {(short) (Ui.frameX + 5), (short) (Ui.contentY + 5), (short) (boxLeft), (short) (boxTop - 5)};
-        if (Lists.setBounds(accountListId, s) == 0) {
+        if (ListWidget.create(accountListId, s) == 0) {
             // Three rows, one per accountTypes entry. Each row is at least 40 px tall.
             for (int i2 = 0; i2 < 3; i2++) {
-                Lists.addItem(accountListId, i1);
+                ListWidget.addRow(accountListId, i1);
             }
         }
         subState = 0;
-        Lists.setSelected(accountListId, 0);
+        ListWidget.setSelected(accountListId, 0);
     }
 
     static void computeLayout() {
@@ -190,28 +190,28 @@ public class LoginScreen2 {
         // each field are taken off the width.
         contentWidth = (panelWidth - 30 - (4 + Images.getWidth(1751, 0)));
         int i4 = originX + 15;
-        Forms.create(mainMenuId, true);
-        Forms.getItemCount(mainMenuId);
+        MenuManager.removeList(mainMenuId, true);
+        MenuManager.addList(mainMenuId);
         int i5 = originY + 15;
-        Widgets.createField(componentIds[0], contentWidth, itemHeight);
-        Forms.add(mainMenuId, componentIds[0], i4, i5);
+        TextItemStore.addTextItem(componentIds[0], contentWidth, itemHeight);
+        MenuManager.addPositionedLine(mainMenuId, componentIds[0], i4, i5);
         int i6 = i5 + (itemHeight + i3);
         int i9 = i4;
-        Widgets.createField(componentIds[1], contentWidth, itemHeight);
-        Forms.add(mainMenuId, componentIds[1], i9, i6);
+        TextItemStore.addTextItem(componentIds[1], contentWidth, itemHeight);
+        MenuManager.addPositionedLine(mainMenuId, componentIds[1], i9, i6);
         int i7 = i6 + (itemHeight + i3);
-        Widgets.createField(componentIds[2], contentWidth, itemHeight);
-        Forms.add(mainMenuId, componentIds[2], i9, i7);
+        TextItemStore.addTextItem(componentIds[2], contentWidth, itemHeight);
+        MenuManager.addPositionedLine(mainMenuId, componentIds[2], i9, i7);
         int i8 = i7 + (itemHeight + i3);
-        Widgets.createField(componentIds[3], checkIconWidth + 30, arrowIconHeight);
-        Forms.add(mainMenuId, componentIds[3], i9 + (panelWidth - 30 - checkIconWidth * 2) / 2, i8);
+        TextItemStore.addTextItem(componentIds[3], checkIconWidth + 30, arrowIconHeight);
+        MenuManager.addPositionedLine(mainMenuId, componentIds[3], i9 + (panelWidth - 30 - checkIconWidth * 2) / 2, i8);
         int i10 = i8 + (checkIconHeight + i3);
         int i11 = 4;
         int i12 = Images.getWidth(1760, 0) + 10;
         for (int i13 = 0; i13 < 2; i13++) {
-            Widgets.createButton(componentIds[i11], 1, toggleIconIds[i13], toggleIconIds[i13], null, i12);
+            TextItemStore.addIconItem(componentIds[i11], 1, toggleIconIds[i13], toggleIconIds[i13], null, i12);
             // Each toggle is centred within the padded panel width.
-            Forms.add(mainMenuId, componentIds[i11], i9 + (panelWidth - 30 - i12) / 2, i10);
+            MenuManager.addPositionedLine(mainMenuId, componentIds[i11], i9 + (panelWidth - 30 - i12) / 2, i10);
             i10 += gapSmall + rowHeight;
             i11++;
         }
@@ -221,8 +221,8 @@ public class LoginScreen2 {
         int i14 = (panelWidth - 18) / 3;
         for (int i16 = 0; i16 < 2; i16++) {
             for (int i15 = 0; i15 < 3; i15++) {
-                Widgets.createButton(componentIds[i11], 2, menuIconIds[i16 * 3 + i15], menuIconIds[i16 * 3 + i15], menuLabels[i16 * 3 + i15], i14);
-                Forms.add(mainMenuId, componentIds[i11], i9 - 6 + i14 * i15, i10);
+                TextItemStore.addIconItem(componentIds[i11], 2, menuIconIds[i16 * 3 + i15], menuIconIds[i16 * 3 + i15], menuLabels[i16 * 3 + i15], i14);
+                MenuManager.addPositionedLine(mainMenuId, componentIds[i11], i9 - 6 + i14 * i15, i10);
                 i11++;
             }
             i10 += gapMedium + rowHeight;
@@ -245,14 +245,14 @@ public class LoginScreen2 {
             Ui.onKeyAction();
             // b6 and b8 are componentIds[9] and [11], the buttons for menuLabels[3] and
             // menuLabels[5].
-            Forms.focus(mainMenuId, "b6");
+            MenuManager.setCursorToLine(mainMenuId, "b6");
             Input.clear();
         } else if (Input.isPressed(262144)) {
             Ui.onKeyAction();
-            Forms.focus(mainMenuId, "b8");
+            MenuManager.setCursorToLine(mainMenuId, "b8");
             Input.clear();
         }
-        int i = Forms.getSelectedIndex(mainMenuId);
+        int i = MenuManager.getCursor(mainMenuId);
         if (Input.isPressed(8192) || Input.isPressed(16) || Input.isPressed(32) || Input.isPressed(64)
                 || Input.isPressed(128) || Input.isPressed(256) || Input.isPressed(512) || Input.isPressed(1024)
                 || Input.isPressed(2048) || Input.isPressed(4096) || Input.isPressed(16384)
@@ -266,8 +266,8 @@ public class LoginScreen2 {
                 Input.clear();
             }
         }
-        String string3 = Forms.handleInput(mainMenuId, 3);
-        selectedItem = Forms.getSelectedIndex(mainMenuId);
+        String string3 = MenuManager.pollLine(mainMenuId, 3);
+        selectedItem = MenuManager.getCursor(mainMenuId);
         // The branches below follow buildMainMenu's add order: 0 to 2 are the three fields, 3 the
         // remember-password checkbox, 4 and 5 the toggle buttons, and 6 to 11 the menuLabels
         // buttons in label order. Reordering either side breaks this mapping.
@@ -302,7 +302,7 @@ public class LoginScreen2 {
                 Game.setBackState(0);
                 setResult(0);
                 Game.state = 20;
-                HelpScreen.show(Game.helpPage);
+                LoginController.showHelpDialog(Game.helpPage);
             } else if (selectedItem == 11) {
                 // Channels with this prefix get a tip instead of the leave-game confirmation.
                 if (ChannelInfo.getChannelId().startsWith("000036")) {
@@ -323,13 +323,13 @@ public class LoginScreen2 {
 
     static void drawMainMenu() {
         Game.drawBackground(backgroundId);
-        Forms.draw(mainMenuId, true, true);
+        MenuManager.drawList(mainMenuId, true, true);
         int i = 0;
         for (int i1 = 0; i1 < 4; i1++) {
-            int i11 = Forms.getX(mainMenuId, componentIds[i1]);
-            int i12 = Forms.getY(mainMenuId, componentIds[i1]);
-            int i5 = Widgets.getWidth(componentIds[i1]);
-            int i2 = Widgets.getHeight(componentIds[i1]);
+            int i11 = MenuManager.getLineX(mainMenuId, componentIds[i1]);
+            int i12 = MenuManager.getLineY(mainMenuId, componentIds[i1]);
+            int i5 = TextItemStore.getWidth(componentIds[i1]);
+            int i2 = TextItemStore.getHeight(componentIds[i1]);
             if (i1 == 0) {
                 // Each icon is centred vertically on its field's height.
                 Images.draw(3321, i11, i12 + (i2 - Images.getHeight(3321, 0)) / 2, 0);
@@ -384,26 +384,26 @@ public class LoginScreen2 {
     static int updateAccountList() {
         String string = accountListId;
         int i8 = Ui.getDialogResult();
-        int i1 = Lists.getSelected(string);
+        int i1 = ListWidget.getSelected(string);
         // This is read before handleInput runs, so the back decision below uses the button
         // selection from before this frame's keys.
-        int i2 = Forms.getSelectedIndex(string);
+        int i2 = MenuManager.getCursor(string);
         int i7 = 0;
         if (i8 == 0) {
             int i9 = 0;
             // From the first button, key 1 hands focus back to the list.
-            if (subState == 1 && Forms.getSelectedIndex(string) == 0 && Input.isPressed(1)) {
+            if (subState == 1 && MenuManager.getCursor(string) == 0 && Input.isPressed(1)) {
                 subState = 0;
                 Input.clear();
             }
             if (Input.isPressed(262144)) {
                 subState = 1;
                 Ui.onKeyAction();
-                int i3 = Forms.getFocusableCount(string);
-                Forms.setFocus(string, i3 - 1);
+                int i3 = MenuManager.findFreeLine(string);
+                MenuManager.setCursor(string, i3 - 1);
                 Input.clear();
             } else {
-                String string2 = Forms.handleInput(string, (subState == 1) ? 3 : 2);
+                String string2 = MenuManager.pollLine(string, (subState == 1) ? 3 : 2);
                 if (string2.endsWith("2")) {
                     Input.clear();
                     i9 = 1;
@@ -413,14 +413,14 @@ public class LoginScreen2 {
                     return -1;
                 }
                 // With no entries the list cannot hold focus, so the buttons take it.
-                if (Lists.getItemCount(string) <= 0 && subState == 0) {
+                if (ListWidget.getCount(string) <= 0 && subState == 0) {
                     subState = 1;
                 } else {
-                    int i5 = Lists.handleInput(string, (subState == 0) ? 3 : 2);
+                    int i5 = ListWidget.update(string, (subState == 0) ? 3 : 2);
                     // A result equal to the item count means the cursor moved past the last entry,
                     // so focus passes to the buttons. Results at or below -100 keep focus on the
                     // list, and results at or above 10000 count as a confirm.
-                    if (i5 == Lists.getItemCount(string) && subState == 0) {
+                    if (i5 == ListWidget.getCount(string) && subState == 0) {
                         subState = 1;
                     } else if (i5 <= -100) {
                         subState = 0;
@@ -479,42 +479,42 @@ public class LoginScreen2 {
         int[] clip;
         Game.drawBackground(backgroundId);
         if (menuType == 0) {
-            TitleBar.draw((short)3322);
+            UiState.drawCaptionCode((short)3322);
         } else if (menuType == 1) {
-            TitleBar.draw((short)3323);
+            UiState.drawCaptionCode((short)3323);
         } else if (menuType == 2) {
-            TitleBar.draw((short)3324);
+            UiState.drawCaptionCode((short)3324);
         }
-        Forms.draw(accountListId, subState == 1, false);
-        short left = Lists.getBounds(accountListId)[0];
-        short top = Lists.getBounds(accountListId)[1];
-        short width = Lists.getBounds(accountListId)[2];
-        short height = Lists.getBounds(accountListId)[3];
+        MenuManager.drawList(accountListId, subState == 1, false);
+        short left = ListWidget.getBounds(accountListId)[0];
+        short top = ListWidget.getBounds(accountListId)[1];
+        short width = ListWidget.getBounds(accountListId)[2];
+        short height = ListWidget.getBounds(accountListId)[3];
 
 
-        if (Lists.getItemCount(accountListId) <= 0) {
+        if (ListWidget.getCount(accountListId) <= 0) {
             Ui.drawFrame(5, left, top, width, height);
             Ui.drawText("数据请求中......", left + 5, top + 10, 8321219, 0, 0);
         } else {
             int barWidth = ScreenInfo.getWidth() - Ui.frameX * 2 - 20;
             Ui.drawBar(left, Ui.frameY + Ui.frameHeight - 2 - gapLarge - gapLarge / 2, 10, barWidth, "", false);
-            Lists.drawScrollBar(accountListId, left + width, top, height);
+            ListWidget.drawScrollBar(accountListId, left + width, top, height);
             // bounds[5] is shared evenly among the entries, minus a 3 px gap. For example, 129
             // over 3 items gives 40. itemCount is positive in this branch, so there is no division
             // by zero.
-            int n10 = Lists.getBounds(accountListId)[5] / Lists.getItemCount(accountListId) - 3;
-            short n11 = Lists.getBounds(accountListId)[4];
+            int n10 = ListWidget.getBounds(accountListId)[5] / ListWidget.getCount(accountListId) - 3;
+            short n11 = ListWidget.getBounds(accountListId)[4];
             clip = Gfx.getClip();
             // The previous clip is saved here and restored after the loop, so later drawing is not
             // cut to the list area.
             Gfx.setClip(left, top - 3, width, height);
 
-            for (int i12 = 0; i12 < Lists.getItemCount(accountListId); ++i12) {
-                int n12 = Lists.getItemY(accountListId, i12);
+            for (int i12 = 0; i12 < ListWidget.getCount(accountListId); ++i12) {
+                int n12 = ListWidget.getItemY(accountListId, i12);
                 // skip entries scrolled out of the visible area
                 if (n12 + n10 - n11 <= 0 || n12 - n11 > height)
                     continue;
-                boolean b = Lists.getSelected(accountListId) == i12 && subState == 0;
+                boolean b = ListWidget.getSelected(accountListId) == i12 && subState == 0;
                 Ui.drawFrame(5, left, top + n12 - n11, width, n10);
                 if (menuType == 0) {
                     Gfx.drawString(accountTypes[i12] + "登陆", left + 5, top + n12 - n11 + (n10 - textHeight) / 2, 0);

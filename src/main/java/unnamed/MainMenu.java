@@ -248,7 +248,7 @@ public class MainMenu {
 	}
 
 	public static void clearMenus() {
-		ListWidget.clear();
+		ListWidget.clearAll();
 		MenuManager.clear();
 		TextItemStore.clear();
 	}
@@ -366,13 +366,13 @@ public class MainMenu {
 							- buttonHeight);
 		}
 		ListWidget.remove("secondmenu");
-		if (ListWidget.register("secondmenu", new short[] {
+		if (ListWidget.create("secondmenu", new short[] {
 				(short) (TipDialog.layoutX + 5),
 				(short) (TipDialog.layoutCenterY + 5), (short) panelWidth,
 				(short) panelHeight}) == 0) {
 			if (itemIds != null)
 				for (int i = 0; i < itemIds.length; ++i) {
-					ListWidget.addItem("secondmenu", 30);
+					ListWidget.addRow("secondmenu", 30);
 				}
 		}
 		subState = 0;
@@ -411,7 +411,7 @@ public class MainMenu {
 			if (ListWidget.getCount("secondmenu") <= 0
 					&& subState == 0) {
 				subState = 1;
-			} else if ((index = ListWidget.handleInput("secondmenu", subState == 0 ? 3
+			} else if ((index = ListWidget.update("secondmenu", subState == 0 ? 3
 					: 2)) == ListWidget.getCount("secondmenu")
 					&& subState == 0) {
 				subState = 1;
@@ -457,10 +457,10 @@ public class MainMenu {
 			DialogPanel.drawCaption(names[indexOfId(currentItem)]);
 		}
 		MenuManager.drawList("secondmenu", subState == 1, true);
-		short left = ListWidget.getValues("secondmenu")[0];
-		short top = ListWidget.getValues("secondmenu")[1];
-		short w = ListWidget.getValues("secondmenu")[2];
-		short h = ListWidget.getValues("secondmenu")[3];
+		short left = ListWidget.getBounds("secondmenu")[0];
+		short top = ListWidget.getBounds("secondmenu")[1];
+		short w = ListWidget.getBounds("secondmenu")[2];
+		short h = ListWidget.getBounds("secondmenu")[3];
 		if (ListWidget.getCount("secondmenu") <= 0) {
 			TipDialog.drawPanel9(5, left, top, w, h);
 			TipDialog.drawShadowText(TextRes.getText(5,
@@ -468,9 +468,9 @@ public class MainMenu {
 		} else {
 			ListWidget.drawScrollBar(
 					"secondmenu", left + w, top, h);
-			int itemH = ListWidget.getValues("secondmenu")[5]
+			int itemH = ListWidget.getBounds("secondmenu")[5]
 					/ ListWidget.getCount("secondmenu") - 3;
-			short scrollPos = ListWidget.getValues("secondmenu")[4];
+			short scrollPos = ListWidget.getBounds("secondmenu")[4];
 			int[] oldClip = GraphicsFacade.getClipBounds();
 			GraphicsFacade.setClipBounds(left, top - 3, w, h);
 			for (int i = 0; i < ListWidget.getCount("secondmenu"); ++i) {

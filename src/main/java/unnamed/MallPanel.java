@@ -105,7 +105,7 @@ public class MallPanel {
         String str = panelKey;
         // Resetting category forces the newly selected tab to load on the next input pass.
         category = -1;
-        WidgetManager.setSelected(str, i);
+        WidgetManager.select(str, i);
     }
 
     static final byte STATE_1 = (byte) 1;
@@ -215,14 +215,14 @@ public class MallPanel {
                         if (silverPage > 1) {
                             silverPage--;
                             silverRefresh = true;
-                            ListWidget.clear(silverItemListKey);
+                            ListWidget.clearRows(silverItemListKey);
                             requestGoods(9, silverPage);
                         }
                     } else if (handleSilverInput == 2) {
                         if (silverPage < silverPageInfo[0]) {
                             silverPage++;
                             silverRefresh = true;
-                            ListWidget.clear(silverItemListKey);
+                            ListWidget.clearRows(silverItemListKey);
                             requestGoods(9, silverPage);
                         }
                     } else if (handleSilverInput == 3) {
@@ -429,8 +429,8 @@ public class MallPanel {
         nextButtonRect = new int[]{(short) (panelRect[0] + 5 + buttonWidth + gap), (short) (panelRect[1] + panelRect[3] + 3), (short) buttonWidth, (short) cellWidth};
         pageLabelRect = new int[]{(short) (gap * 2 + (panelRect[0] + 5 + buttonWidth * 2)), (short) (panelRect[1] + panelRect[3] + 3), (short) buttonWidth, (short) cellWidth};
         String str = panelKey;
-        WidgetManager.create(str);
-        WidgetManager.setBounds(str, panelRect);
+        WidgetManager.remove(str);
+        WidgetManager.create(str, panelRect);
         // Adds exactly one tab per buttonIconIds entry. The count must stay equal to that array's
         // length, and to the 8 tab slots used by the caches.
         for (int i3 = 0; i3 < 8; i3++) {
@@ -438,7 +438,7 @@ public class MallPanel {
         }
         // Resets every list before this panel's list is created, so the list starts empty and
         // unscrolled.
-        ListWidget.resetAll();
+        ListWidget.clearAll();
         short[] sArr2 = new short[]{(short) (panelRect[0] + 5), (short) listTop, (short) (panelRect[2] - 20), (short) (panelRect[1] + panelRect[3] - listTop - 7)};
         ListWidget.create(listKey, sArr2);
         focusIndex = 0;
@@ -491,7 +491,7 @@ public class MallPanel {
                             focusIndex = 3;
                         } else if (focusIndex != 0) {
                             if (focusIndex == 2) {
-                                if (ListWidget.getRowCount(listKey) <= 0) {
+                                if (ListWidget.getCount(listKey) <= 0) {
                                     focusIndex = 6;
                                 } else {
                                     focusIndex = 1;
@@ -509,7 +509,7 @@ public class MallPanel {
                         } else if (focusIndex == 0) {
                             focusIndex = 6;
                         } else if (focusIndex == 6) {
-                            if (ListWidget.getRowCount(listKey) <= 0) {
+                            if (ListWidget.getCount(listKey) <= 0) {
                                 focusIndex = 2;
                             } else {
                                 focusIndex = 1;
@@ -521,7 +521,7 @@ public class MallPanel {
                     }
                 }
                 String str = panelKey;
-                WidgetManager.handleInput(str, 3);
+                WidgetManager.update(str, 3);
                 int selectedTab = WidgetManager.getSelected(str);
                 // category starts at -1 after layout or showPanel. That makes the first pass here
                 // always load the selected tab.
@@ -538,7 +538,7 @@ public class MallPanel {
                         activeTab = 1;
                         if (tabItemIds != null) {
                             if (tabItemIds[1] == null) {
-                                ListWidget.clear(listKey);
+                                ListWidget.clearRows(listKey);
                                 requestGoods(1, 1);
                             } else {
                                 fillTab1();
@@ -550,7 +550,7 @@ public class MallPanel {
                         activeTab = 2;
                         if (tabItemIds != null) {
                             if (tabItemIds[2] == null) {
-                                ListWidget.clear(listKey);
+                                ListWidget.clearRows(listKey);
                                 requestGoods(2, 1);
                             } else {
                                 fillTab2();
@@ -562,7 +562,7 @@ public class MallPanel {
                         activeTab = 3;
                         if (tabItemIds != null) {
                             if (tabItemIds[3] == null) {
-                                ListWidget.clear(listKey);
+                                ListWidget.clearRows(listKey);
                                 requestGoods(3, 1);
                             } else {
                                 fillTab3();
@@ -574,7 +574,7 @@ public class MallPanel {
                         activeTab = 4;
                         if (tabItemIds != null) {
                             if (tabItemIds[4] == null) {
-                                ListWidget.clear(listKey);
+                                ListWidget.clearRows(listKey);
                                 requestGoods(4, 1);
                             } else {
                                 fillTab4();
@@ -586,7 +586,7 @@ public class MallPanel {
                         activeTab = 5;
                         if (tabItemIds != null) {
                             if (tabItemIds[5] == null) {
-                                ListWidget.clear(listKey);
+                                ListWidget.clearRows(listKey);
                                 requestGoods(5, 1);
                             } else {
                                 fillTab5();
@@ -598,7 +598,7 @@ public class MallPanel {
                         activeTab = 6;
                         if (tabItemIds != null) {
                             if (tabItemIds[6] == null) {
-                                ListWidget.clear(listKey);
+                                ListWidget.clearRows(listKey);
                                 requestGoods(6, 1);
                             } else {
                                 fillTab6();
@@ -610,7 +610,7 @@ public class MallPanel {
                         activeTab = 7;
                         if (tabItemIds != null) {
                             if (tabItemIds[7] == null) {
-                                ListWidget.clear(listKey);
+                                ListWidget.clearRows(listKey);
                                 requestGoods(7, 1);
                             } else {
                                 fillTab7();
@@ -622,7 +622,7 @@ public class MallPanel {
                         activeTab = 8;
                         if (tabItemIds != null) {
                             if (tabItemIds[8] == null) {
-                                ListWidget.clear(listKey);
+                                ListWidget.clearRows(listKey);
                                 requestGoods(8, 1);
                             } else {
                                 fillTab8();
@@ -632,20 +632,20 @@ public class MallPanel {
                         }
                     }
                 }
-                selectedRow = ListWidget.handleInput(listKey, 3);
-                selectedItem = ListWidget.getSelectedIndex(listKey);
+                selectedRow = ListWidget.update(listKey, 3);
+                selectedItem = ListWidget.getSelected(listKey);
                 // >= 10000: row confirmed, row count: moved past the end, -1: moved before the start, <= -100: row moved
-                if (ListWidget.getRowCount(listKey) != 0) {
+                if (ListWidget.getCount(listKey) != 0) {
                     if (selectedRow >= 10000) {
                         // A confirmed row arrives as 10000 plus its index. For example, 10004
                         // selects row 4 and runs the action immediately through z.
                         selectedRow -= 10000;
                         focusIndex = 1;
                         z = true;
-                    } else if (selectedRow == ListWidget.getRowCount(listKey)) {
+                    } else if (selectedRow == ListWidget.getCount(listKey)) {
                         // Moving past the last row clamps the selection to the last row and hands
                         // focus to the previous-page button.
-                        selectedRow = ListWidget.getRowCount(listKey) - 1;
+                        selectedRow = ListWidget.getCount(listKey) - 1;
                         focusIndex = 2;
                     } else if (selectedRow == -1) {
                         focusIndex = 6;
@@ -688,7 +688,7 @@ public class MallPanel {
                 // page is 1. The list is cleared and needsRefresh set, so the loading text shows
                 // until the new page arrives.
                 if (!tab1Empty && tabPages[1][1] != 1) {
-                    ListWidget.clear(listKey);
+                    ListWidget.clearRows(listKey);
                     needsRefresh = true;
                     // page never drops below 1, even if the guard above passed.
                     if (page > 1) {
@@ -698,7 +698,7 @@ public class MallPanel {
                 }
             } else if (activeTab == 2) {
                 if (!tab2Empty && tabPages[2][1] != 1) {
-                    ListWidget.clear(listKey);
+                    ListWidget.clearRows(listKey);
                     needsRefresh = true;
                     if (page > 1) {
                         page--;
@@ -707,7 +707,7 @@ public class MallPanel {
                 }
             } else if (activeTab == 3) {
                 if (!tab3Empty && tabPages[3][1] != 1) {
-                    ListWidget.clear(listKey);
+                    ListWidget.clearRows(listKey);
                     needsRefresh = true;
                     if (page > 1) {
                         page--;
@@ -716,7 +716,7 @@ public class MallPanel {
                 }
             } else if (activeTab == 4) {
                 if (!tab4Empty && tabPages[4][1] != 1) {
-                    ListWidget.clear(listKey);
+                    ListWidget.clearRows(listKey);
                     needsRefresh = true;
                     if (page > 1) {
                         page--;
@@ -725,7 +725,7 @@ public class MallPanel {
                 }
             } else if (activeTab == 5) {
                 if (!tab5Empty && tabPages[5][1] != 1) {
-                    ListWidget.clear(listKey);
+                    ListWidget.clearRows(listKey);
                     needsRefresh = true;
                     if (page > 1) {
                         page--;
@@ -734,7 +734,7 @@ public class MallPanel {
                 }
             } else if (activeTab == 6) {
                 if (!tab6Empty && tabPages[6][1] != 1) {
-                    ListWidget.clear(listKey);
+                    ListWidget.clearRows(listKey);
                     needsRefresh = true;
                     if (page > 1) {
                         page--;
@@ -743,7 +743,7 @@ public class MallPanel {
                 }
             } else if (activeTab == 7) {
                 if (!tab7Empty && tabPages[7][1] != 1) {
-                    ListWidget.clear(listKey);
+                    ListWidget.clearRows(listKey);
                     needsRefresh = true;
                     if (page > 1) {
                         page--;
@@ -751,7 +751,7 @@ public class MallPanel {
                     requestGoods(activeTab, page);
                 }
             } else if (activeTab == 8 && !tab8Empty && tabPages[8][1] != 1) {
-                ListWidget.clear(listKey);
+                ListWidget.clearRows(listKey);
                 needsRefresh = true;
                 if (page > 1) {
                     page--;
@@ -763,7 +763,7 @@ public class MallPanel {
                 // Paging forward is refused while the tab's current page equals its total. page is
                 // only advanced while it is below the total.
                 if (!tab1Empty && tabPages[1][1] != tabPages[1][0]) {
-                    ListWidget.clear(listKey);
+                    ListWidget.clearRows(listKey);
                     needsRefresh = true;
                     if (tabPages[1][0] > page) {
                         page++;
@@ -772,7 +772,7 @@ public class MallPanel {
                 }
             } else if (activeTab == 2) {
                 if (!tab2Empty && tabPages[2][1] != tabPages[2][0]) {
-                    ListWidget.clear(listKey);
+                    ListWidget.clearRows(listKey);
                     needsRefresh = true;
                     if (tabPages[2][0] > page) {
                         page++;
@@ -781,7 +781,7 @@ public class MallPanel {
                 }
             } else if (activeTab == 3) {
                 if (!tab3Empty && tabPages[3][1] != tabPages[3][0]) {
-                    ListWidget.clear(listKey);
+                    ListWidget.clearRows(listKey);
                     needsRefresh = true;
                     if (tabPages[3][0] > page) {
                         page++;
@@ -790,7 +790,7 @@ public class MallPanel {
                 }
             } else if (activeTab == 4) {
                 if (!tab4Empty && tabPages[4][1] != tabPages[4][0]) {
-                    ListWidget.clear(listKey);
+                    ListWidget.clearRows(listKey);
                     needsRefresh = true;
                     if (tabPages[4][0] > page) {
                         page++;
@@ -799,7 +799,7 @@ public class MallPanel {
                 }
             } else if (activeTab == 5) {
                 if (!tab5Empty && tabPages[5][1] != tabPages[5][0]) {
-                    ListWidget.clear(listKey);
+                    ListWidget.clearRows(listKey);
                     needsRefresh = true;
                     if (tabPages[5][0] > page) {
                         page++;
@@ -808,7 +808,7 @@ public class MallPanel {
                 }
             } else if (activeTab == 6) {
                 if (!tab6Empty && tabPages[6][1] != tabPages[6][0]) {
-                    ListWidget.clear(listKey);
+                    ListWidget.clearRows(listKey);
                     needsRefresh = true;
                     if (tabPages[6][0] > page) {
                         page++;
@@ -817,7 +817,7 @@ public class MallPanel {
                 }
             } else if (activeTab == 7) {
                 if (!tab7Empty && tabPages[7][1] != tabPages[7][0]) {
-                    ListWidget.clear(listKey);
+                    ListWidget.clearRows(listKey);
                     needsRefresh = true;
                     if (tabPages[7][0] > page) {
                         page++;
@@ -825,7 +825,7 @@ public class MallPanel {
                     requestGoods(activeTab, page);
                 }
             } else if (activeTab == 8 && !tab8Empty && tabPages[8][1] != tabPages[8][0]) {
-                ListWidget.clear(listKey);
+                ListWidget.clearRows(listKey);
                 needsRefresh = true;
                 if (tabPages[8][0] > page) {
                     page++;
@@ -1002,7 +1002,7 @@ public class MallPanel {
 
         // With no rows, loadingText is shown while the tab has no reply or a page request is
         // pending. emptyText is shown once a reply with zero items has arrived.
-        if (ListWidget.getRowCount(listKey) <= 0) {
+        if (ListWidget.getCount(listKey) <= 0) {
             TipDialog.drawPanel9(5, panelRect[0] + 5,
                     panelRect[1] - GraphicsFacade.getFontHeight() + (GraphicsFacade.getFontHeight() * 2) + 5 + titleHeight + 5,
                     panelWidth - 10, panelBottomEdge - rowTop - 10);
@@ -1077,8 +1077,8 @@ public class MallPanel {
                     rowWidth, ListWidget.getBounds(listKey)[3] + 3);
             short scrollOffset = ListWidget.getBounds(listKey)[4];
 
-            for (int i = 0; i < ListWidget.getRowCount(listKey); i++) {
-                int itemY = ListWidget.getRowY(listKey, i);
+            for (int i = 0; i < ListWidget.getCount(listKey); i++) {
+                int itemY = ListWidget.getItemY(listKey, i);
                 // Culls rows outside the visible band. With rowHeight 60 and scrollOffset 100, a
                 // row at y 0 ends at -40 and is skipped, while a row at y 60 ends at 20 and is
                 // drawn.
@@ -1275,67 +1275,67 @@ public class MallPanel {
     }
 
     static void fillTab1() {
-        ListWidget.clear(listKey);
+        ListWidget.clearRows(listKey);
         for (int i = 0; i < tab1Count; i++) {
             ListWidget.addRow(listKey, rowHeight);
         }
-        ListWidget.setSelectedIndex(listKey, 0);
+        ListWidget.setSelected(listKey, 0);
     }
 
     static void fillTab2() {
-        ListWidget.clear(listKey);
+        ListWidget.clearRows(listKey);
         for (int i = 0; i < tab2Count; i++) {
             ListWidget.addRow(listKey, rowHeight);
         }
-        ListWidget.setSelectedIndex(listKey, 0);
+        ListWidget.setSelected(listKey, 0);
     }
 
     static void fillTab3() {
-        ListWidget.clear(listKey);
+        ListWidget.clearRows(listKey);
         for (int i = 0; i < tab3Count; i++) {
             ListWidget.addRow(listKey, rowHeight);
         }
-        ListWidget.setSelectedIndex(listKey, 0);
+        ListWidget.setSelected(listKey, 0);
     }
 
     static void fillTab4() {
-        ListWidget.clear(listKey);
+        ListWidget.clearRows(listKey);
         for (int i = 0; i < tab4Count; i++) {
             ListWidget.addRow(listKey, rowHeight);
         }
-        ListWidget.setSelectedIndex(listKey, 0);
+        ListWidget.setSelected(listKey, 0);
     }
 
     static void fillTab5() {
-        ListWidget.clear(listKey);
+        ListWidget.clearRows(listKey);
         for (int i = 0; i < tab5Count; i++) {
             ListWidget.addRow(listKey, rowHeight);
         }
-        ListWidget.setSelectedIndex(listKey, 0);
+        ListWidget.setSelected(listKey, 0);
     }
 
     static void fillTab6() {
-        ListWidget.clear(listKey);
+        ListWidget.clearRows(listKey);
         for (int i = 0; i < tab6Count; i++) {
             ListWidget.addRow(listKey, rowHeight);
         }
-        ListWidget.setSelectedIndex(listKey, 0);
+        ListWidget.setSelected(listKey, 0);
     }
 
     static void fillTab7() {
-        ListWidget.clear(listKey);
+        ListWidget.clearRows(listKey);
         for (int i = 0; i < tab7Count; i++) {
             ListWidget.addRow(listKey, rowHeight);
         }
-        ListWidget.setSelectedIndex(listKey, 0);
+        ListWidget.setSelected(listKey, 0);
     }
 
     static void fillTab8() {
-        ListWidget.clear(listKey);
+        ListWidget.clearRows(listKey);
         for (int i = 0; i < tab8Count; i++) {
             ListWidget.addRow(listKey, rowHeight);
         }
-        ListWidget.setSelectedIndex(listKey, 0);
+        ListWidget.setSelected(listKey, 0);
     }
 
     static void initSilverMall() {
@@ -1384,9 +1384,9 @@ public class MallPanel {
     }
 
     static void fillSilverList() {
-        ListWidget.clear(silverItemListKey);
+        ListWidget.clearRows(silverItemListKey);
         // Each new page starts scrolled to the top, with fixed 60-pixel rows.
-        ListWidget.setScrollOffset(silverItemListKey, 0);
+        ListWidget.setOffset(silverItemListKey, 0);
         for (int i = 0; i < silverItemCount; i++) {
             ListWidget.addRow(silverItemListKey, 60);
         }
@@ -1412,14 +1412,14 @@ public class MallPanel {
             }
             String str = silverItemListKey;
             // Passes mode 2 while the buttons have focus and 3 while the list has focus.
-            e = ListWidget.handleInput(str, silverFocusMode != 0 ? 2 : 3);
-            if (ListWidget.getRowCount(str) != 0) {
+            e = ListWidget.update(str, silverFocusMode != 0 ? 2 : 3);
+            if (ListWidget.getCount(str) != 0) {
                 if (e >= 10000) {
                     selectedItem = e - 10000;
                     silverFocusMode = 0;
                     z = true;
-                } else if (e == ListWidget.getRowCount(str)) {
-                    int lastIndex = ListWidget.getRowCount(str) - 1;
+                } else if (e == ListWidget.getCount(str)) {
+                    int lastIndex = ListWidget.getCount(str) - 1;
                     silverFocusMode = 1;
                     ViewBridge.resetInput();
                 } else if (e == -1) {
@@ -1471,7 +1471,7 @@ public class MallPanel {
         ResHub.drawRes(arrowIconId, MenuManager.getLineX(silverComListKey, "silvermalluppage"), MenuManager.getLineY(silverComListKey, "silvermalluppage"), 0);
         ResHub.drawRes(arrowIconId, MenuManager.getLineX(silverComListKey, "silverdownpage"), MenuManager.getLineY(silverComListKey, "silverdownpage"), 2);
         MenuManager.drawListFocused(silverComListKey, silverFocusMode == 1);
-        if (ListWidget.getRowCount(silverItemListKey) <= 0) {
+        if (ListWidget.getCount(silverItemListKey) <= 0) {
             String str = silverRefresh ? TextRes.get(53, "di_联网数据请求", (String[][]) null) : TextRes.get(1593, "di_暂无数据", (String[][]) null);
             TipDialog.drawTextLine(str, silverListRect[0] + 5, silverListRect[1] + 10, 0, DialogPanel.palette[0]);
             return;
@@ -1482,13 +1482,13 @@ public class MallPanel {
         short scroll = ListWidget.getBounds(silverItemListKey)[4];
         // Safe from division by zero because the empty case returned above. For example, a
         // bounds[5] of 300 with 5 rows gives a row height of 57.
-        int rowH = (ListWidget.getBounds(silverItemListKey)[5] / ListWidget.getRowCount(silverItemListKey)) - 3;
+        int rowH = (ListWidget.getBounds(silverItemListKey)[5] / ListWidget.getCount(silverItemListKey)) - 3;
         int i2 = silverListRect[2] - 5;
         int i3 = silverListRect[0] + 3;
         int i4 = silverListRect[1] + 3;
         int[] colors = new int[]{8190976, DialogPanel.palette[0], 16711680};
-        for (int i5 = 0; i5 < ListWidget.getRowCount(silverItemListKey); i5++) {
-            int f = ListWidget.getRowY(silverItemListKey, i5);
+        for (int i5 = 0; i5 < ListWidget.getCount(silverItemListKey); i5++) {
+            int f = ListWidget.getItemY(silverItemListKey, i5);
             // Only rows that overlap the visible window are drawn. The clip set above keeps
             // partial rows inside the list.
             if ((f + rowH) - scroll > 0 && f - scroll <= silverListRect[1] + silverListRect[3]) {
@@ -1499,7 +1499,7 @@ public class MallPanel {
                 TipDialog.drawPanel9(5, i3, (i4 + f) - scroll, i2, rowH);
                 // The selection highlight and bright text only show while the list, not the button
                 // row, has focus.
-                boolean z = ListWidget.getSelectedIndex(silverItemListKey) == i5 && silverFocusMode == 0;
+                boolean z = ListWidget.getSelected(silverItemListKey) == i5 && silverFocusMode == 0;
                 if (z) {
                     TipDialog.drawPanel9(3, i3, (i4 + f) - scroll, i2, rowH);
                 }

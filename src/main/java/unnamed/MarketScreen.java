@@ -106,7 +106,7 @@ public class MarketScreen {
 		// -1 never equals a tab state, so the next handleMainTouch treats the tab as new and lays
 		// out its rows.
 		tradeMode = -1;
-		TabGroup.select("Market", tab);
+		WidgetManager.select("Market", tab);
 	}
 
 	/**
@@ -235,9 +235,9 @@ public class MarketScreen {
 	public static void resetAll() {
 		HintCache.reset();
 		GridCache.clear();
-		WidgetCache.clear();
+		TextItemStore.clear();
 		IconCache.reset();
-		TabGroup.reset();
+		WidgetManager.clearAll();
 		Input.resetInput();
 		resetFields();
 	}
@@ -264,10 +264,10 @@ public class MarketScreen {
 		bottomRect = new short[]{(short) (contentRect[0] + contentRect[2] - (unit * 2 + 40) - 2),
 				(short) (contentRect[1] + contentRect[3] + 3), (short) (unitY * 2 + 40), (short) i9};
 
-		TabGroup.clear("Market");
-		TabGroup.setRect("Market", contentRect);
+		WidgetManager.remove("Market");
+		WidgetManager.create("Market", contentRect);
 		for (int t = 0; t < tabNames.length; t++) {
-			TabGroup.setItems("Market", iconIds[t], null);
+			WidgetManager.addTab("Market", iconIds[t], null);
 		}
 
 		// resetFields zeroes coinRate, so a first open, or a level change since the last load,
@@ -295,8 +295,8 @@ public class MarketScreen {
 					conlen = 1;
 					Input.resetInput();
 				}
-				TabGroup.hitTest("Market", 3);
-				int result = TabGroup.getState("Market");
+				WidgetManager.update("Market", 3);
+				int result = WidgetManager.getSelected("Market");
 				// Input goes to the rows only once the tab is unchanged. On the first frame of a
 				// new tab the rows are laid out, so their button rects exist before any hit test.
 				if (result == tradeMode) {
@@ -363,7 +363,7 @@ public class MarketScreen {
 				contentRect[2], lineHeight + 9);
 
 		ScreenFrame.drawIcon();
-		TabGroup.draw("Market");
+		WidgetManager.draw("Market");
 		if (tradeMode == 0) {
 
 			drawBuyRows();
@@ -983,8 +983,8 @@ public class MarketScreen {
 		} else if (selectedItem == 1) {
 			Input.resetInput();
 			GridCache.clear();
-			WidgetCache.clear();
-			Navigator.goBack();
+			TextItemStore.clear();
+			GameFlow.goBack();
 		}
 	}
 
@@ -1119,8 +1119,8 @@ public class MarketScreen {
 		} else if (selectedItem == 1) {
 			Input.resetInput();
 			GridCache.clear();
-			WidgetCache.clear();
-			Navigator.goBack();
+			TextItemStore.clear();
+			GameFlow.goBack();
 		}
 	}
 

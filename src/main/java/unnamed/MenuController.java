@@ -292,7 +292,7 @@ public class MenuController {
     * This clears every list, menu and text item held by those stores, not only this controller's.
     */
    public static void clearMenus() {
-	  ListWidget.clear();
+	  ListWidget.clearAll();
       MenuManager.clear();
       TextItemStore.clear();
    }
@@ -390,11 +390,11 @@ public class MenuController {
          MenuManager.addPositionedLine("secondmenu", items[0], TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth, TipDialog.layoutY + TipDialog.layoutHeight - 5 - gapY);
       }
 
-      ListWidget.focusFirst("secondmenu");
-      if (ListWidget.layoutList("secondmenu", new short[]{(short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + 5), (short)menuWidth, (short)menuHeight}) == 0 && children != null) {
+      ListWidget.remove("secondmenu");
+      if (ListWidget.create("secondmenu", new short[]{(short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + 5), (short)menuWidth, (short)menuHeight}) == 0 && children != null) {
          // Each child gets one 30 px entry, the row height drawSecondMenu centres text in.
          for(int i = 0; i < children.length; ++i) {
-            ListWidget.scroll("secondmenu", 30);
+            ListWidget.update("secondmenu", 30);
          }
       }
 
@@ -439,7 +439,7 @@ public class MenuController {
         	// A value equal to the item count moves focus down to the return button. A value of
         	// -100 or below gives focus back to the list, and 10000 or more activates the selected
         	// row.
-        	int newlist_index=ListWidget.getItemValue("secondmenu", focusMode == 0 ? 3 : 2);
+        	int newlist_index=ListWidget.update("secondmenu", focusMode == 0 ? 3 : 2);
         	
             if (newlist_index == ListWidget.getCount("secondmenu") && focusMode == 0) {
                focusMode = 1;
@@ -461,7 +461,7 @@ public class MenuController {
 
       if (localCursor == 2 || isUpdate) {
          if (focusMode == 0) {
-        	int cur=ListWidget.getSelectedIndex("secondmenu");
+        	int cur=ListWidget.getSelected("secondmenu");
         	// The row whose children were listed is the row the user opens. With exactly one
         	// child, the illustration page is chosen when that child's kind is 100. Otherwise it
         	// is chosen when the row itself has kind 3. In every other case the row is opened as a
@@ -518,7 +518,7 @@ public class MenuController {
          TipDialog.drawPanel9(5, x, y, width, height);
          TipDialog.drawShadowText(TextRes.getText(5, "di_列表为空", (String[][]) null), x + 5, y + 10, 8321219, 0, 0);
       } else {
-          ListWidget.setBounds("secondmenu", x + width, y, height);
+          ListWidget.drawScrollBar("secondmenu", x + width, y, height);
           short cellWidth = ListWidget.getBounds("secondmenu")[5];
           // This is the per-row height less a 3 px gap, for example 300 over 10 rows gives 27.
           int paddingLeft = cellWidth / ListWidget.getCount("secondmenu") - 3;
@@ -527,11 +527,11 @@ public class MenuController {
          GraphicsFacade.setClipBounds(x, y - 3, width, height);
 
          for(int j = 0; j < ListWidget.getCount("secondmenu"); ++j) {
-            int localX = ListWidget.getItemOffset("secondmenu", j);
+            int localX = ListWidget.getItemY("secondmenu", j);
             // Only rows intersecting the visible window are drawn; the clip is restored
             // afterwards.
             if (localX + paddingLeft - scrollOffset > 0 && localX - scrollOffset <= height) {
-            	boolean flag = ListWidget.getSelectedIndex("secondmenu") == j && focusMode == 0;
+            	boolean flag = ListWidget.getSelected("secondmenu") == j && focusMode == 0;
                TipDialog.drawPanel9(5, x, y + localX - scrollOffset, width, paddingLeft);
                int i = indexOf(children[j]);
                TipDialog.drawClippedText(names[i], x + 5, y - scrollOffset + localX + (30 - lineHeight) / 2, width - 10, 8321219);

@@ -169,7 +169,7 @@ public class MilitaryScreen {
                 } else if (actionName.equals("actionpop_detectcheck")) {
                     // All menus and widgets are released before the clock switches to state 24.
                     releaseUi();
-                    IfMenu.clear();
+                    GameMenuScreen.closeAllWindows();
                     Clock.setState(24);
                     return 0;
                 } else if (actionName.equals("actionpop_attack")) {
@@ -287,10 +287,10 @@ public class MilitaryScreen {
             // pollEvent results: 10000 or more activates a row (10000 + index), -100 or less only
             // focuses one (-100 - index), and the row count means focus moved past the last row.
             // An empty list hands focus to the buttons at once.
-            int pollResult = ScrollList.pollEvent("catalog", catalogState == 0 ? 3 : 2);
-            if (ScrollList.getCount("catalog") <= 0 && catalogState == 0) {
+            int pollResult = ListWidget.update("catalog", catalogState == 0 ? 3 : 2);
+            if (ListWidget.getCount("catalog") <= 0 && catalogState == 0) {
                 catalogState = 1;
-            } else if (pollResult == ScrollList.getCount("catalog") && catalogState == 0) {
+            } else if (pollResult == ListWidget.getCount("catalog") && catalogState == 0) {
                 catalogState = 1;
                 Input.resetInput();
             } else if (pollResult <= -100) {
@@ -306,7 +306,7 @@ public class MilitaryScreen {
             if (catalogState == 0) {
                 // Mirrors openSummaryEntry, but nextScreen is 6, so closing the popup returns to
                 // this catalog rather than to the menu.
-                selectedId = catalogIds[ScrollList.getSelected("catalog")];
+                selectedId = catalogIds[ListWidget.getSelected("catalog")];
                 if (category == 1) {
                     selectedKey = BattleResult.getKeys()[selectedId];
                     int kind = BattleResult.getState(selectedId);
@@ -375,9 +375,9 @@ public class MilitaryScreen {
     public static void drawCatalog() {
         Canvas2.drawPanel9(1, 0, 0, screenW, screenH);
         Canvas2.drawPanel9(6, innerRect[0], panelRect[1] + 6, innerRect[2], listRect[1] - panelRect[1]);
-        int barHeight = WindowManager.getImageHeight(1876, 0);
+        int barHeight = ResHub.getImageHeight(1876, 0);
         Canvas2.drawPanel9(4, innerRect[0], innerRect[1] + barHeight, innerRect[2], innerRect[3] - barHeight);
-        Canvas2.drawCenteredIcon(innerRect[0] + 5, innerRect[1], 4, WindowManager.getImageWidth(3434, 0) + 10, 3433, false);
+        Canvas2.drawCenteredIcon(innerRect[0] + 5, innerRect[1], 4, ResHub.getImageWidth(3434, 0) + 10, 3433, false);
         if (category == 2) {
             // Centres one text line in the band above innerRect. With innerRect 35 px below
             // panelRect and lineH 16, the text sits (35 - 16) / 2 = 9 px below the panel top.
@@ -385,10 +385,10 @@ public class MilitaryScreen {
             Canvas2.drawShadowText("", innerRect[0] + 5, panelRect[1] + (innerRect[1] - panelRect[1] - lineH) / 2 + lineH, 8321219, 0, 0);
         }
         MenuManager.drawListFocused("catalog", catalogState == 1);
-        ScrollList.setRect("catalog", listRect[0] + listRect[2] - 5, listRect[1], listRect[3]);
+        ListWidget.drawScrollBar("catalog", listRect[0] + listRect[2] - 5, listRect[1], listRect[3]);
         int startX = listRect[0];
         short startY = listRect[1];
-        if (ScrollList.getCount("catalog") <= 0) {
+        if (ListWidget.getCount("catalog") <= 0) {
             Canvas2.drawPanel9(5, startX, startY, listRect[2], listRect[3]);
             String text = TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
             startX += 5;
@@ -398,14 +398,14 @@ public class MilitaryScreen {
             // afterwards for the rest of the frame.
             int[] savedClip = Graphics.getClipBounds();
             Graphics.setClipBounds(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
-            short scrollTop = ScrollList.getMetrics("catalog")[4];
-            for (int row = 0; row < ScrollList.getCount("catalog"); row++) {
-                int itemY = ScrollList.getItemY("catalog", row);
+            short scrollTop = ListWidget.getBounds("catalog")[4];
+            for (int row = 0; row < ListWidget.getCount("catalog"); row++) {
+                int itemY = ListWidget.getItemY("catalog", row);
                 // A row is drawn only when some part of it lies inside the visible height after
                 // scrolling: its bottom must be below the list top, and its top no lower than
                 // listRect[3].
                 if (rowHeight + itemY - scrollTop > 0 && itemY - scrollTop <= listRect[3]) {
-                    int highlight = catalogState == 0 && ScrollList.getSelected("catalog") == row ? 1 : 0;
+                    int highlight = catalogState == 0 && ListWidget.getSelected("catalog") == row ? 1 : 0;
                     Canvas2.drawPanel9(5, startX, startY + itemY - scrollTop, listRect[2] - 10, rowHeight);
                     String text = "";
                     String title = "";
@@ -570,7 +570,7 @@ public class MilitaryScreen {
         panelW = Canvas2.contentWidth - 10;
         panelH = lineH * 5 + 6;
         armyIds = BattleResult.getGroupKeys(selectedId);
-        int barHeight = WindowManager.getImageHeight(2526, 0);
+        int barHeight = ResHub.getImageHeight(2526, 0);
         int listHeight = Canvas2.contentHeight - barHeight * 2 - btnH - 20 - panelH;
         short[] listBounds = {(short) (Canvas2.contentX + 5), (short) (barHeight * 2 + Canvas2.contentY + panelH + 10), (short) (panelW - 5), (short) listHeight};
         int itemHeight = lineH * 2;
@@ -578,10 +578,10 @@ public class MilitaryScreen {
         if (itemHeight < 55) {
             itemHeight = 55;
         }
-        ScrollList.reset("army");
-        if (ScrollList.setLayout("army", listBounds) == 0) {
+        ListWidget.remove("army");
+        if (ListWidget.create("army", listBounds) == 0) {
             for (int index = 0; index < armyIds.length; index++) {
-                ScrollList.addItem("army", itemHeight);
+                ListWidget.addRow("army", itemHeight);
             }
         }
         int buttonX = Canvas2.contentX + 5;
@@ -589,16 +589,16 @@ public class MilitaryScreen {
         String[] buttons = {"detectcancel", "armycallback", "armyadjust", "armyreturn"};
         MenuManager.removeList("army", true);
         MenuManager.addList("army");
-        Widgets.addIconItem(buttons[3], 8, 2547, 2547, "", btnWidth);
+        TextItemStore.addIconItem(buttons[3], 8, 2547, 2547, "", btnWidth);
         // A type 7 army gets only the cancel button. Other armies get recall and adjust, with
         // adjust centred on screen. The return button is always added last, at the right edge, so
         // findFreeLine - 1 points at it.
         if (BattleResult.getType(selectedId) == 7) {
-            Widgets.addIconItem(buttons[0], 8, 2569, 2569, "", btnWidth);
+            TextItemStore.addIconItem(buttons[0], 8, 2569, 2569, "", btnWidth);
             MenuManager.addPositionedLine("army", buttons[0], buttonX, buttonY);
         } else {
-            Widgets.addIconItem(buttons[1], 8, 2622, 2622, "", btnWidthLarge);
-            Widgets.addIconItem(buttons[2], 8, 2636, 2636, "", btnWidthLarge);
+            TextItemStore.addIconItem(buttons[1], 8, 2622, 2622, "", btnWidthLarge);
+            TextItemStore.addIconItem(buttons[2], 8, 2636, 2636, "", btnWidthLarge);
             MenuManager.addPositionedLine("army", buttons[1], buttonX, buttonY);
             MenuManager.addPositionedLine("army", buttons[2], (screenW - btnWidthLarge) / 2, buttonY);
         }
@@ -614,7 +614,7 @@ public class MilitaryScreen {
             byte flag = MenuManager.getCursor("army");
             // Key code 1 moves focus from the first button into the list, but only when there is a
             // row to focus.
-            if (Input.isKeyDown(1) && armyState == 1 && flag == 0 && ScrollList.getCount("army") > 0) {
+            if (Input.isKeyDown(1) && armyState == 1 && flag == 0 && ListWidget.getCount("army") > 0) {
                 armyState = 0;
             }
             // Key code 262144 selects the last button (return) and starts the timer. It then fires
@@ -638,12 +638,12 @@ public class MilitaryScreen {
                 }
                 changed = 0;
             }
-            int pollResult = ScrollList.pollEvent("army", armyState == 0 ? 3 : 2);
+            int pollResult = ListWidget.update("army", armyState == 0 ? 3 : 2);
             if (pollResult >= 10000) {
                 changed = 1;
             } else if (pollResult <= -100) {
                 armyState = 0;
-            } else if (pollResult == ScrollList.getCount("army")) {
+            } else if (pollResult == ListWidget.getCount("army")) {
                 armyState = 1;
             }
         } else {
@@ -663,7 +663,7 @@ public class MilitaryScreen {
             if (armyState == 0) {
                 // Action kind 7 offers only actionpop_back and the return line.
                 actionKind = 7;
-                targetKey = armyIds[ScrollList.getSelected("army")];
+                targetKey = armyIds[ListWidget.getSelected("army")];
                 layoutPanels();
                 state = 2;
             } else if (armyAction.equals("detectcancel")) {
@@ -684,8 +684,8 @@ public class MilitaryScreen {
         UiState.drawCaptionCode((short)2804);
         int left = Canvas2.contentX + 5;
         int top = Canvas2.contentY + 5;
-        int barHeight = WindowManager.getImageHeight(2526, 0);
-        WindowManager.drawRes(2526, left, top, 0);
+        int barHeight = ResHub.getImageHeight(2526, 0);
+        ResHub.drawRes(2526, left, top, 0);
         int y = top + barHeight;
         Canvas2.drawPanel9(5, left, y, panelW, panelH);
         String[] labels = {TextRes.getText(26, "di_\u519b\u961f\u76ee\u7684", null), TextRes.getText(1978, "di_\u6807\u9898\u72b6\u6001", null) + ":", TextRes.getText(27, "di_\u519b\u961f\u76ee\u6807", null), TextRes.getText(28, "di_\u519b\u961f\u5269\u4f59", null), TextRes.getText(29, "di_\u519b\u961f\u5230\u8fbe", null)};
@@ -703,25 +703,25 @@ public class MilitaryScreen {
             Canvas2.drawTextLine(values[row], left + 5 + Graphics.stringWidth(labels[row]), y + 3 + lineH * row, 0, 13421772);
         }
         int listTop = panelH + 5 + y;
-        WindowManager.drawRes(2501, left, listTop, 0);
+        ResHub.drawRes(2501, left, listTop, 0);
         int listY = listTop + barHeight;
-        short scale = ScrollList.getMetrics("army")[3];
-        if (ScrollList.getCount("army") == 0) {
+        short scale = ListWidget.getBounds("army")[3];
+        if (ListWidget.getCount("army") == 0) {
             Canvas2.drawPanel9(5, left, listY, panelW, scale);
             Canvas2.drawShadowText(TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null), left + 5, listY + 10, 8321219, 0, 0);
         } else {
-            short scrollTop = ScrollList.getMetrics("army")[4];
+            short scrollTop = ListWidget.getBounds("army")[4];
             // Each row's drawn height is its share of metric 5, less a 3 px gap. The empty case is
             // handled above, so the count is never 0 here.
-            int rowSpan = ScrollList.getMetrics("army")[5] / ScrollList.getCount("army") - 3;
-            ScrollList.setRect("army", panelW + left - 7, listY, scale);
+            int rowSpan = ListWidget.getBounds("army")[5] / ListWidget.getCount("army") - 3;
+            ListWidget.drawScrollBar("army", panelW + left - 7, listY, scale);
             int[] savedClip = Graphics.getClipBounds();
             Graphics.setClipBounds(left, listY - 3, panelW, scale);
-            for (int row = 0; row < ScrollList.getCount("army"); row++) {
-                int itemY = ScrollList.getItemY("army", row);
+            for (int row = 0; row < ListWidget.getCount("army"); row++) {
+                int itemY = ListWidget.getItemY("army", row);
                 if (itemY + rowSpan - scrollTop > 0 && itemY - scrollTop < scale) {
                     int highlight;
-                    if (armyState == 0 && ScrollList.getSelected("army") == row) {
+                    if (armyState == 0 && ListWidget.getSelected("army") == row) {
                         highlight = 1;
                     } else {
                         highlight = 0;
@@ -729,8 +729,8 @@ public class MilitaryScreen {
                     Canvas2.drawPanel9(5, left, listY + itemY - scrollTop, panelW - 10, rowSpan);
                     int armyIndex = RoleData.indexOfArmy(0, armyIds[row]);
                     short icon = RoleData.getArmyType(0, armyIndex);
-                    int iconW = WindowManager.getImageWidth(icon, 0);
-                    WindowManager.drawRes(icon, left + 5, listY + itemY + 3 - scrollTop, 0);
+                    int iconW = ResHub.getImageWidth(icon, 0);
+                    ResHub.drawRes(icon, left + 5, listY + itemY + 3 - scrollTop, 0);
                     String text = TextRes.getText(30, "di_\u672a\u914d\u5175", null);
                     // A negative flag, or a flag with no unit name, shows the default text instead
                     // of the name and count.
@@ -779,9 +779,9 @@ public class MilitaryScreen {
      */
     static void initStrategyPanel() {
         MenuManager.removeList(adjustTab, true);
-        Widgets.addIconItem(adjustKey, 8, 2894, 2894, "", btnWidthLarge);
-        Widgets.addIconItem(adjustIlluKey, 8, 3210, 3210, "", btnWidthLarge);
-        Widgets.addIconItem(adjustReturnKey, 8, 2547, 2547, "", btnWidthLarge);
+        TextItemStore.addIconItem(adjustKey, 8, 2894, 2894, "", btnWidthLarge);
+        TextItemStore.addIconItem(adjustIlluKey, 8, 3210, 3210, "", btnWidthLarge);
+        TextItemStore.addIconItem(adjustReturnKey, 8, 2547, 2547, "", btnWidthLarge);
         int buttonH = Canvas2.getCellWidth(8);
         int buttonX = Canvas2.contentX + 5;
         int buttonY = Canvas2.frameY + Canvas2.frameHeight - (buttonH + 5);
@@ -791,28 +791,28 @@ public class MilitaryScreen {
             MenuManager.addPositionedLine(adjustTab, adjustReturnKey, Canvas2.contentX + Canvas2.contentWidth - 5 - btnWidthLarge, buttonY);
         }
         MenuManager.removeList(adjustPopKey, true);
-        int popWidth = WindowManager.getImageWidth(2987, 0) + cellUnit * 2;
-        Widgets.addIconItem(strongKey, 7, 2964, 2964, "", popWidth);
-        Widgets.addIconItem(weakKey, 7, 2987, 2987, "", popWidth);
-        Widgets.addIconItem(wallKey, 7, 2956, 2956, "", popWidth);
-        Widgets.addIconItem(popReturnKey, 7, 2938, 2938, "", popWidth);
+        int popWidth = ResHub.getImageWidth(2987, 0) + cellUnit * 2;
+        TextItemStore.addIconItem(strongKey, 7, 2964, 2964, "", popWidth);
+        TextItemStore.addIconItem(weakKey, 7, 2987, 2987, "", popWidth);
+        TextItemStore.addIconItem(wallKey, 7, 2956, 2956, "", popWidth);
+        TextItemStore.addIconItem(popReturnKey, 7, 2938, 2938, "", popWidth);
         // The popup height fits four items with 5 px after each. With a cell height of 30 that is
         // 140 px.
         int popHeight = (Canvas2.getCellWidth(7) + 5) * 4;
         int popY = (screenH - popHeight) / 2;
         int popX = (screenW - popWidth) / 2;
-        if (MenuManager.createList(adjustPopKey, popX, popY, popWidth, popHeight) == 0) {
+        if (MenuManager.addMenu(adjustPopKey, popX, popY, popWidth, popHeight) == 0) {
             MenuManager.addLine(adjustPopKey, strongKey);
             MenuManager.addLine(adjustPopKey, weakKey);
             MenuManager.addLine(adjustPopKey, wallKey);
             MenuManager.addLine(adjustPopKey, popReturnKey);
         }
-        ScrollList.reset(adjustListKey);
+        ListWidget.remove(adjustListKey);
         int listHeight = Canvas2.contentHeight - (buttonH + 5) - 10;
         short[] listBounds = {(short) (Canvas2.contentX + 5), (short) (Canvas2.contentY + 5), (short) (Canvas2.contentWidth - 15), (short) listHeight};
-        if (ScrollList.setLayout(adjustListKey, listBounds) == 0) {
+        if (ListWidget.create(adjustListKey, listBounds) == 0) {
             for (int index = 0; index < armyIds.length; index++) {
-                ScrollList.addItem(adjustListKey, 60);
+                ListWidget.addRow(adjustListKey, 60);
             }
         }
         strategyState = 0;
@@ -874,14 +874,14 @@ public class MilitaryScreen {
                 // Decoded as in the other lists: 10003 becomes index 3 and activates it, and -103
                 // becomes index 3 with focus only. The row count moves focus to the buttons, and
                 // -1 falls back to index 0 so strategyIndex stays a usable row index.
-                strategyIndex = ScrollList.pollEvent(adjustListKey, strategyState != 0 ? 2 : 3);
+                strategyIndex = ListWidget.update(adjustListKey, strategyState != 0 ? 2 : 3);
                 if (strategyIndex >= 10000) {
                     strategyIndex -= 10000;
                     changed = 1;
                 } else if (strategyIndex <= -100) {
                     strategyIndex = -strategyIndex - 100;
                     strategyState = 0;
-                } else if (strategyIndex == ScrollList.getCount(adjustListKey)) {
+                } else if (strategyIndex == ListWidget.getCount(adjustListKey)) {
                     strategyState = 1;
                 } else if (strategyIndex == -1) {
                     strategyIndex = 0;
@@ -918,22 +918,22 @@ public class MilitaryScreen {
         int left = Canvas2.contentX + 5;
         int top = Canvas2.contentY + 5;
         int width = Canvas2.contentWidth - 15;
-        if (ScrollList.getCount(adjustListKey) > 0) {
-            short scale = ScrollList.getMetrics(adjustListKey)[3];
-            int rowSpan = ScrollList.getMetrics(adjustListKey)[5] / ScrollList.getCount(adjustListKey) - 3;
-            ScrollList.setRect(adjustListKey, left + width + 5, top, scale);
+        if (ListWidget.getCount(adjustListKey) > 0) {
+            short scale = ListWidget.getBounds(adjustListKey)[3];
+            int rowSpan = ListWidget.getBounds(adjustListKey)[5] / ListWidget.getCount(adjustListKey) - 3;
+            ListWidget.drawScrollBar(adjustListKey, left + width + 5, top, scale);
             Canvas2.drawDivider(left, top + scale, 10, width, "", false);
             int[] savedClip = Graphics.getClipBounds();
             Graphics.setClipBounds(Canvas2.contentX, Canvas2.contentY + 2, Canvas2.contentWidth, scale + 6);
-            int rowBase = top - ScrollList.getMetrics(adjustListKey)[4];
-            for (int row = 0; row < ScrollList.getCount(adjustListKey); row++) {
-                int itemY = ScrollList.getItemY(adjustListKey, row);
-                if (itemY - ScrollList.getMetrics(adjustListKey)[4] <= scale + 6 && itemY - ScrollList.getMetrics(adjustListKey)[4] + rowSpan > 0) {
+            int rowBase = top - ListWidget.getBounds(adjustListKey)[4];
+            for (int row = 0; row < ListWidget.getCount(adjustListKey); row++) {
+                int itemY = ListWidget.getItemY(adjustListKey, row);
+                if (itemY - ListWidget.getBounds(adjustListKey)[4] <= scale + 6 && itemY - ListWidget.getBounds(adjustListKey)[4] + rowSpan > 0) {
                     Canvas2.drawPanel9(5, left, rowBase + itemY, width, rowSpan);
                     int armyIndex = RoleData.indexOfArmy(0, armyIds[row]);
                     short icon = RoleData.getArmyType(0, armyIndex);
-                    int iconW = WindowManager.getImageWidth(icon, 0);
-                    WindowManager.drawRes(icon, left + 5, (rowSpan - WindowManager.getImageHeight(icon, 0)) / 2 + (rowBase + itemY), 0);
+                    int iconW = ResHub.getImageWidth(icon, 0);
+                    ResHub.drawRes(icon, left + 5, (rowSpan - ResHub.getImageHeight(icon, 0)) / 2 + (rowBase + itemY), 0);
                     long armyId = RoleData.getArmyId(0, armyIndex);
                     Canvas2.drawTextLine(RoleData.getArmyName(0, armyIndex) + "(" + TextRes.getText(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + RoleData.getArmyLevel(0, armyIndex)}}) + ")", left + 5 + iconW + cellUnit, rowBase + itemY, 0, 13421772);
                     Canvas2.drawTextLine(UnitTable.getName(Codec.getFlag(armyId)) + "\uff1a" + Codec.getCounter(armyId), left + 5 + iconW + cellUnit, rowBase + itemY + 20, 0, 3381657);
@@ -951,13 +951,13 @@ public class MilitaryScreen {
         // The popup frame is stretched upward by one icon height to hold a header image. The image
         // differs between all units and a single unit.
         if (strategyState == 2) {
-            int buttonH = WindowManager.getImageHeight(2894, 0) + 5;
-            int buttonW = WindowManager.getImageWidth(2894, 0);
+            int buttonH = ResHub.getImageHeight(2894, 0) + 5;
+            int buttonW = ResHub.getImageWidth(2894, 0);
             Canvas2.drawPanel9(4, MenuManager.getBounds(adjustPopKey)[0] - 10, MenuManager.getBounds(adjustPopKey)[1] - 5 - buttonH, MenuManager.getBounds(adjustPopKey)[2] + 20, MenuManager.getBounds(adjustPopKey)[3] + 10 + buttonH);
             if (strategyAll) {
-                WindowManager.drawRes(2894, (screenW - buttonW) / 2, MenuManager.getBounds(adjustPopKey)[1] - buttonH, 0);
+                ResHub.drawRes(2894, (screenW - buttonW) / 2, MenuManager.getBounds(adjustPopKey)[1] - buttonH, 0);
             } else {
-                WindowManager.drawRes(2864, (screenW - buttonW) / 2, MenuManager.getBounds(adjustPopKey)[1] - buttonH, 0);
+                ResHub.drawRes(2864, (screenW - buttonW) / 2, MenuManager.getBounds(adjustPopKey)[1] - buttonH, 0);
             }
             MenuManager.drawListFocused(adjustPopKey, true);
         }
@@ -1187,8 +1187,8 @@ public class MilitaryScreen {
      */
     public static void enter() {
         MenuManager.clear();
-        Widgets.clear();
-        WidgetManager.clear();
+        TextItemStore.clear();
+        WidgetManager.clearAll();
         screenState = 0;
         layoutSelectors();
         if (BattleResult.getSummary() == null || BattleResult.getSummary().length <= 0) {
@@ -1203,7 +1203,7 @@ public class MilitaryScreen {
      */
     public static void setMenuTab(int index) {
         menuTab = (byte)index;
-        WidgetManager.setIndex(menuKey, index);
+        WidgetManager.select(menuKey, index);
     }
     /**
      * Opens the catalog for one route-table row. The reside button is added only for category 2;
@@ -1220,7 +1220,7 @@ public class MilitaryScreen {
         short[] keyIds = {2544, 2547};
         MenuManager.removeList("catalog", true);
         for (int index = 0; index < keys.length; index++) {
-            Widgets.addIconItem(keys[index], 8, keyIds[index], keyIds[index], "", btnWidth);
+            TextItemStore.addIconItem(keys[index], 8, keyIds[index], keyIds[index], "", btnWidth);
         }
         if (MenuManager.addList("catalog") == 0) {
             if (MilitaryScreen.category == 2) {
@@ -1228,7 +1228,7 @@ public class MilitaryScreen {
             }
             MenuManager.addPositionedLine("catalog", keys[1], innerRect[0] + innerRect[2] - btnWidth - 2, innerRect[1] + innerRect[3] + 3);
         }
-        ScrollList.reset("catalog");
+        ListWidget.remove("catalog");
         catalogIds = BattleResult.getEntryIds(category, categoryArg);
         rowHeight = (short) (lineH * 3);
         if (rowHeight < 60) {
@@ -1236,9 +1236,9 @@ public class MilitaryScreen {
         }
         // Items are added only when setLayout returns 0 and the id list is not null. Otherwise the
         // catalog shows as empty.
-        if (ScrollList.setLayout("catalog", listRect) == 0 && catalogIds != null) {
+        if (ListWidget.create("catalog", listRect) == 0 && catalogIds != null) {
             for (int index = 0; index < catalogIds.length; index++) {
-                ScrollList.addItem("catalog", rowHeight);
+                ListWidget.addRow("catalog", rowHeight);
             }
         }
     }
@@ -1274,17 +1274,17 @@ public class MilitaryScreen {
         selectedArmyIds = BattleResult.getUnitIds(selectedId);
         panelW = Canvas2.contentWidth - 10;
         panelH = lineH * 3 + 6;
-        int barHeight = WindowManager.getImageHeight(2526, 0);
+        int barHeight = ResHub.getImageHeight(2526, 0);
         int listHeight = Canvas2.contentHeight - barHeight * 2 - btnH - 20 - panelH;
         short[] listBounds = {(short) (Canvas2.contentX + 5), (short) (barHeight * 2 + Canvas2.contentY + panelH + 10), (short) (panelW - 5), (short) listHeight};
         int itemHeight = lineH * 2;
         if (itemHeight < 55) {
             itemHeight = 55;
         }
-        ScrollList.reset("army");
-        if (ScrollList.setLayout("army", listBounds) == 0) {
+        ListWidget.remove("army");
+        if (ListWidget.create("army", listBounds) == 0) {
             for (int index = 0; index < selectedArmyIds.length; index++) {
-                ScrollList.addItem("army", itemHeight);
+                ListWidget.addRow("army", itemHeight);
             }
         }
         int buttonY = Canvas2.frameY + Canvas2.frameHeight - 5 - btnH;
@@ -1346,12 +1346,12 @@ public class MilitaryScreen {
                 } else {
                     changed = 0;
                 }
-                int pollResult = ScrollList.pollEvent("army", garrisonFocus == 0 ? 3 : 2);
+                int pollResult = ListWidget.update("army", garrisonFocus == 0 ? 3 : 2);
                 if (pollResult >= 10000) {
                     changed = 1;
                 } else if (pollResult <= -100) {
                     garrisonFocus = 1;
-                } else if (pollResult == ScrollList.getCount("army")) {
+                } else if (pollResult == ListWidget.getCount("army")) {
                     garrisonFocus = 2;
                 } else if (pollResult == -1) {
                     garrisonFocus = 0;
@@ -1368,7 +1368,7 @@ public class MilitaryScreen {
                 // Action kind 3 offers actionpop_send or actionpop_back, depending on the unit
                 // kind.
                 actionKind = 3;
-                targetKey = selectedArmyIds[ScrollList.getSelected("army")];
+                targetKey = selectedArmyIds[ListWidget.getSelected("army")];
                 layoutPanels();
                 armyMode = 2;
             } else if (garrisonFocus == 2) {
@@ -1383,8 +1383,8 @@ public class MilitaryScreen {
         UiState.drawCaptionCode((short)2800);
         int left = Canvas2.contentX + 5;
         int top = Canvas2.contentY + 5;
-        int barHeight = WindowManager.getImageHeight(2526, 0);
-        WindowManager.drawRes(2526, left, top, 0);
+        int barHeight = ResHub.getImageHeight(2526, 0);
+        ResHub.drawRes(2526, left, top, 0);
         int y = top + barHeight;
         Canvas2.drawPanel9(5, left, y, panelW, panelH);
         String[] labels = {TextRes.getText(48, "di_\u5f53\u524d\u72b6\u6001", null), TextRes.getText(49, "di_\u9a7b\u9632\u5730\u70b9", null), TextRes.getText(12, "di_\u6301\u7eed\u65f6\u95f4", null)};
@@ -1396,19 +1396,19 @@ public class MilitaryScreen {
             Canvas2.drawTextLine(values[row], left + 5 + Graphics.stringWidth(labels[row]), y + 3 + lineH * row, 0, 13421772);
         }
         int listTop = panelH + 5 + y;
-        WindowManager.drawRes(2501, left, listTop, 0);
+        ResHub.drawRes(2501, left, listTop, 0);
         int listY = listTop + barHeight;
-        short scale = ScrollList.getMetrics("army")[3];
-        short scrollTop = ScrollList.getMetrics("army")[4];
-        int rowSpan = ScrollList.getMetrics("army")[5] / ScrollList.getCount("army") - 3;
-        ScrollList.setRect("army", panelW + left - 7, listY, scale);
+        short scale = ListWidget.getBounds("army")[3];
+        short scrollTop = ListWidget.getBounds("army")[4];
+        int rowSpan = ListWidget.getBounds("army")[5] / ListWidget.getCount("army") - 3;
+        ListWidget.drawScrollBar("army", panelW + left - 7, listY, scale);
         int[] savedClip = Graphics.getClipBounds();
         Graphics.setClipBounds(left, listY - 3, panelW, scale);
-        for (int row = 0; row < ScrollList.getCount("army"); row++) {
-            int itemY = ScrollList.getItemY("army", row);
+        for (int row = 0; row < ListWidget.getCount("army"); row++) {
+            int itemY = ListWidget.getItemY("army", row);
             if (itemY + rowSpan - scrollTop > 0 && itemY - scrollTop < scale) {
                 int highlight;
-                if (garrisonFocus == 1 && ScrollList.getSelected("army") == row) {
+                if (garrisonFocus == 1 && ListWidget.getSelected("army") == row) {
                     highlight = 1;
                 } else {
                     highlight = 0;
@@ -1416,8 +1416,8 @@ public class MilitaryScreen {
                 Canvas2.drawPanel9(5, left, listY + itemY - scrollTop - 3, panelW - 10, rowSpan);
                 int armyIndex = RoleData.indexOfArmy(0, selectedArmyIds[row]);
                 short icon = Canvas2.mapIcon(RoleData.getArmyType(0, armyIndex), 0);
-                int iconW = WindowManager.getImageWidth(icon, 0);
-                WindowManager.drawRes(icon, left + 5, listY + itemY + 3 - scrollTop, 0);
+                int iconW = ResHub.getImageWidth(icon, 0);
+                ResHub.drawRes(icon, left + 5, listY + itemY + 3 - scrollTop, 0);
                 Canvas2.drawTextLine(RoleData.getArmyName(0, armyIndex), left + 5 + cellUnit + iconW, listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 8321219 : UiState.palette[2]);
                 String levelText = "(" + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + RoleData.getArmyLevel(0, armyIndex)}}) + ")";
                 int levelX = left + 5 + cellUnit * 2 + iconW;
@@ -1577,8 +1577,8 @@ public class MilitaryScreen {
     }
     public static void releaseUi() {
         MenuManager.clear();
-        Widgets.clear();
-        WidgetManager.clear();
+        TextItemStore.clear();
+        WidgetManager.clearAll();
     }
     /**
      * Centres the panel and derives the inner and list rectangles from it. With a 320 x 480
@@ -1586,7 +1586,7 @@ public class MilitaryScreen {
      * 330}, list {25, 100, 270, 300}.
      */
     static void layoutPanelsRect() {
-        int barHeight = WindowManager.getImageHeight(1876, 0);
+        int barHeight = ResHub.getImageHeight(1876, 0);
         short[] size = UiState.getPanelSize();
         short width = size[0];
         short height = size[1];
@@ -1605,8 +1605,8 @@ public class MilitaryScreen {
         layoutPanelsRect();
         confirmRect = new short[]{(short) (innerRect[0] + 2), (short) (innerRect[1] + innerRect[3] + 3), btnWidth, (short) btnH};
         cancelRect = new short[]{(short) (innerRect[0] + innerRect[2] - btnWidth - 2), (short) (innerRect[1] + innerRect[3] + 3), btnWidth, (short) btnH};
-        WidgetManager.init("menu");
-        WidgetManager.setRect("menu", innerRect);
+        WidgetManager.remove("menu");
+        WidgetManager.create("menu", innerRect);
         for (int index = 0; index < menuButtons.length; index++) {
             WidgetManager.addTab("menu", menuButtons[index], null);
         }
@@ -1663,8 +1663,8 @@ public class MilitaryScreen {
                     // A tab switch rebuilds the list for the new tab and skips polling for that
                     // frame, so the new tab never sees events meant for the old list.
                     byte previousTab = menuTab;
-                    WidgetManager.handleInput("menu", 3);
-                    menuTab = (byte) WidgetManager.getIndex("menu");
+                    WidgetManager.update("menu", 3);
+                    menuTab = (byte) WidgetManager.getSelected("menu");
                     if (previousTab != menuTab) {
                         if (menuTab == 0) {
                             initMenu();
@@ -1712,9 +1712,9 @@ public class MilitaryScreen {
                 Input.resetInput();
                 // All lists and widgets of this screen are released before Clock.back leaves it.
                 ImageCache.release("menu");
-                ScrollList.clearAll();
+                ListWidget.clearAll();
                 MenuManager.clear();
-                Widgets.clear();
+                TextItemStore.clear();
                 Clock.back();
             } else if (menuFocus == 1) {
                 // refresh at most once every two minutes
@@ -1770,10 +1770,10 @@ public class MilitaryScreen {
         if (rowHeight < 60) {
             rowHeight = 60;
         }
-        ScrollList.reset("menutab");
-        if (ScrollList.setLayout("menutab", listRect) == 0) {
+        ListWidget.remove("menutab");
+        if (ListWidget.create("menutab", listRect) == 0) {
             for (; index < listCount; index++) {
-                ScrollList.addItem("menutab", rowHeight);
+                ListWidget.addRow("menutab", rowHeight);
             }
         }
     }
@@ -1786,7 +1786,7 @@ public class MilitaryScreen {
         if (listCount == 0) {
             result = 1;
         } else {
-            int pollResult = ScrollList.pollEvent("menutab", menuFocus == 0 ? 3 : 2);
+            int pollResult = ListWidget.update("menutab", menuFocus == 0 ? 3 : 2);
             if (pollResult >= 10000) {
                 pollResult -= 10000;
                 selectedIndex = (byte) pollResult;
@@ -1868,7 +1868,7 @@ public class MilitaryScreen {
         }
     }
     static void drawSummaryTab() {
-        ScrollList.setRect("menutab", listRect[0] + listRect[2] - 5, listRect[1], listRect[3]);
+        ListWidget.drawScrollBar("menutab", listRect[0] + listRect[2] - 5, listRect[1], listRect[3]);
         short startX = listRect[0];
         short startY = listRect[1];
         if (listCount <= 0) {
@@ -1877,9 +1877,9 @@ public class MilitaryScreen {
         } else {
             int[] savedClip = Graphics.getClipBounds();
             Graphics.setClipBounds(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
-            short scrollTop = ScrollList.getMetrics("menutab")[4];
+            short scrollTop = ListWidget.getBounds("menutab")[4];
             for (int row = 0; row < listCount; row++) {
-                int itemY = ScrollList.getItemY("menutab", row);
+                int itemY = ListWidget.getItemY("menutab", row);
                 if (rowHeight + itemY - scrollTop > 0 && itemY - scrollTop <= listRect[3]) {
                     int highlight = menuFocus == 0 && selectedIndex == row ? 1 : 0;
                     Canvas2.drawPanel9(5, startX, startY + itemY - scrollTop, listRect[2] - 10, rowHeight);
@@ -2001,10 +2001,10 @@ public class MilitaryScreen {
         if (scaled >= 60) {
             itemHeight = scaled;
         }
-        ScrollList.reset("menutab");
-        if (ScrollList.setLayout("menutab", listRect) == 0) {
+        ListWidget.remove("menutab");
+        if (ListWidget.create("menutab", listRect) == 0) {
             for (int index = 0; index < tab1Count; index++) {
-                ScrollList.addItem("menutab", itemHeight);
+                ListWidget.addRow("menutab", itemHeight);
             }
         }
     }
@@ -2013,7 +2013,7 @@ public class MilitaryScreen {
         if (tab1Count == 0) {
             result = 1;
         } else {
-            int pollResult = ScrollList.pollEvent("menutab", menuFocus == 0 ? 3 : 2);
+            int pollResult = ListWidget.update("menutab", menuFocus == 0 ? 3 : 2);
             if (pollResult >= 10000) {
                 pollResult -= 10000;
                 selectedIndex = (byte) pollResult;
@@ -2066,7 +2066,7 @@ public class MilitaryScreen {
         layoutPanels();
     }
     static void drawArmyTab() {
-        ScrollList.setRect("menutab", listRect[0] + listRect[2] - 5, listRect[1], listRect[3]);
+        ListWidget.drawScrollBar("menutab", listRect[0] + listRect[2] - 5, listRect[1], listRect[3]);
         int startX = listRect[0];
         short startY = listRect[1];
         if (tab1Count <= 0) {
@@ -2077,9 +2077,9 @@ public class MilitaryScreen {
         } else {
             int[] savedClip = Graphics.getClipBounds();
             Graphics.setClipBounds(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
-            short scrollTop = ScrollList.getMetrics("menutab")[4];
+            short scrollTop = ListWidget.getBounds("menutab")[4];
             for (int row = 0; row < tab1Count; row++) {
-                int itemY = ScrollList.getItemY("menutab", row);
+                int itemY = ListWidget.getItemY("menutab", row);
                 if (rowHeight + itemY - scrollTop > 0 && itemY - scrollTop <= listRect[3]) {
                     int highlight = menuFocus == 0 && selectedIndex == row ? 1 : 0;
                     Canvas2.drawPanel9(5, startX, startY + itemY - scrollTop, listRect[2] - 10, rowHeight);
@@ -2136,10 +2136,10 @@ public class MilitaryScreen {
         if (rowHeight < 60) {
             rowHeight = 60;
         }
-        ScrollList.reset("menutab");
-        if (ScrollList.setLayout("menutab", listRect) == 0) {
+        ListWidget.remove("menutab");
+        if (ListWidget.create("menutab", listRect) == 0) {
             for (; index < tab2Count; index++) {
-                ScrollList.addItem("menutab", rowHeight);
+                ListWidget.addRow("menutab", rowHeight);
             }
         }
     }
@@ -2148,7 +2148,7 @@ public class MilitaryScreen {
         if (tab2Count == 0) {
             result = 1;
         } else {
-            int pollResult = ScrollList.pollEvent("menutab", menuFocus == 0 ? 3 : 2);
+            int pollResult = ListWidget.update("menutab", menuFocus == 0 ? 3 : 2);
             if (pollResult >= 10000) {
                 pollResult -= 10000;
                 selectedIndex = (byte) pollResult;
@@ -2190,7 +2190,7 @@ public class MilitaryScreen {
         }
     }
     static void drawWarningTab() {
-        ScrollList.setRect("menutab", listRect[0] + listRect[2] - 5, listRect[1], listRect[3]);
+        ListWidget.drawScrollBar("menutab", listRect[0] + listRect[2] - 5, listRect[1], listRect[3]);
         int startX = listRect[0];
         short startY = listRect[1];
         if (tab2Count <= 0) {
@@ -2201,9 +2201,9 @@ public class MilitaryScreen {
         } else {
             int[] savedClip = Graphics.getClipBounds();
             Graphics.setClipBounds(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
-            short scrollTop = ScrollList.getMetrics("menutab")[4];
+            short scrollTop = ListWidget.getBounds("menutab")[4];
             for (int row = 0; row < tab2Count; row++) {
-                int itemY = ScrollList.getItemY("menutab", row);
+                int itemY = ListWidget.getItemY("menutab", row);
                 if (rowHeight + itemY - scrollTop > 0 && itemY - scrollTop <= listRect[3]) {
                     int highlight = menuFocus == 0 && selectedIndex == row ? 1 : 0;
                     Canvas2.drawPanel9(5, startX, startY + itemY - scrollTop, listRect[2] - 10, rowHeight);
@@ -2253,10 +2253,10 @@ public class MilitaryScreen {
         if (rowHeight < 60) {
             rowHeight = 60;
         }
-        ScrollList.reset("menutab");
-        if (ScrollList.setLayout("menutab", listRect) == 0) {
+        ListWidget.remove("menutab");
+        if (ListWidget.create("menutab", listRect) == 0) {
             for (; index < tab3Count; index++) {
-                ScrollList.addItem("menutab", rowHeight);
+                ListWidget.addRow("menutab", rowHeight);
             }
         }
     }
@@ -2265,7 +2265,7 @@ public class MilitaryScreen {
         if (tab3Count == 0) {
             result = 1;
         } else {
-            int pollResult = ScrollList.pollEvent("menutab", menuFocus == 0 ? 3 : 2);
+            int pollResult = ListWidget.update("menutab", menuFocus == 0 ? 3 : 2);
             if (pollResult >= 10000) {
                 pollResult -= 10000;
                 selectedIndex = (byte) pollResult;
@@ -2302,7 +2302,7 @@ public class MilitaryScreen {
         nextScreen = 0;
     }
     static void drawGarrisonTab() {
-        ScrollList.setRect("menutab", listRect[0] + listRect[2] - 5, listRect[1], listRect[3]);
+        ListWidget.drawScrollBar("menutab", listRect[0] + listRect[2] - 5, listRect[1], listRect[3]);
         int startX = listRect[0];
         short startY = listRect[1];
         if (tab3Count <= 0) {
@@ -2313,9 +2313,9 @@ public class MilitaryScreen {
         } else {
             int[] savedClip = Graphics.getClipBounds();
             Graphics.setClipBounds(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
-            short scrollTop = ScrollList.getMetrics("menutab")[4];
+            short scrollTop = ListWidget.getBounds("menutab")[4];
             for (int row = 0; row < tab3Count; row++) {
-                int itemY = ScrollList.getItemY("menutab", row);
+                int itemY = ListWidget.getItemY("menutab", row);
                 if (rowHeight + itemY - scrollTop > 0 && itemY - scrollTop <= listRect[3]) {
                     int highlight = menuFocus == 0 && selectedIndex == row ? 1 : 0;
                     Canvas2.drawPanel9(5, startX, startY + itemY - scrollTop, listRect[2] - 10, rowHeight);
@@ -2355,19 +2355,19 @@ public class MilitaryScreen {
         int itemH = Canvas2.getCellWidth(7);
         int popHeight = (itemH + 5) * 3;
         MenuManager.removeList("actionpop", true);
-        Widgets.addIconItem("actionpop_return", 7, 2938, 2938, "", popWidth);
-        Widgets.addIconItem("actionpop_speedup", 7, 2945, 2945, "", popWidth);
-        Widgets.addIconItem("actionpop_expcheck", 7, 2933, 2933, "", popWidth);
-        Widgets.addIconItem("actionpop_attack", 7, 2954, 2954, "", popWidth);
-        Widgets.addIconItem("actionpop_warncheck", 7, 2933, 2933, "", popWidth);
-        Widgets.addIconItem("actionpop_callback", 7, 2953, 2953, "", popWidth);
-        Widgets.addIconItem("actionpop_garcheck", 7, 2933, 2933, "", popWidth);
-        Widgets.addIconItem("actionpop_detectcheck", 7, 2933, 2933, "", popWidth);
-        Widgets.addIconItem("actionpop_infoBattle", 7, 3292, 3292, "", popWidth);
-        Widgets.addIconItem("actionpop_back", 7, 2961, 2961, "", popWidth);
-        Widgets.addIconItem("actionpop_send", 7, 3230, 3230, "", popWidth);
-        Widgets.addIconItem("actionpop_sendall", 7, 3230, 3230, "", popWidth);
-        MenuManager.createList("actionpop", (screenW - popWidth) / 2, (screenH - popHeight) / 2, popWidth, popHeight);
+        TextItemStore.addIconItem("actionpop_return", 7, 2938, 2938, "", popWidth);
+        TextItemStore.addIconItem("actionpop_speedup", 7, 2945, 2945, "", popWidth);
+        TextItemStore.addIconItem("actionpop_expcheck", 7, 2933, 2933, "", popWidth);
+        TextItemStore.addIconItem("actionpop_attack", 7, 2954, 2954, "", popWidth);
+        TextItemStore.addIconItem("actionpop_warncheck", 7, 2933, 2933, "", popWidth);
+        TextItemStore.addIconItem("actionpop_callback", 7, 2953, 2953, "", popWidth);
+        TextItemStore.addIconItem("actionpop_garcheck", 7, 2933, 2933, "", popWidth);
+        TextItemStore.addIconItem("actionpop_detectcheck", 7, 2933, 2933, "", popWidth);
+        TextItemStore.addIconItem("actionpop_infoBattle", 7, 3292, 3292, "", popWidth);
+        TextItemStore.addIconItem("actionpop_back", 7, 2961, 2961, "", popWidth);
+        TextItemStore.addIconItem("actionpop_send", 7, 3230, 3230, "", popWidth);
+        TextItemStore.addIconItem("actionpop_sendall", 7, 3230, 3230, "", popWidth);
+        MenuManager.addMenu("actionpop", (screenW - popWidth) / 2, (screenH - popHeight) / 2, popWidth, popHeight);
         // Lines by kind: 0 speedup and expcheck; 1 attack and warncheck; 2 sendall or callback,
         // plus garcheck; 3 send or back; 7 back; 4 and 8 infoBattle; 5 detectcheck; 6 infoBattle,
         // callback and garcheck. Any other kind gets only the return line, which closes every
@@ -2402,7 +2402,7 @@ public class MilitaryScreen {
                 MenuManager.addLine("actionpop", "actionpop_garcheck");
                 // Kind 6 has four lines, so the list grows by one item and its gap: 105 + 35 = 140
                 // px with a cell height of 30.
-                MenuManager.setListSize("actionpop", 3, popHeight + itemH + 5);
+                MenuManager.setBound("actionpop", 3, popHeight + itemH + 5);
             }
         } else {
             MenuManager.addLine("actionpop", "actionpop_infoBattle");

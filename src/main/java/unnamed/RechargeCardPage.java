@@ -97,7 +97,7 @@ public class RechargeCardPage
     if (MenuManager.addList("remycardchargelist") == 0) {
       MenuManager.addPositionedLine("remycardchargelist", items[0], TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth, TipDialog.layoutY + TipDialog.layoutHeight - 5 - lineHeight);
     }
-    ListWidget.clear("remycardchargelist");
+    ListWidget.remove("remycardchargelist");
     
     // Each row is twice the font height but at least 50. For example, fontHeight 20 gives 40,
     // which is raised to 50.
@@ -109,7 +109,7 @@ public class RechargeCardPage
     // stays empty and is drawn as a blank panel.
     if ((ListWidget.create("remycardchargelist", new short[] { (short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + 5 + fontHeight), (short)contentWidth, (short)panelBottom }) == 0) && (MyCardBilling.serviceNames != null)) {
       for (int i = 0; i < MyCardBilling.serviceNames.length; i++) {
-        ListWidget.addItem("remycardchargelist", itemHeight);
+        ListWidget.addRow("remycardchargelist", itemHeight);
       }
     }
     // 0 puts focus on the list rows, 1 on the return button.
@@ -236,7 +236,7 @@ public class RechargeCardPage
         // A result equal to the row count means input moved past the last row, and focus goes to
         // the button. A result of -100 or less keeps focus on the rows. A result of 10000 or more
         // selects the current row.
-        int scrollY = ListWidget.handleInput("remycardchargelist", listState != 0 ? 2 : 3);
+        int scrollY = ListWidget.update("remycardchargelist", listState != 0 ? 2 : 3);
         if ((scrollY == ListWidget.getCount("remycardchargelist")) && (listState == 0)) {
           listState = 1;
           ViewBridge.resetInput();

@@ -28,36 +28,36 @@ public class SceneCopyer
 		prevButtonRect = new short[]{(short)(x + 10), (short)(y - infoHeight + (infoHeight - lh) / 2-3), (short)w, (short)h};
 
 		upButtonRect = new short[]{(short)(x - 5 + Ui.layoutWidth - 5 - w), (short)(y - infoHeight + (infoHeight - lh) / 2-3), (short)w, (short)h};
-		LineMenu.removeList(detailComKey, true);
+		MenuManager.removeList(detailComKey, true);
 		String[] arr = new String[copyerNames.length];
 		for(int i = 0; i < copyerNames.length; i++){
 			arr[i] = "createSel" + i;
 		}
 		// Lines are only added when addList returns 0. The first sits at the top of the list area
 		// and the rest on the button row, shifted right by a full screen width.
-		if (0 == LineMenu.addList(detailComKey)) {
+		if (0 == MenuManager.addList(detailComKey)) {
 			for (int i = 0; i < arr.length; i++) {
-				MenuItems.addTextItem(arr[i], lw, h);
+				TextItemStore.addTextItem(arr[i], lw, h);
 				if(i==0)
-					LineMenu.addPositionedLine(detailComKey, arr[i], Ui.layoutX + 5 + SceneCopyer.screenWidth, y + 2);
+					MenuManager.addPositionedLine(detailComKey, arr[i], Ui.layoutX + 5 + SceneCopyer.screenWidth, y + 2);
 				else
-					LineMenu.addPositionedLine(detailComKey, arr[i], Ui.layoutX + 5 + SceneCopyer.screenWidth, Ui.layoutY + Ui.layoutHeight - 5 - buttonHeight);
+					MenuManager.addPositionedLine(detailComKey, arr[i], Ui.layoutX + 5 + SceneCopyer.screenWidth, Ui.layoutY + Ui.layoutHeight - 5 - buttonHeight);
 			}
 		}
 		layoutCopyerList(copyIndex2*2);
-		LineMenu.removeList(copyerComKey, true);
+		MenuManager.removeList(copyerComKey, true);
 		String[] actionKeys = {"checkRoleInfo", "Generalreturn"};
-		MenuItems.addIconItem(actionKeys[0], 8, 2545, 2545, "", buttonWidth2);
-		MenuItems.addIconItem(actionKeys[1], 8, 2547, 2547, "", buttonWidth2);
-		if (0 == LineMenu.addList(copyerComKey)) {
-			LineMenu.addPositionedLine(copyerComKey, actionKeys[0], Ui.layoutX + 5, Ui.layoutY + Ui.layoutHeight - 5 - buttonHeight);
-			LineMenu.addPositionedLine(copyerComKey, actionKeys[1], Ui.layoutX + Ui.layoutWidth - 5 - buttonWidth2, Ui.layoutY + Ui.layoutHeight - 5 - buttonHeight);
+		TextItemStore.addIconItem(actionKeys[0], 8, 2545, 2545, "", buttonWidth2);
+		TextItemStore.addIconItem(actionKeys[1], 8, 2547, 2547, "", buttonWidth2);
+		if (0 == MenuManager.addList(copyerComKey)) {
+			MenuManager.addPositionedLine(copyerComKey, actionKeys[0], Ui.layoutX + 5, Ui.layoutY + Ui.layoutHeight - 5 - buttonHeight);
+			MenuManager.addPositionedLine(copyerComKey, actionKeys[1], Ui.layoutX + Ui.layoutWidth - 5 - buttonWidth2, Ui.layoutY + Ui.layoutHeight - 5 - buttonHeight);
 		}
 		// Focus modes: 0 is the copier row, 1 the detail list and 2 the action buttons. drawPanel
 		// highlights according to the same values.
 		detailMode = 0;
 		// Keeps the menu cursor on the copier shown in the info row.
-		LineMenu.setCursor(detailComKey,copyIndex2);
+		MenuManager.setCursor(detailComKey,copyIndex2);
 	}
 
 	static int updateSelection()
@@ -75,15 +75,15 @@ public class SceneCopyer
 		if(touchState==0){
 			if(Input.pressKey(1, prevButtonRect[0], prevButtonRect[1], prevButtonRect[2], prevButtonRect[3])) {
 				if(copyIndex2 != 0) {
-					LineMenu.setCursor(detailComKey,copyIndex2-1);
+					MenuManager.setCursor(detailComKey,copyIndex2-1);
 					copyIndex2= --copyIndex2;
 					layoutCopyerList(copyIndex2*2);
 				}
 				Input.resetInput();
 			}else if(Input.pressKey(1, upButtonRect[0], upButtonRect[1], upButtonRect[2], upButtonRect[3])) {
 				// The index stops one below the value findFreeLine returns for the copier menu.
-				if(copyIndex2 != LineMenu.findFreeLine(detailComKey)-1) {
-					LineMenu.setCursor(detailComKey,copyIndex2+1);
+				if(copyIndex2 != MenuManager.findFreeLine(detailComKey)-1) {
+					MenuManager.setCursor(detailComKey,copyIndex2+1);
 					copyIndex2=++copyIndex2;
 					layoutCopyerList(copyIndex2*2);
 				}
@@ -106,7 +106,7 @@ public class SceneCopyer
 		    if (detailMode == 0&& Input.isKeyDown(4))
 		    {
 				if(copyIndex2 != 0) {
-					LineMenu.setCursor(detailComKey,copyIndex2-1);
+					MenuManager.setCursor(detailComKey,copyIndex2-1);
 					copyIndex2= --copyIndex2;
 					layoutCopyerList(copyIndex2*2);
 				}
@@ -114,16 +114,16 @@ public class SceneCopyer
 		    } else
 		    if (detailMode == 0&& Input.isKeyDown(8))
 		    {
-				if(copyIndex2 != LineMenu.findFreeLine(detailComKey)-1) {
-					LineMenu.setCursor(detailComKey,copyIndex2+1);
+				if(copyIndex2 != MenuManager.findFreeLine(detailComKey)-1) {
+					MenuManager.setCursor(detailComKey,copyIndex2+1);
 					copyIndex2= ++copyIndex2;
 					layoutCopyerList(copyIndex2*2);
 				}
 		        Input.resetInput();
 		    }
 		    //左右框的检测
-	        String keyNameLeft = LineMenu.pollLine(detailComKey, detailMode != 0 ? 2 : key);
-	        copyIndex2 = LineMenu.getCursor(detailComKey);
+	        String keyNameLeft = MenuManager.pollLine(detailComKey, detailMode != 0 ? 2 : key);
+	        copyIndex2 = MenuManager.getCursor(detailComKey);
 	        if (keyNameLeft.endsWith("2"))
 	            touchState = 2;
 	        else
@@ -133,8 +133,8 @@ public class SceneCopyer
 	            return -1;
 	        }
 	        //确定取消按钮检测
-	        String keyNameAction = LineMenu.pollLine(copyerComKey, detailMode != 2 ? 2 : key);
-	        actionState = LineMenu.getCursor(copyerComKey);
+	        String keyNameAction = MenuManager.pollLine(copyerComKey, detailMode != 2 ? 2 : key);
+	        actionState = MenuManager.getCursor(copyerComKey);
 	        if (keyNameAction.endsWith("2"))
 	            touchState = 2;
 	        else
@@ -143,9 +143,9 @@ public class SceneCopyer
 	        	detailMode = 2;
 	            return -1;
 	        }
-	        groupCount2 = LineMenu.getCursor(detailListKey);
+	        groupCount2 = MenuManager.getCursor(detailListKey);
 	        // An empty list cannot hold focus, so it passes straight to the buttons.
-	        if (ScrollList.itemCount(detailListKey) <= 0 && detailMode == 1)
+	        if (ListWidget.getCount(detailListKey) <= 0 && detailMode == 1)
 	        {
 	            detailMode = 2;
 	        } else
@@ -153,9 +153,9 @@ public class SceneCopyer
 	            // The scroll result drives focus. Equal to the item count means it ran past the
 	            // end and goes to the buttons. -100 or below keeps focus on the list. 10000 or
 	            // more is a confirm. -1 means it ran past the top and goes back to the copier row.
-	            int focusIndex = ScrollList.scrollBy(detailListKey, detailMode == 1 ? key : 2);
+	            int focusIndex = ListWidget.update(detailListKey, detailMode == 1 ? key : 2);
 	            //列表上下移动检测
-	            if (focusIndex == ScrollList.itemCount(detailListKey) && detailMode == 1)
+	            if (focusIndex == ListWidget.getCount(detailListKey) && detailMode == 1)
 	            {
 	                detailMode = 2;
 	            } else
@@ -263,34 +263,34 @@ public class SceneCopyer
 
 		// The right arrow uses frame 0 and the left arrow frame 2 of the same image.
 		ImageRes.drawRes(DEFAULT_ID,x - 5 + Ui.layoutWidth - 5 - lw,y - infoHeight + (infoHeight - lh) / 2-3,0);
-		LineMenu.drawList(detailComKey, detailMode==0, false);
-		LineMenu.drawList(copyerComKey, detailMode==2, false);
+		MenuManager.drawList(detailComKey, detailMode==0, false);
+		MenuManager.drawList(copyerComKey, detailMode==2, false);
 		// 列表
-		int listX = ScrollList.getBounds(detailListKey)[0];
-		int listY = ScrollList.getBounds(detailListKey)[1];
-		int lW = ScrollList.getBounds(detailListKey)[2];
-		int lH = ScrollList.getBounds(detailListKey)[3];
+		int listX = ListWidget.getBounds(detailListKey)[0];
+		int listY = ListWidget.getBounds(detailListKey)[1];
+		int lW = ListWidget.getBounds(detailListKey)[2];
+		int lH = ListWidget.getBounds(detailListKey)[3];
 		// When the list is empty, an empty-list message is drawn inside the list frame.
-		if(ScrollList.itemCount(detailListKey)<=0){
+		if(ListWidget.getCount(detailListKey)<=0){
 			Ui.drawPanel9(5, listX, listY, lW, lH);
 			Ui.drawShadowText(Texts.getText(5, "di_列表为空", (String[][])null), listX+5, listY+10, 8321219, 0, 0);
 		}else{
 			int textW = Screen.getWidth() - Ui.layoutX * 2 - 20;
 			MainCanvas.drawEmptyLabel();
-			ScrollList.setViewport(detailListKey, listX + lW, listY, lH);
+			ListWidget.drawScrollBar(detailListKey, listX + lW, listY, lH);
 			// Row height is the total content height split evenly across items, minus 3 for a gap.
 			// The count is above 0 here, so the division is safe.
-			int item = ScrollList.getBounds(detailListKey)[5]/ScrollList.itemCount(detailListKey) - 3;
-			int viewY = ScrollList.getBounds(detailListKey)[4];
+			int item = ListWidget.getBounds(detailListKey)[5]/ListWidget.getCount(detailListKey) - 3;
+			int viewY = ListWidget.getBounds(detailListKey)[4];
 			// The clip is saved so it can be restored after the list rows are clipped to the list
 			// area.
 			int[] clip = Gfx.getClipBounds();
 			Gfx.setClipBounds(listX, listY - 3, lW, lH);
-			for (int i = 0; i < ScrollList.itemCount(detailListKey); i++) {
-				int lineY = ScrollList.getItemY(detailListKey,i);
+			for (int i = 0; i < ListWidget.getCount(detailListKey); i++) {
+				int lineY = ListWidget.getItemY(detailListKey,i);
 				// Only rows that overlap the visible window are drawn.
 				if (lineY + item - viewY > 0 && lineY - viewY <= lH) {
-					boolean selected = ScrollList.getSelected(detailListKey)==i&&detailMode==1;
+					boolean selected = ListWidget.getSelected(detailListKey)==i&&detailMode==1;
 					Ui.drawPanel9(5, listX, listY+lineY - viewY, lW, item);
 					// Row contents are drawn only when the current copier has sub-entries.
 					if (copyerSubs[copyIndex2].length>0) {
@@ -367,7 +367,7 @@ public class SceneCopyer
 	}
 
 	static void drawConsumeItem(int index,int x ,int y,int width,int hight){
-		if(ScrollList.getSelected(unitListKey)==index&&memberCount==0)
+		if(ListWidget.getSelected(unitListKey)==index&&memberCount==0)
 		{
 		}
 		short id = cardIds[index];
@@ -489,7 +489,7 @@ public class SceneCopyer
         		Ui.showConfirm(Texts.getText(1184, "di_提示再次挑战", (String[][])null));
         		return;
         	}
-        	Loading.setLoadingEnabled(false);
+        	TipDialog.setTipOpen(false);
         	if(getSceneId()==3||getSceneId()==4){
         		// the chapter before the first locked one, or the last chapter
         		int k = 0;
@@ -611,7 +611,7 @@ public class SceneCopyer
 		for (; i < page; i++) {
 			advancePage();
 			if (i == page - 1) {
-				LineMenu.setCursor(chooseSelKey, currentPage);
+				MenuManager.setCursor(chooseSelKey, currentPage);
 			}
 		}
 	}

@@ -487,18 +487,18 @@ public class ServerShift {
         listMode = 0;
         TextItemStore.removeItem("serverList");
         TextItemStore.addIconItem(new StringBuilder().append("serverList").append("return").toString(), 8, 2547, 2547, "", DialogPanel.iconSize);
-        if (MenuManager.getMenuState("serverList") == 0) {
+        if (MenuManager.addList("serverList") == 0) {
             MenuManager.addPositionedLine("serverList", new StringBuilder().append("serverList").append("return").toString(), TipDialog.layoutX + TipDialog.layoutWidth - 5 - DialogPanel.iconSize, TipDialog.layoutY + TipDialog.layoutHeight - 5 - DialogPanel.lineHeight);
         }
-        ListWidget.resetList("serverList");
+        ListWidget.clearRows("serverList");
         short x = (short) (TipDialog.layoutX + 5);
         short y = (short) (TipDialog.layoutCenterY + 5);
         short w = (short) (TipDialog.layoutWidth - 15);
         short h = (short) (TipDialog.layoutBottom - 15 - DialogPanel.lineHeight);
         short[] bounds = new short[]{x, y, w, h};
-        if (ListWidget.initRegion("serverList", bounds) == 0 && serverIndexes != null) {
+        if (ListWidget.create("serverList", bounds) == 0 && serverIndexes != null) {
             for (int i = 0; i < serverIndexes.length; i++) {
-                ListWidget.addItem("serverList", 35);
+                ListWidget.addRow("serverList", 35);
             }
         }
     }
@@ -548,10 +548,10 @@ public class ServerShift {
             // A result equal to the item count, or an empty list, moves focus to the button. A
             // result of -100 or less returns focus to the rows, and 10000 or more selects the
             // current row.
-            int selectedIdx = ListWidget.getPageSize("serverList", (listMode == 0 ? advance : 2));
-            if (ListWidget.getItemCount("serverList") <= 0 && listMode == 0) {
+            int selectedIdx = ListWidget.update("serverList", (listMode == 0 ? advance : 2));
+            if (ListWidget.getCount("serverList") <= 0 && listMode == 0) {
                 listMode = 1;
-            } else if (selectedIdx == ListWidget.getItemCount("serverList") && listMode == 0) {
+            } else if (selectedIdx == ListWidget.getCount("serverList") && listMode == 0) {
                 listMode = 1;
                 ViewBridge.resetInput();
             } else if (selectedIdx <= -100) {
@@ -565,7 +565,7 @@ public class ServerShift {
         // confirm; on the button it clears the list and returns 0.
         if (tipState == 2 || exit != 0) {
             if (listMode == 0) {
-                int packetId = ListWidget.getSelectedIndex("serverList");
+                int packetId = ListWidget.getSelected("serverList");
                 // The row index maps through serverIndexes into column 2; the alias comes from
                 // friendRoles.
                 pendingServer = LoginController.friendGroups[2][serverIndexes[packetId]];
@@ -578,7 +578,7 @@ public class ServerShift {
                                                       TipDialog.layoutX, TipDialog.layoutY, TipDialog.layoutWidth, TipDialog.layoutHeight);
             } else if (listMode == 1) {
                 TextItemStore.removeItem("serverList");
-                ListWidget.resetList("serverList");
+                ListWidget.clearRows("serverList");
                 return goBack;
             }
         }
@@ -589,31 +589,31 @@ public class ServerShift {
         TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 3668, false);
         TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getCellWidth(9), TipDialog.layoutWidth, TipDialog.layoutHeight - TipDialog.getCellWidth(9));
         MenuManager.drawList("serverList", listMode == 1, true);
-        short[] listRegion = ListWidget.getRegion("serverList");
+        short[] listRegion = ListWidget.getBounds("serverList");
         short listX = listRegion[0];
         short listY = listRegion[1];
         short listW = listRegion[2];
         short listH = listRegion[3];
-        if (ListWidget.getItemCount("serverList") <= 0) {
+        if (ListWidget.getCount("serverList") <= 0) {
             TipDialog.drawPanel9(5, listX, listY, listW, listH);
             String emptyText = TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null);
             TipDialog.drawShadowText(emptyText, listX + 5, listY + 10, 8321219, 0, 0);
         } else {
-            ListWidget.setViewport("serverList", listX + listW, listY, listH);
-            listRegion = ListWidget.getRegion("serverList");
+            ListWidget.drawScrollBar("serverList", listX + listW, listY, listH);
+            listRegion = ListWidget.getBounds("serverList");
             // Row height comes from the total content height. For example, 350 over 10 rows gives
             // 32 after the 3-pixel gap.
-            int itemH = listRegion[5] / ListWidget.getItemCount("serverList") - 3;
+            int itemH = listRegion[5] / ListWidget.getCount("serverList") - 3;
             short scrollOffset = listRegion[4];
             int[] oldClip = GraphicsFacade.getClipBounds();
             // Clips to the list so partly scrolled rows are cut; the previous clip is restored
             // after the loop.
             GraphicsFacade.setClipBounds(listX, listY - 3, listW, listH);
-            for (int i = 0; i < ListWidget.getItemCount("serverList"); i++) {
+            for (int i = 0; i < ListWidget.getCount("serverList"); i++) {
                 int itemY = ListWidget.getItemY("serverList", i);
                 // Only rows that overlap the viewport after scrolling are drawn.
                 if (itemY + itemH - scrollOffset > 0 && itemY - scrollOffset <= listH) {
-                    int isSel = (ListWidget.getSelectedIndex("serverList") == i && listMode == 0) ? 1 : 0;
+                    int isSel = (ListWidget.getSelected("serverList") == i && listMode == 0) ? 1 : 0;
                     TipDialog.drawPanel9(5, listX, listY + itemY - scrollOffset, listW, itemH);
                     // Labels start at 0, the row index.
                     String nameText = i + "." + LoginController.friendRoles[2][serverIndexes[i]];
@@ -766,7 +766,7 @@ public class ServerShift {
         int returnH = TipDialog.getCellWidth(8);
         int menuH = 2 * iconHeight + returnH + 30;
         int offsetY = (DialogPanel.screenHeight - menuH) / 2;
-        if (MenuManager.getMenuState("shiftMainmenu") == 0) {
+        if (MenuManager.addList("shiftMainmenu") == 0) {
             MenuManager.addPositionedLine("shiftMainmenu", new StringBuilder().append("shiftMainmenu").append("switch").toString(), (DialogPanel.screenWidth - TipDialog.layoutWidth / 2) / 2, offsetY + 15);
             MenuManager.addPositionedLine("shiftMainmenu", new StringBuilder().append("shiftMainmenu").append("freeServer").toString(), (DialogPanel.screenWidth - TipDialog.layoutWidth / 2) / 2, TipDialog.getCellWidth(22) + offsetY + 20);
             MenuManager.addPositionedLine("shiftMainmenu", new StringBuilder().append("shiftMainmenu").append("return").toString(), TipDialog.layoutX + TipDialog.layoutWidth * 9 / 10 - 5 - DialogPanel.iconSize, offsetY + 2 * TipDialog.getCellWidth(22) + 25);
@@ -788,7 +788,7 @@ public class ServerShift {
         // with 280 used gives gaps of 40.
         int spaceBetween = freeSpaceH / 3;
         int startY = TipDialog.layoutCenterY + 5 + panelHeight;
-        if (MenuManager.getMenuState("shiftOperatemenu") == 0) {
+        if (MenuManager.addList("shiftOperatemenu") == 0) {
             MenuManager.addPositionedLine("shiftOperatemenu", new StringBuilder().append("shiftOperatemenu").append("rule").toString(), (DialogPanel.screenWidth - TipDialog.layoutWidth / 2) / 2, startY + spaceBetween);
             MenuManager.addPositionedLine("shiftOperatemenu", new StringBuilder().append("shiftOperatemenu").append("process").toString(), (DialogPanel.screenWidth - TipDialog.layoutWidth / 2) / 2, spaceBetween * 2 + startY + TipDialog.getCellWidth(9));
             int itemY = TipDialog.layoutY + TipDialog.layoutHeight - 5 - TipDialog.getCellWidth(8);

@@ -672,7 +672,7 @@ public class TipDialog {
          String[] keys;
          short[] icons;
          if(buttons == 2) {
-            TextItemStore.createItem(cancelLabelKey, 8, cancelIcons[0], cancelIcons[0], "取消", ScreenInfo.getWidth() * 5 / 240 + 50);
+            TextItemStore.addIconItem(cancelLabelKey, 8, cancelIcons[0], cancelIcons[0], "取消", ScreenInfo.getWidth() * 5 / 240 + 50);
             keys = new String[]{cancelLabelKey};
             icons = new short[]{cancelIcons[0]};
             labels = new String[]{"取消"};
@@ -1019,8 +1019,8 @@ public class TipDialog {
          listKey = "tipCmdlist";
          // The old menu is reset before it is created again, so a previous dialog's buttons do not
          // carry over.
-         MenuManager.resetMenu(listKey, false);
-         MenuManager.createMenu(listKey);
+         MenuManager.removeList(listKey, false);
+         MenuManager.addList(listKey);
          // rows is always one more than the number of full threes, so a key count that divides by
          // 3 leaves an empty first row that still takes height. 3 keys give rows 2, with 0 keys on
          // row 0 and 3 on row 1. 4 keys give 1 key and then 3.
@@ -1043,14 +1043,14 @@ public class TipDialog {
             // A single button is centred in the box. Larger rows are spread edge to edge with a 5
             // px margin on each side.
             if(count == 1) {
-               int buttonWidth = TextItemStore.getItemWidth(keys[index]);
-               MenuManager.addItem(listKey, keys[index], (boxWidth - buttonWidth) / 2 + x, rowY);
+               int buttonWidth = TextItemStore.getWidth(keys[index]);
+               MenuManager.addPositionedLine(listKey, keys[index], (boxWidth - buttonWidth) / 2 + x, rowY);
                ++index;
             } else {
                int rowWidth = 0;
 
                for(int item = 0; item < count; ++item) {
-                  rowWidth += TextItemStore.getItemWidth(keys[index + item]);
+                  rowWidth += TextItemStore.getWidth(keys[index + item]);
                }
 
                // gap is the free width between neighbouring buttons. Width 200 with two 50 px
@@ -1060,8 +1060,8 @@ public class TipDialog {
                int offset = 0;
 
                for(int item = 0; item < count; ++item) {
-                  MenuManager.addItem(listKey, keys[index + item], x + 5 + item * gap + offset, rowY);
-                  offset += TextItemStore.getItemWidth(keys[index + item]);
+                  MenuManager.addPositionedLine(listKey, keys[index + item], x + 5 + item * gap + offset, rowY);
+                  offset += TextItemStore.getWidth(keys[index + item]);
                }
 
                index += count;
@@ -1099,7 +1099,7 @@ public class TipDialog {
       String[] keys;
       short[] icons;
       if(buttons == 2) {
-         TextItemStore.createItem(cancelLabelKey, 8, cancelIcons[0], cancelIcons[0], "取消", ScreenInfo.getWidth() * 5 / 240 + 50);
+         TextItemStore.addIconItem(cancelLabelKey, 8, cancelIcons[0], cancelIcons[0], "取消", ScreenInfo.getWidth() * 5 / 240 + 50);
          keys = new String[]{cancelLabelKey};
          icons = new short[]{cancelIcons[0]};
          labels = new String[]{"取消"};
@@ -1171,7 +1171,7 @@ public class TipDialog {
    public static void drawTaggedText(String text, int color, int style, int x, int y, int width, int height, String menuKey) {
       drawWrappedText(text, color, style, x, y, width, height);
       if(menuKey != null) {
-         MenuManager.drawMenu(menuKey, true);
+         MenuManager.drawListFocused(menuKey, true);
       }
 
    }
@@ -1187,7 +1187,7 @@ public class TipDialog {
       dialogType = mode;
       // Resets the menu of the previous dialog, using the listKey set by the last setOptionsLayout
       // call.
-      MenuManager.resetMenu(listKey, true);
+      MenuManager.removeList(listKey, true);
       if(keys != null && keys.length > 0) {
          for(int index = 0; index < keys.length; ++index) {
             int width;
@@ -1199,7 +1199,7 @@ public class TipDialog {
 
             // No button is narrower than AllianceScreen.buttonWidth.
             int buttonWidth = width < AllianceScreen.buttonWidth?AllianceScreen.buttonWidth:width;
-            TextItemStore.createItem(keys[index], 8, icons[index], icons[index], labels[index], buttonWidth);
+            TextItemStore.addIconItem(keys[index], 8, icons[index], icons[index], labels[index], buttonWidth);
          }
       }
 
@@ -1228,7 +1228,7 @@ public class TipDialog {
             int rowWidth = 0;
 
             for(int item = 0; item < count; ++item) {
-               rowWidth = TextItemStore.getItemWidth(keys[index + item]) + rowWidth;
+               rowWidth = TextItemStore.getWidth(keys[index + item]) + rowWidth;
             }
 
             index += count;
@@ -1283,16 +1283,16 @@ public class TipDialog {
    static void createPopupButtons(String[] keys, short[][] icons, int size) {
       // All items and menus are cleared first. Keys without one of the three prefixes get no item,
       // and each icons entry needs two values.
-      TextItemStore.clearItems();
-      MenuManager.clearMenus();
+      TextItemStore.clear();
+      MenuManager.clear();
 
       for(int index = 0; index < keys.length; ++index) {
          if(keys[index].startsWith("popup")) {
-            TextItemStore.createItem(keys[index], 7, icons[index][0], icons[index][1], "", size * 2 + 50);
+            TextItemStore.addIconItem(keys[index], 7, icons[index][0], icons[index][1], "", size * 2 + 50);
          } else if(keys[index].startsWith("big")) {
-            TextItemStore.createItem(keys[index], 8, icons[index][0], icons[index][1], "", size * 2 + 60);
+            TextItemStore.addIconItem(keys[index], 8, icons[index][0], icons[index][1], "", size * 2 + 60);
          } else if(keys[index].startsWith("small")) {
-            TextItemStore.createItem(keys[index], 8, icons[index][0], icons[index][1], "", size * 2 + 30 + 10);
+            TextItemStore.addIconItem(keys[index], 8, icons[index][0], icons[index][1], "", size * 2 + 30 + 10);
          }
       }
 
@@ -1711,7 +1711,7 @@ public class TipDialog {
          int barY;
          // The bar sits 10 px above the menu. Without a menu it sits above the box bottom by the
          // height of an edge texture.
-         if(listKey != null && (position = MenuManager.getPosition(listKey)) != null) {
+         if(listKey != null && (position = MenuManager.getBounds(listKey)) != null) {
             barY = position[1] - 10;
          } else {
             barY = 0;
@@ -1760,7 +1760,7 @@ public class TipDialog {
    static void showOptionsStatic(String text, String[] keys, short[] icons, String[] labels, int mode) {
       // Builds the same box as showOptions, with three differences: button items are type 28,
       // dialogType is left alone, and the base width comes from LoginScreen.screenWidth.
-      MenuManager.resetMenu(listKey, true);
+      MenuManager.removeList(listKey, true);
       if(keys != null && keys.length > 0) {
          for(int index = 0; index < keys.length; ++index) {
             int width;
@@ -1771,7 +1771,7 @@ public class TipDialog {
             }
 
             int buttonWidth = width < AllianceScreen.buttonWidth?AllianceScreen.buttonWidth:width;
-            TextItemStore.createItem(keys[index], 28, icons[index], icons[index], labels[index], buttonWidth);
+            TextItemStore.addIconItem(keys[index], 28, icons[index], icons[index], labels[index], buttonWidth);
          }
       }
 
@@ -1797,7 +1797,7 @@ public class TipDialog {
             int rowWidth = 0;
 
             for(int item = 0; item < count; ++item) {
-               rowWidth = TextItemStore.getItemWidth(keys[index + item]) + rowWidth;
+               rowWidth = TextItemStore.getWidth(keys[index + item]) + rowWidth;
             }
 
             index += count;
@@ -1972,7 +1972,7 @@ public class TipDialog {
    }
 
    public static String getListItem(int index) {
-      return MenuManager.getItemKey(listKey, index);
+      return MenuManager.getLine(listKey, index);
    }
 
    public static void setFormatParts(String text) {
@@ -2009,7 +2009,7 @@ public class TipDialog {
    }
 
    public static void setListSelection(int index) {
-      MenuManager.setSelected(listKey, index);
+      MenuManager.setCursor(listKey, index);
    }
 
    public static int getLayoutBottom() {
@@ -2074,17 +2074,17 @@ public class TipDialog {
          // clear the input.
          if(Input.isKeyPressed(262144)) {
             markTimer();
-            MenuManager.setSelected(listKey, MenuManager.getItemCount(listKey) - 1);
+            MenuManager.setCursor(listKey, MenuManager.findFreeLine(listKey) - 1);
             Input.clear();
          } else if(Input.isKeyPressed(131072)) {
             markTimer();
-            MenuManager.setSelected(listKey, 0);
+            MenuManager.setCursor(listKey, 0);
             Input.clear();
          }
 
-         String action = MenuManager.pollAction(listKey, 3);
+         String action = MenuManager.pollLine(listKey, 3);
          if(action != null) {
-            result = MenuManager.getSelected(listKey);
+            result = MenuManager.getCursor(listKey);
             // An action ending in "2" pushes the index below zero. Button 1 becomes -99, and the
             // poll methods add 100 back to get 1.
             if(action.endsWith("2")) {
@@ -2162,7 +2162,7 @@ public class TipDialog {
          drawScrollingTip(boxX + 10, boxY + boxHeight - 17 - GraphicsFacade.getFontHeight() - buttonsHeight, boxWidth - 20);
       }
 
-      MenuManager.drawMenu(listKey, true);
+      MenuManager.drawListFocused(listKey, true);
    }
 
    public static boolean isTipShowing() {
@@ -2240,7 +2240,7 @@ public class TipDialog {
          drawScrollingTip(boxX + 10, boxY + boxHeight - 17 - GraphicsFacade.getFontHeight() - buttonsHeight, boxWidth - 20);
       }
 
-      MenuManager.drawMenuFlat(listKey, true, false);
+      MenuManager.drawList(listKey, true, false);
    }
 
    public static int getScrollBarStyle() {

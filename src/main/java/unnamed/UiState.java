@@ -337,15 +337,15 @@ public class UiState {
      */
     public static void showConfirm(String text, int mode) {
         dialogText = text;
-        short left = (short) (PopupFrame.frameX + PopupFrame.paddingX);
-        short top = (short) (PopupFrame.frameY + 10);
-        panelWidth = (short) (PopupFrame.frameWidth - PopupFrame.paddingX * 2);
-        panelHeight = (short) (PopupFrame.frameHeight - 20);
+        short left = (short) (TipDialog.layoutX + TipDialog.paddingX);
+        short top = (short) (TipDialog.layoutY + 10);
+        panelWidth = (short) (TipDialog.layoutWidth - TipDialog.paddingX * 2);
+        panelHeight = (short) (TipDialog.layoutHeight - 20);
         int textHeight = TipDialog.measureWrappedHeight(dialogText,
                 panelWidth - 20) + fontHeight;
         // When the text is taller than the space above the buttons, the panel is narrowed by 5
         // pixels and the text measured again. This happens at most once.
-        if (textHeight > panelHeight - PopupFrame.bottomSpace) {
+        if (textHeight > panelHeight - TipDialog.bottomSpace) {
             panelWidth -= 5;
             textHeight = TipDialog.measureWrappedHeight(dialogText,
                     panelWidth - 20) + fontHeight;
@@ -355,7 +355,7 @@ public class UiState {
         GaugeRegistry.remove("illu");
         GaugeRegistry.register("illu", new short[]
                 {(short) (left + 5), (short) (top + 5),
-                        panelWidth, (short) (panelHeight - PopupFrame.bottomSpace - 12)});
+                        panelWidth, (short) (panelHeight - TipDialog.bottomSpace - 12)});
         GaugeRegistry.setRange("illu", panelWidth, textHeight);
         MenuManager.removeList("illu", true);
         // The confirm button exists only in mode 1; the return button is always added.
@@ -731,18 +731,18 @@ public class UiState {
     }
 
     public static void redrawPrompt() {
-        TipDialog.drawPanel9(14, PopupFrame.frameX + PopupFrame.paddingX, PopupFrame.frameY + 10,
-                PopupFrame.frameWidth - PopupFrame.paddingX * 2, PopupFrame.frameHeight - 20);
+        TipDialog.drawPanel9(14, TipDialog.layoutX + TipDialog.paddingX, TipDialog.layoutY + 10,
+                TipDialog.layoutWidth - TipDialog.paddingX * 2, TipDialog.layoutHeight - 20);
         MenuManager.drawList("illu", textReady == 1, false);
-        short left = (short) (PopupFrame.frameX + PopupFrame.paddingX);
-        short top = (short) (PopupFrame.frameY + 10);
+        short left = (short) (TipDialog.layoutX + TipDialog.paddingX);
+        short top = (short) (TipDialog.layoutY + 10);
         short scrollY = GaugeRegistry.getValues("illu")[5];
         GaugeRegistry.draw("illu", panelWidth + left - 5, top + 3,
-                panelHeight - PopupFrame.bottomSpace - 12);
+                panelHeight - TipDialog.bottomSpace - 12);
         GraphicsFacade.setColor(6280918);
         GraphicsFacade.drawWrappedTextEndY(dialogText, left + 5,
                 top + 5 - scrollY, left + 5, top + 5, panelWidth - 15,
-                panelHeight - PopupFrame.bottomSpace - 12);
+                panelHeight - TipDialog.bottomSpace - 12);
     }
 
     /**

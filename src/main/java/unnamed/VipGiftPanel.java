@@ -181,8 +181,8 @@ public class VipGiftPanel {
             newHandHeight = rowHeight * 3 + 110;
             newHandX = (ScreenInfo.getWidth() - newHandWidth) / 2;
             newHandY = (ScreenInfo.getHeight() - newHandHeight) / 2;
-            ListWidget.reset("newHandVip");
-            ListWidget.setBounds("newHandVip", new short[]{(short)(newHandX + 6), (short)(newHandY + 30), (short)(newHandWidth - 18), (short)(newHandHeight - 100)});
+            ListWidget.remove("newHandVip");
+            ListWidget.create("newHandVip", new short[]{(short)(newHandX + 6), (short)(newHandY + 30), (short)(newHandWidth - 18), (short)(newHandHeight - 100)});
             if (newHandRewards != null) {
                for(int i = 0; i < newHandRewards.length; ++i) {
                   ListWidget.addRow("newHandVip", rowHeight);
@@ -231,7 +231,7 @@ public class VipGiftPanel {
       if (!newHandClaimed) {
          short[] listBounds = ListWidget.getBounds("newHandVip");
          if (ViewBridge.pressKey(1, listBounds[0], listBounds[1], listBounds[2], listBounds[3])) {
-            ListWidget.handleInput("newHandVip", 2);
+            ListWidget.update("newHandVip", 2);
             return 0;
          } else {
             String result = MenuManager.pollLine("newHandVip", 2);
@@ -282,7 +282,7 @@ public class VipGiftPanel {
       TipDialog.drawPanel9(5, newHandX - 1, newHandY - 5, newHandWidth + 2, newHandHeight + 7);
       short[] listBounds = ListWidget.getBounds("newHandVip");
       int[] clipBounds = GraphicsFacade.getClipBounds();
-      int itemCount = ListWidget.getRowCount("newHandVip");
+      int itemCount = ListWidget.getCount("newHandVip");
       if (itemCount == 0) {
          TipDialog.drawPanel9(5, newHandX + 5, newHandY + 30, newHandWidth - 10, newHandHeight - 70);
          GraphicsFacade.setColor(7265480);
@@ -297,7 +297,7 @@ public class VipGiftPanel {
             short[] reward = newHandRewards[i];
             // The fifth bounds element is subtracted from each row offset, so it works as the
             // scroll position. Rows wholly outside the list area are skipped.
-            int rowY = listBounds[1] + ListWidget.getRowOffset("newHandVip", i) - listBounds[4];
+            int rowY = listBounds[1] + ListWidget.getItemY("newHandVip", i) - listBounds[4];
             if (rowY < listBounds[1] + listBounds[3] && rowY + rowHeight > listBounds[1]) {
                TipDialog.drawPanel9(5, listBounds[0], rowY, listBounds[2], rowHeight);
                short iconId = ItemConfig.getIconId(reward[0]);
@@ -437,8 +437,8 @@ public class VipGiftPanel {
             dayX = (ScreenInfo.getWidth() - dayWidth) / 2;
             dayY = (ScreenInfo.getHeight() - dayHeight) / 2;
             int centerOffset = (dayWidth - 50) / 2;
-            ListWidget.reset("dayTask");
-            ListWidget.setBounds("dayTask", new short[]{(short)(dayX + 6), (short)(dayY + 20), (short)(dayWidth - 12), (short)listHeight});
+            ListWidget.remove("dayTask");
+            ListWidget.create("dayTask", new short[]{(short)(dayX + 6), (short)(dayY + 20), (short)(dayWidth - 12), (short)listHeight});
             // Fixed resource rows come before item rows. drawDayTask relies on this order.
             if (copperCount > 0) {
                ListWidget.addRow("dayTask", rowHeight);
@@ -458,9 +458,9 @@ public class VipGiftPanel {
                }
             }
 
-            ListWidget.reset("dayTask2");
+            ListWidget.remove("dayTask2");
             // The next-level list is placed 25 px below the current list.
-            ListWidget.setBounds("dayTask2", new short[]{(short)(dayX + 6), (short)(dayY + 20 + ListWidget.getBounds("dayTask")[3] + 25), (short)(dayWidth - 18), (short)nextListHeight});
+            ListWidget.create("dayTask2", new short[]{(short)(dayX + 6), (short)(dayY + 20 + ListWidget.getBounds("dayTask")[3] + 25), (short)(dayWidth - 18), (short)nextListHeight});
             if (vipLevel != MAX_LEVEL) {
                if (nextCopperCount > 0) {
                   ListWidget.addRow("dayTask2", rowHeight);
@@ -520,10 +520,10 @@ public class VipGiftPanel {
          short[] listBounds = ListWidget.getBounds("dayTask");
          short[] nextBounds = ListWidget.getBounds("dayTask2");
          if (ViewBridge.pressKey(1, listBounds[0], listBounds[1], listBounds[2], listBounds[3])) {
-            ListWidget.handleInput("dayTask", 2);
+            ListWidget.update("dayTask", 2);
             return 0;
          } else if (vipLevel != MAX_LEVEL && ViewBridge.pressKey(1, nextBounds[0], nextBounds[1], nextBounds[2], nextBounds[3])) {
-            ListWidget.handleInput("dayTask2", 2);
+            ListWidget.update("dayTask2", 2);
             return 0;
          } else {
             boolean isCanClick = false;
@@ -545,9 +545,9 @@ public class VipGiftPanel {
                // Moving up from the first button shifts focus to the next-level list, or to the
                // current list if the next one is empty.
                if (dayTab == 2 && MenuManager.getCursor("dayTask") == 0 && ViewBridge.isKeyDown(1)) {
-                  if (ListWidget.getRowCount("dayTask2") != 0) {
+                  if (ListWidget.getCount("dayTask2") != 0) {
                      dayTab = 1;
-                  } else if (ListWidget.getRowCount("dayTask") != 0) {
+                  } else if (ListWidget.getCount("dayTask") != 0) {
                      dayTab = 0;
                   }
    
@@ -569,15 +569,15 @@ public class VipGiftPanel {
                // and focus moves to this list. A value equal to the row count sends focus down to
                // the next list, or to the buttons if the next list is empty. -1 leaves focus where
                // it is. -100 or less gives the row index as -result - 100.
-               int listResult = ListWidget.handleInput("dayTask", dayTab == 0 ? 3 : 2);
-               if (ListWidget.getRowCount("dayTask") != 0) {
+               int listResult = ListWidget.update("dayTask", dayTab == 0 ? 3 : 2);
+               if (ListWidget.getCount("dayTask") != 0) {
                   int rowIndex;
                   if (listResult >= 10000) {
                      rowIndex = listResult - 10000;
                      dayTab = 0;
-                  } else if (listResult == ListWidget.getRowCount("dayTask")) {
-                     rowIndex = ListWidget.getRowCount("dayTask") - 1;
-                     if (ListWidget.getRowCount("dayTask2") != 0) {
+                  } else if (listResult == ListWidget.getCount("dayTask")) {
+                     rowIndex = ListWidget.getCount("dayTask") - 1;
+                     if (ListWidget.getCount("dayTask2") != 0) {
                         dayTab = 1;
                      } else {
                         dayTab = 2;
@@ -594,18 +594,18 @@ public class VipGiftPanel {
    
                // Same decoding for the next-level list. Here -1 sends focus back up to the current
                // list, or to the buttons when the current list is empty.
-               int nextResult = ListWidget.handleInput("dayTask2", dayTab == 1 ? 3 : 2);
-               if (ListWidget.getRowCount("dayTask2") != 0) {
+               int nextResult = ListWidget.update("dayTask2", dayTab == 1 ? 3 : 2);
+               if (ListWidget.getCount("dayTask2") != 0) {
                   int rowIndex;
                   if (nextResult >= 10000) {
                      rowIndex = nextResult - 10000;
                      dayTab = 1;
-                  } else if (nextResult == ListWidget.getRowCount("dayTask2")) {
-                     rowIndex = ListWidget.getRowCount("dayTask2") - 1;
+                  } else if (nextResult == ListWidget.getCount("dayTask2")) {
+                     rowIndex = ListWidget.getCount("dayTask2") - 1;
                      dayTab = 2;
                      ViewBridge.resetInput();
                   } else if (nextResult == -1) {
-                     if (ListWidget.getRowCount("dayTask") != 0) {
+                     if (ListWidget.getCount("dayTask") != 0) {
                         dayTab = 0;
                      } else {
                         dayTab = 2;
@@ -664,7 +664,7 @@ public class VipGiftPanel {
       drawVipIcon(iconX, iconY);
       GraphicsFacade.setClipBounds(listBounds[0] - 3, listBounds[1] - 3, listBounds[2] + 20, listBounds[3]);
       int textX = listBounds[0] + 6;
-      int itemCount = ListWidget.getRowCount("dayTask");
+      int itemCount = ListWidget.getCount("dayTask");
       GraphicsFacade.setColor(7265480);
       // bits 2, 4 and 8 mark the copper, grain and silver rows shown before the item rows
       int flags = 0;
@@ -719,7 +719,7 @@ public class VipGiftPanel {
             num = reward[1];
          }
 
-         int rowY = listBounds[1] + ListWidget.getRowOffset("dayTask", i) - listBounds[4];
+         int rowY = listBounds[1] + ListWidget.getItemY("dayTask", i) - listBounds[4];
          if (rowY < listBounds[1] + listBounds[3] && rowY + rowHeight > listBounds[1]) {
             TipDialog.drawPanel9(5, listBounds[0], rowY, listBounds[2], rowHeight);
             int iconWidth = ResHub.getImageWidth(iconId, -1);
@@ -729,9 +729,9 @@ public class VipGiftPanel {
             GraphicsFacade.drawString(label, textX + iconWidth + 5, itemY, 0);
             GraphicsFacade.drawString("数量：" + num, textX + iconWidth + 5, itemY + iconHeight - GraphicsFacade.getFontHeight(), 0);
             // The row highlight shows only while the current list holds focus.
-            boolean selected = ListWidget.getSelectedIndex("dayTask") == i && dayTab == 0;
+            boolean selected = ListWidget.getSelected("dayTask") == i && dayTab == 0;
             if (selected) {
-               TipDialog.drawPanel9(3, textX - 5, rowY - 2, listBounds[2], ListWidget.getRowHeight("dayTask", i) + 4);
+               TipDialog.drawPanel9(3, textX - 5, rowY - 2, listBounds[2], ListWidget.getItemHeight("dayTask", i) + 4);
             }
          }
       }
@@ -739,7 +739,7 @@ public class VipGiftPanel {
       ListWidget.drawScrollBar("dayTask", listBounds[0] + listBounds[2] + 3, listBounds[1], listBounds[3]);
       GraphicsFacade.setClipBounds(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
       short[] nextBounds = ListWidget.getBounds("dayTask2");
-      itemCount = ListWidget.getRowCount("dayTask2");
+      itemCount = ListWidget.getCount("dayTask2");
       GraphicsFacade.setFont(-1, 14);
       GraphicsFacade.setColor(16776960);
       GraphicsFacade.drawString("如果您升级到下一蓝钻贵族，您将获得这些奖励：", nextBounds[0], nextBounds[1] - fontHeight, 0);
@@ -794,7 +794,7 @@ public class VipGiftPanel {
                num = row2[1];
             }
 
-            int rowY = nextBounds[1] + ListWidget.getRowOffset("dayTask2", t) - nextBounds[4];
+            int rowY = nextBounds[1] + ListWidget.getItemY("dayTask2", t) - nextBounds[4];
             if (rowY < nextBounds[1] + nextBounds[3] && rowY + rowHeight > nextBounds[1]) {
                TipDialog.drawPanel9(5, nextBounds[0], rowY, nextBounds[2], rowHeight);
                int iconWidth = ResHub.getImageWidth(iconId, -1);
@@ -803,9 +803,9 @@ public class VipGiftPanel {
                ResHub.drawRes(iconId, textX, itemY, 0);
                GraphicsFacade.drawString(label, textX + iconWidth + 5, itemY, 0);
                GraphicsFacade.drawString("数量：" + num, textX + iconWidth + 5, itemY + iconHeight - GraphicsFacade.getFontHeight(), 0);
-               boolean selected = ListWidget.getSelectedIndex("dayTask2") == t && dayTab == 1;
+               boolean selected = ListWidget.getSelected("dayTask2") == t && dayTab == 1;
                if (selected) {
-                  TipDialog.drawPanel9(3, textX - 5, rowY - 2, nextBounds[2], ListWidget.getRowHeight("dayTask2", t) + 4);
+                  TipDialog.drawPanel9(3, textX - 5, rowY - 2, nextBounds[2], ListWidget.getItemHeight("dayTask2", t) + 4);
                }
             }
          }
@@ -943,8 +943,8 @@ public class VipGiftPanel {
          upHeight = TipDialog.layoutHeight;
          upX = (ScreenInfo.getWidth() - upWidth) / 2;
          upY = (ScreenInfo.getHeight() - upHeight) / 2;
-         ListWidget.reset("dayTask");
-         ListWidget.setBounds("dayTask", new short[]{(short)(upX + 6), (short)(upY + 20), (short)(upWidth - 18), (short)listHeight});
+         ListWidget.remove("dayTask");
+         ListWidget.create("dayTask", new short[]{(short)(upX + 6), (short)(upY + 20), (short)(upWidth - 18), (short)listHeight});
          if (upRows != null) {
             for(int i = 0; i < upRows.length; ++i) {
                ListWidget.addRow("dayTask", rowHeight);
@@ -965,8 +965,8 @@ public class VipGiftPanel {
             }
          }
 
-         ListWidget.reset("dayTask1");
-         ListWidget.setBounds("dayTask1", new short[]{(short)(upX + 6), (short)(upY + 20 + ListWidget.getBounds("dayTask")[3] + 25), (short)(upWidth - 18), (short)listHeight});
+         ListWidget.remove("dayTask1");
+         ListWidget.create("dayTask1", new short[]{(short)(upX + 6), (short)(upY + 20 + ListWidget.getBounds("dayTask")[3] + 25), (short)(upWidth - 18), (short)listHeight});
          if (upRows != null) {
             if (upCopperCount > 0) {
                ListWidget.addRow("dayTask1", rowHeight);
@@ -1018,10 +1018,10 @@ public class VipGiftPanel {
          short[] listBounds = ListWidget.getBounds("dayTask");
          short[] nextBounds = ListWidget.getBounds("dayTask1");
          if (ViewBridge.pressKey(1, listBounds[0], listBounds[1], listBounds[2], listBounds[3])) {
-            ListWidget.handleInput("dayTask", 2);
+            ListWidget.update("dayTask", 2);
             return 0;
          } else if (ViewBridge.pressKey(1, nextBounds[0], nextBounds[1], nextBounds[2], nextBounds[3])) {
-            ListWidget.handleInput("dayTask1", 2);
+            ListWidget.update("dayTask1", 2);
             return 0;
          } else {
             boolean isCanClick = false;
@@ -1056,14 +1056,14 @@ public class VipGiftPanel {
 			   }
 
 
-               int listResult = ListWidget.handleInput("dayTask", upTab == 0 ? 3 : 2);
-               if (ListWidget.getRowCount("dayTask") != 0) {
+               int listResult = ListWidget.update("dayTask", upTab == 0 ? 3 : 2);
+               if (ListWidget.getCount("dayTask") != 0) {
                   int rowIndex;
                   if (listResult >= 10000) {
                      rowIndex = listResult - 10000;
                      upTab = 0;
-                  } else if (listResult == ListWidget.getRowCount("dayTask")) {
-                     rowIndex = ListWidget.getRowCount("dayTask") - 1;
+                  } else if (listResult == ListWidget.getCount("dayTask")) {
+                     rowIndex = ListWidget.getCount("dayTask") - 1;
                      upTab = 1;
                      ViewBridge.resetInput();
                   } else if (listResult == -1) {
@@ -1074,14 +1074,14 @@ public class VipGiftPanel {
                   }
                }
 
-               int nextResult = ListWidget.handleInput("dayTask1", upTab == 1 ? 3 : 2);
-               if (ListWidget.getRowCount("dayTask") != 0) {
+               int nextResult = ListWidget.update("dayTask1", upTab == 1 ? 3 : 2);
+               if (ListWidget.getCount("dayTask") != 0) {
                   int rowIndex;
                   if (nextResult >= 10000) {
                      rowIndex = nextResult - 10000;
                      upTab = 1;
-                  } else if (nextResult == ListWidget.getRowCount("dayTask1")) {
-                     rowIndex = ListWidget.getRowCount("dayTask1") - 1;
+                  } else if (nextResult == ListWidget.getCount("dayTask1")) {
+                     rowIndex = ListWidget.getCount("dayTask1") - 1;
                      upTab = 2;
                      ViewBridge.resetInput();
                   } else if (nextResult == -1) {
@@ -1131,7 +1131,7 @@ public class VipGiftPanel {
       
       GraphicsFacade.setClipBounds(dayTaskListBounds[0] - 3, dayTaskListBounds[1] - 3, dayTaskListBounds[2] + 20, dayTaskListBounds[3]);
       int rowContentX = dayTaskListBounds[0] + 6;
-      int listCount = ListWidget.getRowCount("dayTask");
+      int listCount = ListWidget.getCount("dayTask");
       GraphicsFacade.setColor(7265480);
       short imageId = 0;
       String s = null;
@@ -1179,7 +1179,7 @@ public class VipGiftPanel {
              pendingRewards = row[1];
          }
 
-         int rowY = dayTaskListBounds[1] + ListWidget.getRowOffset("dayTask", index) - dayTaskListBounds[4];
+         int rowY = dayTaskListBounds[1] + ListWidget.getItemY("dayTask", index) - dayTaskListBounds[4];
          if (rowY < dayTaskListBounds[1] + dayTaskListBounds[3] && rowY + rowHeight > dayTaskListBounds[1]) {
             TipDialog.drawPanel9(5, dayTaskListBounds[0], rowY, dayTaskListBounds[2], rowHeight);
             int iw = ResHub.getImageWidth(imageId, -1);
@@ -1188,9 +1188,9 @@ public class VipGiftPanel {
             ResHub.drawRes(imageId, rowContentX, imageY, 0);
             GraphicsFacade.drawString(s, rowContentX + iw + 5, imageY, 0);
             GraphicsFacade.drawString("数量：" + pendingRewards, rowContentX + iw + 5, imageY + ih - GraphicsFacade.getFontHeight(), 0);
-            boolean selected = ListWidget.getSelectedIndex("dayTask") == index && upTab == 0;
+            boolean selected = ListWidget.getSelected("dayTask") == index && upTab == 0;
             if (selected) {
-               TipDialog.drawPanel9(3, rowContentX - 5, rowY - 2, dayTaskListBounds[2], ListWidget.getRowHeight("dayTask", index) + 4);
+               TipDialog.drawPanel9(3, rowContentX - 5, rowY - 2, dayTaskListBounds[2], ListWidget.getItemHeight("dayTask", index) + 4);
             }
          }
       }
@@ -1212,7 +1212,7 @@ public class VipGiftPanel {
       drawVipIcon(iconX, iconY);
       GraphicsFacade.setClipBounds(bounds[0] - 3, bounds[1] - 3, bounds[2] + 20, bounds[3]);
       rowContentX = bounds[0] + 6;
-      listCount = ListWidget.getRowCount("dayTask1");
+      listCount = ListWidget.getCount("dayTask1");
       GraphicsFacade.setColor(7265480);
       imageId = 0;
       s = null;
@@ -1258,7 +1258,7 @@ public class VipGiftPanel {
                  pendingRewards = row[1];
           }
 
-    	 int rowY = bounds[1] + ListWidget.getRowOffset("dayTask1", index) - bounds[4];
+    	 int rowY = bounds[1] + ListWidget.getItemY("dayTask1", index) - bounds[4];
          if (rowY < bounds[1] + bounds[3] && rowY + rowHeight > bounds[1]) {
             TipDialog.drawPanel9(5, bounds[0], rowY, bounds[2], rowHeight);
             int iw = ResHub.getImageWidth(imageId, -1);
@@ -1268,9 +1268,9 @@ public class VipGiftPanel {
             GraphicsFacade.drawString(s, rowContentX + iw + 5, imageY, 0);
             // The second list shows every quantity doubled. A count of 500 is shown as 1000.
             GraphicsFacade.drawString("数量：" + pendingRewards * 2, rowContentX + iw + 5, imageY + ih - GraphicsFacade.getFontHeight(), 0);
-            boolean selected = ListWidget.getSelectedIndex("dayTask1") == index && upTab == 1;
+            boolean selected = ListWidget.getSelected("dayTask1") == index && upTab == 1;
             if (selected) {
-               TipDialog.drawPanel9(3, rowContentX, rowY, bounds[2], ListWidget.getRowHeight("dayTask1", index));
+               TipDialog.drawPanel9(3, rowContentX, rowY, bounds[2], ListWidget.getItemHeight("dayTask1", index));
             }
          }
       }

@@ -226,20 +226,20 @@ public class VipManager {
 
     static void buildNewsPage() {
         newsListRect = new short[]{(short) ((Ui.screenWidth - dialogWidth) / 2), (short) ((Ui.screenHeight - dialogHeight) / 2), (short) dialogWidth, (short) dialogHeight};
-        ButtonGroup.removeList(newsListKey, true);
-        ButtonGroup.addList(newsListKey);
-        ButtonItem.addIconItem("NewsReturn", 8, 2547, 2547, "\u8fd4\u56de", Ui.buttonWidth);
-        ButtonGroup.addPositionedLine(newsListKey, "NewsReturn", newsListRect[0] + newsListRect[2] - 5 - Ui.buttonWidth, newsListRect[1] + newsListRect[3] - Ui.buttonHeight - 5);
-        ScrollList.clear(newsItemKey);
+        MenuManager.removeList(newsListKey, true);
+        MenuManager.addList(newsListKey);
+        TextItemStore.addIconItem("NewsReturn", 8, 2547, 2547, "\u8fd4\u56de", Ui.buttonWidth);
+        MenuManager.addPositionedLine(newsListKey, "NewsReturn", newsListRect[0] + newsListRect[2] - 5 - Ui.buttonWidth, newsListRect[1] + newsListRect[3] - Ui.buttonHeight - 5);
+        ListWidget.remove(newsItemKey);
         int count = newsLines != null ? newsLines.length : 0;
         // The text area keeps 5 pixels of margin and leaves 15 more on the right for the scroll
         // bar. The bar is drawn just past the area's width.
         newsRect = new short[]{(short) (newsListRect[0] + 5), (short) (newsListRect[1] + 5), (short) (newsListRect[2] - 5 - 15),
                 (short) (newsListRect[3] - Ui.buttonHeight - 15)};
-        ScrollList.setRect(newsItemKey, newsRect);
+        ListWidget.create(newsItemKey, newsRect);
         for (int i = 0; i < count; i++) {
             // Every news line gets a fixed 50 pixel row.
-            ScrollList.addRow(newsItemKey, 50);
+            ListWidget.addRow(newsItemKey, 50);
         }
     }
 
@@ -252,10 +252,10 @@ public class VipManager {
         processTitles = titles;
         processBodies = informations;
         processRect = new short[]{(short) ((Ui.screenWidth - dialogWidth) / 2), (short) ((Ui.screenHeight - dialogHeight) / 2), (short) dialogWidth, (short) dialogHeight};
-        ButtonGroup.removeList(processKey, true);
-        ButtonGroup.addList(processKey);
-        ButtonItem.addIconItem("processReturn", 8, 2547, 2547, "\u8fd4\u56de", Ui.buttonWidth);
-        ButtonGroup.addPositionedLine(processKey, "processReturn", processRect[0] + processRect[2] - 5 - Ui.buttonWidth, processRect[1] + processRect[3] - Ui.buttonHeight - 5);
+        MenuManager.removeList(processKey, true);
+        MenuManager.addList(processKey);
+        TextItemStore.addIconItem("processReturn", 8, 2547, 2547, "\u8fd4\u56de", Ui.buttonWidth);
+        MenuManager.addPositionedLine(processKey, "processReturn", processRect[0] + processRect[2] - 5 - Ui.buttonWidth, processRect[1] + processRect[3] - Ui.buttonHeight - 5);
         processInfoRect = new short[]{(short) (processRect[0] + 5), (short) (processRect[1] + 5), (short) (processRect[2] - 5 - 15),
                 (short) (processRect[3] - Ui.buttonHeight - 15)};
         id.setRect(processInfoKey, processInfoRect);
@@ -273,7 +273,7 @@ public class VipManager {
     static int processPageResult() {
         int state = Painter.getDialogState();
         if (state == 0) {
-            String result = ButtonGroup.pollLine(processKey, 3);
+            String result = MenuManager.pollLine(processKey, 3);
             if (result.endsWith("2")) {
                 state = 2;
             } else if (result.endsWith("1")) {
@@ -289,7 +289,7 @@ public class VipManager {
         Painter.drawFrame(14, processRect[0], processRect[1], processRect[2], processRect[3]);
         Painter.drawFrame(14, processRect[0], processRect[1], processRect[2], processRect[3]);
         Painter.drawTitleBar(processRect[0], processRect[1] - Painter.getFrameHeight(12), 9, processRect[2], returnIcon, false);
-        ButtonGroup.drawListFocused(processKey, true);
+        MenuManager.drawListFocused(processKey, true);
         id.drawScrollBar(processInfoKey, processInfoRect[0] + processInfoRect[2] - 15, processInfoRect[1], processInfoRect[3]);
         short drawUp = id.getRect(processInfoKey)[4];
         short drawX = processInfoRect[0];
@@ -313,7 +313,7 @@ public class VipManager {
         byte state = -1;
         int result = Painter.getDialogState();
         if (result == 0) {
-            String line = ButtonGroup.pollLine(taskDetailKey, 3);
+            String line = MenuManager.pollLine(taskDetailKey, 3);
             if (line.endsWith("2")) {
                 result = 2;
             } else if (line.endsWith("1")) {
@@ -323,7 +323,7 @@ public class VipManager {
         if (result == 2 && taskDetailReady == 1) {
             // The cursor is returned as is: 0 for the first line (claim) and 1 for return, as
             // added in selectTask.
-            state = ButtonGroup.getCursor(taskDetailKey);
+            state = MenuManager.getCursor(taskDetailKey);
         }
         return state;
     }
@@ -333,7 +333,7 @@ public class VipManager {
         Painter.drawFrame(14, friendPanelRect[0], friendPanelRect[1], friendPanelRect[2], friendPanelRect[3]);
         Painter.drawFrame(14, friendPanelRect[0], friendPanelRect[1], friendPanelRect[2], friendPanelRect[3]);
         Painter.drawFrame(5, friendPanelRect[0] + 5, friendPanelRect[1] + 5, friendPanelRect[2] - 10, friendPanelRect[3] - 15 - Ui.buttonHeight);
-        ButtonGroup.drawListFocused(taskDetailKey, true);
+        MenuManager.drawListFocused(taskDetailKey, true);
         int panelX = friendPanelRect[0] + 5;
         int panelY = friendPanelRect[1] + 5;
         int panelWidth = friendPanelRect[2] - 10;
@@ -552,16 +552,16 @@ public class VipManager {
                 newHandHeight = rowHeight * 3 + 110;
                 newHandX = (Screen.getWidth() - newHandWidth) / 2;
                 newHandY = (Screen.getHeight() - newHandHeight) / 2;
-                ScrollList.clear(newHandKey);
-                ScrollList.setRect(newHandKey,
+                ListWidget.remove(newHandKey);
+                ListWidget.create(newHandKey,
                         new short[]{(short) (newHandX + 6), (short) (newHandY + 30), (short) (newHandWidth - 18), (short) (newHandHeight - 100)});
                 if (newHandRewards != null) {
                     for (int i = 0; i < newHandRewards.length; i++) {
-                        ScrollList.addRow(newHandKey, rowHeight);
+                        ListWidget.addRow(newHandKey, rowHeight);
                     }
                 }
-                ButtonGroup.removeList(newHandKey, true);
-                ButtonGroup.addList(newHandKey);
+                MenuManager.removeList(newHandKey, true);
+                MenuManager.addList(newHandKey);
                 int w = io.stringWidth("\u7eed\u8d39\u9ec4\u94bb") + 30;
                 int h = Painter.getFrameHeight(8);
                 int x = newHandX + 5;
@@ -570,21 +570,21 @@ public class VipManager {
                 // button. VIPs get three lines, gain, pay and return, so awardState 3 is return.
                 // checkNewHandReward relies on this order.
                 if (vipType == 0) {
-                    ButtonItem.addTextItem("newHandVipconVip", w, h);
-                    ButtonGroup.addPositionedLine(newHandKey, "newHandVipconVip", x, y);
+                    TextItemStore.addTextItem("newHandVipconVip", w, h);
+                    MenuManager.addPositionedLine(newHandKey, "newHandVipconVip", x, y);
                     awardState = 2;
                 } else {
-                    ButtonItem.addIconItem("newHandVipgain", 8, 2639, 2639, "", w);
-                    ButtonGroup.addPositionedLine(newHandKey, "newHandVipgain", x, y);
+                    TextItemStore.addIconItem("newHandVipgain", 8, 2639, 2639, "", w);
+                    MenuManager.addPositionedLine(newHandKey, "newHandVipgain", x, y);
                     int middleX = newHandX + (newHandWidth - w) / 2;
-                    ButtonItem.addIconItem("newHandVipconVip", 8, -1, 3616, "\u7eed\u8d39\u9ec4\u94bb", w);
-                    ButtonGroup.addPositionedLine(newHandKey, "newHandVipconVip", middleX, y);
+                    TextItemStore.addIconItem("newHandVipconVip", 8, -1, 3616, "\u7eed\u8d39\u9ec4\u94bb", w);
+                    MenuManager.addPositionedLine(newHandKey, "newHandVipconVip", middleX, y);
                     awardState = 3;
                 }
                 int returnX = newHandX + newHandWidth - w - 5;
-                ButtonItem.addIconItem("newHandVipreturn", 8, 2547, 2547, "\u8fd4\u56de", w);
-                ButtonGroup.addPositionedLine(newHandKey, "newHandVipreturn", returnX, y);
-                ButtonGroup.setCursorToLine(newHandKey, "newHandVipreturn");
+                TextItemStore.addIconItem("newHandVipreturn", 8, 2547, 2547, "\u8fd4\u56de", w);
+                MenuManager.addPositionedLine(newHandKey, "newHandVipreturn", returnX, y);
+                MenuManager.setCursorToLine(newHandKey, "newHandVipreturn");
             }
         }
         return state;
@@ -679,15 +679,15 @@ public class VipManager {
     private static int checkNewHandReward() {
         int state = -1;
         if (!rewardClaimed) {
-            short[] rect = ScrollList.getRect(newHandKey);
+            short[] rect = ListWidget.getBounds(newHandKey);
             if (Pointer.isPressedIn(1, rect[0], rect[1], rect[2], rect[3])) {
-                ScrollList.scroll(newHandKey, 2);
+                ListWidget.update(newHandKey, 2);
             } else {
-                String result = ButtonGroup.pollLine(newHandKey, 2);
+                String result = MenuManager.pollLine(newHandKey, 2);
                 if (!result.endsWith("0")) {
                     // The cursor is stored one-based here, so its values match the line order set
                     // in openNewHandPage.
-                    awardState = ButtonGroup.getCursor(newHandKey) + 1;
+                    awardState = MenuManager.getCursor(newHandKey) + 1;
                     if (result.endsWith("2")) {
                         if (vipType == 0) {
                             if (awardState == 1) {
@@ -723,9 +723,9 @@ public class VipManager {
 
     private static void drawNewHandPage() {
         Painter.drawFrame(5, newHandX - 1, newHandY - 5, newHandWidth + 2, newHandHeight + 7);
-        short[] rect = ScrollList.getRect(newHandKey);
+        short[] rect = ListWidget.getBounds(newHandKey);
         int[] clip = io.getClip();
-        int count = ScrollList.getRowCount(newHandKey);
+        int count = ListWidget.getCount(newHandKey);
         if (count == 0) {
             Painter.drawFrame(5, newHandX + 5, newHandY + 30, newHandWidth - 10, newHandHeight - 70);
             io.setColor(7265480);
@@ -735,7 +735,7 @@ public class VipManager {
             int iconX = rect[0] + 6;
             for (int i = 0; i < count; i++) {
                 short[] item = newHandRewards[i];
-                int rowY = rect[1] + ScrollList.getRowY(newHandKey, i) - rect[4];
+                int rowY = rect[1] + ListWidget.getItemY(newHandKey, i) - rect[4];
                 if (rowY < rect[1] + rect[3] && rowHeight + rowY > rect[1]) {
                     Painter.drawFrame(5, rect[0], rowY, rect[2], rowHeight);
                     short iconId = ItemConfig.getIconId(item[0]);
@@ -747,24 +747,24 @@ public class VipManager {
                     io.drawString("\u6570\u91cf\uff1a" + (int) item[1], iconX + iconWidth + 5, iconY + iconHeight - io.getFontHeight(), 0);
                 }
             }
-            ScrollList.drawScrollBar(newHandKey, rect[0] + rect[2] + 3, rect[1], rect[3]);
+            ListWidget.drawScrollBar(newHandKey, rect[0] + rect[2] + 3, rect[1], rect[3]);
             io.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
-        ButtonGroup.drawListFocused(newHandKey, awardState == 1 || awardState == 2 || awardState == 3);
-        int payX = ButtonGroup.getLineX(newHandKey, "newHandVipconVip") - (io.getImageWidth(vipPayPath) - ButtonItem.getWidth("newHandVipconVip")) / 2;
-        int payY = ButtonGroup.getLineY(newHandKey, "newHandVipconVip") - (io.getImageHeight(vipPayPath) - ButtonItem.getHeight("newHandVipconVip")) / 2;
+        MenuManager.drawListFocused(newHandKey, awardState == 1 || awardState == 2 || awardState == 3);
+        int payX = MenuManager.getLineX(newHandKey, "newHandVipconVip") - (io.getImageWidth(vipPayPath) - TextItemStore.getWidth("newHandVipconVip")) / 2;
+        int payY = MenuManager.getLineY(newHandKey, "newHandVipconVip") - (io.getImageHeight(vipPayPath) - TextItemStore.getHeight("newHandVipconVip")) / 2;
         if (vipType == 1) {
             io.drawImage(vipPayPath + "1", payX, payY, 0, 0);
         } else if (vipType == 2) {
             io.drawImage(vipYearPayPath + "1", payX, payY, 0, 0);
         } else {
-            int lineX = ButtonGroup.getLineX(newHandKey, "newHandVipconVip");
-            int lineY = ButtonGroup.getLineY(newHandKey, "newHandVipconVip");
-            int width = ButtonItem.getWidth("newHandVipconVip");
-            int height = ButtonItem.getHeight("newHandVipconVip");
+            int lineX = MenuManager.getLineX(newHandKey, "newHandVipconVip");
+            int lineY = MenuManager.getLineY(newHandKey, "newHandVipconVip");
+            int width = TextItemStore.getWidth("newHandVipconVip");
+            int height = TextItemStore.getHeight("newHandVipconVip");
             showVipPayIcon(lineX + (width - io.getImageWidth(vipPayPath)) / 2, lineY + (height - io.getImageHeight(vipPayPath)) / 2);
         }
-        int lineY = ButtonGroup.getLineY(newHandKey, "newHandVipreturn") - 5;
+        int lineY = MenuManager.getLineY(newHandKey, "newHandVipreturn") - 5;
         Painter.drawTitleBar(newHandX + 10, lineY, 10, newHandWidth - 20, -1, false);
         io.setColor(16776960);
         io.drawString(vipType == 0 ? becomeVipText : newHandText, newHandX + (newHandWidth - io.stringWidth(newHandText)) / 2, rect[1] - io.getFontHeight() - 5, 0);
@@ -852,73 +852,73 @@ public class VipManager {
                 dayX = (Screen.getWidth() - dayWidth) / 2;
                 dayY = (Screen.getHeight() - dayHeight) / 2;
                 int width = (dayWidth - 50) / 2;
-                ScrollList.clear(dayTaskKey);
-                ScrollList.setRect(dayTaskKey, new short[]{(short) (dayX + 6), (short) (dayY + 50), (short) width, (short) height});
+                ListWidget.remove(dayTaskKey);
+                ListWidget.create(dayTaskKey, new short[]{(short) (dayX + 6), (short) (dayY + 50), (short) width, (short) height});
                 if (copperCount > 0) {
-                    ScrollList.addRow(dayTaskKey, rowHeight);
+                    ListWidget.addRow(dayTaskKey, rowHeight);
                 }
                 if (grainCount > 0) {
-                    ScrollList.addRow(dayTaskKey, rowHeight);
+                    ListWidget.addRow(dayTaskKey, rowHeight);
                 }
                 if (silverCount > 0) {
-                    ScrollList.addRow(dayTaskKey, rowHeight);
+                    ListWidget.addRow(dayTaskKey, rowHeight);
                 }
                 if (dayRewards != null) {
                     for (int i = 0; i < dayRewards.length; i++) {
-                        ScrollList.addRow(dayTaskKey, rowHeight);
+                        ListWidget.addRow(dayTaskKey, rowHeight);
                     }
                 }
-                ScrollList.clear(dayTaskKey1);
-                ScrollList.setRect(dayTaskKey1, new short[]{(short) (dayX + dayWidth / 2), (short) (dayY + 50), (short) width, (short) height});
+                ListWidget.remove(dayTaskKey1);
+                ListWidget.create(dayTaskKey1, new short[]{(short) (dayX + dayWidth / 2), (short) (dayY + 50), (short) width, (short) height});
                 if (dayRewards1 != null) {
                     for (int i = 0; i < dayRewards1.length; i++) {
-                        ScrollList.addRow(dayTaskKey1, rowHeight);
+                        ListWidget.addRow(dayTaskKey1, rowHeight);
                     }
                 }
                 if (vipLevel != maxVipLevel) {
-                    ScrollList.clear(dayTaskKey2);
-                    ScrollList.setRect(dayTaskKey2,
-                            new short[]{(short) (dayX + 6), (short) (dayY + 50 + ScrollList.getRect(dayTaskKey1)[3] + 60),
+                    ListWidget.remove(dayTaskKey2);
+                    ListWidget.create(dayTaskKey2,
+                            new short[]{(short) (dayX + 6), (short) (dayY + 50 + ListWidget.getBounds(dayTaskKey1)[3] + 60),
                             (short) (dayWidth - 18), (short) height});
                     if (reserveCopper > 0) {
-                        ScrollList.addRow(dayTaskKey2, rowHeight);
+                        ListWidget.addRow(dayTaskKey2, rowHeight);
                     }
                     if (reserveGrain > 0) {
-                        ScrollList.addRow(dayTaskKey2, rowHeight);
+                        ListWidget.addRow(dayTaskKey2, rowHeight);
                     }
                     if (reserveSilver > 0) {
-                        ScrollList.addRow(dayTaskKey2, rowHeight);
+                        ListWidget.addRow(dayTaskKey2, rowHeight);
                     }
                     if (dayRewards2 != null) {
                         for (int i = 0; i < dayRewards2.length; i++) {
-                            ScrollList.addRow(dayTaskKey2, rowHeight);
+                            ListWidget.addRow(dayTaskKey2, rowHeight);
                         }
                     }
                 }
-                ButtonGroup.removeList(dayTaskKey, true);
-                ButtonGroup.addList(dayTaskKey);
+                MenuManager.removeList(dayTaskKey, true);
+                MenuManager.addList(dayTaskKey);
                 int w = io.stringWidth("\u7eed\u8d39\u9ec4\u94bb") + 30;
                 int h = Painter.getFrameHeight(8);
-                short[] pos = ScrollList.getRect(dayTaskKey);
+                short[] pos = ListWidget.getBounds(dayTaskKey);
                 // Each pay button is centered under its own list.
                 int x = pos[0] + (pos[2] - w) / 2;
                 int y = pos[3] + pos[1] + 5;
-                ButtonItem.addTextItem("dayTaskconVip", w, h);
-                ButtonGroup.addPositionedLine(dayTaskKey, "dayTaskconVip", x, y);
-                short[] pos1 = ScrollList.getRect(dayTaskKey1);
+                TextItemStore.addTextItem("dayTaskconVip", w, h);
+                MenuManager.addPositionedLine(dayTaskKey, "dayTaskconVip", x, y);
+                short[] pos1 = ListWidget.getBounds(dayTaskKey1);
                 int x1 = pos1[0] + (pos1[2] - w) / 2;
                 int y1 = pos1[3] + pos1[1] + 5;
-                ButtonItem.addTextItem("dayTaskconVip1", w, h);
-                ButtonGroup.addPositionedLine(dayTaskKey, "dayTaskconVip1", x1, y1);
+                TextItemStore.addTextItem("dayTaskconVip1", w, h);
+                MenuManager.addPositionedLine(dayTaskKey, "dayTaskconVip1", x1, y1);
                 int gainX = dayX + 5;
                 int bottomY = dayY + dayHeight - h - 6;
-                ButtonItem.addIconItem("dayTaskgain", 8, 2639, 2639, "", w);
-                ButtonGroup.addPositionedLine(dayTaskKey, "dayTaskgain", gainX, bottomY);
+                TextItemStore.addIconItem("dayTaskgain", 8, 2639, 2639, "", w);
+                MenuManager.addPositionedLine(dayTaskKey, "dayTaskgain", gainX, bottomY);
                 int returnX = dayX + dayWidth - w - 5;
-                ButtonItem.addIconItem("dayTaskreturn", 8, 2547, 2547, "\u8fd4\u56de", w);
-                ButtonGroup.addPositionedLine(dayTaskKey, "dayTaskreturn", returnX, bottomY);
+                TextItemStore.addIconItem("dayTaskreturn", 8, 2547, 2547, "\u8fd4\u56de", w);
+                MenuManager.addPositionedLine(dayTaskKey, "dayTaskreturn", returnX, bottomY);
                 awardState = 3;
-                ButtonGroup.setCursorToLine(dayTaskKey, "dayTaskreturn");
+                MenuManager.setCursorToLine(dayTaskKey, "dayTaskreturn");
             }
             state = 0;
         }
@@ -928,21 +928,21 @@ public class VipManager {
     private static int checkDayTaskReward() {
         int state = -1;
         if (!rewardClaimed) {
-            short[] rect = ScrollList.getRect(dayTaskKey);
-            short[] rect1 = ScrollList.getRect(dayTaskKey1);
-            short[] rect2 = ScrollList.getRect(dayTaskKey2);
+            short[] rect = ListWidget.getBounds(dayTaskKey);
+            short[] rect1 = ListWidget.getBounds(dayTaskKey1);
+            short[] rect2 = ListWidget.getBounds(dayTaskKey2);
             if (Pointer.isPressedIn(1, rect[0], rect[1], rect[2], rect[3])) {
-                ScrollList.scroll(dayTaskKey, 2);
+                ListWidget.update(dayTaskKey, 2);
             } else if (Pointer.isPressedIn(1, rect1[0], rect1[1], rect1[2], rect1[3])) {
-                ScrollList.scroll(dayTaskKey1, 2);
+                ListWidget.update(dayTaskKey1, 2);
             } else if (vipLevel != maxVipLevel && Pointer.isPressedIn(1, rect2[0], rect2[1], rect2[2], rect2[3])) {
-                ScrollList.scroll(dayTaskKey2, 2);
+                ListWidget.update(dayTaskKey2, 2);
             } else {
-                String result = ButtonGroup.pollLine(dayTaskKey, 2);
+                String result = MenuManager.pollLine(dayTaskKey, 2);
                 if (!result.endsWith("0")) {
                     // The cursor is stored zero-based. The lines are month pay (0), year pay (1),
                     // gain (2) and return (3), as added in openDayTaskPage.
-                    awardState = ButtonGroup.getCursor(dayTaskKey);
+                    awardState = MenuManager.getCursor(dayTaskKey);
                     if (result.endsWith("2")) {
                         if (awardState == 0) {
                             Platform.openVipPay(0);
@@ -971,7 +971,7 @@ public class VipManager {
         Painter.drawFrame(5, dayX - 1, dayY - 5, dayWidth + 2, dayHeight + 7);
         int[] clip = io.getClip();
         int fontHeight = io.getFontHeight();
-        short[] rect = ScrollList.getRect(dayTaskKey);
+        short[] rect = ListWidget.getBounds(dayTaskKey);
         io.setColor(16776960);
         String title = "\u60a8\u662f\u9ec4\u94bb\u8d35\u65cf\uff1a" + vipLevel + "\u7ea7";
         io.drawString(title, rect[0], rect[1] - fontHeight - 5, 0);
@@ -979,7 +979,7 @@ public class VipManager {
         drawVipIcon(io.stringWidth(title) + titleX, rect[1] - io.getImageHeight(getCurrentIconPath()) - 5);
         io.setClip(rect[0] - 3, rect[1] - 3, rect[2] + 20, rect[3]);
         int iconX = rect[0] + 6;
-        int count = ScrollList.getRowCount(dayTaskKey);
+        int count = ListWidget.getCount(dayTaskKey);
         io.setColor(7265480);
         // Copper (2), grain (4) and silver (8) rows come before the item rows.
         int flags = 0;
@@ -1027,7 +1027,7 @@ public class VipManager {
                 name = ItemConfig.getName(item[0]);
                 amount = item[1];
             }
-            int rowY = rect[1] + ScrollList.getRowY(dayTaskKey, i) - rect[4];
+            int rowY = rect[1] + ListWidget.getItemY(dayTaskKey, i) - rect[4];
             if (rowY < rect[1] + rect[3] && rowHeight + rowY > rect[1]) {
                 Painter.drawFrame(5, rect[0], rowY, rect[2], rowHeight);
                 int iconWidth = Icons.getWidth(iconId, -1);
@@ -1038,18 +1038,18 @@ public class VipManager {
                 io.drawString("\u6570\u91cf\uff1a" + amount, iconX + iconWidth + 5, iconY + iconHeight - io.getFontHeight(), 0);
             }
         }
-        ScrollList.drawScrollBar(dayTaskKey, rect[0] + rect[2] + 3, rect[1], rect[3]);
+        ListWidget.drawScrollBar(dayTaskKey, rect[0] + rect[2] + 3, rect[1], rect[3]);
         io.setClip(clip[0], clip[1], clip[2], clip[3]);
-        short[] rect1 = ScrollList.getRect(dayTaskKey1);
+        short[] rect1 = ListWidget.getBounds(dayTaskKey1);
         io.setColor(16776960);
         io.drawString(vipType != 2 ? "\u5e74\u8d39\u9ec4\u94bb" : "\u60a8\u662f\u5e74\u8d39\u9ec4\u94bb", rect1[0], rect1[1] - fontHeight - 5, 0);
         io.setClip(rect1[0] - 3, rect1[1] - 3, rect1[2] + 20, rect1[3]);
         int iconX1 = rect1[0] + 6;
-        int count1 = ScrollList.getRowCount(dayTaskKey1);
+        int count1 = ListWidget.getCount(dayTaskKey1);
         io.setColor(7265480);
         for (int i = 0; i < count1; i++) {
             short[] item = dayRewards1[i];
-            int rowY = rect1[1] + ScrollList.getRowY(dayTaskKey1, i) - rect1[4];
+            int rowY = rect1[1] + ListWidget.getItemY(dayTaskKey1, i) - rect1[4];
             if (rowY < rect1[1] + rect1[3] && rowHeight + rowY > rect1[1]) {
                 Painter.drawFrame(5, rect1[0], rowY, rect1[2], rowHeight);
                 short iconId = ItemConfig.getIconId(item[0]);
@@ -1061,11 +1061,11 @@ public class VipManager {
                 io.drawString("\u6570\u91cf\uff1a" + (int) item[1], iconX1 + iconWidth + 5, iconY + iconHeight - io.getFontHeight(), 0);
             }
         }
-        ScrollList.drawScrollBar(dayTaskKey1, rect1[0] + rect1[2] + 3, rect1[1], rect1[3]);
+        ListWidget.drawScrollBar(dayTaskKey1, rect1[0] + rect1[2] + 3, rect1[1], rect1[3]);
         io.setClip(clip[0], clip[1], clip[2], clip[3]);
         if (vipLevel != maxVipLevel) {
-            short[] rect2 = ScrollList.getRect(dayTaskKey2);
-            int count2 = ScrollList.getRowCount(dayTaskKey2);
+            short[] rect2 = ListWidget.getBounds(dayTaskKey2);
+            int count2 = ListWidget.getCount(dayTaskKey2);
             io.setColor(16776960);
             io.drawString("\u5982\u679c\u60a8\u5347\u7ea7\u5230\u4e0b\u4e00\u9ec4\u94bb\u8d35\u65cf\uff0c\u60a8\u5c06\u83b7\u5f97\u8fd9\u4e9b\u5956\u52b1\uff1a",
                     rect2[0], rect2[1] - fontHeight - 5, 0);
@@ -1113,7 +1113,7 @@ public class VipManager {
                     name = ItemConfig.getName(item[0]);
                     amount = item[1];
                 }
-                int rowY = rect2[1] + ScrollList.getRowY(dayTaskKey2, i) - rect2[4];
+                int rowY = rect2[1] + ListWidget.getItemY(dayTaskKey2, i) - rect2[4];
                 if (rowY < rect2[1] + rect2[3] && rowHeight + rowY > rect2[1]) {
                     Painter.drawFrame(5, rect2[0], rowY, rect2[2], rowHeight);
                     int iconWidth = Icons.getWidth(iconId, -1);
@@ -1124,21 +1124,21 @@ public class VipManager {
                     io.drawString("\u6570\u91cf\uff1a" + amount, iconX2 + iconWidth + 5, iconY + iconHeight - io.getFontHeight(), 0);
                 }
             }
-            ScrollList.drawScrollBar(dayTaskKey2, rect2[0] + rect2[2] + 3, rect2[1], rect2[3]);
+            ListWidget.drawScrollBar(dayTaskKey2, rect2[0] + rect2[2] + 3, rect2[1], rect2[3]);
             io.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
         // Every stored cursor value counts as focused, so the highlight is always drawn after the
         // page opens.
-        ButtonGroup.drawListFocused(dayTaskKey, awardState == 0 || awardState == 1 || awardState == 2 || awardState == 3);
+        MenuManager.drawListFocused(dayTaskKey, awardState == 0 || awardState == 1 || awardState == 2 || awardState == 3);
         String[] words = {"dayTaskconVip", "dayTaskconVip1"};
         // The year image uses its highlighted variant only when vipType is 2.
         String[] icons = {vipPayPath, vipYearPayPath + (vipType == 2 ? "1" : "")};
         for (int i = 0; i < words.length; i++) {
-            int width = ButtonItem.getWidth(words[i]);
-            int height = ButtonItem.getHeight(words[i]);
-            int lineX = ButtonGroup.getLineX(dayTaskKey, words[i]);
+            int width = TextItemStore.getWidth(words[i]);
+            int height = TextItemStore.getHeight(words[i]);
+            int lineX = MenuManager.getLineX(dayTaskKey, words[i]);
             int iconDrawX = (width - io.getImageWidth(icons[i])) / 2 + lineX;
-            int lineY = ButtonGroup.getLineY(dayTaskKey, words[i]);
+            int lineY = MenuManager.getLineY(dayTaskKey, words[i]);
             int iconDrawY = (height - io.getImageHeight(icons[i])) / 2 + lineY;
             if (i == 0) {
                 showVipPayIcon(iconDrawX, iconDrawY);
@@ -1146,7 +1146,7 @@ public class VipManager {
                 drawYearPayIcon(iconDrawX, iconDrawY);
             }
         }
-        int returnY = ButtonGroup.getLineY(dayTaskKey, "dayTaskreturn") - 5;
+        int returnY = MenuManager.getLineY(dayTaskKey, "dayTaskreturn") - 5;
         Painter.drawTitleBar(dayX + 10, returnY, 10, dayWidth - 20, -1, false);
     }
 
@@ -1172,8 +1172,8 @@ public class VipManager {
 
     private static void openPrivilegePage() {
         currentPage = PAGE_PRIVILEGE;
-        ButtonGroup.removeList(privilegeKey, true);
-        ButtonGroup.addList(privilegeKey);
+        MenuManager.removeList(privilegeKey, true);
+        MenuManager.addList(privilegeKey);
         io.loadImage(privilegedVipPath);
         int width = io.getImageWidth(privilegedVipPath);
         int height = io.getImageHeight(privilegedVipPath);
@@ -1186,23 +1186,23 @@ public class VipManager {
         int y = 450 + privY + (45 - h) / 2;
         // Line order decides the cursor: first renew (0), then year (1), then return (2).
         String word = privilegeKey + "1";
-        ButtonItem.addIconItem(word, 8, -1, 3616, "\u5f00\u901a\u9ec4\u94bb", w);
-        ButtonGroup.addPositionedLine(privilegeKey, word, x, y);
+        TextItemStore.addIconItem(word, 8, -1, 3616, "\u5f00\u901a\u9ec4\u94bb", w);
+        MenuManager.addPositionedLine(privilegeKey, word, x, y);
         x = privX + (width - w) / 2;
         word = privilegeKey + "2";
-        ButtonItem.addIconItem(word, 8, -1, 3616, "\u5f00\u901a\u5e74\u8d39\u9ec4\u94bb", w);
-        ButtonGroup.addPositionedLine(privilegeKey, word, x, y);
+        TextItemStore.addIconItem(word, 8, -1, 3616, "\u5f00\u901a\u5e74\u8d39\u9ec4\u94bb", w);
+        MenuManager.addPositionedLine(privilegeKey, word, x, y);
         x = privX + width - w - 45;
         word = privilegeKey + "return";
-        ButtonItem.addIconItem(word, 8, 2547, 2547, "\u8fd4\u56de", w);
-        ButtonGroup.addPositionedLine(privilegeKey, word, x, y);
-        ButtonGroup.setCursorToLine(privilegeKey, word);
+        TextItemStore.addIconItem(word, 8, 2547, 2547, "\u8fd4\u56de", w);
+        MenuManager.addPositionedLine(privilegeKey, word, x, y);
+        MenuManager.setCursorToLine(privilegeKey, word);
     }
 
     private static int checkPrivilegeResult() {
         int state = -1;
-        String result = ButtonGroup.pollLine(privilegeKey, 2);
-        byte cursor = ButtonGroup.getCursor(privilegeKey);
+        String result = MenuManager.pollLine(privilegeKey, 2);
+        byte cursor = MenuManager.getCursor(privilegeKey);
         // Any confirm returns -1, which leaves the page, including after a pay line opens payment.
         // Other input keeps the page with 0.
         if (result.endsWith("2")) {
@@ -1219,19 +1219,19 @@ public class VipManager {
 
     private static void drawPrivilegePage() {
         io.drawImage(privilegedVipPath, privX, privY, 0, 0);
-        ButtonGroup.drawListFocused(privilegeKey, false);
+        MenuManager.drawListFocused(privilegeKey, false);
         String word = privilegeKey + "1";
-        int x = ButtonGroup.getLineX(privilegeKey, word);
-        int y = ButtonGroup.getLineY(privilegeKey, word);
-        int width = ButtonItem.getWidth(word);
-        int height = ButtonItem.getHeight(word);
+        int x = MenuManager.getLineX(privilegeKey, word);
+        int y = MenuManager.getLineY(privilegeKey, word);
+        int width = TextItemStore.getWidth(word);
+        int height = TextItemStore.getHeight(word);
         String icon = vipPayPath + (vipType != 1 && vipType != 2 ? "" : "1");
         io.drawImage(icon, x + (width - io.getImageWidth(icon)) / 2, y + (height - io.getImageHeight(icon)) / 2, 0, 0);
         word = privilegeKey + "2";
-        x = ButtonGroup.getLineX(privilegeKey, word);
-        y = ButtonGroup.getLineY(privilegeKey, word);
-        width = ButtonItem.getWidth(word);
-        height = ButtonItem.getHeight(word);
+        x = MenuManager.getLineX(privilegeKey, word);
+        y = MenuManager.getLineY(privilegeKey, word);
+        width = TextItemStore.getWidth(word);
+        height = TextItemStore.getHeight(word);
         icon = vipYearPayPath + (vipType == 2 ? "1" : "");
         io.drawImage(icon, x + (width - io.getImageWidth(icon)) / 2, y + (height - io.getImageHeight(icon)) / 2, 0, 0);
     }
@@ -1262,33 +1262,33 @@ public class VipManager {
             levelUpHeight = height * 2 + 100;
             levelUpX = (Screen.getWidth() - levelUpWidth) / 2;
             levelUpY = (Screen.getHeight() - levelUpHeight) / 2;
-            ScrollList.clear(dayTaskKey);
-            ScrollList.setRect(dayTaskKey, new short[]{(short) (levelUpX + 6), (short) (levelUpY + 30), (short) (levelUpWidth - 18), (short) height});
+            ListWidget.remove(dayTaskKey);
+            ListWidget.create(dayTaskKey, new short[]{(short) (levelUpX + 6), (short) (levelUpY + 30), (short) (levelUpWidth - 18), (short) height});
             if (privRewards != null) {
                 for (int i = 0; i < privRewards.length; i++) {
-                    ScrollList.addRow(dayTaskKey, rowHeight);
+                    ListWidget.addRow(dayTaskKey, rowHeight);
                 }
             }
-            ScrollList.clear(dayTaskKey1);
-            ScrollList.setRect(dayTaskKey1,
-                    new short[]{(short) (levelUpX + 6), (short) (levelUpY + 30 + ScrollList.getRect(dayTaskKey)[3] + 30), (short) (levelUpWidth - 18),
+            ListWidget.remove(dayTaskKey1);
+            ListWidget.create(dayTaskKey1,
+                    new short[]{(short) (levelUpX + 6), (short) (levelUpY + 30 + ListWidget.getBounds(dayTaskKey)[3] + 30), (short) (levelUpWidth - 18),
                     (short) height});
             if (privRewards != null) {
                 if (levelUpCopper > 0) {
-                    ScrollList.addRow(dayTaskKey1, rowHeight);
+                    ListWidget.addRow(dayTaskKey1, rowHeight);
                 }
                 if (levelUpGrain > 0) {
-                    ScrollList.addRow(dayTaskKey1, rowHeight);
+                    ListWidget.addRow(dayTaskKey1, rowHeight);
                 }
                 if (levelUpSilver > 0) {
-                    ScrollList.addRow(dayTaskKey1, rowHeight);
+                    ListWidget.addRow(dayTaskKey1, rowHeight);
                 }
                 for (int i = 0; i < privRewards.length; i++) {
-                    ScrollList.addRow(dayTaskKey1, rowHeight);
+                    ListWidget.addRow(dayTaskKey1, rowHeight);
                 }
             }
-            ButtonGroup.removeList(dayTaskKey, true);
-            ButtonGroup.addList(dayTaskKey);
+            MenuManager.removeList(dayTaskKey, true);
+            MenuManager.addList(dayTaskKey);
             int w = io.stringWidth("\u7eed\u8d39\u9ec4\u94bb") + 30;
             int h = Painter.getFrameHeight(8);
             int x = levelUpX + 5;
@@ -1298,16 +1298,16 @@ public class VipManager {
             if (vipType == 0) {
                 gainIconId = 2639;
             }
-            ButtonItem.addIconItem("dayTaskgain", 8, gainIconId, gainIconId, "", w);
-            ButtonGroup.addPositionedLine(dayTaskKey, "dayTaskgain", x, y);
+            TextItemStore.addIconItem("dayTaskgain", 8, gainIconId, gainIconId, "", w);
+            MenuManager.addPositionedLine(dayTaskKey, "dayTaskgain", x, y);
             int middleX = levelUpX + (levelUpWidth - w) / 2;
-            ButtonItem.addIconItem("dayTaskconVip", 8, -1, 3616, "\u7eed\u8d39\u9ec4\u94bb", w);
-            ButtonGroup.addPositionedLine(dayTaskKey, "dayTaskconVip", middleX, y);
+            TextItemStore.addIconItem("dayTaskconVip", 8, -1, 3616, "\u7eed\u8d39\u9ec4\u94bb", w);
+            MenuManager.addPositionedLine(dayTaskKey, "dayTaskconVip", middleX, y);
             int returnX = levelUpX + levelUpWidth - w - 5;
-            ButtonItem.addIconItem("dayTaskreturn", 8, 2547, 2547, "\u8fd4\u56de", w);
-            ButtonGroup.addPositionedLine(dayTaskKey, "dayTaskreturn", returnX, y);
+            TextItemStore.addIconItem("dayTaskreturn", 8, 2547, 2547, "\u8fd4\u56de", w);
+            MenuManager.addPositionedLine(dayTaskKey, "dayTaskreturn", returnX, y);
             awardState = 2;
-            ButtonGroup.setCursorToLine(dayTaskKey, "dayTaskreturn");
+            MenuManager.setCursorToLine(dayTaskKey, "dayTaskreturn");
         }
         return state;
     }
@@ -1315,17 +1315,17 @@ public class VipManager {
     private static int checkLevelUpReward() {
         int state = -1;
         if (!dayClaimed) {
-            short[] rect = ScrollList.getRect(dayTaskKey);
-            short[] rect1 = ScrollList.getRect(dayTaskKey1);
+            short[] rect = ListWidget.getBounds(dayTaskKey);
+            short[] rect1 = ListWidget.getBounds(dayTaskKey1);
             if (Pointer.isPressedIn(1, rect[0], rect[1], rect[2], rect[3])) {
-                ScrollList.scroll(dayTaskKey, 2);
+                ListWidget.update(dayTaskKey, 2);
             } else if (Pointer.isPressedIn(1, rect1[0], rect1[1], rect1[2], rect1[3])) {
-                ScrollList.scroll(dayTaskKey1, 2);
+                ListWidget.update(dayTaskKey1, 2);
             } else {
-                String result = ButtonGroup.pollLine(dayTaskKey, 2);
+                String result = MenuManager.pollLine(dayTaskKey, 2);
                 if (!result.endsWith("0")) {
                     // The lines are gain (0), pay (1) and return (2), as added in openLevelUpPage.
-                    awardState = ButtonGroup.getCursor(dayTaskKey);
+                    awardState = MenuManager.getCursor(dayTaskKey);
                     if (result.endsWith("2")) {
                         if (awardState == 0) {
                             requestCouponInfo();
@@ -1351,13 +1351,13 @@ public class VipManager {
         Painter.drawFrame(5, levelUpX - 1, levelUpY - 5, levelUpWidth + 2, levelUpHeight + 7);
         int[] clip = io.getClip();
         int fontHeight = io.getFontHeight();
-        short[] rect = ScrollList.getRect(dayTaskKey);
+        short[] rect = ListWidget.getBounds(dayTaskKey);
         io.setColor(16776960);
         io.drawString("\u606d\u559c\u60a8\u5347\u7ea7\u4e86\uff0c\u60a8\u5c06\u83b7\u5f97\u4ee5\u4e0b\u5956\u52b1\uff1a", rect[0],
                 rect[1] - fontHeight - 5, 0);
         io.setClip(rect[0] - 3, rect[1] - 3, rect[2] + 20, rect[3]);
         int iconX = rect[0] + 6;
-        int count = ScrollList.getRowCount(dayTaskKey);
+        int count = ListWidget.getCount(dayTaskKey);
         io.setColor(7265480);
         // Copper (2), grain (4) and silver (8) rows come before the item rows.
         int flags = 0;
@@ -1401,7 +1401,7 @@ public class VipManager {
                 name = ItemConfig.getName(item[0]);
                 amount = item[1];
             }
-            int rowY = rect[1] + ScrollList.getRowY(dayTaskKey, i) - rect[4];
+            int rowY = rect[1] + ListWidget.getItemY(dayTaskKey, i) - rect[4];
             if (rowY < rect[1] + rect[3] && rowHeight + rowY > rect[1]) {
                 Painter.drawFrame(5, rect[0], rowY, rect[2], rowHeight);
                 int iconWidth = Icons.getWidth(iconId, -1);
@@ -1412,9 +1412,9 @@ public class VipManager {
                 io.drawString("\u6570\u91cf\uff1a" + amount, iconX + iconWidth + 5, iconY + iconHeight - io.getFontHeight(), 0);
             }
         }
-        ScrollList.drawScrollBar(dayTaskKey, rect[0] + rect[2] + 3, rect[1], rect[3]);
+        ListWidget.drawScrollBar(dayTaskKey, rect[0] + rect[2] + 3, rect[1], rect[3]);
         io.setClip(clip[0], clip[1], clip[2], clip[3]);
-        short[] rect1 = ScrollList.getRect(dayTaskKey1);
+        short[] rect1 = ListWidget.getBounds(dayTaskKey1);
         io.setColor(16776960);
         io.drawString("\u9ec4\u94bb\u8d35\u65cf\u5c06\u83b7\u5f97\u4ee5\u4e0b\u5956\u52b1\uff1a", rect1[0], rect1[1] - fontHeight - 5, 0);
         short titleX = rect1[0];
@@ -1422,7 +1422,7 @@ public class VipManager {
                 rect1[1] - io.getImageHeight(getCurrentIconPath()) - 5);
         io.setClip(rect1[0] - 3, rect1[1] - 3, rect1[2] + 20, rect1[3]);
         int iconX1 = rect1[0] + 6;
-        int count1 = ScrollList.getRowCount(dayTaskKey1);
+        int count1 = ListWidget.getCount(dayTaskKey1);
         io.setColor(7265480);
         int flags1 = 0;
         int fixedRows1 = 0;
@@ -1465,7 +1465,7 @@ public class VipManager {
                 name = ItemConfig.getName(item[0]);
                 amount = item[1];
             }
-            int rowY = rect1[1] + ScrollList.getRowY(dayTaskKey1, i) - rect1[4];
+            int rowY = rect1[1] + ListWidget.getItemY(dayTaskKey1, i) - rect1[4];
             if (rowY < rect1[1] + rect1[3] && rowHeight + rowY > rect1[1]) {
                 Painter.drawFrame(5, rect1[0], rowY, rect1[2], rowHeight);
                 int iconWidth = Icons.getWidth(iconId, -1);
@@ -1477,11 +1477,11 @@ public class VipManager {
                 io.drawString("\u6570\u91cf\uff1a" + amount * 2, iconX1 + iconWidth + 5, iconY + iconHeight - io.getFontHeight(), 0);
             }
         }
-        ScrollList.drawScrollBar(dayTaskKey1, rect1[0] + rect1[2] + 3, rect1[1], rect1[3]);
+        ListWidget.drawScrollBar(dayTaskKey1, rect1[0] + rect1[2] + 3, rect1[1], rect1[3]);
         io.setClip(clip[0], clip[1], clip[2], clip[3]);
-        ButtonGroup.drawListFocused(dayTaskKey, true);
-        int lineX = ButtonGroup.getLineX(dayTaskKey, "dayTaskconVip");
-        int lineY = ButtonGroup.getLineY(dayTaskKey, "dayTaskconVip");
+        MenuManager.drawListFocused(dayTaskKey, true);
+        int lineX = MenuManager.getLineX(dayTaskKey, "dayTaskconVip");
+        int lineY = MenuManager.getLineY(dayTaskKey, "dayTaskconVip");
         String vipIconName;
         if (vipType == 0) {
             vipIconName = vipPayPath;
@@ -1492,14 +1492,14 @@ public class VipManager {
         if (vipType == 2) {
             vipIconName = vipYearPayPath + "1";
         }
-        int iconDrawX = lineX + (ButtonItem.getWidth("dayTaskconVip") - io.getImageWidth(vipIconName)) / 2;
-        int iconDrawY = (ButtonItem.getHeight("dayTaskconVip") - io.getImageHeight(vipIconName)) / 2 + lineY;
+        int iconDrawX = lineX + (TextItemStore.getWidth("dayTaskconVip") - io.getImageWidth(vipIconName)) / 2;
+        int iconDrawY = (TextItemStore.getHeight("dayTaskconVip") - io.getImageHeight(vipIconName)) / 2 + lineY;
         if (vipType == 2) {
             drawYearPayIcon(iconDrawX, iconDrawY);
         } else {
             showVipPayIcon(iconDrawX, iconDrawY);
         }
-        int returnY = ButtonGroup.getLineY(dayTaskKey, "dayTaskreturn") - 5;
+        int returnY = MenuManager.getLineY(dayTaskKey, "dayTaskreturn") - 5;
         Painter.drawTitleBar(levelUpX + 10, returnY, 10, levelUpWidth - 20, -1, false);
     }
 
@@ -1540,20 +1540,20 @@ public class VipManager {
                         // leave this manager.
                         Game.setPreviousState(Game.getState());
                         Game.setState(24);
-                        ServiceForm.init();
-                        ServiceForm.setMode(2);
-                        ServiceForm.setType(2);
-                        ServiceForm.setTitle("\u5ba2\u670d");
-                        ServiceForm.setTab(2);
-                        ServiceForm.open();
+                        GameMenuScreen.closeAllWindows();
+                        GameMenuScreen.openMenuPage(2);
+                        GameMenuScreen.requestMailTab(2);
+                        GameMenuScreen.setReceiver("\u5ba2\u670d");
+                        GameMenuScreen.setTab(2);
+                        GameMenuScreen.open();
                         Pointer.reset();
                         return -1;
                     }
                     if (i == 5) {
                         Game.setPreviousState(Game.getState());
                         Game.setState(22);
-                        ForumPage.init();
-                        ForumPage.open(1);
+                        AchievementTaskScreen.init();
+                        AchievementTaskScreen.open(1);
                         return -1;
                     }
                     // Shortcut 1 does nothing until parseUpdate has set a request type. The first
@@ -1574,12 +1574,12 @@ public class VipManager {
 
     static void selectTask(int index) {
         selectedIndex = index;
-        ButtonGroup.removeList(taskDetailKey, true);
-        ButtonGroup.addList(taskDetailKey);
-        ButtonItem.addIconItem("friendtaskaword", 8, 2639, 2639, "\u8fd4\u56de", Ui.buttonWidth);
-        ButtonGroup.addPositionedLine(taskDetailKey, "friendtaskaword", friendPanelRect[0] + 5, friendPanelRect[1] + friendPanelRect[3] - Ui.buttonHeight - 5);
-        ButtonItem.addIconItem("friendtaskreturn", 8, 2547, 2547, "\u8fd4\u56de", Ui.buttonWidth);
-        ButtonGroup.addPositionedLine(taskDetailKey, "friendtaskreturn", friendPanelRect[0] + friendPanelRect[2] - 5 - Ui.buttonWidth, friendPanelRect[1] + friendPanelRect[3] - Ui.buttonHeight - 5);
+        MenuManager.removeList(taskDetailKey, true);
+        MenuManager.addList(taskDetailKey);
+        TextItemStore.addIconItem("friendtaskaword", 8, 2639, 2639, "\u8fd4\u56de", Ui.buttonWidth);
+        MenuManager.addPositionedLine(taskDetailKey, "friendtaskaword", friendPanelRect[0] + 5, friendPanelRect[1] + friendPanelRect[3] - Ui.buttonHeight - 5);
+        TextItemStore.addIconItem("friendtaskreturn", 8, 2547, 2547, "\u8fd4\u56de", Ui.buttonWidth);
+        MenuManager.addPositionedLine(taskDetailKey, "friendtaskreturn", friendPanelRect[0] + friendPanelRect[2] - 5 - Ui.buttonWidth, friendPanelRect[1] + friendPanelRect[3] - Ui.buttonHeight - 5);
         taskDetailReady = 1;
     }
 
@@ -1986,7 +1986,7 @@ public class VipManager {
     }
 
     public static void openCustomerService() {
-        NoticePage.open();
+        ChatPanel.open();
     }
 
     public static void handlePayOrder(String data) {
@@ -2011,7 +2011,7 @@ public class VipManager {
     }
 
     public static int checkStatus() {
-        return NoticePage.handleInput() != -1 ? 0 : -1;
+        return ChatPanel.handleInput() != -1 ? 0 : -1;
     }
 
     public static void openPaymentUrl(String serial) {
@@ -2019,7 +2019,7 @@ public class VipManager {
     }
 
     public static void updateSupport() {
-        NoticePage.draw();
+        ChatPanel.draw();
     }
 
     public static void handlePayResult(String result) {
@@ -2086,7 +2086,7 @@ public class VipManager {
                 // layoutTasks adds two lines per task, the detail button first and then the claim
                 // button. The cursor therefore maps to task cursor / 2, and its parity picks the
                 // action. For example, cursor 5 is the claim button of task 2.
-                byte cursor = ButtonGroup.getCursor(checkTaskKey);
+                byte cursor = MenuManager.getCursor(checkTaskKey);
                 int taskIndex = cursor / 2;
                 // Even buttons show the task details, odd ones claim the reward.
                 if (cursor % 2 == 0) {
@@ -2168,24 +2168,24 @@ public class VipManager {
                 "\u6700\u65b0\u52a8\u6001", "\u8fd4\u56de"};
         short[] icons = {inviteFriendIcon, checkInviteIcon, newActivityIcon, 2547};
         short[] pressedIcons = {-1, -1, -1, 2547};
-        ButtonGroup.removeList(inviteFriendKey, true);
-        ButtonGroup.addList(inviteFriendKey);
+        MenuManager.removeList(inviteFriendKey, true);
+        MenuManager.addList(inviteFriendKey);
         short areaX = inviteAreaRect[0];
         int inviteY = inviteAreaRect[1] + 5 + Painter.getFrameHeight(9) + 5 + listRowHeight + 5 + Painter.getFrameHeight(9) + 10;
         for (int i = 0; i < names.length; i++) {
             if (i == 0) {
-                ButtonItem.addIconItem(names[i], 8, icons[i], pressedIcons[i], labels[i], Ui.wideButtonWidth);
-                ButtonGroup.addPositionedLine(inviteFriendKey, names[i], (inviteAreaRect[2] - Ui.wideButtonWidth) / 2 + areaX, inviteY);
+                TextItemStore.addIconItem(names[i], 8, icons[i], pressedIcons[i], labels[i], Ui.wideButtonWidth);
+                MenuManager.addPositionedLine(inviteFriendKey, names[i], (inviteAreaRect[2] - Ui.wideButtonWidth) / 2 + areaX, inviteY);
             } else if (i == 1) {
-                ButtonItem.addIconItem(names[i], 8, icons[i], pressedIcons[i], labels[i], Ui.wideButtonWidth * 2);
-                ButtonGroup.addPositionedLine(inviteFriendKey, names[i], (inviteAreaRect[2] - Ui.wideButtonWidth * 2) / 2 + areaX, inviteAreaRect[1] + inviteAreaRect[3] + 5);
+                TextItemStore.addIconItem(names[i], 8, icons[i], pressedIcons[i], labels[i], Ui.wideButtonWidth * 2);
+                MenuManager.addPositionedLine(inviteFriendKey, names[i], (inviteAreaRect[2] - Ui.wideButtonWidth * 2) / 2 + areaX, inviteAreaRect[1] + inviteAreaRect[3] + 5);
             } else {
-                ButtonItem.addIconItem(names[i], 8, icons[i], pressedIcons[i], labels[i], Ui.wideButtonWidth);
-                ButtonGroup.addPositionedLine(inviteFriendKey, names[i], i == 2 ? (int) inviteAreaRect[0] : friendPanelRect[0] + friendPanelRect[2] - Ui.wideButtonWidth - listGapX,
+                TextItemStore.addIconItem(names[i], 8, icons[i], pressedIcons[i], labels[i], Ui.wideButtonWidth);
+                MenuManager.addPositionedLine(inviteFriendKey, names[i], i == 2 ? (int) inviteAreaRect[0] : friendPanelRect[0] + friendPanelRect[2] - Ui.wideButtonWidth - listGapX,
                         friendPanelRect[1] + friendPanelRect[3] - listGapY - Ui.buttonHeight);
             }
         }
-        ScrollList.clear(inviteItemKey);
+        ListWidget.remove(inviteItemKey);
         int friendCount = 0;
         if (friendRewards != null) {
             friendCount = friendRewards.length;
@@ -2194,16 +2194,16 @@ public class VipManager {
                 (short) (inviteAreaRect[1] + inviteAreaRect[3] - (Ui.buttonHeight + inviteY + 5) - 10)};
         // Rows are added only when setRect returns 0. Otherwise the list stays empty and its empty
         // frame is drawn.
-        if (ScrollList.setRect(inviteItemKey, inviteListRect) == 0) {
+        if (ListWidget.create(inviteItemKey, inviteListRect) == 0) {
             for (int i = 0; i < friendCount; i++) {
-                ScrollList.addRow(inviteItemKey, 50);
+                ListWidget.addRow(inviteItemKey, 50);
             }
         }
         layoutTasks();
     }
 
     static void layoutTasks() {
-        ScrollList.clear(checkItemKey);
+        ListWidget.remove(checkItemKey);
         // Each task row is five text lines high.
         int itemHeight = Ui.lineHeight * 5;
         int length;
@@ -2214,9 +2214,9 @@ public class VipManager {
         }
         taskListRect = new short[]{(short) (taskAreaRect[0] + 5), (short) (taskAreaRect[1] + Painter.getFrameHeight(9) + 5 + 5), (short) (taskAreaRect[2] - 20),
                 (short) (taskAreaRect[3] - (Painter.getFrameHeight(9) + 5 + 5) - 10)};
-        if (ScrollList.setRect(checkItemKey, taskListRect) == 0) {
+        if (ListWidget.create(checkItemKey, taskListRect) == 0) {
             for (int i = 0; i < length; i++) {
-                ScrollList.addRow(checkItemKey, itemHeight);
+                ListWidget.addRow(checkItemKey, itemHeight);
             }
         }
         String[][] keys = null;
@@ -2233,17 +2233,17 @@ public class VipManager {
             icons = null;
             labels = null;
         }
-        ButtonGroup.removeList(checkTaskKey, true);
-        ButtonGroup.addList(checkTaskKey);
+        MenuManager.removeList(checkTaskKey, true);
+        MenuManager.addList(checkTaskKey);
         for (int i = 0; i < length; i++) {
             keys[i][0] = "checkDetail" + i;
             keys[i][1] = "receiveAward" + i;
-            ButtonItem.addIconItem(keys[i][0], 8, icons[0], pressedIcons[0], labels[0], Ui.wideButtonWidth);
+            TextItemStore.addIconItem(keys[i][0], 8, icons[0], pressedIcons[0], labels[0], Ui.wideButtonWidth);
             // The detail button sits 10 below the row top, and the claim button sits 10 above the
             // row bottom.
-            ButtonGroup.addPositionedLine(checkTaskKey, keys[i][0], taskAreaRect[0] + taskAreaRect[2] - 15 - 5 - Ui.wideButtonWidth, taskListRect[1] + ScrollList.getRowY(checkItemKey, i) + 10);
-            ButtonItem.addIconItem(keys[i][1], 8, icons[1], pressedIcons[1], labels[1], Ui.wideButtonWidth);
-            ButtonGroup.addPositionedLine(checkTaskKey, keys[i][1], taskAreaRect[0] + taskAreaRect[2] - 15 - 5 - Ui.wideButtonWidth, taskListRect[1] + ScrollList.getRowY(checkItemKey, i) + itemHeight - 10 - Ui.buttonHeight);
+            MenuManager.addPositionedLine(checkTaskKey, keys[i][0], taskAreaRect[0] + taskAreaRect[2] - 15 - 5 - Ui.wideButtonWidth, taskListRect[1] + ListWidget.getItemY(checkItemKey, i) + 10);
+            TextItemStore.addIconItem(keys[i][1], 8, icons[1], pressedIcons[1], labels[1], Ui.wideButtonWidth);
+            MenuManager.addPositionedLine(checkTaskKey, keys[i][1], taskAreaRect[0] + taskAreaRect[2] - 15 - 5 - Ui.wideButtonWidth, taskListRect[1] + ListWidget.getItemY(checkItemKey, i) + itemHeight - 10 - Ui.buttonHeight);
         }
         Ui.setPanelSize(friendFrameRect[2], friendFrameRect[3] + 10);
     }
@@ -2258,24 +2258,24 @@ public class VipManager {
             }
             // The focus state chooses the mode passed to each poll. 0 is the main buttons, 1 the
             // friend list and 3 the task buttons.
-            String line = ButtonGroup.pollLine(inviteFriendKey, friendSelectState == 0 ? 3 : 2);
+            String line = MenuManager.pollLine(inviteFriendKey, friendSelectState == 0 ? 3 : 2);
             if (line.endsWith("2")) {
                 state = 2;
             } else if (line.endsWith("1")) {
                 friendSelectState = 0;
                 return -1;
             }
-            String taskLine = ButtonGroup.pollLine(checkTaskKey, friendSelectState == 3 ? 3 : 2);
+            String taskLine = MenuManager.pollLine(checkTaskKey, friendSelectState == 3 ? 3 : 2);
             if (taskLine.endsWith("2")) {
                 state = 2;
             } else if (taskLine.endsWith("1")) {
                 friendSelectState = 3;
                 return -1;
             }
-            int scroll = ScrollList.scroll(inviteItemKey, friendSelectState != 1 ? 2 : 3);
-            if (ScrollList.getRowCount(inviteItemKey) != 0) {
-                if (scroll == ScrollList.getRowCount(inviteItemKey)) {
-                    if (ScrollList.getRowCount(inviteItemKey) - 1 == ScrollList.getRowCount(inviteItemKey) - 1) {
+            int scroll = ListWidget.update(inviteItemKey, friendSelectState != 1 ? 2 : 3);
+            if (ListWidget.getCount(inviteItemKey) != 0) {
+                if (scroll == ListWidget.getCount(inviteItemKey)) {
+                    if (ListWidget.getCount(inviteItemKey) - 1 == ListWidget.getCount(inviteItemKey) - 1) {
                         friendSelectState = 0;
                     }
                 } else if (scroll <= -100) {
@@ -2286,16 +2286,16 @@ public class VipManager {
             }
             // Buttons are moved each poll by the list scroll offset, so they stay on the rows they
             // belong to.
-            short drawUp = ScrollList.getRect(checkItemKey)[4];
-            if (ScrollList.getRowCount(checkItemKey) > 0) {
-                int itemHeight = ScrollList.getRect(checkItemKey)[5] / ScrollList.getRowCount(checkItemKey) - 3;
-                String[][] keys = new String[ScrollList.getRowCount(checkItemKey)][2];
+            short drawUp = ListWidget.getBounds(checkItemKey)[4];
+            if (ListWidget.getCount(checkItemKey) > 0) {
+                int itemHeight = ListWidget.getBounds(checkItemKey)[5] / ListWidget.getCount(checkItemKey) - 3;
+                String[][] keys = new String[ListWidget.getCount(checkItemKey)][2];
                 // Keep the task buttons aligned with the scrolled rows.
-                for (int k = 0; k < ScrollList.getRowCount(checkItemKey); k++) {
+                for (int k = 0; k < ListWidget.getCount(checkItemKey); k++) {
                     keys[k][0] = "checkDetail" + k;
                     keys[k][1] = "receiveAward" + k;
-                    ButtonGroup.setLinePosition(checkTaskKey, keys[k][0], taskAreaRect[0] + taskAreaRect[2] - 15 - 5 - Ui.wideButtonWidth, taskListRect[1] + ScrollList.getRowY(checkItemKey, k) + 10 - drawUp);
-                    ButtonGroup.setLinePosition(checkTaskKey, keys[k][1], taskAreaRect[0] + taskAreaRect[2] - 15 - 5 - Ui.wideButtonWidth, taskListRect[1] + ScrollList.getRowY(checkItemKey, k) + itemHeight - 10 - Ui.buttonHeight - drawUp);
+                    MenuManager.setLinePosition(checkTaskKey, keys[k][0], taskAreaRect[0] + taskAreaRect[2] - 15 - 5 - Ui.wideButtonWidth, taskListRect[1] + ListWidget.getItemY(checkItemKey, k) + 10 - drawUp);
+                    MenuManager.setLinePosition(checkTaskKey, keys[k][1], taskAreaRect[0] + taskAreaRect[2] - 15 - 5 - Ui.wideButtonWidth, taskListRect[1] + ListWidget.getItemY(checkItemKey, k) + itemHeight - 10 - Ui.buttonHeight - drawUp);
                 }
             }
         }
@@ -2305,11 +2305,11 @@ public class VipManager {
 
     static int pollInviteChoice() {
         if (friendSelectState == 0) {
-            byte cursor = ButtonGroup.getCursor(inviteFriendKey);
+            byte cursor = MenuManager.getCursor(inviteFriendKey);
             // The button order comes from the names array in layoutFriendPage. Cursor 0 is invite,
             // 1 the steps page, 2 news, and the last line is return. They map to choices 4, 1, 2
             // and 0, and friendPageResult treats choice 0 as leaving the page.
-            if (cursor == ButtonGroup.findFreeLine(inviteFriendKey) - 1) {
+            if (cursor == MenuManager.findFreeLine(inviteFriendKey) - 1) {
                 return 0;
             }
             if (cursor == 2) {
@@ -2377,17 +2377,17 @@ public class VipManager {
             }
             io.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
-        ButtonGroup.drawListFocused(inviteFriendKey, friendSelectState == 0);
+        MenuManager.drawListFocused(inviteFriendKey, friendSelectState == 0);
         drawInviteList();
         drawTaskList();
         int[] clip = io.getClip();
         io.setClip(taskListRect[0], taskListRect[1], taskListRect[2], taskListRect[3]);
-        ButtonGroup.drawListFocused(checkTaskKey, friendSelectState == 3);
+        MenuManager.drawListFocused(checkTaskKey, friendSelectState == 3);
         io.setClip(clip[0], clip[1], clip[2], clip[3]);
     }
 
     static void drawInviteList() {
-        if (ScrollList.getRowCount(inviteItemKey) <= 0) {
+        if (ListWidget.getCount(inviteItemKey) <= 0) {
             Painter.drawFrame(14, inviteListRect[0], inviteListRect[1], inviteListRect[2], inviteListRect[3]);
             Painter.drawHint("", inviteListRect[0] + 5, inviteListRect[1] + 5, 8321219, 0, 0);
         } else {
@@ -2395,13 +2395,13 @@ public class VipManager {
             short y = inviteListRect[1];
             short width = inviteListRect[2];
             short height = inviteListRect[3];
-            ScrollList.drawScrollBar(inviteItemKey, x + width + 3, y, height);
-            int itemHeight = ScrollList.getRect(inviteItemKey)[5] / ScrollList.getRowCount(inviteItemKey) - 3;
-            short drawUp = ScrollList.getRect(inviteItemKey)[4];
+            ListWidget.drawScrollBar(inviteItemKey, x + width + 3, y, height);
+            int itemHeight = ListWidget.getBounds(inviteItemKey)[5] / ListWidget.getCount(inviteItemKey) - 3;
+            short drawUp = ListWidget.getBounds(inviteItemKey)[4];
             int[] clip = io.getClip();
             io.setClip(x, y - 3, width, height);
-            for (int i = 0; i < ScrollList.getRowCount(inviteItemKey); i++) {
-                int top = ScrollList.getRowY(inviteItemKey, i);
+            for (int i = 0; i < ListWidget.getCount(inviteItemKey); i++) {
+                int top = ListWidget.getItemY(inviteItemKey, i);
                 if (top + itemHeight - drawUp > 0 && top - drawUp <= height) {
                     Painter.drawFrame(5, x, y + top - drawUp, width - 5, itemHeight);
                     io.setColor(65280);
@@ -2413,7 +2413,7 @@ public class VipManager {
     }
 
     static void drawTaskList() {
-        if (ScrollList.getRowCount(checkItemKey) <= 0) {
+        if (ListWidget.getCount(checkItemKey) <= 0) {
             Painter.drawFrame(14, taskListRect[0], taskListRect[1], taskListRect[2], taskListRect[3]);
             Painter.drawHint("", taskListRect[0] + 5, taskListRect[1] + 5, 8321219, 0, 0);
         } else {
@@ -2421,13 +2421,13 @@ public class VipManager {
             short y = taskListRect[1];
             short width = taskListRect[2];
             short height = taskListRect[3];
-            ScrollList.drawScrollBar(checkItemKey, x + width + 3, y, height);
-            int itemHeight = ScrollList.getRect(checkItemKey)[5] / ScrollList.getRowCount(checkItemKey) - 3;
-            short drawUp = ScrollList.getRect(checkItemKey)[4];
+            ListWidget.drawScrollBar(checkItemKey, x + width + 3, y, height);
+            int itemHeight = ListWidget.getBounds(checkItemKey)[5] / ListWidget.getCount(checkItemKey) - 3;
+            short drawUp = ListWidget.getBounds(checkItemKey)[4];
             int[] clip = io.getClip();
             io.setClip(x, y - 3, width, height);
-            for (int i = 0; i < ScrollList.getRowCount(checkItemKey); i++) {
-                int top = ScrollList.getRowY(checkItemKey, i);
+            for (int i = 0; i < ListWidget.getCount(checkItemKey); i++) {
+                int top = ListWidget.getItemY(checkItemKey, i);
                 if (top + itemHeight - drawUp > 0 && top - drawUp <= height) {
                     Painter.drawFrame(5, x, top + y - drawUp, width, itemHeight);
                     String detail = "checkDetail" + i;
@@ -2436,9 +2436,9 @@ public class VipManager {
                     String taskText = "\u4efb\u52a1:" + taskTitles[i];
                     // Task text is placed from the button positions, so it follows the scrolled
                     // rows.
-                    int detailY = ButtonGroup.getLineY(checkTaskKey, detail);
-                    io.drawString(taskText, x + 5, (ButtonItem.getHeight(detail) - io.getFontHeight()) / 2 + detailY, 0);
-                    int rewardY = ButtonGroup.getLineY(checkTaskKey, reward) + (ButtonItem.getHeight(reward) - io.getFontHeight() * 2 - 4) / 2;
+                    int detailY = MenuManager.getLineY(checkTaskKey, detail);
+                    io.drawString(taskText, x + 5, (TextItemStore.getHeight(detail) - io.getFontHeight()) / 2 + detailY, 0);
+                    int rewardY = MenuManager.getLineY(checkTaskKey, reward) + (TextItemStore.getHeight(reward) - io.getFontHeight() * 2 - 4) / 2;
                     io.setColor(16776960);
                     io.drawString("[\u7d2f\u79ef\u5956\u52b1]", x + 5, rewardY, 0);
                     int nameY = rewardY + io.getFontHeight();
@@ -2462,7 +2462,7 @@ public class VipManager {
     static int pollNews() {
         int state = Painter.getDialogState();
         if (state == 0) {
-            String line = ButtonGroup.pollLine(newsListKey, newsFocus == 1 ? 3 : 2);
+            String line = MenuManager.pollLine(newsListKey, newsFocus == 1 ? 3 : 2);
             if (line.endsWith("2")) {
                 state = 2;
             } else if (line.endsWith("1")) {
@@ -2470,10 +2470,10 @@ public class VipManager {
                 newsFocus = 1;
                 return -1;
             }
-            int scroll = ScrollList.scroll(newsItemKey, newsFocus != 0 ? 2 : 3);
-            if (ScrollList.getRowCount(newsItemKey) != 0) {
-                if (scroll == ScrollList.getRowCount(newsItemKey)) {
-                    if (ScrollList.getRowCount(newsItemKey) - 1 == ScrollList.getRowCount(newsItemKey) - 1) {
+            int scroll = ListWidget.update(newsItemKey, newsFocus != 0 ? 2 : 3);
+            if (ListWidget.getCount(newsItemKey) != 0) {
+                if (scroll == ListWidget.getCount(newsItemKey)) {
+                    if (ListWidget.getCount(newsItemKey) - 1 == ListWidget.getCount(newsItemKey) - 1) {
                         newsFocus = 0;
                     }
                 } else if (scroll <= -100) {
@@ -2489,8 +2489,8 @@ public class VipManager {
 
     static void drawNews() {
         Painter.drawFrame(14, newsListRect[0], newsListRect[1], newsListRect[2], newsListRect[3]);
-        ButtonGroup.drawListFocused(newsListKey, newsFocus == 1);
-        if (ScrollList.getRowCount(newsItemKey) <= 0) {
+        MenuManager.drawListFocused(newsListKey, newsFocus == 1);
+        if (ListWidget.getCount(newsItemKey) <= 0) {
             Painter.drawFrame(14, newsRect[0], newsRect[1], newsRect[2], newsRect[3]);
             Painter.drawHint(newsLines == null ? "\u6570\u636e\u8bf7\u6c42\u4e2d..." : "\u5f53\u524d\u65e0\u6700\u65b0\u52a8\u6001",
                     newsRect[0] + 5, newsRect[1] + 5, 8321219, 0, 0);
@@ -2499,13 +2499,13 @@ public class VipManager {
             short drawY = newsRect[1];
             short width = newsRect[2];
             short height = newsRect[3];
-            ScrollList.drawScrollBar(newsItemKey, drawX + width + 3, drawY, height);
-            int itemHeight = ScrollList.getRect(newsItemKey)[5] / ScrollList.getRowCount(newsItemKey) - 3;
-            short drawUp = ScrollList.getRect(newsItemKey)[4];
+            ListWidget.drawScrollBar(newsItemKey, drawX + width + 3, drawY, height);
+            int itemHeight = ListWidget.getBounds(newsItemKey)[5] / ListWidget.getCount(newsItemKey) - 3;
+            short drawUp = ListWidget.getBounds(newsItemKey)[4];
             int[] savedClip = io.getClip();
             io.setClip(drawX, drawY - 3, width, height);
-            for (int i = 0; i < ScrollList.getRowCount(newsItemKey); i++) {
-                int top = ScrollList.getRowY(newsItemKey, i);
+            for (int i = 0; i < ListWidget.getCount(newsItemKey); i++) {
+                int top = ListWidget.getItemY(newsItemKey, i);
                 if (top + itemHeight - drawUp > 0 && top - drawUp <= height) {
                     int itemY = drawY + top - drawUp;
                     Painter.drawFrame(5, drawX, itemY, width - 5, itemHeight);
@@ -2514,7 +2514,7 @@ public class VipManager {
                     io.setClip(drawX, drawY, width - 10, height - 3);
                     io.drawString(newsLines[i], drawX + 5, itemY + (itemHeight - io.getFontHeight()) / 2, 0);
                     io.setClip(innerClip[0], innerClip[1], innerClip[2], innerClip[3]);
-                    if (ScrollList.getSelectedRow(newsItemKey) == i && newsFocus == 0) {
+                    if (ListWidget.getSelected(newsItemKey) == i && newsFocus == 0) {
                         Painter.drawFrame(3, drawX - 3, top + drawY - drawUp - 3, width - 5 + 6, itemHeight + 6);
                     }
                 }

@@ -326,37 +326,36 @@ public class VipMenu {
 		String[] keys = { "autoaffair_open", "autoaffair_record",
 				"autoaffair_choosebuild", "autoaffair_low_first",
 				"autoaffair_high_first" };
-		byte sel = ConfigStore.f("autoaffairs");
-		int choosebuild_y = (ConfigStore
-				.e("autoaffairs", keys[2]));
+		byte sel = MenuManager.getCursor("autoaffairs");
+		int choosebuild_y = (MenuManager.getLineY("autoaffairs", keys[2]));
 
 		if (itemStates[currentItemIndex] == 0) {
 			Canvas2
-					.a(ConfigStore.d("autoaffairs", keys[0]),
-							ConfigStore.e("autoaffairs", keys[0]),
+					.a(MenuManager.getLineX("autoaffairs", keys[0]),
+							MenuManager.getLineY("autoaffairs", keys[0]),
 							6,
 							buttonWidth, 2566, cursorActive || (sel != 0));
 		} else if (itemStates[currentItemIndex] == 1) {
 			Canvas2
-					.a(ConfigStore.d("autoaffairs", keys[0]),
-							ConfigStore.e("autoaffairs", keys[0]),
+					.a(MenuManager.getLineX("autoaffairs", keys[0]),
+							MenuManager.getLineY("autoaffairs", keys[0]),
 							6,
 							buttonWidth, 8082, cursorActive || (sel != 0));
 		}
 
 		Canvas2
-				.a(ConfigStore.d("autoaffairs", keys[1]),
-						ConfigStore.e("autoaffairs",
+				.a(MenuManager.getLineX("autoaffairs", keys[1]),
+						MenuManager.getLineY("autoaffairs",
 								keys[1]), 6, buttonWidth,
 						8080, cursorActive || (sel != 1));
 
 		Canvas2
-				.a(ConfigStore.d("autoaffairs", keys[2]), choosebuild_y,
+				.a(MenuManager.getLineX("autoaffairs", keys[2]), choosebuild_y,
 						6, itemWidth, "", cursorActive
 								|| sel != 2);
 		resetDrawColor();
 		Graphics.a(buildNames[selectedBuildIndex],
-				ConfigStore.d("autoaffairs", keys[2])+ (itemWidth - Graphics.a(buildNames[selectedBuildIndex])) / 2,
+				MenuManager.getLineX("autoaffairs", keys[2])+ (itemWidth - Graphics.a(buildNames[selectedBuildIndex])) / 2,
 				choosebuild_y + (Canvas2.b(6) - Graphics.c()) / 2, 0);
 
 		Graphics.a(autoAffairsChooseText, Canvas2.p + 6,
@@ -388,15 +387,15 @@ public class VipMenu {
 		} else {
 			// 各项焦点
 			if (sel == 3) {// 优先低等级建筑
-				Canvas2.a(3, ConfigStore.d("autoaffairs", keys[3]) - 5,
-						ConfigStore.e("autoaffairs", keys[3]) - 5,
-						Widgets.b(keys[3]) + 10,
-						Widgets.c(keys[3]) + 10);
+				Canvas2.a(3, MenuManager.getLineX("autoaffairs", keys[3]) - 5,
+						MenuManager.getLineY("autoaffairs", keys[3]) - 5,
+						TextItemStore.getWidth(keys[3]) + 10,
+						TextItemStore.getHeight(keys[3]) + 10);
 			} else if (sel == 4) {// 优先高等级建筑
-				Canvas2.a(3, ConfigStore.d("autoaffairs", keys[4]) - 5,
-						ConfigStore.e("autoaffairs", keys[4]) - 5,
-						Widgets.b(keys[4]) + 10,
-						Widgets.c(keys[4]) + 10);
+				Canvas2.a(3, MenuManager.getLineX("autoaffairs", keys[4]) - 5,
+						MenuManager.getLineY("autoaffairs", keys[4]) - 5,
+						TextItemStore.getWidth(keys[4]) + 10,
+						TextItemStore.getHeight(keys[4]) + 10);
 			}
 		}
 	}
@@ -417,8 +416,8 @@ public class VipMenu {
 		buildGapY = ((Canvas2.o_2 - Canvas2.b(9)) - 20 - (buildRows * rowHeight))
 				/ (buildRows + 1);
 
-		ConfigStore.a("build_cmdNm", true);
-		ConfigStore.a("build_cmdNm");
+		MenuManager.removeList("build_cmdNm", true);
+		MenuManager.addList("build_cmdNm");
 
 		int x0 = Canvas2.p + 5;
 		int y0 = Canvas2.q + Canvas2.b(9) + 20;
@@ -436,9 +435,9 @@ public class VipMenu {
 				// into buildNames, and drawBuildButtons looks positions up by it.
 				if (buildCols * i + j < buildNames.length) {
 
-					Widgets.a(("build_cmdNm" + "name"+ (buildCols * i + j)), itemWidth, rowHeight);
+					TextItemStore.addTextItem(("build_cmdNm" + "name"+ (buildCols * i + j)), itemWidth, rowHeight);
 
-					ConfigStore.a("build_cmdNm", ("build_cmdNm" + "name" + (buildCols * i + j)), nextX, nextY);
+					MenuManager.addPositionedLine("build_cmdNm", ("build_cmdNm" + "name" + (buildCols * i + j)), nextX, nextY);
 
 					nextX += buildGapX + itemWidth;
 				}
@@ -460,24 +459,24 @@ public class VipMenu {
 
 			if (Input.a(1)) {
 				cursorActive = false;
-				ConfigStore.b("build_cmdNm",ConfigStore.g("build_cmdNm") - 1);
+				MenuManager.setCursor("build_cmdNm",MenuManager.findFreeLine("build_cmdNm") - 1);
 				Input.g();
 			} else if (Input.a(2)) {
 
 				cursorActive = false;
 				
-				ConfigStore.b("build_cmdNm", 0);
+				MenuManager.setCursor("build_cmdNm", 0);
 				Input.g();
 			}
 		} else {
-			byte sel = ConfigStore.f("build_cmdNm");
+			byte sel = MenuManager.getCursor("build_cmdNm");
 
 			if (sel == 0 && Input.a(1)) {
 				cursorActive = true;
 				Input.g();
 			}
 
-			else if (sel == ConfigStore.g("build_cmdNm") - 1
+			else if (sel == MenuManager.findFreeLine("build_cmdNm") - 1
 					&& Input.a(2)) {
 				cursorActive = true;
 				Input.g();
@@ -485,12 +484,12 @@ public class VipMenu {
 
 		}
 
-		String nameCommand = ConfigStore.a("build_cmdNm", 3);
+		String nameCommand = MenuManager.pollLine("build_cmdNm", 3);
 		if (nameCommand.endsWith("2")) {
 
 			cursorActive = false;
 
-			retVal = ConfigStore.f("build_cmdNm");
+			retVal = MenuManager.getCursor("build_cmdNm");
 		}
 		return (byte) retVal;
 	}
@@ -505,13 +504,13 @@ public class VipMenu {
 		if (cursorActive) {// 边框状态
 			Canvas2.a(3, panelRect[0] - 3,panelRect[1] + 2, panelRect[2] + 3,panelRect[3] + 5);
 		}
-		byte sel = ConfigStore.f("build_cmdNm");
+		byte sel = MenuManager.getCursor("build_cmdNm");
 
 		for (int i = 0; i < buildNames.length; i++) {
 
 			final String nameLabel = "build_cmdNm" + "name"+ i;
-			int x = ConfigStore.d("build_cmdNm", nameLabel);
-			int y = ConfigStore.e("build_cmdNm", nameLabel);
+			int x = MenuManager.getLineX("build_cmdNm", nameLabel);
+			int y = MenuManager.getLineY("build_cmdNm", nameLabel);
 
 			 Canvas2.a(x, y, 6, itemWidth, "",
 							cursorActive
@@ -548,12 +547,12 @@ public class VipMenu {
 		// passed with techRect[2] to the last WindowManager.a call.
 		int offsetY = techRows * sx;
 
-		ConfigStore.a("tech_cmdNm", true);
-		ConfigStore.a("tech_cmdNm");
+		MenuManager.removeList("tech_cmdNm", true);
+		MenuManager.addList("tech_cmdNm");
 		
 		for (int i = 0; i < techNames.length; i++) {
-			Widgets.a(("tech_cmdNm" + "name"+ i), itemWidth, rowHeight);
-			ConfigStore.a("tech_cmdNm",("tech_cmdNm" + "name" + i), x, y);
+			TextItemStore.addTextItem(("tech_cmdNm" + "name"+ i), itemWidth, rowHeight);
+			MenuManager.addPositionedLine("tech_cmdNm",("tech_cmdNm" + "name" + i), x, y);
 			// An odd i fills the right column, so the next entry starts a new row at the left.
 			if (((i + 1) % 2) == 0) {
 				x = Canvas2.p + 5;
@@ -570,10 +569,10 @@ public class VipMenu {
 				(short) (Canvas2.n - 10),
 				(short) ((Canvas2.o_2 - Canvas2.b(9))-10)};
 
-		WindowManager.a("tech_cmdNm");
-		WindowManager.a("tech_cmdNm",techRect);
+		GaugeRegistry.remove("tech_cmdNm");
+		GaugeRegistry.handleInput("tech_cmdNm",techRect);
 
-		WindowManager.a("tech_cmdNm",techRect[2], offsetY);
+		GaugeRegistry.setRange("tech_cmdNm",techRect[2], offsetY);
 	}
 
 	/**
@@ -585,35 +584,35 @@ public class VipMenu {
 		int retVal = -1;
 		if (cursorActive) {
 			if (Input.a(2)) {
-				ConfigStore.b("tech_cmdNm", 0);
+				MenuManager.setCursor("tech_cmdNm", 0);
 				Input.g();
 				cursorActive = false;
 			}
 		} else {
-			byte sel = ConfigStore.f("tech_cmdNm");
+			byte sel = MenuManager.getCursor("tech_cmdNm");
 
 			if (sel == 0 && Input.a(1)) {
 				Input.g();
 				cursorActive = true;
 			}
 
-			else if (sel == ConfigStore.g("tech_cmdNm") - 1) {
+			else if (sel == MenuManager.findFreeLine("tech_cmdNm") - 1) {
 				// At the last button, input 2 keeps the selection on the last entry instead of
 				// moving on.
 				if (Input.a(2)) {
-					ConfigStore.b("tech_cmdNm",ConfigStore.g("tech_cmdNm") - 1);
+					MenuManager.setCursor("tech_cmdNm",MenuManager.findFreeLine("tech_cmdNm") - 1);
 					Input.g();
 				} else if (Input.b(2)) {
-					ConfigStore.b("tech_cmdNm",ConfigStore.g("tech_cmdNm") - 1);
+					MenuManager.setCursor("tech_cmdNm",MenuManager.findFreeLine("tech_cmdNm") - 1);
 					Input.g();
 				}
 			}
 
 		}
 
-		WindowManager.a("tech_cmdNm", 3);
+		GaugeRegistry.handleInput("tech_cmdNm", 3);
 
-		short[] wData = WindowManager.b("tech_cmdNm");
+		short[] wData = GaugeRegistry.getValues("tech_cmdNm");
 		int offsetY = wData[5];
 
 		int x0 = Canvas2.p + 5;
@@ -626,7 +625,7 @@ public class VipMenu {
 		int x = x0;
 		int y = y0;
 		for (int i = 0; i < techNames.length; i++) {
-			ConfigStore.b("tech_cmdNm",("tech_cmdNm" + "name"+ i), x, y);
+			MenuManager.addPositionedLine("tech_cmdNm",("tech_cmdNm" + "name"+ i), x, y);
 			if (((i + 1) % 2) == 0) {
 				x = Canvas2.p + 5;
 				x += ((Canvas2.n - 10 - itemWidth * 2) - techGap) / 2;
@@ -636,10 +635,10 @@ public class VipMenu {
 			}
 		}
 
-		String nameCommand = ConfigStore.a("tech_cmdNm", 3);
+		String nameCommand = MenuManager.pollLine("tech_cmdNm", 3);
 		if (nameCommand.endsWith("2")) {
 
-			retVal = ((int) ConfigStore.f("tech_cmdNm"));
+			retVal = ((int) MenuManager.getCursor("tech_cmdNm"));
 		}
 
 		return retVal;
@@ -655,8 +654,7 @@ public class VipMenu {
 			Canvas2.a(3, panelRect[0] - 3,panelRect[1] + 2, panelRect[2] + 3,panelRect[3] + 5);
 		}
 
-		WindowManager
-				.a(
+		GaugeRegistry.draw(
 						"tech_cmdNm",techRect[0] + techRect[2] - 5,
 						 techRect[1],
 						techRect[3]);
@@ -667,16 +665,16 @@ public class VipMenu {
 
 		Graphics.a(techRect[0], techRect[1], techRect[2], techRect[3]);
 
-		short[] wData = WindowManager.b("tech_cmdNm");
+		short[] wData = GaugeRegistry.getValues("tech_cmdNm");
 		int offsetY = wData[5];
 
-		byte sel = ConfigStore.f("tech_cmdNm");
+		byte sel = MenuManager.getCursor("tech_cmdNm");
 
 		for (int i = 0; i < techNames.length; i++) {
 
 			final String nameLabel =("tech_cmdNm" + "name"+ i);
-			int x = ConfigStore.d("tech_cmdNm", nameLabel);
-			int y = ConfigStore.e("tech_cmdNm", nameLabel);
+			int x = MenuManager.getLineX("tech_cmdNm", nameLabel);
+			int y = MenuManager.getLineY("tech_cmdNm", nameLabel);
 
 			 Canvas2.a(x, y, 6, itemWidth, techNames[i],
 							cursorActive
@@ -695,20 +693,20 @@ public class VipMenu {
 				"autotech_choosebuild", "autotech_low_first",
 				"autotech_high_first", "autotech_usecoin", "autotech_usegold" };
 
-		ConfigStore.a("autotech", true);
-		ConfigStore.a("autotech");
+		MenuManager.removeList("autotech", true);
+		MenuManager.addList("autotech");
 
-		Widgets.a(keys[0], buttonWidth, rowHeight);
-		ConfigStore.a("autotech", keys[0],
+		TextItemStore.addTextItem(keys[0], buttonWidth, rowHeight);
+		MenuManager.addPositionedLine("autotech", keys[0],
 				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
 						+ Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight);
 
-		Widgets.a(keys[1], buttonWidth, rowHeight);
-		ConfigStore.a("autotech", keys[1],
+		TextItemStore.addTextItem(keys[1], buttonWidth, rowHeight);
+		MenuManager.addPositionedLine("autotech", keys[1],
 				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
 				(Canvas2.q + Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight));
 		
-		Widgets.a(keys[2], itemWidth, rowHeight);
+		TextItemStore.addTextItem(keys[2], itemWidth, rowHeight);
 		int choosebuild_x, choosebuild_y;
 		// A choose label wider than the space beside the button pushes the button below the
 		// wrapped label; otherwise the button sits right after the label on the same line. The
@@ -720,7 +718,7 @@ public class VipMenu {
 			choosebuild_x = Canvas2.p + 5 + Graphics.a(autoTechChooseText);
 			choosebuild_y = Canvas2.q + Canvas2.b(9) + 15;
 		}
-		ConfigStore.a("autotech", keys[2], choosebuild_x, choosebuild_y);
+		MenuManager.addPositionedLine("autotech", keys[2], choosebuild_x, choosebuild_y);
 
 		int x = Canvas2.p + 10;
 		int y = choosebuild_y + Canvas2.b(6) + 5 + Canvas2.b(autoTechOrderText, Canvas2.n - 10) ;
@@ -730,11 +728,11 @@ public class VipMenu {
 				(short) y,
 				(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a("优先低等级科技")),
 				(short) (ImageDrawer.b(1656, 0)) };
-		Widgets.a(keys[3], autoTechRect[2], autoTechRect[3]);
-		ConfigStore.a("autotech", keys[3], autoTechRect[0],autoTechRect[1]);
+		TextItemStore.addTextItem(keys[3], autoTechRect[2], autoTechRect[3]);
+		MenuManager.addPositionedLine("autotech", keys[3], autoTechRect[0],autoTechRect[1]);
 
-		Widgets.a(keys[4], autoTechRect[2], autoTechRect[3]);
-		ConfigStore.a("autotech", keys[4], autoTechRect[0],autoTechRect[1] + 5 + ImageDrawer.b(1656, 0));
+		TextItemStore.addTextItem(keys[4], autoTechRect[2], autoTechRect[3]);
+		MenuManager.addPositionedLine("autotech", keys[4], autoTechRect[0],autoTechRect[1] + 5 + ImageDrawer.b(1656, 0));
 		
 		// Leaves room for the two sort boxes, each ImageDrawer.b(1656, 0) high, plus Graphics.c()
 		// for autoTechCurrencyText, which drawAutoTechPanel places Graphics.c() + 5 above this y.
@@ -744,11 +742,11 @@ public class VipMenu {
 				(short) y,
 				(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a("使用铜钱/白银")),
 				(short) autoTechRect[3] };
-		Widgets.a(keys[5], autoTechCoinRect[2], autoTechCoinRect[3]);
-		ConfigStore.a("autotech", keys[5], autoTechCoinRect[0],autoTechCoinRect[1]);
+		TextItemStore.addTextItem(keys[5], autoTechCoinRect[2], autoTechCoinRect[3]);
+		MenuManager.addPositionedLine("autotech", keys[5], autoTechCoinRect[0],autoTechCoinRect[1]);
 
-		Widgets.a(keys[6], autoTechCoinRect[2], autoTechCoinRect[3]);
-		ConfigStore.a("autotech", keys[6], autoTechCoinRect[0],autoTechCoinRect[1] + 5 + ImageDrawer.b(1656, 0));
+		TextItemStore.addTextItem(keys[6], autoTechCoinRect[2], autoTechCoinRect[3]);
+		MenuManager.addPositionedLine("autotech", keys[6], autoTechCoinRect[0],autoTechCoinRect[1] + 5 + ImageDrawer.b(1656, 0));
 	}
 
 	/**
@@ -759,15 +757,15 @@ public class VipMenu {
 		if (cursorActive) {
 			if (Input.a(1)) {
 				cursorActive = false;
-				ConfigStore.b("autotech", 1);
+				MenuManager.setCursor("autotech", 1);
 				Input.g();
 			} else if (Input.a(2)) {
 				cursorActive = false;
-				ConfigStore.b("autotech", 2);
+				MenuManager.setCursor("autotech", 2);
 				Input.g();
 			}
 		} else {
-			byte sel = ConfigStore.f("autotech");
+			byte sel = MenuManager.getCursor("autotech");
 
 			if (sel == 1 && Input.a(2)) {
 				cursorActive = true;
@@ -786,7 +784,7 @@ public class VipMenu {
 		String keys[] = { "autotech_open", "autotech_record",
 				"autotech_choosebuild", "autotech_low_first",
 				"autotech_high_first", "autotech_usecoin", "autotech_usegold" };
-		String nameCommand = ConfigStore.a("autotech", 3);
+		String nameCommand = MenuManager.pollLine("autotech", 3);
 		currentItemIndex = indexOfItem((short) 7, itemIds);
 		if (nameCommand.endsWith("2")) {
 			// A command ending in "2" holds the pressed key name plus that suffix; stripping the
@@ -859,40 +857,35 @@ public class VipMenu {
 		String[] keys = { "autotech_open", "autotech_record",
 				"autotech_choosebuild", "autotech_low_first",
 				"autotech_high_first", "autotech_usecoin", "autotech_usegold" };
-		byte sel = ConfigStore.f("autotech");
-		int choosebuild_y = (ConfigStore
-				.e("autotech", keys[2]));
+		byte sel = MenuManager.getCursor("autotech");
+		int choosebuild_y = (MenuManager.getLineY("autotech", keys[2]));
 
 		// 启动、停止根据实际状态显示
 		if (itemStates[currentItemIndex] == 0) {
 			Canvas2
-					.a(ConfigStore.d("autotech",
-							keys[0]), ConfigStore
-							.e("autotech", keys[0]), 6,
+					.a(MenuManager.getLineX("autotech",
+							keys[0]), MenuManager.getLineY("autotech", keys[0]), 6,
 							buttonWidth, 2566, cursorActive
 									|| (sel != 0));
 		} else if (itemStates[currentItemIndex] == 1) {
 			Canvas2
-					.a(ConfigStore.d("autotech",
-							keys[0]), ConfigStore
-							.e("autotech", keys[0]), 6,
+					.a(MenuManager.getLineX("autotech",
+							keys[0]), MenuManager.getLineY("autotech", keys[0]), 6,
 							buttonWidth, 8082, cursorActive
 									|| (sel != 0));
 		}
 		Canvas2
-				.a(ConfigStore.d("autotech",
-						keys[1]), ConfigStore
-						.e("autotech", keys[1]), 6,
+				.a(MenuManager.getLineX("autotech",
+						keys[1]), MenuManager.getLineY("autotech", keys[1]), 6,
 						buttonWidth, 8080, cursorActive
 								|| (sel != 1));
-		Canvas2.a(ConfigStore
-						.d("autotech", keys[2]),
+		Canvas2.a(MenuManager.getLineX("autotech", keys[2]),
 						choosebuild_y, 6,
 						itemWidth, "", cursorActive
 								|| sel != 2);
 		resetDrawColor();
 		Graphics.a(techNames[selectedTechIndex],
-				ConfigStore.d("autotech", keys[2])+ (itemWidth - Graphics.a(techNames[selectedTechIndex])) / 2,
+				MenuManager.getLineX("autotech", keys[2])+ (itemWidth - Graphics.a(techNames[selectedTechIndex])) / 2,
 				choosebuild_y + (Canvas2.b(6) - Graphics.c()) / 2, 0);
 
 		Graphics.a(autoTechChooseText, Canvas2.p + 6,
@@ -974,30 +967,30 @@ public class VipMenu {
 		String[] keys = { "helparmy_open", "helparmy_record",
 				"helparmy_usecoin", "helparmy_usegold" };
 
-		ConfigStore.a("autohelparmy", true);
-		ConfigStore.a("autohelparmy");
+		MenuManager.removeList("autohelparmy", true);
+		MenuManager.addList("autohelparmy");
 
 		// The two bottom buttons sit 5 in from the left and right edges and LAYOUT_MARGIN_A / 2 =
 		// 4 above the bottom. With buttonWidth 60, the right one starts at Canvas2.p + Canvas2.n -
 		// 65.
-		Widgets.a(keys[0], buttonWidth, rowHeight);
-		ConfigStore.a("autohelparmy", keys[0],
+		TextItemStore.addTextItem(keys[0], buttonWidth, rowHeight);
+		MenuManager.addPositionedLine("autohelparmy", keys[0],
 				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
 						+ Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight);
 
-		Widgets.a(keys[1], buttonWidth, rowHeight);
-		ConfigStore.a("autohelparmy", keys[1],
+		TextItemStore.addTextItem(keys[1], buttonWidth, rowHeight);
+		MenuManager.addPositionedLine("autohelparmy", keys[1],
 				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
 				(Canvas2.q + (Canvas2.o_2) - LAYOUT_MARGIN_A / 2 - rowHeight));
 
 		int y = Canvas2.b(LAYOUT_MARGIN_B);
 		y = Canvas2.q + y + 10 +10+ Graphics.c();
 		helpArmyRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a(Strings.a(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
-		Widgets.a(keys[2], helpArmyRect[2], helpArmyRect[3]);
-		ConfigStore.a("autohelparmy", keys[2], helpArmyRect[0],helpArmyRect[1]);
+		TextItemStore.addTextItem(keys[2], helpArmyRect[2], helpArmyRect[3]);
+		MenuManager.addPositionedLine("autohelparmy", keys[2], helpArmyRect[0],helpArmyRect[1]);
 
-		Widgets.a(keys[3], helpArmyRect[2], helpArmyRect[3]);
-		ConfigStore.a("autohelparmy", keys[3], helpArmyRect[0],helpArmyRect[1] + 5 + ImageDrawer.b(1656, 0));
+		TextItemStore.addTextItem(keys[3], helpArmyRect[2], helpArmyRect[3]);
+		MenuManager.addPositionedLine("autohelparmy", keys[3], helpArmyRect[0],helpArmyRect[1] + 5 + ImageDrawer.b(1656, 0));
 		
 		// 恢复默认菜单状态
 		cursorActive = false;
@@ -1011,16 +1004,16 @@ public class VipMenu {
 		int retVal = -1;
 		if (cursorActive) {
 			if (Input.a(2)) {
-				ConfigStore.b("autohelparmy", 2);
+				MenuManager.setCursor("autohelparmy", 2);
 				cursorActive = false;
 				Input.g();
 			} else if (Input.a(1)) {
-				ConfigStore.b("autohelparmy", 1);
+				MenuManager.setCursor("autohelparmy", 1);
 				cursorActive = false;
 				Input.g();
 			}
 		} else {
-			byte sel = ConfigStore.f("autohelparmy");
+			byte sel = MenuManager.getCursor("autohelparmy");
 
 			if (sel == 1 && Input.a(2)) {
 				cursorActive = true;
@@ -1035,7 +1028,7 @@ public class VipMenu {
 
 		String[] keys = { "helparmy_open", "helparmy_record",
 				"helparmy_usecoin", "helparmy_usegold" };
-		String nameCommand = ConfigStore.a("autohelparmy", 3);
+		String nameCommand = MenuManager.pollLine("autohelparmy", 3);
 		currentItemIndex = indexOfItem((short) 9, itemIds);
 		if (nameCommand.endsWith("2")) {
 			nameCommand = nameCommand.substring(0, nameCommand.length() - 1);
@@ -1082,18 +1075,16 @@ public class VipMenu {
 		// 启动、停止根据实际状态显示
 		String[] keys = { "helparmy_open", "helparmy_record",
 				"helparmy_usecoin", "helparmy_usegold" };
-		byte sel = ConfigStore.f("autohelparmy");
+		byte sel = MenuManager.getCursor("autohelparmy");
 		if (itemStates[currentItemIndex] == 0) {
 			Canvas2
-					.a(ConfigStore.d("autohelparmy",
-							keys[0]), ConfigStore
-							.e("autohelparmy", keys[0]),	6, buttonWidth, 2566, cursorActive || sel != 0);
+					.a(MenuManager.getLineX("autohelparmy",
+							keys[0]), MenuManager.getLineY("autohelparmy", keys[0]),	6, buttonWidth, 2566, cursorActive || sel != 0);
 		} else if (itemStates[currentItemIndex] == 1) {
-			Canvas2.a(ConfigStore.d("autohelparmy",keys[0]), ConfigStore
-							.e("autohelparmy", keys[0]),	6, buttonWidth, 8082, cursorActive || sel != 0);
+			Canvas2.a(MenuManager.getLineX("autohelparmy",keys[0]), MenuManager.getLineY("autohelparmy", keys[0]),	6, buttonWidth, 8082, cursorActive || sel != 0);
 		}
 
-		Canvas2.a(ConfigStore.d("autohelparmy",keys[1]), ConfigStore.e("autohelparmy",keys[1]),6, buttonWidth, 8080, cursorActive || sel != 1);
+		Canvas2.a(MenuManager.getLineX("autohelparmy",keys[1]), MenuManager.getLineY("autohelparmy",keys[1]),6, buttonWidth, 8080, cursorActive || sel != 1);
 
 		resetDrawColor();
 		Graphics.a(woundedSoldierNotice, Canvas2.p+5,				Canvas2.q + titleHeight+10, 0);
@@ -1136,16 +1127,16 @@ public class VipMenu {
 		String[] keys = { "autoaddhonest_open", "autoaddhonest_record",
 				"autoaddhonest_usecoin", "autoaddhonest_usegold" };
 
-		ConfigStore.a("autoaddhonest", true);
-		ConfigStore.a("autoaddhonest");
+		MenuManager.removeList("autoaddhonest", true);
+		MenuManager.addList("autoaddhonest");
 
-		Widgets.a(keys[0], buttonWidth, rowHeight);
-		ConfigStore.a("autoaddhonest", keys[0],
+		TextItemStore.addTextItem(keys[0], buttonWidth, rowHeight);
+		MenuManager.addPositionedLine("autoaddhonest", keys[0],
 				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
 						+ Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight);
 
-		Widgets.a(keys[1], buttonWidth, rowHeight);
-		ConfigStore.a("autoaddhonest", keys[1],
+		TextItemStore.addTextItem(keys[1], buttonWidth, rowHeight);
+		MenuManager.addPositionedLine("autoaddhonest", keys[1],
 				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
 				(Canvas2.q + (Canvas2.o_2) - LAYOUT_MARGIN_A / 2 - rowHeight));
 
@@ -1154,11 +1145,11 @@ public class VipMenu {
 		int y = Canvas2.b(autoAddHonestText, Canvas2.n - 10);
 		y = Canvas2.q + Canvas2.b(9) + 20 + y;
 		autoAddHonestRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a(Strings.a(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
-		Widgets.a(keys[2], autoAddHonestRect[2], autoAddHonestRect[3]);
-		ConfigStore.a("autoaddhonest", keys[2], autoAddHonestRect[0],autoAddHonestRect[1]);
+		TextItemStore.addTextItem(keys[2], autoAddHonestRect[2], autoAddHonestRect[3]);
+		MenuManager.addPositionedLine("autoaddhonest", keys[2], autoAddHonestRect[0],autoAddHonestRect[1]);
 
-		Widgets.a(keys[3], autoAddHonestRect[2], autoAddHonestRect[3]);
-		ConfigStore.a("autoaddhonest", keys[3], autoAddHonestRect[0],autoAddHonestRect[1] + 5 + ImageDrawer.b(1656, 0));
+		TextItemStore.addTextItem(keys[3], autoAddHonestRect[2], autoAddHonestRect[3]);
+		MenuManager.addPositionedLine("autoaddhonest", keys[3], autoAddHonestRect[0],autoAddHonestRect[1] + 5 + ImageDrawer.b(1656, 0));
 		
 		menuSubState = 0;
 	}
@@ -1167,16 +1158,16 @@ public class VipMenu {
 		int retVal = -1;
 		if (cursorActive) {
 			if (Input.a(2)) {
-				ConfigStore.b("autoaddhonest", 2);
+				MenuManager.setCursor("autoaddhonest", 2);
 				cursorActive = false;
 				Input.g();
 			} else if (Input.a(1)) {
-				ConfigStore.b("autoaddhonest", 1);
+				MenuManager.setCursor("autoaddhonest", 1);
 				cursorActive = false;
 				Input.g();
 			}
 		} else {
-			byte sel = ConfigStore.f("autoaddhonest");
+			byte sel = MenuManager.getCursor("autoaddhonest");
 
 			if (sel == 1 && Input.a(2)) {
 				cursorActive = true;
@@ -1191,7 +1182,7 @@ public class VipMenu {
 		
 		String[] keys = { "autoaddhonest_open", "autoaddhonest_record",
 				"autoaddhonest_usecoin", "autoaddhonest_usegold" };
-		String nameCommand = ConfigStore.a("autoaddhonest", 3);
+		String nameCommand = MenuManager.pollLine("autoaddhonest", 3);
 		currentItemIndex = indexOfItem((short) 12, itemIds);
 		if (nameCommand.endsWith("2")) {
 			cursorActive = false;
@@ -1241,17 +1232,16 @@ public class VipMenu {
 		// 启动、停止根据实际状态显示
 		String[] keys = { "autoaddhonest_open", "autoaddhonest_record",
 				"autoaddhonest_usecoin", "autoaddhonest_usegold" };
-		byte sel = ConfigStore.f("autoaddhonest");
+		byte sel = MenuManager.getCursor("autoaddhonest");
 		if (itemStates[currentItemIndex] == 0) {
 			Canvas2
-					.a(ConfigStore.d("autoaddhonest",
-							keys[0]), ConfigStore
-							.e("autoaddhonest", keys[0]),	6, buttonWidth, 2566, cursorActive || sel != 0);
+					.a(MenuManager.getLineX("autoaddhonest",
+							keys[0]), MenuManager.getLineY("autoaddhonest", keys[0]),	6, buttonWidth, 2566, cursorActive || sel != 0);
 		} else if (itemStates[currentItemIndex] == 1) {
-			Canvas2.a(ConfigStore.d("autoaddhonest",keys[0]), ConfigStore.e("autoaddhonest", keys[0]),	6, buttonWidth, 8082, cursorActive || sel != 0);
+			Canvas2.a(MenuManager.getLineX("autoaddhonest",keys[0]), MenuManager.getLineY("autoaddhonest", keys[0]),	6, buttonWidth, 8082, cursorActive || sel != 0);
 		}
 
-		Canvas2.a(ConfigStore.d("autoaddhonest",keys[1]), ConfigStore.e("autoaddhonest",keys[1]),6, buttonWidth, 8080, cursorActive || sel != 1);
+		Canvas2.a(MenuManager.getLineX("autoaddhonest",keys[1]), MenuManager.getLineY("autoaddhonest",keys[1]),6, buttonWidth, 8080, cursorActive || sel != 1);
 
 		resetDrawColor();
 		// 描述文字
@@ -1362,16 +1352,16 @@ public class VipMenu {
 		// input box and the two option boxes.
 		String[] keys = { "autocapitulate_open", "autocapitulate_record","autocapitulate_input","autocapitulate_usecoin","autocapitulate_usegold" };
 
-		ConfigStore.a("autocapitulate", true);
-		ConfigStore.a("autocapitulate");
+		MenuManager.removeList("autocapitulate", true);
+		MenuManager.addList("autocapitulate");
 
-		Widgets.a(keys[0], buttonWidth, rowHeight);
-		ConfigStore.a("autocapitulate", keys[0],
+		TextItemStore.addTextItem(keys[0], buttonWidth, rowHeight);
+		MenuManager.addPositionedLine("autocapitulate", keys[0],
 				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
 						+ Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight);
 
-		Widgets.a(keys[1], buttonWidth, rowHeight);
-		ConfigStore.a("autocapitulate", keys[1],
+		TextItemStore.addTextItem(keys[1], buttonWidth, rowHeight);
+		MenuManager.addPositionedLine("autocapitulate", keys[1],
 				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
 				(Canvas2.q + (Canvas2.o_2) - LAYOUT_MARGIN_A / 2 - rowHeight));
 
@@ -1380,30 +1370,30 @@ public class VipMenu {
 				+ 20 + Graphics.c()+Canvas2.b(autoCapDescText, Canvas2.n - 10);
 		autoCapRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a(Strings.a(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
 		capInputRect = new short[] { (short) (Canvas2.p + 5 + Graphics.a(autoCapTitleText)),(short) (Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B)+ 10), (short) Graphics.a("三个字"), (short)Graphics.c()};
-		Widgets.a(keys[2], capInputRect[2], capInputRect[3]);
-		ConfigStore.a("autocapitulate", keys[2],capInputRect[0],capInputRect[1]);
+		TextItemStore.addTextItem(keys[2], capInputRect[2], capInputRect[3]);
+		MenuManager.addPositionedLine("autocapitulate", keys[2],capInputRect[0],capInputRect[1]);
 		
-		Widgets.a(keys[3], autoCapRect[2], autoCapRect[3]);
-		ConfigStore.a("autocapitulate", keys[3], autoCapRect[0],autoCapRect[1]);
+		TextItemStore.addTextItem(keys[3], autoCapRect[2], autoCapRect[3]);
+		MenuManager.addPositionedLine("autocapitulate", keys[3], autoCapRect[0],autoCapRect[1]);
 		
-		Widgets.a(keys[4], autoCapRect[2], autoCapRect[3]);
-		ConfigStore.a("autocapitulate", keys[4], autoCapRect[0],autoCapRect[1] + 5 + ImageDrawer.b(1656, 0));
+		TextItemStore.addTextItem(keys[4], autoCapRect[2], autoCapRect[3]);
+		MenuManager.addPositionedLine("autocapitulate", keys[4], autoCapRect[0],autoCapRect[1] + 5 + ImageDrawer.b(1656, 0));
 	}
 	
 	static int handleAutoCapitulateInput() {
 		int retVal = -1;
 		if (cursorActive) {
 			if (Input.a(2)) {
-				ConfigStore.b("autocapitulate", 2);
+				MenuManager.setCursor("autocapitulate", 2);
 				cursorActive = false;
 				Input.g();
 			} else if (Input.a(1)) {
-				ConfigStore.b("autocapitulate", 1);
+				MenuManager.setCursor("autocapitulate", 1);
 				cursorActive = false;
 				Input.g();
 			}
 		} else {
-			byte sel = ConfigStore.f("autocapitulate");
+			byte sel = MenuManager.getCursor("autocapitulate");
 
 			if (sel == 1 && Input.a(2)) {
 				cursorActive = true;
@@ -1417,7 +1407,7 @@ public class VipMenu {
 		}
 		
 		String[] keys = { "autocapitulate_open", "autocapitulate_record","autocapitulate_input","autocapitulate_usecoin","autocapitulate_usegold" };
-				String nameCommand = ConfigStore.a("autocapitulate", 3);
+				String nameCommand = MenuManager.pollLine("autocapitulate", 3);
 		currentItemIndex = indexOfItem((short) 13, itemIds);
 		if (nameCommand.endsWith("2")) {
 			cursorActive = false;
@@ -1513,13 +1503,13 @@ public class VipMenu {
 		
 		
 		String[] keys = { "autocapitulate_open", "autocapitulate_record"};
-		byte sel = ConfigStore.f("autocapitulate");
+		byte sel = MenuManager.getCursor("autocapitulate");
 		if (itemStates[currentItemIndex] == 0) {
-			Canvas2.a(ConfigStore.d("autocapitulate", keys[0]), ConfigStore.e("autocapitulate", keys[0]), 6, buttonWidth, 2566, cursorActive || sel != 0);
+			Canvas2.a(MenuManager.getLineX("autocapitulate", keys[0]), MenuManager.getLineY("autocapitulate", keys[0]), 6, buttonWidth, 2566, cursorActive || sel != 0);
 		} else if (itemStates[currentItemIndex] == 1) {
-			Canvas2.a(ConfigStore.d("autocapitulate", keys[0]), ConfigStore.e("autocapitulate", keys[0]), 6, buttonWidth, 8082, cursorActive || sel != 0);
+			Canvas2.a(MenuManager.getLineX("autocapitulate", keys[0]), MenuManager.getLineY("autocapitulate", keys[0]), 6, buttonWidth, 8082, cursorActive || sel != 0);
 		}
-		Canvas2.a(ConfigStore.d("autocapitulate", keys[1]), ConfigStore.e("autocapitulate", keys[1]), 6, buttonWidth,8080, cursorActive || sel != 1);
+		Canvas2.a(MenuManager.getLineX("autocapitulate", keys[1]), MenuManager.getLineY("autocapitulate", keys[1]), 6, buttonWidth,8080, cursorActive || sel != 1);
 
 		Canvas2.b(capInputRect[0],
 		 		capInputRect[1],
@@ -1546,27 +1536,27 @@ public class VipMenu {
 		// Key order fixes selections 0..3 used by handleAutoSaveInput and drawAutoSavePanel.
 		String[] keys = { "autosave_open", "autosave_record","autosave_usecoin",  "autosave_usegold" };
 
-		ConfigStore.a("autosave", true);
-		ConfigStore.a("autosave");
+		MenuManager.removeList("autosave", true);
+		MenuManager.addList("autosave");
 
-		Widgets.a(keys[0], buttonWidth, rowHeight);
-		ConfigStore.a("autosave", keys[0],
+		TextItemStore.addTextItem(keys[0], buttonWidth, rowHeight);
+		MenuManager.addPositionedLine("autosave", keys[0],
 				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
 						+ Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight);
 
-		Widgets.a(keys[1], buttonWidth, rowHeight);
-		ConfigStore.a("autosave", keys[1],
+		TextItemStore.addTextItem(keys[1], buttonWidth, rowHeight);
+		MenuManager.addPositionedLine("autosave", keys[1],
 				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
 				(Canvas2.q + (Canvas2.o_2) - LAYOUT_MARGIN_A / 2 - rowHeight));
 
 		int y = Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B)
 				+ 20 + Graphics.c();
 		autoSaveRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a(Strings.a(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
-		Widgets.a(keys[2], autoSaveRect[2], autoSaveRect[3]);
-		ConfigStore.a("autosave", keys[2], autoSaveRect[0],autoSaveRect[1]);
+		TextItemStore.addTextItem(keys[2], autoSaveRect[2], autoSaveRect[3]);
+		MenuManager.addPositionedLine("autosave", keys[2], autoSaveRect[0],autoSaveRect[1]);
 		
-		Widgets.a(keys[3], autoSaveRect[2], autoSaveRect[3]);
-		ConfigStore.a("autosave", keys[3], autoSaveRect[0],autoSaveRect[1] + 5 + ImageDrawer.b(1656, 0));
+		TextItemStore.addTextItem(keys[3], autoSaveRect[2], autoSaveRect[3]);
+		MenuManager.addPositionedLine("autosave", keys[3], autoSaveRect[0],autoSaveRect[1] + 5 + ImageDrawer.b(1656, 0));
 	}
 
 	// 在 ids 中查找 id 的下标，找不到返回 -1
@@ -1585,16 +1575,16 @@ public class VipMenu {
 		int retVal = -1;
 		if (cursorActive) {
 			if (Input.a(2)) {
-				ConfigStore.b("autosave", 2);
+				MenuManager.setCursor("autosave", 2);
 				cursorActive = false;
 				Input.g();
 			} else if (Input.a(1)) {
-				ConfigStore.b("autosave", 1);
+				MenuManager.setCursor("autosave", 1);
 				cursorActive = false;
 				Input.g();
 			}
 		} else {
-			byte sel = ConfigStore.f("autosave");
+			byte sel = MenuManager.getCursor("autosave");
 
 			if (sel == 1 && Input.a(2)) {
 				cursorActive = true;
@@ -1609,7 +1599,7 @@ public class VipMenu {
 		
 		String[] keys = { "autosave_open", "autosave_record",
 				"autosave_usecoin", "autosave_usegold" };
-				String nameCommand = ConfigStore.a("autosave", 3);
+				String nameCommand = MenuManager.pollLine("autosave", 3);
 		currentItemIndex = indexOfItem((short) 14, itemIds);
 		if (nameCommand.endsWith("2")) {
 			cursorActive = false;
@@ -1673,13 +1663,13 @@ public class VipMenu {
 		
 		
 		String[] keys = { "autosave_open", "autosave_record","autosave_usecoin",  "autosave_usegold"  };
-		byte sel = ConfigStore.f("autosave");
+		byte sel = MenuManager.getCursor("autosave");
 		if (itemStates[currentItemIndex] == 0) {
-			Canvas2.a(ConfigStore.d("autosave", keys[0]), ConfigStore.e("autosave", keys[0]), 6, buttonWidth, 2566, cursorActive || sel != 0);
+			Canvas2.a(MenuManager.getLineX("autosave", keys[0]), MenuManager.getLineY("autosave", keys[0]), 6, buttonWidth, 2566, cursorActive || sel != 0);
 		} else if (itemStates[currentItemIndex] == 1) {
-			Canvas2.a(ConfigStore.d("autosave", keys[0]), ConfigStore.e("autosave", keys[0]), 6, buttonWidth, 8082, cursorActive || sel != 0);
+			Canvas2.a(MenuManager.getLineX("autosave", keys[0]), MenuManager.getLineY("autosave", keys[0]), 6, buttonWidth, 8082, cursorActive || sel != 0);
 		}
-		Canvas2.a(ConfigStore.d("autosave", keys[1]), ConfigStore.e("autosave", keys[1]), 6, buttonWidth,8080, cursorActive || sel != 1);
+		Canvas2.a(MenuManager.getLineX("autosave", keys[1]), MenuManager.getLineY("autosave", keys[1]), 6, buttonWidth,8080, cursorActive || sel != 1);
 
 		if (cursorActive) {// 边框状态
 			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
@@ -2559,11 +2549,11 @@ public class VipMenu {
 		vipPanelRect = new short[] {(short) (Canvas2.p + 5),(short) (Canvas2.q + Canvas2.b(9)+ 10 +textH + Graphics.c()),
 				(short) (Canvas2.n - 10),(short) (Canvas2.o_2 - Canvas2.b(9) - 15 - textH - Graphics.c()) };
 
-		TabMenu.a(LABEL_MENU_KEY);
-		TabMenu.a(LABEL_MENU_KEY, vipPanelRect);
+		WidgetManager.remove(LABEL_MENU_KEY);
+		WidgetManager.create(LABEL_MENU_KEY, vipPanelRect);
 
 		for (int i = 0; i < menuButtonIds.length; i++) {
-			TabMenu.a(LABEL_MENU_KEY, menuButtonIds[i], null);
+			WidgetManager.addTab(LABEL_MENU_KEY, menuButtonIds[i], null);
 		}
 
 		vipMenuTab = 0;
@@ -2597,15 +2587,15 @@ public class VipMenu {
 			vipFuncIds[i] = (short) itemIds[i];
 		}
 
-		ScrollList.d(ITEMLIST_KEY);
-		ScrollList.a(ITEMLIST_KEY,
+		ListWidget.remove(ITEMLIST_KEY);
+		ListWidget.create(ITEMLIST_KEY,
 				new short[] { (short) (vipPanelRect[0] + 5),
 						(short) (vipPanelRect[1] + Canvas2.b(8)),
 						(short) (vipPanelRect[2] - 10),
 						(short) (vipPanelRect[3] - Canvas2.b(8)- 5) });
 
-		ConfigStore.a(COMMAND_KEY, true);
-		ConfigStore.a(COMMAND_KEY);
+		MenuManager.removeList(COMMAND_KEY, true);
+		MenuManager.addList(COMMAND_KEY);
 
 		for (int i = 0; i < vipItemTypes.length; i++) {
 			short idx = indexOfItem((short) vipItemTypes[i],
@@ -2614,18 +2604,18 @@ public class VipMenu {
 			// Only rows whose type appears in vipFuncIds get a command. Command names use the row
 			// index i, so they skip numbers where a type has no entry.
 			if (idx >= 0) {
-				ScrollList.a(ITEMLIST_KEY, Graphics.c() * 2);
+				ListWidget.addRow(ITEMLIST_KEY, Graphics.c() * 2);
 
-				Widgets.a(COMMAND_KEY + "name" + i, 8,
+				TextItemStore.addIconItem(COMMAND_KEY + "name" + i, 8,
 						panelBgIds[idx],
 						panelBgIds[idx], "",	itemWidth);
 
-				ConfigStore.a(COMMAND_KEY,COMMAND_KEY + "name"+ i,
+				MenuManager.addPositionedLine(COMMAND_KEY,COMMAND_KEY + "name"+ i,
 
 						vipPanelRect[0]+vipPanelRect[2]
 								- itemWidth - 8,
 
-						ScrollList.f(ITEMLIST_KEY, i)
+						ListWidget.getItemY(ITEMLIST_KEY, i)
 								+ vipPanelRect[1] + Canvas2.b(LAYOUT_MARGIN_A) / 2 + Graphics.c());
 			}
 
@@ -2660,10 +2650,10 @@ public class VipMenu {
 	 * each pass as the list row y minus the scroll offset listData[4].
 	 */
 	static int updateFuncList() {
-		int retVal = ScrollList.e(ITEMLIST_KEY,
+		int retVal = ListWidget.update(ITEMLIST_KEY,
 				3);
-		int index = ScrollList.c(ITEMLIST_KEY);
-		ConfigStore.b(COMMAND_KEY, index);
+		int index = ListWidget.getSelected(ITEMLIST_KEY);
+		MenuManager.setCursor(COMMAND_KEY, index);
 
 		// index is copied into the command selection. Any index above 0 clears both focus flags,
 		// so focus can only leave the list from index 0.
@@ -2680,8 +2670,8 @@ public class VipMenu {
 			applyVipItemAction(buf);
 
 		} else { 
-			if (retVal == ScrollList.e(ITEMLIST_KEY)) {
-				int buf = ScrollList.e(ITEMLIST_KEY) - 1;
+			if (retVal == ListWidget.getCount(ITEMLIST_KEY)) {
+				int buf = ListWidget.getCount(ITEMLIST_KEY) - 1;
 				Input.g();
 			} else if (retVal == -1) {
 				Input.g();
@@ -2690,7 +2680,7 @@ public class VipMenu {
 			}
 		}
 
-		 short[] listData=ScrollList.b(ITEMLIST_KEY);
+		 short[] listData=ListWidget.getBounds(ITEMLIST_KEY);
 		 int offsetY = listData[4];
 		 
 
@@ -2698,9 +2688,9 @@ public class VipMenu {
 				 - itemWidth - 8 ;
 
 		for (int i = 0; i < vipItemTypes.length; i++) {
-			ConfigStore.b(COMMAND_KEY,
+			MenuManager.addPositionedLine(COMMAND_KEY,
 					COMMAND_KEY + "name" + (i),
-					x, ScrollList.f(ITEMLIST_KEY, i)
+					x, ListWidget.getItemY(ITEMLIST_KEY, i)
 							- offsetY + vipPanelRect[1] + Canvas2.b(8)/2+Graphics.c());
 		}
 		return -1;
@@ -2708,7 +2698,7 @@ public class VipMenu {
 
 	static void drawFuncList() {
 
-		ScrollList.a(ITEMLIST_KEY, vipPanelRect[0]+ vipPanelRect[2] - 5,(vipPanelRect[1] + Canvas2.b(8)),(vipPanelRect[3] - Canvas2.b(8)));
+		ListWidget.drawScrollBar(ITEMLIST_KEY, vipPanelRect[0]+ vipPanelRect[2] - 5,(vipPanelRect[1] + Canvas2.b(8)),(vipPanelRect[3] - Canvas2.b(8)));
 		
 		// The clip saved here must be restored after the loop, since the rows in between are
 		// clipped to the list area.
@@ -2716,14 +2706,14 @@ public class VipMenu {
 		Graphics.a(vipPanelRect[0] + 5,
 				vipPanelRect[1] + Canvas2.b(8),
 				vipPanelRect[2] - 10,
-				ScrollList.b(ITEMLIST_KEY)[3]);
-		 short[] listData=ScrollList.b(ITEMLIST_KEY);
+				ListWidget.getBounds(ITEMLIST_KEY)[3]);
+		 short[] listData=ListWidget.getBounds(ITEMLIST_KEY);
 		 int offsetY = listData[4];
 
-		ConfigStore.a(COMMAND_KEY, !suppressClick && !cursorActive,	false);
+		MenuManager.drawList(COMMAND_KEY, !suppressClick && !cursorActive,	false);
 
-		for (int i = 0; i < ScrollList.e(ITEMLIST_KEY); i++) {
-			int itemY = ScrollList.f(ITEMLIST_KEY, i);
+		for (int i = 0; i < ListWidget.getCount(ITEMLIST_KEY); i++) {
+			int itemY = ListWidget.getItemY(ITEMLIST_KEY, i);
 			// Rows lying wholly above the top or below the panel bottom are skipped.
 			if (Graphics.c() * 2 + itemY - offsetY < 0 || itemY - offsetY > vipPanelRect[1] +vipPanelRect[3]) {
 				continue;
@@ -2797,8 +2787,8 @@ public class VipMenu {
 	 */
 	static void layoutFuncDesc() {
 		curNextDescRect = new short[] {(short) (vipPanelRect[0] + 5), (short) (vipPanelRect[1] + Canvas2.b(8)),(short) (vipPanelRect[2] - 10),	(short) (vipPanelRect[3] - Canvas2.b(8) - 5) };
-		WindowManager.a("Vip_CurNext_FuncDesc_Infopanel");
-		WindowManager.a("Vip_CurNext_FuncDesc_Infopanel",curNextDescRect);
+		GaugeRegistry.remove("Vip_CurNext_FuncDesc_Infopanel");
+		GaugeRegistry.handleInput("Vip_CurNext_FuncDesc_Infopanel",curNextDescRect);
 		int offsetY = Graphics.c() + Graphics.c() * 2;
 		
 		for (int i = 0; i < vipCurrentDescs.length; i++) {
@@ -2808,15 +2798,15 @@ public class VipMenu {
 		for (int i = 0; i < vipNextDescs.length; i++) {
 			offsetY += Canvas2.b(vipNextDescs[i],curNextDescRect[2]);
 		}
-		WindowManager.a("Vip_CurNext_FuncDesc_Infopanel",curNextDescRect[2],offsetY);
+		GaugeRegistry.setRange("Vip_CurNext_FuncDesc_Infopanel",curNextDescRect[2],offsetY);
 
 	}
 
 	static int updateFuncDesc() {
 		
 		int retVal = -1;
-		WindowManager.a("Vip_CurNext_FuncDesc_Infopanel", 3);
-		if(WindowManager.b("Vip_CurNext_FuncDesc_Infopanel")[5]>0){
+		GaugeRegistry.handleInput("Vip_CurNext_FuncDesc_Infopanel", 3);
+		if(GaugeRegistry.getValues("Vip_CurNext_FuncDesc_Infopanel")[5]>0){
 			suppressClick = false;
 			cursorActive = false;
 		}
@@ -2825,12 +2815,12 @@ public class VipMenu {
 	}
 
 	static void drawFuncDesc() {
-		WindowManager.a("Vip_CurNext_FuncDesc_Infopanel",
+		GaugeRegistry.draw("Vip_CurNext_FuncDesc_Infopanel",
 				vipPanelRect[0] + vipPanelRect[2]
 						- 5,
 				(vipPanelRect[1] + Canvas2.b(8)),
 				(vipPanelRect[3] - Canvas2.b(8) - 5));
-		final short[] wData = WindowManager.b("Vip_CurNext_FuncDesc_Infopanel");
+		final short[] wData = GaugeRegistry.getValues("Vip_CurNext_FuncDesc_Infopanel");
 		final int offsetY = wData[5];
 
 		// Text starts 2 below the window top and moves up by the scroll offset. Each Graphics.a
@@ -2886,8 +2876,8 @@ public class VipMenu {
 				Input.g();
 			}
 
-			TabMenu.b(LABEL_MENU_KEY, 3);
-			int resp = TabMenu.b(LABEL_MENU_KEY);
+			WidgetManager.update(LABEL_MENU_KEY, 3);
+			int resp = WidgetManager.getSelected(LABEL_MENU_KEY);
 
 			// A tab change rebuilds the newly shown tab and clears both focus flags.
 			if (resp != vipMenuTab) {
@@ -2938,7 +2928,7 @@ public class VipMenu {
 			}
 
 			if (vipMenuTab == 0) {
-				if (ConfigStore.f(COMMAND_KEY) == 0 && Input.a(1)) {
+				if (MenuManager.getCursor(COMMAND_KEY) == 0 && Input.a(1)) {
 
 					suppressClick = true;
 				}
@@ -2947,7 +2937,7 @@ public class VipMenu {
 			} else if (vipMenuTab == 1) {
 				// On the description tab, the step up to the recharge button only happens when the
 				// text is scrolled to the top (offset 0).
-				if (WindowManager.b("Vip_CurNext_FuncDesc_Infopanel")[5] == 0
+				if (GaugeRegistry.getValues("Vip_CurNext_FuncDesc_Infopanel")[5] == 0
 						&& Input.a(1)) {
 					suppressClick = true;
 				}
@@ -2996,7 +2986,7 @@ public class VipMenu {
 					rechargeButtonRect[3] + 6);
 		}
 
-		TabMenu.c(LABEL_MENU_KEY);
+		WidgetManager.draw(LABEL_MENU_KEY);
 
 		if (vipMenuTab == 0) {
 			drawFuncList();
@@ -3013,21 +3003,21 @@ public class VipMenu {
 
 		String[] keys = { "oneadd_coin", "oneadd_gold", "oneadd_return" };
 
-		ConfigStore.a("oneaddhonest", true);
-		ConfigStore.a("oneaddhonest");
+		MenuManager.removeList("oneaddhonest", true);
+		MenuManager.addList("oneaddhonest");
 
-		Widgets.a(keys[0], itemWidth, rowHeight);
-		ConfigStore.a("oneaddhonest", keys[0],
+		TextItemStore.addTextItem(keys[0], itemWidth, rowHeight);
+		MenuManager.addPositionedLine("oneaddhonest", keys[0],
 				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
 						+ Canvas2.o_2 - rowHeight - LAYOUT_MARGIN_A / 2);
 
-		Widgets.a(keys[1], itemWidth, rowHeight);
-		ConfigStore.a("oneaddhonest", keys[1], Canvas2.p
+		TextItemStore.addTextItem(keys[1], itemWidth, rowHeight);
+		MenuManager.addPositionedLine("oneaddhonest", keys[1], Canvas2.p
 				+ (Canvas2.n - itemWidth) / 2, Canvas2.q
 				+ Canvas2.o_2 - rowHeight - LAYOUT_MARGIN_A / 2);
 
-		Widgets.a(keys[2], buttonWidth, rowHeight);
-		ConfigStore.a("oneaddhonest", keys[2],
+		TextItemStore.addTextItem(keys[2], buttonWidth, rowHeight);
+		MenuManager.addPositionedLine("oneaddhonest", keys[2],
 				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
 				(Canvas2.q + Canvas2.o_2 - rowHeight - LAYOUT_MARGIN_A / 2));
 		
@@ -3053,22 +3043,21 @@ public class VipMenu {
 				// From the close frame, input 1 lands on the last button only if the first was
 				// selected, and input 2 lands on the first only if the last was; otherwise the
 				// selection stays.
-				if (ConfigStore.f("oneaddhonest") == 0) {
-					ConfigStore.b("oneaddhonest",
-							ConfigStore.g("oneaddhonest") - 1);
+				if (MenuManager.getCursor("oneaddhonest") == 0) {
+					MenuManager.setCursor("oneaddhonest",
+							MenuManager.findFreeLine("oneaddhonest") - 1);
 				}
 			} else if (Input.a(2)) {
 				Input.g();
 				cursorActive = false;
-				if (ConfigStore.f("oneaddhonest") == ConfigStore
-						.g("oneaddhonest") - 1) {
-					ConfigStore.b("oneaddhonest", 0);
+				if (MenuManager.getCursor("oneaddhonest") == MenuManager.findFreeLine("oneaddhonest") - 1) {
+					MenuManager.setCursor("oneaddhonest", 0);
 				}
 			}
 		} else {
-			byte sel = ((byte) ConfigStore.f("oneaddhonest"));
+			byte sel = ((byte) MenuManager.getCursor("oneaddhonest"));
 
-			if (sel == ConfigStore.g("oneaddhonest") - 1) {
+			if (sel == MenuManager.findFreeLine("oneaddhonest") - 1) {
 				if (Input.a(2)) {
 					Input.g();
 					cursorActive = true;
@@ -3085,7 +3074,7 @@ public class VipMenu {
 
 		}
 
-		String nameCommand = ConfigStore.a("oneaddhonest", 3);
+		String nameCommand = MenuManager.pollLine("oneaddhonest", 3);
 
 		String[] keys = { "oneadd_coin", "oneadd_gold", "oneadd_return" };
 
@@ -3160,21 +3149,18 @@ public class VipMenu {
 					panelRect[2] + 3,
 					panelRect[3] + 5);
 		}
-		Canvas2.a(ConfigStore.d("oneaddhonest",
-				keys[0]), ConfigStore
-				.e("oneaddhonest", keys[0]), 6,
+		Canvas2.a(MenuManager.getLineX("oneaddhonest",
+				keys[0]), MenuManager.getLineY("oneaddhonest", keys[0]), 6,
 				itemWidth, 8081, cursorActive
-						|| (ConfigStore.f("oneaddhonest") != 0));
-		Canvas2.a(ConfigStore.d("oneaddhonest",
-				keys[1]), ConfigStore
-				.e("oneaddhonest", keys[1]), 6,
+						|| (MenuManager.getCursor("oneaddhonest") != 0));
+		Canvas2.a(MenuManager.getLineX("oneaddhonest",
+				keys[1]), MenuManager.getLineY("oneaddhonest", keys[1]), 6,
 				itemWidth, 8079, cursorActive
-						|| (ConfigStore.f("oneaddhonest") != 1));
-		Canvas2.a(ConfigStore.d("oneaddhonest",
-				keys[2]), ConfigStore
-				.e("oneaddhonest", keys[2]), 6,
+						|| (MenuManager.getCursor("oneaddhonest") != 1));
+		Canvas2.a(MenuManager.getLineX("oneaddhonest",
+				keys[2]), MenuManager.getLineY("oneaddhonest", keys[2]), 6,
 				buttonWidth, 2547, cursorActive
-						|| (ConfigStore.f("oneaddhonest") != 2));
+						|| (MenuManager.getCursor("oneaddhonest") != 2));
 		
 		Graphics.a(messageText,	Canvas2.p + 5,Canvas2.q + Canvas2.b(9)+ 5,Canvas2.p + 5,Canvas2.q + Canvas2.b(9)+ 5, Canvas2.n - 10,Canvas2.o_2 - Canvas2.b(9) - 10);
 
@@ -3184,16 +3170,16 @@ public class VipMenu {
 
 		String[] keys = { "oneaddcollect_sure", "oneaddcollect_cancle" };
 
-		ConfigStore.a("oneaddcollect", true);
-		ConfigStore.a("oneaddcollect");
+		MenuManager.removeList("oneaddcollect", true);
+		MenuManager.addList("oneaddcollect");
 
-		Widgets.a(keys[0], buttonWidth, rowHeight);
-		ConfigStore.a("oneaddcollect", keys[0],
+		TextItemStore.addTextItem(keys[0], buttonWidth, rowHeight);
+		MenuManager.addPositionedLine("oneaddcollect", keys[0],
 				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
 						+ Canvas2.o_2 - rowHeight - LAYOUT_MARGIN_A / 2);
 
-		Widgets.a(keys[1], buttonWidth, rowHeight);
-		ConfigStore.a("oneaddcollect", keys[1],
+		TextItemStore.addTextItem(keys[1], buttonWidth, rowHeight);
+		MenuManager.addPositionedLine("oneaddcollect", keys[1],
 				Canvas2.p + Canvas2.n - buttonWidth - LAYOUT_MARGIN_C / 2,
 				(Canvas2.q + Canvas2.o_2 - rowHeight - LAYOUT_MARGIN_A / 2));
 		// 恢复默认菜单状态
@@ -3213,22 +3199,21 @@ public class VipMenu {
 			if (Input.a(1)) {
 				Input.g();
 				cursorActive = false;
-				if (ConfigStore.f("oneaddcollect") == 0) {
-					ConfigStore.b("oneaddcollect",
-							ConfigStore.g("oneaddcollect") - 1);
+				if (MenuManager.getCursor("oneaddcollect") == 0) {
+					MenuManager.setCursor("oneaddcollect",
+							MenuManager.findFreeLine("oneaddcollect") - 1);
 				}
 			} else if (Input.a(2)) {
 				Input.g();
 				cursorActive = false;
-				if (ConfigStore.f("oneaddcollect") == ConfigStore
-						.g("oneaddcollect") - 1) {
-					ConfigStore.b("oneaddcollect", 0);
+				if (MenuManager.getCursor("oneaddcollect") == MenuManager.findFreeLine("oneaddcollect") - 1) {
+					MenuManager.setCursor("oneaddcollect", 0);
 				}
 			}
 		} else {
-			byte sel = ((byte) ConfigStore.f("oneaddcollect"));
+			byte sel = ((byte) MenuManager.getCursor("oneaddcollect"));
 
-			if (sel == ConfigStore.g("oneaddcollect") - 1) {
+			if (sel == MenuManager.findFreeLine("oneaddcollect") - 1) {
 				if (Input.a(2)) {
 					Input.g();
 					cursorActive = true;
@@ -3245,7 +3230,7 @@ public class VipMenu {
 
 		}
 
-		String nameCommand = ConfigStore.a("oneaddcollect", 3);
+		String nameCommand = MenuManager.pollLine("oneaddcollect", 3);
 
 		String[] keys = { "oneaddcollect_sure", "oneaddcollect_cancle" };
 
@@ -3289,16 +3274,14 @@ public class VipMenu {
 
 		String[] keys = { "oneaddcollect_sure", "oneaddcollect_cancle" };
 
-		Canvas2.a(ConfigStore.d("oneaddcollect",
-				keys[0]), ConfigStore
-				.e("oneaddcollect", keys[0]), 6,
+		Canvas2.a(MenuManager.getLineX("oneaddcollect",
+				keys[0]), MenuManager.getLineY("oneaddcollect", keys[0]), 6,
 				buttonWidth, 2570, cursorActive
-						|| (ConfigStore.f("oneaddcollect") != 0));
-		Canvas2.a(ConfigStore.d("oneaddcollect",
-				keys[1]), ConfigStore
-				.e("oneaddcollect", keys[1]), 6,
+						|| (MenuManager.getCursor("oneaddcollect") != 0));
+		Canvas2.a(MenuManager.getLineX("oneaddcollect",
+				keys[1]), MenuManager.getLineY("oneaddcollect", keys[1]), 6,
 				buttonWidth, 2569, cursorActive
-						|| (ConfigStore.f("oneaddcollect") != 1));
+						|| (MenuManager.getCursor("oneaddcollect") != 1));
 		Graphics.a(oneKeyCollectText,Canvas2.p + 5,Canvas2.q + Canvas2.b(9)
 						+ 5, Canvas2.p + 5, Canvas2.q
 						+ Canvas2.b(9) + 5,
@@ -3315,21 +3298,21 @@ public class VipMenu {
 
 		String[] keys = { "autoap_open", "autoap_record", "autoap_input" };
 		autoAddPowerRect = new short[]{(short) (Canvas2.p+ 5 + Graphics.a(autoAddPowerHint)),(short) (Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B)+ 10), (short) Graphics.a("三个字"), (short)Graphics.c()};
-		ConfigStore.a("autoaddpower", true);
-		ConfigStore.a("autoaddpower");
+		MenuManager.removeList("autoaddpower", true);
+		MenuManager.addList("autoaddpower");
 
-		Widgets.a(keys[0], buttonWidth, rowHeight);
-		ConfigStore.a("autoaddpower", keys[0],
+		TextItemStore.addTextItem(keys[0], buttonWidth, rowHeight);
+		MenuManager.addPositionedLine("autoaddpower", keys[0],
 				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
 						+ Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight);
 
-		Widgets.a(keys[1], buttonWidth, rowHeight);
-		ConfigStore.a("autoaddpower", keys[1],
+		TextItemStore.addTextItem(keys[1], buttonWidth, rowHeight);
+		MenuManager.addPositionedLine("autoaddpower", keys[1],
 				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
 				(Canvas2.q + Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight));
 
-		Widgets.a(keys[2], autoAddPowerRect[2], autoAddPowerRect[3]);
-		ConfigStore.a("autoaddpower", keys[2], autoAddPowerRect[0],autoAddPowerRect[1]);
+		TextItemStore.addTextItem(keys[2], autoAddPowerRect[2], autoAddPowerRect[3]);
+		MenuManager.addPositionedLine("autoaddpower", keys[2], autoAddPowerRect[0],autoAddPowerRect[1]);
 		
 		cursorActive = false;
 		menuSubState = 0;
@@ -3344,18 +3327,18 @@ public class VipMenu {
 		int retVal = -1;
 		if (cursorActive) {
 			if (Input.a(1)) {
-				ConfigStore.b("autoaddpower", 1);
+				MenuManager.setCursor("autoaddpower", 1);
 				Input.g();
 				cursorActive = false;
 
 			} else if (Input.a(2)) {
-				ConfigStore.b("autoaddpower", 2);
+				MenuManager.setCursor("autoaddpower", 2);
 				Input.g();
 				cursorActive = false;
 
 			}
 		} else {
-			byte sel = ((byte) ConfigStore.f("autoaddpower"));
+			byte sel = ((byte) MenuManager.getCursor("autoaddpower"));
 
 			if (sel == 1) {
 				if (Input.a(2)) {
@@ -3375,7 +3358,7 @@ public class VipMenu {
 		}
 
 		String[] keys = { "autoap_open", "autoap_record", "autoap_input" };
-		String nameCommand = ConfigStore.a("autoaddpower", 3);
+		String nameCommand = MenuManager.pollLine("autoaddpower", 3);
 		currentItemIndex = indexOfItem((short) 5, itemIds);
 		if (nameCommand.endsWith("2")) {
 			cursorActive = false;
@@ -3449,15 +3432,15 @@ public class VipMenu {
 		}
 
 		String[] keys = { "autoap_open", "autoap_record", "autoap_input" };
-		byte sel = ConfigStore.f("autoaddpower");
+		byte sel = MenuManager.getCursor("autoaddpower");
 
 		// 启动、停止根据实际状态显示        
 		if (itemStates[currentItemIndex] == 0) {
-			Canvas2.a(ConfigStore.d("autoaddpower", keys[0]), ConfigStore.e("autoaddpower", keys[0]), 6, buttonWidth, 2566, cursorActive|| (sel != 0));
+			Canvas2.a(MenuManager.getLineX("autoaddpower", keys[0]), MenuManager.getLineY("autoaddpower", keys[0]), 6, buttonWidth, 2566, cursorActive|| (sel != 0));
 		} else if (itemStates[currentItemIndex] == 1) {
-			Canvas2.a(ConfigStore.d("autoaddpower", keys[0]), ConfigStore.e("autoaddpower", keys[0]),6, buttonWidth, 8082,cursorActive || (sel != 0));
+			Canvas2.a(MenuManager.getLineX("autoaddpower", keys[0]), MenuManager.getLineY("autoaddpower", keys[0]),6, buttonWidth, 8082,cursorActive || (sel != 0));
 		}
-		Canvas2.a(ConfigStore.d("autoaddpower", keys[1]), ConfigStore.e("autoaddpower", keys[1]),6, buttonWidth, 8080, cursorActive|| (sel != 1));
+		Canvas2.a(MenuManager.getLineX("autoaddpower", keys[1]), MenuManager.getLineY("autoaddpower", keys[1]),6, buttonWidth, 8080, cursorActive|| (sel != 1));
 
 		Graphics.a(autoAddPowerHint, Canvas2.p + 5, Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B)+ 10,0);
 		
@@ -3489,13 +3472,13 @@ public class VipMenu {
 					(Canvas2.n - 10 - 5));
 		}
 
-		WindowManager.a();
-		WindowManager.a(("VIP_Record" + "_Msg"),
+		GaugeRegistry.reset();
+		GaugeRegistry.addRegion(("VIP_Record" + "_Msg"),
 				Canvas2.p + LAYOUT_MARGIN_C / 2,
 				Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B) + 5,
 				(Canvas2.n - 10 - 5),
 				(Canvas2.o_2 - Canvas2.b(9) - 10));
-		WindowManager.a(("VIP_Record" + "_Msg"),
+		GaugeRegistry.setRange(("VIP_Record" + "_Msg"),
 				(Canvas2.n - 10 - 5), offsetY);
 
 		cursorActive = false;
@@ -3506,7 +3489,7 @@ public class VipMenu {
 	 * Always returns -1, so the record view is left through updateVipPanel's close handling.
 	 */
 	static int updateVipRecord() {
-		if (WindowManager.b(("VIP_Record" + "_Msg"))[5] == 0) {
+		if (GaugeRegistry.getValues(("VIP_Record" + "_Msg"))[5] == 0) {
 			if (Input.a( 1)) {
 				cursorActive = true;
 				Input.g();
@@ -3516,8 +3499,8 @@ public class VipMenu {
 				cursorActive = false;
 			}
 		}
-		WindowManager.a(("VIP_Record" + "_Msg"), 3);
-		if(WindowManager.b(("VIP_Record" + "_Msg"))[5]>0){
+		GaugeRegistry.handleInput(("VIP_Record" + "_Msg"), 3);
+		if(GaugeRegistry.getValues(("VIP_Record" + "_Msg"))[5]>0){
 			cursorActive = false;
 		}
 
@@ -3545,7 +3528,7 @@ public class VipMenu {
 					panelRect[3] + 5);
 		}
 
-		WindowManager.a(("VIP_Record" + "_Msg"),
+		GaugeRegistry.draw(("VIP_Record" + "_Msg"),
 				(Canvas2.p
 						+ Canvas2.n - 10),
 				(Canvas2.q
@@ -3555,7 +3538,7 @@ public class VipMenu {
 
 		final int top = Canvas2.q
 				+ titleHeight + 5;
-		final int offsetY = WindowManager.b(("VIP_Record" + "_Msg"))[5];
+		final int offsetY = GaugeRegistry.getValues(("VIP_Record" + "_Msg"))[5];
 		int y = top - offsetY;
 
 		// Each call returns the y for the next line, so the lines stack from top - offsetY.
@@ -3577,20 +3560,20 @@ public class VipMenu {
 				"autoaffair_choosebuild", "autoaffair_low_first",
 				"autoaffair_high_first" };
 
-		ConfigStore.a("autoaffairs", true);
-		ConfigStore.a("autoaffairs");
+		MenuManager.removeList("autoaffairs", true);
+		MenuManager.addList("autoaffairs");
 
-		Widgets.a(keys[0], buttonWidth, rowHeight);
-		ConfigStore.a("autoaffairs", keys[0],
+		TextItemStore.addTextItem(keys[0], buttonWidth, rowHeight);
+		MenuManager.addPositionedLine("autoaffairs", keys[0],
 				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
 						+ Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight);
 
-		Widgets.a(keys[1], buttonWidth, rowHeight);
-		ConfigStore.a("autoaffairs", keys[1],
+		TextItemStore.addTextItem(keys[1], buttonWidth, rowHeight);
+		MenuManager.addPositionedLine("autoaffairs", keys[1],
 				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
 				(Canvas2.q + Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight));
 
-		Widgets.a(keys[2], itemWidth, rowHeight);
+		TextItemStore.addTextItem(keys[2], itemWidth, rowHeight);
 		int choosebuild_x, choosebuild_y;
 		// Same placement rule as initAutoTechPanel.
 		if (Graphics.a(autoAffairsChooseText) > (Canvas2.n - 10 - itemWidth)) {
@@ -3603,7 +3586,7 @@ public class VipMenu {
 					.a(autoAffairsChooseText);
 			choosebuild_y = Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B) + 15;
 		}
-		ConfigStore.a("autoaffairs", keys[2], choosebuild_x,
+		MenuManager.addPositionedLine("autoaffairs", keys[2], choosebuild_x,
 				choosebuild_y);
 
 		int x = Canvas2.p + 10;
@@ -3613,11 +3596,11 @@ public class VipMenu {
 				(short) y,
 				(short) (ImageDrawer.a(1656, 0) + Graphics.a("优先低等级建筑") + 5),
 				(short) (ImageDrawer.b(1656, 0)) };
-		Widgets.a(keys[3], autoAffairsRect[2], autoAffairsRect[3]);
-		ConfigStore.a("autoaffairs", keys[3], autoAffairsRect[0],autoAffairsRect[1]);
+		TextItemStore.addTextItem(keys[3], autoAffairsRect[2], autoAffairsRect[3]);
+		MenuManager.addPositionedLine("autoaffairs", keys[3], autoAffairsRect[0],autoAffairsRect[1]);
 
-		Widgets.a(keys[4], autoAffairsRect[2], autoAffairsRect[3]);
-		ConfigStore.a("autoaffairs", keys[4], autoAffairsRect[0],autoAffairsRect[1]+ 5 + ImageDrawer.b(1656, 0));
+		TextItemStore.addTextItem(keys[4], autoAffairsRect[2], autoAffairsRect[3]);
+		MenuManager.addPositionedLine("autoaffairs", keys[4], autoAffairsRect[0],autoAffairsRect[1]+ 5 + ImageDrawer.b(1656, 0));
 		
 		selectedBuildName = Strings.a(2350, "di_不需优先", (String[][]) null);
 
@@ -3630,16 +3613,16 @@ public class VipMenu {
 			if (Input.a(1)) {
 				Input.g();
 				cursorActive = false;
-				ConfigStore.b("autoaffairs", 1);
+				MenuManager.setCursor("autoaffairs", 1);
 
 			} else if (Input.a(2)) {
 				Input.g();
 				cursorActive = false;
-				ConfigStore.b("autoaffairs", 2);
+				MenuManager.setCursor("autoaffairs", 2);
 
 			}
 		} else {
-			byte sel = ((byte) ConfigStore.f("autoaffairs"));
+			byte sel = ((byte) MenuManager.getCursor("autoaffairs"));
 
 			if (sel == 1) {
 				if (Input.a(2)) {
@@ -3661,7 +3644,7 @@ public class VipMenu {
 		String[] keys = { "autoaffair_open", "autoaffair_record",
 				"autoaffair_choosebuild", "autoaffair_low_first",
 				"autoaffair_high_first" };
-		String nameCommand = ConfigStore.a("autoaffairs", 3);
+		String nameCommand = MenuManager.pollLine("autoaffairs", 3);
 		currentItemIndex = indexOfItem((short) 6,
 				itemIds);
 		if (nameCommand.endsWith("2")) {

@@ -9,7 +9,7 @@ import unnamed.CardPayment;
 import unnamed.ChannelInfo;
 import unnamed.ChannelPay;
 import unnamed.ChargeData;
-import unnamed.ConfigStore;
+import unnamed.MenuManager;
 import unnamed.CountryScreen;
 import unnamed.GameTimer;
 import unnamed.GoldBuy;
@@ -26,14 +26,14 @@ import unnamed.RechargeMenu;
 import unnamed.RechargeOrder;
 import unnamed.RechargeScreen;
 import unnamed.ScreenInfo;
-import unnamed.ScrollList;
+import unnamed.ListWidget;
 import unnamed.SinaPayHelper;
 import unnamed.StringSplitter;
 import unnamed.Strings;
 import unnamed.TokenStore;
 import unnamed.UiState;
-import unnamed.Widgets;
-import unnamed.WindowManager;
+import unnamed.TextItemStore;
+import unnamed.GaugeRegistry;
 
 public class Recharge
 {
@@ -114,9 +114,9 @@ public class Recharge
 
     public static void destroy()
     {
-        ConfigStore.removeList("rechargelist", true);
-        ConfigStore.removeList("chargeInfo", true);
-        ScrollList.clearList("chargeInfo");
+        MenuManager.removeList("rechargelist", true);
+        MenuManager.removeList("chargeInfo", true);
+        ListWidget.remove("chargeInfo");
         Input.clearViews();
         channelId = null;
     }
@@ -249,13 +249,13 @@ public class Recharge
     {
         UiState.drawCaptionCode((short) 3075);
         Canvas2.drawPanel9(5, Canvas2.layoutX + 5, Canvas2.layoutCenterY + 5, panelWidth, panelHeight);
-        ConfigStore.drawList("chargeInfo", chargeInfo_mainidx == 1, true);
+        MenuManager.drawList("chargeInfo", chargeInfo_mainidx == 1, true);
         final int x = Canvas2.layoutX + 10;
         final int y = Canvas2.layoutCenterY + 5;
-        WindowManager.draw("chargeInfo", x + panelWidth - 10 - 5, y + 2, info_Infopanle_H - 5 - 2);
+        GaugeRegistry.draw("chargeInfo", x + panelWidth - 10 - 5, y + 2, info_Infopanle_H - 5 - 2);
         int[] clipTemp1 = Painter.getClipBounds();
         Painter.setClipBounds(x, y + 5, panelWidth - 5 - 5, info_Infopanle_H - 5);
-        short scrollHeight = WindowManager.getValues("chargeInfo")[5];
+        short scrollHeight = GaugeRegistry.getValues("chargeInfo")[5];
         int[] wh = drawChannelImage(channelIdx, x, y + 5 - scrollHeight);
         int w = wh[0];
         int h = wh[1];
@@ -264,23 +264,23 @@ public class Recharge
         Painter.drawWrappedTextEndY(channelDec[channelIdx], x, y + 5 + h - scrollHeight, x, y + 5, panelWidth - 5 - 5, info_Infopanle_H - 5);
         Painter.setClipBounds(clipTemp1[0], clipTemp1[1], clipTemp1[2], clipTemp1[3]);
         Canvas2.drawLabeledBox(x, y + info_Infopanle_H, 10, panelWidth - 5 - 5, "", false);
-        int labelwidth = Widgets.getWidth("chargeInfo_password");
+        int labelwidth = TextItemStore.getWidth("chargeInfo_password");
         int remainHeight = (panelHeight - 75 - info_Infopanle_H - 10) / 4;
         int py = y + info_Infopanle_H + remainHeight + 5;
         int white = 0xCCCCCC;
         int red = 0xff0000;
 
-        int pLine0y = ConfigStore.getLineX("chargeInfo", "chargeInfo_value");
+        int pLine0y = MenuManager.getLineX("chargeInfo", "chargeInfo_value");
         Canvas2.drawTextLine(Strings.getText(1772, "di_\u6807\u9898\u9762\u989d", null), x + 10, py + (25 - fontHeight) / 2, 0,
                 white);
         Canvas2.drawClippedText(chargeValue, 5 + pLine0y, py + (25 - fontHeight) / 2, labelwidth, red);
         py += 25 + remainHeight;
-        int pLine1y = ConfigStore.getLineX("chargeInfo", "chargeInfo_account");
+        int pLine1y = MenuManager.getLineX("chargeInfo", "chargeInfo_account");
         Canvas2.drawTextLine(Strings.getText(1773, "di_\u6807\u9898\u5361\u53f7", null), x + 10, py + (25 - fontHeight) / 2, 0,
                 white);
         Canvas2.drawClippedText(chargeAccount, 5 + pLine1y, py + (25 - fontHeight) / 2, labelwidth, red);
         py += 25 + remainHeight;
-        int pLine2y = ConfigStore.getLineX("chargeInfo", "chargeInfo_password");
+        int pLine2y = MenuManager.getLineX("chargeInfo", "chargeInfo_password");
         Canvas2.drawTextLine(Strings.getText(1367, "di_\u5bc6\u7801", null) + "\uff1a", x + 10, py + (25 - fontHeight) / 2, 0, white);
         Canvas2.drawClippedText(chargePassword, 5 + pLine2y, py + (25 - fontHeight) / 2, labelwidth, red);
     }
@@ -311,34 +311,34 @@ public class Recharge
             remainHeight = 17 * 5;
             info_Infopanle_H = panelHeight - 17 * 5;
         }
-        WindowManager.remove("chargeInfo");
-        WindowManager.register("chargeInfo", new short[]{(short) (Canvas2.layoutX + 2 * 5), (short) (Canvas2.layoutCenterY + 2 * 5),
+        GaugeRegistry.remove("chargeInfo");
+        GaugeRegistry.register("chargeInfo", new short[]{(short) (Canvas2.layoutX + 2 * 5), (short) (Canvas2.layoutCenterY + 2 * 5),
                 (short) (panelWidth - 3 * 5), (short) info_Infopanle_H});
-        WindowManager.setRange("chargeInfo", panelWidth - 2 * 5 - 5, decHeight + imageHeight + 2 * 5);
+        GaugeRegistry.setRange("chargeInfo", panelWidth - 2 * 5 - 5, decHeight + imageHeight + 2 * 5);
         remainHeight -= 75;
         int spaceHeight = (remainHeight - 10) / 4;
         int cell = Canvas2.getCellWidth(11);
-        ConfigStore.removeList("chargeInfo", true);
-        Widgets.addItem(lines[0], 24, -1, -1, "", editorWidth);
-        Widgets.addItem(lines[1], 24, -1, -1, "", editorWidth);
-        Widgets.addItem(lines[2], 24, -1, -1, "", editorWidth);
-        Widgets.addItem(lines[3], 8, 3076, 3076, "\u652f\u4ed8", buttonWidth);
-        Widgets.addItem(lines[4], 8, 2547, 2547, "\u8fd4\u56de", buttonWidth);
-        if (ConfigStore.addList("chargeInfo") == 0)
+        MenuManager.removeList("chargeInfo", true);
+        TextItemStore.addIconItem(lines[0], 24, -1, -1, "", editorWidth);
+        TextItemStore.addIconItem(lines[1], 24, -1, -1, "", editorWidth);
+        TextItemStore.addIconItem(lines[2], 24, -1, -1, "", editorWidth);
+        TextItemStore.addIconItem(lines[3], 8, 3076, 3076, "\u652f\u4ed8", buttonWidth);
+        TextItemStore.addIconItem(lines[4], 8, 2547, 2547, "\u8fd4\u56de", buttonWidth);
+        if (MenuManager.addList("chargeInfo") == 0)
         {
             int tempH = 5;
             int poffX = Canvas2.layoutX + 5 + 10, poffY = Canvas2.layoutCenterY + 5 + info_Infopanle_H + tempH + spaceHeight;
 
-            ConfigStore.addLine("chargeInfo", lines[0], poffX + pwStringWidth, poffY + (25 - cell) / 2);
+            MenuManager.addPositionedLine("chargeInfo", lines[0], poffX + pwStringWidth, poffY + (25 - cell) / 2);
             poffY += 25 + spaceHeight;
-            ConfigStore.addLine("chargeInfo", lines[1], poffX + pwStringWidth, poffY + (25 - cell) / 2);
+            MenuManager.addPositionedLine("chargeInfo", lines[1], poffX + pwStringWidth, poffY + (25 - cell) / 2);
             poffY += 25 + spaceHeight;
-            ConfigStore.addLine("chargeInfo", lines[2], poffX + pwStringWidth, poffY + (25 - cell) / 2);
+            MenuManager.addPositionedLine("chargeInfo", lines[2], poffX + pwStringWidth, poffY + (25 - cell) / 2);
 
             int offY = Canvas2.layoutHeight + Canvas2.layoutY - 2 * 5 - smallFontHeight * 2;
 
-            ConfigStore.addLine("chargeInfo", lines[3], Canvas2.layoutX + 5, offY + tempH + smallFontHeight);
-            ConfigStore.addLine("chargeInfo", lines[4], Canvas2.layoutX + Canvas2.layoutWidth - 5 - buttonWidth, offY + tempH + smallFontHeight);
+            MenuManager.addPositionedLine("chargeInfo", lines[3], Canvas2.layoutX + 5, offY + tempH + smallFontHeight);
+            MenuManager.addPositionedLine("chargeInfo", lines[4], Canvas2.layoutX + Canvas2.layoutWidth - 5 - buttonWidth, offY + tempH + smallFontHeight);
         }
         chargeValue = "";
         chargeAccount = "";
@@ -376,8 +376,8 @@ public class Recharge
         {
             chargePassword = s;
         }
-        int scroll = WindowManager.handleInput("chargeInfo", chargeInfo_mainidx == 0 ? 0x3 : 0x2);
-        if (scroll == 0x2 || WindowManager.getValues("chargeInfo")[3] >= WindowManager.getValues("chargeInfo")[7])
+        int scroll = GaugeRegistry.handleInput("chargeInfo", chargeInfo_mainidx == 0 ? 0x3 : 0x2);
+        if (scroll == 0x2 || GaugeRegistry.getValues("chargeInfo")[3] >= GaugeRegistry.getValues("chargeInfo")[7])
         {
             chargeInfo_mainidx = 1;
             if (scroll == 2)
@@ -390,7 +390,7 @@ public class Recharge
             // shortcut key: jump to the pay button
             chargeInfo_mainidx = 1;
             Canvas2.markTimer();
-            ConfigStore.setCursorToLine("chargeInfo", "chargeInfo_charge");
+            MenuManager.setCursorToLine("chargeInfo", "chargeInfo_charge");
             Input.resetInput();
         }
         else if (Input.isKeyPressed(0x40000))
@@ -398,10 +398,10 @@ public class Recharge
             // shortcut key: jump to the return button
             chargeInfo_mainidx = 1;
             Canvas2.markTimer();
-            ConfigStore.setCursorToLine("chargeInfo", "chargeInfo_game");
+            MenuManager.setCursorToLine("chargeInfo", "chargeInfo_game");
             Input.resetInput();
         }
-        if (chargeInfo_mainidx == 1 && ConfigStore.getCursor("chargeInfo") == 0)
+        if (chargeInfo_mainidx == 1 && MenuManager.getCursor("chargeInfo") == 0)
         {
             if (Input.isKeyPressed(1))
             {
@@ -413,10 +413,10 @@ public class Recharge
                 Input.resetInput();
             }
         }
-        String cmdstr = ConfigStore.pollLine("chargeInfo", chargeInfo_mainidx == 1 ? 0x3 : 0x2);
+        String cmdstr = MenuManager.pollLine("chargeInfo", chargeInfo_mainidx == 1 ? 0x3 : 0x2);
         if (cmdstr.endsWith("2"))
         {
-            byte idx = ConfigStore.getCursor("chargeInfo");
+            byte idx = MenuManager.getCursor("chargeInfo");
             if (idx == 0)
             {
                 Input.getViewText("value", Strings.getText(1741, "di_\u63d0\u793a\u8f93\u5145\u503c\u9762\u989d", null), chargeValue, 0, 0,
@@ -456,17 +456,17 @@ public class Recharge
                 {"rechargelist_return",};
         panelWidth = Canvas2.layoutWidth - 3 * 5;
         panelHeight = Canvas2.layoutBottom - 15 - smallFontHeight - fontHeight;
-        ConfigStore.removeList("rechargelist", true);
-        Widgets.addItem(lines[0], 8, 2547, 2547, "", buttonWidth);
-        if (ConfigStore.addList("rechargelist") == 0)
+        MenuManager.removeList("rechargelist", true);
+        TextItemStore.addIconItem(lines[0], 8, 2547, 2547, "", buttonWidth);
+        if (MenuManager.addList("rechargelist") == 0)
         {
-            ConfigStore.addLine("rechargelist", lines[0], Canvas2.layoutX + Canvas2.layoutWidth - 5 - buttonWidth,
+            MenuManager.addPositionedLine("rechargelist", lines[0], Canvas2.layoutX + Canvas2.layoutWidth - 5 - buttonWidth,
                     Canvas2.layoutY + Canvas2.layoutHeight - 5 - smallFontHeight);
         }
-        ScrollList.clearList("rechargelist");
+        ListWidget.remove("rechargelist");
 
         int rowHeight = (fontHeight * 2 < 50 ? 50 : fontHeight * 2);
-        if (ScrollList.setList("rechargelist", new short[]
+        if (ListWidget.create("rechargelist", new short[]
                 {
                         (short) (Canvas2.layoutX + 5), (short) (Canvas2.layoutCenterY + 5 + fontHeight), (short) panelWidth, (short) panelHeight
                 }) == 0)
@@ -475,7 +475,7 @@ public class Recharge
             {
                 for (int i = 0; i < channelId.length; i++)
                 {
-                    ScrollList.setItemHeight("rechargelist", rowHeight);
+                    ListWidget.addRow("rechargelist", rowHeight);
                 }
             }
         }
@@ -492,7 +492,7 @@ public class Recharge
         int sta = Canvas2.getTimerState();
         if (sta == 0)
         {
-            if (chargelist_mainidx == 1 && ConfigStore.getCursor("rechargelist") == 0 && Input.isKeyPressed(1))
+            if (chargelist_mainidx == 1 && MenuManager.getCursor("rechargelist") == 0 && Input.isKeyPressed(1))
             {
                 chargelist_mainidx = 0;
                 Input.resetInput();
@@ -504,7 +504,7 @@ public class Recharge
                 Input.resetInput();
                 return -1;
             }
-            String cmdStr = ConfigStore.pollLine("rechargelist", chargelist_mainidx == 1 ? 0x3 : 0x2);
+            String cmdStr = MenuManager.pollLine("rechargelist", chargelist_mainidx == 1 ? 0x3 : 0x2);
             if (cmdStr.endsWith("2"))
             {
                 flag = true;
@@ -516,10 +516,10 @@ public class Recharge
                 Input.resetInput();
                 return -1;
             }
-            if (ScrollList.getItemCount("rechargelist") > 0 || chargelist_mainidx != 0)
+            if (ListWidget.getCount("rechargelist") > 0 || chargelist_mainidx != 0)
             {
-                int k = ScrollList.scrollBy("rechargelist", chargelist_mainidx == 0 ? 3 : 2);
-                if (k == ScrollList.getItemCount("rechargelist") && chargelist_mainidx == 0)
+                int k = ListWidget.update("rechargelist", chargelist_mainidx == 0 ? 3 : 2);
+                if (k == ListWidget.getCount("rechargelist") && chargelist_mainidx == 0)
                 {
                     chargelist_mainidx = 1;
                     Input.resetInput();
@@ -543,7 +543,7 @@ public class Recharge
         {
             if (chargelist_mainidx == 0)
             {
-                int idx = ScrollList.getSelectedIndex("rechargelist");
+                int idx = ListWidget.getSelected("rechargelist");
                 Canvas2.setDialogActive(false);
                 ChargeList_Sel = idx;
                 if (channelPassage[idx] == 9900)
@@ -878,27 +878,27 @@ public class Recharge
     public static void drawChargeList()
     {
         UiState.drawCaptionCode((short) 3290);
-        ConfigStore.drawList("rechargelist", chargelist_mainidx == 1, true);
+        MenuManager.drawList("rechargelist", chargelist_mainidx == 1, true);
         ImageDrawer.drawRes(3294, Canvas2.layoutX + 5, Canvas2.layoutCenterY + 5, 0);
-        short offX = ScrollList.getBounds("rechargelist")[0];
-        short offY = ScrollList.getBounds("rechargelist")[1];
-        short displaySize = ScrollList.getBounds("rechargelist")[2];
-        short totalHeight = ScrollList.getBounds("rechargelist")[3];
-        if (ScrollList.getItemCount("rechargelist") > 0 && !isReqChargeList)
+        short offX = ListWidget.getBounds("rechargelist")[0];
+        short offY = ListWidget.getBounds("rechargelist")[1];
+        short displaySize = ListWidget.getBounds("rechargelist")[2];
+        short totalHeight = ListWidget.getBounds("rechargelist")[3];
+        if (ListWidget.getCount("rechargelist") > 0 && !isReqChargeList)
         {
-            ScrollList.setScrollArea("rechargelist", offX + displaySize, offY, totalHeight);
-            int size = ScrollList.getBounds("rechargelist")[5] / ScrollList.getItemCount("rechargelist") - 3;
-            short offHeight = ScrollList.getBounds("rechargelist")[4];
+            ListWidget.drawScrollBar("rechargelist", offX + displaySize, offY, totalHeight);
+            int size = ListWidget.getBounds("rechargelist")[5] / ListWidget.getCount("rechargelist") - 3;
+            short offHeight = ListWidget.getBounds("rechargelist")[4];
             int[] clipTemp2 = Painter.getClipBounds();
             Painter.setClipBounds(offX, offY - 3, displaySize, totalHeight);
-            for (int i = 0; i < ScrollList.getItemCount("rechargelist"); i++)
+            for (int i = 0; i < ListWidget.getCount("rechargelist"); i++)
             {
-                int py = ScrollList.getItemOffset("rechargelist", i);
+                int py = ListWidget.getItemY("rechargelist", i);
                 if ((py + size - offHeight > 0) && (py - offHeight <= totalHeight))
                 {
                     boolean select = false;
                     //选择的项与序号相同并鼠标在列表
-                    if (ScrollList.getSelectedIndex("rechargelist") == i && chargelist_mainidx == 0)
+                    if (ListWidget.getSelected("rechargelist") == i && chargelist_mainidx == 0)
                     {
                         select = true;
                     }
@@ -969,19 +969,19 @@ public class Recharge
         int width = (panelWidth - 20 - Painter.stringWidth(Strings.getText(1774, "di_\u6807\u9898\u8d2d\u4e70\u9ec4\u91d1\u6570", null)) < (panelWidth / 2)) ? (panelWidth
                 - 20 - Painter.stringWidth(Strings.getText(1774, "di_\u6807\u9898\u8d2d\u4e70\u9ec4\u91d1\u6570", null)))
                 : (panelWidth / 2);
-        ConfigStore.removeList("buynum", true);
-        Widgets.addItem(lines[0], 11, -1, -1, "", width);
-        Widgets.addItem(lines[1], 8, 2570, 2570, "", buttonWidth);
-        Widgets.addItem(lines[2], 8, 2547, 2547, "", buttonWidth);
-        if (ConfigStore.addList("buynum") == 0)
+        MenuManager.removeList("buynum", true);
+        TextItemStore.addIconItem(lines[0], 11, -1, -1, "", width);
+        TextItemStore.addIconItem(lines[1], 8, 2570, 2570, "", buttonWidth);
+        TextItemStore.addIconItem(lines[2], 8, 2547, 2547, "", buttonWidth);
+        if (MenuManager.addList("buynum") == 0)
         {
-            ConfigStore.addLine(
+            MenuManager.addPositionedLine(
                     "buynum",
                     lines[0],
                     gbX + 5 + 5 + Painter.stringWidth(Strings.getText(1774, "di_\u6807\u9898\u8d2d\u4e70\u9ec4\u91d1\u6570", null)),
                     gbY + cell + 5 + spaceHeight);
-            ConfigStore.addLine("buynum", lines[1], gbX + 5, gbY + panelHeight - 5 - smallFontHeight);
-            ConfigStore.addLine("buynum", lines[2], gbX + panelWidth - 5 - buttonWidth, gbY + panelHeight - 5 - smallFontHeight);
+            MenuManager.addPositionedLine("buynum", lines[1], gbX + 5, gbY + panelHeight - 5 - smallFontHeight);
+            MenuManager.addPositionedLine("buynum", lines[2], gbX + panelWidth - 5 - buttonWidth, gbY + panelHeight - 5 - smallFontHeight);
         }
     }
 
@@ -998,13 +998,13 @@ public class Recharge
 
         Canvas2.drawPanel9(4, (screenWidth - panelWidth) / 2, (screenHeight - panelHeight) / 2 + cell, panelWidth, panelHeight - cell);
         Canvas2.drawPanel9(5, gbX + 5, gbY + cell + 5, panelWidth - 2 * 5, panelHeight - cell - 3 * 5 - smallFontHeight);
-        ConfigStore.drawListFocused("buynum", true);
+        MenuManager.drawListFocused("buynum", true);
         int px = gbX + 5 + 5;
         int py = gbY + cell + 5;
         int spaceHeight = (panelHeight - cell - 3 * 5 - smallFontHeight - 2 * fontHeight) / 3;
         String str = Strings.getText(1775, "di_\u6807\u9898\u8ba2\u5355\u53f7", null) + order + orderSuffix;
 
-        int pY = ConfigStore.getLineY("buynum", "buynum_input");
+        int pY = MenuManager.getLineY("buynum", "buynum_input");
         Canvas2.drawTextLine(Strings.getText(1774, "di_\u6807\u9898\u8d2d\u4e70\u9ec4\u91d1\u6570", null), px,
                 pY - (fontHeight - Canvas2.getCellWidth(11)) / 2, 0, 0x339999);
         RollField.draw("illu", str, px, pY + fontHeight + spaceHeight, panelWidth - 20, Painter.stringWidth(str) > panelWidth - 20,
@@ -1012,7 +1012,7 @@ public class Recharge
 
         if (!chargeNumGold.equals(""))
         {
-            int gbNumX = ConfigStore.getLineX("buynum", "buynum_input");
+            int gbNumX = MenuManager.getLineX("buynum", "buynum_input");
             Canvas2.drawClippedText(chargeNumGold, gbNumX, pY - (fontHeight - Canvas2.getCellWidth(11)) / 2, panelWidth / 2, 0xF9FF37);
         }
     }
@@ -1028,19 +1028,19 @@ public class Recharge
         if (Input.isKeyPressed(0x20000))
         {
             Canvas2.markTimer();
-            ConfigStore.setCursor("buynum", 1);
+            MenuManager.setCursor("buynum", 1);
             Input.resetInput();
         }
         else if (Input.isKeyPressed(0x40000))
         {
             Canvas2.markTimer();
-            ConfigStore.setCursor("buynum", ConfigStore.findFreeLine("buynum") - 1);
+            MenuManager.setCursor("buynum", MenuManager.findFreeLine("buynum") - 1);
             Input.resetInput();
         }
-        String cmdStr = ConfigStore.pollLine("buynum", 3);
+        String cmdStr = MenuManager.pollLine("buynum", 3);
         if (cmdStr.endsWith("2"))
         {
-            byte idx = ConfigStore.getCursor("buynum");
+            byte idx = MenuManager.getCursor("buynum");
             if (idx == 0)
             {
                 Input.getViewText("goldnum", Strings.getText(1774, "di_\u6807\u9898\u8d2d\u4e70\u9ec4\u91d1\u6570", null), chargeNumGold, 0, 0, 16,
@@ -1052,7 +1052,7 @@ public class Recharge
             }
             else if (idx == 2)
             {
-                ConfigStore.removeList("buynum", true);
+                MenuManager.removeList("buynum", true);
                 RollField.destroy();
                 temp = 0;
             }

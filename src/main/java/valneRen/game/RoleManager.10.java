@@ -8,9 +8,9 @@ import unnamed.UiState;
 import unnamed.CityData;
 import unnamed.Dialog;
 import unnamed.BindFlow;
-import unnamed.ConfigStore;
-import unnamed.Widgets;
-import unnamed.ScrollList;
+import unnamed.MenuManager;
+import unnamed.TextItemStore;
+import unnamed.ListWidget;
 import unnamed.NetSender2;
 import unnamed.ScreenInfo;
 import unnamed.Graphics;
@@ -19,7 +19,7 @@ import unnamed.Strings;
 import unnamed.CityRegistry;
 import unnamed.CityRequest;
 import unnamed.Clock;
-import unnamed.AccessBinder;
+import unnamed.WidgetManager;
 import unnamed.AchievementScreen;
 import unnamed.Panel;
 
@@ -196,9 +196,9 @@ public class RoleManager
 	            }
 	            Input.clearInput();
 	        }
-	        scrollResult = ScrollList.update("expellist", 3);
-	        expelIndex = ScrollList.getSelected("expellist");
-	        if(ScrollList.getCount("expellist") != 0)
+	        scrollResult = ListWidget.update("expellist", 3);
+	        expelIndex = ListWidget.getSelected("expellist");
+	        if(ListWidget.getCount("expellist") != 0)
 	        {
 	            // ScrollList.update packs several results into one int. A value of 10000 or more
 	            // confirms row (result - 10000), so 10002 confirms row 2. A value equal to the
@@ -211,10 +211,10 @@ public class RoleManager
 	                actionExecuted = 1;
 	                expelState = 0;
 	            }
-	            else if(((scrollResult == ScrollList.getCount("expellist"))))
+	            else if(((scrollResult == ListWidget.getCount("expellist"))))
 	            {
-	                scrollResult = ScrollList.getCount("expellist") - 1;
-	                if(((scrollResult == (ScrollList.getCount("expellist") - 1))))
+	                scrollResult = ListWidget.getCount("expellist") - 1;
+	                if(((scrollResult == (ListWidget.getCount("expellist") - 1))))
 	                {
 	                    expelState = 2;
 	                }
@@ -261,7 +261,7 @@ public class RoleManager
                     Dialog.cityName4 = null;
                     if(Dialog.regionId > 1)
                     {
-                        ScrollList.reset("expellist");
+                        ListWidget.remove("expellist");
                         Dialog.requestExpel(currentRoleId, cityName,Dialog.regionId - 1);
                     }
                 }
@@ -276,7 +276,7 @@ public class RoleManager
                     Dialog.cityName4 = null;
                     if(Dialog.regionCount < Dialog.regionId)
                     {
-                        ScrollList.reset("expellist");
+                        ListWidget.remove("expellist");
                         Dialog.requestExpel(currentRoleId, cityName, Dialog.regionCount + 1);
                     }
                 }
@@ -431,25 +431,25 @@ public class RoleManager
         {
             if(al0[j1] > 0L)
             {
-            	Widgets.setOffset("open" + j1, 2579, 2579);
-                ScrollList.setItemHeight("status", j1, Graphics.getFontHeight() * 2 - 6);
+            	TextItemStore.setOffset("open" + j1, 2579, 2579);
+                ListWidget.setRowHeight("status", j1, Graphics.getFontHeight() * 2 - 6);
             }
             else
             {
-            	Widgets.setOffset("open" + j1, 2566, 2566);
-                ScrollList.setItemHeight("status", j1, UiState.lineHeight);
+            	TextItemStore.setOffset("open" + j1, 2566, 2566);
+                ListWidget.setRowHeight("status", j1, UiState.lineHeight);
             }
         }
 
-        String s = ConfigStore.pollLine("status", 3);
-        byte byte0 = ConfigStore.getCursor("status");
+        String s = MenuManager.pollLine("status", 3);
+        byte byte0 = MenuManager.getCursor("status");
         // Only rows 0 and 1 open a city. The last row closes the list and returns 0.
         if(s.endsWith("2"))
         {
             if(byte0 == i7)
             {
                 Input.resetInput();
-                ConfigStore.removeList("status", true);
+                MenuManager.removeList("status", true);
                 return i2;
             }
             panelMode = 103;
@@ -483,18 +483,18 @@ public class RoleManager
 
         if(byte0 <= i7)
         {
-            ScrollList.setSelected("status", byte0);
+            ListWidget.setSelected("status", byte0);
         }
-        ScrollList.update("status", 2);
+        ListWidget.update("status", 2);
         for(int k1 = 0; k1 <= i7; k1++)
         {
-        	ConfigStore.setLinePosition("status", "open" + k1, i6, ScrollList.getItemY("status", k1) + i5);
+        	MenuManager.setLinePosition("status", "open" + k1, i6, ListWidget.getItemY("status", k1) + i5);
         }
 
         if(Input.isKeyDown(262144))
         {
             Input.resetInput();
-            ConfigStore.removeList("status", true);
+            MenuManager.removeList("status", true);
         }
         else
         {
@@ -516,7 +516,7 @@ public class RoleManager
 			garrisonCount = CityRequest.garrisonIds.length;
 			initGarrisonList();
 		}
-		garrisonPos = ScrollList.getSelected("garrisonlist");
+		garrisonPos = ListWidget.getSelected("garrisonlist");
 		int timerstatus = Canvas2.getTimerState();
 		if(timerstatus == 0)
 		{
@@ -573,16 +573,16 @@ public class RoleManager
 				}
 				Input.clearInput();
 			}
-			selectedCity = ScrollList.getSelected("garrisonlist");
-			scrollResult = ScrollList.update("garrisonlist", 3);
-			if (ScrollList.getCount("garrisonlist") != 0) {
+			selectedCity = ListWidget.getSelected("garrisonlist");
+			scrollResult = ListWidget.update("garrisonlist", 3);
+			if (ListWidget.getCount("garrisonlist") != 0) {
 				if (((scrollResult >= 10000))) {
 					scrollResult -= 10000;
 					i2 = 1;
 					garrisonScroll = 1;
-				} else if (((scrollResult == ScrollList.getCount("garrisonlist")))) {
-					scrollResult = ScrollList.getCount("garrisonlist") - 1;
-					if (((scrollResult == (ScrollList.getCount("garrisonlist") - 1)))) {
+				} else if (((scrollResult == ListWidget.getCount("garrisonlist")))) {
+					scrollResult = ListWidget.getCount("garrisonlist") - 1;
+					if (((scrollResult == (ListWidget.getCount("garrisonlist") - 1)))) {
 						garrisonScroll = 2;
 					}
 				} else if (((scrollResult == -1))) {
@@ -649,9 +649,9 @@ public class RoleManager
 		if (!(c2.equals(""))) {
 			cityNameInput[0] = c2;
 		}
-		homeDownState = ConfigStore.getCursor(
+		homeDownState = MenuManager.getCursor(
 				homeDownKey);
-		String s = ConfigStore.pollLine(homeDownKey, 3);
+		String s = MenuManager.pollLine(homeDownKey, 3);
 		if(s.endsWith("2"))
 		{
 			if(((homeDownState == 0) ))
@@ -810,7 +810,7 @@ public class RoleManager
 
 	public static int runInfoProFief() {
 		int i2 = 0;
-		fiefIndex = ScrollList.getSelected(ITEM_LIST_KEY);
+		fiefIndex = ListWidget.getSelected(ITEM_LIST_KEY);
 		int timerstatus = Canvas2.getTimerState();
 		if(timerstatus == 0)
 		{
@@ -849,8 +849,8 @@ public class RoleManager
 				}
 				Input.clearInput();
 			}
-			scrollResult = ScrollList.update(ITEM_LIST_KEY, 3);
-			if(ScrollList.getCount(ITEM_LIST_KEY) != 0)
+			scrollResult = ListWidget.update(ITEM_LIST_KEY, 3);
+			if(ListWidget.getCount(ITEM_LIST_KEY) != 0)
 			{
 				if(((scrollResult >= 10000)))
 				{
@@ -858,10 +858,10 @@ public class RoleManager
 					i2 = 1;
 					fiefSubState = 0;
 				}
-				else if(((scrollResult == ScrollList.getCount(ITEM_LIST_KEY))))
+				else if(((scrollResult == ListWidget.getCount(ITEM_LIST_KEY))))
 				{
-					scrollResult = ScrollList.getCount(ITEM_LIST_KEY) - 1;
-					if(((scrollResult == (ScrollList.getCount(ITEM_LIST_KEY) - 1))))
+					scrollResult = ListWidget.getCount(ITEM_LIST_KEY) - 1;
+					if(((scrollResult == (ListWidget.getCount(ITEM_LIST_KEY) - 1))))
 					{
 						fiefSubState = 1;
 					}
@@ -950,8 +950,8 @@ public class RoleManager
 		        }
 		        Input.clearInput();
 		    }
-			scrollResult = ScrollList.update("resourcelist", 3);
-	        if(ScrollList.getCount("resourcelist") != 0)
+			scrollResult = ListWidget.update("resourcelist", 3);
+	        if(ListWidget.getCount("resourcelist") != 0)
 	        {
 	            if(((scrollResult >= 10000)))
 	            {
@@ -959,10 +959,10 @@ public class RoleManager
 	                i3 = 1;
 	                resourceSelState= 0;
 	            }
-	            else if(((scrollResult == ScrollList.getCount("resourcelist"))))
+	            else if(((scrollResult == ListWidget.getCount("resourcelist"))))
 	            {
-	                scrollResult = ScrollList.getCount("resourcelist") - 1;
-	                if(((scrollResult == (ScrollList.getCount("resourcelist") - 1))))
+	                scrollResult = ListWidget.getCount("resourcelist") - 1;
+	                if(((scrollResult == (ListWidget.getCount("resourcelist") - 1))))
 	                {
 	                    resourceSelState= 1;
 	                }
@@ -983,7 +983,7 @@ public class RoleManager
 		{
 			Canvas2.enableGlass();
 		}
-		selectedCity = ScrollList.getSelected("resourcelist");
+		selectedCity = ListWidget.getSelected("resourcelist");
 		if(i3 != 0 || (timerstatus == 2))
 		{
             if(resourceSelState == 1)
@@ -1041,8 +1041,8 @@ public class RoleManager
                     }
                 }
                 //tap切换
-                AccessBinder.update("role", 3);
-                int button = AccessBinder.getSelected("role");
+                WidgetManager.update("role", 3);
+                int button = WidgetManager.getSelected("role");
                 if(button == tabIndex)
                 {
                 	int type = -1;
@@ -1134,8 +1134,8 @@ public class RoleManager
             {
             	Input.resetInput();
             	// ConfigStore and Widgets are cleared before this screen returns 0.
-            	ConfigStore.clear();
-    			Widgets.clear();
+            	MenuManager.clear();
+    			TextItemStore.clear();
                 return 0;
             }
         }
@@ -1209,7 +1209,7 @@ public class RoleManager
                 // Durations are indexed by the selected row minus enabledTitleLabels.length, so
                 // the selection must lie past the label rows. With 2 labels, row 3 reads
                 // effectDurations[1]. The long duration is narrowed to int for the request.
-                reqRoleStatusSet((int) effectDurations[ScrollList.getSelected("roleStatusList")-enabledTitleLabels.length], effectKinds[ScrollList.getSelected("roleStatusList")], popFlag);
+                reqRoleStatusSet((int) effectDurations[ListWidget.getSelected("roleStatusList")-enabledTitleLabels.length], effectKinds[ListWidget.getSelected("roleStatusList")], popFlag);
                 refreshStatePanel();
                 return 0;
             }

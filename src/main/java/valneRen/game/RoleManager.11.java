@@ -112,7 +112,7 @@ public class RoleManager {
         // This op moves the popup cursor to its last line.
         if (ViewBridge.testOp(262144)) {
             TipDialog.dismiss();
-            MenuManager.setCursor("statepop", MenuManager.getLineCount("statepop") - 1);
+            MenuManager.setCursor("statepop", MenuManager.findFreeLine("statepop") - 1);
             ViewBridge.consumeInput();
         }
         if (action.endsWith("2")) {
@@ -159,10 +159,10 @@ public class RoleManager {
      * otherwise. Selections come back as 10000 or more, and resets as -100 or less.
      */
     public static int runTabInfo() {
-        int fireLoop = ListWidget.handleInput("info", (infoTabFlag == 1) ? 2 : 3);
+        int fireLoop = ListWidget.update("info", (infoTabFlag == 1) ? 2 : 3);
         // Scroll offset from the list state, used to move the check lines each frame so they stay
         // beside items 0, 1, 2 and 6 to 10 while the list scrolls.
-        int scroll = ListWidget.getScrollState("info")[4] - 3;
+        int scroll = ListWidget.getBounds("info")[4] - 3;
         int lineX = MenuManager.getLineX("info", "infocheck1");
         MenuManager.setLinePosition("info", "inforank", lineX, ListWidget.getItemY("info", 0) - scroll + buttonIdsC[1]);
         MenuManager.setLinePosition("info", "infoCheckAchi", lineX, ListWidget.getItemY("info", 1) - scroll + buttonIdsC[1]);
@@ -248,7 +248,7 @@ public class RoleManager {
         if (RoleManager.isEffectDisappear()) {
             refreshRoleStatusList();
         }
-        int cursor = ListWidget.handleInput("roleStatusList", 3);
+        int cursor = ListWidget.update("roleStatusList", 3);
         if (ListWidget.getCount("roleStatusList") > 0 || infoSelect != 0) {
             if (cursor >= 10000) {
                 RoleManager.choosedTabState();
@@ -335,7 +335,7 @@ public class RoleManager {
             }
             // The list takes full input (mode 3) only while it holds focus; otherwise it gets mode
             // 2.
-            int cursor = ListWidget.handleInput("treasure", (treasureTab == 2) ? 3 : 2);
+            int cursor = ListWidget.update("treasure", (treasureTab == 2) ? 3 : 2);
             if (cursor <= -100) {
                 infoSelect = 0;
                 treasureTab = 2;
@@ -364,7 +364,7 @@ public class RoleManager {
     }
 
     public static int runTabTrends() {
-        int cursor = ListWidget.handleInput("trends", 3);
+        int cursor = ListWidget.update("trends", 3);
         if (cursor == ListWidget.getCount("trends") && infoSelect == 0) {
             return 2;
         } else if (cursor <= -100) {
@@ -373,7 +373,7 @@ public class RoleManager {
             RoleManager.choosedTabTrends();
         }
         String[] checkKeys = new String[]{"trendscheck1", "trendscheck2", "trendscheck3", "trendscheck4", "trendscheck5", "trendscheck6", "trendscheck7"};
-        int scroll = ListWidget.getScrollState("trends")[4] - 3;
+        int scroll = ListWidget.getBounds("trends")[4] - 3;
         int lineX = MenuManager.getLineX("trends", checkKeys[0]);
 
         for (int index = 0; index < checkKeys.length; ++index) {
@@ -506,7 +506,7 @@ public class RoleManager {
                     RefershFlag = true;
                     // Stored in seconds so it can be compared with the 5-second gap.
                     lastRefreshTime = GameFlow.serverClock() / 1000L;
-                    ListWidget.reset("treasureList");
+                    ListWidget.remove("treasureList");
                     FriendList.requestRefresh();
                 } else {
                     String tip = TextRes.get(1844, "di_\u63d0\u793a\u60a8\u5237\u65b0\u8fc7\u5feb", (String[][]) null);
@@ -599,7 +599,7 @@ public class RoleManager {
     public static int runTreasureList() {
         int menuState = TipDialog.getState();
         WidgetManager.update("treasureList", 3);
-        int cursor = WidgetManager.getTabIndex("treasureList");
+        int cursor = WidgetManager.getSelected("treasureList");
         treasureListCount = cursor;
         if (FriendList.isUpdated()) {
             setPendingEquip(0);
@@ -610,7 +610,7 @@ public class RoleManager {
             // Input is handled only when the tab has not changed since the last frame. A tab
             // change is handled in the else branch, which refills the list first.
             if (lastTreasureListId == cursor) {
-                cursor = ListWidget.handleInput("treasureList", treasureListMode == 0 ? 3 : 2);
+                cursor = ListWidget.update("treasureList", treasureListMode == 0 ? 3 : 2);
                 treasureListEntry = cursor;
                 // An empty list cannot keep focus, so focus moves to the buttons.
                 if (ListWidget.getCount("treasureList") == 0 && treasureListMode == 0) {
@@ -797,7 +797,7 @@ public class RoleManager {
 
     public static void setMainMenuPanel(int index) {
         tabIndex = -1;
-        WidgetManager.setTab("role", index);
+        WidgetManager.select("role", index);
     }
 
     public static void setUseItemStatus(int status) {
@@ -813,23 +813,23 @@ public class RoleManager {
         String[] names = new String[]{"up", "page", "down", "return"};
         int imageHeight = ResHub.getImageHeight(1876, 0);
         menuRect = new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + imageHeight + 5), (short) (TipDialog.layoutWidth - 15), (short) (TipDialog.layoutBottom - imageHeight - 10)};
-        WidgetManager.create(key);
-        WidgetManager.setBounds(key, new short[]{(short) TipDialog.layoutX, (short) TipDialog.layoutCenterY, (short) TipDialog.layoutWidth, (short) TipDialog.layoutBottom});
+        WidgetManager.remove(key);
+        WidgetManager.create(key, new short[]{(short) TipDialog.layoutX, (short) TipDialog.layoutCenterY, (short) TipDialog.layoutWidth, (short) TipDialog.layoutBottom});
         // the variant 1 menu leaves out the last button
         if (menuVariant == 1) {
             for (int i = 0; i < menuButtonIds.length - 1; i++) {
-                WidgetManager.addButton(key, menuButtonIds[i], null);
+                WidgetManager.addTab(key, menuButtonIds[i], null);
             }
         } else {
             for (int i = 0; i < menuButtonIds.length; i++) {
-                WidgetManager.addButton(key, menuButtonIds[i], null);
+                WidgetManager.addTab(key, menuButtonIds[i], null);
             }
         }
         // The store and the old list are cleared first so the button and line below are not added
         // twice.
         TextItemStore.clear();
         MenuManager.removeList(key, false);
-        TextItemStore.addButton(names[3], 8, 2547, 2547, "", buttonWidth);
+        TextItemStore.addIconItem(names[3], 8, 2547, 2547, "", buttonWidth);
         if (MenuManager.addList(key) == 0) {
             int x = TipDialog.layoutX + 5;
             int y = TipDialog.layoutCenterY + TipDialog.layoutBottom - 5 - barHeight;
@@ -839,9 +839,9 @@ public class RoleManager {
             int step = (TipDialog.layoutWidth - 10 - buttonWidth * 4) / 3;
             MenuManager.addPositionedLine(key, names[3], x + (step + buttonWidth) * 3, y);
         }
-        ListWidget.create(key);
+        ListWidget.remove(key);
         // The list height leaves room for the button bar plus 15 pixels of spacing.
-        ListWidget.setBounds(key, new short[]{menuRect[0], menuRect[1], menuRect[2], (short) (menuRect[3] - 5 - 10 - barHeight)});
+        ListWidget.create(key, new short[]{menuRect[0], menuRect[1], menuRect[2], (short) (menuRect[3] - 5 - 10 - barHeight)});
         menuFocus = -1;
         ListWidget.setSelected(key, 0);
     }

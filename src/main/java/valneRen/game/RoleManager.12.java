@@ -115,9 +115,9 @@ public class RoleManager {
                 // because -100 also satisfies <= -1.
                 int prev = ListWidget.update(key, menuParam == 0 ? 3 : 2);
                 // An empty list cannot hold focus, so focus moves straight to the category bar.
-                if (ListWidget.size(key) == 0 && menuParam == 0) {
+                if (ListWidget.getCount(key) == 0 && menuParam == 0) {
                     menuParam = 1;
-                } else if (prev == ListWidget.size(key) && menuParam == 0) {
+                } else if (prev == ListWidget.getCount(key) && menuParam == 0) {
                     menuParam = 1;
                     ViewBridge.resetInput();
                 } else if (prev <= -100) {
@@ -253,7 +253,7 @@ public class RoleManager {
         short ih = ListWidget.getBounds(key)[3];
 
         // The empty check also keeps the row-height division below from dividing by zero.
-        if (ListWidget.size(key) <= 0) {
+        if (ListWidget.getCount(key) <= 0) {
             TipDialog.drawPanel9(5, ix, iy, iw, ih);
             // While garrisonLoading is set, the request-in-progress text replaces the empty-list
             // text.
@@ -264,14 +264,14 @@ public class RoleManager {
             ListWidget.drawScrollBar(key, ix + iw, iy, ih);
             // Each row's height is bounds[5] split evenly across the rows, minus a 3 px gap. For
             // example, 315 across 5 rows gives 60.
-            int el = ListWidget.getBounds(key)[5] / ListWidget.size(key) - 3;
+            int el = ListWidget.getBounds(key)[5] / ListWidget.getCount(key) - 3;
             short scrollY = ListWidget.getBounds(key)[4];
 
             // 保存并设置裁剪区域
             int[] savedClip = GraphicsFacade.getClipBounds();
             GraphicsFacade.setClipBounds(ix, iy - 3, iw, ih);
 
-            for (int i = 0; i < ListWidget.size(key); ++i) {
+            for (int i = 0; i < ListWidget.getCount(key); ++i) {
                 int itemY = ListWidget.getItemY(key, i);
                 // 只绘制可见区域的项目
                 if (itemY + el - scrollY <= 0 || itemY - scrollY > ih) {
@@ -399,7 +399,7 @@ public class RoleManager {
 
     public static void refreshEntries() {
         // 清空列表中的所有元素
-        ListWidget.clear(equipLabelKey);
+        ListWidget.clearRows(equipLabelKey);
 
         // All three arrays are cleared first, so only the arrays for the current category are
         // non-null afterwards.
@@ -413,7 +413,7 @@ public class RoleManager {
             if (itemIds != null) {
                 for (int i = 0; i < FriendList.getIdsByType(4).length; i++) {
                     // One 60 px row is added for each item id.
-                    ListWidget.addItem(equipLabelKey, 60);
+                    ListWidget.addRow(equipLabelKey, 60);
                 }
             }
         } else {
@@ -424,7 +424,7 @@ public class RoleManager {
                 // staffIds is read whenever bagIds is non-null, so both lookups must return arrays
                 // together.
                 for (int i = 0; i < bagIds.length + staffIds.length; i++) {
-                    ListWidget.addItem(equipLabelKey, 60);
+                    ListWidget.addRow(equipLabelKey, 60);
                 }
             }
         }
@@ -681,7 +681,7 @@ public class RoleManager {
         panelBounds = new int[]{btnX, btnY, btnW, btnH};
 
         // 创建列表
-        ListWidget.create("genertoequilist");
+        ListWidget.remove("genertoequilist");
 
         // Each row is three font lines tall, with a minimum of 60. For example, a 16 px font gives
         // 48, which is raised to 60; a 24 px font gives 72.
@@ -691,7 +691,7 @@ public class RoleManager {
         }
 
         // Rows and totals are added only when init returns 0.
-        if (ListWidget.init("genertoequilist",
+        if (ListWidget.create("genertoequilist",
                 new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + listColor / 2 + 5), (short) (TipDialog.layoutWidth - 15),
                 (short) (TipDialog.layoutBottom - 15 - btnH * 3 - 30)}) == 0) {
             for (int i = 0; i < itemCnt; i++) {
@@ -699,7 +699,7 @@ public class RoleManager {
                 // here, so each successful init adds one share per general again.
                 coinTotal += Role.getCoinAdd();
                 foodTotal += Role.getFoodAdd();
-                ListWidget.addItem("genertoequilist", listColor);
+                ListWidget.addRow("genertoequilist", listColor);
             }
         }
 

@@ -384,7 +384,7 @@ public class RoleManager {
         int panelH = ListWidget.getBounds("citylist")[3];
         int rowsize_y = itemRowHeight;
         // An empty list gets a plain panel and the empty text, with no clipping and no rows.
-        if (ListWidget.getItemCount("citylist") == 0) {
+        if (ListWidget.getCount("citylist") == 0) {
             int drawY1 = TipDialog.layoutCenterY + 5;
             TipDialog.drawPanel9(5, drawX - 5, drawY1, 15+panelW,panelH);
             TipDialog.drawShadowText(TextRes.getText(5, "di_列表为空", (String[][]) null), drawX, TipDialog.layoutCenterY + 10, 0xCCCCCC, 0, 0);
@@ -393,13 +393,13 @@ public class RoleManager {
             // 保存并设置裁剪区域
             int[] saved = GraphicsFacade.getClipBounds();
             GraphicsFacade.setClipBounds(drawX - 5, TipDialog.layoutCenterY + 5, panelW, panelH);
-            for (int i = 0; i < ListWidget.getItemCount("citylist"); i++) {
-                int panelOffY = ListWidget.getItemOffset("citylist", i);
+            for (int i = 0; i < ListWidget.getCount("citylist"); i++) {
+                int panelOffY = ListWidget.getItemY("citylist", i);
                 // Draws a row only if it is partly inside the clip. Its top must be above panelH,
                 // and its bottom (estimated as the average row height, element 5 divided by the
                 // count, minus 3) must be below 0. The count is nonzero in this branch, so the
                 // division is defined.
-                if ((panelOffY-ListWidget.getBounds("citylist")[4]) < panelH && (panelOffY-ListWidget.getBounds("citylist")[4]+ListWidget.getBounds("citylist")[5]/ListWidget.getItemCount("citylist")-3) > 0) {
+                if ((panelOffY-ListWidget.getBounds("citylist")[4]) < panelH && (panelOffY-ListWidget.getBounds("citylist")[4]+ListWidget.getBounds("citylist")[5]/ListWidget.getCount("citylist")-3) > 0) {
                     // 面板背景
                     TipDialog.drawPanel9(5, drawX - 5, drawY - 5 + panelOffY, panelW, rowsize_y);
                     // 选中高亮叠加

@@ -183,29 +183,29 @@ public class RoleManager {
         // The list top sits 10 px below the title image. The scroll bar and the empty-state panel
         // both use this offset.
         int titleHeight = ResHub.getImageHeight(2470, 0);
-        ListWidget.drawScrollBar(buildListKey, TipDialog.layoutX + TipDialog.layoutWidth - 10, (titleHeight + 5 + 5) + TipDialog.layoutCenterY, ListWidget.getLayout(buildListKey)[3]);
+        ListWidget.drawScrollBar(buildListKey, TipDialog.layoutX + TipDialog.layoutWidth - 10, (titleHeight + 5 + 5) + TipDialog.layoutCenterY, ListWidget.getBounds(buildListKey)[3]);
         // This button shows as focused only when buildPanelMode is 1. The row highlight further
         // down needs mode 0, so focus is on the list or on the button, never both.
         TipDialog.drawCenteredIcon(commonRect[0], commonRect[1], 8, commonRect[2], 2547, buildPanelMode == 1);
-        int lx = TipDialog.layoutX + 10, ly = (titleHeight + 5 + 5) + TipDialog.layoutCenterY - ListWidget.getLayout(buildListKey)[4], lw = ListWidget.getLayout(buildListKey)[2] - 10;
+        int lx = TipDialog.layoutX + 10, ly = (titleHeight + 5 + 5) + TipDialog.layoutCenterY - ListWidget.getBounds(buildListKey)[4], lw = ListWidget.getBounds(buildListKey)[2] - 10;
         int dutyColor = LIST_COLOR;
         // An empty list draws a placeholder instead of rows. Rows are drawn only when the count is
         // above zero, so the division by the item count in the visibility test never divides by
         // zero.
-        if (ListWidget.getItemCount(buildListKey) == 0) {
-            TipDialog.drawPanel9(5, lx - 5, (titleHeight + 5 + 5) + TipDialog.layoutCenterY, lw + 10 + 5, ListWidget.getLayout(buildListKey)[3]);
+        if (ListWidget.getCount(buildListKey) == 0) {
+            TipDialog.drawPanel9(5, lx - 5, (titleHeight + 5 + 5) + TipDialog.layoutCenterY, lw + 10 + 5, ListWidget.getBounds(buildListKey)[3]);
             TipDialog.drawShadowText(TextRes.getText(5, "di_列表为空", (String[][]) null), lx, (titleHeight + 5 + 5) + TipDialog.layoutCenterY + 5, 13421772, 0, 0);
         } else {
             DialogPanel.drawEmptyLabel();
             // clip rows to the list viewport, restored afterwards
             int[] ohhiddenaltar = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(lx - 5, titleHeight + TipDialog.layoutCenterY + 5 - 3, lw, ListWidget.getLayout(buildListKey)[3]);
-            for (int i = 0; i < ListWidget.getItemCount(buildListKey); i++) {
-                int listY = ListWidget.getItemOffset(buildListKey, i);
+            GraphicsFacade.setClipBounds(lx - 5, titleHeight + TipDialog.layoutCenterY + 5 - 3, lw, ListWidget.getBounds(buildListKey)[3]);
+            for (int i = 0; i < ListWidget.getCount(buildListKey); i++) {
+                int listY = ListWidget.getItemY(buildListKey, i);
                 // A row is drawn only if it overlaps the viewport. Its scrolled offset (offset
                 // minus layout[4]) must lie above the viewport height layout[3]. Its bottom, using
                 // layout[5] / itemCount as the row height less 3 px, must lie below the top edge.
-                if (listY - ListWidget.getLayout(buildListKey)[4] < ListWidget.getLayout(buildListKey)[3] && listY - ListWidget.getLayout(buildListKey)[4] + ListWidget.getLayout(buildListKey)[5] / ListWidget.getItemCount(buildListKey) - 3 > 0) {
+                if (listY - ListWidget.getBounds(buildListKey)[4] < ListWidget.getBounds(buildListKey)[3] && listY - ListWidget.getBounds(buildListKey)[4] + ListWidget.getBounds(buildListKey)[5] / ListWidget.getCount(buildListKey) - 3 > 0) {
                     TipDialog.drawPanel9(5, lx - 5, ly - 5 + listY, lw, dutyColor);
                     if (selectedRow == i && buildPanelMode == 0) {
                         TipDialog.drawPanel9(3, lx - 5 - 2, ly - 5 - 3 + listY, lw + 4, dutyColor + 6);
@@ -234,7 +234,7 @@ public class RoleManager {
         int lh = TipDialog.layoutY + TipDialog.layoutHeight - 2 - height - height - TipDialog.layoutCenterY - 5;
         // A count of zero or below takes this branch. The row loop's division by the item count
         // therefore only runs with a positive count.
-        if (ListWidget.getItemCount("expellist") <= 0) {
+        if (ListWidget.getCount("expellist") <= 0) {
             DialogPanel.drawEmptyLabel();
             TipDialog.drawPanel9(5, lx - 5, TipDialog.layoutCenterY + 5, ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 10, lh);
             TipDialog.drawShadowText(expelBusy ? TextRes.getText(53, "di_联网数据请求", (String[][]) null) : TextRes.getText(1857, "di_提示封地空", (String[][]) null), lx, TipDialog.layoutCenterY + 5 + 5, 13421772, 0, 0);
@@ -242,16 +242,16 @@ public class RoleManager {
             // The page counter shares the first button's y coordinate, so it lines up with the
             // button row.
             TipDialog.drawTextLine(CityMenu.regionCount + "/" + CityMenu.regionId, expelTitlePos[0], expelBounds1[1], 0, 65280);
-            int lw = ListWidget.getLayout("expellist")[2] - 10;
-            int pardonObject = TipDialog.layoutCenterY + 10 - ListWidget.getLayout("expellist")[4];
+            int lw = ListWidget.getBounds("expellist")[2] - 10;
+            int pardonObject = TipDialog.layoutCenterY + 10 - ListWidget.getBounds("expellist")[4];
             DialogPanel.drawEmptyLabel();
-            ListWidget.drawScrollBar("expellist", TipDialog.layoutX + TipDialog.layoutWidth - 10, TipDialog.layoutCenterY + 5, ListWidget.getLayout("expellist")[3]);
+            ListWidget.drawScrollBar("expellist", TipDialog.layoutX + TipDialog.layoutWidth - 10, TipDialog.layoutCenterY + 5, ListWidget.getBounds("expellist")[3]);
             // clip rows to the list viewport, restored afterwards
             int[] setRed = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(lx - 5, TipDialog.layoutCenterY + 5, lw, ListWidget.getLayout("expellist")[3]);
-            for (int j = 0; j < ListWidget.getItemCount("expellist"); j++) {
-                int purposeEvil = ListWidget.getItemOffset("expellist", j);
-                if (purposeEvil - ListWidget.getLayout("expellist")[4] < ListWidget.getLayout("expellist")[3] && purposeEvil - ListWidget.getLayout("expellist")[4] + ListWidget.getLayout("expellist")[5] / ListWidget.getItemCount("expellist") - 3 > 0) {
+            GraphicsFacade.setClipBounds(lx - 5, TipDialog.layoutCenterY + 5, lw, ListWidget.getBounds("expellist")[3]);
+            for (int j = 0; j < ListWidget.getCount("expellist"); j++) {
+                int purposeEvil = ListWidget.getItemY("expellist", j);
+                if (purposeEvil - ListWidget.getBounds("expellist")[4] < ListWidget.getBounds("expellist")[3] && purposeEvil - ListWidget.getBounds("expellist")[4] + ListWidget.getBounds("expellist")[5] / ListWidget.getCount("expellist") - 3 > 0) {
                     TipDialog.drawPanel9(5, lx - 5, pardonObject - 5 + purposeEvil, lw, dutyColor);
                     // expelState 0 means the list has focus. States 1 to 3 focus the three buttons
                     // below.
@@ -323,16 +323,16 @@ public class RoleManager {
         String evil_area = TextRes.getText(724, "di_提示当前封地", (String[][]) null) + "：";
         TipDialog.drawTextLine(evil_area, lx, ly, 0, 3381657);
         TipDialog.drawTextLine(CityData.getFiefName(bool_flag), lx + GraphicsFacade.stringWidth(evil_area), ly, 0, 8321219);
-        short pushTmp = ListWidget.getLayout("status")[1];
-        short y2 = ListWidget.getLayout("status")[3];
-        short y1 = ListWidget.getLayout("status")[4];
+        short pushTmp = ListWidget.getBounds("status")[1];
+        short y2 = ListWidget.getBounds("status")[3];
+        short y1 = ListWidget.getBounds("status")[4];
         // clip rows to the list viewport, restored afterwards
         int[] oh_shit = GraphicsFacade.getClipBounds();
         GraphicsFacade.setClipBounds(lx, pushTmp, panelColor, y2 + 50);
         int sy = pushTmp;
         int py = y1;
-        for (int j = 0; j < ListWidget.getItemCount("status") - 1; j++) {
-            int x1 = ListWidget.getItemOffset("status", j);
+        for (int j = 0; j < ListWidget.getCount("status") - 1; j++) {
+            int x1 = ListWidget.getItemY("status", j);
             TipDialog.drawTextLine(altars[j], lx, sy + x1 - py, 0, 3381657);
             MenuManager.drawList("status", true, false);
             if (evilAge[j] > 0) {
@@ -381,22 +381,22 @@ public class RoleManager {
         ResHub.drawRes(2482, TipDialog.layoutX + 5, TipDialog.layoutCenterY + height1 + 5 + 5 + 5 + 25 + 5, 0);
         // The placeholder covers both the empty case and the loading case, even if stale list
         // items remain.
-        if (ListWidget.getItemCount("garrisonlist") == 0 || garrisonLoading) {
+        if (ListWidget.getCount("garrisonlist") == 0 || garrisonLoading) {
             TipDialog.drawPanel9(5, lx - 5, TipDialog.layoutCenterY + height1 * 2 + 20 + 25 + 5, ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 15, TipDialog.layoutBottom - 15 - barHeight - 10 - 25 - height1 * 3);
             TipDialog.drawShadowText(garrisonLoading ? TextRes.getText(219, "di_请求中", (String[][]) null) : TextRes.getText(5, "di_列表为空", (String[][]) null), lx, TipDialog.layoutCenterY + height1 * 2 + 20 + 25 + 10, 13421772, 0, 0);
         } else {
-            int lw = ListWidget.getLayout("garrisonlist")[2] - 10;
+            int lw = ListWidget.getBounds("garrisonlist")[2] - 10;
             int dutyColor = LIST_COLOR;
-            int lyy = TipDialog.layoutCenterY + height1 * 2 + 25 + 10 + ListWidget.getLayout("garrisonlist")[3];
-            int ly = TipDialog.layoutCenterY + 10 + height1 * 2 + 20 + 25 - ListWidget.getLayout("garrisonlist")[4];
+            int lyy = TipDialog.layoutCenterY + height1 * 2 + 25 + 10 + ListWidget.getBounds("garrisonlist")[3];
+            int ly = TipDialog.layoutCenterY + 10 + height1 * 2 + 20 + 25 - ListWidget.getBounds("garrisonlist")[4];
             ListWidget.drawScrollBar("garrisonlist", TipDialog.layoutX + TipDialog.layoutWidth - 10, TipDialog.layoutCenterY + (height1 + 5 + 5 + 5 + 25 + 5) + height1 + 5, lyy - 5 - (TipDialog.layoutCenterY + (height1 + 5 + 5 + 5 + 25 + 5)) - height1);
             DialogPanel.drawEmptyLabel();
             // clip rows to the list viewport, restored afterwards
             int[] hadIntercourseWith = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(lx - 5, TipDialog.layoutCenterY + height1 * 2 + 20 + 25 + 5 - 3, lw, ListWidget.getLayout("garrisonlist")[3]);
-            for (int j1 = 0; j1 < ListWidget.getItemCount("garrisonlist"); j1++) {
-                int usedAmount = ListWidget.getItemOffset("garrisonlist", j1);
-                if (usedAmount - ListWidget.getLayout("garrisonlist")[4] < ListWidget.getLayout("garrisonlist")[3] && usedAmount - ListWidget.getLayout("garrisonlist")[4] <= ListWidget.getLayout("garrisonlist")[3]) {
+            GraphicsFacade.setClipBounds(lx - 5, TipDialog.layoutCenterY + height1 * 2 + 20 + 25 + 5 - 3, lw, ListWidget.getBounds("garrisonlist")[3]);
+            for (int j1 = 0; j1 < ListWidget.getCount("garrisonlist"); j1++) {
+                int usedAmount = ListWidget.getItemY("garrisonlist", j1);
+                if (usedAmount - ListWidget.getBounds("garrisonlist")[4] < ListWidget.getBounds("garrisonlist")[3] && usedAmount - ListWidget.getBounds("garrisonlist")[4] <= ListWidget.getBounds("garrisonlist")[3]) {
                     TipDialog.drawPanel9(5, lx - 5, ly - 5 + usedAmount, lw, dutyColor);
                     // garrisonScroll 1 means the list has focus. Values 0, 2 and 3 highlight the
                     // bottom, top and middle buttons.

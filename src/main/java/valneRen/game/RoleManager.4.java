@@ -96,7 +96,7 @@ public class RoleManager
     // height.
     TipDialog.drawFrame(4, MenuManager.getBounds(garrisonListKey)[0] - 5, MenuManager.getBounds(garrisonListKey)[1] - 5, MenuManager.getBounds(garrisonListKey)[2] + 5 + 5, MenuManager.getBounds(garrisonListKey)[3] + 5 + 5);
 
-    MenuManager.drawPopupMenu(garrisonListKey, true);
+    MenuManager.drawListFocused(garrisonListKey, true);
   }
 
   public static void drawHomeDown()
@@ -119,7 +119,7 @@ public class RoleManager
     // The input box is drawn as focused only in home-down state 0.
     TipDialog.drawInputBox(_dialogLeft + 5, TipDialog.contentY + 10 + 5 + GraphicsFacade.getFontHeight() * 2, _panelWidth - 20, GraphicsFacade.getFontHeight() + 5, cityNameInput[0], homeDownState == 0);
 
-    MenuManager.drawMenu(homeDownKey, true, false);
+    MenuManager.drawList(homeDownKey, true, false);
   }
 
   public static void drawInfo()
@@ -325,7 +325,7 @@ public class RoleManager
     TipDialog.drawFrame(6, buttonIdsB[0], buttonIdsB[1] + buttonIdsB[3] - 3, buttonIdsB[2], barHeight + 9);
 
     DialogPanel.drawTopBar();
-    WidgetManager.drawTabs("role");
+    WidgetManager.draw("role");
 
     String _v1 = Role.getName();
     String _v3 = "" + Role.getLevel();
@@ -461,7 +461,7 @@ public class RoleManager
     // This frame uses a 10 px margin, so it adds 20 to both width and height.
     TipDialog.drawFrame(4, MenuManager.getBounds("statepop")[0] - 5 - 5, MenuManager.getBounds("statepop")[1] - 5 - 5, MenuManager.getBounds("statepop")[2] + 20, MenuManager.getBounds("statepop")[3] + 20);
 
-    MenuManager.drawMenu("statepop", true, false);
+    MenuManager.drawList("statepop", true, false);
   }
 
   public static void drawTabInfo()
@@ -520,7 +520,7 @@ public class RoleManager
 
     // The row menu is active only while focus is on the list (infoSelect 0) and the selected row
     // is 0 to 2 or 6 and above. Rows 3 to 5 (coin, food and population) never get it.
-    MenuManager.drawMenu("info", (_vSelect0 >= 6 || _vSelect0 <= 2) && infoSelect == 0, false);
+    MenuManager.drawList("info", (_vSelect0 >= 6 || _vSelect0 <= 2) && infoSelect == 0, false);
 
     GraphicsFacade.setClip(_v1[0], _v1[1], _v1[2], _v1[3]);
   }

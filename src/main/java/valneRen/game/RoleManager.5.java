@@ -116,7 +116,7 @@ public class RoleManager {
             rowHeight = lineHeight + 6;
             int var8 = ListWidget.getItemY("roleStatusList", var7);
             boolean var9 = false;
-            if(infoSelect == 0 && ListWidget.getSelectedIndex("roleStatusList") == var7) {
+            if(infoSelect == 0 && ListWidget.getSelected("roleStatusList") == var7) {
                var9 = true;
             }
 
@@ -128,7 +128,7 @@ public class RoleManager {
 
             boolean var10;
             label80: {
-               if(ListWidget.getSelectedIndex("roleStatusList") == var7 && infoSelect == 0) {
+               if(ListWidget.getSelected("roleStatusList") == var7 && infoSelect == 0) {
                   var10 = true;
                   break label80;
                }
@@ -285,7 +285,7 @@ public class RoleManager {
                boolean var22 = false;
                // The selection frame appears only when tab 2, the list itself, has focus. Tabs 0,
                // 1, 3 and 4 are the buttons below.
-               if(ListWidget.getSelectedIndex("treasure") == var20 && treasureTab == var16 && infoSelect == 0) {
+               if(ListWidget.getSelected("treasure") == var20 && treasureTab == var16 && infoSelect == 0) {
                   var22 = true;
                }
 
@@ -336,7 +336,7 @@ public class RoleManager {
       int var8 = var7 - 2 * var0 - (unitSize * 2 + 40);
       int var9 = ListWidget.getBounds("trends")[5] / ListWidget.getCount("trends") - 3;
       short var10 = ListWidget.getBounds("trends")[4];
-      int var11 = ListWidget.getSelectedIndex("trends");
+      int var11 = ListWidget.getSelected("trends");
       // The static counters are zeroed every frame because the loop below adds into them.
       armyCount = 0;
       int var12 = 0;

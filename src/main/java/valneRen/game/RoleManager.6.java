@@ -107,7 +107,7 @@ public class RoleManager {
             flushTreasureList();
         }
         TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 2648, false);
-        WidgetManager.updateList("treasureList");
+        WidgetManager.draw("treasureList");
         MenuManager.drawList("treasureList", (treasureListMode == 1), false);
         // The list height is shortened by the bottom bar plus 15 pixels of spacing.
         final short[] listRect = { RoleManager.treasureListRect[0], RoleManager.treasureListRect[1], RoleManager.treasureListRect[2], (short) (RoleManager.treasureListRect[3] - 5 - 10 - RoleManager.barHeight) };
@@ -115,7 +115,7 @@ public class RoleManager {
         final short y = listRect[1];
         final short w = listRect[2];
         final short h = listRect[3];
-        if (ListWidget.getItemCount("treasureList") <= 0) {
+        if (ListWidget.getCount("treasureList") <= 0) {
             TipDialog.drawPanel9(5, x, y, w, h);
             TipDialog.drawShadowText((!RoleManager.garrisonLoading && !RoleManager.RefershFlag) ? TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null) : TextRes.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null), x + 5, y + 10, 8321219, 0, 0);
         }
@@ -124,21 +124,21 @@ public class RoleManager {
             ListWidget.drawScrollBar("treasureList", x + w, y, h);
             // The row height is metrics[5] split evenly across the rows, minus 3 for the gap, e.g.
             // 300 over 5 rows gives 57. This relies on every row being added with the same height.
-            final int h2 = ListWidget.getMetrics("treasureList")[5] / ListWidget.getItemCount("treasureList") - 3;
-            final short start_Y = ListWidget.getMetrics("treasureList")[4];
+            final int h2 = ListWidget.getBounds("treasureList")[5] / ListWidget.getCount("treasureList") - 3;
+            final short start_Y = ListWidget.getBounds("treasureList")[4];
             final int[] clip = GraphicsFacade.getClipBounds();
             // Clipping starts 3 pixels above the list so the selection frame, drawn 3 above a row,
             // still shows. The previous clip is restored after the loop so later drawing is not
             // clipped.
             GraphicsFacade.setClipBounds(x, y - 3, w, h);
-            for (int i = 0; i < ListWidget.getItemCount("treasureList"); ++i) {
+            for (int i = 0; i < ListWidget.getCount("treasureList"); ++i) {
                 final int index = i;
                 final int item_Y = ListWidget.getItemY("treasureList", index);
                 // Only rows overlapping the viewport are drawn. Row positions are shifted by the
                 // scroll offset start_Y.
                 if (item_Y + h2 - start_Y > 0 && item_Y - start_Y <= h) {
                     boolean flag = false;
-                    if (ListWidget.getSelectedIndex("treasureList") == index && RoleManager.treasureListMode == 0) {
+                    if (ListWidget.getSelected("treasureList") == index && RoleManager.treasureListMode == 0) {
                         flag = true;
                     }
                     TipDialog.drawPanel9(5, x, y + item_Y - start_Y, w - 5, h2);
@@ -252,7 +252,7 @@ public class RoleManager {
             return;
         }
         final int h = TipDialog.getCellWidth(8);
-        ListWidget.reset("expellist");
+        ListWidget.remove("expellist");
         // Row height is three font lines with a floor of 60: a 16-pixel font gives 60, a 24-pixel
         // font gives 72.
         RoleManager.listColor = GraphicsFacade.getFontHeight() * 3;
@@ -261,10 +261,10 @@ public class RoleManager {
         }
         if (ListWidget.create("expellist", new short[] { (short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + 5), (short)(TipDialog.layoutWidth - 15), (short)(TipDialog.layoutBottom - 15 - h - 15) }) == 0) {
             for (int i = 0; i < RoleManager.expelCount; ++i) {
-                ListWidget.addItem("expellist", RoleManager.listColor);
+                ListWidget.addRow("expellist", RoleManager.listColor);
             }
         }
-        ListWidget.setSelectedIndex("expellist", 0);
+        ListWidget.setSelected("expellist", 0);
     }
 
     static void loadEffectData(final String path) {
@@ -334,25 +334,25 @@ public class RoleManager {
         // The list leaves two icon heights plus 50 pixels above it, and three icon heights plus
         // the bar below it.
         final short[] list_rect = { (short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + icon_h * 2 + 20 + 25 + 5), (short)(TipDialog.layoutWidth - 15), (short)(TipDialog.layoutBottom - 15 - h - 10 - 25 - icon_h * 3) };
-        ListWidget.reset("garrisonlist");
+        ListWidget.remove("garrisonlist");
         ListWidget.create("garrisonlist", list_rect);
         for (int i = 0; i < FiefPanel.garrisonIds.length; ++i) {
-            ListWidget.addItem("garrisonlist", RoleManager.listColor);
+            ListWidget.addRow("garrisonlist", RoleManager.listColor);
         }
-        ListWidget.setSelectedIndex("garrisonlist", 0);
+        ListWidget.setSelected("garrisonlist", 0);
         // A rebuilt garrison list always starts at the top, with row 0 selected and scroll at 0.
         RoleManager.selectedRow = 0;
         RoleManager.garrisonScroll = 0;
     }
 
     public static void flushTreasureList() {
-        ListWidget.clearItems("treasureList");
+        ListWidget.clearRows("treasureList");
         RoleManager.treasureItemIds = null;
         if (RoleManager.lastTreasureListId == 5) {
             RoleManager.treasureItemIds = FriendList.getTreasureIdsByType(5);
             if (RoleManager.treasureItemIds != null) {
                 for (int i = 0; i < FriendList.getTreasureIdsByType(5).length; ++i) {
-                    ListWidget.addItem("treasureList", 60);
+                    ListWidget.addRow("treasureList", 60);
                 }
             }
         }
@@ -360,7 +360,7 @@ public class RoleManager {
             RoleManager.treasureItemIds = FriendList.getTreasureIds();
             if (RoleManager.treasureItemIds != null) {
                 for (int i = 0; i < RoleManager.treasureItemIds.length; ++i) {
-                    ListWidget.addItem("treasureList", 60);
+                    ListWidget.addRow("treasureList", 60);
                 }
             }
         }
@@ -368,14 +368,14 @@ public class RoleManager {
             RoleManager.treasureItemIds = FriendList.getTreasureIdsByType(RoleManager.lastTreasureListId - 1);
             if (RoleManager.treasureItemIds != null) {
                 for (int j = 0; j < FriendList.getTreasureIdsByType(RoleManager.lastTreasureListId - 1).length; ++j) {
-                    ListWidget.addItem("treasureList", 60);
+                    ListWidget.addRow("treasureList", 60);
                 }
             }
         }
         // Normally the selection goes back to row 0. Right after a use request it is kept once,
         // and the flag is cleared.
         if (!RoleManager.resultShown) {
-            ListWidget.setSelectedIndex("treasureList", 0);
+            ListWidget.setSelected("treasureList", 0);
         }
         else {
             RoleManager.resultShown = false;
@@ -383,17 +383,17 @@ public class RoleManager {
         // The saved index is clamped to the last row. An empty list gives -1.
         if (RoleManager.lastTreasureListId == 0) {
             if (RoleManager.savedTreasureIndex > RoleManager.treasureItemIds.length - 1) {
-                ListWidget.setSelectedIndex("treasureList", RoleManager.treasureItemIds.length - 1);
+                ListWidget.setSelected("treasureList", RoleManager.treasureItemIds.length - 1);
             }
             else {
-                ListWidget.setSelectedIndex("treasureList", RoleManager.savedTreasureIndex);
+                ListWidget.setSelected("treasureList", RoleManager.savedTreasureIndex);
             }
         }
         else if (RoleManager.savedTreasureIndex > FriendList.getTreasureIdsByType(RoleManager.lastTreasureListId - 1).length - 1) {
-            ListWidget.setSelectedIndex("treasureList", FriendList.getTreasureIdsByType(RoleManager.lastTreasureListId - 1).length - 1);
+            ListWidget.setSelected("treasureList", FriendList.getTreasureIdsByType(RoleManager.lastTreasureListId - 1).length - 1);
         }
         else {
-            ListWidget.setSelectedIndex("treasureList", RoleManager.savedTreasureIndex);
+            ListWidget.setSelected("treasureList", RoleManager.savedTreasureIndex);
         }
         if (getSelectionMode() != 0) {
             if (getSelectionMode() == 1) {
@@ -407,8 +407,8 @@ public class RoleManager {
 
     static void refreshRoleStatusList() {
         // The selection is read before reset so it can be restored once the rows are rebuilt.
-        int selected = ListWidget.getSelectedIndex("roleStatusList");
-        ListWidget.reset("roleStatusList");
+        int selected = ListWidget.getSelected("roleStatusList");
+        ListWidget.remove("roleStatusList");
         ListWidget.create("roleStatusList", new short[] { RoleManager.buttonIdsC[0], RoleManager.buttonIdsC[1], (short)(RoleManager.buttonIdsC[2] - 10), RoleManager.buttonIdsC[3] });
         // With no effect data loaded, the list is recreated with no rows and the counters keep
         // their old values.
@@ -448,10 +448,10 @@ public class RoleManager {
                         item_height += 12;
                     }
                 }
-                ListWidget.addItem("roleStatusList", item_height);
+                ListWidget.addRow("roleStatusList", item_height);
             }
             if (selected >= 0) {
-                ListWidget.setSelectedIndex("roleStatusList", selected);
+                ListWidget.setSelected("roleStatusList", selected);
             }
         }
     }
@@ -584,13 +584,13 @@ public class RoleManager {
                     if (RoleManager.fromTreasurePop) {
                         // Item 31 is not sent as a use request. It switches to pending action 11
                         // and refreshes the role data instead.
-                        if (FriendList.getTreasureIds()[ListWidget.getSelectedIndex("treasure")] == 31) {
+                        if (FriendList.getTreasureIds()[ListWidget.getSelected("treasure")] == 31) {
                             RoleManager.pendingAction = 11;
                             refreshRoleData();
                         }
                         else {
                             setUseItemStatus(0);
-                            reqUseItem(FriendList.getTreasureIds()[ListWidget.getSelectedIndex("treasure")]);
+                            reqUseItem(FriendList.getTreasureIds()[ListWidget.getSelected("treasure")]);
                             if (treasureListCount == 1) {
                                 TipDialog.showSimple(TextRes.getText(1847, "di_\u63d0\u793a\u4f7f\u7528\u9053\u5177", null));
                             } else {
@@ -601,13 +601,13 @@ public class RoleManager {
                             RoleManager.resultShown = true;
                         }
                     }
-                    else if (RoleManager.treasureItemIds[ListWidget.getSelectedIndex("treasureList")] == 31) {
+                    else if (RoleManager.treasureItemIds[ListWidget.getSelected("treasureList")] == 31) {
                         RoleManager.pendingAction = 11;
                         refreshRoleData();
                     }
                     else {
                         setUseItemStatus(0);
-                        reqUseItem(RoleManager.treasureItemIds[ListWidget.getSelectedIndex("treasureList")]);
+                        reqUseItem(RoleManager.treasureItemIds[ListWidget.getSelected("treasureList")]);
                         if (treasureListCount == 1) {
                             TipDialog.showSimple(TextRes.getText(1847, "di_\u63d0\u793a\u4f7f\u7528\u9053\u5177", null));
                         } else {
@@ -618,16 +618,16 @@ public class RoleManager {
                 }
                 else if (citySayFlag == 2) {
                     if (RoleManager.hasSecondOption) {
-                        ListWidget.getSelectedIndex("treasure");
+                        ListWidget.getSelected("treasure");
                         short item_id;
                         short count;
                         if (RoleManager.fromTreasurePop) {
-                            final int select = ListWidget.getSelectedIndex("treasure");
+                            final int select = ListWidget.getSelected("treasure");
                             item_id = FriendList.getTreasureIds()[select];
                             count = FriendList.getTreasureCounts()[select];
                         }
                         else {
-                            final int select = ListWidget.getSelectedIndex("treasureList");
+                            final int select = ListWidget.getSelected("treasureList");
                             item_id = RoleManager.treasureItemIds[select];
                             if (RoleManager.lastTreasureListId == 0) {
                                 count = FriendList.getTreasureCounts()[select];
@@ -654,16 +654,16 @@ public class RoleManager {
             }
             else if (citySayFlag == 2) {
                 if (RoleManager.hasSecondOption) {
-                    ListWidget.getSelectedIndex("treasure");
+                    ListWidget.getSelected("treasure");
                     short item_id;
                     short count;
                     if (RoleManager.fromTreasurePop) {
-                        final int select = ListWidget.getSelectedIndex("treasure");
+                        final int select = ListWidget.getSelected("treasure");
                         item_id = FriendList.getTreasureIds()[select];
                         count = FriendList.getTreasureCounts()[select];
                     }
                     else {
-                        final int select = ListWidget.getSelectedIndex("treasureList");
+                        final int select = ListWidget.getSelected("treasureList");
                         item_id = RoleManager.treasureItemIds[select];
                         if (RoleManager.lastTreasureListId == 0) {
                             count = FriendList.getTreasureCounts()[select];
@@ -780,7 +780,7 @@ public class RoleManager {
         RoleManager.cityPrevRect = new short[] { (short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutY + TipDialog.layoutHeight - 2 - s_h), (short)s_w, (short)s_h };
         RoleManager.cityNextRect = new short[] { (short)(TipDialog.layoutX + 5 + s_w * 2 + y_off * 2), (short)(TipDialog.layoutY + TipDialog.layoutHeight - 2 - s_h), (short)s_w, (short)s_h };
         RoleManager.cityBackRect = new short[] { (short)(TipDialog.layoutX + 5 + s_w + y_off), (short)(TipDialog.layoutY + TipDialog.layoutHeight - 2 - s_h), (short)s_w, (short)s_h };
-        ListWidget.reset("citylist");
+        ListWidget.remove("citylist");
         RoleManager.listColor = GraphicsFacade.getFontHeight() * 3;
         if (RoleManager.listColor < 60) {
             RoleManager.listColor = 60;
@@ -788,10 +788,10 @@ public class RoleManager {
         // Rows are added only when create returns 0. The selection is still set to 0 either way.
         if (ListWidget.create("citylist", new short[] { (short)(TipDialog.layoutX + 5), (short)(b_height + TipDialog.layoutCenterY + 5), (short)(TipDialog.layoutWidth - 15), (short)(TipDialog.layoutBottom - 15 - s_h - 10) }) == 0) {
             for (int j = 0; j < RoleManager.cityPageSize; ++j) {
-                ListWidget.addItem("citylist", RoleManager.listColor);
+                ListWidget.addRow("citylist", RoleManager.listColor);
             }
         }
-        ListWidget.setSelectedIndex("citylist", 0);
+        ListWidget.setSelected("citylist", 0);
         RoleManager.cityPageIndex = 0;
         RoleManager.selectedRow = 0;
         ViewBridge.removeView("compage");

@@ -252,7 +252,7 @@ public class RoleManager {
 		final int buttonH = TipDialog.getCellWidth(8);
 		RoleManager.commonRect = new int[] { TipDialog.layoutX + TipDialog.layoutWidth - buttonW - 5,
 				TipDialog.layoutY + TipDialog.layoutHeight - 2 - buttonH, buttonW, buttonH };
-		ListWidget.reset(RoleManager.buildListKey);
+		ListWidget.remove(RoleManager.buildListKey);
 		// Passed as the row height: three font lines, never under 60.
 		RoleManager.listColor = GraphicsFacade.getFontHeight() * 3;
 		if (RoleManager.listColor < 60) {
@@ -282,7 +282,7 @@ public class RoleManager {
 				RoleManager.stockCount += stockSum;
 			}
 		}
-		ListWidget.setSelection(RoleManager.buildListKey, 0);
+		ListWidget.setSelected(RoleManager.buildListKey, 0);
 		RoleManager.selectedRow = 0;
 		RoleManager.buildPanelMode = 0;
 	}
@@ -367,7 +367,7 @@ public class RoleManager {
 		for (int i = 0; i < array.length; ++i) {
 			array[i] = ((i == array.length - 1) ? "return" : ("open" + i));
 		}
-		ListWidget.reset("status");
+		ListWidget.remove("status");
 		if (ListWidget.create("status", new short[] {
 			(short)(TipDialog.layoutX + 5),
 			(short)(TipDialog.layoutCenterY + 10 + GraphicsFacade.getFontHeight()),
@@ -392,7 +392,7 @@ public class RoleManager {
 			// With hasTimer set, each later button drops one more font height, so the shift
 			// accumulates down the list.
 			for (; index < array.length - 1; index++) {
-				final int rowY = ListWidget.getRowY("status", index);
+				final int rowY = ListWidget.getItemY("status", index);
 				// Row y is made absolute by adding the list top and taking off its scroll offset,
 				// kept in bounds[4].
 				MenuManager.addPositionedLine("status", array[index], buttonX, rowY + listTop - scrollOffset);
@@ -513,7 +513,7 @@ public class RoleManager {
 				TipDialog.layoutY + TipDialog.layoutHeight - 2 - buttonH, buttonW, buttonH };
 		RoleManager.itemsBoundsBottom = new int[] { TipDialog.layoutX + 5,
 				TipDialog.layoutY + TipDialog.layoutHeight - 2 - buttonH, buttonW, buttonH };
-		ListWidget.reset("itemlists");
+		ListWidget.remove("itemlists");
 		RoleManager.listColor = GraphicsFacade.getFontHeight() * 3;
 		if (RoleManager.listColor < 60) {
 			RoleManager.listColor = 60;
@@ -531,7 +531,7 @@ public class RoleManager {
 				ListWidget.addRow("itemlists", RoleManager.listColor);
 			}
 		}
-		ListWidget.setSelection("itemlists", 0);
+		ListWidget.setSelected("itemlists", 0);
 		RoleManager.selectedRow = 0;
 		RoleManager.fiefSubState = 0;
 	}
@@ -586,10 +586,10 @@ public class RoleManager {
 					- (unitSize * 2 + 20 * 2) - 2),
 				(short)(RoleManager.buttonIdsB[1] +RoleManager.buttonIdsB[3] + 3),
 				(short)(unitSize * 2 + 20 * 2), (short)cellHeight };
-		WidgetManager.create("role");
-		WidgetManager.setBounds("role", RoleManager.buttonIdsB);
+		WidgetManager.remove("role");
+		WidgetManager.create("role", RoleManager.buttonIdsB);
 		for(int j = 0;j < RoleManager.buttonIdPairs.length;j++) {
-			WidgetManager.addButton("role", RoleManager.buttonIdPairs[j], null);
+			WidgetManager.addTab("role", RoleManager.buttonIdPairs[j], null);
 		}
 		RoleManager.infoSelect = 0;
 		// -1 means no tab chosen yet.
@@ -679,7 +679,7 @@ public class RoleManager {
 				{ 2823, 2823 } };
 		final int cellHeight = TipDialog.getCellWidth(8);
 		final int buttonW = unitSize * 2 + 20 * 2;
-		ListWidget.reset("info");
+		ListWidget.remove("info");
 		if (ListWidget.create("info", new short[] { RoleManager.buttonIdsC[0],
 				RoleManager.buttonIdsC[1], RoleManager.buttonIdsC[2], RoleManager.buttonIdsC[3] }) == 0) {
 			// Eleven rows, more than the eight buttons placed below.
@@ -701,11 +701,11 @@ public class RoleManager {
 			for (int l = 0; l < array.length; ++l) {
 				// Button l sits beside list row l + 4, so the top rows carry no button.
 				MenuManager.addPositionedLine("info", array[l], RoleManager.buttonIdsC[0]
-						+ RoleManager.buttonIdsC[2] - 10 - buttonW, ListWidget.getRowY("info", l + 4)
+						+ RoleManager.buttonIdsC[2] - 10 - buttonW, ListWidget.getItemY("info", l + 4)
 						+ RoleManager.buttonIdsC[1]);
 			}
 		}
-		ListWidget.setSelection("info", 1);
+		ListWidget.setSelected("info", 1);
 	}
 
 	public static void initTabState() {
@@ -747,9 +747,9 @@ public class RoleManager {
 				(short)(RoleManager.buttonIdsA[1] + 10), (short)smallWidth,
 				(short)TipDialog.getCellWidth(8) };
 		// Read before reset, which would lose the current selection.
-		final int previousSelection = ListWidget.getSelection("treasure");
+		final int previousSelection = ListWidget.getSelected("treasure");
 		int i = 0;
-		ListWidget.reset("treasure");
+		ListWidget.remove("treasure");
 		ListWidget.create("treasure", new short[] {RoleManager.buttonIdsC[0],(short)( cellHeight + listTop + 1),
 				(short)( RoleManager.buttonIdsC[2] - 10),(short)( RoleManager.pendingCount) });
 		// One 60-pixel row per id.
@@ -761,10 +761,10 @@ public class RoleManager {
 		// A restored selection is clamped to the last row; with no ids the clamp gives -1.
 		if (RoleManager.fromTreasurePop) {
 			if (previousSelection > FriendList.getIds().length - 1) {
-				ListWidget.setSelection("treasure", FriendList.getIds().length - 1);
+				ListWidget.setSelected("treasure", FriendList.getIds().length - 1);
 			}
 			else {
-				ListWidget.setSelection("treasure", previousSelection);
+				ListWidget.setSelected("treasure", previousSelection);
 			}
 		}
 	}
@@ -778,14 +778,14 @@ public class RoleManager {
 		TextItemStore.clear();
 		MenuManager.clear();
 		MenuManager.addList("trends");
-		ListWidget.reset("trends");
+		ListWidget.remove("trends");
 		if (ListWidget.create("trends", new short[] { RoleManager.buttonIdsC[0], RoleManager.buttonIdsC[1],
 				RoleManager.buttonIdsC[2], RoleManager.buttonIdsC[3] }) == 0) {
 			for (int i = 0; i < 7; ++i) {
 				ListWidget.addRow("trends", cellHeight + 6);
 				TextItemStore.addIconItem(array[i], 8, 2545, 2545, "", buttonW);
 				MenuManager.addPositionedLine("trends", array[i], RoleManager.buttonIdsC[0]
-						+ RoleManager.buttonIdsC[2] - 10 - buttonW, ListWidget.getRowY("trends", i)
+						+ RoleManager.buttonIdsC[2] - 10 - buttonW, ListWidget.getItemY("trends", i)
 						+ RoleManager.buttonIdsC[1]);
 			}
 		}

@@ -63,24 +63,24 @@ public class RoleManager {
 		// Centers a block nine button heights tall. With contentY 20, contentHeight 400 and hh 30:
 		// y = 20 + (400 - 270) / 2 = 85.
 		int y = TipDialog.contentY + (TipDialog.contentHeight - hh * 9) / 2;
-		MenuManager.open(taxListKey, true);
-		MenuManager.getItemCount(taxListKey);
+		MenuManager.removeList(taxListKey, true);
+		MenuManager.addList(taxListKey);
 
 		for (int i = 0; i < taxButtonIcons.length; i++) {
 			String key = "helpCmd1" + i;
 			// Only the last two buttons get a fixed label; the others are created without one.
 			if (i == 7) {
-				TextItemStore.createButton(key, 8, taxButtonIcons[i], taxButtonIcons[i], "\u4e1e\u76f8", taxButtonWidth);
+				TextItemStore.addIconItem(key, 8, taxButtonIcons[i], taxButtonIcons[i], "\u4e1e\u76f8", taxButtonWidth);
 			} else if (i == 6) {
-				TextItemStore.createButton(key, 8, taxButtonIcons[i], taxButtonIcons[i], "\u5927\u90fd\u7763", taxButtonWidth);
+				TextItemStore.addIconItem(key, 8, taxButtonIcons[i], taxButtonIcons[i], "\u5927\u90fd\u7763", taxButtonWidth);
 			} else {
-				TextItemStore.createButton(key, 8, taxButtonIcons[i], taxButtonIcons[i], null, taxButtonWidth);
+				TextItemStore.addIconItem(key, 8, taxButtonIcons[i], taxButtonIcons[i], null, taxButtonWidth);
 			}
 
 			// Each button is centered horizontally and placed one button height below the previous
 			// one.
 			int x = (ScreenInfo.getWidth() - taxButtonWidth) / 2;
-			MenuManager.addItem(taxListKey, key, x, (i * hh) + y);
+			MenuManager.addPositionedLine(taxListKey, key, x, (i * hh) + y);
 		}
 
 	}
@@ -129,23 +129,23 @@ public class RoleManager {
 
 		// The page is read before the reset so the rebuild can restore it; -1 means none was
 		// stored and falls back to page 0.
-		int pageNo = WidgetManager.getPage("treasureList");// 分页列表
-		WidgetManager.reset("treasureList");
+		int pageNo = WidgetManager.getSelected("treasureList");// 分页列表
+		WidgetManager.remove("treasureList");
 
-		ListWidget.reset("treasureList");
+		ListWidget.remove("treasureList");
 
-		WidgetManager.setRect("treasureList", new short[] { (short) TipDialog.contentX, (short) TipDialog.contentY, (short) TipDialog.contentWidth, (short) TipDialog.contentHeight });
+		WidgetManager.create("treasureList", new short[] { (short) TipDialog.contentX, (short) TipDialog.contentY, (short) TipDialog.contentWidth, (short) TipDialog.contentHeight });
 
 		for (int i = 0; i < listTypeList.length; i++) {
 			WidgetManager.addTab("treasureList", yu[i], null);
 		}
 		TextItemStore.clear();
-		MenuManager.open("treasureList", false);
-		TextItemStore.createButton(upperKeys[4], 8, 2574, 2574, "\u5237\u65b0", buttonWidth);
-		TextItemStore.createButton(upperKeys[3], 8, 2547, 2547, "", buttonWidth);
+		MenuManager.removeList("treasureList", false);
+		TextItemStore.addIconItem(upperKeys[4], 8, 2574, 2574, "\u5237\u65b0", buttonWidth);
+		TextItemStore.addIconItem(upperKeys[3], 8, 2547, 2547, "", buttonWidth);
 		// Buttons are added only while the menu holds no items, so repeated rebuilds do not stack
 		// duplicates.
-		if (MenuManager.getItemCount("treasureList") == 0) {
+		if (MenuManager.addList("treasureList") == 0) {
 			int x = TipDialog.contentX + 5;
 			int y = TipDialog.contentY + TipDialog.contentHeight - 5 - barHeight;
 			// Spacing is laid out for four slots. Refresh sits in the first slot and return in the
@@ -153,17 +153,17 @@ public class RoleManager {
 			// and return lands at x + 159.
 			int space = (TipDialog.contentWidth - 10 - (buttonWidth * 4)) / 3;
 
-			MenuManager.addItem("treasureList", upperKeys[4], x + 5, y);
-			MenuManager.addItem("treasureList", upperKeys[3], x + (space + buttonWidth) * 3, y);
+			MenuManager.addPositionedLine("treasureList", upperKeys[4], x + 5, y);
+			MenuManager.addPositionedLine("treasureList", upperKeys[3], x + (space + buttonWidth) * 3, y);
 		}
-		ListWidget.setRect("treasureList", new short[] { menuRect[0], menuRect[1], menuRect[2], (short) (menuRect[3] - 5 - 10 - barHeight) });// 5为下方文字 开始位置，10为下方标签高度
+		ListWidget.create("treasureList", new short[] { menuRect[0], menuRect[1], menuRect[2], (short) (menuRect[3] - 5 - 10 - barHeight) });// 5为下方文字 开始位置，10为下方标签高度
 		lastTreasureListId = -1;
 		if (!itemDropped)
 			treasureListMode = 0;
 		if (pageNo == -1)
-			WidgetManager.setPage("treasureList", 0);
+			WidgetManager.select("treasureList", 0);
 		else
-			WidgetManager.setPage("treasureList", pageNo);
+			WidgetManager.select("treasureList", pageNo);
 	}
 
 	/**
@@ -197,22 +197,22 @@ public class RoleManager {
 		int x = (screenWidth - width) / 2;
 		int y = (screenHeight - heith) / 2;
 
-		MenuManager.open("treasurepop", true);
+		MenuManager.removeList("treasurepop", true);
 
 		// Old buttons are removed first so the recreated ones match the current type and width.
 		for (int i = 0; i < listType.length; i++) {
-			TextItemStore.remove(listType[i]);
+			TextItemStore.removeItem(listType[i]);
 		}
 
 		for (int i = 0; i < listType.length; i++) {
-			TextItemStore.createButton(listType[i], 7, icon1[i], icon2[i], "", width);
+			TextItemStore.addIconItem(listType[i], 7, icon1[i], icon2[i], "", width);
 		}
 
 		// Entries are added only when setBounds returns 0.
-		int ret = MenuManager.setBounds("treasurepop", x, y, width, heith);
+		int ret = MenuManager.addMenu("treasurepop", x, y, width, heith);
 		if (ret == 0) {
 			for (int i = 0; i < listType.length; i++) {
-				MenuManager.addEntry("treasurepop", listType[i]);
+				MenuManager.addLine("treasurepop", listType[i]);
 			}
 		}
 	}
@@ -328,7 +328,7 @@ public class RoleManager {
 		equipTabButtonRect[2] = (short) buttonWidth;
 		equipTabButtonRect[3] = (short) TipDialog.getButtonHeight(8);
 
-		ListWidget.reset(equipmentKey);
+		ListWidget.remove(equipmentKey);
 		// 初始化listWidget
 		short[] rect = new short[4];
 		rect[0] = buttonIdsC[0];
@@ -338,7 +338,7 @@ public class RoleManager {
 
 		// Rows are at least 60 tall. A lineHeight of 16 gives 60, and 22 gives 70.
 		int item = lineHeight * 3 < 60 ? 60 : lineHeight * 3 + 4;// 自適應高度
-		ListWidget.setRect(equipmentKey, rect);
+		ListWidget.create(equipmentKey, rect);
 		// Rows list idle equipment first, then worn equipment; drawing and confirm split indices
 		// the same way.
 		int total = UnitRoster.getWornEquipIds().length + UnitRoster.getIdleEquipCount();
@@ -348,10 +348,10 @@ public class RoleManager {
 		menuParam = 2;
 		// Clamps the remembered selection to the last row; with no rows this selects -1.
 		if (lastSelected > total - 1) {
-			ListWidget.select(equipmentKey, total - 1);
+			ListWidget.setSelected(equipmentKey, total - 1);
 		} else {
 
-			ListWidget.select(equipmentKey, lastSelected);
+			ListWidget.setSelected(equipmentKey, lastSelected);
 		}
 	}
 
@@ -445,7 +445,7 @@ public class RoleManager {
 
 			if (menuParam == 2) {
 				// With an empty list, focus on the list is moved to button 1.
-				if (ListWidget.getRowCount(equipmentKey) <= 0 && infoSelect == 0 && menuParam == 2) {// 没有队列的时候选中区域改为1
+				if (ListWidget.getCount(equipmentKey) <= 0 && infoSelect == 0 && menuParam == 2) {// 没有队列的时候选中区域改为1
 					menuParam = 1;
 					ViewBridge.clearKeys();
 				} else if (lastShow >= 10000) {
@@ -454,7 +454,7 @@ public class RoleManager {
 					infoSelect = 0;
 					menuParam = 2;
 					ViewBridge.clearKeys();
-				} else if (lastShow == ListWidget.getRowCount(equipmentKey) && infoSelect == 0 && menuParam == 2) {
+				} else if (lastShow == ListWidget.getCount(equipmentKey) && infoSelect == 0 && menuParam == 2) {
 					infoSelect = 0;
 					menuParam = 4;
 					ViewBridge.clearKeys();
@@ -500,9 +500,9 @@ public class RoleManager {
 		int y2 = (buttonIdsC[1] + lineHeight + 5 + lineHeight + 5);
 		int midY = (height2 + height2 + barHeight - imageHeith) / 2;
 		ResHub.drawImage(2480, x, midY, 0);
-		short lisY = ListWidget.getLayout(equipmentKey)[1];
-		short lisX = ListWidget.getLayout(equipmentKey)[2];
-		short lisH = ListWidget.getLayout(equipmentKey)[3];
+		short lisY = ListWidget.getBounds(equipmentKey)[1];
+		short lisX = ListWidget.getBounds(equipmentKey)[2];
+		short lisH = ListWidget.getBounds(equipmentKey)[3];
 
 		int destWidth = TipDialog.getDigitWidth(5);
 		int xMidX = x + 5 + ResHub.getWidth(2478, 0);
@@ -519,7 +519,7 @@ public class RoleManager {
 			TipDialog.drawSymbol(15, 5, xMidX + destWidth * 3, xMidY);
 		}
 
-		if (ListWidget.getRowCount(equipmentKey) <= 0) {
+		if (ListWidget.getCount(equipmentKey) <= 0) {
 			TipDialog.drawFrame(5, x, lisY, buttonIdsC[2], lisH);
 			TipDialog.drawText(garrisonLoading ? TextRes.get(53, "di_联网数据请求", null) : TextRes.get(5, "di_列表为空", null), x + 5, lisY + 10, 0x7ef8c3, 0, 0);
 		} else {
@@ -527,15 +527,15 @@ public class RoleManager {
 			int menuOffset = 0;
 			ListWidget.drawScrollBar(equipmentKey, x + 5 + lisX, lisY, lisH);
 			// listWidget体部高度
-			int mainBodyHeight = (ListWidget.getLayout(equipmentKey)[5] / ListWidget.getRowCount(equipmentKey)) - 3;
-			short scollerY = ListWidget.getLayout(equipmentKey)[4];
+			int mainBodyHeight = (ListWidget.getBounds(equipmentKey)[5] / ListWidget.getCount(equipmentKey)) - 3;
+			short scollerY = ListWidget.getBounds(equipmentKey)[4];
 
 			// The clip is saved here and restored after the rows are drawn.
 			int[] ad = GraphicsFacade.getClip();
 			GraphicsFacade.setClip(x, lisY - 3, lisX, lisH);
 
-			for (menuIten = 0; menuIten < ListWidget.getRowCount(equipmentKey); menuIten++) {
-				menuOffset = ListWidget.getRowOffset(equipmentKey, menuIten);
+			for (menuIten = 0; menuIten < ListWidget.getCount(equipmentKey); menuIten++) {
+				menuOffset = ListWidget.getItemY(equipmentKey, menuIten);
 
 				// Only rows that overlap the visible window after scrolling are drawn.
 				if (menuOffset + mainBodyHeight - scollerY > 0 && (menuOffset - scollerY) <= lisH) {
@@ -730,7 +730,7 @@ public class RoleManager {
 					itemId = UnitRoster.getWornEquipIds()[index];
 				}
 				int type = UnitRoster.getType(itemId);
-				WidgetManager.setPage(equipLabelKey, type);
+				WidgetManager.select(equipLabelKey, type);
 			}
 		}
 	}

@@ -147,15 +147,15 @@ public class RoleManager {
 
                 if (RoleManager.equipTabMode) {
                     int tabIdx;
-                    if (ListWidget.getSelectedIndex(RoleManager.equipmentKey) < UnitRoster.getFirstGroupIds().length) {
-                        tabIdx = ListWidget.getSelectedIndex(RoleManager.equipmentKey);
+                    if (ListWidget.getSelected(RoleManager.equipmentKey) < UnitRoster.getFirstGroupIds().length) {
+                        tabIdx = ListWidget.getSelected(RoleManager.equipmentKey);
                         FamousGeneralPanel.dropMode = 1;
                         confirmText = (TextRes.getText(1836, "di_\u63d0\u793a\u88c5\u5907\u4e2d", (String[][]) null));
 
                         TipDialog.showSimple(confirmText);
                         FamousGeneralPanel.reqEquip(selectedIds, UnitRoster.getFirstGroupIds()[tabIdx], 0);
                     } else {
-                        tabIdx = ListWidget.getSelectedIndex(RoleManager.equipmentKey) - UnitRoster.getFirstGroupIds().length;
+                        tabIdx = ListWidget.getSelected(RoleManager.equipmentKey) - UnitRoster.getFirstGroupIds().length;
                         FamousGeneralPanel.dropMode = 1;
                         confirmText = (TextRes.getText(1836, "di_\u63d0\u793a\u88c5\u5907\u4e2d", (String[][]) null));
 
@@ -322,7 +322,7 @@ public class RoleManager {
         if(dropStage == 0) {
             if(!fromTreasurePop) {
                 // The selection is saved before the list is flushed and rebuilt.
-                savedTreasureIndex = ListWidget.getSelectedIndex("treasureList");
+                savedTreasureIndex = ListWidget.getSelected("treasureList");
                 flushTreasureList();
                 initTreasureList();
             } else {
@@ -369,7 +369,7 @@ public class RoleManager {
         if(useItemStage == 0) {
             loadEffectData(data);
             if(!fromTreasurePop) {
-                savedTreasureIndex = ListWidget.getSelectedIndex("treasureList");
+                savedTreasureIndex = ListWidget.getSelected("treasureList");
                 flushTreasureList();
             } else {
                 initTabTreasure();
@@ -586,7 +586,7 @@ public class RoleManager {
             initCityPanel();
         }
 
-        selectedCity = ListWidget.getSelectedIndex("citylist");
+        selectedCity = ListWidget.getSelected("citylist");
         // availableCityIds holds every page back to back, so the absolute index is the page offset
         // plus the visible row. For example, pageIndex 2, cityPageSize 8 and row 3 give index 19.
         long selectedRoleId = availableCityIds[pageIndex * cityPageSize + selectedCity];
@@ -658,15 +658,15 @@ public class RoleManager {
             // value equal to the item count means the cursor moved past the last row, so focus
             // goes to button 1. A value of -100 or less encodes the row as -(row + 100), so -103
             // gives row 3.
-            selectedRow = ListWidget.updateList("citylist", cityPageIndex == 0 ? 3 : 2);
-            if (ListWidget.getItemCount("citylist") != 0) {
+            selectedRow = ListWidget.update("citylist", cityPageIndex == 0 ? 3 : 2);
+            if (ListWidget.getCount("citylist") != 0) {
                 if (selectedRow >= 10000) {
                     selectedRow -= 10000;
                     cityPageIndex = 0;
                     pageChange = true;
-                } else if (selectedRow == ListWidget.getItemCount("citylist")) {
-                    selectedRow = ListWidget.getItemCount("citylist") - 1;
-                    if (selectedRow == ListWidget.getItemCount("citylist") - 1) {
+                } else if (selectedRow == ListWidget.getCount("citylist")) {
+                    selectedRow = ListWidget.getCount("citylist") - 1;
+                    if (selectedRow == ListWidget.getCount("citylist") - 1) {
                         cityPageIndex = 1;
                     }
                 } else if (selectedRow <= -100) {
@@ -821,16 +821,16 @@ public class RoleManager {
                 pageChange = false;
             }
 
-            selectedRow = ListWidget.updateList(buildListKey, 3);
-            fiefSelected = ListWidget.getSelectedIndex(buildListKey);
-            if (ListWidget.getItemCount(buildListKey) != 0) {
+            selectedRow = ListWidget.update(buildListKey, 3);
+            fiefSelected = ListWidget.getSelected(buildListKey);
+            if (ListWidget.getCount(buildListKey) != 0) {
                 if (selectedRow >= 10000) {
                     selectedRow -= 10000;
                     buildPanelMode = 0;
                     pageChange = true;
-                } else if (selectedRow == ListWidget.getItemCount(buildListKey)) {
-                    selectedRow = ListWidget.getItemCount(buildListKey) - 1;
-                    if (selectedRow == ListWidget.getItemCount(buildListKey) - 1) {
+                } else if (selectedRow == ListWidget.getCount(buildListKey)) {
+                    selectedRow = ListWidget.getCount(buildListKey) - 1;
+                    if (selectedRow == ListWidget.getCount(buildListKey) - 1) {
                         buildPanelMode = 1;
                     }
 

@@ -241,7 +241,7 @@ public class RoleManager {
 			for (int i = 0; i < resourceCount; i++) {
 				ListWidget.addRow("resourcelist", listRowHeight);
 			}
-			ListWidget.select("resourcelist", 0);
+			ListWidget.setSelected("resourcelist", 0);
 		}
 	}
 	
@@ -284,7 +284,7 @@ public class RoleManager {
 				ListWidget.addRow("citylist", listRowHeight);
 			}
 		}
-		ListWidget.select("citylist", 0);
+		ListWidget.setSelected("citylist", 0);
 	}
 	
 	static void showDropMessage(int type, long idA, int idB, long idC) {
@@ -862,7 +862,7 @@ public class RoleManager {
 		MenuManager.clear();
 		TextItemStore.clear();
 		GaugeRegistry.reset();
-		WidgetManager.reset();
+		WidgetManager.clearAll();
 		// Lists, menus, text, gauges and widgets are reset before the effect arrays are dropped.
 		clearStateData();
 	}
