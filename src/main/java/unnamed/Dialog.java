@@ -628,7 +628,7 @@ public class Dialog {
 
         for (int i = 0; i < citymenuIconPairs.length; ++i) {
             // One rect per icon pair, in table order; menuIndex -1 below means none selected.
-            WidgetManager.addTab("citymenu", citymenuIconPairs[i], (short[]) null);
+            WidgetManager.addTab("citymenu", citymenuIconPairs[i], null);
         }
 
         initCityLayout();

@@ -218,7 +218,7 @@ public class GaugeRegistry {
             // Nothing is drawn unless max exceeds the stored height.
             if(slots[idx][3]<slots[idx][7]){
                 l=slots[idx][7]-slots[idx][3];
-                TipDialog.drawProgressBar(x,y,w,l,slots[idx][5],0,1);
+                TipDialog.drawScrollBar(x,y,w,l,slots[idx][5],0,1);
             }
         }
     }

@@ -1552,8 +1552,8 @@ public class VipManager {
                     if (i == 5) {
                         Game.setPreviousState(Game.getState());
                         Game.setState(22);
-                        AchievementTaskScreen.init();
-                        AchievementTaskScreen.open(1);
+                        AchievementTaskScreen.open();
+                        AchievementTaskScreen.selectMenuTab(1);
                         return -1;
                     }
                     // Shortcut 1 does nothing until parseUpdate has set a request type. The first

@@ -570,7 +570,7 @@ public class VipMenu {
 				(short) ((Canvas2.o_2 - Canvas2.b(9))-10)};
 
 		GaugeRegistry.remove("tech_cmdNm");
-		GaugeRegistry.handleInput("tech_cmdNm",techRect);
+		GaugeRegistry.register("tech_cmdNm",techRect);
 
 		GaugeRegistry.setRange("tech_cmdNm",techRect[2], offsetY);
 	}
@@ -625,7 +625,7 @@ public class VipMenu {
 		int x = x0;
 		int y = y0;
 		for (int i = 0; i < techNames.length; i++) {
-			MenuManager.addPositionedLine("tech_cmdNm",("tech_cmdNm" + "name"+ i), x, y);
+			MenuManager.setLinePosition("tech_cmdNm",("tech_cmdNm" + "name"+ i), x, y);
 			if (((i + 1) % 2) == 0) {
 				x = Canvas2.p + 5;
 				x += ((Canvas2.n - 10 - itemWidth * 2) - techGap) / 2;
@@ -2688,7 +2688,7 @@ public class VipMenu {
 				 - itemWidth - 8 ;
 
 		for (int i = 0; i < vipItemTypes.length; i++) {
-			MenuManager.addPositionedLine(COMMAND_KEY,
+			MenuManager.setLinePosition(COMMAND_KEY,
 					COMMAND_KEY + "name" + (i),
 					x, ListWidget.getItemY(ITEMLIST_KEY, i)
 							- offsetY + vipPanelRect[1] + Canvas2.b(8)/2+Graphics.c());
@@ -2788,7 +2788,7 @@ public class VipMenu {
 	static void layoutFuncDesc() {
 		curNextDescRect = new short[] {(short) (vipPanelRect[0] + 5), (short) (vipPanelRect[1] + Canvas2.b(8)),(short) (vipPanelRect[2] - 10),	(short) (vipPanelRect[3] - Canvas2.b(8) - 5) };
 		GaugeRegistry.remove("Vip_CurNext_FuncDesc_Infopanel");
-		GaugeRegistry.handleInput("Vip_CurNext_FuncDesc_Infopanel",curNextDescRect);
+		GaugeRegistry.register("Vip_CurNext_FuncDesc_Infopanel",curNextDescRect);
 		int offsetY = Graphics.c() + Graphics.c() * 2;
 		
 		for (int i = 0; i < vipCurrentDescs.length; i++) {
