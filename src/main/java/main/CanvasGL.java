@@ -24,7 +24,7 @@ import unnamed.GraphicsFacade;
 import unnamed.MusicPlayer;
 import unnamed.Painter;
 import unnamed.ResHub;
-import unnamed.SmsSender2;
+import unnamed.SmsSender;
 import unnamed.SoundManager;
 import unnamed.StringUtil;
 
@@ -200,7 +200,7 @@ public class CanvasGL extends GLSurfaceView {
 		MusicPlayer.setActivity(activity);
 		SoundManager.setActivity(activity);
 		Rms.setContent(activity);
-		SmsSender2.setContext(activity);
+		SmsSender.setContext(activity);
 		ResManager.init();
 		ResManager.setResBufSize(1024 * 1024 * 10);
 
