@@ -65,8 +65,8 @@ public class AccountScreen {
    static final short[] menuIconIds = new short[]{1755, 1762, 1760};
    static final short[] helpIconIds = new short[]{1687, 1688, 1690};
    static final String[] menuLabels = new String[]{"注册账号", "游戏设置", "游戏帮助"};
-   private static final int rowGap = TipDialog.getCellWidth(1);
-   private static final int spacing = TipDialog.getCellWidth(2);
+   private static final int rowGap = TipDialog.getFrameHeight(1);
+   private static final int spacing = TipDialog.getFrameHeight(2);
    static int fieldHeight;
    static String accountId = "";
    static String accountPassword = "";
@@ -80,7 +80,7 @@ public class AccountScreen {
    static String[] menuItemNames = new String[]{"i1", "i2", "b0", "b1", "b2", "b3", "b4", "b5"};
    static String amountInputValue = "";
    static String codeInputValue = "";
-   static int cmdBarHeight = TipDialog.getCellWidth(8);
+   static int cmdBarHeight = TipDialog.getFrameHeight(8);
    static int buttonWidth = 60;
    static String codeImageName = "codeImage";
 
@@ -123,7 +123,7 @@ public class AccountScreen {
       // 125 px gives (50 - 10) / 4 = 10. drawChargeInfo repeats this formula and must stay in
       // step.
       int rowGapY = (inputArea - 10) / 4;
-      int itemHeight = TipDialog.getCellWidth(11);
+      int itemHeight = TipDialog.getFrameHeight(11);
       // The list is dropped before the items are re-added, so reopening the dialog does not stack
       // duplicate lines.
       MenuManager.removeList("chargeInfo", true);
@@ -340,7 +340,7 @@ public class AccountScreen {
                text = "******";
             }
 
-            TipDialog.drawLabeledInput(x + imageWidth + 4, y, width, height, text, menuSelection == index);
+            TipDialog.drawInputField(x + imageWidth + 4, y, width, height, text, menuSelection == index);
             ++drawnFields;
          }
       }
@@ -357,7 +357,7 @@ public class AccountScreen {
       registHeight = 240;
       registX = (screenWidth - registWidth) / 2;
       registY = (screenHeight - registHeight) / 2;
-      int cmdHeight = TipDialog.getCellWidth(8);
+      int cmdHeight = TipDialog.getFrameHeight(8);
       GaugeRegistry.remove("registInfoPanel");
       GaugeRegistry.addRegion("registInfoPanel", registX + 5, registY + 5, registWidth - 10, registHeight - 10 - cmdHeight);
       int noticeHeight = TipDialog.measureWrappedHeight("尊敬的玩家您好，注册账号需要发送一条短信，获取随机密码。此短信只收取0.1元信息费，无任何附加费用。点击确定发送短信，发送后请查看手机收件箱。您会收到一下信息：您的游戏社区ID：XXXXXX，密码：XXXX，凭此社区ID和密码可登陆游戏和portal.example所有网站。客服电话：010-55500000。", registWidth - 13);
@@ -547,7 +547,7 @@ public class AccountScreen {
    public static void drawChargeInfo() {
       int x = TipDialog.getLayoutX();
       int y = TipDialog.getLayoutCenterY();
-      DialogPanel.drawCaptionCode((short)3075);
+      UiState.drawCaptionCode((short)3075);
       TipDialog.drawPanel9(5, x + 5, y + 5, chargeWidth, chargeHeight);
       MenuManager.drawList("chargeInfo", chargeState == 1, true);
       x += 10;
@@ -556,7 +556,7 @@ public class AccountScreen {
       // The clip is saved and restored so the scrolled channel header and note stay inside the
       // info panel.
       int[] clip = GraphicsFacade.getClipBounds();
-      GraphicsFacade.setClipBounds(x, y + 5, chargeWidth - 10, chargeInfoHeight - 5);
+      GraphicsFacade.fillRect(x, y + 5, chargeWidth - 10, chargeInfoHeight - 5);
       short scroll = GaugeRegistry.getValues("chargeInfo")[5];
       int[] channelSize = Recharge.drawChannelImage(channelId, x, y + 5 - scroll);
       int channelWidth = channelSize[0];
@@ -564,7 +564,7 @@ public class AccountScreen {
       TipDialog.drawTextLine(channelName, channelWidth + (x + 5), y + 5 + channelHeight - fontHeight - scroll, 0, 8321219);
       GraphicsFacade.setColor(3328089);
       GraphicsFacade.drawWrappedTextEndY(channelNote, x, y + 5 + channelHeight - scroll, x, y + 5, chargeWidth - 10, chargeInfoHeight - 5);
-      GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+      GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
       TipDialog.drawLabeledBox(x, y + chargeInfoHeight, 10, chargeWidth - 10, "", false);
       int inputWidth = TextItemStore.getWidth("ppInput");
       // Equals the rowGapY in showChargeInfo, because inputArea there is chargeHeight -

@@ -156,8 +156,8 @@ public class AchievementScreen {
     */
    static final int screenWidth = ScreenInfo.getWidth();
    static int screenHeight = ScreenInfo.getHeight();
-   static int textLineHeight = Graphics.getFontHeight();
-   static final int buttonHeight = Canvas2.getFrameHeight(8);
+   static int textLineHeight = GraphicsFacade.getFontHeight();
+   static final int buttonHeight = TipDialog.getFrameHeight(8);
    /**
     * Button widths scale with the screen width. At 240 wide rowUnit is 5, so the return button is
     * 50 and the wide button 70. At 480 wide they are 60 and 80.
@@ -217,7 +217,7 @@ public class AchievementScreen {
    public static int handlePopupInput() {
       int defaultTab = 3;
       int result = 0;
-      int command = Canvas2.pollCommand();
+      int command = TipDialog.checkTimer();
       // Captured before the button group handles this frame's input. The press branch below acts
       // on this captured index.
       panelFlag = ConfigStore.getSelected(popupComId);
@@ -227,13 +227,13 @@ public class AchievementScreen {
          // pending command and clear the keys so the same press is not handled again this frame.
          if (Input.isKeyPressed(131072)) {
             popupState = 1;
-            Canvas2.resetCommand();
+            TipDialog.markTimer();
             ConfigStore.setSelected(popupComId, 0);
             Input.clearKeys();
          }
          if (Input.isKeyPressed(262144)) {
             popupState = 1;
-            Canvas2.resetCommand();
+            TipDialog.markTimer();
             ConfigStore.setSelected(popupComId, ConfigStore.getButtonCount(popupComId) - 1);
             Input.clearKeys();
          }
@@ -342,22 +342,22 @@ public class AchievementScreen {
          int frameX = panelLeft + 5;
          short frameWidth = popupRect[2];
          areaHeight += 5;
-         Canvas2.drawFrame(5, frameX, listTop, frameWidth, areaHeight);
+         TipDialog.drawPanel9(5, frameX, listTop, frameWidth, areaHeight);
          String text = Strings.getText(2060, "di_\u63d0\u793a\u6682\u65e0\u6210\u5c31\u4fe1\u606f", (String[][]) null);
          int textX = panelLeft + 5;
          listTop += 10;
-         Canvas2.drawTextBlock(text, textX, listTop, 8321219, 0, 0);
+         TipDialog.drawShadowText(text, textX, listTop, 8321219, 0, 0);
       } else {
          int frameX = panelLeft + 5;
          short frameWidth = popupRect[2];
          areaHeight += 5;
-         Canvas2.drawFrame(5, frameX, listTop, frameWidth, areaHeight);
+         TipDialog.drawPanel9(5, frameX, listTop, frameWidth, areaHeight);
          short width = popupRect[2];
          short top = popupRect[1];
          short left = popupRect[0];
          ScrollList.drawScrollBar(popupListId, popupRect[0] + width - 10, popupRect[1], popupRect[3]);
-         int[] clip = Graphics.getClip();
-         Graphics.setClip(popupRect[0], top, width, popupRect[1] + popupRect[3] - top);
+         int[] clip = GraphicsFacade.getClipBounds();
+         GraphicsFacade.fillRect(popupRect[0], top, width, popupRect[1] + popupRect[3] - top);
          short scroll = ScrollList.getRect(popupListId)[4];
          for (int row = 0; row < ScrollList.getItemCount(popupListId); row++) {
             int rowY = ScrollList.getItemY(popupListId, row);
@@ -366,11 +366,11 @@ public class AchievementScreen {
             // drawn.
             if (popupGap + rowY - scroll > 0 && rowY - scroll <= popupRect[1] + popupRect[3] - top - 10) {
                drawAchievementTitle(row, left, top + rowY - scroll, width - 10, popupGap);
-               Canvas2.drawTitleBar(left, rowY + top - scroll + textLineHeight + 10, 10, width, "", false);
+               TipDialog.drawLabeledBox(left, rowY + top - scroll + textLineHeight + 10, 10, width, "", false);
             }
          }
          // Restores the caller's clip so later drawing is not confined to the list.
-         Graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
+         GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
       }
    }
 
@@ -594,11 +594,11 @@ public class AchievementScreen {
       String label = Strings.getText(2044, "di_\u6807\u9898\u65b0\u6210\u5c31", (String[][]) null);
       // Rows are numbered from 1, so index 0 shows as "1.". Each following piece is placed after
       // the measured width of the text before it.
-      Canvas2.drawString(index + 1 + "." + label, x + 5, (height - Graphics.getFontHeight()) / 2 + y, 0, UiState.textColors[0]);
-      Canvas2.drawString(achievementTitles[index], Graphics.stringWidth(index + 1 + "." + label) + (x + 5), y + (height - Graphics.getFontHeight()) / 2, 0,
-            rarityColors[achievedLevels[index] > 0 && achievedLevels[index] - 1 < 4 ? achievedLevels[index] - 1 : UiState.textColors[0]]);
-      Canvas2.drawString(Strings.getText(2030, "di_\u6807\u9898\u8fbe\u6210", (String[][]) null), x + 5 + Graphics.stringWidth(index + 1 + "." + label + achievementTitles[index]),
-            (height - Graphics.getFontHeight()) / 2 + y, 0, UiState.textColors[0]);
+      TipDialog.drawTextLine(index + 1 + "." + label, x + 5, (height - GraphicsFacade.getFontHeight()) / 2 + y, 0, UiState.palette[0]);
+      TipDialog.drawTextLine(achievementTitles[index], GraphicsFacade.stringWidth(index + 1 + "." + label) + (x + 5), y + (height - GraphicsFacade.getFontHeight()) / 2, 0,
+            rarityColors[achievedLevels[index] > 0 && achievedLevels[index] - 1 < 4 ? achievedLevels[index] - 1 : UiState.palette[0]]);
+      TipDialog.drawTextLine(Strings.getText(2030, "di_\u6807\u9898\u8fbe\u6210", (String[][]) null), x + 5 + GraphicsFacade.stringWidth(index + 1 + "." + label + achievementTitles[index]),
+            (height - GraphicsFacade.getFontHeight()) / 2 + y, 0, UiState.palette[0]);
    }
 
    /**
@@ -608,32 +608,32 @@ public class AchievementScreen {
     */
    static void drawAchievementRow(int index, int x, int y, int width, int height, boolean selected) {
       int innerWidth = panelRect[2] - 10;
-      int[] colors = {1950463, 45136, 16760832, 10486015, UiState.textColors[2]};
+      int[] colors = {1950463, 45136, 16760832, 10486015, UiState.palette[2]};
       if (achievementSource == 1) {
          boolean done = otherLevels[selectedTab][index] != 0;
          String name = otherNames[selectedTab][index];
          String progress = "" + (otherValues[selectedTab][index] > otherMaxValues[selectedTab][index] ? otherMaxValues[selectedTab][index] : otherValues[selectedTab][index]) + "/" + otherMaxValues[selectedTab][index];
          // A selected row too wide for name plus progress scrolls through RollField, keyed by row
          // index. Otherwise the progress is right-aligned at innerWidth - 15.
-         if (Graphics.stringWidth(name) + Graphics.stringWidth(progress) > width && selected) {
-            RollField.draw("otherAchieve" + index, name + progress, x + 5, (height - Graphics.getFontHeight()) / 2 + y, width - 5, true, done ? colors[selectedTab] : colors[4]);
+         if (GraphicsFacade.stringWidth(name) + GraphicsFacade.stringWidth(progress) > width && selected) {
+            RollField.draw("otherAchieve" + index, name + progress, x + 5, (height - GraphicsFacade.getFontHeight()) / 2 + y, width - 5, true, done ? colors[selectedTab] : colors[4]);
          } else {
-            Canvas2.drawString(otherNames[selectedTab][index], x + 5, y + (height - Graphics.getFontHeight()) / 2, 0, done ? colors[selectedTab] : colors[4]);
-            Canvas2.drawString("" + (otherValues[selectedTab][index] > otherMaxValues[selectedTab][index] ? otherMaxValues[selectedTab][index] : otherValues[selectedTab][index]) + "/" + otherMaxValues[selectedTab][index],
-                  x + innerWidth - 10 - 5 - Graphics.stringWidth("" + (otherValues[selectedTab][index] > otherMaxValues[selectedTab][index] ? otherMaxValues[selectedTab][index] : otherValues[selectedTab][index]) + "/" + otherMaxValues[selectedTab][index]),
-                  y + (height - Graphics.getFontHeight()) / 2, 0, done ? colors[selectedTab] : colors[4]);
+            TipDialog.drawTextLine(otherNames[selectedTab][index], x + 5, y + (height - GraphicsFacade.getFontHeight()) / 2, 0, done ? colors[selectedTab] : colors[4]);
+            TipDialog.drawTextLine("" + (otherValues[selectedTab][index] > otherMaxValues[selectedTab][index] ? otherMaxValues[selectedTab][index] : otherValues[selectedTab][index]) + "/" + otherMaxValues[selectedTab][index],
+                  x + innerWidth - 10 - 5 - GraphicsFacade.stringWidth("" + (otherValues[selectedTab][index] > otherMaxValues[selectedTab][index] ? otherMaxValues[selectedTab][index] : otherValues[selectedTab][index]) + "/" + otherMaxValues[selectedTab][index]),
+                  y + (height - GraphicsFacade.getFontHeight()) / 2, 0, done ? colors[selectedTab] : colors[4]);
          }
       } else {
          boolean done = ownLevels[selectedTab][index] != 0;
          String name = ownNames[selectedTab][index];
          String progress = "" + (ownValues[selectedTab][index] > ownMaxValues[selectedTab][index] ? ownMaxValues[selectedTab][index] : ownValues[selectedTab][index]) + "/" + ownMaxValues[selectedTab][index];
-         if (Graphics.stringWidth(name) + Graphics.stringWidth(progress) > width && selected) {
-            RollField.draw("rollAchieve" + index, name + progress, x + 5, (height - Graphics.getFontHeight()) / 2 + y, width - 5, true, done ? colors[selectedTab] : colors[4]);
+         if (GraphicsFacade.stringWidth(name) + GraphicsFacade.stringWidth(progress) > width && selected) {
+            RollField.draw("rollAchieve" + index, name + progress, x + 5, (height - GraphicsFacade.getFontHeight()) / 2 + y, width - 5, true, done ? colors[selectedTab] : colors[4]);
          } else {
-            Canvas2.drawString(ownNames[selectedTab][index], x + 5, y + (height - Graphics.getFontHeight()) / 2, 0, done ? colors[selectedTab] : colors[4]);
-            Canvas2.drawString("" + (ownValues[selectedTab][index] > ownMaxValues[selectedTab][index] ? ownMaxValues[selectedTab][index] : ownValues[selectedTab][index]) + "/" + ownMaxValues[selectedTab][index],
-                  x + innerWidth - 10 - 5 - Graphics.stringWidth("" + (ownValues[selectedTab][index] > ownMaxValues[selectedTab][index] ? ownMaxValues[selectedTab][index] : ownValues[selectedTab][index]) + "/" + ownMaxValues[selectedTab][index]),
-                  y + (height - Graphics.getFontHeight()) / 2, 0, done ? colors[selectedTab] : colors[4]);
+            TipDialog.drawTextLine(ownNames[selectedTab][index], x + 5, y + (height - GraphicsFacade.getFontHeight()) / 2, 0, done ? colors[selectedTab] : colors[4]);
+            TipDialog.drawTextLine("" + (ownValues[selectedTab][index] > ownMaxValues[selectedTab][index] ? ownMaxValues[selectedTab][index] : ownValues[selectedTab][index]) + "/" + ownMaxValues[selectedTab][index],
+                  x + innerWidth - 10 - 5 - GraphicsFacade.stringWidth("" + (ownValues[selectedTab][index] > ownMaxValues[selectedTab][index] ? ownMaxValues[selectedTab][index] : ownValues[selectedTab][index]) + "/" + ownMaxValues[selectedTab][index]),
+                  y + (height - GraphicsFacade.getFontHeight()) / 2, 0, done ? colors[selectedTab] : colors[4]);
          }
       }
    }
@@ -688,29 +688,29 @@ public class AchievementScreen {
       if (ConfigStore.size(receiveComId) == 0) {
          // Buttons start below the title image, the name header (panelOffsetY, one line plus 5)
          // and two 10-pixel margins.
-         int buttonTop = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + panelOffsetY + 10;
-         int width = screenWidth - 10 - Canvas2.panelX * 2;
+         int buttonTop = TipDialog.layoutY + 10 + ImageDrawer.getHeight(2933, 0) + panelOffsetY + 10;
+         int width = screenWidth - 10 - TipDialog.layoutX * 2;
          if (panelMode == 1) {
-            int textHeight = Canvas2.measureTextHeight(ownDescs[selectedTab][selectedItem], width - 15);
+            int textHeight = TipDialog.measureWrappedHeight(ownDescs[selectedTab][selectedItem], width - 15);
             // When the "(condition)" text is wider than the panel, it wraps. Its extra height is
             // added minus the one line already counted; for example, 3 lines of 16 adds 32.
-            if (width - Graphics.stringWidth("\n(" + ownConditions[selectedTab][selectedItem] + ")") <= 0) {
+            if (width - GraphicsFacade.stringWidth("\n(" + ownConditions[selectedTab][selectedItem] + ")") <= 0) {
                String condition = "(" + ownConditions[selectedTab][selectedItem] + ")";
                width -= 15;
-               textHeight = textHeight + Canvas2.measureTextHeight(condition, width) - textLineHeight;
+               textHeight = textHeight + TipDialog.measureWrappedHeight(condition, width) - textLineHeight;
             }
             // An award of "<br/>" is treated as empty, so no award button or award line appears.
             if (ownAwards[selectedTab][selectedItem].equals("<br/>")) {
                ownAwards[selectedTab][selectedItem] = "";
             }
             if (!ownGrantedTitles[selectedTab][selectedItem].equals("")) {
-               ConfigStore.addButton(receiveComId, buttonNames[0], (short) (Canvas2.panelX + Canvas2.panelWidth - returnButtonWidth - 5 - 12),
+               ConfigStore.addButton(receiveComId, buttonNames[0], (short) (TipDialog.layoutX + TipDialog.layoutWidth - returnButtonWidth - 5 - 12),
                      (short) (buttonTop + 5 + textLineHeight * 2 + textHeight + (textLineHeight - buttonHeight) / 2));
             }
             if (!ownAwards[selectedTab][selectedItem].equals("") && level == 2) {
                String group = receiveComId;
                String name = buttonNames[1];
-               short buttonX = (short) (Canvas2.panelX + Canvas2.panelWidth - wideButtonWidth - 5 - wideButtonWidth / 2);
+               short buttonX = (short) (TipDialog.layoutX + TipDialog.layoutWidth - wideButtonWidth - 5 - wideButtonWidth / 2);
                buttonTop += 5;
                // The award button sits two lines below the title button, four lines below the
                // text.
@@ -722,17 +722,17 @@ public class AchievementScreen {
          if (panelMode == 2) {
             // In mode 2 the activate button is added first, so it has index 0 and return is always
             // the last index.
-            ConfigStore.addButton(receiveReturnId, buttonNames[3], (short) (Canvas2.panelX + 5), (short) (Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight));
+            ConfigStore.addButton(receiveReturnId, buttonNames[3], (short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutY + TipDialog.layoutHeight - 4 - buttonHeight));
          }
-         ConfigStore.addButton(receiveReturnId, buttonNames[2], (short) (Canvas2.panelX + Canvas2.panelWidth - returnButtonWidth - 5), (short) (Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight));
+         ConfigStore.addButton(receiveReturnId, buttonNames[2], (short) (TipDialog.layoutX + TipDialog.layoutWidth - returnButtonWidth - 5), (short) (TipDialog.layoutY + TipDialog.layoutHeight - 4 - buttonHeight));
       }
-      int top = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + panelOffsetY;
-      int areaHeight = Canvas2.panelY + Canvas2.panelHeight - 2 - buttonHeight - 20 - top;
+      int top = TipDialog.layoutY + 10 + ImageDrawer.getHeight(2933, 0) + panelOffsetY;
+      int areaHeight = TipDialog.layoutY + TipDialog.layoutHeight - 2 - buttonHeight - 20 - top;
       detailText = text;
       // The text window spans from below the header down to above the bottom button row.
-      short[] rect = {(short) (Canvas2.panelX + 5), (short) (top + 5), (short) (ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2), (short) areaHeight};
+      short[] rect = {(short) (TipDialog.layoutX + 5), (short) (top + 5), (short) (ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2), (short) areaHeight};
       WindowManager.setRect(detailPanelId, rect);
-      int contentHeight = Canvas2.measureTextHeight(text, rect[2] - 10);
+      int contentHeight = TipDialog.measureWrappedHeight(text, rect[2] - 10);
       WindowManager.setContentSize(detailPanelId, rect[2], contentHeight);
       // Initial focus. Mode 1 focuses the last receive button when there is one, or the bottom row
       // when neither a title nor a level-2 award exists. Mode 2 focuses activate (index 0). Other
@@ -756,8 +756,8 @@ public class AchievementScreen {
    }
 
    static void drawPopupBackground(short titleId) {
-      Canvas2.drawIconBar(panelLeft, panelTop, 9, panelBaseWidth, titleId, false);
-      Canvas2.drawFrame(4, panelLeft, panelTop + Canvas2.getFrameHeight(9), panelBaseWidth, panelBaseHeight - Canvas2.getFrameHeight(9));
+      TipDialog.drawCenteredIcon(panelLeft, panelTop, 9, panelBaseWidth, titleId, false);
+      TipDialog.drawPanel9(4, panelLeft, panelTop + TipDialog.getFrameHeight(9), panelBaseWidth, panelBaseHeight - TipDialog.getFrameHeight(9));
    }
 
    static void setPopupFlag(boolean flag) {
@@ -794,9 +794,9 @@ public class AchievementScreen {
    }
 
    static void drawHeader(String title) {
-      Canvas2.drawTitleBar(Canvas2.panelX, Canvas2.panelY + (Canvas2.panelHeight / 4 + Canvas2.getFrameHeight(9)) / 2, 9, Canvas2.panelWidth, title, false);
-      Canvas2.drawFrame(4, Canvas2.panelX, Canvas2.panelY + Canvas2.getFrameHeight(9) + (Canvas2.panelHeight / 4 + Canvas2.getFrameHeight(9)) / 2, Canvas2.panelWidth,
-            Canvas2.panelHeight * 3 / 4 - Canvas2.getFrameHeight(9));
+      TipDialog.drawLabeledBox(TipDialog.layoutX, TipDialog.layoutY + (TipDialog.layoutHeight / 4 + TipDialog.getFrameHeight(9)) / 2, 9, TipDialog.layoutWidth, title, false);
+      TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getFrameHeight(9) + (TipDialog.layoutHeight / 4 + TipDialog.getFrameHeight(9)) / 2, TipDialog.layoutWidth,
+            TipDialog.layoutHeight * 3 / 4 - TipDialog.getFrameHeight(9));
    }
 
    public static void setHintShown(boolean flag) {
@@ -816,12 +816,12 @@ public class AchievementScreen {
    public static int updateState() {
       // A shared confirm dialog takes precedence. Any answer of 0 or more closes it, and when
       // popupFlag is set the current row's detail is requested again.
-      if (Canvas2.confirmPending) {
-         if (Canvas2.getConfirmResult() >= 0) {
-            Canvas2.confirmPending = false;
+      if (TipDialog.tipShowing) {
+         if (TipDialog.pollTimeout() >= 0) {
+            TipDialog.tipShowing = false;
             if (isPanelShown()) {
                setPopupFlag(false);
-               Canvas2.showWaiting(Strings.getText(2053, "di_\u63d0\u793a\u66f4\u65b0\u6210\u5c31\u6570\u636e", (String[][]) null));
+               TipDialog.showWaiting(Strings.getText(2053, "di_\u63d0\u793a\u66f4\u65b0\u6210\u5c31\u6570\u636e", (String[][]) null));
                sendAchievementContRequest((byte) selectedTab, ownIds[selectedTab][selectedItem], (short) selectedItem);
             }
          }
@@ -876,13 +876,13 @@ public class AchievementScreen {
       } else if (subMode == 4) {
          // Answer 0 spends gold: reliveMode 1 sends every cooling title, reliveMode 0 only the
          // selected row. Answer 1 goes back to the cooldown list.
-         int answer = Canvas2.getConfirmResult();
+         int answer = TipDialog.pollTimeout();
          if (answer == 0) {
             if (reliveMode == 1) {
-               Canvas2.showWaiting(Strings.getText(2054, "di_\u63d0\u793a\u51b7\u5374\u79f0\u53f7\u5168\u90e8\u6fc0\u6d3b", (String[][]) null));
+               TipDialog.showWaiting(Strings.getText(2054, "di_\u63d0\u793a\u51b7\u5374\u79f0\u53f7\u5168\u90e8\u6fc0\u6d3b", (String[][]) null));
                sendActivateUseGold(coolTitleIds);
             } else if (reliveMode == 0) {
-               Canvas2.showWaiting(Strings.getText(2047, "re_\u63d0\u793a\u79f0\u53f7\u51b7\u5374\u4e2d",
+               TipDialog.showWaiting(Strings.getText(2047, "re_\u63d0\u793a\u79f0\u53f7\u51b7\u5374\u4e2d",
                      new String[][]{{"\u79f0\u53f7\u540d", coolTitleNames[ConfigStore.getSelected(coolListId)]}}));
                sendActivateUseGold(new long[]{coolTitleIds[ConfigStore.getSelected(coolListId)]});
             }
@@ -890,13 +890,13 @@ public class AchievementScreen {
             subMode = 3;
          }
       } else if (subMode == 6) {
-         int answer = Canvas2.getConfirmResult();
+         int answer = TipDialog.pollTimeout();
          // In this dialog answer 1 proceeds and answer 0 goes back, the reverse of subModes 4 and
          // 11.
          if (answer == 0) {
             subMode = 2;
          } else if (answer == 1) {
-            Canvas2.showWaiting(Strings.getText(2034, "di_\u63d0\u793a\u6fc0\u6d3b\u79f0\u53f7\u4e2d", (String[][]) null));
+            TipDialog.showWaiting(Strings.getText(2034, "di_\u63d0\u793a\u6fc0\u6d3b\u79f0\u53f7\u4e2d", (String[][]) null));
             // parseCoolList shows no success message for activateResult 2.
             setActivateResult(2);
             sendActivationNickname(ownTitleIds[selectedEntry]);
@@ -940,12 +940,12 @@ public class AchievementScreen {
             }
             Clock.setReturnValue(getPendingResult());
          } else if (subMode == 11) {
-            int answer = Canvas2.getConfirmResult();
+            int answer = TipDialog.pollTimeout();
             // Answer 0 sends the hide/show toggle. parseSimpleReply applies the new flag when the
             // reply arrives.
             if (answer == 0) {
                subMode = 1;
-               Canvas2.showWaiting(Strings.getText(2055, "di_\u63d0\u793a\u6539\u53d8\u6210\u5c31\u9690\u85cf\u72b6\u6001", (String[][]) null));
+               TipDialog.showWaiting(Strings.getText(2055, "di_\u63d0\u793a\u6539\u53d8\u6210\u5c31\u9690\u85cf\u72b6\u6001", (String[][]) null));
                sendActivateAll();
             } else if (answer == 1) {
                subMode = 1;
@@ -969,7 +969,7 @@ public class AchievementScreen {
          subMode = 0;
          openMainList();
       }
-      UiState.setOverlay(false);
+      UiState.setVisible(false);
    }
 
    /**
@@ -997,7 +997,7 @@ public class AchievementScreen {
     * on top.
     */
    public static void drawMain() {
-      UiState.beginDraw();
+      UiState.beginBuffer(true);
       if (getSource() == 0) {
          if (entryMode == 0) {
             if (subMode != 1 && subMode != 10) {
@@ -1018,10 +1018,10 @@ public class AchievementScreen {
          if (subMode == 1 || subMode == 0 && entryMode == 0) {
             panelDirty = false;
          }
-         UiState.fillTranslucent(UiState.themeColors[UiState.getThemeIndex()][0], UiState.themeColors[UiState.getThemeIndex()][1], 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+         UiState.fillRectangle(UiState.colorTable[UiState.getInputMode()][0], UiState.colorTable[UiState.getInputMode()][1], 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
       }
       if (isTipShown()) {
-         Graphics.drawImage(spriteImageName, 0, 0, 0, 0);
+         GraphicsFacade.drawImage(spriteImageName, 0, 0, 0, 0);
          drawTip();
       }
       if (subMode == 1) {
@@ -1033,9 +1033,9 @@ public class AchievementScreen {
       } else if (subMode == 3) {
          drawCoolList();
       } else if (subMode == 4) {
-         Canvas2.drawDialog();
+         TipDialog.drawTipBox();
       } else if (subMode == 6) {
-         Canvas2.drawDialog();
+         TipDialog.drawTipBox();
       } else if (subMode == 7) {
          drawPopupMessage();
       } else if (subMode == 8) {
@@ -1043,14 +1043,14 @@ public class AchievementScreen {
       } else if (subMode == 10) {
          if (popupPending) {
             popupPending = false;
-            UiState.fillTranslucent(1714690, 80, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+            UiState.fillRectangle(1714690, 80, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
          }
          drawPopup();
       } else if (subMode == 11) {
-         Canvas2.drawDialog();
+         TipDialog.drawTipBox();
       }
-      if (Canvas2.confirmPending) {
-         Canvas2.drawDialog();
+      if (TipDialog.tipShowing) {
+         TipDialog.drawTipBox();
       }
    }
 
@@ -1232,9 +1232,9 @@ public class AchievementScreen {
                ownGrantedTitles[tab][i] = grantedTitle;
             }
          }
-         Canvas2.setWaiting(false);
+         TipDialog.setTipOpen(false);
          subMode = 2;
-         UiState.fillTranslucent(1714690, 80, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+         UiState.fillRectangle(1714690, 80, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
          // The panel is chosen by the row's level. 0 shows progress (mode 0), e.g.
          // "desc\n(cond)\n(7/10)". 2 adds the granted title and award (mode 1). 3 adds only the
          // title (mode 1).
@@ -1253,7 +1253,7 @@ public class AchievementScreen {
                   + Strings.getText(1780, "di_\u6807\u9898\u79f0\u53f7", (String[][]) null) + ":" + ownGrantedTitles[tab][selectedItem], ownLevels[selectedTab][selectedItem]);
          }
       } else {
-         Canvas2.showMessage(Strings.getText(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", (String[][]) null));
+         TipDialog.showConfirm(Strings.getText(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", (String[][]) null));
       }
    }
 
@@ -1277,7 +1277,7 @@ public class AchievementScreen {
          ownIds = (long[][]) null;
       }
       short[][] tabImages = {{3557, 3557}, {3556, 3556}, {3554, 3554}, {3555, 3555}};
-      short[] dialogSize = UiState.getDialogSize();
+      short[] dialogSize = UiState.computeDisplaySize();
       short dialogWidth = dialogSize[0];
       short dialogHeight = dialogSize[1];
       mainRect = new short[]{(short) ((screenWidth - dialogWidth) / 2), (short) ((screenHeight - dialogHeight) / 2), (short) dialogWidth, (short) dialogHeight};
@@ -1292,9 +1292,9 @@ public class AchievementScreen {
       // are 3 pixels below it.
       returnButtonRect = new short[]{(short) (panelRect[0] + panelRect[2] - returnButtonWidth - 2), (short) (panelRect[1] + panelRect[3] + 3), (short) returnButtonWidth, (short) buttonHeight};
       hideButtonRect = new short[]{(short) (panelRect[0] + 5), (short) (panelRect[1] + panelRect[3] + 3), (short) wideButtonWidth, (short) buttonHeight};
-      int listTop = panelRect[1] + Canvas2.getFrameHeight(4) + 5;
+      int listTop = panelRect[1] + TipDialog.getFrameHeight(4) + 5;
       short[] listRect = {(short) (panelRect[0] + 5), (short) listTop, (short) (panelRect[2] - 20),
-            (short) (panelRect[1] + panelRect[3] - listTop - Canvas2.getFrameHeight(4) - 10)};
+            (short) (panelRect[1] + panelRect[3] - listTop - TipDialog.getFrameHeight(4) - 10)};
       ScrollList.init(achievementListId, listRect);
       // Starting at -1 makes the first tab selection register as a change, which loads that tab.
       selectedTab = -1;
@@ -1320,7 +1320,7 @@ public class AchievementScreen {
       } else {
          AccessBinder.selectTab(tabBarId, 0);
       }
-      UiState.resetLayout();
+      UiState.layoutButton();
    }
 
    public static void setMenuIndex(int index) {
@@ -1386,7 +1386,7 @@ public class AchievementScreen {
     * -1 to stay, otherwise the result of getListResult or getListResultAlt.
     */
    static int handleAchievementListInput() {
-      int command = Canvas2.pollCommand();
+      int command = TipDialog.checkTimer();
       boolean fired;
       if (command == 0) {
          int previousTab = selectedTab;
@@ -1396,18 +1396,18 @@ public class AchievementScreen {
          if (Input.isPointerIn(1, returnButtonRect[0], returnButtonRect[1], returnButtonRect[2], returnButtonRect[3])) {
             focusState = 5;
             Input.clearKeys();
-            Canvas2.resetCommand();
+            TipDialog.markTimer();
          } else if (achievementSource == 0 && Input.isPointerIn(1, hideButtonRect[0], hideButtonRect[1], hideButtonRect[2], hideButtonRect[3])) {
             focusState = 4;
             Input.clearKeys();
-            Canvas2.resetCommand();
+            TipDialog.markTimer();
          }
          // Key mask 262144, or touch state 1, jumps to return. Mask 131072 jumps to the hide
          // toggle, but only on the own list.
-         if (!Input.isKeyPressed(262144) && UiState.getTouchState() != 1) {
+         if (!Input.isKeyPressed(262144) && UiState.pollTouch() != 1) {
             if (achievementSource == 0 && Input.isKeyPressed(131072)) {
                focusState = 4;
-               Canvas2.resetCommand();
+               TipDialog.markTimer();
                Input.clearKeys();
                fired = false;
             } else {
@@ -1486,7 +1486,7 @@ public class AchievementScreen {
             }
          } else {
             focusState = 5;
-            Canvas2.resetCommand();
+            TipDialog.markTimer();
             Input.clearKeys();
             fired = false;
          }
@@ -1498,7 +1498,7 @@ public class AchievementScreen {
          selectedTab = 0;
       }
       if (pageRequested[selectedTab]) {
-         Canvas2.showLoading();
+         TipDialog.drawTipBox();
       }
       return command != 2 && !fired ? -1 : achievementSource == 1 ? getListResultAlt() : getListResult();
    }
@@ -1514,7 +1514,7 @@ public class AchievementScreen {
     */
    public static void parseCoolList(String packet) {
       totalCost = 0L;
-      Canvas2.setWaiting(false);
+      TipDialog.setTipOpen(false);
       byte status = DataReader.readByte(packet);
       String message = DataReader.readString(packet);
       if (status == -2) {
@@ -1544,13 +1544,13 @@ public class AchievementScreen {
          // activateResult 0 shows success and returns to the title list; 1 shows the cancel
          // message; 2 shows nothing.
          if (activateResult == 0) {
-            Canvas2.showMessage(Strings.getText(2064, "di_\u63d0\u793a\u6fc0\u6d3b\u6210\u529f", (String[][]) null));
+            TipDialog.showConfirm(Strings.getText(2064, "di_\u63d0\u793a\u6fc0\u6d3b\u6210\u529f", (String[][]) null));
             subMode = 0;
          } else if (activateResult == 1) {
-            Canvas2.showMessage(Strings.getText(2065, "di_\u63d0\u793a\u53d6\u6d88\u6fc0\u6d3b\u6210\u529f", (String[][]) null));
+            TipDialog.showConfirm(Strings.getText(2065, "di_\u63d0\u793a\u53d6\u6d88\u6fc0\u6d3b\u6210\u529f", (String[][]) null));
          }
       } else {
-         Canvas2.showMessage(message);
+         TipDialog.showConfirm(message);
          // Status -3 returns to the title list after the message; other statuses only show it.
          if (status == -3) {
             subMode = 0;
@@ -1564,14 +1564,14 @@ public class AchievementScreen {
     */
    static int getListResult() {
       if (focusState == 0) {
-         Canvas2.showWaiting(Strings.getText(2056, "di_\u63d0\u793a\u6210\u5c31\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+         TipDialog.showWaiting(Strings.getText(2056, "di_\u63d0\u793a\u6210\u5c31\u6570\u636e\u8bf7\u6c42", (String[][]) null));
          sendAchievementContRequest((byte) selectedTab, ownIds[selectedTab][selectedItem], (short) selectedItem);
       } else if (focusState == 4) {
          String text = isHideRewardMode() ? Strings.getText(2057, "di_\u63d0\u793a\u9690\u85cf\u6210\u5c31\u8bf4\u660e", (String[][]) null)
                : Strings.getText(2058, "di_\u63d0\u793a\u5c55\u793a\u6210\u5c31\u8bf4\u660e", (String[][]) null);
          subMode = 11;
-         Canvas2.showConfirm(text, 0);
-         ConfigStore.setSelected(Canvas2.dialogButtonsId, 1);
+         TipDialog.showPrompt(text, 0);
+         ConfigStore.setSelected(TipDialog.listKey, 1);
          panelDirty = true;
       } else if (focusState == 5) {
          return 0;
@@ -1589,15 +1589,15 @@ public class AchievementScreen {
     * returns.
     */
    public static void parseActivateReply(String packet) {
-      Canvas2.setWaiting(false);
+      TipDialog.setTipOpen(false);
       byte status = DataReader.readByte(packet);
-      Canvas2.showMessage(DataReader.readString(packet));
+      TipDialog.showConfirm(DataReader.readString(packet));
       if (status == 0) {
          if (reliveMode == 1) {
             subMode = 0;
             openMainList();
          } else if (reliveMode == 0) {
-            Canvas2.showWaiting(Strings.getText(2052, "re_\u63d0\u793a\u79f0\u53f7\u6fc0\u6d3b\u4e2d",
+            TipDialog.showWaiting(Strings.getText(2052, "re_\u63d0\u793a\u79f0\u53f7\u6fc0\u6d3b\u4e2d",
                   new String[][]{{"\u79f0\u53f7\u540d", coolTitleNames[ConfigStore.getSelected(coolListId)]}}));
             sendActivationNickname(coolTitleIds[ConfigStore.getSelected(coolListId)]);
          }
@@ -1622,14 +1622,14 @@ public class AchievementScreen {
     * Status 1 applies the hidden flag; any other status only shows the message.
     */
    public static void parseSimpleReply(String packet) {
-      Canvas2.setWaiting(false);
+      TipDialog.setTipOpen(false);
       byte status = DataReader.readByte(packet);
       String message = DataReader.readString(packet);
       boolean hidden = DataReader.readBoolean(packet);
       if (status == 1) {
          setHintShown(hidden);
       } else {
-         Canvas2.showMessage(message);
+         TipDialog.showConfirm(message);
       }
    }
 
@@ -1650,51 +1650,51 @@ public class AchievementScreen {
          }
       }
       int tabHeight = ImageDrawer.getHeight(1876, 0);
-      UiState.prepareFrame();
-      Canvas2.drawFrame(1, mainRect[0], mainRect[1], mainRect[2], mainRect[3]);
-      Canvas2.drawFrame(6, panelRect[0], mainRect[1] + 6, panelRect[2], panelRect[1] - mainRect[1] + tabHeight - 3);
-      Canvas2.drawFrame(6, panelRect[0], panelRect[1] + panelRect[3] - 3, panelRect[2], buttonHeight + 9);
-      UiState.finishFrame();
+      UiState.beginBuffer(true);
+      TipDialog.drawPanel9(1, mainRect[0], mainRect[1], mainRect[2], mainRect[3]);
+      TipDialog.drawPanel9(6, panelRect[0], mainRect[1] + 6, panelRect[2], panelRect[1] - mainRect[1] + tabHeight - 3);
+      TipDialog.drawPanel9(6, panelRect[0], panelRect[1] + panelRect[3] - 3, panelRect[2], buttonHeight + 9);
+      UiState.endBufferIfDirty();
       AccessBinder.draw(tabBarId);
       if (selectedTab >= 0) {
          if (achievementSource == 1) {
             // A total of 0 shows the request text instead of done/total.
             if (otherTotal == 0) {
-               Canvas2.drawString(Strings.getText(2029, "di_\u6807\u9898\u6210\u5c31\u4e00\u89c8", (String[][]) null)
+               TipDialog.drawTextLine(Strings.getText(2029, "di_\u6807\u9898\u6210\u5c31\u4e00\u89c8", (String[][]) null)
                      + Strings.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null),
-                     mainRect[0] + 6 + (panelRect[1] - mainRect[1] + tabHeight - textLineHeight) / 2, mainRect[1] + (panelRect[1] - mainRect[1] - textLineHeight) / 2, 0, UiState.textColors[0]);
+                     mainRect[0] + 6 + (panelRect[1] - mainRect[1] + tabHeight - textLineHeight) / 2, mainRect[1] + (panelRect[1] - mainRect[1] - textLineHeight) / 2, 0, UiState.palette[0]);
             } else {
-               Canvas2.drawString(Strings.getText(2029, "di_\u6807\u9898\u6210\u5c31\u4e00\u89c8", (String[][]) null) + (int) otherDone + "/" + (int) otherTotal,
-                     mainRect[0] + 6 + (panelRect[1] - mainRect[1] + tabHeight - textLineHeight) / 2, mainRect[1] + (panelRect[1] - mainRect[1] - textLineHeight) / 2, 0, UiState.textColors[0]);
+               TipDialog.drawTextLine(Strings.getText(2029, "di_\u6807\u9898\u6210\u5c31\u4e00\u89c8", (String[][]) null) + (int) otherDone + "/" + (int) otherTotal,
+                     mainRect[0] + 6 + (panelRect[1] - mainRect[1] + tabHeight - textLineHeight) / 2, mainRect[1] + (panelRect[1] - mainRect[1] - textLineHeight) / 2, 0, UiState.palette[0]);
             }
          } else if (ownTotal == 0) {
-            Canvas2.drawString(Strings.getText(2029, "di_\u6807\u9898\u6210\u5c31\u4e00\u89c8", (String[][]) null)
+            TipDialog.drawTextLine(Strings.getText(2029, "di_\u6807\u9898\u6210\u5c31\u4e00\u89c8", (String[][]) null)
                   + Strings.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null),
-                  mainRect[0] + 6 + (panelRect[1] - mainRect[1] + tabHeight - textLineHeight) / 2, mainRect[1] + (panelRect[1] - mainRect[1] - textLineHeight) / 2, 0, UiState.textColors[0]);
+                  mainRect[0] + 6 + (panelRect[1] - mainRect[1] + tabHeight - textLineHeight) / 2, mainRect[1] + (panelRect[1] - mainRect[1] - textLineHeight) / 2, 0, UiState.palette[0]);
          } else {
-            Canvas2.drawString(Strings.getText(2029, "di_\u6807\u9898\u6210\u5c31\u4e00\u89c8", (String[][]) null) + (int) ownDone + "/" + (int) ownTotal,
-                  mainRect[0] + 6 + (panelRect[1] - mainRect[1] + tabHeight - textLineHeight) / 2, mainRect[1] + 6 + (panelRect[1] - mainRect[1] - UiState.smallLineHeight) / 2, 0,
-                  UiState.textColors[0]);
+            TipDialog.drawTextLine(Strings.getText(2029, "di_\u6807\u9898\u6210\u5c31\u4e00\u89c8", (String[][]) null) + (int) ownDone + "/" + (int) ownTotal,
+                  mainRect[0] + 6 + (panelRect[1] - mainRect[1] + tabHeight - textLineHeight) / 2, mainRect[1] + 6 + (panelRect[1] - mainRect[1] - UiState.fontHeight) / 2, 0,
+                  UiState.palette[0]);
          }
       }
-      int listTop = panelRect[1] + Canvas2.getFrameHeight(4) + 5;
+      int listTop = panelRect[1] + TipDialog.getFrameHeight(4) + 5;
       int innerWidth = panelRect[2] - 10;
       int rowX = panelRect[0] + 5;
       if (selectedTab != -1) {
          if (ScrollList.getItemCount(achievementListId) <= 0) {
-            Canvas2.drawFrame(5, panelRect[0] + 5, panelRect[1] - Graphics.getFontHeight() + Graphics.getFontHeight() * 2 + 5, panelRect[2] - 10, panelRect[3] - tabHeight - 10);
+            TipDialog.drawPanel9(5, panelRect[0] + 5, panelRect[1] - GraphicsFacade.getFontHeight() + GraphicsFacade.getFontHeight() * 2 + 5, panelRect[2] - 10, panelRect[3] - tabHeight - 10);
             if (selectedTab >= 0) {
-               Canvas2.drawTextBlock(pageRequested[selectedTab] ? Strings.getText(2059, "di_\u63d0\u793a\u6210\u5c31\u5217\u8868\u8bf7\u6c42", (String[][]) null)
+               TipDialog.drawShadowText(pageRequested[selectedTab] ? Strings.getText(2059, "di_\u63d0\u793a\u6210\u5c31\u5217\u8868\u8bf7\u6c42", (String[][]) null)
                      : Strings.getText(2060, "di_\u63d0\u793a\u6682\u65e0\u6210\u5c31\u4fe1\u606f", (String[][]) null),
-                     panelRect[0] + 5, panelRect[1] - Graphics.getFontHeight() + Graphics.getFontHeight() * 2 + 5 + 5, UiState.textColors[0], 0, 0);
+                     panelRect[0] + 5, panelRect[1] - GraphicsFacade.getFontHeight() + GraphicsFacade.getFontHeight() * 2 + 5 + 5, UiState.palette[0], 0, 0);
             } else {
-               Canvas2.drawTextBlock(Strings.getText(2060, "di_\u63d0\u793a\u6682\u65e0\u6210\u5c31\u4fe1\u606f", (String[][]) null),
-                     panelRect[0] + 5, panelRect[1] - Graphics.getFontHeight() + Graphics.getFontHeight() * 2 + 5 + 5, UiState.textColors[0], 0, 0);
+               TipDialog.drawShadowText(Strings.getText(2060, "di_\u63d0\u793a\u6682\u65e0\u6210\u5c31\u4fe1\u606f", (String[][]) null),
+                     panelRect[0] + 5, panelRect[1] - GraphicsFacade.getFontHeight() + GraphicsFacade.getFontHeight() * 2 + 5 + 5, UiState.palette[0], 0, 0);
             }
          } else {
             ScrollList.drawScrollBar(achievementListId, panelRect[0] + innerWidth, listTop, panelRect[3] - tabHeight - 10);
-            int[] clip = Graphics.getClip();
-            Graphics.setClip(panelRect[0] + 5, listTop - 3, innerWidth, panelRect[1] + panelRect[3] - listTop - 8);
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(panelRect[0] + 5, listTop - 3, innerWidth, panelRect[1] + panelRect[3] - listTop - 8);
             short scroll = ScrollList.getRect(achievementListId)[4];
             for (int row = 0; row < ScrollList.getItemCount(achievementListId); row++) {
                boolean selected = focusState == 0 && ScrollList.getSelected(achievementListId) == row;
@@ -1705,7 +1705,7 @@ public class AchievementScreen {
                // With rowHeight 40 and scroll 100, the row at y 40 ends at -20 and is skipped,
                // while the row at y 80 ends at 20 and is drawn.
                if (rowHeight + rowY - scroll > 0 && rowY - scroll <= panelRect[1] + panelRect[3] - listTop - 10) {
-                  Canvas2.drawFrame(5, rowX, listTop + rowY - scroll, innerWidth - 10, rowHeight);
+                  TipDialog.drawPanel9(5, rowX, listTop + rowY - scroll, innerWidth - 10, rowHeight);
                   // Own rows are drawn only when every array they read exists for the tab. Another
                   // player's rows are always drawn.
                   if (achievementSource != 0 || ownNames != null && ownLevels != null && ownValues != null && ownValues[selectedTab] != null && ownNames[selectedTab] != null
@@ -1713,16 +1713,16 @@ public class AchievementScreen {
                      drawAchievementRow(row, rowX, listTop + rowY - scroll, innerWidth - 10, rowHeight, selected);
                   }
                   if (cursorRow == row && focusState == 0) {
-                     Canvas2.drawFrame(3, rowX - 2, listTop + rowY - 3 - scroll, innerWidth - 6, rowHeight + 6);
+                     TipDialog.drawPanel9(3, rowX - 2, listTop + rowY - 3 - scroll, innerWidth - 6, rowHeight + 6);
                   }
                }
             }
-            Graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
          }
          if (achievementSource == 0) {
-            Canvas2.drawIconBar(hideButtonRect[0], hideButtonRect[1], 8, hideButtonRect[2], isHideRewardMode() ? 3778 : 3779, focusState == 4);
+            TipDialog.drawCenteredIcon(hideButtonRect[0], hideButtonRect[1], 8, hideButtonRect[2], isHideRewardMode() ? 3778 : 3779, focusState == 4);
          }
-         Canvas2.drawIconBar(returnButtonRect[0], returnButtonRect[1], 8, returnButtonRect[2], 2547, focusState == 5);
+         TipDialog.drawCenteredIcon(returnButtonRect[0], returnButtonRect[1], 8, returnButtonRect[2], 2547, focusState == 5);
       }
    }
 
@@ -1772,11 +1772,11 @@ public class AchievementScreen {
     */
    static int handleReliveInput() {
       int result = 0;
-      int command = Canvas2.pollCommand();
-      int top = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + panelOffsetY + 10;
-      int width = screenWidth - 10 - Canvas2.panelX * 2;
-      int textHeight = Canvas2.measureTextHeight(detailText, width - 15);
-      int visibleHeight = Canvas2.panelY + Canvas2.panelHeight - 2 - buttonHeight - 10 - top;
+      int command = TipDialog.checkTimer();
+      int top = TipDialog.layoutY + 10 + ImageDrawer.getHeight(2933, 0) + panelOffsetY + 10;
+      int width = screenWidth - 10 - TipDialog.layoutX * 2;
+      int textHeight = TipDialog.measureWrappedHeight(detailText, width - 15);
+      int visibleHeight = TipDialog.layoutY + TipDialog.layoutHeight - 2 - buttonHeight - 10 - top;
       receiveIndex = ConfigStore.getSelected(receiveComId);
       if (command == 0) {
          // Leaving the last receive button with key 2 goes to the bottom row when the text fits,
@@ -1811,12 +1811,12 @@ public class AchievementScreen {
          // (index 0).
          if (Input.isKeyPressed(262144)) {
             relivePanelState = 2;
-            Canvas2.resetCommand();
+            TipDialog.markTimer();
             ConfigStore.setSelected(receiveReturnId, ConfigStore.getButtonCount(receiveReturnId) - 1);
             Input.clearKeys();
          } else if (panelMode == 2 && Input.isKeyPressed(131072)) {
             relivePanelState = 2;
-            Canvas2.resetCommand();
+            TipDialog.markTimer();
             ConfigStore.setSelected(receiveReturnId, 0);
             Input.clearKeys();
          }
@@ -1838,14 +1838,14 @@ public class AchievementScreen {
          }
          int bodyHeight;
          if (panelMode == 0) {
-            bodyHeight = Canvas2.measureTextHeight(ownDescs[selectedTab][selectedItem], width - 15);
+            bodyHeight = TipDialog.measureWrappedHeight(ownDescs[selectedTab][selectedItem], width - 15);
          } else if (panelMode == 1) {
-            bodyHeight = Canvas2.measureTextHeight(ownDescs[selectedTab][selectedItem], width - 15);
-            if (width - Graphics.stringWidth("\n(" + ownConditions[selectedTab][selectedItem] + ")") <= 0) {
-               bodyHeight = bodyHeight + Canvas2.measureTextHeight("(" + ownConditions[selectedTab][selectedItem] + ")", width - 15) - textLineHeight;
+            bodyHeight = TipDialog.measureWrappedHeight(ownDescs[selectedTab][selectedItem], width - 15);
+            if (width - GraphicsFacade.stringWidth("\n(" + ownConditions[selectedTab][selectedItem] + ")") <= 0) {
+               bodyHeight = bodyHeight + TipDialog.measureWrappedHeight("(" + ownConditions[selectedTab][selectedItem] + ")", width - 15) - textLineHeight;
             }
          } else if (panelMode == 2) {
-            bodyHeight = Canvas2.measureTextHeight(ownTitleDescs[selectedEntry], width - 15);
+            bodyHeight = TipDialog.measureWrappedHeight(ownTitleDescs[selectedEntry], width - 15);
          } else {
             bodyHeight = 0;
          }
@@ -1870,21 +1870,21 @@ public class AchievementScreen {
       }
       if (panelMode == 1) {
          // the receive buttons scroll together with the panel text
-         int bodyHeight = Canvas2.measureTextHeight(ownDescs[selectedTab][selectedItem], width - 15);
-         if (width - Graphics.stringWidth("\n(" + ownConditions[selectedTab][selectedItem] + ")") <= 0) {
+         int bodyHeight = TipDialog.measureWrappedHeight(ownDescs[selectedTab][selectedItem], width - 15);
+         if (width - GraphicsFacade.stringWidth("\n(" + ownConditions[selectedTab][selectedItem] + ")") <= 0) {
             String condition = "(" + ownConditions[selectedTab][selectedItem] + ")";
             width -= 15;
-            bodyHeight = bodyHeight + Canvas2.measureTextHeight(condition, width) - textLineHeight;
+            bodyHeight = bodyHeight + TipDialog.measureWrappedHeight(condition, width) - textLineHeight;
          }
          String[] buttonNames = {"RecieveName", "MineCall", "RescieveReturn"};
          // Buttons follow the text scroll; a scroll of 30 moves them 30 pixels up.
          short scroll = WindowManager.getRect(detailPanelId)[5];
          if (!ownGrantedTitles[selectedTab][selectedItem].equals("")) {
-            ConfigStore.moveButton(receiveComId, buttonNames[0], Canvas2.panelX + Canvas2.panelWidth - returnButtonWidth - 5 - 12,
+            ConfigStore.moveButton(receiveComId, buttonNames[0], TipDialog.layoutX + TipDialog.layoutWidth - returnButtonWidth - 5 - 12,
                   textLineHeight * 2 + top + bodyHeight + 7 + (textLineHeight - buttonHeight) / 2 - scroll);
          }
          if (!ownAwards[selectedTab][selectedItem].equals("") && selectedBonus == 2) {
-            ConfigStore.moveButton(receiveComId, buttonNames[1], Canvas2.panelX + Canvas2.panelWidth - returnButtonWidth - 5 - wideButtonWidth / 2,
+            ConfigStore.moveButton(receiveComId, buttonNames[1], TipDialog.layoutX + TipDialog.layoutWidth - returnButtonWidth - 5 - wideButtonWidth / 2,
                   bodyHeight + (top + textLineHeight * 4) + 7 + (textLineHeight - buttonHeight) / 2 - scroll);
          }
       }
@@ -1899,7 +1899,7 @@ public class AchievementScreen {
                      subMode = 0;
                      openMainList();
                   } else if (ConfigStore.getSelected(receiveComId) == 1) {
-                     Canvas2.showWaiting(Strings.getText(1929, "di_\u63d0\u793a\u9886\u53d6\u6210\u5c31", (String[][]) null));
+                     TipDialog.showWaiting(Strings.getText(1929, "di_\u63d0\u793a\u9886\u53d6\u6210\u5c31", (String[][]) null));
                      QuestManager.prepareClaim(ownIds[selectedTab][selectedItem], null);
                      QuestManager.sendClaim(1);
                   }
@@ -1910,7 +1910,7 @@ public class AchievementScreen {
             } else if (ownGrantedTitles[selectedTab][selectedItem].equals("") && !ownAwards[selectedTab][selectedItem].equals("")) {
                if (relivePanelState == 1) {
                   if (ConfigStore.getSelected(receiveComId) == 0) {
-                     Canvas2.showWaiting(Strings.getText(1929, "di_\u63d0\u793a\u9886\u53d6\u6210\u5c31", (String[][]) null));
+                     TipDialog.showWaiting(Strings.getText(1929, "di_\u63d0\u793a\u9886\u53d6\u6210\u5c31", (String[][]) null));
                      QuestManager.prepareClaim(ownIds[selectedTab][selectedItem], null);
                      QuestManager.sendClaim(1);
                   }
@@ -1934,7 +1934,7 @@ public class AchievementScreen {
          if (relivePanelState == 2) {
             if (panelMode != 2) {
                if (ConfigStore.getSelected(receiveReturnId) == 0 && panelMode == 1) {
-                  Graphics.setClip(0, 0, screenWidth, screenHeight);
+                  GraphicsFacade.fillRect(0, 0, screenWidth, screenHeight);
                }
                return result;
             }
@@ -1942,7 +1942,7 @@ public class AchievementScreen {
                return result;
             }
             if (ConfigStore.getSelected(receiveReturnId) == 0) {
-               Canvas2.showWaiting(Strings.getText(2034, "di_\u63d0\u793a\u6fc0\u6d3b\u79f0\u53f7\u4e2d", (String[][]) null));
+               TipDialog.showWaiting(Strings.getText(2034, "di_\u63d0\u793a\u6fc0\u6d3b\u79f0\u53f7\u4e2d", (String[][]) null));
                setActivateResult(0);
                sendActivationNickname(ownTitleIds[selectedEntry]);
             }
@@ -1965,64 +1965,64 @@ public class AchievementScreen {
    }
 
    static void drawReliveList() {
-      UiState.drawScreenTitle((short) 2545);
-      int left = Canvas2.panelX + 5;
-      int top = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + panelOffsetY + 10;
-      int width = ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2;
-      int height = Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight - 5 - top;
-      Canvas2.drawFrame(5, left, top - panelOffsetY - 6, width, panelOffsetY);
-      Canvas2.drawTitleBar(left, top - 3, 10, width, "", false);
+      UiState.drawCaptionCode((short) 2545);
+      int left = TipDialog.layoutX + 5;
+      int top = TipDialog.layoutY + 10 + ImageDrawer.getHeight(2933, 0) + panelOffsetY + 10;
+      int width = ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2;
+      int height = TipDialog.layoutY + TipDialog.layoutHeight - 4 - buttonHeight - 5 - top;
+      TipDialog.drawPanel9(5, left, top - panelOffsetY - 6, width, panelOffsetY);
+      TipDialog.drawLabeledBox(left, top - 3, 10, width, "", false);
       // The header uses the tab's colour for achievements (modes 0 and 1) and the title level's
       // colour for mode 2.
       if (panelMode != 1 && panelMode != 0) {
          if (panelMode == 2) {
-            Canvas2.drawString(ownTitleNames[selectedEntry], (width - Graphics.stringWidth(ownTitleNames[selectedEntry])) / 2 + left, top - panelOffsetY - 6 + (panelOffsetY - textLineHeight) / 2, 0,
+            TipDialog.drawTextLine(ownTitleNames[selectedEntry], (width - GraphicsFacade.stringWidth(ownTitleNames[selectedEntry])) / 2 + left, top - panelOffsetY - 6 + (panelOffsetY - textLineHeight) / 2, 0,
                   rarityColors[ownTitleLevels[selectedEntry] - 1]);
          }
       } else {
-         Canvas2.drawString(ownNames[selectedTab][selectedItem], left + 5, top - panelOffsetY - 6 + (panelOffsetY - textLineHeight) / 2, 0, rarityColors[selectedTab]);
+         TipDialog.drawTextLine(ownNames[selectedTab][selectedItem], left + 5, top - panelOffsetY - 6 + (panelOffsetY - textLineHeight) / 2, 0, rarityColors[selectedTab]);
       }
       short scroll = WindowManager.getRect(detailPanelId)[5];
-      Canvas2.drawFrame(5, left, top, ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2, height);
+      TipDialog.drawPanel9(5, left, top, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2, height);
       int iconHeight = ImageDrawer.getHeight(3551, 0);
       int iconWidth = ImageDrawer.getWidth(3551, 0);
-      int[] clip = Graphics.getClip();
-      Graphics.setClip(left, top, ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2, height);
+      int[] clip = GraphicsFacade.getClipBounds();
+      GraphicsFacade.fillRect(left, top, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2, height);
       if (panelMode == 0) {
-         int descHeight = Canvas2.measureTextHeight(ownDescs[selectedTab][selectedItem], width - 15);
-         int conditionHeight = Canvas2.measureTextHeight("(" + ownConditions[selectedTab][selectedItem] + ")", width - 15);
+         int descHeight = TipDialog.measureWrappedHeight(ownDescs[selectedTab][selectedItem], width - 15);
+         int conditionHeight = TipDialog.measureWrappedHeight("(" + ownConditions[selectedTab][selectedItem] + ")", width - 15);
          // Text narrower than the panel is centred on one line; longer text wraps inside width -
          // 15.
-         if (width - Graphics.stringWidth(ownDescs[selectedTab][selectedItem]) > 0) {
-            Canvas2.drawString(ownDescs[selectedTab][selectedItem], width / 2 + left - Graphics.stringWidth(ownDescs[selectedTab][selectedItem]) / 2, top + 5 - scroll, 0, UiState.textColors[0]);
+         if (width - GraphicsFacade.stringWidth(ownDescs[selectedTab][selectedItem]) > 0) {
+            TipDialog.drawTextLine(ownDescs[selectedTab][selectedItem], width / 2 + left - GraphicsFacade.stringWidth(ownDescs[selectedTab][selectedItem]) / 2, top + 5 - scroll, 0, UiState.palette[0]);
          } else {
-            Canvas2.drawClippedText(ownDescs[selectedTab][selectedItem], left + 5, top + 5 - scroll, left + 5, top + 5, width - 15, height - 15, UiState.textColors[0], 0);
+            TipDialog.drawOutlinedAreaText(ownDescs[selectedTab][selectedItem], left + 5, top + 5 - scroll, left + 5, top + 5, width - 15, height - 15, UiState.palette[0], 0);
          }
-         if (width - Graphics.stringWidth("(" + ownConditions[selectedTab][selectedItem] + ")") > 0) {
-            Canvas2.drawString("(" + ownConditions[selectedTab][selectedItem] + ")", (width - Graphics.stringWidth("\n(" + ownConditions[selectedTab][selectedItem] + ")")) / 2 + left,
-                  top + 5 - scroll + descHeight, 0, UiState.textColors[0]);
+         if (width - GraphicsFacade.stringWidth("(" + ownConditions[selectedTab][selectedItem] + ")") > 0) {
+            TipDialog.drawTextLine("(" + ownConditions[selectedTab][selectedItem] + ")", (width - GraphicsFacade.stringWidth("\n(" + ownConditions[selectedTab][selectedItem] + ")")) / 2 + left,
+                  top + 5 - scroll + descHeight, 0, UiState.palette[0]);
          } else {
-            Canvas2.drawClippedText(ownConditions[selectedTab][selectedItem], left + 5, top + 5 - scroll + descHeight, left + 5, top + 5 + descHeight, width - 15, height - 15,
-                  UiState.textColors[0], 0);
+            TipDialog.drawOutlinedAreaText(ownConditions[selectedTab][selectedItem], left + 5, top + 5 - scroll + descHeight, left + 5, top + 5 + descHeight, width - 15, height - 15,
+                  UiState.palette[0], 0);
          }
-         Canvas2.drawString("(" + ownValues[selectedTab][selectedItem] + "/" + ownMaxValues[selectedTab][selectedItem] + ")",
-               (width - Graphics.stringWidth("\n(" + ownValues[selectedTab][selectedItem] + "/" + ownMaxValues[selectedTab][selectedItem] + ")")) / 2 + left,
-               top + 5 - scroll + textLineHeight + conditionHeight + descHeight, 0, UiState.textColors[0]);
+         TipDialog.drawTextLine("(" + ownValues[selectedTab][selectedItem] + "/" + ownMaxValues[selectedTab][selectedItem] + ")",
+               (width - GraphicsFacade.stringWidth("\n(" + ownValues[selectedTab][selectedItem] + "/" + ownMaxValues[selectedTab][selectedItem] + ")")) / 2 + left,
+               top + 5 - scroll + textLineHeight + conditionHeight + descHeight, 0, UiState.palette[0]);
          ImageDrawer.draw(3551, (width - iconWidth) / 2 + left, descHeight + (conditionHeight + top) + 5 - scroll + (textLineHeight - iconHeight) / 2, 0);
       } else if (panelMode == 1) {
-         int descHeight = Canvas2.measureTextHeight(ownDescs[selectedTab][selectedItem], width - 15);
-         if (width - Graphics.stringWidth(ownDescs[selectedTab][selectedItem]) > 0) {
-            Canvas2.drawString(ownDescs[selectedTab][selectedItem], width / 2 + left - Graphics.stringWidth(ownDescs[selectedTab][selectedItem]) / 2, top + 5 - scroll, 0, UiState.textColors[0]);
+         int descHeight = TipDialog.measureWrappedHeight(ownDescs[selectedTab][selectedItem], width - 15);
+         if (width - GraphicsFacade.stringWidth(ownDescs[selectedTab][selectedItem]) > 0) {
+            TipDialog.drawTextLine(ownDescs[selectedTab][selectedItem], width / 2 + left - GraphicsFacade.stringWidth(ownDescs[selectedTab][selectedItem]) / 2, top + 5 - scroll, 0, UiState.palette[0]);
          } else {
-            Canvas2.drawClippedText(ownDescs[selectedTab][selectedItem], left + 5, top + 5 - scroll, left + 5, top + 5, width - 15, height - 15, UiState.textColors[0], 0);
+            TipDialog.drawOutlinedAreaText(ownDescs[selectedTab][selectedItem], left + 5, top + 5 - scroll, left + 5, top + 5, width - 15, height - 15, UiState.palette[0], 0);
          }
-         if (width - Graphics.stringWidth("(" + ownConditions[selectedTab][selectedItem] + ")") > 0) {
-            Canvas2.drawString("(" + ownConditions[selectedTab][selectedItem] + ")", (width - Graphics.stringWidth("\n(" + ownConditions[selectedTab][selectedItem] + ")")) / 2 + left,
-                  top + 5 - scroll + descHeight, 0, UiState.textColors[0]);
+         if (width - GraphicsFacade.stringWidth("(" + ownConditions[selectedTab][selectedItem] + ")") > 0) {
+            TipDialog.drawTextLine("(" + ownConditions[selectedTab][selectedItem] + ")", (width - GraphicsFacade.stringWidth("\n(" + ownConditions[selectedTab][selectedItem] + ")")) / 2 + left,
+                  top + 5 - scroll + descHeight, 0, UiState.palette[0]);
          } else {
-            Canvas2.drawClippedText("(" + ownConditions[selectedTab][selectedItem] + ")", left + 5, top + 5 - scroll + descHeight, left + 5, top + 5, width - 15, height - 15,
-                  UiState.textColors[0], 0);
-            descHeight = descHeight + Canvas2.measureTextHeight("(" + ownConditions[selectedTab][selectedItem] + ")", width - 15) - textLineHeight;
+            TipDialog.drawOutlinedAreaText("(" + ownConditions[selectedTab][selectedItem] + ")", left + 5, top + 5 - scroll + descHeight, left + 5, top + 5, width - 15, height - 15,
+                  UiState.palette[0], 0);
+            descHeight = descHeight + TipDialog.measureWrappedHeight("(" + ownConditions[selectedTab][selectedItem] + ")", width - 15) - textLineHeight;
          }
          String displayText = Strings.getText(2043, "di_\u6807\u9898\u65e0", (String[][]) null);
          String titleLabel = Strings.getText(2032, "di_\u6807\u9898\u83b7\u5f97\u79f0\u53f7", (String[][]) null);
@@ -2032,45 +2032,45 @@ public class AchievementScreen {
          } else {
             title = ownGrantedTitles[selectedTab][selectedItem];
          }
-         Canvas2.drawString(titleLabel, (width - returnButtonWidth - Graphics.stringWidth(titleLabel + ownGrantedTitles[selectedTab][selectedItem])) / 2 + left,
-               top + 5 - scroll + textLineHeight * 2 + descHeight, 0, UiState.textColors[0]);
+         TipDialog.drawTextLine(titleLabel, (width - returnButtonWidth - GraphicsFacade.stringWidth(titleLabel + ownGrantedTitles[selectedTab][selectedItem])) / 2 + left,
+               top + 5 - scroll + textLineHeight * 2 + descHeight, 0, UiState.palette[0]);
          // The "none" text is shown bare; a real title appears inside angle brackets.
          String shownTitle = title.equals(displayText) ? title : "<" + title + ">";
-         int titleX = (width - returnButtonWidth - Graphics.stringWidth(titleLabel + ownGrantedTitles[selectedTab][selectedItem])) / 2 + left;
-         Canvas2.drawString(shownTitle, Graphics.stringWidth(titleLabel) + titleX, top + 5 - scroll + textLineHeight * 2 + descHeight, 0,
+         int titleX = (width - returnButtonWidth - GraphicsFacade.stringWidth(titleLabel + ownGrantedTitles[selectedTab][selectedItem])) / 2 + left;
+         TipDialog.drawTextLine(shownTitle, GraphicsFacade.stringWidth(titleLabel) + titleX, top + 5 - scroll + textLineHeight * 2 + descHeight, 0,
                rarityColors[title.equals("\u65e0") ? 0 : selectedTab]);
          if (!ownAwards[selectedTab][selectedItem].equals("")) {
             displayText = ownAwards[selectedTab][selectedItem];
          }
-         Graphics.setColor(UiState.textColors[0]);
+         GraphicsFacade.setColor(UiState.palette[0]);
          // The award line appears only for level 2, matching the award button.
          if (!ownAwards[selectedTab][selectedItem].equals("") && selectedBonus == 2) {
-            Graphics.drawWrappedText(Strings.getText(2035, "di_\u6807\u9898\u5956\u52b1", (String[][]) null) + displayText, left + 5,
+            GraphicsFacade.drawWrappedTextEndY(Strings.getText(2035, "di_\u6807\u9898\u5956\u52b1", (String[][]) null) + displayText, left + 5,
                   top + 5 - scroll + textLineHeight * 4 + descHeight, left + 5, top + 5, width - wideButtonWidth - 5, height - 10);
          }
          ImageDrawer.draw(3552, (width - iconWidth) / 2 + left, descHeight + (textLineHeight + top) + 5 - scroll + (textLineHeight - iconHeight) / 2, 0);
       } else if (panelMode == 2) {
-         int descHeight = Canvas2.measureTextHeight(ownTitleDescs[selectedEntry], width - 15);
-         if (width - Graphics.stringWidth(ownTitleDescs[selectedEntry]) > 0) {
-            Canvas2.drawString(ownTitleDescs[selectedEntry], width / 2 + left - Graphics.stringWidth(ownTitleDescs[selectedEntry]) / 2, top + 5 - scroll, 0, UiState.textColors[0]);
+         int descHeight = TipDialog.measureWrappedHeight(ownTitleDescs[selectedEntry], width - 15);
+         if (width - GraphicsFacade.stringWidth(ownTitleDescs[selectedEntry]) > 0) {
+            TipDialog.drawTextLine(ownTitleDescs[selectedEntry], width / 2 + left - GraphicsFacade.stringWidth(ownTitleDescs[selectedEntry]) / 2, top + 5 - scroll, 0, UiState.palette[0]);
          } else {
-            Canvas2.drawClippedText(ownTitleDescs[selectedEntry], left + 5, top + 5 - scroll, left + 5, top + 5, width - 15, height - 15, UiState.textColors[0], 0);
+            TipDialog.drawOutlinedAreaText(ownTitleDescs[selectedEntry], left + 5, top + 5 - scroll, left + 5, top + 5, width - 15, height - 15, UiState.palette[0], 0);
          }
          String rewardLabel = Strings.getText(2027, "di_\u6807\u9898\u79f0\u53f7\u5956\u52b1", (String[][]) null);
-         Canvas2.drawString(rewardLabel, (width - Graphics.stringWidth(rewardLabel)) / 2 + left, top + 5 - scroll + descHeight + textLineHeight, 0, UiState.textColors[0]);
-         if (width - Graphics.stringWidth(ownTitleRewards[selectedEntry]) > 0) {
-            Canvas2.drawString(ownTitleRewards[selectedEntry], (width - Graphics.stringWidth(ownTitleRewards[selectedEntry])) / 2 + left, top + 5 - scroll + textLineHeight * 2 + descHeight, 0,
-                  UiState.textColors[0]);
+         TipDialog.drawTextLine(rewardLabel, (width - GraphicsFacade.stringWidth(rewardLabel)) / 2 + left, top + 5 - scroll + descHeight + textLineHeight, 0, UiState.palette[0]);
+         if (width - GraphicsFacade.stringWidth(ownTitleRewards[selectedEntry]) > 0) {
+            TipDialog.drawTextLine(ownTitleRewards[selectedEntry], (width - GraphicsFacade.stringWidth(ownTitleRewards[selectedEntry])) / 2 + left, top + 5 - scroll + textLineHeight * 2 + descHeight, 0,
+                  UiState.palette[0]);
          } else {
-            Canvas2.drawClippedText(ownTitleRewards[selectedEntry], left + 5, top + 5 - scroll + textLineHeight * 2 + descHeight, left + 5, top + 5 + textLineHeight * 2 + descHeight,
-                  width - 15, height - 15, UiState.textColors[0], 0);
+            TipDialog.drawOutlinedAreaText(ownTitleRewards[selectedEntry], left + 5, top + 5 - scroll + textLineHeight * 2 + descHeight, left + 5, top + 5 + textLineHeight * 2 + descHeight,
+                  width - 15, height - 15, UiState.palette[0], 0);
          }
       }
-      WindowManager.drawScrollBar(detailPanelId, left + ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2 - 8, top + 2, height - 4);
+      WindowManager.drawScrollBar(detailPanelId, left + ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2 - 8, top + 2, height - 4);
       // Receive buttons are drawn inside the clip so they scroll out of view. The bottom row is
       // drawn after the clip is restored, so it is always visible.
       ConfigStore.draw(receiveComId, relivePanelState == 1, false);
-      Graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
+      GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
       ConfigStore.draw(receiveReturnId, relivePanelState == 2, false);
    }
 
@@ -2101,15 +2101,15 @@ public class AchievementScreen {
             cancelReliveShown = true;
             Widgets.createButton("cancle_relive", 8, 3558, 3558, "\u53d6\u6d88\u6fc0\u6d3b", wideButtonWidth);
             if (ConfigStore.size(cancelReliveId) == 0) {
-               ConfigStore.addButtonAt(cancelReliveId, "cancle_relive", Canvas2.panelX + Canvas2.panelWidth - 5 - wideButtonWidth - 5,
-                     Canvas2.contentY + textLineHeight * 2 + 8 + 5 + 5 - 5 - 2 - buttonHeight);
+               ConfigStore.addButtonAt(cancelReliveId, "cancle_relive", TipDialog.layoutX + TipDialog.layoutWidth - 5 - wideButtonWidth - 5,
+                     TipDialog.layoutCenterY + textLineHeight * 2 + 8 + 5 + 5 - 5 - 2 - buttonHeight);
             }
          }
          length = ownTitleNames.length;
       } else {
          length = 0;
       }
-      short[] rect = {(short) (Canvas2.panelX + 5), (short) (Canvas2.contentY + textLineHeight * 2 + 8 + 5 + 5), (short) listWidth,
+      short[] rect = {(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + textLineHeight * 2 + 8 + 5 + 5), (short) listWidth,
             (short) (listHeight - 5 - 5 - textLineHeight * 2 - 8)};
       if (ScrollList.init(titleListId, rect) == 0) {
          for (int i = 0; i < length; i++) {
@@ -2128,8 +2128,8 @@ public class AchievementScreen {
    public static void openMainList() {
       cancelReliveShown = false;
       String[] buttonNames = {"mainlist_return", "cancle_relive", "CallDrenation"};
-      listWidth = Canvas2.panelWidth - 15;
-      listHeight = Canvas2.contentHeight - 15 - buttonHeight;
+      listWidth = TipDialog.layoutWidth - 15;
+      listHeight = TipDialog.layoutBottom - 15 - buttonHeight;
       ConfigStore.reset(titleListId, true);
       ConfigStore.reset(cancelReliveId, true);
       if (cancelReliveShown) {
@@ -2139,12 +2139,12 @@ public class AchievementScreen {
       Widgets.createButton(buttonNames[2], 8, 3670, 3670, "\u79f0\u53f7\u89c4\u5219", wideButtonWidth);
       Widgets.createButton(buttonNames[0], 8, 2547, 2547, "", returnButtonWidth);
       if (ConfigStore.size(titleListId) == 0) {
-         ConfigStore.addButtonAt(titleListId, buttonNames[2], Canvas2.panelX + 5, Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
-         ConfigStore.addButtonAt(titleListId, buttonNames[0], Canvas2.panelX + Canvas2.panelWidth - 5 - returnButtonWidth, Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
+         ConfigStore.addButtonAt(titleListId, buttonNames[2], TipDialog.layoutX + 5, TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
+         ConfigStore.addButtonAt(titleListId, buttonNames[0], TipDialog.layoutX + TipDialog.layoutWidth - 5 - returnButtonWidth, TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
       }
       if (ConfigStore.size(cancelReliveId) == 0 && cancelReliveShown) {
-         ConfigStore.addButtonAt(cancelReliveId, buttonNames[1], Canvas2.panelX + Canvas2.panelWidth - 5 - wideButtonWidth - 5,
-               Canvas2.contentY + textLineHeight * 2 + 8 + 5 + 5 - 5 - 2 - buttonHeight);
+         ConfigStore.addButtonAt(cancelReliveId, buttonNames[1], TipDialog.layoutX + TipDialog.layoutWidth - 5 - wideButtonWidth - 5,
+               TipDialog.layoutCenterY + textLineHeight * 2 + 8 + 5 + 5 - 5 - 2 - buttonHeight);
       }
       if (achievementSource == 1) {
          otherTitleNames = null;
@@ -2170,7 +2170,7 @@ public class AchievementScreen {
          buildListLayout();
       }
       String listId = titleListId;
-      int command = Canvas2.pollCommand();
+      int command = TipDialog.checkTimer();
       ScrollList.getSelected(listId);
       ConfigStore.getSelected(listId);
       boolean fired;
@@ -2189,14 +2189,14 @@ public class AchievementScreen {
          // Mask 262144 picks the last button (return) and 131072 the one before it (rules).
          if (Input.isKeyPressed(262144)) {
             listState = 1;
-            Canvas2.resetCommand();
+            TipDialog.markTimer();
             ConfigStore.setSelected(listId, ConfigStore.getButtonCount(listId) - 1);
             Input.clearKeys();
             return -1;
          }
          if (Input.isKeyPressed(131072)) {
             listState = 1;
-            Canvas2.resetCommand();
+            TipDialog.markTimer();
             ConfigStore.setSelected(listId, ConfigStore.getButtonCount(listId) - 2);
             Input.clearKeys();
             return -1;
@@ -2271,7 +2271,7 @@ public class AchievementScreen {
                return result;
             }
          } else if (listState == 2 && achievementSource != 1) {
-            Canvas2.showWaiting(Strings.getText(2062, "di_\u63d0\u793a\u53d6\u6d88\u6fc0\u6d3b", (String[][]) null));
+            TipDialog.showWaiting(Strings.getText(2062, "di_\u63d0\u793a\u53d6\u6d88\u6fc0\u6d3b", (String[][]) null));
             setActivateResult(1);
             sendActivationNickname(-1L);
          }
@@ -2281,16 +2281,16 @@ public class AchievementScreen {
 
    public static void drawMainList() {
       if (achievementSource == 1) {
-         UiState.drawScreenTitle((short) 3690);
+         UiState.drawCaptionCode((short) 3690);
       } else {
-         UiState.drawScreenTitle((short) 2610);
+         UiState.drawCaptionCode((short) 2610);
       }
       ConfigStore.draw(titleListId, listState == 1, false);
-      int left = Canvas2.panelX + 5;
-      int top = Canvas2.contentY + textLineHeight * 2 + 8 + 5 + 5;
+      int left = TipDialog.layoutX + 5;
+      int top = TipDialog.layoutCenterY + textLineHeight * 2 + 8 + 5 + 5;
       int width = listWidth;
       int height = listHeight - 5 - 5 - textLineHeight * 2 - 8;
-      Canvas2.drawFrame(5, left, top - textLineHeight * 2 - 8 - 5, width + 5, textLineHeight * 2 + 8);
+      TipDialog.drawPanel9(5, left, top - textLineHeight * 2 - 8 - 5, width + 5, textLineHeight * 2 + 8);
       int headerHeight = textLineHeight * 2 + 8;
       // A current id of -1 is shown as 0. Unless a title has id 0, the colour lookup then falls
       // back to rarityColors[0].
@@ -2313,50 +2313,50 @@ public class AchievementScreen {
             ownCurrentTitle = noneText;
          }
       }
-      Canvas2.drawString(listLoading ? ownedText + requestingText
+      TipDialog.drawTextLine(listLoading ? ownedText + requestingText
             : new StringBuilder().append(ownedText).append(achievementSource == 1 ? otherTitleIds.length : ownTitleIds.length).append("/")
             .append(achievementSource == 1 ? (int) otherTitleTotal : (int) ownTitleTotal).toString(), left + 5, top - headerHeight - 5 + (headerHeight - textLineHeight * 2) / 2, 0,
-            UiState.textColors[0]);
-      Canvas2.drawString(listLoading ? currentText + requestingText : currentText, left + 5, top - headerHeight - 5 + (headerHeight - textLineHeight * 2) / 2 + textLineHeight, 0,
-            UiState.textColors[0]);
+            UiState.palette[0]);
+      TipDialog.drawTextLine(listLoading ? currentText + requestingText : currentText, left + 5, top - headerHeight - 5 + (headerHeight - textLineHeight * 2) / 2 + textLineHeight, 0,
+            UiState.palette[0]);
       if (!listLoading) {
          String shownTitle = achievementSource == 1 ? "<" + otherCurrentTitle + ">" : "<" + ownCurrentTitle + ">";
-         int textX = left + 5 + Graphics.stringWidth(currentText);
+         int textX = left + 5 + GraphicsFacade.stringWidth(currentText);
          int textY = top - headerHeight - 5 + (headerHeight - textLineHeight * 2) / 2;
-         Canvas2.drawString(shownTitle, textX, textLineHeight + textY, 0,
-               achievementSource == 1 ? otherCurrentTitle.equals(noneText) ? UiState.textColors[0]
+         TipDialog.drawTextLine(shownTitle, textX, textLineHeight + textY, 0,
+               achievementSource == 1 ? otherCurrentTitle.equals(noneText) ? UiState.palette[0]
                      : rarityColors[(int) findAchievementValue(otherCurrentTitleId) == -1 ? 0 : (int) findAchievementValue(otherCurrentTitleId) - 1]
-                     : ownCurrentTitle.equals(noneText) ? UiState.textColors[0]
+                     : ownCurrentTitle.equals(noneText) ? UiState.palette[0]
                      : rarityColors[(int) findAchievementValue(ownCurrentTitleId) == -1 ? 0 : (int) findAchievementValue(ownCurrentTitleId) - 1]);
       }
       ConfigStore.draw(cancelReliveId, listState == 2, false);
       if (ScrollList.getItemCount(titleListId) <= 0) {
-         Canvas2.drawFrame(5, left, top, width, height);
-         Canvas2.drawTextBlock(listLoading ? Strings.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null)
-               : Strings.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), left + 5, top + 10, UiState.textColors[0], 0, 0);
+         TipDialog.drawPanel9(5, left, top, width, height);
+         TipDialog.drawShadowText(listLoading ? Strings.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null)
+               : Strings.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), left + 5, top + 10, UiState.palette[0], 0, 0);
       } else {
-         int contentWidth = ScreenInfo.getWidth() - Canvas2.panelX * 2 - 20;
-         UiState.prepareList();
+         int contentWidth = ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 20;
+         UiState.layoutButton();
          ScrollList.drawScrollBar(titleListId, left + width, top, height);
          // For example, 200 / 4 items - 3 gives 47-pixel frames.
          int itemHeight = ScrollList.getRect(titleListId)[5] / ScrollList.getItemCount(titleListId) - 3;
          short scroll = ScrollList.getRect(titleListId)[4];
-         int[] clip = Graphics.getClip();
-         Graphics.setClip(left, top - 3, width, height);
+         int[] clip = GraphicsFacade.getClipBounds();
+         GraphicsFacade.fillRect(left, top - 3, width, height);
          for (int row = 0; row < ScrollList.getItemCount(titleListId); row++) {
             int rowY = ScrollList.getItemY(titleListId, row);
             if (rowY + itemHeight - scroll > 0 && rowY - scroll <= height) {
                boolean selected = ScrollList.getSelected(titleListId) == row && listState == 0;
-               Canvas2.drawFrame(5, left, top + rowY - scroll, width, itemHeight);
+               TipDialog.drawPanel9(5, left, top + rowY - scroll, width, itemHeight);
                if (achievementSource == 1 ? otherTitleNames != null && otherTitleNames[row] != null : ownTitleNames != null && ownTitleNames[row] != null) {
                   // inactive titles are drawn grey
-                  Canvas2.drawString(achievementSource == 1 ? otherTitleNames[row] : ownTitleNames[row], left + 5, top + rowY + (itemHeight - textLineHeight) / 2 - scroll, 0,
+                  TipDialog.drawTextLine(achievementSource == 1 ? otherTitleNames[row] : ownTitleNames[row], left + 5, top + rowY + (itemHeight - textLineHeight) / 2 - scroll, 0,
                         (achievementSource == 1 ? !otherTitleActive[row] : !ownTitleActive[row]) ? 6579300
                               : rarityColors[achievementSource == 1 ? otherTitleLevels[row] - 1 : ownTitleLevels[row] - 1]);
                }
                if (achievementSource == 1 ? otherTitleStates != null && otherTitleStates[row] != null : ownTitleStates != null && ownTitleStates[row] != null) {
                   String state = achievementSource == 1 ? otherTitleStates[row] : ownTitleStates[row];
-                  int stateX = left + width - Graphics.stringWidth(achievementSource == 1 ? otherTitleStates[row] : ownTitleStates[row]) - 5;
+                  int stateX = left + width - GraphicsFacade.stringWidth(achievementSource == 1 ? otherTitleStates[row] : ownTitleStates[row]) - 5;
                   int stateY = top + rowY + (itemHeight - textLineHeight) / 2 - scroll;
                   int level = achievementSource == 1 ? (int) otherTitleLevels[row] : (int) ownTitleLevels[row];
                   int color;
@@ -2377,16 +2377,16 @@ public class AchievementScreen {
                         color = colors[colorIndex];
                      }
                   } else {
-                     color = UiState.textColors[0];
+                     color = UiState.palette[0];
                   }
-                  Canvas2.drawString(state, stateX, stateY, 0, color);
+                  TipDialog.drawTextLine(state, stateX, stateY, 0, color);
                }
                if (selected) {
-                  Canvas2.drawFrame(3, left - 2, top + rowY - 3 - scroll, width + 4, itemHeight + 6);
+                  TipDialog.drawPanel9(3, left - 2, top + rowY - 3 - scroll, width + 4, itemHeight + 6);
                }
             }
          }
-         Graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
+         GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
       }
    }
 
@@ -2427,20 +2427,20 @@ public class AchievementScreen {
          for (int i = 0; i < coolCount; i++) {
             // Rows start textLineHeight apart here, while list rows are textLineHeight + 5 apart.
             // handleCoolInput repositions them every frame from the item y.
-            ConfigStore.addButton(coolListId, buttonNames[i], (short) (Canvas2.panelX + Canvas2.panelWidth - returnButtonWidth - 5 - returnButtonWidth / 2),
-                  (short) (Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + 10 + textLineHeight * i + 5));
+            ConfigStore.addButton(coolListId, buttonNames[i], (short) (TipDialog.layoutX + TipDialog.layoutWidth - returnButtonWidth - 5 - returnButtonWidth / 2),
+                  (short) (TipDialog.layoutY + 10 + ImageDrawer.getHeight(2933, 0) + 10 + textLineHeight * i + 5));
          }
       }
       if (ConfigStore.size(coolReturnId) == 0) {
          if (coolCount != 0) {
-            ConfigStore.addButton(coolReturnId, buttonNames[coolCount + 1], (short) (Canvas2.panelX + 5), (short) (Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight));
+            ConfigStore.addButton(coolReturnId, buttonNames[coolCount + 1], (short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutY + TipDialog.layoutHeight - 4 - buttonHeight));
          }
-         ConfigStore.addButton(coolReturnId, buttonNames[coolCount], (short) (Canvas2.panelX + Canvas2.panelWidth - returnButtonWidth - 5),
-               (short) (Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight));
+         ConfigStore.addButton(coolReturnId, buttonNames[coolCount], (short) (TipDialog.layoutX + TipDialog.layoutWidth - returnButtonWidth - 5),
+               (short) (TipDialog.layoutY + TipDialog.layoutHeight - 4 - buttonHeight));
       }
-      int listTop = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0);
-      int areaHeight = Canvas2.panelY + Canvas2.panelHeight - 2 - buttonHeight - 20 - listTop;
-      short[] rect = {(short) (Canvas2.panelX + 5), (short) (listTop + 5), (short) (ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2), (short) areaHeight};
+      int listTop = TipDialog.layoutY + 10 + ImageDrawer.getHeight(2933, 0);
+      int areaHeight = TipDialog.layoutY + TipDialog.layoutHeight - 2 - buttonHeight - 20 - listTop;
+      short[] rect = {(short) (TipDialog.layoutX + 5), (short) (listTop + 5), (short) (ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2), (short) areaHeight};
       if (ScrollList.init(itemListCoolId, rect) == 0) {
          for (int i = 0; i < coolCount; i++) {
             ScrollList.addItem(itemListCoolId, textLineHeight + 5);
@@ -2458,7 +2458,7 @@ public class AchievementScreen {
       int defaultMode = 3;
       int result = 0;
       String listId = itemListCoolId;
-      int command = Canvas2.pollCommand();
+      int command = TipDialog.checkTimer();
       ScrollList.getSelected(listId);
       ConfigStore.getSelected(coolListId);
       boolean fired;
@@ -2485,14 +2485,14 @@ public class AchievementScreen {
          // Mask 262144 selects index 1 (return) and 131072 index 0 ("all" when rows exist).
          if (Input.isKeyPressed(262144)) {
             coolFocus = 2;
-            Canvas2.resetCommand();
+            TipDialog.markTimer();
             ConfigStore.setSelected(coolReturnId, 1);
             Input.clearKeys();
             return -1;
          }
          if (Input.isKeyPressed(131072)) {
             coolFocus = 2;
-            Canvas2.resetCommand();
+            TipDialog.markTimer();
             ConfigStore.setSelected(coolReturnId, 0);
             Input.clearKeys();
             return -1;
@@ -2540,8 +2540,8 @@ public class AchievementScreen {
       }
       // keep each row's activate button aligned with the scrolled row
       short scroll = ScrollList.getRect(itemListCoolId)[4];
-      int buttonX = Canvas2.panelX + Canvas2.panelWidth - returnButtonWidth - 5 - returnButtonWidth / 2;
-      int listTop = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + 5;
+      int buttonX = TipDialog.layoutX + TipDialog.layoutWidth - returnButtonWidth - 5 - returnButtonWidth / 2;
+      int listTop = TipDialog.layoutY + 10 + ImageDrawer.getHeight(2933, 0) + 5;
       for (int i = 0; i < coolCount; i++) {
          ConfigStore.moveButton(coolListId, "CallCoolRelive" + i, buttonX, ScrollList.getItemY(itemListCoolId, i) - scroll + listTop + (textLineHeight + 5 - buttonHeight) / 2);
       }
@@ -2551,7 +2551,7 @@ public class AchievementScreen {
          if (coolFocus == 1) {
             subMode = 4;
             setReliveMode(0);
-            Canvas2.showConfirm(Strings.getText(2048, "re_\u63d0\u793a\u6fc0\u6d3b\u9700\u8981\u9ec4\u91d1",
+            TipDialog.showPrompt(Strings.getText(2048, "re_\u63d0\u793a\u6fc0\u6d3b\u9700\u8981\u9ec4\u91d1",
                   new String[][]{{"\u6570\u91cf", "" + costList[ConfigStore.getSelected(coolListId)]}}), 0);
             result = -1;
          } else if (coolFocus == 2) {
@@ -2560,7 +2560,7 @@ public class AchievementScreen {
                if (ConfigStore.getSelected(coolReturnId) == 0) {
                   subMode = 4;
                   setReliveMode(1);
-                  Canvas2.showConfirm(Strings.getText(2049, "re_\u63d0\u793a\u51b7\u5374\u9700\u8981\u9ec4\u91d1",
+                  TipDialog.showPrompt(Strings.getText(2049, "re_\u63d0\u793a\u51b7\u5374\u9700\u8981\u9ec4\u91d1",
                         new String[][]{{"\u6570\u91cf", "" + totalCost}}), 0);
                   result = -1;
                } else if (ConfigStore.getSelected(coolReturnId) != 1) {
@@ -2577,24 +2577,24 @@ public class AchievementScreen {
    }
 
    static void drawCoolList() {
-      UiState.drawScreenTitle((short) 3576);
+      UiState.drawCaptionCode((short) 3576);
       ConfigStore.draw(coolReturnId, coolFocus == 2, false);
       short left = ScrollList.getRect(itemListCoolId)[0];
       short top = ScrollList.getRect(itemListCoolId)[1];
       short width = ScrollList.getRect(itemListCoolId)[2];
       short height = ScrollList.getRect(itemListCoolId)[3];
-      Canvas2.drawFrame(5, left, top - 3, width - 5, height + 3);
+      TipDialog.drawPanel9(5, left, top - 3, width - 5, height + 3);
       if (ScrollList.getItemCount(itemListCoolId) <= 0) {
-         Canvas2.drawFrame(5, left, top, width, height);
-         Canvas2.drawTextBlock(Strings.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), left + 5, top + 10, UiState.textColors[0], 0, 0);
+         TipDialog.drawPanel9(5, left, top, width, height);
+         TipDialog.drawShadowText(Strings.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), left + 5, top + 10, UiState.palette[0], 0, 0);
       } else {
-         int contentWidth = ScreenInfo.getWidth() - Canvas2.panelX * 2 - 20;
-         UiState.prepareList();
+         int contentWidth = ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 20;
+         UiState.layoutButton();
          ScrollList.drawScrollBar(itemListCoolId, left + width - 5, top, height);
          int itemHeight = ScrollList.getRect(itemListCoolId)[5] / ScrollList.getItemCount(itemListCoolId) - 3;
          short scroll = ScrollList.getRect(itemListCoolId)[4];
-         int[] clip = Graphics.getClip();
-         Graphics.setClip(left, top + 2, width, height - 2);
+         int[] clip = GraphicsFacade.getClipBounds();
+         GraphicsFacade.fillRect(left, top + 2, width, height - 2);
          for (int row = 0; row < ScrollList.getItemCount(itemListCoolId); row++) {
             int rowY = ScrollList.getItemY(itemListCoolId, row);
             if (rowY + itemHeight - scroll > 0 && rowY - scroll <= height) {
@@ -2602,37 +2602,37 @@ public class AchievementScreen {
                      new String[][]{{"\u79f0\u53f7\u540d", coolTitleNames[row]}});
                // Rows wide enough show the full sentences; otherwise "name: time" in the title
                // level's colour.
-               if (Graphics.stringWidth(coolText + Canvas2.formatTime(getCoolRemaining(row))) < width - wideButtonWidth) {
-                  Canvas2.drawString(coolText + Canvas2.formatTime(getCoolRemaining(row)), left + 5, top + rowY - scroll + (textLineHeight + 5 - textLineHeight) / 2, 0, UiState.textColors[0]);
-                  Canvas2.drawString(Strings.getText(2051, "re_\u63d0\u793a\u6b63\u5728\u51b7\u5374",
-                        new String[][]{{"\u79f0\u53f7\u540d", coolTitleNames[row]}}) + Canvas2.formatTime(getCoolRemaining(row)),
-                        Graphics.stringWidth("\u79f0\u53f7  ") + (left + 5), (textLineHeight + 5 - textLineHeight) / 2 + (top + rowY - scroll), 0,
+               if (GraphicsFacade.stringWidth(coolText + TipDialog.formatDuration(getCoolRemaining(row))) < width - wideButtonWidth) {
+                  TipDialog.drawTextLine(coolText + TipDialog.formatDuration(getCoolRemaining(row)), left + 5, top + rowY - scroll + (textLineHeight + 5 - textLineHeight) / 2, 0, UiState.palette[0]);
+                  TipDialog.drawTextLine(Strings.getText(2051, "re_\u63d0\u793a\u6b63\u5728\u51b7\u5374",
+                        new String[][]{{"\u79f0\u53f7\u540d", coolTitleNames[row]}}) + TipDialog.formatDuration(getCoolRemaining(row)),
+                        GraphicsFacade.stringWidth("\u79f0\u53f7  ") + (left + 5), (textLineHeight + 5 - textLineHeight) / 2 + (top + rowY - scroll), 0,
                         rarityColors[(int) findAchievementValue(coolTitleIds[row]) == -1 ? 0 : (int) findAchievementValue(coolTitleIds[row]) - 1]);
-                  Canvas2.drawString(Strings.getText(2051, "re_\u63d0\u793a\u6b63\u5728\u51b7\u5374",
-                        new String[][]{{"\u79f0\u53f7\u540d", ""}}) + Canvas2.formatTime(getCoolRemaining(row)),
-                        left + 5 + Graphics.stringWidth("\u79f0\u53f7  " + coolTitleNames[row]), rowY + top - scroll + (textLineHeight + 5 - textLineHeight) / 2, 0, UiState.textColors[0]);
+                  TipDialog.drawTextLine(Strings.getText(2051, "re_\u63d0\u793a\u6b63\u5728\u51b7\u5374",
+                        new String[][]{{"\u79f0\u53f7\u540d", ""}}) + TipDialog.formatDuration(getCoolRemaining(row)),
+                        left + 5 + GraphicsFacade.stringWidth("\u79f0\u53f7  " + coolTitleNames[row]), rowY + top - scroll + (textLineHeight + 5 - textLineHeight) / 2, 0, UiState.palette[0]);
                } else {
-                  Canvas2.drawString(coolTitleNames[row] + ": " + Canvas2.formatTime(getCoolRemaining(row)), left + 5, (textLineHeight + 5 - textLineHeight) / 2 + (top + rowY - scroll), 0,
+                  TipDialog.drawTextLine(coolTitleNames[row] + ": " + TipDialog.formatDuration(getCoolRemaining(row)), left + 5, (textLineHeight + 5 - textLineHeight) / 2 + (top + rowY - scroll), 0,
                         rarityColors[(int) findAchievementValue(coolTitleIds[row]) == -1 ? 0 : (int) findAchievementValue(coolTitleIds[row]) - 1]);
-                  Canvas2.drawString(": " + Canvas2.formatTime(getCoolRemaining(row)), left + 5 + Graphics.stringWidth(coolTitleNames[row]),
-                        rowY + top - scroll + (textLineHeight + 5 - textLineHeight) / 2, 0, UiState.textColors[0]);
+                  TipDialog.drawTextLine(": " + TipDialog.formatDuration(getCoolRemaining(row)), left + 5 + GraphicsFacade.stringWidth(coolTitleNames[row]),
+                        rowY + top - scroll + (textLineHeight + 5 - textLineHeight) / 2, 0, UiState.palette[0]);
                }
             }
          }
          ConfigStore.draw(coolListId, coolFocus == 1, false);
-         Graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
+         GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
       }
    }
 
    static void showCoolRemainingHint() {
-      Canvas2.showMessage(Strings.getText(2063, "di_\u63d0\u793a\u79f0\u53f7\u7cfb\u7edf\u51b7\u5374\u5269\u4f59", (String[][]) null));
-      Canvas2.setWaiting(false);
+      TipDialog.showConfirm(Strings.getText(2063, "di_\u63d0\u793a\u79f0\u53f7\u7cfb\u7edf\u51b7\u5374\u5269\u4f59", (String[][]) null));
+      TipDialog.setTipOpen(false);
    }
 
    static int checkAchievementReady() {
       // Answer 0 yields 0, which returns to the panel. Any other answer, including none yet, keeps
       // the dialog.
-      return Canvas2.getConfirmResult() == 0 ? 0 : -1;
+      return TipDialog.pollTimeout() == 0 ? 0 : -1;
    }
 
    /**
@@ -2642,25 +2642,25 @@ public class AchievementScreen {
    static void drawPopupMessage() {
       if (panelDirty) {
          panelDirty = false;
-         UiState.fillTranslucent(1714690, 80, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+         UiState.fillRectangle(1714690, 80, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
       }
-      Canvas2.drawFrame(4, Canvas2.dialogX, Canvas2.dialogY - 10, Canvas2.dialogWidth, Canvas2.dialogHeight + 20);
+      TipDialog.drawPanel9(4, TipDialog.boxX, TipDialog.boxY - 10, TipDialog.boxWidth, TipDialog.boxHeight + 20);
       int buttonsHeight;
-      if (Canvas2.dialogButtonsId != null) {
-         buttonsHeight = Canvas2.dialogButtonsHeight;
+      if (TipDialog.listKey != null) {
+         buttonsHeight = TipDialog.listHeight;
       } else {
          buttonsHeight = 0;
       }
-      Canvas2.drawFrame(5, Canvas2.dialogX + 5, Canvas2.dialogY - 10 + 5, Canvas2.dialogWidth - 10, Canvas2.dialogHeight - 10 - buttonsHeight + 20);
-      Graphics.setColor(UiState.textColors[0]);
-      if (Graphics.stringWidth(Canvas2.dialogText) < Canvas2.dialogWidth - 14 && Canvas2.measureTextHeight(Canvas2.dialogText, Canvas2.dialogWidth - 14) <= Graphics.getFontHeight()) {
-         Graphics.drawWrappedText(Canvas2.dialogText + Canvas2.formatTime(getCoolRemaining(0)), Canvas2.dialogX + 10 + (Canvas2.dialogWidth - 14 - Graphics.stringWidth(Canvas2.dialogText)) / 2,
-               Canvas2.dialogY + 7, Canvas2.dialogX + 10, Canvas2.dialogY + 7, Canvas2.dialogWidth - 20, Canvas2.dialogHeight - 10 - buttonsHeight);
+      TipDialog.drawPanel9(5, TipDialog.boxX + 5, TipDialog.boxY - 10 + 5, TipDialog.boxWidth - 10, TipDialog.boxHeight - 10 - buttonsHeight + 20);
+      GraphicsFacade.setColor(UiState.palette[0]);
+      if (GraphicsFacade.stringWidth(TipDialog.tipText) < TipDialog.boxWidth - 14 && TipDialog.measureWrappedHeight(TipDialog.tipText, TipDialog.boxWidth - 14) <= GraphicsFacade.getFontHeight()) {
+         GraphicsFacade.drawWrappedTextEndY(TipDialog.tipText + TipDialog.formatDuration(getCoolRemaining(0)), TipDialog.boxX + 10 + (TipDialog.boxWidth - 14 - GraphicsFacade.stringWidth(TipDialog.tipText)) / 2,
+               TipDialog.boxY + 7, TipDialog.boxX + 10, TipDialog.boxY + 7, TipDialog.boxWidth - 20, TipDialog.boxHeight - 10 - buttonsHeight);
       } else {
-         Graphics.drawWrappedText(Canvas2.dialogText + Canvas2.formatTime(getCoolRemaining(0)), Canvas2.dialogX + 10, Canvas2.dialogY + 7, Canvas2.dialogX + 10, Canvas2.dialogY + 7,
-               Canvas2.dialogWidth - 20, Canvas2.dialogHeight - 10 - buttonsHeight);
+         GraphicsFacade.drawWrappedTextEndY(TipDialog.tipText + TipDialog.formatDuration(getCoolRemaining(0)), TipDialog.boxX + 10, TipDialog.boxY + 7, TipDialog.boxX + 10, TipDialog.boxY + 7,
+               TipDialog.boxWidth - 20, TipDialog.boxHeight - 10 - buttonsHeight);
       }
-      ConfigStore.drawGroup(Canvas2.dialogButtonsId, true);
+      ConfigStore.drawGroup(TipDialog.listKey, true);
    }
 
    /**

@@ -106,8 +106,8 @@ public class AchievementTaskScreen {
     static short[] menuList;
     static int screenWidth = ScreenInfo.getWidth();
     static int screenHeight = ScreenInfo.getHeight();
-    static final int lineHeight = Graphics.getFontHeight();
-    static final int buttonHeight = Canvas2.getStyleHeight(8);
+    static final int lineHeight = GraphicsFacade.getFontHeight();
+    static final int buttonHeight = TipDialog.getFrameHeight(8);
     static int fontSize = AchievementTaskScreen.screenWidth * 5 / 240;
     static int menuOffset = 0;
     static int buttonWidth = AchievementTaskScreen.fontSize * 2 + 40;
@@ -115,7 +115,7 @@ public class AchievementTaskScreen {
     static int textWidth = 0;
     static int detailHeight = 0;
     static int titleHeight = 0;
-    static int fontHeight = Graphics.getFontHeight();
+    static int fontHeight = GraphicsFacade.getFontHeight();
     static boolean tip = false;
     static boolean menuEnabled = true;
     static boolean tipShown = true;
@@ -146,7 +146,7 @@ public class AchievementTaskScreen {
         // text, targets header and lines, guide header and guide, reward header and rewards. Keep
         // the two methods in step, or the scroll range will not match what is drawn.
         if (taskDesc != null && taskDesc[taskType][taskIndex] != null) {
-            int y = Canvas2.getTextHeight(taskDesc[taskType][taskIndex], textWidth - 20) + lineHeight;
+            int y = TipDialog.measureWrappedHeight(taskDesc[taskType][taskIndex], textWidth - 20) + lineHeight;
             String[] targets = taskSubTargets[taskType][taskIndex];
             if (targets != null && targets.length > 0) {
                 // The extra lineHeight is the targets header. With lineHeight 16 and a 32-pixel
@@ -154,7 +154,7 @@ public class AchievementTaskScreen {
                 // targets.
                 y = lineHeight + y;
                 for (int t = 0; t < targets.length; t++) {
-                    y += Canvas2.getTextHeight(targets[t], textWidth - 20);
+                    y += TipDialog.measureWrappedHeight(targets[t], textWidth - 20);
                 }
             }
             String guide = taskGuide[taskType][taskIndex];
@@ -170,15 +170,15 @@ public class AchievementTaskScreen {
                     // The +6 skips the six characters of "/icon[" itself.
                     iconName = guide.substring(iconBegin + 6, iconEnd) + ".png";
                     if (DataReader.resourceExists("/" + iconName)) {
-                        Graphics.loadImage(iconName);
+                        GraphicsFacade.cacheImageFile(iconName);
                         // awardIconRect holds x (width of the text before the marker), y within
                         // the content, image width and image height. handleTaskInput hit-tests it
                         // and drawTaskDetail places the image with it, both in content coordinates
                         // before scrolling.
-                        awardIconRect = new short[]{(short) Graphics.getStringWidth(guide.substring(0, iconBegin)),
-                                (short) guideY, (short) Graphics.getImageWidth(iconName),
-                                (short) Graphics.getImageHeight(iconName)};
-                        y = guideY + Graphics.getImageHeight(iconName);
+                        awardIconRect = new short[]{(short) GraphicsFacade.stringWidth(guide.substring(0, iconBegin)),
+                                (short) guideY, (short) GraphicsFacade.getImageWidth(iconName),
+                                (short) GraphicsFacade.getImageHeight(iconName)};
+                        y = guideY + GraphicsFacade.getImageHeight(iconName);
                         iconParts = new String[]{guide.substring(0, iconBegin), guide.substring(iconEnd + 1)};
                     } else {
                         // The image file is absent, so the guide counts as one line. iconParts
@@ -186,7 +186,7 @@ public class AchievementTaskScreen {
                         y = guideY + lineHeight;
                     }
                 } else {
-                    y = Canvas2.getTextHeight(guide, textWidth - 20) + guideY;
+                    y = TipDialog.measureWrappedHeight(guide, textWidth - 20) + guideY;
                 }
             }
             int rewardY = lineHeight + y;
@@ -202,15 +202,15 @@ public class AchievementTaskScreen {
                         // is an item id for ItemNames.
                         if (type <= -1000) {
                             String name = FiefBook.getShortName(-type - 1000);
-                            rewardY += Canvas2.getTextHeight(Strings.get(2292, "di_\u83b7\u53d6", (String[][]) null) + name
+                            rewardY += TipDialog.measureWrappedHeight(Strings.get(2292, "di_\u83b7\u53d6", (String[][]) null) + name
                                     + "\uff1a" + amount, textWidth - 20);
                         } else if (type < 0) {
-                            rewardY += Canvas2.getTextHeight(Strings.get(2292, "di_\u83b7\u53d6", (String[][]) null)
+                            rewardY += TipDialog.measureWrappedHeight(Strings.get(2292, "di_\u83b7\u53d6", (String[][]) null)
                                     + Strings.get(2293, "di_\u91d1\u94b1", (String[][]) null) + "\uff1a" + amount,
                                     textWidth - 20);
                         } else {
                             String name = ItemNames.getName(type);
-                            rewardY += Canvas2.getTextHeight(Strings.get(2292, "di_\u83b7\u53d6", (String[][]) null) + name
+                            rewardY += TipDialog.measureWrappedHeight(Strings.get(2292, "di_\u83b7\u53d6", (String[][]) null) + name
                                     + "\uff1a" + amount, textWidth - 20);
                         }
                     }
@@ -220,7 +220,7 @@ public class AchievementTaskScreen {
             } else {
                 String extra = taskExtra[taskType][taskIndex];
                 if (extra != null) {
-                    rewardY += Canvas2.getTextHeight(extra, textWidth - 20);
+                    rewardY += TipDialog.measureWrappedHeight(extra, textWidth - 20);
                 } else {
                     rewardY += lineHeight;
                 }
@@ -263,12 +263,12 @@ public class AchievementTaskScreen {
         // ConfigStore.press, so the normal button handling below picks them up.
         if (Input.isKeyPressed(131072)) {
             taskPhase = 1;
-            Canvas2.playClickSound();
+            TipDialog.markTimer();
             ConfigStore.press("task", "task_aword");
             Input.clear();
         } else if (Input.isKeyPressed(262144)) {
             taskPhase = 1;
-            Canvas2.playClickSound();
+            TipDialog.markTimer();
             ConfigStore.press("task", "task_return");
             Input.clear();
         } else if (iconName != null && awardIconRect != null
@@ -284,7 +284,7 @@ public class AchievementTaskScreen {
                 ScreenInfo.openUrl("https://www.facebook.com/?ref=logo#!/examplepage");
             }
             sendTaskRequest(currentTaskId);
-            Canvas2.showWaiting(Strings.get(2294, "di_\u8f6c\u81f3", (String[][]) null));
+            TipDialog.showWaiting(Strings.get(2294, "di_\u8f6c\u81f3", (String[][]) null));
             subState = 0;
             // Returns early so the button row is not also updated in the frame that left the
             // detail.
@@ -301,7 +301,7 @@ public class AchievementTaskScreen {
                 if (taskDone[taskType][taskIndex]) {
                     sendGainAward(currentTaskId, null);
                     setAwardMode(0);
-                    Canvas2.showWaiting(Strings.get(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", (String[][]) null));
+                    TipDialog.showWaiting(Strings.get(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", (String[][]) null));
                     if (awardTypeCode == 0) {
                         subState = 0;
                     } else if (awardTypeCode == 1) {
@@ -319,13 +319,13 @@ public class AchievementTaskScreen {
                         ConfigStore.reset("task", true);
                     }
                 } else if (!inputCode.equals("")) {
-                    Canvas2.showWaiting(Strings.get(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", (String[][]) null));
+                    TipDialog.showWaiting(Strings.get(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", (String[][]) null));
                     subState = 0;
                     ConfigStore.reset("task", true);
                     sendGainAward(currentTaskId, inputCode);
                     setAwardMode(0);
                 } else {
-                    Canvas2.showMessage(Strings.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", (String[][]) null));
+                    TipDialog.showConfirm(Strings.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", (String[][]) null));
                 }
             } else if (button.equals("task_return")) {
                 if (awardTypeCode == 0) {
@@ -338,7 +338,7 @@ public class AchievementTaskScreen {
                     PolicyCheck.open();
                 } else if (awardTypeCode == 3) {
                     BanyouListScreen.state = 1;
-                    UiState.needsRedraw = true;
+                    UiState.bufferDirty = true;
                 } else if (awardTypeCode == 4) {
                     SceneControl.mode = 0;
                 }
@@ -346,7 +346,7 @@ public class AchievementTaskScreen {
                 // Without that, the next task would hit-test and draw a stale icon.
                 ConfigStore.reset("task", true);
                 if (iconName != null) {
-                    Graphics.unloadImage(iconName);
+                    GraphicsFacade.releaseImage(iconName);
                 }
                 iconName = null;
                 iconParts = null;
@@ -364,64 +364,64 @@ public class AchievementTaskScreen {
      * the body frame and restored at the end.
      */
     static void drawTaskDetail() {
-        UiState.drawTitle((short) 2813);
-        int x = Canvas2.panelX + 5;
-        int titleY = Canvas2.panelTop + 5;
-        Canvas2.drawFrame(5, x, titleY, textWidth, titleHeight);
-        Canvas2.drawScrollingText(taskTitles[taskType][taskIndex], x + 5, titleY + 3, x + 5, titleY + 3, textWidth,
+        UiState.drawCaptionCode((short) 2813);
+        int x = TipDialog.layoutX + 5;
+        int titleY = TipDialog.layoutY + 5;
+        TipDialog.drawPanel9(5, x, titleY, textWidth, titleHeight);
+        TipDialog.drawOutlinedAreaText(taskTitles[taskType][taskIndex], x + 5, titleY + 3, x + 5, titleY + 3, textWidth,
                 titleHeight, 16383799, 0);
         int bodyY = titleY + (titleHeight + 5);
-        Canvas2.drawFrame(5, x, bodyY, textWidth, detailHeight);
+        TipDialog.drawPanel9(5, x, bodyY, textWidth, detailHeight);
         if (taskDesc[taskType][taskIndex] == null) {
-            Canvas2.drawLabel(Strings.get(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", (String[][]) null), x + 5,
+            TipDialog.drawShadowText(Strings.get(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", (String[][]) null), x + 5,
                     bodyY + 5, 16383799, 0, 0);
         } else {
-            int[] clip = Graphics.getClip();
-            Graphics.setClip(x, bodyY + 5, textWidth, detailHeight - 10);
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(x, bodyY + 5, textWidth, detailHeight - 10);
             WindowManager.drawScrollBar("task", textWidth + x - 5, bodyY + 3, detailHeight - 6);
             // Content y 0 sits at bodyY + 5, shifted up by the window scroll at index 5.
             int top = bodyY - (WindowManager.getState("task")[5] - 5);
             x += 5;
-            Canvas2.drawText("\u3010" + Strings.get(1912, "di_\u6807\u9898\u4efb\u52a1\u63cf\u8ff0", (String[][]) null)
+            TipDialog.drawTextLine("\u3010" + Strings.get(1912, "di_\u6807\u9898\u4efb\u52a1\u63cf\u8ff0", (String[][]) null)
                     + "\u3011", x, top, 0, 3328089);
-            Graphics.setColor(8321219);
+            GraphicsFacade.setColor(8321219);
             // drawWrapped returns the y after the last wrapped line. Each section starts where the
             // previous one ended.
-            int y = Graphics.drawWrapped(taskDesc[taskType][taskIndex], x, top + lineHeight, x, bodyY + 5,
+            int y = GraphicsFacade.drawWrappedTextEndY(taskDesc[taskType][taskIndex], x, top + lineHeight, x, bodyY + 5,
                     textWidth - 15, detailHeight - 10);
             String[] targets = taskSubTargets[taskType][taskIndex];
             if (targets != null && targets.length > 0) {
-                Canvas2.drawText("\u3010" + Strings.get(1913, "di_\u6807\u9898\u4efb\u52a1\u76ee\u6807", (String[][]) null)
+                TipDialog.drawTextLine("\u3010" + Strings.get(1913, "di_\u6807\u9898\u4efb\u52a1\u76ee\u6807", (String[][]) null)
                         + "\u3011", x, y, 0, 3328089);
                 y += lineHeight;
-                Graphics.setColor(8321219);
+                GraphicsFacade.setColor(8321219);
                 for (int t = 0; t < targets.length; t++) {
-                    y = Graphics.drawWrapped(targets[t], x, y, x, bodyY + 5, textWidth - 15, detailHeight - 10);
+                    y = GraphicsFacade.drawWrappedTextEndY(targets[t], x, y, x, bodyY + 5, textWidth - 15, detailHeight - 10);
                 }
             }
             String guide = taskGuide[taskType][taskIndex];
             if (guide != null && !guide.equals("")) {
-                Canvas2.drawText("\u3010" + Strings.get(1914, "di_\u6807\u9898\u4efb\u52a1\u6307\u5f15", (String[][]) null)
+                TipDialog.drawTextLine("\u3010" + Strings.get(1914, "di_\u6807\u9898\u4efb\u52a1\u6307\u5f15", (String[][]) null)
                         + "\u3011", x, y, 0, 3328089);
                 int guideY = lineHeight + y;
-                Graphics.setColor(8321219);
+                GraphicsFacade.setColor(8321219);
                 // Icon branch: text before and after the marker is bottom-aligned with the image.
                 // With an image 24 high and lineHeight 16, the text starts 8 pixels below guideY.
                 if (guide.indexOf("/icon[") >= 0 && iconName != null && iconParts != null) {
-                    int iconH = Graphics.getImageHeight(iconName);
-                    Graphics.drawString(iconParts[0], x, guideY + iconH - lineHeight, 0);
-                    Graphics.drawImage(iconName, awardIconRect[0] + x, guideY, 0, 0);
-                    Graphics.drawString(iconParts[1], awardIconRect[0] + x + Graphics.getImageWidth(iconName),
+                    int iconH = GraphicsFacade.getImageHeight(iconName);
+                    GraphicsFacade.drawString(iconParts[0], x, guideY + iconH - lineHeight, 0);
+                    GraphicsFacade.drawImage(iconName, awardIconRect[0] + x, guideY, 0, 0);
+                    GraphicsFacade.drawString(iconParts[1], awardIconRect[0] + x + GraphicsFacade.getImageWidth(iconName),
                             guideY + iconH - lineHeight, 0);
                     y = guideY + iconH;
                 } else {
-                    y = Graphics.drawWrapped(guide, x, guideY, x, bodyY + 5, textWidth - 15, detailHeight - 10);
+                    y = GraphicsFacade.drawWrappedTextEndY(guide, x, guideY, x, bodyY + 5, textWidth - 15, detailHeight - 10);
                 }
             }
-            Canvas2.drawText("\u3010" + Strings.get(1915, "di_\u6807\u9898\u4efb\u52a1\u5956\u52b1", (String[][]) null)
+            TipDialog.drawTextLine("\u3010" + Strings.get(1915, "di_\u6807\u9898\u4efb\u52a1\u5956\u52b1", (String[][]) null)
                     + "\u3011", x, y, 0, 3328089);
             int rewardY = y + lineHeight;
-            Graphics.setColor(8321219);
+            GraphicsFacade.setColor(8321219);
             if (taskType == 0) {
                 if (taskRewards[taskType][taskIndex] != null) {
                     // Currency labels for types -1 to -6, indexed as -type - 1. The last two
@@ -437,54 +437,54 @@ public class AchievementTaskScreen {
                         int type = taskRewards[taskType][taskIndex][r][0];
                         int amount = taskRewards[taskType][taskIndex][r][1];
                         if (type <= -1000) {
-                            rewardY = Graphics.drawWrapped(Strings.get(2099, "re_\u83b7\u53d6\u9053\u5177",
+                            rewardY = GraphicsFacade.drawWrappedTextEndY(Strings.get(2099, "re_\u83b7\u53d6\u9053\u5177",
                                     new String[][]{{"\u9053\u5177\u540d", FiefBook.getName(-type - 1000)},
                                             {"\u6570\u91cf", "" + amount}}),
                                     x, rewardY, x, bodyY + 5, textWidth - 15, detailHeight - 10);
                         } else if (type < 0) {
-                            rewardY = Graphics.drawWrapped(Strings.get(2099, "re_\u83b7\u53d6\u9053\u5177",
+                            rewardY = GraphicsFacade.drawWrappedTextEndY(Strings.get(2099, "re_\u83b7\u53d6\u9053\u5177",
                                     new String[][]{{"\u9053\u5177\u540d", rewardLabels[-type - 1]},
                                             {"\u6570\u91cf", "" + amount}}),
                                     x, rewardY, x, bodyY + 5, textWidth - 15, detailHeight - 10);
                         } else {
-                            rewardY = Graphics.drawWrapped(Strings.get(2099, "re_\u83b7\u53d6\u9053\u5177",
+                            rewardY = GraphicsFacade.drawWrappedTextEndY(Strings.get(2099, "re_\u83b7\u53d6\u9053\u5177",
                                     new String[][]{{"\u9053\u5177\u540d", ItemNames.getName(type)},
                                             {"\u6570\u91cf", "" + amount}}),
                                     x, rewardY, x, bodyY + 5, textWidth - 15, detailHeight - 10);
                         }
                     }
                 } else {
-                    Canvas2.drawText(Strings.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null), x, rewardY, 0, 8321219);
+                    TipDialog.drawTextLine(Strings.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null), x, rewardY, 0, 8321219);
                 }
             } else {
                 String extra = taskExtra[taskType][taskIndex];
                 if (extra != null) {
-                    Graphics.setColor(8321219);
-                    Graphics.drawWrapped(extra, x, rewardY, x, bodyY + 5, textWidth - 15, detailHeight - 10);
+                    GraphicsFacade.setColor(8321219);
+                    GraphicsFacade.drawWrappedTextEndY(extra, x, rewardY, x, bodyY + 5, textWidth - 15, detailHeight - 10);
                 } else {
-                    Canvas2.drawText(Strings.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null), x, rewardY, 0, 8321219);
+                    TipDialog.drawTextLine(Strings.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null), x, rewardY, 0, 8321219);
                 }
             }
-            Graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
         // The activation-code row is drawn only for unfinished tasks. It is a 30-pixel frame
         // sitting 10 pixels above the button row.
         if (!taskDone[taskType][taskIndex]) {
             // activation code input row
-            int inputY = Canvas2.panelY + Canvas2.panelHeight - AchievementTaskScreen.buttonHeight - 30 - 10;
+            int inputY = TipDialog.layoutY + TipDialog.layoutHeight - AchievementTaskScreen.buttonHeight - 30 - 10;
             // This undoes the +5 applied before the body text. That +5 happens only when a
             // description exists, so without one the row starts 5 pixels further left.
             x -= 5;
-            Canvas2.drawFrame(5, x, inputY, textWidth, 30);
+            TipDialog.drawPanel9(5, x, inputY, textWidth, 30);
             ConfigStore.draw("task", taskPhase == 1, true);
             int inputX = ConfigStore.getButtonX("task", "task_input");
             int inputW = Widgets.getWidth("task_input");
             // The label is right-aligned against the input's left edge and vertically centred in
             // the 30-pixel row.
-            Canvas2.drawLabel(Strings.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", (String[][]) null) + ":",
-                    inputX - Graphics.getStringWidth(Strings.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", (String[][]) null) + ":"),
+            TipDialog.drawShadowText(Strings.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", (String[][]) null) + ":",
+                    inputX - GraphicsFacade.stringWidth(Strings.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", (String[][]) null) + ":"),
                     (30 - lineHeight) / 2 + inputY, 8321219, 0, 0);
-            Canvas2.drawClippedText(inputCode, inputX + 5, (30 - lineHeight) / 2 + inputY, inputW - 10, 15204202);
+            TipDialog.drawClippedText(inputCode, inputX + 5, (30 - lineHeight) / 2 + inputY, inputW - 10, 15204202);
         } else {
             ConfigStore.draw("task", taskPhase == 1, true);
         }
@@ -596,7 +596,7 @@ public class AchievementTaskScreen {
      * tab 3 is the ranking list.
      */
     static int updateAchieveList() {
-        int touch = Canvas2.getTouchAction();
+        int touch = TipDialog.checkTimer();
         int action;
         if (touch == 0) {
             int prevPage = currentPage;
@@ -605,26 +605,26 @@ public class AchievementTaskScreen {
             if (Input.isTouched(1, achieveBackRect[0], achieveBackRect[1], achieveBackRect[2], achieveBackRect[3])) {
                 tabSelection = 4;
                 Input.clear();
-                Canvas2.playClickSound();
+                TipDialog.markTimer();
                 action = 0;
             } else if (Input.isTouched(1, nextPageRect[0], nextPageRect[1], nextPageRect[2], nextPageRect[3])) {
                 tabSelection = 3;
                 Input.clear();
-                Canvas2.playClickSound();
+                TipDialog.markTimer();
                 action = 0;
             } else if (Input.isTouched(1, pageInputRect[0], pageInputRect[1], pageInputRect[2], pageInputRect[3])) {
                 tabSelection = 2;
                 Input.clear();
-                Canvas2.playClickSound();
+                TipDialog.markTimer();
                 action = 0;
             } else if (Input.isTouched(1, prevPageRect[0], prevPageRect[1], prevPageRect[2], prevPageRect[3])) {
                 tabSelection = 1;
                 Input.clear();
-                Canvas2.playClickSound();
+                TipDialog.markTimer();
                 action = 0;
             } else if (Input.isKeyPressed(262144)) {
                 tabSelection = 4;
-                Canvas2.playClickSound();
+                TipDialog.markTimer();
                 Input.clear();
                 action = 0;
             } else {
@@ -702,7 +702,7 @@ public class AchievementTaskScreen {
         // collapsedFlags marks a tab whose page request is still out. It is cleared when the reply
         // is applied, and while it is set paging and page input are ignored.
         if (collapsedFlags[currentPage]) {
-            Canvas2.drawLoading();
+            TipDialog.drawTipBox();
         }
         // Nothing is dispatched unless there was a touch release (2) or a key activation. Tab 3
         // pages through awardPages; the other tabs go through the achievement detail logic.
@@ -752,7 +752,7 @@ public class AchievementTaskScreen {
             // onPopupOpened.
             if (rankStatus[currentPage][cursorItem] != 0) {
                 setAwardSource(0);
-                Canvas2.showWaiting(Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+                TipDialog.showWaiting(Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                 setAchieveText(rankNames[currentPage][cursorItem]);
                 setRankStatusLabel(rankStatus[currentPage][cursorItem]);
                 awardReady = true;
@@ -834,11 +834,11 @@ public class AchievementTaskScreen {
      */
     static void drawAchieveList() {
         int bottomHeight = ImageDrawer.getHeight(1876, 0);
-        Canvas2.drawFrame(1, 0, 0, screenWidth, screenHeight);
-        Canvas2.drawButton((screenWidth - menuRect[2]) / 2, menuRect[1] - fontHeight * 3 - 5 - 2, 9, menuRect[2], 3502,
+        TipDialog.drawPanel9(1, 0, 0, screenWidth, screenHeight);
+        TipDialog.drawCenteredIcon((screenWidth - menuRect[2]) / 2, menuRect[1] - fontHeight * 3 - 5 - 2, 9, menuRect[2], 3502,
                 false);
         AccessBinder.draw(labelAchieve);
-        Canvas2.drawFrame(5, menuRect[0] + 2, menuRect[1] - fontHeight * 3 - 2 - 5 + buttonHeight + 2, menuRect[2] - 4,
+        TipDialog.drawPanel9(5, menuRect[0] + 2, menuRect[1] - fontHeight * 3 - 2 - 5 + buttonHeight + 2, menuRect[2] - 4,
                 fontHeight * 2 + 5);
         String points = Strings.get(1922, "re_\u6807\u9898\u6210\u5c31\u70b9\u6570",
                 new String[][]{{"\u6570\u503c", "" + rankPoints}});
@@ -846,34 +846,34 @@ public class AchievementTaskScreen {
         String progress = Strings.get(1923, "di_\u6807\u9898\u5b8c\u6210\u5ea6", (String[][]) null) + "\uff1a" + rankDone
                 + "/" + rankTotal;
         int textY = menuRect[1] - fontHeight * 3 - 5 - 2 + buttonHeight + 2 + (fontHeight * 2 + 5 - fontHeight * 2) / 2;
-        Canvas2.drawText(points, menuRect[0] + 5, textY, 0, 8321219);
-        Canvas2.drawText(rank, menuRect[0] + 5, textY + fontHeight, 0, 8321219);
+        TipDialog.drawTextLine(points, menuRect[0] + 5, textY, 0, 8321219);
+        TipDialog.drawTextLine(rank, menuRect[0] + 5, textY + fontHeight, 0, 8321219);
         int textX = menuRect[0] + 5;
-        Canvas2.drawText(progress, Graphics.getStringWidth(points) + textX, textY + fontHeight, 0, 8321219);
+        TipDialog.drawTextLine(progress, GraphicsFacade.stringWidth(points) + textX, textY + fontHeight, 0, 8321219);
         int listY = menuRect[1] - fontHeight + fontHeight * 2 + 5;
         int listW = menuRect[2] - 10;
         int listX = menuRect[0] + 5;
         if (currentPage != -1) {
             if (ScrollList.getRowCount(achieveList) <= 0) {
-                Canvas2.drawFrame(5, menuRect[0] + 5, menuRect[1] - Graphics.getFontHeight() + Graphics.getFontHeight() * 2 + 5,
+                TipDialog.drawPanel9(5, menuRect[0] + 5, menuRect[1] - GraphicsFacade.getFontHeight() + GraphicsFacade.getFontHeight() * 2 + 5,
                         menuRect[2] - 10, menuRect[3] - bottomHeight - 10);
                 if (currentPage >= 0) {
                     // An empty list reads as "loading" while the tab's request is out, and as "no
                     // entries" after the reply.
-                    Canvas2.drawLabel(collapsedFlags[currentPage]
+                    TipDialog.drawShadowText(collapsedFlags[currentPage]
                                     ? Strings.get(2059, "di_\u63d0\u793a\u6210\u5c31\u5217\u8868\u8bf7\u6c42", (String[][]) null)
                                     : Strings.get(2060, "di_\u63d0\u793a\u6682\u65e0\u6210\u5c31\u4fe1\u606f", (String[][]) null),
-                            menuRect[0] + 5, menuRect[1] - Graphics.getFontHeight() + Graphics.getFontHeight() * 2 + 5 + 5,
+                            menuRect[0] + 5, menuRect[1] - GraphicsFacade.getFontHeight() + GraphicsFacade.getFontHeight() * 2 + 5 + 5,
                             8321219, 0, 0);
                 } else {
-                    Canvas2.drawLabel(Strings.get(2060, "di_\u63d0\u793a\u6682\u65e0\u6210\u5c31\u4fe1\u606f", (String[][]) null),
-                            menuRect[0] + 5, menuRect[1] - Graphics.getFontHeight() + Graphics.getFontHeight() * 2 + 5 + 5,
+                    TipDialog.drawShadowText(Strings.get(2060, "di_\u63d0\u793a\u6682\u65e0\u6210\u5c31\u4fe1\u606f", (String[][]) null),
+                            menuRect[0] + 5, menuRect[1] - GraphicsFacade.getFontHeight() + GraphicsFacade.getFontHeight() * 2 + 5 + 5,
                             8321219, 0, 0);
                 }
             } else {
                 ScrollList.drawScrollBar(achieveList, menuRect[0] + listW, listY, menuRect[3] - bottomHeight - 10);
-                int[] clip = Graphics.getClip();
-                Graphics.setClip(menuRect[0] + 5, listY - 3, listW, menuRect[1] + menuRect[3] - listY - 8);
+                int[] clip = GraphicsFacade.getClipBounds();
+                GraphicsFacade.fillRect(menuRect[0] + 5, listY - 3, listW, menuRect[1] + menuRect[3] - listY - 8);
                 short scrollY = ScrollList.getState(achieveList)[4];
                 for (int row = 0; row < ScrollList.getRowCount(achieveList); row++) {
                     if (currentPage == -1) {
@@ -882,31 +882,31 @@ public class AchievementTaskScreen {
                     int rowY = ScrollList.getRowY(achieveList, row);
                     if (rowHeight + rowY - scrollY > 0 && rowY - scrollY <= menuRect[1] + menuRect[3] - listY - 10) {
                         if (currentPage != 3 && rankStatus[currentPage][row] == 0) {
-                            Canvas2.drawFrame(8, listX, listY + rowY - scrollY, listW - 10, rowHeight);
+                            TipDialog.drawPanel9(8, listX, listY + rowY - scrollY, listW - 10, rowHeight);
                         } else {
-                            Canvas2.drawFrame(5, listX, listY + rowY - scrollY, listW - 10, rowHeight);
+                            TipDialog.drawPanel9(5, listX, listY + rowY - scrollY, listW - 10, rowHeight);
                         }
                         drawRankItem(row, listX, listY + rowY - scrollY, listW - 10, rowHeight);
                         if (cursor == row && tabSelection == 0) {
-                            Canvas2.drawFrame(3, listX - 2, rowY + listY - 3 - scrollY, listW - 6, rowHeight + 6);
+                            TipDialog.drawPanel9(3, listX - 2, rowY + listY - 3 - scrollY, listW - 6, rowHeight + 6);
                         }
                     }
                 }
-                Graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
+                GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
             }
-            Canvas2.drawButton(achieveBackRect[0], achieveBackRect[1], 8, achieveBackRect[2], 2547, tabSelection == 4);
-            Canvas2.drawButton(prevPageRect[0], prevPageRect[1], 8, prevPageRect[2], 2612, tabSelection == 1);
-            Canvas2.drawButton(nextPageRect[0], nextPageRect[1], 8, nextPageRect[2], 2617, tabSelection == 3);
+            TipDialog.drawCenteredIcon(achieveBackRect[0], achieveBackRect[1], 8, achieveBackRect[2], 2547, tabSelection == 4);
+            TipDialog.drawCenteredIcon(prevPageRect[0], prevPageRect[1], 8, prevPageRect[2], 2612, tabSelection == 1);
+            TipDialog.drawCenteredIcon(nextPageRect[0], nextPageRect[1], 8, nextPageRect[2], 2617, tabSelection == 3);
             if (currentPage >= 0) {
                 // The page button shows "current/total" and shows "0/0" while loading. For tabs 0
                 // to 2 the pair comes from rankLimits in reversed order.
-                Canvas2.drawTextButton(pageInputRect[0], pageInputRect[1], 8, pageInputRect[2],
+                TipDialog.drawLabeledBox(pageInputRect[0], pageInputRect[1], 8, pageInputRect[2],
                         collapsedFlags[currentPage] ? "0/0"
                                 : currentPage == 3 ? (int) awardPages[0] + "/" + (int) awardPages[1]
                                 : (int) rankLimits[currentPage][1] + "/" + (int) rankLimits[currentPage][0],
                         tabSelection == 2);
             } else {
-                Canvas2.drawTextButton(pageInputRect[0], pageInputRect[1], 8, pageInputRect[2], "0/0", tabSelection == 2);
+                TipDialog.drawLabeledBox(pageInputRect[0], pageInputRect[1], 8, pageInputRect[2], "0/0", tabSelection == 2);
             }
         }
     }
@@ -955,7 +955,7 @@ public class AchievementTaskScreen {
      * returns 0 to close and -1 to stay.
      */
     static int updatePopupInput() {
-        int touch = Canvas2.getTouchAction();
+        int touch = TipDialog.checkTimer();
         receiveFocus = ConfigStore.getFocus(receiveCom);
         if (touch == 0) {
             if (achieveFlag == 1 && Input.isKeyPressed(2) && receiveFocus == ConfigStore.getSize(receiveCom) - 1) {
@@ -969,14 +969,14 @@ public class AchievementTaskScreen {
             if (Input.isKeyPressed(131072)) {
                 if (receiveEnabled) {
                     achieveFlag = 1;
-                    Canvas2.playClickSound();
+                    TipDialog.markTimer();
                     ConfigStore.setFocus(receiveCom, 0);
                 }
                 Input.clear();
             }
             if (Input.isKeyPressed(262144)) {
                 achieveFlag = 1;
-                Canvas2.playClickSound();
+                TipDialog.markTimer();
                 ConfigStore.setFocus(receiveCom, ConfigStore.getSize(receiveCom) - 1);
                 Input.clear();
             }
@@ -1001,7 +1001,7 @@ public class AchievementTaskScreen {
             if (rankStatusLabel == 2) {
                 if (receiveFocus == 0) {
                     awardReady = true;
-                    Canvas2.showWaiting(Strings.get(1929, "di_\u63d0\u793a\u9886\u53d6\u6210\u5c31", (String[][]) null));
+                    TipDialog.showWaiting(Strings.get(1929, "di_\u63d0\u793a\u9886\u53d6\u6210\u5c31", (String[][]) null));
                     setAwardMode(1);
                     if (awardSource == 0) {
                         // The claimed id comes from ranking slot 0 when opened from the
@@ -1021,21 +1021,21 @@ public class AchievementTaskScreen {
     }
 
     static void drawPopupPanel() {
-        UiState.drawTitle((short) 3497);
-        int x = Canvas2.panelX + 5;
+        UiState.drawCaptionCode((short) 3497);
+        int x = TipDialog.layoutX + 5;
         // The body starts below the title image and the name strip, with 10 pixels of margin on
         // each side.
-        int y = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + receiveTitleHeight + 10;
-        int w = ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2;
-        int h = Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight - 5 - y;
-        Canvas2.drawFrame(5, x, y - receiveTitleHeight - 6, w, receiveTitleHeight);
-        Canvas2.drawTextButton(x + 5, y - 3, 10, w - 10, "", false);
-        Canvas2.drawText(achieveText, x + 5, y - receiveTitleHeight - 6 + (receiveTitleHeight - fontHeight) / 2, 0, 8321219);
+        int y = TipDialog.layoutY + 10 + ImageDrawer.getHeight(2933, 0) + receiveTitleHeight + 10;
+        int w = ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2;
+        int h = TipDialog.layoutY + TipDialog.layoutHeight - 4 - buttonHeight - 5 - y;
+        TipDialog.drawPanel9(5, x, y - receiveTitleHeight - 6, w, receiveTitleHeight);
+        TipDialog.drawLabeledBox(x + 5, y - 3, 10, w - 10, "", false);
+        TipDialog.drawTextLine(achieveText, x + 5, y - receiveTitleHeight - 6 + (receiveTitleHeight - fontHeight) / 2, 0, 8321219);
         short scrollY = WindowManager.getState(achievePanel)[5];
-        Canvas2.drawFrame(5, x, y, ScreenInfo.getWidth() - 20 - Canvas2.panelX * 2, h);
-        Canvas2.drawScrollingText(receiveText, x + 5, y + 5 - scrollY, x + 5, y + 5,
-                ScreenInfo.getWidth() - 20 - Canvas2.panelX * 2 - 15, h - 15, 8321219, 0);
-        WindowManager.drawScrollBar(achievePanel, ScreenInfo.getWidth() + x - 10 - Canvas2.panelX * 2 - 8, y + 2, h - 4);
+        TipDialog.drawPanel9(5, x, y, ScreenInfo.getWidth() - 20 - TipDialog.layoutX * 2, h);
+        TipDialog.drawOutlinedAreaText(receiveText, x + 5, y + 5 - scrollY, x + 5, y + 5,
+                ScreenInfo.getWidth() - 20 - TipDialog.layoutX * 2 - 15, h - 15, 8321219, 0);
+        WindowManager.drawScrollBar(achievePanel, ScreenInfo.getWidth() + x - 10 - TipDialog.layoutX * 2 - 8, y + 2, h - 4);
         ConfigStore.draw(receiveCom, achieveFlag == 1, false);
     }
 
@@ -1047,9 +1047,9 @@ public class AchievementTaskScreen {
     static void initPopupList() {
         int titleH = ImageDrawer.getHeight(2933, 0);
         popRowHeight = 40;
-        int top = titleH + (Canvas2.panelY + (Canvas2.panelHeight / 4 + Canvas2.getStyleHeight(9)) / 2) + 10;
-        int buttonY = Canvas2.panelY + ImageDrawer.getHeight(2933, 0) + (Canvas2.panelHeight / 4 + Canvas2.getStyleHeight(9)) / 2
-                + Canvas2.panelHeight * 3 / 4 - Canvas2.getStyleHeight(9) - ImageDrawer.getHeight(2933, 0) - 3;
+        int top = titleH + (TipDialog.layoutY + (TipDialog.layoutHeight / 4 + TipDialog.getFrameHeight(9)) / 2) + 10;
+        int buttonY = TipDialog.layoutY + ImageDrawer.getHeight(2933, 0) + (TipDialog.layoutHeight / 4 + TipDialog.getFrameHeight(9)) / 2
+                + TipDialog.layoutHeight * 3 / 4 - TipDialog.getFrameHeight(9) - ImageDrawer.getHeight(2933, 0) - 3;
         int listH = buttonY - top - 10;
         String[] buttons = {"CheckAchiName", "AchievePopReturn"};
         String[] labels = {"\u67e5\u770b\u6210\u5c31", "\u8fd4\u56de"};
@@ -1059,12 +1059,12 @@ public class AchievementTaskScreen {
         // The two buttons are added only while the group is empty. Their positions stay as first
         // laid out.
         if (ConfigStore.getButtonCount(popCom) == 0) {
-            ConfigStore.addButton(popCom, buttons[0], (short) (Canvas2.panelX + 5), (short) buttonY);
-            ConfigStore.addButton(popCom, buttons[1], (short) (Canvas2.panelX + Canvas2.panelWidth - buttonWidth - 5),
+            ConfigStore.addButton(popCom, buttons[0], (short) (TipDialog.layoutX + 5), (short) buttonY);
+            ConfigStore.addButton(popCom, buttons[1], (short) (TipDialog.layoutX + TipDialog.layoutWidth - buttonWidth - 5),
                     (short) buttonY);
         }
-        popListRect = new short[]{(short) (Canvas2.panelX + 5), (short) top,
-                (short) (ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2), (short) listH};
+        popListRect = new short[]{(short) (TipDialog.layoutX + 5), (short) top,
+                (short) (ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2), (short) listH};
         ScrollList.clear(popList);
         int rows = rankItemCount;
         if (rows > 2) {
@@ -1088,7 +1088,7 @@ public class AchievementTaskScreen {
      * list; button 1 returns 0 to close.
      */
     static int updatePopupSelection() {
-        int touch = Canvas2.getTouchAction();
+        int touch = TipDialog.checkTimer();
         popComFocus = ConfigStore.getFocus(popCom);
         int action;
         if (touch == 0) {
@@ -1103,13 +1103,13 @@ public class AchievementTaskScreen {
             }
             if (Input.isKeyPressed(131072)) {
                 popListFocus = 1;
-                Canvas2.playClickSound();
+                TipDialog.markTimer();
                 ConfigStore.setFocus(popCom, 0);
                 Input.clear();
             }
             if (Input.isKeyPressed(262144)) {
                 popListFocus = 1;
-                Canvas2.playClickSound();
+                TipDialog.markTimer();
                 ConfigStore.setFocus(popCom, ConfigStore.getSize(popCom) - 1);
                 Input.clear();
             }
@@ -1154,7 +1154,7 @@ public class AchievementTaskScreen {
                 // the third row is only the "......" placeholder
                 if (popListSelected != 2) {
                     setAwardSource(1);
-                    Canvas2.showWaiting(Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+                    TipDialog.showWaiting(Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                     awardReady = true;
                     setAchieveText(rankNames[3][popListSelected]);
                     setRankStatusLabel(rankStatus[3][popListSelected]);
@@ -1176,50 +1176,50 @@ public class AchievementTaskScreen {
         ImageDrawer.getHeight(2933, 0);
         drawHeaderFrame((short) 3501);
         ConfigStore.draw(popCom, popListFocus == 1, false);
-        int top = Canvas2.panelY + (Canvas2.panelHeight / 4 + Canvas2.getStyleHeight(9)) / 2 + Canvas2.getStyleHeight(9) + 5;
-        int buttonY = Canvas2.panelY + ImageDrawer.getHeight(2933, 0) + (Canvas2.panelHeight / 4 + Canvas2.getStyleHeight(9)) / 2
-                + Canvas2.panelHeight * 3 / 4 - Canvas2.getStyleHeight(9) - ImageDrawer.getHeight(2933, 0) - 3;
+        int top = TipDialog.layoutY + (TipDialog.layoutHeight / 4 + TipDialog.getFrameHeight(9)) / 2 + TipDialog.getFrameHeight(9) + 5;
+        int buttonY = TipDialog.layoutY + ImageDrawer.getHeight(2933, 0) + (TipDialog.layoutHeight / 4 + TipDialog.getFrameHeight(9)) / 2
+                + TipDialog.layoutHeight * 3 / 4 - TipDialog.getFrameHeight(9) - ImageDrawer.getHeight(2933, 0) - 3;
         int listH = buttonY - top - 10;
         // The list rect is built here when drawing runs before initPopupList.
         if (popListRect == null) {
-            popListRect = new short[]{(short) (Canvas2.panelX + 5), (short) top,
-                    (short) (ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2), (short) listH};
+            popListRect = new short[]{(short) (TipDialog.layoutX + 5), (short) top,
+                    (short) (ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2), (short) listH};
         }
         if (ScrollList.getRowCount(popList) <= 0) {
-            int x = Canvas2.panelX + 5;
+            int x = TipDialog.layoutX + 5;
             short w = popListRect[2];
             listH += 5;
-            Canvas2.drawFrame(5, x, top, w, listH);
+            TipDialog.drawPanel9(5, x, top, w, listH);
             String message = Strings.get(2060, "di_\u63d0\u793a\u6682\u65e0\u6210\u5c31\u4fe1\u606f", (String[][]) null);
-            int textX = Canvas2.panelX + 5;
+            int textX = TipDialog.layoutX + 5;
             top += 10;
-            Canvas2.drawLabel(message, textX, top, 8321219, 0, 0);
+            TipDialog.drawShadowText(message, textX, top, 8321219, 0, 0);
         } else {
             short w = popListRect[2];
             short y0 = popListRect[1];
             short x0 = popListRect[0];
             ScrollList.drawScrollBar(popList, popListRect[0] + w - 10, popListRect[1], popListRect[3]);
-            Canvas2.drawTextButton(x0 + 5, buttonY - (buttonY - (popListRect[1] + popListRect[3])) / 2, 10, w - 5, "", false);
-            int[] clip = Graphics.getClip();
-            Graphics.setClip(popListRect[0], y0 - 3, w, popListRect[1] + popListRect[3] - y0);
+            TipDialog.drawLabeledBox(x0 + 5, buttonY - (buttonY - (popListRect[1] + popListRect[3])) / 2, 10, w - 5, "", false);
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(popListRect[0], y0 - 3, w, popListRect[1] + popListRect[3] - y0);
             short scrollY = ScrollList.getState(popList)[4];
             for (int row = 0; row < ScrollList.getRowCount(popList); row++) {
                 int rowY = ScrollList.getRowY(popList, row);
                 if (popRowHeight + rowY - scrollY > 0 && rowY - scrollY <= popListRect[1] + popListRect[3] - y0 - 10) {
-                    Canvas2.drawFrame(5, x0, y0 + rowY - scrollY, w - 10, popRowHeight);
+                    TipDialog.drawPanel9(5, x0, y0 + rowY - scrollY, w - 10, popRowHeight);
                     // Row 2 is never a real entry here, matching the skip in updatePopupSelection.
                     if (row == 2) {
-                        Canvas2.drawText("......", x0 + 5, y0 + rowY - scrollY + (popRowHeight - Graphics.getFontHeight()) / 2,
+                        TipDialog.drawTextLine("......", x0 + 5, y0 + rowY - scrollY + (popRowHeight - GraphicsFacade.getFontHeight()) / 2,
                                 0, 8321219);
                     } else {
                         drawRankEntry(row, x0, y0 + rowY - scrollY, w - 10, popRowHeight);
                     }
                     if (popListCursor == row && popListFocus == 0) {
-                        Canvas2.drawFrame(3, x0 - 2, rowY + y0 - 3 - scrollY, w - 6, popRowHeight + 6);
+                        TipDialog.drawPanel9(3, x0 - 2, rowY + y0 - 3 - scrollY, w - 6, popRowHeight + 6);
                     }
                 }
             }
-            Graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
@@ -1292,7 +1292,7 @@ public class AchievementTaskScreen {
         resetLoadState();
         tip = true;
         BattleControl.setup(2, false);
-        UiState.setActive(false);
+        UiState.setVisible(false);
     }
 
     public static void setAwardType(byte type) {
@@ -1333,18 +1333,18 @@ public class AchievementTaskScreen {
                 "(" + Strings.get(1927, "di_\u6807\u9898\u5df2\u8fbe\u6210", (String[][]) null) + ")"};
         short[] statusIcons = {0, 0, 1992, 3377};
         if (currentPage == 3) {
-            Canvas2.drawText((int) awardIcons[index] + "." + awardNames[index] + "(" + awardCounts[index] + ")", x + 5,
-                    (h - Graphics.getFontHeight()) / 2 + y, 0, 8321219);
+            TipDialog.drawTextLine((int) awardIcons[index] + "." + awardNames[index] + "(" + awardCounts[index] + ")", x + 5,
+                    (h - GraphicsFacade.getFontHeight()) / 2 + y, 0, 8321219);
         } else {
             if (rankStatus[currentPage][index] == 0) {
                 // Locked entries have their cached name replaced, so the real name is not kept
                 // after the first draw.
                 rankNames[currentPage][index] = "??????";
             }
-            Canvas2.drawText((rankLimits[currentPage][1] - 1) * 10 + (index + 1) + "."
+            TipDialog.drawTextLine((rankLimits[currentPage][1] - 1) * 10 + (index + 1) + "."
                             + (currentPage == 3 ? awardNames[index] : rankNames[currentPage][index])
                             + statusLabels[rankStatus[currentPage][index]], x + 5,
-                    (h - Graphics.getFontHeight()) / 2 + y, 0, 8321219);
+                    (h - GraphicsFacade.getFontHeight()) / 2 + y, 0, 8321219);
             if (rankStatus[currentPage][index] == 3 || rankStatus[currentPage][index] == 2) {
                 int iconH = ImageDrawer.getHeight(statusIcons[rankStatus[currentPage][index]], 0);
                 int iconW = ImageDrawer.getWidth(statusIcons[rankStatus[currentPage][index]], 0);
@@ -1362,7 +1362,7 @@ public class AchievementTaskScreen {
         currentTaskId = id;
         taskIndex = indexOfTask(taskType, currentTaskId);
         int w = fontSize * 2 + 80;
-        int rowH = Canvas2.getStyleHeight(7);
+        int rowH = TipDialog.getFrameHeight(7);
         int x = (screenWidth - w) / 2;
         // The popup is centred on three rows of rowH plus 5 pixels each.
         int y = (screenHeight - (rowH + 5) * 3) / 2;
@@ -1410,11 +1410,11 @@ public class AchievementTaskScreen {
     }
 
     static void drawHeaderFrame(short title) {
-        Canvas2.drawButton(Canvas2.panelX, Canvas2.panelY + (Canvas2.panelHeight / 4 + Canvas2.getStyleHeight(9)) / 2, 9,
-                Canvas2.panelWidth, title, false);
-        Canvas2.drawFrame(4, Canvas2.panelX,
-                Canvas2.panelY + Canvas2.getStyleHeight(9) + (Canvas2.panelHeight / 4 + Canvas2.getStyleHeight(9)) / 2,
-                Canvas2.panelWidth, Canvas2.panelHeight * 3 / 4 - Canvas2.getStyleHeight(9));
+        TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY + (TipDialog.layoutHeight / 4 + TipDialog.getFrameHeight(9)) / 2, 9,
+                TipDialog.layoutWidth, title, false);
+        TipDialog.drawPanel9(4, TipDialog.layoutX,
+                TipDialog.layoutY + TipDialog.getFrameHeight(9) + (TipDialog.layoutHeight / 4 + TipDialog.getFrameHeight(9)) / 2,
+                TipDialog.layoutWidth, TipDialog.layoutHeight * 3 / 4 - TipDialog.getFrameHeight(9));
     }
 
     public static void setDirty(boolean dirty) {
@@ -1487,7 +1487,7 @@ public class AchievementTaskScreen {
      * Popup list row: number, name from slot 3 and always the same icon.
      */
     static void drawRankEntry(int index, int x, int y, int w, int h) {
-        Canvas2.drawText(index + 1 + "." + rankNames[3][index], x + 5, (h - Graphics.getFontHeight()) / 2 + y, 0, 8321219);
+        TipDialog.drawTextLine(index + 1 + "." + rankNames[3][index], x + 5, (h - GraphicsFacade.getFontHeight()) / 2 + y, 0, 8321219);
         int iconH = ImageDrawer.getHeight(1992, 0);
         ImageDrawer.draw(1992, x + w - ImageDrawer.getWidth(1992, 0) - 5, (h - iconH) / 2 + y, 0);
     }
@@ -1502,17 +1502,17 @@ public class AchievementTaskScreen {
         taskType = (byte) type;
         currentTaskId = id;
         taskIndex = indexOfTask(taskType, currentTaskId);
-        textWidth = Canvas2.panelWidth - 10;
+        textWidth = TipDialog.layoutWidth - 10;
         if (awardTypeCode == 0) {
-            titleHeight = Canvas2.getTextHeight(taskTitles[taskType][taskIndex], textWidth) + 6;
+            titleHeight = TipDialog.measureWrappedHeight(taskTitles[taskType][taskIndex], textWidth) + 6;
         } else {
-            titleHeight = Canvas2.getTextHeight(taskTitles != null && taskTitles[taskType] != null && taskIndex != -1
+            titleHeight = TipDialog.measureWrappedHeight(taskTitles != null && taskTitles[taskType] != null && taskIndex != -1
                     ? taskTitles[taskType][taskIndex] : "\u5728\u7ebf\u6d3b\u52a8", textWidth) + 6;
         }
-        detailHeight = Canvas2.panelBodyHeight - 20 - buttonHeight - titleHeight;
+        detailHeight = TipDialog.layoutBottom - 20 - buttonHeight - titleHeight;
         int buttonW = fontSize * 2 + 50;
         String[] buttons = {"task_aword", "task_return", "task_input"};
-        int labelW = Graphics.getStringWidth(Strings.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", (String[][]) null));
+        int labelW = GraphicsFacade.stringWidth(Strings.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", (String[][]) null));
         // The input takes what the label leaves, up to 3/4 of the text width. With a text width of
         // 220 and a label 60 wide it is 140, which is under the 165 cap.
         int inputW = textWidth - 20 - labelW;
@@ -1525,31 +1525,31 @@ public class AchievementTaskScreen {
         Widgets.createButton(buttons[2], 11, -1, -1, "", inputW);
         // Buttons are added only while the group is empty.
         if (ConfigStore.getButtonCount("task") == 0) {
-            int buttonY = Canvas2.panelY + Canvas2.panelHeight - buttonHeight - 5;
+            int buttonY = TipDialog.layoutY + TipDialog.layoutHeight - buttonHeight - 5;
             // The award button appears in three cases. It shows for codes 0 and 3 when the task is
             // done with status 1. For codes 1, 2 and 4 it shows once the cooldown has reached
             // exactly 0. Unfinished tasks under codes 0 and 3 get the code input row instead.
             if (awardTypeCode != 0 && awardTypeCode != 3 || taskDone[taskType][taskIndex]) {
                 if (awardTypeCode == 3) {
                     if (taskStatus[taskType][taskIndex] == 1) {
-                        ConfigStore.addButton("task", buttons[0], Canvas2.panelX + 5, buttonY);
+                        ConfigStore.addButton("task", buttons[0], TipDialog.layoutX + 5, buttonY);
                     }
                 } else if (awardTypeCode == 0 ? taskStatus[taskType][taskIndex] == 1 : getCooldown() == 0L) {
-                    ConfigStore.addButton("task", buttons[0], Canvas2.panelX + 5, buttonY);
+                    ConfigStore.addButton("task", buttons[0], TipDialog.layoutX + 5, buttonY);
                 }
             } else {
                 // unfinished task: leave room for the activation code input
-                detailHeight = Canvas2.panelBodyHeight - 25 - buttonHeight - titleHeight - 30;
+                detailHeight = TipDialog.layoutBottom - 25 - buttonHeight - titleHeight - 30;
                 ConfigStore.addButton("task", buttons[2], (screenWidth - (labelW + inputW)) / 2 + labelW,
-                        buttonY - 5 - 30 + (30 - Canvas2.getStyleHeight(11)) / 2);
-                ConfigStore.addButton("task", buttons[0], Canvas2.panelX + 5, buttonY);
+                        buttonY - 5 - 30 + (30 - TipDialog.getFrameHeight(11)) / 2);
+                ConfigStore.addButton("task", buttons[0], TipDialog.layoutX + 5, buttonY);
             }
-            ConfigStore.addButton("task", buttons[1], Canvas2.panelX + Canvas2.panelWidth - 5 - buttonW, buttonY);
+            ConfigStore.addButton("task", buttons[1], TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonW, buttonY);
         }
         // The window is recreated because its top depends on the new title height. It must exist
         // before layoutTaskText writes its content size.
         WindowManager.remove("task");
-        WindowManager.create("task", new short[]{(short) (Canvas2.panelX + 5), (short) (Canvas2.panelTop + 16 + titleHeight),
+        WindowManager.create("task", new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutY + 16 + titleHeight),
                 (short) textWidth, (short) detailHeight});
         layoutTaskText();
         // A fresh detail starts with no code, and with focus on the buttons.
@@ -1583,23 +1583,23 @@ public class AchievementTaskScreen {
         Widgets.createButton(buttonNames[1], 8, buttonIcons[1], buttonIcons[1], buttonText[1], buttonWidth);
         if (ConfigStore.getButtonCount(receiveCom) == 0) {
             if (rankStatusLabel == 2) {
-                ConfigStore.addButton(receiveCom, buttonNames[0], (short) (Canvas2.panelX + 5),
-                        (short) (Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight));
+                ConfigStore.addButton(receiveCom, buttonNames[0], (short) (TipDialog.layoutX + 5),
+                        (short) (TipDialog.layoutY + TipDialog.layoutHeight - 4 - buttonHeight));
             }
-            ConfigStore.addButton(receiveCom, buttonNames[1], (short) (Canvas2.panelX + Canvas2.panelWidth - buttonWidth - 5),
-                    (short) (Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight));
+            ConfigStore.addButton(receiveCom, buttonNames[1], (short) (TipDialog.layoutX + TipDialog.layoutWidth - buttonWidth - 5),
+                    (short) (TipDialog.layoutY + TipDialog.layoutHeight - 4 - buttonHeight));
         }
-        int top = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + receiveTitleHeight;
-        int infoHeight = Canvas2.panelY + Canvas2.panelHeight - 2 - buttonHeight - 20 - top;
+        int top = TipDialog.layoutY + 10 + ImageDrawer.getHeight(2933, 0) + receiveTitleHeight;
+        int infoHeight = TipDialog.layoutY + TipDialog.layoutHeight - 2 - buttonHeight - 20 - top;
         receiveText = text;
-        short[] rect = {(short) (Canvas2.panelX + 5), (short) (top + 5),
-                (short) (ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2), (short) infoHeight};
+        short[] rect = {(short) (TipDialog.layoutX + 5), (short) (top + 5),
+                (short) (ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2), (short) infoHeight};
         // Removes every window, including the task detail's, before creating the panel window.
         WindowManager.removeAll();
         WindowManager.create(achievePanel, rect);
         // Content height is measured at the rect width minus 10, the same wrap width
         // drawScrollingText uses.
-        int textHeight = Canvas2.getTextHeight(text, rect[2] - 10);
+        int textHeight = TipDialog.measureWrappedHeight(text, rect[2] - 10);
         WindowManager.setContentSize(achievePanel, rect[2], textHeight);
         achieveFlag = 1;
     }
@@ -1638,7 +1638,7 @@ public class AchievementTaskScreen {
             tipShown = false;
             setMode(1);
             requestAchievePage(3, 1);
-            Canvas2.showWaiting(Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+            TipDialog.showWaiting(Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
         }
         ImageDrawer.updateAnim("achievetip");
     }
@@ -1648,11 +1648,11 @@ public class AchievementTaskScreen {
     }
 
     static void drawHeaderText(String title) {
-        Canvas2.drawTextButton(Canvas2.panelX, Canvas2.panelY + (Canvas2.panelHeight / 4 + Canvas2.getStyleHeight(9)) / 2, 9,
-                Canvas2.panelWidth, title, false);
-        Canvas2.drawFrame(4, Canvas2.panelX,
-                Canvas2.panelY + Canvas2.getStyleHeight(9) + (Canvas2.panelHeight / 4 + Canvas2.getStyleHeight(9)) / 2,
-                Canvas2.panelWidth, Canvas2.panelHeight * 3 / 4 - Canvas2.getStyleHeight(9));
+        TipDialog.drawLabeledBox(TipDialog.layoutX, TipDialog.layoutY + (TipDialog.layoutHeight / 4 + TipDialog.getFrameHeight(9)) / 2, 9,
+                TipDialog.layoutWidth, title, false);
+        TipDialog.drawPanel9(4, TipDialog.layoutX,
+                TipDialog.layoutY + TipDialog.getFrameHeight(9) + (TipDialog.layoutHeight / 4 + TipDialog.getFrameHeight(9)) / 2,
+                TipDialog.layoutWidth, TipDialog.layoutHeight * 3 / 4 - TipDialog.getFrameHeight(9));
     }
 
     public static void resetTipPosition() {
@@ -1714,10 +1714,10 @@ public class AchievementTaskScreen {
      */
     public static int getState() {
         setDirty(false);
-        if (Canvas2.waiting) {
-            if (Canvas2.updateWaiting() == 0) {
+        if (TipDialog.tipShowing) {
+            if (TipDialog.pollTimeout() == 0) {
                 awardReady = false;
-                Canvas2.setWaiting(false);
+                TipDialog.setTipOpen(false);
             }
         } else {
             if (subState == 0) {
@@ -1824,16 +1824,16 @@ public class AchievementTaskScreen {
      * only on the menu, so the backdrop keeps drawing under the overlays.
      */
     public static void tickTaskPage() {
-        UiState.drawBackground();
+        UiState.drawBackgroundImage();
         if (subState != 0) {
-            UiState.drawDim();
+            UiState.drawBackdrop();
         }
-        if (UiState.needsRedraw) {
+        if (UiState.bufferDirty) {
             if (subState == 0) {
-                UiState.needsRedraw = false;
+                UiState.bufferDirty = false;
             }
-            UiState.drawBackdrop(UiState.themeOrigins[UiState.getThemeIndex()][0],
-                    UiState.themeOrigins[UiState.getThemeIndex()][1], 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+            UiState.drawBackgroundRegion(UiState.backgroundPositions[UiState.getInputMode()][0],
+                    UiState.backgroundPositions[UiState.getInputMode()][1], 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
         }
         if (subState == 0) {
             drawMenuTabs();
@@ -1844,8 +1844,8 @@ public class AchievementTaskScreen {
         } else if (subState == 3) {
             renderScreen();
         }
-        if (Canvas2.waiting) {
-            Canvas2.drawWaiting();
+        if (TipDialog.tipShowing) {
+            TipDialog.drawTipBox();
         }
     }
 
@@ -1906,7 +1906,7 @@ public class AchievementTaskScreen {
         loadTaskTables(data);
         tip = false;
         if (awardTypeCode == 1 || awardTypeCode == 2 || awardTypeCode == 4) {
-            Canvas2.setWaiting(false);
+            TipDialog.setTipOpen(false);
             setAwardType(awardTypeCode);
             openTask(0, getLastTaskId());
             if (taskDesc != null && taskDesc[0][taskIndex] != null && taskIds[0][selectedTask] != lastTaskId) {
@@ -1919,7 +1919,7 @@ public class AchievementTaskScreen {
                 }
             } else {
                 sendTaskInfoRequest(0, getLastTaskId());
-                Canvas2.showWaiting(Strings.get(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", (String[][]) null));
+                TipDialog.showWaiting(Strings.get(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", (String[][]) null));
             }
         }
     }
@@ -1935,7 +1935,7 @@ public class AchievementTaskScreen {
         screenHeight = ScreenInfo.getHeight();
         subState = 0;
         int headerHeight = ImageDrawer.getHeight(1876, 0);
-        short[] size = UiState.getMenuSize();
+        short[] size = UiState.computeDisplaySize();
         short w = size[0];
         short h = size[1];
         menuFrame = new short[]{(short) ((screenWidth - w) / 2), (short) ((screenHeight - h) / 2), (short) w, (short) h};
@@ -1956,7 +1956,7 @@ public class AchievementTaskScreen {
         }
         menuFocus = 1;
         menuTab = -1;
-        UiState.initMenu();
+        UiState.layoutButton();
     }
 
     /**
@@ -1965,13 +1965,13 @@ public class AchievementTaskScreen {
      */
     public static void onTaskDetailReceived(String data) {
         byte code = DataReader.readByte(data);
-        Canvas2.setWaiting(false);
+        TipDialog.setTipOpen(false);
         if (code == 0) {
             loadTaskDetail(data);
             layoutTaskText();
             if (awardTypeCode == 0) {
                 subState = 1;
-                UiState.needsRedraw = true;
+                UiState.bufferDirty = true;
             } else if (awardTypeCode == 2) {
                 PolicyCheck.state = 7;
             } else if (awardTypeCode == 3) {
@@ -1982,7 +1982,7 @@ public class AchievementTaskScreen {
                 BattleControl.state = 7;
             }
         } else {
-            Canvas2.showMessage(Strings.get(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", (String[][]) null));
+            TipDialog.showConfirm(Strings.get(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", (String[][]) null));
         }
     }
 
@@ -2001,20 +2001,20 @@ public class AchievementTaskScreen {
      */
     static int updateAwardState() {
         int result = 0;
-        int touch = Canvas2.getTouchAction();
+        int touch = TipDialog.checkTimer();
         int action;
         if (touch == 0) {
             if (Input.isTouched(1, backButtonRect[0], backButtonRect[1], backButtonRect[2], backButtonRect[3])) {
                 menuFocus = 1;
-                Canvas2.playClickSound();
+                TipDialog.markTimer();
                 Input.clear();
                 action = 0;
             } else if (Input.isTouched(1, dailyButtonRect[0], dailyButtonRect[1], dailyButtonRect[2], dailyButtonRect[3])) {
                 menuFocus = 2;
-                Canvas2.playClickSound();
+                TipDialog.markTimer();
                 Input.clear();
                 action = 0;
-            } else if (!Input.isKeyPressed(262144) && UiState.getMenuAction() != 1) {
+            } else if (!Input.isKeyPressed(262144) && UiState.pollTouch() != 1) {
                 if (menuFocus != 0) {
                     if (Input.isKeyPressed(1)) {
                         // Up stops at 0; down wraps from 2 back to 0.
@@ -2073,7 +2073,7 @@ public class AchievementTaskScreen {
                 }
             } else {
                 menuFocus = 1;
-                Canvas2.playClickSound();
+                TipDialog.markTimer();
                 Input.clear();
                 action = 0;
             }
@@ -2153,7 +2153,7 @@ public class AchievementTaskScreen {
         // When the clock screen is 80, DailyActivityMenu gets the result first. Its -1 means it
         // did not take it, so the plain message is shown.
         if (Clock.getScreen() != 80 || DailyActivityMenu.showAwardResult(awardTypeCode, code, message) == -1) {
-            Canvas2.showMessage(message);
+            TipDialog.showConfirm(message);
             // awardMode 0 claims came from a task and go back to the caller named by
             // awardTypeCode. awardMode 1 claims came from an achievement.
             if (awardMode == 0) {
@@ -2166,12 +2166,12 @@ public class AchievementTaskScreen {
                     Clock.setScreen(13);
                     PolicyCheck.open();
                 } else if (awardTypeCode == 3) {
-                    Canvas2.setWaiting(false);
+                    TipDialog.setTipOpen(false);
                     BanyouListScreen.state = 5;
                 } else if (awardTypeCode == 4) {
                     SceneControl.restore(SceneControl.getCurrent());
                     Clock.setScreen(9);
-                    Canvas2.setWaiting(true);
+                    TipDialog.setTipOpen(true);
                 }
             } else if (awardMode == 1) {
                 ChineseChess.reload(true);
@@ -2181,12 +2181,12 @@ public class AchievementTaskScreen {
     }
 
     static void drawMenuTabs() {
-        UiState.drawMenuBackground();
-        Canvas2.drawFrame(1, menuFrame[0], menuFrame[1], menuFrame[2], menuFrame[3]);
+        UiState.drawBackgroundImage();
+        TipDialog.drawPanel9(1, menuFrame[0], menuFrame[1], menuFrame[2], menuFrame[3]);
         // Rebuilds the menu rects when drawing runs before loadLayout.
         if (menuFrame == null || menuPanel == null || menuList == null || backButtonRect == null || dailyButtonRect == null) {
             int headerHeight = ImageDrawer.getHeight(1876, 0);
-            short[] size = UiState.getMenuSize();
+            short[] size = UiState.computeDisplaySize();
             short w = size[0];
             short h = size[1];
             menuFrame = new short[]{(short) ((screenWidth - w) / 2), (short) ((screenHeight - h) / 2), (short) w, (short) h};
@@ -2199,17 +2199,17 @@ public class AchievementTaskScreen {
             dailyButtonRect = new short[]{(short) (menuPanel[0] + menuPanel[2] - buttonWidth - 5), (short) (menuFrame[1] + 10),
                     (short) buttonWidth, (short) buttonHeight};
         }
-        Canvas2.drawFrame(6, menuPanel[0], menuFrame[1] + 6, menuPanel[2], menuList[1] - menuFrame[1] - 7);
-        Canvas2.drawFrame(6, menuPanel[0], menuPanel[1] + menuPanel[3] - 3, menuPanel[2], buttonHeight + 9);
-        UiState.drawMenuDecor();
+        TipDialog.drawPanel9(6, menuPanel[0], menuFrame[1] + 6, menuPanel[2], menuList[1] - menuFrame[1] - 7);
+        TipDialog.drawPanel9(6, menuPanel[0], menuPanel[1] + menuPanel[3] - 3, menuPanel[2], buttonHeight + 9);
+        UiState.drawIcon();
         AccessBinder.draw("menu");
         if (menuTab >= 0) {
             drawTaskRows();
         }
-        Canvas2.drawLabel(Strings.get(2160, "di_\u4efb\u52a1\u5217\u8868", (String[][]) null), menuPanel[0] + 5,
+        TipDialog.drawShadowText(Strings.get(2160, "di_\u4efb\u52a1\u5217\u8868", (String[][]) null), menuPanel[0] + 5,
                 menuFrame[1] + (menuPanel[1] - menuFrame[1] - lineHeight) / 2, 8321219, 0, 0);
-        Canvas2.drawButton(backButtonRect[0], backButtonRect[1], 8, backButtonRect[2], 2547, menuFocus == 1);
-        Canvas2.drawButton(dailyButtonRect[0], dailyButtonRect[1], 8, dailyButtonRect[2], 7972, menuFocus == 2);
+        TipDialog.drawCenteredIcon(backButtonRect[0], backButtonRect[1], 8, backButtonRect[2], 2547, menuFocus == 1);
+        TipDialog.drawCenteredIcon(dailyButtonRect[0], dailyButtonRect[1], 8, dailyButtonRect[2], 7972, menuFocus == 2);
     }
 
     /**
@@ -2228,7 +2228,7 @@ public class AchievementTaskScreen {
      * entries of long id, byte status, string name.
      */
     public static void onRankReceived(String data) {
-        Canvas2.setWaiting(false);
+        TipDialog.setTipOpen(false);
         rankPoints = DataReader.readLong(data);
         rankPosition = DataReader.readInt(data);
         rankDone = DataReader.readShort(data);
@@ -2297,7 +2297,7 @@ public class AchievementTaskScreen {
                 updateScreen();
             }
         } else {
-            Canvas2.showMessage(Strings.get(703, "di_\u63d0\u793a\u8bf7\u6c42\u5931\u8d25", (String[][]) null));
+            TipDialog.showConfirm(Strings.get(703, "di_\u63d0\u793a\u8bf7\u6c42\u5931\u8d25", (String[][]) null));
         }
     }
 
@@ -2365,7 +2365,7 @@ public class AchievementTaskScreen {
             awardPages[1] = 0;
             awardListSize = 0;
         } else {
-            Canvas2.showMessage(Strings.get(1526, "di_\u63d0\u793a\u83b7\u53d6\u5931\u8d25", (String[][]) null));
+            TipDialog.showConfirm(Strings.get(1526, "di_\u63d0\u793a\u83b7\u53d6\u5931\u8d25", (String[][]) null));
         }
         // Clears the loading flag for tab 3 whatever the code.
         collapsedFlags[3] = false;
@@ -2376,7 +2376,7 @@ public class AchievementTaskScreen {
      */
     static int updateTaskList() {
         int keyMode = 3;
-        int touch = Canvas2.getTouchAction();
+        int touch = TipDialog.checkTimer();
         byte focus = ConfigStore.getFocus(checkScoreCom);
         int result;
         if (Input.isKeyPressed(2) && focus == ConfigStore.getSize(checkScoreCom) - 1) {
@@ -2393,7 +2393,7 @@ public class AchievementTaskScreen {
             if (Input.isKeyPressed(131072)) {
                 menuFocus = 0;
                 listFocus = 1;
-                Canvas2.playClickSound();
+                TipDialog.markTimer();
                 ConfigStore.setFocus(checkScoreCom, 0);
                 Input.clear();
             }
@@ -2440,7 +2440,7 @@ public class AchievementTaskScreen {
      */
     public static void onPopupOpened(String data) {
         awardReady = false;
-        Canvas2.setWaiting(false);
+        TipDialog.setTipOpen(false);
         if (DataReader.readByte(data) == 0) {
             pendingCode = DataReader.readString(data);
             screenState = SCREEN_RECEIVE;
@@ -2450,7 +2450,7 @@ public class AchievementTaskScreen {
 
     static void confirmTask() {
         if (listFocus == 0) {
-            UiState.needsRedraw = true;
+            UiState.bufferDirty = true;
             setAwardType((byte) 0);
             openTask(menuTab, taskIds[menuTab][selectedTask]);
             // Tab 1 tasks always fetch their details again, even when cached.
@@ -2458,7 +2458,7 @@ public class AchievementTaskScreen {
                 subState = 1;
             } else {
                 sendTaskInfoRequest(taskType, currentTaskId);
-                Canvas2.showWaiting(Strings.get(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", (String[][]) null));
+                TipDialog.showWaiting(Strings.get(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", (String[][]) null));
             }
         } else if (listFocus == 1 && ConfigStore.getFocus(checkScoreCom) == 0) {
             ConfigStore.reset(checkScoreCom, true);
@@ -2472,7 +2472,7 @@ public class AchievementTaskScreen {
      * Code 0 carries a full task table.
      */
     public static void onPopupClosed(String data) {
-        Canvas2.setWaiting(false);
+        TipDialog.setTipOpen(false);
         if (DataReader.readByte(data) == 0) {
             loadTaskTables(data);
         }
@@ -2490,14 +2490,14 @@ public class AchievementTaskScreen {
         int total = 0;
         int done = 0;
         if (taskCount <= 0) {
-            Canvas2.drawFrame(5, x, y, menuList[2], menuList[3] - 20);
-            Canvas2.drawLabel(tip ? Strings.get(1909, "di_\u63d0\u793a\u4efb\u52a1\u8f7d\u5165", (String[][]) null)
+            TipDialog.drawPanel9(5, x, y, menuList[2], menuList[3] - 20);
+            TipDialog.drawShadowText(tip ? Strings.get(1909, "di_\u63d0\u793a\u4efb\u52a1\u8f7d\u5165", (String[][]) null)
                             : Strings.get(1910, "di_\u63d0\u793a\u6ca1\u6709\u4efb\u52a1", (String[][]) null), x + 5, y + 10,
                     8321219, 0, 0);
         } else {
             ScrollList.drawScrollBar("task", menuList[0] + menuList[2] - 5, y + 3, menuList[3] - 20 - 6);
-            int[] clip = Graphics.getClip();
-            Graphics.setClip(menuList[0], y - 3, menuList[2], menuList[3] - 20);
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(menuList[0], y - 3, menuList[2], menuList[3] - 20);
             short scrollY = ScrollList.getState("task")[4];
             for (int row = 0; row < taskCount; row++) {
                 total++;
@@ -2505,7 +2505,7 @@ public class AchievementTaskScreen {
                 int rowY = ScrollList.getRowY("task", row);
                 if (taskRowHeight + rowY - scrollY > 0 && rowY - scrollY <= menuList[3]) {
                     boolean highlight = menuFocus == 0 && selectedTask == row;
-                    Canvas2.drawFrame(5, x, y + rowY - scrollY, menuList[2] - 10, taskRowHeight);
+                    TipDialog.drawPanel9(5, x, y + rowY - scrollY, menuList[2] - 10, taskRowHeight);
                     String title = taskTitles[menuTab][row];
                     String suffix = Strings.get(2019, "di_\u9644\u52a0\u672a\u5b8c\u6210", (String[][]) null);
                     if (taskStatus[menuTab][row] == 1) {
@@ -2514,15 +2514,15 @@ public class AchievementTaskScreen {
                     }
                     int textY = y + rowY - scrollY + (taskRowHeight - lineHeight) / 2;
                     RollField.draw("task" + row, title + suffix, x + 5, textY, menuList[2] - 16,
-                            highlight && menuList[2] - 10 < Graphics.getStringWidth(title + suffix), 3328089);
+                            highlight && menuList[2] - 10 < GraphicsFacade.stringWidth(title + suffix), 3328089);
                     if (highlight) {
-                        Canvas2.drawFrame(3, x - 2, y + rowY - 3 - scrollY, menuList[2] - 6, taskRowHeight + 6);
+                        TipDialog.drawPanel9(3, x - 2, y + rowY - 3 - scrollY, menuList[2] - 6, taskRowHeight + 6);
                     }
                 }
             }
-            Graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
-        Canvas2.drawLabel(done + "/" + total, menuList[2] + x - 50, y - 20, 16383799, 0, 0);
+        TipDialog.drawShadowText(done + "/" + total, menuList[2] + x - 50, y - 20, 16383799, 0, 0);
     }
 
     static void initTaskList() {
@@ -2583,7 +2583,7 @@ public class AchievementTaskScreen {
 
     static void selectTask() {
         if (listFocus == 0) {
-            UiState.needsRedraw = true;
+            UiState.bufferDirty = true;
             subState = 1;
             setAwardType((byte) 0);
             openTask(0, taskIds[0][selectedTask]);
@@ -2592,7 +2592,7 @@ public class AchievementTaskScreen {
                 subState = 1;
             } else {
                 sendTaskInfoRequest(taskType, currentTaskId);
-                Canvas2.showWaiting(Strings.get(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", (String[][]) null));
+                TipDialog.showWaiting(Strings.get(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", (String[][]) null));
             }
         } else if (listFocus == 1 && ConfigStore.getFocus(checkScoreCom) == 0) {
             ConfigStore.reset(checkScoreCom, true);
@@ -2609,18 +2609,18 @@ public class AchievementTaskScreen {
         ImageDrawer.draw(2522, x, top, 0);
         int y = top + headerHeight;
         if (taskCount <= 0) {
-            Canvas2.drawFrame(5, x, y, menuList[2], menuList[3] - headerHeight);
-            Canvas2.drawLabel(Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), x + 5, y + 10, 8321219, 0, 0);
+            TipDialog.drawPanel9(5, x, y, menuList[2], menuList[3] - headerHeight);
+            TipDialog.drawShadowText(Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), x + 5, y + 10, 8321219, 0, 0);
         } else {
             ScrollList.drawScrollBar("task", menuList[0] + menuList[2] - 5, y + 3, menuList[3] - headerHeight - 6);
-            int[] clip = Graphics.getClip();
-            Graphics.setClip(menuList[0], y - 3, menuList[2], menuList[3] - headerHeight);
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(menuList[0], y - 3, menuList[2], menuList[3] - headerHeight);
             short scrollY = ScrollList.getState("task")[4];
             for (int row = 0; row < taskCount; row++) {
                 int rowY = ScrollList.getRowY("task", row);
                 if (taskRowHeight + rowY - scrollY > 0 && rowY - scrollY <= menuList[3]) {
                     boolean highlight = menuFocus == 0 && selectedTask == row;
-                    Canvas2.drawFrame(5, x, y + rowY - scrollY, menuList[2] - 10, taskRowHeight);
+                    TipDialog.drawPanel9(5, x, y + rowY - scrollY, menuList[2] - 10, taskRowHeight);
                     String title = taskTitles[0][row];
                     String suffix = Strings.get(2019, "di_\u9644\u52a0\u672a\u5b8c\u6210", (String[][]) null);
                     if (taskStatus[0][row] == 1) {
@@ -2631,13 +2631,13 @@ public class AchievementTaskScreen {
                         suffix = "";
                     }
                     int textY = y + rowY - scrollY + (taskRowHeight - lineHeight) / 2;
-                    Canvas2.drawClippedText(title + suffix, x + 5, textY, menuList[2] - 10, 16383799);
+                    TipDialog.drawClippedText(title + suffix, x + 5, textY, menuList[2] - 10, 16383799);
                     if (highlight) {
-                        Canvas2.drawFrame(3, x - 2, rowY + y - 3 - scrollY, menuList[2] - 6, taskRowHeight + 6);
+                        TipDialog.drawPanel9(3, x - 2, rowY + y - 3 - scrollY, menuList[2] - 6, taskRowHeight + 6);
                     }
                 }
             }
-            Graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
@@ -2704,7 +2704,7 @@ public class AchievementTaskScreen {
      * ScrollList code -1 moves focus to the daily button.
      */
     static int scrollTaskList() {
-        int touch = Canvas2.getTouchAction();
+        int touch = TipDialog.checkTimer();
         ConfigStore.getFocus(checkScoreCom);
         refreshTaskList();
         int selection = ScrollList.update("task", menuFocus == 0 && listFocus == 0 ? 3 : 2);
@@ -2736,12 +2736,12 @@ public class AchievementTaskScreen {
 
     static void openSelectedTask() {
         if (listFocus == 0) {
-            UiState.needsRedraw = true;
+            UiState.bufferDirty = true;
             setAwardType((byte) 0);
             openTask(menuTab, taskIds[menuTab][selectedTask]);
             if (taskDesc[taskType][taskIndex] == null) {
                 sendTaskInfoRequest(taskType, currentTaskId);
-                Canvas2.showWaiting(Strings.get(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", (String[][]) null));
+                TipDialog.showWaiting(Strings.get(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", (String[][]) null));
             } else {
                 subState = 1;
             }
@@ -2764,14 +2764,14 @@ public class AchievementTaskScreen {
         int total = 0;
         int done = 0;
         if (taskCount <= 0) {
-            Canvas2.drawFrame(5, x, y, menuList[2], menuList[3] - 20);
-            Canvas2.drawLabel(tip ? Strings.get(1909, "di_\u63d0\u793a\u4efb\u52a1\u8f7d\u5165", (String[][]) null)
+            TipDialog.drawPanel9(5, x, y, menuList[2], menuList[3] - 20);
+            TipDialog.drawShadowText(tip ? Strings.get(1909, "di_\u63d0\u793a\u4efb\u52a1\u8f7d\u5165", (String[][]) null)
                             : Strings.get(1910, "di_\u63d0\u793a\u6ca1\u6709\u4efb\u52a1", (String[][]) null), x + 5, y + 10,
                     8321219, 0, 0);
         } else {
             ScrollList.drawScrollBar("task", menuList[0] + menuList[2], y + 3, menuList[3] - 20 - 6);
-            int[] clip = Graphics.getClip();
-            Graphics.setClip(menuList[0], y - 3, menuList[2], menuList[3] - 20);
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(menuList[0], y - 3, menuList[2], menuList[3] - 20);
             short scrollY = ScrollList.getState("task")[4];
             for (int row = 0; row < taskCount; row++) {
                 total++;
@@ -2779,7 +2779,7 @@ public class AchievementTaskScreen {
                 int rowY = ScrollList.getRowY("task", row);
                 if (taskRowHeight + rowY - scrollY > 0 && rowY - scrollY <= menuList[3]) {
                     boolean highlight = menuFocus == 0 && selectedTask == row && listFocus == 0;
-                    Canvas2.drawFrame(5, x, y + rowY - scrollY, menuList[2] - 10, taskRowHeight);
+                    TipDialog.drawPanel9(5, x, y + rowY - scrollY, menuList[2] - 10, taskRowHeight);
                     String title = taskTitles[menuTab][row];
                     String suffix = Strings.get(2019, "di_\u9644\u52a0\u672a\u5b8c\u6210", (String[][]) null);
                     if (taskStatus[menuTab][row] == 1) {
@@ -2788,15 +2788,15 @@ public class AchievementTaskScreen {
                     }
                     int textY = y + rowY - scrollY + (taskRowHeight - lineHeight) / 2;
                     RollField.draw("task" + row, title + suffix, x + 5, textY, menuList[2] - 16,
-                            highlight && menuList[2] - 10 < Graphics.getStringWidth(title + suffix), 3328089);
+                            highlight && menuList[2] - 10 < GraphicsFacade.stringWidth(title + suffix), 3328089);
                     if (highlight) {
-                        Canvas2.drawFrame(3, x - 2, y + rowY - 3 - scrollY, menuList[2] - 6, taskRowHeight + 6);
+                        TipDialog.drawPanel9(3, x - 2, y + rowY - 3 - scrollY, menuList[2] - 6, taskRowHeight + 6);
                     }
                 }
             }
-            Graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
-        Canvas2.drawLabel(done + "/" + total, menuList[2] + x - 50, y - 20, 16383799, 0, 0);
+        TipDialog.drawShadowText(done + "/" + total, menuList[2] + x - 50, y - 20, 16383799, 0, 0);
     }
 
     /**
@@ -2809,7 +2809,7 @@ public class AchievementTaskScreen {
                 if (focus == 0) {
                     setAwardMode(0);
                     sendGainAward(currentTaskId, null);
-                    Canvas2.showWaiting(Strings.get(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", (String[][]) null));
+                    TipDialog.showWaiting(Strings.get(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", (String[][]) null));
                     subState = 0;
                 } else if (focus == 2) {
                     subState = 0;
@@ -2822,7 +2822,7 @@ public class AchievementTaskScreen {
 
     static void drawPopupFrame() {
         // The frame extends 10 pixels beyond the button group on every side.
-        Canvas2.drawFrame(4, ConfigStore.getBounds("taskpop")[0] - 10, ConfigStore.getBounds("taskpop")[1] - 10,
+        TipDialog.drawPanel9(4, ConfigStore.getBounds("taskpop")[0] - 10, ConfigStore.getBounds("taskpop")[1] - 10,
                 ConfigStore.getBounds("taskpop")[2] + 20, ConfigStore.getBounds("taskpop")[3] + 20);
         ConfigStore.drawVertical("taskpop", true);
     }

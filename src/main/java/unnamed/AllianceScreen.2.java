@@ -105,7 +105,7 @@ public class AllianceScreen {
 	static final int lineHeight = GraphicsFacade.getFontHeight();
 	static int panelWidth = 0;
 	static int panelHeight = 0;
-	static int buttonHeight = TipDialog.getElementHeight(8);
+	static int buttonHeight = TipDialog.getFrameHeight(8);
 	static int buttonWidthLarge = (AllianceScreen.layoutBase * 2) + 60;
 	static String mailBody = "";
 	static String chatInputText = "";
@@ -134,7 +134,7 @@ public class AllianceScreen {
 			if (brotherIds == null || brotherIds.length == 0) {
 				MenuManager.setSelected("brother", 2);
 			}
-			TipDialog.clearPress();
+			TipDialog.markTimer();
 			ViewBridge.clearKeys();
 			armyIndex = 1;
 			buttonIndex = 0;
@@ -173,7 +173,7 @@ public class AllianceScreen {
 			}
 		}
 		if (loading) {
-			TipDialog.updateLoading();
+			TipDialog.pollTimeoutDialog();
 		}
 		return -1;
 	}
@@ -207,12 +207,12 @@ public class AllianceScreen {
 				handleBrotherAction(4);
 				backState = (byte) 6;
 			} else if (kingName.equals(cmds[6])) {
-				DialogPanel.dirty = true;
-				if (DialogPanel.dataBlocks == null
-						|| DialogPanel.dataBlocks[7] == null) {
+				UiState.bufferDirty = true;
+				if (UiState.pendingMessages == null
+						|| UiState.pendingMessages[7] == null) {
 					TipDialog.showWaiting(TextRes.get(
 							53, "di_联网数据请求", (String[][]) null));
-					DialogPanel.requestData((byte) 7);
+					UiState.sendUseItem((byte) 7);
 					return;
 				}
 
@@ -236,8 +236,8 @@ public class AllianceScreen {
 			int rowH = ListWidget.getBounds("brother")[5]
 					/ ListWidget.getCount("brother") - 3;
 			short scrollTop = ListWidget.getBounds("brother")[4];
-			int[] savedClip = GraphicsFacade.getClip();
-			GraphicsFacade.setClip(left, top - 3, width, height);
+			int[] savedClip = GraphicsFacade.getClipBounds();
+			GraphicsFacade.fillRect(left, top - 3, width, height);
 			int row = 0;
 			while (true) {
 				if (row < ListWidget.getCount("brother")) {
@@ -252,7 +252,7 @@ public class AllianceScreen {
 
 					int selected = ListWidget.getSelected("brother") == row
 							&& armyIndex == (byte) 0 && buttonIndex == 0 ? 1 : 0;
-					TipDialog.drawFrame(5, left, top + rowY - scrollTop, width, rowH);
+					TipDialog.drawPanel9(5, left, top + rowY - scrollTop, width, rowH);
 					int textY = top - scrollTop + rowY;
 					// brotherIds must hold at least as many entries as the "brother" list has
 					// rows, because each visible row indexes it directly.
@@ -272,15 +272,15 @@ public class AllianceScreen {
 									new String[][] { { "等级",
 											"" + levelValue } })
 							+ ")";
-					TipDialog.drawText(nameText, left + 5,
+					TipDialog.drawShadowText(nameText, left + 5,
 							(rowH - lineHeight) / 2 + textY, 8321219, 0, 0);
-					TipDialog.drawText(
+					TipDialog.drawShadowText(
 							infoText,
 							GraphicsFacade.stringWidth(nameText)
 									+ (left + 15) - 5,
 							textY + (rowH - lineHeight) / 2, 3381657, 0, 0);
 					if (selected != 0) {
-						TipDialog.drawFrame(3, left - 2, textY - 3, width + 4,
+						TipDialog.drawPanel9(3, left - 2, textY - 3, width + 4,
 								rowH + 6);
 					}
 
@@ -291,13 +291,13 @@ public class AllianceScreen {
 				// The clip is restored before returning. This return also skips the empty-state
 				// drawing that follows.
 				GraphicsFacade
-						.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+						.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
 				return;
 			}
 		}
 
-		int iconW = TipDialog.getIconWidth(5);
-		int textH = TipDialog.getIconHeight(5);
+		int iconW = TipDialog.measureDigit(5);
+		int textH = TipDialog.getDigitHeight(5);
 		int headW = ResHub.getWidth(2882, 0);
 		int headH = ResHub.getHeight(2882, 0);
 		// boxH subtracts the head image, two icons and their 3 px and 4 px gaps from the button
@@ -310,16 +310,16 @@ public class AllianceScreen {
 		int baseY = bounds[1] + innerTop;
 		ResHub.draw(2882, leftX, (buttonHeight - headH) / 2 + baseY, 0);
 		TipDialog
-				.drawIcon(14,
+				.drawDigit(14,
 						5,
 						(screenWidth - 10 - buttonWidthLarge + boxH) / 2
 								+ headW + 3, bounds[1] + innerTop
 								+ (buttonHeight - textH) / 2);
-		TipDialog.drawNumber(5, HmacCore.getPoints(), -1,
+		TipDialog.drawIntNumber(5, HmacCore.getPoints(), -1,
 				(screenWidth - 10 - buttonWidthLarge + boxH) / 2 + headW + 3
 						+ iconW + 2, bounds[1] + innerTop
 						+ (buttonHeight - textH) / 2, true);
-		TipDialog.drawIcon(
+		TipDialog.drawDigit(
 				15,
 				5,
 				(screenWidth - 10 - buttonWidthLarge + boxH) / 2 + headW + 3
@@ -328,9 +328,9 @@ public class AllianceScreen {
 		// halfH * 2 rounds an odd half-height down. For example, 202 gives 101 / 2 = 50, so the
 		// frame starts 100 px below top.
 		int halfH = brotherListHeight / 2 / 2;
-		TipDialog.drawFrame(5, left, halfH * 2 + top, width, brotherListHeight / 2);
+		TipDialog.drawPanel9(5, left, halfH * 2 + top, width, brotherListHeight / 2);
 		TipDialog
-				.drawText(loading ? TextRes.get(219, "di_请求中",
+				.drawShadowText(loading ? TextRes.get(219, "di_请求中",
 						(String[][]) null) : TextRes.get(1070,
 						"di_还未结拜", (String[][]) null), left + 5, halfH * 2
 						+ top, 8321219, 0, 0);
@@ -378,7 +378,7 @@ public class AllianceScreen {
 					// at least one request, otherwise only a tip is shown.
 					if (applyIds != null && applyIds[2] != null && applyIds[2].length > 0) {
 						actionCode = 10;
-						TipDialog.showConfirm(TextRes.get(1054,
+						TipDialog.showPrompt(TextRes.get(1054,
 								"di_提示删除全部", (String[][]) null), 0);
 						currentState = 9;
 					} else {
@@ -397,7 +397,7 @@ public class AllianceScreen {
 					setStateCode(1);
 				}
 			} else if (currentState == 6) {
-				int answer = TipDialog.pollDialog();
+				int answer = TipDialog.pollTimeout();
 				if (answer == 0) {
 					// Leaving the brotherhood uses id -1 with the player's own name, and the
 					// screen closes immediately, without waiting for the reply.
@@ -437,7 +437,7 @@ public class AllianceScreen {
 						currentState = 4;
 						showManaPanel(2);
 					} else if (kingChoice == 2) {
-						TipDialog.showConfirm(TextRes.get(1075, "re_提示删结拜请",
+						TipDialog.showPrompt(TextRes.get(1075, "re_提示删结拜请",
 								new String[][] { { "君主名", kingName2 } }), 0);
 						currentState = 9;
 						// actionCode 3 marks a single-request delete, so cancelling in state 9
@@ -446,7 +446,7 @@ public class AllianceScreen {
 					}
 				}
 			} else if (currentState == 9) {
-				int answer = TipDialog.pollDialog();
+				int answer = TipDialog.pollTimeout();
 				if (answer == 0) {
 					// Both delete-one (3) and delete-all (10) send the id of the currently
 					// selected request row.
@@ -498,11 +498,11 @@ public class AllianceScreen {
 					return 0;
 				}
 			} else if (currentState == 12) {
-				if (TipDialog.pollDialog() == 0) {
+				if (TipDialog.pollTimeout() == 0) {
 					return 0;
 				}
 			} else if (currentState == 13) {
-				return DialogPanel.update();
+				return UiState.pollConfirmInput();
 			}
 		}
 
@@ -517,29 +517,29 @@ public class AllianceScreen {
 		} else if (currentState == 4) {
 			drawManaList();
 		} else if (currentState == 6) {
-			TipDialog.drawDialog();
+			TipDialog.drawTipBox();
 		} else if (currentState == 8) {
 			// State 8 draws nothing until the role info reply has set the pending flag to 1.
 			if (getPendingFlag() == 1) {
 				renderKingState();
 			}
 		} else if (currentState == 9) {
-			TipDialog.drawDialog();
+			TipDialog.drawTipBox();
 		} else if (currentState == 10) {
 			drawFindKing();
 		} else if (currentState == 11) {
 			renderKingState();
 		} else if (currentState == 12) {
-			TipDialog.drawDialog();
+			TipDialog.drawTipBox();
 		} else if (currentState == 13) {
-			DialogPanel.draw();
+			UiState.drawPrompt();
 		}
 	}
 
 	public static int pollManaMenu() {
 		// Keys are read only while no dialog is up (state 0). A dialog state of 2 is treated like
 		// an activation.
-		int phase = TipDialog.getDialogState();
+		int phase = TipDialog.checkTimer();
 		if (phase == 0) {
 			byte cursorRow;
 			if (manaMode == (byte) 1) {
@@ -553,12 +553,12 @@ public class AllianceScreen {
 			// The two soft keys jump focus to the first or last menu row.
 			if (ViewBridge.isKeyPressed(131072)) {
 				manaMode = 1;
-				TipDialog.clearPress();
+				TipDialog.markTimer();
 				MenuManager.setSelected("broMana", 0);
 				ViewBridge.clearKeys();
 			} else if (ViewBridge.isKeyPressed(262144)) {
 				manaMode = 1;
-				TipDialog.clearPress();
+				TipDialog.markTimer();
 				MenuManager.setSelected("broMana", MenuManager.getCount("broMana") - 1);
 				ViewBridge.clearKeys();
 			}
@@ -587,7 +587,7 @@ public class AllianceScreen {
 		}
 
 		if (applyLoading) {
-			TipDialog.updateLoading();
+			TipDialog.pollTimeoutDialog();
 		}
 
 		// Return values: 2 means a list row was activated, 1 means menu row 0 and 0 means menu row
@@ -616,7 +616,7 @@ public class AllianceScreen {
 
 	public static void drawManaList() {
 		byte tabIndex = activeTab;
-		DialogPanel.setTitleImage(new short[] { 2854,
+		UiState.drawCaptionCode(new short[] { 2854,
 				2900, 2882 }[tabIndex]);
 		MenuManager.drawList("broMana", manaMode == (byte) 1, false);
 		short left = ListWidget.getBounds("broMana")[0];
@@ -628,8 +628,8 @@ public class AllianceScreen {
 			int rowH = ListWidget.getBounds("broMana")[5]
 					/ ListWidget.getCount("broMana") - 3;
 			short scrollTop = ListWidget.getBounds("broMana")[4];
-			int[] savedClip = GraphicsFacade.getClip();
-			GraphicsFacade.setClip(left, top - 3, width, height);
+			int[] savedClip = GraphicsFacade.getClipBounds();
+			GraphicsFacade.fillRect(left, top - 3, width, height);
 			int row = 0;
 			int rowY;
 			while (true) {
@@ -643,7 +643,7 @@ public class AllianceScreen {
 
 					int selected = ListWidget.getSelected("broMana") == row
 							&& manaMode == (byte) 0 ? 1 : 0;
-					TipDialog.drawFrame(5, left, top + rowY - scrollTop, width, rowH);
+					TipDialog.drawPanel9(5, left, top + rowY - scrollTop, width, rowH);
 					int textY = top - scrollTop + rowY;
 					// The apply arrays for activeTab must have at least as many rows as the
 					// "broMana" list.
@@ -660,15 +660,15 @@ public class AllianceScreen {
 									new String[][] { { "等级",
 											"" + levelValue } })
 							+ ")";
-					TipDialog.drawText(nameText, left + 5,
+					TipDialog.drawShadowText(nameText, left + 5,
 							(rowH - lineHeight) / 2 + textY, 8321219, 0, 0);
-					TipDialog.drawText(
+					TipDialog.drawShadowText(
 							infoText,
 							GraphicsFacade.stringWidth(nameText)
 									+ (left + 15) - 5,
 							textY + (rowH - lineHeight) / 2, 3381657, 0, 0);
 					if (selected != 0) {
-						TipDialog.drawFrame(3, left - 2, textY - 3, width + 4,
+						TipDialog.drawPanel9(3, left - 2, textY - 3, width + 4,
 								rowH + 6);
 					}
 
@@ -677,15 +677,15 @@ public class AllianceScreen {
 				}
 
 				GraphicsFacade
-						.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+						.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
 				return;
 			}
 		} else {
-			TipDialog.drawFrame(5, left, top, width, height);
+			TipDialog.drawPanel9(5, left, top, width, height);
 			String msg = applyLoading ? TextRes.get(
 					219, "di_请求中", (String[][]) null) : TextRes.get(
 					5, "di_列表为空", (String[][]) null);
-			TipDialog.drawText(msg, left + 5, top + 10, 8321219, 0, 0);
+			TipDialog.drawShadowText(msg, left + 5, top + 10, 8321219, 0, 0);
 			return;
 		}
 	}
@@ -698,21 +698,21 @@ public class AllianceScreen {
 		// entered.
 		if (!contentText.equals("") && !contentText.equals(mailBody)) {
 			mailBody = contentText;
-			DialogPanel.dirty = true;
+			UiState.bufferDirty = true;
 		}
 
 		String titleText = ViewBridge.getInputText("mailTit");
 		if (!titleText.equals("") && !titleText.equals(chatInputText)) {
 			chatInputText = titleText;
-			DialogPanel.dirty = true;
+			UiState.bufferDirty = true;
 		}
 
 		if (ViewBridge.isKeyPressed(131072)) {
-			TipDialog.clearPress();
+			TipDialog.markTimer();
 			MenuManager.setSelected("mail", 2);
 			ViewBridge.clearKeys();
 		} else if (ViewBridge.isKeyPressed(262144)) {
-			TipDialog.clearPress();
+			TipDialog.markTimer();
 			MenuManager.setSelected("mail", MenuManager.getCount("mail") - 1);
 			ViewBridge.clearKeys();
 		}
@@ -749,13 +749,13 @@ public class AllianceScreen {
 	}
 
 	public static void drawMailScreen() {
-		int titleH = TipDialog.getElementHeight(9);
-		TipDialog.drawTitleBar((screenWidth - panelWidth) / 2, (screenHeight - panelHeight)
+		int titleH = TipDialog.getFrameHeight(9);
+		TipDialog.drawCenteredIcon((screenWidth - panelWidth) / 2, (screenHeight - panelHeight)
 				/ 2, 9, panelWidth, 2601, false);
-		TipDialog.drawFrame(4, (screenWidth - panelWidth) / 2,
+		TipDialog.drawPanel9(4, (screenWidth - panelWidth) / 2,
 				(screenHeight - panelHeight) / 2 + titleH, panelWidth,
 				panelHeight - titleH);
-		TipDialog.drawFrame(5, panelX + 5, panelY + titleH + 5, panelWidth - 10,
+		TipDialog.drawPanel9(5, panelX + 5, panelY + titleH + 5, panelWidth - 10,
 				panelHeight - titleH - 15 - buttonHeight);
 		MenuManager.drawButtons("mail", true);
 		int textX = panelX + 10;
@@ -764,14 +764,14 @@ public class AllianceScreen {
 		// example, with panelHeight 300, titleH 30 and buttonHeight 30: (300 - 30 - 15 - 30 - 75)
 		// / 4 = 37.
 		int rowGap = (panelHeight - titleH - 15 - buttonHeight - 75) / 4;
-		TipDialog.drawLabel(TextRes.get(169, "di_名字",
+		TipDialog.drawTextLine(TextRes.get(169, "di_名字",
 				(String[][]) null) + "：" + chatLastText, textX, textY
 				+ rowGap, 0, 3381657);
-		TipDialog.drawLabel(TextRes.get(1661, "di_标题",
+		TipDialog.drawTextLine(TextRes.get(1661, "di_标题",
 				(String[][]) null)
 				+ "：", textX, rowGap * 2 + textY + 25
 				+ (25 - lineHeight) / 2, 0, 3381657);
-		TipDialog.drawLabel(TextRes.get(170, "di_内容",
+		TipDialog.drawTextLine(TextRes.get(170, "di_内容",
 				(String[][]) null)
 				+ "：", textX, textY + rowGap * 3 + 50
 				+ (25 - lineHeight) / 2, 0, 3381657);
@@ -782,16 +782,16 @@ public class AllianceScreen {
 		if (!chatInputText.equals("")) {
 			inputX = MenuManager.getItemX("mail", "mail_inputTitle");
 			inputY = MenuManager.getItemY("mail", "mail_inputTitle");
-			TipDialog.drawTextInWidth(chatInputText, inputX,
-					inputY - (lineHeight - TipDialog.getElementHeight(11)) / 2, panelWidth / 2,
+			TipDialog.drawClippedText(chatInputText, inputX,
+					inputY - (lineHeight - TipDialog.getFrameHeight(11)) / 2, panelWidth / 2,
 					16383799);
 		}
 
 		if (!mailBody.equals("")) {
 			inputX = MenuManager.getItemX("mail", "mail_inputCont");
 			inputY = MenuManager.getItemY("mail", "mail_inputCont");
-			TipDialog.drawTextInWidth(mailBody, inputX,
-					inputY - (lineHeight - TipDialog.getElementHeight(11)) / 2, panelWidth / 2,
+			TipDialog.drawClippedText(mailBody, inputX,
+					inputY - (lineHeight - TipDialog.getFrameHeight(11)) / 2, panelWidth / 2,
 					16383799);
 		}
 
@@ -811,7 +811,7 @@ public class AllianceScreen {
 					listScroll = 0;
 				}
 			} else if (listScroll == (byte) 3) {
-				if (TipDialog.pollDialog() == 1) {
+				if (TipDialog.pollTimeout() == 1) {
 					listScroll = 0;
 				}
 			}

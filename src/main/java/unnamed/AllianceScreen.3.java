@@ -89,7 +89,7 @@ public class AllianceScreen {
         rowHeight = AllianceScreen.screenHeight * 5 / 320;
         panelWidth = 0;
         panelHeight = 0;
-        buttonHeight = TipDialog.getItemHeight(8);
+        buttonHeight = TipDialog.getFrameHeight(8);
         // The standard button is twice baseUnit plus 40 pixels, and the large one below is always
         // 20 pixels wider.
         buttonWidth = AllianceScreen.baseUnit * 2 + 40;
@@ -109,7 +109,7 @@ public class AllianceScreen {
         resetAll();
         AllianceScreen.currentState = 0;
         layoutMenu();
-        DialogPanel.setEnabledIfSmall(false);
+        UiState.setEnabledIfSmall(false);
     }
 
     static void clearPendingFlag() {
@@ -302,32 +302,32 @@ public class AllianceScreen {
     public static void selectRelationAction() {
         if (relationState == 1) {
             handleShituAction(6);
-            DialogPanel.dragging = true;
+            UiState.dragging = true;
             currentState = 2;
         }
         else if (relationState == 2) {
-            DialogPanel.dragging = true;
+            UiState.dragging = true;
             handleShituAction(0);
             currentState = 2;
         }
         else if (relationState == 0) {
-            DialogPanel.dragging = true;
+            UiState.dragging = true;
             handleShituAction(4);
             currentState = 2;
             requestRoleInfo(brotherIds[ListWidget.getSelected("relation")], null);
-            TipDialog.showSimple(TextRes.get(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", (String[][]) null));
+            TipDialog.showWaiting(TextRes.get(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", (String[][]) null));
         }
         else if (relationState == 3) {
-            DialogPanel.dragging = true;
+            UiState.dragging = true;
             // Slot 8 of the pending messages is used directly when it is already cached. Otherwise
             // it is requested and a loading tip is shown.
-            if (DialogPanel.pendingMessages != null && DialogPanel.pendingMessages[8] != null) {
+            if (UiState.pendingMessages != null && UiState.pendingMessages[8] != null) {
                 handleShituAction(8);
                 currentState = 2;
             }
             else {
-                TipDialog.showSimple(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
-                DialogPanel.sendUseItem((byte) 8);
+                TipDialog.showWaiting(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+                UiState.sendUseItem((byte) 8);
             }
         }
     }
@@ -351,7 +351,7 @@ public class AllianceScreen {
             // The caller's clip is saved here and restored after the loop, so rows scrolled past
             // the edge do not paint outside the list.
             final int[] cl = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(x, y - 3, width, height);
+            GraphicsFacade.fillRect(x, y - 3, width, height);
             for (int i = 0; i < ListWidget.getRowCount("relation"); ++i) {
                 final int cy = ListWidget.getRowY("relation", i);
                 // A row is drawn only when some part of it overlaps the visible range 0 to height
@@ -392,21 +392,21 @@ public class AllianceScreen {
                     }
                 }
             }
-            GraphicsFacade.setClipBounds(cl[0], cl[1], cl[2], cl[3]);
+            GraphicsFacade.fillRect(cl[0], cl[1], cl[2], cl[3]);
         }
         // The buttons drawn for each type must match the ones initRelationButtons lays out and
         // handleRelationInput tests.
         if (relationType == 0) {
-            TipDialog.drawButtonFrame(relationBtnLeft[0],
+            TipDialog.drawCenteredIcon(relationBtnLeft[0],
                     relationBtnLeft[1], 8, relationBtnLeft[2], 2792,
                     relationState == 1 && buttonIndex == 0);
         }
         else if (relationType == 1) {
-            TipDialog.drawButtonFrame(relationBtnRight[0],
+            TipDialog.drawCenteredIcon(relationBtnRight[0],
                     relationBtnRight[1], 8, relationBtnRight[2], 2659,
                     relationState == 3 && buttonIndex == 0);
         }
-        TipDialog.drawButtonFrame(relationBtnMain[0],
+        TipDialog.drawCenteredIcon(relationBtnMain[0],
                 relationBtnMain[1], 8, relationBtnMain[2], 2643,
                 relationState == 2 && buttonIndex == 0);
     }
@@ -514,7 +514,7 @@ public class AllianceScreen {
         chatLastText = s;
         final String[] a = {"mail_inputTitle", "mail_inputCont", "mail_send",
                 "mail_return"};
-        final int h = TipDialog.getItemHeight(9);
+        final int h = TipDialog.getFrameHeight(9);
         // The mail panel covers three quarters of the layout area and is centred on the screen.
         panelWidth = TipDialog.layoutWidth * 3 / 4;
         panelHeight = TipDialog.layoutBottom * 3 / 4;
@@ -539,7 +539,7 @@ public class AllianceScreen {
                             + 10
                             + GraphicsFacade.stringWidth("\u6807\u9898\uff1a"),
                     panelY + h + 5 + n * 2 + 25
-                            + (25 - TipDialog.getItemHeight(11)) / 2);
+                            + (25 - TipDialog.getFrameHeight(11)) / 2);
             MenuManager.addPositionedLine(
                     "mail",
                     a[1],
@@ -547,7 +547,7 @@ public class AllianceScreen {
                             + 10
                             + GraphicsFacade.stringWidth("\u5185\u5bb9\uff1a"),
                     panelY + h + 5 + n * 3 + 25 * 2
-                            + (25 - TipDialog.getItemHeight(11)) / 2);
+                            + (25 - TipDialog.getFrameHeight(11)) / 2);
             // Send is pinned to the bottom-left and return to the bottom-right, 5 pixels in from
             // the panel edge.
             MenuManager.addPositionedLine("mail", a[2], panelX + 10,
@@ -645,7 +645,7 @@ public class AllianceScreen {
      * when return is chosen and the list is torn down, and -1 otherwise.
      */
     public static int handleArmyInput() {
-        int operateCode = TipDialog.getTimerState();
+        int operateCode = TipDialog.checkTimer();
         if (operateCode == 0) {
             if (armyState == 1) {
                 // A left key press on the first button gives focus back to the list.
@@ -721,7 +721,7 @@ public class AllianceScreen {
     }
 
     public static void drawArmyReport() {
-        DialogPanel.drawCaption(TextRes.get(1077, "di_\u6807\u9898\u5171\u4eab\u6218\u62a5",
+        UiState.drawCaption(TextRes.get(1077, "di_\u6807\u9898\u5171\u4eab\u6218\u62a5",
                 (String[][]) null));
         MenuManager.drawList("armyact", armyState == 1, false);
         final short x = ListWidget.getBounds("armyact")[0];
@@ -740,7 +740,7 @@ public class AllianceScreen {
             final int lineHeight = ListWidget.getBounds("armyact")[5] / ListWidget.getRowCount("armyact") - 3;
             final short vScroll = ListWidget.getBounds("armyact")[4];
             final int[] cl = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(x, y - 3, w, h);
+            GraphicsFacade.fillRect(x, y - 3, w, h);
             for (int i = 0; i < ListWidget.getRowCount("armyact"); ++i) {
                 final int cy = ListWidget.getRowY("armyact", i);
                 if (cy + lineHeight - vScroll > 0 && cy - vScroll <= h) {
@@ -765,7 +765,7 @@ public class AllianceScreen {
                     }
                 }
             }
-            GraphicsFacade.setClipBounds(cl[0], cl[1], cl[2], cl[3]);
+            GraphicsFacade.fillRect(cl[0], cl[1], cl[2], cl[3]);
         }
     }
 

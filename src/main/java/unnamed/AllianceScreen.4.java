@@ -8,10 +8,10 @@ public class AllianceScreen {
      */
     static final int screenWidth = ScreenInfo.getWidth();
     static final int screenHeight = ScreenInfo.getHeight();
-    static final int lineHeight = GraphicsUtil.getFontHeight();
+    static final int lineHeight = GraphicsFacade.getFontHeight();
 
     static int panelWidth = 0;
-    static int buttonHeight = Ui.getCellWidth(8);
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     static String mailBody = "";
     static String chatInputText = "";
     static String broadcastTitle = "";
@@ -94,14 +94,14 @@ public class AllianceScreen {
             action = handleSocialInput();
         } else {
             if (screenState == STATE_CONFIRM_WAIT) {
-                action = Ui.pollTimeout();
+                action = TipDialog.pollTimeout();
                 if (action == 0) {
                     int[] buttons = {1, 3, 2};
                     screenState = STATE_IDLE;
                     // Deletes the entry still selected in the list. The state returns to idle
                     // before the request, so the list is drawn behind the waiting message.
                     sendActRoleRelation(brotherIds[ListView.getSelected("reldel")], null, 1, relationType);
-                    Ui.showWaiting(TextRes.get(1080, "di_联网删除请求", (String[][]) null));
+                    TipDialog.showWaiting(TextRes.get(1080, "di_联网删除请求", (String[][]) null));
                 } else if (action == 1) {
                     screenState = STATE_IDLE;
                 }
@@ -121,16 +121,16 @@ public class AllianceScreen {
                         // The empty-name check runs first, then the own-name check. Only a name
                         // that passes both sends the lookup.
                         if (getKingName().equals("")) {
-                            Ui.showConfirm(TextRes.get(1061, "di_提示君主名为空", (String[][]) null));
+                            TipDialog.showConfirm(TextRes.get(1061, "di_提示君主名为空", (String[][]) null));
                         } else if (getKingName().equals(Role.getName())) {
-                            Ui.showConfirm(TextRes.get(1081, "di_提示不能友己", (String[][]) null));
+                            TipDialog.showConfirm(TextRes.get(1081, "di_提示不能友己", (String[][]) null));
                             // Only the own-name case resets currentState.
                             currentState = 0;
                         } else {
                             // This flag stays set until a pending flag of -1 clears it.
                             deleteInProgress = true;
                             sendRoleInfoRequest(-1L, getKingName());
-                            Ui.showWaiting(TextRes.get(2100, "di_获取君信息", (String[][]) null));
+                            TipDialog.showWaiting(TextRes.get(2100, "di_获取君信息", (String[][]) null));
                             setStateCode(0);
                         }
                     }
@@ -141,7 +141,7 @@ public class AllianceScreen {
                     screenState = STATE_SOCIAL_LIST;
                 }
             } else if (screenState == OPT_EIGHT_ALT) {
-                return Scene.update();
+                return UiState.pollConfirmInput();
             }
             // Every non-idle state that did not return early reports -1, so a poll result stored
             // in action above never reaches the caller.
@@ -158,13 +158,13 @@ public class AllianceScreen {
         if (screenState == STATE_IDLE) {
             drawSocialEntries();
         } else if (screenState == STATE_CONFIRM_WAIT) {
-            Ui.drawDialog();
+            TipDialog.drawTipBox();
         } else if (screenState == STATE_SOCIAL_LIST) {
             renderKingState();
         } else if (screenState == OPT_SIX_ALT) {
             drawFindKing();
         } else if (screenState == OPT_EIGHT_ALT) {
-            Scene.draw();
+            UiState.drawPrompt();
         }
     }
 
@@ -175,8 +175,8 @@ public class AllianceScreen {
 
         if (ButtonGroup.status("reldel") == 0) {
             ButtonGroup.addButton("reldel", ss[0],
-                    Ui.frameX + Ui.frameWidth - 5 - buttonWidth,
-                    Ui.frameY + Ui.frameHeight - 5 - buttonHeight);
+                    TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth,
+                    TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
         }
 
         int rowHeight = 30;
@@ -190,8 +190,8 @@ public class AllianceScreen {
         // The list ends 15 pixels plus one button height above the content bottom, which leaves
         // room for the return button.
         if (ListView.create("reldel",
-                new short[]{(short) (Ui.frameX + 5), (short) (Ui.contentY + 5), (short) (Ui.frameWidth - 10),
-                        (short) (Ui.contentHeight - 15 - buttonHeight)}) == 0) {
+                new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 5), (short) (TipDialog.layoutWidth - 10),
+                        (short) (TipDialog.layoutBottom - 15 - buttonHeight)}) == 0) {
             // One row is added per entry in brotherIds, so brotherIds must be set before layout.
             // An empty array yields an empty list.
             for (int row = 0; row < brotherIds.length; row++) {
@@ -207,7 +207,7 @@ public class AllianceScreen {
             layoutSocialList();
         }
 
-        int status = Ui.pollState();
+        int status = TipDialog.checkTimer();
 
         if (status == 0) {
             if (confirmPhase == 1) {
@@ -226,12 +226,12 @@ public class AllianceScreen {
             // key so the list ignores it.
             if (Keys.isPressed(131072)) {
                 confirmPhase = 1;
-                Ui.resetFocus();
+                TipDialog.markTimer();
                 ButtonGroup.setFocus("reldel", 0);
                 Keys.clear();
             } else if (Keys.isPressed(262144)) {
                 confirmPhase = 1;
-                Ui.resetFocus();
+                TipDialog.markTimer();
                 ButtonGroup.setFocus("reldel", ButtonGroup.count("reldel") - 1);
                 Keys.clear();
             }
@@ -273,7 +273,7 @@ public class AllianceScreen {
                 screenState = STATE_CONFIRM_WAIT;
                 int idx = ListView.getSelected("reldel");
                 // relationType indexes the three labels, so it must be 0, 1 or 2.
-                Ui.showDialog(TextRes.get(1082, "re_删除社交",
+                TipDialog.showPrompt(TextRes.get(1082, "re_删除社交",
                         new String[][]{
                                 {"社交类型",
                                         (new String[]{
@@ -293,7 +293,7 @@ public class AllianceScreen {
     }
 
     public static void drawSocialEntries() {
-        Scene.drawBackground((short) 2905);
+        UiState.drawCaptionCode((short) 2905);
         ButtonGroup.draw("reldel", confirmPhase == 1, false);
 
         short x = ListView.getBounds("reldel")[0];
@@ -309,10 +309,10 @@ public class AllianceScreen {
             int rowHeight = ListView.getBounds("reldel")[5] / ListView.size("reldel") - 3;
             short scrollOffset = ListView.getBounds("reldel")[4];
 
-            int[] savedClip = GraphicsUtil.getClip();
+            int[] savedClip = GraphicsFacade.getClipBounds();
             // The clip starts 3 pixels above the list, so the selection frame, which is drawn 3
             // pixels above its row, stays visible on the top row.
-            GraphicsUtil.setClip(x, y - 3, w, h);
+            GraphicsFacade.fillRect(x, y - 3, w, h);
 
             for (int row = 0; row < ListView.size("reldel"); row++) {
                 int rowY = ListView.rowY("reldel", row);
@@ -321,7 +321,7 @@ public class AllianceScreen {
                     int selected = ListView.getSelected("reldel") == row &&
                             confirmPhase == 0 ? 1 : 0;
 
-                    Ui.drawFrame(5, x, y + rowY - scrollOffset, w, rowHeight);
+                    TipDialog.drawPanel9(5, x, y + rowY - scrollOffset, w, rowHeight);
                     int rowTop = y - scrollOffset + rowY;
 
                     String name = RelationData.getName(relationType, brotherIds[row]);
@@ -337,18 +337,18 @@ public class AllianceScreen {
                     // Enemy rows hold two lines: name and label first, then the hatred value one
                     // line lower.
                     if (relationType == 2) {
-                        Ui.drawText(name, x + 5, rowTop, 8321219, 0, 0);
-                        Ui.drawText(label, GraphicsUtil.stringWidth(name) + (x + 15) - 5, rowTop, 3381657, 0, 0);
+                        TipDialog.drawShadowText(name, x + 5, rowTop, 8321219, 0, 0);
+                        TipDialog.drawShadowText(label, GraphicsFacade.stringWidth(name) + (x + 15) - 5, rowTop, 3381657, 0, 0);
                         int hate = RelationData.getHatred(brotherIds[row]);
-                        Ui.drawText(TextRes.get(1079, "di_仇恨值", (String[][]) null) + hate,
+                        TipDialog.drawShadowText(TextRes.get(1079, "di_仇恨值", (String[][]) null) + hate,
                                 x + 5, rowTop + lineHeight, 3328089, 0, 0);
                     } else {
                         // Single-line rows are centred vertically. For example, rowHeight 30 and
                         // lineHeight 16 put the text 7 pixels below the row top.
-                        Ui.drawText(name, x + 5,
+                        TipDialog.drawShadowText(name, x + 5,
                                 rowTop + (rowHeight - lineHeight) / 2,
                                 8321219, 0, 0);
-                        Ui.drawText(label, GraphicsUtil.stringWidth(name) + (x + 15) - 5,
+                        TipDialog.drawShadowText(label, GraphicsFacade.stringWidth(name) + (x + 15) - 5,
                                 rowTop + (rowHeight - lineHeight) / 2, 3381657, 0, 0);
                     }
 
@@ -356,17 +356,17 @@ public class AllianceScreen {
                         // The selection frame overhangs the row by 2 pixels on each side and by 3
                         // pixels above and below.
                         rowTop -= 3;
-                        Ui.drawFrame(3, x - 2, rowTop, w + 4, rowHeight + 6);
+                        TipDialog.drawPanel9(3, x - 2, rowTop, w + 4, rowHeight + 6);
                     }
                 }
             }
 
             // Restores the saved clip so later drawing is not cut to the list area.
-            GraphicsUtil.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
-            Scene.flush();
+            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            UiState.flushBuffer();
         } else {
-            Ui.drawFrame(5, x, y, w, h);
-            Ui.drawText(friendRequested ?
+            TipDialog.drawPanel9(5, x, y, w, h);
+            TipDialog.drawShadowText(friendRequested ?
                     TextRes.get(219, "di_请求中", (String[][]) null) :
                     TextRes.get(5, "di_列表为空", (String[][]) null),
                     x + 5, y + 10, 8321219, 0, 0);
@@ -412,43 +412,43 @@ public class AllianceScreen {
                     cityListMode = 3;
                 }
             } else if (cityListMode == 11) {
-                int choice = Ui.pollTimeout();
+                int choice = TipDialog.pollTimeout();
                 if (choice == 1) {
                     cityListMode = 0;
                 } else if (choice == 0) {
-                    Ui.showWaiting(TextRes.get(1083, "di_联网收徒邀请", (String[][]) null));
+                    TipDialog.showWaiting(TextRes.get(1083, "di_联网收徒邀请", (String[][]) null));
                     sendMentorAction(kingId, kingName2, 2);
                     cityListMode = 0;
                 }
             } else if (cityListMode == 5) {
-                int choice = Ui.pollTimeout();
+                int choice = TipDialog.pollTimeout();
                 if (choice == 1) {
                     cityListMode = 0;
                 } else if (choice == 0) {
-                    Ui.showWaiting(TextRes.get(1084, "di_联网结拜邀请", (String[][]) null));
+                    TipDialog.showWaiting(TextRes.get(1084, "di_联网结拜邀请", (String[][]) null));
                     sendBrotherAction(kingId, kingName2, 0);
                     cityListMode = 0;
                 }
             } else if (cityListMode == 14) {
-                int choice = Ui.pollTimeout();
+                int choice = TipDialog.pollTimeout();
                 if (choice == 1) {
                     cityListMode = 0;
                 } else if (choice == 0) {
-                    Ui.showWaiting(TextRes.get(1085, "di_联网拜师请求", (String[][]) null));
+                    TipDialog.showWaiting(TextRes.get(1085, "di_联网拜师请求", (String[][]) null));
                     sendMentorAction(kingId, kingName2, 0);
                     cityListMode = 0;
                 }
             } else if (cityListMode == 13) {
-                int choice = Ui.pollTimeout();
+                int choice = TipDialog.pollTimeout();
                 if (choice == 1) {
                     cityListMode = 0;
                 } else if (choice == 0) {
-                    Ui.showWaiting(TextRes.get(1086, "di_联网邀请入国", (String[][]) null));
+                    TipDialog.showWaiting(TextRes.get(1086, "di_联网邀请入国", (String[][]) null));
                     sendCountryInvite(kingId, kingName2, 1);
                     cityListMode = 0;
                 }
             } else if (cityListMode == 7) {
-                if (Ui.pollTimeout() == 1) {
+                if (TipDialog.pollTimeout() == 1) {
                     cityListMode = 0;
                 }
             } else if (cityListMode == 10) {
@@ -460,9 +460,9 @@ public class AllianceScreen {
                     // Mail is sent only when both chatInputText and mailBody are non-empty. The
                     // info panel reopens whatever the outcome.
                     if (chatInputText.equals("")) {
-                        Ui.showConfirm(TextRes.get(1065, "di_提示邮标为空", (String[][]) null));
+                        TipDialog.showConfirm(TextRes.get(1065, "di_提示邮标为空", (String[][]) null));
                     } else if (mailBody.equals("")) {
-                        Ui.showConfirm(TextRes.get(1066, "di_提示邮容为空", (String[][]) null));
+                        TipDialog.showConfirm(TextRes.get(1066, "di_提示邮容为空", (String[][]) null));
                     } else {
                         Mail.send(0, chatLastText, chatInputText, mailBody);
                     }
@@ -478,17 +478,17 @@ public class AllianceScreen {
                     // The boolean returned by Chat.send picks the success or failure message.
                     if (Chat.send(Chat.channel(8), -1L,
                             broadcastTitle, broadcastBody)) {
-                        Ui.showConfirm(TextRes.get(1087, "di_提示发送成功", (String[][]) null));
+                        TipDialog.showConfirm(TextRes.get(1087, "di_提示发送成功", (String[][]) null));
                     } else {
-                        Ui.showConfirm(TextRes.get(1088, "di_提示发送失败", (String[][]) null));
+                        TipDialog.showConfirm(TextRes.get(1088, "di_提示发送失败", (String[][]) null));
                     }
                     cityListMode = 0;
                     showKingInfoPanel(kingPanelMode);
                 }
             } else if (cityListMode == 15) {
-                int choice = Ui.pollTimeout();
+                int choice = TipDialog.pollTimeout();
                 if (choice == 0) {
-                    Ui.showWaiting(TextRes.get(1089, "di_联网踢出师门", (String[][]) null));
+                    TipDialog.showWaiting(TextRes.get(1089, "di_联网踢出师门", (String[][]) null));
                     sendMentorAction(kingId, kingName2, 7);
                     // leaves the king info screen while the kick request is pending
                     return result;
@@ -507,13 +507,13 @@ public class AllianceScreen {
                     cityListMode = 0;
                     // Repaints a translucent overlay across the whole screen once the achievements
                     // view closes.
-                    Scene.fillTranslucent(1714690, 80, 0, 0,
+                    UiState.fillRectangle(1714690, 80, 0, 0,
                             screenWidth, screenHeight);
                 }
             } else if (cityListMode == 18) {
                 if (Achievements.update() == 0) {
                     cityListMode = 0;
-                    Scene.fillTranslucent(1714690, 80, 0, 0,
+                    UiState.fillRectangle(1714690, 80, 0, 0,
                             screenWidth, screenHeight);
                 }
             }
@@ -538,28 +538,28 @@ public class AllianceScreen {
             // Dialog modes draw the city list behind the dialog. Mode 15 also dims the screen
             // first.
             drawCityList();
-            Ui.drawDialog();
+            TipDialog.drawTipBox();
         } else if (cityListMode == 5) {
             drawCityList();
-            Ui.drawDialog();
+            TipDialog.drawTipBox();
         } else if (cityListMode == 14) {
             drawCityList();
-            Ui.drawDialog();
+            TipDialog.drawTipBox();
         } else if (cityListMode == 13) {
             drawCityList();
-            Ui.drawDialog();
+            TipDialog.drawTipBox();
         } else if (cityListMode == 7) {
             drawCityList();
-            Ui.drawDialog();
+            TipDialog.drawTipBox();
         } else if (cityListMode == 10) {
             drawMailScreen();
         } else if (cityListMode == 9) {
             drawChatWindow();
         } else if (cityListMode == 15) {
             drawCityList();
-            Scene.fillTranslucent(1714690, 80, 0, 0,
+            UiState.fillRectangle(1714690, 80, 0, 0,
                     screenWidth, screenHeight);
-            Ui.drawDialog();
+            TipDialog.drawTipBox();
         } else if (cityListMode == 16) {
             ResourceGrant.draw();
         } else if (cityListMode == 17) {
@@ -593,7 +593,7 @@ public class AllianceScreen {
 
         // Jumps focus to the last button in the group.
         if (Keys.isPressed(262144)) {
-            Ui.resetFocus();
+            TipDialog.markTimer();
             ButtonGroup.setFocus("kinginfo", ButtonGroup.count("kinginfo") - 1);
             Keys.clear();
         }
@@ -606,7 +606,7 @@ public class AllianceScreen {
             String name = cmd.substring(0, cmd.length() - 1);
             if (name.equals(ss[0])) {
                 if (hideLevel == -100) {
-                    Ui.showConfirm(TextRes.get(1090, "di_提示隐藏成就", (String[][]) null));
+                    TipDialog.showConfirm(TextRes.get(1090, "di_提示隐藏成就", (String[][]) null));
                 } else {
                     cityListMode = 17;
                     Achievements.setMode(1);
@@ -614,7 +614,7 @@ public class AllianceScreen {
                 }
             } else if (name.equals(ss[1])) {
                 if (hideLevel == -100) {
-                    Ui.showConfirm(TextRes.get(1090, "di_提示隐藏成就", (String[][]) null));
+                    TipDialog.showConfirm(TextRes.get(1090, "di_提示隐藏成就", (String[][]) null));
                 } else {
                     cityListMode = 18;
                     Achievements.setMode(1);
@@ -622,10 +622,10 @@ public class AllianceScreen {
                 }
             } else if (name.equals(ss[2])) {
                 requestCityList(kingId, null, 1);
-                Ui.showWaiting(TextRes.get(850, "di_联网城池列表", (String[][]) null));
+                TipDialog.showWaiting(TextRes.get(850, "di_联网城池列表", (String[][]) null));
             } else if (name.equals(ss[3])) {
                 sendRoleFiefList(kingId, kingName2);
-                Ui.showWaiting(TextRes.get(189, "di_联网封地列表", (String[][]) null));
+                TipDialog.showWaiting(TextRes.get(189, "di_联网封地列表", (String[][]) null));
             } else if (!name.equals(ss[4])) {
                 // These three buttons reset the group and hand 0, 1 or 2 to the caller.
                 if (name.equals(ss[11])) {
@@ -651,20 +651,20 @@ public class AllianceScreen {
                         // request with action 0. Changing CMD_CITY_RETURN moves this button to a
                         // different handler.
                         cityListMode = CMD_CITY_RETURN + 1;
-                        Ui.showDialog(TextRes.get(1091, "re_提示拜师对象",
+                        TipDialog.showPrompt(TextRes.get(1091, "re_提示拜师对象",
                                 new String[][]{{"君主名", kingName2}}), 0);
                     } else if (name.equals(ss[7])) {
                         // Resolves to 11, the mode whose dialog, on confirm, sends the mentor
                         // request with action 2.
                         cityListMode = CMD_CITY_UP + 1;
-                        Ui.showDialog(TextRes.get(1092, "re_提示收徒对象",
+                        TipDialog.showPrompt(TextRes.get(1092, "re_提示收徒对象",
                                 new String[][]{{"君主名", kingName2}}), 0);
                     } else if (name.equals(ss[8])) {
                         cityListMode = 5;
-                        Ui.showDialog(TextRes.get(1093, "re_提示结拜对象",
+                        TipDialog.showPrompt(TextRes.get(1093, "re_提示结拜对象",
                                 new String[][]{{"君主名", kingName2}}), 0);
                     } else if (name.equals(ss[9])) {
-                        Ui.showWaiting(TextRes.get(1094, "di_联网加为好友", (String[][]) null));
+                        TipDialog.showWaiting(TextRes.get(1094, "di_联网加为好友", (String[][]) null));
                         sendActRoleRelation(kingId, kingName2, 0, 0);
                     } else if (name.equals(ss[10])) {
                         // Resolves to 10, the mode that polls the mail editor opened on the next
@@ -673,13 +673,13 @@ public class AllianceScreen {
                         openMailEditor(kingName2);
                     } else if (name.equals(ss[14])) {
                         cityListMode = 15;
-                        Ui.showDialog(TextRes.get(1095, "re_提示逐出对象",
+                        TipDialog.showPrompt(TextRes.get(1095, "re_提示逐出对象",
                                 new String[][]{{"君主名", kingName2}}), 0);
                     } else if (name.equals(ss[15])) {
                         // countryCode must be non-null here. A target whose country differs from
                         // the player's gets a prompt instead of the grant screen.
                         if (!countryCode.equals(Country.getDescription())) {
-                            Ui.showConfirm(TextRes.get(1096, "di_提示发放资源", (String[][]) null));
+                            TipDialog.showConfirm(TextRes.get(1096, "di_提示发放资源", (String[][]) null));
                             return -1;
                         }
                         // only the king, the chancellor or the grand commander may hand out resources
@@ -693,17 +693,17 @@ public class AllianceScreen {
                                     TextRes.get(219, "di_请求中", (String[][]) null),
                                     new short[]{5981, 5982, 2547},
                                     new String[]{"分配铜钱", "分配粮食", "返回"});
-                            Ui.showWaiting(TextRes.get(353, "di_联网分配信息", (String[][]) null));
+                            TipDialog.showWaiting(TextRes.get(353, "di_联网分配信息", (String[][]) null));
                             ResourceGrant.requestFor(kingName2);
                         } else {
                             // Players without one of the three duties get a blocking dialog
                             // instead.
-                            Ui.setBlocking(true);
-                            Ui.showDialog(TextRes.get(383, "di_提示多多努力", (String[][]) null), 1);
+                            TipDialog.setTipOpen(true);
+                            TipDialog.showPrompt(TextRes.get(383, "di_提示多多努力", (String[][]) null), 1);
                         }
                     }
                 } else {
-                    Ui.showConfirm(TextRes.get(1097, "di_提示NPC", (String[][]) null));
+                    TipDialog.showConfirm(TextRes.get(1097, "di_提示NPC", (String[][]) null));
                 }
             }
         }
@@ -727,18 +727,18 @@ public class AllianceScreen {
         // starting five text lines below the content top and shifted up by the scroll offset. For
         // example, contentY 40, lineHeight 16 and offset 0 place them at 130, then 130 plus
         // buttonHeight, and so on.
-        int baseY = Ui.contentY + 10 + lineHeight * 5;
+        int baseY = TipDialog.layoutCenterY + 10 + lineHeight * 5;
         // Holds the scroll offset written above.
         short barHeight = ScrollPane.getBounds("kinginfo")[5];
 
         ButtonGroup.moveButton("kinginfo", ss[0],
-                Ui.frameX + panelWidth - buttonWidth - 5, baseY - barHeight);
+                TipDialog.layoutX + panelWidth - buttonWidth - 5, baseY - barHeight);
         ButtonGroup.moveButton("kinginfo", ss[1],
-                Ui.frameX + panelWidth - buttonWidth - 5, buttonHeight + baseY - barHeight);
+                TipDialog.layoutX + panelWidth - buttonWidth - 5, buttonHeight + baseY - barHeight);
         ButtonGroup.moveButton("kinginfo", ss[2],
-                Ui.frameX + panelWidth - buttonWidth - 5, buttonHeight * 2 + baseY - barHeight);
+                TipDialog.layoutX + panelWidth - buttonWidth - 5, buttonHeight * 2 + baseY - barHeight);
         ButtonGroup.moveButton("kinginfo", ss[3],
-                Ui.frameX + panelWidth - buttonWidth - 5, baseY + buttonHeight * 3 - barHeight);
+                TipDialog.layoutX + panelWidth - buttonWidth - 5, baseY + buttonHeight * 3 - barHeight);
 
         return -1;
     }

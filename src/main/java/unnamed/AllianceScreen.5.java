@@ -103,7 +103,7 @@ public class AllianceScreen {
 
     static final int screenWidth = ScreenInfo.getWidth();
     static final int screenHeight = ScreenInfo.getHeight();
-    static final int lineHeight = Graphics.getLineHeight();
+    static final int lineHeight = GraphicsFacade.getFontHeight();
     /**
      * The margin scales with screen height in integer steps. For example, height 320 gives 5 and
      * height 480 gives 7.
@@ -112,7 +112,7 @@ public class AllianceScreen {
     static int panelWidth = 0;
     static int panelHeight = 0;
     static int panelOffset = 0;
-    static int buttonHeight = Canvas2.getSkinHeight(8);
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     static int buttonWidth = AllianceScreen.buttonMargin * 2 + 40;
 
     static String chatInputText = "", broadcastTitle = "";
@@ -121,24 +121,24 @@ public class AllianceScreen {
      * 绘制君主信息面板（kinginfo）
      */
     static void drawKingInfo() {
-        UiState.setTitle((short) 2790);
-        Canvas2.drawFrame(5, Canvas2.contentX + 5, Canvas2.contentY + 5, panelWidth, panelHeight);
-        WindowManager.drawScrollBar("kinginfo", Canvas2.contentX + panelWidth, Canvas2.contentY + 5, panelHeight);
+        UiState.drawCaptionCode((short) 2790);
+        TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, panelWidth, panelHeight);
+        WindowManager.drawScrollBar("kinginfo", TipDialog.layoutX + panelWidth, TipDialog.layoutCenterY + 5, panelHeight);
 
         byte selectedTab;
         int[] savedClip;
 
         // 保存裁剪区
-        savedClip = Graphics.getClip();
+        savedClip = GraphicsFacade.getClipBounds();
 
         // 裁剪到内容区
-        Graphics.setClip(Canvas2.contentX + 5, Canvas2.contentY + 10 - 3, panelWidth, panelHeight - 10);
+        GraphicsFacade.fillRect(TipDialog.layoutX + 5, TipDialog.layoutCenterY + 10 - 3, panelWidth, panelHeight - 10);
 
         // Index 5 of the "kinginfo" bounds is the scroll offset. Moving the origin up by it
         // scrolls every row drawn below.
         short scrollY = WindowManager.getBounds("kinginfo")[5];  // 滚动偏移
-        int x3 = Canvas2.contentX + 10;                          // 内容原点X
-        int y3 = Canvas2.contentY + 10 - scrollY;                // 内容原点Y
+        int x3 = TipDialog.layoutX + 10;                          // 内容原点X
+        int y3 = TipDialog.layoutCenterY + 10 - scrollY;                // 内容原点Y
 
         String 标题_2栏;
         String 属国;
@@ -172,57 +172,57 @@ public class AllianceScreen {
         封地x = Strings.get(1984, "di_\u6807\u9898\u5c01\u5730", (String[][]) null) + ":";
         个人资源x = Strings.get(659, "di_\u8d44\u6e90", (String[][]) null) + ":";
 
-        Canvas2.drawString(标题_2栏, x3, y3, 0, 3381657);
+        TipDialog.drawTextLine(标题_2栏, x3, y3, 0, 3381657);
         // A null king name is drawn as empty text.
-        Canvas2.drawString(kingName2 == null ? "" : kingName2, Graphics.stringWidth(标题_2栏) + x3, y3, 0, 6280918);
+        TipDialog.drawTextLine(kingName2 == null ? "" : kingName2, GraphicsFacade.stringWidth(标题_2栏) + x3, y3, 0, 6280918);
         y3 += lineHeight;
 
-        Canvas2.drawString(属国, x3, y3, 0, 3381657);
-        Canvas2.drawString(countryCode + "(" + kingRankName + ")", Graphics.stringWidth(属国) + x3, y3, 0, 8321219);
-        Canvas2.drawString(等级x, panelWidth / 2 + x3, y3, 0, 3381657);
-        Canvas2.drawString("" + flagP, panelWidth / 2 + x3 + Graphics.stringWidth(等级x), y3, 0, 16383799);
+        TipDialog.drawTextLine(属国, x3, y3, 0, 3381657);
+        TipDialog.drawTextLine(countryCode + "(" + kingRankName + ")", GraphicsFacade.stringWidth(属国) + x3, y3, 0, 8321219);
+        TipDialog.drawTextLine(等级x, panelWidth / 2 + x3, y3, 0, 3381657);
+        TipDialog.drawTextLine("" + flagP, panelWidth / 2 + x3 + GraphicsFacade.stringWidth(等级x), y3, 0, 16383799);
         y3 += lineHeight;
 
-        Canvas2.drawString(官职x + officeName, x3, y3, 0, 3381657);
-        Canvas2.drawString(声望x, panelWidth / 2 + x3, y3, 0, 3381657);
+        TipDialog.drawTextLine(官职x + officeName, x3, y3, 0, 3381657);
+        TipDialog.drawTextLine(声望x, panelWidth / 2 + x3, y3, 0, 3381657);
         // The last argument is true only when the number is wider than the space left up to 15
         // pixels from the content's right edge.
-        RollField.draw("kinginfofriend", friendCount + "", panelWidth / 2 + x3 + Graphics.stringWidth(声望x), y3
-                , Canvas2.contentX + Canvas2.contentWidth - (panelWidth / 2 + x3 + Graphics.stringWidth(声望x)) - 15
-                , Graphics.stringWidth(friendCount + "") > Canvas2.contentX + Canvas2.contentWidth - (panelWidth / 2 + x3 + Graphics.stringWidth(声望x)) - 15, 16383799);
+        RollField.draw("kinginfofriend", friendCount + "", panelWidth / 2 + x3 + GraphicsFacade.stringWidth(声望x), y3
+                , TipDialog.layoutX + TipDialog.layoutWidth - (panelWidth / 2 + x3 + GraphicsFacade.stringWidth(声望x)) - 15
+                , GraphicsFacade.stringWidth(friendCount + "") > TipDialog.layoutX + TipDialog.layoutWidth - (panelWidth / 2 + x3 + GraphicsFacade.stringWidth(声望x)) - 15, 16383799);
         y3 += lineHeight;
 
-        Canvas2.drawString(战功x + fiefCount, x3, y3, 0, 3381657);
-        Canvas2.drawString(排名x + countT, panelWidth / 2 + x3, y3, 0, 3381657);
+        TipDialog.drawTextLine(战功x + fiefCount, x3, y3, 0, 3381657);
+        TipDialog.drawTextLine(排名x + countT, panelWidth / 2 + x3, y3, 0, 3381657);
         y3 += lineHeight;
 
-        Canvas2.drawString(贡献x + contribution, x3, y3, 0, 3381657);
+        TipDialog.drawTextLine(贡献x + contribution, x3, y3, 0, 3381657);
         if (armyName != null && !armyName.equals("")) {
-            Canvas2.drawString(军团x, panelWidth / 2 + x3, y3, 0, 3381657);
+            TipDialog.drawTextLine(军团x, panelWidth / 2 + x3, y3, 0, 3381657);
             RollField.draw("armyGroulkjname", armyName + "(" + CountryData.getArmyRoleName(armyRole) + ")",
-                    panelWidth / 2 + x3 + Graphics.stringWidth(军团x), y3, Canvas2.contentX + Canvas2.contentWidth - (panelWidth / 2 + x3 + Graphics.stringWidth(军团x)) - 15
-                    , Graphics.stringWidth(armyName + "(" + CountryData.getArmyRoleName(armyRole) + ")") > Canvas2.contentX + Canvas2.contentWidth - (panelWidth / 2 + x3 + Graphics.stringWidth(军团x)) - 15, 16383799);
+                    panelWidth / 2 + x3 + GraphicsFacade.stringWidth(军团x), y3, TipDialog.layoutX + TipDialog.layoutWidth - (panelWidth / 2 + x3 + GraphicsFacade.stringWidth(军团x)) - 15
+                    , GraphicsFacade.stringWidth(armyName + "(" + CountryData.getArmyRoleName(armyRole) + ")") > TipDialog.layoutX + TipDialog.layoutWidth - (panelWidth / 2 + x3 + GraphicsFacade.stringWidth(军团x)) - 15, 16383799);
         } else {
-            Canvas2.drawString(军团x2, panelWidth / 2 + x3, y3, 0, 3381657);
+            TipDialog.drawTextLine(军团x2, panelWidth / 2 + x3, y3, 0, 3381657);
         }
         y3 += lineHeight;
 
         // When hideLevel is -100, both this line and the next show "-", whatever replyShortF
         // holds.
-        Canvas2.drawString(成就x + (hideLevel == -100 ? "-" : "" + hideLevel), x3, y3, 0, 3381657);
+        TipDialog.drawTextLine(成就x + (hideLevel == -100 ? "-" : "" + hideLevel), x3, y3, 0, 3381657);
         // Rows from here down advance by buttonHeight instead of lineHeight.
         y3 += buttonHeight;
 
-        Canvas2.drawString(标题2x + (hideLevel == -100 ? "-" : "" + replyShortF), x3, y3, 0, 3381657);
+        TipDialog.drawTextLine(标题2x + (hideLevel == -100 ? "-" : "" + replyShortF), x3, y3, 0, 3381657);
         y3 += buttonHeight;
 
-        Canvas2.drawString(城池x + cityCountA, x3, y3, 0, 3381657);
+        TipDialog.drawTextLine(城池x + cityCountA, x3, y3, 0, 3381657);
         y3 += buttonHeight;
 
-        Canvas2.drawString(封地x + cityCountB, x3, y3, 0, 3381657);
+        TipDialog.drawTextLine(封地x + cityCountB, x3, y3, 0, 3381657);
         y3 += buttonHeight;
 
-        Canvas2.drawString(个人资源x + armyRank, x3, y3, 0, 3381657);
+        TipDialog.drawTextLine(个人资源x + armyRank, x3, y3, 0, 3381657);
 
         // The first four buttons are drawn while the content clip is still set, so they scroll and
         // are cut off with the text. The remaining buttons are drawn after the clip is restored
@@ -233,7 +233,7 @@ public class AllianceScreen {
         }
 
         // 恢复裁剪区后绘制其余按钮
-        Graphics.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+        GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
 
         for (int idx = 4; idx < ConfigStore.getButtonCount("kinginfo"); ++idx) {
             ConfigStore.drawButton("kinginfo", ConfigStore.getButton("kinginfo", idx), selectedTab == idx, true);
@@ -244,8 +244,8 @@ public class AllianceScreen {
      * 初始化城池列表及其按钮（king_citylist）
      */
     static void initCityList() {
-        panelWidth = Canvas2.contentWidth - 15;
-        panelHeight = Canvas2.contentHeight - buttonHeight - 15;
+        panelWidth = TipDialog.layoutWidth - 15;
+        panelHeight = TipDialog.layoutBottom - buttonHeight - 15;
 
         String[] buttonNames;
         int btnX;
@@ -261,12 +261,12 @@ public class AllianceScreen {
         Widgets.createButton(buttonNames[2], 8, 2547, 2547, "", buttonWidth);
 
         if (ConfigStore.initGroup("king_citylist") == 0) {
-            btnX = Canvas2.contentX + 5;
-            btnY = Canvas2.areaY + Canvas2.areaHeight - buttonHeight - 5;
+            btnX = TipDialog.layoutX + 5;
+            btnY = TipDialog.layoutCenterY + TipDialog.layoutBottom - buttonHeight - 5;
             // The up and down buttons sit side by side, and the return button is pushed right by
             // two gaps. For example, contentWidth 240 and buttonWidth 50 give gap (240 - 150 - 40)
             // / 2 = 25, so return sits at btnX + 180.
-            gap = (Canvas2.contentWidth - buttonWidth * 3 - 30 - 10) / 2;
+            gap = (TipDialog.layoutWidth - buttonWidth * 3 - 30 - 10) / 2;
             ConfigStore.addButton("king_citylist", buttonNames[0], btnX, btnY);
             ConfigStore.addButton("king_citylist", buttonNames[1], btnX + buttonWidth, btnY);
             ConfigStore.addButton("king_citylist", buttonNames[2], btnX + (gap * 2 + 30 + buttonWidth * 2), btnY);
@@ -274,7 +274,7 @@ public class AllianceScreen {
 
         // 城池列表 ScrollList
         ScrollList.remove("citylist");
-        short[] bounds = new short[]{(short) (Canvas2.contentX + 5), (short) (Canvas2.areaY + 5), (short) panelWidth, (short) panelHeight};
+        short[] bounds = new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 5), (short) panelWidth, (short) panelHeight};
         // Each row holds three text lines but is never shorter than 60. For example, lineHeight 16
         // gives 48, which is raised to 60, while lineHeight 24 gives 72.
         itemHeight = lineHeight * 3;  // 每项三行文字，至少 60
@@ -297,7 +297,7 @@ public class AllianceScreen {
      * 处理城池列表的按键（king_citylist）
      */
     static void updateCityList() {
-        int inputState = Canvas2.getInputState();
+        int inputState = TipDialog.checkTimer();
         int signal;
         if (inputState == 0) {
             // 焦点在第一个按钮时回到列表
@@ -308,7 +308,7 @@ public class AllianceScreen {
             // This key always moves focus to the last button, which is return.
             if (Input.isKeyDown(262144)) {
                 cityListState = 1;
-                Canvas2.releaseFocus();
+                TipDialog.markTimer();
                 ConfigStore.setFocus("king_citylist", ConfigStore.getButtonCount("king_citylist") - 1);
                 Input.clearKeys();
             }
@@ -415,12 +415,12 @@ public class AllianceScreen {
      */
     static void drawCityList() {
         int bx, by;
-        UiState.setTitle((short) 2783);
-        bx = Canvas2.contentX + 5;
-        by = Canvas2.contentY + 5;
+        UiState.drawCaptionCode((short) 2783);
+        bx = TipDialog.layoutX + 5;
+        by = TipDialog.layoutCenterY + 5;
 
         ScrollList.drawScrollBar("citylist", bx + panelWidth + 2, by, panelHeight);
-        UiState.drawOverlay();
+        UiState.drawBackdrop();
 
         ConfigStore.drawGroup("king_citylist", cityListState == 1, false);
 
@@ -434,24 +434,24 @@ public class AllianceScreen {
         int btnStartX = (btnReturnX - btnDownX - buttonWidth - 30) / 2 + btnDownX + buttonWidth;
 
         // 页码：当前页 / 总页数
-        int w1 = Canvas2.drawNumber(1, cityIndexCurrent, -1, btnStartX, btnUpY + 3, true);
-        int w2 = Canvas2.drawSymbol(11, 1, btnStartX + w1, btnUpY + 3);
-        Canvas2.drawNumber(1, cityIndexMax, -1, btnStartX + w1 + w2, btnUpY + 3, true);
+        int w1 = TipDialog.drawIntNumber(1, cityIndexCurrent, -1, btnStartX, btnUpY + 3, true);
+        int w2 = TipDialog.drawDigit(11, 1, btnStartX + w1, btnUpY + 3);
+        TipDialog.drawIntNumber(1, cityIndexMax, -1, btnStartX + w1 + w2, btnUpY + 3, true);
 
         // Rows are not drawn while the list is empty or a page request is pending, and only a
         // frame and a message are shown. The busy message takes precedence over the empty-list
         // one.
         if (ScrollList.getItemCount("citylist") <= 0 || cityListBusy) {
-            Canvas2.drawFrame(5, bx, by, panelWidth, panelHeight);
+            TipDialog.drawPanel9(5, bx, by, panelWidth, panelHeight);
             String msg = cityListBusy
                     ? Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null)
                     : Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null);
-            Canvas2.drawMessage(msg, bx + 5, by + 10, 8321219, 0, 0);
+            TipDialog.drawShadowText(msg, bx + 5, by + 10, 8321219, 0, 0);
             return;
         }
 
-        int[] clip = Graphics.getClip();
-        Graphics.setClip(bx, by - 3, panelWidth, panelHeight);
+        int[] clip = GraphicsFacade.getClipBounds();
+        GraphicsFacade.fillRect(bx, by - 3, panelWidth, panelHeight);
 
         short scrollY = ScrollList.getBounds("citylist")[4];
         // Row height is the list's total height (bounds index 5) split evenly across the items,
@@ -468,42 +468,42 @@ public class AllianceScreen {
             // 只绘制可见的行
             if (absY - scrollY < panelHeight && absY - scrollY + itemH > 0) {
                 int selected = selectedIndex == i && cityListState == 0 ? 1 : 0;
-                Canvas2.drawFrame(5, bx, baseY + absY - 3, panelWidth, itemH);
+                TipDialog.drawPanel9(5, bx, baseY + absY - 3, panelWidth, itemH);
 
                 // 类型图标
-                short iconType = Canvas2.getIconId(CityData.getTypeIcon(cityTypes[i]), 0);
+                short iconType = TipDialog.resolveIcon(CityData.getTypeIcon(cityTypes[i]), 0);
                 int iconW = ImageDrawer.getWidth(iconType, 0);
                 ImageDrawer.draw(iconType, bx + 5, (itemH - ImageDrawer.getHeight(iconType, 0)) / 2 + (baseY + absY), 0);
 
                 // 名称（类型首字 数值,数值）
                 String terrainFirstChar = CityData.getTypeName(cityTypes[i]).substring(0, 1);
-                Canvas2.drawString(cityNames[i] + "(" + terrainFirstChar + " " + cityAttackA[i] + "," + cityDefenseA[i] + ")"
+                TipDialog.drawTextLine(cityNames[i] + "(" + terrainFirstChar + " " + cityAttackA[i] + "," + cityDefenseA[i] + ")"
                         + cityLabelsB[i], bx + 10 + iconW, baseY + absY + gap, 0, 16383799);
 
                 // 天赋
                 String talentLabel = Strings.get(193, "di_\u5929\u8d4b", (String[][]) null);
-                Canvas2.drawString(talentLabel,
+                TipDialog.drawTextLine(talentLabel,
                         bx + 10 + iconW, baseY + absY + gap * 2 + lineHeight, 0, 3381657);
                 String jun = CityData.getTalentName(cityBytesB[i]);
-                Canvas2.drawString(jun + "+" + cityBytesC[i] + "%"
-                        , Graphics.stringWidth(talentLabel) + (bx + 10 + iconW)
+                TipDialog.drawTextLine(jun + "+" + cityBytesC[i] + "%"
+                        , GraphicsFacade.stringWidth(talentLabel) + (bx + 10 + iconW)
                         , baseY + absY + gap * 2 + lineHeight, 0, 3381657
                 );
 
                 // 封地
                 String fiefLabel = Strings.get(1984, "di_\u6807\u9898\u5c01\u5730", (String[][]) null);
-                Canvas2.drawString(fiefLabel,
-                        bx + 10 + iconW, baseY + absY + gap * 3 + lineHeight * 2, 0, UiState.colors[2]);
-                Canvas2.drawString(cityIntsE[i] + "/" + cityIntsF[i],
-                        Graphics.stringWidth(fiefLabel) + (iconW + (bx + 10))
-                        , baseY + absY + gap * 3 + lineHeight * 2, 0, UiState.colors[2]);
+                TipDialog.drawTextLine(fiefLabel,
+                        bx + 10 + iconW, baseY + absY + gap * 3 + lineHeight * 2, 0, UiState.palette[2]);
+                TipDialog.drawTextLine(cityIntsE[i] + "/" + cityIntsF[i],
+                        GraphicsFacade.stringWidth(fiefLabel) + (iconW + (bx + 10))
+                        , baseY + absY + gap * 3 + lineHeight * 2, 0, UiState.palette[2]);
 
                 if (selected != 0) {
-                    Canvas2.drawFrame(3, bx - 2, absY + baseY - 2, panelWidth + 4, itemH + 4);
+                    TipDialog.drawPanel9(3, bx - 2, absY + baseY - 2, panelWidth + 4, itemH + 4);
                 }
             }
         }
-        Graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
+        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
     }
 
     /**
@@ -517,16 +517,16 @@ public class AllianceScreen {
         // keeps the previous text.
         if (!text.equals("") && !text.equals(broadcastTitle)) {
             broadcastTitle = text;
-            UiState.dirty = true;
+            UiState.bufferDirty = true;
         }
 
         // These keys jump focus to button 1 or to the last button and consume the key.
         if (Input.isKeyDown(1 << 17)) {
-            Canvas2.releaseFocus();
+            TipDialog.markTimer();
             ConfigStore.setFocus("chat", 1);
             Input.clearKeys();
         } else if (Input.isKeyDown(1 << 18)) {
-            Canvas2.releaseFocus();
+            TipDialog.markTimer();
             int mode = ConfigStore.getButtonCount("chat") - 1;
             ConfigStore.setFocus("chat", mode);
             Input.clearKeys();
@@ -556,25 +556,25 @@ public class AllianceScreen {
      * 绘制聊天输入窗口（chat）：名字、内容标签和已输入的内容
      */
     public static void drawChatWindow() {
-        int titleH = Canvas2.getSkinHeight(9);
+        int titleH = TipDialog.getFrameHeight(9);
         // The title and outer frame are centred on screen, while the inner frame and text use
         // panelX and panelY. Those fields must match the centred position for the layers to line
         // up.
-        Canvas2.drawTitleBar((screenWidth - panelWidth) / 2, (screenHeight - panelHeight) / 2, 9, panelWidth, 2600, false);
-        Canvas2.drawFrame(4, (screenWidth - panelWidth) / 2, (screenHeight - panelHeight) / 2 + titleH, panelWidth, panelHeight - titleH);
-        Canvas2.drawFrame(5, panelX + 5, panelY + titleH + 5, panelWidth - 10, panelHeight - titleH - 15 - buttonHeight);
+        TipDialog.drawCenteredIcon((screenWidth - panelWidth) / 2, (screenHeight - panelHeight) / 2, 9, panelWidth, 2600, false);
+        TipDialog.drawPanel9(4, (screenWidth - panelWidth) / 2, (screenHeight - panelHeight) / 2 + titleH, panelWidth, panelHeight - titleH);
+        TipDialog.drawPanel9(5, panelX + 5, panelY + titleH + 5, panelWidth - 10, panelHeight - titleH - 15 - buttonHeight);
         ConfigStore.drawAll("chat", true);
 
         int x4 = panelX + 10;
         int y4 = panelY + titleH + 5;
-        Canvas2.getSkinHeight(11);
-        Canvas2.drawString(Strings.get(169, "di_\u540d\u5b57", (String[][]) null) + "：" + broadcastBody
+        TipDialog.getFrameHeight(11);
+        TipDialog.drawTextLine(Strings.get(169, "di_\u540d\u5b57", (String[][]) null) + "：" + broadcastBody
                 , x4, y4 + lineHeight, 0, 3381657);
-        Canvas2.drawString(Strings.get(170, "di_\u5185\u5bb9", (String[][]) null) + "：", x4, y4 + lineHeight * 2 + 5, 0, 3381657);
+        TipDialog.drawTextLine(Strings.get(170, "di_\u5185\u5bb9", (String[][]) null) + "：", x4, y4 + lineHeight * 2 + 5, 0, 3381657);
 
         if (!broadcastTitle.equals("")) {
             int x5 = ConfigStore.getButtonX("chat", "chat_input");
-            Canvas2.drawWrappedString(broadcastTitle, x5, y4 + lineHeight * 2 + 5, panelHeight / 2, 16383799);
+            TipDialog.drawClippedText(broadcastTitle, x5, y4 + lineHeight * 2 + 5, panelHeight / 2, 16383799);
         }
     }
 
@@ -652,10 +652,10 @@ public class AllianceScreen {
     public static int update() {
         // An open dialog takes all updates until it reports 0, and only then are the relation
         // flags reset.
-        if (Canvas2.dialogShowing) {
-            if (Canvas2.updateDialog() == 0) {
+        if (TipDialog.tipShowing) {
+            if (TipDialog.pollTimeout() == 0) {
                 resetRelationFlags();
-                Canvas2.dialogShowing = false;
+                TipDialog.tipShowing = false;
             }
         } else if (currentState == 0) {
             // Clock.reset runs before resetAll when the tabs report 0.
@@ -703,7 +703,7 @@ public class AllianceScreen {
     static void setAction(int newAction) {
         action = (byte) newAction;
         // Any action value marks the UI dirty, but values not listed below only store the action.
-        UiState.dirty = true;
+        UiState.bufferDirty = true;
         if (action == 0) {
             requestClanReqList(activeTab);
             showManaPanel(activeTab);
@@ -714,11 +714,11 @@ public class AllianceScreen {
             loading = true;
             openChooseMember();
         } else if (action == 10) {
-            Canvas2.showConfirm(Strings.get(1051, "di_\u63d0\u793a\u9000\u51fa\u5e08\u95e8", (String[][]) null), 0);
+            TipDialog.showPrompt(Strings.get(1051, "di_\u63d0\u793a\u9000\u51fa\u5e08\u95e8", (String[][]) null), 0);
         } else if (action == 11) {
             openMailPanel(Strings.get(1053, "di_\u5e08\u95e8\u6240\u6709", (String[][]) null));
         } else if (action == 13) {
-            Canvas2.showConfirm(Strings.get(1052, "di_\u63d0\u793a\u89e3\u6563\u5e08\u95e8", (String[][]) null), 0);
+            TipDialog.showPrompt(Strings.get(1052, "di_\u63d0\u793a\u89e3\u6563\u5e08\u95e8", (String[][]) null), 0);
         } else if (action == 15) {
             setBrotherSlot(0);
         } else if (action == 17) {
@@ -728,7 +728,7 @@ public class AllianceScreen {
             QuestManager.init();
             QuestManager.open(2);
         } else if (action == 20) {
-            UiState.openPanel(UiState.panels[6], (short) 3679, null, 0);
+            UiState.showPrompt(UiState.pendingMessages[6], (short) 3679, null, 0);
         }
     }
 

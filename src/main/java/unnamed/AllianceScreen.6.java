@@ -41,7 +41,7 @@ public class AllianceScreen {
 	static final int screenWidth = ScreenInfo.getWidth();
 	static final int screenHeight = ScreenInfo.getHeight();
 	static final int lineHeight = GraphicsFacade.getFontHeight();
-	static int buttonHeight = TipDialog.getRowHeight(8);
+	static int buttonHeight = TipDialog.getFrameHeight(8);
 	static int buttonWidth = 40 + 2 * buttonPadding;
 	static int buttonWidthLarge = 60 + 2 * buttonPadding;
 	
@@ -150,7 +150,7 @@ public class AllianceScreen {
 			result = 0;
 		} else if (GameDataTable.getState() == 1 && KeyInput.isPointerIn(1, hitRect[0], hitRect[1], hitRect[2], hitRect[3])) {
 			clanState = 0;
-			TipDialog.reset();
+			TipDialog.markTimer();
 			KeyInput.clearKeys();
 			result = 0;
 		} else {
@@ -186,7 +186,7 @@ public class AllianceScreen {
 				MenuLabels.set("shitu_shoutuReq", "");
 			}
 			if (active) {
-				TipDialog.update();
+				TipDialog.pollTimeout();
 			}
 			result = -1;
 		}
@@ -248,12 +248,12 @@ public class AllianceScreen {
 		                return;
 		            }
 		        } else if (currentCommand.equals(shituCmds[2])) {
-		            DialogPanel.dragging = true;
+		            UiState.dragging = true;
 		            // When slot 6 has no data yet, this only requests it and returns. A later
 		            // call, made once the slot is filled, opens the panel.
-		            if (DialogPanel.pendingMessages == null || DialogPanel.pendingMessages[6] == null) {
-		                TipDialog.showSimple(TextRes.get(53, "di_\u8054\u7F51\u6570\u636E\u8BF7\u6C42", (String[][])null));
-		                DialogPanel.sendUseItem((byte) 6);
+		            if (UiState.pendingMessages == null || UiState.pendingMessages[6] == null) {
+		                TipDialog.showWaiting(TextRes.get(53, "di_\u8054\u7F51\u6570\u636E\u8BF7\u6C42", (String[][])null));
+		                UiState.sendUseItem((byte) 6);
 		                return;
 		            }
 		            currentState = 4;
@@ -297,7 +297,7 @@ public class AllianceScreen {
 			setAction(2);
 			// The own entry is looked up by name, with -1 in place of a key.
 			sendRoleInfoRequest(-1L, GameDataTable.getRoleName());
-			TipDialog.showSimple(TextRes.get(2100, "di_\u83B7\u53D6\u541B\u4FE1\u606F", (String[][])null));
+			TipDialog.showWaiting(TextRes.get(2100, "di_\u83B7\u53D6\u541B\u4FE1\u606F", (String[][])null));
 			setStateCode(0);
 		} else if (clanState == 1) {
 			int row = ListWidget.getSelectedIndex("shitu");
@@ -312,7 +312,7 @@ public class AllianceScreen {
 				currentState = 4;
 				setAction(2);
 				sendRoleInfoRequest(brotherIds[row], null);
-				TipDialog.showSimple(TextRes.get(2100, "di_\u83B7\u53D6\u541B\u4FE1\u606F", (String[][])null));
+				TipDialog.showWaiting(TextRes.get(2100, "di_\u83B7\u53D6\u541B\u4FE1\u606F", (String[][])null));
 				setStateCode(0);
 			}
 		}
@@ -415,8 +415,8 @@ public class AllianceScreen {
 			// The upper half of applyBounds is split into four equal gaps around three button
 			// rows; e.g. height 200 with button height 30 gives (100 - 90) / 4 = 2.
 			int dy = (applyBounds[3] / 2 - 3 * buttonHeight) / 4;
-			int w = TipDialog.getIconWidth(5);
-			int h = TipDialog.getIconHeight(5);
+			int w = TipDialog.measureDigit(5);
+			int h = TipDialog.getDigitHeight(5);
 			
 			int imgWidth = ResHub.getWidth(2900, 0);
 			int heightIm = ResHub.getHeight(2900, 0);
@@ -424,14 +424,14 @@ public class AllianceScreen {
 			int offsetIm = (buttonWidthLarge + 30 - (imgWidth + 3 + w * 2 + 4)) / 2;
 			 
 			ResHub.draw(2854, sx+offsetIm, applyBounds[1] + dy+(buttonHeight-heightIm)/2, 0);
-			TipDialog.drawIcon(14, 5, sx +offsetIm+ imgWidth+3, applyBounds[1] + dy+(buttonHeight-h)/2); 
-			TipDialog.drawNumber(5, GameDataTable.getPrimaryValue(), -1, sx +offsetIm+ imgWidth+3+w+2, applyBounds[1] + dy+(buttonHeight-h)/2, true); 		
-			TipDialog.drawIcon(15, 5, sx +offsetIm+ imgWidth+3+w*2+4, applyBounds[1] + dy+(buttonHeight-h)/2); 
+			TipDialog.drawDigit(14, 5, sx +offsetIm+ imgWidth+3, applyBounds[1] + dy+(buttonHeight-h)/2); 
+			TipDialog.drawIntNumber(5, GameDataTable.getPrimaryValue(), -1, sx +offsetIm+ imgWidth+3+w+2, applyBounds[1] + dy+(buttonHeight-h)/2, true); 		
+			TipDialog.drawDigit(15, 5, sx +offsetIm+ imgWidth+3+w*2+4, applyBounds[1] + dy+(buttonHeight-h)/2); 
 			  
 			ResHub.draw(2900, sx+offsetIm, applyBounds[1] + dy*2+buttonHeight+(buttonHeight-heightIm)/2, 0);
-			TipDialog.drawIcon(14, 5, sx +offsetIm+ imgWidth+3, applyBounds[1] + dy*2+buttonHeight+(buttonHeight-h)/2);
-			TipDialog.drawNumber(5, GameDataTable.getSecondaryValue(), -1, sx +offsetIm+ imgWidth+3+w+2, applyBounds[1] + dy*2+buttonHeight+(buttonHeight-h)/2, true);
-			TipDialog.drawIcon(15, 5, sx +offsetIm+ imgWidth+3+w*2+2, applyBounds[1] +dy*2+ buttonHeight+(buttonHeight-h)/2); 
+			TipDialog.drawDigit(14, 5, sx +offsetIm+ imgWidth+3, applyBounds[1] + dy*2+buttonHeight+(buttonHeight-h)/2);
+			TipDialog.drawIntNumber(5, GameDataTable.getSecondaryValue(), -1, sx +offsetIm+ imgWidth+3+w+2, applyBounds[1] + dy*2+buttonHeight+(buttonHeight-h)/2, true);
+			TipDialog.drawDigit(15, 5, sx +offsetIm+ imgWidth+3+w*2+2, applyBounds[1] +dy*2+ buttonHeight+(buttonHeight-h)/2); 
 		    
 		    String s=TextRes.get(1048, "di_\u672a\u6709\u5E08\u5F92", (String[][])null);
 		    int sy=tx + 5;
@@ -469,7 +469,7 @@ public class AllianceScreen {
 			ssy = applyBounds[1];
 			int heightIm = ResHub.getHeight(3489, 0);
 			int imgWidth = ResHub.getWidth(3489, 0);
-			TipDialog.drawTextLine(brotherIds.length+"/30",imgWidth+i+5,ssy+(25-DialogPanel.fontHeight)/2,0,16383799);
+			TipDialog.drawTextLine(brotherIds.length+"/30",imgWidth+i+5,ssy+(25-UiState.fontHeight)/2,0,16383799);
 			ResHub.draw(3489, i,ssy+(25-heightIm)/2, 0);
 		   }
 	
@@ -487,8 +487,8 @@ public class AllianceScreen {
 		            	short off = ListWidget.getBounds("shitu")[4];
 		          		// The list is clipped to its bounds so scrolled rows do not spill out. The
 		          		// saved clip must be restored after the loop.
-		          		int[] interval =GraphicsFacade.getClip();
-					    GraphicsFacade.setClipBounds(i, (ssy-3), w,h);
+		          		int[] interval =GraphicsFacade.getClipBounds();
+					    GraphicsFacade.fillRect(i, (ssy-3), w,h);
 					
 		            for (int row = 0; row < ListWidget.getCount("shitu"); row++) {
 	                    int ydown=ListWidget.getItemY("shitu", row);
@@ -514,7 +514,7 @@ public class AllianceScreen {
 		    					if (selected) {    
 		    			                TipDialog.drawPanel9(3,i-2,ssy-off+ydown-3,w+4,itemHeight+6);
 		    					}}}  
-		            GraphicsFacade.setClipBounds(interval[0], interval[1], interval[2], interval[3]);
+		            GraphicsFacade.fillRect(interval[0], interval[1], interval[2], interval[3]);
 		   } else {
 			   TipDialog.drawPanel9(5, i, ssy, w, h);
 			   TipDialog.drawShadowText(active ? TextRes.get(219, "di_\u8BF7\u6C42\u4E2D", (String[][])null)

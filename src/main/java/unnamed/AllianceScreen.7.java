@@ -113,7 +113,7 @@ public class AllianceScreen {
     static final int lineHeight = GraphicsFacade.getFontHeight();
     static int panelWidth = 0;
     static int panelHeight = 0;
-    static int buttonHeight = TipDialog.getButtonHeight(8);
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     /**
      * Icon button widths are fixed at class load from itemPad, with 40 or 60 pixels of content
      * width.
@@ -290,7 +290,7 @@ public class AllianceScreen {
                 // Delete-all is offered only when the current tab has entries; applyIds[activeTab]
                 // must already be filled.
                 if (applyIds[activeTab].length > 0) {
-                    TipDialog.showChoice(TextRes.getText(1054, "di_\u63d0\u793a\u5220\u9664\u5168\u90e8", (String[][]) null), 0);
+                    TipDialog.showPrompt(TextRes.getText(1054, "di_\u63d0\u793a\u5220\u9664\u5168\u90e8", (String[][]) null), 0);
                     action = 4;
                 } else {
                     TipDialog.showConfirm(TextRes.getText(1055, "di_\u63d0\u793a\u65e0\u53ef\u5220\u9664", (String[][]) null));
@@ -302,7 +302,7 @@ public class AllianceScreen {
                 // The selected index is used directly into applyIds, so the list widget and
                 // applyIds[activeTab] must stay in the same order.
                 sendRoleInfoRequest(applyIds[activeTab][selected], null);
-                TipDialog.showSimple(TextRes.getText(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", (String[][]) null));
+                TipDialog.showWaiting(TextRes.getText(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", (String[][]) null));
                 setStateCode(1);
             }
         } else if (action == 4) {
@@ -316,7 +316,7 @@ public class AllianceScreen {
                     sendActClanCtrl(-1L, null, 21);
                 }
 
-                TipDialog.showSimple(TextRes.getText(1056, "di_\u8054\u7f51\u62d2\u7edd\u8bf7\u6c42", (String[][]) null));
+                TipDialog.showWaiting(TextRes.getText(1056, "di_\u8054\u7f51\u62d2\u7edd\u8bf7\u6c42", (String[][]) null));
                 // With pendingAction 0 or -1 the step stays 4 and 0 is returned.
                 if (pendingAction == 0 || pendingAction == -1) {
                     return 0;
@@ -366,10 +366,10 @@ public class AllianceScreen {
                                 // Agree sends command 1 on tab 0 and 3 on tab 1. The step is left
                                 // unchanged until the server replies.
                                 sendActClanCtrl(applyIds[activeTab][selected], null, 1);
-                                TipDialog.showSimple(TextRes.getText(1057, "di_\u8054\u7f51\u540c\u610f\u62dc\u5e08", (String[][]) null));
+                                TipDialog.showWaiting(TextRes.getText(1057, "di_\u8054\u7f51\u540c\u610f\u62dc\u5e08", (String[][]) null));
                             } else if (activeTab == 1) {
                                 sendActClanCtrl(applyIds[activeTab][selected], null, 3);
-                                TipDialog.showSimple(TextRes.getText(1058, "di_\u8054\u7f51\u540c\u610f\u6536\u5f92", (String[][]) null));
+                                TipDialog.showWaiting(TextRes.getText(1058, "di_\u8054\u7f51\u540c\u610f\u6536\u5f92", (String[][]) null));
                             }
 
                             return 0;
@@ -381,10 +381,10 @@ public class AllianceScreen {
                                 // Reject sends 5 on tab 0 and 6 on tab 1, and unlike agree it
                                 // returns to the list at once.
                                 sendActClanCtrl(applyIds[activeTab][selected], null, 5);
-                                TipDialog.showSimple(TextRes.getText(1059, "di_\u8054\u7f51\u62d2\u7edd\u62dc\u5e08", (String[][]) null));
+                                TipDialog.showWaiting(TextRes.getText(1059, "di_\u8054\u7f51\u62d2\u7edd\u62dc\u5e08", (String[][]) null));
                             } else if (activeTab == 1) {
                                 sendActClanCtrl(applyIds[activeTab][selected], null, 6);
-                                TipDialog.showSimple(TextRes.getText(1060, "di_\u8054\u7f51\u62d2\u7edd\u6536\u5f92", (String[][]) null));
+                                TipDialog.showWaiting(TextRes.getText(1060, "di_\u8054\u7f51\u62d2\u7edd\u6536\u5f92", (String[][]) null));
                             }
 
                             action = 0;
@@ -426,7 +426,7 @@ public class AllianceScreen {
                                 }
                             } else {
                                 sendRoleInfoRequest(-1L, getKingName());
-                                TipDialog.showSimple(TextRes.getText(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", (String[][]) null));
+                                TipDialog.showWaiting(TextRes.getText(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", (String[][]) null));
                                 setStateCode(0);
                             }
                         }
@@ -443,7 +443,7 @@ public class AllianceScreen {
                         // Leaving and dismissing (step 19) both send command 4 with the player's
                         // own name; only the waiting text differs.
                         sendActClanCtrl(-1L, Role.getName(), 4);
-                        TipDialog.showSimple(TextRes.getText(1064, "di_\u8054\u7f51\u9000\u51fa\u5e08\u95e8", (String[][]) null));
+                        TipDialog.showWaiting(TextRes.getText(1064, "di_\u8054\u7f51\u9000\u51fa\u5e08\u95e8", (String[][]) null));
                         return 0;
                     }
 
@@ -479,7 +479,7 @@ public class AllianceScreen {
                     // 19, which sends the command.
                     if (result == 0) {
                         action = 19;
-                        TipDialog.showChoice(TextRes.getText(1052, "di_\u63d0\u793a\u89e3\u6563\u5e08\u95e8", (String[][]) null), 0);
+                        TipDialog.showPrompt(TextRes.getText(1052, "di_\u63d0\u793a\u89e3\u6563\u5e08\u95e8", (String[][]) null), 0);
                     } else if (result == 1) {
                         return 0;
                     }
@@ -502,7 +502,7 @@ public class AllianceScreen {
                         result = TipDialog.pollTimeout();
                         if (result == 0) {
                             sendActClanCtrl(-1L, Role.getName(), 4);
-                            TipDialog.showSimple(TextRes.getText(1067, "di_\u8054\u7f51\u89e3\u6563\u5e08\u95e8", (String[][]) null));
+                            TipDialog.showWaiting(TextRes.getText(1067, "di_\u8054\u7f51\u89e3\u6563\u5e08\u95e8", (String[][]) null));
                             return 0;
                         }
 
@@ -511,7 +511,7 @@ public class AllianceScreen {
                         }
                     } else {
                         if (action == 20) {
-                            return DialogPanel.pollConfirmInput();
+                            return UiState.pollConfirmInput();
                         }
 
 
@@ -645,7 +645,7 @@ public class AllianceScreen {
                 TipDialog.drawTipBox();
             } else if (action == 20) {
 
-                DialogPanel.drawPrompt();
+                UiState.drawPrompt();
             }
         }
     }

@@ -28,7 +28,7 @@ public class AllianceScreen {
         // A screen 640 px high gives 640 * 5 / 320 = 10.
         rowHeight = screenHeight * 5 / 320;
         panelWidth = 0;
-        buttonHeight = TipDialog.getCellWidth(8);
+        buttonHeight = TipDialog.getFrameHeight(8);
         buttonWidth = baseUnit * 2 + 40;
         buttonWidthLarge = baseUnit * 2 + 60;
     }
@@ -235,7 +235,7 @@ public class AllianceScreen {
 
     // applyState 0: focus on the list, 1: focus on the buttons below it.
     static int tickApply() {
-        int mode = TipDialog.getMode();
+        int mode = TipDialog.getDialogType();
         if (mode == 0) {
             if (applyState == 1) {
                 byte idx = MenuManager.getCursor("applymana");
@@ -300,7 +300,7 @@ public class AllianceScreen {
                     pendingAction = 17;
                     action = 2;
                     sendRoleInfoRequest(applyIds[activeTab][sel], null);
-                    TipDialog.showSimple(Strings.get(2100, "di_获取君信息", (String[][]) null));
+                    TipDialog.showWaiting(Strings.get(2100, "di_获取君信息", (String[][]) null));
                     setStateCode(1);
                 }
             } else if (applyState == 1) {
@@ -315,7 +315,7 @@ public class AllianceScreen {
                     if (applyIds[activeTab].length > 0) {
                         // Delete-all is offered only when slot 0 has rows; otherwise a notice is
                         // shown and action stays unchanged.
-                        TipDialog.showChoice(Strings.get(1054, "di_提示删除全部", (String[][]) null), 0);
+                        TipDialog.showPrompt(Strings.get(1054, "di_提示删除全部", (String[][]) null), 0);
                         action = 4;
                     } else {
                         TipDialog.showConfirm(Strings.get(1055, "di_提示无可删除", (String[][]) null));
@@ -344,10 +344,10 @@ public class AllianceScreen {
             // example, 165 over 5 rows gives 30.
             int itemH = ListWidget.getMetrics("applymana")[5] / ListWidget.size("applymana") - 3;
             short scroll = ListWidget.getMetrics("applymana")[4];
-            int[] clip = GraphicsFacade.getClip();
+            int[] clip = GraphicsFacade.getClipBounds();
             // The clip starts 3 px above y so the selection frame, drawn at iy - 3, is not cut off
             // on the top row. The previous clip is restored afterwards.
-            GraphicsFacade.setClip(x, y - 3, w, h);
+            GraphicsFacade.fillRect(x, y - 3, w, h);
             for (int i = 0; i < ListWidget.size("applymana"); i++) {
                 int offY = ListWidget.getItemOffset("applymana", i);
                 // Only rows that overlap the visible height after scrolling are drawn.
@@ -371,7 +371,7 @@ public class AllianceScreen {
                     }
                 }
             }
-            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
@@ -405,7 +405,7 @@ public class AllianceScreen {
      * "1" does not end the tick.
      */
     static int tickTudi() {
-        int mode = TipDialog.getMode();
+        int mode = TipDialog.getDialogType();
         if (mode == 0) {
             if (applyState == 1 && ViewBridge.isKeyDown(1)) {
                 applyState = 0;
@@ -447,7 +447,7 @@ public class AllianceScreen {
                 // The selected row index maps directly into brotherIds, which must match the rows
                 // added in openTudiList.
                 sendRoleInfoRequest(brotherIds[sel], null);
-                TipDialog.showSimple(Strings.get(2100, "di_获取君信息", (String[][]) null));
+                TipDialog.showWaiting(Strings.get(2100, "di_获取君信息", (String[][]) null));
                 resetPage(0);
             } else if (applyState == 1) {
                 MenuManager.removeList("tudiMa", true);
@@ -471,8 +471,8 @@ public class AllianceScreen {
             ListWidget.drawScrollbar("tudiMa", x + w, y, h);
             int itemH = ListWidget.getMetrics("tudiMa")[5] / ListWidget.size("tudiMa") - 3;
             short scroll = ListWidget.getMetrics("tudiMa")[4];
-            int[] clip = GraphicsFacade.getClip();
-            GraphicsFacade.setClip(x, y - 3, w, h);
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(x, y - 3, w, h);
             for (int i = 0; i < ListWidget.size("tudiMa"); i++) {
                 int offY = ListWidget.getItemOffset("tudiMa", i);
                 if (offY + itemH - scroll > 0 && offY - scroll <= h) {
@@ -495,7 +495,7 @@ public class AllianceScreen {
                     }
                 }
             }
-            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
     }
     public static long[] brotherIds;
@@ -542,7 +542,7 @@ public class AllianceScreen {
      */
     static int tickChooseMember() {
         int ret = -1;
-        int mode = TipDialog.getMode();
+        int mode = TipDialog.getDialogType();
         if (mode == 0) {
             if (chooseState == 1) {
                 byte idx = MenuManager.getCursor("choseMem");
@@ -596,7 +596,7 @@ public class AllianceScreen {
                     pendingAction = 8;
                     action = 2;
                     sendRoleInfoRequest(cacheLongsB[2][ListWidget.getSelected("choseMem")], null);
-                    TipDialog.showSimple(Strings.get(2100, "di_获取君信息", (String[][]) null));
+                    TipDialog.showWaiting(Strings.get(2100, "di_获取君信息", (String[][]) null));
                     setStateCode(0);
                 }
             } else if (chooseState == 1) {
@@ -631,8 +631,8 @@ public class AllianceScreen {
             ListWidget.drawScrollbar("choseMem", x + w, y, h);
             int itemH = ListWidget.getMetrics("choseMem")[5] / ListWidget.size("choseMem") - 3;
             short scroll = ListWidget.getMetrics("choseMem")[4];
-            int[] clip = GraphicsFacade.getClip();
-            GraphicsFacade.setClip(x, y - 3, w, h);
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(x, y - 3, w, h);
             for (int i = 0; i < ListWidget.size("choseMem"); i++) {
                 int offY = ListWidget.getItemOffset("choseMem", i);
                 if (offY + itemH - scroll > 0 && offY - scroll <= h) {
@@ -657,7 +657,7 @@ public class AllianceScreen {
                     }
                 }
             }
-            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 

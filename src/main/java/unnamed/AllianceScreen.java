@@ -275,7 +275,7 @@ public class AllianceScreen {
      */
     static final int screenWidth = ScreenInfo.getWidth();
     static final int screenHeight = ScreenInfo.getHeight();
-    static final int lineHeight = Graphics.getFontHeight();
+    static final int lineHeight = GraphicsFacade.getFontHeight();
     /**
      * Horizontal spacing scales with screen width. At 240 px wide this gives 5; at 480 px it gives
      * 10.
@@ -288,7 +288,7 @@ public class AllianceScreen {
     static int panelWidth = 0;
     static int panelHeight = 0;
     static int contentTop = 0;
-    static int buttonHeight = Canvas2.getItemHeight(8);
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     /**
      * At 240 px wide this is 2*5+40 = 50 px, and buttonWidthLarge below is 70 px.
      */
@@ -311,13 +311,13 @@ public class AllianceScreen {
 
         // The list area is the content area minus the rank image height, with a 5 px margin. For
         // example, with an area of (0,0,240,300) and a 40 px image this gives {5,45,225,250}.
-        chooseMasterRect = new short[]{(short) (Canvas2.areaX + 5), (short) (Canvas2.areaY + rankFieldHeight + 5), (short) (Canvas2.areaWidth - 15), (short) (Canvas2.areaHeight - rankFieldHeight - 10)};
+        chooseMasterRect = new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + rankFieldHeight + 5), (short) (TipDialog.layoutWidth - 15), (short) (TipDialog.layoutBottom - rankFieldHeight - 10)};
 
         final short[][] optIconID = new short[][]{{2341, 2340},
                 {2377, 2376},};
 
         AccessBinder.create("chooseMaster");
-        AccessBinder.setBounds("chooseMaster", new short[]{(short) Canvas2.areaX, (short) Canvas2.areaY, (short) Canvas2.areaWidth, (short) Canvas2.areaHeight});
+        AccessBinder.setBounds("chooseMaster", new short[]{(short) TipDialog.layoutX, (short) TipDialog.layoutCenterY, (short) TipDialog.layoutWidth, (short) TipDialog.layoutBottom});
 
         for (int tab = 0; tab < optIconID.length; ++tab) {
             AccessBinder.addTab("chooseMaster", optIconID[tab], "");
@@ -332,11 +332,11 @@ public class AllianceScreen {
 
         // Buttons are placed only when none are placed yet, so positions already stored are kept.
         if (ConfigStore.getPlacedCount("chooseMaster") == 0) {
-            int x = Canvas2.areaX + 5;
-            int y = Canvas2.areaY + Canvas2.areaHeight - 5 - buttonHeight;
+            int x = TipDialog.layoutX + 5;
+            int y = TipDialog.layoutCenterY + TipDialog.layoutBottom - 5 - buttonHeight;
 
             ConfigStore.placeButton("chooseMaster", optHint[0], x, y);
-            ConfigStore.placeButton("chooseMaster", optHint[1], Canvas2.areaX + Canvas2.areaWidth - 5 - buttonWidth, y);
+            ConfigStore.placeButton("chooseMaster", optHint[1], TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth, y);
         }
 
         ScrollList.create("chooseMaster");
@@ -361,7 +361,7 @@ public class AllianceScreen {
     static int updateChooseMaster() {
         // Input is handled only when the action state is 0. Action state 2 is treated the same as
         // a confirm further down.
-        int action = Canvas2.getActionState();
+        int action = TipDialog.checkTimer();
         AccessBinder.update("chooseMaster", 3);
         int selectedTabIndex = AccessBinder.getSelected("chooseMaster");
         int confirmed;
@@ -403,11 +403,11 @@ public class AllianceScreen {
                 // These two keys jump button focus to the first or last button. The key buffer is
                 // cleared so the same press is not handled twice.
                 if (Input.isPressed(131072)) {
-                    Canvas2.onKeyAction();
+                    TipDialog.markTimer();
                     ConfigStore.setFocus("chooseMaster", 0);
                     Input.clearKeys();
                 } else if (Input.isPressed(262144)) {
-                    Canvas2.onKeyAction();
+                    TipDialog.markTimer();
                     ConfigStore.setFocus("chooseMaster", ConfigStore.getButtonCount("chooseMaster") - 1);
                     Input.clearKeys();
                 }
@@ -449,7 +449,7 @@ public class AllianceScreen {
         }
         // The loading indicator is shown every frame while the tab's data is still missing.
         if (discipleRequested) {
-            Canvas2.showLoading();
+            TipDialog.drawTipBox();
         }
         if (action == 2 || confirmed != 0) {
             if (chooseState2 == 0) {
@@ -458,7 +458,7 @@ public class AllianceScreen {
                 // This needs cacheIdsB for the current tab and a selected row inside it. With an
                 // empty or unloaded tab, focus has already been moved to the buttons above.
                 sendRoleInfoRequest(cacheIdsB[currentMasterSlot][ScrollList.getSelected("chooseMaster")], null);
-                Canvas2.showWaiting(Strings.get(2100, "di_获取君信息", (String[][]) null));
+                TipDialog.showWaiting(Strings.get(2100, "di_获取君信息", (String[][]) null));
                 initKingInfo(0);
             } else if (chooseState2 == 1) {
                 byte focus = ConfigStore.getFocus("chooseMaster");
@@ -481,12 +481,12 @@ public class AllianceScreen {
 
     static void drawChooseMaster() {
         //屏幕绘制
-        Canvas2.drawBox(5, Canvas2.areaX, Canvas2.areaTop, Canvas2.areaWidth, 50);
+        TipDialog.drawPanel9(5, TipDialog.layoutX, TipDialog.layoutY, TipDialog.layoutWidth, 50);
 
         final short[] BottomBackground = new short[]{1876, 0};
         final short[] SpaceBackground = new short[]{2906, 9};
 
-        Canvas2.drawTitle(Canvas2.areaX, Canvas2.areaTop, SpaceBackground[1], Canvas2.areaWidth, SpaceBackground[0], false);
+        TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, SpaceBackground[1], TipDialog.layoutWidth, SpaceBackground[0], false);
 
         int chooseMaskerListLeft;
         int chooseMaskerListTop;
@@ -505,9 +505,9 @@ public class AllianceScreen {
             final int rankFieldHeight = ImageDrawer.getImageHeight(BottomBackground[0], BottomBackground[1]);
 
 
-            final short[] chooseMasterRect = {(short) (Canvas2.areaX + 5), (short) (Canvas2.areaY + rankFieldHeight + 5),
+            final short[] chooseMasterRect = {(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + rankFieldHeight + 5),
 
-                    (short) (Canvas2.areaWidth - 15), (short) (Canvas2.areaHeight - rankFieldHeight - 10)};
+                    (short) (TipDialog.layoutWidth - 15), (short) (TipDialog.layoutBottom - rankFieldHeight - 10)};
 
 
             short[] customers = new short[]{chooseMasterRect[0], chooseMasterRect[1], chooseMasterRect[2], (short) (chooseMasterRect[3] - 5 - buttonHeight)};
@@ -541,8 +541,8 @@ public class AllianceScreen {
 
             // The caller's clip is saved here and restored after the loop, so rows spilling past
             // the list are cut off without affecting later drawing.
-            int[] LuaTable = Graphics.getClip();
-            Graphics.setClip(chooseMaskerListLeft, chooseMaskerListTop - 3, chooseMaskerListWidth, chooseMaskerListHeight);
+            int[] LuaTable = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(chooseMaskerListLeft, chooseMaskerListTop - 3, chooseMaskerListWidth, chooseMaskerListHeight);
 
             for (int row = 0; row < ScrollList.getItemCount("chooseMaster"); ++row) {
                 int rowY = ScrollList.getItemY("chooseMaster", row);
@@ -551,7 +551,7 @@ public class AllianceScreen {
                 if (rowY + spaceRow - height > 0 && rowY - height <= chooseMaskerListHeight) {
                     final boolean selected = ScrollList.getSelected("chooseMaster") == row && chooseState2 == 0;
 
-                    Canvas2.drawBox(5, chooseMaskerListLeft, chooseMaskerListTop + rowY - height, chooseMaskerListWidth, spaceRow);
+                    TipDialog.drawPanel9(5, chooseMaskerListLeft, chooseMaskerListTop + rowY - height, chooseMaskerListWidth, spaceRow);
 
                     // The name, tag, level and sex arrays for this tab must be at least as long as
                     // the list's item count.
@@ -566,27 +566,27 @@ public class AllianceScreen {
                     String hint = "  " + gender + " (" + tag + " " + Strings.get(2267, "re_等级", new String[][]{{"等级", "" + level}}) + ")";
 
 
-                    Canvas2.drawString(name, chooseMaskerListLeft + 5, chooseMaskerListTop + rowY - height + (30 - lineHeight) / 2, 8321219, 0, 0);
+                    TipDialog.drawShadowText(name, chooseMaskerListLeft + 5, chooseMaskerListTop + rowY - height + (30 - lineHeight) / 2, 8321219, 0, 0);
                     // The hint starts 10 px after the end of the name.
-                    Canvas2.drawString(hint, chooseMaskerListLeft + 15 + Graphics.stringWidth(name) - 5, (30 - lineHeight) / 2 + chooseMaskerListTop + rowY - height, 3381657, 0, 0);
+                    TipDialog.drawShadowText(hint, chooseMaskerListLeft + 15 + GraphicsFacade.stringWidth(name) - 5, (30 - lineHeight) / 2 + chooseMaskerListTop + rowY - height, 3381657, 0, 0);
 
                     if (selected) {
-                        Canvas2.drawBox(3, chooseMaskerListLeft - 2, chooseMaskerListTop + rowY - 3 - height, chooseMaskerListWidth + 4, spaceRow + 6);
+                        TipDialog.drawPanel9(3, chooseMaskerListLeft - 2, chooseMaskerListTop + rowY - 3 - height, chooseMaskerListWidth + 4, spaceRow + 6);
                     }
                 }
 
             }
 
-            Graphics.setClip(LuaTable[0], LuaTable[1], LuaTable[2], LuaTable[3]);
+            GraphicsFacade.fillRect(LuaTable[0], LuaTable[1], LuaTable[2], LuaTable[3]);
 
         } else {
 
 
-            Canvas2.drawBox(5, chooseMaskerListLeft, chooseMaskerListTop, chooseMaskerListWidth, chooseMaskerListHeight);
+            TipDialog.drawPanel9(5, chooseMaskerListLeft, chooseMaskerListTop, chooseMaskerListWidth, chooseMaskerListHeight);
 
             final String requstInf = discipleRequested ? Strings.get(219, "di_请求中", (String[][]) null) : Strings.get(5, "di_列表为空", (String[][]) null);
 
-            Canvas2.drawString(requstInf, chooseMaskerListLeft + 5, chooseMaskerListTop + 10, 8321219, 0, 0);
+            TipDialog.drawShadowText(requstInf, chooseMaskerListLeft + 5, chooseMaskerListTop + 10, 8321219, 0, 0);
 
         }
     }
@@ -598,9 +598,9 @@ public class AllianceScreen {
         final String findKingReturn = "findKing_return";
 
         final String[] Fields = new String[]{findKingInput, findKingSure, findKingReturn};
-        final int rankFieldHeight = Canvas2.getItemHeight(9);
-        panelWidth = Canvas2.areaWidth * 3 / 4;
-        panelHeight = Canvas2.areaHeight / 2;
+        final int rankFieldHeight = TipDialog.getFrameHeight(9);
+        panelWidth = TipDialog.layoutWidth * 3 / 4;
+        panelHeight = TipDialog.layoutBottom / 2;
 
 
         // The dialog is centred on the whole screen, not on the content area.
@@ -647,18 +647,18 @@ public class AllianceScreen {
         if (!getKingName.equals("") && !getKingName.equals(emptyText)) {
             emptyText = getKingName;
 
-            UiState.repaint = true;
+            UiState.bufferDirty = true;
         }
 
         if (Input.isPressed(131072)) {
-            Canvas2.onKeyAction();
+            TipDialog.markTimer();
 
             // This jump skips the input field (focus 0) and lands on the confirm button.
             ConfigStore.setFocus("findKing", 1);
 
             Input.clearKeys();
         } else if (Input.isPressed(262144)) {
-            Canvas2.onKeyAction();
+            TipDialog.markTimer();
 
             ConfigStore.setFocus("findKing", ConfigStore.getButtonCount("findKing") - 1);
 
@@ -691,11 +691,11 @@ public class AllianceScreen {
     }
 
     public static void drawFindKing() {
-        final int rankFieldHeight = Canvas2.getItemHeight(9);
+        final int rankFieldHeight = TipDialog.getFrameHeight(9);
 
-        Canvas2.drawTitle((screenWidth - panelWidth) / 2, (screenHeight - panelHeight) / 2, 9, panelWidth, 2861, false);
-        Canvas2.drawBox(4, (screenWidth - panelWidth) / 2, (screenHeight - panelHeight) / 2 + rankFieldHeight, panelWidth, panelHeight - rankFieldHeight);
-        Canvas2.drawBox(5, panelX + 5, panelY + rankFieldHeight + 5, panelWidth - 10, panelHeight - rankFieldHeight - 15 - buttonHeight);
+        TipDialog.drawCenteredIcon((screenWidth - panelWidth) / 2, (screenHeight - panelHeight) / 2, 9, panelWidth, 2861, false);
+        TipDialog.drawPanel9(4, (screenWidth - panelWidth) / 2, (screenHeight - panelHeight) / 2 + rankFieldHeight, panelWidth, panelHeight - rankFieldHeight);
+        TipDialog.drawPanel9(5, panelX + 5, panelY + rankFieldHeight + 5, panelWidth - 10, panelHeight - rankFieldHeight - 15 - buttonHeight);
 
         ConfigStore.drawAll("findKing", true);
 
@@ -706,7 +706,7 @@ public class AllianceScreen {
         // the field was placed.
         int spaceHeight = ConfigStore.getButtonY("findKing", "findKing_input");
 
-        Canvas2.drawLabel(Strings.get(1069, "di_标题输入君主", (String[][]) null), leftBound, spaceHeight - (lineHeight - Canvas2.getItemHeight(11)) / 2 - lineHeight, 0, 3381657);
+        TipDialog.drawTextLine(Strings.get(1069, "di_标题输入君主", (String[][]) null), leftBound, spaceHeight - (lineHeight - TipDialog.getFrameHeight(11)) / 2 - lineHeight, 0, 3381657);
 
         if (!emptyText.equals("")) {
             int inputLeft = ConfigStore.getButtonX("findKing", "findKing_input");
@@ -714,14 +714,14 @@ public class AllianceScreen {
 
             // A name wider than the field scrolls through RollField. A shorter one is drawn
             // clipped in place.
-            if (Graphics.stringWidth(emptyText) > inputWidth) {
+            if (GraphicsFacade.stringWidth(emptyText) > inputWidth) {
                 String nonedKing = emptyText;
                 String kingName = "fingKingName";
-                int strLenth = Graphics.stringWidth(emptyText);
+                int strLenth = GraphicsFacade.stringWidth(emptyText);
                 boolean scrolling = strLenth > inputWidth;
-                RollField.draw(kingName, nonedKing, inputLeft + 5, spaceHeight - (lineHeight - Canvas2.getItemHeight(11)) / 2, inputWidth, scrolling, 16383799);
+                RollField.draw(kingName, nonedKing, inputLeft + 5, spaceHeight - (lineHeight - TipDialog.getFrameHeight(11)) / 2, inputWidth, scrolling, 16383799);
             } else {
-                Canvas2.drawClippedString(emptyText, inputLeft + 5, spaceHeight - (lineHeight - Canvas2.getItemHeight(11)) / 2, inputWidth + 10, 16383799);
+                TipDialog.drawClippedText(emptyText, inputLeft + 5, spaceHeight - (lineHeight - TipDialog.getFrameHeight(11)) / 2, inputWidth + 10, 16383799);
             }
         }
     }
@@ -777,9 +777,9 @@ public class AllianceScreen {
             // This splits half the list height, minus two button heights, into three equal gaps
             // above, between and below the two buttons.
             int sub = (brotherListHeight / 2 - buttonHeight * 2) / 3;
-            Canvas2.setStyle(5);
-            ConfigStore.placeButton("brother", btnHint[5], (screenWidth - 10 - buttonWidthLarge) / 2, brotherRectAlt[1] + sub + Canvas2.getItemHeight(4));
-            ConfigStore.placeButton("brother", btnHint[6], (screenWidth - 10 - buttonWidthLarge) / 2, sub * 2 + brotherRectAlt[1] + Canvas2.getItemHeight(4) + buttonHeight);
+            TipDialog.preloadFrame(5);
+            ConfigStore.placeButton("brother", btnHint[5], (screenWidth - 10 - buttonWidthLarge) / 2, brotherRectAlt[1] + sub + TipDialog.getFrameHeight(4));
+            ConfigStore.placeButton("brother", btnHint[6], (screenWidth - 10 - buttonWidthLarge) / 2, sub * 2 + brotherRectAlt[1] + TipDialog.getFrameHeight(4) + buttonHeight);
             ConfigStore.placeButton("brother", btnHint[4], brotherRectAlt[0], brotherRectAlt[1] + brotherRectAlt[3] + 3);
         }
 

@@ -106,7 +106,7 @@ public class BanyouListScreen {
      */
     public static void startNetRequest() {
         TaskScreen.taskIds = null;
-        Ui.showSimple(TextTable.text(53, "di_联网数据请求", null));
+        TipDialog.showWaiting(TextTable.text(53, "di_联网数据请求", null));
         sendListRequest();
     }
 
@@ -119,17 +119,17 @@ public class BanyouListScreen {
      * layout. layoutWidth is set first so the dialog matches the panel width.
      */
     static void showDialog(byte type, String message) {
-        Ui.layoutWidth = panelWidth;
+        TipDialog.layoutWidth = panelWidth;
         if (type == 0) {
-            Ui.showConfirm(message);
+            TipDialog.showConfirm(message);
         } else if (type == 1) {
-            Ui.showSimple(message);
+            TipDialog.showWaiting(message);
         } else if (type == 2) {
-            Ui.showChoice(message, 0);
+            TipDialog.showPrompt(message, 0);
         }
 
-        Ui.dialogActive = false;
-        Ui.refreshLayout();
+        TipDialog.dialogActive = false;
+        TipDialog.refreshLayout();
     }
 
     /** Draw an activity row with its icon and name. */
@@ -153,19 +153,19 @@ public class BanyouListScreen {
 
         // The name goes on one line when it is narrower than the row minus icon and margin;
         // otherwise it is wrapped.
-        if (width - iconW - 5 > Painter.stringWidth(ActivityTable.getItemName(itemCodes[index]))) {
-            Ui.drawTextLine(ActivityTable.getItemName(itemCodes[index]), x + 5 + iconW + 5, y + (height - Screen.fontHeight) / 2, 0, focused ? 0x21FFE7 : 0xAB27D);
+        if (width - iconW - 5 > GraphicsFacade.stringWidth(ActivityTable.getItemName(itemCodes[index]))) {
+            TipDialog.drawTextLine(ActivityTable.getItemName(itemCodes[index]), x + 5 + iconW + 5, y + (height - UiState.fontHeight) / 2, 0, focused ? 0x21FFE7 : 0xAB27D);
         } else {
-            Painter.setColor(focused ? 0x21FFE7 : 0xAB27D);
+            GraphicsFacade.setColor(focused ? 0x21FFE7 : 0xAB27D);
             // Top and height are clamped to listRect so a row cut by the list edge does not wrap
             // text outside the box. With listRect y 60 and height 200, a row at y 250 of height 54
             // gets 260 - 255 = 5 pixels.
-            Painter.drawWrappedTextEndY(ActivityTable.getItemName(itemCodes[index]), x + 5 + iconW + 5, y + 5, x + 5 + iconW + 5, y + 5 < listRect[1] ? (int) listRect[1] : y + 5, width - iconW - 10, y + 5 + height > listRect[1] + listRect[3] ? listRect[3] + listRect[1] - (y + 5) : height);
+            GraphicsFacade.drawWrappedTextEndY(ActivityTable.getItemName(itemCodes[index]), x + 5 + iconW + 5, y + 5, x + 5 + iconW + 5, y + 5 < listRect[1] ? (int) listRect[1] : y + 5, width - iconW - 10, y + 5 + height > listRect[1] + listRect[3] ? listRect[3] + listRect[1] - (y + 5) : height);
         }
     }
 
     static void drawPanelFrame(String iconText) {
-        Ui.drawPanel9(4, panelX, panelY, panelWidth, panelHeight);
+        TipDialog.drawPanel9(4, panelX, panelY, panelWidth, panelHeight);
     }
 
     /** Open the screen that belongs to the given activity. */
@@ -194,7 +194,7 @@ public class BanyouListScreen {
             FiefScreen.reset();
             TabBinder.bind("fTab", 2);
             PointRequests.sendAddPoint(0);
-            Ui.showSimple(TextTable.text(51, "di_提示招募将领", null));
+            TipDialog.showWaiting(TextTable.text(51, "di_提示招募将领", null));
         } else if (ActivityTable.getItemType(itemType) == 7) {
             GameState.setState(42);
             RoleManager.init();
@@ -291,8 +291,8 @@ public class BanyouListScreen {
         boolean canClose = false;
         // When the tip times out it is closed, and loaded is set so the next frame clears the
         // background.
-        if (Ui.isTipShowing() && Ui.pollTimeout() == 0) {
-            Ui.setTipOpen(false);
+        if (TipDialog.isTipShowing() && TipDialog.pollTimeout() == 0) {
+            TipDialog.setTipOpen(false);
             loaded = true;
         }
 
@@ -313,7 +313,7 @@ public class BanyouListScreen {
             if (handleUnitMode() == 0) {
                 setMode((byte) 1);
             }
-        } else if (mode == 5 && Ui.pollTimeout() >= 0) {
+        } else if (mode == 5 && TipDialog.pollTimeout() >= 0) {
             GameState.setState(6);
             MapView.reloadScreen();
             startNetRequest();
@@ -351,8 +351,8 @@ public class BanyouListScreen {
             }
         }
 
-        Ui.drawTextLine(rowText, x + (width - Painter.stringWidth(rowText)) / 2, y + (height - Screen.fontHeight) / 2, 0, focused ? 0x21FFE7 : 0xAB27D);
-        Ui.drawLabeledBox(x + 3, y + height, 10, width - 8, "", false);
+        TipDialog.drawTextLine(rowText, x + (width - GraphicsFacade.stringWidth(rowText)) / 2, y + (height - UiState.fontHeight) / 2, 0, focused ? 0x21FFE7 : 0xAB27D);
+        TipDialog.drawLabeledBox(x + 3, y + height, 10, width - 8, "", false);
     }
 
     /**
@@ -360,7 +360,7 @@ public class BanyouListScreen {
      * name/description pairs. A count of 0 gives an empty array and an empty tab.
      */
     public static void loadData(String data) {
-        Ui.tipShowing = false;
+        TipDialog.tipShowing = false;
         titleText = DataBuffer.readString(data);
         int count = DataBuffer.readByte(data);
         itemCodes = new short[count];
@@ -408,8 +408,8 @@ public class BanyouListScreen {
     public static void updateFrame() {
         // The map is drawn first so this screen paints over it.
         MapView.updateFrame();
-        if (Screen.getLayoutMode() == 0 && UserPrefs.state() == 1) {
-            Screen.fillRectangle(Screen.colorTable[2][0], Screen.colorTable[2][1], 0, 0, Screen.screenWidth, Screen.screenHeight);
+        if (UiState.getLayoutMode() == 0 && UserPrefs.state() == 1) {
+            UiState.fillRectangle(UiState.colorTable[2][0], UiState.colorTable[2][1], 0, 0, UiState.screenWidth, UiState.screenHeight);
         }
 
         // In list mode, or when UserPrefs.state() is 0, the background fill happens for one frame
@@ -421,7 +421,7 @@ public class BanyouListScreen {
                 loaded = false;
             }
 
-            Screen.fillRectangle(0, 20, 0, 0, Display.width(), Display.height());
+            UiState.fillRectangle(0, 20, 0, 0, Display.width(), Display.height());
         }
 
         if (mode == 1) {
@@ -433,18 +433,18 @@ public class BanyouListScreen {
         } else if (mode == 4) {
             drawGrowupDetail();
         } else if (mode == 5) {
-            Ui.drawTipBox();
+            TipDialog.drawTipBox();
         }
 
         // Drawn last so the tip stays above the panel.
-        if (Ui.tipShowing) {
-            Ui.drawTipBox();
+        if (TipDialog.tipShowing) {
+            TipDialog.drawTipBox();
         }
     }
 
     static void drawGrowupRow(int index, int x, int y, int width, int height, boolean focused) {
-        Ui.drawTextLine(itemNames[index], x + (width - Painter.stringWidth(itemNames[index])) / 2, y + (height - Screen.fontHeight) / 2, 0, focused ? 0x21FFE7 : 0xAB27D);
-        Ui.drawLabeledBox(x + 3, y + height, 10, width - 6, "", false);
+        TipDialog.drawTextLine(itemNames[index], x + (width - GraphicsFacade.stringWidth(itemNames[index])) / 2, y + (height - UiState.fontHeight) / 2, 0, focused ? 0x21FFE7 : 0xAB27D);
+        TipDialog.drawLabeledBox(x + 3, y + height, 10, width - 6, "", false);
     }
 
     /**
@@ -468,7 +468,7 @@ public class BanyouListScreen {
 
         // Only screens above 320 in both directions take the scaled layout; the 240 tests add
         // nothing beyond that.
-        if (Screen.screenWidth > 240 && Screen.screenHeight > 240 && Screen.screenWidth > 320 && Screen.screenHeight > 320) {
+        if (UiState.screenWidth > 240 && UiState.screenHeight > 240 && UiState.screenWidth > 320 && UiState.screenHeight > 320) {
             // With a 480x640 display: width (480 + 176) * 100 / 320 = 205, height (640 + 208) *
             // 185 / 340 = 461, capped to 350 below.
             panelWidth = (Display.width() + 176) * 100 / 320;
@@ -481,7 +481,7 @@ public class BanyouListScreen {
             }
 
             panelY = (Display.height() - panelHeight) / 2;
-            contentY = panelY + Ui.getCellWidth(9);
+            contentY = panelY + TipDialog.getFrameHeight(9);
             buttonWidth = 50;
             helpButtonWidth = 70;
         } else {
@@ -490,7 +490,7 @@ public class BanyouListScreen {
             panelHeight = screenHeight - 2;
             panelX = (240 - panelWidth) / 2 + Display.width() > 240 ? (Display.width() - panelWidth) / 2 : 0;
             panelY = (Display.height() - panelHeight) / 2;
-            contentY = panelY + Ui.getCellWidth(9);
+            contentY = panelY + TipDialog.getFrameHeight(9);
             buttonWidth = 50;
             helpButtonWidth = 70;
         }
@@ -505,7 +505,7 @@ public class BanyouListScreen {
         footerHeight = tabHeight + 2;
         // The list gets what is left after header, tab row, one command line and a 5-pixel margin,
         // minus 3 more for layoutOffset.
-        listAreaHeight = panelHeight - headerHeight - footerHeight - Screen.lineHeight - 5 + layoutOffset;
+        listAreaHeight = panelHeight - headerHeight - footerHeight - UiState.lineHeight - 5 + layoutOffset;
         // Three equal tabs with four equal gaps. A 221-wide panel with 60-wide tabs gives gap 41 /
         // 4 = 10 and tab x at +10, +80 and +150.
         int gap = (panelWidth - tabWidth * 3) / 4;
@@ -529,14 +529,14 @@ public class BanyouListScreen {
             initKeyListButtons();
         }
 
-        int timerState = Ui.getTimerState();
+        int timerState = TipDialog.checkTimer();
         // Input is only read while the timer state is 0.
         if (timerState == 0) {
             // Tab taps return at once; handleListState rebuilds the list later through
             // selectionChanged.
             if (tabIndex != 0 && InputManager.pressKey(1, leftTabRect[0], leftTabRect[1], leftTabRect[2], leftTabRect[3])) {
                 ListWidget.reset(listStore);
-                Ui.markTimer();
+                TipDialog.markTimer();
                 tabIndex = 0;
                 selectionChanged = true;
                 InputManager.resetInput();
@@ -545,7 +545,7 @@ public class BanyouListScreen {
 
             if (tabIndex != 1 && InputManager.pressKey(1, midTabRect[0], midTabRect[1], midTabRect[2], midTabRect[3])) {
                 ListWidget.reset(listStore);
-                Ui.markTimer();
+                TipDialog.markTimer();
                 tabIndex = 1;
                 selectionChanged = true;
                 InputManager.resetInput();
@@ -554,7 +554,7 @@ public class BanyouListScreen {
 
             if (tabIndex != 2 && InputManager.pressKey(1, rightTabRect[0], rightTabRect[1], rightTabRect[2], rightTabRect[3])) {
                 ListWidget.reset(listStore);
-                Ui.markTimer();
+                TipDialog.markTimer();
                 tabIndex = 2;
                 selectionChanged = true;
                 InputManager.resetInput();
@@ -582,7 +582,7 @@ public class BanyouListScreen {
                 InputManager.resetInput();
                 handled = true;
             } else if (InputManager.isKeyDown(262144)) {
-                Ui.markTimer();
+                TipDialog.markTimer();
                 listMode = 2;
                 if (tabIndex == 2) {
                     CommandBar.setFocus(comListStore, 1);
@@ -590,7 +590,7 @@ public class BanyouListScreen {
 
                 InputManager.resetInput();
             } else if (tabIndex == 2 && InputManager.isKeyDown(131072)) {
-                Ui.markTimer();
+                TipDialog.markTimer();
                 listMode = 2;
                 CommandBar.setFocus(comListStore, 0);
                 InputManager.resetInput();
@@ -649,39 +649,39 @@ public class BanyouListScreen {
         short boxHeight = listRect[3];
         int headerIconW = ImageRes.getImageWidth(3820, 0);
         int headerIconH = ImageRes.getImageHeight(3820, 0);
-        int titleHeight = Screen.fontHeight * 2 + 5;
+        int titleHeight = UiState.fontHeight * 2 + 5;
 
         // panelY is shifted here only to place the title strip, and restored below. Other methods
         // read panelY, so the restore must stay.
         panelY = (Display.height() - panelHeight) / 2 + (headerIconH - titleHeight + 2) - layoutOffset;
-        Ui.drawPanel9(5, boxX + headerIconW, panelY + 2, boxWidth - headerIconW, titleHeight);
-        if (boxWidth - headerIconW < Painter.stringWidth(titleText)) {
-            Painter.setColor(0xF8A77C);
-            Painter.drawWrappedTextEndY(titleText, boxX + headerIconW + 5, panelY + 1, boxX + headerIconW + 5, panelY + 3, boxWidth - headerIconW, titleHeight + 5);
+        TipDialog.drawPanel9(5, boxX + headerIconW, panelY + 2, boxWidth - headerIconW, titleHeight);
+        if (boxWidth - headerIconW < GraphicsFacade.stringWidth(titleText)) {
+            GraphicsFacade.setColor(0xF8A77C);
+            GraphicsFacade.drawWrappedTextEndY(titleText, boxX + headerIconW + 5, panelY + 1, boxX + headerIconW + 5, panelY + 3, boxWidth - headerIconW, titleHeight + 5);
         } else {
-            Ui.drawTextLine(titleText, boxX + headerIconW + 5 + (boxWidth - headerIconW - 10 - Painter.stringWidth(titleText)) / 2, panelY + 5 + (titleHeight - Screen.fontHeight) / 2, 0, 0xF8A77C);
+            TipDialog.drawTextLine(titleText, boxX + headerIconW + 5 + (boxWidth - headerIconW - 10 - GraphicsFacade.stringWidth(titleText)) / 2, panelY + 5 + (titleHeight - UiState.fontHeight) / 2, 0, 0xF8A77C);
         }
 
         panelY = (Display.height() - panelHeight) / 2;
-        int[] oldClip = Painter.getClipBounds();
+        int[] oldClip = GraphicsFacade.getClipBounds();
         // Clipped to the list box so the header image cannot spill outside it.
-        Painter.setClipBounds(boxX, panelY + 2, boxWidth, boxHeight);
+        GraphicsFacade.fillRect(boxX, panelY + 2, boxWidth, boxHeight);
         ImageRes.drawRes(3820, headerIconW / 2 + boxX, panelY + 1 + (headerHeight - headerIconH) / 2 + headerIconH / 2 - layoutOffset, 0);
-        Painter.setClipBounds(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
+        GraphicsFacade.fillRect(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
 
         // On tab 1 an empty list shows the request text while task data is pending.
         if (ListWidget.getCount(listStore) <= 0) {
-            Ui.drawPanel9(5, boxX, boxY, boxWidth, boxHeight);
-            Ui.drawShadowText(tabIndex == 1 ? (waitingForNet ? TextTable.text(53, "di_联网数据请求", null) : TextTable.text(5, "di_列表为空", null)) : TextTable.text(5, "di_列表为空", null), boxX + 5, boxY + 10, Screen.palette[0], 0, 0);
+            TipDialog.drawPanel9(5, boxX, boxY, boxWidth, boxHeight);
+            TipDialog.drawShadowText(tabIndex == 1 ? (waitingForNet ? TextTable.text(53, "di_联网数据请求", null) : TextTable.text(5, "di_列表为空", null)) : TextTable.text(5, "di_列表为空", null), boxX + 5, boxY + 10, UiState.palette[0], 0, 0);
         } else {
             int rowWidth = Display.width() - panelX * 2 - 15;
             if (tabIndex == 0) {
-                int row2Y = panelY + panelHeight - 2 - Screen.lineHeight - 6;
+                int row2Y = panelY + panelHeight - 2 - UiState.lineHeight - 6;
                 rowWidth += 8;
-                Ui.drawLabeledBox(boxX - 3, row2Y, 10, rowWidth, "", false);
+                TipDialog.drawLabeledBox(boxX - 3, row2Y, 10, rowWidth, "", false);
                 ListWidget.drawScrollBar(listStore, boxX + boxWidth - 5, boxY, boxHeight);
             } else {
-                Ui.drawPanel9(5, boxX, boxY, boxWidth, boxHeight);
+                TipDialog.drawPanel9(5, boxX, boxY, boxWidth, boxHeight);
                 ListWidget.drawScrollBar(listStore, boxX + boxWidth - 5, boxY, boxHeight);
             }
 
@@ -689,8 +689,8 @@ public class BanyouListScreen {
             // for spacing. A total of 216 over 4 rows gives 51.
             int itemHeight = ListWidget.getLayout(listStore)[5] / ListWidget.getCount(listStore) - 3;
             short scrollY = ListWidget.getLayout(listStore)[4];
-            int[] clipRect = Painter.getClipBounds();
-            Painter.setClipBounds(boxX, boxY - 3, boxWidth, boxHeight);
+            int[] clipRect = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(boxX, boxY - 3, boxWidth, boxHeight);
             int drawWidth = boxWidth;
             // When the content is more than 3 pixels taller than the view, rows lose 10 pixels of
             // width for the scroll bar.
@@ -704,7 +704,7 @@ public class BanyouListScreen {
                 if (rowTop + itemHeight - scrollY > 0 && rowTop - scrollY <= boxHeight) {
                     boolean selected = ListWidget.getSelected(listStore) == i && listMode == 1;
                     if (tabIndex == 0) {
-                        Ui.drawPanel9(5, boxX, boxY + rowTop - scrollY, drawWidth, itemHeight);
+                        TipDialog.drawPanel9(5, boxX, boxY + rowTop - scrollY, drawWidth, itemHeight);
                     }
 
                     if (tabIndex == 0) {
@@ -717,12 +717,12 @@ public class BanyouListScreen {
 
                     // The focus frame is drawn after the row so it stays on top.
                     if (selected) {
-                        Ui.drawPanel9(3, boxX - 2, boxY + rowTop - 3 - scrollY, drawWidth + 4, itemHeight + 6);
+                        TipDialog.drawPanel9(3, boxX - 2, boxY + rowTop - 3 - scrollY, drawWidth + 4, itemHeight + 6);
                     }
                 }
             }
 
-            Painter.setClipBounds(clipRect[0], clipRect[1], clipRect[2], clipRect[3]);
+            GraphicsFacade.fillRect(clipRect[0], clipRect[1], clipRect[2], clipRect[3]);
         }
 
         // Tab images are drawn last, over the list.
@@ -825,7 +825,7 @@ public class BanyouListScreen {
 
         // Commands are placed only when the bar is empty, so they are not added twice.
         if (CommandBar.getItemCount(comListStore) == 0) {
-            CommandBar.addItem(comListStore, ids[0], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - Screen.lineHeight - 3);
+            CommandBar.addItem(comListStore, ids[0], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - UiState.lineHeight - 3);
         }
 
         ListWidget.clearRows(listStore);
@@ -854,7 +854,7 @@ public class BanyouListScreen {
         CommandItems.addIconItem(ids[0], 8, icons[0], icons[0], "", buttonWidth);
 
         if (CommandBar.getItemCount(comListStore) == 0) {
-            CommandBar.addItem(comListStore, ids[0], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - Screen.lineHeight - 3);
+            CommandBar.addItem(comListStore, ids[0], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - UiState.lineHeight - 3);
         }
 
         ListWidget.clearRows(listStore);
@@ -883,8 +883,8 @@ public class BanyouListScreen {
         CommandItems.addIconItem(ids[1], 8, icons[1], icons[1], "", buttonWidth);
 
         if (CommandBar.getItemCount(comListStore) == 0) {
-            CommandBar.addItem(comListStore, ids[0], panelX + 5, panelY + panelHeight - Screen.lineHeight - 3);
-            CommandBar.addItem(comListStore, ids[1], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - Screen.lineHeight - 3);
+            CommandBar.addItem(comListStore, ids[0], panelX + 5, panelY + panelHeight - UiState.lineHeight - 3);
+            CommandBar.addItem(comListStore, ids[1], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - UiState.lineHeight - 3);
         }
 
         ListWidget.clearRows(listStore);
@@ -931,7 +931,7 @@ public class BanyouListScreen {
     static void openCandoDetail() {
         // The text area leaves room for two command lines. With panelHeight 238, lineHeight 20 and
         // headerHeight 30: 238 - (40 + 23 + 30) - 6 - 3 = 136.
-        listHeight = panelHeight - (Screen.lineHeight * 2 + 20 + 3 + headerHeight) - 6 + layoutOffset;
+        listHeight = panelHeight - (UiState.lineHeight * 2 + 20 + 3 + headerHeight) - 6 + layoutOffset;
         CommandBar.removeList(comCandoStore, true);
         ImageRes.getImageWidth(1656, 0);
         ImageRes.getImageHeight(1656, 0);
@@ -952,7 +952,7 @@ public class BanyouListScreen {
             }
 
             if (iconIndex == 0) {
-                CommandItems.addTextItem(identifiers[iconIndex], width, Screen.lineHeight);
+                CommandItems.addTextItem(identifiers[iconIndex], width, UiState.lineHeight);
             } else {
                 CommandItems.addIconItem(identifiers[iconIndex], 8, icons[iconIndex], icons[iconIndex], labels[iconIndex], width);
             }
@@ -961,17 +961,17 @@ public class BanyouListScreen {
         if (CommandBar.getItemCount(comCandoStore) == 0) {
             // The checkbox sits one line above the bottom row; the middle command is centred
             // between the two outer ones.
-            CommandBar.addItem(comCandoStore, identifiers[0], panelX + 10, panelY + panelHeight - Screen.lineHeight * 2 - 5 - 3);
-            CommandBar.addItem(comCandoStore, identifiers[1], panelX + 5, panelY + panelHeight - Screen.lineHeight - 3);
-            CommandBar.addItem(comCandoStore, identifiers[2], panelX + 5 + helpButtonWidth + (panelWidth - helpButtonWidth * 2 - buttonWidth - 10) / 2, panelY + panelHeight - Screen.lineHeight - 3);
-            CommandBar.addItem(comCandoStore, identifiers[3], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - Screen.lineHeight - 3);
+            CommandBar.addItem(comCandoStore, identifiers[0], panelX + 10, panelY + panelHeight - UiState.lineHeight * 2 - 5 - 3);
+            CommandBar.addItem(comCandoStore, identifiers[1], panelX + 5, panelY + panelHeight - UiState.lineHeight - 3);
+            CommandBar.addItem(comCandoStore, identifiers[2], panelX + 5 + helpButtonWidth + (panelWidth - helpButtonWidth * 2 - buttonWidth - 10) / 2, panelY + panelHeight - UiState.lineHeight - 3);
+            CommandBar.addItem(comCandoStore, identifiers[3], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - UiState.lineHeight - 3);
         }
 
         ScrollText.remove(infoCandoStore);
         short[] scrollRect = new short[]{(short) (panelX + 5), (short) (panelY + 5 + headerHeight + 5), (short) (panelWidth - 10), (short) (listHeight - 7)};
         ScrollText.register(infoCandoStore, scrollRect);
         // Wrapped 25 pixels narrower than the area to leave room for the scroll bar.
-        contentHeight = Ui.measureWrappedHeight(ActivityTable.getItemDesc(itemCodes[selectedIndex]), scrollRect[2] - 25);
+        contentHeight = TipDialog.measureWrappedHeight(ActivityTable.getItemDesc(itemCodes[selectedIndex]), scrollRect[2] - 25);
         ScrollText.setRange(infoCandoStore, scrollRect[2], contentHeight);
         detailState = 1;
         // Focus starts on the second command, not on the checkbox.
@@ -984,7 +984,7 @@ public class BanyouListScreen {
     static int handleCandoDetail() {
         boolean handled = true;
         boolean flip = false;
-        int timerState = Ui.getTimerState();
+        int timerState = TipDialog.checkTimer();
         if (timerState == 0) {
             // Key 1 on the checkbox enters the text only when the text is taller than the visible
             // area.
@@ -1082,48 +1082,48 @@ public class BanyouListScreen {
         drawPanelFrame(TextTable.text(58, "di_标题三件事", null));
         int headerIconW = ImageRes.getImageWidth(3820, 0);
         int headerIconH = ImageRes.getImageHeight(3820, 0);
-        int titleHeight = Screen.fontHeight * 2 + 5;
+        int titleHeight = UiState.fontHeight * 2 + 5;
 
         // Same temporary panelY shift as in drawBanyouList, restored below.
         panelY = (Display.height() - panelHeight) / 2 + (headerIconH - titleHeight + 2) - layoutOffset;
-        Ui.drawPanel9(5, panelX + headerIconW + 5, panelY + 7, panelWidth - headerIconW - 10, titleHeight);
-        if (Painter.stringWidth(ActivityTable.getItemName(itemCodes[selectedIndex])) < panelWidth - headerIconW - 5 - 10) {
-            Ui.drawTextLine(ActivityTable.getItemName(itemCodes[selectedIndex]), panelX + 5 + headerIconW + 5, panelY + 5 + (titleHeight - Screen.fontHeight) / 2, 0, 0xF8A77C);
+        TipDialog.drawPanel9(5, panelX + headerIconW + 5, panelY + 7, panelWidth - headerIconW - 10, titleHeight);
+        if (GraphicsFacade.stringWidth(ActivityTable.getItemName(itemCodes[selectedIndex])) < panelWidth - headerIconW - 5 - 10) {
+            TipDialog.drawTextLine(ActivityTable.getItemName(itemCodes[selectedIndex]), panelX + 5 + headerIconW + 5, panelY + 5 + (titleHeight - UiState.fontHeight) / 2, 0, 0xF8A77C);
         } else {
-            Painter.setColor(0xF8A77C);
-            Painter.drawWrappedTextEndY(ActivityTable.getItemName(itemCodes[selectedIndex]), panelX + 5 + headerIconW + 5, panelY + 7, panelX + 5 + headerIconW + 5, panelY + 7, panelWidth - 15 - headerIconW, titleHeight);
+            GraphicsFacade.setColor(0xF8A77C);
+            GraphicsFacade.drawWrappedTextEndY(ActivityTable.getItemName(itemCodes[selectedIndex]), panelX + 5 + headerIconW + 5, panelY + 7, panelX + 5 + headerIconW + 5, panelY + 7, panelWidth - 15 - headerIconW, titleHeight);
         }
 
         panelY = (Display.height() - panelHeight) / 2;
-        int[] oldClip = Painter.getClipBounds();
-        Painter.setClipBounds(panelX, panelY - 3, panelWidth, panelHeight);
+        int[] oldClip = GraphicsFacade.getClipBounds();
+        GraphicsFacade.fillRect(panelX, panelY - 3, panelWidth, panelHeight);
         ImageRes.drawRes(3820, panelX + 5 + headerIconW / 2, panelY + 5 + (headerHeight - headerIconH) / 2 + 1 + headerIconH / 2 - layoutOffset, 0);
-        Painter.setClipBounds(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
+        GraphicsFacade.fillRect(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
 
         int buttonW = ImageRes.getImageWidth(1656, 0);
         int buttonH = ImageRes.getImageHeight(1656, 0);
-        Ui.drawPanel9(5, panelX + 5, panelY + 5 + headerHeight + 5 - layoutOffset, panelWidth - 10, listHeight + layoutOffset);
-        ImageRes.drawRes(1656, panelX + 10, panelY + panelHeight - Screen.lineHeight * 2 - 5 - 3 + 2, 0);
-        Ui.drawTextLine(TextTable.text(59, "di_不再显示", null), panelX + 5 + buttonW + 15, panelY + panelHeight - Screen.lineHeight * 2 - 5 - 3, 0, 0xB3E547);
+        TipDialog.drawPanel9(5, panelX + 5, panelY + 5 + headerHeight + 5 - layoutOffset, panelWidth - 10, listHeight + layoutOffset);
+        ImageRes.drawRes(1656, panelX + 10, panelY + panelHeight - UiState.lineHeight * 2 - 5 - 3 + 2, 0);
+        TipDialog.drawTextLine(TextTable.text(59, "di_不再显示", null), panelX + 5 + buttonW + 15, panelY + panelHeight - UiState.lineHeight * 2 - 5 - 3, 0, 0xB3E547);
         if (hideHint) {
-            ImageRes.drawRes(1657, panelX + 10, panelY + panelHeight - Screen.lineHeight * 2 - 5 - 3, 0);
+            ImageRes.drawRes(1657, panelX + 10, panelY + panelHeight - UiState.lineHeight * 2 - 5 - 3, 0);
         }
 
         // Focus frame around the checkbox, 8 pixels larger than the box image.
         if (detailState == 1 && detailChoice == 0) {
             int focusX = panelX + 10 - 4;
-            int focusY = panelY + panelHeight - Screen.lineHeight * 2 - 5 - 3 + 2 - 4;
+            int focusY = panelY + panelHeight - UiState.lineHeight * 2 - 5 - 3 + 2 - 4;
             buttonW += 8;
             buttonH += 8;
-            Ui.drawPanel9(3, focusX, focusY, buttonW, buttonH + 2);
+            TipDialog.drawPanel9(3, focusX, focusY, buttonW, buttonH + 2);
         }
 
         CommandBar.drawCommands(comCandoStore, detailState == 1);
         ScrollText.draw(infoCandoStore, panelX + panelWidth - 10, panelY + 5 + headerHeight + 5, listHeight - 4);
         short scroll = ScrollText.getValues(infoCandoStore)[5];
-        Painter.setColor(0x12CBA2);
+        GraphicsFacade.setColor(0x12CBA2);
         // Drawn last, offset by the current scroll value.
-        Painter.drawWrappedText(ActivityTable.getItemDesc(itemCodes[selectedIndex]), panelX + 5 + 5, panelY + 5 + 5 + headerHeight - scroll - layoutOffset, panelX + 5 + 5, panelY + 5 + 5 + headerHeight + 2 - layoutOffset, panelWidth - 20, listHeight + layoutOffset - 2, 0);
+        GraphicsFacade.drawWrappedText(ActivityTable.getItemDesc(itemCodes[selectedIndex]), panelX + 5 + 5, panelY + 5 + 5 + headerHeight - scroll - layoutOffset, panelX + 5 + 5, panelY + 5 + 5 + headerHeight + 2 - layoutOffset, panelWidth - 20, listHeight + layoutOffset - 2, 0);
     }
 
     static int handleUnitMode() {
@@ -1137,20 +1137,20 @@ public class BanyouListScreen {
 
     static int handleGrowupInput() {
         boolean done = false;
-        int timerState = Ui.getTimerState();
+        int timerState = TipDialog.checkTimer();
         if (timerState == 0) {
             // Same key 1 rule as the activity detail.
             if (growupState == 1 && growupChoice == 0 && contentHeight > listHeight - 4 && InputManager.isKeyDown(1)) {
                 growupState = 0;
                 InputManager.resetInput();
             } else if (InputManager.isKeyDown(131072)) {
-                Ui.markTimer();
+                TipDialog.markTimer();
                 growupState = 1;
                 CommandBar.setFocus(comGrowupStore, 0);
                 InputManager.resetInput();
                 return -1;
             } else if (InputManager.isKeyDown(262144)) {
-                Ui.markTimer();
+                TipDialog.markTimer();
                 growupState = 1;
                 CommandBar.setFocus(comGrowupStore, 1);
                 InputManager.resetInput();
@@ -1197,37 +1197,37 @@ public class BanyouListScreen {
         drawPanelFrame(TextTable.text(60, "di_标题成长引导", null));
         int headerIconW = ImageRes.getImageWidth(3820, 0);
         int headerIconH = ImageRes.getImageHeight(3820, 0);
-        int titleHeight = Screen.fontHeight * 2 + 5;
+        int titleHeight = UiState.fontHeight * 2 + 5;
 
         // Same temporary panelY shift, restored below.
         panelY = (Display.height() - panelHeight) / 2 + (headerIconH - titleHeight + 2) - layoutOffset;
-        Ui.drawPanel9(5, panelX + 5 + headerIconW, panelY + 7, panelWidth - headerIconW - 10, titleHeight);
-        if (Painter.stringWidth(itemNames[selectedIndex]) < panelWidth - headerIconW - 5 - 10) {
-            Ui.drawTextLine(itemNames[selectedIndex], panelX + 5 + headerIconW + 5, panelY + 5 + (titleHeight - Screen.fontHeight) / 2, 0, 0xF8A77C);
+        TipDialog.drawPanel9(5, panelX + 5 + headerIconW, panelY + 7, panelWidth - headerIconW - 10, titleHeight);
+        if (GraphicsFacade.stringWidth(itemNames[selectedIndex]) < panelWidth - headerIconW - 5 - 10) {
+            TipDialog.drawTextLine(itemNames[selectedIndex], panelX + 5 + headerIconW + 5, panelY + 5 + (titleHeight - UiState.fontHeight) / 2, 0, 0xF8A77C);
         } else {
-            Painter.setColor(0xF8A77C);
-            Painter.drawWrappedTextEndY(itemNames[selectedIndex], panelX + 5 + headerIconW + 5, panelY + 7, panelX + 5 + headerIconW, panelY + 2, panelWidth - 15 - headerIconW, titleHeight);
+            GraphicsFacade.setColor(0xF8A77C);
+            GraphicsFacade.drawWrappedTextEndY(itemNames[selectedIndex], panelX + 5 + headerIconW + 5, panelY + 7, panelX + 5 + headerIconW, panelY + 2, panelWidth - 15 - headerIconW, titleHeight);
         }
 
         panelY = (Display.height() - panelHeight) / 2;
-        int[] oldClip = Painter.getClipBounds();
-        Painter.setClipBounds(panelX, panelY - 3, panelWidth, panelHeight);
+        int[] oldClip = GraphicsFacade.getClipBounds();
+        GraphicsFacade.fillRect(panelX, panelY - 3, panelWidth, panelHeight);
         ImageRes.drawRes(3820, panelX + 5 + headerIconW / 2, panelY + 5 + (headerHeight - headerIconH) / 2 + 1 + headerIconH / 2 - layoutOffset, 0);
-        Painter.setClipBounds(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
+        GraphicsFacade.fillRect(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
 
-        Ui.drawPanel9(5, panelX + 5, panelY + 5 + headerHeight + 5 - layoutOffset, panelWidth - 10, listHeight + layoutOffset);
+        TipDialog.drawPanel9(5, panelX + 5, panelY + 5 + headerHeight + 5 - layoutOffset, panelWidth - 10, listHeight + layoutOffset);
         CommandBar.drawCommands(comGrowupStore, growupState == 1);
         short scroll = ScrollText.getValues(infoGrowupStore)[5];
         ScrollText.draw(infoGrowupStore, panelX + panelWidth - 10, panelY + 5 + headerHeight + 5, listHeight - 4);
 
-        Painter.setColor(0x12CBA2);
-        Painter.drawWrappedText(itemDescs[selectedIndex], panelX + 10, panelY + 5 + headerHeight + 5 - scroll - layoutOffset, panelX + 10, panelY + 5 + headerHeight + 8 - layoutOffset, panelWidth - 20, listHeight - 4 + layoutOffset, 0);
+        GraphicsFacade.setColor(0x12CBA2);
+        GraphicsFacade.drawWrappedText(itemDescs[selectedIndex], panelX + 10, panelY + 5 + headerHeight + 5 - scroll - layoutOffset, panelX + 10, panelY + 5 + headerHeight + 8 - layoutOffset, panelWidth - 20, listHeight - 4 + layoutOffset, 0);
     }
 
     static void openGrowupDetail() {
         // Only one command line. With panelHeight 238, lineHeight 20 and headerHeight 30: 238 -
         // (20 + 13 + 30) - 5 = 170.
-        listHeight = panelHeight - (Screen.lineHeight + 10 + 3 + headerHeight) - 5;
+        listHeight = panelHeight - (UiState.lineHeight + 10 + 3 + headerHeight) - 5;
         CommandBar.removeList(comGrowupStore, true);
         String[] identifiers = new String[]{"MMhelp", "growupReturn"};
         String[] labels = new String[]{"MM帮助", "返回"};
@@ -1236,14 +1236,14 @@ public class BanyouListScreen {
         CommandItems.addIconItem(identifiers[1], 8, icons[1], icons[1], labels[1], buttonWidth);
 
         if (CommandBar.getItemCount(comGrowupStore) == 0) {
-            CommandBar.addItem(comGrowupStore, identifiers[0], panelX + 5, panelY + panelHeight - Screen.lineHeight - 3);
-            CommandBar.addItem(comGrowupStore, identifiers[1], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - Screen.lineHeight - 3);
+            CommandBar.addItem(comGrowupStore, identifiers[0], panelX + 5, panelY + panelHeight - UiState.lineHeight - 3);
+            CommandBar.addItem(comGrowupStore, identifiers[1], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - UiState.lineHeight - 3);
         }
 
         ScrollText.remove(infoGrowupStore);
         short[] scrollRect = new short[]{(short) (panelX + 5), (short) (panelY + 5 + headerHeight + 5), (short) (panelWidth - 10), (short) (listHeight - 7)};
         ScrollText.register(infoGrowupStore, scrollRect);
-        contentHeight = Ui.measureWrappedHeight(itemDescs[selectedIndex], scrollRect[2] - 20);
+        contentHeight = TipDialog.measureWrappedHeight(itemDescs[selectedIndex], scrollRect[2] - 20);
         ScrollText.setRange(infoGrowupStore, scrollRect[2], contentHeight);
         // Text that fits needs no scrolling, so focus starts on the commands.
         if (contentHeight < listHeight) {

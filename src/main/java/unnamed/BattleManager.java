@@ -381,7 +381,7 @@ public class BattleManager {
 
 	static final int screenHeight = ScreenUtil.getHeight();
 
-	static final int fontLineHeight = Gfx.getFontHeight();
+	static final int fontLineHeight = GraphicsFacade.getFontHeight();
 
 	static int mapTextureId = 656;
 
@@ -556,12 +556,12 @@ public class BattleManager {
 		        "Attack1.mp3", "Attack1.mp3", "Attack4.mp3", "Attack3.mp3", "Attack3.mp3", "Attack1.mp3",
 		        "Attack1.mp3"};
 		battleResult = -1;
-		buttonHeight = UiHelper.getBarHeight(8);
+		buttonHeight = TipDialog.getFrameHeight(8);
 		buttonMargin = screenWidth * 5 / 240;
 		buttonOffset = 0;
 		buttonWidth = buttonMargin * 2 + 40;
 		wideButtonWidth = buttonMargin * 2 + 60;
-		lineHeight = Gfx.getFontHeight();
+		lineHeight = GraphicsFacade.getFontHeight();
 		adjustTitles = new String[]{Texts.get(966, "di_\u6218\u573a\u90e8\u961f", (String[][]) null),
 		        Texts.get(967, "di_\u6218\u573a\u6a21\u578b", (String[][]) null)};
 		adjustPanelKey = "infopanel_battleadjust";
@@ -574,8 +574,8 @@ public class BattleManager {
 	}
 
 	static void showBattleEndPrompt() {
-		UiHelper.showPrompt(Texts.get(65, "di_\u63d0\u793a\u6218\u6597\u7ed3\u675f1", (String[][]) null));
-		UiHelper.setPromptCancelable(false);
+		TipDialog.showConfirm(Texts.get(65, "di_\u63d0\u793a\u6218\u6597\u7ed3\u675f1", (String[][]) null));
+		TipDialog.setDialogActive(false);
 		battleEnded = true;
 	}
 
@@ -586,17 +586,17 @@ public class BattleManager {
 	 */
 	static int handleBattleEndChoice() {
 		int result = 2;
-		if (UiHelper.getPromptChoice() == 0) {
+		if (TipDialog.pollTimeout() == 0) {
 			battlePhase = 0;
 			exitBattle();
-			MainUi.setRefreshAll(true);
+			UiState.bufferDirty = true;
 			if (Dungeon.isActive()) {
 				SpriteManager.releaseMap("newfiefmap", false);
 				SpriteManager.releaseMap(Maps.fiefMapName, false);
 				SpriteManager.releaseMap("battleMap", false);
 				SpriteManager.resetLayers();
 				SpriteManager.clearCache();
-				MainUi.setRefreshAll(true);
+				UiState.bufferDirty = true;
 				if (Device.getPlatform() == 3) {
 					Game.returnToPrevious();
 				} else {
@@ -618,21 +618,21 @@ public class BattleManager {
 
 	static void drawBattleEndDialog() {
 		drawBattleScene();
-		UiHelper.drawPrompt();
+		TipDialog.drawTipBox();
 	}
 
 	static void showReturnPrompt() {
-		UiHelper.showPrompt(Texts.get(958, "di_\u63d0\u793a\u8fd4\u56de\u4e16\u754c", (String[][]) null));
-		UiHelper.setPromptText(Texts.get(958, "di_\u63d0\u793a\u8fd4\u56de\u4e16\u754c", (String[][]) null), 0);
-		UiHelper.setPromptCancelable(false);
+		TipDialog.showConfirm(Texts.get(958, "di_\u63d0\u793a\u8fd4\u56de\u4e16\u754c", (String[][]) null));
+		TipDialog.showPrompt(Texts.get(958, "di_\u63d0\u793a\u8fd4\u56de\u4e16\u754c", (String[][]) null), 0);
+		TipDialog.setDialogActive(false);
 	}
 
 	static int handleReturnChoice() {
 		int result = 2;
-		int choice = UiHelper.getPromptChoice();
+		int choice = TipDialog.pollTimeout();
 		if (choice == 0) {
 			exitBattle();
-			MainUi.setRefreshAll(true);
+			UiState.bufferDirty = true;
 			ScreenManager.switchTo(2);
 			Sound.stopMusic();
 		} else {
@@ -644,7 +644,7 @@ public class BattleManager {
 
 	static void drawReturnDialog() {
 		drawBattleScene();
-		UiHelper.drawPrompt();
+		TipDialog.drawTipBox();
 	}
 
 	static void showRecallPrompt() {
@@ -658,14 +658,14 @@ public class BattleManager {
 			prompt = prefix + Texts.get(2156, "re_\u53ec\u56de\u5c06\u9886",
 			        new String[][]{{"\u5c06\u9886", "" + name}});
 		}
-		UiHelper.showPrompt(prompt);
-		UiHelper.setPromptText(prompt, 0);
-		UiHelper.setPromptCancelable(false);
+		TipDialog.showConfirm(prompt);
+		TipDialog.showPrompt(prompt, 0);
+		TipDialog.setDialogActive(false);
 	}
 
 	static int handleRecallChoice() {
 		int result = 0;
-		int choice = UiHelper.getPromptChoice();
+		int choice = TipDialog.pollTimeout();
 		if (choice == 0) {
 			// A whole-army recall is sent only when the player's army is known.
 			if (recallTarget == -1L) {
@@ -683,7 +683,7 @@ public class BattleManager {
 
 	static void drawRecallDialog() {
 		drawBattleScene();
-		UiHelper.drawPrompt();
+		TipDialog.drawTipBox();
 	}
 
 	static void showAttackAimPrompt() {
@@ -697,9 +697,9 @@ public class BattleManager {
 			prompt = Texts.get(961, "re_\u63d0\u793a\u5355\u4f53\u653b\u51fb",
 			        new String[][]{{"\u5c06\u9886\u540d", attackerName}, {"\u5c06\u9886\u540d1", targetName}});
 		}
-		UiHelper.showPrompt(prompt);
-		UiHelper.setPromptText(prompt, 0);
-		UiHelper.setPromptCancelable(false);
+		TipDialog.showConfirm(prompt);
+		TipDialog.showPrompt(prompt, 0);
+		TipDialog.setDialogActive(false);
 	}
 
 	/**
@@ -708,7 +708,7 @@ public class BattleManager {
 	 */
 	static int handleAttackAimChoice() {
 		int result = 0;
-		int choice = UiHelper.getPromptChoice();
+		int choice = TipDialog.pollTimeout();
 		if (choice == 0) {
 			sendAttackAim(attackerId, aimTargetId);
 			targetSelectMode = false;
@@ -743,7 +743,7 @@ public class BattleManager {
 
 	static void drawAttackAimDialog() {
 		drawBattleScene();
-		UiHelper.drawPrompt();
+		TipDialog.drawTipBox();
 	}
 
 	static void clearInvalidAim() {
@@ -764,16 +764,16 @@ public class BattleManager {
 	 */
 	static void drawDamageNumbers() {
 		if (damageTimers != null) {
-			int digitWidth = UiHelper.getDigitWidth(1);
+			int digitWidth = TipDialog.measureDigit(1);
 			for (int i = 0; i < damageTimers.length; i++) {
 				byte timer = damageTimers[i];
 				if (timer > 0) {
 					int x = damageX[i] - viewX;
 					int y = damageY[i] - viewY;
-					int textX = x - (UiHelper.getNumberWidth(1, timer) + digitWidth) / 2;
+					int textX = x - (TipDialog.measureNumber(1, timer) + digitWidth) / 2;
 					int textY = y - (40 - timer) * 2;
-					UiHelper.drawNumber(1, damageValues[i], -1, textX, textY, true);
-					UiHelper.drawSymbol(13, 1, textX - digitWidth, textY);
+					TipDialog.drawIntNumber(1, damageValues[i], -1, textX, textY, true);
+					TipDialog.drawDigit(13, 1, textX - digitWidth, textY);
 					damageTimers[i]--;
 				}
 			}
@@ -1362,11 +1362,11 @@ public class BattleManager {
 		if (status != 0) {
 			syncing = false;
 			if (status == 2) {
-				UiHelper.showPrompt(Texts.get(963, "di_\u63d0\u793a\u519b\u961f\u7b49\u5f85", (String[][]) null));
+				TipDialog.showConfirm(Texts.get(963, "di_\u63d0\u793a\u519b\u961f\u7b49\u5f85", (String[][]) null));
 			} else if (status == 3) {
-				UiHelper.showPrompt(Texts.get(964, "di_\u63d0\u793a\u6218\u672a\u5f00\u59cb", (String[][]) null));
+				TipDialog.showConfirm(Texts.get(964, "di_\u63d0\u793a\u6218\u672a\u5f00\u59cb", (String[][]) null));
 			} else {
-				UiHelper.showPrompt(Texts.get(61, "di_\u63d0\u793a\u6218\u6597\u7ed3\u675f", (String[][]) null));
+				TipDialog.showConfirm(Texts.get(61, "di_\u63d0\u793a\u6218\u6597\u7ed3\u675f", (String[][]) null));
 			}
 			Input.clear();
 			if (Packet.readBoolean(packet)) {
@@ -1377,7 +1377,7 @@ public class BattleManager {
 			// A null commandTypes marks a fresh battle, which resetBattleState restores. Only then
 			// are the tables allocated.
 			if (commandTypes == null) {
-				UiHelper.setPromptCancelable(false);
+				TipDialog.setDialogActive(false);
 				commandTypes = new byte[500];
 				commandSlots = new short[500];
 				commandTimes = new int[500];
@@ -1415,9 +1415,9 @@ public class BattleManager {
 	}
 
 	static void drawPanelTitle(short titleId) {
-		UiHelper.drawBar(UiHelper.panelX, UiHelper.panelY, 9, UiHelper.panelWidth, titleId, false);
-		UiHelper.drawFrame(4, UiHelper.panelX, UiHelper.panelY + UiHelper.getBarHeight(9), UiHelper.panelWidth,
-		        UiHelper.panelHeight - UiHelper.getBarHeight(9));
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, titleId, false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getFrameHeight(9), TipDialog.layoutWidth,
+		        TipDialog.layoutHeight - TipDialog.getFrameHeight(9));
 	}
 
 	/**
@@ -1535,28 +1535,28 @@ public class BattleManager {
 	 * close, 0 or 1 after changing a setting, and -1 otherwise.
 	 */
 	static int handleAdjustInput() {
-		int state = UiHelper.getPanelState();
+		int state = TipDialog.checkTimer();
 		int confirmed;
 		if (state == 0) {
 			if (Input.isPointerIn(1, backButtonRect[0], backButtonRect[1], backButtonRect[2], backButtonRect[3])
 			        || Input.isPressed(262144)) {
 				adjustSelection = 4;
-				UiHelper.closePanel();
+				TipDialog.markTimer();
 				Input.clear();
 			} else if (Input.isPointerIn(1, okButtonRect[0], okButtonRect[1], okButtonRect[2], okButtonRect[3])
 			        || Input.isPressed(131072)) {
 				adjustSelection = 3;
-				UiHelper.closePanel();
+				TipDialog.markTimer();
 				Input.clear();
 			} else if (Input.isPointerIn(1, displayRowRect[0], displayRowRect[1], displayRowRect[2],
 			        displayRowRect[3])) {
 				adjustSelection = 0;
-				UiHelper.closePanel();
+				TipDialog.markTimer();
 				Input.clear();
 			} else if (Input.isPointerIn(1, qualityRowRect[0], qualityRowRect[1], qualityRowRect[2],
 			        qualityRowRect[3])) {
 				adjustSelection = 1;
-				UiHelper.closePanel();
+				TipDialog.markTimer();
 				Input.clear();
 			}
 			int scroll = ScrollView.handleKeys(adjustPanelKey, adjustSelection == 2 ? 3 : 2);
@@ -1642,31 +1642,31 @@ public class BattleManager {
 	}
 
 	static void drawAdjustPanel() {
-		UiHelper.getBarHeight(8);
+		TipDialog.getFrameHeight(8);
 		drawPanelTitle((short) 3520);
-		int textX = UiHelper.panelX + 5;
-		int textY = UiHelper.panelY + 10 + SpriteManager.getImageHeight(2933, 0) + adjustRowHeight * 2 + 10;
-		int textHeight = UiHelper.panelY + UiHelper.panelHeight - 2 - buttonHeight - 10 - textY;
+		int textX = TipDialog.layoutX + 5;
+		int textY = TipDialog.layoutY + 10 + SpriteManager.getImageHeight(2933, 0) + adjustRowHeight * 2 + 10;
+		int textHeight = TipDialog.layoutY + TipDialog.layoutHeight - 2 - buttonHeight - 10 - textY;
 		short scrollOffset = ScrollView.getState(adjustPanelKey)[5];
-		UiHelper.drawFrame(5, textX, textY, ScreenUtil.getWidth() - 10 - UiHelper.panelX * 2 - 7, textHeight);
-		UiHelper.drawScrollText(adjustText, textX + 5, textY + 5 - scrollOffset, textX + 5, textY + 5,
-		        ScreenUtil.getWidth() - 10 - UiHelper.panelX * 2 - 10, textHeight - 15, 8321219, 0);
-		ScrollView.drawScrollBar(adjustPanelKey, ScreenUtil.getWidth() + textX - 10 - UiHelper.panelX * 2 - 8,
+		TipDialog.drawPanel9(5, textX, textY, ScreenUtil.getWidth() - 10 - TipDialog.layoutX * 2 - 7, textHeight);
+		TipDialog.drawOutlinedAreaText(adjustText, textX + 5, textY + 5 - scrollOffset, textX + 5, textY + 5,
+		        ScreenUtil.getWidth() - 10 - TipDialog.layoutX * 2 - 10, textHeight - 15, 8321219, 0);
+		ScrollView.drawScrollBar(adjustPanelKey, ScreenUtil.getWidth() + textX - 10 - TipDialog.layoutX * 2 - 8,
 		        textY + 2, textHeight - 4);
-		UiHelper.drawBar(backButtonRect[0], backButtonRect[1], 8, backButtonRect[2], 2547, adjustSelection == 4);
-		UiHelper.drawBar(okButtonRect[0], okButtonRect[1], 8, okButtonRect[2], 2570, adjustSelection == 3);
-		UiHelper.drawFrame(5, displayRowRect[0], displayRowRect[1], displayRowRect[2], displayRowRect[3]);
-		UiHelper.drawFrame(5, qualityRowRect[0], qualityRowRect[1], qualityRowRect[2], qualityRowRect[3]);
-		UiHelper.drawText(Texts.get(971, "di_\u6218\u573a\u663e\u793a\u8c03\u6574", (String[][]) null) + "\u3010"
+		TipDialog.drawCenteredIcon(backButtonRect[0], backButtonRect[1], 8, backButtonRect[2], 2547, adjustSelection == 4);
+		TipDialog.drawCenteredIcon(okButtonRect[0], okButtonRect[1], 8, okButtonRect[2], 2570, adjustSelection == 3);
+		TipDialog.drawPanel9(5, displayRowRect[0], displayRowRect[1], displayRowRect[2], displayRowRect[3]);
+		TipDialog.drawPanel9(5, qualityRowRect[0], qualityRowRect[1], qualityRowRect[2], qualityRowRect[3]);
+		TipDialog.drawTextLine(Texts.get(971, "di_\u6218\u573a\u663e\u793a\u8c03\u6574", (String[][]) null) + "\u3010"
 		        + levelNames[displayLevel] + "\u3011", displayRowRect[0] + 5,
 		        (displayRowRect[1] * 2 + adjustRowHeight - lineHeight) / 2, 0, 8321219);
-		UiHelper.drawText(Texts.get(972, "di_\u6218\u573a\u753b\u8d28\u8c03\u8282", (String[][]) null) + "\u3010"
+		TipDialog.drawTextLine(Texts.get(972, "di_\u6218\u573a\u753b\u8d28\u8c03\u8282", (String[][]) null) + "\u3010"
 		        + levelNames[qualityLevel] + "\u3011", qualityRowRect[0] + 5,
 		        (qualityRowRect[1] * 2 + adjustRowHeight - lineHeight) / 2, 0, 8321219);
 		if (adjustSelection == 1) {
-			UiHelper.drawFrame(3, textX - 2, qualityRowRect[1] - 2, qualityRowRect[2] + 4, qualityRowRect[3] + 4);
+			TipDialog.drawPanel9(3, textX - 2, qualityRowRect[1] - 2, qualityRowRect[2] + 4, qualityRowRect[3] + 4);
 		} else if (adjustSelection == 0) {
-			UiHelper.drawFrame(3, textX - 2, displayRowRect[1] - 2, displayRowRect[2] + 4, displayRowRect[3] + 4);
+			TipDialog.drawPanel9(3, textX - 2, displayRowRect[1] - 2, displayRowRect[2] + 4, displayRowRect[3] + 4);
 		}
 	}
 
@@ -1700,8 +1700,8 @@ public class BattleManager {
 			// total of 390, so the row starts at screen width - 340.
 			int totalWidth = supportButtonIds.length * SpriteManager.getImageWidth(supportButtonIds[0], 0) + 150;
 			supportButtonRect = new short[4];
-			supportButtonRect[0] = (short) (MainUi.screenWidth - totalWidth + 50);
-			supportButtonRect[1] = (short) (MainUi.screenHeight - SpriteManager.getImageHeight(supportButtonIds[0], 0)
+			supportButtonRect[0] = (short) (UiState.screenWidth - totalWidth + 50);
+			supportButtonRect[1] = (short) (UiState.screenHeight - SpriteManager.getImageHeight(supportButtonIds[0], 0)
 			        - 5);
 			supportButtonRect[2] = (short) SpriteManager.getImageWidth(supportButtonIds[0], 0);
 			supportButtonRect[3] = (short) SpriteManager.getImageHeight(supportButtonIds[0], 0);
@@ -1720,7 +1720,7 @@ public class BattleManager {
 		}
 		// The bottom-right 100x86 corner cancels aiming, or opens the return prompt when not
 		// aiming.
-		if (Input.isPointerReleasedIn(1, MainUi.screenWidth - 100, MainUi.screenHeight - 86, 100, 86)) {
+		if (Input.isPointerReleasedIn(1, UiState.screenWidth - 100, UiState.screenHeight - 86, 100, 86)) {
 			if (targetSelectMode) {
 				clearAttackAim();
 			} else {
@@ -1742,22 +1742,22 @@ public class BattleManager {
 						                + DungeonNames.get(Dungeon.currentId) + "\u3011");
 						battlePhase = 4;
 					} else if (reinforceQuota == 0) {
-						UiHelper.showPrompt(Texts.get(948, "di_\u63d0\u793a\u589e\u63f4\u4e0a\u9650", (String[][]) null));
+						TipDialog.showConfirm(Texts.get(948, "di_\u63d0\u793a\u589e\u63f4\u4e0a\u9650", (String[][]) null));
 					} else if (reinforceQuota == -1) {
-						UiHelper.showPrompt(Texts.get(949, "di_\u63d0\u793a\u4e0d\u8bb8\u589e\u63f4", (String[][]) null));
+						TipDialog.showConfirm(Texts.get(949, "di_\u63d0\u793a\u4e0d\u8bb8\u589e\u63f4", (String[][]) null));
 					}
 				}
 			} else if (pressedButton == 1) {
 				menuTarget = -1L;
 				if (ownArmyId == -1L) {
-					UiHelper.showPrompt(Texts.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
+					TipDialog.showConfirm(Texts.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
 				} else {
 					recallTarget = menuTarget;
 					openDialog(1);
 				}
 			} else if (pressedButton == 2) {
 				if (ownArmyId == -1L) {
-					UiHelper.showPrompt(Texts.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
+					TipDialog.showConfirm(Texts.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
 				} else {
 					menuTarget = -1L;
 					openBattleMenu(1);
@@ -1774,21 +1774,21 @@ public class BattleManager {
 	public static void drawSupportButtons() {
 		if (supportButtonRect != null) {
 			int barX = supportButtonRect[0] - 50;
-			int barY = MainUi.screenHeight - SpriteManager.getImageHeight(WorldUi.frameImageIds[1], 0);
+			int barY = UiState.screenHeight - SpriteManager.getImageHeight(WorldUi.frameImageIds[1], 0);
 			SpriteManager.drawImage(WorldUi.frameImageIds[2], barX, barY, 0);
 			int tileX = barX + SpriteManager.getImageWidth(WorldUi.frameImageIds[2], 0);
-			int[] clip = Gfx.getClip();
-			Gfx.setClip(tileX, barY, MainUi.screenWidth - SpriteManager.getImageWidth(WorldUi.frameImageIds[0], 0)
+			int[] clip = GraphicsFacade.getClipBounds();
+			GraphicsFacade.fillRect(tileX, barY, UiState.screenWidth - SpriteManager.getImageWidth(WorldUi.frameImageIds[0], 0)
 			        - tileX, SpriteManager.getImageHeight(WorldUi.frameImageIds[1], 0));
 			// The middle image is tiled under a clip between the left cap and the right corner,
 			// then the clip is restored.
-			for (; tileX < MainUi.screenWidth - SpriteManager.getImageWidth(WorldUi.frameImageIds[0], 0);
+			for (; tileX < UiState.screenWidth - SpriteManager.getImageWidth(WorldUi.frameImageIds[0], 0);
 			        tileX += SpriteManager.getImageWidth(WorldUi.frameImageIds[1], 0)) {
 				SpriteManager.drawImage(WorldUi.frameImageIds[1], tileX, barY, 0);
 			}
-			Gfx.setClip(clip[0], clip[1], clip[2], clip[3]);
-			int cornerX = MainUi.screenWidth - SpriteManager.getImageWidth(WorldUi.frameImageIds[0], 0);
-			int cornerY = MainUi.screenHeight - SpriteManager.getImageHeight(WorldUi.frameImageIds[0], 0);
+			GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+			int cornerX = UiState.screenWidth - SpriteManager.getImageWidth(WorldUi.frameImageIds[0], 0);
+			int cornerY = UiState.screenHeight - SpriteManager.getImageHeight(WorldUi.frameImageIds[0], 0);
 			SpriteManager.drawImage(WorldUi.frameImageIds[0], cornerX, cornerY, 0);
 			int buttonW = SpriteManager.getImageWidth(supportButtonIds[0], 0);
 			for (int i = 0; i < supportButtonIds.length; i++) {
@@ -1798,8 +1798,8 @@ public class BattleManager {
 					        supportButtonRect[1] - (i == pressedButton ? 2 : 0), 0);
 				}
 			}
-			SpriteManager.drawImage(targetSelectMode ? 7881 : 7879, MainUi.screenWidth - 57,
-			        MainUi.screenHeight - 45, 0);
+			SpriteManager.drawImage(targetSelectMode ? 7881 : 7879, UiState.screenWidth - 57,
+			        UiState.screenHeight - 45, 0);
 		}
 	}
 
@@ -1914,9 +1914,9 @@ public class BattleManager {
 			updateOwnArmyId();
 			clearInvalidAim();
 			// A prompt on screen blocks phase input, but the battle keeps updating underneath.
-			if (UiHelper.isPromptShowing()) {
-				if (UiHelper.getPromptChoice() == 0) {
-					UiHelper.setPromptCancelable(false);
+			if (TipDialog.isTipShowing()) {
+				if (TipDialog.pollTimeout() == 0) {
+					TipDialog.setDialogActive(false);
 				}
 			} else if (battlePhase == 0) {
 				handleBattleInput();
@@ -1949,7 +1949,7 @@ public class BattleManager {
 			e.printStackTrace();
 			exitBattle();
 			ScreenManager.switchTo(2);
-			UiHelper.showPrompt(Texts.get(946, "di_\u63d0\u793a\u6218\u6597\u5f02\u5e38", (String[][]) null));
+			TipDialog.showConfirm(Texts.get(946, "di_\u63d0\u793a\u6218\u6597\u5f02\u5e38", (String[][]) null));
 		}
 	}
 
@@ -2338,14 +2338,14 @@ public class BattleManager {
 			} else if (battlePhase == 4) {
 				ArmyActions.drawReinforce();
 			}
-			if (UiHelper.isPromptShowing()) {
-				UiHelper.drawPrompt();
+			if (TipDialog.isTipShowing()) {
+				TipDialog.drawTipBox();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			exitBattle();
 			ScreenManager.switchTo(2);
-			UiHelper.showPrompt(Texts.get(946, "di_\u63d0\u793a\u6218\u6597\u5f02\u5e38", (String[][]) null));
+			TipDialog.showConfirm(Texts.get(946, "di_\u63d0\u793a\u6218\u6597\u5f02\u5e38", (String[][]) null));
 		}
 	}
 
@@ -2379,7 +2379,7 @@ public class BattleManager {
 			menuPressedIcons[3] = 2953;
 		}
 		// Each row is a bar plus 2 px, with 20 px of padding. Seven rows of a 30 px bar give 244.
-		int menuHeight = menuItems.length * (UiHelper.getBarHeight(7) + 2) + 20;
+		int menuHeight = menuItems.length * (TipDialog.getFrameHeight(7) + 2) + 20;
 		Buttons.clear();
 		Menus.clear();
 		Menus.create(menuName, (screenWidth - 140) / 2, (screenHeight - menuHeight) / 2, 140, menuHeight);
@@ -2667,11 +2667,11 @@ public class BattleManager {
 		if (status != 0) {
 			syncing = false;
 			if (status == 4) {
-				UiHelper.showPrompt(Texts.get(965, "di_\u63d0\u793a\u6218\u6597\u4e0d\u5728", (String[][]) null));
+				TipDialog.showConfirm(Texts.get(965, "di_\u63d0\u793a\u6218\u6597\u4e0d\u5728", (String[][]) null));
 			}
 			Input.clear();
 		} else {
-			UiHelper.setPromptCancelable(false);
+			TipDialog.setDialogActive(false);
 			// Mode 6 loads the replay once and does not poll.
 			if (requestMode == 6) {
 				syncing = false;
@@ -2737,7 +2737,7 @@ public class BattleManager {
 
 	public static void exitBattle() {
 		resetBattleState();
-		TouchUi.release();
+		UiState.releaseAll();
 	}
 
 	public static void setReinforceQuota(int quota) {
@@ -2904,7 +2904,7 @@ public class BattleManager {
 	 * Other maps are released before the battle map is loaded. This also sets the phase back to 0.
 	 */
 	static void enterBattleView() {
-		MainUi.hide();
+		UiState.setVisible(false);
 		SpriteManager.releaseMap("newfiefmap", false);
 		SpriteManager.releaseMap(Maps.fiefMapName, false);
 		SpriteManager.resetLayers();
@@ -2955,7 +2955,7 @@ public class BattleManager {
 		int[] keyRects = WorldUi.getSoftKeyRects();
 		needRedraw = true;
 		if (scrolling == 0) {
-			if (TouchUi.getDragMode() == 0) {
+			if (UiState.getDragMode() == 0) {
 				if (Input.isPointerIn(1, minimapX, minimapY, minimapWidth, minimapHeight)) {
 					// A tap on the minimap centres the view on the same fraction of the march
 					// span. With a 220 px minimap and a 1308 px span, a tap at 110 px lands on 654
@@ -2975,7 +2975,7 @@ public class BattleManager {
 				clearAttackAim();
 			}
 		}
-		if (TouchUi.getInputMode() == 0) {
+		if (UiState.getInputMode() == 0) {
 			// Holding a direction scrolls 20 px per frame once it has been held for more than 100
 			// ms.
 			if (Input.isHeld(4)) {
@@ -3075,9 +3075,9 @@ public class BattleManager {
 					                + DungeonNames.get(Dungeon.currentId) + "\u3011");
 					battlePhase = 4;
 				} else if (reinforceQuota == 0) {
-					UiHelper.showPrompt(Texts.get(948, "di_\u63d0\u793a\u589e\u63f4\u4e0a\u9650", (String[][]) null));
+					TipDialog.showConfirm(Texts.get(948, "di_\u63d0\u793a\u589e\u63f4\u4e0a\u9650", (String[][]) null));
 				} else if (reinforceQuota == -1) {
-					UiHelper.showPrompt(Texts.get(949, "di_\u63d0\u793a\u4e0d\u8bb8\u589e\u63f4", (String[][]) null));
+					TipDialog.showConfirm(Texts.get(949, "di_\u63d0\u793a\u4e0d\u8bb8\u589e\u63f4", (String[][]) null));
 				}
 			} else {
 				scrolling = 0;
@@ -3180,25 +3180,25 @@ public class BattleManager {
 		displayLevel = Settings.get(12);
 		qualityLevel = Settings.get(11);
 		adjustRowHeight = 40;
-		int textY = UiHelper.panelY + 10 + SpriteManager.getImageHeight(2933, 0) + adjustRowHeight * 2 + 10;
-		int textHeight = UiHelper.panelY + UiHelper.panelHeight - 2 - buttonHeight - 10 - textY;
-		backButtonRect = new short[]{(short) (UiHelper.panelX + UiHelper.panelWidth - buttonWidth - 5),
-		        (short) ((textY + textHeight + UiHelper.panelY + UiHelper.panelHeight - buttonHeight) / 2),
+		int textY = TipDialog.layoutY + 10 + SpriteManager.getImageHeight(2933, 0) + adjustRowHeight * 2 + 10;
+		int textHeight = TipDialog.layoutY + TipDialog.layoutHeight - 2 - buttonHeight - 10 - textY;
+		backButtonRect = new short[]{(short) (TipDialog.layoutX + TipDialog.layoutWidth - buttonWidth - 5),
+		        (short) ((textY + textHeight + TipDialog.layoutY + TipDialog.layoutHeight - buttonHeight) / 2),
 		        (short) buttonWidth, (short) buttonHeight};
-		okButtonRect = new short[]{(short) (UiHelper.panelX + 5),
-		        (short) ((textY + textHeight + UiHelper.panelY + UiHelper.panelHeight - buttonHeight) / 2),
+		okButtonRect = new short[]{(short) (TipDialog.layoutX + 5),
+		        (short) ((textY + textHeight + TipDialog.layoutY + TipDialog.layoutHeight - buttonHeight) / 2),
 		        (short) buttonWidth, (short) buttonHeight};
-		displayRowRect = new short[]{(short) (UiHelper.panelX + 5), (short) (textY - adjustRowHeight * 2 - 10),
-		        (short) (UiHelper.panelWidth - 10), (short) adjustRowHeight};
-		qualityRowRect = new short[]{(short) (UiHelper.panelX + 5), (short) (textY - adjustRowHeight - 5),
-		        (short) (UiHelper.panelWidth - 10), (short) adjustRowHeight};
+		displayRowRect = new short[]{(short) (TipDialog.layoutX + 5), (short) (textY - adjustRowHeight * 2 - 10),
+		        (short) (TipDialog.layoutWidth - 10), (short) adjustRowHeight};
+		qualityRowRect = new short[]{(short) (TipDialog.layoutX + 5), (short) (textY - adjustRowHeight - 5),
+		        (short) (TipDialog.layoutWidth - 10), (short) adjustRowHeight};
 		adjustText = text;
 		ScrollView.reset();
 		ScrollView.create(adjustPanelKey);
-		textRect = new short[]{(short) (UiHelper.panelX + 5), (short) (textY + 5),
-		        (short) (ScreenUtil.getWidth() - 10 - UiHelper.panelX * 2), (short) textHeight};
+		textRect = new short[]{(short) (TipDialog.layoutX + 5), (short) (textY + 5),
+		        (short) (ScreenUtil.getWidth() - 10 - TipDialog.layoutX * 2), (short) textHeight};
 		ScrollView.setBounds(adjustPanelKey, textRect);
-		int contentHeight = adjustTextHeight = UiHelper.measureTextHeight(text, UiHelper.panelWidth - 20);
+		int contentHeight = adjustTextHeight = TipDialog.measureWrappedHeight(text, TipDialog.layoutWidth - 20);
 		ScrollView.setContentSize(adjustPanelKey, textRect[2], contentHeight);
 	}
 
@@ -3299,9 +3299,9 @@ public class BattleManager {
 	}
 
 	static void drawPanelTitleText(String title) {
-		UiHelper.drawTextBar(UiHelper.panelX, UiHelper.panelY, 9, UiHelper.panelWidth, title, false);
-		UiHelper.drawFrame(4, UiHelper.panelX, UiHelper.panelY + UiHelper.getBarHeight(9), UiHelper.panelWidth,
-		        UiHelper.panelHeight - UiHelper.getBarHeight(9));
+		TipDialog.drawLabeledBox(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, title, false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getFrameHeight(9), TipDialog.layoutWidth,
+		        TipDialog.layoutHeight - TipDialog.getFrameHeight(9));
 	}
 
 	static boolean runDeployCommand(int slot) {
@@ -3382,16 +3382,16 @@ public class BattleManager {
 							if (InputConfig.keypadMode == 0 && name.startsWith("\u5f20\u4e09")) {
 								name = Texts.get(2240, "di_\u9ec4\u5dfe\u5c04\u624b", (String[][]) null);
 							}
-							UiHelper.drawOutlinedText(name, x - Gfx.stringWidth(name) / 2, labelY, color, 0, 0);
+							TipDialog.drawShadowText(name, x - GraphicsFacade.stringWidth(name) / 2, labelY, color, 0, 0);
 							if (!inFormation) {
-								short iconId = UiHelper.getTypeIconId(UnitTypes.getCategory(generalTypes[index]), 1);
+								short iconId = TipDialog.resolveIcon(UnitTypes.getCategory(generalTypes[index]), 1);
 								if (Settings.get(11) >= 1) {
 									SpriteManager.drawImage(iconId,
-									        x - Gfx.stringWidth(name) / 2 - SpriteManager.getImageWidth(iconId, 0) - 1,
+									        x - GraphicsFacade.stringWidth(name) / 2 - SpriteManager.getImageWidth(iconId, 0) - 1,
 									        labelY, 0);
 								}
 							} else {
-								short iconId = UiHelper.getTypeIconId(UnitTypes.getCategory(generalTypes[index]), 1);
+								short iconId = TipDialog.resolveIcon(UnitTypes.getCategory(generalTypes[index]), 1);
 								if (Settings.get(11) >= 1) {
 									SpriteManager.drawImage(iconId,
 									        x - barWidth / 2 - SpriteManager.getImageWidth(iconId, 0) - 1,
@@ -3409,10 +3409,10 @@ public class BattleManager {
 									if (remaining < 0) {
 										remaining = 0;
 									}
-									int[] clip = Gfx.getClip();
+									int[] clip = GraphicsFacade.getClipBounds();
 									int cooldownY = barY + 4;
 									SpriteManager.drawImage(666, barX, cooldownY, 0);
-									Gfx.setClip(barX + 1, cooldownY + 1, (cooldown - remaining) * barWidth / cooldown,
+									GraphicsFacade.fillRect(barX + 1, cooldownY + 1, (cooldown - remaining) * barWidth / cooldown,
 									        barHeight);
 									SpriteManager.drawImage(667, barX + 1, cooldownY + 1, 0);
 									int troopY = cooldownY + (SpriteManager.getImageHeight(667, 0) + 4);
@@ -3426,12 +3426,12 @@ public class BattleManager {
 											maxTroops = 1;
 										}
 									}
-									Gfx.setClip(barX + 1, troopY, generalTroops[index] * barWidth / maxTroops, barHeight);
+									GraphicsFacade.fillRect(barX + 1, troopY, generalTroops[index] * barWidth / maxTroops, barHeight);
 									SpriteManager.drawImage(669, barX + 1, troopY, 0);
-									Gfx.setClip(clip[0], clip[1], clip[2], clip[3]);
-									int numberWidth = UiHelper.getNumberWidth(5, generalTroops[index]);
-									int numberHeight = UiHelper.getNumberHeight(5);
-									UiHelper.drawNumber(5, generalTroops[index], -1, (barWidth - numberWidth) / 2 + barX,
+									GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+									int numberWidth = TipDialog.measureNumber(5, generalTroops[index]);
+									int numberHeight = TipDialog.getDigitHeight(5);
+									TipDialog.drawIntNumber(5, generalTroops[index], -1, (barWidth - numberWidth) / 2 + barX,
 									        troopY + (SpriteManager.getImageHeight(669, 0) - numberHeight) / 2, true);
 								}
 								short badge = generalBadges[index];
@@ -3471,22 +3471,22 @@ public class BattleManager {
 			SpriteManager.drawSprite("efficacywall", 0);
 		}
 		if (wallMaxHp > 0) {
-			int[] clip = Gfx.getClip();
+			int[] clip = GraphicsFacade.getClipBounds();
 			int wallBarX = mapWidth - 275 - viewX;
 			int wallBarY = mapHeight / 2 - 65 - viewY;
 			SpriteManager.drawImage(666, wallBarX, wallBarY, 0);
-			Gfx.setClip(wallBarX + 1, wallBarY, wallHp * barWidth / wallMaxHp, barHeight);
+			GraphicsFacade.fillRect(wallBarX + 1, wallBarY, wallHp * barWidth / wallMaxHp, barHeight);
 			int hpY = wallBarY + 6;
 			SpriteManager.drawImage(669, wallBarX + 1, hpY, 0);
-			Gfx.setClip(clip[0], clip[1], clip[2], clip[3]);
-			int numberWidth = UiHelper.getNumberWidth(5, wallHp);
-			int numberHeight = UiHelper.getNumberHeight(5);
-			UiHelper.drawNumber(5, wallHp, -1, wallBarX + (barWidth - numberWidth) / 2,
+			GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+			int numberWidth = TipDialog.measureNumber(5, wallHp);
+			int numberHeight = TipDialog.getDigitHeight(5);
+			TipDialog.drawIntNumber(5, wallHp, -1, wallBarX + (barWidth - numberWidth) / 2,
 			        hpY + (SpriteManager.getImageHeight(669, 0) - numberHeight) / 2, true);
 		}
 		drawDamageNumbers();
-		int[] clip = Gfx.getClip();
-		Gfx.setClip(clip[0], clip[1], clip[2], clip[3]);
+		int[] clip = GraphicsFacade.getClipBounds();
+		GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
 		updateAttackEffects();
 		int lane = cursorLane;
 		int cursorX = getCellX(cursorSide, lane, cursorRank) - viewX + cellWidth / 2;
@@ -4176,8 +4176,8 @@ public class BattleManager {
 
 	static void drawHud() {
 		if (needRedraw) {
-			if (TouchUi.getInputMode() != 1) {
-				int numberHeight = UiHelper.getNumberHeight(4);
+			if (UiState.getInputMode() != 1) {
+				int numberHeight = TipDialog.getDigitHeight(4);
 				int topY;
 				if (screenWidth <= 240) {
 					topY = 18;
@@ -4186,17 +4186,17 @@ public class BattleManager {
 				}
 				SpriteManager.drawImage(670, 0, topY, 0);
 				int leftTroops = getSideTroops(0);
-				UiHelper.drawNumber(4, leftTroops, -1, (48 - UiHelper.getNumberWidth(6, leftTroops)) / 2 + 40,
+				TipDialog.drawIntNumber(4, leftTroops, -1, (48 - TipDialog.measureNumber(6, leftTroops)) / 2 + 40,
 				        topY + 36 + (14 - numberHeight) / 2, true);
 				int rightTroops = getSideTroops(1);
 				int rightX = screenWidth - SpriteManager.getImageWidth(671, 0);
-				int rightWidth = UiHelper.getNumberWidth(6, rightTroops);
+				int rightWidth = TipDialog.measureNumber(6, rightTroops);
 				SpriteManager.drawImage(671, rightX, topY, 0);
-				UiHelper.drawNumber(4, rightTroops, -1, rightX + 40 + (48 - rightWidth) / 2,
+				TipDialog.drawIntNumber(4, rightTroops, -1, rightX + 40 + (48 - rightWidth) / 2,
 				        topY + 36 + (14 - numberHeight) / 2, true);
-				int clockHeight = UiHelper.getNumberHeight(7);
-				int clockWidth = UiHelper.getDigitWidth(7) * 8;
-				UiHelper.drawClock((Game.now() - battleStartTime) / 1000L, 7, (screenWidth - clockWidth) / 2, 1);
+				int clockHeight = TipDialog.getDigitHeight(7);
+				int clockWidth = TipDialog.measureDigit(7) * 8;
+				TipDialog.drawDurationDigits((Game.now() - battleStartTime) / 1000L, 7, (screenWidth - clockWidth) / 2, 1);
 				int mapY = 1 + clockHeight;
 				int leftSpan = centerX - marchStartX[0];
 				int rightSpan = mapWidth - centerX - marchStartX[1];
@@ -4205,31 +4205,31 @@ public class BattleManager {
 				minimapHeight = (screenWidth <= 240 ? 6 : 9) * 5;
 				minimapX = (screenWidth - minimapWidth) / 2;
 				minimapY = mapY;
-				UiHelper.drawFrame(8, minimapX - 2, mapY - 2, minimapWidth + 4, minimapHeight + 4);
-				Gfx.setColor(16711680);
+				TipDialog.drawPanel9(8, minimapX - 2, mapY - 2, minimapWidth + 4, minimapHeight + 4);
+				GraphicsFacade.setColor(16711680);
 				// Minimap x is scaled by span. With a 220 px minimap and a 1308 px span, an offset
 				// of 654 maps to 110 px.
 				int centerLineX = minimapX + leftSpan * minimapWidth / span;
-				Gfx.drawLine(centerLineX, mapY, centerLineX, minimapHeight + mapY - 1);
-				int[] clip = Gfx.getClip();
-				Gfx.setClip(minimapX, minimapY - 3, minimapWidth, minimapHeight);
+				GraphicsFacade.drawLine(centerLineX, mapY, centerLineX, minimapHeight + mapY - 1);
+				int[] clip = GraphicsFacade.getClipBounds();
+				GraphicsFacade.fillRect(minimapX, minimapY - 3, minimapWidth, minimapHeight);
 				for (int i = 0; i < generalIds.length; i++) {
 					if (generalIds[i] >= 0L && SpriteManager.getSpriteState(generalSprites[i]) != 1) {
 						int offsetX = generalX[i] - marchStartX[0];
 						int offsetY = generalY[i] - getFormationTop();
-						Gfx.setColor(generalSides[i] == 0 ? 16711680 : 65280);
-						Gfx.fillRect(minimapX + offsetX * minimapWidth / span,
+						GraphicsFacade.setColor(generalSides[i] == 0 ? 16711680 : 65280);
+						GraphicsFacade.setClipRect(minimapX + offsetX * minimapWidth / span,
 						        minimapY + offsetY * minimapHeight / getFormationHeight(), 2, 2);
 					}
 				}
-				Gfx.setClip(clip[0], clip[1], clip[2], clip[3]);
-				Gfx.setColor(MainUi.colors[2]);
+				GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+				GraphicsFacade.setColor(UiState.palette[2]);
 				int viewWidth = screenWidth * minimapWidth / span;
 				int frameWidth = viewWidth > minimapWidth ? minimapWidth : viewWidth;
 				int viewOffset = (viewX - marchStartX[0]) * minimapWidth / span;
 				int frameX = (viewOffset <= 0 ? 0 : viewOffset) + minimapX;
 				mapY++;
-				Gfx.drawRect(frameX, mapY, frameWidth, minimapHeight - 3);
+				GraphicsFacade.drawRect(frameX, mapY, frameWidth, minimapHeight - 3);
 				if (Device.getPlatform() != 3 && Device.getPlatform() != 3) {
 					int leftKey = 2998;
 					int rightKey = 3001;
@@ -4254,10 +4254,10 @@ public class BattleManager {
 							SpriteManager.drawImage(3742, iconX,
 							        (imageHeight - SpriteManager.getImageHeight(3742, 0)) / 2 + buttonTop, 0);
 						} else {
-							UiHelper.drawBar(keyRects[5], keyRects[1], 14, keyRects[2], 3742, false);
+							TipDialog.drawCenteredIcon(keyRects[5], keyRects[1], 14, keyRects[2], 3742, false);
 						}
 						if (Settings.getScreenMode() == 0 && AppConfig.getPlatformName().equals("j2me")) {
-							UiHelper.drawSymbol(1, 9, keyRects[5] + 2, keyRects[1] + 2);
+							TipDialog.drawDigit(1, 9, keyRects[5] + 2, keyRects[1] + 2);
 						}
 					}
 					WorldUi.drawSoftKeys(leftKey, rightKey, false);
@@ -4266,7 +4266,7 @@ public class BattleManager {
 				}
 			}
 			if (InputConfig.keypadMode != 0) {
-				TouchUi.drawCursorHints();
+				UiState.drawCursorHints();
 			}
 		}
 	}
@@ -4408,7 +4408,7 @@ public class BattleManager {
 				openBattleMenu(1);
 			} else if (item == 1) {
 				if (ownArmyId == -1L) {
-					UiHelper.showPrompt(Texts.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
+					TipDialog.showConfirm(Texts.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
 					return 0;
 				}
 				menuTarget = -1L;
@@ -4468,7 +4468,7 @@ public class BattleManager {
 				if (item == 3) {
 					menuTarget = -1L;
 					if (ownArmyId == -1L) {
-						UiHelper.showPrompt(Texts.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
+						TipDialog.showConfirm(Texts.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
 						return 0;
 					}
 				}
@@ -4477,7 +4477,7 @@ public class BattleManager {
 					return 0;
 				}
 				if (recallTarget >= 0L && (generalStates[findGeneralIndex(recallTarget)] & 0x20) == 32) {
-					UiHelper.showPrompt(Texts.get(957, "di_\u63d0\u793a\u5c06\u5df2\u64a4\u9000", (String[][]) null));
+					TipDialog.showConfirm(Texts.get(957, "di_\u63d0\u793a\u5c06\u5df2\u64a4\u9000", (String[][]) null));
 					return 0;
 				}
 				openDialog(1);
@@ -4526,14 +4526,14 @@ public class BattleManager {
 		if (menuItems != null && menuItems[0] == 4) {
 			int titleHeight = SpriteManager.getImageHeight(2894, 0) + 5;
 			int titleWidth = SpriteManager.getImageWidth(2894, 0);
-			UiHelper.drawFrame(4, bounds[0], bounds[1] - titleHeight, bounds[2], bounds[3] + titleHeight);
+			TipDialog.drawPanel9(4, bounds[0], bounds[1] - titleHeight, bounds[2], bounds[3] + titleHeight);
 			if (menuTarget == -1L) {
 				SpriteManager.drawImage(2894, (screenWidth - titleWidth) / 2, bounds[1] + 5 - titleHeight, 0);
 			} else {
 				SpriteManager.drawImage(2864, (screenWidth - titleWidth) / 2, bounds[1] + 5 - titleHeight, 0);
 			}
 		} else {
-			UiHelper.drawFrame(4, bounds[0], bounds[1], bounds[2], bounds[3]);
+			TipDialog.drawPanel9(4, bounds[0], bounds[1], bounds[2], bounds[3]);
 		}
 		Menus.draw(menuName, true);
 	}

@@ -132,7 +132,7 @@ public class BattleMap {
      */
     static final int SCREEN_W = Device.screenWidth();
     static final int SCREEN_H = Device.screenHeight();
-    static final int TOP_OFFSET = Gfx.fontHeight();
+    static final int TOP_OFFSET = GraphicsFacade.getFontHeight();
     static int scrollX = 0;
     static int scrollY = 0;
     /**
@@ -169,7 +169,7 @@ public class BattleMap {
 
     static void refreshBattleView() {
         drawAll();
-        Hud.drawTipBox();
+        TipDialog.drawTipBox();
     }
 
     /**
@@ -266,7 +266,7 @@ public class BattleMap {
         int menuWidth = 130;
         // The height also counts the -1 entry, which is the return button's row. Example: menu 0
         // has 5 entries, giving 5 * (line height + 2) + 20.
-        int menuHeight = menuOrder.length * (Hud.lineHeight(7) + 2) + extraH;
+        int menuHeight = menuOrder.length * (TipDialog.getFrameHeight(7) + 2) + extraH;
         Buttons.clear();
         Menus.clear();
         Menus.create(POP_MENU_KEY, (SCREEN_W - (menuWidth + 10)) / 2, (SCREEN_H - menuHeight) / 2, menuWidth + 10, menuHeight);
@@ -309,14 +309,14 @@ public class BattleMap {
         if (Packet.readByte(recv) != 1) {
             orderPending = false;
             selectedOrder = 2;
-            Hud.showConfirm(Lang.text(61, "di_提示战斗结束", null));
-            MainUi.setVisible(true);
+            TipDialog.showConfirm(Lang.text(61, "di_提示战斗结束", null));
+            UiState.setVisible(true);
             Input.resetInput();
             if (Packet.readBoolean(recv)) {
                 ExtraData.load(recv);
             }
         } else {
-            Hud.setTipOpen(false);
+            TipDialog.setTipOpen(false);
             // On a battle's first packet both this block and the state-14 block at the end run.
             // Game.setState(14) comes last, so the map size read here is already set when the side
             // offsets are computed.
@@ -874,10 +874,10 @@ public class BattleMap {
                 sendBattleRequest(firstBattleId, 1);
             }
         }
-        if (Hud.isTipOpen()) {
-            int result = Hud.getTipResult();
+        if (TipDialog.isTipShowing()) {
+            int result = TipDialog.pollTimeout();
             if (result == 0) {
-                Hud.setTipOpen(false);
+                TipDialog.setTipOpen(false);
             }
         } else {
             if (battleState == 0) {
@@ -944,8 +944,8 @@ public class BattleMap {
         } else if (battleState == 2) {
             showFinished();
         }
-        if (Hud.isTipOpen()) {
-            Hud.drawTipBox();
+        if (TipDialog.isTipShowing()) {
+            TipDialog.drawTipBox();
         }
     }
 
@@ -1280,13 +1280,13 @@ public class BattleMap {
                         Sprites.drawRes(SPRITE_CURSOR_ID, cx, cy, layer);
                         int align = side == 0 ? 0 : 2;
                         Sprites.alignRes(name, align);
-                        int nameShift = Gfx.stringWidth(name);
+                        int nameShift = GraphicsFacade.stringWidth(name);
                         int nameX = x - nameShift / 2;
                         int nameY = y - Sprites.getResOriginY(name) + 20;
                         int nameColor = side == 0 ? 16711935 : 65280;
                         int typeShadow = 0;
                         int shadowLayer = 0;
-                        Hud.drawShadowText(name, nameX, nameY, nameColor, typeShadow, shadowLayer);
+                        TipDialog.drawShadowText(name, nameX, nameY, nameColor, typeShadow, shadowLayer);
                         idx++;
                     }
                 }
@@ -1393,13 +1393,13 @@ public class BattleMap {
                                 Sprites.drawRes(SPRITE_CURSOR_ID, cx, cy, layer);
                                 int align = side == 0 ? 0 : 2;
                                 Sprites.alignRes(name, align);
-                                int nameShift = Gfx.stringWidth(name);
+                                int nameShift = GraphicsFacade.stringWidth(name);
                                 int nameX = centerX2 - nameShift / 2;
                                 int nameY = centerY - Sprites.getResOriginY(name) + 20;
                                 int nameColor = side == 0 ? 16711935 : 65280;
                                 int typeShadow = 0;
                                 int shadowLayer = 0;
-                                Hud.drawShadowText(name, nameX, nameY, nameColor, typeShadow, shadowLayer);
+                                TipDialog.drawShadowText(name, nameX, nameY, nameColor, typeShadow, shadowLayer);
                                 col++;
                             }
                         }
@@ -1420,8 +1420,8 @@ public class BattleMap {
      */
     static void drawGenerals() {
         long now = Game.serverClock();
-        Hud.getDigitHeight(6);
-        Gfx.fillRect(mapWidth / 2 - scrollX, 10, 4, 4);
+        TipDialog.getDigitHeight(6);
+        GraphicsFacade.setClipRect(mapWidth / 2 - scrollX, 10, 4, 4);
         long[][][] fk = cellHostKeys[0];
         byte[][][] kf = cellFlags[0];
         short[][][] ka = cellAttack[0];
@@ -1486,9 +1486,9 @@ public class BattleMap {
                                         if (remaining < 0) {
                                             remaining = 0;
                                         }
-                                        int[] clip = Gfx.getClipBounds();
+                                        int[] clip = GraphicsFacade.getClipBounds();
                                         Sprites.drawRes(666, hpX, hpY, 0);
-                                        Gfx.setClipBounds(hpX + 1, hpY + 1, (totalTime - remaining) * w / totalTime, h);
+                                        GraphicsFacade.fillRect(hpX + 1, hpY + 1, (totalTime - remaining) * w / totalTime, h);
                                         Sprites.drawRes(667, hpX + 1, hpY + 1, 0);
                                         int barY = hpY + (Sprites.getImageHeight(667, 0) + 4);
                                         int damageVal = getKeyValue(key);
@@ -1502,18 +1502,18 @@ public class BattleMap {
                                                 damageVal = 1;
                                             }
                                         }
-                                        Gfx.setClipBounds(hpX + 1, barY, ka[cc][lineStart][local7] * w / damageVal, h);
+                                        GraphicsFacade.fillRect(hpX + 1, barY, ka[cc][lineStart][local7] * w / damageVal, h);
                                         Sprites.drawRes(669, hpX + 1, barY, 0);
                                         // The clip saved before the bars is restored here, so
                                         // later drawing is not cut down to the bar area.
-                                        Gfx.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
-                                        int digitW = Hud.measureNumber(5, ka[cc][lineStart][local7]);
-                                        int digitH = Hud.getDigitHeight(5);
-                                        Hud.drawPaddedNumber(5, ka[cc][lineStart][local7], -1, (w - digitW) / 2 + hpX,
+                                        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+                                        int digitW = TipDialog.measureNumber(5, ka[cc][lineStart][local7]);
+                                        int digitH = TipDialog.getDigitHeight(5);
+                                        TipDialog.drawIntNumber(5, ka[cc][lineStart][local7], -1, (w - digitW) / 2 + hpX,
                                                 (Sprites.getImageHeight(669, 0) - digitH) / 2 + barY, true);
                                     }
                                     int nameY = hpY - TOP_OFFSET;
-                                    Hud.drawShadowText(name, centerX - Gfx.stringWidth(name) / 2, nameY,
+                                    TipDialog.drawShadowText(name, centerX - GraphicsFacade.stringWidth(name) / 2, nameY,
                                             cc == 0 ? 16711935 : 65280, 0, 0);
                                 }
                                 if ((flag & 8) == 8) {
@@ -1547,30 +1547,30 @@ public class BattleMap {
     static void drawMinimap() {
         if (dragging) {
             if (Overlay.getMode() != 1) {
-                int digitH = Hud.getDigitHeight(4);
+                int digitH = TipDialog.getDigitHeight(4);
                 Sprites.drawRes(670, 0, 0, 0);
-                int leftW = Hud.measureNumber(6, teamIcons[0]);
-                Hud.drawPaddedNumber(4, teamIcons[0], -1, (48 - leftW) / 2 + 40, (14 - digitH) / 2 + 36, true);
+                int leftW = TipDialog.measureNumber(6, teamIcons[0]);
+                TipDialog.drawIntNumber(4, teamIcons[0], -1, (48 - leftW) / 2 + 40, (14 - digitH) / 2 + 36, true);
                 int rightX = SCREEN_W - Sprites.getImageWidth(671, 0);
-                int rightW = Hud.measureNumber(6, teamIcons[1]);
+                int rightW = TipDialog.measureNumber(6, teamIcons[1]);
                 Sprites.drawRes(671, rightX, 0, 0);
-                Hud.drawPaddedNumber(4, teamIcons[1], -1, rightX + 40 + (48 - rightW) / 2, (14 - digitH) / 2 + 36, true);
-                int timeH = Hud.getDigitHeight(7);
-                int timeW = Hud.getDigitWidth(7) * 8;
-                Hud.drawTime((Game.serverClock() - battleStartTime) / 1000L, 7, (SCREEN_W - timeW) / 2, 1);
+                TipDialog.drawIntNumber(4, teamIcons[1], -1, rightX + 40 + (48 - rightW) / 2, (14 - digitH) / 2 + 36, true);
+                int timeH = TipDialog.getDigitHeight(7);
+                int timeW = TipDialog.measureDigit(7) * 8;
+                TipDialog.drawDurationDigits((Game.serverClock() - battleStartTime) / 1000L, 7, (SCREEN_W - timeW) / 2, 1);
                 int top = 1 + timeH;
                 // The strip is as wide as the two sides' unit counts plus 48, and it is centred so
                 // the split between the sides falls at the screen centre. Example: counts of 30
                 // and 40 give a width of 118 starting 54 pixels left of centre.
                 int width = sideCounts[0] + 48 + sideCounts[1];
                 int left = SCREEN_W / 2 - (sideCounts[0] + 24);
-                Hud.drawPanel9(8, left - 2, top - 2, width + 4, 49);
-                Gfx.setColor(16711680);
-                Gfx.drawLine(SCREEN_W / 2, top, SCREEN_W / 2, top + 45 - 1);
+                TipDialog.drawPanel9(8, left - 2, top - 2, width + 4, 49);
+                GraphicsFacade.setColor(16711680);
+                GraphicsFacade.drawLine(SCREEN_W / 2, top, SCREEN_W / 2, top + 45 - 1);
                 long[][][] hostKeys = cellHostKeys[0];
                 if (hostKeys != null) {
                     for (int side = 0; side < 2; side++) {
-                        Gfx.setColor(side == 0 ? 16711680 : 65280);
+                        GraphicsFacade.setColor(side == 0 ? 16711680 : 65280);
                         for (int row = 0; row < hostKeys[side].length; row++) {
                             for (int col = 0; col < hostKeys[side][row].length; col++) {
                                 if (hostKeys[side][row][col] >= 0L) {
@@ -1582,7 +1582,7 @@ public class BattleMap {
                                     if (side == 0) {
                                         dotX = -dotX;
                                     }
-                                    Gfx.fillBox(dotX + midX + 3, col * 9 + top + 3, 2, 2);
+                                    GraphicsFacade.setClipRect(dotX + midX + 3, col * 9 + top + 3, 2, 2);
                                 }
                             }
                         }
@@ -1591,7 +1591,7 @@ public class BattleMap {
                 long[][][] keys = cellKeys[0];
                 if (keys != null) {
                     for (int side = 0; side < 2; side++) {
-                        Gfx.setColor(side == 0 ? 16711680 : 65280);
+                        GraphicsFacade.setColor(side == 0 ? 16711680 : 65280);
                         for (int row = 0; row < keys[side].length; row++) {
                             for (int col = 0; col < keys[side][row].length; col++) {
                                 if (keys[side][row][col] >= 0L) {
@@ -1600,14 +1600,14 @@ public class BattleMap {
                                     if (side == 0) {
                                         dotX = -dotX;
                                     }
-                                    Gfx.fillBox(dotX + midX + 3, col * 9 + top + 3, 2, 2);
+                                    GraphicsFacade.setClipRect(dotX + midX + 3, col * 9 + top + 3, 2, 2);
                                 }
                             }
                         }
                     }
                 }
                 for (int side = 0; side < 2; side++) {
-                    Gfx.setColor(side == 0 ? 16711680 : 65280);
+                    GraphicsFacade.setColor(side == 0 ? 16711680 : 65280);
                     for (int idx = 0; idx < sideKeys[side].length; idx++) {
                         long key = sideKeys[side][idx];
                         if (key >= 0L) {
@@ -1616,17 +1616,17 @@ public class BattleMap {
                             int worldY = Sprites.getResPriority(name) + scrollY;
                             // Marching units are scaled from map x to the strip width, and from
                             // the bottom 200 map pixels to 45 strip pixels.
-                            Gfx.fillBox(worldX * width / Sprites.getMapWidth("battleMap") + left,
+                            GraphicsFacade.setClipRect(worldX * width / Sprites.getMapWidth("battleMap") + left,
                                     (worldY - (Sprites.getMapHeight("battleMap") - 200)) * 45 / 200 + top, 2, 2);
                         }
                     }
                 }
-                Gfx.setColor(MainUi.colors[2]);
+                GraphicsFacade.setColor(UiState.palette[2]);
                 // The 54-pixel viewport box is centred on where the screen centre falls within the
                 // scroll range, scaled to the strip width.
                 minimapCursor = (scrollX - sideOffsetEnd[0] + SCREEN_W / 2) * width
                         / (Sprites.getMapWidth("battleMap") - sideOffsetEnd[0] - sideOffsetEnd[1]);
-                Gfx.fillRect(minimapCursor + left - 27, top + 1, 54, 42);
+                GraphicsFacade.setClipRect(minimapCursor + left - 27, top + 1, 54, 42);
             }
             Overlay.paint();
         }
@@ -1765,14 +1765,14 @@ public class BattleMap {
                         startX = getSlotX(flag, col, row) + 39 - scrollX;
                         startY = getSlotY(flag, col, row) - scrollY;
                     }
-                    int digitW = Hud.getDigitWidth(1);
-                    int sx = startX - (Hud.measureNumber(1, effectSlots[e]) + digitW) / 2;
+                    int digitW = TipDialog.measureDigit(1);
+                    int sx = startX - (TipDialog.measureNumber(1, effectSlots[e]) + digitW) / 2;
                     // The number rises 2 pixels per frame: with a duration of 40 it starts at the
                     // cell top and ends 78 pixels above it. The timer drops by one per draw, so an
                     // effect's life is counted in frames.
                     int sy = startY - (40 - effectTimers[e]) * 2;
-                    Hud.drawPaddedNumber(1, effectSlots[e], -1, sx, sy, true);
-                    Hud.drawIconSlot(13, 1, sx - digitW, sy);
+                    TipDialog.drawIntNumber(1, effectSlots[e], -1, sx, sy, true);
+                    TipDialog.drawDigit(13, 1, sx - digitW, sy);
                     effectTimers[e]--;
                 }
             }
@@ -1836,7 +1836,7 @@ public class BattleMap {
         drawAll();
         int panelType = 4;
         short[] data = Menus.getBounds(POP_MENU_KEY);
-        Hud.drawPanel9(panelType, data[0], data[1], data[2], data[3]);
+        TipDialog.drawPanel9(panelType, data[0], data[1], data[2], data[3]);
         Menus.draw(POP_MENU_KEY, true);
     }
 
@@ -1869,17 +1869,17 @@ public class BattleMap {
      */
     static void showEnd() {
         String response = Lang.text(65, "di_提示战斗结束1", null);
-        Hud.showConfirm(response);
+        TipDialog.showConfirm(response);
         // The tip flag is cleared right after the box is shown. That way update does not take its
         // tip branch, and stepTurn reads the result instead.
-        Hud.setTipOpen(false);
+        TipDialog.setTipOpen(false);
     }
 
     /**
      * 等待用户点击确认以完成战斗
      */
     static int checkEnded() {
-        int ans = Hud.getTipResult();
+        int ans = TipDialog.pollTimeout();
         // Result 0 leaves the battle view: battle data and images are dropped before switching to
         // state 6.
         if (ans == 0) {
@@ -1887,7 +1887,7 @@ public class BattleMap {
             Sprites.clearAllImages();
             boolean visible = true;
 
-            MainUi.setVisible(visible);
+            UiState.setVisible(visible);
             Game.setState(6);
             WorldView.show();
             Input.resetInput();
@@ -1901,7 +1901,7 @@ public class BattleMap {
      */
     static void endBattle() {
         drawAll();
-        Hud.drawTipBox();
+        TipDialog.drawTipBox();
     }
 
     /**
@@ -1915,7 +1915,7 @@ public class BattleMap {
         } else {
             s = Lang.text(66, "di_提示是否召回", null) + getKeyName(recallKey);
         }
-        Hud.showChoice(s, fr);
+        TipDialog.showPrompt(s, fr);
     }
 
     /**
@@ -1923,7 +1923,7 @@ public class BattleMap {
      */
     static int checkRecall() {
         int result = 0;
-        int choice = Hud.getTipResult();
+        int choice = TipDialog.pollTimeout();
         // Choice 0 sends the recall and 1 just closes the prompt; both return 0 to go back to
         // input. Any other value keeps waiting.
         if (choice == 0) {

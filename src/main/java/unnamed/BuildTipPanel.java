@@ -175,7 +175,7 @@ public class BuildTipPanel {
                 TipDialog.drawTextLine(lines[0], x + ITEM_INDENT, y, 0, COLOR_TITLE);
                 TipDialog.drawButtonFrame(
                     x + 10,
-                    y + DialogPanel.fontHeight + 10 - LINE_GAP - 7,
+                    y + UiState.fontHeight + 10 - LINE_GAP - 7,
                     10,
                     width - 20,
                     false
@@ -254,11 +254,11 @@ public class BuildTipPanel {
         // Bit 1 makes the panel extend left of x when the point is in the right third of the
         // screen. Bit 2 makes it extend down from y instead of up when the point is in the top
         // third.
-        if (x > DialogPanel.screenWidth * 2 / 3) {
+        if (x > UiState.screenWidth * 2 / 3) {
             anchorFlags = (byte) (anchorFlags | 1);
         }
 
-        if (y < DialogPanel.screenHeight / 3) {
+        if (y < UiState.screenHeight / 3) {
             anchorFlags = (byte) (anchorFlags | 2);
         }
 
@@ -376,7 +376,7 @@ public class BuildTipPanel {
 
         if (lineHitRect == null) {
             lineHitRect = new short[]{
-                (short) (DialogPanel.screenWidth - ResHub.getImageWidth(7774, 0)),
+                (short) (UiState.screenWidth - ResHub.getImageWidth(7774, 0)),
                 0,
                 (short) ResHub.getImageWidth(7774, 0),
                 0
@@ -390,14 +390,14 @@ public class BuildTipPanel {
                 {
                     (short) (CityScene.layoutRects[0][0] - 50),
                     CityScene.layoutRects[0][1],
-                    (short) (DialogPanel.screenWidth - (CityScene.layoutRects[0][0] - 50)),
-                    (short) (DialogPanel.screenHeight - CityScene.layoutRects[0][1])
+                    (short) (UiState.screenWidth - (CityScene.layoutRects[0][0] - 50)),
+                    (short) (UiState.screenHeight - CityScene.layoutRects[0][1])
                 },
                 {
                     CityScene.layoutRects[1][0],
                     CityScene.layoutRects[1][1],
-                    (short) (DialogPanel.screenWidth - CityScene.layoutRects[1][0]),
-                    (short) (DialogPanel.screenHeight - CityScene.layoutRects[1][1])
+                    (short) (UiState.screenWidth - CityScene.layoutRects[1][0]),
+                    (short) (UiState.screenHeight - CityScene.layoutRects[1][1])
                 }
             };
         }
@@ -418,7 +418,7 @@ public class BuildTipPanel {
             && (x < lineHitRect[0] || x > lineHitRect[0] + lineHitRect[2] || y < lineHitRect[1] || y > lineHitRect[1] + lineHitRect[3])
             && (cityHitRects == null || x < cityHitRects[0][0] || x > cityHitRects[0][0] + cityHitRects[0][2] || y < cityHitRects[0][1] || y > cityHitRects[0][1] + cityHitRects[0][3])
             && (cityHitRects == null || x < cityHitRects[1][0] || x > cityHitRects[1][0] + cityHitRects[1][2] || y < cityHitRects[1][1] || y > cityHitRects[1][1] + cityHitRects[1][3])
-            && (x < 0 || x > ChatPanel.panelWidth || y < ChatPanel.panelTop || y > DialogPanel.screenHeight)) {
+            && (x < 0 || x > ChatPanel.panelWidth || y < ChatPanel.panelTop || y > UiState.screenHeight)) {
             canShow = true;
         }
 

@@ -412,9 +412,9 @@ public class CartonScene
   public static int pollInput()
   {
     int result = -1;
-    int touchState = Canvas2.c();
+    int touchState = TipDialog.checkTimer();
     if ((touchState == 0) && ((Input.a(1, mapRect[0], mapRect[1], mapRect[2], mapRect[3])) || (Input.a(262144))))
-      Canvas2.a();
+      TipDialog.markTimer();
     if ((Input.a(65536)) || (touchState == 2))
     {
       resetScene();
@@ -948,7 +948,7 @@ public class CartonScene
         DataReader.a(Platform2.b(stageId), "cartondis");
         clearPendingReset();
         computeMapRect();
-        UiState.u();
+        UiState.flushBuffer();
         ResHub.b(PolicyCheck.q, false);
         ResHub.b("newfiefmap", false);
         ResHub.b(mapName, false);
@@ -1802,13 +1802,13 @@ public class CartonScene
     }
     else if ((stage != -1) && (stage != -100))
     {
-      if (Canvas2.r())
+      if (TipDialog.isTipShowing())
       {
-        int pressed = Canvas2.p();
+        int pressed = TipDialog.pollTimeout();
         if (pressed >= 0)
         {
-          String key = Canvas2.e(pressed);
-          Canvas2.b(false);
+          String key = TipDialog.getListItem(pressed);
+          TipDialog.setTipOpen(false);
           if (key.equals(optionTexts[0]))
             runMenu();
           else
@@ -1820,12 +1820,12 @@ public class CartonScene
               return -1;
             }
             if (key.equals(optionTexts[2]))
-              Canvas2.b(false);
+              TipDialog.setTipOpen(false);
             else if (key.equals(optionTexts[3]))
-              Canvas2.b(false);
+              TipDialog.setTipOpen(false);
             else if (key.equals(optionTexts[4]))
             {
-              Canvas2.b(false);
+              TipDialog.setTipOpen(false);
               Clock.a(Clock.g());
               resetScene();
             }
@@ -1886,12 +1886,12 @@ public class CartonScene
         continue;
       if (layer != sceneFlags[idx])
         continue;
-      Graphics.a(sceneIds[idx]);
+      GraphicsFacade.setColor(sceneIds[idx]);
       int x1 = ScreenInfo.a() * scenePos[idx][0] / 100;
       int y1 = ScreenInfo.b() * scenePos[idx][1] / 100;
       int x2 = ScreenInfo.a() * scenePos[idx][2] / 100;
       int y2 = ScreenInfo.b() * scenePos[idx][3] / 100;
-      UiState.a(sceneIds[idx], sceneLayers[idx], x1, y1, x2, y2);
+      UiState.fillRectangle(sceneIds[idx], sceneLayers[idx], x1, y1, x2, y2);
     }
   }
 
@@ -1977,8 +1977,8 @@ public class CartonScene
         drawSceneLayer(1);
         stopSounds();
         if (!Platform2.p()) {}
-        if (Canvas2.r())
-          Canvas2.q();
+        if (TipDialog.isTipShowing())
+          TipDialog.drawTipBox();
         if ((pauseState != 0) && (stopSprite != null))
           ResHub.b(stopSprite, 0);
         if ((MainMenu2.a()) && (Clock.f() != 14))
@@ -1989,11 +1989,11 @@ public class CartonScene
     {
       // Loading screen while the scene script is prepared
       stage++;
-      Graphics.a(0);
-      Graphics.d(0, 0, ScreenInfo.a(), ScreenInfo.b());
-      Canvas2.a(TextRes.a(144, "di_\u8f7d\u5165\u52a8\u753b", (String[][]) null),
-          (ScreenInfo.a() - Graphics.a(TextRes.a(144, "di_\u8f7d\u5165\u52a8\u753b", (String[][]) null))) / 2,
-          (ScreenInfo.b() - Graphics.c()) / 2, UiState.p[0], 0, 0);
+      GraphicsFacade.setColor(0);
+      GraphicsFacade.setClipRect(0, 0, ScreenInfo.a(), ScreenInfo.b());
+      TipDialog.drawShadowText(TextRes.a(144, "di_\u8f7d\u5165\u52a8\u753b", (String[][]) null),
+          (ScreenInfo.a() - GraphicsFacade.stringWidth(TextRes.a(144, "di_\u8f7d\u5165\u52a8\u753b", (String[][]) null))) / 2,
+          (ScreenInfo.b() - GraphicsFacade.getFontHeight()) / 2, UiState.palette[0], 0, 0);
     }
   }
 
@@ -2317,12 +2317,12 @@ public class CartonScene
       // go straight through as the frame style.
       if (dialogAlign == 100)
       {
-        Canvas2.a(4, dialogRect[0], dialogRect[1], dialogRect[2], dialogRect[3]);
-        Canvas2.a(5, dialogRect[0] + 5, dialogRect[1] + 5, dialogRect[2] - 10, dialogRect[3] - 10);
+        TipDialog.drawPanel9(4, dialogRect[0], dialogRect[1], dialogRect[2], dialogRect[3]);
+        TipDialog.drawPanel9(5, dialogRect[0] + 5, dialogRect[1] + 5, dialogRect[2] - 10, dialogRect[3] - 10);
       }
       else
       {
-        Canvas2.a(dialogAlign, dialogRect[0], dialogRect[1], dialogRect[2], dialogRect[3]);
+        TipDialog.drawPanel9(dialogAlign, dialogRect[0], dialogRect[1], dialogRect[2], dialogRect[3]);
       }
       if (dialogStyle == 2)
       {
@@ -2330,7 +2330,7 @@ public class CartonScene
         // 20.
         int layoutX = dialogRect[0] + 10;
         int layoutW = dialogRect[2] - 20;
-        Canvas2.a(layoutX, dialogTextPos[1], layoutX, dialogRect[1] + 10, layoutW, dialogRect[3] - 20);
+        TipDialog.drawRichText(layoutX, dialogTextPos[1], layoutX, dialogRect[1] + 10, layoutW, dialogRect[3] - 20);
       }
       else
       {
@@ -2342,19 +2342,19 @@ public class CartonScene
         {
           String text = dialogLines[line];
           // A line wider than the area advances two line heights.
-          int lineH = Graphics.c() * 2;
+          int lineH = GraphicsFacade.getFontHeight() * 2;
           int textX;
-          if (Graphics.a(text) <= layoutW)
+          if (GraphicsFacade.stringWidth(text) <= layoutW)
           {
             // Lines without a speaker portrait are centred
-            textX = speakerId < 0 ? (int)(short)((layoutW - Graphics.a(text)) / 2 + layoutX) : layoutX;
-            lineH = Graphics.c();
+            textX = speakerId < 0 ? (int)(short)((layoutW - GraphicsFacade.stringWidth(text)) / 2 + layoutX) : layoutX;
+            lineH = GraphicsFacade.getFontHeight();
           }
           else
           {
             textX = layoutX;
           }
-          Canvas2.a(text, textX, dialogTextPos[1] + lineY, layoutX, dialogRect[1] + 10, layoutW, dialogRect[3] - 20, textOffset, 0);
+          TipDialog.drawOutlinedAreaText(text, textX, dialogTextPos[1] + lineY, layoutX, dialogRect[1] + 10, layoutW, dialogRect[3] - 20, textOffset, 0);
           line++;
           lineY += lineH;
         }
@@ -2392,13 +2392,13 @@ public class CartonScene
             speakerId = Platform2.aj;
             speakerName = Platform2.ai;
           }
-          Canvas2.a(speakerName, portraitX, portraitH + portraitY + 3, UiState.p[0], 0, 0);
+          TipDialog.drawShadowText(speakerName, portraitX, portraitH + portraitY + 3, UiState.palette[0], 0, 0);
         }
         ResHub.a(speakerId, portraitX, portraitY, 0);
       }
       if (dialogBox != null)
       {
-        Canvas2.a(dialogBox[0], dialogBox[1], 8, dialogBox[2], "", true);
+        TipDialog.drawLabeledBox(dialogBox[0], dialogBox[1], 8, dialogBox[2], "", true);
         ResHub.b(PAUSE_SPRITE, 0);
       }
     }
@@ -2591,7 +2591,7 @@ public class CartonScene
               color = 10040013;
               text = Platform2.ai;
             }
-            Canvas2.a(text, ResHub.f(name) - Graphics.a(text) / 2, ResHub.g(name) - animPos[slot][2], color, 0, 0);
+            TipDialog.drawShadowText(text, ResHub.f(name) - GraphicsFacade.stringWidth(text) / 2, ResHub.g(name) - animPos[slot][2], color, 0, 0);
           }
         }
         break;
@@ -2637,7 +2637,7 @@ public class CartonScene
         String replaced = ScreenInfo.a(text, text.indexOf("#"), Platform2.ai);
         if (dialogStyle == 2)
         {
-          Canvas2.e(replaced);
+          TipDialog.setFormatParts(replaced);
         }
         else
         {
@@ -2650,15 +2650,15 @@ public class CartonScene
           {
             int total = 0;
             for (int k = 0; k < dialogLines.length; k++)
-              total += Canvas2.b(dialogLines[k], x2 - 20);
+              total += TipDialog.measureWrappedHeight(dialogLines[k], x2 - 20);
             short[] rect = dialogRect;
             total += 30;
             rect[3] = (short)total;
-            if ((dialogLines.length == 1) && (Graphics.a(dialogLines[0]) < x2 - 20))
+            if ((dialogLines.length == 1) && (GraphicsFacade.stringWidth(dialogLines[0]) < x2 - 20))
             {
               if ((speakerSide == 1) || (speakerSide == 3))
-                dialogRect[0] = (short)(dialogRect[0] + dialogRect[2] - Graphics.a(dialogLines[0]) - 20);
-              dialogRect[2] = (short)(Graphics.a(dialogLines[0]) + 20);
+                dialogRect[0] = (short)(dialogRect[0] + dialogRect[2] - GraphicsFacade.stringWidth(dialogLines[0]) - 20);
+              dialogRect[2] = (short)(GraphicsFacade.stringWidth(dialogLines[0]) + 20);
             }
           }
         }
@@ -2682,9 +2682,9 @@ public class CartonScene
         {
           pauseState = (byte)(pauseState | PAUSE_FLAG);
           int btnW = ResHub.a(3523, 0) + 10 + ScreenInfo.a() * 6 / 240;
-          dialogBox = new short[] { (short)(dialogRect[0] + dialogRect[2] - 5 - btnW), (short)(dialogRect[1] + dialogRect[3] - Canvas2.b(8) - 5), (short)btnW, (short)Canvas2.b(8) };
+          dialogBox = new short[] { (short)(dialogRect[0] + dialogRect[2] - 5 - btnW), (short)(dialogRect[1] + dialogRect[3] - TipDialog.getFrameHeight(8) - 5), (short)btnW, (short)TipDialog.getFrameHeight(8) };
           ResHub.a(PAUSE_SPRITE, false);
-          ResHub.a(PAUSE_SPRITE, 3526, dialogRect[0] + dialogRect[2] - 5 - (btnW + ResHub.a(3526, 0)) / 2, dialogRect[1] + dialogRect[3] - (Canvas2.b(8) + ResHub.b(3526, 0)) / 2 - 3, false);
+          ResHub.a(PAUSE_SPRITE, 3526, dialogRect[0] + dialogRect[2] - 5 - (btnW + ResHub.a(3526, 0)) / 2, dialogRect[1] + dialogRect[3] - (TipDialog.getFrameHeight(8) + ResHub.b(3526, 0)) / 2 - 3, false);
           ResHub.a(PAUSE_SPRITE, 0, -1);
         }
       }
@@ -2704,7 +2704,7 @@ public class CartonScene
         String[] split;
         if (dialogStyle == 2)
         {
-          Canvas2.e(replaced);
+          TipDialog.setFormatParts(replaced);
           split = null;
         }
         else
@@ -3068,8 +3068,8 @@ public class CartonScene
         if (textStyles[idx][k] == 1)
           selectedOption = (short)textParams[idx][k];
       }
-      Canvas2.a(textLines[idx], names, colors, new String[textStyles.length], 0);
-      Canvas2.b(true);
+      TipDialog.showOptions(textLines[idx], names, colors, new String[textStyles.length], 0);
+      TipDialog.setTipOpen(true);
     }
     return true;
   }

@@ -207,7 +207,7 @@ public class ChatPanel {
          if (sendInFlight) {
             if (GameFlow.serverClock() - sendStartTime > 15000L) {
                sendInFlight = false;
-               TipDialog.showChoice("信息发送失败,请检查您的网络", 1);
+               TipDialog.showPrompt("信息发送失败,请检查您的网络", 1);
             }
          } else {
             String text = ViewBridge.getViewText(chatInputId);
@@ -241,7 +241,7 @@ public class ChatPanel {
             GraphicsFacade.setDirtyRect(0, 0, 0, 0);
          }
 
-         int timerState = TipDialog.getTimerState();
+         int timerState = TipDialog.checkTimer();
          int sendFlag;
          if (timerState == 0) {
             if (ViewBridge.isKeyDown(65536)) {
@@ -350,7 +350,7 @@ public class ChatPanel {
                int pointerX = ViewBridge.getNoneState();
                int pointerY = ViewBridge.getDefaultState();
                pointerInBox = false;
-               if (pointerY >= chatBoxY && pointerY < DialogPanel.screenHeight && pointerX >= 0 && pointerX <= panelRight) {
+               if (pointerY >= chatBoxY && pointerY < UiState.screenHeight && pointerX >= 0 && pointerX <= panelRight) {
                   pointerInBox = true;
                }
             }
@@ -362,7 +362,7 @@ public class ChatPanel {
             if (replyMode == 0) {
                if (!lastSenderName.equals("")) {
                   AllianceScreen.sendRoleInfoRequest(0L, lastSenderName);
-                  TipDialog.showSimple(TextRes.get(158, "di_提示玩家信息", (String[][])null));
+                  TipDialog.showWaiting(TextRes.get(158, "di_提示玩家信息", (String[][])null));
                   TipDialog.setDialogActive(false);
                   AllianceScreen.resetPage(0);
                   openSubMenu(23);
@@ -484,7 +484,7 @@ public class ChatPanel {
             int skip = scrollAnim >= 10 ? scrollAnim - 10 : 0;
             int[] clip = GraphicsFacade.getClipBounds();
             int baseX = panelX + ResHub.getImageWidth(1960, 0);
-            GraphicsFacade.setClipBounds(baseX, panelY, panelWidth, panelHeight);
+            GraphicsFacade.fillRect(baseX, panelY, panelWidth, panelHeight);
             GraphicsFacade.drawAlphaRect(8324, 15, baseX, panelY, panelWidthValue, panelHeight);
             int rowIdx = 0;
 
@@ -529,19 +529,19 @@ public class ChatPanel {
                }
             }
 
-            GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
          }
 
          ResHub.drawRes(1960, panelX, panelY, 0);
       } else {
          ensureLayout();
          int[] clip = GraphicsFacade.getClipBounds();
-         GraphicsFacade.setClipBounds(0, chatBoxY, panelRight, chatBoxHeight);
-         TipDialog.drawPanel9(22, chatLeftX, chatBoxY, panelRight - chatLeftX, chatBoxHeight - TipDialog.getCellWidth(41));
+         GraphicsFacade.fillRect(0, chatBoxY, panelRight, chatBoxHeight);
+         TipDialog.drawPanel9(22, chatLeftX, chatBoxY, panelRight - chatLeftX, chatBoxHeight - TipDialog.getFrameHeight(41));
          short[] box = ListWidget.getBounds(chatComponentId);
          if (box != null) {
-            int h = chatBoxHeight - TipDialog.getCellWidth(40) - TipDialog.getCellWidth(41);
-            TipDialog.drawProgressBar(0, chatBoxY, h, box[5] - box[3], box[4], 0, 3);
+            int h = chatBoxHeight - TipDialog.getFrameHeight(40) - TipDialog.getFrameHeight(41);
+            TipDialog.drawScrollBar(0, chatBoxY, h, box[5] - box[3], box[4], 0, 3);
             GraphicsFacade.setFont(-1, 14);
             if (bucketLines != null) {
                int rowY = chatBoxY + 3 + GraphicsFacade.getFontHeight() / 2;
@@ -579,7 +579,7 @@ public class ChatPanel {
             }
 
             TipDialog.drawButtonFrame(chatLeftX, box[1] - 6, 10, box[2], false);
-            GraphicsFacade.setClipBounds(box[0], box[1], box[2], box[3] + 3);
+            GraphicsFacade.fillRect(box[0], box[1], box[2], box[3] + 3);
             int rowIdx = 0;
             int selected = ListWidget.getSelected(chatComponentId);
             if (messageLines != null) {
@@ -618,9 +618,9 @@ public class ChatPanel {
                }
             }
 
-            GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
             WidgetManager.drawTabs(chatComponentId);
-            TipDialog.drawButtonFrame(0, DialogPanel.screenHeight - TipDialog.getCellWidth(41), 41, panelRight, false);
+            TipDialog.drawButtonFrame(0, UiState.screenHeight - TipDialog.getFrameHeight(41), 41, panelRight, false);
             MenuManager.drawLine(chatComponentId, chatComponentId + channelIconIds.length, chatState == 1, false);
             int iconRow;
             if (chatState == 1) {
@@ -633,8 +633,8 @@ public class ChatPanel {
             int a3 = ResHub.getImageWidth(sendIconIds[0], 0);
             short s = channelLabelIds[sendChannel];
             int d = MenuManager.getLineX(chatComponentId, chatComponentId + channelIconIds.length);
-            ResHub.drawRes(s, (60 - a2 - a3) / 2 + d, MenuManager.getLineY(chatComponentId, chatComponentId + channelIconIds.length) + (TipDialog.getCellWidth(36) - ResHub.getImageHeight(channelLabelIds[sendChannel], 0)) / 2, 0);
-            ResHub.drawRes(sendIconIds[0], MenuManager.getLineX(chatComponentId, chatComponentId + channelIconIds.length) + 60 - a3 - 5, MenuManager.getLineY(chatComponentId, chatComponentId + channelIconIds.length) + (TipDialog.getCellWidth(36) - ResHub.getImageHeight(sendIconIds[0], 0)) / 2, iconRow == 1 ? 1 : 0);
+            ResHub.drawRes(s, (60 - a2 - a3) / 2 + d, MenuManager.getLineY(chatComponentId, chatComponentId + channelIconIds.length) + (TipDialog.getFrameHeight(36) - ResHub.getImageHeight(channelLabelIds[sendChannel], 0)) / 2, 0);
+            ResHub.drawRes(sendIconIds[0], MenuManager.getLineX(chatComponentId, chatComponentId + channelIconIds.length) + 60 - a3 - 5, MenuManager.getLineY(chatComponentId, chatComponentId + channelIconIds.length) + (TipDialog.getFrameHeight(36) - ResHub.getImageHeight(sendIconIds[0], 0)) / 2, iconRow == 1 ? 1 : 0);
             MenuManager.drawLine(chatComponentId, chatComponentId + (channelIconIds.length + 2), false, false);
             MenuManager.drawLine(chatComponentId, chatComponentId + (channelIconIds.length + 3), false, false);
             ResHub.drawRes(7795, MenuManager.getLineX(chatComponentId, chatComponentId + (channelIconIds.length + 3)) + (ResHub.getImageWidth(7793, 0) - ResHub.getImageWidth(7795, 0)) / 2, MenuManager.getLineY(chatComponentId, chatComponentId + (channelIconIds.length + 3)) + (ResHub.getImageHeight(7793, 0) - ResHub.getImageHeight(7795, 0)) / 2, 0);
@@ -672,12 +672,12 @@ public class ChatPanel {
 
             int[] clip2 = GraphicsFacade.getClipBounds();
             int inputX = MenuManager.getLineX(chatComponentId, chatComponentId + (channelIconIds.length + 1)) + 3;
-            int inputY = MenuManager.getLineY(chatComponentId, chatComponentId + (channelIconIds.length + 1)) + (TipDialog.getCellWidth(35) - DialogPanel.fontHeight) / 2 + 1;
+            int inputY = MenuManager.getLineY(chatComponentId, chatComponentId + (channelIconIds.length + 1)) + (TipDialog.getFrameHeight(35) - UiState.fontHeight) / 2 + 1;
             int inputW = TextItemStore.getWidth(chatComponentId + (channelIconIds.length + 1));
-            GraphicsFacade.setClipBounds(inputX, MenuManager.getLineY(chatComponentId, chatComponentId + (channelIconIds.length + 1)), inputW, TipDialog.getCellWidth(41));
+            GraphicsFacade.fillRect(inputX, MenuManager.getLineY(chatComponentId, chatComponentId + (channelIconIds.length + 1)), inputW, TipDialog.getFrameHeight(41));
             TipDialog.drawTextLine(shown, GraphicsFacade.stringWidth(shown) > inputW ? inputX + inputW - GraphicsFacade.stringWidth(shown) : inputX, inputY, 0, 16777215);
-            GraphicsFacade.setClipBounds(clip2[0], clip2[1], clip2[2], clip2[3]);
-            GraphicsFacade.restoreFont();
+            GraphicsFacade.fillRect(clip2[0], clip2[1], clip2[2], clip2[3]);
+            GraphicsFacade.useDefaultFont();
          }
       }
 
@@ -924,7 +924,7 @@ public class ChatPanel {
             ListWidget.setSelected(messageListId, ListWidget.getCount(messageListId) - 1);
          }
       } else {
-         GraphicsFacade.restoreFont();
+         GraphicsFacade.useDefaultFont();
          refreshSelection(channelType);
       }
 
@@ -980,19 +980,19 @@ public class ChatPanel {
 
    static void layoutPanel(int kind) {
       panelMode = 0;
-      int tabHeight = TipDialog.getCellWidth(14);
+      int tabHeight = TipDialog.getFrameHeight(14);
       if (kind == 0) {
-         panelWidth = DialogPanel.screenWidth;
+         panelWidth = UiState.screenWidth;
          panelHeight = lineHeight * 2 + rowGap * 3;
          panelX = 0;
-         panelY = DialogPanel.screenHeight - tabHeight - 5 - panelHeight;
+         panelY = UiState.screenHeight - tabHeight - 5 - panelHeight;
       } else {
          panelX = 2;
          panelWidth = ResHub.getImageWidth(1960, 0);
          panelHeight = ResHub.getImageHeight(1960, 0);
-         panelY = DialogPanel.screenHeight - (tabHeight + 8) - panelHeight;
-         if (DialogPanel.screenHeight < 320) {
-            panelY = DialogPanel.screenHeight - tabHeight - 15;
+         panelY = UiState.screenHeight - (tabHeight + 8) - panelHeight;
+         if (UiState.screenHeight < 320) {
+            panelY = UiState.screenHeight - tabHeight - 15;
          }
       }
 
@@ -1000,7 +1000,7 @@ public class ChatPanel {
 
    static void drawSendButtons(int x, int y, String groupId, String suffix) {
       int width = GraphicsFacade.stringWidth(TextRes.get(167, "di_按钮返回", (String[][])null)) + 40;
-      int b = TipDialog.getCellWidth(8);
+      int b = TipDialog.getFrameHeight(8);
       String sendId = "2" + suffix;
       TextItemStore.addIconItem(sendId, 8, 2570, 2570, "", width);
       MenuManager.addPositionedLine(groupId, sendId, x, y - 2 - b);
@@ -1045,7 +1045,7 @@ public class ChatPanel {
    }
 
    static void drawBar(String text, int x, int y, int w) {
-      int b = TipDialog.getCellWidth(9);
+      int b = TipDialog.getFrameHeight(9);
       TipDialog.drawLabeledBox(x, y - b, 9, w, null, false);
       TipDialog.drawShadowText(text, x + (w - GraphicsFacade.stringWidth(text)) / 2, (b - lineHeight) / 2 + (y - b), 16637098, 3348224, 0);
    }
@@ -1053,7 +1053,7 @@ public class ChatPanel {
    static void drawIconBar(short icon, int x, int y, int w) {
       int iconW = ResHub.getImageWidth(icon, 0);
       int iconH = ResHub.getImageHeight(icon, 0);
-      int barH = TipDialog.getCellWidth(9);
+      int barH = TipDialog.getFrameHeight(9);
       TipDialog.drawLabeledBox(x, y - barH, 9, w, null, false);
       ResHub.drawRes(icon, (w - iconW) / 2 + x, y - barH + (barH - iconH) / 2, 0);
    }
@@ -1160,7 +1160,7 @@ public class ChatPanel {
       layoutState = 1;
       panelMode = 1;
       panelX = panelX0;
-      int rowsH = TipDialog.getCellWidth(19) + TipDialog.getCellWidth(9);
+      int rowsH = TipDialog.getFrameHeight(19) + TipDialog.getFrameHeight(9);
       panelY = panelY0 + rowsH;
       panelWidth = panelWidthValue;
       panelHeight = panelHeightValue - rowsH - inputRect[3];
@@ -1178,7 +1178,7 @@ public class ChatPanel {
       }
 
       WidgetManager.reset(chatLabelId);
-      boolean created = WidgetManager.create(chatLabelId, new short[]{(short)panelX, (short)(panelY - TipDialog.getCellWidth(9)), (short)panelWidth, (short)(panelHeightValue - TipDialog.getCellWidth(9))});
+      boolean created = WidgetManager.create(chatLabelId, new short[]{(short)panelX, (short)(panelY - TipDialog.getFrameHeight(9)), (short)panelWidth, (short)(panelHeightValue - TipDialog.getFrameHeight(9))});
       WidgetManager.setWidth(chatLabelId, panelWidthValue);
       if (created) {
          for(int i3 = 0; i3 < channelTitles.length; ++i3) {
@@ -1192,7 +1192,7 @@ public class ChatPanel {
       ListWidget.setSelected(messageListId, ListWidget.getCount(messageListId) - 1);
       if (sendRect == null) {
          sendRect = new short[4];
-         sendRect[3] = (short)TipDialog.getCellWidth(14);
+         sendRect[3] = (short)TipDialog.getFrameHeight(14);
          if (panelWidthValue <= 240) {
             sendRect[0] = (short)panelX0;
             sendRect[1] = (short)(inputRect[1] - inputRect[3] - 2);
@@ -1387,9 +1387,9 @@ public class ChatPanel {
          int x = panelX;
          int y = panelY;
          if (GameConfig.getMacrosTypeNum().equals("005")) {
-            int tabH = TipDialog.getCellWidth(14);
-            x = DialogPanel.screenWidth - panelWidth - 2;
-            y = DialogPanel.screenHeight - (tabH + 8) - panelHeight;
+            int tabH = TipDialog.getFrameHeight(14);
+            x = UiState.screenWidth - panelWidth - 2;
+            y = UiState.screenHeight - (tabH + 8) - panelHeight;
          }
 
          if (ViewBridge.pressKey(1, x, y, panelWidth, panelHeight) || ViewBridge.isKeyDown(16384)) {
@@ -1478,7 +1478,7 @@ public class ChatPanel {
             }
          }
 
-         if (ViewBridge.pressKey(1, panelX0 + panelWidthValue - sendIconWidth, panelY0 + TipDialog.getCellWidth(9) - sendIconHeight, sendIconWidth, sendIconHeight)) {
+         if (ViewBridge.pressKey(1, panelX0 + panelWidthValue - sendIconWidth, panelY0 + TipDialog.getFrameHeight(9) - sendIconHeight, sendIconWidth, sendIconHeight)) {
             action = 1;
             ViewBridge.resetInput();
          }
@@ -1540,7 +1540,7 @@ public class ChatPanel {
                   historyIndex -= 10000;
                   if (!lastSenderName.equals("")) {
                      AllianceScreen.sendRoleInfoRequest(0L, lastSenderName);
-                     TipDialog.showSimple(TextRes.get(158, "di_提示玩家信息", (String[][])null));
+                     TipDialog.showWaiting(TextRes.get(158, "di_提示玩家信息", (String[][])null));
                      TipDialog.setDialogActive(false);
                      AllianceScreen.resetPage(0);
                      openSubMenu(23);
@@ -1578,22 +1578,22 @@ public class ChatPanel {
    public static void layoutBars(int kind) {
       chatLeftX = (short)ResHub.getImageWidth(7802, 0);
       if (kind == 1) {
-         chatBoxHeight = (short)((rowBase + rowGap) * 7 + TipDialog.getCellWidth(41) + TipDialog.getCellWidth(40) + 12);
+         chatBoxHeight = (short)((rowBase + rowGap) * 7 + TipDialog.getFrameHeight(41) + TipDialog.getFrameHeight(40) + 12);
       } else if (kind != 2 && kind != -1) {
          if (kind == 3) {
-            chatBoxHeight = (short)(DialogPanel.screenHeight - 250);
+            chatBoxHeight = (short)(UiState.screenHeight - 250);
          }
       } else {
-         chatBoxHeight = (short)((rowBase + rowGap) * 12 + TipDialog.getCellWidth(41) + TipDialog.getCellWidth(40) + 12);
+         chatBoxHeight = (short)((rowBase + rowGap) * 12 + TipDialog.getFrameHeight(41) + TipDialog.getFrameHeight(40) + 12);
       }
 
-      chatBoxY = (short)(DialogPanel.screenHeight - chatBoxHeight);
+      chatBoxY = (short)(UiState.screenHeight - chatBoxHeight);
       int listWidth = ResHub.getImageWidth(7792, 0) * 2 + 264;
       panelRight = (short)(chatLeftX + listWidth + ResHub.getImageWidth(7793, 0));
       leftButtonRect = new short[]{(short)(panelRight - ResHub.getImageWidth(chatSeparatorId, 0)), chatBoxY, (short)ResHub.getImageWidth(chatSeparatorId, 0), (short)ResHub.getImageHeight(chatSeparatorId, 0)};
       middleButtonRect = new short[]{0, chatBoxY, chatLeftX, (short)ResHub.getImageHeight(7789, 0)};
-      rightButtonRect = new short[]{0, (short)(chatBoxY + (chatBoxHeight - TipDialog.getCellWidth(40) - TipDialog.getCellWidth(41) - ResHub.getImageHeight(7789, 0))), chatLeftX, (short)ResHub.getImageHeight(7789, 0)};
-      if (WidgetManager.createBar(chatComponentId, new short[]{chatLeftX, (short)(DialogPanel.screenHeight - TipDialog.getCellWidth(40) - TipDialog.getCellWidth(41)), (short)listWidth, 20}, 1)) {
+      rightButtonRect = new short[]{0, (short)(chatBoxY + (chatBoxHeight - TipDialog.getFrameHeight(40) - TipDialog.getFrameHeight(41) - ResHub.getImageHeight(7789, 0))), chatLeftX, (short)ResHub.getImageHeight(7789, 0)};
+      if (WidgetManager.createBar(chatComponentId, new short[]{chatLeftX, (short)(UiState.screenHeight - TipDialog.getFrameHeight(40) - TipDialog.getFrameHeight(41)), (short)listWidth, 20}, 1)) {
          for(int i3 = 0; i3 < channelIconIds.length; ++i3) {
             WidgetManager.addTab(chatComponentId, channelIconIds[i3], null);
          }
@@ -1606,11 +1606,11 @@ public class ChatPanel {
       TextItemStore.addIconItem(chatComponentId + (channelIconIds.length + 3), 40, -1, -1, "", ResHub.getImageWidth(7793, 0));
       TextItemStore.addIconItem(chatComponentId + (channelIconIds.length + 4), 40, -1, -1, "", ResHub.getImageWidth(7791, 0));
       if (MenuManager.addList(chatComponentId) == 0) {
-         MenuManager.addPositionedLine(chatComponentId, chatComponentId + channelIconIds.length, 2, chatBoxY + chatBoxHeight + (-TipDialog.getCellWidth(41) - TipDialog.getCellWidth(38)) / 2);
-         MenuManager.addPositionedLine(chatComponentId, chatComponentId + (channelIconIds.length + 1), 62, chatBoxY + chatBoxHeight - TipDialog.getCellWidth(41));
-         MenuManager.addPositionedLine(chatComponentId, chatComponentId + (channelIconIds.length + 2), panelRight - 60 - 2, chatBoxY + chatBoxHeight + (-TipDialog.getCellWidth(41) - TipDialog.getCellWidth(38)) / 2);
-         MenuManager.addPositionedLine(chatComponentId, chatComponentId + (channelIconIds.length + 3), panelRight - ResHub.getImageWidth(7793, 0) - 2, chatBoxY + chatBoxHeight - TipDialog.getCellWidth(40) - TipDialog.getCellWidth(41));
-         MenuManager.addPositionedLine(chatComponentId, chatComponentId + (channelIconIds.length + 4), 0, chatBoxY + chatBoxHeight - TipDialog.getCellWidth(40) - TipDialog.getCellWidth(41));
+         MenuManager.addPositionedLine(chatComponentId, chatComponentId + channelIconIds.length, 2, chatBoxY + chatBoxHeight + (-TipDialog.getFrameHeight(41) - TipDialog.getFrameHeight(38)) / 2);
+         MenuManager.addPositionedLine(chatComponentId, chatComponentId + (channelIconIds.length + 1), 62, chatBoxY + chatBoxHeight - TipDialog.getFrameHeight(41));
+         MenuManager.addPositionedLine(chatComponentId, chatComponentId + (channelIconIds.length + 2), panelRight - 60 - 2, chatBoxY + chatBoxHeight + (-TipDialog.getFrameHeight(41) - TipDialog.getFrameHeight(38)) / 2);
+         MenuManager.addPositionedLine(chatComponentId, chatComponentId + (channelIconIds.length + 3), panelRight - ResHub.getImageWidth(7793, 0) - 2, chatBoxY + chatBoxHeight - TipDialog.getFrameHeight(40) - TipDialog.getFrameHeight(41));
+         MenuManager.addPositionedLine(chatComponentId, chatComponentId + (channelIconIds.length + 4), 0, chatBoxY + chatBoxHeight - TipDialog.getFrameHeight(40) - TipDialog.getFrameHeight(41));
       }
 
       refreshSelection(channelType);
@@ -1624,7 +1624,7 @@ public class ChatPanel {
    public static void refreshSelection(int tab) {
       channelType = (byte)tab;
       short leftX = chatLeftX;
-      short[] rect = new short[]{leftX, (short)(chatBoxY + 9 + (rowBase + rowGap) * 3), (short)(panelRight - leftX), (short)(chatBoxHeight - TipDialog.getCellWidth(40) - TipDialog.getCellWidth(41) - (rowBase + rowGap) * 3 - 12)};
+      short[] rect = new short[]{leftX, (short)(chatBoxY + 9 + (rowBase + rowGap) * 3), (short)(panelRight - leftX), (short)(chatBoxHeight - TipDialog.getFrameHeight(40) - TipDialog.getFrameHeight(41) - (rowBase + rowGap) * 3 - 12)};
       ListWidget.clear(chatComponentId);
       ListWidget.setBounds(chatComponentId, rect);
       ListWidget.setScrollBar(chatComponentId, new short[]{0, (short)(chatBoxY + middleButtonRect[3]), (short)(rightButtonRect[1] - (chatBoxY + middleButtonRect[3])), 3});
@@ -1658,8 +1658,8 @@ public class ChatPanel {
 
                int skip = scrollAnim >= 10 ? scrollAnim - 10 : 0;
                int[] clip = GraphicsFacade.getClipBounds();
-               GraphicsFacade.setClipBounds(panelX, panelY, DialogPanel.screenWidth, panelHeight);
-               TipDialog.drawLabeledBox(panelX, panelY, 21, DialogPanel.screenWidth, null, false);
+               GraphicsFacade.fillRect(panelX, panelY, UiState.screenWidth, panelHeight);
+               TipDialog.drawLabeledBox(panelX, panelY, 21, UiState.screenWidth, null, false);
                int rowIdx = 0;
 
                int startIdx;
@@ -1712,31 +1712,31 @@ public class ChatPanel {
                   }
                }
 
-               GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+               GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
                return;
             }
 
-            int b = TipDialog.getCellWidth(14);
+            int b = TipDialog.getFrameHeight(14);
             int x = panelX;
-            int y = DialogPanel.screenHeight - b - panelHeight;
+            int y = UiState.screenHeight - b - panelHeight;
             if (GameConfig.getMacrosTypeNum().equals("005")) {
-               x = DialogPanel.screenWidth - panelWidth - 2;
-               y = DialogPanel.screenHeight - b - panelHeight;
+               x = UiState.screenWidth - panelWidth - 2;
+               y = UiState.screenHeight - b - panelHeight;
             }
 
             ResHub.drawRes(1960, x, y, 0);
             if (Platform.getType() == 0 && ScriptResourceManager.getMode() == 0 && GameConfig.getMacrosOs().equals("j2me")) {
                y -= 4;
-               TipDialog.drawIconSlot(10, 9, x, y);
+               TipDialog.drawDigit(10, 9, x, y);
             }
          } else if (panelMode == 1) {
             TipDialog.drawCenteredIcon(panelX0, panelY0, 9, panelWidthValue, 7561, false);
-            TipDialog.drawPanel9(4, panelX0, panelY0 + TipDialog.getCellWidth(9), panelWidthValue, panelHeightValue - TipDialog.getCellWidth(9));
+            TipDialog.drawPanel9(4, panelX0, panelY0 + TipDialog.getFrameHeight(9), panelWidthValue, panelHeightValue - TipDialog.getFrameHeight(9));
             lastSenderName = "";
             WidgetManager.draw(chatLabelId);
             short[] box = ListWidget.getBounds(messageListId);
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(panelX + 5, panelY, panelWidth - 20, panelHeight + 10);
+            GraphicsFacade.fillRect(panelX + 5, panelY, panelWidth - 20, panelHeight + 10);
             int rowIdx = 0;
             if (channelType == 0) {
                channelType = lastChannel;
@@ -1809,7 +1809,7 @@ public class ChatPanel {
 
                   if (rowIdx == historyIndex && scrollState == 0) {
                      lastSenderName = senderNames[i3];
-                     GraphicsFacade.setClipBounds(panelX, panelY - 5, panelWidth, panelHeight + 10);
+                     GraphicsFacade.fillRect(panelX, panelY - 5, panelWidth, panelHeight + 10);
                      int frameX = panelX;
                      int frameY = box[1] + itemY - box[4] - 5;
                      int frameW = panelWidth - 7;
@@ -1821,11 +1821,11 @@ public class ChatPanel {
                }
             }
 
-            GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
             ListWidget.drawScrollBar(messageListId, panelX + panelWidth - 8, panelY, panelHeight);
             int iconX = panelX0 + (panelWidthValue - sendIconWidth);
             int iconY = panelY0;
-            ResHub.drawRes(1937, iconX, TipDialog.getCellWidth(9) + iconY - sendIconHeight, 0);
+            ResHub.drawRes(1937, iconX, TipDialog.getFrameHeight(9) + iconY - sendIconHeight, 0);
             if (channelType >= channelMasks.length) {
                int frameX = iconX + (channelType - channelMasks.length) * iconWidth - 5;
                iconY -= 5;
@@ -1850,7 +1850,7 @@ public class ChatPanel {
                   int frameW = ResHub.getImageWidth(8089, 0);
                   int frameIcon = sendingFrame == 0 ? 8090 : (sendingFrame == 1 ? 1935 : 8089);
                   short buttonX = inputRect[4];
-                  ResHub.drawRes(frameIcon, (inputRect[2] - frameW) / 2 + buttonX, inputRect[1] + (TipDialog.getCellWidth(14) - ResHub.getImageHeight(8089, 0)) / 2, 0);
+                  ResHub.drawRes(frameIcon, (inputRect[2] - frameW) / 2 + buttonX, inputRect[1] + (TipDialog.getFrameHeight(14) - ResHub.getImageHeight(8089, 0)) / 2, 0);
                } else {
                   TipDialog.drawCenteredIcon(inputRect[4], inputRect[1], 14, inputRect[2], 1935, false);
                }
@@ -1897,9 +1897,9 @@ public class ChatPanel {
             }
 
             textX += 5;
-            GraphicsFacade.setClipBounds(textX, boxY, sendRect[0] + sendRect[2] - textX - 5, sendRect[3]);
+            GraphicsFacade.fillRect(textX, boxY, sendRect[0] + sendRect[2] - textX - 5, sendRect[3]);
             GraphicsFacade.drawString(shown + (blink != 0 ? "|" : ""), textX, sendRect[1] + (sendRect[3] - lineHeight) / 2, 0);
-            GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
             if (scrollState == 1 && !sendInFlight) {
                TipDialog.drawPanel9(3, textX - 5, sendRect[1] + 2, sendRect[2] - iconWidth - 4, sendRect[3] - 4);
             }
@@ -2008,7 +2008,7 @@ public class ChatPanel {
       } else if (subState == 2) {
       }
 
-      int rowH = TipDialog.getCellWidth(5);
+      int rowH = TipDialog.getFrameHeight(5);
       int count = menuItems.length;
       int totalH = rowH * count + 8;
       MenuManager.removeList(chatMenuId, true);
@@ -2016,7 +2016,7 @@ public class ChatPanel {
       int menuX = (panelWidthValue - 100) / 2 + baseX;
       int menuY = panelY0 + (panelHeightValue - totalH) / 2;
       if (cityMode) {
-         menuY = chatBoxY + chatBoxHeight - TipDialog.getCellWidth(36) - totalH;
+         menuY = chatBoxY + chatBoxHeight - TipDialog.getFrameHeight(36) - totalH;
          menuX = 0;
       }
 
@@ -2034,7 +2034,7 @@ public class ChatPanel {
       String text = MenuManager.pollLine(chatMenuId, 3);
       menuSelection = MenuManager.getCursor(chatMenuId);
       int result;
-      if (!ViewBridge.pressKey(1, MenuManager.getBounds(chatMenuId)[0], MenuManager.getBounds(chatMenuId)[1], MenuManager.getBounds(chatMenuId)[2], MenuManager.getBounds(chatMenuId)[3]) && ViewBridge.pressKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight) && cityMode || ViewBridge.isKeyDown(262144)) {
+      if (!ViewBridge.pressKey(1, MenuManager.getBounds(chatMenuId)[0], MenuManager.getBounds(chatMenuId)[1], MenuManager.getBounds(chatMenuId)[2], MenuManager.getBounds(chatMenuId)[3]) && ViewBridge.pressKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight) && cityMode || ViewBridge.isKeyDown(262144)) {
          ViewBridge.resetInput();
          result = 0;
       } else if (text.endsWith("2")) {
@@ -2078,7 +2078,7 @@ public class ChatPanel {
             } else if (subState == 1) {
                if (menuSelection == 0) {
                   AllianceScreen.sendRoleInfoRequest(0L, lastSenderName);
-                  TipDialog.showSimple(TextRes.get(158, "di_提示玩家信息", (String[][])null));
+                  TipDialog.showWaiting(TextRes.get(158, "di_提示玩家信息", (String[][])null));
                   TipDialog.setDialogActive(false);
                   AllianceScreen.resetPage(0);
                   openSubMenu(23);
@@ -2095,7 +2095,7 @@ public class ChatPanel {
 
                if (menuSelection != 2) {
                   if (menuSelection == 3) {
-                     TipDialog.showSimple(TextRes.get(168, "di_联网好友请求", (String[][])null));
+                     TipDialog.showWaiting(TextRes.get(168, "di_联网好友请求", (String[][])null));
                      AllianceScreen.sendActRoleRelation(0L, lastSenderName, 0, 1);
                      openSubMenu(24);
                      return 1;
@@ -2119,14 +2119,14 @@ public class ChatPanel {
    static void drawMenu() {
       short[] bounds = MenuManager.getBounds(chatMenuId);
       if (menuTitle != null) {
-         int titleH = TipDialog.getCellWidth(9);
+         int titleH = TipDialog.getFrameHeight(9);
          TipDialog.drawLabeledBox(bounds[0], bounds[1] - titleH, 9, bounds[2], null, false);
          ResHub.drawRes(2850, bounds[0] + (bounds[2] - GraphicsFacade.stringWidth(menuTitle)) / 2, bounds[1] - titleH + (titleH - lineHeight) / 2 + 3, 0);
       }
 
       TipDialog.drawPanel9(4, bounds[0], bounds[1], bounds[2], bounds[3]);
       int rowY = bounds[1] + 4;
-      int rowH = TipDialog.getCellWidth(5);
+      int rowH = TipDialog.getFrameHeight(5);
       int idx = 0;
 
       while(idx < menuItems.length) {
@@ -2147,8 +2147,8 @@ public class ChatPanel {
    }
 
    static void buildPrivate() {
-      int b = TipDialog.getCellWidth(11);
-      int b1 = TipDialog.getCellWidth(8);
+      int b = TipDialog.getFrameHeight(11);
+      int b1 = TipDialog.getFrameHeight(8);
       privateBoxRect = new int[4];
       privateBoxRect[2] = 240;
       privateBoxRect[3] = 150;
@@ -2198,7 +2198,7 @@ public class ChatPanel {
             if (Role.getName().equals(privateNames[0])) {
                TipDialog.showConfirm(TextRes.get(171, "di_提示不能私聊", (String[][])null));
             } else {
-               TipDialog.showSimple(TextRes.get(172, "di_联网查找君主", (String[][])null));
+               TipDialog.showWaiting(TextRes.get(172, "di_联网查找君主", (String[][])null));
                AllianceScreen.sendRoleInfoRequest(-1L, privateNames[0]);
             }
          } else if (privateFieldSel == 2) {
@@ -2219,7 +2219,7 @@ public class ChatPanel {
       TipDialog.drawPanel9(4, x, y, privateBoxRect[2], privateBoxRect[3]);
       TipDialog.drawPanel9(5, x + 5, y + 5, privateBoxRect[2] - 10, privateBoxHeight);
       int a = GraphicsFacade.stringWidth(TextRes.get(169, "di_名字", (String[][])null) + ":");
-      GraphicsFacade.setColor(DialogPanel.palette[2]);
+      GraphicsFacade.setColor(UiState.palette[2]);
       int[] clip = GraphicsFacade.getClipBounds();
 
       for(int i3 = 0; i3 < 1; ++i3) {
@@ -2228,13 +2228,13 @@ public class ChatPanel {
          int e = MenuManager.getLineY(privateInputListId, s);
          int b = TextItemStore.getWidth(s);
          int c = TextItemStore.getHeight(s);
-         GraphicsFacade.setColor(DialogPanel.palette[2]);
+         GraphicsFacade.setColor(UiState.palette[2]);
          TipDialog.drawShadowText(i3 == 0 ? TextRes.get(169, "di_名字", (String[][])null) + ":" : TextRes.get(170, "di_内容", (String[][])null) + ":", d - a, (c - lineHeight) / 2 + e, 8558230, 0, 0);
          TipDialog.drawLabeledBox(d, e, 11, b, null, false);
-         GraphicsFacade.setClipBounds(d, e, b - 2, c);
+         GraphicsFacade.fillRect(d, e, b - 2, c);
          GraphicsFacade.setColor(0);
          GraphicsFacade.drawString(privateNames[i3], d + 4, (c - lineHeight) / 2 + e, 0);
-         GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+         GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
          if (privateFieldSel == i3) {
             TipDialog.drawPanel9(3, d - 4, e - 4, b - 2 + 8, c + 8);
          }
@@ -2259,7 +2259,7 @@ public class ChatPanel {
       cityBoxY = panelY0 + (panelHeightValue - dialogHeight) / 2;
       cityListSel = 0;
       ListWidget.clear(ownCityListId);
-      ListWidget.setBounds(ownCityListId, new short[]{(short)(cityBoxX + 6), (short)(cityBoxY + 6), (short)(dialogWidth - 18), (short)(dialogHeight - DialogPanel.lineHeight - 10 - 5 - TipDialog.getCellWidth(9))});
+      ListWidget.setBounds(ownCityListId, new short[]{(short)(cityBoxX + 6), (short)(cityBoxY + 6), (short)(dialogWidth - 18), (short)(dialogHeight - UiState.lineHeight - 10 - 5 - TipDialog.getFrameHeight(9))});
       cityIds = RecordTable.getOwnCityIds();
 
       for(; i1 < cityIds.length; ++i1) {
@@ -2268,7 +2268,7 @@ public class ChatPanel {
 
       MenuManager.removeList(cityListCmdListId, true);
       MenuManager.addList(cityListCmdListId);
-      int b = TipDialog.getCellWidth(8);
+      int b = TipDialog.getFrameHeight(8);
       int i2 = GraphicsFacade.stringWidth(TextRes.get(167, "di_按钮返回", (String[][])null)) + 40;
       int i3 = cityBoxX + dialogWidth - i2 - 5;
       int i4 = cityBoxY + dialogHeight - b - 6;
@@ -2283,7 +2283,7 @@ public class ChatPanel {
          cityInputText = text;
       }
 
-      int c = TipDialog.getTimerState();
+      int c = TipDialog.checkTimer();
       if (c == 0) {
          String s1 = MenuManager.pollLine(cityListCmdListId, 2);
          if (s1.endsWith("1")) {
@@ -2345,7 +2345,7 @@ public class ChatPanel {
       drawBar(TextRes.get(173, "di_标题选择城池", (String[][])null), cityBoxX, cityBoxY - 5, dialogWidth);
       TipDialog.drawPanel9(4, cityBoxX - 1, cityBoxY - 5, dialogWidth + 2, dialogHeight + 7);
       short[] box = ListWidget.getBounds(ownCityListId);
-      GraphicsFacade.setClipBounds(box[0], box[1] - 3, box[2] + 20, box[3]);
+      GraphicsFacade.fillRect(box[0], box[1] - 3, box[2] + 20, box[3]);
       int e = ListWidget.getCount(ownCityListId);
       int c = ListWidget.getSelected(ownCityListId);
 
@@ -2353,7 +2353,7 @@ public class ChatPanel {
          int i2 = box[1] + ListWidget.getItemY(ownCityListId, i1) - box[4];
          if (i2 < box[1] + box[3] && cityRowHeight + i2 > box[1]) {
             TipDialog.drawPanel9(5, box[0], i2, box[2], cityRowHeight);
-            GraphicsFacade.setColor(c == i1 ? 7265480 : DialogPanel.palette[2]);
+            GraphicsFacade.setColor(c == i1 ? 7265480 : UiState.palette[2]);
             GraphicsFacade.drawString(RecordTable.getName(cityIds[i1]) + "  (" + RecordTable.getX(cityIds[i1]) + "," + RecordTable.getY(cityIds[i1]) + ")", box[0] + 6, (cityRowHeight - lineHeight) / 2 + i2, 0);
             if (cityListSel == 0 && ListWidget.getSelected(ownCityListId) == i1) {
                int i3 = box[0] - 3;
@@ -2364,12 +2364,12 @@ public class ChatPanel {
       }
 
       ListWidget.drawScrollBar(ownCityListId, box[0] + box[2] + 3, box[1], box[3]);
-      GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+      GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
       MenuManager.drawList(cityListCmdListId, cityListSel == 1, cityListSel != 1 ? false : focused);
    }
 
    static void showInsufficient() {
-      TipDialog.showChoice(TextRes.get(174, "di_提示数量不足", (String[][])null), 0);
+      TipDialog.showPrompt(TextRes.get(174, "di_提示数量不足", (String[][])null), 0);
       TipDialog.setTipOpen(false);
    }
 
@@ -2423,7 +2423,7 @@ public class ChatPanel {
       panelHeightValue = ScreenInfo.getHeight() - 10;
       panelX0 = 5;
       panelY0 = 5;
-      if (DialogPanel.screenWidth > 790 && DialogPanel.screenHeight > 470) {
+      if (UiState.screenWidth > 790 && UiState.screenHeight > 470) {
          panelWidthValue = 790;
          panelHeightValue = 470;
          panelX0 = (ScreenInfo.getWidth() - panelWidthValue) / 2;
@@ -2471,7 +2471,7 @@ public class ChatPanel {
       pointerInBox = false;
       chatBoxHeight = 300;
       tabIndex = 2;
-      chatBoxY = (short)(DialogPanel.screenHeight - 40 - chatBoxHeight);
+      chatBoxY = (short)(UiState.screenHeight - 40 - chatBoxHeight);
       dirtyFlag = false;
       chatComponentId = "newchatcomponent";
       chatLeftX = -1;

@@ -208,7 +208,7 @@ public class CityMapScene {
         }
         // The new slot is taken only when Device.intersectRects does not return 1 for the target's
         // top-left screen point against the screen. Otherwise the selection stays where it was.
-        if (Device.intersectRects(0, 0, Screen.width, Screen.height,
+        if (Device.intersectRects(0, 0, UiState.screenWidth, UiState.screenHeight,
                 toScreenPos(buildRects[regionSlots[region][col]])[0],
                 toScreenPos(buildRects[regionSlots[region][col]])[1], 1, 1) != 1) {
             selectedSlot = regionSlots[region][col];
@@ -251,8 +251,8 @@ public class CityMapScene {
         ResourceManager.drawRes(466, x, y, 0);
         int bw = ResourceManager.getImageWidth(466, 0);
         int bh = ResourceManager.getImageHeight(466, 0);
-        GameUi.drawText(text, x + (bw - GfxUtil.stringWidth(text)) / 2,
-                y + (bh - Screen.fontHeight) / 2, Screen.textColors[0], 0, 0);
+        TipDialog.drawShadowText(text, x + (bw - GraphicsFacade.stringWidth(text)) / 2,
+                y + (bh - UiState.fontHeight) / 2, UiState.palette[0], 0, 0);
     }
 
     public static void refreshBuildings(boolean flag) {
@@ -282,9 +282,9 @@ public class CityMapScene {
     public static void updateFrame() {
         // While a tip is showing, no scene input is processed. The tip closes once pollTimeout
         // returns 0 or more.
-        if (GameUi.isTipShowing()) {
-            if (GameUi.pollTimeout() >= 0) {
-                GameUi.setTipOpen(false);
+        if (TipDialog.isTipShowing()) {
+            if (TipDialog.pollTimeout() >= 0) {
+                TipDialog.setTipOpen(false);
             }
         } else {
             ResourceManager.clearPngData();
@@ -418,29 +418,29 @@ public class CityMapScene {
      * is clamped to 1200.
      */
     public static void centerView(int centerX, int centerY) {
-        int halfW = Screen.width / 2;
-        int halfH = Screen.height / 2;
+        int halfW = UiState.screenWidth / 2;
+        int halfH = UiState.screenHeight / 2;
         viewX = (short) (centerX - halfW);
         viewY = (short) (centerY - halfH);
         if (viewX < 0) {
             viewX = 0;
-        } else if (viewX > ResourceManager.getMapOffsetX(MAP_KEY) - Screen.width) {
-            viewX = (short) (ResourceManager.getMapOffsetX(MAP_KEY) - Screen.width);
+        } else if (viewX > ResourceManager.getMapOffsetX(MAP_KEY) - UiState.screenWidth) {
+            viewX = (short) (ResourceManager.getMapOffsetX(MAP_KEY) - UiState.screenWidth);
         }
         if (viewY < 0) {
             viewY = 0;
-        } else if (viewY > ResourceManager.getMapOffsetY(MAP_KEY) - Screen.height) {
-            viewY = (short) (ResourceManager.getMapOffsetY(MAP_KEY) - Screen.height);
+        } else if (viewY > ResourceManager.getMapOffsetY(MAP_KEY) - UiState.screenHeight) {
+            viewY = (short) (ResourceManager.getMapOffsetY(MAP_KEY) - UiState.screenHeight);
         }
     }
 
     static void drawStateIcon(int x, int y, int status, boolean flag) {
         ResourceManager.drawRes(467, x, y, 0);
-        int digitH = GameUi.getDigitHeight(6);
-        int digitW = GameUi.measureNumber(6, status);
+        int digitH = TipDialog.getDigitHeight(6);
+        int digitW = TipDialog.measureNumber(6, status);
         int bw = ResourceManager.getImageWidth(467, 0);
         int bh = ResourceManager.getImageHeight(467, 0);
-        GameUi.drawNumber(6, status, -1,
+        TipDialog.drawIntNumber(6, status, -1,
                 x + (bw - digitW) / 2,
                 y + (bh - digitH) / 2, true);
     }
@@ -463,8 +463,8 @@ public class CityMapScene {
         sceneState = 0;
         GameState.setPreviousState(9);
         GameState.setState(9);
-        Screen.setEnabledIfSmall(true);
-        Screen.beginBuffer(true);
+        UiState.setEnabledIfSmall(true);
+        UiState.beginBuffer(true);
         // A track whose name does not start with "map" is stopped. Music starts only when nothing
         // is playing, and a map track already playing is left alone.
         if (SoundPlayer.getCurrentTrack() != null && !SoundPlayer.getCurrentTrack().startsWith("map")) {
@@ -496,7 +496,7 @@ public class CityMapScene {
         // mapDirty is set by updateBuildings. The screen buffer is released before the map is
         // drawn and finished after the popups.
         if (mapDirty) {
-            Screen.releaseBuffer();
+            UiState.releaseBuffer();
         }
         renderMap();
         if (sceneState == 1) {
@@ -508,13 +508,13 @@ public class CityMapScene {
         }
         TooltipPopup.draw();
         if (mapDirty) {
-            Screen.endBufferIfDirty();
+            UiState.endBufferIfDirty();
         }
         // The tip box is drawn last, over a full-screen fill, so it covers the whole scene.
-        if (GameUi.isTipShowing()) {
-            Screen.fillRectangle(0, 30, 0, 0, Device.getScreenWidth(), Device.getScreenHeight());
-            GameUi.setDialogActive(false);
-            GameUi.drawTipBox();
+        if (TipDialog.isTipShowing()) {
+            UiState.fillRectangle(0, 30, 0, 0, Device.getScreenWidth(), Device.getScreenHeight());
+            TipDialog.setDialogActive(false);
+            TipDialog.drawTipBox();
         }
     }
 
@@ -553,11 +553,11 @@ public class CityMapScene {
             // Status 2 fills by the time remaining instead of the time elapsed. Example: 600 s
             // total with 150 s elapsed gives 450 * 100 / 600 = 75%.
             int fillAmount = (buildingIndex == 2 ? maxValue - currentValue : currentValue);
-            GameUi.drawProgressBar(screenPos[0] - 40, screenPos[1] - 100, 80,
+            TipDialog.drawProgressBar(screenPos[0] - 40, screenPos[1] - 100, 80,
                     (fillAmount * 100) / maxValue, 3);
             int clockFontId = 6;
-            int clockW = GameUi.getDigitWidth(clockFontId) * 8;
-            GameUi.drawClockText((long) seconds, clockFontId,
+            int clockW = TipDialog.measureDigit(clockFontId) * 8;
+            TipDialog.drawDurationDigits((long) seconds, clockFontId,
                     (screenPos[0]) - clockW / 2,
                     (screenPos[1] - 100) + 4);
         }
@@ -593,20 +593,20 @@ public class CityMapScene {
         // -1,-1 means no saved view. Centre it on buildRects[10], the first fief slot, which is
         // also the slot selected initially.
         if (viewX == -1 && viewY == -1) {
-            viewX = (short) (buildRects[10][0] - Screen.width / 2);
-            viewY = (short) (buildRects[10][1] - Screen.height / 2);
+            viewX = (short) (buildRects[10][0] - UiState.screenWidth / 2);
+            viewY = (short) (buildRects[10][1] - UiState.screenHeight / 2);
         }
         selectedSlot = 10;
         ResourceManager.createMap(MAP_KEY, 5150, viewX, viewY);
         // Upper bound checked first here, unlike handleDrag. A map narrower than the screen leaves
         // viewX negative.
-        if (viewX + Screen.width > ResourceManager.getMapOffsetX(MAP_KEY)) {
-            viewX = (short) (ResourceManager.getMapOffsetX(MAP_KEY) - Screen.width);
+        if (viewX + UiState.screenWidth > ResourceManager.getMapOffsetX(MAP_KEY)) {
+            viewX = (short) (ResourceManager.getMapOffsetX(MAP_KEY) - UiState.screenWidth);
         } else if (viewX < 0) {
             viewX = 0;
         }
-        if (viewY + Screen.height > ResourceManager.getMapOffsetY(MAP_KEY)) {
-            viewY = (short) (ResourceManager.getMapOffsetY(MAP_KEY) - Screen.height);
+        if (viewY + UiState.screenHeight > ResourceManager.getMapOffsetY(MAP_KEY)) {
+            viewY = (short) (ResourceManager.getMapOffsetY(MAP_KEY) - UiState.screenHeight);
         } else if (viewY < 0) {
             viewY = 0;
         }
@@ -692,7 +692,7 @@ public class CityMapScene {
             } else if (selectedSlot == 2) {
                 GeneralScreen.sendAddPoint(0);
                 GeneralScreen.setLoadMode(1);
-                GameUi.showSimple(TextTable.get(51, "di_提示招募将领", (String[][]) null));
+                TipDialog.showWaiting(TextTable.get(51, "di_提示招募将领", (String[][]) null));
             } else if (selectedSlot == 3) {
                 GameState.setPreviousState(GameState.getState());
                 FiefPanel.reset();
@@ -745,7 +745,7 @@ public class CityMapScene {
                     if (TaskScreen.getCooldown() != -1L && CityUi.updateOnlineBag() == 1) {
                         TaskScreen.setTabType((byte) 4);
                         TaskScreen.resetLoadState();
-                        GameUi.showSimple(TextTable.get(55, "di_联网获取信息", (String[][]) null));
+                        TipDialog.showWaiting(TextTable.get(55, "di_联网获取信息", (String[][]) null));
                     }
                     if (CityUi.updateRoleMenu() == 1) return;
                     CityUi.handleMenuChoice();
@@ -798,7 +798,7 @@ public class CityMapScene {
 
     public static void renderMap() {
         ResourceManager.bindMapDraw(MAP_KEY);
-        ResourceManager.drawMap(MAP_KEY, Screen.width, Screen.height);
+        ResourceManager.drawMap(MAP_KEY, UiState.screenWidth, UiState.screenHeight);
         drawBuildingLayers();
         saveBirdState();
         if (OverlayManager.getState() != 1) {
@@ -875,7 +875,7 @@ public class CityMapScene {
             int py = Input.getLastState();
             int tx = Input.getNoneState();
             int ty = Input.getDefaultState();
-            if (Input.pressKey(8, 0, 0, Screen.width, Screen.height)) {
+            if (Input.pressKey(8, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 isDragging = true;
                 // The first sample of a touch only records the start point and hit-tests the
                 // building areas. Scrolling starts from the second sample.
@@ -1018,13 +1018,13 @@ public class CityMapScene {
         // narrower than the screen pins the view at 0.
         if (viewX < 0) {
             viewX = 0;
-        } else if (viewX > ResourceManager.getMapOffsetX(MAP_KEY) - Screen.width) {
-            viewX = (short) (ResourceManager.getMapOffsetX(MAP_KEY) - Screen.width);
+        } else if (viewX > ResourceManager.getMapOffsetX(MAP_KEY) - UiState.screenWidth) {
+            viewX = (short) (ResourceManager.getMapOffsetX(MAP_KEY) - UiState.screenWidth);
         }
         if (viewY < 0) {
             viewY = 0;
-        } else if (viewY > ResourceManager.getMapOffsetY(MAP_KEY) - Screen.height) {
-            viewY = (short) (ResourceManager.getMapOffsetY(MAP_KEY) - Screen.height);
+        } else if (viewY > ResourceManager.getMapOffsetY(MAP_KEY) - UiState.screenHeight) {
+            viewY = (short) (ResourceManager.getMapOffsetY(MAP_KEY) - UiState.screenHeight);
         }
         ResourceManager.setMapX(MAP_KEY, viewX);
         ResourceManager.setMapY(MAP_KEY, viewY);
@@ -1402,8 +1402,8 @@ public class CityMapScene {
     public static void renderScene() {
         // The screen is dimmed only for menus opened with inMenu still set, and only in layout
         // mode 0 or outside state 9.
-        if (inMenu && (Screen.getLayoutMode() == 0 || GameState.getState() != 9)) {
-            GfxUtil.drawAlphaRect(Screen.colorTable[2][0], Screen.colorTable[2][1], 0, 0, Screen.width, Screen.height);
+        if (inMenu && (UiState.getLayoutMode() == 0 || GameState.getState() != 9)) {
+            GraphicsFacade.drawAlphaRect(UiState.colorTable[2][0], UiState.colorTable[2][1], 0, 0, UiState.screenWidth, UiState.screenHeight);
         }
         if (menuAction == 1) {
             BattlePrep.update();

@@ -77,7 +77,7 @@ public class CityMenu {
      */
     static int btStartX = screenWidth * 5 / 240;
     static int fontHeight = GraphicsFacade.getFontHeight();
-    static int buttonH = TipDialog.getCellWidth(8);
+    static int buttonH = TipDialog.getFrameHeight(8);
     static int stepSize = 2;
     static boolean flagD = false;
 
@@ -140,7 +140,7 @@ public class CityMenu {
     }
 
     static void drawOtherCompListTop() {
-        int btnH = TipDialog.getCellWidth(8);
+        int btnH = TipDialog.getFrameHeight(8);
         int boffset = (TipDialog.layoutCenterY + 10 + 25) - ListWidget.getBounds(COMMEND_LIST_KEY)[4];
         TipDialog.drawCenteredIcon(dialogBounds[0], dialogBounds[1], 8, dialogBounds[2], 2547,
                 otherListFocus == 1);
@@ -155,14 +155,14 @@ public class CityMenu {
             short listW = ListWidget.getBounds(COMMEND_LIST_KEY)[2];
             int h = rowHeight2;
             //设置somebox位置 + 透明遮罩
-            DialogPanel.drawEmptyLabel();
+            UiState.drawEmptyLabel();
             ListWidget.setBounds(COMMEND_LIST_KEY, TipDialog.layoutX + TipDialog.layoutWidth - 10, ListWidget.getBounds(COMMEND_LIST_KEY)[1], ListWidget.getBounds(COMMEND_LIST_KEY)[3]);
 
             int zhanwei = (TipDialog.layoutCenterY + 10 + 25) - ListWidget.getBounds(COMMEND_LIST_KEY)[4];
 
             // The current clip is saved so it can be restored after the rows are drawn.
             int[] tmpClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(startX - 5, ListWidget.getBounds(COMMEND_LIST_KEY)[1] - 3, listW, ListWidget.getBounds(COMMEND_LIST_KEY)[3]);
+            GraphicsFacade.fillRect(startX - 5, ListWidget.getBounds(COMMEND_LIST_KEY)[1] - 3, listW, ListWidget.getBounds(COMMEND_LIST_KEY)[3]);
 
 
             for (int i = 0; i < ListWidget.getCount(COMMEND_LIST_KEY); i++) {
@@ -186,7 +186,7 @@ public class CityMenu {
 
             }
 
-            GraphicsFacade.setClipBounds(tmpClip[0], tmpClip[1], tmpClip[2], tmpClip[3]);
+            GraphicsFacade.fillRect(tmpClip[0], tmpClip[1], tmpClip[2], tmpClip[3]);
             TipDialog.drawTextLine(TextRes.getText(272, "di_竞选总数", (String[][]) null) + (int) enrollCount, TipDialog.layoutX + 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - btnH, 0,
                     0x99ff33);
 
@@ -199,8 +199,8 @@ public class CityMenu {
      * from the list's own top minus 20, not from the dialog center.
      */
     static void drawOtherCompListBottom() {
-        DialogPanel.drawCaptionCode((short) 6273);
-        int btnH = TipDialog.getCellWidth(8);
+        UiState.drawCaptionCode((short) 6273);
+        int btnH = TipDialog.getFrameHeight(8);
         int boffset = (TipDialog.layoutCenterY + 10 + 25) - ListWidget.getBounds(COMMEND_LIST_KEY)[4];
         TipDialog.drawCenteredIcon(dialogBounds[0], dialogBounds[1], 8, dialogBounds[2], 2547,
                 otherListFocus == 1);
@@ -215,13 +215,13 @@ public class CityMenu {
             short listW = ListWidget.getBounds(COMMEND_LIST_KEY)[2];
             int h = rowHeight2;
             //设置somebox位置 + 透明遮罩
-            DialogPanel.drawEmptyLabel();
+            UiState.drawEmptyLabel();
             ListWidget.setBounds(COMMEND_LIST_KEY, TipDialog.layoutX + TipDialog.layoutWidth - 10, ListWidget.getBounds(COMMEND_LIST_KEY)[1], ListWidget.getBounds(COMMEND_LIST_KEY)[3]);
 
             int zhanwei = ListWidget.getBounds(COMMEND_LIST_KEY)[1] - 20;
 
             int[] tmpClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(startX - 5, zhanwei - 5, listW, ListWidget.getBounds(COMMEND_LIST_KEY)[3]);
+            GraphicsFacade.fillRect(startX - 5, zhanwei - 5, listW, ListWidget.getBounds(COMMEND_LIST_KEY)[3]);
 
 
             for (int i = 0; i < ListWidget.getCount(COMMEND_LIST_KEY); i++) {
@@ -243,7 +243,7 @@ public class CityMenu {
 
             }
 
-            GraphicsFacade.setClipBounds(tmpClip[0], tmpClip[1], tmpClip[2], tmpClip[3]);
+            GraphicsFacade.fillRect(tmpClip[0], tmpClip[1], tmpClip[2], tmpClip[3]);
             TipDialog.drawTextLine(TextRes.getText(272, "di_竞选总数", (String[][]) null) + (int) enrollCount, TipDialog.layoutX + 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - btnH, 0,
                     0x99ff33);
 
@@ -267,7 +267,7 @@ public class CityMenu {
         //拿logo高度
         int renderH = ResHub.getImageHeight(2468, 0);
         //拿按钮高度
-        int btnH = TipDialog.getCellWidth(8);
+        int btnH = TipDialog.getFrameHeight(8);
         //设置滚动窗口高度
         rowHeight2 = GraphicsFacade.getFontHeight() * 3;
 
@@ -282,7 +282,7 @@ public class CityMenu {
         // This vertically centers the rank button in the gap between the support row and tire,
         // shifted up 5. For example, a gap from 100 to 165 with btnH 20 gives (165+100-5-20)/2 =
         // 120.
-        rankRect = new int[]{ScreenInfo.getWidth() - TipDialog.layoutX - 10 - btWidth, (tire + (supportRect[1] + supportRect[3]) - 5 - TipDialog.getCellWidth(8)) / 2, btWidth, btnH};
+        rankRect = new int[]{ScreenInfo.getWidth() - TipDialog.layoutX - 10 - btWidth, (tire + (supportRect[1] + supportRect[3]) - 5 - TipDialog.getFrameHeight(8)) / 2, btWidth, btnH};
 
 
         // The floor must come after supportRect, rankRect and the list rows that use it. Moving it
@@ -322,7 +322,7 @@ public class CityMenu {
         activeIndex = ListWidget.getSelected(CITY_LIST_KEY);
         lastSelection = activeIndex;
         boolean confirmed = false;
-        int timerState = TipDialog.getTimerState();
+        int timerState = TipDialog.checkTimer();
         // Taps and keys are read only while the timer state is 0. A tap sets focus and calls
         // markTimer, and the choice is returned on a later call, when the state reaches 2.
         switch (timerState) {
@@ -421,13 +421,13 @@ public class CityMenu {
     }
 
     static void drawSupportTab() {
-        int btnH = TipDialog.getCellWidth(8);
+        int btnH = TipDialog.getFrameHeight(8);
         // Element 0 of rankIds, nameList, levelList and extraList is read without a length check.
         // All four must hold at least one entry before this tab is drawn.
-        short imgId = TipDialog.pickIconOrDefault(rankIds[0], 0);
+        short imgId = TipDialog.resolveIcon(rankIds[0], 0);
         int w2 = ResHub.getImageHeight(imgId, 0);
         int xx = ResHub.getImageWidth(imgId, 0);
-        DialogPanel.drawCaptionCode((short) 3284);
+        UiState.drawCaptionCode((short) 3284);
         ResHub.drawRes(2527, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, 0);
         int addY = ResHub.getImageHeight(2468, 0);
         TipDialog.drawCenteredIcon(backRect[0], backRect[1], 8, backRect[2], 2547,
@@ -447,14 +447,14 @@ public class CityMenu {
         ResHub.drawRes(2529, TipDialog.layoutX + 5, (supportRect[1] + supportRect[3] + sneakTaskY - 5 - addY) / 2, 0);
         ResHub.drawRes(imgId, x, TipDialog.layoutCenterY + addY + 10 + (rowHeight2 - w2) / 2, 0);
         TipDialog.drawTextLine(nameList[0] + "(" + TextRes.getText(32, "res_将领等级", new String[][]{{"等级", "" + (int) levelList[0]}}) + ")",
-                btStartX + (x + xx), rowY + (rowHeight2 - fontHeight * 2) / 2, 0, compMenustate == 0 ? 0x339999 : DialogPanel.palette[2]);
+                btStartX + (x + xx), rowY + (rowHeight2 - fontHeight * 2) / 2, 0, compMenustate == 0 ? 0x339999 : UiState.palette[2]);
 
         //官职
         String str = TextRes.getText(224, "di_官职", (String[][]) null) + GameData.lookupSlotName((int) extraList[0]);
         int textX = btStartX + (x + xx);
         int textY = fontHeight + rowY;
         TipDialog.drawTextLine(str,
-                textX, (rowHeight2 - fontHeight * 2) / 2 + textY, 0, compMenustate == 0 ? 0x7ef8c3 : DialogPanel.palette[2]);
+                textX, (rowHeight2 - fontHeight * 2) / 2 + textY, 0, compMenustate == 0 ? 0x7ef8c3 : UiState.palette[2]);
 
         // When the list is empty, nothing is drawn for rows, so the per-row division by getCount
         // below never sees zero.
@@ -467,7 +467,7 @@ public class CityMenu {
 
             //设置somebox位置 + 透明遮罩
             int sw = ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 20;
-            DialogPanel.drawEmptyLabel();
+            UiState.drawEmptyLabel();
             ListWidget.setBounds(CITY_LIST_KEY, TipDialog.layoutX + TipDialog.layoutWidth - 10, ListWidget.getBounds(CITY_LIST_KEY)[1], ListWidget.getBounds(CITY_LIST_KEY)[3]);
 
             String tmpCount = TextRes.getText(273, "di_竞选者", (String[][]) null) + candidateCount;
@@ -481,7 +481,7 @@ public class CityMenu {
             // between the two would leave later drawing clipped.
             int[] tmpClip = GraphicsFacade.getClipBounds();
             short offset = ListWidget.getBounds(CITY_LIST_KEY)[4];
-            GraphicsFacade.setClipBounds(ListWidget.getBounds(CITY_LIST_KEY)[0], ListWidget.getBounds(CITY_LIST_KEY)[1] - 3, ListWidget.getBounds(CITY_LIST_KEY)[2], ListWidget.getBounds(CITY_LIST_KEY)[3]);
+            GraphicsFacade.fillRect(ListWidget.getBounds(CITY_LIST_KEY)[0], ListWidget.getBounds(CITY_LIST_KEY)[1] - 3, ListWidget.getBounds(CITY_LIST_KEY)[2], ListWidget.getBounds(CITY_LIST_KEY)[3]);
 
             for (int i = 0; i < ListWidget.getCount(CITY_LIST_KEY); i++) {
 
@@ -501,7 +501,7 @@ public class CityMenu {
                     drawUnitSlot(i, x - 5, listY + (sneakTaskY - 5) - offset, listW, h2);
                 }
             }
-            GraphicsFacade.setClipBounds(tmpClip[0], tmpClip[1], tmpClip[2], tmpClip[3]);
+            GraphicsFacade.fillRect(tmpClip[0], tmpClip[1], tmpClip[2], tmpClip[3]);
         }
 
         // The support-row highlight is drawn last, so nothing drawn earlier in this method covers
@@ -517,7 +517,7 @@ public class CityMenu {
      */
     static void resetReportList() {
         int count = entryCount;
-        int btnH = TipDialog.getCellWidth(8);
+        int btnH = TipDialog.getFrameHeight(8);
 
         ListWidget.clear(ENROLL_LIST_KEY);
         rowHeight2 = GraphicsFacade.getFontHeight() * 3;
@@ -547,7 +547,7 @@ public class CityMenu {
         activeIndex = ListWidget.getSelected(ENROLL_LIST_KEY);
         lastSelection = activeIndex;
         boolean confirmed = false;
-        int timerState = TipDialog.getTimerState();
+        int timerState = TipDialog.checkTimer();
         switch (timerState) {
             case 0:
                 // Key 262144 works the same as tapping back, and key 131072 the same as tapping
@@ -630,7 +630,7 @@ public class CityMenu {
     }
 
     static void drawReportTab() {
-        DialogPanel.drawCaptionCode((short) 3285);
+        UiState.drawCaptionCode((short) 3285);
         TipDialog.drawCenteredIcon(dialogBounds[0], dialogBounds[1], 8, dialogBounds[2], 2547, cityStatus == 2);
         TipDialog.drawCenteredIcon(joinListRect[0], joinListRect[1], 8, joinListRect[2], 2670,
                 cityStatus == 1);
@@ -653,10 +653,10 @@ public class CityMenu {
             int listY = TipDialog.layoutCenterY + 10 - ListWidget.getBounds(ENROLL_LIST_KEY)[4];
 
             //设置somebox高度 + 透明遮罩
-            DialogPanel.drawEmptyLabel();
+            UiState.drawEmptyLabel();
 
             int[] tmpClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(ListWidget.getBounds(ENROLL_LIST_KEY)[0], ListWidget.getBounds(ENROLL_LIST_KEY)[1] - 3, ListWidget.getBounds(ENROLL_LIST_KEY)[2], ListWidget.getBounds(ENROLL_LIST_KEY)[3]);
+            GraphicsFacade.fillRect(ListWidget.getBounds(ENROLL_LIST_KEY)[0], ListWidget.getBounds(ENROLL_LIST_KEY)[1] - 3, ListWidget.getBounds(ENROLL_LIST_KEY)[2], ListWidget.getBounds(ENROLL_LIST_KEY)[3]);
 
             for (int i = 0; i < ListWidget.getCount(ENROLL_LIST_KEY); i++) {
 
@@ -676,7 +676,7 @@ public class CityMenu {
                     drawUnitSlotAlt(i, lenX, someY + (listY - 5), listW, h2);
                 }
             }
-            GraphicsFacade.setClipBounds(tmpClip[0], tmpClip[1], tmpClip[2], tmpClip[3]);
+            GraphicsFacade.fillRect(tmpClip[0], tmpClip[1], tmpClip[2], tmpClip[3]);
         }
 
 
@@ -692,7 +692,7 @@ public class CityMenu {
         //拿logo高度
         int renderH = ResHub.getImageHeight(2468, 0);
         //拿按钮高度
-        int btnH = TipDialog.getCellWidth(8);
+        int btnH = TipDialog.getFrameHeight(8);
         //设置滚动窗口高度
         rowHeight2 = GraphicsFacade.getFontHeight() * 3;
 

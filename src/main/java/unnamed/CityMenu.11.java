@@ -39,7 +39,7 @@ public class CityMenu {
      */
     static int margin = screenWidth * 5 / 240;
     static int lineHeight = GraphicsFacade.getFontHeight();
-    static int buttonHeight = TipDialog.getBarHeight(8);
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     static int[] listArea;
     static int[] detailArea;
     static int[] tabArea;
@@ -101,7 +101,7 @@ public class CityMenu {
         int ret = 1;
         boolean confirmed = false;
         comperItemCount = ListWidget.getCurrentIndex("ComperDeatilList");
-        int timerState = TipDialog.getTimerState();
+        int timerState = TipDialog.checkTimer();
         if (timerState == 0) {
             // Pointer presses and shortcut keys set focus and start the timer; the action itself
             // runs once getTimerState reports 2. A later check in this block overwrites the focus
@@ -280,31 +280,31 @@ public class CityMenu {
      */
     static void drawComperList() {
         short imgId = 0;
-        int listHeaderY = TipDialog.getBarHeight(8);
-        DialogPanel.drawTitle((short) 3261);
+        int listHeaderY = TipDialog.getFrameHeight(8);
+        UiState.drawCaptionCode((short) 3261);
         if (modeKind == 0) {
-            imgId = TipDialog.getRoleIcon(recruitIcons[lastSelection], 0);
+            imgId = TipDialog.resolveIcon(recruitIcons[lastSelection], 0);
         } else if (modeKind == 1) {
-            imgId = TipDialog.getRoleIcon(defenderIcons[activeIndex], 0);
+            imgId = TipDialog.resolveIcon(defenderIcons[activeIndex], 0);
         } else if (modeKind == 2) {
-            imgId = TipDialog.getRoleIcon(rankIds[0], 0);
+            imgId = TipDialog.resolveIcon(rankIds[0], 0);
         }
         int imgH = ResHub.getHeight(imgId, 0);
         int imgW = ResHub.getWidth(imgId, 0);
         ResHub.drawImage(2529, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, 0);
         int tabH = ResHub.getHeight(2468, 0);
-        TipDialog.drawButton(closeRect2[0], closeRect2[1], 8, closeRect2[2], 2547, detailSelection == 4);
+        TipDialog.drawCenteredIcon(closeRect2[0], closeRect2[1], 8, closeRect2[2], 2547, detailSelection == 4);
 
         if (claimedFlag) {
-            TipDialog.drawButton(tabArea[0], tabArea[1], 8, tabArea[2], 2669, detailSelection == 3);
+            TipDialog.drawCenteredIcon(tabArea[0], tabArea[1], 8, tabArea[2], 2669, detailSelection == 3);
         }
 
-        TipDialog.drawButton(detailArea[0], detailArea[1], 8, detailArea[2], 3254, detailSelection == 1);
+        TipDialog.drawCenteredIcon(detailArea[0], detailArea[1], 8, detailArea[2], 3254, detailSelection == 1);
 
         int buttonW = margin * 2 + 40;
         int textX = TipDialog.layoutX + 10;
         int listY = listArea[1];
-        TipDialog.drawFrame(5, listArea[0], listArea[1], listArea[2], listArea[3]);
+        TipDialog.drawPanel9(5, listArea[0], listArea[1], listArea[2], listArea[3]);
 
         ResHub.drawImage(2528, TipDialog.layoutX + 5, TipDialog.layoutCenterY + tabH + 5 + 5 + 5 + rowHeight2, 0);
 
@@ -313,30 +313,30 @@ public class CityMenu {
         if (modeKind == 0) {
             // Two text lines are centered in the row. With rowHeight2 at 60 and lineHeight at 20,
             // the first line starts 10 below listY and the second 30 below.
-            TipDialog.drawText(recruitNames[lastSelection] + "(" + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", recruitRanks[lastSelection] + "" } }) + ")", margin + (textX + imgW),
-                    listY + (rowHeight2 - lineHeight * 2) / 2, 0, detailSelection == 0 ? 3381657 : DialogPanel.palette[2]);
-            TipDialog.drawText(TextRes.getText(224, "di_\u5b98\u804c", (String[][]) null)
+            TipDialog.drawTextLine(recruitNames[lastSelection] + "(" + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", recruitRanks[lastSelection] + "" } }) + ")", margin + (textX + imgW),
+                    listY + (rowHeight2 - lineHeight * 2) / 2, 0, detailSelection == 0 ? 3381657 : UiState.palette[2]);
+            TipDialog.drawTextLine(TextRes.getText(224, "di_\u5b98\u804c", (String[][]) null)
                     + GameData.lookupSlotName(recruitOfficials[lastSelection]), margin + (textX + imgW), (rowHeight2 - lineHeight * 2) / 2 + (lineHeight + listY), 0,
-                    detailSelection == 0 ? 8321219 : DialogPanel.palette[2]);
+                    detailSelection == 0 ? 8321219 : UiState.palette[2]);
         } else if (modeKind == 2) {
-            TipDialog.drawText(nameList[0] + "(" + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", levelList[0] + "" } }) + ")", margin + (textX + imgW),
-                    listY + (rowHeight2 - lineHeight * 2) / 2, 0, detailSelection == 0 ? 3381657 : DialogPanel.palette[2]);
-            TipDialog.drawText(TextRes.getText(224, "di_\u5b98\u804c", (String[][]) null)
+            TipDialog.drawTextLine(nameList[0] + "(" + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", levelList[0] + "" } }) + ")", margin + (textX + imgW),
+                    listY + (rowHeight2 - lineHeight * 2) / 2, 0, detailSelection == 0 ? 3381657 : UiState.palette[2]);
+            TipDialog.drawTextLine(TextRes.getText(224, "di_\u5b98\u804c", (String[][]) null)
                     + GameData.lookupSlotName(extraList[0]), margin + (textX + imgW), (rowHeight2 - lineHeight * 2) / 2 + (lineHeight + listY), 0,
-                    detailSelection == 0 ? 8321219 : DialogPanel.palette[2]);
+                    detailSelection == 0 ? 8321219 : UiState.palette[2]);
         } else if (modeKind == 1) {
-            TipDialog.drawText(defenderNames[activeIndex] + "(" + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", defenderLevels[activeIndex] + "" } }) + ")", margin + (textX + imgW),
-                    listY + (rowHeight2 - lineHeight * 2) / 2, 0, detailSelection == 0 ? 3381657 : DialogPanel.palette[2]);
-            TipDialog.drawText(TextRes.getText(275, "di_\u53c2\u4e0e\u90e8\u961f", (String[][]) null)
+            TipDialog.drawTextLine(defenderNames[activeIndex] + "(" + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", defenderLevels[activeIndex] + "" } }) + ")", margin + (textX + imgW),
+                    listY + (rowHeight2 - lineHeight * 2) / 2, 0, detailSelection == 0 ? 3381657 : UiState.palette[2]);
+            TipDialog.drawTextLine(TextRes.getText(275, "di_\u53c2\u4e0e\u90e8\u961f", (String[][]) null)
                     + defenderTroops[activeIndex], margin + (textX + imgW), (rowHeight2 - lineHeight * 2) / 2 + (lineHeight + listY), 0,
-                    detailSelection == 0 ? 8321219 : DialogPanel.palette[2]);
+                    detailSelection == 0 ? 8321219 : UiState.palette[2]);
         }
 
         if (ListWidget.getItemCount("ComperDeatilList") == 0) {
 
-            TipDialog.drawFrame(5, textX - 5, TipDialog.layoutCenterY + tabH + 5 + 5 + 5 + rowHeight2 + tabH + 5, ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 15, TipDialog.layoutY
+            TipDialog.drawPanel9(5, textX - 5, TipDialog.layoutCenterY + tabH + 5 + 5 + 5 + rowHeight2 + tabH + 5, ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 15, TipDialog.layoutY
                     + TipDialog.layoutHeight - 2 - listHeaderY - 5 - TipDialog.layoutCenterY - tabH * 2 - rowHeight2 - 25);
-            TipDialog.drawLabel(TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), textX, TipDialog.layoutCenterY + tabH + 5 + 5 + 5 + rowHeight2 + tabH + 10,
+            TipDialog.drawShadowText(TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), textX, TipDialog.layoutCenterY + tabH + 5 + 5 + 5 + rowHeight2 + tabH + 10,
                     13421772, 0, 0);
         } else {
             int rowW = ListWidget.getBounds("ComperDeatilList")[2] - 10;
@@ -344,19 +344,19 @@ public class CityMenu {
             ListWidget.drawScrollBar("ComperDeatilList", TipDialog.layoutX + TipDialog.layoutWidth - 10, ListWidget.getBounds(
                     "ComperDeatilList")[1], ListWidget
                     .getBounds("ComperDeatilList")[3]);
-            DialogPanel.drawEmptyLabel();
+            UiState.drawEmptyLabel();
             int countX = TipDialog.layoutX + 5 + buttonW;
             // Centers the label text between countX and the close button. With countX at 55,
             // closeRect2[0] at 185 and a 40-wide label, it starts at 100. The count digits are not
             // included in that width.
-            TipDialog.drawText(TextRes.getText(274, "di_\u652f\u6301\u6570", (String[][]) null)
+            TipDialog.drawTextLine(TextRes.getText(274, "di_\u652f\u6301\u6570", (String[][]) null)
                     + entryCount, (closeRect2[0] + countX - GraphicsFacade.stringWidth(TextRes.getText(
                     274, "di_\u652f\u6301\u6570", (String[][]) null))) / 2, closeRect2[1], 0, 3407667);
             int rowTop = TipDialog.layoutCenterY + tabH + 5 + 5 + 5 + rowHeight2 + tabH + 10;
             // Drawing is limited to the list bounds while rows are drawn, and the previous clip is
             // restored afterwards for the rest of the screen.
-            int[] clip = GraphicsFacade.getClip();
-            GraphicsFacade.setClip(ListWidget.getBounds("ComperDeatilList")[0], ListWidget.getBounds("ComperDeatilList")[1] - 3, ListWidget
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(ListWidget.getBounds("ComperDeatilList")[0], ListWidget.getBounds("ComperDeatilList")[1] - 3, ListWidget
                     .getBounds("ComperDeatilList")[2], ListWidget.getBounds("ComperDeatilList")[3]);
             short scrollY = ListWidget.getBounds("ComperDeatilList")[4];
             // This approximates one row's height and is used to skip rows scrolled fully above the
@@ -370,18 +370,18 @@ public class CityMenu {
                 if (itemY - scrollY + itemSpan <= 0 || itemY - scrollY > ListWidget.getBounds("ComperDeatilList")[3]) {
                     continue;
                 }
-                TipDialog.drawFrame(5, textX - 5, rowTop - 3 + itemY - scrollY, rowW, rowH);
+                TipDialog.drawPanel9(5, textX - 5, rowTop - 3 + itemY - scrollY, rowW, rowH);
                 if (selectedIndex == i && detailSelection == 2) {
-                    TipDialog.drawFrame(3, textX - 7, rowTop - 8 + itemY - scrollY, rowW + 4, rowH + 6);
+                    TipDialog.drawPanel9(3, textX - 7, rowTop - 8 + itemY - scrollY, rowW + 4, rowH + 6);
                 }
 
                 drawWallUnitSlot(i, textX, itemY + (rowTop - 5) - scrollY, rowW, rowH);
             }
-            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
         // Drawn after the rows so the role card's focus frame sits on top.
         if (detailSelection == 0) {
-            TipDialog.drawFrame(3, listArea[0] - 3, listArea[1] - 4, listArea[2] + 4 + 3, listArea[3] + 6);
+            TipDialog.drawPanel9(3, listArea[0] - 3, listArea[1] - 4, listArea[2] + 4 + 3, listArea[3] + 6);
         }
     }
 
@@ -393,7 +393,7 @@ public class CityMenu {
         int count = entryCount;
         // Button width grows with margin: on a 240-wide screen, margin is 5 and the width is 50.
         int w = margin * 2 + 40;
-        int h = TipDialog.getBarHeight(8);
+        int h = TipDialog.getFrameHeight(8);
         supportBounds = new int[] { TipDialog.layoutX + TipDialog.layoutWidth - w - 5, TipDialog.layoutY
                 + TipDialog.layoutHeight - 2 - h, w, h };
         selectedIndex = 0;
@@ -406,7 +406,7 @@ public class CityMenu {
             rowHeight2 = 60;
         }
         int ret = ListWidget.createList("SupportList", 
-                new short[] { (short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 5), (short) (TipDialog.layoutWidth - 10), (short) (TipDialog.contentHeight - 20 - h) });
+                new short[] { (short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 5), (short) (TipDialog.layoutWidth - 10), (short) (TipDialog.layoutBottom - 20 - h) });
         // Rows are added only when creation reports 0; otherwise the list stays empty.
         if (ret == 0)
             for (int i = 0; i < count; i++) {
@@ -424,7 +424,7 @@ public class CityMenu {
         int retVal = -1;
         boolean ret = false;
         activeIndex = ListWidget.getCurrentIndex("SupportList");
-        int dialogCode = TipDialog.getTimerState();
+        int dialogCode = TipDialog.checkTimer();
 
         if (dialogCode == 0) {
             if (ViewBridge.pressKey(1, supportBounds[0], supportBounds[1], supportBounds[2], supportBounds
@@ -490,23 +490,23 @@ public class CityMenu {
     }
 
     static void drawSupportList() {
-        DialogPanel.drawTitle((short) 3504);
-        TipDialog.drawButton(supportBounds[0], supportBounds[1], 8, supportBounds[2], 2547, attackerHoverFlag == 1);
+        UiState.drawCaptionCode((short) 3504);
+        TipDialog.drawCenteredIcon(supportBounds[0], supportBounds[1], 8, supportBounds[2], 2547, attackerHoverFlag == 1);
 
         int x = TipDialog.layoutX + 10;
 
         if (ListWidget.getItemCount("SupportList") == 0) {
-            TipDialog.drawFrame(5, x - 5, TipDialog.layoutCenterY + 5, ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 15, TipDialog.contentHeight - 20 - buttonHeight);
-            TipDialog.drawLabel(TextRes.getText(276, "di_\u65e0\u652f\u6301", (String[][]) null), x, TipDialog.layoutCenterY + 20, 13421772, 0, 0);
+            TipDialog.drawPanel9(5, x - 5, TipDialog.layoutCenterY + 5, ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 15, TipDialog.layoutBottom - 20 - buttonHeight);
+            TipDialog.drawShadowText(TextRes.getText(276, "di_\u65e0\u652f\u6301", (String[][]) null), x, TipDialog.layoutCenterY + 20, 13421772, 0, 0);
         } else {
             int rowW = ListWidget.getBounds("SupportList")[2] - 10;
             int h = rowHeight2;
-            DialogPanel.drawEmptyLabel();
+            UiState.drawEmptyLabel();
             ListWidget.drawScrollBar("SupportList", TipDialog.layoutX + TipDialog.layoutWidth - 10, ListWidget.getBounds(
                     "SupportList")[1], ListWidget.getBounds("SupportList")[3]);
             int rowTop = TipDialog.layoutCenterY + 10;
-            int[] clip = GraphicsFacade.getClip();
-            GraphicsFacade.setClip(ListWidget.getBounds("SupportList")[0], ListWidget.getBounds("SupportList")[1] - 3, ListWidget
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(ListWidget.getBounds("SupportList")[0], ListWidget.getBounds("SupportList")[1] - 3, ListWidget
                     .getBounds("SupportList")[2], ListWidget.getBounds("SupportList")[3]);
             short scrollY = ListWidget.getBounds("SupportList")[4];
             for (int i = 0; i < ListWidget.getItemCount("SupportList"); i++) {
@@ -521,14 +521,14 @@ public class CityMenu {
                         "SupportList")[5] / ListWidget.getItemCount("SupportList") - 3 <= 0) {
                     continue;
                 }
-                TipDialog.drawFrame(5, x - 5, rowTop - 5 + itemY - scrollY, rowW, h);
+                TipDialog.drawPanel9(5, x - 5, rowTop - 5 + itemY - scrollY, rowW, h);
                 if (selectedIndex == i && attackerHoverFlag == 0) {
-                    TipDialog.drawFrame(3, x - 7, rowTop - 8 + itemY - scrollY, rowW + 4, h + 6);
+                    TipDialog.drawPanel9(3, x - 7, rowTop - 8 + itemY - scrollY, rowW + 4, h + 6);
                 }
 
                 drawCityOwnerEntry(i, x - 5, itemY + (rowTop - 5) - scrollY, rowW, h);
             }
-            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
@@ -539,7 +539,7 @@ public class CityMenu {
     static int handleConfirmInput() {
         boolean ret = false;
         int retVal = -1;
-        int dialogCode = TipDialog.getTimerState();
+        int dialogCode = TipDialog.checkTimer();
         if (dialogCode == 0) {
             if (ViewBridge.pressKey(1, actionRect[0], actionRect[1], actionRect[2], actionRect
                     [3])
@@ -565,13 +565,13 @@ public class CityMenu {
     static void drawHeader() {
         RoleManager.drawSimplePopup((short) 2547);
         int x = TipDialog.layoutX + 5;
-        int y = TipDialog.layoutY + 10 + ResHub.getHeight(2933, 0) + (TipDialog.layoutHeight / 4 + TipDialog.getBarHeight(9)) / 2;
-        TipDialog.drawFrame(5, x, y, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2, TipDialog.layoutHeight * 3 / 4 - TipDialog.getBarHeight(
+        int y = TipDialog.layoutY + 10 + ResHub.getHeight(2933, 0) + (TipDialog.layoutHeight / 4 + TipDialog.getFrameHeight(9)) / 2;
+        TipDialog.drawPanel9(5, x, y, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2, TipDialog.layoutHeight * 3 / 4 - TipDialog.getFrameHeight(
                 9)
                 - 8 - buttonHeight);
 
-        TipDialog.drawTextBox(announceText2, x + 5, y + 5, x + 5, y + 5, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2 - 10, ScreenInfo.getHeight() / 2 - 15, 3381657, 0);
-        TipDialog.drawButton(actionRect[0], actionRect[1], 8, actionRect[2], 2547, actionIndex == 0);
+        TipDialog.drawOutlinedAreaText(announceText2, x + 5, y + 5, x + 5, y + 5, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2 - 10, ScreenInfo.getHeight() / 2 - 15, 3381657, 0);
+        TipDialog.drawCenteredIcon(actionRect[0], actionRect[1], 8, actionRect[2], 2547, actionIndex == 0);
     }
 
     static int getStateIndex() {
@@ -593,7 +593,7 @@ public class CityMenu {
             width = min;
         }
         battleRect = new short[] { (short) ((screenWidth - width) / 2), (short) ((screenHeight - height) / 2), (short) width, (short) height };
-        menuBounds = new short[] { (short) TipDialog.layoutX, (short) TipDialog.layoutCenterY, (short) TipDialog.layoutWidth, (short) TipDialog.contentHeight };
+        menuBounds = new short[] { (short) TipDialog.layoutX, (short) TipDialog.layoutCenterY, (short) TipDialog.layoutWidth, (short) TipDialog.layoutBottom };
         panelRect = new short[] { (short) (menuBounds[0] + 5), (short) (menuBounds[1] + tabHeight + 5), (short) (menuBounds[2] - 10), (short) (menuBounds[3] - tabHeight - 10) };
         WidgetManager.clearTabs("Access_LabelName");
         WidgetManager.setBounds("Access_LabelName", menuBounds);
@@ -612,7 +612,7 @@ public class CityMenu {
      */
     static int handleTabInput() {
         boolean confirmed = false;
-        int dialogCode = TipDialog.getTimerState();
+        int dialogCode = TipDialog.checkTimer();
 
         if (dialogCode == 0) {
             WidgetManager.updateTabs("Access_LabelName", 3);

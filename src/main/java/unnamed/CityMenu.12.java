@@ -108,7 +108,7 @@ public class CityMenu {
    static int margin = screenWidth * 5 / 240;
    static int pageIndex = 0;
    static int lineHeight = GraphicsFacade.getFontHeight();
-   static int buttonHeight = TipDialog.getCellWidth(8);
+   static int buttonHeight = TipDialog.getFrameHeight(8);
    /**
     * Equals 2 * margin + 40, so 50 px on a 240 px wide screen.
     */
@@ -128,7 +128,7 @@ public class CityMenu {
     */
    static void updateMenu() {
       int confirmed = 0;
-      int timerState = TipDialog.getTimerState();
+      int timerState = TipDialog.checkTimer();
       if(timerState == 0) {
          if(ViewBridge.pressKey(1, attackButtonRect[0], attackButtonRect[1], attackButtonRect[2], attackButtonRect[3])) {
             listOffset = 0;
@@ -138,7 +138,7 @@ public class CityMenu {
             listOffset = 2;
             TipDialog.markTimer();
             ViewBridge.resetInput();
-         } else if(ViewBridge.isKeyDown(262144) || DialogPanel.pollTouch() == 1) {
+         } else if(ViewBridge.isKeyDown(262144) || UiState.pollTouch() == 1) {
             listOffset = 2;
             TipDialog.markTimer();
             ViewBridge.resetInput();
@@ -194,7 +194,7 @@ public class CityMenu {
                }
             } else {
                // Tab changed: set up the newly selected tab.
-               DialogPanel.resetState();
+               UiState.releaseAll();
                if(menuIndex == 0) {
                   initCityLayout();
                } else if(menuIndex == 1) {
@@ -225,14 +225,14 @@ public class CityMenu {
       // state and leaves the screen.
       if(timerState == 2 || confirmed != 0) {
          if(listOffset == 0) {
-            DialogPanel.dragging = true;
+            UiState.dragging = true;
             FiefPanel.initMode(2, 0);
             baseX = STATE_ACCESS;
          } else if(listOffset == 1) {
             if(menuIndex == 0) {
                openSelected();
             } else if(menuIndex == 1) {
-               DialogPanel.dragging = true;
+               UiState.dragging = true;
                FiefPanel.confirmGarrisonAction();
             } else if(menuIndex == 2) {
                openSelectedPlayer();
@@ -258,9 +258,9 @@ public class CityMenu {
     */
    static void enterCity(int type) {
       RoleManager.cityPanelReady = false;
-      DialogPanel.dragging = true;
+      UiState.dragging = true;
       RoleManager.initCityPanel();
-      TipDialog.showSimple(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][])null));
+      TipDialog.showWaiting(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][])null));
       if(type == 1) {
          sendCityCollection(cityId3, cityName3, (byte)0);
       } else if(type == 2) {
@@ -274,7 +274,7 @@ public class CityMenu {
       boolean highlighted = attackerHoverFlag == 0 && activeIndex == index;
       // When cityMode2 is 0 the row comes from the table at cityTypeIndex, otherwise always from
       // table 1. The icon, name, level and office reads must all use the same index.
-      short icon = TipDialog.pickIconOrDefault(cityIconIds[cityMode2 == 0?cityTypeIndex:1][index], 0);
+      short icon = TipDialog.resolveIcon(cityIconIds[cityMode2 == 0?cityTypeIndex:1][index], 0);
       int iconHeight = ResHub.getImageHeight(icon, 0);
       int iconWidth = ResHub.getImageWidth(icon, 0);
       // Two text lines are centred vertically in rowHeight2. For example, with rowHeight2 40 and
@@ -282,11 +282,11 @@ public class CityMenu {
       ResHub.drawRes(icon, x + 5, (height - iconHeight) / 2 + y, 0);
       x += 5;
       byte level = byteTable[cityMode2 == 0?cityTypeIndex:1][index];
-      TipDialog.drawTextLine(cityNames2[cityMode2 == 0?cityTypeIndex:1][index] + "(" + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + level}}).toString() + ")", x + iconWidth + margin + 5, y + (rowHeight2 - lineHeight * 2) / 2, 0, (highlighted?3381657:DialogPanel.palette[2]));
+      TipDialog.drawTextLine(cityNames2[cityMode2 == 0?cityTypeIndex:1][index] + "(" + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + level}}).toString() + ")", x + iconWidth + margin + 5, y + (rowHeight2 - lineHeight * 2) / 2, 0, (highlighted?3381657:UiState.palette[2]));
       String officeText = TextRes.get(224, "di_\u5b98\u804c", (String[][])null) + GameData.lookupSlotName(cityOfficeIds[cityMode2 == 0?cityTypeIndex:1][index]);
       x += iconWidth + margin + 5;
       y += lineHeight + (rowHeight2 - lineHeight * 2) / 2;
-      TipDialog.drawTextLine(officeText, x, y, 0, (highlighted?8321219:DialogPanel.palette[2]));
+      TipDialog.drawTextLine(officeText, x, y, 0, (highlighted?8321219:UiState.palette[2]));
    }
 
    /**
@@ -311,13 +311,13 @@ public class CityMenu {
    }
 
    public static void drawCityWarPanel() {
-      DialogPanel.drawBackgroundImage();
+      UiState.drawBackgroundImage();
       TipDialog.drawPanel9(1, battleRect[0], battleRect[1], battleRect[2], battleRect[3]);
       // The list frame spans from 8 px below the top of the battle panel down to the top of the
       // info panel.
       TipDialog.drawPanel9(6, listRect[0], battleRect[1] + 8, listRect[2], panelRect[1] - battleRect[1] - 8);
       TipDialog.drawPanel9(6, listRect[0], listRect[1] + listRect[3] - 3, listRect[2], buttonHeight + 9);
-      DialogPanel.drawIcon();
+      UiState.drawIcon();
       WidgetManager.drawTabs("citymenu");
       if(menuIndex == 0) {
          drawInfo();
@@ -342,7 +342,7 @@ public class CityMenu {
 
    static void drawCityDefenderEntry(int index, int x, int y, int width, int height) {
       boolean highlighted = defenderHoverFlag == 0 && activeIndex == index;
-      short icon = TipDialog.pickIconOrDefault(defenderIcons[index], 0);
+      short icon = TipDialog.resolveIcon(defenderIcons[index], 0);
       int iconHeight = ResHub.getImageHeight(icon, 0);
       int iconWidth = ResHub.getImageWidth(icon, 0);
       // Unlike the owner entry, the icon is drawn at x itself, and the 5 px shift applies only to
@@ -351,9 +351,9 @@ public class CityMenu {
       x += 5;
       // The three lines are spaced one font height apart starting at y, so the row height needs to
       // be at least three font heights.
-      TipDialog.drawTextLine(defenderNames[index] + "(" + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + defenderLevels[index]}}) + ")", margin + (x + iconWidth), y, 0, (highlighted?8321219:DialogPanel.palette[2]));
-      TipDialog.drawTextLine(TextRes.get(282, "di_\u652f\u6301\u4eba\u6570", (String[][])null) + defenderSupport[index], margin + (x + iconWidth), y + GraphicsFacade.getFontHeight(), 0, (highlighted?3381657:DialogPanel.palette[2]));
-      TipDialog.drawTextLine(TextRes.get(283, "di_\u53c2\u6218\u90e8\u961f", (String[][])null) + defenderTroops[index], margin + (x + iconWidth), y + GraphicsFacade.getFontHeight() * 2, 0, (highlighted?3381657:DialogPanel.palette[2]));
+      TipDialog.drawTextLine(defenderNames[index] + "(" + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + defenderLevels[index]}}) + ")", margin + (x + iconWidth), y, 0, (highlighted?8321219:UiState.palette[2]));
+      TipDialog.drawTextLine(TextRes.get(282, "di_\u652f\u6301\u4eba\u6570", (String[][])null) + defenderSupport[index], margin + (x + iconWidth), y + GraphicsFacade.getFontHeight(), 0, (highlighted?3381657:UiState.palette[2]));
+      TipDialog.drawTextLine(TextRes.get(283, "di_\u53c2\u6218\u90e8\u961f", (String[][])null) + defenderTroops[index], margin + (x + iconWidth), y + GraphicsFacade.getFontHeight() * 2, 0, (highlighted?3381657:UiState.palette[2]));
    }
 
    /**
@@ -394,7 +394,7 @@ public class CityMenu {
          // choice dialog is shown only for success.
          actionType = 1;
          cityMode = 22;
-         TipDialog.showChoice("\u5f00\u8f9f\u5c01\u5730\u6210\u529f\uff0c\u662f\u5426\u9a6c\u4e0a\u8fdb\u5165" + RecordTable.getName(cityId) + "\u5c01\u5730\uff1f", 0);
+         TipDialog.showPrompt("\u5f00\u8f9f\u5c01\u5730\u6210\u529f\uff0c\u662f\u5426\u9a6c\u4e0a\u8fdb\u5165" + RecordTable.getName(cityId) + "\u5c01\u5730\uff1f", 0);
       } else {
          actionType = 2;
          if(result == -1) {
@@ -425,15 +425,15 @@ public class CityMenu {
    static void drawCityCurrentEntry(int index, int x, int y, int width, int height) {
       boolean highlighted = accessState == 0 && activeIndex == index;
       // This entry always reads table 0, whatever cityMode2 and cityTypeIndex are.
-      short icon = TipDialog.pickIconOrDefault(cityIconIds[0][index], 0);
+      short icon = TipDialog.resolveIcon(cityIconIds[0][index], 0);
       int iconHeight = ResHub.getImageHeight(icon, 0);
       int iconWidth = ResHub.getImageWidth(icon, 0);
       ResHub.drawRes(icon, x, (height - iconHeight) / 2 + y, 0);
       x += 5;
       // The lines start at 1/3 and 4/3 of the font height. For example, a 12 px font puts them at
       // y + 4 and y + 16.
-      TipDialog.drawTextLine(cityNames2[0][index] + "(" + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + byteTable[0][index]}}) + ")", x + iconWidth + margin + 5, y + GraphicsFacade.getFontHeight() / 3, 0, (highlighted?3381657:DialogPanel.palette[2]));
-      TipDialog.drawTextLine(TextRes.get(224, "di_\u5b98\u804c", (String[][])null) + GameData.lookupSlotName(cityOfficeIds[0][index]), x + iconWidth + margin + 5, y + GraphicsFacade.getFontHeight() * 4 / 3, 0, (highlighted?3381657:DialogPanel.palette[2]));
+      TipDialog.drawTextLine(cityNames2[0][index] + "(" + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + byteTable[0][index]}}) + ")", x + iconWidth + margin + 5, y + GraphicsFacade.getFontHeight() / 3, 0, (highlighted?3381657:UiState.palette[2]));
+      TipDialog.drawTextLine(TextRes.get(224, "di_\u5b98\u804c", (String[][])null) + GameData.lookupSlotName(cityOfficeIds[0][index]), x + iconWidth + margin + 5, y + GraphicsFacade.getFontHeight() * 4 / 3, 0, (highlighted?3381657:UiState.palette[2]));
    }
 
    /**
@@ -560,7 +560,7 @@ public class CityMenu {
             } else {
                gateClosed = false;
                TipDialog.tipShowing = false;
-               TipDialog.showSimple(TextRes.get(253, "di_\u8054\u7f51\u8f7d\u5165\u4e2d", (String[][])null));
+               TipDialog.showWaiting(TextRes.get(253, "di_\u8054\u7f51\u8f7d\u5165\u4e2d", (String[][])null));
                sendCityCountryCollectInfoRequest(cityId3, cityName3);
             }
          } else if(levyMode == 2) {
@@ -610,7 +610,7 @@ public class CityMenu {
       }
 
       int width = margin * 2 + 40;
-      int height = TipDialog.getCellWidth(8);
+      int height = TipDialog.getFrameHeight(8);
       int left = panelRect[0] + panelRect[2] - 10 - width;
       commandRect = new int[]{left, panelRect[1] + (rowHeight + 3) * 2, width, height};
       rowRect = new int[]{left, panelRect[1] + (rowHeight + 3) * 5, width, height};
@@ -636,7 +636,7 @@ public class CityMenu {
       otherRowCount = rowCount;
       int wideWidth = margin * 8 + 40;
       int width = margin * 2 + 40;
-      int height = TipDialog.getCellWidth(8);
+      int height = TipDialog.getFrameHeight(8);
       // Both buttons sit 2 px above the layout bottom, one 5 px from the right edge and one 5 px
       // from the left edge.
       joinListRect = new int[]{TipDialog.layoutX + TipDialog.layoutWidth - width - 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - height, width, height};

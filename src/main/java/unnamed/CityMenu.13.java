@@ -79,8 +79,8 @@ public class CityMenu {
      * gives 5, 480 px gives 10.
      */
     static int margin = CityMenu.screenWidth * 5 / 240;
-    static int lineHeight = Painter.getFontHeight();
-    static int buttonHeight = Ui.getCellWidth(8);
+    static int lineHeight = GraphicsFacade.getFontHeight();
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     /**
      * With a 5 px margin the buttons are 50 and 70 px wide. These initializers depend on
      * screenWidth and margin above, so their order must be kept.
@@ -194,15 +194,15 @@ public class CityMenu {
         // happened, 2 when the list reports -1, and 3 when the focus steps right past the last
         // bottom button.
         if (Input.isPointerIn(1, CityMenu.commandRect[0], CityMenu.commandRect[1], CityMenu.commandRect[2], CityMenu.commandRect[3])) {
-            Ui.clearCommands();
+            TipDialog.markTimer();
             CityMenu.manageMode = 9;
             Input.clearKeys();
         }else if (Input.isPointerIn(1, CityMenu.infoRect[0], CityMenu.infoRect[1], CityMenu.infoRect[2], CityMenu.infoRect[3])) {
-            Ui.clearCommands();
+            TipDialog.markTimer();
             CityMenu.manageMode = 10;
             Input.clearKeys();
         }else if (Input.isKeyPressed(131072)) {
-            Ui.clearCommands();
+            TipDialog.markTimer();
             CityMenu.manageMode = 10;
             Input.clearKeys();
         } else {
@@ -261,9 +261,9 @@ public class CityMenu {
         CityMenu.cityIndex2 = cityIndex2;
         final int n = CityMenu.margin * 2 + 40 + 40;
         final int n2 = CityMenu.margin * 2 + 40;
-        final int cellWidth = Ui.getCellWidth(8);
-        CityMenu.joinListRect = new int[]{Ui.layoutX + Ui.layoutWidth - n2 - 5, Ui.layoutY + Ui.layoutHeight - 2 - cellWidth, n2, cellWidth};
-        CityMenu.dialogBounds = new int[]{Ui.layoutX + 5, Ui.layoutY + Ui.layoutHeight - 2 - cellWidth, n, cellWidth};
+        final int cellWidth = TipDialog.getFrameHeight(8);
+        CityMenu.joinListRect = new int[]{TipDialog.layoutX + TipDialog.layoutWidth - n2 - 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - cellWidth, n2, cellWidth};
+        CityMenu.dialogBounds = new int[]{TipDialog.layoutX + 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - cellWidth, n, cellWidth};
         resetReportList();
         CityMenu.selectedIndex = 0;
         CityMenu.cityStatus = 0;
@@ -309,7 +309,7 @@ public class CityMenu {
                     CityMenu.itemUsable[i] = 1;
                 }
             }
-            Ui.setTipOpen(false);
+            TipDialog.setTipOpen(false);
             // mode2, set through setMode before the request, chooses which panel opens once the
             // data arrives: 0 is the expel panel, 1 the garrison panel and 2 the city items.
             if (CityMenu.mode2 == 0) {
@@ -317,12 +317,12 @@ public class CityMenu {
                 RoleManager.initExpelFiel();
             }else if (CityMenu.mode2 == 1) {
                 GarrisonPanel.open(0, 1);
-                MainCanvas.dragging = true;
+                UiState.dragging = true;
             }else if (CityMenu.mode2 == 2) {
                 RoleManager.openCityItems();
             }
         }else {
-            Ui.showConfirm(Strings.get(137, "di_提示没有城池", (String[][]) null));
+            TipDialog.showConfirm(Strings.get(137, "di_提示没有城池", (String[][]) null));
         }
     }
 
@@ -332,7 +332,7 @@ public class CityMenu {
      * switch on. Focus values 0, 1, 3 and 4 do nothing.
      */
     static void openSelected() {
-        MainCanvas.dragging = false;
+        UiState.dragging = false;
         if (CityMenu.manageMode == 2) {
             // The owner row opens the player's own role manager when the city owner is this
             // player. For anyone else it requests that player's info.
@@ -341,10 +341,10 @@ public class CityMenu {
                 StateManager.setState(42);
             }else {
                 PlayerView.requestInfo(-1L, CityData.getLabel(CityMenu.cityId4));
-                Ui.showSimple(Strings.get(158, "di_提示玩家信息", (String[][]) null));
+                TipDialog.showWaiting(Strings.get(158, "di_提示玩家信息", (String[][]) null));
                 CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
                 CityMenu.cityCount = CityMenu.MODE_CITY;
-                MainCanvas.dragging = true;
+                UiState.dragging = true;
             }
         }else if (CityMenu.manageMode == 5) {
             CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
@@ -352,22 +352,22 @@ public class CityMenu {
             setMode(1);
             GarrisonPanel.open(0, 1);
             sendCityFiefList(CityMenu.cityId4, null, 1);
-            Ui.showSimple(Strings.get(189, "di_联网封地列表", (String[][]) null));
-            MainCanvas.dragging = true;
+            TipDialog.showWaiting(Strings.get(189, "di_联网封地列表", (String[][]) null));
+            UiState.dragging = true;
         }else if (CityMenu.manageMode == 6) {
             Menus.open("citymenu", 1);
         }else if (CityMenu.manageMode == 7) {
-            MainCanvas.dragging = true;
+            UiState.dragging = true;
             enterCity(0, CityMenu.cityId4, CityData.getRewardPairs(CityMenu.cityId4), CityData.getCostPairs(CityMenu.cityId4), CityData.getLevel(CityMenu.cityId4));
             CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
             CityMenu.cityCount = CityMenu.MODE_ROLE;
         }else if (CityMenu.manageMode == 8) {
-            MainCanvas.dragging = true;
+            UiState.dragging = true;
             CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
             CityMenu.cityCount = CityMenu.MODE_ROLE;
             enterCity(1, CityMenu.cityId4, CityData.getRewardPairs(CityMenu.cityId4), CityData.getCostPairs(CityMenu.cityId4), CityData.getLevel(CityMenu.cityId4));
         }else if (CityMenu.manageMode == 9) {
-            MainCanvas.dragging = true;
+            UiState.dragging = true;
             CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
             CityMenu.cityCount = CityMenu.MODE_ANNOUNCE_EDIT;
             showAnnounce(CityData.getDescription(CityMenu.cityId4));
@@ -375,7 +375,7 @@ public class CityMenu {
             // With heroes in the city the info button lists them. Otherwise it opens the city pool
             // view in MODE_INFO.
             if (Heroes.listInCity(CityMenu.cityId4).length > 0) {
-                MainCanvas.dragging = true;
+                UiState.dragging = true;
                 CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
                 CityMenu.cityCount = CityMenu.MODE_ITEMLIST;
                 GarrisonPanel.open(0, 2);
@@ -402,7 +402,7 @@ public class CityMenu {
         }else {
             GarrisonPanel.memberIds = new long[0];
         }
-        Ui.setTipOpen(false);
+        TipDialog.setTipOpen(false);
         if (CityMenu.garrisonMode == 0) {
             RoleManager.panelMode = 60;
             RoleManager.initGarriManage();
@@ -422,10 +422,10 @@ public class CityMenu {
             n = 0;
         }
         ListViews.setPosition("info", CityMenu.commandRect[0] + 40 + CityMenu.margin * 2 + 5, CityMenu.panelRect[1], ListViews.getRect("info")[3]);
-        final int[] clipBounds = Painter.getClipBounds();
+        final int[] clipBounds = GraphicsFacade.getClipBounds();
         // Rows are clipped to the list's visible height. rect[4] is the scroll offset subtracted
         // from every item and button y.
-        Painter.setClipBounds(CityMenu.panelRect[0], CityMenu.panelRect[1], CityMenu.panelRect[2] - 3, ListViews.getRect("info")[3]);
+        GraphicsFacade.fillRect(CityMenu.panelRect[0], CityMenu.panelRect[1], CityMenu.panelRect[2] - 3, ListViews.getRect("info")[3]);
         final String[] array = {Strings.get(190, "di_规模", (String[][]) null), Strings.get(191, "di_属国", (String[][]) null), Strings.get(192, "di_城主", (String[][]) null), Strings.get(193, "di_天赋", (String[][]) null), Strings.get(194, "di_税率", (String[][]) null), Strings.get(1984, "di_标题封地", (String[][]) null) + ":", Strings.get(195, "di_驻防", (String[][]) null) + ":", Strings.get(130, "di_城墙", (String[][]) null), Strings.get(196, "di_修路", (String[][]) null)};
         final String[] array2 = {CityData.cityName(CityData.getRank(CityMenu.cityId4)), CountryInfo.getDescription(), CityData.getLabel(CityMenu.cityId4), CityData.getItemTitle(CityData.getQualityB(CityMenu.cityId4)) + "+" + CityData.getStep(CityMenu.cityId4) + "%", CityData.getQualityA(CityMenu.cityId4) + "%", CityData.getRewards(CityMenu.cityId4) + "/" + CityData.getLimit(CityMenu.cityId4), CityData.getCost(CityMenu.cityId4) + "/" + CityData.getCap(CityMenu.cityId4), CityData.getRewardPairs(CityMenu.cityId4)[0] + "/" + CityData.getRewardPairs(CityMenu.cityId4)[1], CityData.getCostPairs(CityMenu.cityId4)[0] + "/" + CityData.getCostPairs(CityMenu.cityId4)[1]};
         // Row width is the list width minus one button width (margin*2 + 40) and one margin, which
@@ -438,49 +438,49 @@ public class CityMenu {
             final int f = ListViews.getItemY("info", i);
             // Rows wholly above or below the visible window are skipped.
             if (f - ListViews.getRect("info")[4] <= ListViews.getRect("info")[3] && f - ListViews.getRect("info")[4] + rowHeight > 0) {
-                Ui.drawPanel9(5, n3, n4 + f, n2, rowHeight);
-                Ui.drawTextLine(array[i], n3 + 5, n4 + f + (rowHeight - Painter.getFontHeight()) / 2, 0, MainCanvas.palette[2]);
-                Ui.drawTextLine(array2[i], n3 + 5 + Painter.stringWidth(array[i]), n4 + f + (rowHeight - Painter.getFontHeight()) / 2, 0, MainCanvas.palette[2]);
+                TipDialog.drawPanel9(5, n3, n4 + f, n2, rowHeight);
+                TipDialog.drawTextLine(array[i], n3 + 5, n4 + f + (rowHeight - GraphicsFacade.getFontHeight()) / 2, 0, UiState.palette[2]);
+                TipDialog.drawTextLine(array2[i], n3 + 5 + GraphicsFacade.stringWidth(array[i]), n4 + f + (rowHeight - GraphicsFacade.getFontHeight()) / 2, 0, UiState.palette[2]);
                 // Only rows 0 to 4 get a row highlight. Row 2 is left out because its own button
                 // (ownerButtonRect) shows that focus.
                 if (i >= 0 && i < 5 && n != 0 && i == CityMenu.manageMode && i != 2) {
-                    Ui.drawPanel9(3, n3 - 2, f + n4 - 3, n2 + 4, rowHeight + 6);
+                    TipDialog.drawPanel9(3, n3 - 2, f + n4 - 3, n2 + 4, rowHeight + 6);
                 }
             }
         }
-        Ui.drawCenteredIcon(CityMenu.ownerButtonRect[0], CityMenu.ownerButtonRect[1] - ListViews.getRect("info")[4], 8, CityMenu.ownerButtonRect[2], 2618, CityMenu.manageMode == 2 && n != 0);
-        final int cellWidth = Ui.getCellWidth(8);
+        TipDialog.drawCenteredIcon(CityMenu.ownerButtonRect[0], CityMenu.ownerButtonRect[1] - ListViews.getRect("info")[4], 8, CityMenu.ownerButtonRect[2], 2618, CityMenu.manageMode == 2 && n != 0);
+        final int cellWidth = TipDialog.getFrameHeight(8);
         final int n5 = CityMenu.panelRect[1] + ListViews.getRect("info")[3];
         // A row button is drawn only if it fits inside the visible list bottom n5. The first two
         // checks use <, and the last two allow touching the edge.
         if (CityMenu.sideRect[1] - ListViews.getRect("info")[4] + cellWidth < n5) {
-            Ui.drawCenteredIcon(CityMenu.sideRect[0], CityMenu.sideRect[1] - ListViews.getRect("info")[4], 8, CityMenu.sideRect[2], 2545, CityMenu.manageMode == 5 && n != 0);
+            TipDialog.drawCenteredIcon(CityMenu.sideRect[0], CityMenu.sideRect[1] - ListViews.getRect("info")[4], 8, CityMenu.sideRect[2], 2545, CityMenu.manageMode == 5 && n != 0);
         }
         if (CityMenu.playerFiefIds[1] - ListViews.getRect("info")[4] + cellWidth < n5) {
-            Ui.drawCenteredIcon(CityMenu.playerFiefIds[0], CityMenu.playerFiefIds[1] - ListViews.getRect("info")[4], 8, CityMenu.playerFiefIds[2], 2545, CityMenu.manageMode == 6 && n != 0);
+            TipDialog.drawCenteredIcon(CityMenu.playerFiefIds[0], CityMenu.playerFiefIds[1] - ListViews.getRect("info")[4], 8, CityMenu.playerFiefIds[2], 2545, CityMenu.manageMode == 6 && n != 0);
         }
         if (CityMenu.playerTitles[1] - ListViews.getRect("info")[4] + cellWidth <= n5) {
-            Ui.drawCenteredIcon(CityMenu.playerTitles[0], CityMenu.playerTitles[1] - ListViews.getRect("info")[4], 8, CityMenu.playerTitles[2], 2619, CityMenu.manageMode == 7 && n != 0);
+            TipDialog.drawCenteredIcon(CityMenu.playerTitles[0], CityMenu.playerTitles[1] - ListViews.getRect("info")[4], 8, CityMenu.playerTitles[2], 2619, CityMenu.manageMode == 7 && n != 0);
         }
         if (CityMenu.playerStates[1] - ListViews.getRect("info")[4] + cellWidth <= n5) {
-            Ui.drawCenteredIcon(CityMenu.playerStates[0], CityMenu.playerStates[1] - ListViews.getRect("info")[4], 8, CityMenu.playerTitles[2], 2619, CityMenu.manageMode == 8 && n != 0);
+            TipDialog.drawCenteredIcon(CityMenu.playerStates[0], CityMenu.playerStates[1] - ListViews.getRect("info")[4], 8, CityMenu.playerTitles[2], 2619, CityMenu.manageMode == 8 && n != 0);
         }
         // The clip is restored first because the two bottom buttons and the announcement lie
         // outside the scrolled area.
-        Painter.setClipBounds(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
-        Ui.drawCenteredIcon(CityMenu.commandRect[0], CityMenu.commandRect[1], 8, CityMenu.commandRect[2], 2618, CityMenu.manageMode == 9 && n != 0);
+        GraphicsFacade.fillRect(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
+        TipDialog.drawCenteredIcon(CityMenu.commandRect[0], CityMenu.commandRect[1], 8, CityMenu.commandRect[2], 2618, CityMenu.manageMode == 9 && n != 0);
         // The info button's icon shows whether the city has any heroes.
         if (Heroes.listInCity(CityMenu.cityId4).length > 0) {
-            Ui.drawCenteredIcon(CityMenu.infoRect[0], CityMenu.infoRect[1], 8, CityMenu.infoRect[2], 2049, CityMenu.manageMode == 10 && n != 0);
+            TipDialog.drawCenteredIcon(CityMenu.infoRect[0], CityMenu.infoRect[1], 8, CityMenu.infoRect[2], 2049, CityMenu.manageMode == 10 && n != 0);
         }else {
-            Ui.drawCenteredIcon(CityMenu.infoRect[0], CityMenu.infoRect[1], 8, CityMenu.infoRect[2], 2050, CityMenu.manageMode == 10 && n != 0);
+            TipDialog.drawCenteredIcon(CityMenu.infoRect[0], CityMenu.infoRect[1], 8, CityMenu.infoRect[2], 2050, CityMenu.manageMode == 10 && n != 0);
         }
         String a = CityData.getDescription(CityMenu.cityId4);
         // An empty description is shown as the no-announcement text.
         if (a.equals("")) {
             a = Strings.get(197, "di_没有公告", (String[][]) null);
         }
-        Ui.drawClippedText(Strings.get(1899, "di_标题公告", (String[][]) null) + ":" + a, n3, CityMenu.commandRect[1] + CityMenu.buttonHeight - CityMenu.lineHeight - 2, n2, 16383799);
+        TipDialog.drawClippedText(Strings.get(1899, "di_标题公告", (String[][]) null) + ":" + a, n3, CityMenu.commandRect[1] + CityMenu.buttonHeight - CityMenu.lineHeight - 2, n2, 16383799);
     }
 
     static void setPendingTab(final int tabRequest) {
@@ -534,10 +534,10 @@ public class CityMenu {
                 }
             }
         }else {
-            Ui.setTipOpen(false);
+            TipDialog.setTipOpen(false);
             GarrisonPanel.selectedIndex = 0;
             ListViews.remove("itemlist");
-            if (ListViews.create("itemlist", new short[]{(short) (Ui.layoutX + 5), (short) (Ui.layoutCenterY + 5), (short) (Ui.layoutWidth - 10), (short) (Ui.layoutBottom - 15 - CityMenu.buttonHeight)}) == 0) {
+            if (ListViews.create("itemlist", new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 5), (short) (TipDialog.layoutWidth - 10), (short) (TipDialog.layoutBottom - 15 - CityMenu.buttonHeight)}) == 0) {
                 for (int k = 0; k < GarrisonPanel.memberIds.length; ++k) {
                     ListViews.addItem("itemlist", GarrisonPanel.itemRowHeight);
                 }
@@ -593,7 +593,7 @@ public class CityMenu {
                 // Only the city owner may edit the announcement. Anyone else gets a notice, and
                 // the pending sub-view is cleared.
                 if (!CityData.getLabel(CityMenu.cityId4).equals(Role.getName())) {
-                    Ui.showConfirm(Strings.get(198, "di_提示修改公告", (String[][]) null));
+                    TipDialog.showConfirm(Strings.get(198, "di_提示修改公告", (String[][]) null));
                     CityMenu.pendingTab = CityMenu.STATE_IDLE;
                 }else {
                     Input.openTextInput("announce", Strings.get(1788, "di_标题修改公告", (String[][]) null), CityMenu.announceText, 0, 0, 15, 0, false);
@@ -606,9 +606,9 @@ public class CityMenu {
                 if (!CityMenu.announceText.equals(CityData.getDescription(CityMenu.cityId4))) {
                     sendModifyNotice(CityMenu.cityId4, null, CityMenu.announceText);
                     mode = 0;
-                    Ui.showSimple(Strings.get(1788, "di_标题修改公告", (String[][]) null));
+                    TipDialog.showWaiting(Strings.get(1788, "di_标题修改公告", (String[][]) null));
                 }else {
-                    Ui.showConfirm(Strings.get(199, "di_提示公告未改", (String[][]) null));
+                    TipDialog.showConfirm(Strings.get(199, "di_提示公告未改", (String[][]) null));
                 }
             }
         }else if (CityMenu.cityCount == CityMenu.MODE_ITEMLIST) {
@@ -661,7 +661,7 @@ public class CityMenu {
                 applyCityLayout(long1, array, array2, 0);
             }
         }
-        Ui.setTipOpen(false);
+        TipDialog.setTipOpen(false);
         if (b != 0) {
             String s2;
             // Status -8 is followed by a hero update block that must be read here. -4, -5 and -6
@@ -678,7 +678,7 @@ public class CityMenu {
             }else {
                 s2 = Strings.get(303, "di_提示修理失败", (String[][]) null);
             }
-            Ui.showConfirm(s2);
+            TipDialog.showConfirm(s2);
         }
     }
 

@@ -25,7 +25,7 @@ public class CityMenu {
 	static long cityId;
 
 	static int lineHeight = GraphicsFacade.getFontHeight();
-	static int buttonHeight = Canvas2.getButtonHeight(8);
+	static int buttonHeight = TipDialog.getFrameHeight(8);
 	static int buttonWidth = margin * 2 + 40;
 	static int buttonWidthWide = margin * 2 + 60;
 	static int stepSelect = 2;
@@ -90,7 +90,7 @@ public class CityMenu {
 	static int mainPhase;
 
 	public static void pollAction() {
-		Canvas2.drawDialog();
+		TipDialog.drawTipBox();
 	}
 
 	public static void setSelectedCity2(int n) {
@@ -99,9 +99,9 @@ public class CityMenu {
 
 	public static void applyRewardCity(String raw) {
 		byte rc = DataReader.readByte(raw);
-		Canvas2.setWaiting(false);
+		TipDialog.setTipOpen(false);
 		if (rc != 0) {
-			Canvas2.showTip(Strings.get(304, "di_提示公告失败", (String[][]) null));
+			TipDialog.showTip(Strings.get(304, "di_提示公告失败", (String[][]) null));
 		} else {
 			long cityId = DataReader.readLong(raw);
 			announceText = DataReader.readString(raw);
@@ -130,23 +130,23 @@ public class CityMenu {
 				actionType = -1;
 				return 0;
 			} else if (actionType == 0) {
-				Canvas2.setWaiting(false);
-				if (Canvas2.getDialogResult() == 0) {
+				TipDialog.setTipOpen(false);
+				if (TipDialog.pollTimeout() == 0) {
 					actionType = -1;
 					return 0;
 				}
 			}
 		} else {
 			int pick;
-			if ((pick = Canvas2.getDialogResult()) == 0) {
+			if ((pick = TipDialog.pollTimeout()) == 0) {
 				// The coin check happens before sending, so a short balance never reaches the
 				// server.
 				if (poolAmount > Role.getCoin()) {
-					Canvas2.showTip(Strings.get(201, "di_提示铜钱不足", (String[][]) null));
+					TipDialog.showTip(Strings.get(201, "di_提示铜钱不足", (String[][]) null));
 					return 0;
 				}
 				CityMenu.sendApplyFiefRequest(0, cityId, null);
-				Canvas2.showProgress(Strings.get(202, "di_联网开辟封地", (String[][]) null));
+				TipDialog.showWaiting(Strings.get(202, "di_联网开辟封地", (String[][]) null));
 				// From here on each frame takes the waiting branch until the reply changes
 				// actionType.
 				actionType = 0;
@@ -170,20 +170,20 @@ public class CityMenu {
 		byte rc = DataReader.readByte(raw);
 		// The item list follows the result byte in every reply, so it is read before branching.
 		loadItemList(raw);
-		Canvas2.setWaiting(false);
+		TipDialog.setTipOpen(false);
 		if (rc == 0) {
-			Canvas2.showTip(Strings.get(305, "di_提示驱逐封地", (String[][]) null));
+			TipDialog.showTip(Strings.get(305, "di_提示驱逐封地", (String[][]) null));
 			RoleManager.menuState = 60;
 			RoleManager.initGarriManage();
 		} else {
-			Canvas2.showTip(rc == -1 ? Strings.get(306, "di_提示没有军队", (String[][]) null)
+			TipDialog.showTip(rc == -1 ? Strings.get(306, "di_提示没有军队", (String[][]) null)
 					: rc == -2 ? Strings.get(307, "di_提示没有权限", (String[][]) null)
 							: rc == -2 ? Strings.get(308, "di_提示驱逐失败", (String[][]) null) : "");
 		}
 	}
 
 	public static void showEnterFief() {
-		Canvas2.showDialog(
+		TipDialog.showPrompt(
 				Strings.get(203, "re_提示进入封地",
 						new String[][] {
 								{ "封地名", CityRegistry.nameAt(CityRegistry.indexOf(CityRegistry.findOrigin(cityId)[0])) } }),
@@ -197,11 +197,11 @@ public class CityMenu {
 	public static void recallTroops(String raw) {
 		byte rc = DataReader.readByte(raw);
 		loadItemList(raw);
-		Canvas2.setWaiting(false);
+		TipDialog.setTipOpen(false);
 		if (rc == 0) {
 			ArmyData.readArmy(0, raw);
 		} else {
-			Canvas2.showTip(rc == -1 ? Strings.get(309, "di_提示无此军队", (String[][]) null)
+			TipDialog.showTip(rc == -1 ? Strings.get(309, "di_提示无此军队", (String[][]) null)
 					: rc == -2 ? Strings.get(307, "di_提示没有权限", (String[][]) null)
 							: rc == 2 ? Strings.get(310, "di_提示召回失败", (String[][]) null)
 									: "");
@@ -210,7 +210,7 @@ public class CityMenu {
 
 	public static int collectCityReward() {
 		int pick;
-		if ((pick = Canvas2.getDialogResult()) == 0) {
+		if ((pick = TipDialog.pollTimeout()) == 0) {
 			long[] cityOrigin = CityRegistry.findOrigin(cityId);
 			BattleControl.locate(-1,
 					cityOrigin != null ? cityOrigin[0] : -1L);
@@ -223,9 +223,9 @@ public class CityMenu {
 	public static void defendCity(String raw) {
 		byte rc = DataReader.readByte(raw);
 		loadItemList(raw);
-		Canvas2.setWaiting(false);
+		TipDialog.setTipOpen(false);
 		if (rc != 0) {
-			Canvas2.showTip(Strings.get(311, "di_提示驻防失败", (String[][]) null));
+			TipDialog.showTip(Strings.get(311, "di_提示驻防失败", (String[][]) null));
 		} else {
 			byte cnt = DataReader.readByte(raw);
 			// Each entry starts with an army id. Its state byte is read only when that army is
@@ -295,14 +295,14 @@ public class CityMenu {
 						});
 					}
 				}
-				Canvas2.showDialog(msg, 0);
+				TipDialog.showPrompt(msg, 0);
 				cityLoaded = 3;
 			}
 		} else if (cityLoaded == 3) {
-			int pick = Canvas2.getDialogResult();
+			int pick = TipDialog.pollTimeout();
 			if (pick == 0) {
 				ConfigStore.reset("adjust", true);
-				Canvas2.showProgress(fixKind == 1 ? Strings.get(196, "di_修路", (String[][]) null)
+				TipDialog.showWaiting(fixKind == 1 ? Strings.get(196, "di_修路", (String[][]) null)
 						: Strings.get(2186, "di_修墙", (String[][]) null));
 				// The request kind is fixKind plus one, so the wall tab sends 1 and the road tab
 				// sends 2. The amount is the value confirmed in state 2.
@@ -323,10 +323,10 @@ public class CityMenu {
 		// A first byte of 1 means there is no city. The second byte picks a cached record (0) or
 		// inline fields that only the actionType2 == 1 path reads.
 		if (DataReader.readByte(raw) == 1) {
-			Canvas2.showTip(Strings.get(137, "di_提示没有城池", (String[][]) null));
+			TipDialog.showTip(Strings.get(137, "di_提示没有城池", (String[][]) null));
 			setActionArg(1);
 		} else {
-			Canvas2.setWaiting(false);
+			TipDialog.setTipOpen(false);
 			setActionArg(0);
 			if (DataReader.readByte(raw) == 0) {
 				long cityId = CityData.readCity(raw);
@@ -335,7 +335,7 @@ public class CityMenu {
 					setViewCity(cityId);
 					Clock.switchTo(10);
 				} else if (actionType2 == 1) {
-					Canvas2.setWaiting(false);
+					TipDialog.setTipOpen(false);
 					cityId3 = cityId;
 					cityLevel2 = (byte) CityData.getKind(cityId);
 					cityName3 = CityData.getName(cityId);
@@ -385,14 +385,14 @@ public class CityMenu {
 							CityData.getHpNow(cityId3),
 							CityData.getCaps(cityId3)[0],
 							CityData.getStocks(cityId3)[0]);
-					UiState.dirty = true;
+					UiState.bufferDirty = true;
 					ExpeditionPanel.open();
 					ExpeditionPanel.page = 2;
 				}
 			} else if (actionType2 == 1) {
 				// These reads must follow the packet layout exactly. Any change in order shifts
 				// every later field.
-				Canvas2.setWaiting(false);
+				TipDialog.setTipOpen(false);
 				cityId3 = DataReader.readLong(raw);
 				cityLevel2 = DataReader.readByte(raw);
 				cityName3 = DataReader.readString(raw);
@@ -430,27 +430,27 @@ public class CityMenu {
 		} else if (cityLoaded == 2) {
 			CountryPanel.drawInput();
 		} else if (cityLoaded == 3) {
-			Canvas2.drawDialog();
+			TipDialog.drawTipBox();
 		}
 	}
 
 	public static void reportRoleMove(String raw) {
-		Canvas2.busy = false;
+		TipDialog.tipShowing = false;
 		byte r1 = DataReader.readByte(raw);
 		if (r1 == 0) {
-			Canvas2.showTip(Strings.get(305, "di_提示驱逐封地", (String[][]) null));
+			TipDialog.showTip(Strings.get(305, "di_提示驱逐封地", (String[][]) null));
 		} else if (r1 == -1) {
-			Canvas2.showTip(Strings.get(312, "di_提示分配封地", (String[][]) null));
+			TipDialog.showTip(Strings.get(312, "di_提示分配封地", (String[][]) null));
 		} else if (r1 == -2) {
-			Canvas2.showTip(Strings.get(307, "di_提示没有权限", (String[][]) null));
+			TipDialog.showTip(Strings.get(307, "di_提示没有权限", (String[][]) null));
 		} else if (r1 == -3) {
-			Canvas2.showTip(Strings.get(313, "di_提示空闲封地", (String[][]) null));
+			TipDialog.showTip(Strings.get(313, "di_提示空闲封地", (String[][]) null));
 		} else if (r1 == -4) {
-			Canvas2.showTip(Strings.get(314, "di_提示其他错误", (String[][]) null));
+			TipDialog.showTip(Strings.get(314, "di_提示其他错误", (String[][]) null));
 		} else if (r1 == -5) {
-			Canvas2.showTip(Strings.get(315, "di_提示基地驱逐", (String[][]) null));
+			TipDialog.showTip(Strings.get(315, "di_提示基地驱逐", (String[][]) null));
 		} else if (r1 == -6) {
-			Canvas2.showTip(Strings.get(316, "di_提示无驱逐令", (String[][]) null));
+			TipDialog.showTip(Strings.get(316, "di_提示无驱逐令", (String[][]) null));
 		}
 		// Cleared for every result code. Codes outside 0 to -6 show no tip.
 		RoleManager.expelling = false;
@@ -467,8 +467,8 @@ public class CityMenu {
 		int th = ImageStore.getHeight(1876, 0);
 		// The content rect is inset 5 on each side, below the title image whose height is th.
 		cityAttrs = new short[] {
-				(short) (Canvas2.areaX + 5), (short) (Canvas2.areaY + th + 5),
-				(short) (Canvas2.areaWidth - 10), (short) (Canvas2.areaHeight - th - 10)
+				(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + th + 5),
+				(short) (TipDialog.layoutWidth - 10), (short) (TipDialog.layoutBottom - th - 10)
 		};
 		panelWidth = cityAttrs[2];
 		// Leaves room for the bottom button row plus a 5 pixel gap.
@@ -478,10 +478,10 @@ public class CityMenu {
 		WidgetManager.setBounds(
 				"fixcity",
 				new short[] {
-						(short) Canvas2.areaX,
-						(short) Canvas2.areaY,
-						(short) Canvas2.areaWidth,
-						(short) Canvas2.areaHeight });
+						(short) TipDialog.layoutX,
+						(short) TipDialog.layoutCenterY,
+						(short) TipDialog.layoutWidth,
+						(short) TipDialog.layoutBottom });
 
 		// Four tabs, so the selected index is 0 to 3. Tabs 0 and 1 use the wall/road page; tabs 2
 		// and 3 use the other layout.
@@ -490,9 +490,9 @@ public class CityMenu {
 					arr[i], null);
 		// The close button sits in the bottom-right corner of the area, inset 5 from both edges.
 		cityPopCounts = new short[] {
-				(short) (Canvas2.areaX + Canvas2.areaWidth
+				(short) (TipDialog.layoutX + TipDialog.layoutWidth
 						- 5 - buttonWidth),
-				(short) (Canvas2.areaY + Canvas2.areaHeight -
+				(short) (TipDialog.layoutCenterY + TipDialog.layoutBottom -
 						5 - buttonHeight),
 				(short) buttonWidth,
 				(short) buttonHeight
@@ -526,7 +526,7 @@ public class CityMenu {
 	}
 
 	public static int stepRepairState() {
-		int kind = Canvas2.getEventType();
+		int kind = TipDialog.checkTimer();
 		boolean isDrawing = false;
 		if (kind == 0) {
 			WidgetManager.update("fixcity", 2);
@@ -538,12 +538,12 @@ public class CityMenu {
 				// The back button and key 262144 only arm the exit (fixState 1). They return at
 				// once and clear input so the same press is not handled again this frame.
 				fixState = 1;
-				Canvas2.resetPress();
+				TipDialog.markTimer();
 				Input.clear();
 				return -1;
 			} else if (Input.isPressed(262144)) {
 				fixState = 1;
-				Canvas2.resetPress();
+				TipDialog.markTimer();
 				Input.clear();
 				return -1;
 			} else if (fixState == 1) {
@@ -609,29 +609,29 @@ public class CityMenu {
 			byte rc = DataReader.readByte(raw);
 			if (rc == 0) { // 正常
 				loadCityRecord(raw);
-				Canvas2.showTip(Strings.get(317, "di_提示请求成功", (String[][]) null));
+				TipDialog.showTip(Strings.get(317, "di_提示请求成功", (String[][]) null));
 				RoleManager.talentDirty = true;
 			} else if (rc == -4) {
-				Canvas2.showTip(Strings.get(201, "di_提示铜钱不足", (String[][]) null));
+				TipDialog.showTip(Strings.get(201, "di_提示铜钱不足", (String[][]) null));
 			} else if (rc == -5) {
-				Canvas2.showTip(Strings.get(302, "di_提示粮食不够", (String[][]) null));
+				TipDialog.showTip(Strings.get(302, "di_提示粮食不够", (String[][]) null));
 			} else if (rc == -1) {
-				Canvas2.showTip(Strings.get(318, "di_提示天赋升级", (String[][]) null));
+				TipDialog.showTip(Strings.get(318, "di_提示天赋升级", (String[][]) null));
 			} else if (rc == -2) {
-				Canvas2.showTip(Strings.get(319, "di_提示天赋最值", (String[][]) null));
+				TipDialog.showTip(Strings.get(319, "di_提示天赋最值", (String[][]) null));
 			} else if (rc == -3) {
-				Canvas2.showTip(Strings.get(314, "di_提示其他错误", (String[][]) null));
+				TipDialog.showTip(Strings.get(314, "di_提示其他错误", (String[][]) null));
 			}
 		}
 
 	}
 
 	public static void drawRepairPanel2() {
-		Canvas2.drawFrame(6, Canvas2.areaX + 1, Canvas2.barY,
-				Canvas2.areaWidth - 2, 50);
-		Canvas2.drawButton(Canvas2.areaX, Canvas2.barY,
+		TipDialog.drawPanel9(6, TipDialog.layoutX + 1, TipDialog.layoutY,
+				TipDialog.layoutWidth - 2, 50);
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY,
 				9,
-				Canvas2.areaWidth,
+				TipDialog.layoutWidth,
 				2619, false);
 		WidgetManager.draw("fixcity");
 		if (fixKind == 0 || fixKind == 1) {
@@ -639,22 +639,22 @@ public class CityMenu {
 		} else if (fixKind == 2 || fixKind == 3) {
 			drawPanel();
 		}
-		Canvas2.drawButton(cityPopCounts[0], cityPopCounts[1],
+		TipDialog.drawCenteredIcon(cityPopCounts[0], cityPopCounts[1],
 				8,
 				cityPopCounts[2], 2547, fixState == 1);
 	}
 
 	public static void applyAdjustResult(String raw) {
-		Canvas2.busy = false;
+		TipDialog.tipShowing = false;
 		byte r = DataReader.readByte(raw);
 		if (r == 0) {
 			CityData.setRate(DataReader.readLong(raw), DataReader.readInt(raw));
-			Canvas2.showTip(Strings.get(320, "di_提示调整成功", (String[][]) null));
+			TipDialog.showTip(Strings.get(320, "di_提示调整成功", (String[][]) null));
 			RoleManager.adjusted = true;
 		} else if (r == 1) {
-			Canvas2.showTip(Strings.get(137, "di_提示没有城池", (String[][]) null));
+			TipDialog.showTip(Strings.get(137, "di_提示没有城池", (String[][]) null));
 		} else if (r == 2) {
-			Canvas2.showTip(Strings.get(307, "di_提示没有权限", (String[][]) null));
+			TipDialog.showTip(Strings.get(307, "di_提示没有权限", (String[][]) null));
 		}
 	}
 
@@ -671,15 +671,15 @@ public class CityMenu {
 				8, 2674, 2674, "",
 				buttonWidthWide);
 		if (ConfigStore.size("fixwall") == 0) {
-			int naxiaoY = Canvas2.barTop
-					+ Canvas2.barY - 5 - buttonHeight;
+			int naxiaoY = TipDialog.layoutHeight
+					+ TipDialog.layoutY - 5 - buttonHeight;
 			ConfigStore.place("fixwall",
 					wallBtnRows[0],
-					Canvas2.areaX + 5, naxiaoY);
+					TipDialog.layoutX + 5, naxiaoY);
 			// The second button starts after a 5 pixel margin, the first button's width, and a 5
 			// pixel gap.
 			ConfigStore.place("fixwall",
-					wallBtnRows[1], Canvas2.areaX + 10
+					wallBtnRows[1], TipDialog.layoutX + 10
 							+ buttonWidthWide,
 					naxiaoY);
 		}
@@ -699,7 +699,7 @@ public class CityMenu {
 		}
 		// Content height is the description wrapped to the panel width less 10, plus two text
 		// lines.
-		int height = Canvas2.getTextHeight(msg, panelWidth - 10) + lineHeight * 2;
+		int height = TipDialog.measureWrappedHeight(msg, panelWidth - 10) + lineHeight * 2;
 		WindowManager.setContentSize("fixwall", panelWidth,
 				height);
 		clickCount = 1;
@@ -707,7 +707,7 @@ public class CityMenu {
 
 	public static void applyCityTransfer(String raw) {
 		byte rc = DataReader.readByte(raw);
-		Canvas2.setWaiting(false);
+		TipDialog.setTipOpen(false);
 		if (rc == 0) {
 			CityData.setCamp(DataReader.readLong(raw),
 					DataReader.readByte(raw));

@@ -74,14 +74,14 @@ public class CityMenu {
     static int screenHeight = ScreenInfo.getHeight();
     static int margin = screenWidth * 5 / 240;
     static int retryCount = 0;
-    static int fontHeight = Graphics.getFontHeight();
+    static int fontHeight = GraphicsFacade.getFontHeight();
     static int buttonWidth = margin * 2 + 40;
     static int stepCount = 3;
     public static boolean finished = false;
     static boolean optionFlag = false;
     static final short[][] citymenuIconPairs = {{2253, 2245}, {2257, 2249}, {2293, 2289}, {2294, 2290}, {2295, 2291}};
     static String repairWallKey = "repairwall";
-    static int dialogY = Graphics.getFontHeight() + 10;
+    static int dialogY = GraphicsFacade.getFontHeight() + 10;
     static boolean[] cityBusy = {false, false, false, false};
     public static byte MAX_ALPHA = 100;
     static String pendingMessage = "";
@@ -94,22 +94,22 @@ public class CityMenu {
      * starting page and loads it.
      */
     static void initMainLayout() {
-        lastRegion = Graphics.getFontHeight() + 10;
+        lastRegion = GraphicsFacade.getFontHeight() + 10;
         int btnW = margin * 2 + 40;
-        int btnH = Canvas2.style(8);
+        int btnH = TipDialog.getFrameHeight(8);
         int padding = btnW * 4;
         int rectPadding = 10;
         // retSpace splits what is left of the layout width, after four buttons and 10 px, into
         // three gaps. For example, layoutWidth 230 with btnW 50 gives (230-10-200)/3 = 6.
-        int retSpace = (Canvas2.layoutWidth - rectPadding - padding) / 3;
-        int retWidth = ScreenInfo.getWidth() - Canvas2.layoutX * 2 - 10;
-        int retStartX = Canvas2.layoutY + Canvas2.style(9) + Canvas2.style(4) + 10 + dialogY;
+        int retSpace = (TipDialog.layoutWidth - rectPadding - padding) / 3;
+        int retWidth = ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 10;
+        int retStartX = TipDialog.layoutY + TipDialog.getFrameHeight(9) + TipDialog.getFrameHeight(4) + 10 + dialogY;
         ScrollList.reset(repairWallKey);
-        int titleH = Canvas2.style(9);
-        short[] scrollArea = {(short) (Canvas2.layoutX + 5),
-                (short) (Canvas2.layoutY + titleH + Canvas2.style(4) + dialogY + btnH + 10 + 5),
+        int titleH = TipDialog.getFrameHeight(9);
+        short[] scrollArea = {(short) (TipDialog.layoutX + 5),
+                (short) (TipDialog.layoutY + titleH + TipDialog.getFrameHeight(4) + dialogY + btnH + 10 + 5),
                 (short) retWidth,
-                (short) ((Canvas2.layoutY + Canvas2.layoutHeight - 2 - btnH) - retStartX - Canvas2.style(12) - 10 - 5)
+                (short) ((TipDialog.layoutY + TipDialog.layoutHeight - 2 - btnH) - retStartX - TipDialog.getFrameHeight(12) - 10 - 5)
         };
         ScrollList.setBounds(repairWallKey, scrollArea);
 
@@ -117,14 +117,14 @@ public class CityMenu {
         // that case it is widened to 90.
         if (btnW == 82)
             btnW += 8;
-        cityButtonA = new short[]{(short) (Canvas2.layoutX + 5), (short) (Canvas2.layoutY + Canvas2.layoutHeight - 2 - btnH), (short) btnW, (short) btnH};
+        cityButtonA = new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutY + TipDialog.layoutHeight - 2 - btnH), (short) btnW, (short) btnH};
         // Buttons A, B and C sit left to right, each placed one button width plus one retSpace gap
         // after the previous one.
-        int offsetX = Canvas2.layoutX + 5 + btnW * 2 + retSpace * 2;
-        cityButtonC = new short[]{(short) offsetX, (short) (Canvas2.layoutY + Canvas2.layoutHeight - 2 - btnH), (short) btnW, (short) btnH};
-        cityButtonB = new short[]{(short) (retSpace + (Canvas2.layoutX + 5 + btnW)), (short) (Canvas2.layoutY + Canvas2.layoutHeight - 2 - btnH),
+        int offsetX = TipDialog.layoutX + 5 + btnW * 2 + retSpace * 2;
+        cityButtonC = new short[]{(short) offsetX, (short) (TipDialog.layoutY + TipDialog.layoutHeight - 2 - btnH), (short) btnW, (short) btnH};
+        cityButtonB = new short[]{(short) (retSpace + (TipDialog.layoutX + 5 + btnW)), (short) (TipDialog.layoutY + TipDialog.layoutHeight - 2 - btnH),
                 (short) btnW, (short) btnH};
-        int btnAX = (Canvas2.layoutX + 5), btnBX;
+        int btnAX = (TipDialog.layoutX + 5), btnBX;
         btnBX = btnAX + btnW + 5;
         // retStartX is used here as the y coordinate. The two tab buttons sit side by side, 5 px
         // apart.
@@ -169,19 +169,19 @@ public class CityMenu {
         if (Input.pressKey(1, cityButtonA[0], cityButtonA[1], cityButtonA[2], cityButtonA[3])) {
             focusRow = 1;
             listOffset = 0;
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             Input.resetInput();
 
         } else if (Input.pressKey(1, cityButtonB[0], cityButtonB[1], cityButtonB[2], cityButtonB[3])) {
             focusRow = 2;
             listOffset = 0;
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             Input.resetInput();
 
         } else if (Input.pressKey(1, cityButtonC[0], cityButtonC[1], cityButtonC[2], cityButtonC[3])) {
             focusRow = 3;
             listOffset = 0;
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             Input.resetInput();
 
         } else if (Input.pressKey(1, fixButtonA[0], fixButtonA[1], fixButtonA[2], fixButtonA[3])) {
@@ -340,7 +340,7 @@ public class CityMenu {
 
         // Both branches return -1.
         if (cityBusy[mainPhase]) {
-            Canvas2.enableGlass();
+            TipDialog.enableGlass();
             idx = -1;
         } else
             idx = -1;
@@ -408,7 +408,7 @@ public class CityMenu {
      * the event set.
      */
     public static void showResult(String s1) {
-        Canvas2.tipShowing = false;
+        TipDialog.tipShowing = false;
         if (DataReader.readByte(s1) == 1) {
             CityData.load(s1);
         } else {
@@ -429,45 +429,45 @@ public class CityMenu {
      * change together.
      */
     static void drawPanel() {
-        int width = Canvas2.style(8);
-        int retStartX = (Canvas2.layoutX + 5);
-        int retStartY = Canvas2.layoutY + Canvas2.style(12) + Canvas2.style(9) + Canvas2.style(12) + dialogY + 10;
+        int width = TipDialog.getFrameHeight(8);
+        int retStartX = (TipDialog.layoutX + 5);
+        int retStartY = TipDialog.layoutY + TipDialog.getFrameHeight(12) + TipDialog.getFrameHeight(9) + TipDialog.getFrameHeight(12) + dialogY + 10;
         retStartY += 8;
 
-        int retStartY2 = Canvas2.layoutY + Graphics.getFontHeight() * 2 + 10 + dialogY + width * 2;
-        int retWidth = ScreenInfo.getWidth() - Canvas2.layoutX * 2 - 10;
+        int retStartY2 = TipDialog.layoutY + GraphicsFacade.getFontHeight() * 2 + 10 + dialogY + width * 2;
+        int retWidth = ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 10;
 
-        Canvas2.drawPanel9(5, Canvas2.layoutX + 5, Canvas2.layoutY + Canvas2.style(8) * 2 + 5, retWidth, dialogY);
+        TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutY + TipDialog.getFrameHeight(8) * 2 + 5, retWidth, dialogY);
 
-        int titleX = (Canvas2.layoutX + 5);
-        int loadingY = Canvas2.layoutY + Canvas2.style(8) * 2 + 5 + 5;
+        int titleX = (TipDialog.layoutX + 5);
+        int loadingY = TipDialog.layoutY + TipDialog.getFrameHeight(8) * 2 + 5 + 5;
 
-        Canvas2.drawCenteredIcon(cityButtonA[0], cityButtonA[1], 8, cityButtonA[2], 2612, focusRow == 1);
+        TipDialog.drawCenteredIcon(cityButtonA[0], cityButtonA[1], 8, cityButtonA[2], 2612, focusRow == 1);
         String loadingText = Strings.get(219, "di_\u8bf7\u6c42\u4e2d", (String[][]) null);
         if (mainPhase >= 0 && cityLevels3 != null && cityLevels3[mainPhase] != null) {
             loadingText = cityLevels3[mainPhase][0] + "/" + cityLevels3[mainPhase][1];
         }
-        Canvas2.drawLabeledBox(cityButtonB[0], cityButtonB[1], 8, cityButtonB[2],
+        TipDialog.drawLabeledBox(cityButtonB[0], cityButtonB[1], 8, cityButtonB[2],
                 loadingText, focusRow == 2);
-        Canvas2.drawCenteredIcon(cityButtonC[0],
+        TipDialog.drawCenteredIcon(cityButtonC[0],
                 cityButtonC[1], 8, cityButtonC[2], 2617, focusRow == 3);
 
         if (fixKind == 3) {
-            Canvas2.drawCenteredIcon(fixButtonA[0], fixButtonA[1], 12, fixButtonA[2],
+            TipDialog.drawCenteredIcon(fixButtonA[0], fixButtonA[1], 12, fixButtonA[2],
                     mainPhase == 2 ? 2444 : 2445, mainPhase == 2);
-            Canvas2.drawCenteredIcon(fixButtonB[0], fixButtonB[1], 12, fixButtonB[2],
+            TipDialog.drawCenteredIcon(fixButtonB[0], fixButtonB[1], 12, fixButtonB[2],
                     mainPhase == 3 ? 2454 : 2455, mainPhase == 3);
         } else {
-            Canvas2.drawCenteredIcon(fixButtonA[0], fixButtonA[1], 12, fixButtonA[2],
+            TipDialog.drawCenteredIcon(fixButtonA[0], fixButtonA[1], 12, fixButtonA[2],
                     mainPhase == 0 ? 2444 : 2445, mainPhase == 0);
-            Canvas2.drawCenteredIcon(fixButtonB[0], fixButtonB[1], 12, fixButtonB[2],
+            TipDialog.drawCenteredIcon(fixButtonB[0], fixButtonB[1], 12, fixButtonB[2],
                     mainPhase == 1 ? 2454 : 2455, mainPhase == 1);
         }
 
-        int curX = Canvas2.layoutX + 2;
-        int curY = Canvas2.layoutY + Canvas2.style(12) + Canvas2.style(9) + Canvas2.style(12) + dialogY + 10;
+        int curX = TipDialog.layoutX + 2;
+        int curY = TipDialog.layoutY + TipDialog.getFrameHeight(12) + TipDialog.getFrameHeight(9) + TipDialog.getFrameHeight(12) + dialogY + 10;
 
-        Canvas2.drawLabeledBox(curX, curY + 3, 10, retWidth + 4, "",
+        TipDialog.drawLabeledBox(curX, curY + 3, 10, retWidth + 4, "",
                 false);
 
         UiState.drawEmptyLabel();
@@ -478,15 +478,15 @@ public class CityMenu {
             if (page < 0)
                 page = 0;
 
-            int blockH = Canvas2.layoutY + Canvas2.layoutHeight - retStartY - 5 - width;
-            Canvas2.drawPanel9(5, retStartX, retStartY, retWidth, blockH);
+            int blockH = TipDialog.layoutY + TipDialog.layoutHeight - retStartY - 5 - width;
+            TipDialog.drawPanel9(5, retStartX, retStartY, retWidth, blockH);
 
-            Canvas2.drawShadowText(cityBusy[page] ? Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null) : Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null),
+            TipDialog.drawShadowText(cityBusy[page] ? Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null) : Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null),
                     retStartX + 5, retStartY + 10, 0x7ef8c3, 0, 0);
 
-            Canvas2.drawOutlinedText(cityBusy[page] ? Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null) : Strings.get(1903, "di_\u63d0\u793a\u65e0\u6392\u540d", (String[][]) null), Canvas2.layoutX + 10,
-                    loadingY, Canvas2.layoutX + 10, loadingY,
-                    retWidth, Graphics.getFontHeight(), 0xcccccc, 0);
+            TipDialog.drawOutlinedAreaText(cityBusy[page] ? Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null) : Strings.get(1903, "di_\u63d0\u793a\u65e0\u6392\u540d", (String[][]) null), TipDialog.layoutX + 10,
+                    loadingY, TipDialog.layoutX + 10, loadingY,
+                    retWidth, GraphicsFacade.getFontHeight(), 0xcccccc, 0);
         } else {
             String heading = new String[]{
                     Strings.get(220, "di_\u4fee\u7b51\u503c", (String[][]) null),
@@ -494,17 +494,17 @@ public class CityMenu {
                     Strings.get(220, "di_\u4fee\u7b51\u503c", (String[][]) null),
                     Strings.get(220, "di_\u4fee\u7b51\u503c", (String[][]) null)
             }[mainPhase] + cityTimes[mainPhase];
-            Canvas2.drawOutlinedText(heading,
-                    Canvas2.layoutX + 10, loadingY, Canvas2.layoutX + 10, loadingY,
-                    retWidth, Graphics.getFontHeight(), 0xcccccc, 0);
-            ScrollList.drawScrollBar(repairWallKey, Canvas2.layoutX + retWidth, retStartY,
-                    Canvas2.layoutY + Canvas2.layoutHeight - 2 - width - width / 2
-                            - (Canvas2.layoutY + Graphics.getFontHeight() * 2 + dialogY + width + 10) - 10);
+            TipDialog.drawOutlinedAreaText(heading,
+                    TipDialog.layoutX + 10, loadingY, TipDialog.layoutX + 10, loadingY,
+                    retWidth, GraphicsFacade.getFontHeight(), 0xcccccc, 0);
+            ScrollList.drawScrollBar(repairWallKey, TipDialog.layoutX + retWidth, retStartY,
+                    TipDialog.layoutY + TipDialog.layoutHeight - 2 - width - width / 2
+                            - (TipDialog.layoutY + GraphicsFacade.getFontHeight() * 2 + dialogY + width + 10) - 10);
 
             // The clip is saved and restored so that rows scrolled outside the list area are cut
             // off without affecting later drawing.
-            int[] sc = Graphics.getClipBounds();
-            Graphics.setClipBounds(Canvas2.layoutX + 5, retStartY - 3, retWidth,
+            int[] sc = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(TipDialog.layoutX + 5, retStartY - 3, retWidth,
                     ScrollList.getBounds(repairWallKey)[3]);
             // j is the scroll offset. A row is drawn only if part of its lastRegion height lies
             // between 0 and bounds[3] once j is subtracted.
@@ -514,25 +514,25 @@ public class CityMenu {
                 if (lastRegion + curH - j >
                         0 &&
                         curH - j <= ScrollList.getBounds(repairWallKey)[3]) {
-                    Canvas2.drawPanel9(5, retStartX, retStartY + curH - j, retWidth - 10, lastRegion);
+                    TipDialog.drawPanel9(5, retStartX, retStartY + curH - j, retWidth - 10, lastRegion);
                     boolean selected = false;
                     if (focusRow == 0) {
                         if (cursorIndex == i)
                             selected = true;
                     }
-                    Canvas2.drawTextLine(cityGridList[mainPhase][i] + ". " + cityNameGrid[mainPhase][i],
+                    TipDialog.drawTextLine(cityGridList[mainPhase][i] + ". " + cityNameGrid[mainPhase][i],
                             retStartX + 5, retStartY + 5 + curH - j, 0,
                             selected ? UiState.palette[0] : 0x7ef8c3);
-                    Canvas2.drawTextLine(
+                    TipDialog.drawTextLine(
                             "(" + cityStamps[mainPhase][i] + ")",
-                            retStartX + 5 + Graphics.stringWidth(i + 1 + ". " + cityNameGrid[mainPhase][i]) + 20,
+                            retStartX + 5 + GraphicsFacade.stringWidth(i + 1 + ". " + cityNameGrid[mainPhase][i]) + 20,
                             retStartY + 5 + curH - j, 0,
                             selected ? UiState.palette[0] : 0x7ef8c3);
                     if (selected)
-                        Canvas2.drawPanel9(3, retStartX - 2, curH + retStartY - 3 - j, retWidth - 6, lastRegion + 6);
+                        TipDialog.drawPanel9(3, retStartX - 2, curH + retStartY - 3 - j, retWidth - 6, lastRegion + 6);
                 }
             }
-            Graphics.setClipBounds(sc[0], sc[1], sc[2], sc[3]);
+            GraphicsFacade.fillRect(sc[0], sc[1], sc[2], sc[3]);
         }
     }
 
@@ -543,7 +543,7 @@ public class CityMenu {
      * index is 1. Mode 2 keeps its state.
      */
     public static void handleReply(String s1) {
-        Canvas2.tipShowing = false;
+        TipDialog.tipShowing = false;
         if (DataReader.readByte(s1) != 1) {
             if (DataReader.readByte(s1) == 1) {
                 CityData.load(s1);
@@ -601,7 +601,7 @@ public class CityMenu {
             }
         }
         finished = false;
-        Canvas2.tipShowing = false;
+        TipDialog.tipShowing = false;
     }
 
     /**
@@ -631,12 +631,12 @@ public class CityMenu {
         // These two keys jump to the first line and to the last used line (findFreeLine - 1).
         if (Input.isKeyDown(131072)) {
             announceState = 1;
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             MenuManager.setCursor("announce", 0);
             Input.resetInput();
         } else if (Input.isKeyDown(262144)) {
             announceState = 1;
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             MenuManager.setCursor("announce", MenuManager.findFreeLine("announce") - 1);
             Input.resetInput();
         }
@@ -709,7 +709,7 @@ public class CityMenu {
                 setPendingCommand(cityName3);
             }
             finished = false;
-            Canvas2.tipShowing = false;
+            TipDialog.tipShowing = false;
         }
     }
 
@@ -730,7 +730,7 @@ public class CityMenu {
 
         }
 
-        int s = Canvas2.style(8);
+        int s = TipDialog.getFrameHeight(8);
         // kk is the gap between the bottom buttons. With margin 5 and a list width of 300, kk is
         // (300-60-150)/3 = 30, which puts the buttons at offsets 0, 90 and 170.
         int kk = (listRect[2] - (margin * 2 + 50) - (margin * 2 + 40) * 3) / 3;

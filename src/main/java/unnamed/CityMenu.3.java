@@ -302,7 +302,7 @@ public class CityMenu
                     dataUnits[itemCount], dataCodes[itemCount], dataPosY[itemCount], cityMaxHp[itemCount], cityMaxHp[itemCount]);
             resetPanel();
             baseX = STATE_ROLE_INFO;
-            DialogPanel.dragging = true;
+            UiState.dragging = true;
             return;
         }
         if (itemCount == j)
@@ -356,10 +356,10 @@ public class CityMenu
             short width = ListWidget.getRect("player")[2];
             // Every row gets an equal share of the content height, less a 3-pixel gap.
             int itemHeight = ListWidget.getRect("player")[5] / ListWidget.getCount("player") - 3;
-            int clip[] = GraphicsFacade.getClip();
+            int clip[] = GraphicsFacade.getClipBounds();
             // The clip is widened by 3 pixels above and below so the cursor frame, which extends 3
             // pixels past a row, is not cut off. The previous clip is restored after the loop.
-            GraphicsFacade.setClip(x, y - 3, panelRect[2] - 3, ListWidget.getRect("player")[3] + 6);
+            GraphicsFacade.fillRect(x, y - 3, panelRect[2] - 3, ListWidget.getRect("player")[3] + 6);
             int top = y - ListWidget.getRect("player")[4];
             for (int i = 0; i < j1; i++)
             {
@@ -369,7 +369,7 @@ public class CityMenu
                 if (itemY - ListWidget.getRect("player")[4] <= ListWidget.getRect("player")[3] && itemY - ListWidget.getRect("player")[4] + itemHeight > 0)
                 {
                     TipDialog.drawPanel9(5, x, top + itemY, width, itemHeight);
-                    short icon = TipDialog.pickIconOrDefault(dataPosY[i], 0);
+                    short icon = TipDialog.resolveIcon(dataPosY[i], 0);
                     ResHub.drawRes(icon, x + 5, top + itemY + (itemHeight - ResHub.getImageHeight(icon, 0)) / 2, 0);
                     int iconWidth = ResHub.getImageWidth(icon, 0);
                     TipDialog.drawTextLine(dataNames[i], x + 5 + iconWidth + iconGap, top + itemY, 0, 13421772);
@@ -383,7 +383,7 @@ public class CityMenu
                     }
                 }
             }
-            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         } else
         {
             // isWaiting stays true until data with at least one row arrives, which blocks page
@@ -433,7 +433,7 @@ public class CityMenu
     static void initNeighborList()
     {
         int index = 0;
-        int j = TipDialog.getCellWidth(8);
+        int j = TipDialog.getFrameHeight(8);
         cancelButtonRect = (new short[] {
             (short)(listRect[0] + 2), (short)(listRect[1] + listRect[3] + 3), 50, (short)j
         });
@@ -535,7 +535,7 @@ public class CityMenu
         }
         else if (neighborCursor < i)
         {
-            DialogPanel.dragging = true;
+            UiState.dragging = true;
             setCityDetails(
                 cityNames[neighborCursor], cityOwnerNames[neighborCursor], cityOwnerLevels[neighborCursor], cityGuildNames[neighborCursor], cityLeaderNames[neighborCursor],
                 cityIds2[neighborCursor], cityTroopsA[neighborCursor],
@@ -580,8 +580,8 @@ public class CityMenu
         }
         else
         {
-            int clip[] = GraphicsFacade.getClip();
-            GraphicsFacade.setClip(j, k - 3, word0, word1);
+            int clip[] = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(j, k - 3, word0, word1);
             int k1 = k - ListWidget.getRect("neighbor")[4];
             // From here k is the row height, not the top edge. The list top was saved in k1 first.
             k = ListWidget.getRect("neighbor")[5] / ListWidget.getCount("neighbor") - 3;
@@ -591,7 +591,7 @@ public class CityMenu
                 if (l - ListWidget.getRect("neighbor")[4] <= word1 && l - ListWidget.getRect("neighbor")[4] + k > 0)
                 {
                     TipDialog.drawPanel9(5, j, k1 + l, word0 - 10, k);
-                    short word2 = TipDialog.pickIconOrDefault(RecordTable.getKindIcon(cityLevels2[i1]), 0);
+                    short word2 = TipDialog.resolveIcon(RecordTable.getKindIcon(cityLevels2[i1]), 0);
                     int j1 = ResHub.getImageHeight(word2, 0);
                     int l1 = ResHub.getImageWidth(word2, 0);
                     ResHub.drawRes(word2, j + 5, (k - j1) / 2 + (k1 + l), 0);
@@ -609,7 +609,7 @@ public class CityMenu
                 }
             }
 
-            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
         TipDialog.drawCenteredIcon(cancelButtonRect[0], cancelButtonRect[1], 8, cancelButtonRect[2], 2554, byte0 != 0 && neighborCursor == i);
     }
@@ -649,7 +649,7 @@ public class CityMenu
         byte byte0 = 0;
         RoleManager.talentMode = 43;
         int j = panelRect[2] / 2;
-        int k = TipDialog.getCellWidth(22);
+        int k = TipDialog.getFrameHeight(22);
         ListWidget.remove("manage");
         short bounds[] = new short[4];
         bounds[0] = (short)(panelRect[0] + panelRect[2] / 4);
@@ -820,15 +820,15 @@ public class CityMenu
             }
         }
         // Runs for every code, including one outside 0..6.
-        DialogPanel.dragging = true;
-        DialogPanel.applyFlags((byte)2);
+        UiState.dragging = true;
+        UiState.applyFlags((byte)2);
     }
 
     public static void show()
     {
         disposeViews();
         setPage(STATE_IDLE);
-        DialogPanel.setEnabledIfSmall(false);
+        UiState.setEnabledIfSmall(false);
     }
 
     static void setMode(byte byte0)
@@ -881,7 +881,7 @@ public class CityMenu
         {
             flag = false;
         }
-        short icon = TipDialog.pickIconOrDefault(cityIconIds[0][i], 0);
+        short icon = TipDialog.resolveIcon(cityIconIds[0][i], 0);
         int k1 = ResHub.getImageHeight(icon, 0);
         int l1 = ResHub.getImageWidth(icon, 0);
         ResHub.drawRes(icon, j, (i1 - k1) / 2 + k, 0);
@@ -890,9 +890,9 @@ public class CityMenu
         // is 4 and 16.
         TipDialog.drawTextLine(cityNames2[0][i] + "("
                 + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] {{"\u7b49\u7ea7", "" + (int) byteTable[0][i]}}) + ")",
-                iconGap + (textX + l1), k + GraphicsFacade.getFontHeight() / 3, 0, flag ? 8321219 : DialogPanel.palette[2]);
+                iconGap + (textX + l1), k + GraphicsFacade.getFontHeight() / 3, 0, flag ? 8321219 : UiState.palette[2]);
         TipDialog.drawTextLine(TextRes.get(224, "di_\u5b98\u804c", (String[][])null) + GameData.lookupSlotName(cityOfficeIds[0][i]), iconGap + (textX + l1),
-                k + GraphicsFacade.getFontHeight() * 4 / 3, 0, flag ? 3381657 : DialogPanel.palette[2]);
+                k + GraphicsFacade.getFontHeight() * 4 / 3, 0, flag ? 3381657 : UiState.palette[2]);
     }
 
     /**
@@ -941,10 +941,10 @@ public class CityMenu
     {
         if (s != null)
         {
-            DialogPanel.drawCaption(s);
+            UiState.drawCaption(s);
         } else
         {
-            DialogPanel.drawCaptionCode((short)i);
+            UiState.drawCaptionCode((short)i);
         }
         i = TipDialog.layoutX + 5;
         int j = TipDialog.layoutCenterY + 5;
@@ -962,7 +962,7 @@ public class CityMenu
             s = announceText;
         }
         // The text is shifted up by the gauge's scroll value (index 5) and clipped to the panel.
-        TipDialog.drawOutlinedText(s, i + 5, (j + 5) - GaugeRegistry.getValues("announce")[5], i, j, panelWidth, panelHeight, 13421772, 0);
+        TipDialog.drawOutlinedAreaText(s, i + 5, (j + 5) - GaugeRegistry.getValues("announce")[5], i, j, panelWidth, panelHeight, 13421772, 0);
         MenuManager.drawList("announce", announceState == 1, false);
     }
 

@@ -10,8 +10,8 @@ public class CityMenu {
    */
   static int screenWidth = Screen.width();
   static int screenHeight = Screen.height();
-  static int pageIndex = 0, lineHeight = TextMetrics.rowHeight();
-  static int buttonHeight = Ui.buttonHeight(8), buttonWidth = CityMenu.margin * 2 + 40, buttonWidthWide = CityMenu.margin * 2 + 60;
+  static int pageIndex = 0, lineHeight = GraphicsFacade.getFontHeight();
+  static int buttonHeight = TipDialog.getFrameHeight(8), buttonWidth = CityMenu.margin * 2 + 40, buttonWidthWide = CityMenu.margin * 2 + 60;
   static int STATE_DEF_INFO = 2;
   public static boolean finished = false;
 
@@ -253,7 +253,7 @@ public class CityMenu {
 
   static void showOpenFiefDialog(String cityName) {
     Cities.cityName(cityKind).substring(0, 1);
-    Ui.measureWrappedHeight(Texts.format(200, "re_开辟封地", new String[][] {{"数量1", "" + poolAmount}, {"城池名", cityName}, {"城池规模", ""}, {"城池坐标X", "" + posX}, {"城池坐标Y", "" + menuPosition}}), 0);
+    TipDialog.measureWrappedHeight(Texts.format(200, "re_开辟封地", new String[][] {{"数量1", "" + poolAmount}, {"城池名", cityName}, {"城池规模", ""}, {"城池坐标X", "" + posX}, {"城池坐标Y", "" + menuPosition}}), 0);
     actionType = -1;
   }
 
@@ -362,17 +362,17 @@ public class CityMenu {
    */
   static void refreshCityInfo() {
     finished = false;
-    int top = Ui.layoutY + Ui.layoutHeight - 5 - buttonHeight;
-    int buttonX = Ui.layoutX + 5;
-    panelWidth = Ui.layoutWidth - 10;
-    int titleHeight = Images.getHeight(Ui.getImage(63, 0), 0);
-    int panelTop = Ui.contentTop + 15 + titleHeight;
+    int top = TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight;
+    int buttonX = TipDialog.layoutX + 5;
+    panelWidth = TipDialog.layoutWidth - 10;
+    int titleHeight = Images.getHeight(TipDialog.resolveIcon(63, 0), 0);
+    int panelTop = TipDialog.layoutCenterY + 15 + titleHeight;
     Forms.create("cityinfo", true);
     Forms.reset("cityinfo");
     // Player.countryName() must not be null. A null countryName fails the equals test and gets the
     // foreign-city layout.
     if (Player.countryName().equals(countryName)) {
-        panelHeight = Ui.contentHeight - buttonHeight * 2 - 20;
+        panelHeight = TipDialog.layoutBottom - buttonHeight * 2 - 20;
         // The first button row sits one button height plus 5 above top. The second row, at buttonY
         // + 5 + buttonHeight, lands exactly on top.
         int buttonY = top - buttonHeight - 5;
@@ -395,10 +395,10 @@ public class CityMenu {
             Buttons.create(buttonKeys[9], 8, buttonIconIds[9], buttonIconIds[9], "观战", buttonWidthWide);
             Buttons.create(buttonKeys[10], 8, buttonIconIds[10], buttonIconIds[10], "驻防", buttonWidth);
             Buttons.create(buttonKeys[11], 8, buttonIconIds[11], buttonIconIds[11], "修筑城池", buttonWidthWide);
-            Forms.place("cityinfo", buttonKeys[0], Ui.layoutX + panelWidth - buttonWidth - 10, panelTop);
-            Forms.place("cityinfo", buttonKeys[1], Ui.layoutX + panelWidth - buttonWidth - 10, lineHeight + panelTop);
-            Forms.place("cityinfo", buttonKeys[10], Ui.layoutX + panelWidth - buttonWidth - 10, lineHeight * 4 + panelTop);
-            Forms.place("cityinfo", buttonKeys[2], Ui.layoutX + panelWidth - buttonWidth - 10, lineHeight * 5 + panelTop);
+            Forms.place("cityinfo", buttonKeys[0], TipDialog.layoutX + panelWidth - buttonWidth - 10, panelTop);
+            Forms.place("cityinfo", buttonKeys[1], TipDialog.layoutX + panelWidth - buttonWidth - 10, lineHeight + panelTop);
+            Forms.place("cityinfo", buttonKeys[10], TipDialog.layoutX + panelWidth - buttonWidth - 10, lineHeight * 4 + panelTop);
+            Forms.place("cityinfo", buttonKeys[2], TipDialog.layoutX + panelWidth - buttonWidth - 10, lineHeight * 5 + panelTop);
             Forms.place("cityinfo", buttonKeys[3], buttonX, buttonY);
             // Centred on the whole screen width, not on the layout area.
             Forms.place("cityinfo", buttonKeys[4], (screenWidth - buttonWidthWide) / 2, buttonY);
@@ -428,12 +428,12 @@ public class CityMenu {
             Buttons.create(buttonKeys[10], 8, buttonIconIds[10], buttonIconIds[10], "驻防", buttonWidth);
             Buttons.create(buttonKeys[11], 8, buttonIconIds[11], buttonIconIds[11], "修筑城池", buttonWidthWide);
             Buttons.create(buttonKeys[12], 8, buttonIconIds[12], buttonIconIds[12], "开辟封地", buttonWidthWide);
-            Forms.place("cityinfo", buttonKeys[0], Ui.layoutX + panelWidth - buttonWidth - 10, panelTop);
+            Forms.place("cityinfo", buttonKeys[0], TipDialog.layoutX + panelWidth - buttonWidth - 10, panelTop);
             // In this layout, right-column rows step by Fonts.lineHeight plus an extra 3 pixels
             // per row rather than by lineHeight.
-            Forms.place("cityinfo", buttonKeys[1], Ui.layoutX + panelWidth - buttonWidth - 10, panelTop + 3 + Fonts.lineHeight);
-            Forms.place("cityinfo", buttonKeys[10], Ui.layoutX + panelWidth - buttonWidth - 10, Fonts.lineHeight * 4 + panelTop + 9);
-            Forms.place("cityinfo", buttonKeys[2], Ui.layoutX + panelWidth - buttonWidth - 10, Fonts.lineHeight * 5 + panelTop + 12);
+            Forms.place("cityinfo", buttonKeys[1], TipDialog.layoutX + panelWidth - buttonWidth - 10, panelTop + 3 + UiState.fontHeight);
+            Forms.place("cityinfo", buttonKeys[10], TipDialog.layoutX + panelWidth - buttonWidth - 10, UiState.fontHeight * 4 + panelTop + 9);
+            Forms.place("cityinfo", buttonKeys[2], TipDialog.layoutX + panelWidth - buttonWidth - 10, UiState.fontHeight * 5 + panelTop + 12);
             Forms.place("cityinfo", buttonKeys[3], buttonX, buttonY);
             Forms.place("cityinfo", buttonKeys[4], (screenWidth - buttonWidthWide) / 2, buttonY);
             if (hideCollect) {
@@ -453,7 +453,7 @@ public class CityMenu {
         }
         Forms.setSelected("cityinfo", 7);
     } else {
-        panelHeight = Ui.contentHeight - buttonHeight - 15;
+        panelHeight = TipDialog.layoutBottom - buttonHeight - 15;
         String[] buttonKeys = {"countryinfocheck", "kinginfocheck", "kinginfofiefcheck", "detectenemy", "attackenemy", "citycollect", "watchbattle", "cityinforeturn"};
         // The watch-battle icon id is -1 here and is set to 3255 right after creation.
         short[] buttonIconIds = {2545, 2545, 2545, 2623, 2604, 2614, -1, 2547};
@@ -467,10 +467,10 @@ public class CityMenu {
         // and buttonWidth 50 the gap is (240 - 200) / 3 = 13, giving offsets 0, 63, 126 and 189
         // from buttonX. Integer division drops any remainder at the right edge. If four buttons
         // are wider than the row, the gap goes negative.
-        int column = (Ui.layoutWidth - 10 - buttonWidth * 4) / 3;
-        Forms.place("cityinfo", buttonKeys[0], Ui.layoutX + panelWidth - buttonWidth - 10, panelTop);
-        Forms.place("cityinfo", buttonKeys[1], Ui.layoutX + panelWidth - buttonWidth - 10, lineHeight + panelTop);
-        Forms.place("cityinfo", buttonKeys[2], Ui.layoutX + panelWidth - buttonWidth - 10, lineHeight * 5 + panelTop);
+        int column = (TipDialog.layoutWidth - 10 - buttonWidth * 4) / 3;
+        Forms.place("cityinfo", buttonKeys[0], TipDialog.layoutX + panelWidth - buttonWidth - 10, panelTop);
+        Forms.place("cityinfo", buttonKeys[1], TipDialog.layoutX + panelWidth - buttonWidth - 10, lineHeight + panelTop);
+        Forms.place("cityinfo", buttonKeys[2], TipDialog.layoutX + panelWidth - buttonWidth - 10, lineHeight * 5 + panelTop);
         Forms.place("cityinfo", buttonKeys[3], buttonX, top);
         Forms.place("cityinfo", buttonKeys[4], buttonWidth + buttonX + column, top);
         if (hideCollect) {
@@ -508,7 +508,7 @@ public class CityMenu {
         }
         // Last row: the notice label plus the description, measured at panelWidth - 10. That makes
         // nine rows in all.
-        ScrollPanels.addRow("cityinfo", Ui.textHeight(Texts.format(1899, "di_标题公告", (String[][]) null) + ":" + cityDesc, panelWidth - 10) - 3);
+        ScrollPanels.addRow("cityinfo", TipDialog.measureWrappedHeight(Texts.format(1899, "di_标题公告", (String[][]) null) + ":" + cityDesc, panelWidth - 10) - 3);
     }
   }
 }

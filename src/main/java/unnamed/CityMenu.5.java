@@ -58,7 +58,7 @@ public class CityMenu {
      */
     static int margin = screenWidth*5/240;
     static int pageIndex = 0;
-    static int lineHeight = Painter.getFontHeight();
+    static int lineHeight = GraphicsFacade.getFontHeight();
     //右侧按钮的宽度
     static int buttonWidth = margin * 2 + 40;
     public static int STATE_IDLE = 0;
@@ -73,7 +73,7 @@ public class CityMenu {
         // Key bit 18 moves the cursor to the last filled line and arms the timer, so the entry
         // there runs on a later frame, not this one.
         if (Input.isKeyDown(1 << 18)) {
-            UiKit.markTimer();
+            TipDialog.markTimer();
             MenuList.setCursor("cityinfo", MenuList.findFreeLine("cityinfo") - 1);
             Input.resetInput();
         }
@@ -84,13 +84,13 @@ public class CityMenu {
             String command = selected.substring(0, selected.length() - 1);
             if (command.equals("kinginfocheck")) {
                 int itemY = MenuList.getItemY("cityinfo", "kinginfocheck");
-                int buttonPart = UiKit.getCellWidth(8) * 2 / 3;
-                int iconHeight = ImageRes.getImageHeight(UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0), 0);
+                int buttonPart = TipDialog.getFrameHeight(8) * 2 / 3;
+                int iconHeight = ImageRes.getImageHeight(TipDialog.resolveIcon(CityData.mappingIdOf(cityLevel), 0), 0);
                 // A side button scrolled above the list's visible top is ignored. The list top is
                 // layoutCenterY + 15 + iconHeight, the same listY that drawCityInfo clips to. For
                 // example, with layoutCenterY 100, iconHeight 40 and cell width 30, the top is
                 // 155. An item at y 130 reaches 130 + 20 = 150, so the click is dropped.
-                if (itemY + buttonPart < UiKit.layoutCenterY + 15 + iconHeight) {
+                if (itemY + buttonPart < TipDialog.layoutCenterY + 15 + iconHeight) {
                     return -1;
                 }
                 // An empty lordName means the city has no lord, so a tip is shown instead of a
@@ -106,17 +106,17 @@ public class CityMenu {
                         cityMode = 5;
                         KingInfo.requestLordInfo(-1L, lordName);
                         KingInfo.setPage(0);
-                        UiKit.showLoading(Lang.text(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
+                        TipDialog.showWaiting(Lang.text(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                     }
                 } else {
-                    UiKit.showTip(Lang.text(249, "di_\u63d0\u793a\u6ca1\u6709\u57ce\u4e3b", (String[][]) null));
+                    TipDialog.showTip(Lang.text(249, "di_\u63d0\u793a\u6ca1\u6709\u57ce\u4e3b", (String[][]) null));
                 }
             } else if (command.equals("kinginfoopen")) {
                 if (FiefData.getOwnFiefs().length < Role.getFiefNumMax()) {
                     cityMode = 6;
                     openFief(cityId, cityName, cityLevel, cityX, cityY);
                 } else {
-                    UiKit.showTip(Lang.text(250, "re_\u5f00\u8f9f\u6570\u91cf",
+                    TipDialog.showTip(Lang.text(250, "re_\u5f00\u8f9f\u6570\u91cf",
                             new String[][]{{"\u6570\u91cf", "" + Role.getFiefNumMax()}}));
                 }
             } else if (command.equals("intoownercity")) {
@@ -126,19 +126,19 @@ public class CityMenu {
                 if (cityKind == 0) {
                     Navigator.goTo(10);
                     selectView(STATE_IDLE);
-                    ScreenFrame.setActive(false);
+                    UiState.setVisible(false);
                     enterCity(cityId);
                 } else if (cityKind == 1) {
                     requestCityData(0, cityId, null);
                     setRequestState(1);
-                    UiKit.showLoading(Lang.text(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", (String[][]) null));
+                    TipDialog.showWaiting(Lang.text(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", (String[][]) null));
                 }
             } else if (command.equals("detectenemy")) {
                 cityMode = 3;
-                UiKit.showLoading(Lang.text(247, "di_\u8054\u7f51\u4fa6\u67e5\u4fe1\u606f", (String[][]) null));
+                TipDialog.showWaiting(Lang.text(247, "di_\u8054\u7f51\u4fa6\u67e5\u4fe1\u606f", (String[][]) null));
                 CityRequests.sendCityQuery(CityRequests.defaultHandler, 0, cityId, cityName);
             } else if (command.equals("attackenemy")) {
-                UiKit.showLoading(Lang.text(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+                TipDialog.showWaiting(Lang.text(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                 CityRequests.sendAttack(cityId);
             } else {
                 // This is the only command that returns 0. Every other handled command falls
@@ -150,7 +150,7 @@ public class CityMenu {
                 if (command.equals("citycollect")) {
                     setCollectState(0);
                     CityRequests.sendCollect(1, cityId, 0);
-                    UiKit.showLoading(Lang.text(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
+                    TipDialog.showWaiting(Lang.text(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
                 } else if (command.equals("city_levy")) {
                     cityDataDirty = true;
                     // Both branches open the same levy page. The only difference is that a city
@@ -171,9 +171,9 @@ public class CityMenu {
                     // The capital is recognised by comparing localized text, so CityData.cityName
                     // and text 251 must produce identical strings.
                     if (CityData.cityName(cityLevel).equals(Lang.text(251, "di_\u90fd\u57ce", (String[][]) null))) {
-                        UiKit.showTip(Lang.text(252, "di_\u63d0\u793a\u4e0d\u80fd\u5f81\u6536", (String[][]) null));
+                        TipDialog.showTip(Lang.text(252, "di_\u63d0\u793a\u4e0d\u80fd\u5f81\u6536", (String[][]) null));
                     } else {
-                        UiKit.showLoading(Lang.text(253, "di_\u8054\u7f51\u8f7d\u5165\u4e2d", (String[][]) null));
+                        TipDialog.showWaiting(Lang.text(253, "di_\u8054\u7f51\u8f7d\u5165\u4e2d", (String[][]) null));
                         // countryRequestType tells the country-info reply which action started it:
                         // 1 for country levy, 0 for election.
                         countryRequestType = 1;
@@ -183,24 +183,24 @@ public class CityMenu {
                     if (FiefData.getFiefsOfCity(cityId).length > 0) {
                         FiefView.open(-1, FiefData.getFiefsOfCity(cityId)[0]);
                     } else {
-                        UiKit.showTip(Lang.text(254, "di_\u63d0\u793a\u6ca1\u6709\u5c01\u5730", (String[][]) null));
+                        TipDialog.showTip(Lang.text(254, "di_\u63d0\u793a\u6ca1\u6709\u5c01\u5730", (String[][]) null));
                     }
                 } else if (command.equals("cityelection")) {
                     // Duty type 5 cannot run for election, and no request is sent for it.
                     if (Role.getCountryDutytype() == 5) {
-                        UiKit.showTip(Lang.text(255, "di_\u63d0\u793a\u4e0d\u80fd\u7ade\u9009", (String[][]) null));
+                        TipDialog.showTip(Lang.text(255, "di_\u63d0\u793a\u4e0d\u80fd\u7ade\u9009", (String[][]) null));
                     } else {
-                        UiKit.showLoading(Lang.text(253, "di_\u8054\u7f51\u8f7d\u5165\u4e2d", (String[][]) null));
+                        TipDialog.showWaiting(Lang.text(253, "di_\u8054\u7f51\u8f7d\u5165\u4e2d", (String[][]) null));
                         countryRequestType = 0;
                         requestCountryInfo(0L, Player.getRoleName());
                     }
                 } else if (command.equals("countryinfocheck")) {
-                    if (MenuList.getItemY("cityinfo", "countryinfocheck") + UiKit.getCellWidth(8) * 2 / 3
-                            < ImageRes.getImageHeight(UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0), 0) + (UiKit.layoutCenterY + 15)) {
+                    if (MenuList.getItemY("cityinfo", "countryinfocheck") + TipDialog.getFrameHeight(8) * 2 / 3
+                            < ImageRes.getImageHeight(TipDialog.resolveIcon(CityData.mappingIdOf(cityLevel), 0), 0) + (TipDialog.layoutCenterY + 15)) {
                         return -1;
                     }
                     if (countryName.equals("")) {
-                        UiKit.showTip(Lang.text(256, "di_\u63d0\u793a\u91ce\u57ce", (String[][]) null));
+                        TipDialog.showTip(Lang.text(256, "di_\u63d0\u793a\u91ce\u57ce", (String[][]) null));
                     } else if (Player.getCountryName().equals(countryName)) {
                         CountryInfo.openOwn();
                         Navigator.goTo(8);
@@ -208,21 +208,21 @@ public class CityMenu {
                     } else {
                         CountryInfo.request(-1L, countryName, 1);
                         CountryInfo.setMode(3);
-                        UiKit.showLoading(Lang.text(1462, "di_\u8054\u7f51\u56fd\u5bb6\u8be6\u7ec6", (String[][]) null));
+                        TipDialog.showWaiting(Lang.text(1462, "di_\u8054\u7f51\u56fd\u5bb6\u8be6\u7ec6", (String[][]) null));
                     }
                 } else if (command.equals("kinginfofiefcheck")) {
                     int itemY = MenuList.getItemY("cityinfo", "kinginfofiefcheck");
-                    int buttonPart = UiKit.getCellWidth(8) * 2 / 3;
-                    int iconHeight = ImageRes.getImageHeight(UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0), 0);
-                    if (itemY + buttonPart < UiKit.layoutCenterY + 15 + iconHeight) {
+                    int buttonPart = TipDialog.getFrameHeight(8) * 2 / 3;
+                    int iconHeight = ImageRes.getImageHeight(TipDialog.resolveIcon(CityData.mappingIdOf(cityLevel), 0), 0);
+                    if (itemY + buttonPart < TipDialog.layoutCenterY + 15 + iconHeight) {
                         return -1;
                     }
                     if (fiefCount <= 0) {
-                        UiKit.showTip(Lang.text(257, "di_\u63d0\u793a\u65e0\u5c01\u5730", (String[][]) null));
+                        TipDialog.showTip(Lang.text(257, "di_\u63d0\u793a\u65e0\u5c01\u5730", (String[][]) null));
                     } else {
                         cityMode = 7;
                         FiefList.init(0, 4);
-                        ScreenFrame.dragging = true;
+                        UiState.dragging = true;
                         CityRequests.setListMode(0);
                         CityRequests.requestFiefList(cityName, 1);
                         FiefList.fromCity = true;
@@ -231,8 +231,8 @@ public class CityMenu {
                 } else if (command.equals("watchbattle")) {
                     BattleView.watch(cityId, 3);
                 } else if (command.equals("cityinfogarrison")) {
-                    if (MenuList.getItemY("cityinfo", "cityinfogarrison") + UiKit.getCellWidth(8) * 2 / 3
-                            < ImageRes.getImageHeight(UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0), 0) + (UiKit.layoutCenterY + 15)) {
+                    if (MenuList.getItemY("cityinfo", "cityinfogarrison") + TipDialog.getFrameHeight(8) * 2 / 3
+                            < ImageRes.getImageHeight(TipDialog.resolveIcon(CityData.mappingIdOf(cityLevel), 0), 0) + (TipDialog.layoutCenterY + 15)) {
                         return -1;
                     }
                     CityRequests.sendCityQuery(null, 5, cityId, cityName);
@@ -247,7 +247,7 @@ public class CityMenu {
             // Scrolling and cursor-follow only run while the timer is idle (state 0). Cursor 2 and
             // 3 scroll to rows 4 and 5, the rows of the garrison and fief buttons. Cursor 0 and 1
             // scroll to the top.
-            if (UiKit.getTimerState() == 0) {
+            if (TipDialog.checkTimer() == 0) {
                 ScrollPane.update("cityinfo", 2);
                 if (oldCursor != MenuList.getCursor("cityinfo")) {
                     byte cursor = MenuList.getCursor("cityinfo");
@@ -263,7 +263,7 @@ public class CityMenu {
                         ScrollPane.scrollToRow("cityinfo", 0);
                     }
                 }
-                UiKit.resetTimer();
+                TipDialog.resetTimer();
             }
             // Metrics index 4 is the scroll offset and index 1 is the list top. The side buttons
             // are repositioned every frame so they move with their rows.
@@ -271,7 +271,7 @@ public class CityMenu {
             short top = ScrollPane.getMetrics("cityinfo")[1];
             // This right-aligns the buttons against the panel edge, 10 px in. RollField in
             // drawCityInfo uses the same x as the limit for the value text.
-            int buttonX = UiKit.layoutX + panelWidth - buttonWidth - 10;
+            int buttonX = TipDialog.layoutX + panelWidth - buttonWidth - 10;
             MenuList.setItemPosition("cityinfo", "countryinfocheck", buttonX, ScrollPane.getRowY("cityinfo", 0) + top - scrollOffset);
             MenuList.setItemPosition("cityinfo", "kinginfocheck", buttonX, ScrollPane.getRowY("cityinfo", 1) + top - scrollOffset);
             MenuList.setItemPosition("cityinfo", "cityinfogarrison", buttonX, ScrollPane.getRowY("cityinfo", 4) + top - scrollOffset);
@@ -286,33 +286,33 @@ public class CityMenu {
      * after the clip is restored, so they are never cut off.
      */
     static void drawCityInfo() {
-        ScreenFrame.drawCaptionCode((short) 2784);
-        int _drawX2 = UiKit.layoutX + 5;
-        int _drawY2 = UiKit.layoutCenterY + 5;
-        UiKit.drawPanel9(5, _drawX2, _drawY2, panelWidth, panelHeight);
+        UiState.drawCaptionCode((short) 2784);
+        int _drawX2 = TipDialog.layoutX + 5;
+        int _drawY2 = TipDialog.layoutCenterY + 5;
+        TipDialog.drawPanel9(5, _drawX2, _drawY2, panelWidth, panelHeight);
         _drawX2 += 5;
         _drawY2 += 5;
-        short iconId = UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0);
+        short iconId = TipDialog.resolveIcon(CityData.mappingIdOf(cityLevel), 0);
         int iconWidth = ImageRes.getImageWidth(iconId, 0);
         int iconHeight = ImageRes.getImageHeight(iconId, 0);
 
         ImageRes.drawRes(iconId, _drawX2, _drawY2, 0);
-        UiKit.drawTextLine(cityName, _drawX2 + iconWidth + 5, _drawY2, 0, 0xF9FF37);
-        UiKit.drawTextLine( "(" + cityX + "," + cityY + ")", _drawX2 + iconWidth + 5 + Painter.stringWidth(cityName), _drawY2, 0, 0xF9FF37 );
+        TipDialog.drawTextLine(cityName, _drawX2 + iconWidth + 5, _drawY2, 0, 0xF9FF37);
+        TipDialog.drawTextLine( "(" + cityX + "," + cityY + ")", _drawX2 + iconWidth + 5 + GraphicsFacade.stringWidth(cityName), _drawY2, 0, 0xF9FF37 );
         _drawY2 += lineHeight;
 
-        UiKit.drawTextLine(Lang.text(190, "di_\u89c4\u6a21", (String[][]) null), _drawX2 + iconWidth + 5, _drawY2, 0, 0x339999);
-        UiKit.drawTextLine(CityData.cityName(cityLevel),  Painter.stringWidth(Lang.text(192, "di_\u57ce\u4e3b", (String[][]) null)) + (_drawX2 + iconWidth + 5), _drawY2 , 0, 0xE7FF6A);
+        TipDialog.drawTextLine(Lang.text(190, "di_\u89c4\u6a21", (String[][]) null), _drawX2 + iconWidth + 5, _drawY2, 0, 0x339999);
+        TipDialog.drawTextLine(CityData.cityName(cityLevel),  GraphicsFacade.stringWidth(Lang.text(192, "di_\u57ce\u4e3b", (String[][]) null)) + (_drawX2 + iconWidth + 5), _drawY2 , 0, 0xE7FF6A);
         int nextRowY = lineHeight + _drawY2;
 
         // This must stay equal to the threshold used in handleCityInfoInput, or clicks and drawing
         // disagree about which buttons are visible.
-        int listY =  UiKit.layoutCenterY+15 + iconHeight;
+        int listY =  TipDialog.layoutCenterY+15 + iconHeight;
         //滚动条
         ScrollPane.drawScrollBar("cityinfo", panelWidth+_drawX2-15, listY, ScrollPane.getMetrics("cityinfo")[3]-3);
 
-        int[] clip = Painter.getClipBounds();
-        Painter.setClipBounds(_drawX2, listY, panelWidth, panelHeight-iconHeight-15);
+        int[] clip = GraphicsFacade.getClipBounds();
+        GraphicsFacade.fillRect(_drawX2, listY, panelWidth, panelHeight-iconHeight-15);
 
         String lordDisplay = lordName;
         String cityLabelText = countryName + "(" + countryTag + ")";
@@ -336,25 +336,25 @@ public class CityMenu {
         };
         for (int i2 = 0; i2 < city_line.length; i2++) {
             int _py2 = ScrollPane.getRowY("cityinfo",i2) - offsetY;
-            UiKit.drawTextLine(city_line[i2], _drawX2+5, listY+_py2, 0, 0x339999);
+            TipDialog.drawTextLine(city_line[i2], _drawX2+5, listY+_py2, 0, 0x339999);
 
             // The value gets the width from the label end to the button column. The last flag is
             // true when the value text is wider than that space.
-            RollField.draw("rollcityinfo" + i2, city_line_val[i2], _drawX2+5+Painter.stringWidth(city_line[i2]), _py2 +listY, UiKit.layoutX + panelWidth - buttonWidth - 10 - (_drawX2+5 + Painter.stringWidth(city_line[i2])+5) , Painter.stringWidth(city_line_val[i2])>UiKit.layoutX + panelWidth - buttonWidth - 10 - (_drawX2+5 + Painter.stringWidth(city_line[i2])+5) ,  0xE7FF6A);
+            RollField.draw("rollcityinfo" + i2, city_line_val[i2], _drawX2+5+GraphicsFacade.stringWidth(city_line[i2]), _py2 +listY, TipDialog.layoutX + panelWidth - buttonWidth - 10 - (_drawX2+5 + GraphicsFacade.stringWidth(city_line[i2])+5) , GraphicsFacade.stringWidth(city_line_val[i2])>TipDialog.layoutX + panelWidth - buttonWidth - 10 - (_drawX2+5 + GraphicsFacade.stringWidth(city_line[i2])+5) ,  0xE7FF6A);
         }
         int _py2 = ScrollPane.getRowY("cityinfo",city_line.length) - offsetY;
         String description = CityData.getDescription(cityId);
         String message = description == null ? Lang.text(197, "di_\u6ca1\u6709\u516c\u544a", (String[][]) null) : description;
-        Painter.setColor(0x32C859);
-        Painter.drawWrappedTextEndY(Lang.text(1899, "di_\u6807\u9898\u516c\u544a", (String[][]) null) + ":" + message, _drawX2+5, _py2+listY, _drawX2+5, listY,  panelWidth-15, panelHeight-iconHeight-15);
+        GraphicsFacade.setColor(0x32C859);
+        GraphicsFacade.drawWrappedTextEndY(Lang.text(1899, "di_\u6807\u9898\u516c\u544a", (String[][]) null) + ":" + message, _drawX2+5, _py2+listY, _drawX2+5, listY,  panelWidth-15, panelHeight-iconHeight-15);
 
         // This restores the clip saved before the list was drawn. The next block saves and
         // restores its own clip.
-        Painter.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         byte cursor = MenuList.getCursor("cityinfo");
 
-        clip = Painter.getClipBounds();
-        Painter.setClipBounds(UiKit.layoutX, listY, UiKit.layoutWidth, panelHeight-iconHeight-15);
+        clip = GraphicsFacade.getClipBounds();
+        GraphicsFacade.fillRect(TipDialog.layoutX, listY, TipDialog.layoutWidth, panelHeight-iconHeight-15);
         String strs2[] = {
                 "countryinfocheck",
                 "kinginfocheck",
@@ -367,7 +367,7 @@ public class CityMenu {
                 if (strCurLn.equals(strs2[iStr])) MenuList.drawLine("cityinfo", strs2[iStr], cursor==i, true);
             }
         }
-        Painter.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         for (int i = 0; i < MenuList.findFreeLine("cityinfo"); i++) {
             boolean inScrollArea = false;
             String strCurLn = MenuList.getLine("cityinfo",i);
@@ -390,17 +390,17 @@ public class CityMenu {
     static void layoutButtons() {
         RoleManager.specialStyle = false;
         int _pw = margin * 2 + 40;
-        int _ph = UiKit.getCellWidth(8);
-        actionRect = new int[]{UiKit.layoutX + UiKit.layoutWidth - _pw - 5, UiKit.layoutY + UiKit.layoutHeight - 2 - _ph, _pw, _ph};
-        buttonRectB = new int[]{UiKit.layoutX + 5, UiKit.layoutY + UiKit.layoutHeight - 2 - _ph, _pw, _ph};
-        buttonRectC = new int[]{(UiKit.layoutX + 5 + _pw + UiKit.layoutX + UiKit.layoutWidth - _pw - 5 - _pw) / 2, UiKit.layoutY + UiKit.layoutHeight - 2 - _ph, _pw, _ph};
+        int _ph = TipDialog.getFrameHeight(8);
+        actionRect = new int[]{TipDialog.layoutX + TipDialog.layoutWidth - _pw - 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - _ph, _pw, _ph};
+        buttonRectB = new int[]{TipDialog.layoutX + 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - _ph, _pw, _ph};
+        buttonRectC = new int[]{(TipDialog.layoutX + 5 + _pw + TipDialog.layoutX + TipDialog.layoutWidth - _pw - 5 - _pw) / 2, TipDialog.layoutY + TipDialog.layoutHeight - 2 - _ph, _pw, _ph};
         // Focus starts on action 0 whenever button B is not offered.
         if (requesting || levyState != 0 || gateClosed) {
             actionIndex = 0;
         } else {
             actionIndex = 1;
         }
-        ScreenFrame.dragging = true;
+        UiState.dragging = true;
     }
 
     static int processCityCommand() {
@@ -414,17 +414,17 @@ public class CityMenu {
             }
         }
         // Timer state 0 accepts input. State 2 fires the focused action, the same as key bit 16.
-        int i = UiKit.getTimerState();
+        int i = TipDialog.checkTimer();
         boolean targetEntered = false;
         if (i == 0 ) {
             if (Input.pressKey(1, actionRect[0], actionRect[1], actionRect[2], actionRect[3])) {
                 actionIndex = 0;
-                UiKit.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
             }
             else if (Input.isKeyDown(1 << 18)) {
                 actionIndex = 0;
-                UiKit.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
             }
 
@@ -433,13 +433,13 @@ public class CityMenu {
             if (!requesting && levyState == 0) {
                 if (Input.pressKey(1, buttonRectB[0], buttonRectB[1], buttonRectB[2], buttonRectB[3]) || Input.isKeyDown(1 << 17)) {
                     actionIndex = 1;
-                    UiKit.markTimer();
+                    TipDialog.markTimer();
                     Input.resetInput();
                 }
             }
             if (Input.pressKey(1, buttonRectC[0], buttonRectC[1], buttonRectC[2], buttonRectC[3])) {
                 actionIndex = 2;
-                UiKit.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
             }
 
@@ -516,7 +516,7 @@ public class CityMenu {
      * that flag, so it stays stale until the dialog has been drawn once.
      */
     static void drawLevyDialog() {
-        ScreenFrame.drawCaptionCode((short) 2672);
+        UiState.drawCaptionCode((short) 2672);
 
         String hint1 = "", countryMess = "";
         if(CityData.cityName(cityLevel).equals(Lang.text(251, "di_\u90fd\u57ce", (String[][]) null))) {
@@ -549,25 +549,25 @@ public class CityMenu {
                 }
             }
         }
-        int _px = UiKit.layoutX + 5;
-        int _py = UiKit.layoutY + 10;
+        int _px = TipDialog.layoutX + 5;
+        int _py = TipDialog.layoutY + 10;
         // The panel starts below image 2933. Its height stops a font height plus 20 px above the
         // layout bottom, which leaves room for the button row.
         int _panelY = ImageRes.getImageHeight(2933, 0) + _py;
-        int _ph = UiKit.layoutY + UiKit.layoutHeight - 2 - Painter.getFontHeight() - 20 - _panelY;
-        UiKit.drawPanel9(5, _px, _panelY, Screen.getWidth() - 10 - UiKit.layoutX * 2, _ph);
+        int _ph = TipDialog.layoutY + TipDialog.layoutHeight - 2 - GraphicsFacade.getFontHeight() - 20 - _panelY;
+        TipDialog.drawPanel9(5, _px, _panelY, Screen.getWidth() - 10 - TipDialog.layoutX * 2, _ph);
 
-        UiKit.drawOutlinedText(hint1 + countryMess, _px + 5, _panelY + 5, _px + 5, _panelY + 5, Screen.getWidth() - 10 - UiKit.layoutX * 2 - 10, _ph - 15, ScreenFrame.palette[0], 0);
+        TipDialog.drawOutlinedAreaText(hint1 + countryMess, _px + 5, _panelY + 5, _px + 5, _panelY + 5, Screen.getWidth() - 10 - TipDialog.layoutX * 2 - 10, _ph - 15, UiState.palette[0], 0);
 
-        UiKit.drawCenteredIcon(actionRect[0], actionRect[1], 8, actionRect[2], 2547, actionIndex == 0 );
+        TipDialog.drawCenteredIcon(actionRect[0], actionRect[1], 8, actionRect[2], 2547, actionIndex == 0 );
 
         // B is drawn only when no request is pending, levyState is 0 and the gate is open.
         if (!requesting && levyState == 0) {
             if (!gateClosed) {
-                UiKit.drawCenteredIcon(buttonRectB[0], buttonRectB[1], 8, buttonRectB[2], 2570, actionIndex == 1);
+                TipDialog.drawCenteredIcon(buttonRectB[0], buttonRectB[1], 8, buttonRectB[2], 2570, actionIndex == 1);
             }
         }
-        UiKit.drawCenteredIcon(buttonRectC[0], buttonRectC[1], 8, buttonRectC[2], 2659, actionIndex == 2);
+        TipDialog.drawCenteredIcon(buttonRectC[0], buttonRectC[1], 8, buttonRectC[2], 2659, actionIndex == 2);
     }
 
     /**
@@ -576,10 +576,10 @@ public class CityMenu {
      */
     static void layoutCityButtons() {
         int _pw = margin * 2 + 40;
-        int _ph = UiKit.getCellWidth(8);
-        actionRect = new int[]{UiKit.layoutX + UiKit.layoutWidth - _pw - 5, UiKit.layoutY + UiKit.layoutHeight - 2 - _ph - UiKit.layoutHeight / 4 / 2, _pw, _ph};
+        int _ph = TipDialog.getFrameHeight(8);
+        actionRect = new int[]{TipDialog.layoutX + TipDialog.layoutWidth - _pw - 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - _ph - TipDialog.layoutHeight / 4 / 2, _pw, _ph};
         actionIndex= 0;
         sendCityCountryCollect(cityId, cityName);
-        ScreenFrame.dragging = true;
+        UiState.dragging = true;
     }
 }

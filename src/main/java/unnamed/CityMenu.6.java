@@ -85,12 +85,12 @@ public class CityMenu {
      */
     static int panelPadX = CityMenu.screenWidth * 5 / 240;
     static int frameCounter = 0;
-    static int fontHeight = Graphics.getFontHeight();
-    static int buttonHeight = Canvas2.getCellWidth(8);
+    static int fontHeight = GraphicsFacade.getFontHeight();
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     static int wideButtonWidth = CityMenu.panelPadX * 2 + 60;
     public static boolean finished = false;
     static String repairWallKey = "repairwall";
-    static int lineHeight = Graphics.getFontHeight() + 10;
+    static int lineHeight = GraphicsFacade.getFontHeight() + 10;
     static boolean[] tabFlags = {false, false, false, false};
     /**
      * One icon per row of the "manage" list, indexed by row, so that list can hold at most 7 rows.
@@ -108,13 +108,13 @@ public class CityMenu {
     static int handleInfoInput() {
         int result = 0;
         boolean confirmed = true;
-        int timerState = Canvas2.getTimerState();
+        int timerState = TipDialog.checkTimer();
         // Input is read only while the timer state is 0; a press marks the timer and the action is
         // taken on a later frame when the state is 2.
         if (timerState == 0) {
             if (Input.pressKey(1, okRect[0], okRect[1], okRect[2], okRect[3])) {
                 mainSelection = 0;
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
             }
             // Keys 1 and 2 both toggle mainSelection between 0 and 1; any other value is left
@@ -164,25 +164,25 @@ public class CityMenu {
         // it is null.
         String text = listDirty ? Strings.get(219, "di_\u8bf7\u6c42\u4e2d", (String[][]) null)
                 : resultText == null ? Strings.get(185, "di_\u672a\u77e5", (String[][]) null) : resultText;
-        int panelX = Canvas2.layoutX + 5;
-        int panelY = Canvas2.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0)
-                + (Canvas2.layoutHeight / 4 + Canvas2.getCellWidth(9)) / 2;
-        Canvas2.drawPanel9(5, panelX, panelY, ScreenInfo.getWidth() - 10 - Canvas2.layoutX * 2,
-                Canvas2.layoutHeight * 3 / 4 - Canvas2.getCellWidth(9) - buttonHeight - 8);
-        Canvas2.drawOutlinedText(text, panelX + 5, panelY + 5, panelX + 5, panelY + 5,
-                ScreenInfo.getWidth() - 10 - Canvas2.layoutX * 2 - 10,
-                Canvas2.layoutHeight * 3 / 4 - Canvas2.getCellWidth(9) - buttonHeight - 8, UiState.palette[0], 0);
-        Canvas2.drawCenteredIcon(okRect[0], okRect[1], 8, okRect[2], 2547, mainSelection == 0);
+        int panelX = TipDialog.layoutX + 5;
+        int panelY = TipDialog.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0)
+                + (TipDialog.layoutHeight / 4 + TipDialog.getFrameHeight(9)) / 2;
+        TipDialog.drawPanel9(5, panelX, panelY, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2,
+                TipDialog.layoutHeight * 3 / 4 - TipDialog.getFrameHeight(9) - buttonHeight - 8);
+        TipDialog.drawOutlinedAreaText(text, panelX + 5, panelY + 5, panelX + 5, panelY + 5,
+                ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2 - 10,
+                TipDialog.layoutHeight * 3 / 4 - TipDialog.getFrameHeight(9) - buttonHeight - 8, UiState.palette[0], 0);
+        TipDialog.drawCenteredIcon(okRect[0], okRect[1], 8, okRect[2], 2547, mainSelection == 0);
     }
 
     public static int handleAnnounceInput() {
         boolean confirmed = true;
         int result = 0;
-        int timerState = Canvas2.getTimerState();
+        int timerState = TipDialog.checkTimer();
         if (timerState == 0) {
             if (Input.pressKey(1, announceRect[0], announceRect[1], announceRect[2], announceRect[3]) || Input.isKeyDown(0x40000)) {
                 announceSelection = 0;
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
             }
             if (!Input.isKeyDown(0x10000)) {
@@ -217,48 +217,48 @@ public class CityMenu {
     }
 
     public static void drawAnnounce() {
-        int rowH = Canvas2.getCellWidth(8);
+        int rowH = TipDialog.getFrameHeight(8);
         if (achievementType) {
             UiState.drawCaptionCode((short) 3284);
         } else {
             UiState.drawCaptionCode((short) 2659);
         }
 
-        int panelX = Canvas2.layoutX + 5;
-        int panelY = Canvas2.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0);
-        int panelH = Canvas2.layoutY + Canvas2.layoutHeight - 2 - rowH - 20 - panelY;
+        int panelX = TipDialog.layoutX + 5;
+        int panelY = TipDialog.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0);
+        int panelH = TipDialog.layoutY + TipDialog.layoutHeight - 2 - rowH - 20 - panelY;
 
         // current scroll offset of the text window
         short voff = WindowManager.getValues(infoPanelKey)[5];
 
-        Canvas2.drawPanel9(5, panelX, panelY, ScreenInfo.getWidth() - 10 - Canvas2.layoutX * 2, panelH);
+        TipDialog.drawPanel9(5, panelX, panelY, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2, panelH);
         // Text is drawn voff px higher while the clip top stays at panelY + 5, so scrolled-off
         // lines are cut at the panel edge.
-        Canvas2.drawOutlinedText(announceText, panelX + 5, panelY + 5 - voff, panelX + 5, panelY + 5,
-                ScreenInfo.getWidth() - 10 - Canvas2.layoutX * 2 - 15, panelH - 15, UiState.palette[0], 0);
+        TipDialog.drawOutlinedAreaText(announceText, panelX + 5, panelY + 5 - voff, panelX + 5, panelY + 5,
+                ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2 - 15, panelH - 15, UiState.palette[0], 0);
 
-        WindowManager.draw(infoPanelKey, ScreenInfo.getWidth() + panelX - 10 - Canvas2.layoutX * 2 - 8, panelY + 2, panelH - 4);
+        WindowManager.draw(infoPanelKey, ScreenInfo.getWidth() + panelX - 10 - TipDialog.layoutX * 2 - 8, panelY + 2, panelH - 4);
 
-        Canvas2.drawCenteredIcon(announceRect[0], announceRect[1], 8, announceRect[2], 2547, announceSelection == 0);
+        TipDialog.drawCenteredIcon(announceRect[0], announceRect[1], 8, announceRect[2], 2547, announceSelection == 0);
     }
 
     static void initMainMenu() {
         int cofferWidth = panelPadX * 2 + 40;
         int citycodeWidth = panelPadX * 2 + 80;
-        int rowH = Canvas2.getCellWidth(8);
-        int panelX = Canvas2.layoutX + 5;
-        int panelY = Canvas2.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0);
-        int panelH = Canvas2.layoutY + Canvas2.layoutHeight - 2 - Graphics.getFontHeight() - 20 - panelY;
+        int rowH = TipDialog.getFrameHeight(8);
+        int panelX = TipDialog.layoutX + 5;
+        int panelY = TipDialog.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0);
+        int panelH = TipDialog.layoutY + TipDialog.layoutHeight - 2 - GraphicsFacade.getFontHeight() - 20 - panelY;
         // anchor the action row near the bottom of the layout
-        okRect = new int[]{Canvas2.layoutX + Canvas2.layoutWidth - cofferWidth - 5, Canvas2.layoutY + Canvas2.layoutHeight - 2 - rowH, cofferWidth, rowH};
+        okRect = new int[]{TipDialog.layoutX + TipDialog.layoutWidth - cofferWidth - 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - rowH, cofferWidth, rowH};
         // The left edge centres the button in the gap between thirdRect's right edge and 5 px left
         // of okRect. With layoutX 0, layoutWidth 240 and panelPadX 5 (widths 50 and 90): thirdRect
         // spans 5..95, okRect starts at 185, secondRect x = (95 + 130) / 2 = 112.
         secondRect = new int[]{
-            (Canvas2.layoutX + 5 + citycodeWidth + Canvas2.layoutX + Canvas2.layoutWidth - cofferWidth - 10 - cofferWidth) / 2,
-            Canvas2.layoutY + Canvas2.layoutHeight - 2 - rowH, cofferWidth, rowH
+            (TipDialog.layoutX + 5 + citycodeWidth + TipDialog.layoutX + TipDialog.layoutWidth - cofferWidth - 10 - cofferWidth) / 2,
+            TipDialog.layoutY + TipDialog.layoutHeight - 2 - rowH, cofferWidth, rowH
         };
-        thirdRect = new int[]{Canvas2.layoutX + 5, Canvas2.layoutY + Canvas2.layoutHeight - 2 - rowH, citycodeWidth, rowH};
+        thirdRect = new int[]{TipDialog.layoutX + 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - rowH, citycodeWidth, rowH};
         mainSelection = 0;
         UiState.dragging = true;
         announceResult = 0;
@@ -267,23 +267,23 @@ public class CityMenu {
     static int handleMainMenuInput() {
         boolean confirmed;
 
-        int timerState = Canvas2.getTimerState();
+        int timerState = TipDialog.checkTimer();
         if (timerState == 0) {
             if (Input.pressKey(1, okRect[0], okRect[1], okRect[2], okRect[3]) || Input.isKeyDown(0x40000)) {
                 mainSelection = 0;
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
             }
 
             if (Input.pressKey(1, secondRect[0], secondRect[1], secondRect[2], secondRect[3])) {
                 mainSelection = 1;
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
             }
 
             if (Input.pressKey(1, thirdRect[0], thirdRect[1], thirdRect[2], thirdRect[3]) || Input.isKeyDown(0x20000)) {
                 mainSelection = 2;
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
             }
 
@@ -362,7 +362,7 @@ public class CityMenu {
 
         // Glass is re-enabled on every frame while finished is set.
         if (finished) {
-            Canvas2.enableGlass();
+            TipDialog.enableGlass();
         }
 
         return -1;
@@ -386,31 +386,31 @@ public class CityMenu {
             var3 = new StringBuilder().append(Strings.get(268, "di_\u5f53\u524d\u57ce\u4e3b", (String[][]) null))
                     .append(cityKind2 == 1 ? cityLabel : BattleControl.cityText[BattleControl.selectedIndex]).toString();
             // The wait time is in ms and shown in whole seconds, e.g. 90500 gives 90.
-            var2 = Strings.get(269, "di_\u62a5\u540d\u622a\u6b62", (String[][]) null) + Canvas2.formatDuration(getRemainingWaitTime() / 1000L) + "\n"
+            var2 = Strings.get(269, "di_\u62a5\u540d\u622a\u6b62", (String[][]) null) + TipDialog.formatDuration(getRemainingWaitTime() / 1000L) + "\n"
                     + Strings.get(269, "di_\u62a5\u540d\u622a\u6b62", (String[][]) null) + (int) enrollCount + "\n";
         }
 
         String var7 = cityTitle2;
-        int panelX = Canvas2.layoutX + 5;
-        int panelY = Canvas2.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0);
-        int panelH = Canvas2.layoutY + Canvas2.layoutHeight - 2 - Graphics.getFontHeight() - 20 - panelY;
-        Canvas2.drawPanel9(5, panelX, panelY, ScreenInfo.getWidth() - 10 - Canvas2.layoutX * 2, panelH);
+        int panelX = TipDialog.layoutX + 5;
+        int panelY = TipDialog.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0);
+        int panelH = TipDialog.layoutY + TipDialog.layoutHeight - 2 - GraphicsFacade.getFontHeight() - 20 - panelY;
+        TipDialog.drawPanel9(5, panelX, panelY, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2, panelH);
 
-        Canvas2.drawOutlinedText(var3,
+        TipDialog.drawOutlinedAreaText(var3,
             panelX + 5,
             panelY + 5,
             panelX + 5,
             panelY + 5,
-            ScreenInfo.getWidth() - 10 - Canvas2.layoutX * 2 - 15, panelH - 15, 8321219, 0);
+            ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2 - 15, panelH - 15, 8321219, 0);
         // The second block starts one font height lower so it sits under the first line.
-        Canvas2.drawOutlinedText(var2,
+        TipDialog.drawOutlinedAreaText(var2,
             panelX + 5,
-            Graphics.getFontHeight() + (panelY + 5),
+            GraphicsFacade.getFontHeight() + (panelY + 5),
             panelX + 5,
-            Graphics.getFontHeight() + (panelY + 5), ScreenInfo.getWidth() - 10 - Canvas2.layoutX * 2 - 10, ScreenInfo.getHeight() / 2 - 15, UiState.palette[0], 0);
-        Canvas2.drawCenteredIcon(okRect[0], okRect[1], 8, okRect[2], 2547, mainSelection == 0);
-        Canvas2.drawCenteredIcon(secondRect[0], secondRect[1], 8, secondRect[2], 2659, mainSelection == 1);
-        Canvas2.drawCenteredIcon(thirdRect[0], thirdRect[1], 8, thirdRect[2], 2673, mainSelection == 2);
+            GraphicsFacade.getFontHeight() + (panelY + 5), ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2 - 10, ScreenInfo.getHeight() / 2 - 15, UiState.palette[0], 0);
+        TipDialog.drawCenteredIcon(okRect[0], okRect[1], 8, okRect[2], 2547, mainSelection == 0);
+        TipDialog.drawCenteredIcon(secondRect[0], secondRect[1], 8, secondRect[2], 2659, mainSelection == 1);
+        TipDialog.drawCenteredIcon(thirdRect[0], thirdRect[1], 8, thirdRect[2], 2673, mainSelection == 2);
     }
 
     static void initCompMenu() {
@@ -423,7 +423,7 @@ public class CityMenu {
             dialogW = 240;
         }
         dialogRect = new short[]{(short) ((screenWidth - dialogW) / 2), (short) ((screenHeight - dialogH) / 2), (short) dialogW, (short) dialogH};
-        compMenuRect = new short[]{(short) Canvas2.layoutX, (short) Canvas2.layoutCenterY, (short) Canvas2.layoutWidth, (short) Canvas2.layoutBottom};
+        compMenuRect = new short[]{(short) TipDialog.layoutX, (short) TipDialog.layoutCenterY, (short) TipDialog.layoutWidth, (short) TipDialog.layoutBottom};
         // The list area sits 5 px inside compMenuRect on each side and below the header image.
         candidateRect = new short[]{(short) (compMenuRect[0] + 5), (short) (compMenuRect[1] + headerH + 5), (short) (compMenuRect[2] - 10), (short) (compMenuRect[3] - headerH - 10)};
         AccessBinder.reset("compmenu");
@@ -440,7 +440,7 @@ public class CityMenu {
 
     static int handleCompMenuInput() {
         boolean esc;
-        int timerState = Canvas2.getTimerState();
+        int timerState = TipDialog.checkTimer();
         if (timerState == 0) {
             AccessBinder.handleInput("compmenu", 3);
             int var2 = AccessBinder.getSelected("compmenu");
@@ -488,7 +488,7 @@ public class CityMenu {
         }
 
         if (finished) {
-            Canvas2.enableGlass();
+            TipDialog.enableGlass();
         }
 
         return -1;
@@ -498,14 +498,14 @@ public class CityMenu {
         if (candidateKind == 2) {
             page = 0;
         } else if (candidateKind == 1) {
-            Canvas2.showSimple(Strings.get(271, "di_\u8054\u7f51\u9000\u51fa\u7ade\u9009", (String[][]) null));
+            TipDialog.showWaiting(Strings.get(271, "di_\u8054\u7f51\u9000\u51fa\u7ade\u9009", (String[][]) null));
             sendCityOwnerCampaign(targetPlayerId, targetRoleName, 0L, null, 2);
         } else if (candidateKind == 0) {
             setPendingRole(4);
             Alliance.setRequestMode(0);
             // candidateNames[0] must have an entry at candidateCursor.
             Alliance.sendRoleInfoRequest(-1L, candidateNames[0][candidateCursor]);
-            Canvas2.showSimple(Strings.get(2144, "di_\u8bf7\u6c42\u541b\u4fe1\u606f", (String[][]) null));
+            TipDialog.showWaiting(Strings.get(2144, "di_\u8bf7\u6c42\u541b\u4fe1\u606f", (String[][]) null));
             page = 65;
         }
     }
@@ -537,11 +537,11 @@ public class CityMenu {
     }
 
     static void drawCompMenu() {
-        int y = Canvas2.layoutY + Graphics.getFontHeight();
+        int y = TipDialog.layoutY + GraphicsFacade.getFontHeight();
 
-        Canvas2.drawPanel9(6, Canvas2.layoutX, y, Canvas2.layoutWidth, ImageDrawer.getImageHeight(2213, 0) * 2);
+        TipDialog.drawPanel9(6, TipDialog.layoutX, y, TipDialog.layoutWidth, ImageDrawer.getImageHeight(2213, 0) * 2);
 
-        Canvas2.drawCenteredIcon(Canvas2.layoutX, Canvas2.layoutY, 9, Canvas2.layoutWidth, 3284, false);
+        TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 3284, false);
         AccessBinder.draw("compmenu");
         if (subPageType == 1) {
             drawCompList();
@@ -552,9 +552,9 @@ public class CityMenu {
 
     static void openCompList() {
         int var1 = panelPadX * 2 + 40;
-        int var2 = Canvas2.getCellWidth(8);
-        joinListRect = new int[]{Canvas2.layoutX + Canvas2.layoutWidth - var1 - 5, Canvas2.layoutY + Canvas2.layoutHeight - 2 - var2, var1, var2};
-        leftPanelRect = new int[]{Canvas2.layoutX + 5, Canvas2.layoutY + Canvas2.layoutHeight - 2 - var2, var1, var2};
+        int var2 = TipDialog.getFrameHeight(8);
+        joinListRect = new int[]{TipDialog.layoutX + TipDialog.layoutWidth - var1 - 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - var2, var1, var2};
+        leftPanelRect = new int[]{TipDialog.layoutX + 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - var2, var1, var2};
         setupCompList();
         listCursor = 0;
         // Focus starts on the join button.
@@ -563,19 +563,19 @@ public class CityMenu {
 
     static void setupCompList() {
         int var2 = listRowsBase;
-        int var1 = Canvas2.getCellWidth(8);
+        int var1 = TipDialog.getFrameHeight(8);
 
         ScrollList.clear("MySupport");
         // Three text lines per row with a 60 px floor: a 16 px font gives 48, raised to 60; a 24
         // px font gives 72.
-        listRowHeight = Graphics.getFontHeight() * 3;
+        listRowHeight = GraphicsFacade.getFontHeight() * 3;
         if (listRowHeight < 60) {
             listRowHeight = 60;
         }
 
         // Rows are added only when create returns 0; the selection is reset to row 0 either way.
         if (ScrollList.create("MySupport",
-            new short[]{(short) (Canvas2.layoutX + 5), (short) (Canvas2.layoutCenterY + 25 + 5), (short) (Canvas2.layoutWidth - 15), (short) (Canvas2.layoutBottom - 15 - var1 - 20)})
+            new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 25 + 5), (short) (TipDialog.layoutWidth - 15), (short) (TipDialog.layoutBottom - 15 - var1 - 20)})
             == 0) {
             for (int var3 = 0; var3 < var2; ++var3) {
                 ScrollList.addItem("MySupport", listRowHeight);
@@ -591,7 +591,7 @@ public class CityMenu {
         if (!Input.pressKey(1, joinListRect[0], joinListRect[1], joinListRect[2], joinListRect[3]) && !Input.isKeyDown(0x40000)) {
             if (Input.pressKey(1, leftPanelRect[0], leftPanelRect[1], leftPanelRect[2], leftPanelRect[3])) {
                 candidateKind = 1;
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
             } else {
                 // candidateKind is 0 for a list row, 1 for the leftPanelRect button and 2 for the
@@ -655,7 +655,7 @@ public class CityMenu {
             }
         } else {
             candidateKind = 2;
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             Input.resetInput();
         }
 
@@ -663,24 +663,24 @@ public class CityMenu {
     }
 
     static void drawCompList() {
-        int var1 = Canvas2.getCellWidth(8);
-        Canvas2.drawCenteredIcon(joinListRect[0], joinListRect[1], 8, joinListRect[2], 2547, candidateKind == 2);
-        Canvas2.drawCenteredIcon(leftPanelRect[0], leftPanelRect[1], 8, leftPanelRect[2] * 4 / 3, 2666, candidateKind == 1);
-        int var2 = Canvas2.layoutX + 10;
+        int var1 = TipDialog.getFrameHeight(8);
+        TipDialog.drawCenteredIcon(joinListRect[0], joinListRect[1], 8, joinListRect[2], 2547, candidateKind == 2);
+        TipDialog.drawCenteredIcon(leftPanelRect[0], leftPanelRect[1], 8, leftPanelRect[2] * 4 / 3, 2666, candidateKind == 1);
+        int var2 = TipDialog.layoutX + 10;
         if (ScrollList.getCount("MySupport") == 0) {
-            Canvas2.drawPanel9(5, var2 - 5, Canvas2.layoutCenterY + 25, ScreenInfo.getWidth() - Canvas2.layoutX * 2 - 15, Canvas2.layoutBottom - Canvas2.layoutCenterY - var1 - 10); // empty list bg
-            Canvas2.drawShadowText(Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), var2, Canvas2.layoutCenterY + 25 + 5, 13421772, 0, 0); // empty list hint
+            TipDialog.drawPanel9(5, var2 - 5, TipDialog.layoutCenterY + 25, ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 15, TipDialog.layoutBottom - TipDialog.layoutCenterY - var1 - 10); // empty list bg
+            TipDialog.drawShadowText(Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), var2, TipDialog.layoutCenterY + 25 + 5, 13421772, 0, 0); // empty list hint
         } else {
             short var3 = ScrollList.getBounds("MySupport")[2];
             int var4 = listRowHeight;
-            int var5 = ScreenInfo.getWidth() - Canvas2.layoutX * 2 - 20;
+            int var5 = ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 20;
             UiState.drawEmptyLabel();
-            ScrollList.drawScrollBar("MySupport", Canvas2.layoutX + Canvas2.layoutWidth - 10, ScrollList.getBounds("MySupport")[1], ScrollList.getBounds("MySupport")[3]);
-            int var6 = Canvas2.layoutCenterY + 10 + 25 - ScrollList.getBounds("MySupport")[4];
-            int[] var7 = Graphics.getClipBounds();
+            ScrollList.drawScrollBar("MySupport", TipDialog.layoutX + TipDialog.layoutWidth - 10, ScrollList.getBounds("MySupport")[1], ScrollList.getBounds("MySupport")[3]);
+            int var6 = TipDialog.layoutCenterY + 10 + 25 - ScrollList.getBounds("MySupport")[4];
+            int[] var7 = GraphicsFacade.getClipBounds();
             // The caller's clip is saved first and restored after the loop, so rows are cut at the
             // list bounds without affecting later drawing.
-            Graphics.setClipBounds(var2 - 5, Canvas2.layoutCenterY + 25 + 5 - 3, var3, ScrollList.getBounds("MySupport")[3]);
+            GraphicsFacade.fillRect(var2 - 5, TipDialog.layoutCenterY + 25 + 5 - 3, var3, ScrollList.getBounds("MySupport")[3]);
 
             // draw only the rows inside the visible area
             for (int var8 = 0; var8 < ScrollList.getCount("MySupport"); ++var8) {
@@ -689,32 +689,32 @@ public class CityMenu {
                 // plus bounds[5] divided by the row count, minus 3, is greater than 0.
                 if (var9 - ScrollList.getBounds("MySupport")[4] < ScrollList.getBounds("MySupport")[3]
                     && var9 - ScrollList.getBounds("MySupport")[4] + ScrollList.getBounds("MySupport")[5] / ScrollList.getCount("MySupport") - 3 > 0) {
-                    Canvas2.drawPanel9(5, var2 - 5, var6 - 5 + var9, var3, var4);
+                    TipDialog.drawPanel9(5, var2 - 5, var6 - 5 + var9, var3, var4);
                     if (listCursor == var8 && candidateKind == 0) {
                         // The focus frame reaches 2 px left and 3 px above the row panel and is 4
                         // px wider and 6 px taller.
-                        Canvas2.drawPanel9(3, var2 - 7, var6 - 8 + var9, var3 + 4, var4 + 6);
+                        TipDialog.drawPanel9(3, var2 - 7, var6 - 8 + var9, var3 + 4, var4 + 6);
                     }
 
                     drawOfficialCard(var8, var2, var9 + (var6 - 5), var3, var4);
                 }
             }
 
-            Graphics.setClipBounds(var7[0], var7[1], var7[2], var7[3]);
+            GraphicsFacade.fillRect(var7[0], var7[1], var7[2], var7[3]);
         }
     }
 
     static void setupOtherList() {
         int var1 = otherRowCount;
-        int var2 = Canvas2.getCellWidth(8);
+        int var2 = TipDialog.getFrameHeight(8);
         ScrollList.clear("OtherCompList");
-        listRowHeight = Graphics.getFontHeight() * 3;
+        listRowHeight = GraphicsFacade.getFontHeight() * 3;
         if (listRowHeight < 60) {
             listRowHeight = 60;
         }
 
         if (ScrollList.create("OtherCompList",
-            new short[]{(short) (Canvas2.layoutX + 5), (short) (Canvas2.layoutCenterY + 25 + 5), (short) (Canvas2.layoutWidth - 15), (short) (Canvas2.layoutBottom - 15 - var2 - 20)})
+            new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 25 + 5), (short) (TipDialog.layoutWidth - 15), (short) (TipDialog.layoutBottom - 15 - var2 - 20)})
             == 0) {
             for (int var3 = 0; var3 < var1; ++var3) {
                 ScrollList.addItem("OtherCompList", listRowHeight);
@@ -730,11 +730,11 @@ public class CityMenu {
         // lastCursor keeps the selection as it was before this frame's list input.
         lastCursor = candidateCursor;
 
-        int timerState = Canvas2.getTimerState();
+        int timerState = TipDialog.checkTimer();
         if (timerState == 0) {
             if (Input.pressKey(1, joinListRect[0], joinListRect[1], joinListRect[2], joinListRect[3]) || Input.isKeyDown(0x40000)) {
                 otherSelection = 1;
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
             }
 
@@ -809,10 +809,10 @@ public class CityMenu {
     }
 
     static void drawManageList() {
-        int[] var1 = Graphics.getClipBounds();
+        int[] var1 = GraphicsFacade.getClipBounds();
         short[] var2 = ScrollList.getBounds("manage");
 
-        Graphics.setClipBounds(manageClipRect[0], var2[1], manageClipRect[2], var2[3]);
+        GraphicsFacade.fillRect(manageClipRect[0], var2[1], manageClipRect[2], var2[3]);
 
         int var3 = candidateRect[0] + candidateRect[2] / 4;
         int var4 = ScrollList.getBounds("manage")[1] - ScrollList.getBounds("manage")[4];
@@ -821,11 +821,11 @@ public class CityMenu {
         for (int var6 = 0; var6 < var5; ++var6) {
             // Icons sit in the middle half of candidateRect: with width 200 they start 50 px in
             // and are 100 px wide. ICON_CODES[var6] throws for a row index of 7 or more.
-            Canvas2.drawCenteredIcon(var3, ScrollList.getItemY("manage", var6) + var4, 22, candidateRect[2] / 2, ICON_CODES[var6],
+            TipDialog.drawCenteredIcon(var3, ScrollList.getItemY("manage", var6) + var4, 22, candidateRect[2] / 2, ICON_CODES[var6],
                 manageSelection == var6 && menuFocus == 1);
         }
 
-        Graphics.setClipBounds(var1[0], var1[1], var1[2], var1[3]);
+        GraphicsFacade.fillRect(var1[0], var1[1], var1[2], var1[3]);
         // The scroll bar is drawn only with more than one row and on screens under 320 px tall.
         if (var5 > 1 && screenHeight < 320) {
             if (manageSelection >= 0) {

@@ -94,9 +94,9 @@ public class CityMenu {
 
     static int pageIndex = 0;
 
-    static int lineHeight = Fonts.getFontHeight();
+    static int lineHeight = GraphicsFacade.getFontHeight();
 
-    static int buttonHeight = Ui.getCellWidth(8);
+    static int buttonHeight = TipDialog.getFrameHeight(8);
 
     /**
      * With margin 5 this gives 50. drawComfiefButtons computes the same value locally for
@@ -135,7 +135,7 @@ public class CityMenu {
 
     static String repairWallKey = "repairwall";
 
-    static int dialogY = Fonts.getFontHeight() + 10;
+    static int dialogY = GraphicsFacade.getFontHeight() + 10;
 
     public static byte MAX_ALPHA = 100;
 
@@ -152,7 +152,7 @@ public class CityMenu {
                 return checkLinkStatus();
             } else {
                 if (MAX_ALPHA == 75) {
-                    int pick = Ui.pollTimeout();
+                    int pick = TipDialog.pollTimeout();
                     if (pick == 1) {
                         // Switching to 94 sends later frames to the detail screen. panelMode and
                         // cityDetailActive are set before openHomePanel is called.
@@ -161,7 +161,7 @@ public class CityMenu {
                         RoleManager.cityDetailActive = true;
                         openHomePanel();
                     } else if (pick == 0) {
-                        Ui.showSimple(TextRes.text(226, "di_\u8054\u7f51\u8ba9\u8d24", (String[][]) null));
+                        TipDialog.showWaiting(TextRes.text(226, "di_\u8054\u7f51\u8ba9\u8d24", (String[][]) null));
                         // Choice 0 sends the yield request and returns baseX to idle. Any other
                         // poll value keeps the prompt open.
                         sendCityYield(cityId4, cityDescription, 0L, RoleManager.cityNameInput[0]);
@@ -196,7 +196,7 @@ public class CityMenu {
                 closeCityPanel();
             } else {
                 if (MAX_ALPHA == 75) {
-                    Ui.drawTipBox();
+                    TipDialog.drawTipBox();
                 } else if (MAX_ALPHA == 73) {
                     FiefPicker.drawPrompt();
                 }
@@ -210,24 +210,24 @@ public class CityMenu {
     static void showPromptMessage() {
         // Values 0 to 6 each show their own notice; any other value shows nothing.
         if (lastKeyCode == 0) {
-            Ui.showChoice(TextRes.text(227, "di_\u63d0\u793a\u65e0\u6cd5\u9a71\u9010", (String[][]) null), 1);
+            TipDialog.showPrompt(TextRes.text(227, "di_\u63d0\u793a\u65e0\u6cd5\u9a71\u9010", (String[][]) null), 1);
         } else if (lastKeyCode == 1) {
-            Ui.showChoice(TextRes.text(228, "di_\u63d0\u793a\u63d0\u5347\u5929\u8d4b", (String[][]) null), 1);
+            TipDialog.showPrompt(TextRes.text(228, "di_\u63d0\u793a\u63d0\u5347\u5929\u8d4b", (String[][]) null), 1);
         } else if (lastKeyCode == 2) {
-            Ui.showChoice(TextRes.text(229, "di_\u63d0\u793a\u8c03\u6574\u7a0e\u7387", (String[][]) null), 1);
+            TipDialog.showPrompt(TextRes.text(229, "di_\u63d0\u793a\u8c03\u6574\u7a0e\u7387", (String[][]) null), 1);
         } else if (lastKeyCode == 3) {
-            Ui.showChoice(TextRes.text(230, "di_\u63d0\u793a\u9a7b\u9632\u7ba1\u7406", (String[][]) null), 1);
+            TipDialog.showPrompt(TextRes.text(230, "di_\u63d0\u793a\u9a7b\u9632\u7ba1\u7406", (String[][]) null), 1);
         } else if (lastKeyCode == 4) {
-            Ui.showChoice(TextRes.text(231, "di_\u63d0\u793a\u7f16\u8f91\u516c\u544a", (String[][]) null), 1);
+            TipDialog.showPrompt(TextRes.text(231, "di_\u63d0\u793a\u7f16\u8f91\u516c\u544a", (String[][]) null), 1);
         } else if (lastKeyCode == 5) {
-            Ui.showChoice(TextRes.text(232, "di_\u63d0\u793a\u57ce\u4e3b\u8ba9\u8d24", (String[][]) null), 1);
+            TipDialog.showPrompt(TextRes.text(232, "di_\u63d0\u793a\u57ce\u4e3b\u8ba9\u8d24", (String[][]) null), 1);
         } else if (lastKeyCode == 6) {
-            Ui.showChoice(TextRes.text(233, "di_\u63d0\u793a\u57ce\u4e3b\u5f81\u6536", (String[][]) null), 1);
+            TipDialog.showPrompt(TextRes.text(233, "di_\u63d0\u793a\u57ce\u4e3b\u5f81\u6536", (String[][]) null), 1);
         }
     }
 
     static int checkLinkStatus() {
-        int pick = Ui.pollTimeout();
+        int pick = TipDialog.pollTimeout();
         // Returns 0 once either choice is made and -1 while the tip is still pending.
         if (pick == 1 || pick == 0) {
             return 0;
@@ -236,14 +236,14 @@ public class CityMenu {
     }
 
     static void closeCityPanel() {
-        Ui.drawTipBox();
+        TipDialog.drawTipBox();
     }
 
     static void openCityPanel() {
         RoleManager.initCityPanel();
         // The panel and mode are set up before the request is sent, so the reply finds them ready.
         setMode(0);
-        Ui.showSimple(TextRes.text(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+        TipDialog.showWaiting(TextRes.text(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
         sendCityFiefList(cityId4, null, 1);
     }
 
@@ -279,7 +279,7 @@ public class CityMenu {
 //开始城市_联网_数据请求
     static void loadCityData() {
         RoleManager.initCityPanel();
-        Ui.showSimple(TextRes.text(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+        TipDialog.showWaiting(TextRes.text(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
         setSelectedCity2(0);
         sendCityGarrisonList(cityId4, cityDescription, 0);
     }
@@ -315,10 +315,10 @@ public class CityMenu {
             if (command.equals(names[0])) {
                 // While detectFlag is 1, detect only shows a notice and the picker is not opened.
                 if (detectFlag == 1) {
-                    Ui.showConfirm(TextRes.text(237, "di_\u63d0\u793a\u65e0\u6cd5\u4fa6\u67e5", (String[][]) null));
+                    TipDialog.showConfirm(TextRes.text(237, "di_\u63d0\u793a\u65e0\u6cd5\u4fa6\u67e5", (String[][]) null));
                 } else {
                     FiefPicker.initMode(0, 0);
-                    Hud.dragging = true;
+                    UiState.dragging = true;
                     // captureMode decides what state 3 does with the picked fief. 0 asks for the
                     // detect cost, while 1 and 2 start a fight with type 1 or 6.
                     captureMode = 0;
@@ -333,7 +333,7 @@ public class CityMenu {
             } else if (command.equals(names[2])) {
                 setSelectedCity(4);
                 FiefActions.selectTimed(2, cityId2, 0);
-                Ui.showSimple(TextRes.text(238, "di_\u8054\u7f51\u6536\u85cf\u5c01\u5730", (String[][]) null));
+                TipDialog.showWaiting(TextRes.text(238, "di_\u8054\u7f51\u6536\u85cf\u5c01\u5730", (String[][]) null));
             } else if (command.equals(names[3])) {
                 if (!FiefActions.isFiefOwned(FiefActions.expedTimeKeyLong)) {
                     FiefActions.resetSelection();
@@ -351,9 +351,9 @@ public class CityMenu {
                 }
             }
         } else if (battleTimer == 1) {
-            int pick = Ui.pollTimeout();
+            int pick = TipDialog.pollTimeout();
             if (pick == 0) {
-                Ui.showSimple(TextRes.text(239, "di_\u8054\u7f51\u8bf7\u6c42\u4fa6\u67e5", (String[][]) null));
+                TipDialog.showWaiting(TextRes.text(239, "di_\u8054\u7f51\u8bf7\u6c42\u4fa6\u67e5", (String[][]) null));
                 battleTimer = 0;
                 FiefActions.sendReqDetect(lastRefreshTime, 1, cityId2);
                 drawComfiefButtons();
@@ -380,7 +380,7 @@ public class CityMenu {
                 if (captureMode == 0) {
                     FiefActions.sendReqDetectConsume(lastRefreshTime, 1, cityId2, cityName2);
                     battleTimer = 1;
-                    Ui.showSimple(TextRes.text(240, "di_\u8054\u7f51\u4fa6\u67e5\u6d88\u8017", (String[][]) null));
+                    TipDialog.showWaiting(TextRes.text(240, "di_\u8054\u7f51\u4fa6\u67e5\u6d88\u8017", (String[][]) null));
                 } else if (captureMode == 1) {
                     FiefPicker.setFief(lastRefreshTime);
                     FiefActions.scheduleTick(lastRefreshTime);
@@ -399,7 +399,7 @@ public class CityMenu {
             // menu.
             if (result == 1) {
                 FiefActions.selectTimed(2, cityId2, 1);
-                Ui.showSimple(TextRes.text(241, "di_\u8054\u7f51\u53d6\u6d88\u6536\u85cf", (String[][]) null));
+                TipDialog.showWaiting(TextRes.text(241, "di_\u8054\u7f51\u53d6\u6d88\u6536\u85cf", (String[][]) null));
             } else if (result == 0) {
                 battleTimer = 0;
             }
@@ -412,7 +412,7 @@ public class CityMenu {
         if (battleTimer == 0) {
             drawCityInfo2();
         } else if (battleTimer == 1) {
-            Ui.drawTipBox();
+            TipDialog.drawTipBox();
         } else if (battleTimer == 2) {
             FiefActions.drawCountry();
         } else if (battleTimer == 3) {
@@ -423,15 +423,15 @@ public class CityMenu {
     }
 
     static void drawComfiefButtons() {
-        int cellW = Ui.getCellWidth(8);
+        int cellW = TipDialog.getFrameHeight(8);
         int wide = margin * 2 + 40;
-        panelWidth = Ui.layoutWidth - 10;
+        panelWidth = TipDialog.layoutWidth - 10;
         // Leaves room for the button row (cellW) plus a 15-pixel border below the panel.
-        panelHeight = Ui.layoutBottom - cellW - 15;
+        panelHeight = TipDialog.layoutBottom - cellW - 15;
         String[] names = {"comfief_detect", "comfief_capture", "comfief_collect", "comfief_garrison", "comfief_return", "comfief_detecting"};
         short[] iconIds = {2623, 2611, 2614, 2544, 2547, -1};
-        int x = Ui.layoutX + 5;
-        int y = Ui.layoutY + Ui.layoutHeight - 5 - buttonHeight;
+        int x = TipDialog.layoutX + 5;
+        int y = TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight;
         // The list is dropped and rebuilt each time a sub-state returns to state 0. Without this
         // the lines would pile up twice over.
         MenuLists.removeList("comfief", true);
@@ -460,7 +460,7 @@ public class CityMenu {
                     // example, with layoutWidth 240 and buttonWidth 50, gap = (230 - 200) / 3 =
                     // 10, which puts the buttons at x, x+60, x+120 and x+180. A narrow layout
                     // gives a negative gap, and the buttons then overlap.
-                    gap = (Ui.layoutWidth - 10 - buttonWidth * 4) / 3;
+                    gap = (TipDialog.layoutWidth - 10 - buttonWidth * 4) / 3;
                     MenuLists.addPositionedLine("comfief", names[3], x, y);
                     MenuLists.addPositionedLine("comfief", names[1], x + gap + buttonWidth, y);
                     MenuLists.addPositionedLine("comfief", names[2], (buttonWidth + gap) * 2 + x, y);
@@ -468,7 +468,7 @@ public class CityMenu {
                     MenuLists.setCursor("comfief", 1);
                 }
             } else {
-                gap = (Ui.layoutWidth - 10 - buttonWidth * 4) / 3;
+                gap = (TipDialog.layoutWidth - 10 - buttonWidth * 4) / 3;
                 if (comfiefMode == 7) {
                     MenuLists.addPositionedLine("comfief", names[5], x, y);
                 } else {
@@ -481,7 +481,7 @@ public class CityMenu {
                 MenuLists.setCursor("comfief", 1);
             }
         } else if (Relations.getRoleOf(allianceName) == 3) {
-            gap = (Ui.layoutWidth - 10 - buttonWidth * 4) / 3;
+            gap = (TipDialog.layoutWidth - 10 - buttonWidth * 4) / 3;
             if (comfiefMode == 7) {
                 MenuLists.addPositionedLine("comfief", names[5], x, y);
             } else {
@@ -493,7 +493,7 @@ public class CityMenu {
             MenuLists.addPositionedLine("comfief", names[4], (gap + buttonWidth) * 3 + x, y);
             MenuLists.setCursor("comfief", 1);
         } else {
-            gap = (Ui.layoutWidth - 10 - buttonWidth * 4) / 3;
+            gap = (TipDialog.layoutWidth - 10 - buttonWidth * 4) / 3;
             if (comfiefMode == 7) {
                 MenuLists.addPositionedLine("comfief", names[5], x, y);
             } else {
@@ -529,11 +529,11 @@ public class CityMenu {
         // These two keys jump the cursor to the first line or to the last used line (findFreeLine
         // - 1). The input is reset so the same key press is not handled twice.
         if (Input.isKeyDown(131072)) {
-            Ui.markTimer();
+            TipDialog.markTimer();
             MenuLists.setCursor("comfief", 0);
             Input.resetInput();
         } else if (Input.isKeyDown(262144)) {
-            Ui.markTimer();
+            TipDialog.markTimer();
             MenuLists.setCursor("comfief", MenuLists.findFreeLine("comfief") - 1);
             Input.resetInput();
         }
@@ -546,10 +546,10 @@ public class CityMenu {
     }
 
     static void drawCityInfo2() {
-        Hud.drawCaptionCode((short) 2787);
-        int x = Ui.layoutX + 5;
-        int y = Ui.layoutCenterY + 5;
-        Ui.drawPanel9(5, x, y, panelWidth, panelHeight);
+        UiState.drawCaptionCode((short) 2787);
+        int x = TipDialog.layoutX + 5;
+        int y = TipDialog.layoutCenterY + 5;
+        TipDialog.drawPanel9(5, x, y, panelWidth, panelHeight);
         int labelX = x + 5;
         int labelY = y + 5;
         MenuLists.drawList("comfief", true, false);
@@ -564,11 +564,11 @@ public class CityMenu {
         // The alliance suffix is left out when allianceName equals the fixed literal compared
         // here.
         String[] values = {cityName2, TextRes.text(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + pendingAction}}), status, cityTitle + (allianceName.equals("\u672a\u77e5") ? "" : "(" + allianceName + ")"), cityName + "(" + region + " " + cityPosX + "," + cityHeight + ")", cityLord + "(" + TextRes.text(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + cityRank}}) + ")"};
-        Ui.drawTextLine(values[0], labelX, labelY, 0, 15204202);
+        TipDialog.drawTextLine(values[0], labelX, labelY, 0, 15204202);
 
         for (int i = 1; i < labels.length; ++i) {
-            Ui.drawTextLine(labels[i], labelX, lineHeight * i + labelY, 0, 6280918);
-            Ui.drawTextLine(values[i], Fonts.stringWidth(labels[i]) + labelX, lineHeight * i + labelY, 0, 16383799);
+            TipDialog.drawTextLine(labels[i], labelX, lineHeight * i + labelY, 0, 6280918);
+            TipDialog.drawTextLine(values[i], GraphicsFacade.stringWidth(labels[i]) + labelX, lineHeight * i + labelY, 0, 16383799);
         }
 
     }
@@ -588,14 +588,14 @@ public class CityMenu {
      */
     static int updateCityMode() {
         if (finished) {
-            Ui.enableGlass();
+            TipDialog.enableGlass();
         }
 
         // A showing tip box takes priority over every mode. The tip is cleared only when the poll
         // returns 0.
-        if (Ui.tipShowing) {
-            if (Ui.pollTimeout() == 0) {
-                Ui.tipShowing = false;
+        if (TipDialog.tipShowing) {
+            if (TipDialog.pollTimeout() == 0) {
+                TipDialog.tipShowing = false;
             }
         } else if (cityMode == 2) {
             int result = FiefActions.tickState();
@@ -618,21 +618,21 @@ public class CityMenu {
                 cityMode = 2;
             } else if (result == 1) {
                 cityMode = 3;
-                Ui.showSimple(TextRes.text(247, "di_\u8054\u7f51\u4fa6\u67e5\u4fe1\u606f", (String[][]) null));
+                TipDialog.showWaiting(TextRes.text(247, "di_\u8054\u7f51\u4fa6\u67e5\u4fe1\u606f", (String[][]) null));
                 FiefActions.sendReqDetectConsume(FiefActions.expedTimeKeyLong, 0, cityId3, cityName3);
             } else if (result == 2) {
                 if (hideCollect) {
                     Navigator.submitAction(cityId3, 3);
                 } else {
                     FiefActions.selectTimed(1, cityId3, 0);
-                    Ui.showSimple(TextRes.text(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
+                    TipDialog.showWaiting(TextRes.text(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
                 }
             }
         } else if (cityMode == 3) {
-            int pick = Ui.pollTimeout();
+            int pick = TipDialog.pollTimeout();
             // Both answers reopen the menu; only 0 sends the detect request first.
             if (pick == 0) {
-                Ui.showSimple(TextRes.text(239, "di_\u8054\u7f51\u8bf7\u6c42\u4fa6\u67e5", (String[][]) null));
+                TipDialog.showWaiting(TextRes.text(239, "di_\u8054\u7f51\u8bf7\u6c42\u4fa6\u67e5", (String[][]) null));
                 FiefActions.sendReqDetect(FiefActions.expedTimeKeyLong, 0, cityId3);
                 reopenCityMenu();
             } else if (pick == 1) {
@@ -708,7 +708,7 @@ public class CityMenu {
                     cityMode = 2;
                 } else if (result == 1) {
                     cityMode = 3;
-                    Ui.showSimple(TextRes.text(247, "di_\u8054\u7f51\u4fa6\u67e5\u4fe1\u606f", (String[][]) null));
+                    TipDialog.showWaiting(TextRes.text(247, "di_\u8054\u7f51\u4fa6\u67e5\u4fe1\u606f", (String[][]) null));
                     FiefActions.sendReqDetectConsume(FiefActions.expedTimeKeyLong, 0, cityId3, cityName3);
                 } else if (result == 2) {
                     if (hideCollect) {
@@ -716,28 +716,28 @@ public class CityMenu {
                     } else {
                         setSelectedCity(1);
                         FiefActions.selectTimed(1, cityId3, 0);
-                        Ui.showSimple(TextRes.text(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
+                        TipDialog.showWaiting(TextRes.text(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
                     }
                 }
             } else if (cityMode == 20) {
                 int i2 = RoleManager.pollInfoSelection();
                 if (i2 == 1) {
                     FiefActions.selectTimed(1, cityId3, 1);
-                    Ui.showSimple(TextRes.text(248, "di_\u8054\u7f51\u53d6\u6d88\u6536\u85cf1", (String[][]) null));
+                    TipDialog.showWaiting(TextRes.text(248, "di_\u8054\u7f51\u53d6\u6d88\u6536\u85cf1", (String[][]) null));
                 } else if (i2 == 0) {
                     cityMode = 0;
                 }
             } else if (cityMode == 21) {
-                int choice = Hud.pollStateList();
+                int choice = UiState.pollStateList();
                 if (choice == 0) {
                     cityMode = 0;
                 } else if (choice == 1) {
-                    Ui.showConfirm("0");
+                    TipDialog.showConfirm("0");
                 } else if (choice == 2) {
-                    Ui.showConfirm("1");
+                    TipDialog.showConfirm("1");
                 }
             } else if (cityMode == 22) {
-                int pollResult = Ui.pollTimeout();
+                int pollResult = TipDialog.pollTimeout();
                 if (pollResult == 0) {
                     // Uses the first element of the city's registry record as the argument.
                     ModeSwitcher.applyMode(-1, CityRegistry.getCityRecord(cityId3)[0]);
@@ -754,8 +754,8 @@ public class CityMenu {
      * Mirrors updateCityMode's dispatch; a mode added to one needs a matching branch in the other.
      */
     static void drawCityMode() {
-        if (Ui.tipShowing) {
-            Ui.drawTipBox();
+        if (TipDialog.tipShowing) {
+            TipDialog.drawTipBox();
         } else if (cityMode == 2) {
             FiefActions.drawCountry();
         } else if (cityMode == 0) {
@@ -763,7 +763,7 @@ public class CityMenu {
         } else if (cityMode == 16) {
             FiefActions.drawAttackInfo();
         } else if (cityMode == 3) {
-            Ui.drawTipBox();
+            TipDialog.drawTipBox();
         } else if (cityMode == 5) {
             KingPanel.renderKingState();
         } else if (cityMode == 6) {
@@ -794,9 +794,9 @@ public class CityMenu {
             // Mode 21 draws the city info under the state frame, so the list appears as an
             // overlay.
             drawCityInfo();
-            Hud.drawStateFrame();
+            UiState.drawStateFrame();
         } else if (cityMode == 22) {
-            Ui.drawTipBox();
+            TipDialog.drawTipBox();
         }
 
     }

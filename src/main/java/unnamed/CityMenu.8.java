@@ -88,8 +88,8 @@ public class CityMenu {
      */
     static int margin = screenWidth * 5 / 240;
     static int pageIndex = 0;
-    static int lineHeight = Gfx.getFontHeight();
-    static int buttonHeight = Ui.getCellWidth(8);
+    static int lineHeight = GraphicsFacade.getFontHeight();
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     // values of baseX
     public static int STATE_IDLE = 0;
     static int STATE_ACTIVE = 1;
@@ -111,9 +111,9 @@ public class CityMenu {
      * Runs once per frame. While a tip is showing, nothing else runs until its timeout reports 0.
      */
     public static void update() {
-        if (Ui.tipShowing) {
-            if (Ui.pollTimeout() == 0) {
-                Ui.tipShowing = false;
+        if (TipDialog.tipShowing) {
+            if (TipDialog.pollTimeout() == 0) {
+                TipDialog.tipShowing = false;
             }
             return;
         }
@@ -123,13 +123,13 @@ public class CityMenu {
         if (CityCache.consumeChanged() && CityCache.indexOf(cityId4) < 0) {
             if (!dirty) {
                 baseX = STATE_BATTLE;
-                Ui.showChoice(Texts.get(187, "di_提示城池被攻", null), 1);
+                TipDialog.showPrompt(Texts.get(187, "di_提示城池被攻", null), 1);
                 return;
             }
             dirty = false;
         }
         if (baseX == STATE_BATTLE) {
-            if (Ui.pollTimeout() >= 0) {
+            if (TipDialog.pollTimeout() >= 0) {
                 Scenes.goBack();
             }
         } else if (baseX == STATE_IDLE) {
@@ -167,7 +167,7 @@ public class CityMenu {
             } else if (phase2 == 1) {
                 int phase = CityCache.cityName(WorldMenu.cityIds[WorldMenu.cityIndex]);
                 if (phase == 1) {
-                    Ui.showSimple(Texts.get(188, "di_联网城池数据", null));
+                    TipDialog.showWaiting(Texts.get(188, "di_联网城池数据", null));
                     sendCityInfoRequest(0, WorldMenu.cityIds[WorldMenu.cityIndex], null);
                     setActionType(0);
                 } else if (phase == 0) {
@@ -176,7 +176,7 @@ public class CityMenu {
                 }
             }
         } else if (baseX == 77) {
-            if (Ui.pollTimeout() == 0) {
+            if (TipDialog.pollTimeout() == 0) {
                 Input.resetInput();
                 ResourceCache.clear();
                 ViewCache.clear();
@@ -203,7 +203,7 @@ public class CityMenu {
         if (activeIndex == index && entryFocus == 0) {
             selected = true;
         }
-        short iconCode = Ui.pickIconOrDefault(recruitCodes[index], 0);
+        short iconCode = TipDialog.resolveIcon(recruitCodes[index], 0);
         int iconHeight = Sprites.height(iconCode, 0);
         int iconWidth = Sprites.width(iconCode, 0);
         Sprites.draw(iconCode, x, (height - iconHeight) / 2 + y, 0);
@@ -211,9 +211,9 @@ public class CityMenu {
         String line1 = officialNames[index] + "(" + Texts.get(32, "res_将领等级", new String[][]{{"等级", "" + recruitRanks[index]}}) + ")";
         // Two text lines are centred vertically in the row: with rowHeight2 60 and lineHeight 16,
         // the first line sits (60 - 32) / 2 = 14 below y.
-        Ui.drawTextLine(line1, margin + (textX + iconWidth), y + (rowHeight2 - lineHeight * 2) / 2, 0, selected ? 0x7ef8c3 : Theme.palette[2]);
+        TipDialog.drawTextLine(line1, margin + (textX + iconWidth), y + (rowHeight2 - lineHeight * 2) / 2, 0, selected ? 0x7ef8c3 : UiState.palette[2]);
         String line2 = Texts.get(224, "di_官职", null) + Titles.nameOf(officialIds[index]);
-        Ui.drawTextLine(line2, margin + (textX + iconWidth), lineHeight + y + (rowHeight2 - lineHeight * 2) / 2, 0, selected ? 0x339999 : Theme.palette[2]);
+        TipDialog.drawTextLine(line2, margin + (textX + iconWidth), lineHeight + y + (rowHeight2 - lineHeight * 2) / 2, 0, selected ? 0x339999 : UiState.palette[2]);
     }
 
     /**
@@ -351,17 +351,17 @@ public class CityMenu {
      * call starts a fresh announcement.
      */
     static void showAnnounce(String text) {
-        panelWidth = Ui.layoutWidth - 10;
-        panelHeight = Ui.layoutBottom - 15 - buttonHeight;
+        panelWidth = TipDialog.layoutWidth - 10;
+        panelHeight = TipDialog.layoutBottom - 15 - buttonHeight;
         showAnnounceButtons(0);
         // Removing first lets a repeated call replace the view instead of adding a second one
         // under the same name.
         TextViews.remove("announce");
-        TextViews.register("announce", new short[]{(short) (Ui.layoutX + 5), (short) (Ui.layoutCenterY + 5), (short) panelWidth, (short) panelHeight});
+        TextViews.register("announce", new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 5), (short) panelWidth, (short) panelHeight});
         announceText = text;
         // The height is measured 10 narrower than the panel, which leaves room for padding. That
         // height becomes the scroll range.
-        int announceHeight = Ui.measureWrappedHeight(announceText, panelWidth - 10);
+        int announceHeight = TipDialog.measureWrappedHeight(announceText, panelWidth - 10);
         TextViews.setRange("announce", panelWidth, announceHeight);
         Input.removeView("announce");
         announceFlagA = 0;
@@ -395,7 +395,7 @@ public class CityMenu {
         // 2 returns focus to the list, and 65536 confirms.
         if (Input.pressKey(1, joinListRect[0], joinListRect[1], joinListRect[2], joinListRect[3]) || Input.isKeyDown(262144)) {
             defenderHoverFlag = 1;
-            Ui.markTimer();
+            TipDialog.markTimer();
             Input.resetInput();
         }
         if (defenderHoverFlag != 0) {
@@ -407,7 +407,7 @@ public class CityMenu {
                 timeout = false;
             } else if (Input.isKeyDown(65536)) {
                 timeout = true;
-                Ui.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
             } else if (Input.isKeyDown(2)) {
                 if (defenderHoverFlag == 1) {
@@ -458,34 +458,34 @@ public class CityMenu {
      * drawing is not cut off.
      */
     static void drawJoinList() {
-        Ui.drawCenteredIcon(joinListRect[0], joinListRect[1], 8, joinListRect[2], 2547, defenderHoverFlag == 1);
-        int left = Ui.layoutX + 10;
+        TipDialog.drawCenteredIcon(joinListRect[0], joinListRect[1], 8, joinListRect[2], 2547, defenderHoverFlag == 1);
+        int left = TipDialog.layoutX + 10;
         if (Lists.size("JoinBallteList") == 0) {
-            Ui.drawPanel9(5, left - 5, Ui.layoutCenterY + 20 + 25 + 5, Screen.width() - Ui.layoutX * 2 - 15, 120);
-            Ui.drawShadowText(Texts.get(5, "di_列表为空", null), left, Ui.layoutCenterY + 20 + 25 + 10, 0xcccccc, 0, 0);
+            TipDialog.drawPanel9(5, left - 5, TipDialog.layoutCenterY + 20 + 25 + 5, Screen.width() - TipDialog.layoutX * 2 - 15, 120);
+            TipDialog.drawShadowText(Texts.get(5, "di_列表为空", null), left, TipDialog.layoutCenterY + 20 + 25 + 10, 0xcccccc, 0, 0);
         } else {
             int listContentWidth = Lists.getBounds("JoinBallteList")[2] - 10;
             int rowHeight = rowHeight2;
-            Theme.drawEmptyLabel();
-            Ui.drawTextLine(Texts.get(272, "di_竞选总数", null) + Lists.size("JoinBallteList"), Ui.layoutX + 5, joinListRect[1], 0, 0x33ff33);
-            int labelRowTop = Ui.layoutCenterY + 10 + 25 - Lists.getBounds("JoinBallteList")[4];
-            Lists.drawScrollbar("JoinBallteList", Ui.layoutX + Ui.layoutWidth - 10, labelRowTop, Lists.getBounds("JoinBallteList")[3]);
-            int[] oldClip = Gfx.getClipBounds();
-            Gfx.setClipBounds(left - 5, Ui.layoutCenterY + 25 + 5 - 3, listContentWidth, Lists.getBounds("JoinBallteList")[3]);
+            UiState.drawEmptyLabel();
+            TipDialog.drawTextLine(Texts.get(272, "di_竞选总数", null) + Lists.size("JoinBallteList"), TipDialog.layoutX + 5, joinListRect[1], 0, 0x33ff33);
+            int labelRowTop = TipDialog.layoutCenterY + 10 + 25 - Lists.getBounds("JoinBallteList")[4];
+            Lists.drawScrollbar("JoinBallteList", TipDialog.layoutX + TipDialog.layoutWidth - 10, labelRowTop, Lists.getBounds("JoinBallteList")[3]);
+            int[] oldClip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(left - 5, TipDialog.layoutCenterY + 25 + 5 - 3, listContentWidth, Lists.getBounds("JoinBallteList")[3]);
             for (int i = 0; i < Lists.size("JoinBallteList"); i++) {
                 int entryY = Lists.itemY("JoinBallteList", i);
                 // A row is drawn only if it overlaps the viewport. Index 4 of the bounds is
                 // subtracted as the scroll offset, and index 5 divided by the count stands in for
                 // one row's height.
                 if (entryY - Lists.getBounds("JoinBallteList")[4] < Lists.getBounds("JoinBallteList")[3] && entryY - Lists.getBounds("JoinBallteList")[4] + Lists.getBounds("JoinBallteList")[5] / Lists.size("JoinBallteList") - 3 > 0) {
-                    Ui.drawPanel9(5, left - 5, (labelRowTop - 5) + entryY, listContentWidth, rowHeight);
+                    TipDialog.drawPanel9(5, left - 5, (labelRowTop - 5) + entryY, listContentWidth, rowHeight);
                     if ((selectedIndex == i) && (defenderHoverFlag == 0)) {
-                        Ui.drawPanel9(3, left - 7, (labelRowTop - 8) + entryY, listContentWidth + 4, rowHeight + 6);
+                        TipDialog.drawPanel9(3, left - 7, (labelRowTop - 8) + entryY, listContentWidth + 4, rowHeight + 6);
                     }
                     drawJoinEntry(i, left, entryY + (labelRowTop - 5), listContentWidth, rowHeight);
                 }
             }
-            Gfx.setClipBounds(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
+            GraphicsFacade.fillRect(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
         }
     }
 
@@ -498,22 +498,22 @@ public class CityMenu {
         accessLoaded = false;
         short mapId = defenderSupport[lastSelected];
         int buttonPanelW = margin * 2 + 40;
-        int buttonPanelH = Ui.getCellWidth(8);
-        accessRect = new int[]{Ui.layoutX + Ui.layoutWidth - buttonPanelW - 5, Ui.layoutY + Ui.layoutHeight - 2 - buttonPanelH, buttonPanelW, buttonPanelH};
+        int buttonPanelH = TipDialog.getFrameHeight(8);
+        accessRect = new int[]{TipDialog.layoutX + TipDialog.layoutWidth - buttonPanelW - 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - buttonPanelH, buttonPanelW, buttonPanelH};
         selectedIndex = 0;
         accessState = 0;
         Lists.create("AccessSupportList");
         // Rows are three font lines tall but never under 60: a font of 16 gives 48 and is raised
         // to 60, while a font of 24 gives 72.
-        rowHeight2 = Gfx.getFontHeight() * 3;
+        rowHeight2 = GraphicsFacade.getFontHeight() * 3;
         if (rowHeight2 < 60) {
             rowHeight2 = 60;
         }
         Lists.setBounds("AccessSupportList", new short[]{
-                (short) (Ui.layoutX + 5),
-                (short) (Ui.layoutCenterY + 5),
-                (short) (Ui.layoutWidth - 15),
-                (short) (Ui.layoutBottom - 15 - buttonPanelH - 20)});
+                (short) (TipDialog.layoutX + 5),
+                (short) (TipDialog.layoutCenterY + 5),
+                (short) (TipDialog.layoutWidth - 15),
+                (short) (TipDialog.layoutBottom - 15 - buttonPanelH - 20)});
     }
 
     /**
@@ -540,11 +540,11 @@ public class CityMenu {
         activeIndex = Lists.getSelected("AccessSupportList");
         // Input is read only while the timer state is 0. State 2 acts as a confirm even without a
         // key press.
-        int netResult = Ui.getTimerState();
+        int netResult = TipDialog.checkTimer();
         if (netResult == 0) {
             if (Input.pressKey(1, accessRect[0], accessRect[1], accessRect[2], accessRect[3]) || Input.isKeyDown(262144)) {
                 accessState = 1;
-                Ui.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
             }
             if (accessState != 0) {
@@ -587,7 +587,7 @@ public class CityMenu {
         }
         // The glass overlay stays on until the data has been loaded into the list.
         if (!accessLoaded) {
-            Ui.enableGlass();
+            TipDialog.enableGlass();
         }
         if (kbEnter || netResult == 2) {
             if (accessState == 0) {
@@ -601,35 +601,35 @@ public class CityMenu {
     }
 
     static void drawAccessSupport() {
-        Theme.drawCaptionCode((short) 6272);
-        Ui.drawCenteredIcon(accessRect[0], accessRect[1], 8, accessRect[2], 2547, accessState == 1);
-        int left = Ui.layoutX + 10;
-        int top = Ui.layoutCenterY;
+        UiState.drawCaptionCode((short) 6272);
+        TipDialog.drawCenteredIcon(accessRect[0], accessRect[1], 8, accessRect[2], 2547, accessState == 1);
+        int left = TipDialog.layoutX + 10;
+        int top = TipDialog.layoutCenterY;
         if (Lists.size("AccessSupportList") == 0) {
-            Ui.drawPanel9(5, left - 5, top + 5, Screen.width() - Ui.layoutX * 2 - 15, Ui.layoutBottom - 20 - buttonHeight);
+            TipDialog.drawPanel9(5, left - 5, top + 5, Screen.width() - TipDialog.layoutX * 2 - 15, TipDialog.layoutBottom - 20 - buttonHeight);
             String emptyHint = !accessLoaded ?
                     Texts.get(53, "di_联网数据请求", null) :
                     Texts.get(276, "di_无支持", null);
-            Ui.drawShadowText(emptyHint, left, Ui.layoutCenterY + 10, 0xcccccc, 0, 0);
+            TipDialog.drawShadowText(emptyHint, left, TipDialog.layoutCenterY + 10, 0xcccccc, 0, 0);
         } else {
             int listContentWidth = Lists.getBounds("AccessSupportList")[2] - 10;
             int rowHeight = rowHeight2;
-            Theme.drawEmptyLabel();
-            Lists.drawScrollbar("AccessSupportList", Ui.layoutX + Ui.layoutWidth - 10, Lists.getBounds("AccessSupportList")[1], Lists.getBounds("AccessSupportList")[3]);
-            int labelRowTop = Ui.layoutCenterY + 10;
-            int[] oldClip = Gfx.getClipBounds();
-            Gfx.setClipBounds(Lists.getBounds("AccessSupportList")[0], Lists.getBounds("AccessSupportList")[1] - 3, Lists.getBounds("AccessSupportList")[2], Lists.getBounds("AccessSupportList")[3]);
+            UiState.drawEmptyLabel();
+            Lists.drawScrollbar("AccessSupportList", TipDialog.layoutX + TipDialog.layoutWidth - 10, Lists.getBounds("AccessSupportList")[1], Lists.getBounds("AccessSupportList")[3]);
+            int labelRowTop = TipDialog.layoutCenterY + 10;
+            int[] oldClip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(Lists.getBounds("AccessSupportList")[0], Lists.getBounds("AccessSupportList")[1] - 3, Lists.getBounds("AccessSupportList")[2], Lists.getBounds("AccessSupportList")[3]);
             for (int i = 0; i < Lists.size("AccessSupportList"); i++) {
                 int entryY = Lists.itemY("AccessSupportList", i);
                 if (entryY - Lists.getBounds("AccessSupportList")[4] < Lists.getBounds("AccessSupportList")[3] && entryY - Lists.getBounds("AccessSupportList")[4] + Lists.getBounds("AccessSupportList")[5] / Lists.size("AccessSupportList") - 3 > 0) {
-                    Ui.drawPanel9(5, left - 5, (labelRowTop - 5) + entryY, listContentWidth, rowHeight);
+                    TipDialog.drawPanel9(5, left - 5, (labelRowTop - 5) + entryY, listContentWidth, rowHeight);
                     if ((selectedIndex == i) && (accessState == 0)) {
-                        Ui.drawPanel9(3, left - 7, (labelRowTop - 8) + entryY, listContentWidth + 4, rowHeight + 6);
+                        TipDialog.drawPanel9(3, left - 7, (labelRowTop - 8) + entryY, listContentWidth + 4, rowHeight + 6);
                     }
                     drawCityCurrentEntry(i, left, labelRowTop + entryY - 5 + 2, listContentWidth, rowHeight);
                 }
             }
-            Gfx.setClipBounds(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
+            GraphicsFacade.fillRect(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
         }
     }
 
@@ -647,7 +647,7 @@ public class CityMenu {
             posx = 240;
         }
         battleRect = new short[]{(short) ((screenWidth - posx) / 2), (short) ((screenHeight - posy) / 2), (short) posx, (short) posy};
-        menuBounds = new short[]{(short) Ui.layoutX, (short) Ui.layoutCenterY, (short) Ui.layoutWidth, (short) Ui.layoutBottom};
+        menuBounds = new short[]{(short) TipDialog.layoutX, (short) TipDialog.layoutCenterY, (short) TipDialog.layoutWidth, (short) TipDialog.layoutBottom};
         panelRect = new short[]{(short) (menuBounds[0] + 5), (short) (menuBounds[1] + bh + 5), (short) (menuBounds[2] - 10), (short) (menuBounds[3] - bh - 10)};
         Tabs.create("battle_lablname");
         Tabs.setBounds("battle_lablname", menuBounds);
@@ -663,7 +663,7 @@ public class CityMenu {
      */
     static int updateBattleLabel() {
         boolean enterFlag = false;
-        int netResult = Ui.getTimerState();
+        int netResult = TipDialog.checkTimer();
         if (netResult == 0) {
             Tabs.update("battle_lablname", 3);
             int tab = Tabs.getSelected("battle_lablname");
@@ -711,7 +711,7 @@ public class CityMenu {
             finished = true;
         }
         if (finished) {
-            Ui.enableGlass();
+            TipDialog.enableGlass();
         }
         return -1;
     }
@@ -725,7 +725,7 @@ public class CityMenu {
             menuState = (byte) 64;
             Requests.open(null, 13, cityId3, cityName3);
         } else if (actionIndex == 2) {
-            Ui.showConfirm(Texts.get(284, "di_提示战未开放", null));
+            TipDialog.showConfirm(Texts.get(284, "di_提示战未开放", null));
         } else if (actionIndex == 0) {
             cityMode = 0;
         }
@@ -751,8 +751,8 @@ public class CityMenu {
      * them.
      */
     static void drawBattleLabel() {
-        Ui.drawPanel9(6, Ui.layoutX, Ui.layoutY + Gfx.getFontHeight(), Ui.layoutWidth, Sprites.height(2213, 0) * 2);
-        Ui.drawCenteredIcon(Ui.layoutX, Ui.layoutY, 9, Ui.layoutWidth, 3669, false);
+        TipDialog.drawPanel9(6, TipDialog.layoutX, TipDialog.layoutY + GraphicsFacade.getFontHeight(), TipDialog.layoutWidth, Sprites.height(2213, 0) * 2);
+        TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 3669, false);
         Tabs.draw("battle_lablname");
         if (accessTab == 0) {
             drawBattlePanel();

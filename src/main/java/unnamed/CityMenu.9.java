@@ -85,8 +85,8 @@ public class CityMenu {
      */
     static int margin = CityMenu.screenWidth * 5 / 240;
     static int pageIndex = 0;
-    static int lineHeight = Graphics.getFontHeight();
-    static int buttonHeight = TipDialog.getCellWidth(8);
+    static int lineHeight = GraphicsFacade.getFontHeight();
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     static int buttonWidthWide = CityMenu.margin * 2 + 60;
     public static boolean finished = false;
     static String cityTitle2 = TextRes.getString(267, "di_\u8bf4\u660e\u57ce\u4e3b\u7ade\u9009", (String[][]) null);
@@ -100,7 +100,7 @@ public class CityMenu {
 
     static void layoutLists() {
         int buttonWidth = margin * 2 + 40;
-        int cellHeight = TipDialog.getCellWidth(8);
+        int cellHeight = TipDialog.getFrameHeight(8);
         // All three buttons share width, height and y, 2 px above the layout bottom. This one is
         // right-aligned with a 5 px inset.
         actionRect = new int[]{TipDialog.layoutX + TipDialog.layoutWidth - buttonWidth - 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - cellHeight, buttonWidth, cellHeight};
@@ -181,7 +181,7 @@ public class CityMenu {
     }
 
     static void drawBattlePanel() {
-        int cellHeight = TipDialog.getCellWidth(8);
+        int cellHeight = TipDialog.getFrameHeight(8);
         // A zero or negative cooldown shows the request-in-progress text instead of a countdown.
         if(cooldownMs <= 0L) {
             requesting = true;
@@ -194,11 +194,11 @@ public class CityMenu {
                 : TextRes.getString(285, "di_\u6218\u6597\u5f00\u542f", (String[][]) null) + TipDialog.formatDuration(getRemainingWaitTime() / 1000L)
                 + TextRes.getString(286, "di_\u4e89\u53d6\u80dc\u5229", (String[][]) null);
         int panelX = TipDialog.layoutX + 5;
-        int panelY = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0) + Graphics.getFontHeight() + 5;
+        int panelY = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0) + GraphicsFacade.getFontHeight() + 5;
         // The panel starts below the header image 2933 and one font line. Its height leaves
         // cellHeight + 20 free for the button row.
         TipDialog.drawPanel9(5, panelX, panelY, TipDialog.layoutWidth - 10, TipDialog.layoutHeight - panelY + TipDialog.layoutY - cellHeight - 20);
-        TipDialog.drawOutlinedText(text, panelX + 5, panelY + 5, panelX + 5, panelY + 5, ScreenInfo.screenWidth() - 10 - TipDialog.layoutX * 2 - 10, ScreenInfo.screenHeight() / 2 - 15, DialogPanel.palette[0], 0);
+        TipDialog.drawOutlinedAreaText(text, panelX + 5, panelY + 5, panelX + 5, panelY + 5, ScreenInfo.screenWidth() - 10 - TipDialog.layoutX * 2 - 10, ScreenInfo.screenHeight() / 2 - 15, UiState.palette[0], 0);
         TipDialog.drawCenteredIcon(actionRect[0], actionRect[1], 8, actionRect[2], 2547, actionIndex == 0);
         TipDialog.drawCenteredIcon(secondBounds[0], secondBounds[1], 8, secondBounds[2], 2675, actionIndex == 1);
         TipDialog.drawCenteredIcon(thirdBounds[0], thirdBounds[1], 8, thirdBounds[2], 3255, actionIndex == 2);
@@ -206,7 +206,7 @@ public class CityMenu {
 
     static void loadBattleList() {
         int buttonWidth = margin * 2 + 40;
-        int cellHeight = TipDialog.getCellWidth(8);
+        int cellHeight = TipDialog.getFrameHeight(8);
         joinListRect = new int[]{TipDialog.layoutX + TipDialog.layoutWidth - buttonWidth - 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - cellHeight, buttonWidth, cellHeight};
         resetReportList();
         selectedIndex = 0;
@@ -215,8 +215,8 @@ public class CityMenu {
         ListWidget.resetList("battleinfolist");
         // Flagged rows get 3 font lines with a 60 px minimum, and the others get 6 lines with no
         // minimum. A 16 px font gives 60 and 96.
-        rowHeight2 = Graphics.getFontHeight() * 3;
-        rowHeightB = Graphics.getFontHeight() * 6;
+        rowHeight2 = GraphicsFacade.getFontHeight() * 3;
+        rowHeightB = GraphicsFacade.getFontHeight() * 6;
         if(rowHeight2 < 60) {
             rowHeight2 = 60;
         }
@@ -309,10 +309,10 @@ public class CityMenu {
             int rowWidth = ListWidget.getBounds("battleinfolist")[2] - 10;
             int shortRowHeight = rowHeight2;
             ListWidget.setListBounds("battleinfolist", TipDialog.layoutX + TipDialog.layoutWidth - 10, ListWidget.getBounds("battleinfolist")[1], ListWidget.getBounds("battleinfolist")[3]);
-            int top = TipDialog.layoutCenterY + Graphics.getFontHeight() + 5 + 10 - ListWidget.getBounds("battleinfolist")[4];
+            int top = TipDialog.layoutCenterY + GraphicsFacade.getFontHeight() + 5 + 10 - ListWidget.getBounds("battleinfolist")[4];
             // The caller's clip is saved so it can be restored after the rows are drawn.
-            int[] oldClip = Graphics.getClipBounds();
-            Graphics.setClipBounds(left - 5, TipDialog.layoutCenterY + 25 + 5 - 3, rowWidth, ListWidget.getBounds("battleinfolist")[3]);
+            int[] oldClip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(left - 5, TipDialog.layoutCenterY + 25 + 5 - 3, rowWidth, ListWidget.getBounds("battleinfolist")[3]);
             for(int row = 0; row < ListWidget.getItemCount("battleinfolist"); ++row) {
                 int rowY = ListWidget.getItemY("battleinfolist", row);
                 // A row is drawn only if its top, less the scroll offset in bounds[4], lies above
@@ -340,7 +340,7 @@ public class CityMenu {
                 }
             }
 
-            Graphics.setClipBounds(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
+            GraphicsFacade.fillRect(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
         }
     }
 
@@ -350,7 +350,7 @@ public class CityMenu {
         pageIndex = 960 / screenHeight;
         // The height reserves five rows of cellHeight + pageIndex + 5. A 20 px cell with pageIndex
         // 3 gives 140, and the menu is centred on screen.
-        int popupHeight = (TipDialog.getCellWidth(7) + pageIndex + 5) * 5;
+        int popupHeight = (TipDialog.getFrameHeight(7) + pageIndex + 5) * 5;
         int popupWidth = margin * 2 + 50 + 10;
         GuideWidgets.addIconItem(popupButtons[0], 7, buttonPositions[0][0], buttonPositions[0][1], "", margin * 2 + 50);
         GuideWidgets.addIconItem(popupButtons[1], 7, buttonPositions[1][0], buttonPositions[1][1], "", margin * 2 + 50);
@@ -424,7 +424,7 @@ public class CityMenu {
             int choice = handleSupportInput();
             if(choice == 2) {
                 setLastCommand(0);
-                TipDialog.showSimple(TextRes.getString(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+                TipDialog.showWaiting(TextRes.getString(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                 // cityTypeIndex is 0 only when the role name starts with the chosen name and ends
                 // with ">", and 1 otherwise. States 4 and 8 repeat the same rule, and choice 0
                 // applies it with nameList[0]. It picks the cityNames2 row when viewSide is 0.
@@ -483,7 +483,7 @@ public class CityMenu {
                 setPendingTab(0);
                 sendCityOwnerRoleCampaignInfo(0L, cityName3, 0L, officialNames[activeIndex]);
             } else if(choice == 2) {
-                TipDialog.showSimple(TextRes.getString(290, "di_\u8054\u7f51\u62a5\u540d\u4e2d", (String[][]) null));
+                TipDialog.showWaiting(TextRes.getString(290, "di_\u8054\u7f51\u62a5\u540d\u4e2d", (String[][]) null));
                 sendCityOwnerCampaign(cityId3, cityName3, 0L, null, 0);
             }
         } else if(menuState == 2) {
@@ -503,7 +503,7 @@ public class CityMenu {
                     setPendingRole(0);
                     Alliance.setStateCode(0);
                     Alliance.sendRoleInfoRequest(-1L, cityNames2[0][activeIndex]);
-                    TipDialog.showSimple(TextRes.getString(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
+                    TipDialog.showWaiting(TextRes.getString(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                     menuState = 65;
                 }
             }
@@ -523,7 +523,7 @@ public class CityMenu {
                         setPendingRole(1);
                         Alliance.setStateCode(0);
                         Alliance.sendRoleInfoRequest(-1L, cityNames2[viewSide == 0 ? cityTypeIndex : otherSide][comperItemCount]);
-                        TipDialog.showSimple(TextRes.getString(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
+                        TipDialog.showWaiting(TextRes.getString(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                         menuState = 65;
                     }
                 } else if(choice == 1) {
@@ -537,7 +537,7 @@ public class CityMenu {
                         setPendingRole(1);
                         Alliance.setStateCode(0);
                         Alliance.sendRoleInfoRequest(-1L, defenderNames[activeIndex]);
-                        TipDialog.showSimple(TextRes.getString(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
+                        TipDialog.showWaiting(TextRes.getString(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                         menuState = 65;
                     }
                 }
@@ -600,7 +600,7 @@ public class CityMenu {
                     setPendingRole(2);
                     Alliance.setStateCode(0);
                     Alliance.sendRoleInfoRequest(-1L, target);
-                    TipDialog.showSimple(TextRes.getString(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
+                    TipDialog.showWaiting(TextRes.getString(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                     menuState = 65;
                 }
             } else if(choice == 1) {
@@ -614,12 +614,12 @@ public class CityMenu {
                     setPendingRole(2);
                     Alliance.setStateCode(0);
                     Alliance.sendRoleInfoRequest(-1L, cityNames2[viewSide == 0 ? cityTypeIndex : otherSide][comperItemCount]);
-                    TipDialog.showSimple(TextRes.getString(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
+                    TipDialog.showWaiting(TextRes.getString(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                     menuState = 65;
                 }
             } else if(choice == 3) {
                 sendCityOwnerCampaign(cityId3, cityName3, 0L, officialNames[activeIndex], 1);
-                TipDialog.showSimple(TextRes.getString(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+                TipDialog.showWaiting(TextRes.getString(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
             } else if(choice == 4) {
                 // Going back depends on claimedFlag and the cached index: 0 or claimed goes to 4,
                 // 1 goes to 6. Otherwise flags[0] == 1 goes to 0, and anything else rebuilds the
@@ -677,7 +677,7 @@ public class CityMenu {
                     } else {
                         Alliance.sendRoleInfoRequest(-1L, cityNames2[viewSide == 0 ? cityTypeIndex : otherSide][activeIndex]);
                         setPendingRole(3);
-                        TipDialog.showSimple(TextRes.getString(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
+                        TipDialog.showWaiting(TextRes.getString(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                         menuState = 65;
                         Alliance.setStateCode(0);
                     }
@@ -687,7 +687,7 @@ public class CityMenu {
                     } else {
                         Alliance.sendRoleInfoRequest(-1L, cityNames2[viewSide == 0 ? cityTypeIndex : otherSide][activeIndex]);
                         setPendingRole(3);
-                        TipDialog.showSimple(TextRes.getString(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
+                        TipDialog.showWaiting(TextRes.getString(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                         menuState = 65;
                         Alliance.setStateCode(0);
                     }
@@ -697,7 +697,7 @@ public class CityMenu {
                     } else {
                         Alliance.sendRoleInfoRequest(-1L, cityNames2[viewSide == 0 ? cityTypeIndex : otherSide][activeIndex]);
                         setPendingRole(3);
-                        TipDialog.showSimple(TextRes.getString(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
+                        TipDialog.showWaiting(TextRes.getString(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                         menuState = 65;
                         Alliance.setStateCode(0);
                     }

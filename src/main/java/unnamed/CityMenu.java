@@ -489,7 +489,7 @@ public class CityMenu
     static int margin = screenWidth * 5 / 240;
     static int pageIndex = 0;
     static int lineHeight = GraphicsFacade.getFontHeight();
-    static int buttonHeight = TipDialog.getCellWidth(8);
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     /**
      * With margin 5 this is 50, and the wide variant below is 70.
      */
@@ -667,7 +667,7 @@ public class CityMenu
             if(AchievementScreen.rollNames != null && AchievementScreen.rollTitle.equals(TextRes.get(2268, "di_\u519b\u9600", (String[][]) null))) {
                 AchievementScreen.rollTitle = "";
             }
-            TipDialog.showChoice(TextRes.get(322, "di_\u63d0\u793a\u8ba9\u8d24\u6210\u529f", (String[][]) null) + RoleManager.inputNames[0], 1);
+            TipDialog.showPrompt(TextRes.get(322, "di_\u63d0\u793a\u8ba9\u8d24\u6210\u529f", (String[][]) null) + RoleManager.inputNames[0], 1);
         } else if (code == -2) {
             TipDialog.showConfirm(TextRes.get(307, "di_\u63d0\u793a\u6ca1\u6709\u6743\u9650", (String[][]) null));
         } else if (code == -5) {
@@ -836,7 +836,7 @@ public class CityMenu
         // The clip is narrowed to the panel for the text and restored at the end. Returning early
         // in between would leave later drawing clipped.
         int[] saved = GraphicsFacade.getClipBounds();
-        GraphicsFacade.setClipBounds(x, y, panelWidth, panelHeight);
+        GraphicsFacade.fillRect(x, y, panelWidth, panelHeight);
 
         // A 5-pixel inset from the panel corner for the title line.
         x += 5;
@@ -867,7 +867,7 @@ public class CityMenu
                 cityAttrs[0],
                 cityAttrs[1], panelWidth,
                 panelHeight);
-        GraphicsFacade.setClipBounds(saved[0], saved[1], saved[2], saved[3]);
+        GraphicsFacade.fillRect(saved[0], saved[1], saved[2], saved[3]);
     }
 
     /**

@@ -102,7 +102,7 @@ public class CityRequest {
                 showHealPanel(2, Strings.get(836, "di_现有铜钱", (String[][]) null) + Role.getCoin() + "\n" + Strings.get(837, "di_现有黄金", (String[][]) null) + Wallet.getLastSyncTime() + "\n" + Strings.get(838, "di_治疗请求", (String[][]) null));
             } else if (command.equals("woundlist_dismissall")) {
                 dismissMode = 1;
-                Canvas2.showChoice(Strings.get(839, "di_提示遣散全部", (String[][]) null), 0);
+                TipDialog.showPrompt(Strings.get(839, "di_提示遣散全部", (String[][]) null), 0);
                 nextStep = 9;
             } else if (command.equals("woundlist_illu")) {
                 nextStep = 4;
@@ -118,8 +118,8 @@ public class CityRequest {
         short width = ScrollList.getBounds("woundlist")[2];
         short height = ScrollList.getBounds("woundlist")[3];
         if (ScrollList.getCount("woundlist") <= 0) {
-            Canvas2.drawPanel9(5, left, top, width, height);
-            Canvas2.drawShadowText(Strings.get(841, "di_封无伤兵", (String[][]) null), left + 5, top + 10, 8321219, 0, 0);
+            TipDialog.drawPanel9(5, left, top, width, height);
+            TipDialog.drawShadowText(Strings.get(841, "di_封无伤兵", (String[][]) null), left + 5, top + 10, 8321219, 0, 0);
         } else {
             ScrollList.drawScrollBar("woundlist", left + width, top, height);
             // Row height is the list's content height split evenly across the rows, minus 3
@@ -128,8 +128,8 @@ public class CityRequest {
             short scrollY = ScrollList.getBounds("woundlist")[4];
             // The clip is saved and restored so rows scrolled past the edges do not draw over
             // neighbouring panels.
-            int[] savedClip = Graphics.getClip();
-            Graphics.setClip(left, top - 3, width, height);
+            int[] savedClip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(left, top - 3, width, height);
             for (int idx = 0; idx < ScrollList.getCount("woundlist"); idx++) {
                 int rowOffset = ScrollList.getRowOffset("woundlist", idx);
                 // Only rows that overlap the visible window after scrolling are drawn.
@@ -137,19 +137,19 @@ public class CityRequest {
                     // The row highlight shows only while the list itself has focus. In phase 1 the
                     // button list is drawn focused instead.
                     boolean highlight = ScrollList.getSelectedIndex("woundlist") == idx && garrisonState == 1 && phase2 == 0;
-                    Canvas2.drawPanel9(5, left, top + rowOffset - scrollY, width, rowHeight);
-                    short iconId = Canvas2.loadImage(BuildingData.getIconKey(soldierTypes[idx]), 0);
+                    TipDialog.drawPanel9(5, left, top + rowOffset - scrollY, width, rowHeight);
+                    short iconId = TipDialog.resolveIcon(BuildingData.getIconKey(soldierTypes[idx]), 0);
                     int iconWidth = ImageDrawer.getWidth(iconId, 0);
                     ImageDrawer.draw(iconId, left + 5, top + (rowHeight - ImageDrawer.getHeight(iconId, 0)) / 2 + rowOffset - scrollY, 0);
-                    Canvas2.drawTextLine(Strings.get(843, "di_兵种", (String[][]) null) + BuildingData.getName(soldierTypes[idx]), left + 5 + marginY + iconWidth, top + rowOffset - scrollY, 0, highlight ? 6280918 : UiState.palette[2]);
-                    Canvas2.drawTextLine(Strings.get(842, "di_伤兵人数", (String[][]) null) + CityRegistry.getWoundedCounts(cityId)[idx], left + 5 + marginY + iconWidth, top + rowOffset + 27 - scrollY, 0, highlight ? 16383799 : UiState.palette[2]);
+                    TipDialog.drawTextLine(Strings.get(843, "di_兵种", (String[][]) null) + BuildingData.getName(soldierTypes[idx]), left + 5 + marginY + iconWidth, top + rowOffset - scrollY, 0, highlight ? 6280918 : UiState.palette[2]);
+                    TipDialog.drawTextLine(Strings.get(842, "di_伤兵人数", (String[][]) null) + CityRegistry.getWoundedCounts(cityId)[idx], left + 5 + marginY + iconWidth, top + rowOffset + 27 - scrollY, 0, highlight ? 16383799 : UiState.palette[2]);
                     if (highlight) {
-                        Canvas2.drawPanel9(3, left - 2, rowOffset + top - 3 - scrollY, width + 4, rowHeight + 6);
+                        TipDialog.drawPanel9(3, left - 2, rowOffset + top - 3 - scrollY, width + 4, rowHeight + 6);
                     }
                 }
             }
 
-            Graphics.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
 
         ConfigStore.drawList("woundlist", phase2 == 1 && garrisonState == 1, false);
@@ -209,13 +209,13 @@ public class CityRequest {
         } else if (nextStep == 8) {
             return handleHealPhase();
         } else if (nextStep == 1) {
-            int choice = Canvas2.pollTimeout();
+            int choice = TipDialog.pollTimeout();
             if (choice == 0) {
                 ConfigStore.removeList("healSoldier", true);
                 // The last argument is 1 for the heal confirmed in step 1. The heal sent from the
                 // first panel line in handleHealPhase passes 0.
                 sendGeneralWithSoldier(cityKey, healMode, selectedType, healAmount, 1);
-                Canvas2.showSimple(Strings.get(844, "di_联网治愈伤兵", (String[][]) null));
+                TipDialog.showWaiting(Strings.get(844, "di_联网治愈伤兵", (String[][]) null));
                 return result;
             }
 
@@ -223,7 +223,7 @@ public class CityRequest {
                 nextStep = 8;
             }
         } else if (nextStep == 9) {
-            int choice = Canvas2.pollTimeout();
+            int choice = TipDialog.pollTimeout();
             if (choice == 0) {
                 if (dismissMode == 1) {
                     sendDismissSoldier(cityKey, 1, -1);
@@ -231,7 +231,7 @@ public class CityRequest {
                     sendDismissSoldier(cityKey, 0, soldierTypes[healIndex]);
                 }
 
-                Canvas2.showSimple(Strings.get(845, "di_联网遣散伤兵", (String[][]) null));
+                TipDialog.showWaiting(Strings.get(845, "di_联网遣散伤兵", (String[][]) null));
                 return result;
             }
 
@@ -253,9 +253,9 @@ public class CityRequest {
         } else if (nextStep == 8) {
             drawHealPhase();
         } else if (nextStep == 1) {
-            Canvas2.drawTipBox();
+            TipDialog.drawTipBox();
         } else if (nextStep == 9) {
-            Canvas2.drawTipBox();
+            TipDialog.drawTipBox();
         }
     }
 
@@ -268,7 +268,7 @@ public class CityRequest {
         Widgets.addIconItem("woundpop_illu", 8, 2776, 2776, "伤兵说明", marginX * 2 + 60);
         // The menu has five lines, each one cell height plus 3 pixels of spacing, and is centred
         // on screen.
-        int height = (Canvas2.getCellWidth(7) + 3) * 5;
+        int height = (TipDialog.getFrameHeight(7) + 3) * 5;
         int width = marginX * 2 + 60;
         // addMenu returns 0 only when it created the menu, so the lines are added just once.
         if (ConfigStore.addMenu("woundpop", (screenWidth2 - width) / 2, (screenHeight - height) / 2, width, height) == 0) {
@@ -298,7 +298,7 @@ public class CityRequest {
                 nextStep = 2;
             } else if (choice == 2) {
                 dismissMode = 0;
-                Canvas2.showChoice(Strings.get(846, "re_遣散兵种", new String[][]{{"兵种名", "" + BuildingData.getName(soldierTypes[healIndex])}}), 0);
+                TipDialog.showPrompt(Strings.get(846, "re_遣散兵种", new String[][]{{"兵种名", "" + BuildingData.getName(soldierTypes[healIndex])}}), 0);
                 nextStep = 9;
                 ConfigStore.removeList("woundpop", true);
             } else {
@@ -318,7 +318,7 @@ public class CityRequest {
     }
 
     static void drawWoundPopup() {
-        Canvas2.drawPanel9(4, ConfigStore.getBounds("woundpop")[0] - 10, ConfigStore.getBounds("woundpop")[1] - 10, ConfigStore.getBounds("woundpop")[2] + 20, ConfigStore.getBounds("woundpop")[3] + 20);
+        TipDialog.drawPanel9(4, ConfigStore.getBounds("woundpop")[0] - 10, ConfigStore.getBounds("woundpop")[1] - 10, ConfigStore.getBounds("woundpop")[2] + 20, ConfigStore.getBounds("woundpop")[3] + 20);
         ConfigStore.drawListFocused("woundpop", true);
     }
 
@@ -327,11 +327,11 @@ public class CityRequest {
         // These two keys jump the cursor to the first and the last line of the heal panel. The
         // last line is findFreeLine minus one.
         if (Input.isKeyDown(131072)) {
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             ConfigStore.setCursor("healSoldier", 0);
             Input.resetInput();
         } else if (Input.isKeyDown(262144)) {
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             ConfigStore.setCursor("healSoldier", ConfigStore.findFreeLine("healSoldier") - 1);
             Input.resetInput();
         }
@@ -341,7 +341,7 @@ public class CityRequest {
             if (choice == 0) {
                 ConfigStore.removeList("healSoldier", true);
                 sendGeneralWithSoldier(cityKey, healMode, selectedType, healAmount, 0);
-                Canvas2.showSimple(Strings.get(844, "di_联网治愈伤兵", (String[][]) null));
+                TipDialog.showWaiting(Strings.get(844, "di_联网治愈伤兵", (String[][]) null));
                 return result;
             }
 
@@ -351,7 +351,7 @@ public class CityRequest {
                 // stays.
                 if (Wallet.getLastSyncTime() > goldReserve) {
                     nextStep = 1;
-                    Canvas2.showChoice(Strings.get(847, "di_提示黄金治愈", (String[][]) null), 0);
+                    TipDialog.showPrompt(Strings.get(847, "di_提示黄金治愈", (String[][]) null), 0);
                 } else {
                     Dialogs.showGoldTip(Clock.getState(), Strings.get(2098, "di_黄金不足", (String[][]) null));
                 }
@@ -366,11 +366,11 @@ public class CityRequest {
 
     static void drawHealPhase() {
         UiState.drawCaptionCode((short) 2599);
-        Canvas2.drawPanel9(5, Canvas2.layoutX + 5, Canvas2.layoutCenterY + 5, panelWidth, panelHeight);
-        int x = Canvas2.layoutX + 10;
-        int y = Canvas2.layoutCenterY + 10;
-        Graphics.setColor(13421772);
-        Canvas2.drawOutlinedText(selectedName, x, y, x, y, panelWidth - 10, panelHeight - 10, 13421772, 0);
+        TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, panelWidth, panelHeight);
+        int x = TipDialog.layoutX + 10;
+        int y = TipDialog.layoutCenterY + 10;
+        GraphicsFacade.setColor(13421772);
+        TipDialog.drawOutlinedAreaText(selectedName, x, y, x, y, panelWidth - 10, panelHeight - 10, 13421772, 0);
         ConfigStore.drawList("healSoldier", true, false);
     }
 
@@ -379,7 +379,7 @@ public class CityRequest {
         ScrollList.remove("prison");
         // Each row holds two text lines and is at least 60 pixels tall. A 16-pixel font still
         // gives 60.
-        prisonRowHeight = Graphics.getFontHeight() * 2;
+        prisonRowHeight = GraphicsFacade.getFontHeight() * 2;
         if (prisonRowHeight < 60) {
             prisonRowHeight = 60;
         }
@@ -402,7 +402,7 @@ public class CityRequest {
             int prevIndex = ScrollList.getSelectedIndex("prison");
             short scrollY = ScrollList.getBounds("prison")[4];
             ScrollList.remove("prison");
-            prisonRowHeight = Graphics.getFontHeight() * 2;
+            prisonRowHeight = GraphicsFacade.getFontHeight() * 2;
             if (prisonRowHeight < 60) {
                 prisonRowHeight = 60;
             }
@@ -480,36 +480,36 @@ public class CityRequest {
         int rowTop = panelBounds[1] + 3;
         short left = panelBounds[0];
         if (ScrollList.getCount("prison") <= 0) {
-            Canvas2.drawPanel9(5, left, panelBounds[1], panelBounds[2], panelBounds[3]);
-            Canvas2.drawShadowText(Strings.get(848, "di_提示封无俘虏", (String[][]) null), left + 5, rowTop + 10, 8321219, 0, 0);
+            TipDialog.drawPanel9(5, left, panelBounds[1], panelBounds[2], panelBounds[3]);
+            TipDialog.drawShadowText(Strings.get(848, "di_提示封无俘虏", (String[][]) null), left + 5, rowTop + 10, 8321219, 0, 0);
         } else {
             ScrollList.drawScrollBar("prison", panelBounds[0] + panelBounds[2] - 5, panelBounds[1] + 5, panelBounds[3] - 10);
-            int[] savedClip = Graphics.getClip();
+            int[] savedClip = GraphicsFacade.getClipBounds();
             short scrollY = ScrollList.getBounds("prison")[4];
-            Graphics.setClip(panelBounds[0], panelBounds[1] - 3, panelBounds[2], panelBounds[3]);
+            GraphicsFacade.fillRect(panelBounds[0], panelBounds[1] - 3, panelBounds[2], panelBounds[3]);
 
             for (int idx = 0; idx < prisonUnits.length; ++idx) {
                 int rowOffset = ScrollList.getRowOffset("prison", idx);
                 if (rowOffset - ScrollList.getBounds("prison")[4] < ScrollList.getBounds("prison")[3] && rowOffset - ScrollList.getBounds("prison")[4] + prisonRowHeight > 0) {
                     boolean highlight = garrisonState == 1 && prisonSelection == idx;
-                    Canvas2.drawPanel9(5, left, rowTop + rowOffset - scrollY, panelBounds[2] - 10, prisonRowHeight);
+                    TipDialog.drawPanel9(5, left, rowTop + rowOffset - scrollY, panelBounds[2] - 10, prisonRowHeight);
                     int unitType = RoleData.indexOf(1, prisonUnits[idx]);
-                    short iconId = Canvas2.loadImage(RoleData.getIconKey(1, unitType), 0);
+                    short iconId = TipDialog.resolveIcon(RoleData.getIconKey(1, unitType), 0);
                     int iconWidth = ImageDrawer.getWidth(iconId, 0);
                     ImageDrawer.draw(iconId, left + 5, rowTop + rowOffset + 3 - scrollY, 0);
-                    Canvas2.drawTextLine(RoleData.getName(1, unitType), left + iconWidth + marginX + 5, rowTop + rowOffset - scrollY, 0, highlight ? 3381657 : UiState.palette[2]);
+                    TipDialog.drawTextLine(RoleData.getName(1, unitType), left + iconWidth + marginX + 5, rowTop + rowOffset - scrollY, 0, highlight ? 3381657 : UiState.palette[2]);
                     String levelText = "(" + Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + RoleData.getLevel(1, unitType)}}) + RoleData.getLevelSuffix(1, unitType) + ")";
                     int nameX = left + iconWidth + marginX * 2 + 5;
-                    Canvas2.drawTextLine(levelText, Graphics.stringWidth(RoleData.getName(1, unitType)) + nameX, rowTop + rowOffset - scrollY, 0, highlight ? 16383799 : UiState.palette[2]);
-                    Canvas2.drawTextLine(Strings.get(1995, "di_标题成长", (String[][]) null) + ":" + RoleData.getGrowth(1, unitType), left + iconWidth + marginX + 5, rowTop + rowOffset + prisonRowHeight / 2 - scrollY, 0, highlight ? 6280918 : UiState.palette[2]);
-                    Canvas2.drawTextLine(Strings.get(849, "di_忠诚", (String[][]) null) + RoleData.getLoyalty(1, unitType), left + iconWidth + marginX * 2 + 5 + Graphics.stringWidth(Strings.get(1995, "di_标题成长", (String[][]) null) + ":" + RoleData.getGrowth(1, unitType)), rowTop + rowOffset + prisonRowHeight / 2 - scrollY, 0, highlight ? 16383799 : UiState.palette[2]);
+                    TipDialog.drawTextLine(levelText, GraphicsFacade.stringWidth(RoleData.getName(1, unitType)) + nameX, rowTop + rowOffset - scrollY, 0, highlight ? 16383799 : UiState.palette[2]);
+                    TipDialog.drawTextLine(Strings.get(1995, "di_标题成长", (String[][]) null) + ":" + RoleData.getGrowth(1, unitType), left + iconWidth + marginX + 5, rowTop + rowOffset + prisonRowHeight / 2 - scrollY, 0, highlight ? 6280918 : UiState.palette[2]);
+                    TipDialog.drawTextLine(Strings.get(849, "di_忠诚", (String[][]) null) + RoleData.getLoyalty(1, unitType), left + iconWidth + marginX * 2 + 5 + GraphicsFacade.stringWidth(Strings.get(1995, "di_标题成长", (String[][]) null) + ":" + RoleData.getGrowth(1, unitType)), rowTop + rowOffset + prisonRowHeight / 2 - scrollY, 0, highlight ? 16383799 : UiState.palette[2]);
                     if (highlight) {
-                        Canvas2.drawPanel9(3, left - 2, rowOffset + (rowTop - 3) - scrollY, panelBounds[2] - 6, prisonRowHeight + 6);
+                        TipDialog.drawPanel9(3, left - 2, rowOffset + (rowTop - 3) - scrollY, panelBounds[2] - 6, prisonRowHeight + 6);
                     }
                 }
             }
 
-            Graphics.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
     }
 
@@ -529,7 +529,7 @@ public class CityRequest {
     public static int handleItemListInput() {
         int doneResult = 1;
 
-        int touchState = Canvas2.getTimerState();
+        int touchState = TipDialog.checkTimer();
 
         int moved = 0;
         // Input is only read while the state is 0
@@ -539,12 +539,12 @@ public class CityRequest {
                 CityRequest.activeButton = 4;
                 // markTimer only arms the button. Its action runs on a later call, once
                 // getTimerState reports 2.
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
             }
             else if (Input.isKeyDown(262144)) {
                 CityRequest.activeButton = 4;
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
             }
             else if (CityRequest.isCityPoolMode) {
@@ -554,7 +554,7 @@ public class CityRequest {
                     // buttons. Page entry and close still can be armed.
                     if (!CityRequest.isNetworkRequest) {
                         CityRequest.activeButton = 1;
-                        Canvas2.markTimer();
+                        TipDialog.markTimer();
                     }
 
                     Input.resetInput();
@@ -562,20 +562,20 @@ public class CityRequest {
                 else if (Input.pressKey(1, CityRequest.btnTab2Rect[0], CityRequest.btnTab2Rect[1], CityRequest.btnTab2Rect[2], CityRequest.btnTab2Rect[3])) {
                     if (!CityRequest.isNetworkRequest) {
                         CityRequest.activeButton = 2;
-                        Canvas2.markTimer();
+                        TipDialog.markTimer();
                     }
 
                     Input.resetInput();
                 }
                 else if (Input.pressKey(1, CityRequest.btnTab3Rect[0], CityRequest.btnTab3Rect[1], CityRequest.btnTab3Rect[2], CityRequest.btnTab3Rect[3])) {
                     CityRequest.activeButton = 3;
-                    Canvas2.markTimer();
+                    TipDialog.markTimer();
                     Input.resetInput();
                 }
             }
             else if (menuType == 1 && dataSource == 3 && Input.pressKey(1, CityRequest.btnExtraRect[0], CityRequest.btnExtraRect[1], CityRequest.btnExtraRect[2], CityRequest.btnExtraRect[3])) {
                 CityRequest.activeButton = 1;
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
             }
 
@@ -705,7 +705,7 @@ public class CityRequest {
                     if (count < 5) {
                         CityRequest.favoriteIds[CityRequest.cityIndex] = CityRequest.itemIds[CityRequest.cityIndex];
                     } else {
-                        Canvas2.showConfirm(Strings.get(630, "di_提示同时5个", (String[][]) null));
+                        TipDialog.showConfirm(Strings.get(630, "di_提示同时5个", (String[][]) null));
                     }
                 } else {
                     CityRequest.favoriteIds[CityRequest.cityIndex] = -1L;
@@ -756,13 +756,13 @@ public class CityRequest {
                     Dialog.sendCityGarrisonList(Dialog.listType, null, page);
                 }
 
-                Canvas2.showSimple(Strings.get(102, "di_联网刷新中", (String[][]) null));
+                TipDialog.showWaiting(Strings.get(102, "di_联网刷新中", (String[][]) null));
             }
             else if (menuType == 0) {
                 if (dataSource == 1) {
                     Dialog.setMode(1);
                     Dialog.sendCityFiefList(Dialog.listType, Dialog.filterId, page);
-                    Canvas2.showSimple(Strings.get(386, "di_联网翻页中", (String[][]) null));
+                    TipDialog.showWaiting(Strings.get(386, "di_联网翻页中", (String[][]) null));
                 } else if (dataSource == 4) {
                     NetSender2.setRowHeight(0);
                     NetSender2.sendCityFiefRequest(Dialog.targetId, page);
@@ -772,7 +772,7 @@ public class CityRequest {
                 }
             }
             else if (menuType == 2 && dataSource == 3) {
-                Canvas2.showSimple(Strings.get(851, "di_联网迁封城池", (String[][]) null));
+                TipDialog.showWaiting(Strings.get(851, "di_联网迁封城池", (String[][]) null));
                 requestMoveCity(page);
             }
         }

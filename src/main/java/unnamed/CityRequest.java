@@ -56,16 +56,16 @@ public class CityRequest {
   static final int MODE_FOUR = 4;
   static final int MODE_SIX = 6;
   static final int MODE_SEVEN = 7;
-  static final int fontHeight = Graphics.getFontHeight();
+  static final int fontHeight = GraphicsFacade.getFontHeight();
   static final int screenWidth = ScreenInfo.getScreenWidth();
   static final int screenHeight = ScreenInfo.getScreenHeight();
-  static final int lineHeight = Graphics.getFontHeight();
+  static final int lineHeight = GraphicsFacade.getFontHeight();
   static int marginX = screenWidth * 5 / 240;
   static int marginY = screenHeight * 5 / 320;
   static int panelWidth = 0;
   static int panelHeight = 0;
   static int bottomHeight = 0;
-  static int buttonHeight = Canvas2.getCellWidth(8);
+  static int buttonHeight = TipDialog.getFrameHeight(8);
   static int buttonWidth = marginX * 2 + 40;
   static int menuWidth = marginX * 2 + 60;
   /**
@@ -92,13 +92,13 @@ public class CityRequest {
 	itemAdjust[1] = "buyadjust_adjustbuy";
 	itemAdjust[2] = "buyadjust_adjustcharge";
 	itemAdjust[3] = "buyadjust_adjustreturn";
-	panelWidth = Canvas2.layoutWidth - 10;
-	panelHeight = Canvas2.layoutBottom - buttonHeight - 15;
+	panelWidth = TipDialog.layoutWidth - 10;
+	panelHeight = TipDialog.layoutBottom - buttonHeight - 15;
 	int containerWidth2 = panelWidth * 3 / 4;
 	int backIconH = ImageDrawer.getImageHeight(1893, 0) * 3;
 	String topicStr = Strings.getText(862, "di_道具说明", (String[][]) null) + "\n" + ItemNames.getItemDesc(itemId) + ItemNames.getItemExtra(itemId);
-	int textHeight = Canvas2.measureWrappedHeightWithWidth(topicStr, panelWidth - 20) + lineHeight;
-	int textHeght3 = ImageDrawer.getImageHeight(Canvas2.pickIconOrDefault(ItemNames.getItemIcon(itemId), 0), 0);
+	int textHeight = TipDialog.measureWrappedHeight(topicStr, panelWidth - 20) + lineHeight;
+	int textHeght3 = ImageDrawer.getImageHeight(TipDialog.resolveIcon(ItemNames.getItemIcon(itemId), 0), 0);
 	int height6;
 	// The icon row takes the icon height or two text lines, whichever is taller; drawBuyAdjust
 	// uses the same rule, so the scroll range matches what is drawn.
@@ -110,9 +110,9 @@ public class CityRequest {
 	int height6Temp = lineHeight * 3 + 5;
 	height6 = height6 + height6Temp;
 	bottomHeight = backIconH + 25 + 10;
-	int startY = Canvas2.layoutCenterY + 5;
+	int startY = TipDialog.layoutCenterY + 5;
 	startY = startY + panelHeight - bottomHeight;
-	int adStrwidth = Graphics.stringWidth(Strings.getText(863, "di_购买数", (String[][]) null));
+	int adStrwidth = GraphicsFacade.stringWidth(Strings.getText(863, "di_购买数", (String[][]) null));
 	ConfigStore.removeList("buyadjust", true);
 	Widgets.addIconItem(itemAdjust[0], 11, -1, -1, "", panelWidth / 2);
 	Widgets.addIconItem(itemAdjust[1], 8, 2557, 2557, Strings.getText(2232, "di_购买", (String[][]) null), buttonWidth);
@@ -120,18 +120,18 @@ public class CityRequest {
 	Widgets.addIconItem(itemAdjust[3], 8, 2547, 2547, "", buttonWidth);
 	// Line positions are set only when addList returns 0.
 	if (ConfigStore.addList("buyadjust") == 0) {
-		int yy = Canvas2.layoutY + Canvas2.layoutHeight - buttonHeight - 5;
+		int yy = TipDialog.layoutY + TipDialog.layoutHeight - buttonHeight - 5;
 		int row = panelWidth / 2 + adStrwidth;
 		int xx = (screenWidth - row) / 2 + adStrwidth;
 		int yy2 = startY + 5;
-		int adjustY = (25 - Canvas2.getCellWidth(11)) / 2;
+		int adjustY = (25 - TipDialog.getFrameHeight(11)) / 2;
 		// Lines are added in the order input, adjustcharge, adjustbuy, adjustreturn. Cursor
 		// indices in updateBuyAdjust depend on this order, so keep the two in step.
 		ConfigStore.addPositionedLine("buyadjust", itemAdjust[0], xx, yy2 + adjustY);
-		ConfigStore.addPositionedLine("buyadjust", itemAdjust[2], Canvas2.layoutX + 5, yy);
+		ConfigStore.addPositionedLine("buyadjust", itemAdjust[2], TipDialog.layoutX + 5, yy);
 		xx = (screenWidth - buttonWidth) / 2;
 		ConfigStore.addPositionedLine("buyadjust", itemAdjust[1], xx, yy);
-		ConfigStore.addPositionedLine("buyadjust", itemAdjust[3], Canvas2.layoutX + Canvas2.layoutWidth - 5 - buttonWidth, yy);
+		ConfigStore.addPositionedLine("buyadjust", itemAdjust[3], TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth, yy);
 	}
 	ConfigStore.setCursor("buyadjust", 1);
 	// buyRect holds x, y, width and height, centred at three quarters of the panel width. Example:
@@ -144,8 +144,8 @@ public class CityRequest {
 	// The old window is removed before registering, so laying out again does not leave a second
 	// one.
 	WindowManager.remove("buyadjust");
-	int explainY = Canvas2.layoutX + 10;
-	int explainY2 = Canvas2.layoutCenterY + 10;
+	int explainY = TipDialog.layoutX + 10;
+	int explainY2 = TipDialog.layoutCenterY + 10;
 	int eX = panelWidth;
 	int eY2 = panelHeight - bottomHeight;
 	eY2 -= 10;
@@ -208,7 +208,7 @@ public class CityRequest {
           count = 1;
         } else if (l1 > 100L) {
           count = ((int)100L);
-          Canvas2.showConfirm(Strings.getText(864, "di_提示同一道具", (String[][])null));
+          TipDialog.showConfirm(Strings.getText(864, "di_提示同一道具", (String[][])null));
         } else {
           count = ((int)l1);
         }
@@ -216,14 +216,14 @@ public class CityRequest {
       }
       // A press inside the slider row goes to the slider branch below. All key and list handling
       // is skipped for that frame.
-      if ((!Input.pressKey(1, Canvas2.layoutX + 5, buyRect[1], panelWidth, buyRect[3])) && (!Input.pressKey(8, Canvas2.layoutX + 5, buyRect[1], panelWidth, buyRect[3])))
+      if ((!Input.pressKey(1, TipDialog.layoutX + 5, buyRect[1], panelWidth, buyRect[3])) && (!Input.pressKey(8, TipDialog.layoutX + 5, buyRect[1], panelWidth, buyRect[3])))
       {
         if (Input.isKeyDown(131072)) {
-          Canvas2.markTimer();
+          TipDialog.markTimer();
           ConfigStore.setCursor("buyadjust", 1);
           Input.resetInput();
         } else if (Input.isKeyDown(262144)) {
-          Canvas2.markTimer();
+          TipDialog.markTimer();
           ConfigStore.setCursor("buyadjust", ConfigStore.findFreeLine("buyadjust") - 1);
           Input.resetInput();
         } else {
@@ -354,31 +354,31 @@ public class CityRequest {
     int iconH = ImageDrawer.getImageHeight(1893, 0);
     int iconW = ImageDrawer.getImageWidth(1893, 0);
     
-    int startX = Canvas2.layoutX + 5;
-    int rectY = Canvas2.layoutCenterY + 5;
-    Canvas2.drawPanel9(5, startX, rectY, panelWidth, panelHeight);
+    int startX = TipDialog.layoutX + 5;
+    int rectY = TipDialog.layoutCenterY + 5;
+    TipDialog.drawPanel9(5, startX, rectY, panelWidth, panelHeight);
     
     int scrollHeight = panelHeight - bottomHeight - 5;
 	WindowManager.draw("buyadjust", panelWidth + startX - 10, rectY + 3, scrollHeight - 6);
     
 	// The clip is saved and restored around the scrolled content so the item text cannot draw over
 	// the bottom bar and buttons.
-	int aClipRect[] = Graphics.getClipBounds();
-    Graphics.setClipBounds(startX, rectY + 5 - 3, panelWidth, scrollHeight);
+	int aClipRect[] = GraphicsFacade.getClipBounds();
+    GraphicsFacade.fillRect(startX, rectY + 5 - 3, panelWidth, scrollHeight);
 	// The content is shifted up by the window's scroll offset.
 	rectY -= WindowManager.getValues("buyadjust")[5];
     startX += 5;
     rectY += 5;
-    short icon = Canvas2.pickIconOrDefault(ItemNames.getItemIcon(itemId), 0);
+    short icon = TipDialog.resolveIcon(ItemNames.getItemIcon(itemId), 0);
     int a4 = ImageDrawer.getImageHeight(icon, 0);
     int a5 = ImageDrawer.getImageWidth(icon, 0);
 	ImageDrawer.drawRes(icon, startX, rectY, 0);
-    Canvas2.drawTextLine(ItemNames.getItemName(itemId), startX + a5 + 5, rectY, 0, 8321219);
+    TipDialog.drawTextLine(ItemNames.getItemName(itemId), startX + a5 + 5, rectY, 0, 8321219);
     String a6 = "" + itemCounts[0];
     if (itemCounts[0] < 0) {
       a6 = Strings.getText(866, "di_无限量", (String[][])null);
     }
-    Canvas2.drawTextLine(Strings.getText(867, "di_库存", (String[][])null) + a6, startX + a5 + 5, lineHeight + rectY, 0, 8321219);
+    TipDialog.drawTextLine(Strings.getText(867, "di_库存", (String[][])null) + a6, startX + a5 + 5, lineHeight + rectY, 0, 8321219);
     if (a4 > lineHeight * 2) {
       rectY += a4;
     } else {
@@ -391,18 +391,18 @@ public class CityRequest {
     rectY += lineHeight;
     String text = Strings.getText(862, "di_道具说明", (String[][])null);
     text = text + "\n" + ItemNames.getItemDesc(itemId) + ItemNames.getItemExtra(itemId);
-	Graphics.setColor(3328089);
-    Graphics.drawWrappedTextEndY(text, startX, rectY, startX, Canvas2.layoutCenterY + 5, panelWidth - 20, scrollHeight);
-    Graphics.setClipBounds(aClipRect[0], aClipRect[1], aClipRect[2], aClipRect[3]);
+	GraphicsFacade.setColor(3328089);
+    GraphicsFacade.drawWrappedTextEndY(text, startX, rectY, startX, TipDialog.layoutCenterY + 5, panelWidth - 20, scrollHeight);
+    GraphicsFacade.fillRect(aClipRect[0], aClipRect[1], aClipRect[2], aClipRect[3]);
     
-    rectY = Canvas2.layoutCenterY + 5;
+    rectY = TipDialog.layoutCenterY + 5;
     rectY = rectY + panelHeight - bottomHeight;
     
-    Canvas2.drawBar(startX, rectY - 5, 10, panelWidth - 10, "", false);
+    TipDialog.drawLabeledBox(startX, rectY - 5, 10, panelWidth - 10, "", false);
     startX = ConfigStore.getLineX("buyadjust", "buyadjust_inputadjust");
-    Canvas2.drawTextLine(Strings.getText(863, "di_购买数", (String[][])null) + ":", startX - Graphics.stringWidth(Strings.getText(863, "di_购买数", (String[][])null) + ":"), rectY + 5, 0, 3381657);
+    TipDialog.drawTextLine(Strings.getText(863, "di_购买数", (String[][])null) + ":", startX - GraphicsFacade.stringWidth(Strings.getText(863, "di_购买数", (String[][])null) + ":"), rectY + 5, 0, 3381657);
     
-	Canvas2.drawProgressBar(buyRect[0], buyRect[1] + buyRect[3] / 3, buyRect[2], value, 2);
+	TipDialog.drawProgressBar(buyRect[0], buyRect[1] + buyRect[3] / 3, buyRect[2], value, 2);
 	// The thumb is centred on the fill end. Example: x 37, width 165, 40 percent and thumb width
 	// 20 put it at 37 + 66 - 10 = 93.
 	ImageDrawer.drawRes(1893, buyRect[0] + buyRect[2] * value / 100 - iconW / 2, buyRect[1] + (buyRect[3] - iconH) / 2 - 3, 0);
@@ -429,7 +429,7 @@ public class CityRequest {
     for (int index1 = 0; index1 < a1.length; index1++) {
       Widgets.addIconItem(a1[index1], 7, a2[index1], a2[index1], "", menuWidth);
     }
-    int a4 = Canvas2.getCellWidth(7) * 3 + 10;
+    int a4 = TipDialog.getFrameHeight(7) * 3 + 10;
 	// The menu is three rows high plus 10, centred on the screen.
 	int a5 = ConfigStore.addMenu("buytype", (screenWidth - menuWidth) / 2, (screenHeight - a4) / 2, menuWidth, a4);
     if (a5 == 0) {
@@ -456,12 +456,12 @@ public class CityRequest {
     {
       // A poll result of 0 sends the purchase with the chosen currency and 1 backs out; any other
       // value keeps waiting.
-      int a1 = Canvas2.pollTimeout();
+      int a1 = TipDialog.pollTimeout();
       if (a1 == 0)
       {
       	setRemoveFlag(0);
         sendBuyMallGood(itemIds2[0], count, buyCurrency);
-        Canvas2.showSimple(Strings.getText(874, "di_联网购买道具", (String[][])null));
+        TipDialog.showWaiting(Strings.getText(874, "di_联网购买道具", (String[][])null));
         return 1;
       }
       if (a1 == 1) {
@@ -480,25 +480,25 @@ public class CityRequest {
           // the amount used for gold prices in computeMaxCount.
           if (Wallet.getLastSyncTime() < count * goldPrices[0])
           {
-            Canvas2.showConfirm(Strings.getText(2098, "di_黄金不足", (String[][])null));
+            TipDialog.showConfirm(Strings.getText(2098, "di_黄金不足", (String[][])null));
             return 0;
           }
           // netBuying is set before showing the choice, so the next calls poll that choice instead
           // of the menu.
           netBuying = true;
           buyCurrency = 0;
-          Canvas2.showChoice(Strings.getText(875, "re_提示购买总价", new String[][] { { "数量", "" + count }, { "道具名", "" + ItemNames.getItemName(itemId) }, { "数量1", "" + count * goldPrices[0] } }), 0);
+          TipDialog.showPrompt(Strings.getText(875, "re_提示购买总价", new String[][] { { "数量", "" + count }, { "道具名", "" + ItemNames.getItemName(itemId) }, { "数量1", "" + count * goldPrices[0] } }), 0);
         }
         else if (a2.equals("buytype_silver"))
         {
           if (Wallet.getLastCheckTime() < count * silverPrices[0])
           {
-            Canvas2.showConfirm(Strings.getText(876, "di_提示白银不足", (String[][])null));
+            TipDialog.showConfirm(Strings.getText(876, "di_提示白银不足", (String[][])null));
             return 0;
           }
           netBuying = true;
           buyCurrency = 1;
-          Canvas2.showChoice(Strings.getText(877, "re_购买总价1", new String[][] { { "数量", "" + count }, { "道具名", "" + ItemNames.getItemName(itemId) }, { "数量1", "" + count * silverPrices[0] } }), 0);
+          TipDialog.showPrompt(Strings.getText(877, "re_购买总价1", new String[][] { { "数量", "" + count }, { "道具名", "" + ItemNames.getItemName(itemId) }, { "数量1", "" + count * silverPrices[0] } }), 0);
         }
         else if (a2.equals("buytype_Return"))
         {
@@ -518,11 +518,11 @@ public class CityRequest {
   {
     if (netBuying)
     {
-      Canvas2.drawTipBox();
+      TipDialog.drawTipBox();
     }
     else
     {
-      Canvas2.drawPanel9(4, ConfigStore.getBounds("buytype")[0] - 5, ConfigStore.getBounds("buytype")[1] - 5, ConfigStore.getBounds("buytype")[2] + 10, ConfigStore.getBounds("buytype")[3] + 10);
+      TipDialog.drawPanel9(4, ConfigStore.getBounds("buytype")[0] - 5, ConfigStore.getBounds("buytype")[1] - 5, ConfigStore.getBounds("buytype")[2] + 10, ConfigStore.getBounds("buytype")[3] + 10);
       ConfigStore.drawList("buytype", true, false);
     }
   }
@@ -535,22 +535,22 @@ public class CityRequest {
   {
     marginX = screenWidth * 5 / 240;
     marginY = screenHeight * 5 / 320;
-    int height = (Canvas2.getCellWidth(8) + marginY) * 2;
+    int height = (TipDialog.getFrameHeight(8) + marginY) * 2;
     ConfigStore.removeList("propuse", true);
     Widgets.addIconItem(buttonNames[3], 8, 2570, 2570, "", buttonWidth);
     Widgets.addIconItem(buttonNames[8], 8, 2547, 2547, "", buttonWidth);
     
-    int containteWidght0 = Canvas2.layoutX + 5;
-    int containlistHeight = Canvas2.layoutY + Canvas2.layoutHeight - 5;
+    int containteWidght0 = TipDialog.layoutX + 5;
+    int containlistHeight = TipDialog.layoutY + TipDialog.layoutHeight - 5;
     containlistHeight -= buttonHeight;
     if (ConfigStore.addList("propuse") == 0)
     {
       ConfigStore.addPositionedLine("propuse", buttonNames[3], containteWidght0, containlistHeight);
-      containteWidght0 = Canvas2.layoutX + Canvas2.layoutWidth - 5 - buttonWidth;
+      containteWidght0 = TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth;
       ConfigStore.addPositionedLine("propuse", buttonNames[8], containteWidght0, containlistHeight);
     }
-    panelWidth = Canvas2.layoutWidth - marginX * 2;
-	panelHeight = Canvas2.layoutY + Canvas2.layoutHeight - Canvas2.layoutCenterY;
+    panelWidth = TipDialog.layoutWidth - marginX * 2;
+	panelHeight = TipDialog.layoutY + TipDialog.layoutHeight - TipDialog.layoutCenterY;
     panelHeight = panelHeight - marginY * 3;
     panelHeight = panelHeight - height;
     useState = 0;
@@ -564,12 +564,12 @@ public class CityRequest {
   {
     if (Input.isKeyDown(131072))
     {
-      Canvas2.markTimer();
+      TipDialog.markTimer();
       ConfigStore.setCursor("propuse", 0);
       
       Input.resetInput();
     } else if (Input.isKeyDown(262144)) {
-      Canvas2.markTimer();
+      TipDialog.markTimer();
       ConfigStore.setCursor("propuse", 1);
       Input.resetInput();
     }
@@ -582,29 +582,29 @@ public class CityRequest {
         // Each branch shows a waiting message and sends its request using the entry at entryIndex.
         if (confirmId == 4616)
         {
-          Canvas2.showSimple(Strings.getText(878, "di_联网使用中", (String[][])null));
+          TipDialog.showWaiting(Strings.getText(878, "di_联网使用中", (String[][])null));
           sendBuildItemUse(4616, cityKey, cityEntries[entryIndex], CityRegistry.getCityKey(fiefId, playerSlot));
           return 0;
         }
         if (confirmId == 4621)
         {
 		  sendBuildQueueAdd(cityKey, CityRegistry.getCityKey(fiefId, playerSlot));
-          Canvas2.showSimple(Strings.getText(823, "di_联网拆除全部", (String[][])null));
+          TipDialog.showWaiting(Strings.getText(823, "di_联网拆除全部", (String[][])null));
           return 1;
         }
         if (confirmId == 4635)
         {
         	PlayerData.sendAddPoint(PlayerData.focusState);
-          Canvas2.showSimple(Strings.getText(879, "di_联网将领列表", (String[][])null));
+          TipDialog.showWaiting(Strings.getText(879, "di_联网将领列表", (String[][])null));
         }
         else if (confirmId == 4637)
         {
         	PlayerData.useGeneralItem(4637, PlayerData.generalIds[PlayerData.selectedIndex2], ItemNames.getKindList(3)[entryIndex], 1);
-          Canvas2.showSimple(Strings.getText(880, "di_联网将领洗点", (String[][])null));
+          TipDialog.showWaiting(Strings.getText(880, "di_联网将领洗点", (String[][])null));
         }
         else if (confirmId == 4632) {
           PlayerData.useGeneralItem(confirmId, PlayerData.generalIds[PlayerData.selectedIndex2], ItemNames.getKindList(5)[entryIndex], 1);
-          Canvas2.showSimple(Strings.getText(881, "di_联网将领加体", (String[][])null));
+          TipDialog.showWaiting(Strings.getText(881, "di_联网将领加体", (String[][])null));
         }
         else
         {
@@ -615,16 +615,16 @@ public class CityRequest {
             } else {
               PlayerData.useGeneralItem(confirmId, PlayerData.generalIds[PlayerData.selectedIndex2], ItemNames.getKindList(4)[entryIndex], 1);
             }
-            Canvas2.showSimple(Strings.getText(882, "di_联网增加经验", (String[][])null));
+            TipDialog.showWaiting(Strings.getText(882, "di_联网增加经验", (String[][])null));
             return 0;
           }
           if (confirmId == 4672) {
-            Canvas2.showSimple(Strings.getText(883, "di_联网加速招募", (String[][])null));
+            TipDialog.showWaiting(Strings.getText(883, "di_联网加速招募", (String[][])null));
             sendBuildItemUse(4672, cityKey, cityEntries[entryIndex], CityRegistry.getCityKey(fiefId, playerSlot));
             return 0;
           }
           if (confirmId == 4619) {
-            Canvas2.showSimple(Strings.getText(884, "di_联网科技加速", (String[][])null));
+            TipDialog.showWaiting(Strings.getText(884, "di_联网科技加速", (String[][])null));
             sendBuildItemUse(4619, cityKey, cityEntries[entryIndex], CityRegistry.getCityKey(fiefId, playerSlot));
             return 0;
           }
@@ -636,46 +636,46 @@ public class CityRequest {
             return 1;
           }
           if (confirmId == 4612) {
-            Canvas2.showSimple(Strings.getText(722, "di_提示粮食增产", (String[][])null));
+            TipDialog.showWaiting(Strings.getText(722, "di_提示粮食增产", (String[][])null));
             sendFiefItemUse(4612, cityKey, cityEntries[entryIndex]);
             return 1;
           }
           if (confirmId == 4610) {
-            Canvas2.showSimple(Strings.getText(723, "di_提示铜钱增产", (String[][])null));
+            TipDialog.showWaiting(Strings.getText(723, "di_提示铜钱增产", (String[][])null));
             sendFiefItemUse(4610, cityKey, cityEntries[entryIndex]);
             return 1;
           }
           if (confirmId == 4614) {
-            Canvas2.showSimple(Strings.getText(736, "di_联网增加建筑", (String[][])null));
+            TipDialog.showWaiting(Strings.getText(736, "di_联网增加建筑", (String[][])null));
             sendFiefItemUse(4614, cityKey, cityEntries[entryIndex]);
             return 1;
           }
           if (confirmId == 5412) {
-            Canvas2.showSimple(Strings.getText(885, "di_联网行军加速", (String[][])null));
+            TipDialog.showWaiting(Strings.getText(885, "di_联网行军加速", (String[][])null));
             NetSender2.selectExpedition(NetSender2.armyId, cityEntries[entryIndex]);
             return 0;
           }
           if (confirmId == 4418) {
-            Canvas2.showSimple(Strings.getText(886, "di_联网开启状态", (String[][])null));
+            TipDialog.showWaiting(Strings.getText(886, "di_联网开启状态", (String[][])null));
             
             RoleManager.reqRoleStatusSet((int) RoleManager.statusIdList[ScrollList.getSelection("roleStatusList")], cityEntries[entryIndex], RoleManager.popFlag);
             return 0;
           }
           if (confirmId == 4650) {
-            Canvas2.showSimple(Strings.getText(887, "di_联网增加状态", (String[][])null));
+            TipDialog.showWaiting(Strings.getText(887, "di_联网增加状态", (String[][])null));
             
           	PlayerData.sendUseItem(PlayerData.generalIds[PlayerData.selectedIndex2], cityEntries[entryIndex]);
             return 0;
           }
           if (confirmId == 4420) {
-            Canvas2.showSimple(Strings.getText(888, "di_联网材料包", (String[][])null));
+            TipDialog.showWaiting(Strings.getText(888, "di_联网材料包", (String[][])null));
             
             RoleManager.reqUseItem(cityEntries[entryIndex]);
             RoleManager.setUseItemStatus(1);
             return 0;
           }
           if (confirmId == 4896) {
-            Canvas2.showSimple(Strings.getText(889, "di_联网驱逐封地", (String[][])null));
+            TipDialog.showWaiting(Strings.getText(889, "di_联网驱逐封地", (String[][])null));
             
             Dialog.sendCityResetTaxRequest(RoleManager.selectedId, null, Dialog.cityIds3[RoleManager.chosenIndex]);
             
@@ -696,9 +696,9 @@ public class CityRequest {
   static void drawItemUse()
   {
     UiState.drawCaptionCode((short) 2740);
-    int containteWidght0 = Canvas2.layoutX + marginX;
-    int containlistHeight = Canvas2.layoutCenterY + marginY;
-    Canvas2.drawPanel9(5, containteWidght0, containlistHeight, panelWidth, panelHeight);
+    int containteWidght0 = TipDialog.layoutX + marginX;
+    int containlistHeight = TipDialog.layoutCenterY + marginY;
+    TipDialog.drawPanel9(5, containteWidght0, containlistHeight, panelWidth, panelHeight);
     
     containlistHeight += marginY + 5;
     containteWidght0 += marginX;
@@ -706,18 +706,18 @@ public class CityRequest {
     
     containlistHeight = containlistHeight + (marginY + 5 + ImageDrawer.getImageHeight(2488, 0));
     
-    Canvas2.drawBar(containteWidght0 - (marginY + 5) - 4, containlistHeight, 10, panelWidth - 4, "", false);
-    containlistHeight += marginY + Canvas2.getCellWidth(10);
-    Graphics.setColor(5242587);
-    Graphics.drawWrappedTextEndY(ItemNames.getItemExtra(cityEntries[entryIndex]), containteWidght0, containlistHeight, containteWidght0, containlistHeight, panelWidth - marginX * 2, panelHeight);
+    TipDialog.drawLabeledBox(containteWidght0 - (marginY + 5) - 4, containlistHeight, 10, panelWidth - 4, "", false);
+    containlistHeight += marginY + TipDialog.getFrameHeight(10);
+    GraphicsFacade.setColor(5242587);
+    GraphicsFacade.drawWrappedTextEndY(ItemNames.getItemExtra(cityEntries[entryIndex]), containteWidght0, containlistHeight, containteWidght0, containlistHeight, panelWidth - marginX * 2, panelHeight);
     // With no extra text, the prompt goes right under the bar. Otherwise it is anchored two lines
     // above the panel bottom, clear of the wrapped text.
     if (ItemNames.getItemExtra(cityEntries[entryIndex]).equals("")) {
-      Graphics.drawString(Strings.getText(890, "re_确定使用", new String[][] { { "道具名称", "" + itemNames[entryIndex] } }), containteWidght0, containlistHeight, 0);
+      GraphicsFacade.drawString(Strings.getText(890, "re_确定使用", new String[][] { { "道具名称", "" + itemNames[entryIndex] } }), containteWidght0, containlistHeight, 0);
     }
     else
     {
-      Graphics.drawString(Strings.getText(890, "re_确定使用", new String[][] { { "道具名称", "" + itemNames[entryIndex] } }), containteWidght0, Canvas2.layoutCenterY + panelHeight - marginY - Graphics.getFontHeight() * 2, 0);
+      GraphicsFacade.drawString(Strings.getText(890, "re_确定使用", new String[][] { { "道具名称", "" + itemNames[entryIndex] } }), containteWidght0, TipDialog.layoutCenterY + panelHeight - marginY - GraphicsFacade.getFontHeight() * 2, 0);
     }
     ConfigStore.drawList("propuse", true, true);
   }
@@ -734,9 +734,9 @@ public class CityRequest {
    */
   public static int updateTechScreen()
   {
-	  if (Canvas2.tipShowing) {
-		  if (Canvas2.pollTimeout() >= 0) {
-			  Canvas2.tipShowing = false;
+	  if (TipDialog.tipShowing) {
+		  if (TipDialog.pollTimeout() >= 0) {
+			  TipDialog.tipShowing = false;
 		  }
 	  } else {
 		  if (buyState == 0) {
@@ -759,8 +759,8 @@ public class CityRequest {
 	  } else if (buyState == 1) {
 		  refreshCityState();
 	  }
-	  if (Canvas2.tipShowing) {
-		  Canvas2.drawTipBox();
+	  if (TipDialog.tipShowing) {
+		  TipDialog.drawTipBox();
 	  }
   }
   

@@ -89,7 +89,7 @@ public class CityScene {
             }
         }
         // Page 0 uses 1000, hint type 1 uses 30000, and everything else uses 0.
-        TextPainter.layoutTipList(left, 50, 200, 120, texts, (index == 0) ? 1000 : ((CityScene.hintTypes[CityScene.hintIndex] == 1) ? 30000 : 0), CityScene.hintTypes[CityScene.hintIndex], 0);
+        TipDialog.setOptionsLayout(left, 50, 200, 120, texts, (index == 0) ? 1000 : ((CityScene.hintTypes[CityScene.hintIndex] == 1) ? 30000 : 0), CityScene.hintTypes[CityScene.hintIndex], 0);
     }
 
     static void showCityView() {
@@ -98,7 +98,7 @@ public class CityScene {
         if ((CityScene.selectedCell[0] * CityScene.cellWidth2 - CityScene.targetScrollX + CityScene.cellWidth2 * 3 / 2 + 104 + 30) > CityScene.screenWidth) {
             CityScene.targetScrollX = CityScene.selectedCell[0] * CityScene.cellWidth2 + CityScene.cellWidth2 * 3 / 2 + 134 - CityScene.screenWidth;
         }
-        int cellW = TextPainter.getCellWidth(8);
+        int cellW = TipDialog.getFrameHeight(8);
         // The icon column is (cellW+4)*n-4 tall. Example: cellW 20 and 5 icons give 116. offY is
         // the column's top on screen when it is centred on the cell.
         int offY = CityScene.selectedCell[1] * CityScene.cellHeight2 - CityScene.targetScrollY + (CityScene.cellHeight2 - ((cellW + 4) * CityScene.listIcons.length - 4)) / 2;
@@ -241,13 +241,13 @@ public class CityScene {
         int rowY = ResourceDrawer.getImageHeight(5747, 0);
         ResourceDrawer.drawRes(5957, 0, rowY, 0);
         ResourceDrawer.drawRes(5956, 0, rowY + 2, 0);
-        TextPainter.drawPaddedNumber(6, Role.getLevel(), 2, ResourceDrawer.getImageWidth(5956, 0) + 2, rowY + 1, true);
+        TipDialog.drawIntNumber(6, Role.getLevel(), 2, ResourceDrawer.getImageWidth(5956, 0) + 2, rowY + 1, true);
         drawLabel(Account.getOwnerName(), ResourceDrawer.getImageWidth(5957, 0) - 22, rowY, 22, 14);
         int barY = rowY + ResourceDrawer.getImageHeight(5957, 0);
         ResourceDrawer.drawRes(5744, 0, barY, 0);
         // The caller's clip is saved and put back after the partial fill so that later drawing is
         // not cut to the bar.
-        int[] clip = GraphicsUtil.getClipBounds();
+        int[] clip = GraphicsFacade.getClipBounds();
         long curLvHonorPoint = Role.getCurLvHonorPoint();
         long honorDiff = Role.getHonorPoint() - curLvHonorPoint;
         long honorClamped = (honorDiff < 0L) ? 0L : honorDiff;
@@ -255,9 +255,9 @@ public class CityScene {
         // Same fill rule as drawRoleInfo, scaled to the width of image 5957.
         long nextRange = (nextDiff == 0L) ? Role.getNextLvlHonorPoint() : nextDiff;
         // clip the bar fill to the share of honor gained on this level
-        GraphicsUtil.setClipBounds(0, barY, (int)(honorClamped * ResourceDrawer.getImageWidth(5957, 0) / nextRange), 20);
+        GraphicsFacade.fillRect(0, barY, (int)(honorClamped * ResourceDrawer.getImageWidth(5957, 0) / nextRange), 20);
         ResourceDrawer.drawRes(5745, 0, barY, 0);
-        GraphicsUtil.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
     }
 
     public static void initLayout() {
@@ -285,7 +285,7 @@ public class CityScene {
         if (ResourceDrawer.loadResAt(CityScene.panelHandle, 7017, 52, 81, true) == 0) {
             initLayout();
         }
-        if (!TextPainter.tipShowing) {
+        if (!TipDialog.tipShowing) {
             // The VIP badge sits inside the head-panel touch area, so it must be tested first.
             // Otherwise a tap on the badge would also start the game. The hit box reaches 4 px
             // left and up and 6 px right and down past the badge.
@@ -314,24 +314,24 @@ public class CityScene {
     }
 
     public static void drawRoleInfo() {
-        int digitW = TextPainter.measureDigit(5);
-        int digitH = TextPainter.getDigitHeight(5);
+        int digitW = TipDialog.measureDigit(5);
+        int digitH = TipDialog.getDigitHeight(5);
         ResourceDrawer.drawRes(1924, 1, 20, 0);
         ResourceDrawer.alignRes(CityScene.panelHandle, 0);
         CityScene.drawLabel(Account.getOwnerName(), 6, 43, 22, 22);
         int level = Role.getLevel();
-        TextPainter.drawPaddedNumber(5, level, -1, (22 - TextPainter.measureNumber(5, level)) / 2 + 7, (20 - digitH) / 2 + 65, true);
+        TipDialog.drawIntNumber(5, level, -1, (22 - TipDialog.measureNumber(5, level)) / 2 + 7, (20 - digitH) / 2 + 65, true);
         if ((Platform.getPlatformKind() == 0) && ((Settings.getFlagSetting() == 0) && Macros.getMacrosOs().equals("j2me"))) {
-            TextPainter.drawIconSlot(8, 9, 59, 63);
+            TipDialog.drawDigit(8, 9, 59, 63);
         }
         ResourceDrawer.drawRes(1922, 81, (18 - ResourceDrawer.getImageHeight(1922, 0)) / 2 + 26, 0);
         int nameX = ResourceDrawer.getImageWidth(1922, 0) + 76;
-        TextPainter.drawIconSlot(16, 5, nameX + 5, (18 - digitH) / 2 + 25);
+        TipDialog.drawDigit(16, 5, nameX + 5, (18 - digitH) / 2 + 25);
         int rankX = nameX + digitW;
         int honorRank = Role.getHonorRank();
         rankX += 5;
         // Ranks above 9999 are shown as 9999 to fit the label space.
-        TextPainter.drawPaddedNumber(5, (honorRank > 9999) ? 9999 : honorRank, -1, rankX, (18 - digitH) / 2 + 25, true);
+        TipDialog.drawIntNumber(5, (honorRank > 9999) ? 9999 : honorRank, -1, rankX, (18 - digitH) / 2 + 25, true);
         int a2 = ResourceDrawer.getImageWidth(1926, 0);
         int b3 = ResourceDrawer.getImageHeight(1926, 0);
         long curLvHonorPoint = Role.getCurLvHonorPoint();
@@ -348,16 +348,16 @@ public class CityScene {
             l2 = Role.getNextLvlHonorPoint();
         }
         // Multiply before dividing, in long, so small gains are not rounded away.
-        GraphicsUtil.setClipBounds(71, 43, (int)(a2 * l1 / l2), b3);
+        GraphicsFacade.fillRect(71, 43, (int)(a2 * l1 / l2), b3);
         ResourceDrawer.drawRes(1926, 71, 43, 0);
         // The clip is reset to the full screen so that later drawing is not cut to the bar.
-        GraphicsUtil.setClipBounds(0, 0, CityScene.screenWidth, CityScene.screenHeight);
-        int h2 = TextPainter.getDigitHeight(5);
+        GraphicsFacade.fillRect(0, 0, CityScene.screenWidth, CityScene.screenHeight);
+        int h2 = TipDialog.getDigitHeight(5);
         int percent = (int)(l1 * 100L / l2);
-        int pctX = (a2 - TextPainter.measureNumber(5, percent)) / 2 + 71;
+        int pctX = (a2 - TipDialog.measureNumber(5, percent)) / 2 + 71;
         int pctY = (b3 - h2) / 2 + 43;
-        TextPainter.drawIconSlot(10, 5, TextPainter.drawPaddedNumber(5, percent, -1, pctX, pctY, true) + pctX, pctY);
-        GraphicsUtil.setColor(16777215);
+        TipDialog.drawDigit(10, 5, TipDialog.drawIntNumber(5, percent, -1, pctX, pctY, true) + pctX, pctY);
+        GraphicsFacade.setColor(16777215);
         ResourceDrawer.drawRes(7988, CityScene.vipBadgeBounds[0], CityScene.vipBadgeBounds[1], 0);
         byte vipLevel = Role.getVipLevel();
         if (vipLevel > 0) {
@@ -475,7 +475,7 @@ public class CityScene {
         setFlag(8, EventCenter.hasEvents());
         setFlag(2, OnlineBag.isDirty());
         setFlag(1, MailBox.isDataDirty());
-        int digitH = TextPainter.getDigitHeight(5);
+        int digitH = TipDialog.getDigitHeight(5);
         int length = CityScene.enabledIds.length;
         // These are the per-row counts for the first three items. A null event table counts as 0.
         int[] counts = { (EventCenter.getPointTable() == null) ? 0 : EventCenter.getPointTable().length, MailBox.countMailsOfType(0), OnlineBag.getCount() };
@@ -506,10 +506,10 @@ public class CityScene {
             }
             if (k < slotIds.length) {
                 if ((Settings.getFlagSetting() == 0) && Macros.getMacrosOs().equals("j2me")) {
-                    TextPainter.drawIconSlot(slotIds[k], 9, CityScene.menuX, rowY);
+                    TipDialog.drawDigit(slotIds[k], 9, CityScene.menuX, rowY);
                 }
                 final int textY = CityScene.itemHeight + rowY - digitH;
-                TextPainter.drawPaddedNumber(6, counts[k], -1, CityScene.menuX, textY, true);
+                TipDialog.drawIntNumber(6, counts[k], -1, CityScene.menuX, textY, true);
                 rowY = CityScene.headerIndex + CityScene.itemHeight + gap + rowY;
             }
         }

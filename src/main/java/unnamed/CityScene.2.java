@@ -114,7 +114,7 @@ public class CityScene {
 			}
 			resNeedWidth += 30;
 		}
-		GraphicsFacade.fillAlphaRect(0x152126, 0x41, 0, 0, screenWidth - panelWidth, 20);
+		GraphicsFacade.drawAlphaRect(0x152126, 0x41, 0, 0, screenWidth - panelWidth, 20);
 
 		// Centres the measured width; when it exceeds the screen the start goes negative and is
 		// clamped to 0 below.
@@ -129,8 +129,8 @@ public class CityScene {
 			int ko = len + (iconGap + ResHub.getImageWidth(resIds[i], 0));
 			if (resValuesLong[i] >= 100000) {
 				int vi = (int)(resValuesLong[i] / 10000);
-				TipDialog.drawPaddedNumber(5, vi, -1, ko, 0 + (20 - TipDialog.getDigitHeight(5)) / 2, true);
-				TipDialog.drawIconSlot(19, 5, ko + ("" + vi).length() * TipDialog.measureDigit(5), 0 + (20 - TipDialog.getDigitHeight(5)) / 2);
+				TipDialog.drawIntNumber(5, vi, -1, ko, 0 + (20 - TipDialog.getDigitHeight(5)) / 2, true);
+				TipDialog.drawDigit(19, 5, ko + ("" + vi).length() * TipDialog.measureDigit(5), 0 + (20 - TipDialog.getDigitHeight(5)) / 2);
 				// Advances past the digits plus one digit width taken by the unit icon.
 				len = ko + ("" + vi).length() * TipDialog.measureDigit(5);
 				len += TipDialog.measureDigit(5);
@@ -141,7 +141,7 @@ public class CityScene {
 			// After the last resource, icon slot 11 and resValuesLong[3] (population max) follow
 			// on the same row.
 			if (i == resIds.length - 1) {
-				TipDialog.drawIconSlot(11, 5, len, 0 + (20 - TipDialog.getDigitHeight(5)) / 2);
+				TipDialog.drawDigit(11, 5, len, 0 + (20 - TipDialog.getDigitHeight(5)) / 2);
 				TipDialog.drawNumberField(5, resValuesLong[resIds.length], -1, len + TipDialog.measureDigit(5), 0 + (20 - TipDialog.getDigitHeight(5)) / 2, true);
 			}
 			if (AudioPlayerHolder.flag <= 240) {
@@ -204,9 +204,9 @@ public class CityScene {
 		String newsMsg = "\u3010" + TextRes.getText(150, "di_\u7cfb\u7edf", null) + "\u3011" + cityTitles[0];
 		// Clips to one text line so the scrolling text is cut to the strip; the full-screen clip
 		// is restored right after.
-		GraphicsFacade.setClipBounds(0, drawPanelY, panelRightX, fontHeight + 2);
+		GraphicsFacade.fillRect(0, drawPanelY, panelRightX, fontHeight + 2);
 		TipDialog.drawShadowText(newsMsg, panelRightX + (-leftX), drawPanelY, 0xffff00, 0, 0);
-		GraphicsFacade.setClipBounds(0, 0, screenWidth, screenHeight);
+		GraphicsFacade.fillRect(0, 0, screenWidth, screenHeight);
 
 		// once the message has scrolled out, shift the queue to the next one
 		if (panelRightX + (-leftX) + GraphicsFacade.stringWidth(newsMsg) < 0) {
@@ -242,7 +242,7 @@ public class CityScene {
 
 		int gongIconW = ResHub.getImageWidth(2077, 0);
 		int gongIconH = ResHub.getImageHeight(2077, 0);
-		int boxHeight = TipDialog.getCellWidth(16);
+		int boxHeight = TipDialog.getFrameHeight(16);
 		int gongBoxX = 0;
 		int gongBoxY = 0;
 
@@ -494,7 +494,7 @@ public class CityScene {
 			buttonyOffsetArr = new short[] {0, 15, 30, 15, 0};
 		}
 
-		int itemH = TipDialog.getCellWidth(8);
+		int itemH = TipDialog.getFrameHeight(8);
 
 		// btnsBaseY is computed from the column selectedCell[0] and gridWidth, btnsBaseX from the
 		// row and gridHeight, and the column-based value is the one passed first to
@@ -535,7 +535,7 @@ public class CityScene {
 					CityMenu.sendCityInfoRequest(0, cityIds[selectedSlot],
 							null);
 					CityMenu.setActionType(0);
-					TipDialog.showSimple(TextRes.getText(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
+					TipDialog.showWaiting(TextRes.getText(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
 				}
 			} else if (s == 7) {
 
@@ -582,7 +582,7 @@ public class CityScene {
 					ExpeditionPanel.selectTimed(1,
 							cityIds[selectedSlot],
 							0);
-					TipDialog.showSimple(TextRes.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
+					TipDialog.showWaiting(TextRes.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
 				}
 				handleAction(s);
 				menuState = 4;

@@ -80,8 +80,8 @@ static int dataLength;
 
 static void drawMenu() {
   if (inScrollMode) {
-    if ((UiStyle.getBackgroundMode() == 0) && (Settings.getDisplayMode() == 1)) {
-      GraphicsFacade.drawRegion(UiStyle.backgroundOrigins[2][0], UiStyle.backgroundOrigins[2][1], 0, 0, UiStyle.backgroundWidth, UiStyle.backgroundHeight);
+    if ((UiState.getScreenState() == 0) && (Settings.getDisplayMode() == 1)) {
+      UiState.drawBackgroundRegion(UiState.backgroundPositions[2][0], UiState.backgroundPositions[2][1], 0, 0, UiState.screenWidth, UiState.screenHeight);
     }
     runStepAction();
   } else if (pendingAction != -1){
@@ -98,19 +98,19 @@ static void drawMenu() {
           short[] rect = buttonRects[items[i]];
           String[] labels = menuLabels[items[i]];
           int y = rect[1];
-          int[] lastClip = GraphicsFacade.getClip();
+          int[] lastClip = GraphicsFacade.getClipBounds();
           // The clip is enlarged by 2 px left, 3 px up, 4 px wider and 6 px taller, so the frame
           // border is not cut off. It is restored after each menu.
-          GraphicsFacade.setClip(rect[0] - 2, rect[1] - 3, rect[2] + 4, rect[3] + 6);
-          Gui.drawFrame(20, rect[0], rect[1], rect[2], rect[3]);
+          GraphicsFacade.fillRect(rect[0] - 2, rect[1] - 3, rect[2] + 4, rect[3] + 6);
+          TipDialog.drawPanel9(20, rect[0], rect[1], rect[2], rect[3]);
           for (int j = 0; j < labels.length; j++) {
             String str = labels[j];
             // Labels wider than the rect minus 10 px are cut to 3 characters plus "...", so
             // "Province" becomes "Pro...". Labels of 4 characters or fewer are never cut.
-            if ((GraphicsFacade.textWidth(str) > rect[2] - 10) && (str.length() > 4)) {
+            if ((GraphicsFacade.stringWidth(str) > rect[2] - 10) && (str.length() > 4)) {
               str = str.substring(0, 3) + "...";
             }
-            int size = GraphicsFacade.textWidth(str);
+            int size = GraphicsFacade.stringWidth(str);
             // mode is reused here as the highlight flag for this row. cityTab is read directly
             // from here on, so the original value is not needed.
             mode = menuFlags[items[i]] == j ? 1 : 0;
@@ -120,18 +120,18 @@ static void drawMenu() {
               int margin = 3;
               drawToggleButton(rect[0] + (rect[2] + size) / 2 + margin, y + (SZ - markerH) / 2, menuFlags[items[i]] == j);
             }
-            Gui.drawText(str, (rect[2] - size) / 2 + rect[0], y + (SZ - mh2) / 2, mode != 0 ? 16776960 : UiStyle.textColors[0], 0, 0);
+            TipDialog.drawShadowText(str, (rect[2] - size) / 2 + rect[0], y + (SZ - mh2) / 2, mode != 0 ? 16776960 : UiState.palette[0], 0, 0);
             // A divider goes between rows but never after the last one.
             if (j != labels.length - 1) {
               ImageCache.draw(6298, rect[0] + (rect[2] - ImageCache.getWidth(6298, 0)) / 2, y + SZ - 1, 0);
             }
             if (cityTab == items[i] && menuFlags[items[i]] == j) {
-              GraphicsFacade.textWidth(TextTable.get(1948, "di_标题世界地图", (String[][]) null));
+              GraphicsFacade.stringWidth(TextTable.get(1948, "di_标题世界地图", (String[][]) null));
               ImageCache.draw(5706, rect[0] + 3, y + (SZ - ImageCache.getHeight(5706, 0)) / 2, 0);
             }
             y += SZ;
           }
-          GraphicsFacade.setClip(lastClip[0], lastClip[1], lastClip[2], lastClip[3]);
+          GraphicsFacade.fillRect(lastClip[0], lastClip[1], lastClip[2], lastClip[3]);
           i++;
         }
       } else {
@@ -141,16 +141,16 @@ static void drawMenu() {
           short[] rect = buttonRects[items[i]];
           String[] labels = menuLabels[items[i]];
           int y = rect[1];
-          Gui.drawFrame(9, rect[0], rect[1], rect[2], rect[3]);
+          TipDialog.drawPanel9(9, rect[0], rect[1], rect[2], rect[3]);
           for (int j = 0; j < labels.length; j++) {
             String str = labels[j];
-            if ((GraphicsFacade.textWidth(str) > rect[2] - 10) && (str.length() > 4)) {
+            if ((GraphicsFacade.stringWidth(str) > rect[2] - 10) && (str.length() > 4)) {
               str = str.substring(0, 3) + "...";
             }
-            int size = GraphicsFacade.textWidth(str);
+            int size = GraphicsFacade.stringWidth(str);
             int clr = 15785089;
             int clr2 = 3348224;
-            Gui.drawText(str, (rect[2] - size) / 2 + rect[0], y + (SZ - mh2) / 2, clr, clr2, 0);
+            TipDialog.drawShadowText(str, (rect[2] - size) / 2 + rect[0], y + (SZ - mh2) / 2, clr, clr2, 0);
             if (itemFlags[items[i]][j] == 0) {
               int rectX = rect[0];
               int rectW = rect[2];
@@ -163,7 +163,7 @@ static void drawMenu() {
             }
             // Only the active menu draws a frame around its current row.
             if (cityTab == items[i] && menuFlags[cityTab] == j) {
-              Gui.drawFrame(3, rect[0] - 1, y - 3, rect[2] + 2, SZ + 6);
+              TipDialog.drawPanel9(3, rect[0] - 1, y - 3, rect[2] + 2, SZ + 6);
             }
             y += SZ;
           }
@@ -178,7 +178,7 @@ static void drawMenu() {
  * Results that are not handled below leave pendingAction set, so the dialog stays open.
  */
 static void handleActionResult() {
-  int result = Gui.getDialogResult();
+  int result = TipDialog.pollTimeout();
   int i = pendingAction;
   if (i == 0) {
     if (result == 0) {
@@ -207,7 +207,7 @@ static void handleActionResult() {
 }
 
 static void flushScreen() {
-  Gui.drawDialog();
+  TipDialog.drawTipBox();
 }
 
 static void initMenu() {
@@ -215,7 +215,7 @@ static void initMenu() {
       int i = 30;
       // In display mode 1 the row height is lineHeight + 4, but never below 30. A lineHeight of 20
       // gives 30, and 28 gives 32.
-      SZ = (short)(UiStyle.lineHeight + 4 > i ? UiStyle.lineHeight + 4 : i);
+      SZ = (short)(UiState.lineHeight + 4 > i ? UiState.lineHeight + 4 : i);
       LEFT_WIDTH = ((short)(ImageCache.getWidth(5706, 0) + 6));
   }
 
@@ -236,7 +236,7 @@ static void initMenu() {
   // The root menu is bottom-aligned above the bar. With mh 480, a bar of 40 and three 30 px rows,
   // y = 480 - 45 - 90 = 345. Screens below 320 px tall put it on the bottom edge.
   buttonRects[cityTab] = new short[]{0, 
-    (short)(mh - (mh < 320 ?  0 : Gui.getBarHeight(17) + 5) - cityHeight), 
+    (short)(mh - (mh < 320 ?  0 : TipDialog.getFrameHeight(17) + 5) - cityHeight), 
     LEFT_WIDTH, 
     (short)cityHeight};
   
@@ -550,7 +550,7 @@ static void handleNetResult() {
     // Type 1: request the data and show a message
     CityView.setRequestMode(0);
     CityView.request(0, Reserves.getIds()[selection], null);
-    Gui.showLoading(TextTable.get(188, "di_联网城池数据", (String[][]) null));
+    TipDialog.showWaiting(TextTable.get(188, "di_联网城池数据", (String[][]) null));
   }
 
 }
@@ -711,11 +711,11 @@ static void drawOptions(int selectedIcon, int pressedIcon, boolean showNameFrame
   
   if (selectedIcon >= 0) {
     // The first button is enabled only while a menu is open.
-    Gui.drawButton(optionXs[0], optionXs[1], 14, optionXs[2], selectedIcon, cityTab != -1);
+    TipDialog.drawCenteredIcon(optionXs[0], optionXs[1], 14, optionXs[2], selectedIcon, cityTab != -1);
   }
   
   if (pressedIcon >= 0) {
-    Gui.drawButton(optionXs[4], optionXs[1], 14, optionXs[2], pressedIcon, false);
+    TipDialog.drawCenteredIcon(optionXs[4], optionXs[1], 14, optionXs[2], pressedIcon, false);
   }
   
   if (showNameFrame) {
@@ -731,7 +731,7 @@ static void drawOptions(int selectedIcon, int pressedIcon, boolean showNameFrame
       ImageCache.draw(tabImage, (tabWidth - ImageCache.getWidth(tabImage, 0)) / 2 + tabX, tabTop, 0);
       
       if (Device.getType() == 0 && cibPngNameIds[j] >= 0 && Settings.getDisplayMode() == 0 && AppInfo.getPlatform().equals("j2me")) {
-        Gui.drawIcon(cibPngNameIds[j], 9, tabX, tabHeight + tabTop - Gui.getIconHeight(9) - 6);
+        TipDialog.drawDigit(cibPngNameIds[j], 9, tabX, tabHeight + tabTop - TipDialog.getFrameHeight(9) - 6);
       }
       
       // Tab j uses flag j + 3 and animation "flickerShow" + (j + 3).
@@ -757,7 +757,7 @@ public static void resetData(long sid) {
   dataTimes = null;
   cityCoords2 = (short[][][])null;
   openForceMap();
-  Gui.showLoading(TextTable.get(2007, "di_提示国数据", (String[][])null));
+  TipDialog.showWaiting(TextTable.get(2007, "di_提示国数据", (String[][])null));
   sendForceMapRequest();
   colorByte = 1;
   countrySid = sid;
@@ -848,7 +848,7 @@ public static void drawLabel(String name, int startX, int startY, int width, int
     // A name not found in the strip is drawn as plain text, coloured through colorTable. A null
     // name throws a NullPointerException.
     int imgcibPngNameCode = readNameWidth(name);
-    Gui.drawText(name, (width - GraphicsFacade.textWidth(name)) / 2 + startX, (height - mh2) / 2 + startY, colorTable[imgcibPngNameCode], 0, 0);
+    TipDialog.drawShadowText(name, (width - GraphicsFacade.stringWidth(name)) / 2 + startX, (height - mh2) / 2 + startY, colorTable[imgcibPngNameCode], 0, 0);
   }
 }
 
@@ -895,7 +895,7 @@ if (GameState.get() == 4) {
       dataLength = data.length;
   if (hasSaveFile) {
         resetAction();
-        Gui.setLoading(false);
+        TipDialog.setTipOpen(false);
         if (levelData == null || Device.getType() != 3) {
           ImageCache.loadAnimationData(animationName, animationX, animationY, data);
           ImageCache.startAnimation(animationName);

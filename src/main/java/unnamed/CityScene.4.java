@@ -138,17 +138,17 @@ public class CityScene {
       drawForceMap();
     }
 
-    if (TipDialog.isVisible()) {
-      TipDialog.setVisible(false);
-      TipDialog.draw();
+    if (TipDialog.isTipShowing()) {
+      TipDialog.setTipOpen(false);
+      TipDialog.drawTipBox();
     }
   }
 
   public static void openForceCountry() {
-    int a = TipDialog.panelX + 5;
-    int b = TipDialog.contentY + 5;
-    int c = TipDialog.panelWidth - 10 - 10;
-    int d = TipDialog.contentHeight - 10 - TipDialog.getItemHeight(8) - 5;
+    int a = TipDialog.layoutX + 5;
+    int b = TipDialog.layoutCenterY + 5;
+    int c = TipDialog.layoutWidth - 10 - 10;
+    int d = TipDialog.layoutBottom - 10 - TipDialog.getFrameHeight(8) - 5;
     ListWidget.begin("forceCountry");
     int count;
     // Rows are added only when setRect returns 0 and country data is present, one row per country.
@@ -164,7 +164,7 @@ public class CityScene {
     count = MenuManager.addList("forceCountry");
     // Buttons are placed only when addList returns 0.
     if (count == 0) {
-      MenuManager.addPositionedLine("forceCountry", "forceCountry" + "return", TipDialog.panelX + TipDialog.panelWidth - 5 - AchievementScreen.buttonWidth, TipDialog.panelY + TipDialog.panelHeight - 5 - TipDialog.getItemHeight(8));
+      MenuManager.addPositionedLine("forceCountry", "forceCountry" + "return", TipDialog.layoutX + TipDialog.layoutWidth - 5 - AchievementScreen.buttonWidth, TipDialog.layoutY + TipDialog.layoutHeight - 5 - TipDialog.getFrameHeight(8));
     }
 
     colorFlag = 0;
@@ -172,7 +172,7 @@ public class CityScene {
 
   
   public static int handleCountryInput() {
-    int action = TipDialog.pollAction();
+    int action = TipDialog.checkTimer();
     boolean pressed = false;
     if (action == 0) {
       if (ViewBridge.isKeyPressed(262144)) {
@@ -241,11 +241,11 @@ public class CityScene {
   }
 
   public static void drawCountryList() {
-    DialogPanel.drawTitle((short)3617);
+    UiState.drawCaptionCode((short)3617);
     if (ListWidget.getCount("forceCountry") <= 0) {
-      TipDialog.drawPanel9(5, TipDialog.panelX + 5, TipDialog.contentY + 5, TipDialog.panelWidth - 10, TipDialog.contentHeight - 10 - AchievementScreen.buttonHeight - 5);
+      TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, TipDialog.layoutWidth - 10, TipDialog.layoutBottom - 10 - AchievementScreen.buttonHeight - 5);
       String itemName = cityIds3 == null ? TextRes.getText(2008, "di_提示下国数据", (String[][])null) : TextRes.getText(2009, "di_提示没国势数据", (String[][])null);
-      TipDialog.drawShadowText(itemName, TipDialog.panelX + 10, TipDialog.contentY + 15, DialogPanel.textColors[0], 0, 0);
+      TipDialog.drawShadowText(itemName, TipDialog.layoutX + 10, TipDialog.layoutCenterY + 15, UiState.palette[0], 0, 0);
     } else {
       short[] listBounds = ListWidget.getBounds("forceCountry");
       short parentX = listBounds[0];
@@ -259,7 +259,7 @@ public class CityScene {
       short scrollY = listBounds[4];
       // The clip is saved so it can be restored after the rows are clipped to the list box.
       int[] clipBackup = GraphicsFacade.getClipBounds();
-      GraphicsFacade.setClipBounds(parentX, parentY - 3, listWidth, listHeight);
+      GraphicsFacade.fillRect(parentX, parentY - 3, listWidth, listHeight);
 
       for (int index = 0; index < ListWidget.getCount("forceCountry"); index++) {
         int itemTop = ListWidget.getItemPos("forceCountry", index);
@@ -269,7 +269,7 @@ public class CityScene {
           TipDialog.drawPanel9(5, parentX, parentY + itemTop - scrollY, listWidth, rowHeight);
           int itemY = (rowHeight - fontHeight) / 2 + (parentY - scrollY + itemTop);
           String itemLabel = index + 1 + "." + cityNames2[index] + "    " + TextRes.getText(148, "di_城池", (String[][])null) + ":" + cityPops[index];
-          int itemColor = isSelected ? DialogPanel.textColors[0] : 36419;
+          int itemColor = isSelected ? UiState.palette[0] : 36419;
           TipDialog.drawTextLine(itemLabel, parentX + 5, itemY, 0, itemColor);
           if (isSelected) {
             TipDialog.drawPanel9(3, parentX - 2, itemTop + parentY - 3 - scrollY, listWidth + 4, rowHeight + 6);
@@ -277,8 +277,8 @@ public class CityScene {
         }
       }
 
-      GraphicsFacade.setClipBounds(clipBackup[0], clipBackup[1], clipBackup[2], clipBackup[3]);
-      DialogPanel.endDraw();
+      GraphicsFacade.fillRect(clipBackup[0], clipBackup[1], clipBackup[2], clipBackup[3]);
+      UiState.endBufferIfDirty();
     }
 
     MenuManager.drawListFocused("forceCountry", colorFlag == 1);
@@ -511,18 +511,18 @@ public class CityScene {
         return 1;
       }
     } else if (stepKind == 3) {
-      if (TipDialog.active && TipDialog.processInput() == 0) {
-        TipDialog.active = false;
+      if (TipDialog.tipShowing && TipDialog.pollTimeout() == 0) {
+        TipDialog.tipShowing = false;
         return 1;
       }
     } else if (stepKind != 4 && stepKind != 5) {
       if (stepKind == 8) {
-        if (TipDialog.active) {
-          if (TipDialog.processInput() == 0) {
-            TipDialog.active = false;
+        if (TipDialog.tipShowing) {
+          if (TipDialog.pollTimeout() == 0) {
+            TipDialog.tipShowing = false;
             return 1;
           }
-        } else if (CityMenu.handleListInput() == 0 && !TipDialog.active) {
+        } else if (CityMenu.handleListInput() == 0 && !TipDialog.tipShowing) {
           return 1;
         }
       } else if (stepKind == 21) {
@@ -578,11 +578,11 @@ public class CityScene {
     if (stepKind == 1 || stepKind == 2) {
       CityMenu.drawMenu();
     } else if (stepKind == 3) {
-      TipDialog.draw();
+      TipDialog.drawTipBox();
     } else if (stepKind != 4 && stepKind != 5) {
       if (stepKind == 8) {
-        if (TipDialog.active) {
-          TipDialog.drawMessage(TipDialog.message, DialogPanel.textColors[0], 4, 0);
+        if (TipDialog.tipShowing) {
+          TipDialog.drawTipPanel(TipDialog.tipText, UiState.palette[0], 4, 0);
         } else {
           CityMenu.drawList();
         }

@@ -370,7 +370,7 @@ public class CityScene {
      * button. The result 200 is handled apart from them.
      */
     static void handleDialogInput() {
-        int result = Painter.pollDialogResult();
+        int result = TipDialog.pollTimeout();
         if (result < 0) {
             result += 100;
             if (dialogState == 5) {
@@ -414,7 +414,7 @@ public class CityScene {
      */
     static void drawDialog() {
         DrawUtil.fillTranslucentRect(ScreenConfig.colors[2], 50, 0, 0, ScreenInfo.width(), ScreenInfo.height());
-        Painter.drawMessageBox(dialogMessages[dialogState], ScreenConfig.colors[0], 14, 0);
+        TipDialog.drawTipPanel(dialogMessages[dialogState], ScreenConfig.colors[0], 14, 0);
     }
 
     static void initOnlineBag() {
@@ -472,13 +472,13 @@ public class CityScene {
             int animOffsetY = ImageDrawer.getAnimOffsetY("onlinebag");
             int numberHeight = ImageDrawer.getImageHeight(6836, 0);
             // Remaining time is drawn centred above the bag as hh:mm:ss
-            int x = onlineBagRect[0] + (onlineBagRect[2] - Painter.drawSymbol(16, 5, 0, 0) * 7) / 2;
+            int x = onlineBagRect[0] + (onlineBagRect[2] - TipDialog.drawDigit(16, 5, 0, 0) * 7) / 2;
             int y = animOffsetY + onlineBagRect[1] - numberHeight - 5;
-            int x1 = Painter.drawNumber(5, hours, 2, x, y, true) + x;
-            int x2 = Painter.drawSymbol(16, 5, x1, y) + x1;
-            int x3 = Painter.drawNumber(5, minutes, 2, x2, y, true) + x2;
-            int x4 = Painter.drawSymbol(16, 5, x3, y) + x3;
-            int x5 = Painter.drawNumber(5, secs, 2, x4, y, true) + x4;
+            int x1 = TipDialog.drawIntNumber(5, hours, 2, x, y, true) + x;
+            int x2 = TipDialog.drawDigit(16, 5, x1, y) + x1;
+            int x3 = TipDialog.drawIntNumber(5, minutes, 2, x2, y, true) + x2;
+            int x4 = TipDialog.drawDigit(16, 5, x3, y) + x3;
+            int x5 = TipDialog.drawIntNumber(5, secs, 2, x4, y, true) + x4;
         }
         ImageDrawer.drawAnim("onlinebag", 0);
     }
@@ -500,8 +500,8 @@ public class CityScene {
         int buttonWidth = ImageDrawer.getImageWidth(3820, 0);
         int below = top + 100 + ImageDrawer.getImageHeight(579, 0);
         int panelBarHeight = ImageDrawer.getImageHeight(1919, 0);
-        int bottom = ScreenConfig.height - Painter.getPanelHeight(22);
-        int fontHeight = Painter.getFontHeight(5);
+        int bottom = ScreenConfig.height - TipDialog.getFrameHeight(22);
+        int fontHeight = TipDialog.getFrameHeight(5);
         topMargin = 50;
         sideButtonWidth = buttonWidth;
         sideButtonHeight = buttonHeight;
@@ -546,7 +546,7 @@ public class CityScene {
         ImageDrawer.drawAnim(sideButtonAnim, 0);
         // The extra symbol is drawn only on the j2me platform in input mode 0.
         if (Settings.getInputMode() == 0 && ChannelInfo.getPlatform().equals("j2me")) {
-            Painter.drawSymbol(9, 9, sideButtonRect[0] + 5, sideButtonRect[1] + ImageDrawer.getImageHeight(3820, 0) - 12);
+            TipDialog.drawDigit(9, 9, sideButtonRect[0] + 5, sideButtonRect[1] + ImageDrawer.getImageHeight(3820, 0) - 12);
         }
     }
 

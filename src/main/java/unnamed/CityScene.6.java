@@ -90,7 +90,7 @@ public class CityScene {
     static int screenWidth = ScreenInfo.getWidth();
     static int screenHeight = ScreenInfo.getHeight();
 
-    static final int fontHeight = Graphics.getFontHeight();
+    static final int fontHeight = GraphicsFacade.getFontHeight();
 
     static final short ALT_ICON_ID = 141;
 
@@ -114,7 +114,7 @@ public class CityScene {
             menuLabels[13] = new String[]{Strings.get(1948, "di_\u6807\u9898\u4e16\u754c\u5730\u56fe", (String[][]) null), Strings.get(1954, "di_\u6807\u9898\u6e38\u620f\u6392\u884c", (String[][]) null), Strings.get(1947, "di_\u6807\u9898\u6e38\u620f\u8bbe\u7f6e", (String[][]) null), Strings.get(1950, "di_\u6807\u9898\u5ba2\u6237\u670d\u52a1", (String[][]) null), Strings.get(1951, "di_\u6807\u9898MM\u5e2e\u52a9", (String[][]) null), Strings.get(1952, "di_\u6807\u9898\u89d2\u8272\u7ba1\u7406", (String[][]) null)};
             rowCount = 4;
         }
-        int cc = Graphics.stringWidth(Strings.get(1948, "di_\u6807\u9898\u4e16\u754c\u5730\u56fe", (String[][]) null));
+        int cc = GraphicsFacade.stringWidth(Strings.get(1948, "di_\u6807\u9898\u4e16\u754c\u5730\u56fe", (String[][]) null));
         cityTab = 13;
         menuFlags[cityTab] = 0;
         // The width is the larger of menuMinWidth and the first label's width plus 6. The height
@@ -195,7 +195,7 @@ public class CityScene {
      * Builds drop-down 14 beside tab 12's button, two cells below its top.
      */
     static void initRoleMenu() {
-        int cc = Graphics.stringWidth(Strings.get(1948, "di_\u6807\u9898\u4e16\u754c\u5730\u56fe", (String[][]) null));
+        int cc = GraphicsFacade.stringWidth(Strings.get(1948, "di_\u6807\u9898\u4e16\u754c\u5730\u56fe", (String[][]) null));
         cityTab = 14;
         menuFlags[cityTab] = 0;
         buttonRects[cityTab] = new short[] {(short) (buttonRects[12][0] + buttonRects[12][2] + 3), (short) (buttonRects[12][1] + cellSize * 2), (short) (menuMinWidth < cc ? cc + 6 : menuMinWidth), (short) (cellSize * menuLabels[cityTab].length)};
@@ -232,7 +232,7 @@ public class CityScene {
                 // multiple needs a full ten more. Level 23 gives remainder 3, so 7 more levels and
                 // the message shows 30; level 30 gives 10 more and shows 40.
                 int levelsNeeded = remainder == 0 ? 10 : (10 - remainder);
-                Painter.showConfirm("\u60a8\u9700\u8981\u8fbe\u5230" + (level + levelsNeeded) + "\u7ea7\u624d\u80fd\u9886\u53d6");
+                TipDialog.showConfirm("\u60a8\u9700\u8981\u8fbe\u5230" + (level + levelsNeeded) + "\u7ea7\u624d\u80fd\u9886\u53d6");
                 // When the level is too low, the pending gift request and panel state are cleared.
                 VipGiftPanel.setPendingCode(-1);
                 VipGiftPanel.state = -1;
@@ -295,9 +295,9 @@ public class CityScene {
         }
 
         ScrollList.setSelected(cityListId, savedScroll);
-        int btnWidth = Graphics.stringWidth(Strings.get(167, "di_\u6309\u94ae\u8fd4\u56de", (String[][]) null)) + 30;
-        int btnMargin = Painter.getWidgetHeight(11);
-        int onePixel = Painter.getWidgetHeight(8);
+        int btnWidth = GraphicsFacade.stringWidth(Strings.get(167, "di_\u6309\u94ae\u8fd4\u56de", (String[][]) null)) + 30;
+        int btnMargin = TipDialog.getFrameHeight(11);
+        int onePixel = TipDialog.getFrameHeight(8);
         buttonBounds = new int[4];
         buttonBounds[0] = cellA + 6;
         buttonBounds[1] = listY;
@@ -325,7 +325,7 @@ public class CityScene {
         GridWindow.addWidget(cmdWindowId, "name_coorCmdname" + "sure", buttonBounds[0] + buttonBounds[2] - btnWidth - 5, (btnMargin - onePixel) / 2 + currentY);
 
         currentY += btnMargin + innerMargin + fontHeight + 2;
-        int prefixWidth = Graphics.stringWidth("x:");
+        int prefixWidth = GraphicsFacade.stringWidth("x:");
         int availableWidth = labelWidth - 10 - btnWidth;
         // Both coordinate fields share the width left after two "x:" prefixes and a 5-pixel gap
         // between them.
@@ -569,24 +569,24 @@ public class CityScene {
     }
 
     static void render() {
-        Painter.drawPanel9(5, cellA - 1, cellB - 5, cellC + 2, cellD + 7);
+        TipDialog.drawPanel9(5, cellA - 1, cellB - 5, cellC + 2, cellD + 7);
         AccessBinder.draw(tabPanelId);
 
         if (cellE != 0 && cellE != 2) {
-            Painter.drawPanel9(5, buttonBounds[0], buttonBounds[1], buttonBounds[2], buttonBounds[3]);
+            TipDialog.drawPanel9(5, buttonBounds[0], buttonBounds[1], buttonBounds[2], buttonBounds[3]);
 
             int px = GridWindow.getWidgetX(cmdWindowId, "name_coorCmdname");
             int py = GridWindow.getWidgetY(cmdWindowId, "name_coorCmdname");
             int pw = WidgetStore.getWidth("name_coorCmdname");
             int ph = WidgetStore.getHeight("name_coorCmdname");
-            Graphics.setColor(7265480);
-            Graphics.drawString(Strings.get(2005, "di_\u6807\u9898\u8f93\u57ce\u540d", (String[][]) null), px + 5, py - 2 - fontHeight, 0);
+            GraphicsFacade.setColor(7265480);
+            GraphicsFacade.drawString(Strings.get(2005, "di_\u6807\u9898\u8f93\u57ce\u540d", (String[][]) null), px + 5, py - 2 - fontHeight, 0);
 
-            Graphics.setFont(0, 12);
-            Painter.drawLabeledBox(px, py, 11, pw, cityName, false);
-            Graphics.restoreFont();
+            GraphicsFacade.setFont(0, 12);
+            TipDialog.drawLabeledBox(px, py, 11, pw, cityName, false);
+            GraphicsFacade.useDefaultFont();
             if (editField == 0) {
-                Painter.drawPanel9(3, px - 3, py - 5, pw - 2 + 6, ph + 10);
+                TipDialog.drawPanel9(3, px - 3, py - 5, pw - 2 + 6, ph + 10);
             }
 
             int xx = GridWindow.getWidgetX(cmdWindowId, "name_coorCmdx");
@@ -595,35 +595,35 @@ public class CityScene {
             ph = WidgetStore.getHeight("name_coorCmdx");
             // textHeight holds the width of "x ", which is used as the left offset of the
             // coordinate labels.
-            int textHeight = Graphics.stringWidth("x ");
-            Graphics.setColor(7265480);
-            Graphics.drawString(Strings.get(2006, "re_\u6807\u9898\u8f93\u57ce\u6807", new String[][]{
+            int textHeight = GraphicsFacade.stringWidth("x ");
+            GraphicsFacade.setColor(7265480);
+            GraphicsFacade.drawString(Strings.get(2006, "re_\u6807\u9898\u8f93\u57ce\u6807", new String[][]{
                     {"x/y", ""}}), xx - textHeight, py - 2 - fontHeight, 0);
 
-            Graphics.drawString("x:", xx - textHeight, py + (ph - fontHeight) / 2, 0);
-            Graphics.setFont(0, 12);
-            Painter.drawLabeledBox(xx, py, 11, pw, "" + cityCoords[0], false);
-            Graphics.restoreFont();
+            GraphicsFacade.drawString("x:", xx - textHeight, py + (ph - fontHeight) / 2, 0);
+            GraphicsFacade.setFont(0, 12);
+            TipDialog.drawLabeledBox(xx, py, 11, pw, "" + cityCoords[0], false);
+            GraphicsFacade.useDefaultFont();
             if (editField == 2) {
-                Painter.drawPanel9(3, xx - 3, py - 5, pw - 2 + 6, ph + 10);
+                TipDialog.drawPanel9(3, xx - 3, py - 5, pw - 2 + 6, ph + 10);
             }
 
             int yy = GridWindow.getWidgetX(cmdWindowId, "name_coorCmdy");
-            Graphics.setColor(7265480);
-            Graphics.drawString("y:", yy - textHeight, py + (ph - fontHeight) / 2, 0);
-            Graphics.setFont(0, 12);
-            Painter.drawLabeledBox(yy, py, 11, pw, "" + cityCoords[1], false);
-            Graphics.restoreFont();
+            GraphicsFacade.setColor(7265480);
+            GraphicsFacade.drawString("y:", yy - textHeight, py + (ph - fontHeight) / 2, 0);
+            GraphicsFacade.setFont(0, 12);
+            TipDialog.drawLabeledBox(yy, py, 11, pw, "" + cityCoords[1], false);
+            GraphicsFacade.useDefaultFont();
             if (editField == 3) {
-                Painter.drawPanel9(3, yy - 3, py - 5, pw - 2 + 6, ph + 10);
+                TipDialog.drawPanel9(3, yy - 3, py - 5, pw - 2 + 6, ph + 10);
             }
 
             GridWindow.drawWindow(cmdWindowId, true);
         } else {
             if (cellE == 2 && cityCount != 2) {
-                Painter.drawPanel9(5, cellA + 5, cellB + 30, cellC - 10, cellD - 100);
-                Graphics.setColor(7265480);
-                Graphics.drawString(Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null), cellA + 15, cellB + 35, 0);
+                TipDialog.drawPanel9(5, cellA + 5, cellB + 30, cellC - 10, cellD - 100);
+                GraphicsFacade.setColor(7265480);
+                GraphicsFacade.drawString(Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null), cellA + 15, cellB + 35, 0);
             } else {
                 String listId;
                 if (cellE == 0) {
@@ -632,38 +632,38 @@ public class CityScene {
                     listId = pickListId;
                 }
                 short[] listBounds = ScrollList.getBounds(listId);
-                int[] savedClip = Graphics.getClip();
+                int[] savedClip = GraphicsFacade.getClipBounds();
                 int itemCount = ScrollList.getCount(listId);
 
                 if (cityIds2 == null || itemCount == 0) {
-                    Painter.drawPanel9(5, cellA + 5, cellB + 30, cellC - 10, cellD - 70);
-                    Graphics.setColor(7265480);
-                    Graphics.drawString(Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), cellA + 15, cellB + 35, 0);
+                    TipDialog.drawPanel9(5, cellA + 5, cellB + 30, cellC - 10, cellD - 70);
+                    GraphicsFacade.setColor(7265480);
+                    GraphicsFacade.drawString(Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), cellA + 15, cellB + 35, 0);
                 } else {
 
                     // The clip extends 3 pixels above the list so the highlight frame fits, and 20
                     // pixels to the right so the scroll bar is not cut off.
-                    Graphics.setClip(listBounds[0], listBounds[1] - 3, listBounds[2] + 20, listBounds[3]);
+                    GraphicsFacade.fillRect(listBounds[0], listBounds[1] - 3, listBounds[2] + 20, listBounds[3]);
                     ScrollList.getSelected(listId);
                     for (int i = 0; i < itemCount; i++) {
                         // listBounds[4] is the scroll offset. Rows wholly outside the visible band
                         // are skipped.
                         int itemY = listBounds[1] + ScrollList.getItemY(listId, i) - listBounds[4];
                         if (itemY < listBounds[1] + listBounds[3] && itemY + listRowHeight > listBounds[1]) {
-                            Painter.drawPanel9(5, listBounds[0], itemY, listBounds[2], listRowHeight);
-                            Graphics.setColor(454092);
+                            TipDialog.drawPanel9(5, listBounds[0], itemY, listBounds[2], listRowHeight);
+                            GraphicsFacade.setColor(454092);
                             String entryText;
                             if (cellE == 0) {
                                 entryText = CityData.getName(cityIds2[i]) + "  (" + CityData.getX(cityIds2[i]) + "," + CityData.getY(cityIds2[i]) + ")";
                             } else {
                                 entryText = cityLabels2[i] + "  (" + cityFlags2[i] + "," + cityStats[i] + ")";
                             }
-                            Graphics.drawString(entryText, listBounds[0] + 6, itemY + (listRowHeight - fontHeight) / 2, 0);
+                            GraphicsFacade.drawString(entryText, listBounds[0] + 6, itemY + (listRowHeight - fontHeight) / 2, 0);
 
                             // The highlight is drawn only while focus is in the list, not on the
                             // force or return button.
                             if (cityLimit == 0 && ScrollList.getSelected(listId) == i) {
-                                Painter.drawPanel9(3, listBounds[0] - 3, itemY - 3, listBounds[2] + 6, listRowHeight + 6);
+                                TipDialog.drawPanel9(3, listBounds[0] - 3, itemY - 3, listBounds[2] + 6, listRowHeight + 6);
                             }
                         }
                     }
@@ -671,7 +671,7 @@ public class CityScene {
                     ScrollList.drawScrollBar(listId, listBounds[0] + listBounds[2] + 3, listBounds[1], listBounds[3]);
                     // Restores the clip saved before drawing, so later drawing is not confined to
                     // the list.
-                    Graphics.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+                    GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
                 }
             }
 
@@ -680,13 +680,13 @@ public class CityScene {
             GridWindow.drawButton(cmdWindowId, "name_coorCmdreturn", cityLimit == 2, true);
         }
         // The separator sits 5 pixels above the return button on every tab.
-        Painter.drawSeparator(cellA + 2, GridWindow.getWidgetY(cmdWindowId, "name_coorCmdreturn") - 5, 10, cellC - 4, -1, false);
+        TipDialog.drawCenteredIcon(cellA + 2, GridWindow.getWidgetY(cmdWindowId, "name_coorCmdreturn") - 5, 10, cellC - 4, -1, false);
     }
 
     static void showCollectPopup() {
         String[] names = {"checkCollect", "deleteCollect", "returnCollect"};
         short[] refs = {2933, 3278, 2938};
-        int per = Painter.getWidgetHeight(7) + 10;
+        int per = TipDialog.getFrameHeight(7) + 10;
         int sumh = names.length * per;
         // The old menu and buttons are removed before rebuilding, so opening the popup again does
         // not duplicate lines.
@@ -697,10 +697,10 @@ public class CityScene {
         }
 
         for (int i = 0; i < names.length; ++i) {
-            WidgetStore.createButton(names[i], 7, refs[i], refs[i], "", UiState.popupWidth);
+            WidgetStore.createButton(names[i], 7, refs[i], refs[i], "", UiState.iconSize);
         }
         // The popup is centred on screen. Lines are added only when addMenu returns 0.
-        if (GridWindow.addMenu("statepop", (screenWidth - UiState.popupWidth) / 2, (screenHeight - sumh) / 2, UiState.popupWidth, sumh) == 0) {
+        if (GridWindow.addMenu("statepop", (screenWidth - UiState.iconSize) / 2, (screenHeight - sumh) / 2, UiState.iconSize, sumh) == 0) {
             for (int i = 0; i < names.length; ++i) {
                 GridWindow.addLine("statepop", names[i]);
             }
@@ -714,7 +714,7 @@ public class CityScene {
     static int parseCollectState() {
         String action = GridWindow.pollLine("statepop", 3);
         if (Input.isKeyDown(262144)) {
-            Painter.clearTip();
+            TipDialog.setTipOpen(false);
             // Key 262144 moves the cursor to the last filled line, the return entry.
             GridWindow.setCursor("statepop", GridWindow.findFreeLine("statepop") - 1);
             Input.resetInput();
@@ -739,7 +739,7 @@ public class CityScene {
 
     static void renderPopupFrame() {
         // The frame extends 10 pixels beyond the menu on every side.
-        Painter.drawPanel9(4, GridWindow.getBounds("statepop")[0] - 10, GridWindow.getBounds("statepop")[1] - 10, GridWindow.getBounds("statepop")[2] + 20, GridWindow.getBounds("statepop")[3] + 20);
+        TipDialog.drawPanel9(4, GridWindow.getBounds("statepop")[0] - 10, GridWindow.getBounds("statepop")[1] - 10, GridWindow.getBounds("statepop")[2] + 20, GridWindow.getBounds("statepop")[3] + 20);
         GridWindow.drawList("statepop", true, false);
     }
 }

@@ -109,9 +109,9 @@ public class CityScene {
         }
 
         // The dialog's earlier visibility is buffered before it is forced visible.
-        DialogPanel.beginBuffer(DialogPanel.isVisible());
-        DialogPanel.setVisible(true);
-        DialogPanel.setEnabledIfSmall(true);
+        UiState.beginBuffer(UiState.isVisible());
+        UiState.setVisible(true);
+        UiState.setEnabledIfSmall(true);
         GameFlow.setPreviousState(6);
     }
 
@@ -233,7 +233,7 @@ public class CityScene {
         int result = 1;
         // Refreshes the icon only when a positive status differs from the cached value.
         if (HeaderHolder.getStatus() > 0 && cachedIcon != HeaderHolder.getStatus()) {
-            cachedIcon = TipDialog.pickIconOrDefault(HeaderHolder.getStatus(), 0);
+            cachedIcon = TipDialog.resolveIcon(HeaderHolder.getStatus(), 0);
         }
 
         // Returns 1 only when a touch is released inside infoRect; otherwise -1.
@@ -248,7 +248,7 @@ public class CityScene {
         ResHub.drawRes(cachedIcon, infoRect[0], infoRect[1], 0);
         int iconHeight = ResHub.getImageHeight(cachedIcon, 0);
         GraphicsFacade.setColor(0);
-        GraphicsFacade.fillRect(infoRect[0], infoRect[1], infoRect[2], iconHeight);
+        GraphicsFacade.setClipRect(infoRect[0], infoRect[1], infoRect[2], iconHeight);
         if (HeaderHolder.getMode2() != -1) {
             if (ScriptResourceManager.isCompact() && HeaderHolder.getMode2() == 0) {
                 if (ResHub.loadRes("copyer_SPR", 7153, infoRect[0] + infoRect[2] / 2 + 10, infoRect[1] + infoRect[3] - 5) == 0) {
@@ -263,16 +263,16 @@ public class CityScene {
                 int[] clip = GraphicsFacade.getClipBounds();
                 // Clip width is the status code as a percent of the rect width, so 50 on a 140 px
                 // rect shows 70 px of the bar.
-                GraphicsFacade.setClipBounds(infoRect[0], clip[1], HeaderHolder.getStatusCode() * infoRect[2] / 100, clip[3]);
+                GraphicsFacade.fillRect(infoRect[0], clip[1], HeaderHolder.getStatusCode() * infoRect[2] / 100, clip[3]);
                 ResHub.drawRes(cursorIconId, infoRect[0] + (infoRect[2] - ResHub.getImageWidth(cursorIconId, 0)) / 2 - 1, infoRect[1] + iconHeight,
                         0);
-                GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+                GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
                 int x = infoRect[0] + (infoRect[2] - ResHub.getImageWidth(iconLeft, 0)) / 2 - 1;
                 // Places the number to the right of the bar; the icon slot is drawn after the
                 // number, at the width returned by drawPaddedNumber.
                 int cellWidth = (infoRect[2] - ResHub.getImageWidth(1670, 0) * 3 / 16) / 2;
                 x += cellWidth + 8;
-                TipDialog.drawIconSlot(10, 5, x + TipDialog.drawPaddedNumber(5, HeaderHolder.getStatusCode(), -1, x, infoRect[1] + iconHeight, true), infoRect[1] + iconHeight);
+                TipDialog.drawDigit(10, 5, x + TipDialog.drawIntNumber(5, HeaderHolder.getStatusCode(), -1, x, infoRect[1] + iconHeight, true), infoRect[1] + iconHeight);
             }
         }
     }
@@ -416,9 +416,9 @@ public class CityScene {
             ResHub.drawRes(honorIcon, 7, 4, 0);
             GraphicsFacade.setFont(-1, 14);
             int rankY = 30 + (20 - GraphicsFacade.getFontHeight()) / 2;
-            TipDialog.drawShadowText(TextRes.getText(332, "di_\u6392\u540d", (String[][]) null) + Role.getHonorRank(), 92, rankY, DialogPanel.palette[0], 0, 0);
+            TipDialog.drawShadowText(TextRes.getText(332, "di_\u6392\u540d", (String[][]) null) + Role.getHonorRank(), 92, rankY, UiState.palette[0], 0, 0);
             GraphicsFacade.useDefaultFont();
-            TipDialog.drawPaddedNumber(5, Role.getLevel(), 2, 192, 34, true);
+            TipDialog.drawIntNumber(5, Role.getLevel(), 2, 192, 34, true);
             drawCenteredPlate(GameData.getOwnerName(), 1, 4, 22, 14);
             int[] clip = GraphicsFacade.getClipBounds();
             // Progress counts only honor earned within the current level, floored at 0. For
@@ -439,9 +439,9 @@ public class CityScene {
 
             // The clip width scales the fill image to the progress ratio; the old clip is restored
             // right after.
-            GraphicsFacade.setClipBounds(88, 54, (int) (honor * ResHub.getImageWidth(5957, 0) / levelHon), 20);
+            GraphicsFacade.fillRect(88, 54, (int) (honor * ResHub.getImageWidth(5957, 0) / levelHon), 20);
             ResHub.drawRes(7806, 88, 54, 0);
-            GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
             short[] nums = new short[]{7768, 7767, 7766};
             String[] nums2 = new String[nums.length];
             nums2[0] = "" + Role.getCoin();
@@ -490,8 +490,8 @@ public class CityScene {
                 u += 5 + ResHub.getImageWidth(nums[i], 0);
                 if (nums3[i] >= 100000L) {
                     int n = (int) (nums3[i] / 10000L);
-                    TipDialog.drawPaddedNumber(5, n, -1, u, 5 + (17 - TipDialog.getDigitHeight(5)) / 2, true);
-                    TipDialog.drawIconSlot(19, 5, u + ("" + n).length() * TipDialog.measureDigit(5), 5 + (17 - TipDialog.getDigitHeight(5)) / 2);
+                    TipDialog.drawIntNumber(5, n, -1, u, 5 + (17 - TipDialog.getDigitHeight(5)) / 2, true);
+                    TipDialog.drawDigit(19, 5, u + ("" + n).length() * TipDialog.measureDigit(5), 5 + (17 - TipDialog.getDigitHeight(5)) / 2);
                     u += (("" + n).length() + 1) * TipDialog.measureDigit(5);
                 } else {
                     TipDialog.drawNumberField(5, nums3[i], -1, u, 5 + (17 - TipDialog.getDigitHeight(5)) / 2, true);
@@ -501,7 +501,7 @@ public class CityScene {
                 // Population, the last amount, is followed by an icon and the maximum population,
                 // which is the fourth entry of nums3.
                 if (i == nums.length - 1) {
-                    TipDialog.drawIconSlot(11, 5, u, 5 + (17 - TipDialog.getDigitHeight(5)) / 2);
+                    TipDialog.drawDigit(11, 5, u, 5 + (17 - TipDialog.getDigitHeight(5)) / 2);
                     TipDialog.drawNumberField(5, nums3[nums.length], -1, u + TipDialog.measureDigit(5), 5 + (17 - TipDialog.getDigitHeight(5)) / 2, true);
                 }
 
@@ -545,7 +545,7 @@ public class CityScene {
         if (shopGridB == null) {
             // Anchors are right-aligned to the dialog width: a vertical column under the header
             // image and a horizontal row at y 108, each with 23 px cells.
-            shopGridB = new short[][]{{(short) (DialogPanel.screenWidth - ResHub.getImageWidth(7774, 0) + 15), 32}, {(short) (DialogPanel.screenWidth - 69), 108}};
+            shopGridB = new short[][]{{(short) (UiState.screenWidth - ResHub.getImageWidth(7774, 0) + 15), 32}, {(short) (UiState.screenWidth - 69), 108}};
             shopGridA = new short[][]{{7773, 7772}, {7771, 7770, 7769}};
         }
 
@@ -605,7 +605,7 @@ public class CityScene {
 
     public static void drawSubTabs() {
         if (shopGridB != null) {
-            ResHub.drawRes(7774, DialogPanel.screenWidth - ResHub.getImageWidth(7774, 0), 0, 0);
+            ResHub.drawRes(7774, UiState.screenWidth - ResHub.getImageWidth(7774, 0), 0, 0);
             short tipX = shopGridB[0][0];
             short startY = shopGridB[0][1];
 
@@ -637,7 +637,7 @@ public class CityScene {
     public static void handleQuestButton() {
         int resWidth = ResHub.getImageWidth(7756, 0);
         int resHeight = ResHub.getImageHeight(7756, 0);
-        int x = DialogPanel.screenWidth - resWidth;
+        int x = UiState.screenWidth - resWidth;
         int y = ResHub.getImageHeight(7774, 0);
         // The header tab toggles the list. While it is open, the 100 px area below it opens the
         // achievement screen instead.
@@ -709,9 +709,9 @@ public class CityScene {
                 y += 5;
                 if (AchievementTaskScreen.taskIds == null) {
                     if (AchievementTaskScreen.loadingFlag == 0) {
-                        TipDialog.drawShadowText(TextRes.getText(2017, "di_\u63d0\u793a\u4efb\u52a1\u4e3a\u7a7a", (String[][]) null), x, y, DialogPanel.palette[0], 0, 0);
+                        TipDialog.drawShadowText(TextRes.getText(2017, "di_\u63d0\u793a\u4efb\u52a1\u4e3a\u7a7a", (String[][]) null), x, y, UiState.palette[0], 0, 0);
                     } else {
-                        TipDialog.drawShadowText(TextRes.getText(2018, "di_\u63d0\u793a\u4efb\u52a1\u8bf7\u6c42", (String[][]) null), x, y, DialogPanel.palette[0], 0, 0);
+                        TipDialog.drawShadowText(TextRes.getText(2018, "di_\u63d0\u793a\u4efb\u52a1\u8bf7\u6c42", (String[][]) null), x, y, UiState.palette[0], 0, 0);
                     }
                 } else {
                     GraphicsFacade.setFont(-1, 12);
@@ -733,7 +733,7 @@ public class CityScene {
                             suffix = TextRes.getText(2020, "di_\u9644\u52a0\u5b8c\u6210", (String[][]) null);
                         }
 
-                        TipDialog.drawShadowText(AchievementTaskScreen.taskTitles[i][j] + suffix, x, y, DialogPanel.palette[0], 0, 0);
+                        TipDialog.drawShadowText(AchievementTaskScreen.taskTitles[i][j] + suffix, x, y, UiState.palette[0], 0, 0);
                         y += GraphicsFacade.getFontHeight() + v;
                     }
 
@@ -749,7 +749,7 @@ public class CityScene {
 
     public static void drawQuestSidebar() {
         int resWidth = ResHub.getImageWidth(7756, 0);
-        int resWidth2 = DialogPanel.screenWidth - resWidth;
+        int resWidth2 = UiState.screenWidth - resWidth;
         int y = ResHub.getImageHeight(7774, 0);
         ResHub.drawRes(7756, resWidth2, y, 0);
         ResHub.drawRes(7780, resWidth2 + 15, y + 9, 0);
@@ -764,9 +764,9 @@ public class CityScene {
             y += 5;
             if (AchievementTaskScreen.taskIds == null) {
                 if (AchievementTaskScreen.loadingFlag == 0) {
-                    TipDialog.drawShadowText(TextRes.getText(2017, "di_\u63d0\u793a\u4efb\u52a1\u4e3a\u7a7a", (String[][]) null), resWidth2, y, DialogPanel.palette[0], 0, 0);
+                    TipDialog.drawShadowText(TextRes.getText(2017, "di_\u63d0\u793a\u4efb\u52a1\u4e3a\u7a7a", (String[][]) null), resWidth2, y, UiState.palette[0], 0, 0);
                 } else {
-                    TipDialog.drawShadowText(TextRes.getText(2018, "di_\u63d0\u793a\u4efb\u52a1\u8bf7\u6c42", (String[][]) null), resWidth2, y, DialogPanel.palette[0], 0, 0);
+                    TipDialog.drawShadowText(TextRes.getText(2018, "di_\u63d0\u793a\u4efb\u52a1\u8bf7\u6c42", (String[][]) null), resWidth2, y, UiState.palette[0], 0, 0);
                 }
             } else {
                 GraphicsFacade.setFont(-1, 14);
@@ -785,7 +785,7 @@ public class CityScene {
                         suffix = TextRes.getText(2020, "di_\u9644\u52a0\u5b8c\u6210", (String[][]) null);
                     }
 
-                    TipDialog.drawShadowText(AchievementTaskScreen.taskTitles[i][j] + suffix, resWidth2, y, DialogPanel.palette[0], 0, 0);
+                    TipDialog.drawShadowText(AchievementTaskScreen.taskTitles[i][j] + suffix, resWidth2, y, UiState.palette[0], 0, 0);
                     y += GraphicsFacade.getFontHeight() + v;
                 }
 

@@ -81,16 +81,16 @@ public class CityScene {
          // The bar spans the seven icons plus 150 px and sits 50 px inside its left edge. For
          // example, icon width 40 gives a bar of 430, so on an 800-wide screen the icons start at
          // x = 420. drawMainMenu starts the bar art 50 px further left.
-         layoutRects[0][0] = (short)(50 + (DialogPanel.screenWidth - barWidth));
-         layoutRects[0][1] = (short)(DialogPanel.screenHeight - ResHub.getHeight(menuIcons[0], 0) - 5);
+         layoutRects[0][0] = (short)(50 + (UiState.screenWidth - barWidth));
+         layoutRects[0][1] = (short)(UiState.screenHeight - ResHub.getHeight(menuIcons[0], 0) - 5);
          layoutRects[0][2] = (short)ResHub.getWidth(menuIcons[0], 0);
          layoutRects[0][3] = (short)ResHub.getHeight(menuIcons[0], 0);
          layoutRects[1][2] = (short)ResHub.getWidth(7757, 0);
          layoutRects[1][3] = (short)ResHub.getHeight(7757, 0);
-         layoutRects[1][0] = (short)(DialogPanel.screenWidth - layoutRects[1][2] - 5);
+         layoutRects[1][0] = (short)(UiState.screenWidth - layoutRects[1][2] - 5);
          // Two boxes of the same height stack above the 86 px bottom strip. infoRect is the upper
          // box and the second hit test is the lower one.
-         layoutRects[1][1] = (short)(DialogPanel.screenHeight - 86 - layoutRects[1][3] * 2);
+         layoutRects[1][1] = (short)(UiState.screenHeight - 86 - layoutRects[1][3] * 2);
          int infoWidth = ResHub.getWidth(7850, 0);
          int infoHeight = ResHub.getHeight(7850, 0) + ResHub.getHeight(cursorIconAlt, 0);
          infoRect = new short[]{layoutRects[1][0], layoutRects[1][1], (short)infoWidth, (short)infoHeight};
@@ -119,7 +119,7 @@ public class CityScene {
 
          // This strip is tested even after an icon was hit this call, so both can fire in one
          // call.
-         if (ViewBridge.releaseKey(1, DialogPanel.screenWidth - 100, DialogPanel.screenHeight - 86, 100, 86)) {
+         if (ViewBridge.releaseKey(1, UiState.screenWidth - 100, UiState.screenHeight - 86, 100, 86)) {
             GameFlow.setPreviousState(GameFlow.getState());
             GameFlow.setState(28);
             MallPanel.open();
@@ -212,30 +212,30 @@ public class CityScene {
    public static void drawMainMenu() {
       if (layoutRects != null) {
          int top = layoutRects[1][1] - 20;
-         int sideX = DialogPanel.screenWidth - ResHub.getWidth(dialogIcons[3], 0);
+         int sideX = UiState.screenWidth - ResHub.getWidth(dialogIcons[3], 0);
          ResHub.drawRes(dialogIcons[4], sideX, top, 0);
 
          // The side column is tiled from just below the top piece down past the screen bottom.
-         for(int y = top + ResHub.getHeight(dialogIcons[4], 0); y < DialogPanel.screenHeight; y += ResHub.getHeight(dialogIcons[3], 0)) {
+         for(int y = top + ResHub.getHeight(dialogIcons[4], 0); y < UiState.screenHeight; y += ResHub.getHeight(dialogIcons[3], 0)) {
             ResHub.drawRes(dialogIcons[3], sideX, y, 0);
          }
 
          int barLeft = layoutRects[0][0] - 50;
-         int barY = DialogPanel.screenHeight - ResHub.getHeight(dialogIcons[1], 0);
+         int barY = UiState.screenHeight - ResHub.getHeight(dialogIcons[1], 0);
          ResHub.drawRes(dialogIcons[2], barLeft, barY, 0);
          int barX = barLeft + ResHub.getWidth(dialogIcons[2], 0);
          int[] clip = GraphicsFacade.getClipBounds();
          // The clip stops the last partial bar tile from drawing over the corner piece. The old
          // clip is restored right after.
-         GraphicsFacade.setClipBounds(barX, barY, DialogPanel.screenWidth - ResHub.getWidth(dialogIcons[0], 0) - barX, ResHub.getHeight(dialogIcons[1], 0));
+         GraphicsFacade.fillRect(barX, barY, UiState.screenWidth - ResHub.getWidth(dialogIcons[0], 0) - barX, ResHub.getHeight(dialogIcons[1], 0));
 
-         for(; barX < DialogPanel.screenWidth - ResHub.getWidth(dialogIcons[0], 0); barX += ResHub.getWidth(dialogIcons[1], 0)) {
+         for(; barX < UiState.screenWidth - ResHub.getWidth(dialogIcons[0], 0); barX += ResHub.getWidth(dialogIcons[1], 0)) {
             ResHub.drawRes(dialogIcons[1], barX, barY, 0);
          }
 
-         GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
-         int cornerX = DialogPanel.screenWidth - ResHub.getWidth(dialogIcons[0], 0);
-         int cornerY = DialogPanel.screenHeight - ResHub.getHeight(dialogIcons[0], 0);
+         GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+         int cornerX = UiState.screenWidth - ResHub.getWidth(dialogIcons[0], 0);
+         int cornerY = UiState.screenHeight - ResHub.getHeight(dialogIcons[0], 0);
          ResHub.drawRes(dialogIcons[0], cornerX, cornerY, 0);
          int iconWidth = ResHub.getWidth(menuIcons[0], 0);
 
@@ -250,12 +250,12 @@ public class CityScene {
             ResHub.drawRes(icon, i * iconWidth + layoutRects[0][0], layoutRects[0][1] - (i == menuChoice ? 2 : 0), 0);
          }
 
-         ResHub.drawRes(7775, DialogPanel.screenWidth - 57, DialogPanel.screenHeight - 45, 0);
+         ResHub.drawRes(7775, UiState.screenWidth - 57, UiState.screenHeight - 45, 0);
          int boxX = layoutRects[1][0];
          short boxY = layoutRects[1][1];
          ResHub.drawRes(7757, boxX, boxY, 0);
          if (CopyerScreen.getPortraitId() > 0 && cachedIcon != CopyerScreen.getPortraitId()) {
-            cachedIcon = TipDialog.pickIconOrDefault(CopyerScreen.getPortraitId(), 0);
+            cachedIcon = TipDialog.resolveIcon(CopyerScreen.getPortraitId(), 0);
          }
 
          short portrait = cachedIcon;
@@ -265,31 +265,31 @@ public class CityScene {
          int[] barClip = GraphicsFacade.getClipBounds();
          // The clip width is the percentage of the box width. For example, 40% of 120 px shows 48
          // px of the bar.
-         GraphicsFacade.setClipBounds(infoRect[0] + 7, barClip[1], CopyerScreen.getProgressPercent() * infoRect[2] / 100, barClip[3]);
+         GraphicsFacade.fillRect(infoRect[0] + 7, barClip[1], CopyerScreen.getProgressPercent() * infoRect[2] / 100, barClip[3]);
          ResHub.drawRes(cursorIconId, infoRect[0] + 7, infoRect[1] + 60, 0);
-         GraphicsFacade.setClipBounds(barClip[0], barClip[1], barClip[2], barClip[3]);
+         GraphicsFacade.fillRect(barClip[0], barClip[1], barClip[2], barClip[3]);
          int numberX = infoRect[0] + 7 + (infoRect[2] - ResHub.getWidth(1670, 0) * 3 / 16) / 2 + 8;
-         TipDialog.drawIconSlot(10, 5, TipDialog.drawPaddedNumber(5, CopyerScreen.getProgressPercent(), -1, numberX, infoRect[1] + 60, true) + numberX, infoRect[1] + 60);
+         TipDialog.drawDigit(10, 5, TipDialog.drawIntNumber(5, CopyerScreen.getProgressPercent(), -1, numberX, infoRect[1] + 60, true) + numberX, infoRect[1] + 60);
          short lowerX = layoutRects[1][0];
          int lowerY = boxY + layoutRects[1][3];
          ResHub.drawRes(7757, lowerX, lowerY, 0);
          ResHub.drawRes(7838, lowerX + 7, lowerY + 7, 0);
          GraphicsFacade.setFont(-1, 12);
-         TipDialog.drawTextLine(TextRes.getText(2021, "di_\u540d\u5b57\u5c0f\u5a75", (String[][])null), (ResHub.getWidth(7757, 0) - GraphicsFacade.stringWidth(TextRes.getText(2021, "di_\u540d\u5b57\u5c0f\u5a75", (String[][])null))) / 2 + lowerX, ResHub.getHeight(7838, 0) + lowerY + 9, 0, DialogPanel.palette[0]);
+         TipDialog.drawTextLine(TextRes.getText(2021, "di_\u540d\u5b57\u5c0f\u5a75", (String[][])null), (ResHub.getWidth(7757, 0) - GraphicsFacade.stringWidth(TextRes.getText(2021, "di_\u540d\u5b57\u5c0f\u5a75", (String[][])null))) / 2 + lowerX, ResHub.getHeight(7838, 0) + lowerY + 9, 0, UiState.palette[0]);
          GraphicsFacade.useDefaultFont();
       }
    }
 
    public static void openSettingsMenu() {
       shopStateC = 0;
-      int rowHeight = TipDialog.getCellWidth(39);
+      int rowHeight = TipDialog.getFrameHeight(39);
       String[] titles = new String[]{TextRes.getText(1947, "di_\u6807\u9898\u6e38\u620f\u8bbe\u7f6e", (String[][])null), TextRes.getText(1950, "di_\u6807\u9898\u5ba2\u6237\u670d\u52a1", (String[][])null), TextRes.getText(1951, "di_\u6807\u9898MM\u5e2e\u52a9", (String[][])null), TextRes.getText(1952, "di_\u6807\u9898\u89d2\u8272\u7ba1\u7406", (String[][])null), TextRes.getText(167, "di_\u6309\u94ae\u8fd4\u56de", (String[][])null)};
       short[] icons = new short[]{7855, 7856, 7857, 7858, 7859};
       // Five rows with 3 px gaps between them. For example, a row height of 30 gives 5*30 + 4*3 =
       // 162, which is then centred vertically.
       int totalHeight = titles.length * rowHeight + (titles.length - 1) * 3;
-      int x = (DialogPanel.screenWidth - 100) / 2;
-      int y = (DialogPanel.screenHeight - totalHeight) / 2;
+      int x = (UiState.screenWidth - 100) / 2;
+      int y = (UiState.screenHeight - totalHeight) / 2;
       // The list is dropped and rebuilt on every open so buttons are not added twice. Entries are
       // created only when addList returns 0.
       MenuManager.removeList("ForeUI_GAMESET", true);
@@ -351,8 +351,8 @@ public class CityScene {
       if (shopStateC == 0) {
          // Five rows plus 12 px of gaps plus 20 px of padding. The width of 110 leaves 5 px on
          // each side of the 100 px buttons.
-         int height = TipDialog.getCellWidth(39) * 5 + 12 + 20;
-         TipDialog.drawPanel9(22, (DialogPanel.screenWidth - 110) / 2, (DialogPanel.screenHeight - height) / 2, 110, height);
+         int height = TipDialog.getFrameHeight(39) * 5 + 12 + 20;
+         TipDialog.drawPanel9(22, (UiState.screenWidth - 110) / 2, (UiState.screenHeight - height) / 2, 110, height);
          MenuManager.drawListFocused("ForeUI_GAMESET", true);
       } else if (shopStateC == 1) {
          LoginController.onGameSetAction();
@@ -383,14 +383,14 @@ public class CityScene {
          } else if (cursorSlot == 6) {
             if (handleTabClick() == 0) {
                cursorSlot = 3;
-               GraphicsFacade.drawAlphaRect(1714690, 50, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
+               GraphicsFacade.drawAlphaRect(1714690, 50, 0, 0, UiState.screenWidth, UiState.screenHeight);
                ResHub.refreshMap(mapKey);
             }
          } else if (cursorSlot == 4) {
             int result = checkStepCondition();
             if (result == 1) {
                cursorSlot = 0;
-               DialogPanel.beginBuffer(true);
+               UiState.beginBuffer(true);
             } else if (result == 2) {
                cursorSlot = 0;
             }
@@ -408,7 +408,7 @@ public class CityScene {
                centerView(targetTileX * 64, targetTileY * 64);
             } else if (result == 2) {
                cursorSlot = 9;
-               TipDialog.showChoice(TextRes.getText(1946, "di_\u63d0\u793a\u5220\u6536\u85cf", (String[][])null), 0);
+               TipDialog.showPrompt(TextRes.getText(1946, "di_\u63d0\u793a\u5220\u6536\u85cf", (String[][])null), 0);
             }
          } else if (cursorSlot == 9) {
             int choice = TipDialog.pollTimeout();
@@ -416,7 +416,7 @@ public class CityScene {
                // The removed entry is the cached key at the list's selected index. cacheKeys must
                // stay in step with pickListId's rows.
                ExpeditionPanel.selectTimed(1, cacheKeys[ListWidget.getSelectedIndex(pickListId)], 1);
-               TipDialog.showSimple(TextRes.getText(1955, "di_\u63d0\u793a\u6b63\u5220\u6536\u85cf", (String[][])null));
+               TipDialog.showWaiting(TextRes.getText(1955, "di_\u63d0\u793a\u6b63\u5220\u6536\u85cf", (String[][])null));
                cursorSlot = 3;
             } else if (choice == 1) {
                cursorSlot = 3;
@@ -504,9 +504,9 @@ public class CityScene {
             }
 
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(nameX, bottomInset, nameWidth, titleHeight);
+            GraphicsFacade.fillRect(nameX, bottomInset, nameWidth, titleHeight);
             TipDialog.drawShadowText(name, nameX - menuSlotCount, bottomInset + (titleHeight - fontHeight) / 2, 11599837, 0, 0);
-            GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
             // Splits the leftover height into three equal gaps. With panelHeight = 2h + 9 each gap
             // is 3.
             int rowGap = (panelHeight - rowIconHeight * 2) / 3;
@@ -525,32 +525,32 @@ public class CityScene {
                ResHub.drawRes(2099, iconX, firstRowY, 0);
                int textX = iconX + ((numberWidth * 5 - widest) / 2 + rowIconWidth);
                int textY = firstRowY + (rowIconHeight - numberHeight) / 2;
-               int afterValue = TipDialog.drawPaddedNumber(5, primaryValue, -1, textX, textY, true) + textX;
-               TipDialog.drawPaddedNumber(5, primaryLimit, -1, afterValue + TipDialog.drawIconSlot(11, 5, afterValue, textY), textY, true);
+               int afterValue = TipDialog.drawIntNumber(5, primaryValue, -1, textX, textY, true) + textX;
+               TipDialog.drawIntNumber(5, primaryLimit, -1, afterValue + TipDialog.drawDigit(11, 5, afterValue, textY), textY, true);
                int secondRowY = rowIconHeight + rowGap + firstRowY;
                ResHub.drawRes(2100, iconX, secondRowY, 0);
                int secondTextX = iconX + ((numberWidth * 5 - widest) / 2 + rowIconWidth);
                int secondTextY = secondRowY + (rowIconHeight - numberHeight) / 2;
-               int afterSecond = TipDialog.drawPaddedNumber(5, secondaryValue, -1, secondTextX, secondTextY, true) + secondTextX;
-               TipDialog.drawPaddedNumber(5, secondaryLimit, -1, afterSecond + TipDialog.drawIconSlot(11, 5, afterSecond, secondTextY), secondTextY, true);
+               int afterSecond = TipDialog.drawIntNumber(5, secondaryValue, -1, secondTextX, secondTextY, true) + secondTextX;
+               TipDialog.drawIntNumber(5, secondaryLimit, -1, afterSecond + TipDialog.drawDigit(11, 5, afterSecond, secondTextY), secondTextY, true);
             }
          }
 
-         GraphicsFacade.setClipBounds(0, 0, screenWidth, screenHeight);
+         GraphicsFacade.fillRect(0, 0, screenWidth, screenHeight);
       } else {
-         GraphicsFacade.setColor(DialogPanel.palette[0]);
+         GraphicsFacade.setColor(UiState.palette[0]);
          int cellX = scrollX / cellWidth2;
          int cellY = scrollY / cellHeight2;
          int left = panelX + 3;
          int textY = (titleHeight - digitHeight) / 2 + bottomInset;
-         int textWidth = TipDialog.drawPaddedNumber(5, cellX, -1, 0, 0, false) + digitWidth * 3 + TipDialog.drawPaddedNumber(5, cellY, -1, 0, 0, false);
+         int textWidth = TipDialog.drawIntNumber(5, cellX, -1, 0, 0, false) + digitWidth * 3 + TipDialog.drawIntNumber(5, cellY, -1, 0, 0, false);
          int drawX = (panelWidth - textWidth) / 2 + left;
-         TipDialog.drawIconSlot(14, 5, drawX, textY + 2);
+         TipDialog.drawDigit(14, 5, drawX, textY + 2);
          int cellXStart = drawX + digitWidth;
-         int afterCellX = TipDialog.drawPaddedNumber(5, cellX, -1, cellXStart, textY + 2, true) + cellXStart;
-         TipDialog.drawIconSlot(18, 5, afterCellX, textY + 2);
+         int afterCellX = TipDialog.drawIntNumber(5, cellX, -1, cellXStart, textY + 2, true) + cellXStart;
+         TipDialog.drawDigit(18, 5, afterCellX, textY + 2);
          int cellYStart = afterCellX + digitWidth;
-         TipDialog.drawIconSlot(15, 5, TipDialog.drawPaddedNumber(5, cellY, -1, cellYStart, textY + 2, true) + cellYStart, textY + 2);
+         TipDialog.drawDigit(15, 5, TipDialog.drawIntNumber(5, cellY, -1, cellYStart, textY + 2, true) + cellYStart, textY + 2);
          int tileWidth = ResHub.getTileWidth(mapKey);
          int tileHeight = ResHub.getTileHeight(mapKey);
          int mapLeft = ResHub.getStartColumn(mapKey) * tileWidth;
@@ -589,7 +589,7 @@ public class CityScene {
          }
 
          // minimap: one dot per city inside the visible area
-         GraphicsFacade.setClipBounds(panelX + 5, panelY + 2, panelWidth - 10, panelHeight);
+         GraphicsFacade.fillRect(panelX + 5, panelY + 2, panelWidth - 10, panelHeight);
          if (cityCells != null) {
             for(int i = 0; i < cityCells.length; ++i) {
                if (cityCells[i] != null) {
@@ -618,9 +618,9 @@ public class CityScene {
             }
          }
 
-         GraphicsFacade.setClipBounds(0, 0, screenWidth, screenHeight);
+         GraphicsFacade.fillRect(0, 0, screenWidth, screenHeight);
          if (ScriptResourceManager.getMode() == 0 && GameConfig.getMacrosOs().equals("j2me")) {
-            TipDialog.drawIconSlot(11, 9, panelX, panelY + panelHeight - 8);
+            TipDialog.drawDigit(11, 9, panelX, panelY + panelHeight - 8);
          }
 
          // The clock drops below the info box, except for macros type "005".
@@ -646,15 +646,15 @@ public class CityScene {
       // On platform type 3 the clock moves to the top right at y = 5, and every earlier clockY
       // adjustment is discarded.
       if (Platform.getPlatformType() == 3 || Platform.getPlatformType() == 3) {
-         clockX = DialogPanel.screenWidth - ResHub.getWidth(7774, 0) - clockDigitWidth * 6 - clockIconHeight;
+         clockX = UiState.screenWidth - ResHub.getWidth(7774, 0) - clockDigitWidth * 6 - clockIconHeight;
          clockY = 5;
       }
 
       ResHub.drawRes(1989, clockX, (clockDigitHeight - clockIconHeight) / 2 + clockY, 0);
       int hoursX = clockX + (clockIconWidth + 2);
-      int afterHours = TipDialog.drawPaddedNumber(5, hours, 2, hoursX, clockY, true) + hoursX;
-      int minutesX = afterHours + TipDialog.drawIconSlot(16, 5, afterHours, clockY);
-      TipDialog.drawPaddedNumber(5, minutes, 2, minutesX, clockY, true);
+      int afterHours = TipDialog.drawIntNumber(5, hours, 2, hoursX, clockY, true) + hoursX;
+      int minutesX = afterHours + TipDialog.drawDigit(16, 5, afterHours, clockY);
+      TipDialog.drawIntNumber(5, minutes, 2, minutesX, clockY, true);
    }
 
    /**
@@ -685,7 +685,7 @@ public class CityScene {
       }
 
       sendForceMapCity();
-      TipDialog.showSimple(TextRes.getText(2021, "di_\u63d0\u793a\u521d\u59cb\u57ce\u6c60", (String[][])null));
+      TipDialog.showWaiting(TextRes.getText(2021, "di_\u63d0\u793a\u521d\u59cb\u57ce\u6c60", (String[][])null));
    }
 
    static {

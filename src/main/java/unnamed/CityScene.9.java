@@ -98,9 +98,9 @@ public class CityScene {
    public static void updateFrame() {
       // Slots 3 and 6 skip drawing the map and the cities.
       if (cursorSlot == 3) {
-         DialogPanel.flushBuffer();
-         if (DialogPanel.getLayoutMode() == 0 && ScriptResourceManager.platformMode() == 1) {
-            DialogPanel.fillRectangle(DialogPanel.colorTable[2][0], DialogPanel.colorTable[2][1], 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
+         UiState.flushBuffer();
+         if (UiState.getLayoutMode() == 0 && ScriptResourceManager.platformMode() == 1) {
+            UiState.fillRectangle(UiState.colorTable[2][0], UiState.colorTable[2][1], 0, 0, UiState.screenWidth, UiState.screenHeight);
          }
 
          render();
@@ -111,15 +111,15 @@ public class CityScene {
          // and the flag cleared.
          if (countryOpen) {
             countryOpen = false;
-            DialogPanel.setVisible(true);
-            DialogPanel.beginBuffer(true);
-            DialogPanel.setVisible(true);
-            DialogPanel.setEnabledIfSmall(true);
+            UiState.setVisible(true);
+            UiState.beginBuffer(true);
+            UiState.setVisible(true);
+            UiState.setEnabledIfSmall(true);
          }
 
          // Release and endBufferIfDirty share one condition so that they pair within a frame.
          if (loaded && cityCells != null) {
-            DialogPanel.releaseBuffer();
+            UiState.releaseBuffer();
          }
 
          if (screenHeight != ScreenInfo.height()) {
@@ -145,8 +145,8 @@ public class CityScene {
                drawMenu();
             }
          } else if (cursorSlot == 4) {
-            if (DialogPanel.getLayoutMode() == 0 && ScriptResourceManager.platformMode() == 1) {
-               GraphicsFacade.drawAlphaRect(DialogPanel.colorTable[2][0], DialogPanel.colorTable[2][1], 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
+            if (UiState.getLayoutMode() == 0 && ScriptResourceManager.platformMode() == 1) {
+               GraphicsFacade.drawAlphaRect(UiState.colorTable[2][0], UiState.colorTable[2][1], 0, 0, UiState.screenWidth, UiState.screenHeight);
             }
 
             updateMenu();
@@ -174,7 +174,7 @@ public class CityScene {
          }
 
          if (loaded && cityCells != null) {
-            DialogPanel.endBufferIfDirty();
+            UiState.endBufferIfDirty();
          }
       }
 
@@ -279,12 +279,12 @@ public class CityScene {
    static void showPrompt(int type) {
       promptType = type;
       if (type == 0) {
-         TipDialog.showMessage(TextRes.lookup(68, "di_提示未开放", (String[][])null));
-         TipDialog.setCloseEnabled(false);
+         TipDialog.showConfirm(TextRes.lookup(68, "di_提示未开放", (String[][])null));
+         TipDialog.setDialogActive(false);
       } else if (type == 1) {
-         TipDialog.showChoice(TextRes.lookup(1755, "di_提示返回重登录", (String[][])null), 0);
+         TipDialog.showPrompt(TextRes.lookup(1755, "di_提示返回重登录", (String[][])null), 0);
       } else if (type == 2) {
-         TipDialog.showChoice(TextRes.lookup(1953, "di_提示退出游戏", (String[][])null), 0);
+         TipDialog.showPrompt(TextRes.lookup(1953, "di_提示退出游戏", (String[][])null), 0);
       }
 
       TipDialog.setTipOpen(false);
@@ -312,13 +312,13 @@ public class CityScene {
       // barMargins must hold at least 6 entries: left bar x, bar y, bar width, bar height, right
       // bar x and centred x. At width 320 these give widths of 60, a right x of 260 and a centred
       // x of 130.
-      if (DialogPanel.screenWidth <= 320) {
+      if (UiState.screenWidth <= 320) {
          barMargins[2] = 60;
       } else {
          barMargins[2] = 100;
       }
 
-      barMargins[3] = TipDialog.getCellWidth(14);
+      barMargins[3] = TipDialog.getFrameHeight(14);
       barMargins[1] = screenHeight - barMargins[3];
       barMargins[0] = 0;
       barMargins[4] = screenWidth - barMargins[2];
@@ -484,7 +484,7 @@ public class CityScene {
                if (AchievementTaskScreen.getCooldown() != -1L && updateOnlineBag() == 1) {
                   AchievementTaskScreen.setTabType((byte)1);
                   AchievementTaskScreen.resetLoadState();
-                  TipDialog.showSimple(TextRes.lookup(55, "di_联网获取信息", (String[][])null));
+                  TipDialog.showWaiting(TextRes.lookup(55, "di_联网获取信息", (String[][])null));
                }
 
                DailyActivityMenu.tickPoll();
@@ -699,7 +699,7 @@ public class CityScene {
                   }
                } else if (Platform.kind() == 1) {
                   cursorSlot = 11;
-                  TipDialog.showChoice(TextRes.lookup(1953, "di_提示退出游戏", (String[][])null), 0);
+                  TipDialog.showPrompt(TextRes.lookup(1953, "di_提示退出游戏", (String[][])null), 0);
                   TipDialog.setTipOpen(false);
                } else {
                   activeRow = 1;

@@ -14,7 +14,7 @@ public class CityScene
 	 */
 	static int screenWidth = ScreenInfo.getWidth();
 	static int screenHeight = ScreenInfo.getHeight();
-	static final int fontHeight = Graphics.getFontHeight();
+	static final int fontHeight = GraphicsFacade.getFontHeight();
 
 	static long shortInterval;
 	static long longInterval;
@@ -262,10 +262,10 @@ public class CityScene
 		});
 		titleIndex = -1;
 		// The cell width is narrowed to short, so it must stay within the short range.
-		titleCellWidth = (short)Canvas2.getCellWidth(17);
+		titleCellWidth = (short)TipDialog.getFrameHeight(17);
 		// This needs menuTitles to be assigned first. It measures the first title of row 0 and
 		// adds 40 px.
-		titleWidth = (short)(Graphics.stringWidth(menuTitles[0][0]) + 40);
+		titleWidth = (short)(GraphicsFacade.stringWidth(menuTitles[0][0]) + 40);
 		pointSetLabelKey = "pointSetLable";
 		ownCityListKey = "ownCityList";
 		listRowHeight = 28;

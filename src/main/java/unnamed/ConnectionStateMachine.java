@@ -74,7 +74,7 @@ public class ConnectionStateMachine {
     static void startConfiguring() {
         configured = false;
         state = STATE_CONFIGURING;
-        TipDialog.showSimple("\u6b63\u5728\u4e3a\u4f60\u9002\u914d\u7f51\u7edc\uff0c\u8bf7\u7a0d\u5019...");
+        TipDialog.showWaiting("\u6b63\u5728\u4e3a\u4f60\u9002\u914d\u7f51\u7edc\uff0c\u8bf7\u7a0d\u5019...");
         boolean active = false;
         TipDialog.setDialogActive(active);
     }

@@ -53,8 +53,8 @@ public class CopyerScreen {
     static final byte ACTION_NONE = 0;
     static int screenWidth = ScreenInfo.getWidth();
     static int screenHeight = ScreenInfo.getHeight();
-    static int fontHeight = Graphics.getFontHeight();
-    static int bottomBtnY = Canvas2.frameWidth - 15;
+    static int fontHeight = GraphicsFacade.getFontHeight();
+    static int bottomBtnY = TipDialog.layoutWidth - 15;
     // Base units for UI layout calculations
     static int cellWidth = CopyerScreen.screenWidth * 5 / 240;
     static int cellHeight = CopyerScreen.screenHeight * 5 / 320;
@@ -64,7 +64,7 @@ public class CopyerScreen {
      */
     static int buttonWidth = CopyerScreen.cellWidth * 2 + 40;
     static int backButtonY = CopyerScreen.cellWidth * 2 + 60;
-    static int buttonHeight = Canvas2.getItemHeight(8);
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     static int colorIndex = 0;
     static byte actionCode = 0;
     static boolean flagB = false;
@@ -94,7 +94,7 @@ public class CopyerScreen {
              }
         }
 
-        key = Canvas2.getPromptState();
+        key = TipDialog.checkTimer();
         selectedIndex = ScrollList.getCursor(copyerGroupListKey);
         // Read before this frame's update, so the button-row check at the end uses the selection
         // from before any new input.
@@ -111,7 +111,7 @@ public class CopyerScreen {
             // frame, so no other handler sees the key.
             if (Input.isPressed(262144)) {
                 copyerFocus = 1;
-                Canvas2.onBackKey();
+                TipDialog.markTimer();
                 ConfigStore.setSelected(copyerGroupListKey, ConfigStore.getItemCount(copyerGroupListKey) - 1);
                 Input.clear();
                 return -1;
@@ -153,7 +153,7 @@ public class CopyerScreen {
             confirmed = false;
         }
         if (dataPending) {
-            Canvas2.drawLoading();
+            TipDialog.drawTipBox();
         }
 
         // Prompt state 2 is handled like a confirm. From the list it opens the option popup; from
@@ -188,7 +188,7 @@ public class CopyerScreen {
         // Before the list is laid out it has no bounds, so a fallback rectangle is used; its width
         // depends on layoutMode.
         if (ScrollList.getBounds(copyerGroupListKey) == null) {
-            short[] defaultRect = {(short) (Canvas2.frameX + 5), (short) (Canvas2.contentY + rowHeight2 + 5 + 5),
+            short[] defaultRect = {(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + rowHeight2 + 5 + 5),
                     (short) (layoutMode == 0 ? bottomBtnY : bottomBtnY - 5),
                     (short) (bottomEdge - rowHeight2 - 5 - 5)};
             backBtnXPos = defaultRect[0];
@@ -201,21 +201,21 @@ public class CopyerScreen {
             backBtnWidth = ScrollList.getBounds(copyerGroupListKey)[2];
             backBtnHeight = ScrollList.getBounds(copyerGroupListKey)[3];
         }
-        Canvas2.drawFrame(5, backBtnXPos, backBtnYPos - rowHeight2 - 3, backBtnWidth + 5, rowHeight2);
-        Canvas2.drawTextStyled(CopyTable.getName(itemIds[chapterIndex][stageIndex]), (backBtnWidth + 10 - Graphics.stringWidth(CopyTable.getName(itemIds[chapterIndex][stageIndex]))) / 2 + backBtnXPos, backBtnYPos - rowHeight2 - 3 + (rowHeight2 - fontHeight) / 2, 8060928, 16711569, 0);
+        TipDialog.drawPanel9(5, backBtnXPos, backBtnYPos - rowHeight2 - 3, backBtnWidth + 5, rowHeight2);
+        TipDialog.drawShadowText(CopyTable.getName(itemIds[chapterIndex][stageIndex]), (backBtnWidth + 10 - GraphicsFacade.stringWidth(CopyTable.getName(itemIds[chapterIndex][stageIndex]))) / 2 + backBtnXPos, backBtnYPos - rowHeight2 - 3 + (rowHeight2 - fontHeight) / 2, 8060928, 16711569, 0);
         if (ScrollList.getSize(copyerGroupListKey) <= 0) {
-            Canvas2.drawFrame(5, backBtnXPos, backBtnYPos, backBtnWidth, backBtnHeight);
-            Canvas2.drawTextStyled(dataPending ? Strings.get(53, "di_联网数据请求", null) : Strings.get(1147, "di_无通关录", null), backBtnXPos + 5, backBtnYPos + 10, 8321219, 0, 0);
+            TipDialog.drawPanel9(5, backBtnXPos, backBtnYPos, backBtnWidth, backBtnHeight);
+            TipDialog.drawShadowText(dataPending ? Strings.get(53, "di_联网数据请求", null) : Strings.get(1147, "di_无通关录", null), backBtnXPos + 5, backBtnYPos + 10, 8321219, 0, 0);
         } else {
-            int rowWidth = ScreenInfo.getWidth() - (Canvas2.frameX << 1) - 20;
+            int rowWidth = ScreenInfo.getWidth() - (TipDialog.layoutX << 1) - 20;
             UiState.drawEmptyLabel();
             ScrollList.drawScrollBar(copyerGroupListKey, backBtnXPos + backBtnWidth, backBtnYPos, backBtnHeight);
             // Bounds index 5 holds the total content height and index 4 the scroll offset. Rows
             // share the height evenly minus a 3 pixel gap: 300 over 5 rows gives 57.
             int itemHeight = ScrollList.getBounds(copyerGroupListKey)[5] / ScrollList.getSize(copyerGroupListKey) - 3;
             int scrollOffset = ScrollList.getBounds(copyerGroupListKey)[4];
-            int[] savedClip = Graphics.getClip();
-            Graphics.setClip(backBtnXPos, backBtnYPos - 3, backBtnWidth, backBtnHeight);
+            int[] savedClip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(backBtnXPos, backBtnYPos - 3, backBtnWidth, backBtnHeight);
 
             for (int row = 0; row < ScrollList.getSize(copyerGroupListKey); ++row) {
                 int itemY = ScrollList.getItemY(copyerGroupListKey, row);
@@ -229,23 +229,23 @@ public class CopyerScreen {
                         selected = false;
                     }
 
-                    Canvas2.drawFrame(5, backBtnXPos, backBtnYPos + itemY - scrollOffset, backBtnWidth, itemHeight);
+                    TipDialog.drawPanel9(5, backBtnXPos, backBtnYPos + itemY - scrollOffset, backBtnWidth, itemHeight);
                     // Two text lines are centred together in the row, hence twice the font height
                     // in the offset.
-                    Canvas2.drawText(itemNames[row] + "     \uff08" + itemDescs[row] + ")", backBtnXPos + 5, backBtnYPos + itemY - scrollOffset + (itemHeight - (fontHeight << 1)) / 2, 0, selected ? 13421772 : UiState.palette[2]);
+                    TipDialog.drawTextLine(itemNames[row] + "     \uff08" + itemDescs[row] + ")", backBtnXPos + 5, backBtnYPos + itemY - scrollOffset + (itemHeight - (fontHeight << 1)) / 2, 0, selected ? 13421772 : UiState.palette[2]);
                     // clearTimes holds milliseconds, divided down to whole seconds for formatting:
                     // 90500 becomes 90.
-                    String timeText = Strings.get(1148, "di_通关时间", null) + Canvas2.formatTime(clearTimes[row] / 1000L);
+                    String timeText = Strings.get(1148, "di_通关时间", null) + TipDialog.formatDuration(clearTimes[row] / 1000L);
                     int timeY = backBtnYPos + itemY - scrollOffset + fontHeight;
-                    Canvas2.drawText(timeText, backBtnXPos + 5, (itemHeight - (fontHeight << 1)) / 2 + timeY, 0, selected ? 3328089 : UiState.palette[2]);
+                    TipDialog.drawTextLine(timeText, backBtnXPos + 5, (itemHeight - (fontHeight << 1)) / 2 + timeY, 0, selected ? 3328089 : UiState.palette[2]);
                     if (selected) {
-                        Canvas2.drawFrame(3, backBtnXPos - 2, itemY + backBtnYPos - 3 - scrollOffset, backBtnWidth + 4, itemHeight + 6);
+                        TipDialog.drawPanel9(3, backBtnXPos - 2, itemY + backBtnYPos - 3 - scrollOffset, backBtnWidth + 4, itemHeight + 6);
                     }
                 }
             }
 
             // Restore previous clip region before continuing any follow-up drawing.
-            Graphics.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
     }
 
@@ -261,7 +261,7 @@ public class CopyerScreen {
         String[] nameKeys = new String[]{"statebattleback", "checkroleinfo", "statereturn"};
         short[] captionCodes = new short[]{3136, 3703, 2547};
         // Example: three buttons with an item height of 30 give 3 * (30 + 10) = 120 pixels.
-        int totalHeight = nameKeys.length * (Canvas2.getItemHeight(7) + 10);
+        int totalHeight = nameKeys.length * (TipDialog.getFrameHeight(7) + 10);
         int totalWidth = cellWidth * 2 + 50;
 
         ConfigStore.create("statepop", true);
@@ -300,7 +300,7 @@ public class CopyerScreen {
         // Key code 262144 selects the last item, the return button; the update has already run
         // this frame, so it acts from the next one.
         if (Input.isPressed(262144)) {
-            Canvas2.onBackKey();
+            TipDialog.markTimer();
             ConfigStore.setSelected("statepop", ConfigStore.getItemCount("statepop") - 1);
             Input.clear();
         }
@@ -314,7 +314,7 @@ public class CopyerScreen {
                 // of playback.
                 if (itemValuesB[selectedIndex] == -1L)
                 {
-                    Canvas2.showMessage(Strings.get(1149, "di_提示录像不在", null));
+                    TipDialog.showConfirm(Strings.get(1149, "di_提示录像不在", null));
                 }
                 else
                 {
@@ -333,7 +333,7 @@ public class CopyerScreen {
                 } else {
                     nextState = 15;
                     Alliance.requestRoleInfo(-1L, itemNames[selectedIndex]);
-                    Canvas2.showWaiting(Strings.get(53, "di_联网数据请求", null));
+                    TipDialog.showWaiting(Strings.get(53, "di_联网数据请求", null));
                 }
             } else if (desiredSubStr.startsWith(buttonNames[2])) {
                 Input.clear();
@@ -348,7 +348,7 @@ public class CopyerScreen {
     public static void hideStatePopup() {
         // The backing frame is drawn first and 10 pixels larger on every side, so the popup sits
         // on top of it.
-        Canvas2.drawFrame(4, ConfigStore.getBounds("statepop")[0] - 10, ConfigStore.getBounds("statepop")[1] - 10, ConfigStore.getBounds("statepop")[2] + 20, ConfigStore.getBounds("statepop")[3] + 20);
+        TipDialog.drawPanel9(4, ConfigStore.getBounds("statepop")[0] - 10, ConfigStore.getBounds("statepop")[1] - 10, ConfigStore.getBounds("statepop")[2] + 20, ConfigStore.getBounds("statepop")[3] + 20);
         ConfigStore.draw("statepop", true, false);
     }
 
@@ -360,17 +360,17 @@ public class CopyerScreen {
      */
     static void initCopyerMenu() {
         headerHeight = ImageDrawer.getHeight(1644, 2);
-        int listX = Canvas2.frameX + 5;
-        int listY = Canvas2.frameY + 10 + ImageDrawer.getHeight(2933, 0) + headerHeight + 10;
-        int listWidth = ScreenInfo.getWidth() - 10 - Canvas2.frameX * 2;
-        int listHeight = Canvas2.frameY + Canvas2.frameHeight - 4 - buttonHeight - 5 - listY;
+        int listX = TipDialog.layoutX + 5;
+        int listY = TipDialog.layoutY + 10 + ImageDrawer.getHeight(2933, 0) + headerHeight + 10;
+        int listWidth = ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2;
+        int listHeight = TipDialog.layoutY + TipDialog.layoutHeight - 4 - buttonHeight - 5 - listY;
         int arrowWidth = ImageDrawer.getWidth(1938, 2);
         int arrowHeight = ImageDrawer.getHeight(1938, 2);
         int headerInnerWidth = listWidth - arrowWidth * 2;
         // Hit rectangles for the card arrows, vertically centred in the header strip and raised 3
         // pixels, in line with where drawCopyerMenu draws the arrows.
         prevArrowRect = new short[]{(short)(listX + 5), (short)(listY - headerHeight + (headerHeight - arrowHeight) / 2 - 3), (short)arrowWidth, (short)arrowHeight};
-        nextArrowRect = new short[]{(short)(Canvas2.frameX + Canvas2.frameWidth - arrowWidth - 5), (short)(listY - headerHeight + (headerHeight - arrowHeight) / 2 - 3), (short)arrowWidth, (short)arrowHeight};
+        nextArrowRect = new short[]{(short)(TipDialog.layoutX + TipDialog.layoutWidth - arrowWidth - 5), (short)(listY - headerHeight + (headerHeight - arrowHeight) / 2 - 3), (short)arrowWidth, (short)arrowHeight};
         ConfigStore.create(selectComKey, true);
         String[] selNames = new String[cardIds.length];
 
@@ -386,9 +386,9 @@ public class CopyerScreen {
             for(i = 0; i < selNames.length; ++i) {
                 Widgets.createBlank(selNames[i], headerInnerWidth, arrowHeight);
                 if (i == 0) {
-                    ConfigStore.addItemAt(selectComKey, selNames[i], Canvas2.frameX + 5 + screenWidth, listY + 2);
+                    ConfigStore.addItemAt(selectComKey, selNames[i], TipDialog.layoutX + 5 + screenWidth, listY + 2);
                 } else {
-                    ConfigStore.addItemAt(selectComKey, selNames[i], Canvas2.frameX + 5 + screenWidth, Canvas2.frameY + Canvas2.frameHeight - 5 - buttonHeight);
+                    ConfigStore.addItemAt(selectComKey, selNames[i], TipDialog.layoutX + 5 + screenWidth, TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
                 }
             }
         }
@@ -409,13 +409,13 @@ public class CopyerScreen {
         Widgets.createButton(cmdNames[2], 8, 3704, 3704, "", buttonWidth);
         Widgets.createButton(cmdNames[3], 8, 2547, 2547, "", buttonWidth);
         if (ConfigStore.getStatus(copyerComKey) == 0) {
-            ConfigStore.addItemAt(copyerComKey, cmdNames[0], Canvas2.frameX + 5, Canvas2.frameY + Canvas2.frameHeight - 5 - buttonHeight);
+            ConfigStore.addItemAt(copyerComKey, cmdNames[0], TipDialog.layoutX + 5, TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
             // The leftover width is split into three gaps. With frameWidth 240, buttonWidth 50 and
             // backButtonY 70: (240 - 150 - 70 - 10) / 3 = 3, so buttons start at frameX + 5, 58,
             // 131 and 185.
-            ConfigStore.addItemAt(copyerComKey, cmdNames[1], Canvas2.frameX + (Canvas2.frameWidth - buttonWidth * 3 - backButtonY - 10) / 3 + 5 + buttonWidth, Canvas2.frameY + Canvas2.frameHeight - 5 - buttonHeight);
-            ConfigStore.addItemAt(copyerComKey, cmdNames[2], Canvas2.frameX + (Canvas2.frameWidth - buttonWidth * 3 - backButtonY - 10) * 2 / 3 + 5 + buttonWidth + backButtonY, Canvas2.frameY + Canvas2.frameHeight - 5 - buttonHeight);
-            ConfigStore.addItemAt(copyerComKey, cmdNames[3], Canvas2.frameX + Canvas2.frameWidth - 5 - buttonWidth, Canvas2.frameY + Canvas2.frameHeight - 5 - buttonHeight);
+            ConfigStore.addItemAt(copyerComKey, cmdNames[1], TipDialog.layoutX + (TipDialog.layoutWidth - buttonWidth * 3 - backButtonY - 10) / 3 + 5 + buttonWidth, TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
+            ConfigStore.addItemAt(copyerComKey, cmdNames[2], TipDialog.layoutX + (TipDialog.layoutWidth - buttonWidth * 3 - backButtonY - 10) * 2 / 3 + 5 + buttonWidth + backButtonY, TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
+            ConfigStore.addItemAt(copyerComKey, cmdNames[3], TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth, TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
         }
 
         ScrollList.create(copyerListKey);
@@ -434,7 +434,7 @@ public class CopyerScreen {
     static int handleCopyerMenuInput() {
         int key;
         boolean shortcutPressed = false;
-        key = Canvas2.getPromptState();
+        key = TipDialog.checkTimer();
         if (key == 0) {
             // Left/Right arrow: cycle through cards
             if (Input.isPressedIn(1, prevArrowRect[0], prevArrowRect[1], prevArrowRect[2], prevArrowRect[3])) {
@@ -562,8 +562,8 @@ public class CopyerScreen {
                 cursorCol = ScrollList.getCursor(copyerListKey);
                 int contentItemHeight = ScrollList.getBounds(copyerListKey)[5] / ScrollList.getSize(copyerListKey) - 3;
                 int result = ScrollList.getBounds(copyerListKey)[4];
-                int pageHeight = ScreenInfo.getWidth() - 5 - (Canvas2.frameX << 1);
-                int copyerListY = Canvas2.frameY + 10 + ImageDrawer.getHeight(2933, 0) + headerHeight + 10;
+                int pageHeight = ScreenInfo.getWidth() - 5 - (TipDialog.layoutX << 1);
+                int copyerListY = TipDialog.layoutY + 10 + ImageDrawer.getHeight(2933, 0) + headerHeight + 10;
                 String[] btnNames = new String[ScrollList.getSize(copyerListKey)];
 
                 // Join buttons are repositioned every frame so they follow the scroll offset.
@@ -571,7 +571,7 @@ public class CopyerScreen {
                 for(int j = 0; j < ScrollList.getSize(copyerListKey); ++j) {
                     btnNames[j] = "createGroupJoin" + j;
                     ConfigStore.getItemCount(createCopyerJoinKey);
-                    int refreshBtnX = Canvas2.frameX + 5 + pageHeight - buttonWidth - 10;
+                    int refreshBtnX = TipDialog.layoutX + 5 + pageHeight - buttonWidth - 10;
                     int refreshBtnY = ScrollList.getItemY(copyerListKey, j) - result + copyerListY + fontHeight + (contentItemHeight - buttonHeight) / 2 + 3 + 2;
                     ConfigStore.setItemPosition(createCopyerJoinKey, btnNames[j], refreshBtnX, refreshBtnY);
                 }
@@ -596,7 +596,7 @@ public class CopyerScreen {
         }
 
         if (clearPending) {
-            Canvas2.drawLoading();
+            TipDialog.drawTipBox();
         }
 
         // Handle select command activation
@@ -608,7 +608,7 @@ public class CopyerScreen {
                     copyPending = false;
                 } else {
                     nextState = 4;
-                    Canvas2.showWaiting(Strings.get(1150, "di_联网队伍详情", null));
+                    TipDialog.showWaiting(Strings.get(1150, "di_联网队伍详情", null));
                     // Needs groups loaded for this card and joinSelectedIndex within that card's
                     // member array.
                     requestTeamDetail(cardIds[cardIndex], groupMembers[cardIndex][joinSelectedIndex], false);
@@ -628,17 +628,17 @@ public class CopyerScreen {
                         requestGroups(cardIds[cardIndex]);
                         clearPending = true;
                     } else {
-                        Canvas2.showMessage(Strings.get(1844, "di_提示您刷新过快", null));
+                        TipDialog.showConfirm(Strings.get(1844, "di_提示您刷新过快", null));
                     }
                 } else if (actionState == 1) {
-                    Canvas2.showWaiting(Strings.get(53, "di_联网数据请求", null));
+                    TipDialog.showWaiting(Strings.get(53, "di_联网数据请求", null));
                     UiState.sendUseItem((byte) 11);
                 } else if (actionState == 2 && (requiredItemId = findReadyCopy(cardIds[cardIndex])) >= 0) {
                     String itemName = ItemNames.getName(requiredItemId);
                     // When ItemNames returns an empty name, a generic item label is substituted so
                     // the message never shows a blank name.
                     String[][] args = new String[][]{{"道具名", ItemNames.getName(requiredItemId).equals("") ? Strings.get(2285, "di_道具", null) : itemName}};
-                    Canvas2.showMessage(Strings.get(1151, "re_提示道具不足", args));
+                    TipDialog.showConfirm(Strings.get(1151, "re_提示道具不足", args));
                 } else if (actionState == 2) {
                     nextState = 5;
                     setScreenMode((byte) 1);
@@ -659,18 +659,18 @@ public class CopyerScreen {
      */
     static void drawCopyerMenu() {
         UiState.drawCaptionCode((short) 3714);
-        int contentX = Canvas2.frameX + 5;
+        int contentX = TipDialog.layoutX + 5;
         // This formula must match listY in initCopyerMenu and copyerListY in
         // handleCopyerMenuInput, or the buttons drift from their rows.
-        int contentY = Canvas2.frameY + 10 + ImageDrawer.getHeight(2933, 0) + headerHeight + 10;
-        int contentWidth = ScreenInfo.getWidth() - 10 - (Canvas2.frameX * 2);
-        int contentHeight = (Canvas2.frameY + Canvas2.frameHeight - 4) - buttonHeight - 5 - contentY;
+        int contentY = TipDialog.layoutY + 10 + ImageDrawer.getHeight(2933, 0) + headerHeight + 10;
+        int contentWidth = ScreenInfo.getWidth() - 10 - (TipDialog.layoutX * 2);
+        int contentHeight = (TipDialog.layoutY + TipDialog.layoutHeight - 4) - buttonHeight - 5 - contentY;
 
         int arrowWidth = ImageDrawer.getWidth(1644, 2);
         int arrowHeight = ImageDrawer.getHeight(1644, 2);
         int headerInnerWidth = contentWidth - (arrowWidth << 1);
 
-        Canvas2.drawFrame(5, contentX + arrowWidth - 5 - 3, contentY - headerHeight - 3, Canvas2.frameWidth - (arrowWidth << 1) + 6, headerHeight);
+        TipDialog.drawPanel9(5, contentX + arrowWidth - 5 - 3, contentY - headerHeight - 3, TipDialog.layoutWidth - (arrowWidth << 1) + 6, headerHeight);
         String[] headerLabels = new String[cardIds.length];
 
         int hasCardIndex;
@@ -678,10 +678,10 @@ public class CopyerScreen {
             headerLabels[hasCardIndex] = CopyTable.getName(cardIds[hasCardIndex]);
         }
 
-        Canvas2.drawText(headerLabels[cardIndex], contentX - 5 + (Canvas2.frameWidth - Graphics.stringWidth(headerLabels[cardIndex])) / 2, contentY - headerHeight - 3 + (headerHeight - fontHeight) / 2, 0, 11674146);
+        TipDialog.drawTextLine(headerLabels[cardIndex], contentX - 5 + (TipDialog.layoutWidth - GraphicsFacade.stringWidth(headerLabels[cardIndex])) / 2, contentY - headerHeight - 3 + (headerHeight - fontHeight) / 2, 0, 11674146);
         contentX -= 5;
         ImageDrawer.draw(1644, contentX, contentY - headerHeight + (headerHeight - arrowHeight) / 2 - 3, 2);
-        ImageDrawer.draw(1644, Canvas2.frameX + Canvas2.frameWidth - arrowWidth, contentY - headerHeight + (headerHeight - arrowHeight) / 2 - 3, 0);
+        ImageDrawer.draw(1644, TipDialog.layoutX + TipDialog.layoutWidth - arrowWidth, contentY - headerHeight + (headerHeight - arrowHeight) / 2 - 3, 0);
         ConfigStore.draw(selectComKey, groupPanelState == 0, false);
         ConfigStore.draw(copyerComKey, groupPanelState == 2, false);
         int joinListX;
@@ -689,10 +689,10 @@ public class CopyerScreen {
         int joinListWidth;
         int joinListHeight;
         if (ScrollList.getBounds(copyerListKey) == null) {
-            short[] topRect = {(short)(Canvas2.frameX + 5),
-                    (short)(Canvas2.frameY + 10 + ImageDrawer.getHeight(2933, 0) + headerHeight + 10 + fontHeight + 5),
-                    (short)(ScreenInfo.getWidth() - 10 - (Canvas2.frameX * 2)),
-                    (short)(Canvas2.frameY + Canvas2.frameHeight - 4 - buttonHeight - 5 - (Canvas2.frameY + 10 + ImageDrawer.getHeight(2933, 0) + headerHeight + 10) - fontHeight - 5)};
+            short[] topRect = {(short)(TipDialog.layoutX + 5),
+                    (short)(TipDialog.layoutY + 10 + ImageDrawer.getHeight(2933, 0) + headerHeight + 10 + fontHeight + 5),
+                    (short)(ScreenInfo.getWidth() - 10 - (TipDialog.layoutX * 2)),
+                    (short)(TipDialog.layoutY + TipDialog.layoutHeight - 4 - buttonHeight - 5 - (TipDialog.layoutY + 10 + ImageDrawer.getHeight(2933, 0) + headerHeight + 10) - fontHeight - 5)};
             joinListX = topRect[0];
             joinListY = topRect[1];
             joinListWidth = topRect[2];
@@ -704,24 +704,24 @@ public class CopyerScreen {
             joinListHeight = ScrollList.getBounds(copyerListKey)[3];
         }
 
-        ImageDrawer.draw(3743, (Canvas2.getContentWidth() - ImageDrawer.getWidth(3743, 0)) / 2 + joinListX, (joinListY - contentY - ImageDrawer.getHeight(3741, 0)) / 2 + contentY, 0);
-        Canvas2.drawFrame(5, joinListX, joinListY, joinListWidth, joinListHeight);
+        ImageDrawer.draw(3743, (TipDialog.getLayoutWidth() - ImageDrawer.getWidth(3743, 0)) / 2 + joinListX, (joinListY - contentY - ImageDrawer.getHeight(3741, 0)) / 2 + contentY, 0);
+        TipDialog.drawPanel9(5, joinListX, joinListY, joinListWidth, joinListHeight);
         if (ScrollList.getSize(copyerListKey) <= 0) {
-            Canvas2.drawTextStyled(clearPending ? Strings.get(53, "di_联网数据请求", null) : Strings.get(5, "di_列表为空", null), joinListX + 5, joinListY + 10, 8321219, 0, 0);
+            TipDialog.drawShadowText(clearPending ? Strings.get(53, "di_联网数据请求", null) : Strings.get(5, "di_列表为空", null), joinListX + 5, joinListY + 10, 8321219, 0, 0);
         } else {
-            int pageWidth = ScreenInfo.getWidth() - (Canvas2.frameX * 2) - 20;
+            int pageWidth = ScreenInfo.getWidth() - (TipDialog.layoutX * 2) - 20;
             UiState.drawEmptyLabel();
             ScrollList.drawScrollBar(copyerListKey, joinListX + joinListWidth - 5, joinListY, joinListHeight);
             int contentItemHeight = ScrollList.getBounds(copyerListKey)[5] / ScrollList.getSize(copyerListKey) - 3;
             int result = ScrollList.getBounds(copyerListKey)[4];
-            int[] oldClip = Graphics.getClip();
-            Graphics.setClip(joinListX, joinListY - 3, joinListWidth, joinListHeight - 3);
+            int[] oldClip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(joinListX, joinListY - 3, joinListWidth, joinListHeight - 3);
 
             for(int i = 0; i < ScrollList.getSize(copyerListKey); ++i) {
                 int contentRowY = ScrollList.getItemY(copyerListKey, i);
                 if (contentRowY + contentItemHeight - result > 0 && contentRowY - result <= joinListHeight) {
                     boolean selected = ScrollList.getCursor(copyerListKey) == i && groupPanelState == 1;
-                    Canvas2.drawDivider(joinListX + 5, joinListY + contentRowY - result + 25, 10, joinListWidth - 5 - 10, "", false);
+                    TipDialog.drawLabeledBox(joinListX + 5, joinListY + contentRowY - result + 25, 10, joinListWidth - 5 - 10, "", false);
                     String groupName = groupNames[cardIndex][i];
                     String groupNameAndDesc = groupNames[cardIndex][i]
                             + (groupDescs[cardIndex][i].equals("") ? "" : "(" + groupDescs[cardIndex][i] + ")");
@@ -731,22 +731,22 @@ public class CopyerScreen {
                     // When name and description would reach the member-count column, whose width
                     // is reserved using the sample "(3/3)", the name is cut to three characters
                     // plus "...", so "Dragonfly" becomes "Dra...".
-                    if (Graphics.stringWidth(groupNameAndDesc) + (joinListX + 5) > joinListX + joinListWidth - 5 - 10 - Graphics.stringWidth("(3/3)") - buttonWidth - 5) {
+                    if (GraphicsFacade.stringWidth(groupNameAndDesc) + (joinListX + 5) > joinListX + joinListWidth - 5 - 10 - GraphicsFacade.stringWidth("(3/3)") - buttonWidth - 5) {
                         shownName = groupNames[cardIndex][i].substring(0, Math.min(3, groupNames[cardIndex][i].length())) + "...";
                     } else {
                         shownName = groupName;
                     }
 
-                    Canvas2.drawText(shownName + (groupDescs[cardIndex][i].equals("") ? "" : "(" + groupDescs[cardIndex][i] + ")"), joinListX + 5, joinListY + contentRowY - result + (contentItemHeight - fontHeight) / 2, 0, colorTable[colorIndex]);
+                    TipDialog.drawTextLine(shownName + (groupDescs[cardIndex][i].equals("") ? "" : "(" + groupDescs[cardIndex][i] + ")"), joinListX + 5, joinListY + contentRowY - result + (contentItemHeight - fontHeight) / 2, 0, colorTable[colorIndex]);
                     // Shows the stored count against entry 1 of the card's team limits.
-                    Canvas2.drawText("(" + (int) groupFlags[cardIndex][i] + "/" + (int) CopyTable.getTeamLimits(cardIds[cardIndex])[1] + ")", joinListX + joinListWidth - 5 - 10 - Graphics.stringWidth("(3/3)") - buttonWidth - 5, joinListY + contentRowY - result + (contentItemHeight - fontHeight) / 2, 0, colorTable[colorIndex]);
+                    TipDialog.drawTextLine("(" + (int) groupFlags[cardIndex][i] + "/" + (int) CopyTable.getTeamLimits(cardIds[cardIndex])[1] + ")", joinListX + joinListWidth - 5 - 10 - GraphicsFacade.stringWidth("(3/3)") - buttonWidth - 5, joinListY + contentRowY - result + (contentItemHeight - fontHeight) / 2, 0, colorTable[colorIndex]);
                 }
             }
 
             // Join buttons are drawn inside the clip so they are cut off at the list edges like
             // the rows.
             ConfigStore.draw(createCopyerJoinKey, groupPanelState == 1, false);
-            Graphics.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
+            GraphicsFacade.fillRect(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
         }
     }
 }

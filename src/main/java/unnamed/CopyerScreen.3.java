@@ -48,7 +48,7 @@ public class CopyerScreen {
    static int cellWidth = screenWidth * 5 / 240;
    static int buttonWidth2 = cellWidth * 2 + 40;
    static int backButtonY = cellWidth * 2 + 60;
-   static int buttonHeight = TipDialog.getCellWidth(8);
+   static int buttonHeight = TipDialog.getFrameHeight(8);
    static int colorIndex = 0;
    static boolean active2 = true;
    static byte actionCode = 0;
@@ -107,7 +107,7 @@ public class CopyerScreen {
     * through nextState = 13 rather than the return value.
     */
    static int handleGroupSetInput() {
-      int timerState = TipDialog.getTimerState();
+      int timerState = TipDialog.checkTimer();
       if (timerState == 0) {
          // These two keys jump the cursor straight to the create (5) or return (6) button.
          if (ViewBridge.isKeyDown(131072)) {
@@ -198,7 +198,7 @@ public class CopyerScreen {
    }
 
    static void drawGroupSetMenu() {
-      DialogPanel.drawCaptionCode((short)3734);
+      UiState.drawCaptionCode((short)3734);
       String[] itemKeys = new String[]{"selfCountry", "selfArmy", "selfTeacher", "selfBrother", "startFlight", "createGroupSet", "createroupReturn"};
       String[] labels = new String[]{
          TextRes.getText(1153, "di_仅限本国", (String[][])null),
@@ -292,14 +292,14 @@ public class CopyerScreen {
                CartonScene.tickScene();
                if (CartonScene.takePendingReset()) {
                   dialogStep = 2;
-                  TipDialog.showSimple(TextRes.getText(1144, "di_联网副本数据", (String[][])null));
+                  TipDialog.showWaiting(TextRes.getText(1144, "di_联网副本数据", (String[][])null));
                   requestLeave();
                }
             } else if (dialogStep == 1) {
                int choice = TipDialog.pollTimeout();
                if (choice == 0) {
                   dialogStep = 2;
-                  TipDialog.showSimple(TextRes.getText(1144, "di_联网副本数据", (String[][])null));
+                  TipDialog.showWaiting(TextRes.getText(1144, "di_联网副本数据", (String[][])null));
                   requestLeave();
                } else if (choice == 1) {
                   CityScene.reloadScreen();
@@ -309,7 +309,7 @@ public class CopyerScreen {
                TipDialog.dialogActive = false;
             } else if (dialogStep == 2) {
                if (TipDialog.pollTimeout() >= 0) {
-                  TipDialog.showChoice(TextRes.getText(1158, "di_提示世界继续", (String[][])null), 0);
+                  TipDialog.showPrompt(TextRes.getText(1158, "di_提示世界继续", (String[][])null), 0);
                   dialogStep = 1;
                }
 
@@ -319,7 +319,7 @@ public class CopyerScreen {
                // reset, without changing the step.
                CartonScene.tickScene();
                if (CartonScene.takePendingReset()) {
-                  TipDialog.showSimple(TextRes.getText(1144, "di_联网副本数据", (String[][])null));
+                  TipDialog.showWaiting(TextRes.getText(1144, "di_联网副本数据", (String[][])null));
                   requestLeave();
                }
 
@@ -476,7 +476,7 @@ public class CopyerScreen {
             }
          }
       } else {
-         int timerState = TipDialog.getTimerState();
+         int timerState = TipDialog.checkTimer();
          if (timerState == 0) {
             if (ViewBridge.pressKey(1, boxBounds[0][0], boxBounds[0][1], boxBounds[0][2], boxBounds[0][3])) {
                TipDialog.markTimer();
@@ -537,7 +537,7 @@ public class CopyerScreen {
       // active2.
       if (active2) {
          active2 = false;
-         DialogPanel.fillRectangle(1714690, 80, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+         UiState.fillRectangle(1714690, 80, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
       }
 
       int left = (screenWidth - 290) / 2;
@@ -571,7 +571,7 @@ public class CopyerScreen {
       int left = TipDialog.layoutX + 5;
       int top = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0) + panelHeight2 + 10;
       int width = ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2;
-      DialogPanel.drawCaptionCode((short)3738);
+      UiState.drawCaptionCode((short)3738);
       TipDialog.drawPanel9(5, left, top - panelHeight2 - 3, width, panelHeight2);
       ResHub.drawRes(
          3708, left - 5 + (TipDialog.layoutWidth - ResHub.getImageWidth(3708, 0)) / 2, top - panelHeight2 + 5, 0
@@ -634,7 +634,7 @@ public class CopyerScreen {
    }
 
    static int handleWinOpenInput() {
-      int timerState = TipDialog.getTimerState();
+      int timerState = TipDialog.checkTimer();
       if (timerState == 0) {
          if (continueChoice != 1 || !ViewBridge.isKeyDown(2)) {
             if (continueChoice == 1 && ViewBridge.isKeyDown(1)) {
@@ -710,9 +710,9 @@ public class CopyerScreen {
       if (kind == 0) {
          TipDialog.showConfirm(message);
       } else if (kind == 1) {
-         TipDialog.showSimple(message);
+         TipDialog.showWaiting(message);
       } else if (kind == 2) {
-         TipDialog.showChoice(message, 0);
+         TipDialog.showPrompt(message, 0);
       }
 
       copyPending = true;
@@ -721,7 +721,7 @@ public class CopyerScreen {
 
    public static void reloadScene(int targetId) {
       boolean sceneMissing = false;
-      colorTable2 = new int[]{DialogPanel.palette[0]};
+      colorTable2 = new int[]{UiState.palette[0]};
       // The scene file is looked up only on platform 3. Every other platform always takes the
       // fallback path.
       if (Platform.getPlatform() == 3) {
@@ -738,7 +738,7 @@ public class CopyerScreen {
       } else {
          ScriptResourceManager.clearCache();
          resetAndSend();
-         TipDialog.showSimple(TextRes.getText(2170, "di_刷新副本", (String[][])null));
+         TipDialog.showWaiting(TextRes.getText(2170, "di_刷新副本", (String[][])null));
          // Targets at or below -100 only refresh. Others clear both result fields before the
          // action is handled.
          if (targetId > -100) {
@@ -747,12 +747,12 @@ public class CopyerScreen {
             handleAction(targetId);
          }
 
-         DialogPanel.setEnabledIfSmall(true);
+         UiState.setEnabledIfSmall(true);
       }
    }
 
    static void drawBoxSlot(int index, int x, int y, int width, int height) {
-      short icon = TipDialog.pickIconOrDefault(groupLevels[index], 0);
+      short icon = TipDialog.resolveIcon(groupLevels[index], 0);
       int iconHeight = ResHub.getImageHeight(icon, 0);
       int iconWidth = ResHub.getImageWidth(icon, 0);
       ResHub.drawRes(icon, x + 5, (height - iconHeight) / 2 + y, 0);

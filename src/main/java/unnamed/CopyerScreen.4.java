@@ -62,9 +62,9 @@ public class CopyerScreen {
 	 */
 	static int screenWidth = ScreenInfo.getWidth();
 	static int screenHeight = ScreenInfo.getHeight();
-	static int fontSize = GfxUtil.getFontHeight();
+	static int fontSize = GraphicsFacade.getFontHeight();
 
-	static int btnY = Canvas2.areaWidth - 15;
+	static int btnY = TipDialog.layoutWidth - 15;
 	/**
 	 * For example, a 240-pixel-wide screen gives margin 5, btnW 50 and wideBtnW 70. A
 	 * 480-pixel-wide screen gives 10, 60 and 80.
@@ -72,7 +72,7 @@ public class CopyerScreen {
 	static int margin = CopyerScreen.screenWidth * 5 / 240;
 	static int btnW = CopyerScreen.margin * 2 + 40;
 	static int wideBtnW = CopyerScreen.margin * 2 + 60;
-	static int btnH = Canvas2.getCellWidth(8);
+	static int btnH = TipDialog.getFrameHeight(8);
 
 	static int colorIndex = 0;
 	static byte cmdState = 0;
@@ -104,7 +104,7 @@ public class CopyerScreen {
 			requestRefresh();
 		}
 
-		int action = Canvas2.getTimerState();
+		int action = TipDialog.checkTimer();
 		boolean gainFocus;
 		if (action == 0) {
 			// When teamState is 3 the left column cannot be picked by touch. The middle and right
@@ -113,7 +113,7 @@ public class CopyerScreen {
 					&& Input.pressKey(1, leftSlot[0], leftSlot[1],
 							leftSlot[2], leftSlot[3])) {
 				cursorSlot = 1;
-				Canvas2.clearPointer();
+				TipDialog.markTimer();
 				Input.resetInput();
 
 				// A touch only moves the cursor and ends the frame. Opening a column needs a later
@@ -123,7 +123,7 @@ public class CopyerScreen {
 			if (Input.pressKey(1, middleSlot[0], middleSlot[1],
 					middleSlot[2], middleSlot[3])) {
 				cursorSlot = 0;
-				Canvas2.clearPointer();
+				TipDialog.markTimer();
 				Input.resetInput();
 
 				return -1;
@@ -131,7 +131,7 @@ public class CopyerScreen {
 			if (Input.pressKey(1, rightSlot[0], rightSlot[1],
 					rightSlot[2], rightSlot[3])) {
 				cursorSlot = 2;
-				Canvas2.clearPointer();
+				TipDialog.markTimer();
 				Input.resetInput();
 
 				return -1;
@@ -139,7 +139,7 @@ public class CopyerScreen {
 			// Puts the cursor on the last command, one above the first free line of COM_CREATE.
 			if (Input.isKeyDown(262144)) {
 				cursorSlot = 3;
-				Canvas2.clearPointer();
+				TipDialog.markTimer();
 				CityRegistry.setCursor(COM_CREATE,
 						CityRegistry.findFreeLine(COM_CREATE) - 1);
 				Input.resetInput();
@@ -148,7 +148,7 @@ public class CopyerScreen {
 			}
 			if (Input.isKeyDown(131072)) {
 				cursorSlot = 3;
-				Canvas2.clearPointer();
+				TipDialog.markTimer();
 				CityRegistry.setCursor(COM_CREATE, 0);
 				Input.resetInput();
 
@@ -219,7 +219,7 @@ public class CopyerScreen {
 		}
 
 		if (copyerNames == null) {
-			Canvas2.showLoading();
+			TipDialog.drawTipBox();
 		}
 		if (action == 2 || gainFocus) {
 			// When listLines is null the bound is -1, so no column opens. Otherwise the column
@@ -247,8 +247,8 @@ public class CopyerScreen {
 						if (teamState == MODE_COPY) {
 							BattleControl.leave();
 							Clock.setState(6);
-							if (UiState.getMode() != 1) {
-								GfxUtil.releaseImage(IMG_BG);
+							if (UiState.getScreenState() != 1) {
+								GraphicsFacade.releaseImage(IMG_BG);
 							}
 						} else {
 							pageState = 2;
@@ -290,7 +290,7 @@ public class CopyerScreen {
 							setCmdType((byte) 3);
 						}
 					} else {
-						Canvas2.showMessage(Strings.get(1844,
+						TipDialog.showConfirm(Strings.get(1844,
 								"di_\u63d0\u793a\u60a8\u5237\u65b0\u8fc7\u5feb", (String[][]) null));
 					}
 				} else if (CityRegistry.getLine(COM_CREATE, copyerMenuCursor)
@@ -312,14 +312,14 @@ public class CopyerScreen {
 					showDialog((byte) 2, Strings.get(1168, "di_\u63d0\u793a\u89e3\u6563\u961f\u4f0d", (String[][]) null));
 
 					pageState = 2;
-					CityRegistry.setCursor(Canvas2.confirmCom, 1);
+					CityRegistry.setCursor(TipDialog.listKey, 1);
 				} else if (CityRegistry.getLine(COM_CREATE, copyerMenuCursor)
 						.equals(cmdTeam[3])) {
 					requestStartTeam(
 							((short) copyerServer),
 							copyerId, false);
 
-					Canvas2.showSimple(Strings.get(1169, "di_\u8054\u7f51\u5f00\u542f\u526f\u672c", (String[][]) null));
+					TipDialog.showWaiting(Strings.get(1169, "di_\u8054\u7f51\u5f00\u542f\u526f\u672c", (String[][]) null));
 				} else if (CityRegistry.getLine(COM_CREATE, copyerMenuCursor)
 						.equals(cmdTeam[5])) {
 					copyPending = true;
@@ -369,12 +369,12 @@ public class CopyerScreen {
 			}
 		}
 		if (role != 2) {
-			Canvas2.drawFrame(panelX, panelY,
+			TipDialog.drawCenteredIcon(panelX, panelY,
 					9, panelW, 3739, false);
-			Canvas2.fillBox(4, panelX,
-					panelY + Canvas2.getCellWidth(9),
+			TipDialog.drawPanel9(4, panelX,
+					panelY + TipDialog.getFrameHeight(9),
 					panelW,
-					panelH - Canvas2.getCellWidth(9));
+					panelH - TipDialog.getFrameHeight(9));
 		} else {
 			UiState.drawCaption(Strings.get(1174, "di_\u6807\u9898\u961f\u53cb\u8be6\u60c5", (String[][]) null));
 		}
@@ -393,18 +393,18 @@ public class CopyerScreen {
 		int heightListH = panelY + ImageDrawer.getHeight(2933, 0) + 5 + listHeightExtra
 				- (leftSlot[1] + leftSlot[3] + 2);
 
-		Canvas2.fillBox(5, copyerX, copyerY - rowH1 - 3, copyerW + 10,
+		TipDialog.drawPanel9(5, copyerX, copyerY - rowH1 - 3, copyerW + 10,
 				rowH1);
 
 		// Each header box is (copyerW + 8) / 3 wide, with 1-pixel gaps between boxes. For example,
 		// copyerW 200 gives width 69 and x offsets 0, 70 and 140.
-		Canvas2.fillBox(5, copyerX, copyerY, (copyerW + 10 - 2) / 3,
+		TipDialog.drawPanel9(5, copyerX, copyerY, (copyerW + 10 - 2) / 3,
 				rowH1);
 
-		Canvas2.fillBox(5, copyerX + (copyerW + 10 - 2) / 3 + 1, copyerY,
+		TipDialog.drawPanel9(5, copyerX + (copyerW + 10 - 2) / 3 + 1, copyerY,
 				(copyerW + 10 - 2) / 3, rowH1);
 
-		Canvas2.fillBox(5, copyerX + (copyerW + 10 - 2) * 2 / 3 + 2, copyerY,
+		TipDialog.drawPanel9(5, copyerX + (copyerW + 10 - 2) * 2 / 3 + 2, copyerY,
 				(copyerW + 10 - 2) / 3, rowH1);
 
 		String leaderText = Strings.get(1180, "di_\u961f\u957f", (String[][]) null);
@@ -413,37 +413,37 @@ public class CopyerScreen {
 
 		// The middle box gets the leader label and the outer boxes get the member label. All three
 		// are centred using the width of the leader text.
-		Canvas2.drawString(ziles[1],
-				copyerX + ((copyerW + 10 - 2) / 3 - GfxUtil.stringWidth(leaderText)) / 2,
+		TipDialog.drawTextLine(ziles[1],
+				copyerX + ((copyerW + 10 - 2) / 3 - GraphicsFacade.stringWidth(leaderText)) / 2,
 				copyerY + (rowH1 - CopyerScreen.fontSize) / 2, 0, colorTable[colorIndex]);
 
-		Canvas2.drawString(ziles[0],
-				copyerX + ((copyerW + 10 - 2) / 3 - GfxUtil.stringWidth(leaderText)) / 2
+		TipDialog.drawTextLine(ziles[0],
+				copyerX + ((copyerW + 10 - 2) / 3 - GraphicsFacade.stringWidth(leaderText)) / 2
 						+ (copyerW + 10 - 2) / 3 + 1,
 				copyerY + (rowH1 - CopyerScreen.fontSize) / 2, 0, colorTable[colorIndex]);
 
-		Canvas2.drawString(ziles[1],
-				copyerX + ((copyerW + 10 - 2) / 3 - GfxUtil.stringWidth(leaderText)) / 2
+		TipDialog.drawTextLine(ziles[1],
+				copyerX + ((copyerW + 10 - 2) / 3 - GraphicsFacade.stringWidth(leaderText)) / 2
 						+ (copyerW + 10 - 2) * 2 / 3 + 2,
 				copyerY + (rowH1 - CopyerScreen.fontSize) / 2, 0, colorTable[colorIndex]);
 
-		Canvas2.fillBox(5, leftSlot[0], leftSlot[1],
+		TipDialog.drawPanel9(5, leftSlot[0], leftSlot[1],
 				leftSlot[2], leftSlot[3]);
-		Canvas2.fillBox(5, middleSlot[0], middleSlot[1],
+		TipDialog.drawPanel9(5, middleSlot[0], middleSlot[1],
 				middleSlot[2], middleSlot[3]);
-		Canvas2.fillBox(5, rightSlot[0], rightSlot[1],
+		TipDialog.drawPanel9(5, rightSlot[0], rightSlot[1],
 				rightSlot[2], rightSlot[3]);
 
 		if (cursorSlot == 1) {
-			Canvas2.fillBox(3, leftSlot[0] - 1,
+			TipDialog.drawPanel9(3, leftSlot[0] - 1,
 					leftSlot[1] - 1, leftSlot[2] + 1,
 					leftSlot[3] + 1);
 		} else if (cursorSlot == 0) {
-			Canvas2.fillBox(3, middleSlot[0] - 1,
+			TipDialog.drawPanel9(3, middleSlot[0] - 1,
 					middleSlot[1] - 1, middleSlot[2] + 1,
 					middleSlot[3] + 1);
 		} else if (cursorSlot == 2) {
-			Canvas2.fillBox(3, rightSlot[0] - 1,
+			TipDialog.drawPanel9(3, rightSlot[0] - 1,
 					rightSlot[1] - 1, rightSlot[2] + 1,
 					rightSlot[3] + 1);
 		}
@@ -452,7 +452,7 @@ public class CopyerScreen {
 
 		// copyerTitle must not be null here. When it is empty, only the player range is shown;
 		// otherwise the title and range are wrapped in parentheses.
-		Canvas2.drawString(CopyTable.getName(((short) copyerServer)) + "   "
+		TipDialog.drawTextLine(CopyTable.getName(((short) copyerServer)) + "   "
 				+ (copyerTitle.equals("")
 						? (int) CopyTable.getPlayerRange(((short) copyerServer))[0] + "--"
 								+ (int) CopyTable.getPlayerRange(((short) copyerServer))[1] + str_km2
@@ -462,7 +462,7 @@ public class CopyerScreen {
 								+ ")"),
 				copyerX
 						+ (copyerW + 10
-								- GfxUtil.stringWidth((CopyTable.getName(((short) copyerServer))
+								- GraphicsFacade.stringWidth((CopyTable.getName(((short) copyerServer))
 										+ "   "
 										+ (copyerTitle.equals("")
 												? (int) CopyTable.getPlayerRange(((short) copyerServer))[0] + "--"
@@ -486,7 +486,7 @@ public class CopyerScreen {
 				(Strings.get(1178, "di_\u7b49\u5f85\u961f\u957f", (String[][]) null)),
 				(Strings.get(1175, "di_\u7b49\u5f85\u961f\u53cb", (String[][]) null)),};
 
-		Canvas2.fillBox(5, copyerX,
+		TipDialog.drawPanel9(5, copyerX,
 				leftSlot[1] + leftSlot[3] + 1, copyerW + 10,
 				heightListH);
 
@@ -496,17 +496,17 @@ public class CopyerScreen {
 		String text = str[teamState];
 		// Widened by 10 so the text is centred across the full width of the title row.
 		copyerW += 10;
-		int len = copyerX + (copyerW - GfxUtil.stringWidth(str[teamState])) / 2;
+		int len = copyerX + (copyerW - GraphicsFacade.stringWidth(str[teamState])) / 2;
 		int y = leftSlot[1] + leftSlot[3] + slotGap;
-		Canvas2.drawString(text, len,
+		TipDialog.drawTextLine(text, len,
 				(heightListH - btnH - CopyerScreen.fontSize) / 2 + y,
 				0, 13421772);
 
 		String readyText = "(" + Strings.get(1179, "di_\u51c6\u5907\u4e2d", (String[][]) null) + ")";
 
 		if (CopyerScreen.copyerNames == null) {
-			Canvas2.drawString(Strings.get(102, "di_\u8054\u7f51\u5237\u65b0\u4e2d", (String[][]) null),
-					leftSlot[0] + (leftSlot[2] - GfxUtil.stringWidth(readyText)) / 2
+			TipDialog.drawTextLine(Strings.get(102, "di_\u8054\u7f51\u5237\u65b0\u4e2d", (String[][]) null),
+					leftSlot[0] + (leftSlot[2] - GraphicsFacade.stringWidth(readyText)) / 2
 							+ (leftSlot[2] + slotGap),
 					leftSlot[1] + (leftSlot[3] - CopyerScreen.fontSize) / 2, 0,
 					colorTable[colorIndex]);
@@ -526,21 +526,21 @@ public class CopyerScreen {
 						(new String[][]{{"\u7b49\u7ea7", "" + (int) copyLevels[member]}}));
 				// A label wider than a slot is cut to its first three characters plus "...". If
 				// even that does not fit, it scrolls in a RollField keyed by the member index.
-				if (GfxUtil.stringWidth(CopyerScreen.copyerNames[member] + "(" + lv + ")") > leftSlot[2]) {
+				if (GraphicsFacade.stringWidth(CopyerScreen.copyerNames[member] + "(" + lv + ")") > leftSlot[2]) {
 
 					String shortText = (CopyerScreen.copyerNames[member] + "(" + lv + ")").substring(0, 3) + "...";
-					if (leftSlot[2] < GfxUtil.stringWidth(shortText)) {
+					if (leftSlot[2] < GraphicsFacade.stringWidth(shortText)) {
 						String rollKey = "copyerPopular" + member;
 						int rollX = leftSlot[0] + 5;
 
 						RollField.draw(rollKey, shortText,
 								column * (leftSlot[2] + 1) + rollX, leftSlot[1] + 2,
 								leftSlot[2] - 5,
-								(GfxUtil.stringWidth(shortText) > leftSlot[2] - 5),
+								(GraphicsFacade.stringWidth(shortText) > leftSlot[2] - 5),
 								13421772);
 					} else {
-						Canvas2.drawString(shortText,
-								leftSlot[0] + (leftSlot[2] - GfxUtil.stringWidth(shortText)) / 2
+						TipDialog.drawTextLine(shortText,
+								leftSlot[0] + (leftSlot[2] - GraphicsFacade.stringWidth(shortText)) / 2
 										+ column * (leftSlot[2] + 1),
 								leftSlot[1] + 2, 0, 13421772);
 					}
@@ -548,8 +548,8 @@ public class CopyerScreen {
 					String fullText = CopyerScreen.copyerNames[member] + "(" + lv + ")";
 
 					short slotX = leftSlot[0];
-					Canvas2.drawString(fullText,
-							(leftSlot[2] - GfxUtil.stringWidth(CopyerScreen.copyerNames[member] + "(" + lv + ")")) / 2
+					TipDialog.drawTextLine(fullText,
+							(leftSlot[2] - GraphicsFacade.stringWidth(CopyerScreen.copyerNames[member] + "(" + lv + ")")) / 2
 									+ slotX + column * (leftSlot[2] + 1),
 							leftSlot[1] + 5, 0, 13421772);
 				}
@@ -567,8 +567,8 @@ public class CopyerScreen {
 						slot = member;
 					}
 
-					int readyX = leftSlot[0] + (leftSlot[2] - GfxUtil.stringWidth(readyText)) / 2;
-					Canvas2.drawString(readyText, slot * (leftSlot[2] + slotGap) + readyX,
+					int readyX = leftSlot[0] + (leftSlot[2] - GraphicsFacade.stringWidth(readyText)) / 2;
+					TipDialog.drawTextLine(readyText, slot * (leftSlot[2] + slotGap) + readyX,
 							leftSlot[1] + (leftSlot[3] - CopyerScreen.fontSize) / 2, 0,
 							colorTable[colorIndex]);
 				} else {
@@ -581,7 +581,7 @@ public class CopyerScreen {
 
 					// The icon size is taken from the first entry, or from id 0 when there are
 					// none. Every row assumes this same height.
-					short iconId = Canvas2.getImageId(LifeIcons.getIconId((memberDrawSlot != null
+					short iconId = TipDialog.resolveIcon(LifeIcons.getIconId((memberDrawSlot != null
 							&& memberDrawSlot.length > 0 ? memberDrawSlot[0] : 0)), 1);
 					int iconH = ImageDrawer.getHeight(iconId, 0);
 					int iconW = ImageDrawer.getWidth(iconId, 0);
@@ -600,7 +600,7 @@ public class CopyerScreen {
 						int boxW = leftSlot[2] * 3;
 						short boxH = leftSlot[3];
 
-						int thumbHeight = ScreenInfo.getWidth() - Canvas2.layoutX * 2 - 20;
+						int thumbHeight = ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 20;
 
 						ListPanel.layout(LIST_DETAIL, boxX + boxW + 6, boxY, boxH);
 
@@ -608,11 +608,11 @@ public class CopyerScreen {
 								/ ListPanel.getItemCount(LIST_DETAIL) - 3;
 						short rowY = ListPanel.getBounds(LIST_DETAIL)[4];
 
-						int[] rect = GfxUtil.getClip();
+						int[] rect = GraphicsFacade.getClipBounds();
 
 						// Clips to the slot area below the header line, so rows scrolled by rowY
 						// do not draw over the label.
-						GfxUtil.setClip(boxX, boxY + CopyerScreen.fontSize,
+						GraphicsFacade.fillRect(boxX, boxY + CopyerScreen.fontSize,
 								boxW,
 								boxH - CopyerScreen.fontSize - 2);
 
@@ -624,39 +624,39 @@ public class CopyerScreen {
 							if (itemY + itemSpan - rowY > 0
 									&& itemY - rowY <= boxH) {
 								if (member == 0) {
-									ImageDrawer.draw(Canvas2.getImageId(LifeIcons.getIconId(memberDrawSlot[k]), 1),
+									ImageDrawer.draw(TipDialog.resolveIcon(LifeIcons.getIconId(memberDrawSlot[k]), 1),
 											leftSlot[0] + (member + 1) * (leftSlot[2] + 1)
-													+ (leftSlot[2] - iconW - GfxUtil.stringWidth(mx + "")) / 2,
+													+ (leftSlot[2] - iconW - GraphicsFacade.stringWidth(mx + "")) / 2,
 											leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3 - rowY,
 											0);
 
-									Canvas2.drawString("" + memberDrawX[k],
+									TipDialog.drawTextLine("" + memberDrawX[k],
 											leftSlot[0] + (member + 1) * (leftSlot[2] + 1) + iconW + 3
-													+ (leftSlot[2] - iconW - GfxUtil.stringWidth(mx + "")) / 2,
+													+ (leftSlot[2] - iconW - GraphicsFacade.stringWidth(mx + "")) / 2,
 											leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3 - rowY,
 											0, 3328089);
 								} else if (member == 1) {
-									ImageDrawer.draw(Canvas2.getImageId(LifeIcons.getIconId(memberDrawSlot[k]), 1),
+									ImageDrawer.draw(TipDialog.resolveIcon(LifeIcons.getIconId(memberDrawSlot[k]), 1),
 											leftSlot[0] + (member - 1) * (leftSlot[2] + 1)
-													+ (leftSlot[2] - iconW - GfxUtil.stringWidth(mx + "")) / 2,
+													+ (leftSlot[2] - iconW - GraphicsFacade.stringWidth(mx + "")) / 2,
 											leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3 - rowY,
 											0);
 
-									Canvas2.drawString("" + memberDrawX[k],
+									TipDialog.drawTextLine("" + memberDrawX[k],
 											leftSlot[0] + (member - 1) * (leftSlot[2] + 1) + iconW + 3
-													+ (leftSlot[2] - iconW - GfxUtil.stringWidth(mx + "")) / 2,
+													+ (leftSlot[2] - iconW - GraphicsFacade.stringWidth(mx + "")) / 2,
 											leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3 - rowY,
 											0, 3328089);
 								} else if (member == 2) {
-									ImageDrawer.draw(Canvas2.getImageId(LifeIcons.getIconId(memberDrawSlot[k]), 1),
+									ImageDrawer.draw(TipDialog.resolveIcon(LifeIcons.getIconId(memberDrawSlot[k]), 1),
 											leftSlot[0] + (leftSlot[2] + 1) * member
-													+ (leftSlot[2] - iconW - GfxUtil.stringWidth(mx + "")) / 2,
+													+ (leftSlot[2] - iconW - GraphicsFacade.stringWidth(mx + "")) / 2,
 											leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3 - rowY,
 											0);
 
-									Canvas2.drawString("" + memberDrawX[k],
+									TipDialog.drawTextLine("" + memberDrawX[k],
 											leftSlot[0] + (leftSlot[2] + 1) * member + iconW + 3
-													+ (leftSlot[2] - iconW - GfxUtil.stringWidth(mx + "")) / 2,
+													+ (leftSlot[2] - iconW - GraphicsFacade.stringWidth(mx + "")) / 2,
 											leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3 - rowY,
 											0, 3328089);
 								}
@@ -665,40 +665,40 @@ public class CopyerScreen {
 
 						// The clip saved before the list is put back so that later drawing is not
 						// cut off.
-						GfxUtil.setClip(rect[0], rect[1], rect[2], rect[3]);
+						GraphicsFacade.fillRect(rect[0], rect[1], rect[2], rect[3]);
 					} else {
 						for (int k = 0; k < memberCounts[member]; k++) {
 							if (member == 0) {
-								ImageDrawer.draw(Canvas2.getImageId(LifeIcons.getIconId(memberDrawSlot[k]), 1),
+								ImageDrawer.draw(TipDialog.resolveIcon(LifeIcons.getIconId(memberDrawSlot[k]), 1),
 										leftSlot[0] + (member + 1) * (leftSlot[2] + 1)
-												+ (leftSlot[2] - iconW - GfxUtil.stringWidth("" + mx)) / 2,
+												+ (leftSlot[2] - iconW - GraphicsFacade.stringWidth("" + mx)) / 2,
 										leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3, 0);
 
-								Canvas2.drawString("" + memberDrawX[k],
+								TipDialog.drawTextLine("" + memberDrawX[k],
 										leftSlot[0] + (member + 1) * (leftSlot[2] + 1) + iconW + 3
-												+ (leftSlot[2] - iconW - GfxUtil.stringWidth("" + mx)) / 2,
+												+ (leftSlot[2] - iconW - GraphicsFacade.stringWidth("" + mx)) / 2,
 										leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3, 0,
 										3328089);
 							} else if (member == 1) {
-								ImageDrawer.draw(Canvas2.getImageId(LifeIcons.getIconId(memberDrawSlot[k]), 1),
+								ImageDrawer.draw(TipDialog.resolveIcon(LifeIcons.getIconId(memberDrawSlot[k]), 1),
 										leftSlot[0] + (member - 1) * (leftSlot[2] + 1)
-												+ (leftSlot[2] - iconW - GfxUtil.stringWidth("" + mx)) / 2,
+												+ (leftSlot[2] - iconW - GraphicsFacade.stringWidth("" + mx)) / 2,
 										leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3, 0);
 
-								Canvas2.drawString("" + memberDrawX[k],
+								TipDialog.drawTextLine("" + memberDrawX[k],
 										leftSlot[0] + (member - 1) * (leftSlot[2] + 1) + iconW + 3
-												+ (leftSlot[2] - iconW - GfxUtil.stringWidth("" + mx)) / 2,
+												+ (leftSlot[2] - iconW - GraphicsFacade.stringWidth("" + mx)) / 2,
 										leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3, 0,
 										3328089);
 							} else if (member == 2) {
-								ImageDrawer.draw(Canvas2.getImageId(LifeIcons.getIconId(memberDrawSlot[k]), 1),
+								ImageDrawer.draw(TipDialog.resolveIcon(LifeIcons.getIconId(memberDrawSlot[k]), 1),
 										leftSlot[0] + (leftSlot[2] + 1) * member
-												+ (leftSlot[2] - iconW - GfxUtil.stringWidth("" + mx)) / 2,
+												+ (leftSlot[2] - iconW - GraphicsFacade.stringWidth("" + mx)) / 2,
 										leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3, 0);
 
-								Canvas2.drawString("" + memberDrawX[k],
+								TipDialog.drawTextLine("" + memberDrawX[k],
 										leftSlot[0] + (leftSlot[2] + 1) * member + iconW + 3
-												+ (leftSlot[2] - iconW - GfxUtil.stringWidth("" + mx)) / 2,
+												+ (leftSlot[2] - iconW - GraphicsFacade.stringWidth("" + mx)) / 2,
 										leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3, 0,
 										3328089);
 							}
@@ -720,19 +720,19 @@ public class CopyerScreen {
 						String column4Title = "(" + Strings.get(1182, "di_\u7a7a\u7f3a", (String[][]) null) + ")";
 
 						if (emptyCount == 2) {
-							Canvas2.drawString(column4Title,
-									leftSlot[0] + (leftSlot[2] - GfxUtil.stringWidth(column4Title))
+							TipDialog.drawTextLine(column4Title,
+									leftSlot[0] + (leftSlot[2] - GraphicsFacade.stringWidth(column4Title))
 											/ 2 + (leftSlot[2] + slotGap) * 0,
 									leftSlot[1] + (leftSlot[3] - CopyerScreen.fontSize) / 2, 0,
 									colorTable[colorIndex]);
-							Canvas2.drawString(column4Title,
-									leftSlot[0] + (leftSlot[2] - GfxUtil.stringWidth(column4Title))
+							TipDialog.drawTextLine(column4Title,
+									leftSlot[0] + (leftSlot[2] - GraphicsFacade.stringWidth(column4Title))
 											/ 2 + (leftSlot[2] + slotGap) * 2,
 									leftSlot[1] + (leftSlot[3] - CopyerScreen.fontSize) / 2, 0,
 									colorTable[colorIndex]);
 						} else if (emptyCount == 1) {
-							Canvas2.drawString(column4Title,
-									leftSlot[0] + (leftSlot[2] - GfxUtil.stringWidth(column4Title))
+							TipDialog.drawTextLine(column4Title,
+									leftSlot[0] + (leftSlot[2] - GraphicsFacade.stringWidth(column4Title))
 											/ 2 + (leftSlot[2] + slotGap) * 2,
 									leftSlot[1] + (leftSlot[3] - CopyerScreen.fontSize) / 2, 0,
 									colorTable[colorIndex]);

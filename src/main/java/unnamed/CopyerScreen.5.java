@@ -69,8 +69,8 @@ public class CopyerScreen {
      */
     static int screenWidth = ScreenInfo.getWidth();
     static int screenHeight = ScreenInfo.getHeight();
-    static int fontHeight = GraphicsUtil.getFontHeight();
-    static int bottomBtnY = Canvas2.panelWidth - 15;
+    static int fontHeight = GraphicsFacade.getFontHeight();
+    static int bottomBtnY = TipDialog.layoutWidth - 15;
     /**
      * Sizes scale with the screen. At 240 by 320, cellWidth and cellHeight are 5, buttonWidth2 is
      * 50 and backButtonY is 70. At 480 wide, cellWidth is 10.
@@ -79,7 +79,7 @@ public class CopyerScreen {
     static int cellHeight = screenHeight * 5 / 320;
     static int buttonWidth2 = cellWidth * 2 + 40;
     static int backButtonY = cellWidth * 2 + 60;
-    static int buttonHeight = Canvas2.getButtonHeight(8);
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     static int colorIndex = 0;
     static byte subState = 0;
     static byte loginStep = 0;
@@ -105,22 +105,22 @@ public class CopyerScreen {
         }
         // The row height is split into quarters of free space around three text lines: gap =
         // (height - 3 * fontHeight) / 4.
-        Canvas2.drawString(copyerNames[index] + "(" + Lang.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) copyLevels[index]}}) + ")",
-                x + 5, y + (height - fontHeight * 3) / 4, 0, selected != 0 ? 13421772 : UiState.textColors[2]);
+        TipDialog.drawTextLine(copyerNames[index] + "(" + Lang.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) copyLevels[index]}}) + ")",
+                x + 5, y + (height - fontHeight * 3) / 4, 0, selected != 0 ? 13421772 : UiState.palette[2]);
         // A team with no members shows a preparing label, except in mode2 3, where the count and
         // member line are drawn even when empty.
         if (mode2 != 3 && copyerMemberCount[index] == 0) {
             String text = "(" + Lang.get(1179, "di_\u51c6\u5907\u4e2d", (String[][]) null) + ")";
-            Canvas2.drawString(text, x + width - GraphicsUtil.stringWidth(text) - 5, (height - fontHeight * 3) / 4 + y, 0, colorTable[colorIndex]);
+            TipDialog.drawTextLine(text, x + width - GraphicsFacade.stringWidth(text) - 5, (height - fontHeight * 3) / 4 + y, 0, colorTable[colorIndex]);
         } else {
-            Canvas2.drawString(listLines[index].length + "/5", x + width - GraphicsUtil.stringWidth("5/5") - 5, (height - fontHeight * 3) / 4 + y, 0, colorTable[colorIndex]);
+            TipDialog.drawTextLine(listLines[index].length + "/5", x + width - GraphicsFacade.stringWidth("5/5") - 5, (height - fontHeight * 3) / 4 + y, 0, colorTable[colorIndex]);
             int[] values = new int[copyerMemberCount[index]];
             int[] memberIds = new int[copyerMemberCount[index]];
             for (int member = 0; member < copyerMemberCount[index]; member++) {
                 memberIds[member] = copyerMemIds[index][member];
                 values[member] = copyerRoles[index][member][0];
             }
-            short iconId = Canvas2.getIcon(BuildingData.getIconId(memberIds != null && memberIds.length > 0 ? memberIds[0] : 0), 1);
+            short iconId = TipDialog.resolveIcon(BuildingData.getIconId(memberIds != null && memberIds.length > 0 ? memberIds[0] : 0), 1);
             int iconHeight = ImageDrawer.getHeight(iconId, 0);
             int iconWidth = ImageDrawer.getWidth(iconId, 0);
             int gap;
@@ -129,32 +129,32 @@ public class CopyerScreen {
             // first value's width stands in for all three.
             if (copyerMemberCount[index] > 3) {
                 int innerWidth = width - 10;
-                int usedWidth = iconWidth * 3 + GraphicsUtil.stringWidth(values != null && values.length > 0 ? "" + values[0] : "")
-                        + GraphicsUtil.stringWidth(values != null && values.length > 1 ? "" + values[1] : "");
-                gap = (innerWidth - (GraphicsUtil.stringWidth(values != null && values.length > 2 ? "" + values[2] : "") + usedWidth)) / 2;
+                int usedWidth = iconWidth * 3 + GraphicsFacade.stringWidth(values != null && values.length > 0 ? "" + values[0] : "")
+                        + GraphicsFacade.stringWidth(values != null && values.length > 1 ? "" + values[1] : "");
+                gap = (innerWidth - (GraphicsFacade.stringWidth(values != null && values.length > 2 ? "" + values[2] : "") + usedWidth)) / 2;
             } else {
-                gap = (width - 10 - (GraphicsUtil.stringWidth(values != null && values.length > 0 ? "" + values[0] : "") * 3 + iconWidth * 3)) / 2;
+                gap = (width - 10 - (GraphicsFacade.stringWidth(values != null && values.length > 0 ? "" + values[0] : "") * 3 + iconWidth * 3)) / 2;
             }
             int drawX = x;
             // Members are laid out three in the first line and the rest in a second line
             for (int slot = 1; slot <= copyerMemberCount[index]; slot++) {
                 if (slot == 2) {
-                    iconId = Canvas2.getIcon(BuildingData.getIconId(memberIds[slot - 1]), 1);
-                    drawX += GraphicsUtil.stringWidth("" + values[slot - 2]) + gap;
+                    iconId = TipDialog.resolveIcon(BuildingData.getIconId(memberIds[slot - 1]), 1);
+                    drawX += GraphicsFacade.stringWidth("" + values[slot - 2]) + gap;
                 } else if (slot == 3) {
-                    iconId = Canvas2.getIcon(BuildingData.getIconId(memberIds[slot - 1]), 1);
-                    drawX += GraphicsUtil.stringWidth("" + values[slot - 2]) + gap;
+                    iconId = TipDialog.resolveIcon(BuildingData.getIconId(memberIds[slot - 1]), 1);
+                    drawX += GraphicsFacade.stringWidth("" + values[slot - 2]) + gap;
                 } else if (slot == 4) {
-                    iconId = Canvas2.getIcon(BuildingData.getIconId(memberIds[slot - 1]), 1);
+                    iconId = TipDialog.resolveIcon(BuildingData.getIconId(memberIds[slot - 1]), 1);
                     y += (height - iconHeight * 3) / 4 + iconHeight;
                     drawX = x;
                 } else if (slot == 5) {
-                    drawX += GraphicsUtil.stringWidth("" + values[slot - 2]) + gap;
-                    iconId = Canvas2.getIcon(BuildingData.getIconId(memberIds[slot - 1]), 1);
+                    drawX += GraphicsFacade.stringWidth("" + values[slot - 2]) + gap;
+                    iconId = TipDialog.resolveIcon(BuildingData.getIconId(memberIds[slot - 1]), 1);
                 }
                 ImageDrawer.draw(iconId, drawX + 8, y + iconHeight + (height - iconHeight * 3) * 2 / 4, 0);
                 drawX += iconWidth;
-                Canvas2.drawString("" + values[slot - 1], drawX + 8, (height - iconHeight * 3) * 2 / 4 + (y + iconHeight), 0, selected != 0 ? 3328089 : UiState.textColors[2]);
+                TipDialog.drawTextLine("" + values[slot - 1], drawX + 8, (height - iconHeight * 3) * 2 / 4 + (y + iconHeight), 0, selected != 0 ? 3328089 : UiState.palette[2]);
             }
         }
     }
@@ -250,8 +250,8 @@ public class CopyerScreen {
         viewMode = mode;
         rowHeight2 = 0;
         String[] buttonKeys = {"maincopy_return", "maincopy_deranation"};
-        bottomBtnY = Canvas2.panelWidth - 15;
-        bottomEdge = Canvas2.panelBottom - 15 - buttonHeight;
+        bottomBtnY = TipDialog.layoutWidth - 15;
+        bottomEdge = TipDialog.layoutBottom - 15 - buttonHeight;
         MenuManager.setEnabled(unitListKey, true);
         if (viewMode == 0) {
             lastResultType = -1;
@@ -265,8 +265,8 @@ public class CopyerScreen {
         }
         // Buttons are rebuilt on every mode change but added to the menu only once.
         if (MenuManager.getButtonCount(unitListKey) == 0) {
-            MenuManager.addButton(unitListKey, buttonKeys[1], Canvas2.panelX + 5, Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
-            MenuManager.addButton(unitListKey, buttonKeys[0], Canvas2.panelX + Canvas2.panelWidth - 5 - buttonWidth2, Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
+            MenuManager.addButton(unitListKey, buttonKeys[1], TipDialog.layoutX + 5, TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
+            MenuManager.addButton(unitListKey, buttonKeys[0], TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth2, TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
         }
         ScrollList.reset(unitListKey);
         listIndex = 0;
@@ -285,9 +285,9 @@ public class CopyerScreen {
     }
 
     static void layoutCopyerJoin(int offset) {
-        int top = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + headerHeight + 10;
-        int listWidth = ScreenInfo.getWidth() - 5 - Canvas2.panelX * 2;
-        int listHeight = Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight - 5 - top;
+        int top = TipDialog.layoutY + 10 + ImageDrawer.getHeight(2933, 0) + headerHeight + 10;
+        int listWidth = ScreenInfo.getWidth() - 5 - TipDialog.layoutX * 2;
+        int listHeight = TipDialog.layoutY + TipDialog.layoutHeight - 4 - buttonHeight - 5 - top;
         ScrollList.reset(copyerListKey);
         int rowHeight = fontHeight;
         // Rows are at least 26 pixels tall. With a 20-pixel font the row pitch is 29, so the third
@@ -295,7 +295,7 @@ public class CopyerScreen {
         if (rowHeight < 26) {
             rowHeight = 26;
         }
-        short[] area = {(short) (Canvas2.panelX + 5), (short) (fontHeight + top + 5), (short) (listWidth - 5), (short) (listHeight - fontHeight - 5)};
+        short[] area = {(short) (TipDialog.layoutX + 5), (short) (fontHeight + top + 5), (short) (listWidth - 5), (short) (listHeight - fontHeight - 5)};
         // Rows are added only when the area is accepted (return value 0).
         if (ScrollList.setArea(copyerListKey, area) == 0) {
             // No rows at all when no group data has arrived for showSubMode.
@@ -315,21 +315,21 @@ public class CopyerScreen {
         if (MenuManager.getButtonCount(createCopyerJoinKey) == 0) {
             for (int row = 0; row < (copyGroupEnlistIds != null && copyGroupEnlistIds[showSubMode] != null ? copyGroupEnlistIds[showSubMode].length : 0); row++) {
                 if (row == 0) {
-                    MenuManager.addButton(createCopyerJoinKey, joinKeys[row], Canvas2.panelX + 5 + listWidth - buttonWidth2 - 10, fontHeight + top + 5 + (rowHeight - buttonHeight) / 2 + (rowHeight + 3) * row + 2);
+                    MenuManager.addButton(createCopyerJoinKey, joinKeys[row], TipDialog.layoutX + 5 + listWidth - buttonWidth2 - 10, fontHeight + top + 5 + (rowHeight - buttonHeight) / 2 + (rowHeight + 3) * row + 2);
                 } else {
-                    MenuManager.addButton(createCopyerJoinKey, joinKeys[row], Canvas2.panelX + 5 + listWidth - buttonWidth2 - 10, fontHeight + top + 5 + (rowHeight - buttonHeight) / 2 + (rowHeight + 3) * row);
+                    MenuManager.addButton(createCopyerJoinKey, joinKeys[row], TipDialog.layoutX + 5 + listWidth - buttonWidth2 - 10, fontHeight + top + 5 + (rowHeight - buttonHeight) / 2 + (rowHeight + 3) * row);
                 }
             }
         }
     }
 
     static void drawUnitRow(int index, int x, int y, int width, int height) {
-        short portrait = Canvas2.getIcon(copyerSubs[copyIndex2][index], 0);
+        short portrait = TipDialog.resolveIcon(copyerSubs[copyIndex2][index], 0);
         int portraitSize = ImageDrawer.getHeight(portrait, 0);
         ImageDrawer.draw(portrait, x + 5, (height - ImageDrawer.getHeight(portrait, 0)) / 2 + y, 0);
         // The icon uses the member id byte of the team selected by copyIndex2. Index is the member
         // within that team.
-        short memberIcon = Canvas2.getIcon(BuildingData.getIconId(copyerMemIds[copyIndex2][index]), 1);
+        short memberIcon = TipDialog.resolveIcon(BuildingData.getIconId(copyerMemIds[copyIndex2][index]), 1);
         int lineGap = (height - fontHeight * 3) / 4;
         int selected;
         // The highlight applies only while detailMode is 1.
@@ -338,15 +338,15 @@ public class CopyerScreen {
         } else {
             selected = 0;
         }
-        Canvas2.drawString(listLines[copyIndex2][index] + "(" + (int) unitLevels[copyIndex2][index]
+        TipDialog.drawTextLine(listLines[copyIndex2][index] + "(" + (int) unitLevels[copyIndex2][index]
                 + Lang.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) unitLevels[copyIndex2][index]}})
-                + RoleData.getStateLabel(unitStates[copyIndex2][index]) + ")", x + 5 + portraitSize + 5, y + lineGap, 0, selected != 0 ? 13421772 : UiState.textColors[2]);
+                + RoleData.getStateLabel(unitStates[copyIndex2][index]) + ")", x + 5 + portraitSize + 5, y + lineGap, 0, selected != 0 ? 13421772 : UiState.palette[2]);
         ImageDrawer.draw(2008, x + 5 + portraitSize + 5, lineGap * 2 + y + fontHeight, 0);
-        Canvas2.drawString(copyerRoles[copyIndex2][index][0] + "/" + copyerRoles[copyIndex2][index][1] + "(" + BuildingData.getName(copyerMemIds[copyIndex2][index]) + ")", ImageDrawer.getWidth(2008, 0) + (x + 5 + portraitSize + 5),
-                fontHeight + (lineGap * 2 + y), 0, selected != 0 ? 3328089 : UiState.textColors[2]);
+        TipDialog.drawTextLine(copyerRoles[copyIndex2][index][0] + "/" + copyerRoles[copyIndex2][index][1] + "(" + BuildingData.getName(copyerMemIds[copyIndex2][index]) + ")", ImageDrawer.getWidth(2008, 0) + (x + 5 + portraitSize + 5),
+                fontHeight + (lineGap * 2 + y), 0, selected != 0 ? 3328089 : UiState.palette[2]);
         ImageDrawer.draw(2007, x + 5 + portraitSize + 5, lineGap * 3 + y + fontHeight * 2, 0);
-        Canvas2.drawString(unitFoodA[copyIndex2][index] + "/" + unitFoodB[copyIndex2][index], portraitSize + (x + 5) + 5 + ImageDrawer.getWidth(2008, 0), lineGap * 3 + y + fontHeight * 2, 0,
-                selected != 0 ? 3328089 : UiState.textColors[2]);
+        TipDialog.drawTextLine(unitFoodA[copyIndex2][index] + "/" + unitFoodB[copyIndex2][index], portraitSize + (x + 5) + 5 + ImageDrawer.getWidth(2008, 0), lineGap * 3 + y + fontHeight * 2, 0,
+                selected != 0 ? 3328089 : UiState.palette[2]);
         ImageDrawer.draw(memberIcon, x + width - ImageDrawer.getWidth(memberIcon, 0) - 5, y + height - ImageDrawer.getHeight(memberIcon, 0) - 3, 0);
     }
 
@@ -358,7 +358,7 @@ public class CopyerScreen {
         if (result == 0) {
             resetAndSend();
         } else {
-            Canvas2.showMessage(text);
+            TipDialog.showConfirm(text);
         }
     }
 
@@ -377,9 +377,9 @@ public class CopyerScreen {
     static void enterState(int level) {
         // Render mode 1 draws directly. Every other mode needs a screen-sized offscreen image,
         // freed and created again on each entry.
-        if (UiState.getRenderMode() != 1) {
-            GraphicsUtil.freeImage(copyImgKey);
-            GraphicsUtil.createImage(copyImgKey, ScreenInfo.getWidth(), ScreenInfo.getHeight(), false);
+        if (UiState.getScreenState() != 1) {
+            GraphicsFacade.releaseImage(copyImgKey);
+            GraphicsFacade.cacheImage(copyImgKey, ScreenInfo.getWidth(), ScreenInfo.getHeight(), false);
         }
         difficulty = level;
         setupPanel((byte) difficulty);
@@ -390,7 +390,7 @@ public class CopyerScreen {
 
     // Reads the team list of the current copy and decides which formation view to show
     public static void loadCopyerList(String msg) {
-        Canvas2.setWaiting(false);
+        TipDialog.setTipOpen(false);
         battleResult = Packet.readByte(msg);
         // The second byte is a status. Only 0 is followed by the copy and team data. Any other
         // value ends the message there.
@@ -524,7 +524,7 @@ public class CopyerScreen {
                 enterState(kind);
             }
         } else if (Clock.getScreen() == 69 && closeState == 1 && createState == 1) {
-            Canvas2.showMessage(Lang.get(1186, "di_\u63d0\u793a\u961f\u4f0d\u66f4\u8d25", (String[][]) null));
+            TipDialog.showConfirm(Lang.get(1186, "di_\u63d0\u793a\u961f\u4f0d\u66f4\u8d25", (String[][]) null));
         }
         // Cleared on every reply, success or not, so a failed request never leaves the screen
         // busy.
@@ -541,9 +541,9 @@ public class CopyerScreen {
 
     public static int pollState() {
         // An open dialog takes the whole frame and is closed as soon as it returns a result.
-        if (Canvas2.dialogVisible) {
-            if (Canvas2.getDialogResult() >= 0) {
-                Canvas2.dialogVisible = false;
+        if (TipDialog.tipShowing) {
+            if (TipDialog.pollTimeout() >= 0) {
+                TipDialog.tipShowing = false;
             }
         } else if (closeState == 0) {
             int result = runStateMachine();
@@ -569,7 +569,7 @@ public class CopyerScreen {
                         setBattleStarting(true);
                     }
                 } else if (loginStep == 1) {
-                    int choice = Canvas2.getDialogResult();
+                    int choice = TipDialog.pollTimeout();
                     if (choice == 0) {
                         loginStep = 2;
                         BattleViewer.start(battleId, 2);
@@ -581,19 +581,19 @@ public class CopyerScreen {
                     }
                     // Dialog input is cleared every frame in these steps so a press is not handled
                     // twice.
-                    Canvas2.dialogInput = false;
+                    TipDialog.dialogActive = false;
                 } else if (loginStep == 2) {
-                    if (Canvas2.getDialogResult() >= 0) {
+                    if (TipDialog.pollTimeout() >= 0) {
                         // A timeout offers to continue the battle, any other answer refreshes the copy
-                        if (Canvas2.getDialogText().equals(Lang.get(1129, "di_\u8054\u7f51\u8d85\u65f6", (String[][]) null))) {
-                            Canvas2.showDialog(Lang.get(1130, "di_\u63d0\u793a\u7ee7\u7eed\u6218\u6597", (String[][]) null), 0);
+                        if (TipDialog.getText().equals(Lang.get(1129, "di_\u8054\u7f51\u8d85\u65f6", (String[][]) null))) {
+                            TipDialog.showPrompt(Lang.get(1130, "di_\u63d0\u793a\u7ee7\u7eed\u6218\u6597", (String[][]) null), 0);
                             loginStep = 1;
                         } else {
-                            Canvas2.showTip(Lang.get(1131, "di_\u63d0\u793a\u526f\u672c\u66f4\u65b0", (String[][]) null));
+                            TipDialog.showTip(Lang.get(1131, "di_\u63d0\u793a\u526f\u672c\u66f4\u65b0", (String[][]) null));
                             resetAndSend();
                         }
                     }
-                    Canvas2.dialogInput = false;
+                    TipDialog.dialogActive = false;
                 } else {
                     ArmyPanel.update();
                     if (ArmyPanel.isConfirmed()) {
@@ -601,9 +601,9 @@ public class CopyerScreen {
                         BattleViewer.start(battleId, 2);
                         setBattleStarting(true);
                     }
-                    Canvas2.dialogInput = false;
+                    TipDialog.dialogActive = false;
                 }
-                Canvas2.setWaiting(false);
+                TipDialog.setTipOpen(false);
             }
         }
         return -1;
@@ -634,27 +634,27 @@ public class CopyerScreen {
             resetAndSend();
             setCmdType((byte) 2);
         } else {
-            Canvas2.showMessage(text);
+            TipDialog.showConfirm(text);
         }
     }
 
     public static void update() {
-        UiState.updateFrame();
+        UiState.flushBuffer();
         // The shared background is drawn only with no UI layers open and background mode 1.
-        if (!flagDirty && UiState.layerCount() == 0 && Platform2.getBackgroundMode() == 1) {
-            UiState.drawBackground(UiState.backgroundFrames[2][0], UiState.backgroundFrames[2][1], 0, 0, UiState.viewWidth, UiState.viewHeight);
+        if (!flagDirty && UiState.getScreenState() == 0 && Platform2.getBackgroundMode() == 1) {
+            UiState.drawBackgroundRegion(UiState.backgroundPositions[2][0], UiState.backgroundPositions[2][1], 0, 0, UiState.screenWidth, UiState.screenHeight);
         }
         // A pending copy request redraws the scene and group panel into the offscreen image once,
         // then both pending flags are cleared.
         if (copyPending) {
             if (closeState == 1) {
-                if (UiState.getRenderMode() != 1) {
-                    GraphicsUtil.beginImage(copyImgKey);
+                if (UiState.getScreenState() != 1) {
+                    GraphicsFacade.renderImage(copyImgKey);
                 }
                 // Platform type 3 draws the scene without prepare and without the offscreen image.
                 // Other platforms prepare and draw only outside render mode 1.
                 if (Platform.getType() != 3 && Platform.getType() != 3) {
-                    if (UiState.getRenderMode() != 1) {
+                    if (UiState.getScreenState() != 1) {
                         if (Clock.getBaseScreen() == 6) {
                             BattleControl.prepare();
                             BattleControl.draw();
@@ -669,12 +669,12 @@ public class CopyerScreen {
                     SceneControl.draw();
                 }
                 drawGroupPanel();
-                if (UiState.getRenderMode() != 1) {
-                    GraphicsUtil.endImage();
-                    GraphicsUtil.drawImage(copyImgKey, 0, 0, 0, 0);
+                if (UiState.getScreenState() != 1) {
+                    GraphicsFacade.renderLayerCanvas();
+                    GraphicsFacade.drawImage(copyImgKey, 0, 0, 0, 0);
                 }
             }
-            GraphicsUtil.fillRect(0, 20, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+            GraphicsFacade.drawAlphaRect(0, 20, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
             copyPending = false;
             backgroundPending = false;
         }
@@ -686,11 +686,11 @@ public class CopyerScreen {
             // While closeState is 1, the scene is captured only when a pending flag is set. Other
             // frames draw the state over it.
             if (copyPending || backgroundPending) {
-                if (UiState.getRenderMode() != 1) {
-                    GraphicsUtil.beginImage(copyImgKey);
+                if (UiState.getScreenState() != 1) {
+                    GraphicsFacade.renderImage(copyImgKey);
                 }
                 if (Platform.getType() != 3 && Platform.getType() != 3) {
-                    if (UiState.getRenderMode() != 1) {
+                    if (UiState.getScreenState() != 1) {
                         if (Clock.getBaseScreen() == 6) {
                             BattleControl.prepare();
                             BattleControl.draw();
@@ -704,10 +704,10 @@ public class CopyerScreen {
                 } else {
                     SceneControl.draw();
                 }
-                if (UiState.getRenderMode() != 1) {
-                    GraphicsUtil.endImage();
-                    GraphicsUtil.drawImage(copyImgKey, 0, 0, 0, 0);
-                    GraphicsUtil.fillRect(1714690, 80, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+                if (UiState.getScreenState() != 1) {
+                    GraphicsFacade.renderLayerCanvas();
+                    GraphicsFacade.drawImage(copyImgKey, 0, 0, 0, 0);
+                    GraphicsFacade.drawAlphaRect(1714690, 80, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
                 }
                 copyPending = false;
                 backgroundPending = false;
@@ -717,12 +717,12 @@ public class CopyerScreen {
             if (loginStep != 2 && loginStep != 1) {
                 ArmyPanel.draw();
             } else {
-                Canvas2.drawDialog();
+                TipDialog.drawTipBox();
             }
         }
         // Drawn last so an open dialog stays above every state's drawing.
-        if (Canvas2.dialogVisible) {
-            Canvas2.drawDialog();
+        if (TipDialog.tipShowing) {
+            TipDialog.drawTipBox();
         }
     }
 }

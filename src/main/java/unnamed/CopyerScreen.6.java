@@ -83,7 +83,7 @@ public class CopyerScreen {
     static int cellHeight = CopyerScreen.screenHeight * 5 / 320;
     static int listButtonWidth = CopyerScreen.cellWidth * 2 + 40;
     static int backButtonY = CopyerScreen.cellWidth * 2 + 60;
-    static int buttonHeight = TipDialog.getCellWidth(8);
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     static int colorIndex = 0;
     static boolean panelEnabled = true;
     static byte actionCode = (byte)0;
@@ -269,7 +269,7 @@ public class CopyerScreen {
         contentWidth = panelHeight < 320 ? panelHeight - 5 : 302;
         contentX = (240 - CopyerScreen.contentHeight) / 2 + ScreenInfo.getWidth() > 240 ? (ScreenInfo.getWidth() - CopyerScreen.contentHeight) / 2 : 0;
         contentY = (320 - contentWidth) / 2 + ScreenInfo.getHeight() > 320 ? (ScreenInfo.getHeight() - CopyerScreen.contentWidth) / 2 : 0;
-        CopyerScreen.headerY = CopyerScreen.contentY + TipDialog.getCellWidth(9);
+        CopyerScreen.headerY = CopyerScreen.contentY + TipDialog.getFrameHeight(9);
         CopyerScreen.bottomY = CopyerScreen.contentY + contentWidth - CopyerScreen.headerY;
         int x = CopyerScreen.contentX + 5;
         int y2 = CopyerScreen.headerY + CopyerScreen.rowHeight * 2 + 10 + 1;
@@ -374,7 +374,7 @@ public class CopyerScreen {
             int sh = ResHub.getImageHeight(UnitTable.getModelId(0), 0);
             int index = TipDialog.indexOfMax(CopyerScreen.memberCounts);
             ListWidget.reset(CopyerScreen.groupInfoKey);
-            ListWidget.setBounds(CopyerScreen.groupInfoKey, new short[]{(short)(CopyerScreen.slotRectA[0] + 5), (short)(CopyerScreen.slotRectA[1] + DialogPanel.fontHeight), (short)(width * 3 + 6), (short)(CopyerScreen.slotRectA[3] - DialogPanel.fontHeight)});
+            ListWidget.setBounds(CopyerScreen.groupInfoKey, new short[]{(short)(CopyerScreen.slotRectA[0] + 5), (short)(CopyerScreen.slotRectA[1] + UiState.fontHeight), (short)(width * 3 + 6), (short)(CopyerScreen.slotRectA[3] - UiState.fontHeight)});
             while(i < CopyerScreen.memberCounts[index] + 1){
                 ListWidget.addItem(CopyerScreen.groupInfoKey, sh);
                 ++i;
@@ -549,7 +549,7 @@ public class CopyerScreen {
             }
         }else {
             CopyerScreen.resetAndSend();
-            TipDialog.showSimple(TextRes.get(1188, "di_\u63d0\u793a\u91cd\u65b0\u5237\u526f", (String[][])null));
+            TipDialog.showWaiting(TextRes.get(1188, "di_\u63d0\u793a\u91cd\u65b0\u5237\u526f", (String[][])null));
         }
     }
 
@@ -612,12 +612,12 @@ public class CopyerScreen {
                 return n2;
             }
         } else if(nextState == 8){
-            if(DialogPanel.pollConfirmInput() == 0){
+            if(UiState.pollConfirmInput() == 0){
                 nextState = 1;
                 CopyerScreen.setScreenMode((byte)0);
             }
         } else if(nextState == 16){
-            if(DialogPanel.pollConfirmInput() == 0){
+            if(UiState.pollConfirmInput() == 0){
                 nextState = 4;
                 CopyerScreen.initCopyerMenu();
             }
@@ -700,7 +700,7 @@ public class CopyerScreen {
             int n5 = TipDialog.pollTimeout();
             if(n5 == 0){
                 nextState = 4;
-                TipDialog.showSimple(TextRes.get(1132, "di_\u8054\u7f51\u526f\u672c\u52a0\u5165", (String[][])null));
+                TipDialog.showWaiting(TextRes.get(1132, "di_\u8054\u7f51\u526f\u672c\u52a0\u5165", (String[][])null));
                 // The join request uses cardIds[cardIndex] and groupMembers[cardIndex][cursorCol],
                 // so both indices must be valid for the current arrays.
                 CopyerScreen.requestJoinTeam(CopyerScreen.cardIds[CopyerScreen.cardIndex], CopyerScreen.groupMembers[CopyerScreen.cardIndex][CopyerScreen.cursorCol]);

@@ -9,8 +9,8 @@ public class CopyerScreen {
      */
     static int sw = ScreenInfo.screenWidth();
     static int sh = ScreenInfo.screenHeight();
-    static int FONTH = Graphics.getFontHeight();
-    static int btY2 = Canvas2.layoutWidth - 15;
+    static int FONTH = GraphicsFacade.getFontHeight();
+    static int btY2 = TipDialog.layoutWidth - 15;
     /**
      * Scales 5 pixels at a 240-pixel-wide screen. A 480-wide screen gives 10, making OK_BT_WIDTH
      * 60.
@@ -19,7 +19,7 @@ public class CopyerScreen {
     static int marginY = sh * 5 / 320;
     static int OK_BT_WIDTH = marginX * 2 + 40;
     static int R_UNLOCK_WIDTH = marginX * 2 + 60;
-    static int btH = Canvas2.getCellWidth(8);
+    static int btH = TipDialog.getFrameHeight(8);
     static int colorIndex = 0;
     static boolean needsInit = true;
     static byte pendingState;
@@ -145,11 +145,11 @@ public class CopyerScreen {
         } else if (nextState == 13) {
             NetSender2.drawCountry();
         } else if (nextState == 14) {
-            Canvas2.drawTipBox();
+            TipDialog.drawTipBox();
         } else if (nextState == 15) {
             TaskPanel.draw();
         } else if (nextState == 17) {
-            Canvas2.drawTipBox();
+            TipDialog.drawTipBox();
         } else if (nextState == 18) {
             ExtraPanel.draw();
         } else if (nextState == 19) {
@@ -165,13 +165,13 @@ public class CopyerScreen {
     static int tryUseItem(){
             // Returns -1 while the screen stays active and 0 when it should close.
             if (level == 1) {
-                int i = Canvas2.pollTimeout();
+                int i = TipDialog.pollTimeout();
                 if (i == 0) {
                     short cn = findReadyCopy(itemId);
                     if (cn >= 0) {
                         nextState = 3;
                         layoutChoicePanel();
-                        Canvas2.showConfirm(
+                        TipDialog.showConfirm(
                                 Strings.getText(1151, "re_\u63d0\u793a\u9053\u5177\u4e0d\u8db3"
                                         , new String[][]{
                                                 {"\u9053\u5177\u540d", ItemNames.getItemName(cn)}
@@ -206,7 +206,7 @@ public class CopyerScreen {
     static void refreshStatus(){
             if(level == 1) {
                 drawResultPanel();
-                Canvas2.drawTipBox();
+                TipDialog.drawTipBox();
             }else if(level == 2){
                 NetSender2.drawCountry();
             }
@@ -220,7 +220,7 @@ public class CopyerScreen {
         if (fontRows >= 60) {
             rowHeight = fontRows;
         }
-        short[] bounds = {(short) (Canvas2.layoutX + 5), (short) (Canvas2.layoutCenterY + rowHeight2 + 5), (short) (viewMode == 0 ? btY2 + 5 : btY2), (short) (bottomEdge - rowHeight2 - 5)};
+        short[] bounds = {(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + rowHeight2 + 5), (short) (viewMode == 0 ? btY2 + 5 : btY2), (short) (bottomEdge - rowHeight2 - 5)};
         // Rows are only added when create returns 0. The row count is the group count in view mode
         // 0, and otherwise the units of the current page's copy.
         if (ScrollList.create(unitListKey, bounds) == 0) {
@@ -241,7 +241,7 @@ public class CopyerScreen {
             }
         }
         String keyStr = unitListKey;
-        int state = Canvas2.getTimerState();
+        int state = TipDialog.checkTimer();
         if (viewMode == 0) {
             stageIndex = ScrollList.getSelected(keyStr);
         } else if (viewMode == 1) {
@@ -261,13 +261,13 @@ public class CopyerScreen {
             // first button. The input is consumed so the list does not see the same key.
             if (Input.isKeyDown(262144)){
                 memberCount = 1;
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 ConfigStore.setCursor(keyStr, ConfigStore.findFreeLine(keyStr)-1);
                 Input.resetInput();
                 return -1;
             } else if (Input.isKeyDown(131072)){
                 memberCount = 1;
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 ConfigStore.setCursor(keyStr, 0);
                 Input.resetInput();
                 return -1;
@@ -303,7 +303,7 @@ public class CopyerScreen {
             }
         }
         if (dirty) {
-            Canvas2.enableGlass();
+            TipDialog.enableGlass();
         }
         if(state == 2 ||(back == true)) {
             if(viewMode == 0){
@@ -320,7 +320,7 @@ public class CopyerScreen {
                         // Checked after the scan so that an empty chapter never reaches
                         // currentPage or scrollTo, where length - 1 would be -1.
                         if(itemUnlocked[stageIndex].length <= 0){
-                            Canvas2.showConfirm(Strings.getText(1134, "di_\u63d0\u793a\u8be5\u7ae0\u65e0\u5173", (String[][]) null));
+                            TipDialog.showConfirm(Strings.getText(1134, "di_\u63d0\u793a\u8be5\u7ae0\u65e0\u5173", (String[][]) null));
                             return -1;
                         }
                         setTransitionMode((byte) 0);
@@ -334,7 +334,7 @@ public class CopyerScreen {
                         nextState = 2;
                         return -1;
                     } else {
-                        Canvas2.showConfirm(Strings.getText(1133, "di_\u63d0\u793a\u8be5\u7ae0\u672a\u89e3", (String[][]) null));
+                        TipDialog.showConfirm(Strings.getText(1133, "di_\u63d0\u793a\u8be5\u7ae0\u672a\u89e3", (String[][]) null));
                     }
                 }else if(memberCount == 1){
                     // Button 0 shows a cached message if there is one (slot 10 here, 11 in group
@@ -344,7 +344,7 @@ public class CopyerScreen {
                             nextState = 8;
                             UiState.showPrompt(UiState.pendingMessages[10], (short)3706, null, 0);
                         } else {
-                            Canvas2.showSimple(Strings.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+                            TipDialog.showWaiting(Strings.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                             UiState.sendUseItem((byte)10);
                         }
                         return -1;
@@ -365,7 +365,7 @@ public class CopyerScreen {
                             nextState = 16;
                             UiState.showPrompt(UiState.pendingMessages[11], (short)3706, null, 0);
                         } else {
-                            Canvas2.showSimple(Strings.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+                            TipDialog.showWaiting(Strings.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                             UiState.sendUseItem((byte)11);
                         }
                         return -1;
@@ -387,31 +387,31 @@ public class CopyerScreen {
         }
         ConfigStore.drawList(unitListKey, memberCount == 1, false);
         short[] r = new short[]{
-                (short)(Canvas2.layoutX + 5), (short)(Canvas2.layoutCenterY + rowHeight2 + 5), (short)(viewMode == 0 ? btY2 + 5 : btY2), (short)(bottomEdge - rowHeight2 - 5)
+                (short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + rowHeight2 + 5), (short)(viewMode == 0 ? btY2 + 5 : btY2), (short)(bottomEdge - rowHeight2 - 5)
         };
         int hitBarX = r[0];
         int hitBarY = r[1];
         int hitBarW = r[2] - 5;
         int hitBarH = r[3];
         if(viewMode == 1){
-            Canvas2.drawPanel9(5, hitBarX, (int)(hitBarY - rowHeight2 - 3), hitBarW + 5, rowHeight2);
+            TipDialog.drawPanel9(5, hitBarX, (int)(hitBarY - rowHeight2 - 3), hitBarW + 5, rowHeight2);
             String ttl = Strings.getText(1135, "di_\u521b\u5efa\u7ec4\u961f", (String[][]) null);
 
-            Canvas2.drawTextLine(ttl,
-                    (hitBarW + 10 - Graphics.stringWidth(ttl)) / 2 + hitBarX,
+            TipDialog.drawTextLine(ttl,
+                    (hitBarW + 10 - GraphicsFacade.stringWidth(ttl)) / 2 + hitBarX,
                     (int)(hitBarY - rowHeight2 - 3) + (rowHeight2 - FONTH) / 2,
                     0, colorTable[colorIndex]);
         }
         if (ScrollList.getCount(unitListKey)>0) {
-            int pw2 = ScreenInfo.screenWidth() - Canvas2.layoutX * 2 - 20;
+            int pw2 = ScreenInfo.screenWidth() - TipDialog.layoutX * 2 - 20;
             UiState.drawEmptyLabel();
             ScrollList.setViewport(unitListKey, hitBarX + hitBarW, hitBarY, hitBarH);
             // Row height is the total scroll height divided by the row count, minus 3 pixels for
             // the gap between panels.
             int drawCount = ScrollList.getMetrics(unitListKey)[5] / ScrollList.getCount(unitListKey);
             int scrollerY = ScrollList.getMetrics(unitListKey)[4];
-            int[] clip = Graphics.getClipBounds();
-            Graphics.setClipBounds(hitBarX, hitBarY - 3, hitBarW, hitBarH);
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(hitBarX, hitBarY - 3, hitBarW, hitBarH);
             drawCount -= 3;
             for (int i = 0; i < ScrollList.getCount(unitListKey); i++) {
                 int t = ScrollList.getItemY(unitListKey, i);
@@ -422,25 +422,25 @@ public class CopyerScreen {
                     int bw = hitBarW - 10;
                     int bh = drawCount;
                     boolean currentSel = ScrollList.getSelected(unitListKey) == i && memberCount == 0;
-                    Canvas2.drawPanel9(bx, hitBarX, hitBarY + by - scrollerY, bw, bh);
+                    TipDialog.drawPanel9(bx, hitBarX, hitBarY + by - scrollerY, bw, bh);
                     if(viewMode == 0){
                         drawBoxSlot(i, hitBarX + bx, hitBarY + by - scrollerY, hitBarW, bh);
                     }else if(viewMode == 1){
                         drawConsumeItem(i, hitBarX - bx + 3, hitBarY + by - scrollerY, hitBarW, bh);
                     }
                     if (currentSel) {
-                        Canvas2.drawPanel9(3, hitBarX - bx + 3, hitBarY + t - 3 - scrollerY, bw + 4, bh + 6);
+                        TipDialog.drawPanel9(3, hitBarX - bx + 3, hitBarY + t - 3 - scrollerY, bw + 4, bh + 6);
                     }
                 }
             }
             // Restores the clip saved above so later drawing is not cut to the list area.
-            Graphics.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         } else {
-            short[] dr = {(short) (Canvas2.layoutX + 5), (short) (Canvas2.layoutCenterY + rowHeight2 + 5), (short)(viewMode == 0 ? btY2 + 5 : btY2), (short)(bottomEdge - rowHeight2 - 5)};
-            Canvas2.drawPanel9(5, dr[0], dr[1], dr[2] - 5, dr[3]);
+            short[] dr = {(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + rowHeight2 + 5), (short)(viewMode == 0 ? btY2 + 5 : btY2), (short)(bottomEdge - rowHeight2 - 5)};
+            TipDialog.drawPanel9(5, dr[0], dr[1], dr[2] - 5, dr[3]);
             // A null copyNames means the data has not arrived yet, so the request text is shown
             // instead of "list empty".
-            Canvas2.drawShadowText(empty?Strings.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null):
+            TipDialog.drawShadowText(empty?Strings.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null):
                     Strings.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), dr[0] + 5, dr[1] + 10, 8321219, 0, 0);
         }
     }
@@ -454,20 +454,20 @@ public class CopyerScreen {
         // Button positions are only set while the list is empty, so existing positions are not
         // overwritten.
         if (ConfigStore.getItemCount(chooseComKey) == 0) {
-            ConfigStore.setItemPos(chooseComKey, "chooseenter", Canvas2.layoutX + 5, Canvas2.layoutY + Canvas2.layoutHeight - 5 - btH);
-            ConfigStore.setItemPos(chooseComKey, "choosereturn", Canvas2.layoutX + Canvas2.layoutWidth - 5 - OK_BT_WIDTH, Canvas2.layoutY + Canvas2.layoutHeight - 5 - btH);
+            ConfigStore.setItemPos(chooseComKey, "chooseenter", TipDialog.layoutX + 5, TipDialog.layoutY + TipDialog.layoutHeight - 5 - btH);
+            ConfigStore.setItemPos(chooseComKey, "choosereturn", TipDialog.layoutX + TipDialog.layoutWidth - 5 - OK_BT_WIDTH, TipDialog.layoutY + TipDialog.layoutHeight - 5 - btH);
         }
         String[] names = new String[itemIds[stageIndex].length];
         for (int i = 0; i < itemIds[stageIndex].length; i++) {
             names[i] = "sel" + i;
         }
         ConfigStore.create(chooseSelKey, true);
-        int left = Canvas2.layoutX + 5;
-        int top = Canvas2.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0) + rowHeight3 + 10;
-        panelWidth = ScreenInfo.screenWidth() - 10 - Canvas2.layoutX * 2;
+        int left = TipDialog.layoutX + 5;
+        int top = TipDialog.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0) + rowHeight3 + 10;
+        panelWidth = ScreenInfo.screenWidth() - 10 - TipDialog.layoutX * 2;
         // The cell size comes from the chapter's first copy, so itemIds[stageIndex] must not be
         // empty and all icons are laid out at that size.
-        short iconId = Canvas2.resolveImage(CopyTable.getIcon(itemIds[stageIndex][0]), 0);
+        short iconId = TipDialog.resolveIcon(CopyTable.getIcon(itemIds[stageIndex][0]), 0);
         int cellH = ImageDrawer.getImageHeight(iconId, 0);
         int cellW = ImageDrawer.getImageWidth(iconId, 0);
         int arrowW = ImageDrawer.getImageWidth(1644, 2);
@@ -508,10 +508,10 @@ public class CopyerScreen {
         int ret = 0;
         int nextNeed = 3;
         boolean back = false;
-        int state = Canvas2.getTimerState();
-        int startY = (Canvas2.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0) + rowHeight3 +10);
+        int state = TipDialog.checkTimer();
+        int startY = (TipDialog.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0) + rowHeight3 +10);
         // Height left for the detail text between the strip and the buttons, minus one font line.
-        int realHeight = (Canvas2.layoutY + Canvas2.layoutHeight-4 - btH -5) - startY - rowHeight3 * 2 - 5 - FONTH;
+        int realHeight = (TipDialog.layoutY + TipDialog.layoutHeight-4 - btH -5) - startY - rowHeight3 * 2 - 5 - FONTH;
         if (state == 0) {
             if (Input.pressKey(1, leftBounds[0], leftBounds[1], leftBounds[2], leftBounds[3])) {
                 scrollSelectionBackward();
@@ -649,7 +649,7 @@ public class CopyerScreen {
                     }
                     nextState = 12;
                     Platform2.startLevelScript(script, time, 1);
-                    Canvas2.dialogActive = false;
+                    TipDialog.dialogActive = false;
                 }else{
                     if(CopyTable.isSelectable(itemIds[stageIndex][currentPage]))
                         setMode((byte) 0);

@@ -44,9 +44,9 @@ public class CopyerScreen {
     static final byte LEVEL_FIVE = 5;
     static int screenWidth = ScreenMetrics.getWidth();
     static int screenHeight = ScreenMetrics.getHeight();
-    static int fontHeight = Painter.getFontHeight();
-    static int bottomBtnY = Ui.panelWidth - 15;
-    static int buttonHeight = Ui.getButtonHeight(8);
+    static int fontHeight = GraphicsFacade.getFontHeight();
+    static int bottomBtnY = TipDialog.layoutWidth - 15;
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     static String chooseComKey = "copyerchoosecom";
     static String chooseSelKey = "copyerchoosesel";
     static String copyInfoKey = "copyerinfopanel";
@@ -60,31 +60,31 @@ public class CopyerScreen {
             TitleBar.drawImageTitle(groupMaxes[stageIndex]);
         else
             TitleBar.drawTextTitle(copyNames[stageIndex]);
-        leftOrigin = Ui.panelX + 5;
+        leftOrigin = TipDialog.layoutX + 5;
         left = leftOrigin;
-        top = Ui.panelY + 10 + Sprites.getHeight(2933, 0) + rowHeight3 + 10;
+        top = TipDialog.layoutY + 10 + Sprites.getHeight(2933, 0) + rowHeight3 + 10;
         width = ScreenMetrics.getWidth() - 10 - leftOrigin * 2;
-        height = Ui.panelY + Ui.panelHeight - 4 - buttonHeight - 5 - top;
-        Ui.drawFrame(5, left, top - rowHeight3 - 3, width, rowHeight3);
+        height = TipDialog.layoutY + TipDialog.layoutHeight - 4 - buttonHeight - 5 - top;
+        TipDialog.drawPanel9(5, left, top - rowHeight3 - 3, width, rowHeight3);
         if (Sprites.isSprite(groupMaxes[stageIndex]))
-            Ui.drawOutlinedText(StageInfo.getName(itemIds[stageIndex][currentPage]),
-                    left + (width - Painter.stringWidth(StageInfo.getName(itemIds[stageIndex][currentPage]))) / 2,
+            TipDialog.drawShadowText(StageInfo.getName(itemIds[stageIndex][currentPage]),
+                    left + (width - GraphicsFacade.stringWidth(StageInfo.getName(itemIds[stageIndex][currentPage]))) / 2,
                     top - rowHeight3 - 3 + (rowHeight3 - fontHeight) / 2, 8060928, 16711569, 0);
         else
-            Ui.drawOutlinedText(StageInfo.getName(itemIds[stageIndex][currentPage]),
-                    left + (width - Painter.stringWidth(StageInfo.getName(itemIds[stageIndex][currentPage]))) / 2,
+            TipDialog.drawShadowText(StageInfo.getName(itemIds[stageIndex][currentPage]),
+                    left + (width - GraphicsFacade.stringWidth(StageInfo.getName(itemIds[stageIndex][currentPage]))) / 2,
                     top - rowHeight3 - 3 + (rowHeight3 - fontHeight) / 2, 8060928, 16711569, 0);
-        Ui.drawFrame(5, left, top, width, rowHeight3 * 2);
+        TipDialog.drawPanel9(5, left, top, width, rowHeight3 * 2);
         arrowWidth = Sprites.getWidth(1644, 2);
         arrowHeight = Sprites.getHeight(1644, 2);
         // left and right scroll arrows
         Sprites.draw(1644, left + 5, top + MathUtil.abs(rowHeight3 - arrowHeight) / 2 + 3, 2);
         Sprites.draw(1644, left + width - 5 - arrowWidth, top + MathUtil.abs(rowHeight3 - arrowHeight) / 2 + 3, 0);
-        Ui.drawFrame(5, left, top + rowHeight3 * 2 + 3, width, height - rowHeight3 * 2);
+        TipDialog.drawPanel9(5, left, top + rowHeight3 * 2 + 3, width, height - rowHeight3 * 2);
 
         // The cell strip has focus when focusArea is 0, and the description pane when it is 2.
         ButtonGroups.setFocus(chooseSelKey, focusArea == 0, false);
-        Ui.loadImage(StageInfo.getIconPath(itemIds[stageIndex][currentPage]), 0);
+        TipDialog.resolveIcon(StageInfo.getIconPath(itemIds[stageIndex][currentPage]), 0);
         cellH = Buttons.getHeight("sel0");
         cellW = Buttons.getWidth("sel0");
         // This is the space between the two arrows: width minus 10 px of margins and both arrow
@@ -96,7 +96,7 @@ public class CopyerScreen {
         for (k = 0; k < itemIds[stageIndex].length; k++) {
             strs[k] = "sel" + k;
             // values[k] holds the image handle for item k, in the same order as itemIds.
-            values[k] = Ui.loadImage(StageInfo.getIconPath(itemIds[stageIndex][k]), 0);
+            values[k] = TipDialog.resolveIcon(StageInfo.getIconPath(itemIds[stageIndex][k]), 0);
         }
 
         i = letterGap / (cellW + 6);
@@ -104,10 +104,10 @@ public class CopyerScreen {
         // frame of width cellW + 6 has 3 px on each side. For example, cellW 40 gives a pitch of
         // 46. With letterGap 200, i is 4 and the leftover 16 px is split as 8 px before the strip.
         cellX = left + 5 + arrowWidth + 3 + currentPage * (cellW + 6) + (letterGap - (cellW + 6) * i) / 2 - 3;
-        int[] savedClip = Painter.getClip();
+        int[] savedClip = GraphicsFacade.getClipBounds();
         // The clip is (cellW + 6) * i + 3 wide, so only i whole cells show and scrolled cells are
         // cut at the strip edges.
-        Painter.setClip(left + arrowWidth + 5 + (letterGap - (cellW + 6) * i) / 2 - 3, top - 3, letterGap - (letterGap - (cellW + 6) * i) + 3, rowHeight3 * 2);
+        GraphicsFacade.fillRect(left + arrowWidth + 5 + (letterGap - (cellW + 6) * i) / 2 - 3, top - 3, letterGap - (letterGap - (cellW + 6) * i) + 3, rowHeight3 * 2);
         for (j = 0; j < strs.length; j++) {
             Sprites.draw(values[j], left + 5 + arrowWidth + 3 + (cellW + 6) * j + (letterGap - (cellW + 6) * i) / 2 + scrollOffset, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2), 0);
             if (itemUnlocked[stageIndex][j]) {
@@ -128,44 +128,44 @@ public class CopyerScreen {
                 }
 
                 if (cellX + scrollOffset + 3 != left + 5 + arrowWidth + 3 + (cellW + 6) * j + (letterGap - (cellW + 6) * i) / 2 + scrollOffset) {
-                    Ui.drawFrame(8, left + 5 + arrowWidth + 3 + (cellW + 6) * j + (letterGap - (cellW + 6) * i) / 2 + scrollOffset, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2), cellW, cellH);
+                    TipDialog.drawPanel9(8, left + 5 + arrowWidth + 3 + (cellW + 6) * j + (letterGap - (cellW + 6) * i) / 2 + scrollOffset, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2), cellW, cellH);
                 }
             } else {
                 Sprites.draw(3719, left + 5 + arrowWidth + 3 + (cellW + 6) * j + (letterGap - (cellW + 6) * i) / 2 + scrollOffset, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2), 0);
             }
         }
-        Ui.drawFrame(3, cellX + scrollOffset, cellY, cellW + 6, cellH + 6);
+        TipDialog.drawPanel9(3, cellX + scrollOffset, cellY, cellW + 6, cellH + 6);
         // The clip must be restored before the description is drawn, or the text would be clipped
         // to the cell strip.
-        Painter.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+        GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         ButtonGroups.setFocus(chooseComKey, focusArea == 2, false);
         // Slot 5 of the pane state is subtracted from the text's y, which scrolls the description
         // up.
         short moveComScrollY = ScrollPanes.getState(copyInfoKey)[5];
         ScrollPanes.drawScrollBar(copyInfoKey, bottomBtnY + left, top + rowHeight3 * 2 + 3, height - rowHeight3 * 2);
-        Ui.drawText(Texts.get(1136, "di_\u5173\u5361\u8be6\u60c5", (String[][]) null), left, top + rowHeight3 * 2 + 3 + 5, 0, 3372825);
-        Painter.setColor(6280918);
+        TipDialog.drawTextLine(Texts.get(1136, "di_\u5173\u5361\u8be6\u60c5", (String[][]) null), left, top + rowHeight3 * 2 + 3 + 5, 0, 3372825);
+        GraphicsFacade.setColor(6280918);
         // Locked items show the fixed text 2091 instead of their description.
-        Painter.drawScrollText(itemUnlocked[stageIndex][currentPage] ? StageInfo.getDescription(itemIds[stageIndex][currentPage]) : Texts.get(2091, "di_\u5173\u5361\u672a\u89e3", (String[][]) null), left + 5, top + rowHeight3 * 2 + 3 + 5 - moveComScrollY + fontHeight, left + 5, top + rowHeight3 * 2 + 3 + 5 + fontHeight, bottomBtnY - 5, height - rowHeight3 * 2 - 5 - fontHeight);
+        GraphicsFacade.drawWrappedTextEndY(itemUnlocked[stageIndex][currentPage] ? StageInfo.getDescription(itemIds[stageIndex][currentPage]) : Texts.get(2091, "di_\u5173\u5361\u672a\u89e3", (String[][]) null), left + 5, top + rowHeight3 * 2 + 3 + 5 - moveComScrollY + fontHeight, left + 5, top + rowHeight3 * 2 + 3 + 5 + fontHeight, bottomBtnY - 5, height - rowHeight3 * 2 - 5 - fontHeight);
     }
 
     static void copyInitAnim() {
-        int left = Ui.panelX + 5;
-        int top = Ui.panelY + 10 + Sprites.getHeight(2933, 0) + rowHeight3 + 10;
-        int height = Ui.panelY + Ui.panelHeight - 4 - buttonHeight - 5 - top;
+        int left = TipDialog.layoutX + 5;
+        int top = TipDialog.layoutY + 10 + Sprites.getHeight(2933, 0) + rowHeight3 + 10;
+        int height = TipDialog.layoutY + TipDialog.layoutHeight - 4 - buttonHeight - 5 - top;
         ScrollPanes.reset(copyInfoKey);
         short[] inf = new short[]{(short) left,
                 (short) (top + rowHeight3 * 2 + 3 + 5), (short) (listWidth - 15), (short) (height - rowHeight3 * 2)};
         ScrollPanes.setBounds(copyInfoKey, inf);
         // The content height is the wrapped description plus one line and 5 px for the heading
         // drawn above it.
-        lyScrollY = Ui.measureTextHeight(StageInfo.getDescription(itemIds[stageIndex][currentPage]), inf[2] - 10) + fontHeight + 5;
+        lyScrollY = TipDialog.measureWrappedHeight(StageInfo.getDescription(itemIds[stageIndex][currentPage]), inf[2] - 10) + fontHeight + 5;
         ScrollPanes.setContentSize(copyInfoKey, inf[2] - 10, lyScrollY);
     }
 
     static void copySelectItem() {
-        int leftOrigin = Ui.panelX + 5;
-        int top = Ui.panelY + 10 + Sprites.getHeight(2933, 0) + rowHeight3 + 10;
+        int leftOrigin = TipDialog.layoutX + 5;
+        int top = TipDialog.layoutY + 10 + Sprites.getHeight(2933, 0) + rowHeight3 + 10;
         String[] strs = new String[itemIds[stageIndex].length];
         for (int i = 0; i < itemIds[stageIndex].length; i++) {
             strs[i] = "sel" + i;
@@ -219,8 +219,8 @@ public class CopyerScreen {
     }
 
     static void copyAdd() {
-        int leftOrigin = Ui.panelX + 5;
-        int top = Ui.panelY + 10 + Sprites.getHeight(2933, 0) + rowHeight3 + 10;
+        int leftOrigin = TipDialog.layoutX + 5;
+        int top = TipDialog.layoutY + 10 + Sprites.getHeight(2933, 0) + rowHeight3 + 10;
         String[] strs = new String[itemIds[stageIndex].length];
         for (int i = 0; i < itemIds[stageIndex].length; i++) {
             strs[i] = "sel" + i;
@@ -262,8 +262,8 @@ public class CopyerScreen {
     }
 
     static void copySub() {
-        int leftOrigin = Ui.panelX + 5;
-        int top = Ui.panelY + 10 + Sprites.getHeight(2933, 0) + rowHeight3 + 10;
+        int leftOrigin = TipDialog.layoutX + 5;
+        int top = TipDialog.layoutY + 10 + Sprites.getHeight(2933, 0) + rowHeight3 + 10;
         String[] strs = new String[itemIds[stageIndex].length];
         for (int i = 0; i < itemIds[stageIndex].length; i++) {
             strs[i] = "sel" + i;

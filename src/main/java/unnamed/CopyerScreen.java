@@ -210,8 +210,8 @@ public class CopyerScreen {
      */
     static int screenWidth = ScreenInfo.getWidth();
     static int screenHeight = ScreenInfo.getHeight();
-    static int fontHeight = GraphicsUtil.getFontHeight();
-    static int contentWidth = Canvas2.panelWidth - 15;
+    static int fontHeight = GraphicsFacade.getFontHeight();
+    static int contentWidth = TipDialog.layoutWidth - 15;
     /**
      * The margins scale 5 pixels per 240 of width and per 320 of height, so a 480 by 640 screen
      * gives 10 and 10. The button widths follow as 60 and 80.
@@ -220,7 +220,7 @@ public class CopyerScreen {
     static int marginY = CopyerScreen.screenHeight * 5 / 320;
     static int buttonWidth = CopyerScreen.marginX * 2 + 40;
     static int wideButtonWidth = CopyerScreen.marginX * 2 + 60;
-    static int buttonHeight = Canvas2.getButtonHeight(8);
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     static int colorIndex = 0;
     static boolean firstOpen = true;
     static byte selectPhase = 0;
@@ -268,10 +268,10 @@ public class CopyerScreen {
     }
 
     static void layoutChoicePanel() {
-        int x = Canvas2.panelX + 5;
-        int y = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + rowHeight + 10;
-        int width = ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2;
-        int height = Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight - 5 - y;
+        int x = TipDialog.layoutX + 5;
+        int y = TipDialog.layoutY + 10 + ImageDrawer.getHeight(2933, 0) + rowHeight + 10;
+        int width = ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2;
+        int height = TipDialog.layoutY + TipDialog.layoutHeight - 4 - buttonHeight - 5 - y;
         String resultText = "";
         MenuManager.createList(choiceListName, true);
         if (mode == 0) {
@@ -283,14 +283,14 @@ public class CopyerScreen {
             // adds duplicate lines, but it also keeps the first positions even if the panel size
             // changes.
             if (MenuManager.lineCount(choiceListName) == 0) {
-                MenuManager.addPositionedLine(choiceListName, buttons[0], Canvas2.panelX + 5,
-                        Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
+                MenuManager.addPositionedLine(choiceListName, buttons[0], TipDialog.layoutX + 5,
+                        TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
                 MenuManager.addPositionedLine(choiceListName, buttons[1],
-                        Canvas2.panelX + 5 + (Canvas2.panelWidth - buttonWidth) / 2,
-                        Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
+                        TipDialog.layoutX + 5 + (TipDialog.layoutWidth - buttonWidth) / 2,
+                        TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
                 MenuManager.addPositionedLine(choiceListName, buttons[2],
-                        Canvas2.panelX + Canvas2.panelWidth - 5 - buttonWidth,
-                        Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
+                        TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth,
+                        TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
             }
             // Modes 0 and 1 require stageIds[stageIndex][currentPage] to exist; no null check is
             // made here.
@@ -303,21 +303,21 @@ public class CopyerScreen {
             Widgets.createButton(buttons[2], 8, 3707, 3707, "\u653b\u7565", buttonWidth);
             Widgets.createButton(buttons[3], 8, 2547, 2547, "", buttonWidth);
             if (MenuManager.lineCount(choiceListName) == 0) {
-                MenuManager.addPositionedLine(choiceListName, buttons[0], Canvas2.panelX + 5,
-                        Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
+                MenuManager.addPositionedLine(choiceListName, buttons[0], TipDialog.layoutX + 5,
+                        TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
                 // Four buttons share the row with equal gaps of (panelWidth - 4 * buttonWidth -
                 // 10) / 3. With panelWidth 230 and buttonWidth 50 the gap is 6, so the second and
                 // third buttons sit at panelX+61 and panelX+117. The last button is right-aligned
                 // at panelX+175, which absorbs any remainder from the integer division.
                 MenuManager.addPositionedLine(choiceListName, buttons[1],
-                        Canvas2.panelX + 5 + buttonWidth + (Canvas2.panelWidth - buttonWidth * 4 - 10) / 3,
-                        Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
+                        TipDialog.layoutX + 5 + buttonWidth + (TipDialog.layoutWidth - buttonWidth * 4 - 10) / 3,
+                        TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
                 MenuManager.addPositionedLine(choiceListName, buttons[2],
-                        Canvas2.panelX + 5 + (buttonWidth + (Canvas2.panelWidth - buttonWidth * 4 - 10) / 3) * 2,
-                        Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
+                        TipDialog.layoutX + 5 + (buttonWidth + (TipDialog.layoutWidth - buttonWidth * 4 - 10) / 3) * 2,
+                        TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
                 MenuManager.addPositionedLine(choiceListName, buttons[3],
-                        Canvas2.panelX + Canvas2.panelWidth - 5 - buttonWidth,
-                        Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
+                        TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth,
+                        TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
             }
             CopyerScreen.statusText = CopyTable.getTip(stageIds[stageIndex][currentPage]);
             // Only mode 1 loads the stage items, alongside the tip.
@@ -328,8 +328,8 @@ public class CopyerScreen {
             Widgets.createButton(buttons[0], 8, 3523, 3523, "", buttonWidth);
             if (MenuManager.lineCount(choiceListName) == 0) {
                 MenuManager.addPositionedLine(choiceListName, buttons[0],
-                        Canvas2.panelX + Canvas2.panelWidth - 5 - buttonWidth,
-                        Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
+                        TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth,
+                        TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
             }
             // In mode 2 the lost result gets a hint line, and resultText stays empty.
             if (getMode() == 2 && battleResult == 3) {
@@ -369,7 +369,7 @@ public class CopyerScreen {
         } else {
             showResult = 0;
         }
-        int textHeight = Canvas2.measureWrappedHeight(showResult == 0 ? CopyerScreen.statusText : resultText,
+        int textHeight = TipDialog.measureWrappedHeight(showResult == 0 ? CopyerScreen.statusText : resultText,
                 rect[2] - 10);
         // panelBottom is the scrollable content height: wrapped text plus reserved label rows.
         // That is three font rows for battleResult 4 or 5 and five otherwise, so fontHeight 16 and
@@ -381,10 +381,10 @@ public class CopyerScreen {
 
     static int updateChoiceInput() {
         int result = 0;
-        int state = Canvas2.pollState();
+        int state = TipDialog.checkTimer();
         if (state == 0) {
-            int y = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + rowHeight + 10;
-            int height = Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight - 5 - y;
+            int y = TipDialog.layoutY + 10 + ImageDrawer.getHeight(2933, 0) + rowHeight + 10;
+            int height = TipDialog.layoutY + TipDialog.layoutHeight - 4 - buttonHeight - 5 - y;
             if (selectedOption == 1 && MenuManager.getCursor(choiceListName) == 0 && Input.isPressed(1)) {
                 // Focus moves to the info panel only when its content is taller than the visible
                 // area less one row. With height 200 and rowHeight 30, a panelBottom of 171 or
@@ -401,11 +401,11 @@ public class CopyerScreen {
             // These two keys jump the button cursor to the first line or to the one before
             // findFreeLine, and the input is consumed so it is not handled again below.
             if (Input.isPressed(131072)) {
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 MenuManager.setCursor(choiceListName, 0);
                 Input.resetInput();
             } else if (Input.isPressed(262144)) {
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 MenuManager.setCursor(choiceListName, MenuManager.findFreeLine(choiceListName) - 1);
                 Input.resetInput();
             }
@@ -508,7 +508,7 @@ public class CopyerScreen {
                             && !ChannelInfo.getVersionName().equals("YueNan")
                             && !ChannelInfo.getVersionName().equals("FanTi")) {
                         loadingMode = 5;
-                        BusyIndicator.setVisible(true);
+                        UiState.setVisible(true);
                         netStep = 0;
                         ArmyPanel.load(CopyTable.getDetail(lastStageId));
                         onlineCopyStarted = true;
@@ -518,12 +518,12 @@ public class CopyerScreen {
                         Platform2.updateRecord(lastStageId, Platform2.records, 3, Platform2.recordCount);
                         return -1;
                     }
-                    Canvas2.showSimple(Strings.get(1144, "di_\u8054\u7f51\u526f\u672c\u6570\u636e", (String[][]) null));
+                    TipDialog.showWaiting(Strings.get(1144, "di_\u8054\u7f51\u526f\u672c\u6570\u636e", (String[][]) null));
                     leaveScreen();
                     return -1;
                 }
                 // A lost battle, battleResult 3, always ends here without looking at the records.
-                Canvas2.showSimple(Strings.get(1144, "di_\u8054\u7f51\u526f\u672c\u6570\u636e", (String[][]) null));
+                TipDialog.showWaiting(Strings.get(1144, "di_\u8054\u7f51\u526f\u672c\u6570\u636e", (String[][]) null));
                 leaveScreen();
             }
         }
@@ -532,89 +532,89 @@ public class CopyerScreen {
 
     static void drawResultPanel() {
         if (mode == 2) {
-            UiState.drawCaptionImage((short) 3737);
+            UiState.drawCaptionCode((short) 3737);
         } else if (ImageDrawer.isLoaded(chapterImageIds[stageIndex])) {
-            UiState.drawCaption(Canvas2.getCaption(chapterImageIds[stageIndex], 0));
+            UiState.drawCaption(TipDialog.resolveIcon(chapterImageIds[stageIndex], 0));
         } else {
             UiState.drawCaption(chapterNames[stageIndex]);
         }
-        int x = Canvas2.panelX + 5;
-        int y = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + rowHeight + 10;
-        int width = ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2;
-        int height = Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight - 5 - y;
-        Canvas2.drawPanel9(5, x, y - rowHeight - 3, width, rowHeight);
+        int x = TipDialog.layoutX + 5;
+        int y = TipDialog.layoutY + 10 + ImageDrawer.getHeight(2933, 0) + rowHeight + 10;
+        int width = ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2;
+        int height = TipDialog.layoutY + TipDialog.layoutHeight - 4 - buttonHeight - 5 - y;
+        TipDialog.drawPanel9(5, x, y - rowHeight - 3, width, rowHeight);
         String failText = Strings.get(100, "di_\u5931\u8d25", (String[][]) null);
         String winText = Strings.get(99, "di_\u80dc\u5229", (String[][]) null);
         if (mode == 2) {
-            Canvas2.drawTextLine(new StringBuilder().append(CopyTable.getName(lastStageId)).append("  ")
+            TipDialog.drawTextLine(new StringBuilder().append(CopyTable.getName(lastStageId)).append("  ")
                     .append(battleResult == 3 ? "(" + failText + ")" : "(" + winText + ")").toString(),
-                    Canvas2.panelWidth / 2 + (x - 5) - GraphicsUtil.stringWidth(new StringBuilder()
+                    TipDialog.layoutWidth / 2 + (x - 5) - GraphicsFacade.stringWidth(new StringBuilder()
                     .append(CopyTable.getName(lastStageId)).append("  ")
                     .append(battleResult == 3 ? "(" + failText + ")" : "(" + winText + ")").toString()) / 2,
                     y - rowHeight - 3 + (rowHeight - fontHeight) / 2, 0, colorTable[colorIndex]);
         } else {
-            Canvas2.drawShadowText(CopyTable.getName(stageIds[stageIndex][currentPage]),
-                    x - 5 + Canvas2.panelWidth / 2
-                    - GraphicsUtil.stringWidth(CopyTable.getName(stageIds[stageIndex][currentPage])) / 2,
+            TipDialog.drawShadowText(CopyTable.getName(stageIds[stageIndex][currentPage]),
+                    x - 5 + TipDialog.layoutWidth / 2
+                    - GraphicsFacade.stringWidth(CopyTable.getName(stageIds[stageIndex][currentPage])) / 2,
                     y - rowHeight - 3 + (rowHeight - fontHeight) / 2, 8060928, 16711569, 0);
         }
-        Canvas2.drawPanel9(5, x, y, width, height - 3);
+        TipDialog.drawPanel9(5, x, y, width, height - 3);
         MenuManager.drawList(choiceListName, selectedOption == 1, false);
         short scrollY = WindowManager.getValues(chooseSelInfoKey)[5];
-        WindowManager.drawScrollBar(chooseSelInfoKey, Canvas2.panelWidth + x - 15, y + 3, height - 6);
-        GraphicsUtil.setColor(6280918);
+        WindowManager.drawScrollBar(chooseSelInfoKey, TipDialog.layoutWidth + x - 15, y + 3, height - 6);
+        GraphicsFacade.setColor(6280918);
         if (mode != 0 && mode != 1) {
             if (mode == 2) {
                 // The clip is saved and restored around each text block so the scrolled text
                 // cannot draw outside the info panel.
-                int[] clip = GraphicsUtil.getClip();
-                GraphicsUtil.setClip(x, y + 2, width, height);
-                Canvas2.drawTextLine(Strings.get(1138, "di_\u5df1\u65b9\u635f\u8017", (String[][]) null) + hpLost,
+                int[] clip = GraphicsFacade.getClipBounds();
+                GraphicsFacade.fillRect(x, y + 2, width, height);
+                TipDialog.drawTextLine(Strings.get(1138, "di_\u5df1\u65b9\u635f\u8017", (String[][]) null) + hpLost,
                         x + 5, y - scrollY + 3, 0, 8190976);
-                Canvas2.drawTextLine(Strings.get(1139, "di_\u654c\u65b9\u635f\u8017", (String[][]) null) + enemyHpLost,
+                TipDialog.drawTextLine(Strings.get(1139, "di_\u654c\u65b9\u635f\u8017", (String[][]) null) + enemyHpLost,
                         x + 5, y - scrollY + fontHeight + 3, 0, 8190976);
-                Canvas2.drawTextLine(Strings.get(1140, "di_\u8017\u65f6", (String[][]) null)
-                        + Canvas2.formatDuration(elapsedMillis / 1000L), x + 5, y - scrollY + fontHeight * 2 + 3, 0,
+                TipDialog.drawTextLine(Strings.get(1140, "di_\u8017\u65f6", (String[][]) null)
+                        + TipDialog.formatDuration(elapsedMillis / 1000L), x + 5, y - scrollY + fontHeight * 2 + 3, 0,
                         8190976);
-                Canvas2.drawTextLine(new StringBuilder()
+                TipDialog.drawTextLine(new StringBuilder()
                         .append(Strings.get(1141, "di_\u901a\u5173\u8bc4\u4ef7", (String[][]) null))
                         .append(battleResult == 3 ? "\u3010" + failText + "\u3011" : ":").toString(), x + 5,
                         y - scrollY + fontHeight * 3 + 3, 0, 8190976);
-                GraphicsUtil.setColor(13421772);
-                GraphicsUtil.drawWrappedText(new StringBuilder().append(statusText)
+                GraphicsFacade.setColor(13421772);
+                GraphicsFacade.drawWrappedTextEndY(new StringBuilder().append(statusText)
                         .append(firstClear && battleResult != 3
                         ? Strings.get(1142, "di_\u9996\u6b21\u901a\u5173", (String[][]) null) + "\n" + firstClearReward
                         : "").toString(), x + 5, fontHeight * 4 + y - scrollY, x + 5, y + 5, contentWidth, height - 10);
-                GraphicsUtil.setClip(clip[0], clip[1], clip[2], clip[3]);
+                GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
             }
         } else {
-            int[] clip = GraphicsUtil.getClip();
-            GraphicsUtil.setClip(x, y + 2, width, height);
-            Canvas2.drawTextLine(Strings.get(1145, "di_\u5173\u5361\u76ee\u6807", (String[][]) null), x,
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(x, y + 2, width, height);
+            TipDialog.drawTextLine(Strings.get(1145, "di_\u5173\u5361\u76ee\u6807", (String[][]) null), x,
                     y - scrollY + 3, 0, 8190976);
-            Canvas2.drawTextLine(CopyTable.getSubtitle(stageIds[stageIndex][currentPage]), x + 5,
+            TipDialog.drawTextLine(CopyTable.getSubtitle(stageIds[stageIndex][currentPage]), x + 5,
                     fontHeight + y - scrollY + 3, 0, 13421772);
-            Canvas2.drawTextLine(Strings.get(1146, "di_\u8fc7\u5173\u6307\u5f15", (String[][]) null), x,
+            TipDialog.drawTextLine(Strings.get(1146, "di_\u8fc7\u5173\u6307\u5f15", (String[][]) null), x,
                     fontHeight * 2 + y + 5 - scrollY, 0, 8190976);
-            GraphicsUtil.setColor(13421772);
-            GraphicsUtil.drawWrappedText(statusText, x + 5, fontHeight * 3 + y + 5 - scrollY, x + 5, y + 5,
+            GraphicsFacade.setColor(13421772);
+            GraphicsFacade.drawWrappedTextEndY(statusText, x + 5, fontHeight * 3 + y + 5 - scrollY, x + 5, y + 5,
                     contentWidth - 5, height - 10);
-            GraphicsUtil.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
         if (mode == 2 && battleResult != 3) {
-            int[] clip = GraphicsUtil.getClip();
-            GraphicsUtil.setClip(x, y + 2, width, height);
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(x, y + 2, width, height);
             // one star image per rating point, placed after the rating label
             for (int star = 0; star < commentCount; star++) {
                 ImageDrawer.draw(3718,
-                        GraphicsUtil.stringWidth(Strings.get(1141, "di_\u901a\u5173\u8bc4\u4ef7", (String[][]) null)
+                        GraphicsFacade.stringWidth(Strings.get(1141, "di_\u901a\u5173\u8bc4\u4ef7", (String[][]) null)
                         + ": ") + x, (fontHeight + 1) * 3 + y - scrollY, 0);
                 // x is advanced by one star width on each pass, so this loop must stay the last
                 // use of x in this method; any drawing placed after it would be shifted right by
                 // commentCount star widths.
                 x += ImageDrawer.getWidth(3718, 0);
             }
-            GraphicsUtil.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
@@ -623,15 +623,15 @@ public class CopyerScreen {
         String[] buttons = {"copyergonglue_return"};
         // contentWidth is recomputed here from the current panel width, overriding the value set
         // at class load.
-        contentWidth = Canvas2.panelWidth - 15;
-        contentHeight = Canvas2.bodyHeight - 15 - buttonHeight;
+        contentWidth = TipDialog.layoutWidth - 15;
+        contentHeight = TipDialog.layoutBottom - 15 - buttonHeight;
         MenuManager.createList(guideListKey, true);
         guideHeaderHeight = 30;
         Widgets.createButton(buttons[0], 8, 2547, 2547, "", buttonWidth);
         if (MenuManager.lineCount(guideListKey) == 0) {
             MenuManager.addPositionedLine(guideListKey, buttons[0],
-                    Canvas2.panelX + Canvas2.panelWidth - 5 - buttonWidth,
-                    Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
+                    TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth,
+                    TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
         }
         ListWidget.reset(guideListKey);
         guideEntries = null;
@@ -654,7 +654,7 @@ public class CopyerScreen {
         if (twoLines >= 50) {
             rowSize = twoLines;
         }
-        short[] rect = {(short) (Canvas2.panelX + 5), (short) (Canvas2.bodyY + guideHeaderHeight + 5 + 5),
+        short[] rect = {(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + guideHeaderHeight + 5 + 5),
                 (short) (guideLayout == 0 ? contentWidth : contentWidth - 5),
                 (short) (contentHeight - guideHeaderHeight - 5 - 5)};
         // Rows are added only when create returns 0, one per guide entry. guideEntries must be

@@ -3,19 +3,19 @@ import valneRen.game.comUI.RollField;
 
 public class CountryPanel {
     static int screenWidth = GameUtil.getScreenWidth();
-    static int contentWidth = UiPainter.layoutWidth - 10;
+    static int contentWidth = TipDialog.layoutWidth - 10;
     /**
      * This gives 5 px per 240 px of screen width, using integer division, so a 320 px screen gives
      * 6.
      */
     static int cellWidth = 5 * screenWidth / 240;
     static int cellHeight = 5 * screenHeight / 320;
-    static int lineHeight2 = UiPainter.getCellWidth(8);
+    static int lineHeight2 = TipDialog.getFrameHeight(8);
     /**
      * A 240 px screen gives cellWidth 5 and buttonWidth 50; a 480 px screen gives 10 and 60.
      */
     static int buttonWidth = 2 * cellWidth + 40;
-    static int lineHeight3 = TextPainter.getFontHeight();
+    static int lineHeight3 = GraphicsFacade.getFontHeight();
     static final byte stateIdle = 0;
     static byte STATE_SINGLE = 1;
     static final byte STATE_WAIT = 2;
@@ -86,25 +86,25 @@ public class CountryPanel {
     static long[] pendingEvents;
 
     public static void drawTrendList() {
-        int tabBarHeight = UiPainter.getCellWidth(12);
+        int tabBarHeight = TipDialog.getFrameHeight(12);
         int listX = allyPanelBox[0];
         int listY = allyPanelBox[1] + tabBarHeight;
         if (ScrollList.getCount("trends") <= 0) {
-            UiPainter.drawPanel9(5, listX, listY, allyPanelBox[2], allyPanelBox[3] - tabBarHeight);
+            TipDialog.drawPanel9(5, listX, listY, allyPanelBox[2], allyPanelBox[3] - tabBarHeight);
             // An empty list shows the request text while the current tab (0 or 1) still has a
             // request pending, and the empty text otherwise.
-            UiPainter.drawShadowText(armyPendingIndex == 0 && armyPopPending || armyPendingIndex == 1 && allyPopPending ? Lang.get(53, "di_联网数据请求", (String[][]) null) : Lang.get(5, "di_列表为空", (String[][]) null), listX + 5, listY + 10, 8321219, 0, 0);
+            TipDialog.drawShadowText(armyPendingIndex == 0 && armyPopPending || armyPendingIndex == 1 && allyPopPending ? Lang.get(53, "di_联网数据请求", (String[][]) null) : Lang.get(5, "di_列表为空", (String[][]) null), listX + 5, listY + 10, 8321219, 0, 0);
         } else {
             ScrollList.drawScrollBar("trends", allyPanelBox[0] + allyPanelBox[2] - 5, listY, allyPanelBox[3] - tabBarHeight);
-            int[] lastRenderParams = TextPainter.getClipBounds();
-            TextPainter.setClipBounds(allyPanelBox[0], listY - 3, allyPanelBox[2], allyPanelBox[3] - tabBarHeight);
+            int[] lastRenderParams = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(allyPanelBox[0], listY - 3, allyPanelBox[2], allyPanelBox[3] - tabBarHeight);
             short scroll = ScrollList.getBounds("trends")[4];
             for (int i = 0; i < ScrollList.getCount("trends"); ++i) {
                 int itemY = ScrollList.getItemY("trends", i);
                 // skip rows scrolled out of the visible area
                 if (armyBarWidth + itemY - scroll <= 0 || itemY - scroll > allyPanelBox[3] - tabBarHeight) continue;
                 boolean selected = allyState == 1 && scrollPos == 0 && ScrollList.getSelected("trends") == i;
-                UiPainter.drawPanel9(5, listX, listY + itemY - scroll, allyPanelBox[2] - 10, lineHeight3 * 2 + 6);
+                TipDialog.drawPanel9(5, listX, listY + itemY - scroll, allyPanelBox[2] - 10, lineHeight3 * 2 + 6);
                 int clipY = listY + itemY - scroll;
                 // The row's visible height is clamped so its text stops at the list's bottom edge,
                 // allyPanelBox[3] + listY - tabBarHeight.
@@ -118,28 +118,28 @@ public class CountryPanel {
                 // Tab 0 rows show a wrapped name. Tab 1 rows show a time line and a hint line, and
                 // the hint scrolls via RollField only when it is wider than allyPanelBox[2] - 20.
                 if (armyPendingIndex == 0) {
-                    TextPainter.setColor(8321219);
-                    TextPainter.drawWrappedTextEndY(tabNames[i], listX + 5, listY + itemY - scroll + 3, listX, clipY, allyPanelBox[2] - 20, visibleHeight);
+                    GraphicsFacade.setColor(8321219);
+                    GraphicsFacade.drawWrappedTextEndY(tabNames[i], listX + 5, listY + itemY - scroll + 3, listX, clipY, allyPanelBox[2] - 20, visibleHeight);
                 } else {
-                    UiPainter.drawTextLine(UiPainter.formatDateTime(tabTimes[i]), listX + 5, listY + itemY - scroll + 3, 0, 8321219);
-                    RollField.draw("eventcontent" + i, tabHints[i], listX + 5, listY + itemY - scroll + lineHeight3 + 3, allyPanelBox[2] - 20, TextPainter.stringWidth(tabHints[i]) > allyPanelBox[2] - 20, 6280918);
+                    TipDialog.drawTextLine(TipDialog.formatDateTime(tabTimes[i]), listX + 5, listY + itemY - scroll + 3, 0, 8321219);
+                    RollField.draw("eventcontent" + i, tabHints[i], listX + 5, listY + itemY - scroll + lineHeight3 + 3, allyPanelBox[2] - 20, GraphicsFacade.stringWidth(tabHints[i]) > allyPanelBox[2] - 20, 6280918);
                 }
                 if (!selected) continue;
-                UiPainter.drawPanel9(3, listX - 2, listY + itemY - 3 - scroll, allyPanelBox[2] - 6, lineHeight3 * 2 + 6 + 6);
+                TipDialog.drawPanel9(3, listX - 2, listY + itemY - 3 - scroll, allyPanelBox[2] - 6, lineHeight3 * 2 + 6 + 6);
             }
-            TextPainter.setClipBounds(lastRenderParams[0], lastRenderParams[1], lastRenderParams[2], lastRenderParams[3]);
+            GraphicsFacade.fillRect(lastRenderParams[0], lastRenderParams[1], lastRenderParams[2], lastRenderParams[3]);
         }
         // The active tab gets the highlighted icon. The three page-row controls highlight only
         // when allyState is 1 and scrollPos is 1, 2 or 3 respectively.
-        UiPainter.drawCenteredIcon(countryTabBounds[0], countryTabBounds[1], 12, countryTabBounds[2], armyPendingIndex == 0 ? 2399 : 2393, armyPendingIndex == 0);
-        UiPainter.drawCenteredIcon(armyBounds[0], armyBounds[1], 12, armyBounds[2], armyPendingIndex == 1 ? 2400 : 2394, armyPendingIndex == 1);
-        UiPainter.drawCenteredIcon(countryTabTwo[0], countryTabTwo[1], 8, countryTabTwo[2], 2612, scrollPos == 1 && allyState == 1);
+        TipDialog.drawCenteredIcon(countryTabBounds[0], countryTabBounds[1], 12, countryTabBounds[2], armyPendingIndex == 0 ? 2399 : 2393, armyPendingIndex == 0);
+        TipDialog.drawCenteredIcon(armyBounds[0], armyBounds[1], 12, armyBounds[2], armyPendingIndex == 1 ? 2400 : 2394, armyPendingIndex == 1);
+        TipDialog.drawCenteredIcon(countryTabTwo[0], countryTabTwo[1], 8, countryTabTwo[2], 2612, scrollPos == 1 && allyState == 1);
         // The page label reads countryPageInfo[tab][1] "/" countryPageInfo[tab][0]. It is skipped
         // while no tab is chosen (-1).
         if (countryPageInfo != null && armyPendingIndex != -1) {
-            UiPainter.drawLabeledBox(countryTabThree[0], countryTabThree[1], 8, countryTabThree[2], countryPageInfo[armyPendingIndex][1] + "/" + countryPageInfo[armyPendingIndex][0], scrollPos == 2 && allyState == 1);
+            TipDialog.drawLabeledBox(countryTabThree[0], countryTabThree[1], 8, countryTabThree[2], countryPageInfo[armyPendingIndex][1] + "/" + countryPageInfo[armyPendingIndex][0], scrollPos == 2 && allyState == 1);
         }
-        UiPainter.drawCenteredIcon(countryTabFour[0], countryTabFour[1], 8, countryTabFour[2], 2617, scrollPos == 3 && allyState == 1);
+        TipDialog.drawCenteredIcon(countryTabFour[0], countryTabFour[1], 8, countryTabFour[2], 2617, scrollPos == 3 && allyState == 1);
     }
 
     /**
@@ -182,7 +182,7 @@ public class CountryPanel {
         // enabled.
         if (announceKind == 0 ? handleEnemyInput() != 0 : announceKind != 1 || handleEnemyCancel() != 0) {
             if (countryBusy) {
-                UiPainter.enableGlass();
+                TipDialog.enableGlass();
             }
             result = -1;
         }
@@ -198,11 +198,11 @@ public class CountryPanel {
     }
 
     public static void layoutEnemyPanel() {
-        contentWidth = UiPainter.layoutWidth - 10;
+        contentWidth = TipDialog.layoutWidth - 10;
         infoBoxHeight = lineHeight3 * 2 + 10;
         // The list fills what remains after the two-line info box, one title line, the bottom
         // button row and 20 px of margins.
-        listBoxHeight = UiPainter.layoutBottom - 20 - lineHeight2 - infoBoxHeight - lineHeight3;
+        listBoxHeight = TipDialog.layoutBottom - 20 - lineHeight2 - infoBoxHeight - lineHeight3;
         String[] keys = new String[]{"trendsEnemy_flush", "trendsEnemy_up", "trendsEnemy_page", "trendsEnemy_down", "trendsEnemy_return"};
         ButtonGroup.removeList("trendsEnemy", true);
         ButtonRegistry.addIconItem(keys[0], 8, 2574, 2574, "\u5237\u65b0", buttonWidth);
@@ -213,19 +213,19 @@ public class CountryPanel {
         // Buttons are placed only when addList returns 0. Flush sits top right, and the other four
         // fill the bottom row.
         if (ButtonGroup.addList("trendsEnemy") == 0) {
-            ButtonGroup.addPositionedLine("trendsEnemy", keys[0], UiPainter.layoutX + contentWidth - buttonWidth, UiPainter.layoutCenterY + 10);
-            int left = UiPainter.layoutX + 5;
+            ButtonGroup.addPositionedLine("trendsEnemy", keys[0], TipDialog.layoutX + contentWidth - buttonWidth, TipDialog.layoutCenterY + 10);
+            int left = TipDialog.layoutX + 5;
             // The four bottom buttons share the width evenly. With layoutWidth 240 and buttonWidth
             // 50, gap is (230 - 200) / 3 = 10, so the buttons start at left + 0, 60, 120 and 180.
-            int gap = (UiPainter.layoutWidth - 10 - buttonWidth * 4) / 3;
-            int bottom = UiPainter.layoutY + UiPainter.layoutHeight - 5 - lineHeight2;
+            int gap = (TipDialog.layoutWidth - 10 - buttonWidth * 4) / 3;
+            int bottom = TipDialog.layoutY + TipDialog.layoutHeight - 5 - lineHeight2;
             for (int i = 1; i < keys.length; ++i) {
                 ButtonGroup.addPositionedLine("trendsEnemy", keys[i], left + (i - 1) * (buttonWidth + gap), bottom);
             }
         }
         ScrollList.remove("trendsEnemy");
-        int listX = UiPainter.layoutX + 5;
-        short listY = (short)(UiPainter.layoutCenterY + 10 + lineHeight3 + infoBoxHeight);
+        int listX = TipDialog.layoutX + 5;
+        short listY = (short)(TipDialog.layoutCenterY + 10 + lineHeight3 + infoBoxHeight);
         int created = ScrollList.create("trendsEnemy", new short[]{(short)listX, listY, (short)contentWidth, (short)listBoxHeight});
         if (created == 0) {
             String[] names = enemyNames;
@@ -233,7 +233,7 @@ public class CountryPanel {
                 for (int i = 0; i < enemyNames.length; ++i) {
                     // Each row is as tall as its name wrapped to contentWidth - 15, plus 10 px of
                     // padding.
-                    int itemHeight = UiPainter.measureWrappedHeight(enemyNames[i], contentWidth - 15) + 10;
+                    int itemHeight = TipDialog.measureWrappedHeight(enemyNames[i], contentWidth - 15) + 10;
                     ScrollList.addItem("trendsEnemy", itemHeight);
                 }
             }
@@ -245,14 +245,14 @@ public class CountryPanel {
 
     public static int handleEnemyInput() {
         int result = 0;
-        int timerState = UiPainter.getTimerState();
+        int timerState = TipDialog.checkTimer();
         boolean confirmed;
         if (timerState == 0) {
             if (Input.isKeyDown(262144)) {
                 // Key 262144 puts the cursor on the last added line (return) and focus back on the
                 // buttons.
                 ButtonGroup.setCursor("trendsEnemy", ButtonGroup.findFreeLine("trendsEnemy") - 1);
-                UiPainter.markTimer();
+                TipDialog.markTimer();
                 announceTarget = stateIdle;
                 Input.resetInput();
             }
@@ -366,15 +366,15 @@ public class CountryPanel {
         if (pageNumbers != null) {
             ButtonRegistry.setIcon("trendsEnemy_page", pageNumbers[0] + "/" + pageNumbers[1]);
         }
-        int left = UiPainter.layoutX + 5;
-        int top = UiPainter.layoutCenterY + 5;
-        UiPainter.drawPanel9(5, left, top, contentWidth, infoBoxHeight);
-        UiPainter.drawTextLine(cityName, left + 5, top + 5, 0, 8321219);
+        int left = TipDialog.layoutX + 5;
+        int top = TipDialog.layoutCenterY + 5;
+        TipDialog.drawPanel9(5, left, top, contentWidth, infoBoxHeight);
+        TipDialog.drawTextLine(cityName, left + 5, top + 5, 0, 8321219);
         // Requires placeTag to hold at least one character; only its first character is shown
         // before the coordinates.
-        UiPainter.drawTextLine(new StringBuilder().append(Lang.get(461, "di_地点", (String[][]) null)).append(placeName).append("(").append(placeTag.substring(0, 1)).append(" ").append(posX).append(",").append(posY).append(")").toString(), left + 5, top + 5 + lineHeight3, 0, 8321219);
+        TipDialog.drawTextLine(new StringBuilder().append(Lang.get(461, "di_地点", (String[][]) null)).append(placeName).append("(").append(placeTag.substring(0, 1)).append(" ").append(posX).append(",").append(posY).append(")").toString(), left + 5, top + 5 + lineHeight3, 0, 8321219);
         int titleY = top + (infoBoxHeight + 2);
-        UiPainter.drawTextLine(Lang.get(462, "di_入侵敌军", (String[][]) null), left + 5, titleY + 5, 0, 16383799);
+        TipDialog.drawTextLine(Lang.get(462, "di_入侵敌军", (String[][]) null), left + 5, titleY + 5, 0, 16383799);
         int listX = 0;
         int listY = 0;
         int listWidth = 0;
@@ -390,15 +390,15 @@ public class CountryPanel {
         if (ScrollList.getCount("trendsEnemy") > 0 && !countryBusy) {
             ScrollList.drawScrollBar("trendsEnemy", listX + listWidth, listY, listHeight);
             short scroll = ScrollList.getBounds("trendsEnemy")[4];
-            int[] lastRenderParams = TextPainter.getClipBounds();
-            TextPainter.setClipBounds(listX, listY - 3, listWidth, listHeight);
+            int[] lastRenderParams = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(listX, listY - 3, listWidth, listHeight);
             for (int i = 0; i < ScrollList.getCount("trendsEnemy"); ++i) {
                 int itemHeight = ScrollList.getItemHeight("trendsEnemy", i);
                 int itemY = ScrollList.getItemY("trendsEnemy", i);
                 // skip rows scrolled out of the visible area
                 if (itemY + itemHeight - scroll <= 0 || itemY - scroll > listHeight) continue;
                 boolean selected = ScrollList.getSelected("trendsEnemy") == i && announceTarget == 1;
-                UiPainter.drawPanel9(5, listX, listY + itemY - scroll, listWidth, itemHeight);
+                TipDialog.drawPanel9(5, listX, listY + itemY - scroll, listWidth, itemHeight);
                 int clipY = listY + itemY - scroll;
                 if (clipY < listY) {
                     clipY = listY;
@@ -406,25 +406,25 @@ public class CountryPanel {
                 // The last visible row is cut at the list bottom: a 40 px row starting 15 px above
                 // it draws only 15 px.
                 int visibleHeight = clipY + itemHeight > listY + listHeight ? listY + listHeight - clipY : itemHeight;
-                TextPainter.setColor(3328089);
-                TextPainter.drawWrappedTextEndY(enemyNames[i], listX + 5, listY + itemY - scroll, listX + 5, clipY, listWidth - 15, visibleHeight);
+                GraphicsFacade.setColor(3328089);
+                GraphicsFacade.drawWrappedTextEndY(enemyNames[i], listX + 5, listY + itemY - scroll, listX + 5, clipY, listWidth - 15, visibleHeight);
                 if (!selected) continue;
-                UiPainter.drawPanel9(3, listX - 2, listY + itemY - 3 - scroll, listWidth + 4, itemHeight + 6);
+                TipDialog.drawPanel9(3, listX - 2, listY + itemY - 3 - scroll, listWidth + 4, itemHeight + 6);
             }
             // Restores the clip saved before the rows, so later drawing is not cut to the list.
-            TextPainter.setClipBounds(lastRenderParams[0], lastRenderParams[1], lastRenderParams[2], lastRenderParams[3]);
-            UiPainter.drawLabeledBox(listX - 2, listY + listHeight, 10, listWidth + 10, "", false);
+            GraphicsFacade.fillRect(lastRenderParams[0], lastRenderParams[1], lastRenderParams[2], lastRenderParams[3]);
+            TipDialog.drawLabeledBox(listX - 2, listY + listHeight, 10, listWidth + 10, "", false);
         } else {
-            UiPainter.drawPanel9(5, listX, listY, listWidth, listHeight);
-            UiPainter.drawShadowText(countryBusy ? Lang.get(53, "di_联网数据请求", (String[][]) null) : Lang.get(5, "di_列表为空", (String[][]) null), listX + 5, listY + 10, 8321219, 0, 0);
+            TipDialog.drawPanel9(5, listX, listY, listWidth, listHeight);
+            TipDialog.drawShadowText(countryBusy ? Lang.get(53, "di_联网数据请求", (String[][]) null) : Lang.get(5, "di_列表为空", (String[][]) null), listX + 5, listY + 10, 8321219, 0, 0);
         }
         ButtonGroup.drawList("trendsEnemy", announceTarget == 0, true);
     }
 
     public static void initEnemyButtons() {
-        contentWidth = UiPainter.layoutWidth - 10;
+        contentWidth = TipDialog.layoutWidth - 10;
         infoBoxHeight = lineHeight3 * 2 + 10;
-        listBoxHeight = UiPainter.layoutBottom - 20 - lineHeight2 - infoBoxHeight - lineHeight3;
+        listBoxHeight = TipDialog.layoutBottom - 20 - lineHeight2 - infoBoxHeight - lineHeight3;
         // This two-button variant places flush at top right and return at bottom right, which are
         // cursors 0 and 1 in handleEnemyCancel.
         String[] keys = new String[]{"trendsEnemy_flush", "trendsEnemy_return"};
@@ -432,10 +432,10 @@ public class CountryPanel {
         ButtonRegistry.addIconItem(keys[0], 8, 2574, 2574, "\u5237\u65b0", buttonWidth);
         ButtonRegistry.addIconItem(keys[1], 8, 2547, 2547, "\u8fd4\u56de", buttonWidth);
         if (ButtonGroup.addList("trendsEnemy") == 0) {
-            ButtonGroup.addPositionedLine("trendsEnemy", keys[0], UiPainter.layoutX + contentWidth - buttonWidth, UiPainter.layoutCenterY + 10);
-            int left = UiPainter.layoutX + 5;
-            int gap = (UiPainter.layoutWidth - 10 - buttonWidth * 4) / 3;
-            int bottom = UiPainter.layoutY + UiPainter.layoutHeight - 5 - lineHeight2;
+            ButtonGroup.addPositionedLine("trendsEnemy", keys[0], TipDialog.layoutX + contentWidth - buttonWidth, TipDialog.layoutCenterY + 10);
+            int left = TipDialog.layoutX + 5;
+            int gap = (TipDialog.layoutWidth - 10 - buttonWidth * 4) / 3;
+            int bottom = TipDialog.layoutY + TipDialog.layoutHeight - 5 - lineHeight2;
             ButtonGroup.addPositionedLine("trendsEnemy", keys[1], left + contentWidth - buttonWidth, bottom);
         }
         countryBusy = false;
@@ -448,7 +448,7 @@ public class CountryPanel {
     public static int handleEnemyCancel() {
         if (Input.isKeyDown(262144)) {
             ButtonGroup.setCursor("trendsEnemy", ButtonGroup.findFreeLine("trendsEnemy") - 1);
-            UiPainter.markTimer();
+            TipDialog.markTimer();
             Input.resetInput();
         }
         String line = ButtonGroup.pollLine("trendsEnemy", announceTarget == 0 ? 3 : 2);
@@ -467,23 +467,23 @@ public class CountryPanel {
 
     public static void drawEnemyStatus() {
         Caption.drawCaptionCode((short)2618);
-        int left = UiPainter.layoutX + 5;
-        int top = UiPainter.layoutCenterY + 5;
+        int left = TipDialog.layoutX + 5;
+        int top = TipDialog.layoutCenterY + 5;
         int y = top;
-        UiPainter.drawPanel9(5, left, y, contentWidth, infoBoxHeight);
-        UiPainter.drawTextLine(cityName, left + 5, y + 5, 0, 8321219);
-        UiPainter.drawTextLine(Lang.get(461, "di_地点", (String[][]) null) + placeName + "(" + placeTag.substring(0, 1) + " " + posX + "," + posY + ")", left + 5, y + 5 + lineHeight3, 0, 8321219);
+        TipDialog.drawPanel9(5, left, y, contentWidth, infoBoxHeight);
+        TipDialog.drawTextLine(cityName, left + 5, y + 5, 0, 8321219);
+        TipDialog.drawTextLine(Lang.get(461, "di_地点", (String[][]) null) + placeName + "(" + placeTag.substring(0, 1) + " " + posX + "," + posY + ")", left + 5, y + 5 + lineHeight3, 0, 8321219);
         y = top + (infoBoxHeight + 5);
-        UiPainter.drawTextLine(Lang.get(463, "di_目前战况", (String[][]) null), left + 5, y + 5, 0, 16383799);
+        TipDialog.drawTextLine(Lang.get(463, "di_目前战况", (String[][]) null), left + 5, y + 5, 0, 16383799);
         y += lineHeight3 + 2;
-        UiPainter.drawPanel9(5, left, y, contentWidth, listBoxHeight);
+        TipDialog.drawPanel9(5, left, y, contentWidth, listBoxHeight);
         // Counts are hidden while a refresh is in flight.
         if (countryBusy) {
-            UiPainter.drawTextLine(Lang.get(102, "di_联网刷新中", (String[][]) null), left + 5, y + 5, 0, 838860);
+            TipDialog.drawTextLine(Lang.get(102, "di_联网刷新中", (String[][]) null), left + 5, y + 5, 0, 838860);
         } else {
-            UiPainter.drawTextLine(Lang.get(127, "di_城墙剩余", (String[][]) null) + wallLeft, left + 5, y + 5, 0, 838860);
-            UiPainter.drawTextLine(Lang.get(125, "di_攻方剩余", (String[][]) null) + attackLeft, left + 5, y + 5 + lineHeight3, 0, 13421772);
-            UiPainter.drawTextLine(Lang.get(126, "di_守方剩余", (String[][]) null) + guardLeft, left + 5, y + 5 + lineHeight3 * 2, 0, 13421772);
+            TipDialog.drawTextLine(Lang.get(127, "di_城墙剩余", (String[][]) null) + wallLeft, left + 5, y + 5, 0, 838860);
+            TipDialog.drawTextLine(Lang.get(125, "di_攻方剩余", (String[][]) null) + attackLeft, left + 5, y + 5 + lineHeight3, 0, 13421772);
+            TipDialog.drawTextLine(Lang.get(126, "di_守方剩余", (String[][]) null) + guardLeft, left + 5, y + 5 + lineHeight3 * 2, 0, 13421772);
         }
         ButtonGroup.drawList("trendsEnemy", true, true);
     }
@@ -492,14 +492,14 @@ public class CountryPanel {
         // With cellWidth 5, tabs are 60 px wide. The gap places the page-row controls at
         // pageRect[0] + 0, gap + 60 and 2 * (gap + 60).
         int tabWidth = 2 * cellWidth + 50;
-        int tabHeight = UiPainter.getCellWidth(8);
+        int tabHeight = TipDialog.getFrameHeight(8);
         int gap = (allyPanelBox[2] - tabWidth * 4) / 3;
         // armyBarWidth serves as the row height for the army and trend lists: the tab height plus
         // 6.
         armyBarWidth = (short)(tabHeight + 6);
         ScrollList.remove("tabarmy");
         // The list height leaves room below for two button rows.
-        ScrollList.create("tabarmy", new short[]{allyPanelBox[0], (short)(allyPanelBox[1] + UiPainter.getCellWidth(12)), (short)(allyPanelBox[2] - 10), (short)(allyPanelBox[3] - UiPainter.getCellWidth(12) - (cellHeight + tabHeight) * 2)});
+        ScrollList.create("tabarmy", new short[]{allyPanelBox[0], (short)(allyPanelBox[1] + TipDialog.getFrameHeight(12)), (short)(allyPanelBox[2] - 10), (short)(allyPanelBox[3] - TipDialog.getFrameHeight(12) - (cellHeight + tabHeight) * 2)});
         armyRect = new short[]{(short)(allyPanelBox[0] + 5), allyPanelBox[1], (short)tabWidth, (short)tabHeight};
         armyRect2 = new short[]{(short)(allyPanelBox[0] + 5 + tabWidth + 5), allyPanelBox[1], (short)tabWidth, (short)tabHeight};
         armyTabLeft = new short[]{(short)(allyPanelBox[0] + 5 + (tabWidth + 5) * 2), allyPanelBox[1], (short)tabWidth, (short)tabHeight};
@@ -594,17 +594,17 @@ public class CountryPanel {
         } else if (armyTab2 == MODE_TWO) {
             drawArmyTab();
         }
-        UiPainter.drawCenteredIcon(armyRect[0], armyRect[1], 12, armyRect[2], armyTab2 == MODE_ZERO ? 2401 : 2395, armyTab2 == MODE_ZERO);
-        UiPainter.drawCenteredIcon(armyRect2[0], armyRect2[1], 12, armyRect2[2], armyTab2 == 1 ? 2402 : 2396, armyTab2 == 1);
-        UiPainter.drawCenteredIcon(armyTabLeft[0], armyTabLeft[1], 12, armyTabLeft[2], armyTab2 == MODE_TWO ? 2403 : 2397, armyTab2 == MODE_TWO);
+        TipDialog.drawCenteredIcon(armyRect[0], armyRect[1], 12, armyRect[2], armyTab2 == MODE_ZERO ? 2401 : 2395, armyTab2 == MODE_ZERO);
+        TipDialog.drawCenteredIcon(armyRect2[0], armyRect2[1], 12, armyRect2[2], armyTab2 == 1 ? 2402 : 2396, armyTab2 == 1);
+        TipDialog.drawCenteredIcon(armyTabLeft[0], armyTabLeft[1], 12, armyTabLeft[2], armyTab2 == MODE_TWO ? 2403 : 2397, armyTab2 == MODE_TWO);
     }
 
     static void initArmyTabs() {
-        armyBarWidth = UiPainter.getCellWidth(8) + 6;
+        armyBarWidth = TipDialog.getFrameHeight(8) + 6;
         ScrollList.clear("tabarmy");
         // Requires "tabarmy" to have been created by layoutArmyPanel. The height uses the same
         // formula: panel height minus the tab bar, two tab heights and two cellHeights.
-        ScrollList.getBounds("tabarmy")[3] = (short)(allyPanelBox[3] - UiPainter.getCellWidth(12) - UiPainter.getCellWidth(8) * 2 - cellHeight * 2);
+        ScrollList.getBounds("tabarmy")[3] = (short)(allyPanelBox[3] - TipDialog.getFrameHeight(12) - TipDialog.getFrameHeight(8) * 2 - cellHeight * 2);
         // Seven fixed rows, each armyBarWidth tall.
         for (int i = 0; i < 7; ++i) {
             ScrollList.addItem("tabarmy", armyBarWidth);
@@ -612,7 +612,7 @@ public class CountryPanel {
         ScrollList.setSelected("tabarmy", stateIdle);
         allyTab = stateIdle;
         int tabWidth = 2 * cellWidth + 50;
-        int tabBarHeight = UiPainter.getCellWidth(12);
+        int tabBarHeight = TipDialog.getFrameHeight(12);
         String[] keys = new String[]{"armycheck0", "armycheck1", "armycheck2", "armycheck3", "armycheck4"};
         // Check buttons sit at the right of rows 1, 2, 3, 5 and 6, and rows 0 and 4 get none. The
         // rows must be added first because the button positions come from getItemY.

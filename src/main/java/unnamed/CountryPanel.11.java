@@ -56,12 +56,12 @@ public class CountryPanel {
 	static int activeTab;
 	static final int MODE_IDLE = 0;
 	static short[] allyPanelBox;
-	static int illuWidth = Ui.areaWidth - 10;
+	static int illuWidth = TipDialog.layoutWidth - 10;
 	static int cellWidth = CountryPanel.screenWidth * 5 / 240;
 	static int cellHeight = CountryPanel.screenHeight * 5 / 320;
-	static int lineHeight2 = Ui.lineHeight(8);
+	static int lineHeight2 = TipDialog.getFrameHeight(8);
 	static int buttonWidth = CountryPanel.cellWidth * 2 + 40;
-	static int lineHeight3 = Gfx.fontHeight();
+	static int lineHeight3 = GraphicsFacade.getFontHeight();
 	static boolean requesting = false;
 	static boolean[] confirmFlags = {false, false};
 
@@ -75,23 +75,23 @@ public class CountryPanel {
 		// and key 131072 change focus this way; all other input falls through to the list.
 		if (Input.isPointerIn(1, allyPanelRect[0], allyPanelRect[1], allyPanelRect[2], allyPanelRect[3])) {
 			allyTab = 1;
-			Ui.clickFeedback();
+			TipDialog.markTimer();
 			Input.clear();
 			ret = 1;
 		}
 		else if (Input.isPointerIn(1, allyListRect[0], allyListRect[1], allyListRect[2], allyListRect[3])) {
 			allyTab = 2;
-			Ui.clickFeedback();
+			TipDialog.markTimer();
 			Input.clear();
 			ret = 1;
 		} else if (Input.isPointerIn(1, panelBounds[0], panelBounds[1], panelBounds[2], panelBounds[3])) {
 			allyTab = 3;
-			Ui.clickFeedback();
+			TipDialog.markTimer();
 			Input.clear();
 			ret = 1;
 		} else if (Input.isPressed(131072)) {
 			allyTab = 3;
-			Ui.clickFeedback();
+			TipDialog.markTimer();
 			Input.clear();
 			ret = 1;
 		} else {
@@ -138,7 +138,7 @@ public class CountryPanel {
 			int allyType = ScrollLists.selected(TAB_ARMY);
 			short pos = ScrollLists.bounds(TAB_ARMY)[4];
 
-			int checkY = Ui.lineHeight(12);
+			int checkY = TipDialog.getFrameHeight(12);
 			String[] checkKey = new String[]{"armycheck0", "armycheck1", "armycheck2", "armycheck3", "armycheck4"};
 			// Each check button follows its row as the list scrolls: row Y minus scroll offset,
 			// plus panel top, plus the header height. Rows 0 and 4 get no button, matching
@@ -190,7 +190,7 @@ public class CountryPanel {
 				activeTab = 4;
 				armyPhase = 14;
 				initDeputyHeader();
-				MainView.redraw = true;
+				UiState.bufferDirty = true;
 
 			} else if (allyType == 3)
 			{
@@ -208,14 +208,14 @@ public class CountryPanel {
 				armyPhase = 13;
 				ArmySides.select(0);
 				runPendingAction();
-				MainView.redraw = true;
+				UiState.bufferDirty = true;
 			} else if (allyType == 6)
 			{
 				activeTab = 4;
 				armyPhase = 13;
 				ArmySides.select(1);
 				runPendingAction();
-				MainView.redraw = true;
+				UiState.bufferDirty = true;
 			}
 		} else if (allyTab == 1) // notice
 		{
@@ -225,7 +225,7 @@ public class CountryPanel {
 			// armyIndex2 picks the text being edited: 0 for notice, 1 for manifesto.
 			armyIndex2 = 0;
 			runPendingAction();
-			MainView.redraw = true;
+			UiState.bufferDirty = true;
 		} else if (allyTab == 2) // manifesto
 		{
 
@@ -233,10 +233,10 @@ public class CountryPanel {
 			activeTab = 4;
 			armyIndex2 = 1;
 			runPendingAction();
-			MainView.redraw = true;
+			UiState.bufferDirty = true;
 		} else if (allyTab == 3) // disband or leave
 		{
-			MainView.redraw = true;
+			UiState.bufferDirty = true;
 			armyPhase = 12;
 			activeTab = 4;
 			runPendingAction();
@@ -244,9 +244,9 @@ public class CountryPanel {
 			// choice sets the disband prompt versus the leave prompt. drawArmyPanel uses the same
 			// test for the button image.
 			if (Corps.leaderName().equals(Role.getName())) {
-				Ui.showMessage(Texts.get(466,"di_提示解散军团",null), 0);
+				TipDialog.showPrompt(Texts.get(466,"di_提示解散军团",null), 0);
 			} else {
-				Ui.showMessage(Texts.get(467,"di_提示离开军团",null), 0);
+				TipDialog.showPrompt(Texts.get(467,"di_提示离开军团",null), 0);
 			}
 		}
 	}
@@ -257,12 +257,12 @@ public class CountryPanel {
 		boolean flag = allyState == 1 && allyTab == 0;
 
 		//draw alliance info
-		int clip[] = Gfx.getClip();
+		int clip[] = GraphicsFacade.getClipBounds();
 		// Rows are clipped to the list area below the header so scrolled rows cannot draw over it.
 		// The clip is restored after the loop.
-		Gfx.setClip(
+		GraphicsFacade.fillRect(
 				allyPanelBox[0],
-				allyPanelBox[1] + Ui.lineHeight(12),
+				allyPanelBox[1] + TipDialog.getFrameHeight(12),
 				allyPanelBox[2], ScrollLists.bounds(TAB_ARMY)[3]);
 		int x = ScrollLists.bounds(TAB_ARMY)[0];
 		int y = ScrollLists.bounds(TAB_ARMY)[1];
@@ -298,28 +298,28 @@ public class CountryPanel {
 			// Rows wholly below the visible height or wholly above the top are skipped.
 			if (((y1 - j1) > ScrollLists.bounds(TAB_ARMY)[3]) || (((y1 - j1) + l) <= 0))
 				continue;
-			Ui.drawBox(5, x, y + y1 - j1, i1, l);
+			TipDialog.drawPanel9(5, x, y + y1 - j1, i1, l);
 			boolean flag2 = flag && ScrollLists.selected(TAB_ARMY) == k2;
-			Ui.drawText(allyInfo[k2], x + 5, (y + y1 - j1) + ((l - lineHeight3) / 2), 0, flag2 ? 16383799 : 8321219);
+			TipDialog.drawTextLine(allyInfo[k2], x + 5, (y + y1 - j1) + ((l - lineHeight3) / 2), 0, flag2 ? 16383799 : 8321219);
 			// The value scrolls only when its row is focused and it is wider than the room left
 			// after the label.
-			RollField.draw(key + k2, allyInfoData[k2], x + 5 + Gfx.stringWidth(allyInfo[k2]), y1 + y - j1 + ((l - lineHeight3) / 2), i1 - Gfx.stringWidth(allyInfo[k2]) - 5, flag2&& Gfx.stringWidth(allyInfoData[k2]) > i1 - Gfx.stringWidth(allyInfo[k2]) - 5, flag2 ? 16383799 : 8321219);
+			RollField.draw(key + k2, allyInfoData[k2], x + 5 + GraphicsFacade.stringWidth(allyInfo[k2]), y1 + y - j1 + ((l - lineHeight3) / 2), i1 - GraphicsFacade.stringWidth(allyInfo[k2]) - 5, flag2&& GraphicsFacade.stringWidth(allyInfoData[k2]) > i1 - GraphicsFacade.stringWidth(allyInfo[k2]) - 5, flag2 ? 16383799 : 8321219);
 		}
 		ButtonGroups.draw("amryinfo", allyState == 1 && allyTab == 0, false);
-		Gfx.setClip(clip[0], clip[1], clip[2], clip[3]);
+		GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
 		//notice
 		temp = Texts.get(1899,"di_标题公告",null) + ":" + Corps.notice();
-		Ui.drawClippedText(temp, allyPanelBox[0], allyPanelRect[1], i1, 16383799);
-		Ui.drawButton(allyPanelRect[0], allyPanelRect[1], 8, allyPanelRect[2], 2618, allyState == 1 && allyTab == 1);
-		Ui.drawLabelButton(allyPanelBox[0], allyPanelRect[1] + Ui.lineHeight(8) + 3, 10, allyPanelBox[2], "", false);
+		TipDialog.drawClippedText(temp, allyPanelBox[0], allyPanelRect[1], i1, 16383799);
+		TipDialog.drawCenteredIcon(allyPanelRect[0], allyPanelRect[1], 8, allyPanelRect[2], 2618, allyState == 1 && allyTab == 1);
+		TipDialog.drawLabeledBox(allyPanelBox[0], allyPanelRect[1] + TipDialog.getFrameHeight(8) + 3, 10, allyPanelBox[2], "", false);
 		//alliance statement
 		temp = Texts.get(1900,"di_标题宣言",null) + ":" + Corps.manifesto();
-		Ui.drawClippedText(temp, allyPanelBox[0], allyListRect[1], i1, 16383799);
-		Ui.drawButton(allyListRect[0], allyListRect[1], 8, allyListRect[2], 2618, allyState == 1 && allyTab == 2);
+		TipDialog.drawClippedText(temp, allyPanelBox[0], allyListRect[1], i1, 16383799);
+		TipDialog.drawCenteredIcon(allyListRect[0], allyListRect[1], 8, allyListRect[2], 2618, allyState == 1 && allyTab == 2);
 		if (Corps.leaderName().equals(Role.getName())) {
-			Ui.drawButton(panelBounds[0], panelBounds[1], 8, panelBounds[2], 2825, allyState == 1 && allyTab == 3);
+			TipDialog.drawCenteredIcon(panelBounds[0], panelBounds[1], 8, panelBounds[2], 2825, allyState == 1 && allyTab == 3);
 		} else {
-			Ui.drawButton(panelBounds[0], panelBounds[1], 8, panelBounds[2], 3122, allyState == 1 && allyTab == 3);
+			TipDialog.drawCenteredIcon(panelBounds[0], panelBounds[1], 8, panelBounds[2], 3122, allyState == 1 && allyTab == 3);
 		}
 	}
 
@@ -332,7 +332,7 @@ public class CountryPanel {
 		}
 		ScrollLists.clear(TAB_ARMY);
 		// Visible list height is the panel height minus the header line.
-		ScrollLists.bounds(TAB_ARMY)[3] = (short) (allyPanelBox[3] - Ui.lineHeight(12));
+		ScrollLists.bounds(TAB_ARMY)[3] = (short) (allyPanelBox[3] - TipDialog.getFrameHeight(12));
 		ScrollLists.select(TAB_ARMY, 0);
 		allyTab = 0;
 	}
@@ -378,9 +378,9 @@ public class CountryPanel {
 	public static void updateScreen() {
 		// An open dialog takes all input until its result is 0. A sub-screen that returns 0 drops
 		// back to tab 0.
-		if (Ui.isDialogShown()) {
-			if (Ui.dialogResult() == 0) {
-				Ui.setDialogShown(false);
+		if (TipDialog.isTipShowing()) {
+			if (TipDialog.pollTimeout() == 0) {
+				TipDialog.setTipOpen(false);
 			}
 		} else if (activeTab == 0) {
 			updateCountry();
@@ -521,15 +521,15 @@ public class CountryPanel {
 
 	public static void showIllustration(String text) {
 		illuText = text;
-		illuWidth = Ui.areaWidth - 10;
-		illuHeight = Ui.areaHeight - 15 - lineHeight2;
+		illuWidth = TipDialog.layoutWidth - 10;
+		illuHeight = TipDialog.layoutHeight - 15 - lineHeight2;
 		// Content height is the text wrapped 20 pixels narrower than the view, plus one extra
 		// line.
-		int contentHeight = Ui.textHeight(illuText, illuWidth - 20) + lineHeight3;
+		int contentHeight = TipDialog.measureWrappedHeight(illuText, illuWidth - 20) + lineHeight3;
 		TextViews.create("illu");
 		TextViews.setBounds("illu", new short[]{
-				(short) (Ui.areaX + 5),
-				(short) (Ui.areaY + 5),
+				(short) (TipDialog.layoutX + 5),
+				(short) (TipDialog.layoutY + 5),
 				(short) illuWidth,
 				(short) illuHeight
 		});
@@ -537,7 +537,7 @@ public class CountryPanel {
 		ButtonGroups.create("illu", true);
 		Buttons.create("illureturn", 8, 2547, 2547, "", buttonWidth);
 		// The return button is added only when the layout call reports 0.
-		if (ButtonGroups.layout("illu", Ui.areaX + illuWidth - buttonWidth, Ui.contentY + Ui.contentHeight - 5 - lineHeight2, buttonWidth, lineHeight2) == 0) {
+		if (ButtonGroups.layout("illu", TipDialog.layoutX + illuWidth - buttonWidth, TipDialog.layoutCenterY + TipDialog.layoutBottom - 5 - lineHeight2, buttonWidth, lineHeight2) == 0) {
 			ButtonGroups.add("illu", "illureturn");
 		}
 		illuState = 1;
@@ -552,11 +552,11 @@ public class CountryPanel {
 		Buttons.create(keys[2], 8, 2617, 2617, "", buttonWidth);
 		Buttons.create(keys[3], 8, 2547, 2547, "", buttonWidth);
 		if (ButtonGroups.placedCount("allyadd") == 0) {
-			int left = Ui.areaX + 5;
-			int top = Ui.areaY + Ui.areaHeight - 5 - lineHeight2;
+			int left = TipDialog.layoutX + 5;
+			int top = TipDialog.layoutY + TipDialog.layoutHeight - 5 - lineHeight2;
 			// Four buttons are spread evenly across the width minus 5 pixel margins. For example,
 			// with areaWidth 240 and buttonWidth 50 the gap is (240-10-200)/3 = 10.
-			int gap = (Ui.areaWidth - 10 - buttonWidth * 4) / 3;
+			int gap = (TipDialog.layoutWidth - 10 - buttonWidth * 4) / 3;
 			ButtonGroups.place("allyadd", keys[0], left, top);
 			ButtonGroups.place("allyadd", keys[1], buttonWidth + left + gap, top);
 			ButtonGroups.place("allyadd", keys[2], (buttonWidth + gap) * 2 + left, top);
@@ -564,10 +564,10 @@ public class CountryPanel {
 		}
 		ScrollLists.remove("allyadd");
 		if (ScrollLists.create("allyadd", new short[]{
-				(short) (Ui.areaX + 5),
-				(short) (Ui.areaY + 5),
-				(short) (Ui.areaWidth - 15),
-				(short) (Ui.areaHeight - 15 - lineHeight2)
+				(short) (TipDialog.layoutX + 5),
+				(short) (TipDialog.layoutY + 5),
+				(short) (TipDialog.layoutWidth - 15),
+				(short) (TipDialog.layoutHeight - 15 - lineHeight2)
 		}) == 0) {
 			// One row is added per entry on page index 1.
 			for (int i = 0; i < allyNames[1].length; i++) {
@@ -579,7 +579,7 @@ public class CountryPanel {
 
 	public static int updateAllyAdd() {
 		int ret = 0;
-		int val = Ui.pollInput();
+		int val = TipDialog.checkTimer();
 		boolean flag;
 		if (val == 0) {
 			// allyAddFocus is 0 for the list and 1 for the buttons. Key 1 on the first button
@@ -590,7 +590,7 @@ public class CountryPanel {
 			}
 			if (Input.isPressed(262144)) {
 				allyAddFocus = 1;
-				Ui.clickFeedback();
+				TipDialog.markTimer();
 				ButtonGroups.setFocus("allyadd", ButtonGroups.count("allyadd") - 1);
 				Input.clear();
 			}
@@ -607,7 +607,7 @@ public class CountryPanel {
 				flag = false;
 			}
 			// Input is polled again because the button update may have consumed it.
-			val = Ui.pollInput();
+			val = TipDialog.checkTimer();
 			if (val == 0) {
 				int selected = ScrollLists.update("allyadd", allyAddFocus == 0 ? 3 : 2);
 				if (ScrollLists.size("allyadd") == selected && allyAddFocus == 0) {
@@ -632,7 +632,7 @@ public class CountryPanel {
 					if (allyPages[1][1] > 1) {
 						setPanelMode(0);
 						requestAllyPage(allyPages[1][1] - 1, 0);
-						Ui.showToast(Texts.get(413, "di_联网上一页", null));
+						TipDialog.showTip(Texts.get(413, "di_联网上一页", null));
 					}
 				} else if (focus != 1) {
 					if (focus == 2) {
@@ -640,7 +640,7 @@ public class CountryPanel {
 						if (allyPages[1][1] < allyPages[1][0]) {
 							setPanelMode(0);
 							requestAllyPage(allyPages[1][1] + 1, 0);
-							Ui.showToast(Texts.get(410, "di_联网下一页", null));
+							TipDialog.showTip(Texts.get(410, "di_联网下一页", null));
 						}
 					} else if (focus == 3) {
 						// Only the return button closes the screen (0). Every other path returns
@@ -654,7 +654,7 @@ public class CountryPanel {
 	}
 
 	public static void drawAllyAdd() {
-		MainView.drawTitle((short) 2706);
+		UiState.drawCaptionCode((short) 2706);
 		if (allyPages != null) {
 			Buttons.setText("page", (int) allyPages[1][1] + "/" + (int) allyPages[1][0]);
 		}
@@ -664,8 +664,8 @@ public class CountryPanel {
 		short width = ScrollLists.bounds("allyadd")[2];
 		short height = ScrollLists.bounds("allyadd")[3];
 		if (ScrollLists.size("allyadd") <= 0) {
-			Ui.drawBox(5, left, top, width, height);
-			Ui.drawTextBlock(requesting ? Texts.get(53, "di_联网数据请求", null)
+			TipDialog.drawPanel9(5, left, top, width, height);
+			TipDialog.drawShadowText(requesting ? Texts.get(53, "di_联网数据请求", null)
 					: Texts.get(5, "di_列表为空", null), left + 5, top + 10, 8321219, 0, 0);
 		} else {
 			ScrollLists.drawScrollBar("allyadd", left + width, top, height);
@@ -673,43 +673,43 @@ public class CountryPanel {
 			// 5 rows gives 63-3 = 60.
 			int itemHeight = ScrollLists.bounds("allyadd")[5] / ScrollLists.size("allyadd") - 3;
 			short scroll = ScrollLists.bounds("allyadd")[4];
-			int clip[] = Gfx.getClip();
-			Gfx.setClip(left, top - 3, width, height);
+			int clip[] = GraphicsFacade.getClipBounds();
+			GraphicsFacade.fillRect(left, top - 3, width, height);
 			for (int k = 0; k < ScrollLists.size("allyadd"); k++) {
 				int itemY = ScrollLists.itemY("allyadd", k);
 				// Only rows overlapping the visible window are drawn.
 				if (itemY + itemHeight - scroll > 0 && itemY - scroll <= height) {
 					boolean focused = ScrollLists.selected("allyadd") == k && allyAddFocus == 0;
-					Ui.drawBox(5, left, top + itemY - scroll, width, itemHeight);
+					TipDialog.drawPanel9(5, left, top + itemY - scroll, width, itemHeight);
 					short flagId = Flags.imageFor(allyCountries[1][k]);
 					if (flagId == 1360) {
 						flagId = 2126;
 					}
-					short image = Ui.resolveImage(flagId, 0);
+					short image = TipDialog.resolveIcon(flagId, 0);
 					int imageWidth = Images.width(image, 0);
 					Images.draw(image, left + 5, (itemHeight - Images.height(image, 0)) / 2 + top + itemY - scroll, 0);
 					// The three text lines sit at offsets 0, 20 and 40 within the row.
-					Ui.drawText(allyNames[1][k] + "(" + allyCountries[1][k] + ")", left + 10 + imageWidth, top + itemY - scroll, 0, 8321219);
-					Ui.drawText(Texts.get(330, "di_国王", null) + ":" + allyKings[1][k], left + 10 + imageWidth,
+					TipDialog.drawTextLine(allyNames[1][k] + "(" + allyCountries[1][k] + ")", left + 10 + imageWidth, top + itemY - scroll, 0, 8321219);
+					TipDialog.drawTextLine(Texts.get(330, "di_国王", null) + ":" + allyKings[1][k], left + 10 + imageWidth,
 							top + itemY - scroll + 20, 0, 3328089);
-					Ui.drawText(Texts.get(1891, "di_标题城池数", null) + ":" + (int) allyCityCounts[1][k],
+					TipDialog.drawTextLine(Texts.get(1891, "di_标题城池数", null) + ":" + (int) allyCityCounts[1][k],
 							imageWidth + (left + 10), top + itemY - scroll + 40, 0, 3328089);
 					if (focused) {
-						Ui.drawBox(3, left - 2, itemY + top - 3 - scroll, width + 4, itemHeight + 6);
+						TipDialog.drawPanel9(3, left - 2, itemY + top - 3 - scroll, width + 4, itemHeight + 6);
 					}
 				}
 			}
-			Gfx.setClip(clip[0], clip[1], clip[2], clip[3]);
+			GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
 		}
 	}
 
 	public static void initAllyApply() {
 		int titlehight = Images.height(1876, 0);// of the banner.
 		applyListBounds = new short[]{
-				(short) (Ui.areaX + 5),
-				(short) (Ui.areaY + titlehight + 5),
-				(short) ((Ui.areaWidth - 15)),
-				(short) (Ui.areaHeight - titlehight - 10),
+				(short) (TipDialog.layoutX + 5),
+				(short) (TipDialog.layoutY + titlehight + 5),
+				(short) ((TipDialog.layoutWidth - 15)),
+				(short) (TipDialog.layoutHeight - titlehight - 10),
 		};
 
 		short[][] tabImages = new short[][]{
@@ -718,18 +718,18 @@ public class CountryPanel {
 		};
 		Tabs.create("allyapply");
 		Tabs.setBounds("allyapply", new short[]{
-				(short) (Ui.areaX),
-				(short) (Ui.areaY),
-				(short) (Ui.areaWidth),
-				(short) Ui.areaHeight
+				(short) (TipDialog.layoutX),
+				(short) (TipDialog.layoutY),
+				(short) (TipDialog.layoutWidth),
+				(short) TipDialog.layoutHeight
 		});
 		for (int i = 0; i < tabImages.length; i++) {
 
 			Tabs.addTab("allyapply", tabImages[i], "");
 		}
-		int y = Ui.areaY + Ui.areaHeight - 5 - lineHeight2;
+		int y = TipDialog.layoutY + TipDialog.layoutHeight - 5 - lineHeight2;
 		allyBounds = new short[]{
-				(short) (Ui.areaX + Ui.areaWidth - 5 - buttonWidth),
+				(short) (TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth),
 				(short) y,
 				(short) buttonWidth,
 				(short) lineHeight2
@@ -750,7 +750,7 @@ public class CountryPanel {
 	public static int handleAllyApply() {
 
         int ret = 1;
-		int val = Ui.pollInput();
+		int val = TipDialog.checkTimer();
 		Tabs.update("allyapply", 3);
 		int curTab = Tabs.current("allyapply");
 		boolean flag = false;
@@ -774,7 +774,7 @@ public class CountryPanel {
 
 				if (Input.isPointerIn(1, allyBounds[0], allyBounds[1], allyBounds[2], allyBounds[3])) {
 					allyApplyChoice = 1;
-					Ui.clickFeedback();
+					TipDialog.markTimer();
 					Input.clear();
 				} else if ((Input.isPressed(1) || Input.isHeld(1)) && allyApplyChoice == 1) {
 					allyApplyChoice = 0;
@@ -784,7 +784,7 @@ public class CountryPanel {
 					flag = true;
 				} else if (Input.isPressed(262144)) {
 					allyApplyChoice = 1;
-					Ui.clickFeedback();
+					TipDialog.markTimer();
 					Input.clear();
 				}
 			} else {
@@ -803,7 +803,7 @@ public class CountryPanel {
 		// Before any tab has been chosen (-1), the flag for tab 0 is checked.
 		byte index = allyApplyCountry >= 0 ? allyApplyCountry : 0;
 		if (confirmFlags[index]) {
-			Ui.drawLoading();
+			TipDialog.drawTipBox();
 		}
 		if (val == 2 || flag) {
 			if (allyApplyChoice == 0) {

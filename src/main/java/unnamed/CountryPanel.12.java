@@ -74,10 +74,10 @@ public class CountryPanel {
      * Scales with screen height: a height of 640 gives 10.
      */
     static int gapUnit = screenHeight * 5 / 320;
-    static int lineHeight2 = TipDialog.getCellWidth(8);
+    static int lineHeight2 = TipDialog.getFrameHeight(8);
     static int buttonWidth = charWidth * 2 + 40;
     static int wideButtonWidth = charWidth * 2 + 60;
-    static int lineHeight3 = Graphics.getFontHeight();
+    static int lineHeight3 = GraphicsFacade.getFontHeight();
     static boolean[] confirmFlags = {false, false};
     public static String nationName = "";
     public static String nationFlag = "";
@@ -85,7 +85,7 @@ public class CountryPanel {
     public static String declaration = "";
 
     public static void drawAllyApply() {
-        TipDialog.drawPanel9(6, TipDialog.layoutX + 1, (TipDialog.layoutY + TipDialog.getCellWidth(9)) - 2, TipDialog.layoutWidth - 2, TipDialog.getCellWidth(4) + 3);
+        TipDialog.drawPanel9(6, TipDialog.layoutX + 1, (TipDialog.layoutY + TipDialog.getFrameHeight(9)) - 2, TipDialog.layoutWidth - 2, TipDialog.getFrameHeight(4) + 3);
         TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 2829, false);
         AccessBinder.select("allyapply");
         TipDialog.drawCenteredIcon(allyBounds[0], allyBounds[1], 8, allyBounds[2], 2547, allyApplyChoice == 1);
@@ -110,11 +110,11 @@ public class CountryPanel {
             // three rows draws each row 57 high.
             int row = (ScrollList.getRect("allyapply")[5] / ScrollList.size("allyapply")) - 3;
             short scrollY = ScrollList.getRect("allyapply")[4];
-            int[] o = Graphics.getClipBounds();
+            int[] o = GraphicsFacade.getClipBounds();
             // The clip starts 3 above the list so the selection frame, drawn 3 higher than its
             // row, is not cut at the top. The saved clip is restored after the loop, and there is
             // no early return in between.
-            Graphics.setClipBounds(x, sy - 3, w, h);
+            GraphicsFacade.fillRect(x, sy - 3, w, h);
             for (int j = 0; j < ScrollList.size("allyapply"); j++) {
                 int iy = ScrollList.getItemY("allyapply", j);
                 // Only rows that overlap the visible band from 0 to h after scrolling are drawn.
@@ -124,7 +124,7 @@ public class CountryPanel {
                     // The allyLabels, allyNames2 and allyExpiry rows for allyApplyCountry must
                     // hold at least as many entries as the scroll list.
                     short head = BattleControl.getCountryCode(allyLabels[allyApplyCountry][j]);
-                    short icid = TipDialog.pickIconOrDefault(head, 0);
+                    short icid = TipDialog.resolveIcon(head, 0);
                     int iw = ImageDrawer.getImageWidth(icid, 0);
                     int ih = ImageDrawer.getImageHeight(icid, 0);
                     ImageDrawer.drawRes(icid, x + 5, (row - ih) / 2 + ((sy + iy) - 3) - scrollY, 0);
@@ -136,7 +136,7 @@ public class CountryPanel {
                     }
                 }
             }
-            Graphics.setClipBounds(o[0], o[1], o[2], o[3]);
+            GraphicsFacade.fillRect(o[0], o[1], o[2], o[3]);
             TipDialog.drawLabeledBox(x - 2, sy + h, 10, w + 13, "", false);
         }
     }
@@ -292,7 +292,7 @@ public class CountryPanel {
      */
     public static int updateChangeCountry() {
         boolean confirmPressed = false;
-        int timerState = TipDialog.getTimerState();
+        int timerState = TipDialog.checkTimer();
         if (timerState == 0) {
             byte oldMode = listMode;
             AccessBinder.setIndex("changecountry", 3);
@@ -360,10 +360,10 @@ public class CountryPanel {
                 if (listMode == 0) {
                     setTabIndex(1);
                     requestCountryInfo(cityCosts[sel], null, 1);
-                    TipDialog.showSimple(Strings.get(1905, "di_\u63d0\u793a\u8bf7\u56fd\u8be6\u60c5", (String[][]) null));
+                    TipDialog.showWaiting(Strings.get(1905, "di_\u63d0\u793a\u8bf7\u56fd\u8be6\u60c5", (String[][]) null));
                 } else if (listMode == 1) {
                     sendCreateCountry(-1L, countryNamesB[sel]);
-                    TipDialog.showSimple(Strings.get(1905, "di_\u63d0\u793a\u8bf7\u56fd\u8be6\u60c5", (String[][]) null));
+                    TipDialog.showWaiting(Strings.get(1905, "di_\u63d0\u793a\u8bf7\u56fd\u8be6\u60c5", (String[][]) null));
                 }
             } else if (pickState == 1) {
                 byte ly = ConfigStore.getCursor("changecountry");
@@ -423,9 +423,9 @@ public class CountryPanel {
         int x = (ConfigStore.getLineX("changecountry", "changecountry_down") + (TipDialog.layoutWidth - 10 - buttonWidth * 4) / 3) + buttonWidth;
         int wx = ConfigStore.getLineY("changecountry", "changecountry_up");
         int n;
-        n = TipDialog.drawPaddedNumber(1, selectedCountryId, -1, x, wx + 3, true);
-        n += TipDialog.drawIconSlot(11, 1, x + n, wx + 3);
-        TipDialog.drawPaddedNumber(1, leaderCountryId, -1, n + x, wx + 3, true);
+        n = TipDialog.drawIntNumber(1, selectedCountryId, -1, x, wx + 3, true);
+        n += TipDialog.drawDigit(11, 1, x + n, wx + 3);
+        TipDialog.drawIntNumber(1, leaderCountryId, -1, n + x, wx + 3, true);
         short bx = ScrollList.getRect("changecountry")[0];
         short sy = ScrollList.getRect("changecountry")[1];
         short w = ScrollList.getRect("changecountry")[2];
@@ -442,8 +442,8 @@ public class CountryPanel {
             ScrollList.setBounds("changecountry", (bx + w) + 5, sy, h);
             int irh = (ScrollList.getRect("changecountry")[5] / ScrollList.size("changecountry")) - 3;
             short scrollY = ScrollList.getRect("changecountry")[4];
-            int[] o = Graphics.getClipBounds();
-            Graphics.setClipBounds(bx, sy - 3, w, h);
+            int[] o = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(bx, sy - 3, w, h);
             for (int i = 0; i < ScrollList.size("changecountry"); i++) {
                 int iy = ScrollList.getItemY("changecountry", i);
                 if (iy + irh - scrollY > 0 && iy - scrollY <= h) {
@@ -456,7 +456,7 @@ public class CountryPanel {
                     if (head == 1360) {
                         head = 2126;
                     }
-                    short icid = TipDialog.pickIconOrDefault(head, 0);
+                    short icid = TipDialog.resolveIcon(head, 0);
                     int iw = ImageDrawer.getImageWidth(icid, 0);
                     int ih = ImageDrawer.getImageHeight(icid, 0);
                     ImageDrawer.drawRes(icid, bx + 5, ((irh - ih) / 2) + py, 0);
@@ -472,7 +472,7 @@ public class CountryPanel {
                     }
                 }
             }
-            Graphics.setClipBounds(o[0], o[1], o[2], o[3]);
+            GraphicsFacade.fillRect(o[0], o[1], o[2], o[3]);
         }
     }
 
@@ -493,10 +493,10 @@ public class CountryPanel {
                 // prompt in step 2.
                 if (changeGoldCost <= 0) {
                     changeStep = 1;
-                    TipDialog.showChoice(Strings.get(500, "di_\u63d0\u793a\u7533\u8bf7\u6362\u56fd", (String[][]) null), 0);
+                    TipDialog.showPrompt(Strings.get(500, "di_\u63d0\u793a\u7533\u8bf7\u6362\u56fd", (String[][]) null), 0);
                 } else {
                     changeStep = 2;
-                    TipDialog.showChoice(Strings.get(501, "re_\u63d0\u793a\u6362\u56fd\u9700\u91d1", new String[][]{{"\u6570\u91cf", "" + changeGoldCost}}), 0);
+                    TipDialog.showPrompt(Strings.get(501, "re_\u63d0\u793a\u6362\u56fd\u9700\u91d1", new String[][]{{"\u6570\u91cf", "" + changeGoldCost}}), 0);
                 }
             } else if (r == 2) {
                 // The map is opened for changeCost, and step 4 runs until handleTabClick returns
@@ -508,7 +508,7 @@ public class CountryPanel {
             int c = TipDialog.pollTimeout();
             if (c == 0) {
                 changeStep = 3;
-                TipDialog.showChoice(Strings.get(502, "di_\u786e\u5b9a\u6362\u56fd", (String[][]) null), 0);
+                TipDialog.showPrompt(Strings.get(502, "di_\u786e\u5b9a\u6362\u56fd", (String[][]) null), 0);
             } else if (c == 1) {
                 changeStep = STATE_CLOSED;
             }
@@ -519,7 +519,7 @@ public class CountryPanel {
                 // the flow stops with the no-gold message.
                 if (Wallet.getLastSyncTime() >= 10L) {
                     changeStep = 1;
-                    TipDialog.showChoice(Strings.get(500, "di_\u63d0\u793a\u7533\u8bf7\u6362\u56fd", (String[][]) null), 0);
+                    TipDialog.showPrompt(Strings.get(500, "di_\u63d0\u793a\u7533\u8bf7\u6362\u56fd", (String[][]) null), 0);
                 } else {
                     changeStep = STATE_CLOSED;
                     TipDialog.showConfirm(Strings.get(215, "di_\u63d0\u793a\u6ca1\u6709\u9ec4\u91d1", (String[][]) null));
@@ -531,7 +531,7 @@ public class CountryPanel {
             int c = TipDialog.pollTimeout();
             if (c == 0) {
                 sendChooseCountry(changeCost);
-                TipDialog.showSimple(Strings.get(503, "di_\u8054\u7f51\u52a0\u5165\u56fd\u5bb6", (String[][]) null));
+                TipDialog.showWaiting(Strings.get(503, "di_\u8054\u7f51\u52a0\u5165\u56fd\u5bb6", (String[][]) null));
                 changeStep = STATE_CLOSED;
                 return 1;
             } else if (c == 1) {
@@ -572,7 +572,7 @@ public class CountryPanel {
             TipDialog.showConfirm(Strings.get(504, "di_\u63d0\u793a\u5df2\u662f\u56fd\u738b", (String[][]) null));
         } else if (FiefStore.getCountById(112L) <= 0) {
             TipDialog.setTipOpen(true);
-            TipDialog.showChoice(Strings.get(505, "di_\u63d0\u793a\u6ca1\u6709\u7389\u73ba", (String[][]) null), 1);
+            TipDialog.showPrompt(Strings.get(505, "di_\u63d0\u793a\u6ca1\u6709\u7389\u73ba", (String[][]) null), 1);
         } else if (CityData.filterIds(3, 1).length <= 0) {
             TipDialog.showConfirm(Strings.get(506, "di_\u63d0\u793a\u9700\u8981\u53bf\u57ce", (String[][]) null));
         } else {
@@ -607,12 +607,12 @@ public class CountryPanel {
                 // second accept sends the request and clears both steps to 0.
                 if (createResult == 0) {
                     createResult = 1;
-                    TipDialog.showChoice(Strings.get(507, "di_\u63d0\u793a\u5efa\u56fd\u6d88\u8017", (String[][]) null), 0);
+                    TipDialog.showPrompt(Strings.get(507, "di_\u63d0\u793a\u5efa\u56fd\u6d88\u8017", (String[][]) null), 0);
                 } else if (createResult == 1) {
                     createStep = STATE_CLOSED;
                     createResult = STATE_CLOSED;
                     sendCreateCountryRequest(capitalId, nationName, nationFlag, declaration);
-                    TipDialog.showSimple(Strings.get(508, "di_\u8054\u7f51\u5efa\u56fd\u7533\u8bf7", (String[][]) null));
+                    TipDialog.showWaiting(Strings.get(508, "di_\u8054\u7f51\u5efa\u56fd\u7533\u8bf7", (String[][]) null));
                 }
             } else if (c == 1) {
                 createStep = STATE_CLOSED;
@@ -621,7 +621,7 @@ public class CountryPanel {
             int c = TipDialog.pollTimeout();
             if (c == 0) {
                 sendCreateCountry(-1L, Role.getName());
-                TipDialog.showSimple(Strings.get(509, "di_\u8054\u7f51\u5efa\u56fd\u4fe1\u606f", (String[][]) null));
+                TipDialog.showWaiting(Strings.get(509, "di_\u8054\u7f51\u5efa\u56fd\u4fe1\u606f", (String[][]) null));
             } else if (c == 1) {
                 // A cancel here returns 1, which stepState passes on as 0.
                 return 1;
@@ -650,8 +650,8 @@ public class CountryPanel {
         contentWidth = TipDialog.layoutWidth - 10;
         cellHeight = (TipDialog.layoutBottom - 15) - lineHeight2;
         lineHeight = (short) lineHeight3;
-        if (lineHeight < TipDialog.getCellWidth(11)) {
-            lineHeight = (short) TipDialog.getCellWidth(11);
+        if (lineHeight < TipDialog.getFrameHeight(11)) {
+            lineHeight = (short) TipDialog.getFrameHeight(11);
         }
         if (lineHeight < lineHeight2) {
             lineHeight = (short) lineHeight2;
@@ -659,8 +659,8 @@ public class CountryPanel {
         // The window below the five form rows: with cellHeight 200 and lineHeight 20, this gives
         // 200 - 10 - 100 - 5 = 85.
         allyBoxHeight = cellHeight - 10 - lineHeight * 5 - 5;
-        int forceIconSize = TipDialog.getCellWidth(11);
-        int cr_title1 = Graphics.stringWidth(Strings.get(510, "di_\u5efa\u56fd\u5ba3\u8a00", (String[][]) null));
+        int forceIconSize = TipDialog.getFrameHeight(11);
+        int cr_title1 = GraphicsFacade.stringWidth(Strings.get(510, "di_\u5efa\u56fd\u5ba3\u8a00", (String[][]) null));
         // The field width left after the label column, which has the width of string 510. The name
         // and flag fields also leave room for the city button.
         int indent1 = contentWidth - 10 - cr_title1;

@@ -63,11 +63,11 @@ public class CountryPanel {
     private static long armyId;
     static final int MODE_COUNT = 2;
     static int baseValue = DeviceInfo.getBaseValue();
-    static int panelWidth = UiKit.width - 10;
-    static int buttonHeight = UiKit.imageHeight(8);
+    static int panelWidth = TipDialog.layoutWidth - 10;
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     static int buttonWidth = CountryPanel.charWidth * 2 + 40;
     static int wideButtonWidth = CountryPanel.charWidth * 2 + 60;
-    static int fontHeight = Gfx.fontHeight();
+    static int fontHeight = GraphicsFacade.getFontHeight();
     static final short[][] tabImageIds = {{2453, 2452}, {2387, 2386}};
     static String deputyHeaderKey = "deputyheadercom";
     static String deputyListKey = "deputyheaderlist";
@@ -125,12 +125,12 @@ public class CountryPanel {
         // without firing any button. This key check comes before the button group's own update.
         if (Input.isKeyPressed(131072)) {
             ButtonGroup.setFocus("regist", ButtonGroup.itemCount("regist") - 2);
-            UiKit.resetSelection();
+            TipDialog.markTimer();
             Input.clearKeys();
             result = -1;
         } else if (Input.isKeyPressed(262144)) {
             ButtonGroup.setFocus("regist", ButtonGroup.itemCount("regist") - 1);
-            UiKit.resetSelection();
+            TipDialog.markTimer();
             Input.clearKeys();
             result = -1;
         } else {
@@ -153,19 +153,19 @@ public class CountryPanel {
                     // capital id below 0 and a capital level above 3 both show message 516. The
                     // confirm dialog opens only when every check passes.
                     if (countryName.equals("")) {
-                        UiKit.showMessage(Text.get(514, "di_\u63d0\u793a\u56fd\u540d\u4e3a\u7a7a", (String[][]) null));
+                        TipDialog.showConfirm(Text.get(514, "di_\u63d0\u793a\u56fd\u540d\u4e3a\u7a7a", (String[][]) null));
                     } else if (countryFlag.equals("")) {
-                        UiKit.showMessage(Text.get(515, "di_\u63d0\u793a\u56fd\u53f7\u4e3a\u7a7a", (String[][]) null));
+                        TipDialog.showConfirm(Text.get(515, "di_\u63d0\u793a\u56fd\u53f7\u4e3a\u7a7a", (String[][]) null));
                     } else if (countryName.length() < 3) {
-                        UiKit.showMessage(Text.get(2266, "di_\u56fd\u540d\u957f\u5ea6", (String[][]) null));
+                        TipDialog.showConfirm(Text.get(2266, "di_\u56fd\u540d\u957f\u5ea6", (String[][]) null));
                     } else if (capitalCityId < 0L) {
-                        UiKit.showMessage(Text.get(516, "di_\u63d0\u793a\u9009\u62e9\u53bf\u57ce", (String[][]) null));
+                        TipDialog.showConfirm(Text.get(516, "di_\u63d0\u793a\u9009\u62e9\u53bf\u57ce", (String[][]) null));
                     } else if (CityInfo.getLevel(capitalCityId) > 3) {
-                        UiKit.showMessage(Text.get(516, "di_\u63d0\u793a\u9009\u62e9\u53bf\u57ce", (String[][]) null));
+                        TipDialog.showConfirm(Text.get(516, "di_\u63d0\u793a\u9009\u62e9\u53bf\u57ce", (String[][]) null));
                     } else {
                         registConfirm = 0;
                         registStep = 1;
-                        UiKit.showDialog(Text.get(517, "di_\u63d0\u793a\u5efa\u56fd\u65f6\u95f4", (String[][]) null), 0);
+                        TipDialog.showPrompt(Text.get(517, "di_\u63d0\u793a\u5efa\u56fd\u65f6\u95f4", (String[][]) null), 0);
                     }
                 } else if (focus == 5) {
                     ButtonGroup.reset("regist", true);
@@ -180,37 +180,37 @@ public class CountryPanel {
     }
 
     public static void drawRegist() {
-        Screen.setTitle((short) 2866);
+        UiState.drawCaptionCode((short) 2866);
         // Every value starts 5 px after the width of label 510, so all values line up in one
         // column. Rows are lineHeight apart.
-        UiKit.drawFrame(5, UiKit.left + 5, UiKit.contentY + 5, panelWidth, frameHeight);
+        TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, panelWidth, frameHeight);
         ButtonGroup.draw("regist", registFocus == 0, true);
-        int x = UiKit.left + 10;
-        int y = UiKit.contentY + 10;
-        int labelWidth = Gfx.stringWidth(Text.get(510, "di_\u5efa\u56fd\u5ba3\u8a00", (String[][]) null));
+        int x = TipDialog.layoutX + 10;
+        int y = TipDialog.layoutCenterY + 10;
+        int labelWidth = GraphicsFacade.stringWidth(Text.get(510, "di_\u5efa\u56fd\u5ba3\u8a00", (String[][]) null));
         int nameWidth = Widgets.getWidth("regist_name");
-        UiKit.drawString(Text.get(518, "di_\u56fd\u540d", (String[][]) null), x, y, 0, 13421772);
-        UiKit.drawString(countryName, x + labelWidth + 5, y, 0, 16711680);
+        TipDialog.drawTextLine(Text.get(518, "di_\u56fd\u540d", (String[][]) null), x, y, 0, 13421772);
+        TipDialog.drawTextLine(countryName, x + labelWidth + 5, y, 0, 16711680);
         int flagY = y + lineHeight;
-        UiKit.drawString(Text.get(519, "di_\u56fd\u53f7", (String[][]) null), x, flagY, 0, 13421772);
-        UiKit.drawString(countryFlag, x + labelWidth + 5, flagY, 0, 16711680);
+        TipDialog.drawTextLine(Text.get(519, "di_\u56fd\u53f7", (String[][]) null), x, flagY, 0, 13421772);
+        TipDialog.drawTextLine(countryFlag, x + labelWidth + 5, flagY, 0, 16711680);
         int capitalY = flagY + lineHeight;
-        UiKit.drawString(Text.get(329, "di_\u56fd\u90fd", (String[][]) null), x, capitalY, 0, 13421772);
-        UiKit.drawDivider(x + labelWidth, (lineHeight - UiKit.imageHeight(11)) / 2 + capitalY, 11, nameWidth, "", false);
-        UiKit.drawString(capitalName, x + labelWidth + 5, capitalY, 0, 16711680);
+        TipDialog.drawTextLine(Text.get(329, "di_\u56fd\u90fd", (String[][]) null), x, capitalY, 0, 13421772);
+        TipDialog.drawLabeledBox(x + labelWidth, (lineHeight - TipDialog.getFrameHeight(11)) / 2 + capitalY, 11, nameWidth, "", false);
+        TipDialog.drawTextLine(capitalName, x + labelWidth + 5, capitalY, 0, 16711680);
         int declarationY = capitalY + lineHeight;
-        UiKit.drawString(Text.get(510, "di_\u5efa\u56fd\u5ba3\u8a00", (String[][]) null), x, declarationY, 0, 13421772);
-        UiKit.drawWrapped(countryDeclaration, x + labelWidth + 5, declarationY, Widgets.getWidth("regist_annoice") - 10, 16711680);
+        TipDialog.drawTextLine(Text.get(510, "di_\u5efa\u56fd\u5ba3\u8a00", (String[][]) null), x, declarationY, 0, 13421772);
+        TipDialog.drawClippedText(countryDeclaration, x + labelWidth + 5, declarationY, Widgets.getWidth("regist_annoice") - 10, 16711680);
         int fundsY = declarationY + lineHeight;
-        UiKit.drawString(Text.get(520, "di_\u5efa\u56fd\u8d44\u91d1", (String[][]) null), x, fundsY, 0, 13421772);
+        TipDialog.drawTextLine(Text.get(520, "di_\u5efa\u56fd\u8d44\u91d1", (String[][]) null), x, fundsY, 0, 13421772);
         int dividerY = fundsY + lineHeight;
-        UiKit.drawDivider(x, dividerY, 10, panelWidth - 10, "", false);
+        TipDialog.drawLabeledBox(x, dividerY, 10, panelWidth - 10, "", false);
         int noteY = dividerY + 5;
         // FormScroll state [5] scrolls the note text upward. Drawing is clipped to the box that
         // starts at noteY and is noteHeight tall.
         short scrollOffset = FormScroll.getState("regist")[5];
-        Gfx.setColor(3328089);
-        Gfx.drawScrolledText(Text.get(521, "di_\u5efa\u56fd\u5907\u6ce8", (String[][]) null), x, noteY - scrollOffset, x, noteY, panelWidth, noteHeight);
+        GraphicsFacade.setColor(3328089);
+        GraphicsFacade.drawWrappedTextEndY(Text.get(521, "di_\u5efa\u56fd\u5907\u6ce8", (String[][]) null), x, noteY - scrollOffset, x, noteY, panelWidth, noteHeight);
     }
 
     public static void initPrepare() {
@@ -234,10 +234,10 @@ public class CountryPanel {
             } else if (prepareState == 2) {
                 // Choice 0 sends the kick and choice 1 cancels. Any other value keeps the dialog
                 // in state 2.
-                int choice = UiKit.confirmResult();
+                int choice = TipDialog.pollTimeout();
                 if (choice == 0) {
                     requestKickMember(-1L, prepareMemberNames[ListView.getSelected("prepareMem")], prepareCode);
-                    UiKit.showLoading(Text.get(522, "di_\u8054\u7f51\u5254\u9664\u6210\u5458", (String[][]) null));
+                    TipDialog.showWaiting(Text.get(522, "di_\u8054\u7f51\u5254\u9664\u6210\u5458", (String[][]) null));
                     prepareState = 1;
                 } else if (choice == 1) {
                     prepareState = 1;
@@ -272,7 +272,7 @@ public class CountryPanel {
         } else if (prepareState == 1) {
             drawPrepareMembers();
         } else if (prepareState == 2) {
-            UiKit.drawConfirm();
+            TipDialog.drawTipBox();
         } else if (prepareState == 3) {
             drawPrepareOptions();
         } else if (prepareState == 4) {
@@ -304,16 +304,16 @@ public class CountryPanel {
                 viewSource = 2;
                 RoleInfo.request(-1L, recruitNames[ListView.getSelected("recruit")]);
                 RoleInfo.setMode(0);
-                UiKit.showLoading(Text.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+                TipDialog.showWaiting(Text.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                 panelState = 4;
             } else if (action.startsWith("agree")) {
                 panelState = 5;
                 sendArmyOperation(armyId, 1, -1L, recruitIds[ListView.getSelected("recruit")], recruitValues[0], 1, 1);
-                UiKit.showLoading(Text.get(1152, "di_\u52a0\u5165", (String[][]) null));
+                TipDialog.showWaiting(Text.get(1152, "di_\u52a0\u5165", (String[][]) null));
             } else if (action.startsWith("remove_apply")) {
                 panelState = 5;
                 sendArmyOperation(armyId, 4, -1L, recruitIds[ListView.getSelected("recruit")], recruitValues[0], 1, 1);
-                UiKit.showLoading(Text.get(1152, "di_\u52a0\u5165", (String[][]) null));
+                TipDialog.showWaiting(Text.get(1152, "di_\u52a0\u5165", (String[][]) null));
             } else if (action.startsWith("checkvice")) {
                 // When the selected deputy is the player, the player's own role page 42 opens
                 // instead of a request for role info.
@@ -325,7 +325,7 @@ public class CountryPanel {
                     viewSource = 2;
                     RoleInfo.request(-1L, deputyNames[ListView.getSelected("point")]);
                     RoleInfo.setMode(0);
-                    UiKit.showLoading(Text.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+                    TipDialog.showWaiting(Text.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                 }
             } else if (!action.startsWith("recharge")) {
                 // The "remove_apply" prefix is tested before this branch on purpose:
@@ -334,7 +334,7 @@ public class CountryPanel {
                 if (action.startsWith("remove")) {
                     panelState = 5;
                     sendArmyOperation(armyId, 6, -1L, deputyIds[ListView.getSelected("point")], 1, 1, 1);
-                    UiKit.showLoading(Text.get(479, "di_\u8054\u7f51\u64a4\u9664\u526f\u56e2", (String[][]) null));
+                    TipDialog.showWaiting(Text.get(479, "di_\u8054\u7f51\u64a4\u9664\u526f\u56e2", (String[][]) null));
                 } else if (!action.startsWith("point") && action.startsWith("pop_return")) {
                     panelState = 5;
                 }
@@ -343,7 +343,7 @@ public class CountryPanel {
     }
 
     public static void drawArmyManagePopup() {
-        UiKit.drawFrame(4, ButtonGroup.getBounds("armymana_pop")[0] - 10, ButtonGroup.getBounds("armymana_pop")[1] - 10, ButtonGroup.getBounds("armymana_pop")[2] + 20,
+        TipDialog.drawPanel9(4, ButtonGroup.getBounds("armymana_pop")[0] - 10, ButtonGroup.getBounds("armymana_pop")[1] - 10, ButtonGroup.getBounds("armymana_pop")[2] + 20,
                 ButtonGroup.getBounds("armymana_pop")[3] + 20);
         ButtonGroup.draw("armymana_pop", true, false);
     }
@@ -364,21 +364,21 @@ public class CountryPanel {
                     viewSource = 1;
                     RoleInfo.request(-1L, memberNames[memberTab][ListView.getSelected("armymember")]);
                     RoleInfo.setMode(0);
-                    UiKit.showLoading(Text.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+                    TipDialog.showWaiting(Text.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                     panelState = 4;
                 }
             } else if (action.equals(actions[1])) {
                 panelState = 2;
                 sendArmyOperation(armyId, 6, -1L, memberIds[memberTab][ListView.getSelected("armymember")], 1, memberPages[0][0], memberPages[1][0]);
-                UiKit.showLoading(Text.get(479, "di_\u8054\u7f51\u64a4\u9664\u526f\u56e2", (String[][]) null));
+                TipDialog.showWaiting(Text.get(479, "di_\u8054\u7f51\u64a4\u9664\u526f\u56e2", (String[][]) null));
             } else if (action.equals(actions[2])) {
                 sendArmyOperation(armyId, 5, -1L, memberIds[memberTab][ListView.getSelected("armymember")], 1, memberPages[0][0], memberPages[1][0]);
                 String memberName = memberNames[memberTab][ListView.getSelected("armymember")];
-                UiKit.showLoading(Text.get(474, "di_\u8054\u7f51\u4efb\u547d\u526f\u56e2", (String[][]) null));
+                TipDialog.showWaiting(Text.get(474, "di_\u8054\u7f51\u4efb\u547d\u526f\u56e2", (String[][]) null));
                 panelState = 2;
             } else if (action.equals(actions[3])) {
                 sendArmyOperation(armyId, 2, -1L, memberIds[memberTab][ListView.getSelected("armymember")], 1, memberPages[0][0], memberPages[1][0]);
-                UiKit.showLoading(Text.get(480, "di_\u8054\u7f51\u5254\u9664", (String[][]) null));
+                TipDialog.showWaiting(Text.get(480, "di_\u8054\u7f51\u5254\u9664", (String[][]) null));
                 panelState = 2;
             } else if (action.equals(actions[4])) {
                 panelState = 2;
@@ -387,7 +387,7 @@ public class CountryPanel {
     }
 
     public static void drawMemberPopup() {
-        UiKit.drawFrame(4, ButtonGroup.getBounds("memberPop")[0] - 10, ButtonGroup.getBounds("memberPop")[1] - 10, ButtonGroup.getBounds("memberPop")[2] + 20,
+        TipDialog.drawPanel9(4, ButtonGroup.getBounds("memberPop")[0] - 10, ButtonGroup.getBounds("memberPop")[1] - 10, ButtonGroup.getBounds("memberPop")[2] + 20,
                 ButtonGroup.getBounds("memberPop")[3] + 20);
         ButtonGroup.draw("memberPop", true, false);
     }
@@ -395,7 +395,7 @@ public class CountryPanel {
     public static int updateMemberList() {
         int buttonMode = 3;
         int result = 0;
-        int dialog = UiKit.dialogState();
+        int dialog = TipDialog.checkTimer();
         Tabs.update("armymember", 3);
         int tab = Tabs.getSelected("armymember");
         int confirmed;
@@ -422,7 +422,7 @@ public class CountryPanel {
                 }
                 // The dialog state is read again because the list update above may have opened or
                 // closed a dialog.
-                dialog = UiKit.dialogState();
+                dialog = TipDialog.checkTimer();
                 if (dialog == 0) {
                     // With the buttons focused and the first button selected, key 1 moves focus
                     // back up into the list.
@@ -432,7 +432,7 @@ public class CountryPanel {
                     }
                     if (Input.isKeyPressed(262144)) {
                         memberFocus = 1;
-                        UiKit.resetSelection();
+                        TipDialog.markTimer();
                         ButtonGroup.setFocus("armymember", ButtonGroup.itemCount("armymember") - 1);
                         Input.clearKeys();
                     }
@@ -517,11 +517,11 @@ public class CountryPanel {
         } else if (memberFocus == 1) {
             byte focus = ButtonGroup.getFocus("armymember");
             if (focus == 0) {
-                UiKit.showDialog(Text.get(481, "di_\u6210\u5458\u4e0a\u9650", (String[][]) null) + ArmyInfo.getMemberLimit() + "\n"
+                TipDialog.showPrompt(Text.get(481, "di_\u6210\u5458\u4e0a\u9650", (String[][]) null) + ArmyInfo.getMemberLimit() + "\n"
                         + Text.get(482, "di_\u63d0\u5347\u82b1\u8d39", (String[][]) null), 0);
                 panelState = 11;
             } else if (focus == 1) {
-                Screen.returnFlag = true;
+                UiState.returnFlag = true;
                 openArmyMain();
                 panelState = 5;
             } else if (focus == 2) {
@@ -584,8 +584,8 @@ public class CountryPanel {
     }
 
     public static void drawMemberList() {
-        UiKit.drawFrame(6, UiKit.left + 1, UiKit.headerY, UiKit.width - 2, 50);
-        UiKit.drawImageBar(UiKit.left, UiKit.headerY, 9, UiKit.width, 2695, false);
+        TipDialog.drawPanel9(6, TipDialog.layoutX + 1, TipDialog.layoutY, TipDialog.layoutWidth - 2, 50);
+        TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 2695, false);
         Tabs.draw("armymember");
         if (memberPages != null && memberTab != -1 && memberListType == 0) {
             Widgets.setText("page", (int) memberPages[memberTab][1] + "/" + (int) memberPages[memberTab][0]);
@@ -597,10 +597,10 @@ public class CountryPanel {
         // List type 0 reserves two button rows under the list; other types reserve one.
         int listHeight = memberListRect[3] - 10 - (memberListType == 0 ? buttonHeight * 2 : buttonHeight);
         if (ListView.size("armymember") <= 0) {
-            UiKit.drawFrame(5, listX, listY, listWidth, listHeight);
+            TipDialog.drawPanel9(5, listX, listY, listWidth, listHeight);
             // An empty list shows text 5 while this tab has not been requested and text 53 while
             // its request is outstanding.
-            UiKit.drawText((memberTab == 0 ? !firstTabRequested : !secondTabRequested) ? Text.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null)
+            TipDialog.drawShadowText((memberTab == 0 ? !firstTabRequested : !secondTabRequested) ? Text.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null)
                     : Text.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null), listX + 5, listY + 10, 8321219,
                     0, 0);
         } else {
@@ -611,39 +611,39 @@ public class CountryPanel {
             short scrollY = ListView.getState("armymember")[4];
             // The clip is saved here and restored after the loop so that later drawing is not cut
             // to the list area.
-            int[] clip = Gfx.getClip();
-            Gfx.setClip(listX, listY - 3, listWidth, listHeight);
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(listX, listY - 3, listWidth, listHeight);
             for (int row = 0; row < ListView.size("armymember"); row++) {
                 int itemY = ListView.getItemY("armymember", row);
                 // A row is drawn if any part of it falls between the top of the list and
                 // listHeight after subtracting the scroll offset.
                 if (itemY + rowHeight - scrollY > 0 && itemY - scrollY <= listHeight) {
                     int selected = ListView.getSelected("armymember") == row && memberFocus == 0 ? 1 : 0;
-                    UiKit.drawFrame(5, listX, listY + itemY - scrollY, listWidth, rowHeight);
+                    TipDialog.drawPanel9(5, listX, listY + itemY - scrollY, listWidth, rowHeight);
                     if (memberListType == 0) {
                         String gender = memberGenders[memberTab][row] == 0 ? Text.get(222, "di_\u5973", (String[][]) null)
                                 : Text.get(221, "di_\u7537", (String[][]) null);
-                        UiKit.drawString(memberNames[memberTab][row] + "(" + gender + " " + Text.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
+                        TipDialog.drawTextLine(memberNames[memberTab][row] + "(" + gender + " " + Text.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
                                 new String[][]{{"\u7b49\u7ea7", "" + (int) memberLevels[memberTab][row]}}) + ArmyInfo.getRankName(memberRanks[memberTab][row]) + ")",
                                 listX + 5, listY + itemY - scrollY, 0, 6280918);
                         // Prestige and merit are indexed by row only, not by tab. Tab 0 shows
                         // prestige and tab 1 shows merit.
                         if (memberTab == 0) {
-                            UiKit.drawString(Text.get(1920, "di_\u6807\u9898\u58f0\u671b", (String[][]) null) + ":" + memberPrestige[row], listX + 5,
+                            TipDialog.drawTextLine(Text.get(1920, "di_\u6807\u9898\u58f0\u671b", (String[][]) null) + ":" + memberPrestige[row], listX + 5,
                                     listY + itemY - scrollY + fontHeight, 0, 8321219);
                         } else if (memberTab == 1) {
-                            UiKit.drawString(Text.get(1896, "di_\u6807\u9898\u6218\u529f", (String[][]) null) + ":" + memberMerit[row], listX + 5,
+                            TipDialog.drawTextLine(Text.get(1896, "di_\u6807\u9898\u6218\u529f", (String[][]) null) + ":" + memberMerit[row], listX + 5,
                                     listY + itemY - scrollY + fontHeight, 0, 8321219);
                         }
                     } else if (memberListType == 1) {}
                     if (selected != 0) {
-                        UiKit.drawFrame(3, listX - 2, itemY + listY - 3 - scrollY, listWidth + 4, rowHeight + 6);
+                        TipDialog.drawPanel9(3, listX - 2, itemY + listY - 3 - scrollY, listWidth + 4, rowHeight + 6);
                     }
                 }
             }
-            Gfx.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
-        UiKit.drawDivider(listX - 2, listY + listHeight, 10, listWidth + 10, "", false);
+        TipDialog.drawLabeledBox(listX - 2, listY + listHeight, 10, listWidth + 10, "", false);
     }
 
     static void initDeputyList() {
@@ -653,12 +653,12 @@ public class CountryPanel {
         // The return button is added only while the group has none, so calling this again does not
         // add a duplicate.
         if (ButtonGroup.addedCount(deputyHeaderKey) == 0) {
-            int buttonX = UiKit.left + 5;
-            int buttonY = UiKit.contentY + UiKit.contentHeight - 5 - buttonHeight;
-            ButtonGroup.addButton(deputyHeaderKey, "depheadreturn", buttonX + UiKit.width - 10 - buttonWidth, buttonY);
+            int buttonX = TipDialog.layoutX + 5;
+            int buttonY = TipDialog.layoutCenterY + TipDialog.layoutBottom - 5 - buttonHeight;
+            ButtonGroup.addButton(deputyHeaderKey, "depheadreturn", buttonX + TipDialog.layoutWidth - 10 - buttonWidth, buttonY);
         }
         ListView.remove(deputyListKey);
-        short[] bounds = {(short) (UiKit.left + 5), (short) (UiKit.contentY + 5), (short) (UiKit.width - 10), (short) (Screen.bottom - 5)};
+        short[] bounds = {(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 5), (short) (TipDialog.layoutWidth - 10), (short) (TipDialog.layoutBottom - 5)};
         // Deputy rows are three text lines high with a floor of 70 px.
         int rowHeight = fontHeight * 3;
         if (rowHeight < 70) {
@@ -690,7 +690,7 @@ public class CountryPanel {
             initDeputyList();
             deputyReloadPending = false;
         }
-        int dialog = UiKit.dialogState();
+        int dialog = TipDialog.checkTimer();
         int confirmed;
         if (dialog == 0) {
             // The selected row is read before this frame's input so the action below uses it.
@@ -700,7 +700,7 @@ public class CountryPanel {
                 Input.clearKeys();
             } else if (Input.isKeyPressed(262144)) {
                 deputyFocus = 1;
-                UiKit.resetSelection();
+                TipDialog.markTimer();
                 Input.clearKeys();
             }
             String command = ButtonGroup.update(deputyHeaderKey, deputyFocus == 1 ? 3 : 2);
@@ -739,7 +739,7 @@ public class CountryPanel {
                 } else {
                     panelState = 15;
                     RoleInfo.request(deputyIds[deputyIndex], deputyNames[deputyIndex]);
-                    UiKit.showLoading(Text.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
+                    TipDialog.showWaiting(Text.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                 }
             } else if (deputyFocus == 1) {
                 return result;
@@ -747,7 +747,7 @@ public class CountryPanel {
         }
         // The loading indicator stays up while the deputy data is still pending.
         if (deputyReloadPending) {
-            UiKit.keepLoading();
+            TipDialog.setTipOpen(true);
         }
         return -1;
     }

@@ -73,21 +73,21 @@ public class CountryPanel {
   static int contentWidth = TipDialog.layoutWidth - 10;
   static int cellWidth = screenWidth * 5 / 240;
   static int cellHeight = screenHeight * 5 / 320;
-  static int lineHeight2 = TipDialog.getCellWidth(8);
+  static int lineHeight2 = TipDialog.getFrameHeight(8);
   static int buttonWidth = cellWidth * 2 + 40;
   static int popButtonWidth = cellWidth * 2 + 60;
-  static int lineHeight3 = GraphicsFacade.getLineHeight();
+  static int lineHeight3 = GraphicsFacade.getFontHeight();
   static String deputyHeaderCom = "deputyheadercom";
   static String deputyHeaderList = "deputyheaderlist";
 
   static void drawDeputyList() {
-    DialogPanel.drawTitleInfo((short)3774);
+    UiState.drawCaptionCode((short)3774);
     MenuManager.drawList(deputyHeaderCom, armyRoleFlag == 1, false);
     short[] bounds = {
       (short)(TipDialog.layoutX + 5),
       (short)(TipDialog.layoutCenterY + 5),
       (short)(TipDialog.layoutWidth - 10),
-      (short)(DialogPanel.panelHeight - 5)
+      (short)(UiState.panelHeight - 5)
     };
     int left = bounds[0];
     short top = bounds[1];
@@ -104,7 +104,7 @@ public class CountryPanel {
         message = TextRes.getString(483, "di_\u526f\u56e2\u4fe1\u606f", (String[][])null);
       }
 
-      TipDialog.drawTextLine(message, left + 5, top + 5, 0, DialogPanel.palette[0]);
+      TipDialog.drawTextLine(message, left + 5, top + 5, 0, UiState.palette[0]);
     }
     else {
       TipDialog.drawLabeledBox(left, TipDialog.layoutY + TipDialog.layoutHeight - 2 - lineHeight2 - lineHeight2 / 2, 10, width, "", false);
@@ -116,7 +116,7 @@ public class CountryPanel {
       // The caller's clip is saved here and restored after the loop so later drawing is not cut to
       // the list box.
       int[] clip = GraphicsFacade.getClipBounds();
-      GraphicsFacade.setClipBounds(left, top - 3, width, height);
+      GraphicsFacade.fillRect(left, top - 3, width, height);
 
       // pointNames, deputyGenders, deputyLevels, endTimes and deadlines must hold at least as many
       // entries as the list has lines.
@@ -144,7 +144,7 @@ public class CountryPanel {
         }
       }
 
-      GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+      GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
     }
 
   }
@@ -154,7 +154,7 @@ public class CountryPanel {
     MenuManager.removeList("addPop", true);
     TextItemStore.addIconItem("addPop", 7, 6299, 6299, "\u52a0\u5165\u519b\u56e2", popButtonWidth);
     TextItemStore.addIconItem("addPop_return", 7, 2938, 2938, "", popButtonWidth);
-    int cell = TipDialog.getCellWidth(7);
+    int cell = TipDialog.getFrameHeight(7);
     int left = (screenWidth - popButtonWidth) / 2;
     // Room for two rows, each a cell height plus 10.
     int height = (cell + 10) * 2;
@@ -175,7 +175,7 @@ public class CountryPanel {
     if (MenuManager.pollLine("addPop", 3).endsWith("2")) {
       byte cursor = MenuManager.getCursor("addPop");
       if (cursor == 0) {
-        TipDialog.showSimple(TextRes.getString(484, "di_\u8054\u7f51\u52a0\u5165\u519b\u56e2", (String[][])null));
+        TipDialog.showWaiting(TextRes.getString(484, "di_\u8054\u7f51\u52a0\u5165\u519b\u56e2", (String[][])null));
         // The target comes from the row selected in the "tabarmy" list.
         sendAllyRequest(cityStamps[0][ListWidget.getSelected("tabarmy")], 0, -1L, -1L, armyLevels[armyTab2][0], 1, 1);
         return result;
@@ -216,7 +216,7 @@ public class CountryPanel {
     }
 
     armyButtons = new short[] {
-      (short)((screenWidth - contentWidth / 2) / 2), (short)(TipDialog.layoutCenterY + lineHeight3 + 8), (short)(contentWidth / 2), (short)TipDialog.getCellWidth(11)
+      (short)((screenWidth - contentWidth / 2) / 2), (short)(TipDialog.layoutCenterY + lineHeight3 + 8), (short)(contentWidth / 2), (short)TipDialog.getFrameHeight(11)
     };
     // Matches the description box drawn in drawArmyHeader, so scrolling and drawing cover the same
     // area.
@@ -239,7 +239,7 @@ public class CountryPanel {
     armyName = ViewBridge.getViewText("army");
     // Input is read only while the timer state is 0; a state of 2, from the timer or set below,
     // runs the action for the current armyState.
-    int timerState = TipDialog.getTimerState();
+    int timerState = TipDialog.checkTimer();
     if (timerState == 0) {
       if (ViewBridge.pressKey(1, armyButtons[0], armyButtons[1], armyButtons[2], armyButtons[3])) {
         armyState = 0;
@@ -318,7 +318,7 @@ public class CountryPanel {
           }
 
           sendCountryCorpCreate(armyName);
-          TipDialog.showSimple(TextRes.getString(488, "di_\u8054\u7f51\u521b\u5efa\u519b\u56e2", (String[][])null));
+          TipDialog.showWaiting(TextRes.getString(488, "di_\u8054\u7f51\u521b\u5efa\u519b\u56e2", (String[][])null));
         }
 
         return result;
@@ -329,7 +329,7 @@ public class CountryPanel {
   }
 
   public static void drawArmyHeader() {
-    DialogPanel.drawTitleInfo((short)2820);
+    UiState.drawCaptionCode((short)2820);
     int left = TipDialog.layoutX + 5;
     int top = TipDialog.layoutCenterY + 5;
     TipDialog.drawPanel9(5, left, top, contentWidth, allyBoxHeight);
@@ -344,15 +344,15 @@ public class CountryPanel {
     String description = TextRes.getString(485, "di_\u8bf4\u660e\u519b\u56e2", (String[][])null);
     short scroll = GaugeRegistry.getValues("createarmy")[5];
     GaugeRegistry.draw("createarmy", contentWidth + left - 10, top + 3, armyListY - 6);
-    GraphicsFacade.setColor(DialogPanel.palette[2]);
+    GraphicsFacade.setColor(UiState.palette[2]);
     // The text is shifted up by the scroll offset and cut to the box below the top padding.
-    GraphicsFacade.drawWrappedText(description, left + 5, top - scroll, left + 5, top + 3, contentWidth - 20, armyListY - 6);
+    GraphicsFacade.drawWrappedTextEndY(description, left + 5, top - scroll, left + 5, top + 3, contentWidth - 20, armyListY - 6);
     MenuManager.drawList("army", armyState == 2, false);
   }
 
   public static void initAllyLayout() {
     int buttonSpan = cellWidth * 2 + 50;
-    int buttonHeight = TipDialog.getCellWidth(8);
+    int buttonHeight = TipDialog.getFrameHeight(8);
     ListWidget.clearItems("ally");
     // The rects are built once and cached. The panel spans the full screen height, e.g. on 240x320
     // panelRect is {10,0,220,320} and contentRect is {20,35,200,250}.
@@ -382,7 +382,7 @@ public class CountryPanel {
     // Both buttons sit on one row under the content: allyButtonRect centred, allyRect aligned to
     // the content's left edge.
     allyButtonRect = new short[] {
-      (short)((DialogPanel.screenWidth - buttonSpan) / 2), (short)(contentRect[1] + contentRect[3] + 3), (short)buttonSpan, (short)buttonHeight
+      (short)((UiState.screenWidth - buttonSpan) / 2), (short)(contentRect[1] + contentRect[3] + 3), (short)buttonSpan, (short)buttonHeight
     };
     allyRect = new short[] {
       contentRect[0], (short)(contentRect[1] + contentRect[3] + 3), (short)buttonSpan, (short)buttonHeight
@@ -483,19 +483,19 @@ public class CountryPanel {
     else if (allyStage == 1) {
       setPanelMode(0);
       requestNormalCountry(1, 0);
-      TipDialog.showSimple(TextRes.getString(490, "di_\u8054\u7f51\u6240\u6709\u56fd\u5bb6", (String[][])null));
+      TipDialog.showWaiting(TextRes.getString(490, "di_\u8054\u7f51\u6240\u6709\u56fd\u5bb6", (String[][])null));
     }
     else if (allyStage == 2) {
       dirty = 5;
       allyNextMode = 2;
       initAllyApply();
-      DialogPanel.dragging = true;
+      UiState.dragging = true;
     }
 
   }
 
   public static void drawAllyList2() {
-    TipDialog.getCellWidth(8);
+    TipDialog.getFrameHeight(8);
     short left = allyPanelBox[0];
     short top = allyPanelBox[1];
     // No data yet shows the request-pending text, while data with no rows shows the empty-list
@@ -524,7 +524,7 @@ public class CountryPanel {
       short scroll = ListWidget.getItemMetrics("ally")[4];
       int rowHeight = ListWidget.getItemMetrics("ally")[5] / ListWidget.getLineCount("ally") - 3;
       int[] clip = GraphicsFacade.getClipBounds();
-      GraphicsFacade.setClipBounds(allyPanelBox[0], top - 3, allyPanelBox[2], allyPanelBox[3]);
+      GraphicsFacade.fillRect(allyPanelBox[0], top - 3, allyPanelBox[2], allyPanelBox[3]);
 
       for (int index = 0; index < ListWidget.getLineCount("ally"); ++index) {
         int itemY = ListWidget.getItemY("ally", index);
@@ -540,7 +540,7 @@ public class CountryPanel {
             code = 2126;
           }
 
-          short icon = TipDialog.pickIconOrDefault(code, 0);
+          short icon = TipDialog.resolveIcon(code, 0);
           int iconHeight = ResHub.getImageHeight(icon, 0);
           int iconWidth = ResHub.getImageWidth(icon, 0);
           ResHub.drawRes(icon, left + 5, (rowHeight - iconHeight) / 2 + top + itemY - scroll, 0);
@@ -555,7 +555,7 @@ public class CountryPanel {
         }
       }
 
-      GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+      GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
     }
 
     TipDialog.drawCenteredIcon(allyRect[0], allyRect[1], 8, allyRect[2], 2821, allyState == 1 && allyStage == 1);
@@ -622,7 +622,7 @@ public class CountryPanel {
           // The ally name comes from the row selected in the "ally" list; the id is always
           // allyIds[0][0].
           sendAllyOp(3, allyNames[0][ListWidget.getSelected("ally")], allyIds[0][0]);
-          TipDialog.showSimple(TextRes.getString(491, "di_\u8054\u7f51\u89e3\u9664\u540c\u76df", (String[][])null));
+          TipDialog.showWaiting(TextRes.getString(491, "di_\u8054\u7f51\u89e3\u9664\u540c\u76df", (String[][])null));
           return 0;
         }
 
@@ -675,7 +675,7 @@ public class CountryPanel {
       // strip the trailing state digit to get the button key
       String key = line.substring(0, line.length() - 1);
       if (key.startsWith("release")) {
-        TipDialog.showChoice("\u89e3\u9664\u76df\u56fd\u5173\u7cfb\u540e\u4e00\u5b9a\u65f6\u95f4\u5185\u65e0\u6cd5\u518d\u6b21\u4e0e\u8be5\u56fd\u7ed3\u76df\uff0c\u60a8\u786e\u5b9a\u8981\u89e3\u9664\u76df\u56fd\u5173\u7cfb\u5417\uff1f", 0);
+        TipDialog.showPrompt("\u89e3\u9664\u76df\u56fd\u5173\u7cfb\u540e\u4e00\u5b9a\u65f6\u95f4\u5185\u65e0\u6cd5\u518d\u6b21\u4e0e\u8be5\u56fd\u7ed3\u76df\uff0c\u60a8\u786e\u5b9a\u8981\u89e3\u9664\u76df\u56fd\u5173\u7cfb\u5417\uff1f", 0);
         // Release is not sent here; the confirmation answer is handled by the mode 8 branch of
         // updateMenu.
         allyNextMode = 8;
@@ -688,7 +688,7 @@ public class CountryPanel {
       }
       else if (key.startsWith("ally")) {
         sendAllyOp(1, allyNames[1][ListWidget.getSelected("allyadd")], allyIds[1][0]);
-        TipDialog.showSimple(TextRes.getString(492, "di_\u8054\u7f51\u8bf7\u6c42\u540c\u76df", (String[][])null));
+        TipDialog.showWaiting(TextRes.getString(492, "di_\u8054\u7f51\u8bf7\u6c42\u540c\u76df", (String[][])null));
         allyNextMode = 0;
       }
       else if (key.startsWith("checkmyapl")) {
@@ -700,7 +700,7 @@ public class CountryPanel {
           // removeapply reads application table 0, agree and reject read table 1, and the check
           // keys read the table picked by allyApplyCountry.
           sendApplyOp(5, allyNames2[0][ListWidget.getSelected("allyapply")], 1);
-          TipDialog.showSimple(TextRes.getString(493, "di_\u8054\u7f51\u64a4\u9500\u7533\u8bf7", (String[][])null));
+          TipDialog.showWaiting(TextRes.getString(493, "di_\u8054\u7f51\u64a4\u9500\u7533\u8bf7", (String[][])null));
           return 0;
         }
 
@@ -711,13 +711,13 @@ public class CountryPanel {
         else {
           if (key.startsWith("agreeally")) {
             sendApplyOp(2, allyNames2[1][ListWidget.getSelected("allyapply")], 1);
-            TipDialog.showSimple(TextRes.getString(494, "di_\u8054\u7f51\u540c\u610f\u7533\u8bf7", (String[][])null));
+            TipDialog.showWaiting(TextRes.getString(494, "di_\u8054\u7f51\u540c\u610f\u7533\u8bf7", (String[][])null));
             return 0;
           }
 
           if (key.startsWith("rejust")) {
             sendApplyOp(4, allyNames2[1][ListWidget.getSelected("allyapply")], 1);
-            TipDialog.showSimple(TextRes.getString(495, "di_\u8054\u7f51\u62d2\u7edd\u7533\u8bf7", (String[][])null));
+            TipDialog.showWaiting(TextRes.getString(495, "di_\u8054\u7f51\u62d2\u7edd\u7533\u8bf7", (String[][])null));
             return 0;
           }
 
@@ -747,19 +747,19 @@ public class CountryPanel {
    * dirty selects the single panel drawn this frame; the tip box is drawn last so it lies on top.
    */
   public static void renderFrame() {
-    DialogPanel.flushBuffer();
+    UiState.flushBuffer();
     if (dirty != 0) {
-      DialogPanel.dispatchScreen();
+      UiState.dispatchScreen();
     }
 
     // The background fill still runs on the frame where dragging is cleared, which happens only
     // once dirty is 0.
-    if (DialogPanel.dragging) {
+    if (UiState.dragging) {
       if (dirty == 0) {
-        DialogPanel.dragging = false;
+        UiState.dragging = false;
       }
 
-      DialogPanel.fillRectangle(DialogPanel.colorTable[DialogPanel.getInputMode()][0], DialogPanel.colorTable[DialogPanel.getInputMode()][1], 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+      UiState.fillRectangle(UiState.colorTable[UiState.getInputMode()][0], UiState.colorTable[UiState.getInputMode()][1], 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
     }
 
     if (dirty == 0) {

@@ -9,7 +9,7 @@ public class CountryPanel {
     public static byte memPageMode = 0;
     public static byte nextScreen = 0;
 
-    static int lineHeight2 = TipDialog.getCellWidth(8);
+    static int lineHeight2 = TipDialog.getFrameHeight(8);
     static int contentWidth = TipDialog.layoutWidth - 10;
     static int buttonWidth = CountryPanel.cellWidth * 2 + 40;
     static int wideButtonWidth = CountryPanel.cellWidth * 2 + 60;
@@ -381,21 +381,21 @@ public class CountryPanel {
                         } else if (state == 1) {
                             CityMenu.setActionType(0);
                             CityMenu.sendCityInfoRequest(0, cityKey, null);
-                            TipDialog.showSimple(TextRes.lookup(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
+                            TipDialog.showWaiting(TextRes.lookup(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
                         }
                     } else {
                         CityMenu.setActionType(1);
                         CityMenu.sendCityInfoRequest(1, cityKey, null);
                         CityMenu.setMode2((byte) 1);
                         nextScreen = 5;
-                        TipDialog.showSimple(TextRes.lookup(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
+                        TipDialog.showWaiting(TextRes.lookup(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
                     }
                 } else {
                     CityMenu.setActionType(1);
                     CityMenu.sendCityInfoRequest(1, cityKey, null);
                     CityMenu.setMode2((byte) 1);
                     nextScreen = 5;
-                    TipDialog.showSimple(TextRes.lookup(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
+                    TipDialog.showWaiting(TextRes.lookup(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
                 }
             } else if (base.equals(keys[1])) {
                 // Both member views start at page 1 and block paging until the list arrives.
@@ -414,7 +414,7 @@ public class CountryPanel {
                 showToolMenu();
             } else if (base.equals(keys[4])) {
                 sendChooseCountry(nationId);
-                TipDialog.showSimple(TextRes.lookup(523, "di_\u63d0\u793a\u53c2\u4e0e\u5efa\u56fd", null));
+                TipDialog.showWaiting(TextRes.lookup(523, "di_\u63d0\u793a\u53c2\u4e0e\u5efa\u56fd", null));
                 // Returns 0 when the panel is left or handed off; -1 means stay.
                 return 0;
             } else if (base.equals(keys[5])) {
@@ -422,7 +422,7 @@ public class CountryPanel {
                 return 0;
             } else if (base.equals(keys[6])) {
                 sendKickRequest();
-                TipDialog.showSimple(TextRes.lookup(524, "di_\u63d0\u793a\u9000\u51fa\u5efa\u56fd", null));
+                TipDialog.showWaiting(TextRes.lookup(524, "di_\u63d0\u793a\u9000\u51fa\u5efa\u56fd", null));
                 return 0;
             }
         }
@@ -430,7 +430,7 @@ public class CountryPanel {
     }
 
     public static void drawPrepareInfo() {
-        DialogPanel.drawCaptionCode((short) 2879);
+        UiState.drawCaptionCode((short) 2879);
         MenuManager.drawList("prepare", true, true);
         int x = TipDialog.layoutX + 5;
         int y = TipDialog.layoutCenterY + 5;
@@ -476,7 +476,7 @@ public class CountryPanel {
         for (int idx = 0; idx < keys.length; ++idx) {
             TextItemStore.addIconItem(keys[idx], 7, iconA[idx], iconB[idx], labels[idx], buttonWidth);
         }
-        int height = TipDialog.getCellWidth(7) * 3 + 10;
+        int height = TipDialog.getFrameHeight(7) * 3 + 10;
         // The menu is centred on screen, three cells tall plus 10 pixels of padding. Lines are
         // added only when addMenu returns 0.
         if (MenuManager.addMenu("prepareapply", (screenWidth - wideButtonWidth) / 2, (screenHeight - height) / 2, wideButtonWidth, height) == 0) {
@@ -494,12 +494,12 @@ public class CountryPanel {
             byte cursor = MenuManager.getCursor("prepareapply");
             if (cursor == 0) {
                 requestCountryCreateRole(0, -1L, memberNames[ListWidget.getSelected("prepareMem")], memberPage);
-                TipDialog.showSimple(TextRes.lookup(531, "di_\u8054\u7f51\u540c\u610f\u53c2\u4e0e", null));
+                TipDialog.showWaiting(TextRes.lookup(531, "di_\u8054\u7f51\u540c\u610f\u53c2\u4e0e", null));
                 return 0;
             }
             if (cursor == 1) {
                 requestCountryCreateRole(1, -1L, memberNames[ListWidget.getSelected("prepareMem")], memberPage);
-                TipDialog.showSimple(TextRes.lookup(532, "di_\u8054\u7f51\u62d2\u7edd\u53c2\u4e0e", null));
+                TipDialog.showWaiting(TextRes.lookup(532, "di_\u8054\u7f51\u62d2\u7edd\u53c2\u4e0e", null));
                 return 0;
             }
             if (cursor == 2) {
@@ -544,7 +544,7 @@ public class CountryPanel {
     }
 
     public static int handleMemberClick() {
-        int code = TipDialog.getTimerState();
+        int code = TipDialog.checkTimer();
         if (code == 0) {
             // memPageMode 0 means the row list has focus; 1 means the page buttons have focus.
             // Pressing key 1 on the first button hands focus back to the list.
@@ -595,7 +595,7 @@ public class CountryPanel {
                 // must index into memberNames.
                 if (nationTab == 0) {
                     nextScreen = 2;
-                    TipDialog.showChoice(TextRes.lookup(533, "re_\u63d0\u793a\u786e\u5b9a\u5254\u9664", new String[][]{{"\u541b\u4e3b\u540d", memberNames[slot]}}), 0);
+                    TipDialog.showPrompt(TextRes.lookup(533, "re_\u63d0\u793a\u786e\u5b9a\u5254\u9664", new String[][]{{"\u541b\u4e3b\u540d", memberNames[slot]}}), 0);
                 } else if (nationTab == 1 && memberNames != null && memberNames.length > 0) {
                     showApplyMenu();
                     nextScreen = 4;
@@ -640,9 +640,9 @@ public class CountryPanel {
 
     public static void drawMemberList2() {
         if (nationTab == 0) {
-            DialogPanel.drawCaptionCode((short) 3291);
+            UiState.drawCaptionCode((short) 3291);
         } else if (nationTab == 1) {
-            DialogPanel.drawCaptionCode((short) 2829);
+            UiState.drawCaptionCode((short) 2829);
         }
         TextItemStore.setIcon("prepareMem_page", memberPage + "/" + memberPageMax);
         MenuManager.drawList("prepareMem", memPageMode == 1, false);
@@ -657,7 +657,7 @@ public class CountryPanel {
             int rowH = ListWidget.getBounds("prepareMem")[5] / ListWidget.getCount("prepareMem") - 3;
             short scroll = ListWidget.getBounds("prepareMem")[4];
             int[] savedClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(boxX, boxY - 3, boxW, boxH);
+            GraphicsFacade.fillRect(boxX, boxY - 3, boxW, boxH);
             for (int row = 0; row < ListWidget.getCount("prepareMem"); ++row) {
                 int rowY = ListWidget.getItemY("prepareMem", row);
                 // Only rows overlapping the visible box after scrolling by bounds[4] are drawn.
@@ -676,7 +676,7 @@ public class CountryPanel {
                 }
             }
             // Restores the caller's clip so later drawing is not limited to the list box.
-            GraphicsFacade.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
             TipDialog.drawLabeledBox(boxX, boxY + boxH, 10, boxW, "", false);
         } else {
             TipDialog.drawPanel9(5, boxX, boxY, boxW, boxH);

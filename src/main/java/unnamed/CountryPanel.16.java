@@ -134,7 +134,7 @@ public class CountryPanel {
       // Scales 5 px per 240 px of screen width; a 480 px screen gives 10, so buttonWidth is 60.
       cellWidth = screenWidth * 5 / 240;
       cellHeight = screenHeight * 5 / 320;
-      lineHeight2 = TipDialog.getButtonHeight(8);
+      lineHeight2 = TipDialog.getFrameHeight(8);
       buttonWidth = cellWidth * 2 + 40;
       wideButtonWidth = cellWidth * 2 + 60;
       lineHeight3 = GraphicsFacade.getFontHeight();
@@ -155,7 +155,7 @@ public class CountryPanel {
     * Returns 0 once the dialog is torn down and -1 otherwise.
     */
    public static int updateToolSelect() {
-      int anchor = TipDialog.getAnchorId();
+      int anchor = TipDialog.checkTimer();
       int picked = 0;
       if (anchor == 0) {
          byte previousTab = tabIndex;
@@ -268,7 +268,7 @@ public class CountryPanel {
     */
    public static void drawToolList() {
       TipDialog.drawPanel9(6, TipDialog.layoutX + 1, TipDialog.layoutY, TipDialog.layoutWidth - 2, 60);
-      TipDialog.drawTitleBar(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 3773, false);
+      TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 3773, false);
       WidgetManager.draw("preparetool");
       if (tabIndex >= 0 && tabItems != null && tabItems[tabIndex] != null) {
          // Shows the page as "current/total".
@@ -289,7 +289,7 @@ public class CountryPanel {
          short scroll = ListWidget.getBounds("preparetool")[4];
          int[] clip = GraphicsFacade.getClipBounds();
          // Clips rows to the list area; the previous clip is restored after the loop.
-         GraphicsFacade.setClipBounds(listX, listY - 3, listWidth, listHeight);
+         GraphicsFacade.fillRect(listX, listY - 3, listWidth, listHeight);
 
          for(int row = 0; row < ListWidget.getCount("preparetool"); ++row) {
             int itemY = ListWidget.getItemY("preparetool", row);
@@ -307,13 +307,13 @@ public class CountryPanel {
             }
          }
 
-         GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+         GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
          // Leaves room for ten digits left of the panel's right edge.
-         int numberX = panelBounds[0] + panelBounds[2] - TipDialog.getDigitWidth(1) * 10;
-         int slashX = numberX + TipDialog.drawPaddedNumber(1, total, -1, numberX, panelBounds[1] + 3, true);
-         int slashWidth = TipDialog.drawIconSlot(11, 1, slashX, panelBounds[1] + 3);
+         int numberX = panelBounds[0] + panelBounds[2] - TipDialog.measureDigit(1) * 10;
+         int slashX = numberX + TipDialog.drawIntNumber(1, total, -1, numberX, panelBounds[1] + 3, true);
+         int slashWidth = TipDialog.drawDigit(11, 1, slashX, panelBounds[1] + 3);
          // The cap is 10 to the power (tab + 1): 10 for tab 0, 100 for tab 1, 1000 for tab 2.
-         TipDialog.drawPaddedNumber(1, (int)RandomUtil.power(10, tabIndex + 1), -1, slashX + slashWidth, panelBounds[1] + 3, true);
+         TipDialog.drawIntNumber(1, (int)RandomUtil.power(10, tabIndex + 1), -1, slashX + slashWidth, panelBounds[1] + 3, true);
          TipDialog.drawLabeledBox(listX, listY + listHeight, 10, listWidth, "", false);
       } else {
          TipDialog.drawPanel9(5, listX, listY, listWidth, listHeight);
@@ -384,7 +384,7 @@ public class CountryPanel {
             if (cursor == 0) {
                // Opens the numeric input view; its text is read back at the top of the next
                // update.
-               DialogPanel.dragging = true;
+               UiState.dragging = true;
                ViewBridge.showView("adjust", TextRes.get(542, "di_标题调整数值", (String[][])null), "" + adjustValue, 0, 0, 10, 1, false);
             } else {
                if (cursor == 1) {
@@ -408,7 +408,7 @@ public class CountryPanel {
     * The slider fill and the marker both use the same 0..100 percentage.
     */
    public static void drawAdjust() {
-      DialogPanel.drawCaptionCode((short)2558);
+      UiState.drawCaptionCode((short)2558);
       int markHeight = ImageRes.getImageHeight(1893, 0);
       int markWidth = ImageRes.getImageWidth(1893, 0);
       int left = TipDialog.layoutX + 5;
@@ -433,7 +433,7 @@ public class CountryPanel {
       TipDialog.drawLabeledBox(left + 2, top - 5, 10, contentWidth - 5, "", false);
       int inputX = MenuManager.getLineX("adjust", "inputadjust");
       TipDialog.drawTextLine(adjustLabel, inputX - GraphicsFacade.stringWidth(adjustLabel), top + 5 + 2, 0, 3381657);
-      TipDialog.drawSliderBar(adjustBounds[0], adjustBounds[1] + adjustBounds[3] / 3, adjustBounds[2], percent, 2);
+      TipDialog.drawProgressBar(adjustBounds[0], adjustBounds[1] + adjustBounds[3] / 3, adjustBounds[2], percent, 2);
       // Centres the marker image on the fill end. For example, x 20, width 200 and 25% give a
       // centre at 70.
       ImageRes.drawRes(1893, adjustBounds[0] + adjustBounds[2] * percent / 100 - markWidth / 2, adjustBounds[1] + (adjustBounds[3] - markHeight) / 2 - 3, 0);
@@ -696,14 +696,14 @@ public class CountryPanel {
     */
    public static void initLayout2() {
       int tabHeight = ImageRes.getImageHeight(1876, 0);
-      short[] displaySize = DialogPanel.computeDisplaySize();
+      short[] displaySize = UiState.computeDisplaySize();
       short panelWidth = displaySize[0];
       short panelHeight = displaySize[1];
       panelRect = new short[]{(short)((screenWidth - panelWidth) / 2), (short)((screenHeight - panelHeight) / 2), panelWidth, panelHeight};
       contentRect = new short[]{(short)(panelRect[0] + 10), (short)(panelRect[1] + 35), (short)(panelRect[2] - 20), (short)(panelRect[3] - 70)};
       allyPanelBox = new short[]{(short)(contentRect[0] + 5), (short)(contentRect[1] + tabHeight + 5), (short)(contentRect[2] - 10), (short)(contentRect[3] - tabHeight - 10)};
-      int buttonHeight = TipDialog.getButtonHeight(8);
-      button1Rect = new short[]{(short)(contentRect[0] + contentRect[2] - (cellWidth * 2 + 40) - 2), (short)(panelRect[1] + 8 + (contentRect[1] - panelRect[1] - 4 - DialogPanel.lineHeight) / 2), (short)(cellWidth * 2 + 40), (short)buttonHeight};
+      int buttonHeight = TipDialog.getFrameHeight(8);
+      button1Rect = new short[]{(short)(contentRect[0] + contentRect[2] - (cellWidth * 2 + 40) - 2), (short)(panelRect[1] + 8 + (contentRect[1] - panelRect[1] - 4 - UiState.lineHeight) / 2), (short)(cellWidth * 2 + 40), (short)buttonHeight};
       armyBoxRect = new short[]{(short)(contentRect[0] + contentRect[2] - (cellWidth * 2 + 40) - 2), (short)(contentRect[1] + contentRect[3] + 3), (short)(cellWidth * 2 + 40), (short)buttonHeight};
       WidgetManager.reset("country");
       WidgetManager.setBounds("country", contentRect);
@@ -715,7 +715,7 @@ public class CountryPanel {
       allyState = 0;
       // -1 matches no tab, so the first update runs the selected tab's setup.
       countryTab = -1;
-      DialogPanel.layoutButton();
+      UiState.layoutButton();
    }
 
    static void setLayoutMode(int mode) {
@@ -739,7 +739,7 @@ public class CountryPanel {
     * and right keys move between them only while the content is not focused.
     */
    public static void updateCountry() {
-      int anchor = TipDialog.getAnchorId();
+      int anchor = TipDialog.checkTimer();
       boolean confirmed = false;
       if (anchor == 0) {
          if (ViewBridge.pressKey(1, button1Rect[0], button1Rect[1], button1Rect[2], button1Rect[3])) {
@@ -750,7 +750,7 @@ public class CountryPanel {
             allyState = 2;
             TipDialog.markTimer();
             ViewBridge.resetInput();
-         } else if (ViewBridge.isKeyDown(262144) || DialogPanel.pollTouch() == 1) {
+         } else if (ViewBridge.isKeyDown(262144) || UiState.pollTouch() == 1) {
             allyState = 2;
             TipDialog.markTimer();
             ViewBridge.resetInput();
@@ -846,7 +846,7 @@ public class CountryPanel {
       if (anchor == 2 || confirmed) {
          if (allyState == 0) {
             sendCreateCountry(-1L, Role.getName());
-            TipDialog.showSimple(TextRes.get(326, "di_联网换国信息", (String[][])null));
+            TipDialog.showWaiting(TextRes.get(326, "di_联网换国信息", (String[][])null));
          } else if (allyState == 1) {
             if (countryTab == 0) {
                applyAction();

@@ -66,12 +66,12 @@ public class CountryPanel {
 
 	static int cellHeight = screenHeight * 5 / 320;
 
-	static int lineHeight2 = UiUtil.getCellWidth(8);
+	static int lineHeight2 = TipDialog.getFrameHeight(8);
 
 	static int buttonWidth = cellWidth * 2 + 40;
 	static int wideButtonWidth = cellWidth * 2 + 60;
 
-	static int lineHeight3 = Gfx.getFontHeight();
+	static int lineHeight3 = GraphicsFacade.getFontHeight();
 
 	static boolean loaded = false;
 
@@ -150,10 +150,10 @@ public class CountryPanel {
 				ScrollList.reset("member");
 				ScrollList.setBounds(
 						"member",
-						new short[] { (short) (UiUtil.panelX + 5),
-								(short) (UiUtil.panelY + 5),
-								(short) (UiUtil.panelWidth - 15),
-								(short) (UiUtil.panelHeight - 20 - lineHeight2 * 2) });
+						new short[] { (short) (TipDialog.layoutX + 5),
+								(short) (TipDialog.layoutY + 5),
+								(short) (TipDialog.layoutWidth - 15),
+								(short) (TipDialog.layoutHeight - 20 - lineHeight2 * 2) });
 
 				for (int i = 0; i < memberNames2[0].length; i++) {
 					ScrollList.addRow("member", lineHeight3 + 6);
@@ -179,23 +179,23 @@ public class CountryPanel {
 	}
 
 	public static void drawMain() {
-		MainView.drawBackgroundImage();
+		UiState.drawBackgroundImage();
 
-		UiUtil.drawPanel9(1, panelRect[0], panelRect[1],
+		TipDialog.drawPanel9(1, panelRect[0], panelRect[1],
 				panelRect[2], panelRect[3]);// 中间面板
 
-		UiUtil.drawPanel9(6, contentRect[0],
+		TipDialog.drawPanel9(6, contentRect[0],
 				panelRect[1] + 8, contentRect[2], allyPanelBox[1]
 						- panelRect[1] - 8);// 画列表面板
 
-		UiUtil.drawPanel9(
+		TipDialog.drawPanel9(
 						6,
 						contentRect[0],
 						contentRect[1] + contentRect[3] - 3,
 						contentRect[2],
 						(lineHeight2 + 9));// 画底下的面板
 
-		MainView.drawIcon();// 画上面的图标和文字
+		UiState.drawIcon();// 画上面的图标和文字
 		TabBar.draw("country");// 上面的tab
 
 		if (countryTab == 0) {
@@ -226,7 +226,7 @@ public class CountryPanel {
 		}
 
 		// The status code indexes a five-entry title array, so it must be 0 to 4.
-		UiUtil.drawShadowText(
+		TipDialog.drawShadowText(
 						GameData.getDescription() + "("
 								+ GameData.getOwnerName() + ","
 								+ (new String[] {
@@ -238,11 +238,11 @@ public class CountryPanel {
 										Lang.get(1890, "di_标题帝国", (String[][]) null), })[GameData.getStatusCode()]
 
 								+ ")", contentRect[0] + innerGap,
-						button1Rect[1] + (button1Rect[3] - Gfx.getFontHeight())
+						button1Rect[1] + (button1Rect[3] - GraphicsFacade.getFontHeight())
 								/ 2, 0x7EF8C3,
 						0, 0);
 
-		UiUtil.drawCenteredIcon(
+		TipDialog.drawCenteredIcon(
 						button1Rect[0],
 						button1Rect[1],
 						8,
@@ -250,7 +250,7 @@ public class CountryPanel {
 						2824,
 						(allyState == 0 ? true : false));
 
-		UiUtil.drawCenteredIcon(
+		TipDialog.drawCenteredIcon(
 						armyBoxRect[0],
 						armyBoxRect[1],
 						8,
@@ -275,7 +275,7 @@ public class CountryPanel {
 
 		// This local cell height hides the static field of the same name. Menu height is (cell +
 		// 10) per row; with a 30 px cell that is 80 for two rows and 120 for three.
-		int cellHeight = UiUtil.getCellWidth(7);
+		int cellHeight = TipDialog.getFrameHeight(7);
 
 		int menuXStart = (screenWidth - wideButtonWidth) / 2;
 
@@ -331,32 +331,32 @@ public class CountryPanel {
 		applyRoleResources(params);
 		if (Packet.readByte(params) == 0) {
 			applyCorpData(params);
-			UiUtil.setTipOpen(false);
+			TipDialog.setTipOpen(false);
 
 			if (result == -1) {
-				UiUtil.showConfirm(Lang.get(544, "di_提示国家不在1", (String[][]) null));
+				TipDialog.showConfirm(Lang.get(544, "di_提示国家不在1", (String[][]) null));
 			} else if (result == -2) {
-				UiUtil.showConfirm(Lang.get(545, "di_提示升级权限", (String[][]) null));
+				TipDialog.showConfirm(Lang.get(545, "di_提示升级权限", (String[][]) null));
 			} else if (result == -3) {
-				UiUtil.showConfirm(Lang.get(546, "di_提示点数不够", (String[][]) null));
+				TipDialog.showConfirm(Lang.get(546, "di_提示点数不够", (String[][]) null));
 			} else if (result == -4) {
-				UiUtil.showConfirm(Lang.get(547, "di_提示铜钱不够", (String[][]) null));
+				TipDialog.showConfirm(Lang.get(547, "di_提示铜钱不够", (String[][]) null));
 			} else if (result == -5) {
-				UiUtil.showConfirm(Lang.get(548, "di_提示粮不够加点", (String[][]) null));
+				TipDialog.showConfirm(Lang.get(548, "di_提示粮不够加点", (String[][]) null));
 			} else if (result == -6) {
-				UiUtil.showConfirm(Lang.get(549, "di_提示加点失败", (String[][]) null));
+				TipDialog.showConfirm(Lang.get(549, "di_提示加点失败", (String[][]) null));
 			} else if (result == -5) {
-				UiUtil.showConfirm(Lang.get(550, "di_提示科技已满", (String[][]) null));
+				TipDialog.showConfirm(Lang.get(550, "di_提示科技已满", (String[][]) null));
 			}
 
 		} else {
-			UiUtil.showConfirm(Lang.get(543, "di_提示国家不在", (String[][]) null));
+			TipDialog.showConfirm(Lang.get(543, "di_提示国家不在", (String[][]) null));
 		}
 	}
 
 	public static void initLayout3() {
 		final int buttonWidth = cellWidth * 2 + 40;
-		final int buttonHeight = UiUtil.getCellWidth(8);
+		final int buttonHeight = TipDialog.getFrameHeight(8);
 
 		// The buttons are right-aligned, leaving 10 px for the scroll bar. At 240 px screen width
 		// cellWidth is 5, so buttons are 50 px wide.
@@ -461,30 +461,30 @@ public class CountryPanel {
 				noticeRect[1], noticeRect[2], noticeRect[3])) {
 			allyState = 1;
 			donateStatus = 1;
-			UiUtil.markTimer();
+			TipDialog.markTimer();
 			Input.resetInput();
 		} else if (Input.pressKey(1, declarationRect[0],
 				declarationRect[1], declarationRect[2], declarationRect[3])) {
 			allyState = 1;
 			donateStatus = 2;
-			UiUtil.markTimer();
+			TipDialog.markTimer();
 			Input.resetInput();
 		} else if (Input.pressKey(1, armyRect[0],
 				armyRect[1], armyRect[2], armyRect[3])) {
 			allyState = 1;
 			donateStatus = 3;
-			UiUtil.markTimer();
+			TipDialog.markTimer();
 			Input.resetInput();
 		} else if (Input.pressKey(1, gridSizes[0],
 				gridSizes[1], gridSizes[2], gridSizes[3])) {
 			allyState = 1;
 			donateStatus = 4;
-			UiUtil.markTimer();
+			TipDialog.markTimer();
 			Input.resetInput();
 		} else if (Input.isKeyDown(131072)) {
 			allyState = 1;
 			donateStatus = 3;
-			UiUtil.markTimer();
+			TipDialog.markTimer();
 			Input.resetInput();
 		} else {
 			if (allyState == 1 && donateStatus != 0) {
@@ -523,7 +523,7 @@ public class CountryPanel {
 				donateStatus = 0;
 				buttonOffset = (byte) (-buttonOffset - 100);
 				if (buttonOffset == 2) {
-					UiUtil.resetTimer();
+					TipDialog.resetTimer();
 				}
 			} else if (buttonOffset >= 10000) {
 				allyState = 1;
@@ -584,7 +584,7 @@ public class CountryPanel {
 			} else if (buttonOffset == 1) {
 				action = 2;
 				executeAction();
-				MainView.dragging = true;
+				UiState.dragging = true;
 
 			} else if (buttonOffset == 3) {
 				action = 4;
@@ -646,7 +646,7 @@ public class CountryPanel {
 		// The stats panel's remaining points are next-level points minus current points; for
 		// example, 500 - 320 = 180.
 		if (result == 0) {
-			UiUtil.setTipOpen(false);
+			TipDialog.setTipOpen(false);
 
 			showStatsPanel(
 					Lang.get(403, "re_国家科技",
@@ -665,7 +665,7 @@ public class CountryPanel {
 
 		} else {
 			// A result outside -1 to -6 shows an empty message.
-			UiUtil.showConfirm(result == -1 ? Lang.get(201, "di_提示铜钱不足",
+			TipDialog.showConfirm(result == -1 ? Lang.get(201, "di_提示铜钱不足",
 					(String[][]) null)
 					: result == -2 ? Lang.get(552, "di_提示捐献失败",
 							(String[][]) null)
@@ -690,8 +690,8 @@ public class CountryPanel {
 				ScrollList.getState("situation")[3]);
 		// The caller's clip is saved here and restored after the rows are drawn, so the notice and
 		// declaration below are not clipped to the list.
-		int[] clip = Gfx.getClip();
-		Gfx.setClipBounds(allyPanelBox[0], allyPanelBox[1], allyPanelBox[2],
+		int[] clip = GraphicsFacade.getClipBounds();
+		GraphicsFacade.fillRect(allyPanelBox[0], allyPanelBox[1], allyPanelBox[2],
 				ScrollList.getState("situation")[3]);
 		short x = ScrollList.getState("situation")[0];
 		short y = ScrollList.getState("situation")[1];
@@ -737,21 +737,21 @@ public class CountryPanel {
 
 			} else {
 
-				UiUtil.drawPanel9(5, x, y + height
+				TipDialog.drawPanel9(5, x, y + height
 						- offset, width, rowHeight);// 底衬
 				boolean selected = allyState == 1 && donateStatus == 0
 						&& buttonOffset == i;
-				UiUtil.drawTextLine(rowTitles[i], x + 5 + 0, (rowHeight - lineHeight3)
+				TipDialog.drawTextLine(rowTitles[i], x + 5 + 0, (rowHeight - lineHeight3)
 						/ 2 + (y + height - offset), 0,
 						(selected ? 0xF9FF37 : 0x7EF8C3));
 				// The value is drawn right after its title, at the title's measured width.
-				UiUtil.drawTextLine(rowValues[i], x + 5 + Gfx.stringWidth(rowTitles[i]), (rowHeight - lineHeight3) / 2
+				TipDialog.drawTextLine(rowValues[i], x + 5 + GraphicsFacade.stringWidth(rowTitles[i]), (rowHeight - lineHeight3) / 2
 						+ (y + height - offset), 0,
 						(selected ? 0xF9FF37 : 0x7EF8C3));
 
 				// Rows without a button entry draw text only.
 				if (cityRows[i] != null) {
-					UiUtil.drawCenteredIcon(
+					TipDialog.drawCenteredIcon(
 							cityRows[i][0],
 							cityRows[i][1],
 							8,
@@ -762,15 +762,15 @@ public class CountryPanel {
 				}
 			}
 		}
-		Gfx.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+		GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
 
 		// 标题公告
 		String noticeTitle = Lang.get(1899, "di_标题公告", (String[][]) null)
 				+ ":" + GameData.getNickname();
-		UiUtil.drawClippedText(noticeTitle, allyPanelBox[0],
+		TipDialog.drawClippedText(noticeTitle, allyPanelBox[0],
 				noticeRect[1], width, 0xF9FF37);
 
-		UiUtil.drawCenteredIcon(
+		TipDialog.drawCenteredIcon(
 						noticeRect[0],
 						noticeRect[1],
 						8,
@@ -779,16 +779,16 @@ public class CountryPanel {
 						allyState == 1 && donateStatus == 1 ? true
 								: false);
 
-		UiUtil.drawLabeledBox(
+		TipDialog.drawLabeledBox(
 						allyPanelBox[0],
-						noticeRect[1] + UiUtil.getCellWidth(8)+3,
+						noticeRect[1] + TipDialog.getFrameHeight(8)+3,
 						10, allyPanelBox[2], "", false);
 
 		String declareTitle = Lang.get(1900, "di_标题宣言", (String[][]) null)
 				+ ":" + GameData.getGuildName();
-		UiUtil.drawClippedText(declareTitle, allyPanelBox[0],
+		TipDialog.drawClippedText(declareTitle, allyPanelBox[0],
 				declarationRect[1], width, 0xF9FF37);
-		UiUtil.drawCenteredIcon(
+		TipDialog.drawCenteredIcon(
 						declarationRect[0],
 						declarationRect[1],
 						8,
@@ -796,11 +796,11 @@ public class CountryPanel {
 						2618,
 						allyState == 1 && donateStatus == 2 ? true
 								: false);
-		UiUtil.drawCenteredIcon(armyRect[0], armyRect[1], 8,
+		TipDialog.drawCenteredIcon(armyRect[0], armyRect[1], 8,
 				armyRect[2],
 				2827,
 				allyState == 1 && donateStatus == 3);
-		UiUtil.drawCenteredIcon(gridSizes[0], gridSizes[1],
+		TipDialog.drawCenteredIcon(gridSizes[0], gridSizes[1],
 				8, gridSizes[2],
 				2913,
 				allyState == 1 && donateStatus == 4);
@@ -830,11 +830,11 @@ public class CountryPanel {
 		} else {
 			// This message is shown when the presence byte is non-zero. The result message below
 			// is shown after it as well.
-			UiUtil.showConfirm(Lang.get(543, "di_提示国家不在", (String[][]) null));
+			TipDialog.showConfirm(Lang.get(543, "di_提示国家不在", (String[][]) null));
 		}
 
 		if (result == 0) {
-			UiUtil.showConfirm(Lang.get(2119, "di_捐钱成功", (String[][]) null) + "!");
+			TipDialog.showConfirm(Lang.get(2119, "di_捐钱成功", (String[][]) null) + "!");
 
 		} else {
 			// A result outside -1 to -6 leaves the message empty.
@@ -852,7 +852,7 @@ public class CountryPanel {
 			} else if (result == -6) {
 				contrMessage = Lang.get(215, "di_提示没有黄金", (String[][]) null);
 			}
-			UiUtil.showConfirm(contrMessage);
+			TipDialog.showConfirm(contrMessage);
 		}
 	}
 
@@ -873,7 +873,7 @@ public class CountryPanel {
 			} else if (stat == 1) {
 				CityMenu.sendCityInfoRequest(0, gccid, null);
 				CityMenu.setActionType(0);
-				UiUtil.showSimple(Lang
+				TipDialog.showWaiting(Lang
 						.get(188, "di_联网城池数据", (String[][]) null));
 			}
 		} else if (action == 2) {
@@ -885,35 +885,35 @@ public class CountryPanel {
 			} else {
 				AllianceScreen.sendRoleInfoRequest((GameData.getSeasonId()),
 						GameData.getSeasonTitle());
-				UiUtil.showSimple(Lang
+				TipDialog.showWaiting(Lang
 						.get(1902, "di_提示查看君主信息", (String[][]) null));
 			}
 		} else if (action == 4) {
-			MainView.dragging = true;
+			UiState.dragging = true;
 			RankScreen.open();
 			RankScreen.selectTopTab(2);
 		} else if (action == 6) {
-			MainView.dragging = true;
+			UiState.dragging = true;
 			initCityPanel();
 		} else if (action == 8) {
-			MainView.dragging = true;
+			UiState.dragging = true;
 			requestMembership();
 		} else if (action == 10) {
-			MainView.dragging = true;
+			UiState.dragging = true;
 			resetDonate();
 		} else if (action == 12) {
-			MainView.dragging = true;
+			UiState.dragging = true;
 			CityMenu.showAnnounce(GameData.getNickname());
 		} else if (action == 16) {
-			MainView.dragging = true;
+			UiState.dragging = true;
 			CityMenu.showAnnounce(GameData.getGuildName());
 			CityMenu.actionResult = 1;
 		} else if (action == 14) {
 
-			MainView.dragging = true;
+			UiState.dragging = true;
 			resetState();
 		} else if (action == 20) {
-			MainView.dragging = true;
+			UiState.dragging = true;
 			resetRequisition();
 		}
 	}

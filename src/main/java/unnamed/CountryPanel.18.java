@@ -68,7 +68,7 @@ public class CountryPanel {
     static int contentWidth = TipDialog.layoutWidth - 10;
     static int marginX = screenWidth * 5 / 240;
     static int marginY = screenHeight * 5 / 320;
-    static int buttonHeight = TipDialog.getCellWidth(8);
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     static int buttonWidth = marginX * 2 + 40;
     static int wideButtonWidth = marginX * 2 + 60;
     static int lineHeight = FontInfo.getLineHeight();
@@ -84,10 +84,10 @@ public class CountryPanel {
     static void showAbdicationResult(int choice) {
         if (choice == 1) {
             kingActionState = 17;
-            TipDialog.showMessage(TextRes.getText(454, "di_\u63d0\u793a\u53d6\u6d88\u7985\u8ba9", (String[][]) null), 0);
+            TipDialog.showPrompt(TextRes.getText(454, "di_\u63d0\u793a\u53d6\u6d88\u7985\u8ba9", (String[][]) null), 0);
         } else if (choice == 0) {
             kingActionState = 7;
-            TipDialog.showMessage(TextRes.getText(455, "di_\u63d0\u793a\u786e\u5b9a\u7985\u8ba9", (String[][]) null), 0);
+            TipDialog.showPrompt(TextRes.getText(455, "di_\u63d0\u793a\u786e\u5b9a\u7985\u8ba9", (String[][]) null), 0);
         }
     }
 
@@ -179,7 +179,7 @@ public class CountryPanel {
                             // unchanged text gets a prompt and the panel stays open.
                             if (!CityMenu.announceText.equals(GameData.getNickname())) {
                                 sendNoticeModify(0, CityMenu.announceText);
-                                TipDialog.showSimple(TextRes.getText(334, "di_\u6807\u9898\u56fd\u5bb6\u516c\u544a", (String[][])null));
+                                TipDialog.showWaiting(TextRes.getText(334, "di_\u6807\u9898\u56fd\u5bb6\u516c\u544a", (String[][])null));
                                 return closed;
                             }
 
@@ -203,7 +203,7 @@ public class CountryPanel {
                             // permission flag (5 instead of 4).
                             if (!CityMenu.announceText.equals(GameData.getSeasonId())) {
                                 sendNoticeModify(1, CityMenu.announceText);
-                                TipDialog.showSimple(TextRes.getText(337, "di_\u6807\u9898\u56fd\u5bb6\u5ba3\u8a00", (String[][])null));
+                                TipDialog.showWaiting(TextRes.getText(337, "di_\u6807\u9898\u56fd\u5bb6\u5ba3\u8a00", (String[][])null));
                                 return closed;
                             }
 
@@ -375,7 +375,7 @@ public class CountryPanel {
 
         // Each row takes a cell plus 10 pixels; four items with a 30-pixel cell give 160, centred
         // on screen.
-        int height = itemIds.length * (TipDialog.getCellWidth(7) + 10);
+        int height = itemIds.length * (TipDialog.getFrameHeight(7) + 10);
         MenuManager.removeList("armymana_pop", true);
 
         // Old items are removed before re-adding so the same ids can be registered again each time
@@ -472,7 +472,7 @@ public class CountryPanel {
         TextItemStore.addIconItem(itemIds[2], 7, 2927, 2927, "\u4efb\u547d\u526f\u56e2", wideButtonWidth);
         TextItemStore.addIconItem(itemIds[3], 7, 2928, 2928, "\u5254\u9664", wideButtonWidth);
         TextItemStore.addIconItem(itemIds[4], 7, 2938, 2938, "\u8fd4\u56de", wideButtonWidth);
-        int cellHeight = TipDialog.getCellWidth(7);
+        int cellHeight = TipDialog.getFrameHeight(7);
         int left = (screenWidth - wideButtonWidth) / 2;
         // The height is fixed at four rows because no index adds more than three lines plus
         // return.
@@ -531,7 +531,7 @@ public class CountryPanel {
                 if (choice == 0) {
                     int selected = ListWidget.getSelectedIndex("requiArmy");
                     requestUseItemConvert(armyIndex, armyTypes[armyIndex][selected]);
-                    TipDialog.showSimple(TextRes.getText(340, "di_\u8054\u7f51\u5f81\u8c03\u5175\u9a6c", (String[][])null));
+                    TipDialog.showWaiting(TextRes.getText(340, "di_\u8054\u7f51\u5f81\u8c03\u5175\u9a6c", (String[][])null));
                     flagBits = 0;
                     initRequitool();
                 } else if (choice == 1) {
@@ -577,7 +577,7 @@ public class CountryPanel {
             itemIds = null;
         }
 
-        int height = itemIds.length * (TipDialog.getCellWidth(7) + 10);
+        int height = itemIds.length * (TipDialog.getFrameHeight(7) + 10);
         MenuManager.removeList("ally_pop", true);
 
         for(int index = 0; index < itemIds.length; ++index) {
@@ -738,7 +738,7 @@ public class CountryPanel {
         if (result == 0) {
             manageState = 0;
             initManageLayout();
-            DialogPanel.dragging = true;
+            UiState.dragging = true;
         } else if (approveResult == 0) {
             TipDialog.showConfirm(TextRes.getText(560, "di_\u63d0\u793a\u6279\u51c6\u5931\u8d25", (String[][])null));
         } else if (approveResult == 1) {
@@ -757,7 +757,7 @@ public class CountryPanel {
     public static int checkRequitool() {
         int listMode = 3;
         int closed = 0;
-        int timerState = TipDialog.getTimerState();
+        int timerState = TipDialog.checkTimer();
         int confirmed;
         if (timerState == 0) {
             // Pressing key 1 while on the first menu line moves focus back from the return button

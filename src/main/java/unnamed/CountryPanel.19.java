@@ -67,13 +67,13 @@ public class CountryPanel {
      * Leaves the 5-pixel margin on each side that the drawing code uses when it starts at Ui.areaX
      * + 5.
      */
-    static int contentWidth = Ui.areaWidth - 10;
+    static int contentWidth = TipDialog.layoutWidth - 10;
     /**
      * Scales 5 pixels per 320 pixels of screen height; a 640-pixel screen gives 10.
      */
     static int spacing = unnamed.CountryPanel.screenHeight2 * 5 / 320;
-    static int barHeight = Ui.getButtonHeight(8);
-    static int lineHeight3 = Painter.getFontHeight();
+    static int barHeight = TipDialog.getFrameHeight(8);
+    static int lineHeight3 = GraphicsFacade.getFontHeight();
     static final short[][] buttonColors = {{2189, 2183}, {2190, 2184}, {2191, 2185}, {2192, 2186}, {2193, 2187}};
     /**
      * The row order of the requisition tool list follows this array. updateRequisitionArmy indexes
@@ -123,8 +123,8 @@ public class CountryPanel {
             // The member list is sized from the group at dutyIndex, so dutyIndex must be below the
             // group count just read. Rows are only added when create reports 0.
             if (ScrollList.create("dutymana",
-                    new short[]{(short) (Ui.areaX + 5), (short) (Ui.areaY + 5), (short) (Ui.areaWidth - 15),
-                            (short) (Ui.areaHeight - 15 - barHeight)})
+                    new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 5), (short) (TipDialog.layoutWidth - 15),
+                            (short) (TipDialog.layoutBottom - 15 - barHeight)})
                     == 0 && countryMembers != null && countryMembers[dutyIndex] != null) {
                 for (int i = 0; i < countryMembers[dutyIndex].length; i++) {
                     ScrollList.addItem("dutymana", lineHeight3 + 6);
@@ -136,23 +136,23 @@ public class CountryPanel {
 
     public static void drawRequisitionTools() {
         Backdrop.draw((short) 2913);
-        int x = Ui.areaX + 5;
-        int y = Ui.areaY + 5;
-        Ui.drawFrame(5, x, y, contentWidth, allyBoxHeight);
+        int x = TipDialog.layoutX + 5;
+        int y = TipDialog.layoutCenterY + 5;
+        TipDialog.drawPanel9(5, x, y, contentWidth, allyBoxHeight);
         // Like every Texts.get call here, this fills the named placeholders from the key/value
         // pairs.
         String countText = Texts.get(342, "re_\u5f81\u8c03\u6b21\u6570",
                 new String[][]{{"\u6570\u91cf", "" + PlayerStats.getRequisitionCount()}});
-        Painter.setColor(3381657);
-        Painter.drawWrappedText(countText, x + 5, y + 5, x + 5, y + 5, contentWidth - 10, allyBoxHeight - 10);
+        GraphicsFacade.setColor(3381657);
+        GraphicsFacade.drawWrappedTextEndY(countText, x + 5, y + 5, x + 5, y + 5, contentWidth - 10, allyBoxHeight - 10);
         Widgets.drawListFrame("requitool", requisitionMode == 1, true);
         short listX = ScrollList.getBounds("requitool")[0];
         short listY = ScrollList.getBounds("requitool")[1];
         short listWidth = ScrollList.getBounds("requitool")[2];
         short listHeight = ScrollList.getBounds("requitool")[3];
         if (ScrollList.getItemCount("requitool") <= 0) {
-            Ui.drawFrame(5, listX, listY, listWidth, listHeight);
-            Ui.drawText(Texts.get(343, "di_\u63d0\u793a\u5f81\u8c03\u9053\u5177", (String[][]) null), listX + 5,
+            TipDialog.drawPanel9(5, listX, listY, listWidth, listHeight);
+            TipDialog.drawShadowText(Texts.get(343, "di_\u63d0\u793a\u5f81\u8c03\u9053\u5177", (String[][]) null), listX + 5,
                     listY + 10, 8321219, 0, 0);
         } else {
             // Every row gets an equal share of the list's content height, minus a 3-pixel gap. For
@@ -161,8 +161,8 @@ public class CountryPanel {
             short scroll = ScrollList.getBounds("requitool")[4];
             // The clip is narrowed to the list so partly scrolled rows are cut off. It is restored
             // afterwards so later drawing is not clipped.
-            int[] clip = Painter.getClip();
-            Painter.setClip(listX, listY - 3, listWidth, listHeight);
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(listX, listY - 3, listWidth, listHeight);
             for (int i = 0; i < ScrollList.getItemCount("requitool"); i++) {
                 int offset = ScrollList.getItemOffset("requitool", i);
                 // A row is drawn only if some part of it lies inside the visible window after
@@ -171,24 +171,24 @@ public class CountryPanel {
                     // The highlight only shows while focus is in the list (mode 0), not on the
                     // buttons.
                     int selected = ScrollList.getSelectedIndex("requitool") == i && requisitionMode == 0 ? 1 : 0;
-                    Ui.drawFrame(5, listX, listY + offset - scroll, listWidth, rowHeight);
+                    TipDialog.drawPanel9(5, listX, listY + offset - scroll, listWidth, rowHeight);
                     int rowY = listY - scroll + offset;
                     // The row index is used directly on requisitionItems, so this list can hold at
                     // most three items.
-                    short icon = Ui.getIconId(Items.getIcon(requisitionItems[i]), 0);
+                    short icon = TipDialog.resolveIcon(Items.getIcon(requisitionItems[i]), 0);
                     int iconWidth = Images.getWidth(icon, 0);
                     Images.draw(icon, listX + 3, (rowHeight - Images.getHeight(icon, 0)) / 2 + rowY, 0);
-                    Ui.drawText(Texts.get(344, "re_\u9053\u5177\u4e2a\u6570",
+                    TipDialog.drawTextLine(Texts.get(344, "re_\u9053\u5177\u4e2a\u6570",
                             new String[][]{{"\u9053\u5177\u540d", Items.getName(requisitionItems[i])},
                             {"\u6570\u91cf", "" + Inventory.getCount((long) requisitionItems[i])}}),
                             iconWidth + (listX + 10), rowY + (rowHeight - lineHeight3) / 2, 0, 13421772);
                     if (selected != 0) {
-                        Ui.drawFrame(3, listX - 2, offset + listY - 3 - scroll, listWidth + 4, rowHeight + 6);
+                        TipDialog.drawPanel9(3, listX - 2, offset + listY - 3 - scroll, listWidth + 4, rowHeight + 6);
                     }
                 }
             }
-            Painter.setClip(clip[0], clip[1], clip[2], clip[3]);
-            Ui.drawDivider(listX, listY + listHeight, 10, listWidth, "", false);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            TipDialog.drawLabeledBox(listX, listY + listHeight, 10, listWidth, "", false);
         }
     }
 
@@ -231,9 +231,9 @@ public class CountryPanel {
                 }
             }
             // The wait indicator is only cleared on success. On failure the message replaces it.
-            Ui.setWaiting(false);
+            TipDialog.setTipOpen(false);
         } else {
-            Ui.showMessage(status == -1 ? Texts.get(307, "di_\u63d0\u793a\u6ca1\u6709\u6743\u9650", (String[][]) null)
+            TipDialog.showConfirm(status == -1 ? Texts.get(307, "di_\u63d0\u793a\u6ca1\u6709\u6743\u9650", (String[][]) null)
                     : status == -2 ? Texts.get(564, "di_\u63d0\u793a\u804c\u4f4d\u5df2\u6ee1", (String[][]) null)
                     : status == -3 ? Texts.get(558, "di_\u63d0\u793a\u64cd\u4f5c\u5931\u8d25", (String[][]) null)
                     : status == -10 ? Texts.get(543, "di_\u63d0\u793a\u56fd\u5bb6\u4e0d\u5728", (String[][]) null)
@@ -245,7 +245,7 @@ public class CountryPanel {
         // The method returns -1 while the panel stays open. It returns 0 only when the second
         // button is confirmed while the buttons have focus.
         int result = 0;
-        int state = Ui.getState();
+        int state = TipDialog.checkTimer();
         int confirmed;
         if (state == 0) {
             // armyMode 1 means the button row has focus and 0 means the list has focus. Pressing
@@ -257,11 +257,11 @@ public class CountryPanel {
             // One key resets the button selection to the first entry and the other moves it back
             // by one. Both clear the key state so the list does not also react.
             if (Keys.isPressed(131072)) {
-                Ui.acknowledgeKey();
+                TipDialog.markTimer();
                 Widgets.setSelection("requiArmy", 0);
                 Keys.clear();
             } else if (Keys.isPressed(262144)) {
-                Ui.acknowledgeKey();
+                TipDialog.markTimer();
                 Widgets.setSelection("requiArmy", Widgets.getSelection("requiArmy") - 1);
                 Keys.clear();
             }
@@ -310,12 +310,12 @@ public class CountryPanel {
                 params[0] = itemParam;
                 params[1] = new String[]{"\u6570\u91cf", "" + (int) armyCounts3[armyIndex][selected]};
                 params[2] = new String[]{"\u5175\u79cd\u540d", Troops.getName(armyTypes[armyIndex][selected])};
-                Ui.showConfirm(Texts.get(345, "re_\u5f81\u8c03\u6d88\u8017", params), 0);
+                TipDialog.showPrompt(Texts.get(345, "re_\u5f81\u8c03\u6d88\u8017", params), 0);
                 // flagBits records which dialog is open: 3 for the cost confirmation, 2 for the
                 // help text.
                 flagBits = 3;
                 // The dialog opens with its second button selected.
-                Widgets.setSelection(Ui.dialogKey, 1);
+                Widgets.setSelection(TipDialog.listKey, 1);
             } else if (armyMode == 1) {
                 byte focus = Widgets.getFocus("requiArmy");
                 if (focus == 0) {
@@ -349,26 +349,26 @@ public class CountryPanel {
 
     public static void drawRequisitionArmy() {
         Backdrop.draw((short) 2913);
-        Images.draw(2550, Ui.areaX + 5, Ui.areaY + 5, 0);
+        Images.draw(2550, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, 0);
         Widgets.drawListFrame("requiArmy", armyMode == 1, true);
         short listX = ScrollList.getBounds("requiArmy")[0];
         short listY = ScrollList.getBounds("requiArmy")[1];
         short listWidth = ScrollList.getBounds("requiArmy")[2];
         short listHeight = ScrollList.getBounds("requiArmy")[3];
         if (ScrollList.getItemCount("requiArmy") <= 0) {
-            Ui.drawFrame(5, listX, listY, listWidth, listHeight);
-            Ui.drawText(Texts.get(347, "di_\u63d0\u793a\u6ca1\u6709\u5175\u9a6c", (String[][]) null), listX + 5,
+            TipDialog.drawPanel9(5, listX, listY, listWidth, listHeight);
+            TipDialog.drawShadowText(Texts.get(347, "di_\u63d0\u793a\u6ca1\u6709\u5175\u9a6c", (String[][]) null), listX + 5,
                     listY + 10, 8321219, 0, 0);
         } else {
             // The frame is 5 pixels wider and 10 pixels taller than the list, so it encloses the
             // scroll bar and the row highlight.
-            Ui.drawFrame(5, listX, listY - 5, listWidth + 5, listHeight + 10);
+            TipDialog.drawPanel9(5, listX, listY - 5, listWidth + 5, listHeight + 10);
             ScrollList.drawScrollBar("requiArmy", listX + listWidth - 3, listY, listHeight);
             // Uses the same equal-share row height as the tool list.
             int rowHeight = ScrollList.getBounds("requiArmy")[5] / ScrollList.getItemCount("requiArmy") - 3;
             short scroll = ScrollList.getBounds("requiArmy")[4];
-            int[] clip = Painter.getClip();
-            Painter.setClip(listX, listY - 3, listWidth, listHeight);
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(listX, listY - 3, listWidth, listHeight);
             for (int i = 0; i < ScrollList.getItemCount("requiArmy"); i++) {
                 int offset = ScrollList.getItemOffset("requiArmy", i);
                 if (offset + rowHeight - scroll > 0 && offset - scroll <= listHeight) {
@@ -378,21 +378,21 @@ public class CountryPanel {
                     } else {
                         selected = 0;
                     }
-                    Ui.drawDivider(listX + 5, listY + offset - scroll + rowHeight, 10, contentWidth - 15, "", false);
+                    TipDialog.drawLabeledBox(listX + 5, listY + offset - scroll + rowHeight, 10, contentWidth - 15, "", false);
                     int rowY = listY - scroll + offset;
                     short troopType = armyTypes[armyIndex][i];
-                    short icon = Ui.getIconId(Troops.getIcon(troopType), 1);
+                    short icon = TipDialog.resolveIcon(Troops.getIcon(troopType), 1);
                     int iconWidth = Images.getWidth(icon, 0);
                     Images.draw(icon, listX + 5, (rowHeight - Images.getHeight(icon, 0)) / 2 + rowY, 0);
-                    Ui.drawText(Troops.getName(troopType) + " x " + (int) armyCounts3[armyIndex][i],
+                    TipDialog.drawTextLine(Troops.getName(troopType) + " x " + (int) armyCounts3[armyIndex][i],
                             listX + 10 + iconWidth, (rowHeight - lineHeight3) / 2 + rowY, 0,
                             selected != 0 ? 8321219 : 3381657);
                     if (selected != 0) {
-                        Ui.drawFrame(3, listX, listY + offset - 3 - scroll, listWidth, rowHeight + 6);
+                        TipDialog.drawPanel9(3, listX, listY + offset - 3 - scroll, listWidth, rowHeight + 6);
                     }
                 }
             }
-            Painter.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
@@ -446,12 +446,12 @@ public class CountryPanel {
             parseSection(key);
             if (status == 0) {
                 parseSection(key);
-                Ui.setWaiting(false);
+                TipDialog.setTipOpen(false);
             } else {
-                Ui.showMessage(Texts.get(558, "di_\u63d0\u793a\u64cd\u4f5c\u5931\u8d25", (String[][]) null));
+                TipDialog.showConfirm(Texts.get(558, "di_\u63d0\u793a\u64cd\u4f5c\u5931\u8d25", (String[][]) null));
             }
         } else {
-            Ui.showMessage(Texts.get(543, "di_\u63d0\u793a\u56fd\u5bb6\u4e0d\u5728", (String[][]) null));
+            TipDialog.showConfirm(Texts.get(543, "di_\u63d0\u793a\u56fd\u5bb6\u4e0d\u5728", (String[][]) null));
         }
     }
 
@@ -525,31 +525,31 @@ public class CountryPanel {
                         panelState = 0;
                         // The main menu is reopened before the network wait is shown.
                         openMainMenu();
-                        Ui.showNetworkWait(tip);
+                        TipDialog.showWaiting(tip);
                     } else if (donateType == 2) {
                         sendDonation(0L, amount, 0L);
                         String tip = Texts.get(351, "di_\u8054\u7f51\u6350\u732e\u7cae\u98df", (String[][]) null);
                         panelState = 0;
                         openMainMenu();
-                        Ui.showNetworkWait(tip);
+                        TipDialog.showWaiting(tip);
                     } else if (donateType == 1) {
                         // Gold is confirmed first. The amount is kept here because the
                         // confirmation is answered in state 22, on a later frame.
                         quickDonateCount = amount;
-                        Ui.showConfirm(Texts.get(2303, "re_\u63d0\u793a\u5feb\u901f\u6350\u732e",
+                        TipDialog.showPrompt(Texts.get(2303, "re_\u63d0\u793a\u5feb\u901f\u6350\u732e",
                                 new String[][]{{"\u6570\u91cf", "" + quickDonateCount},
                                 {"\u94dc\u94b1", String.valueOf(quickDonateCount * 10000L)}}), 0);
                         panelState = 22;
                     }
                 }
             } else if (panelState == 22) {
-                int answer = Ui.getConfirmResult();
+                int answer = TipDialog.pollTimeout();
                 if (answer == 0) {
                     sendDonation(0L, 0L, quickDonateCount);
                     String tip = Texts.get(352, "di_\u8054\u7f51\u6350\u732e\u9ec4\u91d1", (String[][]) null);
                     panelState = 0;
                     openMainMenu();
-                    Ui.showNetworkWait(tip);
+                    TipDialog.showWaiting(tip);
                 } else if (answer == 1) {
                     openDonateMenu(donatePanelTitle, new short[]{5980, 2547},
                             new String[]{"\u6350\u732e\u9ec4\u91d1", "\u8fd4\u56de"});
@@ -567,7 +567,7 @@ public class CountryPanel {
                     openDonateMenu(Texts.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null),
                             new short[]{5981, 5982, 2547},
                             new String[]{"\u5206\u914d\u94dc\u94b1", "\u5206\u914d\u7cae\u98df", "\u8fd4\u56de"});
-                    Ui.showNetworkWait(Texts.get(353, "di_\u8054\u7f51\u5206\u914d\u4fe1\u606f", (String[][]) null));
+                    TipDialog.showWaiting(Texts.get(353, "di_\u8054\u7f51\u5206\u914d\u4fe1\u606f", (String[][]) null));
                     // The reply is handled by onAssignTip, which moves the panel to state 6.
                     requestAssignTip(memberName);
                 }
@@ -608,7 +608,7 @@ public class CountryPanel {
         } else if (panelState == 2) {
             drawDonateMenu((short) 2697);
         } else if (panelState == 22) {
-            Ui.drawConfirm();
+            TipDialog.drawTipBox();
         } else if (panelState == 4) {
             drawDonateMenu((short) 2694);
         } else if (panelState == 7) {
@@ -640,7 +640,7 @@ public class CountryPanel {
                 lastKey = DataBuffer.readString(key);
                 lastStart = DataBuffer.readLong(key);
                 lastEnd = DataBuffer.readLong(key);
-                Ui.setWaiting(false);
+                TipDialog.setTipOpen(false);
                 donatePanelTitle = Texts.get(565, "re_\u5206\u914d\u5bf9\u8c61",
                         new String[][]{{"\u541b\u4e3b\u540d", lastKey}, {"\u541b\u4e3b\u540d", lastKey},
                         {"\u6570\u91cf1", "" + lastStart}, {"\u6570\u91cf2", "" + lastEnd},
@@ -650,19 +650,19 @@ public class CountryPanel {
                         {"\u6570\u91cf6", "" + PlayerStats.getFoodQuota()}});
                 // The height is measured at the same width, contentWidth - 20, that is used to lay
                 // out the info text.
-                int textHeight = Ui.measureTextHeight(donatePanelTitle, contentWidth - 20);
+                int textHeight = TipDialog.measureWrappedHeight(donatePanelTitle, contentWidth - 20);
                 setInfoText(donatePanelTitle);
                 setInfoHeight(textHeight);
                 panelState = 6;
             } else {
-                Ui.showMessage(Texts.get(566, "di_\u63d0\u793a\u541b\u4e3b\u4e0d\u5728", (String[][]) null));
+                TipDialog.showConfirm(Texts.get(566, "di_\u63d0\u793a\u541b\u4e3b\u4e0d\u5728", (String[][]) null));
             }
         } else if (status == 1) {
-            Ui.showMessage(Texts.get(543, "di_\u63d0\u793a\u56fd\u5bb6\u4e0d\u5728", (String[][]) null));
+            TipDialog.showConfirm(Texts.get(543, "di_\u63d0\u793a\u56fd\u5bb6\u4e0d\u5728", (String[][]) null));
         } else if (status == 2) {
-            Ui.showMessage(Texts.get(566, "di_\u63d0\u793a\u541b\u4e3b\u4e0d\u5728", (String[][]) null));
+            TipDialog.showConfirm(Texts.get(566, "di_\u63d0\u793a\u541b\u4e3b\u4e0d\u5728", (String[][]) null));
         } else {
-            Ui.showMessage(Texts.get(543, "di_\u63d0\u793a\u56fd\u5bb6\u4e0d\u5728", (String[][]) null));
+            TipDialog.showConfirm(Texts.get(543, "di_\u63d0\u793a\u56fd\u5bb6\u4e0d\u5728", (String[][]) null));
         }
     }
 }

@@ -82,9 +82,9 @@ public class CountryPanel {
     static int dirty;
     static int screenWidth = Tools.getScreenWidth();
     static int screenHeight = Tools.getScreenHeight();
-    static int lineHeight2 = Ui.scaleSize(8);
+    static int lineHeight2 = TipDialog.getFrameHeight(8);
     static int buttonWidth = CountryPanel.baseWidth * 2 + 40;
-    static int lineHeight3 = Screen.getFontHeight();
+    static int lineHeight3 = GraphicsFacade.getFontHeight();
     public static String battleTipKey = Lang.get(449, "di_说明战功衰减", (String[][]) null);
     static String infoPanelName = "Infopanel_Common ";
     static String deputyHeaderList = "deputyheaderlist";
@@ -100,7 +100,7 @@ public class CountryPanel {
             PacketReader.readBoolean(data);
             PlayerData.readArmyInfo(data);
             loadCityList(data);
-            Ui.setBusy(false);
+            TipDialog.setTipOpen(false);
             armyId = PlayerData.getArmyId();
             // An army id of -1 means no army, so the tab view is shown instead of the country
             // page.
@@ -110,7 +110,7 @@ public class CountryPanel {
                 openCountryPage();
             }
         } else {
-            Ui.showTip(
+            TipDialog.showTip(
                     resultCode == -1 ? Lang.get(581, "di_提示创建失败", (String[][]) null)
                             : resultCode == -2 ? Lang.get(582, "di_提示创建失败1", (String[][]) null)
                             : resultCode == -3 ? Lang.get(583, "di_提示创建失败2", (String[][]) null)
@@ -129,12 +129,12 @@ public class CountryPanel {
      */
     public static void initCityPanel() {
         String[] cmdIds = {"up", "page", "down", "return"};
-        int startX = Ui.panelX + 5;
-        int startY = Ui.panelY + Ui.panelHeight - 5 - lineHeight2;
-        int spacing = (Ui.panelWidth - 10 - buttonWidth * 4) / 3;
+        int startX = TipDialog.layoutX + 5;
+        int startY = TipDialog.layoutY + TipDialog.layoutHeight - 5 - lineHeight2;
+        int spacing = (TipDialog.layoutWidth - 10 - buttonWidth * 4) / 3;
         short[][] btnRect = new short[][]{{2159, 2153}, {2231, 2230}, {2243, 2242}, {2237, 2236}, {2163, 2157}, {2241, 2240}};
         int titleHeight = Images.getHeight(1876, 0);
-        panelBounds = new short[]{(short) (Ui.panelX + 5), (short) (Ui.contentY + titleHeight + 5), (short) (Ui.panelWidth - 15), (short) (Ui.contentHeight - titleHeight - 10)};
+        panelBounds = new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + titleHeight + 5), (short) (TipDialog.layoutWidth - 15), (short) (TipDialog.layoutBottom - titleHeight - 10)};
         Buttons.clear();
         ButtonGroup.reset("city", true);
         Buttons.add(cmdIds[0], 8, 2612, 2612, "", buttonWidth);
@@ -149,12 +149,12 @@ public class CountryPanel {
             ButtonGroup.place("city", cmdIds[3], startX + (buttonWidth + spacing) * 3, startY);
         }
         TabBar.create("city");
-        TabBar.setBounds("city", new short[]{(short) Ui.panelX, (short) Ui.contentY, (short) Ui.panelWidth, (short) Ui.contentHeight});
+        TabBar.setBounds("city", new short[]{(short) TipDialog.layoutX, (short) TipDialog.layoutCenterY, (short) TipDialog.layoutWidth, (short) TipDialog.layoutBottom});
         for (int i = 0; i < btnRect.length; i++) {
             TabBar.addTab("city", btnRect[i], "");
         }
         ScrollList.init("city");
-        ScrollList.setBounds("city", new short[]{(short) (Ui.panelX + 5), panelBounds[1], (short) (Ui.panelWidth - 15), (short) (panelBounds[3] - 5 - lineHeight2)});
+        ScrollList.setBounds("city", new short[]{(short) (TipDialog.layoutX + 5), panelBounds[1], (short) (TipDialog.layoutWidth - 15), (short) (panelBounds[3] - 5 - lineHeight2)});
         manaState = 1;
         // -1 matches no tab, so the first handleCityInput call always loads the selected tab.
         cityIndex = -1;
@@ -165,7 +165,7 @@ public class CountryPanel {
      * this exact wire order. Both cases then switch ArmyView to state 5.
      */
     public static void loadGroupState(String data) {
-        Ui.setBusy(false);
+        TipDialog.setTipOpen(false);
         byte icon = PacketReader.readByte(data);
         if (icon == 0) {
             ArmyView.inArmy = PacketReader.readBoolean(data);
@@ -190,7 +190,7 @@ public class CountryPanel {
             ArmyView.state = 5;
             ArmyView.refresh();
         } else {
-            Ui.showTip(Lang.get(589, "di_提示军团不在", (String[][]) null));
+            TipDialog.showTip(Lang.get(589, "di_提示军团不在", (String[][]) null));
         }
     }
 
@@ -247,7 +247,7 @@ public class CountryPanel {
         if (city != cityIndex) {
             ScrollList.clearItems("city");
             if (cityNames3 != null && cityNames3[cityIndex] != null) {
-                short[] rect = new short[]{(short) (Ui.panelX + 5), panelBounds[1], (short) (Ui.panelWidth - 15), (short) (panelBounds[3] - 5 - lineHeight2)};
+                short[] rect = new short[]{(short) (TipDialog.layoutX + 5), panelBounds[1], (short) (TipDialog.layoutWidth - 15), (short) (panelBounds[3] - 5 - lineHeight2)};
                 ScrollList.init("city");
                 ScrollList.setBounds("city", rect);
                 for (i = 0; i < cityNames3[cityIndex].length; i++) {
@@ -255,7 +255,7 @@ public class CountryPanel {
                 }
                 Buttons.setText("page", cityPages[cityIndex][1] + "/" + cityPages[cityIndex][0]);
             } else {
-                short[] rect = new short[]{(short) (Ui.panelX + 5), panelBounds[1], (short) (Ui.panelWidth - 15), (short) (panelBounds[3] - 5 - lineHeight2)};
+                short[] rect = new short[]{(short) (TipDialog.layoutX + 5), panelBounds[1], (short) (TipDialog.layoutWidth - 15), (short) (panelBounds[3] - 5 - lineHeight2)};
                 ScrollList.init("city");
                 ScrollList.setBounds("city", rect);
                 cityListState = 0;
@@ -264,7 +264,7 @@ public class CountryPanel {
             Input.clearText("compage");
         } else {
             boolean pageChanged = false;
-            int cmd = Ui.getDialogState();
+            int cmd = TipDialog.checkTimer();
             if (cmd == 0) {
                 // manaState 1 means the buttons have focus. Pressing key 1 on the first button
                 // hands focus to the list.
@@ -275,7 +275,7 @@ public class CountryPanel {
                 // This key jumps focus to the last button, which is the return button.
                 if (Input.isKeyPressed(262144)) {
                     manaState = 1;
-                    Ui.resetFocus();
+                    TipDialog.markTimer();
                     ButtonGroup.setSelected("city", ButtonGroup.getButtonCount("city") - 1);
                     Input.clearKeys();
                 }
@@ -288,7 +288,7 @@ public class CountryPanel {
                 } else if (command.endsWith("1")) {
                     manaState = 1;
                 }
-                cmd = Ui.getDialogState();
+                cmd = TipDialog.checkTimer();
                 if (cmd == 0) {
                     int gridState = ScrollList.handleInput("city", manaState == 0 ? 3 : 2);
                     if (ScrollList.getItemCount("city") == 0 && manaState == 0) {
@@ -318,7 +318,7 @@ public class CountryPanel {
                     ScrollList.clearItems("city");
                     cityListState = 0;
                     requestCityList(cityIndex, page);
-                    Ui.showLoading(Lang.get(386, "di_联网翻页中", (String[][]) null));
+                    TipDialog.showWaiting(Lang.get(386, "di_联网翻页中", (String[][]) null));
                     Input.clearText("compage");
                 }
             }
@@ -337,7 +337,7 @@ public class CountryPanel {
                             ScrollList.clearItems("city");
                             cityListState = 0;
                             requestCityList(cityIndex, --pageIndex);
-                            Ui.showLoading(Lang.get(386, "di_联网翻页中", (String[][]) null));
+                            TipDialog.showWaiting(Lang.get(386, "di_联网翻页中", (String[][]) null));
                             Input.clearText("compage");
                         }
                     } else if (command == 1) {
@@ -349,7 +349,7 @@ public class CountryPanel {
                                 ScrollList.clearItems("city");
                                 cityListState = 0;
                                 requestCityList(cityIndex, ++pageIndex);
-                                Ui.showLoading(Lang.get(386, "di_联网翻页中", (String[][]) null));
+                                TipDialog.showWaiting(Lang.get(386, "di_联网翻页中", (String[][]) null));
                                 Input.clearText("compage");
                             }
                         }
@@ -365,7 +365,7 @@ public class CountryPanel {
                     CityInfo.request(!cityOwners[cityIndex][fingerPos].equals(Role.getName()) && CityLookup.find(cityNames3[cityIndex][fingerPos]).length <= 0 ? 1 : 0, -1L, cityNames3[cityIndex][fingerPos]);
                     CityInfo.setSource(1);
                     CityInfo.setMode((byte) 1);
-                    Ui.showLoading(Lang.get(387, "di_联网城池信息", (String[][]) null));
+                    TipDialog.showWaiting(Lang.get(387, "di_联网城池信息", (String[][]) null));
                     action = 18;
                     CityInfo.setPage(0);
                 }
@@ -445,45 +445,45 @@ public class CountryPanel {
     }
 
     public static void drawCityList() {
-        Ui.drawFrame(6, Ui.panelX + 1, Ui.panelY, Ui.panelWidth - 2, 50);
-        Ui.drawTitleBar(Ui.panelX, Ui.panelY, 9, Ui.panelWidth, 2687, false);
+        TipDialog.drawPanel9(6, TipDialog.layoutX + 1, TipDialog.layoutY, TipDialog.layoutWidth - 2, 50);
+        TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 2687, false);
         TabBar.draw("city");
-        int marginLeft = Ui.panelX + 5;
+        int marginLeft = TipDialog.layoutX + 5;
         short endY = ScrollList.getBounds("city")[1];
         int Height = ScrollList.getBounds("city")[3];
-        int offsetWidth = Ui.panelWidth - 15 - 3;
+        int offsetWidth = TipDialog.layoutWidth - 15 - 3;
         // When the list is empty or a request is pending, a message is drawn: "empty" only for
         // state -1, the loading text otherwise.
         if (ScrollList.getItemCount("city") == 0 || cityListState == 0) {
-            Ui.drawFrame(5, marginLeft, endY, Ui.panelWidth - 10, Height);
-            Ui.drawTextColored((cityListState == -1 ? Lang.get(5, "di_列表为空", (String[][]) null) : Lang.get(1683, "di_联网请求内容", (String[][]) null)), marginLeft + 5, endY + 10, 8321219, 0, 0);
+            TipDialog.drawPanel9(5, marginLeft, endY, TipDialog.layoutWidth - 10, Height);
+            TipDialog.drawShadowText((cityListState == -1 ? Lang.get(5, "di_列表为空", (String[][]) null) : Lang.get(1683, "di_联网请求内容", (String[][]) null)), marginLeft + 5, endY + 10, 8321219, 0, 0);
         } else {
-            Ui.drawBottomBar(Ui.panelX + 2, Ui.panelY + Ui.panelHeight - lineHeight2 - lineHeight2 / 2 + 2, 10, Ui.panelWidth - 4, "", false);
+            TipDialog.drawLabeledBox(TipDialog.layoutX + 2, TipDialog.layoutY + TipDialog.layoutHeight - lineHeight2 - lineHeight2 / 2 + 2, 10, TipDialog.layoutWidth - 4, "", false);
             ScrollList.drawScrollBar("city", marginLeft + offsetWidth + 3, endY + 3, Height - 6);
             short alphaY = ScrollList.getBounds("city")[4];
             int height = ScrollList.getBounds("city")[5] / ScrollList.getItemCount("city") - 3;
-            int[] clip = Screen.getClip();
+            int[] clip = GraphicsFacade.getClipBounds();
             // Rows are drawn under a clip to the list area. The previous clip is restored after
             // the loop.
-            Screen.setClip(marginLeft, endY - 3, offsetWidth, Height);
+            GraphicsFacade.fillRect(marginLeft, endY - 3, offsetWidth, Height);
             for (int row = 0; row < ScrollList.getItemCount("city"); row++) {
                 int CoorY = ScrollList.getItemY("city", row);
                 // Rows lying wholly above or below the visible window are skipped.
                 if (CoorY + height - alphaY <= 0 || CoorY - alphaY > Height) continue;
                 boolean selected = manaState == 0 && ScrollList.getSelected("city") == row;
-                Ui.drawFrame(5, marginLeft, endY + CoorY - alphaY, offsetWidth, height);
-                short iconId = Ui.getIconId(CityType.getIcon(cityRoles[cityIndex][row]), 0);
+                TipDialog.drawPanel9(5, marginLeft, endY + CoorY - alphaY, offsetWidth, height);
+                short iconId = TipDialog.resolveIcon(CityType.getIcon(cityRoles[cityIndex][row]), 0);
                 int iconWidth = Images.getWidth(iconId, 0);
                 Images.draw(iconId, marginLeft + 5, (height - Images.getHeight(iconId, 0)) / 2 + (endY + CoorY - alphaY), 0);
                 String text = CityType.getName(cityRoles[cityIndex][row]).substring(0, 1);
-                Ui.drawText(cityNames3[cityIndex][row] + "(" + text + " " + cityX2[cityIndex][row] + "," + cityY2[cityIndex][row] + ")", marginLeft + 10 + iconWidth, endY + CoorY - alphaY, 0, 13421772);
-                Ui.drawText(Lang.get(192, "di_城主", (String[][]) null) + cityOwners[cityIndex][row], marginLeft + 10 + iconWidth, endY + CoorY - alphaY + 18, 0, 6280918);
-                Ui.drawText(Lang.get(388, "di_封地数", (String[][]) null) + fiefCounts[cityIndex][row] + "/" + fiefMax[cityIndex][row], iconWidth + (marginLeft + 10), endY + CoorY - alphaY + 36, 0, 3381657);
+                TipDialog.drawTextLine(cityNames3[cityIndex][row] + "(" + text + " " + cityX2[cityIndex][row] + "," + cityY2[cityIndex][row] + ")", marginLeft + 10 + iconWidth, endY + CoorY - alphaY, 0, 13421772);
+                TipDialog.drawTextLine(Lang.get(192, "di_城主", (String[][]) null) + cityOwners[cityIndex][row], marginLeft + 10 + iconWidth, endY + CoorY - alphaY + 18, 0, 6280918);
+                TipDialog.drawTextLine(Lang.get(388, "di_封地数", (String[][]) null) + fiefCounts[cityIndex][row] + "/" + fiefMax[cityIndex][row], iconWidth + (marginLeft + 10), endY + CoorY - alphaY + 36, 0, 3381657);
                 if (selected) {
-                    Ui.drawFrame(3, marginLeft - 2, CoorY + endY - 3 - alphaY, offsetWidth - 6, height + 6);
+                    TipDialog.drawPanel9(3, marginLeft - 2, CoorY + endY - 3 - alphaY, offsetWidth - 6, height + 6);
                 }
             }
-            Screen.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
         ButtonGroup.draw("city", manaState == 1, false);
     }
@@ -495,7 +495,7 @@ public class CountryPanel {
         } else {
             // On failure dirty is cleared before the tip is shown.
             dirty = 0;
-            Ui.showTip(Lang.get(589, "di_提示军团不在", (String[][]) null));
+            TipDialog.showTip(Lang.get(589, "di_提示军团不在", (String[][]) null));
         }
     }
 
@@ -546,7 +546,7 @@ public class CountryPanel {
                 int ah = getDonateState();
                 if (ah == 0) {
                     if (Role.getCoin() <= 0L) {
-                        Ui.showTip(Lang.get(389, "di_没有铜钱", (String[][]) null));
+                        TipDialog.showTip(Lang.get(389, "di_没有铜钱", (String[][]) null));
                     } else {
                         sendCreateCountryRequest(0L, PlayerData.getCoinLimit(), Lang.get(2263, "di_铜钱积分", (String[][]) null) + Lang.get(2264, "di_拥有铜钱", (String[][]) null) + Role.getCoin(), "数量");
                         donateState = 4;
@@ -554,7 +554,7 @@ public class CountryPanel {
                     }
                 } else if (ah == 1) {
                     if (Wallet.getGold() <= 0L) {
-                        Ui.showTip(Lang.get(215, "di_提示没有黄金", (String[][]) null));
+                        TipDialog.showTip(Lang.get(215, "di_提示没有黄金", (String[][]) null));
                     } else {
                         sendCreateCountryRequest(0L, Wallet.getGold(), Lang.get(390, "di_黄金积分", (String[][]) null) + Lang.get(391, "di_拥有黄金", (String[][]) null) + Wallet.getGold(), "数量");
                         donateState = 4;
@@ -577,7 +577,7 @@ public class CountryPanel {
                     if (donateType == 0) {
                         // Copper gives one point per 100, rounded down: 250 copper shows 2 points.
                         // Gold gives 100 points each: 3 gold shows 300.
-                        Ui.showDialog(
+                        TipDialog.showPrompt(
                                 Lang.get(392, "re_提示铜钱积分",
                                         new String[][]{ {"数量1", countryId + ""},
                                                 {"积分", String.valueOf(countryId / 100L)}
@@ -586,7 +586,7 @@ public class CountryPanel {
                                 0
                         );
                     } else {
-                        Ui.showDialog(
+                        TipDialog.showPrompt(
                                 Lang.get(
                                         393, "re_提示黄金积分",
                                         new String[][]{
@@ -600,12 +600,12 @@ public class CountryPanel {
                     donateState = 6;
                 }
             } else if (donateState == 6) {
-                int  zh = Ui.getDialogResult();
+                int  zh = TipDialog.pollTimeout();
                 if (zh == 0) {
                     // The amount is narrowed to int here, so amounts beyond the int range would
                     // wrap.
                     sendCountryDonate(donateType, (int) countryId);
-                    Ui.showLoading(Lang.get(394, "di_联网捐献积分", (String[][]) null));
+                    TipDialog.showWaiting(Lang.get(394, "di_联网捐献积分", (String[][]) null));
                     donateState = 2;
                     initDonateMenu(donatePanelTitle, new short[]{5983, 5980, 2547}, new String[]{"捐献铜钱", "捐献黄金", "返回"});
                 } else if (zh == 1) {
@@ -613,7 +613,7 @@ public class CountryPanel {
                     initDonateMenu(donatePanelTitle, new short[]{5983, 5980, 2547}, new String[]{"捐献铜钱", "捐献黄金", "返回"});
                 }
             } else if (donateState == 5) {
-                int ap = Ui.getDialogResult();
+                int ap = TipDialog.pollTimeout();
                 if (ap == 0) {
                     // Only the three duties compared here may add a tech point. Any other duty
                     // gets a tip instead. Both outcomes return to state 0.
@@ -621,9 +621,9 @@ public class CountryPanel {
                             || PlayerData.getDutyName(Role.getCountryDuty()).equals(Lang.get(381, "di_丞相", (String[][]) null))
                             || PlayerData.getDutyName(Role.getCountryDuty()).equals(Lang.get(330, "di_国王", (String[][]) null))) {
                         sendPointAdd(flagA, 1);
-                        Ui.showLoading(Lang.get(395, "di_联网科技加点", (String[][]) null));
+                        TipDialog.showWaiting(Lang.get(395, "di_联网科技加点", (String[][]) null));
                     } else {
-                        Ui.showTip(Lang.get(396, "di_提示国王加点", (String[][]) null));
+                        TipDialog.showTip(Lang.get(396, "di_提示国王加点", (String[][]) null));
                     }
                     donateState = 0;
                 } else if (ap == 1) {
@@ -656,9 +656,9 @@ public class CountryPanel {
         } else if (donateState == 4) {
             drawAdjust();
         } else if (donateState == 5) {
-            Ui.drawDialog();
+            TipDialog.drawTipBox();
         } else if (donateState == 6) {
-            Ui.drawDialog();
+            TipDialog.drawTipBox();
         }
     }
 
@@ -702,6 +702,6 @@ public class CountryPanel {
             }
             ScrollList.clearItems("armymember");
         }
-        Ui.showDialog(fieldId, 1);
+        TipDialog.showPrompt(fieldId, 1);
     }
 }

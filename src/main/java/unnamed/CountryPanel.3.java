@@ -62,16 +62,16 @@ public class CountryPanel {
 	 */
 	static int screenWidth = ScreenInfo.width();
 	static int screenHeight = ScreenInfo.height();
-	static int contentWidth = UiBase.frameWidth - 10;
+	static int contentWidth = TipDialog.layoutWidth - 10;
 	/**
 	 * Scales with screen width: 240 gives 5 and 480 gives 10. buttonWidth is then 2 * 5 + 40 = 50
 	 * on a 240-wide screen.
 	 */
 	static int cellWidth = screenWidth * 5 / 240;
-	static int lineHeight = UiBase.componentHeight(8);
+	static int lineHeight = TipDialog.getFrameHeight(8);
 	static int buttonWidth = cellWidth * 2 + 40;
 	static int wideButtonWidth = cellWidth * 2 + 60;
-	static int lineHeight2 = TextMetrics.lineHeight();
+	static int lineHeight2 = GraphicsFacade.getFontHeight();
 
 	public static int[] armyIds = {
 			115, 114, 113
@@ -81,8 +81,8 @@ public class CountryPanel {
 
 	public static void showTechPanel() {
 		String[] buttons = { "add1", "add2", "add3", "donate", "return" };
-		contentWidth = UiBase.frameWidth - 10;
-		allyBoxHeight = UiBase.contentHeight - 15 - lineHeight;
+		contentWidth = TipDialog.layoutWidth - 10;
+		allyBoxHeight = TipDialog.layoutBottom - 15 - lineHeight;
 		ButtonRegistry.clearAll();
 		ButtonGroup.reset("techinfo", true);
 
@@ -92,10 +92,10 @@ public class CountryPanel {
 		ButtonRegistry.create(buttons[3], 8, 2693, 2693, "", wideButtonWidth);
 		ButtonRegistry.create(buttons[4], 8, 2547, 2547, "", buttonWidth);
 		if (ButtonGroup.init("techinfo") == 0) {
-			int anchorX = UiBase.frameX + 5 + contentWidth - 5 - buttonWidth;
-			int topY = UiBase.contentY + 5;
+			int anchorX = TipDialog.layoutX + 5 + contentWidth - 5 - buttonWidth;
+			int topY = TipDialog.layoutCenterY + 5;
 			int rowY2 = lineHeight2 * 3 + topY;
-			int bottomY = UiBase.frameY + UiBase.frameHeight - 10 - lineHeight * 2;
+			int bottomY = TipDialog.layoutY + TipDialog.layoutHeight - 10 - lineHeight * 2;
 			int btnH = lineHeight;
 			// Rows use the taller of the component and text line heights, so buttons and text rows
 			// do not overlap.
@@ -105,8 +105,8 @@ public class CountryPanel {
 			ButtonGroup.place("techinfo", buttons[0], anchorX, rowY2);
 			ButtonGroup.place("techinfo", buttons[1], anchorX, rowY2 + btnH);
 			ButtonGroup.place("techinfo", buttons[2], anchorX, btnH * 2 + rowY2);
-			ButtonGroup.place("techinfo", buttons[3], UiBase.frameX + 5, bottomY + 5 + lineHeight);
-			ButtonGroup.place("techinfo", buttons[4], UiBase.frameX + UiBase.frameWidth - 5 - buttonWidth,
+			ButtonGroup.place("techinfo", buttons[3], TipDialog.layoutX + 5, bottomY + 5 + lineHeight);
+			ButtonGroup.place("techinfo", buttons[4], TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth,
 					bottomY + 5 + lineHeight);
 		}
 	}
@@ -116,13 +116,13 @@ public class CountryPanel {
 		// selectedIndex is overwritten before the result code is checked, so on -1 or -2 it keeps
 		// the raw, unmapped byte.
 		selectedIndex = Packet.readByte(upgradeData);
-		UiBase.setLoading(false);
+		TipDialog.setTipOpen(false);
 
 		byte[] remap = { 2, 1, 0 };
 		if (resultCode == -1) {
-			UiBase.showTip(Texts.get(307, "di_提示没有权限", (String[][]) null));
+			TipDialog.showTip(Texts.get(307, "di_提示没有权限", (String[][]) null));
 		} else if (resultCode == -2) {
-			UiBase.showTip(Texts.get(558, "di_提示操作失败", (String[][]) null));
+			TipDialog.showTip(Texts.get(558, "di_提示操作失败", (String[][]) null));
 		} else {
 			// Reverses the received index: 0→2, 1→1, 2→0. Any byte outside 0..2 throws
 			// ArrayIndexOutOfBoundsException.
@@ -132,11 +132,11 @@ public class CountryPanel {
 
 	public static int runTechAction() {
 		if (Input.isKeyPressed(131072)) {
-			UiBase.beforeFocusChange();
+			TipDialog.markTimer();
 			ButtonGroup.setFocus("techinfo", 3);
 			Input.clearKeys();
 		} else if (Input.isKeyPressed(262144)) {
-			UiBase.beforeFocusChange();
+			TipDialog.markTimer();
 			ButtonGroup.setFocus("techinfo", ButtonGroup.getFocus("techinfo") - 1);
 			Input.clearKeys();
 		}
@@ -154,25 +154,25 @@ public class CountryPanel {
 				if (!mDuty.equals(Texts.get(330, "di_国王", (String[][]) null))
 						&& !mDuty.equals(Texts.get(381, "di_丞相", (String[][]) null))
 						&& !mDuty.equals(Texts.get(382, "di_大都督", (String[][]) null))) {
-					UiBase.showTip(Texts.get(401, "di_提示官职等级", (String[][]) null));
+					TipDialog.showTip(Texts.get(401, "di_提示官职等级", (String[][]) null));
 				} else if (CountryData.freePoints() > 0) {
 					techPointType = (byte) level;
 					if (level == 0) {
-						UiBase.showDialog(Texts.get(397, "di_提示攻击加成", (String[][]) null), 0);
+						TipDialog.showPrompt(Texts.get(397, "di_提示攻击加成", (String[][]) null), 0);
 					} else if (level == 1) {
-						UiBase.showDialog(Texts.get(398, "di_提示防御加成", (String[][]) null), 0);
+						TipDialog.showPrompt(Texts.get(398, "di_提示防御加成", (String[][]) null), 0);
 					} else if (level == 2) {
-						UiBase.showDialog(Texts.get(399, "di_提示资源加成一点", (String[][]) null), 0);
+						TipDialog.showPrompt(Texts.get(399, "di_提示资源加成一点", (String[][]) null), 0);
 					}
 					// donateState 5 marks a point-spending confirmation, while 2 marks the donate
 					// choice dialog.
 					donateState = 5;
 				} else {
-					UiBase.showTip(Texts.get(400, "di_提示没有点数", (String[][]) null));
+					TipDialog.showTip(Texts.get(400, "di_提示没有点数", (String[][]) null));
 				}
 			} else if (level == 3) {
 				if (Role.getLevel() < 30) {
-					UiBase.showTip(Texts.get(402, "di_提示等级不够", (String[][]) null));
+					TipDialog.showTip(Texts.get(402, "di_提示等级不够", (String[][]) null));
 				} else {
 					donateState = 2;
 					showChoiceDialog(
@@ -207,7 +207,7 @@ public class CountryPanel {
 			} else {
 				CountryData.applySecondaryResult(result);
 			}
-			UiBase.setLoading(false);
+			TipDialog.setTipOpen(false);
 			return;
 		}
 		// Any nonzero code other than -1 or -2 shows an empty tip.
@@ -217,30 +217,30 @@ public class CountryPanel {
 		} else if (resultCode == -2) {
 			message = Texts.get(558, "di_提示操作失败", (String[][]) null);
 		}
-		UiBase.showTip(message);
+		TipDialog.showTip(message);
 	}
 
 	public static void drawTechStats() {
 		TitleBar.setTitle((short) 2686);
-		int cx = UiBase.frameX + 5;
-		int topY = UiBase.contentY + 5;
+		int cx = TipDialog.layoutX + 5;
+		int topY = TipDialog.layoutCenterY + 5;
 		int rowH = lineHeight;
 		if (lineHeight2 > lineHeight) {
 			rowH = lineHeight2;
 		}
 
-		UiBase.drawBox(5, cx, topY, contentWidth, allyBoxHeight);
+		TipDialog.drawPanel9(5, cx, topY, contentWidth, allyBoxHeight);
 		cx += 5;
-		UiBase.drawText(Texts.get(333, "di_科技等级", (String[][]) null) + CountryData.techLevel(), cx, topY, 8321219, 0, 0);
-		UiBase.drawText(Texts.get(404, "di_科技积分", (String[][]) null) + CountryData.techScore() + "/"
+		TipDialog.drawShadowText(Texts.get(333, "di_科技等级", (String[][]) null) + CountryData.techLevel(), cx, topY, 8321219, 0, 0);
+		TipDialog.drawShadowText(Texts.get(404, "di_科技积分", (String[][]) null) + CountryData.techScore() + "/"
 				+ CountryData.nextLevelScore(), cx, topY + lineHeight2, 8321219, 0, 0);
-		UiBase.drawText(Texts.get(405, "di_可配点数", (String[][]) null) + (int) CountryData.freePoints(), cx,
+		TipDialog.drawShadowText(Texts.get(405, "di_可配点数", (String[][]) null) + (int) CountryData.freePoints(), cx,
 				topY + lineHeight2 * 2, 8321219, 0, 0);
-		UiBase.drawText(Texts.get(406, "di_攻击加成", (String[][]) null) + (int) CountryData.attackBonus() + "%", cx,
+		TipDialog.drawShadowText(Texts.get(406, "di_攻击加成", (String[][]) null) + (int) CountryData.attackBonus() + "%", cx,
 				topY + lineHeight2 * 3, 8321219, 0, 0);
-		UiBase.drawText(Texts.get(407, "di_防御加成", (String[][]) null) + (int) CountryData.defenseBonus() + "%", cx,
+		TipDialog.drawShadowText(Texts.get(407, "di_防御加成", (String[][]) null) + (int) CountryData.defenseBonus() + "%", cx,
 				lineHeight2 * 3 + topY + rowH, 8321219, 0, 0);
-		UiBase.drawText(Texts.get(408, "di_资源加成", (String[][]) null) + (int) CountryData.resourceBonus() + "%", cx,
+		TipDialog.drawShadowText(Texts.get(408, "di_资源加成", (String[][]) null) + (int) CountryData.resourceBonus() + "%", cx,
 				topY + lineHeight2 * 3 + rowH * 2, 8321219, 0, 0);
 		ButtonGroup.draw("techinfo", true, false);
 	}
@@ -253,7 +253,7 @@ public class CountryPanel {
 			CountryData.loadCountryInfo(joinData);
 			loadCityList(joinData);
 		}
-		UiBase.showDialog(joinMsg, 1);
+		TipDialog.showPrompt(joinMsg, 1);
 	}
 
 	public static int getDonateState() {
@@ -277,7 +277,7 @@ public class CountryPanel {
 		}
 		if (Input.isKeyPressed(262144)) {
 			aidLevel = 1;
-			UiBase.beforeFocusChange();
+			TipDialog.markTimer();
 			ButtonGroup.setFocus("donate", ButtonGroup.getFocus("donate") - 1);
 			Input.clearKeys();
 		}
@@ -304,7 +304,7 @@ public class CountryPanel {
 			sendQuitRequest();
 		}
 		if (resultCode == 0) {
-			UiBase.showWaiting(Texts.get(591, "di_联网更换国家", (String[][]) null));
+			TipDialog.showWaiting(Texts.get(591, "di_联网更换国家", (String[][]) null));
 			// Game mode 0 returns to the world screen, and any other mode returns to the city
 			// screen.
 			if (GameMode.current() == 0) {
@@ -315,7 +315,7 @@ public class CountryPanel {
 				Screens.open(71);
 			}
 		} else {
-			UiBase.showTip(message);
+			TipDialog.showTip(message);
 		}
 	}
 
@@ -332,7 +332,7 @@ public class CountryPanel {
 		} else {
 			dataStep = 8;
 			showMemberPanel();
-			UiBase.showWaiting(Texts.get(2261, "di_请求国家成员", (String[][]) null));
+			TipDialog.showWaiting(Texts.get(2261, "di_请求国家成员", (String[][]) null));
 			sendRolesRequest(4, 1);
 			memberFetchStep = 0;
 		}
@@ -355,7 +355,7 @@ public class CountryPanel {
 			if (updateManageState() == 0) {
 				dataStep = 8;
 				showMemberPanel();
-				UiBase.showWaiting(Texts.get(2261, "di_请求国家成员", (String[][]) null));
+				TipDialog.showWaiting(Texts.get(2261, "di_请求国家成员", (String[][]) null));
 				sendRolesRequest(4, 1);
 				memberFetchStep = 0;
 			}
@@ -384,7 +384,7 @@ public class CountryPanel {
 					Screens.setSubPage(6);
 				} else if (armyIndex2 != 0
 						|| !memberNames2[armyIndex2][ListBox.selected("memberrank")].equals("")) {
-					UiBase.showWaiting(Texts.get(1902, "di_提示查看君主信息", (String[][]) null));
+					TipDialog.showWaiting(Texts.get(1902, "di_提示查看君主信息", (String[][]) null));
 					RoleInfoView.request(-1L, memberNames2[armyIndex2][ListBox.selected("memberrank")]);
 					RoleInfoView.setMode(0);
 					dataStep = 12;
@@ -429,11 +429,11 @@ public class CountryPanel {
 		String prefix = Packet.readString(buildData);
 		if (resultCode == 0) {
 			Role.setCoin(Packet.readLong(buildData));
-			UiBase.setLoading(false);
+			TipDialog.setTipOpen(false);
 			createStep = 4;
-			UiBase.showDialog(prefix + Texts.get(592, "di_建国查看", (String[][]) null), 0);
+			TipDialog.showPrompt(prefix + Texts.get(592, "di_建国查看", (String[][]) null), 0);
 		} else {
-			UiBase.showDialog(prefix, 1);
+			TipDialog.showPrompt(prefix, 1);
 		}
 	}
 
@@ -447,12 +447,12 @@ public class CountryPanel {
 		ButtonRegistry.create(buttons[3], 8, 2617, 2617, "", buttonWidth);
 		ButtonRegistry.create(buttons[4], 8, 2547, 2547, "", buttonWidth);
 		if (ButtonGroup.init("member") == 0) {
-			int btnY = UiBase.frameY + UiBase.frameHeight - 5 - lineHeight;
+			int btnY = TipDialog.layoutY + TipDialog.layoutHeight - 5 - lineHeight;
 			// Spreads four buttons over frameWidth - 10 with three equal gaps. For example,
 			// frameWidth 230 and buttonWidth 50 give (220 - 200) / 3 = 6, so the buttons sit at
 			// panelX, +56, +112 and +168.
-			int gap = (UiBase.frameWidth - 10 - buttonWidth * 4) / 3;
-			int panelX = UiBase.frameX + 5;
+			int gap = (TipDialog.layoutWidth - 10 - buttonWidth * 4) / 3;
+			int panelX = TipDialog.layoutX + 5;
 			ButtonGroup.place("member", buttons[0], (screenWidth - wideButtonWidth) / 2, btnY - 5 - lineHeight);
 			ButtonGroup.place("member", buttons[1], panelX, btnY);
 			ButtonGroup.place("member", buttons[2], buttonWidth + panelX + gap, btnY);
@@ -462,10 +462,10 @@ public class CountryPanel {
 		ListBox.clear("member");
 		short topOffset = 6;
 		short[] listRect = {
-				(short) (UiBase.frameX + 5),
-				(short) (UiBase.contentY + 5),
-				(short) (UiBase.frameWidth - 15),
-				(short) (UiBase.contentHeight - 20 - lineHeight * 2)
+				(short) (TipDialog.layoutX + 5),
+				(short) (TipDialog.layoutCenterY + 5),
+				(short) (TipDialog.layoutWidth - 15),
+				(short) (TipDialog.layoutBottom - 20 - lineHeight * 2)
 		};
 		// One row is added per entry in memberNames2[0]. A null array or null first group leaves
 		// the list empty.
@@ -487,7 +487,7 @@ public class CountryPanel {
 			canOpenJoin = Packet.readBoolean(data);
 			loadPageInfo(data);
 		}
-		UiBase.setLoading(false);
+		TipDialog.setTipOpen(false);
 		enterCountryMode();
 	}
 
@@ -666,15 +666,15 @@ public class CountryPanel {
 		// that line changes the input width.
 		int inputW = contentWidth * 3 / 4;
 		int pnlHeight = Images.height(1893, 0) * 3;
-		contentWidth = UiBase.frameWidth - 10;
-		allyBoxHeight = UiBase.contentHeight - lineHeight - 15;
-		int pnlY = UiBase.frameY + UiBase.frameHeight - lineHeight - 5;
-		UiBase.wrapText(title, contentWidth - 20);
+		contentWidth = TipDialog.layoutWidth - 10;
+		allyBoxHeight = TipDialog.layoutBottom - lineHeight - 15;
+		int pnlY = TipDialog.layoutY + TipDialog.layoutHeight - lineHeight - 5;
+		TipDialog.measureWrappedHeight(title, contentWidth - 20);
 		// Three image heights plus 35. For example, an image height of 20 gives 95, and the panel
 		// top sits that far above the box bottom.
 		armyListY = pnlHeight + 25 + 10;
-		final int pnlTopY = UiBase.contentY + 5 + allyBoxHeight - armyListY;
-		int labelWidth = TextMetrics.stringWidth(adjustLabel);
+		final int pnlTopY = TipDialog.layoutCenterY + 5 + allyBoxHeight - armyListY;
+		int labelWidth = GraphicsFacade.stringWidth(adjustLabel);
 
 		ButtonGroup.reset("adjust", true);
 		ButtonRegistry.create(buttons[0], 11, -1, -1, "", contentWidth / 2);
@@ -682,15 +682,15 @@ public class CountryPanel {
 		ButtonRegistry.create(buttons[2], 8, 2570, 2570, "", buttonWidth);
 		ButtonRegistry.create(buttons[3], 8, 2547, 2547, "", buttonWidth);
 		if (ButtonGroup.init("adjust") == 0) {
-			int listStartY = pnlTopY + 5 + (25 - UiBase.componentHeight(11)) / 2;
+			int listStartY = pnlTopY + 5 + (25 - TipDialog.getFrameHeight(11)) / 2;
 			// Centres the label and the input as one block, with the input just right of the
 			// label. For example, screen 240, contentWidth 220 (input 110) and label 40 give (240
 			// - 150) / 2 + 40 = 85.
 			int startX = (screenWidth - (contentWidth / 2 + labelWidth)) / 2 + labelWidth;
 			ButtonGroup.place("adjust", buttons[0], startX, listStartY);
-			ButtonGroup.place("adjust", buttons[2], UiBase.frameX + 5, pnlY);
+			ButtonGroup.place("adjust", buttons[2], TipDialog.layoutX + 5, pnlY);
 			ButtonGroup.place("adjust", buttons[1], (screenWidth - buttonWidth) / 2, pnlY);
-			ButtonGroup.place("adjust", buttons[3], UiBase.frameX + UiBase.frameWidth - 5 - buttonWidth, pnlY);
+			ButtonGroup.place("adjust", buttons[3], TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth, pnlY);
 		}
 		// Focus starts at index 1 in the adjust group.
 		ButtonGroup.setFocus("adjust", 1);

@@ -74,8 +74,8 @@ public class CountryPanel
     // contentWidth later.
     screenWidth = ScreenInfo.getWidth();
     screenHeight = ScreenInfo.getHeight();
-    contentWidth = Canvas2.panelWidth - 10;
-    buttonHeight = Canvas2.fontHeight(8);
+    contentWidth = TipDialog.layoutWidth - 10;
+    buttonHeight = TipDialog.getFrameHeight(8);
     
     buttonWidth = charWidth * 2 + 40;
     wideButtonWidth = charWidth * 2 + 60;
@@ -163,15 +163,15 @@ public class CountryPanel
       if (actionType == 0) {
         CountryScreen.showCountry();
       } else if (actionType == 1) {
-        Canvas2.setBusy(false);
+        TipDialog.setTipOpen(false);
         setCountryId(l);
         flowState = 4;
       } else if (actionType == 2) {
-        Canvas2.setBusy(false);
+        TipDialog.setTipOpen(false);
         setCountryId(l);
         Panel.mode = 4;
       } else if (actionType == 3) {
-        Canvas2.setBusy(false);
+        TipDialog.setTipOpen(false);
         setCountryId(l);
         Dialog.state = 17;
       } else if (actionType == 5) {
@@ -183,42 +183,42 @@ public class CountryPanel
       }
     }
     else {
-      Canvas2.showMessage(Strings.get(590, "di_\u63d0\u793a\u56fd\u5bb6\u52a0\u8f7d", null));
+      TipDialog.showConfirm(Strings.get(590, "di_\u63d0\u793a\u56fd\u5bb6\u52a0\u8f7d", null));
     }
   }
   
   public static void drawIllustration(String paramString, short paramShort)
   {
     if (paramString != null) {
-      UiState.drawTitle(paramString);
+      UiState.drawCaption(paramString);
     } else {
-      UiState.drawTitleImage(paramShort);
+      UiState.drawCaptionCode(paramShort);
     }
     ConfigStore.drawGroup("illu", illuFocus == 1, false);
     
-    int i = Canvas2.panelX + 5;
-    int j = Canvas2.contentY + 5;
+    int i = TipDialog.layoutX + 5;
+    int j = TipDialog.layoutCenterY + 5;
     short[] arrayOfShort = TextScroll.getState("illu");
     // Index 5 of the scroll state is the offset, so the text is drawn shifted up by that amount
     // and clipped to the box.
     int k = arrayOfShort[5];
-    Canvas2.drawBox(5, i, j, contentWidth, boxHeight);
+    TipDialog.drawPanel9(5, i, j, contentWidth, boxHeight);
     TextScroll.drawScrollBar("illu", contentWidth + i - 5, j + 3, boxHeight - 6);
-    Graphics.setColor(6280918);
-    Graphics.drawText(illuText, i + 5, j + 5 - k, i + 5, j + 5, contentWidth - 15, boxHeight - 10);
+    GraphicsFacade.setColor(6280918);
+    GraphicsFacade.drawWrappedTextEndY(illuText, i + 5, j + 5 - k, i + 5, j + 5, contentWidth - 15, boxHeight - 10);
   }
   
   public static void initDonateMenu(String paramString, short[] paramArrayOfShort, String[] paramArrayOfString)
   {
     donateText = paramString;
-    contentWidth = Canvas2.panelWidth - 10;
+    contentWidth = TipDialog.layoutWidth - 10;
     
     // The last entry of paramArrayOfShort is the close button, so n entries give n-1 rows; with 4
     // entries and a font height of 16 the box is 3*16 + 4*5 = 68.
-    boxHeight = (paramArrayOfShort.length - 1) * Canvas2.fontHeight(12) + paramArrayOfShort.length * 5;
+    boxHeight = (paramArrayOfShort.length - 1) * TipDialog.getFrameHeight(12) + paramArrayOfShort.length * 5;
     // The text area takes whatever content height is left above the row box and the bottom button
     // row.
-    armySrcY = (Canvas2.contentHeight - 20 - buttonHeight - boxHeight);
+    armySrcY = (TipDialog.layoutBottom - 20 - buttonHeight - boxHeight);
     
 
     ConfigStore.resetGroup("donate", true);
@@ -243,28 +243,28 @@ public class CountryPanel
     // layout.
     if (ConfigStore.placedCount("donate") == 0)
     {
-      int i = Canvas2.contentY + 15;
+      int i = TipDialog.layoutCenterY + 15;
       int j = i + armySrcY;
       for (int k = 0; k < paramArrayOfShort.length - 1; k++)
       {
-        ConfigStore.place("donate", "donate" + k, (screenWidth - contentWidth / 2) / 2, j + k * (5 + Canvas2.fontHeight(12)));
+        ConfigStore.place("donate", "donate" + k, (screenWidth - contentWidth / 2) / 2, j + k * (5 + TipDialog.getFrameHeight(12)));
       }
       
 
-      ConfigStore.place("donate", "donate" + (paramArrayOfShort.length - 1), Canvas2.panelX + Canvas2.panelWidth - 5 - buttonWidth, Canvas2.panelY + Canvas2.panelHeight - 5 - buttonHeight);
+      ConfigStore.place("donate", "donate" + (paramArrayOfShort.length - 1), TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth, TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
     }
     
 
 
 
     TextScroll.create("donate");
-    TextScroll.setBounds("donate", new short[] { (short)(Canvas2.panelX + 10), (short)(Canvas2.contentY + 10), (short)contentWidth, (short)(armySrcY - 10) });
+    TextScroll.setBounds("donate", new short[] { (short)(TipDialog.layoutX + 10), (short)(TipDialog.layoutCenterY + 10), (short)contentWidth, (short)(armySrcY - 10) });
     
 
 
     // The text is measured at contentWidth - 20, the same width drawDonateMenu wraps it to, so the
     // scroll range matches what is drawn.
-    int i = Canvas2.textHeight(donateText, contentWidth - 20);
+    int i = TipDialog.measureWrappedHeight(donateText, contentWidth - 20);
     TextScroll.setContentSize("donate", contentWidth, i);
     
     donateFocus = 1;
@@ -272,19 +272,19 @@ public class CountryPanel
   
   public static void drawDonateMenu(short paramShort)
   {
-    UiState.drawTitleImage(paramShort);
+    UiState.drawCaptionCode(paramShort);
     
-    int i = Canvas2.panelX + 5;
-    int j = Canvas2.contentY + 5;
-    Canvas2.drawBox(5, i, j, contentWidth, armySrcY);
+    int i = TipDialog.layoutX + 5;
+    int j = TipDialog.layoutCenterY + 5;
+    TipDialog.drawPanel9(5, i, j, contentWidth, armySrcY);
     int k = TextScroll.getState("donate")[5];
     TextScroll.drawScrollBar("donate", contentWidth + i - 10, j + 3, armySrcY - 6);
     
-    Graphics.setColor(3328089);
-    Graphics.drawText(donateText, i + 5, j + 5 - k, i + 5, j + 5, contentWidth - 20, armySrcY - 10);
+    GraphicsFacade.setColor(3328089);
+    GraphicsFacade.drawWrappedTextEndY(donateText, i + 5, j + 5 - k, i + 5, j + 5, contentWidth - 20, armySrcY - 10);
     
     // The row box sits 5 pixels below the text area.
-    Canvas2.drawBox(5, i, armySrcY + 5 + j, contentWidth, boxHeight);
+    TipDialog.drawPanel9(5, i, armySrcY + 5 + j, contentWidth, boxHeight);
     
 
     ConfigStore.drawGroup("donate", donateFocus == 1, true);
@@ -292,7 +292,7 @@ public class CountryPanel
   
   public static void drawDutyMenu()
   {
-    UiState.drawTitleImage((short)2823);
+    UiState.drawCaptionCode((short)2823);
     
     ConfigStore.drawGroup("dutymana", helpMode == 1, false);
     
@@ -309,8 +309,8 @@ public class CountryPanel
     
     // The clip is saved and restored around the rows so that drawing after the list is not
     // clipped.
-    int[] arrayOfInt = Graphics.getClip();
-    Graphics.setClip(i, j - 3, k, m);
+    int[] arrayOfInt = GraphicsFacade.getClipBounds();
+    GraphicsFacade.fillRect(i, j - 3, k, m);
     String str3; String str4; for (int i2 = 0; i2 < ScrollList.getCount("dutymana"); i2++)
     {
       int i3 = ScrollList.getItemY("dutymana", i2);
@@ -323,7 +323,7 @@ public class CountryPanel
 
 
 
-        Canvas2.drawBox(5, i, j + i3 - i1, k, n);
+        TipDialog.drawPanel9(5, i, j + i3 - i1, k, n);
         
 
 
@@ -334,21 +334,21 @@ public class CountryPanel
           str1 = buttonNames[dutyIndex];
         }
         
-        Canvas2.drawString(str1 + "\uff1a", i + 5, j + i3 - i1, 0, 16383799);
+        TipDialog.drawTextLine(str1 + "\uff1a", i + 5, j + i3 - i1, 0, 16383799);
         if (str2 != null) {
-          Canvas2.drawString(str2, i + 10 + Graphics.stringWidth(str1 + "\uff1a"), j + i3 - i1, 0, UiState.colors[2]);
+          TipDialog.drawTextLine(str2, i + 10 + GraphicsFacade.stringWidth(str1 + "\uff1a"), j + i3 - i1, 0, UiState.palette[2]);
         } else {
           str3 = Strings.get(2043, "di_\u6807\u9898\u65e0", null);
           str4 = str1 + "\uff1a";
-          Canvas2.drawString(str3, i + 10 + Graphics.stringWidth(str4), j + i3 - i1, 0, UiState.colors[2]);
+          TipDialog.drawTextLine(str3, i + 10 + GraphicsFacade.stringWidth(str4), j + i3 - i1, 0, UiState.palette[2]);
         }
         if (i4 != 0) {
-          Canvas2.drawBox(3, i - 2, i3 + j - 3 - i1, k + 4, n + 6);
+          TipDialog.drawPanel9(3, i - 2, i3 + j - 3 - i1, k + 4, n + 6);
         }
       }
     }
-    Graphics.setClip(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2], arrayOfInt[3]);
-    Canvas2.drawScrollHint(i - 2, j + m, 10, k + 10, "", false);
+    GraphicsFacade.fillRect(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2], arrayOfInt[3]);
+    TipDialog.drawLabeledBox(i - 2, j + m, 10, k + 10, "", false);
   }
   
   public static void initWalkerMenu()
@@ -378,13 +378,13 @@ public class CountryPanel
 
     if (ConfigStore.placedCount("walker") == 0)
     {
-      int i = Canvas2.panelX + 5;
-      int j = Canvas2.contentY + Canvas2.contentHeight - 10 - buttonHeight * 2;
-      int j2 = Canvas2.contentY + Canvas2.contentHeight - 5 - buttonHeight;
+      int i = TipDialog.layoutX + 5;
+      int j = TipDialog.layoutCenterY + TipDialog.layoutBottom - 10 - buttonHeight * 2;
+      int j2 = TipDialog.layoutCenterY + TipDialog.layoutBottom - 5 - buttonHeight;
       // The gaps spread the buttons across the panel; with a panel width of 240 and a button width
       // of 50, the four narrow buttons get (230 - 200) / 3 = 10 pixels between them.
-      int n = (Canvas2.panelWidth - 10 - wideButtonWidth * 3) / 2;
-      int i3 = (Canvas2.panelWidth - 10 - buttonWidth * 4) / 3;
+      int n = (TipDialog.layoutWidth - 10 - wideButtonWidth * 3) / 2;
+      int i3 = (TipDialog.layoutWidth - 10 - buttonWidth * 4) / 3;
       ConfigStore.place("walker", arrayOfString[0], i, j);
       ConfigStore.place("walker", arrayOfString[1], i + wideButtonWidth + n, j);
       ConfigStore.place("walker", arrayOfString[2], i + 2 * (wideButtonWidth + n), j);
@@ -409,7 +409,7 @@ public class CountryPanel
   public static int updateWalkerMenu()
   {
     boolean bool = false;
-    int k = Canvas2.pollState();
+    int k = TipDialog.checkTimer();
     if (k == 0)
     {
       int i = ScrollList.update("walker", walkerFocus == 0 ? 3 : 2);
@@ -440,7 +440,7 @@ public class CountryPanel
         bool = true;
       }
       // The state is polled again because the list update above may have changed it.
-      k = Canvas2.pollState();
+      k = TipDialog.checkTimer();
       if (k == 0)
       {
         if ((ConfigStore.getSelected("walker") == 0) && ((Input.isPressed(1)) || (Input.isHeld(1))))
@@ -453,7 +453,7 @@ public class CountryPanel
         {
           walkerFocus = 1;
           
-          Canvas2.resetState();
+          TipDialog.markTimer();
           ConfigStore.setSelected("walker", ConfigStore.getButtonCount("walker") - 1);
           Input.clearKeys();
         }
@@ -492,7 +492,7 @@ public class CountryPanel
         else if (b == 1)
         {
           sendVagrantSet(1, -1L, null, pageInfo[0], -1, -1, -1, -1);
-          Canvas2.showWaiting(Strings.get(428, "di_\u8054\u7f51\u5168\u90e8\u6062\u590d", null));
+          TipDialog.showWaiting(Strings.get(428, "di_\u8054\u7f51\u5168\u90e8\u6062\u590d", null));
         }
         else if (b == 2)
         {
@@ -545,9 +545,9 @@ public class CountryPanel
     // An empty list draws only a placeholder box and message, and never divides by the row count.
     if (ScrollList.getCount("walker") <= 0)
     {
-      Canvas2.drawBox(5, i, j, k, m);
+      TipDialog.drawPanel9(5, i, j, k, m);
       String str1 = walkerRequested ? Strings.get(429, "di_\u6e38\u6c11\u5217\u8868", null) : Strings.get(430, "di_\u6ca1\u6709\u6e38\u6c11", null);
-      Canvas2.drawLabel(str1, i + 5, j + 10, 8321219, 0, 0);
+      TipDialog.drawShadowText(str1, i + 5, j + 10, 8321219, 0, 0);
     }
     else
     {
@@ -555,8 +555,8 @@ public class CountryPanel
       int n = ScrollList.getBounds("walker")[5] / ScrollList.getCount("walker") - 3;
       int i1 = ScrollList.getBounds("walker")[4];
       
-      int[] arrayOfInt = Graphics.getClip();
-      Graphics.setClip(i, j - 3, k, m);
+      int[] arrayOfInt = GraphicsFacade.getClipBounds();
+      GraphicsFacade.fillRect(i, j - 3, k, m);
       // walkerNames, walkerGenders and walkerLevels are indexed by row, so each must hold at least
       // as many entries as the list.
       for (int i2 = 0; i2 < ScrollList.getCount("walker"); i2++)
@@ -570,18 +570,18 @@ public class CountryPanel
 
 
 
-          Canvas2.drawBox(5, i, j + i3 - i1, k, n);
+          TipDialog.drawPanel9(5, i, j + i3 - i1, k, n);
           String str2 = walkerGenders[i2] == 0 ? Strings.get(222, "di_\u5973", null) : Strings.get(221, "di_\u7537", null);
           String str3 = Strings.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "\u7b49\u7ea7", walkerLevels[i2] + "" } });
-          Canvas2.drawString(walkerNames[i2] + " (" + str2 + " " + str3 + ")", i + 5, j + 3 + i3 - i1, 0, 3381657);
+          TipDialog.drawTextLine(walkerNames[i2] + " (" + str2 + " " + str3 + ")", i + 5, j + 3 + i3 - i1, 0, 3381657);
           
           if (i4 != 0) {
-            Canvas2.drawBox(3, i - 2, i3 + j - 3 - i1, k + 4, n + 6);
+            TipDialog.drawPanel9(3, i - 2, i3 + j - 3 - i1, k + 4, n + 6);
           }
         }
       }
-      Graphics.setClip(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2], arrayOfInt[3]);
-      Canvas2.drawScrollHint(i - 2, j + m, 10, k + 10, "", false);
+      GraphicsFacade.fillRect(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2], arrayOfInt[3]);
+      TipDialog.drawLabeledBox(i - 2, j + m, 10, k + 10, "", false);
     }
   }
   
@@ -615,12 +615,12 @@ public class CountryPanel
       if (j == 1)
       {
         String str = memberNames[rankIndex][ScrollList.getSelected("memberrank")];
-        Canvas2.showConfirm(Strings.get(432, "re_\u63d0\u793a\u6dfb\u52a0\u6e38\u6c11", new String[][] { { "\u541b\u4e3b\u540d", str } }), 0);
+        TipDialog.showPrompt(Strings.get(432, "re_\u63d0\u793a\u6dfb\u52a0\u6e38\u6c11", new String[][] { { "\u541b\u4e3b\u540d", str } }), 0);
         pageMode = 3;
       }
       else if (j == 0)
       {
-        UiState.needsRedraw = true;
+        UiState.bufferDirty = true;
         return 0;
       }
     }
@@ -628,7 +628,7 @@ public class CountryPanel
     {
       // A result of 0 sends the add request and closes the menu; a result of 1 returns to the rank
       // list.
-      int j = Canvas2.pollConfirm();
+      int j = TipDialog.pollTimeout();
       if (j == 1)
       {
         pageMode = 2;
@@ -649,7 +649,7 @@ public class CountryPanel
           
           memberRanges[2][0], memberRanges[3][0]);
         
-        Canvas2.showWaiting(Strings.get(2173, "di_\u6dfb\u52a0\u6e38\u6c11", null));
+        TipDialog.showWaiting(Strings.get(2173, "di_\u6dfb\u52a0\u6e38\u6c11", null));
         return 0;
       }
     }
@@ -669,7 +669,7 @@ public class CountryPanel
     } else if (pageMode == 2) {
       drawMemberList();
     } else if (pageMode == 3) {
-      Canvas2.drawConfirm();
+      TipDialog.drawTipBox();
     } else if (pageMode == 4) {
       drawWalkerRecoverMenu();
     } else if (pageMode == 5) {
@@ -690,7 +690,7 @@ public class CountryPanel
     
     // The button area is two font heights plus 30 tall, centred on screen; with a font height of
     // 16 that is 62.
-    int i = Canvas2.fontHeight(7) * 2 + 30;
+    int i = TipDialog.getFrameHeight(7) * 2 + 30;
     // Buttons are added only when setArea reports 0.
     if (ConfigStore.setArea("walkerrecover", (screenWidth - buttonWidth) / 2, (
       screenHeight - i) / 2, buttonWidth, i) == 0)
@@ -710,7 +710,7 @@ public class CountryPanel
       if (b == 0)
       {
         sendVagrantSet(0, -1L, walkerNames[ScrollList.getSelected("walker")], pageInfo[0], -1, -1, -1, -1);
-        Canvas2.showWaiting(Strings.get(433, "di_\u8054\u7f51\u6062\u590d\u56fd\u6c11", null));
+        TipDialog.showWaiting(Strings.get(433, "di_\u8054\u7f51\u6062\u590d\u56fd\u6c11", null));
         return 0;
       }
       else if (b == 1)
@@ -724,7 +724,7 @@ public class CountryPanel
   public static void drawWalkerRecoverMenu()
   {
     // The frame extends 5 pixels beyond the button group on every side.
-    Canvas2.drawBox(4, ConfigStore.getBounds("walkerrecover")[0] - 5, ConfigStore.getBounds("walkerrecover")[1] - 5, ConfigStore.getBounds("walkerrecover")[2] + 10, ConfigStore.getBounds("walkerrecover")[3] + 10);
+    TipDialog.drawPanel9(4, ConfigStore.getBounds("walkerrecover")[0] - 5, ConfigStore.getBounds("walkerrecover")[1] - 5, ConfigStore.getBounds("walkerrecover")[2] + 10, ConfigStore.getBounds("walkerrecover")[3] + 10);
     
     ConfigStore.drawGroup("walkerrecover", true, true);
   }
@@ -739,7 +739,7 @@ public class CountryPanel
     String[] arrayOfString = { "up", "page", "down", "return" };
     int i = ImageDrawer.getHeight(1876, 0);
     // The list area starts below the header image, whose height is measured at run time.
-    panelBounds = new short[] { (short)(Canvas2.panelX + 5), (short)(Canvas2.contentY + i + 5), (short)(Canvas2.panelWidth - 15), (short)(Canvas2.contentHeight - i - 10) };
+    panelBounds = new short[] { (short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + i + 5), (short)(TipDialog.layoutWidth - 15), (short)(TipDialog.layoutBottom - i - 10) };
     
 
     short[][] arrayOfShort = {
@@ -747,7 +747,7 @@ public class CountryPanel
     
 
     AccessBinder.create("memberrank");
-    AccessBinder.setBounds("memberrank", new short[] { (short)Canvas2.panelX, (short)Canvas2.contentY, (short)Canvas2.panelWidth, (short)Canvas2.contentHeight });
+    AccessBinder.setBounds("memberrank", new short[] { (short)TipDialog.layoutX, (short)TipDialog.layoutCenterY, (short)TipDialog.layoutWidth, (short)TipDialog.layoutBottom });
     for (int j = 0; j < arrayOfShort.length; j++)
     {
       AccessBinder.addTab("memberrank", arrayOfShort[j], "");
@@ -769,9 +769,9 @@ public class CountryPanel
 
     if (ConfigStore.placedCount("memberrank") == 0)
     {
-      int j = Canvas2.panelX + 5;
-      int k = Canvas2.contentY + Canvas2.contentHeight - 5 - buttonHeight;
-      int m = (Canvas2.panelWidth - 10 - buttonWidth * 4) / 3;
+      int j = TipDialog.layoutX + 5;
+      int k = TipDialog.layoutCenterY + TipDialog.layoutBottom - 5 - buttonHeight;
+      int m = (TipDialog.layoutWidth - 10 - buttonWidth * 4) / 3;
       ConfigStore.place("memberrank", arrayOfString[0], j, k);
       ConfigStore.place("memberrank", arrayOfString[1], j + buttonWidth + m, k);
       ConfigStore.place("memberrank", arrayOfString[2], j + 2 * (buttonWidth + m), k);

@@ -95,7 +95,7 @@ public class CountryPanel {
         // Return codes are 0 to go back to the caller, 1 when a list row is chosen, and -1 to keep
         // going. allySubState 0 means the list has focus; 1 means the page button bar has focus.
         int result = 1; // 选中列表条目时的返回值
-        int mode = TipDialog.getTimerState();
+        int mode = TipDialog.checkTimer();
         WidgetManager.setTabIndex("memberrank", 3);
         int tab = WidgetManager.getTabIndex("memberrank");
         boolean isTop = false;
@@ -117,7 +117,7 @@ public class CountryPanel {
                     isTop = true;
                 }
                 
-                mode = TipDialog.getTimerState();
+                mode = TipDialog.checkTimer();
                 if (mode == STATE_IDLE) {
                     if ((ViewBridge.isKeyDown(1) || ViewBridge.isKeyPressed(1)) && ButtonBar.getCursor("memberrank") == 0) {
                         allySubState = 0;
@@ -240,7 +240,7 @@ public class CountryPanel {
             // The list is drawn under a clip matching the list rect. The caller's clip is restored
             // afterward, so anything drawn next is not cut off.
             int[] savedClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(left, top - 3, width, height);
+            GraphicsFacade.fillRect(left, top - 3, width, height);
             for (int i = 0; i < ListWidget.itemCount("memberrank"); i++) {
                 int itemY = ListWidget.getItemOffset("memberrank", i);
                 // Only rows that overlap the visible window, after applying the scroll offset, are
@@ -272,7 +272,7 @@ public class CountryPanel {
                     }
                 }
             }
-            GraphicsFacade.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         } else {
             // 列表为空或正在请求数据
             TipDialog.drawPanel9 (5, left, top, width, height);
@@ -293,9 +293,9 @@ public class CountryPanel {
         // help is on row 0, contribution help on row 1, rank on row 2 and detail on row 4. The
         // salary button sits 3 pixels below panelRect and is 10 pixels wider. Focus starts on
         // salary.
-        int rowH = TipDialog.getCellWidth(8);
+        int rowH = TipDialog.getFrameHeight(8);
         int colWidth = cellWidth * 2 + 40;
-        int lineStep = TipDialog.getCellWidth(8) + 5;
+        int lineStep = TipDialog.getFrameHeight(8) + 5;
         rankButton = new short[]{(short)(contentRect[0] + contentRect[2] - 5 - colWidth), (short)(contentRect[1] + 5 + lineStep * 2),
             (short)colWidth, (short)rowH};
         salaryButton = new short[]{panelRect[0], (short)(panelRect[1] + panelRect[3] + 3),
@@ -408,7 +408,7 @@ public class CountryPanel {
             if (!duty.equals(TextRes.getText(434, "di_游民", null))
                     && !duty.equals(TextRes.getText(435, "di_国民", null))) {
                 if (duty.equals(TextRes.getText(330, "di_国王", null))) {
-                    DialogPanel.dragging = true;
+                    UiState.dragging = true;
                     dirty = 2;
                     chooseStatus = 13;
                     if (GameData.getAbdicateRemaining() > 0L) {
@@ -418,7 +418,7 @@ public class CountryPanel {
                     }
                 } else {
                     sendSalaryRequest(1);
-                    TipDialog.showSimple(TextRes.getText(437, "di_领取俸禄", null));
+                    TipDialog.showWaiting(TextRes.getText(437, "di_领取俸禄", null));
                 }
             } else {
                 TipDialog.showTip(TextRes.getText(436, "di_提示官员领取", null));
@@ -438,16 +438,16 @@ public class CountryPanel {
                     + TextRes.getText(442, "di_贡献获取", null) + contribGainText
                     + TextRes.getText(443, "di_贡献衰减", null) + contribLossText);
         } else if (infoFocus == 4) {
-            DialogPanel.dragging = true;
+            UiState.dragging = true;
             // When slot 5 of the page data is not cached yet, this only requests it. The user has
             // to press again once it has arrived.
-            if (DialogPanel.pageData != null && DialogPanel.pageData[5] != null) {
+            if (UiState.pendingMessages != null && UiState.pendingMessages[5] != null) {
                 dirty = 2;
                 chooseStatus = 19;
-                DialogPanel.showPage(DialogPanel.pageData[5], (short) 2822, null, 0);
+                UiState.showPrompt(UiState.pendingMessages[5], (short) 2822, null, 0);
             } else {
-                TipDialog.showSimple(TextRes.getText(53, "di_联网数据请求", null));
-                DialogPanel.requestPageData((byte) 5);
+                TipDialog.showWaiting(TextRes.getText(53, "di_联网数据请求", null));
+                UiState.sendUseItem((byte) 5);
             }
         }
     }
@@ -460,7 +460,7 @@ public class CountryPanel {
         TipDialog.drawCenteredIcon(rankButton[0], rankButton[1], 8, rankButton[2], 2545, infoFocus == 0 && infoFocusMode == 1);
         int textX = contentRect[0] + 5;
         int textY = contentRect[1] + 5;
-        int lineStep = TipDialog.getCellWidth(8) + 5;
+        int lineStep = TipDialog.getFrameHeight(8) + 5;
         TipDialog.drawShadowText(TextRes.getText(1896, "di_标题战功", null) + ": " + Role.getFigCredit(), textX, textY, 8321219, 0, 0);
         textY += lineStep;
         TipDialog.drawShadowText(TextRes.getText(444, "di_贡献", null) + Role.getOffer(), textX, textY, 8321219, 0, 0);
@@ -469,14 +469,14 @@ public class CountryPanel {
         textY += lineStep;
         TipDialog.drawShadowText(TextRes.getText(445, "di_轮选时间", null), textX, textY, 8321219, 0, 0);
         textY += lineStep;
-        TipDialog.drawShadowText(TipDialog.formatTime(GameData.getElectionTime()), textX, textY, 6280918, 0, 0);
+        TipDialog.drawShadowText(TipDialog.formatDuration(GameData.getElectionTime()), textX, textY, 6280918, 0, 0);
         if (GameData.getAbdicateRemaining() > 0L) {
             textY += lineStep;
             TipDialog.drawShadowText(TextRes.getText(446, "di_国王让位", null) + GameData.getAbdicateTarget(), textX, textY, 8321219, 0, 0);
             // The abdication remaining time is divided by 1000 before formatting, unlike the
             // election time, so 90000 is shown as 90. This pair of lines takes two rows below the
             // election time.
-            TipDialog.drawShadowText(TextRes.getText(447, "di_还剩余", null) + TipDialog.formatTime(GameData.getAbdicateRemaining() / 1000L),
+            TipDialog.drawShadowText(TextRes.getText(447, "di_还剩余", null) + TipDialog.formatDuration(GameData.getAbdicateRemaining() / 1000L),
                     textX, textY + lineStep, 6280918, 0, 0);
         }
         // The king's button icon changes depending on whether an abdication countdown is running.
@@ -502,7 +502,7 @@ public class CountryPanel {
         // 0 and arms the timer, and the box closes when the timer state reaches 2.
         int consumed = 1;
         int result = 0;
-        int mode = TipDialog.getTimerState();
+        int mode = TipDialog.checkTimer();
         if (mode == 0) {
             if (ViewBridge.isPointerIn(1, closeButton[0], closeButton[1], closeButton[2], closeButton[3]) || ViewBridge.isKeyDown(262144)) {
                 closeFocus = 0;
@@ -527,24 +527,24 @@ public class CountryPanel {
      * 绘制说明文字框及其滚动条和关闭按钮。
      */
     static void drawMessageBox() {
-        int rowH = TipDialog.getCellWidth(8);
+        int rowH = TipDialog.getFrameHeight(8);
         if (messageType == 1) {
-            DialogPanel.setTitleIcon((short) 2748);
+            UiState.drawCaptionCode((short) 2748);
         } else if (messageType == 2) {
-            DialogPanel.setTitleIcon((short) 3297);
+            UiState.drawCaptionCode((short) 3297);
         }
         int boxX = TipDialog.layoutX + 5;
-        int boxY = TipDialog.layoutY + 10 + TipDialog.getCellWidth(9);
+        int boxY = TipDialog.layoutY + 10 + TipDialog.getFrameHeight(9);
         // The box fills from below the title to one button row plus 22 pixels above the layout
         // bottom.
         int boxH = TipDialog.layoutY + TipDialog.layoutHeight - 2 - rowH - 20 - boxY;
         short scrollOffset = ScrollPane.getGeometry(infoPanelName)[5];
         TipDialog.drawPanel9(5, boxX, boxY, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2, boxH);
         if (messageType == 1) {
-            TipDialog.drawScrollText(messageText, boxX + 5, boxY + 5 - scrollOffset, boxX + 5, boxY + 5,
+            TipDialog.drawOutlinedAreaText(messageText, boxX + 5, boxY + 5 - scrollOffset, boxX + 5, boxY + 5,
                     ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2 - 15, boxH - 15, 8321219, 0);
         } else if (messageType == 2) {
-            TipDialog.drawScrollText(messageText, boxX + 5, boxY + 5 - scrollOffset, boxX + 5, boxY + 5,
+            TipDialog.drawOutlinedAreaText(messageText, boxX + 5, boxY + 5 - scrollOffset, boxX + 5, boxY + 5,
                     ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2 - 15, boxH - 15, 8321219, 0);
         }
         ScrollPane.draw(infoPanelName, ScreenInfo.getWidth() + boxX - 10 - TipDialog.layoutX * 2 - 8, boxY + 2, boxH - 4);
@@ -553,7 +553,7 @@ public class CountryPanel {
 
     public static void openMainPage()
     {
-        DialogPanel.dragging = true;
+        UiState.dragging = true;
         if (chooseStatus == STATE_IDLE) {
             initMemberRankMenu();
         }
@@ -583,7 +583,7 @@ public class CountryPanel {
                     chooseStatus = 1;
                     AllianceScreen.sendRoleInfoRequest(-1L, memberNames2[armyIndex2][ListWidget.getSelectedIndex ("memberrank")]);
                     AllianceScreen.resetPage(0);
-                    TipDialog.showSimple(TextRes.getText (1902, "di_提示查看君主信息", null));
+                    TipDialog.showWaiting(TextRes.getText (1902, "di_提示查看君主信息", null));
                 }
             }
         } else if (chooseStatus == 1) {
@@ -614,7 +614,7 @@ public class CountryPanel {
                 dirty = 0;
             }
         } else if (chooseStatus == 19) {
-            result = DialogPanel.pollConfirmInput();
+            result = UiState.pollConfirmInput();
             if (result != 0) {
                 return result;
             }
@@ -639,7 +639,7 @@ public class CountryPanel {
         } else if (chooseStatus == 13) {
             drawNetworkDialog();
         } else if (chooseStatus == 19) {
-            DialogPanel.drawPrompt();
+            UiState.drawPrompt();
         }
     }
 
@@ -656,7 +656,7 @@ public class CountryPanel {
             int pressed = TipDialog.pollTimeout();
             if(pressed == 0)
             {
-                DialogPanel.dragging = true;
+                UiState.dragging = true;
                 dirty = 2;
                 manageIndex = 9;
                 initMemberRankMenu();
@@ -676,9 +676,9 @@ public class CountryPanel {
                 {
                     return  -1;
                 }
-                DialogPanel.dragging = true;
+                UiState.dragging = true;
                 manageIndex = 11;
-                TipDialog.showChoice(TextRes.getText(456, "re_提示让位对象",new String[][]{{"君主名",memberNames2[armyIndex2][ListWidget.getSelectedIndex ("memberrank")]}}), 0);
+                TipDialog.showPrompt(TextRes.getText(456, "re_提示让位对象",new String[][]{{"君主名",memberNames2[armyIndex2][ListWidget.getSelectedIndex ("memberrank")]}}), 0);
             }
         }else if (manageIndex == 11){
             int pressed = TipDialog.pollTimeout();
@@ -687,7 +687,7 @@ public class CountryPanel {
                 // The target name is stored before the request is sent.
                 currentLeaderName = memberNames2[armyIndex2][ListWidget.getSelectedIndex ("memberrank")];
                 sendAbdicateRequest(memberNames2[armyIndex2][ListWidget.getSelectedIndex ("memberrank")]);
-                TipDialog.showSimple(TextRes.getText(458,"di_联网让位中", null));
+                TipDialog.showWaiting(TextRes.getText(458,"di_联网让位中", null));
                 return 0;
             }else if (pressed == 1){
                 // Declining the confirmation goes back to the list without resending anything.
@@ -698,7 +698,7 @@ public class CountryPanel {
             if (choice == 0) {
                 return 0;
             }else if (choice == 1){
-                TipDialog.showSimple(TextRes.getText(459,"di_联网取消中", null));
+                TipDialog.showWaiting(TextRes.getText(459,"di_联网取消中", null));
                 sendInviteRequest();
                 return 0;
             }
@@ -707,7 +707,7 @@ public class CountryPanel {
             int pressed = TipDialog.pollTimeout();
             if (pressed == 0) 
             {
-                TipDialog.showSimple(TextRes.getText(459,"di_联网取消中", null));
+                TipDialog.showWaiting(TextRes.getText(459,"di_联网取消中", null));
                 sendInviteRequest();
                 return 0;
                 
@@ -724,14 +724,14 @@ public class CountryPanel {
     {
         if(manageIndex == 7)
         {
-            TipDialog.drawQuery();
+            TipDialog.drawTipBox();
         }else if(manageIndex == 9){
             drawMemberList();
         }else if(manageIndex == 17){
-            TipDialog.drawQuery();
+            TipDialog.drawTipBox();
         }else if(manageIndex == 11)
         {
-            TipDialog.drawQuery();
+            TipDialog.drawTipBox();
         }else if (manageIndex == 15){
             RoleManager.drawPopup();
         }
@@ -745,10 +745,10 @@ public class CountryPanel {
             itemHeight = 50;
         }
         ListWidget.resetAll();
-        ListWidget.setRect("trends", new short[]{contentRect[0], (short)(contentRect[1] + TipDialog.getCellWidth(12)), contentRect[2], (short)(contentRect[3] - TipDialog.getCellWidth(12))});
+        ListWidget.setRect("trends", new short[]{contentRect[0], (short)(contentRect[1] + TipDialog.getFrameHeight(12)), contentRect[2], (short)(contentRect[3] - TipDialog.getFrameHeight(12))});
 
         int colWidth = cellWidth * 2 + 40;
-        int arrowH = TipDialog.getCellWidth(12);
+        int arrowH = TipDialog.getFrameHeight(12);
         // Spare width is split into gaps between the three bottom tabs, which span four column
         // widths. For example, a width of 230 with colWidth 50 gives a gap of 10.
         int gap = (contentRect[2] - colWidth * 4) / 3;

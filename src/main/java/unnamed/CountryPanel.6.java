@@ -76,12 +76,12 @@ public class CountryPanel {
     static final int MAX_SLOTS = 4;
     static int screenWidth = ScreenInfo.getWidth();
     static int screenHeight = ScreenInfo.getHeight();
-    static int contentWidth = Canvas2.panelWidth - 10;
+    static int contentWidth = TipDialog.layoutWidth - 10;
     /**
      * This scales with screen height. For example, 320 gives 5 and 480 gives 7.
      */
     static int cellHeight = CountryPanel.screenHeight * 5 / 320;
-    static int lineHeight2 = Canvas2.buttonHeight(8);
+    static int lineHeight2 = TipDialog.getFrameHeight(8);
     /**
      * With a font size of 12 this gives 64, and the wide buttons get 84.
      */
@@ -103,7 +103,7 @@ public class CountryPanel {
      * is activated.
      */
     public static int handleManageInput(){
-        int key = Canvas2.pollAction();
+        int key = TipDialog.checkTimer();
         boolean needUpdate = false;
         if (key == 0) {
             int back = ScrollList.handleInput("member", memberState == 0 ? 3 : 2);
@@ -120,7 +120,7 @@ public class CountryPanel {
             }
             // The action is polled again because the list's own input handling may have queued
             // one. Button handling only runs when nothing is pending.
-            key = Canvas2.pollAction();
+            key = TipDialog.checkTimer();
             if (key == 0) {
                 if (ConfigStore.getSelected("member") == 0 && (Input.isPressed(1) || Input.isRepeated(1))) {
                     memberState = 0;
@@ -129,7 +129,7 @@ public class CountryPanel {
                 // Key 262144 jumps focus to the last button on the row.
                 if (Input.isPressed(262144)) {
                     memberState = 1;
-                    Canvas2.resetPointer();
+                    TipDialog.markTimer();
                     ConfigStore.setSelected("member", (int) (ConfigStore.getCount("member")) - 1);
                     Input.clearKeys();
                 }
@@ -152,7 +152,7 @@ public class CountryPanel {
                 if (rankTable != null && rankTable[0] != null && !input.equals("" + rankTable[0][1])) {
                     final int newPage = ScreenInfo.parseInt(input);
                     if (newPage >= 1 && newPage <= rankTable[0][0]) {
-                        Canvas2.showWaiting(Strings.get(386, "di_\u8054\u7f51\u7ffb\u9875\u4e2d", null));
+                        TipDialog.showWaiting(Strings.get(386, "di_\u8054\u7f51\u7ffb\u9875\u4e2d", null));
                         sendRolesRequest(4, newPage);
                         panelState = 0;
                         Input.clearText("compage");
@@ -168,10 +168,10 @@ public class CountryPanel {
                 if (btn == 0) {
                     dataStep = 0;
                     initManageLayout();
-                    UiState.dirty = true;
+                    UiState.bufferDirty = true;
                 } else if (btn == 1) {
                     if (rankTable[0][1] > 1) {
-                        Canvas2.showWaiting(Strings.get(413, "di_\u8054\u7f51\u4e0a\u4e00\u9875", null));
+                        TipDialog.showWaiting(Strings.get(413, "di_\u8054\u7f51\u4e0a\u4e00\u9875", null));
                         sendRolesRequest(4, rankTable[0][1] - 1);
                         panelState = 0;
                     }
@@ -179,7 +179,7 @@ public class CountryPanel {
                     Input.openTextInput("compage", Strings.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", null), rankTable[0][1] + "", 0, 1, 5, 1, false);
                 } else if (btn == 3) {
                     if (rankTable[0][1] < rankTable[0][0]) {
-                        Canvas2.showWaiting(Strings.get(410, "di_\u8054\u7f51\u4e0b\u4e00\u9875", null));
+                        TipDialog.showWaiting(Strings.get(410, "di_\u8054\u7f51\u4e0b\u4e00\u9875", null));
                         sendRolesRequest(4, rankTable[0][1] + 1);
                         panelState = 0;
                     }
@@ -226,7 +226,7 @@ public class CountryPanel {
         }
     }
     public static void drawManageList() {
-        UiState.setTitle((short)0x0a7b);
+        UiState.drawCaptionCode((short)0x0a7b);
         if(rankTable != null) {
             Widgets.setText("page", rankTable[0][1] + "/" + rankTable[0][0]);
         }
@@ -236,8 +236,8 @@ public class CountryPanel {
         short w = ScrollList.getBounds("member")[2];
         short h = ScrollList.getBounds("member")[3];
         if(ScrollList.getCount("member") <= 0) {
-            Canvas2.drawFrame(5, x, y, w, h);
-            Canvas2.drawText(loaded ? Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null) : Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", null),
+            TipDialog.drawPanel9(5, x, y, w, h);
+            TipDialog.drawShadowText(loaded ? Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null) : Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", null),
                     x + 5, y + 10, 8321219, 0x000000, 0);
         } else {
             ScrollList.drawScrollBar("member", x + w, y, h);
@@ -247,8 +247,8 @@ public class CountryPanel {
             short contentPos = ScrollList.getBounds("member")[4];
             // The caller's clip is saved here and restored after the loop, so rows scrolled out of
             // view cannot paint over the buttons.
-            int[] clip = Graphics.getClip();
-            Graphics.setClip(x, y - 3, w, h);
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(x, y - 3, w, h);
             for(int i = 0; i < ScrollList.getCount("member"); i ++) {
                 int yStart = ScrollList.getItemY("member", i);
                 // A row is drawn only if any part of it overlaps the visible window once the
@@ -256,24 +256,24 @@ public class CountryPanel {
                 if(yStart + itemHeight - contentPos > 0 && yStart - contentPos <= h) {
                     // The highlight frame appears only while the list has focus.
                     boolean isSelected = (ScrollList.getSelected("member") == i) && (memberState == 0);
-                    Canvas2.drawFrame(5, x, y + yStart - contentPos, w, itemHeight);
+                    TipDialog.drawPanel9(5, x, y + yStart - contentPos, w, itemHeight);
                     // Only the first row of the gender, name and level tables is read. The icon
                     // ids are indexed by row directly.
                     String sex = genders[0][i] == 0 ? Strings.get(222, "di_\u5973", null) : Strings.get(221, "di_\u7537", null);
-                    Canvas2.drawText(CountryData.iconText((int)iconIds[i]), x + 5, y + 3 + yStart - contentPos,
+                    TipDialog.drawTextLine(CountryData.iconText((int)iconIds[i]), x + 5, y + 3 + yStart - contentPos,
                             0, 6280918);
-                    Canvas2.drawText(memberNames2[0][i].equals("") ? Strings.get(2043, "di_\u6807\u9898\u65e0", null)
+                    TipDialog.drawTextLine(memberNames2[0][i].equals("") ? Strings.get(2043, "di_\u6807\u9898\u65e0", null)
                                     : " " + memberNames2[0][i] + "(" + sex + " " + Strings.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
                                     new String[][]{{"等级", "" + levels[0][i]}}) + ")",
-                            x + 5 + Graphics.stringWidth(CountryData.iconText((int)iconIds[i])), y + 3 + yStart - contentPos, 0,
+                            x + 5 + GraphicsFacade.stringWidth(CountryData.iconText((int)iconIds[i])), y + 3 + yStart - contentPos, 0,
                             8321219);
                     if(isSelected) {
-                        Canvas2.drawFrame(3, x - 2, yStart + y - 3 - contentPos, w + 4, itemHeight + 6);
+                        TipDialog.drawPanel9(3, x - 2, yStart + y - 3 - contentPos, w + 4, itemHeight + 6);
                     }
                 }
             }
-            Graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
-            Canvas2.drawSeparator(x, y + h, 10, w, "", false);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            TipDialog.drawLabeledBox(x, y + h, 10, w, "", false);
         }
     }
     /**
@@ -298,8 +298,8 @@ public class CountryPanel {
         // The content area starts below the header image and is inset 5 pixels from the panel
         // edges.
         panelBounds = new short[]{
-                (short)(Canvas2.panelX + 5), (short)(Canvas2.panelY + topY + 5),
-                (short)(Canvas2.panelWidth - 15), (short)(Canvas2.panelHeight - topY - 10)
+                (short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutY + topY + 5),
+                (short)(TipDialog.layoutWidth - 15), (short)(TipDialog.layoutHeight - topY - 10)
         };
         short[][] buttonImages = {
                 {2179, 2175},
@@ -308,10 +308,10 @@ public class CountryPanel {
         };
         AccessBinder.create("manage");
         AccessBinder.setBounds("manage", new short[]{
-                (short) Canvas2.panelX,
-                (short) Canvas2.panelY,
-                (short) Canvas2.panelWidth,
-                (short) Canvas2.panelHeight
+                (short) TipDialog.layoutX,
+                (short) TipDialog.layoutY,
+                (short) TipDialog.layoutWidth,
+                (short) TipDialog.layoutHeight
         });
         for (int i = 0; i < buttonImages.length; i++) {
             AccessBinder.addTab("manage", buttonImages[i], "");
@@ -392,8 +392,8 @@ public class CountryPanel {
         }
     }
     public static void drawManagePanel() {
-        Canvas2.drawFrame(6, Canvas2.panelX + 1, Canvas2.headerY, Canvas2.panelWidth - 2, 60);
-        Canvas2.drawTitleBar(Canvas2.panelX, Canvas2.headerY, LAYOUT_TEXT, Canvas2.panelWidth, 0x0a7d, false);
+        TipDialog.drawPanel9(6, TipDialog.layoutX + 1, TipDialog.layoutY, TipDialog.layoutWidth - 2, 60);
+        TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, LAYOUT_TEXT, TipDialog.layoutWidth, 0x0a7d, false);
         AccessBinder.draw("manage");
         if(manageIndex == 0) {
             drawRecruitList();
@@ -432,8 +432,8 @@ public class CountryPanel {
         // Positions are assigned only when the layout has none yet, so earlier placements are
         // kept.
         if (ConfigStore.getPlacedCount("recruit") == 0) {
-            int x1 = Canvas2.panelX + 5, y1 = Canvas2.panelY + Canvas2.panelHeight - 10 - lineHeight2 * 2,
-                    y2 = Canvas2.panelY + Canvas2.panelHeight - 5 -lineHeight2, width2 = Canvas2.panelWidth - 10;
+            int x1 = TipDialog.layoutX + 5, y1 = TipDialog.layoutY + TipDialog.layoutHeight - 10 - lineHeight2 * 2,
+                    y2 = TipDialog.layoutY + TipDialog.layoutHeight - 5 -lineHeight2, width2 = TipDialog.layoutWidth - 10;
             // The leftover width is spread over the gaps between buttons, with three wide buttons
             // and two gaps on the top row. For example, a width of 300 with wide buttons of 84
             // gives (300 - 252) / 2 = 24.
@@ -489,7 +489,7 @@ public class CountryPanel {
      * button row.
      */
     public static int handleRecruitInput() {
-        int key = Canvas2.pollAction();
+        int key = TipDialog.checkTimer();
         boolean needUpdate = false;
         if (key == 0) {
             int back = ScrollList.handleInput("recruit", recruitMode == 0 ? 3 : 2);
@@ -504,7 +504,7 @@ public class CountryPanel {
                 recruitMode = 0;
                 needUpdate = true;
             }
-            key = Canvas2.pollAction();
+            key = TipDialog.checkTimer();
             if (key == 0) {
                 if (ConfigStore.getSelected("recruit") == 0 && (Input.isPressed(1) || Input.isRepeated(1))) {
                     recruitMode = 0;
@@ -512,7 +512,7 @@ public class CountryPanel {
                 }
                 if (Input.isPressed(262144)) {
                     recruitMode = 1;
-                    Canvas2.resetPointer();
+                    TipDialog.markTimer();
                     ConfigStore.setSelected("recruit", (int) (ConfigStore.getCount("recruit")) - 1);
                     Input.clearKeys();
                 }
@@ -537,10 +537,10 @@ public class CountryPanel {
                     // Approve-all and delete-all act on the current page, listX[0]. listX holds
                     // {current page, total pages}.
                     sendJoinRequest(0, -1L, null, listX[0]);
-                    Canvas2.showWaiting(Strings.get(411, "di_\u8054\u7f51\u5168\u90e8\u6279\u51c6", null));
+                    TipDialog.showWaiting(Strings.get(411, "di_\u8054\u7f51\u5168\u90e8\u6279\u51c6", null));
                 } else if (btn == 1) {
                     sendJoinRequest(1, -1L, null, listX[0]);
-                    Canvas2.showWaiting(Strings.get(412, "di_\u8054\u7f51\u5168\u90e8\u5220\u9664", null));
+                    TipDialog.showWaiting(Strings.get(412, "di_\u8054\u7f51\u5168\u90e8\u5220\u9664", null));
                 } else if (btn == 2) {
                     dataStep = 2;
                     armyPhase = STATE_ALL;
@@ -552,13 +552,13 @@ public class CountryPanel {
                         sendCountryJoinRequest(listX[0] - 1);
                         loaded = true;
                     }
-                    Canvas2.showWaiting(Strings.get(413, "di_\u8054\u7f51\u4e0a\u4e00\u9875", null));
+                    TipDialog.showWaiting(Strings.get(413, "di_\u8054\u7f51\u4e0a\u4e00\u9875", null));
                 } else if(btn == 5) {
                     if(listX[0] < listX[1]) {
                         sendCountryJoinRequest(listX[0] + 1);
                         loaded = true;
                     }
-                    Canvas2.showWaiting(Strings.get(410, "di_\u8054\u7f51\u4e0b\u4e00\u9875", null));
+                    TipDialog.showWaiting(Strings.get(410, "di_\u8054\u7f51\u4e0b\u4e00\u9875", null));
                 }else if(btn == 6) {
                     return 0;
                 }
@@ -578,7 +578,7 @@ public class CountryPanel {
             countA = DataReader.readShort(argStr);
             joinCount = DataReader.readShort(argStr);
         }
-        Canvas2.showMessage(msg, 1);
+        TipDialog.showPrompt(msg, 1);
         if(nationTab == 1) {
             refreshNationTab(1);
         }
@@ -593,38 +593,38 @@ public class CountryPanel {
         short w = ScrollList.getBounds("recruit")[2];
         short h = ScrollList.getBounds("recruit")[3];
         if(ScrollList.getCount("recruit") <= 0) {
-            Canvas2.drawFrame(5, x, y, w, h);
-            Canvas2.drawText(manageInit?Strings.get(414, "di_\u62db\u6536\u5217\u8868", null) : Strings.get(415, "di_\u52a0\u5165\u8bf7\u6c42", null),
+            TipDialog.drawPanel9(5, x, y, w, h);
+            TipDialog.drawShadowText(manageInit?Strings.get(414, "di_\u62db\u6536\u5217\u8868", null) : Strings.get(415, "di_\u52a0\u5165\u8bf7\u6c42", null),
                     x + 5, y + 10, 8321219, 0x000000, 0);
         } else {
             ScrollList.drawScrollBar("recruit", x + w, y, h);
             int itemHeight = ScrollList.getBounds("recruit")[5] / ScrollList.getCount("recruit") - 3;
             short contentPos = ScrollList.getBounds("recruit")[4];
-            int[] clip = Graphics.getClip();
-            Graphics.setClip(x, y - 3, w, h);
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(x, y - 3, w, h);
             for(int i = 0; i < ScrollList.getCount("recruit"); i ++) {
                 int yStart = ScrollList.getItemY("recruit", i);
                 if(yStart + itemHeight - contentPos > 0 && yStart - contentPos <= h) {
                     boolean isSelected = (ScrollList.getSelected("recruit") == i) && (recruitMode == 0);
-                    Canvas2.drawFrame(5, x, y + yStart - contentPos, w, itemHeight);
+                    TipDialog.drawPanel9(5, x, y + yStart - contentPos, w, itemHeight);
                     String sex = listKinds[i] == 0 ? Strings.get(222, "di_\u5973", null) : Strings.get(221, "di_\u7537", null);
-                    Canvas2.drawText(listNames[i] + " (" + sex  + " "  +
+                    TipDialog.drawTextLine(listNames[i] + " (" + sex  + " "  +
                                     Strings.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"等级", "" + listFlags[i]}}) + ")",
                             x, y + 3 + yStart - contentPos, 0, 3381657);
                     if(isSelected) {
-                        Canvas2.drawFrame(3, x - 2, yStart + y - 3 - contentPos, w + 4, itemHeight + 6);
+                        TipDialog.drawPanel9(3, x - 2, yStart + y - 3 - contentPos, w + 4, itemHeight + 6);
                     }
                 }
             }
-            Graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
-            Canvas2.drawSeparator(x, y + h, 10, w, "", false);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            TipDialog.drawLabeledBox(x, y + h, 10, w, "", false);
         }
     }
     public static void applyRecruitNotice(String argStr) {
         DataReader.readByte(argStr);
         String msg = DataReader.readString(argStr);
         loadPageInfo(argStr);
-        Canvas2.showMessage(msg, 1);
+        TipDialog.showPrompt(msg, 1);
     }
     public static void dispatchRecruitAction() {
         if (armyPhase == STATE_ALL) {
@@ -646,11 +646,11 @@ public class CountryPanel {
             countA = DataReader.readShort(argStr);
         }
         if (err == 0) {
-            Canvas2.setWaiting(false);
+            TipDialog.setTipOpen(false);
             if(nationTab == 0) {
                 refreshNationTab(0);
             }
-        } else Canvas2.showMessage(msg, 1);
+        } else TipDialog.showPrompt(msg, 1);
     }
     /**
      * readRecruitSetState returns -100 to close, 0..2 for the chosen join mode, and -1 while
@@ -664,13 +664,13 @@ public class CountryPanel {
                 result = 0;
             } else if (text2 >= 0) {
                 if (text2 == 0) {
-                    Canvas2.showWaiting(Strings.get(416, "di_\u8054\u7f51\u81ea\u7531\u52a0\u5165", null));
+                    TipDialog.showWaiting(Strings.get(416, "di_\u8054\u7f51\u81ea\u7531\u52a0\u5165", null));
                     sendCountryJoinSet(0);
                 } else if (text2 == 1) {
-                    Canvas2.showWaiting(Strings.get(417, "di_\u8054\u7f51\u5ba1\u6279\u52a0\u5165", null));
+                    TipDialog.showWaiting(Strings.get(417, "di_\u8054\u7f51\u5ba1\u6279\u52a0\u5165", null));
                     sendCountryJoinSet(1);
                 } else if (text2 == 2) {
-                    Canvas2.showWaiting(Strings.get(418, "di_\u8054\u7f51\u62d2\u7edd\u52a0\u5165", null));
+                    TipDialog.showWaiting(Strings.get(418, "di_\u8054\u7f51\u62d2\u7edd\u52a0\u5165", null));
                     sendCountryJoinSet(2);
                 }
             }
@@ -730,12 +730,12 @@ public class CountryPanel {
                 CityRegistry.setCounts(idx, countsCopy);
             }
         }
-        Canvas2.showMessage(popData, 1);
+        TipDialog.showPrompt(popData, 1);
     }
     public static int readRecruitSetState() {
         // Key 262144 moves focus to the last button, the one that closes the panel.
         if(Input.isPressed(262144)) {
-            Canvas2.resetPointer();
+            TipDialog.markTimer();
             ConfigStore.setSelected("recruitSet", (int)(ConfigStore.getCount("recruitSet")) - 1);
             Input.clearKeys();
         }
@@ -762,15 +762,15 @@ public class CountryPanel {
         NetSender.send((short) 5167, data);
     }
     public static void drawRecruitSetPanel() {
-        UiState.setTitle((short) 2709);
+        UiState.drawCaptionCode((short) 2709);
         ConfigStore.draw("recruitSet", true, false);
-        int y = Canvas2.panelY + 5;
-        int x = Canvas2.panelX + 5;
+        int y = TipDialog.layoutY + 5;
+        int x = TipDialog.layoutX + 5;
         int lineHeight = ImageDrawer.getHeight(2464, 0);
         ImageDrawer.draw(2464, x, y, 0);
 
         y += lineHeight;
-        Canvas2.drawFrame(5, x, y, contentWidth, allyBoxHeight);
+        TipDialog.drawPanel9(5, x, y, contentWidth, allyBoxHeight);
         // selectedIndex stays -1 until the current mode is known, and a pending text is shown
         // meanwhile. Values 0..2 index the three mode names.
         if(selectedIndex >= 0) {
@@ -779,9 +779,9 @@ public class CountryPanel {
                     Strings.get(420, "di_\u5ba1\u6279\u52a0\u5165", null),
                     Strings.get(421, "di_\u62d2\u7edd\u52a0\u5165", null)
             };
-            Canvas2.drawText(modes[selectedIndex], x + 5, y + 10, 8321219, 0, 0);
+            TipDialog.drawShadowText(modes[selectedIndex], x + 5, y + 10, 8321219, 0, 0);
         } else {
-            Canvas2.drawText(Strings.get(219, "di_\u8bf7\u6c42\u4e2d", null), x + 5, y + 10, 8321219, 0, 0);
+            TipDialog.drawShadowText(Strings.get(219, "di_\u8bf7\u6c42\u4e2d", null), x + 5, y + 10, 8321219, 0, 0);
         }
         ImageDrawer.draw(3490, x, y + allyBoxHeight + 5, 0);
     }

@@ -15,7 +15,7 @@ public class CountryPanel {
      */
     static int contentWidth = TipDialog.layoutWidth - 10;
     static int cellWidth = CountryPanel.screenWidth * 5 / 240;
-    static int lineHeight2 = TipDialog.getCellWidth(8);
+    static int lineHeight2 = TipDialog.getFrameHeight(8);
     static int buttonWidth = 2 * CountryPanel.cellWidth + 40;
     static int wideButtonWidth = 2 * CountryPanel.cellWidth + 60;
     static int lineHeight3 = GraphicsFacade.getFontHeight();
@@ -103,7 +103,7 @@ public class CountryPanel {
             CountryPanel.dirty = 2;
             CountryPanel.chooseToggle = 15;
             // The stored id is divided by 1000 before formatting, so 90000 is formatted as 90.
-            String timeText = TextRes.getText(1805, "di_标题剩余时间", (String[][]) null) + TipDialog.formatTime(GameData.getServerId() / 1000L);
+            String timeText = TextRes.getText(1805, "di_标题剩余时间", (String[][]) null) + TipDialog.formatDuration(GameData.getServerId() / 1000L);
             RoleManager.showTipBox(message + "\n" + timeText, (short) 3268, null, null, (short) 3248, true);
         } else {
             TipDialog.showConfirm(message);
@@ -116,7 +116,7 @@ public class CountryPanel {
      */
     public static void showRecruitPopup() {
         String[] buttons = {"popagree", "popdel", "popreturn"};
-        int i = 3 * TipDialog.getCellWidth(7) + 20;
+        int i = 3 * TipDialog.getFrameHeight(7) + 20;
         MenuManager.removeList("pop", true);
         TextItemStore.addIconItem(buttons[0], 7, 3277, 3277, "批准", wideButtonWidth);
         TextItemStore.addIconItem(buttons[1], 7, 3278, 3278, "删除", wideButtonWidth);
@@ -155,12 +155,12 @@ public class CountryPanel {
             byte b = MenuManager.getCursor("pop");
             if (b == 0) {
                 sendJoinRequest(2, -1L, listNames[ListWidget.getSelected("recruit")], listX[0]);
-                TipDialog.showSimple(TextRes.getText(422, "di_联网批准加入", (String[][]) null));
+                TipDialog.showWaiting(TextRes.getText(422, "di_联网批准加入", (String[][]) null));
                 return 0;
             }
             if (b == 1) {
                 sendJoinRequest(3, -1L, listNames[ListWidget.getSelected("recruit")], listX[0]);
-                TipDialog.showSimple(TextRes.getText(423, "di_联网单体删除", (String[][]) null));
+                TipDialog.showWaiting(TextRes.getText(423, "di_联网单体删除", (String[][]) null));
                 return 0;
             }
             if (b == 2) {
@@ -213,7 +213,7 @@ public class CountryPanel {
     public static int updateDutyPanel() {
         int i = 3;
         boolean confirmed = false;
-        int j = TipDialog.getTimerState();
+        int j = TipDialog.checkTimer();
         if (j == 0) {
             dutyIndex = ListWidget.getSelected("point");
             int k = ListWidget.handleScroll("point", pointStep == 0 ? 3 : 2);
@@ -230,7 +230,7 @@ public class CountryPanel {
             }
             // The timer state is read again because the scroll handling above may have started the
             // timer. Input is handled only while it is still 0.
-            j = TipDialog.getTimerState();
+            j = TipDialog.checkTimer();
             if (j == 0) {
                 if ((MenuManager.getCursor("point") == 0) && ((ViewBridge.isKeyDown(1)) || (ViewBridge.isKeyPressed(1)))) {
                     pointStep = 0;
@@ -238,7 +238,7 @@ public class CountryPanel {
                 }
                 if (ViewBridge.isKeyDown(262144)) {
                     pointStep = 1;
-                    TipDialog.resetFocus();
+                    TipDialog.markTimer();
                     MenuManager.setCursor("point", MenuManager.findFreeLine("point") - 1);
                     ViewBridge.resetInput();
                 }
@@ -291,8 +291,8 @@ public class CountryPanel {
             // the list has rows.
             int n = ListWidget.getBounds("point")[5] / ListWidget.getRowCount("point") - 3;
             short i1 = ListWidget.getBounds("point")[4];
-            int[] clip = GraphicsFacade.getClip();
-            GraphicsFacade.setClip(i, j - 3, k, m);
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(i, j - 3, k, m);
             boolean selected = false;
             for (int i2 = 0; i2 < ListWidget.getRowCount("point"); i2++) {
                 int i3 = ListWidget.getRowY("point", i2);
@@ -317,7 +317,7 @@ public class CountryPanel {
                 }
             }
             // Restores the clip saved before drawing so later drawing is not cut off.
-            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
 
             TipDialog.drawLabeledBox(i - 2, j + m, 10, k + 10, "", false);
         }
@@ -359,7 +359,7 @@ public class CountryPanel {
                 // from the memberrank selection within memberNames2[armyIndex2]. All three lists
                 // must still hold valid selections here.
                 sendJoinControl(countryMembers[ListWidget.getSelected("point")][ListWidget.getSelected("dutymana")], -1L, memberNames2[armyIndex2][ListWidget.getSelected("memberrank")]);
-                TipDialog.showSimple(TextRes.getText(425, "di_联网官职操作", (String[][]) null));
+                TipDialog.showWaiting(TextRes.getText(425, "di_联网官职操作", (String[][]) null));
                 armyStep = 2;
             }
         }
@@ -389,7 +389,7 @@ public class CountryPanel {
             line = line.substring(0, line.length() - 1);
             if (line.startsWith("pointPop_remove")) {
                 sendJoinControl(0, -1L, dutyTexts[ListWidget.getSelected("point")][ListWidget.getSelected("dutymana")]);
-                TipDialog.showSimple(TextRes.getText(426, "di_联网撤除官员", (String[][]) null));
+                TipDialog.showWaiting(TextRes.getText(426, "di_联网撤除官员", (String[][]) null));
                 return 0;
             }
             if (line.startsWith("pointPop_recharge")) {
@@ -433,7 +433,7 @@ public class CountryPanel {
      */
     public static int updateManaPanel() {
         int i = 0;
-        int j = TipDialog.getTimerState();
+        int j = TipDialog.checkTimer();
         if (j == 0) {
             int k = ListWidget.handleScroll("dutymana", dutyRankMode == 0 ? 3 : 2);
             if ((ListWidget.getRowCount("dutymana") == 0) && (dutyRankMode == 0)) {
@@ -448,7 +448,7 @@ public class CountryPanel {
                 dutyRankMode = 0;
                 i = 1;
             }
-            j = TipDialog.getTimerState();
+            j = TipDialog.checkTimer();
             if (j == 0) {
                 if ((MenuManager.getCursor("dutymana") == 0) && ((ViewBridge.isKeyDown(1)) || (ViewBridge.isKeyPressed(1)))) {
                     dutyRankMode = 0;
@@ -456,7 +456,7 @@ public class CountryPanel {
                 }
                 if (ViewBridge.isKeyDown(262144)) {
                     dutyRankMode = 1;
-                    TipDialog.resetFocus();
+                    TipDialog.markTimer();
                     MenuManager.setCursor("dutymana", MenuManager.findFreeLine("dutymana") - 1);
                     ViewBridge.resetInput();
                 }
@@ -722,19 +722,19 @@ public class CountryPanel {
      */
     static void openInfoPanel(String text) {
         int width = cellWidth * 2 + 40;
-        int height = TipDialog.getCellWidth(8);
+        int height = TipDialog.getFrameHeight(8);
         infoButtonRect = new int[]{TipDialog.layoutX + TipDialog.layoutWidth - width - 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - height, width, height};
         int top = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0);
         int panelHeight = TipDialog.layoutY + TipDialog.layoutHeight - 2 - height - 20 - top;
         // Scrolling is reset to the top for each new text.
         infoScroll = 0;
-        DialogPanel.dragging = true;
+        UiState.dragging = true;
         messageText = text;
         short[] bounds = {(short) (TipDialog.layoutX + 5), (short) (top + 5), (short) (ScreenInfo.getScreenWidth() - 10 - TipDialog.layoutX * 2), (short) panelHeight};
         GaugeRegistry.register(infoPanelName, bounds);
         // The scroll range is the wrapped text height at contentWidth - 10 plus the line gap.
         int textHeight = TipDialog.measureWrappedHeight(text, contentWidth - 10);
-        GaugeRegistry.setRange(infoPanelName, bounds[2], textHeight + DialogPanel.lineGap);
+        GaugeRegistry.setRange(infoPanelName, bounds[2], textHeight + UiState.fontHeight);
     }
 
     /**
@@ -749,11 +749,11 @@ public class CountryPanel {
         short width = ListWidget.getBounds("tabarmy")[2];
         short scroll = ListWidget.getBounds("tabarmy")[4];
         if (ListWidget.getRowCount("") <= 0) {
-            TipDialog.drawPanel9(5, left, top, width, tabArmyRect[3] - TipDialog.getCellWidth(12));
+            TipDialog.drawPanel9(5, left, top, width, tabArmyRect[3] - TipDialog.getFrameHeight(12));
             TipDialog.drawShadowText(TextRes.getText(68, "di_提示未开放", (String[][]) null), left + 5, top + 10, 8321219, 0, 0);
         } else {
-            int[] clip = GraphicsFacade.getClip();
-            GraphicsFacade.setClip(tabArmyRect[0], ListWidget.getBounds("tabarmy")[1] - 3, tabArmyRect[2], ListWidget.getBounds("tabarmy")[3]);
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(tabArmyRect[0], ListWidget.getBounds("tabarmy")[1] - 3, tabArmyRect[2], ListWidget.getBounds("tabarmy")[3]);
             for (int i = 0; i < ListWidget.getRowCount("tabarmy"); i++) {
                 int rowY = ListWidget.getRowY("tabarmy", i);
                 if (rowY - scroll <= ListWidget.getBounds("tabarmy")[3] && rowY - scroll + rowHeight > 0) {
@@ -763,7 +763,7 @@ public class CountryPanel {
                     }
                 }
             }
-            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 }

@@ -79,7 +79,7 @@ public class CountryPanel {
 		// Scales with screen width in 240 pixel units: 240 gives 5 and 480 gives 10. Integer
 		// division drops any remainder.
 		cellWidth = screenWidth * 5 / 240;
-		lineHeight2 = TipDialog.getCellWidth(8);
+		lineHeight2 = TipDialog.getFrameHeight(8);
 		// On a 240 pixel wide screen this is 5 * 2 + 40 = 50.
 		buttonWidth = cellWidth * 2 + 40;
 		lineHeight3 = GraphicsFacade.getFontHeight();
@@ -99,7 +99,7 @@ public class CountryPanel {
 		ListWidget.clearItems("tabarmy");
 		// Index 3 of the bounds is the list height, reduced here by the header. Index 4 is read as
 		// the scroll offset when drawing.
-		ListWidget.getBounds("tabarmy")[3] = (short) (allyPanelBox[3] - TipDialog.getCellWidth(12));
+		ListWidget.getBounds("tabarmy")[3] = (short) (allyPanelBox[3] - TipDialog.getFrameHeight(12));
 		ListWidget.setSelected("tabarmy", 0);
 		allyTab = 0;
 	}
@@ -181,14 +181,14 @@ public class CountryPanel {
 		short width = ListWidget.getBounds("tabarmy")[2];
 		if (ListWidget.getItemCount("") <= 0) {
 			TipDialog.drawPanel9(5, left, top,
-					width, allyPanelBox[3] - TipDialog.getCellWidth(12));
+					width, allyPanelBox[3] - TipDialog.getFrameHeight(12));
 					String message = TextRes.get((int) 68, "di_\u63d0\u793a\u672a\u5f00\u653e", (String[][]) null);
 					TipDialog.drawShadowText(message, left + 5, top + 10, 8321219, 0, 0);
 		} else {
 			// The clip is saved and restored so rows scrolled out of the panel are cut off without
 			// affecting later drawing.
 			int[] savedClip = GraphicsFacade.getClipBounds();
-			GraphicsFacade.setClipBounds(allyPanelBox[0], ListWidget.getBounds("tabarmy")[1] - 3, allyPanelBox[2],
+			GraphicsFacade.fillRect(allyPanelBox[0], ListWidget.getBounds("tabarmy")[1] - 3, allyPanelBox[2],
 					ListWidget.getBounds("tabarmy")[3]);
 			short scroll = ListWidget.getBounds("tabarmy")[4];
 			for (int index = 0; index < ListWidget.getItemCount("tabarmy"); index++) {
@@ -205,7 +205,7 @@ public class CountryPanel {
 					}
 				}
 			}
-			GraphicsFacade.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+			GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
 		}
 		TipDialog.drawCenteredIcon(armyRect[0], armyRect[1], 8, armyRect[2], 2679,
 				(allyState == 1) && (allyTab == 1));
@@ -224,7 +224,7 @@ public class CountryPanel {
             armyBarWidth = 50;
         }
         int itemWidth = cellWidth * 2 + 50;
-        int rowHeight = TipDialog.getCellWidth(8);
+        int rowHeight = TipDialog.getFrameHeight(8);
         // Spacing for four equal items across the panel width, split over three gaps. A width of
         // 280 with itemWidth 60 gives (280 - 240) / 3 = 13. The value turns negative when four
         // items do not fit.
@@ -232,8 +232,8 @@ public class CountryPanel {
         ListWidget.dispose("tabarmy");
         // The list sits below a header of getCellWidth(12) and above one button row of rowHeight.
         ListWidget.create("tabarmy", new short[] { allyPanelBox[0],
-                (short) (allyPanelBox[1] + TipDialog.getCellWidth(12)),
-                allyPanelBox[2], (short) (allyPanelBox[3] - TipDialog.getCellWidth(12)
+                (short) (allyPanelBox[1] + TipDialog.getFrameHeight(12)),
+                allyPanelBox[2], (short) (allyPanelBox[3] - TipDialog.getFrameHeight(12)
                 - rowHeight) });
         // Centered horizontally on the screen, on the last row of the panel.
         allyBodyRect = new short[] { (short) ((screenWidth - itemWidth) / 2),
@@ -282,25 +282,25 @@ public class CountryPanel {
                 allyBodyRect[1], allyBodyRect[2], allyBodyRect[3])) {
             allyTab = 1;
             allyState = 1;
-            TipDialog.clearTip();
+            TipDialog.setTipOpen(false);
             ViewBridge.resetInput();
         } else if (ViewBridge.pressKey(1, countryTabTwo[0],
                 countryTabTwo[1], countryTabTwo[2], countryTabTwo[3])) {
             allyTab = 2;
             allyState = 1;
-            TipDialog.clearTip();
+            TipDialog.setTipOpen(false);
             ViewBridge.resetInput();
         } else if (ViewBridge.pressKey(1, countryTabThree[0],
                 countryTabThree[1], countryTabThree[2], countryTabThree[3])) {
             allyTab = 3;
             allyState = 1;
-            TipDialog.clearTip();
+            TipDialog.setTipOpen(false);
             ViewBridge.resetInput();
         } else if (ViewBridge.pressKey(1, countryTabFour[0],
                 countryTabFour[1], countryTabFour[2], countryTabFour[3])) {
             allyTab = 4;
             allyState = 1;
-            TipDialog.clearTip();
+            TipDialog.setTipOpen(false);
             ViewBridge.resetInput();
         } else {
             // Keys 8 and 4 move between the two sub-tabs. Moving past either end switches the
@@ -447,8 +447,8 @@ public class CountryPanel {
 	}
 
     public static void drawCountryTab() {
-        int topPad = TipDialog.getCellWidth(12);
-        int bottomPad = TipDialog.getCellWidth(8);
+        int topPad = TipDialog.getFrameHeight(12);
+        int bottomPad = TipDialog.getFrameHeight(8);
         short left = allyPanelBox[0];
         int top = allyPanelBox[1] + topPad;
         short scroll = ListWidget.getBounds("tabarmy")[4];
@@ -471,7 +471,7 @@ public class CountryPanel {
             ListWidget.setScrollBar("tabarmy", allyPanelBox[0] + allyPanelBox[2] - 5,
                     top, allyPanelBox[3] - topPad - bottomPad);
             int[] savedClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(allyPanelBox[0], top - 3,
+            GraphicsFacade.fillRect(allyPanelBox[0], top - 3,
                     allyPanelBox[2], allyPanelBox[3] - topPad
                             - bottomPad);
             for (int index = 0; index < ListWidget.getItemCount("tabarmy"); index++) {
@@ -522,7 +522,7 @@ public class CountryPanel {
                 }
             }
             GraphicsFacade
-                    .setClipBounds(savedClip[0], savedClip[1],
+                    .fillRect(savedClip[0], savedClip[1],
                             savedClip[2], savedClip[3]);
             
             TipDialog.drawLabeledBox(left,
@@ -586,14 +586,14 @@ public class CountryPanel {
 	 */
 	public static void runPendingAction() {
 		if (armyIconType == 0) {
-			DialogPanel.dragging = true;
+			UiState.dragging = true;
 			initArmyMenu();
 		} else {
 			if (armyIconType == 1) {
 				openAddPop();
 			} else {
 				if (armyIconType == 2) {
-					DialogPanel.dragging = true;
+					UiState.dragging = true;
 					showArmyPanel((byte) 0);
 				} else {
 					if (armyIconType == 4) {
@@ -605,11 +605,11 @@ public class CountryPanel {
 							GameFlow.setState(42);
 							GameFlow.setPreviousState(6);
 						} else {
-							DialogPanel.dragging = true;
+							UiState.dragging = true;
 							pendingDecision = 0;
 							AllianceScreen.sendRoleInfoRequest(-1L, GameData.getNoticeC());
 							AllianceScreen.resetPage(0);
-							TipDialog.showSimple(TextRes.get((int) 1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
+							TipDialog.showWaiting(TextRes.get((int) 1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
 						}
 					} else {
 						if (armyIconType == 10) {
@@ -696,7 +696,7 @@ public class CountryPanel {
 											} else {
 												sendJoinRequest();
 												TipDialog
-														.showSimple(TextRes
+														.showWaiting(TextRes
 																.get((int) 472,
 																		"di_\u8054\u7f51\u8bf7\u6c42\u6269\u56e2",
 																		(String[][]) null));
@@ -732,7 +732,7 @@ public class CountryPanel {
 													sendCorpMemberCtrl(armyId, 0);
 													tip = TextRes.get(418, "di_\u8054\u7f51\u62d2\u7edd\u52a0\u5165", (String[][]) null);
 												}
-												TipDialog.showSimple(tip);
+												TipDialog.showWaiting(tip);
 											}
 										} else {
 											if (armyIconType == 7) {
@@ -744,7 +744,7 @@ public class CountryPanel {
 														armyIconType = 5;
 													} else {
 														if (state == 1) {
-															TipDialog.showChoice(
+															TipDialog.showPrompt(
 																	TextRes.get(473, "re_\u63d0\u793a\u786e\u5b9a\u4efb\u547d",
 																			new String[][] { { "\u541b\u4e3b\u540d",
 																					armyMemberNames[0][ListWidget
@@ -766,11 +766,11 @@ public class CountryPanel {
 															if (choice == 1) {
 																if (taskMode == 0) {
 																	sendCorpMemberUpdate(armyId, 7, armyMemberIds[ListWidget.getSelected("point")], armyIds2[0][ListWidget.getSelected("choosemember")], 1, armyStats[0][0], armyStats[1][0]);
-																	TipDialog.showSimple(TextRes.get(474, "di_\u8054\u7f51\u4efb\u547d\u526f\u56e2", (String[][]) null));
+																	TipDialog.showWaiting(TextRes.get(474, "di_\u8054\u7f51\u4efb\u547d\u526f\u56e2", (String[][]) null));
 																} else {
 																	if (taskMode == 1) {
 																		sendCorpMemberUpdate(armyId, 5, -1L, armyIds2[0][ListWidget.getSelected("choosemember")], 1, armyStats[0][0], armyStats[1][0]);
-																		TipDialog.showSimple(TextRes.get(474, "di_\u8054\u7f51\u4efb\u547d\u526f\u56e2", (String[][]) null));
+																		TipDialog.showWaiting(TextRes.get(474, "di_\u8054\u7f51\u4efb\u547d\u526f\u56e2", (String[][]) null));
 																	}
 																}
 																armyIconType = 5;
@@ -838,7 +838,7 @@ public class CountryPanel {
 																				announceTitleIndex,
 																				CityMenu.announceText);
 																		TipDialog
-																				.showSimple(TextRes
+																				.showWaiting(TextRes
 																						.get((int) 475,
 																								"di_\u4fee\u6539",
 																								(String[][]) null)
@@ -870,7 +870,7 @@ public class CountryPanel {
 																			0,
 																			0);
 																	TipDialog
-																			.showSimple(TextRes
+																			.showWaiting(TextRes
 																					.get((int) 477,
 																							"di_\u8054\u7f51\u79bb\u5f00\u519b\u56e2",
 																							(String[][]) null));

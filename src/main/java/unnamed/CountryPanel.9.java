@@ -7,13 +7,13 @@ public class CountryPanel {
      * wideButtonWidth 70; a 480 px screen gives 10, 60 and 80.
      */
     static int screenWidth = Util.getScreenWidth(),
-            contentWidth = Ui.panelWidth - 10, // 工作区宽
+            contentWidth = TipDialog.layoutWidth - 10, // 工作区宽
             cellWidth = CountryPanel.screenWidth * 5 / 240,        // 宽度
             cellHeight = CountryPanel.screenHeight * 5 / 320,       // 高度
-            lineHeight2 = Ui.getButtonHeight(8),              // 按钮行高
+            lineHeight2 = TipDialog.getFrameHeight(8),              // 按钮行高
             buttonWidth = CountryPanel.cellWidth * 2 + 40,        // 按钮宽度
             wideButtonWidth = CountryPanel.cellWidth * 2 + 60,    // 宽按钮宽度
-            lineHeight3 = Gfx.getFontHeight();              // 列表行高
+            lineHeight3 = GraphicsFacade.getFontHeight();              // 列表行高
 
     static boolean loaded = false;               // 是否正在请求列表
     static int selectedIndex = -1;
@@ -95,16 +95,16 @@ public class CountryPanel {
     public static int handleChooseMember() {
         boolean bClose = false;
 
-        int touchAction = Ui.getInputState();
+        int touchAction = TipDialog.checkTimer();
 
         if (touchAction == 0) {
             if (Input.isTouched(1, CountryPanel.chooseButtonBounds[0], CountryPanel.chooseButtonBounds[1], CountryPanel.chooseButtonBounds[2], CountryPanel.chooseButtonBounds[3])) {
                 armyTab = 1;
-                Ui.clearFocus();
+                TipDialog.markTimer();
                 Input.clearKeys();
             } else if (Input.isKeyPressed(262144)) {
                 armyTab = 1;
-                Ui.clearFocus();
+                TipDialog.markTimer();
                 Input.clearKeys();
             } else {
                 if (armyTab == 1) {//焦点在按钮上时才响应
@@ -152,43 +152,43 @@ public class CountryPanel {
      */
     public static void drawChooseMemberList() {
         int index;
-        Scene.drawBackground((short) 2707);
-        Ui.drawButton(CountryPanel.chooseButtonBounds[0], CountryPanel.chooseButtonBounds[1], 8, CountryPanel.chooseButtonBounds[2], 2547, armyTab == 1);
+        UiState.drawCaptionCode((short) 2707);
+        TipDialog.drawCenteredIcon(CountryPanel.chooseButtonBounds[0], CountryPanel.chooseButtonBounds[1], 8, CountryPanel.chooseButtonBounds[2], 2547, armyTab == 1);
         short offX = ListView.getBounds("choosemember")[0];
         short offY = ListView.getBounds("choosemember")[1];
         short pageWidth = ListView.getBounds("choosemember")[2];
         short pageHeight = ListView.getBounds("choosemember")[3];
         if (ListView.getCount("choosemember") <= 0) {
-            Ui.drawFrame(5, offX, offY, pageWidth, pageHeight);
-            Ui.drawString(CountryPanel.loaded ? Text.get(53, "di_联网数据请求", (String[][]) null) : Text.get(5, "di_列表为空", (String[][]) null), offX + 5, offY + 10, 8321219, 0, 0);
+            TipDialog.drawPanel9(5, offX, offY, pageWidth, pageHeight);
+            TipDialog.drawShadowText(CountryPanel.loaded ? Text.get(53, "di_联网数据请求", (String[][]) null) : Text.get(5, "di_列表为空", (String[][]) null), offX + 5, offY + 10, 8321219, 0, 0);
         } else {
             ListView.drawScrollBar("choosemember", offX + pageWidth, offY, pageHeight);
             int n = ListView.getBounds("")[5] / ListView.getCount("") - 3;
             int yOffset = ListView.getBounds("choosemember")[4];
-            int[] prvClip = Gfx.getClip();
-            Gfx.setClip(offX, offY - 3, pageWidth, pageHeight);
+            int[] prvClip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(offX, offY - 3, pageWidth, pageHeight);
             for (index = 0; index < ListView.getCount("choosemember"); ++index) {
                 int y = ListView.getItemY("choosemember", index),
                         tempY = y + offY - yOffset;
                 if (y + n - yOffset <= 0 || y - yOffset > pageHeight) continue;
                 boolean selected = ListView.getSelected("choosemember") == index;
-                Ui.drawFrame(5, offX, offY + y - yOffset - 3, pageWidth, n);
+                TipDialog.drawPanel9(5, offX, offY + y - yOffset - 3, pageWidth, n);
                 int colorIndex = memberGenders[0][index];
                 String string = colorIndex == 0 ? Text.get(222, "di_女", (String[][]) null)
                         : Text.get(221, "di_男", (String[][]) null);
-                Ui.drawString("" + memberNames[0][index] + "(" + string + " "
+                TipDialog.drawTextLine("" + memberNames[0][index] + "(" + string + " "
                                 + Text.get(32, "res_将领等级", new String[][]{{"等级", "" + memberLevels[0][index]}})
                                 + Labels.rankName(memberRanks[0][index]) + ")",
 
                         offX + 5, offY + y - yOffset, 0, 6280918);
-                Ui.drawString(Text.get(1920, "di_标题声望", (String[][]) null) + ":" + memberPrestige[index], offX + 5, offY
+                TipDialog.drawTextLine(Text.get(1920, "di_标题声望", (String[][]) null) + ":" + memberPrestige[index], offX + 5, offY
                         + y - yOffset + lineHeight3, 0, 8321219);
 
                 if (selected) {
-                    Ui.drawFrame(3, offX - 2, tempY - 3, pageWidth + 4, n + 6);
+                    TipDialog.drawPanel9(3, offX - 2, tempY - 3, pageWidth + 4, n + 6);
                 }
             }
-            Gfx.setClip(prvClip[0], prvClip[1], prvClip[2], prvClip[3]);
+            GraphicsFacade.fillRect(prvClip[0], prvClip[1], prvClip[2], prvClip[3]);
         }
     }
 
@@ -197,12 +197,12 @@ public class CountryPanel {
         int titleRowHeight = Images.getHeight(1876, 0);
         // The list area starts below the title image with 5 px margins. Its height is the content
         // height minus the title and 10 px.
-        CountryPanel.panelBounds = new short[]{(short) (Ui.panelX + 5), (short) (Ui.contentY + titleRowHeight + 5), (short) (Ui.panelWidth - 15), (short) (Ui.contentHeight - titleRowHeight - 10)};
+        CountryPanel.panelBounds = new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + titleRowHeight + 5), (short) (TipDialog.layoutWidth - 15), (short) (TipDialog.layoutBottom - titleRowHeight - 10)};
 
         short[][] layoutSpecs = {{2179, 2175}};
 
         Tabs.create("armymembermana");
-        Tabs.setBounds("armymembermana", new short[]{(short) Ui.panelX, (short) Ui.contentY, (short) Ui.panelWidth, (short) Ui.contentHeight});
+        Tabs.setBounds("armymembermana", new short[]{(short) TipDialog.layoutX, (short) TipDialog.layoutCenterY, (short) TipDialog.layoutWidth, (short) TipDialog.layoutBottom});
 
         for (int row = 0; row < layoutSpecs.length; ++row) {
             Tabs.addTab("armymembermana", layoutSpecs[row], "");
@@ -252,8 +252,8 @@ public class CountryPanel {
     }
 
     public static void drawArmyMember() {
-        Ui.drawFrame(6, Ui.panelX + 1, Ui.panelY, Ui.panelWidth - 2, 50);
-        Ui.drawButton(Ui.panelX, Ui.panelY, 9, Ui.panelWidth, 2695, false);
+        TipDialog.drawPanel9(6, TipDialog.layoutX + 1, TipDialog.layoutY, TipDialog.layoutWidth - 2, 50);
+        TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 2695, false);
 
         Tabs.draw("armymembermana");
 
@@ -283,14 +283,14 @@ public class CountryPanel {
         // rows sit above the content bottom with 5 px gaps. The list above them is shortened by 2
         // * lineHeight2 + 10 to match.
         if (ButtonGroup.getPlacedCount("recruit") == 0) {
-            int outerX = Ui.panelX + 5;
-            int firstRowY = Ui.contentY + Ui.contentHeight - 10 - CountryPanel.lineHeight2 * 2;
-            int secondRowY = Ui.contentY + Ui.contentHeight - 5 - CountryPanel.lineHeight2;
+            int outerX = TipDialog.layoutX + 5;
+            int firstRowY = TipDialog.layoutCenterY + TipDialog.layoutBottom - 10 - CountryPanel.lineHeight2 * 2;
+            int secondRowY = TipDialog.layoutCenterY + TipDialog.layoutBottom - 5 - CountryPanel.lineHeight2;
             // Three wide buttons spread across panelWidth - 10. For example, panelWidth 360 and
             // width 100 give (350 - 300) / 2 = 25 px gaps, so the last button ends 5 px from the
             // right edge. Buttons wider than the panel make the gap negative, and they overlap.
-            int wideSpacing = (Ui.panelWidth - 10 - CountryPanel.wideButtonWidth * 3) / 2;
-            int buttonSpacing = (Ui.panelWidth - 10 - CountryPanel.buttonWidth * 4) / 3;
+            int wideSpacing = (TipDialog.layoutWidth - 10 - CountryPanel.wideButtonWidth * 3) / 2;
+            int buttonSpacing = (TipDialog.layoutWidth - 10 - CountryPanel.buttonWidth * 4) / 3;
 
             ButtonGroup.place("recruit", buttonLabels[0], outerX, firstRowY);
             ButtonGroup.place("recruit", buttonLabels[1], outerX + CountryPanel.wideButtonWidth + wideSpacing, firstRowY);
@@ -323,7 +323,7 @@ public class CountryPanel {
         String buttonName;
         int action;
         boolean results = false;
-        int touchAction = Ui.getInputState();
+        int touchAction = TipDialog.checkTimer();
 
         if (touchAction == 0) {
             // recruitMode 0 means the list has the focus and 1 means the button row has it. The
@@ -343,7 +343,7 @@ public class CountryPanel {
 
             // The state is read again after the list has handled input, so the buttons act only if
             // it is still 0.
-            touchAction = Ui.getInputState();
+            touchAction = TipDialog.checkTimer();
             if (touchAction == 0) {
                 if (ButtonGroup.getSelected("recruit") == 0 && (Input.isKeyPressed(1) || Input.isKeyReleased(1))) {
                     CountryPanel.recruitMode = 0;
@@ -352,7 +352,7 @@ public class CountryPanel {
 
                 if (Input.isKeyPressed(262144)) {
                     CountryPanel.recruitMode = 1;
-                    Ui.clearFocus();
+                    TipDialog.markTimer();
                     // Selects the last button. With the seven buttons created above, that is index
                     // 6, which is handled as return below.
                     ButtonGroup.setSelected("recruit", ButtonGroup.getCount("recruit") - 1);
@@ -382,10 +382,10 @@ public class CountryPanel {
                     // Approve-all and delete-all send -1 for both member ids, unlike a per-member
                     // update.
                     CountryPanel.sendCorpMemberUpdate(CountryPanel.armyId, 8, -1L, -1L, 1, 1, 1);
-                    Ui.showWaiting(Text.get(411, "di_联网全部批准", (String[][]) null));
+                    TipDialog.showWaiting(Text.get(411, "di_联网全部批准", (String[][]) null));
                 } else if (action == 1) {
                     CountryPanel.sendCorpMemberUpdate(CountryPanel.armyId, 9, -1L, -1L, 1, 1, 1);
-                    Ui.showWaiting(Text.get(412, "di_联网全部删除", (String[][]) null));
+                    TipDialog.showWaiting(Text.get(412, "di_联网全部删除", (String[][]) null));
                 } else if (action == 2) {
                     CountryPanel.armyIconType = 6;
                     CountryPanel.initRecruit(CountryPanel.selectedIndex);
@@ -417,7 +417,7 @@ public class CountryPanel {
         // The loading indicator is drawn from the input pass for as long as a recruit page request
         // is pending.
         if (CountryPanel.inNation) {
-            Ui.drawLoading();
+            TipDialog.drawTipBox();
         }
 
         return -1;
@@ -442,21 +442,21 @@ public class CountryPanel {
             // are added at lineHeight3 + 6, so a 16 px font gives 22 px per row and a 19 px frame.
             int n = ListView.getBounds("recruit")[5] / ListView.getCount("recruit") - 3;
             int yOffset = ListView.getBounds("recruit")[4];
-            int[] prvClip = Gfx.getClip();
+            int[] prvClip = GraphicsFacade.getClipBounds();
             // The clip starts 3 px above the list so the selection frame, drawn 3 px higher, is
             // not cut off. The previous clip is restored after the loop.
-            Gfx.setClip(pageOffX, pageOffY - 3, pageWidth, pageHeight);
+            GraphicsFacade.fillRect(pageOffX, pageOffY - 3, pageWidth, pageHeight);
             for (int index = 0; index < ListView.getCount("recruit"); ++index) {
                 int y = ListView.getItemY("recruit", index);
 
                 // Rows lying wholly above or below the visible window are skipped.
                 if (y + n - yOffset <= 0 || y - yOffset > pageHeight) continue;
                 boolean selected = ListView.getSelected("recruit") == index && CountryPanel.recruitMode == 0;
-                Ui.drawFrame(5, pageOffX, pageOffY + y - yOffset, pageWidth, n);
+                TipDialog.drawPanel9(5, pageOffX, pageOffY + y - yOffset, pageWidth, n);
                 offX = CountryPanel.bannerKinds[index] == 0
                         ? Text.get(222, "di_女", (String[][]) null)
                         : Text.get(221, "di_男", (String[][]) null);
-                Ui.drawString(CountryPanel.recruitNames[index] + "(" + offX
+                TipDialog.drawTextLine(CountryPanel.recruitNames[index] + "(" + offX
                                 + " "
                                 + Text.get(32, "res_将领等级", new String[][]{{"等级", "" + CountryPanel.bannerStates[index]}}) + ")",
                         pageOffX + 5, pageOffY + y - yOffset, 0, 3381657);
@@ -464,15 +464,15 @@ public class CountryPanel {
                 if (selected) {
                     // The selection frame extends 2 px beyond each side and 3 px above and below
                     // the row frame.
-                    Ui.drawFrame(3, pageOffX - 2, pageOffY + y - 3 - yOffset, pageWidth + 4, n + 6);
+                    TipDialog.drawPanel9(3, pageOffX - 2, pageOffY + y - 3 - yOffset, pageWidth + 4, n + 6);
                 }
             }
 
-            Gfx.setClip(prvClip[0], prvClip[1], prvClip[2], prvClip[3]);
-            Ui.drawBar(pageOffX, pageOffY + pageHeight, 10, pageWidth, "", false);
+            GraphicsFacade.fillRect(prvClip[0], prvClip[1], prvClip[2], prvClip[3]);
+            TipDialog.drawLabeledBox(pageOffX, pageOffY + pageHeight, 10, pageWidth, "", false);
         } else {
-            Ui.drawFrame(5, pageOffX, pageOffY, pageWidth, pageHeight);
-            Ui.drawString(CountryPanel.inNation ? Text.get(53, "di_联网数据请求", (String[][]) null)
+            TipDialog.drawPanel9(5, pageOffX, pageOffY, pageWidth, pageHeight);
+            TipDialog.drawShadowText(CountryPanel.inNation ? Text.get(53, "di_联网数据请求", (String[][]) null)
                             : Text.get(5, "di_列表为空", (String[][]) null),
                     pageOffX + 5, pageOffY + 10, 8321219, 0, 0);
         }
@@ -486,7 +486,7 @@ public class CountryPanel {
         if (ButtonGroup.getPlacedCount("point") == 0) {
             // The single return button is anchored to the bottom-right corner, 5 px in from both
             // edges.
-            ButtonGroup.place("point", buttonLabels[0], Ui.panelX + Ui.panelWidth - 5 - CountryPanel.buttonWidth, Ui.panelY + Ui.panelHeight - 5 - CountryPanel.lineHeight2);
+            ButtonGroup.place("point", buttonLabels[0], TipDialog.layoutX + TipDialog.layoutWidth - 5 - CountryPanel.buttonWidth, TipDialog.layoutY + TipDialog.layoutHeight - 5 - CountryPanel.lineHeight2);
         }
 
         ListView.init("point");
@@ -507,7 +507,7 @@ public class CountryPanel {
         int result = -1;
 
         boolean results = false;
-        int touchAction = Ui.getInputState();
+        int touchAction = TipDialog.checkTimer();
 
         if (touchAction == 0) {
             int index = ListView.handleInput("point", CountryPanel.armyTabIndex != 0 ? 2 : 3);
@@ -522,7 +522,7 @@ public class CountryPanel {
                 results = true;
             }
 
-            touchAction = Ui.getInputState();
+            touchAction = TipDialog.checkTimer();
             if (touchAction == 0) {
                 if (ButtonGroup.getSelected("point") == 0 && (Input.isKeyPressed(1) || Input.isKeyReleased(1))) {
                     CountryPanel.armyTabIndex = 0;
@@ -530,7 +530,7 @@ public class CountryPanel {
                 }
 
                 if (Input.isKeyPressed(262144)) {
-                    Ui.clearFocus();
+                    TipDialog.markTimer();
                     ButtonGroup.setSelected("point", ButtonGroup.getCount("point") - 1);
                     Input.clearKeys();
                 }
@@ -565,7 +565,7 @@ public class CountryPanel {
     public static void drawPointList2() {
         ButtonGroup.draw("point", CountryPanel.armyTabIndex == 1, false);
         if (CountryPanel.pointNames != null) {
-            Ui.drawString(Text.get(1894, "di_标题副团长", (String[][]) null) + ":" + CountryPanel.pointNames.length + "/" + CountryPanel.citycount, Ui.panelX + 5, CountryPanel.panelBounds[1], 16383799, 0, 0);
+            TipDialog.drawShadowText(Text.get(1894, "di_标题副团长", (String[][]) null) + ":" + CountryPanel.pointNames.length + "/" + CountryPanel.citycount, TipDialog.layoutX + 5, CountryPanel.panelBounds[1], 16383799, 0, 0);
         }
 
         int x = ListView.getBounds("point")[0];
@@ -578,14 +578,14 @@ public class CountryPanel {
             int pointRows = ListView.getBounds("point")[5] / ListView.getCount("point") - 3;
             int pointScrollOffset = ListView.getBounds("point")[4];
 
-            int[] clipRegion = Gfx.getClip();
-            Gfx.setClip(x, y - 3, tableW, tableH);
+            int[] clipRegion = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(x, y - 3, tableW, tableH);
             for (int row = 0; row < ListView.getCount("point"); ++row) {
                 int rowTop = ListView.getItemY("point", row);
                 if (rowTop + pointRows - pointScrollOffset <= 0 || rowTop - pointScrollOffset > tableH) continue;
                 boolean rowSelected = ListView.getSelected("point") == row && CountryPanel.armyTabIndex == 0;
 
-                Ui.drawFrame(5, x, y + rowTop - pointScrollOffset, tableW, pointRows);
+                TipDialog.drawPanel9(5, x, y + rowTop - pointScrollOffset, tableW, pointRows);
 
 
                 if (row < CountryPanel.pointNames.length) {
@@ -595,28 +595,28 @@ public class CountryPanel {
                             : Text.get(221, "di_男", (String[][]) null);
                     String info = CountryPanel.pointNames[row] + "(" + sex + Text.get(32, "res_将领等级", new String[][]{{"等级", "" + CountryPanel.deputyLevels[row]}}) + ")";
                     // Text is centred vertically in the row frame by half of the spare height.
-                    Ui.drawString(info, x + 5, y + rowTop - pointScrollOffset + (pointRows - CountryPanel.lineHeight3) / 2, 0, 3381657);
+                    TipDialog.drawTextLine(info, x + 5, y + rowTop - pointScrollOffset + (pointRows - CountryPanel.lineHeight3) / 2, 0, 3381657);
                 } else {
                     String noPosition = Text.get(478, "di_没有任命", (String[][]) null);
-                    Ui.drawString(noPosition, x + 5, y + rowTop - pointScrollOffset + (pointRows - CountryPanel.lineHeight3) / 2, 0, 3381657);
+                    TipDialog.drawTextLine(noPosition, x + 5, y + rowTop - pointScrollOffset + (pointRows - CountryPanel.lineHeight3) / 2, 0, 3381657);
                 }
 
                 if (rowSelected) {
-                    Ui.drawFrame(3, x - 2, y + rowTop - 3 - pointScrollOffset, tableW + 4, pointRows + 6);
+                    TipDialog.drawPanel9(3, x - 2, y + rowTop - 3 - pointScrollOffset, tableW + 4, pointRows + 6);
                 }
             }
 
-            Gfx.setClip(clipRegion[0], clipRegion[1], clipRegion[2], clipRegion[3]);
-            Ui.drawBar(x - 2, y + tableH, 10, tableW + 10, "", false);
+            GraphicsFacade.fillRect(clipRegion[0], clipRegion[1], clipRegion[2], clipRegion[3]);
+            TipDialog.drawLabeledBox(x - 2, y + tableH, 10, tableW + 10, "", false);
         } else {
-            Ui.drawFrame(5, x, y, tableW, tableH);
+            TipDialog.drawPanel9(5, x, y, tableW, tableH);
 
 
             String emptyPrompt = CountryPanel.applyPending2
                     ? Text.get(53, "di_联网数据请求", (String[][]) null)
                     : Text.get(5, "di_列表为空", (String[][]) null);
 
-            Ui.drawString(emptyPrompt, x + 5, y + 10, 8321219, 0, 0);
+            TipDialog.drawShadowText(emptyPrompt, x + 5, y + 10, 8321219, 0, 0);
         }
     }
 
@@ -627,7 +627,7 @@ public class CountryPanel {
     public static int handleTrendsInput() {
         byte lastIndex = armyPendingIndex;
 
-        int action = Ui.getInputState();
+        int action = TipDialog.checkTimer();
 
         // Only the first matching rectangle is handled. Touching a page button only moves the
         // focus to it; activation needs a key press or a list confirm.
@@ -640,17 +640,17 @@ public class CountryPanel {
         } else if (Input.isTouched(1, CountryPanel.countryTabTwo[0], CountryPanel.countryTabTwo[1], CountryPanel.countryTabTwo[2], CountryPanel.countryTabTwo[3])) {
             scrollPos = 1;
             CountryPanel.allyState = 1;
-            Ui.clearFocus();
+            TipDialog.markTimer();
             Input.clearKeys();
         } else if (Input.isTouched(1, CountryPanel.countryTabThree[0], CountryPanel.countryTabThree[1], CountryPanel.countryTabThree[2], CountryPanel.countryTabThree[3])) {
             scrollPos = 2;
             CountryPanel.allyState = 1;
-            Ui.clearFocus();
+            TipDialog.markTimer();
             Input.clearKeys();
         } else if (Input.isTouched(1, CountryPanel.countryTabFour[0], CountryPanel.countryTabFour[1], CountryPanel.countryTabFour[2], CountryPanel.countryTabFour[3])) {
             scrollPos = 3;
             CountryPanel.allyState = 1;
-            Ui.clearFocus();
+            TipDialog.markTimer();
             Input.clearKeys();
 
         } else {
@@ -750,7 +750,7 @@ public class CountryPanel {
 
         // The loading indicator follows only the list currently shown.
         if (armyPendingIndex == 0 && CountryPanel.armyPopPending || armyPendingIndex == 1 && CountryPanel.allyPopPending) {
-            Ui.drawLoading();
+            TipDialog.drawTipBox();
         }
         return -1;
     }
@@ -795,7 +795,7 @@ public class CountryPanel {
                 // enumIds is indexed by the selected row, so it must stay in step with the rows in
                 // "trends".
                 sendMilitaryRequest(enumIds[ListView.getSelected("trends")], "", 1);
-                Ui.showWaiting(Text.get(460, "di_联网请求军情", (String[][]) null));
+                TipDialog.showWaiting(Text.get(460, "di_联网请求军情", (String[][]) null));
             } else if (scrollPos == 1) {
                 // Previous and next are sent only inside 1..count and with no request pending. The
                 // old rows are cleared so they are not shown while loading.

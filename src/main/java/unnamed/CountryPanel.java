@@ -65,7 +65,7 @@ public class CountryPanel {
    static int screenWidth = ScreenInfo.getWidth();
    static int screenHeight = ScreenInfo.getHeight();
    static int contentWidth = TipDialog.layoutWidth - 10;
-   static int lineHeight = TipDialog.getCellWidth(8);
+   static int lineHeight = TipDialog.getFrameHeight(8);
    static int buttonWidth = CountryPanel.cellWidth * 2 + 40;
    static int wideButtonWidth = CountryPanel.cellWidth * 2 + 60;
    static int lineHeight3 = GraphicsFacade.getFontHeight();
@@ -109,11 +109,11 @@ public class CountryPanel {
       // One key jumps the cursor to the submit line (3), the other to the last line. The input is
       // reset so the same press is not handled again next frame.
       if (ViewBridge.isKeyDown(131072)) {
-         TipDialog.dismiss();
+         TipDialog.markTimer();
          MenuManager.setCursor("apply", 3);
          ViewBridge.resetInput();
       } else if (ViewBridge.isKeyDown(262144)) {
-         TipDialog.dismiss();
+         TipDialog.markTimer();
          MenuManager.setCursor("apply", MenuManager.findFreeLine("apply") - 1);
          ViewBridge.resetInput();
       }
@@ -145,7 +145,7 @@ public class CountryPanel {
                   MenuManager.removeList("apply", true);
                   String reason = applyReason;
                   sendApplyResource((long)coinAmount, (long)foodAmount, reason);
-                  TipDialog.showSimple(TextRes.get(369, "di_\u8054\u7f51\u7533\u8bf7\u8d44\u6e90", (String[][])null));
+                  TipDialog.showWaiting(TextRes.get(369, "di_\u8054\u7f51\u7533\u8bf7\u8d44\u6e90", (String[][])null));
                   return 0;
                }
             } else {
@@ -165,7 +165,7 @@ public class CountryPanel {
       // prompt.
       byte result = DataReader.readByte(data);
       if (result == 0) {
-         TipDialog.showChoice(TextRes.get(573, "di_\u63d0\u793a\u7533\u8bf7\u63d0\u4ea4", (String[][])null), 1);
+         TipDialog.showPrompt(TextRes.get(573, "di_\u63d0\u793a\u7533\u8bf7\u63d0\u4ea4", (String[][])null), 1);
       } else {
          TipDialog.showConfirm(TextRes.get(296, "di_\u63d0\u793a\u7533\u8bf7\u5931\u8d25", (String[][])null));
       }
@@ -173,11 +173,11 @@ public class CountryPanel {
    }
 
    public static void drawApplyPanel() {
-      DialogPanel.drawCaptionCode((short)2703);
+      UiState.drawCaptionCode((short)2703);
       int left = TipDialog.layoutX + 5;
       int top = TipDialog.layoutCenterY + 5;
       // Offsets the text so the font sits vertically centred in a row of cell height 11.
-      int textOffset = (TipDialog.getCellWidth(11) - lineHeight3) / 2;
+      int textOffset = (TipDialog.getFrameHeight(11) - lineHeight3) / 2;
       TipDialog.drawPanel9(5, left, top, contentWidth, allyBoxHeight);
       TipDialog.drawTextLine(TextRes.get(370, "di_\u8fd8\u53ef\u5206\u914d", (String[][])null), left + 5, top, 0, 8321219);
       TipDialog.drawTextLine(TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][])null) + ":" + GameData.getAllocCoin(), left + 5, lineHeight3 + top, 0, 8321219);
@@ -239,7 +239,7 @@ public class CountryPanel {
          countryIcons();
          allyNextMode = 0;
          dirty = 5;
-         DialogPanel.dragging = true;
+         UiState.dragging = true;
       } else if (countryStatus == 1) {
          // Row 1 of the ally tables becomes the current selection only when the result matches the
          // list mode: result 0 in mode 0, result 2 in mode 1.
@@ -286,12 +286,12 @@ public class CountryPanel {
 
       if (ViewBridge.isKeyDown(131072)) {
          aidPanelState = 1;
-         TipDialog.dismiss();
+         TipDialog.markTimer();
          MenuManager.setCursor("takeadd", 0);
          ViewBridge.resetInput();
       } else if (ViewBridge.isKeyDown(262144)) {
          aidPanelState = 1;
-         TipDialog.dismiss();
+         TipDialog.markTimer();
          MenuManager.setCursor("takeadd", MenuManager.findFreeLine("takeadd") - 1);
          ViewBridge.resetInput();
       }
@@ -307,7 +307,7 @@ public class CountryPanel {
             } else {
                MenuManager.removeList("takeadd", true);
                sendSubsidyRequest(0);
-               TipDialog.showSimple(TextRes.get(373, "di_\u8054\u7f51\u9886\u53d6\u63f4\u52a9", (String[][])null));
+               TipDialog.showWaiting(TextRes.get(373, "di_\u8054\u7f51\u9886\u53d6\u63f4\u52a9", (String[][])null));
                // Both claiming and backing out return to the store panel (panelState 0), which is
                // rebuilt here.
                panelState = 0;
@@ -329,14 +329,14 @@ public class CountryPanel {
    }
 
    public static void drawAidPanel() {
-      DialogPanel.drawCaptionCode((short)2698);
+      UiState.drawCaptionCode((short)2698);
       int left = TipDialog.layoutX + 5;
       int top = TipDialog.layoutCenterY + 5;
       short scroll = GaugeRegistry.getValues("takeadd")[5];
       TipDialog.drawPanel9(5, left, top, contentWidth, allyBoxHeight);
       GaugeRegistry.draw("takeadd", contentWidth + left - 5, top + 3, allyBoxHeight - 6);
       String description = TextRes.get(372, "di_\u8bf4\u660e\u56fd\u5bb6\u63f4\u52a9", (String[][])null);
-      GraphicsFacade.setColor(DialogPanel.palette[2]);
+      GraphicsFacade.setColor(UiState.palette[2]);
       GraphicsFacade.drawWrappedTextEndY(description, left + 5, top - scroll + 5, left + 5, top + 5, contentWidth - 15, allyBoxHeight - 10);
       top += allyBoxHeight + 5;
       TipDialog.drawPanel9(5, left, top, contentWidth, armyListY);
@@ -524,7 +524,7 @@ public class CountryPanel {
       }
 
       if (ViewBridge.isKeyDown(262144)) {
-         TipDialog.dismiss();
+         TipDialog.markTimer();
          MenuManager.setCursor("storeinfo", MenuManager.findFreeLine("storeinfo") - 1);
          ViewBridge.resetInput();
       }
@@ -537,7 +537,7 @@ public class CountryPanel {
             // shown.
             if (Role.getLevel() < 30) {
                TipDialog.setTipOpen(true);
-               TipDialog.showChoice(TextRes.get(377, "di_\u63d0\u793a\u541b\u4e3b\u6350\u732e", (String[][])null), 1);
+               TipDialog.showPrompt(TextRes.get(377, "di_\u63d0\u793a\u541b\u4e3b\u6350\u732e", (String[][])null), 1);
             } else {
                initDonateMenu(TextRes.get(378, "di_\u56fd\u5e93\u8d44\u6e90", (String[][])null) + TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][])null) + ":" + GameData.getTimeLimit() + "\n" + TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][])null) + ":" + GameData.getTimeElapsed() + "\n【" + TextRes.get(352, "di_\u8054\u7f51\u6350\u732e\u9ec4\u91d1", (String[][])null) + "】\n" + TextRes.get(379, "di_\u6350\u732e\u6bd4\u4f8b", (String[][])null) + TextRes.get(380, "di_\u6350\u732e\u5269\u4f59", (String[][])null) + "\n" + TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][])null) + ":" + GameData.getDonateLeftCoin() + "\n" + TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][])null) + ":" + GameData.getDonateLeftFood(), new short[]{5980, 2547}, new String[]{"使用黄金捐献", "返回"});
                panelState = 2;
@@ -549,7 +549,7 @@ public class CountryPanel {
                // gets an encouragement prompt.
                if (!dutyName.equals(TextRes.get(330, "di_\u56fd\u738b", (String[][])null)) && !dutyName.equals(TextRes.get(381, "di_\u4e1e\u76f8", (String[][])null)) && !dutyName.equals(TextRes.get(382, "di_\u5927\u90fd\u7763", (String[][])null))) {
                   TipDialog.setTipOpen(true);
-                  TipDialog.showChoice(TextRes.get(383, "di_\u63d0\u793a\u591a\u591a\u52aa\u529b", (String[][])null), 1);
+                  TipDialog.showPrompt(TextRes.get(383, "di_\u63d0\u793a\u591a\u591a\u52aa\u529b", (String[][])null), 1);
                } else {
                   initMemberRankMenu();
                   setMemberRankTab(1);
@@ -561,7 +561,7 @@ public class CountryPanel {
             } else if (cursor == 0) {
                if (Role.getLevel() < 30) {
                   TipDialog.setTipOpen(true);
-                  TipDialog.showChoice(TextRes.get(377, "di_\u63d0\u793a\u541b\u4e3b\u6350\u732e", (String[][])null), 1);
+                  TipDialog.showPrompt(TextRes.get(377, "di_\u63d0\u793a\u541b\u4e3b\u6350\u732e", (String[][])null), 1);
                } else {
                   initDonateMenu(TextRes.get(378, "di_\u56fd\u5e93\u8d44\u6e90", (String[][])null) + TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][])null) + ":" + GameData.getTimeLimit() + "\n" + TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][])null) + ":" + GameData.getTimeElapsed() + "\n" + TextRes.get(384, "di_\u4e2a\u4eba\u8d44\u6e90", (String[][])null) + TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][])null) + ":" + Role.getCoin() + "\n" + TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][])null) + ":" + Role.getFood() + "\n" + TextRes.get(380, "di_\u6350\u732e\u5269\u4f59", (String[][])null) + "\n" + TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][])null) + ":" + GameData.getDonateLeftCoin() + "\n" + TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][])null) + ":" + GameData.getDonateLeftFood() + "\n" + TextRes.get(385, "di_\u60a8\u8fd8\u53ef\u6350", (String[][])null) + TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][])null) + ":" + GameData.getDonatableCoin() + "\n" + TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][])null) + ":" + GameData.getDonatableFood() + "\n", new short[]{5983, 5984, 2547}, new String[]{"捐献铜钱", "捐献粮食", "返回"});
                   panelState = 4;
@@ -596,7 +596,7 @@ public class CountryPanel {
    }
 
    public static void drawStorePanel() {
-      DialogPanel.drawCaptionCode((short)2689);
+      UiState.drawCaptionCode((short)2689);
       int left = TipDialog.layoutX + 5;
       int top = TipDialog.layoutCenterY + 5;
       TipDialog.drawPanel9(5, left, top, contentWidth, allyBoxHeight);

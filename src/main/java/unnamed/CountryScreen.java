@@ -54,11 +54,11 @@ public class CountryScreen {
 		screenWidth = ScreenInfo.getWidth();
 		screenHeight = ScreenInfo.getHeight();
 	}
-	private static final int buttonHeight = Canvas2.elementHeight(8);
+	private static final int buttonHeight = TipDialog.getFrameHeight(8);
 	static int viewHeight = ScreenInfo.getHeight();
 	static int returnButtonWidth = CountryScreen.buttonUnit * 2 + 40;
-	static int returnButtonHeight = Canvas2.elementHeight(8);
-	static final int fontHeight = GraphicsFacade.fontHeight();
+	static int returnButtonHeight = TipDialog.getFrameHeight(8);
+	static final int fontHeight = GraphicsFacade.getFontHeight();
 
 	public static boolean flagB = false;
 	static String registListKey = "registList";
@@ -92,7 +92,7 @@ public class CountryScreen {
 		// Key bit 18 moves the button selection back by one.
 		if(Input.isPressed(1 << 18))
 		{
-			Canvas2.cancelAction();
+			TipDialog.markTimer();
 			ConfigStore.setSelected("sysDetail", ConfigStore.getSelected("sysDetail") - 1);
 			Input.clear();
 		}
@@ -115,17 +115,17 @@ public class CountryScreen {
 
 	static void drawDetailPanel() {
 
-		DialogPanel.prepare((short) 3259);
-		int x = Canvas2.frameX + 5;
-		int y = Canvas2.bodyY + 5;
-		Canvas2.drawBox(5, x, y, boxWidth, fontHeight + 6);
-		Canvas2.drawLabel(Strings.get(1661, "di_\u6807\u9898", (String[][]) null) + "\uff1a" + activityNames[currentServer], x + 5, y + 3, 0, DialogPanel.colors[0]);
+		UiState.drawCaptionCode((short) 3259);
+		int x = TipDialog.layoutX + 5;
+		int y = TipDialog.layoutCenterY + 5;
+		TipDialog.drawPanel9(5, x, y, boxWidth, fontHeight + 6);
+		TipDialog.drawTextLine(Strings.get(1661, "di_\u6807\u9898", (String[][]) null) + "\uff1a" + activityNames[currentServer], x + 5, y + 3, 0, UiState.palette[0]);
 		y += fontHeight + 6 + 5;
 
 		// The title box is fontHeight + 6 high with a 5 px gap below, and the body gets the rest
 		// of detailHeight. With fontHeight 16 the body starts 27 px lower and is detailHeight - 27
 		// high.
-		Canvas2.drawBox(5, x, y, boxWidth, detailHeight - (fontHeight + 6 + 5));
+		TipDialog.drawPanel9(5, x, y, boxWidth, detailHeight - (fontHeight + 6 + 5));
 		WindowManager.drawScrollBar(activityDetailKey, boxWidth + x - 7, y + 5, detailHeight - (fontHeight + 6 + 5) - 10);
 
 		// This text is shown only when detailContent is null.
@@ -133,7 +133,7 @@ public class CountryScreen {
 		short scroll = WindowManager.getState(activityDetailKey)[5];
 		if(detailContent != null)
 			text = detailContent;
-		GraphicsFacade.drawWrappedText(text, x + 5, y + 5 - scroll, x + 5, y + 5, boxWidth - 10, detailHeight - (fontHeight + 6 + 5) - 10);
+		GraphicsFacade.drawWrappedTextEndY(text, x + 5, y + 5 - scroll, x + 5, y + 5, boxWidth - 10, detailHeight - (fontHeight + 6 + 5) - 10);
 		int bottom = y + detailHeight + 5;
 		ConfigStore.draw("sysDetail", expTimer == 1, true);
 	}
@@ -152,14 +152,14 @@ public class CountryScreen {
 			ConfigStore.add(
                     "charators",
                     "charators_return",
-                    Canvas2.frameX + Canvas2.frameWidth - 5 - returnButtonWidth,
-                    Canvas2.frameY + Canvas2.frameHeight - 5 - returnButtonHeight);
+                    TipDialog.layoutX + TipDialog.layoutWidth - 5 - returnButtonWidth,
+                    TipDialog.layoutY + TipDialog.layoutHeight - 5 - returnButtonHeight);
 		}
 		ListWidget.clear("charators");
 		// The list area is shortened by buttonHeight to leave room for the button row. Rows are
 		// added only when open returns 0, one row of height 55 per charIds entry, so the name,
 		// icon, level, slot and extra arrays must be at least as long as charIds.
-		if(ListWidget.open("charators", new short[] { (short)(Canvas2.frameX + 5), (short)(Canvas2.bodyY + 5), (short)(Canvas2.frameWidth - 15), (short)(Canvas2.bodyHeight - 15 - buttonHeight) }) == 0)
+		if(ListWidget.open("charators", new short[] { (short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + 5), (short)(TipDialog.layoutWidth - 15), (short)(TipDialog.layoutBottom - 15 - buttonHeight) }) == 0)
 		{
 			if(charIds != null)
 			{
@@ -169,13 +169,13 @@ public class CountryScreen {
 				}
 			}
 		}
-		DialogPanel.setVisible(true);
+		UiState.setVisible(true);
 	}
 	
 	/* Control section for character list */
 	public static long getCharListValue()
 	{
-		int command = Canvas2.pollCommand();
+		int command = TipDialog.checkTimer();
 		int confirmed = 0;
 		int mode;
 		if(command == 0)
@@ -202,7 +202,7 @@ public class CountryScreen {
 			{
 				charListState = 1;
 				ConfigStore.setSelected("charators", 0);
-				Canvas2.cancelAction();
+				TipDialog.markTimer();
 				Input.clear();
 				return -1L;
 			}
@@ -277,9 +277,9 @@ public class CountryScreen {
 
 	public static void drawCharList() {
 		ImageDrawer.draw(1622, (screenWidth - ImageDrawer.getWidth(1622, 0)) / 2, (screenHeight - ImageDrawer.getHeight(1622, 0)) / 2, 0);
-		Canvas2.drawBox(1, panelX, panelY, panelWidth, panelHeight);
-		Canvas2.drawTitleBar(Canvas2.frameX, Canvas2.frameY, 9, Canvas2.frameWidth, 3299, false);
-		Canvas2.drawBox(4, Canvas2.frameX, Canvas2.frameY + Canvas2.elementHeight(9), Canvas2.frameWidth, Canvas2.frameHeight - Canvas2.elementHeight(9));
+		TipDialog.drawPanel9(1, panelX, panelY, panelWidth, panelHeight);
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 3299, false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getFrameHeight(9), TipDialog.layoutWidth, TipDialog.layoutHeight - TipDialog.getFrameHeight(9));
 		ConfigStore.draw("charators", charListState == 1, true);
 		short listX = ListWidget.getState("charators")[0];
 		short listY = ListWidget.getState("charators")[1];
@@ -287,8 +287,8 @@ public class CountryScreen {
 		short listHeight = ListWidget.getState("charators")[3];
 		if(ListWidget.size("charators") <= 0)
 		{
-			Canvas2.drawBox(5, listX, listY, listWidth, listHeight);
-			Canvas2.drawText(Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), listX + 5, listY + 10, 8321219, 0, 0);
+			TipDialog.drawPanel9(5, listX, listY, listWidth, listHeight);
+			TipDialog.drawShadowText(Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), listX + 5, listY + 10, 8321219, 0, 0);
 		}
 		else
 		{
@@ -297,8 +297,8 @@ public class CountryScreen {
 			// 174 over 3 rows gives 55.
 			int rowHeight = ListWidget.getState("charators")[5] / ListWidget.size("charators") - 3;
 			short scroll = ListWidget.getState("charators")[4];
-			int[] clip = GraphicsFacade.getClip();
-			GraphicsFacade.setClip(listX, listY - 3, listWidth, listHeight);
+			int[] clip = GraphicsFacade.getClipBounds();
+			GraphicsFacade.fillRect(listX, listY - 3, listWidth, listHeight);
 
 			for(int row = 0; row < ListWidget.size("charators"); ++row)
 			{
@@ -317,9 +317,9 @@ public class CountryScreen {
 					selected = false;
 				}
 
-				Canvas2.drawBox(5, listX, listY + rowTop - scroll, listWidth, rowHeight);
+				TipDialog.drawPanel9(5, listX, listY + rowTop - scroll, listWidth, rowHeight);
 				int rowY = listY - scroll + rowTop;
-				short icon = Canvas2.iconFor(charIcons[row], 0);
+				short icon = TipDialog.resolveIcon(charIcons[row], 0);
 				int iconWidth = ImageDrawer.getWidth(icon, 0);
 				ImageDrawer.draw(icon, listX + 5, (rowHeight - ImageDrawer.getHeight(icon, 0)) / 2 + rowY, 0);
 
@@ -327,7 +327,7 @@ public class CountryScreen {
 				// the row.
 				if(charSlots[row] != null)
 				{
-					Canvas2.drawText(
+					TipDialog.drawShadowText(
                             charNames[row]
                                     + "("
                                     + Strings.get(
@@ -338,12 +338,12 @@ public class CountryScreen {
                                                     (int) charFlags[row])
                                                     .toString()}}) + ")",
                             listX + iconWidth + 15, rowY, 8321219, 0, 0);
-					Canvas2.drawText(charSlots[row] + "(" + charExtras[row] + ")",
+					TipDialog.drawShadowText(charSlots[row] + "(" + charExtras[row] + ")",
 							listX + iconWidth + 15, rowY + rowHeight / 2, 3381657, 0, 0);
 				}
 				else
 				{
-					Canvas2.drawText(
+					TipDialog.drawShadowText(
                             charNames[row]
                                     + "("
                                     + Strings.get(
@@ -356,12 +356,12 @@ public class CountryScreen {
                             listX + iconWidth + 15, rowY + (rowHeight - fontHeight) / 2, 8321219, 0, 0);
 				}
 				if(selected)
-					Canvas2.drawBox(3, listX - 2, listY + rowTop - 3 - scroll, listWidth + 4, rowHeight + 6);
+					TipDialog.drawPanel9(3, listX - 2, listY + rowTop - 3 - scroll, listWidth + 4, rowHeight + 6);
 			}
 
 			// Restores the clip saved before the rows were drawn.
-			GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
-			Canvas2.drawBottomBar(listX, listY + listHeight, 10, listWidth, "", false);
+			GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+			TipDialog.drawLabeledBox(listX, listY + listHeight, 10, listWidth, "", false);
 		}
 	}
 	
@@ -387,7 +387,7 @@ public class CountryScreen {
 		if(ConfigStore.count("gameoption") == 0)
 		{
 			int itemX = panelX + panelWidth / 4;
-			int itemHeight = Canvas2.elementHeight(2);
+			int itemHeight = TipDialog.getFrameHeight(2);
 			int itemCount = keys.length;
 			// Spreads the items with equal gaps inside a 30 px top and bottom margin. With
 			// panelHeight 400, itemHeight 40 and 5 items, the gap is (400 - 200 - 60) / 6 = 23 and
@@ -408,7 +408,7 @@ public class CountryScreen {
 		// While flagA is set, only the quit dialog is handled. Result 0 sets the clock state to 0
 		// and selects locale 1, and result 1 closes the dialog.
 		if(flagA) {
-			int result = Canvas2.dialogResult();
+			int result = TipDialog.pollTimeout();
 			if(result == 0)
 			{
 				Clock.setState(0);
@@ -435,16 +435,16 @@ public class CountryScreen {
 				} else if(command.indexOf("gp_net") >= 0) {
 					if(AppConfig.getChannelId().startsWith("000036") || AppConfig.getChannelId().equals("0000400000") ||
 							AppConfig.getChannelId().startsWith("000041")) {
-                        Canvas2.showMessage(Strings.get(68, "di_\u63d0\u793a\u672a\u5f00\u653e", (String[][]) null));
+                        TipDialog.showConfirm(Strings.get(68, "di_\u63d0\u793a\u672a\u5f00\u653e", (String[][]) null));
                         screenState = 48;
                         setSelectedState(38);
                     } else if(ChannelInfo.getChannel().equals("tiantian") ||
                             ChannelInfo.getChannel().startsWith("zhihuiyun") ||
                             ChannelInfo.getSubChannel().equals("GBL") ||
                             ChannelInfo.getSubChannel().equals("samsung")) {
-                        Canvas2.showMessage(Strings.get(68, "di_\u63d0\u793a\u672a\u5f00\u653e", (String[][]) null));
+                        TipDialog.showConfirm(Strings.get(68, "di_\u63d0\u793a\u672a\u5f00\u653e", (String[][]) null));
                     } else {
-                        Canvas2.showDialog(Strings.get(1469, "di_\u63d0\u793a\u524d\u5f80\u5b98\u7f51", (String[][]) null), 0);
+                        TipDialog.showPrompt(Strings.get(1469, "di_\u63d0\u793a\u524d\u5f80\u5b98\u7f51", (String[][]) null), 0);
                         screenState = 48;
                         setSelectedState(38);
                     }
@@ -487,10 +487,10 @@ public class CountryScreen {
 					if(flagB) {
 						about = "\u5ba2\u670d\u7535\u8bdd1:4000000000\n\u5ba2\u670d\u7535\u8bdd2:0000-0000000";
 					}
-					Canvas2.showMessage(about);
+					TipDialog.showConfirm(about);
 				} else if(command.indexOf("gp_quit") >= 0) {
 					flagA = true;
-					Canvas2.showDialog(Strings.get(2166, "di_\u662f\u9000\u51fa\u6e38\u620f", (String[][]) null) + "?", 0);
+					TipDialog.showPrompt(Strings.get(2166, "di_\u662f\u9000\u51fa\u6e38\u620f", (String[][]) null) + "?", 0);
 				} else if(command.indexOf("gp_return") >= 0) {
 					Animator.stop();
 					Clock.setState(2);
@@ -504,7 +504,7 @@ public class CountryScreen {
 		ConfigStore.draw("gameoption", true, true);
 		// The quit dialog is drawn after the menu so it appears on top.
 		if(flagA) {
-			Canvas2.drawDialog();
+			TipDialog.drawTipBox();
 		}
 	}
 
@@ -538,11 +538,11 @@ public class CountryScreen {
 						expFlags = new byte[expNames.length][];
 						if(expNames.length > 0) {
 							String prompt = Strings.get(1482, "di_\u63d0\u793a\u6e38\u620f\u5bb9\u66f4", (String[][]) null);
-							String[] buttons = { Canvas2.okLabel, "\u8fdb\u5165\u6e38\u620f", Canvas2.backLabel, };
+							String[] buttons = { TipDialog.confirmLabelKey, "\u8fdb\u5165\u6e38\u620f", TipDialog.returnLabelKey, };
 							String[] buttonLabels = { "\u786e\u5b9a", "\u8fdb\u5165\u6e38\u620f", "\u8fd4\u56de", };
-							Canvas2.showChoiceDialog(prompt, buttons, new short[] { 2570, -1, 2547, }, buttonLabels, 0);
-							Canvas2.setBackEnabled(false);
-							Canvas2.setModal(true);
+							TipDialog.showOptions(prompt, buttons, new short[] { 2570, -1, 2547, }, buttonLabels, 0);
+							TipDialog.setDialogActive(false);
+							TipDialog.setTipOpen(true);
 							expReady = true;
 							expOffset = 1;
 						} else {
@@ -551,21 +551,21 @@ public class CountryScreen {
 							expOffset = 2;
 						}
 					} else if(Clock.now() - expSeed >= 60000L) {
-						Canvas2.showDialog(Strings.get(1483, "di_\u63d0\u793a\u8d44\u65b0\u5931\u8d25", (String[][]) null), 0);
-						ConfigStore.setSelected(Canvas2.dialogKey, 1);
-						Canvas2.setBackEnabled(false);
+						TipDialog.showPrompt(Strings.get(1483, "di_\u63d0\u793a\u8d44\u65b0\u5931\u8d25", (String[][]) null), 0);
+						ConfigStore.setSelected(TipDialog.listKey, 1);
+						TipDialog.setDialogActive(false);
 						expOffset = 3;
 					}
 				}
 			} else if(expOffset == 1) {
-				int result = Canvas2.dialogResult();
+				int result = TipDialog.pollTimeout();
 				// Resetting expSeed here makes the download timeout start when the player
 				// confirms.
 				if(result == 0) { // OK
 					expOffset = 2;
-					Canvas2.setDialogText("");
-					Canvas2.setWaiting(false);
-					Canvas2.setBackEnabled(false);
+					TipDialog.setTipText("");
+					TipDialog.setTipOpen(false);
+					TipDialog.setDialogActive(false);
 					expReady = true;
 					expSeed = Clock.now();
 				} else if(result == 2) { // Return
@@ -599,8 +599,8 @@ public class CountryScreen {
 							++loaded;
 					}
 
-					Canvas2.setProgressText(Strings.get(1457, "di_\u8054\u7f51\u6e38\u620f\u66f4\u65b0", (String[][]) null) + "...[" + loaded + "/" + expFlags.length + "]");
-					Canvas2.setTimeout(30000);
+					TipDialog.setTipText(Strings.get(1457, "di_\u8054\u7f51\u6e38\u620f\u66f4\u65b0", (String[][]) null) + "...[" + loaded + "/" + expFlags.length + "]");
+					TipDialog.setAutoCloseMillis(30000);
 
 					// Nothing is written until every file is present, so a partial set is never
 					// stored.
@@ -630,14 +630,14 @@ public class CountryScreen {
 						} catch(Exception e) {
 						}
 					} else if(Clock.now() - expSeed >= 60000L) {
-						Canvas2.showDialog(Strings.get(1483, "di_\u63d0\u793a\u8d44\u65b0\u5931\u8d25", (String[][]) null), 0);
-						ConfigStore.setSelected(Canvas2.dialogKey, 1);
-						Canvas2.setBackEnabled(false);
+						TipDialog.showPrompt(Strings.get(1483, "di_\u63d0\u793a\u8d44\u65b0\u5931\u8d25", (String[][]) null), 0);
+						ConfigStore.setSelected(TipDialog.listKey, 1);
+						TipDialog.setDialogActive(false);
 						expOffset = 3;
 					}
 				}
 			} else if(expOffset == 3) {
-				int result = Canvas2.dialogResult();
+				int result = TipDialog.pollTimeout();
 				if(result == 0) { // OK
 					screenState = 28;
 
@@ -707,7 +707,7 @@ public class CountryScreen {
 					itemX - ImageDrawer.getWidth(OP_CL_LIST[i], 0),
 					(itemHeight - ImageDrawer.getHeight(OP_CL_LIST[i], 0)) / 2 + itemY,
 					0);
-			Canvas2.drawInputBox(itemX, itemY - 4, itemWidth, itemHeight, values[i], i == chatCount);
+			TipDialog.drawInputField(itemX, itemY - 4, itemWidth, itemHeight, values[i], i == chatCount);
 		}
 
 		ConfigStore.draw(alterPwKey, true, true);

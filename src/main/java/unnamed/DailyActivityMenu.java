@@ -8,7 +8,7 @@ public final class DailyActivityMenu {
     static int screenWidth = ScreenInfo.getWidth();
     static int screenHeight = ScreenInfo.getHeight();
     static final int fontHeight = GraphicsFacade.getFontHeight();
-    static final int buttonHeight = TipDialog.getCellWidth(8);
+    static final int buttonHeight = TipDialog.getFrameHeight(8);
     /**
      * Computed once at class load from the width at that time; initLayout refreshes screenWidth
      * but not this. Example: width 240 gives 240 * 5 / 240 = 5, so the buttons are 5 * 2 + 40 = 50
@@ -121,7 +121,7 @@ public final class DailyActivityMenu {
         TipDialog.setTipOpen(false);
         if (stateType == 7 || stateType == 8 || stateType == 9) {
             TipDialog.tipShowing = true;
-            TipDialog.showChoice(message, 1);
+            TipDialog.showPrompt(message, 1);
         } else {
             result = -1;
         }
@@ -153,7 +153,7 @@ public final class DailyActivityMenu {
         if (pendingResult == 1) {
             if (needsRefresh) {
                 TipDialog.setTipOpen(true);
-                TipDialog.showChoice(TextRes.getText(2324, "di_\u6b64\u6d3b\u52a8\u672a\u5f00\u653e", (String[][]) null), 1);
+                TipDialog.showPrompt(TextRes.getText(2324, "di_\u6b64\u6d3b\u52a8\u672a\u5f00\u653e", (String[][]) null), 1);
             } else {
                 TipDialog.setTipOpen(false);
             }
@@ -310,7 +310,7 @@ public final class DailyActivityMenu {
                             makeupConfirmPending = false;
                         } else {
                             makeupConfirmPending = false;
-                            TipDialog.showChoice(TextRes.getText(2098, "di_\u9ec4\u91d1\u4e0d\u8db3", (String[][]) null), 1);
+                            TipDialog.showPrompt(TextRes.getText(2098, "di_\u9ec4\u91d1\u4e0d\u8db3", (String[][]) null), 1);
                             TipDialog.setTipOpen(true);
                         }
                     } else if (choice == 1) {
@@ -357,7 +357,7 @@ public final class DailyActivityMenu {
                 clickAction = 2;
                 ViewBridge.resetInput();
                 TipDialog.markTimer();
-            } else if (ViewBridge.isKeyDown(131072) || DialogPanel.pollTouch() == 1) {
+            } else if (ViewBridge.isKeyDown(131072) || UiState.pollTouch() == 1) {
                 clickAction = 2;
                 ViewBridge.resetInput();
                 TipDialog.markTimer();
@@ -383,7 +383,7 @@ public final class DailyActivityMenu {
         if (status == 0) {
             AchievementTaskScreen.sendGainAward(serverTimestamp, null);
         } else {
-            TipDialog.showChoice(DataStream.readString(input), 1);
+            TipDialog.showPrompt(DataStream.readString(input), 1);
         }
     }
 
@@ -397,7 +397,7 @@ public final class DailyActivityMenu {
         byte[] payload = DataStream.toBytes("houyedu");
         DataStream.endWrite("houyedu");
         if (needsRefresh) {
-            TipDialog.showSimple(TextRes.getText(2319, "di_\u6570\u636e\u8bf7\u6c42\u4e2d", (String[][]) null));
+            TipDialog.showWaiting(TextRes.getText(2319, "di_\u6570\u636e\u8bf7\u6c42\u4e2d", (String[][]) null));
         }
         PacketBuffer.add((short) 25088, payload);
     }
@@ -414,7 +414,7 @@ public final class DailyActivityMenu {
                 clickAction = 4;
                 ViewBridge.resetInput();
                 TipDialog.markTimer();
-            } else if (ViewBridge.isKeyDown(131072) || DialogPanel.pollTouch() == 1) {
+            } else if (ViewBridge.isKeyDown(131072) || UiState.pollTouch() == 1) {
                 clickAction = 4;
                 ViewBridge.resetInput();
                 TipDialog.markTimer();
@@ -428,10 +428,10 @@ public final class DailyActivityMenu {
                 // prompt; with no make-up days left only an information tip opens.
                 if (makeupTimes > 0) {
                     makeupConfirmPending = true;
-                    TipDialog.showChoice(TextRes.getText(2316, "di_\u8865\u7b7e\u4e00\u6b21\u9700\u8981\u6d88\u801710\u9ec4\u91d1", (String[][]) null), 0);
+                    TipDialog.showPrompt(TextRes.getText(2316, "di_\u8865\u7b7e\u4e00\u6b21\u9700\u8981\u6d88\u801710\u9ec4\u91d1", (String[][]) null), 0);
                     TipDialog.setTipOpen(true);
                 } else {
-                    TipDialog.showChoice(TextRes.getText(2317, "di_\u672c\u6708\u65e0\u53ef\u8865\u7b7e\u5929\u6570", (String[][]) null), 1);
+                    TipDialog.showPrompt(TextRes.getText(2317, "di_\u672c\u6708\u65e0\u53ef\u8865\u7b7e\u5929\u6570", (String[][]) null), 1);
                     TipDialog.setTipOpen(true);
                 }
             } else if (clickAction == 4) {
@@ -450,12 +450,12 @@ public final class DailyActivityMenu {
         if (status == 0) {
             requestDailyData(false);
         } else {
-            TipDialog.showChoice(DataStream.readString(input), 1);
+            TipDialog.showPrompt(DataStream.readString(input), 1);
         }
     }
 
     public static void update() {
-        DialogPanel.flushBuffer();
+        UiState.flushBuffer();
         if (screenState == 0) {
             // While a refresh is pending, only the award modes 6 to 9 draw the menu
             if (needsRefresh
@@ -483,7 +483,7 @@ public final class DailyActivityMenu {
         screenWidth = ScreenInfo.getWidth();
         screenHeight = ScreenInfo.getHeight();
         ImageDrawer.getImageHeight(1876, 0);
-        short[] logicSize = DialogPanel.computeDisplaySize();
+        short[] logicSize = UiState.computeDisplaySize();
         short panelWidth = logicSize[0];
         short panelHeight = logicSize[1];
 
@@ -541,7 +541,7 @@ public final class DailyActivityMenu {
         // Focus starts on the close button.
         clickAction = 1;
         tabIndex = (byte) WidgetManager.getState("lable_menu");
-        DialogPanel.layoutButton();
+        UiState.layoutButton();
         // Cleared only after the pageMode check above, which reads it.
         needsRefresh = false;
         // Wrap width for all page text: the width of ten copies of one wide character.
@@ -571,7 +571,7 @@ public final class DailyActivityMenu {
 
     public static void requestMonthReward(int arg) {
         AchievementTaskScreen.setTabType((byte) 8);
-        TipDialog.showSimple(TextRes.getText(2321, "di_\u6b63\u5728\u8bf7\u6c42\u7d2f\u8ba1\u5956\u52b1", (String[][]) null));
+        TipDialog.showWaiting(TextRes.getText(2321, "di_\u6b63\u5728\u8bf7\u6c42\u7d2f\u8ba1\u5956\u52b1", (String[][]) null));
         DataStream.beginWrite("leijijiangli");
         DataStream.writeByte("leijijiangli", (byte) arg);
         byte[] payload = DataStream.toBytes("leijijiangli");
@@ -585,12 +585,12 @@ public final class DailyActivityMenu {
         if (status != 0) {
             String message = DataStream.readString(input);
             TipDialog.tipShowing = true;
-            TipDialog.showChoice(message, 1);
+            TipDialog.showPrompt(message, 1);
         }
     }
 
     static int processInput() {
-        int timerState = TipDialog.getTimerState();
+        int timerState = TipDialog.checkTimer();
         int result;
 
         // Any status other than 0 ignores input: -1 while waiting for a reply, 1 when the activity
@@ -604,7 +604,7 @@ public final class DailyActivityMenu {
                 clickAction = 1;
                 ViewBridge.resetInput();
                 TipDialog.markTimer();
-            } else if (ViewBridge.isKeyDown(262144) || DialogPanel.pollTouch() == 1) {
+            } else if (ViewBridge.isKeyDown(262144) || UiState.pollTouch() == 1) {
                 clickAction = 1;
                 ViewBridge.resetInput();
                 TipDialog.markTimer();
@@ -672,7 +672,7 @@ public final class DailyActivityMenu {
 
     public static void requestActiveReward(int arg) {
         AchievementTaskScreen.setTabType((byte) 9);
-        TipDialog.showSimple(TextRes.getText(2322, "di_\u6b63\u5728\u8bf7\u6c42\u6d3b\u8dc3\u5206\u5956\u52b1", (String[][]) null));
+        TipDialog.showWaiting(TextRes.getText(2322, "di_\u6b63\u5728\u8bf7\u6c42\u6d3b\u8dc3\u5206\u5956\u52b1", (String[][]) null));
         DataStream.beginWrite("huoyejiangli");
         DataStream.writeByte("huoyejiangli", (byte) arg);
         byte[] payload = DataStream.toBytes("huoyejiangli");
@@ -685,7 +685,7 @@ public final class DailyActivityMenu {
      * close button last.
      */
     static void drawContent() {
-        DialogPanel.drawBackgroundImage();
+        UiState.drawBackgroundImage();
         TipDialog.drawPanel9(1, panelBounds[0], panelBounds[1], panelBounds[2], panelBounds[3]);
         TipDialog.drawPanel9(6, listBounds[0], panelBounds[1] + 6,
                 listBounds[2], panelBounds[1] - contentBounds[1] + 100);
@@ -708,7 +708,7 @@ public final class DailyActivityMenu {
         // The close button is highlighted while focus is 1.
         TipDialog.drawCenteredIcon(buttonBounds[0], buttonBounds[1], 8, buttonBounds[2],
                 2547, clickAction == 1);
-        DialogPanel.drawIcon();
+        UiState.drawIcon();
     }
 
     /**
@@ -752,7 +752,7 @@ public final class DailyActivityMenu {
         int[] clipCache = GraphicsFacade.getClipBounds();
         int startY = contentBounds[1] + GraphicsFacade.getFontHeight();
 
-        GraphicsFacade.setClipBounds(contentBounds[0], contentBounds[1] + 20,
+        GraphicsFacade.fillRect(contentBounds[0], contentBounds[1] + 20,
                 contentBounds[2] + 10, contentBounds[3] - 20);
         WidgetManager.draw("lable_menu");
         GaugeRegistry.draw("activedegree", contentBounds[0] + contentBounds[2] + 5,
@@ -817,7 +817,7 @@ public final class DailyActivityMenu {
                     lineHeight, contentBounds[3] - 20);
         }
 
-        GraphicsFacade.setClipBounds(clipCache[0], clipCache[1], clipCache[2], clipCache[3]);
+        GraphicsFacade.fillRect(clipCache[0], clipCache[1], clipCache[2], clipCache[3]);
         // Drawn only with a pending active reward, the same condition handleDailyClick checks
         // before sending.
         if (hasActiveReward) {
@@ -845,7 +845,7 @@ public final class DailyActivityMenu {
         int[] clipCache = GraphicsFacade.getClipBounds();
         int startY = contentBounds[1] + GraphicsFacade.getFontHeight();
 
-        GraphicsFacade.setClipBounds(contentBounds[0], contentBounds[1] + 20,
+        GraphicsFacade.fillRect(contentBounds[0], contentBounds[1] + 20,
                 contentBounds[2] + 10, contentBounds[3] - 20);
         WidgetManager.draw("lable_menu");
         GaugeRegistry.draw("activedegree", contentBounds[0] + contentBounds[2] + 5,
@@ -893,7 +893,7 @@ public final class DailyActivityMenu {
                     lineHeight, contentBounds[3] - 20);
         }
 
-        GraphicsFacade.setClipBounds(clipCache[0], clipCache[1], clipCache[2], clipCache[3]);
+        GraphicsFacade.fillRect(clipCache[0], clipCache[1], clipCache[2], clipCache[3]);
         TipDialog.drawCenteredIcon(activeRewardBounds[0], activeRewardBounds[1], 8, activeRewardBounds[2],
                 7980, clickAction == 4);
     }
@@ -949,7 +949,7 @@ public final class DailyActivityMenu {
 
     public static void requestSignIn() {
         AchievementTaskScreen.setTabType((byte) 7);
-        TipDialog.showSimple(TextRes.getText(2323, "di_\u6b63\u5728\u8bf7\u6c42\u7b7e\u5230", (String[][]) null));
+        TipDialog.showWaiting(TextRes.getText(2323, "di_\u6b63\u5728\u8bf7\u6c42\u7b7e\u5230", (String[][]) null));
         DataStream.beginWrite("qiandao");
         byte[] payload = DataStream.toBytes("qiandao");
         DataStream.endWrite("qiandao");
@@ -961,7 +961,7 @@ public final class DailyActivityMenu {
      */
     public static void requestMakeup() {
         AchievementTaskScreen.setTabType((byte) 6);
-        TipDialog.showSimple(TextRes.getText(2320, "di_\u6b63\u5728\u8bf7\u6c42\u8865\u7b7e", (String[][]) null));
+        TipDialog.showWaiting(TextRes.getText(2320, "di_\u6b63\u5728\u8bf7\u6c42\u8865\u7b7e", (String[][]) null));
         DataStream.beginWrite("buqian");
         DataStream.writeShort("buqian", makeupId);
         DataStream.writeByte("buqian", makeupType);

@@ -97,8 +97,8 @@ public class Dialog {
      */
     static int margin = screenWidth * 5 / 240;
     static int pageIndex = 0;
-    static int lineHeight = Graphics.getFontHeight();
-    static int buttonHeight = Canvas2.getCellWidth(8);
+    static int lineHeight = GraphicsFacade.getFontHeight();
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     /**
      * With margin 5 this is 50 px; the wide variant is 70 px.
      */
@@ -155,8 +155,8 @@ public class Dialog {
 
 
     static void drawAccessPanel() {
-        Canvas2.drawPanel9(6, Canvas2.layoutX, Canvas2.layoutY + Graphics.getFontHeight(), Canvas2.layoutWidth, ImageDrawer.getImageHeight(2213, 0) * 2);
-        Canvas2.drawCenteredIcon(Canvas2.layoutX, Canvas2.layoutY, 9, Canvas2.layoutWidth, 3284, false);
+        TipDialog.drawPanel9(6, TipDialog.layoutX, TipDialog.layoutY + GraphicsFacade.getFontHeight(), TipDialog.layoutWidth, ImageDrawer.getImageHeight(2213, 0) * 2);
+        TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 3284, false);
         AccessBinder.show("Access_LabelName");
         if (accessTab == 0) {
             drawTimerPanel();
@@ -167,11 +167,11 @@ public class Dialog {
 
     static void initButtonRects() {
         int width = margin * 2 + 40;
-        int h = Canvas2.getCellWidth(8);
+        int h = TipDialog.getFrameHeight(8);
         // Action button sits at the right, the second one at the left; both sit 2 px above the
         // layout bottom and are margin*2+40 wide.
-        actionRect = new int[]{Canvas2.layoutX + Canvas2.layoutWidth - width - 5, Canvas2.layoutY + Canvas2.layoutHeight - 2 - h, width, h};
-        secondRect = new int[]{Canvas2.layoutX + 5, Canvas2.layoutY + Canvas2.layoutHeight - 2 - h, width, h};
+        actionRect = new int[]{TipDialog.layoutX + TipDialog.layoutWidth - width - 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - h, width, h};
+        secondRect = new int[]{TipDialog.layoutX + 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - h, width, h};
         actionIndex = 0;
     }
 
@@ -182,12 +182,12 @@ public class Dialog {
         if (Input.pressKey(1, actionRect[0], actionRect[1], actionRect[2], actionRect[3])
                 || Input.isKeyDown(262144)) {
             actionIndex = 0;
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             Input.resetInput();
         } else if (Input.pressKey(1, secondRect[0], secondRect[1],
                 secondRect[2] * 2, secondRect[3]) || Input.isKeyDown(131072)) {
             actionIndex = 1;
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             Input.resetInput();
         } else {
             // Keys 1 and 2 both flip the selection between 0 and 1, so with two buttons either
@@ -210,7 +210,7 @@ public class Dialog {
             }
             if (Input.isKeyDown(65536)) {
                 pressedFlag = true;
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
             }
         }
@@ -229,7 +229,7 @@ public class Dialog {
 
     static void drawTimerPanel() {
         String metaChar;
-        int btnHeight = Canvas2.getCellWidth(8);
+        int btnHeight = TipDialog.getFrameHeight(8);
         String info;
         // A zero or negative cooldown means no timer is known yet, so the panel shows the
         // requesting text and no defender counts.
@@ -243,7 +243,7 @@ public class Dialog {
             metaChar = "";
         } else {
             info = Strings.get(279, "di_竞选时间", null)
-                    + Canvas2.formatDuration(getRemainingWaitTime() / 1000L)
+                    + TipDialog.formatDuration(getRemainingWaitTime() / 1000L)
                     + "\n"
                     + Strings.get(281, "di_开始战斗", null) + "\n";
             metaChar = Strings.get(280, "di_守城部队", null) + "\n"
@@ -251,19 +251,19 @@ public class Dialog {
                     + Strings.get(130, "di_城墙", null) + targetCount + "\n";
         }
         String body = info + metaChar;
-        int textX = Canvas2.layoutX + 5;
-        int contentTop = Canvas2.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0) + Graphics.getFontHeight() + 5;
-        Canvas2.drawPanel9(5, textX, contentTop, ScreenInfo.width() - 10 - Canvas2.layoutX * 2,
-                Canvas2.layoutHeight - contentTop + Canvas2.layoutY - btnHeight - 10);
+        int textX = TipDialog.layoutX + 5;
+        int contentTop = TipDialog.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0) + GraphicsFacade.getFontHeight() + 5;
+        TipDialog.drawPanel9(5, textX, contentTop, ScreenInfo.width() - 10 - TipDialog.layoutX * 2,
+                TipDialog.layoutHeight - contentTop + TipDialog.layoutY - btnHeight - 10);
         // Text is inset 5 px inside the panel on each side, hence 10 less width; height loses a
         // further 15 for bottom padding.
-        Canvas2.drawOutlinedText(body, textX + 5, contentTop + 5, textX + 5,
-                contentTop + 5, ScreenInfo.width() - 10 - Canvas2.layoutX * 2 - 10,
-                Canvas2.layoutHeight - contentTop + Canvas2.layoutY - btnHeight - 10 - 15,
+        TipDialog.drawOutlinedAreaText(body, textX + 5, contentTop + 5, textX + 5,
+                contentTop + 5, ScreenInfo.width() - 10 - TipDialog.layoutX * 2 - 10,
+                TipDialog.layoutHeight - contentTop + TipDialog.layoutY - btnHeight - 10 - 15,
                 UiState.palette[0], 0);
-        Canvas2.drawCenteredIcon(actionRect[0], actionRect[1], 8, actionRect[2],
+        TipDialog.drawCenteredIcon(actionRect[0], actionRect[1], 8, actionRect[2],
                 2547, actionIndex == 0);
-        Canvas2.drawCenteredIcon(secondRect[0], secondRect[1], 8, secondRect[2] * 2,
+        TipDialog.drawCenteredIcon(secondRect[0], secondRect[1], 8, secondRect[2] * 2,
                 2675, actionIndex == 1);
     }
 
@@ -272,21 +272,21 @@ public class Dialog {
         // stood on entry.
         int prevCount = candidateCount;
         int btnWidth = margin * 2 + 40;
-        int btnHeight = Canvas2.getCellWidth(8);
+        int btnHeight = TipDialog.getFrameHeight(8);
         joinListRect = new int[]{
-                Canvas2.layoutX + Canvas2.layoutWidth - btnWidth - 5,
-                Canvas2.layoutY + Canvas2.layoutHeight - 2 - btnHeight, btnWidth,
+                TipDialog.layoutX + TipDialog.layoutWidth - btnWidth - 5,
+                TipDialog.layoutY + TipDialog.layoutHeight - 2 - btnHeight, btnWidth,
                 btnHeight};
         selectedIndex = 0;
         defenderHoverFlag = 0;
         ScrollList.create("JoinBallteList");
         // Rows are three lines tall with a 60 px floor: font 16 gives 48 → 60, font 24 gives 72.
-        rowHeight2 = Graphics.getFontHeight() * 3;
+        rowHeight2 = GraphicsFacade.getFontHeight() * 3;
         if (rowHeight2 < 60)
             rowHeight2 = 60;
-        short[] rect = new short[]{(short) (Canvas2.layoutX + 5),
-                (short) (Canvas2.layoutCenterY + 25 + 5), (short) (Canvas2.layoutWidth - 15),
-                (short) (Canvas2.layoutBottom - 15 - btnHeight - 20)};
+        short[] rect = new short[]{(short) (TipDialog.layoutX + 5),
+                (short) (TipDialog.layoutCenterY + 25 + 5), (short) (TipDialog.layoutWidth - 15),
+                (short) (TipDialog.layoutBottom - 15 - btnHeight - 20)};
         // Rows are added only when setBounds returns 0; otherwise the list keeps whatever rows it
         // already has.
         if (ScrollList.setBounds("JoinBallteList", rect) == 0) {
@@ -313,14 +313,14 @@ public class Dialog {
                     ScreenInfo.width(), ScreenInfo.height());
         }
         // A showing tip replaces the whole page, including the glass overlay.
-        if (Canvas2.tipShowing)
-            Canvas2.drawTipBox();
+        if (TipDialog.tipShowing)
+            TipDialog.drawTipBox();
         else {
             if (finished) {
-                Canvas2.drawGlass((ScreenInfo.width() - ImageDrawer.getImageWidth(3030, 0)) / 2, (ScreenInfo.height() - ImageDrawer.getImageHeight(3030, 0)) / 2);
+                TipDialog.drawGlass((ScreenInfo.width() - ImageDrawer.getImageWidth(3030, 0)) / 2, (ScreenInfo.height() - ImageDrawer.getImageHeight(3030, 0)) / 2);
             }
             if (baseX == STATE_BATTLE) {
-                Canvas2.drawTipBox();
+                TipDialog.drawTipBox();
             } else if (baseX == STATE_IDLE) {
                 drawCityWarPanel();
             } else if (baseX == STATE_ACTIVE) {
@@ -336,7 +336,7 @@ public class Dialog {
             } else if (baseX == STATE_ACCESS) {
                 FiefPanel.drawItemList2();
             } else if (baseX == tabUnion) {
-                Canvas2.drawTipBox();
+                TipDialog.drawTipBox();
             }
         }
     }
@@ -358,7 +358,7 @@ public class Dialog {
             highlight = 0;
         }
 
-        short iconCode = Canvas2.pickIconOrDefault(recruitCodes[slot], 0);
+        short iconCode = TipDialog.resolveIcon(recruitCodes[slot], 0);
         int iconHeight = ImageDrawer.getImageHeight(iconCode, 0);
         int iconWidth = ImageDrawer.getImageWidth(iconCode, 0);
         ImageDrawer.drawRes(iconCode, x + 5, (height - iconHeight) / 2 + y, 0);
@@ -367,13 +367,13 @@ public class Dialog {
         // Centres two text lines in rowHeight2, not in the height argument: rowHeight2 60,
         // lineHeight 16 → offset 14. The icon is centred in height instead.
         int labelY = y + (rowHeight2 - lineHeight * 2) / 2;
-        Canvas2.drawTextLine(officialNames[slot] + "("
+        TipDialog.drawTextLine(officialNames[slot] + "("
                 + Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int) recruitRanks[slot]}}) + ")",
                 margin + (textX + iconWidth), y + (rowHeight2 - lineHeight * 2) / 2, 0, highlight != 0 ? 3381657 : UiState.palette[2]);
         String rank = Strings.get(224, "di_官职", null) + CountryData.lookupSlotName((int) officialIds[slot]);
         int rankX = margin + (textX + iconWidth);
         int rankY = lineHeight + labelY;
-        Canvas2.drawTextLine(rank, rankX, rankY, 0, highlight != 0 ? 8321219 : UiState.palette[2]);
+        TipDialog.drawTextLine(rank, rankX, rankY, 0, highlight != 0 ? 8321219 : UiState.palette[2]);
     }
 
     public static void sendCityInfoRequest(int kind, long id, String name) {
@@ -445,21 +445,21 @@ public class Dialog {
 
     public static void openInfoPanel(String text) {
         int btnWidth = margin * 2 + 40;
-        int btnHeight = Canvas2.getCellWidth(8);
-        confirmRect = new int[]{Canvas2.layoutX + Canvas2.layoutWidth - btnWidth - 5, Canvas2.layoutY + Canvas2.layoutHeight - 2 - btnHeight, btnWidth, btnHeight};
-        int contentY = Canvas2.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0);
+        int btnHeight = TipDialog.getFrameHeight(8);
+        confirmRect = new int[]{TipDialog.layoutX + TipDialog.layoutWidth - btnWidth - 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - btnHeight, btnWidth, btnHeight};
+        int contentY = TipDialog.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0);
         // Content ends 20 px above the button row, which sits 2 px above the layout bottom.
-        int contentH = Canvas2.layoutY + Canvas2.layoutHeight - 2 - btnHeight - 20 - contentY;
+        int contentH = TipDialog.layoutY + TipDialog.layoutHeight - 2 - btnHeight - 20 - contentY;
         confirmIndex = 0;
         UiState.dragging = true;
         confirmText = text;
 
-        short[] rect = new short[]{(short) (Canvas2.layoutX + 5), (short) (contentY + 5), (short) (ScreenInfo.width() - 10 - Canvas2.layoutX * 2), (short) contentH};
+        short[] rect = new short[]{(short) (TipDialog.layoutX + 5), (short) (contentY + 5), (short) (ScreenInfo.width() - 10 - TipDialog.layoutX * 2), (short) contentH};
         WindowManager.register(infoKey, rect);
 
         // The scroll range height is the wrapped height of the text; the visible rect height is
         // contentH.
-        int measuredH = Canvas2.measureWrappedHeight(text, panelWidth - 10);
+        int measuredH = TipDialog.measureWrappedHeight(text, panelWidth - 10);
         WindowManager.setRange(infoKey, rect[2], measuredH);
     }
 
@@ -531,13 +531,13 @@ public class Dialog {
         // All four icons are created, but only two are placed: repair/return for mode 0,
         // sure/cancel for mode 1; any other mode places none.
         if (ConfigStore.addList("announce") == 0) {
-            int y = Canvas2.layoutY + Canvas2.layoutHeight - 5 - buttonHeight;
+            int y = TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight;
             if (mode == 0) {
-                ConfigStore.addPositionedLine("announce", names[0], Canvas2.layoutX + 5, y);
-                ConfigStore.addPositionedLine("announce", names[1], Canvas2.layoutX + Canvas2.layoutWidth - 5 - buttonWidth, y);
+                ConfigStore.addPositionedLine("announce", names[0], TipDialog.layoutX + 5, y);
+                ConfigStore.addPositionedLine("announce", names[1], TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth, y);
             } else if (mode == 1) {
-                ConfigStore.addPositionedLine("announce", names[2], Canvas2.layoutX + 5, y);
-                ConfigStore.addPositionedLine("announce", names[3], Canvas2.layoutX + Canvas2.layoutWidth - 5 - buttonWidth, y);
+                ConfigStore.addPositionedLine("announce", names[2], TipDialog.layoutX + 5, y);
+                ConfigStore.addPositionedLine("announce", names[3], TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth, y);
             }
         }
     }
@@ -552,17 +552,17 @@ public class Dialog {
             highlight = 0;
         }
 
-        short iconCode = Canvas2.pickIconOrDefault(recruitCodes[slot], 0);
+        short iconCode = TipDialog.resolveIcon(recruitCodes[slot], 0);
         int iconHeight = ImageDrawer.getImageHeight(iconCode, 0);
         int iconWidth = ImageDrawer.getImageWidth(iconCode, 0);
         ImageDrawer.drawRes(iconCode, x, (height - iconHeight) / 2 + y, 0);
 
         int textX = x + 5;
-        int baseY1 = y + Graphics.getFontHeight() / 3;
-        Canvas2.drawTextLine(officialNames[slot] + "("
+        int baseY1 = y + GraphicsFacade.getFontHeight() / 3;
+        TipDialog.drawTextLine(officialNames[slot] + "("
                 + Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int) recruitRanks[slot]}}) + ")", margin + (textX + iconWidth), baseY1, 0, highlight != 0 ? 8321219 : UiState.palette[2]);
-        int baseY2 = y + Graphics.getFontHeight() * 4 / 3;
-        Canvas2.drawTextLine(Strings.get(224, "di_官职", null) + CountryData.lookupSlotName((int) officialIds[slot]), margin + (textX + iconWidth), baseY2, 0, highlight != 0 ? 3381657 : UiState.palette[2]);
+        int baseY2 = y + GraphicsFacade.getFontHeight() * 4 / 3;
+        TipDialog.drawTextLine(Strings.get(224, "di_官职", null) + CountryData.lookupSlotName((int) officialIds[slot]), margin + (textX + iconWidth), baseY2, 0, highlight != 0 ? 3381657 : UiState.palette[2]);
 
     }
 
@@ -599,9 +599,9 @@ public class Dialog {
     static void openJoinPanel(String text) {
         announceText2 = text;
         int btnWidth = margin * 2 + 40;
-        int btnHeight = Canvas2.getCellWidth(8);
+        int btnHeight = TipDialog.getFrameHeight(8);
         // The button is raised by an eighth of the layout height: layoutHeight 320 lifts it 40 px.
-        actionRect = new int[]{Canvas2.layoutX + Canvas2.layoutWidth - btnWidth - 5, Canvas2.layoutY + Canvas2.layoutHeight - 2 - btnHeight - Canvas2.layoutHeight / 4 / 2, btnWidth, btnHeight};
+        actionRect = new int[]{TipDialog.layoutX + TipDialog.layoutWidth - btnWidth - 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - btnHeight - TipDialog.layoutHeight / 4 / 2, btnWidth, btnHeight};
         actionIndex = 0;
         UiState.dragging = true;
     }
@@ -618,7 +618,7 @@ public class Dialog {
         // Further inset 5 px and pushed below the title image; 10 px is taken off for the inset
         // plus the title height.
         panelRect = new short[]{(short) (listRect[0] + 5), (short) (listRect[1] + titleHeight + 5), (short) (listRect[2] - 10), (short) (listRect[3] - titleHeight - 10)};
-        int btnHeight = Canvas2.getCellWidth(8);
+        int btnHeight = TipDialog.getFrameHeight(8);
         attackButtonRect = new short[]{(short) (battleRect[0] + battleRect[2] - 60), (short) (listRect[1] - btnHeight - 5), (short) 50, (short) btnHeight};
         // Width is pageIndex*2+40, so 40 while pageIndex is 0. The button sits 3 px below the
         // list, 52 px in from the list's right edge.
@@ -650,17 +650,17 @@ public class Dialog {
             highlight = 0;
         }
         short
-                iconCode = Canvas2.pickIconOrDefault(cityIconIds[mode3 == 0 ? cityTypeIndex : 1][slot], 0);
+                iconCode = TipDialog.resolveIcon(cityIconIds[mode3 == 0 ? cityTypeIndex : 1][slot], 0);
         int iconH = ImageDrawer.getImageHeight(iconCode, 0);
         int iconW = ImageDrawer.getImageWidth(iconCode, 0);
         ImageDrawer.drawRes(iconCode, x, (height - iconH) / 2 + y, 0);
         int textX = x + 5;
-        Canvas2.drawTextLine(cityNames2[mode3 == 0 ? cityTypeIndex : 1][slot] + "(" + Strings.get(2267, "re_等级", new String[][]{{"等级", "" + byteTable[mode3 == 0 ? cityTypeIndex : 1][slot]}}) + ")", margin + (textX + iconW), y + (rowHeight2 - lineHeight * 2) / 2, 0, highlight != 0 ? 3381657
+        TipDialog.drawTextLine(cityNames2[mode3 == 0 ? cityTypeIndex : 1][slot] + "(" + Strings.get(2267, "re_等级", new String[][]{{"等级", "" + byteTable[mode3 == 0 ? cityTypeIndex : 1][slot]}}) + ")", margin + (textX + iconW), y + (rowHeight2 - lineHeight * 2) / 2, 0, highlight != 0 ? 3381657
                 : UiState.palette[2]);
         String rank = Strings.get(224, "di_官职", null) + CountryData.lookupSlotName((int) cityOfficeIds[mode3 == 0 ? cityTypeIndex : 1][slot]);
         int rankX = margin + (textX + iconW);
         int rankY = lineHeight + y;
-        Canvas2.drawTextLine(rank, rankX, (rowHeight2 - lineHeight * 2) / 2 + rankY, 0, highlight != 0 ? 3381657
+        TipDialog.drawTextLine(rank, rankX, (rowHeight2 - lineHeight * 2) / 2 + rankY, 0, highlight != 0 ? 3381657
                 : UiState.palette[2]);
     }
 

@@ -167,10 +167,10 @@ public class ExpeditionPanel {
         // and rowHeightB is 70.
         unitSize = screenWidth * 5 / 240;
         gap = 0;
-        rowHeight = Canvas2.getSpacing(8);
+        rowHeight = TipDialog.getFrameHeight(8);
         buttonWidth = unitSize * 2 + 40;
         rowHeightB = unitSize * 2 + 60;
-        lineHeight = GraphicsUtil.getFontHeight();
+        lineHeight = GraphicsFacade.getFontHeight();
 
         // Seven id pairs. initGarrisonLayout adds the first element of pairs 2 through 6.
         attackPairIds = new short[][]{{2304, 2297}, {2305, 2298}, {2306, 2299}, {2307, 2300}, {2308, 2301}, {2309, 2302}, {2343, 2342}};
@@ -402,8 +402,8 @@ public class ExpeditionPanel {
      * added per label.
      */
     static void layoutGarrison() {
-        panelWidth = Canvas2.screenWidth - 10;
-        panelHeight = Canvas2.screenHeight - 15 - rowHeight;
+        panelWidth = TipDialog.layoutWidth - 10;
+        panelHeight = TipDialog.screenHeight - 15 - rowHeight;
 
         Widgets.clear();
         ConfigStore.reset();
@@ -413,8 +413,8 @@ public class ExpeditionPanel {
         // keep the existing placement. The return button is right-aligned: x + panelWidth -
         // buttonWidth.
         if (ConfigStore.getState("garrison") == 0) {
-            int x = Canvas2.left + 5;
-            int y = Canvas2.top + Canvas2.contentHeight - 5 - rowHeight;
+            int x = TipDialog.layoutX + 5;
+            int y = TipDialog.layoutCenterY + TipDialog.layoutBottom - 5 - rowHeight;
             ConfigStore.placeItem("garrison", "garrison", x, y);
             ConfigStore.placeItem("garrison", "garrison_return", x + panelWidth - buttonWidth, y);
         }
@@ -422,15 +422,15 @@ public class ExpeditionPanel {
         garrisonMode = 0;
         if (panelType == 2) {
             int imageHeight = ImageDrawer.getImageHeight(2482, 0);
-            int listWidth = Canvas2.screenWidth - 15;
+            int listWidth = TipDialog.layoutWidth - 15;
             // Reserves space for the 60-pixel header frame, a 5-pixel gap and the banner image
             // drawn above the list.
             panelHeight = panelHeight - 60 - 5 - imageHeight;
             // Must match the y that drawGarrison reaches for panelType 2: contentY+5, then +60+5,
             // then + image height, which equals contentY + 70 + image height.
-            int listY = imageHeight + (Canvas2.contentY + 10) + 60;
+            int listY = imageHeight + (TipDialog.layoutCenterY + 10) + 60;
             ScrollList.create("garrisonRes");
-            if (ScrollList.addRect("garrisonRes", new short[]{(short)(Canvas2.left + 5), (short)listY, (short)listWidth, (short)panelHeight}) == 0) {
+            if (ScrollList.addRect("garrisonRes", new short[]{(short)(TipDialog.layoutX + 5), (short)listY, (short)listWidth, (short)panelHeight}) == 0) {
                 for (int row = 0; row < infoLabels.length; ++row) {
                     ScrollList.addRow("garrisonRes", 60);
                 }
@@ -448,7 +448,7 @@ public class ExpeditionPanel {
                 contentHeight = lineHeight * 8 + 10;
             }
 
-            ScrollPanel.setBounds("garrsion", new short[]{(short)(Canvas2.left + 5), (short)(Canvas2.contentY + 5), (short)panelWidth, (short)(panelHeight - 20)});
+            ScrollPanel.setBounds("garrsion", new short[]{(short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + 5), (short)panelWidth, (short)(panelHeight - 20)});
             ScrollPanel.setRange("garrsion", panelWidth, contentHeight);
         }
     }
@@ -463,7 +463,7 @@ public class ExpeditionPanel {
      */
     static int tickGarrison() {
         int focusedStep = 3;
-        int state = Canvas2.pollState();
+        int state = TipDialog.checkTimer();
         if (state == 0) {
             int selected;
             if (panelType == 2) {
@@ -501,12 +501,12 @@ public class ExpeditionPanel {
             if (state != 1) {
                 if (Input.isKeyDown(131072)) {
                     garrisonMode = 1;
-                    Canvas2.resetState();
+                    TipDialog.markTimer();
                     ConfigStore.setValue("garrison", 0);
                     Input.resetInput();
                 } else if (Input.isKeyDown(262144)) {
                     garrisonMode = 1;
-                    Canvas2.resetState();
+                    TipDialog.markTimer();
                     ConfigStore.setValue("garrison", ConfigStore.getValue("garrison") - 1);
                     Input.resetInput();
                 }
@@ -535,7 +535,7 @@ public class ExpeditionPanel {
                         setSelectedRow(0);
                         Alliance.requestSocialInfo(2);
                         String prompt = Strings.get(649, "di_是否仇人", (String[][]) null);
-                        Canvas2.showSimple(prompt);
+                        TipDialog.showWaiting(prompt);
                     }
                 } else if (panelType == 1) {
                     // Each panel type starts the fight with its own kind code (6, 5 or 7) and its
@@ -573,18 +573,18 @@ public class ExpeditionPanel {
         }
 
         UiState.drawCaptionCode((short)captionId);
-        x = Canvas2.left + 5;
-        y = Canvas2.contentY + 5;
+        x = TipDialog.layoutX + 5;
+        y = TipDialog.layoutCenterY + 5;
         int[] clip;
         if (panelType == 1) {
-            Canvas2.drawFrame(5, x, y, panelWidth, panelHeight);
-            clip = GraphicsUtil.getClipBounds();
-            GraphicsUtil.setClipBounds(x, y + 5 - 3, panelWidth, panelHeight - 10);
+            TipDialog.drawPanel9(5, x, y, panelWidth, panelHeight);
+            clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(x, y + 5 - 3, panelWidth, panelHeight - 10);
             ScrollPanel.drawGroup("garrsion", panelWidth + x - 5, y + 3, panelHeight - 6);
             textX = x + 5;
             // Text scrolls by the group's value at index 5, subtracted from the top.
             textY = 5 - ScrollPanel.getValues("garrsion")[5] + y;
-            Canvas2.drawText(cityName + "(" + (int)cityX + "," + (int)cityY + ")", textX, textY, 0, 16383799);
+            TipDialog.drawTextLine(cityName + "(" + (int)cityX + "," + (int)cityY + ")", textX, textY, 0, 16383799);
             textY += lineHeight;
             // substring(0, 1) throws StringIndexOutOfBoundsException if cityName returns an empty
             // string.
@@ -595,20 +595,20 @@ public class ExpeditionPanel {
             String[] values = new String[]{kindInitial, countryName + "(" + ownerName + ")", cityLord, CityData.getItemTitle(talentKind) + "+" + (int)bonusPercent + "%", "" + guardCount, "" + fortCount, rowMinB + "/" + rowMaxA, ownedCities + "/" + fiefLimit};
 
             for(int line = 0; line < titles.length; ++line) {
-                Canvas2.drawText(titles[line], textX, lineHeight * line + textY, 0, 3381657);
+                TipDialog.drawTextLine(titles[line], textX, lineHeight * line + textY, 0, 3381657);
                 // Each value starts right where its title ends, measured with stringWidth.
-                Canvas2.drawText(values[line], GraphicsUtil.stringWidth(titles[line]) + textX, textY + lineHeight * line, 0, 3328089);
+                TipDialog.drawTextLine(values[line], GraphicsFacade.stringWidth(titles[line]) + textX, textY + lineHeight * line, 0, 3328089);
             }
 
-            GraphicsUtil.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         } else if (panelType == 0) {
-            Canvas2.drawFrame(5, x, y, panelWidth, panelHeight);
-            clip = GraphicsUtil.getClipBounds();
-            GraphicsUtil.setClipBounds(x, y - 3, panelWidth, panelHeight);
+            TipDialog.drawPanel9(5, x, y, panelWidth, panelHeight);
+            clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(x, y - 3, panelWidth, panelHeight);
             ScrollPanel.drawGroup("garrsion", panelWidth + x - 5, y + 3, panelHeight - 6);
             textX = x + 5;
             textY = 5 - ScrollPanel.getValues("garrsion")[5] + y;
-            Canvas2.drawText(dataText, textX, textY, 0, 16383799);
+            TipDialog.drawTextLine(dataText, textX, textY, 0, 16383799);
             textY += lineHeight;
             String status = Strings.get(243, "di_正常", (String[][]) null);
             if (dataFlag == 1) {
@@ -623,14 +623,14 @@ public class ExpeditionPanel {
             String[] values = new String[]{Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)dataLevel}}), "" + status, dataPath + (dataNote.equals(Strings.get(185, "di_未知", (String[][]) null)) ? "" : "(" + dataNote + ")"), dataName + "(" + kindInitial + " " + (int)dataCoordX + "," + (int)dataY + ")", dataTag + "(" + Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)dataX}}) + ")"};
 
             for(int line = 0; line < titles.length; ++line) {
-                Canvas2.drawText(titles[line], textX, textY, 0, 13421772);
-                Canvas2.drawText(values[line], GraphicsUtil.stringWidth(titles[line]) + textX, textY, 0, 16383799);
+                TipDialog.drawTextLine(titles[line], textX, textY, 0, 13421772);
+                TipDialog.drawTextLine(values[line], GraphicsFacade.stringWidth(titles[line]) + textX, textY, 0, 16383799);
                 textY += lineHeight;
             }
 
-            GraphicsUtil.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         } else if (panelType == 2) {
-            Canvas2.drawFrame(5, x, y, panelWidth, 60);
+            TipDialog.drawPanel9(5, x, y, panelWidth, 60);
             int iconId = 133;
             // The header icon depends on getSlotCount, which returns scrollOffset. A fief not
             // found (index -1) falls back to icon 133.
@@ -646,18 +646,18 @@ public class ExpeditionPanel {
             // expected to share that width.
             int iconWidth = ImageDrawer.getImageWidth(133, 0);
             ImageDrawer.drawRes(iconId, x + 5, y + (60 - ImageDrawer.getImageHeight(133, 0)) / 2, 0);
-            Canvas2.drawTextAligned(Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)fiefLevel}}) + fiefName, x + 10 + iconWidth, y, 16383799, 0, 0);
-            Canvas2.drawText("(" + (int)fiefX + "," + (int)fiefY + ")", x + 10 + iconWidth + GraphicsUtil.stringWidth(Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)fiefLevel}}) + fiefName), y, 0, 16383799);
-            Canvas2.drawText(Strings.get(613, "di_产量", (String[][]) null) + infoA + "/" + Strings.get(614, "di_小时", (String[][]) null), x + 10 + iconWidth, y + 20, 0, 6280918);
-            Canvas2.drawText(Strings.get(1787, "di_标题储量", (String[][]) null) + ":" + infoB, x + 10 + iconWidth, y + 36, 0, 6280918);
+            TipDialog.drawShadowText(Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)fiefLevel}}) + fiefName, x + 10 + iconWidth, y, 16383799, 0, 0);
+            TipDialog.drawTextLine("(" + (int)fiefX + "," + (int)fiefY + ")", x + 10 + iconWidth + GraphicsFacade.stringWidth(Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)fiefLevel}}) + fiefName), y, 0, 16383799);
+            TipDialog.drawTextLine(Strings.get(613, "di_产量", (String[][]) null) + infoA + "/" + Strings.get(614, "di_小时", (String[][]) null), x + 10 + iconWidth, y + 20, 0, 6280918);
+            TipDialog.drawTextLine(Strings.get(1787, "di_标题储量", (String[][]) null) + ":" + infoB, x + 10 + iconWidth, y + 36, 0, 6280918);
             y = y + 60 + 5;
             ImageDrawer.drawRes(2482, x, y, 0);
             y += ImageDrawer.getImageHeight(2482, 0);
             ScrollList.setPosition("garrisonRes", panelWidth + x - 5, y, panelHeight);
-            Canvas2.drawBox(x, y + panelHeight, 10, panelWidth, "", false);
+            TipDialog.drawLabeledBox(x, y + panelHeight, 10, panelWidth, "", false);
             int rowWidth = panelWidth - 10;
-            int[] listClip = GraphicsUtil.getClipBounds();
-            GraphicsUtil.setClipBounds(x, y - 3, panelWidth, panelHeight);
+            int[] listClip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(x, y - 3, panelWidth, panelHeight);
             short scrollY = ScrollList.getValues("garrisonRes")[4];
             int listTop = y - scrollY;
 
@@ -668,7 +668,7 @@ public class ExpeditionPanel {
                 int itemY = ScrollList.getItemY("garrisonRes", row);
                 // only rows inside the visible area are drawn
                 if (itemY - scrollY <= panelHeight && itemY - scrollY + 60 > 0) {
-                    Canvas2.drawFrame(5, x, listTop + itemY, rowWidth, 60);
+                    TipDialog.drawPanel9(5, x, listTop + itemY, rowWidth, 60);
                     short rowIcon = 128;
                     if (infoShorts != null) {
                         rowIcon = infoShorts[row];
@@ -676,17 +676,17 @@ public class ExpeditionPanel {
 
                     int rowIconWidth = ImageDrawer.getImageWidth(rowIcon, 0);
                     ImageDrawer.drawRes(rowIcon, x + 5, (60 - ImageDrawer.getImageHeight(rowIcon, 0)) / 2 + (listTop + itemY), 0);
-                    Canvas2.drawText(infoLabels[row] + "(" + Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)infoBytesB[row]}}) + RoleData.roleName(infoBytesA[row]) + ")", x + 10 + rowIconWidth, listTop + itemY + 5, 0, 13421772);
-                    Canvas2.drawText(BuildingData.getName(infoBytesC[row]) + " " + infoInts[row], rowIconWidth + (x + 10), listTop + itemY + 30, 0, 3328089);
+                    TipDialog.drawTextLine(infoLabels[row] + "(" + Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)infoBytesB[row]}}) + RoleData.roleName(infoBytesA[row]) + ")", x + 10 + rowIconWidth, listTop + itemY + 5, 0, 13421772);
+                    TipDialog.drawTextLine(BuildingData.getName(infoBytesC[row]) + " " + infoInts[row], rowIconWidth + (x + 10), listTop + itemY + 30, 0, 3328089);
                     if (ScrollList.getSelected("garrisonRes") == row && garrisonMode == 0) {
                         // The highlight is 2 pixels wider on each side and 63 pixels tall,
                         // enclosing the 60-pixel row.
-                        Canvas2.drawFrame(3, x - 2, itemY + listTop - 3, rowWidth + 4, 63);
+                        TipDialog.drawPanel9(3, x - 2, itemY + listTop - 3, rowWidth + 4, 63);
                     }
                 }
             }
 
-            GraphicsUtil.setClipBounds(listClip[0], listClip[1], listClip[2], listClip[3]);
+            GraphicsFacade.fillRect(listClip[0], listClip[1], listClip[2], listClip[3]);
         }
 
         // The button bar is drawn as active only while it holds focus.
@@ -711,7 +711,7 @@ public class ExpeditionPanel {
         EventDispatcher.setLayer("garrison", 2);
 
         int btnW = buttonWidth;
-        int btnH = Canvas2.getSpacing(8);
+        int btnH = TipDialog.getFrameHeight(8);
         int totalW = unitSize * 2 + 60;
         // 按钮之间的间距
         int spacing = (attackListBounds[2] - totalW - btnW * 3 - 10) / 3;

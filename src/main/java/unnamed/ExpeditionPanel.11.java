@@ -155,11 +155,11 @@ public class ExpeditionPanel {
      */
     static int composeMask = ExpeditionPanel.screenWidth * 5 / 240;
     static int offsetY = 0;
-    static int buttonHeight = Canvas2.getButtonHeight(8);
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     static int smallWidth = ExpeditionPanel.composeMask * 2 + 40;
     static int mediumWidth = ExpeditionPanel.composeMask * 2 + 60;
     static int largeWidth = ExpeditionPanel.composeMask * 2 + 80;
-    static int fontHeight = io.getFontHeight();
+    static int fontHeight = GraphicsFacade.getFontHeight();
     static long targetId = -1L;
     public static int selectedHeroIndex = -1;
     static String expeditionKey = "expedGene";
@@ -178,7 +178,7 @@ public class ExpeditionPanel {
             loadList(4, 1);
             rebuildButtons();
         }
-        int action = Canvas2.pollAction();
+        int action = TipDialog.checkTimer();
         int confirmed;
         if (action == 0) {
             byte oldTab = taskState;
@@ -187,7 +187,7 @@ public class ExpeditionPanel {
             // This key sends focus straight to the last button, which is always noticeRects[4].
             if (Input.isKeyPressed(262144)) {
                 cursor = (byte) nodeRects.length;
-                Canvas2.clearAction();
+                TipDialog.markTimer();
                 Input.clearKeys();
             }
             // A tab switch reloads instead of handling the list, so a stale row index is never
@@ -310,7 +310,7 @@ public class ExpeditionPanel {
             }
         }
         if (primaryCount < 0) {
-            Canvas2.requestRefresh();
+            TipDialog.requestRefresh();
         }
         return -1;
     }
@@ -326,13 +326,13 @@ public class ExpeditionPanel {
         drawList();
         if (listType != 0 && listType != 3 && listType != 4) {
             if (listType == 1) {
-                Canvas2.drawButton(noticeRects[0][0], noticeRects[0][1], 8, noticeRects[0][2], 2633, cursor == 1);
-                Canvas2.drawTextButton(noticeRects[1][0], noticeRects[1][1], 8, noticeRects[1][2], currentPage + " / " + pageCount, cursor == 2);
-                Canvas2.drawButton(noticeRects[2][0], noticeRects[2][1], 8, noticeRects[2][2], 2612, cursor == 3);
-                Canvas2.drawButton(noticeRects[3][0], noticeRects[3][1], 8, noticeRects[3][2], 2617, cursor == 4);
-                Canvas2.drawButton(noticeRects[4][0], noticeRects[4][1], 8, noticeRects[4][2], 2547, cursor == 5);
+                TipDialog.drawCenteredIcon(noticeRects[0][0], noticeRects[0][1], 8, noticeRects[0][2], 2633, cursor == 1);
+                TipDialog.drawLabeledBox(noticeRects[1][0], noticeRects[1][1], 8, noticeRects[1][2], currentPage + " / " + pageCount, cursor == 2);
+                TipDialog.drawCenteredIcon(noticeRects[2][0], noticeRects[2][1], 8, noticeRects[2][2], 2612, cursor == 3);
+                TipDialog.drawCenteredIcon(noticeRects[3][0], noticeRects[3][1], 8, noticeRects[3][2], 2617, cursor == 4);
+                TipDialog.drawCenteredIcon(noticeRects[4][0], noticeRects[4][1], 8, noticeRects[4][2], 2547, cursor == 5);
             } else {
-                Canvas2.drawButton(noticeRects[4][0], noticeRects[4][1], 8, noticeRects[4][2], 2547, cursor == 1);
+                TipDialog.drawCenteredIcon(noticeRects[4][0], noticeRects[4][1], 8, noticeRects[4][2], 2547, cursor == 1);
             }
         } else {
             int textId = -1;
@@ -343,8 +343,8 @@ public class ExpeditionPanel {
             } else if (listType == 4) {
                 textId = 2575;
             }
-            Canvas2.drawButton(noticeRects[0][0], noticeRects[0][1], 8, noticeRects[0][2], textId, cursor == 1);
-            Canvas2.drawButton(noticeRects[4][0], noticeRects[4][1], 8, noticeRects[4][2], 2547, cursor == 2);
+            TipDialog.drawCenteredIcon(noticeRects[0][0], noticeRects[0][1], 8, noticeRects[0][2], textId, cursor == 1);
+            TipDialog.drawCenteredIcon(noticeRects[4][0], noticeRects[4][1], 8, noticeRects[4][2], 2547, cursor == 2);
         }
     }
 
@@ -359,7 +359,7 @@ public class ExpeditionPanel {
             primaryCount = roleBounds.length;
         }
         int titleHeight = TextLayout.getTitleHeight(2511, 0);
-        int buttonH = Canvas2.getButtonHeight(8);
+        int buttonH = TipDialog.getFrameHeight(8);
         // The list area is the panel minus the title and one button row. For example, height 300
         // with a 30 title and 40 button leaves 230.
         short[] contentRect = {silverBounds[0], (short) (silverBounds[1] + titleHeight), silverBounds[2],
@@ -500,7 +500,7 @@ public class ExpeditionPanel {
             if (CountryData.getLoadState(id) == 1) {
                 Net.requestCity(0, id, null);
                 Net.setState(3);
-                Canvas2.showLoading(Lang.get(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", (String[][]) null));
+                TipDialog.showWaiting(Lang.get(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", (String[][]) null));
                 return;
             }
             CountryData.markViewed(id);
@@ -568,7 +568,7 @@ public class ExpeditionPanel {
             }
         }
         // The screen is marked dirty before the detail view opens so that it repaints.
-        Screen.dirty = true;
+        UiState.bufferDirty = true;
         openDetailView();
         viewState = 2;
     }

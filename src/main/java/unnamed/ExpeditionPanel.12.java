@@ -61,10 +61,10 @@ public class ExpeditionPanel {
      * These layout positions come from the dialog content edges at class load and do not follow
      * later changes to them.
      */
-    static int leftX = TipDialog.contentRight - 15;
-    static int titleY = TipDialog.contentTop + TipDialog.getSpacing(9) - 15;
-    static int leftX2 = TipDialog.contentLeft + 30;
-    static int bottomY = TipDialog.contentBottom - TipDialog.getSpacing(9) + 25;
+    static int leftX = TipDialog.layoutX + TipDialog.layoutWidth - 15;
+    static int titleY = TipDialog.layoutCenterY + TipDialog.getFrameHeight(9) - 15;
+    static int leftX2 = TipDialog.layoutX + 30;
+    static int bottomY = TipDialog.layoutBottom - TipDialog.getFrameHeight(9) + 25;
     static byte dragState = 0;
     static String[] expedRewardNames;
     static byte[] expedCostBytes;
@@ -111,7 +111,7 @@ public class ExpeditionPanel {
         // List content starts below the tab header; the height of the default header image is used
         // for every tab.
         int headerHeight = ResHub.getImageHeight(2511, 0);
-        TipDialog.getSpacing(8);
+        TipDialog.getFrameHeight(8);
         int listX = attackListBounds[0];
         int listY = attackListBounds[1] + headerHeight;
         // Ten pixels are kept on the right for the scroll bar, which is drawn 3 pixels past the
@@ -141,18 +141,18 @@ public class ExpeditionPanel {
             if (pendingAction3 == -1) {
                 s = TextRes.getText(650, "di_初始列表", (String[][]) null);
             }
-            TipDialog.drawFrame(5, listX, listY, attackListBounds[2], htData);
+            TipDialog.drawPanel9(5, listX, listY, attackListBounds[2], htData);
             listY += 5;
-            TipDialog.drawText(s, listX + 5, listY, 0, 0x339999);
+            TipDialog.drawTextLine(s, listX + 5, listY, 0, 0x339999);
         } else {
             // Row height is the total content height shared among the items, less a 3 pixel gap; a
             // content height of 300 with 5 items gives 57.
             int unitLen = ListWidget.getBounds("garrsion")[5] / ListWidget.getItemCount("garrsion") - 3;
             ListWidget.drawScrollBar("garrsion", listX + listWidth + 3, listY, htData);
-            int[] saved = GraphicsFacade.getClip();
+            int[] saved = GraphicsFacade.getClipBounds();
             // The clip starts 3 pixels above the list so the selection frame, which reaches 3
             // pixels above its row, is not cut on the first visible row.
-            GraphicsFacade.setClip(listX, listY - 3, listWidth, htData);
+            GraphicsFacade.fillRect(listX, listY - 3, listWidth, htData);
             // Row offsets are measured from the unscrolled top, so the scroll offset is subtracted
             // once here and every row moves with it.
             listY -= ListWidget.getBounds("garrsion")[4];
@@ -163,7 +163,7 @@ public class ExpeditionPanel {
                     continue;
                 }
 
-                TipDialog.drawFrame(5, listX, listY + rowY, listWidth, unitLen);
+                TipDialog.drawPanel9(5, listX, listY + rowY, listWidth, unitLen);
                 // The default icon also supplies the width and height used to place text and
                 // centre the icon, so icons chosen below are laid out as if they had its size.
                 int index = 134;
@@ -179,14 +179,14 @@ public class ExpeditionPanel {
                     String s = RecordTable.getRegionName(RecordTable.getRegion(position)).substring(0, 1);
                     // The three text lines sit at 0, one third and two thirds of the row height;
                     // with a row of 57 they fall at 0, 19 and 38.
-                    TipDialog.drawText(CityData.getName(cityIndex) + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", "" + CityData.getLevel(cityIndex)}}) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
-                    TipDialog.drawText(TextRes.getText(246, "di_所在", (String[][]) null) + ":" + RecordTable.getName(position) + "(" + s + " " + RecordTable.getX(position) + "," + RecordTable.getY(position) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
-                    TipDialog.drawText(TextRes.getText(195, "di_驻防", (String[][]) null) + ":" + CityData.getGarrison(cityIndex) + "/" + CityData.getGarrisonMax(cityIndex), res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0x32c859);
+                    TipDialog.drawTextLine(CityData.getName(cityIndex) + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", "" + CityData.getLevel(cityIndex)}}) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
+                    TipDialog.drawTextLine(TextRes.getText(246, "di_所在", (String[][]) null) + ":" + RecordTable.getName(position) + "(" + s + " " + RecordTable.getX(position) + "," + RecordTable.getY(position) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
+                    TipDialog.drawTextLine(TextRes.getText(195, "di_驻防", (String[][]) null) + ":" + CityData.getGarrison(cityIndex) + "/" + CityData.getGarrisonMax(cityIndex), res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0x32c859);
                 } else if (tabIndex == 1) {
                     index = CityData.getIcon(0, (int) eventLevels[row]);
-                    TipDialog.drawText(eventNames[row] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", eventLevels[row] + ""}}) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
-                    TipDialog.drawText(TextRes.getText(1969, "di_标题君主", (String[][]) null) + ":" + eventDescs[row] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", eventTypes[row] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
-                    TipDialog.drawText(TextRes.getText(195, "di_驻防", (String[][]) null) + TextRes.getText(185, "di_未知", (String[][]) null), res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
+                    TipDialog.drawTextLine(eventNames[row] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", eventLevels[row] + ""}}) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
+                    TipDialog.drawTextLine(TextRes.getText(1969, "di_标题君主", (String[][]) null) + ":" + eventDescs[row] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", eventTypes[row] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
+                    TipDialog.drawTextLine(TextRes.getText(195, "di_驻防", (String[][]) null) + TextRes.getText(185, "di_未知", (String[][]) null), res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
                 } else if (tabIndex == 2) {
                     long entryId = gangEntries[row];
                     int friendIndex = FriendModule.indexOf(entryId);
@@ -194,35 +194,35 @@ public class ExpeditionPanel {
                     // and the default icon.
                     if (friendIndex != -1) {
                         index = FriendModule.getIcon(FriendModule.getType(friendIndex));
-                        TipDialog.drawText(FriendModule.getTitle(friendIndex) + FriendModule.getName(friendIndex), listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
-                        TipDialog.drawText(TextRes.getText(1787, "di_标题储量", (String[][]) null) + FriendModule.getReserve(friendIndex), listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
+                        TipDialog.drawTextLine(FriendModule.getTitle(friendIndex) + FriendModule.getName(friendIndex), listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
+                        TipDialog.drawTextLine(TextRes.getText(1787, "di_标题储量", (String[][]) null) + FriendModule.getReserve(friendIndex), listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
                         // The garrison count is own troops plus allied troops, shown against the
                         // capacity of the entry.
                         int cx0 = FriendModule.getTroops(friendIndex).length;
                         int cy0 = FriendModule.getAllyTroops(friendIndex).length;
-                        TipDialog.drawText(TextRes.getText(195, "di_驻防", (String[][]) null) + ":" + (cy0 + cx0) + "/" + FriendModule.getCapacity(entryId), res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
+                        TipDialog.drawTextLine(TextRes.getText(195, "di_驻防", (String[][]) null) + ":" + (cy0 + cx0) + "/" + FriendModule.getCapacity(entryId), res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
                     }
 
                 } else if (tabIndex == 3) {
-                    index = TipDialog.getCityIcon(RecordTable.getRegionIcon(cityLocations[row]), 0);
+                    index = TipDialog.resolveIcon(RecordTable.getRegionIcon(cityLocations[row]), 0);
                     String s = RecordTable.getRegionName(cityLocations[row]).substring(0, 1);
-                    TipDialog.drawText(cityNames2[row] + "(" + s + " " + cityXs2[row] + "," + cityYs2[row] + ")" + poolDesc[row], listX + res2 + 10, listY + rowY + 2, 0, 0x7ef8c3);
-                    TipDialog.drawText(TextRes.getText(192, "di_城主", (String[][]) null) + capitalNames[row] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", capitalLevels[row] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
-                    TipDialog.drawText(TextRes.getText(195, "di_驻防", (String[][]) null) + ":" + cityDefense[row] + "/" + cityDefenseMax[row], res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
+                    TipDialog.drawTextLine(cityNames2[row] + "(" + s + " " + cityXs2[row] + "," + cityYs2[row] + ")" + poolDesc[row], listX + res2 + 10, listY + rowY + 2, 0, 0x7ef8c3);
+                    TipDialog.drawTextLine(TextRes.getText(192, "di_城主", (String[][]) null) + capitalNames[row] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", capitalLevels[row] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
+                    TipDialog.drawTextLine(TextRes.getText(195, "di_驻防", (String[][]) null) + ":" + cityDefense[row] + "/" + cityDefenseMax[row], res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
                 } else if (tabIndex == 4) {
                     long cityId = cityIds[row];
                     // The record is loaded before any of its fields are read for this row.
                     RecordTable.loadRecord(cityId);
                     int c = RecordTable.getRegion(cityId);
                     int xz = RecordTable.getRegionIcon(c);
-                    index = TipDialog.getCityIcon(xz, 0);
+                    index = TipDialog.resolveIcon(xz, 0);
                     // A city without an owner gets a single line, centred vertically in the row.
                     if (RecordTable.getOwnerName(cityId) == null) {
-                        TipDialog.drawText(RecordTable.getName(cityId) + "(" + RecordTable.getRegionName(RecordTable.getRegion(cityId)) + " " + RecordTable.getX(cityId) + "," + RecordTable.getY(cityId) + ")", res2 + listX + 10, listY + rowY + (unitLen - fontHeight) / 2, 0, 0x7ef8c3);
+                        TipDialog.drawTextLine(RecordTable.getName(cityId) + "(" + RecordTable.getRegionName(RecordTable.getRegion(cityId)) + " " + RecordTable.getX(cityId) + "," + RecordTable.getY(cityId) + ")", res2 + listX + 10, listY + rowY + (unitLen - fontHeight) / 2, 0, 0x7ef8c3);
                     } else {
-                        TipDialog.drawText(RecordTable.getName(cityId) + "(" + RecordTable.getRegionName(RecordTable.getRegion(cityId)) + " " + RecordTable.getX(cityId) + "," + RecordTable.getY(cityId) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
-                        TipDialog.drawText(TextRes.getText(192, "di_城主", (String[][]) null) + RecordTable.getOwnerName(cityId) + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", "" + RecordTable.getOwnerLevel(cityId)}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
-                        TipDialog.drawText(TextRes.getText(195, "di_驻防", (String[][]) null) + ":" + RecordTable.getGarrison(cityId) + "/" + RecordTable.getGarrisonMax(cityId), res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
+                        TipDialog.drawTextLine(RecordTable.getName(cityId) + "(" + RecordTable.getRegionName(RecordTable.getRegion(cityId)) + " " + RecordTable.getX(cityId) + "," + RecordTable.getY(cityId) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
+                        TipDialog.drawTextLine(TextRes.getText(192, "di_城主", (String[][]) null) + RecordTable.getOwnerName(cityId) + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", "" + RecordTable.getOwnerLevel(cityId)}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
+                        TipDialog.drawTextLine(TextRes.getText(195, "di_驻防", (String[][]) null) + ":" + RecordTable.getGarrison(cityId) + "/" + RecordTable.getGarrisonMax(cityId), res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
                     }
                 } else if (tabIndex == 5) {
                     // Tab 5 is three lists joined: ruins, then pool entries, then one entry per
@@ -230,46 +230,46 @@ public class ExpeditionPanel {
                     // row 5 is offset 0 of the third part. The exped arrays must hold at least
                     // armyCounts.length entries.
                     if (row < ruinIds.length) {
-                        index = TipDialog.getCityIcon(RecordTable.getRegionIcon(ruinLevels[row]), 0);
-                        TipDialog.drawText(ruinNames[row] + "(" + ruinHp[row] + "," + ruinAtk[row] + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
-                        TipDialog.drawText(TextRes.getText(192, "di_城主", (String[][]) null) + siteOwnerNames[row] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", siteLevels[row] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
-                        TipDialog.drawText(TextRes.getText(195, "di_驻防", (String[][]) null) + siteDefense[row] + "/" + siteDefenseMax[row], res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
+                        index = TipDialog.resolveIcon(RecordTable.getRegionIcon(ruinLevels[row]), 0);
+                        TipDialog.drawTextLine(ruinNames[row] + "(" + ruinHp[row] + "," + ruinAtk[row] + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
+                        TipDialog.drawTextLine(TextRes.getText(192, "di_城主", (String[][]) null) + siteOwnerNames[row] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", siteLevels[row] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
+                        TipDialog.drawTextLine(TextRes.getText(195, "di_驻防", (String[][]) null) + siteDefense[row] + "/" + siteDefenseMax[row], res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
                     } else if (row < ruinIds.length + poolIds.length) {
                         int offset = row - ruinIds.length;
                         int xz = CityData.getLevel(offset);
                         xz = CityData.getIcon(0, xz);
                         index = xz;
-                        TipDialog.drawText(poolNames[offset] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", poolLevels[offset] + ""}}) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
-                        TipDialog.drawText(TextRes.getText(1969, "di_标题君主", (String[][]) null) + ":" + poolTitles[offset] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", poolTitleLevels[offset] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
-                        TipDialog.drawText(TextRes.getText(148, "di_城池", (String[][]) null) + ":" + poolCounts[offset], res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
+                        TipDialog.drawTextLine(poolNames[offset] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", poolLevels[offset] + ""}}) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
+                        TipDialog.drawTextLine(TextRes.getText(1969, "di_标题君主", (String[][]) null) + ":" + poolTitles[offset] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", poolTitleLevels[offset] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
+                        TipDialog.drawTextLine(TextRes.getText(148, "di_城池", (String[][]) null) + ":" + poolCounts[offset], res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
                     } else if (row < ruinIds.length + poolIds.length + armyCounts.length) {
                         int offset = row - ruinIds.length - poolIds.length;
                         index = FriendModule.getIcon((int) expedCostBytes[offset]);
-                        TipDialog.drawText(expedRewardNames[offset], listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
-                        TipDialog.drawText(TextRes.getText(195, "di_驻防", (String[][]) null) + ":" + expedUnitLabels[offset].length + "/15", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
-                        TipDialog.drawText(TextRes.getText(613, "di_产量", (String[][]) null) + expedCountValues[offset] + "/" + TextRes.getText(614, "di_小时", (String[][]) null), res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
+                        TipDialog.drawTextLine(expedRewardNames[offset], listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
+                        TipDialog.drawTextLine(TextRes.getText(195, "di_驻防", (String[][]) null) + ":" + expedUnitLabels[offset].length + "/15", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
+                        TipDialog.drawTextLine(TextRes.getText(613, "di_产量", (String[][]) null) + expedCountValues[offset] + "/" + TextRes.getText(614, "di_小时", (String[][]) null), res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
                     }
                 } else if (tabIndex == 6) {
                     // Tab 6 joins bank, archive and fort entries in that order, with the same
                     // offset arithmetic as tab 5.
                     if (row < bankIds.length) {
-                        index = TipDialog.getCityIcon(RecordTable.getRegionIcon(bankLevels[row]), 0);
-                        TipDialog.drawText(bankNames[row] + "(" + bankAtk[row] + "," + bankHp[row] + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
+                        index = TipDialog.resolveIcon(RecordTable.getRegionIcon(bankLevels[row]), 0);
+                        TipDialog.drawTextLine(bankNames[row] + "(" + bankAtk[row] + "," + bankHp[row] + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
                         // An empty tag shows the no-owner text and drops the level suffix.
-                        TipDialog.drawText(TextRes.getText(192, "di_城主", (String[][]) null) + (bankTags[row].equals("") ? TextRes.getText(2043, "di_标题无", (String[][]) null) : bankTags[row]) + (bankTags[row].equals("") ? "" : "(" + ((int) bankFlags[row]) + TextRes.getText(1586, "di_级", (String[][]) null) + ")"), listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
-                        TipDialog.drawText(TextRes.getText(195, "di_驻防", (String[][]) null) + ":" + "1 / 15", res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
+                        TipDialog.drawTextLine(TextRes.getText(192, "di_城主", (String[][]) null) + (bankTags[row].equals("") ? TextRes.getText(2043, "di_标题无", (String[][]) null) : bankTags[row]) + (bankTags[row].equals("") ? "" : "(" + ((int) bankFlags[row]) + TextRes.getText(1586, "di_级", (String[][]) null) + ")"), listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
+                        TipDialog.drawTextLine(TextRes.getText(195, "di_驻防", (String[][]) null) + ":" + "1 / 15", res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
                     } else if (row < bankIds.length + archiveIds.length) {
                         int offset = row - bankIds.length;
                         index = CityData.getIcon(0, (int) archiveLevels[offset]);
-                        TipDialog.drawText(archiveNames[offset] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", archiveLevels[offset] + ""}}) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
-                        TipDialog.drawText(TextRes.getText(1969, "di_标题君主", (String[][]) null) + ":" + archiveRefs[offset] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", archiveHp[offset] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
-                        TipDialog.drawText(TextRes.getText(148, "di_城池", (String[][]) null) + ":" + archiveTypes[offset], res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
+                        TipDialog.drawTextLine(archiveNames[offset] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", archiveLevels[offset] + ""}}) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
+                        TipDialog.drawTextLine(TextRes.getText(1969, "di_标题君主", (String[][]) null) + ":" + archiveRefs[offset] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", archiveHp[offset] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
+                        TipDialog.drawTextLine(TextRes.getText(148, "di_城池", (String[][]) null) + ":" + archiveTypes[offset], res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
                     } else if (row < bankIds.length + archiveIds.length + fortIds.length) {
                         index = FriendModule.getIcon(0);
                         int offset = row - bankIds.length - archiveIds.length;
-                        TipDialog.drawText(fortNames[offset], listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
-                        TipDialog.drawText(TextRes.getText(246, "di_所在", (String[][]) null) + ":" + fortUnits.length + "/ 15", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
-                        TipDialog.drawText(TextRes.getText(613, "di_产量", (String[][]) null) + fortOutputs[offset], res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
+                        TipDialog.drawTextLine(fortNames[offset], listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
+                        TipDialog.drawTextLine(TextRes.getText(246, "di_所在", (String[][]) null) + ":" + fortUnits.length + "/ 15", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
+                        TipDialog.drawTextLine(TextRes.getText(613, "di_产量", (String[][]) null) + fortOutputs[offset], res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
                     }
                 }
                 // The icon is drawn after the text and centred on the default icon's height.
@@ -280,16 +280,16 @@ public class ExpeditionPanel {
                     continue;
                 }
                 // highlight of the selected row
-                TipDialog.drawFrame(3, listX - 2, rowY + listY - 3, listWidth + 4,
+                TipDialog.drawPanel9(3, listX - 2, rowY + listY - 3, listWidth + 4,
                         unitLen + 6);
             }
 
             // The clip is restored before the bottom bar, because the bar lies at the lower edge
             // of the visible area.
-            GraphicsFacade.setClip(saved[0], saved[1], saved[2], saved[3]);
+            GraphicsFacade.fillRect(saved[0], saved[1], saved[2], saved[3]);
             // The bar's y is the list top plus the header plus the visible height, which is the
             // bottom of the visible list.
-            TipDialog.drawBottomBar(listX - 2, attackListBounds[1] + htData - 1 + headerHeight, 10, listWidth + 13, "", false);
+            TipDialog.drawLabeledBox(listX - 2, attackListBounds[1] + htData - 1 + headerHeight, 10, listWidth + 13, "", false);
         }
     }
 
@@ -299,7 +299,7 @@ public class ExpeditionPanel {
         requestFiefLeave();
         phase2 = 1;
         // Setting dragging makes renderPanel paint the full-screen colour overlay.
-        DialogPanel.dragging = true;
+        UiState.dragging = true;
     }
 
     /**
@@ -371,14 +371,14 @@ public class ExpeditionPanel {
     }
 
     public static void renderPanel() {
-        DialogPanel.flushBuffer();
+        UiState.flushBuffer();
         // Outside state 0 the main panel is drawn first, under the overlay and the active view.
         if (nextState != 0) {
             drawPanel();
         }
-        if (DialogPanel.dragging) {
-            DialogPanel.fillRectangle(DialogPanel.colorTable[DialogPanel.getInputMode()][0],
-                    DialogPanel.colorTable[DialogPanel.getInputMode()][1], 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+        if (UiState.dragging) {
+            UiState.fillRectangle(UiState.colorTable[UiState.getInputMode()][0],
+                    UiState.colorTable[UiState.getInputMode()][1], 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
         }
         // A showing tip replaces every other view for this frame.
         if (TipDialog.tipShowing) {

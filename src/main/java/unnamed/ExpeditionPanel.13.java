@@ -79,7 +79,7 @@ public class ExpeditionPanel {
      */
     static int unitSize = (screenWidth * 5) / 240;
     static int gap = 0;
-    static int rowHeight = TipDialog.getCellWidth(8);
+    static int rowHeight = TipDialog.getFrameHeight(8);
     static int buttonWidth = (unitSize * 2) + 40;
     static int rowHeightB = (unitSize * 2) + 60;
     static int rowHeightC = (unitSize * 2) + 80;
@@ -101,7 +101,7 @@ public class ExpeditionPanel {
      */
     public static int handleTargetSelect() {
         int ret = 0;
-        int actionType = TipDialog.getTimerState();
+        int actionType = TipDialog.checkTimer();
         // Input is read only while the dialog timer reports 0. A tap sets armyState and marks the
         // timer, so the action runs on a later frame.
         if (actionType == 0) {
@@ -198,7 +198,7 @@ public class ExpeditionPanel {
             if (armyState == 0) {
                 // On the army tab, confirming from the list does nothing.
                 if (dialogPending != 1) {
-                    TipDialog.showChoice(
+                    TipDialog.showPrompt(
                             TextRes.get(652, "di_\u63d0\u793a\u5c06\u9886\u519b\u961f", (String[][]) null), 0);
                     nextState = 6;
                 }
@@ -211,7 +211,7 @@ public class ExpeditionPanel {
                 showDetailPrompt(null, 7, detailArmy, FriendModule.getName(detailTarget));
                 nextState = 4;
             } else if (armyState == 2) {
-                TipDialog.showChoice(
+                TipDialog.showPrompt(
                         TextRes.get(653, "di_\u63d0\u793a\u662f\u5426\u653e\u5f03", (String[][]) null), 0);
                 nextState = 3;
             } else if (armyState == 3) {
@@ -221,7 +221,7 @@ public class ExpeditionPanel {
                     TipDialog.showConfirm(
                             TextRes.get(654, "di_\u63d0\u793a\u6ca1\u6709\u9a7b\u624e", (String[][]) null));
                 } else if (dialogPending != 1) {
-                    TipDialog.showChoice(
+                    TipDialog.showPrompt(
                             TextRes.get(655, "di_\u63d0\u793a\u8d44\u6e90\u519b\u961f", (String[][]) null), 0);
                     nextState = 5;
                 }
@@ -233,7 +233,7 @@ public class ExpeditionPanel {
     }
 
     public static void drawDetailPanel() {
-        DialogPanel.drawCaptionCode((short) 2810);
+        UiState.drawCaptionCode((short) 2810);
         int centerX = TipDialog.layoutX + 5;
         int centerY = TipDialog.layoutCenterY + 5;
         int innerWidth = TipDialog.layoutWidth - 10;
@@ -256,7 +256,7 @@ public class ExpeditionPanel {
         TipDialog.drawTextLine(capacityText,
                 unitSize + (centerX + 5 + iconW)
                         + GraphicsFacade.stringWidth(TextRes.get(1981, "di_\u6807\u9898\u5175\u529b", (String[][]) null)),
-                (panelHeight / 3) + centerY, 0, DialogPanel.palette[2]);
+                (panelHeight / 3) + centerY, 0, UiState.palette[2]);
         TipDialog.drawTextLine(
                 TextRes.get(1787, "di_\u6807\u9898\u50a8\u91cf", (String[][]) null) + ":"
                         + FriendModule.getStorage(detailTarget),
@@ -276,7 +276,7 @@ public class ExpeditionPanel {
                     detailRect[3]);
             // The clip is narrowed to the list area and must be restored after the rows. Otherwise
             // the bottom buttons would be clipped too.
-            GraphicsFacade.setClipBounds(detailRect[0], detailRect[1] - 3, detailRect[2], detailRect[3]);
+            GraphicsFacade.fillRect(detailRect[0], detailRect[1] - 3, detailRect[2], detailRect[3]);
             int itemWidth = innerWidth - 10;
             int itemHeight = panelHeight;
             short scrollY = ListWidget.getState("osge")[4];
@@ -326,7 +326,7 @@ public class ExpeditionPanel {
                     }
                 }
             }
-            GraphicsFacade.setClipBounds(clipRect[0], clipRect[1], clipRect[2], clipRect[3]);
+            GraphicsFacade.fillRect(clipRect[0], clipRect[1], clipRect[2], clipRect[3]);
         }
         // These highlights follow armyState 1 to 4, matching the slot rects that
         // handleTargetSelect hit-tests.
@@ -352,7 +352,7 @@ public class ExpeditionPanel {
         // minus 2.
         TipDialog.drawPanel9(6, panelRect[0], cellPosRect[1] + 6, panelRect[2],
                 attackRound == 10 ? panelRect[1] - cellPosRect[1] - 3
-                        : (panelRect[1] - cellPosRect[1] - 3) + TipDialog.getCellWidth(4) - 2);
+                        : (panelRect[1] - cellPosRect[1] - 3) + TipDialog.getFrameHeight(4) - 2);
         int barHeight = panelRect[1] - cellPosRect[1] - 3;
         TipDialog.drawPanel9(6, panelRect[0] - 1, cellPosRect[1] + barHeight + panelRect[3], panelRect[2],
                 barHeight + 3);
@@ -375,13 +375,13 @@ public class ExpeditionPanel {
 
     public static void update() {
         if (GameFlow.getState() != 6) {
-            DialogPanel.flushBuffer();
+            UiState.flushBuffer();
         }
         // The full-screen fill happens once: the flag is cleared before filling.
-        if (DialogPanel.dragging) {
-            DialogPanel.dragging = false;
-            DialogPanel.fillRectangle(DialogPanel.colorTable[DialogPanel.getInputMode()][0],
-                    DialogPanel.colorTable[DialogPanel.getInputMode()][1], 0, 0, ScreenInfo.getWidth(),
+        if (UiState.dragging) {
+            UiState.dragging = false;
+            UiState.fillRectangle(UiState.colorTable[UiState.getInputMode()][0],
+                    UiState.colorTable[UiState.getInputMode()][1], 0, 0, ScreenInfo.getWidth(),
                     ScreenInfo.getHeight());
         }
         // attackRound selects the screen mode. Rounds 0 and 1 draw the same screen, and values not
@@ -405,7 +405,7 @@ public class ExpeditionPanel {
         } else if (attackRound == 15) {
             drawAdjustList2();
         } else if (attackRound == 16) {
-            DialogPanel.drawPrompt();
+            UiState.drawPrompt();
         }
     }
 
@@ -439,7 +439,7 @@ public class ExpeditionPanel {
         }
         // Example: 4 items with a cell width of 30 give a menu 4 * (30 + 5) = 140 tall, centred on
         // screen.
-        int menuH = itemNames.length * (TipDialog.getCellWidth(7) + 5);
+        int menuH = itemNames.length * (TipDialog.getFrameHeight(7) + 5);
         int menuX = (screenWidth - rowHeightC) / 2;
         int menuY = (screenHeight - menuH) / 2;
         // Lines are added only when addMenu returns 0. The icon items are registered on every
@@ -540,7 +540,7 @@ public class ExpeditionPanel {
             CopyerScreen.reloadScene(-100);
         } else if (errorCode == -35) {
             CopyerScreen.resetAndSend();
-            TipDialog.showSimple(TextRes.get(697, "di_\u63d0\u793a\u66f4\u65b0\u526f\u672c", (String[][]) null) + "\n");
+            TipDialog.showWaiting(TextRes.get(697, "di_\u63d0\u793a\u66f4\u65b0\u526f\u672c", (String[][]) null) + "\n");
         } else if (errorCode == -32) {
             TipDialog.showConfirm(tip);
         } else {
@@ -656,7 +656,7 @@ public class ExpeditionPanel {
         // The id is kept so that the confirm handler knows which general to recall. The name is
         // looked up in ArmyData table 0.
         recallFiefId = fiefId;
-        TipDialog.showChoice(
+        TipDialog.showPrompt(
                 TextRes.get(638, "re_\u63d0\u793a\u786e\u5b9a\u53ec\u56de", new String[][] { { "\u5c06\u9886\u540d",
                         ArmyData.getName(0, ArmyData.indexOf(0, recallFiefId)) } }),
                 0);
@@ -681,7 +681,7 @@ public class ExpeditionPanel {
     public static void initAdjustMenu() {
         panelWidth = TipDialog.layoutWidth - 10;
         panelHeight = TipDialog.layoutBottom / 2;
-        int lineY = TipDialog.getCellWidth(22);
+        int lineY = TipDialog.getFrameHeight(22);
         String[] itemNames = { "switchfief", "adjustgene", "return" };
         MenuManager.removeList("adjust", true);
         TextItemStore.clear();

@@ -23,7 +23,7 @@ public class ExpeditionPanel {
 	 */
 	static int unitSize = screenWidth * 5 / 240;
 	static int gap = 0;
-	static int rowHeight = TipDialog.getFontHeight(8);
+	static int rowHeight = TipDialog.getFrameHeight(8);
 	static int buttonWidth = unitSize * 2 + 40;
 	static int buttonWidthWide = unitSize * 2 + 60;
 	static int selectedRow;
@@ -181,24 +181,24 @@ public class ExpeditionPanel {
 	public static void applyNotice(String data) {
 		DataReader.readByte(data);
 		WorldDataStore.load(data);
-		TipDialog.setBusy(false);
+		TipDialog.setTipOpen(false);
 	}
 
 	public static void drawAdjustDialog() {
-		DialogPanel.drawCaptionCode((short) 2819);
+		UiState.drawCaptionCode((short) 2819);
 		int i = TipDialog.layoutX + 5;
 		int j = TipDialog.layoutCenterY + 5;
 		int k = panelWidth;
 		int m = TipDialog.layoutBottom - rowHeight - 15;
-		TipDialog.drawFrame(5, i, j, k, m);
+		TipDialog.drawPanel9(5, i, j, k, m);
 		GraphicsFacade.setColor(13421772);
-		GraphicsFacade.drawWrappedText(Strings.get(595, "di_\u63d0\u793a\u51fa\u5f81\u6761\u4ef6", null),// 出征条件
+		GraphicsFacade.drawWrappedTextEndY(Strings.get(595, "di_\u63d0\u793a\u51fa\u5f81\u6761\u4ef6", null),// 出征条件
 				i + 5, j + 5, i, j, k - 10, panelHeight);
 		MenuManager.drawList("adjust", true, false);
 		if (Platform.getType() == 0 && ScriptResourceManager.getLanguage() == 0)
-			TipDialog.drawPaddedNumber(9, 1, -1, MenuManager.getLineX("adjust",
+			TipDialog.drawIntNumber(9, 1, -1, MenuManager.getLineX("adjust",
 					"adjustgene"), MenuManager.getLineY("adjust", "adjustgene")
-					+ TipDialog.getFontHeight(22) - TipDialog.getMarkerHeight(9), true);
+					+ TipDialog.getFrameHeight(22) - TipDialog.getFrameHeight(9), true);
 	}
 
 	public static void setSelectedRow(int paramInt) {
@@ -224,7 +224,7 @@ public class ExpeditionPanel {
 	 * -1 and -10.
 	 */
 	public static long computeAdjustValue() {
-		int j = TipDialog.pollResult();
+		int j = TipDialog.pollTimeout();
 		boolean bool = false;
 		if (j == 0) {
 			// adjustState 0 means the city list has focus, and 1 means the menu lines have focus.
@@ -245,7 +245,7 @@ public class ExpeditionPanel {
 				bool = true;
 			}
 			// Polled again because the list update above may have changed the dialog result.
-			j = TipDialog.pollResult();
+			j = TipDialog.pollTimeout();
 			if (j == 0) {
 				if ((MenuManager.getCursor("adjust") == 0)
 						&& (ViewBridge.isKeyDown(1) || ViewBridge.isKeyPressed(1))) {
@@ -255,7 +255,7 @@ public class ExpeditionPanel {
 				// This key dismisses the tip and puts the cursor on the last used menu line.
 				if (ViewBridge.isKeyDown(262144)) {
 					adjustState = 1;
-					TipDialog.dismiss();
+					TipDialog.markTimer();
 					MenuManager.setCursor("adjust", MenuManager.findFreeLine("adjust") - 1);
 					ViewBridge.resetInput();
 				}
@@ -466,21 +466,21 @@ public class ExpeditionPanel {
 	}
 
 	public static void drawAdjustList2() {
-		DialogPanel.drawCaptionCode((short) 2753);
+		UiState.drawCaptionCode((short) 2753);
 		int i = TipDialog.layoutX + 5;
 		int j = TipDialog.layoutCenterY + adjustListOffsetY + 10;
-		TipDialog.drawTitledFrame(i - 2, j - 5, 10, panelWidth + 4, "", false);
-		TipDialog.drawFrame(5, i, j, panelWidth, panelHeight);
+		TipDialog.drawLabeledBox(i - 2, j - 5, 10, panelWidth + 4, "", false);
+		TipDialog.drawPanel9(5, i, j, panelWidth, panelHeight);
 		GraphicsFacade.setColor(16383799);
-		GraphicsFacade.drawWrappedText(Strings.get(596, "di_\u63d0\u793a\u6ce8\u90e8\u5206", null), i + 5,
+		GraphicsFacade.drawWrappedTextEndY(Strings.get(596, "di_\u63d0\u793a\u6ce8\u90e8\u5206", null), i + 5,
 				j + 2, i, j, panelWidth - 10, panelHeight);// 注部分
 		MenuManager.drawList("adjust", adjustState == 1, false);
 		short k = ScrollList.getBounds("adjust")[1];
 		short m = ScrollList.getBounds("adjust")[2];
 		short n = ScrollList.getBounds("adjust")[3];
 		if (ScrollList.getCount("adjust") <= 0) {
-			TipDialog.drawFrame(5, i, k, m, n);
-			TipDialog.drawTextColored(Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", null),// 列表为空
+			TipDialog.drawPanel9(5, i, k, m, n);
+			TipDialog.drawShadowText(Strings.get(5, "di_\u5217\u8868\u4e3a\u7a7a", null),// 列表为空
 					i + 5, k + 10, 8321219, 0, 0);
 		} else {
 			ScrollList.drawScrollBar("adjust", i + m, k, n);
@@ -491,18 +491,18 @@ public class ExpeditionPanel {
 			short s2 = ScrollList.getBounds("adjust")[4];
 			// The clip is saved here and restored after the loop so rows can scroll without
 			// drawing outside the list frame.
-			int[] arrayOfInt = GraphicsFacade.getClip();
-			GraphicsFacade.setClipBounds(i, k - 3, m, n);
+			int[] arrayOfInt = GraphicsFacade.getClipBounds();
+			GraphicsFacade.fillRect(i, k - 3, m, n);
 			for (int b = 0; b < ScrollList.getCount("adjust"); b++) {
 				int i1 = ScrollList.getItemY("adjust", b);
 				// Skips rows that lie wholly above or below the visible window.
 				if ((i1 + s1 - s2 <= 0) || (i1 - s2 > n))
 					continue;
 				boolean bool = (ScrollList.getSelected("adjust") == b) && (adjustState == 0);
-				TipDialog.drawFrame(5, i, k + i1 - s2, m, s1);
+				TipDialog.drawPanel9(5, i, k + i1 - s2, m, s1);
 				long l = CityData.getCityIds()[b];
 				int b1 = CityData.getCityIndex(l);
-				short s3 = TipDialog.getIconId(
+				short s3 = TipDialog.resolveIcon(
 						CityData.getIconKey(0, CityData.getCityLevel(b1)), 0);
 				int i2 = ImageDrawer.getWidth(s3, 0);
 				int i3 = ImageDrawer.getHeight(s3, 0);
@@ -516,10 +516,10 @@ public class ExpeditionPanel {
 					int i5 = k + n - i4;
 				}
 				if (extractCounts[b] > 0) {
-					TipDialog.drawText(CityData.getCityName(b1), i + 10 + i2, k
+					TipDialog.drawTextLine(CityData.getCityName(b1), i + 10 + i2, k
 							+ i1 - s2 + 3, 0, 13421772);
 					// 可出征将领
-					TipDialog.drawText(Strings.get(597, "di_\u53ef\u51fa\u5f81\u5c06\u9886",
+					TipDialog.drawTextLine(Strings.get(597, "di_\u53ef\u51fa\u5f81\u5c06\u9886",
 							null) + extractCounts[b] + "/"
 							+ arrayOfLong.length, i + 10 + i2, k
 							+ i1 - s2 + 3 + s1 / 2, 0, 3328089);
@@ -530,17 +530,17 @@ public class ExpeditionPanel {
 							Strings.get(600, "di_\u5c06\u9886\u5fd9", null), // 将领忙
 							Strings.get(601, "di_\u5c06\u9886\u65e0\u5175", null) // 将领无兵
 					};
-					TipDialog.drawText(CityData.getCityName(b1), i + 10 + i2, k
-							+ i1 - s2 + 3, 0, DialogPanel.palette[2]);
+					TipDialog.drawTextLine(CityData.getCityName(b1), i + 10 + i2, k
+							+ i1 - s2 + 3, 0, UiState.palette[2]);
 					// A non-positive count selects the reason by its negation. Counts 0 through -3
 					// map to the four messages. Anything below -3 would index past the array.
-					TipDialog.drawText(arrayOfString[(-extractCounts[b])], i + 10 + i2, k
+					TipDialog.drawTextLine(arrayOfString[(-extractCounts[b])], i + 10 + i2, k
 							+ i1 - s2 + s1 / 2, 0, 16711680);
 				}
 				if (bool)
-					TipDialog.drawFrame(3, i - 2, i1 + k - 3 - s2, m + 4, s1 + 6);
+					TipDialog.drawPanel9(3, i - 2, i1 + k - 3 - s2, m + 4, s1 + 6);
 			}
-			GraphicsFacade.setClipBounds(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2],
+			GraphicsFacade.fillRect(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2],
 					arrayOfInt[3]);
 		}
 	}
@@ -556,7 +556,7 @@ public class ExpeditionPanel {
 	 */
 	public static void handleCollectResult(String paramPacketDataReader) {
 		byte b1 = DataReader.readByte(paramPacketDataReader);
-		TipDialog.setBusy(false);
+		TipDialog.setTipOpen(false);
 		if (b1 == 0) {
 			parseData(paramPacketDataReader);
 			// collectedFlag 0 means a collect action. Any other value means a delete, which
@@ -569,7 +569,7 @@ public class ExpeditionPanel {
 						Strings.get(1100, "di_\u63d0\u793a\u5220\u9664\u6210\u529f", null));
 				if (CityMenu.selectedCity == 0) {
 					CityMenu.cityMode = 0;
-					TipDialog.setBusy(false);
+					TipDialog.setTipOpen(false);
 				} else if (CityMenu.selectedCity == 1) {
 					CityMenu.cityMode = 19;
 				} else if (CityMenu.selectedCity == 2)
@@ -624,7 +624,7 @@ public class ExpeditionPanel {
 	}
 
 	static void initLayout() {
-		short[] arrayOfShort = DialogPanel.getPanelSize();
+		short[] arrayOfShort = UiState.computeDisplaySize();
 		short i = arrayOfShort[0];
 		short j = arrayOfShort[1];
 		int k = ImageDrawer.getHeight(0x75c,
@@ -639,7 +639,7 @@ public class ExpeditionPanel {
 		attackListBounds = new short[] { (short) (panelRect[0] + 5),
 				(short) (panelRect[1] + k + 5), (short) (panelRect[2] - 10),
 				(short) (panelRect[3] - k - 10) };
-		int m = TipDialog.getFontHeight(8);
+		int m = TipDialog.getFrameHeight(8);
 		buttonRect = new short[] {
 				(short) (panelRect[0] + panelRect[2] - (unitSize * 2 + 40) - 5),
 				(short) (cellPosRect[1] + 6 + (panelRect[1] - cellPosRect[1] - 3 - m) / 2),
@@ -656,7 +656,7 @@ public class ExpeditionPanel {
 				(short) (panelRect[0] + panelRect[2] / 2 - buttonWidthWide / 2 + 5),
 				(short) (panelRect[1] + panelRect[3] + 3),
 				(short) buttonWidthWide, (short) m };
-		int n = TipDialog.getFontHeight(22);
+		int n = TipDialog.getFrameHeight(22);
 		// Divides the free height into nine gaps. The first row starts two gaps down. For example,
 		// a 270 panel with 20-high rows gives a gap of 16 and rows at 32, 68, 104 and so on.
 		int rowGap = (panelRect[3] - n * 6) / 9;
@@ -671,7 +671,7 @@ public class ExpeditionPanel {
 		}
 		// Set before finishLayout so the layout counts as built.
 		layoutReady = 1;
-		DialogPanel.finishLayout();
+		UiState.layoutButton();
 	}
 
 	/**

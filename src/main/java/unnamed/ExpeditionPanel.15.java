@@ -163,7 +163,7 @@ public class ExpeditionPanel {
         // These keys only move the highlight to row 7 or row 9 and mark the timer. The action
         // itself still needs a confirm through navigateRows.
         if (!ViewBridge.isKeyDown(131072) && !ViewBridge.isKeyDown(32)) {
-            if (ViewBridge.isKeyDown(262144) || DialogPanel.pollTouch() == 1) {
+            if (ViewBridge.isKeyDown(262144) || UiState.pollTouch() == 1) {
                 layoutReady = 9;
                 TipDialog.markTimer();
                 ViewBridge.resetInput();
@@ -182,7 +182,7 @@ public class ExpeditionPanel {
             if (layoutReady == 0) {
                 prepareAttackTargets(1);
                 attackRound = 15;
-                DialogPanel.dragging = true;
+                UiState.dragging = true;
             } else if (layoutReady == 5) {
                 expedPending = 1;
                 enterAttackMode();
@@ -192,13 +192,13 @@ public class ExpeditionPanel {
                 FiefPanel.selectTab(2);
                 GameFlow.setState(12);
             } else if (layoutReady == 8) {
-                DialogPanel.dragging = true;
-                if (DialogPanel.pendingMessages != null && DialogPanel.pendingMessages[4] != null) {
+                UiState.dragging = true;
+                if (UiState.pendingMessages != null && UiState.pendingMessages[4] != null) {
                     attackRound = 16;
-                    DialogPanel.showPrompt(DialogPanel.pendingMessages[4], (short) 3503, null, 0);
+                    UiState.showPrompt(UiState.pendingMessages[4], (short) 3503, null, 0);
                 } else {
-                    TipDialog.showSimple(TextRes.get(53, "di_联网数据请求", (String[][]) null));
-                    DialogPanel.sendUseItem((byte) 4);
+                    TipDialog.showWaiting(TextRes.get(53, "di_联网数据请求", (String[][]) null));
+                    UiState.sendUseItem((byte) 4);
                 }
             } else {
                 // Only a confirmed row 9 returns 0, and every other path of this method returns
@@ -227,7 +227,7 @@ public class ExpeditionPanel {
                     }
                 } else {
                     pendingResult = 10;
-                    DialogPanel.dragging = true;
+                    UiState.dragging = true;
                     attackRound = 12;
                     initAdjustMenu();
                 }
@@ -379,7 +379,7 @@ public class ExpeditionPanel {
 
     static void drawButtons() {
         drawFiefHeader();
-        DialogPanel.drawIcon();
+        UiState.drawIcon();
         TipDialog.drawPanel9(4, panelRect[0], panelRect[1], panelRect[2], panelRect[3]);
 
         for (int i = 0; i < 6; ++i) {
@@ -394,7 +394,7 @@ public class ExpeditionPanel {
         // The number on the bottom bar is drawn only when both Platform and ScriptResourceManager
         // report 0.
         if (Platform.getMode() == 0 && ScriptResourceManager.getState() == 0) {
-            TipDialog.drawPaddedNumber(9, 1, -1, bottomBarRect[0], bottomBarRect[1] + bottomBarRect[3] - TipDialog.getDigitHeight(9), true);
+            TipDialog.drawIntNumber(9, 1, -1, bottomBarRect[0], bottomBarRect[1] + bottomBarRect[3] - TipDialog.getDigitHeight(9), true);
         }
 
         TipDialog.drawCenteredIcon(cancelRect[0], cancelRect[1], 8, cancelRect[2], 2547, layoutReady == 9);
@@ -405,7 +405,7 @@ public class ExpeditionPanel {
         // Count comes before time on the wire. The time is widened to long for formatting.
         targetTime = DataReader.readInt(data);
         TipDialog.setTipOpen(false);
-        TipDialog.showChoice(TextRes.get(701, "re_提示侦查目标",
+        TipDialog.showPrompt(TextRes.get(701, "re_提示侦查目标",
                 new String[][]{{"目标", detectTag}, {"数量", "" + targetCount}, {"时间", "" + TipDialog.formatDuration((long) targetTime)}, {"目标", detectTag}}),
                 0);
     }
@@ -598,7 +598,7 @@ public class ExpeditionPanel {
     }
 
     static int updatePointer() {
-        int timerState = TipDialog.getTimerState();
+        int timerState = TipDialog.checkTimer();
         if (timerState == 0) {
             byte previousMode = mode;
             WidgetManager.update("point", 3);
@@ -613,7 +613,7 @@ public class ExpeditionPanel {
                         // Opening tab 2 with no message sends one request. confirmPending keeps
                         // the glass overlay on in drawPanels while the reply is awaited.
                         confirmPending = true;
-                        DialogPanel.sendUseItem((byte) 10);
+                        UiState.sendUseItem((byte) 10);
                     }
 
                     clearPending();
@@ -721,7 +721,7 @@ public class ExpeditionPanel {
     static void drawPanels() {
         drawFiefHeader();
         // The panel starts one cell lower so the tab strip created in showPointHint sits above it.
-        TipDialog.drawPanel9(4, panelRect[0], panelRect[1] + TipDialog.getCellWidth(4), panelRect[2], panelRect[3] - TipDialog.getCellWidth(4));
+        TipDialog.drawPanel9(4, panelRect[0], panelRect[1] + TipDialog.getFrameHeight(4), panelRect[2], panelRect[3] - TipDialog.getFrameHeight(4));
         WidgetManager.draw("point");
         if (mode == 0) {
             drawPoints();
@@ -780,14 +780,14 @@ public class ExpeditionPanel {
         int gap;
         int buttonW;
         int startX;
-        if (DialogPanel.screenWidth <= 240) {
+        if (UiState.screenWidth <= 240) {
             startX = attackListBounds[0] - 10 + 5;
             buttonW = SLOT_W * 2 + 20;
             // The gap spreads the free width over five spaces, with integer division. At width
             // 240, buttonW is 30 and BAR_W is 50, so a panel 220 wide gives (220 - 150 - 40 - 10)
             // / 5 = 4.
             gap = (panelRect[2] - buttonW * 5 - (BAR_W - 10) - 10) / 5;
-        } else if (DialogPanel.getLayoutMode() != 0) {
+        } else if (UiState.getLayoutMode() != 0) {
             startX = attackListBounds[0] - 10 + 15;
             buttonW = SLOT_W * 2 + 30;
             gap = (panelRect[2] - buttonW * 5 - (BAR_W - 10) - 10) / 5;

@@ -139,11 +139,11 @@ public class ExpeditionPanel
      * Spacing grows with screen width at 5 pixels per 240, e.g. a 480-pixel screen gives 10.
      */
     static int unitSize = screenWidth * 5 / 240;
-    static int rowHeight = Canvas2.getCellWidth(8);
+    static int rowHeight = TipDialog.getFrameHeight(8);
     static int buttonWidthSmall = unitSize * 2 + 40;
     static int buttonWidthMedium = unitSize * 2 + 60;
     static int buttonWidthLarge = unitSize * 2 + 80;
-    static int lineHeight = GraphicsUtil.getFontHeight();
+    static int lineHeight = GraphicsFacade.getFontHeight();
     /**
      * Stays -1 until a list is requested. drawPoints treats any value of 0 or less as an empty
      * list and shows a notice instead of rows.
@@ -152,7 +152,7 @@ public class ExpeditionPanel
     static String statusText = "";
     static String detailText = "";
     static String expedGeneKey = "expedGene";
-    static int bottomY = Canvas2.viewBottom - Canvas2.getCellWidth(9) + 25;
+    static int bottomY = TipDialog.layoutBottom - TipDialog.getFrameHeight(9) + 25;
 
     public static void loadFirstTable(String path)
     {
@@ -246,7 +246,7 @@ public class ExpeditionPanel
                 else
                 {
                     listOffset = 0;
-                    Canvas2.showConfirm(Strings.getText(602, "di_\u63d0\u793a\u5df2\u8fbe\u6700\u9876", (String[][])null));
+                    TipDialog.showConfirm(Strings.getText(602, "di_\u63d0\u793a\u5df2\u8fbe\u6700\u9876", (String[][])null));
                 }
             }
             else if (action == 2)
@@ -260,7 +260,7 @@ public class ExpeditionPanel
                 else
                 {
                     listOffset = bannerTotal;
-                    Canvas2.showConfirm(Strings.getText(603, "di_\u63d0\u793a\u5df2\u8fbe\u6700\u5e95", (String[][])null));
+                    TipDialog.showConfirm(Strings.getText(603, "di_\u63d0\u793a\u5df2\u8fbe\u6700\u5e95", (String[][])null));
                 }
             }
             else if (action == 3)
@@ -273,7 +273,7 @@ public class ExpeditionPanel
                 else
                 {
                     expedListCount = 0;
-                    Canvas2.showConfirm(Strings.getText(604, "di_\u63d0\u793a\u5df2\u8fbe\u6700\u5de6", (String[][])null));
+                    TipDialog.showConfirm(Strings.getText(604, "di_\u63d0\u793a\u5df2\u8fbe\u6700\u5de6", (String[][])null));
                 }
             }
             else if (action == 4)
@@ -287,7 +287,7 @@ public class ExpeditionPanel
                 else
                 {
                     expedListCount = bannerCount;
-                    Canvas2.showConfirm(Strings.getText(605, "di_\u63d0\u793a\u5df2\u8fbe\u6700\u53f3", (String[][])null));
+                    TipDialog.showConfirm(Strings.getText(605, "di_\u63d0\u793a\u5df2\u8fbe\u6700\u53f3", (String[][])null));
                 }
             }
 
@@ -518,8 +518,8 @@ public class ExpeditionPanel
         // loaded picks which of two notices is shown while no rows exist.
         if (expedSelectIndex <= 0)
         {
-            Canvas2.drawPanel9(5, listRect[0], listRect[1] + 2, listRect[2], listRect[3]);
-            Canvas2.drawTextLine(loaded ? Strings.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][])null)
+            TipDialog.drawPanel9(5, listRect[0], listRect[1] + 2, listRect[2], listRect[3]);
+            TipDialog.drawTextLine(loaded ? Strings.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][])null)
                     : Strings.getText(606, "di_\u65e0\u653b\u6253\u76ee\u6807", (String[][])null), listRect[0] + 5, listRect[1] + 5, 0, 8321219);
         }
         else
@@ -531,8 +531,8 @@ public class ExpeditionPanel
             // 300 over 5 rows gives 57.
             int itemHeight = ScrollList.getState("point")[5] / expedSelectIndex - 3;
             ScrollList.drawScrollBar("point", listRect[0] + listRect[2] - 5, listRect[1], listRect[3]);
-            int[] clip = GraphicsUtil.getClip();
-            GraphicsUtil.setClip(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
             int n = 0;
 
             while (n < expedSelectIndex)
@@ -542,11 +542,11 @@ public class ExpeditionPanel
                 // draw only rows inside the visible area
                 if (itemY - ScrollList.getState("point")[4] <= listRect[3] && itemY - ScrollList.getState("point")[4] + itemHeight > 0)
                 {
-                    Canvas2.drawPanel9(5, left, top + itemY, width, itemHeight);
+                    TipDialog.drawPanel9(5, left, top + itemY, width, itemHeight);
                     // Mode 0 indexes the expedition arrays and mode 1 the thief arrays with the
                     // same n, so expedSelectIndex must not exceed the length of whichever set is
                     // active.
-                    short icon = Canvas2.resolveIcon(expedMode == 0 ? PointDetail.getIconId(expedCostBytes[n]) : (int)thiefIcons[n], 0);
+                    short icon = TipDialog.resolveIcon(expedMode == 0 ? PointDetail.getIconId(expedCostBytes[n]) : (int)thiefIcons[n], 0);
                     Icons.drawIcon(icon, left + 5, (itemHeight - Icons.getIconHeight(icon, 0)) / 2 + top + itemY, 0);
                     int iconWidth = Icons.getIconWidth(icon, 0);
                     String title = "";
@@ -594,21 +594,21 @@ public class ExpeditionPanel
                         owner = "";
                     }
 
-                    Canvas2.drawTextLine(title + "(" + (int)posX + "," + (int)posY + ")", left + 5 + iconWidth + unitSize, top + itemY, 0, 13421772);
-                    Canvas2.drawTextLine(Strings.getText(1981, "di_\u6807\u9898\u5175\u529b", (String[][])null) + ":", left + 5 + iconWidth + unitSize,
+                    TipDialog.drawTextLine(title + "(" + (int)posX + "," + (int)posY + ")", left + 5 + iconWidth + unitSize, top + itemY, 0, 13421772);
+                    TipDialog.drawTextLine(Strings.getText(1981, "di_\u6807\u9898\u5175\u529b", (String[][])null) + ":", left + 5 + iconWidth + unitSize,
                             itemHeight / 3 + top + itemY, 0, 3328089);
                     String troopText = "" + troops;
                     int textX = unitSize + (left + 5 + iconWidth);
                     // The number is placed right after the label by measuring the label's width.
-                    Canvas2.drawTextLine(troopText, GraphicsUtil.stringWidth(Strings.getText(1981, "di_\u6807\u9898\u5175\u529b", (String[][])null) + ":") + textX,
+                    TipDialog.drawTextLine(troopText, GraphicsFacade.stringWidth(Strings.getText(1981, "di_\u6807\u9898\u5175\u529b", (String[][])null) + ":") + textX,
                             itemHeight / 3 + top + itemY, 0, 3328089);
-                    Canvas2.drawTextLine(owner, left + 5 + iconWidth + unitSize, itemHeight * 2 / 3 + top + itemY, 0, 3328089);
+                    TipDialog.drawTextLine(owner, left + 5 + iconWidth + unitSize, itemHeight * 2 / 3 + top + itemY, 0, 3328089);
 
                     if (focusIndex == n && focusArea == 0)
                     {
                         // The focus frame extends 2 pixels past each side and 3 past top and
                         // bottom.
-                        Canvas2.drawPanel9(3, left - 2, top + itemY - 3, width + 4, itemHeight + 6);
+                        TipDialog.drawPanel9(3, left - 2, top + itemY - 3, width + 4, itemHeight + 6);
                     }
                 }
 
@@ -616,7 +616,7 @@ public class ExpeditionPanel
             }
 
             // Restores the clip saved above so later drawing is not confined to the list area.
-            GraphicsUtil.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
 
         ConfigStore.drawGroup("point", focusArea == 1, false);
@@ -684,12 +684,12 @@ public class ExpeditionPanel
     public static void showCoordInput()
     {
         String[] names = {"zuobiao_inputX", "zuobiao_inputY", "zuobiao_sure", "zuobiao_return"};
-        int titleHeight = Canvas2.getCellWidth(9);
+        int titleHeight = TipDialog.getFrameHeight(9);
         // lastIndex and mainCode hold the dialog width and height (3/4 of the view width, half the
         // view height); attackMode and adjustCount hold its top-left corner, centred on screen.
         // E.g. width 240 with a 240-wide view gives a 180 dialog at x 30.
-        lastIndex = Canvas2.viewWidth * 3 / 4;
-        mainCode = Canvas2.viewHeight / 2;
+        lastIndex = TipDialog.layoutWidth * 3 / 4;
+        mainCode = TipDialog.layoutHeight / 2;
         attackMode = (short)((screenWidth - lastIndex) / 2);
         adjustCount = (short)((screenHeight - mainCode) / 2);
         // Vertical gap that centres the field row between the title bar and the button row.
@@ -770,13 +770,13 @@ public class ExpeditionPanel
         // key masks for moving the cursor between the fields and buttons
         if (Input.isKeyDown(131072))
         {
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             ConfigStore.setCursor("inputzuobiaocom", 2);
             Input.resetInput();
         }
         else if (Input.isKeyDown(262144))
         {
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             // Jumps to the last item, one before the first free line.
             ConfigStore.setCursor("inputzuobiaocom", ConfigStore.findFreeLine("inputzuobiaocom") - 1);
             Input.resetInput();
@@ -836,13 +836,13 @@ public class ExpeditionPanel
                     }
                     else
                     {
-                        Canvas2.showConfirm(Strings.getText(608, "di_\u63d0\u793a\u5750\u6807\u8d85\u51fa", (String[][])null));
+                        TipDialog.showConfirm(Strings.getText(608, "di_\u63d0\u793a\u5750\u6807\u8d85\u51fa", (String[][])null));
                         return ret;
                     }
                 }
                 else
                 {
-                    Canvas2.showConfirm(Strings.getText(609, "di_\u63d0\u793a\u5750\u6807\u4e0d\u6cd5", (String[][])null));
+                    TipDialog.showConfirm(Strings.getText(609, "di_\u63d0\u793a\u5750\u6807\u4e0d\u6cd5", (String[][])null));
                     return ret;
                 }
             }
@@ -858,7 +858,7 @@ public class ExpeditionPanel
         PointDetail.load(path);
         initPanel();
         RoleManager.initTabInfo();
-        Canvas2.setTipOpen(false);
+        TipDialog.setTipOpen(false);
     }
 
     /**
@@ -867,32 +867,32 @@ public class ExpeditionPanel
      */
     public static void clearSelection()
     {
-        int angle = Canvas2.getCellWidth(9);
-        Canvas2.drawCenteredIcon((screenWidth - lastIndex) / 2, (screenHeight - mainCode) / 2, 9, lastIndex, 3777, false);
-        Canvas2.drawPanel9(4, (screenWidth - lastIndex) / 2, (screenHeight - mainCode) / 2 + angle, lastIndex, mainCode - angle);
-        Canvas2.drawPanel9(5, attackMode + 5, adjustCount + angle + 5, lastIndex - 10, mainCode - angle - 15 - rowHeight);
+        int angle = TipDialog.getFrameHeight(9);
+        TipDialog.drawCenteredIcon((screenWidth - lastIndex) / 2, (screenHeight - mainCode) / 2, 9, lastIndex, 3777, false);
+        TipDialog.drawPanel9(4, (screenWidth - lastIndex) / 2, (screenHeight - mainCode) / 2 + angle, lastIndex, mainCode - angle);
+        TipDialog.drawPanel9(5, attackMode + 5, adjustCount + angle + 5, lastIndex - 10, mainCode - angle - 15 - rowHeight);
         ConfigStore.drawListFocused("inputzuobiaocom", true);
         int x = attackMode + 20;
         int y = adjustCount + angle + 5;
         int cursor = ConfigStore.getLineY("inputzuobiaocom", "zuobiao_inputX");
         // Labels are placed relative to the X field's line so they stay aligned if the items move.
-        Canvas2.drawTextLine(Strings.getText(610, "di_\u63d0\u793a\u8f93\u5165\u5750\u6807", (String[][])null), x - 10, cursor - (lineHeight - Canvas2.getCellWidth(11)) / 2 - lineHeight, 0, UiState.palette[0]);
-        Canvas2.drawTextLine("X\uff1a", x - 10, cursor - (lineHeight - Canvas2.getCellWidth(11)) / 2 - 1, 0, UiState.palette[0]);
-        Canvas2.drawTextLine("Y\uff1a", lastIndex / 2 + x - 10, cursor - (lineHeight - Canvas2.getCellWidth(11)) / 2 - 1, 0, UiState.palette[0]);
+        TipDialog.drawTextLine(Strings.getText(610, "di_\u63d0\u793a\u8f93\u5165\u5750\u6807", (String[][])null), x - 10, cursor - (lineHeight - TipDialog.getFrameHeight(11)) / 2 - lineHeight, 0, UiState.palette[0]);
+        TipDialog.drawTextLine("X\uff1a", x - 10, cursor - (lineHeight - TipDialog.getFrameHeight(11)) / 2 - 1, 0, UiState.palette[0]);
+        TipDialog.drawTextLine("Y\uff1a", lastIndex / 2 + x - 10, cursor - (lineHeight - TipDialog.getFrameHeight(11)) / 2 - 1, 0, UiState.palette[0]);
 
         if (!statusText.equals(""))
         {
             int textWidth = lastIndex / 2 - 20 - 10;
             String text = statusText;
             x += 10;
-            Canvas2.drawClippedText(text, x + 5, cursor - (lineHeight - Canvas2.getCellWidth(11)) / 2, textWidth, 16383799);
+            TipDialog.drawClippedText(text, x + 5, cursor - (lineHeight - TipDialog.getFrameHeight(11)) / 2, textWidth, 16383799);
         }
 
         if (!detailText.equals(""))
         {
             int textX = attackMode + lastIndex / 2 + 5;
             int width = lastIndex / 2 - 20 - 10;
-            Canvas2.drawClippedText(detailText, textX + 30, cursor - (lineHeight - Canvas2.getCellWidth(11)) / 2, width, 16383799);
+            TipDialog.drawClippedText(detailText, textX + 30, cursor - (lineHeight - TipDialog.getFrameHeight(11)) / 2, width, 16383799);
         }
     }
 }

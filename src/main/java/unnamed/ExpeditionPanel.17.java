@@ -28,7 +28,7 @@ public class ExpeditionPanel
     public static void loadLevel(String message)
     {
         // The waiting state is cleared before parsing, so it ends on both success and failure.
-        TipDialog.setWaiting(false);
+        TipDialog.setTipOpen(false);
         if (DataReader.readInt(message) == 0)
         {
             ExpeditionPanel.flagByte = DataReader.readByte(message);
@@ -45,7 +45,7 @@ public class ExpeditionPanel
         }
         else
         {
-            TipDialog.show(TextRes.get(703, "di_\u63d0\u793a\u8bf7\u6c42\u5931\u8d25", (String[][])null));
+            TipDialog.showConfirm(TextRes.get(703, "di_\u63d0\u793a\u8bf7\u6c42\u5931\u8d25", (String[][])null));
         }
     }
 
@@ -88,7 +88,7 @@ public class ExpeditionPanel
         GaugeRegistry.setBounds("pointHurdle", new short[] { ExpeditionPanel.attackListBounds[0], ExpeditionPanel.attackListBounds[1], ExpeditionPanel.attackListBounds[2], ExpeditionPanel.attackListBounds[3] });
         final int b;
         // Text is measured 20 narrower than the list, and 10 is added to the height as padding.
-        final int n3 = b = TipDialog.measureHeight(text, ExpeditionPanel.attackListBounds[2] - 20);
+        final int n3 = b = TipDialog.measureWrappedHeight(text, ExpeditionPanel.attackListBounds[2] - 20);
         GaugeRegistry.setSize("pointHurdle", ExpeditionPanel.attackListBounds[2], n3 + 10);
         ExpeditionPanel.expedStatusByte = 1;
     }
@@ -98,7 +98,7 @@ public class ExpeditionPanel
         // is nonzero.
         final byte c = DataReader.readByte(s);
         final String h = DataReader.readString(s);
-        TipDialog.setWaiting(false);
+        TipDialog.setTipOpen(false);
         if (c == 0) {
             // Counts are single signed bytes, so a negative count throws when the array is
             // allocated.
@@ -127,7 +127,7 @@ public class ExpeditionPanel
             CityData.setValues(cityId, array3);
         }
         else {
-            TipDialog.show(h);
+            TipDialog.showConfirm(h);
         }
         // Slots are refreshed whatever the status.
         ExpeditionPanel.refreshSlots();

@@ -84,11 +84,11 @@ public class ExpeditionPanel {
 	 */
 	static int unitSize = screenWidth * 5 / 240;
 	static int baseOffset = 0;
-	static int rowHeight = Canvas2.getBarHeight(GAP_MEDIUM);
+	static int rowHeight = TipDialog.getFrameHeight(GAP_MEDIUM);
 	static int buttonWidth = unitSize * 2 + 40;
 	static int rowHeightB = unitSize * 2 + 60;
 	static int rowHeightC = unitSize * 2 + 80;
-	static int lineHeight = Graphics.getFontHeight();
+	static int lineHeight = GraphicsFacade.getFontHeight();
 	
 	static long expedTimeKeyLong = -1L;
 	/**
@@ -110,10 +110,10 @@ public class ExpeditionPanel {
 		if (barHeight < 60) {
 			barHeight = 60;
 		}
-		int x0 = Canvas2.layoutX + 5;
-		int y0 = Canvas2.layoutCenterY + 5;
-		int textWidth = Canvas2.layoutWidth - 10;
-		Canvas2.drawPanel9(5, x0, y0, textWidth, barHeight);
+		int x0 = TipDialog.layoutX + 5;
+		int y0 = TipDialog.layoutCenterY + 5;
+		int textWidth = TipDialog.layoutWidth - 10;
+		TipDialog.drawPanel9(5, x0, y0, textWidth, barHeight);
 		short iconId = -1;
 		String title = "";
 		String line1 = "";
@@ -121,7 +121,7 @@ public class ExpeditionPanel {
 		short valueA = 0;
 		short valueB = 0;
 		if (expedMode == 0) {
-			iconId = Canvas2.pickIconOrDefault(FreshmanScripts.iconFor(expedIconTypes[selectedIndex]), 0);
+			iconId = TipDialog.resolveIcon(FreshmanScripts.iconFor(expedIconTypes[selectedIndex]), 0);
 			title = Strings.get(32, "res_将领等级", new String[][] { { "等级", "" + expedLevelBytes[selectedIndex] } })
 					+ expedNames[selectedIndex];
 			line1 = Strings.get(613, "di_产量", (String[][]) null) + expedCountValues[selectedIndex] + "/"
@@ -130,7 +130,7 @@ public class ExpeditionPanel {
 			valueA = expedGainA[selectedIndex];
 			valueB = expedGainB[selectedIndex];
 		} else if(expedMode == 1) {
-			iconId = Canvas2.pickIconOrDefault(expedPowerIds[selectedIndex], 0);
+			iconId = TipDialog.resolveIcon(expedPowerIds[selectedIndex], 0);
 			title = expedAltNames[selectedIndex];
 			int total = 0;
 			for (int k = 0; k < expedUnitCounts[selectedIndex].length; k++) {
@@ -143,19 +143,19 @@ public class ExpeditionPanel {
 		}
 		ImageDrawer.drawImage(iconId, x0 + 5, y0 + (barHeight - ImageDrawer.getHeight(iconId, 0)) / 2, 0);
 		int iconWidth = ImageDrawer.getWidth(iconId, 0);
-		Canvas2.drawTextLine(title + "(" + valueA + "," + valueB + ")", x0 + 5 + iconWidth + unitSize, y0, 0,
+		TipDialog.drawTextLine(title + "(" + valueA + "," + valueB + ")", x0 + 5 + iconWidth + unitSize, y0, 0,
 				0xF9FF37);
-		Canvas2.drawTextLine(line1, x0 + 5 + iconWidth + unitSize, y0 + barHeight / 3, 0, 0x339999);
-		Canvas2.drawTextLine(line2, x0 + 5 + iconWidth + unitSize, y0 + barHeight * 2 / 3, 0, 0x339999);
+		TipDialog.drawTextLine(line1, x0 + 5 + iconWidth + unitSize, y0 + barHeight / 3, 0, 0x339999);
+		TipDialog.drawTextLine(line2, x0 + 5 + iconWidth + unitSize, y0 + barHeight * 2 / 3, 0, 0x339999);
 		AccessBinder.bind(DETAIL_KEY);
 		if (armyState == 0) {
 			drawHeader();
 		} else if (armyState == 1) {
 			drawArmyRows();
 		}
-		Canvas2.drawCenteredIcon(leftButtonRect[0], leftButtonRect[1], 8, leftButtonRect[2],
+		TipDialog.drawCenteredIcon(leftButtonRect[0], leftButtonRect[1], 8, leftButtonRect[2],
 				expedMode == 0 ? 2632 : 2626, dialogPending == 1);
-		Canvas2.drawCenteredIcon(bottomPanelRect[0], bottomPanelRect[1], 8, bottomPanelRect[2], 2547,
+		TipDialog.drawCenteredIcon(bottomPanelRect[0], bottomPanelRect[1], 8, bottomPanelRect[2], 2547,
 				dialogPending == 2);
 		UiState.drawEmptyLabel();
 	}
@@ -176,13 +176,13 @@ public class ExpeditionPanel {
 	}
 
 	static void drawHeader() {
-		Canvas2.drawPanel9(5, detailRect[0], detailRect[1], detailRect[2], detailRect[3]);
+		TipDialog.drawPanel9(5, detailRect[0], detailRect[1], detailRect[2], detailRect[3]);
 		if(expedMode == 0){
-			Canvas2.drawOutlinedText(
+			TipDialog.drawOutlinedAreaText(
 					expedDetailNames[selectedIndex], detailRect[0] + 5, detailRect[1], detailRect[0] + 5, detailRect[1], detailRect[2] - 10, detailRect[3],
 					0x7EF8C3, 0 );
 		}else{
-			Canvas2.drawOutlinedText(
+			TipDialog.drawOutlinedAreaText(
 					expedAltDetailNames[selectedIndex], detailRect[0] + 5, detailRect[1], detailRect[0] + 5, detailRect[1], detailRect[2] - 10, detailRect[3],
 					0x7EF8C3, 0 );
 		}
@@ -242,7 +242,7 @@ public class ExpeditionPanel {
 	/** 详情：各将领 */	  
 	static void drawArmyRows() {
 		if (ScrollList.getCount("army") == 0) {
-			Canvas2.drawPanel9(5, detailRect[0], detailRect[1], detailRect[2], ScrollList.getBounds("army")[3]);
+			TipDialog.drawPanel9(5, detailRect[0], detailRect[1], detailRect[2], ScrollList.getBounds("army")[3]);
 			return;
 		}
 		int drawCursor = dialogPending == 0 ? 1 : 0;
@@ -256,15 +256,15 @@ public class ExpeditionPanel {
 		ScrollList.drawScrollBar("army", detailRect[0] + detailRect[2] - 5, detailRect[1], detailRect[3]);
 		// The clip is narrowed to the detail area and restored after the loop, so later drawing is
 		// not cut off.
-		int[] oldClip = Graphics.getClipBounds();
-		Graphics.setClipBounds(detailRect[0], detailRect[1] - 3, detailRect[2], detailRect[3]);
+		int[] oldClip = GraphicsFacade.getClipBounds();
+		GraphicsFacade.fillRect(detailRect[0], detailRect[1] - 3, detailRect[2], detailRect[3]);
 		for (int row = 0; row < ScrollList.getCount("army"); row++) {
 			int rowY = ScrollList.getRowY("army", row);
 			// 跳过不在可见区域内的行
 			if (rowY - ScrollList.getBounds("army")[4] > detailRect[3] || rowY - ScrollList.getBounds("army")[4] + rowH <= 0) {
 				continue;
 			}
-			Canvas2.drawPanel9(5, left, top + rowY, innerWidth, rowH);
+			TipDialog.drawPanel9(5, left, top + rowY, innerWidth, rowH);
 			short icon = -1;
 			String nameText = "";
 			byte level = -1;
@@ -272,14 +272,14 @@ public class ExpeditionPanel {
 			String kindText = "";
 			int countVal = -1;
 			if (expedMode == 0) {
-				icon = Canvas2.pickIconOrDefault(expedUnitPowerIds[selectedIndex][row], 0);
+				icon = TipDialog.resolveIcon(expedUnitPowerIds[selectedIndex][row], 0);
 				nameText = expedUnitLabels[selectedIndex][row];
 				level = expedUnitLevelBytes[selectedIndex][row];
 				powerText = RoleData.getKindName(expedUnitKindIds[selectedIndex][row]);
 				kindText = BuildingData.getTypeName(expedUnitTypeIds[selectedIndex][row]);
 				countVal = expedUnitCounts2[selectedIndex][row];
 			} else if (expedMode == 1) {
-				icon = Canvas2.pickIconOrDefault(expedUnitIds[selectedIndex][row], 0);
+				icon = TipDialog.resolveIcon(expedUnitIds[selectedIndex][row], 0);
 				nameText = expedUnitNames[selectedIndex][row];
 				level = expedUnitLevels[selectedIndex][row];
 				powerText = RoleData.getKindName(expedUnitKinds[selectedIndex][row]);
@@ -289,18 +289,18 @@ public class ExpeditionPanel {
 			int textX = left + 5;
 			ImageDrawer.drawImage(icon, textX, top + rowY + (rowH - ImageDrawer.getHeight(icon, 0)) / 2, 0);
 			int iconWidth = ImageDrawer.getWidth(icon, 0);
-			Canvas2.drawTextLine(nameText, left + 5 + iconWidth + unitSize, top + rowY, 0, 0xCCCCCC);
-			Canvas2.drawTextLine(
+			TipDialog.drawTextLine(nameText, left + 5 + iconWidth + unitSize, top + rowY, 0, 0xCCCCCC);
+			TipDialog.drawTextLine(
 					"(" + Strings.get(32, "res_将领等级", new String[][] { { "等级", level + "" } }) + powerText + ")",
-					left + 5 + iconWidth + unitSize + Graphics.stringWidth(nameText), top + rowY, 0, 0xCCCCCC);
-			Canvas2.drawTextLine(kindText + ":" + countVal, left + 5 + iconWidth + unitSize,
+					left + 5 + iconWidth + unitSize + GraphicsFacade.stringWidth(nameText), top + rowY, 0, 0xCCCCCC);
+			TipDialog.drawTextLine(kindText + ":" + countVal, left + 5 + iconWidth + unitSize,
 					top + rowY + rowH / 2, 0, 0x32C859);
 			// The cursor frame is only drawn when no dialog button is active.
 			if (armyIndex == row && drawCursor != 0) {
-				Canvas2.drawPanel9(3, left - 2, top + rowY - 3, innerWidth + 4, rowH + 6);
+				TipDialog.drawPanel9(3, left - 2, top + rowY - 3, innerWidth + 4, rowH + 6);
 			}
 		}
-		Graphics.setClipBounds(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
+		GraphicsFacade.fillRect(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
 	}
 
 	public static void resetSelection() {
@@ -385,7 +385,7 @@ public class ExpeditionPanel {
 					// markedCount must equal the number of entries in armyIdList that are 0 or
 					// more, because the copy below writes one slot per such entry.
 					if (markedCount == 0) {
-						Canvas2.showConfirm(Strings.get(616, "di_提示选择将领", (String[][]) null));
+						TipDialog.showConfirm(Strings.get(616, "di_提示选择将领", (String[][]) null));
 						return -1;
 					}
 					armyIds = new long[markedCount];
@@ -399,14 +399,14 @@ public class ExpeditionPanel {
 						}
 					}
 					sendExpeditionPreTip(attackIndex, armyIds, attackTimeA);
-					Canvas2.showSimple(Strings.get(615, "di_联网出征信息", (String[][]) null));
+					TipDialog.showWaiting(Strings.get(615, "di_联网出征信息", (String[][]) null));
 				} else if (choice == 2) {
 					expedPending = 1;
 					errorCode = 9;
 					prepareAttackTargets(expedSelectIndex);
 				} else if (choice == 3) {
 					if (markedCount == 0) {
-						Canvas2.showConfirm(Strings.get(617, "di_提示选中将领", (String[][]) null));
+						TipDialog.showConfirm(Strings.get(617, "di_提示选中将领", (String[][]) null));
 						return -1;
 					}
 					batchIds = new long[markedCount];
@@ -418,7 +418,7 @@ public class ExpeditionPanel {
 						}
 					}
 					sendBatchAddArmy(batchIds);
-					Canvas2.showSimple(Strings.get(618, "di_联网批量补兵", (String[][]) null));
+					TipDialog.showWaiting(Strings.get(618, "di_联网批量补兵", (String[][]) null));
 				}else if (choice == 4) {
 				    GameState.setPanelState(0);	
 				}else if (choice == 5) {
@@ -427,13 +427,13 @@ public class ExpeditionPanel {
 				
 				
 			} else if (errorCode == 16) {
-				int popupResult = Canvas2.pollTimeout();
+				int popupResult = TipDialog.pollTimeout();
 				// A poll result of 0 confirms and sends the expedition, and 1 cancels. Any other
 				// value leaves state 16 active for the next tick.
 				if (popupResult == 0) {
 					errorCode = 0;
 					sendExpedition(attackIndex, armyIds, attackTimeA, (byte) 0, (byte) 0, (byte) 0, -1L);
-					Canvas2.showSimple(Strings.get(621, "di_联网出征", (String[][]) null));
+					TipDialog.showWaiting(Strings.get(621, "di_联网出征", (String[][]) null));
 				} else if (popupResult == 1) {
 					errorCode = 0;
 				}
@@ -442,7 +442,7 @@ public class ExpeditionPanel {
 					// Once the done flag is set, an army missing from BattleResult ends the panel
 					// with -100 after the notice.
 					if (BattleResult.indexOfKey(armyId) < 0) {
-						Canvas2.showConfirm(attackIndex == 13
+						TipDialog.showConfirm(attackIndex == 13
 								? Strings.get(619, "di_提示竞选结束", (String[][]) null)
 								: Strings.get(620, "di_提示行动完毕", (String[][]) null));
 						return -100;
@@ -511,7 +511,7 @@ public class ExpeditionPanel {
 		} else if (errorCode == 16) {
 			// State 16 draws the info panel underneath the tip box.
 			drawInfoPanel();
-			Canvas2.drawTipBox();
+			TipDialog.drawTipBox();
 		}
 		
 	}
@@ -525,10 +525,10 @@ public class ExpeditionPanel {
 		Widgets.addIconItem(tabNames[3], 8, 2547, 2547, "", buttonWidth);
 		// Positions are only assigned when the list is newly created (the call returns 0).
 		if (ConfigStore.addList("expedGene") == 0) {
-			int panelX = Canvas2.layoutX + 5;
-			int panelY = Canvas2.layoutY + Canvas2.layoutHeight - rowHeight - 5;
-			panelWidth = Canvas2.layoutWidth - 10;
-			ConfigStore.addPositionedLine("expedGene", tabNames[0], panelWidth + panelX - buttonWidth,Canvas2.layoutCenterY + 5);
+			int panelX = TipDialog.layoutX + 5;
+			int panelY = TipDialog.layoutY + TipDialog.layoutHeight - rowHeight - 5;
+			panelWidth = TipDialog.layoutWidth - 10;
+			ConfigStore.addPositionedLine("expedGene", tabNames[0], panelWidth + panelX - buttonWidth,TipDialog.layoutCenterY + 5);
 		    ConfigStore.addPositionedLine("expedGene", tabNames[1], panelX, panelY);
 			// The batch button is centered: (panelWidth - rowHeightB) / 2 from the left edge.
 			ConfigStore.addPositionedLine("expedGene", tabNames[2], (panelWidth - rowHeightB) / 2 + panelX, panelY);
@@ -543,9 +543,9 @@ public class ExpeditionPanel {
 			armyIdList[idx] = -1L;
 		}
 		ScrollList.clear("expedGene");
-		if (ScrollList.init("expedGene", new short[] { (short) (Canvas2.layoutX + 5),
-				(short) (Canvas2.layoutCenterY + 10 + rowHeight), (short) (Canvas2.layoutWidth - 15),
-				(short) (Canvas2.layoutBottom - 20  - rowHeight *2 ) }) == 0) {
+		if (ScrollList.init("expedGene", new short[] { (short) (TipDialog.layoutX + 5),
+				(short) (TipDialog.layoutCenterY + 10 + rowHeight), (short) (TipDialog.layoutWidth - 15),
+				(short) (TipDialog.layoutBottom - 20  - rowHeight *2 ) }) == 0) {
 			for (int idx = 0; idx < slotUnits.length; idx++) {
 				ScrollList.addRow("expedGene", 60);
 			}

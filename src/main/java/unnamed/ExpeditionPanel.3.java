@@ -35,7 +35,7 @@ public class ExpeditionPanel {
      * For example, a row height of 240 gives 5 and 320 gives 6.
      */
     static int nameGap = ExpeditionPanel.rowHeight * 5 / 240;
-    static int bottomMargin = TipDialog.scaledSize(8);
+    static int bottomMargin = TipDialog.getFrameHeight(8);
     public static int cityCursor = -1;
     static String sweepListKey = "";
     static String sweepInputTitle = "";
@@ -46,7 +46,7 @@ public class ExpeditionPanel {
         int i2 = 0;
         // Keys are read only while getTimerState returns 0. A result of 2 goes straight to the
         // confirm handling below.
-        int res = TipDialog.getTimerState();
+        int res = TipDialog.checkTimer();
         if (res == 0) {
             byte g2 = MenuManager.getCursor("expedGene");
             if (expedCursorByte == 1) {
@@ -233,22 +233,22 @@ public class ExpeditionPanel {
      */
     public static void drawExpedPanel() {
         int color;
-        DialogPanel.drawCaptionCode((short) 2806);
+        UiState.drawCaptionCode((short) 2806);
         int x3 = TipDialog.layoutX + 5;
         int y = TipDialog.layoutCenterY + 5;
         TipDialog.drawShadowText(CityData.getCityName(cityCursor), x3, y, 3328089, 0, 0);
         // small screens put the counter right after the city name, larger ones centre it
         int countX;
-        if (DialogPanel.screenWidth <= 240) {
+        if (UiState.screenWidth <= 240) {
             countX = GraphicsFacade.stringWidth(CityData.getCityName(cityCursor)) + x3 + 5;
         } else {
             // For example, a rowHeight of 320 gives x 145.
             countX = (rowHeight - 30) / 2;
         }
-        int countW = TipDialog.drawPaddedNumber(1, markedCount, -1, countX, y + 3, true);
+        int countW = TipDialog.drawIntNumber(1, markedCount, -1, countX, y + 3, true);
         // The limit 5 follows the marked count and glyph 11. The returned values are used as
         // widths to place each next piece.
-        TipDialog.drawPaddedNumber(1, 5, -1, countW + countX + TipDialog.drawGlyph(11, 1, countX + countW, y + 3), y + 3, true);
+        TipDialog.drawIntNumber(1, 5, -1, countW + countX + TipDialog.drawDigit(11, 1, countX + countW, y + 3), y + 3, true);
         int listY = TipDialog.layoutY + TipDialog.layoutHeight - bottomMargin - 5;
         short listX = ListWidget.getBounds("expedGene")[0];
         short listY2 = ListWidget.getBounds("expedGene")[1];
@@ -258,7 +258,7 @@ public class ExpeditionPanel {
             TipDialog.drawPanel9(5, listX, listY2, listW, listH);
             TipDialog.drawShadowText(TextRes.getText(5, "di_列表为空", (String[][]) null), listX + 5, listY2 + 10, 8321219, 0, 0);
         } else {
-            DialogPanel.drawEmptyLabel();
+            UiState.drawEmptyLabel();
             ListWidget.drawList("", listX + listW, listY2, listH);
             // Row height is the list's content height split evenly over the rows, minus 3. For
             // example, 300 over 3 rows gives 97.
@@ -268,7 +268,7 @@ public class ExpeditionPanel {
             // Clip to the list box so partly scrolled rows stay inside it. The previous clip is
             // restored after the loop.
             int[] oldClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(listX, listY2 - 3, listW, listH);
+            GraphicsFacade.fillRect(listX, listY2 - 3, listW, listH);
             int i2 = 0;
             while (i2 < ListWidget.getCount("expedGene")) {
                 int yPos = ListWidget.getItemOffset("expedGene", i2);
@@ -280,7 +280,7 @@ public class ExpeditionPanel {
                     if (genIndex != -1) {
                         String generalName = ArmyData.getArmyName(0, genIndex);
                         int busyState = ArmyData.getBusyState(0, genIndex);
-                        short godMagicId = TipDialog.pickIconOrDefault(ArmyData.getIconCode(0, genIndex), 0);
+                        short godMagicId = TipDialog.resolveIcon(ArmyData.getIconCode(0, genIndex), 0);
                         int godMagicH = ResHub.getImageHeight(godMagicId, 0);
                         int godMagicW = ResHub.getImageWidth(godMagicId, 0);
                         ResHub.drawResAt(godMagicId, listX + 5, (cellH - godMagicH) / 2 + listY2 + yPos - godRowList, 0, false);
@@ -293,14 +293,14 @@ public class ExpeditionPanel {
                         if (isSelected) {
                             color = 5242587;
                         } else {
-                            color = DialogPanel.palette[2];
+                            color = UiState.palette[2];
                         }
                         GraphicsFacade.setColor(color);
                         GraphicsFacade.drawString(generalName, x2, w, 0);
                         if (isSelected) {
                             color = 5242587;
                         } else {
-                            color = DialogPanel.palette[2];
+                            color = UiState.palette[2];
                         }
                         GraphicsFacade.setColor(color);
                         if (busyState == 0) {
@@ -314,7 +314,7 @@ public class ExpeditionPanel {
                         if (isSelected) {
                             color = 3328089;
                         } else {
-                            color = DialogPanel.palette[2];
+                            color = UiState.palette[2];
                         }
                         GraphicsFacade.setColor(color);
                         ResHub.drawRes(2004, x2, w + 4, 0);
@@ -329,7 +329,7 @@ public class ExpeditionPanel {
                         }
                         GraphicsFacade.drawString(generalName, ResHub.getImageWidth(2013, 0) + x2 + nameGap, w, 0);
                         if (resType >= 0) {
-                            short resId2 = TipDialog.pickIconOrDefault(UnitTable.getModelId(resType), 1);
+                            short resId2 = TipDialog.resolveIcon(UnitTable.getModelId(resType), 1);
                             ResHub.drawRes(resId2, listX + listW - 5 - ResHub.getImageWidth(resId2, 0), listY2 + yPos - godRowList + cellH - 5 - ResHub.getImageHeight(resId2, 0), 0);
                         } else {
                             ResHub.drawRes(2125, listX + listW - 5 - ResHub.getImageWidth(2125, 0), listY2 + yPos - godRowList + cellH - 5 - ResHub.getImageHeight(2125, 0), 0);
@@ -364,7 +364,7 @@ public class ExpeditionPanel {
                 }
                 i2++;
             }
-            GraphicsFacade.setClipBounds(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
+            GraphicsFacade.fillRect(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
         }
         MenuManager.drawList("expedGene", expedCursorByte == 1, false);
     }
@@ -377,7 +377,7 @@ public class ExpeditionPanel {
         int i = 2;
         int i2 = 0;
         String tmpKey = sweepListKey;
-        int res = TipDialog.getTimerState();
+        int res = TipDialog.checkTimer();
         if (res == 0) {
             byte cursor = MenuManager.getCursor(tmpKey);
             if (expedCursorByte == 1 || expedCursorByte == 3) {
@@ -607,7 +607,7 @@ public class ExpeditionPanel {
                     } else if (attackIndex == 16) {
                         VipMenu.sendItemRecordRequest((short) 10);
                     }
-                    TipDialog.showSimple("联网请求数据中…………");
+                    TipDialog.showWaiting("联网请求数据中…………");
                     return 5;
                 }
             }

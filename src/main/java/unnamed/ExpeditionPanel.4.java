@@ -97,7 +97,7 @@ public class ExpeditionPanel {
 
       // The input box is laid out as {x, y, w, h}. Its x follows emptyText3's width plus 10, so
       // the labels must be set above before this runs.
-      bannerPos = new short[]{(short)(TipDialog.layoutX + 5 + (GraphicsFacade.stringWidth(emptyText3) + 10)), (short)(titleY + 25 + lineHeight), 50, (short)TipDialog.getCellWidth(11)};
+      bannerPos = new short[]{(short)(TipDialog.layoutX + 5 + (GraphicsFacade.stringWidth(emptyText3) + 10)), (short)(titleY + 25 + lineHeight), 50, (short)TipDialog.getFrameHeight(11)};
       String[] keys = buttonKeys;
       MenuManager.removeList(emptyText2, true);
       ButtonWidget.addIconItem(keys[0], 8, 2548, 2548, "", buttonWidth);
@@ -110,7 +110,7 @@ public class ExpeditionPanel {
          int left = TipDialog.layoutX + 5;
          int buttonY = titleY + bottomY - rowHeight - 15;
          panelWidth = TipDialog.layoutWidth - 10;
-         MenuManager.addPositionedLine(emptyText2, keys[0], panelWidth + left - buttonWidth, titleY + TipDialog.getCellWidth(9) - 5);
+         MenuManager.addPositionedLine(emptyText2, keys[0], panelWidth + left - buttonWidth, titleY + TipDialog.getFrameHeight(9) - 5);
          MenuManager.addPositionedLine(emptyText2, keys[1], bannerPos[0], bannerPos[1]);
          MenuManager.addPositionedLine(emptyText2, keys[2], left, buttonY);
          MenuManager.addPositionedLine(emptyText2, keys[3], (panelWidth - wideButtonWidth) / 2 + left, buttonY);
@@ -158,9 +158,9 @@ public class ExpeditionPanel {
 
    public static void drawSweepPanel() {
       if(attackIndex == 15) {
-         DialogPanel.drawCaptionCode((short)8009);
+         UiState.drawCaptionCode((short)8009);
       } else if(attackIndex == 16) {
-         DialogPanel.drawCaptionCode((short)8069);
+         UiState.drawCaptionCode((short)8069);
       }
 
       int textX = leftX + 25;
@@ -171,7 +171,7 @@ public class ExpeditionPanel {
       int countX;
       // On screens 240 wide or narrower, the counter goes right after the city name. Wider screens
       // use a fixed mid-screen x.
-      if(DialogPanel.screenWidth <= 240) {
+      if(UiState.screenWidth <= 240) {
          countX = GraphicsFacade.stringWidth(CityData.getName(cityCursor)) + textX + 5;
       } else {
          countX = (screenWidth - 30) / 2;
@@ -179,13 +179,13 @@ public class ExpeditionPanel {
 
       // This draws markedCount against a fixed 5, using the returned widths to place the separator
       // and the second number.
-      int countWidth = TipDialog.drawPaddedNumber(1, markedCount, -1, countX, textY + 3, true);
-      TipDialog.drawPaddedNumber(1, 5, -1, countWidth + countX + TipDialog.drawIconSlot(11, 1, countX + countWidth, textY + 3), textY + 3, true);
-      TipDialog.drawInputBox(bannerPos[0], bannerPos[1], bannerPos[2], bannerPos[3], "" + curSelCityLine, false);
+      int countWidth = TipDialog.drawIntNumber(1, markedCount, -1, countX, textY + 3, true);
+      TipDialog.drawIntNumber(1, 5, -1, countWidth + countX + TipDialog.drawDigit(11, 1, countX + countWidth, textY + 3), textY + 3, true);
+      TipDialog.drawInputField(bannerPos[0], bannerPos[1], bannerPos[2], bannerPos[3], "" + curSelCityLine, false);
       int roundX = leftX + 25 + GraphicsFacade.stringWidth(emptyText4) + 10;
-      int roundWidth = TipDialog.drawPaddedNumber(1, listScroll, -1, roundX, lineHeight * 2 + textY + 3, true);
-      int slashWidth = TipDialog.drawIconSlot(11, 1, roundX + roundWidth, lineHeight * 2 + textY + 3);
-      TipDialog.drawPaddedNumber(1, annimeCount, -1, roundWidth + roundX + slashWidth, textY + lineHeight * 2 + 3, true);
+      int roundWidth = TipDialog.drawIntNumber(1, listScroll, -1, roundX, lineHeight * 2 + textY + 3, true);
+      int slashWidth = TipDialog.drawDigit(11, 1, roundX + roundWidth, lineHeight * 2 + textY + 3);
+      TipDialog.drawIntNumber(1, annimeCount, -1, roundWidth + roundX + slashWidth, textY + lineHeight * 2 + 3, true);
       short listX = ListWidget.getBounds(emptyText2)[0];
       short listY = ListWidget.getBounds(emptyText2)[1];
       short listW = ListWidget.getBounds(emptyText2)[2];
@@ -202,7 +202,7 @@ public class ExpeditionPanel {
          // The caller's clip is saved here and restored after the loop, so rows scrolled partly
          // out of view do not draw over the buttons.
          int[] clip = GraphicsFacade.getClipBounds();
-         GraphicsFacade.setClipBounds(listX, listY - 3, listW, listH);
+         GraphicsFacade.fillRect(listX, listY - 3, listW, listH);
 
          for(int row = 0; row < ListWidget.getRowCount(emptyText2); ++row) {
             int rowY = ListWidget.getRowY(emptyText2, row);
@@ -214,7 +214,7 @@ public class ExpeditionPanel {
                if(army != -1) {
                   String name = ArmyData.getName(0, army);
                   int state = ArmyData.getState(0, army);
-                  short icon = TipDialog.pickIconOrDefault(ArmyData.getIconId(0, army), 0);
+                  short icon = TipDialog.resolveIcon(ArmyData.getIconId(0, army), 0);
                   int iconH = ResHub.getImageHeight(icon, 0);
                   int iconW = ResHub.getImageWidth(icon, 0);
                   ResHub.drawResAt(icon, listX + 5, (itemH - iconH) / 2 + listY + rowY - scroll, 0, false);
@@ -226,9 +226,9 @@ public class ExpeditionPanel {
 
                   int nameX = listX + iconW + 10;
                   int lineY = listY + rowY - scroll;
-                  GraphicsFacade.setColor(selected?5242587:DialogPanel.palette[2]);
+                  GraphicsFacade.setColor(selected?5242587:UiState.palette[2]);
                   GraphicsFacade.drawString(name, nameX, lineY, 0);
-                  GraphicsFacade.setColor(selected?5242587:DialogPanel.palette[2]);
+                  GraphicsFacade.setColor(selected?5242587:UiState.palette[2]);
                   if(state == 0) {
                      GraphicsFacade.drawString("(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + ArmyData.getLevel(0, army)}}) + ArmyData.getRankText(0, army) + ")", GraphicsFacade.stringWidth(name) + nameX + unitSize, lineY, 0);
                   } else {
@@ -236,13 +236,13 @@ public class ExpeditionPanel {
                   }
 
                   int troopY = lineY + 20;
-                  GraphicsFacade.setColor(selected?3328089:DialogPanel.palette[2]);
+                  GraphicsFacade.setColor(selected?3328089:UiState.palette[2]);
                   ResHub.drawRes(2004, nameX, troopY + 4, 0);
                   long troops = LongTable.getCounter(ArmyData.getTroopKey(0, army));
                   int unitType = LongTable.getFlagByValue(slotUnits[row]);
                   GraphicsFacade.drawString(troops >= 0L && unitType >= 0?LongTable.getCounter(ArmyData.getTroopKey(0, army)) + "/" + ArmyData.getMaxTroops(0, army) + "(" + UnitTable.getName(unitType) + ")":TextRes.get(30, "di_\u672a\u914d\u5175", (String[][])null), ResHub.getImageWidth(2013, 0) + nameX + unitSize, troopY, 0);
                   if(unitType >= 0) {
-                     short unitIcon = TipDialog.pickIconOrDefault(UnitTable.getModelId(unitType), 1);
+                     short unitIcon = TipDialog.resolveIcon(UnitTable.getModelId(unitType), 1);
                      ResHub.drawRes(unitIcon, listX + listW - 5 - ResHub.getImageWidth(unitIcon, 0), listY + rowY - scroll + itemH - 5 - ResHub.getImageHeight(unitIcon, 0), 0);
                   } else {
                      ResHub.drawRes(2125, listX + listW - 5 - ResHub.getImageWidth(2125, 0), listY + rowY - scroll + itemH - 5 - ResHub.getImageHeight(2125, 0), 0);
@@ -271,7 +271,7 @@ public class ExpeditionPanel {
             }
          }
 
-         GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+         GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
       }
 
       MenuManager.drawList(emptyText2, expedCursorByte == 1, false);
@@ -421,12 +421,12 @@ public class ExpeditionPanel {
          } else if(key.equals("exped_sure")) {
             // Index 8 asks for confirmation (errorCode 16) instead of sending at once.
             if(attackIndex == 8) {
-               DialogPanel.dragging = true;
-               TipDialog.showChoice(TextRes.get(2139, "re_\u6d3e\u9063\u51fa\u5f81", new String[][]{{"\u51fa\u5f81\u5730\u70b9", attackTextA}}), 0);
+               UiState.dragging = true;
+               TipDialog.showPrompt(TextRes.get(2139, "re_\u6d3e\u9063\u51fa\u5f81", new String[][]{{"\u51fa\u5f81\u5730\u70b9", attackTextA}}), 0);
                errorCode = 16;
             } else {
                sendExpedition(attackIndex, armyIds, attackTimeA, (byte)0, (byte)0, (byte)0, -1L);
-               TipDialog.showSimple(TextRes.get(621, "di_\u8054\u7f51\u51fa\u5f81", (String[][])null));
+               TipDialog.showWaiting(TextRes.get(621, "di_\u8054\u7f51\u51fa\u5f81", (String[][])null));
             }
          } else if(key.equals("exped_return")) {
             MenuManager.removeList("expedinfo", true);
@@ -441,7 +441,7 @@ public class ExpeditionPanel {
    // Returns the moved index, index + 100 on confirm, or -(row + 100) when a row is tapped.
    static int navigateRows(int index, short[][] rows) {
       boolean confirmed = false;
-      int timerState = TipDialog.getTimerState();
+      int timerState = TipDialog.checkTimer();
       if(timerState == 0) {
          if(ViewBridge.isKeyDown(2)) {
             // At the bottom edge the index is clamped to rows.length rather than being moved
@@ -608,7 +608,7 @@ public class ExpeditionPanel {
       // Sizes scale at 5 px per 240 px of width. A 480 px screen gives unitSize 10, buttonWidth 60
       // and wideButtonWidth 80.
       unitSize = screenWidth * 5 / 240;
-      rowHeight = TipDialog.getCellWidth(8);
+      rowHeight = TipDialog.getFrameHeight(8);
       buttonWidth = unitSize * 2 + 40;
       wideButtonWidth = unitSize * 2 + 60;
       lineHeight = GraphicsFacade.getFontHeight();
@@ -623,8 +623,8 @@ public class ExpeditionPanel {
       // These positions read TipDialog layout once, when the class loads, and are not updated if
       // the layout changes later.
       leftX = TipDialog.layoutX - 15;
-      titleY = TipDialog.layoutY + TipDialog.getCellWidth(9) - 15;
-      bottomY = TipDialog.layoutHeight - TipDialog.getCellWidth(9) + 25;
+      titleY = TipDialog.layoutY + TipDialog.getFrameHeight(9) - 15;
+      bottomY = TipDialog.layoutHeight - TipDialog.getFrameHeight(9) + 25;
       emptyText3 = "";
       emptyText4 = "";
       emptyText5 = "";

@@ -348,7 +348,7 @@ public class ExpeditionPanel {
   {
     // Recomputed from the current view width, because the static initializer used the screen
     // width.
-    unitSize = GameCanvas.getViewWidth() * 5 / 240;
+    unitSize = ScreenInfo.getWidth() * 5 / 240;
     // State is reset only when scene 42 is not already showing.
     if(Scenes.currentId() != 42)
       resetAll();
@@ -364,13 +364,13 @@ public class ExpeditionPanel {
     }
     else
     {
-      GameCanvas.needsRepaint = true;
+      UiState.bufferDirty = true;
       attackRound = 12;
       initAdjustMenu();
     }
     SoftKeys.setState(3, false);
     TitleBar.setMode((byte)3);
-    GameCanvas.setBusy(false);
+    TipDialog.setTipOpen(false);
   }
 
   public static void sendReqDetect(long cityId, int detectType, long armyId)

@@ -116,7 +116,7 @@ public class ExpeditionPanel {
      */
     static int handleCaptureInput() {
         int result = 0;
-        int eventType = GameUi.getEventType();
+        int eventType = TipDialog.checkTimer();
         int pressed;
         if (eventType == 0) {
             // prevTab is read before TabBar.update so a tab switch can be detected. On a switch,
@@ -127,7 +127,7 @@ public class ExpeditionPanel {
             tab = TabBar.getSelected("capture");
             if (Input.isKeyDown(262144)) {
                 focus = 1;
-                GameUi.resetEvent();
+                TipDialog.markTimer();
                 // When focus jumps to the buttons, the cursor is placed on the last used line:
                 // findFreeLine minus one.
                 ButtonGroup.setCursor("capturefief", ButtonGroup.findFreeLine("capturefief") - 1);
@@ -269,9 +269,9 @@ public class ExpeditionPanel {
             // call returned.
             int startX = (returnX - downX - pageTextWidth - 30) / 2 + downX;
             int x = pageTextWidth + startX;
-            int pageWidth = GameUi.drawPaddedNumber(1, page, -1, x, buttonY + 3, true);
-            int slashWidth = GameUi.drawIconSlot(11, 1, x + pageWidth, buttonY + 3);
-            GameUi.drawPaddedNumber(1, pageCount, -1, x + pageWidth + slashWidth, buttonY + 3, true);
+            int pageWidth = TipDialog.drawIntNumber(1, page, -1, x, buttonY + 3, true);
+            int slashWidth = TipDialog.drawDigit(11, 1, x + pageWidth, buttonY + 3);
+            TipDialog.drawIntNumber(1, pageCount, -1, x + pageWidth + slashWidth, buttonY + 3, true);
         }
         drawItems();
     }
@@ -306,7 +306,7 @@ public class ExpeditionPanel {
     static int updateList() {
         int result = 1;
         if (itemCount == -1) {
-            GameUi.enableGlass();
+            TipDialog.enableGlass();
         }
         if (itemCount <= 0) {
             if (focus == 0) {
@@ -366,9 +366,9 @@ public class ExpeditionPanel {
             // States 1 and 2 only show a notice and never open AttackInfo. Any other state opens
             // it with infoSource 2.
             if (fiefStates[selectedIndex] == 1) {
-                GameUi.showConfirm(Lang.get(640, "di_\u63d0\u793a\u5bf9\u65b9\u514d\u6218", (String[][]) null));
+                TipDialog.showConfirm(Lang.get(640, "di_\u63d0\u793a\u5bf9\u65b9\u514d\u6218", (String[][]) null));
             } else if (fiefStates[selectedIndex] == 2) {
-                GameUi.showConfirm(Lang.get(641, "di_\u63d0\u793a\u5bf9\u65b9\u65b0\u624b", (String[][]) null));
+                TipDialog.showConfirm(Lang.get(641, "di_\u63d0\u793a\u5bf9\u65b9\u65b0\u624b", (String[][]) null));
             } else {
                 infoSource = 2;
                 // The city arguments come from one level up: cityIndex is set when the city row
@@ -385,9 +385,9 @@ public class ExpeditionPanel {
         } else if (listType == 4) {
             // Here the check uses the player's state (playerIndex), not the selected fief row.
             if (playerStates[playerIndex] == 1) {
-                GameUi.showConfirm(Lang.get(640, "di_\u63d0\u793a\u5bf9\u65b9\u514d\u6218", (String[][]) null));
+                TipDialog.showConfirm(Lang.get(640, "di_\u63d0\u793a\u5bf9\u65b9\u514d\u6218", (String[][]) null));
             } else if (playerStates[playerIndex] == 2) {
-                GameUi.showConfirm(Lang.get(641, "di_\u63d0\u793a\u5bf9\u65b9\u65b0\u624b", (String[][]) null));
+                TipDialog.showConfirm(Lang.get(641, "di_\u63d0\u793a\u5bf9\u65b9\u65b0\u624b", (String[][]) null));
             } else {
                 infoSource = 2;
                 AttackInfo.open(playerCityNames[selectedIndex], playerCityCountries[selectedIndex],
@@ -397,9 +397,9 @@ public class ExpeditionPanel {
             }
         } else if (listType == 5) {
             if (tab2States[selectedIndex] == 1) {
-                GameUi.showConfirm(Lang.get(640, "di_\u63d0\u793a\u5bf9\u65b9\u514d\u6218", (String[][]) null));
+                TipDialog.showConfirm(Lang.get(640, "di_\u63d0\u793a\u5bf9\u65b9\u514d\u6218", (String[][]) null));
             } else if (tab2States[selectedIndex] == 2) {
-                GameUi.showConfirm(Lang.get(641, "di_\u63d0\u793a\u5bf9\u65b9\u65b0\u624b", (String[][]) null));
+                TipDialog.showConfirm(Lang.get(641, "di_\u63d0\u793a\u5bf9\u65b9\u65b0\u624b", (String[][]) null));
             } else {
                 infoSource = 2;
                 AttackInfo.open(tab2CityNames[selectedIndex], (byte) 0, tab2Xs[selectedIndex], tab2Ys[selectedIndex],
@@ -410,9 +410,9 @@ public class ExpeditionPanel {
             }
         } else if (listType == 6) {
             if (tab3States[selectedIndex] == 1) {
-                GameUi.showConfirm(Lang.get(640, "di_\u63d0\u793a\u5bf9\u65b9\u514d\u6218", (String[][]) null));
+                TipDialog.showConfirm(Lang.get(640, "di_\u63d0\u793a\u5bf9\u65b9\u514d\u6218", (String[][]) null));
             } else if (tab3States[selectedIndex] == 2) {
-                GameUi.showConfirm(Lang.get(641, "di_\u63d0\u793a\u5bf9\u65b9\u65b0\u624b", (String[][]) null));
+                TipDialog.showConfirm(Lang.get(641, "di_\u63d0\u793a\u5bf9\u65b9\u65b0\u624b", (String[][]) null));
             } else {
                 infoSource = 2;
                 AttackInfo.open(tab3CityNames[selectedIndex], (byte) 0, tab3Coords[selectedIndex],
@@ -433,9 +433,9 @@ public class ExpeditionPanel {
         if (itemCount <= 0) {
             String emptyText = Lang.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null);
             String prompt = itemCount == -1 ? Lang.get(650, "di_\u521d\u59cb\u5217\u8868", (String[][]) null) : emptyText;
-            GameUi.drawPanel9(5, x, y, listArea[2], listArea[3]);
+            TipDialog.drawPanel9(5, x, y, listArea[2], listArea[3]);
             y += 5;
-            GameUi.drawTextLine(prompt, x + 5, y, 0, 3381657);
+            TipDialog.drawTextLine(prompt, x + 5, y, 0, 3381657);
         } else {
             // Row height is state[5] split evenly across the rows, minus 3 for the gap. For
             // example, 165 over 3 rows gives 52.
@@ -443,8 +443,8 @@ public class ExpeditionPanel {
             ScrollList.drawScrollBar("capturecountry", x + width + 3, y, listArea[3]);
             // The clip is saved here and restored after the loop, so rows scrolled partly out stay
             // inside the list area. The restore must stay after every draw.
-            int[] savedClip = GfxUtil.getClipBounds();
-            GfxUtil.setClipBounds(x, y - 3, width, listArea[3]);
+            int[] savedClip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(x, y - 3, width, listArea[3]);
             // Every row is shifted up by state[4] before drawing.
             int top = y - ScrollList.getState("capturecountry")[4];
             for (int i = 0; i < ScrollList.getCount("capturecountry"); i++) {
@@ -452,115 +452,115 @@ public class ExpeditionPanel {
                 // 只画可见的行
                 if (itemY - ScrollList.getState("capturecountry")[4] <= listArea[3]
                         && itemY - ScrollList.getState("capturecountry")[4] + rowHeight > 0) {
-                    GameUi.drawPanel9(5, x, top + itemY, width, rowHeight);
+                    TipDialog.drawPanel9(5, x, top + itemY, width, rowHeight);
                     if (listType == 0) {
                         short flagImg = CountryRes.getCountryCode(countryCodes[i]);
                         int imgW = ImageRes.getImageWidth(flagImg, 0);
                         ImageRes.drawRes(flagImg, x + 5, (rowHeight - ImageRes.getImageHeight(flagImg, 0)) / 2 + (top + itemY), 0);
-                        GameUi.drawTextLine(countryNames[i] + "(" + countryCodes[i] + ")", x + imgW + 10, top + itemY + 5, 0, 8321219);
-                        GameUi.drawTextLine(Lang.get(1891, "di_\u6807\u9898\u57ce\u6c60\u6570", (String[][]) null) + ":" + (int) countryCityCounts[i],
+                        TipDialog.drawTextLine(countryNames[i] + "(" + countryCodes[i] + ")", x + imgW + 10, top + itemY + 5, 0, 8321219);
+                        TipDialog.drawTextLine(Lang.get(1891, "di_\u6807\u9898\u57ce\u6c60\u6570", (String[][]) null) + ":" + (int) countryCityCounts[i],
                                 imgW + x + 10, top + itemY + rowHeight / 2, 0, 3381657);
                     } else if (listType == 1) {
-                        short flagImg = GameUi.pickIconOrDefault(CountryInfo.getFlag(cityCountries[i]), 0);
+                        short flagImg = TipDialog.resolveIcon(CountryInfo.getFlag(cityCountries[i]), 0);
                         int imgW = ImageRes.getImageWidth(flagImg, 0);
                         int imgH = ImageRes.getImageHeight(flagImg, 0);
                         // substring(0, 1) throws if the country name is empty.
                         String countryInitial = CountryInfo.getName(cityCountries[i]).substring(0, 1);
                         ImageRes.drawRes(flagImg, x + 5, (rowHeight - imgH) / 2 + (top + itemY), 0);
-                        GameUi.drawTextLine(cityNames[i] + "(" + countryInitial + " " + (int) cityXs[i] + "," + (int) cityYs[i] + ")" + cityTag, x + imgW + 10,
+                        TipDialog.drawTextLine(cityNames[i] + "(" + countryInitial + " " + (int) cityXs[i] + "," + (int) cityYs[i] + ")" + cityTag, x + imgW + 10,
                                 top + itemY + 5, 0, 8321219);
-                        GameUi.drawTextLine(Lang.get(388, "di_\u5c01\u5730\u6570", (String[][]) null) + (int) cityFiefCounts[i], imgW + x + 10,
+                        TipDialog.drawTextLine(Lang.get(388, "di_\u5c01\u5730\u6570", (String[][]) null) + (int) cityFiefCounts[i], imgW + x + 10,
                                 top + itemY + rowHeight / 2, 0, 3381657);
                     } else if (listType == 2) {
-                        short levelImg = GameUi.pickIconOrDefault(IconTable.levelIcon(0, fiefLevels[i]), 0);
+                        short levelImg = TipDialog.resolveIcon(IconTable.levelIcon(0, fiefLevels[i]), 0);
                         int imgW = ImageRes.getImageWidth(levelImg, 0);
                         ImageRes.drawRes(levelImg, x + 5, (rowHeight - ImageRes.getImageHeight(levelImg, 0)) / 2 + (top + itemY), 0);
-                        GameUi.drawTextLine(fiefNames[i] + "("
+                        TipDialog.drawTextLine(fiefNames[i] + "("
                                 + Lang.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) fiefLevels[i]}})
                                 + ")", x + imgW + 10, top + itemY, 0, 8321219);
-                        GameUi.drawTextLine(Lang.get(1969, "di_\u6807\u9898\u541b\u4e3b", (String[][]) null) + ":" + fiefLordNames[i] + "("
+                        TipDialog.drawTextLine(Lang.get(1969, "di_\u6807\u9898\u541b\u4e3b", (String[][]) null) + ":" + fiefLordNames[i] + "("
                                 + Lang.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) fiefLevels[i]}})
                                 + ")", x + imgW + 10, top + itemY + rowHeight / 3, 0, 3381657);
                         String normalText = Lang.get(243, "di_\u6b63\u5e38", (String[][]) null);
                         String statusText = fiefStates[i] == 1 ? Lang.get(244, "di_\u514d\u6218", (String[][]) null)
                                 : fiefStates[i] == 2 ? Lang.get(245, "di_\u65b0\u624b\u4fdd\u62a4", (String[][]) null) : normalText;
-                        GameUi.drawTextLine(Lang.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":", x + imgW + 10,
+                        TipDialog.drawTextLine(Lang.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":", x + imgW + 10,
                                 top + itemY + rowHeight / 3 + 16, 0, 3381657);
                         // The status value is placed right after its label, using the label's
                         // measured width. State 0 uses the normal text colour; any other state
                         // uses the warning colour.
-                        GameUi.drawTextLine(statusText, x + imgW + 10 + GfxUtil.stringWidth(Lang.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":"),
+                        TipDialog.drawTextLine(statusText, x + imgW + 10 + GraphicsFacade.stringWidth(Lang.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":"),
                                 top + itemY + rowHeight / 3 + 16, 0, fiefStates[i] == 0 ? 3381657 : 16383799);
                     } else if (listType == 3) {
                         String gender = playerGenders[i] == 1 ? Lang.get(221, "di_\u7537", (String[][]) null)
                                 : Lang.get(222, "di_\u5973", (String[][]) null);
                         int imgW = ImageRes.getImageWidth(129, 0);
                         int imgH = ImageRes.getImageHeight(129, 0);
-                        ImageRes.drawRes(GameUi.pickIconOrDefault(playerPortraits[i], 0), x + 5, (rowHeight - imgH) / 2 + (top + itemY), 0);
-                        GameUi.drawTextLine(playerNames[i] + "(" + gender + ","
+                        ImageRes.drawRes(TipDialog.resolveIcon(playerPortraits[i], 0), x + 5, (rowHeight - imgH) / 2 + (top + itemY), 0);
+                        TipDialog.drawTextLine(playerNames[i] + "(" + gender + ","
                                 + Lang.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) playerLevels[i]}})
                                 + ")", x + imgW + 10, top + itemY, 0, 8321219);
-                        GameUi.drawTextLine(Lang.get(2093, "di_\u56fd\u5bb6", (String[][]) null) + ":" + playerCountries[i] + "(" + playerTags[i] + ")",
+                        TipDialog.drawTextLine(Lang.get(2093, "di_\u56fd\u5bb6", (String[][]) null) + ":" + playerCountries[i] + "(" + playerTags[i] + ")",
                                 x + imgW + 10, top + itemY + rowHeight / 3, 0, 3381657);
                         String normalText = Lang.get(243, "di_\u6b63\u5e38", (String[][]) null);
                         String statusText = playerStates[i] == 1 ? Lang.get(244, "di_\u514d\u6218", (String[][]) null)
                                 : playerStates[i] == 2 ? Lang.get(245, "di_\u65b0\u624b\u4fdd\u62a4", (String[][]) null) : normalText;
-                        GameUi.drawTextLine(Lang.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":", x + imgW + 10,
+                        TipDialog.drawTextLine(Lang.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":", x + imgW + 10,
                                 top + itemY + rowHeight / 3 + 16, 0, 3381657);
-                        GameUi.drawTextLine(statusText, x + imgW + 10 + GfxUtil.stringWidth(Lang.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":"),
+                        TipDialog.drawTextLine(statusText, x + imgW + 10 + GraphicsFacade.stringWidth(Lang.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":"),
                                 top + itemY + rowHeight / 3 + 16, 0, playerStates[i] == 0 ? 3381657 : 16383799);
                     } else if (listType == 4) {
-                        short levelImg = GameUi.pickIconOrDefault(IconTable.levelIcon(0, playerFiefLevels[i]), 0);
+                        short levelImg = TipDialog.resolveIcon(IconTable.levelIcon(0, playerFiefLevels[i]), 0);
                         int imgW = ImageRes.getImageWidth(levelImg, 0);
                         int imgH = ImageRes.getImageHeight(levelImg, 0);
                         ImageRes.drawRes(levelImg, padding + x, (rowHeight - imgH) / 2 + (top + itemY), 0);
-                        GameUi.drawTextLine(playerFiefNames[i], x + imgW + padding * 2, top + itemY, 0, 8321219);
-                        GameUi.drawTextLine(Lang.get(223, "di_\u7b49\u7ea7", (String[][]) null) + ":" + (int) playerFiefLevels[i], imgW + x + padding * 2,
+                        TipDialog.drawTextLine(playerFiefNames[i], x + imgW + padding * 2, top + itemY, 0, 8321219);
+                        TipDialog.drawTextLine(Lang.get(223, "di_\u7b49\u7ea7", (String[][]) null) + ":" + (int) playerFiefLevels[i], imgW + x + padding * 2,
                                 top + itemY + rowHeight / 2, 0, 16383799);
                     } else if (listType == 5) {
-                        short levelImg = GameUi.pickIconOrDefault(IconTable.levelIcon(0, tab2Levels[i]), 0);
+                        short levelImg = TipDialog.resolveIcon(IconTable.levelIcon(0, tab2Levels[i]), 0);
                         int imgW = ImageRes.getImageWidth(levelImg, 0);
                         ImageRes.drawRes(levelImg, x + 5, (rowHeight - ImageRes.getImageHeight(levelImg, 0)) / 2 + (top + itemY), 0);
-                        GameUi.drawTextLine(tab2FiefNames[i] + "("
+                        TipDialog.drawTextLine(tab2FiefNames[i] + "("
                                 + Lang.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) tab2Levels[i]}})
                                 + ")", x + imgW + 15, top + itemY, 0, 8321219);
-                        GameUi.drawTextLine(Lang.get(1969, "di_\u6807\u9898\u541b\u4e3b", (String[][]) null) + ":" + tab2LordNames[i] + "("
+                        TipDialog.drawTextLine(Lang.get(1969, "di_\u6807\u9898\u541b\u4e3b", (String[][]) null) + ":" + tab2LordNames[i] + "("
                                 + Lang.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
                                 new String[][]{{"\u7b49\u7ea7", "" + (int) tab2LordLevels[i]}}) + ")", x + imgW + 15, top + itemY + rowHeight / 3, 0,
                                 3381657);
                         String normalText = Lang.get(243, "di_\u6b63\u5e38", (String[][]) null);
                         String statusText = tab2States[i] == 1 ? Lang.get(244, "di_\u514d\u6218", (String[][]) null)
                                 : tab2States[i] == 2 ? Lang.get(245, "di_\u65b0\u624b\u4fdd\u62a4", (String[][]) null) : normalText;
-                        GameUi.drawTextLine(Lang.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":", x + imgW + 15,
+                        TipDialog.drawTextLine(Lang.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":", x + imgW + 15,
                                 top + itemY + rowHeight / 3 + 16, 0, 3381657);
-                        GameUi.drawTextLine(statusText, x + imgW + 15 + GfxUtil.stringWidth(Lang.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":"),
+                        TipDialog.drawTextLine(statusText, x + imgW + 15 + GraphicsFacade.stringWidth(Lang.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":"),
                                 top + itemY + rowHeight / 3 + 16, 0, tab2States[i] == 0 ? 3381657 : 16383799);
                     } else if (listType == 6) {
-                        short levelImg = GameUi.pickIconOrDefault(IconTable.levelIcon(0, tab3Levels[i]), 0);
+                        short levelImg = TipDialog.resolveIcon(IconTable.levelIcon(0, tab3Levels[i]), 0);
                         int imgW = ImageRes.getImageWidth(levelImg, 0);
                         ImageRes.drawRes(levelImg, x + 5, (rowHeight - ImageRes.getImageHeight(levelImg, 0)) / 2 + (top + itemY), 0);
-                        GameUi.drawTextLine(tab3FiefNames[i] + "(" + Lang.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
+                        TipDialog.drawTextLine(tab3FiefNames[i] + "(" + Lang.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
                                 new String[][]{{"\u7b49\u7ea7", "" + (int) tab3Levels[i]}}) + ")", x + imgW + 15, top + itemY, 0,
                                 8321219);
-                        GameUi.drawTextLine(Lang.get(1969, "di_\u6807\u9898\u541b\u4e3b", (String[][]) null) + ":" + tab3LordNames[i] + "("
+                        TipDialog.drawTextLine(Lang.get(1969, "di_\u6807\u9898\u541b\u4e3b", (String[][]) null) + ":" + tab3LordNames[i] + "("
                                 + Lang.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
                                 new String[][]{{"\u7b49\u7ea7", "" + (int) tab3LordLevels[i]}}) + ")", x + imgW + 15,
                                 top + itemY + rowHeight / 3, 0, 3381657);
                         String normalText = Lang.get(243, "di_\u6b63\u5e38", (String[][]) null);
                         String statusText = tab3States[i] == 1 ? Lang.get(244, "di_\u514d\u6218", (String[][]) null)
                                 : tab3States[i] == 2 ? Lang.get(245, "di_\u65b0\u624b\u4fdd\u62a4", (String[][]) null) : normalText;
-                        GameUi.drawTextLine(Lang.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":", x + imgW + 15,
+                        TipDialog.drawTextLine(Lang.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":", x + imgW + 15,
                                 top + itemY + rowHeight / 3 + 16, 0, 3381657);
-                        GameUi.drawTextLine(statusText, x + imgW + 15 + GfxUtil.stringWidth(Lang.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":"),
+                        TipDialog.drawTextLine(statusText, x + imgW + 15 + GraphicsFacade.stringWidth(Lang.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":"),
                                 top + itemY + rowHeight / 3 + 16, 0, tab3States[i] == 0 ? 3381657 : 16383799);
                     }
                     // 选中高亮框（焦点在列表时）
                     if (selectedIndex == i && focus == 0) {
-                        GameUi.drawPanel9(3, x - 2, itemY + top - 3, width + 4, rowHeight + 6);
+                        TipDialog.drawPanel9(3, x - 2, itemY + top - 3, width + 4, rowHeight + 6);
                     }
                 }
             }
-            GfxUtil.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
     }
 
@@ -580,9 +580,9 @@ public class ExpeditionPanel {
      * -100. In state 0 it returns whatever updateAttackInfo returns.
      */
     static int updateAttack() {
-        if (GameUi.tipShowing) {
-            if (GameUi.pollTimeout() >= 0) {
-                GameUi.tipShowing = false;
+        if (TipDialog.tipShowing) {
+            if (TipDialog.pollTimeout() >= 0) {
+                TipDialog.tipShowing = false;
             }
         } else {
             if (attackState == 0) {
@@ -601,12 +601,12 @@ public class ExpeditionPanel {
                     attackState = 4;
                 } else if (choice == 1) {
                     attackState = 8;
-                    GameUi.showSimple(Lang.get(247, "di_\u8054\u7f51\u4fa6\u67e5\u4fe1\u606f", (String[][]) null));
+                    TipDialog.showWaiting(Lang.get(247, "di_\u8054\u7f51\u4fa6\u67e5\u4fe1\u606f", (String[][]) null));
                     requestScoutInfo(scoutId, 0, targetId, targetName);
                 } else if (choice == 2) {
                     AttackInfo.setMode(3);
                     setFavorite(1, targetId, 0);
-                    GameUi.showSimple(Lang.get(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
+                    TipDialog.showWaiting(Lang.get(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
                 }
             } else if (attackState == 4) {
                 int battleResult = updateBattle();
@@ -619,11 +619,11 @@ public class ExpeditionPanel {
             } else if (attackState == 8) {
                 // In the dialog, 1 goes back to the menu and 0 sends the scout request before
                 // going back. Any other value keeps waiting.
-                int dialogResult = GameUi.pollTimeout();
+                int dialogResult = TipDialog.pollTimeout();
                 if (dialogResult == 1) {
                     attackState = 2;
                 } else if (dialogResult == 0) {
-                    GameUi.showSimple(Lang.get(239, "di_\u8054\u7f51\u8bf7\u6c42\u4fa6\u67e5", (String[][]) null));
+                    TipDialog.showWaiting(Lang.get(239, "di_\u8054\u7f51\u8bf7\u6c42\u4fa6\u67e5", (String[][]) null));
                     attackState = 2;
                     requestScout(scoutId, 0, targetId);
                 }
@@ -635,7 +635,7 @@ public class ExpeditionPanel {
                     attackState = 2;
                 } else if (choice == 1) {
                     setFavorite(1, targetId, 1);
-                    GameUi.showSimple(Lang.get(241, "di_\u8054\u7f51\u53d6\u6d88\u6536\u85cf", (String[][]) null));
+                    TipDialog.showWaiting(Lang.get(241, "di_\u8054\u7f51\u53d6\u6d88\u6536\u85cf", (String[][]) null));
                 }
             }
         }

@@ -28,11 +28,11 @@ public class ExpeditionPanel {
    */
   static int unitSize = screenWidth * 5 / 240;
   
-  static int rowHeight = Canvas2.getRowHeight(8);
+  static int rowHeight = TipDialog.getFrameHeight(8);
   
   static int buttonWidth = unitSize * 2 + 40;
   
-  static int lineHeight = Graphics.getFontHeight();
+  static int lineHeight = GraphicsFacade.getFontHeight();
   
   static short[] ROW_ICONS = { 2969, 2970, 2971, 2972, 2973, 2974 };
   
@@ -59,12 +59,12 @@ public class ExpeditionPanel {
     } else if (attackPhase == 4) {
       drawCountry();
     } else if (attackPhase == 8) {
-      Canvas2.drawTipBox();
+      TipDialog.drawTipBox();
     } else if (attackPhase == 10) {
       RoleManager.drawRolePanel();
     } 
-    if (Canvas2.tipShowing)
-      Canvas2.drawTipBox(); 
+    if (TipDialog.tipShowing)
+      TipDialog.drawTipBox(); 
   }
   
   /**
@@ -76,10 +76,10 @@ public class ExpeditionPanel {
     int heightTmp = ImageDrawer.getImageHeight(1876, 0);
     // Stored as x, y, width, height, starting below the header image. drawAttackInfo and the
     // window rect index it in that order.
-    attackPanelRect = new short[] { (short)(Canvas2.layoutX + 5), (short)(Canvas2.layoutCenterY + heightTmp + 5), (short)(Canvas2.layoutWidth - 15), (short)(Canvas2.layoutBottom - heightTmp - 10) };
+    attackPanelRect = new short[] { (short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + heightTmp + 5), (short)(TipDialog.layoutWidth - 15), (short)(TipDialog.layoutBottom - heightTmp - 10) };
     short[][] addStrings = { { 2139, 2138 }, { 3288, 3287 } };
     AccessBinder.bind("attackinfo");
-    AccessBinder.setRect("attackinfo", new short[] { (short)Canvas2.layoutX, (short)Canvas2.layoutCenterY, (short)Canvas2.layoutWidth, (short)Canvas2.layoutBottom });
+    AccessBinder.setRect("attackinfo", new short[] { (short)TipDialog.layoutX, (short)TipDialog.layoutCenterY, (short)TipDialog.layoutWidth, (short)TipDialog.layoutBottom });
     for (int i = 0; i < addStrings.length; i++)
       AccessBinder.setItemBinding("attackinfo", addStrings[i], ""); 
     AccessBinder.setMode("attackinfo", 1);
@@ -94,18 +94,18 @@ public class ExpeditionPanel {
     Widgets.addIconItem(attackinfoStrings[3], 8, 2547, 2547, "", buttonWidth);
     // Button positions are only set when addList returns 0.
     if (ConfigStore.addList("attackinfo") == 0) {
-      int attackinfoY = Canvas2.layoutY + Canvas2.layoutHeight - 5 - rowHeight;
-      int attackinfoX = Canvas2.layoutX + 5;
+      int attackinfoY = TipDialog.layoutY + TipDialog.layoutHeight - 5 - rowHeight;
+      int attackinfoX = TipDialog.layoutX + 5;
       // This is the gap between four buttons spread across the width. With layoutWidth 240 and
       // buttonWidth 50 it is (240 - 10 - 200) / 3 = 10, giving x + 5, + 65, + 125, + 185. If the
       // buttons do not fit, the gap goes negative and they overlap.
-      int diffWidth = (Canvas2.layoutWidth - 10 - buttonWidth * 4) / 3;
+      int diffWidth = (TipDialog.layoutWidth - 10 - buttonWidth * 4) / 3;
       ConfigStore.addPositionedLine("attackinfo", attackinfoStrings[0], attackinfoX, attackinfoY);
       ConfigStore.addPositionedLine("attackinfo", attackinfoStrings[1], attackinfoX + diffWidth + buttonWidth, attackinfoY);
       ConfigStore.addPositionedLine("attackinfo", attackinfoStrings[2], attackinfoX + (diffWidth + buttonWidth) * 2, attackinfoY);
       // The last button is right-aligned rather than placed by the gap, so it still meets the
       // right margin when the division rounds down.
-      ConfigStore.addPositionedLine("attackinfo", attackinfoStrings[3], attackinfoX + Canvas2.layoutWidth - 10 - buttonWidth, attackinfoY);
+      ConfigStore.addPositionedLine("attackinfo", attackinfoStrings[3], attackinfoX + TipDialog.layoutWidth - 10 - buttonWidth, attackinfoY);
     } 
     WindowManager.remove("attackinfo");
     // The window stops 5 + rowHeight short of the panel bottom so it never covers the button row.
@@ -133,11 +133,11 @@ public class ExpeditionPanel {
       if (WindowManager.handleInput("attackinfo", (infoFocus == 0) ? 3 : 2) == 2 || WindowManager.getValues("attackinfo")[7] < WindowManager.getValues("attackinfo")[3])
         infoFocus = 1; 
       if (Input.isKeyDown(131072)) {
-        Canvas2.markTimer();
+        TipDialog.markTimer();
         ConfigStore.setCursor("attackinfo", 0);
         Input.resetInput();
       } else if (Input.isKeyDown(262144)) {
-        Canvas2.markTimer();
+        TipDialog.markTimer();
         ConfigStore.setCursor("attackinfo", ConfigStore.findFreeLine("attackinfo") - 1);
         Input.resetInput();
       } 
@@ -171,11 +171,11 @@ public class ExpeditionPanel {
   }
   
   static void drawAttackInfo() {
-    Canvas2.drawPanel9(5, Canvas2.layoutX + 1, Canvas2.layoutY, Canvas2.layoutWidth - 2, 50);
-    Canvas2.drawCenteredIcon(Canvas2.layoutX, Canvas2.layoutY, 9, Canvas2.layoutWidth, 2784, false);
+    TipDialog.drawPanel9(5, TipDialog.layoutX + 1, TipDialog.layoutY, TipDialog.layoutWidth - 2, 50);
+    TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 2784, false);
     AccessBinder.draw("attackinfo");
     ConfigStore.drawList("attackinfo", (infoFocus == 1), false);
-    Canvas2.drawPanel9(5, attackPanelRect[0], attackPanelRect[1], attackPanelRect[2], attackPanelRect[3] - 5 - rowHeight);
+    TipDialog.drawPanel9(5, attackPanelRect[0], attackPanelRect[1], attackPanelRect[2], attackPanelRect[3] - 5 - rowHeight);
     WindowManager.draw("attackinfo", attackPanelRect[0] + attackPanelRect[2] - 10, attackPanelRect[1] + 3, attackPanelRect[3] - 11 - rowHeight);
     // Index 5 is the scroll offset. It is subtracted from the start y so content moves up as the
     // window scrolls.
@@ -184,12 +184,12 @@ public class ExpeditionPanel {
     int currentY = attackPanelRect[1] + 5;
     // The caller's clip is saved here and restored at the end. Any early return added in between
     // would leave the clip narrowed.
-    int[] indextList = Graphics.getClipBounds();
-    Graphics.setClipBounds(currentX, currentY - 3, attackPanelRect[2], attackPanelRect[3] - 15 - rowHeight);
+    int[] indextList = GraphicsFacade.getClipBounds();
+    GraphicsFacade.fillRect(currentX, currentY - 3, attackPanelRect[2], attackPanelRect[3] - 15 - rowHeight);
     currentY -= yValue;
     if (attackSelect == 0) {
-      Canvas2.drawTextLine(attackTextA, currentX, currentY, 0, 8321219);
-      Canvas2.drawTextLine("(" + cityX + "," + cityY + ")", Graphics.stringWidth(attackTextA) + currentX, currentY, 0, 8321219);
+      TipDialog.drawTextLine(attackTextA, currentX, currentY, 0, 8321219);
+      TipDialog.drawTextLine("(" + cityX + "," + cityY + ")", GraphicsFacade.stringWidth(attackTextA) + currentX, currentY, 0, 8321219);
       currentY += lineHeight;
       String titleTag = attackTargetName;
       // An empty target name shows the placeholder text instead.
@@ -207,8 +207,8 @@ public class ExpeditionPanel {
           Strings.text(185, "di_\u672a\u77e5", (String[][])null), String.valueOf(ownedCities) + "/ " + rowX, 
           Strings.text(185, "di_\u672a\u77e5", (String[][])null) };
       for (int i = 0; i < titleString.length; i++) {
-        Canvas2.drawTextLine(titleString[i], currentX, currentY + lineHeight * i, 0, 3381657);
-        Canvas2.drawTextLine(infoString[i], currentX + Graphics.stringWidth(titleString[i]), currentY + lineHeight * i, 0, 3328089);
+        TipDialog.drawTextLine(titleString[i], currentX, currentY + lineHeight * i, 0, 3381657);
+        TipDialog.drawTextLine(infoString[i], currentX + GraphicsFacade.stringWidth(titleString[i]), currentY + lineHeight * i, 0, 3328089);
       } 
     } else if (attackSelect == 1) {
       String[] titleString = { String.valueOf(Strings.text(642, "di_\u9a7b\u9632\u5c06\u9886", (String[][])null)) + ":", 
@@ -216,35 +216,35 @@ public class ExpeditionPanel {
           Strings.text(130, "di_\u57ce\u5899", (String[][])null) };
       String[] infoString = { String.valueOf(ownedCities) + "/" + fortCount, guardCount + "", rowMaxA + "" };
       for (int i = 0; i < titleString.length; i++) {
-        Canvas2.drawTextLine(titleString[i], currentX, currentY + lineHeight * i, 0, 3381657);
-        Canvas2.drawTextLine(infoString[i], currentX + Graphics.stringWidth(titleString[i]), currentY + lineHeight * i, 0, 16383799);
+        TipDialog.drawTextLine(titleString[i], currentX, currentY + lineHeight * i, 0, 3381657);
+        TipDialog.drawTextLine(infoString[i], currentX + GraphicsFacade.stringWidth(titleString[i]), currentY + lineHeight * i, 0, 16383799);
       } 
       currentY += lineHeight * titleString.length;
       // The ally block is only shown when allyChance is positive. allyRange must then hold at
       // least two entries.
       if (allyChance > 0) {
-        Canvas2.drawTextLine(Strings.text(643, "di_\u540d\u5c06\u534f\u9632", (String[][])null), currentX, currentY, 0, 3328089);
+        TipDialog.drawTextLine(Strings.text(643, "di_\u540d\u5c06\u534f\u9632", (String[][])null), currentX, currentY, 0, 3328089);
         currentY += lineHeight;
         String[] arrayOfString = { Strings.text(644, "di_\u534f\u9632\u51e0\u7387", (String[][])null), 
             Strings.text(645, "di_\u540d\u5c06\u6570\u91cf", (String[][])null) };
         String[] arrayOfString1 = { String.valueOf(allyChance) + "%", String.valueOf(allyRange[0]) + "-" + allyRange[1] };
         for (int i = 0; i < arrayOfString.length; i++) {
-          Canvas2.drawTextLine(arrayOfString[i], currentX, currentY + lineHeight * i, 0, 3328089);
-          Canvas2.drawTextLine(arrayOfString1[i], currentX + Graphics.stringWidth(arrayOfString[i]), currentY + lineHeight * i, 0, 3328089);
+          TipDialog.drawTextLine(arrayOfString[i], currentX, currentY + lineHeight * i, 0, 3328089);
+          TipDialog.drawTextLine(arrayOfString1[i], currentX + GraphicsFacade.stringWidth(arrayOfString[i]), currentY + lineHeight * i, 0, 3328089);
         } 
         currentY += arrayOfString.length * lineHeight;
       } 
-      Canvas2.drawTextLine(Strings.text(646, "di_\u653b\u514b\u5956\u52b1", (String[][])null), currentX, currentY, 0, 3328089);
+      TipDialog.drawTextLine(Strings.text(646, "di_\u653b\u514b\u5956\u52b1", (String[][])null), currentX, currentY, 0, 3328089);
       currentY += lineHeight;
       // rewardTotals is shown in the order 2, 0, 1.
-      Canvas2.drawTextLine(String.valueOf(Strings.text(1896, "di_\u6807\u9898\u6218\u529f", (String[][])null)) + "+" + rewardTotals[2], currentX, currentY, 0, 3328089);
+      TipDialog.drawTextLine(String.valueOf(Strings.text(1896, "di_\u6807\u9898\u6218\u529f", (String[][])null)) + "+" + rewardTotals[2], currentX, currentY, 0, 3328089);
       currentY += lineHeight;
-      Canvas2.drawTextLine(String.valueOf(Strings.text(647, "di_\u56fd\u5e93\u94dc\u94b1", (String[][])null)) + "+" + rewardTotals[0], currentX, currentY, 0, 3328089);
+      TipDialog.drawTextLine(String.valueOf(Strings.text(647, "di_\u56fd\u5e93\u94dc\u94b1", (String[][])null)) + "+" + rewardTotals[0], currentX, currentY, 0, 3328089);
       currentY += lineHeight;
-      Canvas2.drawTextLine(String.valueOf(Strings.text(648, "di_\u56fd\u5e93\u7cae\u98df", (String[][])null)) + "+" + rewardTotals[1], currentX, currentY, 0, 3328089);
+      TipDialog.drawTextLine(String.valueOf(Strings.text(648, "di_\u56fd\u5e93\u7cae\u98df", (String[][])null)) + "+" + rewardTotals[1], currentX, currentY, 0, 3328089);
       currentY += lineHeight;
     } 
-    Graphics.setClipBounds(indextList[0], indextList[1], indextList[2], indextList[3]);
+    GraphicsFacade.fillRect(indextList[0], indextList[1], indextList[2], indextList[3]);
   }
   
   static int attackIndex;
@@ -337,19 +337,19 @@ public class ExpeditionPanel {
     int cursorIndex = 3;
     boolean hasCommand;
     String[] cmdArr = { "attackup", "attackdown", "attackreturn" };
-    int keyState = Canvas2.getTimerState();
+    int keyState = TipDialog.checkTimer();
     if (keyState == 0) {
       // A pendingAction3 of -1 is a separate state from 0; drawAttackList shows different text for
       // each.
       if (pendingAction3 == -1)
-        Canvas2.enableGlass(); 
+        TipDialog.enableGlass(); 
       byte mouseStatus = attackCursor;
       AccessBinder.setValue("attack", 3);
       attackCursor = (byte)AccessBinder.getValue("attack");
       // This key jumps to the last button and moves focus to the buttons.
       if (Input.isKeyDown(262144)) {
         attackMode2 = 1;
-        Canvas2.markTimer();
+        TipDialog.markTimer();
         ConfigStore.setCursor("attack", ConfigStore.findFreeLine("attack") - 1);
         Input.resetInput();
       } 
@@ -440,9 +440,9 @@ public class ExpeditionPanel {
       // treated as buttonWidth + 30 wide, and the numbers start one buttonWidth to the right.
       lastLeft += (buttonRight - lastLeft - buttonWidth - 30) / 2;
       int currentLeft = lastLeft + buttonWidth;
-      int tmpWidth = Canvas2.drawPaddedNumber(1, listCounters[1], -1, currentLeft, buttonY + 3, true);
-      int slotWidth = Canvas2.drawIconSlot(11, 1, currentLeft + tmpWidth, buttonY + 3);
-      Canvas2.drawPaddedNumber(1, listCounters[0], -1, currentLeft + tmpWidth + slotWidth, buttonY + 3, true);
+      int tmpWidth = TipDialog.drawIntNumber(1, listCounters[1], -1, currentLeft, buttonY + 3, true);
+      int slotWidth = TipDialog.drawDigit(11, 1, currentLeft + tmpWidth, buttonY + 3);
+      TipDialog.drawIntNumber(1, listCounters[0], -1, currentLeft + tmpWidth + slotWidth, buttonY + 3, true);
     } 
     drawAttackList();
   }
@@ -660,17 +660,17 @@ public class ExpeditionPanel {
     int listWidth = attackListBounds[2] - 10;
     if (pendingAction3 <= 0) {
       String empty = Strings.text(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][])null), listName = (pendingAction3 == -1) ? Strings.text(650, "di_\u521d\u59cb\u5217\u8868", (String[][])null) : empty;
-      Canvas2.drawPanel9(5, listX, listY, attackListBounds[2], listHeight);
+      TipDialog.drawPanel9(5, listX, listY, attackListBounds[2], listHeight);
       listX += 5;
-      Canvas2.drawTextLine(listName, listX, listY + 5, 0, 3381657);
+      TipDialog.drawTextLine(listName, listX, listY + 5, 0, 3381657);
     } else {
       // Row height is the total height divided by the row count, less 3. For example, 180 over 3
       // rows gives 57. Index 4 is the scroll offset.
       int offsetY = (ScrollList.getMetrics("attack"))[5] / ScrollList.rowCount("attack") - 3;
       ScrollList.place("attack", listX + listWidth + 3, listY, listHeight);
-      Canvas2.drawLabeledBox(listX, listY + listHeight, 10, listWidth, "", false);
-      int[] indexList = Graphics.getClipBounds();
-      Graphics.setClipBounds(listX, listY - 3, listWidth, listHeight);
+      TipDialog.drawLabeledBox(listX, listY + listHeight, 10, listWidth, "", false);
+      int[] indexList = GraphicsFacade.getClipBounds();
+      GraphicsFacade.fillRect(listX, listY - 3, listWidth, listHeight);
       int tmpY = listY - (ScrollList.getMetrics("attack"))[4];
       // j is advanced in both branches, so every row is visited exactly once.
       for (int j = 0; j < ScrollList.rowCount("attack"); ) {
@@ -679,47 +679,47 @@ public class ExpeditionPanel {
         if ((curLineY - (ScrollList.getMetrics("attack"))[4] > listHeight || curLineY - (ScrollList.getMetrics("attack"))[4] + offsetY <= 0)) {
           j++;
         } else {
-          Canvas2.drawPanel9(5, listX, tmpY + curLineY, listWidth, offsetY);
+          TipDialog.drawPanel9(5, listX, tmpY + curLineY, listWidth, offsetY);
           // Text x and icon centring use the size of the default icon, so every row lines up
           // whatever icon it draws.
-          short imageId = Canvas2.pickIconOrDefault(CityData.mappingIdOf(0), 0);
+          short imageId = TipDialog.resolveIcon(CityData.mappingIdOf(0), 0);
           int iconWidth = ImageDrawer.getImageWidth(imageId, 0);
           int iconHeight = ImageDrawer.getImageHeight(imageId, 0);
           if (actionType == 0) {
             // The first character of the city name is used as a short tag, so cityName must not
             // return an empty string here.
             String str = CityData.cityName(listRanksB[j]).substring(0, 1);
-            imageId = Canvas2.pickIconOrDefault(CityData.mappingIdOf(listRanksB[j]), 0);
-            Canvas2.drawTextLine(String.valueOf(listNamesB[j]) + "(" + str + " " + listXB[j] + "," + listYB[j] + ")" + listSuffixB[j], listX + iconWidth + 10, tmpY + curLineY, 0, 13421772);
+            imageId = TipDialog.resolveIcon(CityData.mappingIdOf(listRanksB[j]), 0);
+            TipDialog.drawTextLine(String.valueOf(listNamesB[j]) + "(" + str + " " + listXB[j] + "," + listYB[j] + ")" + listSuffixB[j], listX + iconWidth + 10, tmpY + curLineY, 0, 13421772);
             String listStr = listTitlesB[j];
             listStr = listTitlesB[j].equals("") ? Strings.text(2043, "di_\u6807\u9898\u65e0", (String[][])null) : (String.valueOf(listStr) + "(" + Strings.text(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", String.valueOf(listLevelB[j]) } }) + ")");
-            Canvas2.drawTextLine(String.valueOf(Strings.text(192, "di_\u57ce\u4e3b", (String[][])null)) + listStr, listX + iconWidth + 10, tmpY + curLineY + offsetY / 3, 0, 3328089);
-            Canvas2.drawTextLine(String.valueOf(Strings.text(388, "di_\u5c01\u5730\u6570", (String[][])null)) + listSizeD[j] + "/" + listSizeC[j], listX + iconWidth + 10, tmpY + curLineY + offsetY / 3 + 16, 0, 3328089);
+            TipDialog.drawTextLine(String.valueOf(Strings.text(192, "di_\u57ce\u4e3b", (String[][])null)) + listStr, listX + iconWidth + 10, tmpY + curLineY + offsetY / 3, 0, 3328089);
+            TipDialog.drawTextLine(String.valueOf(Strings.text(388, "di_\u5c01\u5730\u6570", (String[][])null)) + listSizeD[j] + "/" + listSizeC[j], listX + iconWidth + 10, tmpY + curLineY + offsetY / 3 + 16, 0, 3328089);
           } else if (actionType == 1) {
             String str = CityData.cityName(listRanksE[j]).substring(0, 1);
-            imageId = Canvas2.pickIconOrDefault(CityData.mappingIdOf(listRanksE[j]), 0);
-            Canvas2.drawTextLine(String.valueOf(listNamesE[j]) + "(" + str + " " + listXE[j] + "," + listYE[j] + ")" + listSuffixD[j], listX + iconWidth + 10, tmpY + curLineY, 0, 13421772);
+            imageId = TipDialog.resolveIcon(CityData.mappingIdOf(listRanksE[j]), 0);
+            TipDialog.drawTextLine(String.valueOf(listNamesE[j]) + "(" + str + " " + listXE[j] + "," + listYE[j] + ")" + listSuffixD[j], listX + iconWidth + 10, tmpY + curLineY, 0, 13421772);
             String listStr = listTitlesD[j];
             listStr = listTitlesD[j].equals("") ? Strings.text(2043, "di_\u6807\u9898\u65e0", (String[][])null) : listStr;
-            Canvas2.drawTextLine(String.valueOf(Strings.text(192, "di_\u57ce\u4e3b", (String[][])null)) + listStr, listX + iconWidth + 10, tmpY + curLineY + offsetY / 3, 0, 3328089);
-            Canvas2.drawTextLine(String.valueOf(Strings.text(388, "di_\u5c01\u5730\u6570", (String[][])null)) + listCountC[j] + "/" + listTotalC[j], listX + iconWidth + 10, tmpY + curLineY + offsetY / 3 + 16, 0, 3328089);
+            TipDialog.drawTextLine(String.valueOf(Strings.text(192, "di_\u57ce\u4e3b", (String[][])null)) + listStr, listX + iconWidth + 10, tmpY + curLineY + offsetY / 3, 0, 3328089);
+            TipDialog.drawTextLine(String.valueOf(Strings.text(388, "di_\u5c01\u5730\u6570", (String[][])null)) + listCountC[j] + "/" + listTotalC[j], listX + iconWidth + 10, tmpY + curLineY + offsetY / 3 + 16, 0, 3328089);
           } else if (actionType == 2) {
             String str = CityData.cityName(bankTypes[j]).substring(0, 1);
-            imageId = Canvas2.pickIconOrDefault(CityData.mappingIdOf(bankTypes[j]), 0);
-            Canvas2.drawTextLine(String.valueOf(bankNames[j]) + "(" + str + " " + bankAtk[j] + "," + bankHp[j] + ")" + bankDescs[j], listX + iconWidth + 10, tmpY + curLineY, 0, 13421772);
+            imageId = TipDialog.resolveIcon(CityData.mappingIdOf(bankTypes[j]), 0);
+            TipDialog.drawTextLine(String.valueOf(bankNames[j]) + "(" + str + " " + bankAtk[j] + "," + bankHp[j] + ")" + bankDescs[j], listX + iconWidth + 10, tmpY + curLineY, 0, 13421772);
             String listStr = bankTags[j];
             listStr = bankTags[j].equals("") ? Strings.text(2043, "di_\u6807\u9898\u65e0", (String[][])null) : (String.valueOf(listStr) + "(" + Strings.text(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", String.valueOf(bankFlags[j]) } }) + ")");
-            Canvas2.drawTextLine(String.valueOf(Strings.text(192, "di_\u57ce\u4e3b", (String[][])null)) + listStr, listX + iconWidth + 10, tmpY + curLineY + offsetY / 3, 0, 3328089);
-            Canvas2.drawTextLine(String.valueOf(Strings.text(388, "di_\u5c01\u5730\u6570", (String[][])null)) + bankRanks[j] + "/" + bankCosts[j], listX + iconWidth + 10, tmpY + curLineY + offsetY / 3 + 16, 0, 3328089);
+            TipDialog.drawTextLine(String.valueOf(Strings.text(192, "di_\u57ce\u4e3b", (String[][])null)) + listStr, listX + iconWidth + 10, tmpY + curLineY + offsetY / 3, 0, 3328089);
+            TipDialog.drawTextLine(String.valueOf(Strings.text(388, "di_\u5c01\u5730\u6570", (String[][])null)) + bankRanks[j] + "/" + bankCosts[j], listX + iconWidth + 10, tmpY + curLineY + offsetY / 3 + 16, 0, 3328089);
           } 
           ImageDrawer.drawRes(imageId, listX + 5, tmpY + curLineY + (offsetY - iconHeight) / 2, 0);
           // The highlight only shows while focus is on the list.
           if (attackSelected == j && attackMode2 == 0)
-            Canvas2.drawPanel9(3, listX - 2, tmpY + curLineY - 3, listWidth + 4, offsetY + 6); 
+            TipDialog.drawPanel9(3, listX - 2, tmpY + curLineY - 3, listWidth + 4, offsetY + 6); 
           j++;
         } 
       } 
-      Graphics.setClipBounds(indexList[0], indexList[1], indexList[2], indexList[3]);
+      GraphicsFacade.fillRect(indexList[0], indexList[1], indexList[2], indexList[3]);
     } 
   }
   
@@ -744,9 +744,9 @@ public class ExpeditionPanel {
    */
   static int updateAttackMode() {
     int retVal = 0;
-    if (Canvas2.tipShowing) {
-      if (Canvas2.pollTimeout() >= 0)
-        Canvas2.tipShowing = false; 
+    if (TipDialog.tipShowing) {
+      if (TipDialog.pollTimeout() >= 0)
+        TipDialog.tipShowing = false; 
     } else if (attackSubState == 0) {
       int fiefKey = CityRequest.handleItemListInput();
       if (fiefKey == 0)
@@ -774,8 +774,8 @@ public class ExpeditionPanel {
     } else if (attackSubState == 2) {
       drawCountry();
     } 
-    if (Canvas2.tipShowing)
-      Canvas2.drawTipBox(); 
+    if (TipDialog.tipShowing)
+      TipDialog.drawTipBox(); 
   }
   
   /**

@@ -57,13 +57,13 @@ public class ExpeditionPanel {
      */
     static int unitSize = (ExpeditionPanel.screenWidth * 5) / 240;
     static int gap = 0;
-    static int rowHeight = Ui.getButtonHeight(8);
+    static int rowHeight = TipDialog.getFrameHeight(8);
     /**
      * On a 240-pixel screen this is 50, and rowHeightB below is 70.
      */
     static int buttonWidth = (ExpeditionPanel.unitSize * 2) + 40;
     static int rowHeightB = (ExpeditionPanel.unitSize * 2) + 60;
-    static int lineHeight = TextRenderer.getLineHeight();
+    static int lineHeight = GraphicsFacade.getFontHeight();
     static short[] ROW_ICONS = new short[]{2969, 2970, 2971, 2972, 2973, 2974};
     static int marchCost;
     static long arrivalMillis;
@@ -83,11 +83,11 @@ public class ExpeditionPanel {
      * Returns -100 when tickState does, the list's result while the list is shown, otherwise -1.
      */
     static int updateAttackView() {
-        if (Ui.dialogShown) {
+        if (TipDialog.tipShowing) {
             // An open dialog takes all input; the view behind it is not updated until updateDialog
             // returns 0 or more.
-            if (Ui.updateDialog() >= 0) {
-                Ui.dialogShown = false;
+            if (TipDialog.pollTimeout() >= 0) {
+                TipDialog.tipShowing = false;
             }
         } else {
             if (ExpeditionPanel.attackAux == 0) {
@@ -118,53 +118,53 @@ public class ExpeditionPanel {
         }
 
         // Drawn last so the dialog covers whichever sub-view is shown.
-        if (Ui.dialogShown) {
-            Ui.drawDialog();
+        if (TipDialog.tipShowing) {
+            TipDialog.drawTipBox();
         }
     }
 
     static void drawExpedInfo() {
         TitleBar.draw((short) 2804);
-        Ui.drawBox(5, Ui.frameX + 5, Ui.contentY + 5, ExpeditionPanel.panelWidth, ExpeditionPanel.panelHeight);
+        TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, ExpeditionPanel.panelWidth, ExpeditionPanel.panelHeight);
 
-        ScrollText.update(ExpeditionPanel.expedKey, Ui.frameX + ExpeditionPanel.panelWidth, Ui.contentY + 7, ExpeditionPanel.panelHeight - 4);
+        ScrollText.update(ExpeditionPanel.expedKey, TipDialog.layoutX + ExpeditionPanel.panelWidth, TipDialog.layoutCenterY + 7, ExpeditionPanel.panelHeight - 4);
         // Subtracting this offset from the text y makes both texts scroll inside the box.
         short scrollOffset = ScrollText.getState(ExpeditionPanel.expedKey)[5];
 
-        TextRenderer.setColor(6280918);
-        int textY = TextRenderer.drawWrapped(ExpeditionPanel.bannerText, Ui.frameX + 10, (Ui.contentY + 7) - scrollOffset + 2, Ui.frameX + 10, Ui.contentY + 7 + 2, ExpeditionPanel.panelWidth - 20, ExpeditionPanel.panelHeight - 14);
+        GraphicsFacade.setColor(6280918);
+        int textY = GraphicsFacade.drawWrappedTextEndY(ExpeditionPanel.bannerText, TipDialog.layoutX + 10, (TipDialog.layoutCenterY + 7) - scrollOffset + 2, TipDialog.layoutX + 10, TipDialog.layoutCenterY + 7 + 2, ExpeditionPanel.panelWidth - 20, ExpeditionPanel.panelHeight - 14);
         // The army list starts one line above the y drawWrapped returned for the banner.
         textY -= ExpeditionPanel.lineHeight;
 
-        TextRenderer.setColor(3328089);
-        TextRenderer.drawWrapped(ExpeditionPanel.armyListText, Ui.frameX + 10, textY, Ui.frameX + 10, Ui.contentY + 9, ExpeditionPanel.panelWidth - 20, ExpeditionPanel.panelHeight - 14);
+        GraphicsFacade.setColor(3328089);
+        GraphicsFacade.drawWrappedTextEndY(ExpeditionPanel.armyListText, TipDialog.layoutX + 10, textY, TipDialog.layoutX + 10, TipDialog.layoutCenterY + 9, ExpeditionPanel.panelWidth - 20, ExpeditionPanel.panelHeight - 14);
 
         ButtonGroup.draw("expedinfo", ExpeditionPanel.batchMode == 1);
     }
 
     static void initArrivalTime() {
         int headerHeight = Images.getHeight(2506, 0);
-        ExpeditionPanel.panelWidth = Ui.frameWidth - 10;
+        ExpeditionPanel.panelWidth = TipDialog.layoutWidth - 10;
         ExpeditionPanel.panelHeight = 56;
         // cooldown doubles as the height of the third box, which holds three 25-pixel rows.
         ExpeditionPanel.cooldown = 80;
         // The space left after two panels, the third box, three headers and the button row is
         // split into three gaps. For example, contentHeight 300, headerHeight 20 and rowHeight 30
         // give (300 - 112 - 80 - 60 - 30 - 10) / 3 = 2.
-        ExpeditionPanel.gap = (((Ui.contentHeight - (ExpeditionPanel.panelHeight * 2)) - ExpeditionPanel.cooldown) - (headerHeight * 3) - ExpeditionPanel.rowHeight - 10) / 3;
+        ExpeditionPanel.gap = (((TipDialog.layoutBottom - (ExpeditionPanel.panelHeight * 2)) - ExpeditionPanel.cooldown) - (headerHeight * 3) - ExpeditionPanel.rowHeight - 10) / 3;
 
-        int labelWidth = TextRenderer.stringWidth(Lang.get(1785, "di_\u6807\u9898\u65f6", (String[][])null) + ":");
+        int labelWidth = GraphicsFacade.stringWidth(Lang.get(1785, "di_\u6807\u9898\u65f6", (String[][])null) + ":");
 
         int radioWidth = Images.getWidth(1656, 0);
         Images.getHeight(1656, 0);
 
-        int left = Ui.frameX + 10 + labelWidth;
+        int left = TipDialog.layoutX + 10 + labelWidth;
 
         // Rows inside a box are 25 pixels apart. top is the second row of the second box, matching
         // drawArrivalTime; the radios sit one row higher. All header heights come from image 2506
         // here, while drawing uses 2514 and 2507 for the first two, so hit areas line up only
         // while those heights match.
-        int top = (Ui.contentY + 5) + (headerHeight * 2) + ExpeditionPanel.panelHeight + ExpeditionPanel.gap + 3 + 25;
+        int top = (TipDialog.layoutCenterY + 5) + (headerHeight * 2) + ExpeditionPanel.panelHeight + ExpeditionPanel.gap + 3 + 25;
         // Each of the three fields follows a label. For example, panelWidth 230 and labelWidth 20
         // give (230 - 60 - 10) / 3 = 53; anything over 60 is capped.
         int fieldWidth = (ExpeditionPanel.panelWidth - (labelWidth * 3) - 10) / 3;
@@ -187,16 +187,16 @@ public class ExpeditionPanel {
         ExpeditionPanel.cityGrid[3] = new short[] { (short) ((left + fieldWidth) + labelWidth), (short) top, (short) fieldWidth, (short) ExpeditionPanel.lineHeight };
         ExpeditionPanel.cityGrid[4] = new short[] { (short) (((labelWidth + fieldWidth) * 2) + left), (short) top, (short) fieldWidth, (short) ExpeditionPanel.lineHeight };
 
-        int buttonY = (Ui.frameY + Ui.frameHeight) - ExpeditionPanel.rowHeight - 5;
+        int buttonY = (TipDialog.layoutY + TipDialog.layoutHeight) - ExpeditionPanel.rowHeight - 5;
 
-        ExpeditionPanel.cityGrid[5] = new short[] { (short) (Ui.frameX + 5), (short) buttonY, (short) ((ExpeditionPanel.unitSize * 2) + 40), (short) Ui.getButtonHeight(8) };
-        ExpeditionPanel.cityGrid[6] = new short[] { (short) ((Ui.frameX + Ui.frameWidth) - 5 - ((ExpeditionPanel.unitSize * 2) + 40)), (short) buttonY, (short) ((ExpeditionPanel.unitSize * 2) + 40), (short) Ui.getButtonHeight(8) };
+        ExpeditionPanel.cityGrid[5] = new short[] { (short) (TipDialog.layoutX + 5), (short) buttonY, (short) ((ExpeditionPanel.unitSize * 2) + 40), (short) TipDialog.getFrameHeight(8) };
+        ExpeditionPanel.cityGrid[6] = new short[] { (short) ((TipDialog.layoutX + TipDialog.layoutWidth) - 5 - ((ExpeditionPanel.unitSize * 2) + 40)), (short) buttonY, (short) ((ExpeditionPanel.unitSize * 2) + 40), (short) TipDialog.getFrameHeight(8) };
         // Focus starts on the minute field.
         ExpeditionPanel.lastIndex2 = 3;
-        ExpeditionPanel.arrivalTime = Ui.formatDateTime(ExpeditionPanel.arrivalMillis);
-        ExpeditionPanel.todayText = Ui.formatDateTime(ExpeditionPanel.dayStartMillis);
+        ExpeditionPanel.arrivalTime = TipDialog.formatDateTime(ExpeditionPanel.arrivalMillis);
+        ExpeditionPanel.todayText = TipDialog.formatDateTime(ExpeditionPanel.dayStartMillis);
         // One day later
-        ExpeditionPanel.tomorrowText = Ui.formatDateTime(ExpeditionPanel.dayStartMillis + 86400000L);
+        ExpeditionPanel.tomorrowText = TipDialog.formatDateTime(ExpeditionPanel.dayStartMillis + 86400000L);
         ExpeditionPanel.forward = true;
     }
 
@@ -223,11 +223,11 @@ public class ExpeditionPanel {
         // These keys move focus straight to row 5 (send) or row 6 (back) without pressing it.
         // Clearing keys keeps navigateRows from acting on the same press.
         if (Input.isKeyPressed(131072)) {
-            Ui.playClick();
+            TipDialog.markTimer();
             ExpeditionPanel.lastIndex2 = 5;
             Input.clearKeys();
         } else if (Input.isKeyPressed(262144)) {
-            Ui.playClick();
+            TipDialog.markTimer();
             ExpeditionPanel.lastIndex2 = 6;
             Input.clearKeys();
         }
@@ -263,7 +263,7 @@ public class ExpeditionPanel {
                     int day = ExpeditionPanel.forward ? 0 : 1;
                     ExpeditionPanel.sendExpedition(ExpeditionPanel.attackIndex, ExpeditionPanel.armyIds, ExpeditionPanel.attackTimeA, hour, minute, second, day);
                     // The notice appears as soon as sendExpedition returns.
-                    Ui.showNotice(Lang.get(2115, "di_\u7cbe\u786e\u5230\u8fbe", (String[][])null));
+                    TipDialog.showTip(Lang.get(2115, "di_\u7cbe\u786e\u5230\u8fbe", (String[][])null));
                 } else {
                     String message = "";
                     if (ExpeditionPanel.emptyText.equals("")) {
@@ -280,7 +280,7 @@ public class ExpeditionPanel {
                         message = Lang.get(2260, "di_\u53ea\u80fd\u662f\u6570\u5b57\u79d2", (String[][])null);
                     }
 
-                    Ui.showMessage(message);
+                    TipDialog.showConfirm(message);
                 }
             } else if (ExpeditionPanel.lastIndex2 == 6) {
                 // Row 6 returns to the expedition info screen with errorCode cleared.
@@ -295,75 +295,75 @@ public class ExpeditionPanel {
     static void drawArrivalTime() {
         TitleBar.draw((short) 2803);
 
-        int x = Ui.frameX + 5;
-        int y = Ui.contentY + 5;
+        int x = TipDialog.layoutX + 5;
+        int y = TipDialog.layoutCenterY + 5;
         int radioWidth = Images.getWidth(1656, 0);
         int radioHeight = Images.getHeight(1656, 0);
         Images.draw(2514, x, y, 0);
         y += Images.getHeight(2514, 0);
 
-        Ui.drawBox(5, x, y, ExpeditionPanel.panelWidth, ExpeditionPanel.panelHeight);
+        TipDialog.drawPanel9(5, x, y, ExpeditionPanel.panelWidth, ExpeditionPanel.panelHeight);
         // Text is centered in a 25-pixel row by (25 - lineHeight) / 2, e.g. 3 for a 19-pixel line.
-        Ui.drawString(Lang.get(2185, "di_\u884c\u519b\u6d88\u8017", (String[][])null) + ":" + Ui.formatDuration((long) (ExpeditionPanel.marchCost)), x + 5, y + 3 + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 6280918);
-        Ui.drawString(Lang.get(44, "di_\u5230\u8fbe\u65f6\u95f4", (String[][])null) + ":" + ExpeditionPanel.arrivalTime, x + 5, (y + 3 + 25) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 6280918);
+        TipDialog.drawTextLine(Lang.get(2185, "di_\u884c\u519b\u6d88\u8017", (String[][])null) + ":" + TipDialog.formatDuration((long) (ExpeditionPanel.marchCost)), x + 5, y + 3 + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 6280918);
+        TipDialog.drawTextLine(Lang.get(44, "di_\u5230\u8fbe\u65f6\u95f4", (String[][])null) + ":" + ExpeditionPanel.arrivalTime, x + 5, (y + 3 + 25) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 6280918);
 
         y += ExpeditionPanel.panelHeight + ExpeditionPanel.gap;
         Images.draw(2507, x, y, 0);
         y += Images.getHeight(2507, 0);
-        Ui.drawBox(5, x, y, ExpeditionPanel.panelWidth, ExpeditionPanel.panelHeight);
-        Ui.drawString(Lang.get(2111, "di_\u4eca\u5929", (String[][])null), x + 10 + radioWidth, y + 3 + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 6280918);
-        Ui.drawString(Lang.get(2135, "di_\u660e\u5929", (String[][])null), (x + 15 + (radioWidth + 50 + 5)) + radioWidth, y + 3 + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 6280918);
-        Ui.drawString(Lang.get(1785, "di_\u6807\u9898\u65f6", (String[][])null) + ":", x + 5, (y + 25 + 3) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 3381657);
-        Ui.drawString(Lang.get(2084, "di_\u65f6\u95f4\u5206", (String[][])null) + ":", ExpeditionPanel.cityGrid[3][0] - TextRenderer.stringWidth(Lang.get(2084, "di_\u65f6\u95f4\u5206", (String[][])null) + ":"), (y + 25 + 3) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 3381657);
-        Ui.drawString(Lang.get(2133, "di_\u65f6\u95f4\u79d2", (String[][])null) + ":", ExpeditionPanel.cityGrid[4][0] - TextRenderer.stringWidth(Lang.get(2133, "di_\u65f6\u95f4\u79d2", (String[][])null) + ":"), (y + 25 + 3) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 3381657);
+        TipDialog.drawPanel9(5, x, y, ExpeditionPanel.panelWidth, ExpeditionPanel.panelHeight);
+        TipDialog.drawTextLine(Lang.get(2111, "di_\u4eca\u5929", (String[][])null), x + 10 + radioWidth, y + 3 + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 6280918);
+        TipDialog.drawTextLine(Lang.get(2135, "di_\u660e\u5929", (String[][])null), (x + 15 + (radioWidth + 50 + 5)) + radioWidth, y + 3 + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 6280918);
+        TipDialog.drawTextLine(Lang.get(1785, "di_\u6807\u9898\u65f6", (String[][])null) + ":", x + 5, (y + 25 + 3) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 3381657);
+        TipDialog.drawTextLine(Lang.get(2084, "di_\u65f6\u95f4\u5206", (String[][])null) + ":", ExpeditionPanel.cityGrid[3][0] - GraphicsFacade.stringWidth(Lang.get(2084, "di_\u65f6\u95f4\u5206", (String[][])null) + ":"), (y + 25 + 3) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 3381657);
+        TipDialog.drawTextLine(Lang.get(2133, "di_\u65f6\u95f4\u79d2", (String[][])null) + ":", ExpeditionPanel.cityGrid[4][0] - GraphicsFacade.stringWidth(Lang.get(2133, "di_\u65f6\u95f4\u79d2", (String[][])null) + ":"), (y + 25 + 3) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 3381657);
 
         y += ExpeditionPanel.panelHeight + ExpeditionPanel.gap;
         Images.draw(2506, x, y, 0);
         y += Images.getHeight(2506, 0);
-        Ui.drawBox(5, x, y, ExpeditionPanel.panelWidth, ExpeditionPanel.cooldown);
-        Ui.drawString(ExpeditionPanel.todayText, x + 5, y + 3 + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 8321219);
-        Ui.drawString(Lang.get(29, "di_\u519b\u961f\u5230\u8fbe", (String[][])null), x + 5, (y + 3 + 25) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 3381657);
-        Ui.drawString(ExpeditionPanel.tomorrowText, x + 5, ((y + 50) + 3) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 8321219);
+        TipDialog.drawPanel9(5, x, y, ExpeditionPanel.panelWidth, ExpeditionPanel.cooldown);
+        TipDialog.drawTextLine(ExpeditionPanel.todayText, x + 5, y + 3 + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 8321219);
+        TipDialog.drawTextLine(Lang.get(29, "di_\u519b\u961f\u5230\u8fbe", (String[][])null), x + 5, (y + 3 + 25) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 3381657);
+        TipDialog.drawTextLine(ExpeditionPanel.tomorrowText, x + 5, ((y + 50) + 3) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 8321219);
 
         y += ExpeditionPanel.cooldown + ExpeditionPanel.gap;
 
-        int fieldHeight = Ui.getButtonHeight(11);
-        Ui.drawRadio(ExpeditionPanel.cityGrid[0][0], ExpeditionPanel.cityGrid[0][1] + ((25 - radioHeight) / 2), ExpeditionPanel.forward);
-        Ui.drawRadio(ExpeditionPanel.cityGrid[1][0], ExpeditionPanel.cityGrid[1][1] + ((25 - radioHeight) / 2), !ExpeditionPanel.forward);
+        int fieldHeight = TipDialog.getFrameHeight(11);
+        TipDialog.drawTitleBar(ExpeditionPanel.cityGrid[0][0], ExpeditionPanel.cityGrid[0][1] + ((25 - radioHeight) / 2), ExpeditionPanel.forward);
+        TipDialog.drawTitleBar(ExpeditionPanel.cityGrid[1][0], ExpeditionPanel.cityGrid[1][1] + ((25 - radioHeight) / 2), !ExpeditionPanel.forward);
 
-        Ui.drawTextField(ExpeditionPanel.cityGrid[2][0], ExpeditionPanel.cityGrid[2][1] + ((25 - fieldHeight) / 2), 11, ExpeditionPanel.cityGrid[2][2], ExpeditionPanel.emptyText, false);
-        Ui.drawTextField(ExpeditionPanel.cityGrid[3][0], ExpeditionPanel.cityGrid[3][1] + ((25 - fieldHeight) / 2), 11, ExpeditionPanel.cityGrid[3][2], ExpeditionPanel.emptyLabel, false);
-        Ui.drawTextField(ExpeditionPanel.cityGrid[4][0], ExpeditionPanel.cityGrid[4][1] + ((25 - fieldHeight) / 2), 11, ExpeditionPanel.cityGrid[4][2], ExpeditionPanel.secondText, false);
+        TipDialog.drawInputField(ExpeditionPanel.cityGrid[2][0], ExpeditionPanel.cityGrid[2][1] + ((25 - fieldHeight) / 2), 11, ExpeditionPanel.cityGrid[2][2], ExpeditionPanel.emptyText, false);
+        TipDialog.drawInputField(ExpeditionPanel.cityGrid[3][0], ExpeditionPanel.cityGrid[3][1] + ((25 - fieldHeight) / 2), 11, ExpeditionPanel.cityGrid[3][2], ExpeditionPanel.emptyLabel, false);
+        TipDialog.drawInputField(ExpeditionPanel.cityGrid[4][0], ExpeditionPanel.cityGrid[4][1] + ((25 - fieldHeight) / 2), 11, ExpeditionPanel.cityGrid[4][2], ExpeditionPanel.secondText, false);
 
         // Radios get a box 4 pixels left of, 3 above and 31 high around the hit area. Fields get
         // one exactly on their rect. Rows 5 and 6 show focus through drawButton's selected flag
         // instead.
         if (ExpeditionPanel.lastIndex2 < 2) {
-            Ui.drawBox(3, ExpeditionPanel.cityGrid[ExpeditionPanel.lastIndex2][0] - 4, ExpeditionPanel.cityGrid[ExpeditionPanel.lastIndex2][1] - 3, ExpeditionPanel.cityGrid[ExpeditionPanel.lastIndex2][2], 31);
+            TipDialog.drawPanel9(3, ExpeditionPanel.cityGrid[ExpeditionPanel.lastIndex2][0] - 4, ExpeditionPanel.cityGrid[ExpeditionPanel.lastIndex2][1] - 3, ExpeditionPanel.cityGrid[ExpeditionPanel.lastIndex2][2], 31);
         } else if (ExpeditionPanel.lastIndex2 < 5) {
-            Ui.drawBox(3, ExpeditionPanel.cityGrid[ExpeditionPanel.lastIndex2][0], ExpeditionPanel.cityGrid[ExpeditionPanel.lastIndex2][1], ExpeditionPanel.cityGrid[ExpeditionPanel.lastIndex2][2], 25);
+            TipDialog.drawPanel9(3, ExpeditionPanel.cityGrid[ExpeditionPanel.lastIndex2][0], ExpeditionPanel.cityGrid[ExpeditionPanel.lastIndex2][1], ExpeditionPanel.cityGrid[ExpeditionPanel.lastIndex2][2], 25);
         }
 
-        Ui.drawButton(ExpeditionPanel.cityGrid[5][0], ExpeditionPanel.cityGrid[5][1], 8, ExpeditionPanel.cityGrid[5][2], 2546, ExpeditionPanel.lastIndex2 == 5);
-        Ui.drawButton(ExpeditionPanel.cityGrid[6][0], ExpeditionPanel.cityGrid[6][1], 8, ExpeditionPanel.cityGrid[6][2], 2547, ExpeditionPanel.lastIndex2 == 6);
+        TipDialog.drawCenteredIcon(ExpeditionPanel.cityGrid[5][0], ExpeditionPanel.cityGrid[5][1], 8, ExpeditionPanel.cityGrid[5][2], 2546, ExpeditionPanel.lastIndex2 == 5);
+        TipDialog.drawCenteredIcon(ExpeditionPanel.cityGrid[6][0], ExpeditionPanel.cityGrid[6][1], 8, ExpeditionPanel.cityGrid[6][2], 2547, ExpeditionPanel.lastIndex2 == 6);
     }
 
     public static void initExpedMenu() {
         int titleHeight = Images.getHeight(1876, 0);
-        ExpeditionPanel.attackPanelRect = new short[] { (short) (Ui.frameX + 5), (short) (Ui.contentY + titleHeight + 5), (short) (Ui.frameWidth - 15), (short) ((Ui.contentHeight - titleHeight) - 10) };
+        ExpeditionPanel.attackPanelRect = new short[] { (short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + titleHeight + 5), (short) (TipDialog.layoutWidth - 15), (short) ((TipDialog.layoutBottom - titleHeight) - 10) };
 
         short[][] tabIcons = new short[2][];
         tabIcons[0] = new short[] { 2361, 2360 };
         tabIcons[1] = new short[] { 5985, 5986 };
 
         TabMenu.create("expedmenu");
-        TabMenu.setBounds("expedmenu", new short[] { (short) Ui.frameX, (short) Ui.contentY, (short) Ui.frameWidth, (short) Ui.contentHeight });
+        TabMenu.setBounds("expedmenu", new short[] { (short) TipDialog.layoutX, (short) TipDialog.layoutCenterY, (short) TipDialog.layoutWidth, (short) TipDialog.layoutBottom });
 
         for (int index = 0; index < tabIcons.length; index++) {
             TabMenu.addTab("expedmenu", tabIcons[index], "");
         }
 
-        ExpeditionPanel.menuRect = new short[] { (short) ((Ui.frameWidth + Ui.frameX) - 5 - ExpeditionPanel.buttonWidth), (short) ((Ui.frameY + Ui.frameHeight) - 5 - ExpeditionPanel.rowHeight), (short) ExpeditionPanel.buttonWidth, (short) ExpeditionPanel.rowHeight };
+        ExpeditionPanel.menuRect = new short[] { (short) ((TipDialog.layoutWidth + TipDialog.layoutX) - 5 - ExpeditionPanel.buttonWidth), (short) ((TipDialog.layoutY + TipDialog.layoutHeight) - 5 - ExpeditionPanel.rowHeight), (short) ExpeditionPanel.buttonWidth, (short) ExpeditionPanel.rowHeight };
         ExpeditionPanel.adjustState2 = 0;
         // -1 matches no tab, so the first updateExpedMenu sees a change and runs that tab's init
         // before its update. Until then drawExpedMenu draws no tab body.
@@ -374,17 +374,17 @@ public class ExpeditionPanel {
      * Returns 0 when the back button is confirmed, otherwise -1.
      */
     public static int updateExpedMenu() {
-        int inputState = Ui.getInputState();
+        int inputState = TipDialog.checkTimer();
 
         if (inputState == 0) {
             if (Input.isPointerIn(1, ExpeditionPanel.menuRect[0], ExpeditionPanel.menuRect[1], ExpeditionPanel.menuRect[2], ExpeditionPanel.menuRect[3])) {
                 ExpeditionPanel.adjustState2 = 1;
                 Input.clearKeys();
-                Ui.playClick();
+                TipDialog.markTimer();
             } else if (Input.isKeyPressed(262144)) {
                 ExpeditionPanel.adjustState2 = 1;
                 Input.clearKeys();
-                Ui.playClick();
+                TipDialog.markTimer();
             } else {
                 if (ExpeditionPanel.adjustState2 == 1) {
                     if (Input.isKeyPressed(1)) {
@@ -447,11 +447,11 @@ public class ExpeditionPanel {
     }
 
     public static void drawExpedMenu() {
-        Ui.drawBox(6, Ui.frameX + 1, Ui.contentY - 8, Ui.frameWidth - 2, Ui.contentHeight);
-        Ui.drawButton(Ui.frameX, Ui.frameY, 9, Ui.frameWidth, 2804, false);
+        TipDialog.drawPanel9(6, TipDialog.layoutX + 1, TipDialog.layoutCenterY - 8, TipDialog.layoutWidth - 2, TipDialog.layoutBottom);
+        TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 2804, false);
         TabMenu.draw("expedmenu");
 
-        Ui.drawButton(ExpeditionPanel.menuRect[0], ExpeditionPanel.menuRect[1], 8, ExpeditionPanel.menuRect[2], 2547, ExpeditionPanel.adjustState2 == 1);
+        TipDialog.drawCenteredIcon(ExpeditionPanel.menuRect[0], ExpeditionPanel.menuRect[1], 8, ExpeditionPanel.menuRect[2], 2547, ExpeditionPanel.adjustState2 == 1);
 
         if (ExpeditionPanel.menuIndex == 0) {
             ExpeditionPanel.drawAccel();
@@ -465,7 +465,7 @@ public class ExpeditionPanel {
         // panelWidth and panelHeight are shared with the arrival time screen, and each init
         // overwrites them. This height leaves room for the button row plus 10 pixels.
         ExpeditionPanel.panelHeight = (ExpeditionPanel.attackPanelRect[3] - ExpeditionPanel.rowHeight) - 10;
-        ExpeditionPanel.accelRect = new short[] { (short) (Ui.frameX + 5), (short) ((Ui.frameY + Ui.frameHeight) - 5 - ExpeditionPanel.rowHeight), (short) ExpeditionPanel.rowHeightB, (short) ExpeditionPanel.rowHeight };
+        ExpeditionPanel.accelRect = new short[] { (short) (TipDialog.layoutX + 5), (short) ((TipDialog.layoutY + TipDialog.layoutHeight) - 5 - ExpeditionPanel.rowHeight), (short) ExpeditionPanel.rowHeightB, (short) ExpeditionPanel.rowHeight };
     }
 
     /**
@@ -479,11 +479,11 @@ public class ExpeditionPanel {
             if (Input.isPointerIn(1, ExpeditionPanel.accelRect[0], ExpeditionPanel.accelRect[1], ExpeditionPanel.accelRect[2], ExpeditionPanel.accelRect[3])) {
                 ExpeditionPanel.adjustState2 = 0;
                 Input.clearKeys();
-                Ui.playClick();
+                TipDialog.markTimer();
             } else if (Input.isKeyPressed(131072)) {
                 ExpeditionPanel.adjustState2 = 0;
                 Input.clearKeys();
-                Ui.playClick();
+                TipDialog.markTimer();
             } else if (ExpeditionPanel.adjustState2 == 0) {
                 // This key moves focus from the action button to the back button.
                 if (Input.isKeyPressed(2)) {
@@ -517,13 +517,13 @@ public class ExpeditionPanel {
         // its button with the same conditions, so the two must change together.
         if (((ExpeditionPanel.accelLevel == 0) || (ExpeditionPanel.accelLevel == 2)) && (ExpeditionPanel.attackIndex != 11) && (ExpeditionPanel.attackIndex != 12) && (ExpeditionPanel.attackIndex != 13)) {
             if ((ExpeditionPanel.attackIndex == 11) || (ExpeditionPanel.attackIndex == 12) || (ExpeditionPanel.attackIndex == 13)) {
-                Ui.showMessage(Lang.get(15, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f", (String[][])null));
+                TipDialog.showConfirm(Lang.get(15, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f", (String[][])null));
             } else if ((ExpeditionPanel.attackIndex == 4) || (ExpeditionPanel.attackIndex == 5) || (ExpeditionPanel.attackIndex == 6) || (ExpeditionPanel.attackIndex == 7) || (ExpeditionPanel.attackIndex == 2) && (Armies.getKind(Armies.indexOf(ExpeditionPanel.armyId)) == 0) || (ExpeditionPanel.attackIndex == 1) || (ExpeditionPanel.attackIndex == 8) || (ExpeditionPanel.attackIndex == 0) && (Armies.getKind(Armies.indexOf(ExpeditionPanel.armyId)) == 0) || (ExpeditionPanel.attackIndex == 9)) {
                 // 1200000 ms is twenty minutes
                 if (Armies.getRemainingMillis(Armies.indexOf(ExpeditionPanel.armyId)) <= 1200000L) {
                     // Twenty minutes or less remaining gives this message; only a longer march
                     // opens shop 12.
-                    Ui.showMessage(Lang.get(16, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f1", (String[][])null));
+                    TipDialog.showConfirm(Lang.get(16, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f1", (String[][])null));
                 } else {
                     ExpeditionPanel.errorCode = 3;
                     Shop.open(12, 5412);
@@ -538,7 +538,7 @@ public class ExpeditionPanel {
     }
 
     static void drawAccel() {
-        Ui.drawBox(5, ExpeditionPanel.attackPanelRect[0], ExpeditionPanel.attackPanelRect[1], ExpeditionPanel.panelWidth, ExpeditionPanel.panelHeight);
+        TipDialog.drawPanel9(5, ExpeditionPanel.attackPanelRect[0], ExpeditionPanel.attackPanelRect[1], ExpeditionPanel.panelWidth, ExpeditionPanel.panelHeight);
         int x = ExpeditionPanel.attackPanelRect[0] + 5;
         int y = ExpeditionPanel.attackPanelRect[1] + 5;
         int armyIndex = Armies.indexOf(ExpeditionPanel.armyId);
@@ -551,9 +551,9 @@ public class ExpeditionPanel {
 
             // With no time left, both fields keep the Lang 2043 text.
             if (remaining > 0L) {
-                arrivalText = Ui.formatDateTime(arrival);
+                arrivalText = TipDialog.formatDateTime(arrival);
                 // Whole seconds are passed, so 90500 ms becomes 90.
-                remainingText = Ui.formatDuration((long) ((int) (remaining / 1000L)));
+                remainingText = TipDialog.formatDuration((long) ((int) (remaining / 1000L)));
             }
 
             String[] titles = new String[] { Lang.get(26, "di_\u519b\u961f\u76ee\u7684", (String[][])null), Lang.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][])null) + ":", Lang.get(27, "di_\u519b\u961f\u76ee\u6807", (String[][])null), Lang.get(29, "di_\u519b\u961f\u5230\u8fbe", (String[][])null) + ":", Lang.get(28, "di_\u519b\u961f\u5269\u4f59", (String[][])null) };
@@ -569,18 +569,18 @@ public class ExpeditionPanel {
             }
 
             for (int row = 0; row < titles.length; row++) {
-                Ui.drawString(titles[row], x, (ExpeditionPanel.lineHeight) * row + y, 0, 3381657);
-                Ui.drawString(values[row], TextRenderer.stringWidth(titles[row]) + x, (ExpeditionPanel.lineHeight) * row + y, 0, 8321219);
+                TipDialog.drawTextLine(titles[row], x, (ExpeditionPanel.lineHeight) * row + y, 0, 3381657);
+                TipDialog.drawTextLine(values[row], GraphicsFacade.stringWidth(titles[row]) + x, (ExpeditionPanel.lineHeight) * row + y, 0, 8321219);
             }
 
             // Button 2585 goes with the shop path of tryAccelerate, 2662 with the direct action,
             // and no button otherwise.
             if (((ExpeditionPanel.accelLevel != 0) && (ExpeditionPanel.accelLevel != 2)) || (ExpeditionPanel.attackIndex == 11) || (ExpeditionPanel.attackIndex == 12) || (ExpeditionPanel.attackIndex == 13)) {
                 if ((ExpeditionPanel.accelLevel == 1) && (ExpeditionPanel.attackIndex != 5) && (ExpeditionPanel.attackIndex != 6) && (ExpeditionPanel.attackIndex != 7) && (ExpeditionPanel.attackIndex != 8)) {
-                    Ui.drawButton(ExpeditionPanel.accelRect[0], ExpeditionPanel.accelRect[1], 8, ExpeditionPanel.accelRect[2], 2662, ExpeditionPanel.adjustState2 == 0);
+                    TipDialog.drawCenteredIcon(ExpeditionPanel.accelRect[0], ExpeditionPanel.accelRect[1], 8, ExpeditionPanel.accelRect[2], 2662, ExpeditionPanel.adjustState2 == 0);
                 }
             } else {
-                Ui.drawButton(ExpeditionPanel.accelRect[0], ExpeditionPanel.accelRect[1], 8, ExpeditionPanel.accelRect[2], 2585, ExpeditionPanel.adjustState2 == 0);
+                TipDialog.drawCenteredIcon(ExpeditionPanel.accelRect[0], ExpeditionPanel.accelRect[1], 8, ExpeditionPanel.accelRect[2], 2585, ExpeditionPanel.adjustState2 == 0);
             }
         }
 
@@ -591,16 +591,16 @@ public class ExpeditionPanel {
             String[] values = new String[] { Lang.get(2181, "di_\u6d88\u706d", (String[][])null), Lang.get(11, "di_\u72b6\u6001\u6218\u6597", (String[][])null), Lang.get(2238, "di_2\u7ea7\u9ec4\u5dfe", (String[][])null), Lang.get(2187, "di_\u5df2\u5230\u8fbe", (String[][])null), Lang.get(2043, "di_\u6807\u9898\u65e0", (String[][])null) };
 
             for (int row = 0; row < titles.length; row++) {
-                Ui.drawString(titles[row], x, (ExpeditionPanel.lineHeight) * row + y, 0, 3381657);
-                Ui.drawString(values[row], TextRenderer.stringWidth(titles[row]) + x, (ExpeditionPanel.lineHeight) * row + y, 0, 8321219);
+                TipDialog.drawTextLine(titles[row], x, (ExpeditionPanel.lineHeight) * row + y, 0, 3381657);
+                TipDialog.drawTextLine(values[row], GraphicsFacade.stringWidth(titles[row]) + x, (ExpeditionPanel.lineHeight) * row + y, 0, 8321219);
             }
 
             if (((ExpeditionPanel.accelLevel != 0) && (ExpeditionPanel.accelLevel != 2)) || (ExpeditionPanel.attackIndex == 11) || (ExpeditionPanel.attackIndex == 12) || (ExpeditionPanel.attackIndex == 13)) {
                 if ((ExpeditionPanel.accelLevel == 1) && (ExpeditionPanel.attackIndex != 5) && (ExpeditionPanel.attackIndex != 6) && (ExpeditionPanel.attackIndex != 7) && (ExpeditionPanel.attackIndex != 8)) {
-                    Ui.drawButton(ExpeditionPanel.accelRect[0], ExpeditionPanel.accelRect[1], 8, ExpeditionPanel.accelRect[2], 2662, ExpeditionPanel.adjustState2 == 0);
+                    TipDialog.drawCenteredIcon(ExpeditionPanel.accelRect[0], ExpeditionPanel.accelRect[1], 8, ExpeditionPanel.accelRect[2], 2662, ExpeditionPanel.adjustState2 == 0);
                 }
             } else {
-                Ui.drawButton(ExpeditionPanel.accelRect[0], ExpeditionPanel.accelRect[1], 8, ExpeditionPanel.accelRect[2], 2585, ExpeditionPanel.adjustState2 == 0);
+                TipDialog.drawCenteredIcon(ExpeditionPanel.accelRect[0], ExpeditionPanel.accelRect[1], 8, ExpeditionPanel.accelRect[2], 2585, ExpeditionPanel.adjustState2 == 0);
             }
         }
     }
@@ -614,8 +614,8 @@ public class ExpeditionPanel {
 
         // Buttons go only into an empty group, so reopening the tab does not add them twice.
         if (ButtonGroup.size("adjust") == 0) {
-            ButtonGroup.place("adjust", buttonNames[0], Ui.frameX + 5, (Ui.frameY + Ui.frameHeight) - 5 - ExpeditionPanel.rowHeight);
-            ButtonGroup.place("adjust", buttonNames[1], (Ui.frameX + 10) + ExpeditionPanel.rowHeightB, (Ui.frameY + Ui.frameHeight) - 5 - ExpeditionPanel.rowHeight);
+            ButtonGroup.place("adjust", buttonNames[0], TipDialog.layoutX + 5, (TipDialog.layoutY + TipDialog.layoutHeight) - 5 - ExpeditionPanel.rowHeight);
+            ButtonGroup.place("adjust", buttonNames[1], (TipDialog.layoutX + 10) + ExpeditionPanel.rowHeightB, (TipDialog.layoutY + TipDialog.layoutHeight) - 5 - ExpeditionPanel.rowHeight);
         }
 
         ListView.reset("adjust");

@@ -61,7 +61,7 @@ public class ExpeditionPanel {
      * same way. Example: width 240 gives 5, width 320 gives 1600/240 = 6 after integer division.
      */
     static int unitSize = ExpeditionPanel.screenWidth * 5 / 240;
-    static int rowHeight = TipDialog.getCellWidth(8);
+    static int rowHeight = TipDialog.getFrameHeight(8);
     static int buttonWidth = unitSize * 2 + 40;
     static int rowHeightB = unitSize * 2 + 60;
     static int rowHeightC = unitSize * 2 + 80;
@@ -199,10 +199,10 @@ public class ExpeditionPanel {
             // at least one item.
             int rowH = ListWidget.getBounds("adjust")[5]/ListWidget.getItemCount("adjust") - 3;
             short scroll = ListWidget.getBounds("adjust")[4];
-            int[] clip = GraphicsFacade.getClip();
+            int[] clip = GraphicsFacade.getClipBounds();
             // The clip starts 3 pixels above the list so the highlight frame, drawn 3 pixels above
             // the row, is not cut off. The caller's clip is restored after the loop.
-            GraphicsFacade.setClipBounds(left, top - 3, width, height);
+            GraphicsFacade.fillRect(left, top - 3, width, height);
 
             for(int i=0; i<ListWidget.getItemCount("adjust"); ++i) {
                 int rowPos = ListWidget.getItemY("adjust", i);
@@ -213,7 +213,7 @@ public class ExpeditionPanel {
                     TipDialog.drawPanel9(5, left, top + rowPos - scroll, width, rowH);
                     int rowY = rowPos - scroll;
                     int typeId = ArmyData.indexOfGeneral(0, ExpeditionPanel.armyIds[i]);
-                    short icon = TipDialog.pickIconOrDefault(ArmyData.getIconId(0, typeId), 0);
+                    short icon = TipDialog.resolveIcon(ArmyData.getIconId(0, typeId), 0);
                     int iconW = ResHub.getImageWidth(icon, 0);
                     ResHub.drawRes(icon, left + 5, (rowH - ResHub.getImageHeight(icon, 0))/2 + (top + rowY), 0);
                     long soldierKey = ArmyData.getSoldierKey(0, typeId);
@@ -231,7 +231,7 @@ public class ExpeditionPanel {
                 }
             }
 
-            GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
 
         MenuManager.drawList("adjust", ExpeditionPanel.adjustStep==1 && ExpeditionPanel.adjustState2==0, false);
@@ -257,15 +257,15 @@ public class ExpeditionPanel {
                     // labels.
                     ExpeditionPanel.openTimed(ExpeditionPanel.popupType!=3?0:modeOne, ExpeditionPanel.popupType==3?ExpeditionPanel.armyId:ExpeditionPanel.armyIds[ListWidget.getSelection("adjust")], 0);
                     ExpeditionPanel.errorCode = 11;
-                    TipDialog.showSimple(TextRes.getText(62, "di_\u6309\u94ae\u8c03\u6574\u6218\u7565", (String[][])null));
+                    TipDialog.showWaiting(TextRes.getText(62, "di_\u6309\u94ae\u8c03\u6574\u6218\u7565", (String[][])null));
                 } else if(name.equals("zuiqiang")) {
                     ExpeditionPanel.openTimed(ExpeditionPanel.popupType==3? modeOne:modeZero, ExpeditionPanel.popupType==3?ExpeditionPanel.armyId:ExpeditionPanel.armyIds[ListWidget.getSelection("adjust")], 1);
                     ExpeditionPanel.errorCode = 11;
-                    TipDialog.showSimple(TextRes.getText(62, "di_\u6309\u94ae\u8c03\u6574\u6218\u7565", (String[][])null));
+                    TipDialog.showWaiting(TextRes.getText(62, "di_\u6309\u94ae\u8c03\u6574\u6218\u7565", (String[][])null));
                 } else if(name.equals("jiaomie")) {
                     ExpeditionPanel.openTimed(ExpeditionPanel.popupType!=3?0:modeOne, ExpeditionPanel.popupType==3?ExpeditionPanel.armyId:ExpeditionPanel.armyIds[ListWidget.getSelection("adjust")], 2);
                     ExpeditionPanel.errorCode = 11;
-                    TipDialog.showSimple(TextRes.getText(62, "di_\u6309\u94ae\u8c03\u6574\u6218\u7565", (String[][])null));
+                    TipDialog.showWaiting(TextRes.getText(62, "di_\u6309\u94ae\u8c03\u6574\u6218\u7565", (String[][])null));
                 } else if(name.equals("straillu")) {
                     ExpeditionPanel.errorCode = 14;
                     CountryPanel.showIllustration(TextRes.getText(36, "di_\u8bf4\u660e\u653b\u51fb\u65b9\u5f0f", (String[][])null));
@@ -294,7 +294,7 @@ public class ExpeditionPanel {
     }
 
     static void showRecallHint() {
-        TipDialog.showChoice(TextRes.getText(33, "di_\u63d0\u793a\u5168\u519b\u53ec\u56de", (String[][])null), 0);
+        TipDialog.showPrompt(TextRes.getText(33, "di_\u63d0\u793a\u5168\u519b\u53ec\u56de", (String[][])null), 0);
     }
 
     static void recallOnline() {
@@ -306,7 +306,7 @@ public class ExpeditionPanel {
             // Mode 1 recalls the whole army by armyId. recallSingleTroop uses mode 0 with
             // recallFiefId.
             ExpeditionPanel.sendForceRecall(ExpeditionPanel.recallMode, new long[]{ExpeditionPanel.armyId});
-            TipDialog.showSimple(TextRes.getText(34, "di_\u8054\u7f51\u63d0\u793a\u53ec\u56de", (String[][])null));
+            TipDialog.showWaiting(TextRes.getText(34, "di_\u8054\u7f51\u63d0\u793a\u53ec\u56de", (String[][])null));
             ExpeditionPanel.errorCode = 11;
             ExpeditionPanel.initMenu();
         } else if(pick == 1) {
@@ -323,7 +323,7 @@ public class ExpeditionPanel {
         if(pick == 0) {
             ExpeditionPanel.recallMode = 0;
             ExpeditionPanel.sendForceRecall(ExpeditionPanel.recallMode, new long[]{ExpeditionPanel.recallFiefId});
-            TipDialog.showSimple(TextRes.getText(19, "di_\u5355\u5175\u53ec\u56de", (String[][])null));
+            TipDialog.showWaiting(TextRes.getText(19, "di_\u5355\u5175\u53ec\u56de", (String[][])null));
             ExpeditionPanel.errorCode = 11;
         } else if(pick == 1) {
             ExpeditionPanel.errorCode = 11;
@@ -369,7 +369,7 @@ public class ExpeditionPanel {
                         TipDialog.showConfirm(TextRes.getText(237, "di_\u63d0\u793a\u65e0\u6cd5\u4fa6\u67e5", (String[][])null));
                     } else {
                         ExpeditionPanel.comfiefState = 8;
-                        TipDialog.showSimple(TextRes.getText(247, "di_\u8054\u7f51\u4fa6\u67e5\u4fe1\u606f", (String[][])null));
+                        TipDialog.showWaiting(TextRes.getText(247, "di_\u8054\u7f51\u4fa6\u67e5\u4fe1\u606f", (String[][])null));
                         ExpeditionPanel.sendReqDetectConsume(ExpeditionPanel.expedTimeKeyLong, 1, CityMenu.cityId2, "");
                     }
                 } else if(cmd.equals(cmds[1])) {
@@ -379,7 +379,7 @@ public class ExpeditionPanel {
                     CityMenu.setSelectedCity(2);
                     // Flag 0 is sent from here, and flag 1 from the state-10 confirmation.
                     ExpeditionPanel.selectTimed(2, CityMenu.cityId2, 0);
-                    TipDialog.showSimple(TextRes.getText(238, "di_\u8054\u7f51\u6536\u85cf\u5c01\u5730", (String[][])null));
+                    TipDialog.showWaiting(TextRes.getText(238, "di_\u8054\u7f51\u6536\u85cf\u5c01\u5730", (String[][])null));
                 } else if(cmd.equals(cmds[3])) {
                     ExpeditionPanel.startRecordFight(null, 6, CityMenu.cityId2, CityMenu.cityName2);
                     ExpeditionPanel.comfiefState = 4;
@@ -408,7 +408,7 @@ public class ExpeditionPanel {
                     ExpeditionPanel.comfiefState = 2;
                     CityMenu.drawComfiefButtons();
                 } else if(pick == 0) {
-                    TipDialog.showSimple(TextRes.getText(239, "di_\u8054\u7f51\u8bf7\u6c42\u4fa6\u67e5", (String[][])null));
+                    TipDialog.showWaiting(TextRes.getText(239, "di_\u8054\u7f51\u8bf7\u6c42\u4fa6\u67e5", (String[][])null));
                     ExpeditionPanel.comfiefState = 2;
                     ExpeditionPanel.sendReqDetect(ExpeditionPanel.expedTimeKeyLong, 1, CityMenu.cityId2);
                 }
@@ -418,7 +418,7 @@ public class ExpeditionPanel {
                     ExpeditionPanel.comfiefState = 2;
                 } else if(res == 1) {
                     ExpeditionPanel.selectTimed(2, CityMenu.cityId2, 1);
-                    TipDialog.showSimple(TextRes.getText(639, "di_\u63d0\u793a\u53d6\u6d88\u6536\u85cf1", (String[][])null));
+                    TipDialog.showWaiting(TextRes.getText(639, "di_\u63d0\u793a\u53d6\u6d88\u6536\u85cf1", (String[][])null));
                 }
             }
         }
@@ -539,7 +539,7 @@ public class ExpeditionPanel {
                     GameFlow.setState(12);
                     FiefPanel.selectTab(2);
                 }
-            } else if(ExpeditionPanel.attackRound == 16 && DialogPanel.pollConfirmInput() == 0) {
+            } else if(ExpeditionPanel.attackRound == 16 && UiState.pollConfirmInput() == 0) {
                 ExpeditionPanel.attackRound = 10;
             }
 
@@ -633,7 +633,7 @@ public class ExpeditionPanel {
 
         int left = TipDialog.layoutX + 5;
         int top = TipDialog.layoutCenterY + ExpeditionPanel.panelHeight + 10;
-        int barH = TipDialog.getCellWidth(8);
+        int barH = TipDialog.getFrameHeight(8);
         int bottom = TipDialog.layoutY + TipDialog.layoutHeight;
         WidgetManager.setBounds("detail", new short[]{(short)(left - 5), (short)top, (short) TipDialog.layoutWidth, (short)(bottom - top)});
         WidgetManager.addTab("detail", ExpeditionPanel.PANEL_RECTS[0], null);

@@ -609,7 +609,7 @@ public class ExpeditionPanel {
      */
     static int margin = ExpeditionPanel.screenWidth * 5 / 240;
     static int startIndex = 0;
-    static int buttonHeight = Canvas2.getItemHeight(8);
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     /**
      * Two margins plus a fixed 40, e.g. 50 at width 240. initDetailPanels builds both of its
      * button rects with the same formula.
@@ -617,7 +617,7 @@ public class ExpeditionPanel {
     static int buttonWidth = ExpeditionPanel.margin * 2 + 40;
     static int wideButtonWidth = ExpeditionPanel.margin * 2 + 60;
     static int widestButtonWidth = ExpeditionPanel.margin * 2 + 80;
-    static int lineHeight = Graphics.getLineHeight();
+    static int lineHeight = GraphicsFacade.getFontHeight();
     /**
      * This -1, like the ones in selectedIndex, lastIndex, pointFocus and reportFocus, lies outside
      * any array index.
@@ -642,10 +642,10 @@ public class ExpeditionPanel {
      * above the line one item-9 height below the panel top. Its bottom works out to panelY +
      * panelHeight + 10, which is 10 pixels below the panel.
      */
-    static int popupX = Canvas2.panelX - 15;
-    static int popupY = Canvas2.panelY + Canvas2.getItemHeight(9) - 15;
-    static int popupWidth = Canvas2.panelWidth + 30;
-    static int popupHeight = Canvas2.panelHeight - Canvas2.getItemHeight(9) + 25;
+    static int popupX = TipDialog.layoutX - 15;
+    static int popupY = TipDialog.layoutY + TipDialog.getFrameHeight(9) - 15;
+    static int popupWidth = TipDialog.layoutWidth + 30;
+    static int popupHeight = TipDialog.layoutHeight - TipDialog.getFrameHeight(9) + 25;
     static String popupTitle = "";
     static String popupText = "";
     static String popupTip = "";
@@ -692,14 +692,14 @@ public class ExpeditionPanel {
             if (Input.isHeld(1)) Input.clear();
         }
         if (Input.isPressed(262144)) {
-            Canvas2.playClick();
+            TipDialog.markTimer();
             ExpeditionPanel.hurdleFocus = 1;
             // Moves the choice back by one and gives it focus. No lower bound is applied here, so
             // from selection 0 this passes -1.
             ConfigStore.setSelection("pointHurdle", ConfigStore.getSelection("pointHurdle") - 1);
             Input.clear();
         } else if (Input.isPressed(131072)) {
-            Canvas2.playClick();
+            TipDialog.markTimer();
             ExpeditionPanel.hurdleFocus = 1;
             ConfigStore.setSelection("pointHurdle", 0);
             Input.clear();
@@ -753,14 +753,14 @@ public class ExpeditionPanel {
      * 1.
      */
     static void drawPointHurdle() {
-        Canvas2.drawFrame(5, ExpeditionPanel.hurdleRect[0], ExpeditionPanel.hurdleRect[1], ExpeditionPanel.hurdleRect[2], ExpeditionPanel.hurdleRect[3]);
+        TipDialog.drawPanel9(5, ExpeditionPanel.hurdleRect[0], ExpeditionPanel.hurdleRect[1], ExpeditionPanel.hurdleRect[2], ExpeditionPanel.hurdleRect[3]);
 
         WindowManager.draw("pointHurdle", ExpeditionPanel.hurdleRect[0] + ExpeditionPanel.hurdleRect[2] - 5, ExpeditionPanel.hurdleRect[1], ExpeditionPanel.hurdleRect[3]);
         int stateSlot = 5;
         // Slot 5 of the window state is subtracted from the text y below, so as this value grows
         // the label is drawn that many pixels higher inside the clip.
         short lineW = WindowManager.getState("pointHurdle")[stateSlot];
-        Graphics.setColor(3328089);
+        GraphicsFacade.setColor(3328089);
         String label = "";
         // Modes other than 1 and 2 draw an empty label.
         if (ExpeditionPanel.hurdleMode == 1) {
@@ -775,7 +775,7 @@ public class ExpeditionPanel {
         // The clip starts 5 pixels in from the frame corner and is width - 20 wide and height - 10
         // tall. With a width of 200 the text spans x+5 to x+185, leaving 10 pixels before the
         // window drawn at x+195.
-        Graphics.drawWrappedText(label, ExpeditionPanel.hurdleRect[0] + textLeft, ExpeditionPanel.hurdleRect[1] + textTop - lineW, ExpeditionPanel.hurdleRect[0] + clipInset, ExpeditionPanel.hurdleRect[1] + clipInset, ExpeditionPanel.hurdleRect[2] - (2 * textInset), ExpeditionPanel.hurdleRect[3] - textInset);
+        GraphicsFacade.drawWrappedTextEndY(label, ExpeditionPanel.hurdleRect[0] + textLeft, ExpeditionPanel.hurdleRect[1] + textTop - lineW, ExpeditionPanel.hurdleRect[0] + clipInset, ExpeditionPanel.hurdleRect[1] + clipInset, ExpeditionPanel.hurdleRect[2] - (2 * textInset), ExpeditionPanel.hurdleRect[3] - textInset);
 
         ConfigStore.getFocus("pointHurdle");
 
@@ -797,23 +797,23 @@ public class ExpeditionPanel {
         if (headerH < 60) {
             headerH = 60;
         }
-        int x = Canvas2.panelX + 5, y = headerH + Canvas2.titleHeight + 10;
-        int bottomY = Canvas2.panelY + Canvas2.panelHeight;
-        int btnH = Canvas2.getItemHeight(8);
+        int x = TipDialog.layoutX + 5, y = headerH + TipDialog.getFrameHeight(9) + 10;
+        int bottomY = TipDialog.layoutY + TipDialog.layoutHeight;
+        int btnH = TipDialog.getFrameHeight(8);
 
         // x - 5 puts the binder back at panelX. The binder runs from y down to the panel bottom.
-        AccessBinder.setBounds(ExpeditionPanel.DETAIL_KEY, new short[]{(short) (x - 5), (short) y, (short) Canvas2.panelWidth, (short) (bottomY - y)});
+        AccessBinder.setBounds(ExpeditionPanel.DETAIL_KEY, new short[]{(short) (x - 5), (short) y, (short) TipDialog.layoutWidth, (short) (bottomY - y)});
         AccessBinder.addTab(ExpeditionPanel.DETAIL_KEY, new short[]{6271, 6275}, "\u53ef\u6389\u843d\u7269\u54c1");
         AccessBinder.addTab(ExpeditionPanel.DETAIL_KEY, new short[]{6274, 6276}, "\u9a7b\u9632\u90e8\u961f");
         AccessBinder.select(ExpeditionPanel.DETAIL_KEY, 1);
         // Both buttons are margin*2+40 wide and sit 5 pixels above the panel bottom, each inset 5
         // pixels from its side.
-        ExpeditionPanel.confirmButtonRect = new int[]{Canvas2.panelX + 5, bottomY - btnH - 5, ExpeditionPanel.margin * 2 + 40, btnH};
-        ExpeditionPanel.backButtonRect = new int[]{Canvas2.panelX + Canvas2.panelWidth - 5 - (ExpeditionPanel.margin * 2 + 40), bottomY - btnH - 5, ExpeditionPanel.margin * 2 + 40, btnH};
+        ExpeditionPanel.confirmButtonRect = new int[]{TipDialog.layoutX + 5, bottomY - btnH - 5, ExpeditionPanel.margin * 2 + 40, btnH};
+        ExpeditionPanel.backButtonRect = new int[]{TipDialog.layoutX + TipDialog.layoutWidth - 5 - (ExpeditionPanel.margin * 2 + 40), bottomY - btnH - 5, ExpeditionPanel.margin * 2 + 40, btnH};
         // Content starts 5 pixels below the tab strip, whose height is that of image 1876, and
         // ends 5 pixels above the buttons. With y 100, strip 20, bottomY 300 and button height 30,
         // the top is 125 and the height is 300 - 30 - 10 - 125 = 135.
-        ExpeditionPanel.detailContentRect = new short[]{(short) (Canvas2.panelX + 5), (short) (y + ImageDrawer.getHeight(1876, 0) + 5), (short) (Canvas2.panelWidth - 2 * 5), (short) (bottomY - btnH - 2 * 5 - (y + ImageDrawer.getHeight(1876, 0) + 5))};
+        ExpeditionPanel.detailContentRect = new short[]{(short) (TipDialog.layoutX + 5), (short) (y + ImageDrawer.getHeight(1876, 0) + 5), (short) (TipDialog.layoutWidth - 2 * 5), (short) (bottomY - btnH - 2 * 5 - (y + ImageDrawer.getHeight(1876, 0) + 5))};
         // Focus starts on button 1. detailTab -1 matches no tab, so the first updateDetail treats
         // the selected tab as newly chosen and prepares it; with tab 1 selected above, that means
         // calling ensureArmyRows.
@@ -830,23 +830,23 @@ public class ExpeditionPanel {
         int ret = -1, btnState, tabied = 0;
         int idle = 0;
 
-        btnState = Canvas2.getSoftKey();
+        btnState = TipDialog.checkTimer();
         if (btnState == idle) {
             if (Input.isPressedIn(1, ExpeditionPanel.confirmButtonRect[0], ExpeditionPanel.confirmButtonRect[1], ExpeditionPanel.confirmButtonRect[2], ExpeditionPanel.confirmButtonRect[3])) {
                 ExpeditionPanel.detailButton = 1;
-                Canvas2.playClick();
+                TipDialog.markTimer();
                 Input.clear();
             } else if (Input.isPressedIn(1, ExpeditionPanel.backButtonRect[0], ExpeditionPanel.backButtonRect[1], ExpeditionPanel.backButtonRect[2], ExpeditionPanel.backButtonRect[3])) {
                 ExpeditionPanel.detailButton = 2;
-                Canvas2.playClick();
+                TipDialog.markTimer();
                 Input.clear();
             } else if (Input.isPressed(131072)) {
                 ExpeditionPanel.detailButton = 1;
-                Canvas2.playClick();
+                TipDialog.markTimer();
                 Input.clear();
             } else if (Input.isPressed(262144)) {
                 ExpeditionPanel.detailButton = 2;
-                Canvas2.playClick();
+                TipDialog.markTimer();
                 Input.clear();
             }
 

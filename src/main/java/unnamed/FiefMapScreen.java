@@ -299,11 +299,11 @@ public class FiefMapScreen {
             if (stateType == 3) {
                 totalTime /= 2;
             }
-            Canvas2.drawProgressBar(x - slotWidth / 2, menuHeight + topY + 2, slotWidth,
+            TipDialog.drawProgressBar(x - slotWidth / 2, menuHeight + topY + 2, slotWidth,
                     (stateType == 2 ? totalTime - remainTime : remainTime) * 100 / totalTime, 3);
             // Centres a field eight digits wide on the slot. With a digit width of 10 the number
             // starts 40 px left of x.
-            Canvas2.drawNumber((long) remainTime, 6, x - Canvas2.measureDigit(6) * 8 / 2, topY + menuHeight + 2 + 4);
+            TipDialog.drawDurationDigits((long) remainTime, 6, x - TipDialog.measureDigit(6) * 8 / 2, topY + menuHeight + 2 + 4);
         }
     }
 
@@ -314,9 +314,9 @@ public class FiefMapScreen {
     static void drawHeaderIcon(int x, int y, int level, boolean isFocus) {
         if (viewMode == 0 || isFocus) {
             ImageDrawer.drawRes(headerSpriteId, x, y, 0);
-            int digitHeight = Canvas2.getDigitHeight(6);
-            int numberWidth = Canvas2.measureNumber(6, level);
-            Canvas2.drawPaddedNumber(6, level, -1, (headerWidth - numberWidth) / 2 + x,
+            int digitHeight = TipDialog.getDigitHeight(6);
+            int numberWidth = TipDialog.measureNumber(6, level);
+            TipDialog.drawIntNumber(6, level, -1, (headerWidth - numberWidth) / 2 + x,
                     y + (headerHeight - digitHeight) / 2, true);
         }
     }
@@ -350,7 +350,7 @@ public class FiefMapScreen {
             onDestroy();
         } else if (state == 3) {
             drawMap();
-            if (!Canvas2.tipShowing) {
+            if (!TipDialog.tipShowing) {
                 BattleControl.drawMenu();
             }
         } else if (state == 4) {
@@ -368,8 +368,8 @@ public class FiefMapScreen {
             VipGiftPanel.update();
         }
         UiState.addFlags(1);
-        if (Canvas2.tipShowing) {
-            Canvas2.drawTipBox();
+        if (TipDialog.tipShowing) {
+            TipDialog.drawTipBox();
         }
     }
 
@@ -410,9 +410,9 @@ public class FiefMapScreen {
 
         // While a tip is showing, no state gets input. The tip closes once pollTimeout returns 0
         // or more.
-        if (Canvas2.tipShowing) {
-            if (Canvas2.pollTimeout() >= 0) {
-                Canvas2.tipShowing = false;
+        if (TipDialog.tipShowing) {
+            if (TipDialog.pollTimeout() >= 0) {
+                TipDialog.tipShowing = false;
             }
         } else if (state == 0) {
             handleTouch();
@@ -539,7 +539,7 @@ public class FiefMapScreen {
                 if (QuestManager.getCooldown() != -1 && BattleControl.updateOnlineBag() == 1) {
                     QuestManager.setTabType((byte) 2);
                     QuestManager.resetLoadState();
-                    Canvas2.showSimple(Strings.get(55, "di_联网获取信息", (String[][]) null));
+                    TipDialog.showWaiting(Strings.get(55, "di_联网获取信息", (String[][]) null));
                 }
 
                 if (BattleControl.updateRoleMenu() == 1) {
@@ -1231,7 +1231,7 @@ public class FiefMapScreen {
         // Width depends on the font height only: lineHeight 20 gives 120 px. Height grows by one
         // cell plus 2 px per option, plus 10.
         int menuW = lineHeight * 4 + 40;
-        int menuH = menuOptions.length * (Canvas2.getCellWidth(7) + 2) + 10;
+        int menuH = menuOptions.length * (TipDialog.getFrameHeight(7) + 2) + 10;
         ConfigStore.addMenu(menuListName, (viewWidth - menuW) / 2, (viewHeight - menuH) / 2, menuW, menuH);
         // Icon items are registered for every label, but only the selected options are added as
         // lines to the list.
@@ -1266,7 +1266,7 @@ public class FiefMapScreen {
     static void drawMenuFrame() {
         short[] bounds = ConfigStore.getBounds(menuListName);
         // The frame extends 5 px beyond the list bounds on every side.
-        Canvas2.drawPanel9(4, bounds[0] - 5, bounds[1] - 5, bounds[2] + 10, bounds[3] + 10);
+        TipDialog.drawPanel9(4, bounds[0] - 5, bounds[1] - 5, bounds[2] + 10, bounds[3] + 10);
         ConfigStore.drawList(menuListName, true);
     }
 
@@ -1301,7 +1301,7 @@ public class FiefMapScreen {
                     listState = 0;
                     ConfigStore.removeList(keyListName, true);
                     ConfigStore.addMenu(keyListName, menuX + menuPanelWidth - 80, menuY + menuItemHeight, 80,
-                            Canvas2.getCellWidth(17) * rewardLabels.length);
+                            TipDialog.getFrameHeight(17) * rewardLabels.length);
                     for (int j = 0; j < rewardLabels.length; ++j) {
                         String label = rewardLabels[j];
                         Widgets.addIconItem(label, 0, -1, -1, label, 80);
@@ -1422,37 +1422,37 @@ public class FiefMapScreen {
         } else {
             BattleControl.drawScrollBar(menuX, menuY, menuPanelWidth);
             ImageDrawer.drawRes(1932, menuX + 3, menuY + (menuItemHeight - iconHeight) / 2, 0);
-            Canvas2.drawShadowText(rewardLabels[menuChoice], iconWidth + menuX + 3 + 5,
+            TipDialog.drawShadowText(rewardLabels[menuChoice], iconWidth + menuX + 3 + 5,
                     menuY + (menuItemHeight - lineHeight) / 2, 0xB0FFDD, 0, 0);
 
             if (listState == 0) {
                 short[] bounds = ConfigStore.getBounds(keyListName);
-                Canvas2.drawPanel9(9, bounds[0], bounds[1], bounds[2], bounds[3]);
-                int cellHeight = Canvas2.getCellWidth(17);
+                TipDialog.drawPanel9(9, bounds[0], bounds[1], bounds[2], bounds[3]);
+                int cellHeight = TipDialog.getFrameHeight(17);
                 int rowY = bounds[1];
                 String label;
                 for (int j = 0; j < rewardLabels.length; ++j) {
                     label = rewardLabels[j];
-                    int labelWidth = Graphics.stringWidth(label);
-                    Canvas2.drawShadowText(label, bounds[0] + (bounds[2] - labelWidth) / 2,
+                    int labelWidth = GraphicsFacade.stringWidth(label);
+                    TipDialog.drawShadowText(label, bounds[0] + (bounds[2] - labelWidth) / 2,
                             rowY + (cellHeight - lineHeight) / 2, 0xF0DC81, 0x331700, 0);
                     if (j == menuChoice) {
-                        Canvas2.drawPanel9(3, bounds[0] - 1, rowY - 3, bounds[2] + 2, cellHeight + 6);
+                        TipDialog.drawPanel9(3, bounds[0] - 1, rowY - 3, bounds[2] + 2, cellHeight + 6);
                     }
                     rowY += cellHeight;
                 }
             } else if (listState == -1) {
                 menuItemCount = 0;
-                int digitWidth = Canvas2.measureDigit(9);
-                Canvas2.getDigitHeight(9);
-                int digitHeight = Canvas2.getDigitHeight(6);
+                int digitWidth = TipDialog.measureDigit(9);
+                TipDialog.getDigitHeight(9);
+                int digitHeight = TipDialog.getDigitHeight(6);
                 if (menuChoice == 0 || menuChoice == 3) {
                     long[] armyList = RoleData.getArmyList(mapId, menuChoice == 0 ? 0 : 1);
                     if (armyList.length != 0) {
                         for (int j = 0; j < armyList.length; ++j) {
                             int nameId = RoleData.getArmyNameId(0,
                                     RoleData.getArmyIdAt(0, (long) (int) RoleData.getArmyList(mapId, 0)[j]));
-                            short iconId = Canvas2.pickIconOrDefault(nameId, 0);
+                            short iconId = TipDialog.resolveIcon(nameId, 0);
                             int rowY = menuY + menuItemHeight + menuItemRowHeight * j;
                             menuItemCount = j + 1;
                             menuItemWidth = ImageDrawer.getImageWidth(iconId, 0);
@@ -1466,7 +1466,7 @@ public class FiefMapScreen {
                             }
                             ImageDrawer.drawRes(iconId, itemX, rowY, 0);
                             if (menuChoice == 0) {
-                                Canvas2.drawPaddedNumber(6, Codec.getCounterByValue(armyList[j]), -1,
+                                TipDialog.drawIntNumber(6, Codec.getCounterByValue(armyList[j]), -1,
                                         itemX + 2, rowY + menuItemRowHeight - digitHeight, true);
                             }
                             int numberX = itemX + (menuItemWidth - digitWidth * 2) / 2;
@@ -1506,7 +1506,7 @@ public class FiefMapScreen {
                                 ImageDrawer.drawRes(1966, itemX + (menuItemWidth - ImageDrawer.getImageWidth(1966, 0)) / 2, rowY, 0);
                                 break;
                             }
-                            short iconId = Canvas2.pickIconOrDefault(BuildingData.getIconId(ids[j]), 0);
+                            short iconId = TipDialog.resolveIcon(BuildingData.getIconId(ids[j]), 0);
                             int count;
                             if (menuChoice == 1) {
                                 count = CityRegistry.getCountA(mapIndex, ids[j]);
@@ -1517,7 +1517,7 @@ public class FiefMapScreen {
                             menuItemRowHeight = ImageDrawer.getImageHeight(iconId, 0);
                             ImageDrawer.drawRes(iconId, itemX, rowY, 0);
                             itemX += 2;
-                            Canvas2.drawPaddedNumber(6, count, -1, itemX,
+                            TipDialog.drawIntNumber(6, count, -1, itemX,
                                     rowY + menuItemRowHeight - digitHeight, true);
                             rowY += menuItemRowHeight;
                         }
@@ -1529,7 +1529,7 @@ public class FiefMapScreen {
         // Outside special mode 0 this icon is not drawn. It sits 8 px left of the bar.
         if (Platform2.getSpecialMode() == 0) {
             barX -= 8;
-            Canvas2.drawIcon(11, 9, barX, menuY - 1);
+            TipDialog.drawDigit(11, 9, barX, menuY - 1);
         }
     }
 
@@ -1549,7 +1549,7 @@ public class FiefMapScreen {
         // Screen size and font height are read once when the class loads.
         viewWidth = ScreenInfo.getWidth();
         viewHeight = ScreenInfo.getHeight();
-        lineHeight = Graphics.getFontHeight();
+        lineHeight = GraphicsFacade.getFontHeight();
         // Base points for rows 0 to 3. The centre building at (812, 258) lies between rows 1 and
         // 2.
         slotPositions = new short[][]{

@@ -28,7 +28,7 @@ public class FiefPanel {
     static int panelWidth = 0;
     static int panelHeight = 0;
     static int listHeight = 0;
-    static int buttonHeight = TipDialog.getCellWidth(8);
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     static int buttonWidth = marginX * 2 + 40;
     static int wideButtonWidth = marginX * 2 + 60;
     static String iconName;
@@ -104,9 +104,9 @@ public class FiefPanel {
 
     static void drawDetailPanel() {
         if (iconId != -1) {
-            DialogPanel.drawCaptionCode(iconId);
+            UiState.drawCaptionCode(iconId);
         } else {
-            DialogPanel.drawCaption(iconName);
+            UiState.drawCaption(iconName);
         }
         TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, panelWidth, panelHeight);
         TipDialog.drawCenteredIcon(chooseRect[0], chooseRect[1], 8, chooseRect[2], PlayerData.iconTable[13][0], true);
@@ -115,16 +115,16 @@ public class FiefPanel {
         // the panel. Only detail modes 0 to 2 draw content.
         int[] saved = GraphicsFacade.getClipBounds();
         if (detailMode == 0) {
-            GraphicsFacade.setClipBounds(TipDialog.layoutX + 10, TipDialog.layoutCenterY + 10, panelWidth - 10, panelHeight - 10);
+            GraphicsFacade.fillRect(TipDialog.layoutX + 10, TipDialog.layoutCenterY + 10, panelWidth - 10, panelHeight - 10);
             drawStatLines();
-            GraphicsFacade.setClipBounds(saved[0], saved[1], saved[2], saved[3]);
+            GraphicsFacade.fillRect(saved[0], saved[1], saved[2], saved[3]);
         } else if (detailMode == 1 || detailMode == 2) {
             drawDescription();
         }
     }
 
     static void drawDescription() {
-        GraphicsFacade.setColor(DialogPanel.palette[2]);
+        GraphicsFacade.setColor(UiState.palette[2]);
         short offset = GaugeRegistry.getValues("illu")[5];
         GraphicsFacade.drawWrappedTextEndY(detailText, TipDialog.layoutX + 10, TipDialog.layoutCenterY + 10 - offset, TipDialog.layoutX + 10, TipDialog.layoutCenterY + 10, panelWidth - 20, panelHeight - 10);
     }
@@ -161,7 +161,7 @@ public class FiefPanel {
         releaseListData();
         releaseResources();
         FiefPanel.dirty = false;
-        DialogPanel.setEnabledIfSmall(false);
+        UiState.setEnabledIfSmall(false);
     }
 
     static void setSelectedIndex(int index) {
@@ -209,7 +209,7 @@ public class FiefPanel {
                 // state stays as it is.
                 if (itemStock[entryIndex] >= FiefPanel.BATCH_COUNT) {
                     String msg = TextRes.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null);
-                    TipDialog.showSimple(msg);
+                    TipDialog.showWaiting(msg);
                     PlayerData.requestUseItem(FiefPanel.confirmId, PlayerData.generalIds[PlayerData.selectedIndex2], ItemConfig.getUnitTypes(4)[entryIndex], FiefPanel.BATCH_COUNT);
                     return -1;
                 } else {
@@ -247,7 +247,7 @@ public class FiefPanel {
             scrollCount = 0;
         }
         int logWidth = marginX * 2 + 40;
-        int buttonR = TipDialog.getCellWidth(8);
+        int buttonR = TipDialog.getFrameHeight(8);
         int tabAreaLeft = TipDialog.layoutX + 5;
         int tabAreaRight = TipDialog.layoutX + TipDialog.layoutWidth - 5;
         // The space left after three buttons and 30px of padding is split into three. For example,
@@ -332,7 +332,7 @@ public class FiefPanel {
                 TipDialog.setTipOpen(false);
                 RoleManager.showPopup(resultMsg, (short) 3117, null, null, (short) 3111, true);
             } else {
-                TipDialog.showChoice(resultMsg, 1);
+                TipDialog.showPrompt(resultMsg, 1);
             }
         }
     }
@@ -361,7 +361,7 @@ public class FiefPanel {
     /** Returns 0 when the confirm button is chosen, -1 otherwise. */
     public static int updateTechList() {
         int scrollMode = 3;
-        int action = TipDialog.getTimerState();
+        int action = TipDialog.checkTimer();
         // Input is read only when the timer state is 0. Key 262144 acts like touching the confirm
         // rect.
         if (action == 0) {
@@ -422,7 +422,7 @@ public class FiefPanel {
 
     static int handleTouchInput() {
         int result = 0;
-        int action = TipDialog.getTimerState();
+        int action = TipDialog.checkTimer();
         // A touch on the choose rect or key 262144 only marks the timer and does not act in the
         // same update. Key 65536 acts at once.
         if (action == 0) {
@@ -450,16 +450,16 @@ public class FiefPanel {
     public static void drawItemList2() {
         if (menuType == 0) {
             if (dataSource == 5) {
-                DialogPanel.drawCaptionCode((short)2849);
+                UiState.drawCaptionCode((short)2849);
             } else {
-                DialogPanel.drawCaptionCode((short)2753);
+                UiState.drawCaptionCode((short)2753);
             }
         } else if (menuType == 1) {
-            DialogPanel.drawCaptionCode((short)2744);
+            UiState.drawCaptionCode((short)2744);
         } else if (menuType == 2) {
-            DialogPanel.drawCaptionCode((short)2863);
+            UiState.drawCaptionCode((short)2863);
         } else if (menuType == 3) {
-            DialogPanel.drawCaptionCode((short)2916);
+            UiState.drawCaptionCode((short)2916);
         }
         ListWidget.drawScrollBar("itemlist", TipDialog.layoutX + TipDialog.layoutWidth - 10, TipDialog.layoutCenterY + 5, ListWidget.getBounds("itemlist")[3]);
 
@@ -485,9 +485,9 @@ public class FiefPanel {
         // Rows are drawn only when the list has items and no network request is pending. Otherwise
         // a single panel shows either the request text or the empty text.
         if (ListWidget.getItemCount("itemlist") != 0 && !isNetworkRequest) {
-            DialogPanel.drawEmptyLabel();
+            UiState.drawEmptyLabel();
             int[] savedClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(drawX - 5, layoutY + 5 - 3, drawW, ListWidget.getBounds("itemlist")[3]);
+            GraphicsFacade.fillRect(drawX - 5, layoutY + 5 - 3, drawW, ListWidget.getBounds("itemlist")[3]);
             for (int ii = 0; ii < ListWidget.getItemCount("itemlist"); ii++) {
                 int saved = ListWidget.getItemOffset("itemlist", ii);
                 // Culls rows outside the visible window: a row's top must be above the list bottom
@@ -510,7 +510,7 @@ public class FiefPanel {
             }
             // Restores the clip saved before the loop so later drawing is not limited to the list
             // area.
-            GraphicsFacade.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         } else {
             // 列表为空时绘制空面板
             TipDialog.drawPanel9(5, drawX - 5, layoutY + 5, drawW + 10, ListWidget.getBounds("itemlist")[3]);
@@ -520,7 +520,7 @@ public class FiefPanel {
     }
 
     public static void drawTechList() {
-        DialogPanel.drawCaptionCode((short)2772);
+        UiState.drawCaptionCode((short)2772);
         TipDialog.drawCenteredIcon(techRect[0], techRect[1], 8, techRect[2], 2547, FiefPanel.techSelectState == 1);
 
         int offsetX = TipDialog.layoutX + 5;
@@ -529,7 +529,7 @@ public class FiefPanel {
             int[] clip = GraphicsFacade.getClipBounds();
             ListWidget.drawScrollBar("owntech", panelWidth + offsetX - 5, listTopY, panelHeight);
             TipDialog.drawLabeledBox(offsetX, listTopY + panelHeight, 10, panelWidth, "", false);
-            GraphicsFacade.setClipBounds(offsetX, listTopY - 3, panelWidth, panelHeight);
+            GraphicsFacade.fillRect(offsetX, listTopY - 3, panelWidth, panelHeight);
             int rowW = panelWidth - 10;
             // Row height is the total content height divided by the row count, minus 3. For
             // example, 189 over 3 rows gives 60. The division relies on initTechList having added
@@ -552,7 +552,7 @@ public class FiefPanel {
                     int slot = CityData.getSlot(techIds[i]);
                     byte level = CityData.getBuildingLevel(cityIdx, slot);
                     int status = CityData.getBuildingState(cityIdx, slot);
-                    short icon = TipDialog.pickIconOrDefault(CityData.getIcon(3, level), 0);
+                    short icon = TipDialog.resolveIcon(CityData.getIcon(3, level), 0);
                     int iconWidth = ResHub.getImageWidth(icon, 0);
                     ResHub.drawRes(icon, iconX, (itemH - ResHub.getImageHeight(icon, 0)) / 2 + listTopY + dataOffset - scrollY, 0);
                     int drawX = iconX + (iconWidth + 5);
@@ -589,20 +589,20 @@ public class FiefPanel {
                         int totalCost = CityData.getUpgradeTime(3, level + 1);
                         int textOffset = CityData.getRemainingTime(cityIdx, slot) / 1000;
                         TipDialog.drawProgressBar(drawX, listTopY + 40 + 4 + dataOffset - scrollY, rowW - iconWidth - 15, (totalCost - textOffset) * 100 / totalCost, 1);
-                        GraphicsFacade.setColor(selected != 0 ? 15204202 : DialogPanel.palette[2]);
+                        GraphicsFacade.setColor(selected != 0 ? 15204202 : UiState.palette[2]);
                         GraphicsFacade.drawString("(" + TextRes.getText(734, "di_\u5347\u7ea7\u4e2d", null) + ":" + TipDialog.formatDuration((long) textOffset) + ")",
                                 GraphicsFacade.stringWidth(TextRes.getText(804, "di_\u4e66\u9662", null)) + drawX, dataOffset + listTopY - scrollY, 0);
                     } else if (status == 3) {
                         int totalCost = CityData.getUpgradeTime(3, level + 1);
                         int textOffset = CityData.getRemainingTime(cityIdx, slot) / 1000;
                         TipDialog.drawProgressBar(drawX, listTopY + 40 + 4 + dataOffset - scrollY, rowW - iconWidth - 15, (totalCost - textOffset) * 100 / totalCost, 1);
-                        GraphicsFacade.setColor(selected != 0 ? 15204202 : DialogPanel.palette[2]);
+                        GraphicsFacade.setColor(selected != 0 ? 15204202 : UiState.palette[2]);
                         GraphicsFacade.drawString("(" + TextRes.getText(893, "di_\u8054\u7f51\u62c6\u9664\u4e2d", null) + ":" + TipDialog.formatDuration((long) textOffset) + ")",
                                 GraphicsFacade.stringWidth(TextRes.getText(804, "di_\u4e66\u9662", null)) + drawX, dataOffset + listTopY - scrollY, 0);
                     }
                 }
             }
-            GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         } else {
             // A null techIds shows the initial hint, and an empty array shows the empty-list text.
             TipDialog.drawPanel9(5, offsetX, listTopY, panelWidth, panelHeight);
@@ -616,14 +616,14 @@ public class FiefPanel {
         isCityPoolMode = false;
         String msg = TextRes.getText(850, "di_\u8054\u7f51\u57ce\u6c60\u5217\u8868", null);
         String defaultMessage = msg;
-        TipDialog.showSimple(defaultMessage);
+        TipDialog.showWaiting(defaultMessage);
         // The waiting tip is shown and pool page 1 is requested before layout. scrollCount uses
         // whatever cityIds holds at this moment.
         requestCityPool(1);
         isCityPoolMode = true;
         int scrollCount = (cityIds != null) ? cityIds.length : 0;
         int logWidth = marginX * 2 + 40;
-        int buttonR = TipDialog.getCellWidth(8);
+        int buttonR = TipDialog.getFrameHeight(8);
         int tabAreaLeft = TipDialog.layoutX + 5;
         int tabAreaRight = TipDialog.layoutX + TipDialog.layoutWidth - 5;
         int tabGap = (TipDialog.layoutWidth - 10 - logWidth * 3 - 30) / 3;
@@ -673,17 +673,17 @@ public class FiefPanel {
         }
 
         int index = 5;
-        short icon = TipDialog.pickIconOrDefault(garrisonIcons[idx], 0);
+        short icon = TipDialog.resolveIcon(garrisonIcons[idx], 0);
         ResHub.drawRes(icon, ox + index, oy + index, 0);
         int iconWidth = ResHub.getImageWidth(icon, 0);
-        TipDialog.drawTextLine(garrisonNames[idx], ox + index + marginX + iconWidth, oy, 0, i != 0 ? 8321219 : DialogPanel.palette[2]);
+        TipDialog.drawTextLine(garrisonNames[idx], ox + index + marginX + iconWidth, oy, 0, i != 0 ? 8321219 : UiState.palette[2]);
         String text = "(" + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", garrisonLevels[idx] + ""}}) + ")";
-        TipDialog.drawTextLine(text, ox + index + marginX * 2 + iconWidth + GraphicsFacade.stringWidth(garrisonNames[idx]), oy, 0, i != 0 ? 16383799 : DialogPanel.palette[2]);
+        TipDialog.drawTextLine(text, ox + index + marginX * 2 + iconWidth + GraphicsFacade.stringWidth(garrisonNames[idx]), oy, 0, i != 0 ? 16383799 : UiState.palette[2]);
         // Layout: name and level on the top line, troop type and count at +20, title at +40. Each
         // text line is highlighted only on the focused row.
-        TipDialog.drawTextLine(TextRes.getText(31, "di_\u5e26\u5175", null) + UnitTable.getTypeName(garrisonKinds[idx]) + garrisonCounts[idx], ox + index + marginX + iconWidth, oy + 20, 0, i != 0 ? 6280918 : DialogPanel.palette[2]);
+        TipDialog.drawTextLine(TextRes.getText(31, "di_\u5e26\u5175", null) + UnitTable.getTypeName(garrisonKinds[idx]) + garrisonCounts[idx], ox + index + marginX + iconWidth, oy + 20, 0, i != 0 ? 6280918 : UiState.palette[2]);
         text = TextRes.getText(1969, "di_\u6807\u9898\u541b\u4e3b", null) + "\uff1a" + garrisonTitles[idx];
-        TipDialog.drawTextLine(text, iconWidth + (ox + index + marginX), oy + 40, 0, i != 0 ? 16383799 : DialogPanel.palette[2]);
+        TipDialog.drawTextLine(text, iconWidth + (ox + index + marginX), oy + 40, 0, i != 0 ? 16383799 : UiState.palette[2]);
     }
 
     /**

@@ -75,7 +75,7 @@ public class FiefPanel {
     static int marginY = FiefPanel.screenHeight * 5 / 320;
     static int panelWidth = 0;
     static int panelHeight = 0;
-    static int buttonHeight = TipDialog.getCellWidth(8);
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     static int buttonWidth = FiefPanel.marginX * 2 + 40;
     static long noSelection = -1L;
     static String[] chooseSounds = {"choose.mp3", "choose.mp3", "choose.mp3",
@@ -93,7 +93,7 @@ public class FiefPanel {
     static int updateInput() {
         int closeResult = 0;
         boolean pageChanged = true;
-        int eventType = TipDialog.getTimerState();
+        int eventType = TipDialog.checkTimer();
         boolean requestFlag;
         if(eventType == 0) {
             // A touch only records the chosen button in selectItem and marks the timer. While
@@ -274,7 +274,7 @@ public class FiefPanel {
                         TipDialog.showConfirm(TextRes.get(895, "di_提示非法输入", (String[][])null));
                     }
                     else {
-                        TipDialog.showChoice(TextRes.get(714, "re_提示确定迁封", new String[][]{{"城池名", FiefPanel.cityName}}), 0);
+                        TipDialog.showPrompt(TextRes.get(714, "re_提示确定迁封", new String[][]{{"城池名", FiefPanel.cityName}}), 0);
                         confirmState = 7;
                     }
                 }
@@ -330,7 +330,7 @@ public class FiefPanel {
         }
 
         if(validPage) {
-            TipDialog.showSimple(TextRes.get(851, "di_联网迁封城池", (String[][])null));
+            TipDialog.showWaiting(TextRes.get(851, "di_联网迁封城池", (String[][])null));
             FiefPanel.requestMoveCity(targetPage);
         }
 
@@ -338,7 +338,7 @@ public class FiefPanel {
     }
 
     static void drawCityList() {
-        DialogPanel.drawCaptionCode((short)2863);
+        UiState.drawCaptionCode((short)2863);
         ListWidget.setPosition("itemlist", TipDialog.layoutX + TipDialog.layoutWidth - 10, TipDialog.layoutCenterY + 5 + FiefPanel.itemCount, ListWidget.getBounds("itemlist")[3]);
         TipDialog.drawCenteredIcon(btnCloseRect[0], btnCloseRect[1], 8, btnCloseRect[2], 2547, selectItem == 4);
         if(isCityPoolMode) {
@@ -355,18 +355,18 @@ public class FiefPanel {
         int itemHeight = FiefPanel.itemCount;
         TipDialog.drawPanel9(5, x_offset - 5, TipDialog.layoutCenterY + 5, itemWidth + 10, FiefPanel.itemCount - 3);
         TipDialog.drawTextLine(TextRes.get(896, "di_指定城池", (String[][]) null), x_offset, TipDialog.layoutCenterY + 5, 0,
-                             DialogPanel.palette[0]);
+                             UiState.palette[0]);
         // Centres the input box inside the header panel, for example itemCount 60 and screenWidth
         // 16 give 26 px below the header top.
-        TipDialog.drawInputBox(x_offset, TipDialog.layoutCenterY + 5 + (FiefPanel.itemCount - 3 - screenWidth - (screenWidth + 4)) / 2 + screenWidth, itemWidth * 3 / 5 - 5,
+        TipDialog.drawInputField(x_offset, TipDialog.layoutCenterY + 5 + (FiefPanel.itemCount - 3 - screenWidth - (screenWidth + 4)) / 2 + screenWidth, itemWidth * 3 / 5 - 5,
                       screenWidth + 4, cityName, true);
         MenuManager.drawList("itemlist", selectItem == 5, false);
         if(ListWidget.getCount("itemlist") != 0 && !isNetworkRequest) {
-            DialogPanel.drawEmptyLabel();
+            UiState.drawEmptyLabel();
             // The clip is saved before the rows are clipped to the list area and restored after
             // the loop, so later drawing is not cut off.
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(x_offset - 5, TipDialog.layoutCenterY + 5 + FiefPanel.itemCount - 3, itemWidth, ListWidget.getBounds("itemlist")[3]);
+            GraphicsFacade.fillRect(x_offset - 5, TipDialog.layoutCenterY + 5 + FiefPanel.itemCount - 3, itemWidth, ListWidget.getBounds("itemlist")[3]);
 
             for(int i = 0; i < ListWidget.getCount("itemlist"); ++i) {
                 int row_y = ListWidget.getItemY("itemlist", i);
@@ -381,7 +381,7 @@ public class FiefPanel {
                 }
             }
 
-            GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
         else {
             TipDialog.drawPanel9(5, x_offset - 5, TipDialog.layoutCenterY + 5, itemWidth + 10, ListWidget.getBounds("itemlist")[3]);
@@ -468,7 +468,7 @@ public class FiefPanel {
         }
         else if(FiefPanel.dataSource == 3) {
             // This source fetches page 1 from the network instead of reading a local table.
-            TipDialog.showSimple(TextRes.get(850, "di_联网城池列表", (String[][])null));
+            TipDialog.showWaiting(TextRes.get(850, "di_联网城池列表", (String[][])null));
             FiefPanel.requestMoveCity(1);
             FiefPanel.isCityPoolMode = true;
         }
@@ -554,7 +554,7 @@ public class FiefPanel {
                     FamousGeneralPanel.showComGeneralPopup(FamousGeneralPanel.currentMode);
                 }
             } else if(currentTab == 10) {
-                if(DialogPanel.pollConfirmInput() == 0) {
+                if(UiState.pollConfirmInput() == 0) {
                     currentTab = 0;
                 }
             }
@@ -587,7 +587,7 @@ public class FiefPanel {
         int detailYOffset = 20;
 
         int typeId = ArmyData.indexOf(0, itemIds[entryIndex]);
-        short iconId = TipDialog.pickIconOrDefault(ArmyData.getIconId(0, typeId), 0);
+        short iconId = TipDialog.resolveIcon(ArmyData.getIconId(0, typeId), 0);
         int iconHeight = ResHub.getImageHeight(iconId, 0);
 
         int iconWidth = ResHub.getImageWidth(iconId, 0);
@@ -604,10 +604,10 @@ public class FiefPanel {
 
         int textX = x + iconWidth + 10;
         int isSelected = (cityIndex == entryIndex && selectItem == 0) ? 1 : 0;
-        GraphicsFacade.setColor(isSelected != 0 ? 5242587 :  DialogPanel.palette[2]);
+        GraphicsFacade.setColor(isSelected != 0 ? 5242587 :  UiState.palette[2]);
         GraphicsFacade.drawString(ArmyData.getName(0, entryIndex), textX, y, 0);
 
-        GraphicsFacade.setColor(isSelected != 0 ? 16383799 :  DialogPanel.palette[2]);
+        GraphicsFacade.setColor(isSelected != 0 ? 16383799 :  UiState.palette[2]);
         String stateDesc;
         // State 0 shows level and title, state 9 shows a fixed label, and any other state indexes
         // stateLabels.
@@ -624,7 +624,7 @@ public class FiefPanel {
         }
 
         y += detailYOffset;
-        GraphicsFacade.setColor(isSelected != 0 ? 5242587 :  DialogPanel.palette[2]);
+        GraphicsFacade.setColor(isSelected != 0 ? 5242587 :  UiState.palette[2]);
 
 
         int soldierIcon = 2004;
@@ -694,7 +694,7 @@ public class FiefPanel {
                 message = TextRes.get(723, "di_提示铜钱增产", (String[][])null) + "50%";
             }
 
-            TipDialog.showChoice(message + "\n" + TextRes.get(1805, "di_标题剩余时间", (String[][])null) + ":" + TipDialog.setTheme(CityData.getRemainingTime(boostCityId, doubled ? 1 : 0)) + "\n", 0);
+            TipDialog.showPrompt(message + "\n" + TextRes.get(1805, "di_标题剩余时间", (String[][])null) + ":" + TipDialog.setTheme(CityData.getRemainingTime(boostCityId, doubled ? 1 : 0)) + "\n", 0);
         } else {
             TipDialog.showConfirm(TextRes.get(902, "di_提示增产失败", (String[][])null));
         }
@@ -702,20 +702,20 @@ public class FiefPanel {
     }
 
     public static void drawScreen() {
-        DialogPanel.flushBuffer();
+        UiState.flushBuffer();
         // Screen dispatch is skipped for tab 0 and tab 9.
         if(currentTab != 0 && currentTab != 9) {
-            DialogPanel.dispatchScreen();
+            UiState.dispatchScreen();
         }
 
         // Tab 0 ends a drag. Any drag still active fills the whole screen with the colours of the
         // current input mode.
-        if(DialogPanel.dragging) {
+        if(UiState.dragging) {
             if(currentTab == 0) {
-                DialogPanel.dragging = false;
+                UiState.dragging = false;
             }
 
-            DialogPanel.fillRectangle(DialogPanel.colorTable[DialogPanel.getInputMode()][0],  DialogPanel.colorTable[DialogPanel.getInputMode()][1], 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+            UiState.fillRectangle(UiState.colorTable[UiState.getInputMode()][0],  UiState.colorTable[UiState.getInputMode()][1], 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
         }
 
 
@@ -748,7 +748,7 @@ public class FiefPanel {
         } else if(currentTab == 9) {
             ExpeditionPanel.draw();
         } else if(currentTab == 10) {
-            DialogPanel.drawPrompt();
+            UiState.drawPrompt();
         }
 
         // The tip box is drawn last so it covers the active tab. Tab 9 draws its extra layer

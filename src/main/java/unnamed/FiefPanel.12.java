@@ -91,7 +91,7 @@ public class FiefPanel
     static int listHeight = 0;
     static int scrollOffset2 = 0;
 
-    static int buttonHeight  = TipDialog.getCellWidth(8);
+    static int buttonHeight  = TipDialog.getFrameHeight(8);
     static int  buttonWidth       = marginX * 2 + 40;
     static int wideButtonWidth = marginX * 2 + 60;
     static long cityKey        = -1L;
@@ -140,7 +140,7 @@ public class FiefPanel
             }
             min += ("\n" + TextRes.get(1805, "di_标题剩余时间", null) + ":"
                     + TipDialog.formatDuration(CityData.getBoostTime(cityId, high ? 1 : 0)) + "\n");
-            TipDialog.showChoice(min, 0);
+            TipDialog.showPrompt(min, 0);
         } else
         {
             TipDialog.showConfirm(TextRes.get(902, "di_提示增产失败", null)); // 增产失败
@@ -243,7 +243,7 @@ public class FiefPanel
         {
             // cityId here is the static field. The index found from the reply was only used inside
             // the block above.
-            TipDialog.showChoice(TextRes.get(903, "di_徭役令使", null) + CityData.getLevyInfo(cityId) + "\n"
+            TipDialog.showPrompt(TextRes.get(903, "di_徭役令使", null) + CityData.getLevyInfo(cityId) + "\n"
                     + TextRes.get(1805, "di_标题剩余时间", null) + ":"
                     + TipDialog.formatDuration(CityData.getLevyTime(cityId, 0)), 1);
 
@@ -261,7 +261,7 @@ public class FiefPanel
     static void layoutPanels(int mode)
     {
         ExpeditionPanel.panelType = (byte) mode;
-        short[] dlgSize = DialogPanel.computeDisplaySize();
+        short[] dlgSize = UiState.computeDisplaySize();
         short dlgW = dlgSize[0];
         short dlgH = dlgSize[1];
         outerRect = new short[] { (short) ((screenWidth2 - dlgW) / 2), (short) ((screenHeight - dlgH) / 2), dlgW,
@@ -275,7 +275,7 @@ public class FiefPanel
         panelHeight = (GraphicsFacade.getFontHeight() + 3) * 2;
         scrollOffset2 = panelHeight;
 
-        int cellH = TipDialog.getCellWidth(8);
+        int cellH = TipDialog.getFrameHeight(8);
         listHeight = panelBounds[3] - cellH * 2 - panelHeight - 15;
         ListWidget.reset("garrison");
         // The list starts below two button rows and the two-line info block, so it must stay in
@@ -296,7 +296,7 @@ public class FiefPanel
                 }
             }
         }
-        int rowH = TipDialog.getCellWidth(8);
+        int rowH = TipDialog.getFrameHeight(8);
         int buttonW = marginX * 2 + 40;
         int extraN = marginX * 2 + 50;
         garrisonRect = new int[] { panelBounds[0] + panelBounds[2] - buttonW - 5, panelBounds[1] + 5, buttonW,
@@ -339,7 +339,7 @@ public class FiefPanel
     {
         currentTab = 0;
 
-        short[] dlgSize = DialogPanel.computeDisplaySize();
+        short[] dlgSize = UiState.computeDisplaySize();
         short dlgW = dlgSize[0];
         short dlgH = dlgSize[1];
 
@@ -352,7 +352,7 @@ public class FiefPanel
         panelBounds = new short[] { (short) (bufferS[0] + 5), (short) (bufferS[1] + headerHeight + 5),
                 (short) (bufferS[2] - 10), (short) (bufferS[3] - headerHeight - 10) };
 
-        int buttonHeight = TipDialog.getCellWidth(8);
+        int buttonHeight = TipDialog.getFrameHeight(8);
 
         int buttonWidth2 = marginX * 2 + 40;
         // The top-right button is centred vertically in the header strip, between outerRect's top
@@ -388,7 +388,7 @@ public class FiefPanel
         layoutInfoTab();
         // Focus starts on the tab content.
         garrisonState = 1;
-        DialogPanel.layoutButton();
+        UiState.layoutButton();
     }
 
     static void showRecallPrompt(int type)
@@ -399,13 +399,13 @@ public class FiefPanel
         if (dispatchKind == 2)
         {
             String prompt = TextRes.get(832, "di_提示召回将领", null);
-            TipDialog.showChoice(prompt, 0);
+            TipDialog.showPrompt(prompt, 0);
         } else
         {
             String prompt = TextRes.get(833, "re_提示是否操作",
                     new String[][] { { "类型", dispatchKind == 0 ? TextRes.get(2149, "di_驱逐", null) : TextRes.get(2214, "di_派遣", null) },
                             { "目标封地名", "" + dispatchName } });
-            TipDialog.showChoice(prompt, 0);
+            TipDialog.showPrompt(prompt, 0);
         }
     }
 
@@ -468,7 +468,7 @@ public class FiefPanel
 
     static void updateInput2()
     {
-        int tipState = TipDialog.getTimerState();
+        int tipState = TipDialog.checkTimer();
         boolean triggerAction = false;
         if (tipState == 0)
         {
@@ -499,7 +499,7 @@ public class FiefPanel
                 TipDialog.markTimer();
 
                 ViewBridge.resetInput();
-            } else if (ViewBridge.isKeyDown(262144) || DialogPanel.pollTouch() == 1)
+            } else if (ViewBridge.isKeyDown(262144) || UiState.pollTouch() == 1)
             {
                 garrisonState = 3;
                 TipDialog.markTimer();
@@ -622,7 +622,7 @@ public class FiefPanel
         {
             if (garrisonState == 0)
             {
-                DialogPanel.dragging = true;
+                UiState.dragging = true;
                 initMode(0, 0);
                 currentTab = 1;
                 ViewBridge.resetInput();
@@ -648,7 +648,7 @@ public class FiefPanel
                     openSelectedUnit();
                 } else if (currentTab2 == 6)
                 {
-                    DialogPanel.dragging = true;
+                    UiState.dragging = true;
                     confirmGarrisonAction();
                 }
             } else if (garrisonState == 2)
@@ -691,17 +691,17 @@ public class FiefPanel
                 GameFlow.goBack();
             } else if (garrisonState == 4 && currentTab2 == 5)
             {
-                DialogPanel.dragging = true;
+                UiState.dragging = true;
                 // The reply cached in pendingMessages[3] is shown when present. Otherwise a
                 // request is sent and a waiting tip is shown.
-                if (DialogPanel.pendingMessages == null || DialogPanel.pendingMessages[3] == null)
+                if (UiState.pendingMessages == null || UiState.pendingMessages[3] == null)
                 {
-                    TipDialog.showSimple(TextRes.get(53, "di_联网数据请求", null));
-                    DialogPanel.sendUseItem((byte) 3);
+                    TipDialog.showWaiting(TextRes.get(53, "di_联网数据请求", null));
+                    UiState.sendUseItem((byte) 3);
                 } else
                 {
                     currentTab = 10;
-                    DialogPanel.showPrompt(DialogPanel.pendingMessages[3], (short) 2592, null, 0);
+                    UiState.showPrompt(UiState.pendingMessages[3], (short) 2592, null, 0);
                 }
             }
         }
@@ -785,14 +785,14 @@ public class FiefPanel
 
     static void drawPanel()
     {
-        DialogPanel.drawBackgroundImage();
+        UiState.drawBackgroundImage();
         TipDialog.drawPanel9(1, outerRect[0], outerRect[1], outerRect[2], outerRect[3]);
         // The header strip runs from 6 px below the dialog top to just past the tab area. The next
         // call draws the footer strip under the content.
-        TipDialog.drawPanel9(6, bufferS[0], outerRect[1] + 6, bufferS[2], bufferS[1] - outerRect[1] - 3 + TipDialog.getCellWidth(4) - 2);
+        TipDialog.drawPanel9(6, bufferS[0], outerRect[1] + 6, bufferS[2], bufferS[1] - outerRect[1] - 3 + TipDialog.getFrameHeight(4) - 2);
         TipDialog.drawPanel9(6, bufferS[0], bufferS[1] + bufferS[3] - 3, bufferS[2], buttonHeight + 9);
 
-        DialogPanel.drawIcon();
+        UiState.drawIcon();
 
         WidgetManager.draw("fTab");
 
@@ -853,7 +853,7 @@ public class FiefPanel
         // The request goes out before the waiting tip and the layout. Its reply is handled
         // elsewhere.
         requestMallGoods(fiefId);
-        TipDialog.showSimple(TextRes.get(861, "di_联网商品列表", null));
+        TipDialog.showWaiting(TextRes.get(861, "di_联网商品列表", null));
         layoutBuyAdjust();
     }
 
@@ -896,12 +896,12 @@ public class FiefPanel
         // bottom.
         short[] listRect = { panelBounds[0], panelBounds[1],
                 (short) (panelBounds[2] * 3 / 4),
-                (short) (panelBounds[3] - 10 - TipDialog.getCellWidth(8)) };
+                (short) (panelBounds[3] - 10 - TipDialog.getFrameHeight(8)) };
         ListWidget.reset(INFO_TAB_KEY);
         // The row height is the font height minus 3, but never less than the standard cell height.
         int itemHeight = GraphicsFacade.getFontHeight() - 3;
-        if (itemHeight < TipDialog.getCellWidth(8))
-            itemHeight = TipDialog.getCellWidth(8);
+        if (itemHeight < TipDialog.getFrameHeight(8))
+            itemHeight = TipDialog.getFrameHeight(8);
         if (ListWidget.create(INFO_TAB_KEY, listRect) == 0)
         {
             // The info tab always has exactly 9 rows. The right-column buttons below are aligned
@@ -919,31 +919,31 @@ public class FiefPanel
         costTable = new int[] {
                 panelBounds[0] + panelBounds[2] - extraBtnWidth - 5,
                 panelBounds[1] + ListWidget.getRowY(INFO_TAB_KEY, 0), extraBtnWidth,
-                TipDialog.getCellWidth(8) };
+                TipDialog.getFrameHeight(8) };
         goldTable = new int[] {
                 panelBounds[0] + panelBounds[2] - extraBtnWidth - 5,
                 panelBounds[1] + ListWidget.getRowY(INFO_TAB_KEY, 5),
-                extraBtnWidth, TipDialog.getCellWidth(8) };
+                extraBtnWidth, TipDialog.getFrameHeight(8) };
         infoRowC = new int[] {
                 panelBounds[0] + panelBounds[2] - extraBtnWidth - 5,
                 panelBounds[1] + ListWidget.getRowY(INFO_TAB_KEY, 6),
-                extraBtnWidth, TipDialog.getCellWidth(8) };
+                extraBtnWidth, TipDialog.getFrameHeight(8) };
         buildTable = new int[] {
                 panelBounds[0],
-                panelBounds[1] + panelBounds[3] - TipDialog.getCellWidth(8),
-                extraBtnWidth, TipDialog.getCellWidth(8) };
+                panelBounds[1] + panelBounds[3] - TipDialog.getFrameHeight(8),
+                extraBtnWidth, TipDialog.getFrameHeight(8) };
         infoRowE = new int[] {
                 panelBounds[0] + infogap + extraBtnWidth,
-                panelBounds[1] + panelBounds[3] - TipDialog.getCellWidth(8),
-                extraBtnWidth, TipDialog.getCellWidth(8) };
+                panelBounds[1] + panelBounds[3] - TipDialog.getFrameHeight(8),
+                extraBtnWidth, TipDialog.getFrameHeight(8) };
         infoRowG = new int[] {
                 (infogap + extraBtnWidth) * 2 + panelBounds[0],
-                panelBounds[1] + panelBounds[3] - TipDialog.getCellWidth(8),
-                extraBtnWidth, TipDialog.getCellWidth(8) };
+                panelBounds[1] + panelBounds[3] - TipDialog.getFrameHeight(8),
+                extraBtnWidth, TipDialog.getFrameHeight(8) };
         garrisonResult = new int[] {
                 panelBounds[0] + panelBounds[2] - extraBtnWidth,
-                panelBounds[1] + panelBounds[3] - TipDialog.getCellWidth(8),
-                extraBtnWidth, TipDialog.getCellWidth(8) };
+                panelBounds[1] + panelBounds[3] - TipDialog.getFrameHeight(8),
+                extraBtnWidth, TipDialog.getFrameHeight(8) };
     }
 
     static void setSelectedIndex(int idx)

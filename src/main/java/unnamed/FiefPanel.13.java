@@ -25,7 +25,7 @@ public class FiefPanel
 
     static final short ICON_ID = 2256;
 
-    final static int screenWidth = Graphics.getFontHeight();
+    final static int screenWidth = GraphicsFacade.getFontHeight();
 
     final static int screenHeight = ScreenInfo.getScreenHeight();
 
@@ -48,7 +48,7 @@ public class FiefPanel
 
     static int footerY = 0;
 
-    static int buttonHeight = Canvas2.getCellWidth(8);
+    static int buttonHeight = TipDialog.getFrameHeight(8);
 
     static int buttonWidth = FiefPanel.marginX * 2 + 40;
 
@@ -148,9 +148,9 @@ public class FiefPanel
         }
 
         if (status == 0) {
-            Canvas2.tipShowing = false;
+            TipDialog.tipShowing = false;
         } else {
-            Canvas2.showConfirm(Strings.get(914, "di_提示使用失败", null));
+            TipDialog.showConfirm(Strings.get(914, "di_提示使用失败", null));
         }
     }
 
@@ -160,31 +160,31 @@ public class FiefPanel
         // of the seven buttons selects it and returns 1.
         if (Input.pressKey(1, costTable[0], costTable[1], costTable[2], costTable[3])) {
             actionCode = 0;
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             Input.resetInput();
         } else if (Input.pressKey(1, garrisonResult[0], garrisonResult[1], garrisonResult[2], garrisonResult[3])) {
             actionCode = 1;
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             Input.resetInput();
         } else if (Input.pressKey(1, infoRowC[0], infoRowC[1], infoRowC[2], infoRowC[3])) {
             actionCode = 2;
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             Input.resetInput();
         } else if (Input.pressKey(1, goldTable[0], goldTable[1], goldTable[2], goldTable[3])) {
             actionCode = 3;
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             Input.resetInput();
         } else if (Input.pressKey(1, infoRowE[0], infoRowE[1], infoRowE[2], infoRowE[3])) {
             actionCode = 4;
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             Input.resetInput();
         } else if (Input.pressKey(1, buildTable[0], buildTable[1], buildTable[2], buildTable[3])) {
             actionCode = 5;
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             Input.resetInput();
         } else if (Input.pressKey(1, infoRowG[0], infoRowG[1], infoRowG[2], infoRowG[3])) {
             actionCode = 6;
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             Input.resetInput();
         } else {
             // With no tap, up/down move the focus through actionCode 0..6. Moving past either end
@@ -223,12 +223,12 @@ public class FiefPanel
                 flash = true;
             }
             ScrollList.step("infotab", 3);
-            Canvas2.resetTimer();
+            TipDialog.resetTimer();
 
             // the first three buttons scroll with the list, so their rects follow the rows
             int bTopY = ScrollList.getBounds("infotab")[4];
             int bw = (marginX << 1) + 40;
-            int bh = Canvas2.getCellWidth(8);
+            int bh = TipDialog.getFrameHeight(8);
 
             costTable = new int[4];
             costTable[0] = panelBounds[0] + panelBounds[2] - bw - 5;
@@ -293,9 +293,9 @@ public class FiefPanel
         }
 
         if (status == 0) {
-            Canvas2.tipShowing = false;
+            TipDialog.tipShowing = false;
         } else {
-            Canvas2.showConfirm(Strings.get(914, "di_提示使用失败", null));
+            TipDialog.showConfirm(Strings.get(914, "di_提示使用失败", null));
         }
     }
 
@@ -317,7 +317,7 @@ public class FiefPanel
             } else if (stateType == 1) {
                 Dialog.sendCityInfoRequest(0, fiefId, null);
                 Dialog.setActionType(1);
-                Canvas2.showSimple(Strings.get(188, "di_联网城池数据", null));
+                TipDialog.showWaiting(Strings.get(188, "di_联网城池数据", null));
             }
         } else if (actionCode == 1) {
             currentTab = 2;
@@ -332,7 +332,7 @@ public class FiefPanel
             setScreen(4);
         } else if (actionCode == 4) {
             if (cityId == 0) {
-                Canvas2.showConfirm(Strings.get(705, "di_提示基地迁封", null));
+                TipDialog.showConfirm(Strings.get(705, "di_提示基地迁封", null));
             } else {
                 enterCity(10, 4626);
                 confirmState = 2;
@@ -340,14 +340,14 @@ public class FiefPanel
             }
         } else if (actionCode == 5) {
             if (cityId == 0) {
-                Canvas2.showConfirm(Strings.get(706, "di_提示基地改名", null));
+                TipDialog.showConfirm(Strings.get(706, "di_提示基地改名", null));
             } else {
                 currentTab = 2;
                 setScreen(0);
             }
         } else if (actionCode == 6) {
             if (cityId == 0) {
-                Canvas2.showConfirm(Strings.get(707, "di_提示基地放弃", null));
+                TipDialog.showConfirm(Strings.get(707, "di_提示基地放弃", null));
             } else {
                 currentTab = 2;
                 confirmState = 6;
@@ -392,9 +392,9 @@ public class FiefPanel
         }
 
         if (status == 0) {
-            Canvas2.tipShowing = false;
+            TipDialog.tipShowing = false;
         } else {
-            Canvas2.showConfirm(Strings.get(699, "di_提示加速失败", null));
+            TipDialog.showConfirm(Strings.get(699, "di_提示加速失败", null));
         }
 
         alertTimer = 3;
@@ -404,7 +404,7 @@ public class FiefPanel
     static void drawPanel2()
     {
         int panelTitleH = 15;
-        int padding = Canvas2.getCellWidth(8);
+        int padding = TipDialog.getFrameHeight(8);
         // The list viewport takes the panel height minus a 15px title and one button height. Its
         // right edge is 5px inside the panel.
         ScrollList.setup("infotab", panelBounds[0] + panelBounds[2] - 5, panelBounds[1],
@@ -441,8 +441,8 @@ public class FiefPanel
 
         // Clip to the list viewport so rows and the three scrolling buttons do not spill outside
         // it. The old clip is restored before the fixed buttons are drawn.
-        int[] savedClip = Graphics.getClipBounds();
-        Graphics.setClipBounds(
+        int[] savedClip = GraphicsFacade.getClipBounds();
+        GraphicsFacade.fillRect(
                 startX - 5, startY + topY,
                 panelBounds[2], ScrollList.getBounds("infotab")[3]);
 
@@ -455,41 +455,41 @@ public class FiefPanel
 
             // only rows overlapping the visible area are drawn
             if (itemY - topY < ScrollList.getBounds("infotab")[3] && itemY - topY + defaultLineH > 0) {
-                Canvas2.drawPanel9(5, startX - 5, startY + itemY,
+                TipDialog.drawPanel9(5, startX - 5, startY + itemY,
                         ScrollList.getBounds("infotab")[2], defaultLineH);
 
-                Graphics.setColor(UiState.palette[2]);
+                GraphicsFacade.setColor(UiState.palette[2]);
 
-                Graphics.drawString(filePoolName[i], startX, startY + itemY, 0);
+                GraphicsFacade.drawString(filePoolName[i], startX, startY + itemY, 0);
                 // The value starts right after its label, so label and value read as one line.
-                Graphics.drawString(filePoolValue[i],
-                        Graphics.stringWidth(filePoolName[i]) + startX, itemY + startY, 0);
+                GraphicsFacade.drawString(filePoolValue[i],
+                        GraphicsFacade.stringWidth(filePoolName[i]) + startX, itemY + startY, 0);
             }
         }
 
         // A button is drawn highlighted only when it has the focus and garrisonState is 1.
-        Canvas2.drawCenteredIcon(costTable[0], costTable[1], 8, costTable[2],
+        TipDialog.drawCenteredIcon(costTable[0], costTable[1], 8, costTable[2],
                 2047, actionCode == 0 && garrisonState == 1);
 
-        Canvas2.drawCenteredIcon(garrisonResult[0], garrisonResult[1], 8, garrisonResult[2],
+        TipDialog.drawCenteredIcon(garrisonResult[0], garrisonResult[1], 8, garrisonResult[2],
                 1654 + 895, actionCode == 1 && garrisonState == 1);
 
-        Canvas2.drawCenteredIcon(infoRowC[0], infoRowC[1], 8, infoRowC[2],
+        TipDialog.drawCenteredIcon(infoRowC[0], infoRowC[1], 8, infoRowC[2],
                 1654 + 895, actionCode == 2 && garrisonState == 1);
 
         // The remaining four buttons are fixed in place, so they are drawn outside the list clip.
-        Graphics.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+        GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
 
-        Canvas2.drawCenteredIcon(goldTable[0], goldTable[1], 8, goldTable[2],
+        TipDialog.drawCenteredIcon(goldTable[0], goldTable[1], 8, goldTable[2],
                 524 + 2784, actionCode == 3 && garrisonState == 1);
 
-        Canvas2.drawCenteredIcon(infoRowE[0], infoRowE[1], 8, infoRowE[2],
+        TipDialog.drawCenteredIcon(infoRowE[0], infoRowE[1], 8, infoRowE[2],
                 2428 + 335, actionCode == 4 && garrisonState == 1);
 
-        Canvas2.drawCenteredIcon(buildTable[0], buildTable[1], 8, buildTable[2],
+        TipDialog.drawCenteredIcon(buildTable[0], buildTable[1], 8, buildTable[2],
                 1579 + 1003, actionCode == 5 && garrisonState == 1);
 
-        Canvas2.drawCenteredIcon(infoRowG[0], infoRowG[1], 8, infoRowG[2],
+        TipDialog.drawCenteredIcon(infoRowG[0], infoRowG[1], 8, infoRowG[2],
                 1568 + 1083, actionCode == 6 && garrisonState == 1);
     }
 
@@ -516,10 +516,10 @@ public class FiefPanel
         }
 
         if (status == 0) {
-            Canvas2.tipShowing = false;
+            TipDialog.tipShowing = false;
             buildTabNames();
         } else {
-            Canvas2.showConfirm(Strings.get(915, "di_提示拆除失败", null));
+            TipDialog.showConfirm(Strings.get(915, "di_提示拆除失败", null));
         }
     }
 
@@ -544,7 +544,7 @@ public class FiefPanel
                         confirmState = 8;
                         initGarrisonList();
                     } else if (cityEntries[entryIndex] == 6) {
-                        Canvas2.showSimple(Strings.get(713, "di_联网封地迁封", null));
+                        TipDialog.showWaiting(Strings.get(713, "di_联网封地迁封", null));
                         sendFiefMoveTo(cityKey, cityEntries[entryIndex], 0, -1L, null);
                     }
                 } else if (confirmId == 4623) {
@@ -578,7 +578,7 @@ public class FiefPanel
                 return exitCode;
             }
             if (stateResult == 1) {
-                Canvas2.showChoice(Strings.get(714, "re_提示确定迁封",
+                TipDialog.showPrompt(Strings.get(714, "re_提示确定迁封",
                         new String[][] { { "城池名", "" + cityNames[cityIndex] } }), 0);
                 confirmState = 7;
             }
@@ -587,9 +587,9 @@ public class FiefPanel
         } else if (confirmState == 7) {
             // 0 confirms and sends the move, and 1 returns to the city list. activeButton 0 sends
             // the picked city's id and name. activeButton 5 sends no id and the typed cityName.
-            int pendingAction = Canvas2.pollTimeout();
+            int pendingAction = TipDialog.pollTimeout();
             if (pendingAction == 0) {
-                Canvas2.showSimple(Strings.get(713, "di_联网封地迁封", null));
+                TipDialog.showWaiting(Strings.get(713, "di_联网封地迁封", null));
                 if (activeButton == 0) {
                     sendFiefMoveTo(cityKey, cityEntries[entryIndex], 1, cityIds[cityIndex], cityNames[cityIndex]);
                 } else if (activeButton == 5) {
@@ -604,7 +604,7 @@ public class FiefPanel
                 return exitCode;
             }
             if (inputResult == 1) {
-                Canvas2.showChoice(Strings.get(714, "re_提示确定迁封",
+                TipDialog.showPrompt(Strings.get(714, "re_提示确定迁封",
                         new String[][] { { "城池名", "" + cityNames[cityIndex] } }), 0);
                 confirmState = 7;
             }
@@ -641,7 +641,7 @@ public class FiefPanel
             CityRegistry.readCity(fiefId, key);
         }
         if (status == 0 || status == 6) {
-            Canvas2.setTipOpen(false);
+            TipDialog.setTipOpen(false);
             buildTabNames();
         } else {
             String errorMsg = "";
@@ -678,7 +678,7 @@ public class FiefPanel
             } else if (status == 7) {
                 errorMsg = Strings.get(738, "di_提示5个队列", null);
             }
-            Canvas2.showConfirm(errorMsg);
+            TipDialog.showConfirm(errorMsg);
         }
     }
 
@@ -697,7 +697,7 @@ public class FiefPanel
         } else if (confirmState == 6) {
             resetPanel();
         } else if (confirmState == 7) {
-            Canvas2.drawTipBox();
+            TipDialog.drawTipBox();
         } else if (confirmState == 8) {
             drawCityList();
         }
@@ -724,8 +724,8 @@ public class FiefPanel
      * button, and 2 is the right bottom button.
      */
     static void initLayout2() {
-        panelWidth = Canvas2.layoutWidth - 10;
-        panelHeight = Canvas2.layoutBottom - 15 - buttonHeight;
+        panelWidth = TipDialog.layoutWidth - 10;
+        panelHeight = TipDialog.layoutBottom - 15 - buttonHeight;
 
         int[] counties = ItemNames.getIds(11);
         // cityLevel is the held count of the first id in group 11. It picks the icon of button 1
@@ -736,31 +736,31 @@ public class FiefPanel
         areaSizes = new short[3][1][2];
         areaIcons = new short[3][1];
 
-        int row2y = Canvas2.layoutY + Canvas2.layoutHeight - 5 - buttonHeight;
+        int row2y = TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight;
 
-        int nameLabelEndX = Canvas2.layoutX + 5 + (marginX << 1)
-                + Graphics.stringWidth(Strings.get(1797, "di_标题新名字", null));
+        int nameLabelEndX = TipDialog.layoutX + 5 + (marginX << 1)
+                + GraphicsFacade.stringWidth(Strings.get(1797, "di_标题新名字", null));
         cellGrid[0][0][0] = (short) nameLabelEndX;
         // The field's y is one font height plus half of the screen height left over after four
         // font heights. For example, 16 + (320 - 64) / 2 = 144.
-        cellGrid[0][0][1] = (short) (Graphics.getFontHeight()
-                + (screenHeight - 4 * Graphics.getFontHeight()) / 2);
+        cellGrid[0][0][1] = (short) (GraphicsFacade.getFontHeight()
+                + (screenHeight - 4 * GraphicsFacade.getFontHeight()) / 2);
         // The field takes three quarters of the panel width left after the label.
         areaSizes[0][0][0] = (short) ((panelWidth
-                - Graphics.stringWidth(Strings.get(1797, "di_标题新名字", null))) * 3 / 4);
-        areaSizes[0][0][1] = (short) Canvas2.getCellWidth(8);
+                - GraphicsFacade.stringWidth(Strings.get(1797, "di_标题新名字", null))) * 3 / 4);
+        areaSizes[0][0][1] = (short) TipDialog.getFrameHeight(8);
 
-        cellGrid[1][0][0] = (short) (Canvas2.layoutX + 5);
+        cellGrid[1][0][0] = (short) (TipDialog.layoutX + 5);
         cellGrid[1][0][1] = (short) row2y;
         areaIcons[1][0] = (short) (cityLevel <= 0 ? 2560 : 2560 + 10);
         areaSizes[1][0][0] = (short) ((marginX << 1) + 40);
-        areaSizes[1][0][1] = (short) Canvas2.getCellWidth(8);
+        areaSizes[1][0][1] = (short) TipDialog.getFrameHeight(8);
 
-        cellGrid[2][0][0] = (short) (Canvas2.layoutX + Canvas2.layoutWidth - 5 - buttonWidth);
+        cellGrid[2][0][0] = (short) (TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth);
         cellGrid[2][0][1] = (short) row2y;
         areaIcons[2][0] = 2547;
         areaSizes[2][0][0] = (short) ((marginX << 1) + 40);
-        areaSizes[2][0][1] = (short) Canvas2.getCellWidth(8);
+        areaSizes[2][0][1] = (short) TipDialog.getFrameHeight(8);
 
         // Focus starts on the left button, not on the field.
         inputFocus = 1;
@@ -809,16 +809,16 @@ public class FiefPanel
 
         // These two keys move the focus straight to cell 1 or cell 2.
         if (Input.isKeyDown(131072)) {
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             inputFocus = 1;
             Input.resetInput();
         } else if (Input.isKeyDown(262144)) {
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             inputFocus = 2;
             Input.resetInput();
         }
 
-        inputFocus = Canvas2.moveSelection(inputFocus, cellGrid, areaSizes, 0, 0, 3);
+        inputFocus = TipDialog.moveSelection(inputFocus, cellGrid, areaSizes, 0, 0, 3);
         statusText = Input.getViewText("changename");
 
         // values of 100 and above mark a confirmed selection
@@ -835,15 +835,15 @@ public class FiefPanel
                     if (statusText != null && !statusText.equals("")) {
                         // Accepted names are 3 to 10 characters long, both ends included.
                         if (statusText.length() < 3) {
-                            Canvas2.showConfirm(Strings.get(716, "di_提示名字最小", null));
+                            TipDialog.showConfirm(Strings.get(716, "di_提示名字最小", null));
                         } else if (statusText.length() > 10) {
-                            Canvas2.showConfirm(Strings.get(717, "di_提示名字最大", null));
+                            TipDialog.showConfirm(Strings.get(717, "di_提示名字最大", null));
                         } else {
                             sendFiefRename(cityKey, statusText);
-                            Canvas2.showSimple(Strings.get(718, "di_提示封地改名", null));
+                            TipDialog.showWaiting(Strings.get(718, "di_提示封地改名", null));
                         }
                     } else {
-                        Canvas2.showConfirm(Strings.get(715, "di_提示名字不为空", null));
+                        TipDialog.showConfirm(Strings.get(715, "di_提示名字不为空", null));
                     }
                 } else {
                     enterCity(11, 4623);

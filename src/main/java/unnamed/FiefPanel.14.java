@@ -47,7 +47,7 @@ public class FiefPanel {
     static int listHeight = 0;
     static int scrollOffset2 = 0;
     static int footerY = 0;
-    static int buttonHeight = TipDialog.getCellWidth(ACTION_BACK);
+    static int buttonHeight = TipDialog.getFrameHeight(ACTION_BACK);
     /**
      * At marginX 5 this is 50 pixels; it sets the x of every row icon and of the return button.
      */
@@ -88,7 +88,7 @@ public class FiefPanel {
      * inputFocus 0 is the name input box, and 1 and 2 are the two buttons below it.
      */
     static void drawRenameDialog() {
-        DialogPanel.drawCaptionCode((short) 2868);
+        UiState.drawCaptionCode((short) 2868);
 
         int label1CX = TipDialog.layoutX + 5;
         int rootCY = TipDialog.layoutCenterY;
@@ -102,15 +102,15 @@ public class FiefPanel {
             int y = (lineWidthHalf - GraphicsFacade.getFontHeight() * 4) / 2;
             TipDialog
                     .drawTextLine(TextRes.get(719, "di_原名字", null) + CityData.getCityName(cityId),
-                            label1CX + marginX * 2, y, 0, DialogPanel.palette[2]);
+                            label1CX + marginX * 2, y, 0, UiState.palette[2]);
             int sdy2 = GraphicsFacade.stringWidth(
                     "" + TextRes.get(1797, "di_标题新名字", null));
             TipDialog.drawTextLine(
                     TextRes.get(1797, "di_标题新名字", null), label1CX + marginX
                             * 2, lineWidthQuarter + GraphicsFacade.getFontHeight(), 0,
-                    DialogPanel.palette[2]);
+                    UiState.palette[2]);
             TipDialog
-                    .drawInputBox(
+                    .drawInputField(
                             label1CX + marginX * 2 + sdy2,
                             lineWidthQuarter + GraphicsFacade.getFontHeight(),
                             (panelWidth - GraphicsFacade.stringWidth(""
@@ -118,7 +118,7 @@ public class FiefPanel {
                             GraphicsFacade.getFontHeight(),
                             statusText, 0 == inputFocus);
         } else {
-            GraphicsFacade.setColor(DialogPanel.palette[2]);
+            GraphicsFacade.setColor(UiState.palette[2]);
             String drawCityName = TextRes.get(720, "di_提示缺少旌旗", null);
             GraphicsFacade.drawWrappedTextEndY(drawCityName, TipDialog.layoutX + 10,
                     TipDialog.layoutCenterY + 10, TipDialog.layoutX + 10,
@@ -246,7 +246,7 @@ public class FiefPanel {
     // Returns 0 once the panel is to be left, -1 otherwise.
     static int updateTabStates() {
         int result = -1;
-        int actionTab = TipDialog.getTimerState();
+        int actionTab = TipDialog.checkTimer();
         int groupStartY = TipDialog.layoutCenterY + 10 + lineHeight;
         int listAreaX = TipDialog.layoutX + panelWidth - buttonWidth;
         int listW = CityData.getFoodBoostCount() + CityData.getCoinBoostCount();
@@ -273,7 +273,7 @@ public class FiefPanel {
             } else {
                 TextItemStore.setOffset(
                         "increaseopen" + i, (short) 2566, (short) 2566);
-                ListWidget.setRowHeight("fiefstate", i, DialogPanel.lineHeight);
+                ListWidget.setRowHeight("fiefstate", i, UiState.lineHeight);
             }
 
         }
@@ -363,7 +363,7 @@ public class FiefPanel {
                         - ListWidget.getBounds("fiefstate")[4];
                 String item = "increaseopen" + i;
                 // rows scrolled out of the visible area are hidden
-                if (DialogPanel.lineHeight + cornerY > ListWidget.getBounds("fiefstate")[1]
+                if (UiState.lineHeight + cornerY > ListWidget.getBounds("fiefstate")[1]
                         + ListWidget.getBounds("fiefstate")[3]) {
                     // -1 is used as the y of hidden rows.
                     cornerY = -1;
@@ -467,7 +467,7 @@ public class FiefPanel {
      * so entry i is drawn at row i.
      */
     static void drawTimers() {
-        DialogPanel.drawCaptionCode((short) 2774);
+        UiState.drawCaptionCode((short) 2774);
 
         int label1CX = TipDialog.layoutX + 10;
         int row0CY = TipDialog.layoutCenterY + 10;
@@ -526,7 +526,7 @@ public class FiefPanel {
         // The current clip is saved and restored after the list, so that rows scrolled out of view
         // cannot be drawn over the caption or buttons.
         int[] ret = GraphicsFacade.getClipBounds();
-        GraphicsFacade.setClipBounds(label1CX, startY - 3,
+        GraphicsFacade.fillRect(label1CX, startY - 3,
                 panelWidth, visibleRows + 8);
         boolean drawScrollBar = true;
         MenuManager.drawList("fiefstate", 0 == phase, drawScrollBar);
@@ -549,7 +549,7 @@ public class FiefPanel {
                 }
             }
         }
-        GraphicsFacade.setClipBounds(ret[0], ret[1], ret[2],
+        GraphicsFacade.fillRect(ret[0], ret[1], ret[2],
                 ret[3]);
     }
 
@@ -576,7 +576,7 @@ public class FiefPanel {
 
         // Result 1 shows no choice dialog.
         if (1 != processedFlag) {
-            TipDialog.showChoice(processedStr, 1);
+            TipDialog.showPrompt(processedStr, 1);
         }
 
         currentTab = 0;
@@ -589,7 +589,7 @@ public class FiefPanel {
     static void confirmAbandon() {
         int choiceCode = 0;
         String msg = TextRes.get(725, "di_提示确定弃封", null);
-        TipDialog.showChoice(msg, choiceCode);
+        TipDialog.showPrompt(msg, choiceCode);
     }
 
     /**
@@ -627,7 +627,7 @@ public class FiefPanel {
 
         if (0 == choiceResult) {
             sendFiefRemove(cityKey);
-            TipDialog.showSimple(TextRes.get(726, "di_联网放弃封地",
+            TipDialog.showWaiting(TextRes.get(726, "di_联网放弃封地",
                     null));
             currentTab = 0;
         } else if (1 == choiceResult) {

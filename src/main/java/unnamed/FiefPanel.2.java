@@ -126,7 +126,7 @@ public class FiefPanel {
 
    static int listHeight = 0;
 
-   static int buttonHeight = TipDialog.getCellWidth(8);
+   static int buttonHeight = TipDialog.getFrameHeight(8);
 
    /**
     * With the 240-px reference width this gives 50 px, and wideButtonWidth gives 70 px.
@@ -343,12 +343,12 @@ public class FiefPanel {
       // These two keys jump the cursor to the first and last button.
       if (ViewBridge.isKeyDown(131072)) {
          armyLevel = 1;
-         TipDialog.clearTip();
+         TipDialog.setTipOpen(false);
          MenuManager.setCursor("buildHouse", 0);
          ViewBridge.resetInput();
       } else if (ViewBridge.isKeyDown(262144)) {
          armyLevel = 1;
-         TipDialog.clearTip();
+         TipDialog.setTipOpen(false);
          MenuManager.setCursor("buildHouse", MenuManager.findFreeLine("buildHouse") - 1);
          ViewBridge.resetInput();
       }
@@ -367,7 +367,7 @@ public class FiefPanel {
                // the player is told about the full queue or offered the alternative choice.
                if (CityData.getQueueCount(cityId) < CityData.getQueueLimit(cityId)) {
                   sendFiefMove(0, cityKey, CityData.getSlotId(cityId, playerSlot), choiceIds[lastChoice]);
-                  TipDialog.showSimple(TextRes.getText(737, "di_建造", null));
+                  TipDialog.showWaiting(TextRes.getText(737, "di_建造", null));
                   MenuManager.removeList("buildHouse", true);
                   GaugeRegistry.remove("choosehouse");
                   if (GameConfig.getMacrosOs().equals("j2me")) {
@@ -384,7 +384,7 @@ public class FiefPanel {
                   String s = TextRes.getText(2101, "di_使用徭役", null);
 
                   alertTimer = 20;
-                  TipDialog.showChoice(s, 0);
+                  TipDialog.showPrompt(s, 0);
                }
             } else {
                TipDialog.showConfirm(TipDialog.tipText);
@@ -402,7 +402,7 @@ public class FiefPanel {
 
    static void drawHouseChoice() {
       TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 2563, false);
-      TipDialog.drawPanel9(6, TipDialog.layoutX + 3, TipDialog.layoutY + TipDialog.getCellWidth(9), TipDialog.layoutWidth - 3, headerHeight + 5);
+      TipDialog.drawPanel9(6, TipDialog.layoutX + 3, TipDialog.layoutY + TipDialog.getFrameHeight(9), TipDialog.layoutWidth - 3, headerHeight + 5);
       WidgetManager.draw("choosehouse");
       int top = TipDialog.layoutCenterY + ResHub.getImageHeight(1876, 0) + 5;
       TipDialog.drawPanel9(5, TipDialog.layoutX + 5, top, panelWidth, panelHeight);
@@ -413,13 +413,13 @@ public class FiefPanel {
       // The clip is saved here and restored at the end so that the scrolled content cannot draw
       // outside the panel.
       int[] clipBefore = GraphicsFacade.getClipBounds();
-      GraphicsFacade.setClipBounds(x, top + 5, panelWidth - 25, panelHeight - 10);
+      GraphicsFacade.fillRect(x, top + 5, panelWidth - 25, panelHeight - 10);
       top += 5;
       // Content is shifted up by the scroll offset; the clip hides whatever lands outside the
       // panel.
       int detailY = top - sz;
       detailY += 5;
-      short iconB = TipDialog.pickIconOrDefault(CityData.getBuildingIcon(choiceIds[lastChoice], 1), 0);
+      short iconB = TipDialog.resolveIcon(CityData.getBuildingIcon(choiceIds[lastChoice], 1), 0);
       ResHub.drawRes(iconB, x, detailY, 0);
       GraphicsFacade.setColor(AuPalette.palette[2]);
       short build = choiceIds[lastChoice];
@@ -533,7 +533,7 @@ public class FiefPanel {
          );
       }
 
-      GraphicsFacade.setClipBounds(clipBefore[0], clipBefore[1], clipBefore[2], clipBefore[3]);
+      GraphicsFacade.fillRect(clipBefore[0], clipBefore[1], clipBefore[2], clipBefore[3]);
    }
 
    static void updateBuildStage() {
@@ -634,7 +634,7 @@ public class FiefPanel {
          int widthWithLevel = rowWidth + buttonWidth;
       }
 
-      int iconHeight = ResHub.getImageHeight(TipDialog.pickIconOrDefault(CityData.getBuildingIcon(buildType, 1), 0), 0);
+      int iconHeight = ResHub.getImageHeight(TipDialog.resolveIcon(CityData.getBuildingIcon(buildType, 1), 0), 0);
       listHeight = panelHeight - iconHeight - 15;
       String[] buttonNames = new String[]{"checkhouse_intoFiefinfo", "checkhouse_level", "checkhouse_remove", "checkhouse_return"};
       MenuManager.removeList("checkhouse", true);
@@ -679,11 +679,11 @@ public class FiefPanel {
          checkhouseFlag = 0;
       } else {
          if (ViewBridge.isKeyDown(131072)) {
-            TipDialog.clearTip();
+            TipDialog.setTipOpen(false);
             MenuManager.setCursor("checkhouse", 0);
             ViewBridge.resetInput();
          } else if (ViewBridge.isKeyDown(262144)) {
-            TipDialog.clearTip();
+            TipDialog.setTipOpen(false);
             MenuManager.setCursor("checkhouse", MenuManager.findFreeLine("checkhouse") - 1);
             ViewBridge.resetInput();
          }

@@ -104,13 +104,13 @@ public class FiefPanel {
 
 	static final int LIMIT_NINE = 9;
 
-	static final int fontHeight = Graphics.getFontHeight();
+	static final int fontHeight = GraphicsFacade.getFontHeight();
 
     static final int screenWidth2 = ScreenInfo.getWidth();
 
 	static final int screenHeight = ScreenInfo.getHeight();
 
-	static final int lineHeight = Graphics.getFontHeight();
+	static final int lineHeight = GraphicsFacade.getFontHeight();
 
 	static int marginX = screenWidth2 * 5 / 240;
 
@@ -119,7 +119,7 @@ public class FiefPanel {
     static int panelHeight = 0;
     static int listHeight = 0;
     static int offsetX = 0;
-    static int buttonHeight = Canvas2.getCellWidth(BUTTON_CONFIRM);
+    static int buttonHeight = TipDialog.getFrameHeight(BUTTON_CONFIRM);
     static int buttonWidth = marginX * 2 + 40;
 
 	static long cityKey = -1L;
@@ -139,74 +139,74 @@ public class FiefPanel {
 	static void drawBuildCheck() {
 		int type = buildType;
 		UiState.drawCaptionCode( new short[] { 2777, 2867, 2765 }[type]);
-		Canvas2.drawPanel9( 5, Canvas2.layoutX + 5, Canvas2.layoutCenterY + 5, panelWidth, panelHeight);
+		TipDialog.drawPanel9( 5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, panelWidth, panelHeight);
 		ConfigStore.drawListFocused( "checkhouse", checkhouseFlag == 1);
 		short boxPos = WindowManager.getValues( "buildcheck")[5];
-		int top = Canvas2.layoutCenterY + 10;
-		int left = Canvas2.layoutX + 10;
+		int top = TipDialog.layoutCenterY + 10;
+		int left = TipDialog.layoutX + 10;
 		byte level = CityRegistry.getCityLevel( cityId, playerSlot);
 		String[] labels = { Strings.text( 750, "di_增铜量", (String[][])null), Strings.text( 751, "di_增人限", (String[][])null), Strings.text( 752, "di_增粮量", (String[][])null)
 		};
 		byte kind = CityRegistry.getBuildingKind( cityId, playerSlot);
-		short icon = Canvas2.pickIconOrDefault( CityRegistry.getBuildingIndex( kind, level), 0);
+		short icon = TipDialog.resolveIcon( CityRegistry.getBuildingIndex( kind, level), 0);
 		int iconW = ImageDrawer.getImageWidth( icon, 0);
 		int iconH = ImageDrawer.getImageHeight( icon, 0);
 		ImageDrawer.drawRes( icon, left, top, 0);
-		Canvas2.drawTextLine( CityRegistry.getBuildingName( kind) + Strings.text( 2267, "re_等级", new String[][] { new String[] { "等级","" + level } }), left + iconW + 5, top, 0, 16383799);
-		Canvas2.drawTextLine( labels[buildType], left + iconW + 5, top + iconH - lineHeight, 0, 13421772);
+		TipDialog.drawTextLine( CityRegistry.getBuildingName( kind) + Strings.text( 2267, "re_等级", new String[][] { new String[] { "等级","" + level } }), left + iconW + 5, top, 0, 16383799);
+		TipDialog.drawTextLine( labels[buildType], left + iconW + 5, top + iconH - lineHeight, 0, 13421772);
 		int bottom = top + (iconH + 5);
-		Canvas2.drawLabeledBox( left - 3, bottom - 3, 10, panelWidth - 4, "", false);
+		TipDialog.drawLabeledBox( left - 3, bottom - 3, 10, panelWidth - 4, "", false);
 		WindowManager.draw( "buildcheck", panelWidth + left - 13, bottom, listHeight);
 		// The clip is saved so the description and effect lines can be confined to the list area,
 		// then restored at the end of the method.
-		int[] clip = Graphics.getClipBounds();
+		int[] clip = GraphicsFacade.getClipBounds();
 
-		Graphics.setClipBounds(left, bottom, panelWidth - 10, listHeight);
-		Graphics.setColor(3328089);
+		GraphicsFacade.fillRect(left, bottom, panelWidth - 10, listHeight);
+		GraphicsFacade.setColor(3328089);
 		// textY is the y below the wrapped description, so the effect lines that follow start
 		// right after it however many lines it took.
-		int textY = Graphics.drawWrappedTextEndY(CityRegistry.getBuildingDesc(kind), left, bottom - marginY, left, bottom,
+		int textY = GraphicsFacade.drawWrappedTextEndY(CityRegistry.getBuildingDesc(kind), left, bottom - marginY, left, bottom,
 				panelWidth - 15, panelHeight - 20 - iconH);
 
 		// Types 0, 1 and 2 each draw their own effect block; any other type draws only the
 		// description.
 		if (buildType == 0) {
-			Canvas2.drawTextLine(Strings.text(753, "di_建筑效果", (String[][]) null), left, textY, 0, 3328089);
+			TipDialog.drawTextLine(Strings.text(753, "di_建筑效果", (String[][]) null), left, textY, 0, 3328089);
 			textY += lineHeight;
-			Canvas2.drawTextLine(
+			TipDialog.drawTextLine(
 					Strings.text(1919, "di_标题铜钱", (String[][]) null) + "+" + CityRegistry.getCoinPerHour(buildType, level) + "/" + Strings.text(614, "di_小时", (String[][]) null), left,
 					textY, 0, 3328089);
 			textY += lineHeight;
-			Canvas2.drawTextLine(Strings.text(754, "di_封地产钱", (String[][]) null), left, textY, 0, 3328089);
+			TipDialog.drawTextLine(Strings.text(754, "di_封地产钱", (String[][]) null), left, textY, 0, 3328089);
 			textY += lineHeight;
-			Canvas2.drawTextLine(CityRegistry.getFiefCoinTotal(cityId) + "/" + Strings.text(614, "di_小时", (String[][]) null), left, textY, 0,
+			TipDialog.drawTextLine(CityRegistry.getFiefCoinTotal(cityId) + "/" + Strings.text(614, "di_小时", (String[][]) null), left, textY, 0,
 					3328089);
 			textY += lineHeight;
-			Canvas2.drawTextLine( Strings.text(2198, "di_总产钱", (String[][])null), left, textY, 0, 3328089);
+			TipDialog.drawTextLine( Strings.text(2198, "di_总产钱", (String[][])null), left, textY, 0, 3328089);
 			textY += lineHeight;
-			Canvas2.drawTextLine( Role.getCoinAdd() + "/" + Strings.text(614, "di_小时", (String[][]) null), left, textY, 0, 3328089);
+			TipDialog.drawTextLine( Role.getCoinAdd() + "/" + Strings.text(614, "di_小时", (String[][]) null), left, textY, 0, 3328089);
 		} else if (buildType == 1) {
-			Canvas2.drawTextLine(Strings.text(753, "di_建筑效果", (String[][]) null), left, textY, 0, 3328089);
+			TipDialog.drawTextLine(Strings.text(753, "di_建筑效果", (String[][]) null), left, textY, 0, 3328089);
 			textY += lineHeight;
-			Canvas2.drawTextLine( Strings.text( 2158, "di_人口上限", (String[][])null) + "+" + CityRegistry.getPopulationLimit( buildType, level), left, textY, 0, 3328089);
+			TipDialog.drawTextLine( Strings.text( 2158, "di_人口上限", (String[][])null) + "+" + CityRegistry.getPopulationLimit( buildType, level), left, textY, 0, 3328089);
 			textY += lineHeight;
-			Canvas2.drawTextLine(Strings.text(755, "di_人口占用", (String[][]) null), left, textY, 0, 3328089);
+			TipDialog.drawTextLine(Strings.text(755, "di_人口占用", (String[][]) null), left, textY, 0, 3328089);
 			textY += lineHeight;
-			Canvas2.drawTextLine( Role.getPopulation() + "/" + Role.getPopulationMax(), left, textY, 0, 3328089);
+			TipDialog.drawTextLine( Role.getPopulation() + "/" + Role.getPopulationMax(), left, textY, 0, 3328089);
 		} else if( buildType == 2) {
-			Canvas2.drawTextLine( Strings.text( 753, "di_建筑效果", (String[][])null), left, textY, 0, 3328089);
+			TipDialog.drawTextLine( Strings.text( 753, "di_建筑效果", (String[][])null), left, textY, 0, 3328089);
 			textY += lineHeight;
-			Canvas2.drawTextLine( Strings.text( 613, "di_产量", (String[][])null) + CityRegistry.getFoodPerHour( buildType, level) + "/" + Strings.text( 614, "di_小时", (String[][])null), left, textY, 0, 3328089);
+			TipDialog.drawTextLine( Strings.text( 613, "di_产量", (String[][])null) + CityRegistry.getFoodPerHour( buildType, level) + "/" + Strings.text( 614, "di_小时", (String[][])null), left, textY, 0, 3328089);
 			textY += lineHeight;
-			Canvas2.drawTextLine( Strings.text( 756, "di_封地产粮", (String[][])null), left, textY, 0, 3328089);
+			TipDialog.drawTextLine( Strings.text( 756, "di_封地产粮", (String[][])null), left, textY, 0, 3328089);
 			textY += lineHeight;
-			Canvas2.drawTextLine( CityRegistry.getFiefFoodTotal( cityId) + "/" + Strings.text( 614, "di_小时", (String[][])null), left, textY, 0, 3328089);
+			TipDialog.drawTextLine( CityRegistry.getFiefFoodTotal( cityId) + "/" + Strings.text( 614, "di_小时", (String[][])null), left, textY, 0, 3328089);
 			textY += lineHeight;
-			Canvas2.drawTextLine( "【" + Strings.text( 1786, "di_标题总产粮", (String[][])null) + "】", left, textY, 0, 3328089);
+			TipDialog.drawTextLine( "【" + Strings.text( 1786, "di_标题总产粮", (String[][])null) + "】", left, textY, 0, 3328089);
 			textY += lineHeight;
-			Canvas2.drawTextLine( Role.getFoodAdd() + "/" + Strings.text( 614, "di_小时", (String[][])null), left, textY, 0, 3328089);
+			TipDialog.drawTextLine( Role.getFoodAdd() + "/" + Strings.text( 614, "di_小时", (String[][])null), left, textY, 0, 3328089);
 		}
-		Graphics.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+		GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
     }
 
 	/**
@@ -307,7 +307,7 @@ public class FiefPanel {
 			} else if (currentTabState == BUTTON_CONFIRM) {
 				handleRecruitAction();
 			} else if (currentTabState == NINE) {
-				int poll = Canvas2.pollTimeout();
+				int poll = TipDialog.pollTimeout();
 				if (poll == 0) {
 					long taskId = cityKey;
 					int limit = itemLimit;
@@ -321,7 +321,7 @@ public class FiefPanel {
 					// After sending, the view goes straight back to recruiting (state 5) with a
 					// fresh layout; it does not wait for the reply.
 					sendRecruitRequest(taskId, limit, listW, wounded, flag2);
-					Canvas2.showSimple( Strings.text( 757, "di_联网正在招募", (String[][])null));
+					TipDialog.showWaiting( Strings.text( 757, "di_联网正在招募", (String[][])null));
 					initRecruitLayout();
 					currentTabState = FIVE;
 				} else if (poll == 1) {
@@ -353,7 +353,7 @@ public class FiefPanel {
 		} else if (currentTabState == BUTTON_CONFIRM) {
 			closeView();
 		} else if (currentTabState == NINE) {
-			Canvas2.drawTipBox();
+			TipDialog.drawTipBox();
 		}
 	}
 
@@ -362,20 +362,20 @@ public class FiefPanel {
 	 * caption line, the waiting list and a footer button row.
 	 */
 	static void initRecruitLayout() {
-		int iconH = ImageDrawer.getImageHeight(Canvas2
-				.pickIconOrDefault(CityRegistry.getBuildingIndex(CityRegistry.getBuildingKind(cityId, playerSlot), 1), 0), 0);
+		int iconH = ImageDrawer.getImageHeight(TipDialog
+				.resolveIcon(CityRegistry.getBuildingIndex(CityRegistry.getBuildingKind(cityId, playerSlot), 1), 0), 0);
 		int barH = ImageDrawer.getImageHeight(2500, 0);
-		panelWidth = Canvas2.layoutWidth - 10;
+		panelWidth = TipDialog.layoutWidth - 10;
 		panelHeight = iconH + 10;
 		// The list gets whatever height is left. For example, with iconH 40 (panelHeight 50),
 		// layoutBottom 300, barH 10, lineHeight 12 and buttonHeight 20, it is 300 - 100 - 10 - 12
 		// - 15 - 20 = 143.
-		listHeight = Canvas2.layoutBottom - panelHeight * 2 - barH - lineHeight - 15 - buttonHeight;
+		listHeight = TipDialog.layoutBottom - panelHeight * 2 - barH - lineHeight - 15 - buttonHeight;
 
 		String[] buttonIds = { "recruiting_speed", "recruiting_cancel", "recruiting_recruit", "recruiting_return" };
-		int btnX = Canvas2.layoutX + panelWidth - buttonWidth;
-		int btnY = Canvas2.layoutCenterY + 10 + panelHeight + barH;
-		int footY = Canvas2.layoutY + Canvas2.layoutHeight - 5 - buttonHeight;
+		int btnX = TipDialog.layoutX + panelWidth - buttonWidth;
+		int btnY = TipDialog.layoutCenterY + 10 + panelHeight + barH;
+		int footY = TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight;
 		// The old list is dropped first so the buttons are re-added at the current layout; they
 		// are positioned only when addList returns 0.
 		ConfigStore.removeList("recruiting", true);
@@ -386,19 +386,19 @@ public class FiefPanel {
 		if (ConfigStore.addList("recruiting") == 0) {
 			ConfigStore.addPositionedLine("recruiting", buttonIds[0], btnX, btnY);
 			ConfigStore.addPositionedLine("recruiting", buttonIds[1], btnX, buttonHeight + btnY + 5);
-			ConfigStore.addPositionedLine("recruiting", buttonIds[2], Canvas2.layoutX + 5, footY);
+			ConfigStore.addPositionedLine("recruiting", buttonIds[2], TipDialog.layoutX + 5, footY);
 			ConfigStore.addPositionedLine("recruiting", buttonIds[3],
-					Canvas2.layoutX + Canvas2.layoutWidth - 5 - buttonWidth,
+					TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth,
 					footY);
 		}
 		queueStates = CityRegistry.getQueueStates(cityId, playerSlot);
 		// -1 means no active entry. The loop leaves scrollOffset at the last index whose state is
 		// 0 or 3, and only state-1 entries become rows in the waiting list.
 		scrollOffset = -1;
-		int queueY = Canvas2.layoutCenterY + 5 + panelHeight * 2 + barH + lineHeight;
+		int queueY = TipDialog.layoutCenterY + 5 + panelHeight * 2 + barH + lineHeight;
 		ScrollList.clearList("soldierque");
 		if (ScrollList.setItems("soldierque",
-				new short[] { (short) (Canvas2.layoutX + 5), (short) queueY, (short) panelWidth, (short) listHeight }) == 0
+				new short[] { (short) (TipDialog.layoutX + 5), (short) queueY, (short) panelWidth, (short) listHeight }) == 0
 				&& queueStates != null) {
 			for (int k = 0; k < queueStates.length; ++k) {
 				if (queueStates[k] == 1) {
@@ -444,12 +444,12 @@ public class FiefPanel {
 			unitCount = queueCount;
 		}
 
-		int timerState = Canvas2.getTimerState();
+		int timerState = TipDialog.checkTimer();
 		boolean done = false;
 		if (timerState == 0) {
 			if (Input.isKeyDown(262144)) {
 				pageIndex = 1;
-				Canvas2.markTimer();
+				TipDialog.markTimer();
 				// This key returns focus to the buttons and puts the cursor on the last line.
 				ConfigStore.setCursor("recruiting", ConfigStore.findFreeLine("recruiting") - 1);
 				Input.resetInput();
@@ -507,20 +507,20 @@ public class FiefPanel {
 					// Queue state 3 blocks this action and shows a message instead of opening the
 					// city view.
 					if (scrollOffset >= 0 && CityRegistry.getQueueStates(cityId, playerSlot)[scrollOffset] == 3) {
-						Canvas2.showConfirm(
+						TipDialog.showConfirm(
 								Strings.text(759, "di_提示人口已满", (String[][]) null));
 					} else if (scrollOffset >= 0) {
 						enterCity(6, 4672);
 						currentTabState = 4;
 					} else {
-						Canvas2.showConfirm(Strings.text(760, "di_提示正招兵种", (String[][]) null));
+						TipDialog.showConfirm(Strings.text(760, "di_提示正招兵种", (String[][]) null));
 					}
 				} else if (cursor == 1) {
 					if (scrollOffset >= 0) {
 						showText(Strings.text(761, "di_提示取消招募", (String[][]) null), 0);
 						currentTabState = 8;
 					} else {
-						Canvas2.showConfirm(Strings.text(760, "di_提示正招兵种", (String[][]) null));
+						TipDialog.showConfirm(Strings.text(760, "di_提示正招兵种", (String[][]) null));
 					}
 				} else if (cursor == 2) {
 					layoutMilitaryButtons();
@@ -539,34 +539,34 @@ public class FiefPanel {
 		int idx = buildType - 4;
 		short idCode = new short[] { 2781, 2778, 2780, 2779, 2779 }[idx];
 		UiState.drawCaptionCode(idCode);
-		int left = Canvas2.layoutX + 10;
-		int top = Canvas2.layoutCenterY + 5;
+		int left = TipDialog.layoutX + 10;
+		int top = TipDialog.layoutCenterY + 5;
 		// The panel height minus two text lines is split into thirds to place the two lines. For
 		// example, (50 - 24) / 3 = 8.
 		int sliceH = (panelHeight - lineHeight * 2) / 3;
 		int barH = ImageDrawer.getImageHeight(2500, 0);
 		int iconW = ImageDrawer.getImageWidth(1989, 0);
 		int iconH2 = ImageDrawer.getImageHeight(1989, 0);
-		Canvas2.drawPanel9( 5, left - 5, top, panelWidth, panelHeight);
+		TipDialog.drawPanel9( 5, left - 5, top, panelWidth, panelHeight);
 
 		int b2 = CityData.mappingIdOf(0);
-		ImageDrawer.drawRes(Canvas2.pickIconOrDefault(CityRegistry.getBuildingIndex(buildType, CityRegistry.getCityLevel(cityId, playerSlot)), 0), left, top + 2, 0);
+		ImageDrawer.drawRes(TipDialog.resolveIcon(CityRegistry.getBuildingIndex(buildType, CityRegistry.getCityLevel(cityId, playerSlot)), 0), left, top + 2, 0);
 
-		Canvas2.drawTextLine(CityRegistry.getBuildingName(buildType),
+		TipDialog.drawTextLine(CityRegistry.getBuildingName(buildType),
 				ImageDrawer.getImageWidth(b2, 0) + left + marginX, top, 0, 16383799);
 
-		Canvas2.drawTextLine(Strings.text(2267, "re_等级", new String[][] { new String[] { "等级", "" + CityRegistry.getCityLevel(cityId, playerSlot) } }),
+		TipDialog.drawTextLine(Strings.text(2267, "re_等级", new String[][] { new String[] { "等级", "" + CityRegistry.getCityLevel(cityId, playerSlot) } }),
 				ImageDrawer.getImageWidth(b2, 0) + left
-						+ marginX * 2 + Graphics.stringWidth(CityRegistry.getBuildingName(buildType)),
+						+ marginX * 2 + GraphicsFacade.stringWidth(CityRegistry.getBuildingName(buildType)),
 				top, 0, 16383799);
 
-		Canvas2.drawTextLine(Strings.text(2227, "di_描述", (String[][]) null)+ Strings.text(766, "di_造兵工厂", (String[][]) null),
+		TipDialog.drawTextLine(Strings.text(2227, "di_描述", (String[][]) null)+ Strings.text(766, "di_造兵工厂", (String[][]) null),
 				ImageDrawer.getImageWidth(b2, 0) + left + marginX, top + 27, 0, 8321219);
 
 		int listTop = panelHeight + top;
 		ImageDrawer.drawRes(2500, left, listTop, 0);
 		int rowTop = listTop + barH;
-		Canvas2.drawPanel9( 5, left - 5, rowTop, panelWidth, panelHeight);
+		TipDialog.drawPanel9( 5, left - 5, rowTop, panelWidth, panelHeight);
 		if (CityRegistry.getQueueUnits(cityId, playerSlot) != null && scrollOffset >= 0) {
 			short unit = CityRegistry.getQueueUnits(cityId, playerSlot)[scrollOffset];
 			CityRegistry.selectUnit(cityId, unit);
@@ -574,19 +574,19 @@ public class FiefPanel {
 			int total = CityRegistry.getQueueTotals(cityId, playerSlot)[scrollOffset];
 			// Shows total minus the queue count over the total. For example, a count of 3 with a
 			// total of 10 reads "7/10".
-			Canvas2.drawTextLine(
+			TipDialog.drawTextLine(
 					BuildingData.getName(unit) + ":" + (total - done) + "/" + total,
 					left, rowTop + sliceH, 0, 6280918);
-			Canvas2.drawTextLine(CityRegistry.getQueueStates(cityId, playerSlot)[scrollOffset] == 3
+			TipDialog.drawTextLine(CityRegistry.getQueueStates(cityId, playerSlot)[scrollOffset] == 3
 					? Strings.text(762, "di_提示人口达到", (String[][]) null)
 					: (Strings.text(1805, "di_标题剩余时间", (String[][]) null)
-							+ Canvas2.formatDuration((long) (CityRegistry.getQueueTimes(cityId, playerSlot)[scrollOffset] / 1000))),
+							+ TipDialog.formatDuration((long) (CityRegistry.getQueueTimes(cityId, playerSlot)[scrollOffset] / 1000))),
 					left,
 					sliceH * 2 + rowTop + lineHeight, 0, 6280918);
 		}
 
 		int waitY = rowTop + panelHeight;
-		Canvas2.drawTextLine( Strings.text( 763, "di_等待招募", (String[][])null), left, waitY, 0, 16383799);
+		TipDialog.drawTextLine( Strings.text( 763, "di_等待招募", (String[][])null), left, waitY, 0, 16383799);
 		int lastIdx = 0;
 		if (queueStates != null) {
 			// An empty queue would give -1, so the shown index is clamped to 0.
@@ -596,17 +596,17 @@ public class FiefPanel {
 			}
 		}
 
-		int waitW = Graphics.stringWidth(Strings.text(763, "di_等待招募", (String[][]) null));
-		int scrollW = Canvas2.drawPaddedNumber(1, lastIdx, -1, left + waitW, waitY + 3, true);
-		int arrowW = Canvas2.drawIconSlot(11, 1, left + waitW + scrollW, waitY + 3);
-		Canvas2.drawPaddedNumber(1, CityRegistry.getMaxBuildable(buildType,
+		int waitW = GraphicsFacade.stringWidth(Strings.text(763, "di_等待招募", (String[][]) null));
+		int scrollW = TipDialog.drawIntNumber(1, lastIdx, -1, left + waitW, waitY + 3, true);
+		int arrowW = TipDialog.drawDigit(11, 1, left + waitW + scrollW, waitY + 3);
+		TipDialog.drawIntNumber(1, CityRegistry.getMaxBuildable(buildType,
 				CityRegistry.getCityLevel(cityId, playerSlot)) - 1, -1, scrollW + (left + waitW) + arrowW, waitY + 3, true);
 
 		int listY = waitY + lineHeight;
-		Canvas2.drawPanel9( 5, left - 5, listY, panelWidth, listHeight);
+		TipDialog.drawPanel9( 5, left - 5, listY, panelWidth, listHeight);
 		if (queueStates != null) {
-			int[] clip = Graphics.getClipBounds();
-			Graphics.setClipBounds(left, listY - 3, panelWidth, listHeight);
+			int[] clip = GraphicsFacade.getClipBounds();
+			GraphicsFacade.fillRect(left, listY - 3, panelWidth, listHeight);
 			ScrollList.setBounds("soldierque", panelWidth + left - 5, listY, listHeight);
 			short scrollPos = ScrollList.getPositions("soldierque")[4];
 			int shown = 0;
@@ -620,29 +620,29 @@ public class FiefPanel {
 					if (rowOff - scrollPos >= listHeight || rowOff - scrollPos + 25 <= 0) {
 						continue;
 					}
-					Canvas2.drawLabeledBox(left, listY + 25 - scrollPos + rowOff,
+					TipDialog.drawLabeledBox(left, listY + 25 - scrollPos + rowOff,
 							10, panelWidth - 10, "", false);
 					if (shown == ScrollList.getSelected("soldierque") && pageIndex == 0) {
-						Canvas2.drawPanel9( 3, left, listY - scrollPos + rowOff,
+						TipDialog.drawPanel9( 3, left, listY - scrollPos + rowOff,
 								panelWidth - 10, 30);
 					}
 					short unit2 = CityRegistry.getQueueUnits(cityId, playerSlot)[k];
 					CityRegistry.selectUnit(cityId, unit2);
 					int cnt = CityRegistry.getQueueCounts(cityId, playerSlot)[k];
-					Canvas2.drawTextLine(BuildingData.getName(unit2) + "  " + cnt,
+					TipDialog.drawTextLine(BuildingData.getName(unit2) + "  " + cnt,
 							left + 8, listY + 5 - scrollPos + rowOff, 0, 3328089);
-					String timeText = Canvas2
+					String timeText = TipDialog
 							.formatDuration((long) (CityRegistry.getQueueTimes(cityId, playerSlot)[k] / 1000));
-					Canvas2.drawTextLine(timeText,
-							panelWidth + left - Graphics.stringWidth(timeText) - 15,
+					TipDialog.drawTextLine(timeText,
+							panelWidth + left - GraphicsFacade.stringWidth(timeText) - 15,
 							listY + 5 - scrollPos + rowOff, 0, 13421772);
 					ImageDrawer.drawRes(1989,
-							panelWidth + left - Graphics.stringWidth(timeText) - iconW - 20,
+							panelWidth + left - GraphicsFacade.stringWidth(timeText) - iconW - 20,
 							listY + 5 - scrollPos + rowOff + (lineHeight - iconH2) / 2, 0);
 					++shown;
 				}
 			}
-			Graphics.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+			GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
 		}
 		ConfigStore.drawList("recruiting", pageIndex == 1, false);
 	}
@@ -653,14 +653,14 @@ public class FiefPanel {
 	 */
 	public static void handleRecruitAction() {
 		int idx = 0;
-		int p = Canvas2.pollTimeout();
+		int p = TipDialog.pollTimeout();
 		if (p == 0) {
 			// Mode 0 cancels the active entry at scrollOffset. Otherwise the selected waiting row
 			// is cancelled.
 			if (cancelMode2 == 0) {
 				if (CityRegistry.getQueueIds(cityId, playerSlot) != null
 						&& scrollOffset <= CityRegistry.getQueueIds(cityId, playerSlot).length - 1) {
-					Canvas2.showSimple(Strings.text(764, "di_联网取消招募", (String[][]) null));
+					TipDialog.showWaiting(Strings.text(764, "di_联网取消招募", (String[][]) null));
 					sendRecruitCancel(cityKey,CityRegistry.getQueueFlag( cityId, playerSlot),
 							CityRegistry.getQueueIds(cityId, playerSlot)[scrollOffset]);
 				}
@@ -683,11 +683,11 @@ public class FiefPanel {
 				idx = -1;
 			}
 				if (idx >= 0 && CityRegistry.getQueueIds(cityId, playerSlot) != null) {
-					Canvas2.showSimple(Strings.text(764, "di_联网取消招募", (String[][]) null));
+					TipDialog.showWaiting(Strings.text(764, "di_联网取消招募", (String[][]) null));
 					sendRecruitCancel( cityKey, CityRegistry.getQueueFlag( cityId, playerSlot),
 							CityRegistry.getQueueIds(cityId, playerSlot)[idx]);
 				} else {
-					Canvas2.showConfirm(
+					TipDialog.showConfirm(
 							Strings.text(765, "di_提示指定兵种", (String[][]) null));
 					resetRecruitState();
 				}
@@ -707,16 +707,16 @@ public class FiefPanel {
 		for (int n = 0; n < lines.length; ++n) {
 			if (lines[n] != null) {
 				if (!lines[n].equals("")) {
-					if (Graphics.stringWidth(lines[n]) + x > left + width) {
-						top += Graphics.getFontHeight();
+					if (GraphicsFacade.stringWidth(lines[n]) + x > left + width) {
+						top += GraphicsFacade.getFontHeight();
 						x = left;
 					}
-					Graphics.drawString(lines[n], x, top, 0);
-					x += Graphics.stringWidth(lines[n]) + 3;
+					GraphicsFacade.drawString(lines[n], x, top, 0);
+					x += GraphicsFacade.stringWidth(lines[n]) + 3;
 				}
 			}
 		}
-		return Graphics.getFontHeight() + top;
+		return GraphicsFacade.getFontHeight() + top;
 	}
 
 	public static long getRecruitTaskId() {
@@ -726,13 +726,13 @@ public class FiefPanel {
 	static void showKingIntro(byte type, int mode) {
 		kingIntroType = type;
 		int iconH = ImageDrawer
-				.getImageHeight(Canvas2.pickIconOrDefault(BuildingData.getIconId(kingIntroType), 0), 0);
-		panelHeight = Canvas2.layoutBottom - 15 - buttonHeight;
+				.getImageHeight(TipDialog.resolveIcon(BuildingData.getIconId(kingIntroType), 0), 0);
+		panelHeight = TipDialog.layoutBottom - 15 - buttonHeight;
 		listHeight = panelHeight - iconH - 15;
-		panelWidth = Canvas2.layoutWidth - 10;
+		panelWidth = TipDialog.layoutWidth - 10;
 
-		int left = Canvas2.layoutX + 5;
-		int footY = Canvas2.layoutY + Canvas2.layoutHeight - 5 - buttonHeight;
+		int left = TipDialog.layoutX + 5;
+		int footY = TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight;
 		ConfigStore.removeList("kingIntro", true);
 		Widgets.addIconItem("kingIntro_recruit", BUTTON_CONFIRM, 2589, 2589, "", buttonWidth);
 		Widgets.addIconItem("kingIntro_hurry", BUTTON_CONFIRM, 2584, 2584, "", buttonWidth);
@@ -753,9 +753,9 @@ public class FiefPanel {
 					panelWidth + left - buttonWidth, footY);
 		}
 		WindowManager.remove("soldierdetail1");
-		WindowManager.register("soldierdetail1", new short[] { (short) (Canvas2.layoutX + 5),
-				(short) (Canvas2.layoutCenterY + 15 + iconH), (short) panelWidth, (short) listHeight });
-		int detailY = Canvas2.drawGlass(BuildingData.getDescription(kingIntroType), panelWidth - 20)
+		WindowManager.register("soldierdetail1", new short[] { (short) (TipDialog.layoutX + 5),
+				(short) (TipDialog.layoutCenterY + 15 + iconH), (short) panelWidth, (short) listHeight });
+		int detailY = TipDialog.drawGlass(BuildingData.getDescription(kingIntroType), panelWidth - 20)
 				+ lineHeight * 13;
 		WindowManager.setRange("soldierdetail1", panelWidth, detailY);
 		introShown = 1;

@@ -50,7 +50,7 @@ public class FiefPanel {
     static int panelHeight = 0;
     static int listHeight = 0;
     static int footerY = 0;
-    static int buttonHeight = TipDialog.getCellWidth(8);
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     /**
      * With marginX 5 these come to 50 and 70.
      */
@@ -135,7 +135,7 @@ public class FiefPanel {
             TipDialog.drawTextLine(TextRes.lookup(871, "di_Q\u70b9\u5355\u4ef7", null), textX + 5, textY, 0, 6280918);
             int textWidth1 = GraphicsFacade.stringWidth(TextRes.lookup(871, "di_Q\u70b9\u5355\u4ef7", null));
             GraphicsFacade.drawString(goldPrices[0] + "", textX + textWidth1 + 10, textY, 0);
-            textY += DialogPanel.fontHeight + 5;
+            textY += UiState.fontHeight + 5;
             
             GraphicsFacade.drawImage("vip/vip1", x, (GraphicsFacade.getFontHeight() - iconHeight) / 2 + textY, 0, 0);
             textX = 25 + x;
@@ -152,7 +152,7 @@ public class FiefPanel {
             TipDialog.drawTextLine(TextRes.lookup(873, "di_\u767d\u94f6\u5355\u4ef7", null), textX, textY, 0, 6280918);
             int textWidth = GraphicsFacade.stringWidth(TextRes.lookup(873, "di_\u767d\u94f6\u5355\u4ef7", null));
             GraphicsFacade.drawString("" + silverPrices[0], textX + textWidth + 2, textY, 0);
-            textY += DialogPanel.fontHeight;
+            textY += UiState.fontHeight;
             GraphicsFacade.drawString(TextRes.lookup(870, "di_\u73b0\u6709\u767d\u94f6", null) + AccountSettings.getLastCheckTime(), ResHub.getImageWidth(2006, 0) + x + 2, textY, 0);
         }
         // Only counts 0 and 1 advance textY. Any other count stores the original y unchanged.
@@ -171,10 +171,10 @@ public class FiefPanel {
         x += 4;
         
         if (status == 0) {
-            GraphicsFacade.setColor(DialogPanel.palette[2]);
+            GraphicsFacade.setColor(UiState.palette[2]);
             GraphicsFacade.drawString(TextRes.lookup(727, "di_\u57fa\u5730\u653e\u5f03", null), x, (height - GraphicsFacade.getFontHeight()) / 2 + y, 0);
         } else {
-            short resolvedIcon = TipDialog.pickIconOrDefault(CityData.getIconIdOf(buildingType, slotLevel), 0);
+            short resolvedIcon = TipDialog.resolveIcon(CityData.getIconIdOf(buildingType, slotLevel), 0);
             int iconWidth = ResHub.getImageWidth(resolvedIcon, 0);
             int iconHeight = ResHub.getImageHeight(resolvedIcon, 0);
             int halfHeight = height / 2;
@@ -183,7 +183,7 @@ public class FiefPanel {
             int textX = x + iconWidth + 2;
             int textY = y + 3;
             
-            int fontColor = DialogPanel.palette[2];
+            int fontColor = UiState.palette[2];
             // The highlight colours apply only while garrisonState is 1 and this slot is the
             // selected playerSlot. Every other slot keeps palette[2].
             if (garrisonState == 1 && playerSlot == slotIndex) {
@@ -203,7 +203,7 @@ public class FiefPanel {
             };
             
             if (status == 1) {
-                int levelColor = DialogPanel.palette[2];
+                int levelColor = UiState.palette[2];
                 if (garrisonState == 1 && playerSlot == slotIndex) {
                     levelColor = 15204202;
                 }
@@ -212,7 +212,7 @@ public class FiefPanel {
                 String levelStr = TextRes.lookup(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", slotLevel + ""}});
                 GraphicsFacade.drawString("(" + levelStr + ")", textX + GraphicsFacade.stringWidth(CityData.getTypeName(buildingType)) + 1, textY, 0);
                 
-                int statusColor = DialogPanel.palette[2];
+                int statusColor = UiState.palette[2];
                 if (garrisonState == 1 && playerSlot == slotIndex) {
                     statusColor = 15121270;
                 }
@@ -236,7 +236,7 @@ public class FiefPanel {
                     if (!researchStr.equals("")) {
                         int availWidth = width - iconWidth - 10;
                         TipDialog.drawClippedText(researchStr, textX, textY + halfHeight, availWidth,
-                            (garrisonState == 1 && playerSlot == slotIndex) ? 15121270 : DialogPanel.palette[2]);
+                            (garrisonState == 1 && playerSlot == slotIndex) ? 15121270 : UiState.palette[2]);
                     } else {
                         GraphicsFacade.drawString(TextRes.lookup(732, "di_\u7a7a\u95f2\u4e2d", null), textX, textY + halfHeight, 0);
                     }
@@ -258,7 +258,7 @@ public class FiefPanel {
                 }
                 
             } else if (status == 2) {
-                int upgradeColor = DialogPanel.palette[2];
+                int upgradeColor = UiState.palette[2];
                 if (garrisonState == 1 && playerSlot == slotIndex) {
                     upgradeColor = 15204202;
                 }
@@ -275,7 +275,7 @@ public class FiefPanel {
                 int remaining = CityData.getRemainTime(cityId, slotIndex) / 1000;
                 
                 String timeStr = TipDialog.formatDuration((long) remaining);
-                int timeColor = DialogPanel.palette[2];
+                int timeColor = UiState.palette[2];
                 if (garrisonState == 1 && playerSlot == slotIndex) {
                     timeColor = 15121270;
                 }
@@ -287,10 +287,10 @@ public class FiefPanel {
                 int progress = (totalTime - remaining) * 100 / totalTime;
                 int meterY = textY + height - 3 - 10;
                 int meterWidth = width - iconWidth - 15;
-                TipDialog.drawMeter(textX, meterY, meterWidth, progress, 1);
+                TipDialog.drawProgressBar(textX, meterY, meterWidth, progress, 1);
                 
             } else if (status == 3) {
-                int demolishColor = DialogPanel.palette[2];
+                int demolishColor = UiState.palette[2];
                 if (garrisonState == 1 && playerSlot == slotIndex) {
                     demolishColor = 15204202;
                 }
@@ -305,7 +305,7 @@ public class FiefPanel {
                 int remaining = CityData.getRemainTime(cityId, slotIndex) / 1000;
                 
                 String timeStr = TipDialog.formatDuration((long) remaining);
-                int timeColor = DialogPanel.palette[2];
+                int timeColor = UiState.palette[2];
                 if (garrisonState == 1 && playerSlot == slotIndex) {
                     timeColor = 15121270;
                 }
@@ -317,7 +317,7 @@ public class FiefPanel {
                 int progress = 100 - (totalTime - remaining) * 100 / totalTime;
                 int meterY = textY + height - 3 - 10;
                 int meterWidth = width - iconWidth - 15;
-                TipDialog.drawMeter(textX, meterY, meterWidth, progress, 1);
+                TipDialog.drawProgressBar(textX, meterY, meterWidth, progress, 1);
             }
         }
     }
@@ -331,7 +331,7 @@ public class FiefPanel {
             TipDialog.drawPanel9(3, x - 4, y - 4, width + 8, height + 8);
         }
         
-        short resolvedIcon = TipDialog.pickIconOrDefault(itemQuality[index], 0);
+        short resolvedIcon = TipDialog.resolveIcon(itemQuality[index], 0);
         int iconHeight = ResHub.getImageHeight(resolvedIcon, 0);
         int iconWidth = ResHub.getImageWidth(resolvedIcon, 0);
         
@@ -339,9 +339,9 @@ public class FiefPanel {
         
         int textX = marginX * 2 + x + iconWidth;
         // Vertically centres a two-line block of name and description.
-        int textY = (height - DialogPanel.fontHeight * 2) / 2 + y;
+        int textY = (height - UiState.fontHeight * 2) / 2 + y;
         
-        int nameColor = highlight ? 14211978 : DialogPanel.palette[2];
+        int nameColor = highlight ? 14211978 : UiState.palette[2];
         GraphicsFacade.setColor(nameColor);
         GraphicsFacade.drawString(itemNames[index], textX, textY, 0);
         
@@ -350,13 +350,13 @@ public class FiefPanel {
         int nameWidth = GraphicsFacade.stringWidth(itemNames[index] + "(" + itemStock[index] + ")");
         GraphicsFacade.drawString(TextRes.lookup(858, "di_\u4e2a", null), textX + marginX * 2 + nameWidth, textY, 0);
         
-        int stockColor = highlight ? 16749879 : DialogPanel.palette[2];
+        int stockColor = highlight ? 16749879 : UiState.palette[2];
         GraphicsFacade.setColor(stockColor);
         GraphicsFacade.drawString("(" + itemStock[index] + ")", textX + marginX * 2 + GraphicsFacade.stringWidth(itemNames[index]), textY, 0);
         
         String desc = TextRes.lookup(1901, "di_\u6807\u9898\u8bf4\u660e", null) + ":" + itemDescs[index];
         int descY = GraphicsFacade.getFontHeight() + textY;
-        int descColor = highlight ? 3381657 : DialogPanel.palette[2];
+        int descColor = highlight ? 3381657 : UiState.palette[2];
         int descWidth = width - 15 - iconWidth - 20;
         TipDialog.drawClippedText(desc, textX, descY, descWidth, descColor);
     }
@@ -477,13 +477,13 @@ public class FiefPanel {
         // width 240 and marginX 5 give x 190, width 45, and right edge 235.
         chooseRect = new int[] {
             TipDialog.layoutX + TipDialog.layoutWidth - (marginX * 2 + 40),
-            TipDialog.layoutY + TipDialog.layoutHeight - marginY - 5 - TipDialog.getCellWidth(8),
+            TipDialog.layoutY + TipDialog.layoutHeight - marginY - 5 - TipDialog.getFrameHeight(8),
             marginX + 40,
-            TipDialog.getCellWidth(8)
+            TipDialog.getFrameHeight(8)
         };
         
         panelWidth = TipDialog.layoutWidth - 10;
-        panelHeight = TipDialog.layoutBottom - 10 - marginY * 2 - TipDialog.getCellWidth(8);
+        panelHeight = TipDialog.layoutBottom - 10 - marginY * 2 - TipDialog.getFrameHeight(8);
         
         GaugeRegistry.remove("illu");
         GaugeRegistry.register("illu", new short[] {
@@ -532,7 +532,7 @@ public class FiefPanel {
             fiefState = 1;
             alertTimer = 4;
             openHouseChooser();
-            DialogPanel.dragging = true;
+            UiState.dragging = true;
             
         } else if (status == 1) {
             int slotLevel = CityData.getSlotLevel(cityIdx, slotIndex);
@@ -546,7 +546,7 @@ public class FiefPanel {
                 fiefState = 11;
             }
             
-            DialogPanel.dragging = true;
+            UiState.dragging = true;
             updateBuildStage();
             alertTimer = 3;
             
@@ -645,7 +645,7 @@ public class FiefPanel {
             }
         }
         
-        int cellHeight = TipDialog.getCellWidth(7);
+        int cellHeight = TipDialog.getFrameHeight(7);
         // Sized for three rows. At most three lines are added below: one of call, expel or send,
         // then check and return. When panelType is 1 without a dispatch, only two are added.
         int panelHeight = (cellHeight + 5) * 3;
@@ -718,7 +718,7 @@ public class FiefPanel {
     static byte healMode;
 
     public static void showText(String text, int mode) {
-        TipDialog.showChoice(text, MODE_NONE);
+        TipDialog.showPrompt(text, MODE_NONE);
         // cancelMode2 is set after the choice opens, always with MODE_NONE as its mode.
         cancelMode2 = (byte) mode;
     }

@@ -88,7 +88,7 @@ public class FiefPanel {
 	 * a field declared further down would still read 0 here.
 	 */
 	static final int screenHeight = Display.getHeight();
-	static final int lineHeight = Gfx.getFontHeight();
+	static final int lineHeight = GraphicsFacade.getFontHeight();
 	/**
 	 * Margins scale with the screen at 5 px per 240 of width and per 320 of height; a 480x640
 	 * screen gives 10 for both.
@@ -100,7 +100,7 @@ public class FiefPanel {
 	static int listHeight = 0;
 	static int scrollOffset2 = 0;
 
-	static int buttonHeight = Ui.getCellWidth(8);
+	static int buttonHeight = TipDialog.getFrameHeight(8);
 	/**
 	 * Two margins plus 40, so 50 px when marginX is 5.
 	 */
@@ -122,11 +122,11 @@ public class FiefPanel {
 	static int tryRemoveBuilding() {
 		byte choice;
 		if (Input.isKeyDown(131072)) {
-			Ui.markTimer();
+			TipDialog.markTimer();
 			ChoiceList.setCursor("removesure", 0);
 			Input.resetInput();
 		} else if (Input.isKeyDown(262144)) {
-			Ui.markTimer();
+			TipDialog.markTimer();
 			ChoiceList.setCursor("removesure", ChoiceList.findFreeLine("removesure") - 1);
 			Input.resetInput();
 		}
@@ -138,7 +138,7 @@ public class FiefPanel {
 				if (removeCityId == 0) {
 					ChoiceList.removeList("removesure", true);
 					sendFiefMove(1, cityKey, CityData.getSlotType(cityId, playerSlot), CityData.getSlotLevel(cityId, playerSlot));
-					Ui.showSimple(Texts.get(822, "di_\u8054\u7f51\u5c1d\u8bd5\u62c6\u9664", null));
+					TipDialog.showWaiting(Texts.get(822, "di_\u8054\u7f51\u5c1d\u8bd5\u62c6\u9664", null));
 					return 2;
 				} else if (removeCityId == 1) {
 					short[] fiefKeys = ItemLists.getIds(1);
@@ -151,7 +151,7 @@ public class FiefPanel {
 					if (Items.count(fiefKeys[0]) > 0) {
 						ChoiceList.removeList("removesure", true);
 						selectFief(cityKey, CityData.getSlotBuilding(cityId, playerSlot));
-						Ui.showSimple(Texts.get(823, "di_\u8054\u7f51\u62c6\u9664\u5168\u90e8", null));
+						TipDialog.showWaiting(Texts.get(823, "di_\u8054\u7f51\u62c6\u9664\u5168\u90e8", null));
 						return 2;
 					} else {
 						// Without the item the dialog stays open in state 2 and shows the third
@@ -174,28 +174,28 @@ public class FiefPanel {
 	static void showRemoveConfirm() {
 		// Only state 0 has its own caption; states 1 and 2 share one.
 		if (removeCityId == 0)
-			Screen.drawCaptionCode((short) 2750);
+			UiState.drawCaptionCode((short) 2750);
 		else {
-			Screen.drawCaptionCode((short) 2764);
+			UiState.drawCaptionCode((short) 2764);
 		}
 
 		String[] labels = { Texts.get(824, "di_\u8bf4\u660e\u62c6\u9664", null), Texts.get(2072, "di_\u786e\u8ba4\u5f7b\u5e95", null), Texts.get(2152, "di_\u7f3a\u5c11\u706b\u836f\u6876", null) };
 
-		Ui.drawPanel9(5, Ui.layoutX + 5, Ui.layoutCenterY + 5, panelWidth, panelHeight);
+		TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, panelWidth, panelHeight);
 
-		Gfx.setColor(5242587);
+		GraphicsFacade.setColor(5242587);
 		// labels is indexed by removeCityId, so a value outside 0..2 throws.
-		Gfx.drawWrappedTextEndY(labels[removeCityId], Ui.layoutX + 10, Ui.layoutCenterY + 10, Ui.layoutX + 10, Ui.layoutCenterY + 10, panelWidth - 15, panelHeight);
+		GraphicsFacade.drawWrappedTextEndY(labels[removeCityId], TipDialog.layoutX + 10, TipDialog.layoutCenterY + 10, TipDialog.layoutX + 10, TipDialog.layoutCenterY + 10, panelWidth - 15, panelHeight);
 		ChoiceList.drawListFocused("removesure", true);
 	}
 
 	static int tryCancelBuild() {
 		if (Input.isKeyDown(131072)) {
-			Ui.markTimer();
+			TipDialog.markTimer();
             ChoiceList.setCursor("cancelbuild", 0);
             Input.resetInput();
         } else if (Input.isKeyDown(262144)) {
-            Ui.markTimer();
+            TipDialog.markTimer();
             ChoiceList.setCursor("cancelbuild", ChoiceList.findFreeLine("cancelbuild") - 1);
             Input.resetInput();
         }
@@ -203,7 +203,7 @@ public class FiefPanel {
             byte choice = ChoiceList.getCursor("cancelbuild");
             ChoiceList.removeList("cancelbuild", true);
             if (choice == 0) {
-            	Ui.showSimple(Texts.get(825, "di_\u8054\u7f51\u53d6\u6d88\u64cd\u4f5c", null));
+            	TipDialog.showWaiting(Texts.get(825, "di_\u8054\u7f51\u53d6\u6d88\u64cd\u4f5c", null));
                 sendFiefMove(2, cityKey, CityData.getSlotType(cityId, playerSlot), CityData.getSlotLevel(cityId, playerSlot));
                 return 0;
             } else if (choice == 1) {
@@ -214,14 +214,14 @@ public class FiefPanel {
 	}
 
 	static void showCancelBuildDialog() {
-		Screen.drawCaptionCode((short) 2738);
+		UiState.drawCaptionCode((short) 2738);
 		String[] labels = { Texts.get(2229,"di_\u53d6\u6d88\u5347\u7ea7\u5efa\u7b51", null), Texts.get(2154, "di_\u53d6\u6d88\u62c6\u9664", null) };
 
-         Ui.drawPanel9(5, Ui.layoutX + 5, Ui.layoutCenterY + 5, panelWidth, panelHeight);
+         TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, panelWidth, panelHeight);
 
-         Gfx.setColor(5242587);
+         GraphicsFacade.setColor(5242587);
          // cancelChoice indexes a two-entry array and must be 0 or 1.
-         Gfx.drawWrappedTextEndY(labels[cancelChoice], Ui.layoutX + 10, Ui.layoutCenterY + 10, Ui.layoutX + 10, Ui.layoutCenterY + 5, panelWidth - 20, panelHeight);
+         GraphicsFacade.drawWrappedTextEndY(labels[cancelChoice], TipDialog.layoutX + 10, TipDialog.layoutCenterY + 10, TipDialog.layoutX + 10, TipDialog.layoutCenterY + 5, panelWidth - 20, panelHeight);
          ChoiceList.drawListFocused("cancelbuild", true);
 	}
 
@@ -317,8 +317,8 @@ public class FiefPanel {
 		short drawY = panelBounds[1];
 		int soldierCount = ScrollList.size("idlesoldier");
 		if (soldierCount <= 0) {
-			Ui.drawPanel9(5, drawX, drawY, panelBounds[2] - 10, panelBounds[3]);
-			Ui.drawShadowText(Texts.get(2087, "di_\u5c01\u5730\u6ca1\u5175", null), drawX + 5, drawY + 10, 8321219, 0, 0);
+			TipDialog.drawPanel9(5, drawX, drawY, panelBounds[2] - 10, panelBounds[3]);
+			TipDialog.drawShadowText(Texts.get(2087, "di_\u5c01\u5730\u6ca1\u5175", null), drawX + 5, drawY + 10, 8321219, 0, 0);
 		} else {
 			ScrollList.drawScrollBar("idlesoldier", panelBounds[0] + panelBounds[2] - 5, panelBounds[1] + 5, ScrollList.getBounds("idlesoldier")[3]);
 			// Rows split the list height evenly, less a 3 px gap: 180 high with 3 rows gives 57.
@@ -326,8 +326,8 @@ public class FiefPanel {
 			short slotW = ScrollList.getBounds("idlesoldier")[2];
 			short scrollY = ScrollList.getBounds("idlesoldier")[4];
 			// The clip is saved before it is narrowed to the panel, and restored after the loop.
-			int[] savedClip = Gfx.getClipBounds();
-			Gfx.setClipBounds(drawX - 5, drawY - 3, panelBounds[2], panelBounds[3] - 5);
+			int[] savedClip = GraphicsFacade.getClipBounds();
+			GraphicsFacade.fillRect(drawX - 5, drawY - 3, panelBounds[2], panelBounds[3] - 5);
 			int slotY = drawY - scrollY;
 			/* 遍历士兵槽位并渲染 */
 			for (int i = 0; i < soldierCount; i++) {
@@ -335,19 +335,19 @@ public class FiefPanel {
 				// Rows lying wholly outside the visible height are skipped.
 				if (scrollAdjust - scrollY < panelBounds[3] - 5) {
 					if (scrollAdjust - scrollY + slotH > 0) {
-						Ui.drawPanel9(5, drawX, slotY + scrollAdjust, slotW, slotH);
+						TipDialog.drawPanel9(5, drawX, slotY + scrollAdjust, slotW, slotH);
 						// The focus frame is drawn only while garrisonState is 1.
 						if (i == selectedSoldier) {
 							if (garrisonState == 1) {
-								Ui.drawPanel9(3, drawX - 2, slotY - 3 + scrollAdjust, slotW + 4, slotH + 6);
+								TipDialog.drawPanel9(3, drawX - 2, slotY - 3 + scrollAdjust, slotW + 4, slotH + 6);
 							}
 						}
 						byte soldierId = CityData.getIdleSoldierTypes(cityId)[i];
-						short iconRes = Ui.pickIconOrDefault(SoldierTypes.getIcon(soldierId), 0);
+						short iconRes = TipDialog.resolveIcon(SoldierTypes.getIcon(soldierId), 0);
 						int iconH = Images.getImageHeight(iconRes, 0);
 						int iconW = Images.getImageWidth(iconRes, 0);
 						Images.drawRes(iconRes, drawX + 5, slotY + scrollAdjust + (slotH - iconH) / 2, 0);
-						Ui.drawTextLine(SoldierTypes.getName(soldierId) + "(" + Texts.get(349, "di_\u6570\u91cf", null) + CityData.getSoldierCount(cityId, soldierId) + ")", drawX + iconW + 10, slotY + scrollAdjust, 0,
+						TipDialog.drawTextLine(SoldierTypes.getName(soldierId) + "(" + Texts.get(349, "di_\u6570\u91cf", null) + CityData.getSoldierCount(cityId, soldierId) + ")", drawX + iconW + 10, slotY + scrollAdjust, 0,
 								13421772);
 						int goldCost = SoldierTypes.getGoldCost(soldierId);
 						int foodCost = SoldierTypes.getFoodCost(soldierId);
@@ -363,33 +363,33 @@ public class FiefPanel {
 						int imgWi = Images.getImageHeight(2007, 0);
 						// Columns are spaced by the icon width plus the width of "100", so values
 						// up to three digits do not run into the next icon.
-						int textW = Gfx.stringWidth("100");
+						int textW = GraphicsFacade.stringWidth("100");
 						int colSpace = textW;
 						int textYOff = (lineHeight - imgWi) / 2;
 						// two rows of three icon + value pairs
 						Images.drawRes(2009, infoX, infoY + textYOff, 0);
-						Ui.drawTextLine(goldCost + "", infoX + imgW, infoY, 0, 3328089);
+						TipDialog.drawTextLine(goldCost + "", infoX + imgW, infoY, 0, 3328089);
 						infoX += imgW + colSpace;
 						Images.drawRes(2016, infoX, infoY + textYOff, 0);
-						Ui.drawTextLine(foodCost + "", infoX + imgW, infoY, 0, 3328089);
+						TipDialog.drawTextLine(foodCost + "", infoX + imgW, infoY, 0, 3328089);
 						infoX += imgW + colSpace;
 						Images.drawRes(2007, infoX, infoY + textYOff, 0);
-						Ui.drawTextLine(pop + "", infoX + imgW, infoY, 0, 3328089);
+						TipDialog.drawTextLine(pop + "", infoX + imgW, infoY, 0, 3328089);
 						infoX = textOffset;
 						// The second row sits 16 px below the first.
 						infoY += 16;
 						Images.drawRes(2011, infoX, infoY + textYOff, 0);
-						Ui.drawTextLine(speed + "", infoX + imgW, infoY, 0, 3328089);
+						TipDialog.drawTextLine(speed + "", infoX + imgW, infoY, 0, 3328089);
 						infoX += imgW + colSpace;
 						Images.drawRes(2015, infoX, infoY + textYOff, 0);
-						Ui.drawTextLine(carry + "", infoX + imgW, infoY, 0, 3328089);
+						TipDialog.drawTextLine(carry + "", infoX + imgW, infoY, 0, 3328089);
 						infoX += imgW + colSpace;
 						Images.drawRes(2008, infoX, infoY + textYOff, 0);
-						Ui.drawTextLine(troops + "", infoX + imgW, infoY, 0, 3328089);
+						TipDialog.drawTextLine(troops + "", infoX + imgW, infoY, 0, 3328089);
 					}
 				}
 			}
-			Gfx.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+			GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
 		}
 	}
 
@@ -403,7 +403,7 @@ public class FiefPanel {
 		currentTab = 5;
 		subState2 = MODE_DETAIL;
 		showKingIntro(CityData.getIdleSoldierTypes(cityId)[selectedSoldier], 1);
-		Screen.dragging = true;
+		UiState.dragging = true;
 	}
 
 	/**
@@ -448,11 +448,11 @@ public class FiefPanel {
 		boolean tap;
 		if (Input.pressKey(1, garrisonRect[0], garrisonRect[1], garrisonRect[2], garrisonRect[3])) {
 			garrisonPhase = 0;
-			Ui.markTimer();
+			TipDialog.markTimer();
 			Input.resetInput();
 		} else if (Input.pressKey(1, recruitRect[0], recruitRect[1], recruitRect[2], recruitRect[3])) {
 			garrisonPhase = 1;
-			Ui.markTimer();
+			TipDialog.markTimer();
 			Input.resetInput();
 		} else {
 			tap = false;
@@ -499,7 +499,7 @@ public class FiefPanel {
 				}
 			}
 			if (tap) {
-				Screen.dragging = true;
+				UiState.dragging = true;
 				confirmGarrisonAction();
 			}
 			return 0;
@@ -510,7 +510,7 @@ public class FiefPanel {
 	static void confirmGarrisonAction() {
 		// Duty type 5 gets only a notice, whatever the focus.
 		if (Role.getCountryDutytype() == 5) {
-			Ui.showConfirm(Texts.get(827, "di_\u63d0\u793a\u6e38\u6c11\u64cd\u4f5c", null));
+			TipDialog.showConfirm(Texts.get(827, "di_\u63d0\u793a\u6e38\u6c11\u64cd\u4f5c", null));
 		} else if (garrisonPhase == 0) {
 			if (ArmyPanel.panelType == 0) {
 				currentTab = 6;
@@ -548,7 +548,7 @@ public class FiefPanel {
 			int[] rankMap = { 5, 4, 3, 2, 1, 0 };
 			if (Cities.getLabel(CityScreen.cityId4).equals(Role.getName()) || Role.getCountryDutytype() != 5) {
 				if (!Cities.getLabel(CityScreen.cityId4).equals(Role.getName()) && rankMap[Role.getCountryDutytype()] < marker) {
-					Ui.showConfirm(Texts.get(828, "di_\u63d0\u793a\u5b98\u804c\u592a\u4f4e", null));
+					TipDialog.showConfirm(Texts.get(828, "di_\u63d0\u793a\u5b98\u804c\u592a\u4f4e", null));
 				} else if (garrisonIds != null) {
 					if (ArmyPanel.panelType == 0) {
 						currentTab = 6;
@@ -602,16 +602,16 @@ public class FiefPanel {
 		// Highlights apply only while this panel has focus, read from garrisonState or
 		// CityScreen.listOffset depending on panel type.
 		boolean is = ArmyPanel.panelType == 0 ? garrisonState == 1 : CityScreen.listOffset == 1;
-		int btnCol = Ui.getCellWidth(8);
+		int btnCol = TipDialog.getFrameHeight(8);
 		int btnSize = Images.getImageHeight(2481, 0);
 		Images.drawRes(2481, drawY, drawX + btnCol - btnSize, 0);
 		int panelY = drawX + btnCol;
-		Ui.drawPanel9(5, drawY, panelY, panelWidth, panelHeight);
+		TipDialog.drawPanel9(5, drawY, panelY, panelWidth, panelHeight);
 		if (Role.getCountryDutytype() == 5) {
-			Ui.drawTextLine(Texts.get(829, "di_\u63d0\u793a\u6e38\u6c11\u67e5\u770b", null), drawY + 5, panelY + 3, 0, 6280918);
+			TipDialog.drawTextLine(Texts.get(829, "di_\u63d0\u793a\u6e38\u6c11\u67e5\u770b", null), drawY + 5, panelY + 3, 0, 6280918);
 		} else {
-			Ui.drawTextLine(Texts.get(2195, "di_\u9a7b\u9632\u90e8\u961f", null) + "\uff1a" + defenseCurrent + "/" + defenseMax, drawY + 5, panelY + 3, 0, 6280918);
-			Ui.drawTextLine(Texts.get(830, "di_\u58eb\u5175\u4eba\u6570", null) + headerC, drawY + 5, Gfx.getFontHeight() + panelY + 3 + 3, 0, 6280918);
+			TipDialog.drawTextLine(Texts.get(2195, "di_\u9a7b\u9632\u90e8\u961f", null) + "\uff1a" + defenseCurrent + "/" + defenseMax, drawY + 5, panelY + 3, 0, 6280918);
+			TipDialog.drawTextLine(Texts.get(830, "di_\u58eb\u5175\u4eba\u6570", null) + headerC, drawY + 5, GraphicsFacade.getFontHeight() + panelY + 3 + 3, 0, 6280918);
 		}
         int garrisonSize = scrollOffset2 + 5 + panelY;
         Images.drawRes(2482, drawY, garrisonSize + btnCol - btnSize, 0);
@@ -637,25 +637,25 @@ public class FiefPanel {
 		// Mirrors the rank rule in confirmGarrisonAction, so the list is replaced by a notice
 		// where recruiting would be refused.
 		if (!Cities.getLabel(CityScreen.cityId4).equals(Role.getName()) && Role.getCountryDutytype() == 5) {
-			Ui.drawPanel9(5, drawY, lineHeight, panelWidth, listHeight);
-			Ui.drawTextLine(Texts.get(829, "di_\u63d0\u793a\u6e38\u6c11\u67e5\u770b", null), drawY + 5, lineHeight + 3, 0, 6280918);
+			TipDialog.drawPanel9(5, drawY, lineHeight, panelWidth, listHeight);
+			TipDialog.drawTextLine(Texts.get(829, "di_\u63d0\u793a\u6e38\u6c11\u67e5\u770b", null), drawY + 5, lineHeight + 3, 0, 6280918);
 		} else if (!Cities.getLabel(CityScreen.cityId4).equals(Role.getName()) && rankMap[Role.getCountryDutytype()] < marker) {
-			Ui.drawPanel9(5, drawY, lineHeight, panelWidth, listHeight);
-			Ui.drawTextLine(Texts.get(828, "di_\u63d0\u793a\u5b98\u804c\u592a\u4f4e", null), drawY + 5, lineHeight + 3, 0, 6280918);
+			TipDialog.drawPanel9(5, drawY, lineHeight, panelWidth, listHeight);
+			TipDialog.drawTextLine(Texts.get(828, "di_\u63d0\u793a\u5b98\u804c\u592a\u4f4e", null), drawY + 5, lineHeight + 3, 0, 6280918);
 		} else {
-	        int[] garrisonClip = Gfx.getClipBounds();
-			Gfx.setClipBounds(panelBounds[0], panelBounds[1] + buttonHeight * 2 + panelHeight + 5 + 5 + 2 - 3, panelBounds[2], listHeight + 3);
+	        int[] garrisonClip = GraphicsFacade.getClipBounds();
+			GraphicsFacade.fillRect(panelBounds[0], panelBounds[1] + buttonHeight * 2 + panelHeight + 5 + 5 + 2 - 3, panelBounds[2], listHeight + 3);
 			ScrollList.drawScrollBar("garrison", drawY + panelWidth - 2, lineHeight, listHeight);
 			int getWidth = panelWidth - 5;
 			int rowHeight = FiefPanel.defaultCmd;
 			// Null means the garrison data has not arrived yet; an empty array means there is no
 			// garrison.
 			if (garrisonIds == null) {
-				Ui.drawPanel9(5, drawY, lineHeight, panelWidth, listHeight);
-				Ui.drawTextLine(Texts.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null), drawY + 5, lineHeight + 5, 0, 8321219);
+				TipDialog.drawPanel9(5, drawY, lineHeight, panelWidth, listHeight);
+				TipDialog.drawTextLine(Texts.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null), drawY + 5, lineHeight + 5, 0, 8321219);
 			} else if (garrisonIds.length == 0) {
-				Ui.drawPanel9(5, drawY, lineHeight, panelWidth, listHeight);
-				Ui.drawTextLine(Texts.get(831, "di_\u65e0\u9a7b\u9632\u5c06", null), drawY + 5, lineHeight + 5, 0, 8321219);
+				TipDialog.drawPanel9(5, drawY, lineHeight, panelWidth, listHeight);
+				TipDialog.drawTextLine(Texts.get(831, "di_\u65e0\u9a7b\u9632\u5c06", null), drawY + 5, lineHeight + 5, 0, 8321219);
 			} else {
 				// Draws no more rows than garrisonIcons holds, even when the scroll list has more.
 				// The other garrison arrays are indexed in step with it.
@@ -665,7 +665,7 @@ public class FiefPanel {
 					short scrollVal = ScrollList.getBounds("garrison")[4];
 					if (itemY - ScrollList.getBounds("garrison")[4] < listHeight + 3) {
 						if (itemY - ScrollList.getBounds("garrison")[4] + rowHeight > 0) {
-							Ui.drawPanel9(5, drawY, lineHeight + itemY - scrollVal, getWidth, rowHeight);
+							TipDialog.drawPanel9(5, drawY, lineHeight + itemY - scrollVal, getWidth, rowHeight);
 							boolean garrisonRowSelected = false;
 							// A row is highlighted only while the list has focus and the panel is
 							// active.
@@ -674,30 +674,30 @@ public class FiefPanel {
 									garrisonRowSelected = true;
 								}
 							}
-							short butIcon = Ui.pickIconOrDefault(garrisonIcons[i], 0);
+							short butIcon = TipDialog.resolveIcon(garrisonIcons[i], 0);
 							int szW = Images.getImageWidth(butIcon, 0);
 							Images.drawRes(butIcon, drawY + 5, lineHeight + 5 + itemY - scrollVal, 0);
-							Ui.drawTextLine(garrisonNames[i], drawY + 5 + marginX + szW, lineHeight + itemY - scrollVal, 0, garrisonRowSelected ? 8321219
-									: Screen.textColors[2]);
-							Ui.drawTextLine("(" + Texts.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", garrisonLevels[i] + "" } }) + ")", drawY + 5 + marginX * 2 + szW
-									+ Gfx.stringWidth(garrisonNames[i]), lineHeight + itemY - scrollVal, 0, garrisonRowSelected ? 16383799 : Screen.textColors[2]);
+							TipDialog.drawTextLine(garrisonNames[i], drawY + 5 + marginX + szW, lineHeight + itemY - scrollVal, 0, garrisonRowSelected ? 8321219
+									: UiState.palette[2]);
+							TipDialog.drawTextLine("(" + Texts.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", garrisonLevels[i] + "" } }) + ")", drawY + 5 + marginX * 2 + szW
+									+ GraphicsFacade.stringWidth(garrisonNames[i]), lineHeight + itemY - scrollVal, 0, garrisonRowSelected ? 16383799 : UiState.palette[2]);
 
-							Ui.drawTextLine(Texts.get(31, "di_\u5e26\u5175", null) + SoldierTypes.getName(garrisonKinds[i]) + garrisonCounts[i], drawY + 5 + marginX + szW, lineHeight + 20 + itemY
-									- scrollVal, 0, garrisonRowSelected ? 6280918 : Screen.textColors[2]);
-							Ui.drawTextLine(Texts.get(1969, "di_\u6807\u9898\u541b\u4e3b", null) + "：" + garrisonTitles[i], drawY + 5 + marginX + szW, lineHeight + 40 + itemY - scrollVal, 0,
-									garrisonRowSelected ? 16383799 : Screen.textColors[2]);
+							TipDialog.drawTextLine(Texts.get(31, "di_\u5e26\u5175", null) + SoldierTypes.getName(garrisonKinds[i]) + garrisonCounts[i], drawY + 5 + marginX + szW, lineHeight + 20 + itemY
+									- scrollVal, 0, garrisonRowSelected ? 6280918 : UiState.palette[2]);
+							TipDialog.drawTextLine(Texts.get(1969, "di_\u6807\u9898\u541b\u4e3b", null) + "：" + garrisonTitles[i], drawY + 5 + marginX + szW, lineHeight + 40 + itemY - scrollVal, 0,
+									garrisonRowSelected ? 16383799 : UiState.palette[2]);
 							if (garrisonRowSelected) {
-								Ui.drawPanel9(3, drawY - 2, itemY + lineHeight - 3 - scrollVal, getWidth + 4, rowHeight + 6);
+								TipDialog.drawPanel9(3, drawY - 2, itemY + lineHeight - 3 - scrollVal, getWidth + 4, rowHeight + 6);
 							}
 						}
 					}
 				}
 			}
-			Gfx.setClipBounds(garrisonClip[0], garrisonClip[1], garrisonClip[2], garrisonClip[3]);
+			GraphicsFacade.fillRect(garrisonClip[0], garrisonClip[1], garrisonClip[2], garrisonClip[3]);
 		}
         // Button highlights follow garrisonPhase only while the panel has focus.
-        Ui.drawCenteredIcon(garrisonRect[0], garrisonRect[1], 8, garrisonRect[2], 2544, garrisonPhase == 0 && is);
-		Ui.drawCenteredIcon(recruitRect[0], recruitRect[1], 8, recruitRect[2], 2581, garrisonPhase == 1 && is);
+        TipDialog.drawCenteredIcon(garrisonRect[0], garrisonRect[1], 8, garrisonRect[2], 2544, garrisonPhase == 0 && is);
+		TipDialog.drawCenteredIcon(recruitRect[0], recruitRect[1], 8, recruitRect[2], 2581, garrisonPhase == 1 && is);
 	}
 
 	static void setScreenToDetail() {
@@ -715,7 +715,7 @@ public class FiefPanel {
 			// current focus runs again instead of switching to tab 6.
 			if (state == 0 || state == -100) {
                 if (GameState.getState() == 10) {
-                	Screen.dragging = true;
+                	UiState.dragging = true;
                 	confirmGarrisonAction();
                 	return 0;
 				}
@@ -777,9 +777,9 @@ public class FiefPanel {
 	static int updateDispatch() {
 		// 0 confirms and sends according to dispatchKind, 1 ends without sending, and any other
 		// value keeps waiting.
-		int action = Ui.pollTimeout();
+		int action = TipDialog.pollTimeout();
 		if (action == 0) {
-			Ui.showSimple(dispatchKind == 0 ? Texts.get(2149, "di_\u9a71\u9010", null) : Texts.get(2214, "di_\u6d3e\u9063", null));
+			TipDialog.showWaiting(dispatchKind == 0 ? Texts.get(2149, "di_\u9a71\u9010", null) : Texts.get(2214, "di_\u6d3e\u9063", null));
 			if (dispatchKind == 0) {
 				// Expel goes to the fief or the city request depending on panelType; other panel
 				// types show the notice but send nothing.

@@ -53,7 +53,7 @@ public class FiefPanel {
     static final int MODE_NINE = 9;
     static final int LEVEL_NINE_ALT = 9;
     static final int screenHeight = ScreenInfo.getHeight();
-    static final int lineHeight = GraphicsUtil.getLineHeight();
+    static final int lineHeight = GraphicsFacade.getFontHeight();
     /**
      * The horizontal margin scales with screen width: 5 pixels at a width of 240, 10 at 480. The
      * button widths below read it, so it must stay declared above them.
@@ -67,7 +67,7 @@ public class FiefPanel {
     static int headerHeight = 0;
     static int listHeight = 0;
     static int reservedHeight = 0;
-    static int buttonHeight = TipDialog.getCellWidth(8);
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     /**
      * With a margin of 5 this gives 50 pixels. The wide variant below gives 70.
      */
@@ -96,7 +96,7 @@ public class FiefPanel {
     }
 
     static void showGarrisonConfirm() {
-        TipDialog.showChoice(TextRes.lookup(834, "di_\u662f\u5426\u9a7b\u9632", (String[][]) null), 0);
+        TipDialog.showPrompt(TextRes.lookup(834, "di_\u662f\u5426\u9a7b\u9632", (String[][]) null), 0);
     }
 
     // 0 when the dialog is closed, -1 while it stays open
@@ -104,7 +104,7 @@ public class FiefPanel {
         int pollTimeout = TipDialog.pollTimeout();
         int result;
         if (pollTimeout == 0) {
-            TipDialog.showSimple(TextRes.lookup(835, "di_\u8054\u7f51\u9a7b\u9632\u6b64\u5c06", (String[][]) null));
+            TipDialog.showWaiting(TextRes.lookup(835, "di_\u8054\u7f51\u9a7b\u9632\u6b64\u5c06", (String[][]) null));
             // Only the general at chooseIdx is sent, wrapped as a one-element id array.
             long[] generalIds = {FamousGeneralPanel.generalIds[chooseIdx]};
             // Panel type 0 sends the general to cityKey. Any other type sends a garrison request
@@ -153,7 +153,7 @@ public class FiefPanel {
                 GameFlow.setState(42);
             } else {
                 AllianceScreen.sendRoleInfoRequest(lureTargetId, null);
-                TipDialog.showSimple(TextRes.lookup(158, "di_\u63d0\u793a\u73a9\u5bb6\u4fe1\u606f", (String[][]) null));
+                TipDialog.showWaiting(TextRes.lookup(158, "di_\u63d0\u793a\u73a9\u5bb6\u4fe1\u606f", (String[][]) null));
                 state = 8;
                 AllianceScreen.resetPage(0);
             }
@@ -173,7 +173,7 @@ public class FiefPanel {
     static void drawExpelMenu() {
         // The frame pads the menu bounds by 10 pixels on each side horizontally and by 5
         // vertically.
-        TipDialog.drawBox(4, MenuManager.getBounds("expel")[0] - 10, MenuManager.getBounds("expel")[1] - 5,
+        TipDialog.drawPanel9(4, MenuManager.getBounds("expel")[0] - 10, MenuManager.getBounds("expel")[1] - 5,
                 MenuManager.getBounds("expel")[2] + 20, MenuManager.getBounds("expel")[3] + 10);
         MenuManager.drawMenu("expel", true);
     }
@@ -217,10 +217,10 @@ public class FiefPanel {
 
     public static void initMilitaryPanel() {
         byte buildingKind = CityData.getBuildingKind(cityIndex, playerSlot);
-        short buildingIcon = TipDialog.resolveImage(
+        short buildingIcon = TipDialog.resolveIcon(
                 CityData.getBuildingImage(buildingKind, CityData.getBuildingLevel(cityIndex, playerSlot)), 0);
         ResHub.getImageHeight(buildingIcon < 0
-                ? (int) TipDialog.resolveImage(CityData.getBuildingImage(buildingKind, 0), 0)
+                ? (int) TipDialog.resolveIcon(CityData.getBuildingImage(buildingKind, 0), 0)
                 : (int) buildingIcon, 0);
         panelWidth = TipDialog.layoutWidth - 10;
         // The header holds two stacked buttons with spacing. With a button height of 30 it is 75
@@ -233,7 +233,7 @@ public class FiefPanel {
         // below the first, and the return button sits at the bottom of the content area.
         int buttonX = TipDialog.layoutX + panelWidth - buttonWidth;
         int buttonY = TipDialog.layoutY + 10;
-        int bottomButtonY = TipDialog.contentY + TipDialog.contentHeight - 5 - buttonHeight;
+        int bottomButtonY = TipDialog.layoutCenterY + TipDialog.layoutBottom - 5 - buttonHeight;
         buttonRect1 = new short[]{(short) buttonX, (short) buttonY, (short) buttonWidth, (short) buttonHeight};
         buttonRect2 = new short[]{(short) buttonX, (short) (buttonY + buttonHeight + 5), (short) buttonWidth,
                 (short) buttonHeight};
@@ -258,29 +258,29 @@ public class FiefPanel {
     // focus: 0 and 1 the side buttons, 2 the soldier list, 3 the return button
     public static int handleMilitaryPanel() {
         int result = 0;
-        int inputState = TipDialog.getInputState();
+        int inputState = TipDialog.checkTimer();
         int confirmed;
         if (inputState == 0) {
             // A touch on a button moves focus there but does not activate it.
             if (ViewBridge.isPointerIn(1, returnButtonRect[0], returnButtonRect[1], returnButtonRect[2],
                     returnButtonRect[3])) {
                 militaryFocus = 3;
-                TipDialog.resetTouch();
+                TipDialog.markTimer();
                 ViewBridge.resetInput();
                 confirmed = 0;
             } else if (ViewBridge.isPointerIn(1, buttonRect1[0], buttonRect1[1], buttonRect1[2], buttonRect1[3])) {
                 militaryFocus = 0;
-                TipDialog.resetTouch();
+                TipDialog.markTimer();
                 ViewBridge.resetInput();
                 confirmed = 0;
             } else if (ViewBridge.isPointerIn(1, buttonRect2[0], buttonRect2[1], buttonRect2[2], buttonRect2[3])) {
                 militaryFocus = 1;
-                TipDialog.resetTouch();
+                TipDialog.markTimer();
                 ViewBridge.resetInput();
                 confirmed = 0;
             } else if (ViewBridge.isKeyPressed(262144)) {
                 militaryFocus = 3;
-                TipDialog.resetTouch();
+                TipDialog.markTimer();
                 ViewBridge.resetInput();
                 confirmed = 0;
             } else {
@@ -346,31 +346,31 @@ public class FiefPanel {
     public static void drawMilitaryPanel() {
         // The caption table has five entries, so buildType has to lie between 4 and 8.
         int captionIndex = buildType - 4;
-        DialogPanel.drawCaptionCode((new short[]{2781, 2778, 2780, 2779, 2779})[captionIndex]);
+        UiState.drawCaptionCode((new short[]{2781, 2778, 2780, 2779, 2779})[captionIndex]);
         int headerX = TipDialog.layoutX + 5;
         int headerY = TipDialog.layoutY + 5;
-        TipDialog.drawBox(5, headerX, headerY, panelWidth, headerHeight);
+        TipDialog.drawPanel9(5, headerX, headerY, panelWidth, headerHeight);
         byte level = CityData.getBuildingLevel(cityIndex, playerSlot);
-        short buildingIcon = TipDialog.resolveImage(
+        short buildingIcon = TipDialog.resolveIcon(
                 CityData.getBuildingImage(CityData.getBuildingKind(cityIndex, playerSlot), level), 0);
         int iconHeight = ResHub.getImageHeight(buildingIcon, 0);
         int iconWidth = ResHub.getImageWidth(buildingIcon, 0);
         ResHub.drawRes(buildingIcon, headerX + 5, (headerHeight - iconHeight) / 2 + headerY, 0);
         // The name line and the description line are centred together as a two-line block in the
         // header.
-        TipDialog.drawOutlinedText(CityData.getBuildingName(buildType) + "("
+        TipDialog.drawShadowText(CityData.getBuildingName(buildType) + "("
                         + TextRes.lookup(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) level}})
-                        + ")", headerX + iconWidth + 10, (headerHeight - DialogPanel.fontHeight * 2) / 2 + headerY,
+                        + ")", headerX + iconWidth + 10, (headerHeight - UiState.fontHeight * 2) / 2 + headerY,
                 16383799, 0, 0);
-        TipDialog.drawOutlinedText(TextRes.lookup(766, "di_\u9020\u5175\u5de5\u5382", (String[][]) null),
-                headerX + iconWidth + 10, (headerHeight - DialogPanel.fontHeight * 2) / 2 + headerY + lineHeight,
+        TipDialog.drawShadowText(TextRes.lookup(766, "di_\u9020\u5175\u5de5\u5382", (String[][]) null),
+                headerX + iconWidth + 10, (headerHeight - UiState.fontHeight * 2) / 2 + headerY + lineHeight,
                 6280918, 0, 0);
         int dividerY = headerHeight + 5 + headerY;
         ResHub.drawRes(2477, headerX, dividerY - 3, 0);
-        TipDialog.drawDivider(headerX, dividerY + ResHub.getImageHeight(2477, 0) - 2, 10, panelWidth, "", false);
-        TipDialog.drawIconButton(buttonRect1[0], buttonRect1[1], 8, buttonRect1[2], 2573, militaryFocus == 0);
-        TipDialog.drawIconButton(buttonRect2[0], buttonRect2[1], 8, buttonRect2[2], 2552, militaryFocus == 1);
-        TipDialog.drawIconButton(returnButtonRect[0], returnButtonRect[1], 8, returnButtonRect[2], 2547,
+        TipDialog.drawLabeledBox(headerX, dividerY + ResHub.getImageHeight(2477, 0) - 2, 10, panelWidth, "", false);
+        TipDialog.drawCenteredIcon(buttonRect1[0], buttonRect1[1], 8, buttonRect1[2], 2573, militaryFocus == 0);
+        TipDialog.drawCenteredIcon(buttonRect2[0], buttonRect2[1], 8, buttonRect2[2], 2552, militaryFocus == 1);
+        TipDialog.drawCenteredIcon(returnButtonRect[0], returnButtonRect[1], 8, returnButtonRect[2], 2547,
                 militaryFocus == 3);
         short listX = ScrollList.getListBounds("militay")[0];
         short listY = ScrollList.getListBounds("militay")[1];
@@ -383,19 +383,19 @@ public class FiefPanel {
         short scrollOffset = ScrollList.getListBounds("militay")[4];
         // The clip is saved here and restored after the loop, so rows scrolled past the list edge
         // are cut off without affecting later drawing.
-        int[] savedClip = GraphicsUtil.getClip();
-        GraphicsUtil.setClip(listX, listY - 3, listW, listH);
+        int[] savedClip = GraphicsFacade.getClipBounds();
+        GraphicsFacade.fillRect(listX, listY - 3, listW, listH);
         for (int row = 0; row < ScrollList.getRowCount("militay"); row++) {
             int rowY = ScrollList.getRowY("militay", row);
             // only rows inside the visible part of the list
             if (rowY + rowHeight - scrollOffset > 0 && rowY - scrollOffset <= listH) {
                 int selected = ScrollList.getSelectedIndex("militay") == row && militaryFocus == 2 ? 1 : 0;
-                TipDialog.drawBox(5, listX, listY + rowY - scrollOffset, listW, rowHeight);
+                TipDialog.drawPanel9(5, listX, listY + rowY - scrollOffset, listW, rowHeight);
                 if (selected != 0) {
-                    TipDialog.drawBox(3, listX - 2, listY + rowY - 3 - scrollOffset, listW + 4, rowHeight + 6);
+                    TipDialog.drawPanel9(3, listX - 2, listY + rowY - 3 - scrollOffset, listW + 4, rowHeight + 6);
                 }
                 int textY = listY + rowY - scrollOffset;
-                short soldierIcon = TipDialog.resolveImage(SoldierTable.getIconName(soldierTypes[row]), 0);
+                short soldierIcon = TipDialog.resolveIcon(SoldierTable.getIconName(soldierTypes[row]), 0);
                 int soldierIconHeight = ResHub.getImageHeight(soldierIcon, 0);
                 int soldierIconWidth = ResHub.getImageWidth(soldierIcon, 0);
                 int count = CityData.getSoldierCount(cityIndex, soldierTypes[row]);
@@ -411,11 +411,11 @@ public class FiefPanel {
                 // Types above the building level show their name and the required level in red,
                 // with no count.
                 if (requiredLevel > CityData.getBuildingLevel(cityIndex, playerSlot)) {
-                    TipDialog.drawTextLine(name, listX + 10 + soldierIconWidth, textY, 0, DialogPanel.textColors[2]);
+                    TipDialog.drawTextLine(name, listX + 10 + soldierIconWidth, textY, 0, UiState.palette[2]);
                     TipDialog.drawTextLine(TextRes.lookup(767, "re_\u9700\u8981\u5175\u8425",
                                     new String[][]{{"\u7b49\u7ea7",
                                             new StringBuilder().append(requiredLevel).append("").toString()}}),
-                            listX + 10 + soldierIconWidth + GraphicsUtil.stringWidth(name), textY, 0, 16711680);
+                            listX + 10 + soldierIconWidth + GraphicsFacade.stringWidth(name), textY, 0, 16711680);
                 } else {
                     TipDialog.drawTextLine(name + "(" + TextRes.lookup(349, "di_\u6570\u91cf", (String[][]) null)
                             + count + ")", listX + 10 + soldierIconWidth, textY, 0, 13421772);
@@ -428,7 +428,7 @@ public class FiefPanel {
                 int statIconHeight = ResHub.getImageHeight(2007, 0);
                 // Each column is one icon plus room for a 4-digit value. With a 12-pixel icon and
                 // a value width of 28, the columns start at 0, 40 and 80 from statX.
-                int valueWidth = GraphicsUtil.stringWidth("1000");
+                int valueWidth = GraphicsFacade.stringWidth("1000");
                 int iconOffset = (lineHeight - statIconHeight) / 2;
                 ResHub.drawRes(2009, statX, textY + iconOffset, 0);
                 TipDialog.drawTextLine(new StringBuilder().append(attack).append("").toString(),
@@ -450,7 +450,7 @@ public class FiefPanel {
                         statX + statIconWidth * 3 + valueWidth * 2, secondLineY, 0, 3328089);
             }
         }
-        GraphicsUtil.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+        GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
     }
 
     // 1 recruit, 2 hurry, 3 dismiss, 0 back or refused, -1 nothing chosen
@@ -473,12 +473,12 @@ public class FiefPanel {
         // These two keys jump straight to the first or the last menu item.
         if (ViewBridge.isKeyPressed(131072)) {
             introFocus = 1;
-            TipDialog.resetTouch();
+            TipDialog.markTimer();
             MenuManager.setCursor("kingIntro", 0);
             ViewBridge.resetInput();
         } else if (ViewBridge.isKeyPressed(262144)) {
             introFocus = 1;
-            TipDialog.resetTouch();
+            TipDialog.markTimer();
             MenuManager.setCursor("kingIntro", MenuManager.getSize("kingIntro") - 1);
             ViewBridge.resetInput();
         }
@@ -525,16 +525,16 @@ public class FiefPanel {
     }
 
     static void drawSoldierIntro() {
-        DialogPanel.drawCaptionCode((short) 2770);
+        UiState.drawCaptionCode((short) 2770);
         int x = TipDialog.layoutX + 10;
         int y = TipDialog.layoutY + 10;
-        short icon = TipDialog.resolveImage(SoldierTable.getIconName(selectedSoldierType), 0);
+        short icon = TipDialog.resolveIcon(SoldierTable.getIconName(selectedSoldierType), 0);
         int iconHeight = ResHub.getImageHeight(icon, 0);
         int iconWidth = ResHub.getImageWidth(icon, 0);
         int count = CityData.getSoldierCount(cityIndex, selectedSoldierType);
         String name = SoldierTable.getName(selectedSoldierType);
         short[] statIcons = {2009, 2016, 2007, 2011, 2015, 2008};
-        TipDialog.drawBox(5, x - 5, y - 5, panelWidth, headerHeight);
+        TipDialog.drawPanel9(5, x - 5, y - 5, panelWidth, headerHeight);
         ResHub.drawRes(icon, x, y, 0);
         TipDialog.drawTextLine(name, x + iconWidth + 5, y, 0, 16383799);
         TipDialog.drawTextLine(TextRes.lookup(349, "di_\u6570\u91cf", (String[][]) null) + count, iconWidth + x + 5,
@@ -542,11 +542,11 @@ public class FiefPanel {
         // Everything below the header scrolls. scrolledY moves with the pane offset, and the clip
         // hides whatever lies outside.
         int contentTop = y + (iconHeight + 5);
-        TipDialog.drawDivider(x, contentTop - 3, 10, panelWidth - 10, "", false);
+        TipDialog.drawLabeledBox(x, contentTop - 3, 10, panelWidth - 10, "", false);
         ScrollPane.drawScrollBar("soldierdetail1", panelWidth + x - 15, contentTop + 2, listHeight - 4);
-        int[] savedClip = GraphicsUtil.getClip();
-        GraphicsUtil.setClip(x, contentTop, panelWidth, listHeight - 10);
-        int[] contentClip = GraphicsUtil.getClip();
+        int[] savedClip = GraphicsFacade.getClipBounds();
+        GraphicsFacade.fillRect(x, contentTop, panelWidth, listHeight - 10);
+        int[] contentClip = GraphicsFacade.getClipBounds();
         int scrolledY = contentTop - ScrollPane.getState("soldierdetail1")[5];
         ResHub.drawRes(2495, x, scrolledY, 0);
         int statsY = ResHub.getImageHeight(2495, 0) + scrolledY;
@@ -568,16 +568,16 @@ public class FiefPanel {
             int rowY = lineHeight * row + statsY;
             ResHub.drawRes(statIcon, x, (lineHeight - statIconHeight) / 2 + rowY, 0);
             TipDialog.drawTextLine(statLabels[row], x + statIconWidth, lineHeight * row + statsY, 0, 6280918);
-            TipDialog.drawTextLine(statValues[row], statIconWidth + x + GraphicsUtil.stringWidth(statLabels[row]),
+            TipDialog.drawTextLine(statValues[row], statIconWidth + x + GraphicsFacade.stringWidth(statLabels[row]),
                     lineHeight * row + statsY, 0, 8321219);
         }
         int noteY = statsY + statValues.length * lineHeight;
         TipDialog.drawTextLine(TextRes.lookup(776, "di_\u5175\u79cd\u8bf4\u660e", (String[][]) null), x, noteY, 0, 3328089);
         int descriptionY = noteY + lineHeight;
-        GraphicsUtil.setColor(13421772);
+        GraphicsFacade.setColor(13421772);
         // drawWrapped returns the y below the wrapped text, so the cost section always follows the
         // description, whatever its length.
-        int costTitleY = GraphicsUtil.drawWrapped(SoldierTable.getDescription(selectedSoldierType), x, descriptionY,
+        int costTitleY = GraphicsFacade.drawWrappedTextEndY(SoldierTable.getDescription(selectedSoldierType), x, descriptionY,
                 contentClip[0], contentClip[1], contentClip[2] - 20, contentClip[3]);
         TipDialog.drawTextLine(TextRes.lookup(777, "di_\u5175\u79cd\u6210\u672c", (String[][]) null), x, costTitleY, 0,
                 3328089);
@@ -587,13 +587,13 @@ public class FiefPanel {
                 TextRes.lookup(778, "di_\u9700\u8981\u65f6\u95f4", (String[][]) null) + ":"};
         String[] costValues = {"" + SoldierTable.getFood(selectedSoldierType),
                 "" + SoldierTable.getCopper(selectedSoldierType),
-                TipDialog.formatTime((long) SoldierTable.getTrainTime(selectedSoldierType))};
+                TipDialog.formatDuration((long) SoldierTable.getTrainTime(selectedSoldierType))};
         for (int row = 0; row < costValues.length; row++) {
             TipDialog.drawTextLine(costLabels[row], x, lineHeight * row + costY, 0, 6280918);
-            TipDialog.drawTextLine(costValues[row], GraphicsUtil.stringWidth(costLabels[row]) + x,
+            TipDialog.drawTextLine(costValues[row], GraphicsFacade.stringWidth(costLabels[row]) + x,
                     lineHeight * row + costY, 0, 8321219);
         }
-        GraphicsUtil.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+        GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         MenuManager.drawList("kingIntro", introFocus == 1, false);
     }
 
@@ -604,28 +604,28 @@ public class FiefPanel {
         // The first phase reads a number. Once it is accepted, confirmShown switches to the second
         // phase, the confirm dialog.
         if (confirmShown) {
-            String key = TipDialog.getSelectedKey(TipDialog.pollTimeout());
-            if (key.equals(TipDialog.KEY_OK)) {
+            String key = TipDialog.getListItem(TipDialog.pollTimeout());
+            if (key.equals(TipDialog.confirmLabelKey)) {
                 if (actionType == 0) {
                     // The last argument is 0 for normal recruiting and 1 for hurry (type 2).
                     sendRecruit(cityKey, CityData.getBarracksId(cityIndex, playerSlot), actionSoldierType, inputCount, 0);
-                    TipDialog.showSimple(TextRes.lookup(757, "di_\u8054\u7f51\u6b63\u5728\u62db\u52df", (String[][]) null));
+                    TipDialog.showWaiting(TextRes.lookup(757, "di_\u8054\u7f51\u6b63\u5728\u62db\u52df", (String[][]) null));
                     return result;
                 }
                 if (actionType == 1) {
                     sendDismiss(cityKey, actionSoldierType, inputCount);
-                    TipDialog.showSimple(TextRes.lookup(790, "di_\u8054\u7f51\u6b63\u5728\u89e3\u6563", (String[][]) null));
+                    TipDialog.showWaiting(TextRes.lookup(790, "di_\u8054\u7f51\u6b63\u5728\u89e3\u6563", (String[][]) null));
                     return result;
                 }
                 if (actionType == 2) {
                     sendRecruit(cityKey, CityData.getBarracksId(cityIndex, playerSlot), actionSoldierType, inputCount, 1);
-                    TipDialog.showSimple(TextRes.lookup(757, "di_\u8054\u7f51\u6b63\u5728\u62db\u52df", (String[][]) null));
+                    TipDialog.showWaiting(TextRes.lookup(757, "di_\u8054\u7f51\u6b63\u5728\u62db\u52df", (String[][]) null));
                     return result;
                 }
                 if (actionType == 3) {
                     return result;
                 }
-            } else if (key.equals(TipDialog.KEY_CANCEL)) {
+            } else if (key.equals(TipDialog.cancelLabelKey)) {
                 // Cancel returns to number entry instead of closing.
                 confirmShown = false;
             } else if (key.equals("allaverage")) {
@@ -634,7 +634,7 @@ public class FiefPanel {
                 sendAverageRecruit(cityKey, actionSoldierType, inputCount, 1,
                         averageMode = (byte) (actionType == 0 ? 0 : 1));
                 confirmShown = false;
-                TipDialog.showSimple(TextRes.lookup(791, "di_\u8054\u7f51\u5e73\u5747\u62db\u52df", (String[][]) null));
+                TipDialog.showWaiting(TextRes.lookup(791, "di_\u8054\u7f51\u5e73\u5747\u62db\u52df", (String[][]) null));
             } else if (key.equals("idleaverge")) {
                 setRecruitMode(-2);
                 long targetCityKey = cityKey;
@@ -647,7 +647,7 @@ public class FiefPanel {
                 }
                 sendAverageRecruit(targetCityKey, soldierType, count, 0, averageMode = (byte) result);
                 confirmShown = false;
-                TipDialog.showSimple(TextRes.lookup(791, "di_\u8054\u7f51\u5e73\u5747\u62db\u52df", (String[][]) null));
+                TipDialog.showWaiting(TextRes.lookup(791, "di_\u8054\u7f51\u5e73\u5747\u62db\u52df", (String[][]) null));
             }
         } else {
             long inputValue = NumberInput.getInputValue();
@@ -660,10 +660,10 @@ public class FiefPanel {
                 confirmShown = true;
                 inputCount = (int) inputValue;
                 if (actionType == 0) {
-                    TipDialog.showButtonDialog(TextRes.lookup(792, "re_\u63d0\u793a\u62db\u52df\u5175\u79cd",
+                    TipDialog.showOptions(TextRes.lookup(792, "re_\u63d0\u793a\u62db\u52df\u5175\u79cd",
                                     new String[][]{{"\u6570\u91cf", "" + inputCount},
                                             {"\u5175\u79cd\u540d", SoldierTable.getName(actionSoldierType)}}),
-                            new String[]{TipDialog.KEY_OK, "allaverage", "idleaverge", TipDialog.KEY_CANCEL},
+                            new String[]{TipDialog.confirmLabelKey, "allaverage", "idleaverge", TipDialog.cancelLabelKey},
                             new short[]{3265, 3270, 3263, TipDialog.returnIcons[0]},
                             new String[]{TextRes.lookup(793, "di_\u63d0\u793a\u666e\u901a\u62db\u52df", (String[][]) null),
                                     TextRes.lookup(794, "di_\u63d0\u793a\u5168\u90e8\u5e73\u5747", (String[][]) null),
@@ -675,16 +675,16 @@ public class FiefPanel {
                     if (inputCount > ownedSoldierCount) {
                         inputCount = ownedSoldierCount;
                     }
-                    TipDialog.showChoice(TextRes.lookup(796, "re_\u63d0\u793a\u786e\u5b9a\u89e3\u6563",
+                    TipDialog.showPrompt(TextRes.lookup(796, "re_\u63d0\u793a\u786e\u5b9a\u89e3\u6563",
                             new String[][]{{"\u6570\u91cf", "" + inputCount},
                                     {"\u5175\u79cd\u540d", SoldierTable.getName(actionSoldierType)}}), 0);
                     // The cursor starts on the second choice.
-                    MenuManager.setCursor(TipDialog.dialogKey, 1);
+                    MenuManager.setCursor(TipDialog.listKey, 1);
                 } else if (actionType == 2) {
-                    TipDialog.showButtonDialog(TextRes.lookup(797, "re_\u63d0\u793a\u786e\u5b9a\u6025\u62db",
+                    TipDialog.showOptions(TextRes.lookup(797, "re_\u63d0\u793a\u786e\u5b9a\u6025\u62db",
                                     new String[][]{{"\u6570\u91cf", "" + inputCount},
                                             {"\u5175\u79cd\u540d", "" + SoldierTable.getName(actionSoldierType)}}),
-                            new String[]{TipDialog.KEY_OK, "allaverage", "idleaverge", TipDialog.KEY_CANCEL},
+                            new String[]{TipDialog.confirmLabelKey, "allaverage", "idleaverge", TipDialog.cancelLabelKey},
                             new short[]{3265, 3270, 3263, TipDialog.returnIcons[0]},
                             new String[]{TextRes.lookup(798, "di_\u666e\u901a\u6025\u62db", (String[][]) null),
                                     TextRes.lookup(794, "di_\u63d0\u793a\u5168\u90e8\u5e73\u5747", (String[][]) null),

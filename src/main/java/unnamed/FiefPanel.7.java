@@ -10,10 +10,10 @@ public class FiefPanel {
     public static int currentTab;
 
     // 界面常量
-    final static int screenWidth = Painter.fontHeight();
+    final static int screenWidth = GraphicsFacade.getFontHeight();
     final static int screenWidth2 = Screen.width();
     final static int screenHeight = Screen.height();
-    final static int lineHeight = Painter.fontHeight();
+    final static int lineHeight = GraphicsFacade.getFontHeight();
     /**
      * Margins are scaled from a 240x320 base, so a 480-wide screen gives marginX 10.
      */
@@ -43,7 +43,7 @@ public class FiefPanel {
     static int panelHeight = 0;
     static int footerY = 0;
     static int listHeight = 0; // 列表高度
-    static int buttonHeight = Ui.rowHeight(8); // 底部按钮高度
+    static int buttonHeight = TipDialog.getFrameHeight(8); // 底部按钮高度
     /**
      * With marginX 5 these widths are 50 and 70.
      */
@@ -138,9 +138,9 @@ public class FiefPanel {
                 }
             } else if (menuIndex == 6) {
                 // 提示取消升级
-                uiStatus = Ui.confirmResult();
+                uiStatus = TipDialog.pollTimeout();
                 if (uiStatus == 0) {
-                    Ui.showToast(Lang.text(799, "di_提示取消升级", null));
+                    TipDialog.showTip(Lang.text(799, "di_提示取消升级", null));
                     // Cancel is sent for the tech recorded in choiceIndex at the position GameData
                     // reports for this city and slot.
                     sendCancelStudyRequest(cityKey, GameData.cancelPos(cityId, playerSlot), choiceIndex);
@@ -148,14 +148,14 @@ public class FiefPanel {
                     resetMilitary();
                 }
             } else if (menuIndex == 7) {
-                uiStatus = Ui.confirmResult();
+                uiStatus = TipDialog.pollTimeout();
                 if (uiStatus == 0) {
                     // Requests the level after the current one. States 7 and 8 differ only in the
                     // last argument, 1 here and 0 in state 8.
                     sendStudyRequest(cityKey, GameData.studyPos(cityId, playerSlot),
                             availableItems[selectedItem],
                             GameData.techLevel(availableItems[selectedItem]) + 1, 0, 1);
-                    Ui.showToast(Lang.text(800, "di_联网研究科技", null));
+                    TipDialog.showTip(Lang.text(800, "di_联网研究科技", null));
                     menuIndex = 0;
                     reloadItems();
                 } else if (uiStatus == 1) {
@@ -165,12 +165,12 @@ public class FiefPanel {
                     menuIndex = 5;
                 }
             } else if (menuIndex == 8) {
-                uiStatus = Ui.confirmResult();
+                uiStatus = TipDialog.pollTimeout();
                 if (uiStatus == 0) {
                     sendStudyRequest(cityKey, GameData.studyPos(cityId, playerSlot),
                             availableItems[selectedItem],
                             GameData.techLevel(availableItems[selectedItem]) + 1, 0, 0);
-                    Ui.showToast(Lang.text(800, "di_联网研究科技", null));
+                    TipDialog.showTip(Lang.text(800, "di_联网研究科技", null));
                     menuIndex = 0;
                     reloadItems();
                 } else if (uiStatus == 1) {
@@ -199,11 +199,11 @@ public class FiefPanel {
         } else if (menuIndex == 6) {
             // States 6, 7 and 8 all draw the shared confirm dialog. Only the handling in
             // runStateMachine2 tells them apart.
-            Ui.drawConfirm();
+            TipDialog.drawTipBox();
         } else if (menuIndex == 7) {
-            Ui.drawConfirm();
+            TipDialog.drawTipBox();
         } else if (menuIndex == 8) {
-            Ui.drawConfirm();
+            TipDialog.drawTipBox();
         }
     }
 
@@ -239,21 +239,21 @@ public class FiefPanel {
 
     static void layoutItemList() {
         int i;
-        i = Images.height(Ui.iconId(GameData.buildingIcon(GameData.buildingType(cityId, playerSlot), 1), 0), 0);
-        int h = Ui.rowHeight(12);
-        panelWidth = Ui.contentWidth - 10; // 列表宽度
+        i = Images.height(TipDialog.resolveIcon(GameData.buildingIcon(GameData.buildingType(cityId, playerSlot), 1), 0), 0);
+        int h = TipDialog.getFrameHeight(12);
+        panelWidth = TipDialog.layoutWidth - 10; // 列表宽度
         panelHeight = i + 6;
         // List height is what remains of the content area after the header panel, a heading row of
         // height h, the bottom buttons and 20 pixels of padding.
-        listHeight = Ui.contentHeight - panelHeight - 20
+        listHeight = TipDialog.layoutBottom - panelHeight - 20
                 - h - buttonHeight;
-        int x = Ui.contentX + panelWidth - buttonWidth;
-        int y = Ui.contentY;
-        int cancelButtonY = Ui.frameY + Ui.frameHeight - 5
+        int x = TipDialog.layoutX + panelWidth - buttonWidth;
+        int y = TipDialog.layoutCenterY;
+        int cancelButtonY = TipDialog.layoutY + TipDialog.layoutHeight - 5
                 - buttonHeight;
         // Row height is two text lines but never under 60, so a font height of 16 still gives rows
         // 60 high.
-        cityFlag = Painter.fontHeight() * 2;
+        cityFlag = GraphicsFacade.getFontHeight() * 2;
         if (cityFlag < 60)
             cityFlag = 60;
         // The two side buttons share the row height cityFlag with equal gaps. With cityFlag 60 and
@@ -271,9 +271,9 @@ public class FiefPanel {
         ListView.reset("itemlist_study");
         // Rows are added only when init returns 0. Each available tech gets one row of height
         // cityFlag, and the draw loop indexes rows by the same position.
-        if (ListView.init("itemlist_study", new short[] { (short) (Ui.contentX + 5),
-                (short) (h + (Ui.contentY + 10) + panelHeight),
-                (short) (Ui.contentWidth - 10),
+        if (ListView.init("itemlist_study", new short[] { (short) (TipDialog.layoutX + 5),
+                (short) (h + (TipDialog.layoutCenterY + 10) + panelHeight),
+                (short) (TipDialog.layoutWidth - 10),
                 (short) listHeight }) == 0)
             for (i = 0; i < availableItems.length; i++)
                 ListView.addItem("itemlist_study", cityFlag);
@@ -284,28 +284,28 @@ public class FiefPanel {
         int result = 0;
         int inputEventType, needUpdate = 0;
         // 处理输入
-        if ((inputEventType = Ui.pollInput()) == 0) {
+        if ((inputEventType = TipDialog.checkTimer()) == 0) {
             if (Input.isTouched(1,
                     cancelRect[0], cancelRect[1], cancelRect[2],
                     cancelRect[3])) {
                 cdMode = 3;
-                Ui.onTap();
+                TipDialog.markTimer();
                 Input.clearTouch();
             } else if (Input.isTouched(1,
                     attackBtnRect[0], attackBtnRect[1], attackBtnRect[2],
                     attackBtnRect[3])) {
                 cdMode = 0;
-                Ui.onTap();
+                TipDialog.markTimer();
                 Input.clearTouch();
             } else if (Input.isTouched(1,
                     defendBtnRect[0], defendBtnRect[1], defendBtnRect[2],
                     defendBtnRect[3])) {
                 cdMode = 1;
-                Ui.onTap();
+                TipDialog.markTimer();
                 Input.clearTouch();
             } else if (Input.isKeyPressed(262144)) {
                 cdMode = 3;
-                Ui.onTap();
+                TipDialog.markTimer();
                 Input.clearTouch();
             } else {
                 // While the list has focus, keys are left for ListView.update. Otherwise up and
@@ -349,7 +349,7 @@ public class FiefPanel {
             // runs at a time from this screen.
             if (cdMode == 2) {
                 if (choiceIndex >= 0) {
-                    Ui.showMessage(Lang.text(801, "di_提示同时科技", null));
+                    TipDialog.showConfirm(Lang.text(801, "di_提示同时科技", null));
                 } else {
                     if (GameData.techLevel(availableItems[selectedItem]) >= GameData
                             .techMaxLevel(availableItems[selectedItem])) {
@@ -375,7 +375,7 @@ public class FiefPanel {
                 // opens the remove panel.
                 if (choiceIndex >= 0) {
                     // 取消升级提示
-                    Ui.showConfirm(Lang.text(803, "di_提示取消科技", null),
+                    TipDialog.showPrompt(Lang.text(803, "di_提示取消科技", null),
                             0);
                     menuIndex = 6;
                 } else {
@@ -391,19 +391,19 @@ public class FiefPanel {
     }
 
     static void drawItemList() {
-        Theme.drawBackground((short) 2773);
+        UiState.drawCaptionCode((short) 2773);
         int headerHeight = 5;
-        int bgX = Ui.contentX + headerHeight, bgY = Ui.contentY
+        int bgX = TipDialog.layoutX + headerHeight, bgY = TipDialog.layoutCenterY
                 + headerHeight;
-        Ui.drawFrame(5, bgX, bgY, panelWidth, panelHeight);
+        TipDialog.drawPanel9(5, bgX, bgY, panelWidth, panelHeight);
         byte buildingType = GameData.buildingType(cityId, playerSlot);
         byte rank = GameData.buildingLevel(cityId, playerSlot);
-        short bookTitleIcon = Ui.iconId(GameData.buildingIcon(buildingType, rank), 0);
+        short bookTitleIcon = TipDialog.resolveIcon(GameData.buildingIcon(buildingType, rank), 0);
         Images.height(bookTitleIcon, 0);
         int bookTitleIconWidth = Images.width(bookTitleIcon, 0);
         Images.draw(bookTitleIcon, bgX + 5, bgY + 3, 0);
         // 书院（等级）
-        Ui.drawHeading(Lang.text(804, "di_书院", null)
+        TipDialog.drawShadowText(Lang.text(804, "di_书院", null)
                         + "("
                         + Lang.text(
                                 32,
@@ -412,7 +412,7 @@ public class FiefPanel {
                                         "等级",
                                         "" + (int) rank } })
                         + ")", bgX + bookTitleIconWidth + 10, bgY, 16383799, 0, 0);
-        Ui.drawText(Lang.text(805, "di_研究科技", null),
+        TipDialog.drawTextLine(Lang.text(805, "di_研究科技", null),
                 bgX + bookTitleIconWidth + 10, lineHeight + bgY,
                 0, 13421772);
         // 正在研究的科技
@@ -421,7 +421,7 @@ public class FiefPanel {
             Images.draw(2538, bgX, (lineHeight - 16) / 2 + bgY,
                     0);
             bgY += lineHeight;
-            short selectedItemIcon = Ui.iconId(GameData
+            short selectedItemIcon = TipDialog.resolveIcon(GameData
                     .techIcon(choiceIndex), 0);
             Images.height(selectedItemIcon, 0);
             int selectedItemIconWidth = Images.width(selectedItemIcon, 0);
@@ -431,22 +431,22 @@ public class FiefPanel {
             // 剩余时间
             int need = GameData.techTimeLeft(choiceIndex);
             // 科技背景
-            Ui.drawFrame(5, bgX, bgY, panelWidth, panelHeight);
+            TipDialog.drawPanel9(5, bgX, bgY, panelWidth, panelHeight);
             Images.draw(selectedItemIcon, bgX + 5, bgY + 3, 0);
             // 科技名
-            Ui.drawText(
+            TipDialog.drawTextLine(
                     GameData.techName(choiceIndex),
                     bgX + 10 + selectedItemIconWidth, bgY + 3, 0,
                     16383799);
-            Ui.drawText("(" + level + ">" + (level + 1) + ")", bgX + 10
+            TipDialog.drawTextLine("(" + level + ">" + (level + 1) + ")", bgX + 10
                     + selectedItemIconWidth
-                    + Painter.stringWidth(GameData.techName(choiceIndex)), bgY + 3, 0,
-                    Theme.colors[2]);
-            Ui.drawText(Ui.formatTime((long) need),
-                    marginX * 2 + bgX + selectedItemIconWidth, Painter.fontHeight()
-                            + bgY, 0, Theme.colors[2]);
+                    + GraphicsFacade.stringWidth(GameData.techName(choiceIndex)), bgY + 3, 0,
+                    UiState.palette[2]);
+            TipDialog.drawTextLine(TipDialog.formatDuration((long) need),
+                    marginX * 2 + bgX + selectedItemIconWidth, GraphicsFacade.getFontHeight()
+                            + bgY, 0, UiState.palette[2]);
             // 当前研究进度
-            Ui.drawProgress(bgX + 10 + selectedItemIconWidth, Painter.fontHeight() * 2
+            TipDialog.drawProgressBar(bgX + 10 + selectedItemIconWidth, GraphicsFacade.getFontHeight() * 2
                     + bgY + 3, panelWidth - selectedItemIconWidth
                     - 20 - buttonWidth, (nextCost - need) * 100 / nextCost,
                     1);
@@ -454,26 +454,26 @@ public class FiefPanel {
             Images.draw(2534, bgX, (lineHeight - 16) / 2 + bgY,
                     0);
             bgY += lineHeight;
-            Ui.drawButton(attackBtnRect[0], attackBtnRect[1], 8,
+            TipDialog.drawCenteredIcon(attackBtnRect[0], attackBtnRect[1], 8,
                     attackBtnRect[2], 2585, cdMode == 0);
-            Ui.drawButton(defendBtnRect[0], defendBtnRect[1], 8,
+            TipDialog.drawCenteredIcon(defendBtnRect[0], defendBtnRect[1], 8,
                     defendBtnRect[2], 2569, cdMode == 1);
-            Ui.drawButton(cancelRect[0], cancelRect[1], 8,
+            TipDialog.drawCenteredIcon(cancelRect[0], cancelRect[1], 8,
                     cancelRect[2], 2547, cdMode == 3);
         } else {
             Images.draw(2534, bgX, (lineHeight - 16) / 2 + bgY,
                     0);
             bgY += lineHeight;
-            Ui.drawButton(attackBtnRect[0], attackBtnRect[1], 8,
+            TipDialog.drawCenteredIcon(attackBtnRect[0], attackBtnRect[1], 8,
                     attackBtnRect[2], 2573, cdMode == 0);
-            Ui.drawButton(defendBtnRect[0], defendBtnRect[1], 8,
+            TipDialog.drawCenteredIcon(defendBtnRect[0], defendBtnRect[1], 8,
                     defendBtnRect[2], 2552, cdMode == 1);
-            Ui.drawButton(cancelRect[0], cancelRect[1], 8,
+            TipDialog.drawCenteredIcon(cancelRect[0], cancelRect[1], 8,
                     cancelRect[2], 2547, cdMode == 3);
         }
         ListView.drawScrollBar("itemlist_study", panelWidth + bgX - 5, bgY, listHeight);
-        int[] oldState = Painter.getClip();
-        Painter.setClip(bgX, bgY - 3, panelWidth,
+        int[] oldState = GraphicsFacade.getClipBounds();
+        GraphicsFacade.fillRect(bgX, bgY - 3, panelWidth,
                 listHeight);
         // Element 4 of the bounds is taken as the scroll offset. Rows lying wholly above or below
         // the visible list height are skipped.
@@ -485,23 +485,23 @@ public class FiefPanel {
             if (now - topSpace >= listHeight
                     || now - topSpace + cityFlag <= 0)
                 continue;
-            Ui.drawFrame(5, bgX, bgY + now,
+            TipDialog.drawPanel9(5, bgX, bgY + now,
                     panelWidth - 10, cityFlag);
             boolean react = false;
             // The selected row is highlighted only while the list itself has focus.
             if (i == selectedItem && cdMode == 2)
                 react = true;
             if (react)
-                Ui.drawFrame(3, bgX - 2,
+                TipDialog.drawPanel9(3, bgX - 2,
                         bgY + now - 3,
                         panelWidth - 6, cityFlag + 6);
-            short icon = Ui.iconId(GameData.techIcon(availableItems[i]), 0);
+            short icon = TipDialog.resolveIcon(GameData.techIcon(availableItems[i]), 0);
             int iconWidth = Images.height(icon, 0);
             Images.draw(icon, marginX + bgX, (cityFlag - iconWidth)
                     / 2 + bgY + now, 0);
-            Ui.drawText(GameData.techName(availableItems[i]), marginX * 2 + bgX
+            TipDialog.drawTextLine(GameData.techName(availableItems[i]), marginX * 2 + bgX
                     + iconWidth, bgY + now, 0,
-                            react ? 3381657 : Theme.colors[2]);
+                            react ? 3381657 : UiState.palette[2]);
             int level = GameData.techLevel(availableItems[i]);
             if (GameData.techState(availableItems[i]) == 0) {
                 int index = GameData.fiefIndex(GameData.techCityKey(availableItems[i]));
@@ -517,8 +517,8 @@ public class FiefPanel {
                                             level + "" } })
                             + ")";
                     int textX = marginX * 2 + bgX + iconWidth;
-                    Ui.drawText(str, Painter.stringWidth(GameData.techName(availableItems[i])) + textX,
-                            bgY + now, 0, react ? 16383799 : Theme.colors[2]);
+                    TipDialog.drawTextLine(str, GraphicsFacade.stringWidth(GameData.techName(availableItems[i])) + textX,
+                            bgY + now, 0, react ? 16383799 : UiState.palette[2]);
                 } else {
                     // 在其他封地研究
                     String str = Lang.text(806, "re_在封升级",
@@ -526,8 +526,8 @@ public class FiefPanel {
                                     "封地名",
                                     GameData.fiefName(index) } });
                     int textX = marginX * 2 + bgX + iconWidth;
-                    Ui.drawText(str, Painter.stringWidth(GameData.techName(availableItems[i])) + textX,
-                            bgY + now, 0, react ? 16383799 : Theme.colors[2]);
+                    TipDialog.drawTextLine(str, GraphicsFacade.stringWidth(GameData.techName(availableItems[i])) + textX,
+                            bgY + now, 0, react ? 16383799 : UiState.palette[2]);
                 }
             } else {
                 String str = "("
@@ -538,8 +538,8 @@ public class FiefPanel {
                                         level + "" } })
                         + ")";
                 int textX = marginX * 2 + bgX + iconWidth;
-                Ui.drawText(str, Painter.stringWidth(GameData.techName(availableItems[i])) + textX,
-                        bgY + now, 0, react ? 16383799 : Theme.colors[2]);
+                TipDialog.drawTextLine(str, GraphicsFacade.stringWidth(GameData.techName(availableItems[i])) + textX,
+                        bgY + now, 0, react ? 16383799 : UiState.palette[2]);
             }
 
             String str;
@@ -552,12 +552,12 @@ public class FiefPanel {
             str = GameData.effectText(need,
                     GameData.techEffectValue(availableItems[i], max ? level : level + 1));
             final int maxStrLen = (panelWidth / 3);
-            int len = Painter.stringWidth(Lang.text(808,
+            int len = GraphicsFacade.stringWidth(Lang.text(808,
                     "di_是", null)) * maxStrLen;
             if (len < str.length()) {
                 str = str.substring(0, len) + "...";
             }
-            Ui.drawWrappedText(
+            TipDialog.drawClippedText(
                     max ? Lang.text(802, "di_提示已满级",
                             null)
                             + ":" + str : Lang.text(807, "di_升级",
@@ -567,11 +567,11 @@ public class FiefPanel {
                     now + (cityFlag / 2 + bgY),
                     panelWidth - iconWidth
                             - marginX * 3,
-                    react ? 8321219 : Theme.colors[2]);
+                    react ? 8321219 : UiState.palette[2]);
         }
         // The clip saved before the list is restored, so later drawing is not cut to the list
         // area.
-        Painter.setClip(oldState[0], oldState[1], oldState[2],
+        GraphicsFacade.fillRect(oldState[0], oldState[1], oldState[2],
                 oldState[3]);
     }
 
@@ -582,16 +582,16 @@ public class FiefPanel {
      */
     public static void relayoutListFast() {
         int headerHeight = 5, footerHeight = 5, cancelButtonY;
-        int i = Images.height(Ui.iconId(GameData.buildingIcon(GameData.buildingType(cityId, playerSlot), 1), 0), 0);
-        panelWidth = Ui.contentWidth - 10; // 列表宽度
+        int i = Images.height(TipDialog.resolveIcon(GameData.buildingIcon(GameData.buildingType(cityId, playerSlot), 1), 0), 0);
+        panelWidth = TipDialog.layoutWidth - 10; // 列表宽度
         panelHeight = i + 10;
-        listHeight = Ui.contentHeight - panelHeight * 2
+        listHeight = TipDialog.layoutBottom - panelHeight * 2
                 - 15 - lineHeight * 2
                 - buttonHeight;
-        int x = Ui.contentX + panelWidth - buttonWidth;
-        int y = Ui.contentY + headerHeight + lineHeight
+        int x = TipDialog.layoutX + panelWidth - buttonWidth;
+        int y = TipDialog.layoutCenterY + headerHeight + lineHeight
                 + panelHeight;
-        cancelButtonY = Ui.frameY + Ui.frameHeight
+        cancelButtonY = TipDialog.layoutY + TipDialog.layoutHeight
                 - footerHeight - buttonHeight;
 
         attackBtnRect = new short[] {
@@ -608,11 +608,11 @@ public class FiefPanel {
         availableItems = GameData.techList();
         ListView.reset("itemlist_study");
         short[] rect = new short[] {
-                (short) (Ui.contentX + headerHeight),
-                (short) (Ui.contentY + lineHeight * 2 + panelHeight * 2),
-                (short) (Ui.contentWidth - 10),
+                (short) (TipDialog.layoutX + headerHeight),
+                (short) (TipDialog.layoutCenterY + lineHeight * 2 + panelHeight * 2),
+                (short) (TipDialog.layoutWidth - 10),
                 (short) listHeight };
-        cityFlag = Painter.fontHeight() * 2;
+        cityFlag = GraphicsFacade.getFontHeight() * 2;
         if (cityFlag < 60)
             cityFlag = 60;
         if (ListView.init("itemlist_study", rect) == 0)
@@ -630,12 +630,12 @@ public class FiefPanel {
         int bgX, offset, bgY;
         // On a 320-high screen this gives marginY 3.
         marginY = screenHeight * 3 / 320;
-        panelWidth = Ui.contentWidth - 10; // 列表宽度
-        footerY = Ui.contentHeight - 15 - buttonHeight;
+        panelWidth = TipDialog.layoutWidth - 10; // 列表宽度
+        footerY = TipDialog.layoutBottom - 15 - buttonHeight;
         String nameKey[] = { "schoollevel_level",
                 "schoollevel_gold", "schoollevel_return" };
-        bgX = Ui.contentX + 5;
-        bgY = Ui.frameY + Ui.frameHeight - 5
+        bgX = TipDialog.layoutX + 5;
+        bgY = TipDialog.layoutY + TipDialog.layoutHeight - 5
                 - buttonHeight;
         ButtonBar.begin("schoollevel", true);
         // Upgrade and gold buttons exist only below max level. The return button is always
@@ -677,10 +677,10 @@ public class FiefPanel {
 
         InfoPanel.reset(infoPanelKey);
         cityLevels = new short[] {
-                (short) (Ui.contentX + 5),
-                (short) (Ui.contentY + 5),
-                (short) (Ui.contentWidth - 20 - 5),
-                (short) (Ui.contentHeight - 10 - Theme.bottomBarHeight - 10) };
+                (short) (TipDialog.layoutX + 5),
+                (short) (TipDialog.layoutCenterY + 5),
+                (short) (TipDialog.layoutWidth - 20 - 5),
+                (short) (TipDialog.layoutBottom - 10 - UiState.lineHeight - 10) };
 
         InfoPanel.init(infoPanelKey,
                 cityLevels);
@@ -722,13 +722,13 @@ public class FiefPanel {
                                         "" + GameData
                                                 .requiredTechLevel(availableItems[selectedItem],
                                                         index) } }),
-                Ui.formatTime((long) GameData.techStudyTime(
+                TipDialog.formatDuration((long) GameData.techStudyTime(
                         availableItems[selectedItem], index))
         };
         // 计算描述信息总高度
         offset = Images.height(7992, 0) + 0;
         if (index <= 1)
-            offset = Ui.textHeight(
+            offset = TipDialog.measureWrappedHeight(
                     Lang.text(2043, "di_标题无",
                             null), panelWidth - 20) + offset;
         else {
@@ -738,7 +738,7 @@ public class FiefPanel {
                                     "等级",
                                     "" + (index - 1) } })
                     + ":";
-            offset = Ui.textHeight(
+            offset = TipDialog.measureWrappedHeight(
                     temp
                             + GameData.effectText(
                                     effectType,
@@ -757,7 +757,7 @@ public class FiefPanel {
                                     "等级",
                                     "" + index } })
                     + ":";
-            offset = Ui.textHeight(
+            offset = TipDialog.measureWrappedHeight(
                     temp
                             + GameData.effectText(
                                     effectType,
@@ -778,28 +778,28 @@ public class FiefPanel {
                                 .requiredTechLevel(availableItems[selectedItem],
                                         index) != 0)
                         || i == 4)
-                    offset += Ui
-                            .textHeight(str[i] + data[i],
+                    offset += TipDialog
+                            .measureWrappedHeight(str[i] + data[i],
                                     panelWidth - 20);
             }
-            totalHeight = Ui.textHeight(Lang.text(809,
+            totalHeight = TipDialog.measureWrappedHeight(Lang.text(809,
                     "di_提示如果铜钱", null),
                     panelWidth - 20) + offset;
         } else {
             // At max level the max-level text is counted twice, once in offset and once in
             // totalHeight.
-            offset = Ui.textHeight(
+            offset = TipDialog.measureWrappedHeight(
                     Lang.text(802, "di_提示已满级",
                             null), panelWidth - 20) + offset;
             offset = Images.height(7993, 0) + offset;
-            totalHeight = Ui.textHeight(
+            totalHeight = TipDialog.measureWrappedHeight(
                     Lang.text(802, "di_提示已满级",
                             null), panelWidth - 20) + offset;
         }
         // Theme.padding is added below the measured content.
         InfoPanel.setContentHeight(infoPanelKey,
                 cityLevels[2],
-                totalHeight + Theme.padding);
+                totalHeight + UiState.unitSize);
         // resultCode is reset on every opening of the panel.
         resultCode = 0;
     }

@@ -25,7 +25,7 @@ public class FiefPanel {
     static int panelHeight = 0;
     static int listHeight = 0;
     static int footerY = 0;
-    static int buttonHeight = TipDialog.getButtonHeight(8);
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     /**
      * Static initialisers run in textual order, so these widths must stay below marginX; moved
      * above it they would read 0.
@@ -90,11 +90,11 @@ public class FiefPanel {
         int ACTION_READY = 3;
 
         if (ViewBridge.isKeyPressed(131072)) {
-            TipDialog.resetState();
+            TipDialog.markTimer();
             MenuManager.setSelected("schoollevel", 0);
             ViewBridge.clearKeys();
         } else if (ViewBridge.isKeyPressed(262144)) {
-            TipDialog.resetState();
+            TipDialog.markTimer();
             MenuManager.setSelected("schoollevel", MenuManager.getItemCount("schoollevel") - 1);
             ViewBridge.clearKeys();
         } else {
@@ -131,7 +131,7 @@ public class FiefPanel {
                 // A coin cost above zero takes precedence; the silver prompt is shown only when
                 // the coin cost is zero or less.
                 if (moneyCost > 0) {
-                    TipDialog.showConfirm(
+                    TipDialog.showPrompt(
                             TextRes.getText(2300, "re_\u63d0\u793a\u5347\u7ea7\u94dc\u94b1\u6d88\u8017", new String[][]{
                                     {"\u79d1\u6280\u540d", CityData.getName(availableItems[selectedItem])},
                                     {"\u6570\u91cf", moneyCost + ""}
@@ -139,7 +139,7 @@ public class FiefPanel {
                             0
                     );
                 } else {
-                    TipDialog.showConfirm(
+                    TipDialog.showPrompt(
                             TextRes.getText(2299, "re_\u63d0\u793a\u5347\u7ea7\u767d\u94f6\u6d88\u8017", new String[][]{
                                     {"\u79d1\u6280\u540d", CityData.getName(availableItems[selectedItem])},
                                     {"\u6570\u91cf", goldCost + ""}
@@ -170,7 +170,7 @@ public class FiefPanel {
                 }
 
                 menuIndex = ((byte) 7);
-                TipDialog.showConfirm(
+                TipDialog.showPrompt(
                         TextRes.getText(811, "re_\u63d0\u793a\u5347\u7ea7\u6d88\u8017", new String[][]{
                                 {"\u79d1\u6280\u540d", CityData.getName(availableItems[selectedItem])},
                                 {"\u6570\u91cf", quickCost + ""}
@@ -200,8 +200,8 @@ public class FiefPanel {
 
         // The list gets whatever height the content area has left after the header, the buttons,
         // the two title images and 20 px of gaps.
-        listHeight = TipDialog.contentHeight - 20 - panelHeight - buttonHeight - titleHeight * 2;
-        panelWidth = TipDialog.areaWidth - 10;
+        listHeight = TipDialog.layoutBottom - 20 - panelHeight - buttonHeight - titleHeight * 2;
+        panelWidth = TipDialog.layoutWidth - 10;
 
         MenuManager.reset("buildlevel", true);
         WindowManager.createButton("buildlevel_level", 8, 2573, 2573, "", buttonWidth);
@@ -210,8 +210,8 @@ public class FiefPanel {
         // Items are added only to an empty menu, so a repeated layout does not add duplicates.
         // "level" sits at the left and "return" is right-aligned in the panel width.
         if (MenuManager.size("buildlevel") == 0) {
-            int actionX = TipDialog.areaX + 5;
-            int actionY = TipDialog.areaY + TipDialog.areaHeight - 5 - buttonHeight;
+            int actionX = TipDialog.layoutX + 5;
+            int actionY = TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight;
             MenuManager.addItem("buildlevel", "buildlevel_level", actionX, actionY);
             MenuManager.addItem("buildlevel", "buildlevel_return", actionX + panelWidth - buttonWidth, actionY);
         }
@@ -223,8 +223,8 @@ public class FiefPanel {
         // Indices 0-3 are the viewport and 6-7 the content size. Index 5 is the scroll offset,
         // which the draw code subtracts from y.
         GaugeRegistry.register("levelbuild", new short[]{
-                (short) (TipDialog.areaX + 5),
-                (short) (TipDialog.contentY + 10 + panelHeight + titleHeight * 2),
+                (short) (TipDialog.layoutX + 5),
+                (short) (TipDialog.layoutCenterY + 10 + panelHeight + titleHeight * 2),
                 (short) panelWidth,
                 (short) listHeight,
                 0,
@@ -240,8 +240,8 @@ public class FiefPanel {
         // lineHeight 20 that is 86 against a 55 viewport, so only those kinds scroll the header.
         int queueHeaderHeight = buildType > 3 ? lineHeight * 4 + 6 : lineHeight * 2 + 6;
         GaugeRegistry.register("levelbuild1", new short[]{
-                (short) (TipDialog.areaX + 5),
-                (short) (TipDialog.contentY + 5 + titleHeight),
+                (short) (TipDialog.layoutX + 5),
+                (short) (TipDialog.layoutCenterY + 5 + titleHeight),
                 (short) panelWidth,
                 (short) panelHeight,
                 0,
@@ -306,11 +306,11 @@ public class FiefPanel {
 
         // These two keys jump to the first and last button whatever has focus.
         if (ViewBridge.isKeyPressed(131072)) {
-            TipDialog.resetState();
+            TipDialog.markTimer();
             MenuManager.setSelected("buildlevel", 0);
             ViewBridge.clearKeys();
         } else if (ViewBridge.isKeyPressed(262144)) {
-            TipDialog.resetState();
+            TipDialog.markTimer();
             MenuManager.setSelected("buildlevel", MenuManager.getItemCount("buildlevel") - 1);
             ViewBridge.clearKeys();
         }
@@ -356,7 +356,7 @@ public class FiefPanel {
                     cancelMode = 1;
                     String tip = TextRes.getText(2101, "di_\u4f7f\u7528\u5fad\u5f79", null);
                     alertTimer = 20;
-                    TipDialog.showConfirm(tip, 0);
+                    TipDialog.showPrompt(tip, 0);
                 }
             } else if (mode == 1) {
                 MenuManager.reset("buildlevel", true);
@@ -377,22 +377,22 @@ public class FiefPanel {
      * gauge's scroll offset and is clipped to panelBounds[3].
      */
     static void drawSchoolPanel() {
-        DialogPanel.drawBackground((short) 2771);
-        TipDialog.drawFrame(5, TipDialog.areaX + 5, TipDialog.contentY + 5, panelWidth, footerY);
+        UiState.drawCaptionCode((short) 2771);
+        TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, panelWidth, footerY);
 
         MenuManager.drawList("schoollevel", resultCode == 1, false);
         short[] scrollState = GaugeRegistry.getBounds(infoPanelKey);
         short scrollY = scrollState[5];
 
-        int cursorX = TipDialog.areaX + 10;
-        int cursorY = TipDialog.contentY + 10;
-        GaugeRegistry.drawScrollBar(infoPanelKey, panelBounds[2] + cursorX, TipDialog.contentY + 10, footerY - 10);
+        int cursorX = TipDialog.layoutX + 10;
+        int cursorY = TipDialog.layoutCenterY + 10;
+        GaugeRegistry.drawScrollBar(infoPanelKey, panelBounds[2] + cursorX, TipDialog.layoutCenterY + 10, footerY - 10);
         cursorY -= scrollY;
 
-        int baseY = TipDialog.contentY + 10;
+        int baseY = TipDialog.layoutCenterY + 10;
         // The saved clip is restored in both branches below.
-        int[] clip = GraphicsFacade.getClip();
-        GraphicsFacade.setClip(cursorX, TipDialog.contentY + 5, TipDialog.areaWidth - 20, panelBounds[3]);
+        int[] clip = GraphicsFacade.getClipBounds();
+        GraphicsFacade.fillRect(cursorX, TipDialog.layoutCenterY + 5, TipDialog.layoutWidth - 20, panelBounds[3]);
 
         int nextLevel = CityData.getLevel(availableItems[selectedItem]) + 1;
         int resourceKind = CityData.getResourceKind(availableItems[selectedItem]);
@@ -403,7 +403,7 @@ public class FiefPanel {
         // A next level of 1 means level 0, so there is no current effect and the "none" text is
         // drawn.
         if (nextLevel <= 1) {
-            cursorY = GraphicsFacade.drawWrappedText(
+            cursorY = GraphicsFacade.drawWrappedTextEndY(
                     TextRes.getText(2043, "di_\u6807\u9898\u65e0", null),
                     cursorX,
                     cursorY,
@@ -416,7 +416,7 @@ public class FiefPanel {
             String header = CityData.getName(availableItems[selectedItem]) + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{
                     {"\u7b49\u7ea7", (nextLevel - 1) + ""}
             }) + ":";
-            cursorY = GraphicsFacade.drawWrappedText(
+            cursorY = GraphicsFacade.drawWrappedTextEndY(
                     header + CityData.formatCost(
                             resourceKind,
                             CityData.getBaseCost(availableItems[selectedItem], nextLevel - 1)
@@ -438,7 +438,7 @@ public class FiefPanel {
             String nextHeader = CityData.getName(availableItems[selectedItem]) + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{
                     {"\u7b49\u7ea7", nextLevel + ""}
             }) + ":";
-            int lineY = GraphicsFacade.drawWrappedText(
+            int lineY = GraphicsFacade.drawWrappedTextEndY(
                     nextHeader + CityData.formatCost(
                             resourceKind,
                             CityData.getBaseCost(availableItems[selectedItem], nextLevel)
@@ -472,7 +472,7 @@ public class FiefPanel {
                             + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{
                             {"\u7b49\u7ea7", CityData.getPrereqTechLevel(availableItems[selectedItem], nextLevel) + ""}
                     }),
-                    TipDialog.formatTime((long) CityData.getDuration(availableItems[selectedItem], nextLevel))
+                    TipDialog.formatDuration((long) CityData.getDuration(availableItems[selectedItem], nextLevel))
             };
 
             // Rows without a requirement are skipped; the time row is always shown
@@ -488,9 +488,9 @@ public class FiefPanel {
                     continue;
                 }
 
-                GraphicsFacade.drawWrappedText(labels[i], cursorX, lineY, cursorX, baseY, panelWidth - 20, footerY);
+                GraphicsFacade.drawWrappedTextEndY(labels[i], cursorX, lineY, cursorX, baseY, panelWidth - 20, footerY);
                 // Each value starts where its label ends and wraps back to cursorX.
-                lineY = GraphicsFacade.drawWrappedText(
+                lineY = GraphicsFacade.drawWrappedTextEndY(
                         values[i],
                         cursorX + GraphicsFacade.stringWidth(labels[i]),
                         lineY,
@@ -503,9 +503,9 @@ public class FiefPanel {
 
             // The clip is restored before the footer note, so the note draws outside the scroll
             // area. It still follows lineY, which includes the scroll offset.
-            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
             GraphicsFacade.setColor(15204202);
-            GraphicsFacade.drawWrappedText(
+            GraphicsFacade.drawWrappedTextEndY(
                     TextRes.getText(809, "di_\u63d0\u793a\u5982\u679c\u94dc\u94b1", null),
                     cursorX,
                     lineY,
@@ -515,7 +515,7 @@ public class FiefPanel {
                     footerY - 10
             );
         } else {
-            int lineY = GraphicsFacade.drawWrappedText(
+            int lineY = GraphicsFacade.drawWrappedTextEndY(
                     TextRes.getText(802, "di_\u63d0\u793a\u5df2\u6ee1\u7ea7", null),
                     cursorX,
                     cursorY,
@@ -528,7 +528,7 @@ public class FiefPanel {
             ImageDrawer.draw(7993, cursorX, lineY, 0);
             lineY += ImageDrawer.getHeight(7993, 0);
 
-            GraphicsFacade.drawWrappedText(
+            GraphicsFacade.drawWrappedTextEndY(
                     TextRes.getText(802, "di_\u63d0\u793a\u5df2\u6ee1\u7ea7", null),
                     cursorX,
                     lineY,
@@ -537,7 +537,7 @@ public class FiefPanel {
                     panelWidth - 20,
                     footerY
             );
-            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
@@ -550,21 +550,21 @@ public class FiefPanel {
             return;
         }
 
-        DialogPanel.drawBackground((short) 2739);
+        UiState.drawCaptionCode((short) 2739);
         int titleHeight = ImageDrawer.getHeight(2487, 0);
 
-        ImageDrawer.draw(2487, TipDialog.areaX + 5, TipDialog.contentY + 5, 0);
-        ImageDrawer.draw(2486, TipDialog.areaX + 5, TipDialog.contentY + 10 + panelHeight + titleHeight, 0);
-        TipDialog.drawFrame(5, TipDialog.areaX + 5, TipDialog.contentY + 5 + titleHeight, panelWidth, panelHeight);
-        TipDialog.drawFrame(5, TipDialog.areaX + 5, TipDialog.contentY + 10 + panelHeight + titleHeight * 2, panelWidth, listHeight);
+        ImageDrawer.draw(2487, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, 0);
+        ImageDrawer.draw(2486, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 10 + panelHeight + titleHeight, 0);
+        TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5 + titleHeight, panelWidth, panelHeight);
+        TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 10 + panelHeight + titleHeight * 2, panelWidth, listHeight);
 
         GaugeRegistry.drawScrollBar(
                 "levelbuild",
-                TipDialog.areaX + panelWidth,
-                TipDialog.contentY + 10 + panelHeight + titleHeight * 2 + 5,
+                TipDialog.layoutX + panelWidth,
+                TipDialog.layoutCenterY + 10 + panelHeight + titleHeight * 2 + 5,
                 listHeight - 10
         );
-        GaugeRegistry.drawScrollBar("levelbuild1", TipDialog.areaX + panelWidth, TipDialog.contentY + 10 + titleHeight, panelHeight - 10);
+        GaugeRegistry.drawScrollBar("levelbuild1", TipDialog.layoutX + panelWidth, TipDialog.layoutCenterY + 10 + titleHeight, panelHeight - 10);
         MenuManager.draw("buildlevel", buildState == 2);
 
         // Shown as the current level; every "next" value below uses this plus one.
@@ -577,10 +577,10 @@ public class FiefPanel {
         }
 
         short queueScroll = GaugeRegistry.getBounds("levelbuild1")[5];
-        int queueStartX = TipDialog.areaX + 10;
-        int queueStartY = TipDialog.contentY + 5 + titleHeight - queueScroll;
-        int[] queueClip = GraphicsFacade.getClip();
-        GraphicsFacade.setClip(TipDialog.areaX + 10, TipDialog.contentY + 7 + titleHeight, panelWidth, panelHeight - 7);
+        int queueStartX = TipDialog.layoutX + 10;
+        int queueStartY = TipDialog.layoutCenterY + 5 + titleHeight - queueScroll;
+        int[] queueClip = GraphicsFacade.getClipBounds();
+        GraphicsFacade.fillRect(TipDialog.layoutX + 10, TipDialog.layoutCenterY + 7 + titleHeight, panelWidth, panelHeight - 7);
 
         if (buildKind <= 3) {
             // Indexed by buildKind, so this branch is valid only for kinds 0 to 3. Kind 3 shows
@@ -606,42 +606,42 @@ public class FiefPanel {
                 values[1] = currentLevel + 1;
             }
 
-            TipDialog.drawText(
+            TipDialog.drawTextLine(
                     TextRes.getText(817, "di_\u5f53\u524d", null),
                     queueStartX,
                     queueStartY + panelContentOffsetY,
                     0,
                     14191691
             );
-            TipDialog.drawText(
+            TipDialog.drawTextLine(
                     TextRes.getText(818, "di_\u4e0b\u7ea7", null),
                     queueStartX,
                     lineHeight + queueStartY + panelContentOffsetY * 2,
                     0,
                     14191691
             );
-            TipDialog.drawText(
+            TipDialog.drawTextLine(
                     statLabels[buildKind],
                     GraphicsFacade.stringWidth(TextRes.getText(817, "di_\u5f53\u524d", null)) + queueStartX + 5,
                     queueStartY + panelContentOffsetY,
                     0,
                     8321219
             );
-            TipDialog.drawText(
+            TipDialog.drawTextLine(
                     statLabels[buildKind],
                     GraphicsFacade.stringWidth(TextRes.getText(818, "di_\u4e0b\u7ea7", null)) + queueStartX + 5,
                     lineHeight + queueStartY + panelContentOffsetY * 2,
                     0,
                     8321219
             );
-            TipDialog.drawText(
+            TipDialog.drawTextLine(
                     values[0] + "",
                     GraphicsFacade.stringWidth(TextRes.getText(817, "di_\u5f53\u524d", null) + statLabels[buildKind]) + queueStartX + 5,
                     queueStartY + panelContentOffsetY,
                     0,
                     16383799
             );
-            TipDialog.drawText(
+            TipDialog.drawTextLine(
                     values[1] + "",
                     GraphicsFacade.stringWidth(TextRes.getText(817, "di_\u5f53\u524d", null) + statLabels[buildKind]) + queueStartX + 15,
                     queueStartY + lineHeight + panelContentOffsetY * 2,
@@ -649,21 +649,21 @@ public class FiefPanel {
                     16383799
             );
         } else {
-            TipDialog.drawText(
+            TipDialog.drawTextLine(
                     TextRes.getText(817, "di_\u5f53\u524d", null),
                     queueStartX,
                     queueStartY,
                     0,
                     14191691
             );
-            TipDialog.drawText(
+            TipDialog.drawTextLine(
                     TextRes.getText(1804, "di_\u6807\u9898\u5f81\u5175\u961f\u5217", null) + ":" + CityData.getTitle(buildKind, currentLevel),
                     GraphicsFacade.stringWidth(TextRes.getText(817, "di_\u5f53\u524d", null)) + queueStartX + 5,
                     queueStartY,
                     0,
                     8321219
             );
-            TipDialog.drawText(
+            TipDialog.drawTextLine(
                     TextRes.getText(819, "di_\u53ef\u62db\u5175\u79cd", null) + ":",
                     queueStartX,
                     GraphicsFacade.getFontHeight() + queueStartY,
@@ -692,14 +692,14 @@ public class FiefPanel {
                     unitCol1
             );
 
-            TipDialog.drawText(
+            TipDialog.drawTextLine(
                     TextRes.getText(818, "di_\u4e0b\u7ea7", null),
                     queueStartX,
                     nextTitleStartY,
                     0,
                     14191691
             );
-            TipDialog.drawText(
+            TipDialog.drawTextLine(
                     TextRes.getText(1804, "di_\u6807\u9898\u5f81\u5175\u961f\u5217", null) + ":" + CityData.getTitle(buildKind, currentLevel + 1),
                     GraphicsFacade.stringWidth(TextRes.getText(818, "di_\u4e0b\u7ea7", null) + ":") + queueStartX + marginX,
                     nextTitleStartY,
@@ -707,7 +707,7 @@ public class FiefPanel {
                     8321219
             );
             nextTitleStartY += GraphicsFacade.getFontHeight();
-            TipDialog.drawText(
+            TipDialog.drawTextLine(
                     TextRes.getText(819, "di_\u53ef\u62db\u5175\u79cd", null) + ":",
                     queueStartX,
                     nextTitleStartY,
@@ -736,12 +736,12 @@ public class FiefPanel {
         }
 
         // The header clip is restored before the list area is drawn with its own clip.
-        GraphicsFacade.setClip(queueClip[0], queueClip[1], queueClip[2], queueClip[3]);
+        GraphicsFacade.fillRect(queueClip[0], queueClip[1], queueClip[2], queueClip[3]);
         short buildScroll = GaugeRegistry.getBounds("levelbuild")[5];
-        int rowStartX = TipDialog.areaX + 10;
-        int rowStartY = TipDialog.contentY + 10 + panelHeight + titleHeight * 2;
+        int rowStartX = TipDialog.layoutX + 10;
+        int rowStartY = TipDialog.layoutCenterY + 10 + panelHeight + titleHeight * 2;
         int iconSize = ImageDrawer.getHeight(1989, 0);
-        int[] rowClip = GraphicsFacade.getClip();
+        int[] rowClip = GraphicsFacade.getClipBounds();
 
         String[] rowLabels = new String[]{
                 TextRes.getText(739, "di_\u9700\u8981\u7cae\u98df", null) + ":",
@@ -751,7 +751,7 @@ public class FiefPanel {
                 TextRes.getText(742, "di_\u5efa\u9020\u65f6\u95f4", null) + ":"
         };
 
-        GraphicsFacade.setClip(TipDialog.areaX + 5, rowStartY, panelWidth - 10, listHeight);
+        GraphicsFacade.fillRect(TipDialog.layoutX + 5, rowStartY, panelWidth - 10, listHeight);
         GraphicsFacade.setColor(8321219);
         for (int i = 0; i < rowLabels.length; i++) {
             // Rows are spaced by lineHeight and shifted by the list's scroll offset.
@@ -776,7 +776,7 @@ public class FiefPanel {
                         + TextRes.getText(1586, "di_\u7ea7", null)
                         + nextBuildingName,
                 nextTechName,
-                TipDialog.formatTime((long) CityData.getNextDuration(buildKind, currentLevel + 1))
+                TipDialog.formatDuration((long) CityData.getNextDuration(buildKind, currentLevel + 1))
         };
 
         for (int i = 0; i < rowValues.length; i++) {
@@ -800,7 +800,7 @@ public class FiefPanel {
             }
         }
 
-        GraphicsFacade.setClip(rowClip[0], rowClip[1], rowClip[2], rowClip[3]);
+        GraphicsFacade.fillRect(rowClip[0], rowClip[1], rowClip[2], rowClip[3]);
     }
 
     /**
@@ -808,10 +808,10 @@ public class FiefPanel {
      * five gaps.
      */
     static void layoutRemovePanel() {
-        panelWidth = TipDialog.areaWidth - marginX * 2;
-        int contentHeight = TipDialog.areaY + TipDialog.areaHeight - TipDialog.contentY;
+        panelWidth = TipDialog.layoutWidth - marginX * 2;
+        int contentHeight = TipDialog.layoutY + TipDialog.layoutHeight - TipDialog.layoutCenterY;
         panelHeight = contentHeight * 5 / 7;
-        int itemHeight = TipDialog.getButtonHeight(8);
+        int itemHeight = TipDialog.getFrameHeight(8);
         // Example: content 280 gives a panel of 200; with buttons of 20, 280 - 200 - 60 = 20, so
         // each gap is 4. With content 140 the result is -20, the panel shrinks to 80 and the gaps
         // become 0.
@@ -825,7 +825,7 @@ public class FiefPanel {
         // The menu is centred on the full screen width.
         int panelX = (screenWidth2 - wideButtonWidth) / 2;
         // The menu starts below the frame plus two gaps.
-        int panelY = TipDialog.contentY + panelHeight + marginY * 2;
+        int panelY = TipDialog.layoutCenterY + panelHeight + marginY * 2;
         int panelBodyHeight = itemHeight * 3 + marginY * 3;
 
         MenuManager.reset("removetype", false);
@@ -846,7 +846,7 @@ public class FiefPanel {
 
         // Only the jump-to-last key is handled here; there is no jump to the first item.
         if (ViewBridge.isKeyPressed(262144)) {
-            TipDialog.resetState();
+            TipDialog.markTimer();
             MenuManager.setSelected("removetype", MenuManager.getItemCount("removetype") - 1);
             ViewBridge.clearKeys();
         }
@@ -870,8 +870,8 @@ public class FiefPanel {
     }
 
     static void drawRemovePanel() {
-        DialogPanel.drawBackground((short) 2750);
-        TipDialog.drawFrame(5, TipDialog.areaX + marginX, TipDialog.contentY + marginY, panelWidth, panelHeight);
+        UiState.drawCaptionCode((short) 2750);
+        TipDialog.drawPanel9(5, TipDialog.layoutX + marginX, TipDialog.layoutCenterY + marginY, panelWidth, panelHeight);
 
         MenuManager.draw("removetype", true);
         GraphicsFacade.setColor(16383799);
@@ -880,7 +880,7 @@ public class FiefPanel {
         GraphicsFacade.drawString(
                 TextRes.getText(821, "di_\u62c6\u9664\u7c7b\u578b", null),
                 (screenWidth2 - GraphicsFacade.stringWidth(TextRes.getText(821, "di_\u62c6\u9664\u7c7b\u578b", null))) / 2,
-                TipDialog.areaY + marginY + panelHeight / 2,
+                TipDialog.layoutY + marginY + panelHeight / 2,
                 0
         );
     }

@@ -54,10 +54,10 @@ public class FiefPanel {
 	/**
 	 * Despite its name, this holds the font height, and the row layouts use it as the line height.
 	 */
-	static final int screenWidth = io.getFontHeight();
+	static final int screenWidth = GraphicsFacade.getFontHeight();
 	static final int screenWidth2 = Device.getScreenWidth();
 	static final int screenHeight = Device.getScreenHeight();
-	static final int lineHeight = io.getFontHeight();
+	static final int lineHeight = GraphicsFacade.getFontHeight();
 	/**
 	 * The horizontal margin scales with screen width: 5 at a width of 240 and 10 at 480.
 	 * buttonWidth and wideButtonWidth take this starting value, even though later layouts
@@ -67,7 +67,7 @@ public class FiefPanel {
 	static int marginY = screenHeight * 5 / 320;
 	static int panelWidth = 0;
 	static int panelHeight = 0;
-	static int buttonHeight = UiKit.getCellWidth(8);
+	static int buttonHeight = TipDialog.getFrameHeight(8);
 	static int buttonWidth = marginX * 2 + 40;
 	static int wideButtonWidth = marginX * 2 + 60;
 	static String[] buttonNames = { "prop_popup_buy","prop_popup_use", "prop_popup_return","small_button_sure" ,"small_button_buy"
@@ -164,20 +164,20 @@ public class FiefPanel {
 		int iconW = ImageRes.getImageWidth(64, 0);
 		short icon;
 		if (dataSource == 1) {
-			icon = UiKit.pickIconOrDefault(FiefData.getIconId(0, GeneralInfo.levels[idx]), 0);
+			icon = TipDialog.resolveIcon(FiefData.getIconId(0, GeneralInfo.levels[idx]), 0);
 			// Three lines share the row with equal gaps of (h - 3 * font) / 4. With h = 60 and a
 			// 12-pixel font, the gap is 6, so the lines start at y+6, y+24 and y+42.
-			UiKit.drawTextLine(GeneralInfo.names[idx] + "(" + Lang.text(32, "res_\u5c06\u9886\u7b49\u7ea7",
+			TipDialog.drawTextLine(GeneralInfo.names[idx] + "(" + Lang.text(32, "res_\u5c06\u9886\u7b49\u7ea7",
 					new String[][] { { "\u7b49\u7ea7", "" + (int) GeneralInfo.levels[idx] } }) + ")", x + iconW + marginX,
 					y + (h - screenWidth * 3) / 4, 0, 0xF9FF37);
-			UiKit.drawTextLine(GeneralInfo.details[idx], x + iconW + marginX, y + screenWidth + (h - screenWidth * 3) * 2 / 4, 0,
+			TipDialog.drawTextLine(GeneralInfo.details[idx], x + iconW + marginX, y + screenWidth + (h - screenWidth * 3) * 2 / 4, 0,
 					0xF9FF37);
-			UiKit.drawTextLine(Lang.text(2171, "di_\u6240\u5728\u57ce", (String[][]) null) + "\uff1a" + GeneralInfo.cityName + "("
+			TipDialog.drawTextLine(Lang.text(2171, "di_\u6240\u5728\u57ce", (String[][]) null) + "\uff1a" + GeneralInfo.cityName + "("
 					+ (int) GeneralInfo.cityX + "," + (int) GeneralInfo.cityY + ")", x + iconW + marginX,
 					y + screenWidth * 2 + (h - screenWidth * 3) * 3 / 4, 0, 0x339999);
 		} else if (dataSource == 3) {
-			icon = UiKit.pickIconOrDefault(FiefData.getIconId(0, LordInfo.levelList[idx]), 0);
-			UiKit.drawTextLine(LordInfo.titleNames[idx] + "(" + Lang.text(32, "res_\u5c06\u9886\u7b49\u7ea7",
+			icon = TipDialog.resolveIcon(FiefData.getIconId(0, LordInfo.levelList[idx]), 0);
+			TipDialog.drawTextLine(LordInfo.titleNames[idx] + "(" + Lang.text(32, "res_\u5c06\u9886\u7b49\u7ea7",
 					new String[][] { { "\u7b49\u7ea7", "" + (int) LordInfo.levelList[idx] } }) + ")", x + iconW + marginX,
 					y, 0, 0xF9FF37);
 			String status = Lang.text(243, "di_\u6b63\u5e38", (String[][]) null);
@@ -186,17 +186,17 @@ public class FiefPanel {
 			} else if (LordInfo.dataFlagB == 2) {
 				status = Lang.text(245, "di_\u65b0\u624b\u4fdd\u62a4", (String[][]) null);
 			}
-			UiKit.drawTextLine(
+			TipDialog.drawTextLine(
 					Lang.text(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":"
 							+ status,
 					x + iconW + marginX, y + h / 3, 0, 0xE7FF6A);
-			UiKit.drawTextLine(Lang.text(2171, "di_\u6240\u5728\u57ce", (String[][]) null) + "\uff1a" + LordInfo.nameList[idx]
+			TipDialog.drawTextLine(Lang.text(2171, "di_\u6240\u5728\u57ce", (String[][]) null) + "\uff1a" + LordInfo.nameList[idx]
 					+ "(" + (int) LordInfo.contributions[idx] + "," + (int) LordInfo.prestiges[idx] + ")", x + iconW + marginX,
 					y + h * 2 / 3, 0, 0x339999);
 		} else if (dataSource == 4) {
-			icon = UiKit.pickIconOrDefault(FiefData.getIconId(0, ArmyInfo.eventLevels[idx]), 0);
-			UiKit.drawTextLine(ArmyInfo.eventNames[idx], x + iconW + 10, y, 0, 0x7EF8C3);
-			UiKit.drawTextLine(
+			icon = TipDialog.resolveIcon(FiefData.getIconId(0, ArmyInfo.eventLevels[idx]), 0);
+			TipDialog.drawTextLine(ArmyInfo.eventNames[idx], x + iconW + 10, y, 0, 0x7EF8C3);
+			TipDialog.drawTextLine(
 					ArmyInfo.eventDescs[idx] + "(" + Lang.text(2267, "re_\u7b49\u7ea7",
 							new String[][] { { "\u7b49\u7ea7", "" + (int) ArmyInfo.eventTypes[idx] } }) + ")",
 					x + iconW + 10, y + 16, 0, 0xF9FF37);
@@ -206,7 +206,7 @@ public class FiefPanel {
 			} else if (ArmyInfo.eventFlags[idx] == 2) {
 				status = Lang.text(245, "di_\u65b0\u624b\u4fdd\u62a4", (String[][]) null);
 			}
-			UiKit.drawTextLine(
+			TipDialog.drawTextLine(
 					Lang.text(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":"
 							+ status,
 					x + iconW + 10, y + 32, 0, 0xE7FF6A);
@@ -214,10 +214,10 @@ public class FiefPanel {
 			int cityIdx = FiefData.indexOf(entryIds[idx]);
 			long cityCode = FiefData.getLocation(cityIdx);
 			int itemCode = MapCoord.getAreaIndex(cityCode);
-			icon = UiKit.pickIconOrDefault(FiefData.getIconId(0, FiefData.getLevel(cityIdx)), 0);
+			icon = TipDialog.resolveIcon(FiefData.getIconId(0, FiefData.getLevel(cityIdx)), 0);
 			// Shifting x here moves both the text and the icon drawn at the end.
 			x += 5;
-			UiKit.drawTextLine(FiefData.getName(cityIdx) + "("
+			TipDialog.drawTextLine(FiefData.getName(cityIdx) + "("
 					+ Lang.text(2267, "re_\u7b49\u7ea7",
 							new String[][] { { "\u7b49\u7ea7", "" + FiefData.getLevel(cityIdx) } })
 					+ ")", x + iconW, y + 3, 0, 0xCCCCCC);
@@ -225,7 +225,7 @@ public class FiefPanel {
 			// character of the region name as a prefix.
 			if (itemCode >= 0) {
 				String prefix = MapCoord.getRegionName(MapCoord.getRegionId(cityCode)).substring(0, 1);
-				UiKit.drawTextLine(MapCoord.getPlaceName(cityCode) + "(" + prefix + " " + MapCoord.getX(cityCode) + ","
+				TipDialog.drawTextLine(MapCoord.getPlaceName(cityCode) + "(" + prefix + " " + MapCoord.getX(cityCode) + ","
 						+ MapCoord.getY(cityCode) + ")", x + iconW, y + h / 2, 0, 0x32C859);
 			}
 		}
@@ -344,11 +344,11 @@ public class FiefPanel {
 			}
 		}
 		// The tip flag is cleared before the result of the goods request is shown.
-		UiKit.tipShowing = false;
+		TipDialog.tipShowing = false;
 		// An empty list shows the sold-out notice instead of opening the buy panel. In auto mode 1
 		// it also resets GameScreen.mode.
 		if (itemIds2.length <= 0) {
-			UiKit.showConfirm(Lang.text(901, "di_\u63d0\u793a\u5546\u54c1\u552e\u5b8c", (String[][]) null));
+			TipDialog.showConfirm(Lang.text(901, "di_\u63d0\u793a\u5546\u54c1\u552e\u5b8c", (String[][]) null));
 			if (autoMode != 0 && autoMode == 1) {
 				GameScreen.mode = 0;
 			}
@@ -392,19 +392,19 @@ public class FiefPanel {
 		}
 		hoverIndex = 0;
 		marginX = screenWidth2 * 5 / 240;
-		panelWidth = UiKit.areaWidth - marginX * 2 - 15;
-		int h = UiKit.areaY + UiKit.areaHeight - UiKit.contentY;
+		panelWidth = TipDialog.layoutWidth - marginX * 2 - 15;
+		int h = TipDialog.layoutY + TipDialog.layoutHeight - TipDialog.layoutCenterY;
 		// This uses /240 for the vertical margin, while other layouts use /320. For a 320-high
 		// screen that gives 6 here against 5 elsewhere.
 		marginY = screenHeight * 5 / 240;
-		panelHeight = h - UiKit.getCellWidth(8) - marginY * 4;
-		int itemHeight = io.getFontHeight() * 2 + 4;
+		panelHeight = h - TipDialog.getFrameHeight(8) - marginY * 4;
+		int itemHeight = GraphicsFacade.getFontHeight() * 2 + 4;
 		// Rows are at least 55 high, even when two font lines would need less.
 		if (itemHeight < cellHeight) {
 			itemHeight = cellHeight;
 		}
-		short[] bounds = { (short) (UiKit.areaX + marginX),
-				(short) (UiKit.contentY + marginY), (short) panelWidth,
+		short[] bounds = { (short) (TipDialog.layoutX + marginX),
+				(short) (TipDialog.layoutCenterY + marginY), (short) panelWidth,
 				(short) panelHeight };
 		ScrollList.remove("chooseprop");
 		// Rows are added only when the list is created, indicated by a return of 0.
@@ -438,20 +438,20 @@ public class FiefPanel {
 	static int handleChooseClick() {
 		boolean isClicked = false;
 		int ret = -1;
-		int timerState = UiKit.getTimerState();
+		int timerState = TipDialog.checkTimer();
 		if (timerState == 0) {
-			int btnY = UiKit.areaY + UiKit.areaHeight - marginY
-					- UiKit.getCellWidth(8);
+			int btnY = TipDialog.layoutY + TipDialog.layoutHeight - marginY
+					- TipDialog.getFrameHeight(8);
 			if (Input.pressKey(1,
-					UiKit.areaX + UiKit.areaWidth - 5 - buttonWidth, btnY,
-					buttonWidth, UiKit.getCellWidth(8))) {
+					TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth, btnY,
+					buttonWidth, TipDialog.getFrameHeight(8))) {
 				hoverIndex = 1;
-				UiKit.markTimer();
+				TipDialog.markTimer();
 				Input.resetInput();
 			} else {
 				if (Input.isKeyDown(262144)) {
 					hoverIndex = 1;
-					UiKit.markTimer();
+					TipDialog.markTimer();
 					Input.resetInput();
 				}
 				if (hoverIndex == 1) {
@@ -502,25 +502,25 @@ public class FiefPanel {
 		TitleBar.drawCaptionCode((short) 2745);
 		// With no rows, an empty framed panel with a message is drawn instead of the list.
 		if (ScrollList.getItemCount("chooseprop") <= 0) {
-			UiKit.drawPanel9(5, UiKit.areaX + 5, UiKit.contentY + marginY,
-					UiKit.areaWidth - 10, panelHeight + 6);
-			UiKit.drawShadowText(
+			TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + marginY,
+					TipDialog.layoutWidth - 10, panelHeight + 6);
+			TipDialog.drawShadowText(
 					Lang.text(32, "res_\u5c06\u9886\u7b49\u7ea7",
 							new String[][] { { "", "" } }),
-					UiKit.areaX + 10, UiKit.contentY + marginY + 10,
+					TipDialog.layoutX + 10, TipDialog.layoutCenterY + marginY + 10,
 					0x7EF8C3, 0, 0);
 		} else {
 			ScrollList.drawScrollBar("chooseprop",
-					UiKit.areaX + UiKit.areaWidth - 10,
-					UiKit.contentY + 5, panelHeight + 6);
-			int[] clip = io.getClipBounds();
+					TipDialog.layoutX + TipDialog.layoutWidth - 10,
+					TipDialog.layoutCenterY + 5, panelHeight + 6);
+			int[] clip = GraphicsFacade.getClipBounds();
 			short scrollY = ScrollList.getParams("chooseprop")[4];
 			// Row height is the list's total height divided by the row count, minus 3. For
 			// example, 330 / 6 - 3 = 52.
 			int itemHeight = ScrollList.getParams("chooseprop")[5]
 					/ ScrollList.getItemCount("chooseprop") - 3;
-			io.setClip(UiKit.areaX,
-					UiKit.contentY + marginY, UiKit.areaWidth,
+			GraphicsFacade.fillRect(TipDialog.layoutX,
+					TipDialog.layoutCenterY + marginY, TipDialog.layoutWidth,
 					(panelHeight + 6));
 			for (int k = 0; k < cityEntries.length; k++) {
 				int itemY = ScrollList.getItemY("chooseprop", k);
@@ -528,22 +528,22 @@ public class FiefPanel {
 				// afterwards.
 				if (itemY - scrollY < panelHeight + 6
 						&& itemY - scrollY + itemHeight > 0) {
-					drawPropRow(k, UiKit.areaX + marginX,
-							(itemY + UiKit.contentY + marginY + 4)
+					drawPropRow(k, TipDialog.layoutX + marginX,
+							(itemY + TipDialog.layoutCenterY + marginY + 4)
 									- scrollY,
 							ScrollList.getParams("chooseprop")[2],
 							itemHeight, entryIndex == k);
 				}
 			}
-			io.setClip(clip[0], clip[1], clip[2], clip[3]);
-			UiKit.drawLabeledBox(UiKit.areaX + marginX,
-					UiKit.contentY + marginY + panelHeight + 6, 10,
+			GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+			TipDialog.drawLabeledBox(TipDialog.layoutX + marginX,
+					TipDialog.layoutCenterY + marginY + panelHeight + 6, 10,
 					ScrollList.getParams("chooseprop")[2], "", false);
 		}
 
-		UiKit.drawCenteredIcon(
-		        UiKit.areaX + UiKit.areaWidth - 5 - buttonWidth,
-		        UiKit.areaY + UiKit.areaHeight - marginY - UiKit.getCellWidth(8), 8,
+		TipDialog.drawCenteredIcon(
+		        TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth,
+		        TipDialog.layoutY + TipDialog.layoutHeight - marginY - TipDialog.getFrameHeight(8), 8,
 		        buttonWidth, 2547, hoverIndex == 1);
 	}
 
@@ -551,12 +551,12 @@ public class FiefPanel {
 		marginX = screenWidth2 * 5 / 240;
 		marginY = screenHeight * 5 / 320;
 		int h = wideButtonWidth;
-		int h2 = (UiKit.getCellWidth(7) + screenHeight * 5 / 320) * 3;
+		int h2 = (TipDialog.getFrameHeight(7) + screenHeight * 5 / 320) * 3;
 		MenuList.removeList("PropPop", true);
 		// Entry 4 adds the bulk-use button, and its icon items are registered at 4/3 of the normal
 		// width. Icon items must be registered before lines naming them are added.
 		if(enterCityId == 4){
-			int h1 = (UiKit.getCellWidth(7) + screenHeight * 5 / 320) * 4;
+			int h1 = (TipDialog.getFrameHeight(7) + screenHeight * 5 / 320) * 4;
 			MenuItems.addIconItem(buttonNames[0], 7, 2940,
 					2940, "", h * 4/ 3);
 			MenuItems.addIconItem(buttonNames[1], 7, 2943,
@@ -578,7 +578,7 @@ public class FiefPanel {
 					MenuList.addLine("PropPop", buttonNames[2]);
 				}
 			} else {
-				h2 = (UiKit.getCellWidth(7) + screenHeight * 5 / 320) * 3;
+				h2 = (TipDialog.getFrameHeight(7) + screenHeight * 5 / 320) * 3;
 				if (MenuList.addMenu("PropPop", (screenWidth2 - h)
 						/ 2, (screenHeight - h2) / 2, h, h2) == 0) {
 					MenuList.addLine("PropPop", buttonNames[0]);
@@ -600,7 +600,7 @@ public class FiefPanel {
 					MenuList.addLine("PropPop", buttonNames[2]);
 				}
 			} else {
-				h2 = (UiKit.getCellWidth(7) + screenHeight * 5 / 320) * 3;
+				h2 = (TipDialog.getFrameHeight(7) + screenHeight * 5 / 320) * 3;
 				if (MenuList.addMenu("PropPop", (screenWidth2 - h)
 						/ 2, (screenHeight - h2) / 2, h, h2) == 0) {
 					MenuList.addLine("PropPop", buttonNames[0]);
@@ -612,7 +612,7 @@ public class FiefPanel {
 
 	static void handlePopupButton() {
 		if (Input.isKeyDown(262144)) {
-			UiKit.markTimer();
+			TipDialog.markTimer();
 			MenuList.setCursorToLine("PropPop",
 					buttonNames[2]);
 			Input.resetInput();
@@ -632,7 +632,7 @@ public class FiefPanel {
 				// 1200000.
 				if (cityEntries[entryIndex] == 80 && TimerList
 						.getRemaining(TimerList.indexOfKey(ArmyInfo.armyId)) < 1200000L) {
-					UiKit.showConfirm(
+					TipDialog.showConfirm(
 							Lang.text(16, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f1", (String[][]) null));
 					currentState = STATE_DEFAULT;
 				} else {
@@ -660,7 +660,7 @@ public class FiefPanel {
 
 	static void drawPropPopup() {
 		drawChooseList();
-		UiKit.drawPanel9(4, MenuList.getBounds("PropPop")[0] - marginX * 4,
+		TipDialog.drawPanel9(4, MenuList.getBounds("PropPop")[0] - marginX * 4,
 				MenuList.getBounds("PropPop")[1]
 						- marginY * 2,
 				MenuList.getBounds("PropPop")[2] + marginX * 8,
@@ -711,13 +711,13 @@ public class FiefPanel {
 		marginX = screenWidth2 * 5 / 240;
 		marginY = screenHeight * 5 / 320;
 		int popupWidth = wideButtonWidth;
-		panelWidth = UiKit.areaWidth - 10;
-		panelHeight = UiKit.contentHeight - 15 - buttonHeight;
+		panelWidth = TipDialog.layoutWidth - 10;
+		panelHeight = TipDialog.layoutBottom - 15 - buttonHeight;
 		MenuList.removeList("propdec", false);
 		MenuItems.addIconItem(buttonNames[4], 8, 2560, 2560, "", buttonWidth);
 		MenuItems.addIconItem(buttonNames[5], 8, 2547, 2547, "", buttonWidth);
-		int btnX = UiKit.areaX + 5;
-		int btnY = UiKit.areaY + UiKit.areaHeight - 5 - buttonHeight;
+		int btnX = TipDialog.layoutX + 5;
+		int btnY = TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight;
 		if (MenuList.create("propdec") == 0) {
 			MenuList.addButton("propdec", buttonNames[4], btnX, btnY);
 			// Cancel is right-aligned inside the panel and buy sits at its left edge.
@@ -729,11 +729,11 @@ public class FiefPanel {
 		int ret = -1;
 		// These two keys move the cursor straight to buy (0) or cancel (1).
 		if (Input.isKeyDown(131072)) {
-			UiKit.markTimer();
+			TipDialog.markTimer();
 			MenuList.setCursor("propdec", 0);
 			Input.resetInput();
 		} else if (Input.isKeyDown(262144)) {
-			UiKit.markTimer();
+			TipDialog.markTimer();
 			MenuList.setCursor("propdec", 1);
 			Input.resetInput();
 		}
@@ -742,7 +742,7 @@ public class FiefPanel {
 			if (selection == 0) {
 				// Asks for the goods list of fiefId. The reply is read by readShopItems.
 				requestMallGoods(fiefId);
-				UiKit.showBanner(Lang.text(861, "di_\u8054\u7f51\u5546\u54c1\u5217\u8868", (String[][]) null));
+				TipDialog.showTip(Lang.text(861, "di_\u8054\u7f51\u5546\u54c1\u5217\u8868", (String[][]) null));
 			} else if (selection == 1) {
 				MenuList.removeList("propdec", true);
 				return 0;
@@ -753,32 +753,32 @@ public class FiefPanel {
 
 	static void drawPropDetail() {
 		TitleBar.drawCaptionCode((short) 2751);
-		UiKit.drawPanel9(5, UiKit.areaX + 5, UiKit.contentY + marginY,
+		TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + marginY,
 				panelWidth, panelHeight);
 
 		MenuList.drawListFocused("propdec", true);
-		int textX = UiKit.areaX + 10;
+		int textX = TipDialog.layoutX + 10;
 		// This local shadows the static lineHeight, which is why the name line below uses
 		// FiefPanel.lineHeight. Text rows are: label at row 0, name at row 1, the description
 		// label at row 2, and the wrapped text from row 3.
-		int lineHeight = UiKit.contentY + marginY * 2;
-		io.setColor(0x4FFEDB);
-		io.setColor(0xF9FF37);
+		int lineHeight = TipDialog.layoutCenterY + marginY * 2;
+		GraphicsFacade.setColor(0x4FFEDB);
+		GraphicsFacade.setColor(0xF9FF37);
 
-		io.drawString(PropInfo.getName(fiefId), textX,
+		GraphicsFacade.drawString(PropInfo.getName(fiefId), textX,
 		        lineHeight + FiefPanel.lineHeight, 0);
-		io.setColor(0x32C859);
+		GraphicsFacade.setColor(0x32C859);
 
-		io.drawString("\u3010"
+		GraphicsFacade.drawString("\u3010"
 		        + Lang.text(2134, "di_\u540d\u79f0", (String[][]) null)
 		        + "\u3011", textX, lineHeight, 0);
-		io.drawString(
+		GraphicsFacade.drawString(
 		        Lang.text(862, "di_\u9053\u5177\u8bf4\u660e",
 		                (String[][]) null),
-		        textX, lineHeight + io.getFontHeight() * 2, 0);
-		lineHeight += io.getFontHeight() * 3;
+		        textX, lineHeight + GraphicsFacade.getFontHeight() * 2, 0);
+		lineHeight += GraphicsFacade.getFontHeight() * 3;
 
-		io.drawWrappedTextEndY(
+		GraphicsFacade.drawWrappedTextEndY(
 		        PropInfo.getDesc(fiefId)
 		                + PropInfo.getEffect(fiefId),
 		        textX, lineHeight, textX, lineHeight,

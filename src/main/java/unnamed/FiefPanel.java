@@ -378,10 +378,10 @@ public class FiefPanel {
 	 * These sizes are read once, when the class is initialized, so later changes to the font or
 	 * screen size are not picked up.
 	 */
-	static final int charHeight = Gfx.getFontHeight();
+	static final int charHeight = GraphicsFacade.getFontHeight();
 	static final int screenWidth = Screen.getWidth();
 	static final int screenHeight = Screen.getHeight();
-	static final int textHeight = Gfx.getFontHeight();
+	static final int textHeight = GraphicsFacade.getFontHeight();
 	/**
 	 * Margins scale from a 240x320 base. A 240-wide screen gives 5 and a 480-wide one gives 10;
 	 * marginY does the same against a height of 320.
@@ -393,7 +393,7 @@ public class FiefPanel {
 	static int contentX = 0;
 	static int contentY = 0;
 	static int contentHeight = 0;
-	static int rowHeight = Ui.getRowHeight(8);
+	static int rowHeight = TipDialog.getFrameHeight(8);
 	/**
 	 * With marginX at 5 this is 50 px, and buttonWidth below comes to 70 px.
 	 */
@@ -482,12 +482,12 @@ public class FiefPanel {
 		if (code == 0) {
 			// Code 0 frees the UI and marks the action done (9). Any other code keeps the UI busy
 			// and shows the message with style 1.
-			Ui.setBusy(false);
-			Ui.showMessage(message, 0);
+			TipDialog.setTipOpen(false);
+			TipDialog.showPrompt(message, 0);
 			resultState = 9;
 		} else {
-			Ui.setBusy(true);
-			Ui.showMessage(message, 1);
+			TipDialog.setTipOpen(true);
+			TipDialog.showPrompt(message, 1);
 		}
 	}
 
@@ -515,9 +515,9 @@ public class FiefPanel {
 		}
 		CityData.readBuildQueue(data);
 		if (code == 0) {
-			Ui.busy = false;
+			TipDialog.tipShowing = false;
 		} else {
-			Ui.showTip(Text.get(1346, "di_\u63d0\u793a\u53d6\u6d88\u5931\u8d25", (String[][]) null));
+			TipDialog.showTip(Text.get(1346, "di_\u63d0\u793a\u53d6\u6d88\u5931\u8d25", (String[][]) null));
 		}
 		// Whatever the outcome, the screen returns to the building info page.
 		state = 3;
@@ -525,18 +525,18 @@ public class FiefPanel {
 	}
 
 	static void drawBuildList() {
-		int[] clip = Gfx.getClip();
+		int[] clip = GraphicsFacade.getClipBounds();
 		ScrollList.drawScrollBar("buildTabName", listRect[0] + listRect[2] - 3, listRect[1], listRect[3]);
 		short titleY = titleRect[1];
 		// The built/limit counter is drawn as number, slash, number, starting at (screenWidth -
 		// 30) / 2. On a 240-wide screen that is x = 105.
 		int textX = (screenWidth - 30) / 2;
-		int countWidth = Ui.drawNumber(1, CityData.getBuiltCount(cityIndex), -1, textX, titleY + 3, true);
-		int slashWidth = Ui.drawSymbol(11, 1, textX + countWidth, titleY + 3);
-		Ui.drawNumber(1, CityData.getSlotLimit(cityIndex), -1, textX + countWidth + slashWidth, titleY + 3, true);
+		int countWidth = TipDialog.drawIntNumber(1, CityData.getBuiltCount(cityIndex), -1, textX, titleY + 3, true);
+		int slashWidth = TipDialog.drawDigit(11, 1, textX + countWidth, titleY + 3);
+		TipDialog.drawIntNumber(1, CityData.getSlotLimit(cityIndex), -1, textX + countWidth + slashWidth, titleY + 3, true);
 		// The clip starts 3 px above the list, so the focus frame, drawn 3 px above its item, is
 		// not cut at the top.
-		Gfx.setClip(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
+		GraphicsFacade.fillRect(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
 		short listTop = ScrollList.getMetrics("buildTabName")[1];
 		short scroll = ScrollList.getMetrics("buildTabName")[4];
 		for (int index = 0; index < CityData.getBuildingSlots()[cityIndex].length; index++) {
@@ -561,10 +561,10 @@ public class FiefPanel {
 			// The frame reaches 3 px above and below the item, so a 30 px empty slot gets a 36 px
 			// frame.
 			frameHeight += 6;
-			Ui.drawFrame(3, frameX, frameY, frameWidth, frameHeight);
+			TipDialog.drawPanel9(3, frameX, frameY, frameWidth, frameHeight);
 		}
 		// The caller's clip is restored so later drawing is not confined to the list.
-		Gfx.setClip(clip[0], clip[1], clip[2], clip[3]);
+		GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
 	}
 
 	public static void onTechQueueUpdate(String data) {
@@ -574,9 +574,9 @@ public class FiefPanel {
 		// request failed.
 		CityData.readTechQueue(data);
 		if (code == 0) {
-			Ui.setBusy(false);
+			TipDialog.setTipOpen(false);
 		} else {
-			Ui.showMessage(message, 1);
+			TipDialog.showPrompt(message, 1);
 		}
 	}
 
@@ -604,11 +604,11 @@ public class FiefPanel {
 			CityData.readTechQueue(data);
 		}
 		if (code == 0) {
-			Ui.busy = false;
+			TipDialog.tipShowing = false;
 			// Only a successful cancel refreshes the tech list.
 			refreshTechs();
 		} else {
-			Ui.showMessage(Text.get(1346, "di_\u63d0\u793a\u53d6\u6d88\u5931\u8d25", (String[][]) null) + "\n"
+			TipDialog.showPrompt(Text.get(1346, "di_\u63d0\u793a\u53d6\u6d88\u5931\u8d25", (String[][]) null) + "\n"
 					+ Text.get(803, "di_\u63d0\u793a\u53d6\u6d88\u79d1\u6280", (String[][]) null), 0);
 		}
 	}
@@ -637,7 +637,7 @@ public class FiefPanel {
 					if (buyOrigin == 0) {
 						state = 4;
 						openCreateBuilding();
-						Scene.redraw = true;
+						UiState.bufferDirty = true;
 					} else {
 						state = 3;
 						reopenInfo();
@@ -650,7 +650,7 @@ public class FiefPanel {
 				if (state == 20) {
 					// Choice 0 confirms and 1 leaves. Any other value keeps the prompt, since
 					// state stays 20.
-					int choice = Ui.updateConfirm();
+					int choice = TipDialog.pollTimeout();
 					if (choice == 0) {
 						short[] props = ItemTable.getItemsOfType(9);
 						// A missing or empty item list for type 9 goes to purchase, the same as
@@ -658,7 +658,7 @@ public class FiefPanel {
 						if (props != null && props.length != 0) {
 							// 有道具时直接使用，否则打开购买界面
 							if (Inventory.getCount((long) ItemTable.getItemsOfType(9)[0]) > 0) {
-								Ui.showLoading(Text.get(736, "di_\u8054\u7f51\u589e\u52a0\u5efa\u7b51", (String[][]) null));
+								TipDialog.showWaiting(Text.get(736, "di_\u8054\u7f51\u589e\u52a0\u5efa\u7b51", (String[][]) null));
 								// After the use request is sent, the screen switches back without
 								// waiting for the reply.
 								sendPropUse(4614, cityId, ItemTable.getItemsOfType(9)[0]);
@@ -703,9 +703,9 @@ public class FiefPanel {
 		CityData.setSoldierTypes(cityIdx, kinds);
 		CityData.setSoldierCounts(cityIdx, amounts);
 		if (code >= 0) {
-			Ui.busy = false;
+			TipDialog.tipShowing = false;
 		} else {
-			Ui.showTip(Text.get(944, "di_\u63d0\u793a\u89e3\u6563\u5931\u8d25", (String[][]) null));
+			TipDialog.showTip(Text.get(944, "di_\u63d0\u793a\u89e3\u6563\u5931\u8d25", (String[][]) null));
 		}
 		refreshSoldiers();
 	}
@@ -713,9 +713,9 @@ public class FiefPanel {
 	public static void draw() {
 		// The background is repainted only when a redraw is pending and either the scene is on
 		// layer 0 or the game state is not 9.
-		if (Scene.redraw && (Scene.getLayer() == 0 || Game.getState() != 9)) {
-			Gfx.drawImage(Scene.backgroundPositions[Scene.getBackgroundIndex()][0],
-					Scene.backgroundPositions[Scene.getBackgroundIndex()][1], 0, 0, Screen.getWidth(), Screen.getHeight());
+		if (UiState.bufferDirty && (UiState.getScreenState() == 0 || Game.getState() != 9)) {
+			UiState.drawBackgroundRegion(UiState.backgroundPositions[UiState.getInputMode()][0],
+					UiState.backgroundPositions[UiState.getInputMode()][1], 0, 0, Screen.getWidth(), Screen.getHeight());
 		}
 		if (state == 1) {
 			drawBuildPopup();
@@ -734,7 +734,7 @@ public class FiefPanel {
 		} else if (state == 6) {
 			drawCancel();
 		} else if (state == 20) {
-			Ui.drawConfirm();
+			TipDialog.drawTipBox();
 		}
 	}
 
@@ -772,7 +772,7 @@ public class FiefPanel {
 		}
 		int menuWidth = buttonWidth;
 		// The menu is four rows of style 7 high. The two-button menus use one row less.
-		int menuHeight = Ui.getRowHeight(7) * 4;
+		int menuHeight = TipDialog.getFrameHeight(7) * 4;
 		String[] keys = {"buildPop_level", "buildPop_check", "buildPop_create", "buildPop_speed", "buildPop_cancel",
 				"buildPop_return", "buildPop_speedremove"};
 		short[] icons = {2573, 2545, 2946, 2945, 2937, 2938, 2945};
@@ -792,7 +792,7 @@ public class FiefPanel {
 				PopupMenu.addButton("buildPop", keys[5]);
 			}
 		} else if (popupType == 1) {
-			if (PopupMenu.open("buildPop", menuX, menuY, menuWidth, menuHeight - Ui.getRowHeight(7)) == 0) {
+			if (PopupMenu.open("buildPop", menuX, menuY, menuWidth, menuHeight - TipDialog.getFrameHeight(7)) == 0) {
 				PopupMenu.addButton("buildPop", keys[2]);
 				PopupMenu.addButton("buildPop", keys[5]);
 			}
@@ -808,7 +808,7 @@ public class FiefPanel {
 				PopupMenu.addButton("buildPop", keys[4]);
 				PopupMenu.addButton("buildPop", keys[5]);
 			}
-		} else if (popupType == 11 && PopupMenu.open("buildPop", menuX, menuY, menuWidth, menuHeight - Ui.getRowHeight(7)) == 0) {
+		} else if (popupType == 11 && PopupMenu.open("buildPop", menuX, menuY, menuWidth, menuHeight - TipDialog.getFrameHeight(7)) == 0) {
 			PopupMenu.addButton("buildPop", keys[1]);
 			PopupMenu.addButton("buildPop", keys[5]);
 		}
@@ -835,7 +835,7 @@ public class FiefPanel {
 			}
 		}
 		// Busy is cleared and the page reloaded whatever the code.
-		Ui.setBusy(false);
+		TipDialog.setTipOpen(false);
 		reload(Session.pageId);
 	}
 
@@ -854,19 +854,19 @@ public class FiefPanel {
 			}
 			if (!key.equals(keys[0])) {
 				if (key.equals(keys[1])) {
-					Scene.redraw = true;
+					UiState.bufferDirty = true;
 					openBuildingInfo();
 					state = 3;
 				} else if (key.equals(keys[2])) {
 					state = 4;
 					openCreateBuilding();
-					Scene.redraw = true;
+					UiState.bufferDirty = true;
 				} else if (key.equals(keys[3])) {
-					Scene.redraw = true;
+					UiState.bufferDirty = true;
 					state = 5;
 					openPropPurchase(0, 4616);
 				} else if (key.equals(keys[4])) {
-					Scene.redraw = true;
+					UiState.bufferDirty = true;
 					state = 6;
 					// popupType 10 (slot state 3) opens the cancel confirm with 1; popupType 2
 					// opens it with 0.

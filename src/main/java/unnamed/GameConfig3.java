@@ -29,7 +29,7 @@ public class GameConfig3
 	 */
 	static int unitX 		= screenWidth * 5 / 240;
 	static int unitY 		= screenHeight * 5 / 320;
-	static int fontSize 	= TipDialog.getCellWidth(8);
+	static int fontSize 	= TipDialog.getFrameHeight(8);
 	static int inputMode 	= GraphicsFacade.getFontHeight();
 	/**
 	 * For width 240, unitX is 5, so the left column is at 50 and the right at 70.

@@ -33,7 +33,7 @@ public class GameLoader {
     static int panelHeight = 150;
     static int panelX = (screenWidth - panelWidth) / 2;
     static int panelY = (screenHeight - panelHeight) / 2;
-    static int rowHeight = TipDialog.getCellWidth(8);
+    static int rowHeight = TipDialog.getFrameHeight(8);
     static int lastSceneId = -1;
     static long pendingSaveId = -1;
     static int pendingState = -1;
@@ -72,7 +72,7 @@ public class GameLoader {
 
     public static void drawLoading(int loadType, int progress, String[] hints, boolean showHint){
         int fh = GraphicsFacade.getFontHeight();
-        GraphicsFacade.setClipBounds(0, 0, ScreenInfo.screenWidth(), ScreenInfo.screenHeight());
+        GraphicsFacade.fillRect(0, 0, ScreenInfo.screenWidth(), ScreenInfo.screenHeight());
         GraphicsFacade.cacheImageFile(backImageRes);
         GraphicsFacade.cacheImageFile(progressImageRes);
         GraphicsFacade.cacheImageFile(dataTextRes);
@@ -94,9 +94,9 @@ public class GameLoader {
         if(progress > 100) progress = 100;
         // Reveals only the filled part of the bar. For example, barW 200 at 45% gives a 90 pixel
         // wide clip.
-        GraphicsFacade.setClipBounds(barX, barY, barW * progress / 100, barH);
+        GraphicsFacade.fillRect(barX, barY, barW * progress / 100, barH);
         GraphicsFacade.drawImage(progressImageRes, barX, barY, 0, 0);
-        GraphicsFacade.setClipBounds(barX, barY, barW, barH);
+        GraphicsFacade.fillRect(barX, barY, barW, barH);
         // The number image holds 11 equal cells. Cells 0 to 9 are taken by digit value, and cell
         // 10 is drawn after the digits.
         int digitW = GraphicsFacade.getImageWidth(numImageRes) / 11;
@@ -108,16 +108,16 @@ public class GameLoader {
         int textY = barY + 36 + ((16 - digitH) / 2);
         for(int i = 0; i < len; i++){
             int digit = ScreenInfo.parseInt(str.substring(i, i + 1));
-            GraphicsFacade.setClipBounds(textX, textY, digitW, digitH);
+            GraphicsFacade.fillRect(textX, textY, digitW, digitH);
             // Shifts the strip left by digit cells so the one-cell clip shows only that glyph.
             GraphicsFacade.drawImage(numImageRes, textX - digit * digitW, textY, 0, 0);
             // Digits overlap by 5 pixels; the 5 is added back before the trailing cell.
             textX += digitW - 5;
         }
         textX += 5;
-        GraphicsFacade.setClipBounds(textX, textY, digitW, digitH);
+        GraphicsFacade.fillRect(textX, textY, digitW, digitH);
         GraphicsFacade.drawImage(numImageRes, textX - digitW * 10, textY, 0, 0);
-        GraphicsFacade.setClipBounds(0, 0, ScreenInfo.screenWidth(), ScreenInfo.screenHeight());
+        GraphicsFacade.fillRect(0, 0, ScreenInfo.screenWidth(), ScreenInfo.screenHeight());
 
         String img = dataTextRes;
         if(loadType == 0) img = dataTextRes;
@@ -148,7 +148,7 @@ public class GameLoader {
         int scrollH = fh + 2;
         // Clips to one text line so the scrolling hints are cut off outside it; the caller's clip
         // is restored at the end.
-        GraphicsFacade.setClipBounds(scrollX, scrollY, barW, scrollH);
+        GraphicsFacade.fillRect(scrollX, scrollY, barW, scrollH);
         now = GameFlow.serverClock();
         // Each hint stays for scrollDelay ms and then scrolls up one font height over 2000 ms. For
         // example, with fh 16, 1000 ms past the delay gives an offset of 8.
@@ -169,7 +169,7 @@ public class GameLoader {
         // The following hint is drawn one line lower so it slides up into the clipped strip. It
         // wraps to the first after the last.
         TipDialog.drawShadowText(hints[messageIndex >= hints.length - 1 ? 0 : messageIndex + 1], scrollX, (scrollH - fh) / 2 + scrollY + fh - scrollOffset, 56319, 0, 0);
-        GraphicsFacade.setClipBounds(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
+        GraphicsFacade.fillRect(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
     }
 
     public static void setPendingSaveId(long id){
@@ -295,7 +295,7 @@ public class GameLoader {
         state = 4;
         if (sceneId == sceneBattle) {
             if (Platform.getPlatformType() == 3) {
-                TipDialog.showSimple(TextRes.getText(1937, "di_\u63D0\u793A\u6218\u6597\u8F7D\u5165", (String[][])null));
+                TipDialog.showWaiting(TextRes.getText(1937, "di_\u63D0\u793A\u6218\u6597\u8F7D\u5165", (String[][])null));
                 TipDialog.setTipOpen(false);
                 return;
             }
@@ -304,7 +304,7 @@ public class GameLoader {
             ResHub.unloadMap(FiefMapScreen.mapName, false);
             ResHub.clearAllImages();
             if (!GameConfig.getMacrosOs().equals("j2me")) ResHub.clearAllBuffers();
-            TipDialog.showSimple(TextRes.getText(1938, "di_\u63D0\u793A\u8FDB\u5165\u6218\u6597", (String[][])null));
+            TipDialog.showWaiting(TextRes.getText(1938, "di_\u63D0\u793A\u8FDB\u5165\u6218\u6597", (String[][])null));
             TipDialog.setDialogActiveFlag(false);
             BattleManager.startBattle(sceneSeed, stageIndex);
             TipDialog.setTipOpen(true);
@@ -317,7 +317,7 @@ public class GameLoader {
             return;
         }
         if (!TipDialog.isTipShowing()) {
-            TipDialog.showSimple(TextRes.getText(1939, "di_\u63D0\u793A\u8FDB\u5165\u573A\u666F", (String[][])null));
+            TipDialog.showWaiting(TextRes.getText(1939, "di_\u63D0\u793A\u8FDB\u5165\u573A\u666F", (String[][])null));
             TipDialog.setTipOpen(false);
         }
     }
@@ -459,7 +459,7 @@ public class GameLoader {
             GraphicsFacade.setColor(8321219);
             GraphicsFacade.drawString(TextRes.getText(1943, "re_\u63D0\u793A\u4E0B\u8F7D\u8FDB\u5EA6", new String[][]{{"\u573A\u666F\u540D", scene == 0 ? TextRes.getText(1984, "di_\u6807\u9898\u5C01\u5730", (String[][])null) : TextRes.getText(118, "di_\u6218\u6597", (String[][])null)}, {"\u4E0B\u8F7D\u8FDB\u5EA6", loaded + "/" + total}}), innerX + 5, rowY, 0);
             rowY += fh * 2;
-            TipDialog.drawProgressStrip(innerX + 5, rowY, innerW - 70, percent, 1);
+            TipDialog.drawProgressBar(innerX + 5, rowY, innerW - 70, percent, 1);
             String suffix = percent + "%" + (downloadState[scene] == 1 ? "\u3010" + TextRes.getText(1933, "di_\u6807\u9898\u4E0B\u8F7D\u4E2D", (String[][])null) + "...\u3011" : "\u3010" + TextRes.getText(1934, "di_\u6807\u9898\u6682\u505C\u4E2D", (String[][])null) + "\u3011");
             GraphicsFacade.drawString(suffix, innerX + 5 + (innerW - 70 - GraphicsFacade.stringWidth(suffix)) / 2, rowY - fh, 0);
             rowY += 5;
@@ -478,7 +478,7 @@ public class GameLoader {
 
     static void startProgress(){
         state = 2;
-        TipDialog.showChoice(buildProgressText(), 2);
+        TipDialog.showPrompt(buildProgressText(), 2);
     }
 
     /**
@@ -532,7 +532,7 @@ public class GameLoader {
         int x = TipDialog.boxX + 20;
         int y = TipDialog.boxY + TipDialog.boxHeight - 40;
         int w = TipDialog.boxWidth - 40;
-        TipDialog.drawProgressStrip(x, y, w, percent, 1);
+        TipDialog.drawProgressBar(x, y, w, percent, 1);
         GraphicsFacade.setColor(8321219);
         // Shows at least 1% once anything is loaded, for example 1 of 150, which divides down to
         // 0.
@@ -587,7 +587,7 @@ public class GameLoader {
                 script = Platform.getScriptText("sc/worldScene.sc");
                 isNull = script == null;
                 TipDialog.setTipText(isNull ? TextRes.getText(1940, "di_\u63D0\u793A\u573A\u666F\u52A0\u8F7D", (String[][])null) : script);
-                TipDialog.markTimerNow();
+                TipDialog.markTimer();
                 TipDialog.setTipOpen(false);
             }
             else isNull = true;
@@ -619,10 +619,10 @@ public class GameLoader {
                 script = Platform.getScriptText("sc/battleScene.sc");
                 isNull = script == null;
                 TipDialog.setTipText(isNull ? TextRes.getText(1940, "di_\u63D0\u793A\u573A\u666F\u52A0\u8F7D", (String[][])null) : script);
-                TipDialog.markTimerNow();
+                TipDialog.markTimer();
                 TipDialog.setTipOpen(false);
                 if(isNull){
-                    TipDialog.showSimple(TextRes.getText(1938, "di_\u63D0\u793A\u8FDB\u5165\u6218\u6597", (String[][])null));
+                    TipDialog.showWaiting(TextRes.getText(1938, "di_\u63D0\u793A\u8FDB\u5165\u6218\u6597", (String[][])null));
                     BattleManager.startBattle(sceneSeed, stageIndex);
                     TipDialog.setTipOpen(true);
                     GameFlow.goBack();
@@ -635,7 +635,7 @@ public class GameLoader {
                 script = Platform.getScriptText("sc/battleScene.sc");
                 isNull = script == null;
                 TipDialog.setTipText(isNull ? TextRes.getText(1940, "di_\u63D0\u793A\u573A\u666F\u52A0\u8F7D", (String[][])null) : script);
-                TipDialog.markTimerNow();
+                TipDialog.markTimer();
                 TipDialog.setTipOpen(false);
                 if(isNull){
                     if(sceneId == 3) CopyerScreen.reloadScene(targetId);

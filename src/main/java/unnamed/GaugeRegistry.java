@@ -57,7 +57,7 @@ public class GaugeRegistry {
                 // Once a drag has started, a touch anywhere on screen keeps it going, so the
                 // finger may leave the handle.
                 if(ViewBridge.pressKey(8,x,y,w,h) 
-                        ||(dragging&&(ViewBridge.pressKey(8,5,5,DialogPanel.screenWidth,DialogPanel.screenHeight)))){
+                        ||(dragging&&(ViewBridge.pressKey(8,5,5,UiState.screenWidth,UiState.screenHeight)))){
                     int dragPosY=ViewBridge.getLastState(); 
                     dragging=true;
                     // On the first touch only the position is recorded, so the handle does not
@@ -218,7 +218,7 @@ public class GaugeRegistry {
             // Nothing is drawn unless max exceeds the stored height.
             if(slots[idx][3]<slots[idx][7]){
                 l=slots[idx][7]-slots[idx][3];
-                TipDialog.drawProgressBar(x,y,w,l,slots[idx][5],0,1);
+                TipDialog.drawScrollBar(x,y,w,l,slots[idx][5],0,1);
             }
         }
     }

@@ -35,7 +35,7 @@ public class GuideController {
     public static byte lineIndex;
 
     public static void clearScreen() {
-        GraphicsFacade.drawAlphaRect(0, 50, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
+        GraphicsFacade.drawAlphaRect(0, 50, 0, 0, UiState.screenWidth, UiState.screenHeight);
         TipDialog.drawTipBox();
     }
 
@@ -69,7 +69,7 @@ public class GuideController {
         } else {
             int iconW = ResHub.getImageWidth(7756, 0);
             int lastY = ResHub.getImageHeight(7756, 0) + 100 - 1;
-            int rightX = DialogPanel.screenWidth - iconW + 1;
+            int rightX = UiState.screenWidth - iconW + 1;
             int topY = ResHub.getImageHeight(7774, 0) + 1;
             targetRect[0] = (short)(rightX + 6);
             targetRect[1] = (short)topY;
@@ -86,7 +86,7 @@ public class GuideController {
     public static void updateStep12() {
         if (step12Phase == 0) {
             advanceDialog();
-            if (!dialogActive && Input.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && Input.releaseKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 step12Phase = 1;
                 Input.resetInput();
             }
@@ -148,7 +148,7 @@ public class GuideController {
     }
 
     public static void clearScreenAfterTask() {
-        GraphicsFacade.drawAlphaRect(0, 50, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
+        GraphicsFacade.drawAlphaRect(0, 50, 0, 0, UiState.screenWidth, UiState.screenHeight);
         TipDialog.drawTipBox();
     }
 
@@ -178,7 +178,7 @@ public class GuideController {
      * icon shows bright. The finger sits at its top centre.
      */
     public static void drawStep14() {
-        GraphicsFacade.drawAlphaRect(0, 50, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
+        GraphicsFacade.drawAlphaRect(0, 50, 0, 0, UiState.screenWidth, UiState.screenHeight);
         ResHub.setResOrigin("guideFingerName1", targetRect[0] + targetRect[2] / 2, targetRect[1]);
         ResHub.flushRes("guideFingerName1");
         ResHub.alignRes("guideFingerName1", 0);
@@ -291,7 +291,7 @@ public class GuideController {
         step = 17;
         ExpeditionPanel.phase = 2;
         ExpeditionPanel.openArmySelect();
-        DialogPanel.dragging = true;
+        UiState.dragging = true;
         targetRect[0] = (short)ExpeditionPanel.leftButtonRect[0];
         targetRect[1] = (short)ExpeditionPanel.leftButtonRect[1];
         targetRect[2] = (short)ExpeditionPanel.leftButtonRect[2];
@@ -411,10 +411,10 @@ public class GuideController {
      * Mode 3 puts the second finger on the left edge, vertically centred. Other modes only dim.
      */
     public static void drawFrame(int x, int y, int w, int h, int mode) {
-        GraphicsFacade.drawAlphaRect(0, 50, 0, 0, DialogPanel.screenWidth, y);
+        GraphicsFacade.drawAlphaRect(0, 50, 0, 0, UiState.screenWidth, y);
         GraphicsFacade.drawAlphaRect(0, 50, 0, y, x, h);
-        GraphicsFacade.drawAlphaRect(0, 50, x + w, y, DialogPanel.screenWidth - (x + w), h);
-        GraphicsFacade.drawAlphaRect(0, 50, 0, y + h, DialogPanel.screenWidth, DialogPanel.screenHeight - (y + h));
+        GraphicsFacade.drawAlphaRect(0, 50, x + w, y, UiState.screenWidth - (x + w), h);
+        GraphicsFacade.drawAlphaRect(0, 50, 0, y + h, UiState.screenWidth, UiState.screenHeight - (y + h));
         if (mode == 1) {
             ResHub.setResOrigin("guideFingerName1", w / 2 + x, y);
             ResHub.flushRes("guideFingerName1");
@@ -435,7 +435,7 @@ public class GuideController {
      */
     public static void drawDialogBox(int side, String text, boolean clear) {
         if (clear) {
-            GraphicsFacade.drawAlphaRect(0, 50, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
+            GraphicsFacade.drawAlphaRect(0, 50, 0, 0, UiState.screenWidth, UiState.screenHeight);
         }
 
         short headId = headTargetId;
@@ -464,31 +464,31 @@ public class GuideController {
         int boxH = ResHub.getImageHeight(boxRes, 0);
         int boxW = ResHub.getImageWidth(boxRes, 0);
         int barH = ResHub.getImageHeight(boxRes, 0);
-        int innerW = DialogPanel.screenWidth - boxW * 2;
+        int innerW = UiState.screenWidth - boxW * 2;
         int[] clip = GraphicsFacade.getClipBounds();
         // Clips to the gap between the two caps so the last tile cannot spill over the right cap.
-        GraphicsFacade.setClipBounds(ResHub.getImageWidth(boxRes, 0), DialogPanel.screenHeight - barH, innerW, barH);
+        GraphicsFacade.fillRect(ResHub.getImageWidth(boxRes, 0), UiState.screenHeight - barH, innerW, barH);
         int stripW = ResHub.getImageWidth(barRes, 0);
         // This is a ceiling division. innerW 300 with 64 px tiles gives 4 full tiles plus 1
         // partial, so 5.
         int stripCount = innerW / stripW + (innerW % stripW > 0 ? 1 : 0);
 
         for(int k = 0; k < stripCount; ++k) {
-            ResHub.drawRes(barRes, k * stripW + boxW, DialogPanel.screenHeight - barH, 0);
+            ResHub.drawRes(barRes, k * stripW + boxW, UiState.screenHeight - barH, 0);
         }
 
         // Restores the caller's clip before drawing the caps, which lie outside the strip clip.
-        GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
-        ResHub.drawRes(boxRes, 0, DialogPanel.screenHeight - barH, 0);
-        ResHub.drawRes(boxRes, DialogPanel.screenWidth - boxW, DialogPanel.screenHeight - barH, 2);
+        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+        ResHub.drawRes(boxRes, 0, UiState.screenHeight - barH, 0);
+        ResHub.drawRes(boxRes, UiState.screenWidth - boxW, UiState.screenHeight - barH, 2);
         // Decodes the waiting encoding back to a page index, so -100 gives 0. charCount must not
         // exceed that page's length.
         String line = dialogLines[lineIndex >= 0 ? lineIndex : -lineIndex - 100].substring(0, charCount);
         GraphicsFacade.setFont(-1, 14);
         // Uses the same width rule as setDialogText but with a 220 px floor. When the floor
         // applies, the text block is pinned next to the speaking portrait instead of centred.
-        int lineW = DialogPanel.screenWidth - ResHub.getImageWidth(iconIds[0], 0) - ResHub.getImageWidth(iconIds[1], 0) - boxW - 20;
-        int lineX = (DialogPanel.screenWidth - lineW) / 2;
+        int lineW = UiState.screenWidth - ResHub.getImageWidth(iconIds[0], 0) - ResHub.getImageWidth(iconIds[1], 0) - boxW - 20;
+        int lineX = (UiState.screenWidth - lineW) / 2;
         if (lineW > textMaxWidth) {
             lineW = textMaxWidth;
         } else if (lineW < 220) {
@@ -496,45 +496,45 @@ public class GuideController {
             if (side == 0) {
                 lineX = boxW / 2 + ResHub.getImageWidth(iconIds[0], 0) + 10;
             } else {
-                lineX = DialogPanel.screenWidth - ResHub.getImageWidth(iconIds[1], 0) - boxW / 2 - 10 - 220;
+                lineX = UiState.screenWidth - ResHub.getImageWidth(iconIds[1], 0) - boxW / 2 - 10 - 220;
             }
         } else {
             // Centres the block, so screen 480 and width 300 give x 90.
-            lineX = (DialogPanel.screenWidth - lineW) / 2;
+            lineX = (UiState.screenWidth - lineW) / 2;
         }
 
         // Three rows of (font height + 3), centred vertically in the box height.
         int lineH = (3 + GraphicsFacade.getFontHeight()) * 3;
-        int lineY = DialogPanel.screenHeight - boxH + (boxH - lineH) / 2;
-        TipDialog.drawOutlinedText(line, lineX, lineY, lineX, lineY, lineW, lineH, 16776960, 0);
+        int lineY = UiState.screenHeight - boxH + (boxH - lineH) / 2;
+        TipDialog.drawOutlinedAreaText(line, lineX, lineY, lineX, lineY, lineW, lineH, 16776960, 0);
         GraphicsFacade.useDefaultFont();
         int iconW = ResHub.getImageWidth(iconIds[side], 0);
         int iconH = ResHub.getImageHeight(iconIds[side], 0);
         int iconX;
         if (side == 0) {
             iconX = boxW / 2;
-            ResHub.drawRes(iconIds[side], iconX, DialogPanel.screenHeight - iconH, 0);
+            ResHub.drawRes(iconIds[side], iconX, UiState.screenHeight - iconH, 0);
         } else {
-            iconX = DialogPanel.screenWidth - (boxW / 2 + iconW);
-            ResHub.drawRes(iconIds[side], iconX, DialogPanel.screenHeight - iconH, 0);
+            iconX = UiState.screenWidth - (boxW / 2 + iconW);
+            ResHub.drawRes(iconIds[side], iconX, UiState.screenHeight - iconH, 0);
         }
 
         // The badge frame is right-aligned inside the portrait and vertically centred on it. The
         // inner icon is centred in the frame.
         int fingerX = iconX + (ResHub.getImageWidth(iconIds[side], 0) - ResHub.getImageWidth(fingerRes, 0));
-        int fingerBaseY = DialogPanel.screenHeight - iconH;
+        int fingerBaseY = UiState.screenHeight - iconH;
         int fingerY = (iconH - ResHub.getImageHeight(fingerRes, 0)) / 2 + fingerBaseY;
         ResHub.drawRes(fingerRes, fingerX, fingerY, 0);
         ResHub.drawRes(iconIds2[side], fingerX + (ResHub.getImageWidth(fingerRes, 0) - ResHub.getImageWidth(iconIds2[side], 0)) / 2, fingerY + (ResHub.getImageHeight(fingerRes, 0) - ResHub.getImageHeight(iconIds2[side], 0)) / 2, 0);
         // The mouse cue sits at the right end of the centred text. On side 1 it is pulled left of
         // the right portrait when it would overlap it.
-        int mouseX = (DialogPanel.screenWidth + lineW) / 2;
-        if (mouseX > DialogPanel.screenWidth - (boxW / 2 + iconW) && side == 1) {
-            mouseX = DialogPanel.screenWidth - (iconW + boxW / 2) - ResHub.getResWidth("guideMouseName") + 10;
+        int mouseX = (UiState.screenWidth + lineW) / 2;
+        if (mouseX > UiState.screenWidth - (boxW / 2 + iconW) && side == 1) {
+            mouseX = UiState.screenWidth - (iconW + boxW / 2) - ResHub.getResWidth("guideMouseName") + 10;
         }
 
         // Type 3 lifts the cue by its own height; other platforms place it 5 px above the bottom.
-        ResHub.setResOrigin("guideMouseName", mouseX, DialogPanel.screenHeight - (Platform.getType() != 3 && Platform.getType() != 3 ? 5 : ResHub.getResHeight("guideMouseName")));
+        ResHub.setResOrigin("guideMouseName", mouseX, UiState.screenHeight - (Platform.getType() != 3 && Platform.getType() != 3 ? 5 : ResHub.getResHeight("guideMouseName")));
         ResHub.flushRes("guideMouseName");
         ResHub.alignRes("guideMouseName", 0);
     }
@@ -560,7 +560,7 @@ public class GuideController {
         // This is the width left beside both portraits and one box cap, less 20 px. It is capped
         // at textMaxWidth and otherwise raised to at least 150. Example: screen 480, icons 80 and
         // 60, cap 40 gives 480-80-60-40-20 = 280.
-        int maxW = DialogPanel.screenWidth - ResHub.getImageWidth(iconIds[0], 0) - ResHub.getImageWidth(iconIds[1], 0) - boxW - 20;
+        int maxW = UiState.screenWidth - ResHub.getImageWidth(iconIds[0], 0) - ResHub.getImageWidth(iconIds[1], 0) - boxW - 20;
         if (maxW > textMaxWidth) {
             maxW = textMaxWidth;
         } else if (maxW < 150) {
@@ -685,7 +685,7 @@ public class GuideController {
         } else {
             int iconW = ResHub.getImageWidth(7756, 0);
             int lastY = ResHub.getImageHeight(7756, 0) + 100 - 1;
-            int rightX = DialogPanel.screenWidth - iconW + 1;
+            int rightX = UiState.screenWidth - iconW + 1;
             int topY = ResHub.getImageHeight(7774, 0) + 1;
             targetRect[0] = (short)(rightX + 6);
             targetRect[1] = (short)topY;
@@ -746,7 +746,7 @@ public class GuideController {
     }
 
     public static void drawStep22() {
-        GraphicsFacade.drawAlphaRect(0, 50, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
+        GraphicsFacade.drawAlphaRect(0, 50, 0, 0, UiState.screenWidth, UiState.screenHeight);
         TipDialog.drawTipBox();
     }
 
@@ -763,25 +763,25 @@ public class GuideController {
     public static void updateStep() {
         if (step == 0) {
             advanceDialog();
-            if (!dialogActive && Input.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && Input.releaseKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 startDialog1();
                 Input.resetInput();
             }
         } else if (step == 1) {
             advanceDialog();
-            if (!dialogActive && Input.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && Input.releaseKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 startDialog2();
                 Input.resetInput();
             }
         } else if (step == 2) {
             advanceDialog();
-            if (!dialogActive && Input.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && Input.releaseKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 startDialog3();
                 Input.resetInput();
             }
         } else if (step == 3) {
             advanceDialog();
-            if (!dialogActive && Input.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && Input.releaseKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 startDialog4();
                 Input.resetInput();
             }
@@ -799,13 +799,13 @@ public class GuideController {
             updateStep9();
         } else if (step == 10) {
             advanceDialog();
-            if (!dialogActive && Input.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && Input.releaseKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 startDialog6();
                 Input.resetInput();
             }
         } else if (step == 11) {
             advanceDialog();
-            if (!dialogActive && Input.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && Input.releaseKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 startDialog7Layout();
                 Input.resetInput();
             }
@@ -833,7 +833,7 @@ public class GuideController {
             updateStep22();
         } else if (step == 23) {
             advanceDialog();
-            if (!dialogActive && Input.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && Input.releaseKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 markDone();
                 Input.resetInput();
             }
@@ -968,7 +968,7 @@ public class GuideController {
         phase = 1;
         step = 6;
         TipDialog.setTipOpen(false);
-        MenuManager.setSelectedIndex(TipDialog.currentForm, 0);
+        MenuManager.setSelectedIndex(TipDialog.listKey, 0);
     }
 
     /**
@@ -979,13 +979,13 @@ public class GuideController {
     public static void updateBattle() {
         if (step == 2) {
             advanceDialog();
-            if (!dialogActive && Input.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && Input.releaseKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 resumeBattle();
                 Input.resetInput();
             }
         } else if (step == 3) {
             advanceDialog();
-            if (!dialogActive && Input.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && Input.releaseKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 resumeBattle();
                 Input.resetInput();
             }
@@ -994,14 +994,14 @@ public class GuideController {
             // before the HP check, so dialog 11 opens once.
             dialog11Shown = true;
             advanceDialog();
-            if (!dialogActive && Input.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && Input.releaseKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 resumeBattle();
                 Input.resetInput();
             }
         } else if (step == 5) {
             dialog12Shown = true;
             advanceDialog();
-            if (!dialogActive && Input.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && Input.releaseKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 resumeBattle();
                 Input.resetInput();
             }
@@ -1094,7 +1094,7 @@ public class GuideController {
         BattleManager.draw();
         if (step != 2 && step != 3 && step != 4 && step != 5) {
             if (step == 6) {
-                GraphicsFacade.drawAlphaRect(0, 50, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
+                GraphicsFacade.drawAlphaRect(0, 50, 0, 0, UiState.screenWidth, UiState.screenHeight);
                 TipDialog.drawTipBox();
             }
         } else {
@@ -1111,7 +1111,7 @@ public class GuideController {
     public static void advanceDialog() {
         // A line index of (-index - 100) marks a fully shown page waiting for a tap
         if (dialogActive) {
-            if (Input.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (Input.releaseKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 // A waiting page is stored as -index - 100, so -100 is page 0 and -101 is page 1.
                 // Decoding plus one gives the next page. charTimer 0 lets its first tick fire on
                 // the next frame.
@@ -1170,7 +1170,7 @@ public class GuideController {
         ResHub.setResAction("guideMouseName", 0, -1);
         ResHub.createRes("guideFlashRectName", false);
         int barW = 136;
-        int questX = DialogPanel.screenWidth - 100;
+        int questX = UiState.screenWidth - 100;
         int questH = ResHub.getImageHeight(2099, 0) * 2 + 9 + ResHub.getImageHeight(1919, 0) * 2 + 15;
         // Sets the same quest panel geometry as startDialog4. The tap rectangles built from it
         // rely on both agreeing.
@@ -1181,7 +1181,7 @@ public class GuideController {
         BattleControl.questY = (short)(ResHub.getImageHeight(1919, 0) + innerY);
         if (Platform.getType() == 3 || Platform.getType() == 3) {
             barW = ResHub.getImageWidth(7756, 0);
-            questX = DialogPanel.screenWidth - barW + 1;
+            questX = UiState.screenWidth - barW + 1;
             int innerH = ResHub.getImageHeight(7774, 0) + 14;
             questH = ResHub.getImageHeight(7756, 0) + innerH;
         }
@@ -1281,7 +1281,7 @@ public class GuideController {
         targetRect = new short[4];
         BattleControl.questW = 100;
         BattleControl.questH = 100;
-        BattleControl.questX = (short)(DialogPanel.screenWidth - 100);
+        BattleControl.questX = (short)(UiState.screenWidth - 100);
         BattleControl.questY = (short)(ResHub.getImageHeight(2099, 0) * 2 + 9 + ResHub.getImageHeight(1919, 0));
         int barLeft = BattleControl.questW + 3;
         int imageTop = ResHub.getImageHeight(1919, 0) + 100;
@@ -1295,7 +1295,7 @@ public class GuideController {
         } else {
             int iconW = ResHub.getImageWidth(7756, 0);
             int lastY = ResHub.getImageHeight(7756, 0) + 100 - 1;
-            int rightX = DialogPanel.screenWidth - iconW + 1;
+            int rightX = UiState.screenWidth - iconW + 1;
             int topY = ResHub.getImageHeight(7774, 0) + 1;
             targetRect[0] = (short)(rightX + 6);
             targetRect[1] = (short)topY;
@@ -1314,7 +1314,7 @@ public class GuideController {
     public static void updateStep4() {
         if (step4Phase == 0) {
             advanceDialog();
-            if (!dialogActive && Input.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && Input.releaseKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 step4Phase = 1;
                 Input.resetInput();
             }
@@ -1374,7 +1374,7 @@ public class GuideController {
     }
 
     public static void drawStep5() {
-        GraphicsFacade.drawAlphaRect(0, 50, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
+        GraphicsFacade.drawAlphaRect(0, 50, 0, 0, UiState.screenWidth, UiState.screenHeight);
         TipDialog.drawTipBox();
     }
 
@@ -1438,7 +1438,7 @@ public class GuideController {
         phase = 0;
         step = 8;
         CityMapScene.sceneState = 0;
-        TipDialog.showWaitingTip(TextRes.getText(737, "di_建造", (String[][])null) + "...");
+        TipDialog.showWaiting(TextRes.getText(737, "di_建造", (String[][])null) + "...");
         // Sends the build request for the selected slot. The result is read back in updateStep8
         // through the building level.
         FiefPanel.requestBuild(0, FiefPanel.cityId, CityData.getBuildType(FiefPanel.buildCategory, FiefPanel.buildIndex), FiefPanel.slotIds[FiefPanel.slotCursor]);
@@ -1454,7 +1454,7 @@ public class GuideController {
         } else {
             int iconW = ResHub.getImageWidth(7756, 0);
             int lastY = ResHub.getImageHeight(7756, 0) + 100 - 1;
-            int rightX = DialogPanel.screenWidth - iconW + 1;
+            int rightX = UiState.screenWidth - iconW + 1;
             int topY = ResHub.getImageHeight(7774, 0) + 1;
             targetRect[0] = (short)(rightX + 6);
             targetRect[1] = (short)topY;

@@ -69,7 +69,7 @@ public class GuideManager {
             state = STATE_IDLE;
             show();
         }
-        DialogPanel.setEnabledIfSmall(true);
+        UiState.setEnabledIfSmall(true);
     }
 
     public static void loadData(String str) {
@@ -362,7 +362,7 @@ public class GuideManager {
 
     public static int handleTick() {
         boolean advance = true;
-        int timerState = TipDialog.getTimerState();
+        int timerState = TipDialog.checkTimer();
         if (timerState == 0) {
             if (!typing && fingerIds[currentIndex] >= 0
                     && ViewBridge.releaseKey(1, (fingerBounds[currentIndex][0] - ResHub.getResOriginX(SURE_WIDGET)) - ResHub.getResWidth(SURE_WIDGET), (fingerBounds[currentIndex][1] - ResHub.getResOriginY(SURE_WIDGET)) - ResHub.getResHeight(SURE_WIDGET), ResHub.getResWidth(SURE_WIDGET) * 3, ResHub.getResHeight(SURE_WIDGET) * 3)) {
@@ -440,7 +440,7 @@ public class GuideManager {
             ResHub.alignRes(SURE_WIDGET, 0);
         }
         GraphicsFacade.setColor(ResHub.getResOffset(FINGER_WIDGET) == 2 ? 16711680 : 8321219);
-        GraphicsFacade.fillRect(highlightBounds[currentIndex][0], highlightBounds[currentIndex][1], highlightBounds[currentIndex][2], highlightBounds[currentIndex][3]);
+        GraphicsFacade.setClipRect(highlightBounds[currentIndex][0], highlightBounds[currentIndex][1], highlightBounds[currentIndex][2], highlightBounds[currentIndex][3]);
         ResHub.alignRes(FINGER_WIDGET, 0);
         ResHub.alignRes(HEAD_WIDGET, 0);
     }

@@ -72,7 +72,7 @@ public class HttpUtil {
     public static void startRequest(String url, Map params, byte msgType, String loadingText, String dialogMsg) {
         if (dialogMsg != null && !"".equals(dialogMsg)) {
             // The dialog is shown only for a non-empty dialogMsg.
-            TipDialog.showSimple(dialogMsg);
+            TipDialog.showWaiting(dialogMsg);
         }
         // The request runs on its own thread, so this returns before any response arrives.
         new HttpRequestThread(url, params, msgType, loadingText).start();

@@ -53,16 +53,16 @@ public class LoginController {
     static int detailHeight;
     private static final int screenWidth = ScreenInfo.getWidth();
     private static final int screenHeight = ScreenInfo.getHeight();
-    private static final int STYLE_FLAG_1 = Canvas2.getCellWidth(1);
-    private static final int STYLE_FLAG_2 = Canvas2.getCellWidth(2);
-    private static final int footerHeight = Canvas2.getCellWidth(8);
+    private static final int STYLE_FLAG_1 = TipDialog.getFrameHeight(1);
+    private static final int STYLE_FLAG_2 = TipDialog.getFrameHeight(2);
+    private static final int footerHeight = TipDialog.getFrameHeight(8);
     static int screenWidth2 = ScreenInfo.getWidth();
     static int screenHeight2 = ScreenInfo.getHeight();
     static int cellHeight = LoginController.screenHeight2 * 5 / 320;
     static int panelWidth2 = LoginController.cellWidth * 2 + 40;
     static int accountWidth2 = LoginController.cellWidth * 2 + 60;
-    static int buttonHeight = Canvas2.getCellWidth(8);
-    static final int lineHeight = Graphics.getFontHeight();
+    static int buttonHeight = TipDialog.getFrameHeight(8);
+    static final int lineHeight = GraphicsFacade.getFontHeight();
     static final short[] CHOICE_IDS = {1755, 1762, 1760};
     public static String account = "";
     public static String userPassword = "";
@@ -112,8 +112,8 @@ public class LoginController {
 
     public static void releaseLoginImages() {
         ImageDrawer.clearAllImages();
-        Graphics.releaseImage("loginBakImage");
-        Graphics.releaseImage(Animator.backgroundImage);
+        GraphicsFacade.releaseImage("loginBakImage");
+        GraphicsFacade.releaseImage(Animator.backgroundImage);
     }
 
     /**
@@ -129,7 +129,7 @@ public class LoginController {
                 findSelectedItem();
             }
         } else {
-            Canvas2.showConfirm(Strings.get(1506, "di_提示账密错误", (String[][]) null));
+            TipDialog.showConfirm(Strings.get(1506, "di_提示账密错误", (String[][]) null));
         }
     }
 
@@ -145,8 +145,8 @@ public class LoginController {
                 "registsuc_login",
                 "registsuc_return"
         };
-        boxWidth = (short) (Canvas2.layoutWidth - 10);
-        boxHeight = (short) (Canvas2.layoutBottom - 15 - LoginController.footerHeight);
+        boxWidth = (short) (TipDialog.layoutWidth - 10);
+        boxHeight = (short) (TipDialog.layoutBottom - 15 - LoginController.footerHeight);
         // rowY is both the button width and the right button's inset from the edge. A 240-wide
         // screen gives 10 + 40 = 50.
         int rowY = ScreenInfo.getWidth() * 10 / 240 + 40;
@@ -155,9 +155,9 @@ public class LoginController {
         Widgets.addIconItem(buttonIds[1], 8, 1724, 1724, "", rowY);
         // Buttons are positioned only when addList returns 0, after the list was removed above.
         if(ConfigStore.addList("registsuc") == 0) {
-            final int y = Canvas2.layoutY + Canvas2.layoutHeight - 5 - Canvas2.getCellWidth(8);
-            ConfigStore.addPositionedLine("registsuc", buttonIds[0], Canvas2.layoutX + 5, y);
-            ConfigStore.addPositionedLine("registsuc", buttonIds[1], (Canvas2.layoutX + Canvas2.layoutWidth - 5) - rowY, y);
+            final int y = TipDialog.layoutY + TipDialog.layoutHeight - 5 - TipDialog.getFrameHeight(8);
+            ConfigStore.addPositionedLine("registsuc", buttonIds[0], TipDialog.layoutX + 5, y);
+            ConfigStore.addPositionedLine("registsuc", buttonIds[1], (TipDialog.layoutX + TipDialog.layoutWidth - 5) - rowY, y);
         }
         showRegisterMessage(LoginController.statusText);
         currentStateByte = 1;
@@ -185,10 +185,10 @@ public class LoginController {
     public static void showRegisterMessage(String text) {
         LoginController.statusText = text;
         WindowManager.remove("registsuc");
-        WindowManager.register("registsuc", new short[]{(short) (Canvas2.layoutX + 10), (short) (Canvas2.layoutCenterY + 10), (short) (LoginController.boxWidth - 10), (short) (LoginController.boxHeight - 10)});
+        WindowManager.register("registsuc", new short[]{(short) (TipDialog.layoutX + 10), (short) (TipDialog.layoutCenterY + 10), (short) (LoginController.boxWidth - 10), (short) (LoginController.boxHeight - 10)});
         // Text wraps at boxWidth less 15. That width and the wrapped height become the window's
         // scroll range.
-        int textHeight = Canvas2.measureWrappedHeight(LoginController.statusText, (int) (LoginController.boxWidth - 15));
+        int textHeight = TipDialog.measureWrappedHeight(LoginController.statusText, (int) (LoginController.boxWidth - 15));
         WindowManager.setRange("registsuc", (int) (LoginController.boxWidth - 15), textHeight);
     }
 
@@ -287,7 +287,7 @@ public class LoginController {
         LoginController.screenState = 0;
         LoginController.cursorTick = MODE_NONE;
         // activityMode is reused as the height of the two text fields: font height plus 6.
-        LoginController.activityMode = Graphics.getFontHeight() + 6;
+        LoginController.activityMode = GraphicsFacade.getFontHeight() + 6;
         LoginController.labelWidth = ImageDrawer.getImageWidth(1740, MODE_NONE);
         LoginController.labelHeight = ImageDrawer.getImageHeight(1740, MODE_NONE);
         // bannerY holds the width and bannerX the height of image 1745.
@@ -352,25 +352,25 @@ public class LoginController {
     }
 
     static void showDetailScreen(String detail) {
-        int btnY = Canvas2.layoutY + Canvas2.layoutHeight - 5 - buttonHeight;
-        boxWidth = (short) (Canvas2.layoutWidth - 15);
-        detailHeight = Canvas2.layoutBottom - 15 - buttonHeight;
+        int btnY = TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight;
+        boxWidth = (short) (TipDialog.layoutWidth - 15);
+        detailHeight = TipDialog.layoutBottom - 15 - buttonHeight;
         String[] buttonIds = {"sysDetail_return"};
         ConfigStore.removeList("sysDetail", true);
         Widgets.addIconItem(buttonIds[MODE_NONE], 8, 2547, 2547, "返回", panelWidth2);
         // The return button is positioned only when addList returns 0, after the list was removed
         // above.
         if(ConfigStore.addList("sysDetail") == 0) {
-            ConfigStore.addPositionedLine("sysDetail", buttonIds[MODE_NONE], (Canvas2.layoutX + Canvas2.layoutWidth - 5) - panelWidth2, btnY);
+            ConfigStore.addPositionedLine("sysDetail", buttonIds[MODE_NONE], (TipDialog.layoutX + TipDialog.layoutWidth - 5) - panelWidth2, btnY);
         }
         ConfigStore.setCursor("sysDetail", 1);
         WindowManager.remove(LoginController.activityDetailKey);
         // The text window starts below a header one text line plus 6 high.
-        short[] rect = {(short) (Canvas2.layoutX + 5), (short) (Canvas2.layoutCenterY + 10 + (lineHeight + 6)), boxWidth, (short) (detailHeight - (lineHeight + 11) - 10)};
+        short[] rect = {(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 10 + (lineHeight + 6)), boxWidth, (short) (detailHeight - (lineHeight + 11) - 10)};
         WindowManager.register(LoginController.activityDetailKey, rect);
         // A null detail keeps the previous detailContent and scroll range.
         if(detail != null) {
-            int textHeight = Canvas2.measureWrappedHeight(detail, (int) (boxWidth - 30));
+            int textHeight = TipDialog.measureWrappedHeight(detail, (int) (boxWidth - 30));
             LoginController.detailContent = detail;
             WindowManager.setRange(LoginController.activityDetailKey, (int) (boxWidth - 10), textHeight);
         }
@@ -404,7 +404,7 @@ public class LoginController {
         // Key 262144, pressed without 131072, moves focus straight to line "b8".
         if(!Input.isKeyDown(131072)) {
             if(Input.isKeyDown(262144)) {
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 ConfigStore.setCursorToLine(LoginController.menuName, "b8");
                 Input.resetInput();
             }
@@ -416,7 +416,7 @@ public class LoginController {
             if(cursor != 0 && cursor != 1) {
                 Input.resetInput();
             } else {
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
             }
         }
@@ -447,7 +447,7 @@ public class LoginController {
                 // after that.
                 if(LoginController.flagB && !agreeAge) {
                     LoginController.ageBlocked = true;
-                    Canvas2.showConfirm("本游戏仅为13岁以上用户提供服务！");
+                    TipDialog.showConfirm("本游戏仅为13岁以上用户提供服务！");
                     Input.resetInput();
                 } else {
                     LoginController.accountName = "";
@@ -462,9 +462,9 @@ public class LoginController {
                 showAnnounceButtons(MODE_NONE);
                 LoginController.resetState();
             } else if(cursorTick == (shift + 7)) {
-                Canvas2.showConfirm("此功能暂未开放！");
+                TipDialog.showConfirm("此功能暂未开放！");
             } else if(cursorTick == (shift + 8)) {
-                Canvas2.showConfirm("此功能暂未开放！");
+                TipDialog.showConfirm("此功能暂未开放！");
             } else if(cursorTick == (shift + 9)) {
                 showAnnounceButtons(MODE_NONE);
                 LoginController.screenState = 20;
@@ -477,14 +477,14 @@ public class LoginController {
                 if(pick == shift) {
                     if(!AppConfig.getChannel().startsWith("000036") && !isWindowsPhoneBuild()) {
                         if(!ChannelInfo.getChannelMotherId().startsWith("zhihuiyun") && !ChannelInfo.getChannelId().equals("GBL") && !ChannelInfo.getChannelMotherId().equals("baiduy") && !ChannelInfo.getChannelId().equals("samsung")) {
-                            Canvas2.showChoice(Strings.get(1469, "di_提示前往官网", (String[][]) null), MODE_NONE);
+                            TipDialog.showPrompt(Strings.get(1469, "di_提示前往官网", (String[][]) null), MODE_NONE);
                             LoginController.screenState = 48;
                             showAnnounceButtons(MODE_NONE);
                         } else {
-                            Canvas2.showConfirm(Strings.get(68, "di_提示未开放", (String[][]) null));
+                            TipDialog.showConfirm(Strings.get(68, "di_提示未开放", (String[][]) null));
                         }
                     } else {
-                        Canvas2.showConfirm(Strings.get(68, "di_提示未开放", (String[][]) null));
+                        TipDialog.showConfirm(Strings.get(68, "di_提示未开放", (String[][]) null));
                     }
                 }
             }
@@ -498,9 +498,9 @@ public class LoginController {
     public static void showNotice(String notice) {
         LoginController.screenState = 58;
         LoginController.loginMode = 4;
-        Canvas2.showChoice(notice, MODE_NONE);
-        Canvas2.setDialogActive(false);
-        Canvas2.setTipOpen(false);
+        TipDialog.showPrompt(notice, MODE_NONE);
+        TipDialog.setDialogActive(false);
+        TipDialog.setTipOpen(false);
     }
 
     static void drawLoginMenu() {
@@ -539,29 +539,29 @@ public class LoginController {
                 if(i == MODE_NONE) {
                     text = LoginController.account;
                 }
-                Canvas2.drawLabeledField(textX, y, w, h, text, LoginController.cursorTick == i);
+                TipDialog.drawInputField(textX, y, w, h, text, LoginController.cursorTick == i);
                 ++count;
             } else {
                 if(i == 2) {
-                    Canvas2.drawTitleBar(x, h - ImageDrawer.getImageHeight(1656, MODE_NONE) + y, LoginController.isFirstRun);
+                    TipDialog.drawTitleBar(x, h - ImageDrawer.getImageHeight(1656, MODE_NONE) + y, LoginController.isFirstRun);
                     ImageDrawer.drawRes(1740, x + w - LoginController.labelWidth, y, MODE_NONE);
                     // The focus frame extends 6 pixels past each side of the row.
                     if(LoginController.cursorTick == i) {
                         y -= 6;
                         w += 12;
                         h += 12;
-                        Canvas2.drawPanel9(3, x - 6, y, w, h);
+                        TipDialog.drawPanel9(3, x - 6, y, w, h);
                     }
                 }
             }
         }
         if(LoginController.flagB) {
-            final int titleWidth2 = Canvas2.drawTitleBar(LoginController.checkBounds[MODE_NONE], LoginController.checkBounds[1], LoginController.agreeAge);
-            Graphics.setColor(16711935);
+            final int titleWidth2 = TipDialog.drawTitleBar(LoginController.checkBounds[MODE_NONE], LoginController.checkBounds[1], LoginController.agreeAge);
+            GraphicsFacade.setColor(16711935);
             ImageDrawer.drawRes(8113, titleWidth2 + LoginController.checkBounds[MODE_NONE] + 10, LoginController.checkBounds[1] + (LoginController.checkBounds[3] - ImageDrawer.getImageHeight(8113, MODE_NONE)) / 2, MODE_NONE);
             // Row 3 is the age box only when flagB is set, matching updateLoginMenu.
             if(LoginController.cursorTick == 3) {
-                Canvas2.drawPanel9(3, LoginController.checkBounds[MODE_NONE] - 6, LoginController.checkBounds[1] - 6, LoginController.checkBounds[2] + 12, LoginController.checkBounds[3] + 12);
+                TipDialog.drawPanel9(3, LoginController.checkBounds[MODE_NONE] - 6, LoginController.checkBounds[1] - 6, LoginController.checkBounds[2] + 12, LoginController.checkBounds[3] + 12);
             }
         }
     }
@@ -569,15 +569,15 @@ public class LoginController {
     public static void handleRegisterResult(String response) {
         if(response.equals("-1")) {
             ScreenInfo.debug("注册失败，用户名已存在。");
-            Canvas2.showConfirm(Strings.get(1490, "di_提示注败名在", (String[][]) null));
+            TipDialog.showConfirm(Strings.get(1490, "di_提示注败名在", (String[][]) null));
         } else {
             if(response.equals("-8")) {
                 ScreenInfo.debug("注册失败，注册已关闭。");
-                Canvas2.showConfirm(Strings.get(1521, "di_提示注册关闭", (String[][]) null));
+                TipDialog.showConfirm(Strings.get(1521, "di_提示注册关闭", (String[][]) null));
             } else {
                 if(response.equals("-9")) {
                     ScreenInfo.debug("注册失败，其它错误。");
-                    Canvas2.showConfirm(Strings.get(1522, "di_提示注败它错", (String[][]) null));
+                    TipDialog.showConfirm(Strings.get(1522, "di_提示注败它错", (String[][]) null));
                 } else {
                     // Any response starting with "-9", other than exactly "-9", carries its
                     // message after the first backtick. Without a backtick, indexOf gives -1 and
@@ -586,11 +586,11 @@ public class LoginController {
                         ScreenInfo.debug("注册失败，其它错误。");
                         final String message = response.substring(response.indexOf("`") + 1);
                         if(message != null && !message.equals("")) {
-                            Canvas2.showConfirm(message);
+                            TipDialog.showConfirm(message);
                         } else if(ChannelInfo.getChannelMotherId().startsWith("FanTi")) {
-                            Canvas2.showConfirm("註冊失敗，其他錯誤。");
+                            TipDialog.showConfirm("註冊失敗，其他錯誤。");
                         } else {
-                            Canvas2.showConfirm("注册失败，其它错误。");
+                            TipDialog.showConfirm("注册失败，其它错误。");
                         }
                     } else {
                         // Every response not matched above counts as success, including other
@@ -612,7 +612,7 @@ public class LoginController {
                         // registerFields[1].
                         LoginController.activityCode = registerFields[MODE_NONE];
                         final String message2 = Strings.get(1447, "di_注册成功", (String[][]) null) + "\n" + Strings.get(1366, "di_账号", (String[][]) null) + ":" + LoginController.activityCode + "\n" + Strings.get(1367, "di_密码", (String[][]) null) + ":" + LoginController.currentSubtitle;
-                        Canvas2.setTipOpen(false);
+                        TipDialog.setTipOpen(false);
                         // With autoLogin set, the new credentials go straight into a login attempt
                         // and the success screen is skipped.
                         if(LoginController.autoLogin) {

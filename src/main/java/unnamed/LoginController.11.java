@@ -114,11 +114,11 @@ public class LoginController {
                 if (header[2].equals("") && !autoLogin && !connected && ScriptResourceManager.randomBelow(10) == 0) {
                     TipDialog.setTipOpen(true);
                     bindPromptShown = true;
-                    TipDialog.showChoice(TextRes.lookup(1523, "di_提示未绑定", (String[][]) null), 0);
+                    TipDialog.showPrompt(TextRes.lookup(1523, "di_提示未绑定", (String[][]) null), 0);
                 }
                 if (!header[3].equals("") && header.length > 4 && !connected) {
                     TipDialog.setTipOpen(true);
-                    TipDialog.showChoice(header[3], 1);
+                    TipDialog.showPrompt(header[3], 1);
                 }
                 if (header.length > 4 && !header[4].equals("")) {
                     ScreenInfo.parseInt(header[4]);
@@ -714,7 +714,7 @@ public class LoginController {
         if (hasError) {
         	return;
         }
-        TipDialog.showSimple(TextRes.lookup(1505, "di_提示通行证登", (String[][]) null));
+        TipDialog.showWaiting(TextRes.lookup(1505, "di_提示通行证登", (String[][]) null));
         // The dialog closes automatically after 30 seconds per start argument plus one. With two
         // arguments that is 90000 ms.
         TipDialog.setAutoCloseMillis((ServerConfig.startArgs.length + 1) * 30000);

@@ -50,10 +50,10 @@ public class LoginController {
 	static int detailHeight;
 	private static final int screenHeight = Device.getScreenHeight();
 	private static final int STYLE_FLAG_1 = Dialog.getSize(1);
-	private static final int fontHeight = Gfx.getFontHeight();
+	private static final int fontHeight = GraphicsFacade.getFontHeight();
 	static int screenWidth2 = Device.getScreenWidth();
 	static int screenHeight2 = Device.getScreenHeight();
-	static int fontHeight2 = Gfx.getFontHeight();
+	static int fontHeight2 = GraphicsFacade.getFontHeight();
 	/**
 	 * These fields depend on screenWidth2 and screenHeight2 being declared above them. Static
 	 * fields are set in declaration order, so moving these lines up would read 0. For example, a
@@ -93,8 +93,8 @@ public class LoginController {
 		showHelpDialog(36);
 		Game.setPlayer(Role.getName(), Role.getHeadIdx());
 		if (Game.isReady()) {
-			Gfx.releaseImage("loginBakImage");
-			Gfx.releaseImage(ImageNames.loginImage);
+			GraphicsFacade.releaseImage("loginBakImage");
+			GraphicsFacade.releaseImage(ImageNames.loginImage);
 			Sprites.loadCommon();
 			// Extra sprites are not loaded on the j2me platform.
 			if (!Platform.getName().equals("j2me")) {
@@ -313,13 +313,13 @@ public class LoginController {
 		boolean small = screenHeight < 320;
 		String agreeText = Texts.get(1376, "di_同意", null);
 		String agreementText = Texts.get(1374, "di_用户协议", null);
-		agreeWidth = Sprites.getWidth(1656, 0) + Gfx.stringWidth(agreeText);
+		agreeWidth = Sprites.getWidth(1656, 0) + GraphicsFacade.stringWidth(agreeText);
 		cameraY = small ? 20 : 30;
 		labelWidthLeft = Sprites.getWidth(1751, 0);
 		accountWidth = Sprites.getWidth(1746, 0);
 		lastTime = Sprites.getWidth(1742, 0);
 		labelWidthNarrow = Sprites.getHeight(1742, 0);
-		activityMode = Gfx.getFontHeight() + 6;
+		activityMode = GraphicsFacade.getFontHeight() + 6;
 		// y is the fixed content height. Four field heights, the check row, three text lines and
 		// one or two button heights. mapHeight splits what is left of the panel into 8 equal gaps.
 		// For example, with a 12px font, S = 10 and a tall screen: 18*4 + 30 + 14*3 + 20 = 164;
@@ -342,7 +342,7 @@ public class LoginController {
 			WidgetList.add(LoginController.listName, id, accountWidth + x + 2, y);
 			y += activityMode + LoginController.mapHeight;
 		}
-		int textWidth = Gfx.stringWidth(agreementText);
+		int textWidth = GraphicsFacade.stringWidth(agreementText);
 		// This centres the agreement row. Its width is textWidth + 2, a 10px gap, then agreeWidth
 		// + 2, which makes textWidth + agreeWidth + 14 in all.
 		int agreeX = (Device.getScreenWidth() - textWidth - agreeWidth - 14) / 2;

@@ -81,7 +81,7 @@ public class LoginController {
     /**
      * There are five colours, indexed the same as statusLabels.
      */
-    final static int[] colors = new int[]{DialogPanel.palette[2], DialogPanel.palette[2], 16711680, 16776960, 65280};
+    final static int[] colors = new int[]{UiState.palette[2], UiState.palette[2], 16711680, 16776960, 65280};
     static String[] statusLabels = new String[]{"[关闭]", "[" + TextRes.getString(1448, "di_\u7ef4\u62a4", null) + "]", "[" + TextRes.getString(1449, "di_\u7206\u6ee1", null) + "]", "[" + TextRes.getString(1450, "di_\u7e41\u5fd9", null) + "]", "[" + TextRes.getString(1215, "di_\u826f\u597d", null) + "]"};
     static boolean busy3 = false;
     public  static String bindAccountCode = "";
@@ -155,7 +155,7 @@ public class LoginController {
                     }
                 }
 
-                TipDialog.drawFramedText(X, Y, fieldGap, activityMode, text, pendingAction == i);
+                TipDialog.drawInputField(X, Y, fieldGap, activityMode, text, pendingAction == i);
                 // In this branch i is always 0–2, so every input field gets the right-hand icon.
                 if (i < 3) {
                     k = X + fieldGap + 2;
@@ -490,7 +490,7 @@ public class LoginController {
         if (ScriptResourceManager.getPlatformMode() == 1) {
             if (response != null) {
                 hostLabel = response;
-                DialogPanel.showConfirm(response, 0);
+                UiState.showConfirm(response, 0);
                 LoginScreen.dialogKind = 4;
             }
         } else if (response != null) {
@@ -504,7 +504,7 @@ public class LoginController {
 
     public static void drawRegistSuccessPanel() {
         TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 3505, false);
-        TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getCellWidth(9), TipDialog.layoutWidth, TipDialog.layoutHeight - TipDialog.getCellWidth(9));
+        TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getFrameHeight(9), TipDialog.layoutWidth, TipDialog.layoutHeight - TipDialog.getFrameHeight(9));
         TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, boxWidth, boxHeight);
         MenuManager.drawList("registsuc", currentStateByte == 1, true);
         int textX = TipDialog.layoutX + 10;

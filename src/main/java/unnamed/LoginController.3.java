@@ -46,7 +46,7 @@ public class LoginController {
    public static final int CMD_61 = 61;
    private static final int screenWidth = ScreenInfo.getWidth();
    private static final int screenHeight = ScreenInfo.getHeight();
-   private static final int STYLE_FLAG_2 = TipDialog.getCellWidth(2);
+   private static final int STYLE_FLAG_2 = TipDialog.getFrameHeight(2);
    private static final int fontHeight = GraphicsFacade.getFontHeight();
    static int screenWidth2 = ScreenInfo.getWidth();
    static int screenHeight2 = ScreenInfo.getHeight();
@@ -89,7 +89,7 @@ public class LoginController {
          if (LoginScreen.getMode() == 0) {
             LoginScreen.performLoginFlow();
          } else if (LoginScreen.getMode() == 1) {
-            TipDialog.showSimple(TextRes.get(1534, "di_提示沉迷成功", (String[][])null));
+            TipDialog.showWaiting(TextRes.get(1534, "di_提示沉迷成功", (String[][])null));
          }
       } else if (LoginScreen.getMode() == 0) {
          LoginScreen.performLoginFlow();
@@ -113,7 +113,7 @@ public class LoginController {
          return runGameSetFlow();
       } else {
          if (gameSetMode == 1) {
-            int choice = DialogPanel.pollConfirmInput();
+            int choice = UiState.pollConfirmInput();
             if (choice == 1) {
                ScriptResourceManager.restoreDefaults();
                // On platform type 3 this shows a notice and returns 0 without refreshing the
@@ -124,7 +124,7 @@ public class LoginController {
                }
 
                ScreenInfo.refresh();
-               DialogPanel.showPrompt(TextRes.get(1544, "di_说明恢复设置", (String[][])null), (short)-1, (String)null, 1);
+               UiState.showPrompt(TextRes.get(1544, "di_说明恢复设置", (String[][])null), (short)-1, (String)null, 1);
             } else if (choice == 0) {
                gameSetMode = 0;
             }
@@ -151,7 +151,7 @@ public class LoginController {
       if (gameSetMode == 0) {
          drawGameSetItems();
       } else if (gameSetMode == 1) {
-         DialogPanel.drawPrompt();
+         UiState.drawPrompt();
       }
 
    }
@@ -168,7 +168,7 @@ public class LoginController {
 
    public static void showGameSetScreen() {
       screenState = 36;
-      int cellWidth = TipDialog.getCellWidth(8);
+      int cellWidth = TipDialog.getFrameHeight(8);
       // The usable list height is shared by 13 rows, one per settings slot, with 3 px of gap each.
       // For example, a bottom of 500 and a cell width of 40 give 445 / 13 - 3 = 31. A bottom of
       // 400 would give 23, so the floor of 30 applies, which matches the fixed 30 px rows drawn in
@@ -243,7 +243,7 @@ public class LoginController {
     * 1 after a save, 0 on leaving without saving, and -1 otherwise.
     */
    static int runGameSetFlow() {
-      int timerState = TipDialog.getTimerState();
+      int timerState = TipDialog.checkTimer();
       int activated = 0;
       if (timerState == 0) {
          // These two keys jump focus to the first and to the last button respectively.
@@ -328,7 +328,7 @@ public class LoginController {
             // Button 1 does not leave the screen. It opens the restore prompt and switches to mode
             // 1, which processGameSetState then handles.
             if (selected == 1) {
-               DialogPanel.showPrompt(TextRes.get(1545, "di_说明资源更新", (String[][])null), (short)-1, (String)null, 1);
+               UiState.showPrompt(TextRes.get(1545, "di_说明资源更新", (String[][])null), (short)-1, (String)null, 1);
                MenuManager.setCursor("illu", 1);
                gameSetMode = 1;
             } else if (selected == 2) {
@@ -350,7 +350,7 @@ public class LoginController {
    }
 
    static void drawGameSetItems() {
-      DialogPanel.drawCaptionCode((short)2910);
+      UiState.drawCaptionCode((short)2910);
       MenuManager.drawList("gameset", gameSetStep == 1, true);
       short x = ListWidget.getBounds("gameset")[0];
       short y = ListWidget.getBounds("gameset")[1];
@@ -361,7 +361,7 @@ public class LoginController {
       // The caller's clip is saved so the rows can be clipped to the list box, and it is restored
       // afterwards.
       int[] clip = GraphicsFacade.getClipBounds();
-      GraphicsFacade.setClipBounds(x, y, width, height);
+      GraphicsFacade.fillRect(x, y, width, height);
 
       for(int row = 0; row < ListWidget.getRowCount("gameset"); ++row) {
          int rowY = ListWidget.getRowY("gameset", row);
@@ -370,8 +370,8 @@ public class LoginController {
             boolean selected = ListWidget.getSelectedIndex("gameset") == row && gameSetStep == 0;
             TipDialog.drawPanel9(5, x, y + rowY - scroll, width, 30);
             int lineY = y - scroll + rowY;
-            TipDialog.drawTextLine(settingLabels[row], x + 5, lineY + (30 - fontHeight) / 2, 0, selected ? 8321219 : DialogPanel.palette[2]);
-            TipDialog.drawTextLine("[" + settingOptions[row][counters[row]] + "]", x + width - GraphicsFacade.stringWidth("[" + settingOptions[row][counters[row]] + "]") - 10, lineY + (30 - fontHeight) / 2, 0, selected ? 16383799 : DialogPanel.palette[2]);
+            TipDialog.drawTextLine(settingLabels[row], x + 5, lineY + (30 - fontHeight) / 2, 0, selected ? 8321219 : UiState.palette[2]);
+            TipDialog.drawTextLine("[" + settingOptions[row][counters[row]] + "]", x + width - GraphicsFacade.stringWidth("[" + settingOptions[row][counters[row]] + "]") - 10, lineY + (30 - fontHeight) / 2, 0, selected ? 16383799 : UiState.palette[2]);
             if (selected) {
                // The selection frame extends 2 px left and right and 3 px up and down around the
                // 30 px row, giving width + 4 by 36.
@@ -380,7 +380,7 @@ public class LoginController {
          }
       }
 
-      GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+      GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
       TipDialog.drawLabeledBox(x + 2, y + height + 5, 10, width + 15, "", false);
    }
 
@@ -391,7 +391,7 @@ public class LoginController {
          // with -5 (that is, ~4) clears the same bit once a send happens.
          if (HttpClient.getError() != null && !HttpClient.getError().equals("")) {
             loginFlags &= -5;
-            HttpClient.enqueue(111, "data/game/role.action?channel=" + GameConfig.getChannelId() + "&account=" + HttpClient.getError() + "&role=" + roleName + "&time=" + TipDialog.formatDateCompact(ScreenInfo.currentTime()));
+            HttpClient.enqueue(111, "data/game/role.action?channel=" + GameConfig.getChannelId() + "&account=" + HttpClient.getError() + "&role=" + roleName + "&time=" + TipDialog.formatDateTimeCompact(ScreenInfo.currentTime()));
             errorText = areaKey;
             if (ScriptResourceManager.updateFlag == 1) {
                errorText = LoginScreen.gridTitle;
@@ -408,8 +408,8 @@ public class LoginController {
       // The items are half the screen wide and placed at a quarter of the width, which centres
       // them.
       buttonWidth2 = (short)(screenWidth / 2);
-      int backHeight = TipDialog.getCellWidth(0);
-      int cellHeight = TipDialog.getCellWidth(1);
+      int backHeight = TipDialog.getFrameHeight(0);
+      int cellHeight = TipDialog.getFrameHeight(1);
       // Centres the first three entries vertically, with entry 3 excluded because it is pinned to
       // the bottom. For example, a height of 640 and a cell height of 50 give (640 - 60 * 3) / 2 =
       // 230, so the entries sit at 230, 290 and 350.
@@ -448,10 +448,10 @@ public class LoginController {
                // directly under screenState 59, which equals CMD_59.
                if (bindAccountCode.equals("")) {
                   requestBindInfo();
-                  TipDialog.showSimple(TextRes.get(1453, "di_联网绑定信息", (String[][])null));
+                  TipDialog.showWaiting(TextRes.get(1453, "di_联网绑定信息", (String[][])null));
                } else {
                   screenState = 59;
-                  DialogPanel.showPrompt(bindAccountCode, (short)-1, "", 0);
+                  UiState.showPrompt(bindAccountCode, (short)-1, "", 0);
                }
             } else {
                TipDialog.showConfirm(TextRes.get(68, "di_提示未开放", (String[][])null));
@@ -462,11 +462,11 @@ public class LoginController {
             if (!GameConfig.getVersionName().equals("YueNan") && !GameConfig.getVersionName().equals("FanTi") && !GameConfig.getVersionName().equals("ydjd")) {
                if (bindPasswordCode.equals("")) {
                   resetPassword();
-                  TipDialog.showSimple(TextRes.get(1454, "di_联网密码信息", (String[][])null));
+                  TipDialog.showWaiting(TextRes.get(1454, "di_联网密码信息", (String[][])null));
                } else {
                   // 60 is the value of the BOTTOM constant.
                   screenState = 60;
-                  DialogPanel.showPrompt(bindPasswordCode, (short)5977, (String)null, 0);
+                  UiState.showPrompt(bindPasswordCode, (short)5977, (String)null, 0);
                }
             } else {
                TipDialog.showConfirm(TextRes.get(68, "di_提示未开放", (String[][])null));
@@ -572,7 +572,7 @@ public class LoginController {
                } else {
                   isConnected = true;
 
-                  TipDialog.showChoice(TextRes.get(1477, "re_提示发送绑信", new String[][]{{"账号", findAccountText}}), 0);
+                  TipDialog.showPrompt(TextRes.get(1477, "re_提示发送绑信", new String[][]{{"账号", findAccountText}}), 0);
                }
             } else if (listLength == 2) {
                showAccountMenu();
@@ -594,11 +594,11 @@ public class LoginController {
       int width = TextItemStore.getWidth(bindInputKeys[0]);
       int height = TextItemStore.getHeight(bindInputKeys[0]);
       ResHub.drawRes(1751, x, (height - ResHub.getImageHeight(1751, 0)) / 2 + y, 0);
-      TipDialog.drawInputBox(x + ResHub.getImageWidth(1751, 0) + 4, y, width, height, findAccountText, listLength == 0);
+      TipDialog.drawInputField(x + ResHub.getImageWidth(1751, 0) + 4, y, width, height, findAccountText, listLength == 0);
       int textX = MenuManager.getLineX(bindLayerKey, bindInputKeys[0]);
       int totalHeight = ScreenInfo.getHeight();
       int textY = totalHeight / 2 + 20;
-      TipDialog.drawOutlinedText("\n" + findPassHint, textX, textY, textX, textY, panelWidth - 30, totalHeight / 2, 8708054, 19736);
+      TipDialog.drawOutlinedAreaText("\n" + findPassHint, textX, textY, textX, textY, panelWidth - 30, totalHeight / 2, 8708054, 19736);
       TipDialog.drawShadowText(TextRes.get(1403, "di_找回密码说明", (String[][])null), textX, textY, 16737288, 4851720, 0);
       if (isConnected) {
          // An open confirmation dims the whole screen before the tip box is drawn on top.
@@ -692,7 +692,7 @@ public class LoginController {
             } else if (listLength == 2) {
                ViewBridge.showViewByType(Platform.getType() == 3 ? 1 : 0, "bindingTelNum", TextRes.get(1536, "di_标题手机号码", (String[][])null), bindTelBuf, 0, 3, 11, 0, true);
             } else if (listLength == 3) {
-               TipDialog.showChoice(TextRes.get(1478, "di_提示确定绑信", (String[][])null), 0);
+               TipDialog.showPrompt(TextRes.get(1478, "di_提示确定绑信", (String[][])null), 0);
                isConnected = true;
             } else if (listLength == 4) {
                showAccountMenu();
@@ -746,14 +746,14 @@ public class LoginController {
          }
 
          ResHub.drawRes(icon, x, (height - ResHub.getImageHeight(icon, 0)) / 2 + y, 0);
-         TipDialog.drawInputBox(ResHub.getImageWidth(bindIcons[2], 0) + x + 4, y, width, height, text, listLength == index);
+         TipDialog.drawInputField(ResHub.getImageWidth(bindIcons[2], 0) + x + 4, y, width, height, text, listLength == index);
       }
 
       int textX = MenuManager.getLineX(bindLayerKey, bindInputKeys[0]);
       int totalHeight = ScreenInfo.getHeight();
       // The notice text starts 20 px below the last button's line.
       int textY = MenuManager.getLineY(bindLayerKey, bindInputKeys[4]) + 20;
-      TipDialog.drawOutlinedText("\n" + readNoticeLabel, textX, textY, textX, textY, panelWidth - 30, totalHeight / 2, 8708054, 19736);
+      TipDialog.drawOutlinedAreaText("\n" + readNoticeLabel, textX, textY, textX, textY, panelWidth - 30, totalHeight / 2, 8708054, 19736);
       TipDialog.drawShadowText(TextRes.get(1404, "di_绑定说明", (String[][])null), textX, textY, 16737288, 4851720, 0);
       if (isConnected) {
          GraphicsFacade.drawAlphaRect(1714690, 80, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());

@@ -14,7 +14,7 @@ public class LoginController {
 
 	private static final int screenWidth = ScreenInfo.getWidth();
 	private static final int screenHeight = ScreenInfo.getHeight();
-	private static final int footerHeight = TipDialog.barHeight(8);
+	private static final int footerHeight = TipDialog.getFrameHeight(8);
 	static int screenHeight2 = ScreenInfo.getHeight();
 	static int fieldWidth;
 	public static int screenState;
@@ -111,7 +111,7 @@ public class LoginController {
 			MenuManager.addPositionedLine(alterPwKey, key, x + labelWidth,
 					(rowGap + activityMode) * row + rowY);
 		}
-		int buttonH = TipDialog.barHeight(1);
+		int buttonH = TipDialog.getFrameHeight(1);
 		int baseY = screenHeight - 5 - (10 + buttonH) * 2;
 		// two buttons below the inputs: confirm and back
 		for (int i = 0; i < 2; i++) {
@@ -235,7 +235,7 @@ public class LoginController {
 				changePassword(accountInput, chatLastLine, chatTarget,
 						chatStatus);
 				TipDialog
-						.showSimple(TextRes.getText(1455, "di_\u8054\u7f51\u4fee\u6539\u5bc6\u7801", (String[][]) null));
+						.showWaiting(TextRes.getText(1455, "di_\u8054\u7f51\u4fee\u6539\u5bc6\u7801", (String[][]) null));
 			} else if (chatCount == 5) {
 				startLogin();
 			}
@@ -341,13 +341,13 @@ public class LoginController {
 	}
 
 	public static void drawWindow(int type) {
-		UiState.beginDraw();
+		UiState.beginBuffer(true);
 		ImageDrawer.draw(1622,
 				(screenWidth - ImageDrawer.getWidth(1622, 0)) / 2,
 				(screenHeight - ImageDrawer.getHeight(1622, 0)) / 2,
 				0);
 		TipDialog.drawPanel9(1, panelX, panelY, panelWidth, panelHeight);
-		UiState.endDraw();
+		UiState.endBufferIfDirty();
 	}
 
 	public static void requestPageList(int page, int category) {
@@ -387,7 +387,7 @@ public class LoginController {
 		if (resourceMode == 0) {
 			expOffset = 0;
 			ScriptResourceManager.loadVersion(key);
-			TipDialog.showSimple(TextRes.getText(
+			TipDialog.showWaiting(TextRes.getText(
 					1190, "di_\u8054\u7f51\u8d44\u6e90\u7248\u672c", (String[][]) null));
 			TipDialog.setDialogActiveFlag(false);
 			TipDialog.setTipOpen(false);
@@ -395,7 +395,7 @@ public class LoginController {
 			expSeed = GameFlow.serverClock();
 		} else if (resourceMode == 1) {
 			expOffset = 2;
-			TipDialog.showSimple(TextRes.getText(
+			TipDialog.showWaiting(TextRes.getText(
 					1456, "di_\u8054\u7f51\u8d44\u6e90\u4e0b\u8f7d", (String[][]) null));
 			TipDialog.setDialogActiveFlag(false);
 			TipDialog.setTipOpen(false);
@@ -418,7 +418,7 @@ public class LoginController {
 			}
 			pendingCommand = input + "_" + page + "_" + category;
 			busy3 = false;
-			TipDialog.showSimple("请求联网数据中...");
+			TipDialog.showWaiting("请求联网数据中...");
 			return;
 		}
 		if (!pendingCommand.equals("")) {
@@ -434,7 +434,7 @@ public class LoginController {
 					/ 36;
 			int secPage = ScreenInfo.toInt(segs[2]);
 			requestPageList(firstPage, secPage);
-			TipDialog.showSimple("请求联网数据中...");
+			TipDialog.showWaiting("请求联网数据中...");
 			return;
 		}
 		busy3 = false;
@@ -483,17 +483,17 @@ public class LoginController {
 			lastCommand = "pre";
 			int firstPage = (defaultPageLimit * page - 1) / 36;
 			requestPageList(firstPage, category);
-			TipDialog.showSimple("请求联网数据中...");
+			TipDialog.showWaiting("请求联网数据中...");
 		} else if (input.startsWith("post")) {
 			lastCommand = "post";
 			int firstPage = (defaultPageLimit * page - 1) / 36;
 			requestPageList(firstPage, category);
-			TipDialog.showSimple("请求联网数据中...");
+			TipDialog.showWaiting("请求联网数据中...");
 		} else if (input.startsWith("digpage")) {
 			lastCommand = "digpage_" + page;
 			int firstPage = (defaultPageLimit * page - 1) / 36;
 			requestPageList(firstPage, category);
-			TipDialog.showSimple("请求联网数据中...");
+			TipDialog.showWaiting("请求联网数据中...");
 		}
 	}
 
@@ -528,7 +528,7 @@ public class LoginController {
 					&& !ChannelInfo.getChannel().startsWith("GBL")) {
 				screenState = 53;
 			}
-			String[] menus = { "update", TipDialog.backCommand };
+			String[] menus = { "update", TipDialog.returnLabelKey };
 			short[] operations = { 3295, 2547 };
 			String[] texts = { "\u7248\u672c\u66f4\u65b0", "\u8fd4\u56de" };
 			String message = TextRes.getText(1515,
@@ -609,7 +609,7 @@ public class LoginController {
 		}
 		if (tag == 0) {
 			ServerConfig.setPlatformLabel(platformLabel);
-			TipDialog.showSimple(TextRes.getText(1465,
+			TipDialog.showWaiting(TextRes.getText(1465,
 					"di_\u8054\u7f51\u8f6c\u670d\u89d2\u8272", (String[][]) null));
 			requestCharacterInfo(worldName);
 			return;
@@ -648,31 +648,31 @@ public class LoginController {
 	}
 
 	public static void drawTreatyScreen(short titleId) {
-		TipDialog.drawTitleBar(TipDialog.dialogX, TipDialog.dialogY, 9,
-				TipDialog.dialogWidth, titleId, false);
-		TipDialog.drawPanel9(4, TipDialog.dialogX, TipDialog.dialogY
-				+ TipDialog.barHeight(9), TipDialog.dialogWidth, TipDialog.dialogHeight
-				- TipDialog.barHeight(9));
-		TipDialog.drawPanel9(5, TipDialog.dialogX + 5, TipDialog.contentY
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9,
+				TipDialog.layoutWidth, titleId, false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY
+				+ TipDialog.getFrameHeight(9), TipDialog.layoutWidth, TipDialog.layoutHeight
+				- TipDialog.getFrameHeight(9));
+		TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY
 				+ 5, boxWidth, boxHeight);
 		MenuManager.drawList("treaty", currentStateByte == 1,
 				true);
-		int footerY = TipDialog.dialogY + TipDialog.dialogHeight
+		int footerY = TipDialog.layoutY + TipDialog.layoutHeight
 				- 5 - footerHeight;
 		int centerX = ScreenInfo.getWidth() / 2;
 		// page indicator: current page, separator, page count
-		int pageWidth = TipDialog.drawNumber(1, backIndex + 1, -1, centerX,
+		int pageWidth = TipDialog.drawIntNumber(1, backIndex + 1, -1, centerX,
 				footerY + 3, true);
-		int separatorWidth = TipDialog.drawIcon(11, 1, pageWidth + centerX, footerY + 3);
-		TipDialog.drawNumber(1, args.length, -1, centerX + pageWidth + separatorWidth, footerY + 3,
+		int separatorWidth = TipDialog.drawDigit(11, 1, pageWidth + centerX, footerY + 3);
+		TipDialog.drawIntNumber(1, args.length, -1, centerX + pageWidth + separatorWidth, footerY + 3,
 				true);
-		int textX = TipDialog.dialogX + 10;
-		int textY = TipDialog.contentY + 10;
+		int textX = TipDialog.layoutX + 10;
+		int textY = TipDialog.layoutCenterY + 10;
 		GaugeRegistry.setArea("treaty", boxWidth + textX - 15, textY,
 				boxHeight - 10);
 		short scrollOffset = GaugeRegistry.getArea("treaty")[5];
 		GraphicsFacade.setColor(8321219);
-		GraphicsFacade.drawText(args[backIndex], textX, textY - scrollOffset, textX,
+		GraphicsFacade.drawWrappedTextEndY(args[backIndex], textX, textY - scrollOffset, textX,
 				textY, boxWidth - 15, boxHeight - 10);
 	}
 
@@ -717,7 +717,7 @@ public class LoginController {
 		} else if (code == BYTE_CODE_6) {
 			String message = DataReader.readString("accountLogin");
 			clearRequestState();
-			TipDialog.showMessage(message, 1);
+			TipDialog.showPrompt(message, 1);
 			TipDialog.setTipOpen(true);
 		} else if (code == BYTE_CODE_8) {
 			clearRequestState();

@@ -23,13 +23,13 @@ public class LoginController {
      */
     private static final int screenWidth = ScreenInfo.getWidth();
     private static final int screenHeight = ScreenInfo.getHeight();
-    private static final int treatyButtonHeight = TipDialog.getCellWidth(8);
+    private static final int treatyButtonHeight = TipDialog.getFrameHeight(8);
     private static final int lineHeight = GraphicsFacade.getFontHeight();
     static int screenWidth2 = ScreenInfo.getWidth();
     static int screenHeight2 = ScreenInfo.getHeight();
     static int textHeight = GraphicsFacade.getFontHeight();
     static int panelWidth2 = LoginController.buttonPadding * 2 + 40;
-    static int buttonHeight = TipDialog.getCellWidth(8);
+    static int buttonHeight = TipDialog.getFrameHeight(8);
 
     // ── 国家选择 ──
     public static final int LIST_LIMIT = 20;
@@ -120,7 +120,7 @@ public class LoginController {
     }
 
     static void handleChooseCountry() {
-        int i = TipDialog.getTimerState();
+        int i = TipDialog.checkTimer();
         int requestCount = 0;
         if (i == 0) {
             if (ViewBridge.isKeyDown(131072)) {
@@ -213,7 +213,7 @@ public class LoginController {
         ResHub.drawRes(1622, (screenWidth - ResHub.getImageWidth(1622, 0)) / 2, (screenHeight - ResHub.getImageHeight(1622, 0)) / 2, 0);
         TipDialog.drawPanel9(1, panelX, panelY, panelWidth, panelHeight);
         TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 2872, false);
-        TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getCellWidth(9), TipDialog.layoutWidth, TipDialog.layoutHeight - (TipDialog.getCellWidth(9)));
+        TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getFrameHeight(9), TipDialog.layoutWidth, TipDialog.layoutHeight - (TipDialog.getFrameHeight(9)));
         MenuManager.drawList("chooseCountry", chooseState == 1, true);
         short s = ListWidget.getBounds("chooseCountry")[0];
         short s2 = ListWidget.getBounds("chooseCountry")[1];
@@ -231,7 +231,7 @@ public class LoginController {
         int height = (ListWidget.getBounds("chooseCountry")[5] / ListWidget.getCount("chooseCountry")) - 3;
         short s5 = ListWidget.getBounds("chooseCountry")[4];
         int[] clipBounds = GraphicsFacade.getClipBounds();
-        GraphicsFacade.setClipBounds(s, s2 - 3, s3, s4);
+        GraphicsFacade.fillRect(s, s2 - 3, s3, s4);
         for (int i = 0; i < ListWidget.getCount("chooseCountry"); i++) {
             int itemY = ListWidget.getItemY("chooseCountry", i);
             // A row is drawn only if part of it lies inside the viewport after subtracting the
@@ -242,7 +242,7 @@ public class LoginController {
                 int i2 = (s2 - s5) + itemY;
                 // buttonCodes is indexed by row alone, not by countryIndex, so it must hold at
                 // least as many entries as the current list has rows.
-                short pickIconOrDefault = TipDialog.pickIconOrDefault(buttonCodes[i], 0);
+                short pickIconOrDefault = TipDialog.resolveIcon(buttonCodes[i], 0);
                 int imageWidth = ResHub.getImageWidth(pickIconOrDefault, 0);
                 int imageHeight = ResHub.getImageHeight(pickIconOrDefault, 0);
                 ResHub.drawRes(pickIconOrDefault, s + 5, i2 + ((countryRowHeight - imageHeight) / 2), 0);
@@ -257,7 +257,7 @@ public class LoginController {
             }
         }
         // Restores the clip rectangle saved before the row loop.
-        GraphicsFacade.setClipBounds(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
+        GraphicsFacade.fillRect(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
         TipDialog.drawLabeledBox(s, s2 + s4, 10, s3, "", false);
     }
 
@@ -269,7 +269,7 @@ public class LoginController {
         String[] strArr = {"countrydetail_join", "countrydetail_return", "countrydetail_force"};
         // Button width scales with screen width: 360 pixels gives i = 10 and a width of 70.
         int i = (screenWidth * 5) / 180;
-        int cellWidth = TipDialog.getCellWidth(8);
+        int cellWidth = TipDialog.getFrameHeight(8);
         int i2 = (i * 2) + 50;
         boxWidth = (short) (TipDialog.layoutWidth - 10);
         boxHeight = (short) ((TipDialog.layoutBottom - 15) - cellWidth);
@@ -357,14 +357,14 @@ public class LoginController {
 
     static void drawCountryDetail() {
         TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 2835, false);
-        TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getCellWidth(9), TipDialog.layoutWidth, TipDialog.layoutHeight - (TipDialog.getCellWidth(9)));
+        TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getFrameHeight(9), TipDialog.layoutWidth, TipDialog.layoutHeight - (TipDialog.getFrameHeight(9)));
         MenuManager.drawList("countrydetail", cursorMode == 1, false);
         int i = TipDialog.layoutX + 5;
         int i2 = TipDialog.layoutCenterY + 5;
         TipDialog.drawPanel9(5, i, i2, boxWidth, boxHeight);
         int i3 = i + 5;
         int i4 = i2 + 5;
-        short pickIconOrDefault = TipDialog.pickIconOrDefault(CityScene.getCountryCode(CountryPanel.countryLeader), 0);
+        short pickIconOrDefault = TipDialog.resolveIcon(CityScene.getCountryCode(CountryPanel.countryLeader), 0);
         int imageHeight = ResHub.getImageHeight(pickIconOrDefault, 0);
         int imageWidth = ResHub.getImageWidth(pickIconOrDefault, 0);
         ResHub.drawRes(pickIconOrDefault, i3, i4, 0);
@@ -374,7 +374,7 @@ public class LoginController {
         TipDialog.drawLabeledBox(i3, i5 - 2, 10, boxWidth - 10, "", false);
         GaugeRegistry.draw("countrydetail", (i3 + boxWidth) - 15, i5 + 3, (boxHeight - imageHeight) - 20);
         int[] clipBounds = GraphicsFacade.getClipBounds();
-        GraphicsFacade.setClipBounds(i3, i5, boxWidth, (boxHeight - imageHeight) - 15);
+        GraphicsFacade.fillRect(i3, i5, boxWidth, (boxHeight - imageHeight) - 15);
         // Text starts at the box top shifted up by the gauge offset at index 5, so the rows scroll
         // with it.
         int fontHeight = i5 - GaugeRegistry.getValues("countrydetail")[5];
@@ -389,7 +389,7 @@ public class LoginController {
         int fontHeight2 = fontHeight + (lineHeight * strArr2.length);
         GraphicsFacade.setColor(3328089);
         GraphicsFacade.drawWrappedTextEndY(CountryPanel.countryEmblem, i3, fontHeight2, i3, i5, boxWidth - 20, (boxHeight - imageHeight) - 15);
-        GraphicsFacade.setClipBounds(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
+        GraphicsFacade.fillRect(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
     }
 
     // ── 活动列表 ──
@@ -419,7 +419,7 @@ public class LoginController {
     public static final int MARGIN = 50;
 
     static void initActivityList() {
-        TipDialog.getCellWidth(9);
+        TipDialog.getFrameHeight(9);
         int i = panelWidth2;
         // Gap between the four bottom buttons. With layoutWidth 400 and button width 60, (400 - 10
         // - 240) / 3 = 50, which spaces previous, page, next and return 50 pixels apart.
@@ -483,7 +483,7 @@ public class LoginController {
         if (activityNames != null && expCount == 0) {
             restoreActivityList();
         }
-        int i = TipDialog.getTimerState();
+        int i = TipDialog.checkTimer();
         if (i == 0) {
             // Touch regions are checked before keys; key 262144 also selects return and key 131072
             // also selects the previous page.
@@ -591,7 +591,7 @@ public class LoginController {
         // While activityNames is null the empty panel shows the requesting text rather than the
         // empty-list text.
         boolean z = activityNames == null;
-        DialogPanel.drawCaptionCode((short) 3499);
+        UiState.drawCaptionCode((short) 3499);
         short s = expItems[0];
         short s2 = expItems[1];
         short s3 = expItems[2];
@@ -610,7 +610,7 @@ public class LoginController {
             int height = (ListWidget.getBounds(activityKey)[5] / ListWidget.getCount(activityKey)) - 3;
             short s5 = ListWidget.getBounds(activityKey)[4];
             int[] clipBounds = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(s, s2 - 3, s3, s4);
+            GraphicsFacade.fillRect(s, s2 - 3, s3, s4);
             int i7 = 0;
             while (i7 < ListWidget.getCount(activityKey)) {
                 // groupLabels, endTimes and activityNames are read per row and need at least as
@@ -633,7 +633,7 @@ public class LoginController {
                 }
                 i7++;
             }
-            GraphicsFacade.setClipBounds(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
+            GraphicsFacade.fillRect(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
         }
         TipDialog.drawCenteredIcon(activityBtns[0], activityBtns[1], 8, activityBtns[2], 2547, activitySel == 4);
         TipDialog.drawCenteredIcon(tabRectA[0], tabRectA[1], 8, tabRectA[2], 2612, activitySel == 1);
@@ -659,7 +659,7 @@ public class LoginController {
         TextItemStore.addIconItem(strArr2[1], 8, 2617, 2617, "", width);
         TextItemStore.addIconItem(strArr2[2], 8, 2547, 2547, "", width);
         if (MenuManager.addList("treaty") == 0) {
-            int cellWidth = (TipDialog.layoutY + TipDialog.layoutHeight) - 5 - TipDialog.getCellWidth(8);
+            int cellWidth = (TipDialog.layoutY + TipDialog.layoutHeight) - 5 - TipDialog.getFrameHeight(8);
             MenuManager.addPositionedLine("treaty", strArr2[0], TipDialog.layoutX + 5, cellWidth);
             MenuManager.addPositionedLine("treaty", strArr2[1], TipDialog.layoutX + 5 + width + layoutWidth, cellWidth);
             MenuManager.addPositionedLine("treaty", strArr2[2], (TipDialog.layoutX + TipDialog.layoutWidth) - 5 - width, cellWidth);

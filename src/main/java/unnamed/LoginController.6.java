@@ -68,8 +68,8 @@ public class LoginController {
     public static final int CMD_61 = 61;
     private static final int screenWidth = ScreenInfo.width();
     private static final int screenHeight = ScreenInfo.height();
-    private static final int rowButtonHeight = TipDialog.metric(1);
-    private static final int bottomBarHeight = TipDialog.metric(8);
+    private static final int rowButtonHeight = TipDialog.getFrameHeight(1);
+    private static final int bottomBarHeight = TipDialog.getFrameHeight(8);
     static int viewWidth = ScreenInfo.width();
     static int viewHeight = ScreenInfo.height();
     public static String account = "";
@@ -124,8 +124,8 @@ public class LoginController {
     static void initHelpMenu() {
         LoginController.screenState = 20;
         helpButtonWidth = (short) (screenWidth / 2);
-        int rowH = TipDialog.metric(0);
-        int gapH = TipDialog.metric(1);
+        int rowH = TipDialog.getFrameHeight(0);
+        int gapH = TipDialog.getFrameHeight(1);
         // Divides the panel into seven bands of equal spacing. For example, height 420 with rows
         // of 40 gives a step of 20.
         int stepY = (panelHeight - rowH * 7) / 7;
@@ -185,7 +185,7 @@ public class LoginController {
         opSelection = 0;
         int count = helpOpImages.length;
         opButtonWidth = (short) ((panelWidth - 30) / 4);
-        int rowB = TipDialog.metric(2);
+        int rowB = TipDialog.getFrameHeight(2);
         // Space left over after the buttons is split into count + 1 equal gaps. The button width
         // uses a quarter of the inner width even though there are three buttons. For example,
         // panelWidth 270 gives a width of 60 and gaps of (240 - 180) / 4 = 15.
@@ -225,13 +225,13 @@ public class LoginController {
     static void drawOpMenu() {
         drawWindow(1628);
         int top = panelY + 10;
-        TipDialog.drawButton((screenWidth - helpButtonWidth) / 2, top, 0, helpButtonWidth, helpPageImages[helpCursor],
+        TipDialog.drawCenteredIcon((screenWidth - helpButtonWidth) / 2, top, 0, helpButtonWidth, helpPageImages[helpCursor],
                 false);
         MenuManager.draw(helpOpListKey, true, false);
-        int textY = top + (TipDialog.metric(0) + 5);
+        int textY = top + (TipDialog.getFrameHeight(0) + 5);
         // The text area ends 20 pixels above the row of navigation buttons.
-        TipDialog.drawText(HELP_TEXTS[helpCursor], panelX + 10, textY, panelX + 10, textY, panelWidth - 20,
-                MenuManager.itemY(helpOpListKey, "helpOpCmd0") - textY - 20, DialogPanel.textColors[0], 0);
+        TipDialog.drawOutlinedAreaText(HELP_TEXTS[helpCursor], panelX + 10, textY, panelX + 10, textY, panelWidth - 20,
+                MenuManager.itemY(helpOpListKey, "helpOpCmd0") - textY - 20, UiState.palette[0], 0);
     }
 
     static void onShow() {
@@ -353,7 +353,7 @@ public class LoginController {
         // The cursor is offset by 100 before navigation so that a tap counts as a confirmed
         // choice. Avatar slots are combined indexes: 0 to 3 are row one and 4 to 7 are row two.
         // The next three indexes are the name field, the confirm button and the return button.
-        registerCursor = TipDialog.navigate(registerCursor, slotRects, slotSizes, 0, 0, 3);
+        registerCursor = TipDialog.moveSelection(registerCursor, slotRects, slotSizes, 0, 0, 3);
         // Values of 100 and above mark a confirmed item, -100 and below a cancelled move
         if (registerCursor >= 100) {
             registerCursor -= 100;
@@ -427,7 +427,7 @@ public class LoginController {
 
     static void drawRegister() {
         ResHub.draw(1622, (screenWidth - ResHub.width(1622, 0)) / 2, (screenHeight - ResHub.height(1622, 0)) / 2, 0);
-        TipDialog.drawBox(1, panelX, panelY, panelWidth, panelHeight);
+        TipDialog.drawPanel9(1, panelX, panelY, panelWidth, panelHeight);
         ResHub.draw(1644, leftArrowX, arrowY, 2);
         ResHub.draw(1644, rightArrowX, arrowY, 0);
         for (int i = 0; i < visibleAvatars; i++) {
@@ -436,7 +436,7 @@ public class LoginController {
                 ResHub.draw(selectedMarkImage, slotRects[0][i][0], slotRects[0][i][1], 0);
             }
             if (avatarScroll + i == registerCursor) {
-                TipDialog.drawBox(3, slotRects[0][i][0] - 3, slotRects[0][i][1] - 3, avatarWidth + 6, avatarHeight + 6);
+                TipDialog.drawPanel9(3, slotRects[0][i][0] - 3, slotRects[0][i][1] - 3, avatarWidth + 6, avatarHeight + 6);
             }
         }
         int offset = slotRects[0].length;
@@ -446,7 +446,7 @@ public class LoginController {
                 ResHub.draw(selectedMarkImage, slotRects[1][j][0], slotRects[1][j][1], 0);
             }
             if (avatarScroll + j + slotRects[0].length == registerCursor) {
-                TipDialog.drawBox(3, slotRects[1][j][0] - 3, slotRects[1][j][1] - 3, avatarWidth + 6, avatarHeight + 6);
+                TipDialog.drawPanel9(3, slotRects[1][j][0] - 3, slotRects[1][j][1] - 3, avatarWidth + 6, avatarHeight + 6);
             }
         }
         int count = offset + slotRects[1].length;
@@ -456,18 +456,18 @@ public class LoginController {
         count++;
         // Index count + 1 is the confirm button and count + 2 is the return button. Both highlight
         // boxes use the size of slot 3, which matches slot 4.
-        TipDialog.drawButton(slotRects[3][0][0], slotRects[3][0][1], 1, buttonWidth, 1753, registerCursor == count);
+        TipDialog.drawCenteredIcon(slotRects[3][0][0], slotRects[3][0][1], 1, buttonWidth, 1753, registerCursor == count);
         count++;
-        TipDialog.drawButton(slotRects[4][0][0], slotRects[4][0][1], 1, buttonWidth, 1762, registerCursor == count);
+        TipDialog.drawCenteredIcon(slotRects[4][0][0], slotRects[4][0][1], 1, buttonWidth, 1762, registerCursor == count);
         int hx = slotRects[3][0][0];
         int hy = slotRects[3][0][1];
         if (registerCursor == count) {
-            TipDialog.drawBox(3, slotRects[4][0][0] - 3, slotRects[4][0][1] - 3, slotSizes[3][0][0] + 6,
+            TipDialog.drawPanel9(3, slotRects[4][0][0] - 3, slotRects[4][0][1] - 3, slotSizes[3][0][0] + 6,
                     slotSizes[3][0][1] + 6);
         } else if (registerCursor == count - 1) {
             hx -= 3;
             hy -= 3;
-            TipDialog.drawBox(3, hx, hy, slotSizes[3][0][0] + 6, slotSizes[3][0][1] + 6);
+            TipDialog.drawPanel9(3, hx, hy, slotSizes[3][0][0] + 6, slotSizes[3][0][1] + 6);
         }
     }
 
@@ -491,7 +491,7 @@ public class LoginController {
                         null, w2);
             }
         }
-        TipDialog.showDialog(x, 50, 200, 130, options, TIP_TIMEOUT_FLAGS[helpIndex] == 1 ? 40000 : 0,
+        TipDialog.setOptionsLayout(x, 50, 200, 130, options, TIP_TIMEOUT_FLAGS[helpIndex] == 1 ? 40000 : 0,
                 TIP_TIMEOUT_FLAGS[helpIndex], 0);
     }
 
@@ -533,8 +533,8 @@ public class LoginController {
         ScrollList.reset("chooseCountry");
         // Rows are added only when open returns 0, one row of height 55 per entry in the group.
         if (ScrollList.open("chooseCountry",
-                new short[]{(short) (TipDialog.areaX + 5), (short) (TipDialog.listY + 5),
-                        (short) (TipDialog.areaWidth - 15),
+                new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 5),
+                        (short) (TipDialog.layoutWidth - 15),
                         (short) (TipDialog.listHeight - 15 - bottomBarHeight)}) == 0) {
             for (int i = 0; i < countryIds[group].length; i++) {
                 ScrollList.addRow("chooseCountry", countryRowHeight);
@@ -552,10 +552,10 @@ public class LoginController {
         Widgets.createButton(cmds[2], 8, 2547, 2547, "", backWidth);
         // Items are added only to an empty menu, so reopening the list does not add duplicates.
         if (MenuManager.itemCount("chooseCountry") == 0) {
-            int y = TipDialog.areaY + TipDialog.areaHeight - 5 - bottomBarHeight;
-            MenuManager.addItem("chooseCountry", cmds[0], TipDialog.areaX + 5, y);
+            int y = TipDialog.layoutCenterY + TipDialog.layoutBottom - 5 - bottomBarHeight;
+            MenuManager.addItem("chooseCountry", cmds[0], TipDialog.layoutX + 5, y);
             MenuManager.addItem("chooseCountry", cmds[1], (ScreenInfo.width() - cmdWidth) / 2, y);
-            MenuManager.addItem("chooseCountry", cmds[2], TipDialog.areaX + TipDialog.areaWidth - 5 - backWidth, y);
+            MenuManager.addItem("chooseCountry", cmds[2], TipDialog.layoutX + TipDialog.layoutWidth - 5 - backWidth, y);
         }
         countryStep = 0;
     }
@@ -616,10 +616,10 @@ public class LoginController {
         HttpClient.request(92, "resource/client.action?channel=" + AppConfig.channelId() + "&client="
                 + GameConfig.clientName() + "%2f" + GameConfig.clientVersion() + "&name=" + suffix);
         if (ScriptResourceManager.runMode() == 1) {
-            TipDialog.showMessage((byte) 1, TextRes.get(1467, "di_\u8054\u7f51\u66f4\u65b0\u5730\u5740", (String[][]) null),
+            TipDialog.showDialog((byte) 1, TextRes.get(1467, "di_\u8054\u7f51\u66f4\u65b0\u5730\u5740", (String[][]) null),
                     (byte) 0);
         } else {
-            TipDialog.showNotice(TextRes.get(1467, "di_\u8054\u7f51\u66f4\u65b0\u5730\u5740", (String[][]) null));
+            TipDialog.showTip(TextRes.get(1467, "di_\u8054\u7f51\u66f4\u65b0\u5730\u5740", (String[][]) null));
         }
     }
 
@@ -686,7 +686,7 @@ public class LoginController {
         // The request is sent only while arrivalReportEnabled is set.
         if (arrivalReportEnabled) {
             HttpClient.request(110, "data/game/arrival.action?channel=" + GameConfig.channel() + "&time="
-                    + TipDialog.formatTime(ScreenInfo.now()));
+                    + TipDialog.formatDuration(ScreenInfo.now()));
         }
     }
 }

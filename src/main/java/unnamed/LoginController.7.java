@@ -42,10 +42,10 @@ public class LoginController {
     static boolean bindPromptShown;
     static int screenWidth2 = Device.getWidth();
     static int screenHeight2 = Device.getHeight();
-    static int lineHeight = Painter.getLineHeight();
+    static int lineHeight = GraphicsFacade.getFontHeight();
     static int panelWidth2 = LoginController.edgeSize * 2 + 40;
     static int accountWidth2 = LoginController.edgeSize * 2 + 60;
-    static int buttonHeight = UiTools.scaledSize(8);
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     public static byte modeDefault = 1;
     public static byte modeAlt = 2;
     public static byte modeSpecial = 5;
@@ -83,7 +83,7 @@ public class LoginController {
                 return;
             }
             loginFlags &= 0xFFFFFFFE;
-            ReportClient.enqueue(0x0070, "data/game/loading.action?channel=" + Platform.getChannelNum() + "&account=" + ReportClient.getError() + "&time=" + UiTools.formatDateCompact(Device.currentTime()));
+            ReportClient.enqueue(0x0070, "data/game/loading.action?channel=" + Platform.getChannelNum() + "&account=" + ReportClient.getError() + "&time=" + TipDialog.formatDateTimeCompact(Device.currentTime()));
             flagWait = true;
             return;
         }
@@ -95,7 +95,7 @@ public class LoginController {
      */
     public static void sendActivateRequest() {
         if (flagBind && activatePending) {
-            ReportClient.enqueue(0x0071, "data/game/activate.action?channel=" + Platform.getChannelNum() + "&time=" + UiTools.formatDateCompact(Device.currentTime()));
+            ReportClient.enqueue(0x0071, "data/game/activate.action?channel=" + Platform.getChannelNum() + "&time=" + TipDialog.formatDateTimeCompact(Device.currentTime()));
             return;
         }
     }
@@ -107,7 +107,7 @@ public class LoginController {
     public static void sendActivateTwiceRequest() {
         if (flagBind && activatePending) {
             loginFlags &= 0xFFFFFFFD;
-            ReportClient.enqueue(0x0072, "data/game/activate-twice.action?channel=" + Platform.getChannelNum() + "&time=" + UiTools.formatDateCompact(Device.currentTime()));
+            ReportClient.enqueue(0x0072, "data/game/activate-twice.action?channel=" + Platform.getChannelNum() + "&time=" + TipDialog.formatDateTimeCompact(Device.currentTime()));
             activatePending = false;
             return;
         }
@@ -126,7 +126,7 @@ public class LoginController {
     public static void sendEnterRequest() {
         String g = GameMain.accountMode == 1 ? AreaView.gridTitle : LoginController.areaKey;
         if (errorText != null && errorText.equals(g) && flagBind) {
-            ReportClient.enqueue(0x0074, "data/game/enter.action?" + "channelCode=" + Platform.getChannelNum() + "&account=" + ReportClient.getError() + "&role=" + Role.getName() + "&areaKey=" + errorText + "&time=" + UiTools.formatDateCompact(Device.currentTime()));
+            ReportClient.enqueue(0x0074, "data/game/enter.action?" + "channelCode=" + Platform.getChannelNum() + "&account=" + ReportClient.getError() + "&role=" + Role.getName() + "&areaKey=" + errorText + "&time=" + TipDialog.formatDateTimeCompact(Device.currentTime()));
             return;
         }
     }
@@ -135,7 +135,7 @@ public class LoginController {
         if (expReady) {
             expReady = false;
         }
-        UiTools.drawTipBox();
+        TipDialog.drawTipBox();
     }
 
     public static void clearRequestState() {
@@ -147,7 +147,7 @@ public class LoginController {
      * choice was made, 200 is its own case, and other values matter only for dialog 38.
      */
     static void handleLoginResult() {
-        int i, slotIndex = UiTools.checkTimer();
+        int i, slotIndex = TipDialog.checkTimer();
         if (slotIndex < 0) {
             // Negative results are shifted by 100, so -100 becomes 0, the first choice, which
             // dialogs 23 and 29 test for.
@@ -164,8 +164,8 @@ public class LoginController {
                     clearRequestState();
                     if (GameMain.hasCountry()) {
                         GameMain.loginVisible = false;
-                        Painter.releaseImage("loginBakImage");
-                        Painter.releaseImage(LoginScene.backgroundImage);
+                        GraphicsFacade.releaseImage("loginBakImage");
+                        GraphicsFacade.releaseImage(LoginScene.backgroundImage);
                         // Images are released before the stage loads. Buffers are cleared as well,
                         // except when the macro OS is "j2me".
                         ImageCache.clearAllImages();
@@ -196,16 +196,16 @@ public class LoginController {
                         String magicStr;
                         magicStr = "vistor4";
                         requestAreaList(magicStr, "123456", "123456", null, 1);
-                        UiTools.showSimple(Texts.get(1368, "di_\u6e38\u5ba2\u751f\u6210", (String[][]) null));
+                        TipDialog.showWaiting(Texts.get(1368, "di_\u6e38\u5ba2\u751f\u6210", (String[][]) null));
                         // The auto-close time allows 30000 ms per host, so 3 hosts give 90000 ms.
-                        UiTools.setAutoCloseMillis(ServerConfig.hosts.length * 30000);
+                        TipDialog.setAutoCloseMillis(ServerConfig.hosts.length * 30000);
                     } else if (i == 2) {
                         String[] strArr = registerFields;
                         requestAreaList(strArr[0], strArr[1], strArr[2], "", 0);
-                        UiTools.showSimple(Texts.get(1375, "di_\u6ce8\u518c\u4e2d", (String[][]) null) + "...\n" + Texts.get(1366, "di_\u8d26\u53f7", (String[][]) null) + ":" + strArr[0] + "\n" + Texts.get(1367, "di_\u5bc6\u7801", (String[][]) null) + ":" + strArr[1]);
+                        TipDialog.showWaiting(Texts.get(1375, "di_\u6ce8\u518c\u4e2d", (String[][]) null) + "...\n" + Texts.get(1366, "di_\u8d26\u53f7", (String[][]) null) + ":" + strArr[0] + "\n" + Texts.get(1367, "di_\u5bc6\u7801", (String[][]) null) + ":" + strArr[1]);
                         // Registration allows one extra host slot: 3 hosts give (3 + 1) * 30000 =
                         // 120000 ms.
-                        UiTools.setAutoCloseMillis((ServerConfig.hosts.length + 1) * 30000);
+                        TipDialog.setAutoCloseMillis((ServerConfig.hosts.length + 1) * 30000);
                     }
                 } else {
                     clearRequestState();
@@ -244,14 +244,14 @@ public class LoginController {
     static void drawLoginTitle() {
         // The screen is dimmed for every dialog except 23.
         if (helpIndex != 23) {
-            Painter.drawAlphaRect(Colors.palette[2], 50, 0, 0, Device.getWidth(), Device.getHeight());
+            GraphicsFacade.drawAlphaRect(Colors.palette[2], 50, 0, 0, Device.getWidth(), Device.getHeight());
         }
         String str = registMessages[helpIndex];
         // Dialog 2 shows the typed account and password after its message.
         if (helpIndex == 2) {
             str = str + Texts.get(1409, "di_\u60a8\u7684\u8d26\u53f7", (String[][]) null) + registerFields[0] + "\uff0c" + Texts.get(2132, "di_\u5bc6\u7801\u4e3a", (String[][]) null) + "\uff1a" + registerFields[1] + "\u3002";
         }
-        UiTools.drawTipText(str, Colors.palette[0], 14, 0);
+        TipDialog.drawTipPanel(str, Colors.palette[0], 14, 0);
     }
 
     public static int getChoiceIndex() {
@@ -269,9 +269,9 @@ public class LoginController {
         // saveScreenHeight equals screenHeight2, so the panel y is always 0 and the panel spans
         // the full height.
         int saveScreenHeight = LoginController.screenHeight2;
-        int realWidth = UiTools.layoutWidth;
+        int realWidth = TipDialog.layoutWidth;
         if (realWidth < 240) {
-            realWidth = UiTools.layoutWidth;
+            realWidth = TipDialog.layoutWidth;
         }
         short[][] alterIconCode = new short[][]{new short[]{3464, 3463}, new short[]{3450, 3449}, new short[]{3460, 3459}, new short[]{3470, 3469}, new short[]{3436, 3435}, new short[]{3454, 3453}, new short[]{3422, 3421}, new short[]{3414, 3413}, new short[]{3442, 3441}, new short[]{3466, 3465}, new short[]{3420, 3419}, new short[]{3486, 3485}, new short[]{3404, 3487}, new short[]{3482, 3481}, new short[]{3484, 3483}, new short[]{3448, 3447}, new short[]{3408, 3407}, new short[]{3444, 3443}, new short[]{3412, 3411}, new short[]{3476, 3475}, new short[]{3446, 3445}, new short[]{3410, 3409}, new short[]{3406, 3405}, new short[]{3426, 3425}, new short[]{3428, 3427}, new short[]{3452, 3451}, new short[]{3438, 3437}, new short[]{3474, 3473}, new short[]{3430, 3429}, new short[]{3432, 3431}, new short[]{3480, 3479}, new short[]{3462, 3461}, new short[]{3424, 3423}, new short[]{3416, 3415}, new short[]{3478, 3477}, new short[]{3440, 3439}, new short[]{3458, 3457}, new short[]{3418, 3417}, new short[]{3456, 3455}};
         String[] widgetNames = new String[]{"PartitionAccount", "PartitionPrePage", "PartitionCurpage", "PartitionPostPage", "PartitionReturn"};
@@ -302,7 +302,7 @@ public class LoginController {
         // Controls are added only to an empty grid, so rebuilding the layout does not add them
         // twice.
         if (Grid.getControlCount("LoginPartition") == 0) {
-            Grid.add("LoginPartition", widgetNames[0], (short) (UiTools.layoutX + 10), iconZ[1]);
+            Grid.add("LoginPartition", widgetNames[0], (short) (TipDialog.layoutX + 10), iconZ[1]);
             Grid.add("LoginPartition", widgetNames[1], iconIds[0], iconIds[1]);
             Grid.add("LoginPartition", widgetNames[2], accountBounds[0], accountBounds[1]);
             Grid.add("LoginPartition", widgetNames[3], iconX[0], iconX[1]);
@@ -330,7 +330,7 @@ public class LoginController {
         partitionIndex = -1;
         partitionMode = 2;
         initPaging();
-        if (!bindPromptShown && !UiTools.tipShowing) {
+        if (!bindPromptShown && !TipDialog.tipShowing) {
             loadBackground("bakload", 0, 0);
         }
     }
@@ -348,9 +348,9 @@ public class LoginController {
         portraitCount = 28;
         int imgHeight2 = ImageCache.getImageHeight(1876, 0);
         int saveScreenHeight = LoginController.screenHeight2;
-        int realWidth = UiTools.layoutWidth;
+        int realWidth = TipDialog.layoutWidth;
         if (realWidth < 240) {
-            realWidth = UiTools.layoutWidth;
+            realWidth = TipDialog.layoutWidth;
         }
 
         String[] widgetNames = new String[]{"PartitionAccount", "PartitionReturn"};
@@ -367,8 +367,8 @@ public class LoginController {
         if (Grid.getControlCount("LoginPartition") == 0) {
             // Both buttons sit 3 px below the list. Account is 10 px from the layout's left edge,
             // return is 10 px from its right edge.
-            Grid.add("LoginPartition", widgetNames[0], (short) (UiTools.layoutX + 10), (short) (mainBounds[1] + mainBounds[3] + 3));
-            Grid.add("LoginPartition", widgetNames[1], (short) (UiTools.layoutX + UiTools.layoutWidth - panelWidth2 - 10), (short) (mainBounds[1] + mainBounds[3] + 3));
+            Grid.add("LoginPartition", widgetNames[0], (short) (TipDialog.layoutX + 10), (short) (mainBounds[1] + mainBounds[3] + 3));
+            Grid.add("LoginPartition", widgetNames[1], (short) (TipDialog.layoutX + TipDialog.layoutWidth - panelWidth2 - 10), (short) (mainBounds[1] + mainBounds[3] + 3));
         }
         TabBar.setBounds("LoginPartition", mainBounds);
 
@@ -477,7 +477,7 @@ public class LoginController {
         int i = 3;
         boolean flag = false;
 
-        int slotIndex = UiTools.getTimerState();
+        int slotIndex = TipDialog.checkTimer();
         if (slotIndex == 0) {
             byte tabIndex = partitionIndex;
 
@@ -492,12 +492,12 @@ public class LoginController {
                 // These two keys move focus to the first or the last button.
                 if (Keys.wasPressed(131072)) {
                     partitionMode = 1;
-                    UiTools.markTimer();
+                    TipDialog.markTimer();
                     Grid.setActiveIndex("LoginPartition", 0);
                     Keys.reset();
                 } else if (Keys.wasPressed(262144)) {
                     partitionMode = 1;
-                    UiTools.markTimer();
+                    TipDialog.markTimer();
                     Grid.setActiveIndex("LoginPartition", Grid.getItemCount("LoginPartition") - 1);
                     Keys.reset();
                 } else {
@@ -549,9 +549,9 @@ public class LoginController {
                     // before either of them.
                     if (panelBounds == null) {
                         int saveScreenHeight = LoginController.screenHeight2;
-                        int realWidth = UiTools.layoutWidth;
+                        int realWidth = TipDialog.layoutWidth;
                         if (realWidth < 240) {
-                            realWidth = UiTools.layoutWidth;
+                            realWidth = TipDialog.layoutWidth;
                         }
                         panelBounds = new short[]{(short) ((screenWidth2 - realWidth) / 2), (short) ((LoginController.screenHeight2 - saveScreenHeight) / 2), (short) realWidth, (short) saveScreenHeight};
                     }

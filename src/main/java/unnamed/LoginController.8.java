@@ -60,7 +60,7 @@ public class LoginController {
     static int fontHeight2 = GraphicsFacade.getFontHeight();
     static int panelWidth2 = LoginController.sidePadding * 2 + 40;
     static int accountWidth2 = LoginController.sidePadding * 2 + 60;
-    static int buttonHeight = TipDialog.getCellWidth(8);
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     final static int lineHeight = GraphicsFacade.getFontHeight();
     public static byte MODE_UP = 2, MODE_DOWN = 3, MODE_NEG100 = -100;
     /**
@@ -77,7 +77,7 @@ public class LoginController {
     /**
      * Indexed by entry flag; flags 0 and 1 share the same palette colour.
      */
-    final static int[] colors = {DialogPanel.palette[2], DialogPanel.palette[2], 16711680, 16776960, 65280};
+    final static int[] colors = {UiState.palette[2], UiState.palette[2], 16711680, 16776960, 65280};
 
     static int updateLogin() {
         // In this mode, button 0 opens screen 50 on page 1 with a rebuilt activity list, and
@@ -194,7 +194,7 @@ public class LoginController {
                 showMessage(29);
             } else if (flag == 0) {
                 ServerConfig.setDeviceId(status);
-                TipDialog.showSimple(TextMgrCommon.getText(1465, "di_\u8054\u7f51\u8f6c\u670d\u89d2\u8272", (String[][]) null));
+                TipDialog.showWaiting(TextMgrCommon.getText(1465, "di_\u8054\u7f51\u8f6c\u670d\u89d2\u8272", (String[][]) null));
                 requestCharacterInfo(areaKey);
             } else {
                 checkVersion(itemName, id, level, status, itemId, links, flag);
@@ -207,7 +207,7 @@ public class LoginController {
         // loggingIn is set when refreshPage or initPaging starts a buffer. This frame releases it
         // first and ends it at the bottom, so the buffered pass lasts one frame only.
         if (loggingIn) {
-            DialogPanel.releaseBuffer();
+            UiState.releaseBuffer();
         }
         ResHub.drawRes(1622,
                 (screenWidth2 - ResHub.getImageWidth(1622, 0)) / 2,
@@ -223,7 +223,7 @@ public class LoginController {
             ListWidget.drawScrollBar("LoginPartition",
                     inputBounds[0] + inputBounds[2] - 10, inputBounds[1] + 7, inputBounds[3] - 14);
             int[] savedClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(inputBounds[0], inputBounds[1],
+            GraphicsFacade.fillRect(inputBounds[0], inputBounds[1],
                     inputBounds[2], inputBounds[3] - 6);
             short scroll = ListWidget.getBounds("LoginPartition")[4];
             // Row height is the list's content height split evenly over its items, less 3 pixels
@@ -263,7 +263,7 @@ public class LoginController {
                     // While the buffer is dirty the name is drawn as static text. Otherwise it
                     // scrolls only when the row is selected and the name is wider than the text
                     // column.
-                    if (DialogPanel.bufferDirty) {
+                    if (UiState.bufferDirty) {
                         TipDialog.drawTextLine(friendRoles[groupIndex][itemIndex],
                                 innerX + 5, innerY + rowY + (rowHeight - fontHeight) / 2,
                                 0, 8321219);
@@ -289,7 +289,7 @@ public class LoginController {
                     }
                 }
             }
-            GraphicsFacade.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         } else {
             if (partitionIndex == -1) {
                 partitionIndex = 0;
@@ -318,19 +318,19 @@ public class LoginController {
                 (accountWidth2 - digitW * 4 - ResHub.getImageWidth(2788, 0)) / 2
                         + offX, footY + offY, 0);
         int btnY = (buttonHeight - digitH) / 2;
-        TipDialog.drawIconSlot(14, 5, accountWidth2 + offX - digitW * 4, offY + btnY);
-        TipDialog.drawPaddedNumber(5, groupCount, -1, accountWidth2 + offX - digitW * 3, offY + btnY, true);
-        TipDialog.drawIconSlot(15, 5, accountWidth2 + offX - digitW * 2, offY + btnY);
+        TipDialog.drawDigit(14, 5, accountWidth2 + offX - digitW * 4, offY + btnY);
+        TipDialog.drawIntNumber(5, groupCount, -1, accountWidth2 + offX - digitW * 3, offY + btnY, true);
+        TipDialog.drawDigit(15, 5, accountWidth2 + offX - digitW * 2, offY + btnY);
         if (loggingIn) {
             loggingIn = false;
-            DialogPanel.endBufferIfDirty();
+            UiState.endBufferIfDirty();
         }
     }
 
     // 服列框-最近登录
     static void drawServerScreen() {
         if (loggingIn) {
-            DialogPanel.releaseBuffer();
+            UiState.releaseBuffer();
         }
         ResHub.drawRes(1622,
                 (screenWidth2 - ResHub.getImageWidth(1622, 0)) / 2,
@@ -355,7 +355,7 @@ public class LoginController {
                     (short) boxW,
                     (short) boxH};
         }
-        int titleH = TipDialog.getCellWidth(12);
+        int titleH = TipDialog.getFrameHeight(12);
         TipDialog.drawLabeledBox(panelBounds[0] + 10, panelBounds[1] + 10,
                 12, panelBounds[2] - 20, "", false);
         ResHub.drawRes(1700,
@@ -374,7 +374,7 @@ public class LoginController {
         // Only the first entry of group 0 is shown as the most recent login; a missing or empty
         // group shows the no-record text.
         if (friendRoles != null && friendRoles[0] != null && friendRoles[0].length != 0) {
-            if (DialogPanel.bufferDirty) {
+            if (UiState.bufferDirty) {
                 TipDialog.drawTextLine(friendRoles[0][0], panelBounds[0] + 10 + 10, panelBounds[1] + 10 + titleH + 1
                         + (25 - fontHeight2) / 2, 0, 8321219);
             } else {
@@ -410,7 +410,7 @@ public class LoginController {
             ListWidget.drawScrollBar("LoginPartition",
                     inputBounds[0] + inputBounds[2] - 10, inputBounds[1] + 7, inputBounds[3] - 14);
             int[] savedClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(inputBounds[0], inputBounds[1],
+            GraphicsFacade.fillRect(inputBounds[0], inputBounds[1],
                     inputBounds[2], inputBounds[3] - 6);
             short scroll = ListWidget.getBounds("LoginPartition")[4];
             int rowHeight = ListWidget.getBounds("LoginPartition")[5]
@@ -435,7 +435,7 @@ public class LoginController {
                         TipDialog.drawShadowText(TextMgrCommon.getText(1439, "di_\u65e0\u8fd1\u4fe1\u606f", (String[][]) null),
                                 innerX + 5, innerY + rowY + (rowHeight - fontHeight) / 2, 8321219, 0, 0);
                     } else {
-                        if (DialogPanel.bufferDirty) {
+                        if (UiState.bufferDirty) {
                             TipDialog.drawTextLine(friendRoles[partitionIndex][row],
                                     innerX + 5, innerY + rowY + (rowHeight - fontHeight) / 2, 0, 8321219);
                         } else {
@@ -457,7 +457,7 @@ public class LoginController {
                     }
                 }
             }
-            GraphicsFacade.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
 
         MenuManager.draw("LoginPartition", partitionMode == MODE_ALT, true);
@@ -470,12 +470,12 @@ public class LoginController {
                 (accountWidth2 - digitW * 4 - ResHub.getImageWidth(2788, 0)) / 2
                         + offX, footY + offY, 0);
         int btnY = (buttonHeight - digitH) / 2;
-        TipDialog.drawIconSlot(14, 5, accountWidth2 + offX - digitW * 4, offY + btnY);
-        TipDialog.drawPaddedNumber(5, groupCount, -1, accountWidth2 + offX - digitW * 3, offY + btnY, true);
-        TipDialog.drawIconSlot(15, 5, accountWidth2 + offX - digitW * 2, offY + btnY);
+        TipDialog.drawDigit(14, 5, accountWidth2 + offX - digitW * 4, offY + btnY);
+        TipDialog.drawIntNumber(5, groupCount, -1, accountWidth2 + offX - digitW * 3, offY + btnY, true);
+        TipDialog.drawDigit(15, 5, accountWidth2 + offX - digitW * 2, offY + btnY);
         if (loggingIn) {
             loggingIn = false;
-            DialogPanel.endBufferIfDirty();
+            UiState.endBufferIfDirty();
         }
     }
 
@@ -483,7 +483,7 @@ public class LoginController {
         // Setting loggingIn together with the buffer makes the next draw call release and end that
         // buffer.
         loggingIn = true;
-        DialogPanel.beginBuffer(true);
+        UiState.beginBuffer(true);
         ListWidget.clear("LoginPartition");
         // Each page row is a 25-pixel list item, and the selection returns to the first row on
         // every page change.
@@ -495,7 +495,7 @@ public class LoginController {
 
     static void initPaging() {
         loggingIn = true;
-        DialogPanel.beginBuffer(true);
+        UiState.beginBuffer(true);
         // Rows per page come from the list box height, at 26 pixels per row after 30 pixels of
         // padding; a height of 186 gives 6. This value sizes every page offset used in updateLogin
         // and the draw loops.
@@ -569,7 +569,7 @@ public class LoginController {
                 // illustration.
                 if (hostLabel == null || hostLabel.equals("")) {
                     openInstruction();
-                    TipDialog.showSimple(TextMgrCommon.getText(1683, "di_\u8054\u7f51\u8bf7\u6c42\u5185\u5bb9", (String[][]) null));
+                    TipDialog.showWaiting(TextMgrCommon.getText(1683, "di_\u8054\u7f51\u8bf7\u6c42\u5185\u5bb9", (String[][]) null));
                 } else {
                     loginMode = 2;
                     CountryPanel.showIllustration(hostLabel);
@@ -603,7 +603,7 @@ public class LoginController {
                     TipDialog.showConfirm(TextMgrCommon.getText(1517, "di_\u63d0\u793a\u6311\u6218\u670d\u7a7a", (String[][]) null));
                 } else {
                     if (fetchStamp >= 0L) {
-                        TipDialog.showSimple(TextMgrCommon.getText(1466,
+                        TipDialog.showWaiting(TextMgrCommon.getText(1466,
                                 "di_\u8054\u7f51\u8f6c\u670d\u8bf7\u6c42", (String[][]) null));
                         moveCharacter(fetchKeyA, fetchStamp, fetchKeyB);
                         // This path returns 0, unlike the -1 that the waiting paths return.

@@ -90,13 +90,13 @@ public class LoginController {
      */
     static int screenWidth2 = GameApp.getWidth();
     static int screenHeight2 = GameApp.getHeight();
-    static int fontHeight2 = Gfx.getFontHeight();
+    static int fontHeight2 = GraphicsFacade.getFontHeight();
     /**
      * This scales with screen height: 320 gives 5 and 480 gives 7.
      */
     static int cellHeight = LoginController.screenHeight2 * 5 / 320;
-    static int buttonHeight = UiKit.getCellWidth(8);
-    static final int fontLineHeight = Gfx.getFontHeight();
+    static int buttonHeight = TipDialog.getFrameHeight(8);
+    static final int fontLineHeight = GraphicsFacade.getFontHeight();
     static final short[] OP_REGISTER = {1755, 1762, 1760};
     public static String account = "";
     public static String userPassword = "";
@@ -127,7 +127,7 @@ public class LoginController {
 
     public static int checkChallengeAccess() {
         int refresh = 0;
-        int nSubState = UiKit.getTimerState();
+        int nSubState = TipDialog.checkTimer();
         // subFocus is read before this frame's key handling moves the cursor, so the 0/1 returned
         // below reflects the cursor as it stood when the call began.
         byte subFocus = MenuList.getCursor("ChallengeOneCom");
@@ -141,13 +141,13 @@ public class LoginController {
             }
             if (Input.isKeyDown(262144)) {
                 MenuList.setCursor("ChallengeOneCom", MenuList.findFreeLine("ChallengeOneCom") - 1);
-                UiKit.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
             }
             if (Input.isKeyDown(131072)) {
                 MenuList.setCursor("ChallengeOneCom", 0);
                 challengeStage = 1;
-                UiKit.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
             }
             // The visible row count passed here depends on focus: 3 rows while challengeStage is
@@ -191,7 +191,7 @@ public class LoginController {
                 // availableIndexes maps a visible list row to a column in friendGroups and
                 // friendRoles. The key and the name shown in the confirm must use the same index.
                 pendingServerKey = friendGroups[2][availableIndexes[index]];
-                UiKit.showChoice(Texts.getText(1726, "re_提示确定转入新服",
+                TipDialog.showPrompt(Texts.getText(1726, "re_提示确定转入新服",
                         new String[][] { { "服务器名", friendRoles[2][availableIndexes[index]] } }), 0);
                 // loginMode 3 marks that a transfer confirm is pending. Returning -1 keeps the
                 // caller waiting on that dialog rather than on this list.
@@ -209,26 +209,26 @@ public class LoginController {
     }
 
     public static void drawChallengeList() {
-        UiStyle.drawCaptionCode((short) 3542);
+        UiState.drawCaptionCode((short) 3542);
         MenuList.drawList("ChallengeOneCom", challengeStage == 1, false);
         short listX = Scroller.getBounds("ChallengeOneCom")[0];
         short listY = Scroller.getBounds("ChallengeOneCom")[1];
         short listW = Scroller.getBounds("ChallengeOneCom")[2];
         short listH = Scroller.getBounds("ChallengeOneCom")[3];
-        UiKit.drawPanel9(5, listX, UiKit.layoutCenterY + 5, UiKit.layoutWidth - 10, headerHeight);
-        UiKit.drawClippedText(challengeLabel, listX + 5,
-                UiKit.layoutCenterY + 10,
-                listX + 5, UiKit.layoutCenterY + 5,
-                UiKit.layoutWidth - 10,
+        TipDialog.drawPanel9(5, listX, TipDialog.layoutCenterY + 5, TipDialog.layoutWidth - 10, headerHeight);
+        TipDialog.drawOutlinedAreaText(challengeLabel, listX + 5,
+                TipDialog.layoutCenterY + 10,
+                listX + 5, TipDialog.layoutCenterY + 5,
+                TipDialog.layoutWidth - 10,
                 headerHeight, 8321219, 0);
         int imgHeight = ResLoader.getImageHeight(3538, 0);
-        int baseY = UiKit.layoutCenterY + 5 + headerHeight;
+        int baseY = TipDialog.layoutCenterY + 5 + headerHeight;
         // Centres the image in the gap between the header bottom (baseY) and the list top. For
         // example, with a 60 px gap and a 20 px image it is drawn at baseY + 20.
-        ResLoader.drawRes(3538, listX, (listY - (UiKit.layoutCenterY + 5 + headerHeight) - imgHeight) / 2 + baseY, 0);
+        ResLoader.drawRes(3538, listX, (listY - (TipDialog.layoutCenterY + 5 + headerHeight) - imgHeight) / 2 + baseY, 0);
         if (Scroller.getCount("ChallengeOneCom") <= 0) {
-            UiKit.drawPanel9(5, listX, listY, listW, listH);
-            UiKit.drawText(
+            TipDialog.drawPanel9(5, listX, listY, listW, listH);
+            TipDialog.drawShadowText(
                     Texts.getText(1443, "di_无挑战服", (String[][]) null),
                     listX + 5,
                     listY + 10, 8321219, 0, 0);
@@ -240,10 +240,10 @@ public class LoginController {
             int itemHeight = Scroller.getBounds("ChallengeOneCom")[5]
                     / Scroller.getCount("ChallengeOneCom") - 3;
             short scrollY = Scroller.getBounds("ChallengeOneCom")[4];
-            int clip[] = Gfx.getClipBounds();
+            int clip[] = GraphicsFacade.getClipBounds();
             // The clip starts 3 px above the list so the selection frame, drawn 3 px outside the
             // row, is not cut at the top.
-            Gfx.setClipBounds(listX, listY - 3, listW, listH);
+            GraphicsFacade.fillRect(listX, listY - 3, listW, listH);
             for (int i = 0; i < Scroller.getCount("ChallengeOneCom"); i++) {
                 int itemY = Scroller.getItemY("ChallengeOneCom", i);
                 // Only rows that overlap the viewport after scrolling are drawn.
@@ -258,7 +258,7 @@ public class LoginController {
                     } else {
                         selectable = 0;
                     }
-                    UiKit.drawPanel9(5, listX, listY + itemY - scrollY, listW, itemHeight);
+                    TipDialog.drawPanel9(5, listX, listY + itemY - scrollY, listW, itemHeight);
                     int drawY = listY + itemY - scrollY;
                     // The text clip rectangle is clamped to the viewport top and bottom, so a
                     // partly scrolled row never writes outside the list.
@@ -267,21 +267,21 @@ public class LoginController {
                     }
                     int needH = drawY + itemHeight > listY + listH ? listY
                             + listH - drawY : itemHeight;
-                    UiKit.drawClippedText(
+                    TipDialog.drawOutlinedAreaText(
                             friendRoles[2][availableIndexes[i]] + "",
                             listX + 5 + 5,
                             listY + itemY - scrollY + (itemHeight - fontHeight2) / 2,
                             listX + 5 + 5, drawY, listW, needH,
                             8321219, 0);
                     if (selectable != 0) {
-                        UiKit.drawPanel9(3, listX - 2, listY + itemY - 3 - scrollY, listW + 4, itemHeight + 6);
+                        TipDialog.drawPanel9(3, listX - 2, listY + itemY - 3 - scrollY, listW + 4, itemHeight + 6);
                     }
                 }
             }
             // Restores the caller's clip so later drawing is not confined to the list.
-            Gfx.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
-            int scrollBarX = GameApp.getWidth() - UiKit.layoutX * 2 - 20;
-            UiKit.drawLabeledBox(listX, UiKit.layoutY + UiKit.layoutHeight
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            int scrollBarX = GameApp.getWidth() - TipDialog.layoutX * 2 - 20;
+            TipDialog.drawLabeledBox(listX, TipDialog.layoutY + TipDialog.layoutHeight
                     - buttonHeight - buttonHeight / 2, 10, scrollBarX, "", false);
         }
     }
@@ -292,11 +292,11 @@ public class LoginController {
         // The dialog is 220 px wide and centred; on a 320 px screen it starts at x = 50.
         inputRect[0] = (short) ((GameApp.getWidth() - inputRect[2]) / 2);
         String actTipText = Texts.getText(1444, "di_您的激活码", (String[][]) null);
-        int actTipHeight = UiKit.measureWrappedHeight(actTipText, inputRect[2]);
+        int actTipHeight = TipDialog.measureWrappedHeight(actTipText, inputRect[2]);
         // The height is two cell heights, plus the wrapped tip text, plus 30 for the input field
         // and 20 for padding.
-        inputRect[3] = (short) (UiKit.getCellWidth(9)
-                + UiKit.getCellWidth(8) + actTipHeight + 30 + 20);
+        inputRect[3] = (short) (TipDialog.getFrameHeight(9)
+                + TipDialog.getFrameHeight(8) + actTipHeight + 30 + 20);
         inputRect[1] = (short) ((GameApp.getHeight() - inputRect[3]) / 2);
         // Index 0 is the input field and indexes 1 and 2 are the two bottom buttons. focusIndex2
         // indexes this array directly when drawing, so it must stay within 0..2.
@@ -304,17 +304,17 @@ public class LoginController {
         buttonRects[1] = new short[] {
                 (short) (inputRect[0] + 5),
                 (short) (inputRect[1] + inputRect[3]
-                        - UiStyle.lineHeight - 2), (short) UiStyle.iconSize,
-                (short) UiStyle.lineHeight };
+                        - UiState.lineHeight - 2), (short) UiState.iconSize,
+                (short) UiState.lineHeight };
         buttonRects[2] = new short[] {
                 (short) (inputRect[0] + inputRect[2]
-                        - UiStyle.iconSize - 5),
+                        - UiState.iconSize - 5),
                 (short) (inputRect[1] + inputRect[3]
-                        - UiStyle.lineHeight - 2), (short) UiStyle.iconSize,
-                (short) UiStyle.lineHeight };
+                        - UiState.lineHeight - 2), (short) UiState.iconSize,
+                (short) UiState.lineHeight };
         buttonRects[0] = new short[] { (short) (inputRect[0] + 5),
                 (short) (actTipHeight + inputRect[1]
-                        + UiKit.getCellWidth(9) + 10),
+                        + TipDialog.getFrameHeight(9) + 10),
                 (short) (inputRect[2] - 10), 30 };
         activityCodeText = "";
         focusIndex2 = 0;
@@ -384,13 +384,13 @@ public class LoginController {
         // the caller requires a result of 0 or more.
         if (activityCodeText != null && !activityCodeText.equals("")) {
             saveLoginData(activityCodeText, true);
-            UiKit.showSimple(
+            TipDialog.showWaiting(
                     Texts.getText(1445, "di_激活码", (String[][]) null)
                             + ":" + activityCodeText + "\n"
                             + Texts.getText(1446, "di_正在激活", (String[][]) null));
             ret = 1;
         } else {
-            UiKit.showConfirm(
+            TipDialog.showConfirm(
                     Texts.getText(1520, "di_提示激活码空", (String[][]) null));
             ret = -1;
         }
@@ -408,25 +408,25 @@ public class LoginController {
     }
 
     public static void drawActivityInput() {
-        UiKit.drawCenteredIcon(inputRect[0], inputRect[1], 9, inputRect[2], 3817, false);
-        UiKit.drawPanel9(4, inputRect[0], inputRect[1] + UiKit.getCellWidth(9), inputRect[2],
-                inputRect[3] - UiKit.getCellWidth(9));
+        TipDialog.drawCenteredIcon(inputRect[0], inputRect[1], 9, inputRect[2], 3817, false);
+        TipDialog.drawPanel9(4, inputRect[0], inputRect[1] + TipDialog.getFrameHeight(9), inputRect[2],
+                inputRect[3] - TipDialog.getFrameHeight(9));
         String actTipStr = Texts.getText(1444, "di_您的激活码", (String[][]) null);
-        UiKit.drawClippedText(actTipStr, inputRect[0] + 5,
-                inputRect[1] + UiKit.getCellWidth(9) + 5,
+        TipDialog.drawOutlinedAreaText(actTipStr, inputRect[0] + 5,
+                inputRect[1] + TipDialog.getFrameHeight(9) + 5,
                 inputRect[0] + 5,
-                inputRect[1] + UiKit.getCellWidth(9) + 5, inputRect[2],
-                inputRect[3], UiStyle.palette[0], 0);
-        UiKit.drawCenteredIcon(buttonRects[1][0], buttonRects[1][1], 8, buttonRects[1][2], 3818, focusIndex2 == 1);
-        UiKit.drawCenteredIcon(buttonRects[2][0], buttonRects[2][1], 8, buttonRects[2][2], 2547, focusIndex2 == 2);
-        UiKit.drawPanel9(5, buttonRects[0][0],
+                inputRect[1] + TipDialog.getFrameHeight(9) + 5, inputRect[2],
+                inputRect[3], UiState.palette[0], 0);
+        TipDialog.drawCenteredIcon(buttonRects[1][0], buttonRects[1][1], 8, buttonRects[1][2], 3818, focusIndex2 == 1);
+        TipDialog.drawCenteredIcon(buttonRects[2][0], buttonRects[2][1], 8, buttonRects[2][2], 2547, focusIndex2 == 2);
+        TipDialog.drawPanel9(5, buttonRects[0][0],
                 buttonRects[0][1], buttonRects[0][2], buttonRects[0][3]);
         RollField.draw("activityAcc", activityCodeText,
                 buttonRects[0][0] + 5,
-                buttonRects[0][1] + (buttonRects[0][3] - UiStyle.fontHeight) / 2, buttonRects[0][2],
-                Gfx.stringWidth(activityCodeText) >= buttonRects[0][2] - 10,
-                UiStyle.palette[0]);
-        UiKit.drawPanel9(3, buttonRects[focusIndex2][0] - 2,
+                buttonRects[0][1] + (buttonRects[0][3] - UiState.fontHeight) / 2, buttonRects[0][2],
+                GraphicsFacade.stringWidth(activityCodeText) >= buttonRects[0][2] - 10,
+                UiState.palette[0]);
+        TipDialog.drawPanel9(3, buttonRects[focusIndex2][0] - 2,
                 buttonRects[focusIndex2][1] - 2,
                 buttonRects[focusIndex2][2] + 4,
                 buttonRects[focusIndex2][3] + 4);
@@ -477,31 +477,31 @@ public class LoginController {
         // current screen, so the per-screen handlers run only when neither is active.
         if (pendingResult >= 0) {
             handleLoginResult();
-        } else if (UiKit.isTipShowing()) {
+        } else if (TipDialog.isTipShowing()) {
             if (bindPromptShown) {
-                int result = UiKit.pollTimeout();
+                int result = TipDialog.pollTimeout();
                 if (result == 0) {
                     // The prompt flag is cleared before binding or reloading, so the prompt is not
                     // handled twice.
                     bindPromptShown = false;
                     bindAccount();
-                    UiKit.setTipOpen(false);
-                    UiKit.showSimple(Texts.getText(1453, "di_联网绑定信息", (String[][]) null));
+                    TipDialog.setTipOpen(false);
+                    TipDialog.showWaiting(Texts.getText(1453, "di_联网绑定信息", (String[][]) null));
                     loadPageRequest("bakload", 0, 0);
                 } else if (result == 1) {
                     bindPromptShown = false;
-                    UiKit.setTipOpen(false);
+                    TipDialog.setTipOpen(false);
                     loadPageRequest("bakload", 0, 0);
                 }
             } else if (flagB && ageBlocked) {
-                if (UiKit.pollTimeout() >= 0) {
+                if (TipDialog.pollTimeout() >= 0) {
                     ageBlocked = false;
-                    UiKit.setTipOpen(false);
+                    TipDialog.setTipOpen(false);
                     Input.resetInput();
                 }
             } else {
-                if (UiKit.pollTimeout() >= 0) {
-                    UiKit.setTipOpen(false);
+                if (TipDialog.pollTimeout() >= 0) {
+                    TipDialog.setTipOpen(false);
                     loadPageRequest("bakload", 0, 0);
                 }
             }
@@ -551,7 +551,7 @@ public class LoginController {
         } else if (screenState == 46) {
             checkRegistSuccess();
         } else if (screenState == 48) {
-            int result = UiKit.pollTimeout();
+            int result = TipDialog.pollTimeout();
             if (result == 0) {
                 GameApp.openUrl(Links.buildAltUrl());
                 GameApp.quit();
@@ -565,7 +565,7 @@ public class LoginController {
                 // The detail text is requested only on first use; once areaUrls holds it, the
                 // detail screen opens directly.
                 if (areaUrls[selectedCode] == null) {
-                    UiKit.showSimple(Texts.getText(53, "di_联网数据请求", (String[][]) null));
+                    TipDialog.showWaiting(Texts.getText(53, "di_联网数据请求", (String[][]) null));
                     openBulletin(areaKeys[currentServer]);
                 } else {
                     screenState = 52;
@@ -600,7 +600,7 @@ public class LoginController {
                 screenState = 50;
             }
         } else if (screenState == 53) {
-            int result = UiKit.pollTimeout();
+            int result = TipDialog.pollTimeout();
             if (result == 0) {
                 openUpdateUrl();
                 screenState = 28;
@@ -628,7 +628,7 @@ public class LoginController {
                 showHelpDialog(1);
             }
         } else if (screenState == 55) {
-            int result = UiKit.pollTimeout();
+            int result = TipDialog.pollTimeout();
             if (result == 0) {
                 if (ClientInfo.getChannelId().startsWith("000037")) {
                     GameApp.openUrl("http://g.uc.cn");
@@ -652,14 +652,14 @@ public class LoginController {
                     screenState = 28;
                 }
             } else if (screenState == 59) {
-                if (UiStyle.pollConfirmInput() == 0) {
+                if (UiState.pollConfirmInput() == 0) {
                     // Returns to the screen saved in bindChannel, then resets bindChannel to 8 for
                     // the next use.
                     screenState = bindChannel;
                     bindChannel = 8;
                 }
             } else if (screenState == 60) {
-                if (UiStyle.pollConfirmInput() == 0) {
+                if (UiState.pollConfirmInput() == 0) {
                     screenState = 8;
                 }
             } else if (screenState == 61 && updateActivityInput() >= 0) {
@@ -725,9 +725,9 @@ public class LoginController {
         // Screens not listed here get the flushed buffer and a dimming layer behind them.
         if (screenState != 0 && screenState != 28 && screenState != 32
                 && screenState != 30 && screenState != 38 && screenState != 40) {
-            UiStyle.flushBuffer();
-            if (UiStyle.getScreenState() != 1) {
-                Gfx.drawAlphaRect(0, 30, 0, 0, GameApp.getWidth(), GameApp.getHeight());
+            UiState.flushBuffer();
+            if (UiState.getScreenState() != 1) {
+                GraphicsFacade.drawAlphaRect(0, 30, 0, 0, GameApp.getWidth(), GameApp.getHeight());
             }
         }
         if (screenState == 0) {
@@ -757,9 +757,9 @@ public class LoginController {
         } else if (screenState == 40) {
             resetLoginState();
         } else if (screenState == 38) {
-            UiStyle.saveState();
+            UiState.beginBuffer(true);
             refreshOptionMenu();
-            UiStyle.restoreState();
+            UiState.releaseBuffer();
         } else if (screenState == 42) {
             drawTreatyScreen((short) 3306);
         } else if (screenState == 44) {
@@ -767,38 +767,38 @@ public class LoginController {
         } else if (screenState == 46) {
             drawRegistSuccessPanel();
         } else if (screenState == 48) {
-            UiKit.drawTipBox();
+            TipDialog.drawTipBox();
         } else if (screenState == 50) {
             drawActivityList();
         } else if (screenState == 52) {
             drawDetailPanel();
         } else if (screenState == 53) {
-            UiKit.drawTipBox();
+            TipDialog.drawTipBox();
         } else if (screenState == 54) {
             drawCharList();
         } else if (screenState == 55) {
-            UiKit.drawTipBox();
+            TipDialog.drawTipBox();
         } else if (screenState != 56) {
             if (screenState == 58) {
                 renderConnect();
             } else if (screenState == 59) {
-                UiStyle.drawPrompt();
+                UiState.drawPrompt();
             } else if (screenState == 60) {
-                UiStyle.drawPrompt();
+                UiState.drawPrompt();
             } else if (screenState == 61) {
                 // The server list is drawn first and dimmed, and the activation dialog is drawn on
                 // top of it.
                 drawServerList();
-                Gfx.drawAlphaRect(UiStyle.palette[2], 50, 0, 0, GameApp.getWidth(), GameApp.getHeight());
+                GraphicsFacade.drawAlphaRect(UiState.palette[2], 50, 0, 0, GameApp.getWidth(), GameApp.getHeight());
                 drawActivityInput();
             }
         }
         // The login title or tip is drawn after the screen so it always sits on top.
         if (pendingResult >= 0) {
             drawLoginTitle();
-        } else if (UiKit.isTipShowing()) {
-            Gfx.drawAlphaRect(0, 30, 0, 0, GameApp.getWidth(), GameApp.getHeight());
-            UiKit.drawTipBox();
+        } else if (TipDialog.isTipShowing()) {
+            GraphicsFacade.drawAlphaRect(0, 30, 0, 0, GameApp.getWidth(), GameApp.getHeight());
+            TipDialog.drawTipBox();
         }
     }
 
@@ -810,11 +810,11 @@ public class LoginController {
         // The old box is removed first so repeated calls do not register the same name twice.
         TextBoxes.remove("treaty");
         TextBoxes.register("treaty", new short[] {
-                (short) (UiKit.layoutX + 10),
-                (short) (UiKit.layoutCenterY + 10),
+                (short) (TipDialog.layoutX + 10),
+                (short) (TipDialog.layoutCenterY + 10),
                 (short) (boxWidth - 10), (short) (boxHeight - 10) });
         // Text wraps 5 px narrower than the box, which is boxWidth - 10.
-        int length = UiKit.measureWrappedHeight(text, boxWidth - 15);
+        int length = TipDialog.measureWrappedHeight(text, boxWidth - 15);
         TextBoxes.setRange("treaty", boxWidth - 15, length);
     }
 }

@@ -407,10 +407,10 @@ public class LoginController {
      */
     private static final int screenWidth = ScreenInfo.width();
     private static final int screenHeight = ScreenInfo.height();
-    private static final int STYLE_FLAG_1 = Dimens.get(1);
-    private static final int STYLE_FLAG_2 = Dimens.get(2);
-    private static final int footerHeight = Dimens.get(8);
-    private static final int fontHeight = FontUtil.height();
+    private static final int STYLE_FLAG_1 = TipDialog.getFrameHeight(1);
+    private static final int STYLE_FLAG_2 = TipDialog.getFrameHeight(2);
+    private static final int footerHeight = TipDialog.getFrameHeight(8);
+    private static final int fontHeight = GraphicsFacade.getFontHeight();
     /**
      * cellWidth, cellHeight and the widths below read these fields through the class name, which
      * still compiles if those lines are moved above this one. They would then silently read 0, so
@@ -418,7 +418,7 @@ public class LoginController {
      */
     static int screenWidth2 = ScreenInfo.width();
     static int screenHeight2 = ScreenInfo.height();
-    static int fontHeight2 = FontUtil.height();
+    static int fontHeight2 = GraphicsFacade.getFontHeight();
     // sizes scaled from a 240x320 reference screen
     static int cellWidth = LoginController.screenWidth2 * 5 / 240;
     /**
@@ -435,9 +435,9 @@ public class LoginController {
      * 70 on a 240-wide screen, 80 at 480 wide.
      */
     static int accountWidth2 = LoginController.cellWidth * 2 + 60;
-    static int buttonHeight = Dimens.get(8);
+    static int buttonHeight = TipDialog.getFrameHeight(8);
 
-    static final int lineHeight = FontUtil.height();
+    static final int lineHeight = GraphicsFacade.getFontHeight();
     private static boolean isAnimating = false;
     static boolean loginPending = false;
     /**

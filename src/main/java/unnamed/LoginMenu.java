@@ -39,7 +39,7 @@ public class LoginMenu {
 	static int tabWidth = (marginX * 2 + 40);
 	static int tabHeight = (marginX * 2 + 60);
 	static int rowHeight = ResHub.getImageHeight(3630, 0);
-	static int fontSize = TipDialog.scaleSize(8);
+	static int fontSize = TipDialog.getFrameHeight(8);
 	static String[][] fieldIds = new String[][]{{"accountIos", "passwordIos", "LoginBtn", "tryPalayBtn"}, {"ReaccountIos", "RepasswordIos", "surepasswordIos", "sureregeIos", "userreglarios"}, {"accountbangIos", "UpdatepasswordIos", "findpasswordIos"}};
 	static String refreshId = "accountrefresh";
 	static int[][] labelTextIds;
@@ -218,7 +218,7 @@ public class LoginMenu {
 			LoginController.checkRegistSuccess();
 		else if (state == STATE_LOADING)
 			MainMenu2.updateScene();
-		else if (state == STATE_RECOVER && DialogPanel.pollConfirmInput() == 0)
+		else if (state == STATE_RECOVER && UiState.pollConfirmInput() == 0)
 			state = STATE_MAIN;
 		return -1;
 	}
@@ -242,7 +242,7 @@ public class LoginMenu {
 				else if (state == STATE_ACCOUNT_SYNC)
 					LoginController.drawRegistSuccessPanel();
 				else if (state == STATE_RECOVER)
-					DialogPanel.drawPrompt();
+					UiState.drawPrompt();
 			}
 			// The version text is right-aligned 4 px from the screen edge at y = 1.
 			TipDialog.drawShadowText(ServerConfig.getVersion(),
@@ -250,7 +250,7 @@ public class LoginMenu {
 							- 4
 							- GraphicsFacade
 									.stringWidth(ServerConfig.getVersion()),
-					1, DialogPanel.palette[0], 0, 0);
+					1, UiState.palette[0], 0, 0);
 		}
 		// The tip box is drawn last, so it sits on top of the loading scene as well.
 		if (TipDialog.tipShowing)
@@ -314,7 +314,7 @@ public class LoginMenu {
 	}
 	static int handleMainInput()
 	{
-		int i = TipDialog.getTimerState();
+		int i = TipDialog.checkTimer();
 		if (i == 0) {
 			//鼠标左键
 			if (ViewBridge.pressKey(1, loginTabBounds[0], loginTabBounds[1], // 点击登录按钮
@@ -425,7 +425,7 @@ public class LoginMenu {
 							.length() == 0 ? "" : "******");
 					// Masked text is centred on 2/3 of the font height, while the account text
 					// uses the full height.
-					TipDialog.drawTextLine(str, x + 5,(ResHub.getImageHeight(3622, 0) - (q == 0 ? GraphicsFacade.getFontHeight() : (GraphicsFacade.getFontHeight() * 2 / 3))) / 2 + y,0, DialogPanel.palette[0]);
+					TipDialog.drawTextLine(str, x + 5,(ResHub.getImageHeight(3622, 0) - (q == 0 ? GraphicsFacade.getFontHeight() : (GraphicsFacade.getFontHeight() * 2 / 3))) / 2 + y,0, UiState.palette[0]);
 				}
 				// The tick goes up once per row per frame. The caret shows for the first 20 of
 				// every 40 ticks, and the counter wraps after 500 so it stays small.
@@ -468,7 +468,7 @@ public class LoginMenu {
 						str = regPasswordText.length() == 0 ? "" : "******";
 					else
 						str = regConfirmText.length() == 0 ? "" : "******";
-					TipDialog.drawTextLine(str, x + 5,(ResHub.getImageHeight(3622, 0) - (q == 0 ? GraphicsFacade.getFontHeight() : GraphicsFacade.getFontHeight() * 2 / 3)) / 2 + y,0, DialogPanel.palette[0]);
+					TipDialog.drawTextLine(str, x + 5,(ResHub.getImageHeight(3622, 0) - (q == 0 ? GraphicsFacade.getFontHeight() : GraphicsFacade.getFontHeight() * 2 / 3)) / 2 + y,0, UiState.palette[0]);
 				}
 				cursorTick++;
 				if (MenuManager.getCursor(listKey) == q) {
@@ -595,7 +595,7 @@ public class LoginMenu {
 					startNetCheck();
 				else {
 					LoginController.loadAreaList();
-					TipDialog.showSimple(TextRes.getText(1607,"di_\u8054\u7f51\u8bd5\u73a9\u767b\u5f55", null));
+					TipDialog.showWaiting(TextRes.getText(1607,"di_\u8054\u7f51\u8bd5\u73a9\u767b\u5f55", null));
 				}
 				// Set after startNetCheck in the same call, so the mode is already in place when
 				// handleNetCheck replays the action.
@@ -605,7 +605,7 @@ public class LoginMenu {
 					startNetCheck();
 				else {
 					TipDialog
-							.showSimple(TextRes
+							.showWaiting(TextRes
 									.getText(
 											1606,
 											"di_\u8054\u7f51\u767b\u5f55\u6e38\u620f",
@@ -619,7 +619,7 @@ public class LoginMenu {
 				startNetCheck();
 			else {
 				LoginController.loadAreaList();
-				TipDialog.showSimple(TextRes.getText(1607,"di_\u8054\u7f51\u8bd5\u73a9\u767b\u5f55", null));
+				TipDialog.showWaiting(TextRes.getText(1607,"di_\u8054\u7f51\u8bd5\u73a9\u767b\u5f55", null));
 			}
 			setNetMode(1);
 		}
@@ -696,7 +696,7 @@ public class LoginMenu {
 			// shows a tip, and a later press shows it on the illustration screen.
 			if (LoginController.bindInfo.equals("")) {
 				LoginController.bindAccount();
-				TipDialog.showSimple(TextRes.getText(1453,"di_\u8054\u7f51\u7ed1\u5b9a\u4fe1\u606f", null));
+				TipDialog.showWaiting(TextRes.getText(1453,"di_\u8054\u7f51\u7ed1\u5b9a\u4fe1\u606f", null));
 			} else {
 				state = STATE_BIND_SAVE;
 				CountryPanel.showIllustration(LoginController.bindInfo);
@@ -709,9 +709,9 @@ public class LoginMenu {
 			// prompt.
 			if (LoginController.recoverPasswordInfo.equals("")) {
 				LoginController.resetPassword();
-				TipDialog.showSimple(TextRes.getText(1454,"di_\u8054\u7f51\u5bc6\u7801\u4fe1\u606f", null));
+				TipDialog.showWaiting(TextRes.getText(1454,"di_\u8054\u7f51\u5bc6\u7801\u4fe1\u606f", null));
 			} else {
-				DialogPanel.showPrompt(LoginController.recoverPasswordInfo, (short) -1,TextRes.getText(1554, "di_\u627e\u56de\u5bc6\u7801",null), 0);
+				UiState.showPrompt(LoginController.recoverPasswordInfo, (short) -1,TextRes.getText(1554, "di_\u627e\u56de\u5bc6\u7801",null), 0);
 				state = STATE_RECOVER;
 			}
 		}
@@ -724,7 +724,7 @@ public class LoginMenu {
 	static void startNetCheck() {
 		messageShown = false;
 		state = STATE_NET_CHECK;
-		TipDialog.showSimple(TextRes.getText(1608,"di_\u8054\u7f51\u4e3a\u60a8\u9002\u914d", null));
+		TipDialog.showWaiting(TextRes.getText(1608,"di_\u8054\u7f51\u4e3a\u60a8\u9002\u914d", null));
 		TipDialog.setTipOpen(false);
 		TipDialog.setDialogActive(false);
 	}
@@ -760,11 +760,11 @@ public class LoginMenu {
 			} else if (currentTab == 2) {
 				if (isOnline()) {
 					LoginController.loadAreaList();
-					TipDialog.showSimple(TextRes.getText(1607,
+					TipDialog.showWaiting(TextRes.getText(1607,
 							"di_\u8054\u7f51\u8bd5\u73a9\u767b\u5f55", null));
 				} else {
 					TipDialog
-							.showSimple(TextRes
+							.showWaiting(TextRes
 									.getText(
 											1606,
 											"di_\u8054\u7f51\u767b\u5f55\u6e38\u620f",

@@ -55,9 +55,9 @@ public class LoginMenu2 {
 	public static final String[] regionNames = new String[]{"UC\u53f7", "\u4e09\u56fd\u53f7"};
 	private static final int screenWidth = ScreenInfo.getWidth();
 	private static final int screenHeight = ScreenInfo.getHeight();
-	private static final int buttonHeight = TipDialog.getCellWidth(1);
-	private static final int smallButtonHeight = TipDialog.getCellWidth(2);
-	private static final int listRowHeight = TipDialog.getCellWidth(8);
+	private static final int buttonHeight = TipDialog.getFrameHeight(1);
+	private static final int smallButtonHeight = TipDialog.getFrameHeight(2);
+	private static final int listRowHeight = TipDialog.getFrameHeight(8);
 	private static final int fontHeight = GraphicsFacade.getFontHeight();
 	static int layoutWidth = ScreenInfo.getWidth();
 	static int layoutHeight = ScreenInfo.getHeight();
@@ -65,7 +65,7 @@ public class LoginMenu2 {
 	static int stepX = LoginMenu2.layoutWidth * 5 / 240;
 	static int stepY = LoginMenu2.layoutHeight * 5 / 320;
 	static int listWidth = LoginMenu2.stepX * 2 + 40;
-	static int listPadding = TipDialog.getCellWidth(8);
+	static int listPadding = TipDialog.getFrameHeight(8);
 	static final int labelFontHeight = GraphicsFacade.getFontHeight();
 	static String ACCOUNT_LIST_MENU_ID = "chooseacclist";
 	static int selectedIndex = -1;
@@ -332,7 +332,7 @@ public class LoginMenu2 {
 			else if(selectedButton == 11) {
 				if(!ServerConfig.getChannel().startsWith("000036") && !ServerConfig.getChannel()
 						.startsWith("000041")) {
-					TipDialog.showChoice("\u662f\u5426\u524d\u5f80\u5b98\u7f51\u5e76\u9000\u51fa\u6e38\u620f",
+					TipDialog.showPrompt("\u662f\u5426\u524d\u5f80\u5b98\u7f51\u5e76\u9000\u51fa\u6e38\u620f",
 							0);
 					LoginController.screenState = 48;
 					setSelectedIndex(0);
@@ -405,7 +405,7 @@ public class LoginMenu2 {
 		boolean handled = false;
 		int result = 0;
 		String listName = ACCOUNT_LIST_MENU_ID;
-		int listState = TipDialog.getTimerState();
+		int listState = TipDialog.checkTimer();
 		int sel = ListWidget.getSelection(listName);
 		byte cursor = MenuManager.getCursor(listName);
 		if(listState == 0) {
@@ -474,7 +474,7 @@ public class LoginMenu2 {
 				}
 				else if(listMode == 2) {
 					if(sel == 0) {
-						TipDialog.showChoice("\u662f\u5426\u524d\u5f80\u4f1a\u5458\u4e2d\u5fc3\u8fdb\u884c\u8d26\u53f7\u7ba1\u7406\u5e76\u9000\u51fa\u6e38\u620f",
+						TipDialog.showPrompt("\u662f\u5426\u524d\u5f80\u4f1a\u5458\u4e2d\u5fc3\u8fdb\u884c\u8d26\u53f7\u7ba1\u7406\u5e76\u9000\u51fa\u6e38\u620f",
 								0);
 						LoginController.screenState = 55;
 						if(LoginController.choiceIndex == 38) {
@@ -516,11 +516,11 @@ public class LoginMenu2 {
 	static void drawAccountList() {
 		LoginController.drawWindow(1629);
 		if(listMode == 0) {
-			DialogPanel.drawTitle((short)3322);
+			UiState.drawCaptionCode((short)3322);
 		} else if(listMode == 1) {
-			DialogPanel.drawTitle((short)3323);
+			UiState.drawCaptionCode((short)3323);
 		} else if(listMode == 2) {
-			DialogPanel.drawTitle((short)3324);
+			UiState.drawCaptionCode((short)3324);
 		}
 
 		MenuManager.drawList(ACCOUNT_LIST_MENU_ID, accountListState == 1, false);
@@ -534,13 +534,13 @@ public class LoginMenu2 {
 			TipDialog.drawShadowText("\u6570\u636e\u8bf7\u6c42\u4e2d......", x + 5, y + 10, 8321219, 0, 0);
 		} else {
 			int textWidth = ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 20;
-			TipDialog.drawLabelBar(x, TipDialog.layoutY + TipDialog.layoutHeight - 2 -
+			TipDialog.drawLabeledBox(x, TipDialog.layoutY + TipDialog.layoutHeight - 2 -
 					listPadding - listPadding / 2, 10, textWidth, "", false);
 			ListWidget.setViewport(listName, x + w, y, h);
 			int rowH = ListWidget.getBounds(listName)[5] / ListWidget.getCount(listName) - 3;
 			short scrollTop = ListWidget.getBounds(listName)[4];
 			int[] savedClip = GraphicsFacade.getClipBounds();
-			GraphicsFacade.setClipBounds(x, y - 3, w, h);
+			GraphicsFacade.fillRect(x, y - 3, w, h);
 			for(int row = 0; row < ListWidget.getCount(listName); ++row) {
 				int rowY = ListWidget.getItemY(listName, row);
 				// Only rows inside the visible area are drawn.
@@ -568,7 +568,7 @@ public class LoginMenu2 {
 				}
 			}
 
-			GraphicsFacade.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+			GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
 		}
 	}
 }

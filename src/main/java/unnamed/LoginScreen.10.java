@@ -140,7 +140,7 @@ public class LoginScreen {
     /**
      * Index 3 is used as the text colour for role names and server tags.
      */
-    static final int[] colorPalette = {DialogPanel.palette[2], 16711680, 13421772, 8190976, DialogPanel.palette[0]};
+    static final int[] colorPalette = {UiState.palette[2], 16711680, 13421772, 8190976, UiState.palette[0]};
 
     /**
      * Per-frame handler for the password form. It returns 4 when the list cursor is on item 3 and
@@ -171,7 +171,7 @@ public class LoginScreen {
         }
         // Keys and the list are polled only when the timer state is 0; any other timer state
         // leaves keyPressed at 0 and the method returns -1.
-        int timerState = TipDialog.getTimerState();
+        int timerState = TipDialog.checkTimer();
         int keyPressed;
         if (timerState == 0) {
             // Key code 131072 moves the cursor to item 4 and key code 262144 moves it to item 5.
@@ -224,7 +224,7 @@ public class LoginScreen {
     static void drawPasswordScreen() {
         TipDialog.drawPanel9(14, dialogCodes[0], dialogCodes[1], dialogCodes[2], dialogCodes[3]);
         MenuManager.drawList(KEY_PASSWORD_CHANGE, true, false);
-        TipDialog.drawTextLine(TextRes.getText(1596, "di_\u6b63\u786e\u8d26\u5bc6", (String[][]) null), dialogCodes[0] + 10, dialogCodes[1] + panelY, 0, DialogPanel.palette[0]);
+        TipDialog.drawTextLine(TextRes.getText(1596, "di_\u6b63\u786e\u8d26\u5bc6", (String[][]) null), dialogCodes[0] + 10, dialogCodes[1] + panelY, 0, UiState.palette[0]);
         String[] lineKeys = {"passwordUpdateInput2", "passwordUpdateInput3", "passwordUpdateInput4", "passwordUpdateRetrun",
                 "passwordUpdateSure"};
         short[] labelIcons = {4416, 4417, 4421};
@@ -276,7 +276,7 @@ public class LoginScreen {
                 }
             }
             TipDialog.drawTextLine(masked, MenuManager.getLineX(KEY_PASSWORD_CHANGE, lineKeys[row]) + 5,
-                    MenuManager.getLineY(KEY_PASSWORD_CHANGE, lineKeys[row]) + (ResHub.getImageHeight(4434, 0) - GraphicsFacade.getFontHeight()) / 2, 0, DialogPanel.palette[0]);
+                    MenuManager.getLineY(KEY_PASSWORD_CHANGE, lineKeys[row]) + (ResHub.getImageHeight(4434, 0) - GraphicsFacade.getFontHeight()) / 2, 0, UiState.palette[0]);
         }
     }
 
@@ -299,7 +299,7 @@ public class LoginScreen {
         // returns to the transfer list.
         if (TipDialog.tipShowing) {
             if (TipDialog.pollTimeoutDialog() >= 0) {
-                TipDialog.setTipShowing(false);
+                TipDialog.setTipOpen(false);
                 dialogKind = 2;
             }
         } else if (dialogKind == 2) {
@@ -308,7 +308,7 @@ public class LoginScreen {
             int choice = pollTransferList();
             if (choice == 0) {
                 exitRequested = true;
-                DialogPanel.showPrompt(TextRes.getText(1597, "di_\u8f6c\u670d\u6d41\u7a0b", (String[][]) null), 0);
+                UiState.showConfirm(TextRes.getText(1597, "di_\u8f6c\u670d\u6d41\u7a0b", (String[][]) null), 0);
                 // The first button shows a prompt and requests transfer information; step 4 waits
                 // for the prompt to close.
                 NetService.requestTransferInfo();
@@ -352,7 +352,7 @@ public class LoginScreen {
             }
         } else if (dialogKind == 4) {
             // Returns to the transfer list only once the prompt state reads 0.
-            if (DialogPanel.getPromptState() == 0) {
+            if (UiState.pollConfirmInput() == 0) {
                 dialogKind = 2;
                 initTransferList();
             }
@@ -426,19 +426,19 @@ public class LoginScreen {
         if (dialogKind == 2) {
             drawTransferList();
         } else if (dialogKind == 3) {
-            TipDialog.drawTipBoxAlt();
+            TipDialog.drawTipBoxFlat();
         } else if (dialogKind == 4) {
-            DialogPanel.redrawPrompt();
+            UiState.redrawPrompt();
         } else if (dialogKind == 5) {
             drawChallengeList();
         } else if (dialogKind == 6) {
-            TipDialog.drawTipBoxAlt();
+            TipDialog.drawTipBoxFlat();
         }
         if (TipDialog.tipShowing) {
             // A tip is drawn over an alpha-30 overlay across the whole screen, on top of whatever
             // the step drew.
             GraphicsFacade.drawAlphaRect(0, 30, 0, 0, ScreenInfo.getScreenWidth(), ScreenInfo.getScreenHeight());
-            TipDialog.drawTipBoxAlt();
+            TipDialog.drawTipBoxFlat();
         }
     }
 
@@ -451,8 +451,8 @@ public class LoginScreen {
         // 340, 220); inner = (240, top+54, 320, 220-44-30-5 = 141); list = (245, top+59, 300,
         // 131).
         challengeBounds = new short[]{(short) (panelX + margin), (short) (panelTop + 10), (short) (panelWidth - margin * 2), (short) (panelHeight - 20)};
-        challengeInnerBounds = new short[]{(short) (panelX + margin + 10), (short) (panelTop + 10 + DialogPanel.fontHeight * 2 + 20), (short) (panelWidth - margin * 2 - 20),
-                (short) (panelHeight - 20 - (DialogPanel.fontHeight * 2 + 20) - buttonHeight - 5)};
+        challengeInnerBounds = new short[]{(short) (panelX + margin + 10), (short) (panelTop + 10 + UiState.fontHeight * 2 + 20), (short) (panelWidth - margin * 2 - 20),
+                (short) (panelHeight - 20 - (UiState.fontHeight * 2 + 20) - buttonHeight - 5)};
         challengeListBounds = new short[]{(short) (challengeInnerBounds[0] + 5), (short) (challengeInnerBounds[1] + 5), (short) (challengeInnerBounds[2] - 5 - 15), (short) (challengeInnerBounds[3] - 10)};
         String[] labels = {"\u8fd4\u56de"};
         String[] buttonKeys = {"challengeReturn"};
@@ -486,7 +486,7 @@ public class LoginScreen {
     static int pollChallengeList() {
         int listHitMode = 3;
         byte listResult = 2;
-        int timerState = TipDialog.getTimerState();
+        int timerState = TipDialog.checkTimer();
         int rowChosen;
         if (timerState == 0) {
             // Key code 262144 moves focus to the button at cursor 0; key code 1 on cursor 0 hands
@@ -565,19 +565,19 @@ public class LoginScreen {
     static void drawChallengeList() {
         TipDialog.drawPanel9(14, challengeBounds[0], challengeBounds[1], challengeBounds[2], challengeBounds[3]);
         TipDialog.drawPanel9(14, challengeInnerBounds[0], challengeInnerBounds[1], challengeInnerBounds[2], challengeInnerBounds[3]);
-        GraphicsFacade.setColor(DialogPanel.palette[0]);
+        GraphicsFacade.setColor(UiState.palette[0]);
         GraphicsFacade.drawWrappedTextEndY(TextRes.getText(1598, "di_\u6b64\u670d\u7edf\u4e00", (String[][]) null), challengeBounds[0] + 10, challengeBounds[1] + 10, challengeBounds[0] + 10,
-                challengeBounds[1] + 10, challengeBounds[2], DialogPanel.fontHeight * 2 + 10);
+                challengeBounds[1] + 10, challengeBounds[2], UiState.fontHeight * 2 + 10);
         MenuManager.drawList(KEY_CHALLENGE_LIST, challengeSelectionMode == 1, false);
         String listKey = KEY_CHALLENGE_CHOOSE;
         if (ListWidget.getCount(listKey) <= 0) {
-            TipDialog.drawTextWithColor(TextRes.getText(1599, "di_\u89d2\u8272\u5217\u7a7a", (String[][]) null), challengeListBounds[0] + 10, challengeListBounds[1] + 5, 8321219, 0, 0);
+            TipDialog.drawShadowText(TextRes.getText(1599, "di_\u89d2\u8272\u5217\u7a7a", (String[][]) null), challengeListBounds[0] + 10, challengeListBounds[1] + 5, 8321219, 0, 0);
         } else {
             // The scroll bar sits 3 px right of the list area; this draw runs before the clip is
             // narrowed to the list.
             ListWidget.drawRows(listKey, challengeListBounds[0] + challengeListBounds[2] + 3, challengeListBounds[1] + 7, challengeListBounds[3] - 14);
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipRect(challengeListBounds[0], challengeListBounds[1], challengeListBounds[2], challengeListBounds[3] - 2);
+            GraphicsFacade.fillRect(challengeListBounds[0], challengeListBounds[1], challengeListBounds[2], challengeListBounds[3] - 2);
             // Entry 4 of the row data is the scroll offset. Entry 5 divided by the row count,
             // minus 3, gives each row's drawn height; for example 180 / 3 - 3 = 57. The else
             // branch guarantees the count is non-zero.
@@ -599,17 +599,17 @@ public class LoginScreen {
                     }
                     TipDialog.drawPanel9(15, rowX, rowY + offsetY - scroll, rowW, rowH);
                     ResHub.drawRes(challengeIcons[row], rowX + 5, rowY + offsetY - scroll + (rowH - ResHub.getImageHeight(challengeIcons[row], 0)) / 2, 0);
-                    TipDialog.drawTextLine(challengeNames[row], rowX + 5 + ResHub.getImageWidth(challengeIcons[row], 0) + 8, rowY + offsetY - scroll + (rowH - DialogPanel.fontHeight * 2) / 2, 0, colorPalette[3]);
+                    TipDialog.drawTextLine(challengeNames[row], rowX + 5 + ResHub.getImageWidth(challengeIcons[row], 0) + 8, rowY + offsetY - scroll + (rowH - UiState.fontHeight * 2) / 2, 0, colorPalette[3]);
                     // The level line sits one font height below the name, inside full-width
                     // parentheses.
                     TipDialog.drawTextLine("\uff08" + TextRes.getText(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) challengeLevels[row]}})
-                            + "\uff09", rowX + 5 + ResHub.getImageWidth(challengeIcons[row], 0) + 8, offsetY + rowY - scroll + (rowH - DialogPanel.fontHeight * 2) / 2 + DialogPanel.fontHeight, 0,
+                            + "\uff09", rowX + 5 + ResHub.getImageWidth(challengeIcons[row], 0) + 8, offsetY + rowY - scroll + (rowH - UiState.fontHeight * 2) / 2 + UiState.fontHeight, 0,
                             16753920);
                 }
             }
             // The saved clip is restored so that later drawing on the screen is not cut to the
             // list area.
-            GraphicsFacade.setClipRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
@@ -619,8 +619,8 @@ public class LoginScreen {
      */
     static void initTransferList() {
         challengeBounds = new short[]{(short) (panelX + margin), (short) (panelTop + 10), (short) (panelWidth - margin * 2), (short) (panelHeight - 20)};
-        challengeInnerBounds = new short[]{(short) (panelX + margin + 10), (short) (panelTop + 10 + DialogPanel.fontHeight * 2 + 20), (short) (panelWidth - margin * 2 - 20),
-                (short) (panelHeight - 20 - (DialogPanel.fontHeight * 2 + 20) - buttonHeight - 5)};
+        challengeInnerBounds = new short[]{(short) (panelX + margin + 10), (short) (panelTop + 10 + UiState.fontHeight * 2 + 20), (short) (panelWidth - margin * 2 - 20),
+                (short) (panelHeight - 20 - (UiState.fontHeight * 2 + 20) - buttonHeight - 5)};
         challengeListBounds = new short[]{(short) (challengeInnerBounds[0] + 5), (short) (challengeInnerBounds[1] + 5), (short) (challengeInnerBounds[2] - 5 - 15), (short) (challengeInnerBounds[3] - 10)};
         String[] labels = {"\u8f6c\u670d\u8bf4\u660e", "\u8fd4\u56de"};
         String[] buttonKeys = {"challengDrenation", "challengeReturn"};
@@ -660,7 +660,7 @@ public class LoginScreen {
     static int pollTransferList() {
         int listHitMode = 3;
         byte listResult = 2;
-        int timerState = TipDialog.getTimerState();
+        int timerState = TipDialog.checkTimer();
         int rowChosen;
         if (timerState == 0) {
             if (challengeSelectionMode == 1 && MenuManager.getCursor(KEY_CHALLENGE_LIST) == 0 && ViewBridge.isKeyDown(1)) {
@@ -731,19 +731,19 @@ public class LoginScreen {
     static void drawTransferList() {
         TipDialog.drawPanel9(14, challengeBounds[0], challengeBounds[1], challengeBounds[2], challengeBounds[3]);
         TipDialog.drawPanel9(14, challengeInnerBounds[0], challengeInnerBounds[1], challengeInnerBounds[2], challengeInnerBounds[3]);
-        GraphicsFacade.setColor(DialogPanel.palette[0]);
+        GraphicsFacade.setColor(UiState.palette[0]);
         GraphicsFacade.drawWrappedTextEndY(TextRes.getText(1600, "di_\u6b64\u670d\u8f6c\u6311", (String[][]) null), challengeBounds[0] + 10, challengeBounds[1] + 10, challengeBounds[0] + 10,
-                challengeBounds[1] + 10, challengeBounds[2], DialogPanel.fontHeight * 2 + 10);
+                challengeBounds[1] + 10, challengeBounds[2], UiState.fontHeight * 2 + 10);
         MenuManager.drawList(KEY_CHALLENGE_LIST, challengeSelectionMode == 1, false);
         String listKey = KEY_CHALLENGE_ITEMS;
         if (ListWidget.getCount(listKey) <= 0) {
-            TipDialog.drawTextWithColor(TextRes.getText(1599, "di_\u89d2\u8272\u5217\u7a7a", (String[][]) null), challengeListBounds[0] + 10, challengeListBounds[1] + 5, 8321219, 0, 0);
+            TipDialog.drawShadowText(TextRes.getText(1599, "di_\u89d2\u8272\u5217\u7a7a", (String[][]) null), challengeListBounds[0] + 10, challengeListBounds[1] + 5, 8321219, 0, 0);
         } else {
             // The scroll bar is placed 5 px inside the list's right edge, which the narrower rowW
             // (width minus 15) leaves free.
             ListWidget.drawRows(listKey, challengeListBounds[0] + challengeListBounds[2] - 5, challengeListBounds[1] + 7, challengeListBounds[3] - 14);
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipRect(challengeListBounds[0], challengeListBounds[1], challengeListBounds[2], challengeListBounds[3] - 2);
+            GraphicsFacade.fillRect(challengeListBounds[0], challengeListBounds[1], challengeListBounds[2], challengeListBounds[3] - 2);
             short scroll = ListWidget.getRowData(listKey)[4];
             int rowH = ListWidget.getRowData(listKey)[5] / ListWidget.getCount(listKey) - 3;
             int textWidth = challengeListBounds[2] - GraphicsFacade.stringWidth("") - 30;
@@ -758,14 +758,14 @@ public class LoginScreen {
                         // slightly wider than the row.
                         TipDialog.drawLabeledBox(rowX - 2, rowY + offsetY + 1, 32, rowW + 6, "", false);
                     }
-                    TipDialog.drawTextLine(selectedChallengeIndex == -1 ? "" : serverTags[selectedChallengeIndex][challengeItemIndex[row]], rowX + 5, rowY + offsetY + (rowH - DialogPanel.fontHeight) / 2, 0, colorPalette[3]);
+                    TipDialog.drawTextLine(selectedChallengeIndex == -1 ? "" : serverTags[selectedChallengeIndex][challengeItemIndex[row]], rowX + 5, rowY + offsetY + (rowH - UiState.fontHeight) / 2, 0, colorPalette[3]);
                     // status label, right-aligned using the width of the "busy" text
                     TipDialog.drawTextLine(selectedChallengeIndex == -1 ? "" : serverStatusLabels[serverStatus[selectedChallengeIndex][challengeItemIndex[row]]],
                             rowX + rowW - 15 - GraphicsFacade.stringWidth(TextRes.getText(1450, "di_\u7e41\u5fd9", (String[][]) null)),
-                            rowY + offsetY + (rowH - DialogPanel.fontHeight) / 2, 0, 16753920);
+                            rowY + offsetY + (rowH - UiState.fontHeight) / 2, 0, 16753920);
                 }
             }
-            GraphicsFacade.setClipRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
@@ -782,17 +782,17 @@ public class LoginScreen {
         int textHeight = TipDialog.measureWrappedHeight(TextRes.getText(1444, "di_\u60a8\u7684\u6fc0\u6d3b\u7801", (String[][]) null), activationBounds[2]);
         // Height is the two cell sizes (9 and 8), plus the wrapped message height, plus 50 px of
         // padding.
-        activationBounds[3] = (short) (TipDialog.getCellWidth(9) + TipDialog.getCellWidth(8) + textHeight + 30 + 20);
+        activationBounds[3] = (short) (TipDialog.getFrameHeight(9) + TipDialog.getFrameHeight(8) + textHeight + 30 + 20);
         activationBounds[1] = (short) ((ScreenInfo.getScreenHeight() - activationBounds[3]) / 2);
         activationButtonBounds = new short[3][];
         // Slots 1 and 2 are iconSize by lineHeight buttons placed 2 px above the bottom edge, one
         // at the left inset and one at the right inset.
-        activationButtonBounds[1] = new short[]{(short) (activationBounds[0] + 5), (short) (activationBounds[1] + activationBounds[3] - DialogPanel.lineHeight - 2), (short) DialogPanel.iconSize, (short) DialogPanel.lineHeight};
-        activationButtonBounds[2] = new short[]{(short) (activationBounds[0] + activationBounds[2] - DialogPanel.iconSize - 5), (short) (activationBounds[1] + activationBounds[3] - DialogPanel.lineHeight - 2), (short) DialogPanel.iconSize,
-                (short) DialogPanel.lineHeight};
+        activationButtonBounds[1] = new short[]{(short) (activationBounds[0] + 5), (short) (activationBounds[1] + activationBounds[3] - UiState.lineHeight - 2), (short) UiState.iconSize, (short) UiState.lineHeight};
+        activationButtonBounds[2] = new short[]{(short) (activationBounds[0] + activationBounds[2] - UiState.iconSize - 5), (short) (activationBounds[1] + activationBounds[3] - UiState.lineHeight - 2), (short) UiState.iconSize,
+                (short) UiState.lineHeight};
         // Slot 0 is a 30 px high field, 10 px narrower than the dialog, placed 10 px below the
         // message that starts after cell 9.
-        activationButtonBounds[0] = new short[]{(short) (activationBounds[0] + 5), (short) (textHeight + (activationBounds[1] + TipDialog.getCellWidth(9)) + 10), (short) (activationBounds[2] - 10), 30};
+        activationButtonBounds[0] = new short[]{(short) (activationBounds[0] + 5), (short) (textHeight + (activationBounds[1] + TipDialog.getFrameHeight(9)) + 10), (short) (activationBounds[2] - 10), 30};
         activationCode = "";
         activationStatus = 0;
     }

@@ -229,18 +229,18 @@ public class LoginScreen {
      */
     public static void drawActivity() {
         short x = activationBounds[0];
-        int y = activationBounds[1] + TipDialog.getCellWidth(9);
-        TipDialog.drawPanel9(14, x, y, activationBounds[2], activationBounds[3] - TipDialog.getCellWidth(9));
+        int y = activationBounds[1] + TipDialog.getFrameHeight(9);
+        TipDialog.drawPanel9(14, x, y, activationBounds[2], activationBounds[3] - TipDialog.getFrameHeight(9));
         int textY = y + 5;
-        TipDialog.drawOutlinedText(TextRes.getText(1444, "di_\u60a8\u7684\u6fc0\u6d3b\u7801", (String[][]) null), activationBounds[0] + 5, textY,
+        TipDialog.drawOutlinedAreaText(TextRes.getText(1444, "di_\u60a8\u7684\u6fc0\u6d3b\u7801", (String[][]) null), activationBounds[0] + 5, textY,
                 activationBounds[0] + 5, textY, activationBounds[2],
-                activationBounds[3], DialogPanel.palette[0], 0);
+                activationBounds[3], UiState.palette[0], 0);
         TipDialog.drawCenteredIcon(activationButtonBounds[1][0], activationButtonBounds[1][1], 28, activationButtonBounds[1][2], 3818, activationStatus == 1);
         TipDialog.drawCenteredIcon(activationButtonBounds[2][0], activationButtonBounds[2][1], 28, activationButtonBounds[2][2], 2547, activationStatus == 2);
         TipDialog.drawLabeledBox(activationButtonBounds[0][0], activationButtonBounds[0][1], 31, activationButtonBounds[0][2], "", activationStatus == 0);
         TipDialog.drawPanel9(5, activationButtonBounds[0][0], activationButtonBounds[0][1], activationButtonBounds[0][2], activationButtonBounds[0][3]);
-        RollField.draw("activityAcc", activationCode, activationButtonBounds[0][0] + 5, activationButtonBounds[0][1] + (activationButtonBounds[0][3] - DialogPanel.fontHeight) / 2, activationButtonBounds[0][2],
-                GraphicsFacade.stringWidth(activationCode) >= activationButtonBounds[0][2] - 10, DialogPanel.palette[0]);
+        RollField.draw("activityAcc", activationCode, activationButtonBounds[0][0] + 5, activationButtonBounds[0][1] + (activationButtonBounds[0][3] - UiState.fontHeight) / 2, activationButtonBounds[0][2],
+                GraphicsFacade.stringWidth(activationCode) >= activationButtonBounds[0][2] - 10, UiState.palette[0]);
         TipDialog.drawPanel9(3, activationButtonBounds[activationStatus][0] - 2, activationButtonBounds[activationStatus][1] - 2, activationButtonBounds[activationStatus][2] + 4, activationButtonBounds[activationStatus][3] + 4);
     }
 
@@ -327,25 +327,25 @@ public class LoginScreen {
             drawRefreshPanel();
         } else {
             if (accountStep == 2) {
-                TipDialog.drawDialog();
+                TipDialog.drawTipBox();
             } else if (accountStep == 3) {
-                TipDialog.drawDialog();
+                TipDialog.drawTipBox();
             } else if (accountStep == 4) {
-                TipDialog.drawDialog();
+                TipDialog.drawTipBox();
             }
         }
         if (TipDialog.tipShowing) {
             GraphicsFacade.drawAlphaRect(0, 30, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
-            TipDialog.drawDialog();
+            TipDialog.drawTipBox();
         }
     }
 
     static int getDialogResult() {
-        return TipDialog.getChoice();
+        return TipDialog.pollTimeout();
     }
 
     static void drawRefreshPanel() {
-        TipDialog.drawDialog();
+        TipDialog.drawTipBox();
     }
 
     /**
@@ -369,12 +369,12 @@ public class LoginScreen {
         btnHeight = ResHub.getImageHeight(6302, 0);
         sideWidth = ResHub.getImageWidth(6077, 0);
         sideHeight = ResHub.getImageHeight(6077, 0);
-        menuRects[0] = new short[]{(short) ((DialogPanel.screenWidth - btnWidth) / 2), (short) ((DialogPanel.screenHeight - btnHeight) / 2), (short) btnWidth, (short) btnHeight};
+        menuRects[0] = new short[]{(short) ((UiState.screenWidth - btnWidth) / 2), (short) ((UiState.screenHeight - btnHeight) / 2), (short) btnWidth, (short) btnHeight};
         // Side buttons stack upward with 5 px gaps. Example: anchor 400 and height 40 give y =
         // 355, 310 and 265 for entries 3, 2 and 1.
-        menuRects[3] = new short[]{(short) (DialogPanel.screenWidth - sideWidth), (short) (backgroundAnchors[1] - sideHeight - 5), (short) sideWidth, (short) sideHeight};
-        menuRects[2] = new short[]{(short) (DialogPanel.screenWidth - sideWidth), (short) (backgroundAnchors[1] - sideHeight * 2 - 10), (short) sideWidth, (short) sideHeight};
-        menuRects[1] = new short[]{(short) (DialogPanel.screenWidth - sideWidth), (short) (backgroundAnchors[1] - sideHeight * 3 - 15), (short) sideWidth, (short) sideHeight};
+        menuRects[3] = new short[]{(short) (UiState.screenWidth - sideWidth), (short) (backgroundAnchors[1] - sideHeight - 5), (short) sideWidth, (short) sideHeight};
+        menuRects[2] = new short[]{(short) (UiState.screenWidth - sideWidth), (short) (backgroundAnchors[1] - sideHeight * 2 - 10), (short) sideWidth, (short) sideHeight};
+        menuRects[1] = new short[]{(short) (UiState.screenWidth - sideWidth), (short) (backgroundAnchors[1] - sideHeight * 3 - 15), (short) sideWidth, (short) sideHeight};
     }
 
     /**
@@ -521,13 +521,13 @@ public class LoginScreen {
             // Guest registration uses fixed credentials with null and flag 1. The tip's auto-close
             // time grows with the platform array length; a length of 2 gives 90000 ms.
             sendRegister("vistor4", "123456", "123456", null, 1);
-            TipDialog.showSimple(TextRes.getText(1368, "di_\u6e38\u5ba2\u751f\u6210", (String[][]) null));
+            TipDialog.showWaiting(TextRes.getText(1368, "di_\u6e38\u5ba2\u751f\u6210", (String[][]) null));
             TipDialog.setAutoCloseMillis((GameConfig.getPlatform().length + 1) * 30000);
         } else if (action == 8) {
             exitCode = 4;
 
             exitRequested = true;
-            DialogPanel.showMessage("随便随便啊随便随便啊随\n便随随便随便啊随便随随便随便啊随便随随便随便啊随便随随便随便啊随\n便随随便随便啊随便随随便随便啊随便随\n", 0);
+            UiState.showConfirm("随便随便啊随便随便啊随\n便随随便随便啊随便随随便随便啊随便随随便随便啊随便随随便随便啊随\n便随随便随便啊随便随随便随便啊随便随\n", 0);
         }
     }
 
@@ -597,9 +597,9 @@ public class LoginScreen {
      */
     static void drawBackground2() {
         int i;
-        GraphicsFacade.setColor(DialogPanel.palette[0]);
+        GraphicsFacade.setColor(UiState.palette[0]);
 
-        GraphicsFacade.setClipRect(0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
+        GraphicsFacade.setClipRect(0, 0, UiState.screenWidth, UiState.screenHeight);
 
         drawImageStrip(cloudOffsetA, backgroundAnchors[0], cloudCoords2);
         ResHub.drawAnimation(cloudImages[0], 0);
@@ -621,13 +621,13 @@ public class LoginScreen {
         if (backgroundAnchors[0] > 0) {
             // Tiles step by the image width. Example: an 800 px screen and 256 px image give x =
             // 0, 256, 512 and 768, and the last tile is clipped at the edge.
-            for (i = 0; i < DialogPanel.screenWidth; i += ResHub.getImageWidth(2975, 0)) {
+            for (i = 0; i < UiState.screenWidth; i += ResHub.getImageWidth(2975, 0)) {
                 ResHub.drawImage(2975, i, backgroundAnchors[0] - ResHub.getImageHeight(2975, 0), 1);
             }
         }
 
-        if (backgroundAnchors[1] < DialogPanel.screenHeight) {
-            for (i = 0; i < DialogPanel.screenWidth; i += ResHub.getImageWidth(2975, 0)) {
+        if (backgroundAnchors[1] < UiState.screenHeight) {
+            for (i = 0; i < UiState.screenWidth; i += ResHub.getImageWidth(2975, 0)) {
                 ResHub.drawImage(2975, i, backgroundAnchors[1], 0);
             }
         }
@@ -640,8 +640,8 @@ public class LoginScreen {
         if (!GameConfig.getChannelId().equals("FCM")) {
             // Right-aligned 5 px from the edge; y is 0 when the top anchor is negative, otherwise
             // the anchor plus 2.
-            TipDialog.drawShadowText(GameConfig.getVersionFullNum(), DialogPanel.screenWidth - GraphicsFacade.stringWidth(GameConfig.getVersionFullNum()) - 5,
-                    backgroundAnchors[0] < 0 ? 0 : backgroundAnchors[0] + 2, DialogPanel.palette[0], 0, 0);
+            TipDialog.drawShadowText(GameConfig.getVersionFullNum(), UiState.screenWidth - GraphicsFacade.stringWidth(GameConfig.getVersionFullNum()) - 5,
+                    backgroundAnchors[0] < 0 ? 0 : backgroundAnchors[0] + 2, UiState.palette[0], 0, 0);
         }
     }
 
@@ -657,7 +657,7 @@ public class LoginScreen {
             reconnectTicks++;
             if (reconnectTicks >= 5) {
                 if (DataReader.connect(ServerConfig.getDirectAddress()) == -1) {
-                    TipDialog.showToast(TextRes.getText(1618, "di_\u63d0\u793a\u5931\u8d25\u76f4\u8fde", (String[][]) null));
+                    TipDialog.showTip(TextRes.getText(1618, "di_\u63d0\u793a\u5931\u8d25\u76f4\u8fde", (String[][]) null));
                 }
                 reconnectTicks = -1;
             }
@@ -682,7 +682,7 @@ public class LoginScreen {
                         handleLoginAction(action);
                     }
                 } else if (GameConfig.getChannelMotherId().startsWith("Nine1") && action == 3) {
-                    TipDialog.showSimple(TextRes.getText(1609, "di_\u8054\u7f51\u8fdb\u5165\u767b\u9762", (String[][]) null));
+                    TipDialog.showWaiting(TextRes.getText(1609, "di_\u8054\u7f51\u8fdb\u5165\u767b\u9762", (String[][]) null));
                     Nine1Sdk.login((byte) 0);
                 } else if (GameConfig.getChannelMotherId().startsWith("nine1IOS")) {
                     if (action == 3) {

@@ -186,11 +186,11 @@ public class LoginScreen {
    static void handleCreateRoleAction(int n) {
       if(n == 7) {
          if(roleName.equals("")) {
-            TipDialog.showToast(TextRes.get(2107, "di_角色名不能空", (String[][])null) + "!");
+            TipDialog.showTip(TextRes.get(2107, "di_角色名不能空", (String[][])null) + "!");
          } else if(roleName.length() < 2) {
-            TipDialog.showToast(TextRes.get(2109, "di_角色名长度二", (String[][])null) + "!");
+            TipDialog.showTip(TextRes.get(2109, "di_角色名长度二", (String[][])null) + "!");
          } else if(roleName.length() > 10) {
-            TipDialog.showToast(TextRes.get(2108, "di_角色名长度十", (String[][])null) + "!");
+            TipDialog.showTip(TextRes.get(2108, "di_角色名长度十", (String[][])null) + "!");
          } else {
             TipDialog.showDialog((byte)1, TextRes.get(1461, "di_联网创建角色", (String[][])null), (byte)0);
             // roleIdValue is also written by the country-join path, so it is reset here before

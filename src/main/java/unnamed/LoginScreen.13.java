@@ -183,12 +183,12 @@ public class LoginScreen {
 			} else if (exitCode == FLAG_TWO) {
 				// A result of 0 means the prompt was dismissed; control returns to the main login
 				// and the platform is reconnected.
-				if (DialogPanel.pollConfirmLoop() == 0) {
+				if (UiState.pollConfirmLoop() == 0) {
 					exitCode = ACTION_NONE;
 					connectPlatform();
 				}
 			} else if (exitCode == FLAG_THREE) {
-				if (DialogPanel.pollConfirmLoop() == 0) {
+				if (UiState.pollConfirmLoop() == 0) {
 					exitCode = 6;
 					initHelpMenu();
 				}
@@ -231,7 +231,7 @@ public class LoginScreen {
 					} else if (GameConfig.getChannelMotherId().startsWith("Nine")) {
 						str = "0000-0000002\n" + str;
 					} else if (GameConfig.getChannelId().startsWith("songgang")) {
-						DialogPanel.showConfirm("http://store.example/contact.aspx", 0);
+						UiState.showConfirm("http://store.example/contact.aspx", 0);
 						return -1;
 					} else if (GameConfig.getChannelMotherId().startsWith("FanTi") || GameConfig.getChannelId().endsWith("foreign")) {
 						if (GameConfig.getChannelId().endsWith("googleplay") || GameConfig.getChannelId().endsWith("facebook") || GameConfig.getChannelId().endsWith("foreign")) {
@@ -260,7 +260,7 @@ public class LoginScreen {
 					} else if (GameConfig.getChannelId().startsWith("facebookios")) {
 						str = "（+86）0000-0000007\nskype：support_id\nEMAIL：service@support.example";
 					} else if (GameConfig.getChannelMotherId().startsWith("pps")) {
-						DialogPanel.showConfirm("在线客服：\nhttp://faq.example/", 0);
+						UiState.showConfirm("在线客服：\nhttp://faq.example/", 0);
 						return -1;
 					} else if (GameConfig.getChannelId().startsWith("zhangqu")) {
 						str = "4000000005\n" + str;
@@ -269,7 +269,7 @@ public class LoginScreen {
 					}
 					// exitCode is already 3, so dismissing this dialog leads back to the help
 					// menu.
-					DialogPanel.showConfirm(form + str, 0);
+					UiState.showConfirm(form + str, 0);
 				} else if (action == 2) {
 					// A waiting dialog of type 1 is shown before the reset request is sent.
 					TipDialog.showDialog((byte) 1, TextRes.get(1554, "di_找回密码", (String[][]) null), (byte) 0);
@@ -351,7 +351,7 @@ public class LoginScreen {
 			} else if (exitCode == FLAG_ELEVEN) {
 				// Choice 0 sends the change request and shows a waiting dialog, and choice 1
 				// cancels; both stay in state 10. Any other value leaves state 11 waiting.
-				int choice = TipDialog.getPendingChoice();
+				int choice = TipDialog.pollTimeout();
 				if (choice == 0) {
 					exitCode = FLAG_TEN;
 					sendChangePassword(passwordInputValues[0], passwordInputValues[1], passwordInputValues[2], passwordInputValues[3]);
@@ -595,9 +595,9 @@ public class LoginScreen {
 				drawLoginPage();
 			}
 		} else if (exitCode == FLAG_TWO) {
-			DialogPanel.redrawPrompt();
+			UiState.redrawPrompt();
 		} else if (exitCode == FLAG_THREE) {
-			DialogPanel.redrawPrompt();
+			UiState.redrawPrompt();
 		} else if (exitCode == FLAG_CLOSE) {
 			drawAccountList(14, 14);
 		} else if (exitCode == FLAG_FIVE) {
@@ -605,7 +605,7 @@ public class LoginScreen {
 		} else if (exitCode == 6) {
 			drawHelpMenu();
 		} else if (exitCode == 8) {
-			TipDialog.drawTipBoxAlt();
+			TipDialog.drawTipBoxFlat();
 		} else if (exitCode == 7) {
 			drawSuffixList();
 		} else if (exitCode == FLAG_TEN) {
@@ -623,7 +623,7 @@ public class LoginScreen {
 			if (!keepTimeoutText && TipDialog.getText().equals(TextRes.get(1129, "di_联网超时", (String[][]) null))) {
 				TipDialog.setTipText(TextRes.get(1619, "di_提示服异重试", (String[][]) null));
 			}
-			TipDialog.drawTipBoxAlt();
+			TipDialog.drawTipBoxFlat();
 		}
 	}
 

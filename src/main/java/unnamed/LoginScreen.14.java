@@ -266,13 +266,13 @@ public class LoginScreen {
 			password = passwordInputValues[1];
 			passwordInputValues = new String[] {
 					"", "", "" };
-			Canvas2.setTipOpen(false);
-			Canvas2.showDialog(
+			TipDialog.setTipOpen(false);
+			TipDialog.showDialog(
 					(byte) 0,
 					Strings.getText(1524, "di_提示修密成功",
 							(String[][]) null), (byte) 0);
 		} else {
-			Canvas2.showDialog(
+			TipDialog.showDialog(
 					(byte) 0,
 					Strings.getText(1525, "di_提示修密失败",
 							(String[][]) null), (byte) 0);
@@ -286,13 +286,13 @@ public class LoginScreen {
 	static int handleHelpSelection() {
 		// A timer state other than 0 skips all input handling. If that state is 2, it still counts
 		// as an activation further down.
-		int state = Canvas2.getTimerState();
+		int state = TipDialog.checkTimer();
 		int help = 0;
 		int sel;
 		if (state == 0) {
 			// This key moves focus to the Return button and restarts the Canvas2 timer.
 			if (Input.isKeyDown(262144)) {
-				Canvas2.markTimer();
+				TipDialog.markTimer();
 				helpMode = 1;
 				Input.resetInput();
 			}
@@ -407,21 +407,21 @@ public class LoginScreen {
 	static void drawHelpMenu() {
 		// Draws the panel frame first, then the Return button with focus when helpMode is 1, then
 		// the rows.
-		Canvas2.drawPanel9(14, buttonRectTop[0],
+		TipDialog.drawPanel9(14, buttonRectTop[0],
 				buttonRectTop[1], buttonRectTop[2],
 				buttonRectTop[3]);
 		ConfigStore.drawListFocused(KEY_HELP_COM,
 				helpMode == 1);
 		if (ScrollList.getCount(KEY_HELP_ITEM) <= 0) {
-			Canvas2.drawTextLine("",
+			TipDialog.drawTextLine("",
 					buttonRectBottom[0] + 5,
 					buttonRectBottom[1] + 10, 0,
 					UiState.palette[0]);
 		} else {
 			// The current clip is saved so it can be restored after the rows. The rows are clipped
 			// to the list area less 6 px at the bottom.
-			int[] list = Graphics.getClipBounds();
-			Graphics.setClipBounds(buttonRectBottom[0],
+			int[] list = GraphicsFacade.getClipBounds();
+			GraphicsFacade.fillRect(buttonRectBottom[0],
 					buttonRectBottom[1],
 					buttonRectBottom[2], buttonRectBottom[3] - 6);
 			short headerId = ScrollList.getRowBounds(KEY_HELP_ITEM)[4];
@@ -445,29 +445,29 @@ public class LoginScreen {
 					int selState = (ScrollList.getSelected(KEY_HELP_ITEM) == i && helpMode == 0) ? 1
 							: 0;
 
-					Canvas2.drawPanel9(5,
+					TipDialog.drawPanel9(5,
 							(baseX), (baseY + rowOffset),
 							(rowWidth - 5), fontHeight);
 					// A row with a non-negative image id shows the image centred in an empty box;
 					// otherwise the box carries the row's text label.
 					if (buttonRectSide[i] >= 0) {
-						Canvas2.drawLabeledBox(
+						TipDialog.drawLabeledBox(
 								baseX, baseY + rowOffset + 1, 32,(rowWidth - 5), "", false);
 						ImageDrawer.drawRes(buttonRectSide[i],
 								(rowWidth - 5 -ImageDrawer.getImageWidth(
 										buttonRectSide[i], 0)) / 2 + baseX,
 								baseY + rowOffset + (fontHeight - ImageDrawer.getImageHeight(buttonRectSide[i], 0)) / 2 + 1, 0);
 					} else {
-						Canvas2.drawLabeledBox(
+						TipDialog.drawLabeledBox(
 								baseX, baseY + rowOffset + 1, 32,(rowWidth - 5), compageLabels[i], false);
 					}
 					// 选中状态
 					if (selState != 0)
-						Canvas2.drawPanel9(3, baseX - 2,
+						TipDialog.drawPanel9(3, baseX - 2,
 								baseY + rowOffset - 2, rowWidth - 5 + 4,fontHeight + 4);
 				}
 			}
-			Graphics.setClipBounds(list[0], list[1],
+			GraphicsFacade.fillRect(list[0], list[1],
 					list[2], list[3]);
 		}
 	}
@@ -497,10 +497,10 @@ public class LoginScreen {
 		// The reply "-1" means the fetch failed. Any other reply is the bulletin text itself and
 		// is shown directly.
 		if (footerId.equals("-1")) {
-			Canvas2.showConfirm(Strings.getText(
+			TipDialog.showConfirm(Strings.getText(
 					1526, "di_提示获取失败", (String[][]) null));
 		} else {
-			Canvas2.setTipOpen(false);
+			TipDialog.setTipOpen(false);
 			loginState = 0x04;
 			UiState.showConfirm(footerId, 0);
 		}
@@ -517,9 +517,9 @@ public class LoginScreen {
 	// 显示相应公告内容
 	public static void onContentFetched(String footerId) {
 		// The tip is closed in both branches, unlike in onInfoFetched.
-		Canvas2.setTipOpen(false);
+		TipDialog.setTipOpen(false);
 		if (footerId.equals("-1")) {
-			Canvas2.showConfirm(Strings.getText(
+			TipDialog.showConfirm(Strings.getText(
 					1406, "di_内容取失败", (String[][]) null));
 		} else {
 			// Sets exitCode to 3 and raises exitRequested for the code that reads these fields.
@@ -551,7 +551,7 @@ public class LoginScreen {
 		// A negative first field marks an error reply. Its second field is shown as a message, and
 		// then connectPlatform is called.
 		if (idList[0].startsWith("-") && ScreenInfo.parseInt(idList[0]) < 0) {
-			Canvas2.showDialog((byte) 0, idList[1],
+			TipDialog.showDialog((byte) 0, idList[1],
 					(byte) 0);
 			LoginScreen.connectPlatform();
 		} else {
@@ -736,7 +736,7 @@ public class LoginScreen {
 				|| ChannelInfo.getChannelId().startsWith("facebookios")
 				|| ChannelInfo.getChannelId().startsWith("dwlm")
 				|| ChannelInfo.getChannelId().startsWith("zhangqu")) {
-			Graphics.cacheImageFile(logoFileName);
+			GraphicsFacade.cacheImageFile(logoFileName);
 		}
 	}
 
@@ -745,7 +745,7 @@ public class LoginScreen {
 		String[] infoList = StringSplitter.split(footerId, "`");
 		// 解析错误 服务端返回的数据错误。
 		if (infoList[0].startsWith("-") && ScreenInfo.parseInt(infoList[0]) < 0) {
-			Canvas2.showDialog((byte) 0, infoList[1],
+			TipDialog.showDialog((byte) 0, infoList[1],
 					(byte) 0);
 		} else {
 			String[] detailEntries = StringSplitter.split(footerId, "`");
@@ -756,7 +756,7 @@ public class LoginScreen {
 			compageUrls[index] = detailEntries[1];
 			loginState = 0x0a;
 			UiState.showConfirm(compageUrls[index], 0);
-			Canvas2.setTipOpen(false);
+			TipDialog.setTipOpen(false);
 		}
 	}
 
@@ -786,10 +786,10 @@ public class LoginScreen {
 	}
 	public static void showMessage(String infoDn) {
 		// Shows the text as a choice dialog, then clears the dialog-active and tip flags.
-		Canvas2.showChoice(
+		TipDialog.showPrompt(
 				infoDn, 0);
-		Canvas2.setDialogActive(false);
-		Canvas2.setTipOpen(false);
+		TipDialog.setDialogActive(false);
+		TipDialog.setTipOpen(false);
 	}
 
 	/**
@@ -809,11 +809,11 @@ public class LoginScreen {
 				|| ChannelInfo.getChannelId().startsWith("facebookios")
 				|| ChannelInfo.getChannelId().startsWith("dwlm")
 				|| ChannelInfo.getChannelId().startsWith("zhangqu")) {
-			Graphics.drawImage(
+			GraphicsFacade.drawImage(
 					logoFileName,
-					(ScreenInfo.getWidth() - Graphics.getImageWidth(logoFileName))
+					(ScreenInfo.getWidth() - GraphicsFacade.getImageWidth(logoFileName))
 							/ 2,
-					(ScreenInfo.getHeight() - Graphics
+					(ScreenInfo.getHeight() - GraphicsFacade
 							.getImageHeight(logoFileName)) / 2, 0, 0);
 		} else {
 			ImageDrawer.alignRes("beginInto_logo", 0);

@@ -188,7 +188,7 @@ public class LoginScreen {
 							ResHub.getImageHeight(imageres[i], 0));
 					MenuManager.addPositionedLine(KEY_COM_LIST_NEW_LOGIN,loginbt[i],
 							ScreenInfo.screenWidth() - ResHub.getImageWidth(imageres[i], 0) - 10,
-							hh - (DialogPanel.screenHeight - backgroundAnchors[1]));
+							hh - (UiState.screenHeight - backgroundAnchors[1]));
 					hh = hh + ResHub.getImageHeight(imageres[i], 0) + 6;
 				}
 			}
@@ -397,7 +397,7 @@ public class LoginScreen {
 
 		// Menu input is handled only when the tip timer state is 0; otherwise basemenu carries
 		// that state value instead of a poll result.
-		int basemenu = TipDialog.getTimerState();
+		int basemenu = TipDialog.checkTimer();
 
 		if (basemenu == 0) {
 			// On the last line of the list, key 2 resets input.
@@ -545,7 +545,7 @@ public class LoginScreen {
 					panelX + (panelWidth - buttonWidth - width - 5) / 2,
 					MenuManager.getLineY(KEY_COM_LIST_NEW_LOGIN,"beginpasswordInput") + 3, 0);
 
-			GraphicsFacade.setColor(DialogPanel.palette[0]);
+			GraphicsFacade.setColor(UiState.palette[0]);
 
 			// Frame counter for the caret: it is drawn while cursorTick % 40 < 20, so it shows 20
 			// frames and hides 20. It is set back to 0 only in a visible frame once it passes 300,
@@ -587,17 +587,17 @@ public class LoginScreen {
 
 			TipDialog.drawTextLine(accountName, MenuManager.getLineX(KEY_COM_LIST_NEW_LOGIN,"beginAccountInput") + 5,
 					MenuManager.getLineY(KEY_COM_LIST_NEW_LOGIN,"beginAccountInput")
-					+ (rowHeight - DialogPanel.fontHeight) / 2,
-					0, DialogPanel.palette[0]);
+					+ (rowHeight - UiState.fontHeight) / 2,
+					0, UiState.palette[0]);
 			TipDialog.drawTextLine(teme, MenuManager.getLineX(KEY_COM_LIST_NEW_LOGIN,"beginpasswordInput") + 5,
 					MenuManager.getLineY(KEY_COM_LIST_NEW_LOGIN,"beginpasswordInput")
-					+ (rowHeight - DialogPanel.fontHeight) / 2,
-					0, DialogPanel.palette[0]);
+					+ (rowHeight - UiState.fontHeight) / 2,
+					0, UiState.palette[0]);
 
 			TipDialog.drawTextLine(TextRes.getText(1555, "di_记住密码", null),
 					MenuManager.getLineX(KEY_COM_LIST_NEW_LOGIN,"beginRemenberPassword") + widgh + 3, MenuManager.getLineY(KEY_COM_LIST_NEW_LOGIN,"beginRemenberPassword") - 2,
 					0,
-					MenuManager.getCursor(KEY_COM_LIST_NEW_LOGIN) == 2 ? 0xff0000 : DialogPanel.palette[0]);
+					MenuManager.getCursor(KEY_COM_LIST_NEW_LOGIN) == 2 ? 0xff0000 : UiState.palette[0]);
 			onPageDraw();
 
 			if (autoLogin2) {

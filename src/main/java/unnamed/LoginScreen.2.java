@@ -146,7 +146,7 @@ public class LoginScreen {
          refreshRows();
       }
 
-      int timerState = TipDialog.getTimerState();
+      int timerState = TipDialog.checkTimer();
       boolean confirmed;
       // Input is read only while the timer is idle (state 0); in any other state confirmed stays
       // false, and only timer state 2 can complete a choice below.
@@ -316,7 +316,7 @@ public class LoginScreen {
                requestBulletinContent(compageKeys[compageIndex]);
             } else {
                currentState = 10;
-               DialogPanel.showConfirm(compageUrls[index], 0);
+               UiState.showConfirm(compageUrls[index], 0);
             }
          } else if(selected == 4) {
             return -1;
@@ -324,7 +324,7 @@ public class LoginScreen {
       } else if(currentState == 10) {
          // Answer 0 returns to the list and rebuilds its layout, answer 1 returns without
          // relayout, and any other value keeps waiting.
-         int answer = DialogPanel.pollConfirmLoop();
+         int answer = UiState.pollConfirmLoop();
          if(answer == 0) {
             currentState = 9;
             layoutPanel();
@@ -342,8 +342,8 @@ public class LoginScreen {
       } else {
          // In the detail state an icon is drawn just above the panel top, at panelY + 10 minus the
          // cell size, before the prompt is redrawn.
-         TipDialog.drawCenteredIcon(panelX + margin, panelY + 10 - TipDialog.getCellWidth(9), 9, panelWidth - margin * 2, 2788, false);
-         DialogPanel.redrawPrompt();
+         TipDialog.drawCenteredIcon(panelX + margin, panelY + 10 - TipDialog.getFrameHeight(9), 9, panelWidth - margin * 2, 2788, false);
+         UiState.redrawPrompt();
       }
 
    }
@@ -368,11 +368,11 @@ public class LoginScreen {
             return input;
          }
 
-         DialogPanel.showConfirm(TextRes.getString(1545, "di_\u8bf4\u660e\u8d44\u6e90\u66f4\u65b0", (String[][])null), 1);
+         UiState.showConfirm(TextRes.getString(1545, "di_\u8bf4\u660e\u8d44\u6e90\u66f4\u65b0", (String[][])null), 1);
          MenuManager.setSelection("illu", 1);
          settingsState = SUB_SHOW;
       } else if(settingsState == SUB_SHOW) {
-         int answer = DialogPanel.pollConfirmLoop();
+         int answer = UiState.pollConfirmLoop();
          if(answer == 0) {
             settingsState = SUB_IDLE;
             drawGameSettings();
@@ -390,7 +390,7 @@ public class LoginScreen {
       if(settingsState == SUB_IDLE) {
          drawSettingRows();
       } else if(settingsState == SUB_SHOW) {
-         DialogPanel.redrawPrompt();
+         UiState.redrawPrompt();
       }
 
    }
@@ -402,8 +402,8 @@ public class LoginScreen {
     * raised to 30.
     */
    public static void drawGameSettings() {
-      int btnHeight = TipDialog.getCellWidth(8);
-      int rows = (TipDialog.contentHeight - btnHeight - 15) / 13 - 3;
+      int btnHeight = TipDialog.getFrameHeight(8);
+      int rows = (TipDialog.layoutBottom - btnHeight - 15) / 13 - 3;
       if(rows < 30) {
          rows = 30;
       }
@@ -451,7 +451,7 @@ public class LoginScreen {
     * the first button and 262144 to the last.
     */
    static int tickGameSettings() {
-      int timerState = TipDialog.getTimerState();
+      int timerState = TipDialog.checkTimer();
       boolean confirmed;
       if(timerState == 0) {
          if(ViewBridge.isKeyDown(131072)) {
@@ -567,7 +567,7 @@ public class LoginScreen {
       ScrollList.setListPosition("gameset", x + w + 8, y, h);
       short offy = ScrollList.getRect("gameset")[4];
       int[] clip = GraphicsFacade.getClipBounds();
-      GraphicsFacade.setClipBounds(x + 3, y + 2, w, h);
+      GraphicsFacade.fillRect(x + 3, y + 2, w, h);
 
       for(int i = 0; i < ScrollList.getItemCount("gameset"); ++i) {
          int py = ScrollList.getItemPos("gameset", i);
@@ -577,16 +577,16 @@ public class LoginScreen {
             boolean selected = ScrollList.getSelectedIndex("gameset") == i && settingsFocus == 0;
             TipDialog.drawPanel9(15, x + 3, y + py - offy + 2, w, 33);
             int rowY = y - offy + py;
-            TipDialog.drawTextLine(registerLabels[i], x + 5, rowY + (33 - DialogPanel.fontHeight) / 2, 0, selected ? 8321219 : DialogPanel.textColors[2]);
+            TipDialog.drawTextLine(registerLabels[i], x + 5, rowY + (33 - UiState.fontHeight) / 2, 0, selected ? 8321219 : UiState.palette[2]);
             String rectTxt = "[" + tabOptions[i][ratingCounts[i]] + "]";
-            TipDialog.drawTextLine(rectTxt, x + w - GraphicsFacade.stringWidth(rectTxt) - 10, rowY + (33 - DialogPanel.fontHeight) / 2, 0, selected ? 16383799 : DialogPanel.textColors[2]);
+            TipDialog.drawTextLine(rectTxt, x + w - GraphicsFacade.stringWidth(rectTxt) - 10, rowY + (33 - UiState.fontHeight) / 2, 0, selected ? 16383799 : UiState.palette[2]);
             if(selected) {
                TipDialog.drawPanel9(16, x + 3, py + y - offy + 2, w, 33);
             }
          }
       }
 
-      GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+      GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
       TipDialog.drawLabeledBox(x + 2, y + h + 5, 10, w + 15, "", false);
    }
 
@@ -621,7 +621,7 @@ public class LoginScreen {
          }
 
          if(registerSubState == 2) {
-            int answer = DialogPanel.pollConfirmLoop();
+            int answer = UiState.pollConfirmLoop();
             if(answer == 0) {
                registerSubState = 1;
             } else if(answer == 1) {
@@ -634,7 +634,7 @@ public class LoginScreen {
                loginPhase = 1;
             }
          } else if(registerSubState == 4) {
-            if(DialogPanel.pollConfirmLoop() == 0) {
+            if(UiState.pollConfirmLoop() == 0) {
                registerSubState = 1;
                initRegisterForm();
             }
@@ -690,9 +690,9 @@ public class LoginScreen {
       if(registerSubState == 1) {
          drawRegisterScreen();
       } else if(registerSubState == 2) {
-         DialogPanel.redrawPrompt();
+         UiState.redrawPrompt();
       } else if(registerSubState == 4) {
-         DialogPanel.redrawPrompt();
+         UiState.redrawPrompt();
       } else if(registerSubState == 5) {
          drawNameForm();
       } else if(registerSubState == 6) {
@@ -703,7 +703,7 @@ public class LoginScreen {
 
       if(TipDialog.tipShowing) {
          GraphicsFacade.drawAlphaRect(0, 30, 0, 0, ScreenInfo.getScreenWidth(), ScreenInfo.getScreenHeight());
-         TipDialog.drawTipBoxAlt();
+         TipDialog.drawTipBoxFlat();
       }
 
    }
@@ -716,7 +716,7 @@ public class LoginScreen {
     */
    static void initRegisterForm() {
       inputOffsetY = 0;
-      labelHeight = DialogPanel.fontHeight * 4;
+      labelHeight = UiState.fontHeight * 4;
       int titleHeight = ResHub.getImageHeight(4463, 0);
       int checkBoxHeight = ResHub.getImageHeight(4466, 0);
       int checkBoxWidth = ResHub.getImageWidth(4466, 0);
@@ -752,7 +752,7 @@ public class LoginScreen {
             // advances only after the link.
             MenuManager.addPositionedLine(KEY_REG_EDIT, keys[i], panelX + (panelWidth - wideButtonWidth) / 2 + (wideButtonWidth - checkBoxWidth - agreementWidth) / 2, itemY);
          } else if(i == 4) {
-            TextItemStore.setItemSize(keys[i], protocolWidth, DialogPanel.fontHeight + 2);
+            TextItemStore.setItemSize(keys[i], protocolWidth, UiState.fontHeight + 2);
             MenuManager.addPositionedLine(KEY_REG_EDIT, keys[i], panelX + (panelWidth - wideButtonWidth) / 2 + (wideButtonWidth - checkBoxWidth - agreementWidth) / 2 + checkBoxWidth + agreeWidth, itemY);
             itemY += rowGap + checkBoxHeight;
          } else if(i == 5) {
@@ -818,7 +818,7 @@ public class LoginScreen {
          }
       }
 
-      int timerState = TipDialog.getTimerState();
+      int timerState = TipDialog.checkTimer();
       if(timerState == 0) {
          // An activation from the poll is folded into timerState 2, so taps and timer completion
          // go through the same branch below.

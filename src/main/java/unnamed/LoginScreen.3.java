@@ -139,7 +139,7 @@ public class LoginScreen {
                 panelWidth - 2 * panelK,
                 GraphicsFacade.stringWidth(errorMessage) > panelWidth - 2 * panelK - 8,
                 14596231);
-        GraphicsFacade.setColor(DialogPanel.palette[0]);
+        GraphicsFacade.setColor(UiState.palette[0]);
         if (WindowManager.tickTimer(infoPanelKey, 2, startTime) == 3) {
             startTime = GameFlow.serverClock();
         }
@@ -150,7 +150,7 @@ public class LoginScreen {
                 panelX + (panelWidth - wideButtonWidth) / 2,
                 MenuManager.getLineY(KEY_REG_EDIT, itemList[5]) + bottomMargin
                         + inputOffsetY,
-                wideButtonWidth, DialogPanel.fontHeight * 4);
+                wideButtonWidth, UiState.fontHeight * 4);
         String ps;
         ps = passwordInput.length() > 0 ? "******" : passwordInput;
         String cps;
@@ -191,15 +191,15 @@ public class LoginScreen {
         TipDialog.drawTextLine(accountInput,
                 MenuManager.getLineX(KEY_REG_EDIT, itemList[0]) + 5,
                 MenuManager.getLineY(KEY_REG_EDIT, itemList[0])
-                        + (rowHeight - DialogPanel.fontHeight) / 2, 0, DialogPanel.palette[0]);
+                        + (rowHeight - UiState.fontHeight) / 2, 0, UiState.palette[0]);
         TipDialog.drawTextLine(ps,
                 MenuManager.getLineX(KEY_REG_EDIT, itemList[1]) + 5,
                 MenuManager.getLineY(KEY_REG_EDIT, itemList[1])
-                        + (rowHeight - DialogPanel.fontHeight) / 2, 0, DialogPanel.palette[0]);
+                        + (rowHeight - UiState.fontHeight) / 2, 0, UiState.palette[0]);
         TipDialog.drawTextLine(cps,
                 MenuManager.getLineX(KEY_REG_EDIT, itemList[2]) + 5,
                 MenuManager.getLineY(KEY_REG_EDIT, itemList[2])
-                        + (rowHeight - DialogPanel.fontHeight) / 2, 0, DialogPanel.palette[0]);
+                        + (rowHeight - UiState.fontHeight) / 2, 0, UiState.palette[0]);
         ResHub.drawRes(4466,
                 MenuManager.getLineX(KEY_REG_EDIT, itemList[3]),
                 MenuManager.getLineY(KEY_REG_EDIT, itemList[3]), 0);
@@ -213,19 +213,19 @@ public class LoginScreen {
                         + GraphicsFacade.stringWidth(data) + ResHub.getImageWidth(4466, 0)
                         + 5, MenuManager.getLineY(KEY_REG_EDIT, itemList[3]), 0,
                 MenuManager.getCursor(KEY_REG_EDIT) == 4 ? 0xFF0000
-                        : DialogPanel.palette[0]);
+                        : UiState.palette[0]);
         int tmpKK = MenuManager.getLineX(KEY_REG_EDIT, itemList[3])
                 + ResHub.getImageWidth(4466, 0) + 5;
         int tmp2KK = MenuManager.getLineY(KEY_REG_EDIT, itemList[3]);
         if (MenuManager.getCursor(KEY_REG_EDIT) == 4) {
             GraphicsFacade.setColor(0xFF0000);
         } else {
-            GraphicsFacade.setColor(DialogPanel.palette[0]);
+            GraphicsFacade.setColor(UiState.palette[0]);
         }
         GraphicsFacade.drawRect(tmpKK + GraphicsFacade.stringWidth(data),
-                tmp2KK + DialogPanel.fontHeight, tmpKK
+                tmp2KK + UiState.fontHeight, tmpKK
                         + GraphicsFacade.stringWidth(data)
-                        + GraphicsFacade.stringWidth(data2), tmp2KK + DialogPanel.fontHeight);
+                        + GraphicsFacade.stringWidth(data2), tmp2KK + UiState.fontHeight);
         if (agreedTerms) {
             ResHub.drawRes(4465,
                     MenuManager.getLineX(KEY_REG_EDIT, itemList[3]),
@@ -473,7 +473,7 @@ public class LoginScreen {
             GraphicsFacade.drawAlphaRect(0, n6, n, n2 + i * n4, n3, n4);
             n6 -= 2;
         }
-        int n7 = n2 + (DialogPanel.fontHeight + 3) * 3 + 2;
+        int n7 = n2 + (UiState.fontHeight + 3) * 3 + 2;
         int n8 = 0;
         for (int j = 0; j < n5; ++j) {
             if (n8 >= 14) {
@@ -491,7 +491,7 @@ public class LoginScreen {
             if (i < array.length) {
                 final int imageWidth = ResHub
                         .getImageWidth(array[array.length - 1 - i], 0);
-                if (n3 >= 0 && n3 - imageWidth < DialogPanel.screenWidth) {
+                if (n3 >= 0 && n3 - imageWidth < UiState.screenWidth) {
                     ResHub.drawRes(array[array.length - 1 - i], n3 - imageWidth, n2, 0);
                 }
                 n3 -= imageWidth;
@@ -501,15 +501,15 @@ public class LoginScreen {
                 }
                 final int imageWidth2 = ResHub.getImageWidth(array[i - array.length],
                         0);
-                if (n3 < DialogPanel.screenWidth && n3 + imageWidth2 >= 0) {
+                if (n3 < UiState.screenWidth && n3 + imageWidth2 >= 0) {
                     ResHub.drawRes(array[i - array.length], n3, n2, 0);
                 }
                 n3 += imageWidth2;
             }
         }
-        for (int n4 = 0; n4 < array.length && n3 < DialogPanel.screenWidth; ++n4) {
+        for (int n4 = 0; n4 < array.length && n3 < UiState.screenWidth; ++n4) {
             final int imageWidth3 = ResHub.getImageWidth(array[n4], 0);
-            if (n3 < DialogPanel.screenWidth && n3 + imageWidth3 >= 0) {
+            if (n3 < UiState.screenWidth && n3 + imageWidth3 >= 0) {
                 ResHub.drawRes(array[n4], n3, n2, 0);
             }
             n3 += imageWidth3;
@@ -546,8 +546,8 @@ public class LoginScreen {
         loginToken = loginToken4;
         loginToken2 = loginToken3;
         if (ScriptResourceManager.getImageMode() == 1
-                && DialogPanel.screenWidth >= 800
-                && DialogPanel.screenHeight >= 480) {
+                && UiState.screenWidth >= 800
+                && UiState.screenHeight >= 480) {
             avatarId = ResIdMapping.getMappingId((short) n);
         } else {
             avatarId = n;

@@ -211,7 +211,7 @@ public class LoginScreen {
      * Indexed by the values in challengeLevelTable to colour each server's level label; index 3 is
      * also the colour of server names.
      */
-    static final int[] colorPalette = {DialogPanel.palette[2], 16711680, 13421772, 8190976, DialogPanel.palette[0]};
+    static final int[] colorPalette = {UiState.palette[2], 16711680, 13421772, 8190976, UiState.palette[0]};
 
     /**
      * Writes slotId into the "data" table between openTable and closeTable and returns what
@@ -255,7 +255,7 @@ public class LoginScreen {
      */
     public static void initLayout() {
 
-        int nH = DialogPanel.screenHeight;
+        int nH = UiState.screenHeight;
         if (nH <= 320) {
             setPanelSize(360, 320);
         } else {
@@ -282,7 +282,7 @@ public class LoginScreen {
         LoginScreen.treatyHeight = (short) (LoginScreen.panelHeight - 20);
 
         int nMargin = LoginScreen.buttonWidth3;
-        int m = (TipDialog.screenWidth - nMargin * 4 - 10) / 3;
+        int m = (TipDialog.layoutWidth - nMargin * 4 - 10) / 3;
 
         // Removing the old list first keeps repeated calls from stacking duplicate buttons.
         MenuManager.removeList("treaty", true);
@@ -464,7 +464,7 @@ public class LoginScreen {
             // the offset is 7.
             RollField.draw("ServerRecentlyName", serverNames[0][0], recentBox[0] + 5,
                     recentBox[1]
-                            + ((dialogPadX - DialogPanel.fontHeight) / 2),
+                            + ((dialogPadX - UiState.fontHeight) / 2),
                     recentBox[2] - 10,
                     areaMode == 2 && GraphicsFacade.stringWidth(serverNames[0][0]) > recentBox[2] - 10,
                     colorPalette[3]
@@ -477,7 +477,7 @@ public class LoginScreen {
                             - GraphicsFacade.stringWidth(LoginScreen.qualityLabels[LoginScreen.challengeLevelTable[0][0]])
                             - 10,
                     recentBox[1]
-                            + ((dialogPadX - DialogPanel.fontHeight) / 2),
+                            + ((dialogPadX - UiState.fontHeight) / 2),
                     colorPalette[LoginScreen.challengeLevelTable[0][0]],
                     0,
                     0
@@ -486,7 +486,7 @@ public class LoginScreen {
             TipDialog.drawShadowText(TextRes.getText(1439, "di_\u65e0\u8fd1\u4fe1\u606f", (String[][])null),
                     recentBox[0] + 10 + 10,
                     recentBox[1]
-                            + ((dialogPadX - DialogPanel.fontHeight) / 2),
+                            + ((dialogPadX - UiState.fontHeight) / 2),
                     8321219, 0, 0
             );
         }
@@ -519,7 +519,7 @@ public class LoginScreen {
             // The clip is saved and narrowed to the list area so rows scrolled partly out are cut
             // off; it is restored after the loop.
             int[] clipState = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(LoginScreen.dialogOffsets[0],
+            GraphicsFacade.fillRect(LoginScreen.dialogOffsets[0],
                     LoginScreen.dialogOffsets[1],
                     LoginScreen.dialogOffsets[2],
                     LoginScreen.dialogOffsets[3] - 2);
@@ -560,12 +560,12 @@ public class LoginScreen {
                             TextRes.getText(1439, "di_\u65e0\u8fd1\u4fe1\u606f", (String[][])null),
                             nX + 5,
                             nY + nIX
-                                    + ((ssY - DialogPanel.fontHeight) / 2),
+                                    + ((ssY - UiState.fontHeight) / 2),
                             8321219, 0, 0);
                 } else {
                     TipDialog.drawTextLine(serverNames[LoginScreen.serverTabIndex][i], nX + 5, nY
                                     + nIX
-                                    + ((ssY - DialogPanel.fontHeight) / 2),
+                                    + ((ssY - UiState.fontHeight) / 2),
                             0,
                             colorPalette[3]
                     );
@@ -575,13 +575,13 @@ public class LoginScreen {
                     TipDialog.drawTextLine(LoginScreen.qualityLabels[LoginScreen.challengeLevelTable[LoginScreen.serverTabIndex][i]],
                             nX + visibleWidth - GraphicsFacade.stringWidth(qualityLabels[0]) - 10,
                             nY + nIX
-                                    + ((ssY - DialogPanel.fontHeight) / 2),
+                                    + ((ssY - UiState.fontHeight) / 2),
                             0,
                             LoginScreen.colorPalette[LoginScreen.challengeLevelTable[LoginScreen.serverTabIndex][i]]
                     );
                 }
             }
-            GraphicsFacade.setClipBounds(clipState[0], clipState[1], clipState[2],
+            GraphicsFacade.fillRect(clipState[0], clipState[1], clipState[2],
                     clipState[3]);
         }
     }
@@ -611,7 +611,7 @@ public class LoginScreen {
         int listKeys = 3;
         int r_nResult = 0;
 
-        int x = TipDialog.getTimerState();
+        int x = TipDialog.checkTimer();
 
         if (x == 0) {
 
@@ -880,7 +880,7 @@ public class LoginScreen {
         if (TipDialog.tipShowing) {
             GraphicsFacade.drawAlphaRect(0, 30, 0, 0, ScreenInfo.getScreenWidth(),
                     ScreenInfo.getScreenHeight());
-            TipDialog.drawTipBoxAlt();
+            TipDialog.drawTipBoxFlat();
         }
     }
 
@@ -945,7 +945,7 @@ public class LoginScreen {
             GraphicsFacade.drawAlphaRect(0, 30, 0, 0, ScreenInfo.getScreenWidth(),
                     ScreenInfo.getScreenHeight());
 
-            TipDialog.drawTipBoxAlt();
+            TipDialog.drawTipBoxFlat();
         } else {
             // countrySelected is cleared on every frame without a tip dialog.
             LoginScreen.countrySelected = false;
@@ -1049,7 +1049,7 @@ public class LoginScreen {
             dialogReady = false;
         }
 
-        TipDialog.drawTipBoxAlt();
+        TipDialog.drawTipBoxFlat();
     }
 
     /**
@@ -1192,7 +1192,7 @@ public class LoginScreen {
                             + bD_nResults + "/"
                             + resourceData.length + "]";
 
-                    TipDialog.setText(m);
+                    TipDialog.setTipText(m);
 
                     // The dialog's auto-close time is set again on every frame of the download
                     // stage.

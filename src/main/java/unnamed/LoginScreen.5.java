@@ -151,8 +151,8 @@ public class LoginScreen {
         // cell. With panelHeight 240 and fontHeight 16, 144 is below 7 * 21 + cell, so the minimum
         // wins.
         int listHeight = panelHeight * 3 / 5;
-        if (listHeight < (UiMetrics.fontHeight + 5) * 7 + Gui.getCellWidth(4)) {
-            listHeight = (UiMetrics.fontHeight + 5) * 7 + Gui.getCellWidth(4);
+        if (listHeight < (UiState.fontHeight + 5) * 7 + TipDialog.getFrameHeight(4)) {
+            listHeight = (UiState.fontHeight + 5) * 7 + TipDialog.getFrameHeight(4);
         }
         // Leftover height is split into four gaps: one above the header, one between header and
         // list, and one below the buttons. Integer division drops the remainder; 30 spare pixels
@@ -205,7 +205,7 @@ public class LoginScreen {
         } else {
             dialogIndex = 1;
         }
-        int timerState = Gui.getTimerState();
+        int timerState = TipDialog.checkTimer();
         int result = -1;
         // The list and buttons are only polled when the timer state is 0. A polled event ending in
         // "2" forces state 2, meaning a button was confirmed. An event ending in "1" is ignored.
@@ -230,7 +230,7 @@ public class LoginScreen {
         if (timerState == 2) {
             result = MenuList.getCursor(KEY_COUNTRY_CHOOSE);
         } else if (dialogIndex == 0 && canConfirm) {
-            Gui.enableGlass();
+            TipDialog.enableGlass();
         }
         return result;
     }
@@ -248,7 +248,7 @@ public class LoginScreen {
         }
         int imageHeight = ImageRes.getImageHeight(1876, 0);
 
-        Gui.drawPanel9(13, panelX, panelY, panelWidth, panelHeight);
+        TipDialog.drawPanel9(13, panelX, panelY, panelWidth, panelHeight);
         ImageRes.drawRes(4419, panelX + (panelWidth - ImageRes.getImageWidth(4419, 0)) / 2, panelY + countryGap, 0);
         IconList.close(KEY_COUNTRY_TAB);
         MenuList.drawList(KEY_COUNTRY_CHOOSE, true, false);
@@ -259,9 +259,9 @@ public class LoginScreen {
         String[] countryLines = new String[]{Texts.get(1594, "di_\u56fd\u5bb6\u6570\u636e", (String[][]) null), Texts.get(1595, "di_\u5207\u6362\u8bf7\u6c42", (String[][]) null)};
 
         if (canConfirm) {
-            Gui.drawTextLine(countryLines[dialogIndex], countryBox[0] + countryPanelLeft, countryBox[1] + imageHeight + 5 + UiMetrics.fontHeight, 0, UiMetrics.palette[0]);
+            TipDialog.drawTextLine(countryLines[dialogIndex], countryBox[0] + countryPanelLeft, countryBox[1] + imageHeight + 5 + UiState.fontHeight, 0, UiState.palette[0]);
         } else {
-            short flagId = Gui.pickIconOrDefault(CountryFlags.getCountryCode(countryCodes[countrySelected2]), 0);
+            short flagId = TipDialog.resolveIcon(CountryFlags.getCountryCode(countryCodes[countrySelected2]), 0);
             int flagWidth = ImageRes.getImageWidth(flagId, 0);
             ImageRes.drawRes(flagId, countryBox[0] + 10, countryBox[1] + countryBox[3] / 5, 0);
             int nameStartX = countryBox[0] + countryPanelLeft + flagWidth + 10;
@@ -271,8 +271,8 @@ public class LoginScreen {
             // Despite its name, this is the top y of the detail rows. The country name is drawn
             // one text line above the first row.
             int rightColumnLeft = countryBox[1] + imageHeight + 5;
-            int rightColumnY = rightColumnLeft + UiMetrics.fontHeight;
-            Gui.drawTextLine(footerNames[IconList.getSelection(KEY_COUNTRY_TAB)], nameStartX, rightColumnY - UiMetrics.fontHeight, 0, UiMetrics.palette[0]);
+            int rightColumnY = rightColumnLeft + UiState.fontHeight;
+            TipDialog.drawTextLine(footerNames[IconList.getSelection(KEY_COUNTRY_TAB)], nameStartX, rightColumnY - UiState.fontHeight, 0, UiState.palette[0]);
             int selected = IconList.getSelection(KEY_COUNTRY_TAB);
             // These nine captions pair by index with detailValues below. Keep both arrays in the
             // same order and length.
@@ -303,27 +303,27 @@ public class LoginScreen {
             // 前四项在左列，其后在右列，最后一项（公告）换行显示
             for (int i = 0; i < detailLines.length; i++) {
                 if (i < 4) {
-                    Gui.drawTextLine(detailLines[i], currentX, currentY, 0, UiMetrics.palette[0]);
-                    Gui.drawTextLine(detailValues[i], Painter.stringWidth(detailLines[i]) + currentX + 5, currentY, 0, 16753920);
-                    currentY += UiMetrics.fontHeight;
+                    TipDialog.drawTextLine(detailLines[i], currentX, currentY, 0, UiState.palette[0]);
+                    TipDialog.drawTextLine(detailValues[i], GraphicsFacade.stringWidth(detailLines[i]) + currentX + 5, currentY, 0, 16753920);
+                    currentY += UiState.fontHeight;
                 } else if (i >= 4 && (i < detailLines.length - 1)) {
                     if (i == 4) {
                         currentX += columnGap;
                         currentY = countryBox[1] + imageHeight + 5;
                     }
-                    Gui.drawTextLine(detailLines[i], currentX, currentY, 0, UiMetrics.palette[0]);
-                    Gui.drawTextLine(detailValues[i], Painter.stringWidth(detailLines[i]) + currentX + 5, currentY, 0, 16753920);
-                    currentY += UiMetrics.fontHeight;
+                    TipDialog.drawTextLine(detailLines[i], currentX, currentY, 0, UiState.palette[0]);
+                    TipDialog.drawTextLine(detailValues[i], GraphicsFacade.stringWidth(detailLines[i]) + currentX + 5, currentY, 0, 16753920);
+                    currentY += UiState.fontHeight;
                 } else if (i == detailLines.length - 1) {
-                    currentY += UiMetrics.fontHeight;
+                    currentY += UiState.fontHeight;
                     currentX -= columnGap;
-                    Gui.drawTextLine(detailLines[i], currentX, currentY, 0, UiMetrics.palette[0]);
-                    Painter.setColor(16753920);
-                    Painter.drawWrappedTextEndY(detailValues[i],
-                            Painter.stringWidth(detailLines[i]) + currentX + 5, currentY,
-                            Painter.stringWidth(detailLines[i]) + currentX + 5, currentY,
-                            countryBox[0] + countryBox[2] - currentX - Painter.stringWidth(detailLines[i]) - 10,
-                            countryBox[3] - (UiMetrics.fontHeight * 6 + 5));
+                    TipDialog.drawTextLine(detailLines[i], currentX, currentY, 0, UiState.palette[0]);
+                    GraphicsFacade.setColor(16753920);
+                    GraphicsFacade.drawWrappedTextEndY(detailValues[i],
+                            GraphicsFacade.stringWidth(detailLines[i]) + currentX + 5, currentY,
+                            GraphicsFacade.stringWidth(detailLines[i]) + currentX + 5, currentY,
+                            countryBox[0] + countryBox[2] - currentX - GraphicsFacade.stringWidth(detailLines[i]) - 10,
+                            countryBox[3] - (UiState.fontHeight * 6 + 5));
                 }
 
             }
@@ -345,9 +345,9 @@ public class LoginScreen {
     static int updateCountryState() {
         // While a tip is shown only the tip is polled; a result of 0 or more closes it. Mode 2 has
         // no handler here and returns -1.
-        if (Gui.tipShowing) {
-            if (Gui.pollTimeoutDialog() >= 0) {
-                Gui.setTipOpen(false);
+        if (TipDialog.tipShowing) {
+            if (TipDialog.pollTimeoutDialog() >= 0) {
+                TipDialog.setTipOpen(false);
             }
         } else {
             if (dialogMode == 1) {
@@ -370,13 +370,13 @@ public class LoginScreen {
      */
     static void layoutPasswordUpdate() {
         dialogCodes = new short[]{(short) (panelX + margin + 20), (short) (panelY + 20), (short) (panelWidth - margin * 2 - 40), (short) (panelHeight - 60)};
-        passwordRowGap = (dialogCodes[3] - buttonHeight - UiMetrics.fontHeight - rowHeight * 3 - 15) / 7;
+        passwordRowGap = (dialogCodes[3] - buttonHeight - UiState.fontHeight - rowHeight * 3 - 15) / 7;
         // Only this second rectangle stays in use: it sits 10 px below the panel top and is
         // panelHeight - 40 tall. passwordRowGap shares its leftover height over seven gaps. With
         // height 200, button 30, font 16 and rowHeight 30, that is (200 - 30 - 16 - 90 - 15) / 7 =
         // 7.
         dialogCodes = new short[]{(short) (panelX + margin + 20), (short) (panelY + 10), (short) (panelWidth - margin * 2 - 40), (short) (panelHeight - 40)};
-        passwordRowGap = (dialogCodes[3] - buttonHeight - UiMetrics.fontHeight - rowHeight * 3 - 15) / 7;
+        passwordRowGap = (dialogCodes[3] - buttonHeight - UiState.fontHeight - rowHeight * 3 - 15) / 7;
 
         // The first four keys become input lines with no icon (-1). The last two become buttons
         // with titles and icons, in the same index order as the titles and icons arrays.
@@ -398,7 +398,7 @@ public class LoginScreen {
         // The first input row starts three row gaps below the box top and one font line lower
         // still. Each next row is rowHeight + 5 further down.
         int ylp_name = dialogCodes[1] + passwordRowGap + passwordRowGap * 2;
-        int h1 = UiMetrics.fontHeight;
+        int h1 = UiState.fontHeight;
         int y2 = ylp_name + h1;
         int spHeight = rowHeight + 5;
         // 前四项为输入框，后两项为确定和返回按钮
@@ -426,16 +426,16 @@ public class LoginScreen {
         bufferText = Texts.get(1573, "di_\u771f\u5b9e\u59d3\u540d", (String[][]) null) + "\uff1a";
         // The form is six text lines plus one line height tall and half the screen wide, centered
         // on both axes.
-        int layoutHeight = UiMetrics.fontHeight * 6 + UiMetrics.lineHeight;
-        int layoutWidth = UiMetrics.screenWidth / 2;
-        buttonRects = new short[]{(short) ((UiMetrics.screenWidth - layoutWidth) / 2), (short) ((UiMetrics.screenHeight - layoutHeight) / 2), (short) layoutWidth, (short) layoutHeight};
+        int layoutHeight = UiState.fontHeight * 6 + UiState.lineHeight;
+        int layoutWidth = UiState.screenWidth / 2;
+        buttonRects = new short[]{(short) ((UiState.screenWidth - layoutWidth) / 2), (short) ((UiState.screenHeight - layoutHeight) / 2), (short) layoutWidth, (short) layoutHeight};
         // The same half-width is used for the text items and for the underlines drawn in
         // drawNameForm.
         nameFieldWidth = buttonRects[2] / 2;
-        int tele = Painter.stringWidth(Texts.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null));
+        int tele = GraphicsFacade.stringWidth(Texts.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null));
         // The wrapped height of the heading pushes the fields down, so a longer heading moves the
         // whole form content lower.
-        int bufferHeight = Gui.measureWrappedHeight(bufferText, buttonRects[2] - 10);
+        int bufferHeight = TipDialog.measureWrappedHeight(bufferText, buttonRects[2] - 10);
 
         MenuList.removeList(KEY_FCM_MAIN, true);
         MenuList.addList(KEY_FCM_MAIN);
@@ -444,24 +444,24 @@ public class LoginScreen {
         short[] kequestCodeIcons = new short[]{iconWhite, iconWhite, iconWhite, iconWhite};
         String[] kequestCodeTitles = new String[]{"\u59d3\u540d", "\u8eab\u4efd\u8bc1\u53f7\u7801", "\u63d0\u4ea4", "\u8fd4\u56de"};
 
-        MenuItems.addTextItem(kequestCodes[0], nameFieldWidth, UiMetrics.fontHeight);
-        MenuItems.addTextItem(kequestCodes[1], nameFieldWidth, UiMetrics.fontHeight);
+        MenuItems.addTextItem(kequestCodes[0], nameFieldWidth, UiState.fontHeight);
+        MenuItems.addTextItem(kequestCodes[1], nameFieldWidth, UiState.fontHeight);
 
-        MenuItems.addIconItem(kequestCodes[2], 8, kequestCodeIcons[2], kequestCodeIcons[2], kequestCodeTitles[2], UiMetrics.iconSize);
-        MenuItems.addIconItem(kequestCodes[3], 8, kequestCodeIcons[3], kequestCodeIcons[3], kequestCodeTitles[3], UiMetrics.iconSize);
-        int SstartHeight = buttonRects[1] + bufferHeight + UiMetrics.fontHeight;
-        int icoStartWidth = UiMetrics.fontHeight / 2;
+        MenuItems.addIconItem(kequestCodes[2], 8, kequestCodeIcons[2], kequestCodeIcons[2], kequestCodeTitles[2], UiState.iconSize);
+        MenuItems.addIconItem(kequestCodes[3], 8, kequestCodeIcons[3], kequestCodeIcons[3], kequestCodeTitles[3], UiState.iconSize);
+        int SstartHeight = buttonRects[1] + bufferHeight + UiState.fontHeight;
+        int icoStartWidth = UiState.fontHeight / 2;
         // The name field starts after its label plus the measured extra text width, half a font
         // line below the start. The next line then sits fontHeight + 10 lower.
-        MenuList.addPositionedLine(KEY_FCM_MAIN, kequestCodes[0], buttonRects[0] + 5 + Painter.stringWidth(Texts.get(1575, "di_\u59d3\u540d", (String[][]) null) + "\uff1a") + tele, SstartHeight + icoStartWidth);
-        icoStartWidth = icoStartWidth + UiMetrics.fontHeight + 10;
+        MenuList.addPositionedLine(KEY_FCM_MAIN, kequestCodes[0], buttonRects[0] + 5 + GraphicsFacade.stringWidth(Texts.get(1575, "di_\u59d3\u540d", (String[][]) null) + "\uff1a") + tele, SstartHeight + icoStartWidth);
+        icoStartWidth = icoStartWidth + UiState.fontHeight + 10;
 
-        MenuList.addPositionedLine(KEY_FCM_MAIN, kequestCodes[1], buttonRects[0] + 5 + Painter.stringWidth(Texts.get(1578, "di_\u8eab\u4efd\u8bc1", (String[][]) null) + "\uff1a"), SstartHeight + icoStartWidth);
+        MenuList.addPositionedLine(KEY_FCM_MAIN, kequestCodes[1], buttonRects[0] + 5 + GraphicsFacade.stringWidth(Texts.get(1578, "di_\u8eab\u4efd\u8bc1", (String[][]) null) + "\uff1a"), SstartHeight + icoStartWidth);
         // Buttons sit two font lines minus 4 px below the ID line: left at +2, right flush to the
         // right edge minus iconSize. With fontHeight 16 the lines land at start + 8, start + 34
         // and start + 62.
-        MenuList.addPositionedLine(KEY_FCM_MAIN, kequestCodes[2], buttonRects[0] + 2, (SstartHeight + icoStartWidth) + UiMetrics.fontHeight + UiMetrics.fontHeight - 4);
-        MenuList.addPositionedLine(KEY_FCM_MAIN, kequestCodes[3], buttonRects[0] + buttonRects[2] - 2 - UiMetrics.iconSize, (SstartHeight + icoStartWidth) + UiMetrics.fontHeight + UiMetrics.fontHeight - 4);
+        MenuList.addPositionedLine(KEY_FCM_MAIN, kequestCodes[2], buttonRects[0] + 2, (SstartHeight + icoStartWidth) + UiState.fontHeight + UiState.fontHeight - 4);
+        MenuList.addPositionedLine(KEY_FCM_MAIN, kequestCodes[3], buttonRects[0] + buttonRects[2] - 2 - UiState.iconSize, (SstartHeight + icoStartWidth) + UiState.fontHeight + UiState.fontHeight - 4);
 
         frameCounter = 0;
 
@@ -471,7 +471,7 @@ public class LoginScreen {
     //输入名字界面
     public static int updateNameInput() {
         String eventStr;
-        int timerState = Gui.getTimerState();
+        int timerState = TipDialog.checkTimer();
         // Input is read only when the timer state is 0. An event ending in "2" marks a
         // confirmation, and one ending in "1" does nothing.
         if (timerState == 0) {
@@ -548,24 +548,24 @@ public class LoginScreen {
         // These keys repeat the layout order, so indexes 0 and 1 match fcmInputs for the caret
         // lookup.
         String[] kequestCodes = new String[]{"FCMName", "FCMId", "sureFCM", "returnFCM"};
-        Gui.drawPanel9(4, buttonRects[0], buttonRects[1], buttonRects[2], buttonRects[3]);
+        TipDialog.drawPanel9(4, buttonRects[0], buttonRects[1], buttonRects[2], buttonRects[3]);
         // The inner panel is inset 2 px on each side and shortened by one line height at the
         // bottom.
-        Gui.drawPanel9(5, buttonRects[0] + 2, buttonRects[1] + 2, buttonRects[2] - 4, buttonRects[3] - 4 - UiMetrics.lineHeight);
-        Painter.drawWrappedTextEndY(bufferText, buttonRects[0] + 10, buttonRects[1] + UiMetrics.fontHeight, buttonRects[0] + 10, buttonRects[1] + UiMetrics.fontHeight, buttonRects[2] - 10, buttonRects[3]);
+        TipDialog.drawPanel9(5, buttonRects[0] + 2, buttonRects[1] + 2, buttonRects[2] - 4, buttonRects[3] - 4 - UiState.lineHeight);
+        GraphicsFacade.drawWrappedTextEndY(bufferText, buttonRects[0] + 10, buttonRects[1] + UiState.fontHeight, buttonRects[0] + 10, buttonRects[1] + UiState.fontHeight, buttonRects[2] - 10, buttonRects[3]);
         MenuList.drawList(KEY_FCM_MAIN, true, false);
 
 
         // The label is drawn in two parts. The second part starts after the width of the full name
         // caption.
-        Gui.drawTextLine(Texts.get(1574, "di_\u59d3", (String[][]) null), buttonRects[0] + 10, MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[0]), 0, UiMetrics.palette[0]);
-        Gui.drawTextLine(Texts.get(1584, "di_\u540d", (String[][]) null) + "\uff1a", buttonRects[0] + 10 + Painter.stringWidth(Texts.get(1575, "di_\u59d3\u540d", (String[][]) null)), MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[0]), 0, UiMetrics.palette[0]);
-        Gui.drawTextLine(Texts.get(1578, "di_\u8eab\u4efd\u8bc1", (String[][]) null) + "\uff1a", buttonRects[0] + 10, MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[1]), 0, UiMetrics.palette[0]);
+        TipDialog.drawTextLine(Texts.get(1574, "di_\u59d3", (String[][]) null), buttonRects[0] + 10, MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[0]), 0, UiState.palette[0]);
+        TipDialog.drawTextLine(Texts.get(1584, "di_\u540d", (String[][]) null) + "\uff1a", buttonRects[0] + 10 + GraphicsFacade.stringWidth(Texts.get(1575, "di_\u59d3\u540d", (String[][]) null)), MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[0]), 0, UiState.palette[0]);
+        TipDialog.drawTextLine(Texts.get(1578, "di_\u8eab\u4efd\u8bc1", (String[][]) null) + "\uff1a", buttonRects[0] + 10, MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[1]), 0, UiState.palette[0]);
 
         // Start and end share one y, so each call draws a horizontal underline nameFieldWidth
         // long, 2 px above the bottom of the text line.
-        Painter.drawRect(MenuList.getLineX(KEY_FCM_MAIN, kequestCodes[0]), MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[0]) + UiMetrics.fontHeight - 2, MenuList.getLineX(KEY_FCM_MAIN, kequestCodes[0]) + nameFieldWidth, MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[0]) + UiMetrics.fontHeight - 2);
-        Painter.drawRect(MenuList.getLineX(KEY_FCM_MAIN, kequestCodes[1]), MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[1]) + UiMetrics.fontHeight - 2, MenuList.getLineX(KEY_FCM_MAIN, kequestCodes[1]) + nameFieldWidth, MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[1]) + UiMetrics.fontHeight - 2);
+        GraphicsFacade.drawRect(MenuList.getLineX(KEY_FCM_MAIN, kequestCodes[0]), MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[0]) + UiState.fontHeight - 2, MenuList.getLineX(KEY_FCM_MAIN, kequestCodes[0]) + nameFieldWidth, MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[0]) + UiState.fontHeight - 2);
+        GraphicsFacade.drawRect(MenuList.getLineX(KEY_FCM_MAIN, kequestCodes[1]), MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[1]) + UiState.fontHeight - 2, MenuList.getLineX(KEY_FCM_MAIN, kequestCodes[1]) + nameFieldWidth, MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[1]) + UiState.fontHeight - 2);
 
         cursorTick = cursorTick + 1;
         // 画光标
@@ -579,12 +579,12 @@ public class LoginScreen {
                 byte eventCode = MenuList.getCursor(KEY_FCM_MAIN);
                 // The caret x is the field start plus the pixel width of the text already in that
                 // field.
-                Painter.drawString("|", MenuList.getLineX(KEY_FCM_MAIN, kequestCodes[eventCode]) + Painter.stringWidth(fcmInputs[eventCode]), MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[eventCode]), 0);
+                GraphicsFacade.drawString("|", MenuList.getLineX(KEY_FCM_MAIN, kequestCodes[eventCode]) + GraphicsFacade.stringWidth(fcmInputs[eventCode]), MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[eventCode]), 0);
             }
         }
 
-        Gui.drawTextLine(fcmInputs[0], MenuList.getLineX(KEY_FCM_MAIN, kequestCodes[0]), MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[0]), 0, UiMetrics.palette[0]);
-        Gui.drawTextLine(fcmInputs[1], MenuList.getLineX(KEY_FCM_MAIN, kequestCodes[1]), MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[1]), 0, UiMetrics.palette[0]);
+        TipDialog.drawTextLine(fcmInputs[0], MenuList.getLineX(KEY_FCM_MAIN, kequestCodes[0]), MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[0]), 0, UiState.palette[0]);
+        TipDialog.drawTextLine(fcmInputs[1], MenuList.getLineX(KEY_FCM_MAIN, kequestCodes[1]), MenuList.getLineY(KEY_FCM_MAIN, kequestCodes[1]), 0, UiState.palette[0]);
 
     }
 
@@ -613,7 +613,7 @@ public class LoginScreen {
         // Key 262144 moves the cursor to the line just before the first free line, the last used
         // line.
         if (InputViews.isKeyDown(262144)) {
-            Gui.markTimer();
+            TipDialog.markTimer();
             int gapLines = MenuList.findFreeLine("treaty");
             MenuList.setCursor("treaty", gapLines - 1);
             InputViews.resetInput();
@@ -644,24 +644,24 @@ public class LoginScreen {
      * 服务协议界面 渲染
      */
     public static void drawTreatyPage() {
-        Gui.drawPanel9(14, panelX + margin, panelY + 10, treatyWidth, treatyHeight);
+        TipDialog.drawPanel9(14, panelX + margin, panelY + 10, treatyWidth, treatyHeight);
         MenuList.drawList("treaty", clickState == 1 ? true : false, false);
         // tmpY is the top of the button row at the bottom of the agreement panel.
         int tmpY = panelY + 10 + treatyHeight - 3 - buttonHeight;
         int width = ScreenInfo.getWidth() / 2;
         // Each pager call returns the width it drew, and that advances x for the next call. Page 2
         // of 5 draws 2, the separator icon and 5, starting at screen center.
-        width += Gui.drawPagerButton(1, treatyPage + 1, -1, width, tmpY + 3, true);
-        width += Gui.drawIconSlot(11, 1, width, tmpY + 3);
-        width += Gui.drawPagerButton(1, registerLabels.length, -1, width, tmpY + 3, true);
+        width += TipDialog.drawIntNumber(1, treatyPage + 1, -1, width, tmpY + 3, true);
+        width += TipDialog.drawDigit(11, 1, width, tmpY + 3);
+        width += TipDialog.drawIntNumber(1, registerLabels.length, -1, width, tmpY + 3, true);
         int innerPanelX = panelX + margin + 5;
         int innerPanelY = panelY + 10 + 5;
         ScrollBar.draw("treaty", treatyWidth + innerPanelX - 15, innerPanelY, ScrollBar.getValues("treaty")[3]);
         // The scroll value at index 5 is subtracted from the text's start y, while the second x
         // and y pair stays at the panel top. The text moves up as it scrolls.
         short y = ScrollBar.getValues("treaty")[5];
-        Painter.setColor(8321219);
-        Painter.drawWrappedTextEndY(registerLabels[treatyPage],
+        GraphicsFacade.setColor(8321219);
+        GraphicsFacade.drawWrappedTextEndY(registerLabels[treatyPage],
                 innerPanelX, innerPanelY - y,
                 innerPanelX, innerPanelY,
                 treatyWidth - 25, treatyHeight - buttonHeight - 20);
@@ -701,7 +701,7 @@ public class LoginScreen {
         }
         // The panel grows 55 px wider and is sized to the summary text height plus 240.
         // initLayout2 is called after resizing, so it sees the new size.
-        setPanelSize(panelWidth + 55, Gui.measureWrappedHeight(sdd, panelWidth - margin * 2) + 240);
+        setPanelSize(panelWidth + 55, TipDialog.measureWrappedHeight(sdd, panelWidth - margin * 2) + 240);
         initLayout2();
         // deadline is set 5000 ms after entry.
         deadline = Clock.now() + 5000L;
@@ -711,9 +711,9 @@ public class LoginScreen {
     }
 
     static int updateRoleCreation() {
-        if (Gui.tipShowing) {
-            if (Gui.pollTimeoutDialog() >= 0) {
-                Gui.setTipOpen(false);
+        if (TipDialog.tipShowing) {
+            if (TipDialog.pollTimeoutDialog() >= 0) {
+                TipDialog.setTipOpen(false);
             }
         } else {
             // In state 1, result 0 sets the first flag and redraws menuSpacing from abs(8) until
@@ -739,9 +739,9 @@ public class LoginScreen {
                     // shown. Otherwise a dialog opens, the menu mode is set to 0 and the country
                     // request is sent.
                     if (chooseHint.equals(Texts.get(1580, "di_\u8bf7\u9009\u62e9", (String[][]) null))) {
-                        Gui.showDialog((byte) 0, Texts.get(1627, "di_\u63d0\u793a\u5148\u9009\u533a\u670d", (String[][]) null), (byte) 0);
+                        TipDialog.showDialog((byte) 0, Texts.get(1627, "di_\u63d0\u793a\u5148\u9009\u533a\u670d", (String[][]) null), (byte) 0);
                     } else {
-                        Gui.showDialog((byte) 1, Texts.get(1594, "di_\u56fd\u5bb6\u6570\u636e", (String[][]) null), (byte) 0);
+                        TipDialog.showDialog((byte) 1, Texts.get(1594, "di_\u56fd\u5bb6\u6570\u636e", (String[][]) null), (byte) 0);
                         setMenuMode((byte) 0);
                         sendCountryRequest(1, 3);
                     }
@@ -749,11 +749,11 @@ public class LoginScreen {
             } else if (connectState == 5) {
                 // In state 5, when pollTimeout returns 0, the login stage is reset. The service
                 // result, order and channel are reported, and a failure dialog is shown.
-                if (Gui.pollTimeout() == 0) {
+                if (TipDialog.pollTimeout() == 0) {
                     setLoginStage((byte) 0);
 
                     handleServiceError(ServiceResult.getResult(), ServiceResult.getOrder(), Channel.getChannelNum());
-                    Gui.showDialog((byte) 1, Texts.get(1611, "di_\u8054\u7f51\u52a0\u56fd\u5931\u8d25", (String[][]) null), (byte) 0);
+                    TipDialog.showDialog((byte) 1, Texts.get(1611, "di_\u8054\u7f51\u52a0\u56fd\u5931\u8d25", (String[][]) null), (byte) 0);
                 }
             }
 
@@ -769,18 +769,18 @@ public class LoginScreen {
         // State 1 draws without dimming.
         if (exitRequested && connectState != 1) {
             draw();
-            Painter.drawAlphaRect(0, 60, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+            GraphicsFacade.drawAlphaRect(0, 60, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
         }
         if (connectState == 1) {
             draw();
         } else if (connectState == 5) {
-            Gui.drawTipBoxAlt();
+            TipDialog.drawTipBoxFlat();
         }
         // An open tip is drawn last over a lighter alpha-30 dim, so it stays on top of every
         // state.
-        if (Gui.tipShowing) {
-            Painter.drawAlphaRect(0, 30, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
-            Gui.drawTipBoxAlt();
+        if (TipDialog.tipShowing) {
+            GraphicsFacade.drawAlphaRect(0, 30, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+            TipDialog.drawTipBoxFlat();
         }
     }
 

@@ -58,8 +58,8 @@ public class LoginScreen {
         // width and by how much that exceeds the default 3/8 height. Otherwise it is 3/8 of
         // panelHeight, e.g. 90 for 240.
         if (Platform2.C() == 1) {
-            if (UiState.a >= 800 && UiState.b >= 480) {
-                h3 = ImageDrawer.b(bannerIds[0], 0) + 2 * UiState.e;
+            if (UiState.screenWidth >= 800 && UiState.screenHeight >= 480) {
+                h3 = ImageDrawer.b(bannerIds[0], 0) + 2 * UiState.fontHeight;
                 setPanelSize(panelWidth + 40, panelHeight + (h3 - 3 * panelHeight / 8));
             } else
                 h3 = 3 * panelHeight / 8;
@@ -69,7 +69,7 @@ public class LoginScreen {
         // Vertical gap shared by the rows: whatever remains after the area, five text lines,
         // bannerOffset and bottomMargin, split four ways. Example: (240 - 90 - 5*16 - 0 - 10) / 4
         // = 15.
-        menuCursor = (panelHeight - h3 - 5 * UiState.e - bannerOffset - bottomMargin) / 4;
+        menuCursor = (panelHeight - h3 - 5 * UiState.fontHeight - bannerOffset - bottomMargin) / 4;
         // x, y, width, height of the framed area, inset margin+10 on each side; its bottom edge
         // sits 3*menuCursor + bannerOffset + bottomMargin above the panel bottom.
         menuColors = new int[]{
@@ -86,7 +86,7 @@ public class LoginScreen {
         int w6 = ImageDrawer.a(iconIdsSmall[0], 0);
 
         if (Platform2.C() == 1) {
-            if (UiState.a >= 800 && UiState.b >= 480) {
+            if (UiState.screenWidth >= 800 && UiState.screenHeight >= 480) {
                 h6 = ImageDrawer.b(bannerIds[0], 0);
                 w6 = ImageDrawer.a(bannerIds[0], 0);
             }
@@ -100,7 +100,7 @@ public class LoginScreen {
         // - e)/2 + (h6 - h7)/2.
         menuIcons = new short[]{
                 (short) (menuColors[0] + 10),
-                (short) (menuColors[1] + (menuColors[3] - h6 - UiState.e) / 2 + (h6 - h7) / 2),
+                (short) (menuColors[1] + (menuColors[3] - h6 - UiState.fontHeight) / 2 + (h6 - h7) / 2),
                 (short) w7,
                 (short) h7
         };
@@ -108,7 +108,7 @@ public class LoginScreen {
         // widths, so the portrait sits between the two arrows.
         menuIconsAlt = new short[]{
                 (short) (w6 + (menuColors[0] + 10) + w7),
-                (short) (menuColors[1] + (menuColors[3] - h6 - UiState.e) / 2 + (h6 - h7) / 2),
+                (short) (menuColors[1] + (menuColors[3] - h6 - UiState.fontHeight) / 2 + (h6 - h7) / 2),
                 (short) w7,
                 (short) h7
         };
@@ -122,11 +122,11 @@ public class LoginScreen {
                 (short) (panelX + margin),
                 (short) (panelY + menuCursor),
                 (short) (panelWidth - margin * 2 - 10),
-                (short) (5 * UiState.e + 3)
+                (short) (5 * UiState.fontHeight + 3)
         };
 
         // Entry height for short lines: one text line minus 2.
-        int avail = UiState.e - 2;
+        int avail = UiState.fontHeight - 2;
         ScrollList.a(KEY_CREATE_ROLE_LIST, pointerX);
         ScrollList.a(KEY_CREATE_ROLE_LIST, avail);
         // The extra entry is added only when flagBK is set, which matches draw's flagBK branch,
@@ -135,7 +135,7 @@ public class LoginScreen {
             ScrollList.a(KEY_CREATE_ROLE_LIST, avail);
 
         String ATR= Strings.a(1581, "di_\u8bf7\u8bbe\u89d2\u8272", (String[][]) null);
-        pointerY = Canvas2.b(ATR, menuColors[2]);
+        pointerY = TipDialog.measureWrappedHeight(ATR, menuColors[2]);
         ScrollList.a(KEY_CREATE_ROLE_LIST, pointerY);
         // Passes back the selection index handleInput last stored in menuFlags.
         ConfigStore.b(KEY_CREATE_ROLE, menuFlags);
@@ -160,10 +160,10 @@ public class LoginScreen {
         int spacing = (menuColors[3] - 3 * bottomMargin) / 4;
         int baseY = spacing + menuColors[1];
         int baseX = menuIconsAlt[0] + menuIconsAlt[2] + 0 + createRoleStep;
-        int adjXL = baseX + Graphics.a(Strings.a(1604, "di_\u541b\u4e3b\u540d", (String[][]) null)) + 5;
+        int adjXL = baseX + GraphicsFacade.stringWidth(Strings.a(1604, "di_\u541b\u4e3b\u540d", (String[][]) null)) + 5;
         int baseXL = menuColors[2];
         baseX = menuIconsAlt[0] + menuIconsAlt[2] + 0 + createRoleStep;
-        adjXL = baseX + Graphics.a(Strings.a(1604, "di_\u541b\u4e3b\u540d", (String[][]) null)) + 5;
+        adjXL = baseX + GraphicsFacade.stringWidth(Strings.a(1604, "di_\u541b\u4e3b\u540d", (String[][]) null)) + 5;
         // Reduces the area width to the space right of the name-field start, minus two 5 px gaps
         // and a side button; the result is the name-field width.
         baseXL -= adjXL - menuColors[0];
@@ -177,12 +177,12 @@ public class LoginScreen {
         int h6 = ImageDrawer.b(iconIdsSmall[0], 0);
 
         baseXL = menuIcons[0];
-        baseXL = menuIconsAlt[0] + menuIconsAlt[2] - menuIcons[0] - 2 * w3 - 5 - 2 * Graphics.a(Strings.a(221, "di_\u7537", (String[][]) null)) + baseXL - 7;
-        int currentY = menuColors[1] + (menuColors[3] - h6 - UiState.e) / 2 + h6;
+        baseXL = menuIconsAlt[0] + menuIconsAlt[2] - menuIcons[0] - 2 * w3 - 5 - 2 * GraphicsFacade.stringWidth(Strings.a(221, "di_\u7537", (String[][]) null)) + baseXL - 7;
+        int currentY = menuColors[1] + (menuColors[3] - h6 - UiState.fontHeight) / 2 + h6;
         if (Platform2.C() == 1) {
-            if (UiState.a >= 800 && UiState.b >= 480) {
+            if (UiState.screenWidth >= 800 && UiState.screenHeight >= 480) {
                 h6 = ImageDrawer.b(bannerIds[0], 0);
-                int h2 = ((menuColors[1] + (menuColors[3] - h6 - UiState.e) / 2) + h6);
+                int h2 = ((menuColors[1] + (menuColors[3] - h6 - UiState.fontHeight) / 2) + h6);
                 baseXL = menuIcons[0] + menuIcons[2] + 3;
                 currentY = h2;
             }
@@ -191,7 +191,7 @@ public class LoginScreen {
         for (int i = 0; i < inputKeys.length; ++i) {
             if (i < 2) {
                 Widgets.a(inputKeys[i], w3, h3);
-                ConfigStore.a(KEY_CREATE_ROLE, inputKeys[i], baseXL + 0 + (w3 + 5) * i + Graphics.a(Strings.a(221, "di_\u7537", (String[][]) null)) * (i + 1),
+                ConfigStore.a(KEY_CREATE_ROLE, inputKeys[i], baseXL + 0 + (w3 + 5) * i + GraphicsFacade.stringWidth(Strings.a(221, "di_\u7537", (String[][]) null)) * (i + 1),
                         currentY);
             } else if (i == 2) {
                 Widgets.a(inputKeys[i], 31, g0[i], g1[i], labels[i], menuOffset);
@@ -244,10 +244,10 @@ public class LoginScreen {
         // Name-field x: right edge of the right arrow, plus the padding, plus the width of the row
         // label, plus 5; draw computes the same x, so the label fits in front of the field.
         int baseX = menuIconsAlt[0] + menuIconsAlt[2] + createRoleStep;
-        baseX += Graphics.a(sl) + 5;
+        baseX += GraphicsFacade.stringWidth(sl) + 5;
         int baseXL = menuColors[2];
         int adjXL = menuIconsAlt[0] + menuIconsAlt[2] + createRoleStep;
-        adjXL += Graphics.a(sl) + 5;
+        adjXL += GraphicsFacade.stringWidth(sl) + 5;
         // Together with the next three lines this leaves menuOffset = area right edge - field
         // start - 10 - buttonWidth3. Example: 40 + 320 - 200 - 10 - 50 = 100.
         baseXL -= adjXL - menuColors[0];
@@ -266,14 +266,14 @@ public class LoginScreen {
         // Simplifies to right-arrow right edge - 2*w3 - 2*labelWidth - 12. Since label, box, 5,
         // label, box spans 2*labelWidth + 2*w3 + 5, the pair ends 7 px left of the right arrow's
         // edge.
-        baseXL = menuIconsAlt[0] + menuIconsAlt[2] - menuIcons[0] - 2 * w3 - 5 - 2 * Graphics.a(Strings.a(221, "di_\u7537", (String[][]) null)) + baseXL - 7;
+        baseXL = menuIconsAlt[0] + menuIconsAlt[2] - menuIcons[0] - 2 * w3 - 5 - 2 * GraphicsFacade.stringWidth(Strings.a(221, "di_\u7537", (String[][]) null)) + baseXL - 7;
         // Radio row starts just under the portrait bottom; on large screens it starts 3 px right
         // of the left arrow instead.
-        int currentY = menuColors[1] + (menuColors[3] - h6 - UiState.e) / 2 + h6;
+        int currentY = menuColors[1] + (menuColors[3] - h6 - UiState.fontHeight) / 2 + h6;
         if (Platform2.C() == 1) {
-            if (UiState.a >= 800 && UiState.b >= 480) {
+            if (UiState.screenWidth >= 800 && UiState.screenHeight >= 480) {
                 h6 = ImageDrawer.b(bannerIds[0], 0);
-                int h2 = (menuColors[1] + (menuColors[3] - h6 - UiState.e) / 2) + h6;
+                int h2 = (menuColors[1] + (menuColors[3] - h6 - UiState.fontHeight) / 2) + h6;
                 baseXL = menuIcons[0] + menuIcons[2] + 3;
                 currentY = h2;
             }
@@ -288,7 +288,7 @@ public class LoginScreen {
                 Widgets.a(inputKeys[i], w3, h3);
                 // i=0 lands at baseXL + labelWidth and i=1 at baseXL + w3 + 5 + 2*labelWidth, the
                 // same offsets at which draw paints the boxes after their labels.
-                ConfigStore.a(KEY_CREATE_ROLE, inputKeys[i], baseXL + 0 + (w3 + 5) * i + Graphics.a(Strings.a(221, "di_\u7537", (String[][]) null)) * (i + 1),
+                ConfigStore.a(KEY_CREATE_ROLE, inputKeys[i], baseXL + 0 + (w3 + 5) * i + GraphicsFacade.stringWidth(Strings.a(221, "di_\u7537", (String[][]) null)) * (i + 1),
                         currentY);
             } else if (i == 2) {
                 Widgets.a(inputKeys[i], 31, g0[i], g1[i], labels[i], menuOffset);
@@ -344,7 +344,7 @@ public class LoginScreen {
         }
         // State 0 is the browse path and state 2 the activation path; a button name ending in "2"
         // moves browse into activation within the same call.
-        int inputState = Canvas2.c();
+        int inputState = TipDialog.checkTimer();
         if (inputState == 0) {
 
             if (Input.a(1, menuIcons[0], menuIcons[1], menuIcons[2], menuIcons[3])) {
@@ -423,8 +423,8 @@ public class LoginScreen {
                 "ChangeCountry", "EneterGame", "createReturn"
         };
 
-        Canvas2.a(13, panelX, panelY, panelWidth, panelHeight);
-        Canvas2.a(14, menuColors[0], menuColors[1], menuColors[2], menuColors[3]);
+        TipDialog.drawPanel9(13, panelX, panelY, panelWidth, panelHeight);
+        TipDialog.drawPanel9(14, menuColors[0], menuColors[1], menuColors[2], menuColors[3]);
         String sm = Strings.a(221, "di_\u7537", (String[][]) null);//男
         String sw = Strings.a(222, "di_\u5973", (String[][]) null);
         String sl = Strings.a(1604, "di_\u541b\u4e3b\u540d", (String[][]) null);
@@ -439,38 +439,38 @@ public class LoginScreen {
         short banner = iconIdsSmall[menuSpacing];
 
         if (Platform2.C() == 1) {
-            if (UiState.a >= 800 && UiState.b >= 480) {
+            if (UiState.screenWidth >= 800 && UiState.screenHeight >= 480) {
                 h6 = ImageDrawer.b(bannerIds[0], 0);
                 w6 = ImageDrawer.a(bannerIds[0], 0);
                 banner = bannerIds[menuSpacing];
             }
         }
         ImageDrawer.a(4468, menuIcons[0], menuIcons[1], 0);
-        ImageDrawer.a(banner, menuIcons[0] + ImageDrawer.a(4468, 0), menuColors[1] + (menuColors[3] - h6 - UiState.e) / 2, 0);
+        ImageDrawer.a(banner, menuIcons[0] + ImageDrawer.a(4468, 0), menuColors[1] + (menuColors[3] - h6 - UiState.fontHeight) / 2, 0);
         ImageDrawer.a(4468, menuIconsAlt[0], menuIconsAlt[1], 2);
         int w3 = ImageDrawer.a(4466, 0);
         int h3 = ImageDrawer.b(4466, 0);
         // Same radio-row x as layoutRoleButtons computes, so the labels line up with the
         // registered boxes.
-        int w5 = menuIcons[0] + (menuIconsAlt[0] + menuIconsAlt[2] - menuIcons[0] - 2 * w3 - 5 - 2 * Graphics.a(sm)) - 7;
+        int w5 = menuIcons[0] + (menuIconsAlt[0] + menuIconsAlt[2] - menuIcons[0] - 2 * w3 - 5 - 2 * GraphicsFacade.stringWidth(sm)) - 7;
         if (Platform2.C() == 1) {
-            if (UiState.a >= 800 && UiState.b >= 480) {
+            if (UiState.screenWidth >= 800 && UiState.screenHeight >= 480) {
                 w5 = menuIcons[0] + menuIcons[2] + 3;
             }
         }
-        int h5 = h6 + (menuColors[1] + (menuColors[3] - h6 - UiState.e) / 2);
+        int h5 = h6 + (menuColors[1] + (menuColors[3] - h6 - UiState.fontHeight) / 2);
 
 
-        Canvas2.a(sw, w5, h5, 0, UiState.p[0]);
-        ImageDrawer.a(4466, w5 + Graphics.a(sw), h5, 0);
-        Canvas2.a(sm, w5 + w3 + Graphics.a(sm) + 5, h5, 0, UiState.p[0]);
-        ImageDrawer.a(4466, w5 + w3 + 2 * Graphics.a(sm) + 5, h5, 0);
+        TipDialog.drawTextLine(sw, w5, h5, 0, UiState.palette[0]);
+        ImageDrawer.a(4466, w5 + GraphicsFacade.stringWidth(sw), h5, 0);
+        TipDialog.drawTextLine(sm, w5 + w3 + GraphicsFacade.stringWidth(sm) + 5, h5, 0, UiState.palette[0]);
+        ImageDrawer.a(4466, w5 + w3 + 2 * GraphicsFacade.stringWidth(sm) + 5, h5, 0);
 
 
         String[] kh = new String[]{"", sl, sc, ss};
         String[] vh = new String[]{"", roleName, countryDefault, DEFAULT_TITLE};
         // Equals the name-field x from layoutRoleButtons; values are drawn 5 px to its right.
-        int x = menuIconsAlt[0] + menuIconsAlt[2] + createRoleStep + Graphics.a(sl) + 5;
+        int x = menuIconsAlt[0] + menuIconsAlt[2] + createRoleStep + GraphicsFacade.stringWidth(sl) + 5;
         int buttonId2 = -1;
         int buttonId3 = -1;
         // Image 4465 is drawn over whichever radio box flags marks as chosen; d and e give a
@@ -490,26 +490,26 @@ public class LoginScreen {
             // down one row step plus a button height.
             if (i == 3) {
                 int spacing = (menuColors[3] - 3 * bottomMargin) / 4 + buttonHeight;
-                Canvas2.a(kh[i], menuIconsAlt[0] + menuIconsAlt[2] + createRoleStep,
-                        ConfigStore.e(KEY_CREATE_ROLE, keys[i - 1]) + (rowHeight - UiState.e) / 2 + spacing, 0, UiState.p[0]);
-                if (i == 1 && Graphics.a(vh[i]) > menuOffset && vh[i].length() > 7) {
+                TipDialog.drawTextLine(kh[i], menuIconsAlt[0] + menuIconsAlt[2] + createRoleStep,
+                        ConfigStore.e(KEY_CREATE_ROLE, keys[i - 1]) + (rowHeight - UiState.fontHeight) / 2 + spacing, 0, UiState.palette[0]);
+                if (i == 1 && GraphicsFacade.stringWidth(vh[i]) > menuOffset && vh[i].length() > 7) {
                     RollField.draw("roleName", roleName, x + 5,
-                            spacing + (ConfigStore.e(KEY_CREATE_ROLE, keys[i - 1]) + (rowHeight - UiState.e) / 2),
-                            menuOffset - 10, Graphics.a(vh[i]) > menuOffset, 16753920);
+                            spacing + (ConfigStore.e(KEY_CREATE_ROLE, keys[i - 1]) + (rowHeight - UiState.fontHeight) / 2),
+                            menuOffset - 10, GraphicsFacade.stringWidth(vh[i]) > menuOffset, 16753920);
                 } else {
-                    Canvas2.a(vh[i], x + 5, ConfigStore.e(KEY_CREATE_ROLE, keys[i - 1]) + (rowHeight - UiState.e) / 2 + spacing, 0, 16753920);
+                    TipDialog.drawTextLine(vh[i], x + 5, ConfigStore.e(KEY_CREATE_ROLE, keys[i - 1]) + (rowHeight - UiState.fontHeight) / 2 + spacing, 0, 16753920);
                 }
             } else {
-                Canvas2.a(kh[i], menuIconsAlt[0] + menuIconsAlt[2] + createRoleStep,
-                        ConfigStore.e(KEY_CREATE_ROLE, keys[i]) + (rowHeight - UiState.e) / 2, 0, UiState.p[0]);
+                TipDialog.drawTextLine(kh[i], menuIconsAlt[0] + menuIconsAlt[2] + createRoleStep,
+                        ConfigStore.e(KEY_CREATE_ROLE, keys[i]) + (rowHeight - UiState.fontHeight) / 2, 0, UiState.palette[0]);
                 // Names wider than the field and longer than 7 characters go through RollField
                 // with width menuOffset - 10 instead of plain text.
-                if (i == 1 && Graphics.a(vh[i]) > menuOffset && vh[i].length() > 7) {
+                if (i == 1 && GraphicsFacade.stringWidth(vh[i]) > menuOffset && vh[i].length() > 7) {
                     RollField.draw("roleName", roleName, x + 5,
-                            ConfigStore.e(KEY_CREATE_ROLE, keys[i]) + (rowHeight - UiState.e) / 2,
-                            menuOffset - 10, Graphics.a(vh[i]) > menuOffset, 16753920);
+                            ConfigStore.e(KEY_CREATE_ROLE, keys[i]) + (rowHeight - UiState.fontHeight) / 2,
+                            menuOffset - 10, GraphicsFacade.stringWidth(vh[i]) > menuOffset, 16753920);
                 } else {
-                    Canvas2.a(vh[i], x + 5, ConfigStore.e(KEY_CREATE_ROLE, keys[i]) + (rowHeight - UiState.e) / 2, 0, 16753920);
+                    TipDialog.drawTextLine(vh[i], x + 5, ConfigStore.e(KEY_CREATE_ROLE, keys[i]) + (rowHeight - UiState.fontHeight) / 2, 0, 16753920);
                 }
             }
         }
@@ -520,30 +520,30 @@ public class LoginScreen {
         if (ConfigStore.f(KEY_CREATE_ROLE) == 2 && cursorTick % 40 < 20) {
             if (cursorTick > 300)
                 cursorTick = 0;
-            Graphics.a(UiState.p[0]);
+            GraphicsFacade.setColor(UiState.palette[0]);
             x = ConfigStore.d(KEY_CREATE_ROLE, keys[0]);
             x += 5;
             // Caret x is the field x plus 5 plus the text width, capped at menuOffset - 10 so it
             // stays inside the field.
-            Graphics.a("|", x + (Graphics.a(roleName) > menuOffset ? menuOffset - 10 : Graphics.a(roleName)), ConfigStore.e(KEY_CREATE_ROLE, keys[0]) + (ImageDrawer.b(4434, 0) - Graphics.c()) / 2, 0);
+            GraphicsFacade.drawString("|", x + (GraphicsFacade.stringWidth(roleName) > menuOffset ? menuOffset - 10 : GraphicsFacade.stringWidth(roleName)), ConfigStore.e(KEY_CREATE_ROLE, keys[0]) + (ImageDrawer.b(4434, 0) - GraphicsFacade.getFontHeight()) / 2, 0);
         } else if (ConfigStore.f(KEY_CREATE_ROLE) == 0) {
             // When a radio is selected instead, a frame 2 px larger than the box is drawn at its
             // position.
-            Canvas2.a(3, ConfigStore.d(KEY_CREATE_ROLE, "choosewoman"), ConfigStore.e(KEY_CREATE_ROLE, "choosewoman"), w3 + 2, h3 + 2);
+            TipDialog.drawPanel9(3, ConfigStore.d(KEY_CREATE_ROLE, "choosewoman"), ConfigStore.e(KEY_CREATE_ROLE, "choosewoman"), w3 + 2, h3 + 2);
         } else if (ConfigStore.f(KEY_CREATE_ROLE) == 1) {
-            Canvas2.a(3, ConfigStore.d(KEY_CREATE_ROLE, "chooseman"), ConfigStore.e(KEY_CREATE_ROLE, "chooseman"), w3 + 2, h3 + 2);
+            TipDialog.drawPanel9(3, ConfigStore.d(KEY_CREATE_ROLE, "chooseman"), ConfigStore.e(KEY_CREATE_ROLE, "chooseman"), w3 + 2, h3 + 2);
         }
         // Result 3 pushes deadline to Clock.s() plus 5000.
         if (ScrollList.a(KEY_CREATE_ROLE_LIST, 50L, deadline) == 3)
             deadline = Clock.s() + 5000L;
         if (ScrollList.e(KEY_CREATE_ROLE_LIST) <= 0) {
 
-            Canvas2.a("", pointerX[0] + 5, pointerX[1] + 10, 0, UiState.p[0]);
+            TipDialog.drawTextLine("", pointerX[0] + 5, pointerX[1] + 10, 0, UiState.palette[0]);
         } else {
             // Saves the current clip, limits drawing to the scroll box minus 3 px, and restores
             // the saved clip at the end.
-            int[] clip = Graphics.d();
-            Graphics.a(pointerX[0], pointerX[1], pointerX[2],
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(pointerX[0], pointerX[1], pointerX[2],
                     pointerX[3] - 3);
             int scrollStart = ScrollList.b(KEY_CREATE_ROLE_LIST)[4];
             // Height assumed for every entry except index 2: element 5 of the list data divided
@@ -557,31 +557,31 @@ public class LoginScreen {
                 if ((i == 2 ? pointerY : tmpH) + y > 0 && y <= pointerX[1] + pointerX[3]) {
                     if (flagBK) {
                         if (i == 0) {
-                            Canvas2.a(hello, transX, transY + y, 0, 0x16ED16);
-                            Canvas2.a("", transX + Graphics.a(hello), y + transY, 0, 0xFF6347);
+                            TipDialog.drawTextLine(hello, transX, transY + y, 0, 0x16ED16);
+                            TipDialog.drawTextLine("", transX + GraphicsFacade.stringWidth(hello), y + transY, 0, 0xFF6347);
                         } else if (i == 1) {
-                            Graphics.a(0xEDEA16);
+                            GraphicsFacade.setColor(0xEDEA16);
                             // The password is inserted through Strings.a replacement pairs.
-                            Graphics.a(Strings.a(1579, "re_\u5bc6\u4fdd\u8d44\u6599", new String[][]{{"\u541b\u4e3b\u540d", ""}, {"\u5bc6\u7801", password}}), transX, y + transY, transX, transY + 2,
+                            GraphicsFacade.drawWrappedText(Strings.a(1579, "re_\u5bc6\u4fdd\u8d44\u6599", new String[][]{{"\u541b\u4e3b\u540d", ""}, {"\u5bc6\u7801", password}}), transX, y + transY, transX, transY + 2,
                                     pointerX[2], pointerX[3] - 6, 0);
                         } else {
-                            Graphics.a(0xEDEA16);
-                            Graphics.a(Strings.a(1581, "di_\u8bf7\u8bbe\u89d2\u8272", (String[][]) null), transX, y + transY + UiState.e, transX, transY + 2,
+                            GraphicsFacade.setColor(0xEDEA16);
+                            GraphicsFacade.drawWrappedText(Strings.a(1581, "di_\u8bf7\u8bbe\u89d2\u8272", (String[][]) null), transX, y + transY + UiState.fontHeight, transX, transY + 2,
                                     pointerX[2], pointerX[3] - 6, 0);
                         }
                     } else {
                         if (i == 0) {
-                            Canvas2.a(hello, transX, transY + y, 0, 0x16ED16);
-                            Canvas2.a("", transX + Graphics.a(hello), y + transY, 0, 0xFF6347);
+                            TipDialog.drawTextLine(hello, transX, transY + y, 0, 0x16ED16);
+                            TipDialog.drawTextLine("", transX + GraphicsFacade.stringWidth(hello), y + transY, 0, 0xFF6347);
                         } else {
-                            Graphics.a(0xEDEA16);
-                            Graphics.a(Strings.a(1581, "di_\u8bf7\u8bbe\u89d2\u8272", (String[][]) null), transX, y + transY, transX, transY + 2,
+                            GraphicsFacade.setColor(0xEDEA16);
+                            GraphicsFacade.drawWrappedText(Strings.a(1581, "di_\u8bf7\u8bbe\u89d2\u8272", (String[][]) null), transX, y + transY, transX, transY + 2,
                                     pointerX[2], pointerX[3] - 6, 0);
                         }
                     }
                 }
             }
-            Graphics.a(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 

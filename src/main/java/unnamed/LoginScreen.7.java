@@ -119,12 +119,12 @@ public class LoginScreen {
 	static int handleState() {
 		// While a dialog is up, no sub-state logic runs; any non-negative answer either returns
 		// state 6 to the main menu or hides the dialog.
-		if (Ui.dialogShown) {
-			if (Ui.dialogResult() >= 0) {
+		if (TipDialog.tipShowing) {
+			if (TipDialog.pollTimeout() >= 0) {
 				if (loginState == 6) {
 					loginState = 1;
 				} else {
-					Ui.setDialogShown(false);
+					TipDialog.setTipOpen(false);
 				}
 			}
 		} else {
@@ -142,7 +142,7 @@ public class LoginScreen {
 					loginState = 3;
 					openRoleList();
 				} else if (result == 5) {
-					Ui.showDialog((byte) 1,Texts.get(1453, "di_联网绑定信息", (String[][]) null), (byte) 0);
+					TipDialog.showDialog((byte) 1,Texts.get(1453, "di_联网绑定信息", (String[][]) null), (byte) 0);
 					requestPhoneBinding();
 				} else {
 					// Any other code, including -1 when nothing was pressed, is passed out to the
@@ -172,26 +172,26 @@ public class LoginScreen {
 					// example, new and repeat "abc123" with a matching old password pass the
 					// length checks and reach Device.isValidPassword.
 					if ( passwordInputValues[0].equals("")) {
-						Ui.showDialog((byte) 0, Texts.get(1628,"di_提示有效密码", (String[][]) null),(byte) 0);
+						TipDialog.showDialog((byte) 0, Texts.get(1628,"di_提示有效密码", (String[][]) null),(byte) 0);
 					} else if (passwordInputValues[1].equals("")) {
-						Ui.showDialog((byte) 0, Texts.get(1539,"di_标题新密码", (String[][]) null),(byte) 0);
+						TipDialog.showDialog((byte) 0, Texts.get(1539,"di_标题新密码", (String[][]) null),(byte) 0);
 					} else if (passwordInputValues[2].equals( "")) {
-						Ui.showDialog((byte) 0, Texts.get(1479,"di_提示二次密码", (String[][]) null),(byte) 0);
+						TipDialog.showDialog((byte) 0, Texts.get(1479,"di_提示二次密码", (String[][]) null),(byte) 0);
 					} else if (!passwordInputValues[1].equals( passwordInputValues[2])) {
-						Ui.showDialog((byte) 0, Texts.get(1622,"di_提示重密不同", (String[][]) null),(byte) 0);
+						TipDialog.showDialog((byte) 0, Texts.get(1622,"di_提示重密不同", (String[][]) null),(byte) 0);
 					} else if (passwordInputValues[1].length() < 6) {
-						Ui.showDialog((byte) 0, Texts.get(1481,"di_提示新密6位", (String[][]) null),(byte) 0);
+						TipDialog.showDialog((byte) 0, Texts.get(1481,"di_提示新密6位", (String[][]) null),(byte) 0);
 					} else if (passwordInputValues[2].length() < 6) {
-						Ui.showDialog((byte) 0, Texts.get(1623, "di_提示重密6位", (String[][]) null),(byte) 0);
+						TipDialog.showDialog((byte) 0, Texts.get(1623, "di_提示重密6位", (String[][]) null),(byte) 0);
 					} else if (!passwordInputValues[0].equals(password)) {
-						Ui.showDialog((byte) 0, Texts.get(1629, "di_提示旧密有误",(String[][]) null), (byte) 0);
+						TipDialog.showDialog((byte) 0, Texts.get(1629, "di_提示旧密有误",(String[][]) null), (byte) 0);
 					} else if (Device.isValidPassword(passwordInputValues[1])&& Device.isValidPassword(passwordInputValues[1])&& Device.isValidPassword(passwordInputValues[1])) {
 						// All checks passed; state 7 waits for the answer to the confirmation
 						// dialog.
 						loginState = 7;
-						Ui.showDialog((byte) 2, Texts.get(1630, "di_提示确定更密",(String[][]) null), (byte) 0);
+						TipDialog.showDialog((byte) 2, Texts.get(1630, "di_提示确定更密",(String[][]) null), (byte) 0);
 					} else {
-						Ui.showDialog((byte) 0, Texts.get(1621, "di_提示密码12位",(String[][]) null), (byte) 0);
+						TipDialog.showDialog((byte) 0, Texts.get(1621, "di_提示密码12位",(String[][]) null), (byte) 0);
 					}
 				}
 			}else if (loginState == 3) {
@@ -205,14 +205,14 @@ public class LoginScreen {
 				layoutLoginMenu();
 			} else if (loginState == 4) {
 				// Closing this text view returns to the password menu, not the main menu.
-				result = GameCanvas.pollTextView();
+				result = UiState.pollConfirmInput();
 				if (result != 0) {
 					return result;
 				}
 				loginState = 1;
 				showPasswordMenu();
 			} else if (loginState == 5) {
-				int choice = Ui.dialogResult();
+				int choice = TipDialog.pollTimeout();
 				// Answer 0 runs Game.onDialogConfirmed before returning; answer 1 just returns;
 				// any other value keeps waiting.
 				if (choice == 0) {
@@ -224,19 +224,19 @@ public class LoginScreen {
 			}else if (loginState == 6) {
 				updateWaitState();
 			} else if (loginState == 7) {
-				int choice = Ui.dialogResult();
+				int choice = TipDialog.pollTimeout();
 				if (choice == 0) {
 					// The state goes back to 2 before the request is sent, so the form stays
 					// underneath the progress dialog.
 					loginState = 2;
 					requestPasswordChange(accountName, passwordInputValues[0], passwordInputValues[1],passwordInputValues[2]);
-					Ui.showDialog((byte) 1, Texts.get(1610,"di_联网正修密码", (String[][]) null), (byte) 0);
+					TipDialog.showDialog((byte) 1, Texts.get(1610,"di_联网正修密码", (String[][]) null), (byte) 0);
 				} else if (choice == 1) {
 					loginState = 2;
 					openPasswordForm();
 				}
 			} else if (loginState == 8) {
-				if (Ui.dialogResult() == 0) {
+				if (TipDialog.pollTimeout() == 0) {
 					loginState = 1;
 					layoutLoginMenu();
 				}
@@ -249,11 +249,11 @@ public class LoginScreen {
 					// Text not cached yet for this key: it is requested behind a waiting dialog
 					// and the state stays 9; cached text opens directly in state 10.
 					if (compageUrls[index] == null) {
-						Ui.showDialog((byte) 1,Texts.get(53, "di_联网数据请求", (String[][]) null), (byte) 0);
+						TipDialog.showDialog((byte) 1,Texts.get(53, "di_联网数据请求", (String[][]) null), (byte) 0);
 						requestBulletinContent(compageKeysList[compageIndex]);
 					} else {
 						loginState = 10;
-						GameCanvas.openTextView(compageUrls[index], 0);
+						UiState.showConfirm(compageUrls[index], 0);
 					}
 				} else if (step != 1 && step != 2 && step != 3) {
 					if (step == 4) {
@@ -264,7 +264,7 @@ public class LoginScreen {
 			} else if (loginState == 10) {
 				// Closing the bulletin text returns to the list, which is rebuilt by
 				// openBulletinList.
-				result = GameCanvas.pollTextView();
+				result = UiState.pollConfirmInput();
 				if (result != 0) {
 					return result;
 				}
@@ -281,7 +281,7 @@ public class LoginScreen {
 		if (countrySelected || loginState != 1) {
 			countrySelected = false;
 			drawLoginMenu();
-			io.fillShade(0, 60, 0, 0, Device.screenWidth(), Device.screenHeight());
+			GraphicsFacade.drawAlphaRect(0, 60, 0, 0, Device.screenWidth(), Device.screenHeight());
 		}
 		if (loginState == 1) {
 			drawLoginMenu();
@@ -290,48 +290,48 @@ public class LoginScreen {
 		} else if (loginState == 3) {
 			drawRoleList();
 		} else if (loginState == 4) {
-			GameCanvas.drawTextView();
+			UiState.redrawPrompt();
 		} else if (loginState == 5) {
-			Ui.drawDialog();
+			TipDialog.drawTipBox();
 		} else if (loginState == 6) {
 			drawWaitState();
 		} else if (loginState == 7) {
-			Ui.drawDialog();
+			TipDialog.drawTipBox();
 		} else if (loginState == 8) {
-			Ui.drawDialog();
+			TipDialog.drawTipBox();
 		} else if (loginState == 9) {
 			drawBulletinList(14, 14);
 		} else if (loginState == 10) {
 			// The title sits above the panel: its top is panelY + 10 minus the title height.
-			Ui.drawTitle(panelX + margin, panelY + 10 - Ui.titleHeight(9), 9,panelWidth - margin * 2, 2788, false);
-			GameCanvas.drawTextView();
+			TipDialog.drawCenteredIcon(panelX + margin, panelY + 10 - TipDialog.getFrameHeight(9), 9,panelWidth - margin * 2, 2788, false);
+			UiState.redrawPrompt();
 		}
 		// A dialog is drawn last, over any sub-state, with a lighter shade; a timeout message is
 		// replaced by the retry text before drawing.
-		if (Ui.dialogShown) {
-			io.fillShade(0, 30, 0, 0, Device.screenWidth(), Device.screenHeight());
-			if (Ui.dialogText().equals(Texts.get(1129, "di_联网超时",(String[][]) null))) {
-				Ui.setDialogText(Texts.get(1619, "di_提示服异重试", (String[][]) null));
+		if (TipDialog.tipShowing) {
+			GraphicsFacade.drawAlphaRect(0, 30, 0, 0, Device.screenWidth(), Device.screenHeight());
+			if (TipDialog.getText().equals(Texts.get(1129, "di_联网超时",(String[][]) null))) {
+				TipDialog.setTipText(Texts.get(1619, "di_提示服异重试", (String[][]) null));
 			}
-			Ui.drawDialog();
+			TipDialog.drawTipBox();
 		}
 	}
 
 	static void layoutLoginMenu() {
 		seedText = Texts.get(2138, "di_您好", (String[][]) null) + ",.";
 		// Large screens size the info box to the portrait
-		if (Settings.displayMode() == 1 && GameCanvas.screenWidth >= 800 && GameCanvas.screenHeight >= 480) {
+		if (Settings.displayMode() == 1 && UiState.screenWidth >= 800 && UiState.screenHeight >= 480) {
 			// A tall portrait sets the box height to the portrait height plus one text line;
 			// otherwise the box is six lines tall.
-			dragMaxX =  Portraits.height((int) avatarId, 0) + GameCanvas.fontHeight;
+			dragMaxX =  Portraits.height((int) avatarId, 0) + UiState.fontHeight;
 		} else {
-			dragMaxX =  GameCanvas.fontHeight * 6;
+			dragMaxX =  UiState.fontHeight * 6;
 		}
-		dragMaxY = Ui.wrappedTextHeight(seedText, panelWidth - margin * 2 + 10);
+		dragMaxY = TipDialog.measureWrappedHeight(seedText, panelWidth - margin * 2 + 10);
 		dragDeltaY = 10;
 		// Panel height is built from its parts. For example, dragMaxX 120 and font height 20 give
 		// 120 + bannerOffset + bottomMargin + 100 + 60.
-		setPanelSize(panelWidth, dragMaxX + bannerOffset + bottomMargin + GameCanvas.fontHeight * 5 + dragDeltaY * 6);
+		setPanelSize(panelWidth, dragMaxX + bannerOffset + bottomMargin + UiState.fontHeight * 5 + dragDeltaY * 6);
 		
 		// Keys, labels and icons are parallel arrays; the last entry becomes the wide button on
 		// its own row.
@@ -385,14 +385,14 @@ public class LoginScreen {
 		// the height is five text lines plus 3.
 		listBounds = new short[] { (short) ( panelX + margin),
 				(short) (panelY +  dragDeltaY),(short) (panelWidth - margin * 2 +  margin),
-				(short) ( GameCanvas.fontHeight *5 + 3) };
-		int lineGap =  GameCanvas.fontHeight - 2;
+				(short) ( UiState.fontHeight *5 + 3) };
+		int lineGap =  UiState.fontHeight - 2;
 		ScrollList.setBounds(KEY_LOGIN_ITEM_LIST, listBounds);
 		// Fixed rows are the greeting, an optional double-height row for long lastLoginText, last
 		// login time and the bulletin header; bulletin rows are added later by resetListState.
 		ScrollList.addRow(KEY_LOGIN_ITEM_LIST, lineGap);
 
-		if (emptyFlag &&  io.stringWidth(lastLoginText) > listBounds[2] - 5) {
+		if (emptyFlag &&  GraphicsFacade.stringWidth(lastLoginText) > listBounds[2] - 5) {
 			ScrollList.addRow(KEY_LOGIN_ITEM_LIST, lineGap * 2);
 		}
 		ScrollList.addRow(KEY_LOGIN_ITEM_LIST, lineGap);
@@ -410,8 +410,8 @@ public class LoginScreen {
 
 	static void showPasswordMenu() {
 		seedText = Texts.get(2138, "di_您好", (String[][]) null) + ",.";
-		dragMaxX =  GameCanvas.fontHeight * 5;
-		dragMaxY = Ui.wrappedTextHeight(seedText, panelWidth - margin * 2 + 10);
+		dragMaxX =  UiState.fontHeight * 5;
+		dragMaxY = TipDialog.measureWrappedHeight(seedText, panelWidth - margin * 2 + 10);
 		dragDeltaY = 10;
 		// The first three keys become narrow buttons in one row; a fourth key becomes a wide
 		// button centred below.
@@ -453,7 +453,7 @@ public class LoginScreen {
 		if (compageList != null && compageList.length > 0 && cursorVisible) {
 			resetListState();
 		}
-		int timerState = Ui.inputState();
+		int timerState = TipDialog.checkTimer();
 		if (timerState == 0) {
 			// A key ending in 2 is treated as a press and handled below with the suffix removed; a
 			// key ending in 1 hands focus back to the buttons.
@@ -533,18 +533,18 @@ public class LoginScreen {
 	}
 
 	static void drawLoginMenu() {
-		Ui.drawFrame(13, panelX, panelY, panelWidth, panelHeight);
+		TipDialog.drawPanel9(13, panelX, panelY, panelWidth, panelHeight);
 		String title = Texts.get(2138, "di_您好", (String[][]) null);
 		int labelX = panelX + margin + 5;
 		int labelY = panelY +  dragDeltaY + dragMaxX + 5;
 		// The info box starts below the five-line list area, at panelY + 5 font heights +
 		// dragDeltaY + 5, and is dragMaxX tall.
-		Ui.drawFrame( 14, panelX +  margin, panelY + GameCanvas.fontHeight * 5 + dragDeltaY +5, panelWidth - margin * 2, dragMaxX);
+		TipDialog.drawPanel9( 14, panelX +  margin, panelY + UiState.fontHeight * 5 + dragDeltaY +5, panelWidth - margin * 2, dragMaxX);
 		int avatarIdx = (int)avatarId;
 		int avatarWidth = Portraits.width(avatarIdx, 0);
 		int avatarHeight = Portraits.height(avatarIdx, 0);
 		int avatarX = panelX + margin+10;
-		int avatarY = panelY + GameCanvas.fontHeight * 5 + dragDeltaY +5;
+		int avatarY = panelY + UiState.fontHeight * 5 + dragDeltaY +5;
 		// The portrait is moved down by a quarter of the box's spare height.
 		Portraits.draw(avatarIdx, avatarX, (dragMaxX -  avatarHeight) /4 + avatarY, 0);
 		// Each label is split across three cells, with the middle cell empty for short labels, so
@@ -560,35 +560,35 @@ public class LoginScreen {
 				currentServerKey,
 				 Texts.get(2267, "re_等级",new String[][] { { "等级","" + (int) levelValue } }),
 				guildName.equals("") ? Texts.get(2043, "di_标题无",(String[][]) null) : guildName,DEFAULT_TITLE};
-		int valueY = panelY + GameCanvas.fontHeight * 5 + dragDeltaY +  GameCanvas.fontHeight *1+5;
+		int valueY = panelY + UiState.fontHeight * 5 + dragDeltaY +  UiState.fontHeight *1+5;
 		// Despite its name, fontH is a pixel width, the width of the key 2043 text, and is used as
 		// the cell step.
-		int fontH =  io.stringWidth(Texts.get(2043, "di_标题无", (String[][]) null));
+		int fontH =  GraphicsFacade.stringWidth(Texts.get(2043, "di_标题无", (String[][]) null));
 		for (int row = 0; row < labelGroups.length; row++) {
 			int keyX = panelX + margin+10 + avatarWidth + 20;
 			for (int cell = 0; cell < labelGroups[row].length; cell++) {
 				// Rows are padded by ((dragMaxX - 2 * fontHeight) / 4 - fontHeight) / 2. For
 				// example, dragMaxX 120 and fontHeight 20 give (20 - 20) / 2 = 0, so rows are
 				// exactly one font height apart.
-				Ui.drawText(labelGroups[row][cell],keyX,
-						((dragMaxX - GameCanvas.fontHeight * 2) / 4 - GameCanvas.fontHeight)/2+valueY, 0, GameCanvas.colors[0]);
+				TipDialog.drawTextLine(labelGroups[row][cell],keyX,
+						((dragMaxX - UiState.fontHeight * 2) / 4 - UiState.fontHeight)/2+valueY, 0, UiState.palette[0]);
 				keyX +=fontH;
 			}
-			Ui.drawText( "：",keyX,((dragMaxX - GameCanvas.fontHeight * 2) / 4 - GameCanvas.fontHeight)/2+valueY,
-					0, GameCanvas.colors[0]);
+			TipDialog.drawTextLine( "：",keyX,((dragMaxX - UiState.fontHeight * 2) / 4 - UiState.fontHeight)/2+valueY,
+					0, UiState.palette[0]);
 			int valueX =keyX +fontH;
 			int maxWidth =  panelX + panelWidth - margin - valueX;
 			// A value wider than the space to the panel's right margin is drawn through RollField
 			// under a separate key for each row.
-			if ( io.stringWidth(valueTexts[row]) > maxWidth) {
+			if ( GraphicsFacade.stringWidth(valueTexts[row]) > maxWidth) {
 				RollField.draw("rolestatevalue" + row, valueTexts[row],valueX,
-						((dragMaxX - GameCanvas.fontHeight * 2) / 4 - GameCanvas.fontHeight)/2+valueY,
-						maxWidth, io.stringWidth(valueTexts[row]) >maxWidth, 16753920);
+						((dragMaxX - UiState.fontHeight * 2) / 4 - UiState.fontHeight)/2+valueY,
+						maxWidth, GraphicsFacade.stringWidth(valueTexts[row]) >maxWidth, 16753920);
 			} else {
-				Ui.drawText(valueTexts[row],valueX ,
-						((dragMaxX - GameCanvas.fontHeight * 2) / 4 - GameCanvas.fontHeight)/2+valueY ,0, 16753920);
+				TipDialog.drawTextLine(valueTexts[row],valueX ,
+						((dragMaxX - UiState.fontHeight * 2) / 4 - UiState.fontHeight)/2+valueY ,0, 16753920);
 			}
-			valueY += GameCanvas.fontHeight +((dragMaxX - GameCanvas.fontHeight * 2) / 4 - GameCanvas.fontHeight)/2;
+			valueY += UiState.fontHeight +((dragMaxX - UiState.fontHeight * 2) / 4 - UiState.fontHeight)/2;
 		}
 		ButtonGroup.draw(KEY_COM_LIST_LOGIN, true, false);
 		// When the list update returns 3, the next refresh time is set 5000 ms ahead and passed
@@ -597,12 +597,12 @@ public class LoginScreen {
 			nextRefreshTime = Clock.now() + 5000L;
 		}
 		if ( ScrollList.rowCount(KEY_LOGIN_ITEM_LIST) <= 0) {
-			Ui.drawText("", listBounds[0] +5,listBounds[1]+1 *10, 0,GameCanvas.colors[0]);
+			TipDialog.drawTextLine("", listBounds[0] +5,listBounds[1]+1 *10, 0,UiState.palette[0]);
 		} else{
 			// The list is clipped to its bounds, 2 pixels short, and the previous clip is restored
 			// after the loop so later drawing is not cut off.
-			int[] clipSaved = io.getClip();
-			 io.setClip(listBounds[0], listBounds[1],listBounds[2],listBounds[3]-2);
+			int[] clipSaved = GraphicsFacade.getClipBounds();
+			 GraphicsFacade.fillRect(listBounds[0], listBounds[1],listBounds[2],listBounds[3]-2);
 			short baseY =  ScrollList.state(KEY_LOGIN_ITEM_LIST)[4];
 			int rowGap =  ScrollList.state(KEY_LOGIN_ITEM_LIST)[5] /ScrollList.rowCount(KEY_LOGIN_ITEM_LIST)-3;
 			short startX = listBounds[0];
@@ -618,56 +618,56 @@ public class LoginScreen {
 					}
 					int[] colors = { 1502486, 15591958, 16737095, 4772300};
 					if (j == 0) {
-						Ui.drawText(title,startX,rowTop+rowOffset, 0, colors[0]);
-						Ui.drawText("", io.stringWidth(title)+ startX,rowTop+rowOffset, 0,colors[2]);
+						TipDialog.drawTextLine(title,startX,rowTop+rowOffset, 0, colors[0]);
+						TipDialog.drawTextLine("", GraphicsFacade.stringWidth(title)+ startX,rowTop+rowOffset, 0,colors[2]);
 					} else if (emptyFlag) {
 						if (j == 1) {
-							io.setColor(colors[0]);
-							 io.drawClippedText(lastLoginText ,
+							GraphicsFacade.setColor(colors[0]);
+							 GraphicsFacade.drawWrappedTextEndY(lastLoginText ,
 									startX, rowTop + rowOffset, startX,
 									rowTop, listBounds[2] - 5, listBounds[3]);
 						} else if (j == 2) {
 							String lastLoginLabel =  Texts.get(1591, "di_上次登录",(String[][]) null);
-							Ui.drawText( lastLoginLabel,startX,rowTop + rowOffset, 0, colors[0]);
-							Ui.drawText(Ui.formatTime( lastLoginTime),io.stringWidth(lastLoginLabel)+startX,
+							TipDialog.drawTextLine( lastLoginLabel,startX,rowTop + rowOffset, 0, colors[0]);
+							TipDialog.drawTextLine(TipDialog.formatDuration( lastLoginTime),GraphicsFacade.stringWidth(lastLoginLabel)+startX,
 									rowTop + rowOffset, 0, colors[0]);
 						} else if (j == 3) {
-							Ui.drawText(Texts.get(1592, "di_活动公告",(String[][]) null), startX,rowTop + rowOffset, 0, colors[1]);
+							TipDialog.drawTextLine(Texts.get(1592, "di_活动公告",(String[][]) null), startX,rowTop + rowOffset, 0, colors[1]);
 						}
 						if (compageList != null && compageList.length > 0 && j > 3) {
 							String entryCompos = (entryTitles == null ? "" : entryTitles[j - 4]) + "---" + (entryDescriptions == null ? "": entryDescriptions[j - 4]);
-							Ui.drawText(((compageList == null) ?Texts.get( 53, "di_联网数据请求",(String[][]) null) : (j - 3+ "、" + compageList[j - 4])),
+							TipDialog.drawTextLine(((compageList == null) ?Texts.get( 53, "di_联网数据请求",(String[][]) null) : (j - 3+ "、" + compageList[j - 4])),
 									startX,rowTop + rowOffset, 0, colors[3]);
 							if (compageList != null){
 								// Underline the bulletin title
-								io.drawLine(io.stringWidth(j-2+"、")+startX,
-										rowTop + rowOffset +GameCanvas.fontHeight-3,io.stringWidth(compageList[j-4])+startX+io.stringWidth(j -2+ "、"),
-										rowTop + rowOffset + GameCanvas.fontHeight-3);
+								GraphicsFacade.drawLine(GraphicsFacade.stringWidth(j-2+"、")+startX,
+										rowTop + rowOffset +UiState.fontHeight-3,GraphicsFacade.stringWidth(compageList[j-4])+startX+GraphicsFacade.stringWidth(j -2+ "、"),
+										rowTop + rowOffset + UiState.fontHeight-3);
 							}
 						}
 					} else {
 						if (j == 1) {
 							String lastLoginLabel =Texts.get( 1591, "di_上次登录",(String[][]) null);
-							Ui.drawText(lastLoginLabel,startX,rowTop + rowOffset, 0, colors[0]);
-							Ui.drawText(Ui.formatTime(lastLoginTime),io.stringWidth(lastLoginLabel)+
+							TipDialog.drawTextLine(lastLoginLabel,startX,rowTop + rowOffset, 0, colors[0]);
+							TipDialog.drawTextLine(TipDialog.formatDuration(lastLoginTime),GraphicsFacade.stringWidth(lastLoginLabel)+
 											 startX,rowTop + rowOffset, 0,colors[0]);
 						} else if (j == 2) {
-							Ui.drawText(Texts.get(1592, "di_活动公告", (String[][]) null),startX,rowTop + rowOffset, 0,colors[1]);
+							TipDialog.drawTextLine(Texts.get(1592, "di_活动公告", (String[][]) null),startX,rowTop + rowOffset, 0,colors[1]);
 						}
 						if (compageList != null && compageList.length > 0 && j > 2) {
-							Ui.drawText(((compageList == null) ?Texts.get( 53, "di_联网数据请求",(String[][]) null) : (j - 2+ "、" + compageList[j - 3])),
+							TipDialog.drawTextLine(((compageList == null) ?Texts.get( 53, "di_联网数据请求",(String[][]) null) : (j - 2+ "、" + compageList[j - 3])),
 									startX,rowTop + rowOffset, 0,colors[3]);
 							if (compageList != null){
 								// Underline the bulletin title
-								io.drawLine(io.stringWidth(j-2+"、")+startX,
-										rowTop + rowOffset +GameCanvas.fontHeight-3,io.stringWidth(compageList[j-3])+startX+io.stringWidth(j -2+ "、"),
-										rowTop + rowOffset + GameCanvas.fontHeight-3);
+								GraphicsFacade.drawLine(GraphicsFacade.stringWidth(j-2+"、")+startX,
+										rowTop + rowOffset +UiState.fontHeight-3,GraphicsFacade.stringWidth(compageList[j-3])+startX+GraphicsFacade.stringWidth(j -2+ "、"),
+										rowTop + rowOffset + UiState.fontHeight-3);
 							}
 						}
 					}
 				}
 			}
-			io.setClip(clipSaved[0], clipSaved[1], clipSaved[2], clipSaved[3]);
+			GraphicsFacade.fillRect(clipSaved[0], clipSaved[1], clipSaved[2], clipSaved[3]);
 		}
 	}
 	static void resetListState() {
@@ -675,10 +675,10 @@ public class LoginScreen {
 		// tall per bulletin. For example, font height 20 and three entries give three 18-pixel
 		// rows and three 23-pixel rows; compageList must not be null.
 		ScrollList.clearRows(KEY_LOGIN_ITEM_LIST);
-		int lineGap =  GameCanvas.fontHeight - 2;
+		int lineGap =  UiState.fontHeight - 2;
 		ScrollList.setBounds(KEY_LOGIN_ITEM_LIST, listBounds);
 		ScrollList.addRow(KEY_LOGIN_ITEM_LIST, lineGap);
-		if (emptyFlag &&  io.stringWidth(lastLoginText) > listBounds[2] - 5) {
+		if (emptyFlag &&  GraphicsFacade.stringWidth(lastLoginText) > listBounds[2] - 5) {
 			ScrollList.addRow(KEY_LOGIN_ITEM_LIST, lineGap * 2);
 		}
 		ScrollList.addRow(KEY_LOGIN_ITEM_LIST, lineGap);

@@ -191,7 +191,7 @@ public class LoginScreen {
     static int pollRoleChoice() {
         int defaultChoice = 3;
         int retVal = 0;
-        int timerState = TipDialog.getTimerState();
+        int timerState = TipDialog.checkTimer();
         int confirmed;
         if (timerState == 0) {
             // Either of these two keys moves focus to a button (0 or 1) and confirms it in the
@@ -276,13 +276,13 @@ public class LoginScreen {
         MenuManager.drawList(KEY_CHOOSE_ROLE, cursorMax == 1, false);
 
         if (ListWidget.getRowCount(KEY_ITEM_CHOOSE_ROLE) <= 0) {
-            TipDialog.drawTextLine(TextRes.getText(1593, "di_暂无数据", (String[][]) null), cursorSizes[0] + 5, cursorSizes[1] + 10, 0, DialogPanel.palette[0]);
+            TipDialog.drawTextLine(TextRes.getText(1593, "di_暂无数据", (String[][]) null), cursorSizes[0] + 5, cursorSizes[1] + 10, 0, UiState.palette[0]);
         } else {
             ListWidget.drawScrollBar(KEY_ITEM_CHOOSE_ROLE, cursorSizes[0] + cursorSizes[2], cursorSizes[1] + 7, cursorSizes[3] - 14);
             // The clip is saved here and restored after the loop, so later drawing is not confined
             // to the list.
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(cursorSizes[0], cursorSizes[1] + 3, cursorSizes[2], cursorSizes[3]);
+            GraphicsFacade.fillRect(cursorSizes[0], cursorSizes[1] + 3, cursorSizes[2], cursorSizes[3]);
             short scroll = ListWidget.getMetrics(KEY_ITEM_CHOOSE_ROLE)[4];
             // Row height is metric 5 divided by the row count, minus a 3 px gap; 240 over 4 rows
             // gives 57.
@@ -290,7 +290,7 @@ public class LoginScreen {
             int barW = cursorSizes[2] - 15;
             int x = cursorSizes[0] + 3;
             int y = cursorSizes[1] + 3;
-            int[] highlightColors = {8190976, DialogPanel.palette[0], 16711680};
+            int[] highlightColors = {8190976, UiState.palette[0], 16711680};
             for (int row = 0; row < ListWidget.getRowCount(KEY_ITEM_CHOOSE_ROLE); row++) {
                 int rowTop = ListWidget.getRowTop(KEY_ITEM_CHOOSE_ROLE, row);
                 // Rows wholly outside the list area are skipped.
@@ -304,11 +304,11 @@ public class LoginScreen {
                     // The icon and text are vertically centered in the row; iconIdsSmall[0]
                     // supplies only the size used for the offsets.
                     ResHub.drawRes(gridCodes[row], cursorSizes[0] + 5 + 5, y + rowTop - scroll + (rowH - ResHub.getImageHeight(iconIdsSmall[0], 0)) / 2, 0);
-                    TipDialog.drawTextLine(gridNamesAlt[row], ResHub.getImageWidth(iconIdsSmall[0], 0) + x + 10 + 5, y + rowTop - scroll + (rowH - DialogPanel.fontHeight * 2) / 2, 0, 16753920);
-                    TipDialog.drawTextLine(TextRes.getText(2267, "re_等级", new String[][]{{"等级", "" + (int) gridFlags[row]}}), ResHub.getImageWidth(iconIdsSmall[0], 0) + x + 10 + 5, rowTop + y - scroll + (rowH - DialogPanel.fontHeight * 2) / 2 + DialogPanel.fontHeight, 0, 16753920);
+                    TipDialog.drawTextLine(gridNamesAlt[row], ResHub.getImageWidth(iconIdsSmall[0], 0) + x + 10 + 5, y + rowTop - scroll + (rowH - UiState.fontHeight * 2) / 2, 0, 16753920);
+                    TipDialog.drawTextLine(TextRes.getText(2267, "re_等级", new String[][]{{"等级", "" + (int) gridFlags[row]}}), ResHub.getImageWidth(iconIdsSmall[0], 0) + x + 10 + 5, rowTop + y - scroll + (rowH - UiState.fontHeight * 2) / 2 + UiState.fontHeight, 0, 16753920);
                 }
             }
-            GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
@@ -317,7 +317,7 @@ public class LoginScreen {
      * platform connection are set up before the state is marked 1.
      */
     public static void enterLoginScreen() {
-        DialogPanel.destroyBuffer();
+        UiState.destroyBuffer();
         if (!backgroundInitialized) {
             ResHub.clearAllImages();
             ResHub.releaseAllRes(true);
@@ -347,7 +347,7 @@ public class LoginScreen {
         screenState = 1;
         int platform = Platform.getType();
         if (platform != 3 && platform != 3 && DataReader.getStatus() == 0) {
-            TipDialog.showSimple(TextRes.getText(1608, "di_联网为您适配", (String[][]) null));
+            TipDialog.showWaiting(TextRes.getText(1608, "di_联网为您适配", (String[][]) null));
             TipDialog.setTipOpen(false);
             loginStatus = 0;
         }
@@ -376,7 +376,7 @@ public class LoginScreen {
      * buttons are drawn last.
      */
     public static void drawAccountList(int bgStyle, int listStyle) {
-        TipDialog.drawCenteredIcon(panelX + margin, panelY + 10 - TipDialog.getCellWidth(9), 9, panelWidth - margin * 2, 3499, false);
+        TipDialog.drawCenteredIcon(panelX + margin, panelY + 10 - TipDialog.getFrameHeight(9), 9, panelWidth - margin * 2, 3499, false);
         TipDialog.drawPanel9(bgStyle, panelX + margin, panelY + 10, panelWidth - margin * 2, panelHeight - 20);
         int noList = compageList == null ? 1 : 0;
         short left = listBounds[0];
@@ -392,7 +392,7 @@ public class LoginScreen {
             int rowH = ListWidget.getMetrics(KEY_ACTIVITY)[5] / ListWidget.getRowCount(KEY_ACTIVITY) - 3;
             short scroll = ListWidget.getMetrics(KEY_ACTIVITY)[4];
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(left, top - 3, w, h);
+            GraphicsFacade.fillRect(left, top - 3, w, h);
             for (int i = 0; i < ListWidget.getRowCount(KEY_ACTIVITY); i++) {
                 int rowTop = ListWidget.getRowTop(KEY_ACTIVITY, i);
                 // Visibility uses scroll-adjusted tops, so only rows overlapping the list height
@@ -402,14 +402,14 @@ public class LoginScreen {
                     TipDialog.drawPanel9(5, left, top + rowTop - scroll, w, rowH);
                     // Rows are numbered from 1, so compageList needs at least as many entries as
                     // the widget has rows.
-                    TipDialog.drawTextLine(i + 1 + "、" + compageList[i], left + 5, (top + top + rowH - DialogPanel.fontHeight) / 2 + rowTop - scroll, 0, 3381657);
+                    TipDialog.drawTextLine(i + 1 + "、" + compageList[i], left + 5, (top + top + rowH - UiState.fontHeight) / 2 + rowTop - scroll, 0, 3381657);
                     if (highlight != 0) {
                         // The highlight frame is drawn over the row, 2 px wider on each side.
                         TipDialog.drawPanel9(3, left - 2, rowTop + top - 3 - scroll, w + 4, rowH + 6);
                     }
                 }
             }
-            GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
         TipDialog.drawCenteredIcon(arrowPos[0], arrowPos[1], 28, arrowPos[2], 2547, selectedButton == 4);
         TipDialog.drawCenteredIcon(btnTabTwo[0], btnTabTwo[1], 28, btnTabTwo[2], 2612, selectedButton == 1);
@@ -501,9 +501,9 @@ public class LoginScreen {
      * is 180, in a 150 px wide box centered on the screen.
      */
     public static void initSuffixList() {
-        int buttonH = TipDialog.getCellWidth(28);
+        int buttonH = TipDialog.getFrameHeight(28);
         int height = buttonH + 15 + slotNames.length * 45;
-        rowBounds = new short[]{(short) ((DialogPanel.screenWidth - 150) / 2), (short) ((DialogPanel.screenHeight - height) / 2), (short) 150, (short) height};
+        rowBounds = new short[]{(short) ((UiState.screenWidth - 150) / 2), (short) ((UiState.screenHeight - height) / 2), (short) 150, (short) height};
 
         MenuManager.removeList("suffixlist", true);
         // The items are registered before addList, and lines are placed only when addList returns
@@ -558,11 +558,11 @@ public class LoginScreen {
                 TipDialog.drawPanel9(16, x, y, rowBounds[2] - 10, 35);
             }
             // Each name is centered across the row width.
-            TipDialog.drawShadowText(slotNames[i], (rowBounds[2] - 10 - GraphicsFacade.stringWidth(slotNames[i])) / 2 + x, (40 - DialogPanel.fontHeight) / 2 + y, DialogPanel.palette[0], 0, 0);
+            TipDialog.drawShadowText(slotNames[i], (rowBounds[2] - 10 - GraphicsFacade.stringWidth(slotNames[i])) / 2 + x, (40 - UiState.fontHeight) / 2 + y, UiState.palette[0], 0, 0);
             i++;
             y += 40;
         }
-        int buttonH = TipDialog.getCellWidth(28);
+        int buttonH = TipDialog.getFrameHeight(28);
         TipDialog.drawCenteredIcon(rowBounds[0] + rowBounds[2] - 5 - 50, rowBounds[1] + rowBounds[3] - buttonH - 5, 28, 50, 2547, index == MenuManager.findFreeLine("suffixlist") - 1);
     }
 
@@ -594,7 +594,7 @@ public class LoginScreen {
             setLastLogin(slotLabels[0]);
         }
 
-        itemSpacing = DialogPanel.fontHeight * 4;
+        itemSpacing = UiState.fontHeight * 4;
         int h1 = ResHub.getImageHeight(4466, 0);
         int w1 = ResHub.getImageWidth(4466, 0);
         int w2 = ResHub.getImageWidth(4420, 0);
@@ -644,7 +644,7 @@ public class LoginScreen {
                 MenuManager.addPositionedLine(KEY_COM_LIST_NEW_LOGIN, keys[i], panelX + (panelWidth - buttonWidth - w2 - 5) / 2 + w2, panelY + loadState * 2 + h2);
             } else {
                 TextItemStore.addTextItem(keys[i], ResHub.getImageWidth(fontIds[i], 0), ResHub.getImageHeight(fontIds[i], 0));
-                MenuManager.addPositionedLine(KEY_COM_LIST_NEW_LOGIN, keys[i], ScreenInfo.getWidth() - ResHub.getImageWidth(fontIds[i], 0) - 10, rowY - (DialogPanel.screenHeight - backgroundAnchors[1]));
+                MenuManager.addPositionedLine(KEY_COM_LIST_NEW_LOGIN, keys[i], ScreenInfo.getWidth() - ResHub.getImageWidth(fontIds[i], 0) - 10, rowY - (UiState.screenHeight - backgroundAnchors[1]));
                 rowY += ResHub.getImageHeight(fontIds[i], 0) + 6;
             }
         }
@@ -674,7 +674,7 @@ public class LoginScreen {
             password = passwordInput;
         }
 
-        int timerState = TipDialog.getTimerState();
+        int timerState = TipDialog.checkTimer();
         if (timerState == 0) {
             // Key 2 on the suffix line only clears input.
             if (loginStep == 0 && MenuManager.getCursor(KEY_COM_LIST_NEW_LOGIN) == MenuManager.findFreeLine(KEY_COM_LIST_NEW_LOGIN) - 1 && ViewBridge.isKeyDown(2)) {

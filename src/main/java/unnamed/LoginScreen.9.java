@@ -182,19 +182,19 @@ public class LoginScreen {
      * Soldier start x values lie 320 to 450 px past the right screen edge, so the soldiers enter
      * from off-screen as horseOffset goes negative.
      */
-    public static final short[] soldierIcons = {(short) (DialogPanel.screenWidth + 350),
-            (short) (DialogPanel.screenWidth + 410), (short) (DialogPanel.screenWidth + 320),
-            (short) (DialogPanel.screenWidth + 350), (short) (DialogPanel.screenWidth + 385),
-            (short) (DialogPanel.screenWidth + 320), (short) (DialogPanel.screenWidth + 450),
-            (short) (DialogPanel.screenWidth + 360)};
+    public static final short[] soldierIcons = {(short) (UiState.screenWidth + 350),
+            (short) (UiState.screenWidth + 410), (short) (UiState.screenWidth + 320),
+            (short) (UiState.screenWidth + 350), (short) (UiState.screenWidth + 385),
+            (short) (UiState.screenWidth + 320), (short) (UiState.screenWidth + 450),
+            (short) (UiState.screenWidth + 360)};
     public static String horseImage1 = "Bak_horse1";
     public static String horseImage2 = "Bak_horse2";
     /**
      * Each horse row is {start x, y below backgroundAnchors[0]}; the soldiers' y values are spread
      * between these two rows.
      */
-    public static short[][] horsePositions = {{(short) (DialogPanel.screenWidth + 150), 500},
-            {(short) (DialogPanel.screenWidth + 110), 540}};
+    public static short[][] horsePositions = {{(short) (UiState.screenWidth + 150), 500},
+            {(short) (UiState.screenWidth + 110), 540}};
     public static final String[] fireImages = {"Bak_fire1", "Bak_fire2", "Bak_fire3", "Bak_fire4", "Bak_fire5",
             "Bak_fire6"};
     /**
@@ -236,7 +236,7 @@ public class LoginScreen {
         // vertically in the row.
         ResHub.drawRes(6303, MenuManager.getLineX(KEY_COM_LIST_NEW_LOGIN, "beginAccountSuffix") - ResHub.getImageWidth(6303, 0),
                 MenuManager.getLineY(KEY_COM_LIST_NEW_LOGIN, "beginAccountSuffix") + (rowHeight - ResHub.getImageHeight(6303, 0)) / 2, 0);
-        GraphicsFacade.setColor(DialogPanel.palette[0]);
+        GraphicsFacade.setColor(UiState.palette[0]);
         cursorTick++;
         // blinking text cursor in the account or password field
         if ((MenuManager.getCursor(KEY_COM_LIST_NEW_LOGIN) == 0 || MenuManager.getCursor(KEY_COM_LIST_NEW_LOGIN) == 1) && cursorTick % 40 < 20) {
@@ -258,14 +258,14 @@ public class LoginScreen {
                             + (ResHub.getImageHeight(4434, 0) - GraphicsFacade.getFontHeight()) / 2, 0);
         }
         TipDialog.drawTextLine(accountName, MenuManager.getLineX(KEY_COM_LIST_NEW_LOGIN, "beginAccountInput") + 5,
-                MenuManager.getLineY(KEY_COM_LIST_NEW_LOGIN, "beginAccountInput") + (rowHeight - DialogPanel.fontHeight) / 2, 0, DialogPanel.palette[0]);
+                MenuManager.getLineY(KEY_COM_LIST_NEW_LOGIN, "beginAccountInput") + (rowHeight - UiState.fontHeight) / 2, 0, UiState.palette[0]);
         // Any non-empty password is drawn as six stars whatever its length, so its real length is
         // not shown.
         TipDialog.drawTextLine(password.length() > 0 ? "******" : password,
                 MenuManager.getLineX(KEY_COM_LIST_NEW_LOGIN, "beginpasswordInput") + 5,
-                MenuManager.getLineY(KEY_COM_LIST_NEW_LOGIN, "beginpasswordInput") + (rowHeight - DialogPanel.fontHeight) / 2, 0, DialogPanel.palette[0]);
+                MenuManager.getLineY(KEY_COM_LIST_NEW_LOGIN, "beginpasswordInput") + (rowHeight - UiState.fontHeight) / 2, 0, UiState.palette[0]);
         TipDialog.drawTextLine(accountSuffix, MenuManager.getLineX(KEY_COM_LIST_NEW_LOGIN, "beginAccountSuffix") + 5,
-                MenuManager.getLineY(KEY_COM_LIST_NEW_LOGIN, "beginAccountSuffix") + (rowHeight - DialogPanel.fontHeight) / 2, 0, DialogPanel.palette[0]);
+                MenuManager.getLineY(KEY_COM_LIST_NEW_LOGIN, "beginAccountSuffix") + (rowHeight - UiState.fontHeight) / 2, 0, UiState.palette[0]);
         ResHub.drawRes(4466, MenuManager.getLineX(KEY_COM_LIST_NEW_LOGIN, "beginRemenberPassword"), MenuManager.getLineY(
                 KEY_COM_LIST_NEW_LOGIN, "beginRemenberPassword"), 0);
         // The label sits to the right of the checkbox image and turns red (0xFF0000) while list
@@ -274,7 +274,7 @@ public class LoginScreen {
                 TextRes.getText(1555, "di_\u8bb0\u4f4f\u5bc6\u7801",
                         (String[][]) null), MenuManager.getLineX(KEY_COM_LIST_NEW_LOGIN, "beginRemenberPassword") + nameWidthDraw + 3,
                         MenuManager.getLineY(KEY_COM_LIST_NEW_LOGIN, "beginRemenberPassword") - 2, 0,
-                (MenuManager.getCursor(KEY_COM_LIST_NEW_LOGIN) == 2) ? 16711680 : DialogPanel.palette[0]);
+                (MenuManager.getCursor(KEY_COM_LIST_NEW_LOGIN) == 2) ? 16711680 : UiState.palette[0]);
         onPageDraw();
         // The tick image is drawn after onPageDraw, over the empty box, so it stays on top.
         if (autoLogin2) {
@@ -531,8 +531,8 @@ public class LoginScreen {
     static void drawBackground() {
         initBackground();
         drawBackground2();
-        GraphicsFacade.setColor(DialogPanel.palette[0]);
-        GraphicsFacade.fillRect(0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
+        GraphicsFacade.setColor(UiState.palette[0]);
+        GraphicsFacade.fillRect(0, 0, UiState.screenWidth, UiState.screenHeight);
     }
 
     /**
@@ -553,13 +553,13 @@ public class LoginScreen {
 
             // Bottom of the centred image, clamped to the screen: a 480 px screen with a 600 px
             // image gives (480+600)/2 = 540, which is clamped to 480.
-            int fireY = (DialogPanel.screenHeight + ResHub.getImageHeight(5523, 0)) / 2 > DialogPanel.screenHeight ? DialogPanel.screenHeight
-                    : (DialogPanel.screenHeight + ResHub.getImageHeight(5523, 0)) / 2;
+            int fireY = (UiState.screenHeight + ResHub.getImageHeight(5523, 0)) / 2 > UiState.screenHeight ? UiState.screenHeight
+                    : (UiState.screenHeight + ResHub.getImageHeight(5523, 0)) / 2;
 
             // Top of the same centred image: (480-600)/2 = -60 in that example.
-            backgroundAnchors = new short[] { (short) ((DialogPanel.screenHeight - ResHub.getImageHeight(5523, 0)) / 2), (short) fireY, };
+            backgroundAnchors = new short[] { (short) ((UiState.screenHeight - ResHub.getImageHeight(5523, 0)) / 2), (short) fireY, };
 
-            int fireTop = (DialogPanel.screenHeight - ResHub.getImageHeight(5523, 0)) / 2 + fireOffset;
+            int fireTop = (UiState.screenHeight - ResHub.getImageHeight(5523, 0)) / 2 + fireOffset;
             for (int i = 0; i < fireImages.length; i++) {
                 // Fires 4 and 5 sit fireOffset below the image top; the others stand on the
                 // clamped bottom line.
@@ -585,11 +585,11 @@ public class LoginScreen {
             }
             // Fireball 0 starts at the right screen edge at the drop height; fireball 1 waits 10
             // px higher, at the x chosen here.
-            fireballPositions = new short[] { (short) (DialogPanel.screenWidth / 3 + MathUtil.abs(DialogPanel.screenWidth * 2 / 3)),
+            fireballPositions = new short[] { (short) (UiState.screenWidth / 3 + MathUtil.abs(UiState.screenWidth * 2 / 3)),
                 (short) (backgroundAnchors[0] - 550), };
             for (int i = 0; i < fireballImages.length; i++) {
                 if (i == 0) {
-                    ResHub.loadRes(fireballImages[i], 5669, DialogPanel.screenWidth, fireballPositions[1]);
+                    ResHub.loadRes(fireballImages[i], 5669, UiState.screenWidth, fireballPositions[1]);
                 } else {
                     ResHub.loadRes(fireballImages[i], 5669, fireballPositions[0], fireballPositions[1] - 10);
                 }
@@ -636,7 +636,7 @@ public class LoginScreen {
             }
             // Horses and soldiers restart after moving 660 px plus one screen width to the left:
             // on an 800 px screen that is 1460 px, or 292 steps.
-            if (horseOffset <= -660 - DialogPanel.screenWidth) {
+            if (horseOffset <= -660 - UiState.screenWidth) {
                 horseOffset = 0;
             }
             for (int i = 0; i < fireballImages.length; i++) {
@@ -705,7 +705,7 @@ public class LoginScreen {
                 // again.
                 if (ResHub.getLoadState(fireballImages[ball]) == 1) {
 
-                    fireballPositions[0] = ((short) (DialogPanel.screenWidth * 3 / 4 + MathUtil.abs(DialogPanel.screenWidth * 2 / 3)));
+                    fireballPositions[0] = ((short) (UiState.screenWidth * 3 / 4 + MathUtil.abs(UiState.screenWidth * 2 / 3)));
                     ResHub.setResOrigin(fireballImages[ball], fireballPositions[0], fireballPositions[1] - 10);
                     ResHub.setResPosition(fireballImages[ball], 1, -1);
                 }
@@ -745,7 +745,7 @@ public class LoginScreen {
         }
 
         // A non-zero timer state skips the key and list polling for this call.
-        int event = TipDialog.getTimerState();
+        int event = TipDialog.checkTimer();
         boolean activeField = false;
 
         if (event == 0) {
@@ -802,7 +802,7 @@ public class LoginScreen {
         MenuManager.drawList(KEY_PASSWORD_CHANGE, true, false);
 
         String title = TextRes.getText(1596, "di_\u6b63\u786e\u8d26\u5bc6", (String[][]) null);
-        TipDialog.drawTextLine(title, dialogCodes[0] + 10, dialogCodes[1] + passwordRowGap, 0, DialogPanel.palette[0]);
+        TipDialog.drawTextLine(title, dialogCodes[0] + 10, dialogCodes[1] + passwordRowGap, 0, UiState.palette[0]);
 
         String[] inputLineNames = { "passwordUpdateInput1", "passwordUpdateInput2", "passwordUpdateInput3", "passwordUpdateInput4", "passwordUpdateSure",
             "passwordUpdateRetrun", };
@@ -869,7 +869,7 @@ public class LoginScreen {
                 }
             }
             TipDialog.drawTextLine(value, MenuManager.getLineX(KEY_PASSWORD_CHANGE, inputLineNames[i]) + 5, MenuManager.getLineY(KEY_PASSWORD_CHANGE, inputLineNames[i])
-                    + (ResHub.getImageHeight(4434, 0) - GraphicsFacade.getFontHeight()) / 2, 0, DialogPanel.palette[0]);
+                    + (ResHub.getImageHeight(4434, 0) - GraphicsFacade.getFontHeight()) / 2, 0, UiState.palette[0]);
         }
     }
 
@@ -887,7 +887,7 @@ public class LoginScreen {
         };
         // The spare height left after the button, the title line, three rows and 15 px is split
         // into seven gaps: with height 180, button 30, font 20 and rows 30, this is 25/7 = 3.
-        passwordRowGap = (dialogCodes[3] - buttonHeight - DialogPanel.fontHeight - rowHeight * 3 - 15) / 7;
+        passwordRowGap = (dialogCodes[3] - buttonHeight - UiState.fontHeight - rowHeight * 3 - 15) / 7;
         String[] inputLineNames = { "passwordUpdateInput2", "passwordUpdateInput3", "passwordUpdateInput4", "passwordUpdateSure", "passwordUpdateRetrun", };
         String[] labels = {
             "\u5bc6\u7801", "\u65b0\u5bc6\u7801", "\u91cd\u590d", "\u786e\u5b9a ", "\u8fd4\u56de"
@@ -905,7 +905,7 @@ public class LoginScreen {
         // is drawn one gap down.
         int fieldY = dialogCodes[1] + passwordRowGap + passwordRowGap * 2;
 
-        int fieldOffsetY = DialogPanel.fontHeight + fieldY;
+        int fieldOffsetY = UiState.fontHeight + fieldY;
 
         // three input fields, then the confirm and back buttons
         for (int i = 0; i < inputLineNames.length; i++) {

@@ -531,7 +531,7 @@ public class LoginScreen {
     * at least three entries. Otherwise loading LoginScreen throws. The palette has five entries,
     * the same count as qualityLabels.
     */
-   static final int[] colorPalette = {UiState.colors[2], 16711680, 13421772, 8190976, UiState.colors[0]};
+   static final int[] colorPalette = {UiState.palette[2], 16711680, 13421772, 8190976, UiState.palette[0]};
    /**
     * There are five labels, one for each colour in colorPalette.
     */
@@ -574,15 +574,15 @@ public class LoginScreen {
     * change to offsetX does not move these entries. There is one entry for each of the eight
     * soldierImages.
     */
-   public static final short[] soldierIcons = {(short) (UiState.offsetX + 350), (short) (UiState.offsetX + 410), (short) (UiState.offsetX + 320),
-         (short) (UiState.offsetX + 350), (short) (UiState.offsetX + 385), (short) (UiState.offsetX + 320), (short) (UiState.offsetX + 450),
-         (short) (UiState.offsetX + 360)};
+   public static final short[] soldierIcons = {(short) (UiState.screenWidth + 350), (short) (UiState.screenWidth + 410), (short) (UiState.screenWidth + 320),
+         (short) (UiState.screenWidth + 350), (short) (UiState.screenWidth + 385), (short) (UiState.screenWidth + 320), (short) (UiState.screenWidth + 450),
+         (short) (UiState.screenWidth + 360)};
    public static String horseImage1 = "Bak_horse1";
    public static String horseImage2 = "Bak_horse2";
    /**
     * Each pair is {x, y}. Only x is shifted by UiState.offsetX; y stays fixed at 500 and 540.
     */
-   public static short[][] horsePositions = {{(short) (UiState.offsetX + 150), 500}, {(short) (UiState.offsetX + 110), 540}};
+   public static short[][] horsePositions = {{(short) (UiState.screenWidth + 150), 500}, {(short) (UiState.screenWidth + 110), 540}};
    public static final String[] fireImages = {"Bak_fire1", "Bak_fire2", "Bak_fire3", "Bak_fire4", "Bak_fire5", "Bak_fire6"};
    /**
     * There are six slots, one for each name in fireImages.
@@ -616,7 +616,7 @@ public class LoginScreen {
     * Each array is laid out as {x, y, width, height}, and a fresh one is made on every call.
     */
    public static void layoutPanel() {
-      Canvas2.setLayer(9);
+      TipDialog.preloadFrame(9);
       // This is the space left for the gaps between four equal buttons. It takes the panel width
       // minus both margins, a 5-pixel inset on each side, and four button widths, split into three
       // gaps. With panelWidth 300, margin 10 and buttonWidth3 60: (300 - 20 - 10 - 240) / 3 = 10.

@@ -56,13 +56,13 @@ public class LoginScreen2 {
      */
     private static final int screenWidth = ScreenInfo.getWidth();
     private static final int screenHeight = ScreenInfo.getHeight();
-    private static final int gapSmall = Ui.getSpacing(1);
-    private static final int gapMedium = Ui.getSpacing(2);
-    private static final int gapExtra = Ui.getSpacing(8);
-    private static final int fontHeight = Gfx.getFontHeight();
+    private static final int gapSmall = TipDialog.getFrameHeight(1);
+    private static final int gapMedium = TipDialog.getFrameHeight(2);
+    private static final int gapExtra = TipDialog.getFrameHeight(8);
+    private static final int fontHeight = GraphicsFacade.getFontHeight();
     static int displayWidth = ScreenInfo.getWidth();
     static int displayHeight = ScreenInfo.getHeight();
-    static int textHeight = Gfx.getFontHeight();
+    static int textHeight = GraphicsFacade.getFontHeight();
     /**
      * This works out to 5 per 240 px of width, so 240 gives 5 and 320 gives 6. buttonWidth is then
      * 50 on a 240 px screen.
@@ -70,10 +70,10 @@ public class LoginScreen2 {
     static int scaleX = displayWidth * 5 / 240;
     static int scaleY = displayHeight * 5 / 320;
     static int buttonWidth = scaleX * 2 + 40;
-    static int gapLarge = Ui.getSpacing(8);
+    static int gapLarge = TipDialog.getFrameHeight(8);
     static short boxLeft;
     static short boxTop;
-    static final int lineHeight = Gfx.getFontHeight();
+    static final int lineHeight = GraphicsFacade.getFontHeight();
     static String accountListId = "chooseacclist";
     static int result = -1;
     // 0: the account list has focus, 1: the list form's buttons have focus
@@ -118,14 +118,14 @@ public class LoginScreen2 {
 
     static void openAccountList(int i) {
         menuType = i;
-        boxLeft = (short) (Ui.frameWidth - innerPadding);
-        boxTop = (short) (Ui.contentHeight - innerPadding - gapLarge);
+        boxLeft = (short) (TipDialog.layoutWidth - innerPadding);
+        boxTop = (short) (TipDialog.layoutBottom - innerPadding - gapLarge);
         Forms.create(accountListId, true);
         Widgets.createButton("chooseReturn", 8, 2547, 2547, "", buttonWidth);
         // The form is reused across opens, so the return button is added only while the form is
         // still empty. This keeps repeated opens from stacking duplicates.
         if (Forms.getItemCount(accountListId) == 0) {
-            Forms.add(accountListId, "chooseReturn", Ui.frameX + Ui.frameWidth - 5 - buttonWidth, Ui.frameY + Ui.frameHeight - 5 - gapLarge);
+            Forms.add(accountListId, "chooseReturn", TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth, TipDialog.layoutY + TipDialog.layoutHeight - 5 - gapLarge);
         }
         Lists.reset(accountListId);
         int i1 = textHeight;
@@ -135,7 +135,7 @@ public class LoginScreen2 {
         }
         // The third and fourth entries are read back as width and height in drawAccountList, so
         // boxLeft and boxTop act as the list's size.
-        short[] s = new short[] {(short) (Ui.frameX + 5), (short) (Ui.contentY + 5), (short) (boxLeft), (short) (boxTop - 5)};
+        short[] s = new short[] {(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 5), (short) (boxLeft), (short) (boxTop - 5)};
         if (Lists.setBounds(accountListId, s) == 0) {
             // Three rows, one per accountTypes entry. Each row is at least 40 px tall.
             for (int i2 = 0; i2 < 3; i2++) {
@@ -171,7 +171,7 @@ public class LoginScreen2 {
 
     static void buildMainMenu() {
         selectedItem = 0;
-        int i2 = Gfx.getFontHeight();
+        int i2 = GraphicsFacade.getFontHeight();
         int i1 = i2 + 6;
         itemHeight = i1;
         checkIconWidth = Images.getWidth(1740, 0);
@@ -242,13 +242,13 @@ public class LoginScreen2 {
             Game.setPassword(string2);
         }
         if (Input.isPressed(131072)) {
-            Ui.onKeyAction();
+            TipDialog.markTimer();
             // b6 and b8 are componentIds[9] and [11], the buttons for menuLabels[3] and
             // menuLabels[5].
             Forms.focus(mainMenuId, "b6");
             Input.clear();
         } else if (Input.isPressed(262144)) {
-            Ui.onKeyAction();
+            TipDialog.markTimer();
             Forms.focus(mainMenuId, "b8");
             Input.clear();
         }
@@ -262,7 +262,7 @@ public class LoginScreen2 {
             if (i != 0 && i != 1) {
                 Input.clear();
             } else {
-                Ui.onKeyAction();
+                TipDialog.markTimer();
                 Input.clear();
             }
         }
@@ -297,7 +297,7 @@ public class LoginScreen2 {
                 state = MODE_MENU;
                 setResult(0);
             } else if (selectedItem == 9) {
-                Ui.showTip("功能暂未开放");
+                TipDialog.showTip("功能暂未开放");
             } else if (selectedItem == 10) {
                 Game.setBackState(0);
                 setResult(0);
@@ -306,9 +306,9 @@ public class LoginScreen2 {
             } else if (selectedItem == 11) {
                 // Channels with this prefix get a tip instead of the leave-game confirmation.
                 if (ChannelInfo.getChannelId().startsWith("000036")) {
-                    Ui.showTip("功能暂未开放");
+                    TipDialog.showTip("功能暂未开放");
                 } else {
-                    Ui.showConfirm("是否前往官网并退出游戏", 0);
+                    TipDialog.showPrompt("是否前往官网并退出游戏", 0);
                     Game.state = 48;
                     setResult(0);
                 }
@@ -334,7 +334,7 @@ public class LoginScreen2 {
                 // Each icon is centred vertically on its field's height.
                 Images.draw(3321, i11, i12 + (i2 - Images.getHeight(3321, 0)) / 2, 0);
                 int i6 = Images.getWidth(3321, 0);
-                Ui.drawTextField(i6 + i11 + 4, i12, i5, i2, title, selectedItem == i1);
+                TipDialog.drawInputField(i6 + i11 + 4, i12, i5, i2, title, selectedItem == i1);
                 i++;
             }
             if (i1 == 1 || i1 == 2) {
@@ -358,12 +358,12 @@ public class LoginScreen2 {
                         string = "******";
                     }
                 }
-                Ui.drawTextField(i15 + i11 + 4, i12, i5, i2, string, selectedItem == i1);
+                TipDialog.drawInputField(i15 + i11 + 4, i12, i5, i2, string, selectedItem == i1);
                 i++;
             } else if (i1 == 3) {
                 int i7 = i12;
                 // The checkbox is aligned to the bottom of its row.
-                Ui.drawCheckBox(i11, (i2 - Images.getHeight(1656, 0)) + i12, rememberPassword);
+                TipDialog.drawTitleBar(i11, (i2 - Images.getHeight(1656, 0)) + i12, rememberPassword);
                 Images.draw(1740, (i11 + i5 - checkIconWidth), i7, 0);
                 if (selectedItem == i1) {
                     // The selection frame extends 6 px beyond the widget on each side.
@@ -371,7 +371,7 @@ public class LoginScreen2 {
                     int i8 = i7 - 6;
                     int i3 = i5 + 12;
                     int i4 = i2 + 12;
-                    Ui.drawFrame(3, i10, i8, i3, i4);
+                    TipDialog.drawPanel9(3, i10, i8, i3, i4);
                 }
             }
         }
@@ -383,7 +383,7 @@ public class LoginScreen2 {
 
     static int updateAccountList() {
         String string = accountListId;
-        int i8 = Ui.getDialogResult();
+        int i8 = TipDialog.pollTimeout();
         int i1 = Lists.getSelected(string);
         // This is read before handleInput runs, so the back decision below uses the button
         // selection from before this frame's keys.
@@ -398,7 +398,7 @@ public class LoginScreen2 {
             }
             if (Input.isPressed(262144)) {
                 subState = 1;
-                Ui.onKeyAction();
+                TipDialog.markTimer();
                 int i3 = Forms.getFocusableCount(string);
                 Forms.setFocus(string, i3 - 1);
                 Input.clear();
@@ -446,7 +446,7 @@ public class LoginScreen2 {
                     if (i1 == 0) {
                         Game.register();
                     } else {
-                        Ui.showTip("暂未开放");
+                        TipDialog.showTip("暂未开放");
                     }
                 } else if (menuType == 2) {
                     if (i1 == 0) {
@@ -459,7 +459,7 @@ public class LoginScreen2 {
                             Game.manageAccount();
                         }
                     } else {
-                        Ui.showTip("功能暂未开放");
+                        TipDialog.showTip("功能暂未开放");
                     }
                 }
             } else if (subState == 1 && i2 == 0) {
@@ -493,21 +493,21 @@ public class LoginScreen2 {
 
 
         if (Lists.getItemCount(accountListId) <= 0) {
-            Ui.drawFrame(5, left, top, width, height);
-            Ui.drawText("数据请求中......", left + 5, top + 10, 8321219, 0, 0);
+            TipDialog.drawPanel9(5, left, top, width, height);
+            TipDialog.drawShadowText("数据请求中......", left + 5, top + 10, 8321219, 0, 0);
         } else {
-            int barWidth = ScreenInfo.getWidth() - Ui.frameX * 2 - 20;
-            Ui.drawBar(left, Ui.frameY + Ui.frameHeight - 2 - gapLarge - gapLarge / 2, 10, barWidth, "", false);
+            int barWidth = ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 20;
+            TipDialog.drawLabeledBox(left, TipDialog.layoutY + TipDialog.layoutHeight - 2 - gapLarge - gapLarge / 2, 10, barWidth, "", false);
             Lists.drawScrollBar(accountListId, left + width, top, height);
             // bounds[5] is shared evenly among the entries, minus a 3 px gap. For example, 129
             // over 3 items gives 40. itemCount is positive in this branch, so there is no division
             // by zero.
             int n10 = Lists.getBounds(accountListId)[5] / Lists.getItemCount(accountListId) - 3;
             short n11 = Lists.getBounds(accountListId)[4];
-            clip = Gfx.getClip();
+            clip = GraphicsFacade.getClipBounds();
             // The previous clip is saved here and restored after the loop, so later drawing is not
             // cut to the list area.
-            Gfx.setClip(left, top - 3, width, height);
+            GraphicsFacade.fillRect(left, top - 3, width, height);
 
             for (int i12 = 0; i12 < Lists.getItemCount(accountListId); ++i12) {
                 int n12 = Lists.getItemY(accountListId, i12);
@@ -515,19 +515,19 @@ public class LoginScreen2 {
                 if (n12 + n10 - n11 <= 0 || n12 - n11 > height)
                     continue;
                 boolean b = Lists.getSelected(accountListId) == i12 && subState == 0;
-                Ui.drawFrame(5, left, top + n12 - n11, width, n10);
+                TipDialog.drawPanel9(5, left, top + n12 - n11, width, n10);
                 if (menuType == 0) {
-                    Gfx.drawString(accountTypes[i12] + "登陆", left + 5, top + n12 - n11 + (n10 - textHeight) / 2, 0);
+                    GraphicsFacade.drawString(accountTypes[i12] + "登陆", left + 5, top + n12 - n11 + (n10 - textHeight) / 2, 0);
                 }else if (menuType == 1) {
-                    Gfx.drawString(accountTypes[i12] + "注册", left + 5, top + n12 - n11 + (n10 - textHeight) / 2, 0);
+                    GraphicsFacade.drawString(accountTypes[i12] + "注册", left + 5, top + n12 - n11 + (n10 - textHeight) / 2, 0);
                 }else if (menuType == 2) {
-                    Gfx.drawString(accountTypes[i12] + "管理", left + 5, top + n12 - n11 + (n10 - textHeight) / 2, 0);
+                    GraphicsFacade.drawString(accountTypes[i12] + "管理", left + 5, top + n12 - n11 + (n10 - textHeight) / 2, 0);
                 }
                 if (b) {
-                    Ui.drawFrame(3, left - 2,top + n12 - 3 - n11, width + 4 , n10 + 6);
+                    TipDialog.drawPanel9(3, left - 2,top + n12 - 3 - n11, width + 4 , n10 + 6);
                 }
             }
-            Gfx.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
 
 

@@ -56,7 +56,7 @@ public class MailDialog {
       title = mailTitle;
       content = mailContent;
       gold = mailGold;
-      int cellWidth = TipDialog.getCellWidth(8);
+      int cellWidth = TipDialog.getFrameHeight(8);
       panelWidth = TipDialog.layoutWidth - 10;
       // Example: layoutBottom 400, cell width 40 and line height 20 give 400 - 80 - 30 - 52 = 238.
       panelHeight = TipDialog.layoutBottom - cellWidth * 2 - 30 - (lineHeight + 6) * 2;
@@ -104,7 +104,7 @@ public class MailDialog {
    }
 
    public static void drawNotice() {
-      DialogPanel.drawCaption(TextRes.getText(1881, "di_标题系统公告", (String[][])null));
+      UiState.drawCaption(TextRes.getText(1881, "di_标题系统公告", (String[][])null));
       int left = TipDialog.layoutX + 5;
       int top = TipDialog.layoutCenterY + 5;
       TipDialog.drawPanel9(5, left, top, panelWidth, lineHeight + 6);

@@ -23,7 +23,7 @@ public class MainMenu {
 	static final int LINE_HEIGHT = GraphicsFacade.getFontHeight();
 	static int panelWidth = 0, panelHeight = 0;
 	static int gap = SCREEN_WIDTH * 5 / 240, buttonWidth = gap * 2
-			+ 40, buttonHeight = TipDialog.getCellWidth(8);
+			+ 40, buttonHeight = TipDialog.getFrameHeight(8);
 
 	/**
 	 * Word-wraps `lines` into the given panel rect, drawing each line and any inline icon.
@@ -39,7 +39,7 @@ public class MainMenu {
 			GraphicsFacade.setColor(8321219);
 			if (lines[lineIdx].startsWith("")) {
 				int[] clip = GraphicsFacade.getClipBounds();
-				GraphicsFacade.setClipBounds(areaX, areaY, areaW, areaH);
+				GraphicsFacade.fillRect(areaX, areaY, areaW, areaH);
 				if (curX != areaX) {
 					curY = curY + LINE_HEIGHT + 3;
 					curX = areaX;
@@ -62,7 +62,7 @@ public class MainMenu {
 							.getText(1880, "", (String[][]) null), curX, curY, 0);
 					curY = curY + LINE_HEIGHT + 3;
 				}
-				GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+				GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
 				curX = areaX;
 			} else {
 				int[] endXY;
@@ -116,7 +116,7 @@ public class MainMenu {
 		selectDefaultResource();
 		buildMainMenu();
 		phase = STATE_IDLE;
-		DialogPanel.setEnabledIfSmall(false);
+		UiState.setEnabledIfSmall(false);
 	}
 
 	public static void setLines(String inputText) {
@@ -241,7 +241,7 @@ public class MainMenu {
 		} else if (phase == STATE_DONE) {
 		}
 		if (TipDialog.isTipShowing()) {
-			DialogPanel.fillRectangle(DialogPanel.palette[2], 50, 0, 0,
+			UiState.fillRectangle(UiState.palette[2], 50, 0, 0,
 					ScreenInfo.getWidth(), ScreenInfo.getHeight());
 			TipDialog.drawTipBox();
 		}
@@ -261,7 +261,7 @@ public class MainMenu {
 	public static void buildMainMenu() {
 		panelWidth = TipDialog.layoutWidth;
 		panelHeight = TipDialog.layoutBottom;
-		int lineH = TipDialog.getCellWidth(22);
+		int lineH = TipDialog.getFrameHeight(22);
 		String[] textids = {"maimenu_carton", "maimenu_fangfa",
 				"",
 				"maimenu_gonglue", "maimenu_luxiang", "maimenu_dengru", "maimenu_return"};
@@ -383,7 +383,7 @@ public class MainMenu {
 	 * @pre phase == STATE_SECOND
 	 */
 	public static int updateSecondMenu() {
-        int backPressed = 0, listAction = TipDialog.getTimerState();
+        int backPressed = 0, listAction = TipDialog.checkTimer();
 		if (listAction == 0) {
 			String action1;
 			int index;
@@ -437,7 +437,7 @@ public class MainMenu {
 					phase = STATE_ILLU;
 				} else if (action == 3) {
 					TipDialog.setTipOpen(true);
-					TipDialog.showChoice(TextRes.getText(2114, "",
+					TipDialog.showPrompt(TextRes.getText(2114, "",
 							(String[][]) null), 1);
 					MainMenu.selectItem(targetIds[indexOfId(currentItem)]);
 				}
@@ -452,9 +452,9 @@ public class MainMenu {
         int index = RandomUtil.indexOfInt(currentItem, EMPTY_INDICES);
 		short[] iconIds = {};
 		if (index >= 0) {
-			DialogPanel.drawCaptionCode(iconIds[index]);
+			UiState.drawCaptionCode(iconIds[index]);
 		} else {
-			DialogPanel.drawCaption(names[indexOfId(currentItem)]);
+			UiState.drawCaption(names[indexOfId(currentItem)]);
 		}
 		MenuManager.drawList("secondmenu", subState == 1, true);
 		short left = ListWidget.getValues("secondmenu")[0];
@@ -472,7 +472,7 @@ public class MainMenu {
 					/ ListWidget.getCount("secondmenu") - 3;
 			short scrollPos = ListWidget.getValues("secondmenu")[4];
 			int[] oldClip = GraphicsFacade.getClipBounds();
-			GraphicsFacade.setClipBounds(left, top - 3, w, h);
+			GraphicsFacade.fillRect(left, top - 3, w, h);
 			for (int i = 0; i < ListWidget.getCount("secondmenu"); ++i) {
 				int pos = ListWidget.getItemY("secondmenu", i);
 				if ((pos + itemH - scrollPos) <= 0
@@ -490,7 +490,7 @@ public class MainMenu {
 							pos + top - 3 - scrollPos, w + 4, itemH + 6);
 				}
 			}
-			GraphicsFacade.setClipBounds(oldClip[0], oldClip[1],
+			GraphicsFacade.fillRect(oldClip[0], oldClip[1],
 					oldClip[2], oldClip[3]);
 			TipDialog.drawLabeledBox(left, top + h, 10, w, "",
 					false);
@@ -553,7 +553,7 @@ public class MainMenu {
 	 * Renders the illustration text of the current item.
 	 */
 	public static void drawIllustration() {
-		DialogPanel.drawCaption(names[indexOfId(currentItem)]);
+		UiState.drawCaption(names[indexOfId(currentItem)]);
 		MenuManager.drawList("illu", illuState == 1, false);
 		int x = TipDialog.layoutX + 5;
 		int y = TipDialog.layoutCenterY + 5;

@@ -37,7 +37,7 @@ public class MainMenu2 {
     }
 
     public static void initMenu() {
-        DialogPanel.beginBuffer(true);
+        UiState.beginBuffer(true);
         loadBackground();
         buildMenuButtons();
         int platformType = Platform.getPlatformType();
@@ -45,7 +45,7 @@ public class MainMenu2 {
         if(platformType != 3 && platformType != 3 && GameConfig
                 .getChannelMotherId().equals("gwan") && DataReader
                 .getStatus() == 0) {
-            TipDialog.showSimple(TextRes.getText(1608, "di_\u8054\u7f51\u4e3a\u60a8\u9002\u914d", (String[][])null));
+            TipDialog.showWaiting(TextRes.getText(1608, "di_\u8054\u7f51\u4e3a\u60a8\u9002\u914d", (String[][])null));
             TipDialog.setTipOpen(false);
             exitTimer = 0;
         }
@@ -239,9 +239,9 @@ public class MainMenu2 {
             int startX = (ScreenInfo.getWidth() - GraphicsFacade.stringWidth(hint)) / 2;
             int baseY = ScreenInfo.getHeight() - GraphicsFacade.getFontHeight() * 2;
             int charWidth = GraphicsFacade.stringWidth(title);
-            TipDialog.drawShadowText(before == null ? "" : before, startX, baseY, 0, DialogPanel.palette[0], 0);
-            TipDialog.drawShadowText(current != null ? current : "", startX + charIndex * charWidth, baseY - 5, 0, DialogPanel.palette[0], 0);
-            TipDialog.drawShadowText(after != null ? after : "", startX + (charIndex + 1) * charWidth, baseY, 0, DialogPanel.palette[0], 0);
+            TipDialog.drawShadowText(before == null ? "" : before, startX, baseY, 0, UiState.palette[0], 0);
+            TipDialog.drawShadowText(current != null ? current : "", startX + charIndex * charWidth, baseY - 5, 0, UiState.palette[0], 0);
+            TipDialog.drawShadowText(after != null ? after : "", startX + (charIndex + 1) * charWidth, baseY, 0, UiState.palette[0], 0);
         } else {
             drawSceneWithLoading();
             if(MainMenu2.sceneState == 1) {
@@ -249,14 +249,14 @@ public class MainMenu2 {
             }
 
             if(TipDialog.tipShowing) {
-                DialogPanel.fillRectangle(DialogPanel.palette[2], '2', 0, 0, ScreenInfo
+                UiState.fillRectangle(UiState.palette[2], '2', 0, 0, ScreenInfo
                         .getWidth(), ScreenInfo.getHeight());
                 TipDialog.drawTipBox();
             }
 
             TipDialog.drawShadowText(ServerConfig.getVersion(), MainMenu2.screenWidth -
                     '\u0004' - GraphicsFacade.stringWidth(ServerConfig
-                    .getVersion()), 1, DialogPanel.palette[0], 0, 0);
+                    .getVersion()), 1, UiState.palette[0], 0, 0);
             if(exitTimer >= 0) {
                 TipDialog.drawTipBox();
             }
@@ -271,7 +271,7 @@ public class MainMenu2 {
         String[] labels = new String[]{"\u65b0\u624b", "\u767b\u5f55", "\u9000\u51fa"};
         MenuManager.removeList(menuName, true);
         int halfWidth = screenWidth / 2;
-        int itemHeight = TipDialog.getCellWidth(1);
+        int itemHeight = TipDialog.getFrameHeight(1);
         int x = (screenWidth - halfWidth) / 2;
         int startY = ScreenInfo.getHeight() - (itemHeight + 10) * icons.length;
 
@@ -328,7 +328,7 @@ public class MainMenu2 {
         TextItemStore.addIconItem(ids[0], 0, 1729, 1730, null, labelX);
         TextItemStore.addIconItem(ids[1], 0, 1723, 1724, null, labelX);
 
-        TipDialog.layoutTipList(x, 50, 200, 120, ids, 0, 0, 0);
+        TipDialog.setOptionsLayout(x, 50, 200, 120, ids, 0, 0, 0);
     }
 
     private static void handleMenuOption() {
@@ -346,8 +346,8 @@ public class MainMenu2 {
     }
 
     private static void drawExitPrompt() {
-        DialogPanel.fillRectangle(DialogPanel.palette[2], '2', 0, 0, ScreenInfo.getWidth(), ScreenInfo
+        UiState.fillRectangle(UiState.palette[2], '2', 0, 0, ScreenInfo.getWidth(), ScreenInfo
                 .getHeight());
-        TipDialog.drawTipText(exitPrompt, 0, 0, 0);
+        TipDialog.drawTipPanel(exitPrompt, 0, 0, 0);
     }
 }

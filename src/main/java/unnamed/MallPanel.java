@@ -98,7 +98,7 @@ public class MallPanel {
         clearTabData();
         layoutPanel();
         setMainState();
-        DialogPanel.setEnabledIfSmall(false);
+        UiState.setEnabledIfSmall(false);
     }
 
     public static void showPanel(int i) {
@@ -261,18 +261,18 @@ public class MallPanel {
     }
 
     static void drawState() {
-        DialogPanel.flushBuffer();
+        UiState.flushBuffer();
         // Every state except the main panel first lets DialogPanel draw the screen beneath.
         if (currentState != STATE_2) {
-            DialogPanel.dispatchScreen();
+            UiState.dispatchScreen();
         }
         // The dragging fill runs every frame while the flag is set. The flag is cleared once the
         // main panel is back, after that frame's fill.
-        if (DialogPanel.dragging) {
+        if (UiState.dragging) {
             if (currentState == STATE_2) {
-                DialogPanel.dragging = false;
+                UiState.dragging = false;
             }
-            DialogPanel.fillRectangle(DialogPanel.colorTable[DialogPanel.getInputMode()][0], DialogPanel.colorTable[DialogPanel.getInputMode()][1], 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+            UiState.fillRectangle(UiState.colorTable[UiState.getInputMode()][0], UiState.colorTable[UiState.getInputMode()][1], 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
         }
         if (currentState == STATE_2) {
             drawMainPanel();
@@ -323,7 +323,7 @@ public class MallPanel {
         MenuManager.addList(str);
         for (int i = 0; i < strArr.length; i++) {
             if (i == 0) {
-                TextItemStore.addIconItem(strArr[i], 8, sArr[i], sArr2[i], strArr2[i], DialogPanel.iconSize);
+                TextItemStore.addIconItem(strArr[i], 8, sArr[i], sArr2[i], strArr2[i], UiState.iconSize);
                 // Buttons sit 5 pixels below the panel. Entries 1 and 2 flank the centre line,
                 // entry 3 is right-aligned, and entries 4 and 5 go on a second row one line height
                 // plus 10 lower.
@@ -333,19 +333,19 @@ public class MallPanel {
                 int imageWidth = ResHub.getImageWidth(arrowIconId, 0);
                 TextItemStore.addTextItem(strArr[i], imageWidth, height);
                 if (i == 1) {
-                    MenuManager.addPositionedLine(openTextKey, strArr[i], ((panelRect[0] + (panelRect[2] / 2)) - DialogPanel.iconSize) - imageWidth, (panelRect[1] + panelRect[3]) + 5);
+                    MenuManager.addPositionedLine(openTextKey, strArr[i], ((panelRect[0] + (panelRect[2] / 2)) - UiState.iconSize) - imageWidth, (panelRect[1] + panelRect[3]) + 5);
                 } else if (i == 2) {
-                    MenuManager.addPositionedLine(openTextKey, strArr[i], (panelRect[0] + (panelRect[2] / 2)) + DialogPanel.iconSize, (panelRect[1] + panelRect[3]) + 5);
+                    MenuManager.addPositionedLine(openTextKey, strArr[i], (panelRect[0] + (panelRect[2] / 2)) + UiState.iconSize, (panelRect[1] + panelRect[3]) + 5);
                 }
             } else if (i == 3) {
-                TextItemStore.addIconItem(strArr[i], 8, sArr[i], sArr2[i], strArr2[i], DialogPanel.iconSize);
-                MenuManager.addPositionedLine(openTextKey, strArr[i], ((panelRect[0] + panelRect[2]) - DialogPanel.iconSize) - 5, (panelRect[1] + panelRect[3]) + 5);
+                TextItemStore.addIconItem(strArr[i], 8, sArr[i], sArr2[i], strArr2[i], UiState.iconSize);
+                MenuManager.addPositionedLine(openTextKey, strArr[i], ((panelRect[0] + panelRect[2]) - UiState.iconSize) - 5, (panelRect[1] + panelRect[3]) + 5);
             } else if (i >= 4) {
-                TextItemStore.addTextItem(strArr[i], (DialogPanel.iconSize * 3) / 2, TipDialog.getCellWidth(8));
+                TextItemStore.addTextItem(strArr[i], (UiState.iconSize * 3) / 2, TipDialog.getFrameHeight(8));
                 if (i == 4) {
-                    MenuManager.addPositionedLine(openTextKey, strArr[i], ((panelRect[0] + panelRect[2]) - ((DialogPanel.iconSize * 3) / 2)) - GraphicsFacade.getImageWidth("vip/vipPay"), (panelRect[1] + panelRect[3]) + DialogPanel.lineHeight + 10);
+                    MenuManager.addPositionedLine(openTextKey, strArr[i], ((panelRect[0] + panelRect[2]) - ((UiState.iconSize * 3) / 2)) - GraphicsFacade.getImageWidth("vip/vipPay"), (panelRect[1] + panelRect[3]) + UiState.lineHeight + 10);
                 } else if (i == 5) {
-                    MenuManager.addPositionedLine(openTextKey, strArr[i], ((panelRect[0] + panelRect[2]) - ((DialogPanel.iconSize * 3) / 2)) - 10, (panelRect[1] + panelRect[3]) + DialogPanel.lineHeight + 10);
+                    MenuManager.addPositionedLine(openTextKey, strArr[i], ((panelRect[0] + panelRect[2]) - ((UiState.iconSize * 3) / 2)) - 10, (panelRect[1] + panelRect[3]) + UiState.lineHeight + 10);
                 }
             }
         }
@@ -358,7 +358,7 @@ public class MallPanel {
      */
     static int checkGuideStatus() {
         int i = 2;
-        if (DialogPanel.pollTouch() == 1) {
+        if (UiState.pollTouch() == 1) {
             guideShown = 1;
             MenuManager.setCursor(openTextKey, 3);
         } else {
@@ -400,13 +400,13 @@ public class MallPanel {
     static void layoutPanel() {
         page = 1;
         rowHeight = 60;
-        int cellWidth = TipDialog.getCellWidth(8);
+        int cellWidth = TipDialog.getFrameHeight(8);
         // For a 480-pixel-wide screen, buttonUnit is 10 and buttonWidth is 60.
         int buttonWidth = buttonUnit * 2 + 40;
         int tabBarHeight = ResHub.getImageHeight(1876, 0);
         int width = ScreenInfo.getWidth();
         int height = ScreenInfo.getHeight();
-        short[] computeDisplaySize = DialogPanel.computeDisplaySize();
+        short[] computeDisplaySize = UiState.computeDisplaySize();
         short s = computeDisplaySize[0];
         short s2 = computeDisplaySize[1];
         screenRect = new short[]{(short) ((width - s) / 2), (short) ((height - s2) / 2), (short) s, (short) s2};
@@ -447,21 +447,21 @@ public class MallPanel {
         // -1 makes the next handleMainInput treat the selected widget tab as newly chosen and load
         // it.
         category = -1;
-        DialogPanel.layoutButton();
+        UiState.layoutButton();
     }
 
     static int handleMainInput() {
         boolean z = false;
-        int timerState = TipDialog.getTimerState();
+        int timerState = TipDialog.checkTimer();
         // Input is only taken while the timer state is 0. A button press records focus and starts
         // the timer, and its action runs later, when the state reads 2. List confirms and the key
         // that sets z act in the same frame.
         if (timerState == 0) {
-            if (ViewBridge.pressKey(1, closeButtonRect[0], closeButtonRect[1], closeButtonRect[2], closeButtonRect[3]) || ViewBridge.isKeyDown(262144) || DialogPanel.pollTouch() == 1) {
+            if (ViewBridge.pressKey(1, closeButtonRect[0], closeButtonRect[1], closeButtonRect[2], closeButtonRect[3]) || ViewBridge.isKeyDown(262144) || UiState.pollTouch() == 1) {
                 focusIndex = 5;
                 TipDialog.markTimer();
                 ViewBridge.resetInput();
-            } else if (ViewBridge.pressKey(1, rechargeButtonRect[0], rechargeButtonRect[1], rechargeButtonRect[2], rechargeButtonRect[3]) || ViewBridge.isKeyDown(262144) || DialogPanel.pollTouch() == 1) {
+            } else if (ViewBridge.pressKey(1, rechargeButtonRect[0], rechargeButtonRect[1], rechargeButtonRect[2], rechargeButtonRect[3]) || ViewBridge.isKeyDown(262144) || UiState.pollTouch() == 1) {
                 focusIndex = 6;
                 TipDialog.markTimer();
                 ViewBridge.resetInput();
@@ -681,7 +681,7 @@ public class MallPanel {
             // The item is taken from the arrays of the active tab at the list selection. The trade
             // panel then runs in state 4 until updateShop reports a result.
             FiefPanel.setupTrade(tabItemNames[activeTab][selectedItem], tabItemIds[activeTab][selectedItem], tabItemValues[activeTab][selectedItem], tabItemCounts[activeTab][selectedItem], tabItemExtras[activeTab][selectedItem]);
-            DialogPanel.dragging = true;
+            UiState.dragging = true;
         } else if (focusIndex == 2) {
             if (activeTab == 1) {
                 // Paging back is refused until the tab has a reply and while the tab's current
@@ -846,7 +846,7 @@ public class MallPanel {
                 // while recharge runs. It is cleared again on the first main-state frame.
                 currentState = STATE_24;
                 Recharge.init();
-                DialogPanel.dragging = true;
+                UiState.dragging = true;
             } else if (focusIndex == 6) {
                 VipMenu.openVipPanel(2);
             }
@@ -927,22 +927,22 @@ public class MallPanel {
         tab7Empty = z8;
         tab8Empty = z;
 
-        int cellWidth = TipDialog.getCellWidth(8);
+        int cellWidth = TipDialog.getFrameHeight(8);
         ScreenInfo.getWidth();
         ScreenInfo.getHeight();
 
-        DialogPanel.drawBackgroundImage();
+        UiState.drawBackgroundImage();
         TipDialog.drawPanel9(1, screenRect[0], screenRect[1], screenRect[2], screenRect[3]);
 
         TipDialog.drawPanel9(6,
-                panelRect[0], panelRect[1] - TipDialog.getCellWidth(9),
-                panelRect[2], TipDialog.getCellWidth(4) + TipDialog.getCellWidth(9));
+                panelRect[0], panelRect[1] - TipDialog.getFrameHeight(9),
+                panelRect[2], TipDialog.getFrameHeight(4) + TipDialog.getFrameHeight(9));
         TipDialog.drawPanel9(6,
                 panelRect[0], panelRect[1] + panelRect[3] - 3,
                 panelRect[2], cellWidth + 9);
-        TipDialog.drawCenteredIcon(panelRect[0], panelRect[1] - TipDialog.getCellWidth(9), 9, panelRect[2], 2658, false);
+        TipDialog.drawCenteredIcon(panelRect[0], panelRect[1] - TipDialog.getFrameHeight(9), 9, panelRect[2], 2658, false);
 
-        DialogPanel.drawIcon();
+        UiState.drawIcon();
         WidgetManager.draw(panelKey);
 
         short listX = listRect[0];
@@ -1073,7 +1073,7 @@ public class MallPanel {
                     (panelRect[1] + panelRect[3]) - rowTop - 10);
             // The clip is saved and restored around the rows so that later drawing is not clipped.
             int[] savedClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(panelRect[0] + 5, rowTop - 3,
+            GraphicsFacade.fillRect(panelRect[0] + 5, rowTop - 3,
                     rowWidth, ListWidget.getBounds(listKey)[3] + 3);
             short scrollOffset = ListWidget.getBounds(listKey)[4];
 
@@ -1093,7 +1093,7 @@ public class MallPanel {
                     }
                 }
             }
-            GraphicsFacade.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
     }
 
@@ -1102,7 +1102,7 @@ public class MallPanel {
      * 16, the name sits at y+14 and the price line at y+30.
      */
     static void drawItemRow(int index, int x, int y, int width, int rowH) {
-        short iconId = TipDialog.pickIconOrDefault(ItemConfig.getIconKey(tabItemNames[activeTab][index]), 0);
+        short iconId = TipDialog.resolveIcon(ItemConfig.getIconKey(tabItemNames[activeTab][index]), 0);
         int iconHeight = ResHub.getImageHeight(iconId, 0);
         int itemWidth = ResHub.getImageWidth(iconId, 0);
         int iconHeight2 = ResHub.getImageHeight(2006, 0);
@@ -1349,27 +1349,27 @@ public class MallPanel {
         MenuManager.addList(str);
         while (i < strArr.length) {
             if (i == 0) {
-                TextItemStore.addIconItem(strArr[i], 8, sArr[i], sArr2[i], strArr2[i], DialogPanel.iconSize);
+                TextItemStore.addIconItem(strArr[i], 8, sArr[i], sArr2[i], strArr2[i], UiState.iconSize);
                 // The silver buttons share one baseline, one line height plus 3 above the bottom
                 // of the TipDialog layout.
-                MenuManager.addPositionedLine(silverComListKey, strArr[i], TipDialog.layoutX + 5, (TipDialog.layoutY + TipDialog.layoutHeight) - DialogPanel.lineHeight - 3);
+                MenuManager.addPositionedLine(silverComListKey, strArr[i], TipDialog.layoutX + 5, (TipDialog.layoutY + TipDialog.layoutHeight) - UiState.lineHeight - 3);
             } else if (i == 1 || i == 2) {
                 int height = ResHub.getImageHeight(arrowIconId, 0);
                 int imageWidth = ResHub.getImageWidth(arrowIconId, 0);
                 TextItemStore.addTextItem(strArr[i], imageWidth, height);
                 if (i == 1) {
-                    MenuManager.addPositionedLine(silverComListKey, strArr[i], ((TipDialog.layoutX + 5) + ((TipDialog.layoutWidth - DialogPanel.iconSize) / 2)) - imageWidth - 15, (TipDialog.layoutY + TipDialog.layoutHeight) - DialogPanel.lineHeight - 3);
+                    MenuManager.addPositionedLine(silverComListKey, strArr[i], ((TipDialog.layoutX + 5) + ((TipDialog.layoutWidth - UiState.iconSize) / 2)) - imageWidth - 15, (TipDialog.layoutY + TipDialog.layoutHeight) - UiState.lineHeight - 3);
                 } else if (i == 2) {
-                    MenuManager.addPositionedLine(silverComListKey, strArr[i], (((TipDialog.layoutX + 5) + ((TipDialog.layoutWidth - DialogPanel.iconSize) / 2)) + DialogPanel.iconSize) + 5, (TipDialog.layoutY + TipDialog.layoutHeight) - DialogPanel.lineHeight - 3);
+                    MenuManager.addPositionedLine(silverComListKey, strArr[i], (((TipDialog.layoutX + 5) + ((TipDialog.layoutWidth - UiState.iconSize) / 2)) + UiState.iconSize) + 5, (TipDialog.layoutY + TipDialog.layoutHeight) - UiState.lineHeight - 3);
                 }
             } else if (i == 3) {
-                TextItemStore.addIconItem(strArr[i], 8, sArr[i], sArr2[i], strArr2[i], DialogPanel.iconSize);
-                MenuManager.addPositionedLine(silverComListKey, strArr[i], ((TipDialog.layoutX + TipDialog.layoutWidth) - DialogPanel.iconSize) - 5, (TipDialog.layoutY + TipDialog.layoutHeight) - DialogPanel.lineHeight - 3);
+                TextItemStore.addIconItem(strArr[i], 8, sArr[i], sArr2[i], strArr2[i], UiState.iconSize);
+                MenuManager.addPositionedLine(silverComListKey, strArr[i], ((TipDialog.layoutX + TipDialog.layoutWidth) - UiState.iconSize) - 5, (TipDialog.layoutY + TipDialog.layoutHeight) - UiState.lineHeight - 3);
             }
             i++;
         }
         ListWidget.remove(silverItemListKey);
-        silverListRect = new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 5), (short) (TipDialog.layoutWidth - 20), (short) (TipDialog.layoutBottom - DialogPanel.lineHeight - 15)};
+        silverListRect = new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 5), (short) (TipDialog.layoutWidth - 20), (short) (TipDialog.layoutBottom - UiState.lineHeight - 15)};
         ListWidget.create(silverItemListKey, silverListRect);
         // silverItemIds is cleared just before the check, so entering the silver mall always sends
         // a fresh request for page 0. silverRefresh keeps the loading text until the reply
@@ -1397,7 +1397,7 @@ public class MallPanel {
      * Confirming a list row starts a trade and switches to state 26 directly.
      */
     static int handleSilverInput() {
-        int timerState = TipDialog.getTimerState();
+        int timerState = TipDialog.checkTimer();
         boolean z = false;
         int e;
         if (timerState == 0) {
@@ -1453,7 +1453,7 @@ public class MallPanel {
         FiefPanel.setTradeSource(1);
         FiefPanel.silverTrade = false;
         FiefPanel.setTabStatus(0);
-        DialogPanel.dragging = true;
+        UiState.dragging = true;
         return -1;
     }
 
@@ -1466,19 +1466,19 @@ public class MallPanel {
         if (silverPageInfo != null) {
             silverPage = silverPageInfo[1];
         }
-        DialogPanel.drawCaptionCode((short) 6746);
-        TipDialog.drawLabeledBox((DialogPanel.screenWidth - DialogPanel.iconSize) / 2, MenuManager.getLineY(silverComListKey, "silvermalluppage"), 8, DialogPanel.iconSize, silverRefresh ? "0/0" : ((int) silverPageInfo[1]) + "/" + ((int) silverPageInfo[0]), false);
+        UiState.drawCaptionCode((short) 6746);
+        TipDialog.drawLabeledBox((UiState.screenWidth - UiState.iconSize) / 2, MenuManager.getLineY(silverComListKey, "silvermalluppage"), 8, UiState.iconSize, silverRefresh ? "0/0" : ((int) silverPageInfo[1]) + "/" + ((int) silverPageInfo[0]), false);
         ResHub.drawRes(arrowIconId, MenuManager.getLineX(silverComListKey, "silvermalluppage"), MenuManager.getLineY(silverComListKey, "silvermalluppage"), 0);
         ResHub.drawRes(arrowIconId, MenuManager.getLineX(silverComListKey, "silverdownpage"), MenuManager.getLineY(silverComListKey, "silverdownpage"), 2);
         MenuManager.drawListFocused(silverComListKey, silverFocusMode == 1);
         if (ListWidget.getRowCount(silverItemListKey) <= 0) {
             String str = silverRefresh ? TextRes.get(53, "di_联网数据请求", (String[][]) null) : TextRes.get(1593, "di_暂无数据", (String[][]) null);
-            TipDialog.drawTextLine(str, silverListRect[0] + 5, silverListRect[1] + 10, 0, DialogPanel.palette[0]);
+            TipDialog.drawTextLine(str, silverListRect[0] + 5, silverListRect[1] + 10, 0, UiState.palette[0]);
             return;
         }
         ListWidget.drawScrollBar(silverItemListKey, (silverListRect[0] + silverListRect[2]) + 5, silverListRect[1] + 7, silverListRect[3] - 14);
         int[] clipBounds = GraphicsFacade.getClipBounds();
-        GraphicsFacade.setClipBounds(silverListRect[0], silverListRect[1] + 3, silverListRect[2], silverListRect[3]);
+        GraphicsFacade.fillRect(silverListRect[0], silverListRect[1] + 3, silverListRect[2], silverListRect[3]);
         short scroll = ListWidget.getBounds(silverItemListKey)[4];
         // Safe from division by zero because the empty case returned above. For example, a
         // bounds[5] of 300 with 5 rows gives a row height of 57.
@@ -1486,13 +1486,13 @@ public class MallPanel {
         int i2 = silverListRect[2] - 5;
         int i3 = silverListRect[0] + 3;
         int i4 = silverListRect[1] + 3;
-        int[] colors = new int[]{8190976, DialogPanel.palette[0], 16711680};
+        int[] colors = new int[]{8190976, UiState.palette[0], 16711680};
         for (int i5 = 0; i5 < ListWidget.getRowCount(silverItemListKey); i5++) {
             int f = ListWidget.getRowY(silverItemListKey, i5);
             // Only rows that overlap the visible window are drawn. The clip set above keeps
             // partial rows inside the list.
             if ((f + rowH) - scroll > 0 && f - scroll <= silverListRect[1] + silverListRect[3]) {
-                short icon = TipDialog.pickIconOrDefault(ItemConfig.getIconKey(silverItemNames[i5]), 0);
+                short icon = TipDialog.resolveIcon(ItemConfig.getIconKey(silverItemNames[i5]), 0);
                 int imageWidth = ResHub.getImageWidth(icon, 0);
                 int imageWidth2 = ResHub.getImageWidth(2005, 0);
                 ResHub.getImageHeight(2005, 0);
@@ -1504,13 +1504,13 @@ public class MallPanel {
                     TipDialog.drawPanel9(3, i3, (i4 + f) - scroll, i2, rowH);
                 }
                 ResHub.drawRes(icon, i3 + 5, (i4 + f - scroll) + (rowH - ResHub.getImageHeight(icon, 0)) / 2, 0);
-                TipDialog.drawTextLine(ItemConfig.getName(silverItemNames[i5]), i3 + 5 + imageWidth + 10, ((rowH - (DialogPanel.fontHeight * 2)) / 2) + (i4 + f - scroll), 0, z ? 8321219 : DialogPanel.palette[0]);
+                TipDialog.drawTextLine(ItemConfig.getName(silverItemNames[i5]), i3 + 5 + imageWidth + 10, ((rowH - (UiState.fontHeight * 2)) / 2) + (i4 + f - scroll), 0, z ? 8321219 : UiState.palette[0]);
                 String str2 = "" + (int) silverItemExtras[i5];
-                int textY = (i4 + f - scroll) + ((rowH - (DialogPanel.fontHeight * 2)) / 2);
-                TipDialog.drawTextLine(str2, i3 + 5 + imageWidth + 10 + imageWidth2 + 5, DialogPanel.fontHeight + textY, 0, z ? 8321219 : DialogPanel.palette[0]);
-                ResHub.drawRes(2005, i3 + 5 + imageWidth + 10, f + i4 - scroll + ((rowH - (DialogPanel.fontHeight * 2)) / 2) + DialogPanel.fontHeight + 2, 0);
+                int textY = (i4 + f - scroll) + ((rowH - (UiState.fontHeight * 2)) / 2);
+                TipDialog.drawTextLine(str2, i3 + 5 + imageWidth + 10 + imageWidth2 + 5, UiState.fontHeight + textY, 0, z ? 8321219 : UiState.palette[0]);
+                ResHub.drawRes(2005, i3 + 5 + imageWidth + 10, f + i4 - scroll + ((rowH - (UiState.fontHeight * 2)) / 2) + UiState.fontHeight + 2, 0);
             }
         }
-        GraphicsFacade.setClipBounds(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
+        GraphicsFacade.fillRect(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
     }
 }

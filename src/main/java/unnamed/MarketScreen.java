@@ -77,8 +77,8 @@ public class MarketScreen {
 	static int unitY = MarketScreen.screenHeight * 5 / 320;
 	static int buttonWidth = MarketScreen.unit * 2 + 40;
 	static int rowWidth = MarketScreen.unit * 2 + 60;
-	static int lineHeight = Ui.getCellWidth(8);
-	static int fontHeight = TextRenderer.getFontHeight();
+	static int lineHeight = TipDialog.getFrameHeight(8);
+	static int fontHeight = GraphicsFacade.getFontHeight();
 	/**
 	 * One icon pair per tab. The layout loop indexes this by tab, so it needs as many entries as
 	 * tabNames.
@@ -99,7 +99,7 @@ public class MarketScreen {
 		resetAll();
 		layoutPanels();
 		state = 0;
-		ScreenFrame.setEnabledIfSmall(false);
+		UiState.setEnabledIfSmall(false);
 	}
 
 	public static void selectTab(int tab) {
@@ -134,7 +134,7 @@ public class MarketScreen {
 		goldRate = PacketBuffer.readLong(d);
 		silverRate = PacketBuffer.readLong(d);
 		stockCount = PacketBuffer.readCount(d);
-		Ui.setTipOpen(false);
+		TipDialog.setTipOpen(false);
 	}
 
 	/**
@@ -142,10 +142,10 @@ public class MarketScreen {
 	 * result of 0 returns to the main view.
 	 */
 	public static int updateState() {
-		if (Ui.tipShowing) {
-			int timeout = Ui.pollTimeout();
+		if (TipDialog.tipShowing) {
+			int timeout = TipDialog.pollTimeout();
 			if (timeout == 0) {
-				Ui.tipShowing = false;
+				TipDialog.tipShowing = false;
 			}
 		} else if (state == 0) {
 			return handleMainTouch();
@@ -175,54 +175,54 @@ public class MarketScreen {
 		Treasury.setGold(PacketBuffer.readLong(result));
 		Treasury.setSilver(PacketBuffer.readLong(result));
 		goldBalance = PacketBuffer.readInt(result);
-		Ui.setTipOpen(false);
+		TipDialog.setTipOpen(false);
 
 		if (status == RESULT_OK) {
 			if (tradeMode == 0) {
-				Ui.showConfirm(Texts.get(1703, "di_提示购买成功", null));
+				TipDialog.showConfirm(Texts.get(1703, "di_提示购买成功", null));
 				state = 0;
 			} else if (tradeMode == 1) {
-				Ui.showConfirm(Texts.get(1702, "di_提示转换成功", null));
+				TipDialog.showConfirm(Texts.get(1702, "di_提示转换成功", null));
 				state = 0;
 			}
 		} else if (status == RESULT_FAILED) {
-			Ui.showConfirm(Texts.get(1704, "di_提示转换失败", null));
+			TipDialog.showConfirm(Texts.get(1704, "di_提示转换失败", null));
 			state = 0;
 		} else if (status == RESULT_NO_FOOD) {
-			Ui.showConfirm(Texts.get(201, "di_提示铜钱不足", null));
+			TipDialog.showConfirm(Texts.get(201, "di_提示铜钱不足", null));
 			state = 0;
 		} else if (status == RESULT_NO_GOLD) {
-			Ui.showConfirm(Texts.get(2124, "di_粮食不足", null));
+			TipDialog.showConfirm(Texts.get(2124, "di_粮食不足", null));
 			state = 0;
 		} else if (status == RESULT_NO_SILVER) {
-			Ui.showConfirm(Texts.get(2098, "di_黄金不足", null) + ".");
+			TipDialog.showConfirm(Texts.get(2098, "di_黄金不足", null) + ".");
 			state = 0;
 		} else if (status == RESULT_NO_COIN) {
-			Ui.showConfirm(Texts.get(876, "di_提示白银不足", null));
+			TipDialog.showConfirm(Texts.get(876, "di_提示白银不足", null));
 			state = 0;
 		} else {
-			Ui.showConfirm(Texts.get(558, "di_提示操作失败", null));
+			TipDialog.showConfirm(Texts.get(558, "di_提示操作失败", null));
 			state = 0;
 		}
 	}
 
 	public static void render() {
-		ScreenFrame.flushBuffer();
+		UiState.flushBuffer();
 		// Any sub-dialog dispatches the screen underneath. The full-screen fill under dragging is
 		// cleared once the view is back to idle.
 		if (state != STATE_IDLE) {
-			ScreenFrame.dispatchScreen();
+			UiState.dispatchScreen();
 		}
-		if (ScreenFrame.dragging) {
+		if (UiState.dragging) {
 			if (state == STATE_IDLE)
-				ScreenFrame.dragging = false;
-			ScreenFrame.fillRectangle(ScreenFrame.colorTable[ScreenFrame.getInputMode()][0],
-					ScreenFrame.colorTable[ScreenFrame.getInputMode()][1], 0, 0,
+				UiState.dragging = false;
+			UiState.fillRectangle(UiState.colorTable[UiState.getInputMode()][0],
+					UiState.colorTable[UiState.getInputMode()][1], 0, 0,
 					ScreenSize.getWidth(), ScreenSize.getHeight());
 		}
 
-		if (Ui.tipShowing) {
-			Ui.drawTipBox();
+		if (TipDialog.tipShowing) {
+			TipDialog.drawTipBox();
 		} else if (state == 0) {
 			drawMain();
 		} else if (state == 2) {
@@ -245,20 +245,20 @@ public class MarketScreen {
 	static void layoutPanels() {
 		int i8 = ImageRes.getImageHeight(1876, 0);
 
-		short[] size = ScreenFrame.computeDisplaySize();
+		short[] size = UiState.computeDisplaySize();
 		short W = size[0];
 		short H = size[1];
 
 		panelRect = new short[]{(short) ((screenWidth - W) / 2), (short) ((screenHeight - H) / 2), (short) W,
 				(short) H};
 		contentRect = new short[]{(short) (panelRect[0] + 10),
-				(short) (panelRect[1] + TextRenderer.getFontHeight() * 3 + 4),
-				(short) (panelRect[2] - 20), (short) (panelRect[3] - TextRenderer.getFontHeight() * 3 - 4 - 35)};
+				(short) (panelRect[1] + GraphicsFacade.getFontHeight() * 3 + 4),
+				(short) (panelRect[2] - 20), (short) (panelRect[3] - GraphicsFacade.getFontHeight() * 3 - 4 - 35)};
 
 		titleRect = new short[]{(short) (contentRect[0] + 5), (short) (contentRect[1] + i8 + 5),
 				(short) (contentRect[2] - 10), (short) (contentRect[3] - i8 - 10)};
 
-		int i9 = Ui.getCellWidth(8);
+		int i9 = TipDialog.getFrameHeight(8);
 		String[] tabNames = {"购买资源", "转换资源"};
 
 		bottomRect = new short[]{(short) (contentRect[0] + contentRect[2] - (unit * 2 + 40) - 2),
@@ -273,12 +273,12 @@ public class MarketScreen {
 		// resetFields zeroes coinRate, so a first open, or a level change since the last load,
 		// shows the waiting box and asks for fresh data.
 		if (coinRate == 0L || isLevelChanged()) {
-			Ui.showWaiting(Texts.get(53, "di_联网数据请求", null));
+			TipDialog.showWaiting(Texts.get(53, "di_联网数据请求", null));
 			requestStatus();
 		}
 
 		selectedItem = 0;
-		ScreenFrame.layoutButton();
+		UiState.layoutButton();
 	}
 
 	static int handleMainTouch() {
@@ -286,11 +286,11 @@ public class MarketScreen {
 		if (coinRate != 0L) {
 		}
 
-		int touchState = Ui.getTimerState();
+		int touchState = TipDialog.checkTimer();
 
 		if (touchState == 0) {
 			if (!Input.pressKey(1, bottomRect[0], bottomRect[1], bottomRect[2], bottomRect[3])
-					&& !Input.isKeyDown(262144) && ScreenFrame.pollTouch() != 1) {
+					&& !Input.isKeyDown(262144) && UiState.pollTouch() != 1) {
 				if (Input.isKeyDown(65536)) {
 					conlen = 1;
 					Input.resetInput();
@@ -328,7 +328,7 @@ public class MarketScreen {
 				// A press on the back button only selects item 1 and starts the timer. The action
 				// runs on the later frame when getTimerState reports 2.
 				selectedItem = 1;
-				Ui.markTimer();
+				TipDialog.markTimer();
 				Input.resetInput();
 			}
 		}
@@ -352,17 +352,17 @@ public class MarketScreen {
 		} else {
 			updating = false;
 		}
-		ScreenFrame.drawBackgroundImage();
+		UiState.drawBackgroundImage();
 
-		Ui.drawPanel9(1, panelRect[0], panelRect[1], panelRect[2],
+		TipDialog.drawPanel9(1, panelRect[0], panelRect[1], panelRect[2],
 				panelRect[3]);
-		Ui.drawPanel9(6, contentRect[0], panelRect[1] + 8, contentRect[2],
+		TipDialog.drawPanel9(6, contentRect[0], panelRect[1] + 8, contentRect[2],
 				titleRect[1] - panelRect[1]);
 
-		Ui.drawPanel9(6, contentRect[0], contentRect[1] + contentRect[3] - 3,
+		TipDialog.drawPanel9(6, contentRect[0], contentRect[1] + contentRect[3] - 3,
 				contentRect[2], lineHeight + 9);
 
-		ScreenFrame.drawIcon();
+		UiState.drawIcon();
 		TabGroup.draw("Market");
 		if (tradeMode == 0) {
 
@@ -376,22 +376,22 @@ public class MarketScreen {
 
 		String playerName = Role.getName();
 		String levelText = "" + Role.getLevel();
-		Ui.drawPanel9(6, contentRect[0], panelRect[1] + 8, contentRect[2], TextRenderer.getFontHeight() * 3 - 5);
+		TipDialog.drawPanel9(6, contentRect[0], panelRect[1] + 8, contentRect[2], GraphicsFacade.getFontHeight() * 3 - 5);
 		int iconH = ImageRes.getImageHeight(76, 0);
 		int iconW = ImageRes.getImageWidth(76, 0);
-		int headerH = TextRenderer.getFontHeight() * 3 - 5;
+		int headerH = GraphicsFacade.getFontHeight() * 3 - 5;
 		int iconX = contentRect[0] + 5;
 		int headerY = panelRect[1] + 8;
 		ImageRes.drawRes(76, iconX, (headerH - iconH) / 2 + headerY, 0);
 
-		Ui.drawShadowText(Texts.get(1972, "di_标题市场", null) + ": ",
+		TipDialog.drawShadowText(Texts.get(1972, "di_标题市场", null) + ": ",
 				contentRect[0] + 5 + iconW + 3,
 				panelRect[1] + 10, 8321219,
 				0, 0);
 		int textX1 = contentRect[0] + 5 + iconW + 3;
 		int textYAxis = panelRect[1] + 10;
 
-		int textYAxis2 = textYAxis + TextRenderer.getFontHeight();
+		int textYAxis2 = textYAxis + GraphicsFacade.getFontHeight();
 		int w = (panelRect[1] + 8 + contentRect[2]) - textX1;
 		if (showGoldInfo) {
 			String pointStr = Texts.get(1645, "re_可购资源",
@@ -400,15 +400,15 @@ public class MarketScreen {
 				pointStr = Texts.get(1646, "di_更新中", null);
 			}
 
-			TextRenderer.drawWrappedTextEndY(pointStr, textX1, textYAxis2, textX1,
-					textYAxis2, contentRect[2], headerH - TextRenderer.getFontHeight() * 2 / 3);
+			GraphicsFacade.drawWrappedTextEndY(pointStr, textX1, textYAxis2, textX1,
+					textYAxis2, contentRect[2], headerH - GraphicsFacade.getFontHeight() * 2 / 3);
 		} else {
 			String pointStr = Texts.get(1647, "di_铜粮转换", null);
-			TextRenderer.drawWrappedTextEndY(pointStr, textX1, textYAxis2, textX1,
-					textYAxis2, w, headerH - TextRenderer.getFontHeight() * 2 / 3);
+			GraphicsFacade.drawWrappedTextEndY(pointStr, textX1, textYAxis2, textX1,
+					textYAxis2, w, headerH - GraphicsFacade.getFontHeight() * 2 / 3);
 		}
 
-		Ui.drawCenteredIcon(bottomRect[0], bottomRect[1], 8,
+		TipDialog.drawCenteredIcon(bottomRect[0], bottomRect[1], 8,
 				unit * 2 + 40, 2547, selectedItem == 1);
 
 	}
@@ -423,13 +423,13 @@ public class MarketScreen {
 		// Example: panelHeight 200 and gap 3 give (200 - 9) / 5 = 38.
 		rowHeight = (panelHeight - n * 3)
 				/ 5;
-		int i7 = Ui.getCellWidth(8);
+		int i7 = TipDialog.getFrameHeight(8);
 		int i9 = buttonWidth;
 		int temp = titleRect[1] + n;
 		int temp3 = contentRect[0] + 5;
 		int temp4 = contentRect[2]
 				- 5 - 5;
-		TextRenderer.getFontHeight();
+		GraphicsFacade.getFontHeight();
 		int buyRowY = temp + n + rowHeight + (rowHeight * 2 - (i7 * 2 + 4)) / 2;
 
 		rechargeButtonRect = new short[]{(short) (temp3 + temp4 - i9 - 2),
@@ -449,25 +449,25 @@ public class MarketScreen {
 	static int handleBuyTouch() {
 		// returned when the focus wraps from the recharge button to the back button
 		int wrapResult = 2;
-		int touchState = Ui.getTimerState();
+		int touchState = TipDialog.checkTimer();
 		int activate;
 		if (touchState == 0) {
 			if (Input.pressKey(1, buyCoinButtonRect[0], buyCoinButtonRect[1], buyCoinButtonRect[2],
 					buyCoinButtonRect[3]) || Input.isKeyDown(262144)) {
 				selectedItem = 2;
-				Ui.markTimer();
+				TipDialog.markTimer();
 				Input.resetInput();
 			}
 			if (Input.pressKey(1, buyFoodButtonRect[0], buyFoodButtonRect[1], buyFoodButtonRect[2],
 					buyFoodButtonRect[3])) {
 				selectedItem = 3;
-				Ui.markTimer();
+				TipDialog.markTimer();
 				Input.resetInput();
 			}
 			if (Input.pressKey(1, rechargeButtonRect[0], rechargeButtonRect[1], rechargeButtonRect[2],
 					rechargeButtonRect[3])) {
 				selectedItem = 0;
-				Ui.markTimer();
+				TipDialog.markTimer();
 				Input.resetInput();
 			}
 			if (Input.isKeyDown(1)) {
@@ -537,39 +537,39 @@ public class MarketScreen {
 		}
 		int iconW = ImageRes.getImageWidth(2005, 0);
 		int iconH = ImageRes.getImageHeight(2005, 0);
-		int digitH = Ui.getDigitHeight(5);
+		int digitH = TipDialog.getDigitHeight(5);
 		int rowY = titleRect[1] + gap;
 		int rowX = contentRect[0] + 5;
 		int rowW = contentRect[2] - 5 - 5;
 		String description = Texts.get(1721, "di_说明市场", null);
-		Ui.drawPanel9(5, rowX, rowY, rowW, rowHeight);
+		TipDialog.drawPanel9(5, rowX, rowY, rowW, rowHeight);
 		int x = rowX + 5;
 		int y = rowY + (rowHeight - 2 - digitH * 2) / 2;
 		ImageRes.drawRes(2006, x, y, 0);
-		Ui.drawSmallIcon(16, 5, x + iconW + 3, (iconH - digitH) / 2 + y);
-		Ui.drawNumber(5, (int) Treasury.getGold(), -1, x + iconW + 10, (iconH - digitH) / 2 + y, true);
+		TipDialog.drawDigit(16, 5, x + iconW + 3, (iconH - digitH) / 2 + y);
+		TipDialog.drawIntNumber(5, (int) Treasury.getGold(), -1, x + iconW + 10, (iconH - digitH) / 2 + y, true);
 		int y2 = y + (iconH + 2);
 		ImageRes.drawRes(2005, x, y2, 0);
-		Ui.drawSmallIcon(16, 6, x + iconW + 3, (iconH - digitH) / 2 + y2);
-		Ui.drawNumber(6, (int) Treasury.getSilver(), -1, x + iconW + 10, y2 + (iconH - digitH) / 2, true);
-		int buttonH = Ui.getCellWidth(8);
-		int fontH = TextRenderer.getFontHeight();
+		TipDialog.drawDigit(16, 6, x + iconW + 3, (iconH - digitH) / 2 + y2);
+		TipDialog.drawIntNumber(6, (int) Treasury.getSilver(), -1, x + iconW + 10, y2 + (iconH - digitH) / 2, true);
+		int buttonH = TipDialog.getFrameHeight(8);
+		int fontH = GraphicsFacade.getFontHeight();
 		short coinRowY = buyCoinButtonRect[1];
-		Ui.drawPanel9(5, rowX, rowY + gap + rowHeight, rowW, rowHeight * 2);
+		TipDialog.drawPanel9(5, rowX, rowY + gap + rowHeight, rowW, rowHeight * 2);
 		String goldTitle = Texts.get(1917, "di_标题黄金", null);
 		String coinTitle = Texts.get(1919, "di_标题铜钱", null);
 		String foodTitle = Texts.get(1918, "di_标题粮食", null);
-		Ui.drawText(updating ? Texts.get(1646, "di_更新中", null) : "1" + goldTitle + "=" + goldRate + coinTitle,
-				rowX + 5, coinRowY + (buttonH - fontH) / 2, 0, ScreenFrame.textColors[0]);
+		TipDialog.drawTextLine(updating ? Texts.get(1646, "di_更新中", null) : "1" + goldTitle + "=" + goldRate + coinTitle,
+				rowX + 5, coinRowY + (buttonH - fontH) / 2, 0, UiState.palette[0]);
 		short foodRowY = buyFoodButtonRect[1];
-		Ui.drawText(updating ? Texts.get(1646, "di_更新中", null) : "1" + goldTitle + "=" + silverRate + foodTitle,
-				rowX + 5, (buttonH - fontH) / 2 + foodRowY, 0, ScreenFrame.textColors[0]);
-		Ui.drawPanel9(5, rowX, gap * 2 + rowY + rowHeight * 3, rowW, rowHeight * 2);
-		TextRenderer.drawWrappedTextColored(description, rowX + 5, (rowHeight + gap) * 3 + rowY + 2, rowX + 5,
-				(rowHeight + gap) * 3 + rowY + 2, rowW - 5, TextRenderer.getFontHeight() * 2, 0);
-		Ui.drawCenteredIcon(rechargeButtonRect[0], rechargeButtonRect[1], 8, unit * 2 + 40, 2557, selectedItem == 0);
-		Ui.drawCenteredIcon(buyCoinButtonRect[0], buyCoinButtonRect[1], 8, unit * 2 + 40, 2560, selectedItem == 2);
-		Ui.drawCenteredIcon(buyFoodButtonRect[0], buyFoodButtonRect[1], 8, unit * 2 + 40, 2560, selectedItem == 3);
+		TipDialog.drawTextLine(updating ? Texts.get(1646, "di_更新中", null) : "1" + goldTitle + "=" + silverRate + foodTitle,
+				rowX + 5, (buttonH - fontH) / 2 + foodRowY, 0, UiState.palette[0]);
+		TipDialog.drawPanel9(5, rowX, gap * 2 + rowY + rowHeight * 3, rowW, rowHeight * 2);
+		GraphicsFacade.drawWrappedText(description, rowX + 5, (rowHeight + gap) * 3 + rowY + 2, rowX + 5,
+				(rowHeight + gap) * 3 + rowY + 2, rowW - 5, GraphicsFacade.getFontHeight() * 2, 0);
+		TipDialog.drawCenteredIcon(rechargeButtonRect[0], rechargeButtonRect[1], 8, unit * 2 + 40, 2557, selectedItem == 0);
+		TipDialog.drawCenteredIcon(buyCoinButtonRect[0], buyCoinButtonRect[1], 8, unit * 2 + 40, 2560, selectedItem == 2);
+		TipDialog.drawCenteredIcon(buyFoodButtonRect[0], buyFoodButtonRect[1], 8, unit * 2 + 40, 2560, selectedItem == 3);
 	}
 
 	static void tickSubState() {
@@ -601,7 +601,7 @@ public class MarketScreen {
 				}
 				state = 0;
 			} else if (subState == 4) {
-				int choice = Ui.pollTimeout();
+				int choice = TipDialog.pollTimeout();
 				// Choice 0 sends the request. The request type depends on selectedItem and
 				// tradeMode: 0 converts coin, 1 converts food, 2 buys coin with gold, 3 buys coin
 				// with silver, 4 buys food with gold, 5 buys food with silver. Each branch checks
@@ -615,65 +615,65 @@ public class MarketScreen {
 							// In both gold and silver purchases, goldBalance caps the cost counted
 							// in gold.
 							if (goldCost > goldBalance) {
-								Ui.showConfirm(Texts.get(1699, "di_提示今银不足", null));
+								TipDialog.showConfirm(Texts.get(1699, "di_提示今银不足", null));
 								state = 0;
 							} else if (10L * goldCost > Treasury.getSilver()) {
-								Ui.showConfirm(Texts.get(876, "di_提示白银不足", null));
+								TipDialog.showConfirm(Texts.get(876, "di_提示白银不足", null));
 								state = 0;
 							} else {
-								Ui.showWaiting(Texts.get(1358, "di_联网购买中", null));
+								TipDialog.showWaiting(Texts.get(1358, "di_联网购买中", null));
 								// For silver the sent value is the silver amount, ten per gold of
 								// cost. For gold (type 2 and 4) the gold cost itself is sent.
 								sendExchange(3, goldCost * 10L);
 							}
 						} else if (selectedItem == 3) {
 							if (silverCost > goldBalance) {
-								Ui.showConfirm(Texts.get(1699, "di_提示今银不足", null));
+								TipDialog.showConfirm(Texts.get(1699, "di_提示今银不足", null));
 								state = 0;
 							} else if (10L * silverCost > Treasury.getSilver()) {
-								Ui.showConfirm(Texts.get(876, "di_提示白银不足", null));
+								TipDialog.showConfirm(Texts.get(876, "di_提示白银不足", null));
 								state = 0;
 							} else {
-								Ui.showWaiting(Texts.get(1358, "di_联网购买中", null));
+								TipDialog.showWaiting(Texts.get(1358, "di_联网购买中", null));
 								sendExchange(5, silverCost * 10L);
 							}
 						}
 					} else if (selectedItem == 0) {
 						if (coinConvertAmount > Role.getCoin()) {
-							Ui.showConfirm(Texts.get(201, "di_提示铜钱不足", null));
+							TipDialog.showConfirm(Texts.get(201, "di_提示铜钱不足", null));
 							state = 0;
 						} else {
-							Ui.showWaiting(Texts.get(1691, "di_提示资源转换", null));
+							TipDialog.showWaiting(Texts.get(1691, "di_提示资源转换", null));
 							sendExchange(0, coinConvertAmount);
 						}
 					} else if (selectedItem == 2 && tradeMode == 1) {
 						if (foodConvertAmount > Role.getFood()) {
-							Ui.showConfirm(Texts.get(2124, "di_粮食不足", null));
+							TipDialog.showConfirm(Texts.get(2124, "di_粮食不足", null));
 							state = 0;
 						} else {
-							Ui.showWaiting(Texts.get(1691, "di_提示资源转换", null));
+							TipDialog.showWaiting(Texts.get(1691, "di_提示资源转换", null));
 							sendExchange(1, foodConvertAmount);
 						}
 					} else if (selectedItem == 2 && tradeMode == 0) {
 						if (goldCost > goldBalance) {
-							Ui.showConfirm(Texts.get(1692, "di_提示今金不足", null));
+							TipDialog.showConfirm(Texts.get(1692, "di_提示今金不足", null));
 							state = 0;
 						} else if (goldCost > Treasury.getGold()) {
-							Ui.showConfirm(Texts.get(2098, "di_黄金不足", null));
+							TipDialog.showConfirm(Texts.get(2098, "di_黄金不足", null));
 							state = 0;
 						} else {
-							Ui.showWaiting(Texts.get(1358, "di_联网购买中", null));
+							TipDialog.showWaiting(Texts.get(1358, "di_联网购买中", null));
 							sendExchange(2, goldCost);
 						}
 					} else if (selectedItem == 3) {
 						if (silverCost > Treasury.getGold()) {
-							Ui.showConfirm(Texts.get(2098, "di_黄金不足", null) + ".");
+							TipDialog.showConfirm(Texts.get(2098, "di_黄金不足", null) + ".");
 							state = 0;
 						} else if (silverCost > goldBalance) {
-							Ui.showConfirm(Texts.get(1692, "di_提示今金不足", null));
+							TipDialog.showConfirm(Texts.get(1692, "di_提示今金不足", null));
 							state = 0;
 						} else {
-							Ui.showWaiting(Texts.get(1358, "di_联网购买中", null));
+							TipDialog.showWaiting(Texts.get(1358, "di_联网购买中", null));
 							sendExchange(4, silverCost);
 						}
 					}
@@ -693,7 +693,7 @@ public class MarketScreen {
 		} else if (subState == 2) {
 			drawPriceDialog();
 		} else if (subState == 4) {
-			Ui.drawTipBox();
+			TipDialog.drawTipBox();
 		} else if (subState == 6) {
 			Recharge.draw();
 		}
@@ -701,7 +701,7 @@ public class MarketScreen {
 
 	static void openAmountDialog() {
 		if (goldBalance == 0 && tradeMode == 0) {
-			MessageDialog.show(Texts.get(1693, "di_提示明天继续", null));
+			TipDialog.showConfirm(Texts.get(1693, "di_提示明天继续", null));
 		} else if (Role.getCoin() != 0L && Role.getCoin() >= 10L || tradeMode != 1 || selectedItem != 0) {
 			if (Role.getFood() != 0L && Role.getFood() >= 10L || tradeMode != 1 || selectedItem != 2) {
 				String lineBreak;
@@ -743,10 +743,10 @@ public class MarketScreen {
 					AmountDialog.open(1L, Role.getFood() / 10L * foodRate, text, coinUnit);
 				}
 			} else {
-				MessageDialog.show(Texts.get(1695, "di_提示粮不够转", null));
+				TipDialog.showConfirm(Texts.get(1695, "di_提示粮不够转", null));
 			}
 		} else {
-			MessageDialog.show(Texts.get(1694, "di_提示钱不够转", null));
+			TipDialog.showConfirm(Texts.get(1694, "di_提示钱不够转", null));
 		}
 	}
 
@@ -758,7 +758,7 @@ public class MarketScreen {
 		if (goldBalance == 0 && tradeMode == 0
 				|| (Role.getCoin() == 0L || Role.getCoin() < 10L) && tradeMode == 1 && selectedItem == 0
 				|| (Role.getFood() == 0L || Role.getFood() < 10L) && tradeMode == 1 && selectedItem == 2) {
-			result = MessageDialog.poll();
+			result = TipDialog.pollTimeout();
 		} else {
 			long entered = AmountDialog.poll();
 			// -100 means the dialog was cancelled
@@ -780,7 +780,7 @@ public class MarketScreen {
 		if (goldBalance == 0 && tradeMode == 0
 				|| (Role.getCoin() == 0L || Role.getCoin() < 10L) && tradeMode == 1 && selectedItem == 0
 				|| (Role.getFood() == 0L || Role.getFood() < 10L) && tradeMode == 1 && selectedItem == 2) {
-			MessageDialog.draw();
+			TipDialog.drawTipBox();
 		} else {
 			AmountDialog.draw();
 		}
@@ -789,15 +789,15 @@ public class MarketScreen {
 	static void layoutConfirmButtons() {
 		int dialogButtonW = unit * 2 + 40;
 		int buttonW = unit * 2 + 40;
-		int buttonH = Ui.getCellWidth(8);
-		int spacing = (Ui.dialogWidth - 10 - dialogButtonW * 4) / 3;
-		confirmButtonRect = new int[]{Ui.dialogX + Ui.dialogWidth - buttonW - 5,
-				Ui.dialogY + Ui.dialogHeight - 2 - buttonH, buttonW, buttonH};
+		int buttonH = TipDialog.getFrameHeight(8);
+		int spacing = (TipDialog.layoutWidth - 10 - dialogButtonW * 4) / 3;
+		confirmButtonRect = new int[]{TipDialog.layoutX + TipDialog.layoutWidth - buttonW - 5,
+				TipDialog.layoutY + TipDialog.layoutHeight - 2 - buttonH, buttonW, buttonH};
 		// The gold and coin buttons share the left slot; only one of them is drawn per mode.
-		goldButtonRect = new int[]{Ui.dialogX + 10 - 5, Ui.dialogY + Ui.dialogHeight - 2 - buttonH, buttonW, buttonH};
+		goldButtonRect = new int[]{TipDialog.layoutX + 10 - 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - buttonH, buttonW, buttonH};
 		silverButtonRect = new int[]{ScreenSize.getWidth() / 2 - dialogButtonW / 2,
-				Ui.dialogY + Ui.dialogHeight - 2 - buttonH, buttonW, buttonH};
-		coinButtonRect = new int[]{Ui.dialogX + 10 - 5, Ui.dialogY + Ui.dialogHeight - 2 - buttonH, buttonW, buttonH};
+				TipDialog.layoutY + TipDialog.layoutHeight - 2 - buttonH, buttonW, buttonH};
+		coinButtonRect = new int[]{TipDialog.layoutX + 10 - 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - buttonH, buttonW, buttonH};
 		selectedIndex = 0;
 	}
 
@@ -820,24 +820,24 @@ public class MarketScreen {
 		} else {
 			silverCost = amount / silverRate;
 		}
-		int touchState = Ui.getTimerState();
+		int touchState = TipDialog.checkTimer();
 		int activate;
 		if (touchState == 0) {
 			if (!Input.pressKey(1, confirmButtonRect[0], confirmButtonRect[1], confirmButtonRect[2],
 					confirmButtonRect[3]) && !Input.isKeyDown(262144)) {
 				if (Input.pressKey(1, goldButtonRect[0], goldButtonRect[1], goldButtonRect[2], goldButtonRect[3])) {
 					selectedIndex = 0;
-					Ui.markTimer();
+					TipDialog.markTimer();
 					Input.resetInput();
 				} else if (Input.pressKey(1, silverButtonRect[0], silverButtonRect[1], silverButtonRect[2],
 						silverButtonRect[3])) {
 					selectedIndex = 1;
-					Ui.markTimer();
+					TipDialog.markTimer();
 					Input.resetInput();
 				}
 			} else {
 				selectedIndex = 2;
-				Ui.markTimer();
+				TipDialog.markTimer();
 				Input.resetInput();
 			}
 			if (Input.isKeyDown(1)) {
@@ -877,36 +877,36 @@ public class MarketScreen {
 			} else if (selectedIndex == 1) {
 				subState = 4;
 				purchasePending = true;
-				Ui.showChoice(Texts.get(2153, "di_确定购买", null), 0);
+				TipDialog.showPrompt(Texts.get(2153, "di_确定购买", null), 0);
 				// Setting dragging makes render fill the screen behind the yes/no box.
-				ScreenFrame.dragging = true;
+				UiState.dragging = true;
 			} else if (selectedIndex == 0) {
 				subState = 4;
-				Ui.showChoice(Texts.get(2153, "di_确定购买", null), 0);
-				ScreenFrame.dragging = true;
+				TipDialog.showPrompt(Texts.get(2153, "di_确定购买", null), 0);
+				UiState.dragging = true;
 			}
 		}
 		return -1;
 	}
 
 	static void drawPriceDialog() {
-		ScreenFrame.drawDialogTitle((short) 2572);
-		int buttonH = Ui.getCellWidth(8);
-		int x = Ui.dialogX + 5;
-		int y = Ui.dialogY + 10 + ImageRes.getImageHeight(2933, 0);
-		int textH = Ui.dialogY + Ui.dialogHeight - 2 - buttonH - buttonH - Ui.dialogBottomMargin - 5;
-		int barW = ScreenSize.getWidth() - Ui.dialogX * 2 - 20;
-		Ui.drawLabelBar(x - 3, Ui.dialogY + Ui.dialogHeight - 2 - buttonH - buttonH / 2, 10, barW + 15, "", false);
-		Ui.drawPanel9(5, x, y, ScreenSize.getWidth() - 10 - Ui.dialogX * 2, textH);
+		UiState.drawCaptionCode((short) 2572);
+		int buttonH = TipDialog.getFrameHeight(8);
+		int x = TipDialog.layoutX + 5;
+		int y = TipDialog.layoutY + 10 + ImageRes.getImageHeight(2933, 0);
+		int textH = TipDialog.layoutY + TipDialog.layoutHeight - 2 - buttonH - buttonH - TipDialog.getFrameHeight(9) - 5;
+		int barW = ScreenSize.getWidth() - TipDialog.layoutX * 2 - 20;
+		TipDialog.drawLabeledBox(x - 3, TipDialog.layoutY + TipDialog.layoutHeight - 2 - buttonH - buttonH / 2, 10, barW + 15, "", false);
+		TipDialog.drawPanel9(5, x, y, ScreenSize.getWidth() - 10 - TipDialog.layoutX * 2, textH);
 		if (tradeMode == 0) {
-			Ui.drawCenteredIcon(goldButtonRect[0], goldButtonRect[1], 8, goldButtonRect[2], 2873, selectedIndex == 0);
-			Ui.drawCenteredIcon(silverButtonRect[0], silverButtonRect[1], 8, silverButtonRect[2], 2852,
+			TipDialog.drawCenteredIcon(goldButtonRect[0], goldButtonRect[1], 8, goldButtonRect[2], 2873, selectedIndex == 0);
+			TipDialog.drawCenteredIcon(silverButtonRect[0], silverButtonRect[1], 8, silverButtonRect[2], 2852,
 					selectedIndex == 1);
-			Ui.drawCenteredIcon(confirmButtonRect[0], confirmButtonRect[1], 8, confirmButtonRect[2], 2547,
+			TipDialog.drawCenteredIcon(confirmButtonRect[0], confirmButtonRect[1], 8, confirmButtonRect[2], 2547,
 					selectedIndex == 2);
 		} else if (tradeMode == 1) {
-			Ui.drawCenteredIcon(coinButtonRect[0], coinButtonRect[1], 8, coinButtonRect[2], 2570, selectedIndex == 0);
-			Ui.drawCenteredIcon(confirmButtonRect[0], confirmButtonRect[1], 8, confirmButtonRect[2], 2547,
+			TipDialog.drawCenteredIcon(coinButtonRect[0], coinButtonRect[1], 8, coinButtonRect[2], 2570, selectedIndex == 0);
+			TipDialog.drawCenteredIcon(confirmButtonRect[0], confirmButtonRect[1], 8, confirmButtonRect[2], 2547,
 					selectedIndex == 1);
 		}
 		// These two costs repeat the rounding in handleBuyConfirm and must stay identical to it.
@@ -939,25 +939,25 @@ public class MarketScreen {
 			coinConvertAmount = amount / coinRate * 10L;
 		}
 		if (selectedItem == 2 && tradeMode == 0) {
-			Ui.drawWrappedText(Texts.get(1696, "re_提示金转铜钱",
+			TipDialog.drawOutlinedAreaText(Texts.get(1696, "re_提示金转铜钱",
 					new String[][]{{"数量", "" + goldCost}, {"数量1", "" + goldCost * 10L}, {"数量2", "" + amount}}),
-					x + 5, y + 5, x + 5, y + 5, ScreenSize.getWidth() - 10 - Ui.dialogX * 2 - 10,
-					ScreenSize.getHeight() / 2 - 15, ScreenFrame.textColors[0], 0);
+					x + 5, y + 5, x + 5, y + 5, ScreenSize.getWidth() - 10 - TipDialog.layoutX * 2 - 10,
+					ScreenSize.getHeight() / 2 - 15, UiState.palette[0], 0);
 		} else if (selectedItem == 3) {
-			Ui.drawWrappedText(Texts.get(1697, "re_提示金转粮食",
+			TipDialog.drawOutlinedAreaText(Texts.get(1697, "re_提示金转粮食",
 					new String[][]{{"数量", "" + silverCost}, {"数量1", "" + silverCost * 10L}, {"数量2", "" + amount}}),
-					x + 5, y + 5, x + 5, y + 5, ScreenSize.getWidth() - 10 - Ui.dialogX * 2 - 10,
-					ScreenSize.getHeight() / 2 - 15, ScreenFrame.textColors[0], 0);
+					x + 5, y + 5, x + 5, y + 5, ScreenSize.getWidth() - 10 - TipDialog.layoutX * 2 - 10,
+					ScreenSize.getHeight() / 2 - 15, UiState.palette[0], 0);
 		} else if (selectedItem == 2 && tradeMode == 1) {
-			Ui.drawWrappedText(Texts.get(1698, "re_提示粮食换钱",
+			TipDialog.drawOutlinedAreaText(Texts.get(1698, "re_提示粮食换钱",
 					new String[][]{{"数量", "" + foodConvertAmount}, {"数量1", "" + amount}}), x + 5, y + 5, x + 5, y + 5,
-					ScreenSize.getWidth() - 10 - Ui.dialogX * 2 - 10, ScreenSize.getHeight() / 2 - 15,
-					ScreenFrame.textColors[0], 0);
+					ScreenSize.getWidth() - 10 - TipDialog.layoutX * 2 - 10, ScreenSize.getHeight() / 2 - 15,
+					UiState.palette[0], 0);
 		} else if (selectedItem == 0) {
-			Ui.drawWrappedText(Texts.get(1700, "re_提示钱换粮食",
+			TipDialog.drawOutlinedAreaText(Texts.get(1700, "re_提示钱换粮食",
 					new String[][]{{"数量", "" + coinConvertAmount}, {"数量1", "" + amount}}), x + 5, y + 5, x + 5, y + 5,
-					ScreenSize.getWidth() - 10 - Ui.dialogX * 2 - 10, ScreenSize.getHeight() / 2 - 15,
-					ScreenFrame.textColors[0], 0);
+					ScreenSize.getWidth() - 10 - TipDialog.layoutX * 2 - 10, ScreenSize.getHeight() / 2 - 15,
+					UiState.palette[0], 0);
 		}
 	}
 
@@ -967,19 +967,19 @@ public class MarketScreen {
 			state = 2;
 			subState = 0;
 			openAmountDialog();
-			ScreenFrame.dragging = true;
+			UiState.dragging = true;
 		} else if (selectedItem == 3) {
 			Input.resetInput();
 			state = 2;
 			subState = 0;
 			openAmountDialog();
-			ScreenFrame.dragging = true;
+			UiState.dragging = true;
 		} else if (selectedItem == 0) {
 			Input.resetInput();
 			state = 2;
 			subState = 6;
 			Recharge.init();
-			ScreenFrame.dragging = true;
+			UiState.dragging = true;
 		} else if (selectedItem == 1) {
 			Input.resetInput();
 			GridCache.clear();
@@ -990,7 +990,7 @@ public class MarketScreen {
 
 	static void layoutExchangeRows() {
 		panelHeight = contentRect[1] + contentRect[3] + 3 - 5 - titleRect[1];
-		int buttonH = Ui.getCellWidth(8);
+		int buttonH = TipDialog.getFrameHeight(8);
 		short top = titleRect[1];
 		int rowX = contentRect[0] + 5;
 		int rowW = contentRect[2] - 5 - 5;
@@ -1013,18 +1013,18 @@ public class MarketScreen {
 	 */
 	static int handleExchangeTouch() {
 		int activate = 1;
-		int touchState = Ui.getTimerState();
+		int touchState = TipDialog.checkTimer();
 		if (touchState == 0) {
 			if (Input.pressKey(1, convertCoinButtonRect[0], convertCoinButtonRect[1], convertCoinButtonRect[2],
 					convertCoinButtonRect[3]) || Input.isKeyDown(262144)) {
 				selectedItem = 0;
-				Ui.markTimer();
+				TipDialog.markTimer();
 				Input.resetInput();
 			}
 			if (Input.pressKey(1, convertFoodButtonRect[0], convertFoodButtonRect[1], convertFoodButtonRect[2],
 					convertFoodButtonRect[3])) {
 				selectedItem = 2;
-				Ui.markTimer();
+				TipDialog.markTimer();
 				Input.resetInput();
 			}
 			if (Input.isKeyDown(1)) {
@@ -1070,10 +1070,10 @@ public class MarketScreen {
 	}
 
 	static void drawExchangeRows() {
-		int fontH = TextRenderer.getFontHeight();
+		int fontH = GraphicsFacade.getFontHeight();
 		int iconW = ImageRes.getImageWidth(2537, 0);
 		int iconH = ImageRes.getImageHeight(2537, 0);
-		int digitH = Ui.getDigitHeight(5);
+		int digitH = TipDialog.getDigitHeight(5);
 		short top = titleRect[1];
 		int rowX = contentRect[0] + 5;
 		int rowW = contentRect[2] - 5 - 5;
@@ -1081,25 +1081,25 @@ public class MarketScreen {
 		String updatingText = Texts.get(1646, "di_更新中", null);
 		ImageRes.drawRes(2537, rowX, top, 0);
 		ImageRes.drawRes(2002, rowX + iconW + 2, (iconH - ImageRes.getImageHeight(2002, 0)) / 2 + top, 0);
-		Ui.drawNumber(5, (int) Role.getCoin(), -1, rowX + iconW + 2 + 20, (iconH - digitH) / 2 + top, true);
-		Ui.drawPanel9(5, rowX, firstRowY, rowW, exchangeRowHeight);
+		TipDialog.drawIntNumber(5, (int) Role.getCoin(), -1, rowX + iconW + 2 + 20, (iconH - digitH) / 2 + top, true);
+		TipDialog.drawPanel9(5, rowX, firstRowY, rowW, exchangeRowHeight);
 		// "10 coin = coinRate food" matches the coin / 10 * coinRate limit in openAmountDialog.
-		Ui.drawText(updating ? updatingText
+		TipDialog.drawTextLine(updating ? updatingText
 				: "10" + Texts.get(1919, "di_标题铜钱", null) + "=" + coinRate
 				+ Texts.get(1918, "di_标题粮食", null), rowX + 5, (exchangeRowHeight - fontH) / 2 + firstRowY, 0,
-				ScreenFrame.textColors[0]);
+				UiState.palette[0]);
 		int secondRowY = firstRowY + (exchangeRowHeight + 5 + iconH + 1);
 		int secondIconY = exchangeRowHeight + top + iconH + 5;
 		ImageRes.drawRes(2535, rowX, secondIconY, 0);
 		ImageRes.drawRes(2003, rowX + iconW + 2, (iconH - ImageRes.getImageHeight(2002, 0)) / 2 + secondIconY, 0);
-		Ui.drawNumber(5, (int) Role.getFood(), -1, rowX + iconW + 2 + 20, secondIconY + (iconH - digitH) / 2, true);
-		Ui.drawPanel9(5, rowX, secondRowY, rowW, exchangeRowHeight - 2);
-		Ui.drawText(!updating ? "10" + Texts.get(1918, "di_标题粮食", null) + "=" + foodRate
+		TipDialog.drawIntNumber(5, (int) Role.getFood(), -1, rowX + iconW + 2 + 20, secondIconY + (iconH - digitH) / 2, true);
+		TipDialog.drawPanel9(5, rowX, secondRowY, rowW, exchangeRowHeight - 2);
+		TipDialog.drawTextLine(!updating ? "10" + Texts.get(1918, "di_标题粮食", null) + "=" + foodRate
 				+ Texts.get(1919, "di_标题铜钱", null) : updatingText, rowX + 5,
-				(exchangeRowHeight - fontH) / 2 + secondRowY, 0, ScreenFrame.textColors[0]);
-		Ui.drawCenteredIcon(convertCoinButtonRect[0], convertCoinButtonRect[1], 8, unit * 2 + 40, 2917,
+				(exchangeRowHeight - fontH) / 2 + secondRowY, 0, UiState.palette[0]);
+		TipDialog.drawCenteredIcon(convertCoinButtonRect[0], convertCoinButtonRect[1], 8, unit * 2 + 40, 2917,
 				selectedItem == 0);
-		Ui.drawCenteredIcon(convertFoodButtonRect[0], convertFoodButtonRect[1], 8, unit * 2 + 40, 2917,
+		TipDialog.drawCenteredIcon(convertFoodButtonRect[0], convertFoodButtonRect[1], 8, unit * 2 + 40, 2917,
 				selectedItem == 2);
 	}
 
@@ -1109,13 +1109,13 @@ public class MarketScreen {
 			state = 4;
 			subState = 0;
 			openAmountDialog();
-			ScreenFrame.dragging = true;
+			UiState.dragging = true;
 		} else if (selectedItem == 0) {
 			Input.resetInput();
 			state = 4;
 			subState = 0;
 			openAmountDialog();
-			ScreenFrame.dragging = true;
+			UiState.dragging = true;
 		} else if (selectedItem == 1) {
 			Input.resetInput();
 			GridCache.clear();
@@ -1130,7 +1130,7 @@ public class MarketScreen {
 	 */
 	static int handleExchangeConfirm() {
 		int backResult = 0;
-		int touchState = Ui.getTimerState();
+		int touchState = TipDialog.checkTimer();
 		int activate;
 		if (touchState == 0) {
 			if (!Input.pressKey(1, confirmButtonRect[0], confirmButtonRect[1], confirmButtonRect[2],
@@ -1138,12 +1138,12 @@ public class MarketScreen {
 				if (Input.pressKey(1, coinButtonRect[0], coinButtonRect[1], coinButtonRect[2], coinButtonRect[3])
 						|| Input.isKeyDown(131072)) {
 					selectedIndex = 0;
-					Ui.markTimer();
+					TipDialog.markTimer();
 					Input.resetInput();
 				}
 			} else {
 				selectedIndex = 1;
-				Ui.markTimer();
+				TipDialog.markTimer();
 				Input.resetInput();
 			}
 			if (Input.isKeyDown(1)) {
@@ -1179,8 +1179,8 @@ public class MarketScreen {
 			}
 			if (selectedIndex == 0) {
 				subState = 4;
-				Ui.showChoice(Texts.get(1701, "di_提示确定转换", null), 0);
-				ScreenFrame.dragging = true;
+				TipDialog.showPrompt(Texts.get(1701, "di_提示确定转换", null), 0);
+				UiState.dragging = true;
 			}
 		}
 		return -1;

@@ -42,7 +42,7 @@ public class MenuController {
 	   // For example, a width of 240 gives a margin of 5 and a button width of 65.
 	   margin = screenWidth * 5 / 240;//定义边距
 	   buttonWidth = 2 * margin + 55;// 按钮宽度
-	   gapY = TipDialog.getCellWidth(8);// 按钮高度
+	   gapY = TipDialog.getFrameHeight(8);// 按钮高度
        // Both menuIds and choiceCodes are indexed by main-menu position. A mode-0 caption uses
        // menuIds[selected-1], so selected must stay within 1 to 4 and each entry must line up with
        // choiceCodes.
@@ -56,8 +56,8 @@ public class MenuController {
    public static void openHome() {
       buildMainMenu();
       state = 0;
-      DialogPanel.fillRectangle(1714690, 80, 0, 0, ScreenInfo.getScreenWidth(), ScreenInfo.getScreenHeight());
-      DialogPanel.setEnabledIfSmall(true);
+      UiState.fillRectangle(1714690, 80, 0, 0, ScreenInfo.getScreenWidth(), ScreenInfo.getScreenHeight());
+      UiState.setEnabledIfSmall(true);
    }
 
    static void setMode(int v) {
@@ -110,7 +110,7 @@ public class MenuController {
          String[] labels = new String[]{"版本更新", "返回"};
          TipDialog.showOptions(TextRes.getText(1515, "re_提示更最新版", new String[][]{{"当前版本", ServerConfig.getVersion()}, {"最新版本", ServerConfig.getMode() + ""}}), actions, icons, labels, 0);
       } else {
-         TipDialog.showChoice(TextRes.getText(2046, "re_提示当前版本不更新", new String[][]{{"当前版本", ServerConfig.getVersion()}}), 1);
+         TipDialog.showPrompt(TextRes.getText(2046, "re_提示当前版本不更新", new String[][]{{"当前版本", ServerConfig.getVersion()}}), 1);
       }
 
       // The update state is set in both branches so updateMenu polls whichever dialog is open.
@@ -264,9 +264,9 @@ public class MenuController {
    }
    
    public static void draw() {
-	      DialogPanel.flushBuffer();
-	      if (DialogPanel.getLayoutMode() == 0 && ScriptResourceManager.getPlatformType() == 1) {
-	         GraphicsFacade.drawAlphaRect(DialogPanel.colorTable[2][0], DialogPanel.colorTable[2][1], 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
+	      UiState.flushBuffer();
+	      if (UiState.getLayoutMode() == 0 && ScriptResourceManager.getPlatformType() == 1) {
+	         GraphicsFacade.drawAlphaRect(UiState.colorTable[2][0], UiState.colorTable[2][1], 0, 0, UiState.screenWidth, UiState.screenHeight);
 	      }
 
 	      if (state == STATE_MAIN) {
@@ -301,7 +301,7 @@ public class MenuController {
    public static void buildMainMenu() {
 	  menuWidth = TipDialog.layoutWidth;
       menuHeight = TipDialog.layoutHeight;
-      int width = TipDialog.getCellWidth(22);
+      int width = TipDialog.getFrameHeight(22);
 
       // The space left after a 60 px allowance and four rows is split into five equal gaps. For
       // example, a height of 300 and rows of 40 give (300-60-160)/5 = 16.
@@ -376,7 +376,7 @@ public class MenuController {
 
    public static void drawMainMenu() {
       TipDialog.drawPanel9(4, (screenWidth - menuWidth) / 2, (screenHeight - menuHeight) / 2, menuWidth, menuHeight);
-      DialogPanel.drawEmptyLabel();
+      UiState.drawEmptyLabel();
       MenuManager.drawList("maimenu", true, true);
    }
 
@@ -403,7 +403,7 @@ public class MenuController {
    }
 
    public static int handleSecondMenu() {
-      int localCursor = TipDialog.getTimerState();
+      int localCursor = TipDialog.checkTimer();
       boolean touchFlag = localCursor == 0;
       boolean isUpdate = false;
       if (touchFlag) {
@@ -503,9 +503,9 @@ public class MenuController {
    public static void drawSecondMenu() {
 	   RandomUtil.indexOfInt(selected,choiceCodes);
       if (mode == 0) {
-    	  DialogPanel.drawCaption(menuIds[selected-1]);
+    	  UiState.drawCaptionCode(menuIds[selected-1]);
       } else if (mode == 1) {
-          DialogPanel.drawCaption(names[indexOf(selected)]);
+          UiState.drawCaption(names[indexOf(selected)]);
       }
 
       MenuManager.drawList("secondmenu", focusMode == 1, true);
@@ -524,7 +524,7 @@ public class MenuController {
           int paddingLeft = cellWidth / ListWidget.getCount("secondmenu") - 3;
           short scrollOffset = ListWidget.getBounds("secondmenu")[4];
          int[] clip = GraphicsFacade.getClipBounds();
-         GraphicsFacade.setClipBounds(x, y - 3, width, height);
+         GraphicsFacade.fillRect(x, y - 3, width, height);
 
          for(int j = 0; j < ListWidget.getCount("secondmenu"); ++j) {
             int localX = ListWidget.getItemOffset("secondmenu", j);
@@ -541,8 +541,8 @@ public class MenuController {
             }
          }
 
-         GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
-         DialogPanel.drawEmptyLabel();
+         GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+         UiState.drawEmptyLabel();
       }
 
    }
@@ -576,7 +576,7 @@ public class MenuController {
    public static void drawIllustration() {
       int index = indexOf(pendingId);
       short ani = parents[index];
-      DialogPanel.drawCaption(names[indexOf(ani)]);
+      UiState.drawCaption(names[indexOf(ani)]);
       MenuManager.drawList("illu", illuState == 1, false);
 
       int cy;

@@ -102,8 +102,8 @@ public class MenuScreen {
 	 * Evaluated once when this class is first initialized. Later changes in TipDialog are not
 	 * picked up.
 	 */
-	private static final int cellWidthA = TipDialog.getCellWidth(1);
-	private static final int cellWidthB = TipDialog.getCellWidth(2);
+	private static final int cellWidthA = TipDialog.getFrameHeight(1);
+	private static final int cellWidthB = TipDialog.getFrameHeight(2);
 
 	public static final String ACCOUNT_KEY = "account";
 
@@ -276,7 +276,7 @@ public class MenuScreen {
 						: passwordText.length() == 0 ? "" : "******";
 
 				int x2 = x + ResHub.getImageWidth(ID_BUTTON_FONT, 0) + 4;
-				TipDialog.drawLabeledStrip(x2, y, w, h, fs, selectedIndex == i);
+				TipDialog.drawInputField(x2, y, w, h, fs, selectedIndex == i);
 				id++;
 				break;
 
@@ -289,7 +289,7 @@ public class MenuScreen {
 				if (selectedIndex == i) {
 					// 选中了之后画边框
 					int extraSpace = 6;
-					TipDialog.getBorders(3, x - extraSpace, y - extraSpace, w
+					TipDialog.drawPanel9(3, x - extraSpace, y - extraSpace, w
 							+ extraSpace * 2, h + extraSpace * 2);
 				}
 				break;

@@ -96,8 +96,8 @@ public class MilitaryScreen {
     static byte menuFocus;
     static final int screenW = ScreenInfo.getWidth();
     static final int screenH = ScreenInfo.getHeight();
-    static final int lineH = Graphics.getFontHeight();
-    static final int btnH = Canvas2.getCellWidth(8);
+    static final int lineH = GraphicsFacade.getFontHeight();
+    static final int btnH = TipDialog.getFrameHeight(8);
     static int cellUnit;
     static int scrollPos;
     static int panelW;
@@ -126,7 +126,7 @@ public class MilitaryScreen {
     static int handleActionPop() {
         int result;
         if (!isActionValid()) {
-            Canvas2.showConfirm(TextRes.getText(14, "di_\u63d0\u793a\u519b\u60c5\u6d88\u5931", null) + "!");
+            TipDialog.showConfirm(TextRes.getText(14, "di_\u63d0\u793a\u519b\u60c5\u6d88\u5931", null) + "!");
             MenuManager.removeList("actionpop", true);
             result = 0;
         } else {
@@ -144,7 +144,7 @@ public class MilitaryScreen {
                     // Types 8, 9 and 10 are refused. Types 0 to 3 and 6, and type 4 while its flag
                     // is 0, open the city view with mode 12. Every other type uses mode 13.
                     if (type == 8 || type == 9 || type == 10) {
-                        Canvas2.showConfirm(TextRes.getText(15, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f", null));
+                        TipDialog.showConfirm(TextRes.getText(15, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f", null));
                         return 0;
                     } else if (type != 3 && type != 2) {
                         if (type != 1 && type != 0) {
@@ -185,14 +185,14 @@ public class MilitaryScreen {
                     // openArmyRecall resets armyMode to 0, so armyMode 3 has to be set after it,
                     // or the recall-all prompt would never be handled.
                     openArmyRecall();
-                    Canvas2.showChoice(TextRes.getText(17, "di_\u63d0\u793a\u53ec\u56de\u5168\u519b", null), 0);
+                    TipDialog.showPrompt(TextRes.getText(17, "di_\u63d0\u793a\u53ec\u56de\u5168\u519b", null), 0);
                     armyMode = 3;
                 } else if (actionName.equals("actionpop_garcheck")) {
                     UiState.dragging = true;
                     openArmyRecall();
                 } else if (actionName.equals("actionpop_send")) {
                     if (BattleResult.getUnitKind(selectedId) != 0) {
-                        Canvas2.showConfirm(TextRes.getText(18, "di_\u63d0\u793a\u4e0d\u80fd\u6d3e\u9063", null) + "!");
+                        TipDialog.showConfirm(TextRes.getText(18, "di_\u63d0\u793a\u4e0d\u80fd\u6d3e\u9063", null) + "!");
                         return 0;
                     } else {
                         // sendAll 1 dispatches only targetKey (see armyMode 5). This branch keeps
@@ -203,7 +203,7 @@ public class MilitaryScreen {
                     }
                 } else if (actionName.equals("actionpop_sendall")) {
                     if (BattleResult.getUnitKind(selectedId) != 0) {
-                        Canvas2.showConfirm(TextRes.getText(18, "di_\u63d0\u793a\u4e0d\u80fd\u6d3e\u9063", null));
+                        TipDialog.showConfirm(TextRes.getText(18, "di_\u63d0\u793a\u4e0d\u80fd\u6d3e\u9063", null));
                         return 0;
                     } else {
                         // openArmyRecall sets screenState 4 and loads the garrison's
@@ -219,7 +219,7 @@ public class MilitaryScreen {
                     // the request is sent.
                     ExpeditionPanel.recallType = 2;
                     ExpeditionPanel.sendRecall(0, new long[]{targetKey});
-                    Canvas2.showSimple(TextRes.getText(19, "di_\u5355\u5175\u53ec\u56de", null));
+                    TipDialog.showWaiting(TextRes.getText(19, "di_\u5355\u5175\u53ec\u56de", null));
                     return 0;
                 } else if (actionName.equals("actionpop_return")) {
                     MenuManager.removeList("actionpop", true);
@@ -233,7 +233,7 @@ public class MilitaryScreen {
     static void drawActionPop() {
         // The frame lies 10 px outside the list bounds on every side: x and y shrink by 10, and
         // width and height grow by 20.
-        Canvas2.drawPanel9(4, MenuManager.getBounds("actionpop")[0] - 10, MenuManager.getBounds("actionpop")[1] - 10, MenuManager.getBounds("actionpop")[2] + 20, MenuManager.getBounds("actionpop")[3] + 20);
+        TipDialog.drawPanel9(4, MenuManager.getBounds("actionpop")[0] - 10, MenuManager.getBounds("actionpop")[1] - 10, MenuManager.getBounds("actionpop")[2] + 20, MenuManager.getBounds("actionpop")[3] + 20);
         MenuManager.drawListFocused("actionpop", true);
     }
     /**
@@ -261,7 +261,7 @@ public class MilitaryScreen {
      */
     public static int updateCatalog() {
         int result = 1;
-        int timerState = Canvas2.getTimerState();
+        int timerState = TipDialog.checkTimer();
         int changed;
         if (timerState == 0) {
             // Key code 1 on the first button hands focus back to the list and consumes the input.
@@ -373,31 +373,31 @@ public class MilitaryScreen {
         return -1;
     }
     public static void drawCatalog() {
-        Canvas2.drawPanel9(1, 0, 0, screenW, screenH);
-        Canvas2.drawPanel9(6, innerRect[0], panelRect[1] + 6, innerRect[2], listRect[1] - panelRect[1]);
+        TipDialog.drawPanel9(1, 0, 0, screenW, screenH);
+        TipDialog.drawPanel9(6, innerRect[0], panelRect[1] + 6, innerRect[2], listRect[1] - panelRect[1]);
         int barHeight = WindowManager.getImageHeight(1876, 0);
-        Canvas2.drawPanel9(4, innerRect[0], innerRect[1] + barHeight, innerRect[2], innerRect[3] - barHeight);
-        Canvas2.drawCenteredIcon(innerRect[0] + 5, innerRect[1], 4, WindowManager.getImageWidth(3434, 0) + 10, 3433, false);
+        TipDialog.drawPanel9(4, innerRect[0], innerRect[1] + barHeight, innerRect[2], innerRect[3] - barHeight);
+        TipDialog.drawCenteredIcon(innerRect[0] + 5, innerRect[1], 4, WindowManager.getImageWidth(3434, 0) + 10, 3433, false);
         if (category == 2) {
             // Centres one text line in the band above innerRect. With innerRect 35 px below
             // panelRect and lineH 16, the text sits (35 - 16) / 2 = 9 px below the panel top.
-            Canvas2.drawShadowText(TextRes.getText(21, "di_\u88ab\u88ad\u76ee\u6807", null) + BattleResult.getDescription(catalogIds[0]), innerRect[0] + 5, panelRect[1] + (innerRect[1] - panelRect[1] - lineH) / 2, 8321219, 0, 0);
-            Canvas2.drawShadowText("", innerRect[0] + 5, panelRect[1] + (innerRect[1] - panelRect[1] - lineH) / 2 + lineH, 8321219, 0, 0);
+            TipDialog.drawShadowText(TextRes.getText(21, "di_\u88ab\u88ad\u76ee\u6807", null) + BattleResult.getDescription(catalogIds[0]), innerRect[0] + 5, panelRect[1] + (innerRect[1] - panelRect[1] - lineH) / 2, 8321219, 0, 0);
+            TipDialog.drawShadowText("", innerRect[0] + 5, panelRect[1] + (innerRect[1] - panelRect[1] - lineH) / 2 + lineH, 8321219, 0, 0);
         }
         MenuManager.drawListFocused("catalog", catalogState == 1);
         ScrollList.setRect("catalog", listRect[0] + listRect[2] - 5, listRect[1], listRect[3]);
         int startX = listRect[0];
         short startY = listRect[1];
         if (ScrollList.getCount("catalog") <= 0) {
-            Canvas2.drawPanel9(5, startX, startY, listRect[2], listRect[3]);
+            TipDialog.drawPanel9(5, startX, startY, listRect[2], listRect[3]);
             String text = TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
             startX += 5;
-            Canvas2.drawShadowText(text, startX, startY + 10, 8321219, 0, 0);
+            TipDialog.drawShadowText(text, startX, startY + 10, 8321219, 0, 0);
         } else {
             // The clip is narrowed to the list so partly scrolled rows are cut off. It is restored
             // afterwards for the rest of the frame.
-            int[] savedClip = Graphics.getClipBounds();
-            Graphics.setClipBounds(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
+            int[] savedClip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
             short scrollTop = ScrollList.getMetrics("catalog")[4];
             for (int row = 0; row < ScrollList.getCount("catalog"); row++) {
                 int itemY = ScrollList.getItemY("catalog", row);
@@ -406,7 +406,7 @@ public class MilitaryScreen {
                 // listRect[3].
                 if (rowHeight + itemY - scrollTop > 0 && itemY - scrollTop <= listRect[3]) {
                     int highlight = catalogState == 0 && ScrollList.getSelected("catalog") == row ? 1 : 0;
-                    Canvas2.drawPanel9(5, startX, startY + itemY - scrollTop, listRect[2] - 10, rowHeight);
+                    TipDialog.drawPanel9(5, startX, startY + itemY - scrollTop, listRect[2] - 10, rowHeight);
                     String text = "";
                     String title = "";
                     short routeId = catalogIds[row];
@@ -438,7 +438,7 @@ public class MilitaryScreen {
                             }
                         } else {
                             // Remaining time is held in milliseconds and shown in whole seconds.
-                            line3 = TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + Canvas2.formatDuration((long)((int)BattleResult.getRemaining(routeId) / 1000));
+                            line3 = TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + TipDialog.formatDuration((long)((int)BattleResult.getRemaining(routeId) / 1000));
                             line2 = "";
                         }
                         text = type == 7 ? "" : RoleData.getArmyName(0, RoleData.indexOfArmy(0, BattleResult.getGroupKeys(routeId)[0]));
@@ -452,7 +452,7 @@ public class MilitaryScreen {
                             line2 = TextRes.getText(10, "di_\u6307\u6325\u6218\u6597", null);
                             line3 = "";
                         } else {
-                            line3 = TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + Canvas2.formatDuration((long)((int) (remain / 1000L)));
+                            line3 = TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + TipDialog.formatDuration((long)((int) (remain / 1000L)));
                             line2 = "";
                         }
                         line1 = "";
@@ -461,7 +461,7 @@ public class MilitaryScreen {
                         text = RoleData.getArmyName(0, RoleData.indexOfArmy(0, BattleResult.getUnitIds(routeId)[0]));
                         title = BattleResult.getUnitName(routeId);
                         long elapsed = Clock.serverClock() - BattleResult.getUnitTime(routeId);
-                        line3 = TextRes.getText(12, "di_\u6301\u7eed\u65f6\u95f4", null) + Canvas2.formatDuration(elapsed / 1000L);
+                        line3 = TextRes.getText(12, "di_\u6301\u7eed\u65f6\u95f4", null) + TipDialog.formatDuration(elapsed / 1000L);
                         if (BattleResult.getUnitFlag(routeId) == 1) {
                             line1 = TextRes.getText(11, "di_\u72b6\u6001\u6218\u6597", null);
                             line2 = TextRes.getText(10, "di_\u6307\u6325\u6218\u6597", null);
@@ -476,20 +476,20 @@ public class MilitaryScreen {
                         line3 = "";
                         line4 = "";
                     }
-                    Canvas2.drawShadowText("\u3010" + line4 + "\u3011" + text + line4 + title, startX, startY + itemY - scrollTop, 8321219, 0, 0);
-                    Canvas2.drawShadowText(line1, startX + 5, startY + itemY - scrollTop + lineH, 3328089, 0, 0);
+                    TipDialog.drawShadowText("\u3010" + line4 + "\u3011" + text + line4 + title, startX, startY + itemY - scrollTop, 8321219, 0, 0);
+                    TipDialog.drawShadowText(line1, startX + 5, startY + itemY - scrollTop + lineH, 3328089, 0, 0);
                     // line2 and line3 share one spot, right-aligned 15 px inside the list width.
                     // Every branch leaves at least one of them empty, so at most one shows.
-                    Canvas2.drawShadowText(line2, listRect[2] + startX - 15 - Graphics.stringWidth(line2), startY + itemY - scrollTop + lineH * 2, 16711680, 0, 0);
-                    Canvas2.drawShadowText(line3, listRect[2] + startX - 15 - Graphics.stringWidth(line3), startY + itemY - scrollTop + lineH * 2, 8321219, 0, 0);
+                    TipDialog.drawShadowText(line2, listRect[2] + startX - 15 - GraphicsFacade.stringWidth(line2), startY + itemY - scrollTop + lineH * 2, 16711680, 0, 0);
+                    TipDialog.drawShadowText(line3, listRect[2] + startX - 15 - GraphicsFacade.stringWidth(line3), startY + itemY - scrollTop + lineH * 2, 8321219, 0, 0);
                     // The highlight frame is drawn last so it lies over the row. It starts 2 px
                     // left and 3 px above the row and is 6 px taller.
                     if (highlight != 0) {
-                        Canvas2.drawPanel9(3, startX - 2, startY + itemY - 3 - scrollTop, listRect[2] - 6, rowHeight + 6);
+                        TipDialog.drawPanel9(3, startX - 2, startY + itemY - 3 - scrollTop, listRect[2] - 6, rowHeight + 6);
                     }
                 }
             }
-            Graphics.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
     }
     static void openArmyPanel() {
@@ -508,7 +508,7 @@ public class MilitaryScreen {
         selectedId = (short)(byte) BattleResult.indexOfKey(selectedKey);
         if (selectedId == -1 || BattleResult.getState(selectedId) == 4) {
             String text = TextRes.getText(22, "di_\u63d0\u793a\u519b\u961f\u8fd4\u56de", null);
-            Canvas2.showConfirm(BattleResult.indexOfGarrison(selectedKey) >= 0 ? TextRes.getText(23, "di_\u63d0\u793a\u519b\u961f\u9a7b\u5b88", null) : text);
+            TipDialog.showConfirm(BattleResult.indexOfGarrison(selectedKey) >= 0 ? TextRes.getText(23, "di_\u63d0\u793a\u519b\u961f\u9a7b\u5b88", null) : text);
             // The tab lists are rebuilt so the menu no longer shows the vanished army.
             initArmyTab();
             initMenu();
@@ -530,7 +530,7 @@ public class MilitaryScreen {
         } else if (state == 5) {
             // pollTimeout 0 sends recall type 3, mode 1, for this army's key and closes the
             // screen. 1 goes back to the list.
-            int press = Canvas2.pollTimeout();
+            int press = TipDialog.pollTimeout();
             if (press == 0) {
                 ExpeditionPanel.recallType = 3;
                 ExpeditionPanel.sendRecall(1, new long[]{BattleResult.getKeys()[selectedId]});
@@ -556,7 +556,7 @@ public class MilitaryScreen {
         } else if (state == 4) {
             FiefPanel.drawPanelByState();
         } else if (state == 5) {
-            Canvas2.drawPrompt();
+            TipDialog.drawTipBox();
         } else if (state == 6) {
             CountryPanel.drawHelp(null, (short)2659);
         }
@@ -567,12 +567,12 @@ public class MilitaryScreen {
      * panel, and takes the height left above the buttons.
      */
     static void initArmyList() {
-        panelW = Canvas2.contentWidth - 10;
+        panelW = TipDialog.layoutWidth - 10;
         panelH = lineH * 5 + 6;
         armyIds = BattleResult.getGroupKeys(selectedId);
         int barHeight = WindowManager.getImageHeight(2526, 0);
-        int listHeight = Canvas2.contentHeight - barHeight * 2 - btnH - 20 - panelH;
-        short[] listBounds = {(short) (Canvas2.contentX + 5), (short) (barHeight * 2 + Canvas2.contentY + panelH + 10), (short) (panelW - 5), (short) listHeight};
+        int listHeight = TipDialog.layoutBottom - barHeight * 2 - btnH - 20 - panelH;
+        short[] listBounds = {(short) (TipDialog.layoutX + 5), (short) (barHeight * 2 + TipDialog.layoutCenterY + panelH + 10), (short) (panelW - 5), (short) listHeight};
         int itemHeight = lineH * 2;
         // Rows are at least 55 px: lineH 16 gives 32, which is raised to 55.
         if (itemHeight < 55) {
@@ -584,8 +584,8 @@ public class MilitaryScreen {
                 ScrollList.addItem("army", itemHeight);
             }
         }
-        int buttonX = Canvas2.contentX + 5;
-        int buttonY = Canvas2.frameY + Canvas2.frameHeight - 5 - btnH;
+        int buttonX = TipDialog.layoutX + 5;
+        int buttonY = TipDialog.layoutY + TipDialog.layoutHeight - 5 - btnH;
         String[] buttons = {"detectcancel", "armycallback", "armyadjust", "armyreturn"};
         MenuManager.removeList("army", true);
         MenuManager.addList("army");
@@ -608,7 +608,7 @@ public class MilitaryScreen {
     }
     static int updateArmyList() {
         int result = 0;
-        int timerState = Canvas2.getTimerState();
+        int timerState = TipDialog.checkTimer();
         int changed;
         if (timerState == 0) {
             byte flag = MenuManager.getCursor("army");
@@ -621,7 +621,7 @@ public class MilitaryScreen {
             // on a later frame, as if that button had been touched.
             if (Input.isKeyDown(262144)) {
                 armyState = 1;
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 MenuManager.setCursor("army", MenuManager.findFreeLine("army") - 1);
                 Input.resetInput();
             }
@@ -657,7 +657,7 @@ public class MilitaryScreen {
             }
             // A type 6 army accepts no other action, from a row or a button.
             if (BattleResult.getType(selectedId) == 6) {
-                Canvas2.showConfirm(TextRes.getText(24, "di_\u63d0\u793a\u6b63\u5728\u8fd4\u56de", null));
+                TipDialog.showConfirm(TextRes.getText(24, "di_\u63d0\u793a\u6b63\u5728\u8fd4\u56de", null));
                 return -1;
             }
             if (armyState == 0) {
@@ -667,7 +667,7 @@ public class MilitaryScreen {
                 layoutPanels();
                 state = 2;
             } else if (armyAction.equals("detectcancel")) {
-                Canvas2.showChoice(TextRes.getText(25, "di_\u63d0\u793a\u53d6\u6d88\u4fa6\u67e5", null), 0);
+                TipDialog.showPrompt(TextRes.getText(25, "di_\u63d0\u793a\u53d6\u6d88\u4fa6\u67e5", null), 0);
                 state = 5;
             } else if (armyAction.equals("armycallback")) {
                 state = 3;
@@ -682,12 +682,12 @@ public class MilitaryScreen {
     }
     static void drawArmyList() {
         UiState.drawCaptionCode((short)2804);
-        int left = Canvas2.contentX + 5;
-        int top = Canvas2.contentY + 5;
+        int left = TipDialog.layoutX + 5;
+        int top = TipDialog.layoutCenterY + 5;
         int barHeight = WindowManager.getImageHeight(2526, 0);
         WindowManager.drawRes(2526, left, top, 0);
         int y = top + barHeight;
-        Canvas2.drawPanel9(5, left, y, panelW, panelH);
+        TipDialog.drawPanel9(5, left, y, panelW, panelH);
         String[] labels = {TextRes.getText(26, "di_\u519b\u961f\u76ee\u7684", null), TextRes.getText(1978, "di_\u6807\u9898\u72b6\u6001", null) + ":", TextRes.getText(27, "di_\u519b\u961f\u76ee\u6807", null), TextRes.getText(28, "di_\u519b\u961f\u5269\u4f59", null), TextRes.getText(29, "di_\u519b\u961f\u5230\u8fbe", null)};
         int marching;
         // marching is 0 while time remains. The fifth line then shows the time from getSeed
@@ -697,26 +697,26 @@ public class MilitaryScreen {
         } else {
             marching = 1;
         }
-        String[] values = {BattleResult.getLabel(BattleResult.getType(selectedId)), marching == 0 ? TextRes.getText(634, "di_\u884c\u519b", null) : TextRes.getText(2191, "di_\u6218\u6597\u4e2d", null), BattleResult.getName(selectedId), Canvas2.formatDuration(BattleResult.getRemaining(selectedId) / 1000L), marching == 0 ? Canvas2.formatDateTime(BattleResult.getSeed(selectedId)) : TextRes.getText(2187, "di_\u5df2\u5230\u8fbe", null)};
+        String[] values = {BattleResult.getLabel(BattleResult.getType(selectedId)), marching == 0 ? TextRes.getText(634, "di_\u884c\u519b", null) : TextRes.getText(2191, "di_\u6218\u6597\u4e2d", null), BattleResult.getName(selectedId), TipDialog.formatDuration(BattleResult.getRemaining(selectedId) / 1000L), marching == 0 ? TipDialog.formatDateTime(BattleResult.getSeed(selectedId)) : TextRes.getText(2187, "di_\u5df2\u5230\u8fbe", null)};
         for (int row = 0; row < labels.length; row++) {
-            Canvas2.drawTextLine(labels[row], left + 5, y + 3 + lineH * row, 0, 13421772);
-            Canvas2.drawTextLine(values[row], left + 5 + Graphics.stringWidth(labels[row]), y + 3 + lineH * row, 0, 13421772);
+            TipDialog.drawTextLine(labels[row], left + 5, y + 3 + lineH * row, 0, 13421772);
+            TipDialog.drawTextLine(values[row], left + 5 + GraphicsFacade.stringWidth(labels[row]), y + 3 + lineH * row, 0, 13421772);
         }
         int listTop = panelH + 5 + y;
         WindowManager.drawRes(2501, left, listTop, 0);
         int listY = listTop + barHeight;
         short scale = ScrollList.getMetrics("army")[3];
         if (ScrollList.getCount("army") == 0) {
-            Canvas2.drawPanel9(5, left, listY, panelW, scale);
-            Canvas2.drawShadowText(TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null), left + 5, listY + 10, 8321219, 0, 0);
+            TipDialog.drawPanel9(5, left, listY, panelW, scale);
+            TipDialog.drawShadowText(TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null), left + 5, listY + 10, 8321219, 0, 0);
         } else {
             short scrollTop = ScrollList.getMetrics("army")[4];
             // Each row's drawn height is its share of metric 5, less a 3 px gap. The empty case is
             // handled above, so the count is never 0 here.
             int rowSpan = ScrollList.getMetrics("army")[5] / ScrollList.getCount("army") - 3;
             ScrollList.setRect("army", panelW + left - 7, listY, scale);
-            int[] savedClip = Graphics.getClipBounds();
-            Graphics.setClipBounds(left, listY - 3, panelW, scale);
+            int[] savedClip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(left, listY - 3, panelW, scale);
             for (int row = 0; row < ScrollList.getCount("army"); row++) {
                 int itemY = ScrollList.getItemY("army", row);
                 if (itemY + rowSpan - scrollTop > 0 && itemY - scrollTop < scale) {
@@ -726,7 +726,7 @@ public class MilitaryScreen {
                     } else {
                         highlight = 0;
                     }
-                    Canvas2.drawPanel9(5, left, listY + itemY - scrollTop, panelW - 10, rowSpan);
+                    TipDialog.drawPanel9(5, left, listY + itemY - scrollTop, panelW - 10, rowSpan);
                     int armyIndex = RoleData.indexOfArmy(0, armyIds[row]);
                     short icon = RoleData.getArmyType(0, armyIndex);
                     int iconW = WindowManager.getImageWidth(icon, 0);
@@ -739,38 +739,38 @@ public class MilitaryScreen {
                         String typeName = UnitTable.getName(typeCode);
                         text = typeName == null ? TextRes.getText(30, "di_\u672a\u914d\u5175", null) : typeName + Codec.getCounter(RoleData.getArmyId(0, armyIndex));
                     }
-                    Canvas2.drawTextLine(RoleData.getArmyName(0, armyIndex), left + 5 + cellUnit + iconW, listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 8321219 : UiState.palette[2]);
+                    TipDialog.drawTextLine(RoleData.getArmyName(0, armyIndex), left + 5 + cellUnit + iconW, listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 8321219 : UiState.palette[2]);
                     String levelText = "(" + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + RoleData.getArmyLevel(0, armyIndex)}}) + ")";
                     int levelX = left + 5 + (cellUnit * 2) + iconW;
-                    Canvas2.drawTextLine(levelText, Graphics.stringWidth(RoleData.getArmyName(0, armyIndex)) + levelX, listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 16383799 : UiState.palette[2]);
-                    Canvas2.drawTextLine(TextRes.getText(31, "di_\u5e26\u5175", null) + text, left + 5 + cellUnit + iconW, Graphics.getFontHeight() + listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 6280918 : UiState.palette[2]);
+                    TipDialog.drawTextLine(levelText, GraphicsFacade.stringWidth(RoleData.getArmyName(0, armyIndex)) + levelX, listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 16383799 : UiState.palette[2]);
+                    TipDialog.drawTextLine(TextRes.getText(31, "di_\u5e26\u5175", null) + text, left + 5 + cellUnit + iconW, GraphicsFacade.getFontHeight() + listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 6280918 : UiState.palette[2]);
                     if (highlight != 0) {
-                        Canvas2.drawPanel9(3, left - 2, listY + itemY - scrollTop - 3, panelW - 6, rowSpan + 6);
+                        TipDialog.drawPanel9(3, left - 2, listY + itemY - scrollTop - 3, panelW - 6, rowSpan + 6);
                     }
                 }
             }
-            Graphics.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
         MenuManager.drawList("army", armyState == 1, false);
     }
     static void showRecallToast() {
-        Canvas2.showChoice(TextRes.getText(33, "di_\u63d0\u793a\u5168\u519b\u53ec\u56de", null), 0);
+        TipDialog.showPrompt(TextRes.getText(33, "di_\u63d0\u793a\u5168\u519b\u53ec\u56de", null), 0);
     }
     static void updateArmyCallback() {
-        int press = Canvas2.pollTimeout();
+        int press = TipDialog.pollTimeout();
         if (press == 0) {
             ExpeditionPanel.recallType = 2;
             // Recall type 2, mode 1, for the whole army by its key. screenState 0 leaves for the
             // menu right away.
             ExpeditionPanel.sendRecall(1, new long[]{BattleResult.getKeys()[selectedId]});
-            Canvas2.showSimple(TextRes.getText(34, "di_\u8054\u7f51\u63d0\u793a\u53ec\u56de", null));
+            TipDialog.showWaiting(TextRes.getText(34, "di_\u8054\u7f51\u63d0\u793a\u53ec\u56de", null));
             screenState = 0;
         } else if (press == 1) {
             state = 0;
         }
     }
     static void drawArmyCallback() {
-        Canvas2.drawPrompt();
+        TipDialog.drawTipBox();
     }
     /**
      * Builds a button row, a centred four-line strategy popup and one 60 px row per id in armyIds.
@@ -782,13 +782,13 @@ public class MilitaryScreen {
         Widgets.addIconItem(adjustKey, 8, 2894, 2894, "", btnWidthLarge);
         Widgets.addIconItem(adjustIlluKey, 8, 3210, 3210, "", btnWidthLarge);
         Widgets.addIconItem(adjustReturnKey, 8, 2547, 2547, "", btnWidthLarge);
-        int buttonH = Canvas2.getCellWidth(8);
-        int buttonX = Canvas2.contentX + 5;
-        int buttonY = Canvas2.frameY + Canvas2.frameHeight - (buttonH + 5);
+        int buttonH = TipDialog.getFrameHeight(8);
+        int buttonX = TipDialog.layoutX + 5;
+        int buttonY = TipDialog.layoutY + TipDialog.layoutHeight - (buttonH + 5);
         if (MenuManager.addList(adjustTab) == 0) {
             MenuManager.addPositionedLine(adjustTab, adjustKey, buttonX, buttonY);
             MenuManager.addPositionedLine(adjustTab, adjustIlluKey, (screenW - btnWidthLarge) / 2, buttonY);
-            MenuManager.addPositionedLine(adjustTab, adjustReturnKey, Canvas2.contentX + Canvas2.contentWidth - 5 - btnWidthLarge, buttonY);
+            MenuManager.addPositionedLine(adjustTab, adjustReturnKey, TipDialog.layoutX + TipDialog.layoutWidth - 5 - btnWidthLarge, buttonY);
         }
         MenuManager.removeList(adjustPopKey, true);
         int popWidth = WindowManager.getImageWidth(2987, 0) + cellUnit * 2;
@@ -798,7 +798,7 @@ public class MilitaryScreen {
         Widgets.addIconItem(popReturnKey, 7, 2938, 2938, "", popWidth);
         // The popup height fits four items with 5 px after each. With a cell height of 30 that is
         // 140 px.
-        int popHeight = (Canvas2.getCellWidth(7) + 5) * 4;
+        int popHeight = (TipDialog.getFrameHeight(7) + 5) * 4;
         int popY = (screenH - popHeight) / 2;
         int popX = (screenW - popWidth) / 2;
         if (MenuManager.createList(adjustPopKey, popX, popY, popWidth, popHeight) == 0) {
@@ -808,8 +808,8 @@ public class MilitaryScreen {
             MenuManager.addLine(adjustPopKey, popReturnKey);
         }
         ScrollList.reset(adjustListKey);
-        int listHeight = Canvas2.contentHeight - (buttonH + 5) - 10;
-        short[] listBounds = {(short) (Canvas2.contentX + 5), (short) (Canvas2.contentY + 5), (short) (Canvas2.contentWidth - 15), (short) listHeight};
+        int listHeight = TipDialog.layoutBottom - (buttonH + 5) - 10;
+        short[] listBounds = {(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 5), (short) (TipDialog.layoutWidth - 15), (short) listHeight};
         if (ScrollList.setLayout(adjustListKey, listBounds) == 0) {
             for (int index = 0; index < armyIds.length; index++) {
                 ScrollList.addItem(adjustListKey, 60);
@@ -843,7 +843,7 @@ public class MilitaryScreen {
                 // With strategyAll set, the whole army is sent by its key with mode 1. Otherwise
                 // only the focused unit is sent, with mode 0.
                 ExpeditionPanel.sendStrategy(strategyAll ? 1 : 0, strategyAll ? BattleResult.getKeys()[selectedId] : armyIds[strategyIndex], choice);
-                Canvas2.showSimple(TextRes.getText(35, "di_\u8054\u7f51\u7b56\u7565\u8c03\u6574", null));
+                TipDialog.showWaiting(TextRes.getText(35, "di_\u8054\u7f51\u7b56\u7565\u8c03\u6574", null));
                 strategyState = 1;
                 strategyAll = false;
             }
@@ -853,11 +853,11 @@ public class MilitaryScreen {
             }
             if (Input.isKeyDown(262144)) {
                 strategyState = 1;
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 MenuManager.setCursor(adjustTab, MenuManager.findFreeLine(adjustTab) - 1);
                 Input.resetInput();
             }
-            int timerState = Canvas2.getTimerState();
+            int timerState = TipDialog.checkTimer();
             int changed;
             if (timerState == 0) {
                 String key = MenuManager.pollLine(adjustTab, strategyState == 1 ? 3 : 2);
@@ -915,45 +915,45 @@ public class MilitaryScreen {
     }
     static void drawStrategy() {
         UiState.drawCaptionCode((short)2807);
-        int left = Canvas2.contentX + 5;
-        int top = Canvas2.contentY + 5;
-        int width = Canvas2.contentWidth - 15;
+        int left = TipDialog.layoutX + 5;
+        int top = TipDialog.layoutCenterY + 5;
+        int width = TipDialog.layoutWidth - 15;
         if (ScrollList.getCount(adjustListKey) > 0) {
             short scale = ScrollList.getMetrics(adjustListKey)[3];
             int rowSpan = ScrollList.getMetrics(adjustListKey)[5] / ScrollList.getCount(adjustListKey) - 3;
             ScrollList.setRect(adjustListKey, left + width + 5, top, scale);
-            Canvas2.drawDivider(left, top + scale, 10, width, "", false);
-            int[] savedClip = Graphics.getClipBounds();
-            Graphics.setClipBounds(Canvas2.contentX, Canvas2.contentY + 2, Canvas2.contentWidth, scale + 6);
+            TipDialog.drawLabeledBox(left, top + scale, 10, width, "", false);
+            int[] savedClip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(TipDialog.layoutX, TipDialog.layoutCenterY + 2, TipDialog.layoutWidth, scale + 6);
             int rowBase = top - ScrollList.getMetrics(adjustListKey)[4];
             for (int row = 0; row < ScrollList.getCount(adjustListKey); row++) {
                 int itemY = ScrollList.getItemY(adjustListKey, row);
                 if (itemY - ScrollList.getMetrics(adjustListKey)[4] <= scale + 6 && itemY - ScrollList.getMetrics(adjustListKey)[4] + rowSpan > 0) {
-                    Canvas2.drawPanel9(5, left, rowBase + itemY, width, rowSpan);
+                    TipDialog.drawPanel9(5, left, rowBase + itemY, width, rowSpan);
                     int armyIndex = RoleData.indexOfArmy(0, armyIds[row]);
                     short icon = RoleData.getArmyType(0, armyIndex);
                     int iconW = WindowManager.getImageWidth(icon, 0);
                     WindowManager.drawRes(icon, left + 5, (rowSpan - WindowManager.getImageHeight(icon, 0)) / 2 + (rowBase + itemY), 0);
                     long armyId = RoleData.getArmyId(0, armyIndex);
-                    Canvas2.drawTextLine(RoleData.getArmyName(0, armyIndex) + "(" + TextRes.getText(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + RoleData.getArmyLevel(0, armyIndex)}}) + ")", left + 5 + iconW + cellUnit, rowBase + itemY, 0, 13421772);
-                    Canvas2.drawTextLine(UnitTable.getName(Codec.getFlag(armyId)) + "\uff1a" + Codec.getCounter(armyId), left + 5 + iconW + cellUnit, rowBase + itemY + 20, 0, 3381657);
+                    TipDialog.drawTextLine(RoleData.getArmyName(0, armyIndex) + "(" + TextRes.getText(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + RoleData.getArmyLevel(0, armyIndex)}}) + ")", left + 5 + iconW + cellUnit, rowBase + itemY, 0, 13421772);
+                    TipDialog.drawTextLine(UnitTable.getName(Codec.getFlag(armyId)) + "\uff1a" + Codec.getCounter(armyId), left + 5 + iconW + cellUnit, rowBase + itemY + 20, 0, 3381657);
                     String[] strategies = {TextRes.getText(37, "di_\u6700\u4f18\u653b\u51fb", null), TextRes.getText(38, "di_\u6700\u5f3a\u653b\u51fb", null), TextRes.getText(39, "di_\u527f\u706d\u653b\u51fb", null), TextRes.getText(40, "di_\u57ce\u5899\u653b\u51fb", null)};
                     // The stored value indexes a four-entry table, so it has to be 0 to 3.
                     int strategy = BattleResult.findGroupValue(BattleResult.indexOfKey(BattleResult.getKeys()[selectedId]), armyIds[row]);
-                    Canvas2.drawTextLine(TextRes.getText(41, "di_\u6218\u7565", null) + strategies[strategy], left + 5 + iconW + cellUnit, rowBase + itemY + 36, 0, 16383799);
+                    TipDialog.drawTextLine(TextRes.getText(41, "di_\u6218\u7565", null) + strategies[strategy], left + 5 + iconW + cellUnit, rowBase + itemY + 36, 0, 16383799);
                     if (row == strategyIndex && strategyState == 0) {
-                        Canvas2.drawPanel9(3, left - 2, itemY + rowBase - 3, width + 4, rowSpan + 6);
+                        TipDialog.drawPanel9(3, left - 2, itemY + rowBase - 3, width + 4, rowSpan + 6);
                     }
                 }
             }
-            Graphics.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
         // The popup frame is stretched upward by one icon height to hold a header image. The image
         // differs between all units and a single unit.
         if (strategyState == 2) {
             int buttonH = WindowManager.getImageHeight(2894, 0) + 5;
             int buttonW = WindowManager.getImageWidth(2894, 0);
-            Canvas2.drawPanel9(4, MenuManager.getBounds(adjustPopKey)[0] - 10, MenuManager.getBounds(adjustPopKey)[1] - 5 - buttonH, MenuManager.getBounds(adjustPopKey)[2] + 20, MenuManager.getBounds(adjustPopKey)[3] + 10 + buttonH);
+            TipDialog.drawPanel9(4, MenuManager.getBounds(adjustPopKey)[0] - 10, MenuManager.getBounds(adjustPopKey)[1] - 5 - buttonH, MenuManager.getBounds(adjustPopKey)[2] + 20, MenuManager.getBounds(adjustPopKey)[3] + 10 + buttonH);
             if (strategyAll) {
                 WindowManager.drawRes(2894, (screenW - buttonW) / 2, MenuManager.getBounds(adjustPopKey)[1] - buttonH, 0);
             } else {
@@ -977,7 +977,7 @@ public class MilitaryScreen {
         int result = -1;
         selectedId = (short)(byte) BattleResult.indexOfWarning(selectedKey);
         if (selectedId == -1) {
-            Canvas2.showConfirm(TextRes.getText(42, "di_\u63d0\u793a\u8b66\u60c5\u6d88\u5931", null));
+            TipDialog.showConfirm(TextRes.getText(42, "di_\u63d0\u793a\u8b66\u60c5\u6d88\u5931", null));
             initWarningTab();
             initMenu();
             result = 0;
@@ -1003,10 +1003,10 @@ public class MilitaryScreen {
      * cellUnit 6 each is 6 * 2 + 50 = 62 px wide.
      */
     static void layoutWarning() {
-        panelW = Canvas2.contentWidth - 10;
-        panelH = Canvas2.contentHeight - 20 - btnH * 2;
+        panelW = TipDialog.layoutWidth - 10;
+        panelH = TipDialog.layoutBottom - 20 - btnH * 2;
         int buttonW = cellUnit * 2 + 50;
-        int buttonY = Canvas2.frameY + Canvas2.frameHeight - 10 - btnH * 2;
+        int buttonY = TipDialog.layoutY + TipDialog.layoutHeight - 10 - btnH * 2;
         int buttonX = (screenW - buttonW) / 2;
         warnRectA = new short[]{(short) buttonX, (short) buttonY, (short) buttonW, (short) btnH};
         adjustRect = new short[]{(short) buttonX, (short) (buttonY + 5 + btnH), (short) buttonW, (short) btnH};
@@ -1019,27 +1019,27 @@ public class MilitaryScreen {
      */
     static int updateWarningChoice() {
         int result = 0;
-        int timerState = Canvas2.getTimerState();
+        int timerState = TipDialog.checkTimer();
         int changed;
         if (timerState == 0) {
             if (Input.isTouchIn(1, warnRectA[0], warnRectA[1], warnRectA[2], warnRectA[3])) {
                 warnChoice = 0;
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
                 changed = 0;
             } else if (Input.isTouchIn(1, adjustRect[0], adjustRect[1], adjustRect[2], adjustRect[3])) {
                 warnChoice = 1;
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
                 changed = 0;
             } else if (Input.isKeyDown(131072)) {
                 warnChoice = 0;
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
                 changed = 0;
             } else if (Input.isKeyDown(262144)) {
                 warnChoice = 1;
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
                 changed = 0;
             } else if (Input.isKeyDown(2)) {
@@ -1076,24 +1076,24 @@ public class MilitaryScreen {
     }
     static void drawWarningDetail() {
         UiState.drawCaptionCode((short)2812);
-        int left = Canvas2.contentX + 5;
-        int top = Canvas2.contentY + 5;
-        Canvas2.drawPanel9(5, left, top, panelW, panelH);
+        int left = TipDialog.layoutX + 5;
+        int top = TipDialog.layoutCenterY + 5;
+        TipDialog.drawPanel9(5, left, top, panelW, panelH);
         String[] labels = {TextRes.getText(43, "di_\u6765\u72af\u541b\u4e3b", null), TextRes.getText(26, "di_\u519b\u961f\u76ee\u7684", null), TextRes.getText(27, "di_\u519b\u961f\u76ee\u6807", null), TextRes.getText(44, "di_\u5230\u8fbe\u65f6\u95f4", null) + ":", TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":"};
         String arriveText = TextRes.getText(2187, "di_\u5df2\u5230\u8fbe", null);
         String text = TextRes.getText(2187, "di_\u5df2\u5230\u8fbe", null);
         if (BattleResult.getEventRemaining(selectedId) > 0L) {
-            text = Canvas2.formatDuration(BattleResult.getEventRemaining(selectedId) / 1000L);
+            text = TipDialog.formatDuration(BattleResult.getEventRemaining(selectedId) / 1000L);
             // Arrival is the server clock plus the remaining milliseconds.
-            arriveText = Canvas2.formatDateTime(BattleResult.getEventRemaining(selectedId) + Clock.serverClock());
+            arriveText = TipDialog.formatDateTime(BattleResult.getEventRemaining(selectedId) + Clock.serverClock());
         }
         String[] values = {BattleResult.getEventLabel(selectedId), BattleResult.getEventKindName(selectedId), BattleResult.getDescription(selectedId), arriveText, text};
         for (int row = 0; row < labels.length; row++) {
-            Canvas2.drawTextLine(labels[row], left + 5, top + 5 + lineH * row, 0, 13421772);
-            Canvas2.drawTextLine(values[row], left + 5 + Graphics.stringWidth(labels[row]), top + 5 + lineH * row, 0, 15204202);
+            TipDialog.drawTextLine(labels[row], left + 5, top + 5 + lineH * row, 0, 13421772);
+            TipDialog.drawTextLine(values[row], left + 5 + GraphicsFacade.stringWidth(labels[row]), top + 5 + lineH * row, 0, 15204202);
         }
-        Canvas2.drawCenteredIcon(warnRectA[0], warnRectA[1], 8, warnRectA[2], 2646, warnChoice == 0);
-        Canvas2.drawCenteredIcon(adjustRect[0], adjustRect[1], 8, adjustRect[2], 2547, warnChoice == 1);
+        TipDialog.drawCenteredIcon(warnRectA[0], warnRectA[1], 8, warnRectA[2], 2646, warnChoice == 0);
+        TipDialog.drawCenteredIcon(adjustRect[0], adjustRect[1], 8, adjustRect[2], 2547, warnChoice == 1);
     }
     /**
      * Enters the garrison screen with focus on the recall button and the unit list reloaded for
@@ -1112,7 +1112,7 @@ public class MilitaryScreen {
     static void updateRecall() {
         selectedId = (short)(byte) BattleResult.indexOfGarrison(selectedKey);
         if (selectedId == -1) {
-            Canvas2.showConfirm(TextRes.getText(45, "di_\u63d0\u793a\u90e8\u961f\u8fd4\u56de", null));
+            TipDialog.showConfirm(TextRes.getText(45, "di_\u63d0\u793a\u90e8\u961f\u8fd4\u56de", null));
             initGarrisonTab();
             initMenu();
             screenState = 0;
@@ -1125,12 +1125,12 @@ public class MilitaryScreen {
                 armyMode = 0;
             }
         } else if (armyMode == 3) {
-            int press = Canvas2.pollTimeout();
+            int press = TipDialog.pollTimeout();
             if (press == 0) {
                 ExpeditionPanel.recallType = 3;
                 // Recall-all sends recall type 3, mode 1, with the garrison's target id.
                 ExpeditionPanel.sendRecall(1, new long[]{BattleResult.getTargetId(selectedId)});
-                Canvas2.showSimple(TextRes.getText(34, "di_\u8054\u7f51\u63d0\u793a\u53ec\u56de", null));
+                TipDialog.showWaiting(TextRes.getText(34, "di_\u8054\u7f51\u63d0\u793a\u53ec\u56de", null));
                 screenState = 0;
             } else if (press == 1) {
                 armyMode = 0;
@@ -1147,18 +1147,18 @@ public class MilitaryScreen {
                 }
             } else if (tab == 1) {
                 String name = CityData.getCityName(CityData.lookupCity(FiefPanel.entryIds[FiefPanel.cityIndex]));
-                Canvas2.showChoice(TextRes.getText(46, "di_\u63d0\u793a\u786e\u5b9a\u6d3e\u9063", null) + name, 0);
+                TipDialog.showPrompt(TextRes.getText(46, "di_\u63d0\u793a\u786e\u5b9a\u6d3e\u9063", null) + name, 0);
                 armyMode = 5;
             }
         } else if (armyMode == 5) {
-            int press = Canvas2.pollTimeout();
+            int press = TipDialog.pollTimeout();
             if (press == 0) {
                 long cityKey = FiefPanel.entryIds[FiefPanel.cityIndex];
                 String name = CityData.getCityName(CityData.lookupCity(cityKey));
                 // sendAll 0 sends every unit id of the garrison; any other value sends only
                 // targetKey.
                 ExpeditionPanel.sendDispatch(8, sendAll == 0 ? selectedArmyIds : new long[]{targetKey}, cityKey, (byte)0, (byte)0, (byte)0, -1L);
-                Canvas2.showSimple(TextRes.getText(47, "di_\u8054\u7f51\u6d3e\u9063\u5230", null) + name);
+                TipDialog.showWaiting(TextRes.getText(47, "di_\u8054\u7f51\u6d3e\u9063\u5230", null) + name);
                 screenState = 0;
             } else if (press == 1) {
                 armyMode = 4;
@@ -1174,11 +1174,11 @@ public class MilitaryScreen {
             drawRecallMode0();
             drawActionPop();
         } else if (armyMode == 3) {
-            Canvas2.drawPrompt();
+            TipDialog.drawTipBox();
         } else if (armyMode == 4) {
             FiefPanel.drawCityPicker();
         } else if (armyMode == 5) {
-            Canvas2.drawPrompt();
+            TipDialog.drawTipBox();
         }
     }
     /**
@@ -1192,7 +1192,7 @@ public class MilitaryScreen {
         screenState = 0;
         layoutSelectors();
         if (BattleResult.getSummary() == null || BattleResult.getSummary().length <= 0) {
-            Canvas2.showSimple(TextRes.getText(1, "di_\u8054\u7f51\u519b\u60c5\u83b7\u53d6", null));
+            TipDialog.showWaiting(TextRes.getText(1, "di_\u8054\u7f51\u519b\u60c5\u83b7\u53d6", null));
             requestArmy(0);
         }
         GuideManager.startStepOfType(0, false);
@@ -1248,7 +1248,7 @@ public class MilitaryScreen {
      */
     public static void submitAction(long key, int mode) {
         if (AppInfo.getVersionState() == 3) {
-            Canvas2.showConfirm(TextRes.getText(20, "di_\u63d0\u793a\u7248\u672c\u8fc7\u4f4e", null));
+            TipDialog.showConfirm(TextRes.getText(20, "di_\u63d0\u793a\u7248\u672c\u8fc7\u4f4e", null));
         } else {
             GameLoader.setSceneParams(key, mode);
             GameLoader.startScene(1);
@@ -1261,7 +1261,7 @@ public class MilitaryScreen {
      */
     public static void applyChoice(String choice) {
         BattleResult.load(choice);
-        Canvas2.setTipOpen(false);
+        TipDialog.setTipOpen(false);
         if (requestType == 0) {
             initMenu();
         }
@@ -1272,11 +1272,11 @@ public class MilitaryScreen {
      */
     static void prepareArmyList() {
         selectedArmyIds = BattleResult.getUnitIds(selectedId);
-        panelW = Canvas2.contentWidth - 10;
+        panelW = TipDialog.layoutWidth - 10;
         panelH = lineH * 3 + 6;
         int barHeight = WindowManager.getImageHeight(2526, 0);
-        int listHeight = Canvas2.contentHeight - barHeight * 2 - btnH - 20 - panelH;
-        short[] listBounds = {(short) (Canvas2.contentX + 5), (short) (barHeight * 2 + Canvas2.contentY + panelH + 10), (short) (panelW - 5), (short) listHeight};
+        int listHeight = TipDialog.layoutBottom - barHeight * 2 - btnH - 20 - panelH;
+        short[] listBounds = {(short) (TipDialog.layoutX + 5), (short) (barHeight * 2 + TipDialog.layoutCenterY + panelH + 10), (short) (panelW - 5), (short) listHeight};
         int itemHeight = lineH * 2;
         if (itemHeight < 55) {
             itemHeight = 55;
@@ -1287,10 +1287,10 @@ public class MilitaryScreen {
                 ScrollList.addItem("army", itemHeight);
             }
         }
-        int buttonY = Canvas2.frameY + Canvas2.frameHeight - 5 - btnH;
+        int buttonY = TipDialog.layoutY + TipDialog.layoutHeight - 5 - btnH;
         int buttonW = cellUnit * 2 + 50;
-        recallButtonRect = new short[]{(short) (Canvas2.contentX + 5), (short) buttonY, (short) buttonW, (short) btnH};
-        garrisonReturnRect = new short[]{(short) (Canvas2.contentX + Canvas2.contentWidth - buttonW - 5), (short) buttonY, (short) buttonW, (short) btnH};
+        recallButtonRect = new short[]{(short) (TipDialog.layoutX + 5), (short) buttonY, (short) buttonW, (short) btnH};
+        garrisonReturnRect = new short[]{(short) (TipDialog.layoutX + TipDialog.layoutWidth - buttonW - 5), (short) buttonY, (short) buttonW, (short) btnH};
         // Focus starts on the recall button.
         garrisonFocus = 2;
     }
@@ -1300,27 +1300,27 @@ public class MilitaryScreen {
      * keys 1 and 2 step it between 1 and 3 and no further.
      */
     static void updateRecallMode0() {
-        int timerState = Canvas2.getTimerState();
+        int timerState = TipDialog.checkTimer();
         int changed;
         if (timerState == 0) {
             if (Input.isTouchIn(1, recallButtonRect[0], recallButtonRect[1], recallButtonRect[2], recallButtonRect[3])) {
                 garrisonFocus = 2;
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
                 changed = 0;
             } else if (Input.isTouchIn(1, garrisonReturnRect[0], garrisonReturnRect[1], garrisonReturnRect[2], garrisonReturnRect[3])) {
                 garrisonFocus = 3;
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
                 changed = 0;
             } else if (Input.isKeyDown(131072)) {
                 garrisonFocus = 2;
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
                 changed = 0;
             } else if (Input.isKeyDown(262144)) {
                 garrisonFocus = 3;
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
                 changed = 0;
             } else {
@@ -1372,7 +1372,7 @@ public class MilitaryScreen {
                 layoutPanels();
                 armyMode = 2;
             } else if (garrisonFocus == 2) {
-                Canvas2.showChoice(TextRes.getText(33, "di_\u63d0\u793a\u5168\u519b\u53ec\u56de", null), 0);
+                TipDialog.showPrompt(TextRes.getText(33, "di_\u63d0\u793a\u5168\u519b\u53ec\u56de", null), 0);
                 armyMode = 3;
             } else if (garrisonFocus == 3) {
                 screenState = 0;
@@ -1381,19 +1381,19 @@ public class MilitaryScreen {
     }
     static void drawRecallMode0() {
         UiState.drawCaptionCode((short)2800);
-        int left = Canvas2.contentX + 5;
-        int top = Canvas2.contentY + 5;
+        int left = TipDialog.layoutX + 5;
+        int top = TipDialog.layoutCenterY + 5;
         int barHeight = WindowManager.getImageHeight(2526, 0);
         WindowManager.drawRes(2526, left, top, 0);
         int y = top + barHeight;
-        Canvas2.drawPanel9(5, left, y, panelW, panelH);
+        TipDialog.drawPanel9(5, left, y, panelW, panelH);
         String[] labels = {TextRes.getText(48, "di_\u5f53\u524d\u72b6\u6001", null), TextRes.getText(49, "di_\u9a7b\u9632\u5730\u70b9", null), TextRes.getText(12, "di_\u6301\u7eed\u65f6\u95f4", null)};
         // Duration is the server clock minus the garrison start time, shown in whole seconds.
-        String duration = Canvas2.formatDuration((Clock.serverClock() - BattleResult.getUnitTime(selectedId)) / 1000L);
+        String duration = TipDialog.formatDuration((Clock.serverClock() - BattleResult.getUnitTime(selectedId)) / 1000L);
         String[] values = {TextRes.getText(50, "di_\u9a7b\u9632\u4e2d", null), BattleResult.getUnitName(selectedId), duration};
         for (int row = 0; row < labels.length; row++) {
-            Canvas2.drawTextLine(labels[row], left + 5, y + 3 + lineH * row, 0, 13421772);
-            Canvas2.drawTextLine(values[row], left + 5 + Graphics.stringWidth(labels[row]), y + 3 + lineH * row, 0, 13421772);
+            TipDialog.drawTextLine(labels[row], left + 5, y + 3 + lineH * row, 0, 13421772);
+            TipDialog.drawTextLine(values[row], left + 5 + GraphicsFacade.stringWidth(labels[row]), y + 3 + lineH * row, 0, 13421772);
         }
         int listTop = panelH + 5 + y;
         WindowManager.drawRes(2501, left, listTop, 0);
@@ -1402,8 +1402,8 @@ public class MilitaryScreen {
         short scrollTop = ScrollList.getMetrics("army")[4];
         int rowSpan = ScrollList.getMetrics("army")[5] / ScrollList.getCount("army") - 3;
         ScrollList.setRect("army", panelW + left - 7, listY, scale);
-        int[] savedClip = Graphics.getClipBounds();
-        Graphics.setClipBounds(left, listY - 3, panelW, scale);
+        int[] savedClip = GraphicsFacade.getClipBounds();
+        GraphicsFacade.fillRect(left, listY - 3, panelW, scale);
         for (int row = 0; row < ScrollList.getCount("army"); row++) {
             int itemY = ScrollList.getItemY("army", row);
             if (itemY + rowSpan - scrollTop > 0 && itemY - scrollTop < scale) {
@@ -1413,34 +1413,34 @@ public class MilitaryScreen {
                 } else {
                     highlight = 0;
                 }
-                Canvas2.drawPanel9(5, left, listY + itemY - scrollTop - 3, panelW - 10, rowSpan);
+                TipDialog.drawPanel9(5, left, listY + itemY - scrollTop - 3, panelW - 10, rowSpan);
                 int armyIndex = RoleData.indexOfArmy(0, selectedArmyIds[row]);
-                short icon = Canvas2.mapIcon(RoleData.getArmyType(0, armyIndex), 0);
+                short icon = TipDialog.resolveIcon(RoleData.getArmyType(0, armyIndex), 0);
                 int iconW = WindowManager.getImageWidth(icon, 0);
                 WindowManager.drawRes(icon, left + 5, listY + itemY + 3 - scrollTop, 0);
-                Canvas2.drawTextLine(RoleData.getArmyName(0, armyIndex), left + 5 + cellUnit + iconW, listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 8321219 : UiState.palette[2]);
+                TipDialog.drawTextLine(RoleData.getArmyName(0, armyIndex), left + 5 + cellUnit + iconW, listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 8321219 : UiState.palette[2]);
                 String levelText = "(" + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + RoleData.getArmyLevel(0, armyIndex)}}) + ")";
                 int levelX = left + 5 + cellUnit * 2 + iconW;
-                Canvas2.drawTextLine(levelText, Graphics.stringWidth(RoleData.getArmyName(0, armyIndex)) + levelX, listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 16383799 : UiState.palette[2]);
-                Canvas2.drawTextLine(TextRes.getText(31, "di_\u5e26\u5175", null) + UnitTable.getName(Codec.getFlag(RoleData.getArmyId(0, armyIndex))) + Codec.getCounter(RoleData.getArmyId(0, armyIndex)), iconW + (left + 5 + cellUnit), Graphics.getFontHeight() + listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 6280918 : UiState.palette[2]);
+                TipDialog.drawTextLine(levelText, GraphicsFacade.stringWidth(RoleData.getArmyName(0, armyIndex)) + levelX, listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 16383799 : UiState.palette[2]);
+                TipDialog.drawTextLine(TextRes.getText(31, "di_\u5e26\u5175", null) + UnitTable.getName(Codec.getFlag(RoleData.getArmyId(0, armyIndex))) + Codec.getCounter(RoleData.getArmyId(0, armyIndex)), iconW + (left + 5 + cellUnit), GraphicsFacade.getFontHeight() + listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 6280918 : UiState.palette[2]);
                 if (highlight != 0) {
-                    Canvas2.drawPanel9(3, left - 2, itemY + listY - scrollTop - 2, panelW - 6, rowSpan + 6);
+                    TipDialog.drawPanel9(3, left - 2, itemY + listY - scrollTop - 2, panelW - 6, rowSpan + 6);
                 }
             }
         }
-        Graphics.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
-        Canvas2.drawCenteredIcon(recallButtonRect[0], recallButtonRect[1], 8, recallButtonRect[2], 2622, garrisonFocus == 2);
-        Canvas2.drawCenteredIcon(garrisonReturnRect[0], garrisonReturnRect[1], 8, garrisonReturnRect[2], 2547, garrisonFocus == 3);
+        GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+        TipDialog.drawCenteredIcon(recallButtonRect[0], recallButtonRect[1], 8, recallButtonRect[2], 2622, garrisonFocus == 2);
+        TipDialog.drawCenteredIcon(garrisonReturnRect[0], garrisonReturnRect[1], 8, garrisonReturnRect[2], 2547, garrisonFocus == 3);
     }
     /**
      * adjustRect is shared with the warning screen; openWarning lays it out again before that
      * screen reads it.
      */
     static void layoutRecallDetail() {
-        panelW = Canvas2.contentWidth - 10;
-        panelH = Canvas2.contentHeight - 15 - btnH;
+        panelW = TipDialog.layoutWidth - 10;
+        panelH = TipDialog.layoutBottom - 15 - btnH;
         int buttonW = cellUnit * 2 + 50;
-        int buttonY = Canvas2.frameY + Canvas2.frameHeight - 5 - btnH;
+        int buttonY = TipDialog.layoutY + TipDialog.layoutHeight - 5 - btnH;
         adjustRect = new short[]{(short) ((screenW - buttonW) / 2), (short) buttonY, (short) buttonW, (short) btnH};
     }
     /**
@@ -1449,10 +1449,10 @@ public class MilitaryScreen {
      */
     static void updateRecallMode1() {
         int changed = 1;
-        int timerState = Canvas2.getTimerState();
+        int timerState = TipDialog.checkTimer();
         if (timerState == 0) {
             if (Input.isTouchIn(1, adjustRect[0], adjustRect[1], adjustRect[2], adjustRect[3])) {
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
                 changed = 0;
             } else if (Input.isKeyDown(65536)) {
@@ -1470,8 +1470,8 @@ public class MilitaryScreen {
     }
     static void drawRecallMode1() {
         UiState.drawCaptionCode((short)2810);
-        Canvas2.drawPanel9(5, Canvas2.contentX + 5, Canvas2.contentY + 5, panelW, panelH);
-        Canvas2.drawCenteredIcon(adjustRect[0], adjustRect[1], 8, adjustRect[2], 2547, true);
+        TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, panelW, panelH);
+        TipDialog.drawCenteredIcon(adjustRect[0], adjustRect[1], 8, adjustRect[2], 2547, true);
     }
     public static void update() {
         BattleResult.process(false);
@@ -1499,11 +1499,11 @@ public class MilitaryScreen {
                 }
             }
             Notifier.signal((byte) 4);
-            Canvas2.clearPending();
+            TipDialog.markTimer();
         }
-        if (Canvas2.tipOpen) {
-            if (Canvas2.pollTimeout() == 0) {
-                Canvas2.setTipOpen(false);
+        if (TipDialog.tipShowing) {
+            if (TipDialog.pollTimeout() == 0) {
+                TipDialog.setTipOpen(false);
                 Input.resetInput();
             }
         } else if (screenState == 0) {
@@ -1550,13 +1550,13 @@ public class MilitaryScreen {
     public static void draw() {
         UiState.drawBackdrop();
         if (screenState != 0) {
-            UiState.dimBackdrop();
+            UiState.drawBackdrop();
         }
         if (UiState.dragging) {
             if (screenState == 0) {
                 UiState.dragging = false;
             }
-            UiState.drawScene(UiState.scenePositions[UiState.getSceneIndex()][0], UiState.scenePositions[UiState.getSceneIndex()][1], 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+            UiState.drawBackgroundRegion(UiState.backgroundPositions[UiState.getInputMode()][0], UiState.backgroundPositions[UiState.getInputMode()][1], 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
         }
         if (screenState == 0) {
             drawMenu();
@@ -1571,8 +1571,8 @@ public class MilitaryScreen {
         } else if (screenState == 5) {
             drawActionPop();
         }
-        if (Canvas2.tipOpen) {
-            Canvas2.drawPrompt();
+        if (TipDialog.tipShowing) {
+            TipDialog.drawTipBox();
         }
     }
     public static void releaseUi() {
@@ -1587,7 +1587,7 @@ public class MilitaryScreen {
      */
     static void layoutPanelsRect() {
         int barHeight = WindowManager.getImageHeight(1876, 0);
-        short[] size = UiState.getPanelSize();
+        short[] size = UiState.computeDisplaySize();
         short width = size[0];
         short height = size[1];
         panelRect = new short[]{(short) ((screenW - width) / 2), (short) ((screenH - height) / 2), width, height};
@@ -1613,7 +1613,7 @@ public class MilitaryScreen {
         initMenu();
         menuFocus = 0;
         menuTab = -1;
-        UiState.resetTabs();
+        UiState.layoutButton();
     }
     /**
      * menuFocus 0 is the tab list, 1 the refresh button and 2 the close button; 3 is set while
@@ -1622,23 +1622,23 @@ public class MilitaryScreen {
      * at once.
      */
     static void updateMenu() {
-        int timerState = Canvas2.getTimerState();
+        int timerState = TipDialog.checkTimer();
         int changed;
         if (timerState == 0) {
             if (Input.isTouchIn(1, cancelRect[0], cancelRect[1], cancelRect[2], cancelRect[3])) {
                 menuFocus = 2;
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
                 changed = 0;
             } else if (Input.isTouchIn(1, confirmRect[0], confirmRect[1], confirmRect[2], confirmRect[3])) {
                 menuFocus = 1;
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
                 changed = 0;
-            } else if (!Input.isKeyDown(262144) && UiState.getTabAction() != 1) {
+            } else if (!Input.isKeyDown(262144) && UiState.pollTouch() != 1) {
                 if (Input.isKeyDown(131072)) {
                     menuFocus = 1;
-                    Canvas2.markTimer();
+                    TipDialog.markTimer();
                     Input.resetInput();
                     changed = 0;
                 } else {
@@ -1699,7 +1699,7 @@ public class MilitaryScreen {
                 }
             } else {
                 menuFocus = 2;
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
                 changed = 0;
             }
@@ -1719,13 +1719,13 @@ public class MilitaryScreen {
             } else if (menuFocus == 1) {
                 // refresh at most once every two minutes
                 if (Clock.serverClock() - lastSyncTime > 120000L) {
-                    Canvas2.showSimple(TextRes.getText(2, "di_\u8054\u7f51\u540c\u6b65\u4e2d", null));
+                    TipDialog.showWaiting(TextRes.getText(2, "di_\u8054\u7f51\u540c\u6b65\u4e2d", null));
                     // The current tab is passed on so applyChoice knows whether to rebuild the
                     // summary.
                     requestArmy(menuTab);
                 } else {
-                    Canvas2.showConfirm(TextRes.getText(3, "di_\u63d0\u793a\u5237\u65b0\u8fc7\u5feb", null));
-                    Canvas2.setWaiting(false);
+                    TipDialog.showConfirm(TextRes.getText(3, "di_\u63d0\u793a\u5237\u65b0\u8fc7\u5feb", null));
+                    TipDialog.setTipOpen(false);
                 }
             } else if (menuFocus == 0) {
                 if (menuTab == 0) {
@@ -1741,10 +1741,10 @@ public class MilitaryScreen {
         }
     }
     static void drawMenu() {
-        Canvas2.drawPanel9(1, panelRect[0], panelRect[1], panelRect[2], panelRect[3]);
-        Canvas2.drawPanel9(6, innerRect[0], panelRect[1] + 6, innerRect[2], listRect[1] - panelRect[1]);
-        Canvas2.drawPanel9(6, innerRect[0], innerRect[1] + innerRect[3] - 3, innerRect[2], btnH + 9);
-        UiState.drawTabs();
+        TipDialog.drawPanel9(1, panelRect[0], panelRect[1], panelRect[2], panelRect[3]);
+        TipDialog.drawPanel9(6, innerRect[0], panelRect[1] + 6, innerRect[2], listRect[1] - panelRect[1]);
+        TipDialog.drawPanel9(6, innerRect[0], innerRect[1] + innerRect[3] - 3, innerRect[2], btnH + 9);
+        UiState.drawIcon();
         WidgetManager.draw("menu");
         if (menuTab == 0) {
             drawSummaryTab();
@@ -1755,9 +1755,9 @@ public class MilitaryScreen {
         } else if (menuTab == 3) {
             drawGarrisonTab();
         }
-        Canvas2.drawShadowText(TextRes.getText(4, "di_\u519b\u60c5\u52a8\u6001", null), innerRect[0] + 5, panelRect[1] + (innerRect[1] - panelRect[1] - lineH) / 2, 8321219, 0, 0);
-        Canvas2.drawCenteredIcon(confirmRect[0], confirmRect[1], 8, confirmRect[2], 2574, menuFocus == 1);
-        Canvas2.drawCenteredIcon(cancelRect[0], cancelRect[1], 8, cancelRect[2], 2547, menuFocus == 2);
+        TipDialog.drawShadowText(TextRes.getText(4, "di_\u519b\u60c5\u52a8\u6001", null), innerRect[0] + 5, panelRect[1] + (innerRect[1] - panelRect[1] - lineH) / 2, 8321219, 0, 0);
+        TipDialog.drawCenteredIcon(confirmRect[0], confirmRect[1], 8, confirmRect[2], 2574, menuFocus == 1);
+        TipDialog.drawCenteredIcon(cancelRect[0], cancelRect[1], 8, cancelRect[2], 2547, menuFocus == 2);
     }
     static void initMenu() {
         int index = 0;
@@ -1872,17 +1872,17 @@ public class MilitaryScreen {
         short startX = listRect[0];
         short startY = listRect[1];
         if (listCount <= 0) {
-            Canvas2.drawPanel9(5, startX, startY, listRect[2], listRect[3]);
-            Canvas2.drawShadowText(TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null), startX + 5, startY + 10, 8321219, 0, 0);
+            TipDialog.drawPanel9(5, startX, startY, listRect[2], listRect[3]);
+            TipDialog.drawShadowText(TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null), startX + 5, startY + 10, 8321219, 0, 0);
         } else {
-            int[] savedClip = Graphics.getClipBounds();
-            Graphics.setClipBounds(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
+            int[] savedClip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
             short scrollTop = ScrollList.getMetrics("menutab")[4];
             for (int row = 0; row < listCount; row++) {
                 int itemY = ScrollList.getItemY("menutab", row);
                 if (rowHeight + itemY - scrollTop > 0 && itemY - scrollTop <= listRect[3]) {
                     int highlight = menuFocus == 0 && selectedIndex == row ? 1 : 0;
-                    Canvas2.drawPanel9(5, startX, startY + itemY - scrollTop, listRect[2] - 10, rowHeight);
+                    TipDialog.drawPanel9(5, startX, startY + itemY - scrollTop, listRect[2] - 10, rowHeight);
                     short kind = BattleResult.getSummary()[row][0];
                     short group = BattleResult.getSummary()[row][1];
                     // Grouped warnings show wrapped group text and a hint instead of one entry's
@@ -1898,9 +1898,9 @@ public class MilitaryScreen {
                         if (clipY + clipH > listRect[3] + startY) {
                             clipH = clipY - (listRect[3] + startY);
                         }
-                        Graphics.setColor(8321219);
-                        Graphics.drawWrappedText(BattleResult.getGroupText(kind, group), startX + 5, startY + itemY - scrollTop, startX + 5, clipY, listRect[2] - 16, clipH);
-                        Canvas2.drawShadowText(TextRes.getText(6, "di_\u70b9\u51fb\u67e5\u770b", null), listRect[2] + startX - 15 - Graphics.stringWidth(TextRes.getText(6, "di_\u70b9\u51fb\u67e5\u770b", null)), startY + itemY - scrollTop + lineH * 2, 16711680, 0, 0);
+                        GraphicsFacade.setColor(8321219);
+                        GraphicsFacade.drawWrappedTextEndY(BattleResult.getGroupText(kind, group), startX + 5, startY + itemY - scrollTop, startX + 5, clipY, listRect[2] - 16, clipH);
+                        TipDialog.drawShadowText(TextRes.getText(6, "di_\u70b9\u51fb\u67e5\u770b", null), listRect[2] + startX - 15 - GraphicsFacade.stringWidth(TextRes.getText(6, "di_\u70b9\u51fb\u67e5\u770b", null)), startY + itemY - scrollTop + lineH * 2, 16711680, 0, 0);
                     } else {
                         String text = "";
                         String title = "";
@@ -1935,7 +1935,7 @@ public class MilitaryScreen {
                                 line3 = "";
                                 line2 = "";
                             } else {
-                                line3 = TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + Canvas2.formatDuration((long)((int)BattleResult.getRemaining(entryId) / 1000));
+                                line3 = TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + TipDialog.formatDuration((long)((int)BattleResult.getRemaining(entryId) / 1000));
                                 line2 = "";
                             }
                             text = type == 7 ? "" : RoleData.getArmyName(0, RoleData.indexOfArmy(0, BattleResult.getGroupKeys(entryId)[0]));
@@ -1949,7 +1949,7 @@ public class MilitaryScreen {
                                 line2 = TextRes.getText(10, "di_\u6307\u6325\u6218\u6597", null);
                                 line3 = "";
                             } else {
-                                line3 = TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + Canvas2.formatDuration((long)((int) (remain / 1000L)));
+                                line3 = TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + TipDialog.formatDuration((long)((int) (remain / 1000L)));
                                 line2 = "";
                             }
                             line1 = "";
@@ -1958,7 +1958,7 @@ public class MilitaryScreen {
                             text = RoleData.getArmyName(0, RoleData.indexOfArmy(0, BattleResult.getUnitIds(entryId)[0]));
                             title = BattleResult.getUnitName(entryId);
                             long elapsed = Clock.serverClock() - BattleResult.getUnitTime(entryId);
-                            line3 = TextRes.getText(12, "di_\u6301\u7eed\u65f6\u95f4", null) + Canvas2.formatDuration(elapsed / 1000L);
+                            line3 = TextRes.getText(12, "di_\u6301\u7eed\u65f6\u95f4", null) + TipDialog.formatDuration(elapsed / 1000L);
                             if (BattleResult.getUnitFlag(entryId) == 1) {
                                 line1 = TextRes.getText(11, "di_\u72b6\u6001\u6218\u6597", null);
                                 line2 = TextRes.getText(10, "di_\u6307\u6325\u6218\u6597", null);
@@ -1973,17 +1973,17 @@ public class MilitaryScreen {
                             line3 = "";
                             line4 = "";
                         }
-                        Canvas2.drawShadowText("\u3010" + line4 + "\u3011" + text + line4 + title, startX, startY + itemY - scrollTop, 8321219, 0, 0);
-                        Canvas2.drawShadowText(line1, startX + 5, lineH + (startY + itemY - scrollTop), 3328089, 0, 0);
-                        Canvas2.drawShadowText(line2, listRect[2] + startX - 15 - Graphics.stringWidth(line2), lineH * 2 + (startY + itemY - scrollTop), 16711680, 0, 0);
-                        Canvas2.drawShadowText(line3, listRect[2] + startX - 15 - Graphics.stringWidth(line3), lineH * 2 + (startY + itemY - scrollTop), 8321219, 0, 0);
+                        TipDialog.drawShadowText("\u3010" + line4 + "\u3011" + text + line4 + title, startX, startY + itemY - scrollTop, 8321219, 0, 0);
+                        TipDialog.drawShadowText(line1, startX + 5, lineH + (startY + itemY - scrollTop), 3328089, 0, 0);
+                        TipDialog.drawShadowText(line2, listRect[2] + startX - 15 - GraphicsFacade.stringWidth(line2), lineH * 2 + (startY + itemY - scrollTop), 16711680, 0, 0);
+                        TipDialog.drawShadowText(line3, listRect[2] + startX - 15 - GraphicsFacade.stringWidth(line3), lineH * 2 + (startY + itemY - scrollTop), 8321219, 0, 0);
                     }
                     if (highlight != 0) {
-                        Canvas2.drawPanel9(3, startX - 2, startY + itemY - 3 - scrollTop, listRect[2] - 6, rowHeight + 6);
+                        TipDialog.drawPanel9(3, startX - 2, startY + itemY - 3 - scrollTop, listRect[2] - 6, rowHeight + 6);
                     }
                 }
             }
-            Graphics.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
     }
     /**
@@ -2070,19 +2070,19 @@ public class MilitaryScreen {
         int startX = listRect[0];
         short startY = listRect[1];
         if (tab1Count <= 0) {
-            Canvas2.drawPanel9(5, startX, startY, listRect[2], listRect[3]);
+            TipDialog.drawPanel9(5, startX, startY, listRect[2], listRect[3]);
             String text = TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
             startX += 5;
-            Canvas2.drawShadowText(text, startX, startY + 10, 8321219, 0, 0);
+            TipDialog.drawShadowText(text, startX, startY + 10, 8321219, 0, 0);
         } else {
-            int[] savedClip = Graphics.getClipBounds();
-            Graphics.setClipBounds(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
+            int[] savedClip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
             short scrollTop = ScrollList.getMetrics("menutab")[4];
             for (int row = 0; row < tab1Count; row++) {
                 int itemY = ScrollList.getItemY("menutab", row);
                 if (rowHeight + itemY - scrollTop > 0 && itemY - scrollTop <= listRect[3]) {
                     int highlight = menuFocus == 0 && selectedIndex == row ? 1 : 0;
-                    Canvas2.drawPanel9(5, startX, startY + itemY - scrollTop, listRect[2] - 10, rowHeight);
+                    TipDialog.drawPanel9(5, startX, startY + itemY - scrollTop, listRect[2] - 10, rowHeight);
                     int type = BattleResult.getType(row);
                     String label = BattleResult.getLabel(BattleResult.getType(row));
                     int status = BattleResult.getState(row);
@@ -2110,19 +2110,19 @@ public class MilitaryScreen {
                         line2 = "";
                         line3 = "";
                     } else {
-                        line3 = TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + Canvas2.formatDuration((long)((int)BattleResult.getRemaining(row) / 1000));
+                        line3 = TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + TipDialog.formatDuration((long)((int)BattleResult.getRemaining(row) / 1000));
                         line2 = "";
                     }
-                    Canvas2.drawShadowText("\u3010" + label + "\u3011" + (type != 7 ? RoleData.getArmyName(0, RoleData.indexOfArmy(0, BattleResult.getGroupKeys(row)[0])) : "") + label + BattleResult.getName(row), startX, startY + itemY - scrollTop, 8321219, 0, 0);
-                    Canvas2.drawShadowText(line1, startX + 5, startY + itemY - scrollTop - 3 + lineH, 3328089, 0, 0);
-                    Canvas2.drawShadowText(line2, listRect[2] + startX - 15 - Graphics.stringWidth(line2), startY + itemY - scrollTop + lineH * 2, 16711680, 0, 0);
-                    Canvas2.drawShadowText(line3, listRect[2] + startX - 15 - Graphics.stringWidth(line3), startY + itemY - scrollTop + lineH * 2, 8321219, 0, 0);
+                    TipDialog.drawShadowText("\u3010" + label + "\u3011" + (type != 7 ? RoleData.getArmyName(0, RoleData.indexOfArmy(0, BattleResult.getGroupKeys(row)[0])) : "") + label + BattleResult.getName(row), startX, startY + itemY - scrollTop, 8321219, 0, 0);
+                    TipDialog.drawShadowText(line1, startX + 5, startY + itemY - scrollTop - 3 + lineH, 3328089, 0, 0);
+                    TipDialog.drawShadowText(line2, listRect[2] + startX - 15 - GraphicsFacade.stringWidth(line2), startY + itemY - scrollTop + lineH * 2, 16711680, 0, 0);
+                    TipDialog.drawShadowText(line3, listRect[2] + startX - 15 - GraphicsFacade.stringWidth(line3), startY + itemY - scrollTop + lineH * 2, 8321219, 0, 0);
                     if (highlight != 0) {
-                        Canvas2.drawPanel9(3, startX - 2, startY + itemY - 3 - scrollTop, listRect[2] - 6, rowHeight + 6);
+                        TipDialog.drawPanel9(3, startX - 2, startY + itemY - 3 - scrollTop, listRect[2] - 6, rowHeight + 6);
                     }
                 }
             }
-            Graphics.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
     }
     public static void initWarningTab() {
@@ -2194,31 +2194,31 @@ public class MilitaryScreen {
         int startX = listRect[0];
         short startY = listRect[1];
         if (tab2Count <= 0) {
-            Canvas2.drawPanel9(5, startX, startY, listRect[2], listRect[3]);
+            TipDialog.drawPanel9(5, startX, startY, listRect[2], listRect[3]);
             String text = TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
             startX += 5;
-            Canvas2.drawShadowText(text, startX, startY + 10, 8321219, 0, 0);
+            TipDialog.drawShadowText(text, startX, startY + 10, 8321219, 0, 0);
         } else {
-            int[] savedClip = Graphics.getClipBounds();
-            Graphics.setClipBounds(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
+            int[] savedClip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
             short scrollTop = ScrollList.getMetrics("menutab")[4];
             for (int row = 0; row < tab2Count; row++) {
                 int itemY = ScrollList.getItemY("menutab", row);
                 if (rowHeight + itemY - scrollTop > 0 && itemY - scrollTop <= listRect[3]) {
                     int highlight = menuFocus == 0 && selectedIndex == row ? 1 : 0;
-                    Canvas2.drawPanel9(5, startX, startY + itemY - scrollTop, listRect[2] - 10, rowHeight);
+                    TipDialog.drawPanel9(5, startX, startY + itemY - scrollTop, listRect[2] - 10, rowHeight);
                     if (BattleResult.getRouteTable(2)[row].length == 1) {
                         short entryId = BattleResult.getRouteTable(2)[row][0];
                         String kindName = BattleResult.getEventKindName(entryId);
                         String label = BattleResult.getEventLabel(entryId);
                         String description = BattleResult.getDescription(entryId);
                         long remain = BattleResult.getEventRemaining(entryId);
-                        String remainText = TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + Canvas2.formatDuration((long)((int) (remain / 1000L)));
-                        Canvas2.drawShadowText("\u3010" + kindName + "\u3011" + label + kindName + description, startX, startY + itemY - scrollTop, 8321219, 0, 0);
+                        String remainText = TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + TipDialog.formatDuration((long)((int) (remain / 1000L)));
+                        TipDialog.drawShadowText("\u3010" + kindName + "\u3011" + label + kindName + description, startX, startY + itemY - scrollTop, 8321219, 0, 0);
                         if (remain <= 0L) {
-                            Canvas2.drawShadowText(TextRes.getText(10, "di_\u6307\u6325\u6218\u6597", null), startX + listRect[2] - Graphics.stringWidth(TextRes.getText(10, "di_\u6307\u6325\u6218\u6597", null)) - 15, lineH * 2 + (startY + itemY - scrollTop), 16711680, 0, 0);
+                            TipDialog.drawShadowText(TextRes.getText(10, "di_\u6307\u6325\u6218\u6597", null), startX + listRect[2] - GraphicsFacade.stringWidth(TextRes.getText(10, "di_\u6307\u6325\u6218\u6597", null)) - 15, lineH * 2 + (startY + itemY - scrollTop), 16711680, 0, 0);
                         } else {
-                            Canvas2.drawShadowText(remainText, listRect[2] + startX - Graphics.stringWidth(remainText) - 15, startY + itemY - scrollTop + lineH * 2, 8321219, 0, 0);
+                            TipDialog.drawShadowText(remainText, listRect[2] + startX - GraphicsFacade.stringWidth(remainText) - 15, startY + itemY - scrollTop + lineH * 2, 8321219, 0, 0);
                         }
                     } else {
                         int clipY = startY + itemY - scrollTop;
@@ -2229,17 +2229,17 @@ public class MilitaryScreen {
                         if (clipY + clipH > listRect[3] + startY) {
                             clipH = clipY - (listRect[3] + startY);
                         }
-                        Graphics.setColor(8321219);
-                        Graphics.drawWrappedText(BattleResult.getGroupText(2, row), startX + 5, startY + itemY - scrollTop, startX + 5, clipY, listRect[2] - 16, clipH);
+                        GraphicsFacade.setColor(8321219);
+                        GraphicsFacade.drawWrappedTextEndY(BattleResult.getGroupText(2, row), startX + 5, startY + itemY - scrollTop, startX + 5, clipY, listRect[2] - 16, clipH);
                         String hint = TextRes.getText(6, "di_\u70b9\u51fb\u67e5\u770b", null);
-                        Canvas2.drawShadowText(hint, listRect[2] + startX - 15 - Graphics.stringWidth(hint), lineH * 2 + (startY + itemY - scrollTop), 16711680, 0, 0);
+                        TipDialog.drawShadowText(hint, listRect[2] + startX - 15 - GraphicsFacade.stringWidth(hint), lineH * 2 + (startY + itemY - scrollTop), 16711680, 0, 0);
                     }
                     if (highlight != 0) {
-                        Canvas2.drawPanel9(3, startX - 2, startY + itemY - 3 - scrollTop, listRect[2] - 6, rowHeight + 6);
+                        TipDialog.drawPanel9(3, startX - 2, startY + itemY - 3 - scrollTop, listRect[2] - 6, rowHeight + 6);
                     }
                 }
             }
-            Graphics.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
     }
     public static void initGarrisonTab() {
@@ -2306,24 +2306,24 @@ public class MilitaryScreen {
         int startX = listRect[0];
         short startY = listRect[1];
         if (tab3Count <= 0) {
-            Canvas2.drawPanel9(5, startX, startY, listRect[2], listRect[3]);
+            TipDialog.drawPanel9(5, startX, startY, listRect[2], listRect[3]);
             String text = TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
             startX += 5;
-            Canvas2.drawShadowText(text, startX, startY + 10, 8321219, 0, 0);
+            TipDialog.drawShadowText(text, startX, startY + 10, 8321219, 0, 0);
         } else {
-            int[] savedClip = Graphics.getClipBounds();
-            Graphics.setClipBounds(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
+            int[] savedClip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
             short scrollTop = ScrollList.getMetrics("menutab")[4];
             for (int row = 0; row < tab3Count; row++) {
                 int itemY = ScrollList.getItemY("menutab", row);
                 if (rowHeight + itemY - scrollTop > 0 && itemY - scrollTop <= listRect[3]) {
                     int highlight = menuFocus == 0 && selectedIndex == row ? 1 : 0;
-                    Canvas2.drawPanel9(5, startX, startY + itemY - scrollTop, listRect[2] - 10, rowHeight);
+                    TipDialog.drawPanel9(5, startX, startY + itemY - scrollTop, listRect[2] - 10, rowHeight);
                     String label = TextRes.getText(2196, "di_\u9a7b\u5b88", null);
                     String armyName = RoleData.getArmyName(0, RoleData.indexOfArmy(0, BattleResult.getUnitIds(row)[0]));
                     String unitName = BattleResult.getUnitName(row);
                     long elapsed = Clock.serverClock() - BattleResult.getUnitTime(row);
-                    String durationText = TextRes.getText(12, "di_\u6301\u7eed\u65f6\u95f4", null) + Canvas2.formatDuration(elapsed / 1000L);
+                    String durationText = TextRes.getText(12, "di_\u6301\u7eed\u65f6\u95f4", null) + TipDialog.formatDuration(elapsed / 1000L);
                     String commandText;
                     String statusText;
                     if (BattleResult.getUnitFlag(row) == 1) {
@@ -2334,16 +2334,16 @@ public class MilitaryScreen {
                         commandText = "";
                         statusText = "";
                     }
-                    Canvas2.drawShadowText("\u3010" + label + "\u3011" + armyName + label + unitName, startX, startY + itemY - scrollTop, 8321219, 0, 0);
-                    Canvas2.drawShadowText(statusText, startX + 5, startY + itemY - scrollTop + lineH, 3328089, 0, 0);
-                    Canvas2.drawShadowText(commandText, listRect[2] + startX - 15 - Graphics.stringWidth(commandText), startY + itemY - scrollTop + lineH * 2, 16711680, 0, 0);
-                    Canvas2.drawShadowText(durationText, listRect[2] + startX - 15 - Graphics.stringWidth(durationText), startY + itemY - scrollTop + lineH * 2, 8321219, 0, 0);
+                    TipDialog.drawShadowText("\u3010" + label + "\u3011" + armyName + label + unitName, startX, startY + itemY - scrollTop, 8321219, 0, 0);
+                    TipDialog.drawShadowText(statusText, startX + 5, startY + itemY - scrollTop + lineH, 3328089, 0, 0);
+                    TipDialog.drawShadowText(commandText, listRect[2] + startX - 15 - GraphicsFacade.stringWidth(commandText), startY + itemY - scrollTop + lineH * 2, 16711680, 0, 0);
+                    TipDialog.drawShadowText(durationText, listRect[2] + startX - 15 - GraphicsFacade.stringWidth(durationText), startY + itemY - scrollTop + lineH * 2, 8321219, 0, 0);
                     if (highlight != 0) {
-                        Canvas2.drawPanel9(3, startX - 2, startY + itemY - 3 - scrollTop, listRect[2] - 6, rowHeight + 6);
+                        TipDialog.drawPanel9(3, startX - 2, startY + itemY - 3 - scrollTop, listRect[2] - 6, rowHeight + 6);
                     }
                 }
             }
-            Graphics.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
     }
     // builds the action popup for the current actionKind
@@ -2352,7 +2352,7 @@ public class MilitaryScreen {
         // added as lines. The list is sized for three items: with a cell height of 30 it is (30 +
         // 5) * 3 = 105 px high.
         int popWidth = cellUnit * 2 + 80;
-        int itemH = Canvas2.getCellWidth(7);
+        int itemH = TipDialog.getFrameHeight(7);
         int popHeight = (itemH + 5) * 3;
         MenuManager.removeList("actionpop", true);
         Widgets.addIconItem("actionpop_return", 7, 2938, 2938, "", popWidth);

@@ -20,7 +20,7 @@ public class NetSetup {
     static void initNetwork() {
         configured = false;
         state = STATUS_ONE;
-        TipDialog.showSimple("正在为你适配网络，请稍候...");
+        TipDialog.showWaiting("正在为你适配网络，请稍候...");
         TipDialog.setTipOpen(false);
         TipDialog.setDialogActive(false);
     }

@@ -78,7 +78,7 @@ public class NetworkAdapter {
    static void configureNetwork() {
       configured = false;
       stage = 3;
-      TipDialog.showSimple("正在为你适配网络，请稍候...");
+      TipDialog.showWaiting("正在为你适配网络，请稍候...");
       TipDialog.setDialogActive(false);
    }
 

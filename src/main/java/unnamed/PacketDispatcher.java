@@ -24,7 +24,7 @@ public class PacketDispatcher {
 				LoginScreen.screenState = 5;
 				LoginScreen.setPage((byte) 3);
 				LoginScreen.refresh();
-				TipDialog.show((byte) 0, TextRes.getText(2022, "di_提示账号异常",
+				TipDialog.showDialog((byte) 0, TextRes.getText(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
 			} else if (ScriptResourceManager.getPlatform() == 1) {
 				// The state is set before LoginScreen.init and applyState, so both run against
@@ -32,7 +32,7 @@ public class PacketDispatcher {
 				GameFlow.setState(71);
 				LoginScreen.init();
 				GameFlow.applyState();
-				TipDialog.show((byte) 0, TextRes.getText(2022, "di_提示账号异常",
+				TipDialog.showDialog((byte) 0, TextRes.getText(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
 			} else {
 				// On other platforms, the negative code itself is handed on as the error.
@@ -45,13 +45,13 @@ public class PacketDispatcher {
 				LoginScreen.screenState = 5;
 				LoginScreen.setPage((byte) 3);
 				LoginScreen.refresh();
-				TipDialog.show((byte) 0, TextRes.getText(2022, "di_提示账号异常",
+				TipDialog.showDialog((byte) 0, TextRes.getText(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
 			} else if (ScriptResourceManager.getPlatform() == 1) {
 				GameFlow.setState(71);
 				LoginScreen.init();
 				GameFlow.applyState();
-				TipDialog.show((byte) 0, TextRes.getText(2022, "di_提示账号异常",
+				TipDialog.showDialog((byte) 0, TextRes.getText(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
 			} else {
 				GameFlow.onConnectionError(-3);
@@ -63,13 +63,13 @@ public class PacketDispatcher {
 				LoginScreen.screenState = 5;
 				LoginScreen.setPage((byte) 3);
 				LoginScreen.refresh();
-				TipDialog.show((byte) 0, TextRes.getText(2022, "di_提示账号异常",
+				TipDialog.showDialog((byte) 0, TextRes.getText(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
 			} else if (ScriptResourceManager.getPlatform() == 1) {
 				GameFlow.setState(71);
 				LoginScreen.init();
 				GameFlow.applyState();
-				TipDialog.show((byte) 0, TextRes.getText(2022, "di_提示账号异常",
+				TipDialog.showDialog((byte) 0, TextRes.getText(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
 			} else {
 				GameFlow.onConnectionError(-4);
@@ -79,11 +79,11 @@ public class PacketDispatcher {
 			// Server-full notice. On other platforms, the pending login is cancelled first so the
 			// message is not left over a half-open attempt.
 			if (ScriptResourceManager.getPlatform() == 1) {
-				TipDialog.show((byte) 0, "服务器已人满为患，请稍候再试或尝试其他服务器！",
+				TipDialog.showDialog((byte) 0, "服务器已人满为患，请稍候再试或尝试其他服务器！",
 						(byte) 0);
 			} else {
 				LoginController.cancelLogin();
-				TipDialog.showMessage("服务器已人满为患，请稍候再试或尝试其他服务器！");
+				TipDialog.showConfirm("服务器已人满为患，请稍候再试或尝试其他服务器！");
 			}
 			handled = true;
 		} else {
@@ -699,7 +699,7 @@ public class PacketDispatcher {
 			} else if (pType == -32373) {
 				AchievementScreen.onPacket818B(sub);
 			} else if (pType == -32744) {
-				DialogPanel.onPacket8018(sub);
+				UiState.handleReply(sub);
 			} else if (pType == -30432) {
 				ServerShift.onPacket8920(sub);
 			} else if (pType == -30430) {

@@ -153,7 +153,7 @@ public class PassportManager {
 	{
 		initialized = false;
 		state = 2;
-		TipDialog.showSimple("正在为你适配网络，请稍候...");
+		TipDialog.showWaiting("正在为你适配网络，请稍候...");
 		TipDialog.setTipOpen(false);
 		TipDialog.setDialogActive(false);
 	}

@@ -69,7 +69,7 @@ public class ProxySetupFlow {
 	static void startAdapting() {
 		adapted = false;
 		state = STATE_ADAPTING;
-		TipDialog.showSimple("正在为你适配网络，请稍候...");
+		TipDialog.showWaiting("正在为你适配网络，请稍候...");
 		TipDialog.setDialogActive(false);
 	}
 

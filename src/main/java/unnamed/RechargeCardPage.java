@@ -35,7 +35,7 @@ public class RechargeCardPage
    * Scales with screen height against a 320 base. For example, a height of 640 gives 10.
    */
   static int unitHeight = baseHeight * 5 / 320;
-  static int lineHeight = TipDialog.getCellWidth(8);
+  static int lineHeight = TipDialog.getFrameHeight(8);
   static int fontHeight = GraphicsFacade.getFontHeight();
   /**
    * With unitSize 10 this is 60.
@@ -154,7 +154,7 @@ public class RechargeCardPage
     // 75 is held back and the rest is split into four gaps around the two 25-pixel input rows.
     // drawChargeInfo repeats this formula, and the two must stay equal.
     int inputStep = (scrollAvailable - 10) / 4;
-    int textHeight = TipDialog.getCellWidth(11);
+    int textHeight = TipDialog.getFrameHeight(11);
     MenuManager.removeList("chargeInfo", true);
     TextItemStore.addIconItem(items[0], 24, -1, -1, "", itemWidth);
     TextItemStore.addIconItem(items[1], 24, -1, -1, "", itemWidth);
@@ -193,7 +193,7 @@ public class RechargeCardPage
     HttpClient.enqueue(13, urlString);
     Recharge.order = null;
     
-    TipDialog.showSimple(TextRes.getText(1746, "di_\u63d0\u793a\u751f\u6210\u8ba2\u5355", (String[][])null));
+    TipDialog.showWaiting(TextRes.getText(1746, "di_\u63d0\u793a\u751f\u6210\u8ba2\u5355", (String[][])null));
   }
   
   // Returns 0 when the list is left via the return button, otherwise -1.
@@ -201,7 +201,7 @@ public class RechargeCardPage
   {
     int result = -1;
     boolean selected = false;
-    int state = TipDialog.getTimerState();
+    int state = TipDialog.checkTimer();
     // From the return button, key 1 with the cursor on the first line moves focus back to the
     // rows.
     if ((state == 0) && (listState == 1)) {
@@ -290,7 +290,7 @@ public class RechargeCardPage
   
   public static void drawChargeList() {
     boolean mainActive = false;
-    DialogPanel.drawCaptionCode((short)3290);
+    UiState.drawCaptionCode((short)3290);
     if (listState == 1) {
       mainActive = true;
     }
@@ -314,7 +314,7 @@ public class RechargeCardPage
       int[] clip = GraphicsFacade.getClipBounds();
       // The clip is narrowed to the list here and restored after the loop, so both calls must stay
       // paired.
-      GraphicsFacade.setClipBounds(listX, listY - 3, listW, listH);
+      GraphicsFacade.fillRect(listX, listY - 3, listW, listH);
       
       for (int i = 0; i < ListWidget.getCount("remycardchargelist"); i++) {
         int posY = ListWidget.getItemY("remycardchargelist", i);
@@ -346,9 +346,9 @@ public class RechargeCardPage
         }
       }
       
-      GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+      GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
       TipDialog.drawLabeledBox(listX - 3, listY, 10, listW + 10, "", false);
-      DialogPanel.drawEmptyLabel();
+      UiState.drawEmptyLabel();
     }
   }
   
@@ -435,7 +435,7 @@ public class RechargeCardPage
 
   public static void drawChargeInfo()
   {
-    DialogPanel.drawCaptionCode((short)3075);
+    UiState.drawCaptionCode((short)3075);
     TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, contentWidth, panelBottom);
     MenuManager.drawList("chargeInfo", infoState == 1, true);
     int startX = TipDialog.layoutX + 10;
@@ -443,7 +443,7 @@ public class RechargeCardPage
     GaugeRegistry.draw("chargeInfo", startX + contentWidth - 15, startY + 2, infoHeight - 7);
     int[] clip = GraphicsFacade.getClipBounds();
     // Image and text are clipped to the info area and shifted up by the gauge's scroll offset.
-    GraphicsFacade.setClipBounds(startX, startY + 5, contentWidth - 10, infoHeight - 5);
+    GraphicsFacade.fillRect(startX, startY + 5, contentWidth - 10, infoHeight - 5);
     short offsetY = GaugeRegistry.getValues("chargeInfo")[5];
     int[] imgSize = Recharge.drawChannelImage(channelIndex, startX, startY + 5 - offsetY);
     int imgHeight = imgSize[1];
@@ -456,7 +456,7 @@ public class RechargeCardPage
     GraphicsFacade.setColor(3328089);
     GraphicsFacade.drawWrappedTextEndY(Recharge.channelDec[channelIndex], startX, startY + 5 + imgHeight - offsetY, startX, startY + 5, contentWidth - 10, infoHeight - 5);
     
-    GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+    GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
     TipDialog.drawLabeledBox(startX, startY + infoHeight, 10, contentWidth - 10, "", false);
     int valueWidth = TextItemStore.getWidth("chargeInfo_password");
     // This must match inputStep in showChargeInfo so labels sit beside the positioned input lines.
@@ -496,7 +496,7 @@ public class RechargeCardPage
       TipDialog.showConfirm("請輸入充值密碼!");
     } else {
       Recharge.status = 2;
-      TipDialog.showChoice("您確定充值卡號:" + Recharge.chargeAccount + "\n密碼:" + Recharge.chargePassword, 0);
+      TipDialog.showPrompt("您確定充值卡號:" + Recharge.chargeAccount + "\n密碼:" + Recharge.chargePassword, 0);
     }
   }
 }

@@ -114,7 +114,7 @@ public class RechargeManager {
       pendingRequest = 1;
       Recharge.setReqRubyType(1);
       Recharge.reqRubyUrl("com.gbc.ruby.winphoneiap");
-      TipDialog.showSimple("获取充值地址...");
+      TipDialog.showWaiting("获取充值地址...");
       rechargeState = 1;
       timeoutDeadline = ScreenInfo.currentTimeMillis() + 20000L;
     } else {
@@ -200,7 +200,7 @@ public class RechargeManager {
   }
   
   private static void requestOrderNumber() {
-    TipDialog.showSimple("获取订单号...");
+    TipDialog.showWaiting("获取订单号...");
     Recharge.reqRechargeOrder();
     rechargeState = 2;
     timeoutDeadline = ScreenInfo.currentTimeMillis() + 20000L;

@@ -10,7 +10,7 @@ public class RechargeMenu {
 	static int contentWidth = TipDialog.layoutWidth - 10;
 	static int unitWidth = (deviceWidth * 5) / 240;
 	static int unitHeight = (deviceHeight * 5) / 320;
-	static int lineHeight = TipDialog.getCellWidth(8);
+	static int lineHeight = TipDialog.getFrameHeight(8);
 	//充值左上角充值图片
 	public static short channelIndex = (short)0;
 	//充值中间的高度
@@ -155,7 +155,7 @@ public class RechargeMenu {
 		// 计算第三方的间距
 		int num1 = xLong - 35 - 40;
 		num = (num1 - 10) / 4;
-		int itemHeightInc = TipDialog.getCellWidth(11);
+		int itemHeightInc = TipDialog.getFrameHeight(11);
 		MenuManager.removeList("chargeInfo", true);
 		TextItemStore.addIconItem(lines[0], 24, -1, -1, "", mm);
 		if (chargeMode == 0) {
@@ -194,7 +194,7 @@ public class RechargeMenu {
 
 	public static void drawChargePanel() {
 		// 绘制充值 .
-		DialogPanel.drawCaptionCode((short) 3075);
+		UiState.drawCaptionCode((short) 3075);
 		TipDialog.drawPanel9(5, TipDialog.layoutX + 5,
 				TipDialog.layoutCenterY + 5, contentWidth, panelBottom);
 		MenuManager.drawList("chargeInfo", chargeState == 1, true);
@@ -204,7 +204,7 @@ public class RechargeMenu {
 		GaugeRegistry.draw("chargeInfo", left + contentWidth - 15,
 				chargePanelY + 2, panelHeight - 7);
 		int[] clip = GraphicsFacade.getClipBounds();
-		GraphicsFacade.setClipBounds(left, chargePanelY + 5, contentWidth - 10,
+		GraphicsFacade.fillRect(left, chargePanelY + 5, contentWidth - 10,
 				panelHeight - 5);
 		short sOffset = GaugeRegistry.getValues("chargeInfo")[5];
 		int[] iconSize = Recharge.drawChannelImage(channelIndex, left, chargePanelY
@@ -218,7 +218,7 @@ public class RechargeMenu {
 		GraphicsFacade.drawWrappedTextEndY(Recharge.channelDec[channelIndex], left, chargePanelY + 5
 				+ iconHeight - sOffset, left, chargePanelY + 5, contentWidth
 				- 10, panelHeight - 5);
-		GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+		GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
 		TipDialog.drawLabeledBox(left, (chargePanelY + panelHeight), 10,
 				(contentWidth - 10), "", false);
 		int titleLen = GraphicsFacade.stringWidth("密码：(单位：元)");
@@ -260,7 +260,7 @@ public class RechargeMenu {
 				TipDialog.showConfirm("请输入充值卡密码!");
 			} else {
 				Recharge.status = 2;
-				TipDialog.showChoice("您确定充值" + Recharge.chargeValue
+				TipDialog.showPrompt("您确定充值" + Recharge.chargeValue
 						+ "元吗?\n卡号:" + Recharge.chargeAccount + "\n密码:"
 						+ Recharge.chargePassword, 0);
 			}
@@ -270,7 +270,7 @@ public class RechargeMenu {
 			TipDialog.showConfirm("请输入正确的充值面额!");
 		} else {
 			Recharge.status = 2;
-			TipDialog.showChoice("您确定充值" + Recharge.chargeValue + "元吗?", 0);
+			TipDialog.showPrompt("您确定充值" + Recharge.chargeValue + "元吗?", 0);
 		}
 	}
 

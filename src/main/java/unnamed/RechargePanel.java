@@ -16,7 +16,7 @@ public class RechargePanel {
      */
     static int scaleX = screenWidth * 5 / 240;
     static int scaleY = screenHeight * 5 / 320;
-    static int padding = TipDialog.getCellWidth(8);
+    static int padding = TipDialog.getFrameHeight(8);
     static int fontHeight = GraphicsFacade.getFontHeight();
     static int payButtonX = scaleX * 2 + 40;
     static int payButtonY = scaleX * 2 + 60;
@@ -142,7 +142,7 @@ public class RechargePanel {
         int gap = (inputAreaHeight - (5 * 2)) / 3;
         // This local shadows the fontHeight field: line positions here use it, while drawPanel
         // uses the field.
-        int fontHeight = TipDialog.getCellWidth(11);
+        int fontHeight = TipDialog.getFrameHeight(11);
         MenuManager.removeList("chargeInfo", true);
         TextItemStore.addIconItem(lineNames[0], 24, -1, -1, "", inputWidth);
         TextItemStore.addIconItem(lineNames[1], 24, -1, -1, "", inputWidth);
@@ -154,7 +154,7 @@ public class RechargePanel {
             int y = TipDialog.layoutY + 5 + infoHeight + 5 + gap;
             MenuManager.addPositionedLine("chargeInfo", lineNames[0], x + labelWidth, y + (25 - fontHeight) / 2);
             MenuManager.addPositionedLine("chargeInfo", lineNames[1], x + labelWidth, y + 25 + gap + (25 - fontHeight) / 2);
-            int lastLineY = TipDialog.layoutHeight + TipDialog.layoutTop - (5 * 2) - padding * 2;
+            int lastLineY = TipDialog.layoutHeight + TipDialog.layoutY - (5 * 2) - padding * 2;
             MenuManager.addPositionedLine("chargeInfo", lineNames[2], TipDialog.layoutX + (5 * 1), (lastLineY + 5) + padding);
             MenuManager.addPositionedLine("chargeInfo", lineNames[3],
                 TipDialog.layoutX + TipDialog.layoutWidth - (5 * 1) - payButtonX,
@@ -184,7 +184,7 @@ public class RechargePanel {
     }
 
     public static void drawPanel() {
-        DialogPanel.drawCaptionCode((short) 3075);
+        UiState.drawCaptionCode((short) 3075);
         TipDialog.drawPanel9(5, TipDialog.layoutX + (5 * 1), TipDialog.layoutY + (5 * 1), panelWidth, contentHeight);
         MenuManager.drawList("chargeInfo", panelState == 1, true);
         int x = TipDialog.layoutX + (5 * 2);
@@ -193,7 +193,7 @@ public class RechargePanel {
         // The clip is saved and restored so the scrolled image and description stay inside the
         // info area.
         int[] clip = GraphicsFacade.getClipBounds();
-        GraphicsFacade.setClipBounds(x, y + (5 * 1), panelWidth - (5 * 2), infoHeight - (5 * 1));
+        GraphicsFacade.fillRect(x, y + (5 * 1), panelWidth - (5 * 2), infoHeight - (5 * 1));
         // Gauge value at index 5 is the scroll offset subtracted from every y in the info area.
         short offsetY = GaugeRegistry.getValues("chargeInfo")[5];
         int[] imageSize = Recharge.drawChannelImage(selectedChannel, x, y + (5 * 1) - (int)offsetY);
@@ -206,7 +206,7 @@ public class RechargePanel {
         GraphicsFacade.setColor(0x32C859);
         GraphicsFacade.drawWrappedTextEndY(Recharge.channelDec[selectedChannel], x, y + (5 * 1) + imageHeight - offsetY,
             x, y + (5 * 1), panelWidth - (5 * 2), infoHeight - (5 * 1));
-        GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         int inputY = y + infoHeight;
         TipDialog.drawLabeledBox(x, inputY, 10, panelWidth - (5 * 2), "", false);
         int inputBoxWidth = TextItemStore.getWidth("chargeInfo_password");
@@ -235,7 +235,7 @@ public class RechargePanel {
             String msg = TextRes.getText(1727, "re_\u63d0\u793a\u5145\u503c\u786e\u5b9a", new String[][]{{"\u94b1\u503c", ""}}) + "\n" +
                 "Seri :" + chargeAccount + "\n" +
                 "M\u00e3 PIN :" + chargePassword;
-            TipDialog.showChoice(msg, 0);
+            TipDialog.showPrompt(msg, 0);
         }
     }
 }

@@ -19,7 +19,7 @@ public class RechargeScreen {
     */
    static int unitW = baseWidth * 5 / 240;
    static int unitH = baseHeight * 5 / 320;
-   static int padding = TipDialog.getCellWidth(8);
+   static int padding = TipDialog.getFrameHeight(8);
    static int lineHeight = GraphicsFacade.getFontHeight();
    static int marginA = unitW * 2 + 40;
    static int marginB = unitW * 2 + 60;
@@ -170,7 +170,7 @@ public class RechargeScreen {
       rowGap -= 75;
       rowGap = (rowGap - 10) / 4;
       short rowHeight = 25;
-      int cellHeight = TipDialog.getCellWidth(11);
+      int cellHeight = TipDialog.getFrameHeight(11);
       MenuManager.removeList("chargeInfo", true);
       TextItemStore.addIconItem(lineNames[0], 24, -1, -1, "", fieldWidth);
       if (Recharge.zhifubao == 0) {
@@ -204,7 +204,7 @@ public class RechargeScreen {
    }
 
    public static void draw() {
-      DialogPanel.drawCaptionCode((short)3075);
+      UiState.drawCaptionCode((short)3075);
       TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, rightEdge, bottomY);
       MenuManager.drawList("chargeInfo", chargeStep == 1, true);
       int left = TipDialog.layoutX + 10;
@@ -213,7 +213,7 @@ public class RechargeScreen {
       // Clip to the scroll area so the scrolled image and text stay off the rows. The saved clip
       // is restored after drawing.
       int[] savedClip = GraphicsFacade.getClipBounds();
-      GraphicsFacade.setClipBounds(left, top + 5, rightEdge - 10, contentWidth - 5);
+      GraphicsFacade.fillRect(left, top + 5, rightEdge - 10, contentWidth - 5);
       short scrollY = GaugeRegistry.getValues("chargeInfo")[5];
       int[] imageSize = Recharge.drawChannelImage(channelIndex, left, top + 5 - scrollY);
       int imageWidth = imageSize[0];
@@ -221,7 +221,7 @@ public class RechargeScreen {
       TipDialog.drawTextLine(Recharge.channelName[channelIndex], left + 5 + imageWidth, top + 5 + imageHeight - lineHeight - scrollY, 0, 8321219);
       GraphicsFacade.setColor(3328089);
       GraphicsFacade.drawWrappedTextEndY(Recharge.channelDec[channelIndex], left, top + 5 + imageHeight - scrollY, left, top + 5, rightEdge - 10, contentWidth - 5);
-      GraphicsFacade.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+      GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
       TipDialog.drawLabeledBox(left, top + contentWidth, 10, rightEdge - 10, "", false);
       int labelWidth = GraphicsFacade.stringWidth("密码：(单位：元)");
       int fieldWidth = rightEdge - 25 - labelWidth;
@@ -263,7 +263,7 @@ public class RechargeScreen {
             TipDialog.showConfirm("请输入充值卡密码!");
          } else {
             Recharge.status = 2;
-            TipDialog.showChoice("您确定充值" + Recharge.chargeValue + "元吗?\n卡号:" + Recharge.chargeAccount + "\n密码:" + Recharge.chargePassword, 0);
+            TipDialog.showPrompt("您确定充值" + Recharge.chargeValue + "元吗?\n卡号:" + Recharge.chargeAccount + "\n密码:" + Recharge.chargePassword, 0);
          }
       } else if (Recharge.chargeValue.equals("")) {
          TipDialog.showConfirm("请输入充值面额!");
@@ -271,7 +271,7 @@ public class RechargeScreen {
          TipDialog.showConfirm("请输入正确的充值面额!");
       } else {
          Recharge.status = 2;
-         TipDialog.showChoice("您确定充值" + Recharge.chargeValue + "元吗?", 0);
+         TipDialog.showPrompt("您确定充值" + Recharge.chargeValue + "元吗?", 0);
       }
 
    }

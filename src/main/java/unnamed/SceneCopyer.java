@@ -12,12 +12,12 @@ public class SceneCopyer
 		int w = ImageRes.getImageWidth(DEFAULT_ID, 2);
 		int h = ImageRes.getImageHeight(DEFAULT_ID, 2);
 		infoHeight = h;
-		int x = Ui.layoutX + 5;
-		int y = Ui.layoutY + 10 + ImageRes.getImageHeight(2933, 0) + infoHeight + 10;
+		int x = TipDialog.layoutX + 5;
+		int y = TipDialog.layoutY + 10 + ImageRes.getImageHeight(2933, 0) + infoHeight + 10;
 
-		int listW = Screen.getWidth() - 10 - Ui.layoutX * 2;
+		int listW = Screen.getWidth() - 10 - TipDialog.layoutX * 2;
 
-		int listH = Ui.layoutY + Ui.layoutHeight - 4 - buttonHeight - 5 - y;
+		int listH = TipDialog.layoutY + TipDialog.layoutHeight - 4 - buttonHeight - 5 - y;
 
 		int lw = listW - 2 * w;
 
@@ -27,7 +27,7 @@ public class SceneCopyer
 		// row.
 		prevButtonRect = new short[]{(short)(x + 10), (short)(y - infoHeight + (infoHeight - lh) / 2-3), (short)w, (short)h};
 
-		upButtonRect = new short[]{(short)(x - 5 + Ui.layoutWidth - 5 - w), (short)(y - infoHeight + (infoHeight - lh) / 2-3), (short)w, (short)h};
+		upButtonRect = new short[]{(short)(x - 5 + TipDialog.layoutWidth - 5 - w), (short)(y - infoHeight + (infoHeight - lh) / 2-3), (short)w, (short)h};
 		LineMenu.removeList(detailComKey, true);
 		String[] arr = new String[copyerNames.length];
 		for(int i = 0; i < copyerNames.length; i++){
@@ -39,9 +39,9 @@ public class SceneCopyer
 			for (int i = 0; i < arr.length; i++) {
 				MenuItems.addTextItem(arr[i], lw, h);
 				if(i==0)
-					LineMenu.addPositionedLine(detailComKey, arr[i], Ui.layoutX + 5 + SceneCopyer.screenWidth, y + 2);
+					LineMenu.addPositionedLine(detailComKey, arr[i], TipDialog.layoutX + 5 + SceneCopyer.screenWidth, y + 2);
 				else
-					LineMenu.addPositionedLine(detailComKey, arr[i], Ui.layoutX + 5 + SceneCopyer.screenWidth, Ui.layoutY + Ui.layoutHeight - 5 - buttonHeight);
+					LineMenu.addPositionedLine(detailComKey, arr[i], TipDialog.layoutX + 5 + SceneCopyer.screenWidth, TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
 			}
 		}
 		layoutCopyerList(copyIndex2*2);
@@ -50,8 +50,8 @@ public class SceneCopyer
 		MenuItems.addIconItem(actionKeys[0], 8, 2545, 2545, "", buttonWidth2);
 		MenuItems.addIconItem(actionKeys[1], 8, 2547, 2547, "", buttonWidth2);
 		if (0 == LineMenu.addList(copyerComKey)) {
-			LineMenu.addPositionedLine(copyerComKey, actionKeys[0], Ui.layoutX + 5, Ui.layoutY + Ui.layoutHeight - 5 - buttonHeight);
-			LineMenu.addPositionedLine(copyerComKey, actionKeys[1], Ui.layoutX + Ui.layoutWidth - 5 - buttonWidth2, Ui.layoutY + Ui.layoutHeight - 5 - buttonHeight);
+			LineMenu.addPositionedLine(copyerComKey, actionKeys[0], TipDialog.layoutX + 5, TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
+			LineMenu.addPositionedLine(copyerComKey, actionKeys[1], TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth2, TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
 		}
 		// Focus modes: 0 is the copier row, 1 the detail list and 2 the action buttons. drawPanel
 		// highlights according to the same values.
@@ -70,7 +70,7 @@ public class SceneCopyer
 			return -1;
 		}
 		// a timer state of 2 counts like a confirming touch
-		int touchState = Ui.getTimerState();
+		int touchState = TipDialog.checkTimer();
 		// Input is read only while the timer state is 0.
 		if(touchState==0){
 			if(Input.pressKey(1, prevButtonRect[0], prevButtonRect[1], prevButtonRect[2], prevButtonRect[3])) {
@@ -183,7 +183,7 @@ public class SceneCopyer
             	if(Role.getName().equals(copyerNames[copyIndex2])) {
             		RoleManager.init();
         			SceneManager.setState(42);
-        			Gfx.releaseImage(backImageKey);
+        			GraphicsFacade.releaseImage(backImageKey);
             	}else if(copyerNames[copyIndex2].endsWith("\uff1e")) {
     	            String ownname = "";
     	            String oppname = "";
@@ -204,19 +204,19 @@ public class SceneCopyer
 						RoleManager.init();
 						SceneManager.setState(42);
 						// The background image is released only when the screen state is not 1.
-						if(MainCanvas.getScreenState()!=1) {
-							Gfx.releaseImage(backImageKey);
+						if(UiState.getScreenState()!=1) {
+							GraphicsFacade.releaseImage(backImageKey);
 						}
 					} else {
 						// createState 5 is set before the role info request for this name is sent.
 						createState = 5;
 		                RoleRequests.sendRoleInfoRequest(-1L, copyerNames[copyIndex2]);
-						Ui.showSimple(Texts.getText(2144, "di_请求君信息", (String[][]) null));
+						TipDialog.showWaiting(Texts.getText(2144, "di_请求君信息", (String[][]) null));
 					}
 	            }else {
 	            	createState = 5;
 	                RoleRequests.sendRoleInfoRequest(-1L, copyerNames[copyIndex2]);
-					Ui.showSimple(Texts.getText(2144, "di_请求君信息", (String[][]) null));
+					TipDialog.showWaiting(Texts.getText(2144, "di_请求君信息", (String[][]) null));
 				}
 			} else
             if (actionState == 1)
@@ -231,13 +231,13 @@ public class SceneCopyer
 		if (copyIndex2 >= SceneCopyer.copyerNames.length) {
 			initPanel();
 		}
-		MainCanvas.drawCaptionCode((short)3740);
-		int x = Ui.layoutX + 5;
-		int y = Ui.layoutY + 10 + ImageRes.getImageHeight(2933, 0) + infoHeight + 10;
+		UiState.drawCaptionCode((short)3740);
+		int x = TipDialog.layoutX + 5;
+		int y = TipDialog.layoutY + 10 + ImageRes.getImageHeight(2933, 0) + infoHeight + 10;
 
-		int listW = Screen.getWidth() - 10 - Ui.layoutX * 2;
+		int listW = Screen.getWidth() - 10 - TipDialog.layoutX * 2;
 
-		int listH = Ui.layoutY + Ui.layoutHeight - 4 - buttonHeight - 5 - y;
+		int listH = TipDialog.layoutY + TipDialog.layoutHeight - 4 - buttonHeight - 5 - y;
 
 		int lw = ImageRes.getImageWidth(DEFAULT_ID, 2);
 
@@ -245,24 +245,24 @@ public class SceneCopyer
 
 		int dw = listW - 2 * lw;
 
-		int rw = Ui.layoutWidth - 2 * lw - 10;
+		int rw = TipDialog.layoutWidth - 2 * lw - 10;
 
-		Ui.drawPanel9(5,x + lw,y - infoHeight-3,rw,infoHeight);
+		TipDialog.drawPanel9(5,x + lw,y - infoHeight-3,rw,infoHeight);
 		String[] coprName = SceneCopyer.copyerNames;
 		byte[] coprLevel = SceneCopyer.copyLevels;
 		// The same string is measured below to center it across the layout width.
 		String str = coprName[copyIndex2] + "(" +coprLevel[copyIndex2] + Texts.getText(1586, "di_级", (String[][])null) + ")";
 
-		int tw = Gfx.stringWidth(coprName[copyIndex2] + "(" +coprLevel[copyIndex2] + Texts.getText(1586, "di_级", (String[][])null) + ")");
+		int tw = GraphicsFacade.stringWidth(coprName[copyIndex2] + "(" +coprLevel[copyIndex2] + Texts.getText(1586, "di_级", (String[][])null) + ")");
 
-		int textX = Ui.layoutX + (Ui.layoutWidth - tw) / 2;
+		int textX = TipDialog.layoutX + (TipDialog.layoutWidth - tw) / 2;
 
-		Ui.drawText(str, textX, y - infoHeight + (infoHeight - fontHeight) / 2-3, 0, colorTable[colorIndex]);
+		TipDialog.drawTextLine(str, textX, y - infoHeight + (infoHeight - fontHeight) / 2-3, 0, colorTable[colorIndex]);
 
 		ImageRes.drawRes(DEFAULT_ID,x,y - infoHeight + (infoHeight - lh) / 2-3, 2);
 
 		// The right arrow uses frame 0 and the left arrow frame 2 of the same image.
-		ImageRes.drawRes(DEFAULT_ID,x - 5 + Ui.layoutWidth - 5 - lw,y - infoHeight + (infoHeight - lh) / 2-3,0);
+		ImageRes.drawRes(DEFAULT_ID,x - 5 + TipDialog.layoutWidth - 5 - lw,y - infoHeight + (infoHeight - lh) / 2-3,0);
 		LineMenu.drawList(detailComKey, detailMode==0, false);
 		LineMenu.drawList(copyerComKey, detailMode==2, false);
 		// 列表
@@ -272,11 +272,11 @@ public class SceneCopyer
 		int lH = ScrollList.getBounds(detailListKey)[3];
 		// When the list is empty, an empty-list message is drawn inside the list frame.
 		if(ScrollList.itemCount(detailListKey)<=0){
-			Ui.drawPanel9(5, listX, listY, lW, lH);
-			Ui.drawShadowText(Texts.getText(5, "di_列表为空", (String[][])null), listX+5, listY+10, 8321219, 0, 0);
+			TipDialog.drawPanel9(5, listX, listY, lW, lH);
+			TipDialog.drawShadowText(Texts.getText(5, "di_列表为空", (String[][])null), listX+5, listY+10, 8321219, 0, 0);
 		}else{
-			int textW = Screen.getWidth() - Ui.layoutX * 2 - 20;
-			MainCanvas.drawEmptyLabel();
+			int textW = Screen.getWidth() - TipDialog.layoutX * 2 - 20;
+			UiState.drawEmptyLabel();
 			ScrollList.setViewport(detailListKey, listX + lW, listY, lH);
 			// Row height is the total content height split evenly across items, minus 3 for a gap.
 			// The count is above 0 here, so the division is safe.
@@ -284,29 +284,29 @@ public class SceneCopyer
 			int viewY = ScrollList.getBounds(detailListKey)[4];
 			// The clip is saved so it can be restored after the list rows are clipped to the list
 			// area.
-			int[] clip = Gfx.getClipBounds();
-			Gfx.setClipBounds(listX, listY - 3, lW, lH);
+			int[] clip = GraphicsFacade.getClipBounds();
+			GraphicsFacade.fillRect(listX, listY - 3, lW, lH);
 			for (int i = 0; i < ScrollList.itemCount(detailListKey); i++) {
 				int lineY = ScrollList.getItemY(detailListKey,i);
 				// Only rows that overlap the visible window are drawn.
 				if (lineY + item - viewY > 0 && lineY - viewY <= lH) {
 					boolean selected = ScrollList.getSelected(detailListKey)==i&&detailMode==1;
-					Ui.drawPanel9(5, listX, listY+lineY - viewY, lW, item);
+					TipDialog.drawPanel9(5, listX, listY+lineY - viewY, lW, item);
 					// Row contents are drawn only when the current copier has sub-entries.
 					if (copyerSubs[copyIndex2].length>0) {
 						drawUnitRow(i, listX, listY+lineY - viewY, lW, item);
 					}
 					if (selected) {
-						Ui.drawPanel9(3,listX-2,lineY+listY - 3 - viewY,lW+4,item+6);
+						TipDialog.drawPanel9(3,listX-2,lineY+listY - 3 - viewY,lW+4,item+6);
 					}
 				}
 			}
-			Gfx.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+			GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
 		}
 	}
 	static boolean isSmallScreen() {
         // Screens shorter than 320 pixels count as small.
-        return MainCanvas.screenHeight < 320;
+        return UiState.screenHeight < 320;
     }
 
 	public static short getMode2() {
@@ -371,7 +371,7 @@ public class SceneCopyer
 		{
 		}
 		short id = cardIds[index];
-		short pid = Ui.pickIconOrDefault(ItemTable.getCategory(id), 0);
+		short pid = TipDialog.resolveIcon(ItemTable.getCategory(id), 0);
 		int w = ImageRes.getImageWidth(pid, 0);
 		int h = ImageRes.getImageHeight(pid, 0);
 		ImageRes.drawRes(pid, x + 10, y + (hight - h) / 2, 0);
@@ -381,34 +381,34 @@ public class SceneCopyer
 		String str3 = Texts.getText(2285, "di_道具",(String[][])null);
 		// The icon sits at x+10 and the name is centered in the width left of it. The consume line
 		// goes one font height below.
-		Ui.drawShadowText(ItemTable.getName(id), x + 10 +w+( (width-w-10)-Gfx.stringWidth(ItemTable.getName(id)) )/2  , y + (hight-fontHeight*2) / 2, 8060928, 16711569, 0);
+		TipDialog.drawShadowText(ItemTable.getName(id), x + 10 +w+( (width-w-10)-GraphicsFacade.stringWidth(ItemTable.getName(id)) )/2  , y + (hight-fontHeight*2) / 2, 8060928, 16711569, 0);
 		// With one entry, an empty item name is replaced by the generic item label.
 		if(ItemTable.getParams(id).length==1)
-			Ui.drawText(str1+ (ItemNames.getName(ItemTable.getParams(id)[0][0]).equals("") ? str3:ItemNames.getName(ItemTable.getParams(id)[0][0])) + "x"+ ItemTable.getParams(id)[0][1]+")",
-					x + 10 + w+( (width-w-10)-Gfx.stringWidth(str1+ItemNames.getName(ItemTable.getParams(id)[0][0]) + "x"+ ItemTable.getParams(id)[0][1]+")"))/2,
+			TipDialog.drawTextLine(str1+ (ItemNames.getName(ItemTable.getParams(id)[0][0]).equals("") ? str3:ItemNames.getName(ItemTable.getParams(id)[0][0])) + "x"+ ItemTable.getParams(id)[0][1]+")",
+					x + 10 + w+( (width-w-10)-GraphicsFacade.stringWidth(str1+ItemNames.getName(ItemTable.getParams(id)[0][0]) + "x"+ ItemTable.getParams(id)[0][1]+")"))/2,
 					y + (hight-fontHeight*2) / 2+fontHeight, 0, colorTable[colorIndex]);
 		else{
 			int j = ItemTable.getParams(id).length;
-			Ui.drawText(str1,x + 10 + w+( (width-w-10)-Gfx.stringWidth(str2)- j*Gfx.stringWidth(ItemNames.getName(ItemTable.getParams(id)[0][0]) + "x"+ ItemTable.getParams(id)[0][1]))/2 ,y + (hight-fontHeight*2) / 2+fontHeight, 0, colorTable[colorIndex]);
+			TipDialog.drawTextLine(str1,x + 10 + w+( (width-w-10)-GraphicsFacade.stringWidth(str2)- j*GraphicsFacade.stringWidth(ItemNames.getName(ItemTable.getParams(id)[0][0]) + "x"+ ItemTable.getParams(id)[0][1]))/2 ,y + (hight-fontHeight*2) / 2+fontHeight, 0, colorTable[colorIndex]);
 			// Entries are spaced by the width of the first entry, so they line up only when all
 			// entries have the same width.
 			for(int cou = 0; cou < j; cou++){
-				Ui.drawText(ItemNames.getName(ItemTable.getParams(id)[cou][0]) + "x"+ ItemTable.getParams(id)[cou][1] ,
-						x + 10 + w+Gfx.stringWidth(ItemNames.getName(ItemTable.getParams(id)[0][0]) + "x"+ ItemTable.getParams(id)[0][1])*cou
-						+Gfx.stringWidth(str1)+5
-						+( (width-w-10)-Gfx.stringWidth(str2)- j *Gfx.stringWidth(ItemNames.getName(ItemTable.getParams(id)[0][0]) + "x"+ ItemTable.getParams(id)[0][1]+")"))/2,
+				TipDialog.drawTextLine(ItemNames.getName(ItemTable.getParams(id)[cou][0]) + "x"+ ItemTable.getParams(id)[cou][1] ,
+						x + 10 + w+GraphicsFacade.stringWidth(ItemNames.getName(ItemTable.getParams(id)[0][0]) + "x"+ ItemTable.getParams(id)[0][1])*cou
+						+GraphicsFacade.stringWidth(str1)+5
+						+( (width-w-10)-GraphicsFacade.stringWidth(str2)- j *GraphicsFacade.stringWidth(ItemNames.getName(ItemTable.getParams(id)[0][0]) + "x"+ ItemTable.getParams(id)[0][1]+")"))/2,
 						y + (hight-fontHeight*2) / 2+fontHeight, 0, colorTable[colorIndex]);
 			}
-			int mw = x + 10 + w + Gfx.stringWidth(str1)
-					+ j*Gfx.stringWidth(ItemNames.getName(ItemTable.getParams(id)[0][0])+ "x"+ ItemTable.getParams(id)[0][1]);
-			Ui.drawText(")",( (width-w-10)-Gfx.stringWidth("(消耗")
-					- j*Gfx.stringWidth(ItemNames.getName(ItemTable.getParams(id)[0][0])+ "x"+ ItemTable.getParams(id)[0][1]) )/2 + mw ,y + (hight - fontHeight*2) / 2+fontHeight, 0, colorTable[colorIndex]);
+			int mw = x + 10 + w + GraphicsFacade.stringWidth(str1)
+					+ j*GraphicsFacade.stringWidth(ItemNames.getName(ItemTable.getParams(id)[0][0])+ "x"+ ItemTable.getParams(id)[0][1]);
+			TipDialog.drawTextLine(")",( (width-w-10)-GraphicsFacade.stringWidth("(消耗")
+					- j*GraphicsFacade.stringWidth(ItemNames.getName(ItemTable.getParams(id)[0][0])+ "x"+ ItemTable.getParams(id)[0][1]) )/2 + mw ,y + (hight - fontHeight*2) / 2+fontHeight, 0, colorTable[colorIndex]);
 		}
 	}
 
 	public static void loadGroupData(String name){
 		boolean isfind = true;
-		Ui.setTipOpen(false);
+		TipDialog.setTipOpen(false);
         // A leading 0 byte means success. Then come a count byte and, per group, short id, short
         // level, short badge, short max, string name and boolean unlocked. An unlocked group
         // follows with a count byte and that many (short id, boolean unlocked, byte level)
@@ -486,7 +486,7 @@ public class SceneCopyer
         			return;
         		}
         		// The stage was not found in any group.
-        		Ui.showConfirm(Texts.getText(1184, "di_提示再次挑战", (String[][])null));
+        		TipDialog.showConfirm(Texts.getText(1184, "di_提示再次挑战", (String[][])null));
         		return;
         	}
         	Loading.setLoadingEnabled(false);
@@ -514,8 +514,8 @@ public class SceneCopyer
         		// Open on the item before the first locked one, or on the last item when all are
         		// unlocked. This is -1 when the first item is locked, which is why the scroll
         		// target is clamped to 0.
-        		if(Ui.containsBoolean(false, itemUnlocked[stageIndex]))
-        			realPage = Ui.indexOfBoolean(false, itemUnlocked[stageIndex])-1;
+        		if(TipDialog.containsBoolean(false, itemUnlocked[stageIndex]))
+        			realPage = TipDialog.indexOfBoolean(false, itemUnlocked[stageIndex])-1;
         		else
         			realPage = itemUnlocked[stageIndex].length-1;
         		SceneCopyer.currentPage = realPage;
@@ -552,7 +552,7 @@ public class SceneCopyer
         	SceneManager.setState(69);
         }else{
         	//下载失败
-        	Ui.showConfirm(Texts.getText(1185, "di_提示下载失败", (String[][])null));
+        	TipDialog.showConfirm(Texts.getText(1185, "di_提示下载失败", (String[][])null));
         }
 	}
 	// 発送FB组请求
@@ -672,8 +672,8 @@ public class SceneCopyer
 	 */
 	static int screenWidth = Screen.getWidth();
 	static int screenHeight = Screen.getHeight();
-	static int fontHeight = Gfx.getFontHeight();
-	static int innerWidth = Ui.layoutWidth - 15;
+	static int fontHeight = GraphicsFacade.getFontHeight();
+	static int innerWidth = TipDialog.layoutWidth - 15;
 	/**
 	 * Scales a 5-pixel margin from a 240-wide screen. For example, a 480-wide screen gives 10.
 	 */
@@ -683,7 +683,7 @@ public class SceneCopyer
 	 * A 240-wide screen gives 5 * 2 + 40 = 50.
 	 */
 	static int buttonWidth2 = SceneCopyer.marginX * 2 + 40;
-	static int buttonHeight = Ui.getButtonHeight(8);
+	static int buttonHeight = TipDialog.getFrameHeight(8);
 	static int colorIndex = 0;
 	static byte stage = 0;
 	static String backImageKey = "copyergroupbakimage";

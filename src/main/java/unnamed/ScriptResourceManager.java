@@ -415,9 +415,9 @@ public class ScriptResourceManager {
             ScriptResourceManager.updatePhase = 1;
             ScriptResourceManager.sendResourceListRequest(ScriptResourceManager.scriptUrlBase, name, date);
             String title = Strings.get(1190, "di_\u8054\u7f51\u8d44\u6e90\u7248\u672c", null);
-            WaitDialog.show(title);
-            WaitDialog.setCancelable(false);
-            WaitDialog.setTimeout(60000);
+            TipDialog.showWaiting(title);
+            TipDialog.setDialogActive(false);
+            TipDialog.setAutoCloseMillis(60000);
             ScriptResourceManager.updateStartTime = Clock.serverClock();
         }
     }
@@ -1171,11 +1171,11 @@ public class ScriptResourceManager {
             // call. Null means no reply has been parsed yet.
             ScriptResourceManager.pendingScripts = ScriptResourceManager.takeResourceList();
             if(ScriptResourceManager.pendingScripts == null) {
-                WaitDialog.tick();
+                TipDialog.pollTimeout();
                 // This check gives up after 30 s although the dialog opened with a 60 s timeout,
                 // so this alert normally comes first.
                 if(Clock.serverClock() - ScriptResourceManager.updateStartTime >= 30000L) {
-                    WaitDialog.showAlert(Strings.get(1191, "di_\u63d0\u793a\u8d44\u6e90\u8d85\u65f6", null));
+                    TipDialog.showConfirm(Strings.get(1191, "di_\u63d0\u793a\u8d44\u6e90\u8d85\u65f6", null));
                     return 3;
                 }
             }
@@ -1206,20 +1206,20 @@ public class ScriptResourceManager {
 
                 ScriptResourceManager.pendingScripts = names;
                 String downloadStart = Strings.get(1192, "re_\u8054\u7f51\u66f4\u65b0\u811a\u672c", new String[][]{{"\u811a\u672c\u6570", "0/" + ScriptResourceManager.pendingScripts.length}});
-                WaitDialog.show(downloadStart);
-                WaitDialog.setCancelable(false);
+                TipDialog.showWaiting(downloadStart);
+                TipDialog.setDialogActive(false);
                 // The dialog allows 40 s per file, while the check below gives up after 30 s per
                 // file. For 5 files that is 200 s against 150 s.
-                WaitDialog.setTimeout(ScriptResourceManager.pendingScripts.length * 40 * 1000);
+                TipDialog.setAutoCloseMillis(ScriptResourceManager.pendingScripts.length * 40 * 1000);
                 ScriptResourceManager.updatePhase = 2;
                 ScriptResourceManager.updateStartTime = Clock.serverClock();
                 ScriptResourceManager.downloadedScripts = new byte[ScriptResourceManager.pendingScripts.length][];
             }
         }
         else if(ScriptResourceManager.updatePhase == 2) {
-            WaitDialog.tick();
+            TipDialog.pollTimeout();
             if(Clock.serverClock() - ScriptResourceManager.updateStartTime >= ScriptResourceManager.pendingScripts.length * 30 * 1000) {
-                WaitDialog.showAlert(Strings.get(1193, "di_\u63d0\u793a\u4e0b\u8d44\u8d85\u65f6", null));
+                TipDialog.showConfirm(Strings.get(1193, "di_\u63d0\u793a\u4e0b\u8d44\u8d85\u65f6", null));
                 return 3;
             }
 
@@ -1237,7 +1237,7 @@ public class ScriptResourceManager {
             }
 
             String progress = Strings.get(1192, "re_\u8054\u7f51\u66f4\u65b0\u811a\u672c", new String[][]{{"\u811a\u672c\u6570", loaded + "/" + ScriptResourceManager.pendingScripts.length}});
-            WaitDialog.setText(progress);
+            TipDialog.setTipText(progress);
             if(loaded == ScriptResourceManager.pendingScripts.length) {
                 for(int i = 0; i < ScriptResourceManager.pendingScripts.length; ++i) {
                     if(ScriptResourceManager.downloadedScripts[i] == null) {
@@ -1261,7 +1261,7 @@ public class ScriptResourceManager {
     }
 
     public static void drawDownloadTip() {
-        WaitDialog.paint();
+        TipDialog.drawTipBox();
     }
 
     /**

@@ -58,14 +58,14 @@ public class ServerShift {
         state = STATE_IDLE;
         initShiftMainMenu();
         loadServerIcons();
-        DialogPanel.setEnabledIfSmall(false);
+        UiState.setEnabledIfSmall(false);
     }
 
     public static void drawShiftPanel() {
         // Two 22-cells plus an 8-cell plus 30 padding, centered vertically. For example,
         // screenHeight 320 and h 200 give panelY 60.
-        int h = TipDialog.getCellWidth(22) * 2 + TipDialog.getCellWidth(8) + 30;
-        int panelY = (DialogPanel.screenHeight - h) / 2;
+        int h = TipDialog.getFrameHeight(22) * 2 + TipDialog.getFrameHeight(8) + 30;
+        int panelY = (UiState.screenHeight - h) / 2;
         TipDialog.drawPanel9(4, TipDialog.layoutX + TipDialog.layoutWidth / 10, panelY, TipDialog.layoutWidth * 4 / 5, h);
         MenuManager.drawList("shiftMainmenu", true, true);
     }
@@ -84,7 +84,7 @@ public class ServerShift {
         if (result.endsWith("2")) {
             byte idx = MenuManager.getCursor("shiftMainmenu");
             if (idx == 0) {
-                TipDialog.showChoice(TextRes.getText(1755, "di_\u63d0\u793a\u8fd4\u56de\u91cd\u767b\u5f55", (String[][]) null), 0);
+                TipDialog.showPrompt(TextRes.getText(1755, "di_\u63d0\u793a\u8fd4\u56de\u91cd\u767b\u5f55", (String[][]) null), 0);
                 state = STATE_ERROR;
             } else if (idx == 1) {
                 initShiftOperateMenu();
@@ -122,7 +122,7 @@ public class ServerShift {
     }
 
     public static void drawShiftMenu(boolean visible) {
-        DialogPanel.drawCaptionCode((short) 3610);
+        UiState.drawCaptionCode((short) 3610);
         int contentY = TipDialog.layoutCenterY + 5;
         TipDialog.drawPanel9(5, TipDialog.layoutX + 5, contentY, TipDialog.layoutWidth - 10, panelHeight);
         String descText = TextRes.getText(1729, "di_\u63d0\u793a\u8f6c\u670d\u529f\u80fd", (String[][]) null);
@@ -133,7 +133,7 @@ public class ServerShift {
         int maxWidth = TipDialog.layoutWidth - 20;
         int maxHeight = panelHeight;
         // The first line starts after the title label width, and wrapped lines return to textX.
-        TipDialog.drawOutlinedText(descText, labelWidth + textX, textY, textX, textY, maxWidth, maxHeight, 16777215, 0);
+        TipDialog.drawOutlinedAreaText(descText, labelWidth + textX, textY, textX, textY, maxWidth, maxHeight, 16777215, 0);
         MenuManager.drawList("shiftOperatemenu", visible, visible);
     }
 
@@ -157,7 +157,7 @@ public class ServerShift {
         TipDialog.setTipOpen(false);
         if (code == 1) {
             state = STATE_CHECK;
-            TipDialog.showChoice(TextRes.getText(1728, "di_\u63d0\u793a\u8f6c\u670d\u63d0\u793a", (String[][]) null), 0);
+            TipDialog.showPrompt(TextRes.getText(1728, "di_\u63d0\u793a\u8f6c\u670d\u63d0\u793a", (String[][]) null), 0);
             // Dims the layout area behind the choice.
             GraphicsFacade.drawAlphaRect(1714690, 80,
                     TipDialog.layoutX, TipDialog.layoutY,
@@ -245,7 +245,7 @@ public class ServerShift {
                 resetState();
         } else if (state == STATE_WAIT) {
             // Once the prompt is dismissed, control returns to the operate menu.
-            if (DialogPanel.pollConfirmInput() == 0)
+            if (UiState.pollConfirmInput() == 0)
                 state = STATE_CONFIRM;
         } else if (state == STATE_CHECK) {
             choice = TipDialog.pollTimeout();
@@ -264,7 +264,7 @@ public class ServerShift {
             choice = TipDialog.pollTimeout();
             if (choice == 0) {
                 sendShiftCommit(pendingServer, pendingServerAlias);
-                TipDialog.showSimple(TextRes.getText(1733, "di_\u63d0\u793a\u63d0\u4ea4\u8f6c\u670d", (String[][]) null));
+                TipDialog.showWaiting(TextRes.getText(1733, "di_\u63d0\u793a\u63d0\u4ea4\u8f6c\u670d", (String[][]) null));
                 state = STATE_SWITCHING;
             } else if (choice == 1) {
                 state = STATE_SWITCHING;
@@ -275,7 +275,7 @@ public class ServerShift {
                 // forceReconnect.
                 GameFlow.resetToLogin();
                 sendShiftConfirm();
-                TipDialog.showSimple(TextRes.getText(1750, "di_\u63d0\u793a\u8bf7\u6c42\u8f6c\u670d\u4fe1", (String[][]) null));
+                TipDialog.showWaiting(TextRes.getText(1750, "di_\u63d0\u793a\u8bf7\u6c42\u8f6c\u670d\u4fe1", (String[][]) null));
             }
         } else if (state >= STATE_LOGIN) {
             // Counts down only while time is left. Example: remaining 5000, last tick 1000, now
@@ -295,7 +295,7 @@ public class ServerShift {
                 // via GameFlow state 4, but only after a choice of 0 or more.
                 String op = TipDialog.getListItem(choice);
                 if (op.equals("cancel_shift")) {
-                    TipDialog.showChoice(TextRes.getText(1747, "di_\u63d0\u793a\u786e\u5b9a\u8981\u53d6\u6d88\u8f6c\u670d", (String[][]) null), 0);
+                    TipDialog.showPrompt(TextRes.getText(1747, "di_\u63d0\u793a\u786e\u5b9a\u8981\u53d6\u6d88\u8f6c\u670d", (String[][]) null), 0);
                     state = STATE_QUALIFY;
                 } else {
                     if (choice < 0) {
@@ -309,7 +309,7 @@ public class ServerShift {
                 choice = TipDialog.pollTimeout();
                 if (choice == 0) {
                     sendCancelShift();
-                    TipDialog.showSimple(TextRes.getText(1613, "di_\u8054\u7f51\u53d6\u6d88\u8f6c\u670d", (String[][]) null));
+                    TipDialog.showWaiting(TextRes.getText(1613, "di_\u8054\u7f51\u53d6\u6d88\u8f6c\u670d", (String[][]) null));
                     state = STATE_CANCEL_WAIT;
                 } else if (choice == 1) {
                     handleShiftChoice(0, pendingMessage);
@@ -318,7 +318,7 @@ public class ServerShift {
                 choice = TipDialog.pollTimeout();
                 if (choice == 0) {
                     LoginController.startLogin();
-                    TipDialog.showSimple("\u767b\u9646\u4e2d...");
+                    TipDialog.showWaiting("\u767b\u9646\u4e2d...");
                     GameFlow.setState(4);
                 } else if (choice == 1) {
                     GameFlow.setState(4);
@@ -351,11 +351,11 @@ public class ServerShift {
     }
 
     public static void drawState() {
-        DialogPanel.flushBuffer();
+        UiState.flushBuffer();
         // On platform 1 with layout mode 0, the whole screen is dimmed with colorTable row 2.
-        if (DialogPanel.getLayoutMode() == 0 && ScriptResourceManager.getPlatformType() == 1) {
-            GraphicsFacade.drawAlphaRect(DialogPanel.colorTable[2][0],
-                    DialogPanel.colorTable[2][1], 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
+        if (UiState.getLayoutMode() == 0 && ScriptResourceManager.getPlatformType() == 1) {
+            GraphicsFacade.drawAlphaRect(UiState.colorTable[2][0],
+                    UiState.colorTable[2][1], 0, 0, UiState.screenWidth, UiState.screenHeight);
         }
         if (state == STATE_IDLE) {
             drawShiftPanel();
@@ -364,7 +364,7 @@ public class ServerShift {
         } else if (state == STATE_CONFIRM) {
             drawShiftMenu(true);
         } else if (state == STATE_WAIT) {
-            DialogPanel.drawPrompt();
+            UiState.drawPrompt();
         } else if (state == STATE_CHECK) {
             TipDialog.drawTipBox();
         } else if (state == STATE_SWITCHING) {
@@ -473,9 +473,9 @@ public class ServerShift {
         pendingUrls[type] = urls;
         TipDialog.setTipOpen(false);
         if (ScriptResourceManager.getPlatformType() == 1 && GameFlow.getState() == 71) {
-            DialogPanel.showConfirm(pendingUrls[type], 0);
+            UiState.showConfirm(pendingUrls[type], 0);
         } else {
-            DialogPanel.showPrompt(pendingUrls[type], type == 0 ? (short) 3609 : 3608, null, 0);
+            UiState.showPrompt(pendingUrls[type], type == 0 ? (short) 3609 : 3608, null, 0);
         }
     }
 
@@ -486,15 +486,15 @@ public class ServerShift {
     public static void initServerList() {
         listMode = 0;
         TextItemStore.removeItem("serverList");
-        TextItemStore.addIconItem(new StringBuilder().append("serverList").append("return").toString(), 8, 2547, 2547, "", DialogPanel.iconSize);
+        TextItemStore.addIconItem(new StringBuilder().append("serverList").append("return").toString(), 8, 2547, 2547, "", UiState.iconSize);
         if (MenuManager.getMenuState("serverList") == 0) {
-            MenuManager.addPositionedLine("serverList", new StringBuilder().append("serverList").append("return").toString(), TipDialog.layoutX + TipDialog.layoutWidth - 5 - DialogPanel.iconSize, TipDialog.layoutY + TipDialog.layoutHeight - 5 - DialogPanel.lineHeight);
+            MenuManager.addPositionedLine("serverList", new StringBuilder().append("serverList").append("return").toString(), TipDialog.layoutX + TipDialog.layoutWidth - 5 - UiState.iconSize, TipDialog.layoutY + TipDialog.layoutHeight - 5 - UiState.lineHeight);
         }
         ListWidget.resetList("serverList");
         short x = (short) (TipDialog.layoutX + 5);
         short y = (short) (TipDialog.layoutCenterY + 5);
         short w = (short) (TipDialog.layoutWidth - 15);
-        short h = (short) (TipDialog.layoutBottom - 15 - DialogPanel.lineHeight);
+        short h = (short) (TipDialog.layoutBottom - 15 - UiState.lineHeight);
         short[] bounds = new short[]{x, y, w, h};
         if (ListWidget.initRegion("serverList", bounds) == 0 && serverIndexes != null) {
             for (int i = 0; i < serverIndexes.length; i++) {
@@ -511,7 +511,7 @@ public class ServerShift {
 
         int advance = 3;
         int goBack = 0;
-        int tipState = TipDialog.getTimerState();
+        int tipState = TipDialog.checkTimer();
         int exit = 0;
         if (tipState == 0) {
             // From the return button at cursor 0, key 1 pressed or released moves focus back to
@@ -571,7 +571,7 @@ public class ServerShift {
                 pendingServer = LoginController.friendGroups[2][serverIndexes[packetId]];
                 pendingServerAlias = LoginController.friendRoles[2][serverIndexes[packetId]];
                 state = STATE_PROMPT;
-                TipDialog.showChoice(TextRes.getText(1726, "re_\u63d0\u793a\u786e\u5b9a\u8f6c\u5165\u65b0\u670d", new String[][] {
+                TipDialog.showPrompt(TextRes.getText(1726, "re_\u63d0\u793a\u786e\u5b9a\u8f6c\u5165\u65b0\u670d", new String[][] {
                     { "服务器名", LoginController.friendRoles[2][serverIndexes[packetId]] }
                 }), 0);
                 GraphicsFacade.drawAlphaRect(1714690, 80,
@@ -587,7 +587,7 @@ public class ServerShift {
 
     public static void drawServerList() {
         TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 3668, false);
-        TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getCellWidth(9), TipDialog.layoutWidth, TipDialog.layoutHeight - TipDialog.getCellWidth(9));
+        TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getFrameHeight(9), TipDialog.layoutWidth, TipDialog.layoutHeight - TipDialog.getFrameHeight(9));
         MenuManager.drawList("serverList", listMode == 1, true);
         short[] listRegion = ListWidget.getRegion("serverList");
         short listX = listRegion[0];
@@ -608,7 +608,7 @@ public class ServerShift {
             int[] oldClip = GraphicsFacade.getClipBounds();
             // Clips to the list so partly scrolled rows are cut; the previous clip is restored
             // after the loop.
-            GraphicsFacade.setClipBounds(listX, listY - 3, listW, listH);
+            GraphicsFacade.fillRect(listX, listY - 3, listW, listH);
             for (int i = 0; i < ListWidget.getItemCount("serverList"); i++) {
                 int itemY = ListWidget.getItemY("serverList", i);
                 // Only rows that overlap the viewport after scrolling are drawn.
@@ -617,7 +617,7 @@ public class ServerShift {
                     TipDialog.drawPanel9(5, listX, listY + itemY - scrollOffset, listW, itemH);
                     // Labels start at 0, the row index.
                     String nameText = i + "." + LoginController.friendRoles[2][serverIndexes[i]];
-                    int textYOffset = (itemH - DialogPanel.fontHeight) / 2;
+                    int textYOffset = (itemH - UiState.fontHeight) / 2;
                     TipDialog.drawShadowText(nameText, listX + 5, listY - scrollOffset + itemY + textYOffset, 8321219, 0, 0);
                     // friendFlags picks which status label is shown.
                     String statusText = LoginController.statusLabels[LoginController.friendFlags[2][serverIndexes[i]]];
@@ -629,7 +629,7 @@ public class ServerShift {
                     }
                 }
             }
-            GraphicsFacade.setClipBounds(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
+            GraphicsFacade.fillRect(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
             TipDialog.drawLabeledBox(listX, listY + listH, 10, listW, "", false);
         }
     }
@@ -665,7 +665,7 @@ public class ServerShift {
             }
         } else if (type == 1) {
             String checkText = TextRes.getText(1745, "di_\u63d0\u793a\u662f\u5426\u767b\u5f55\u6e38\u620f", (String[][]) null);
-            TipDialog.showChoice(msg + "\n" + checkText, 0);
+            TipDialog.showPrompt(msg + "\n" + checkText, 0);
             TipDialog.setTipOpen(false);
             state = STATE_LOGIN;
         } else {
@@ -691,24 +691,24 @@ public class ServerShift {
                 if (pendingUrls == null || pendingUrls[1] == null || pendingUrls[1].equals("")) {
                     // Shows a placeholder and requests the text; storeServerAddress fills the slot
                     // and shows the reply.
-                    DialogPanel.showPrompt(TextRes.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null), (short) 3608, null, 0);
+                    UiState.showPrompt(TextRes.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null), (short) 3608, null, 0);
                     sendShiftIllu(1);
                 } else {
-                    DialogPanel.showPrompt(pendingUrls[1], (short) 3608, null, 0);
+                    UiState.showPrompt(pendingUrls[1], (short) 3608, null, 0);
                 }
             } else if (idx == 1) {
                 state = STATE_WAIT;
                 if (pendingUrls == null || pendingUrls[0] == null || pendingUrls[0].equals("")) {
-                    DialogPanel.showPrompt(TextRes.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null), (short) 3609, null, 0);
+                    UiState.showPrompt(TextRes.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null), (short) 3609, null, 0);
                     sendShiftIllu(0);
                 } else {
-                    DialogPanel.showPrompt(pendingUrls[0], (short) 3609, null, 0);
+                    UiState.showPrompt(pendingUrls[0], (short) 3609, null, 0);
                 }
             } else if (idx == 2) {
                 sendShiftQualifyRequest();
-                TipDialog.showSimple(TextRes.getText(1749, "di_\u63d0\u793a\u8bf7\u8f6c\u670d\u8d44\u683c", (String[][]) null));
+                TipDialog.showWaiting(TextRes.getText(1749, "di_\u63d0\u793a\u8bf7\u8f6c\u670d\u8d44\u683c", (String[][]) null));
             } else if (idx == 3) {
-                DialogPanel.draw3dBox(1714690, 80, TipDialog.layoutX, TipDialog.layoutY, TipDialog.layoutWidth, TipDialog.layoutHeight);
+                UiState.fillRectangle(1714690, 80, TipDialog.layoutX, TipDialog.layoutY, TipDialog.layoutWidth, TipDialog.layoutHeight);
                 return 0;
             }
         }
@@ -761,15 +761,15 @@ public class ServerShift {
         MenuManager.removeList("shiftMainmenu", true);
         TextItemStore.addIconItem(new StringBuilder().append("shiftMainmenu").append("switch").toString(), 22, 3667, 3667, "\u5207\u6362\u5e10\u53f7", TipDialog.layoutWidth / 2);
         TextItemStore.addIconItem(new StringBuilder().append("shiftMainmenu").append("freeServer").toString(), 22, 3606, 3606, "\u81ea\u7531\u8f6c\u670d", TipDialog.layoutWidth / 2);
-        TextItemStore.addIconItem(new StringBuilder().append("shiftMainmenu").append("return").toString(), 8, 2547, 2547, "", DialogPanel.iconSize);
-        int iconHeight = TipDialog.getCellWidth(7);
-        int returnH = TipDialog.getCellWidth(8);
+        TextItemStore.addIconItem(new StringBuilder().append("shiftMainmenu").append("return").toString(), 8, 2547, 2547, "", UiState.iconSize);
+        int iconHeight = TipDialog.getFrameHeight(7);
+        int returnH = TipDialog.getFrameHeight(8);
         int menuH = 2 * iconHeight + returnH + 30;
-        int offsetY = (DialogPanel.screenHeight - menuH) / 2;
+        int offsetY = (UiState.screenHeight - menuH) / 2;
         if (MenuManager.getMenuState("shiftMainmenu") == 0) {
-            MenuManager.addPositionedLine("shiftMainmenu", new StringBuilder().append("shiftMainmenu").append("switch").toString(), (DialogPanel.screenWidth - TipDialog.layoutWidth / 2) / 2, offsetY + 15);
-            MenuManager.addPositionedLine("shiftMainmenu", new StringBuilder().append("shiftMainmenu").append("freeServer").toString(), (DialogPanel.screenWidth - TipDialog.layoutWidth / 2) / 2, TipDialog.getCellWidth(22) + offsetY + 20);
-            MenuManager.addPositionedLine("shiftMainmenu", new StringBuilder().append("shiftMainmenu").append("return").toString(), TipDialog.layoutX + TipDialog.layoutWidth * 9 / 10 - 5 - DialogPanel.iconSize, offsetY + 2 * TipDialog.getCellWidth(22) + 25);
+            MenuManager.addPositionedLine("shiftMainmenu", new StringBuilder().append("shiftMainmenu").append("switch").toString(), (UiState.screenWidth - TipDialog.layoutWidth / 2) / 2, offsetY + 15);
+            MenuManager.addPositionedLine("shiftMainmenu", new StringBuilder().append("shiftMainmenu").append("freeServer").toString(), (UiState.screenWidth - TipDialog.layoutWidth / 2) / 2, TipDialog.getFrameHeight(22) + offsetY + 20);
+            MenuManager.addPositionedLine("shiftMainmenu", new StringBuilder().append("shiftMainmenu").append("return").toString(), TipDialog.layoutX + TipDialog.layoutWidth * 9 / 10 - 5 - UiState.iconSize, offsetY + 2 * TipDialog.getFrameHeight(22) + 25);
         }
     }
 
@@ -777,23 +777,23 @@ public class ServerShift {
         MenuManager.removeList("shiftOperatemenu", true);
         TextItemStore.addIconItem(new StringBuilder().append("shiftOperatemenu").append("rule").toString(), 9, 3604, 3604, "\u8f6c\u670d\u89c4\u5219", TipDialog.layoutWidth / 2);
         TextItemStore.addIconItem(new StringBuilder().append("shiftOperatemenu").append("process").toString(), 9, 3605, 3605, "\u8f6c\u670d\u6d41\u7a0b", TipDialog.layoutWidth / 2);
-        TextItemStore.addIconItem(new StringBuilder().append("shiftOperatemenu").append("shift").toString(), 8, 3612, 3612, "\u8f6c\u670d", DialogPanel.iconSize);
-        TextItemStore.addIconItem(new StringBuilder().append("shiftOperatemenu").append("return").toString(), 8, 2547, 2547, "\u8fd4\u56de", DialogPanel.iconSize);
+        TextItemStore.addIconItem(new StringBuilder().append("shiftOperatemenu").append("shift").toString(), 8, 3612, 3612, "\u8f6c\u670d", UiState.iconSize);
+        TextItemStore.addIconItem(new StringBuilder().append("shiftOperatemenu").append("return").toString(), 8, 2547, 2547, "\u8fd4\u56de", UiState.iconSize);
         // The wrapped description height at layoutWidth minus 20, plus 10; drawShiftMenu draws its
         // panel this tall.
         panelHeight = (short) (TipDialog.measureWrappedHeight(TextRes.getText(1729, "di_\u63d0\u793a\u8f6c\u670d\u529f\u80fd", (String[][]) null), TipDialog.layoutWidth - 20) + 10);
-        int totalUsedH = TipDialog.getCellWidth(9) * 2 + DialogPanel.lineHeight + panelHeight + 10;
+        int totalUsedH = TipDialog.getFrameHeight(9) * 2 + UiState.lineHeight + panelHeight + 10;
         int freeSpaceH = TipDialog.layoutBottom - totalUsedH;
         // Space left below the description is split into thirds. For example, layoutBottom 400
         // with 280 used gives gaps of 40.
         int spaceBetween = freeSpaceH / 3;
         int startY = TipDialog.layoutCenterY + 5 + panelHeight;
         if (MenuManager.getMenuState("shiftOperatemenu") == 0) {
-            MenuManager.addPositionedLine("shiftOperatemenu", new StringBuilder().append("shiftOperatemenu").append("rule").toString(), (DialogPanel.screenWidth - TipDialog.layoutWidth / 2) / 2, startY + spaceBetween);
-            MenuManager.addPositionedLine("shiftOperatemenu", new StringBuilder().append("shiftOperatemenu").append("process").toString(), (DialogPanel.screenWidth - TipDialog.layoutWidth / 2) / 2, spaceBetween * 2 + startY + TipDialog.getCellWidth(9));
-            int itemY = TipDialog.layoutY + TipDialog.layoutHeight - 5 - TipDialog.getCellWidth(8);
+            MenuManager.addPositionedLine("shiftOperatemenu", new StringBuilder().append("shiftOperatemenu").append("rule").toString(), (UiState.screenWidth - TipDialog.layoutWidth / 2) / 2, startY + spaceBetween);
+            MenuManager.addPositionedLine("shiftOperatemenu", new StringBuilder().append("shiftOperatemenu").append("process").toString(), (UiState.screenWidth - TipDialog.layoutWidth / 2) / 2, spaceBetween * 2 + startY + TipDialog.getFrameHeight(9));
+            int itemY = TipDialog.layoutY + TipDialog.layoutHeight - 5 - TipDialog.getFrameHeight(8);
             MenuManager.addPositionedLine("shiftOperatemenu", new StringBuilder().append("shiftOperatemenu").append("shift").toString(), TipDialog.layoutX + 5, itemY);
-            MenuManager.addPositionedLine("shiftOperatemenu", new StringBuilder().append("shiftOperatemenu").append("return").toString(), TipDialog.layoutX + TipDialog.layoutWidth - 5 - DialogPanel.iconSize, itemY);
+            MenuManager.addPositionedLine("shiftOperatemenu", new StringBuilder().append("shiftOperatemenu").append("return").toString(), TipDialog.layoutX + TipDialog.layoutWidth - 5 - UiState.iconSize, itemY);
         }
     }
 }

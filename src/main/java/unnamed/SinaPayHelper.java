@@ -98,7 +98,7 @@ public class SinaPayHelper
   {
     configured = false;
     netState = 2;
-    TipDialog.showSimple("正在为你适配网络，请稍候...");
+    TipDialog.showWaiting("正在为你适配网络，请稍候...");
     TipDialog.setTipOpen(false);
     TipDialog.setDialogActive(false);
   }

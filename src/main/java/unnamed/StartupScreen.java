@@ -140,7 +140,7 @@ public class StartupScreen {
             } else {
                 ScriptResourceManager.setResourceLevel((byte) 1);
             }
-            DialogPanel.initLayout();
+            UiState.computeLayoutMode();
             TipDialog.refreshLayout();
             if(Platform.getType()==3)
             {
@@ -239,7 +239,7 @@ public class StartupScreen {
 					ScriptResourceManager.loadScripts();
 					ScriptResourceManager.loadMaps();
 					ScriptResourceManager.resetData();
-					TipDialog.closeDialog(0);
+					TipDialog.setTipOpen(false);
 					GameFlow.setState(0);
 					LoginScreen.enterLoginScreen();
 					GameFlow.setState(71);
@@ -269,7 +269,7 @@ public class StartupScreen {
 			if (GameConfig.getChannelMotherId().equals("jiugame")) {
 				GraphicsFacade.setColor(0xf68b38);
 			} else {
-				GraphicsFacade.setColor(DialogPanel.palette[1]);
+				GraphicsFacade.setColor(UiState.palette[1]);
 			}
 			GraphicsFacade.setClipRect( 0, 0, screenWidth, screenHeight);
 			GraphicsFacade.drawImage(cLogoImage, (screenWidth - GraphicsFacade
@@ -308,10 +308,10 @@ public class StartupScreen {
 				
 				
                 ScriptResourceManager.resetData();
-                TipDialog.closeDialog(0);
+                TipDialog.setTipOpen(false);
                 if((ScriptResourceManager.getClientMode() == 0) && GameConfig.getMacrosOs().equals("j2me")){
-                    DialogPanel.setScreenState((byte) 1);
-                    DialogPanel.applyScreenState();
+                    UiState.setScreenState((byte) 1);
+                    UiState.applyPendingEnabled();
                 }
 				/** 谷歌市场初始化 */
 				if(GameConfig.getChannelMotherId().equals("googleplay")){
@@ -343,7 +343,7 @@ public class StartupScreen {
 	}
 
 	static void paintSecondScreen() {
-		GraphicsFacade.setColor(DialogPanel.palette[1]);
+		GraphicsFacade.setColor(UiState.palette[1]);
 		GraphicsFacade.setClipRect( 0, 0, screenWidth, screenHeight);
 		GraphicsFacade.drawImage(gLogoImage, (screenWidth - GraphicsFacade
 				.getImageWidth(gLogoImage)) / 2, (screenHeight - GraphicsFacade
@@ -480,7 +480,7 @@ public class StartupScreen {
 		if (GameConfig.getChannelMotherId().equals("jiugame")) {
 			GraphicsFacade.setColor(0xf68b38);
 		} else {
-			GraphicsFacade.setColor(DialogPanel.palette[1]);
+			GraphicsFacade.setColor(UiState.palette[1]);
 		}
 		GraphicsFacade.setClipRect( 0, 0, screenWidth, screenHeight);
 		if (GameConfig.getChannelMotherId().equals("bdch")) {
@@ -493,7 +493,7 @@ public class StartupScreen {
 			int x = (screenWidth - GraphicsFacade.stringWidth(url)) / 2;
 			// Centers the block of three lines plus 10 px padding vertically.
 			int y = (screenHeight - GraphicsFacade.getFontHeight() * 3 - 10) / 2;
-			TipDialog.drawOutlinedText(comman, x, y, x, y, w * 2, h,
+			TipDialog.drawOutlinedAreaText(comman, x, y, x, y, w * 2, h,
 					0xffffff, 0);
 		} else {
 			GraphicsFacade.drawImage(cLogoImage, (screenWidth - GraphicsFacade
@@ -501,12 +501,12 @@ public class StartupScreen {
 					(screenHeight - GraphicsFacade.getImageHeight(cLogoImage))
 							/ 2, 0, 0);
 		}
-		int buttonHeight = TipDialog.getCellWidth(12);
+		int buttonHeight = TipDialog.getFrameHeight(12);
 		 String sentence0 = TextRes.getSentence(2113, "di_进入", null);
-		TipDialog.drawLabeledBox(0, DialogPanel.screenHeight - buttonHeight, 8, 70,
+		TipDialog.drawLabeledBox(0, UiState.screenHeight - buttonHeight, 8, 70,
 				sentence0, false);
 		String sentence1 = TextRes.getSentence(166, "di_按钮退出", null);
-		TipDialog.drawLabeledBox(screenWidth - 70, DialogPanel.screenHeight - buttonHeight,
+		TipDialog.drawLabeledBox(screenWidth - 70, UiState.screenHeight - buttonHeight,
 				8 , 70, sentence1, false);
 	}
 

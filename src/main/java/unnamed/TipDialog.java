@@ -257,8 +257,8 @@ public class TipDialog {
       for(int part = 0; part < formatParts.length; ++part) {
          GraphicsFacade.setColor(8321219);
          if(formatParts[part].startsWith("p")) {
-            int[] clip = GraphicsFacade.getClip();
-            GraphicsFacade.setClip(clipX, clipY, clipW, clipH);
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(clipX, clipY, clipW, clipH);
             // An image always starts on a new line and is drawn inside the given clip. Text
             // continues at the left edge after it.
             if(cursorX != clipX) {
@@ -282,7 +282,7 @@ public class TipDialog {
                cursorY += GraphicsFacade.getFontHeight() + 3;
             }
 
-            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
             cursorX = clipX;
          } else {
             String text = formatParts[part];
@@ -305,7 +305,7 @@ public class TipDialog {
                text = formatParts[part].substring(1);
             }
 
-            int[] end = GraphicsFacade.drawFlowText(text, cursorX, cursorY, clipX, clipY, clipW, clipH, 0);
+            int[] end = GraphicsFacade.drawWrappedText(text, cursorX, cursorY, clipX, clipY, clipW, clipH, 0);
             // If less than a reference string's width is left before x + clipW, the next part
             // starts on a new line. Otherwise it continues at end[0] one font height above end[1].
             if(end[0] + GraphicsFacade.stringWidth(TextRes.getText(2043, "di_标题无", (String[][])null)) > x + clipW) {
@@ -377,7 +377,7 @@ public class TipDialog {
          int tileX = x + edgeWidth + tile * middleWidth;
          // Only the last tile is clipped, so it stops at the right edge.
          if(tile == tiles - 1) {
-            clip = GraphicsFacade.getClip();
+            clip = GraphicsFacade.getClipBounds();
             setClipWithin(clip[0], clip[1], clip[2], clip[3], tileX, y, x + width - edgeWidth - tileX, edgeHeight);
          }
 
@@ -385,7 +385,7 @@ public class TipDialog {
       }
 
       if(clip != null) {
-         GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
+         GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
       }
 
       // The button height is the height of its edge texture.
@@ -593,12 +593,12 @@ public class TipDialog {
       GraphicsFacade.setColor(outlineColor);
       // Four passes offset by 1 px in the outline colour come first. The result returned is the
       // one from the downward pass.
-      GraphicsFacade.drawTextInArea(text, x - 1, y, areaX - 1, areaY, areaWidth, areaHeight);
-      GraphicsFacade.drawTextInArea(text, x + 1, y, areaX + 1, areaY, areaWidth, areaHeight);
-      GraphicsFacade.drawTextInArea(text, x, y - 1, areaX, areaY - 1, areaWidth, areaHeight);
-      int result = GraphicsFacade.drawTextInArea(text, x, y + 1, areaX, areaY + 1, areaWidth, areaHeight);
+      GraphicsFacade.drawWrappedTextEndY(text, x - 1, y, areaX - 1, areaY, areaWidth, areaHeight);
+      GraphicsFacade.drawWrappedTextEndY(text, x + 1, y, areaX + 1, areaY, areaWidth, areaHeight);
+      GraphicsFacade.drawWrappedTextEndY(text, x, y - 1, areaX, areaY - 1, areaWidth, areaHeight);
+      int result = GraphicsFacade.drawWrappedTextEndY(text, x, y + 1, areaX, areaY + 1, areaWidth, areaHeight);
       GraphicsFacade.setColor(color);
-      GraphicsFacade.drawTextInArea(text, x, y, areaX, areaY, areaWidth, areaHeight);
+      GraphicsFacade.drawWrappedTextEndY(text, x, y, areaX, areaY, areaWidth, areaHeight);
       return result;
    }
 
@@ -727,15 +727,15 @@ public class TipDialog {
          }
       }
 
-      int[] clip = GraphicsFacade.getClip();
+      int[] clip = GraphicsFacade.getClipBounds();
       // The clip is one font height plus 4 px high, so the moving text does not draw outside its
       // line.
-      GraphicsFacade.setClip(x, y, width, GraphicsFacade.getFontHeight() + 4);
+      GraphicsFacade.fillRect(x, y, width, GraphicsFacade.getFontHeight() + 4);
       drawTextLine(prefix, x - flashOffset, y, 0, 16383799);
       String tip = rewardTipTexts[tipIndex];
       int textX = x - flashOffset;
       drawTextLine(tip, GraphicsFacade.stringWidth(prefix) + textX, y, 0, 3328089);
-      GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
+      GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
    }
 
    public static void drawPanel9(int style, int x, int y, int width, int height) {
@@ -767,7 +767,7 @@ public class TipDialog {
             cols = 0;
          }
 
-         int[] clip = GraphicsFacade.getClip();
+         int[] clip = GraphicsFacade.getClipBounds();
          int tileY = y;
 
          for(int row = 0; row < rows + 1; ++row) {
@@ -952,7 +952,7 @@ public class TipDialog {
          }
 
          // Restores the caller's clip, which every pass above narrowed.
-         GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
+         GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
       }
 
    }
@@ -977,14 +977,14 @@ public class TipDialog {
          tiles = (height - endHeight * 2) / tileHeight + ((height - endHeight * 2) % tileHeight == 0?0:1);
       }
 
-      int[] clip = GraphicsFacade.getClip();
-      GraphicsFacade.setClip(x, y + endHeight, trackWidth, height - endHeight * 2);
+      int[] clip = GraphicsFacade.getClipBounds();
+      GraphicsFacade.fillRect(x, y + endHeight, trackWidth, height - endHeight * 2);
 
       for(int tile = 0; tile < tiles; ++tile) {
          ImageDrawer.draw(panelTextures[style][1], x, y + endHeight + tile * tileHeight, 0);
       }
 
-      GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
+      GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
       ImageDrawer.draw(panelTextures[style][0], x, y, 0);
       ImageDrawer.draw(panelTextures[style][0], x, y + height - endHeight, 1);
       int thumbOffset = 0;
@@ -1003,7 +1003,7 @@ public class TipDialog {
    public static void setClipWithin(int clipX, int clipY, int clipWidth, int clipHeight, int x, int y, int width, int height) {
       // Left and top take the larger of the two origins. Width and height are cut where the
       // rectangle passes the outer clip's right or bottom edge.
-      GraphicsFacade.setClip(RandomUtil.max(clipX, x), RandomUtil.max(clipY, y), x + width > clipX + clipWidth?clipX + clipWidth - x:width, y + height > clipY + clipHeight?clipY + clipHeight - y:height);
+      GraphicsFacade.fillRect(RandomUtil.max(clipX, x), RandomUtil.max(clipY, y), x + width > clipX + clipWidth?clipX + clipWidth - x:width, y + height > clipY + clipHeight?clipY + clipHeight - y:height);
    }
 
    // Lays out the buttons in rows of three; the first row takes the remainder.
@@ -1161,9 +1161,9 @@ public class TipDialog {
          GraphicsFacade.setColor(color);
          // Text that fits on one line is centred. Longer text wraps from the left.
          if(textWidth <= areaWidth) {
-            GraphicsFacade.drawTextInArea(text, areaX + (areaWidth - textWidth) / 2, areaY, areaX, areaY, areaWidth, areaHeight);
+            GraphicsFacade.drawWrappedTextEndY(text, areaX + (areaWidth - textWidth) / 2, areaY, areaX, areaY, areaWidth, areaHeight);
          } else {
-            GraphicsFacade.drawTextInArea(text, areaX, areaY, areaX, areaY, areaWidth, areaHeight);
+            GraphicsFacade.drawWrappedTextEndY(text, areaX, areaY, areaX, areaY, areaWidth, areaHeight);
          }
       }
    }
@@ -1383,7 +1383,7 @@ public class TipDialog {
             top = y;
          }
 
-         GraphicsFacade.setClip(left, top, (clip[0] + clip[2] < x + width?clip[0] + clip[2]:x + width) - left, (clip[1] + clip[3] < y + height?clip[1] + clip[3]:y + height) - top);
+         GraphicsFacade.fillRect(left, top, (clip[0] + clip[2] < x + width?clip[0] + clip[2]:x + width) - left, (clip[1] + clip[3] < y + height?clip[1] + clip[3]:y + height) - top);
          overlaps = true;
       } else {
          overlaps = false;
@@ -1492,7 +1492,7 @@ public class TipDialog {
       for(int index = 0; index < tiles; ++index) {
          int tileY = y + capHeight + index * tileHeight;
          if(index == tiles - 1) {
-            clip = GraphicsFacade.getClip();
+            clip = GraphicsFacade.getClipBounds();
             setClipWithin(clip[0], clip[1], clip[2], clip[3], x, tileY, capWidth, y + height - capHeight - tileY);
          }
 
@@ -1500,7 +1500,7 @@ public class TipDialog {
       }
 
       if(clip != null) {
-         GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
+         GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
       }
 
       // The middle icon is centred on the strip. flipped draws it with transform 2.
@@ -1659,7 +1659,7 @@ public class TipDialog {
       int pieceHeight = ImageDrawer.getHeight(rowTextures[style][3], 0);
       int pieceWidth = ImageDrawer.getWidth(rowTextures[style][3], 0);
       int pieceY = y + (frameHeight - pieceHeight) / 2;
-      int[] clip = GraphicsFacade.getClip();
+      int[] clip = GraphicsFacade.getClipBounds();
       int pieces = fillWidth / pieceWidth + (fillWidth % pieceWidth > 0?1:0);
       // The clip limits the caps and pieces to the filled part.
       clipRectOverlap(x + 1, y, fillWidth, frameHeight, clip);
@@ -1675,14 +1675,14 @@ public class TipDialog {
          ImageDrawer.draw(rowTextures[style][2], x + fillWidth - pieceWidth, pieceY, 2);
       }
 
-      GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
+      GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
    }
 
    public static void drawInputField(int x, int y, int width, int height, String text, boolean focused) {
       drawPanel9(2, x, y, width, height);
       int textX = x + 5;
       int textY = (height - GraphicsFacade.getFontHeight()) / 2 + y;
-      GraphicsFacade.setColor(DialogPanel.palette[0]);
+      GraphicsFacade.setColor(UiState.palette[0]);
       GraphicsFacade.drawString(text, textX, textY, 0);
       ++blinkCounter;
       // The cursor is visible for 20 of every 40 calls. The counter resets only while the cursor
@@ -1917,23 +1917,23 @@ public class TipDialog {
    public static void refreshLayout() {
       int width = ScreenInfo.getWidth();
       int height = ScreenInfo.getHeight();
-      DialogPanel.viewWidth = width;
-      DialogPanel.viewHeight = height;
+      UiState.screenWidth = width;
+      UiState.screenHeight = height;
       // The screen mode can replace the width, the height or both. The layout is still centred on
       // the real screen size.
-      if(DialogPanel.getScreenMode() != 0) {
-         if(DialogPanel.getScreenMode() == 2) {
-            height = DialogPanel.getModeHeight();
-         } else if(DialogPanel.getScreenMode() == 1) {
-            width = DialogPanel.getModeWidth();
-         } else if(DialogPanel.getScreenMode() == 3) {
-            width = DialogPanel.getModeWidth();
-            height = DialogPanel.getModeHeight();
+      if(UiState.getLayoutMode() != 0) {
+         if(UiState.getLayoutMode() == 2) {
+            height = UiState.getCanvasHeight();
+         } else if(UiState.getLayoutMode() == 1) {
+            width = UiState.getCanvasWidth();
+         } else if(UiState.getLayoutMode() == 3) {
+            width = UiState.getCanvasWidth();
+            height = UiState.getCanvasHeight();
          }
       }
 
       // Any mode other than 0 scales by 200/320 instead of 170/320.
-      int scale = DialogPanel.getScreenMode() == 0?170:200;
+      int scale = UiState.getLayoutMode() == 0?170:200;
       width += 176;
       layoutWidth = width * scale / 320;
       int boxHeight;
@@ -1950,9 +1950,9 @@ public class TipDialog {
       layoutY = (ScreenInfo.getHeight() - layoutHeight) / 2;
       layoutCenterY = (ScreenInfo.getHeight() - layoutHeight) / 2 + getFrameHeight(9);
       layoutBottom = layoutY + layoutHeight - layoutCenterY;
-      DialogPanel.contentWidth = (short)(layoutWidth - 10);
+      UiState.contentWidth = (short)(layoutWidth - 10);
       // The content height excludes 15 px and the panel title.
-      DialogPanel.contentHeight = (short)(layoutBottom - 15 - DialogPanel.titleHeight);
+      UiState.contentHeight = (short)(layoutBottom - 15 - UiState.lineHeight);
    }
 
    public static void setAutoCloseMillis(int millis) {
@@ -2034,23 +2034,23 @@ public class TipDialog {
             bannerVisible = false;
          }
 
-         int textX = (DialogPanel.viewWidth - GraphicsFacade.stringWidth(bannerMessage)) / 2;
+         int textX = (UiState.screenWidth - GraphicsFacade.stringWidth(bannerMessage)) / 2;
          int textY;
          // Positions 0, 1 and 2 sit at 20 %, 50 % and 80 % of the view height. Any other value
          // draws at the top.
          if(bannerPosition == 0) {
-            textY = DialogPanel.viewHeight * 20 / 100;
+            textY = UiState.screenHeight * 20 / 100;
          } else if(bannerPosition == 1) {
-            textY = DialogPanel.viewHeight * 50 / 100;
+            textY = UiState.screenHeight * 50 / 100;
          } else if(bannerPosition == 2) {
-            textY = DialogPanel.viewHeight * 80 / 100;
+            textY = UiState.screenHeight * 80 / 100;
          } else {
             textY = 0;
          }
 
          int textWidth = GraphicsFacade.stringWidth(bannerMessage);
          GraphicsFacade.setColor(16776960);
-         GraphicsFacade.fillTranslucentRect(0, 80, textX - 5, textY - 2, textWidth + 11, 24);
+         GraphicsFacade.drawAlphaRect(0, 80, textX - 5, textY - 2, textWidth + 11, 24);
          GraphicsFacade.setColor(bannerColor);
          GraphicsFacade.drawString(bannerMessage, textX, textY, 0);
       }
@@ -2127,9 +2127,9 @@ public class TipDialog {
 
    public static void drawTipBox() {
       // dialogActive is cleared here, so the dimming layer is drawn on one frame only.
-      if(dialogActive && DialogPanel.getOverlayMode() == 1) {
+      if(dialogActive && UiState.getScreenState() == 1) {
          dialogActive = false;
-         GraphicsFacade.fillTranslucentRect(1714690, 40, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+         GraphicsFacade.drawAlphaRect(1714690, 40, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
       }
 
       drawPanel9(4, boxX, boxY, boxWidth, boxHeight);
@@ -2147,9 +2147,9 @@ public class TipDialog {
       if(GraphicsFacade.stringWidth(tipText) < boxWidth - 14 && measureWrappedHeight(tipText, boxWidth - 14) <= GraphicsFacade.getFontHeight()) {
          String text = tipText;
          int left = boxX + 10;
-         GraphicsFacade.drawTextInArea(text, (boxWidth - 14 - GraphicsFacade.stringWidth(tipText)) / 2 + left, boxY + 7, boxX + 10, boxY + 7, boxWidth - 20, boxHeight - 10 - buttonsHeight);
+         GraphicsFacade.drawWrappedTextEndY(text, (boxWidth - 14 - GraphicsFacade.stringWidth(tipText)) / 2 + left, boxY + 7, boxX + 10, boxY + 7, boxWidth - 20, boxHeight - 10 - buttonsHeight);
       } else {
-         GraphicsFacade.drawTextInArea(tipText, boxX + 10, boxY + 7, boxX + 10, boxY + 7, boxWidth - 20, boxHeight - 10 - buttonsHeight);
+         GraphicsFacade.drawWrappedTextEndY(tipText, boxX + 10, boxY + 7, boxX + 10, boxY + 7, boxWidth - 20, boxHeight - 10 - buttonsHeight);
       }
 
       if(displayMode >= 1) {
@@ -2167,7 +2167,7 @@ public class TipDialog {
 
    public static boolean isTipShowing() {
       // While DialogPanel is suspended, this reports false even if the tip is open.
-      return tipShowing && !DialogPanel.suspended;
+      return tipShowing && !UiState.suspended;
    }
 
    public static String getText() {
@@ -2225,9 +2225,9 @@ public class TipDialog {
 
       GraphicsFacade.setColor(8321219);
       if(GraphicsFacade.stringWidth(tipText) < boxWidth - 14 && measureWrappedHeight(tipText, boxWidth - 14) <= GraphicsFacade.getFontHeight()) {
-         GraphicsFacade.drawTextInArea(tipText, boxX + 10 + (boxWidth - 14 - GraphicsFacade.stringWidth(tipText)) / 2, boxY + 7, boxX + 10, boxY + 7, boxWidth - 20, boxHeight - 10 - buttonsHeight);
+         GraphicsFacade.drawWrappedTextEndY(tipText, boxX + 10 + (boxWidth - 14 - GraphicsFacade.stringWidth(tipText)) / 2, boxY + 7, boxX + 10, boxY + 7, boxWidth - 20, boxHeight - 10 - buttonsHeight);
       } else {
-         GraphicsFacade.drawTextInArea(tipText, boxX + 10, boxY + 7, boxX + 10, boxY + 7, boxWidth - 20, boxHeight - 10 - buttonsHeight);
+         GraphicsFacade.drawWrappedTextEndY(tipText, boxX + 10, boxY + 7, boxX + 10, boxY + 7, boxWidth - 20, boxHeight - 10 - buttonsHeight);
       }
 
       if(displayMode >= 1) {

@@ -63,7 +63,7 @@ public class UiState {
     public static int scrollOffset = 0;
     public static int fontHeight = GraphicsFacade.getFontHeight();
     public static boolean dragging = false;
-    public static int lineHeight = TipDialog.getCellWidth(8);
+    public static int lineHeight = TipDialog.getFrameHeight(8);
     public static short panelWidth = (short) (TipDialog.layoutWidth - 10);
     public static short panelHeight = (short)
             (TipDialog.layoutBottom - 15 - lineHeight);
@@ -326,9 +326,9 @@ public class UiState {
                 TipDialog.layoutWidth, text, false);
         // The panel starts below the caption strip, whose height is cellWidth(9).
         TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY
-                        + TipDialog.getCellWidth(9),
+                        + TipDialog.getFrameHeight(9),
                 TipDialog.layoutWidth, TipDialog.layoutHeight
-                        - TipDialog.getCellWidth(9));
+                        - TipDialog.getFrameHeight(9));
     }
 
     /**
@@ -420,9 +420,9 @@ public class UiState {
         TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9,
                 TipDialog.layoutWidth, code, false);
         TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY
-                        + TipDialog.getCellWidth(9),
+                        + TipDialog.getFrameHeight(9),
                 TipDialog.layoutWidth,
-                TipDialog.layoutHeight - TipDialog.getCellWidth(9));
+                TipDialog.layoutHeight - TipDialog.getFrameHeight(9));
     }
 
     public static void setEnabledIfSmall(boolean value) {
@@ -444,7 +444,7 @@ public class UiState {
         stateOffsets = offsets;
         // Each row takes cellWidth(7) plus 10 pixels, and the menu is centred on screen at this
         // height.
-        int height = stateNames.length * (TipDialog.getCellWidth(7) + 10);
+        int height = stateNames.length * (TipDialog.getFrameHeight(7) + 10);
         MenuManager.removeList("statecompop", true);
         for (int i = 0; i < stateNames.length; i++) {
             TextItemStore.removeItem(stateNames[i]);

@@ -194,7 +194,7 @@ public class VipGiftPanel {
             MenuManager.removeList("newHandVip", true);
             MenuManager.addList("newHandVip");
             width = GraphicsFacade.stringWidth("续费蓝钻") + 30;
-            int buttonHeight = TipDialog.getCellWidth(8);
+            int buttonHeight = TipDialog.getFrameHeight(8);
             int buttonX = newHandX + 5;
             int buttonY = newHandY + newHandHeight - buttonHeight - 6;
             // step holds the line count, which is also the 1-based index of the return line where
@@ -255,7 +255,7 @@ public class VipGiftPanel {
                      if (step == 1) {
                         // The panel stays open until onUpgradeResult sets newHandClaimed.
                         sendNewHandClaim();
-                        TipDialog.showSimple("领取奖励中，请稍候...");
+                        TipDialog.showWaiting("领取奖励中，请稍候...");
                         return 0;
                      }
 
@@ -290,7 +290,7 @@ public class VipGiftPanel {
       } else {
          // The clip is widened 3 px left and up and 20 px right so the row frames and scroll bar
          // stay visible. The saved clip is restored afterwards.
-         GraphicsFacade.setClipBounds(listBounds[0] - 3, listBounds[1] - 3, listBounds[2] + 20, listBounds[3]);
+         GraphicsFacade.fillRect(listBounds[0] - 3, listBounds[1] - 3, listBounds[2] + 20, listBounds[3]);
          int textX = listBounds[0] + 6;
 
          for(int i = 0; i < itemCount; ++i) {
@@ -313,7 +313,7 @@ public class VipGiftPanel {
          }
 
          ListWidget.drawScrollBar("newHandVip", listBounds[0] + listBounds[2] + 3, listBounds[1], listBounds[3]);
-         GraphicsFacade.setClipBounds(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
+         GraphicsFacade.fillRect(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
       }
 
       MenuManager.drawListFocused("newHandVip", step == 1 || step == 2 || step == 3);
@@ -484,7 +484,7 @@ public class VipGiftPanel {
             MenuManager.removeList("dayTask", true);
             MenuManager.addList("dayTask");
             int buttonWidth = GraphicsFacade.stringWidth("续费蓝钻") + 30;
-            int buttonHeight = TipDialog.getCellWidth(8);
+            int buttonHeight = TipDialog.getFrameHeight(8);
             int buttonX = dayX + 5;
             int buttonY = dayY + dayHeight - buttonHeight;
             // Three buttons, each with cursor index 0 to 2: gain on the left, renew centred under
@@ -527,7 +527,7 @@ public class VipGiftPanel {
             return 0;
          } else {
             boolean isCanClick = false;
-            int timerState = TipDialog.getTimerState();
+            int timerState = TipDialog.checkTimer();
             // Keys are only read while the timer state is 0.
             if (timerState == 0) {
                if (ViewBridge.isKeyDown(262144)) {
@@ -537,7 +537,7 @@ public class VipGiftPanel {
 
                if (ViewBridge.isKeyDown(131072)) {
                   sendNewHandClaim();
-                  TipDialog.showSimple("领取奖励中，请稍候...");
+                  TipDialog.showWaiting("领取奖励中，请稍候...");
                   ViewBridge.resetInput();
                   return 0;
                }
@@ -629,7 +629,7 @@ public class VipGiftPanel {
                   // The claim is sent and the panel closes at once. The result arrives later in
                   // onUpgradeResult.
                   sendNewHandClaim();
-                  TipDialog.showSimple("领取奖励中，请稍候...");
+                  TipDialog.showWaiting("领取奖励中，请稍候...");
                   return -1;
                }
 
@@ -649,7 +649,7 @@ public class VipGiftPanel {
    }
 
    private static void drawDayTask() {
-      TipDialog.drawLabeledBox(dayX - 1, dayY - 5 - TipDialog.getCellWidth(9), 9, dayWidth + 2, "蓝钻贵族每日礼包", false);
+      TipDialog.drawLabeledBox(dayX - 1, dayY - 5 - TipDialog.getFrameHeight(9), 9, dayWidth + 2, "蓝钻贵族每日礼包", false);
       TipDialog.drawPanel9(5, dayX - 1, dayY - 5, dayWidth + 2, dayHeight + 7);
       int[] clipBounds = GraphicsFacade.getClipBounds();
       int fontHeight = GraphicsFacade.getFontHeight();
@@ -662,7 +662,7 @@ public class VipGiftPanel {
       int iconX = listBounds[0] + GraphicsFacade.stringWidth(levelText);
       int iconY = listBounds[1] - GraphicsFacade.getImageHeight(getIconPath()) - 5;
       drawVipIcon(iconX, iconY);
-      GraphicsFacade.setClipBounds(listBounds[0] - 3, listBounds[1] - 3, listBounds[2] + 20, listBounds[3]);
+      GraphicsFacade.fillRect(listBounds[0] - 3, listBounds[1] - 3, listBounds[2] + 20, listBounds[3]);
       int textX = listBounds[0] + 6;
       int itemCount = ListWidget.getRowCount("dayTask");
       GraphicsFacade.setColor(7265480);
@@ -737,14 +737,14 @@ public class VipGiftPanel {
       }
 
       ListWidget.drawScrollBar("dayTask", listBounds[0] + listBounds[2] + 3, listBounds[1], listBounds[3]);
-      GraphicsFacade.setClipBounds(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
+      GraphicsFacade.fillRect(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
       short[] nextBounds = ListWidget.getBounds("dayTask2");
       itemCount = ListWidget.getRowCount("dayTask2");
       GraphicsFacade.setFont(-1, 14);
       GraphicsFacade.setColor(16776960);
       GraphicsFacade.drawString("如果您升级到下一蓝钻贵族，您将获得这些奖励：", nextBounds[0], nextBounds[1] - fontHeight, 0);
       GraphicsFacade.useDefaultFont();
-      GraphicsFacade.setClipBounds(nextBounds[0] - 3, nextBounds[1] - 3, nextBounds[2] + 20, nextBounds[3]);
+      GraphicsFacade.fillRect(nextBounds[0] - 3, nextBounds[1] - 3, nextBounds[2] + 20, nextBounds[3]);
       textX = nextBounds[0] + 6;
       GraphicsFacade.setColor(7265480);
       flags = 0;
@@ -816,7 +816,7 @@ public class VipGiftPanel {
          GraphicsFacade.drawString("恭喜！你已经是蓝钻最高等级！", nextBounds[0] + 5, nextBounds[1] + 5, 0);
       }
 
-      GraphicsFacade.setClipBounds(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
+      GraphicsFacade.fillRect(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
       MenuManager.drawListFocused("dayTask", dayTab == 2);
       int buttonWidth = TextItemStore.getWidth("dayTaskconVip");
       int buttonHeight = TextItemStore.getHeight("dayTaskconVip");
@@ -862,20 +862,20 @@ public class VipGiftPanel {
     */
    private static void showPrivilegePage() {
       state = 3;
-      DialogPanel.showPrompt("蓝钻会员享有如下特权：\n1、蓝钻专属称号；\n2、蓝钻属性加成（攻、防各+5%）；\n3、蓝钻专属每日礼包；\n4、蓝钻专属升级礼包；\n5、蓝钻刷黄经验加成10%；\n6、蓝钻资源产量加成15%；\n7、蓝钻每日可购买资源翻倍。\n", (short)-1, "蓝钻贵族特权页面", 1);
-      DialogPanel.panelWidth = (short)(TipDialog.layoutWidth - 10);
-      DialogPanel.panelHeight = (short)(TipDialog.layoutBottom - 15 - DialogPanel.lineHeight);
-      int measuredHeight = TipDialog.measureWrappedHeight("蓝钻会员享有如下特权：\n1、蓝钻专属称号；\n2、蓝钻属性加成（攻、防各+5%）；\n3、蓝钻专属每日礼包；\n4、蓝钻专属升级礼包；\n5、蓝钻刷黄经验加成10%；\n6、蓝钻资源产量加成15%；\n7、蓝钻每日可购买资源翻倍。\n", DialogPanel.panelWidth - 20) + DialogPanel.fontHeight;
+      UiState.showPrompt("蓝钻会员享有如下特权：\n1、蓝钻专属称号；\n2、蓝钻属性加成（攻、防各+5%）；\n3、蓝钻专属每日礼包；\n4、蓝钻专属升级礼包；\n5、蓝钻刷黄经验加成10%；\n6、蓝钻资源产量加成15%；\n7、蓝钻每日可购买资源翻倍。\n", (short)-1, "蓝钻贵族特权页面", 1);
+      UiState.panelWidth = (short)(TipDialog.layoutWidth - 10);
+      UiState.panelHeight = (short)(TipDialog.layoutBottom - 15 - UiState.lineHeight);
+      int measuredHeight = TipDialog.measureWrappedHeight("蓝钻会员享有如下特权：\n1、蓝钻专属称号；\n2、蓝钻属性加成（攻、防各+5%）；\n3、蓝钻专属每日礼包；\n4、蓝钻专属升级礼包；\n5、蓝钻刷黄经验加成10%；\n6、蓝钻资源产量加成15%；\n7、蓝钻每日可购买资源翻倍。\n", UiState.panelWidth - 20) + UiState.fontHeight;
       GaugeRegistry.remove("illu");
-      GaugeRegistry.register("illu", new short[]{(short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + 5), DialogPanel.panelWidth, DialogPanel.panelHeight});
-      GaugeRegistry.setRange("illu", DialogPanel.panelWidth, measuredHeight);
+      GaugeRegistry.register("illu", new short[]{(short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + 5), UiState.panelWidth, UiState.panelHeight});
+      GaugeRegistry.setRange("illu", UiState.panelWidth, measuredHeight);
       MenuManager.removeList("illu", true);
-      TextItemStore.addIconItem("illusure", 8, -1, -1, "续费蓝钻", DialogPanel.iconSize);
-      TextItemStore.addIconItem("illureturn", 8, 2547, 2547, "", DialogPanel.rowHeight);
+      TextItemStore.addIconItem("illusure", 8, -1, -1, "续费蓝钻", UiState.iconSize);
+      TextItemStore.addIconItem("illureturn", 8, 2547, 2547, "", UiState.rowHeight);
       // Lines are added only when the list was created freshly (addList returned 0).
       if (MenuManager.addList("illu") == 0) {
-         MenuManager.addPositionedLine("illu", "illusure", TipDialog.layoutX + 20, TipDialog.layoutY + TipDialog.layoutHeight - 5 - DialogPanel.lineHeight);
-         MenuManager.addPositionedLine("illu", "illureturn", TipDialog.layoutX + DialogPanel.panelWidth - DialogPanel.rowHeight, TipDialog.layoutY + TipDialog.layoutHeight - 5 - DialogPanel.lineHeight);
+         MenuManager.addPositionedLine("illu", "illusure", TipDialog.layoutX + 20, TipDialog.layoutY + TipDialog.layoutHeight - 5 - UiState.lineHeight);
+         MenuManager.addPositionedLine("illu", "illureturn", TipDialog.layoutX + UiState.panelWidth - UiState.rowHeight, TipDialog.layoutY + TipDialog.layoutHeight - 5 - UiState.lineHeight);
       }
    }
 
@@ -883,7 +883,7 @@ public class VipGiftPanel {
     * Confirm 1 opens recharge and closes. 0 closes. Any other value keeps the page open.
     */
    private static int handleMembershipState() {
-      int confirm = DialogPanel.pollConfirmInput();
+      int confirm = UiState.pollConfirmInput();
       if (confirm == 1) {
           PlatformBridge.openRecharge();
           return -1;
@@ -895,7 +895,7 @@ public class VipGiftPanel {
    }
 
    private static void drawPayPrompt() {
-      DialogPanel.drawPrompt();
+      UiState.drawPrompt();
       String iconPath = "vip/vipPay";
       if (panelType == 0) {
          iconPath = "vip/vipPay";
@@ -987,9 +987,9 @@ public class VipGiftPanel {
 
          MenuManager.removeList("dayTask", true);
          MenuManager.addList("dayTask");
-         int gainWidth = DialogPanel.rowHeight;
-         int buttonHeight = TipDialog.getCellWidth(8);
-         int buttonWidth = DialogPanel.iconSize;
+         int gainWidth = UiState.rowHeight;
+         int buttonHeight = TipDialog.getFrameHeight(8);
+         int buttonWidth = UiState.iconSize;
          int buttonX = upX + 5;
          int buttonY = upY + upHeight - buttonHeight;
          TextItemStore.addIconItem("dayTaskgain", 8, 2639, 2639, "", gainWidth);
@@ -1025,7 +1025,7 @@ public class VipGiftPanel {
             return 0;
          } else {
             boolean isCanClick = false;
-            int timerState = TipDialog.getTimerState();
+            int timerState = TipDialog.checkTimer();
             if (timerState == 0) {
                if (ViewBridge.isKeyDown(262144)) {
                   ViewBridge.resetInput();
@@ -1034,7 +1034,7 @@ public class VipGiftPanel {
 
                if (ViewBridge.isKeyDown(131072)) {
                   sendDayClaim();
-                  TipDialog.showSimple("领取奖励中，请稍候...");
+                  TipDialog.showWaiting("领取奖励中，请稍候...");
                   ViewBridge.resetInput();
                   return 0;
                }
@@ -1099,7 +1099,7 @@ public class VipGiftPanel {
                step = MenuManager.getCursor("dayTask");
                if (step == 0) {
                   sendDayClaim();
-                  TipDialog.showSimple("领取奖励中，请稍候...");
+                  TipDialog.showWaiting("领取奖励中，请稍候...");
                   return 0;
                }
 
@@ -1129,7 +1129,7 @@ public class VipGiftPanel {
       GraphicsFacade.drawString("恭喜您升级了，您将获得以下奖励：", dayTaskListBounds[0], dayTaskListBounds[1] - fh, 0);
       GraphicsFacade.useDefaultFont();
       
-      GraphicsFacade.setClipBounds(dayTaskListBounds[0] - 3, dayTaskListBounds[1] - 3, dayTaskListBounds[2] + 20, dayTaskListBounds[3]);
+      GraphicsFacade.fillRect(dayTaskListBounds[0] - 3, dayTaskListBounds[1] - 3, dayTaskListBounds[2] + 20, dayTaskListBounds[3]);
       int rowContentX = dayTaskListBounds[0] + 6;
       int listCount = ListWidget.getRowCount("dayTask");
       GraphicsFacade.setColor(7265480);
@@ -1196,7 +1196,7 @@ public class VipGiftPanel {
       }
 
       ListWidget.drawScrollBar("dayTask", dayTaskListBounds[0] + dayTaskListBounds[2] + 3, dayTaskListBounds[1], dayTaskListBounds[3]);
-      GraphicsFacade.setClipBounds(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
+      GraphicsFacade.fillRect(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
       TipDialog.drawCenteredIcon(upX + 10, dayTaskListBounds[1] + dayTaskListBounds[3], 10, dayTaskListBounds[2] - 5, -1, false);
       short[] bounds = ListWidget.getBounds("dayTask1");
       GraphicsFacade.setFont(-1, 14);
@@ -1210,7 +1210,7 @@ public class VipGiftPanel {
       iconY -= GraphicsFacade.getImageHeight(getIconPath());
       iconY -= 5;
       drawVipIcon(iconX, iconY);
-      GraphicsFacade.setClipBounds(bounds[0] - 3, bounds[1] - 3, bounds[2] + 20, bounds[3]);
+      GraphicsFacade.fillRect(bounds[0] - 3, bounds[1] - 3, bounds[2] + 20, bounds[3]);
       rowContentX = bounds[0] + 6;
       listCount = ListWidget.getRowCount("dayTask1");
       GraphicsFacade.setColor(7265480);
@@ -1276,7 +1276,7 @@ public class VipGiftPanel {
       }
       
       ListWidget.drawScrollBar("dayTask1", bounds[0] + bounds[2] + 3, bounds[1], bounds[3]);
-      GraphicsFacade.setClipBounds(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
+      GraphicsFacade.fillRect(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
       MenuManager.drawListFocused("dayTask", upTab == 2);
       int payX = MenuManager.getLineX("dayTask", "dayTaskconVip");
       int payY = MenuManager.getLineY("dayTask", "dayTaskconVip");
@@ -1395,7 +1395,7 @@ public class VipGiftPanel {
     * At 320 px wide or less the top icons are neither drawn nor touchable.
     */
    public static boolean isWideScreen() {
-      return DialogPanel.screenWidth > 320;
+      return UiState.screenWidth > 320;
    }
 
    /**
@@ -1452,7 +1452,7 @@ public class VipGiftPanel {
       pendingCode = code;
       if (pendingCode != -1) {
          sendInfoRequest();
-         TipDialog.showSimple("信息加载中...");
+         TipDialog.showWaiting("信息加载中...");
          TipDialog.setTipOpen(false);
       }
 
@@ -1483,7 +1483,7 @@ public class VipGiftPanel {
 
       String message = DataReader.readString(response);
       parseInfo(response);
-      TipDialog.showChoice(code == 0 ? "领取成功!\n" + message : message, 1);
+      TipDialog.showPrompt(code == 0 ? "领取成功!\n" + message : message, 1);
    }
 
    /**
@@ -1652,7 +1652,7 @@ public class VipGiftPanel {
          newHandClaimed = true;
       }
 
-      TipDialog.showChoice(message, 1);
+      TipDialog.showPrompt(message, 1);
       setSilentMode(1);
    }
 
@@ -1688,7 +1688,7 @@ public class VipGiftPanel {
          sendRequestMode(0);
       }
 
-      TipDialog.showSimple("信息加载中...");
+      TipDialog.showWaiting("信息加载中...");
       state = 4;
    }
 
@@ -1790,7 +1790,7 @@ public class VipGiftPanel {
          vipReady = false;
       }
 
-      TipDialog.showChoice(message, 1);
+      TipDialog.showPrompt(message, 1);
       TipDialog.setTipOpen(true);
       setSilentMode(1);
    }

@@ -225,17 +225,17 @@ public class VipManager {
     private static int commandMode;
 
     static void buildNewsPage() {
-        newsListRect = new short[]{(short) ((Ui.screenWidth - dialogWidth) / 2), (short) ((Ui.screenHeight - dialogHeight) / 2), (short) dialogWidth, (short) dialogHeight};
+        newsListRect = new short[]{(short) ((UiState.screenWidth - dialogWidth) / 2), (short) ((UiState.screenHeight - dialogHeight) / 2), (short) dialogWidth, (short) dialogHeight};
         ButtonGroup.removeList(newsListKey, true);
         ButtonGroup.addList(newsListKey);
-        ButtonItem.addIconItem("NewsReturn", 8, 2547, 2547, "\u8fd4\u56de", Ui.buttonWidth);
-        ButtonGroup.addPositionedLine(newsListKey, "NewsReturn", newsListRect[0] + newsListRect[2] - 5 - Ui.buttonWidth, newsListRect[1] + newsListRect[3] - Ui.buttonHeight - 5);
+        ButtonItem.addIconItem("NewsReturn", 8, 2547, 2547, "\u8fd4\u56de", UiState.iconSize);
+        ButtonGroup.addPositionedLine(newsListKey, "NewsReturn", newsListRect[0] + newsListRect[2] - 5 - UiState.iconSize, newsListRect[1] + newsListRect[3] - UiState.lineHeight - 5);
         ScrollList.clear(newsItemKey);
         int count = newsLines != null ? newsLines.length : 0;
         // The text area keeps 5 pixels of margin and leaves 15 more on the right for the scroll
         // bar. The bar is drawn just past the area's width.
         newsRect = new short[]{(short) (newsListRect[0] + 5), (short) (newsListRect[1] + 5), (short) (newsListRect[2] - 5 - 15),
-                (short) (newsListRect[3] - Ui.buttonHeight - 15)};
+                (short) (newsListRect[3] - UiState.lineHeight - 15)};
         ScrollList.setRect(newsItemKey, newsRect);
         for (int i = 0; i < count; i++) {
             // Every news line gets a fixed 50 pixel row.
@@ -251,13 +251,13 @@ public class VipManager {
                 "\u968f\u7740\u5bc6\u53cb\u7b49\u7ea7\u63d0\u5347\u3001\u5b9e\u529b\u589e\u5f3a\uff0c\u60a8\u5c06\u83b7\u5f97\u4e30\u539a\u5956\u52b1\n"};
         processTitles = titles;
         processBodies = informations;
-        processRect = new short[]{(short) ((Ui.screenWidth - dialogWidth) / 2), (short) ((Ui.screenHeight - dialogHeight) / 2), (short) dialogWidth, (short) dialogHeight};
+        processRect = new short[]{(short) ((UiState.screenWidth - dialogWidth) / 2), (short) ((UiState.screenHeight - dialogHeight) / 2), (short) dialogWidth, (short) dialogHeight};
         ButtonGroup.removeList(processKey, true);
         ButtonGroup.addList(processKey);
-        ButtonItem.addIconItem("processReturn", 8, 2547, 2547, "\u8fd4\u56de", Ui.buttonWidth);
-        ButtonGroup.addPositionedLine(processKey, "processReturn", processRect[0] + processRect[2] - 5 - Ui.buttonWidth, processRect[1] + processRect[3] - Ui.buttonHeight - 5);
+        ButtonItem.addIconItem("processReturn", 8, 2547, 2547, "\u8fd4\u56de", UiState.iconSize);
+        ButtonGroup.addPositionedLine(processKey, "processReturn", processRect[0] + processRect[2] - 5 - UiState.iconSize, processRect[1] + processRect[3] - UiState.lineHeight - 5);
         processInfoRect = new short[]{(short) (processRect[0] + 5), (short) (processRect[1] + 5), (short) (processRect[2] - 5 - 15),
-                (short) (processRect[3] - Ui.buttonHeight - 15)};
+                (short) (processRect[3] - UiState.lineHeight - 15)};
         id.setRect(processInfoKey, processInfoRect);
         String total = "";
         // All titles and bodies are joined so the wrapped height covers the whole text. That
@@ -265,13 +265,13 @@ public class VipManager {
         for (int i = 0; i < titles.length; i++) {
             total = total + titles[i] + informations[i];
         }
-        processTextHeight = Painter.measureWrappedHeight(total, processInfoRect[2]);
+        processTextHeight = TipDialog.measureWrappedHeight(total, processInfoRect[2]);
         id.setContentSize(processInfoKey, processInfoRect[2], processTextHeight);
         processReady = 1;
     }
 
     static int processPageResult() {
-        int state = Painter.getDialogState();
+        int state = TipDialog.checkTimer();
         if (state == 0) {
             String result = ButtonGroup.pollLine(processKey, 3);
             if (result.endsWith("2")) {
@@ -286,32 +286,32 @@ public class VipManager {
     }
 
     static void drawProcessPage() {
-        Painter.drawFrame(14, processRect[0], processRect[1], processRect[2], processRect[3]);
-        Painter.drawFrame(14, processRect[0], processRect[1], processRect[2], processRect[3]);
-        Painter.drawTitleBar(processRect[0], processRect[1] - Painter.getFrameHeight(12), 9, processRect[2], returnIcon, false);
+        TipDialog.drawPanel9(14, processRect[0], processRect[1], processRect[2], processRect[3]);
+        TipDialog.drawPanel9(14, processRect[0], processRect[1], processRect[2], processRect[3]);
+        TipDialog.drawCenteredIcon(processRect[0], processRect[1] - TipDialog.getFrameHeight(12), 9, processRect[2], returnIcon, false);
         ButtonGroup.drawListFocused(processKey, true);
         id.drawScrollBar(processInfoKey, processInfoRect[0] + processInfoRect[2] - 15, processInfoRect[1], processInfoRect[3]);
         short drawUp = id.getRect(processInfoKey)[4];
         short drawX = processInfoRect[0];
         short drawY = processInfoRect[1];
-        int[] clip = io.getClip();
-        io.setClip(drawX, drawY, processInfoRect[2], processInfoRect[3]);
+        int[] clip = GraphicsFacade.getClipBounds();
+        GraphicsFacade.fillRect(drawX, drawY, processInfoRect[2], processInfoRect[3]);
         String total = "";
         // Each block starts at the wrapped height of all text before it, minus the scroll offset.
         // This stacks the titles and bodies in order.
         for (int i = 0; i < 3; i++) {
-            Painter.drawText(processTitles[i], drawX, Painter.measureWrappedHeight(total, processInfoRect[2]) + drawY - drawUp, 0, 8321219);
+            TipDialog.drawTextLine(processTitles[i], drawX, TipDialog.measureWrappedHeight(total, processInfoRect[2]) + drawY - drawUp, 0, 8321219);
             total = total + processTitles[i];
-            io.setColor(Ui.textColors[0]);
-            io.drawWrappedString(processBodies[i], drawX, Painter.measureWrappedHeight(total, processInfoRect[2]) + drawY - drawUp, drawX, drawY, processInfoRect[2], processInfoRect[3]);
+            GraphicsFacade.setColor(UiState.palette[0]);
+            GraphicsFacade.drawWrappedTextEndY(processBodies[i], drawX, TipDialog.measureWrappedHeight(total, processInfoRect[2]) + drawY - drawUp, drawX, drawY, processInfoRect[2], processInfoRect[3]);
             total = total + processBodies[i];
         }
-        io.setClip(clip[0], clip[1], clip[2], clip[3]);
+        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
     }
 
     static int taskDetailResult() {
         byte state = -1;
-        int result = Painter.getDialogState();
+        int result = TipDialog.checkTimer();
         if (result == 0) {
             String line = ButtonGroup.pollLine(taskDetailKey, 3);
             if (line.endsWith("2")) {
@@ -329,26 +329,26 @@ public class VipManager {
     }
 
     static void drawTaskDetailPage() {
-        Painter.drawTitleBar(friendPanelRect[0], friendPanelRect[1] - Painter.getFrameHeight(9), 9, friendPanelRect[2], taskDetailIcon, false);
-        Painter.drawFrame(14, friendPanelRect[0], friendPanelRect[1], friendPanelRect[2], friendPanelRect[3]);
-        Painter.drawFrame(14, friendPanelRect[0], friendPanelRect[1], friendPanelRect[2], friendPanelRect[3]);
-        Painter.drawFrame(5, friendPanelRect[0] + 5, friendPanelRect[1] + 5, friendPanelRect[2] - 10, friendPanelRect[3] - 15 - Ui.buttonHeight);
+        TipDialog.drawCenteredIcon(friendPanelRect[0], friendPanelRect[1] - TipDialog.getFrameHeight(9), 9, friendPanelRect[2], taskDetailIcon, false);
+        TipDialog.drawPanel9(14, friendPanelRect[0], friendPanelRect[1], friendPanelRect[2], friendPanelRect[3]);
+        TipDialog.drawPanel9(14, friendPanelRect[0], friendPanelRect[1], friendPanelRect[2], friendPanelRect[3]);
+        TipDialog.drawPanel9(5, friendPanelRect[0] + 5, friendPanelRect[1] + 5, friendPanelRect[2] - 10, friendPanelRect[3] - 15 - UiState.lineHeight);
         ButtonGroup.drawListFocused(taskDetailKey, true);
         int panelX = friendPanelRect[0] + 5;
         int panelY = friendPanelRect[1] + 5;
         int panelWidth = friendPanelRect[2] - 10;
-        int panelHeight = friendPanelRect[3] - 15 - Ui.buttonHeight;
+        int panelHeight = friendPanelRect[3] - 15 - UiState.lineHeight;
         int textY = panelY + 5;
-        Painter.drawText("\u4efb\u52a1\u4fe1\u606f", panelX + 5, textY, 0, 8321219);
-        textY += Ui.lineHeight + 5;
-        Painter.drawText("\u4efb\u52a1:" + taskTitles[selectedIndex], panelX + 5, textY, 0, 8388352);
-        textY += Ui.lineHeight + 5;
-        io.setColor(8421504);
-        io.drawWrappedString("\u76ee\u6807\uff1a" + taskTargets[selectedIndex], panelX + 5, textY, panelX, textY, panelWidth, panelHeight);
+        TipDialog.drawTextLine("\u4efb\u52a1\u4fe1\u606f", panelX + 5, textY, 0, 8321219);
+        textY += UiState.fontHeight + 5;
+        TipDialog.drawTextLine("\u4efb\u52a1:" + taskTitles[selectedIndex], panelX + 5, textY, 0, 8388352);
+        textY += UiState.fontHeight + 5;
+        GraphicsFacade.setColor(8421504);
+        GraphicsFacade.drawWrappedTextEndY("\u76ee\u6807\uff1a" + taskTargets[selectedIndex], panelX + 5, textY, panelX, textY, panelWidth, panelHeight);
         // The reward block sits two lines and 10 pixels above the panel bottom.
-        int rewardY = friendPanelRect[1] + 5 + panelHeight - Ui.lineHeight * 2 - 10;
-        Painter.drawText("[\u7d2f\u79ef\u5956\u52b1]", panelX + 5, rewardY, 0, 16776960);
-        Painter.drawText(taskRewardNames[selectedIndex], panelX + 5 + (io.stringWidth("\u3010\u7d2f\u79ef\u5956\u52b1\u3011") - io.stringWidth(taskRewardNames[selectedIndex])) / 2, rewardY + Ui.lineHeight, 0, 8421504);
+        int rewardY = friendPanelRect[1] + 5 + panelHeight - UiState.fontHeight * 2 - 10;
+        TipDialog.drawTextLine("[\u7d2f\u79ef\u5956\u52b1]", panelX + 5, rewardY, 0, 16776960);
+        TipDialog.drawTextLine(taskRewardNames[selectedIndex], panelX + 5 + (GraphicsFacade.stringWidth("\u3010\u7d2f\u79ef\u5956\u52b1\u3011") - GraphicsFacade.stringWidth(taskRewardNames[selectedIndex])) / 2, rewardY + UiState.fontHeight, 0, 8421504);
     }
 
     /**
@@ -467,7 +467,7 @@ public class VipManager {
      */
     private static int processNewHandResult() {
         int state = -1;
-        if (loadBranch != -1 && Painter.getWaitingState() != 200) {
+        if (loadBranch != -1 && TipDialog.pollSelection() != 200) {
             int type = vipType;
             if (type != -2) {
                 if (type != -1) {
@@ -498,7 +498,7 @@ public class VipManager {
     }
 
     private static void flushDialog() {
-        Painter.drawDialog();
+        TipDialog.drawTipBox();
     }
 
     private static int openNewHandPage() {
@@ -534,14 +534,14 @@ public class VipManager {
                 rewardClaimed = false;
                 // With a font 16 high, the floor is 42. An icon 40 high gives 56.
                 rowHeight = Icons.getHeight(2126, -1) + 16;
-                int fontHeight = io.getFontHeight();
+                int fontHeight = GraphicsFacade.getFontHeight();
                 if (rowHeight < fontHeight * 2 + 10) {
                     rowHeight = fontHeight * 2 + 10;
                 }
                 // The page is 400 wide unless the benefit line plus 50 is wider. In that case the
                 // width becomes that sum plus 20. A 380 wide line gives 430, which exceeds 400, so
                 // the width is 450.
-                int textWidth = io.stringWidth(extraBenefitText) + 50;
+                int textWidth = GraphicsFacade.stringWidth(extraBenefitText) + 50;
                 newHandWidth = 400;
                 if (newHandWidth < textWidth) {
                     textWidth += 20;
@@ -562,8 +562,8 @@ public class VipManager {
                 }
                 ButtonGroup.removeList(newHandKey, true);
                 ButtonGroup.addList(newHandKey);
-                int w = io.stringWidth("\u7eed\u8d39\u9ec4\u94bb") + 30;
-                int h = Painter.getFrameHeight(8);
+                int w = GraphicsFacade.stringWidth("\u7eed\u8d39\u9ec4\u94bb") + 30;
+                int h = TipDialog.getFrameHeight(8);
                 int x = newHandX + 5;
                 int y = newHandY + newHandHeight - h - 6;
                 // Non-VIP players get two lines, pay then return, so awardState 2 is the return
@@ -600,41 +600,41 @@ public class VipManager {
         // wide last icon starts at 645 - 43 = 602.
         int iconX = Screen.getWidth() - 155;
         for (int i = iconPaths.length - 1; i >= 0; i--) {
-            io.loadImage(iconPaths[i]);
-            int iconW = io.getImageWidth(iconPaths[i]);
-            int iconH = io.getImageHeight(iconPaths[i]);
+            GraphicsFacade.cacheImageFile(iconPaths[i]);
+            int iconW = GraphicsFacade.getImageWidth(iconPaths[i]);
+            int iconH = GraphicsFacade.getImageHeight(iconPaths[i]);
             iconX -= iconW + 3;
             iconRects[i][0] = (short) iconX;
             iconRects[i][1] = (short) 30;
             iconRects[i][2] = (short) iconW;
             iconRects[i][3] = (short) iconH;
         }
-        io.loadImage(kfPath);
-        io.loadImage(forumPath);
-        io.loadImage(newHandIconPath);
-        io.loadImage(newHandIconPath + "1");
-        io.loadImage(dayTaskIconPath);
-        io.loadImage(dayTaskIconPath + "1");
-        io.loadImage(vipPayPath);
-        io.loadImage(vipPayPath + "1");
-        io.loadImage(vipYearPayPath);
-        io.loadImage(vipYearPayPath + "1");
+        GraphicsFacade.cacheImageFile(kfPath);
+        GraphicsFacade.cacheImageFile(forumPath);
+        GraphicsFacade.cacheImageFile(newHandIconPath);
+        GraphicsFacade.cacheImageFile(newHandIconPath + "1");
+        GraphicsFacade.cacheImageFile(dayTaskIconPath);
+        GraphicsFacade.cacheImageFile(dayTaskIconPath + "1");
+        GraphicsFacade.cacheImageFile(vipPayPath);
+        GraphicsFacade.cacheImageFile(vipPayPath + "1");
+        GraphicsFacade.cacheImageFile(vipYearPayPath);
+        GraphicsFacade.cacheImageFile(vipYearPayPath + "1");
         // Images for levels 1 to maxVipLevel are loaded in both variants, plus the "8_1" variants.
         for (int i = 0; i < maxVipLevel; i++) {
-            io.loadImage(vipIconPath + (i + 1));
-            io.loadImage(vipYearIconPath + (i + 1));
+            GraphicsFacade.cacheImageFile(vipIconPath + (i + 1));
+            GraphicsFacade.cacheImageFile(vipYearIconPath + (i + 1));
         }
-        io.loadImage(vipIconPath + "8_1");
-        io.loadImage(vipYearIconPath + "8_1");
-        io.loadImage(gainVipAwardPath);
-        io.loadImage(privilegedVipPath);
-        io.loadImage(qbiPath);
-        io.loadImage(qPayPath);
-        io.loadImage(vipPath + "1");
-        io.loadImage(vipPath + "2");
-        io.loadImage(vipPath + "3");
-        io.loadImage(qDianPath);
-        io.loadImage(vipShowPath);
+        GraphicsFacade.cacheImageFile(vipIconPath + "8_1");
+        GraphicsFacade.cacheImageFile(vipYearIconPath + "8_1");
+        GraphicsFacade.cacheImageFile(gainVipAwardPath);
+        GraphicsFacade.cacheImageFile(privilegedVipPath);
+        GraphicsFacade.cacheImageFile(qbiPath);
+        GraphicsFacade.cacheImageFile(qPayPath);
+        GraphicsFacade.cacheImageFile(vipPath + "1");
+        GraphicsFacade.cacheImageFile(vipPath + "2");
+        GraphicsFacade.cacheImageFile(vipPath + "3");
+        GraphicsFacade.cacheImageFile(qDianPath);
+        GraphicsFacade.cacheImageFile(vipShowPath);
     }
 
     /** Change the current view mode. */
@@ -645,7 +645,7 @@ public class VipManager {
     /** Draws the VIP renewal image; the highlighted one when the player already is a VIP. */
     public static void showVipPayIcon(int vipPayX, int vipPayY) {
         // vipType 1 or 2 selects the highlighted image, and any other value the plain one.
-        io.drawImage(vipPayPath + (vipType != 1 && vipType != 2 ? "" : "1"), vipPayX, vipPayY, 0, 0);
+        GraphicsFacade.drawImage(vipPayPath + (vipType != 1 && vipType != 2 ? "" : "1"), vipPayX, vipPayY, 0, 0);
     }
 
     /** Requests the reward of a friend task. */
@@ -702,7 +702,7 @@ public class VipManager {
                             // open while waiting for the reply.
                             if (awardState == 1) {
                                 requestGiftList();
-                                Painter.showWaiting("\u9886\u53d6\u5956\u52b1\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
+                                TipDialog.showWaiting("\u9886\u53d6\u5956\u52b1\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
                                 return 0;
                             }
                             if (awardState == 2) {
@@ -722,53 +722,53 @@ public class VipManager {
     }
 
     private static void drawNewHandPage() {
-        Painter.drawFrame(5, newHandX - 1, newHandY - 5, newHandWidth + 2, newHandHeight + 7);
+        TipDialog.drawPanel9(5, newHandX - 1, newHandY - 5, newHandWidth + 2, newHandHeight + 7);
         short[] rect = ScrollList.getRect(newHandKey);
-        int[] clip = io.getClip();
+        int[] clip = GraphicsFacade.getClipBounds();
         int count = ScrollList.getRowCount(newHandKey);
         if (count == 0) {
-            Painter.drawFrame(5, newHandX + 5, newHandY + 30, newHandWidth - 10, newHandHeight - 70);
-            io.setColor(7265480);
-            io.drawString("\u5217\u8868\u4e3a\u7a7a", newHandX + 15, newHandY + 35, 0);
+            TipDialog.drawPanel9(5, newHandX + 5, newHandY + 30, newHandWidth - 10, newHandHeight - 70);
+            GraphicsFacade.setColor(7265480);
+            GraphicsFacade.drawString("\u5217\u8868\u4e3a\u7a7a", newHandX + 15, newHandY + 35, 0);
         } else {
-            io.setClip(rect[0] - 3, rect[1] - 3, rect[2] + 20, rect[3]);
+            GraphicsFacade.fillRect(rect[0] - 3, rect[1] - 3, rect[2] + 20, rect[3]);
             int iconX = rect[0] + 6;
             for (int i = 0; i < count; i++) {
                 short[] item = newHandRewards[i];
                 int rowY = rect[1] + ScrollList.getRowY(newHandKey, i) - rect[4];
                 if (rowY < rect[1] + rect[3] && rowHeight + rowY > rect[1]) {
-                    Painter.drawFrame(5, rect[0], rowY, rect[2], rowHeight);
+                    TipDialog.drawPanel9(5, rect[0], rowY, rect[2], rowHeight);
                     short iconId = ItemConfig.getIconId(item[0]);
                     int iconWidth = Icons.getWidth(iconId, -1);
                     int iconHeight = Icons.getHeight(iconId, -1);
                     int iconY = rowY + (rowHeight - iconHeight) / 2;
                     Icons.draw(iconId, iconX, iconY, 0);
-                    io.drawString(ItemConfig.getName(item[0]), iconX + iconWidth + 5, iconY, 0);
-                    io.drawString("\u6570\u91cf\uff1a" + (int) item[1], iconX + iconWidth + 5, iconY + iconHeight - io.getFontHeight(), 0);
+                    GraphicsFacade.drawString(ItemConfig.getName(item[0]), iconX + iconWidth + 5, iconY, 0);
+                    GraphicsFacade.drawString("\u6570\u91cf\uff1a" + (int) item[1], iconX + iconWidth + 5, iconY + iconHeight - GraphicsFacade.getFontHeight(), 0);
                 }
             }
             ScrollList.drawScrollBar(newHandKey, rect[0] + rect[2] + 3, rect[1], rect[3]);
-            io.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
         ButtonGroup.drawListFocused(newHandKey, awardState == 1 || awardState == 2 || awardState == 3);
-        int payX = ButtonGroup.getLineX(newHandKey, "newHandVipconVip") - (io.getImageWidth(vipPayPath) - ButtonItem.getWidth("newHandVipconVip")) / 2;
-        int payY = ButtonGroup.getLineY(newHandKey, "newHandVipconVip") - (io.getImageHeight(vipPayPath) - ButtonItem.getHeight("newHandVipconVip")) / 2;
+        int payX = ButtonGroup.getLineX(newHandKey, "newHandVipconVip") - (GraphicsFacade.getImageWidth(vipPayPath) - ButtonItem.getWidth("newHandVipconVip")) / 2;
+        int payY = ButtonGroup.getLineY(newHandKey, "newHandVipconVip") - (GraphicsFacade.getImageHeight(vipPayPath) - ButtonItem.getHeight("newHandVipconVip")) / 2;
         if (vipType == 1) {
-            io.drawImage(vipPayPath + "1", payX, payY, 0, 0);
+            GraphicsFacade.drawImage(vipPayPath + "1", payX, payY, 0, 0);
         } else if (vipType == 2) {
-            io.drawImage(vipYearPayPath + "1", payX, payY, 0, 0);
+            GraphicsFacade.drawImage(vipYearPayPath + "1", payX, payY, 0, 0);
         } else {
             int lineX = ButtonGroup.getLineX(newHandKey, "newHandVipconVip");
             int lineY = ButtonGroup.getLineY(newHandKey, "newHandVipconVip");
             int width = ButtonItem.getWidth("newHandVipconVip");
             int height = ButtonItem.getHeight("newHandVipconVip");
-            showVipPayIcon(lineX + (width - io.getImageWidth(vipPayPath)) / 2, lineY + (height - io.getImageHeight(vipPayPath)) / 2);
+            showVipPayIcon(lineX + (width - GraphicsFacade.getImageWidth(vipPayPath)) / 2, lineY + (height - GraphicsFacade.getImageHeight(vipPayPath)) / 2);
         }
         int lineY = ButtonGroup.getLineY(newHandKey, "newHandVipreturn") - 5;
-        Painter.drawTitleBar(newHandX + 10, lineY, 10, newHandWidth - 20, -1, false);
-        io.setColor(16776960);
-        io.drawString(vipType == 0 ? becomeVipText : newHandText, newHandX + (newHandWidth - io.stringWidth(newHandText)) / 2, rect[1] - io.getFontHeight() - 5, 0);
-        io.drawString(extraBenefitText, newHandX + (newHandWidth - io.stringWidth(extraBenefitText)) / 2, lineY - io.getFontHeight() - 5, 0);
+        TipDialog.drawCenteredIcon(newHandX + 10, lineY, 10, newHandWidth - 20, -1, false);
+        GraphicsFacade.setColor(16776960);
+        GraphicsFacade.drawString(vipType == 0 ? becomeVipText : newHandText, newHandX + (newHandWidth - GraphicsFacade.stringWidth(newHandText)) / 2, rect[1] - GraphicsFacade.getFontHeight() - 5, 0);
+        GraphicsFacade.drawString(extraBenefitText, newHandX + (newHandWidth - GraphicsFacade.stringWidth(extraBenefitText)) / 2, lineY - GraphicsFacade.getFontHeight() - 5, 0);
         if (vipType == 1 || vipType == 2) {
             drawVipIcon(newHandX, newHandY);
         }
@@ -833,7 +833,7 @@ public class VipManager {
                 // A row fits icon 2126 plus 16 pixels and is at least two text lines plus 10. With
                 // a 16 pixel font the minimum is 42. An icon 40 high gives a row height of 56.
                 rowHeight = Icons.getHeight(2126, -1) + 16;
-                int fontHeight = io.getFontHeight();
+                int fontHeight = GraphicsFacade.getFontHeight();
                 if (rowHeight < fontHeight * 2 + 10) {
                     rowHeight = fontHeight * 2 + 10;
                 }
@@ -897,8 +897,8 @@ public class VipManager {
                 }
                 ButtonGroup.removeList(dayTaskKey, true);
                 ButtonGroup.addList(dayTaskKey);
-                int w = io.stringWidth("\u7eed\u8d39\u9ec4\u94bb") + 30;
-                int h = Painter.getFrameHeight(8);
+                int w = GraphicsFacade.stringWidth("\u7eed\u8d39\u9ec4\u94bb") + 30;
+                int h = TipDialog.getFrameHeight(8);
                 short[] pos = ScrollList.getRect(dayTaskKey);
                 // Each pay button is centered under its own list.
                 int x = pos[0] + (pos[2] - w) / 2;
@@ -954,7 +954,7 @@ public class VipManager {
                         }
                         if (awardState == 2) {
                             requestGiftList();
-                            Painter.showWaiting("\u9886\u53d6\u5956\u52b1\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
+                            TipDialog.showWaiting("\u9886\u53d6\u5956\u52b1\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
                         } else if (awardState == 3) {
                             return state;
                         }
@@ -967,20 +967,20 @@ public class VipManager {
     }
 
     private static void drawDayTaskPage() {
-        Painter.drawTitleText(dayX - 1, dayY - 5 - Painter.getFrameHeight(9), 9, dayWidth + 2, "\u9ec4\u94bb\u8d35\u65cf\u6bcf\u65e5\u793c\u5305", false);
-        Painter.drawFrame(5, dayX - 1, dayY - 5, dayWidth + 2, dayHeight + 7);
-        int[] clip = io.getClip();
-        int fontHeight = io.getFontHeight();
+        TipDialog.drawLabeledBox(dayX - 1, dayY - 5 - TipDialog.getFrameHeight(9), 9, dayWidth + 2, "\u9ec4\u94bb\u8d35\u65cf\u6bcf\u65e5\u793c\u5305", false);
+        TipDialog.drawPanel9(5, dayX - 1, dayY - 5, dayWidth + 2, dayHeight + 7);
+        int[] clip = GraphicsFacade.getClipBounds();
+        int fontHeight = GraphicsFacade.getFontHeight();
         short[] rect = ScrollList.getRect(dayTaskKey);
-        io.setColor(16776960);
+        GraphicsFacade.setColor(16776960);
         String title = "\u60a8\u662f\u9ec4\u94bb\u8d35\u65cf\uff1a" + vipLevel + "\u7ea7";
-        io.drawString(title, rect[0], rect[1] - fontHeight - 5, 0);
+        GraphicsFacade.drawString(title, rect[0], rect[1] - fontHeight - 5, 0);
         short titleX = rect[0];
-        drawVipIcon(io.stringWidth(title) + titleX, rect[1] - io.getImageHeight(getCurrentIconPath()) - 5);
-        io.setClip(rect[0] - 3, rect[1] - 3, rect[2] + 20, rect[3]);
+        drawVipIcon(GraphicsFacade.stringWidth(title) + titleX, rect[1] - GraphicsFacade.getImageHeight(getCurrentIconPath()) - 5);
+        GraphicsFacade.fillRect(rect[0] - 3, rect[1] - 3, rect[2] + 20, rect[3]);
         int iconX = rect[0] + 6;
         int count = ScrollList.getRowCount(dayTaskKey);
-        io.setColor(7265480);
+        GraphicsFacade.setColor(7265480);
         // Copper (2), grain (4) and silver (8) rows come before the item rows.
         int flags = 0;
         int fixedRows = 0;
@@ -1029,49 +1029,49 @@ public class VipManager {
             }
             int rowY = rect[1] + ScrollList.getRowY(dayTaskKey, i) - rect[4];
             if (rowY < rect[1] + rect[3] && rowHeight + rowY > rect[1]) {
-                Painter.drawFrame(5, rect[0], rowY, rect[2], rowHeight);
+                TipDialog.drawPanel9(5, rect[0], rowY, rect[2], rowHeight);
                 int iconWidth = Icons.getWidth(iconId, -1);
                 int iconHeight = Icons.getHeight(iconId, -1);
                 int iconY = rowY + (rowHeight - iconHeight) / 2;
                 Icons.draw(iconId, iconX, iconY, 0);
-                io.drawString(name, iconX + iconWidth + 5, iconY, 0);
-                io.drawString("\u6570\u91cf\uff1a" + amount, iconX + iconWidth + 5, iconY + iconHeight - io.getFontHeight(), 0);
+                GraphicsFacade.drawString(name, iconX + iconWidth + 5, iconY, 0);
+                GraphicsFacade.drawString("\u6570\u91cf\uff1a" + amount, iconX + iconWidth + 5, iconY + iconHeight - GraphicsFacade.getFontHeight(), 0);
             }
         }
         ScrollList.drawScrollBar(dayTaskKey, rect[0] + rect[2] + 3, rect[1], rect[3]);
-        io.setClip(clip[0], clip[1], clip[2], clip[3]);
+        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         short[] rect1 = ScrollList.getRect(dayTaskKey1);
-        io.setColor(16776960);
-        io.drawString(vipType != 2 ? "\u5e74\u8d39\u9ec4\u94bb" : "\u60a8\u662f\u5e74\u8d39\u9ec4\u94bb", rect1[0], rect1[1] - fontHeight - 5, 0);
-        io.setClip(rect1[0] - 3, rect1[1] - 3, rect1[2] + 20, rect1[3]);
+        GraphicsFacade.setColor(16776960);
+        GraphicsFacade.drawString(vipType != 2 ? "\u5e74\u8d39\u9ec4\u94bb" : "\u60a8\u662f\u5e74\u8d39\u9ec4\u94bb", rect1[0], rect1[1] - fontHeight - 5, 0);
+        GraphicsFacade.fillRect(rect1[0] - 3, rect1[1] - 3, rect1[2] + 20, rect1[3]);
         int iconX1 = rect1[0] + 6;
         int count1 = ScrollList.getRowCount(dayTaskKey1);
-        io.setColor(7265480);
+        GraphicsFacade.setColor(7265480);
         for (int i = 0; i < count1; i++) {
             short[] item = dayRewards1[i];
             int rowY = rect1[1] + ScrollList.getRowY(dayTaskKey1, i) - rect1[4];
             if (rowY < rect1[1] + rect1[3] && rowHeight + rowY > rect1[1]) {
-                Painter.drawFrame(5, rect1[0], rowY, rect1[2], rowHeight);
+                TipDialog.drawPanel9(5, rect1[0], rowY, rect1[2], rowHeight);
                 short iconId = ItemConfig.getIconId(item[0]);
                 int iconWidth = Icons.getWidth(iconId, -1);
                 int iconHeight = Icons.getHeight(iconId, -1);
                 int iconY = rowY + (rowHeight - iconHeight) / 2;
                 Icons.draw(iconId, iconX1, iconY, 0);
-                io.drawString(ItemConfig.getName(item[0]), iconX1 + iconWidth + 5, iconY, 0);
-                io.drawString("\u6570\u91cf\uff1a" + (int) item[1], iconX1 + iconWidth + 5, iconY + iconHeight - io.getFontHeight(), 0);
+                GraphicsFacade.drawString(ItemConfig.getName(item[0]), iconX1 + iconWidth + 5, iconY, 0);
+                GraphicsFacade.drawString("\u6570\u91cf\uff1a" + (int) item[1], iconX1 + iconWidth + 5, iconY + iconHeight - GraphicsFacade.getFontHeight(), 0);
             }
         }
         ScrollList.drawScrollBar(dayTaskKey1, rect1[0] + rect1[2] + 3, rect1[1], rect1[3]);
-        io.setClip(clip[0], clip[1], clip[2], clip[3]);
+        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         if (vipLevel != maxVipLevel) {
             short[] rect2 = ScrollList.getRect(dayTaskKey2);
             int count2 = ScrollList.getRowCount(dayTaskKey2);
-            io.setColor(16776960);
-            io.drawString("\u5982\u679c\u60a8\u5347\u7ea7\u5230\u4e0b\u4e00\u9ec4\u94bb\u8d35\u65cf\uff0c\u60a8\u5c06\u83b7\u5f97\u8fd9\u4e9b\u5956\u52b1\uff1a",
+            GraphicsFacade.setColor(16776960);
+            GraphicsFacade.drawString("\u5982\u679c\u60a8\u5347\u7ea7\u5230\u4e0b\u4e00\u9ec4\u94bb\u8d35\u65cf\uff0c\u60a8\u5c06\u83b7\u5f97\u8fd9\u4e9b\u5956\u52b1\uff1a",
                     rect2[0], rect2[1] - fontHeight - 5, 0);
-            io.setClip(rect2[0] - 3, rect2[1] - 3, rect2[2] + 20, rect2[3]);
+            GraphicsFacade.fillRect(rect2[0] - 3, rect2[1] - 3, rect2[2] + 20, rect2[3]);
             int iconX2 = rect2[0] + 6;
-            io.setColor(7265480);
+            GraphicsFacade.setColor(7265480);
             int nextFlags = 0;
             int nextFixedRows = 0;
             if (reserveCopper > 0) {
@@ -1115,17 +1115,17 @@ public class VipManager {
                 }
                 int rowY = rect2[1] + ScrollList.getRowY(dayTaskKey2, i) - rect2[4];
                 if (rowY < rect2[1] + rect2[3] && rowHeight + rowY > rect2[1]) {
-                    Painter.drawFrame(5, rect2[0], rowY, rect2[2], rowHeight);
+                    TipDialog.drawPanel9(5, rect2[0], rowY, rect2[2], rowHeight);
                     int iconWidth = Icons.getWidth(iconId, -1);
                     int iconHeight = Icons.getHeight(iconId, -1);
                     int iconY = rowY + (rowHeight - iconHeight) / 2;
                     Icons.draw(iconId, iconX2, iconY, 0);
-                    io.drawString(name, iconX2 + iconWidth + 5, iconY, 0);
-                    io.drawString("\u6570\u91cf\uff1a" + amount, iconX2 + iconWidth + 5, iconY + iconHeight - io.getFontHeight(), 0);
+                    GraphicsFacade.drawString(name, iconX2 + iconWidth + 5, iconY, 0);
+                    GraphicsFacade.drawString("\u6570\u91cf\uff1a" + amount, iconX2 + iconWidth + 5, iconY + iconHeight - GraphicsFacade.getFontHeight(), 0);
                 }
             }
             ScrollList.drawScrollBar(dayTaskKey2, rect2[0] + rect2[2] + 3, rect2[1], rect2[3]);
-            io.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
         // Every stored cursor value counts as focused, so the highlight is always drawn after the
         // page opens.
@@ -1137,9 +1137,9 @@ public class VipManager {
             int width = ButtonItem.getWidth(words[i]);
             int height = ButtonItem.getHeight(words[i]);
             int lineX = ButtonGroup.getLineX(dayTaskKey, words[i]);
-            int iconDrawX = (width - io.getImageWidth(icons[i])) / 2 + lineX;
+            int iconDrawX = (width - GraphicsFacade.getImageWidth(icons[i])) / 2 + lineX;
             int lineY = ButtonGroup.getLineY(dayTaskKey, words[i]);
-            int iconDrawY = (height - io.getImageHeight(icons[i])) / 2 + lineY;
+            int iconDrawY = (height - GraphicsFacade.getImageHeight(icons[i])) / 2 + lineY;
             if (i == 0) {
                 showVipPayIcon(iconDrawX, iconDrawY);
             } else {
@@ -1147,7 +1147,7 @@ public class VipManager {
             }
         }
         int returnY = ButtonGroup.getLineY(dayTaskKey, "dayTaskreturn") - 5;
-        Painter.drawTitleBar(dayX + 10, returnY, 10, dayWidth - 20, -1, false);
+        TipDialog.drawCenteredIcon(dayX + 10, returnY, 10, dayWidth - 20, -1, false);
     }
 
     private static void initMonthlyDayTask() {
@@ -1174,13 +1174,13 @@ public class VipManager {
         currentPage = PAGE_PRIVILEGE;
         ButtonGroup.removeList(privilegeKey, true);
         ButtonGroup.addList(privilegeKey);
-        io.loadImage(privilegedVipPath);
-        int width = io.getImageWidth(privilegedVipPath);
-        int height = io.getImageHeight(privilegedVipPath);
+        GraphicsFacade.cacheImageFile(privilegedVipPath);
+        int width = GraphicsFacade.getImageWidth(privilegedVipPath);
+        int height = GraphicsFacade.getImageHeight(privilegedVipPath);
         privX = (Screen.getWidth() - width) / 2;
         privY = (Screen.getHeight() - height) / 2;
-        int w = io.stringWidth("\u7eed\u8d39\u9ec4\u94bb") + 30;
-        int h = Painter.getFrameHeight(8);
+        int w = GraphicsFacade.stringWidth("\u7eed\u8d39\u9ec4\u94bb") + 30;
+        int h = TipDialog.getFrameHeight(8);
         int x = privX + 45;
         // The buttons sit 450 pixels below the image top, centered in a 45 pixel band.
         int y = 450 + privY + (45 - h) / 2;
@@ -1218,7 +1218,7 @@ public class VipManager {
     }
 
     private static void drawPrivilegePage() {
-        io.drawImage(privilegedVipPath, privX, privY, 0, 0);
+        GraphicsFacade.drawImage(privilegedVipPath, privX, privY, 0, 0);
         ButtonGroup.drawListFocused(privilegeKey, false);
         String word = privilegeKey + "1";
         int x = ButtonGroup.getLineX(privilegeKey, word);
@@ -1226,14 +1226,14 @@ public class VipManager {
         int width = ButtonItem.getWidth(word);
         int height = ButtonItem.getHeight(word);
         String icon = vipPayPath + (vipType != 1 && vipType != 2 ? "" : "1");
-        io.drawImage(icon, x + (width - io.getImageWidth(icon)) / 2, y + (height - io.getImageHeight(icon)) / 2, 0, 0);
+        GraphicsFacade.drawImage(icon, x + (width - GraphicsFacade.getImageWidth(icon)) / 2, y + (height - GraphicsFacade.getImageHeight(icon)) / 2, 0, 0);
         word = privilegeKey + "2";
         x = ButtonGroup.getLineX(privilegeKey, word);
         y = ButtonGroup.getLineY(privilegeKey, word);
         width = ButtonItem.getWidth(word);
         height = ButtonItem.getHeight(word);
         icon = vipYearPayPath + (vipType == 2 ? "1" : "");
-        io.drawImage(icon, x + (width - io.getImageWidth(icon)) / 2, y + (height - io.getImageHeight(icon)) / 2, 0, 0);
+        GraphicsFacade.drawImage(icon, x + (width - GraphicsFacade.getImageWidth(icon)) / 2, y + (height - GraphicsFacade.getImageHeight(icon)) / 2, 0, 0);
     }
 
     private static int openLevelUpPage() {
@@ -1253,7 +1253,7 @@ public class VipManager {
             levelUpSilver = ItemConfig.getSilver(pendingConfigId);
             privRewards = ItemConfig.getItems(pendingConfigId);
             rowHeight = Icons.getHeight(2126, -1) + 16;
-            int fontHeight = io.getFontHeight();
+            int fontHeight = GraphicsFacade.getFontHeight();
             if (rowHeight < fontHeight * 2 + 10) {
                 rowHeight = fontHeight * 2 + 10;
             }
@@ -1289,8 +1289,8 @@ public class VipManager {
             }
             ButtonGroup.removeList(dayTaskKey, true);
             ButtonGroup.addList(dayTaskKey);
-            int w = io.stringWidth("\u7eed\u8d39\u9ec4\u94bb") + 30;
-            int h = Painter.getFrameHeight(8);
+            int w = GraphicsFacade.stringWidth("\u7eed\u8d39\u9ec4\u94bb") + 30;
+            int h = TipDialog.getFrameHeight(8);
             int x = levelUpX + 5;
             int y = levelUpY + levelUpHeight - h - 6;
             // Non-VIP players get icon 2639 on the gain button instead of gainIcon.
@@ -1329,7 +1329,7 @@ public class VipManager {
                     if (result.endsWith("2")) {
                         if (awardState == 0) {
                             requestCouponInfo();
-                            Painter.showWaiting("\u9886\u53d6\u5956\u52b1\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
+                            TipDialog.showWaiting("\u9886\u53d6\u5956\u52b1\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
                         } else {
                             if (awardState == 1) {
                                 Platform.openVipPay(0);
@@ -1348,17 +1348,17 @@ public class VipManager {
     }
 
     private static void drawLevelUpPage() {
-        Painter.drawFrame(5, levelUpX - 1, levelUpY - 5, levelUpWidth + 2, levelUpHeight + 7);
-        int[] clip = io.getClip();
-        int fontHeight = io.getFontHeight();
+        TipDialog.drawPanel9(5, levelUpX - 1, levelUpY - 5, levelUpWidth + 2, levelUpHeight + 7);
+        int[] clip = GraphicsFacade.getClipBounds();
+        int fontHeight = GraphicsFacade.getFontHeight();
         short[] rect = ScrollList.getRect(dayTaskKey);
-        io.setColor(16776960);
-        io.drawString("\u606d\u559c\u60a8\u5347\u7ea7\u4e86\uff0c\u60a8\u5c06\u83b7\u5f97\u4ee5\u4e0b\u5956\u52b1\uff1a", rect[0],
+        GraphicsFacade.setColor(16776960);
+        GraphicsFacade.drawString("\u606d\u559c\u60a8\u5347\u7ea7\u4e86\uff0c\u60a8\u5c06\u83b7\u5f97\u4ee5\u4e0b\u5956\u52b1\uff1a", rect[0],
                 rect[1] - fontHeight - 5, 0);
-        io.setClip(rect[0] - 3, rect[1] - 3, rect[2] + 20, rect[3]);
+        GraphicsFacade.fillRect(rect[0] - 3, rect[1] - 3, rect[2] + 20, rect[3]);
         int iconX = rect[0] + 6;
         int count = ScrollList.getRowCount(dayTaskKey);
-        io.setColor(7265480);
+        GraphicsFacade.setColor(7265480);
         // Copper (2), grain (4) and silver (8) rows come before the item rows.
         int flags = 0;
         int fixedRows = 0;
@@ -1403,27 +1403,27 @@ public class VipManager {
             }
             int rowY = rect[1] + ScrollList.getRowY(dayTaskKey, i) - rect[4];
             if (rowY < rect[1] + rect[3] && rowHeight + rowY > rect[1]) {
-                Painter.drawFrame(5, rect[0], rowY, rect[2], rowHeight);
+                TipDialog.drawPanel9(5, rect[0], rowY, rect[2], rowHeight);
                 int iconWidth = Icons.getWidth(iconId, -1);
                 int iconHeight = Icons.getHeight(iconId, -1);
                 int iconY = rowY + (rowHeight - iconHeight) / 2;
                 Icons.draw(iconId, iconX, iconY, 0);
-                io.drawString(name, iconX + iconWidth + 5, iconY, 0);
-                io.drawString("\u6570\u91cf\uff1a" + amount, iconX + iconWidth + 5, iconY + iconHeight - io.getFontHeight(), 0);
+                GraphicsFacade.drawString(name, iconX + iconWidth + 5, iconY, 0);
+                GraphicsFacade.drawString("\u6570\u91cf\uff1a" + amount, iconX + iconWidth + 5, iconY + iconHeight - GraphicsFacade.getFontHeight(), 0);
             }
         }
         ScrollList.drawScrollBar(dayTaskKey, rect[0] + rect[2] + 3, rect[1], rect[3]);
-        io.setClip(clip[0], clip[1], clip[2], clip[3]);
+        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         short[] rect1 = ScrollList.getRect(dayTaskKey1);
-        io.setColor(16776960);
-        io.drawString("\u9ec4\u94bb\u8d35\u65cf\u5c06\u83b7\u5f97\u4ee5\u4e0b\u5956\u52b1\uff1a", rect1[0], rect1[1] - fontHeight - 5, 0);
+        GraphicsFacade.setColor(16776960);
+        GraphicsFacade.drawString("\u9ec4\u94bb\u8d35\u65cf\u5c06\u83b7\u5f97\u4ee5\u4e0b\u5956\u52b1\uff1a", rect1[0], rect1[1] - fontHeight - 5, 0);
         short titleX = rect1[0];
-        drawVipIcon(io.stringWidth("\u9ec4\u94bb\u8d35\u65cf\u5c06\u83b7\u5f97\u4ee5\u4e0b\u5956\u52b1\uff1a") + titleX + 2,
-                rect1[1] - io.getImageHeight(getCurrentIconPath()) - 5);
-        io.setClip(rect1[0] - 3, rect1[1] - 3, rect1[2] + 20, rect1[3]);
+        drawVipIcon(GraphicsFacade.stringWidth("\u9ec4\u94bb\u8d35\u65cf\u5c06\u83b7\u5f97\u4ee5\u4e0b\u5956\u52b1\uff1a") + titleX + 2,
+                rect1[1] - GraphicsFacade.getImageHeight(getCurrentIconPath()) - 5);
+        GraphicsFacade.fillRect(rect1[0] - 3, rect1[1] - 3, rect1[2] + 20, rect1[3]);
         int iconX1 = rect1[0] + 6;
         int count1 = ScrollList.getRowCount(dayTaskKey1);
-        io.setColor(7265480);
+        GraphicsFacade.setColor(7265480);
         int flags1 = 0;
         int fixedRows1 = 0;
         if (levelUpCopper > 0) {
@@ -1467,18 +1467,18 @@ public class VipManager {
             }
             int rowY = rect1[1] + ScrollList.getRowY(dayTaskKey1, i) - rect1[4];
             if (rowY < rect1[1] + rect1[3] && rowHeight + rowY > rect1[1]) {
-                Painter.drawFrame(5, rect1[0], rowY, rect1[2], rowHeight);
+                TipDialog.drawPanel9(5, rect1[0], rowY, rect1[2], rowHeight);
                 int iconWidth = Icons.getWidth(iconId, -1);
                 int iconHeight = Icons.getHeight(iconId, -1);
                 int iconY = rowY + (rowHeight - iconHeight) / 2;
                 Icons.draw(iconId, iconX1, iconY, 0);
-                io.drawString(name, iconX1 + iconWidth + 5, iconY, 0);
+                GraphicsFacade.drawString(name, iconX1 + iconWidth + 5, iconY, 0);
                 // This list shows each amount doubled, so a reward of 5 reads 10.
-                io.drawString("\u6570\u91cf\uff1a" + amount * 2, iconX1 + iconWidth + 5, iconY + iconHeight - io.getFontHeight(), 0);
+                GraphicsFacade.drawString("\u6570\u91cf\uff1a" + amount * 2, iconX1 + iconWidth + 5, iconY + iconHeight - GraphicsFacade.getFontHeight(), 0);
             }
         }
         ScrollList.drawScrollBar(dayTaskKey1, rect1[0] + rect1[2] + 3, rect1[1], rect1[3]);
-        io.setClip(clip[0], clip[1], clip[2], clip[3]);
+        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         ButtonGroup.drawListFocused(dayTaskKey, true);
         int lineX = ButtonGroup.getLineX(dayTaskKey, "dayTaskconVip");
         int lineY = ButtonGroup.getLineY(dayTaskKey, "dayTaskconVip");
@@ -1492,15 +1492,15 @@ public class VipManager {
         if (vipType == 2) {
             vipIconName = vipYearPayPath + "1";
         }
-        int iconDrawX = lineX + (ButtonItem.getWidth("dayTaskconVip") - io.getImageWidth(vipIconName)) / 2;
-        int iconDrawY = (ButtonItem.getHeight("dayTaskconVip") - io.getImageHeight(vipIconName)) / 2 + lineY;
+        int iconDrawX = lineX + (ButtonItem.getWidth("dayTaskconVip") - GraphicsFacade.getImageWidth(vipIconName)) / 2;
+        int iconDrawY = (ButtonItem.getHeight("dayTaskconVip") - GraphicsFacade.getImageHeight(vipIconName)) / 2 + lineY;
         if (vipType == 2) {
             drawYearPayIcon(iconDrawX, iconDrawY);
         } else {
             showVipPayIcon(iconDrawX, iconDrawY);
         }
         int returnY = ButtonGroup.getLineY(dayTaskKey, "dayTaskreturn") - 5;
-        Painter.drawTitleBar(levelUpX + 10, returnY, 10, levelUpWidth - 20, -1, false);
+        TipDialog.drawCenteredIcon(levelUpX + 10, returnY, 10, levelUpWidth - 20, -1, false);
     }
 
     /**
@@ -1576,15 +1576,15 @@ public class VipManager {
         selectedIndex = index;
         ButtonGroup.removeList(taskDetailKey, true);
         ButtonGroup.addList(taskDetailKey);
-        ButtonItem.addIconItem("friendtaskaword", 8, 2639, 2639, "\u8fd4\u56de", Ui.buttonWidth);
-        ButtonGroup.addPositionedLine(taskDetailKey, "friendtaskaword", friendPanelRect[0] + 5, friendPanelRect[1] + friendPanelRect[3] - Ui.buttonHeight - 5);
-        ButtonItem.addIconItem("friendtaskreturn", 8, 2547, 2547, "\u8fd4\u56de", Ui.buttonWidth);
-        ButtonGroup.addPositionedLine(taskDetailKey, "friendtaskreturn", friendPanelRect[0] + friendPanelRect[2] - 5 - Ui.buttonWidth, friendPanelRect[1] + friendPanelRect[3] - Ui.buttonHeight - 5);
+        ButtonItem.addIconItem("friendtaskaword", 8, 2639, 2639, "\u8fd4\u56de", UiState.iconSize);
+        ButtonGroup.addPositionedLine(taskDetailKey, "friendtaskaword", friendPanelRect[0] + 5, friendPanelRect[1] + friendPanelRect[3] - UiState.lineHeight - 5);
+        ButtonItem.addIconItem("friendtaskreturn", 8, 2547, 2547, "\u8fd4\u56de", UiState.iconSize);
+        ButtonGroup.addPositionedLine(taskDetailKey, "friendtaskreturn", friendPanelRect[0] + friendPanelRect[2] - 5 - UiState.iconSize, friendPanelRect[1] + friendPanelRect[3] - UiState.lineHeight - 5);
         taskDetailReady = 1;
     }
 
     public static void drawYearPayIcon(int x, int y) {
-        io.drawImage(vipYearPayPath + (vipType == 2 ? "1" : ""), x, y, 0, 0);
+        GraphicsFacade.drawImage(vipYearPayPath + (vipType == 2 ? "1" : ""), x, y, 0, 0);
     }
 
     public static void parseVipData(String data) {
@@ -1611,7 +1611,7 @@ public class VipManager {
             taskTargets[i] = Packet.readString(data);
             taskRewardNames[i] = Packet.readString(data);
         }
-        Painter.closeWaiting(false);
+        TipDialog.setTipOpen(false);
         // The rects must be laid out before pageState becomes 1, because drawing that state reads
         // them.
         layoutFriendPage();
@@ -1640,11 +1640,11 @@ public class VipManager {
             // Shortcut 0 is drawn only after parseConfig set loadReady. The mark from icon 6819 is
             // drawn under it while goldIconShown is set.
             if (i != 0 || loadReady) {
-                io.drawImage(path, rect[0], rect[1], 0, 0);
+                GraphicsFacade.drawImage(path, rect[0], rect[1], 0, 0);
                 if (i == 0 && goldIconShown) {
-                    int markX = rect[0] + (io.getImageWidth(path) - Icons.getWidth(6819, -1)) / 2;
+                    int markX = rect[0] + (GraphicsFacade.getImageWidth(path) - Icons.getWidth(6819, -1)) / 2;
                     short markTop = rect[1];
-                    Icons.draw(6819, markX, io.getImageHeight(path) + markTop, 0);
+                    Icons.draw(6819, markX, GraphicsFacade.getImageHeight(path) + markTop, 0);
                 }
             }
         }
@@ -1660,7 +1660,7 @@ public class VipManager {
     public static void drawVipIcon(int x, int y) {
         String path = getCurrentIconPath();
         if (path != "") {
-            io.drawImage(path, x, y, 0, 0);
+            GraphicsFacade.drawImage(path, x, y, 0, 0);
         }
     }
 
@@ -1704,7 +1704,7 @@ public class VipManager {
         String message = Packet.readString(data);
         parseTaskList(data);
         layoutTasks();
-        Painter.showPopup(result == 0 ? "\u9886\u53d6\u6210\u529f!\n" + message : message, 1);
+        TipDialog.showPrompt(result == 0 ? "\u9886\u53d6\u6210\u529f!\n" + message : message, 1);
     }
 
     public static void tickStateQ() {
@@ -1743,8 +1743,8 @@ public class VipManager {
 
     public static int pollStatus() {
         int state = -1;
-        if (Painter.hasDialog()) {
-            Painter.handleDialog();
+        if (TipDialog.isTipShowing()) {
+            TipDialog.pollTimeout();
         } else if (viewMode == 0 ? friendPageResult() == -1 : viewMode == 1 ? currentPageResult() == -1 : viewMode == 2 && checkStatus() == -1) {
             return state;
         }
@@ -1757,7 +1757,7 @@ public class VipManager {
         } else {
             requestCommand(0);
         }
-        Painter.showWaiting("\u4fe1\u606f\u52a0\u8f7d\u4e2d...");
+        TipDialog.showWaiting("\u4fe1\u606f\u52a0\u8f7d\u4e2d...");
         currentPage = PAGE_LOADING;
     }
 
@@ -1781,22 +1781,22 @@ public class VipManager {
                     // shown only then. Background refreshes from tickStateQ and handleAwardResult
                     // pass 1, so they only update the data.
                     if (pageFlag == 0) {
-                        Painter.showMessage("\u66f4\u65b0\u5931\u8d25\uff01");
+                        TipDialog.showConfirm("\u66f4\u65b0\u5931\u8d25\uff01");
                         closeWithState(-1);
                     }
                     return;
                 }
-                Painter.closeWaiting(false);
+                TipDialog.setTipOpen(false);
             } else if (type == 2) {
                 if (Packet.readByte(data) == -1) {
                     if (pageFlag == 0) {
-                        Painter.showMessage("\u66f4\u65b0\u5931\u8d25\uff01");
+                        TipDialog.showConfirm("\u66f4\u65b0\u5931\u8d25\uff01");
                         closeWithState(-1);
                     }
                     return;
                 }
                 if (pageFlag == 0) {
-                    Painter.closeWaiting(false);
+                    TipDialog.setTipOpen(false);
                 }
                 lastRequestType = type;
                 byte count = Packet.readByte(data);
@@ -1823,7 +1823,7 @@ public class VipManager {
                 closeWithState(0);
             }
         } else if (pageFlag == 0) {
-            Painter.showMessage("\u66f4\u65b0\u5931\u8d25\uff01");
+            TipDialog.showConfirm("\u66f4\u65b0\u5931\u8d25\uff01");
             closeWithState(-1);
         }
     }
@@ -1837,8 +1837,8 @@ public class VipManager {
             updateSupport();
         }
         // The dialog is drawn last, so it appears over the page.
-        if (Painter.hasDialog()) {
-            Painter.drawDialog();
+        if (TipDialog.isTipShowing()) {
+            TipDialog.drawTipBox();
         }
     }
 
@@ -1852,8 +1852,8 @@ public class VipManager {
         loadBranch = branch;
         if (loadBranch != -1) {
             requestVipStatus();
-            Painter.showWaiting("\u4fe1\u606f\u52a0\u8f7d\u4e2d...");
-            Painter.closeWaiting(false);
+            TipDialog.showWaiting("\u4fe1\u606f\u52a0\u8f7d\u4e2d...");
+            TipDialog.setTipOpen(false);
         }
         currentPage = PAGE_WAITING;
     }
@@ -1874,7 +1874,7 @@ public class VipManager {
             // leaves the page.
             rewardClaimed = true;
         }
-        Painter.showPopup(message, 1);
+        TipDialog.showPrompt(message, 1);
         // Passing 1 refreshes the panel quietly, without page changes or error messages.
         requestPanel(1);
     }
@@ -1914,7 +1914,7 @@ public class VipManager {
         // to the final branch.
         if (Packet.readByte(data) == -1) {
             if (commandMode == 0) {
-                Painter.showMessage("\u66f4\u65b0\u5931\u8d25\uff01");
+                TipDialog.showConfirm("\u66f4\u65b0\u5931\u8d25\uff01");
                 closeWithState(-1);
             }
             goldIconShown = false;
@@ -1923,10 +1923,10 @@ public class VipManager {
             // The id is kept for openLevelUpPage, and -1 marks a failed update.
             pendingConfigId = Packet.readShort(data);
             if (pendingConfigId == -1) {
-                Painter.showMessage("\u66f4\u65b0\u5931\u8d25\uff01");
+                TipDialog.showConfirm("\u66f4\u65b0\u5931\u8d25\uff01");
                 closeWithState(-1);
             } else if (commandMode == 0) {
-                Painter.closeWaiting(false);
+                TipDialog.setTipOpen(false);
                 closeWithState(1);
             } else {
                 levelUpMode = 0;
@@ -1936,7 +1936,7 @@ public class VipManager {
             // From level 60 the shortcut is disabled and the view closes. Below 60 a message names
             // the next level.
             if (Role.getLevel() >= 60) {
-                Painter.closeWaiting(false);
+                TipDialog.setTipOpen(false);
                 loadReady = false;
                 closeWithState(-1);
                 currentPage = PAGE_NONE;
@@ -1945,7 +1945,7 @@ public class VipManager {
                 // has remainder 7, so 37 + 3 = 40. Level 40 has remainder 0, so it asks for 40 +
                 // 10 = 50.
                 int remainder = Role.getLevel() % 10;
-                Painter.showMessage("\u60a8\u9700\u8981\u8fbe\u5230" + ((remainder == 0 ? 10 : 10 - remainder) + Role.getLevel())
+                TipDialog.showConfirm("\u60a8\u9700\u8981\u8fbe\u5230" + ((remainder == 0 ? 10 : 10 - remainder) + Role.getLevel())
                         + "\u7ea7\u624d\u80fd\u9886\u53d6");
                 closeWithState(-1);
                 currentPage = PAGE_NONE;
@@ -1980,8 +1980,8 @@ public class VipManager {
             goldIconShown = false;
             loadReady = false;
         }
-        Painter.showPopup(popupMessage, 1);
-        Painter.closeWaiting(true);
+        TipDialog.showPrompt(popupMessage, 1);
+        TipDialog.setTipOpen(true);
         requestCommand(1);
     }
 
@@ -2001,12 +2001,12 @@ public class VipManager {
                 String serial = parts[0];
                 pendingOrderSerial = parts[1];
                 openPaymentUrl(serial);
-                Painter.showWaiting("\u8bf7\u6c42\u8d2d\u4e70\u4e2d...");
+                TipDialog.showWaiting("\u8bf7\u6c42\u8d2d\u4e70\u4e2d...");
             } else {
-                Painter.showMessage("\u8d2d\u4e70\u5931\u8d25\uff01");
+                TipDialog.showConfirm("\u8d2d\u4e70\u5931\u8d25\uff01");
             }
         } else {
-            Painter.showMessage(resultMessage);
+            TipDialog.showConfirm(resultMessage);
         }
     }
 
@@ -2026,9 +2026,9 @@ public class VipManager {
         // The string "-1" marks failure. Any other reply confirms the serial stored by
         // handlePayOrder.
         if (result.equals("-1")) {
-            Painter.showMessage("\u8d2d\u4e70\u5931\u8d25\uff01");
+            TipDialog.showConfirm("\u8d2d\u4e70\u5931\u8d25\uff01");
         } else {
-            Painter.closeWaiting(false);
+            TipDialog.setTipOpen(false);
             Platform.confirmOrder(pendingOrderSerial);
         }
     }
@@ -2049,7 +2049,7 @@ public class VipManager {
     public static void openFriendInfo() {
         requestMemberInfo();
         requestFriendInfo();
-        Painter.showWaiting("\u5bc6\u53cb\u4fe1\u606f\u52a0\u8f7d\u4e2d...");
+        TipDialog.showWaiting("\u5bc6\u53cb\u4fe1\u606f\u52a0\u8f7d\u4e2d...");
         pageState = -1;
     }
 
@@ -2098,7 +2098,7 @@ public class VipManager {
                     }
                 } else if (taskRewards != null && taskIndex < taskRewards.length) {
                     sendRechargeAmount(taskRewards[taskIndex]);
-                    Painter.showWaiting("\u9886\u53d6\u5956\u52b1\u4e2d...");
+                    TipDialog.showWaiting("\u9886\u53d6\u5956\u52b1\u4e2d...");
                 }
             } else if (choice == 4) {
                 Platform.inviteFriends();
@@ -2123,7 +2123,7 @@ public class VipManager {
             if (result == 0) {
                 if (taskRewards != null && selectedIndex < taskRewards.length) {
                     sendRechargeAmount(taskRewards[selectedIndex]);
-                    Painter.showWaiting("\u9886\u53d6\u5956\u52b1\u4e2d...");
+                    TipDialog.showWaiting("\u9886\u53d6\u5956\u52b1\u4e2d...");
                 }
             } else if (result == 1) {
                 layoutFriendPage();
@@ -2153,16 +2153,16 @@ public class VipManager {
         // The frame is 20 narrower than the page and centered in it. A 660 wide page gives a 640
         // wide frame, 10 pixels in from each side.
         int panelWidth = friendPageWidth - 20;
-        friendFrameRect = new short[]{(short) ((Ui.screenWidth - friendPageWidth) / 2 + (friendPageWidth - panelWidth) / 2), (short) ((Ui.screenHeight - friendPageHeight) / 2 + (friendPageHeight - panelHeight) / 2),
+        friendFrameRect = new short[]{(short) ((UiState.screenWidth - friendPageWidth) / 2 + (friendPageWidth - panelWidth) / 2), (short) ((UiState.screenHeight - friendPageHeight) / 2 + (friendPageHeight - panelHeight) / 2),
                 (short) panelWidth, (short) panelHeight};
-        friendPanelRect = new short[]{(short) (friendFrameRect[0] + 10), (short) (friendFrameRect[1] + Painter.getFrameHeight(9)), (short) (friendFrameRect[2] - 20),
-                (short) (friendFrameRect[3] - Painter.getFrameHeight(9) - 10 - Ui.buttonHeight)};
+        friendPanelRect = new short[]{(short) (friendFrameRect[0] + 10), (short) (friendFrameRect[1] + TipDialog.getFrameHeight(9)), (short) (friendFrameRect[2] - 20),
+                (short) (friendFrameRect[3] - TipDialog.getFrameHeight(9) - 10 - UiState.lineHeight)};
         // Two equal columns each get (width - 5 * gapX) / 2, with 3 * gapX between them. A 620
         // wide panel gives 260 wide columns at offsets 20 and 340, which leaves 20 on the right.
         inviteAreaRect = new short[]{(short) (friendPanelRect[0] + listGapX), (short) (friendPanelRect[1] + listGapY), (short) ((friendPanelRect[2] - listGapX * 5) / 2),
-                (short) (friendPanelRect[3] - (listGapY * 4 + 5 + Ui.buttonHeight * 2))};
+                (short) (friendPanelRect[3] - (listGapY * 4 + 5 + UiState.lineHeight * 2))};
         taskAreaRect = new short[]{(short) (friendPanelRect[0] + listGapX + inviteAreaRect[2] + listGapX * 3), (short) (friendPanelRect[1] + listGapY), (short) ((friendPanelRect[2] - listGapX * 5) / 2),
-                (short) (friendPanelRect[3] - (listGapY * 4 + Ui.buttonHeight))};
+                (short) (friendPanelRect[3] - (listGapY * 4 + UiState.lineHeight))};
         String[] names = {"inviteFriend", "checkInviteProcess", "newActivity", "inviteReturn"};
         String[] labels = {"\u9080\u8bf7\u5bc6\u53cb", "\u67e5\u770b\u5bc6\u53cb\u9080\u8bf7\u6b65\u9aa4",
                 "\u6700\u65b0\u52a8\u6001", "\u8fd4\u56de"};
@@ -2171,18 +2171,18 @@ public class VipManager {
         ButtonGroup.removeList(inviteFriendKey, true);
         ButtonGroup.addList(inviteFriendKey);
         short areaX = inviteAreaRect[0];
-        int inviteY = inviteAreaRect[1] + 5 + Painter.getFrameHeight(9) + 5 + listRowHeight + 5 + Painter.getFrameHeight(9) + 10;
+        int inviteY = inviteAreaRect[1] + 5 + TipDialog.getFrameHeight(9) + 5 + listRowHeight + 5 + TipDialog.getFrameHeight(9) + 10;
         for (int i = 0; i < names.length; i++) {
             if (i == 0) {
-                ButtonItem.addIconItem(names[i], 8, icons[i], pressedIcons[i], labels[i], Ui.wideButtonWidth);
-                ButtonGroup.addPositionedLine(inviteFriendKey, names[i], (inviteAreaRect[2] - Ui.wideButtonWidth) / 2 + areaX, inviteY);
+                ButtonItem.addIconItem(names[i], 8, icons[i], pressedIcons[i], labels[i], UiState.rowHeight);
+                ButtonGroup.addPositionedLine(inviteFriendKey, names[i], (inviteAreaRect[2] - UiState.rowHeight) / 2 + areaX, inviteY);
             } else if (i == 1) {
-                ButtonItem.addIconItem(names[i], 8, icons[i], pressedIcons[i], labels[i], Ui.wideButtonWidth * 2);
-                ButtonGroup.addPositionedLine(inviteFriendKey, names[i], (inviteAreaRect[2] - Ui.wideButtonWidth * 2) / 2 + areaX, inviteAreaRect[1] + inviteAreaRect[3] + 5);
+                ButtonItem.addIconItem(names[i], 8, icons[i], pressedIcons[i], labels[i], UiState.rowHeight * 2);
+                ButtonGroup.addPositionedLine(inviteFriendKey, names[i], (inviteAreaRect[2] - UiState.rowHeight * 2) / 2 + areaX, inviteAreaRect[1] + inviteAreaRect[3] + 5);
             } else {
-                ButtonItem.addIconItem(names[i], 8, icons[i], pressedIcons[i], labels[i], Ui.wideButtonWidth);
-                ButtonGroup.addPositionedLine(inviteFriendKey, names[i], i == 2 ? (int) inviteAreaRect[0] : friendPanelRect[0] + friendPanelRect[2] - Ui.wideButtonWidth - listGapX,
-                        friendPanelRect[1] + friendPanelRect[3] - listGapY - Ui.buttonHeight);
+                ButtonItem.addIconItem(names[i], 8, icons[i], pressedIcons[i], labels[i], UiState.rowHeight);
+                ButtonGroup.addPositionedLine(inviteFriendKey, names[i], i == 2 ? (int) inviteAreaRect[0] : friendPanelRect[0] + friendPanelRect[2] - UiState.rowHeight - listGapX,
+                        friendPanelRect[1] + friendPanelRect[3] - listGapY - UiState.lineHeight);
             }
         }
         ScrollList.clear(inviteItemKey);
@@ -2190,8 +2190,8 @@ public class VipManager {
         if (friendRewards != null) {
             friendCount = friendRewards.length;
         }
-        inviteListRect = new short[]{(short) (inviteAreaRect[0] + 5), (short) (Ui.buttonHeight + inviteY + 5), (short) (inviteAreaRect[2] - 20),
-                (short) (inviteAreaRect[1] + inviteAreaRect[3] - (Ui.buttonHeight + inviteY + 5) - 10)};
+        inviteListRect = new short[]{(short) (inviteAreaRect[0] + 5), (short) (UiState.lineHeight + inviteY + 5), (short) (inviteAreaRect[2] - 20),
+                (short) (inviteAreaRect[1] + inviteAreaRect[3] - (UiState.lineHeight + inviteY + 5) - 10)};
         // Rows are added only when setRect returns 0. Otherwise the list stays empty and its empty
         // frame is drawn.
         if (ScrollList.setRect(inviteItemKey, inviteListRect) == 0) {
@@ -2205,15 +2205,15 @@ public class VipManager {
     static void layoutTasks() {
         ScrollList.clear(checkItemKey);
         // Each task row is five text lines high.
-        int itemHeight = Ui.lineHeight * 5;
+        int itemHeight = UiState.fontHeight * 5;
         int length;
         if (taskRewards != null) {
             length = taskRewards.length;
         } else {
             length = 0;
         }
-        taskListRect = new short[]{(short) (taskAreaRect[0] + 5), (short) (taskAreaRect[1] + Painter.getFrameHeight(9) + 5 + 5), (short) (taskAreaRect[2] - 20),
-                (short) (taskAreaRect[3] - (Painter.getFrameHeight(9) + 5 + 5) - 10)};
+        taskListRect = new short[]{(short) (taskAreaRect[0] + 5), (short) (taskAreaRect[1] + TipDialog.getFrameHeight(9) + 5 + 5), (short) (taskAreaRect[2] - 20),
+                (short) (taskAreaRect[3] - (TipDialog.getFrameHeight(9) + 5 + 5) - 10)};
         if (ScrollList.setRect(checkItemKey, taskListRect) == 0) {
             for (int i = 0; i < length; i++) {
                 ScrollList.addRow(checkItemKey, itemHeight);
@@ -2238,21 +2238,21 @@ public class VipManager {
         for (int i = 0; i < length; i++) {
             keys[i][0] = "checkDetail" + i;
             keys[i][1] = "receiveAward" + i;
-            ButtonItem.addIconItem(keys[i][0], 8, icons[0], pressedIcons[0], labels[0], Ui.wideButtonWidth);
+            ButtonItem.addIconItem(keys[i][0], 8, icons[0], pressedIcons[0], labels[0], UiState.rowHeight);
             // The detail button sits 10 below the row top, and the claim button sits 10 above the
             // row bottom.
-            ButtonGroup.addPositionedLine(checkTaskKey, keys[i][0], taskAreaRect[0] + taskAreaRect[2] - 15 - 5 - Ui.wideButtonWidth, taskListRect[1] + ScrollList.getRowY(checkItemKey, i) + 10);
-            ButtonItem.addIconItem(keys[i][1], 8, icons[1], pressedIcons[1], labels[1], Ui.wideButtonWidth);
-            ButtonGroup.addPositionedLine(checkTaskKey, keys[i][1], taskAreaRect[0] + taskAreaRect[2] - 15 - 5 - Ui.wideButtonWidth, taskListRect[1] + ScrollList.getRowY(checkItemKey, i) + itemHeight - 10 - Ui.buttonHeight);
+            ButtonGroup.addPositionedLine(checkTaskKey, keys[i][0], taskAreaRect[0] + taskAreaRect[2] - 15 - 5 - UiState.rowHeight, taskListRect[1] + ScrollList.getRowY(checkItemKey, i) + 10);
+            ButtonItem.addIconItem(keys[i][1], 8, icons[1], pressedIcons[1], labels[1], UiState.rowHeight);
+            ButtonGroup.addPositionedLine(checkTaskKey, keys[i][1], taskAreaRect[0] + taskAreaRect[2] - 15 - 5 - UiState.rowHeight, taskListRect[1] + ScrollList.getRowY(checkItemKey, i) + itemHeight - 10 - UiState.lineHeight);
         }
-        Ui.setPanelSize(friendFrameRect[2], friendFrameRect[3] + 10);
+        UiState.layoutCentered(friendFrameRect[2], friendFrameRect[3] + 10);
     }
 
     static int pollSelect() {
         int result = 0;
-        int state = Painter.getDialogState();
+        int state = TipDialog.checkTimer();
         if (state == 0) {
-            if (Ui.checkPopup() == 1) {
+            if (UiState.pollTouch() == 1) {
                 Pointer.consume();
                 return result;
             }
@@ -2294,8 +2294,8 @@ public class VipManager {
                 for (int k = 0; k < ScrollList.getRowCount(checkItemKey); k++) {
                     keys[k][0] = "checkDetail" + k;
                     keys[k][1] = "receiveAward" + k;
-                    ButtonGroup.setLinePosition(checkTaskKey, keys[k][0], taskAreaRect[0] + taskAreaRect[2] - 15 - 5 - Ui.wideButtonWidth, taskListRect[1] + ScrollList.getRowY(checkItemKey, k) + 10 - drawUp);
-                    ButtonGroup.setLinePosition(checkTaskKey, keys[k][1], taskAreaRect[0] + taskAreaRect[2] - 15 - 5 - Ui.wideButtonWidth, taskListRect[1] + ScrollList.getRowY(checkItemKey, k) + itemHeight - 10 - Ui.buttonHeight - drawUp);
+                    ButtonGroup.setLinePosition(checkTaskKey, keys[k][0], taskAreaRect[0] + taskAreaRect[2] - 15 - 5 - UiState.rowHeight, taskListRect[1] + ScrollList.getRowY(checkItemKey, k) + 10 - drawUp);
+                    ButtonGroup.setLinePosition(checkTaskKey, keys[k][1], taskAreaRect[0] + taskAreaRect[2] - 15 - 5 - UiState.rowHeight, taskListRect[1] + ScrollList.getRowY(checkItemKey, k) + itemHeight - 10 - UiState.lineHeight - drawUp);
                 }
             }
         }
@@ -2329,32 +2329,32 @@ public class VipManager {
     }
 
     static void drawInviteFriend() {
-        Painter.drawFrame(1, friendFrameRect[0], friendFrameRect[1] - (friendFrameRect[3] - 10 - friendPanelRect[3] - Painter.getFrameHeight(9)) / 2, friendFrameRect[2], friendFrameRect[3] - 10);
-        Painter.drawTitleBar(friendPanelRect[0], friendPanelRect[1] - Painter.getFrameHeight(9), 9, friendPanelRect[2], labelIcon, false);
-        Painter.drawFrame(4, friendPanelRect[0], friendPanelRect[1], friendPanelRect[2], friendPanelRect[3]);
-        Painter.drawFrame(15, inviteAreaRect[0], inviteAreaRect[1], inviteAreaRect[2], inviteAreaRect[3]);
-        Painter.drawFrame(15, taskAreaRect[0], taskAreaRect[1], taskAreaRect[2], taskAreaRect[3]);
-        Painter.drawTitleBar(inviteAreaRect[0] + 5, inviteAreaRect[1] + 5, 9, inviteAreaRect[2] - 10, inviteLinkTitleIcon, false);
-        Ui.drawPopup();
+        TipDialog.drawPanel9(1, friendFrameRect[0], friendFrameRect[1] - (friendFrameRect[3] - 10 - friendPanelRect[3] - TipDialog.getFrameHeight(9)) / 2, friendFrameRect[2], friendFrameRect[3] - 10);
+        TipDialog.drawCenteredIcon(friendPanelRect[0], friendPanelRect[1] - TipDialog.getFrameHeight(9), 9, friendPanelRect[2], labelIcon, false);
+        TipDialog.drawPanel9(4, friendPanelRect[0], friendPanelRect[1], friendPanelRect[2], friendPanelRect[3]);
+        TipDialog.drawPanel9(15, inviteAreaRect[0], inviteAreaRect[1], inviteAreaRect[2], inviteAreaRect[3]);
+        TipDialog.drawPanel9(15, taskAreaRect[0], taskAreaRect[1], taskAreaRect[2], taskAreaRect[3]);
+        TipDialog.drawCenteredIcon(inviteAreaRect[0] + 5, inviteAreaRect[1] + 5, 9, inviteAreaRect[2] - 10, inviteLinkTitleIcon, false);
+        UiState.drawIcon();
         int boxX = inviteAreaRect[0] + 10;
-        int boxY = inviteAreaRect[1] + 5 + Painter.getFrameHeight(9) + 5;
+        int boxY = inviteAreaRect[1] + 5 + TipDialog.getFrameHeight(9) + 5;
         int boxWidth = inviteAreaRect[2] - 20;
         int boxHeight = listRowHeight;
-        Painter.drawFrame(5, boxX, boxY, boxWidth, boxHeight);
-        io.setColor(65280);
-        io.drawString(inviteText, boxX + (boxWidth - io.stringWidth(inviteText)) / 2, boxY + (boxHeight - io.getFontHeight()) / 2, 0);
-        Painter.drawTitleBar(inviteAreaRect[0] + 5, inviteAreaRect[1] + 5 + Painter.getFrameHeight(9) + 5 + listRowHeight + 5, 9, inviteAreaRect[2] - 10, bottomIcon, false);
-        Painter.drawTitleBar(taskAreaRect[0] + 5, taskAreaRect[1] + 5, 9, taskAreaRect[2] - 10, taskListTitleIcon, false);
-        int tickerX = inviteAreaRect[0] + Ui.wideButtonWidth + 10;
-        int tickerY = friendPanelRect[1] + friendPanelRect[3] - listGapY - Ui.buttonHeight - 5;
-        int tickerWidth = friendPanelRect[2] - (listGapX * 2 + Ui.wideButtonWidth * 2 + 20);
-        int tickerHeight = Ui.buttonHeight + 10;
-        Painter.drawFrame(5, tickerX, tickerY, tickerWidth, tickerHeight);
+        TipDialog.drawPanel9(5, boxX, boxY, boxWidth, boxHeight);
+        GraphicsFacade.setColor(65280);
+        GraphicsFacade.drawString(inviteText, boxX + (boxWidth - GraphicsFacade.stringWidth(inviteText)) / 2, boxY + (boxHeight - GraphicsFacade.getFontHeight()) / 2, 0);
+        TipDialog.drawCenteredIcon(inviteAreaRect[0] + 5, inviteAreaRect[1] + 5 + TipDialog.getFrameHeight(9) + 5 + listRowHeight + 5, 9, inviteAreaRect[2] - 10, bottomIcon, false);
+        TipDialog.drawCenteredIcon(taskAreaRect[0] + 5, taskAreaRect[1] + 5, 9, taskAreaRect[2] - 10, taskListTitleIcon, false);
+        int tickerX = inviteAreaRect[0] + UiState.rowHeight + 10;
+        int tickerY = friendPanelRect[1] + friendPanelRect[3] - listGapY - UiState.lineHeight - 5;
+        int tickerWidth = friendPanelRect[2] - (listGapX * 2 + UiState.rowHeight * 2 + 20);
+        int tickerHeight = UiState.lineHeight + 10;
+        TipDialog.drawPanel9(5, tickerX, tickerY, tickerWidth, tickerHeight);
         // News ticker scrolling from right to left.
         if (newsLines != null) {
-            io.setColor(65280);
-            int[] clip = io.getClip();
-            io.setClip(tickerX, tickerY, tickerWidth, tickerHeight);
+            GraphicsFacade.setColor(65280);
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(tickerX, tickerY, tickerWidth, tickerHeight);
             // Lines follow each other with a 10 pixel gap, and the strip moves left 2 pixels per
             // frame. When no line is visible, the offset resets to -tickerWidth + 10, so the first
             // line starts 10 pixels inside the right edge. A 300 wide ticker gives -290.
@@ -2362,9 +2362,9 @@ public class VipManager {
             scrollOffset += 2;
             boolean anyDrawn = false;
             for (int i = 0; i < newsLines.length; i++) {
-                int textWidth = io.stringWidth(newsLines[i]);
+                int textWidth = GraphicsFacade.stringWidth(newsLines[i]);
                 if (textX <= tickerX + tickerWidth && textX + textWidth >= tickerX) {
-                    io.drawString(newsLines[i], textX, (tickerHeight - io.getFontHeight()) / 2 + tickerY, 0);
+                    GraphicsFacade.drawString(newsLines[i], textX, (tickerHeight - GraphicsFacade.getFontHeight()) / 2 + tickerY, 0);
                     textX += textWidth + 10;
                     anyDrawn = true;
                 } else {
@@ -2375,21 +2375,21 @@ public class VipManager {
             if (!anyDrawn) {
                 scrollOffset = -tickerWidth + 10;
             }
-            io.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
         ButtonGroup.drawListFocused(inviteFriendKey, friendSelectState == 0);
         drawInviteList();
         drawTaskList();
-        int[] clip = io.getClip();
-        io.setClip(taskListRect[0], taskListRect[1], taskListRect[2], taskListRect[3]);
+        int[] clip = GraphicsFacade.getClipBounds();
+        GraphicsFacade.fillRect(taskListRect[0], taskListRect[1], taskListRect[2], taskListRect[3]);
         ButtonGroup.drawListFocused(checkTaskKey, friendSelectState == 3);
-        io.setClip(clip[0], clip[1], clip[2], clip[3]);
+        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
     }
 
     static void drawInviteList() {
         if (ScrollList.getRowCount(inviteItemKey) <= 0) {
-            Painter.drawFrame(14, inviteListRect[0], inviteListRect[1], inviteListRect[2], inviteListRect[3]);
-            Painter.drawHint("", inviteListRect[0] + 5, inviteListRect[1] + 5, 8321219, 0, 0);
+            TipDialog.drawPanel9(14, inviteListRect[0], inviteListRect[1], inviteListRect[2], inviteListRect[3]);
+            TipDialog.drawShadowText("", inviteListRect[0] + 5, inviteListRect[1] + 5, 8321219, 0, 0);
         } else {
             short x = inviteListRect[0];
             short y = inviteListRect[1];
@@ -2398,24 +2398,24 @@ public class VipManager {
             ScrollList.drawScrollBar(inviteItemKey, x + width + 3, y, height);
             int itemHeight = ScrollList.getRect(inviteItemKey)[5] / ScrollList.getRowCount(inviteItemKey) - 3;
             short drawUp = ScrollList.getRect(inviteItemKey)[4];
-            int[] clip = io.getClip();
-            io.setClip(x, y - 3, width, height);
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(x, y - 3, width, height);
             for (int i = 0; i < ScrollList.getRowCount(inviteItemKey); i++) {
                 int top = ScrollList.getRowY(inviteItemKey, i);
                 if (top + itemHeight - drawUp > 0 && top - drawUp <= height) {
-                    Painter.drawFrame(5, x, y + top - drawUp, width - 5, itemHeight);
-                    io.setColor(65280);
-                    io.drawString(friendNames[i], x + 5 + (width - 5 - io.stringWidth(friendNames[i])) / 2, top + y - drawUp + (itemHeight - io.getFontHeight()) / 2, 0);
+                    TipDialog.drawPanel9(5, x, y + top - drawUp, width - 5, itemHeight);
+                    GraphicsFacade.setColor(65280);
+                    GraphicsFacade.drawString(friendNames[i], x + 5 + (width - 5 - GraphicsFacade.stringWidth(friendNames[i])) / 2, top + y - drawUp + (itemHeight - GraphicsFacade.getFontHeight()) / 2, 0);
                 }
             }
-            io.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
     static void drawTaskList() {
         if (ScrollList.getRowCount(checkItemKey) <= 0) {
-            Painter.drawFrame(14, taskListRect[0], taskListRect[1], taskListRect[2], taskListRect[3]);
-            Painter.drawHint("", taskListRect[0] + 5, taskListRect[1] + 5, 8321219, 0, 0);
+            TipDialog.drawPanel9(14, taskListRect[0], taskListRect[1], taskListRect[2], taskListRect[3]);
+            TipDialog.drawShadowText("", taskListRect[0] + 5, taskListRect[1] + 5, 8321219, 0, 0);
         } else {
             short x = taskListRect[0];
             short y = taskListRect[1];
@@ -2424,29 +2424,29 @@ public class VipManager {
             ScrollList.drawScrollBar(checkItemKey, x + width + 3, y, height);
             int itemHeight = ScrollList.getRect(checkItemKey)[5] / ScrollList.getRowCount(checkItemKey) - 3;
             short drawUp = ScrollList.getRect(checkItemKey)[4];
-            int[] clip = io.getClip();
-            io.setClip(x, y - 3, width, height);
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(x, y - 3, width, height);
             for (int i = 0; i < ScrollList.getRowCount(checkItemKey); i++) {
                 int top = ScrollList.getRowY(checkItemKey, i);
                 if (top + itemHeight - drawUp > 0 && top - drawUp <= height) {
-                    Painter.drawFrame(5, x, top + y - drawUp, width, itemHeight);
+                    TipDialog.drawPanel9(5, x, top + y - drawUp, width, itemHeight);
                     String detail = "checkDetail" + i;
                     String reward = "receiveAward" + i;
-                    io.setColor(65280);
+                    GraphicsFacade.setColor(65280);
                     String taskText = "\u4efb\u52a1:" + taskTitles[i];
                     // Task text is placed from the button positions, so it follows the scrolled
                     // rows.
                     int detailY = ButtonGroup.getLineY(checkTaskKey, detail);
-                    io.drawString(taskText, x + 5, (ButtonItem.getHeight(detail) - io.getFontHeight()) / 2 + detailY, 0);
-                    int rewardY = ButtonGroup.getLineY(checkTaskKey, reward) + (ButtonItem.getHeight(reward) - io.getFontHeight() * 2 - 4) / 2;
-                    io.setColor(16776960);
-                    io.drawString("[\u7d2f\u79ef\u5956\u52b1]", x + 5, rewardY, 0);
-                    int nameY = rewardY + io.getFontHeight();
-                    io.setColor(Ui.textColors[0]);
-                    io.drawString(taskRewardNames[i], (io.stringWidth("[\u7d2f\u79ef\u5956\u52b1]") - io.stringWidth(taskRewardNames[i])) / 2 + (x + 5), nameY, 0);
+                    GraphicsFacade.drawString(taskText, x + 5, (ButtonItem.getHeight(detail) - GraphicsFacade.getFontHeight()) / 2 + detailY, 0);
+                    int rewardY = ButtonGroup.getLineY(checkTaskKey, reward) + (ButtonItem.getHeight(reward) - GraphicsFacade.getFontHeight() * 2 - 4) / 2;
+                    GraphicsFacade.setColor(16776960);
+                    GraphicsFacade.drawString("[\u7d2f\u79ef\u5956\u52b1]", x + 5, rewardY, 0);
+                    int nameY = rewardY + GraphicsFacade.getFontHeight();
+                    GraphicsFacade.setColor(UiState.palette[0]);
+                    GraphicsFacade.drawString(taskRewardNames[i], (GraphicsFacade.stringWidth("[\u7d2f\u79ef\u5956\u52b1]") - GraphicsFacade.stringWidth(taskRewardNames[i])) / 2 + (x + 5), nameY, 0);
                 }
             }
-            io.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
@@ -2460,7 +2460,7 @@ public class VipManager {
     }
 
     static int pollNews() {
-        int state = Painter.getDialogState();
+        int state = TipDialog.checkTimer();
         if (state == 0) {
             String line = ButtonGroup.pollLine(newsListKey, newsFocus == 1 ? 3 : 2);
             if (line.endsWith("2")) {
@@ -2488,11 +2488,11 @@ public class VipManager {
     }
 
     static void drawNews() {
-        Painter.drawFrame(14, newsListRect[0], newsListRect[1], newsListRect[2], newsListRect[3]);
+        TipDialog.drawPanel9(14, newsListRect[0], newsListRect[1], newsListRect[2], newsListRect[3]);
         ButtonGroup.drawListFocused(newsListKey, newsFocus == 1);
         if (ScrollList.getRowCount(newsItemKey) <= 0) {
-            Painter.drawFrame(14, newsRect[0], newsRect[1], newsRect[2], newsRect[3]);
-            Painter.drawHint(newsLines == null ? "\u6570\u636e\u8bf7\u6c42\u4e2d..." : "\u5f53\u524d\u65e0\u6700\u65b0\u52a8\u6001",
+            TipDialog.drawPanel9(14, newsRect[0], newsRect[1], newsRect[2], newsRect[3]);
+            TipDialog.drawShadowText(newsLines == null ? "\u6570\u636e\u8bf7\u6c42\u4e2d..." : "\u5f53\u524d\u65e0\u6700\u65b0\u52a8\u6001",
                     newsRect[0] + 5, newsRect[1] + 5, 8321219, 0, 0);
         } else {
             short drawX = newsRect[0];
@@ -2502,24 +2502,24 @@ public class VipManager {
             ScrollList.drawScrollBar(newsItemKey, drawX + width + 3, drawY, height);
             int itemHeight = ScrollList.getRect(newsItemKey)[5] / ScrollList.getRowCount(newsItemKey) - 3;
             short drawUp = ScrollList.getRect(newsItemKey)[4];
-            int[] savedClip = io.getClip();
-            io.setClip(drawX, drawY - 3, width, height);
+            int[] savedClip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(drawX, drawY - 3, width, height);
             for (int i = 0; i < ScrollList.getRowCount(newsItemKey); i++) {
                 int top = ScrollList.getRowY(newsItemKey, i);
                 if (top + itemHeight - drawUp > 0 && top - drawUp <= height) {
                     int itemY = drawY + top - drawUp;
-                    Painter.drawFrame(5, drawX, itemY, width - 5, itemHeight);
-                    io.setColor(65280);
-                    int[] innerClip = io.getClip();
-                    io.setClip(drawX, drawY, width - 10, height - 3);
-                    io.drawString(newsLines[i], drawX + 5, itemY + (itemHeight - io.getFontHeight()) / 2, 0);
-                    io.setClip(innerClip[0], innerClip[1], innerClip[2], innerClip[3]);
+                    TipDialog.drawPanel9(5, drawX, itemY, width - 5, itemHeight);
+                    GraphicsFacade.setColor(65280);
+                    int[] innerClip = GraphicsFacade.getClipBounds();
+                    GraphicsFacade.fillRect(drawX, drawY, width - 10, height - 3);
+                    GraphicsFacade.drawString(newsLines[i], drawX + 5, itemY + (itemHeight - GraphicsFacade.getFontHeight()) / 2, 0);
+                    GraphicsFacade.fillRect(innerClip[0], innerClip[1], innerClip[2], innerClip[3]);
                     if (ScrollList.getSelectedRow(newsItemKey) == i && newsFocus == 0) {
-                        Painter.drawFrame(3, drawX - 3, top + drawY - drawUp - 3, width - 5 + 6, itemHeight + 6);
+                        TipDialog.drawPanel9(3, drawX - 3, top + drawY - drawUp - 3, width - 5 + 6, itemHeight + 6);
                     }
                 }
             }
-            io.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
     }
 }

@@ -259,8 +259,8 @@ public class VipMenu {
 	final static int LAYOUT_Y = ScreenInfo.b();
 
 	// 列表布局
-	static int menuWidth = Canvas2.n - 10;// 菜单宽度
-	static int menuHeight = Canvas2.o_2 - 10;// 菜单高度
+	static int menuWidth = TipDialog.layoutWidth - 10;// 菜单宽度
+	static int menuHeight = TipDialog.layoutHeight - 10;// 菜单高度
 	static int scrollOffset = 0;
 	static int scrollIndex = 0;
 	/**
@@ -269,10 +269,10 @@ public class VipMenu {
 	 * GAP = 10, buttonWidth is 60 and itemWidth is 80.
 	 */
 	static int GAP = LAYOUT_MARGIN_C;// 间隙大小
-	static int rowHeight = Canvas2.b(LAYOUT_MARGIN_A);// 每项高度
+	static int rowHeight = TipDialog.getFrameHeight(LAYOUT_MARGIN_A);// 每项高度
 	static int buttonWidth = VipMenu.GAP * 2 + 40;// 按钮宽度
 	static int itemWidth = VipMenu.GAP * 2 + 60;
-	static int lineHeight = (Graphics.c());// 每行高度
+	static int lineHeight = (GraphicsFacade.getFontHeight());// 每行高度
 	static int menuLines = 11;
 	
 	// 资源图像ID
@@ -316,10 +316,10 @@ public class VipMenu {
 	 * The choose button shows buildNames[selectedBuildIndex] centred in itemWidth.
 	 */
 	static void drawAutoAffairsPanel() {
-		int titleHeight = Canvas2.b(LAYOUT_MARGIN_B);
+		int titleHeight = TipDialog.getFrameHeight(LAYOUT_MARGIN_B);
 
-		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[3], false);
-		Canvas2.a(4, Canvas2.p, Canvas2.q + titleHeight,Canvas2.n, Canvas2.o_2 - Canvas2.b(LAYOUT_MARGIN_B));
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, panelBgIds[3], false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + titleHeight,TipDialog.layoutWidth, TipDialog.layoutHeight - TipDialog.getFrameHeight(LAYOUT_MARGIN_B));
 
 		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
 
@@ -331,51 +331,51 @@ public class VipMenu {
 				.e("autoaffairs", keys[2]));
 
 		if (itemStates[currentItemIndex] == 0) {
-			Canvas2
-					.a(ConfigStore.d("autoaffairs", keys[0]),
+			TipDialog
+					.drawCenteredIcon(ConfigStore.d("autoaffairs", keys[0]),
 							ConfigStore.e("autoaffairs", keys[0]),
 							6,
 							buttonWidth, 2566, cursorActive || (sel != 0));
 		} else if (itemStates[currentItemIndex] == 1) {
-			Canvas2
-					.a(ConfigStore.d("autoaffairs", keys[0]),
+			TipDialog
+					.drawCenteredIcon(ConfigStore.d("autoaffairs", keys[0]),
 							ConfigStore.e("autoaffairs", keys[0]),
 							6,
 							buttonWidth, 8082, cursorActive || (sel != 0));
 		}
 
-		Canvas2
-				.a(ConfigStore.d("autoaffairs", keys[1]),
+		TipDialog
+				.drawCenteredIcon(ConfigStore.d("autoaffairs", keys[1]),
 						ConfigStore.e("autoaffairs",
 								keys[1]), 6, buttonWidth,
 						8080, cursorActive || (sel != 1));
 
-		Canvas2
-				.a(ConfigStore.d("autoaffairs", keys[2]), choosebuild_y,
+		TipDialog
+				.drawLabeledBox(ConfigStore.d("autoaffairs", keys[2]), choosebuild_y,
 						6, itemWidth, "", cursorActive
 								|| sel != 2);
 		resetDrawColor();
-		Graphics.a(buildNames[selectedBuildIndex],
-				ConfigStore.d("autoaffairs", keys[2])+ (itemWidth - Graphics.a(buildNames[selectedBuildIndex])) / 2,
-				choosebuild_y + (Canvas2.b(6) - Graphics.c()) / 2, 0);
+		GraphicsFacade.drawString(buildNames[selectedBuildIndex],
+				ConfigStore.d("autoaffairs", keys[2])+ (itemWidth - GraphicsFacade.stringWidth(buildNames[selectedBuildIndex])) / 2,
+				choosebuild_y + (TipDialog.getFrameHeight(6) - GraphicsFacade.getFontHeight()) / 2, 0);
 
-		Graphics.a(autoAffairsChooseText, Canvas2.p + 6,
-				Canvas2.q + titleHeight + 10, Canvas2.p + 6,
-				Canvas2.q + titleHeight + 10, Canvas2.n - 10, Canvas2.o_2
+		GraphicsFacade.drawWrappedTextEndY(autoAffairsChooseText, TipDialog.layoutX + 6,
+				TipDialog.layoutY + titleHeight + 10, TipDialog.layoutX + 6,
+				TipDialog.layoutY + titleHeight + 10, TipDialog.layoutWidth - 10, TipDialog.layoutHeight
 						- titleHeight - 20);
-		Graphics.a(autoAffairsOrderText, Canvas2.p + 6,
-				Canvas2.b(6) + choosebuild_y, Canvas2.p + 6,
-				Canvas2.b(6) + choosebuild_y, Canvas2.n - 10, Canvas2.o_2
+		GraphicsFacade.drawWrappedTextEndY(autoAffairsOrderText, TipDialog.layoutX + 6,
+				TipDialog.getFrameHeight(6) + choosebuild_y, TipDialog.layoutX + 6,
+				TipDialog.getFrameHeight(6) + choosebuild_y, TipDialog.layoutWidth - 10, TipDialog.layoutHeight
 						- titleHeight - 20);
 
 		// 优先低等级
 		ImageDrawer.a(1656, autoAffairsRect[0], autoAffairsRect[1], 0);
-		Graphics
-						.a(Strings.a(2351,
+		GraphicsFacade
+						.drawString(Strings.a(2351,
 										"di_优先低等级建筑", (String[][]) null), autoAffairsRect[0] + ImageDrawer.a(1656, 0), autoAffairsRect[1], 0);
 		// 优先高等级
 		ImageDrawer.a(1656, autoAffairsRect[0], autoAffairsRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
-		Graphics.a(Strings.a(2352,	"di_优先高等级建筑", (String[][]) null), autoAffairsRect[0] + ImageDrawer.a(1656, 0), autoAffairsRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		GraphicsFacade.drawString(Strings.a(2352,	"di_优先高等级建筑", (String[][]) null), autoAffairsRect[0] + ImageDrawer.a(1656, 0), autoAffairsRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
 		// 升级顺序选中状态
 		if (affairsSortMode == 0) {// 优先低等级
 			ImageDrawer.a(1657, autoAffairsRect[0], autoAffairsRect[1], 0);
@@ -384,16 +384,16 @@ public class VipMenu {
 		}
 
 		if (cursorActive) {// 边框状态
-			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
+			TipDialog.drawPanel9(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
 		} else {
 			// 各项焦点
 			if (sel == 3) {// 优先低等级建筑
-				Canvas2.a(3, ConfigStore.d("autoaffairs", keys[3]) - 5,
+				TipDialog.drawPanel9(3, ConfigStore.d("autoaffairs", keys[3]) - 5,
 						ConfigStore.e("autoaffairs", keys[3]) - 5,
 						Widgets.b(keys[3]) + 10,
 						Widgets.c(keys[3]) + 10);
 			} else if (sel == 4) {// 优先高等级建筑
-				Canvas2.a(3, ConfigStore.d("autoaffairs", keys[4]) - 5,
+				TipDialog.drawPanel9(3, ConfigStore.d("autoaffairs", keys[4]) - 5,
 						ConfigStore.e("autoaffairs", keys[4]) - 5,
 						Widgets.b(keys[4]) + 10,
 						Widgets.c(keys[4]) + 10);
@@ -407,25 +407,25 @@ public class VipMenu {
 	 * must be at least itemWidth + 10, or buildCols is 0 and the divisions by it throw.
 	 */
 	static void layoutBuildButtons() {
-		buildCols = (Canvas2.n - 10) / (itemWidth + 10);
+		buildCols = (TipDialog.layoutWidth - 10) / (itemWidth + 10);
 		buildRows = (buildNames.length) / (buildCols);
 		if ((buildNames.length) % (buildCols) != 0) {
 			buildRows++;
 		}
-		buildGapX = ((Canvas2.n - 10) - (buildCols * itemWidth))
+		buildGapX = ((TipDialog.layoutWidth - 10) - (buildCols * itemWidth))
 				/ (buildCols + 1);
-		buildGapY = ((Canvas2.o_2 - Canvas2.b(9)) - 20 - (buildRows * rowHeight))
+		buildGapY = ((TipDialog.layoutHeight - TipDialog.getFrameHeight(9)) - 20 - (buildRows * rowHeight))
 				/ (buildRows + 1);
 
 		ConfigStore.a("build_cmdNm", true);
 		ConfigStore.a("build_cmdNm");
 
-		int x0 = Canvas2.p + 5;
-		int y0 = Canvas2.q + Canvas2.b(9) + 20;
+		int x0 = TipDialog.layoutX + 5;
+		int y0 = TipDialog.layoutY + TipDialog.getFrameHeight(9) + 20;
 
 		// Centres each row: the leftover width minus the inner gaps, halved. With the numbers
 		// above, (70 - 23) / 2 = 23.
-		x0 += ((((Canvas2.n - 10) - (buildCols * itemWidth)) - (buildGapX * (buildCols - 1))) / 2);
+		x0 += ((((TipDialog.layoutWidth - 10) - (buildCols * itemWidth)) - (buildGapX * (buildCols - 1))) / 2);
 
 		int nextX = x0;
 		int nextY = y0;
@@ -445,7 +445,7 @@ public class VipMenu {
 
 			}
 			// This must repeat the start x computed above, or every row after the first shifts.
-			nextX =Canvas2.p + 5 + ((((Canvas2.n - 10) - (buildCols * itemWidth)) - (buildGapX * (buildCols - 1))) / 2);
+			nextX =TipDialog.layoutX + 5 + ((((TipDialog.layoutWidth - 10) - (buildCols * itemWidth)) - (buildGapX * (buildCols - 1))) / 2);
 			nextY += buildGapY + rowHeight;
 		}
 	}
@@ -497,13 +497,13 @@ public class VipMenu {
 
 	static void drawBuildButtons() {
 
-		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, 8062, false);
-		Canvas2.a(4, Canvas2.p, Canvas2.q + Canvas2.b(9),Canvas2.n, Canvas2.o_2 - Canvas2.b(9));
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 8062, false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getFrameHeight(9),TipDialog.layoutWidth, TipDialog.layoutHeight - TipDialog.getFrameHeight(9));
 
 		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
 
 		if (cursorActive) {// 边框状态
-			Canvas2.a(3, panelRect[0] - 3,panelRect[1] + 2, panelRect[2] + 3,panelRect[3] + 5);
+			TipDialog.drawPanel9(3, panelRect[0] - 3,panelRect[1] + 2, panelRect[2] + 3,panelRect[3] + 5);
 		}
 		byte sel = ConfigStore.f("build_cmdNm");
 
@@ -513,11 +513,11 @@ public class VipMenu {
 			int x = ConfigStore.d("build_cmdNm", nameLabel);
 			int y = ConfigStore.e("build_cmdNm", nameLabel);
 
-			 Canvas2.a(x, y, 6, itemWidth, "",
+			 TipDialog.drawLabeledBox(x, y, 6, itemWidth, "",
 							cursorActive
 									|| sel != i);
 			resetDrawColor();
-			 Graphics.a(buildNames[i], x + (itemWidth - Graphics.a(buildNames[i])) / 2, y + (rowHeight - Graphics.c()) / 2, 0);
+			 GraphicsFacade.drawString(buildNames[i], x + (itemWidth - GraphicsFacade.stringWidth(buildNames[i])) / 2, y + (rowHeight - GraphicsFacade.getFontHeight()) / 2, 0);
 		}
 	}
 
@@ -526,20 +526,20 @@ public class VipMenu {
 	 * = 240 gives (230 - 160) / 3 = 23. Rows round up, so 5 names need 3.
 	 */
 	static void layoutTechButtons() {
-		techGap = (Canvas2.n - 10 - itemWidth * 2) / 3;
+		techGap = (TipDialog.layoutWidth - 10 - itemWidth * 2) / 3;
 		techGap=  techGap>0?techGap:0;
 		
 		techRows = (techNames.length) / 2;
 		if ((techNames.length) % 2 != 0) {
 			techRows++;
 		}
-		techRowGap = ((Canvas2.o_2 - Canvas2.b(9)) - techRows * rowHeight) / (techRows + 1);
-		techRowGap = Canvas2.b(9);
+		techRowGap = ((TipDialog.layoutHeight - TipDialog.getFrameHeight(9)) - techRows * rowHeight) / (techRows + 1);
+		techRowGap = TipDialog.getFrameHeight(9);
 
-		int x0 = Canvas2.p + 5;
-		int y0 = Canvas2.q + Canvas2.b(9) + techRowGap;
+		int x0 = TipDialog.layoutX + 5;
+		int y0 = TipDialog.layoutY + TipDialog.getFrameHeight(9) + techRowGap;
 
-		x0 += ((Canvas2.n - 10 - itemWidth * 2) - techGap) / 2;
+		x0 += ((TipDialog.layoutWidth - 10 - itemWidth * 2) - techGap) / 2;
 
 		int x = x0;
 		int y = y0;
@@ -556,8 +556,8 @@ public class VipMenu {
 			ConfigStore.a("tech_cmdNm",("tech_cmdNm" + "name" + i), x, y);
 			// An odd i fills the right column, so the next entry starts a new row at the left.
 			if (((i + 1) % 2) == 0) {
-				x = Canvas2.p + 5;
-				x += ((Canvas2.n - 10 - itemWidth * 2) - techGap) / 2;
+				x = TipDialog.layoutX + 5;
+				x += ((TipDialog.layoutWidth - 10 - itemWidth * 2) - techGap) / 2;
 				y += rowHeight + techRowGap;
 			} else {
 				x += itemWidth + techGap;
@@ -565,10 +565,10 @@ public class VipMenu {
 		}
 
 		techRect = new short[] {
-				(short) (Canvas2.p + 5),
-				(short) (Canvas2.q + Canvas2.b(9)+5),
-				(short) (Canvas2.n - 10),
-				(short) ((Canvas2.o_2 - Canvas2.b(9))-10)};
+				(short) (TipDialog.layoutX + 5),
+				(short) (TipDialog.layoutY + TipDialog.getFrameHeight(9)+5),
+				(short) (TipDialog.layoutWidth - 10),
+				(short) ((TipDialog.layoutHeight - TipDialog.getFrameHeight(9))-10)};
 
 		WindowManager.a("tech_cmdNm");
 		WindowManager.a("tech_cmdNm",techRect);
@@ -616,20 +616,20 @@ public class VipMenu {
 		short[] wData = WindowManager.b("tech_cmdNm");
 		int offsetY = wData[5];
 
-		int x0 = Canvas2.p + 5;
-		int y0 = Canvas2.q + Canvas2.b(9) + techRowGap;
+		int x0 = TipDialog.layoutX + 5;
+		int y0 = TipDialog.layoutY + TipDialog.getFrameHeight(9) + techRowGap;
 		
 
 		y0 -= offsetY;
-		x0 += ((Canvas2.n - 10 - itemWidth * 2) - techGap) / 2;
+		x0 += ((TipDialog.layoutWidth - 10 - itemWidth * 2) - techGap) / 2;
 
 		int x = x0;
 		int y = y0;
 		for (int i = 0; i < techNames.length; i++) {
 			ConfigStore.b("tech_cmdNm",("tech_cmdNm" + "name"+ i), x, y);
 			if (((i + 1) % 2) == 0) {
-				x = Canvas2.p + 5;
-				x += ((Canvas2.n - 10 - itemWidth * 2) - techGap) / 2;
+				x = TipDialog.layoutX + 5;
+				x += ((TipDialog.layoutWidth - 10 - itemWidth * 2) - techGap) / 2;
 				y += rowHeight + techRowGap;
 			} else {
 				x += itemWidth + techGap;
@@ -646,13 +646,13 @@ public class VipMenu {
 	}
 
 	static void drawTechPanel() {
-		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, 8063, false);
-		Canvas2.a(4, Canvas2.p, Canvas2.q + Canvas2.b(9),Canvas2.n, Canvas2.o_2 - Canvas2.b(9));
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 8063, false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getFrameHeight(9),TipDialog.layoutWidth, TipDialog.layoutHeight - TipDialog.getFrameHeight(9));
 
 		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
 
 		if (cursorActive) {// 边框状态
-			Canvas2.a(3, panelRect[0] - 3,panelRect[1] + 2, panelRect[2] + 3,panelRect[3] + 5);
+			TipDialog.drawPanel9(3, panelRect[0] - 3,panelRect[1] + 2, panelRect[2] + 3,panelRect[3] + 5);
 		}
 
 		WindowManager
@@ -663,9 +663,9 @@ public class VipMenu {
 		
 		// The clip saved here must be restored at the end, since everything in between is clipped
 		// to techRect.
-		final int[] prevClip = Graphics.d();
+		final int[] prevClip = GraphicsFacade.getClipBounds();
 
-		Graphics.a(techRect[0], techRect[1], techRect[2], techRect[3]);
+		GraphicsFacade.fillRect(techRect[0], techRect[1], techRect[2], techRect[3]);
 
 		short[] wData = WindowManager.b("tech_cmdNm");
 		int offsetY = wData[5];
@@ -678,14 +678,14 @@ public class VipMenu {
 			int x = ConfigStore.d("tech_cmdNm", nameLabel);
 			int y = ConfigStore.e("tech_cmdNm", nameLabel);
 
-			 Canvas2.a(x, y, 6, itemWidth, techNames[i],
+			 TipDialog.drawLabeledBox(x, y, 6, itemWidth, techNames[i],
 							cursorActive
 									|| sel != i);
 			resetDrawColor();
-			 Graphics.a(techNames[i], x + (itemWidth - Graphics.a(techNames[i])) / 2, y + (Canvas2.b(6) - Graphics.c()) / 2, 0);
+			 GraphicsFacade.drawString(techNames[i], x + (itemWidth - GraphicsFacade.stringWidth(techNames[i])) / 2, y + (TipDialog.getFrameHeight(6) - GraphicsFacade.getFontHeight()) / 2, 0);
 		}
 
-		Graphics.a(prevClip[0], prevClip[1], prevClip[2], prevClip[3]);
+		GraphicsFacade.fillRect(prevClip[0], prevClip[1], prevClip[2], prevClip[3]);
 	}
 
 	static void initAutoTechPanel() {
@@ -700,35 +700,35 @@ public class VipMenu {
 
 		Widgets.a(keys[0], buttonWidth, rowHeight);
 		ConfigStore.a("autotech", keys[0],
-				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
-						+ Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight);
+				TipDialog.layoutX + LAYOUT_MARGIN_C / 2, TipDialog.layoutY
+						+ TipDialog.layoutHeight - LAYOUT_MARGIN_A / 2 - rowHeight);
 
 		Widgets.a(keys[1], buttonWidth, rowHeight);
 		ConfigStore.a("autotech", keys[1],
-				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
-				(Canvas2.q + Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight));
+				(TipDialog.layoutX + TipDialog.layoutWidth - LAYOUT_MARGIN_C / 2 - buttonWidth),
+				(TipDialog.layoutY + TipDialog.layoutHeight - LAYOUT_MARGIN_A / 2 - rowHeight));
 		
 		Widgets.a(keys[2], itemWidth, rowHeight);
 		int choosebuild_x, choosebuild_y;
 		// A choose label wider than the space beside the button pushes the button below the
 		// wrapped label; otherwise the button sits right after the label on the same line. The
 		// order text and the option boxes follow below whichever y results.
-		if (Graphics.a(autoTechChooseText) > (Canvas2.n - 10 - itemWidth)) {
-			choosebuild_x = (Canvas2.n - itemWidth) / 2;
-			choosebuild_y = Canvas2.q + Canvas2.b(9) + 15 + Canvas2.b(autoTechChooseText, Canvas2.n - 10);
+		if (GraphicsFacade.stringWidth(autoTechChooseText) > (TipDialog.layoutWidth - 10 - itemWidth)) {
+			choosebuild_x = (TipDialog.layoutWidth - itemWidth) / 2;
+			choosebuild_y = TipDialog.layoutY + TipDialog.getFrameHeight(9) + 15 + TipDialog.measureWrappedHeight(autoTechChooseText, TipDialog.layoutWidth - 10);
 		} else {
-			choosebuild_x = Canvas2.p + 5 + Graphics.a(autoTechChooseText);
-			choosebuild_y = Canvas2.q + Canvas2.b(9) + 15;
+			choosebuild_x = TipDialog.layoutX + 5 + GraphicsFacade.stringWidth(autoTechChooseText);
+			choosebuild_y = TipDialog.layoutY + TipDialog.getFrameHeight(9) + 15;
 		}
 		ConfigStore.a("autotech", keys[2], choosebuild_x, choosebuild_y);
 
-		int x = Canvas2.p + 10;
-		int y = choosebuild_y + Canvas2.b(6) + 5 + Canvas2.b(autoTechOrderText, Canvas2.n - 10) ;
+		int x = TipDialog.layoutX + 10;
+		int y = choosebuild_y + TipDialog.getFrameHeight(6) + 5 + TipDialog.measureWrappedHeight(autoTechOrderText, TipDialog.layoutWidth - 10) ;
 		
 		autoTechRect = new short[] {
 				(short) x,
 				(short) y,
-				(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a("优先低等级科技")),
+				(short) (ImageDrawer.a(1656, 0)+5 + GraphicsFacade.stringWidth("优先低等级科技")),
 				(short) (ImageDrawer.b(1656, 0)) };
 		Widgets.a(keys[3], autoTechRect[2], autoTechRect[3]);
 		ConfigStore.a("autotech", keys[3], autoTechRect[0],autoTechRect[1]);
@@ -738,11 +738,11 @@ public class VipMenu {
 		
 		// Leaves room for the two sort boxes, each ImageDrawer.b(1656, 0) high, plus Graphics.c()
 		// for autoTechCurrencyText, which drawAutoTechPanel places Graphics.c() + 5 above this y.
-		y = autoTechRect[1] + 15 + ImageDrawer.b(1656, 0) * 2 +Graphics.c() ;
+		y = autoTechRect[1] + 15 + ImageDrawer.b(1656, 0) * 2 +GraphicsFacade.getFontHeight() ;
 		autoTechCoinRect = new short[] {
 				(short) autoTechRect[0],
 				(short) y,
-				(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a("使用铜钱/白银")),
+				(short) (ImageDrawer.a(1656, 0)+5 + GraphicsFacade.stringWidth("使用铜钱/白银")),
 				(short) autoTechRect[3] };
 		Widgets.a(keys[5], autoTechCoinRect[2], autoTechCoinRect[3]);
 		ConfigStore.a("autotech", keys[5], autoTechCoinRect[0],autoTechCoinRect[1]);
@@ -804,11 +804,11 @@ public class VipMenu {
 
 			} else if (nameCommand.equals(keys[1])) {
 				sendItemRecordRequest((short) 7);
-				Canvas2.c(Strings.a(2326,
+				TipDialog.showWaiting(Strings.a(2326,
 						"di_联网取消息中", (String[][]) null));
 			} else if (nameCommand.equals(keys[2])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings.a(2346,
+					TipDialog.showConfirm(Strings.a(2346,
 									"di_请先中止再修改", (String[][]) null)); 
 				} else {
 					menuSubState = STATE_DETAIL;
@@ -816,28 +816,28 @@ public class VipMenu {
 				}
 			} else if (nameCommand.equals(keys[3])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings
+					TipDialog.showConfirm(Strings
 							.a(2346, "di_请先中止再修改", (String[][]) null));
 				} else {
 					techSortMode = 0;
 				}
 			} else if (nameCommand.equals(keys[4])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings
+					TipDialog.showConfirm(Strings
 							.a(2346, "di_请先中止再修改", (String[][]) null));
 				} else {
 					techSortMode = 1;
 				}
 			} else if (nameCommand.equals(keys[5])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings
+					TipDialog.showConfirm(Strings
 							.a(2346, "di_请先中止再修改", (String[][]) null));
 				} else {
 					techResourceMode = 0;
 				}
 			} else if (nameCommand.equals(keys[6])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings
+					TipDialog.showConfirm(Strings
 							.a(2346, "di_请先中止再修改", (String[][]) null));
 				} else {
 					techResourceMode = 1;
@@ -850,9 +850,9 @@ public class VipMenu {
 	}
 
 	static void drawAutoTechPanel() {
-		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[4], false);
-		Canvas2.a(4, Canvas2.p, Canvas2.q
-				+ Canvas2.b(9),Canvas2.n, Canvas2.o_2 - Canvas2.b(9));
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, panelBgIds[4], false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY
+				+ TipDialog.getFrameHeight(9),TipDialog.layoutWidth, TipDialog.layoutHeight - TipDialog.getFrameHeight(9));
 
 		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
 
@@ -865,66 +865,66 @@ public class VipMenu {
 
 		// 启动、停止根据实际状态显示
 		if (itemStates[currentItemIndex] == 0) {
-			Canvas2
-					.a(ConfigStore.d("autotech",
+			TipDialog
+					.drawCenteredIcon(ConfigStore.d("autotech",
 							keys[0]), ConfigStore
 							.e("autotech", keys[0]), 6,
 							buttonWidth, 2566, cursorActive
 									|| (sel != 0));
 		} else if (itemStates[currentItemIndex] == 1) {
-			Canvas2
-					.a(ConfigStore.d("autotech",
+			TipDialog
+					.drawCenteredIcon(ConfigStore.d("autotech",
 							keys[0]), ConfigStore
 							.e("autotech", keys[0]), 6,
 							buttonWidth, 8082, cursorActive
 									|| (sel != 0));
 		}
-		Canvas2
-				.a(ConfigStore.d("autotech",
+		TipDialog
+				.drawCenteredIcon(ConfigStore.d("autotech",
 						keys[1]), ConfigStore
 						.e("autotech", keys[1]), 6,
 						buttonWidth, 8080, cursorActive
 								|| (sel != 1));
-		Canvas2.a(ConfigStore
+		TipDialog.drawLabeledBox(ConfigStore
 						.d("autotech", keys[2]),
 						choosebuild_y, 6,
 						itemWidth, "", cursorActive
 								|| sel != 2);
 		resetDrawColor();
-		Graphics.a(techNames[selectedTechIndex],
-				ConfigStore.d("autotech", keys[2])+ (itemWidth - Graphics.a(techNames[selectedTechIndex])) / 2,
-				choosebuild_y + (Canvas2.b(6) - Graphics.c()) / 2, 0);
+		GraphicsFacade.drawString(techNames[selectedTechIndex],
+				ConfigStore.d("autotech", keys[2])+ (itemWidth - GraphicsFacade.stringWidth(techNames[selectedTechIndex])) / 2,
+				choosebuild_y + (TipDialog.getFrameHeight(6) - GraphicsFacade.getFontHeight()) / 2, 0);
 
-		Graphics.a(autoTechChooseText, Canvas2.p + 6,
-				Canvas2.q + Canvas2.b(9) + 10, Canvas2.p + 6, Canvas2.q
-						+ Canvas2.b(9) + 10, Canvas2.n - 10,
-				Canvas2.o_2 - Canvas2.b(9) - 20);
-		Graphics.a(autoTechOrderText, Canvas2.p + 6, Canvas2.b(6)
-				+ choosebuild_y, Canvas2.p + 6, Canvas2
-				.b(6)
-				+ choosebuild_y, Canvas2.n - 10, Canvas2.o_2
-				- Canvas2.b(9) - 20);
+		GraphicsFacade.drawWrappedTextEndY(autoTechChooseText, TipDialog.layoutX + 6,
+				TipDialog.layoutY + TipDialog.getFrameHeight(9) + 10, TipDialog.layoutX + 6, TipDialog.layoutY
+						+ TipDialog.getFrameHeight(9) + 10, TipDialog.layoutWidth - 10,
+				TipDialog.layoutHeight - TipDialog.getFrameHeight(9) - 20);
+		GraphicsFacade.drawWrappedTextEndY(autoTechOrderText, TipDialog.layoutX + 6, TipDialog.getFrameHeight(6)
+				+ choosebuild_y, TipDialog.layoutX + 6, TipDialog
+				.getFrameHeight(6)
+				+ choosebuild_y, TipDialog.layoutWidth - 10, TipDialog.layoutHeight
+				- TipDialog.getFrameHeight(9) - 20);
 
-		Graphics.a(autoTechCurrencyText, Canvas2.p + 6, autoTechCoinRect[1] - Graphics.c() - 5, 0);
+		GraphicsFacade.drawString(autoTechCurrencyText, TipDialog.layoutX + 6, autoTechCoinRect[1] - GraphicsFacade.getFontHeight() - 5, 0);
 		
 		// 优先低等级
 		ImageDrawer.a(1656, autoTechRect[0], autoTechRect[1], 0);
-		Graphics
-						.a(Strings.a(2355,
+		GraphicsFacade
+						.drawString(Strings.a(2355,
 										"di_优先低等级科技", (String[][]) null), autoTechRect[0] + ImageDrawer.a(1656, 0), autoTechRect[1], 0);
 		// 优先高等级
 		ImageDrawer.a(1656, autoTechRect[0], autoTechRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
-		Graphics.a(Strings.a(2356,	"di_优先高等级科技", (String[][]) null), autoTechRect[0] + ImageDrawer.a(1656, 0), autoTechRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		GraphicsFacade.drawString(Strings.a(2356,	"di_优先高等级科技", (String[][]) null), autoTechRect[0] + ImageDrawer.a(1656, 0), autoTechRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
 
 		
 		// 使用铜钱/白银
 		ImageDrawer.a(1656, autoTechCoinRect[0], autoTechCoinRect[1], 0);
-		Graphics
-						.a(Strings.a(2357,
+		GraphicsFacade
+						.drawString(Strings.a(2357,
 										"di_使用铜钱白银", (String[][]) null), autoTechCoinRect[0] + ImageDrawer.a(1656, 0), autoTechCoinRect[1], 0);
 		// 使用黄金
 		ImageDrawer.a(1656, autoTechCoinRect[0], autoTechCoinRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
-		Graphics.a(Strings.a(2358,	"di_使用黄金", (String[][]) null), autoTechCoinRect[0] + ImageDrawer.a(1656, 0), autoTechCoinRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		GraphicsFacade.drawString(Strings.a(2358,	"di_使用黄金", (String[][]) null), autoTechCoinRect[0] + ImageDrawer.a(1656, 0), autoTechCoinRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
 
 		if (techSortMode == 0) {// 优先低等级
 			ImageDrawer.a(1657, autoTechRect[0], autoTechRect[1], 0);
@@ -940,27 +940,27 @@ public class VipMenu {
 
 		
 		if (cursorActive) {// 边框状态
-			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
+			TipDialog.drawPanel9(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
 		} else {
 			// 各项焦点
 			if (sel == 3) {// 优先低等级科技
-				Canvas2.a(3, autoTechRect[0] - 5,
+				TipDialog.drawPanel9(3, autoTechRect[0] - 5,
 						autoTechRect[1] - 5,
 						autoTechRect[2] + 10,
 						autoTechRect[3] + 10);
 			} else if (sel == 4) {// 优先高等级科技
-				Canvas2.a(3, autoTechRect[0] - 5,
+				TipDialog.drawPanel9(3, autoTechRect[0] - 5,
 						autoTechRect[1]
 								+ ImageDrawer
 										.b(1656, 0), autoTechRect[2] + 10,
 						autoTechRect[3] + 10);
 			} else if (sel == 5) {// 使用铜钱/白银升级
-				Canvas2.a(3, autoTechCoinRect[0] - 5,
+				TipDialog.drawPanel9(3, autoTechCoinRect[0] - 5,
 						autoTechCoinRect[1] - 5,
 						autoTechCoinRect[2] + 10,
 						autoTechCoinRect[3] + 10);
 			} else if (sel == 6) {// 使用黄金升级
-				Canvas2.a(3, autoTechCoinRect[0] - 5,
+				TipDialog.drawPanel9(3, autoTechCoinRect[0] - 5,
 						autoTechCoinRect[1]
 								+ ImageDrawer
 										.b(1656, 0), autoTechCoinRect[2] + 10,
@@ -982,17 +982,17 @@ public class VipMenu {
 		// 65.
 		Widgets.a(keys[0], buttonWidth, rowHeight);
 		ConfigStore.a("autohelparmy", keys[0],
-				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
-						+ Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight);
+				TipDialog.layoutX + LAYOUT_MARGIN_C / 2, TipDialog.layoutY
+						+ TipDialog.layoutHeight - LAYOUT_MARGIN_A / 2 - rowHeight);
 
 		Widgets.a(keys[1], buttonWidth, rowHeight);
 		ConfigStore.a("autohelparmy", keys[1],
-				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
-				(Canvas2.q + (Canvas2.o_2) - LAYOUT_MARGIN_A / 2 - rowHeight));
+				(TipDialog.layoutX + TipDialog.layoutWidth - LAYOUT_MARGIN_C / 2 - buttonWidth),
+				(TipDialog.layoutY + (TipDialog.layoutHeight) - LAYOUT_MARGIN_A / 2 - rowHeight));
 
-		int y = Canvas2.b(LAYOUT_MARGIN_B);
-		y = Canvas2.q + y + 10 +10+ Graphics.c();
-		helpArmyRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a(Strings.a(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
+		int y = TipDialog.getFrameHeight(LAYOUT_MARGIN_B);
+		y = TipDialog.layoutY + y + 10 +10+ GraphicsFacade.getFontHeight();
+		helpArmyRect = new short[] {(short) (TipDialog.layoutX + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + GraphicsFacade.stringWidth(Strings.a(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
 		Widgets.a(keys[2], helpArmyRect[2], helpArmyRect[3]);
 		ConfigStore.a("autohelparmy", keys[2], helpArmyRect[0],helpArmyRect[1]);
 
@@ -1048,18 +1048,18 @@ public class VipMenu {
 
 			} else if (nameCommand.equals(keys[1])) {
 				sendItemRecordRequest((short) 9);
-				Canvas2.c(Strings.a(2326,
+				TipDialog.showWaiting(Strings.a(2326,
 						"di_联网取消息中", (String[][]) null));
 			} else if (nameCommand.equals(keys[2])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings.a(2346,
+					TipDialog.showConfirm(Strings.a(2346,
 									"di_请先中止再修改", (String[][]) null)); 
 				} else {
 					helpArmyUseGold = true;
 				}
 			} else if (nameCommand.equals(keys[3])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings
+					TipDialog.showConfirm(Strings
 									.a(2346,
 											"di_请先中止再修改", (String[][]) null));
 				} else {
@@ -1073,9 +1073,9 @@ public class VipMenu {
 
 	static void drawHelpArmyPanel() {
 
-		int titleHeight = Canvas2.b(LAYOUT_MARGIN_B);
-		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[6], false);
-		Canvas2.a(4, Canvas2.p, Canvas2.q + titleHeight,Canvas2.n, Canvas2.o_2 - titleHeight);
+		int titleHeight = TipDialog.getFrameHeight(LAYOUT_MARGIN_B);
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, panelBgIds[6], false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + titleHeight,TipDialog.layoutWidth, TipDialog.layoutHeight - titleHeight);
 		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
 
 
@@ -1084,29 +1084,29 @@ public class VipMenu {
 				"helparmy_usecoin", "helparmy_usegold" };
 		byte sel = ConfigStore.f("autohelparmy");
 		if (itemStates[currentItemIndex] == 0) {
-			Canvas2
-					.a(ConfigStore.d("autohelparmy",
+			TipDialog
+					.drawCenteredIcon(ConfigStore.d("autohelparmy",
 							keys[0]), ConfigStore
 							.e("autohelparmy", keys[0]),	6, buttonWidth, 2566, cursorActive || sel != 0);
 		} else if (itemStates[currentItemIndex] == 1) {
-			Canvas2.a(ConfigStore.d("autohelparmy",keys[0]), ConfigStore
+			TipDialog.drawCenteredIcon(ConfigStore.d("autohelparmy",keys[0]), ConfigStore
 							.e("autohelparmy", keys[0]),	6, buttonWidth, 8082, cursorActive || sel != 0);
 		}
 
-		Canvas2.a(ConfigStore.d("autohelparmy",keys[1]), ConfigStore.e("autohelparmy",keys[1]),6, buttonWidth, 8080, cursorActive || sel != 1);
+		TipDialog.drawCenteredIcon(ConfigStore.d("autohelparmy",keys[1]), ConfigStore.e("autohelparmy",keys[1]),6, buttonWidth, 8080, cursorActive || sel != 1);
 
 		resetDrawColor();
-		Graphics.a(woundedSoldierNotice, Canvas2.p+5,				Canvas2.q + titleHeight+10, 0);
+		GraphicsFacade.drawString(woundedSoldierNotice, TipDialog.layoutX+5,				TipDialog.layoutY + titleHeight+10, 0);
 
 		// "使用铜钱"
 		ImageDrawer.a(1656, helpArmyRect[0], helpArmyRect[1], 0);
-		Graphics.a(
+		GraphicsFacade.drawString(
 						Strings.a(2359,"di_使用铜钱", (String[][]) null),
 						helpArmyRect[0] + ImageDrawer.a(1656, 0),
 						helpArmyRect[1], 0);
 		// "使用黄金"
 		ImageDrawer.a(1656, helpArmyRect[0], helpArmyRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
-		Graphics.a(Strings.a(2358, "di_使用黄金", (String[][]) null), helpArmyRect[0] + ImageDrawer.a(1656, 0),helpArmyRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		GraphicsFacade.drawString(Strings.a(2358, "di_使用黄金", (String[][]) null), helpArmyRect[0] + ImageDrawer.a(1656, 0),helpArmyRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
 		if (helpArmyUseGold) {// 使用铜钱
 			ImageDrawer.a(1657, helpArmyRect[0], helpArmyRect[1], 0);
 		} else {// 使用黄金
@@ -1114,15 +1114,15 @@ public class VipMenu {
 		}
 
 		if (cursorActive) {// 边框状态
-			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
+			TipDialog.drawPanel9(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
 		} else {
 			if (sel == 2) {// 使用铜钱
-				Canvas2.a(3, helpArmyRect[0] - 5,
+				TipDialog.drawPanel9(3, helpArmyRect[0] - 5,
 						helpArmyRect[1] - 5,
 						helpArmyRect[2] + 10,
 						helpArmyRect[3] + 10);
 			} else if (sel == 3) {// 使用黄金
-				Canvas2.a(3, helpArmyRect[0] - 5,
+				TipDialog.drawPanel9(3, helpArmyRect[0] - 5,
 						helpArmyRect[1]
 								+ ImageDrawer
 										.b(1656, 0), helpArmyRect[2] + 10,
@@ -1141,19 +1141,19 @@ public class VipMenu {
 
 		Widgets.a(keys[0], buttonWidth, rowHeight);
 		ConfigStore.a("autoaddhonest", keys[0],
-				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
-						+ Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight);
+				TipDialog.layoutX + LAYOUT_MARGIN_C / 2, TipDialog.layoutY
+						+ TipDialog.layoutHeight - LAYOUT_MARGIN_A / 2 - rowHeight);
 
 		Widgets.a(keys[1], buttonWidth, rowHeight);
 		ConfigStore.a("autoaddhonest", keys[1],
-				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
-				(Canvas2.q + (Canvas2.o_2) - LAYOUT_MARGIN_A / 2 - rowHeight));
+				(TipDialog.layoutX + TipDialog.layoutWidth - LAYOUT_MARGIN_C / 2 - buttonWidth),
+				(TipDialog.layoutY + (TipDialog.layoutHeight) - LAYOUT_MARGIN_A / 2 - rowHeight));
 
 		// The option boxes start 20 below the title, past the wrapped autoAddHonestText measured
 		// at width Canvas2.n - 10.
-		int y = Canvas2.b(autoAddHonestText, Canvas2.n - 10);
-		y = Canvas2.q + Canvas2.b(9) + 20 + y;
-		autoAddHonestRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a(Strings.a(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
+		int y = TipDialog.measureWrappedHeight(autoAddHonestText, TipDialog.layoutWidth - 10);
+		y = TipDialog.layoutY + TipDialog.getFrameHeight(9) + 20 + y;
+		autoAddHonestRect = new short[] {(short) (TipDialog.layoutX + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + GraphicsFacade.stringWidth(Strings.a(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
 		Widgets.a(keys[2], autoAddHonestRect[2], autoAddHonestRect[3]);
 		ConfigStore.a("autoaddhonest", keys[2], autoAddHonestRect[0],autoAddHonestRect[1]);
 
@@ -1207,18 +1207,18 @@ public class VipMenu {
 
 			} else if (nameCommand.equals(keys[1])) {
 				sendItemRecordRequest((short) 12);
-				Canvas2.c(Strings.a(2326,
+				TipDialog.showWaiting(Strings.a(2326,
 						"di_联网取消息中", (String[][]) null));
 			} else if (nameCommand.equals(keys[2])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings.a(2346,
+					TipDialog.showConfirm(Strings.a(2346,
 									"di_请先中止再修改", (String[][]) null)); 
 				} else {
 					addHonestUseCoin = true;
 				}
 			} else if (nameCommand.equals(keys[3])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings
+					TipDialog.showConfirm(Strings
 									.a(2346,
 											"di_请先中止再修改", (String[][]) null));
 				} else {
@@ -1232,9 +1232,9 @@ public class VipMenu {
 	}
 
 	static void drawAddHonestPanel() {
-		int titleHeight = Canvas2.b(LAYOUT_MARGIN_B);
-		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[8], false);
-		Canvas2.a(4, Canvas2.p, Canvas2.q + titleHeight,Canvas2.n, Canvas2.o_2 - titleHeight);
+		int titleHeight = TipDialog.getFrameHeight(LAYOUT_MARGIN_B);
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, panelBgIds[8], false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + titleHeight,TipDialog.layoutWidth, TipDialog.layoutHeight - titleHeight);
 
 		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
 
@@ -1243,35 +1243,35 @@ public class VipMenu {
 				"autoaddhonest_usecoin", "autoaddhonest_usegold" };
 		byte sel = ConfigStore.f("autoaddhonest");
 		if (itemStates[currentItemIndex] == 0) {
-			Canvas2
-					.a(ConfigStore.d("autoaddhonest",
+			TipDialog
+					.drawCenteredIcon(ConfigStore.d("autoaddhonest",
 							keys[0]), ConfigStore
 							.e("autoaddhonest", keys[0]),	6, buttonWidth, 2566, cursorActive || sel != 0);
 		} else if (itemStates[currentItemIndex] == 1) {
-			Canvas2.a(ConfigStore.d("autoaddhonest",keys[0]), ConfigStore.e("autoaddhonest", keys[0]),	6, buttonWidth, 8082, cursorActive || sel != 0);
+			TipDialog.drawCenteredIcon(ConfigStore.d("autoaddhonest",keys[0]), ConfigStore.e("autoaddhonest", keys[0]),	6, buttonWidth, 8082, cursorActive || sel != 0);
 		}
 
-		Canvas2.a(ConfigStore.d("autoaddhonest",keys[1]), ConfigStore.e("autoaddhonest",keys[1]),6, buttonWidth, 8080, cursorActive || sel != 1);
+		TipDialog.drawCenteredIcon(ConfigStore.d("autoaddhonest",keys[1]), ConfigStore.e("autoaddhonest",keys[1]),6, buttonWidth, 8080, cursorActive || sel != 1);
 
 		resetDrawColor();
 		// 描述文字
-		Graphics.a(
+		GraphicsFacade.drawWrappedTextEndY(
 						autoAddHonestText,
-						Canvas2.p + 5, Canvas2.q + titleHeight + 10,
-						Canvas2.p + 5, Canvas2.q + titleHeight + 10,
-						Canvas2.n - 10, Canvas2.o_2 - 20 - titleHeight);
+						TipDialog.layoutX + 5, TipDialog.layoutY + titleHeight + 10,
+						TipDialog.layoutX + 5, TipDialog.layoutY + titleHeight + 10,
+						TipDialog.layoutWidth - 10, TipDialog.layoutHeight - 20 - titleHeight);
 
 		// "使用铜钱"
 		ImageDrawer.a(1656, autoAddHonestRect[0], autoAddHonestRect[1], 0);
-		Graphics.a(
+		GraphicsFacade.drawString(
 						Strings.a(2359,"di_使用铜钱", (String[][]) null),
 						autoAddHonestRect[0] + ImageDrawer.a( 1656, 0),
 						autoAddHonestRect[1], 0);
 		// "使用黄金"
 		ImageDrawer.a(1656, autoAddHonestRect[0], autoAddHonestRect[1]
 						+ 5 + ImageDrawer.b(1656, 0), 0);
-		Graphics
-						.a(Strings.a(2358, "di_使用黄金", (String[][]) null),
+		GraphicsFacade
+						.drawString(Strings.a(2358, "di_使用黄金", (String[][]) null),
 										autoAddHonestRect[0] + ImageDrawer.a(1656, 0),
 										(autoAddHonestRect[1] + 5 + ImageDrawer.b(1656, 0)), 0);
 		if (addHonestUseCoin) {// 使用铜钱
@@ -1281,16 +1281,16 @@ public class VipMenu {
 		}
 		
 		if (cursorActive) {// 边框状态
-			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
+			TipDialog.drawPanel9(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
 		} else {
 
 			if (sel == 2) {// 使用铜钱
-				Canvas2.a(3, autoAddHonestRect[0] - 5,
+				TipDialog.drawPanel9(3, autoAddHonestRect[0] - 5,
 						autoAddHonestRect[1] - 5,
 						autoAddHonestRect[2] + 10,
 						autoAddHonestRect[3] + 10);
 			} else if (sel == 3) {// 使用黄金
-				Canvas2.a(3, autoAddHonestRect[0] - 5,
+				TipDialog.drawPanel9(3, autoAddHonestRect[0] - 5,
 						autoAddHonestRect[1]
 								+ ImageDrawer
 										.b(1656, 0), autoAddHonestRect[2] + 10,
@@ -1327,7 +1327,7 @@ public class VipMenu {
 		NetSender2.O();
 		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
 		if (cursorActive) {// 边框状态
-			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
+			TipDialog.drawPanel9(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
 		}
 	}
 	
@@ -1352,7 +1352,7 @@ public class VipMenu {
 		NetSender2.O();
 		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
 		if (cursorActive) {// 边框状态
-			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
+			TipDialog.drawPanel9(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
 		}
 	}
 	
@@ -1367,19 +1367,19 @@ public class VipMenu {
 
 		Widgets.a(keys[0], buttonWidth, rowHeight);
 		ConfigStore.a("autocapitulate", keys[0],
-				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
-						+ Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight);
+				TipDialog.layoutX + LAYOUT_MARGIN_C / 2, TipDialog.layoutY
+						+ TipDialog.layoutHeight - LAYOUT_MARGIN_A / 2 - rowHeight);
 
 		Widgets.a(keys[1], buttonWidth, rowHeight);
 		ConfigStore.a("autocapitulate", keys[1],
-				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
-				(Canvas2.q + (Canvas2.o_2) - LAYOUT_MARGIN_A / 2 - rowHeight));
+				(TipDialog.layoutX + TipDialog.layoutWidth - LAYOUT_MARGIN_C / 2 - buttonWidth),
+				(TipDialog.layoutY + (TipDialog.layoutHeight) - LAYOUT_MARGIN_A / 2 - rowHeight));
 
 
-		int y = Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B)
-				+ 20 + Graphics.c()+Canvas2.b(autoCapDescText, Canvas2.n - 10);
-		autoCapRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a(Strings.a(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
-		capInputRect = new short[] { (short) (Canvas2.p + 5 + Graphics.a(autoCapTitleText)),(short) (Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B)+ 10), (short) Graphics.a("三个字"), (short)Graphics.c()};
+		int y = TipDialog.layoutY + TipDialog.getFrameHeight(LAYOUT_MARGIN_B)
+				+ 20 + GraphicsFacade.getFontHeight()+TipDialog.measureWrappedHeight(autoCapDescText, TipDialog.layoutWidth - 10);
+		autoCapRect = new short[] {(short) (TipDialog.layoutX + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + GraphicsFacade.stringWidth(Strings.a(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
+		capInputRect = new short[] { (short) (TipDialog.layoutX + 5 + GraphicsFacade.stringWidth(autoCapTitleText)),(short) (TipDialog.layoutY + TipDialog.getFrameHeight(LAYOUT_MARGIN_B)+ 10), (short) GraphicsFacade.stringWidth("三个字"), (short)GraphicsFacade.getFontHeight()};
 		Widgets.a(keys[2], capInputRect[2], capInputRect[3]);
 		ConfigStore.a("autocapitulate", keys[2],capInputRect[0],capInputRect[1]);
 		
@@ -1431,10 +1431,10 @@ public class VipMenu {
 				}
 			} else if (nameCommand.equals(keys[1])) {
 				sendItemRecordRequest((short) 13);
-				Canvas2.c(Strings.a(2326,	"di_联网取消息中", (String[][]) null));
+				TipDialog.showWaiting(Strings.a(2326,	"di_联网取消息中", (String[][]) null));
 			} else if (nameCommand.equals(keys[2])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings.a(2346,"di_请先中止再修改", (String[][]) null)); 
+					TipDialog.showConfirm(Strings.a(2346,"di_请先中止再修改", (String[][]) null)); 
 					return -1;
 				} else {
 
@@ -1444,7 +1444,7 @@ public class VipMenu {
 				}
 			} else if (nameCommand.equals(keys[3])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings
+					TipDialog.showConfirm(Strings
 									.a(2346,
 											"di_请先中止再修改", (String[][]) null));
 					return -1;
@@ -1453,7 +1453,7 @@ public class VipMenu {
 				}
 			} else if (nameCommand.equals(keys[4])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings
+					TipDialog.showConfirm(Strings
 							.a(2346,"di_请先中止再修改", (String[][]) null));
 					return -1;
 				} else {
@@ -1487,24 +1487,24 @@ public class VipMenu {
 
 	static void drawAutoCapitulatePanel() {
 
-		int titleHeight = Canvas2.b(LAYOUT_MARGIN_B);
+		int titleHeight = TipDialog.getFrameHeight(LAYOUT_MARGIN_B);
 		
-		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[9], false);
-		Canvas2.a(4, Canvas2.p, Canvas2.q + titleHeight,Canvas2.n, Canvas2.o_2 - titleHeight);
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, panelBgIds[9], false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + titleHeight,TipDialog.layoutWidth, TipDialog.layoutHeight - titleHeight);
 		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
 
 
 		//描述
 		resetDrawColor();
-		Graphics.a(autoCapTitleText, Canvas2.p + 5, Canvas2.q + titleHeight + 10 , 0);
-		Graphics.a(autoCapDescText, Canvas2.p + 5, Canvas2.q + titleHeight + 10 + Graphics.c(), Canvas2.p + 5, Canvas2.q + titleHeight + 10 + Graphics.c(), Canvas2.n - 10,Canvas2.o_2 - titleHeight - 20);
+		GraphicsFacade.drawString(autoCapTitleText, TipDialog.layoutX + 5, TipDialog.layoutY + titleHeight + 10 , 0);
+		GraphicsFacade.drawWrappedTextEndY(autoCapDescText, TipDialog.layoutX + 5, TipDialog.layoutY + titleHeight + 10 + GraphicsFacade.getFontHeight(), TipDialog.layoutX + 5, TipDialog.layoutY + titleHeight + 10 + GraphicsFacade.getFontHeight(), TipDialog.layoutWidth - 10,TipDialog.layoutHeight - titleHeight - 20);
 
 		// "使用铜钱"
 		ImageDrawer.a(1656, autoCapRect[0], autoCapRect[1], 0);
-		Graphics.a(Strings.a(2359,"di_使用铜钱", (String[][]) null),autoCapRect[0] + ImageDrawer.a( 1656, 0),	autoCapRect[1], 0);
+		GraphicsFacade.drawString(Strings.a(2359,"di_使用铜钱", (String[][]) null),autoCapRect[0] + ImageDrawer.a( 1656, 0),	autoCapRect[1], 0);
 		// "使用黄金"
 		ImageDrawer.a(1656, autoCapRect[0], autoCapRect[1]+ 5 + ImageDrawer.b(1656, 0), 0);
-		Graphics.a(Strings.a(2358, "di_使用黄金", (String[][]) null),autoCapRect[0] + ImageDrawer.a(1656, 0),	(autoCapRect[1] + 5 + ImageDrawer.b(1656, 0)), 0);
+		GraphicsFacade.drawString(Strings.a(2358, "di_使用黄金", (String[][]) null),autoCapRect[0] + ImageDrawer.a(1656, 0),	(autoCapRect[1] + 5 + ImageDrawer.b(1656, 0)), 0);
 		if (capitulateUseCoin) {// 使用铜钱
 			ImageDrawer.a(1657, autoCapRect[0], autoCapRect[1], 0);
 		} else {// 使用黄金
@@ -1515,13 +1515,13 @@ public class VipMenu {
 		String[] keys = { "autocapitulate_open", "autocapitulate_record"};
 		byte sel = ConfigStore.f("autocapitulate");
 		if (itemStates[currentItemIndex] == 0) {
-			Canvas2.a(ConfigStore.d("autocapitulate", keys[0]), ConfigStore.e("autocapitulate", keys[0]), 6, buttonWidth, 2566, cursorActive || sel != 0);
+			TipDialog.drawCenteredIcon(ConfigStore.d("autocapitulate", keys[0]), ConfigStore.e("autocapitulate", keys[0]), 6, buttonWidth, 2566, cursorActive || sel != 0);
 		} else if (itemStates[currentItemIndex] == 1) {
-			Canvas2.a(ConfigStore.d("autocapitulate", keys[0]), ConfigStore.e("autocapitulate", keys[0]), 6, buttonWidth, 8082, cursorActive || sel != 0);
+			TipDialog.drawCenteredIcon(ConfigStore.d("autocapitulate", keys[0]), ConfigStore.e("autocapitulate", keys[0]), 6, buttonWidth, 8082, cursorActive || sel != 0);
 		}
-		Canvas2.a(ConfigStore.d("autocapitulate", keys[1]), ConfigStore.e("autocapitulate", keys[1]), 6, buttonWidth,8080, cursorActive || sel != 1);
+		TipDialog.drawCenteredIcon(ConfigStore.d("autocapitulate", keys[1]), ConfigStore.e("autocapitulate", keys[1]), 6, buttonWidth,8080, cursorActive || sel != 1);
 
-		Canvas2.b(capInputRect[0],
+		TipDialog.drawInputField(capInputRect[0],
 		 		capInputRect[1],
 		 		capInputRect[2],
 		 		capInputRect[3],
@@ -1529,14 +1529,14 @@ public class VipMenu {
 	
 		
 		if (cursorActive) {// 边框状态
-			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
+			TipDialog.drawPanel9(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
 		} else {// 各项焦点
 		 if (sel == 2) {// 输入框
-			Canvas2.a(3, capInputRect[0] - 5,capInputRect[1] - 5,capInputRect[2] + 10,capInputRect[3] + 10);
+			TipDialog.drawPanel9(3, capInputRect[0] - 5,capInputRect[1] - 5,capInputRect[2] + 10,capInputRect[3] + 10);
 		} else if (sel == 3) {// 使用铜钱
-			Canvas2.a(3, autoCapRect[0] - 5,	autoCapRect[1] - 5, autoCapRect[2] + 10,autoCapRect[3] + 10);
+			TipDialog.drawPanel9(3, autoCapRect[0] - 5,	autoCapRect[1] - 5, autoCapRect[2] + 10,autoCapRect[3] + 10);
 		} else if (sel == 4) {// 使用黄金
-			Canvas2.a(3, autoCapRect[0] - 5,	autoCapRect[1]	+ ImageDrawer.b(1656, 0), autoCapRect[2] + 10,autoCapRect[3] + 10);
+			TipDialog.drawPanel9(3, autoCapRect[0] - 5,	autoCapRect[1]	+ ImageDrawer.b(1656, 0), autoCapRect[2] + 10,autoCapRect[3] + 10);
 		}
 
 		}
@@ -1551,17 +1551,17 @@ public class VipMenu {
 
 		Widgets.a(keys[0], buttonWidth, rowHeight);
 		ConfigStore.a("autosave", keys[0],
-				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
-						+ Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight);
+				TipDialog.layoutX + LAYOUT_MARGIN_C / 2, TipDialog.layoutY
+						+ TipDialog.layoutHeight - LAYOUT_MARGIN_A / 2 - rowHeight);
 
 		Widgets.a(keys[1], buttonWidth, rowHeight);
 		ConfigStore.a("autosave", keys[1],
-				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
-				(Canvas2.q + (Canvas2.o_2) - LAYOUT_MARGIN_A / 2 - rowHeight));
+				(TipDialog.layoutX + TipDialog.layoutWidth - LAYOUT_MARGIN_C / 2 - buttonWidth),
+				(TipDialog.layoutY + (TipDialog.layoutHeight) - LAYOUT_MARGIN_A / 2 - rowHeight));
 
-		int y = Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B)
-				+ 20 + Graphics.c();
-		autoSaveRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a(Strings.a(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
+		int y = TipDialog.layoutY + TipDialog.getFrameHeight(LAYOUT_MARGIN_B)
+				+ 20 + GraphicsFacade.getFontHeight();
+		autoSaveRect = new short[] {(short) (TipDialog.layoutX + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + GraphicsFacade.stringWidth(Strings.a(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
 		Widgets.a(keys[2], autoSaveRect[2], autoSaveRect[3]);
 		ConfigStore.a("autosave", keys[2], autoSaveRect[0],autoSaveRect[1]);
 		
@@ -1623,17 +1623,17 @@ public class VipMenu {
 				}
 			} else if (nameCommand.equals(keys[1])) {
 				sendItemRecordRequest((short) 14);
-				Canvas2.c(Strings.a(2326,	"di_联网取消息中", (String[][]) null));
+				TipDialog.showWaiting(Strings.a(2326,	"di_联网取消息中", (String[][]) null));
 			} else if (nameCommand.equals(keys[2])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings.a(2346,"di_请先中止再修改", (String[][]) null)); 
+					TipDialog.showConfirm(Strings.a(2346,"di_请先中止再修改", (String[][]) null)); 
 				} else {
 					
 					saveUseCoin = true;
 				}
 			} else if (nameCommand.equals(keys[3])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings
+					TipDialog.showConfirm(Strings
 									.a(2346,
 											"di_请先中止再修改", (String[][]) null));
 				} else {
@@ -1647,24 +1647,24 @@ public class VipMenu {
 	}
 	
 	static void drawAutoSavePanel() {
-		int titleHeight = Canvas2.b(LAYOUT_MARGIN_B);
+		int titleHeight = TipDialog.getFrameHeight(LAYOUT_MARGIN_B);
 		
-		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[10], false);
-		Canvas2.a(4, Canvas2.p, Canvas2.q + titleHeight,Canvas2.n, Canvas2.o_2 - titleHeight);
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, panelBgIds[10], false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + titleHeight,TipDialog.layoutWidth, TipDialog.layoutHeight - titleHeight);
 		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
 
 
 		//描述
 		resetDrawColor();
-		Graphics.a(autoSaveText, Canvas2.p + 5, Canvas2.q + titleHeight + 10 , 0);
+		GraphicsFacade.drawString(autoSaveText, TipDialog.layoutX + 5, TipDialog.layoutY + titleHeight + 10 , 0);
 	
 		
 		// "使用铜钱"
 		ImageDrawer.a(1656, autoSaveRect[0], autoSaveRect[1], 0);
-		Graphics.a(Strings.a(2359,"di_使用铜钱", (String[][]) null),autoSaveRect[0] + ImageDrawer.a( 1656, 0),autoSaveRect[1], 0);
+		GraphicsFacade.drawString(Strings.a(2359,"di_使用铜钱", (String[][]) null),autoSaveRect[0] + ImageDrawer.a( 1656, 0),autoSaveRect[1], 0);
 		// "使用黄金"
 		ImageDrawer.a(1656, autoSaveRect[0], autoSaveRect[1]+ 5 + ImageDrawer.b(1656, 0), 0);
-		Graphics.a(Strings.a(2358, "di_使用黄金", (String[][]) null),autoSaveRect[0] + ImageDrawer.a(1656, 0),(autoSaveRect[1] + 5 + ImageDrawer.b(1656, 0)), 0);
+		GraphicsFacade.drawString(Strings.a(2358, "di_使用黄金", (String[][]) null),autoSaveRect[0] + ImageDrawer.a(1656, 0),(autoSaveRect[1] + 5 + ImageDrawer.b(1656, 0)), 0);
 		if (saveUseCoin) {// 使用铜钱
 			ImageDrawer.a(1657, autoSaveRect[0], autoSaveRect[1], 0);
 		} else {// 使用黄金
@@ -1675,19 +1675,19 @@ public class VipMenu {
 		String[] keys = { "autosave_open", "autosave_record","autosave_usecoin",  "autosave_usegold"  };
 		byte sel = ConfigStore.f("autosave");
 		if (itemStates[currentItemIndex] == 0) {
-			Canvas2.a(ConfigStore.d("autosave", keys[0]), ConfigStore.e("autosave", keys[0]), 6, buttonWidth, 2566, cursorActive || sel != 0);
+			TipDialog.drawCenteredIcon(ConfigStore.d("autosave", keys[0]), ConfigStore.e("autosave", keys[0]), 6, buttonWidth, 2566, cursorActive || sel != 0);
 		} else if (itemStates[currentItemIndex] == 1) {
-			Canvas2.a(ConfigStore.d("autosave", keys[0]), ConfigStore.e("autosave", keys[0]), 6, buttonWidth, 8082, cursorActive || sel != 0);
+			TipDialog.drawCenteredIcon(ConfigStore.d("autosave", keys[0]), ConfigStore.e("autosave", keys[0]), 6, buttonWidth, 8082, cursorActive || sel != 0);
 		}
-		Canvas2.a(ConfigStore.d("autosave", keys[1]), ConfigStore.e("autosave", keys[1]), 6, buttonWidth,8080, cursorActive || sel != 1);
+		TipDialog.drawCenteredIcon(ConfigStore.d("autosave", keys[1]), ConfigStore.e("autosave", keys[1]), 6, buttonWidth,8080, cursorActive || sel != 1);
 
 		if (cursorActive) {// 边框状态
-			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
+			TipDialog.drawPanel9(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
 		} else {// 各项焦点
 			if (sel == 2) {// 使用铜钱
-				Canvas2.a(3, autoSaveRect[0] - 5,autoSaveRect[1] - 5,autoSaveRect[2] + 10,autoSaveRect[3] + 10);
+				TipDialog.drawPanel9(3, autoSaveRect[0] - 5,autoSaveRect[1] - 5,autoSaveRect[2] + 10,autoSaveRect[3] + 10);
 			} else if (sel == 3) {// 使用黄金
-				Canvas2.a(3, autoSaveRect[0] - 5,	autoSaveRect[1]	+ ImageDrawer.b(1656, 0), autoSaveRect[2] + 10,autoSaveRect[3] + 10);
+				TipDialog.drawPanel9(3, autoSaveRect[0] - 5,	autoSaveRect[1]	+ ImageDrawer.b(1656, 0), autoSaveRect[2] + 10,autoSaveRect[3] + 10);
 			}
 
 		}
@@ -1705,8 +1705,8 @@ public class VipMenu {
 	public static int updateVipPanel() {
 		int retVal = -1;
 
-		if (Canvas2.r()) {
-			int resp = Canvas2.p();
+		if (TipDialog.isTipShowing()) {
+			int resp = TipDialog.pollTimeout();
 			if (resp == 0) {
 				if (panelState == STATE_VIP && subPanel == 0) {
 					// Only the gold-shortage prompt from updateOneAddHonest leaves 3 here. An
@@ -1718,16 +1718,16 @@ public class VipMenu {
 					}
 					Input.g();
 				} else if (panelState == STATE_VIP&& subPanel == 2) {
-					Canvas2.b(false);
+					TipDialog.setTipOpen(false);
 				} else {
 
-					Canvas2.b(false);
+					TipDialog.setTipOpen(false);
 				}
 			} else if (resp == 1) {
 				if(panelState ==STATE_VIP&& subPanel == 0){
 					Input.g();
 				}
-				Canvas2.b(false);
+				TipDialog.setTipOpen(false);
 				
 			}
 		} else {
@@ -1927,11 +1927,11 @@ public class VipMenu {
 	 */
 	public static void openVipPanel(int buf) {
 		vipSource = buf;
-		panelRect = new short[]{(short) ((Canvas2.p) + Canvas2.n - ImageDrawer.a( 1937, 0)),(short) ((Canvas2.q) - 5), (short) ImageDrawer.a( 1937, 0), (short) ImageDrawer.b( 1937, 0) };
+		panelRect = new short[]{(short) ((TipDialog.layoutX) + TipDialog.layoutWidth - ImageDrawer.a( 1937, 0)),(short) ((TipDialog.layoutY) - 5), (short) ImageDrawer.a( 1937, 0), (short) ImageDrawer.b( 1937, 0) };
 		sendDataPacket((short) 25120, "vipmaininfo");
 
 		panelState = -1;
-		Canvas2.c(Strings.a(2326,"di_联网取消息中", (String[][]) null));
+		TipDialog.showWaiting(Strings.a(2326,"di_联网取消息中", (String[][]) null));
 		cursorActive = false;
 	}
 
@@ -1948,7 +1948,7 @@ public class VipMenu {
 
 		if (DataReader.c(data) == -1) {
 			String errorMsg = DataReader.h(data);
-			Canvas2.a(errorMsg);
+			TipDialog.showConfirm(errorMsg);
 			return;
 		}
 		short itemType = DataReader.d(data);
@@ -1964,7 +1964,7 @@ public class VipMenu {
 			panelState = STATE_VIP;
 			subPanel = PAGE_0;
 			initOneAddHonest();
-			Canvas2.b(false);
+			TipDialog.setTipOpen(false);
 
 		} else if (itemType == (short) 12) {
 			// Despite its name, this byte is the function's on/off state and goes into itemStates.
@@ -1980,7 +1980,7 @@ public class VipMenu {
 			panelState = STATE_VIP;
 			subPanel = 7;
 			initAddHonestPanel();
-			Canvas2.b(false);
+			TipDialog.setTipOpen(false);
 		} else if (itemType == 5) {
 
 			// The type 5 reply carries the state, then the threshold as a short, taken without the
@@ -1994,7 +1994,7 @@ public class VipMenu {
 			panelState = 1;
 			subPanel = PAGE_2;
 			initAutoAddPower();
-			Canvas2.b(false);
+			TipDialog.setTipOpen(false);
 		} else if (itemType == 6) {
 
 			// The type 6 reply carries: selected build id, sort mode, state, a byte count, then
@@ -2031,7 +2031,7 @@ public class VipMenu {
 			panelState = 1;
 			subPanel = PAGE_3;
 			initAutoAffairs();
-			Canvas2.b(false);
+			TipDialog.setTipOpen(false);
 		} else if (itemType == 7) {
 			
 			// The type 7 reply carries: selected id, sort mode, resource mode, state, a byte
@@ -2069,7 +2069,7 @@ public class VipMenu {
 			panelState = 1;
 			subPanel = PAGE_4;
 			initAutoTechPanel();
-			Canvas2.b(false);
+			TipDialog.setTipOpen(false);
 		} else if (itemType == 9) {
 			byte itemFlag = DataReader.c(data);
 			helpArmyUseGold = (DataReader.c(data) == 0);
@@ -2079,7 +2079,7 @@ public class VipMenu {
 			panelState = 1;
 			subPanel = PAGE_6;
 			initHelpArmyPanel();
-			Canvas2.b(false);
+			TipDialog.setTipOpen(false);
 		} else if (itemType == 8) {
 			
 			// The type 8 reply carries: state, cursor x, y, time and flag, then a byte count of
@@ -2108,7 +2108,7 @@ public class VipMenu {
 			}
 
 			enterMapPage();
-			Canvas2.b(false);
+			TipDialog.setTipOpen(false);
 		} else if (itemType == 10) {
 			
 			byte itemFlag = DataReader.c(data);
@@ -2135,7 +2135,7 @@ public class VipMenu {
 			currentLevelIndex = DataReader.c(data);
 
 			enterTroopPage();
-			Canvas2.b(false);
+			TipDialog.setTipOpen(false);
 		}  else if (itemType == 13) {
 			byte itemId = DataReader.c(data);
 			short threshold = DataReader.d(data);
@@ -2150,7 +2150,7 @@ public class VipMenu {
 			panelState = STATE_VIP;
 			subPanel = 9;
 			initAutoCapitulatePanel();
-			Canvas2.b(false);
+			TipDialog.setTipOpen(false);
 		} else if (itemType == 14){
 			byte itemId = DataReader.c(data);
 			byte useGoldMode = DataReader.c(data);
@@ -2162,7 +2162,7 @@ public class VipMenu {
 			panelState = STATE_VIP;
 			subPanel = 10;
 			initAutoSavePanel();
-			Canvas2.b(false);
+			TipDialog.setTipOpen(false);
 		} 
 	}
 
@@ -2180,8 +2180,8 @@ public class VipMenu {
 
 	public static void drawVipPanel() {
 
-		if (Canvas2.r()) {
-			Canvas2.q();
+		if (TipDialog.isTipShowing()) {
+			TipDialog.drawTipBox();
 		} else if (panelState == STATE_MENU) {
 			drawVipMenu();
 		} else if (panelState == STATE_RECHARGE) {
@@ -2285,13 +2285,13 @@ public class VipMenu {
 
 		if (indexOfItem(vipItemTypes[buf],
 				vipLevelReqs) >= 0) {
-			Canvas2.a(Strings.a(2338,
+			TipDialog.showConfirm(Strings.a(2338,
 					"di_您的VIP等级不足", (String[][]) null));
 		} else {
 			if (vipItemTypes[buf] == (short) 1) {// 一键提高忠诚
 
 				sendVipItemRequest((short) 1);
-				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+				TipDialog.showWaiting(Strings.a(2326, "di_联网取消息中", (String[][]) null));
 			} else if (vipItemTypes[buf] == (short) 2) {// 一键征收
 
 				panelState = STATE_VIP;
@@ -2301,40 +2301,40 @@ public class VipMenu {
 			} else if (vipItemTypes[buf] == (short) 5) {// 自动加体
 
 				sendVipItemRequest((short) 5);
-				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+				TipDialog.showWaiting(Strings.a(2326, "di_联网取消息中", (String[][]) null));
 			} else if (vipItemTypes[buf] == (short) 6) {// 自动升级建筑
 
 				sendVipItemRequest((short) 6);
-				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+				TipDialog.showWaiting(Strings.a(2326, "di_联网取消息中", (String[][]) null));
 			} else if (vipItemTypes[buf] == (short) 7) {// 自动升级科技
 				sendVipItemRequest((short) 7);
-				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+				TipDialog.showWaiting(Strings.a(2326, "di_联网取消息中", (String[][]) null));
 			}else if (vipItemTypes[buf] == (short) 8) {// 自动扫荡
 				sendVipItemRequest((short) 8);
 				
-				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+				TipDialog.showWaiting(Strings.a(2326, "di_联网取消息中", (String[][]) null));
 			}else if (vipItemTypes[buf] == (short) 9) {// 自动救助
 				sendVipItemRequest((short) 9);
 				
-				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+				TipDialog.showWaiting(Strings.a(2326, "di_联网取消息中", (String[][]) null));
 			} else if (vipItemTypes[buf] == (short) 12) {// 每日增加忠诚
 				sendVipItemRequest((short) 12);
 				
-				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+				TipDialog.showWaiting(Strings.a(2326, "di_联网取消息中", (String[][]) null));
 			} else if (vipItemTypes[buf] == (short) 10) {// 自动闯关
 				sendVipItemRequest((short) 10);
 				
-				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+				TipDialog.showWaiting(Strings.a(2326, "di_联网取消息中", (String[][]) null));
 				
 			} else if (vipItemTypes[buf] == (short) 13) {// 自动劝降
 				sendVipItemRequest((short) 13);
 				
-				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+				TipDialog.showWaiting(Strings.a(2326, "di_联网取消息中", (String[][]) null));
 				
 			} else if (vipItemTypes[buf] == (short) 14) {// 自动营救
 
 				sendVipItemRequest((short) 14);
-				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+				TipDialog.showWaiting(Strings.a(2326, "di_联网取消息中", (String[][]) null));
 			}
 
 		}
@@ -2351,7 +2351,7 @@ public class VipMenu {
 		if (vipStatus == -1) {
 
 			String message = DataReader.h(data);
-			Canvas2.a(message);
+			TipDialog.showConfirm(message);
 			return;
 		}
 
@@ -2423,7 +2423,7 @@ public class VipMenu {
 		// This call must come after vipLevelText and vipItemTypes are set, because layoutVipPanel
 		// measures vipLevelText and initVipFuncList walks vipItemTypes.
 		layoutVipPanel();
-		Canvas2.b(false);
+		TipDialog.setTipOpen(false);
 	}
 
 	/**
@@ -2519,7 +2519,7 @@ public class VipMenu {
 		byte result = DataReader.c(data);
 		String msg = DataReader.h(data);
 		
-		Canvas2.a(msg.equals("") ? "result=" + result : msg);
+		TipDialog.showConfirm(msg.equals("") ? "result=" + result : msg);
 
 		short currentItemIndex = indexOfItem(itemId, itemIds);
 		
@@ -2537,7 +2537,7 @@ public class VipMenu {
 	 */
 	static void layoutVipPanel() {
 
-		int rechargeHeight = Canvas2.b(LAYOUT_MARGIN_A);
+		int rechargeHeight = TipDialog.getFrameHeight(LAYOUT_MARGIN_A);
 		int rechargeWidth = GAP * 2 + 40;
 		panelPadding = 10;
 		panelSpacing = 20;
@@ -2546,18 +2546,18 @@ public class VipMenu {
 		// The wrap width n - 20 - rechargeWidth must equal the width drawVipMenu wraps
 		// vipLevelText in (n - 20 - 40 - GAP * 2, both n - 80). Otherwise the list top computed
 		// below no longer matches the drawn text.
-		int textH = Canvas2.b(vipLevelText,Canvas2.n - 20 - rechargeWidth);
+		int textH = TipDialog.measureWrappedHeight(vipLevelText,TipDialog.layoutWidth - 20 - rechargeWidth);
 		// The button is centred on the Graphics.c() plus textH block. With 15 and 30 against a
 		// height of 20, it sits (15 + 30 - 20) / 2 = 12 below the header offset.
 		rechargeButtonRect = new short[] {
-				(short) (Canvas2.p+ Canvas2.n- 10- rechargeWidth),
-				(short) (Canvas2.q + Canvas2.b(9) + 5 + (Graphics.c()+ textH - rechargeHeight) / 2),
+				(short) (TipDialog.layoutX+ TipDialog.layoutWidth- 10- rechargeWidth),
+				(short) (TipDialog.layoutY + TipDialog.getFrameHeight(9) + 5 + (GraphicsFacade.getFontHeight()+ textH - rechargeHeight) / 2),
 				(short) rechargeWidth, (short) rechargeHeight };
 
 		// The list starts 10 below the header, the level line and the wrapped text, and loses 15
 		// in height for the same items, leaving a gap of 5 at the bottom.
-		vipPanelRect = new short[] {(short) (Canvas2.p + 5),(short) (Canvas2.q + Canvas2.b(9)+ 10 +textH + Graphics.c()),
-				(short) (Canvas2.n - 10),(short) (Canvas2.o_2 - Canvas2.b(9) - 15 - textH - Graphics.c()) };
+		vipPanelRect = new short[] {(short) (TipDialog.layoutX + 5),(short) (TipDialog.layoutY + TipDialog.getFrameHeight(9)+ 10 +textH + GraphicsFacade.getFontHeight()),
+				(short) (TipDialog.layoutWidth - 10),(short) (TipDialog.layoutHeight - TipDialog.getFrameHeight(9) - 15 - textH - GraphicsFacade.getFontHeight()) };
 
 		TabMenu.a(LABEL_MENU_KEY);
 		TabMenu.a(LABEL_MENU_KEY, vipPanelRect);
@@ -2600,9 +2600,9 @@ public class VipMenu {
 		ScrollList.d(ITEMLIST_KEY);
 		ScrollList.a(ITEMLIST_KEY,
 				new short[] { (short) (vipPanelRect[0] + 5),
-						(short) (vipPanelRect[1] + Canvas2.b(8)),
+						(short) (vipPanelRect[1] + TipDialog.getFrameHeight(8)),
 						(short) (vipPanelRect[2] - 10),
-						(short) (vipPanelRect[3] - Canvas2.b(8)- 5) });
+						(short) (vipPanelRect[3] - TipDialog.getFrameHeight(8)- 5) });
 
 		ConfigStore.a(COMMAND_KEY, true);
 		ConfigStore.a(COMMAND_KEY);
@@ -2614,7 +2614,7 @@ public class VipMenu {
 			// Only rows whose type appears in vipFuncIds get a command. Command names use the row
 			// index i, so they skip numbers where a type has no entry.
 			if (idx >= 0) {
-				ScrollList.a(ITEMLIST_KEY, Graphics.c() * 2);
+				ScrollList.a(ITEMLIST_KEY, GraphicsFacade.getFontHeight() * 2);
 
 				Widgets.a(COMMAND_KEY + "name" + i, 8,
 						panelBgIds[idx],
@@ -2626,7 +2626,7 @@ public class VipMenu {
 								- itemWidth - 8,
 
 						ScrollList.f(ITEMLIST_KEY, i)
-								+ vipPanelRect[1] + Canvas2.b(LAYOUT_MARGIN_A) / 2 + Graphics.c());
+								+ vipPanelRect[1] + TipDialog.getFrameHeight(LAYOUT_MARGIN_A) / 2 + GraphicsFacade.getFontHeight());
 			}
 
 		}
@@ -2649,7 +2649,7 @@ public class VipMenu {
 			vipRecordLines[i] = DataReader.h(data);
 		}
 
-		Canvas2.b(false);
+		TipDialog.setTipOpen(false);
 		menuSubState = 2;
 		initVipRecord();
 	}
@@ -2701,20 +2701,20 @@ public class VipMenu {
 			ConfigStore.b(COMMAND_KEY,
 					COMMAND_KEY + "name" + (i),
 					x, ScrollList.f(ITEMLIST_KEY, i)
-							- offsetY + vipPanelRect[1] + Canvas2.b(8)/2+Graphics.c());
+							- offsetY + vipPanelRect[1] + TipDialog.getFrameHeight(8)/2+GraphicsFacade.getFontHeight());
 		}
 		return -1;
 	}
 
 	static void drawFuncList() {
 
-		ScrollList.a(ITEMLIST_KEY, vipPanelRect[0]+ vipPanelRect[2] - 5,(vipPanelRect[1] + Canvas2.b(8)),(vipPanelRect[3] - Canvas2.b(8)));
+		ScrollList.a(ITEMLIST_KEY, vipPanelRect[0]+ vipPanelRect[2] - 5,(vipPanelRect[1] + TipDialog.getFrameHeight(8)),(vipPanelRect[3] - TipDialog.getFrameHeight(8)));
 		
 		// The clip saved here must be restored after the loop, since the rows in between are
 		// clipped to the list area.
-		final int[] prevClip = Graphics.d();
-		Graphics.a(vipPanelRect[0] + 5,
-				vipPanelRect[1] + Canvas2.b(8),
+		final int[] prevClip = GraphicsFacade.getClipBounds();
+		GraphicsFacade.fillRect(vipPanelRect[0] + 5,
+				vipPanelRect[1] + TipDialog.getFrameHeight(8),
 				vipPanelRect[2] - 10,
 				ScrollList.b(ITEMLIST_KEY)[3]);
 		 short[] listData=ScrollList.b(ITEMLIST_KEY);
@@ -2725,34 +2725,34 @@ public class VipMenu {
 		for (int i = 0; i < ScrollList.e(ITEMLIST_KEY); i++) {
 			int itemY = ScrollList.f(ITEMLIST_KEY, i);
 			// Rows lying wholly above the top or below the panel bottom are skipped.
-			if (Graphics.c() * 2 + itemY - offsetY < 0 || itemY - offsetY > vipPanelRect[1] +vipPanelRect[3]) {
+			if (GraphicsFacade.getFontHeight() * 2 + itemY - offsetY < 0 || itemY - offsetY > vipPanelRect[1] +vipPanelRect[3]) {
 				continue;
 			}
 
 			{
 				// 背景
-				Canvas2.a(5, vipPanelRect[0] + 5,
+				TipDialog.drawPanel9(5, vipPanelRect[0] + 5,
 						vipPanelRect[1]
-								+ Canvas2.b(8) + itemY - offsetY,
+								+ TipDialog.getFrameHeight(8) + itemY - offsetY,
 						vipPanelRect[2] - 18 - itemWidth,
 
-						Graphics.c() * 2);
+						GraphicsFacade.getFontHeight() * 2);
 				short idx = indexOfItem(
 						(short) vipItemTypes[i],
 						vipFuncIds);
 
 				if (idx >= 0) {
 					// 文字过长时分两行显示
-					if (Graphics.a(vipFuncLabels[idx]) > vipPanelRect[2] - 18 - itemWidth) {
+					if (GraphicsFacade.stringWidth(vipFuncLabels[idx]) > vipPanelRect[2] - 18 - itemWidth) {
 						// Labels that are too long are cut after lineCount characters. With
 						// vipPanelRect[2] = 230, itemWidth 80 and Graphics.c() = 15, that is 10.
-						final int lineCount = (vipPanelRect[2] - itemWidth) / Graphics.c();
+						final int lineCount = (vipPanelRect[2] - itemWidth) / GraphicsFacade.getFontHeight();
 
-						Graphics.a(vipFuncLabels[idx].substring(0, lineCount), vipPanelRect[0] + 10,vipPanelRect[1]+ Canvas2.b(8)	+ itemY - offsetY, 0);
-						Graphics.a(vipFuncLabels[idx].substring(lineCount, vipFuncLabels[idx].length()), vipPanelRect[0] + 10,vipPanelRect[1]+ Canvas2.b(8)+ itemY - offsetY+ Graphics.c(), 0);
+						GraphicsFacade.drawString(vipFuncLabels[idx].substring(0, lineCount), vipPanelRect[0] + 10,vipPanelRect[1]+ TipDialog.getFrameHeight(8)	+ itemY - offsetY, 0);
+						GraphicsFacade.drawString(vipFuncLabels[idx].substring(lineCount, vipFuncLabels[idx].length()), vipPanelRect[0] + 10,vipPanelRect[1]+ TipDialog.getFrameHeight(8)+ itemY - offsetY+ GraphicsFacade.getFontHeight(), 0);
 					}else {
-						Graphics.a(vipFuncLabels[idx], vipPanelRect[0] + 5,
-							vipPanelRect[1]	+ Canvas2.b(8)	+ itemY - offsetY + Graphics.c() / 2, 0);
+						GraphicsFacade.drawString(vipFuncLabels[idx], vipPanelRect[0] + 5,
+							vipPanelRect[1]	+ TipDialog.getFrameHeight(8)	+ itemY - offsetY + GraphicsFacade.getFontHeight() / 2, 0);
 					}
 
 					currentItemIndex = indexOfItem(
@@ -2769,15 +2769,15 @@ public class VipMenu {
 											key,
 											8111,	vipPanelRect[0] + vipPanelRect[2]
 													- ImageDrawer.a(8111, 0) + 35,
-											vipPanelRect[1] + Canvas2.b(8)/2
-													+ itemY - offsetY + Graphics.c() + 9);
+											vipPanelRect[1] + TipDialog.getFrameHeight(8)/2
+													+ itemY - offsetY + GraphicsFacade.getFontHeight() + 9);
 
 							ImageDrawer.a(key, 0, -1);
 
 							ImageDrawer.b(	key,	vipPanelRect[0] + vipPanelRect[2]
 													- ImageDrawer.a(8111, 0) + 35,
-											vipPanelRect[1] + Canvas2.b(8)/2
-													+ itemY - offsetY + Graphics.c() + 9);
+											vipPanelRect[1] + TipDialog.getFrameHeight(8)/2
+													+ itemY - offsetY + GraphicsFacade.getFontHeight() + 9);
 
 							ImageDrawer.b(key);
 							ImageDrawer.b(key, 0);
@@ -2787,7 +2787,7 @@ public class VipMenu {
 			}
 		}
 
-		Graphics.a(prevClip[0], prevClip[1], prevClip[2], prevClip[3]);
+		GraphicsFacade.fillRect(prevClip[0], prevClip[1], prevClip[2], prevClip[3]);
 
 	}
 
@@ -2796,17 +2796,17 @@ public class VipMenu {
 	 * vipNextLevel is -1.
 	 */
 	static void layoutFuncDesc() {
-		curNextDescRect = new short[] {(short) (vipPanelRect[0] + 5), (short) (vipPanelRect[1] + Canvas2.b(8)),(short) (vipPanelRect[2] - 10),	(short) (vipPanelRect[3] - Canvas2.b(8) - 5) };
+		curNextDescRect = new short[] {(short) (vipPanelRect[0] + 5), (short) (vipPanelRect[1] + TipDialog.getFrameHeight(8)),(short) (vipPanelRect[2] - 10),	(short) (vipPanelRect[3] - TipDialog.getFrameHeight(8) - 5) };
 		WindowManager.a("Vip_CurNext_FuncDesc_Infopanel");
 		WindowManager.a("Vip_CurNext_FuncDesc_Infopanel",curNextDescRect);
-		int offsetY = Graphics.c() + Graphics.c() * 2;
+		int offsetY = GraphicsFacade.getFontHeight() + GraphicsFacade.getFontHeight() * 2;
 		
 		for (int i = 0; i < vipCurrentDescs.length; i++) {
-			offsetY += Canvas2.b(vipCurrentDescs[i],curNextDescRect[2]);
+			offsetY += TipDialog.measureWrappedHeight(vipCurrentDescs[i],curNextDescRect[2]);
 		}
 
 		for (int i = 0; i < vipNextDescs.length; i++) {
-			offsetY += Canvas2.b(vipNextDescs[i],curNextDescRect[2]);
+			offsetY += TipDialog.measureWrappedHeight(vipNextDescs[i],curNextDescRect[2]);
 		}
 		WindowManager.a("Vip_CurNext_FuncDesc_Infopanel",curNextDescRect[2],offsetY);
 
@@ -2828,8 +2828,8 @@ public class VipMenu {
 		WindowManager.a("Vip_CurNext_FuncDesc_Infopanel",
 				vipPanelRect[0] + vipPanelRect[2]
 						- 5,
-				(vipPanelRect[1] + Canvas2.b(8)),
-				(vipPanelRect[3] - Canvas2.b(8) - 5));
+				(vipPanelRect[1] + TipDialog.getFrameHeight(8)),
+				(vipPanelRect[3] - TipDialog.getFrameHeight(8) - 5));
 		final short[] wData = WindowManager.b("Vip_CurNext_FuncDesc_Infopanel");
 		final int offsetY = wData[5];
 
@@ -2839,26 +2839,26 @@ public class VipMenu {
 		
 		// Headers follow Graphics.a(3328089) and bodies follow resetDrawColor; keep each pair
 		// together when reordering.
-		Graphics.a(3328089);
-		int y = Graphics.a(vipLevelValue == 0 ? Strings.a(2339,"di_普通会员", (String[][]) null) : "【VIP" + vipLevelValue + "】",	curNextDescRect[0],	top, curNextDescRect[0],curNextDescRect[1], curNextDescRect[2],curNextDescRect[3]);
+		GraphicsFacade.setColor(3328089);
+		int y = GraphicsFacade.drawWrappedTextEndY(vipLevelValue == 0 ? Strings.a(2339,"di_普通会员", (String[][]) null) : "【VIP" + vipLevelValue + "】",	curNextDescRect[0],	top, curNextDescRect[0],curNextDescRect[1], curNextDescRect[2],curNextDescRect[3]);
 
 		resetDrawColor();
 		for (int i = 0; i < vipCurrentDescs.length; i++) {
-			y = Graphics.a(vipCurrentDescs[i], curNextDescRect[0],y, curNextDescRect[0],curNextDescRect[1], curNextDescRect[2],curNextDescRect[3]);
+			y = GraphicsFacade.drawWrappedTextEndY(vipCurrentDescs[i], curNextDescRect[0],y, curNextDescRect[0],curNextDescRect[1], curNextDescRect[2],curNextDescRect[3]);
 		}
 
 		// The next-level block is drawn unless vipNextLevel is -1. Its header shows vipLevelValue
 		// + 1, not vipNextLevel.
 		if (vipNextLevel != -1) {
-			Graphics.a(3328089);
-			y = Graphics.a("【VIP" + (vipLevelValue + 1) + "】",
+			GraphicsFacade.setColor(3328089);
+			y = GraphicsFacade.drawWrappedTextEndY("【VIP" + (vipLevelValue + 1) + "】",
 
 					curNextDescRect[0], y, curNextDescRect[0], curNextDescRect[1],
 					curNextDescRect[2], curNextDescRect[3]);
 
 			resetDrawColor();
 			for (int i = 0; i < vipNextDescs.length; i++) {
-				y= Graphics.a(vipNextDescs[i], curNextDescRect[0], y, curNextDescRect[0],curNextDescRect[1], curNextDescRect[2],curNextDescRect[3]);
+				y= GraphicsFacade.drawWrappedTextEndY(vipNextDescs[i], curNextDescRect[0], y, curNextDescRect[0],curNextDescRect[1], curNextDescRect[2],curNextDescRect[3]);
 			}
 		}
 	}
@@ -2966,31 +2966,31 @@ public class VipMenu {
 	static void drawVipMenu() {
 
 		resetDrawColor();
-		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, 7995, false);
-		Canvas2.a(4, Canvas2.p, Canvas2.q + Canvas2.b(9),Canvas2.n, Canvas2.o_2 - Canvas2.b(9));
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 7995, false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getFrameHeight(9),TipDialog.layoutWidth, TipDialog.layoutHeight - TipDialog.getFrameHeight(9));
 
 		ImageDrawer
 				.a(1937, (short) panelRect[0],
 						(short) panelRect[1], 0);
 
 		if (cursorActive) {
-			Canvas2.a(3, panelRect[0] - 3,
+			TipDialog.drawPanel9(3, panelRect[0] - 3,
 					panelRect[1] + 2,
 					panelRect[2] + 3,
 					panelRect[3] + 5);
 		}
 
 		if(vipLevelValue ==0){
-			Graphics.a(Strings.a(2340,"di_当前VIP级别", (String[][]) null)+Strings.a(2339,"di_普通会员", (String[][]) null), Canvas2.p + 10,	Canvas2.q + Canvas2.b(9) + 5, 0);
+			GraphicsFacade.drawString(Strings.a(2340,"di_当前VIP级别", (String[][]) null)+Strings.a(2339,"di_普通会员", (String[][]) null), TipDialog.layoutX + 10,	TipDialog.layoutY + TipDialog.getFrameHeight(9) + 5, 0);
 		}else{
-			Graphics.a(Strings.a(2340,"di_当前VIP级别", (String[][]) null) + vipLevelValue + Strings.a(1586,"di_级", (String[][]) null), Canvas2.p + 10,	Canvas2.q + Canvas2.b(9) + 5, 0);
+			GraphicsFacade.drawString(Strings.a(2340,"di_当前VIP级别", (String[][]) null) + vipLevelValue + Strings.a(1586,"di_级", (String[][]) null), TipDialog.layoutX + 10,	TipDialog.layoutY + TipDialog.getFrameHeight(9) + 5, 0);
 		}
 		// This width matches the one layoutVipPanel used to measure textH.
-		Graphics.a(vipLevelText, Canvas2.p + 10, Canvas2.q + Canvas2.b(9)+ 5 + Graphics.c(), Canvas2.p + 10, Canvas2.q + Canvas2.b(9)+ 5 + Graphics.c(), Canvas2.n - 20 - 40 - GAP * 2, Canvas2.o_2);
+		GraphicsFacade.drawWrappedTextEndY(vipLevelText, TipDialog.layoutX + 10, TipDialog.layoutY + TipDialog.getFrameHeight(9)+ 5 + GraphicsFacade.getFontHeight(), TipDialog.layoutX + 10, TipDialog.layoutY + TipDialog.getFrameHeight(9)+ 5 + GraphicsFacade.getFontHeight(), TipDialog.layoutWidth - 20 - 40 - GAP * 2, TipDialog.layoutHeight);
 		
-		Canvas2.a(rechargeButtonRect[0], rechargeButtonRect[1], 8, rechargeButtonRect[2],2557, false);
+		TipDialog.drawCenteredIcon(rechargeButtonRect[0], rechargeButtonRect[1], 8, rechargeButtonRect[2],2557, false);
 		if (suppressClick) {// 边框状态
-			Canvas2.a(3, rechargeButtonRect[0] - 3,
+			TipDialog.drawPanel9(3, rechargeButtonRect[0] - 3,
 					rechargeButtonRect[1] - 3,
 					rechargeButtonRect[2] + 6,
 					rechargeButtonRect[3] + 6);
@@ -3018,18 +3018,18 @@ public class VipMenu {
 
 		Widgets.a(keys[0], itemWidth, rowHeight);
 		ConfigStore.a("oneaddhonest", keys[0],
-				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
-						+ Canvas2.o_2 - rowHeight - LAYOUT_MARGIN_A / 2);
+				TipDialog.layoutX + LAYOUT_MARGIN_C / 2, TipDialog.layoutY
+						+ TipDialog.layoutHeight - rowHeight - LAYOUT_MARGIN_A / 2);
 
 		Widgets.a(keys[1], itemWidth, rowHeight);
-		ConfigStore.a("oneaddhonest", keys[1], Canvas2.p
-				+ (Canvas2.n - itemWidth) / 2, Canvas2.q
-				+ Canvas2.o_2 - rowHeight - LAYOUT_MARGIN_A / 2);
+		ConfigStore.a("oneaddhonest", keys[1], TipDialog.layoutX
+				+ (TipDialog.layoutWidth - itemWidth) / 2, TipDialog.layoutY
+				+ TipDialog.layoutHeight - rowHeight - LAYOUT_MARGIN_A / 2);
 
 		Widgets.a(keys[2], buttonWidth, rowHeight);
 		ConfigStore.a("oneaddhonest", keys[2],
-				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
-				(Canvas2.q + Canvas2.o_2 - rowHeight - LAYOUT_MARGIN_A / 2));
+				(TipDialog.layoutX + TipDialog.layoutWidth - LAYOUT_MARGIN_C / 2 - buttonWidth),
+				(TipDialog.layoutY + TipDialog.layoutHeight - rowHeight - LAYOUT_MARGIN_A / 2));
 		
 		// 恢复默认菜单状态
 		cursorActive = false;
@@ -3103,11 +3103,11 @@ public class VipMenu {
 						if (Role.getCoin() >= coinCost) {
 							
 							PlayerData.a(0L, 2, 0, 0);
-							Canvas2.c(Strings.a(1200,
+							TipDialog.showWaiting(Strings.a(1200,
 									"di_联网增加忠诚", (String[][]) null));
 							pendingPurchaseResult = 1;
 						} else {
-							Canvas2.a(Strings.a(2341,
+							TipDialog.showConfirm(Strings.a(2341,
 									"di_铜钱不足", (String[][]) null));
 							pendingPurchaseResult = 2;
 
@@ -3117,13 +3117,13 @@ public class VipMenu {
 						// 黄金购买
 						if (Wallet.e() >= goldCost) {
 							PlayerData.a(0L, 2, 0, 1);
-							Canvas2.c(Strings.a(1200,
+							TipDialog.showWaiting(Strings.a(1200,
 									"di_联网增加忠诚", (String[][]) null));
 							 pendingPurchaseResult = 1;
 						} else {
 							// 黄金不足, 询问是否前往充值
-							Canvas2.b(true);
-							Canvas2.a(Strings
+							TipDialog.setTipOpen(true);
+							TipDialog.showPrompt(Strings
 									.a(2342,
 											"di_黄金不足是否前往充值", (String[][]) null), 0);
 							// updateVipPanel picks up 3: answering this prompt with 0 opens
@@ -3146,37 +3146,37 @@ public class VipMenu {
 		resetDrawColor();
 		String[] keys = { "oneadd_coin", "oneadd_gold", "oneadd_return" };
 
-		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[0], false);
-		Canvas2.a(4, Canvas2.p, Canvas2.q
-				+ Canvas2.b(9),Canvas2.n, Canvas2.o_2 - Canvas2.b(9));
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, panelBgIds[0], false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY
+				+ TipDialog.getFrameHeight(9),TipDialog.layoutWidth, TipDialog.layoutHeight - TipDialog.getFrameHeight(9));
 
 		ImageDrawer
 				.a(1937, (short) panelRect[0],
 						(short) panelRect[1], 0);
 
 		if (cursorActive) {// 边框状态
-			Canvas2.a(3, panelRect[0] - 3,
+			TipDialog.drawPanel9(3, panelRect[0] - 3,
 					panelRect[1] + 2,
 					panelRect[2] + 3,
 					panelRect[3] + 5);
 		}
-		Canvas2.a(ConfigStore.d("oneaddhonest",
+		TipDialog.drawCenteredIcon(ConfigStore.d("oneaddhonest",
 				keys[0]), ConfigStore
 				.e("oneaddhonest", keys[0]), 6,
 				itemWidth, 8081, cursorActive
 						|| (ConfigStore.f("oneaddhonest") != 0));
-		Canvas2.a(ConfigStore.d("oneaddhonest",
+		TipDialog.drawCenteredIcon(ConfigStore.d("oneaddhonest",
 				keys[1]), ConfigStore
 				.e("oneaddhonest", keys[1]), 6,
 				itemWidth, 8079, cursorActive
 						|| (ConfigStore.f("oneaddhonest") != 1));
-		Canvas2.a(ConfigStore.d("oneaddhonest",
+		TipDialog.drawCenteredIcon(ConfigStore.d("oneaddhonest",
 				keys[2]), ConfigStore
 				.e("oneaddhonest", keys[2]), 6,
 				buttonWidth, 2547, cursorActive
 						|| (ConfigStore.f("oneaddhonest") != 2));
 		
-		Graphics.a(messageText,	Canvas2.p + 5,Canvas2.q + Canvas2.b(9)+ 5,Canvas2.p + 5,Canvas2.q + Canvas2.b(9)+ 5, Canvas2.n - 10,Canvas2.o_2 - Canvas2.b(9) - 10);
+		GraphicsFacade.drawWrappedTextEndY(messageText,	TipDialog.layoutX + 5,TipDialog.layoutY + TipDialog.getFrameHeight(9)+ 5,TipDialog.layoutX + 5,TipDialog.layoutY + TipDialog.getFrameHeight(9)+ 5, TipDialog.layoutWidth - 10,TipDialog.layoutHeight - TipDialog.getFrameHeight(9) - 10);
 
 	}
 
@@ -3189,13 +3189,13 @@ public class VipMenu {
 
 		Widgets.a(keys[0], buttonWidth, rowHeight);
 		ConfigStore.a("oneaddcollect", keys[0],
-				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
-						+ Canvas2.o_2 - rowHeight - LAYOUT_MARGIN_A / 2);
+				TipDialog.layoutX + LAYOUT_MARGIN_C / 2, TipDialog.layoutY
+						+ TipDialog.layoutHeight - rowHeight - LAYOUT_MARGIN_A / 2);
 
 		Widgets.a(keys[1], buttonWidth, rowHeight);
 		ConfigStore.a("oneaddcollect", keys[1],
-				Canvas2.p + Canvas2.n - buttonWidth - LAYOUT_MARGIN_C / 2,
-				(Canvas2.q + Canvas2.o_2 - rowHeight - LAYOUT_MARGIN_A / 2));
+				TipDialog.layoutX + TipDialog.layoutWidth - buttonWidth - LAYOUT_MARGIN_C / 2,
+				(TipDialog.layoutY + TipDialog.layoutHeight - rowHeight - LAYOUT_MARGIN_A / 2));
 		// 恢复默认菜单状态
 		cursorActive = false;
 		menuSubState = 0;
@@ -3254,7 +3254,7 @@ public class VipMenu {
 			nameCommand = nameCommand.substring(0, nameCommand.length() - 1);
 			if (nameCommand.equals(keys[0])) {
 				// 确定一键完成自己所有城池的征收
-				Canvas2.c(Strings
+				TipDialog.showWaiting(Strings
 								.a(53, "di_联网数据请求", (String[][]) null));
 				Dialog.a(0L, "", (byte) 1);// 征收
 
@@ -3271,17 +3271,17 @@ public class VipMenu {
 	static void drawOneAddCollect() {
 
 		resetDrawColor();
-		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[1], false);
-		Canvas2.a(4, Canvas2.p, Canvas2.q + Canvas2.b(9),
-				Canvas2.n, Canvas2.o_2
-						- Canvas2.b(9));
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, panelBgIds[1], false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getFrameHeight(9),
+				TipDialog.layoutWidth, TipDialog.layoutHeight
+						- TipDialog.getFrameHeight(9));
 
 		ImageDrawer
 				.a(1937, (short) panelRect[0],
 						(short) panelRect[1], 0);
 
 		if (cursorActive) {// 边框状态
-			Canvas2.a(3, panelRect[0] - 3,
+			TipDialog.drawPanel9(3, panelRect[0] - 3,
 					panelRect[1] + 2,
 					panelRect[2] + 3,
 					panelRect[3] + 5);
@@ -3289,21 +3289,21 @@ public class VipMenu {
 
 		String[] keys = { "oneaddcollect_sure", "oneaddcollect_cancle" };
 
-		Canvas2.a(ConfigStore.d("oneaddcollect",
+		TipDialog.drawCenteredIcon(ConfigStore.d("oneaddcollect",
 				keys[0]), ConfigStore
 				.e("oneaddcollect", keys[0]), 6,
 				buttonWidth, 2570, cursorActive
 						|| (ConfigStore.f("oneaddcollect") != 0));
-		Canvas2.a(ConfigStore.d("oneaddcollect",
+		TipDialog.drawCenteredIcon(ConfigStore.d("oneaddcollect",
 				keys[1]), ConfigStore
 				.e("oneaddcollect", keys[1]), 6,
 				buttonWidth, 2569, cursorActive
 						|| (ConfigStore.f("oneaddcollect") != 1));
-		Graphics.a(oneKeyCollectText,Canvas2.p + 5,Canvas2.q + Canvas2.b(9)
-						+ 5, Canvas2.p + 5, Canvas2.q
-						+ Canvas2.b(9) + 5,
-				Canvas2.n - 10, Canvas2.o_2
-						- Canvas2.b(9) - 10);
+		GraphicsFacade.drawWrappedTextEndY(oneKeyCollectText,TipDialog.layoutX + 5,TipDialog.layoutY + TipDialog.getFrameHeight(9)
+						+ 5, TipDialog.layoutX + 5, TipDialog.layoutY
+						+ TipDialog.getFrameHeight(9) + 5,
+				TipDialog.layoutWidth - 10, TipDialog.layoutHeight
+						- TipDialog.getFrameHeight(9) - 10);
 
 	}
 
@@ -3314,19 +3314,19 @@ public class VipMenu {
 	static void initAutoAddPower() {
 
 		String[] keys = { "autoap_open", "autoap_record", "autoap_input" };
-		autoAddPowerRect = new short[]{(short) (Canvas2.p+ 5 + Graphics.a(autoAddPowerHint)),(short) (Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B)+ 10), (short) Graphics.a("三个字"), (short)Graphics.c()};
+		autoAddPowerRect = new short[]{(short) (TipDialog.layoutX+ 5 + GraphicsFacade.stringWidth(autoAddPowerHint)),(short) (TipDialog.layoutY + TipDialog.getFrameHeight(LAYOUT_MARGIN_B)+ 10), (short) GraphicsFacade.stringWidth("三个字"), (short)GraphicsFacade.getFontHeight()};
 		ConfigStore.a("autoaddpower", true);
 		ConfigStore.a("autoaddpower");
 
 		Widgets.a(keys[0], buttonWidth, rowHeight);
 		ConfigStore.a("autoaddpower", keys[0],
-				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
-						+ Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight);
+				TipDialog.layoutX + LAYOUT_MARGIN_C / 2, TipDialog.layoutY
+						+ TipDialog.layoutHeight - LAYOUT_MARGIN_A / 2 - rowHeight);
 
 		Widgets.a(keys[1], buttonWidth, rowHeight);
 		ConfigStore.a("autoaddpower", keys[1],
-				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
-				(Canvas2.q + Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight));
+				(TipDialog.layoutX + TipDialog.layoutWidth - LAYOUT_MARGIN_C / 2 - buttonWidth),
+				(TipDialog.layoutY + TipDialog.layoutHeight - LAYOUT_MARGIN_A / 2 - rowHeight));
 
 		Widgets.a(keys[2], autoAddPowerRect[2], autoAddPowerRect[3]);
 		ConfigStore.a("autoaddpower", keys[2], autoAddPowerRect[0],autoAddPowerRect[1]);
@@ -3390,12 +3390,12 @@ public class VipMenu {
 
 			} else if (nameCommand.equals(keys[1])) {
 				sendItemRecordRequest((short) 5);
-				Canvas2.c(Strings.a(2326, "di_联网取消息中", (String[][]) null));
+				TipDialog.showWaiting(Strings.a(2326, "di_联网取消息中", (String[][]) null));
 			} else if (nameCommand.equals(keys[2])) {
 				// Editing is refused while the function is on. The early return also skips reading
 				// the input text on this pass.
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings.a(2346,"di_请先中止再修改", (String[][]) null));
+					TipDialog.showConfirm(Strings.a(2346,"di_请先中止再修改", (String[][]) null));
 					return -1;
 				}
 				Input.a("autoaddpower_inputtext",
@@ -3432,17 +3432,17 @@ public class VipMenu {
 	static void drawAutoAddPower() {
 
 		resetDrawColor();
-		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[2], false);
-		Canvas2.a(4, Canvas2.p, Canvas2.q + Canvas2.b(9),
-				Canvas2.n, Canvas2.o_2
-						- Canvas2.b(9));
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, panelBgIds[2], false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getFrameHeight(9),
+				TipDialog.layoutWidth, TipDialog.layoutHeight
+						- TipDialog.getFrameHeight(9));
 
 		ImageDrawer
 				.a(1937, (short) panelRect[0],
 						(short) panelRect[1], 0);
 
 		if (cursorActive) {// 边框状态
-			Canvas2.a(3, panelRect[0] - 3,
+			TipDialog.drawPanel9(3, panelRect[0] - 3,
 					panelRect[1] + 2,
 					panelRect[2] + 3,
 					panelRect[3] + 5);
@@ -3453,27 +3453,27 @@ public class VipMenu {
 
 		// 启动、停止根据实际状态显示        
 		if (itemStates[currentItemIndex] == 0) {
-			Canvas2.a(ConfigStore.d("autoaddpower", keys[0]), ConfigStore.e("autoaddpower", keys[0]), 6, buttonWidth, 2566, cursorActive|| (sel != 0));
+			TipDialog.drawCenteredIcon(ConfigStore.d("autoaddpower", keys[0]), ConfigStore.e("autoaddpower", keys[0]), 6, buttonWidth, 2566, cursorActive|| (sel != 0));
 		} else if (itemStates[currentItemIndex] == 1) {
-			Canvas2.a(ConfigStore.d("autoaddpower", keys[0]), ConfigStore.e("autoaddpower", keys[0]),6, buttonWidth, 8082,cursorActive || (sel != 0));
+			TipDialog.drawCenteredIcon(ConfigStore.d("autoaddpower", keys[0]), ConfigStore.e("autoaddpower", keys[0]),6, buttonWidth, 8082,cursorActive || (sel != 0));
 		}
-		Canvas2.a(ConfigStore.d("autoaddpower", keys[1]), ConfigStore.e("autoaddpower", keys[1]),6, buttonWidth, 8080, cursorActive|| (sel != 1));
+		TipDialog.drawCenteredIcon(ConfigStore.d("autoaddpower", keys[1]), ConfigStore.e("autoaddpower", keys[1]),6, buttonWidth, 8080, cursorActive|| (sel != 1));
 
-		Graphics.a(autoAddPowerHint, Canvas2.p + 5, Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B)+ 10,0);
+		GraphicsFacade.drawString(autoAddPowerHint, TipDialog.layoutX + 5, TipDialog.layoutY + TipDialog.getFrameHeight(LAYOUT_MARGIN_B)+ 10,0);
 		
-		Canvas2.b(autoAddPowerRect[0],autoAddPowerRect[1],
+		TipDialog.drawInputField(autoAddPowerRect[0],autoAddPowerRect[1],
 				autoAddPowerRect[2],
 				autoAddPowerRect[3],
 				autoAddPowerValue + "", false);
 		resetDrawColor();
-		Graphics.a(autoAddPowerTip,
+		GraphicsFacade.drawWrappedTextEndY(autoAddPowerTip,
 				(autoAddPowerRect[0] + autoAddPowerRect[2]),
-				Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B) + 10,
-				Canvas2.p + 5, Canvas2.q + Canvas2.b(9),
-				Canvas2.n - 10,
-				(Canvas2.o_2 - Canvas2.b(9) - 20));
+				TipDialog.layoutY + TipDialog.getFrameHeight(LAYOUT_MARGIN_B) + 10,
+				TipDialog.layoutX + 5, TipDialog.layoutY + TipDialog.getFrameHeight(9),
+				TipDialog.layoutWidth - 10,
+				(TipDialog.layoutHeight - TipDialog.getFrameHeight(9) - 20));
 		if (cursorActive == false && sel == 2) {
-			Canvas2.a(3, autoAddPowerRect[0] - 5, autoAddPowerRect[1]- 5, autoAddPowerRect[2] + 10, autoAddPowerRect[3] + 10);
+			TipDialog.drawPanel9(3, autoAddPowerRect[0] - 5, autoAddPowerRect[1]- 5, autoAddPowerRect[2] + 10, autoAddPowerRect[3] + 10);
 		}
 	}
 
@@ -3485,18 +3485,18 @@ public class VipMenu {
 		int offsetY = 0;
 
 		for (int i = 0; i < vipRecordLines.length; i++) {
-			offsetY += Canvas2.b(vipRecordLines[i],
-					(Canvas2.n - 10 - 5));
+			offsetY += TipDialog.measureWrappedHeight(vipRecordLines[i],
+					(TipDialog.layoutWidth - 10 - 5));
 		}
 
 		WindowManager.a();
 		WindowManager.a(("VIP_Record" + "_Msg"),
-				Canvas2.p + LAYOUT_MARGIN_C / 2,
-				Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B) + 5,
-				(Canvas2.n - 10 - 5),
-				(Canvas2.o_2 - Canvas2.b(9) - 10));
+				TipDialog.layoutX + LAYOUT_MARGIN_C / 2,
+				TipDialog.layoutY + TipDialog.getFrameHeight(LAYOUT_MARGIN_B) + 5,
+				(TipDialog.layoutWidth - 10 - 5),
+				(TipDialog.layoutHeight - TipDialog.getFrameHeight(9) - 10));
 		WindowManager.a(("VIP_Record" + "_Msg"),
-				(Canvas2.n - 10 - 5), offsetY);
+				(TipDialog.layoutWidth - 10 - 5), offsetY);
 
 		cursorActive = false;
 	}
@@ -3527,44 +3527,44 @@ public class VipMenu {
 	static void drawVipRecord() {
 
 		resetDrawColor();
-		int titleHeight = Canvas2.b(LAYOUT_MARGIN_B);
+		int titleHeight = TipDialog.getFrameHeight(LAYOUT_MARGIN_B);
 		
-		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, 8080, false);
-			Canvas2.a(4, Canvas2.p, Canvas2.q + titleHeight,
-					Canvas2.n, Canvas2.o_2
-							- Canvas2.b(9));
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 8080, false);
+			TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + titleHeight,
+					TipDialog.layoutWidth, TipDialog.layoutHeight
+							- TipDialog.getFrameHeight(9));
 
 		ImageDrawer
 				.a(1937, (short) panelRect[0],
 						(short) panelRect[1], 0);
 
 		if (cursorActive) {// 边框状态
-			Canvas2.a(3, panelRect[0] - 3,
+			TipDialog.drawPanel9(3, panelRect[0] - 3,
 					panelRect[1] + 2,
 					panelRect[2] + 3,
 					panelRect[3] + 5);
 		}
 
 		WindowManager.a(("VIP_Record" + "_Msg"),
-				(Canvas2.p
-						+ Canvas2.n - 10),
-				(Canvas2.q
+				(TipDialog.layoutX
+						+ TipDialog.layoutWidth - 10),
+				(TipDialog.layoutY
 						+ titleHeight + 5),
-				(Canvas2.o_2
+				(TipDialog.layoutHeight
 						- titleHeight - 10));
 
-		final int top = Canvas2.q
+		final int top = TipDialog.layoutY
 				+ titleHeight + 5;
 		final int offsetY = WindowManager.b(("VIP_Record" + "_Msg"))[5];
 		int y = top - offsetY;
 
 		// Each call returns the y for the next line, so the lines stack from top - offsetY.
 		for (int i = 0; i < vipRecordLines.length; i++) {
-			y = Graphics.a(vipRecordLines[i],
-					Canvas2.p + 5, y,
-					Canvas2.p + 5, top,
-					(Canvas2.n - 10 - 5),
-					(Canvas2.o_2 - titleHeight - 10));
+			y = GraphicsFacade.drawWrappedTextEndY(vipRecordLines[i],
+					TipDialog.layoutX + 5, y,
+					TipDialog.layoutX + 5, top,
+					(TipDialog.layoutWidth - 10 - 5),
+					(TipDialog.layoutHeight - titleHeight - 10));
 		}
 
 	}
@@ -3582,36 +3582,36 @@ public class VipMenu {
 
 		Widgets.a(keys[0], buttonWidth, rowHeight);
 		ConfigStore.a("autoaffairs", keys[0],
-				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
-						+ Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight);
+				TipDialog.layoutX + LAYOUT_MARGIN_C / 2, TipDialog.layoutY
+						+ TipDialog.layoutHeight - LAYOUT_MARGIN_A / 2 - rowHeight);
 
 		Widgets.a(keys[1], buttonWidth, rowHeight);
 		ConfigStore.a("autoaffairs", keys[1],
-				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
-				(Canvas2.q + Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight));
+				(TipDialog.layoutX + TipDialog.layoutWidth - LAYOUT_MARGIN_C / 2 - buttonWidth),
+				(TipDialog.layoutY + TipDialog.layoutHeight - LAYOUT_MARGIN_A / 2 - rowHeight));
 
 		Widgets.a(keys[2], itemWidth, rowHeight);
 		int choosebuild_x, choosebuild_y;
 		// Same placement rule as initAutoTechPanel.
-		if (Graphics.a(autoAffairsChooseText) > (Canvas2.n - 10 - itemWidth)) {
-			choosebuild_x = (Canvas2.n - itemWidth) / 2;
-			choosebuild_y = Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B)
-					+ 15 + Canvas2.b(autoAffairsChooseText, Canvas2.n - 10);
+		if (GraphicsFacade.stringWidth(autoAffairsChooseText) > (TipDialog.layoutWidth - 10 - itemWidth)) {
+			choosebuild_x = (TipDialog.layoutWidth - itemWidth) / 2;
+			choosebuild_y = TipDialog.layoutY + TipDialog.getFrameHeight(LAYOUT_MARGIN_B)
+					+ 15 + TipDialog.measureWrappedHeight(autoAffairsChooseText, TipDialog.layoutWidth - 10);
 		} else {
-			choosebuild_x = Canvas2.p + LAYOUT_MARGIN_C / 2
-					+ Graphics
-					.a(autoAffairsChooseText);
-			choosebuild_y = Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B) + 15;
+			choosebuild_x = TipDialog.layoutX + LAYOUT_MARGIN_C / 2
+					+ GraphicsFacade
+					.stringWidth(autoAffairsChooseText);
+			choosebuild_y = TipDialog.layoutY + TipDialog.getFrameHeight(LAYOUT_MARGIN_B) + 15;
 		}
 		ConfigStore.a("autoaffairs", keys[2], choosebuild_x,
 				choosebuild_y);
 
-		int x = Canvas2.p + 10;
-		int y = choosebuild_y + Canvas2.b(6) + 5 + Canvas2.b(autoAffairsOrderText, Canvas2.n - 10) ;
+		int x = TipDialog.layoutX + 10;
+		int y = choosebuild_y + TipDialog.getFrameHeight(6) + 5 + TipDialog.measureWrappedHeight(autoAffairsOrderText, TipDialog.layoutWidth - 10) ;
 		autoAffairsRect = new short[] {
 				(short) x,
 				(short) y,
-				(short) (ImageDrawer.a(1656, 0) + Graphics.a("优先低等级建筑") + 5),
+				(short) (ImageDrawer.a(1656, 0) + GraphicsFacade.stringWidth("优先低等级建筑") + 5),
 				(short) (ImageDrawer.b(1656, 0)) };
 		Widgets.a(keys[3], autoAffairsRect[2], autoAffairsRect[3]);
 		ConfigStore.a("autoaffairs", keys[3], autoAffairsRect[0],autoAffairsRect[1]);
@@ -3679,11 +3679,11 @@ public class VipMenu {
 			} else if (nameCommand.equals(keys[1])) {
 				sendItemRecordRequest((short) 6);
 
-				Canvas2.c(Strings.a(2326,
+				TipDialog.showWaiting(Strings.a(2326,
 						"di_联网取消息中", (String[][]) null));
 			} else if (nameCommand.equals(keys[2])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings
+					TipDialog.showConfirm(Strings
 							.a(2346,
 									"di_请先中止再修改", (String[][]) null));
 				} else {
@@ -3692,7 +3692,7 @@ public class VipMenu {
 				}
 			} else if (nameCommand.equals(keys[3])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings
+					TipDialog.showConfirm(Strings
 							.a(2346,
 									"di_请先中止再修改", (String[][]) null));
 				} else {
@@ -3700,7 +3700,7 @@ public class VipMenu {
 				}
 			} else if (nameCommand.equals(keys[4])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(Strings
+					TipDialog.showConfirm(Strings
 							.a(2346,
 									"di_请先中止再修改", (String[][]) null));
 				} else {
@@ -3719,7 +3719,7 @@ public class VipMenu {
 	 */
 	public static void resetDrawColor() {
 
-		Graphics.a(8321219);
+		GraphicsFacade.setColor(8321219);
 	}
 
 }

@@ -4,7 +4,7 @@ import valneRen.game.comUI.RollField;
 
 import unnamed.AlipayHelper;
 import unnamed.AppConfig;
-import unnamed.Canvas2;
+import unnamed.TipDialog;
 import unnamed.CardPayment;
 import unnamed.ChannelInfo;
 import unnamed.ChannelPay;
@@ -18,7 +18,7 @@ import unnamed.ImageDrawer;
 import unnamed.Input;
 import unnamed.MathUtil;
 import unnamed.OrderNumber;
-import unnamed.Painter;
+import unnamed.GraphicsFacade;
 import unnamed.PassportManager;
 import unnamed.PayType;
 import unnamed.RechargeCardPage;
@@ -57,12 +57,12 @@ public class Recharge
     public static int ChargeList_Sel = 0;
     static int screenWidth = ScreenInfo.getScreenWidth();
     static int screenHeight = ScreenInfo.getScreenHeight();
-    static int panelWidth = Canvas2.layoutWidth - 2 * 5;
+    static int panelWidth = TipDialog.layoutWidth - 2 * 5;
     static int panelHeight;
     static int unitWidth = screenWidth * 5 / 240;
     static int unitHeight = screenHeight * 5 / 320;
-    static int smallFontHeight = Canvas2.getCellWidth(8);
-    static int fontHeight = Painter.getFontHeight();
+    static int smallFontHeight = TipDialog.getFrameHeight(8);
+    static int fontHeight = GraphicsFacade.getFontHeight();
     static int buttonWidth = 2 * unitWidth + 2 * 20;
     static int wideButtonWidth = 2 * unitWidth + 2 * 30;
 
@@ -125,10 +125,10 @@ public class Recharge
 
     public static void draw()
     {
-        if (Canvas2.isTipShowing())
+        if (TipDialog.isTipShowing())
         {
-            Canvas2.setDialogActive(false);
-            Canvas2.drawTipBox();
+            TipDialog.setDialogActive(false);
+            TipDialog.drawTipBox();
         }
         else
         {
@@ -165,7 +165,7 @@ public class Recharge
             }
             else if (status == status_chargesure)
             {
-                Canvas2.drawTipBox();
+                TipDialog.drawTipBox();
             }
             else if (status == status_GB)
             {
@@ -190,7 +190,7 @@ public class Recharge
             }
             else if (status == status_goldtip)
             {
-                Canvas2.drawTipBox();
+                TipDialog.drawTipBox();
             }
             else if (status == STATUS_RENREN)
             {
@@ -198,7 +198,7 @@ public class Recharge
             }
             else if (status != STATUS_APPSTORE && status == STATUS_TIP)
             {
-                Canvas2.drawTipBox();
+                TipDialog.drawTipBox();
             }
         }
     }
@@ -224,7 +224,7 @@ public class Recharge
             if (temp != null)
             {
                 channelData[channelResId] = temp;
-                Painter.cacheImageBytes(channelRes[idx], channelData[channelResId]);
+                GraphicsFacade.cacheImageBytes(channelRes[idx], channelData[channelResId]);
             }
             w = ImageDrawer.getImageWidth(2126, 0);
             h = ImageDrawer.getImageHeight(2126, 0);
@@ -232,9 +232,9 @@ public class Recharge
         }
         else
         {
-            w = Painter.getImageWidth(channelRes[idx]);
-            h = Painter.getImageHeight(channelRes[idx]);
-            Painter.drawImage(channelRes[idx], x, y, 0, 0);
+            w = GraphicsFacade.getImageWidth(channelRes[idx]);
+            h = GraphicsFacade.getImageHeight(channelRes[idx]);
+            GraphicsFacade.drawImage(channelRes[idx], x, y, 0, 0);
         }
         wh[0] = w;
         wh[1] = h;
@@ -248,22 +248,22 @@ public class Recharge
     public static void drawChargeInfo()
     {
         UiState.drawCaptionCode((short) 3075);
-        Canvas2.drawPanel9(5, Canvas2.layoutX + 5, Canvas2.layoutCenterY + 5, panelWidth, panelHeight);
+        TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, panelWidth, panelHeight);
         ConfigStore.drawList("chargeInfo", chargeInfo_mainidx == 1, true);
-        final int x = Canvas2.layoutX + 10;
-        final int y = Canvas2.layoutCenterY + 5;
+        final int x = TipDialog.layoutX + 10;
+        final int y = TipDialog.layoutCenterY + 5;
         WindowManager.draw("chargeInfo", x + panelWidth - 10 - 5, y + 2, info_Infopanle_H - 5 - 2);
-        int[] clipTemp1 = Painter.getClipBounds();
-        Painter.setClipBounds(x, y + 5, panelWidth - 5 - 5, info_Infopanle_H - 5);
+        int[] clipTemp1 = GraphicsFacade.getClipBounds();
+        GraphicsFacade.fillRect(x, y + 5, panelWidth - 5 - 5, info_Infopanle_H - 5);
         short scrollHeight = WindowManager.getValues("chargeInfo")[5];
         int[] wh = drawChannelImage(channelIdx, x, y + 5 - scrollHeight);
         int w = wh[0];
         int h = wh[1];
-        Canvas2.drawTextLine(channelName[channelIdx], x + 5 + w, y + 5 + h - fontHeight - scrollHeight, 0, 0x7EF8C3);
-        Painter.setColor(0x32C859);
-        Painter.drawWrappedTextEndY(channelDec[channelIdx], x, y + 5 + h - scrollHeight, x, y + 5, panelWidth - 5 - 5, info_Infopanle_H - 5);
-        Painter.setClipBounds(clipTemp1[0], clipTemp1[1], clipTemp1[2], clipTemp1[3]);
-        Canvas2.drawLabeledBox(x, y + info_Infopanle_H, 10, panelWidth - 5 - 5, "", false);
+        TipDialog.drawTextLine(channelName[channelIdx], x + 5 + w, y + 5 + h - fontHeight - scrollHeight, 0, 0x7EF8C3);
+        GraphicsFacade.setColor(0x32C859);
+        GraphicsFacade.drawWrappedTextEndY(channelDec[channelIdx], x, y + 5 + h - scrollHeight, x, y + 5, panelWidth - 5 - 5, info_Infopanle_H - 5);
+        GraphicsFacade.fillRect(clipTemp1[0], clipTemp1[1], clipTemp1[2], clipTemp1[3]);
+        TipDialog.drawLabeledBox(x, y + info_Infopanle_H, 10, panelWidth - 5 - 5, "", false);
         int labelwidth = Widgets.getWidth("chargeInfo_password");
         int remainHeight = (panelHeight - 75 - info_Infopanle_H - 10) / 4;
         int py = y + info_Infopanle_H + remainHeight + 5;
@@ -271,38 +271,38 @@ public class Recharge
         int red = 0xff0000;
 
         int pLine0y = ConfigStore.getLineX("chargeInfo", "chargeInfo_value");
-        Canvas2.drawTextLine(Strings.getText(1772, "di_\u6807\u9898\u9762\u989d", null), x + 10, py + (25 - fontHeight) / 2, 0,
+        TipDialog.drawTextLine(Strings.getText(1772, "di_\u6807\u9898\u9762\u989d", null), x + 10, py + (25 - fontHeight) / 2, 0,
                 white);
-        Canvas2.drawClippedText(chargeValue, 5 + pLine0y, py + (25 - fontHeight) / 2, labelwidth, red);
+        TipDialog.drawClippedText(chargeValue, 5 + pLine0y, py + (25 - fontHeight) / 2, labelwidth, red);
         py += 25 + remainHeight;
         int pLine1y = ConfigStore.getLineX("chargeInfo", "chargeInfo_account");
-        Canvas2.drawTextLine(Strings.getText(1773, "di_\u6807\u9898\u5361\u53f7", null), x + 10, py + (25 - fontHeight) / 2, 0,
+        TipDialog.drawTextLine(Strings.getText(1773, "di_\u6807\u9898\u5361\u53f7", null), x + 10, py + (25 - fontHeight) / 2, 0,
                 white);
-        Canvas2.drawClippedText(chargeAccount, 5 + pLine1y, py + (25 - fontHeight) / 2, labelwidth, red);
+        TipDialog.drawClippedText(chargeAccount, 5 + pLine1y, py + (25 - fontHeight) / 2, labelwidth, red);
         py += 25 + remainHeight;
         int pLine2y = ConfigStore.getLineX("chargeInfo", "chargeInfo_password");
-        Canvas2.drawTextLine(Strings.getText(1367, "di_\u5bc6\u7801", null) + "\uff1a", x + 10, py + (25 - fontHeight) / 2, 0, white);
-        Canvas2.drawClippedText(chargePassword, 5 + pLine2y, py + (25 - fontHeight) / 2, labelwidth, red);
+        TipDialog.drawTextLine(Strings.getText(1367, "di_\u5bc6\u7801", null) + "\uff1a", x + 10, py + (25 - fontHeight) / 2, 0, white);
+        TipDialog.drawClippedText(chargePassword, 5 + pLine2y, py + (25 - fontHeight) / 2, labelwidth, red);
     }
 
 
     public static void initChargeInfo(int idx)
     {
         channelIdx = (short) idx;
-        panelWidth = Canvas2.layoutWidth - 2 * 5;
-        panelHeight = Canvas2.layoutBottom - 15 - smallFontHeight;
+        panelWidth = TipDialog.layoutWidth - 2 * 5;
+        panelHeight = TipDialog.layoutBottom - 15 - smallFontHeight;
         String lines[] =
                 {"chargeInfo_value", "chargeInfo_account", "chargeInfo_password", "chargeInfo_charge", "chargeInfo_game",};
-        int pwStringWidth = Painter.stringWidth(Strings.getText(1367, "di_\u5bc6\u7801", null) + "\uff1a");
+        int pwStringWidth = GraphicsFacade.stringWidth(Strings.getText(1367, "di_\u5bc6\u7801", null) + "\uff1a");
         int editorWidth = panelWidth - 25 - pwStringWidth;
-        int reselectWidth = Painter.stringWidth(Strings.getText(1730, "di_\u63d0\u793a\u91cd\u9009\u5145\u503c\u65b9\u5f0f", null)) + 10;
+        int reselectWidth = GraphicsFacade.stringWidth(Strings.getText(1730, "di_\u63d0\u793a\u91cd\u9009\u5145\u503c\u65b9\u5f0f", null)) + 10;
 
-        int height = Painter.getImageHeight(channelRes[channelIdx]);
+        int height = GraphicsFacade.getImageHeight(channelRes[channelIdx]);
         if (height <= 0)
         {
             height = 48;
         }
-        int decHeight = Canvas2.measureWrappedHeight(channelDec[channelIdx], panelWidth - 3 * 5);
+        int decHeight = TipDialog.measureWrappedHeight(channelDec[channelIdx], panelWidth - 3 * 5);
         int imageHeight = ImageDrawer.getImageHeight(height, 0);
         info_Infopanle_H = imageHeight + decHeight + 5;
         int remainHeight = panelHeight - info_Infopanle_H;
@@ -312,12 +312,12 @@ public class Recharge
             info_Infopanle_H = panelHeight - 17 * 5;
         }
         WindowManager.remove("chargeInfo");
-        WindowManager.register("chargeInfo", new short[]{(short) (Canvas2.layoutX + 2 * 5), (short) (Canvas2.layoutCenterY + 2 * 5),
+        WindowManager.register("chargeInfo", new short[]{(short) (TipDialog.layoutX + 2 * 5), (short) (TipDialog.layoutCenterY + 2 * 5),
                 (short) (panelWidth - 3 * 5), (short) info_Infopanle_H});
         WindowManager.setRange("chargeInfo", panelWidth - 2 * 5 - 5, decHeight + imageHeight + 2 * 5);
         remainHeight -= 75;
         int spaceHeight = (remainHeight - 10) / 4;
-        int cell = Canvas2.getCellWidth(11);
+        int cell = TipDialog.getFrameHeight(11);
         ConfigStore.removeList("chargeInfo", true);
         Widgets.addItem(lines[0], 24, -1, -1, "", editorWidth);
         Widgets.addItem(lines[1], 24, -1, -1, "", editorWidth);
@@ -327,7 +327,7 @@ public class Recharge
         if (ConfigStore.addList("chargeInfo") == 0)
         {
             int tempH = 5;
-            int poffX = Canvas2.layoutX + 5 + 10, poffY = Canvas2.layoutCenterY + 5 + info_Infopanle_H + tempH + spaceHeight;
+            int poffX = TipDialog.layoutX + 5 + 10, poffY = TipDialog.layoutCenterY + 5 + info_Infopanle_H + tempH + spaceHeight;
 
             ConfigStore.addLine("chargeInfo", lines[0], poffX + pwStringWidth, poffY + (25 - cell) / 2);
             poffY += 25 + spaceHeight;
@@ -335,10 +335,10 @@ public class Recharge
             poffY += 25 + spaceHeight;
             ConfigStore.addLine("chargeInfo", lines[2], poffX + pwStringWidth, poffY + (25 - cell) / 2);
 
-            int offY = Canvas2.layoutHeight + Canvas2.layoutY - 2 * 5 - smallFontHeight * 2;
+            int offY = TipDialog.layoutHeight + TipDialog.layoutY - 2 * 5 - smallFontHeight * 2;
 
-            ConfigStore.addLine("chargeInfo", lines[3], Canvas2.layoutX + 5, offY + tempH + smallFontHeight);
-            ConfigStore.addLine("chargeInfo", lines[4], Canvas2.layoutX + Canvas2.layoutWidth - 5 - buttonWidth, offY + tempH + smallFontHeight);
+            ConfigStore.addLine("chargeInfo", lines[3], TipDialog.layoutX + 5, offY + tempH + smallFontHeight);
+            ConfigStore.addLine("chargeInfo", lines[4], TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth, offY + tempH + smallFontHeight);
         }
         chargeValue = "";
         chargeAccount = "";
@@ -362,7 +362,7 @@ public class Recharge
             }
             else
             {
-                Canvas2.showConfirm(Strings.getText(1739, "di_\u63d0\u793a\u8f93\u6570\u503c\u578b\u9762\u989d", null));
+                TipDialog.showConfirm(Strings.getText(1739, "di_\u63d0\u793a\u8f93\u6570\u503c\u578b\u9762\u989d", null));
                 Input.removeView("value");
             }
         }
@@ -389,7 +389,7 @@ public class Recharge
         {
             // shortcut key: jump to the pay button
             chargeInfo_mainidx = 1;
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             ConfigStore.setCursorToLine("chargeInfo", "chargeInfo_charge");
             Input.resetInput();
         }
@@ -397,7 +397,7 @@ public class Recharge
         {
             // shortcut key: jump to the return button
             chargeInfo_mainidx = 1;
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             ConfigStore.setCursorToLine("chargeInfo", "chargeInfo_game");
             Input.resetInput();
         }
@@ -454,21 +454,21 @@ public class Recharge
         // 计费列表界面逻辑
         String lines[] =
                 {"rechargelist_return",};
-        panelWidth = Canvas2.layoutWidth - 3 * 5;
-        panelHeight = Canvas2.layoutBottom - 15 - smallFontHeight - fontHeight;
+        panelWidth = TipDialog.layoutWidth - 3 * 5;
+        panelHeight = TipDialog.layoutBottom - 15 - smallFontHeight - fontHeight;
         ConfigStore.removeList("rechargelist", true);
         Widgets.addItem(lines[0], 8, 2547, 2547, "", buttonWidth);
         if (ConfigStore.addList("rechargelist") == 0)
         {
-            ConfigStore.addLine("rechargelist", lines[0], Canvas2.layoutX + Canvas2.layoutWidth - 5 - buttonWidth,
-                    Canvas2.layoutY + Canvas2.layoutHeight - 5 - smallFontHeight);
+            ConfigStore.addLine("rechargelist", lines[0], TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth,
+                    TipDialog.layoutY + TipDialog.layoutHeight - 5 - smallFontHeight);
         }
         ScrollList.clearList("rechargelist");
 
         int rowHeight = (fontHeight * 2 < 50 ? 50 : fontHeight * 2);
         if (ScrollList.setList("rechargelist", new short[]
                 {
-                        (short) (Canvas2.layoutX + 5), (short) (Canvas2.layoutCenterY + 5 + fontHeight), (short) panelWidth, (short) panelHeight
+                        (short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 5 + fontHeight), (short) panelWidth, (short) panelHeight
                 }) == 0)
         {
             if (channelId != null)
@@ -489,7 +489,7 @@ public class Recharge
         // 计费列表界面的逻辑
         int temp = 0;
         boolean flag = false;
-        int sta = Canvas2.getTimerState();
+        int sta = TipDialog.checkTimer();
         if (sta == 0)
         {
             if (chargelist_mainidx == 1 && ConfigStore.getCursor("rechargelist") == 0 && Input.isKeyPressed(1))
@@ -500,7 +500,7 @@ public class Recharge
             if (Input.isKeyPressed(0x40000))
             {
                 chargelist_mainidx = 1;
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
                 return -1;
             }
@@ -544,15 +544,15 @@ public class Recharge
             if (chargelist_mainidx == 0)
             {
                 int idx = ScrollList.getSelectedIndex("rechargelist");
-                Canvas2.setDialogActive(false);
+                TipDialog.setDialogActive(false);
                 ChargeList_Sel = idx;
                 if (channelPassage[idx] == 9900)
                 {
                     AlipayHelper.init();
                     if (AlipayHelper.enabled)
                     {
-                        Canvas2.showSimple(Strings.getText(1746, "di_\u63d0\u793a\u751f\u6210\u8ba2\u5355", null));
-                        Canvas2.setDialogActive(false);
+                        TipDialog.showWaiting(Strings.getText(1746, "di_\u63d0\u793a\u751f\u6210\u8ba2\u5355", null));
+                        TipDialog.setDialogActive(false);
                         reqRechargeOrder();
                         zhifubao = 1;
                     }
@@ -582,17 +582,17 @@ public class Recharge
                 {
                     if (ChannelInfo.getMacrosOs().equals("PC"))
                     {
-                        Canvas2.showChoice(Strings.getText(1751, "di_\u63d0\u793a\u524d\u5f80\u5145\u503c\u9875\u9762", null),
+                        TipDialog.showPrompt(Strings.getText(1751, "di_\u63d0\u793a\u524d\u5f80\u5145\u503c\u9875\u9762", null),
                                 TIP_TYPE);
                     }
                     else if (ChannelInfo.getMacrosOs().equals("flash"))
                     {
-                        Canvas2.showChoice(Strings.getText(1751, "di_\u63d0\u793a\u524d\u5f80\u5145\u503c\u9875\u9762", null),
+                        TipDialog.showPrompt(Strings.getText(1751, "di_\u63d0\u793a\u524d\u5f80\u5145\u503c\u9875\u9762", null),
                                 (TIP_TYPE));
                     }
                     else
                     {
-                        Canvas2.showChoice(Strings.getText(1758, "di_\u63d0\u793a\u7535\u8111\u5f00\u5145\u503c\u5730\u5740", null),
+                        TipDialog.showPrompt(Strings.getText(1758, "di_\u63d0\u793a\u7535\u8111\u5f00\u5145\u503c\u5730\u5740", null),
                                 (1));
                     }
                     status = STATUS_TIP;
@@ -648,12 +648,12 @@ public class Recharge
                     if (ChargeData.productIds != null && ChargeData.productIds.length > 0)
                     {
                         ChargeData.requestBillingList();
-                        Canvas2.showSimple("正在初始化充值类型，请稍等...");
+                        TipDialog.showWaiting("正在初始化充值类型，请稍等...");
                     }
                     else
                     {
                         ChargeData.requestChargeList();
-                        Canvas2.showSimple("正在初始化充值类型，请稍等...");
+                        TipDialog.showWaiting("正在初始化充值类型，请稍等...");
                     }
                 }
                 else if (channelPassage[ChargeList_Sel] == 3403)
@@ -668,7 +668,7 @@ public class Recharge
                         ChargeData.orderIds = ChargeData.orderNumbers;
                         ChargeData.goodsCodes = ChargeData.productIds;
                         ChargeData.goodsPrices = ChargeData.productPrices;
-                        Canvas2.setTipOpen(false);
+                        TipDialog.setTipOpen(false);
                         RechargeCardPage.showCardChargeList();
                         status = status_secondlist;
                     }
@@ -743,18 +743,18 @@ public class Recharge
     {
         if (back == 0)
         {
-            Canvas2.setTipOpen(false);
+            TipDialog.setTipOpen(false);
             commodityResult = true;
         }
         else if (back == -1)
         {
             commodityResult = false;
-            Canvas2.showConfirm(Strings.getText(1759, "di_\u63d0\u793a\u521d\u59cb\u5546\u54c1\u5931\u8d25", null));
+            TipDialog.showConfirm(Strings.getText(1759, "di_\u63d0\u793a\u521d\u59cb\u5546\u54c1\u5931\u8d25", null));
         }
         else if (back == 1)
         {
             commodityResult = false;
-            Canvas2.showConfirm(Strings.getText(1732, "di_\u63d0\u793a\u65e0\u6b64\u7c7b\u5546\u54c1", null));
+            TipDialog.showConfirm(Strings.getText(1732, "di_\u63d0\u793a\u65e0\u6b64\u7c7b\u5546\u54c1", null));
         }
     }
 
@@ -762,9 +762,9 @@ public class Recharge
 
     public static void initGoldTip(String tip)
     {
-        Canvas2.showOptions(tip, new String[]
+        TipDialog.showOptions(tip, new String[]
                 {
-                        Canvas2.rechargeLabelKey, Canvas2.returnLabelKey
+                        TipDialog.rechargeLabelKey, TipDialog.returnLabelKey
                 }, new short[]
                 {
                         2557, 2547
@@ -860,7 +860,7 @@ public class Recharge
         if (ChannelInfo.getChannelId().startsWith("TXPS"))
         {
             status = STATUS_CHECK_ISRECHARGE;
-            Canvas2.showConfirm(Strings.getText(1761, "di_\u63d0\u793a\u5145\u503c\u6682\u672a\u5f00\u653e", null));
+            TipDialog.showConfirm(Strings.getText(1761, "di_\u63d0\u793a\u5145\u503c\u6682\u672a\u5f00\u653e", null));
         }
         else
         {
@@ -879,7 +879,7 @@ public class Recharge
     {
         UiState.drawCaptionCode((short) 3290);
         ConfigStore.drawList("rechargelist", chargelist_mainidx == 1, true);
-        ImageDrawer.drawRes(3294, Canvas2.layoutX + 5, Canvas2.layoutCenterY + 5, 0);
+        ImageDrawer.drawRes(3294, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, 0);
         short offX = ScrollList.getBounds("rechargelist")[0];
         short offY = ScrollList.getBounds("rechargelist")[1];
         short displaySize = ScrollList.getBounds("rechargelist")[2];
@@ -889,8 +889,8 @@ public class Recharge
             ScrollList.setScrollArea("rechargelist", offX + displaySize, offY, totalHeight);
             int size = ScrollList.getBounds("rechargelist")[5] / ScrollList.getItemCount("rechargelist") - 3;
             short offHeight = ScrollList.getBounds("rechargelist")[4];
-            int[] clipTemp2 = Painter.getClipBounds();
-            Painter.setClipBounds(offX, offY - 3, displaySize, totalHeight);
+            int[] clipTemp2 = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(offX, offY - 3, displaySize, totalHeight);
             for (int i = 0; i < ScrollList.getItemCount("rechargelist"); i++)
             {
                 int py = ScrollList.getItemOffset("rechargelist", i);
@@ -902,7 +902,7 @@ public class Recharge
                     {
                         select = true;
                     }
-                    Canvas2.drawPanel9(5, offX, offY + py - offHeight, displaySize, size);
+                    TipDialog.drawPanel9(5, offX, offY + py - offHeight, displaySize, size);
                     int lineY = offY - offHeight + py;
                     int width = 0;
                     int resIndex = getResIdx(channelMode[i]);
@@ -916,40 +916,40 @@ public class Recharge
                         if (temp != null)
                         {
                             channelData[resIndex] = temp;
-                            Painter.cacheImageBytes(channelRes[i], channelData[resIndex]);
+                            GraphicsFacade.cacheImageBytes(channelRes[i], channelData[resIndex]);
                         }
                         width = ImageDrawer.getImageWidth(2126, 0);
                         ImageDrawer.drawRes(2126, offX + 5, lineY + (size - ImageDrawer.getImageHeight(2126, 0)) / 2, 0);
                     }
                     else
                     {
-                        width = Painter.getImageWidth(channelRes[i]);
-                        final int height = Painter.getImageHeight(channelRes[i]);
-                        Painter.drawImage(channelRes[i], offX + 5, lineY + (size - height) / 2, 0, 0);
+                        width = GraphicsFacade.getImageWidth(channelRes[i]);
+                        final int height = GraphicsFacade.getImageHeight(channelRes[i]);
+                        GraphicsFacade.drawImage(channelRes[i], offX + 5, lineY + (size - height) / 2, 0, 0);
                     }
-                    Canvas2.drawTextLine(channelName[i], offX + 5 + width + 5, lineY + (size - 2 * fontHeight) / 3, 0, 0x7EF8C3);
+                    TipDialog.drawTextLine(channelName[i], offX + 5 + width + 5, lineY + (size - 2 * fontHeight) / 3, 0, 0x7EF8C3);
                     int rollWidth = displaySize - 5 - 10 - width;
                     RollField.draw("channelName" + i, channelDec[i], offX + 5 + width + 5, lineY + 2 * (size - 2 * fontHeight) / 3 + fontHeight, rollWidth, select
-                            && rollWidth < Painter.stringWidth(channelDec[i]), 0x32C859);
+                            && rollWidth < GraphicsFacade.stringWidth(channelDec[i]), 0x32C859);
 
                     if (select)
                     {
-                        Canvas2.drawPanel9(3, offX - 2, offY - 3 + py - offHeight, displaySize + 4, size + 6);
+                        TipDialog.drawPanel9(3, offX - 2, offY - 3 + py - offHeight, displaySize + 4, size + 6);
                     }
                 }
             }
-            Painter.setClipBounds(clipTemp2[0], clipTemp2[1], clipTemp2[2], clipTemp2[3]);
-            Canvas2.drawLabeledBox(offX - 3, offY, 2 * 5, displaySize + 2 * 5, "", false);
+            GraphicsFacade.fillRect(clipTemp2[0], clipTemp2[1], clipTemp2[2], clipTemp2[3]);
+            TipDialog.drawLabeledBox(offX - 3, offY, 2 * 5, displaySize + 2 * 5, "", false);
             UiState.drawEmptyLabel();
         }
         else
         {
             if (isReqChargeList)
             {
-                Canvas2.enableGlass();
+                TipDialog.enableGlass();
             }
-            Canvas2.drawPanel9(5, offX, offY, displaySize, totalHeight);
-            Canvas2.drawShadowText(
+            TipDialog.drawPanel9(5, offX, offY, displaySize, totalHeight);
+            TipDialog.drawShadowText(
                     isReqChargeList ? Strings.getText(1731, "di_\u63d0\u793a\u4e0b\u8f7d\u5145\u503c", null) : Strings.getText(1761,
                             "di_\u63d0\u793a\u5145\u503c\u6682\u672a\u5f00\u653e", null), offX + 5, offY + 10, 0x7EF8C3, 0, 0);
         }
@@ -960,14 +960,14 @@ public class Recharge
     {
         String lines[] =
                 {"buynum_input", "buynum_sure", "buynum_return",};
-        int cell = Canvas2.getCellWidth(9);
-        panelWidth = Canvas2.layoutWidth * 4 / 5;
-        panelHeight = Canvas2.layoutBottom / 2;
+        int cell = TipDialog.getFrameHeight(9);
+        panelWidth = TipDialog.layoutWidth * 4 / 5;
+        panelHeight = TipDialog.layoutBottom / 2;
         gbX = (short) ((screenWidth - panelWidth) / 2);
         gbY = (short) ((screenHeight - panelHeight) / 2);
         int spaceHeight = (panelHeight - cell - 3 * 5 - smallFontHeight - 2 * fontHeight) / 3;
-        int width = (panelWidth - 20 - Painter.stringWidth(Strings.getText(1774, "di_\u6807\u9898\u8d2d\u4e70\u9ec4\u91d1\u6570", null)) < (panelWidth / 2)) ? (panelWidth
-                - 20 - Painter.stringWidth(Strings.getText(1774, "di_\u6807\u9898\u8d2d\u4e70\u9ec4\u91d1\u6570", null)))
+        int width = (panelWidth - 20 - GraphicsFacade.stringWidth(Strings.getText(1774, "di_\u6807\u9898\u8d2d\u4e70\u9ec4\u91d1\u6570", null)) < (panelWidth / 2)) ? (panelWidth
+                - 20 - GraphicsFacade.stringWidth(Strings.getText(1774, "di_\u6807\u9898\u8d2d\u4e70\u9ec4\u91d1\u6570", null)))
                 : (panelWidth / 2);
         ConfigStore.removeList("buynum", true);
         Widgets.addItem(lines[0], 11, -1, -1, "", width);
@@ -978,7 +978,7 @@ public class Recharge
             ConfigStore.addLine(
                     "buynum",
                     lines[0],
-                    gbX + 5 + 5 + Painter.stringWidth(Strings.getText(1774, "di_\u6807\u9898\u8d2d\u4e70\u9ec4\u91d1\u6570", null)),
+                    gbX + 5 + 5 + GraphicsFacade.stringWidth(Strings.getText(1774, "di_\u6807\u9898\u8d2d\u4e70\u9ec4\u91d1\u6570", null)),
                     gbY + cell + 5 + spaceHeight);
             ConfigStore.addLine("buynum", lines[1], gbX + 5, gbY + panelHeight - 5 - smallFontHeight);
             ConfigStore.addLine("buynum", lines[2], gbX + panelWidth - 5 - buttonWidth, gbY + panelHeight - 5 - smallFontHeight);
@@ -993,11 +993,11 @@ public class Recharge
 
     public static void drawGb()
     {
-        final int cell = Canvas2.getCellWidth(9);
-        Canvas2.drawCenteredIcon(((screenWidth - panelWidth) / 2), (screenHeight - panelHeight) / 2, 9, panelWidth, 3076, false);
+        final int cell = TipDialog.getFrameHeight(9);
+        TipDialog.drawCenteredIcon(((screenWidth - panelWidth) / 2), (screenHeight - panelHeight) / 2, 9, panelWidth, 3076, false);
 
-        Canvas2.drawPanel9(4, (screenWidth - panelWidth) / 2, (screenHeight - panelHeight) / 2 + cell, panelWidth, panelHeight - cell);
-        Canvas2.drawPanel9(5, gbX + 5, gbY + cell + 5, panelWidth - 2 * 5, panelHeight - cell - 3 * 5 - smallFontHeight);
+        TipDialog.drawPanel9(4, (screenWidth - panelWidth) / 2, (screenHeight - panelHeight) / 2 + cell, panelWidth, panelHeight - cell);
+        TipDialog.drawPanel9(5, gbX + 5, gbY + cell + 5, panelWidth - 2 * 5, panelHeight - cell - 3 * 5 - smallFontHeight);
         ConfigStore.drawListFocused("buynum", true);
         int px = gbX + 5 + 5;
         int py = gbY + cell + 5;
@@ -1005,15 +1005,15 @@ public class Recharge
         String str = Strings.getText(1775, "di_\u6807\u9898\u8ba2\u5355\u53f7", null) + order + orderSuffix;
 
         int pY = ConfigStore.getLineY("buynum", "buynum_input");
-        Canvas2.drawTextLine(Strings.getText(1774, "di_\u6807\u9898\u8d2d\u4e70\u9ec4\u91d1\u6570", null), px,
-                pY - (fontHeight - Canvas2.getCellWidth(11)) / 2, 0, 0x339999);
-        RollField.draw("illu", str, px, pY + fontHeight + spaceHeight, panelWidth - 20, Painter.stringWidth(str) > panelWidth - 20,
+        TipDialog.drawTextLine(Strings.getText(1774, "di_\u6807\u9898\u8d2d\u4e70\u9ec4\u91d1\u6570", null), px,
+                pY - (fontHeight - TipDialog.getFrameHeight(11)) / 2, 0, 0x339999);
+        RollField.draw("illu", str, px, pY + fontHeight + spaceHeight, panelWidth - 20, GraphicsFacade.stringWidth(str) > panelWidth - 20,
                 0x32C859);
 
         if (!chargeNumGold.equals(""))
         {
             int gbNumX = ConfigStore.getLineX("buynum", "buynum_input");
-            Canvas2.drawClippedText(chargeNumGold, gbNumX, pY - (fontHeight - Canvas2.getCellWidth(11)) / 2, panelWidth / 2, 0xF9FF37);
+            TipDialog.drawClippedText(chargeNumGold, gbNumX, pY - (fontHeight - TipDialog.getFrameHeight(11)) / 2, panelWidth / 2, 0xF9FF37);
         }
     }
 
@@ -1027,13 +1027,13 @@ public class Recharge
         }
         if (Input.isKeyPressed(0x20000))
         {
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             ConfigStore.setCursor("buynum", 1);
             Input.resetInput();
         }
         else if (Input.isKeyPressed(0x40000))
         {
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             ConfigStore.setCursor("buynum", ConfigStore.findFreeLine("buynum") - 1);
             Input.resetInput();
         }
@@ -1063,11 +1063,11 @@ public class Recharge
 
     public static int run()
     {
-        if (Canvas2.isTipShowing())
+        if (TipDialog.isTipShowing())
         {
-            if (Canvas2.getTipResult() >= 0)
+            if (TipDialog.pollTimeout() >= 0)
             {
-                Canvas2.setTipOpen(false);
+                TipDialog.setTipOpen(false);
             }
         }
         else
@@ -1153,35 +1153,35 @@ public class Recharge
                     else if (useValueAsAmount)
                     {
                         status = status_chargesure;
-                        Canvas2.showChoice(Strings.getText(1748, "di_\u63d0\u793a\u786e\u5b9a\u5151\u6362", null), 0);
+                        TipDialog.showPrompt(Strings.getText(1748, "di_\u63d0\u793a\u786e\u5b9a\u5151\u6362", null), 0);
                     }
                     else if (chargeValue.equals(""))
                     {
-                        Canvas2.showConfirm(Strings.getText(1740, "di_\u63d0\u793a\u8f93\u5165\u5145\u503c\u9762\u989d", null));
+                        TipDialog.showConfirm(Strings.getText(1740, "di_\u63d0\u793a\u8f93\u5165\u5145\u503c\u9762\u989d", null));
                     }
                     else if (chargeValueInt <= 0)
                     {
-                        Canvas2.showConfirm(Strings.getText(1738, "di_\u63d0\u793a\u8f93\u6b63\u786e\u9762\u989d", null));
+                        TipDialog.showConfirm(Strings.getText(1738, "di_\u63d0\u793a\u8f93\u6b63\u786e\u9762\u989d", null));
                     }
                     else if (chargeAccount.equals(""))
                     {
-                        Canvas2.showConfirm(Strings.getText(1744, "di_\u63d0\u793a\u8f93\u5145\u503c\u5361\u53f7", null));
+                        TipDialog.showConfirm(Strings.getText(1744, "di_\u63d0\u793a\u8f93\u5145\u503c\u5361\u53f7", null));
                     }
                     else if (chargePassword.equals(""))
                     {
-                        Canvas2.showConfirm(Strings.getText(1743, "di_\u63d0\u793a\u8f93\u5145\u503c\u5361\u5bc6", null));
+                        TipDialog.showConfirm(Strings.getText(1743, "di_\u63d0\u793a\u8f93\u5145\u503c\u5361\u5bc6", null));
                     }
                     else if (TokenStore.getToken() != null && !TokenStore.getToken().equals(""))
                     {
                         status = status_chargesure;
-                        Canvas2.showChoice(Strings.getText(1727, "re_\u63d0\u793a\u5145\u503c\u786e\u5b9a",
+                        TipDialog.showPrompt(Strings.getText(1727, "re_\u63d0\u793a\u5145\u503c\u786e\u5b9a",
                                 new String[][]{{"\u94b1\u503c", chargeValue}}) + "\n"
                                 + Strings.getText(1773, "di_\u6807\u9898\u5361\u53f7", null) + chargeAccount
                                 + "\n" + Strings.getText(1367, "di_\u5bc6\u7801", null) + ":" + chargePassword, 0);
                     }
                     else
                     {
-                        Canvas2.showConfirm("token\u5931\u6548\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55.");
+                        TipDialog.showConfirm("token\u5931\u6548\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55.");
                     }
                 }
             }
@@ -1194,7 +1194,7 @@ public class Recharge
             }
             else if (status == status_chargesure)
             {
-                int choice = Canvas2.getTipResult();
+                int choice = TipDialog.pollTimeout();
                 if (choice == 0)
                 {
                     if (channelPassage[ChargeList_Sel] == 9900)
@@ -1204,7 +1204,7 @@ public class Recharge
                             int amount = chargeValueInt * 100;
                             int value = useValueAsAmount ? chargeValueInt : amount;
                             reqCharge(channelId[channelIdx], value, chargeAccount, chargePassword);
-                            Canvas2.showSimple(Strings.getText(1762, "di_\u63d0\u793a\u5145\u503c", null));
+                            TipDialog.showWaiting(Strings.getText(1762, "di_\u63d0\u793a\u5145\u503c", null));
                             status = status_info;
                             Input.clearViews();
                         }
@@ -1221,7 +1221,7 @@ public class Recharge
                             int amount = chargeValueInt * 100;
                             int value = useValueAsAmount ? chargeValueInt : amount;
                             reqCharge(channelId[channelIdx], value, chargeAccount, chargePassword);
-                            Canvas2.showSimple(Strings.getText(1762, "di_\u63d0\u793a\u5145\u503c", null));
+                            TipDialog.showWaiting(Strings.getText(1762, "di_\u63d0\u793a\u5145\u503c", null));
                             status = status_info;
                             Input.clearViews();
                         }
@@ -1238,7 +1238,7 @@ public class Recharge
                             int amount = chargeValueInt * 100;
                             int value = useValueAsAmount ? chargeValueInt : amount;
                             reqCharge(channelId[channelIdx], value, chargeAccount, chargePassword);
-                            Canvas2.showSimple(Strings.getText(1762, "di_\u63d0\u793a\u5145\u503c", null));
+                            TipDialog.showWaiting(Strings.getText(1762, "di_\u63d0\u793a\u5145\u503c", null));
                             status = status_info;
                             Input.clearViews();
                         }
@@ -1257,7 +1257,7 @@ public class Recharge
                     }
                     else if (channelPassage[ChargeList_Sel] == 3401)
                     {
-                        Canvas2.showSimple("\u8bf7\u6c42\u5145\u503c\u4e2d...");
+                        TipDialog.showWaiting("\u8bf7\u6c42\u5145\u503c\u4e2d...");
                         ChargeData.requestCardCharge(channelId[channelIdx], chargeAccount, chargePassword, order);
                         status = status_list;
                     }
@@ -1266,7 +1266,7 @@ public class Recharge
                         int amount = chargeValueInt * 100;
                         int value = useValueAsAmount ? chargeValueInt : amount;
                         reqCharge(channelId[channelIdx], value, chargeAccount, chargePassword);
-                        Canvas2.showSimple(Strings.getText(1762, "di_\u63d0\u793a\u5145\u503c", null));
+                        TipDialog.showWaiting(Strings.getText(1762, "di_\u63d0\u793a\u5145\u503c", null));
                         status = status_info;
                         Input.clearViews();
                     }
@@ -1300,10 +1300,10 @@ public class Recharge
             }
             else if (status == status_goldtip)
             {
-                int choice = Canvas2.getTipResult();
+                int choice = TipDialog.pollTimeout();
                 if (choice >= 0)
                 {
-                    if (!Canvas2.getOptionKey(choice).equals(Canvas2.rechargeLabelKey))
+                    if (!TipDialog.getListItem(choice).equals(TipDialog.rechargeLabelKey))
                     {
                         return 0;
                     }
@@ -1318,7 +1318,7 @@ public class Recharge
                 }
                 if (status != STATUS_APPSTORE && status == STATUS_TIP)
                 {
-                    int choice = Canvas2.getTipResult();
+                    int choice = TipDialog.pollTimeout();
                     if (choice == 0)
                     {
                         if (ChannelInfo.getMacrosOs().equals("PC"))
@@ -1347,11 +1347,11 @@ public class Recharge
         String[] ret = StringSplitter.split(res, "`");
         if (((ret[0]).startsWith("-")) && (ScreenInfo.parseInt(ret[0]) < 0))
         {
-            Canvas2.showConfirm(ret[1]);
+            TipDialog.showConfirm(ret[1]);
         }
         else
         {
-            Canvas2.showConfirm(Strings.getText(1736, "di_\u63d0\u793a\u63d0\u4ea4\u6210\u529f", null) + "\uff01\n"
+            TipDialog.showConfirm(Strings.getText(1736, "di_\u63d0\u793a\u63d0\u4ea4\u6210\u529f", null) + "\uff01\n"
                     + Strings.getText(1775, "di_\u6807\u9898\u8ba2\u5355\u53f7", null) + ret[1]);
         }
 
@@ -1376,7 +1376,7 @@ public class Recharge
         String[] result = StringSplitter.split(res, "`");
         if ((result[0].startsWith("-")) && (ScreenInfo.parseInt(result[0]) < 0))
         {
-            Canvas2.showConfirm(result[1]);
+            TipDialog.showConfirm(result[1]);
         }
         else
         {
@@ -1417,7 +1417,7 @@ public class Recharge
             else
             {
                 ScreenInfo.logError(res);
-                Canvas2.showConfirm(Strings.getText(1761, "di_\u63d0\u793a\u5145\u503c\u6682\u672a\u5f00\u653e", null));
+                TipDialog.showConfirm(Strings.getText(1761, "di_\u63d0\u793a\u5145\u503c\u6682\u672a\u5f00\u653e", null));
             }
         }
     }
@@ -1438,13 +1438,13 @@ public class Recharge
     {
         rubyUrl = "";
         if (rubyReqType != -1)
-            Canvas2.setTipOpen(false);
+            TipDialog.setTipOpen(false);
         String[] strs = StringSplitter.split(res, "`");
         if (strs.length != 2)
         {
             if (rubyReqType != -1)
             {
-                Canvas2.showConfirm("正在获取充值地址异常，请稍后重试！");                
+                TipDialog.showConfirm("正在获取充值地址异常，请稍后重试！");                
             }
             rubyReqType = 0;
         }
@@ -1453,7 +1453,7 @@ public class Recharge
             if (((strs[0]).startsWith("-")) && (ScreenInfo.parseInt(strs[0]) < 0))
             {
                 if (rubyReqType != -1)
-                    Canvas2.showConfirm(strs[1]);
+                    TipDialog.showConfirm(strs[1]);
             }
             else
             {
@@ -1472,7 +1472,7 @@ public class Recharge
         }
         Http.enqueue(13, url);
         order = null;
-        Canvas2.showSimple(Strings.getText(1746, "di_\u63d0\u793a\u751f\u6210\u8ba2\u5355", null));
+        TipDialog.showWaiting(Strings.getText(1746, "di_\u63d0\u793a\u751f\u6210\u8ba2\u5355", null));
     }
 
     public static void reqRechargeOrder(String str)
@@ -1486,7 +1486,7 @@ public class Recharge
         }
         Http.enqueue(13, url);
         order = null;
-        Canvas2.showSimple(Strings.getText(1746, "di_\u63d0\u793a\u751f\u6210\u8ba2\u5355", null));
+        TipDialog.showWaiting(Strings.getText(1746, "di_\u63d0\u793a\u751f\u6210\u8ba2\u5355", null));
     }
 
 
@@ -1495,18 +1495,18 @@ public class Recharge
 
         if (res.equals("-1"))
         {
-            Canvas2.showConfirm(Strings.getText(1754, "di_\u63d0\u793a\u83b7\u8ba2\u53f7\u5931\u8d25", null));
+            TipDialog.showConfirm(Strings.getText(1754, "di_\u63d0\u793a\u83b7\u8ba2\u53f7\u5931\u8d25", null));
             order = null;
         }
         else
         {
-            Canvas2.setTipOpen(false);
+            TipDialog.setTipOpen(false);
             order = res;
             if (channelPassage != null)
             {
                 if (channelPassage[ChargeList_Sel] == 9900)
                 {
-                    Canvas2.setTipOpen(false);
+                    TipDialog.setTipOpen(false);
                     if (zhifubao == 1)
                     {
                         RechargeScreen.layout(ChargeList_Sel);
@@ -1515,7 +1515,7 @@ public class Recharge
                 }
                 else if ((channelPassage[ChargeList_Sel] == 2713) || (channelPassage[ChargeList_Sel] == 2714) || (channelPassage[ChargeList_Sel] == 2715))
                 {
-                    Canvas2.setTipOpen(false);
+                    TipDialog.setTipOpen(false);
                     if (RechargeMenu.chargeMode == 1)
                     {
                         RechargeMenu.layoutChargePanel(ChargeList_Sel);
@@ -1524,7 +1524,7 @@ public class Recharge
                 }
                 else if (channelPassage[ChargeList_Sel] == 6400)
                 {
-                    Canvas2.setTipOpen(false);
+                    TipDialog.setTipOpen(false);
                     if (RechargeMenu.chargeMode == 1)
                     {
                         RechargeMenu.layoutChargePanel(ChargeList_Sel);
@@ -1605,18 +1605,18 @@ public class Recharge
                         || channelPassage[ChargeList_Sel] == 2305 || channelPassage[ChargeList_Sel] == 2306
                         || channelPassage[ChargeList_Sel] == 2307)
                 {
-                    Canvas2.setTipOpen(false);
+                    TipDialog.setTipOpen(false);
                     GameTimer.payItem(GameTimer.timeState, channelDec[ChargeList_Sel], order);
                 }
                 else if (channelPassage[ChargeList_Sel] == 9600)
                 {
-                    Canvas2.setTipOpen(false);
+                    TipDialog.setTipOpen(false);
                     status = status_GB;
                     initGb();
                 }
                 else if (channelPassage[ChargeList_Sel] == 6500)
                 {
-                    Canvas2.setTipOpen(false);
+                    TipDialog.setTipOpen(false);
                     status = status_GB;
                     initGb();
                 }
@@ -1626,24 +1626,24 @@ public class Recharge
                 }
                 else if (channelPassage[ChargeList_Sel] == 3401)
                 {
-                    Canvas2.showSimple("\u8bf7\u6c42\u6388\u6743\u4e2d\uff0c\u8bf7\u7a0d\u540e...");
+                    TipDialog.showWaiting("\u8bf7\u6c42\u6388\u6743\u4e2d\uff0c\u8bf7\u7a0d\u540e...");
                     ChargeData.requestIngameAuth(order);
                 }
                 else if (channelPassage[ChargeList_Sel] == 3402)
                 {
-                    Canvas2.showSimple("\u8bf7\u6c42\u5145\u503c\u4e2d\uff0c\u8bf7\u7a0d\u540e...");
+                    TipDialog.showWaiting("\u8bf7\u6c42\u5145\u503c\u4e2d\uff0c\u8bf7\u7a0d\u540e...");
                     ChargeData.requestBillingAuth(ChargeData.serviceNames[RechargeCardPage.selectedType], order, ScreenInfo.parseInt(ChargeData.goodsCodes[RechargeCardPage.selectedType]));
                     status = status_secondlist;
                 }
                 else if (channelPassage[ChargeList_Sel] == 3403)
                 {
-                    Canvas2.showSimple("\u8bf7\u6c42\u5145\u503c\u4e2d\uff0c\u8bf7\u7a0d\u540e...");
+                    TipDialog.showWaiting("\u8bf7\u6c42\u5145\u503c\u4e2d\uff0c\u8bf7\u7a0d\u540e...");
                     ChargeData.requestMemberAuth(order, ScreenInfo.parseInt(ChargeData.goodsCodes[RechargeCardPage.selectedType]));
                     status = status_list;
                 }
                 else
                 {
-                    Canvas2.setTipOpen(false);
+                    TipDialog.setTipOpen(false);
                     status = status_GB;
                     initGb();
                     reqInitCommodity();
@@ -1651,7 +1651,7 @@ public class Recharge
             }
             else
             {
-                Canvas2.setTipOpen(false);
+                TipDialog.setTipOpen(false);
                 status = status_GB;
                 initGb();
                 reqInitCommodity();
@@ -1663,11 +1663,11 @@ public class Recharge
     {
         if (back == -1)
         {
-            Canvas2.showConfirm(Strings.getText(1756, "di_\u63d0\u793a\u53d1\u9001\u8ba2\u5355\u5931\u8d25", null));
+            TipDialog.showConfirm(Strings.getText(1756, "di_\u63d0\u793a\u53d1\u9001\u8ba2\u5355\u5931\u8d25", null));
         }
         else
         {
-            Canvas2.setTipOpen(false);
+            TipDialog.setTipOpen(false);
         }
     }
 
@@ -1677,13 +1677,13 @@ public class Recharge
     {
         if (chargeNumGold.equals("") || (!ScreenInfo.isValidNumber(chargeNumGold)))
         {
-            Canvas2.showConfirm(Strings.getText(1737, "di_\u63d0\u793a\u6570\u91cf\u4e0d\u5408\u6cd5", null));
+            TipDialog.showConfirm(Strings.getText(1737, "di_\u63d0\u793a\u6570\u91cf\u4e0d\u5408\u6cd5", null));
             return;
         }
         // 选择购买黄金数时产生错误，没有订单号
         if ((order == null) || (order.equals("")))
         {
-            Canvas2.showConfirm(Strings.getText(1754, "di_\u63d0\u793a\u83b7\u8ba2\u53f7\u5931\u8d25", null));
+            TipDialog.showConfirm(Strings.getText(1754, "di_\u63d0\u793a\u83b7\u8ba2\u53f7\u5931\u8d25", null));
             return;
         }
 
@@ -1691,7 +1691,7 @@ public class Recharge
         {
             if (ScreenInfo.parseInt(chargeNumGold) < 50)
             {
-                Canvas2.showConfirm("购买黄金数不能小于50!");
+                TipDialog.showConfirm("购买黄金数不能小于50!");
                 return;
             }
 

@@ -3,7 +3,7 @@ package valneRen.game;
 import valneRen.data.Role;
 
 import unnamed.Input;
-import unnamed.Canvas2;
+import unnamed.TipDialog;
 import unnamed.UiState;
 import unnamed.CityData;
 import unnamed.Dialog;
@@ -13,7 +13,7 @@ import unnamed.Widgets;
 import unnamed.ScrollList;
 import unnamed.NetSender2;
 import unnamed.ScreenInfo;
-import unnamed.Graphics;
+import unnamed.GraphicsFacade;
 import unnamed.FreshmanScripts;
 import unnamed.Strings;
 import unnamed.CityRegistry;
@@ -128,25 +128,25 @@ public class RoleManager
     public static int runExpelFiel()
     {
         int actionExecuted = 0;
-        int timerstatus = Canvas2.getTimerState();
+        int timerstatus = TipDialog.checkTimer();
 		if(timerstatus == 0)
 		{
 	        if(Input.pressKey(1, expelBounds1[0], expelBounds1[1], expelBounds1[2], expelBounds1[3])||Input.isKeyDown(262144))
 	        {
 	            expelState = 1;
-	            Canvas2.markTimer();
+	            TipDialog.markTimer();
 	            Input.resetInput();
 	        }
 	        else if(Input.pressKey(1, expelBounds2[0], expelBounds2[1], expelBounds2[2], expelBounds2[3]))
 	        {
 	            expelState = 2;
-	            Canvas2.markTimer();
+	            TipDialog.markTimer();
 	            Input.resetInput();
 	        }
 	        else if(Input.pressKey(1, expelBounds3[0], expelBounds3[1], expelBounds3[2], expelBounds3[3]))
 	        {
 	            expelState = 3;
-	            Canvas2.markTimer();
+	            TipDialog.markTimer();
 	            Input.resetInput();
 	        }
 	        // Once expelState is 0 these keys no longer move it, and only a press on one of the
@@ -392,8 +392,8 @@ public class RoleManager
         int i2 = 0;
         // For example, contentTop 20 and font height 12 put the row anchors 42 pixels down, plus
         // each row's own Y.
-        int i5 = Canvas2.contentTop + 10 + Graphics.getFontHeight();
-        int i6 = Canvas2.contentLeft + (panelColor) - buttonWidth;
+        int i5 = TipDialog.layoutCenterY + 10 + GraphicsFacade.getFontHeight();
+        int i6 = TipDialog.layoutX + (panelColor) - buttonWidth;
         int i7;
         if(fiefKind == 1)
         {
@@ -432,7 +432,7 @@ public class RoleManager
             if(al0[j1] > 0L)
             {
             	Widgets.setOffset("open" + j1, 2579, 2579);
-                ScrollList.setItemHeight("status", j1, Graphics.getFontHeight() * 2 - 6);
+                ScrollList.setItemHeight("status", j1, GraphicsFacade.getFontHeight() * 2 - 6);
             }
             else
             {
@@ -517,25 +517,25 @@ public class RoleManager
 			initGarrisonList();
 		}
 		garrisonPos = ScrollList.getSelected("garrisonlist");
-		int timerstatus = Canvas2.getTimerState();
+		int timerstatus = TipDialog.checkTimer();
 		if(timerstatus == 0)
 		{
 			if ((Input.pressKey(1, garriBoundsTop[0],
 					garriBoundsTop[1], garriBoundsTop[2], garriBoundsTop[3]))||(Input.isKeyDown(131072))) {
 				garrisonScroll = 2;
-				Canvas2.markTimer();
+				TipDialog.markTimer();
 				// Returns before this frame's list update. The action for this button runs once
 				// the timer reaches 2.
 				return -1;
 			} else if ((Input.pressKey(1, garriBoundsMid[0],
 					garriBoundsMid[1], garriBoundsMid[2], garriBoundsMid[3]))||(Input.isKeyDown(262144))) {
 				garrisonScroll = 3;
-				Canvas2.markTimer();
+				TipDialog.markTimer();
 			} else if ((Input.pressKey(1,
 					garriBoundsBottom[0], garriBoundsBottom[1],
 					garriBoundsBottom[2], garriBoundsBottom[3]))) {
 				garrisonScroll = 0;
-				Canvas2.markTimer();
+				TipDialog.markTimer();
 			}
 			// Key 1 steps 2→1, 3→2 and 0→3, and key 2 steps 0→1→2→3→0. At state 1 these keys are
 			// not handled.
@@ -627,7 +627,7 @@ public class RoleManager
         }
         else if(((c2.equals(buttonNames[7]))))
         {
-        	Canvas2.showSimple(Strings.get(1854, "di_\u63d0\u793a\u9a71\u9010\u4e2d", (String[][]) null)); //驱逐中
+        	TipDialog.showWaiting(Strings.get(1854, "di_\u63d0\u793a\u9a71\u9010\u4e2d", (String[][]) null)); //驱逐中
         	Dialog.requestExpel(currentRoleId, null, CityRequest.garrisonIds[selectedCity]);
         	CityData.getName(currentRoleId);
         	panelMode = 60;
@@ -668,7 +668,7 @@ public class RoleManager
 					if(Dialog.MAX_ALPHA == 94)
 					{
 						{
-							Canvas2.showChoice(Strings.get(1821, "re_\u63d0\u793a\u57ce\u6c60\u8ba9\u8d24",
+							TipDialog.showPrompt(Strings.get(1821, "re_\u63d0\u793a\u57ce\u6c60\u8ba9\u8d24",
 									new String[][]{{"\u57ce\u6c60\u540d", cityName}, {"\u541b\u4e3b\u540d", cityNameInput[0]}}), 0);
 					        Dialog.MAX_ALPHA = 75;
 						}
@@ -708,7 +708,7 @@ public class RoleManager
 			if(Dialog.MAX_ALPHA == 94)
 			{
 				{
-					Canvas2.showChoice(Strings.get(1821, "re_\u63d0\u793a\u57ce\u6c60\u8ba9\u8d24",
+					TipDialog.showPrompt(Strings.get(1821, "re_\u63d0\u793a\u57ce\u6c60\u8ba9\u8d24",
 							new String[][]{{"\u57ce\u6c60\u540d", cityName}, {"\u541b\u4e3b\u540d", cityNameInput[0]}}), 0);
 			        Dialog.MAX_ALPHA = 75;
 				}
@@ -811,18 +811,18 @@ public class RoleManager
 	public static int runInfoProFief() {
 		int i2 = 0;
 		fiefIndex = ScrollList.getSelected(ITEM_LIST_KEY);
-		int timerstatus = Canvas2.getTimerState();
+		int timerstatus = TipDialog.checkTimer();
 		if(timerstatus == 0)
 		{
 			if((Input.pressKey(1, itemsBoundsTop[0], itemsBoundsTop[1], itemsBoundsTop[2], itemsBoundsTop[3]))||(Input.isKeyDown(262144)))
 			{
 				fiefSubState = 2;
-				Canvas2.markTimer();
+				TipDialog.markTimer();
 			}
 			if((Input.pressKey(1, itemsBoundsBottom[0], itemsBoundsBottom[1], itemsBoundsBottom[2], itemsBoundsBottom[3]))||(Input.isKeyDown(131072)))
 			{
 				fiefSubState = 1;
-				Canvas2.markTimer();
+				TipDialog.markTimer();
 			}
 			// Key 1 moves focus down toward 0, the list, and key 2 moves it up toward 2. Neither
 			// goes past its end.
@@ -901,7 +901,7 @@ public class RoleManager
 				}
 				else
 				{
-					Canvas2.showSimple(Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null)); //联网数据请求
+					TipDialog.showWaiting(Strings.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null)); //联网数据请求
 					UiState.sendUseItem((byte) fiefKind);
 				}
 			}
@@ -917,13 +917,13 @@ public class RoleManager
 
 	public static int runInfoResoPanel() {
 		int i3 = 0;
-		int timerstatus = Canvas2.getTimerState();
+		int timerstatus = TipDialog.checkTimer();
 		if(timerstatus == 0)
 		{
 			if((Input.pressKey(1, resourceBounds[0], resourceBounds[1], resourceBounds[2], resourceBounds[3]))||(Input.isKeyDown(262144)))
 			{
 		        resourceSelState= 1;
-		        Canvas2.markTimer();
+		        TipDialog.markTimer();
 		        return -1;
 			}
 			else if(((resourceSelState != 0)))
@@ -981,7 +981,7 @@ public class RoleManager
 		// Glass is requested on every frame while needsRefresh holds.
 		if(needsRefresh)
 		{
-			Canvas2.enableGlass();
+			TipDialog.enableGlass();
 		}
 		selectedCity = ScrollList.getSelected("resourcelist");
 		if(i3 != 0 || (timerstatus == 2))
@@ -1007,14 +1007,14 @@ public class RoleManager
     {
     	AchievementScreen.getRollProgress();
 		AchievementScreen.checkAchievementList();
-        int timerstatus = Canvas2.getTimerState();
+        int timerstatus = TipDialog.checkTimer();
         int refreshFlag = 0;
         if(timerstatus == 0)
         {
             if(Input.pressKey(1, backgroundRect[0], backgroundRect[1], backgroundRect[2], backgroundRect[3]))
             {
                 infoSelect = 1;
-                Canvas2.markTimer();
+                TipDialog.markTimer();
                 Input.resetInput();
             }
             else if(((Input.isKeyDown(262144)) || (UiState.pollTouch() == 1)))
@@ -1142,7 +1142,7 @@ public class RoleManager
         // Glass is enabled on every frame while the state tab shows an empty list.
         if(listEmpty && tabIndex == 2)
         {
-        	Canvas2.enableGlass();
+        	TipDialog.enableGlass();
         }
         return -1;
     }
@@ -1156,13 +1156,13 @@ public class RoleManager
     	}
     	else if(panelMode == 3)
     	{
-    		int a2 = Canvas2.pollTimeout();
+    		int a2 = TipDialog.pollTimeout();
     		// Result 0 applies the drop, decrements dropCount and returns 0. Result 1 goes back to
     		// panelMode 2.
     		if(a2 == 0)
     		{
     			NetSender2.applyNotice(FreshmanScripts.getEntries()[selectedCity]);
-    			Canvas2.showSimple(Strings.get(651, "di_\u63d0\u793a\u653e\u5f03\u8d44\u6e90", (String[][]) null));
+    			TipDialog.showWaiting(Strings.get(651, "di_\u63d0\u793a\u653e\u5f03\u8d44\u6e90", (String[][]) null));
     			dropCount--;
     			return 0;
     		}
@@ -1200,12 +1200,12 @@ public class RoleManager
         }
         else if(stateMode == 112)
         {
-        	int c2 = Canvas2.pollTimeout();
+        	int c2 = TipDialog.pollTimeout();
         	if(c2 == 0)
         	{
         		// popFlag is set before the request below, which passes it on.
         		popFlag = 1;
-                Canvas2.showSimple(Strings.get(1806, "di_\u6807\u9898\u53d6\u6d88\u72b6\u6001", (String[][]) null));
+                TipDialog.showWaiting(Strings.get(1806, "di_\u6807\u9898\u53d6\u6d88\u72b6\u6001", (String[][]) null));
                 // Durations are indexed by the selected row minus enabledTitleLabels.length, so
                 // the selection must lie past the label rows. With 2 labels, row 3 reads
                 // effectDurations[1]. The long duration is narrowed to int for the request.

@@ -2,7 +2,7 @@ package valneRen.game;
 
 import unnamed.ViewBridge;
 import unnamed.TipDialog;
-import unnamed.DialogPanel;
+import unnamed.UiState;
 import unnamed.ResHub;
 import unnamed.RecordTable;
 import unnamed.CityMenu;
@@ -90,7 +90,7 @@ public class RoleManager {
     static int unitHeight = RoleManager.screenHeight * 5 / 320;
     static int buttonWidth = RoleManager.margin * 2 + 40;
     static int buttonHeight = RoleManager.margin * 2 + 60;
-    static int barHeight = TipDialog.getButtonHeight(8);
+    static int barHeight = TipDialog.getFrameHeight(8);
     static int lineHeight = GraphicsFacade.getFontHeight();
     static String taxListKey = "taxList";
     static boolean fromTreasurePop = false;
@@ -111,7 +111,7 @@ public class RoleManager {
         String action = MenuManager.pollLine("statepop", 3);
         // This op moves the popup cursor to its last line.
         if (ViewBridge.testOp(262144)) {
-            TipDialog.dismiss();
+            TipDialog.markTimer();
             MenuManager.setCursor("statepop", MenuManager.getLineCount("statepop") - 1);
             ViewBridge.consumeInput();
         }
@@ -140,9 +140,9 @@ public class RoleManager {
                 // The remaining time is in milliseconds and is divided by 1000 because formatTime
                 // gets seconds.
                 long time = getEffectRemainTime(aShort);
-                TipDialog.show(TextRes.get(1826, "re_\u63d0\u793a\u53d6\u6d88\u72b6\u6001", new String[][]{{"\u65f6\u95f4", TipDialog.formatTime(time / 1000L)}, {"\u72b6\u6001\u540d", effectNames[ListWidget.getSelected("roleStatusList") - enabledTitleLabels.length]}}), 0);
+                TipDialog.showPrompt(TextRes.get(1826, "re_\u63d0\u793a\u53d6\u6d88\u72b6\u6001", new String[][]{{"\u65f6\u95f4", TipDialog.formatDuration(time / 1000L)}, {"\u72b6\u6001\u540d", effectNames[ListWidget.getSelected("roleStatusList") - enabledTitleLabels.length]}}), 0);
             } else if (actionName.startsWith("drenation")) {
-                DialogPanel.needsRepaint = true;
+                UiState.bufferDirty = true;
                 stateMode = 113;
                 CountryPanel.open(dramaTexts[stateIndex]);
             } else if (actionName.startsWith("statereturn")) {
@@ -278,17 +278,17 @@ public class RoleManager {
         if (ViewBridge.testPointer(1, tabRectTreasureList[0], tabRectTreasureList[1], tabRectTreasureList[2], tabRectTreasureList[3])) {
             treasureTab = 0;
             infoSelect = 0;
-            TipDialog.dismiss();
+            TipDialog.markTimer();
             ViewBridge.consumeInput();
         } else if (ViewBridge.testPointer(1, tabRectTreasurePop[0], tabRectTreasurePop[1], tabRectTreasurePop[2], tabRectTreasurePop[3])) {
             treasureTab = 1;
             infoSelect = 0;
-            TipDialog.dismiss();
+            TipDialog.markTimer();
             ViewBridge.consumeInput();
         } else if (ViewBridge.testPointer(1, tabRectInfo[0], tabRectInfo[1], tabRectInfo[2], tabRectInfo[3])) {
             treasureTab = 3;
             infoSelect = 0;
-            TipDialog.dismiss();
+            TipDialog.markTimer();
             ViewBridge.consumeInput();
         } else if (ViewBridge.testOp(131072)) {
             treasureTab = 3;
@@ -296,7 +296,7 @@ public class RoleManager {
             ViewBridge.consumeInput();
         } else if (ViewBridge.testPointer(1, tabRectMenu[0], tabRectMenu[1], tabRectMenu[2], tabRectMenu[3])) {
             treasureTab = 4;
-            TipDialog.dismiss();
+            TipDialog.markTimer();
             ViewBridge.consumeInput();
         } else {
             if (treasureTab != 2) {
@@ -395,16 +395,16 @@ public class RoleManager {
         } else {
             hasTalent = true;
         }
-        int menuState = TipDialog.getState();
+        int menuState = TipDialog.checkTimer();
         if (menuState == 0) {
             if (ViewBridge.testPointer(1, talentButtonRect[0], talentButtonRect[1], talentButtonRect[2], talentButtonRect[3]) || ViewBridge.testOp(262144)) {
                 talentButtonIndex = 1;
-                TipDialog.dismiss();
+                TipDialog.markTimer();
             }
             if (!hasTalent) {
                 if (ViewBridge.testPointer(1, talentAltButtonRect[0], talentAltButtonRect[1], talentAltButtonRect[2], talentAltButtonRect[3])) {
                     talentButtonIndex = 0;
-                    TipDialog.dismiss();
+                    TipDialog.markTimer();
                 }
                 if (ViewBridge.testOp(1)) {
                     if (talentButtonIndex == 1) {
@@ -464,7 +464,7 @@ public class RoleManager {
         String taxcheck = MenuManager.pollLine(taxListKey, 3);
         if (taxcheck.endsWith("2")) {
             String w = TextRes.get(1855, "di_\u63d0\u793a\u6743\u9650\u8bbe\u7f6e\u4e2d", (String[][]) null);
-            TipDialog.showProgress(w);
+            TipDialog.showWaiting(w);
             // The 64-bit id is sent as its high and low parts.
             CityMenu.requestTaxRate(RecordTable.highPart(temp), RecordTable.lowPart(temp), taxValue);
             if (taxChanged) {
@@ -493,7 +493,7 @@ public class RoleManager {
                 pendingAction = 2;
                 String name = ItemConfig.getName(treasureItemIds[ListWidget.getSelected("treasureList")]) + ItemConfig.getDescription(treasureItemIds[ListWidget.getSelected("treasureList")]);
                 showTreasurePanel(name, true);
-                DialogPanel.needsRepaint = true;
+                UiState.bufferDirty = true;
             } else if (act == 2) {
                 // the list may be refreshed at most once every 5 seconds
                 if (GameFlow.serverClock() / 1000L - lastRefreshTime >= 5L) {
@@ -510,7 +510,7 @@ public class RoleManager {
                     FriendList.requestRefresh();
                 } else {
                     String tip = TextRes.get(1844, "di_\u63d0\u793a\u60a8\u5237\u65b0\u8fc7\u5feb", (String[][]) null);
-                    TipDialog.showMessage(tip);
+                    TipDialog.showConfirm(tip);
                 }
             }
         } else if (pendingAction == 1) {
@@ -518,7 +518,7 @@ public class RoleManager {
         } else if (pendingAction == 2) {
             return runTreasureDetail();
         } else if (pendingAction == 3) {
-            int act = TipDialog.pollResult();
+            int act = TipDialog.pollTimeout();
             // Only result 0 leaves this stage; any other value keeps waiting.
             if (act != 1 && act == 0) {
                 if (fromTreasurePop) {
@@ -547,7 +547,7 @@ public class RoleManager {
             } else {
                 RoleManager.reqDepotSpaceUp();
                 String tip = TextRes.get(1846, "di_\u63d0\u793a\u8bf7\u6269\u5bb9\u4e2d", (String[][]) null);
-                TipDialog.showProgress(tip);
+                TipDialog.showWaiting(tip);
             }
         } else if (pendingAction == 7) {
             result = RoleManager.pollInfoSelection();
@@ -558,7 +558,7 @@ public class RoleManager {
             // stays 7.
             if (FriendList.getItemCount() >= FriendList.getCapacity()) {
                 String tip = TextRes.get(1851, "di_\u63d0\u793a\u80cc\u5305\u5df2\u4e0a\u9650", (String[][]) null);
-                TipDialog.showMessage(tip);
+                TipDialog.showConfirm(tip);
             } else {
                 currentPanel = 8;
                 pendingAction = 5;
@@ -597,7 +597,7 @@ public class RoleManager {
      * otherwise. treasureListMode 0 means the list has focus and 1 means the button row has it.
      */
     public static int runTreasureList() {
-        int menuState = TipDialog.getState();
+        int menuState = TipDialog.checkTimer();
         WidgetManager.update("treasureList", 3);
         int cursor = WidgetManager.getTabIndex("treasureList");
         treasureListCount = cursor;
@@ -626,7 +626,7 @@ public class RoleManager {
                     treasureListMode = 0;
                     isSelect = true;
                 }
-                menuState = TipDialog.getState();
+                menuState = TipDialog.checkTimer();
                 if (menuState == 0) {
                     if (MenuManager.getCursor("treasureList") == 0 && ViewBridge.testOp(1)) {
                         treasureListMode = 0;
@@ -673,7 +673,7 @@ public class RoleManager {
             }
         }
         if (FriendList.isUpdated()) {
-            TipDialog.updateProgress();
+            TipDialog.setTipOpen(false);
         }
         return -1;
     }
@@ -690,14 +690,14 @@ public class RoleManager {
                 setUseItemStatus(0);
                 reqUseItem(treasureItemIds[ListWidget.getSelected("treasureList")]);
                 String msg = TextRes.get(1812, "di_\u6807\u9898\u4f7f\u7528\u9053\u5177", (String[][]) null);
-                TipDialog.showProgress(msg);
+                TipDialog.showWaiting(msg);
                 pendingAction = 0;
                 ViewBridge.consumeInput();
             } else if (actionName.startsWith("treasureopen")) {
                 setUseItemStatus(0);
                 reqUseItem(treasureItemIds[ListWidget.getSelected("treasureList")]);
                 String msg = TextRes.get(1811, "di_\u6807\u9898\u6253\u5f00\u793c\u5305", (String[][]) null);
-                TipDialog.showProgress(msg);
+                TipDialog.showWaiting(msg);
                 pendingAction = 0;
                 ViewBridge.consumeInput();
             } else if (actionName.startsWith("treasurereturn")) {
@@ -785,9 +785,9 @@ public class RoleManager {
         } else if (mode == 7) {
             FamousGeneralPanel.drawPopup();
         } else if (mode == 8) {
-            TipDialog.draw();
+            TipDialog.drawTipBox();
         } else if (mode == 9) {
-            TipDialog.draw();
+            TipDialog.drawTipBox();
         } else if (mode == 10) {
             drawEquipMenu();
         } else if (mode == 12) {

@@ -3,7 +3,7 @@ package valneRen.game;
 import valneRen.data.Role;
 
 import unnamed.ArmyData;
-import unnamed.DialogPanel;
+import unnamed.UiState;
 import unnamed.FiefPanel;
 import unnamed.FriendList;
 import unnamed.GraphicsFacade;
@@ -79,7 +79,7 @@ public class RoleManager {
      * For example, a margin of 10 gives a button width of 80.
      */
     static int buttonWidth = RoleManager.margin * 2 + 60;
-    static int barH = TipDialog.getCellWidth(8);
+    static int barH = TipDialog.getFrameHeight(8);
     static int lineH = GraphicsFacade.getFontHeight();
     public static boolean reachedEnd = false;
     /**
@@ -102,7 +102,7 @@ public class RoleManager {
         String key = RoleManager.equipLabelKey;
         // State 0 means input is read this frame; state 2 is a confirm, handled the same way as
         // act.
-        int phase = TipDialog.getTimerState();
+        int phase = TipDialog.checkTimer();
         WidgetManager.update(key, 3);
         int tab = WidgetManager.getSelected(key);
         selectedIndex = ListWidget.getSelected(key);
@@ -129,7 +129,7 @@ public class RoleManager {
                     menuParam = 1;
                 }
                 // The timer state is read again because the list update above can start the timer.
-                phase = TipDialog.getTimerState();
+                phase = TipDialog.checkTimer();
                 if (phase == 0) {
                     // Key 1 while the bar cursor is on its first entry returns focus to the list.
                     if (ViewBridge.isKeyDown(1) && MenuManager.getCursor(key) == 0) {
@@ -161,7 +161,7 @@ public class RoleManager {
                 // Category 4 rows index itemIds; in that category bagIds and staffIds are null.
                 if (4 == menuFocus) {
                     mode = 9;
-                    TipDialog.showSelection(ItemConfig.getItemId(itemIds[selectedIndex]), 1);
+                    TipDialog.showPrompt(ItemConfig.getItemId(itemIds[selectedIndex]), 1);
                 } else if (openMode == 1) {
                     pendingState = 10;
                     mode = 1;
@@ -226,7 +226,7 @@ public class RoleManager {
                     // The panel text is laid out before the panel is made visible, so its first
                     // draw already has content.
                     layoutPanel(detail);
-                    DialogPanel.visible = true;
+                    UiState.visible = true;
                 }
             } else if (menuParam == 1) {
                 return result;
@@ -260,7 +260,7 @@ public class RoleManager {
             TipDialog.drawShadowText(garrisonLoading ? TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null)
                     : TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), ix + 5, iy + 10, 8321219, 0, 0);
         } else {
-            DialogPanel.drawEmptyLabel();
+            UiState.drawEmptyLabel();
             ListWidget.drawScrollBar(key, ix + iw, iy, ih);
             // Each row's height is bounds[5] split evenly across the rows, minus a 3 px gap. For
             // example, 315 across 5 rows gives 60.
@@ -269,7 +269,7 @@ public class RoleManager {
 
             // 保存并设置裁剪区域
             int[] savedClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(ix, iy - 3, iw, ih);
+            GraphicsFacade.fillRect(ix, iy - 3, iw, ih);
 
             for (int i = 0; i < ListWidget.size(key); ++i) {
                 int itemY = ListWidget.getItemY(key, i);
@@ -293,7 +293,7 @@ public class RoleManager {
                     icon = 2123;
                 }
                 if (4 == menuFocus) {
-                    short kindIcon = TipDialog.pickIconOrDefault(ItemConfig.getIconKind(itemIds[i]), 0);
+                    short kindIcon = TipDialog.resolveIcon(ItemConfig.getIconKind(itemIds[i]), 0);
                     if (ResHub.hasRes(kindIcon)) {
                         icon = kindIcon;
                     }
@@ -311,7 +311,7 @@ public class RoleManager {
                     TipDialog.drawTextLine(TextRes.get(1808, "di_\u6807\u9898\u4e2a\u6570", (String[][]) null) + (int) FriendList.getCountsByType(4)[i],
                             iconW + (ix + 10), iconH + (iy + itemY - scrollY - lineH), 0, 15204202);
                 } else if (i < bagIds.length) {
-                    short kindIcon = TipDialog.pickIconOrDefault(UnitRoster.getKind(bagIds[i]), 0);
+                    short kindIcon = TipDialog.resolveIcon(UnitRoster.getKind(bagIds[i]), 0);
                     if (ResHub.hasRes(kindIcon)) {
                         icon = kindIcon;
                     }
@@ -350,7 +350,7 @@ public class RoleManager {
                     // Staff rows hold three text lines, so the block is centered with (el - 3 *
                     // lineH) / 2 instead of by icon height.
                     int leaderIdx = i - bagIds.length;
-                    short kindIcon = TipDialog.pickIconOrDefault(UnitRoster.getKind(staffIds[leaderIdx]), 0);
+                    short kindIcon = TipDialog.resolveIcon(UnitRoster.getKind(staffIds[leaderIdx]), 0);
                     if (ResHub.hasRes(kindIcon)) {
                         icon = kindIcon;
                     }
@@ -393,7 +393,7 @@ public class RoleManager {
                 }
             }
             // 恢复裁剪区域
-            GraphicsFacade.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
     }
 
@@ -445,7 +445,7 @@ public class RoleManager {
         int index = 0;
         // opLocked is cleared on every call, whatever input follows.
         opLocked = false;
-        int phase = TipDialog.getTimerState();
+        int phase = TipDialog.checkTimer();
         boolean act = false;
         if (phase == 0) {
             // The four buttons map to listMode 0 (tab), 1 (range), 2 (En) and 3 (st). Keys 131072
@@ -566,7 +566,7 @@ public class RoleManager {
                         // dropMode is set before the request is sent.
                         PropsDisplayCount.dropMode = 1;
                         PropsDisplayCount.requestUnequip(UnitRoster.getKeyOf(UnitRoster.getActiveIds()[leaderIdx]), UnitRoster.getActiveIds()[leaderIdx], 1);
-                        TipDialog.showSimple(TextRes.get(1352, "di_\u8054\u7f51\u5378\u8f7d\u88c5\u5907", (String[][]) null));
+                        TipDialog.showWaiting(TextRes.get(1352, "di_\u8054\u7f51\u5378\u8f7d\u88c5\u5907", (String[][]) null));
                     }
                 } else if (selectedIndex < bagIds.length) {
                     mode = 4;
@@ -575,7 +575,7 @@ public class RoleManager {
                     int leaderIdx = selectedIndex - bagIds.length;
                     PropsDisplayCount.dropMode = 1;
                     PropsDisplayCount.requestUnequip(UnitRoster.getKeyOf(staffIds[leaderIdx]), staffIds[leaderIdx], 1);
-                    TipDialog.showSimple(TextRes.get(1352, "di_\u8054\u7f51\u5378\u8f7d\u88c5\u5907", (String[][]) null));
+                    TipDialog.showWaiting(TextRes.get(1352, "di_\u8054\u7f51\u5378\u8f7d\u88c5\u5907", (String[][]) null));
                 }
             } else if (listMode == 3) {
                 long slotRef;
@@ -614,7 +614,7 @@ public class RoleManager {
         int panelX = TipDialog.layoutX + 5;
         // The text panel starts below the title icon, offset by half of a quarter of the layout
         // height plus one cell.
-        int panelY = TipDialog.layoutY + 10 + ResHub.getImageHeight(2545, 0) + (TipDialog.layoutHeight / 4 + TipDialog.getCellWidth(9)) / 2;
+        int panelY = TipDialog.layoutY + 10 + ResHub.getImageHeight(2545, 0) + (TipDialog.layoutHeight / 4 + TipDialog.getFrameHeight(9)) / 2;
         long itemId;
         if (equipTabMode) {
             if (ListWidget.getSelected(equipListKey) < UnitRoster.getFirstGroupIds().length) {
@@ -638,7 +638,7 @@ public class RoleManager {
         if (rankId >= UnitRoster.RANK_NAMES.length) {
             rankId = UnitRoster.RANK_NAMES.length - 1;
         }
-        TipDialog.drawPanel9(5, panelX, panelY, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2, TipDialog.layoutHeight * 3 / 4 - TipDialog.getCellWidth(9) - barH - 8);
+        TipDialog.drawPanel9(5, panelX, panelY, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2, TipDialog.layoutHeight * 3 / 4 - TipDialog.getFrameHeight(9) - barH - 8);
         String str = infoText;
         int strX = panelX + 5;
         int strY = panelY + 5;
@@ -649,7 +649,7 @@ public class RoleManager {
         int[] nameColor = new int[]{14013395, 2342629, 2420745, 16776960};
         // Only four colors exist, so the rank wraps modulo 4.
         int selectMode = rankId % 4;
-        TipDialog.drawOutlinedText(str, strX, strY, strW, strH, w, h, nameColor[selectMode], 0);
+        TipDialog.drawOutlinedAreaText(str, strX, strY, strW, strH, w, h, nameColor[selectMode], 0);
         TipDialog.drawCenteredIcon(EnXY[0], EnXY[1], 8, EnXY[2], 2547, listMode == 2);
         TipDialog.drawCenteredIcon(rangeXY[0], rangeXY[1], 8, rangeXY[2], 2655, listMode == 1);
         // Unequipped entries show both the st button (2865) and the tab button (2918). Equipped
@@ -675,7 +675,7 @@ public class RoleManager {
         // This is the same source as generalIds, so the row count matches the number of generals.
         int itemCnt = ArmyData.getIds(0).length;
         int btnW = margin * 2 + 40;
-        int btnH = TipDialog.getCellWidth(8);
+        int btnH = TipDialog.getFrameHeight(8);
         int btnX = TipDialog.layoutX + TipDialog.layoutWidth - btnW - 5;
         int btnY = TipDialog.layoutY + TipDialog.layoutHeight - 2 - btnH;
         panelBounds = new int[]{btnX, btnY, btnW, btnH};

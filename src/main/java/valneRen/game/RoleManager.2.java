@@ -1,6 +1,6 @@
 package valneRen.game;
 import unnamed.TipDialog;
-import unnamed.DialogPanel;
+import unnamed.UiState;
 import unnamed.LongTable;
 import unnamed.ResHub;
 import unnamed.RecordTable;
@@ -86,7 +86,7 @@ public class RoleManager {
         
         int cityId = CityData.getCityIndex(fiefIds[iconId]);
         int buildingId = CityData.getLevelIcon(0, CityData.getLevel(cityId));
-        short colorIdx = TipDialog.pickIconOrDefault(buildingId,0);
+        short colorIdx = TipDialog.resolveIcon(buildingId,0);
         int iconH = ResHub.getImageHeight(colorIdx,0);
         int iconW = ResHub.getImageWidth(colorIdx,0);
         int iconMidY = y + (h - iconH) / 2;
@@ -176,19 +176,19 @@ public class RoleManager {
                 // Centres a three-line block vertically. For example, h=60 and a font height of 16
                 // give y+6.
                 int centerY1 = y+ (h - GraphicsFacade.getFontHeight()*3)/2;
-                TipDialog.drawTextLine(CityData.getCityName(cityId), x + 5 + iconW, centerY1+curOff, 0, isSelected ? 0x7EF8C3 : DialogPanel.palette[2]);
-                TipDialog.drawTextLine("("+TextRes.getText(2267, "re_等级", new String[][]{{"等级",CityData.getLevel(cityId)+""}})+")", x + 5 + iconW + GraphicsFacade.stringWidth(CityData.getCityName(cityId)), centerY1, 0, isSelected ? 0xF9FF37 : DialogPanel.palette[2]);  
+                TipDialog.drawTextLine(CityData.getCityName(cityId), x + 5 + iconW, centerY1+curOff, 0, isSelected ? 0x7EF8C3 : UiState.palette[2]);
+                TipDialog.drawTextLine("("+TextRes.getText(2267, "re_等级", new String[][]{{"等级",CityData.getLevel(cityId)+""}})+")", x + 5 + iconW + GraphicsFacade.stringWidth(CityData.getCityName(cityId)), centerY1, 0, isSelected ? 0xF9FF37 : UiState.palette[2]);  
 
             }else{ 
-                TipDialog.drawTextLine(CityData.getCityName(cityId), x + 5 + iconW, centerY, 0, isSelected ? 0x7EF8C3 : DialogPanel.palette[2]);
-                TipDialog.drawTextLine("("+TextRes.getText(2267, "re_等级", new String[][]{{"等级",CityData.getLevel(cityId)+""}})+")", x + 5 + iconW + GraphicsFacade.stringWidth(CityData.getCityName(cityId)), centerY, 0, isSelected ? 0xF9FF37 : DialogPanel.palette[2]);
+                TipDialog.drawTextLine(CityData.getCityName(cityId), x + 5 + iconW, centerY, 0, isSelected ? 0x7EF8C3 : UiState.palette[2]);
+                TipDialog.drawTextLine("("+TextRes.getText(2267, "re_等级", new String[][]{{"等级",CityData.getLevel(cityId)+""}})+")", x + 5 + iconW + GraphicsFacade.stringWidth(CityData.getCityName(cityId)), centerY, 0, isSelected ? 0xF9FF37 : UiState.palette[2]);
             }
             // Pushes every detail line one font height below the name line.
             curOff = GraphicsFacade.getFontHeight();
             centerY = y+ (h - iconH) / 2;
         } else if (avaSize < nameW) {
-            TipDialog.drawTextLine(CityData.getCityName(cityId), x + 5 + iconW, centerY, 0, isSelected ? 0x7EF8C3 : DialogPanel.palette[2]);
-            TipDialog.drawTextLine("("+TextRes.getText(2267, "re_等级", new String[][]{{"等级",CityData.getLevel(cityId)+""}})+")", x + 5 + iconW + GraphicsFacade.stringWidth(CityData.getCityName(cityId)), centerY, 0, isSelected ? 0xF9FF37 : DialogPanel.palette[2]);
+            TipDialog.drawTextLine(CityData.getCityName(cityId), x + 5 + iconW, centerY, 0, isSelected ? 0x7EF8C3 : UiState.palette[2]);
+            TipDialog.drawTextLine("("+TextRes.getText(2267, "re_等级", new String[][]{{"等级",CityData.getLevel(cityId)+""}})+")", x + 5 + iconW + GraphicsFacade.stringWidth(CityData.getCityName(cityId)), centerY, 0, isSelected ? 0xF9FF37 : UiState.palette[2]);
             curOff = GraphicsFacade.getFontHeight();
             centerY = y+ (h - iconH) / 2;
         }
@@ -200,28 +200,28 @@ public class RoleManager {
             int centerY1 = y+ (h - GraphicsFacade.getFontHeight()*3)/2;
             {
                 String lineStr = (TextRes.getText(1300, "di_将领带兵", (String[][]) null)+":");
-                TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY1+curOff, 0, isSelected ? 0x339999 : DialogPanel.palette[2]);
-                TipDialog.drawTextLine(friendlyCount2+"", x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY1+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
+                TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY1+curOff, 0, isSelected ? 0x339999 : UiState.palette[2]);
+                TipDialog.drawTextLine(friendlyCount2+"", x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY1+curOff, 0, isSelected ? UiState.palette[0] : UiState.palette[2]);
             }
             {
                 String lineStr = (TextRes.getText(1800, "di_标题预备兵", (String[][]) null)+": ");
-                TipDialog.drawTextLine(lineStr, x + 5 + iconW, GraphicsFacade.getFontHeight()+centerY1+curOff, 0, isSelected ? 0x339999 : DialogPanel.palette[2]);
-                TipDialog.drawTextLine(CityData.getReserveSoldiers(cityId)+"", x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), GraphicsFacade.getFontHeight()+centerY1+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
+                TipDialog.drawTextLine(lineStr, x + 5 + iconW, GraphicsFacade.getFontHeight()+centerY1+curOff, 0, isSelected ? 0x339999 : UiState.palette[2]);
+                TipDialog.drawTextLine(CityData.getReserveSoldiers(cityId)+"", x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), GraphicsFacade.getFontHeight()+centerY1+curOff, 0, isSelected ? UiState.palette[0] : UiState.palette[2]);
             }
            
         }
         else if(buildingType == 12){
             {
                 String lineStr =(TextRes.getText(945, "di_伤兵", (String[][]) null)+":");
-                TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY+curOff, 0, isSelected ? 0x339999 : DialogPanel.palette[2]);
-                TipDialog.drawTextLine(woundedCount+"", x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
+                TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY+curOff, 0, isSelected ? 0x339999 : UiState.palette[2]);
+                TipDialog.drawTextLine(woundedCount+"", x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY+curOff, 0, isSelected ? UiState.palette[0] : UiState.palette[2]);
             }
         }
         else if(buildingType == 4){
             // An academy id of -1 means this city has no academy. Research then shows that message
             // instead of a queue.
             if(CityData.getAcademyId(CityData.getCityIndex(fiefIds[iconId]))==-1){
-                TipDialog.drawTextLine((TextRes.getText(1801, "di_标题无书院", (String[][]) null)), x + 5 + iconW, centerY+curOff, 0, isSelected ? 0x339999 : DialogPanel.palette[2]);
+                TipDialog.drawTextLine((TextRes.getText(1801, "di_标题无书院", (String[][]) null)), x + 5 + iconW, centerY+curOff, 0, isSelected ? 0x339999 : UiState.palette[2]);
             }
             else{
                 // Checks in order: an active tech for this fief, then academy state 2, then the
@@ -229,39 +229,39 @@ public class RoleManager {
                 if(hasSocialFlag!=0){
                     String socialName = CityData.getTechName(standby);
                     long socialTime = (long)CityData.getTechTime(standby);  
-                    TipDialog.drawTextLine((TextRes.getText(1827, "re_提示研究科技", new String[][]{{"科技",socialName},{"时间",TipDialog.formatDuration(socialTime)}})), x + 5 + iconW, centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
+                    TipDialog.drawTextLine((TextRes.getText(1827, "re_提示研究科技", new String[][]{{"科技",socialName},{"时间",TipDialog.formatDuration(socialTime)}})), x + 5 + iconW, centerY+curOff, 0, isSelected ? UiState.palette[0] : UiState.palette[2]);
                 }
                 else{
                     int shuyuanLv = CityData.getBuildingState(CityData.getCityIndex(fiefIds[iconId]),servant); 
                     if(shuyuanLv==2){
-                        TipDialog.drawTextLine(( TextRes.getText(1802, "di_标题书院正在升级中", (String[][]) null)), x + 5 + iconW, centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
+                        TipDialog.drawTextLine(( TextRes.getText(1802, "di_标题书院正在升级中", (String[][]) null)), x + 5 + iconW, centerY+curOff, 0, isSelected ? UiState.palette[0] : UiState.palette[2]);
                     }
                     else{
-                         TipDialog.drawTextLine(( TextRes.getText(1803, "di_标题无研究队列", (String[][]) null)), x + 5 + iconW, centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
+                         TipDialog.drawTextLine(( TextRes.getText(1803, "di_标题无研究队列", (String[][]) null)), x + 5 + iconW, centerY+curOff, 0, isSelected ? UiState.palette[0] : UiState.palette[2]);
                     }
                 }
             } 
         }
         else if (buildingType == 6) {
             String lineStr = TextRes.getText(710, "di_将领", (String[][]) null)+": ";
-            TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY+curOff, 0, isSelected ? 0x339999 : DialogPanel.palette[2]);
-            TipDialog.drawTextLine(ArmyData.getGeneralIds(fiefIds[iconId],0).length+"", x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
+            TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY+curOff, 0, isSelected ? 0x339999 : UiState.palette[2]);
+            TipDialog.drawTextLine(ArmyData.getGeneralIds(fiefIds[iconId],0).length+"", x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY+curOff, 0, isSelected ? UiState.palette[0] : UiState.palette[2]);
 
           
         } else if (buildingType == 8) {
             String lineStr = (TextRes.getText(1982, "di_标题俘虏", (String[][]) null)+":");
 
-            TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY+curOff, 0, cityPageIndex == 0 ? 0x339999 : DialogPanel.palette[2]);
-            TipDialog.drawTextLine(ArmyData.getGeneralIds(fiefIds[iconId],1).length+"", x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
+            TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY+curOff, 0, cityPageIndex == 0 ? 0x339999 : UiState.palette[2]);
+            TipDialog.drawTextLine(ArmyData.getGeneralIds(fiefIds[iconId],1).length+"", x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY+curOff, 0, isSelected ? UiState.palette[0] : UiState.palette[2]);
         }
          else if (buildingType==0) {
             String lineStr = (TextRes.getText(712, "di_建筑队列", (String[][]) null)+":");
-            TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY+curOff, 0, isSelected ? 0x339999 : DialogPanel.palette[2]);
-            TipDialog.drawTextLine(soldierCount+"/"+maxCount, x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
+            TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY+curOff, 0, isSelected ? 0x339999 : UiState.palette[2]);
+            TipDialog.drawTextLine(soldierCount+"/"+maxCount, x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY+curOff, 0, isSelected ? UiState.palette[0] : UiState.palette[2]);
         } else  {
             String lineStr = (TextRes.getText(1804, "di_标题征兵队列", (String[][]) null)+":");
-            TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY+curOff, 0, isSelected ? 0x339999 : DialogPanel.palette[2]);
-            TipDialog.drawTextLine(soldierCount+"/"+maxCount, x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
+            TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY+curOff, 0, isSelected ? 0x339999 : UiState.palette[2]);
+            TipDialog.drawTextLine(soldierCount+"/"+maxCount, x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY+curOff, 0, isSelected ? UiState.palette[0] : UiState.palette[2]);
         }
 
 
@@ -294,7 +294,7 @@ public class RoleManager {
         if (avaSize >= nameW) {
             TipDialog.drawTextLine((RecordTable.getName(cityDetailItem)+"(" + RecordTable.getLevelName(levSt)+"  " + RecordTable.getX(cityDetailItem) + ", "+ RecordTable.getY(cityDetailItem) + ")"),
             x+5+platemW+margin, GraphicsFacade.getFontHeight()+y+gap_aimPlace, 0,
-            isFocused ? 0x7EF8C3 : DialogPanel.palette[2]);
+            isFocused ? 0x7EF8C3 : UiState.palette[2]);
         } else if (avaSize < nameW) {
             // Wrapped to two lines at most, and one "0" width narrower than the free space.
             GraphicsFacade.drawWrappedTextEndY(display, x+5+platemW+margin, y+gap_serPlace, x+5+platemW+margin, y+gap_serPlace,(avaSize-GraphicsFacade.stringWidth("0"))  , nameTxtH*2);
@@ -367,7 +367,7 @@ public class RoleManager {
         
 
         int resbox_height = ResHub.getImageHeight(2784,0);
-        DialogPanel.drawCaptionCode((short)2784);
+        UiState.drawCaptionCode((short)2784);
 
         ListWidget.drawScrollBar("citylist", TipDialog.layoutX + TipDialog.layoutWidth - 10, TipDialog.layoutCenterY + 5, ListWidget.getBounds("citylist")[3]);
         //第一行按钮开始
@@ -389,10 +389,10 @@ public class RoleManager {
             TipDialog.drawPanel9(5, drawX - 5, drawY1, 15+panelW,panelH);
             TipDialog.drawShadowText(TextRes.getText(5, "di_列表为空", (String[][]) null), drawX, TipDialog.layoutCenterY + 10, 0xCCCCCC, 0, 0);
         } else {
-            DialogPanel.drawEmptyLabel();
+            UiState.drawEmptyLabel();
             // 保存并设置裁剪区域
             int[] saved = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(drawX - 5, TipDialog.layoutCenterY + 5, panelW, panelH);
+            GraphicsFacade.fillRect(drawX - 5, TipDialog.layoutCenterY + 5, panelW, panelH);
             for (int i = 0; i < ListWidget.getItemCount("citylist"); i++) {
                 int panelOffY = ListWidget.getItemOffset("citylist", i);
                 // Draws a row only if it is partly inside the clip. Its top must be above panelH,
@@ -415,12 +415,12 @@ public class RoleManager {
             }
             // Restores the caller's clip. Without this, later drawing would be cut to the list
             // area.
-            GraphicsFacade.setClipBounds(saved[0], saved[1], saved[2], saved[3]);
+            GraphicsFacade.fillRect(saved[0], saved[1], saved[2], saved[3]);
         }
     }
 
     public static void drawCitySay() {
-        DialogPanel.drawCaptionCode((short)3498);
+        UiState.drawCaptionCode((short)3498);
         int curX = 5 + TipDialog.layoutX;  
         int curY = TipDialog.layoutY + 10; 
         int resY = ResHub.getImageHeight(2933,0);
@@ -433,7 +433,7 @@ public class RoleManager {
         short contentY = GaugeRegistry.getValues(cityInfoPanelKey)[5];
         TipDialog.drawPanel9(5,curX,curY,ScreenInfo.getWidth()-10-TipDialog.layoutX*2,faceH);
         GaugeRegistry.draw(cityInfoPanelKey,curX+ScreenInfo.getWidth()-10-TipDialog.layoutX*2-8,curY+2,faceH - 4);
-        GraphicsFacade.setColor(DialogPanel.palette[0]);
+        GraphicsFacade.setColor(UiState.palette[0]);
         GraphicsFacade.drawWrappedTextEndY(sayText, curX + 5, curY + 2-contentY, curX + 5, curY+5, ScreenInfo.getWidth()-10-TipDialog.layoutX*2-10, faceH - 4);
         // The only button on this panel, highlighted while citySayFlag is 0.
         TipDialog.drawCenteredIcon(citySayButton[0], citySayButton[1], 8, citySayButton[2], 2547, citySayFlag == 0);

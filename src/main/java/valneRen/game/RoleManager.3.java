@@ -2,7 +2,7 @@ package valneRen.game;
 
 import valneRen.data.Role;
 import unnamed.TipDialog;
-import unnamed.DialogPanel;
+import unnamed.UiState;
 import unnamed.ResHub;
 import unnamed.RecordTable;
 import unnamed.CityMenu;
@@ -72,7 +72,7 @@ public class RoleManager {
      * A button is two margins plus 40 px. With a margin of 5 this is 50 px.
      */
     static int buttonWidth = margin * 2 + 40;
-    static int barHeight = TipDialog.getCellWidth(8);
+    static int barHeight = TipDialog.getFrameHeight(8);
     public static boolean dirty = false;
     static int selectedRow  = 0;
     static String garrisonListKey = "garrisonlistup";
@@ -95,90 +95,90 @@ public class RoleManager {
         int height = TipDialog.getDigitHeight(5);
         int widthImg = ResHub.getImageWidth(2726, 0);
         int heightImg = ResHub.getImageHeight(2726, 0);
-        int topWidth = TipDialog.getCellWidth(9);
+        int topWidth = TipDialog.getFrameHeight(9);
 
         if(panelMode == 0){
-            DialogPanel.drawCaption("");
+            UiState.drawCaption("");
             ResHub.drawRes(2470, TipDialog.layoutX+5, TipDialog.layoutCenterY+5, 0);
             // The header strip is the image, a 10 px gap and five digit cells, centred in the
             // dialog width. For example, with layoutWidth 200, image width 30 and cellWidth 8, the
             // strip is 80 wide. It starts at layoutX + 60 + 5 = 65, and the number starts at
             // layoutX + 105.
             ResHub.drawRes(2726, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2 + 5, TipDialog.layoutY + (topWidth - heightImg)/2, 0);
-            TipDialog.drawIconSlot(14, 5, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2 + widthImg+10 - cellWidth + 5, TipDialog.layoutY + (topWidth - height)/2);
-            TipDialog.drawPaddedNumber(5, goldAmount, -1, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2 + widthImg+10 + 5, TipDialog.layoutY + (topWidth - height)/2, true);
-            TipDialog.drawIconSlot(11, 5, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2 + widthImg+10 + cellWidth*2 + 5, TipDialog.layoutY + (topWidth - height)/2);
-            TipDialog.drawPaddedNumber(5, soldierCount, -1, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2 + widthImg+10 + cellWidth*3 + 5, TipDialog.layoutY + (topWidth - height)/2, true);
-            TipDialog.drawIconSlot(15, 5, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2 + widthImg+10 + cellWidth*5 + 5, TipDialog.layoutY + (topWidth - height)/2);
+            TipDialog.drawDigit(14, 5, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2 + widthImg+10 - cellWidth + 5, TipDialog.layoutY + (topWidth - height)/2);
+            TipDialog.drawIntNumber(5, goldAmount, -1, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2 + widthImg+10 + 5, TipDialog.layoutY + (topWidth - height)/2, true);
+            TipDialog.drawDigit(11, 5, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2 + widthImg+10 + cellWidth*2 + 5, TipDialog.layoutY + (topWidth - height)/2);
+            TipDialog.drawIntNumber(5, soldierCount, -1, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2 + widthImg+10 + cellWidth*3 + 5, TipDialog.layoutY + (topWidth - height)/2, true);
+            TipDialog.drawDigit(15, 5, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2 + widthImg+10 + cellWidth*5 + 5, TipDialog.layoutY + (topWidth - height)/2);
         }
         if(panelMode == 2){
-            DialogPanel.drawCaption("");
+            UiState.drawCaption("");
             ResHub.drawRes(2473, TipDialog.layoutX+5, TipDialog.layoutCenterY+5, 0);
             ResHub.drawRes(2590, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2+5, TipDialog.layoutY + (topWidth - heightImg)/2, 0);
-            TipDialog.drawIconSlot(14, 5, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2 + widthImg+10 - cellWidth + 5, TipDialog.layoutY + (topWidth - height)/2);
-            TipDialog.drawPaddedNumber(5, taxAmount, -1, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2 + widthImg+10 + 5, TipDialog.layoutY + (topWidth - height)/2, true);
+            TipDialog.drawDigit(14, 5, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2 + widthImg+10 - cellWidth + 5, TipDialog.layoutY + (topWidth - height)/2);
+            TipDialog.drawIntNumber(5, taxAmount, -1, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2 + widthImg+10 + 5, TipDialog.layoutY + (topWidth - height)/2, true);
             // shift the following slots right when the number has three digits
             int tdWidth0 = taxAmount/100 != 0 ? cellWidth:0;
-            TipDialog.drawIconSlot(11, 5, tdWidth0+TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2 + widthImg+10 + cellWidth*2 + 5, TipDialog.layoutY + (topWidth - height)/2);
-            TipDialog.drawPaddedNumber(5, foodAmount, -1, tdWidth0+TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2 + widthImg+10 + cellWidth*3 + 5, TipDialog.layoutY + (topWidth - height)/2, true);
+            TipDialog.drawDigit(11, 5, tdWidth0+TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2 + widthImg+10 + cellWidth*2 + 5, TipDialog.layoutY + (topWidth - height)/2);
+            TipDialog.drawIntNumber(5, foodAmount, -1, tdWidth0+TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2 + widthImg+10 + cellWidth*3 + 5, TipDialog.layoutY + (topWidth - height)/2, true);
             // A food value of three or more digits pushes the closing slot one more cell right.
             // This adds to the shift already taken for tax.
             int tdWidth1 = foodAmount/100 != 0 ? cellWidth:0;
-            TipDialog.drawIconSlot(15, 5, tdWidth1+tdWidth0+TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2 + widthImg+10 + cellWidth*5 + 5, TipDialog.layoutY + (topWidth - height)/2);
+            TipDialog.drawDigit(15, 5, tdWidth1+tdWidth0+TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2 + widthImg+10 + cellWidth*5 + 5, TipDialog.layoutY + (topWidth - height)/2);
         }
         if(panelMode == 4){
-            DialogPanel.drawCaption("");
+            UiState.drawCaption("");
             ResHub.drawRes(2472, TipDialog.layoutX+5, TipDialog.layoutCenterY+5, 0);
             ResHub.drawRes(2733, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2+5, TipDialog.layoutY + (topWidth - heightImg)/2, 0);
-            TipDialog.drawIconSlot(14, 5, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2 + widthImg+10 - cellWidth + 5, TipDialog.layoutY + (topWidth - height)/2);
-            TipDialog.drawPaddedNumber(5, armyMax, -1, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2 + widthImg+10 + 5, TipDialog.layoutY + (topWidth - height)/2, true);
+            TipDialog.drawDigit(14, 5, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2 + widthImg+10 - cellWidth + 5, TipDialog.layoutY + (topWidth - height)/2);
+            TipDialog.drawIntNumber(5, armyMax, -1, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2 + widthImg+10 + 5, TipDialog.layoutY + (topWidth - height)/2, true);
             // Here the shift comes at two digits, when armyMax is 10 or more.
             int tdWidth0 = armyMax/10 > 0 ? cellWidth:0;
-            TipDialog.drawIconSlot(15, 5, tdWidth0+TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2 + widthImg+10 + cellWidth + 5, TipDialog.layoutY + (topWidth - height)/2);
+            TipDialog.drawDigit(15, 5, tdWidth0+TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg+10+cellWidth*5))/2 + widthImg+10 + cellWidth + 5, TipDialog.layoutY + (topWidth - height)/2);
         }
         if(panelMode == 10){
-            DialogPanel.drawCaption("");
+            UiState.drawCaption("");
             int widthImg0 = ResHub.getImageWidth(2737, 0);
             int heightImg0 = ResHub.getImageHeight(2737, 0);
             ResHub.drawRes(2466, TipDialog.layoutX+5, TipDialog.layoutCenterY+5, 0);
             ResHub.drawRes(2737, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2+5, TipDialog.layoutY + (topWidth - heightImg0)/2, 0);
-            TipDialog.drawIconSlot(14, 5, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 - cellWidth + 5, TipDialog.layoutY + (topWidth - height)/2);
+            TipDialog.drawDigit(14, 5, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 - cellWidth + 5, TipDialog.layoutY + (topWidth - height)/2);
             // This mode places the closing slot from the width the number actually drew, not from
             // a fixed cell count.
-            int tdWidth0 = TipDialog.drawPaddedNumber(5, expelCount2+extraExpelCount, -1, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 + 5, TipDialog.layoutY + (topWidth - height)/2, true);
-            TipDialog.drawIconSlot(15, 5, tdWidth0+(TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10) + 5, TipDialog.layoutY + (topWidth - height)/2);
+            int tdWidth0 = TipDialog.drawIntNumber(5, expelCount2+extraExpelCount, -1, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 + 5, TipDialog.layoutY + (topWidth - height)/2, true);
+            TipDialog.drawDigit(15, 5, tdWidth0+(TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10) + 5, TipDialog.layoutY + (topWidth - height)/2);
         }
         if(panelMode == 6){
             int widthImg0 = ResHub.getImageWidth(2838, 0);
             int heightImg0 = ResHub.getImageHeight(2838, 0);
-            DialogPanel.drawCaption("");
+            UiState.drawCaption("");
             ResHub.drawRes(2476, TipDialog.layoutX+5, TipDialog.layoutCenterY+5, 0);
             ResHub.drawRes(2838, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2+5, TipDialog.layoutY + (topWidth - heightImg0)/2, 0);
-            TipDialog.drawIconSlot(14, 5, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 - cellWidth + 5, TipDialog.layoutY + (topWidth - height)/2);
-            TipDialog.drawPaddedNumber(5, ArmyData.getEntries(0).length, -1, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 + 5, TipDialog.layoutY + (topWidth - height)/2, true);
-            TipDialog.drawIconSlot(11, 5, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 + cellWidth*2 + 5, TipDialog.layoutY + (topWidth - height)/2);
-            TipDialog.drawPaddedNumber(5, Role.getRoleNumMax(), -1, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 + cellWidth*3 + 5, TipDialog.layoutY + (topWidth - height)/2, true);
-            TipDialog.drawIconSlot(15, 5, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 + cellWidth*5 + 5, TipDialog.layoutY + (topWidth - height)/2);
+            TipDialog.drawDigit(14, 5, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 - cellWidth + 5, TipDialog.layoutY + (topWidth - height)/2);
+            TipDialog.drawIntNumber(5, ArmyData.getEntries(0).length, -1, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 + 5, TipDialog.layoutY + (topWidth - height)/2, true);
+            TipDialog.drawDigit(11, 5, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 + cellWidth*2 + 5, TipDialog.layoutY + (topWidth - height)/2);
+            TipDialog.drawIntNumber(5, Role.getRoleNumMax(), -1, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 + cellWidth*3 + 5, TipDialog.layoutY + (topWidth - height)/2, true);
+            TipDialog.drawDigit(15, 5, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 + cellWidth*5 + 5, TipDialog.layoutY + (topWidth - height)/2);
         }
         if(panelMode == 8){
             int widthImg0 = ResHub.getImageWidth(2838, 0);
             int heightImg0 = ResHub.getImageHeight(2838, 0);
-            DialogPanel.drawCaption("");
+            UiState.drawCaption("");
             ResHub.drawRes(2475, TipDialog.layoutX+5, TipDialog.layoutCenterY+5, 0);
             ResHub.drawRes(2834, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2+5, TipDialog.layoutY + (topWidth - heightImg0)/2, 0);
-            TipDialog.drawIconSlot(14, 5, TipDialog.layoutX + cellWidth +(TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 - cellWidth + 5, TipDialog.layoutY + (topWidth - height)/2);
-            int tdWidth0 = TipDialog.drawPaddedNumber(5, ArmyData.getEntries(1).length, -1, TipDialog.layoutX + cellWidth + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 + 5, TipDialog.layoutY + (topWidth - height)/2, true);
-            TipDialog.drawIconSlot(15, 5, tdWidth0+(TipDialog.layoutX + cellWidth + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10)+5, TipDialog.layoutY + (topWidth - height)/2);
+            TipDialog.drawDigit(14, 5, TipDialog.layoutX + cellWidth +(TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 - cellWidth + 5, TipDialog.layoutY + (topWidth - height)/2);
+            int tdWidth0 = TipDialog.drawIntNumber(5, ArmyData.getEntries(1).length, -1, TipDialog.layoutX + cellWidth + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 + 5, TipDialog.layoutY + (topWidth - height)/2, true);
+            TipDialog.drawDigit(15, 5, tdWidth0+(TipDialog.layoutX + cellWidth + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10)+5, TipDialog.layoutY + (topWidth - height)/2);
         }
         if(panelMode == 12){
             int widthImg0 = ResHub.getImageWidth(2838, 0);
             int heightImg0 = ResHub.getImageHeight(2838, 0);
-            DialogPanel.drawCaption("");
+            UiState.drawCaption("");
             ResHub.drawRes(2471, TipDialog.layoutX+5, TipDialog.layoutCenterY+5, 0);
             ResHub.drawRes(2728, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + 5, TipDialog.layoutY + (topWidth - heightImg0)/2, 0);
-            TipDialog.drawIconSlot(14, 5, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 - cellWidth + 5, TipDialog.layoutY + (topWidth - height)/2);
-            int tdWidth0 = TipDialog.drawPaddedNumber(5, stockCount, -1, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 + 5, TipDialog.layoutY + (topWidth - height)/2, true);
-            TipDialog.drawIconSlot(15, 5, tdWidth0+(TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10)+5, TipDialog.layoutY + (topWidth - height)/2);
+            TipDialog.drawDigit(14, 5, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 - cellWidth + 5, TipDialog.layoutY + (topWidth - height)/2);
+            int tdWidth0 = TipDialog.drawIntNumber(5, stockCount, -1, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 + 5, TipDialog.layoutY + (topWidth - height)/2, true);
+            TipDialog.drawDigit(15, 5, tdWidth0+(TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10)+5, TipDialog.layoutY + (topWidth - height)/2);
         }
         // The list top sits 10 px below the title image. The scroll bar and the empty-state panel
         // both use this offset.
@@ -196,10 +196,10 @@ public class RoleManager {
             TipDialog.drawPanel9(5, lx - 5, (titleHeight + 5 + 5) + TipDialog.layoutCenterY, lw + 10 + 5, ListWidget.getLayout(buildListKey)[3]);
             TipDialog.drawShadowText(TextRes.getText(5, "di_列表为空", (String[][]) null), lx, (titleHeight + 5 + 5) + TipDialog.layoutCenterY + 5, 13421772, 0, 0);
         } else {
-            DialogPanel.drawEmptyLabel();
+            UiState.drawEmptyLabel();
             // clip rows to the list viewport, restored afterwards
             int[] ohhiddenaltar = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(lx - 5, titleHeight + TipDialog.layoutCenterY + 5 - 3, lw, ListWidget.getLayout(buildListKey)[3]);
+            GraphicsFacade.fillRect(lx - 5, titleHeight + TipDialog.layoutCenterY + 5 - 3, lw, ListWidget.getLayout(buildListKey)[3]);
             for (int i = 0; i < ListWidget.getItemCount(buildListKey); i++) {
                 int listY = ListWidget.getItemOffset(buildListKey, i);
                 // A row is drawn only if it overlaps the viewport. Its scrolled offset (offset
@@ -215,7 +215,7 @@ public class RoleManager {
                     drawBuilding(i, lx, ly - 5 + listY, lw, dutyColor, panelMode);
                 }
             }
-            GraphicsFacade.setClipBounds(ohhiddenaltar[0], ohhiddenaltar[1], ohhiddenaltar[2], ohhiddenaltar[3]);
+            GraphicsFacade.fillRect(ohhiddenaltar[0], ohhiddenaltar[1], ohhiddenaltar[2], ohhiddenaltar[3]);
         }
     }
 
@@ -223,8 +223,8 @@ public class RoleManager {
      * Draws the fief expel list, its page counter and the three action buttons.
      */
     public static void drawExpelFiel() {
-        DialogPanel.drawCaptionCode((short) 2727);
-        int height = TipDialog.getCellWidth(8);
+        UiState.drawCaptionCode((short) 2727);
+        int height = TipDialog.getFrameHeight(8);
         int width = ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 20;
         // A null cityName4 means the data has not arrived yet. While the list is empty, this picks
         // the "requesting" text over the "fief empty" text.
@@ -235,7 +235,7 @@ public class RoleManager {
         // A count of zero or below takes this branch. The row loop's division by the item count
         // therefore only runs with a positive count.
         if (ListWidget.getItemCount("expellist") <= 0) {
-            DialogPanel.drawEmptyLabel();
+            UiState.drawEmptyLabel();
             TipDialog.drawPanel9(5, lx - 5, TipDialog.layoutCenterY + 5, ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 10, lh);
             TipDialog.drawShadowText(expelBusy ? TextRes.getText(53, "di_联网数据请求", (String[][]) null) : TextRes.getText(1857, "di_提示封地空", (String[][]) null), lx, TipDialog.layoutCenterY + 5 + 5, 13421772, 0, 0);
         } else {
@@ -244,11 +244,11 @@ public class RoleManager {
             TipDialog.drawTextLine(CityMenu.regionCount + "/" + CityMenu.regionId, expelTitlePos[0], expelBounds1[1], 0, 65280);
             int lw = ListWidget.getLayout("expellist")[2] - 10;
             int pardonObject = TipDialog.layoutCenterY + 10 - ListWidget.getLayout("expellist")[4];
-            DialogPanel.drawEmptyLabel();
+            UiState.drawEmptyLabel();
             ListWidget.drawScrollBar("expellist", TipDialog.layoutX + TipDialog.layoutWidth - 10, TipDialog.layoutCenterY + 5, ListWidget.getLayout("expellist")[3]);
             // clip rows to the list viewport, restored afterwards
             int[] setRed = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(lx - 5, TipDialog.layoutCenterY + 5, lw, ListWidget.getLayout("expellist")[3]);
+            GraphicsFacade.fillRect(lx - 5, TipDialog.layoutCenterY + 5, lw, ListWidget.getLayout("expellist")[3]);
             for (int j = 0; j < ListWidget.getItemCount("expellist"); j++) {
                 int purposeEvil = ListWidget.getItemOffset("expellist", j);
                 if (purposeEvil - ListWidget.getLayout("expellist")[4] < ListWidget.getLayout("expellist")[3] && purposeEvil - ListWidget.getLayout("expellist")[4] + ListWidget.getLayout("expellist")[5] / ListWidget.getItemCount("expellist") - 3 > 0) {
@@ -261,7 +261,7 @@ public class RoleManager {
                     drawExpleContent(j, lx, purposeEvil + (pardonObject - 5), lw, dutyColor);
                 }
             }
-            GraphicsFacade.setClipBounds(setRed[0], setRed[1], setRed[2], setRed[3]);
+            GraphicsFacade.fillRect(setRed[0], setRed[1], setRed[2], setRed[3]);
         }
         TipDialog.drawCenteredIcon(expelBounds1[0], expelBounds1[1], 8, expelBounds1[2], 2547, expelState == 1);
         TipDialog.drawCenteredIcon(expelBounds2[0], expelBounds2[1], 8, expelBounds2[2], 2612, expelState == 2);
@@ -281,13 +281,13 @@ public class RoleManager {
         boolean z = expelState == 0 && expelIndex == idx;
         // Nothing is drawn for any row while expelIndex is -1.
         if (expelIndex != -1) {
-            short ss = TipDialog.pickIconOrDefault(CityData.getLevelIconId(0, CityMenu.itemCounts[idx]), 0);
+            short ss = TipDialog.resolveIcon(CityData.getLevelIconId(0, CityMenu.itemCounts[idx]), 0);
             int height = ResHub.getImageHeight(ss, 0);
             int width = ResHub.getImageWidth(ss, 0);
             ResHub.drawRes(ss, x, y + (h - height) / 2, 0);
             // The row text is emphasised only when the list has focus and this row is expelIndex.
-            TipDialog.drawTextLine(CityMenu.itemNames[idx] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", "" + (int) CityMenu.itemCounts[idx]}}) + ")", x + 5 + margin + width, y + (h - height) / 2, 0, z ? 8321219 : DialogPanel.palette[2]);
-            TipDialog.drawTextLine(TextRes.getText(1969, "di_标题君主", (String[][]) null) + "：" + CityMenu.itemDescriptions[idx], x + 5 + margin + width, y + (h - height) / 2 + GraphicsFacade.getFontHeight(), 0, z ? 3381657 : DialogPanel.palette[2]);
+            TipDialog.drawTextLine(CityMenu.itemNames[idx] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", "" + (int) CityMenu.itemCounts[idx]}}) + ")", x + 5 + margin + width, y + (h - height) / 2, 0, z ? 8321219 : UiState.palette[2]);
+            TipDialog.drawTextLine(TextRes.getText(1969, "di_标题君主", (String[][]) null) + "：" + CityMenu.itemDescriptions[idx], x + 5 + margin + width, y + (h - height) / 2 + GraphicsFacade.getFontHeight(), 0, z ? 3381657 : UiState.palette[2]);
         }
     }
 
@@ -296,7 +296,7 @@ public class RoleManager {
      * and 2 shows food bonuses. Any other kind leaves both arrays empty.
      */
     public static void drawFiefState() {
-        DialogPanel.drawCaptionCode((short) 2774);
+        UiState.drawCaptionCode((short) 2774);
         int lx = TipDialog.layoutX + 10, ly = TipDialog.layoutCenterY + 10;
         int extraAltar = 0;
         if (fiefKind == 1) extraAltar = CityData.getCopperBonusCount();
@@ -328,7 +328,7 @@ public class RoleManager {
         short y1 = ListWidget.getLayout("status")[4];
         // clip rows to the list viewport, restored afterwards
         int[] oh_shit = GraphicsFacade.getClipBounds();
-        GraphicsFacade.setClipBounds(lx, pushTmp, panelColor, y2 + 50);
+        GraphicsFacade.fillRect(lx, pushTmp, panelColor, y2 + 50);
         int sy = pushTmp;
         int py = y1;
         for (int j = 0; j < ListWidget.getItemCount("status") - 1; j++) {
@@ -346,7 +346,7 @@ public class RoleManager {
                 hasTimer = false;
             }
         }
-        GraphicsFacade.setClipBounds(oh_shit[0], oh_shit[1], oh_shit[2], oh_shit[3]);
+        GraphicsFacade.fillRect(oh_shit[0], oh_shit[1], oh_shit[2], oh_shit[3]);
     }
 
     /**
@@ -361,7 +361,7 @@ public class RoleManager {
             garrisonLoading = false;
         }
         long tempId1 = currentRoleId;
-        DialogPanel.drawCaptionCode((short) 3282);
+        UiState.drawCaptionCode((short) 3282);
         int height0 = ResHub.getImageHeight(3491, 0);
         int height1 = ResHub.getImageHeight(2468, 0);
         ResHub.drawRes(3491, TipDialog.layoutX + 5, TipDialog.layoutCenterY + (height1 + 5 + 5 + 5 - height0) / 2, 0);
@@ -390,10 +390,10 @@ public class RoleManager {
             int lyy = TipDialog.layoutCenterY + height1 * 2 + 25 + 10 + ListWidget.getLayout("garrisonlist")[3];
             int ly = TipDialog.layoutCenterY + 10 + height1 * 2 + 20 + 25 - ListWidget.getLayout("garrisonlist")[4];
             ListWidget.drawScrollBar("garrisonlist", TipDialog.layoutX + TipDialog.layoutWidth - 10, TipDialog.layoutCenterY + (height1 + 5 + 5 + 5 + 25 + 5) + height1 + 5, lyy - 5 - (TipDialog.layoutCenterY + (height1 + 5 + 5 + 5 + 25 + 5)) - height1);
-            DialogPanel.drawEmptyLabel();
+            UiState.drawEmptyLabel();
             // clip rows to the list viewport, restored afterwards
             int[] hadIntercourseWith = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(lx - 5, TipDialog.layoutCenterY + height1 * 2 + 20 + 25 + 5 - 3, lw, ListWidget.getLayout("garrisonlist")[3]);
+            GraphicsFacade.fillRect(lx - 5, TipDialog.layoutCenterY + height1 * 2 + 20 + 25 + 5 - 3, lw, ListWidget.getLayout("garrisonlist")[3]);
             for (int j1 = 0; j1 < ListWidget.getItemCount("garrisonlist"); j1++) {
                 int usedAmount = ListWidget.getItemOffset("garrisonlist", j1);
                 if (usedAmount - ListWidget.getLayout("garrisonlist")[4] < ListWidget.getLayout("garrisonlist")[3] && usedAmount - ListWidget.getLayout("garrisonlist")[4] <= ListWidget.getLayout("garrisonlist")[3]) {
@@ -406,7 +406,7 @@ public class RoleManager {
                     drawGarrison(j1, lx, usedAmount + (ly - 5), lw, dutyColor);
                 }
             }
-            GraphicsFacade.setClipBounds(hadIntercourseWith[0], hadIntercourseWith[1], hadIntercourseWith[2], hadIntercourseWith[3]);
+            GraphicsFacade.fillRect(hadIntercourseWith[0], hadIntercourseWith[1], hadIntercourseWith[2], hadIntercourseWith[3]);
         }
     }
 
@@ -417,16 +417,16 @@ public class RoleManager {
      */
     public static void drawGarrison(int idx, int x, int y, int w, int h) {
         boolean z = garrisonScroll == 1 && garrisonPos == idx;
-        short s = TipDialog.pickIconOrDefault(FiefPanel.garrisonIcons[idx], 0);
+        short s = TipDialog.resolveIcon(FiefPanel.garrisonIcons[idx], 0);
         int i = ResHub.getImageHeight(s, 0);
         int j = ResHub.getImageWidth(s, 0);
         ResHub.drawRes(s, x, y + (h - i) / 2, 0);
         TipDialog.drawTextLine(FiefPanel.garrisonNames[idx] + "(" + TextRes.getText(2267, "re_等级", new String[][] { {
             "等级", "" + (int) FiefPanel.garrisonLevels[idx] } }) + TextRes.getText(1820, "re_提示职业将", new String[][] { {
-            "职业", ArmyData.getCareerName((int) FiefPanel.garrisonIds[idx]) } }) + ")", x + 5 + margin + j, y, 0, z ? 8321219 : DialogPanel.palette[2]);
-        TipDialog.drawTextLine(UnitTable.getName(FiefPanel.garrisonKinds[idx]) + ":" + FiefPanel.garrisonCounts[idx], x + 5 + margin + j, y + GraphicsFacade.getFontHeight(), 0, z ? DialogPanel.palette[0] : DialogPanel.palette[2]);
+            "职业", ArmyData.getCareerName((int) FiefPanel.garrisonIds[idx]) } }) + ")", x + 5 + margin + j, y, 0, z ? 8321219 : UiState.palette[2]);
+        TipDialog.drawTextLine(UnitTable.getName(FiefPanel.garrisonKinds[idx]) + ":" + FiefPanel.garrisonCounts[idx], x + 5 + margin + j, y + GraphicsFacade.getFontHeight(), 0, z ? UiState.palette[0] : UiState.palette[2]);
         String str = TextRes.getText(1969, "di_标题君主", (String[][]) null) + ":";
-        TipDialog.drawTextLine(str, x + 5 + j + margin, y + GraphicsFacade.getFontHeight() * 2, 0, z ? 3381657 : DialogPanel.palette[2]);
-        TipDialog.drawTextLine(FiefPanel.garrisonTitles[idx], GraphicsFacade.stringWidth(str) + (x + 5 + j + margin), y + GraphicsFacade.getFontHeight() * 2, 0, z ? DialogPanel.palette[0] : DialogPanel.palette[2]);
+        TipDialog.drawTextLine(str, x + 5 + j + margin, y + GraphicsFacade.getFontHeight() * 2, 0, z ? 3381657 : UiState.palette[2]);
+        TipDialog.drawTextLine(FiefPanel.garrisonTitles[idx], GraphicsFacade.stringWidth(str) + (x + 5 + j + margin), y + GraphicsFacade.getFontHeight() * 2, 0, z ? UiState.palette[0] : UiState.palette[2]);
     }
 }

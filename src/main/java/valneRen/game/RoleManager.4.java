@@ -2,7 +2,7 @@ package valneRen.game;
 
 import valneRen.data.Role;
 import unnamed.TipDialog;
-import unnamed.DialogPanel;
+import unnamed.UiState;
 import unnamed.UnitRoster;
 import unnamed.ResHub;
 import unnamed.RecordTable;
@@ -37,7 +37,7 @@ public class RoleManager
    */
   static int buttonWidth = unitSize * 2 + 40;
   static int buttonHeight = unitSize * 2 + 60;
-  static int barHeight = TipDialog.getBarHeight(8);
+  static int barHeight = TipDialog.getFrameHeight(8);
   static int lineHeight = GraphicsFacade.getFontHeight();
   static int infoSelect;
   static int tabIndex;
@@ -94,30 +94,30 @@ public class RoleManager
   {
     // The frame extends 5 px beyond the menu on every side, so it adds 10 to both width and
     // height.
-    TipDialog.drawFrame(4, MenuManager.getBounds(garrisonListKey)[0] - 5, MenuManager.getBounds(garrisonListKey)[1] - 5, MenuManager.getBounds(garrisonListKey)[2] + 5 + 5, MenuManager.getBounds(garrisonListKey)[3] + 5 + 5);
+    TipDialog.drawPanel9(4, MenuManager.getBounds(garrisonListKey)[0] - 5, MenuManager.getBounds(garrisonListKey)[1] - 5, MenuManager.getBounds(garrisonListKey)[2] + 5 + 5, MenuManager.getBounds(garrisonListKey)[3] + 5 + 5);
 
     MenuManager.drawPopupMenu(garrisonListKey, true);
   }
 
   public static void drawHomeDown()
   {
-    DialogPanel.drawHeader((short)2717);
+    UiState.drawCaptionCode((short)2717);
 
-    int _offsetY = TipDialog.getBarHeight(8);
-    int _dialogLeft = TipDialog.contentX + 5;
-    int _panelWidth = ScreenInfo.getWidth() - TipDialog.contentX * 2 - 10;
+    int _offsetY = TipDialog.getFrameHeight(8);
+    int _dialogLeft = TipDialog.layoutX + 5;
+    int _panelWidth = ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 10;
     // The height runs from the content top to 2 px above the frame bottom, minus two bar heights
     // and a 5 px gap.
-    int _panelHeight = TipDialog.frameY + TipDialog.frameHeight - 2 - _offsetY - _offsetY - TipDialog.contentY - 5;
+    int _panelHeight = TipDialog.layoutY + TipDialog.layoutHeight - 2 - _offsetY - _offsetY - TipDialog.layoutCenterY - 5;
 
-    DialogPanel.drawBottomBar();
+    UiState.drawEmptyLabel();
 
-    TipDialog.drawFrame(5, _dialogLeft, TipDialog.contentY + 5, _panelWidth, _panelHeight);
+    TipDialog.drawPanel9(5, _dialogLeft, TipDialog.layoutCenterY + 5, _panelWidth, _panelHeight);
 
-    TipDialog.drawText(TextRes.getText(1798, "di_标题请输入新城主名", null) + " ：", _dialogLeft + 5, TipDialog.contentY + 10 + 5, 8321219, 0, 0);
+    TipDialog.drawShadowText(TextRes.getText(1798, "di_标题请输入新城主名", null) + " ：", _dialogLeft + 5, TipDialog.layoutCenterY + 10 + 5, 8321219, 0, 0);
 
     // The input box is drawn as focused only in home-down state 0.
-    TipDialog.drawInputBox(_dialogLeft + 5, TipDialog.contentY + 10 + 5 + GraphicsFacade.getFontHeight() * 2, _panelWidth - 20, GraphicsFacade.getFontHeight() + 5, cityNameInput[0], homeDownState == 0);
+    TipDialog.drawInputField(_dialogLeft + 5, TipDialog.layoutCenterY + 10 + 5 + GraphicsFacade.getFontHeight() * 2, _panelWidth - 20, GraphicsFacade.getFontHeight() + 5, cityNameInput[0], homeDownState == 0);
 
     MenuManager.drawMenu(homeDownKey, true, false);
   }
@@ -157,59 +157,59 @@ public class RoleManager
       FiefPanel.drawConfirmDialog();
     }
     else if (panelMode == 104) {
-      DialogPanel.drawDetailDialog();
+      UiState.drawPrompt();
     }
   }
 
   public static void drawInfoProFief()
   {
     if (fiefKind == 1) {
-      DialogPanel.drawHeader((short)2715);
+      UiState.drawCaptionCode((short)2715);
     }
     else if (fiefKind == 2) {
-      DialogPanel.drawHeader((short)2714);
+      UiState.drawCaptionCode((short)2714);
     }
 
     int _vImageHeight = ResHub.getImageHeight(2468, 0);
     listHeight = headerHeight + _vImageHeight;
     if (fiefKind == 1)
-      ResHub.drawImage(2468, TipDialog.contentX + 5, headerHeight + TipDialog.contentY, 0);
+      ResHub.drawImage(2468, TipDialog.layoutX + 5, headerHeight + TipDialog.layoutCenterY, 0);
     else if (fiefKind == 2) {
-      ResHub.drawImage(2467, TipDialog.contentX + 5, headerHeight + TipDialog.contentY, 0);
+      ResHub.drawImage(2467, TipDialog.layoutX + 5, headerHeight + TipDialog.layoutCenterY, 0);
     }
 
-    int _vStartX = TipDialog.contentX + 10;
+    int _vStartX = TipDialog.layoutX + 10;
 
     // The scroll offset is subtracted once here, so adding each row's getItemY places it in
     // scrolled screen space.
-    int _vStartY = 10 + (TipDialog.contentY + listHeight - ListWidget.getBounds("itemlists")[4]);
+    int _vStartY = 10 + (TipDialog.layoutCenterY + listHeight - ListWidget.getBounds("itemlists")[4]);
     int _vWidth = ListWidget.getBounds("itemlists")[2] - 10;
     int _vItemLineH = RoleManager.itemRowHeight;
 
-    TipDialog.getBarHeight(8);
+    TipDialog.getFrameHeight(8);
 
     if (fiefKind == 1) {
-      TipDialog.drawFrame(5, _vStartX - 5, TipDialog.contentY + 5, _vWidth + 15, 25);
-      TipDialog.drawText(TextRes.getText(2198, "di_总产钱", null) + " :" + coinTotal + "/" + TextRes.getText(1785, "di_标题时", null), _vStartX, 5 + TipDialog.contentY + 12 - GraphicsFacade.getFontHeight() / 2, 8321219, 0, 0);
+      TipDialog.drawPanel9(5, _vStartX - 5, TipDialog.layoutCenterY + 5, _vWidth + 15, 25);
+      TipDialog.drawShadowText(TextRes.getText(2198, "di_总产钱", null) + " :" + coinTotal + "/" + TextRes.getText(1785, "di_标题时", null), _vStartX, 5 + TipDialog.layoutCenterY + 12 - GraphicsFacade.getFontHeight() / 2, 8321219, 0, 0);
     }
     else if (fiefKind == 2) {
-      TipDialog.drawFrame(5, _vStartX - 5, TipDialog.contentY + 5, _vWidth + 15, 25);
-      TipDialog.drawText(TextRes.getText(1786, "di_标题总产粮", null) + " :" + foodTotal + "/" + TextRes.getText(1785, "di_标题时", null), _vStartX, 5 + TipDialog.contentY + 12 - GraphicsFacade.getFontHeight() / 2, 8321219, 0, 0);
+      TipDialog.drawPanel9(5, _vStartX - 5, TipDialog.layoutCenterY + 5, _vWidth + 15, 25);
+      TipDialog.drawShadowText(TextRes.getText(1786, "di_标题总产粮", null) + " :" + foodTotal + "/" + TextRes.getText(1785, "di_标题时", null), _vStartX, 5 + TipDialog.layoutCenterY + 12 - GraphicsFacade.getFontHeight() / 2, 8321219, 0, 0);
     }
-    ListWidget.drawScrollBar("itemlists", TipDialog.contentX + TipDialog.contentWidth - 10, headerHeight + TipDialog.contentY + _vImageHeight + 5, ListWidget.getBounds("itemlists")[3]);
-    TipDialog.drawButton(itemsBoundsTop[0], itemsBoundsTop[1], 8, itemsBoundsTop[2], 2547, fiefSubState == 2);
-    TipDialog.drawButton(itemsBoundsBottom[0], itemsBoundsBottom[1], 8, itemsBoundsBottom[2], 2659, fiefSubState == 1);
+    ListWidget.drawScrollBar("itemlists", TipDialog.layoutX + TipDialog.layoutWidth - 10, headerHeight + TipDialog.layoutCenterY + _vImageHeight + 5, ListWidget.getBounds("itemlists")[3]);
+    TipDialog.drawCenteredIcon(itemsBoundsTop[0], itemsBoundsTop[1], 8, itemsBoundsTop[2], 2547, fiefSubState == 2);
+    TipDialog.drawCenteredIcon(itemsBoundsBottom[0], itemsBoundsBottom[1], 8, itemsBoundsBottom[2], 2659, fiefSubState == 1);
 
     if (ListWidget.getCount("itemlists") == 0) {
-      TipDialog.drawFrame(5, _vStartX - 5, TipDialog.contentY + 5, _vWidth + 15, ListWidget.getBounds("itemlists")[3]);
-      TipDialog.drawText(TextRes.getText(5, "di_列表为空", null), _vStartX, TipDialog.contentY + 10, 13421772, 0, 0);
+      TipDialog.drawPanel9(5, _vStartX - 5, TipDialog.layoutCenterY + 5, _vWidth + 15, ListWidget.getBounds("itemlists")[3]);
+      TipDialog.drawShadowText(TextRes.getText(5, "di_列表为空", null), _vStartX, TipDialog.layoutCenterY + 10, 13421772, 0, 0);
     } else {
-      DialogPanel.drawBottomBar();
+      UiState.drawEmptyLabel();
 
       // The previous clip is saved so it can be restored after the rows are drawn. Without that,
       // all later drawing would be limited to the list area.
-      int[] _v2 = GraphicsFacade.getClip();
-      GraphicsFacade.setClip(_vStartX - 5, TipDialog.contentY + listHeight + 5 - 3, _vWidth, ListWidget.getBounds("itemlists")[3]);
+      int[] _v2 = GraphicsFacade.getClipBounds();
+      GraphicsFacade.fillRect(_vStartX - 5, TipDialog.layoutCenterY + listHeight + 5 - 3, _vWidth, ListWidget.getBounds("itemlists")[3]);
       for (int _vIndex = 0; _vIndex < ListWidget.getCount("itemlists"); _vIndex++)
       {
         int _vCurY = ListWidget.getItemY("itemlists", _vIndex);
@@ -219,11 +219,11 @@ public class RoleManager
           continue;
         }
 
-        TipDialog.drawFrame(5, _vStartX - 5, _vStartY - 5 + _vCurY, _vWidth, _vItemLineH);
+        TipDialog.drawPanel9(5, _vStartX - 5, _vStartY - 5 + _vCurY, _vWidth, _vItemLineH);
         // The row highlight appears only while focus is in the list (state 0). States 2 and 1
         // highlight the top and bottom buttons instead.
         if ((selectedRow == _vIndex) && (fiefSubState == 0)) {
-          TipDialog.drawFrame(3, _vStartX - 7, _vStartY - 8 + _vCurY, _vWidth + 4, _vItemLineH + 6);
+          TipDialog.drawPanel9(3, _vStartX - 7, _vStartY - 8 + _vCurY, _vWidth + 4, _vItemLineH + 6);
         }
 
         if (fiefKind == 1)
@@ -232,7 +232,7 @@ public class RoleManager
           drawprofood(_vIndex, _vStartX, _vStartY - 5 + _vCurY, _vWidth, _vItemLineH);
         }
       }
-      GraphicsFacade.setClip(_v2[0], _v2[1], _v2[2], _v2[3]);
+      GraphicsFacade.fillRect(_v2[0], _v2[1], _v2[2], _v2[3]);
     }
   }
 
@@ -248,50 +248,50 @@ public class RoleManager
 
     boolean _v3 = garrisonLoading;
 
-    int _vCharWidth = TipDialog.getDigitWidth(5);
+    int _vCharWidth = TipDialog.measureDigit(5);
     // Six digit widths are reserved from the right edge. Symbol, number, symbol, number and symbol
     // then sit at slots 0 to 4.
-    int _vStartX = TipDialog.contentX + 5 + TipDialog.contentWidth - 10 - _vCharWidth * 6;
+    int _vStartX = TipDialog.layoutX + 5 + TipDialog.layoutWidth - 10 - _vCharWidth * 6;
 
-    DialogPanel.drawHeader((short)2811);
+    UiState.drawCaptionCode((short)2811);
     int _vImageHeight = ResHub.getImageHeight(2474, 0);
 
     // This vertically centres the digits in the image band. With contentY 40, image height 30 and
     // digit height 10: (45 + 77) / 2 - 5 = 56.
-    int _vStartY = (TipDialog.contentY + 5 + TipDialog.contentY + _vImageHeight + 5 + 2) / 2 - TipDialog.getDigitHeight(5) / 2;
+    int _vStartY = (TipDialog.layoutCenterY + 5 + TipDialog.layoutCenterY + _vImageHeight + 5 + 2) / 2 - TipDialog.getDigitHeight(5) / 2;
 
-    ResHub.drawImage(2474, TipDialog.contentX + 5, TipDialog.contentY + 5, 0);
-    TipDialog.drawSymbol(14, 5, _vStartX, _vStartY);
-    TipDialog.drawNumber(5, Role.getMineNum(), -1, _vStartX + _vCharWidth, _vStartY, true);
-    TipDialog.drawSymbol(11, 5, _vCharWidth * 2 + _vStartX, _vStartY);
-    TipDialog.drawNumber(5, Role.getMineMax(), -1, _vCharWidth * 3 + _vStartX, _vStartY, true);
-    TipDialog.drawSymbol(15, 5, _vCharWidth * 4 + _vStartX, _vStartY);
+    ResHub.drawImage(2474, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, 0);
+    TipDialog.drawDigit(14, 5, _vStartX, _vStartY);
+    TipDialog.drawIntNumber(5, Role.getMineNum(), -1, _vStartX + _vCharWidth, _vStartY, true);
+    TipDialog.drawDigit(11, 5, _vCharWidth * 2 + _vStartX, _vStartY);
+    TipDialog.drawIntNumber(5, Role.getMineMax(), -1, _vCharWidth * 3 + _vStartX, _vStartY, true);
+    TipDialog.drawDigit(15, 5, _vCharWidth * 4 + _vStartX, _vStartY);
 
-    TipDialog.drawButton(resourceBounds[0], resourceBounds[1], 8, resourceBounds[2], 2547, resourceSelState == 1);
+    TipDialog.drawCenteredIcon(resourceBounds[0], resourceBounds[1], 8, resourceBounds[2], 2547, resourceSelState == 1);
 
-    int _vStartX_ = TipDialog.contentX + 10;
+    int _vStartX_ = TipDialog.layoutX + 10;
     int _vItemLineH_ = RoleManager.itemRowHeight;
 
     // While loading, the placeholder shows the "requesting" text even if the list already has
     // rows.
     if ((ListWidget.getCount("resourcelist") == 0) || (_v3))
     {
-      TipDialog.drawFrame(5, _vStartX_ - 5, TipDialog.contentY + _vImageHeight + 2 + 5, TipDialog.contentWidth - 15, TipDialog.contentHeight - 15 - DialogPanel.bottomBarHeight - 10 - 8);
+      TipDialog.drawPanel9(5, _vStartX_ - 5, TipDialog.layoutCenterY + _vImageHeight + 2 + 5, TipDialog.layoutWidth - 15, TipDialog.layoutBottom - 15 - UiState.lineHeight - 10 - 8);
 
-      TipDialog.drawText(_v3 ? TextRes.getText(219, "di_请求中", null) : TextRes.getText(1856, "di_提示未占领资源点", null), _vStartX_, TipDialog.contentY + _vImageHeight + 2 + 10, 13421772, 0, 0);
+      TipDialog.drawShadowText(_v3 ? TextRes.getText(219, "di_请求中", null) : TextRes.getText(1856, "di_提示未占领资源点", null), _vStartX_, TipDialog.layoutCenterY + _vImageHeight + 2 + 10, 13421772, 0, 0);
     }
     else
     {
-      int _vStartY_ = TipDialog.contentY + 10 + _vImageHeight + 10;
+      int _vStartY_ = TipDialog.layoutCenterY + 10 + _vImageHeight + 10;
       _vStartY_ -= ListWidget.getBounds("resourcelist")[4];
 
       int _vWidth = ListWidget.getBounds("resourcelist")[2] - 10;
-      ListWidget.drawScrollBar("resourcelist", TipDialog.contentX + TipDialog.contentWidth - 10, _vImageHeight + (TipDialog.contentY + 5), ListWidget.getBounds("resourcelist")[3]);
+      ListWidget.drawScrollBar("resourcelist", TipDialog.layoutX + TipDialog.layoutWidth - 10, _vImageHeight + (TipDialog.layoutCenterY + 5), ListWidget.getBounds("resourcelist")[3]);
 
-      DialogPanel.drawBottomBar();
+      UiState.drawEmptyLabel();
 
-      int[] _v2 = GraphicsFacade.getClip();
-      GraphicsFacade.setClip(_vStartX_ - 5, TipDialog.contentY + _vImageHeight + 10 - 3, _vWidth, ListWidget.getBounds("resourcelist")[3]);
+      int[] _v2 = GraphicsFacade.getClipBounds();
+      GraphicsFacade.fillRect(_vStartX_ - 5, TipDialog.layoutCenterY + _vImageHeight + 10 - 3, _vWidth, ListWidget.getBounds("resourcelist")[3]);
 
       for (int _vIndex = 0; _vIndex < ListWidget.getCount("resourcelist"); _vIndex++)
       {
@@ -302,29 +302,29 @@ public class RoleManager
           continue;
         }
 
-        TipDialog.drawFrame(5, _vStartX_ - 5, _vStartY_ - 5 + _vCurY, _vWidth, _vItemLineH_);
+        TipDialog.drawPanel9(5, _vStartX_ - 5, _vStartY_ - 5 + _vCurY, _vWidth, _vItemLineH_);
         if ((selectedRow == _vIndex) && (resourceSelState == 0)) {
-          TipDialog.drawFrame(3, _vStartX_ - 7, _vStartY_ - 8 + _vCurY, _vWidth + 4, _vItemLineH_ + 6);
+          TipDialog.drawPanel9(3, _vStartX_ - 7, _vStartY_ - 8 + _vCurY, _vWidth + 4, _vItemLineH_ + 6);
         }
 
         drawResourceDetial(_vIndex, _vStartX_, _vStartY_ - 5 + _vCurY, _vWidth, _vItemLineH_);
       }
-      GraphicsFacade.setClip(_v2[0], _v2[1], _v2[2], _v2[3]);
+      GraphicsFacade.fillRect(_v2[0], _v2[1], _v2[2], _v2[3]);
     }
   }
 
   public static void drawMainMenu()
   {
-    DialogPanel.drawBackground();
+    UiState.drawBackgroundImage();
 
-    TipDialog.drawFrame(1, buttonIdsA[0], buttonIdsA[1], buttonIdsA[2], buttonIdsA[3]);
+    TipDialog.drawPanel9(1, buttonIdsA[0], buttonIdsA[1], buttonIdsA[2], buttonIdsA[3]);
 
     // This frame spans from 8 px below area A's top to 10 px above the info list's top.
-    TipDialog.drawFrame(6, buttonIdsB[0], 8 + buttonIdsA[1], buttonIdsB[2], buttonIdsC[1] - buttonIdsA[1] - 10);
+    TipDialog.drawPanel9(6, buttonIdsB[0], 8 + buttonIdsA[1], buttonIdsB[2], buttonIdsC[1] - buttonIdsA[1] - 10);
 
-    TipDialog.drawFrame(6, buttonIdsB[0], buttonIdsB[1] + buttonIdsB[3] - 3, buttonIdsB[2], barHeight + 9);
+    TipDialog.drawPanel9(6, buttonIdsB[0], buttonIdsB[1] + buttonIdsB[3] - 3, buttonIdsB[2], barHeight + 9);
 
-    DialogPanel.drawTopBar();
+    UiState.drawIcon();
     WidgetManager.drawTabs("role");
 
     String _v1 = Role.getName();
@@ -344,13 +344,13 @@ public class RoleManager
     // Tabs 3 and 4 show bag usage as items plus equipped units over capacity. Tab 2 shows active
     // effects over total, and every other tab shows name, title and level.
     if (tabIndex == 3) {
-      TipDialog.drawText(TextRes.getText(1777, "di_标题背包上限", null) + ": " + (FriendList.getItems().length + UnitRoster.getEquippedCount()) + "/" + FriendList.getCapacity(), buttonIdsB[0] + 2, buttonIdsA[1] + 10, 8321219, 0, 0);
+      TipDialog.drawShadowText(TextRes.getText(1777, "di_标题背包上限", null) + ": " + (FriendList.getItems().length + UnitRoster.getEquippedCount()) + "/" + FriendList.getCapacity(), buttonIdsB[0] + 2, buttonIdsA[1] + 10, 8321219, 0, 0);
     }
     else if (tabIndex == 4) {
-      TipDialog.drawText(TextRes.getText(1777, "di_标题背包上限", null) + ": " + (FriendList.getItems().length + UnitRoster.getEquippedCount()) + "/" + FriendList.getCapacity(), buttonIdsB[0] + 2, buttonIdsA[1] + 10, 8321219, 0, 0);
+      TipDialog.drawShadowText(TextRes.getText(1777, "di_标题背包上限", null) + ": " + (FriendList.getItems().length + UnitRoster.getEquippedCount()) + "/" + FriendList.getCapacity(), buttonIdsB[0] + 2, buttonIdsA[1] + 10, 8321219, 0, 0);
     }
     else if (tabIndex == 2) {
-      TipDialog.drawText(TextRes.getText(1778, "di_标题君主状态", null) + ": " + activeEffectCount + "/" + effectTotalCount, buttonIdsB[0] + 2, buttonIdsA[1] + 10, 8321219, 0, 0);
+      TipDialog.drawShadowText(TextRes.getText(1778, "di_标题君主状态", null) + ": " + activeEffectCount + "/" + effectTotalCount, buttonIdsB[0] + 2, buttonIdsA[1] + 10, 8321219, 0, 0);
     }
     else {
       int _achiTitleId = 0;
@@ -358,7 +358,7 @@ public class RoleManager
         _achiTitleId = (int)AchievementScreen.getTitleQuality(AchievementScreen.currentTitle);
       }
 
-      TipDialog.drawString(_v1, buttonIdsB[0] + 2, buttonIdsA[1] + 10, 0, 8321219);
+      TipDialog.drawTextLine(_v1, buttonIdsB[0] + 2, buttonIdsA[1] + 10, 0, 8321219);
       String _v4 = TextRes.getText(2043, "di_标题无", null);
 
       // The title tag stays empty when there is no title list, or when the current title name is
@@ -366,7 +366,7 @@ public class RoleManager
       String _v5 = (AchievementScreen.titleList == null) || (AchievementScreen.currentTitleName.equals(_v4)) || (AchievementScreen.currentTitleName.equals("")) ? "" : new StringBuilder().append("<").append(AchievementScreen.currentTitleName).append(">").toString();
       // Title quality 1 maps to colour slot 0, and quality 3 to slot 2. Quality 0 or below,
       // including the case with no owned titles, also uses slot 0.
-      TipDialog.drawString(_v5, buttonIdsB[0] + 2 + GraphicsFacade.stringWidth(_v1), buttonIdsA[1] + 10, 0, AchievementScreen.qualityColors[(_achiTitleId <= 0 ? 0 : _achiTitleId - 1)]);
+      TipDialog.drawTextLine(_v5, buttonIdsB[0] + 2 + GraphicsFacade.stringWidth(_v1), buttonIdsA[1] + 10, 0, AchievementScreen.qualityColors[(_achiTitleId <= 0 ? 0 : _achiTitleId - 1)]);
       _v3 = "(" + TextRes.getText(2267, "re_等级", new String[][]{
         {
           "等级", _v3
@@ -375,17 +375,17 @@ public class RoleManager
       }) + ")";
       // The level text is placed after the name plus the title tag. It repeats the tag expression
       // above, so both must change together or the level text will be misplaced.
-      TipDialog.drawString(_v3, buttonIdsB[0] + 2 + GraphicsFacade.stringWidth(_v1 + ((AchievementScreen.titleList == null) || (AchievementScreen.currentTitleName.equals(_v4)) || (AchievementScreen.currentTitleName.equals("")) ? "" : new StringBuilder().append("<").append(AchievementScreen.currentTitleName).append(">").toString())), buttonIdsA[1] + 10, 0, 8321219);
+      TipDialog.drawTextLine(_v3, buttonIdsB[0] + 2 + GraphicsFacade.stringWidth(_v1 + ((AchievementScreen.titleList == null) || (AchievementScreen.currentTitleName.equals(_v4)) || (AchievementScreen.currentTitleName.equals("")) ? "" : new StringBuilder().append("<").append(AchievementScreen.currentTitleName).append(">").toString())), buttonIdsA[1] + 10, 0, 8321219);
     }
 
-    TipDialog.drawButton(backgroundRect[0], backgroundRect[1], 8, unitSize * 2 + 40, 2547, infoSelect == 1);
+    TipDialog.drawCenteredIcon(backgroundRect[0], backgroundRect[1], 8, unitSize * 2 + 40, 2547, infoSelect == 1);
   }
 
   public static void drawResource()
   {
     if (panelMode == 2)
       ExpeditionPanel.drawPanel(); else if (panelMode == 3)
-      TipDialog.drawMessage(); else if (panelMode == 5)
+      TipDialog.drawTipBox(); else if (panelMode == 5)
       ExpeditionPanel.drawPanel();
   }
 
@@ -418,17 +418,17 @@ public class RoleManager
     String _v9 = TextRes.getText(1785, "di_标题时", null);
     String _v10 = TextRes.getText(1787, "di_标题储量", null) + "：";
 
-    TipDialog.drawString(TextRes.getText(2267, "re_等级", new String[][]{{"等级", "" + FriendModule.getLevel(_vIndex)}}) + FriendModule.getName(_vIndex), unitSize + (_vTextLeft + _v7), y, 0, _v1 ? 8321219 : DialogPanel.textColors[2]);
+    TipDialog.drawTextLine(TextRes.getText(2267, "re_等级", new String[][]{{"等级", "" + FriendModule.getLevel(_vIndex)}}) + FriendModule.getName(_vIndex), unitSize + (_vTextLeft + _v7), y, 0, _v1 ? 8321219 : UiState.palette[2]);
 
-    TipDialog.drawString(_v8, unitSize + (_vTextLeft + _v7), y + GraphicsFacade.getFontHeight(), 0, _v1 ? 3381657 : DialogPanel.textColors[2]);
+    TipDialog.drawTextLine(_v8, unitSize + (_vTextLeft + _v7), y + GraphicsFacade.getFontHeight(), 0, _v1 ? 3381657 : UiState.palette[2]);
     String _v11 = FriendModule.getOutput(_vIndex) + "/" + _v9;
     int _v12 = _vTextLeft + _v7 + unitSize;
-    TipDialog.drawString(_v11, GraphicsFacade.stringWidth(_v8) + _v12, y + GraphicsFacade.getFontHeight(), 0, _v1 ? DialogPanel.textColors[0] : DialogPanel.textColors[2]);
+    TipDialog.drawTextLine(_v11, GraphicsFacade.stringWidth(_v8) + _v12, y + GraphicsFacade.getFontHeight(), 0, _v1 ? UiState.palette[0] : UiState.palette[2]);
 
-    TipDialog.drawString(_v10, unitSize + (_vTextLeft + _v7), y + GraphicsFacade.getFontHeight() * 2, 0, _v1 ? 3381657 : DialogPanel.textColors[2]);
+    TipDialog.drawTextLine(_v10, unitSize + (_vTextLeft + _v7), y + GraphicsFacade.getFontHeight() * 2, 0, _v1 ? 3381657 : UiState.palette[2]);
     String _v13 = "" + FriendModule.getStorage(_vIndex);
     int _v14 = _vTextLeft + _v7 + unitSize;
-    TipDialog.drawString(_v13, GraphicsFacade.stringWidth(_v10) + _v14, y + GraphicsFacade.getFontHeight() * 2, 0, _v1 ? DialogPanel.textColors[0] : DialogPanel.textColors[2]);
+    TipDialog.drawTextLine(_v13, GraphicsFacade.stringWidth(_v10) + _v14, y + GraphicsFacade.getFontHeight() * 2, 0, _v1 ? UiState.palette[0] : UiState.palette[2]);
   }
 
   public static void drawState()
@@ -443,7 +443,7 @@ public class RoleManager
       FiefPanel.drawConfirmDialog();
     }
     else if (stateMode == 112) {
-      TipDialog.drawMessage();
+      TipDialog.drawTipBox();
     }
     else if (stateMode == 113)
       if (enabledTitleLabels[stateIndex].equals(TextRes.getText(1807, "di_标题师徒加成", null)))
@@ -459,7 +459,7 @@ public class RoleManager
   public static void drawStatePop()
   {
     // This frame uses a 10 px margin, so it adds 20 to both width and height.
-    TipDialog.drawFrame(4, MenuManager.getBounds("statepop")[0] - 5 - 5, MenuManager.getBounds("statepop")[1] - 5 - 5, MenuManager.getBounds("statepop")[2] + 20, MenuManager.getBounds("statepop")[3] + 20);
+    TipDialog.drawPanel9(4, MenuManager.getBounds("statepop")[0] - 5 - 5, MenuManager.getBounds("statepop")[1] - 5 - 5, MenuManager.getBounds("statepop")[2] + 20, MenuManager.getBounds("statepop")[3] + 20);
 
     MenuManager.drawMenu("statepop", true, false);
   }
@@ -467,8 +467,8 @@ public class RoleManager
   public static void drawTabInfo()
   {
     ListWidget.drawScrollBar("info", buttonIdsC[0] + buttonIdsC[2] - 5, buttonIdsC[1], buttonIdsC[3]);
-    int[] _v1 = GraphicsFacade.getClip();
-    GraphicsFacade.setClip(buttonIdsC[0], buttonIdsC[1] - 3, buttonIdsC[2], buttonIdsC[3]);
+    int[] _v1 = GraphicsFacade.getClipBounds();
+    GraphicsFacade.fillRect(buttonIdsC[0], buttonIdsC[1] - 3, buttonIdsC[2], buttonIdsC[3]);
 
     int _vX = buttonIdsC[0]; int _vY = buttonIdsC[1];
     int _vWidth = buttonIdsC[2] - 10 - (unitSize * 2 + 40);
@@ -508,20 +508,20 @@ public class RoleManager
       // This centres the text in the row: a 27 px row with 15 px text gives an offset of 6.
       int _vOffsetY = (_vLineHeight - lineHeight) / 2; int _vOffsetX = 5;
 
-      TipDialog.drawFrame(5, _vX, _vY + _vCurY - _vDrawShift, _vWidth, _vLineHeight);
+      TipDialog.drawPanel9(5, _vX, _vY + _vCurY - _vDrawShift, _vWidth, _vLineHeight);
       // Rows are highlighted only while focus is on the list. infoSelect 1 moves the highlight to
       // the back button drawn at the end of drawMainMenu.
       int _vSelect = (infoSelect == 0) && (_vSelect0 == _index) ? 1 : 0;
 
-      TipDialog.drawString(_vStrings[_index], _vX + _vOffsetX, _vOffsetY + (_vY + _vCurY - _vDrawShift), 0, _vSelect != 0 ? 16383799 : 8321219);
+      TipDialog.drawTextLine(_vStrings[_index], _vX + _vOffsetX, _vOffsetY + (_vY + _vCurY - _vDrawShift), 0, _vSelect != 0 ? 16383799 : 8321219);
 
-      TipDialog.drawString(_vValues[_index], _vX + _vOffsetX + GraphicsFacade.stringWidth(_vStrings[_index]), _vCurY + _vY - _vDrawShift + _vOffsetY, 0, _vSelect != 0 ? 16383799 : 8321219);
+      TipDialog.drawTextLine(_vValues[_index], _vX + _vOffsetX + GraphicsFacade.stringWidth(_vStrings[_index]), _vCurY + _vY - _vDrawShift + _vOffsetY, 0, _vSelect != 0 ? 16383799 : 8321219);
     }
 
     // The row menu is active only while focus is on the list (infoSelect 0) and the selected row
     // is 0 to 2 or 6 and above. Rows 3 to 5 (coin, food and population) never get it.
     MenuManager.drawMenu("info", (_vSelect0 >= 6 || _vSelect0 <= 2) && infoSelect == 0, false);
 
-    GraphicsFacade.setClip(_v1[0], _v1[1], _v1[2], _v1[3]);
+    GraphicsFacade.fillRect(_v1[0], _v1[1], _v1[2], _v1[3]);
   }
 }

@@ -4,7 +4,7 @@ import valneRen.data.Role;
 import valneRen.game.comUI.RollField;
 import unnamed.ArmyData;
 import unnamed.AccountSettings;
-import unnamed.DialogPanel;
+import unnamed.UiState;
 import unnamed.FriendList;
 import unnamed.GraphicsFacade;
 import unnamed.ItemConfig;
@@ -73,7 +73,7 @@ public class RoleManager {
    static int unitHeight = screenHeight * 5 / 320;
    static int buttonWidth = unitSize * 2 + 40;
    static int buttonHeight = unitSize * 2 + 60;
-   static int barHeight = TipDialog.getCellWidth(8);
+   static int barHeight = TipDialog.getFrameHeight(8);
    static int lineHeight = GraphicsFacade.getFontHeight();
    public static boolean cityDirty = false;
    static String taxListKey = "taxList";
@@ -108,7 +108,7 @@ public class RoleManager {
          // The caller's clip is saved here and restored after the loop, so later drawing is not
          // cut to the list area.
          int[] var6 = GraphicsFacade.getClipBounds();
-         GraphicsFacade.setClipBounds(var0, var1 - 3, var2, var3);
+         GraphicsFacade.fillRect(var0, var1 - 3, var2, var3);
 
          for(int var7 = 0; var7 < ListWidget.getCount("roleStatusList"); ++var7) {
             // This resets every row because a timed effect row grows rowHeight by one line below.
@@ -152,7 +152,7 @@ public class RoleManager {
             int var15 = effectTotalCount - effectDurations.length;
             if(var7 < var15) {
                TipDialog.drawPanel9(var11, var0, var1 + var8 - var4, var2, rowHeight + 6);
-               TipDialog.drawTextLine((var7 + 1) + "、" + enabledTitleLabels[var7], var0 + 5, (rowHeight + 6 - GraphicsFacade.getFontHeight()) / 2 + (var1 + var8 - var4), 0, var9?8321219:DialogPanel.palette[2]);
+               TipDialog.drawTextLine((var7 + 1) + "、" + enabledTitleLabels[var7], var0 + 5, (rowHeight + 6 - GraphicsFacade.getFontHeight()) / 2 + (var1 + var8 - var4), 0, var9?8321219:UiState.palette[2]);
                if(var10) {
                   TipDialog.drawPanel9(3, var0 - 2, var1 + var8 - 3 - var4, var2 + 4, rowHeight + 6 + 6);
                }
@@ -168,21 +168,21 @@ public class RoleManager {
                   String var17 = TextRes.getText(1805, "di_标题剩余时间", (String[][])null) + "：" + TipDialog.formatDuration(getEffectRemainTime(effectIds[var16]) / 1000L);
                   int var18 = var0 + 5 + GraphicsFacade.stringWidth(var16 + "、");
                   int var19 = var1 + var8 - var4 + (rowHeight + 12 - GraphicsFacade.getFontHeight() * 2) / 2;
-                  TipDialog.drawTextLine(var17, var18, var19 + GraphicsFacade.getFontHeight(), 0, var9?DialogPanel.palette[0]:DialogPanel.palette[2]);
+                  TipDialog.drawTextLine(var17, var18, var19 + GraphicsFacade.getFontHeight(), 0, var9?UiState.palette[0]:UiState.palette[2]);
                   // The name scrolls only on the selected row, and only when it is too wide for
                   // the row less a 10 pixel margin. Otherwise it is clipped.
                   if(var9 && GraphicsFacade.stringWidth((var16 + var15 + 1) + "、" + effectNames[var16]) >= var2 - 10) {
-                     RollField.draw((var16 + var15 + 1) + "、", (var16 + var15 + 1) + "、" + effectNames[var16], var0 + 5, var1 + var8 - var4 + (rowHeight + 12 - GraphicsFacade.getFontHeight() * 2) / 2, var2 - 10, GraphicsFacade.stringWidth((var15 + var16 + 1) + "、" + effectNames[var16] + "(未开启)") > var2 - 10, var9?8321219:DialogPanel.palette[2]);
+                     RollField.draw((var16 + var15 + 1) + "、", (var16 + var15 + 1) + "、" + effectNames[var16], var0 + 5, var1 + var8 - var4 + (rowHeight + 12 - GraphicsFacade.getFontHeight() * 2) / 2, var2 - 10, GraphicsFacade.stringWidth((var15 + var16 + 1) + "、" + effectNames[var16] + "(未开启)") > var2 - 10, var9?8321219:UiState.palette[2]);
                   } else {
-                     TipDialog.drawClippedText((var16 + var15 + 1) + "、" + effectNames[var16], var0 + 5, var1 + var8 - var4 + (rowHeight + 12 - GraphicsFacade.getFontHeight() * 2) / 2, var2 - 5, var9?8321219:DialogPanel.palette[2]);
+                     TipDialog.drawClippedText((var16 + var15 + 1) + "、" + effectNames[var16], var0 + 5, var1 + var8 - var4 + (rowHeight + 12 - GraphicsFacade.getFontHeight() * 2) / 2, var2 - 5, var9?8321219:UiState.palette[2]);
                   }
                } else {
                   TipDialog.drawPanel9(var11, var0, var1 + var8 - var4, var2, rowHeight + 6);
                   String var20 = (var16 + var15 + 1) + "、" + effectNames[var16] + "(" + TextRes.getText(1924, "di_标题未开启", (String[][])null) + ")";
                   if(var9 && GraphicsFacade.stringWidth(var20) >= var2 - 10) {
-                     RollField.draw((var16 + var15 + 1) + "、", var20, var0 + 5, var1 + var8 - var4 + (rowHeight + 6 - GraphicsFacade.getFontHeight()) / 2, var2 - 10, GraphicsFacade.stringWidth(var20) > var2 - 10, var9?8321219:DialogPanel.palette[2]);
+                     RollField.draw((var16 + var15 + 1) + "、", var20, var0 + 5, var1 + var8 - var4 + (rowHeight + 6 - GraphicsFacade.getFontHeight()) / 2, var2 - 10, GraphicsFacade.stringWidth(var20) > var2 - 10, var9?8321219:UiState.palette[2]);
                   } else {
-                     TipDialog.drawClippedText(var20, var0 + 5, var1 + var8 - var4 + (rowHeight + 6 - GraphicsFacade.getFontHeight()) / 2, var2 - 5, var9?8321219:DialogPanel.palette[2]);
+                     TipDialog.drawClippedText(var20, var0 + 5, var1 + var8 - var4 + (rowHeight + 6 - GraphicsFacade.getFontHeight()) / 2, var2 - 5, var9?8321219:UiState.palette[2]);
                   }
                }
 
@@ -200,7 +200,7 @@ public class RoleManager {
             }
          }
 
-         GraphicsFacade.setClipBounds(var6[0], var6[1], var6[2], var6[3]);
+         GraphicsFacade.fillRect(var6[0], var6[1], var6[2], var6[3]);
       }
 
    }
@@ -234,10 +234,10 @@ public class RoleManager {
       int var9 = (panelHeight - var6 * 2) / 3;
       var0 = var3 + var9;
       ResHub.drawRes(2006, var4 + 5, var3 + var9, 0);
-      TipDialog.drawPaddedNumber(5, (int)AccountSettings.getLastSyncTime(), -1, var4 + var5 + 10, (var6 - var7) / 2 + var0, true);
+      TipDialog.drawIntNumber(5, (int)AccountSettings.getLastSyncTime(), -1, var4 + var5 + 10, (var6 - var7) / 2 + var0, true);
       var0 += var6 + var9;
       ResHub.drawRes(2005, var4 + 5, var0, 0);
-      TipDialog.drawPaddedNumber(6, (int)AccountSettings.getLastCheckTime(), -1, var4 + var5 + 10, var0 + (var6 - var7) / 2, true);
+      TipDialog.drawIntNumber(6, (int)AccountSettings.getLastCheckTime(), -1, var4 + var5 + 10, var0 + (var6 - var7) / 2, true);
       var2 = panelHeight + var3;
       int var10 = contentRect[1] + lineHeight + 5 + lineHeight + 5;
       // This centres the icon vertically in a bar of barHeight placed just below the panel. It
@@ -256,14 +256,14 @@ public class RoleManager {
       // widths right. Smaller counts are drawn as a tens digit and a units digit, so 7 is drawn as
       // 0 then 7.
       if(FriendList.getIds().length >= 100) {
-         TipDialog.drawIconSlot(14, 5, var12, var1);
-         TipDialog.drawPaddedNumber(5, FriendList.getIds().length, -1, var12 + var11, var1, true);
-         TipDialog.drawIconSlot(15, 5, var12 + var11 * 4, var1);
+         TipDialog.drawDigit(14, 5, var12, var1);
+         TipDialog.drawIntNumber(5, FriendList.getIds().length, -1, var12 + var11, var1, true);
+         TipDialog.drawDigit(15, 5, var12 + var11 * 4, var1);
       } else {
-         TipDialog.drawIconSlot(14, 5, var12, var1);
-         TipDialog.drawPaddedNumber(5, FriendList.getIds().length / 10, -1, var12 + var11, var1, true);
-         TipDialog.drawPaddedNumber(5, FriendList.getIds().length % 10, -1, var12 + var11 * 2, var1, true);
-         TipDialog.drawIconSlot(15, 5, var12 + var11 * 3, var1);
+         TipDialog.drawDigit(14, 5, var12, var1);
+         TipDialog.drawIntNumber(5, FriendList.getIds().length / 10, -1, var12 + var11, var1, true);
+         TipDialog.drawIntNumber(5, FriendList.getIds().length % 10, -1, var12 + var11 * 2, var1, true);
+         TipDialog.drawDigit(15, 5, var12 + var11 * 3, var1);
       }
 
       if(ListWidget.getCount("treasure") <= 0) {
@@ -277,7 +277,7 @@ public class RoleManager {
          short var18 = ListWidget.getBounds("treasure")[4];
          var16 = 2;
          int[] var19 = GraphicsFacade.getClipBounds();
-         GraphicsFacade.setClipBounds(var4, var13 - 3, var14 - var8, var15);
+         GraphicsFacade.fillRect(var4, var13 - 3, var14 - var8, var15);
 
          for(int var20 = 0; var20 < ListWidget.getCount("treasure"); ++var20) {
             int var21 = ListWidget.getItemY("treasure", var20);
@@ -290,7 +290,7 @@ public class RoleManager {
                }
 
                TipDialog.drawPanel9(var8, var4, var13 + var21 - var18, var14 - var8, var17);
-               short var23 = TipDialog.pickIconOrDefault(ItemConfig.getIcon(FriendList.getIds()[var20]), 0);
+               short var23 = TipDialog.resolveIcon(ItemConfig.getIcon(FriendList.getIds()[var20]), 0);
                int var24 = ResHub.getWidth(var23, 0);
                int var25 = ResHub.getHeight(var23, 0);
                // An item with no icon still reserves a 48 by 48 space, so its text lines up with
@@ -309,7 +309,7 @@ public class RoleManager {
             }
          }
 
-         GraphicsFacade.setClipBounds(var19[0], var19[1], var19[2], var19[3]);
+         GraphicsFacade.fillRect(var19[0], var19[1], var19[2], var19[3]);
       }
 
       byte var26 = 8;
@@ -327,7 +327,7 @@ public class RoleManager {
       char var0 = 5;
       ListWidget.drawScrollBar("trends", contentRect[0] + contentRect[2] - var0, contentRect[1], contentRect[3]);
       int[] var4 = GraphicsFacade.getClipBounds();
-      GraphicsFacade.setClipBounds(contentRect[0], contentRect[1], contentRect[2], contentRect[3]);
+      GraphicsFacade.fillRect(contentRect[0], contentRect[1], contentRect[2], contentRect[3]);
       short var5 = contentRect[0];
       short var6 = contentRect[1];
       short var7 = contentRect[2];
@@ -407,7 +407,7 @@ public class RoleManager {
       }
 
       MenuManager.drawList("trends", infoSelect == 0, false);
-      GraphicsFacade.setClipBounds(var4[0], var4[1], var4[2], var4[3]);
+      GraphicsFacade.fillRect(var4[0], var4[1], var4[2], var4[3]);
    }
 
    /**
@@ -424,33 +424,33 @@ public class RoleManager {
       }
 
       int var0 = GraphicsFacade.stringWidth("天");
-      DialogPanel.drawCaptionCode((short)2732);
+      UiState.drawCaptionCode((short)2732);
       int var1 = ResHub.getHeight(2467, 0);
       int var2 = ResHub.getHeight(2002, 0);
       int var3 = TipDialog.layoutX + 5;
       int var4 = ScreenInfo.getScreenWidth() - TipDialog.layoutX * 2 - 10;
       byte var5 = 8;
-      int var6 = TipDialog.getCellWidth(var5);
-      DialogPanel.drawEmptyLabel();
+      int var6 = TipDialog.getFrameHeight(var5);
+      UiState.drawEmptyLabel();
       TipDialog.drawPanel9(5, var3, TipDialog.layoutCenterY + 5, var4, TipDialog.layoutY + TipDialog.layoutHeight - 2 - var6 - var6 - TipDialog.layoutCenterY - 5);
       TipDialog.drawTextLine("【" + TextRes.getText(1789, "di_标题当前天赋", (String[][])null) + "】", TipDialog.layoutX + 10, TipDialog.layoutCenterY + 5 + 5, 0, 10092339);
       TipDialog.drawShadowText(RecordTable.getItemTitle(RecordTable.getQualityB(currentRoleId)) + TextRes.getText(1790, "di_标题增长", (String[][])null), var3 + 5, TipDialog.layoutCenterY + 10 + 5 + var1, 8321219, 0, 0);
       TipDialog.drawShadowText(RecordTable.getStep(currentRoleId) + "%", GraphicsFacade.stringWidth(RecordTable.getItemTitle(RecordTable.getQualityB(currentRoleId)) + TextRes.getText(1790, "di_标题增长", (String[][])null)) + var3 + 5 + 5, TipDialog.layoutCenterY + 10 + 5 + var1, 8321219, 0, 0);
       if(hasTalent) {
          TipDialog.drawShadowText(TextRes.getText(318, "di_提示天赋升级", (String[][])null), var3 + 5, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight(), 8321219, 0, 0);
-         TipDialog.drawShadowText(TextRes.getText(1805, "di_标题剩余时间", (String[][])null) + ": ", var3 + 5, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight() * 2, DialogPanel.palette[0], 0, 0);
+         TipDialog.drawShadowText(TextRes.getText(1805, "di_标题剩余时间", (String[][])null) + ": ", var3 + 5, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight() * 2, UiState.palette[0], 0, 0);
          // The remaining milliseconds become seconds. The value starts five widths of the "天"
          // glyph past the label's left edge.
-         TipDialog.drawShadowText(TipDialog.formatDuration((long)(RecordTable.remainingTime(currentRoleId) / 1000)), var0 * 5 + var3, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight() * 2, DialogPanel.palette[0], 0, 0);
+         TipDialog.drawShadowText(TipDialog.formatDuration((long)(RecordTable.remainingTime(currentRoleId) / 1000)), var0 * 5 + var3, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight() * 2, UiState.palette[0], 0, 0);
       } else {
          String var7 = TextRes.getText(1822, "re_提示提升铜钱", new String[][]{{"数量", "" + RecordTable.getTimeA(currentRoleId)}});
-         TipDialog.drawOutlinedText(var7, var3 + 5, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight(), var3 + 5, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight(), var4, GraphicsFacade.getFontHeight() * 2, 8321219, 0);
+         TipDialog.drawOutlinedAreaText(var7, var3 + 5, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight(), var3 + 5, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight(), var4, GraphicsFacade.getFontHeight() * 2, 8321219, 0);
          ResHub.drawRes(2002, var3 + 5, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight() * 3 + 3, 0);
-         TipDialog.drawShadowText(": " + Role.getCoin(), var3 + var2 + 5, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight() * 3, DialogPanel.palette[0], 0, 0);
+         TipDialog.drawShadowText(": " + Role.getCoin(), var3 + var2 + 5, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight() * 3, UiState.palette[0], 0, 0);
          ResHub.drawRes(2003, var3 + 5, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight() * 4 + 3, 0);
-         TipDialog.drawShadowText(": " + Role.getFood(), var3 + var2 + 5, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight() * 4, DialogPanel.palette[0], 0, 0);
-         TipDialog.drawShadowText(TextRes.getText(1791, "di_标题升级时间", (String[][])null) + ": ", var3 + 5, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight() * 5, DialogPanel.palette[0], 0, 0);
-         TipDialog.drawShadowText(TipDialog.formatDuration((long)(RecordTable.getTimeC(currentRoleId) / 1000)), var0 * 5 + var3, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight() * 5, DialogPanel.palette[0], 0, 0);
+         TipDialog.drawShadowText(": " + Role.getFood(), var3 + var2 + 5, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight() * 4, UiState.palette[0], 0, 0);
+         TipDialog.drawShadowText(TextRes.getText(1791, "di_标题升级时间", (String[][])null) + ": ", var3 + 5, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight() * 5, UiState.palette[0], 0, 0);
+         TipDialog.drawShadowText(TipDialog.formatDuration((long)(RecordTable.getTimeC(currentRoleId) / 1000)), var0 * 5 + var3, TipDialog.layoutCenterY + 10 + 5 + var1 + GraphicsFacade.getFontHeight() * 5, UiState.palette[0], 0, 0);
       }
 
       byte var9 = 8;
@@ -465,7 +465,7 @@ public class RoleManager {
    }
 
    public static void drawTaxChange() {
-      DialogPanel.drawCaptionCode((short)2722);
+      UiState.drawCaptionCode((short)2722);
       MenuManager.drawList(taxListKey, true, false);
    }
 

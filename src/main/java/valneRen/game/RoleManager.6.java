@@ -3,7 +3,7 @@ package valneRen.game;
 import unnamed.CityData;
 import unnamed.CityMenu;
 import unnamed.DataReader;
-import unnamed.DialogPanel;
+import unnamed.UiState;
 import unnamed.FiefPanel;
 import unnamed.FriendList;
 import unnamed.GameFlow;
@@ -85,7 +85,7 @@ public class RoleManager {
     static int unitHeight = RoleManager.screenHeight * 5 / 320;
     static int buttonWidth = RoleManager.margin * 2 + 40;
     static int buttonHeight = RoleManager.margin * 2 + 60;
-    static int barHeight = TipDialog.getCellWidth(8);
+    static int barHeight = TipDialog.getFrameHeight(8);
     static int lineHeight = GraphicsFacade.getFontHeight();
     public static boolean cityDirty = false;
     static int focusArea = 0;
@@ -120,7 +120,7 @@ public class RoleManager {
             TipDialog.drawShadowText((!RoleManager.garrisonLoading && !RoleManager.RefershFlag) ? TextRes.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null) : TextRes.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null), x + 5, y + 10, 8321219, 0, 0);
         }
         else {
-            DialogPanel.beginListDraw();
+            UiState.beginBuffer(true);
             ListWidget.drawScrollBar("treasureList", x + w, y, h);
             // The row height is metrics[5] split evenly across the rows, minus 3 for the gap, e.g.
             // 300 over 5 rows gives 57. This relies on every row being added with the same height.
@@ -130,7 +130,7 @@ public class RoleManager {
             // Clipping starts 3 pixels above the list so the selection frame, drawn 3 above a row,
             // still shows. The previous clip is restored after the loop so later drawing is not
             // clipped.
-            GraphicsFacade.setClipBounds(x, y - 3, w, h);
+            GraphicsFacade.fillRect(x, y - 3, w, h);
             for (int i = 0; i < ListWidget.getItemCount("treasureList"); ++i) {
                 final int index = i;
                 final int item_Y = ListWidget.getItemY("treasureList", index);
@@ -142,7 +142,7 @@ public class RoleManager {
                         flag = true;
                     }
                     TipDialog.drawPanel9(5, x, y + item_Y - start_Y, w - 5, h2);
-                    final short icon = TipDialog.pickIconOrDefault(ItemConfig.getIconId(RoleManager.treasureItemIds[index]), 0);
+                    final short icon = TipDialog.resolveIcon(ItemConfig.getIconId(RoleManager.treasureItemIds[index]), 0);
                     int icon_w = ResHub.getImageWidth(icon, 0);
                     int icon_h = ResHub.getImageHeight(icon, 0);
                     // missing icon: reserve a default 48x48 slot
@@ -169,7 +169,7 @@ public class RoleManager {
                     }
                 }
             }
-            GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
@@ -222,14 +222,14 @@ public class RoleManager {
             item_flag = true;
         }
         final int index = CityData.indexOf(RoleManager.fiefIds[panel_id]);
-        final short icon = TipDialog.pickIconOrDefault(CityData.getResourceIcon(2, CityData.getLevel(index)), 0);
+        final short icon = TipDialog.resolveIcon(CityData.getResourceIcon(2, CityData.getLevel(index)), 0);
         final int icon_h = ResHub.getImageHeight(icon, 0);
         final int icon_w = ResHub.getImageWidth(icon, 0);
         // The icon is centred vertically in the row. The second text line sits one font height
         // below the first.
         ResHub.drawRes(icon, left, (h - icon_h) / 2 + top, 0);
         TipDialog.drawTextLine(CityData.getName(index), left + 5 + icon_w, top + (h - icon_h) / 2, 0, item_flag ? 8321219 : 8421504);
-        TipDialog.drawTextLine(new StringBuilder().append(CityData.getFoodOutput(index)).append("/").append(TextRes.getText(1785, "di_\u6807\u9898\u65f6", null)).toString(), left + 5 + icon_w, top + (h - icon_h) / 2 + GraphicsFacade.getFontHeight(), 0, item_flag ? DialogPanel.palette[0] : 8421504);
+        TipDialog.drawTextLine(new StringBuilder().append(CityData.getFoodOutput(index)).append("/").append(TextRes.getText(1785, "di_\u6807\u9898\u65f6", null)).toString(), left + 5 + icon_w, top + (h - icon_h) / 2 + GraphicsFacade.getFontHeight(), 0, item_flag ? UiState.palette[0] : 8421504);
     }
 
     public static void drawpromoney(final int panel_id, final int left, final int top, final int w, final int h) {
@@ -238,12 +238,12 @@ public class RoleManager {
             item_flag = true;
         }
         final int index = CityData.indexOf(RoleManager.fiefIds[panel_id]);
-        final short icon = TipDialog.pickIconOrDefault(CityData.getResourceIcon(0, CityData.getLevel(index)), 0);
+        final short icon = TipDialog.resolveIcon(CityData.getResourceIcon(0, CityData.getLevel(index)), 0);
         final int icon_h = ResHub.getImageHeight(icon, 0);
         final int icon_w = ResHub.getImageWidth(icon, 0);
         ResHub.drawRes(icon, left, (h - icon_h) / 2 + top, 0);
-        TipDialog.drawTextLine(CityData.getName(index), left + 5 + icon_w, top + (h - icon_h) / 2, 0, item_flag ? 8321219 : DialogPanel.palette[2]);
-        TipDialog.drawTextLine(new StringBuilder().append(CityData.getMoneyOutput(index)).append("/").append(TextRes.getText(1785, "di_\u6807\u9898\u65f6", null)).toString(), left + 5 + icon_w, top + (h - icon_h) / 2 + GraphicsFacade.getFontHeight(), 0, item_flag ? DialogPanel.palette[0] : 8421504);
+        TipDialog.drawTextLine(CityData.getName(index), left + 5 + icon_w, top + (h - icon_h) / 2, 0, item_flag ? 8321219 : UiState.palette[2]);
+        TipDialog.drawTextLine(new StringBuilder().append(CityData.getMoneyOutput(index)).append("/").append(TextRes.getText(1785, "di_\u6807\u9898\u65f6", null)).toString(), left + 5 + icon_w, top + (h - icon_h) / 2 + GraphicsFacade.getFontHeight(), 0, item_flag ? UiState.palette[0] : 8421504);
     }
 
     public static void refreshExpelList() {
@@ -251,7 +251,7 @@ public class RoleManager {
         if (CityMenu.itemNames == null) {
             return;
         }
-        final int h = TipDialog.getCellWidth(8);
+        final int h = TipDialog.getFrameHeight(8);
         ListWidget.reset("expellist");
         // Row height is three font lines with a floor of 60: a 16-pixel font gives 60, a 24-pixel
         // font gives 72.
@@ -326,7 +326,7 @@ public class RoleManager {
         if (FiefPanel.garrisonIds == null) {
             return;
         }
-        final int h = TipDialog.getCellWidth(8);
+        final int h = TipDialog.getFrameHeight(8);
         RoleManager.listColor = GraphicsFacade.getFontHeight() * 3;
         if (RoleManager.listColor < 60) {
             RoleManager.listColor = 60;
@@ -483,7 +483,7 @@ public class RoleManager {
         boolean isSelectOnce=false;
         // citySayFlag holds the focused option: 0 for the first button, 2 for the second option, 1
         // for the third option. The value 4 hands input to the info gauge.
-        final int state = TipDialog.getViewState();
+        final int state = TipDialog.checkTimer();
         if (state == 0) {
             if ( !hasSecondOption) {
                 GaugeRegistry.handleInput(infoPanelId, 3);
@@ -592,9 +592,9 @@ public class RoleManager {
                             setUseItemStatus(0);
                             reqUseItem(FriendList.getTreasureIds()[ListWidget.getSelectedIndex("treasure")]);
                             if (treasureListCount == 1) {
-                                TipDialog.showSimple(TextRes.getText(1847, "di_\u63d0\u793a\u4f7f\u7528\u9053\u5177", null));
+                                TipDialog.showWaiting(TextRes.getText(1847, "di_\u63d0\u793a\u4f7f\u7528\u9053\u5177", null));
                             } else {
-                                TipDialog.showSimple(TextRes.getText(1848, "di_\u63d0\u793a\u5f00\u542f\u5b9d\u7bb1", null));
+                                TipDialog.showWaiting(TextRes.getText(1848, "di_\u63d0\u793a\u5f00\u542f\u5b9d\u7bb1", null));
                             }
                             // This keeps the next flushTreasureList from resetting the selection
                             // to row 0.
@@ -609,9 +609,9 @@ public class RoleManager {
                         setUseItemStatus(0);
                         reqUseItem(RoleManager.treasureItemIds[ListWidget.getSelectedIndex("treasureList")]);
                         if (treasureListCount == 1) {
-                            TipDialog.showSimple(TextRes.getText(1847, "di_\u63d0\u793a\u4f7f\u7528\u9053\u5177", null));
+                            TipDialog.showWaiting(TextRes.getText(1847, "di_\u63d0\u793a\u4f7f\u7528\u9053\u5177", null));
                         } else {
-                            TipDialog.showSimple(TextRes.getText(1848, "di_\u63d0\u793a\u5f00\u542f\u5b9d\u7bb1", null));
+                            TipDialog.showWaiting(TextRes.getText(1848, "di_\u63d0\u793a\u5f00\u542f\u5b9d\u7bb1", null));
                         }
                         RoleManager.resultShown = true;
                     }
@@ -692,8 +692,8 @@ public class RoleManager {
         final int off_x = TipDialog.layoutX + 5;
         drawSimplePopup((short)2545);
         final int cur_y = TipDialog.layoutX + 5;
-        final int cur_x = TipDialog.layoutY + 10 + ResHub.getImageHeight(2545, 0) + (TipDialog.layoutHeight / 4 + TipDialog.getCellWidth(9)) / 2;
-        TipDialog.drawPanel9(5, cur_y, cur_x, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2, TipDialog.layoutHeight * 3 / 4 - TipDialog.getCellWidth(9) - RoleManager.barHeight - 5 - 4);
+        final int cur_x = TipDialog.layoutY + 10 + ResHub.getImageHeight(2545, 0) + (TipDialog.layoutHeight / 4 + TipDialog.getFrameHeight(9)) / 2;
+        TipDialog.drawPanel9(5, cur_y, cur_x, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2, TipDialog.layoutHeight * 3 / 4 - TipDialog.getFrameHeight(9) - RoleManager.barHeight - 5 - 4);
         // Each button is highlighted when citySayFlag holds its code: 0, 2 or 1.
         TipDialog.drawCenteredIcon(RoleManager.citySayButton[0], RoleManager.citySayButton[1], 8, RoleManager.citySayButton[2], 2547, RoleManager.citySayFlag == 0);
         if (RoleManager.hasSecondOption) {
@@ -706,7 +706,7 @@ public class RoleManager {
         }
         // The info text is drawn shifted up by values[5] of the info gauge.
         final short offset = GaugeRegistry.getValues(RoleManager.infoPanelId)[5];
-        TipDialog.drawOutlinedText(RoleManager.infoText, cur_y + 5, cur_x + 5 - offset, cur_y + 5, cur_x + 5, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2 - 10, GaugeRegistry.getValues(RoleManager.infoPanelId)[3], DialogPanel.palette[0], 0);
+        TipDialog.drawOutlinedAreaText(RoleManager.infoText, cur_y + 5, cur_x + 5 - offset, cur_y + 5, cur_x + 5, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2 - 10, GaugeRegistry.getValues(RoleManager.infoPanelId)[3], UiState.palette[0], 0);
         GaugeRegistry.draw(RoleManager.infoPanelId, ScreenInfo.getWidth() + off_x - 10 - TipDialog.layoutX * 2 - 8 + 3, cur_x + 3, GaugeRegistry.getValues(RoleManager.infoPanelId)[3]);
     }
 
@@ -716,7 +716,7 @@ public class RoleManager {
         destroy();
         initMainMenu();
         RoleManager.currentPanel = 0;
-        DialogPanel.setEnabledIfSmall(false);
+        UiState.setEnabledIfSmall(false);
         FriendList.sendRequest();
     }
 
@@ -771,7 +771,7 @@ public class RoleManager {
         RoleManager.cityTotal = RecordTable.getOwnIds().length;
         final int b_w = RoleManager.margin * 8 + 40;
         final int s_w = RoleManager.margin * 2 + 40;
-        final int s_h = TipDialog.getCellWidth(8);
+        final int s_h = TipDialog.getFrameHeight(8);
         // Four button slots of width s_w share the row with equal gaps, e.g. width 230 and s_w 50
         // give a gap of 6. Prev takes slot 0, back slot 1, next slot 2, and cityPanelRect sits at
         // the right edge.

@@ -2,7 +2,7 @@ package valneRen.game;
 
 import valneRen.data.Role;
 import unnamed.TipDialog;
-import unnamed.DialogPanel;
+import unnamed.UiState;
 import unnamed.ResHub;
 import unnamed.RecordTable;
 import unnamed.CityMenu;
@@ -106,7 +106,7 @@ public class RoleManager {
 	 */
 	static int buttonWidth = unitSize * 2 + 20 * 2;
 	static int buttonHeight = unitSize * 2 + 30 * 2;
-	static int barHeight = TipDialog.getCellWidth(8);
+	static int barHeight = TipDialog.getFrameHeight(8);
 	static int lineHeight = GraphicsFacade.getFontHeight();
 	public static boolean cityDirty = false;
 	/**
@@ -178,7 +178,7 @@ public class RoleManager {
 		GaugeRegistry.remove(cityInfoPanelKey);
 		
 		int buttonW = unitSize * 2 + 20 * 2;
-		int buttonH = TipDialog.getCellWidth(8);
+		int buttonH = TipDialog.getFrameHeight(8);
 		int textTop = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0);
 		// Text runs from below the title image down to 20 pixels above the button row, e.g.
 		// layoutY 20, layoutHeight 280, buttonH 30 and textTop 60 give 188.
@@ -249,7 +249,7 @@ public class RoleManager {
 		}
 		final int wideButtonW = unitSize * 8 + 20 * 2;
 		final int buttonW = unitSize * 2 + 20 * 2;
-		final int buttonH = TipDialog.getCellWidth(8);
+		final int buttonH = TipDialog.getFrameHeight(8);
 		RoleManager.commonRect = new int[] { TipDialog.layoutX + TipDialog.layoutWidth - buttonW - 5,
 				TipDialog.layoutY + TipDialog.layoutHeight - 2 - buttonH, buttonW, buttonH };
 		ListWidget.reset(RoleManager.buildListKey);
@@ -304,7 +304,7 @@ public class RoleManager {
 			cityId = RecordTable.getIds()[RoleManager.selectedCity];
 		}
 		RecordTable.getRewards(cityId);
-		final int buttonH = TipDialog.getCellWidth(8);
+		final int buttonH = TipDialog.getFrameHeight(8);
 		RoleManager.expelBounds1 = new int[] { TipDialog.layoutX + TipDialog.layoutWidth - buttonW - 5,
 				TipDialog.layoutY + TipDialog.layoutHeight - 2 - buttonH, buttonW, buttonH };
 		RoleManager.expelBounds2 = new int[] { TipDialog.layoutX + 5,
@@ -323,7 +323,7 @@ public class RoleManager {
 		// this overwrites the shared unitHeight for every later user.
 		RoleManager.unitHeight = 960 / screenHeight;
 		// Room for five rows although only two lines are added.
-		final int menuHeight = (TipDialog.getCellWidth(7) + RoleManager.unitHeight + 5) * 5;
+		final int menuHeight = (TipDialog.getFrameHeight(7) + RoleManager.unitHeight + 5) * 5;
 		final int menuWidth = unitSize * 2 + 50 + 10;
 		String owner;
 		if (CityMenu.MAX_ALPHA == 99) {
@@ -375,7 +375,7 @@ public class RoleManager {
 			(short)(RoleManager.pendingCount - 10 - GraphicsFacade.getFontHeight())
 		}) == 0) {
 			for (int j = 0; j < statusCount; ++j) {
-				ListWidget.addRow("status",DialogPanel.lineHeight);
+				ListWidget.addRow("status",UiState.lineHeight);
 			}
 		}
 		TextItemStore.removeItem("status");
@@ -417,7 +417,7 @@ public class RoleManager {
 		// The left button is 40 pixels wider than the right one.
 		final int wideButtonW = unitSize * 2 + 20 * 4;
 		final int titleHeight = ResHub.getImageHeight(2468, 0);
-		final int buttonH = TipDialog.getCellWidth(8);
+		final int buttonH = TipDialog.getFrameHeight(8);
 		RoleManager.garriBoundsMid = new int[] { TipDialog.layoutX + TipDialog.layoutWidth - buttonW - 5,
 				TipDialog.layoutY + TipDialog.layoutHeight - 2 - buttonH - 5, buttonW, buttonH };
 		RoleManager.garriBoundsTop = new int[] { TipDialog.layoutX + 5,
@@ -431,7 +431,7 @@ public class RoleManager {
 
 	public static void initGarrisonUp() {
 		RoleManager.unitHeight = 960 / screenHeight;
-		final int menuHeight = (TipDialog.getCellWidth(7) + RoleManager.unitHeight + 5) * 5;
+		final int menuHeight = (TipDialog.getFrameHeight(7) + RoleManager.unitHeight + 5) * 5;
 		final int menuWidth = unitSize * 2 + 50 + 10;
 		TextItemStore.addIconItem(	RoleManager.buttonNames[7], 7, iconIdPairs[7][0],
 				iconIdPairs[7][1], "", unitSize * 2 + 50);
@@ -462,7 +462,7 @@ public class RoleManager {
 			RoleManager.cityName = CityMenu.cityDescription;
 		}
 		final int buttonW = unitSize * 2 + 20 * 2;
-		final int buttonH = TipDialog.getCellWidth(8);
+		final int buttonH = TipDialog.getFrameHeight(8);
 		final int innerWidth = ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 10;
 		RoleManager.cmd1ButtonRect = new int[] { TipDialog.layoutX + 5,
 				TipDialog.layoutY + TipDialog.layoutHeight - 2 - buttonH, buttonW, buttonH };
@@ -495,7 +495,7 @@ public class RoleManager {
 		// Mode is set before the fief list is built; dragging is enabled only after.
 		RoleManager.panelMode = MODE_LIST;
 		initInfoProFief(fiefIndex);
-		DialogPanel.dragging = true;
+		UiState.dragging = true;
 	}
 
 	public static void initInfoProFief(final int fiefIndex) {
@@ -505,7 +505,7 @@ public class RoleManager {
 		RoleManager.fiefIds = CityData.getFiefIds();
 		final int count = RoleManager.fiefIds.length;
 		final int buttonW = unitSize * 2 + 20 * 2;
-		final int buttonH = TipDialog.getCellWidth(8);
+		final int buttonH = TipDialog.getFrameHeight(8);
 		final int titleHeight = ResHub.getImageHeight(2468, 0);
 		// The list starts below the 32-pixel header plus the title image.
 		RoleManager.listHeight = RoleManager.headerHeight + titleHeight;
@@ -540,7 +540,7 @@ public class RoleManager {
 		RoleManager.dropCount = Role.getMineNum();
 		RoleManager.resourceIds = FriendModule.getResourceIds();
 		final int buttonW = unitSize * 2 + 20 * 2;
-		final int buttonH = TipDialog.getCellWidth(8);
+		final int buttonH = TipDialog.getFrameHeight(8);
 		RoleManager.resourceBounds = new int[] { TipDialog.layoutX + TipDialog.layoutWidth - buttonW - 5,
 				TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonH, buttonW, buttonH };
 		// A null id array counts as zero resources.
@@ -563,7 +563,7 @@ public class RoleManager {
 	public static void initMainMenu() {
 		RoleManager.dropCount = Role.getMineNum();
 		final int height = ResHub.getImageHeight(1876, 0);
-		final short[] computeDisplaySize = DialogPanel.computeDisplaySize();
+		final short[] computeDisplaySize = UiState.computeDisplaySize();
 		final short displayWidth = computeDisplaySize[0];
 		final short displayHeight = computeDisplaySize[1];
 		// Centered display rect; B insets it 10 on each side and 35 at top and bottom, C insets B
@@ -579,7 +579,7 @@ public class RoleManager {
 				(short)(RoleManager.buttonIdsB[1] + height + 5), (short)(
 				RoleManager.buttonIdsB[2] - 10),
 				(short)(RoleManager.buttonIdsB[3] - height - 10) };
-		final int cellHeight = TipDialog.getCellWidth(8);
+		final int cellHeight = TipDialog.getFrameHeight(8);
 		// One button-sized rect right-aligned 2 pixels inside B and placed 3 pixels below it.
 		RoleManager.backgroundRect = new short[] {
 				(short)(RoleManager.buttonIdsB[0] + RoleManager.buttonIdsB[2]
@@ -596,7 +596,7 @@ public class RoleManager {
 		RoleManager.tabIndex = -1;
 		AchievementScreen.rollPendingA = true;
 		AchievementScreen.rollPendingB = true;
-		DialogPanel.layoutButton();
+		UiState.layoutButton();
 	}
 
 	public static void initState() {
@@ -634,7 +634,7 @@ public class RoleManager {
 		}
 		// statePopKind must be 0 to 3; any other kind leaves array3 null and this line throws
 		// NullPointerException.
-		final int menuHeight = array3.length * (TipDialog.getCellWidth(7) + 10);
+		final int menuHeight = array3.length * (TipDialog.getFrameHeight(7) + 10);
 		final int menuWidth = RoleManager.unitSize * 2 + 20 * 2 + 10;
 		// Old items are removed before re-adding so each name is registered once.
 		MenuManager.removeList("statepop", true);
@@ -654,7 +654,7 @@ public class RoleManager {
 
 	public static void initTabInfo() {
 		final int height = ResHub.getImageHeight(1876, 0);
-		final short[] computeDisplaySize = DialogPanel.computeDisplaySize();
+		final short[] computeDisplaySize = UiState.computeDisplaySize();
 		final short displayWidth = computeDisplaySize[0];
 		final short displayHeight = computeDisplaySize[1];
 		RoleManager.buttonIdsA = new short[] { (short)((RoleManager.screenWidth - displayWidth) / 2),
@@ -677,7 +677,7 @@ public class RoleManager {
 		final short[][] array2 = { { 2891, 2891 }, { 2545, 2545 }, { 2545, 2545 },
 				{ 2545, 2545 }, { 2545, 2545 }, { 2545, 2545 }, { 2545, 2545 },
 				{ 2823, 2823 } };
-		final int cellHeight = TipDialog.getCellWidth(8);
+		final int cellHeight = TipDialog.getFrameHeight(8);
 		final int buttonW = unitSize * 2 + 20 * 2;
 		ListWidget.reset("info");
 		if (ListWidget.create("info", new short[] { RoleManager.buttonIdsC[0],
@@ -724,7 +724,7 @@ public class RoleManager {
 	public static void initTabTreasure() {
 		RoleManager.panelWidth = RoleManager.buttonIdsC[2];
 		final int height = ResHub.getImageHeight(2005, 0);
-		final int cellHeight = TipDialog.getCellWidth(8);
+		final int cellHeight = TipDialog.getFrameHeight(8);
 		RoleManager.panelHeight = height * 2 + 12;
 		// Height left for the treasure list once the header line, a button row and the top panel
 		// are taken out of the content rect.
@@ -736,16 +736,16 @@ public class RoleManager {
 		final int top = RoleManager.buttonIdsC[1] + RoleManager.lineHeight;
 		RoleManager.tabRectTreasureList = new short[] {(short)( right - smallWidth - 5),
 				(short)((RoleManager.panelHeight - cellHeight) / 2 + top), (short)smallWidth,
-				(short)TipDialog.getCellWidth(8) };
+				(short)TipDialog.getFrameHeight(8) };
 		final int listTop = top + (RoleManager.panelHeight + 1);
 		RoleManager.tabRectTreasurePop = new short[] { (short)(right - wideWidth),
-				(short)listTop, (short)wideWidth, (short)TipDialog.getCellWidth(8) };
+				(short)listTop, (short)wideWidth, (short)TipDialog.getFrameHeight(8) };
 		RoleManager.tabRectInfo = new short[] { (short)( RoleManager.buttonIdsC[0] - 3),
 				(short)(RoleManager.buttonIdsB[1] + RoleManager.buttonIdsB[3] + 3),
-				(short)wideWidth, (short)TipDialog.getCellWidth(8)};
+				(short)wideWidth, (short)TipDialog.getFrameHeight(8)};
 		RoleManager.tabRectMenu = new short[] {(short)( right - smallWidth - 5),
 				(short)(RoleManager.buttonIdsA[1] + 10), (short)smallWidth,
-				(short)TipDialog.getCellWidth(8) };
+				(short)TipDialog.getFrameHeight(8) };
 		// Read before reset, which would lose the current selection.
 		final int previousSelection = ListWidget.getSelection("treasure");
 		int i = 0;
@@ -772,7 +772,7 @@ public class RoleManager {
 	public static void initTabTrends() {
 		final String[] array = { "trendscheck1", "trendscheck2", "trendscheck3",
 				"trendscheck4", "trendscheck5", "trendscheck6", "trendscheck7" };
-		final int cellHeight = TipDialog.getCellWidth(8);
+		final int cellHeight = TipDialog.getFrameHeight(8);
 		final int buttonW = unitSize * 2 + 20 * 2;
 		// Clears all items and menus before building the seven trend rows and buttons.
 		TextItemStore.clear();
@@ -804,7 +804,7 @@ public class RoleManager {
 		CityMenu.sendCityTraitInfoRequest(RoleManager.currentRoleId, RecordTable.getName(RoleManager.currentRoleId));
 		final int leftWidth = unitSize * 2 + 20 * 2;
 		final int rightWidth = unitSize * 2 + 20 * 2;
-		final int buttonH = TipDialog.getCellWidth(8);
+		final int buttonH = TipDialog.getFrameHeight(8);
 		// Left and right buttons on the bottom row.
 		RoleManager.talentAltButtonRect = new int[] {
 				TipDialog.layoutX + 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - buttonH, leftWidth,

@@ -2,7 +2,7 @@ package valneRen.game;
 
 import unnamed.ViewBridge;
 import unnamed.TipDialog;
-import unnamed.DialogPanel;
+import unnamed.UiState;
 import unnamed.UnitRoster;
 import unnamed.ResHub;
 import unnamed.AccountSettings;
@@ -58,11 +58,11 @@ public class RoleManager {
 
 	public static void initTaxChange() {
 		// Half the width left inside the content margins. Width 240 with contentX 10 gives 110.
-		taxButtonWidth = (short) ((ScreenInfo.getWidth() - 2 * TipDialog.contentX) / 2);
-		int hh = TipDialog.getButtonHeight(0);
+		taxButtonWidth = (short) ((ScreenInfo.getWidth() - 2 * TipDialog.layoutX) / 2);
+		int hh = TipDialog.getFrameHeight(0);
 		// Centers a block nine button heights tall. With contentY 20, contentHeight 400 and hh 30:
 		// y = 20 + (400 - 270) / 2 = 85.
-		int y = TipDialog.contentY + (TipDialog.contentHeight - hh * 9) / 2;
+		int y = TipDialog.layoutCenterY + (TipDialog.layoutBottom - hh * 9) / 2;
 		MenuManager.open(taxListKey, true);
 		MenuManager.getItemCount(taxListKey);
 
@@ -91,7 +91,7 @@ public class RoleManager {
 	public static void initTreasure() {
 		// The treasure page is rebuilt only while no pending action is set.
 		if (pendingAction == 0) {
-			DialogPanel.dirty = true;
+			UiState.bufferDirty = true;
 			initTreasureList();
 
 		}
@@ -107,8 +107,8 @@ public class RoleManager {
 	static int unitHeight = screenHeight * 5 / 320;
 	static int buttonWidth = unitSize * 2 + 40;
 	static int buttonHeight = unitSize * 2 + 60;
-	static int barHeight = TipDialog.getButtonHeight(8);
-	static int lineHeight = GraphicsFacade.getLineHeight();
+	static int barHeight = TipDialog.getFrameHeight(8);
+	static int lineHeight = GraphicsFacade.getFontHeight();
 
 	static short menuRect[];
 
@@ -117,10 +117,10 @@ public class RoleManager {
 
 		int h1 = ResHub.getHeight(1876, 0);
 		menuRect = new short[4];
-		menuRect[0] = (short) (TipDialog.contentX + 5);
-		menuRect[1] = (short) (TipDialog.contentY + h1 + 5);// 5，因为文字高度小于选定框高度
-		menuRect[2] = (short) (TipDialog.contentWidth - 15);
-		menuRect[3] = (short) (TipDialog.contentHeight - h1 - 10);// 10，因为文字高度小于选定框高度
+		menuRect[0] = (short) (TipDialog.layoutX + 5);
+		menuRect[1] = (short) (TipDialog.layoutCenterY + h1 + 5);// 5，因为文字高度小于选定框高度
+		menuRect[2] = (short) (TipDialog.layoutWidth - 15);
+		menuRect[3] = (short) (TipDialog.layoutBottom - h1 - 10);// 10，因为文字高度小于选定框高度
 
 		short[][] yu = treasureTabIcons;
 
@@ -134,7 +134,7 @@ public class RoleManager {
 
 		ListWidget.reset("treasureList");
 
-		WidgetManager.setRect("treasureList", new short[] { (short) TipDialog.contentX, (short) TipDialog.contentY, (short) TipDialog.contentWidth, (short) TipDialog.contentHeight });
+		WidgetManager.setRect("treasureList", new short[] { (short) TipDialog.layoutX, (short) TipDialog.layoutCenterY, (short) TipDialog.layoutWidth, (short) TipDialog.layoutBottom });
 
 		for (int i = 0; i < listTypeList.length; i++) {
 			WidgetManager.addTab("treasureList", yu[i], null);
@@ -146,12 +146,12 @@ public class RoleManager {
 		// Buttons are added only while the menu holds no items, so repeated rebuilds do not stack
 		// duplicates.
 		if (MenuManager.getItemCount("treasureList") == 0) {
-			int x = TipDialog.contentX + 5;
-			int y = TipDialog.contentY + TipDialog.contentHeight - 5 - barHeight;
+			int x = TipDialog.layoutX + 5;
+			int y = TipDialog.layoutCenterY + TipDialog.layoutBottom - 5 - barHeight;
 			// Spacing is laid out for four slots. Refresh sits in the first slot and return in the
 			// fourth. With contentWidth 220 and buttonWidth 50: space = (220 - 10 - 200) / 3 = 3,
 			// and return lands at x + 159.
-			int space = (TipDialog.contentWidth - 10 - (buttonWidth * 4)) / 3;
+			int space = (TipDialog.layoutWidth - 10 - (buttonWidth * 4)) / 3;
 
 			MenuManager.addItem("treasureList", upperKeys[4], x + 5, y);
 			MenuManager.addItem("treasureList", upperKeys[3], x + (space + buttonWidth) * 3, y);
@@ -191,7 +191,7 @@ public class RoleManager {
 
 		// The popup is centered, and each entry takes a button height plus 10. With a button
 		// height of 30, three entries make it 120 tall.
-		int lien = TipDialog.getButtonHeight(7) + 10;
+		int lien = TipDialog.getFrameHeight(7) + 10;
 		int heith = listType.length * lien;
 		int width = unitSize * 2 + 50;
 		int x = (screenWidth - width) / 2;
@@ -243,7 +243,7 @@ public class RoleManager {
 			itemDropped = true;
 
 			sendDropItem(dropKind, dropItemId, dropCount2, dropEquipId);
-			TipDialog.showToast(TextRes.get(1850, "di_提示物品丢弃", null));
+			TipDialog.showTip(TextRes.get(1850, "di_提示物品丢弃", null));
 			// dropKind 0 is handled through the treasure state (pendingAction), any other kind
 			// through the equipment state (mode).
 			if (dropKind == 0) {
@@ -276,7 +276,7 @@ public class RoleManager {
 	}
 
 	static void hideTip() {
-		TipDialog.hideDialog();
+		TipDialog.setTipOpen(false);
 	}
 
 	static int getPendingPanelId() {
@@ -292,7 +292,7 @@ public class RoleManager {
 		equipVisible = true;
 		panelWidth = buttonIdsC[2];
 		int selectHeith = ResHub.getHeight(2005, 0);// 选中pic高度
-		int petSmallBarHeith = TipDialog.getButtonHeight(8);// 小进度条高度
+		int petSmallBarHeith = TipDialog.getFrameHeight(8);// 小进度条高度
 		// The panel holds two currency rows of the selection image height. With an image height of
 		// 20 it is 52 tall, leaving (52 - 40) / 3 = 4 pixels per gap in drawEquipmentList.
 		panelHeight = (selectHeith) * 2 + 12;
@@ -307,26 +307,26 @@ public class RoleManager {
 		changeButtonRect[0] = (short) (left - buttonWidth - 5);
 		changeButtonRect[1] = (short) (startY + (panelHeight - petSmallBarHeith) / 2);
 		changeButtonRect[2] = (short) buttonWidth;
-		changeButtonRect[3] = (short) TipDialog.getButtonHeight(8);
+		changeButtonRect[3] = (short) TipDialog.getFrameHeight(8);
 
 		int y = startY + (panelHeight + 1);
 		switchButtonRect = new short[4];
 		switchButtonRect[0] = (short) (left - buttonHeight);
 		switchButtonRect[1] = (short) y;
 		switchButtonRect[2] = (short) buttonHeight;
-		switchButtonRect[3] = (short) TipDialog.getButtonHeight(8);
+		switchButtonRect[3] = (short) TipDialog.getFrameHeight(8);
 
 		tabRectMenu = new short[4];
 		tabRectMenu[0] = (short) (left - buttonWidth - 5);
 		tabRectMenu[1] = (short) (buttonIdsA[1] + 10);
 		tabRectMenu[2] = (short) buttonWidth;
-		tabRectMenu[3] = (short) TipDialog.getButtonHeight(8);
+		tabRectMenu[3] = (short) TipDialog.getFrameHeight(8);
 
 		equipTabButtonRect = new short[4];
 		equipTabButtonRect[0] = (short) (buttonIdsC[0] - 3);
 		equipTabButtonRect[1] = (short) (buttonIdsB[1] + buttonIdsB[3] + 3);
 		equipTabButtonRect[2] = (short) buttonWidth;
-		equipTabButtonRect[3] = (short) TipDialog.getButtonHeight(8);
+		equipTabButtonRect[3] = (short) TipDialog.getFrameHeight(8);
 
 		ListWidget.reset(equipmentKey);
 		// 初始化listWidget
@@ -380,27 +380,27 @@ public class RoleManager {
 		if (ViewBridge.pressKey(1, changeButtonRect[0], changeButtonRect[1], changeButtonRect[2], changeButtonRect[3])) {
 			menuParam = 0;
 			infoSelect = 0;
-			TipDialog.resetState();
+			TipDialog.markTimer();
 			ViewBridge.clearKeys();
 		} else if (ViewBridge.pressKey(1, switchButtonRect[0], switchButtonRect[1], switchButtonRect[2], switchButtonRect[3])) {
 			menuParam = 1;
 			infoSelect = 0;
-			TipDialog.resetState();
+			TipDialog.markTimer();
 			ViewBridge.clearKeys();
 		} else if (ViewBridge.pressKey(1, tabRectMenu[0], tabRectMenu[1], tabRectMenu[2], tabRectMenu[3])) {
 			menuParam = 3;// 背包
 			infoSelect = 0;
-			TipDialog.resetState();
+			TipDialog.markTimer();
 			ViewBridge.clearKeys();
 		} else if (ViewBridge.pressKey(1, equipTabButtonRect[0], equipTabButtonRect[1], equipTabButtonRect[2], equipTabButtonRect[3])) {
 			menuParam = 4;
 			infoSelect = 0;
-			TipDialog.resetState();
+			TipDialog.markTimer();
 			ViewBridge.clearKeys();
 		} else if (ViewBridge.isKeyPressed(131072)) {
 			menuParam = 4;
 			infoSelect = 0;
-			TipDialog.resetState();
+			TipDialog.markTimer();
 			ViewBridge.clearKeys();
 		} else {
 			if (menuParam != 2) {
@@ -488,13 +488,13 @@ public class RoleManager {
 
 		ResHub.drawImage(2479, x, y, 0);
 		int detailY = y + line;
-		TipDialog.drawFrame(5, x, detailY, panelWidth, panelHeight);
+		TipDialog.drawPanel9(5, x, detailY, panelWidth, panelHeight);
 		int lianY = detailY + centerY;
 		ResHub.drawImage(2006, x + 5, detailY + centerY, 0);
-		TipDialog.drawNumber(5, (int) AccountSettings.getMainCurrency(), 0xffffffff, x + imageWidth + 10, lianY + (imageHeith - fontHeith) / 2, true);
+		TipDialog.drawIntNumber(5, (int) AccountSettings.getMainCurrency(), 0xffffffff, x + imageWidth + 10, lianY + (imageHeith - fontHeith) / 2, true);
 		int nengY = lianY + imageHeith + centerY;
 		ResHub.drawImage(2005, x + 5, nengY, 0);
-		TipDialog.drawNumber(6, (int) AccountSettings.getSubCurrency(), 0xffffffff, x + imageWidth + 10, nengY + (imageHeith - fontHeith) / 2, true);
+		TipDialog.drawIntNumber(6, (int) AccountSettings.getSubCurrency(), 0xffffffff, x + imageWidth + 10, nengY + (imageHeith - fontHeith) / 2, true);
 
 		int height2 = height + detailY;
 		int y2 = (buttonIdsC[1] + lineHeight + 5 + lineHeight + 5);
@@ -504,24 +504,24 @@ public class RoleManager {
 		short lisX = ListWidget.getLayout(equipmentKey)[2];
 		short lisH = ListWidget.getLayout(equipmentKey)[3];
 
-		int destWidth = TipDialog.getDigitWidth(5);
+		int destWidth = TipDialog.measureDigit(5);
 		int xMidX = x + 5 + ResHub.getWidth(2478, 0);
 		int xMidY = (midY + midY + ResHub.getHeight(2478, 0) - TipDialog.getDigitHeight(5)) / 2;
-		TipDialog.drawSymbol(14, 5, xMidX, xMidY);
+		TipDialog.drawDigit(14, 5, xMidX, xMidY);
 		// Counts below 100 are drawn as two separate digits so a leading zero shows: 7 is drawn as
 		// 0 and 7, and the closing symbol shifts left one digit width.
 		if (UnitRoster.getIdleEquipCount() >= 100) {
-			TipDialog.drawNumber(5, UnitRoster.getIdleEquipCount(), 0xffffffff, xMidX + destWidth, xMidY, true);
-			TipDialog.drawSymbol(15, 5, xMidX + destWidth * 4, xMidY);
+			TipDialog.drawIntNumber(5, UnitRoster.getIdleEquipCount(), 0xffffffff, xMidX + destWidth, xMidY, true);
+			TipDialog.drawDigit(15, 5, xMidX + destWidth * 4, xMidY);
 		} else {
-			TipDialog.drawNumber(5, UnitRoster.getIdleEquipCount() / 10, 0xffffffff, xMidX + destWidth, xMidY, true);
-			TipDialog.drawNumber(5, UnitRoster.getIdleEquipCount() % 10, 0xffffffff, xMidX + destWidth * 2, xMidY, true);
-			TipDialog.drawSymbol(15, 5, xMidX + destWidth * 3, xMidY);
+			TipDialog.drawIntNumber(5, UnitRoster.getIdleEquipCount() / 10, 0xffffffff, xMidX + destWidth, xMidY, true);
+			TipDialog.drawIntNumber(5, UnitRoster.getIdleEquipCount() % 10, 0xffffffff, xMidX + destWidth * 2, xMidY, true);
+			TipDialog.drawDigit(15, 5, xMidX + destWidth * 3, xMidY);
 		}
 
 		if (ListWidget.getRowCount(equipmentKey) <= 0) {
-			TipDialog.drawFrame(5, x, lisY, buttonIdsC[2], lisH);
-			TipDialog.drawText(garrisonLoading ? TextRes.get(53, "di_联网数据请求", null) : TextRes.get(5, "di_列表为空", null), x + 5, lisY + 10, 0x7ef8c3, 0, 0);
+			TipDialog.drawPanel9(5, x, lisY, buttonIdsC[2], lisH);
+			TipDialog.drawShadowText(garrisonLoading ? TextRes.get(53, "di_联网数据请求", null) : TextRes.get(5, "di_列表为空", null), x + 5, lisY + 10, 0x7ef8c3, 0, 0);
 		} else {
 			int menuIten = 0;
 			int menuOffset = 0;
@@ -531,8 +531,8 @@ public class RoleManager {
 			short scollerY = ListWidget.getLayout(equipmentKey)[4];
 
 			// The clip is saved here and restored after the rows are drawn.
-			int[] ad = GraphicsFacade.getClip();
-			GraphicsFacade.setClip(x, lisY - 3, lisX, lisH);
+			int[] ad = GraphicsFacade.getClipBounds();
+			GraphicsFacade.fillRect(x, lisY - 3, lisX, lisH);
 
 			for (menuIten = 0; menuIten < ListWidget.getRowCount(equipmentKey); menuIten++) {
 				menuOffset = ListWidget.getRowOffset(equipmentKey, menuIten);
@@ -540,7 +540,7 @@ public class RoleManager {
 				// Only rows that overlap the visible window after scrolling are drawn.
 				if (menuOffset + mainBodyHeight - scollerY > 0 && (menuOffset - scollerY) <= lisH) {
 					boolean selected = ListWidget.getSelected(equipmentKey) == menuIten && menuParam == 2 && infoSelect == 0;
-					TipDialog.drawFrame(5, x, lisY + (menuOffset - scollerY), lisX, mainBodyHeight);
+					TipDialog.drawPanel9(5, x, lisY + (menuOffset - scollerY), lisX, mainBodyHeight);
 					if (menuIten < UnitRoster.getIdleEquipIds().length) {
 						short armyIconId = 0;
 						if (UnitRoster.getType(UnitRoster.getIdleEquipIds()[menuIten]) == 0) {
@@ -552,7 +552,7 @@ public class RoleManager {
 						} else if (UnitRoster.getType(UnitRoster.getIdleEquipIds()[menuIten]) == 3) {
 							armyIconId = 2125;
 						}
-						short attrHeadId = TipDialog.getHeadIcon(UnitRoster.getIconKey(UnitRoster.getIdleEquipIds()[menuIten]), 0);
+						short attrHeadId = TipDialog.resolveIcon(UnitRoster.getIconKey(UnitRoster.getIdleEquipIds()[menuIten]), 0);
 						if (ResHub.hasImage(attrHeadId)) {
 							armyIconId = attrHeadId;
 						}
@@ -587,11 +587,11 @@ public class RoleManager {
 
 						int[] defaultTextColor = { 0xd5d3d3, 0x23bee5, 0x24f009, 0xffff00 };
 
-						TipDialog.drawColorText(itemName + "(" + TextRes.get(2267, "re_等级",
+						TipDialog.drawTextLine(itemName + "(" + TextRes.get(2267, "re_等级",
 								new String[][] { { "等级", UnitRoster.getLevel(visiSoldierId) + "" } }) + ")", x + 10 + aIWidth, lisY
 								+ (menuOffset - scollerY) + (mainBodyHeight - line * 2) / 2, 0, defaultTextColor[rarityCount % 4]);
 
-						TipDialog.drawColorText(TextRes.get(1813, "di_标题品质", null) + ":" + startText + "(" + UnitRoster.getQualityName(visiSoldierId) + ")", x + 10 + aIWidth, lisY
+						TipDialog.drawTextLine(TextRes.get(1813, "di_标题品质", null) + ":" + startText + "(" + UnitRoster.getQualityName(visiSoldierId) + ")", x + 10 + aIWidth, lisY
 								+ (menuOffset - scollerY) + line + (mainBodyHeight - line * 2) / 2, 0, defaultTextColor[rarityCount % 4]);
 					} else {
 						// Worn rows come after idle rows, so the idle count is subtracted to get
@@ -607,7 +607,7 @@ public class RoleManager {
 						} else if (UnitRoster.getType(UnitRoster.getWornEquipIds()[armyIdint2]) == 3) {
 							armyIconId11 = 2125;
 						}
-						short attrHeadId = TipDialog.getHeadIcon(UnitRoster.getIconKey(UnitRoster.getWornEquipIds()[armyIdint2]), 0);
+						short attrHeadId = TipDialog.resolveIcon(UnitRoster.getIconKey(UnitRoster.getWornEquipIds()[armyIdint2]), 0);
 						if (ResHub.hasImage(attrHeadId)) {
 							armyIconId11 = attrHeadId;
 						}
@@ -639,26 +639,26 @@ public class RoleManager {
 						int[] defaultTextColor = { 0xd5d3d3, 0x23bee5, 0x24f009, 0xffff00 };
 						// Worn rows center three lines (name, quality, owning general); idle rows
 						// center two.
-						TipDialog.drawColorText(itemName + "(" + TextRes.get(2267, "re_等级",
+						TipDialog.drawTextLine(itemName + "(" + TextRes.get(2267, "re_等级",
 								new String[][] { { "等级", UnitRoster.getLevel(visiSoldierId) + "" } }) + ")", x + 10 + aIWidth11, lisY
 								+ (menuOffset - scollerY) + (mainBodyHeight - line * 3) / 2, 0, defaultTextColor[rarityCount % 4]);
-						TipDialog.drawColorText(TextRes.get(1813, "di_标题品质", null) + ":" + startText + "(" + UnitRoster.getQualityName(visiSoldierId) + ")", x + 10 + aIWidth11, lisY
+						TipDialog.drawTextLine(TextRes.get(1813, "di_标题品质", null) + ":" + startText + "(" + UnitRoster.getQualityName(visiSoldierId) + ")", x + 10 + aIWidth11, lisY
 								+ (menuOffset - scollerY) + line + (mainBodyHeight - line * 3) / 2, 0, defaultTextColor[rarityCount % 4]);
-						TipDialog.drawColorText(TextRes.get(1814, "di_标题装备将领", null) + ArmyData.getGeneralName(0, armyId), x + 10 + aIWidth11, lisY
+						TipDialog.drawTextLine(TextRes.get(1814, "di_标题装备将领", null) + ArmyData.getGeneralName(0, armyId), x + 10 + aIWidth11, lisY
 								+ (menuOffset - scollerY) + line * 2 + (mainBodyHeight - line * 3) / 2, 0, defaultTextColor[rarityCount % 4]);
 					}
 
 					if (selected) {
-						TipDialog.drawFrame(3, x - 2, lisY + (menuOffset - 3 - scollerY), lisX + 4, mainBodyHeight + 6);
+						TipDialog.drawPanel9(3, x - 2, lisY + (menuOffset - 3 - scollerY), lisX + 4, mainBodyHeight + 6);
 					}
 				}
 			}
-			GraphicsFacade.setClip(ad[0], ad[1], ad[2], ad[3]);
+			GraphicsFacade.fillRect(ad[0], ad[1], ad[2], ad[3]);
 		}
-		TipDialog.drawButton(changeButtonRect[0], changeButtonRect[1], 8, changeButtonRect[2], 2557, menuParam == 0 && infoSelect == 0);
-		TipDialog.drawButton(switchButtonRect[0], switchButtonRect[1], 8, switchButtonRect[2], 2648, menuParam == 1 && infoSelect == 0);
-		TipDialog.drawButton(tabRectMenu[0], tabRectMenu[1], 8, tabRectMenu[2], 2887, menuParam == 3 && infoSelect == 0);
-		TipDialog.drawButton(equipTabButtonRect[0], equipTabButtonRect[1], 8, equipTabButtonRect[2], 2655, menuParam == 4 && infoSelect == 0);
+		TipDialog.drawCenteredIcon(changeButtonRect[0], changeButtonRect[1], 8, changeButtonRect[2], 2557, menuParam == 0 && infoSelect == 0);
+		TipDialog.drawCenteredIcon(switchButtonRect[0], switchButtonRect[1], 8, switchButtonRect[2], 2648, menuParam == 1 && infoSelect == 0);
+		TipDialog.drawCenteredIcon(tabRectMenu[0], tabRectMenu[1], 8, tabRectMenu[2], 2887, menuParam == 3 && infoSelect == 0);
+		TipDialog.drawCenteredIcon(equipTabButtonRect[0], equipTabButtonRect[1], 8, equipTabButtonRect[2], 2655, menuParam == 4 && infoSelect == 0);
 	}
 
 	static void confirmEquipmentMenu() {
@@ -667,13 +667,13 @@ public class RoleManager {
 			mode = 12;
 			setEquipTab(0);
 			initMode();
-			DialogPanel.dirty = true;
+			UiState.bufferDirty = true;
 		} else if (menuParam == 1) {
 			currentPage = 10;
 			mode = 0;
 			setEquipTab(0);
 			initMode();
-			DialogPanel.dirty = true;
+			UiState.bufferDirty = true;
 		} else if (menuParam == 2) {
 			currentPage = 10;
 			mode = 3;
@@ -701,24 +701,24 @@ public class RoleManager {
 			equipGeneralId = generalId;
 			equipGeneralKey = UnitRoster.getOwnerId(itemId);
 			showItemInfo(text);
-			DialogPanel.dirty = true;
+			UiState.bufferDirty = true;
 		} else if (menuParam == 3) {
 			// When count has reached capacity only a message is shown, and no confirmation dialog
 			// is opened.
 			if (FriendList.getCount() >= FriendList.getCapacity()) {
-				TipDialog.showMessage(TextRes.get(1851, "di_提示背包已上限", null));
+				TipDialog.showConfirm(TextRes.get(1851, "di_提示背包已上限", null));
 			} else {
 				currentPage = 8;
 				pendingAction = 5;
 				openConfirmDialog(TextRes.get(1852, "di_说明背包扩容", null), (short) 2887, null, null, (short) 2855, false);
 			}
-			DialogPanel.dirty = true;
+			UiState.bufferDirty = true;
 		} else if (menuParam == 4) {
 			currentPage = 10;
 			mode = 0;
 			setEquipTab(1);
 			initMode();
-			DialogPanel.dirty = true;
+			UiState.bufferDirty = true;
 			// Opens the equipment label page at the selected item's type, but only if the saved
 			// focus was on the list.
 			if (savedMenuParam == 2 && savedInfoSelect == 0) {

@@ -32,7 +32,7 @@ public class RoleManager {
     static int screenWidth = ScreenInfo.getScreenWidth();
     static int unitSize = RoleManager.screenHeight * 5 / 320;
     static int buttonHeight = RoleManager.lineHeight * 2 + 60;
-    static int barHeight = TipDialog.getCellWidth(8);
+    static int barHeight = TipDialog.getFrameHeight(8);
 
     public static boolean cityDirty = false;
 
@@ -152,14 +152,14 @@ public class RoleManager {
                         FamousGeneralPanel.dropMode = 1;
                         confirmText = (TextRes.getText(1836, "di_\u63d0\u793a\u88c5\u5907\u4e2d", (String[][]) null));
 
-                        TipDialog.showSimple(confirmText);
+                        TipDialog.showWaiting(confirmText);
                         FamousGeneralPanel.reqEquip(selectedIds, UnitRoster.getFirstGroupIds()[tabIdx], 0);
                     } else {
                         tabIdx = ListWidget.getSelectedIndex(RoleManager.equipmentKey) - UnitRoster.getFirstGroupIds().length;
                         FamousGeneralPanel.dropMode = 1;
                         confirmText = (TextRes.getText(1836, "di_\u63d0\u793a\u88c5\u5907\u4e2d", (String[][]) null));
 
-                        TipDialog.showSimple(confirmText);
+                        TipDialog.showWaiting(confirmText);
                         FamousGeneralPanel.reqEquip(selectedIds, UnitRoster.getFirstGroupIds()[tabIdx], 0);
                     }
                 } else {
@@ -169,14 +169,14 @@ public class RoleManager {
                         FamousGeneralPanel.dropMode = 1;
                         confirmText = (TextRes.getText(1836, "di_\u63d0\u793a\u88c5\u5907\u4e2d", (String[][]) null));
 
-                        TipDialog.showSimple(confirmText);
+                        TipDialog.showWaiting(confirmText);
                         FamousGeneralPanel.reqEquip(selectedIds, equipListA[equipIndex], 0);
                     } else {
                         int tabIdx = equipIndex - equipListA.length;
                         FamousGeneralPanel.dropMode = 1;
                         confirmText = (TextRes.getText(1836, "di_\u63d0\u793a\u88c5\u5907\u4e2d", (String[][]) null));
 
-                        TipDialog.showSimple(confirmText);
+                        TipDialog.showWaiting(confirmText);
                         FamousGeneralPanel.reqEquip(selectedIds, equipListB[tabIdx], 0);
                     }
                 }
@@ -469,7 +469,7 @@ public class RoleManager {
             status = TipDialog.pollTimeout();
             if (status != 0)
                 return status;
-            TipDialog.showSimple(TextRes.getText(102, "di_\u8054\u7f51\u5237\u65b0\u4e2d", (String[][])null));
+            TipDialog.showWaiting(TextRes.getText(102, "di_\u8054\u7f51\u5237\u65b0\u4e2d", (String[][])null));
             CityMenu.sendCityFiefList(RoleManager.currentRoleId, RoleManager.cityName, 1);
 
         } else if (panelMode == 32) {
@@ -488,7 +488,7 @@ public class RoleManager {
                 if (adjustValue == -100L) {
                     CityMenu.baseX = CityMenu.STATE_IDLE;
                 } else if (adjustValue >= 0L) {
-                    TipDialog.showSimple(TextRes.getText(1858, "di_\u63d0\u793a\u7a0e\u7387\u8c03\u6574", (String[][])null));
+                    TipDialog.showWaiting(TextRes.getText(1858, "di_\u63d0\u793a\u7a0e\u7387\u8c03\u6574", (String[][])null));
                     CityMenu.sendCityResetTaxRequest(CityMenu.cityId4, CityMenu.cityDescription, (int)adjustValue);
                     CityMenu.baseX = CityMenu.STATE_IDLE;
                 }
@@ -515,7 +515,7 @@ public class RoleManager {
                 // The notice is sent only when the text differs from the stored description.
                 if (!CityMenu.announceText.equals(RecordTable.getDescription(CityMenu.cityId4))) {
                     CityMenu.sendModifyNotice(CityMenu.cityId4, (String)null, CityMenu.announceText);
-                    TipDialog.showSimple(TextRes.getText(1788, "di_\u6807\u9898\u4fee\u6539\u516c\u544a", (String[][])null));
+                    TipDialog.showWaiting(TextRes.getText(1788, "di_\u6807\u9898\u4fee\u6539\u516c\u544a", (String[][])null));
                 }
 
                 if (CityMenu.MAX_ALPHA == 95) {
@@ -594,7 +594,7 @@ public class RoleManager {
         selectedCityOwner = RecordTable.getLabel(selectedRoleId);
         currentRoleId = selectedRoleId;
         boolean pageChange = true;
-        int timerState = TipDialog.getTimerState();
+        int timerState = TipDialog.checkTimer();
         // Only timer state 0 takes input. Timer state 2 acts on the button already held in
         // cityPageIndex. cityPageIndex means 0 for the list, 1 for the previous page, 2 for the
         // page-number entry, 3 for the next page and 4 for leaving.
@@ -713,7 +713,7 @@ public class RoleManager {
                 } else if (cityState == 1) {
                     CityMenu.setActionType(2);
                     CityMenu.sendCityInfoRequest(0, currentRoleId, null);
-                    TipDialog.showSimple(TextRes.getText(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", (String[][])null));
+                    TipDialog.showWaiting(TextRes.getText(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", (String[][])null));
                 }
             } else if (cityPageIndex == 1) {
                 // pageIndex never drops below 0. The list is reloaded even when the page did not
@@ -745,7 +745,7 @@ public class RoleManager {
     public static int runCitySay() {
         int flag = 0;
         int result = 1;
-        int timerState = TipDialog.getTimerState();
+        int timerState = TipDialog.checkTimer();
         if (timerState == 0) {
             if (ViewBridge.pressKey(1, citySayButton[0], citySayButton[1], citySayButton[2],
                     citySayButton[3]) || ViewBridge.isKeyDown(0x40000)) {
@@ -780,7 +780,7 @@ public class RoleManager {
         boolean pageChange = true;
 
 
-        int timerState = TipDialog.getTimerState();
+        int timerState = TipDialog.checkTimer();
         if (timerState == 0) {
             if (ViewBridge.pressKey(1, commonRect[0], commonRect[1], commonRect[2],
                     commonRect[3]) || ViewBridge.isKeyDown(0x40000)) {

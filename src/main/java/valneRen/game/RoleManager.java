@@ -2,7 +2,7 @@ package valneRen.game;
 
 import unnamed.ViewBridge;
 import unnamed.TipDialog;
-import unnamed.DialogPanel;
+import unnamed.UiState;
 import unnamed.UnitRoster;
 import unnamed.ResHub;
 import unnamed.RecordTable;
@@ -105,7 +105,7 @@ public class RoleManager {
 	 */
 	static int DIALOG_MARGIN = screenWidth * 5 / 240;
 	static int wideButtonWidth = DIALOG_MARGIN * 2 + 60;
-	static int barHeight = TipDialog.getCellWidth(8);
+	static int barHeight = TipDialog.getFrameHeight(8);
 	static int fontHeight = GraphicsFacade.getFontHeight();
 	public static boolean cityDirty = false;
 	public static String pendingMessage = "";
@@ -120,7 +120,7 @@ public class RoleManager {
 	// Returns the confirmed button (0 or 1), or -1 while nothing is confirmed.
 	public static int pollInfoSelection() {
 		boolean confirmed = false;
-		int timerState = TipDialog.getTimerState();
+		int timerState = TipDialog.checkTimer();
 		if (timerState == 0) {
 			if (ViewBridge.pressKey(1, popupRectA[0],
 					popupRectA[1], popupRectA[2], popupRectA[3])
@@ -180,12 +180,12 @@ public class RoleManager {
 		int y = TipDialog.layoutY
 				+ 10
 				+ ResHub.getImageHeight(2933, 0)
-				+ (TipDialog.layoutHeight / 4 + TipDialog.getCellWidth(9)) / 2;
+				+ (TipDialog.layoutHeight / 4 + TipDialog.getFrameHeight(9)) / 2;
 		int w = ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2;
-		int h = TipDialog.layoutHeight * 3 / 4 - TipDialog.getCellWidth(9)
+		int h = TipDialog.layoutHeight * 3 / 4 - TipDialog.getFrameHeight(9)
 				- 8 - barHeight;
 		TipDialog.drawPanel9(5, x, y, w, h);
-		TipDialog.drawOutlinedText(popupPrompt, x + 5, y + 5, x + 5, y + 5,
+		TipDialog.drawOutlinedAreaText(popupPrompt, x + 5, y + 5, x + 5, y + 5,
 				ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2 - 10,
 				ScreenInfo.getHeight() / 2 - 15, 8321219, 0);
 		TipDialog.drawCenteredIcon(popupRectA[0], popupRectA[1],
@@ -217,7 +217,7 @@ public class RoleManager {
 	}
 	
 	static void loadResourceList() {
-		int btnW = TipDialog.getCellWidth(8);
+		int btnW = TipDialog.getFrameHeight(8);
 		int topH = ResHub.getImageHeight(2474, 0);
 		ListWidget.remove("resourcelist");
 		// Rows are three font lines tall but never under 60 pixels; a 16 pixel font gives 48,
@@ -252,7 +252,7 @@ public class RoleManager {
 	
 	static void loadCityList(int page) {
 		int topH = ResHub.getImageHeight(2784, 0);
-		int btnH = TipDialog.getCellWidth(8);
+		int btnH = TipDialog.getFrameHeight(8);
 		pageIndex = page;
 		int numOnPage;
 		// Every page is full when the city count divides evenly; otherwise only the last page gets
@@ -306,13 +306,13 @@ public class RoleManager {
 					new String[][] { { "\u88c5\u5907",
 							UnitRoster.getNameOf(idA) } });
 		}
-		TipDialog.showChoice(msg, 0);
+		TipDialog.showPrompt(msg, 0);
 	}
 	
 	static void layoutPanel(String text) {
 		int btnW = DIALOG_MARGIN * 2 + 40;
 		int btnH = DIALOG_MARGIN * 2 + 40;
-		int topH = TipDialog.getCellWidth(8);
+		int topH = TipDialog.getFrameHeight(8);
 		dropString = text;
 		int totalW = TipDialog.layoutWidth - 10;
 		// wideSpan spaces four buttons across the row and narrowSpan three, counting dropBtnRect
@@ -324,8 +324,8 @@ public class RoleManager {
 		// This row sits 3 pixels higher than the buttons placed by showPopup.
 		int midY = TipDialog.layoutY
 				+ ResHub.getImageHeight(2933, 0)
-				+ (TipDialog.layoutHeight / 4 + TipDialog.getCellWidth(9)) / 2
-				+ TipDialog.layoutHeight * 3 / 4 - TipDialog.getCellWidth(9)
+				+ (TipDialog.layoutHeight / 4 + TipDialog.getFrameHeight(9)) / 2
+				+ TipDialog.layoutHeight * 3 / 4 - TipDialog.getFrameHeight(9)
 				- ResHub.getImageHeight(2933, 0)
 				- 3 - 3;
 		dropBtnRect = new int[] {
@@ -370,11 +370,11 @@ public class RoleManager {
 			String labelB, short iconB, boolean wide) {
 		int btnW = DIALOG_MARGIN * 2 + 40;
 		int btnWide = DIALOG_MARGIN * 2 + 60;
-		int topH = TipDialog.getCellWidth(8);
+		int topH = TipDialog.getFrameHeight(8);
 		int midY = TipDialog.layoutY
 				+ ResHub.getImageHeight(2933, 0)
-				+ (TipDialog.layoutHeight / 4 + TipDialog.getCellWidth(9)) / 2
-				+ TipDialog.layoutHeight * 3 / 4 - TipDialog.getCellWidth(9)
+				+ (TipDialog.layoutHeight / 4 + TipDialog.getFrameHeight(9)) / 2
+				+ TipDialog.layoutHeight * 3 / 4 - TipDialog.getFrameHeight(9)
 				- ResHub.getImageHeight(2933, 0)
 				- 3;
 		popupPrompt = prompt;
@@ -401,15 +401,15 @@ public class RoleManager {
 		int btnB = DIALOG_MARGIN * 2 + 40;
 		int midY = TipDialog.layoutY
 				+ ResHub.getImageHeight(2933, 0)
-				+ (TipDialog.layoutHeight / 4 + TipDialog.getCellWidth(9)) / 2
-				+ TipDialog.layoutHeight * 3 / 4 - TipDialog.getCellWidth(9)
+				+ (TipDialog.layoutHeight / 4 + TipDialog.getFrameHeight(9)) / 2
+				+ TipDialog.layoutHeight * 3 / 4 - TipDialog.getFrameHeight(9)
 				- ResHub.getImageHeight(2933, 0)
 				- 3;
 		int topY = TipDialog.layoutY
 				+ 10
 				+ ResHub.getImageHeight(2933, 0)
-				+ (TipDialog.layoutHeight / 4 + TipDialog.getCellWidth(9)) / 2;
-		int topH = TipDialog.getCellWidth(8);
+				+ (TipDialog.layoutHeight / 4 + TipDialog.getFrameHeight(9)) / 2;
+		int topH = TipDialog.getFrameHeight(8);
 		dropString = content;
 		citySayButton = new int[] {
 				TipDialog.layoutX + TipDialog.layoutWidth - btnB
@@ -447,7 +447,7 @@ public class RoleManager {
 		// totalH holds a width: the screen width less both side offsets and 20.
 		short totalH = (short) (ScreenInfo.getWidth() - 10
 				- TipDialog.layoutX * 2 - 10);
-		int contentH = TipDialog.layoutHeight * 3 / 4 - TipDialog.getCellWidth(9)
+		int contentH = TipDialog.layoutHeight * 3 / 4 - TipDialog.getFrameHeight(9)
 				- barHeight - 15 - 4;
 		GaugeRegistry.register(popupItemKey, new short[] {
 				(short) (TipDialog.layoutX + 5),
@@ -464,21 +464,21 @@ public class RoleManager {
 				TipDialog.layoutX,
 				TipDialog.layoutY
 						+ (TipDialog.layoutHeight / 4 + TipDialog
-								.getCellWidth(9)) / 2,
+								.getFrameHeight(9)) / 2,
 				9, TipDialog.layoutWidth, icon, false);
 		TipDialog.drawPanel9(
 				4,
 				TipDialog.layoutX,
 				TipDialog.layoutY
-						+ TipDialog.getCellWidth(9)
+						+ TipDialog.getFrameHeight(9)
 						+ (TipDialog.layoutHeight / 4 + TipDialog
-								.getCellWidth(9)) / 2, TipDialog.layoutWidth,
-				TipDialog.layoutHeight * 3 / 4 - TipDialog.getCellWidth(9));
+								.getFrameHeight(9)) / 2, TipDialog.layoutWidth,
+				TipDialog.layoutHeight * 3 / 4 - TipDialog.getFrameHeight(9));
 	}
 	
 	public static void initMainLayout() {
 		int btnW = DIALOG_MARGIN * 2 + 40;
-		int topH = TipDialog.getCellWidth(8);
+		int topH = TipDialog.getFrameHeight(8);
 		int topY = TipDialog.layoutY
 				+ 10
 				+ ResHub.getImageHeight(2933, 0);
@@ -501,7 +501,7 @@ public class RoleManager {
 				TipDialog.layoutY + TipDialog.layoutHeight - 2
 						- topH, btnW, topH };
 		citySayFlag = 0;
-		DialogPanel.dragging = true;
+		UiState.dragging = true;
 	}
 	
 	static void setPendingEquip(int idx) {
@@ -526,7 +526,7 @@ public class RoleManager {
 	public static void showTextPanel(String text) {
 		int btnW = DIALOG_MARGIN * 8 + 40;
 		int btnWide = DIALOG_MARGIN * 2 + 40;
-		int topH = TipDialog.getCellWidth(8);
+		int topH = TipDialog.getFrameHeight(8);
 		dropString = text;
 		confirmRect = new int[] {
 				TipDialog.layoutX + TipDialog.layoutWidth - btnWide
@@ -534,9 +534,9 @@ public class RoleManager {
 				TipDialog.layoutY
 						+ ResHub.getImageHeight(2933, 0)
 						+ (TipDialog.layoutHeight / 4 + TipDialog
-								.getCellWidth(9)) / 2 + TipDialog.layoutHeight
+								.getFrameHeight(9)) / 2 + TipDialog.layoutHeight
 						* 3 / 4
-						- TipDialog.getCellWidth(9)
+						- TipDialog.getFrameHeight(9)
 						- ResHub.getImageHeight(2933, 0) - 6,
 				btnWide, topH };
 		// The left button spans two button widths.
@@ -545,13 +545,13 @@ public class RoleManager {
 				TipDialog.layoutY
 						+ ResHub.getImageHeight(2933, 0)
 						+ (TipDialog.layoutHeight / 4 + TipDialog
-								.getCellWidth(9)) / 2 + TipDialog.layoutHeight
+								.getFrameHeight(9)) / 2 + TipDialog.layoutHeight
 						* 3 / 4
-						- TipDialog.getCellWidth(9)
+						- TipDialog.getFrameHeight(9)
 						- ResHub.getImageHeight(2933, 0) - 6,
 				btnWide * 2, topH };
 		panelFocus = 1;
-		DialogPanel.dragging = true;
+		UiState.dragging = true;
 		cityDirty = false;
 	}
 	
@@ -564,7 +564,7 @@ public class RoleManager {
 			CityMenu.sendCityCollection(currentRoleId, cityName,
 					(byte) 0);
 		}
-		int timerState = TipDialog.getTimerState();
+		int timerState = TipDialog.checkTimer();
 		if (timerState == 0) {
 			// Key 262144 also picks the left button; the right button can only be tapped.
 			if (ViewBridge.pressKey(1, citySayButton[0],
@@ -626,16 +626,16 @@ public class RoleManager {
 				TipDialog.layoutX,
 				TipDialog.layoutY
 						+ (TipDialog.layoutHeight / 4 + TipDialog
-								.getCellWidth(9)) / 2,
+								.getFrameHeight(9)) / 2,
 				9, TipDialog.layoutWidth, desc, false);
 		TipDialog.drawPanel9(
 				4,
 				TipDialog.layoutX,
 				TipDialog.layoutY
-						+ TipDialog.getCellWidth(9)
+						+ TipDialog.getFrameHeight(9)
 						+ (TipDialog.layoutHeight / 4 + TipDialog
-								.getCellWidth(9)) / 2, TipDialog.layoutWidth,
-				TipDialog.layoutHeight * 3 / 4 - TipDialog.getCellWidth(9));
+								.getFrameHeight(9)) / 2, TipDialog.layoutWidth,
+				TipDialog.layoutHeight * 3 / 4 - TipDialog.getFrameHeight(9));
 	}
 	
 	public static void choosedTabInfo() {
@@ -644,7 +644,7 @@ public class RoleManager {
 			currentPanel = 2;
 			infoMode = 1;
 			RankScreen.open();
-			DialogPanel.dragging = true;
+			UiState.dragging = true;
 		} else if (selIdx == 1) {
 			GameFlow.setState(66);
 			AchievementScreen.setSource(0);
@@ -653,32 +653,32 @@ public class RoleManager {
 			GameFlow.setState(66);
 			AchievementScreen.enterMode(1);
 			AchievementScreen.setSource(0);
-			DialogPanel.dragging = true;
+			UiState.dragging = true;
 		} else if (selIdx == 6) {
 			currentPanel = 2;
 			infoMode = 0;
 			initInfoPro(1);
-			DialogPanel.dragging = true;
+			UiState.dragging = true;
 		} else if (selIdx == 7) {
 			currentPanel = 2;
 			infoMode = 0;
 			initInfoPro(2);
-			DialogPanel.dragging = true;
+			UiState.dragging = true;
 		} else if (selIdx == 8) {
 			currentPanel = 2;
 			infoMode = 2;
 			initInfoResource();
-			DialogPanel.dragging = true;
+			UiState.dragging = true;
 		} else if (selIdx == 9) {
 			currentPanel = 2;
 			infoMode = 4;
 			FiefPanel.initMode(0, 0);
-			DialogPanel.dragging = true;
+			UiState.dragging = true;
 		} else if (selIdx == 10) {
 			currentPanel = 2;
 			infoMode = 6;
 			initCityDetail();
-			DialogPanel.dragging = true;
+			UiState.dragging = true;
 		}
 	}
 	
@@ -714,7 +714,7 @@ public class RoleManager {
 			currentPanel = 8;
 			pendingAction = 10;
 			Recharge.init();
-			DialogPanel.dragging = true;
+			UiState.dragging = true;
 		} else if (selIdx == 1) {
 			currentPanel = 8;
 			pendingAction = 0;
@@ -727,7 +727,7 @@ public class RoleManager {
 					.getIds()[ListWidget.getSelected("treasure")])
 					+ ItemConfig.getDetail(FriendList.getIds()[ListWidget
 							.getSelected("treasure")]), true);
-			DialogPanel.dragging = true;
+			UiState.dragging = true;
 		} else if (selIdx == 4) {
 			// A full bag shows a notice instead of opening the expansion popup.
 			if (FriendList.getUsedSlots() >= FriendList.getMaxSlots()) {
@@ -741,7 +741,7 @@ public class RoleManager {
 						TextRes.getText(1852, "di_\u8bf4\u660e\u80cc\u5305\u6269\u5bb9",
 								(String[][]) null), (short) 2887, null, null,
 						(short) 2855, false);
-				DialogPanel.dragging = true;
+				UiState.dragging = true;
 			}
 		} else if (selIdx == 3) {
 			GameFlow.setState(28);
@@ -757,37 +757,37 @@ public class RoleManager {
 			// initCommon.
 			cityType = 0;
 			initCommon(0);
-			DialogPanel.dragging = true;
+			UiState.dragging = true;
 		} else if (selIdx == 1) {
 			currentPanel = 4;
 			cityType = 2;
 			initCommon(2);
-			DialogPanel.dragging = true;
+			UiState.dragging = true;
 		} else if (selIdx == 2) {
 			currentPanel = 4;
 			cityType = 4;
 			initCommon(4);
-			DialogPanel.dragging = true;
+			UiState.dragging = true;
 		} else if (selIdx == 3) {
 			currentPanel = 4;
 			cityType = 6;
 			initCommon(6);
-			DialogPanel.dragging = true;
+			UiState.dragging = true;
 		} else if (selIdx == 4) {
 			currentPanel = 4;
 			cityType = 8;
 			initCommon(8);
-			DialogPanel.dragging = true;
+			UiState.dragging = true;
 		} else if (selIdx == 5) {
 			currentPanel = 4;
 			cityType = 10;
 			initCommon(10);
-			DialogPanel.dragging = true;
+			UiState.dragging = true;
 		} else if (selIdx == 6) {
 			currentPanel = 4;
 			cityType = 12;
 			initCommon(12);
-			DialogPanel.dragging = true;
+			UiState.dragging = true;
 		}
 	}
 	
@@ -814,7 +814,7 @@ public class RoleManager {
 	}
 	
 	static void drawTreasureSelect() {
-		DialogPanel.drawCaptionCode((short) 2832);
+		UiState.drawCaptionCode((short) 2832);
 		String text;
 		// An empty message means the reply is still pending, so the request text is shown.
 		if (pendingMessage.equals("")) {
@@ -840,11 +840,11 @@ public class RoleManager {
 				- GraphicsFacade.getFontHeight() - 20 - y;
 		TipDialog.drawPanel9(5, x, y, ScreenInfo.getWidth() - 10
 				- TipDialog.layoutX * 2, h);
-		TipDialog.drawOutlinedText(text, x + 5, y + 5,
+		TipDialog.drawOutlinedAreaText(text, x + 5, y + 5,
 				x + 5, y + 5,
 				ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2
 						- 10, h - 10,
-				DialogPanel.palette[0], 0);
+				UiState.palette[0], 0);
 		TipDialog.drawCenteredIcon(citySayButton[0], citySayButton[1],
 				8, citySayButton[2],
 				2547, citySayFlag == 0);
@@ -868,19 +868,19 @@ public class RoleManager {
 	}
 	
 	public static void draw() {
-		DialogPanel.flushBuffer();
+		UiState.flushBuffer();
 		// Screens are dispatched except on the main panel or while RankScreen state is 6.
 		if (currentPanel != 0 && RankScreen.screenState != 6) {
-			DialogPanel.dispatchScreen();
+			UiState.dispatchScreen();
 		}
 		// The dragging flag repaints the full background once; on the main panel it is cleared in
 		// the same frame.
-		if (DialogPanel.dragging) {
+		if (UiState.dragging) {
 			if (currentPanel == 0) {
-				DialogPanel.dragging = false;
+				UiState.dragging = false;
 			}
-			DialogPanel.fillRectangle(DialogPanel.colorTable[DialogPanel
-					.getInputMode()][0], DialogPanel.colorTable[DialogPanel
+			UiState.fillRectangle(UiState.colorTable[UiState
+					.getInputMode()][0], UiState.colorTable[UiState
 					.getInputMode()][1], 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
 		}
 		if (currentPanel == 0) {

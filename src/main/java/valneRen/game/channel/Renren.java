@@ -28,7 +28,7 @@ public class Renren {
 		configured=false;
 		loginState=STATE_PREPARED;
 		
-		TipDialog.showSimple("正在为你适配网络，请稍候...");
+		TipDialog.showWaiting("正在为你适配网络，请稍候...");
 		TipDialog.setTipOpen(false);
 		TipDialog.setDialogActive(false);
 	}
@@ -66,8 +66,8 @@ public class Renren {
 		loginState=STATE_PASSPORT;
 		RenrenAPI.reqUID();
 		
-		TipDialog.showSimple("通行证登入，请稍候...");
-		TipDialog.setTimeoutEnabled(false);
+		TipDialog.showWaiting("通行证登入，请稍候...");
+		TipDialog.setTimeoutEnabledFlag(false);
 		TipDialog.setDialogActive(false);
 		TipDialog.setTipOpen(false);
 	}

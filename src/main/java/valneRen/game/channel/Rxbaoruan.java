@@ -34,7 +34,7 @@ public class Rxbaoruan {
 		configured=false;
 		status=STATUS_HTTPCONFIG;
 		
-		TipDialog.showSimple("正在为你适配网络，请稍候...");
+		TipDialog.showWaiting("正在为你适配网络，请稍候...");
 		TipDialog.setDialogActive(false);
 	}
 	
@@ -75,12 +75,12 @@ public class Rxbaoruan {
 	}
 	public static void pay(){
 		if(token==null || token.equals("")){
-			TipDialog.showChoice("登录token失效，请重新登录！",1);
+			TipDialog.showPrompt("登录token失效，请重新登录！",1);
 			return;
 		}
 		// "-1" counts as an invalid server address, as do empty and null.
 		if(Recharge.rubyUrl==null || Recharge.rubyUrl.equals("") || Recharge.rubyUrl.equals("-1")){
-			TipDialog.showChoice("服务器地址无效！",1);
+			TipDialog.showPrompt("服务器地址无效！",1);
 			return;
 		}
 		// This is request kind 11, and the order id comes from Recharge.order.
@@ -93,7 +93,7 @@ public class Rxbaoruan {
 		// payload an error message; otherwise payload is handed to charge.
 		String resArr[] = StringUtil.split(res,"`");
 		if(resArr.length != 2){
-			TipDialog.showChoice("正在获取充值地址异常，请稍后重试！",1);
+			TipDialog.showPrompt("正在获取充值地址异常，请稍后重试！",1);
 			return;
 		}
 		if(resArr[0].startsWith("-") && ScreenInfo.parseIntSafe(resArr[0])<0){
