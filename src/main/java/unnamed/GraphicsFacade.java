@@ -382,4 +382,10 @@ public class GraphicsFacade {
     public static boolean hasImage(String name) {
         return imageCache.containsKey(name);
     }
+
+    /**
+     * Every frame redraws the whole screen here, so there is no dirty region to keep.
+     */
+    public static void setDirtyRect(int x, int y, int w, int h) {
+    }
 }

@@ -93,25 +93,25 @@ public class Painter {
 
     public void drawImage(BitmapHolder image, int x, int y, int transform) {
         if (FramebufferSupport.getStatus() == 0) {
-            this.canvasRenderer.drawImage(image.canvasImage, x, y, transform);
+            this.canvasRenderer.drawImage(image.imageDelegate, x, y, transform);
         } else {
-            this.glRenderer.drawImage(image.glImage, x, y, transform);
+            this.glRenderer.drawImage(image.glDelegate, x, y, transform);
         }
     }
 
     public void drawImageTransformed(BitmapHolder image, int x, int y, int i, int j) {
         if (FramebufferSupport.getStatus() == 0) {
-            this.canvasRenderer.drawImageTransformed(image.canvasImage, x, y, i, j);
+            this.canvasRenderer.drawImageTransformed(image.imageDelegate, x, y, i, j);
         } else {
-            this.glRenderer.drawImageTransformed(image.glImage, x, y, i, j);
+            this.glRenderer.drawImageTransformed(image.glDelegate, x, y, i, j);
         }
     }
 
     public void drawImageRegion(BitmapHolder image, int x, int y, int srcX, int srcY, int width, int height, int dstX, int dstY) {
         if (FramebufferSupport.getStatus() == 0) {
-            this.canvasRenderer.drawImageRegion(image.canvasImage, x, y, srcX, srcY, width, height, dstX, dstY);
+            this.canvasRenderer.drawImageRegion(image.imageDelegate, x, y, srcX, srcY, width, height, dstX, dstY);
         } else {
-            this.glRenderer.drawImageRegion(image.glImage, x, y, srcX, srcY, width, height, dstX, dstY);
+            this.glRenderer.drawImageRegion(image.glDelegate, x, y, srcX, srcY, width, height, dstX, dstY);
         }
     }
 

@@ -2,18 +2,18 @@ package unnamed;
 
 public class TipDialog {
 
-   static String tipText;
+   public static String tipText;
    public static byte tipIndex;
    public static int dialogType;
-   static short boxX;
-   static short boxY;
-   static short boxWidth;
-   static short boxHeight;
+   public static short boxX;
+   public static short boxY;
+   public static short boxWidth;
+   public static short boxHeight;
    static int autoCloseMillis;
    static long openedAt;
    static int displayMode;
-   static String listKey;
-   static int listHeight;
+   public static String listKey;
+   public static int listHeight;
    public static int progressPercent;
    public static final int TEX_TIP_BG = 1656;
    private static final int RES_1653 = 1653;
@@ -45,6 +45,8 @@ public class TipDialog {
    static int scrollBarStyle;
    static int anchorX;
    static int anchorY;
+   // Anchor of the start-up scene drawn over the login background.
+   public static int sceneLayer = 0;
    public static final int SLOT_0 = 0;
    public static final int SLOT_1 = 1;
    public static final int SLOT_2 = 2;
@@ -201,7 +203,7 @@ public class TipDialog {
     */
    public static int layoutBottom = layoutY + layoutHeight - layoutCenterY;
    public static boolean tipShowing = false;
-   static boolean dialogActive = false;
+   public static boolean dialogActive = false;
    static short[] confirmIcons = new short[]{2570, 2570};
    static short[] returnIcons = new short[]{2547, 2547};
    static short[] cancelIcons = new short[]{2569, 2569};
@@ -1950,9 +1952,9 @@ public class TipDialog {
       layoutY = (ScreenInfo.getHeight() - layoutHeight) / 2;
       layoutCenterY = (ScreenInfo.getHeight() - layoutHeight) / 2 + getFrameHeight(9);
       layoutBottom = layoutY + layoutHeight - layoutCenterY;
-      UiState.contentWidth = (short)(layoutWidth - 10);
+      UiState.panelWidth = (short)(layoutWidth - 10);
       // The content height excludes 15 px and the panel title.
-      UiState.contentHeight = (short)(layoutBottom - 15 - UiState.lineHeight);
+      UiState.panelHeight = (short)(layoutBottom - 15 - UiState.lineHeight);
    }
 
    public static void setAutoCloseMillis(int millis) {
@@ -2167,7 +2169,7 @@ public class TipDialog {
 
    public static boolean isTipShowing() {
       // While DialogPanel is suspended, this reports false even if the tip is open.
-      return tipShowing && !UiState.suspended;
+      return tipShowing && !UiState.paused;
    }
 
    public static String getText() {
@@ -2214,7 +2216,7 @@ public class TipDialog {
       return selected;
    }
 
-   static void drawTipBoxFlat() {
+   public static void drawTipBoxFlat() {
       drawPanel9(14, boxX, boxY, boxWidth, boxHeight);
       int buttonsHeight;
       if(listKey != null) {
@@ -2245,5 +2247,10 @@ public class TipDialog {
 
    public static int getScrollBarStyle() {
       return scrollBarStyle;
+   }
+
+   // A page still loading keeps the buffered screen redrawing until its rows are rebuilt.
+   public static void requestRefresh() {
+      UiState.bufferDirty = true;
    }
 }

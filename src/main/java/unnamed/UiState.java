@@ -78,12 +78,19 @@ public class UiState {
      */
     private static byte pendingEnabled = -1;
     static int flags = 0;
-    static boolean bufferDirty = false;
+    public static boolean bufferDirty = false;
     static boolean bufferLocked = false;
-    static boolean paused = false;
+    public static boolean paused = false;
     static boolean hidden = false;
     static boolean visible = true;
     public static String backgroundName = "";
+    /**
+     * Source x, y in the background image of the region drawn behind a panel, one row per input
+     * mode (getInputMode).
+     */
+    public static short[][] backgroundPositions = {{0, 0}, {0, 0}, {0, 0}};
+    // Set when a panel is left through its return button.
+    public static boolean returnFlag = false;
     /**
      * Layout read by drawItems and pollMenuSelection: 0 x, 1 y, 2 width, 3 height, 4 scroll
      * offset, 5 content extent, 6 item width, 7 item count.
@@ -584,7 +591,7 @@ public class UiState {
         }
     }
 
-    static void drawBackdrop() {
+    public static void drawBackdrop() {
         GraphicsFacade.drawAlphaRect(1714690, 80, TipDialog.layoutX,
                 TipDialog.layoutY, TipDialog.layoutWidth,
                 TipDialog.layoutHeight);
@@ -789,7 +796,7 @@ public class UiState {
         return (flags & 1) == 1;
     }
 
-    static byte getScreenState() {
+    public static byte getScreenState() {
         return screenState;
     }
 
@@ -880,6 +887,25 @@ public class UiState {
             backgroundName = "combak_800.png";
         }
         GraphicsFacade.cacheImageFile(backgroundName);
+    }
+
+    public static void drawBackgroundRegion(int srcX, int srcY, int x, int y, int width, int height) {
+        GraphicsFacade.drawImageRegion(backgroundName, srcX, srcY, width, height, 0, x, y, 0);
+    }
+
+    public static void setEnabled(boolean value) {
+        enabled = value;
+    }
+
+    // 0 while no drag is in progress.
+    public static int getDragMode() {
+        return dragging ? 1 : 0;
+    }
+
+    // Keypad mode: the soft-key hints, confirm at the bottom left and return at the bottom right.
+    public static void drawCursorHints() {
+        ResHub.drawRes(2570, 0, screenHeight, 36);
+        ResHub.drawRes(2547, screenWidth, screenHeight, 40);
     }
 
     public static void drawBackgroundImage() {
