@@ -262,8 +262,8 @@ public class StartupScreen {
 			String scene = Platform.readFile("sc/fiefScene.sc");
 			if (scene != null) {
 				String[] position = StringUtil.split(scene, ",");
-				ScenePainter.draw("fiefScene", ScreenInfo.parseInt(position[0]),
-						ScreenInfo.parseInt(position[1]), TipDialog.sceneLayer);
+				GraphicsFacade.drawImage("fiefScene", ScreenInfo.parseInt(position[0]),
+						ScreenInfo.parseInt(position[1]), 0, TipDialog.sceneLayer);
 			}
 		} else {
 			if (GameConfig.getChannelMotherId().equals("jiugame")) {
