@@ -522,14 +522,14 @@ public class CountryPanel {
 	public static void showIllustration(String text) {
 		illuText = text;
 		illuWidth = TipDialog.layoutWidth - 10;
-		illuHeight = TipDialog.layoutHeight - 15 - lineHeight2;
+		illuHeight = TipDialog.layoutBottom - 15 - lineHeight2;
 		// Content height is the text wrapped 20 pixels narrower than the view, plus one extra
 		// line.
 		int contentHeight = TipDialog.measureWrappedHeight(illuText, illuWidth - 20) + lineHeight3;
 		TextViews.create("illu");
 		TextViews.setBounds("illu", new short[]{
 				(short) (TipDialog.layoutX + 5),
-				(short) (TipDialog.layoutY + 5),
+				(short) (TipDialog.layoutCenterY + 5),
 				(short) illuWidth,
 				(short) illuHeight
 		});
@@ -553,7 +553,7 @@ public class CountryPanel {
 		Buttons.create(keys[3], 8, 2547, 2547, "", buttonWidth);
 		if (ButtonGroups.placedCount("allyadd") == 0) {
 			int left = TipDialog.layoutX + 5;
-			int top = TipDialog.layoutY + TipDialog.layoutHeight - 5 - lineHeight2;
+			int top = TipDialog.layoutCenterY + TipDialog.layoutBottom - 5 - lineHeight2;
 			// Four buttons are spread evenly across the width minus 5 pixel margins. For example,
 			// with areaWidth 240 and buttonWidth 50 the gap is (240-10-200)/3 = 10.
 			int gap = (TipDialog.layoutWidth - 10 - buttonWidth * 4) / 3;
@@ -565,9 +565,9 @@ public class CountryPanel {
 		ScrollLists.remove("allyadd");
 		if (ScrollLists.create("allyadd", new short[]{
 				(short) (TipDialog.layoutX + 5),
-				(short) (TipDialog.layoutY + 5),
+				(short) (TipDialog.layoutCenterY + 5),
 				(short) (TipDialog.layoutWidth - 15),
-				(short) (TipDialog.layoutHeight - 15 - lineHeight2)
+				(short) (TipDialog.layoutBottom - 15 - lineHeight2)
 		}) == 0) {
 			// One row is added per entry on page index 1.
 			for (int i = 0; i < allyNames[1].length; i++) {
@@ -707,9 +707,9 @@ public class CountryPanel {
 		int titlehight = Images.height(1876, 0);// of the banner.
 		applyListBounds = new short[]{
 				(short) (TipDialog.layoutX + 5),
-				(short) (TipDialog.layoutY + titlehight + 5),
+				(short) (TipDialog.layoutCenterY + titlehight + 5),
 				(short) ((TipDialog.layoutWidth - 15)),
-				(short) (TipDialog.layoutHeight - titlehight - 10),
+				(short) (TipDialog.layoutBottom - titlehight - 10),
 		};
 
 		short[][] tabImages = new short[][]{
@@ -719,15 +719,15 @@ public class CountryPanel {
 		Tabs.create("allyapply");
 		Tabs.setBounds("allyapply", new short[]{
 				(short) (TipDialog.layoutX),
-				(short) (TipDialog.layoutY),
+				(short) (TipDialog.layoutCenterY),
 				(short) (TipDialog.layoutWidth),
-				(short) TipDialog.layoutHeight
+				(short) TipDialog.layoutBottom
 		});
 		for (int i = 0; i < tabImages.length; i++) {
 
 			Tabs.addTab("allyapply", tabImages[i], "");
 		}
-		int y = TipDialog.layoutY + TipDialog.layoutHeight - 5 - lineHeight2;
+		int y = TipDialog.layoutCenterY + TipDialog.layoutBottom - 5 - lineHeight2;
 		allyBounds = new short[]{
 				(short) (TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth),
 				(short) y,
