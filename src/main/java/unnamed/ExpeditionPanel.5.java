@@ -364,13 +364,13 @@ public class ExpeditionPanel {
     }
     else
     {
-      GameCanvas.needsRepaint = true;
+      UiState.bufferDirty = true;
       attackRound = 12;
       initAdjustMenu();
     }
     SoftKeys.setState(3, false);
     UiState.applyFlags((byte)3);
-    GameCanvas.setBusy(false);
+    TipDialog.setTipOpen(false);
   }
 
   public static void sendReqDetect(long cityId, int detectType, long armyId)

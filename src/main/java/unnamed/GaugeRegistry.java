@@ -57,7 +57,7 @@ public class GaugeRegistry {
                 // Once a drag has started, a touch anywhere on screen keeps it going, so the
                 // finger may leave the handle.
                 if(ViewBridge.pressKey(8,x,y,w,h) 
-                        ||(dragging&&(ViewBridge.pressKey(8,5,5,DialogPanel.screenWidth,DialogPanel.screenHeight)))){
+                        ||(dragging&&(ViewBridge.pressKey(8,5,5,UiState.screenWidth,UiState.screenHeight)))){
                     int dragPosY=ViewBridge.getLastState(); 
                     dragging=true;
                     // On the first touch only the position is recorded, so the handle does not

@@ -63,7 +63,7 @@ public class UiState {
     public static int scrollOffset = 0;
     public static int fontHeight = GraphicsFacade.getFontHeight();
     public static boolean dragging = false;
-    public static int lineHeight = TipDialog.getCellWidth(8);
+    public static int lineHeight = TipDialog.getFrameHeight(8);
     public static short panelWidth = (short) (TipDialog.layoutWidth - 10);
     public static short panelHeight = (short)
             (TipDialog.layoutBottom - 15 - lineHeight);
@@ -78,12 +78,19 @@ public class UiState {
      */
     private static byte pendingEnabled = -1;
     static int flags = 0;
-    static boolean bufferDirty = false;
+    public static boolean bufferDirty = false;
     static boolean bufferLocked = false;
-    static boolean paused = false;
+    public static boolean paused = false;
     static boolean hidden = false;
     static boolean visible = true;
     public static String backgroundName = "";
+    /**
+     * Source x, y in the background image of the region drawn behind a panel, one row per input
+     * mode (getInputMode).
+     */
+    public static short[][] backgroundPositions = {{0, 0}, {0, 0}, {0, 0}};
+    // Set when a panel is left through its return button.
+    public static boolean returnFlag = false;
     /**
      * Layout read by drawItems and pollMenuSelection: 0 x, 1 y, 2 width, 3 height, 4 scroll
      * offset, 5 content extent, 6 item width, 7 item count.
@@ -326,9 +333,9 @@ public class UiState {
                 TipDialog.layoutWidth, text, false);
         // The panel starts below the caption strip, whose height is cellWidth(9).
         TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY
-                        + TipDialog.getCellWidth(9),
+                        + TipDialog.getFrameHeight(9),
                 TipDialog.layoutWidth, TipDialog.layoutHeight
-                        - TipDialog.getCellWidth(9));
+                        - TipDialog.getFrameHeight(9));
     }
 
     /**
@@ -420,9 +427,9 @@ public class UiState {
         TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9,
                 TipDialog.layoutWidth, code, false);
         TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY
-                        + TipDialog.getCellWidth(9),
+                        + TipDialog.getFrameHeight(9),
                 TipDialog.layoutWidth,
-                TipDialog.layoutHeight - TipDialog.getCellWidth(9));
+                TipDialog.layoutHeight - TipDialog.getFrameHeight(9));
     }
 
     public static void setEnabledIfSmall(boolean value) {
@@ -444,7 +451,7 @@ public class UiState {
         stateOffsets = offsets;
         // Each row takes cellWidth(7) plus 10 pixels, and the menu is centred on screen at this
         // height.
-        int height = stateNames.length * (TipDialog.getCellWidth(7) + 10);
+        int height = stateNames.length * (TipDialog.getFrameHeight(7) + 10);
         MenuManager.removeList("statecompop", true);
         for (int i = 0; i < stateNames.length; i++) {
             TextItemStore.removeItem(stateNames[i]);
@@ -584,7 +591,7 @@ public class UiState {
         }
     }
 
-    static void drawBackdrop() {
+    public static void drawBackdrop() {
         GraphicsFacade.drawAlphaRect(1714690, 80, TipDialog.layoutX,
                 TipDialog.layoutY, TipDialog.layoutWidth,
                 TipDialog.layoutHeight);
@@ -789,7 +796,7 @@ public class UiState {
         return (flags & 1) == 1;
     }
 
-    static byte getScreenState() {
+    public static byte getScreenState() {
         return screenState;
     }
 
@@ -880,6 +887,25 @@ public class UiState {
             backgroundName = "combak_800.png";
         }
         GraphicsFacade.cacheImageFile(backgroundName);
+    }
+
+    public static void drawBackgroundRegion(int srcX, int srcY, int x, int y, int width, int height) {
+        GraphicsFacade.drawImageRegion(backgroundName, srcX, srcY, width, height, 0, x, y, 0);
+    }
+
+    public static void setEnabled(boolean value) {
+        enabled = value;
+    }
+
+    // 0 while no drag is in progress.
+    public static int getDragMode() {
+        return dragging ? 1 : 0;
+    }
+
+    // Keypad mode: the soft-key hints, confirm at the bottom left and return at the bottom right.
+    public static void drawCursorHints() {
+        ResHub.drawRes(2570, 0, screenHeight, 36);
+        ResHub.drawRes(2547, screenWidth, screenHeight, 40);
     }
 
     public static void drawBackgroundImage() {
