@@ -203,7 +203,7 @@ public class AllianceScreen {
     }
 
     public static int handleSocialInput() {
-        if (RelationData.needsRefresh(relationType)) {
+        if (GameDataTable.needsRefresh(relationType)) {
             layoutSocialList();
         }
 
@@ -282,7 +282,7 @@ public class AllianceScreen {
                                                 TextRes.get(1043, "di_仇人", (String[][]) null)
                                         })[relationType]},
                                 {"君主名",
-                                        RelationData.getName(relationType, brotherIds[idx])}
+                                        GameDataTable.getName(relationType, brotherIds[idx])}
                         }), 0);
             } else if (confirmPhase == 1) {
                 return 0;
@@ -324,11 +324,11 @@ public class AllianceScreen {
                     Ui.drawFrame(5, x, y + rowY - scrollOffset, w, rowHeight);
                     int rowTop = y - scrollOffset + rowY;
 
-                    String name = RelationData.getName(relationType, brotherIds[row]);
-                    String extra = RelationData.getDetail(relationType, brotherIds[row]);
-                    int level = RelationData.getLevel(relationType, brotherIds[row]);
+                    String name = GameDataTable.getName(relationType, brotherIds[row]);
+                    String extra = GameDataTable.getTitle(relationType, brotherIds[row]);
+                    int level = GameDataTable.getLevel(relationType, brotherIds[row]);
 
-                    String label = (RelationData.getGender(relationType, brotherIds[row]) == 0
+                    String label = (GameDataTable.getGender(relationType, brotherIds[row]) == 0
                             ? TextRes.get(222, "di_女", (String[][]) null) :
                             TextRes.get(221, "di_男", (String[][]) null))
                             + " (" + extra + " " + TextRes.get(2267, "re_等级",
@@ -339,7 +339,7 @@ public class AllianceScreen {
                     if (relationType == 2) {
                         Ui.drawText(name, x + 5, rowTop, 8321219, 0, 0);
                         Ui.drawText(label, GraphicsUtil.stringWidth(name) + (x + 15) - 5, rowTop, 3381657, 0, 0);
-                        int hate = RelationData.getHatred(brotherIds[row]);
+                        int hate = GameDataTable.getHatred(brotherIds[row]);
                         Ui.drawText(TextRes.get(1079, "di_仇恨值", (String[][]) null) + hate,
                                 x + 5, rowTop + lineHeight, 3328089, 0, 0);
                     } else {

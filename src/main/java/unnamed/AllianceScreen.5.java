@@ -471,12 +471,12 @@ public class AllianceScreen {
                 Canvas2.drawFrame(5, bx, baseY + absY - 3, panelWidth, itemH);
 
                 // 类型图标
-                short iconType = Canvas2.getIconId(CityData.getTypeIcon(cityTypes[i]), 0);
+                short iconType = Canvas2.getIconId(RecordTable.mappingIdOf(cityTypes[i]), 0);
                 int iconW = ImageDrawer.getWidth(iconType, 0);
                 ImageDrawer.draw(iconType, bx + 5, (itemH - ImageDrawer.getHeight(iconType, 0)) / 2 + (baseY + absY), 0);
 
                 // 名称（类型首字 数值,数值）
-                String terrainFirstChar = CityData.getTypeName(cityTypes[i]).substring(0, 1);
+                String terrainFirstChar = RecordTable.cityName(cityTypes[i]).substring(0, 1);
                 Canvas2.drawString(cityNames[i] + "(" + terrainFirstChar + " " + cityAttackA[i] + "," + cityDefenseA[i] + ")"
                         + cityLabelsB[i], bx + 10 + iconW, baseY + absY + gap, 0, 16383799);
 
@@ -484,7 +484,7 @@ public class AllianceScreen {
                 String talentLabel = Strings.get(193, "di_\u5929\u8d4b", (String[][]) null);
                 Canvas2.drawString(talentLabel,
                         bx + 10 + iconW, baseY + absY + gap * 2 + lineHeight, 0, 3381657);
-                String jun = CityData.getTalentName(cityBytesB[i]);
+                String jun = RecordTable.getItemTitle(cityBytesB[i]);
                 Canvas2.drawString(jun + "+" + cityBytesC[i] + "%"
                         , Graphics.stringWidth(talentLabel) + (bx + 10 + iconW)
                         , baseY + absY + gap * 2 + lineHeight, 0, 3381657

@@ -303,7 +303,7 @@ public class AllianceScreen {
 			int row = ListWidget.getSelectedIndex("shitu");
 			// Picking one's own name opens the role manager instead of requesting info from the
 			// server. The selected row must index into brotherIds.
-			if (Role.getName().equals(GameDataTable.lookupName(3, brotherIds[row]))) {
+			if (Role.getName().equals(GameDataTable.getName(3, brotherIds[row]))) {
 				RoleManager.init();
 				GameFlow.setState(42);
 				GameFlow.setPreviousState(6);
@@ -502,9 +502,9 @@ public class AllianceScreen {
 		                     
 			                    TipDialog.drawPanel9(5,i,ssy+ydown-off,w,itemHeight);
 
-		    			String strbrotherd = GameDataTable.lookupName(3, brotherIds[row]);
-		    			String facTitle = GameDataTable.lookupExtra(3, brotherIds[row]);
-		    			int level=GameDataTable.lookupLevel(3, brotherIds[row]);
+		    			String strbrotherd = GameDataTable.getName(3, brotherIds[row]);
+		    			String facTitle = GameDataTable.getTitle(3, brotherIds[row]);
+		    			int level=GameDataTable.getLevel(3, brotherIds[row]);
 		    			String roleSex=(GameDataTable.getCategoryA()==0) ? TextRes.get(222, "di_\u5973", (String[][])null) : TextRes.get(221, "di_\u7537", (String[][])null);
 		    			strbrotherd += "  "+roleSex+" ("+facTitle+" "+TextRes.get(2267, "re_\u7B49\u7EA7", new String[][] { { "\u7B49\u7EA7", ""+level } })+")";
 		    			strbrotherd+=TextRes.get(1050, "di_\u5165\u95E8\u7B49\u7EA7", (String[][])null)+"\uff1a"+TextRes.get(2267, "re_\u7B49\u7EA7", new String[][] { { "\u7B49\u7EA7", ""+(int)GameDataTable.lookupByte( brotherIds[row]) } });

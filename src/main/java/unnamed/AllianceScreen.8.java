@@ -177,13 +177,13 @@ public class AllianceScreen {
         for (int i = 0; i < count; i++) {
             byte kind = DataReader.readByte(data);
             if (kind == 1) {
-                GameDataTable.addEntry(DataReader.readShort(data));
+                GameDataTable.reloadList(DataReader.readShort(data));
             } else if (kind == 2) {
-                GameDataTable.removeEntry(DataReader.readShort(data));
+                GameDataTable.reloadList(DataReader.readShort(data));
             } else if (kind == 3) {
                 GameDataTable.reloadList(3);
             } else if (kind == 4) {
-                GameDataTable.updateEntry(DataReader.readShort(data));
+                GameDataTable.reloadList(DataReader.readShort(data));
             } else if (kind == 5) {
                 GameDataTable.reloadList(4);
             } else if (kind == 6) {

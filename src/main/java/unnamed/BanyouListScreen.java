@@ -178,18 +178,18 @@ public class BanyouListScreen {
             GameState.setState(15);
             BattleScreen.initLayout();
             BattleScreen.openMode = 0;
-            BattleScreen.openTimed(1, CityData.getWeight(CityList.cityIdAt(0)), CityData.getQuota(CityList.cityIdAt(0)));
+            BattleScreen.openTimed(1, RecordTable.getWeight(CityData.getPosition(0)), RecordTable.getQuota(CityData.getPosition(0)));
         } else if (ActivityTable.getItemType(itemType) == 3) {
-            SceneRunner.setPendingSaveId(CityList.cityKeyAt(0));
+            SceneRunner.setPendingSaveId(CityData.getCityId(0));
             SceneRunner.startScene(0);
         } else if (ActivityTable.getItemType(itemType) == 4) {
             GameState.setState(15);
-            BattleScreen.prepareBattle(CityList.cityKeyAt(0));
+            BattleScreen.prepareBattle(CityData.getCityId(0));
         } else if (ActivityTable.getItemType(itemType) == 5) {
             GameState.setState(8);
             CountryScreen.reset();
         } else if (ActivityTable.getItemType(itemType) == 6) {
-            FiefScreen.setFief(CityList.cityKeyAt(0));
+            FiefScreen.setFief(CityData.getCityId(0));
             GameState.setState(12);
             FiefScreen.reset();
             TabBinder.bind("fTab", 2);
@@ -205,11 +205,11 @@ public class BanyouListScreen {
         } else if (ActivityTable.getItemType(itemType) == 8) {
             // Weight and quota are scaled by 64 before centring; a weight of 3 centres the view at
             // 192.
-            MapView.centerView(CityData.getWeight(CityData.getIds()[0]) * 64, CityData.getQuota(CityData.getIds()[0]) * 64);
+            MapView.centerView(RecordTable.getWeight(RecordTable.getIds()[0]) * 64, RecordTable.getQuota(RecordTable.getIds()[0]) * 64);
             showDialog((byte) 1, TextTable.text(1463, "di_联网地图加载", null));
         } else if (ActivityTable.getItemType(itemType) == 9) {
             GameState.setState(12);
-            FiefScreen.setFief(CityList.cityKeyAt(0));
+            FiefScreen.setFief(CityData.getCityId(0));
             FiefScreen.reset();
             TabBinder.bind("fTab", 4);
         } else if (ActivityTable.getItemType(itemType) == 10) {
@@ -218,16 +218,16 @@ public class BanyouListScreen {
         } else if (ActivityTable.getItemType(itemType) == 11) {
             // Type 11 needs the first city whose state is neither 2 nor 3; when none qualifies,
             // only a dialog is shown.
-            long[] cityKeys = CityList.allKeys();
+            long[] cityKeys = CityData.getCityIds();
             boolean found = false;
             int idx = 0;
             // idx is declared outside the loop so it still points at the matching city after the
             // break.
             for (; idx < cityKeys.length; idx++) {
-                if (CityList.findSlot(CityList.slotOfKey(cityKeys[idx])) != -1
-                        && CityList.stateOf(CityList.slotOfKey(cityKeys[idx]), CityList.ownerOf(CityList.findSlot(CityList.slotOfKey(cityKeys[idx]))))
+                if (CityData.getAcademyId(CityData.indexOf(cityKeys[idx])) != -1
+                        && CityData.getSlotState(CityData.indexOf(cityKeys[idx]), CityData.getBuildingSlot(CityData.getAcademyId(CityData.indexOf(cityKeys[idx]))))
                         != 2
-                        && CityList.stateOf(CityList.slotOfKey(cityKeys[idx]), CityList.ownerOf(CityList.findSlot(CityList.slotOfKey(cityKeys[idx]))))
+                        && CityData.getSlotState(CityData.indexOf(cityKeys[idx]), CityData.getBuildingSlot(CityData.getAcademyId(CityData.indexOf(cityKeys[idx]))))
                         != 3) {
                     found = true;
                     break;
@@ -240,8 +240,8 @@ public class BanyouListScreen {
                 TabBinder.bind("role", 1);
                 RoleManager.menuType = 4;
                 RoleManager.cityType = 28;
-                FiefScreen.setFief(CityList.cityKeyAt(idx));
-                FiefScreen.playerSlot = CityList.ownerOf(CityList.findSlot(idx));
+                FiefScreen.setFief(CityData.getCityId(idx));
+                FiefScreen.playerSlot = CityData.getBuildingSlot(CityData.getAcademyId(idx));
                 FiefScreen.alertTimer = 3;
                 FiefScreen.buildType = 3;
                 FiefScreen.resetMilitary();
@@ -259,7 +259,7 @@ public class BanyouListScreen {
                 GameState.setState(15);
                 BattleScreen.openMode = 1;
                 BattleScreen.initLayout();
-                BattleScreen.openTimed(0, CityData.getWeight(CityList.cityIdAt(0)), CityData.getQuota(CityList.cityIdAt(0)));
+                BattleScreen.openTimed(0, RecordTable.getWeight(CityData.getPosition(0)), RecordTable.getQuota(CityData.getPosition(0)));
                 return;
             }
 

@@ -844,7 +844,7 @@ public class BattleManager {
 	static int getPlayerSide() {
 		if (playerSide == -1) {
 			for (int i = 0; i < generalIds.length; i++) {
-				if (generalIds[i] != -1L && Generals.indexOfOwn(0, generalIds[i]) >= 0) {
+				if (generalIds[i] != -1L && ArmyData.indexOf(0, generalIds[i]) >= 0) {
 					playerSide = generalSides[i];
 					break;
 				}
@@ -1735,7 +1735,7 @@ public class BattleManager {
 			if (pressedButton == 0) {
 				if (battleType == 8) {
 					if (reinforceQuota > 0) {
-						NpcContext.current = Npcs.get(0);
+						NpcContext.current = CityData.getCityId(0);
 						ArmyActions.openReinforce(null, 14,
 						        Dungeon.buildRequest(Dungeon.currentId, 0, 0, Dungeon.currentLevel),
 						        Texts.get(947, "di_\u526f\u672c", (String[][]) null) + "\u3010"
@@ -2106,7 +2106,7 @@ public class BattleManager {
 						addGeneral(side, generalId, name, type, troops, cooldown, side == 0 ? 0 : mapWidth,
 						        cellHeight * unit + startY, badge);
 						slot++;
-						if (focusId == -1L && Generals.indexOfOwn(0, generalId) >= 0) {
+						if (focusId == -1L && ArmyData.indexOf(0, generalId) >= 0) {
 							focusId = generalId;
 						}
 					}
@@ -3068,7 +3068,7 @@ public class BattleManager {
 			        && (Input.isPressed(32) || Input.isPointerIn(1, keyRects[5], keyRects[1], keyRects[2], keyRects[3]))
 			        && Device.getPlatform() != 3 && Device.getPlatform() != 3) {
 				if (reinforceQuota > 0) {
-					NpcContext.current = Npcs.get(0);
+					NpcContext.current = CityData.getCityId(0);
 					ArmyActions.openReinforce(null, 14,
 					        Dungeon.buildRequest(Dungeon.currentId, 0, 0, Dungeon.currentLevel),
 					        Texts.get(947, "di_\u526f\u672c", (String[][]) null) + "\u3010"
@@ -3343,7 +3343,7 @@ public class BattleManager {
 						// Setting 12 hides other players' units: 1 shows own and formation units,
 						// and 2 shows formation units only. Replays (mode 6) show everything.
 						if (requestMode == 6
-						        || (Settings.get(12) != 1 || Generals.indexOfOwn(0, generalId) >= 0 || inFormation)
+						        || (Settings.get(12) != 1 || ArmyData.indexOf(0, generalId) >= 0 || inFormation)
 						                && (Settings.get(12) != 2 || inFormation)) {
 							SpriteManager.drawImage(664, x - shadowWidth / 2, y - shadowHeight / 2, 0);
 							SpriteManager.setSpriteResource(sprite, getSpriteId(generalId));
@@ -3370,11 +3370,11 @@ public class BattleManager {
 							int color = 16711935;
 							int ownSide = getPlayerSide();
 							if (ownSide != -1) {
-								color = generalId != -1L && Generals.indexOfOwn(0, generalId) >= 0 ? 1869550
+								color = generalId != -1L && ArmyData.indexOf(0, generalId) >= 0 ? 1869550
 								        : side == ownSide ? 16776960 : 16719647;
 							}
 							if (InputConfig.keypadMode == 0 && name.startsWith("\u8d21")) {
-								name = Generals.getName(0, 0);
+								name = ArmyData.getName(0, 0);
 							}
 							if (InputConfig.keypadMode == 0 && name.startsWith("\u674e\u56db")) {
 								name = Texts.get(2239, "di_\u9ec4\u5dfe\u6d41\u5bc7", (String[][]) null);
@@ -3384,14 +3384,14 @@ public class BattleManager {
 							}
 							UiHelper.drawOutlinedText(name, x - Gfx.stringWidth(name) / 2, labelY, color, 0, 0);
 							if (!inFormation) {
-								short iconId = UiHelper.getTypeIconId(UnitTypes.getCategory(generalTypes[index]), 1);
+								short iconId = UiHelper.getTypeIconId(UnitTable.getCategory(generalTypes[index]), 1);
 								if (Settings.get(11) >= 1) {
 									SpriteManager.drawImage(iconId,
 									        x - Gfx.stringWidth(name) / 2 - SpriteManager.getImageWidth(iconId, 0) - 1,
 									        labelY, 0);
 								}
 							} else {
-								short iconId = UiHelper.getTypeIconId(UnitTypes.getCategory(generalTypes[index]), 1);
+								short iconId = UiHelper.getTypeIconId(UnitTable.getCategory(generalTypes[index]), 1);
 								if (Settings.get(11) >= 1) {
 									SpriteManager.drawImage(iconId,
 									        x - barWidth / 2 - SpriteManager.getImageWidth(iconId, 0) - 1,
@@ -4028,7 +4028,7 @@ public class BattleManager {
 								done = false;
 								// Reaching the type's attack frame lets targets react before the
 								// swing animation has fully ended.
-								if (SpriteManager.getSpriteFrame(sprite) >= UnitTypes.getAttackFrame(getGeneralType(generalId))) {
+								if (SpriteManager.getSpriteFrame(sprite) >= UnitTable.getAttackFrame(getGeneralType(generalId))) {
 									attackFinished = true;
 								}
 							}
@@ -4385,7 +4385,7 @@ public class BattleManager {
 		long generalId = formationCells[cursorSide][rank][lane];
 		if (!canCommand) {
 			openBattleMenu(3);
-		} else if (generalId != -1L && Generals.indexOfOwn(0, generalId) >= 0) {
+		} else if (generalId != -1L && ArmyData.indexOf(0, generalId) >= 0) {
 			menuTarget = generalId;
 			openBattleMenu(0);
 		} else {
@@ -4493,16 +4493,16 @@ public class BattleManager {
 	 */
 	static int getSpriteId(long generalId) {
 		int type = getGeneralType(generalId);
-		int spriteId = UnitTypes.getSpriteId(type);
+		int spriteId = UnitTable.getSpriteId(type);
 		if (requestMode != 6) {
 			if (AppConfig.getQuality() == 3 || !SpriteManager.hasResource(spriteId)) {
-				spriteId = unitSpriteIds[UnitTypes.getClassIndex(type) - 1];
+				spriteId = unitSpriteIds[UnitTable.getClassIndex(type) - 1];
 			}
 			if (Settings.get(11) == 1) {
 				if (type == 9) {
 					spriteId = unitSpriteIds[1];
 				} else {
-					spriteId = unitSpriteIds[UnitTypes.getClassIndex(type) - 1];
+					spriteId = unitSpriteIds[UnitTable.getClassIndex(type) - 1];
 				}
 			} else if (Settings.get(11) == 2) {
 				spriteId = unitSpriteIds[unitSpriteIds.length - 1];

@@ -998,7 +998,7 @@ public class BattleMap {
         int row = cursorCol;
         int col = cursorRow;
         // cursorRow is split back into side and outer index using side 0's outer length. The menu
-        // opens only for an occupied cell whose key Roster.indexOf(0, key) finds.
+        // opens only for an occupied cell whose key ArmyData.indexOf(0, key) finds.
         int la = cellHostKeys[0][0].length;
         int side = 0;
         if (cursorRow >= la) {
@@ -1006,7 +1006,7 @@ public class BattleMap {
             col = cursorRow - la;
         }
         long key = cellHostKeys[0][side][cellHostKeys[0][side].length - 1 - col][row];
-        if (key != -1 && Roster.indexOf(0, key) >= 0) {
+        if (key != -1 && ArmyData.indexOf(0, key) >= 0) {
             selectedKey = key;
             buildPopMenu(0);
         }

@@ -342,9 +342,9 @@ public class BuildTipPanel {
         if (type == 1 && level < CityData.getMaxLevel(cityId, tipLevel)) {
             String cost = "";
             cost = Lang.get(1919, "di_标题铜钱", (String[][]) null) + "x";
-            cost = cost + CityData.getUpgradeCopper(tipLevel, level + 1);
+            cost = cost + CityData.getCopperCost(tipLevel, level + 1);
             cost += "  " + Lang.get(1918, "di_标题粮食", (String[][]) null) + "x";
-            cost = cost + CityData.getUpgradeFood(tipLevel, level + 1);
+            cost = cost + CityData.getFoodCost(tipLevel, level + 1);
             TipDialog.drawTextLine(cost, x + ITEM_INDENT, y, 0, COLOR_TIP);
             y += LINE_GAP + GraphicsFacade.getFontHeight();
         }

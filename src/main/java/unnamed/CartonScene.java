@@ -3267,7 +3267,7 @@ public class CartonScene
         {
           sceneStarted = true;
           DataReader.a("/script/scriptSoldier.sc", "soldier");
-          UnitTable.a("soldier");
+          UnitTable.load("soldier");
           DataReader.k("soldier");
           BattleControl.g();
         }

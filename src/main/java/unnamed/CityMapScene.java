@@ -229,13 +229,13 @@ public class CityMapScene {
     }
 
     public static void tapBuilding(String resName, int slotIndex, int buildId, int x, int y) {
-        byte buildingType = FiefData.getBuildingType(slotIndex, buildId);
-        byte level = FiefData.getBuildingLevel(slotIndex, buildId);
+        byte buildingType = CityData.getSlotType(slotIndex, buildId);
+        byte level = CityData.getSlotLevel(slotIndex, buildId);
         int sprite = fieldSprite(buildingType);
         int result = ResourceManager.loadResAt(resName, sprite, x, y, true);
         ResourceManager.bindRes(resName, sprite);
         // Level stages are 1-based, so stage 1 becomes animation index 0.
-        int stateIdx = FiefData.getLevelStage(level) - 1;
+        int stateIdx = CityData.getFrameForLevel(level) - 1;
         // Load results 0 and 2 both set the stage animation. Result 1 leaves the resource as
         // loaded.
         if (result == 0) {
@@ -321,8 +321,8 @@ public class CityMapScene {
         // tracked, -1 means it is tracked but idle, and 0..8 index stateFrames. 0, 2 and 6 are the
         // timed states that drawBuildingState shows with a progress bar. 1, 3 and 8 are one-shot
         // animations started with action 0. 4 means upgrading and 5 means disabled.
-        int map = FiefData.getFiefIndex(currentMap);
-        int list = FiefData.getSlotIndex(map, slot);
+        int map = CityData.indexOf(currentMap);
+        int list = CityData.findEntry(map, slot);
         // Created lazily and dropped again by resetBuildStates. On this first call every entry of
         // buildLastOwner is seeded with the level of the slot passed in, not with each slot's own
         // level.
@@ -331,13 +331,13 @@ public class CityMapScene {
             buildLastOwner = new byte[13];
             for (int i = 0; i < buildStates.length; i++) {
                 buildStates[i] = -100;
-                buildLastOwner[i] = FiefData.getBuildingLevel(map, list);
+                buildLastOwner[i] = CityData.getSlotLevel(map, list);
             }
         }
         int action = -100;
-        if (FiefData.getBuildingId(map, list) >= 0L) {
-            int buildingType = FiefData.getBuildingStatus(map, list);
-            byte currentOwner = FiefData.getBuildingLevel(map, list);
+        if (CityData.getBuildingId(map, list) >= 0L) {
+            int buildingType = CityData.getSlotState(map, list);
+            byte currentOwner = CityData.getSlotLevel(map, list);
             // A slot seen for the first time with a building moves from -100 to -1, which makes it
             // eligible for the upgrade and disabled checks below.
             if (buildStates[slot] == -100) {
@@ -355,16 +355,16 @@ public class CityMapScene {
                     buildStates[slot] = 3;
                     action = 0;
                 } else if (buildStates[slot] == 4) {
-                    if (!FiefData.isUpgrading(FiefData.getBuildingId(map, list))) {
+                    if (!CityData.isUpgrading(CityData.getBuildingId(map, list))) {
                         clearBuildState(slot);
                     }
                 } else if (buildStates[slot] == 5) {
-                    if (!((FiefData.getDisableInfo(map, list) != null) ? true : false)) {
+                    if (!((CityData.getDisableInfo(map, list) != null) ? true : false)) {
                         clearBuildState(slot);
                     }
                 } else if (buildStates[slot] == -1) {
-                    boolean disabled = FiefData.getDisableInfo(map, list) != null ? true : false;
-                    boolean upgrading = FiefData.isUpgrading(FiefData.getBuildingId(map, list));
+                    boolean disabled = CityData.getDisableInfo(map, list) != null ? true : false;
+                    boolean upgrading = CityData.isUpgrading(CityData.getBuildingId(map, list));
                     if (disabled) {
                         buildStates[slot] = 5;
                         action = -1;
@@ -378,7 +378,7 @@ public class CityMapScene {
                     action = 0;
                 }
             } else if (buildingType == 2) {
-                if (FiefData.getBuildingLevel(map, list) == 0) {
+                if (CityData.getSlotLevel(map, list) == 0) {
                     if (buildStates[slot] != 6) {
                         buildStates[slot] = 6;
                         action = -1;
@@ -448,8 +448,8 @@ public class CityMapScene {
     public static void enterMap(long mapId) {
         mapDirty = false;
         // A negative or unknown map id falls back to the first fief.
-        if (mapId < 0L || FiefData.getFiefIndex(mapId) < 0) {
-            mapId = FiefData.getFiefId(0);
+        if (mapId < 0L || CityData.indexOf(mapId) < 0) {
+            mapId = CityData.getCityId(0);
         }
         // The saved view is reset only when the map changes. Re-entering the same map keeps the
         // scroll position.
@@ -525,15 +525,15 @@ public class CityMapScene {
         ResourceManager.alignRes(resName, 0);
         if (buildStates != null &&
                 (buildStates[slot] == 0 || buildStates[slot] == 2 || buildStates[slot] == 6)) {
-            int map = FiefData.getFiefIndex(currentMap);
-            int list = FiefData.getSlotIndex(map, slot);
-            byte buildingType = FiefData.getBuildingType(map, list);
-            byte level = FiefData.getBuildingLevel(map, list);
-            int buildingIndex = FiefData.getBuildingStatus(map, list);
+            int map = CityData.indexOf(currentMap);
+            int list = CityData.findEntry(map, slot);
+            byte buildingType = CityData.getSlotType(map, list);
+            byte level = CityData.getSlotLevel(map, list);
+            int buildingIndex = CityData.getSlotState(map, list);
             // Build-time column: status 3 reads entry level, other statuses read level + 1.
             // maxValue is a divisor below, so this lookup must not return 0.
-            int currentValue = FiefData.getBuildTime(buildingType, (buildingIndex == 3 ? 0 : 1) + level);
-            int seconds = FiefData.getElapsedTime(map, list) / 1000;
+            int currentValue = CityData.getBuildTime(buildingType, (buildingIndex == 3 ? 0 : 1) + level);
+            int seconds = CityData.getRemainTime(map, list) / 1000;
             int maxValue;
             // Status 3 uses half the build time and caps progress at that half. Example: a 600 s
             // entry gives 300; after 120 s the fill is 120 * 100 / 300 = 40%.
@@ -672,8 +672,8 @@ public class CityMapScene {
             if (selectedSlot >= 10) {
                 FiefPanel.prepareFiefView();
                 int slot = selectedSlot - 10;
-                int mapId = FiefData.getFiefIndex(currentMap);
-                int buildingIndex = FiefData.getSlotIndex(mapId, slot);
+                int mapId = CityData.indexOf(currentMap);
+                int buildingIndex = CityData.findEntry(mapId, slot);
                 FiefPanel.selectFief(currentMap, buildingIndex);
                 GameState.setPreviousState(GameState.getState());
                 menuAction = 8;
@@ -981,11 +981,11 @@ public class CityMapScene {
                     popupShown = TooltipPopup.show(1, pressedBuild, null, tx, ty);
                 } else {
                     int slot = pressedBuild - 10;
-                    int mapId = FiefData.getFiefIndex(currentMap);
-                    int buildingIndex = FiefData.getSlotIndex(mapId, slot);
-                    int buildingType = FiefData.getBuildingType(mapId, buildingIndex);
-                    int buildingLevel = FiefData.getBuildingStatus(mapId, buildingIndex);
-                    byte owner = FiefData.getBuildingLevel(mapId, buildingIndex);
+                    int mapId = CityData.indexOf(currentMap);
+                    int buildingIndex = CityData.findEntry(mapId, slot);
+                    int buildingType = CityData.getSlotType(mapId, buildingIndex);
+                    int buildingLevel = CityData.getSlotState(mapId, buildingIndex);
+                    byte owner = CityData.getSlotLevel(mapId, buildingIndex);
                     // The payload is the slot's status, level and the current map id, joined by
                     // backticks.
                     popupShown = TooltipPopup.show(0, buildingType,
@@ -1040,10 +1040,10 @@ public class CityMapScene {
         refreshBuildings(false);
         for (int i = 0; i < 23; i++) {
             if (i >= 10) {
-                int map = FiefData.getFiefIndex(currentMap);
-                int slot = FiefData.getSlotIndex(map, i - 10);
+                int map = CityData.indexOf(currentMap);
+                int slot = CityData.findEntry(map, i - 10);
                 String resName = "newfief_build" + i;
-                if (FiefData.getBuildingId(map, slot) >= 0L) {
+                if (CityData.getBuildingId(map, slot) >= 0L) {
                     tapBuilding(resName, map, slot,
                             buildRects[i][0] - viewX, buildRects[i][1] - viewY);
                 }
@@ -1065,22 +1065,22 @@ public class CityMapScene {
             boolean hovered = hoveredBuild == i;
             if (i >= 10) {
                 int slot = i - 10;
-                int map = FiefData.getFiefIndex(currentMap);
-                int buildingIndex = FiefData.getSlotIndex(map, slot);
+                int map = CityData.indexOf(currentMap);
+                int buildingIndex = CityData.findEntry(map, slot);
                 // Load state 2 with level 1 or higher reloads the sprite through tapBuilding. A
                 // slot with no building has its resource released.
-                if (FiefData.getBuildingId(map, buildingIndex) >= 0L && ResourceManager.getLoadState(resName) != 2) {
-                    byte level = FiefData.getBuildingLevel(map, buildingIndex);
-                    int stateIdx = FiefData.getLevelStage(level) - 1;
+                if (CityData.getBuildingId(map, buildingIndex) >= 0L && ResourceManager.getLoadState(resName) != 2) {
+                    byte level = CityData.getSlotLevel(map, buildingIndex);
+                    int stateIdx = CityData.getFrameForLevel(level) - 1;
                     if (stateIdx != ResourceManager.getResIndex(resName)) {
                         ResourceManager.setResPosition(resName, stateIdx, -1);
                     }
                     if (hovered && level > 0) {
-                        ResourceManager.drawPngText(resName, getSpriteFrame(FiefData.getBuildingType(map, buildingIndex), stateIdx),
+                        ResourceManager.drawPngText(resName, getSpriteFrame(CityData.getSlotType(map, buildingIndex), stateIdx),
                                 -1, 50, 50, 50);
                     }
-                } else if (FiefData.getBuildingId(map, buildingIndex) >= 0L && ResourceManager.getLoadState(resName) == 2
-                        && FiefData.getBuildingLevel(map, buildingIndex) >= 1) {
+                } else if (CityData.getBuildingId(map, buildingIndex) >= 0L && ResourceManager.getLoadState(resName) == 2
+                        && CityData.getSlotLevel(map, buildingIndex) >= 1) {
                     tapBuilding(resName, map, buildingIndex, screenPos[0], screenPos[1]);
                 } else {
                     ResourceManager.releaseRes(resName, false);
@@ -1119,23 +1119,23 @@ public class CityMapScene {
             if (hoveredBuild == i) hovered = true;
             if (i >= 10) {
                 int slot = i - 10;
-                int map = FiefData.getFiefIndex(currentMap);
-                int buildingIndex = FiefData.getSlotIndex(map, slot);
-                byte buildingType = FiefData.getBuildingType(map, buildingIndex);
+                int map = CityData.indexOf(currentMap);
+                int buildingIndex = CityData.findEntry(map, slot);
+                byte buildingType = CityData.getSlotType(map, buildingIndex);
                 if (buildingType >= 0) {
-                    byte owner = FiefData.getBuildingLevel(map, buildingIndex);
+                    byte owner = CityData.getSlotLevel(map, buildingIndex);
                     int frameW = ResourceManager.getImageWidth(FRAME_SPRITE, 0);
                     int overlayW = ResourceManager.getImageWidth(OVERLAY_SPRITE, 0);
                     int combinedW = frameW + overlayW;
-                    if (hovered && FiefData.getBuildingLevel(map, buildingIndex) > 0) {
-                        int state = FiefData.getLevelStage(FiefData.getBuildingLevel(map, buildingIndex)) - 1;
+                    if (hovered && CityData.getSlotLevel(map, buildingIndex) > 0) {
+                        int state = CityData.getFrameForLevel(CityData.getSlotLevel(map, buildingIndex)) - 1;
                         short[] offsets = getSlotOffsets(buildingType, state);
                         ResourceManager.drawResText(getSpriteFrame(buildingType, state), resName,
                                 screenPos[0] - offsets[0], screenPos[1] - offsets[1], 0, false);
                     }
                     // The name plate and the level icon sit side by side, centred on the slot and
                     // raised by two thirds of the hit-area height.
-                    drawCenteredBuild(FiefData.getNameSprite(buildingType),
+                    drawCenteredBuild(CityData.getNameSprite(buildingType),
                             screenPos[0] - combinedW / 2 + overlayW - 5,
                             screenPos[1] - buildRects[i][3] * 2 / 3 - 21, true);
                     drawStateIcon(screenPos[0] - combinedW / 2,
@@ -1265,11 +1265,11 @@ public class CityMapScene {
                 patrolProgress[i] = 0;
             }
         }
-        int map = FiefData.getFiefIndex(currentMap);
+        int map = CityData.indexOf(currentMap);
         int total = 0;
         // map must be a valid fief index. getTroopTypes is indexed with it directly.
-        for (int i = 0; i < FiefData.getTroopTypes()[map].length; i++) {
-            total += FiefData.getTroopCount(map, FiefData.getTroopTypes()[map][i]);
+        for (int i = 0; i < CityData.getTroopTypes()[map].length; i++) {
+            total += CityData.getSoldierCount(map, CityData.getTroopTypes()[map][i]);
         }
         int level;
         // Troop-total bands: 0, 1..99, 100..999, 1000..9999, and 10000 or more give levels 0..4.
@@ -1343,11 +1343,11 @@ public class CityMapScene {
             } else if (status == 1) {
                 sceneState = 0;
                 int idx = FiefPanel.getItemIndex();
-                long nextMap = FiefData.getFiefId(0);
+                long nextMap = CityData.getCityId(0);
                 // An item index past the fief list falls back to fief 0. A scene load starts only
                 // when the chosen fief differs from the current one.
-                if (idx < FiefData.getFiefIds().length) {
-                    nextMap = FiefData.getFiefId(idx);
+                if (idx < CityData.getCityIds().length) {
+                    nextMap = CityData.getCityId(idx);
                 }
                 if (nextMap != currentMap) {
                     SceneLoader.setPendingSaveId(nextMap);

@@ -382,7 +382,7 @@ public class CityMenu {
    public static void handleOpenCityResult(String data) {
       byte result = DataReader.readByte(data);
       if(result == 0) {
-         CityData.parse(data);
+         CityData.loadSummary(data);
          if(!DataReader.atEnd(data)) {
             RecordTable.load(data);
          }

@@ -336,11 +336,11 @@ public class CityMenu {
         if (CityMenu.manageMode == 2) {
             // The owner row opens the player's own role manager when the city owner is this
             // player. For anyone else it requests that player's info.
-            if (CityData.getLabel(CityMenu.cityId4).equals(Role.getName())) {
+            if (RecordTable.getLabel(CityMenu.cityId4).equals(Role.getName())) {
                 RoleManager.init();
                 StateManager.setState(42);
             }else {
-                PlayerView.requestInfo(-1L, CityData.getLabel(CityMenu.cityId4));
+                PlayerView.requestInfo(-1L, RecordTable.getLabel(CityMenu.cityId4));
                 Ui.showSimple(Strings.get(158, "di_提示玩家信息", (String[][]) null));
                 CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
                 CityMenu.cityCount = CityMenu.MODE_CITY;
@@ -358,23 +358,23 @@ public class CityMenu {
             Menus.open("citymenu", 1);
         }else if (CityMenu.manageMode == 7) {
             MainCanvas.dragging = true;
-            enterCity(0, CityMenu.cityId4, CityData.getRewardPairs(CityMenu.cityId4), CityData.getCostPairs(CityMenu.cityId4), CityData.getLevel(CityMenu.cityId4));
+            enterCity(0, CityMenu.cityId4, RecordTable.getRewardPairs(CityMenu.cityId4), RecordTable.getCostPairs(CityMenu.cityId4), RecordTable.getLevel(CityMenu.cityId4));
             CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
             CityMenu.cityCount = CityMenu.MODE_ROLE;
         }else if (CityMenu.manageMode == 8) {
             MainCanvas.dragging = true;
             CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
             CityMenu.cityCount = CityMenu.MODE_ROLE;
-            enterCity(1, CityMenu.cityId4, CityData.getRewardPairs(CityMenu.cityId4), CityData.getCostPairs(CityMenu.cityId4), CityData.getLevel(CityMenu.cityId4));
+            enterCity(1, CityMenu.cityId4, RecordTable.getRewardPairs(CityMenu.cityId4), RecordTable.getCostPairs(CityMenu.cityId4), RecordTable.getLevel(CityMenu.cityId4));
         }else if (CityMenu.manageMode == 9) {
             MainCanvas.dragging = true;
             CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
             CityMenu.cityCount = CityMenu.MODE_ANNOUNCE_EDIT;
-            showAnnounce(CityData.getDescription(CityMenu.cityId4));
+            showAnnounce(RecordTable.getDescription(CityMenu.cityId4));
         }else if (CityMenu.manageMode == 10) {
             // With heroes in the city the info button lists them. Otherwise it opens the city pool
             // view in MODE_INFO.
-            if (Heroes.listInCity(CityMenu.cityId4).length > 0) {
+            if (ArmyData.getGeneralIdsInCity(CityMenu.cityId4).length > 0) {
                 MainCanvas.dragging = true;
                 CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
                 CityMenu.cityCount = CityMenu.MODE_ITEMLIST;
@@ -382,7 +382,7 @@ public class CityMenu {
             }else {
                 CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
                 CityMenu.cityCount = CityMenu.MODE_INFO;
-                openCityPool(CityMenu.cityId4, CityData.getName(CityMenu.cityId4), (byte) CityData.getRank(CityMenu.cityId4), CityData.getWeight(CityMenu.cityId4), CityData.getQuota(CityMenu.cityId4));
+                openCityPool(CityMenu.cityId4, RecordTable.getName(CityMenu.cityId4), (byte) RecordTable.getRank(CityMenu.cityId4), RecordTable.getWeight(CityMenu.cityId4), RecordTable.getQuota(CityMenu.cityId4));
             }
         }
     }
@@ -397,7 +397,7 @@ public class CityMenu {
      */
     public static void loadGarrison(final String s) {
         if (PacketReader.readByte(s) == 0) {
-            CityData.setMark(PacketReader.readLong(s), PacketReader.readByte(s));
+            RecordTable.setMark(PacketReader.readLong(s), PacketReader.readByte(s));
             loadItemList(s);
         }else {
             GarrisonPanel.memberIds = new long[0];
@@ -427,7 +427,7 @@ public class CityMenu {
         // from every item and button y.
         Painter.setClipBounds(CityMenu.panelRect[0], CityMenu.panelRect[1], CityMenu.panelRect[2] - 3, ListViews.getRect("info")[3]);
         final String[] array = {Strings.get(190, "di_规模", (String[][]) null), Strings.get(191, "di_属国", (String[][]) null), Strings.get(192, "di_城主", (String[][]) null), Strings.get(193, "di_天赋", (String[][]) null), Strings.get(194, "di_税率", (String[][]) null), Strings.get(1984, "di_标题封地", (String[][]) null) + ":", Strings.get(195, "di_驻防", (String[][]) null) + ":", Strings.get(130, "di_城墙", (String[][]) null), Strings.get(196, "di_修路", (String[][]) null)};
-        final String[] array2 = {CityData.cityName(CityData.getRank(CityMenu.cityId4)), CountryInfo.getDescription(), CityData.getLabel(CityMenu.cityId4), CityData.getItemTitle(CityData.getQualityB(CityMenu.cityId4)) + "+" + CityData.getStep(CityMenu.cityId4) + "%", CityData.getQualityA(CityMenu.cityId4) + "%", CityData.getRewards(CityMenu.cityId4) + "/" + CityData.getLimit(CityMenu.cityId4), CityData.getCost(CityMenu.cityId4) + "/" + CityData.getCap(CityMenu.cityId4), CityData.getRewardPairs(CityMenu.cityId4)[0] + "/" + CityData.getRewardPairs(CityMenu.cityId4)[1], CityData.getCostPairs(CityMenu.cityId4)[0] + "/" + CityData.getCostPairs(CityMenu.cityId4)[1]};
+        final String[] array2 = {RecordTable.cityName(RecordTable.getRank(CityMenu.cityId4)), CountryInfo.getDescription(), RecordTable.getLabel(CityMenu.cityId4), RecordTable.getItemTitle(RecordTable.getQualityB(CityMenu.cityId4)) + "+" + RecordTable.getStep(CityMenu.cityId4) + "%", RecordTable.getQualityA(CityMenu.cityId4) + "%", RecordTable.getRewards(CityMenu.cityId4) + "/" + RecordTable.getLimit(CityMenu.cityId4), RecordTable.getCost(CityMenu.cityId4) + "/" + RecordTable.getCap(CityMenu.cityId4), RecordTable.getRewardPairs(CityMenu.cityId4)[0] + "/" + RecordTable.getRewardPairs(CityMenu.cityId4)[1], RecordTable.getCostPairs(CityMenu.cityId4)[0] + "/" + RecordTable.getCostPairs(CityMenu.cityId4)[1]};
         // Row width is the list width minus one button width (margin*2 + 40) and one margin, which
         // leaves room for the row buttons.
         final int n2 = ListViews.getRect("info")[2] - (CityMenu.margin * 2 + 40) - CityMenu.margin;
@@ -470,12 +470,12 @@ public class CityMenu {
         Painter.setClipBounds(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
         Ui.drawCenteredIcon(CityMenu.commandRect[0], CityMenu.commandRect[1], 8, CityMenu.commandRect[2], 2618, CityMenu.manageMode == 9 && n != 0);
         // The info button's icon shows whether the city has any heroes.
-        if (Heroes.listInCity(CityMenu.cityId4).length > 0) {
+        if (ArmyData.getGeneralIdsInCity(CityMenu.cityId4).length > 0) {
             Ui.drawCenteredIcon(CityMenu.infoRect[0], CityMenu.infoRect[1], 8, CityMenu.infoRect[2], 2049, CityMenu.manageMode == 10 && n != 0);
         }else {
             Ui.drawCenteredIcon(CityMenu.infoRect[0], CityMenu.infoRect[1], 8, CityMenu.infoRect[2], 2050, CityMenu.manageMode == 10 && n != 0);
         }
-        String a = CityData.getDescription(CityMenu.cityId4);
+        String a = RecordTable.getDescription(CityMenu.cityId4);
         // An empty description is shown as the no-announcement text.
         if (a.equals("")) {
             a = Strings.get(197, "di_没有公告", (String[][]) null);
@@ -507,8 +507,8 @@ public class CityMenu {
         GarrisonPanel.memberValues = new int[b];
         GarrisonPanel.memberOwnerIds = new long[b];
         GarrisonPanel.memberOwnerNames = new String[b];
-        if (CityData.indexOf(long1) >= 0) {
-            CityData.setCost(long1, (short) GarrisonPanel.garrisonCount);
+        if (RecordTable.indexOf(long1) >= 0) {
+            RecordTable.setCost(long1, (short) GarrisonPanel.garrisonCount);
         }
         for (int i = 0; i < b; ++i) {
             GarrisonPanel.memberIds[i] = PacketReader.readLong(s);
@@ -561,7 +561,7 @@ public class CityMenu {
                 mode = 0;
             }else if (bt == 1) {
                 mode = -1;
-                final long[] f = Heroes.getIds();
+                final long[] f = ArmyData.getIds(0);
                 final int dc = GarrisonPanel.selectedIndex;
                 boolean b = false;
                 // Own heroes open the hero view. Any other selection shows the city item at the
@@ -580,7 +580,7 @@ public class CityMenu {
                     GarrisonPanel.showHero(GarrisonPanel.heroIds[dc]);
                 }else {
                     CityMenu.cityCount = CityMenu.MODE_ANNOUNCE_VIEW;
-                    setCityBasics(CityMenu.cityName4, (byte) CityData.getRank(CityMenu.cityId4), (short)CityData.getWeight(CityMenu.cityId4), (short)CityData.getQuota(CityMenu.cityId4), CityMenu.cityOwner, CountryInfo.getOwnerName(), CityMenu.itemNames[dc], dataDescriptions3[dc], (byte)CityData.getTier(CityMenu.cityId4), CityMenu.itemUsable[dc], CityMenu.cityIds3[dc], CityMenu.itemCounts[dc], CityMenu.itemFlags[dc]);
+                    setCityBasics(CityMenu.cityName4, (byte) RecordTable.getRank(CityMenu.cityId4), (short)RecordTable.getWeight(CityMenu.cityId4), (short)RecordTable.getQuota(CityMenu.cityId4), CityMenu.cityOwner, CountryInfo.getOwnerName(), CityMenu.itemNames[dc], dataDescriptions3[dc], (byte)RecordTable.getTier(CityMenu.cityId4), CityMenu.itemUsable[dc], CityMenu.cityIds3[dc], CityMenu.itemCounts[dc], CityMenu.itemFlags[dc]);
                 }
             }
         }else if (CityMenu.cityCount == CityMenu.MODE_ROLE) {
@@ -592,7 +592,7 @@ public class CityMenu {
             if (checkAnnounce == 1) {
                 // Only the city owner may edit the announcement. Anyone else gets a notice, and
                 // the pending sub-view is cleared.
-                if (!CityData.getLabel(CityMenu.cityId4).equals(Role.getName())) {
+                if (!RecordTable.getLabel(CityMenu.cityId4).equals(Role.getName())) {
                     Ui.showConfirm(Strings.get(198, "di_提示修改公告", (String[][]) null));
                     CityMenu.pendingTab = CityMenu.STATE_IDLE;
                 }else {
@@ -603,7 +603,7 @@ public class CityMenu {
             }else if (checkAnnounce == 2) {
                 // The notice is sent only when the text actually changed. Otherwise the player is
                 // told it is unchanged and the editor stays open.
-                if (!CityMenu.announceText.equals(CityData.getDescription(CityMenu.cityId4))) {
+                if (!CityMenu.announceText.equals(RecordTable.getDescription(CityMenu.cityId4))) {
                     sendModifyNotice(CityMenu.cityId4, null, CityMenu.announceText);
                     mode = 0;
                     Ui.showSimple(Strings.get(1788, "di_标题修改公告", (String[][]) null));
@@ -647,15 +647,15 @@ public class CityMenu {
         // A city id of -1 means no city block follows. For any other id the four ints are always
         // read, even for an unknown city, so the reader stays aligned.
         if (long1 != -1L) {
-            final int index = CityData.indexOf(long1);
+            final int index = RecordTable.indexOf(long1);
             final int[] array = {PacketReader.readInt(s), PacketReader.readInt(s)};
             final int[] array2 = {PacketReader.readInt(s), PacketReader.readInt(s)};
             // A known city gets new pairs and its level reset to 0. An unknown city is laid out
             // from the received values instead.
             if (index >= 0) {
-                CityData.setRewardPairs(long1, array);
-                CityData.setCostPairs(long1, array2);
-                CityData.setLevel(long1, 0);
+                RecordTable.setRewardPairs(long1, array);
+                RecordTable.setCostPairs(long1, array2);
+                RecordTable.setLevel(long1, 0);
                 setPointArrays(array, array2, 0);
             }else {
                 applyCityLayout(long1, array, array2, 0);
@@ -667,7 +667,7 @@ public class CityMenu {
             // Status -8 is followed by a hero update block that must be read here. -4, -5 and -6
             // each have their own message, and any other nonzero code shows the generic failure.
             if (b == -8) {
-                HeroUpdates.read(0, s);
+                ArmyData.readArmy(0, s);
                 s2 = Strings.get(300, "di_提示将领不在", (String[][]) null);
             }else if (b == -4) {
                 s2 = Strings.get(301, "di_提示将领没体", (String[][]) null);
@@ -715,7 +715,7 @@ public class CityMenu {
         if (PacketReader.readByte(s) != 1) {
             final long long1 = PacketReader.readLong(s);
             final int int1 = PacketReader.readInt(s);
-            CityData.setLevel(long1, int1);
+            RecordTable.setLevel(long1, int1);
         }
     }
 

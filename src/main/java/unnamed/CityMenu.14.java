@@ -105,7 +105,7 @@ public class CityMenu {
 		} else {
 			long cityId = DataReader.readLong(raw);
 			announceText = DataReader.readString(raw);
-			CityData.setNotice(cityId, announceText);
+			RecordTable.setNotice(cityId, announceText);
 		}
 	}
 
@@ -186,7 +186,7 @@ public class CityMenu {
 		Canvas2.showDialog(
 				Strings.get(203, "re_提示进入封地",
 						new String[][] {
-								{ "封地名", CityRegistry.nameAt(CityRegistry.indexOf(CityRegistry.findOrigin(cityId)[0])) } }),
+								{ "封地名", CityData.getCityName(CityData.indexOf(CityData.getCityIdsOf(cityId)[0])) } }),
 				0);
 	}
 
@@ -211,7 +211,7 @@ public class CityMenu {
 	public static int collectCityReward() {
 		int pick;
 		if ((pick = Canvas2.getDialogResult()) == 0) {
-			long[] cityOrigin = CityRegistry.findOrigin(cityId);
+			long[] cityOrigin = CityData.getCityIdsOf(cityId);
 			BattleControl.locate(-1,
 					cityOrigin != null ? cityOrigin[0] : -1L);
 		} else if (pick == 1) {
@@ -329,7 +329,7 @@ public class CityMenu {
 			Canvas2.setWaiting(false);
 			setActionArg(0);
 			if (DataReader.readByte(raw) == 0) {
-				long cityId = CityData.readCity(raw);
+				long cityId = RecordTable.readCity(raw);
 				if (actionType2 == 0) {
 					showCityView();
 					setViewCity(cityId);
@@ -337,28 +337,28 @@ public class CityMenu {
 				} else if (actionType2 == 1) {
 					Canvas2.setWaiting(false);
 					cityId3 = cityId;
-					cityLevel2 = (byte) CityData.getKind(cityId);
-					cityName3 = CityData.getName(cityId);
-					cityX = (short) CityData.getX(cityId);
-					cityY = (short) CityData.getY(cityId);
-					cityRankA = (byte) CityData.getRankA(cityId);
-					cityRank2 = (byte) CityData.getRankB(cityId);
-					cityRankC = (byte) CityData.getRankC(cityId);
-					cityStockA = CityData.getStocks(cityId)[0];
-					cityStockB = CityData.getStocks(cityId)[1];
-					cityCapA = CityData.getCaps(cityId)[0];
-					cityCapB = CityData.getCaps(cityId)[1];
-					cityDefense = (short) CityData.getDefense(cityId);
-					cityWall = (short) CityData.getWall(cityId);
-					cityLabel = CityData.getLordName(cityId) + "(" + CityData.getLordLevel(cityId)
+					cityLevel2 = (byte) RecordTable.getKind(cityId);
+					cityName3 = RecordTable.getName(cityId);
+					cityX = (short) RecordTable.getX(cityId);
+					cityY = (short) RecordTable.getY(cityId);
+					cityRankA = (byte) RecordTable.getRankA(cityId);
+					cityRank2 = (byte) RecordTable.getRankB(cityId);
+					cityRankC = (byte) RecordTable.getRankC(cityId);
+					cityStockA = RecordTable.getStocks(cityId)[0];
+					cityStockB = RecordTable.getStocks(cityId)[1];
+					cityCapA = RecordTable.getCaps(cityId)[0];
+					cityCapB = RecordTable.getCaps(cityId)[1];
+					cityDefense = (short) RecordTable.getDefense(cityId);
+					cityWall = (short) RecordTable.getWall(cityId);
+					cityLabel = RecordTable.getLordName(cityId) + "(" + RecordTable.getLordLevel(cityId)
 							+ Strings.get(1586, "di_级", (String[][]) null) +
 							")";
-					cityRank3 = (byte) CityData.getLordLevel(cityId);
+					cityRank3 = (byte) RecordTable.getLordLevel(cityId);
 					countryName = CountryData.getName();
 					cityLabel2 = CountryData.getKingName();
-					cityHpMax = CityData.getHpMax(cityId);
-					cityHpNow = CityData.getHpNow(cityId);
-					cityDesc = CityData.getDescription(cityId);
+					cityHpMax = RecordTable.getHpMax(cityId);
+					cityHpNow = RecordTable.getHpNow(cityId);
+					cityDesc = RecordTable.getDescription(cityId);
 					reopenCityMenu();
 
 					showCityView();
@@ -372,19 +372,19 @@ public class CityMenu {
 					openCityMenu(4);
 				} else if (actionType2 == 3) {
 					cityId3 = cityId;
-					CityData.refresh(cityId3);
+					RecordTable.refresh(cityId3);
 					ExpeditionPanel.setCity(cityId3,
-							CityData.getName(cityId3), (byte) CityData.getKind(cityId3),
-							(byte) CityData.getRankB(cityId3), (byte) CityData.getRankC(cityId3),
-							(short) CityData.getX(cityId3), (short) CityData.getY(cityId3),
-							(short) CityData.getWall(cityId3), (short) CityData.getDefense(cityId3),
+							RecordTable.getName(cityId3), (byte) RecordTable.getKind(cityId3),
+							(byte) RecordTable.getRankB(cityId3), (byte) RecordTable.getRankC(cityId3),
+							(short) RecordTable.getX(cityId3), (short) RecordTable.getY(cityId3),
+							(short) RecordTable.getWall(cityId3), (short) RecordTable.getDefense(cityId3),
 							CountryData.getName(), CountryData.getKingName(),
-							CityData.getLordName(cityId3),
-							(short) CityData.getLordLevel(cityId3),
-							CityData.getHpMax(cityId3),
-							CityData.getHpNow(cityId3),
-							CityData.getCaps(cityId3)[0],
-							CityData.getStocks(cityId3)[0]);
+							RecordTable.getLordName(cityId3),
+							(short) RecordTable.getLordLevel(cityId3),
+							RecordTable.getHpMax(cityId3),
+							RecordTable.getHpNow(cityId3),
+							RecordTable.getCaps(cityId3)[0],
+							RecordTable.getStocks(cityId3)[0]);
 					UiState.dirty = true;
 					ExpeditionPanel.open();
 					ExpeditionPanel.page = 2;
@@ -516,13 +516,13 @@ public class CityMenu {
 
 	static void loadCityRecord(String raw) {
 		long cityId = DataReader.readLong(raw);
-		CityData.setKind(cityId, DataReader.readByte(raw));
-		CityData.setStockA(cityId, DataReader.readInt(raw));
-		CityData.setStockB(cityId, DataReader.readInt(raw));
-		CityData.setCapA(cityId, DataReader.readInt(raw));
-		CityData.setCapB(cityId, DataReader.readInt(raw));
-		CityData.setStatus(cityId, DataReader.readByte(raw));
-		CityData.setWallValue(cityId, DataReader.readInt(raw));
+		RecordTable.setKind(cityId, DataReader.readByte(raw));
+		RecordTable.setStockA(cityId, DataReader.readInt(raw));
+		RecordTable.setStockB(cityId, DataReader.readInt(raw));
+		RecordTable.setCapA(cityId, DataReader.readInt(raw));
+		RecordTable.setCapB(cityId, DataReader.readInt(raw));
+		RecordTable.setStatus(cityId, DataReader.readByte(raw));
+		RecordTable.setWallValue(cityId, DataReader.readInt(raw));
 	}
 
 	public static int stepRepairState() {
@@ -648,7 +648,7 @@ public class CityMenu {
 		Canvas2.busy = false;
 		byte r = DataReader.readByte(raw);
 		if (r == 0) {
-			CityData.setRate(DataReader.readLong(raw), DataReader.readInt(raw));
+			RecordTable.setRate(DataReader.readLong(raw), DataReader.readInt(raw));
 			Canvas2.showTip(Strings.get(320, "di_提示调整成功", (String[][]) null));
 			RoleManager.adjusted = true;
 		} else if (r == 1) {
@@ -709,12 +709,12 @@ public class CityMenu {
 		byte rc = DataReader.readByte(raw);
 		Canvas2.setWaiting(false);
 		if (rc == 0) {
-			CityData.setCamp(DataReader.readLong(raw),
+			RecordTable.setCamp(DataReader.readLong(raw),
 					DataReader.readByte(raw));
 			RoleManager.transferred = true;
 			// The role's own city is set back to the role's camp after the transferred city is
 			// updated.
-			CityData.setCamp(RoleManager.cityId,
+			RecordTable.setCamp(RoleManager.cityId,
 					RoleManager.camp);
 		}
 

@@ -137,14 +137,14 @@ public class CityMenu {
 
     /**
      * The fields must be read in this order: result flag, message, then a marker byte. A marker of
-     * 1 hands the rest of s1 to CityData.load. Otherwise four longs follow: coin, food, time limit
+     * 1 hands the rest of s1 to RecordTable.load. Otherwise four longs follow: coin, food, time limit
      * and time elapsed. A null message is replaced with the localized success or failure text.
      */
     public static void applyResult(String s1) {
         boolean result = DataReader.readBoolean(s1);
         String message = DataReader.readString(s1);
         if (DataReader.readByte(s1) == 1) {
-            CityData.load(s1);
+            RecordTable.load(s1);
         } else {
             Role.setCoin(DataReader.readLong(s1));
             Role.setFood(DataReader.readLong(s1));
@@ -350,7 +350,7 @@ public class CityMenu {
 
     public static void dispatchPage(String s1) {
         if (DataReader.readByte(s1) == 1)
-            CityData.load(s1);
+            RecordTable.load(s1);
         else
             applyEvent(s1);
     }
@@ -410,7 +410,7 @@ public class CityMenu {
     public static void showResult(String s1) {
         Canvas2.tipShowing = false;
         if (DataReader.readByte(s1) == 1) {
-            CityData.load(s1);
+            RecordTable.load(s1);
         } else {
             DataReader.readBoolean(s1);
             String script = DataReader.readString(s1);
@@ -537,7 +537,7 @@ public class CityMenu {
     }
 
     /**
-     * Two marker bytes are read. CityData.load runs only when the first byte is not 1 and the
+     * Two marker bytes are read. RecordTable.load runs only when the first byte is not 1 and the
      * second is 1. Entries go to slot cityTypeIndex in mode 0 or when getStateIndex is 1, and to
      * slot 1 otherwise. Mode 0 then moves to state 52, and mode 1 moves to 18 unless the state
      * index is 1. Mode 2 keeps its state.
@@ -546,7 +546,7 @@ public class CityMenu {
         Canvas2.tipShowing = false;
         if (DataReader.readByte(s1) != 1) {
             if (DataReader.readByte(s1) == 1) {
-                CityData.load(s1);
+                RecordTable.load(s1);
             } else if (cityMode2 == 0) {
                 parseEntry(cityTypeIndex, s1);
             } else {
@@ -592,7 +592,7 @@ public class CityMenu {
      */
     public static void handleStep(String s1) {
         if (DataReader.readByte(s1) == 1)
-            CityData.load(s1);
+            RecordTable.load(s1);
         else {
             int prevMode = cityMode2;
             applyEvent(s1);

@@ -85,7 +85,7 @@ public class CityMenu {
             if (command.equals("kinginfocheck")) {
                 int itemY = MenuList.getItemY("cityinfo", "kinginfocheck");
                 int buttonPart = UiKit.getCellWidth(8) * 2 / 3;
-                int iconHeight = ImageRes.getImageHeight(UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0), 0);
+                int iconHeight = ImageRes.getImageHeight(UiKit.pickIconOrDefault(RecordTable.mappingIdOf(cityLevel), 0), 0);
                 // A side button scrolled above the list's visible top is ignored. The list top is
                 // layoutCenterY + 15 + iconHeight, the same listY that drawCityInfo clips to. For
                 // example, with layoutCenterY 100, iconHeight 40 and cell width 30, the top is
@@ -112,7 +112,7 @@ public class CityMenu {
                     UiKit.showTip(Lang.text(249, "di_\u63d0\u793a\u6ca1\u6709\u57ce\u4e3b", (String[][]) null));
                 }
             } else if (command.equals("kinginfoopen")) {
-                if (FiefData.getOwnFiefs().length < Role.getFiefNumMax()) {
+                if (CityData.getCityIds().length < Role.getFiefNumMax()) {
                     cityMode = 6;
                     openFief(cityId, cityName, cityLevel, cityX, cityY);
                 } else {
@@ -122,7 +122,7 @@ public class CityMenu {
             } else if (command.equals("intoownercity")) {
                 // Kind 0 enters the city at once. Kind 1 first requests city data. Any other kind
                 // does nothing but still returns -1.
-                int cityKind = CityData.getCityKind(cityId);
+                int cityKind = RecordTable.getCityKind(cityId);
                 if (cityKind == 0) {
                     Navigator.goTo(10);
                     selectView(STATE_IDLE);
@@ -155,7 +155,7 @@ public class CityMenu {
                     cityDataDirty = true;
                     // Both branches open the same levy page. The only difference is that a city
                     // not owned by the player sets levyOtherCity after the page is opened.
-                    if (CityData.isOwnCity(cityId)) {
+                    if (RecordTable.isOwnCity(cityId)) {
                         cityMode = 9;
                         RoleManager.pageType = 29;
                         RoleManager.openFromCity = true;
@@ -168,9 +168,9 @@ public class CityMenu {
                         RoleManager.levyOtherCity = true;
                     }
                 } else if (command.equals("country_levy")) {
-                    // The capital is recognised by comparing localized text, so CityData.cityName
+                    // The capital is recognised by comparing localized text, so RecordTable.cityName
                     // and text 251 must produce identical strings.
-                    if (CityData.cityName(cityLevel).equals(Lang.text(251, "di_\u90fd\u57ce", (String[][]) null))) {
+                    if (RecordTable.cityName(cityLevel).equals(Lang.text(251, "di_\u90fd\u57ce", (String[][]) null))) {
                         UiKit.showTip(Lang.text(252, "di_\u63d0\u793a\u4e0d\u80fd\u5f81\u6536", (String[][]) null));
                     } else {
                         UiKit.showLoading(Lang.text(253, "di_\u8054\u7f51\u8f7d\u5165\u4e2d", (String[][]) null));
@@ -180,8 +180,8 @@ public class CityMenu {
                         requestCountryInfo(0L, Player.getRoleName());
                     }
                 } else if (command.equals("intocityfief")) {
-                    if (FiefData.getFiefsOfCity(cityId).length > 0) {
-                        FiefView.open(-1, FiefData.getFiefsOfCity(cityId)[0]);
+                    if (CityData.getCityIdsOf(cityId).length > 0) {
+                        FiefView.open(-1, CityData.getCityIdsOf(cityId)[0]);
                     } else {
                         UiKit.showTip(Lang.text(254, "di_\u63d0\u793a\u6ca1\u6709\u5c01\u5730", (String[][]) null));
                     }
@@ -196,7 +196,7 @@ public class CityMenu {
                     }
                 } else if (command.equals("countryinfocheck")) {
                     if (MenuList.getItemY("cityinfo", "countryinfocheck") + UiKit.getCellWidth(8) * 2 / 3
-                            < ImageRes.getImageHeight(UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0), 0) + (UiKit.layoutCenterY + 15)) {
+                            < ImageRes.getImageHeight(UiKit.pickIconOrDefault(RecordTable.mappingIdOf(cityLevel), 0), 0) + (UiKit.layoutCenterY + 15)) {
                         return -1;
                     }
                     if (countryName.equals("")) {
@@ -213,7 +213,7 @@ public class CityMenu {
                 } else if (command.equals("kinginfofiefcheck")) {
                     int itemY = MenuList.getItemY("cityinfo", "kinginfofiefcheck");
                     int buttonPart = UiKit.getCellWidth(8) * 2 / 3;
-                    int iconHeight = ImageRes.getImageHeight(UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0), 0);
+                    int iconHeight = ImageRes.getImageHeight(UiKit.pickIconOrDefault(RecordTable.mappingIdOf(cityLevel), 0), 0);
                     if (itemY + buttonPart < UiKit.layoutCenterY + 15 + iconHeight) {
                         return -1;
                     }
@@ -232,7 +232,7 @@ public class CityMenu {
                     BattleView.watch(cityId, 3);
                 } else if (command.equals("cityinfogarrison")) {
                     if (MenuList.getItemY("cityinfo", "cityinfogarrison") + UiKit.getCellWidth(8) * 2 / 3
-                            < ImageRes.getImageHeight(UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0), 0) + (UiKit.layoutCenterY + 15)) {
+                            < ImageRes.getImageHeight(UiKit.pickIconOrDefault(RecordTable.mappingIdOf(cityLevel), 0), 0) + (UiKit.layoutCenterY + 15)) {
                         return -1;
                     }
                     CityRequests.sendCityQuery(null, 5, cityId, cityName);
@@ -292,7 +292,7 @@ public class CityMenu {
         UiKit.drawPanel9(5, _drawX2, _drawY2, panelWidth, panelHeight);
         _drawX2 += 5;
         _drawY2 += 5;
-        short iconId = UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0);
+        short iconId = UiKit.pickIconOrDefault(RecordTable.mappingIdOf(cityLevel), 0);
         int iconWidth = ImageRes.getImageWidth(iconId, 0);
         int iconHeight = ImageRes.getImageHeight(iconId, 0);
 
@@ -302,7 +302,7 @@ public class CityMenu {
         _drawY2 += lineHeight;
 
         UiKit.drawTextLine(Lang.text(190, "di_\u89c4\u6a21", (String[][]) null), _drawX2 + iconWidth + 5, _drawY2, 0, 0x339999);
-        UiKit.drawTextLine(CityData.cityName(cityLevel),  Painter.stringWidth(Lang.text(192, "di_\u57ce\u4e3b", (String[][]) null)) + (_drawX2 + iconWidth + 5), _drawY2 , 0, 0xE7FF6A);
+        UiKit.drawTextLine(RecordTable.cityName(cityLevel),  Painter.stringWidth(Lang.text(192, "di_\u57ce\u4e3b", (String[][]) null)) + (_drawX2 + iconWidth + 5), _drawY2 , 0, 0xE7FF6A);
         int nextRowY = lineHeight + _drawY2;
 
         // This must stay equal to the threshold used in handleCityInfoInput, or clicks and drawing
@@ -332,7 +332,7 @@ public class CityMenu {
                 Lang.text(2093, "di_\u56fd\u5bb6", (String[][]) null) + "\uff1a", Lang.text(192, "di_\u57ce\u4e3b", (String[][]) null), Lang.text(193, "di_\u5929\u8d4b", (String[][]) null), Lang.text(194, "di_\u7a0e\u7387", (String[][]) null),
                 Lang.text(195, "di_\u9a7b\u9632", (String[][]) null) + ":", Lang.text(1984, "di_\u6807\u9898\u5c01\u5730", (String[][]) null) + ":",};
         String city_line_val[] = {
-                cityLabelText, cityLabelText2, CityData.getItemTitle(talentType) + "+" + talentBonus + "%", taxRate+"%", garrisonCount + "/" + garrisonMax, fiefCount + "/" +  fiefMax,
+                cityLabelText, cityLabelText2, RecordTable.getItemTitle(talentType) + "+" + talentBonus + "%", taxRate+"%", garrisonCount + "/" + garrisonMax, fiefCount + "/" +  fiefMax,
         };
         for (int i2 = 0; i2 < city_line.length; i2++) {
             int _py2 = ScrollPane.getRowY("cityinfo",i2) - offsetY;
@@ -343,7 +343,7 @@ public class CityMenu {
             RollField.draw("rollcityinfo" + i2, city_line_val[i2], _drawX2+5+Painter.stringWidth(city_line[i2]), _py2 +listY, UiKit.layoutX + panelWidth - buttonWidth - 10 - (_drawX2+5 + Painter.stringWidth(city_line[i2])+5) , Painter.stringWidth(city_line_val[i2])>UiKit.layoutX + panelWidth - buttonWidth - 10 - (_drawX2+5 + Painter.stringWidth(city_line[i2])+5) ,  0xE7FF6A);
         }
         int _py2 = ScrollPane.getRowY("cityinfo",city_line.length) - offsetY;
-        String description = CityData.getDescription(cityId);
+        String description = RecordTable.getDescription(cityId);
         String message = description == null ? Lang.text(197, "di_\u6ca1\u6709\u516c\u544a", (String[][]) null) : description;
         Painter.setColor(0x32C859);
         Painter.drawWrappedTextEndY(Lang.text(1899, "di_\u6807\u9898\u516c\u544a", (String[][]) null) + ":" + message, _drawX2+5, _py2+listY, _drawX2+5, listY,  panelWidth-15, panelHeight-iconHeight-15);
@@ -407,7 +407,7 @@ public class CityMenu {
         // No collect-info request is made for the capital or while the gate is closed. A copperMax
         // of 0 is read as not yet loaded, so the request is sent on every call until a nonzero
         // maximum arrives.
-        if(CityData.cityName(cityLevel).equals(Lang.text(251, "di_\u90fd\u57ce", (String[][]) null)) || gateClosed) {
+        if(RecordTable.cityName(cityLevel).equals(Lang.text(251, "di_\u90fd\u57ce", (String[][]) null)) || gateClosed) {
         } else {
             if (copperMax == 0) {
                 sendCityCountryCollectInfoRequest(cityId, cityName);
@@ -519,7 +519,7 @@ public class CityMenu {
         ScreenFrame.drawCaptionCode((short) 2672);
 
         String hint1 = "", countryMess = "";
-        if(CityData.cityName(cityLevel).equals(Lang.text(251, "di_\u90fd\u57ce", (String[][]) null))) {
+        if(RecordTable.cityName(cityLevel).equals(Lang.text(251, "di_\u90fd\u57ce", (String[][]) null))) {
             hint1 = Lang.text(252, "di_\u63d0\u793a\u4e0d\u80fd\u5f81\u6536", (String[][]) null);
         } else {
             if (gateClosed) {

@@ -265,9 +265,9 @@ public class CityMenu {
             // The bounds 5 and 30 passed here also appear in the literal "5%-30%" text, so change
             // both together. Build type "005" puts the text on one line with spaces, while other
             // builds break it across lines.
-            DialogPanels.openAdjustPanel(5L, 30L, TextRes.text(234, "di_\u7a0e\u7387\u8303\u56f4", (String[][]) null) + "   5%-30%\n" + TextRes.text(235, "di_\u5f53\u524d\u7a0e\u7387", (String[][]) null) + "   " + CityData.getQualityA(cityId4) + "%\n" + TextRes.text(236, "di_\u7a0e\u7387\u6ce8\u610f", (String[][]) null), TextRes.text(2184, "di_\u65b0\u7a0e\u7387", (String[][]) null));
+            DialogPanels.openAdjustPanel(5L, 30L, TextRes.text(234, "di_\u7a0e\u7387\u8303\u56f4", (String[][]) null) + "   5%-30%\n" + TextRes.text(235, "di_\u5f53\u524d\u7a0e\u7387", (String[][]) null) + "   " + RecordTable.getQualityA(cityId4) + "%\n" + TextRes.text(236, "di_\u7a0e\u7387\u6ce8\u610f", (String[][]) null), TextRes.text(2184, "di_\u65b0\u7a0e\u7387", (String[][]) null));
         } else {
-            DialogPanels.openAdjustPanel(5L, 30L, TextRes.text(234, "di_\u7a0e\u7387\u8303\u56f4", (String[][]) null) + "\n 5%-30%\n" + TextRes.text(235, "di_\u5f53\u524d\u7a0e\u7387", (String[][]) null) + "\n " + CityData.getQualityA(cityId4) + "%\n" + TextRes.text(236, "di_\u7a0e\u7387\u6ce8\u610f", (String[][]) null), TextRes.text(2184, "di_\u65b0\u7a0e\u7387", (String[][]) null));
+            DialogPanels.openAdjustPanel(5L, 30L, TextRes.text(234, "di_\u7a0e\u7387\u8303\u56f4", (String[][]) null) + "\n 5%-30%\n" + TextRes.text(235, "di_\u5f53\u524d\u7a0e\u7387", (String[][]) null) + "\n " + RecordTable.getQualityA(cityId4) + "%\n" + TextRes.text(236, "di_\u7a0e\u7387\u6ce8\u610f", (String[][]) null), TextRes.text(2184, "di_\u65b0\u7a0e\u7387", (String[][]) null));
         }
     }
 
@@ -448,8 +448,8 @@ public class CityMenu {
         comfiefMode = (byte) StatusTable.getTypeById(1, cityId2);
         int gap;
         if (Relations.getRoleOf(allianceName) == 1) {
-            if (CityData.findByName(cityName) >= 0) {
-                if (CityRegistry.indexOfCity(cityId2) >= 0) {
+            if (RecordTable.findByName(cityName) >= 0) {
+                if (CityData.indexOf(cityId2) >= 0) {
                     // Two-button layout: garrison sits at the left edge and return is
                     // right-aligned to the panel edge. The cursor is left where it was, unlike the
                     // four-button layouts, which move it to index 1.
@@ -554,7 +554,7 @@ public class CityMenu {
         int labelY = y + 5;
         MenuLists.drawList("comfief", true, false);
         // Takes the first character of the level's city name, so an empty name would throw here.
-        String region = CityData.cityName(cityLevel).substring(0, 1);
+        String region = RecordTable.cityName(cityLevel).substring(0, 1);
         String normal = TextRes.text(243, "di_\u6b63\u5e38", (String[][]) null);
         String status = choiceKind == 1 ? TextRes.text(244, "di_\u514d\u6218", (String[][]) null) : (choiceKind == 2 ? TextRes.text(245, "di_\u65b0\u624b\u4fdd\u62a4", (String[][]) null) : normal);
         // labels and values are read pairwise by index and must keep the same length and order.
@@ -740,7 +740,7 @@ public class CityMenu {
                 int pollResult = Ui.pollTimeout();
                 if (pollResult == 0) {
                     // Uses the first element of the city's registry record as the argument.
-                    ModeSwitcher.applyMode(-1, CityRegistry.getCityRecord(cityId3)[0]);
+                    ModeSwitcher.applyMode(-1, CityData.getCityIdsOf(cityId3)[0]);
                 } else if (pollResult == 1) {
                     return 0;
                 }

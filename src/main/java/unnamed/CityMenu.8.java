@@ -373,9 +373,9 @@ public class CityMenu {
      */
     static boolean hasRole(long id) {
         boolean found = false;
-        long[] list = Roles.getIds();
+        long[] list = CityData.getCityIds();
         for (int i = 0; i < list.length; i++) {
-            if (Roles.idOf(Roles.find(list[i])) == id) {
+            if (CityData.getPosition(CityData.indexOf(list[i])) == id) {
                 found = true;
                 break;
             }

@@ -138,11 +138,11 @@ public class CityRequest {
                     // button list is drawn focused instead.
                     boolean highlight = ScrollList.getSelectedIndex("woundlist") == idx && garrisonState == 1 && phase2 == 0;
                     Canvas2.drawPanel9(5, left, top + rowOffset - scrollY, width, rowHeight);
-                    short iconId = Canvas2.loadImage(BuildingData.getIconKey(soldierTypes[idx]), 0);
+                    short iconId = Canvas2.loadImage(UnitTable.getIconId(soldierTypes[idx]), 0);
                     int iconWidth = ImageDrawer.getWidth(iconId, 0);
                     ImageDrawer.draw(iconId, left + 5, top + (rowHeight - ImageDrawer.getHeight(iconId, 0)) / 2 + rowOffset - scrollY, 0);
-                    Canvas2.drawTextLine(Strings.get(843, "di_兵种", (String[][]) null) + BuildingData.getName(soldierTypes[idx]), left + 5 + marginY + iconWidth, top + rowOffset - scrollY, 0, highlight ? 6280918 : UiState.palette[2]);
-                    Canvas2.drawTextLine(Strings.get(842, "di_伤兵人数", (String[][]) null) + CityRegistry.getWoundedCounts(cityId)[idx], left + 5 + marginY + iconWidth, top + rowOffset + 27 - scrollY, 0, highlight ? 16383799 : UiState.palette[2]);
+                    Canvas2.drawTextLine(Strings.get(843, "di_兵种", (String[][]) null) + UnitTable.getName(soldierTypes[idx]), left + 5 + marginY + iconWidth, top + rowOffset - scrollY, 0, highlight ? 6280918 : UiState.palette[2]);
+                    Canvas2.drawTextLine(Strings.get(842, "di_伤兵人数", (String[][]) null) + CityData.getWoundedCounts(cityId)[idx], left + 5 + marginY + iconWidth, top + rowOffset + 27 - scrollY, 0, highlight ? 16383799 : UiState.palette[2]);
                     if (highlight) {
                         Canvas2.drawPanel9(3, left - 2, rowOffset + top - 3 - scrollY, width + 4, rowHeight + 6);
                     }
@@ -289,7 +289,7 @@ public class CityRequest {
             // from the registry.
             if (choice == 0) {
                 nextStep = 8;
-                healAmount = CityRegistry.getWoundedCount(cityId, selectedType);
+                healAmount = CityData.getWoundedCount(cityId, selectedType);
                 sendSoldierCurePre(cityKey, selectedType, healAmount);
                 showHealPanel(0, Strings.get(836, "di_现有铜钱", (String[][]) null) + Role.getCoin() + "\n" + Strings.get(837, "di_现有黄金", (String[][]) null) + Wallet.getLastSyncTime() + "\n" + Strings.get(838, "di_治疗请求", (String[][]) null));
                 ConfigStore.removeList("woundpop", true);
@@ -298,7 +298,7 @@ public class CityRequest {
                 nextStep = 2;
             } else if (choice == 2) {
                 dismissMode = 0;
-                Canvas2.showChoice(Strings.get(846, "re_遣散兵种", new String[][]{{"兵种名", "" + BuildingData.getName(soldierTypes[healIndex])}}), 0);
+                Canvas2.showChoice(Strings.get(846, "re_遣散兵种", new String[][]{{"兵种名", "" + UnitTable.getName(soldierTypes[healIndex])}}), 0);
                 nextStep = 9;
                 ConfigStore.removeList("woundpop", true);
             } else {
@@ -384,7 +384,7 @@ public class CityRequest {
             prisonRowHeight = 60;
         }
 
-        prisonUnits = RoleData.getUnitIds(cityKey, 1);
+        prisonUnits = ArmyData.getGeneralIds(cityKey, 1);
         // The list is 5 pixels shorter than the panel. Rows are added only when create returns 0.
         if (ScrollList.create("prison", new short[]{panelBounds[0], panelBounds[1], panelBounds[2], (short)(panelBounds[3] - 5)}) == 0) {
             for (; idx < prisonUnits.length; ++idx) {
@@ -395,7 +395,7 @@ public class CityRequest {
     }
 
     public static void refreshPrisonList() {
-        prisonUnits = RoleData.getUnitIds(cityKey, 1);
+        prisonUnits = ArmyData.getGeneralIds(cityKey, 1);
         // The list is rebuilt only when the number of prisoners changed, so selection and scroll
         // survive ordinary frames.
         if (prisonUnits.length != ScrollList.getCount("prison")) {
@@ -493,16 +493,16 @@ public class CityRequest {
                 if (rowOffset - ScrollList.getBounds("prison")[4] < ScrollList.getBounds("prison")[3] && rowOffset - ScrollList.getBounds("prison")[4] + prisonRowHeight > 0) {
                     boolean highlight = garrisonState == 1 && prisonSelection == idx;
                     Canvas2.drawPanel9(5, left, rowTop + rowOffset - scrollY, panelBounds[2] - 10, prisonRowHeight);
-                    int unitType = RoleData.indexOf(1, prisonUnits[idx]);
-                    short iconId = Canvas2.loadImage(RoleData.getIconKey(1, unitType), 0);
+                    int unitType = ArmyData.indexOf(1, prisonUnits[idx]);
+                    short iconId = Canvas2.loadImage(ArmyData.getIconId(1, unitType), 0);
                     int iconWidth = ImageDrawer.getWidth(iconId, 0);
                     ImageDrawer.draw(iconId, left + 5, rowTop + rowOffset + 3 - scrollY, 0);
-                    Canvas2.drawTextLine(RoleData.getName(1, unitType), left + iconWidth + marginX + 5, rowTop + rowOffset - scrollY, 0, highlight ? 3381657 : UiState.palette[2]);
-                    String levelText = "(" + Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + RoleData.getLevel(1, unitType)}}) + RoleData.getLevelSuffix(1, unitType) + ")";
+                    Canvas2.drawTextLine(ArmyData.getName(1, unitType), left + iconWidth + marginX + 5, rowTop + rowOffset - scrollY, 0, highlight ? 3381657 : UiState.palette[2]);
+                    String levelText = "(" + Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + ArmyData.getLevel(1, unitType)}}) + ArmyData.getTitle(1, unitType) + ")";
                     int nameX = left + iconWidth + marginX * 2 + 5;
-                    Canvas2.drawTextLine(levelText, Graphics.stringWidth(RoleData.getName(1, unitType)) + nameX, rowTop + rowOffset - scrollY, 0, highlight ? 16383799 : UiState.palette[2]);
-                    Canvas2.drawTextLine(Strings.get(1995, "di_标题成长", (String[][]) null) + ":" + RoleData.getGrowth(1, unitType), left + iconWidth + marginX + 5, rowTop + rowOffset + prisonRowHeight / 2 - scrollY, 0, highlight ? 6280918 : UiState.palette[2]);
-                    Canvas2.drawTextLine(Strings.get(849, "di_忠诚", (String[][]) null) + RoleData.getLoyalty(1, unitType), left + iconWidth + marginX * 2 + 5 + Graphics.stringWidth(Strings.get(1995, "di_标题成长", (String[][]) null) + ":" + RoleData.getGrowth(1, unitType)), rowTop + rowOffset + prisonRowHeight / 2 - scrollY, 0, highlight ? 16383799 : UiState.palette[2]);
+                    Canvas2.drawTextLine(levelText, Graphics.stringWidth(ArmyData.getName(1, unitType)) + nameX, rowTop + rowOffset - scrollY, 0, highlight ? 16383799 : UiState.palette[2]);
+                    Canvas2.drawTextLine(Strings.get(1995, "di_标题成长", (String[][]) null) + ":" + ArmyData.getGrowth(1, unitType), left + iconWidth + marginX + 5, rowTop + rowOffset + prisonRowHeight / 2 - scrollY, 0, highlight ? 6280918 : UiState.palette[2]);
+                    Canvas2.drawTextLine(Strings.get(849, "di_忠诚", (String[][]) null) + ArmyData.getLoyalty(1, unitType), left + iconWidth + marginX * 2 + 5 + Graphics.stringWidth(Strings.get(1995, "di_标题成长", (String[][]) null) + ":" + ArmyData.getGrowth(1, unitType)), rowTop + rowOffset + prisonRowHeight / 2 - scrollY, 0, highlight ? 16383799 : UiState.palette[2]);
                     if (highlight) {
                         Canvas2.drawPanel9(3, left - 2, rowOffset + (rowTop - 3) - scrollY, panelBounds[2] - 6, prisonRowHeight + 6);
                     }
@@ -689,8 +689,8 @@ public class CityRequest {
                 }
 
                 // Toggle the item, at most 5 at once
-                if (CityRequest.favoriteIds[CityRequest.cityIndex] < 0L && RoleData.getStatus(0, RoleData.indexOf(0, CityRequest.itemIds[CityRequest.cityIndex])) == 0
-                        && Codec.getCounter(RoleData.getCounterKey(0, RoleData.indexOf(0, CityRequest.itemIds[CityRequest.cityIndex]))) >= 0L) {
+                if (CityRequest.favoriteIds[CityRequest.cityIndex] < 0L && ArmyData.getState(0, ArmyData.indexOf(0, CityRequest.itemIds[CityRequest.cityIndex])) == 0
+                        && Codec.getCounter(ArmyData.getTroopKey(0, ArmyData.indexOf(0, CityRequest.itemIds[CityRequest.cityIndex]))) >= 0L) {
 
                     // Count the items already selected
                     int count = 0;

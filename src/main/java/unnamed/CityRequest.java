@@ -583,12 +583,12 @@ public class CityRequest {
         if (confirmId == 4616)
         {
           Canvas2.showSimple(Strings.getText(878, "di_联网使用中", (String[][])null));
-          sendBuildItemUse(4616, cityKey, cityEntries[entryIndex], CityRegistry.getCityKey(fiefId, playerSlot));
+          sendBuildItemUse(4616, cityKey, cityEntries[entryIndex], CityData.getBuildingId(fiefId, playerSlot));
           return 0;
         }
         if (confirmId == 4621)
         {
-		  sendBuildQueueAdd(cityKey, CityRegistry.getCityKey(fiefId, playerSlot));
+		  sendBuildQueueAdd(cityKey, CityData.getBuildingId(fiefId, playerSlot));
           Canvas2.showSimple(Strings.getText(823, "di_联网拆除全部", (String[][])null));
           return 1;
         }
@@ -620,12 +620,12 @@ public class CityRequest {
           }
           if (confirmId == 4672) {
             Canvas2.showSimple(Strings.getText(883, "di_联网加速招募", (String[][])null));
-            sendBuildItemUse(4672, cityKey, cityEntries[entryIndex], CityRegistry.getCityKey(fiefId, playerSlot));
+            sendBuildItemUse(4672, cityKey, cityEntries[entryIndex], CityData.getBuildingId(fiefId, playerSlot));
             return 0;
           }
           if (confirmId == 4619) {
             Canvas2.showSimple(Strings.getText(884, "di_联网科技加速", (String[][])null));
-            sendBuildItemUse(4619, cityKey, cityEntries[entryIndex], CityRegistry.getCityKey(fiefId, playerSlot));
+            sendBuildItemUse(4619, cityKey, cityEntries[entryIndex], CityData.getBuildingId(fiefId, playerSlot));
             return 0;
           }
           // These two ids return 1 without sending anything here.
@@ -783,7 +783,7 @@ public class CityRequest {
    */
   static void reloadWoundList()
   {
-    soldierTypes = CityRegistry.getSoldierTypes(fiefId);
+    soldierTypes = CityData.getWoundedTypes(fiefId);
     if (soldierTypes.length != ScrollList.getCount("woundlist"))
     {
       int selIdx = ScrollList.getSelection("woundlist");

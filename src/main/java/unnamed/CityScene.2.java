@@ -317,7 +317,7 @@ public class CityScene {
 						gongBoxX = drawX + gongTotalWidth;
 						gongBoxY = drawY;
 					}
-					long[] cityInfo = CityData.getCityInfo(cityIds[i]);
+					long[] cityInfo = CityData.getCityIdsOf(cityIds[i]);
 
 					int flagIconW = ResHub.getImageWidth(2080, 0);
 					// Splits the width left beside the left icon into three gaps around two flags:
@@ -460,14 +460,14 @@ public class CityScene {
 		short[] buttonyOffsetArr;
 
 		if (cityId >= 0L) {
-			long cityIds[] = CityData.getAllCityIds();
+			long cityIds[] = CityData.getCityIds();
 			matchedCityId = -1;
 
 			// The match is by position: getCityIdAt(i) is compared, but matchedCityId takes
 			// cityIds[i] from the getAllCityIds array at the same index; it stays -1 when nothing
 			// matches, which selects item 8 over item 7.
 			for (int i = 0; i < cityIds.length; i++) {
-				if (CityData.getCityIdAt(i) == cityId) {
+				if (CityData.getCityId(i) == cityId) {
 					matchedCityId = cityIds[i];
 					break;
 				}

@@ -416,8 +416,8 @@ static void handleButton() {
 }
 
 static void openRecordList() {
-  long[] dataTimes = CityRegistry.getStates();
-  String[] names = CityRegistry.getNames();
+  long[] dataTimes = CityData.getCityIds();
+  String[] names = CityData.getNames();
   
   // Count valid entries (dataTimes[i] >= 0)
   int validCount = 0;
@@ -469,7 +469,7 @@ static void openRecordList() {
 }
 
 static void closeCurrentPage() {
-  applyMode(1, CityRegistry.getId(menuFlags[cityTab]));
+  applyMode(1, CityData.getCityId(menuFlags[cityTab]));
   // A cityTab of -1 hides all menus, because drawMenu only draws when cityTab is 0 or above.
   idx = -1;
   cityTab = -1;
@@ -867,10 +867,10 @@ if (GameState.get() == 4) {
       isPlaying = true;
       if ((Device.getType() == 3) || (Settings.getDisplayMode() == 1)) {
         int cityIndex = LastCity.getIndex();
-        long sid = CityRegistry.getId(0);
+        long sid = CityData.getCityId(0);
         // If the saved city index is out of range, the first registry entry is used instead.
-        if ((cityIndex >= 0) && (cityIndex < CityRegistry.getEntries().length)) {
-          sid = CityRegistry.getId(cityIndex);
+        if ((cityIndex >= 0) && (cityIndex < CityData.getCityIds().length)) {
+          sid = CityData.getCityId(cityIndex);
         }
         int mode = applyMode(-1, sid);
         if (mode == 1) {

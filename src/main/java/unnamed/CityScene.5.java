@@ -615,25 +615,25 @@ public class CityScene {
         if (m == 0) {
             Clock.setPreviousState(Clock.getState());
             CityRequest.reset();
-            CityRequest.selectTab(CityRegistry.getCity(0));
+            CityRequest.selectTab(CityData.getCityId(0));
             Clock.setState(12);
             CityRequest.selectTab(2);
         } else if (m == 1) {
             Clock.setPreviousState(Clock.getState());
             CityRequest.reset();
-            CityRequest.selectTab(CityRegistry.getCity(0));
+            CityRequest.selectTab(CityData.getCityId(0));
             Clock.setState(12);
             CityRequest.selectTab(3);
         } else if (m == 2) {
             Clock.setPreviousState(Clock.getState());
             CityRequest.reset();
-            CityRequest.selectTab(CityRegistry.getCity(0));
+            CityRequest.selectTab(CityData.getCityId(0));
             Clock.setState(12);
             CityRequest.selectTab(4);
         } else if (m == 3) {
             Clock.setPreviousState(Clock.getState());
             CityRequest.reset();
-            CityRequest.selectTab(CityRegistry.getCity(0));
+            CityRequest.selectTab(CityData.getCityId(0));
             Clock.setState(12);
             CityRequest.selectTab(5);
         } else if (m == 4) {

@@ -289,7 +289,7 @@ public class CityScene {
         ScrollList.clear(cityListId);
         ScrollList.setBounds(cityListId, new short[]{(short) (cellA + 6), (short) listY, (short) (cellC - 18), (short) (cellD - 65)});
 
-        cityIds2 = CityData.getCityIds();
+        cityIds2 = RecordTable.getOwnIds();
         for (int i = 0; i < cityIds2.length; i++) {
             ScrollList.addItem(cityListId, listRowHeight);
         }
@@ -527,8 +527,8 @@ public class CityScene {
                     int centerX;
                     int centerY;
                     if (cellE == 0) {
-                        centerX = CityData.getX(cityIds2[cityIndex]);
-                        centerY = CityData.getY(cityIds2[cityIndex]);
+                        centerX = RecordTable.getWeight(cityIds2[cityIndex]);
+                        centerY = RecordTable.getQuota(cityIds2[cityIndex]);
                     } else {
                         if (cityFlags2 != null) {
                             centerX = cityFlags2[cityIndex];
@@ -654,7 +654,7 @@ public class CityScene {
                             Graphics.setColor(454092);
                             String entryText;
                             if (cellE == 0) {
-                                entryText = CityData.getName(cityIds2[i]) + "  (" + CityData.getX(cityIds2[i]) + "," + CityData.getY(cityIds2[i]) + ")";
+                                entryText = RecordTable.getName(cityIds2[i]) + "  (" + RecordTable.getWeight(cityIds2[i]) + "," + RecordTable.getQuota(cityIds2[i]) + ")";
                             } else {
                                 entryText = cityLabels2[i] + "  (" + cityFlags2[i] + "," + cityStats[i] + ")";
                             }

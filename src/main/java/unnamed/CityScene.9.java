@@ -517,7 +517,7 @@ public class CityScene {
                      long stamp = ExpeditionPanel.currentTimeStamp();
                      // -1 means no stamp, so the first city is used and also set as the fief.
                      if (stamp == -1L) {
-                        stamp = CityData.idAt(0);
+                        stamp = CityData.getCityId(0);
                         FiefPanel.setFief(stamp);
                      }
 
@@ -527,10 +527,10 @@ public class CityScene {
                      cursorSlot = 4;
                   } else if (tabResult == 1) {
                      int mapIndex = FiefMapScreen.getMapIndex();
-                     long cityId = CityData.idAt(0);
+                     long cityId = CityData.getCityId(0);
                      // A map index out of range falls back to the first city.
-                     if (mapIndex >= 0 && mapIndex < CityData.allIds().length) {
-                        cityId = CityData.idAt(mapIndex);
+                     if (mapIndex >= 0 && mapIndex < CityData.getCityIds().length) {
+                        cityId = CityData.getCityId(mapIndex);
                      }
 
                      if (applyMode(-1, cityId) == 1) {

@@ -181,13 +181,13 @@ public class CopyerScreen {
                // 13. The options were already saved above.
                TextItemStore.clear();
                MenuManager.clear();
-               FamousGeneralPanel.frameTick = CityData.loadCity(0);
+               FamousGeneralPanel.frameTick = CityData.getCityId(0);
                setReady(false);
                ExpeditionPanel.sendTeamNotice(
                   null,
                   14,
                   packKey(cardIds[groupIndex], selectedPosition, !selectedFlags[4] ? 0 : 1, -1L),
-                  TextRes.getText(947, "di_副本", (String[][])null) + "《" + ItemTable3.getName(cardIds[groupIndex]) + "》"
+                  TextRes.getText(947, "di_副本", (String[][])null) + "《" + CopyTable.getName(cardIds[groupIndex]) + "》"
                );
                nextState = 13;
             }

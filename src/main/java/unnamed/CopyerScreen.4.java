@@ -140,8 +140,8 @@ public class CopyerScreen {
 			if (Input.isKeyDown(262144)) {
 				cursorSlot = 3;
 				Canvas2.clearPointer();
-				CityRegistry.setCursor(COM_CREATE,
-						CityRegistry.findFreeLine(COM_CREATE) - 1);
+				MenuManager.setCursor(COM_CREATE,
+						MenuManager.findFreeLine(COM_CREATE) - 1);
 				Input.resetInput();
 
 				return -1;
@@ -149,7 +149,7 @@ public class CopyerScreen {
 			if (Input.isKeyDown(131072)) {
 				cursorSlot = 3;
 				Canvas2.clearPointer();
-				CityRegistry.setCursor(COM_CREATE, 0);
+				MenuManager.setCursor(COM_CREATE, 0);
 				Input.resetInput();
 
 				return -1;
@@ -201,9 +201,9 @@ public class CopyerScreen {
 			}
 			// A polled line ending in "2" counts as a confirm. One ending in "1" moves focus to
 			// the command list.
-			String selected = CityRegistry.pollLine(COM_CREATE,
+			String selected = MenuManager.pollLine(COM_CREATE,
 					cursorSlot == 3 ? 3 : 2);
-			copyerMenuCursor = CityRegistry.getCursor(COM_CREATE);
+			copyerMenuCursor = MenuManager.getCursor(COM_CREATE);
 			if (selected.endsWith("2")) {
 				action = 2;
 			} else if (selected.endsWith("1")) {
@@ -241,7 +241,7 @@ public class CopyerScreen {
 						"creategroup_refresh", "creategroup_open",
 						"creategroup_return", "creategroup_quit",
 						"creategroup_join",};
-				if (CityRegistry.getLine(COM_CREATE, copyerMenuCursor)
+				if (MenuManager.getLine(COM_CREATE, copyerMenuCursor)
 						.equals(cmdTeam[4])) {
 					if (teamState == 3) {
 						if (teamState == MODE_COPY) {
@@ -264,7 +264,7 @@ public class CopyerScreen {
 						copyerSubState = MODE_COPY;
 						initCopyerMenu();
 					}
-				} else if (CityRegistry.getLine(COM_CREATE, copyerMenuCursor)
+				} else if (MenuManager.getLine(COM_CREATE, copyerMenuCursor)
 						.equals(cmdTeam[2])) {
 					// Refresh is allowed at most once per 1000 ms of server time. Pressing faster
 					// shows the too-fast message.
@@ -293,9 +293,9 @@ public class CopyerScreen {
 						Canvas2.showMessage(Strings.get(1844,
 								"di_\u63d0\u793a\u60a8\u5237\u65b0\u8fc7\u5feb", (String[][]) null));
 					}
-				} else if (CityRegistry.getLine(COM_CREATE, copyerMenuCursor)
+				} else if (MenuManager.getLine(COM_CREATE, copyerMenuCursor)
 						.equals(cmdTeam[0])) {
-					ViewState.previous = ViewHistory.peek(0);
+					ViewState.previous = CityData.getCityId(0);
 
 					pageState = 3;
 					setReady(false);
@@ -307,29 +307,29 @@ public class CopyerScreen {
 									+ "\u300a"
 									+ CopyTable.getName(((short) copyerServer))
 									+ "\u300b"));
-				} else if (CityRegistry.getLine(COM_CREATE, copyerMenuCursor)
+				} else if (MenuManager.getLine(COM_CREATE, copyerMenuCursor)
 						.equals(cmdTeam[1])) {
 					showDialog((byte) 2, Strings.get(1168, "di_\u63d0\u793a\u89e3\u6563\u961f\u4f0d", (String[][]) null));
 
 					pageState = 2;
-					CityRegistry.setCursor(Canvas2.confirmCom, 1);
-				} else if (CityRegistry.getLine(COM_CREATE, copyerMenuCursor)
+					MenuManager.setCursor(Canvas2.confirmCom, 1);
+				} else if (MenuManager.getLine(COM_CREATE, copyerMenuCursor)
 						.equals(cmdTeam[3])) {
 					requestStartTeam(
 							((short) copyerServer),
 							copyerId, false);
 
 					Canvas2.showSimple(Strings.get(1169, "di_\u8054\u7f51\u5f00\u542f\u526f\u672c", (String[][]) null));
-				} else if (CityRegistry.getLine(COM_CREATE, copyerMenuCursor)
+				} else if (MenuManager.getLine(COM_CREATE, copyerMenuCursor)
 						.equals(cmdTeam[5])) {
 					copyPending = true;
 
 					pageState = 2;
 
 					showDialog((byte) 2, Strings.get(1170, "di_\u63d0\u793a\u9000\u51fa\u961f\u4f0d", (String[][]) null));
-				} else if (CityRegistry.getLine(COM_CREATE, copyerMenuCursor)
+				} else if (MenuManager.getLine(COM_CREATE, copyerMenuCursor)
 						.equals(cmdTeam[6])) {
-					ViewState.previous = ViewHistory.peek(0);
+					ViewState.previous = CityData.getCityId(0);
 
 					pageState = 3;
 					setReady(false);
@@ -490,7 +490,7 @@ public class CopyerScreen {
 				leftSlot[1] + leftSlot[3] + 1, copyerW + 10,
 				heightListH);
 
-		CityRegistry.drawList(COM_CREATE, cursorSlot == 3, false);
+		MenuManager.drawList(COM_CREATE, cursorSlot == 3, false);
 
 		// teamState indexes a six-entry array, so it must be in 0..5.
 		String text = str[teamState];
@@ -581,7 +581,7 @@ public class CopyerScreen {
 
 					// The icon size is taken from the first entry, or from id 0 when there are
 					// none. Every row assumes this same height.
-					short iconId = Canvas2.getImageId(LifeIcons.getIconId((memberDrawSlot != null
+					short iconId = Canvas2.getImageId(UnitTable.getIconId((memberDrawSlot != null
 							&& memberDrawSlot.length > 0 ? memberDrawSlot[0] : 0)), 1);
 					int iconH = ImageDrawer.getHeight(iconId, 0);
 					int iconW = ImageDrawer.getWidth(iconId, 0);
@@ -624,7 +624,7 @@ public class CopyerScreen {
 							if (itemY + itemSpan - rowY > 0
 									&& itemY - rowY <= boxH) {
 								if (member == 0) {
-									ImageDrawer.draw(Canvas2.getImageId(LifeIcons.getIconId(memberDrawSlot[k]), 1),
+									ImageDrawer.draw(Canvas2.getImageId(UnitTable.getIconId(memberDrawSlot[k]), 1),
 											leftSlot[0] + (member + 1) * (leftSlot[2] + 1)
 													+ (leftSlot[2] - iconW - GfxUtil.stringWidth(mx + "")) / 2,
 											leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3 - rowY,
@@ -636,7 +636,7 @@ public class CopyerScreen {
 											leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3 - rowY,
 											0, 3328089);
 								} else if (member == 1) {
-									ImageDrawer.draw(Canvas2.getImageId(LifeIcons.getIconId(memberDrawSlot[k]), 1),
+									ImageDrawer.draw(Canvas2.getImageId(UnitTable.getIconId(memberDrawSlot[k]), 1),
 											leftSlot[0] + (member - 1) * (leftSlot[2] + 1)
 													+ (leftSlot[2] - iconW - GfxUtil.stringWidth(mx + "")) / 2,
 											leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3 - rowY,
@@ -648,7 +648,7 @@ public class CopyerScreen {
 											leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3 - rowY,
 											0, 3328089);
 								} else if (member == 2) {
-									ImageDrawer.draw(Canvas2.getImageId(LifeIcons.getIconId(memberDrawSlot[k]), 1),
+									ImageDrawer.draw(Canvas2.getImageId(UnitTable.getIconId(memberDrawSlot[k]), 1),
 											leftSlot[0] + (leftSlot[2] + 1) * member
 													+ (leftSlot[2] - iconW - GfxUtil.stringWidth(mx + "")) / 2,
 											leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3 - rowY,
@@ -669,7 +669,7 @@ public class CopyerScreen {
 					} else {
 						for (int k = 0; k < memberCounts[member]; k++) {
 							if (member == 0) {
-								ImageDrawer.draw(Canvas2.getImageId(LifeIcons.getIconId(memberDrawSlot[k]), 1),
+								ImageDrawer.draw(Canvas2.getImageId(UnitTable.getIconId(memberDrawSlot[k]), 1),
 										leftSlot[0] + (member + 1) * (leftSlot[2] + 1)
 												+ (leftSlot[2] - iconW - GfxUtil.stringWidth("" + mx)) / 2,
 										leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3, 0);
@@ -680,7 +680,7 @@ public class CopyerScreen {
 										leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3, 0,
 										3328089);
 							} else if (member == 1) {
-								ImageDrawer.draw(Canvas2.getImageId(LifeIcons.getIconId(memberDrawSlot[k]), 1),
+								ImageDrawer.draw(Canvas2.getImageId(UnitTable.getIconId(memberDrawSlot[k]), 1),
 										leftSlot[0] + (member - 1) * (leftSlot[2] + 1)
 												+ (leftSlot[2] - iconW - GfxUtil.stringWidth("" + mx)) / 2,
 										leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3, 0);
@@ -691,7 +691,7 @@ public class CopyerScreen {
 										leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3, 0,
 										3328089);
 							} else if (member == 2) {
-								ImageDrawer.draw(Canvas2.getImageId(LifeIcons.getIconId(memberDrawSlot[k]), 1),
+								ImageDrawer.draw(Canvas2.getImageId(UnitTable.getIconId(memberDrawSlot[k]), 1),
 										leftSlot[0] + (leftSlot[2] + 1) * member
 												+ (leftSlot[2] - iconW - GfxUtil.stringWidth("" + mx)) / 2,
 										leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3, 0);

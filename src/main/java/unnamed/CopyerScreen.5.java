@@ -120,7 +120,7 @@ public class CopyerScreen {
                 memberIds[member] = copyerMemIds[index][member];
                 values[member] = copyerRoles[index][member][0];
             }
-            short iconId = Canvas2.getIcon(BuildingData.getIconId(memberIds != null && memberIds.length > 0 ? memberIds[0] : 0), 1);
+            short iconId = Canvas2.getIcon(UnitTable.getIconId(memberIds != null && memberIds.length > 0 ? memberIds[0] : 0), 1);
             int iconHeight = ImageDrawer.getHeight(iconId, 0);
             int iconWidth = ImageDrawer.getWidth(iconId, 0);
             int gap;
@@ -139,18 +139,18 @@ public class CopyerScreen {
             // Members are laid out three in the first line and the rest in a second line
             for (int slot = 1; slot <= copyerMemberCount[index]; slot++) {
                 if (slot == 2) {
-                    iconId = Canvas2.getIcon(BuildingData.getIconId(memberIds[slot - 1]), 1);
+                    iconId = Canvas2.getIcon(UnitTable.getIconId(memberIds[slot - 1]), 1);
                     drawX += GraphicsUtil.stringWidth("" + values[slot - 2]) + gap;
                 } else if (slot == 3) {
-                    iconId = Canvas2.getIcon(BuildingData.getIconId(memberIds[slot - 1]), 1);
+                    iconId = Canvas2.getIcon(UnitTable.getIconId(memberIds[slot - 1]), 1);
                     drawX += GraphicsUtil.stringWidth("" + values[slot - 2]) + gap;
                 } else if (slot == 4) {
-                    iconId = Canvas2.getIcon(BuildingData.getIconId(memberIds[slot - 1]), 1);
+                    iconId = Canvas2.getIcon(UnitTable.getIconId(memberIds[slot - 1]), 1);
                     y += (height - iconHeight * 3) / 4 + iconHeight;
                     drawX = x;
                 } else if (slot == 5) {
                     drawX += GraphicsUtil.stringWidth("" + values[slot - 2]) + gap;
-                    iconId = Canvas2.getIcon(BuildingData.getIconId(memberIds[slot - 1]), 1);
+                    iconId = Canvas2.getIcon(UnitTable.getIconId(memberIds[slot - 1]), 1);
                 }
                 ImageDrawer.draw(iconId, drawX + 8, y + iconHeight + (height - iconHeight * 3) * 2 / 4, 0);
                 drawX += iconWidth;
@@ -329,7 +329,7 @@ public class CopyerScreen {
         ImageDrawer.draw(portrait, x + 5, (height - ImageDrawer.getHeight(portrait, 0)) / 2 + y, 0);
         // The icon uses the member id byte of the team selected by copyIndex2. Index is the member
         // within that team.
-        short memberIcon = Canvas2.getIcon(BuildingData.getIconId(copyerMemIds[copyIndex2][index]), 1);
+        short memberIcon = Canvas2.getIcon(UnitTable.getIconId(copyerMemIds[copyIndex2][index]), 1);
         int lineGap = (height - fontHeight * 3) / 4;
         int selected;
         // The highlight applies only while detailMode is 1.
@@ -340,9 +340,9 @@ public class CopyerScreen {
         }
         Canvas2.drawString(listLines[copyIndex2][index] + "(" + (int) unitLevels[copyIndex2][index]
                 + Lang.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) unitLevels[copyIndex2][index]}})
-                + RoleData.getStateLabel(unitStates[copyIndex2][index]) + ")", x + 5 + portraitSize + 5, y + lineGap, 0, selected != 0 ? 13421772 : UiState.textColors[2]);
+                + FamousGeneralPanel.stateLabels[unitStates[copyIndex2][index]] + ")", x + 5 + portraitSize + 5, y + lineGap, 0, selected != 0 ? 13421772 : UiState.textColors[2]);
         ImageDrawer.draw(2008, x + 5 + portraitSize + 5, lineGap * 2 + y + fontHeight, 0);
-        Canvas2.drawString(copyerRoles[copyIndex2][index][0] + "/" + copyerRoles[copyIndex2][index][1] + "(" + BuildingData.getName(copyerMemIds[copyIndex2][index]) + ")", ImageDrawer.getWidth(2008, 0) + (x + 5 + portraitSize + 5),
+        Canvas2.drawString(copyerRoles[copyIndex2][index][0] + "/" + copyerRoles[copyIndex2][index][1] + "(" + UnitTable.getName(copyerMemIds[copyIndex2][index]) + ")", ImageDrawer.getWidth(2008, 0) + (x + 5 + portraitSize + 5),
                 fontHeight + (lineGap * 2 + y), 0, selected != 0 ? 3328089 : UiState.textColors[2]);
         ImageDrawer.draw(2007, x + 5 + portraitSize + 5, lineGap * 3 + y + fontHeight * 2, 0);
         Canvas2.drawString(unitFoodA[copyIndex2][index] + "/" + unitFoodB[copyIndex2][index], portraitSize + (x + 5) + 5 + ImageDrawer.getWidth(2008, 0), lineGap * 3 + y + fontHeight * 2, 0,

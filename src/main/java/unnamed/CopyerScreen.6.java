@@ -371,7 +371,7 @@ public class CopyerScreen {
         // memberCounts[index] + 1 rows, where index comes from TipDialog.indexOfMax; an entry of 5
         // gives 6 rows.
         if(CopyerScreen.isSmallScreen()){
-            int sh = ResHub.getImageHeight(UnitTable.getModelId(0), 0);
+            int sh = ResHub.getImageHeight(UnitTable.getIconId(0), 0);
             int index = TipDialog.indexOfMax(CopyerScreen.memberCounts);
             ListWidget.reset(CopyerScreen.groupInfoKey);
             ListWidget.setBounds(CopyerScreen.groupInfoKey, new short[]{(short)(CopyerScreen.slotRectA[0] + 5), (short)(CopyerScreen.slotRectA[1] + DialogPanel.fontHeight), (short)(width * 3 + 6), (short)(CopyerScreen.slotRectA[3] - DialogPanel.fontHeight)});
@@ -465,7 +465,7 @@ public class CopyerScreen {
                         CopyerScreen.closeState = 5;
                         CopyerScreen.loginStep = (byte)0;
                         MainMenu2.setInitialized(true);
-                        CartonScene.loadStage(ItemTable3.getDetailA(CopyerScreen.battleMapId));
+                        CartonScene.loadStage(CopyTable.getEndScene(CopyerScreen.battleMapId));
                         CopyerScreen.flagDirty = true;
                         CartonScene.setStep(-1);
                         ScriptResourceManager.markLevel(CopyerScreen.battleMapId, ScriptResourceManager.levelTable, 2, ScriptResourceManager.levelCount);
@@ -638,7 +638,7 @@ public class CopyerScreen {
             if(CartonScene.takePendingReset()){
                 // After the scene finishes, selectable stages open the choice panel in mode 0 and
                 // others in mode 1. itemIds[stageIndex][currentPage] must be in range.
-                if(ItemTable3.isSelectable(CopyerScreen.itemIds[CopyerScreen.stageIndex][CopyerScreen.currentPage])){
+                if(CopyTable.isSelectable(CopyerScreen.itemIds[CopyerScreen.stageIndex][CopyerScreen.currentPage])){
                     CopyerScreen.setMode((byte)0);
                 } else {
                     CopyerScreen.setMode((byte)1);
@@ -666,13 +666,13 @@ public class CopyerScreen {
                 if(!GameConfig.getMacrosTypeNum().equals("003") && (!isRei || ScriptResourceManager.levelTable[i][1] != 1) && !GameConfig.getChannelMotherId().equals("YueNan") && !GameConfig.getChannelMotherId().equals("FanTi")){
                     nextState = 11;
                     MainMenu2.setInitialized(true);
-                    CartonScene.loadStage(ItemTable3.getLabel(CopyerScreen.itemIds[CopyerScreen.stageIndex][CopyerScreen.currentPage]));
+                    CartonScene.loadStage(CopyTable.getIntroScene(CopyerScreen.itemIds[CopyerScreen.stageIndex][CopyerScreen.currentPage]));
                     CopyerScreen.flagDirty = true;
                     CartonScene.setStep(-1);
                     ScriptResourceManager.markLevel(CopyerScreen.itemIds[CopyerScreen.stageIndex][CopyerScreen.currentPage], ScriptResourceManager.levelTable, 1, ScriptResourceManager.levelCount);
                     return -1;
                 }
-                if(ItemTable3.isSelectable(CopyerScreen.itemIds[CopyerScreen.stageIndex][CopyerScreen.currentPage])){
+                if(CopyTable.isSelectable(CopyerScreen.itemIds[CopyerScreen.stageIndex][CopyerScreen.currentPage])){
                     CopyerScreen.setMode((byte)0);
                 } else {
                     CopyerScreen.setMode((byte)1);

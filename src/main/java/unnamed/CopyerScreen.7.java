@@ -178,7 +178,7 @@ public class CopyerScreen {
                                         }));
                         return -1;
                     }else{
-                        PlayerData.frameTick = CityRegistry.cityAt(0);
+                        PlayerData.frameTick = CityData.getCityId(0);
                         // Level 2 is set before the request is sent, so the next tick waits on
                         // NetSender2.tickState instead of asking again.
                         level = 2;

@@ -67,12 +67,12 @@ public class CopyerScreen {
         height = Ui.panelY + Ui.panelHeight - 4 - buttonHeight - 5 - top;
         Ui.drawFrame(5, left, top - rowHeight3 - 3, width, rowHeight3);
         if (Sprites.isSprite(groupMaxes[stageIndex]))
-            Ui.drawOutlinedText(StageInfo.getName(itemIds[stageIndex][currentPage]),
-                    left + (width - Painter.stringWidth(StageInfo.getName(itemIds[stageIndex][currentPage]))) / 2,
+            Ui.drawOutlinedText(CopyTable.getName(itemIds[stageIndex][currentPage]),
+                    left + (width - Painter.stringWidth(CopyTable.getName(itemIds[stageIndex][currentPage]))) / 2,
                     top - rowHeight3 - 3 + (rowHeight3 - fontHeight) / 2, 8060928, 16711569, 0);
         else
-            Ui.drawOutlinedText(StageInfo.getName(itemIds[stageIndex][currentPage]),
-                    left + (width - Painter.stringWidth(StageInfo.getName(itemIds[stageIndex][currentPage]))) / 2,
+            Ui.drawOutlinedText(CopyTable.getName(itemIds[stageIndex][currentPage]),
+                    left + (width - Painter.stringWidth(CopyTable.getName(itemIds[stageIndex][currentPage]))) / 2,
                     top - rowHeight3 - 3 + (rowHeight3 - fontHeight) / 2, 8060928, 16711569, 0);
         Ui.drawFrame(5, left, top, width, rowHeight3 * 2);
         arrowWidth = Sprites.getWidth(1644, 2);
@@ -84,7 +84,7 @@ public class CopyerScreen {
 
         // The cell strip has focus when focusArea is 0, and the description pane when it is 2.
         ButtonGroups.setFocus(chooseSelKey, focusArea == 0, false);
-        Ui.loadImage(StageInfo.getIconPath(itemIds[stageIndex][currentPage]), 0);
+        Ui.loadImage(CopyTable.getIcon(itemIds[stageIndex][currentPage]), 0);
         cellH = Buttons.getHeight("sel0");
         cellW = Buttons.getWidth("sel0");
         // This is the space between the two arrows: width minus 10 px of margins and both arrow
@@ -96,7 +96,7 @@ public class CopyerScreen {
         for (k = 0; k < itemIds[stageIndex].length; k++) {
             strs[k] = "sel" + k;
             // values[k] holds the image handle for item k, in the same order as itemIds.
-            values[k] = Ui.loadImage(StageInfo.getIconPath(itemIds[stageIndex][k]), 0);
+            values[k] = Ui.loadImage(CopyTable.getIcon(itemIds[stageIndex][k]), 0);
         }
 
         i = letterGap / (cellW + 6);
@@ -146,7 +146,7 @@ public class CopyerScreen {
         Ui.drawText(Texts.get(1136, "di_\u5173\u5361\u8be6\u60c5", (String[][]) null), left, top + rowHeight3 * 2 + 3 + 5, 0, 3372825);
         Painter.setColor(6280918);
         // Locked items show the fixed text 2091 instead of their description.
-        Painter.drawScrollText(itemUnlocked[stageIndex][currentPage] ? StageInfo.getDescription(itemIds[stageIndex][currentPage]) : Texts.get(2091, "di_\u5173\u5361\u672a\u89e3", (String[][]) null), left + 5, top + rowHeight3 * 2 + 3 + 5 - moveComScrollY + fontHeight, left + 5, top + rowHeight3 * 2 + 3 + 5 + fontHeight, bottomBtnY - 5, height - rowHeight3 * 2 - 5 - fontHeight);
+        Painter.drawScrollText(itemUnlocked[stageIndex][currentPage] ? CopyTable.getDescription(itemIds[stageIndex][currentPage]) : Texts.get(2091, "di_\u5173\u5361\u672a\u89e3", (String[][]) null), left + 5, top + rowHeight3 * 2 + 3 + 5 - moveComScrollY + fontHeight, left + 5, top + rowHeight3 * 2 + 3 + 5 + fontHeight, bottomBtnY - 5, height - rowHeight3 * 2 - 5 - fontHeight);
     }
 
     static void copyInitAnim() {
@@ -159,7 +159,7 @@ public class CopyerScreen {
         ScrollPanes.setBounds(copyInfoKey, inf);
         // The content height is the wrapped description plus one line and 5 px for the heading
         // drawn above it.
-        lyScrollY = Ui.measureTextHeight(StageInfo.getDescription(itemIds[stageIndex][currentPage]), inf[2] - 10) + fontHeight + 5;
+        lyScrollY = Ui.measureTextHeight(CopyTable.getDescription(itemIds[stageIndex][currentPage]), inf[2] - 10) + fontHeight + 5;
         ScrollPanes.setContentSize(copyInfoKey, inf[2] - 10, lyScrollY);
     }
 

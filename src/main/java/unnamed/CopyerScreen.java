@@ -439,7 +439,7 @@ public class CopyerScreen {
                 if (selectedSlot == 0) {
                     // The timestamp and nextState are set and readiness is cleared before the
                     // request is sent, so they are already in place when the request is handled.
-                    PlayerData.frameTick = RegistryHolder.getTimestamp(0);
+                    PlayerData.frameTick = CityData.getCityId(0);
                     nextState = 7;
                     setReady(false);
                     NetSender2.request(null, 14, packKey(stageIds[stageIndex][currentPage], 4, 0, -1L),

@@ -573,7 +573,7 @@ public class CountryPanel {
         } else if (FiefStore.getCountById(112L) <= 0) {
             TipDialog.setTipOpen(true);
             TipDialog.showChoice(Strings.get(505, "di_\u63d0\u793a\u6ca1\u6709\u7389\u73ba", (String[][]) null), 1);
-        } else if (CityData.filterIds(3, 1).length <= 0) {
+        } else if (RecordTable.filterIds(3, 1).length <= 0) {
             TipDialog.showConfirm(Strings.get(506, "di_\u63d0\u793a\u9700\u8981\u53bf\u57ce", (String[][]) null));
         } else {
             flowState = 2;
@@ -597,7 +597,7 @@ public class CountryPanel {
                 createStep = STATE_CLOSED;
             } else if (v == 1) {
                 capitalId = CityRequest.getSelectedItemId();
-                capitalName = CityData.getName(capitalId);
+                capitalName = RecordTable.getName(capitalId);
                 createStep = STATE_CLOSED;
             }
         } else if (createStep == 1) {

@@ -175,11 +175,11 @@ public class CountryPanel {
                     int rowY = listY - scroll + offset;
                     // The row index is used directly on requisitionItems, so this list can hold at
                     // most three items.
-                    short icon = Ui.getIconId(Items.getIcon(requisitionItems[i]), 0);
+                    short icon = Ui.getIconId(ItemConfig.getIconId(requisitionItems[i]), 0);
                     int iconWidth = Images.getWidth(icon, 0);
                     Images.draw(icon, listX + 3, (rowHeight - Images.getHeight(icon, 0)) / 2 + rowY, 0);
                     Ui.drawText(Texts.get(344, "re_\u9053\u5177\u4e2a\u6570",
-                            new String[][]{{"\u9053\u5177\u540d", Items.getName(requisitionItems[i])},
+                            new String[][]{{"\u9053\u5177\u540d", ItemConfig.getName(requisitionItems[i])},
                             {"\u6570\u91cf", "" + Inventory.getCount((long) requisitionItems[i])}}),
                             iconWidth + (listX + 10), rowY + (rowHeight - lineHeight3) / 2, 0, 13421772);
                     if (selected != 0) {
@@ -306,10 +306,10 @@ public class CountryPanel {
                 byte category = armyIndex;
                 // armyIndex picks the item in reverse order: 0 uses requisitionItems[2] and 2 uses
                 // requisitionItems[0]. armyIndex must be 0 to 2.
-                itemParam[1] = Items.getName(items[(new short[]{2, 1, 0})[category]]);
+                itemParam[1] = ItemConfig.getName(items[(new short[]{2, 1, 0})[category]]);
                 params[0] = itemParam;
                 params[1] = new String[]{"\u6570\u91cf", "" + (int) armyCounts3[armyIndex][selected]};
-                params[2] = new String[]{"\u5175\u79cd\u540d", Troops.getName(armyTypes[armyIndex][selected])};
+                params[2] = new String[]{"\u5175\u79cd\u540d", UnitTable.getName(armyTypes[armyIndex][selected])};
                 Ui.showConfirm(Texts.get(345, "re_\u5f81\u8c03\u6d88\u8017", params), 0);
                 // flagBits records which dialog is open: 3 for the cost confirmation, 2 for the
                 // help text.
@@ -381,10 +381,10 @@ public class CountryPanel {
                     Ui.drawDivider(listX + 5, listY + offset - scroll + rowHeight, 10, contentWidth - 15, "", false);
                     int rowY = listY - scroll + offset;
                     short troopType = armyTypes[armyIndex][i];
-                    short icon = Ui.getIconId(Troops.getIcon(troopType), 1);
+                    short icon = Ui.getIconId(UnitTable.getIconId(troopType), 1);
                     int iconWidth = Images.getWidth(icon, 0);
                     Images.draw(icon, listX + 5, (rowHeight - Images.getHeight(icon, 0)) / 2 + rowY, 0);
-                    Ui.drawText(Troops.getName(troopType) + " x " + (int) armyCounts3[armyIndex][i],
+                    Ui.drawText(UnitTable.getName(troopType) + " x " + (int) armyCounts3[armyIndex][i],
                             listX + 10 + iconWidth, (rowHeight - lineHeight3) / 2 + rowY, 0,
                             selected != 0 ? 8321219 : 3381657);
                     if (selected != 0) {

@@ -362,7 +362,7 @@ public class CountryPanel {
                     int fingerPos = ScrollList.getSelected("city");
                     // Mode 1 is requested when the owner is not this player and CityLookup finds
                     // no match for the name. Otherwise mode 0 is requested.
-                    CityInfo.request(!cityOwners[cityIndex][fingerPos].equals(Role.getName()) && CityLookup.find(cityNames3[cityIndex][fingerPos]).length <= 0 ? 1 : 0, -1L, cityNames3[cityIndex][fingerPos]);
+                    CityInfo.request(!cityOwners[cityIndex][fingerPos].equals(Role.getName()) && CityData.getCityIdsOfName(cityNames3[cityIndex][fingerPos]).length <= 0 ? 1 : 0, -1L, cityNames3[cityIndex][fingerPos]);
                     CityInfo.setSource(1);
                     CityInfo.setMode((byte) 1);
                     Ui.showLoading(Lang.get(387, "di_联网城池信息", (String[][]) null));

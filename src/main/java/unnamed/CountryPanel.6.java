@@ -716,7 +716,7 @@ public class CountryPanel {
             Role.setPopulationMax(DataReader.readLong(data));
             // Per-city counts are read and stored only when the city id is known locally.
             // Otherwise the remaining rows are left unread.
-            int idx = CityRegistry.indexOf(DataReader.readLong(data));
+            int idx = CityData.indexOf(DataReader.readLong(data));
             if (idx >= 0) {
                 byte rows = DataReader.readByte(data);
                 // The arrays are built fresh for each message before being handed to the registry.
@@ -726,8 +726,8 @@ public class CountryPanel {
                     typesCopy[i] = DataReader.readByte(data);
                     countsCopy[i] = DataReader.readInt(data);
                 }
-                CityRegistry.setTypes(idx, typesCopy);
-                CityRegistry.setCounts(idx, countsCopy);
+                CityData.setSoldierTypes(idx, typesCopy);
+                CityData.setSoldierCounts(idx, countsCopy);
             }
         }
         Canvas2.showMessage(popData, 1);

@@ -588,11 +588,11 @@ public class ExpeditionPanel {
             textY += lineHeight;
             // substring(0, 1) throws StringIndexOutOfBoundsException if cityName returns an empty
             // string.
-            String kindInitial = CityData.cityName(cityKind).substring(0, 1);
+            String kindInitial = RecordTable.cityName(cityKind).substring(0, 1);
             // titles and values are parallel arrays of eight entries. Add or remove entries in
             // both, or the loop indexes past the end of values.
             String[] titles = new String[]{Strings.get(190, "di_规模", (String[][]) null), Strings.get(2093, "di_国家", (String[][]) null) + ":", Strings.get(192, "di_城主", (String[][]) null), Strings.get(193, "di_天赋", (String[][]) null), Strings.get(2080, "di_道路", (String[][]) null) + ":", Strings.get(130, "di_城墙", (String[][]) null), Strings.get(642, "di_驻防将领", (String[][]) null), Strings.get(1984, "di_标题封地", (String[][]) null) + ":"};
-            String[] values = new String[]{kindInitial, countryName + "(" + ownerName + ")", cityLord, CityData.getItemTitle(talentKind) + "+" + (int)bonusPercent + "%", "" + guardCount, "" + fortCount, rowMinB + "/" + rowMaxA, ownedCities + "/" + fiefLimit};
+            String[] values = new String[]{kindInitial, countryName + "(" + ownerName + ")", cityLord, RecordTable.getItemTitle(talentKind) + "+" + (int)bonusPercent + "%", "" + guardCount, "" + fortCount, rowMinB + "/" + rowMaxA, ownedCities + "/" + fiefLimit};
 
             for(int line = 0; line < titles.length; ++line) {
                 Canvas2.drawText(titles[line], textX, lineHeight * line + textY, 0, 3381657);
@@ -617,7 +617,7 @@ public class ExpeditionPanel {
                 status = Strings.get(245, "di_新手保护", (String[][]) null);
             }
 
-            String kindInitial = CityData.cityName(dataKind).substring(0, 1);
+            String kindInitial = RecordTable.cityName(dataKind).substring(0, 1);
             // Five titles matched by five values, drawn with one lineHeight step per pair.
             String[] titles = new String[]{Strings.get(223, "di_等级", (String[][]) null) + ":", Strings.get(1978, "di_标题状态", (String[][]) null) + ":", Strings.get(2093, "di_国家", (String[][]) null) + ":", Strings.get(246, "di_所在", (String[][]) null) + ":", Strings.get(1969, "di_标题君主", (String[][]) null) + ":"};
             String[] values = new String[]{Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)dataLevel}}), "" + status, dataPath + (dataNote.equals(Strings.get(185, "di_未知", (String[][]) null)) ? "" : "(" + dataNote + ")"), dataName + "(" + kindInitial + " " + (int)dataCoordX + "," + (int)dataY + ")", dataTag + "(" + Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)dataX}}) + ")"};
@@ -676,8 +676,8 @@ public class ExpeditionPanel {
 
                     int rowIconWidth = ImageDrawer.getImageWidth(rowIcon, 0);
                     ImageDrawer.drawRes(rowIcon, x + 5, (60 - ImageDrawer.getImageHeight(rowIcon, 0)) / 2 + (listTop + itemY), 0);
-                    Canvas2.drawText(infoLabels[row] + "(" + Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)infoBytesB[row]}}) + RoleData.roleName(infoBytesA[row]) + ")", x + 10 + rowIconWidth, listTop + itemY + 5, 0, 13421772);
-                    Canvas2.drawText(BuildingData.getName(infoBytesC[row]) + " " + infoInts[row], rowIconWidth + (x + 10), listTop + itemY + 30, 0, 3328089);
+                    Canvas2.drawText(infoLabels[row] + "(" + Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)infoBytesB[row]}}) + ArmyData.getCareerName(infoBytesA[row]) + ")", x + 10 + rowIconWidth, listTop + itemY + 5, 0, 13421772);
+                    Canvas2.drawText(UnitTable.getName(infoBytesC[row]) + " " + infoInts[row], rowIconWidth + (x + 10), listTop + itemY + 30, 0, 3328089);
                     if (ScrollList.getSelected("garrisonRes") == row && garrisonMode == 0) {
                         // The highlight is 2 pixels wider on each side and 63 pixels tall,
                         // enclosing the 60-pixel row.

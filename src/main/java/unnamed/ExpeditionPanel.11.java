@@ -252,7 +252,7 @@ public class ExpeditionPanel {
         if (!text.equals("") && ScreenInfo.isNumber(text) && pageCount != 0 && !text.equals("" + currentPage)) {
             int page = ScreenInfo.parseInt(text);
             if (page >= 1 && page <= pageCount) {
-                String cityName = CountryData.getName(HeroData.getCityId(selectedHeroIndex));
+                String cityName = CountryData.getName(ArmyData.getCityId(0, selectedHeroIndex));
                 resetRows(1);
                 requestPage(cityName, page);
                 // A negative primaryCount marks the page as loading, which keeps the refresh
@@ -295,13 +295,13 @@ public class ExpeditionPanel {
                                 "" + currentPage, 0, 1, 5, 1, false);
                     } else if (cursor == 3) {
                         if (currentPage > 1) {
-                            String cityName = CountryData.getName(HeroData.getCityId(selectedHeroIndex));
+                            String cityName = CountryData.getName(ArmyData.getCityId(0, selectedHeroIndex));
                             resetRows(1);
                             requestPage(cityName, currentPage - 1);
                             primaryCount = -1;
                         }
                     } else if (cursor == 4 && currentPage < pageCount) {
-                        String cityName = CountryData.getName(HeroData.getCityId(selectedHeroIndex));
+                        String cityName = CountryData.getName(ArmyData.getCityId(0, selectedHeroIndex));
                         resetRows(1);
                         requestPage(cityName, currentPage + 1);
                         primaryCount = -1;
@@ -435,9 +435,9 @@ public class ExpeditionPanel {
     static void openSelected() {
         if (listType == 0) {
             long id = HeroList.heroIds[passDelay];
-            int index = HeroData.indexOf(id);
-            long cityId = HeroData.getCityId(index);
-            showHeroDetail(id, HeroData.getName(index), (byte) HeroData.getLevel(index), CountryData.getName(cityId),
+            int index = ArmyData.indexOf(0, id);
+            long cityId = ArmyData.getCityId(0, index);
+            showHeroDetail(id, ArmyData.getName(0, index), (byte) ArmyData.getLevel(0, index), CountryData.getName(cityId),
                     (byte) CountryData.getLevel(cityId), Country.getName(), Country.getTitle(), Role.getName(),
                     (short) Role.getLevel(), (short) CountryData.getX(cityId), (short) CountryData.getY(cityId),
                     (byte) Role.getStatus());
@@ -464,13 +464,13 @@ public class ExpeditionPanel {
             for (int row = 0; row < heroIds.length; row++) {
                 if (row < heroCount) {
                     heroIds[row] = ArmyData.getHeroIds(index)[row];
-                    int poolIndex = HeroPool.indexOf(0, heroIds[row]);
-                    heroNames[row] = HeroPool.getName(0, poolIndex);
-                    heroLevels[row] = (byte) HeroPool.getLevel(0, poolIndex);
-                    heroTypes[row] = (byte) HeroPool.getType(0, poolIndex);
-                    heroTroops[row] = (int) SoldierData.getCount(HeroPool.getSoldierId(0, poolIndex));
-                    heroStates[row] = (byte) SoldierData.getHeroState(heroIds[row]);
-                    heroIcons[row] = HeroPool.getIcon(0, poolIndex);
+                    int poolIndex = ArmyData.indexOf(0, heroIds[row]);
+                    heroNames[row] = ArmyData.getName(0, poolIndex);
+                    heroLevels[row] = (byte) ArmyData.getLevel(0, poolIndex);
+                    heroTypes[row] = (byte) ArmyData.getType(0, poolIndex);
+                    heroTroops[row] = (int) LongTable.getCounter(ArmyData.getTroopKey(0, poolIndex));
+                    heroStates[row] = (byte) LongTable.getFlagByValue(heroIds[row]);
+                    heroIcons[row] = ArmyData.getIconId(0, poolIndex);
                 } else {
                     heroIds[row] = ArmyData.getExtraHeroIds(index)[row - heroCount];
                     heroNames[row] = ArmyData.getExtraHeroNames(index)[row - heroCount];

@@ -173,17 +173,17 @@ public class ExpeditionPanel {
                 if (tabIndex == 0) {
                     int cityIndex = CityData.indexOf(FiefPanel.entryIds[row]);
                     long position = CityData.getPosition(cityIndex);
-                    index = CityData.getIcon(0, CityData.getLevel(cityIndex));
+                    index = CityData.getBuildingIcon(0, CityData.getLevel(cityIndex));
                     // Only the first character of the region name is shown next to the
                     // coordinates.
                     String s = RecordTable.getRegionName(RecordTable.getRegion(position)).substring(0, 1);
                     // The three text lines sit at 0, one third and two thirds of the row height;
                     // with a row of 57 they fall at 0, 19 and 38.
-                    TipDialog.drawText(CityData.getName(cityIndex) + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", "" + CityData.getLevel(cityIndex)}}) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
+                    TipDialog.drawText(CityData.getCityName(cityIndex) + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", "" + CityData.getLevel(cityIndex)}}) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
                     TipDialog.drawText(TextRes.getText(246, "di_所在", (String[][]) null) + ":" + RecordTable.getName(position) + "(" + s + " " + RecordTable.getX(position) + "," + RecordTable.getY(position) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
                     TipDialog.drawText(TextRes.getText(195, "di_驻防", (String[][]) null) + ":" + CityData.getGarrison(cityIndex) + "/" + CityData.getGarrisonMax(cityIndex), res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0x32c859);
                 } else if (tabIndex == 1) {
-                    index = CityData.getIcon(0, (int) eventLevels[row]);
+                    index = CityData.getBuildingIcon(0, (int) eventLevels[row]);
                     TipDialog.drawText(eventNames[row] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", eventLevels[row] + ""}}) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
                     TipDialog.drawText(TextRes.getText(1969, "di_标题君主", (String[][]) null) + ":" + eventDescs[row] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", eventTypes[row] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
                     TipDialog.drawText(TextRes.getText(195, "di_驻防", (String[][]) null) + TextRes.getText(185, "di_未知", (String[][]) null), res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
@@ -237,7 +237,7 @@ public class ExpeditionPanel {
                     } else if (row < ruinIds.length + poolIds.length) {
                         int offset = row - ruinIds.length;
                         int xz = CityData.getLevel(offset);
-                        xz = CityData.getIcon(0, xz);
+                        xz = CityData.getBuildingIcon(0, xz);
                         index = xz;
                         TipDialog.drawText(poolNames[offset] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", poolLevels[offset] + ""}}) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
                         TipDialog.drawText(TextRes.getText(1969, "di_标题君主", (String[][]) null) + ":" + poolTitles[offset] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", poolTitleLevels[offset] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
@@ -260,7 +260,7 @@ public class ExpeditionPanel {
                         TipDialog.drawText(TextRes.getText(195, "di_驻防", (String[][]) null) + ":" + "1 / 15", res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
                     } else if (row < bankIds.length + archiveIds.length) {
                         int offset = row - bankIds.length;
-                        index = CityData.getIcon(0, (int) archiveLevels[offset]);
+                        index = CityData.getBuildingIcon(0, (int) archiveLevels[offset]);
                         TipDialog.drawText(archiveNames[offset] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", archiveLevels[offset] + ""}}) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
                         TipDialog.drawText(TextRes.getText(1969, "di_标题君主", (String[][]) null) + ":" + archiveRefs[offset] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", archiveHp[offset] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
                         TipDialog.drawText(TextRes.getText(148, "di_城池", (String[][]) null) + ":" + archiveTypes[offset], res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);

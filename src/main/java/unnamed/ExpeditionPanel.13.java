@@ -300,7 +300,7 @@ public class ExpeditionPanel {
                     byte level;
                     if (dialogPending == 0) {
                         int index = ArmyData.indexOf(0, FriendModule.getGeneralIds(detailTarget)[i]);
-                        headRes = ArmyData.getIcon(0, index);
+                        headRes = ArmyData.getIconId(0, index);
                         name = ArmyData.getName(0, index);
                         level = (byte) ArmyData.getLevel(0, index);
                         troopHp = LongTable.getCounterByValue(FriendModule.getGeneralIds(detailTarget)[i]);
@@ -358,7 +358,7 @@ public class ExpeditionPanel {
                 barHeight + 3);
         // A negative value means no fief, and then the fief line is not drawn.
         if (currentTimeStamp() >= 0L) {
-            String fiefText = CityData.getName(CityData.indexOf(currentTimeStamp()));
+            String fiefText = CityData.getCityName(CityData.indexOf(currentTimeStamp()));
             // The fief name scrolls only when it does not fit the space left of the button.
             RollField.draw("expeitFief", TextRes.get(658, "di_\u51fa\u5f81\u5c01\u5730", (String[][]) null) + fiefText,
                     panelRect[0] + 2, buttonRect[1] + (buttonRect[3] - GraphicsFacade.getFontHeight()) / 2,
@@ -456,15 +456,15 @@ public class ExpeditionPanel {
         // -1 marks the list length as unknown until a server reply fills it.
         listLength = -1;
         if (tabIndex == 0) {
-            FiefPanel.entryIds = CityData.getEntries();
-            listLength = CityData.getEntries().length;
+            FiefPanel.entryIds = CityData.getCityIds();
+            listLength = CityData.getCityIds().length;
         } else if (tabIndex == 1) {
             // The first visit requests page 1. Later visits reuse the cached eventNames and send
             // no request.
             if (eventNames == null) {
                 cityPage = 1;
                 cityCount = 1;
-                String dataKey = RecordTable.allocate(CityData.getId(cityCursor));
+                String dataKey = RecordTable.getName(CityData.getPosition(cityCursor));
                 setRowHeight(0);
                 sendCityFiefRequest(dataKey, 1);
                 eventLoadMode = 1;
@@ -753,8 +753,8 @@ public class ExpeditionPanel {
      */
     static boolean isFiefOwned(long expedTimeKeyLong2) {
         boolean flag = false;
-        for (int i = 0; i < CityData.getIds().length; i++) {
-            if (expedTimeKeyLong2 == CityData.getIds()[i]) {
+        for (int i = 0; i < CityData.getCityIds().length; i++) {
+            if (expedTimeKeyLong2 == CityData.getCityIds()[i]) {
                 flag = true;
                 break;
             }

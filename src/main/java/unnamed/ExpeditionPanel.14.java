@@ -501,12 +501,12 @@ public class ExpeditionPanel {
 				boolean bool = (ScrollList.getSelected("adjust") == b) && (adjustState == 0);
 				TipDialog.drawFrame(5, i, k + i1 - s2, m, s1);
 				long l = CityData.getCityIds()[b];
-				int b1 = CityData.getCityIndex(l);
+				int b1 = CityData.indexOf(l);
 				short s3 = TipDialog.getIconId(
-						CityData.getIconKey(0, CityData.getCityLevel(b1)), 0);
+						CityData.getBuildingIcon(0, CityData.getLevel(b1)), 0);
 				int i2 = ImageDrawer.getWidth(s3, 0);
 				int i3 = ImageDrawer.getHeight(s3, 0);
-				long[] arrayOfLong = ArmyData.getGenerals(l, 0);
+				long[] arrayOfLong = ArmyData.getGeneralIds(l, 0);
 				ImageDrawer.drawRes(s3, i + 5, k + i1 - s2 + (s1 - i3) / 2,
 						0);
 				int i4 = k + i1 - s2;
@@ -680,7 +680,7 @@ public class ExpeditionPanel {
 	public static void parseLevelData(String paramPacketDataReader) {
 		byte b1 = DataReader.readByte(paramPacketDataReader);
 		if (b1 == 1) {
-			CityData.parse(paramPacketDataReader);
+			CityData.loadSummary(paramPacketDataReader);
 			if (attackCursor == 0)
 				pendingAction3 = 0;
 		} else {

@@ -213,9 +213,9 @@ public class ExpeditionPanel {
                 expedPending = 0;
                 if (checkArmyStatus(expedTimeKeyLong, expedPending) > 0) {
                     if (layoutReady == 1) {
-                        openRange(1, RecordTable.getWeight(CityData.getCity(cityCursor)), RecordTable.getQuota(CityData.getCity(cityCursor)));
+                        openRange(1, RecordTable.getWeight(CityData.getPosition(cityCursor)), RecordTable.getQuota(CityData.getPosition(cityCursor)));
                     } else if (layoutReady == 2) {
-                        openRange(0, RecordTable.getWeight(CityData.getCity(cityCursor)), RecordTable.getQuota(CityData.getCity(cityCursor)));
+                        openRange(0, RecordTable.getWeight(CityData.getPosition(cityCursor)), RecordTable.getQuota(CityData.getPosition(cityCursor)));
                     } else if (layoutReady == 3) {
                         openShop();
                     } else if (layoutReady == 4) {

@@ -123,8 +123,8 @@ public class ExpeditionPanel
                 array2[j] = DataReader.readByte(s);
                 array3[j] = DataReader.readInt(s);
             }
-            CityData.setTypes(cityId, array2);
-            CityData.setValues(cityId, array3);
+            CityData.setSoldierTypes(cityId, array2);
+            CityData.setSoldierCounts(cityId, array3);
         }
         else {
             TipDialog.show(h);

@@ -275,15 +275,15 @@ public class ExpeditionPanel {
 				icon = Canvas2.pickIconOrDefault(expedUnitPowerIds[selectedIndex][row], 0);
 				nameText = expedUnitLabels[selectedIndex][row];
 				level = expedUnitLevelBytes[selectedIndex][row];
-				powerText = RoleData.getKindName(expedUnitKindIds[selectedIndex][row]);
-				kindText = BuildingData.getTypeName(expedUnitTypeIds[selectedIndex][row]);
+				powerText = ArmyData.getCareerName(expedUnitKindIds[selectedIndex][row]);
+				kindText = UnitTable.getName(expedUnitTypeIds[selectedIndex][row]);
 				countVal = expedUnitCounts2[selectedIndex][row];
 			} else if (expedMode == 1) {
 				icon = Canvas2.pickIconOrDefault(expedUnitIds[selectedIndex][row], 0);
 				nameText = expedUnitNames[selectedIndex][row];
 				level = expedUnitLevels[selectedIndex][row];
-				powerText = RoleData.getKindName(expedUnitKinds[selectedIndex][row]);
-				kindText = BuildingData.getTypeName(expedUnitTypes[selectedIndex][row]);
+				powerText = ArmyData.getCareerName(expedUnitKinds[selectedIndex][row]);
+				kindText = UnitTable.getName(expedUnitTypes[selectedIndex][row]);
 				countVal = expedUnitCounts[selectedIndex][row];
 			}
 			int textX = left + 5;
@@ -356,9 +356,9 @@ public class ExpeditionPanel {
 					prepareAttackTargets(expedSelectIndex);
 				} else if (menuChoice == 1) {
 					// An unknown city cursor falls back to the first registered city.
-					if (CityRegistry.lookup(cityCursor) < 0L) {
+					if (CityData.getCityId(cityCursor) < 0L) {
 						cityCursor = 0;
-						expedTimeKeyLong = CityRegistry.idAt((long) cityCursor);
+						expedTimeKeyLong = CityData.getCityId(cityCursor);
 					}
 					// frameTick is only filled when it is still 0, so an existing value is kept.
 					if (PlayerData.frameTick == 0L) {
@@ -556,7 +556,7 @@ public class ExpeditionPanel {
 
 	/** 可出征的将领排在前面，其余排在后面 */
 	public static void refreshTargets() {
-		 long[] ids = RoleData.getArmyIds(expedTimeKeyLong, 0);
+		 long[] ids = ArmyData.getGeneralIds(expedTimeKeyLong, 0);
 		if (ids.length > 0) {
 			// The first pass only counts kept units so the second pass knows where the other group
 			// starts. Its condition must accept exactly the ids the second pass keeps; otherwise
@@ -566,15 +566,15 @@ public class ExpeditionPanel {
 				int unitType = Codec.getFlagByValue(ids[idx]);
 				if ((attackIndex != 5 && (attackIndex != 0 || attackTextB == null
 						|| attackTextB.equals(Strings.get(2043, "di_标题无", (String[][]) null)) || attackTextB.equals(""))
-						|| RoleData.getLevel(0, RoleData.indexOf(0, ids[idx])) >= 15
-								&& BuildingData.getPopulationPerUnit(unitType) * Codec.getCounterByValue(ids[idx]) >= 500
+						|| ArmyData.getLevel(0, ArmyData.indexOf(0, ids[idx])) >= 15
+								&& UnitTable.getPopulationPerUnit(unitType) * Codec.getCounterByValue(ids[idx]) >= 500
 								&& unitType != 0 && unitType != 1 && unitType != 2 && unitType != 3
 								&& (unitType != 5 || attackIndex != 5) && unitType != 6)
 						&& (unitType != 5 || attackIndex != 5 && attackIndex != 4 && attackIndex != 2
 								&& attackIndex != 1 && attackIndex != 6 && attackIndex != 7)
-						&& (Codec.getCounter(RoleData.getTroopKey(0, RoleData.indexOf(0, ids[idx]))) > 0L || attackIndex == 8)
-						&& RoleData.isAvailable(ids[idx])
-						&& RoleData.getBusyState(0, RoleData.indexOf(0, ids[idx])) == 0) {
+						&& (Codec.getCounter(ArmyData.getTroopKey(0, ArmyData.indexOf(0, ids[idx]))) > 0L || attackIndex == 8)
+						&& ArmyData.isAvailable(ids[idx])
+						&& ArmyData.getState(0, ArmyData.indexOf(0, ids[idx])) == 0) {
 					matchCount++;
 				}
 			}
@@ -589,9 +589,9 @@ public class ExpeditionPanel {
 				// least 500, and a unit type outside 0, 1, 2, 3 and 6.
 				if (attackIndex == 5|| (attackIndex==0&&attackTextB!= null && !attackTextB.equals(Strings.get(2043, "di_标题无", (String[][]) null))
 										&& !attackTextB.equals(""))) {
-					if (RoleData.getLevel(0, RoleData.indexOf(0, ids[idx2])) < 15) {
+					if (ArmyData.getLevel(0, ArmyData.indexOf(0, ids[idx2])) < 15) {
 						keep = false;
-					} else if (BuildingData.getPopulationPerUnit(unitType)
+					} else if (UnitTable.getPopulationPerUnit(unitType)
 							* Codec.getCounterByValue(ids[idx2]) < 500) {
 						keep = false;
 					} else if ((unitType == 0 || unitType == 1 || unitType == 2 || unitType == 3
@@ -605,13 +605,13 @@ public class ExpeditionPanel {
 					keep = false;
 				}
 				if (Codec
-						.getCounter(RoleData.getTroopKey(0, RoleData
+						.getCounter(ArmyData.getTroopKey(0, ArmyData
 								.indexOf(0, ids[idx2]))) <= 0L
 						&& attackIndex != 8) {
 					keep = false;
-				} else if (!RoleData.isAvailable(ids[idx2])) {
+				} else if (!ArmyData.isAvailable(ids[idx2])) {
 					keep = false;
-				} else if (RoleData.getBusyState(0, RoleData.indexOf(0, ids[idx2])) != 0) {
+				} else if (ArmyData.getState(0, ArmyData.indexOf(0, ids[idx2])) != 0) {
 					keep = false;
 				}
 				if (keep) {

@@ -119,7 +119,7 @@ public class ExpeditionPanel {
                     } else {
                         dialogText = TextRes.getText(623, "di_攻占城池", (String[][]) null);
                     }
-                    int genLevel = ArmyData.getLevel(0, ArmyData.findArmy(0, armyIdList[g3]));
+                    int genLevel = ArmyData.getLevel(0, ArmyData.indexOf(0, armyIdList[g3]));
                     if (genLevel < 15) {
                         TipDialog.showConfirm(dialogText + TextRes.getText(624, "di_需要15级", (String[][]) null));
                         return -1;
@@ -139,13 +139,13 @@ public class ExpeditionPanel {
                 if (unitResType == 5 && (attackIndex == 5 || attackIndex == 4 || attackIndex == 2 || attackIndex == 1 || attackIndex == 6 || attackIndex == 7)) {
                     TipDialog.showConfirm(TextRes.getText(2262, "di_冲城车无法出征", (String[][]) null));
                     return -1;
-                } else if (LongTable.getCounter(ArmyData.getCapacity(0, ArmyData.findArmy(0, armyIdList[g3]))) <= 0L && attackIndex != 8) {
+                } else if (LongTable.getCounter(ArmyData.getTroopKey(0, ArmyData.indexOf(0, armyIdList[g3]))) <= 0L && attackIndex != 8) {
                     TipDialog.showConfirm(TextRes.getText(627, "di_提示没有配兵", (String[][]) null));
                     return -1;
                 } else if (!ArmyData.hasEnoughStrength(armyIdList[g3])) {
                     TipDialog.showConfirm(TextRes.getText(628, "di_提示体力不足出征", (String[][]) null));
                     return -1;
-                } else if (ArmyData.getBusyState(0, ArmyData.findArmy(0, armyIdList[g3])) != 0) {
+                } else if (ArmyData.getState(0, ArmyData.indexOf(0, armyIdList[g3])) != 0) {
                     TipDialog.showConfirm(TextRes.getText(629, "di_提示将领忙", (String[][]) null));
                     return -1;
                 } else {
@@ -206,17 +206,17 @@ public class ExpeditionPanel {
             if (selectedArmyIds[i] >= 0L) {
                 int ret = LongTable.getFlagByValue(selectedArmyIds[i]);
                 boolean isAutoSlay = false;
-                if ((attackIndex == 5 || (attackIndex == 0 && attackTextB != null && !attackTextB.equals(TextRes.getText(2043, "di_标题无", (String[][]) null)) && !attackTextB.equals(""))) && (ArmyData.getLevel(0, ArmyData.findArmy(0, selectedArmyIds[i])) < 15 || UnitTable.getPopulationPerUnit(ret) * LongTable.getCounterByValue(selectedArmyIds[i]) < 500 || ((ret == 5 && attackIndex == 5) || ret == 6 || ret == 3 || ret == 2 || ret == 1 || ret == 0))) {
+                if ((attackIndex == 5 || (attackIndex == 0 && attackTextB != null && !attackTextB.equals(TextRes.getText(2043, "di_标题无", (String[][]) null)) && !attackTextB.equals(""))) && (ArmyData.getLevel(0, ArmyData.indexOf(0, selectedArmyIds[i])) < 15 || UnitTable.getPopulationPerUnit(ret) * LongTable.getCounterByValue(selectedArmyIds[i]) < 500 || ((ret == 5 && attackIndex == 5) || ret == 6 || ret == 3 || ret == 2 || ret == 1 || ret == 0))) {
                     isAutoSlay = true;
                 }
                 if (ret == 5 && (attackIndex == 5 || attackIndex == 4 || attackIndex == 2 || attackIndex == 1 || attackIndex == 6 || attackIndex == 7)) {
                     isAutoSlay = true;
                 }
-                if (LongTable.getCounter(ArmyData.getCapacity(0, ArmyData.findArmy(0, selectedArmyIds[i]))) <= 0L && attackIndex != 8) {
+                if (LongTable.getCounter(ArmyData.getTroopKey(0, ArmyData.indexOf(0, selectedArmyIds[i]))) <= 0L && attackIndex != 8) {
                     isAutoSlay = true;
                 } else if (!ArmyData.hasEnoughStrength(selectedArmyIds[i])) {
                     isAutoSlay = true;
-                } else if (ArmyData.getBusyState(0, ArmyData.findArmy(0, selectedArmyIds[i])) != 0) {
+                } else if (ArmyData.getState(0, ArmyData.indexOf(0, selectedArmyIds[i])) != 0) {
                     isAutoSlay = true;
                 }
                 if (isAutoSlay) {
@@ -276,11 +276,11 @@ public class ExpeditionPanel {
                 if (yPos + cellH - godRowList > 0 && yPos - godRowList <= listH) {
                     boolean isSelected = ListWidget.getSelectedIndex("expedGene") == i2 && expedCursorByte == 0;
                     TipDialog.drawPanel9(5, listX, listY2 + yPos - godRowList, listW, cellH);
-                    int genIndex = ArmyData.findArmy(0, armyIdList[i2]);
+                    int genIndex = ArmyData.indexOf(0, armyIdList[i2]);
                     if (genIndex != -1) {
-                        String generalName = ArmyData.getArmyName(0, genIndex);
-                        int busyState = ArmyData.getBusyState(0, genIndex);
-                        short godMagicId = TipDialog.pickIconOrDefault(ArmyData.getIconCode(0, genIndex), 0);
+                        String generalName = ArmyData.getName(0, genIndex);
+                        int busyState = ArmyData.getState(0, genIndex);
+                        short godMagicId = TipDialog.pickIconOrDefault(ArmyData.getIconId(0, genIndex), 0);
                         int godMagicH = ResHub.getImageHeight(godMagicId, 0);
                         int godMagicW = ResHub.getImageWidth(godMagicId, 0);
                         ResHub.drawResAt(godMagicId, listX + 5, (cellH - godMagicH) / 2 + listY2 + yPos - godRowList, 0, false);
@@ -318,42 +318,42 @@ public class ExpeditionPanel {
                         }
                         GraphicsFacade.setColor(color);
                         ResHub.drawRes(2004, x2, w + 4, 0);
-                        long total = LongTable.getCounter(ArmyData.getCapacity(0, genIndex));
+                        long total = LongTable.getCounter(ArmyData.getTroopKey(0, genIndex));
                         int resType = LongTable.getFlagByValue(armyIdList[i2]);
                         // A negative counter or type shows the "not assigned" text and the default
                         // icon 2125.
                         if (total >= 0L && resType >= 0) {
-                            generalName = LongTable.getCounter(ArmyData.getCapacity(0, genIndex)) + "/" + ArmyData.getTotal(0, genIndex) + "(" + UnitTable.getName(resType) + ")";
+                            generalName = LongTable.getCounter(ArmyData.getTroopKey(0, genIndex)) + "/" + ArmyData.getMaxTroops(0, genIndex) + "(" + UnitTable.getName(resType) + ")";
                         } else {
                             generalName = TextRes.getText(30, "di_未配兵", (String[][]) null);
                         }
                         GraphicsFacade.drawString(generalName, ResHub.getImageWidth(2013, 0) + x2 + nameGap, w, 0);
                         if (resType >= 0) {
-                            short resId2 = TipDialog.pickIconOrDefault(UnitTable.getModelId(resType), 1);
+                            short resId2 = TipDialog.pickIconOrDefault(UnitTable.getIconId(resType), 1);
                             ResHub.drawRes(resId2, listX + listW - 5 - ResHub.getImageWidth(resId2, 0), listY2 + yPos - godRowList + cellH - 5 - ResHub.getImageHeight(resId2, 0), 0);
                         } else {
                             ResHub.drawRes(2125, listX + listW - 5 - ResHub.getImageWidth(2125, 0), listY2 + yPos - godRowList + cellH - 5 - ResHub.getImageHeight(2125, 0), 0);
                         }
                         w += 16;
                         ResHub.drawRes(2007, x2 + 2, w + 5, 0);
-                        GraphicsFacade.drawString(ArmyData.getSoldierCount(0, genIndex) + "/" + ArmyData.getMaxSoldiers(0, genIndex), ResHub.getImageWidth(2013, 0) + x2 + nameGap, w, 0);
+                        GraphicsFacade.drawString(ArmyData.getCurrentPoints(0, genIndex) + "/" + ArmyData.getMaxPoints(0, genIndex), ResHub.getImageWidth(2013, 0) + x2 + nameGap, w, 0);
                         // grey out rows that cannot take part in the current action
                         if (attackIndex != 5 && (attackIndex != 0 || attackTextB == null || attackTextB.equals(TextRes.getText(2043, "di_标题无", (String[][]) null)) || attackTextB.equals(""))) {
                             // For other actions, a row is darkened by lack of strength, no
                             // assigned troops (unless action 8), a busy state, or the type 5 ban.
                             // The else branch below applies the stricter garrison and attack rules
                             // instead.
-                            if (ArmyData.hasEnoughStrength(armyIdList[i2]) && (LongTable.getCounter(ArmyData.getCapacity(0, ArmyData.findArmy(0, armyIdList[i2]))) > 0L || attackIndex == 8) && ArmyData.getBusyState(0, ArmyData.findArmy(0, armyIdList[i2])) == 0) {
+                            if (ArmyData.hasEnoughStrength(armyIdList[i2]) && (LongTable.getCounter(ArmyData.getTroopKey(0, ArmyData.indexOf(0, armyIdList[i2]))) > 0L || attackIndex == 8) && ArmyData.getState(0, ArmyData.indexOf(0, armyIdList[i2])) == 0) {
                                 if (resType == 5 && (attackIndex == 5 || attackIndex == 4 || attackIndex == 2 || attackIndex == 1 || attackIndex == 6 || attackIndex == 7)) {
                                     TipDialog.drawPanel9(8, listX, listY2 + yPos - godRowList, listW, cellH);
                                 }
                             } else {
                                 TipDialog.drawPanel9(8, listX, listY2 + yPos - godRowList, listW, cellH);
                             }
-                        } else if (ArmyData.getLevel(0, ArmyData.findArmy(0, armyIdList[i2])) < 15 || UnitTable.getPopulationPerUnit(resType) * LongTable.getCounterByValue(armyIdList[i2]) < 500
+                        } else if (ArmyData.getLevel(0, ArmyData.indexOf(0, armyIdList[i2])) < 15 || UnitTable.getPopulationPerUnit(resType) * LongTable.getCounterByValue(armyIdList[i2]) < 500
                                 || (resType == 5 && attackIndex == 5) || resType == 6 || resType == 3 || resType == 2 || resType == 1 || resType == 0
-                                || !ArmyData.hasEnoughStrength(armyIdList[i2]) || (LongTable.getCounter(ArmyData.getCapacity(0, ArmyData.findArmy(0, armyIdList[i2]))) <= 0L && attackIndex != 8)
-                                || ArmyData.getBusyState(0, ArmyData.findArmy(0, armyIdList[i2])) != 0) {
+                                || !ArmyData.hasEnoughStrength(armyIdList[i2]) || (LongTable.getCounter(ArmyData.getTroopKey(0, ArmyData.indexOf(0, armyIdList[i2]))) <= 0L && attackIndex != 8)
+                                || ArmyData.getState(0, ArmyData.indexOf(0, armyIdList[i2])) != 0) {
                             TipDialog.drawPanel9(8, listX, listY2 + yPos - godRowList, listW, cellH);
                         }
                         // The focus frame is drawn last so it sits over any darkening panel.
@@ -496,7 +496,7 @@ public class ExpeditionPanel {
                     } else {
                         dialogText = TextRes.getText(623, "di_攻占城池", (String[][]) null);
                     }
-                    int genLevel = ArmyData.getLevel(0, ArmyData.findArmy(0, armyIdList[g3]));
+                    int genLevel = ArmyData.getLevel(0, ArmyData.indexOf(0, armyIdList[g3]));
                     if (genLevel < 15) {
                         TipDialog.showConfirm(dialogText + TextRes.getText(624, "di_需要15级", (String[][]) null));
                         return -1;
@@ -512,13 +512,13 @@ public class ExpeditionPanel {
                 if (unitResType == 5 && (attackIndex == 5 || attackIndex == 4 || attackIndex == 2 || attackIndex == 1 || attackIndex == 6 || attackIndex == 7)) {
                     TipDialog.showConfirm(TextRes.getText(2262, "di_冲城车无法出征", (String[][]) null));
                     return -1;
-                } else if (LongTable.getCounter(ArmyData.getCapacity(0, ArmyData.findArmy(0, armyIdList[g3]))) <= 0L && attackIndex != 8) {
+                } else if (LongTable.getCounter(ArmyData.getTroopKey(0, ArmyData.indexOf(0, armyIdList[g3]))) <= 0L && attackIndex != 8) {
                     TipDialog.showConfirm(TextRes.getText(627, "di_提示没有配兵", (String[][]) null));
                     return -1;
                 } else if (!ArmyData.hasEnoughStrength(armyIdList[g3])) {
                     TipDialog.showConfirm(TextRes.getText(628, "di_提示体力不足出征", (String[][]) null));
                     return -1;
-                } else if (ArmyData.getBusyState(0, ArmyData.findArmy(0, armyIdList[g3])) != 0) {
+                } else if (ArmyData.getState(0, ArmyData.indexOf(0, armyIdList[g3])) != 0) {
                     TipDialog.showConfirm(TextRes.getText(629, "di_提示将领忙", (String[][]) null));
                     return -1;
                 } else {

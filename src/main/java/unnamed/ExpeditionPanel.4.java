@@ -165,14 +165,14 @@ public class ExpeditionPanel {
 
       int textX = leftX + 25;
       int textY = titleY + 25;
-      TipDialog.drawShadowText(CityData.getName(cityCursor), textX, textY, 3328089, 0, 0);
+      TipDialog.drawShadowText(CityData.getCityName(cityCursor), textX, textY, 3328089, 0, 0);
       TipDialog.drawShadowText(emptyText3, textX, textY + lineHeight, 3328089, 0, 0);
       TipDialog.drawShadowText(emptyText4, textX, textY + lineHeight * 2, 3328089, 0, 0);
       int countX;
       // On screens 240 wide or narrower, the counter goes right after the city name. Wider screens
       // use a fixed mid-screen x.
       if(DialogPanel.screenWidth <= 240) {
-         countX = GraphicsFacade.stringWidth(CityData.getName(cityCursor)) + textX + 5;
+         countX = GraphicsFacade.stringWidth(CityData.getCityName(cityCursor)) + textX + 5;
       } else {
          countX = (screenWidth - 30) / 2;
       }
@@ -230,7 +230,7 @@ public class ExpeditionPanel {
                   GraphicsFacade.drawString(name, nameX, lineY, 0);
                   GraphicsFacade.setColor(selected?5242587:DialogPanel.palette[2]);
                   if(state == 0) {
-                     GraphicsFacade.drawString("(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + ArmyData.getLevel(0, army)}}) + ArmyData.getRankText(0, army) + ")", GraphicsFacade.stringWidth(name) + nameX + unitSize, lineY, 0);
+                     GraphicsFacade.drawString("(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + ArmyData.getLevel(0, army)}}) + ArmyData.getTitle(0, army) + ")", GraphicsFacade.stringWidth(name) + nameX + unitSize, lineY, 0);
                   } else {
                      GraphicsFacade.drawString("(" + FamousGeneralPanel.stateLabels[state] + ")", GraphicsFacade.stringWidth(name) + nameX + unitSize, lineY, 0);
                   }
@@ -242,7 +242,7 @@ public class ExpeditionPanel {
                   int unitType = LongTable.getFlagByValue(slotUnits[row]);
                   GraphicsFacade.drawString(troops >= 0L && unitType >= 0?LongTable.getCounter(ArmyData.getTroopKey(0, army)) + "/" + ArmyData.getMaxTroops(0, army) + "(" + UnitTable.getName(unitType) + ")":TextRes.get(30, "di_\u672a\u914d\u5175", (String[][])null), ResHub.getImageWidth(2013, 0) + nameX + unitSize, troopY, 0);
                   if(unitType >= 0) {
-                     short unitIcon = TipDialog.pickIconOrDefault(UnitTable.getModelId(unitType), 1);
+                     short unitIcon = TipDialog.pickIconOrDefault(UnitTable.getIconId(unitType), 1);
                      ResHub.drawRes(unitIcon, listX + listW - 5 - ResHub.getImageWidth(unitIcon, 0), listY + rowY - scroll + itemH - 5 - ResHub.getImageHeight(unitIcon, 0), 0);
                   } else {
                      ResHub.drawRes(2125, listX + listW - 5 - ResHub.getImageWidth(2125, 0), listY + rowY - scroll + itemH - 5 - ResHub.getImageHeight(2125, 0), 0);
@@ -484,7 +484,7 @@ public class ExpeditionPanel {
       if(CityData.indexOf(cityId) < 0) {
          result = -100;
       } else {
-         long[] armies = ArmyData.getArmiesOfCity(cityId, 0);
+         long[] armies = ArmyData.getGeneralIds(cityId, 0);
          if(armies.length != 0) {
             int ready = 0;
             int noTroops = 0;
@@ -523,7 +523,7 @@ public class ExpeditionPanel {
    }
 
    static void setSelectedCity(int city) {
-      expedTimeKeyLong = CityData.getId(city);
+      expedTimeKeyLong = CityData.getCityId(city);
       // A negative city id leaves the cursor at -1, while currentTimeStamp still returns that
       // negative id.
       if(expedTimeKeyLong >= 0L) {

@@ -671,7 +671,7 @@ public class ExpeditionPanel {
       expedTimeKeyLong = Selection.getSelectedId();
       if(expedTimeKeyLong == -1l)
       {
-        expedTimeKeyLong = Roles.getId(0);
+        expedTimeKeyLong = CityData.getCityId(0);
       }
     }
     else
@@ -718,7 +718,7 @@ public class ExpeditionPanel {
     }
     // A valid cursor with a role id of 0 or more is required before anything is sent or opened;
     // otherwise the flow goes to target selection with errorCode 9.
-    if((cityCursor >= 0) && (Roles.getId(cityCursor) >= 0l))
+    if((cityCursor >= 0) && (CityData.getCityId(cityCursor) >= 0l))
     {
       if(armyIds != null)
       {
@@ -765,7 +765,7 @@ public class ExpeditionPanel {
     {
       expedPending = 0;
     }
-    if((cityCursor >= 0) && (Roles.getId(cityCursor) >= 0l))
+    if((cityCursor >= 0) && (CityData.getCityId(cityCursor) >= 0l))
     {
       if(armyIds != null)
       {

@@ -472,7 +472,7 @@ public class ExpeditionPanel {
                         GameUi.drawTextLine(Lang.get(388, "di_\u5c01\u5730\u6570", (String[][]) null) + (int) cityFiefCounts[i], imgW + x + 10,
                                 top + itemY + rowHeight / 2, 0, 3381657);
                     } else if (listType == 2) {
-                        short levelImg = GameUi.pickIconOrDefault(IconTable.levelIcon(0, fiefLevels[i]), 0);
+                        short levelImg = GameUi.pickIconOrDefault(CityData.getBuildingIcon(0, fiefLevels[i]), 0);
                         int imgW = ImageRes.getImageWidth(levelImg, 0);
                         ImageRes.drawRes(levelImg, x + 5, (rowHeight - ImageRes.getImageHeight(levelImg, 0)) / 2 + (top + itemY), 0);
                         GameUi.drawTextLine(fiefNames[i] + "("
@@ -510,7 +510,7 @@ public class ExpeditionPanel {
                         GameUi.drawTextLine(statusText, x + imgW + 10 + GfxUtil.stringWidth(Lang.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":"),
                                 top + itemY + rowHeight / 3 + 16, 0, playerStates[i] == 0 ? 3381657 : 16383799);
                     } else if (listType == 4) {
-                        short levelImg = GameUi.pickIconOrDefault(IconTable.levelIcon(0, playerFiefLevels[i]), 0);
+                        short levelImg = GameUi.pickIconOrDefault(CityData.getBuildingIcon(0, playerFiefLevels[i]), 0);
                         int imgW = ImageRes.getImageWidth(levelImg, 0);
                         int imgH = ImageRes.getImageHeight(levelImg, 0);
                         ImageRes.drawRes(levelImg, padding + x, (rowHeight - imgH) / 2 + (top + itemY), 0);
@@ -518,7 +518,7 @@ public class ExpeditionPanel {
                         GameUi.drawTextLine(Lang.get(223, "di_\u7b49\u7ea7", (String[][]) null) + ":" + (int) playerFiefLevels[i], imgW + x + padding * 2,
                                 top + itemY + rowHeight / 2, 0, 16383799);
                     } else if (listType == 5) {
-                        short levelImg = GameUi.pickIconOrDefault(IconTable.levelIcon(0, tab2Levels[i]), 0);
+                        short levelImg = GameUi.pickIconOrDefault(CityData.getBuildingIcon(0, tab2Levels[i]), 0);
                         int imgW = ImageRes.getImageWidth(levelImg, 0);
                         ImageRes.drawRes(levelImg, x + 5, (rowHeight - ImageRes.getImageHeight(levelImg, 0)) / 2 + (top + itemY), 0);
                         GameUi.drawTextLine(tab2FiefNames[i] + "("
@@ -536,7 +536,7 @@ public class ExpeditionPanel {
                         GameUi.drawTextLine(statusText, x + imgW + 15 + GfxUtil.stringWidth(Lang.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":"),
                                 top + itemY + rowHeight / 3 + 16, 0, tab2States[i] == 0 ? 3381657 : 16383799);
                     } else if (listType == 6) {
-                        short levelImg = GameUi.pickIconOrDefault(IconTable.levelIcon(0, tab3Levels[i]), 0);
+                        short levelImg = GameUi.pickIconOrDefault(CityData.getBuildingIcon(0, tab3Levels[i]), 0);
                         int imgW = ImageRes.getImageWidth(levelImg, 0);
                         ImageRes.drawRes(levelImg, x + 5, (rowHeight - ImageRes.getImageHeight(levelImg, 0)) / 2 + (top + itemY), 0);
                         GameUi.drawTextLine(tab3FiefNames[i] + "(" + Lang.get(32, "res_\u5c06\u9886\u7b49\u7ea7",

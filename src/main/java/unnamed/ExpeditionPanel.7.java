@@ -203,7 +203,7 @@ public class ExpeditionPanel {
           Strings.text(194, "di_\u7a0e\u7387", (String[][])null), String.valueOf(Strings.text(1984, "di_\u6807\u9898\u5c01\u5730", (String[][])null)) + ":", 
           String.valueOf(Strings.text(1899, "di_\u6807\u9898\u516c\u544a", (String[][])null)) + ":" };
       String[] infoString = { 
-          String.valueOf(CityData.cityName(cityLevel)), attackTargetCode, titleTag, String.valueOf(CityData.getItemTitle(cityKind)) + "+" + bonusPercent + "%", 
+          String.valueOf(RecordTable.cityName(cityLevel)), attackTargetCode, titleTag, String.valueOf(RecordTable.getItemTitle(cityKind)) + "+" + bonusPercent + "%", 
           Strings.text(185, "di_\u672a\u77e5", (String[][])null), String.valueOf(ownedCities) + "/ " + rowX, 
           Strings.text(185, "di_\u672a\u77e5", (String[][])null) };
       for (int i = 0; i < titleString.length; i++) {
@@ -682,30 +682,30 @@ public class ExpeditionPanel {
           Canvas2.drawPanel9(5, listX, tmpY + curLineY, listWidth, offsetY);
           // Text x and icon centring use the size of the default icon, so every row lines up
           // whatever icon it draws.
-          short imageId = Canvas2.pickIconOrDefault(CityData.mappingIdOf(0), 0);
+          short imageId = Canvas2.pickIconOrDefault(RecordTable.mappingIdOf(0), 0);
           int iconWidth = ImageDrawer.getImageWidth(imageId, 0);
           int iconHeight = ImageDrawer.getImageHeight(imageId, 0);
           if (actionType == 0) {
             // The first character of the city name is used as a short tag, so cityName must not
             // return an empty string here.
-            String str = CityData.cityName(listRanksB[j]).substring(0, 1);
-            imageId = Canvas2.pickIconOrDefault(CityData.mappingIdOf(listRanksB[j]), 0);
+            String str = RecordTable.cityName(listRanksB[j]).substring(0, 1);
+            imageId = Canvas2.pickIconOrDefault(RecordTable.mappingIdOf(listRanksB[j]), 0);
             Canvas2.drawTextLine(String.valueOf(listNamesB[j]) + "(" + str + " " + listXB[j] + "," + listYB[j] + ")" + listSuffixB[j], listX + iconWidth + 10, tmpY + curLineY, 0, 13421772);
             String listStr = listTitlesB[j];
             listStr = listTitlesB[j].equals("") ? Strings.text(2043, "di_\u6807\u9898\u65e0", (String[][])null) : (String.valueOf(listStr) + "(" + Strings.text(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", String.valueOf(listLevelB[j]) } }) + ")");
             Canvas2.drawTextLine(String.valueOf(Strings.text(192, "di_\u57ce\u4e3b", (String[][])null)) + listStr, listX + iconWidth + 10, tmpY + curLineY + offsetY / 3, 0, 3328089);
             Canvas2.drawTextLine(String.valueOf(Strings.text(388, "di_\u5c01\u5730\u6570", (String[][])null)) + listSizeD[j] + "/" + listSizeC[j], listX + iconWidth + 10, tmpY + curLineY + offsetY / 3 + 16, 0, 3328089);
           } else if (actionType == 1) {
-            String str = CityData.cityName(listRanksE[j]).substring(0, 1);
-            imageId = Canvas2.pickIconOrDefault(CityData.mappingIdOf(listRanksE[j]), 0);
+            String str = RecordTable.cityName(listRanksE[j]).substring(0, 1);
+            imageId = Canvas2.pickIconOrDefault(RecordTable.mappingIdOf(listRanksE[j]), 0);
             Canvas2.drawTextLine(String.valueOf(listNamesE[j]) + "(" + str + " " + listXE[j] + "," + listYE[j] + ")" + listSuffixD[j], listX + iconWidth + 10, tmpY + curLineY, 0, 13421772);
             String listStr = listTitlesD[j];
             listStr = listTitlesD[j].equals("") ? Strings.text(2043, "di_\u6807\u9898\u65e0", (String[][])null) : listStr;
             Canvas2.drawTextLine(String.valueOf(Strings.text(192, "di_\u57ce\u4e3b", (String[][])null)) + listStr, listX + iconWidth + 10, tmpY + curLineY + offsetY / 3, 0, 3328089);
             Canvas2.drawTextLine(String.valueOf(Strings.text(388, "di_\u5c01\u5730\u6570", (String[][])null)) + listCountC[j] + "/" + listTotalC[j], listX + iconWidth + 10, tmpY + curLineY + offsetY / 3 + 16, 0, 3328089);
           } else if (actionType == 2) {
-            String str = CityData.cityName(bankTypes[j]).substring(0, 1);
-            imageId = Canvas2.pickIconOrDefault(CityData.mappingIdOf(bankTypes[j]), 0);
+            String str = RecordTable.cityName(bankTypes[j]).substring(0, 1);
+            imageId = Canvas2.pickIconOrDefault(RecordTable.mappingIdOf(bankTypes[j]), 0);
             Canvas2.drawTextLine(String.valueOf(bankNames[j]) + "(" + str + " " + bankAtk[j] + "," + bankHp[j] + ")" + bankDescs[j], listX + iconWidth + 10, tmpY + curLineY, 0, 13421772);
             String listStr = bankTags[j];
             listStr = bankTags[j].equals("") ? Strings.text(2043, "di_\u6807\u9898\u65e0", (String[][])null) : (String.valueOf(listStr) + "(" + Strings.text(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", String.valueOf(bankFlags[j]) } }) + ")");
@@ -754,7 +754,7 @@ public class ExpeditionPanel {
       if (fiefKey == 1) {
         // The chosen entry id is kept in attackTarget before the country view opens with it.
         attackTarget = CityRequest.entryIds[CityRequest.cityIndex];
-        showTimedEntry(null, 8, attackTarget, CityRegistry.typeOf(CityRegistry.find(attackTarget)));
+        showTimedEntry(null, 8, attackTarget, CityData.getLevel(CityData.indexOf(attackTarget)));
         attackSubState = 2;
       } 
     } else if (attackSubState == 2) {

@@ -212,11 +212,11 @@ public class ExpeditionPanel {
                     int selected = ListWidget.getSelection("adjust")==i && ExpeditionPanel.adjustStep==0 && ExpeditionPanel.adjustState2==0?1:0;
                     TipDialog.drawPanel9(5, left, top + rowPos - scroll, width, rowH);
                     int rowY = rowPos - scroll;
-                    int typeId = ArmyData.indexOfGeneral(0, ExpeditionPanel.armyIds[i]);
+                    int typeId = ArmyData.indexOf(0, ExpeditionPanel.armyIds[i]);
                     short icon = TipDialog.pickIconOrDefault(ArmyData.getIconId(0, typeId), 0);
                     int iconW = ResHub.getImageWidth(icon, 0);
                     ResHub.drawRes(icon, left + 5, (rowH - ResHub.getImageHeight(icon, 0))/2 + (top + rowY), 0);
-                    long soldierKey = ArmyData.getSoldierKey(0, typeId);
+                    long soldierKey = ArmyData.getTroopKey(0, typeId);
                     TipDialog.drawTextLine(ArmyData.getName(0, typeId) + "(" + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", ArmyData.getLevel(0, typeId)+""}}) + ")", left + 5 + iconW + ExpeditionPanel.unitSize, top + rowY, 0, 16383799);
                     // If the unit has no name, only the fallback text is shown, without a count.
                     TipDialog.drawTextLine(UnitTable.getName(LongTable.getFlag(soldierKey))==null?TextRes.getText(2179, "di_\u65e0\u914d\u5175", (String[][])null):UnitTable.getName(LongTable.getFlag(soldierKey)) + "\uff1a" + LongTable.getCounter(soldierKey), left + 5 + iconW + ExpeditionPanel.unitSize, top + rowY + ExpeditionPanel.lineHeight, 0, 3381657);
@@ -617,7 +617,7 @@ public class ExpeditionPanel {
 
     static void scheduleTick(long key) {
         ExpeditionPanel.expedTimeKeyLong = key;
-        ExpeditionPanel.cityCursor = CityData.indexOfCity(key);
+        ExpeditionPanel.cityCursor = CityData.indexOf(key);
     }
 
     public static void initDetailView(long army, int target) {

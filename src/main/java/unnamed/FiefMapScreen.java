@@ -93,11 +93,11 @@ public class FiefMapScreen {
         } else {
             ImageDrawer.drawRes(barSpriteId, x, y, 0);
             ImageDrawer.drawRes(barSpriteId, x - slotWidth, y, 0x2);
-            int cityIndex1 = CityRegistry.findEntry(mapIndex, slotIds[z][i]);
+            int cityIndex1 = CityData.findEntry(mapIndex, slotIds[z][i]);
 
-            byte typeCode = CityRegistry.getTypeCode(mapIndex, cityIndex1);
-            byte level = CityRegistry.getLevelByte(mapIndex, cityIndex1);
-            int stateType = CityRegistry.getStateType(mapIndex, cityIndex1);
+            byte typeCode = CityData.getSlotType(mapIndex, cityIndex1);
+            byte level = CityData.getSlotLevel(mapIndex, cityIndex1);
+            int stateType = CityData.getSlotState(mapIndex, cityIndex1);
 
             int drawX = x - menuWidth / 2;
             int drawY = y - 20 - menuHeight;
@@ -122,7 +122,7 @@ public class FiefMapScreen {
             // Overlay tags are keyed by city index. They are loaded while the condition holds and
             // released as soon as it stops holding, so each tag exists only while needed.
             String recruteTag = sprPrefix + "recruite" + cityIndex1;
-            if (CityRegistry.getRecruitData(mapIndex, cityIndex1) != null) {
+            if (CityData.getRecruitIds(mapIndex, cityIndex1) != null) {
                 if (ImageDrawer.loadResAt(recruteTag, 3031, 0, 0, false) == 0) {
                     ImageDrawer.setResPosition(recruteTag, 0, -1);
                 }
@@ -134,7 +134,7 @@ public class FiefMapScreen {
             }
 
             String researchTag = sprPrefix + "research" + cityIndex1;
-            if (CityRegistry.hasResearch(CityRegistry.getTimeValue(mapIndex, cityIndex1))) {
+            if (CityData.isUpgrading(CityData.getBuildingId(mapIndex, cityIndex1))) {
                 if (ImageDrawer.loadResAt(researchTag, 3032, 0, 0, false) == 0) {
                     ImageDrawer.setResPosition(researchTag, 0, -1);
                 }
@@ -180,7 +180,7 @@ public class FiefMapScreen {
         if (viewMode == 0 || isFocus) {
             ImageDrawer.drawRes(menuSpriteId, x, y, 0);
             //自定义Icon
-            int spriteId = CityRegistry.getSpriteId(typeCode);
+            int spriteId = CityData.getSpriteId(typeCode);
             ImageDrawer.drawRes(spriteId,
                     x + (menuWidth - ImageDrawer.getImageWidth(spriteId, 0)) / 2,
                     y + (menuHeight - ImageDrawer.getImageHeight(spriteId, 0)) / 2, 0);
@@ -192,7 +192,7 @@ public class FiefMapScreen {
      */
     public static void enterMap(long id) {
         mapId = id;
-        mapIndex = CityRegistry.indexOfCity(mapId);
+        mapIndex = CityData.indexOf(mapId);
         CityRequest.setFief(mapId);
         initMap();
         markTime(3000);
@@ -206,19 +206,19 @@ public class FiefMapScreen {
     // 加载建筑动画，返回是否已可绘制
     static boolean runSlotAction(int slotId) {
         boolean loaded = false;
-        int cityIndex = CityRegistry.findEntry(mapIndex, slotId);
+        int cityIndex = CityData.findEntry(mapIndex, slotId);
         int loadState;
-        if (CityRegistry.getTimeValue(mapIndex, cityIndex) >= 0L) {
-            byte buildId = CityRegistry.getSlotId(mapIndex, cityIndex);
-            byte typeCode = CityRegistry.getTypeCode(mapIndex, cityIndex);
-            byte level = CityRegistry.getLevelByte(mapIndex, cityIndex);
+        if (CityData.getBuildingId(mapIndex, cityIndex) >= 0L) {
+            byte buildId = CityData.getSlotId(mapIndex, cityIndex);
+            byte typeCode = CityData.getSlotType(mapIndex, cityIndex);
+            byte level = CityData.getSlotLevel(mapIndex, cityIndex);
             String buildTag = buildPrefix + (int) buildId;
             int spriteId = getBuildSprite(typeCode);
             loadState = ImageDrawer.loadResAt(buildTag, spriteId, 0, 0, true);
             ImageDrawer.setResSprite(buildTag, spriteId);
             // The sprite frame is one less than the value getFrameForLevel returns for the level
             // byte.
-            int frame = CityRegistry.getFrameForLevel(level) - 1;
+            int frame = CityData.getFrameForLevel(level) - 1;
             if (loadState == 0) {
                 ImageDrawer.setResPosition(buildTag, frame, -1);
             } else if (loadState == 1) {
@@ -242,7 +242,7 @@ public class FiefMapScreen {
      * in slotKeys, such as 7, keeps the default.
      */
     static int getBuildSprite(int typeCode) {
-        int spriteId = CityRegistry.getDefaultSprite(typeCode);
+        int spriteId = CityData.getSpriteId(typeCode);
         if (!ImageDrawer.hasRes(spriteId) || viewMode == 2) {
             for (int j = 0; j < slotKeys.length; j++) {
                 if (slotKeys[j] == typeCode) {
@@ -265,14 +265,14 @@ public class FiefMapScreen {
                 x = slotPositions[z][0] - slotSpacingX * i - scrollX;
                 y = slotPositions[z][1] + slotSpacingY * i - scrollY;
                 topY = y - 20 - menuHeight;
-                cityIndex = CityRegistry.findEntry(mapIndex, slotIds[z][i]);
+                cityIndex = CityData.findEntry(mapIndex, slotIds[z][i]);
                 slotId = slotIds[z][i];
                 level = slotLevels[z][i];
                 byte flagState = slotFlags[z][i];
             }
-            int stateType = CityRegistry.getStateType(mapIndex, cityIndex);
-            byte typeCode = CityRegistry.getTypeCode(mapIndex, cityIndex);
-            byte buildLevel = CityRegistry.getLevelByte(mapIndex, cityIndex);
+            int stateType = CityData.getSlotState(mapIndex, cityIndex);
+            byte typeCode = CityData.getSlotType(mapIndex, cityIndex);
+            byte buildLevel = CityData.getSlotLevel(mapIndex, cityIndex);
             for (int j = 0; j < 2; j++) {
                 String tag = sprPrefix + (int) slotId + j;
                 ImageDrawer.loadRes(tag, 428, 0, 0);
@@ -291,11 +291,11 @@ public class FiefMapScreen {
             // the next level. Progress counts up for state 2 and shows the remaining share for
             // state 3. Example for state 2: total 600 s and 150 s remaining gives
             // (600-150)*100/600 = 75.
-            int totalTime = CityRegistry.getBuildTime(typeCode, (stateType == 3 ? 0 : 1) + buildLevel);
+            int totalTime = CityData.getBuildTime(typeCode, (stateType == 3 ? 0 : 1) + buildLevel);
             // getRemainingTime is divided by 1000, so it is treated as milliseconds against a
             // build time in seconds. totalTime must stay nonzero after halving for the division
             // below.
-            int remainTime = CityRegistry.getRemainingTime(mapIndex, cityIndex) / 1000;
+            int remainTime = CityData.getRemainTime(mapIndex, cityIndex) / 1000;
             if (stateType == 3) {
                 totalTime /= 2;
             }
@@ -509,7 +509,7 @@ public class FiefMapScreen {
 
         int cityId1 = 0;
         if (focusRow >= 0) {
-            cityId1 = CityRegistry.findEntry(mapIndex, slotIds[focusRow][focusCol]);
+            cityId1 = CityData.findEntry(mapIndex, slotIds[focusRow][focusCol]);
         }
         if (focusRow >= 0 && slotLocked[focusRow][focusCol]) {
             state = 0;
@@ -675,8 +675,8 @@ public class FiefMapScreen {
                     // selectSlot, so it tests whichever slot holds focus now.
                     if (focusRow > 0) {
                         boolean renew = selectSlot(focusRow - 1, focusCol);
-                        int cityId = CityRegistry.findEntry(mapIndex, slotIds[focusRow][focusCol]);
-                        if (CityRegistry.getStateType(mapIndex, cityId) == 2) {
+                        int cityId = CityData.findEntry(mapIndex, slotIds[focusRow][focusCol]);
+                        if (CityData.getSlotState(mapIndex, cityId) == 2) {
                             AudioPlayer.play(1, 1, "menu.mid", 1);
                         }
                     }
@@ -684,8 +684,8 @@ public class FiefMapScreen {
                     pressStartTime = -1;
                     if (focusRow < slotIds.length - 1) {
                         boolean renew = selectSlot(focusRow + 1, focusCol);
-                        int cityId0 = CityRegistry.findEntry(mapIndex, slotIds[focusRow][focusCol]);
-                        if (CityRegistry.getStateType(mapIndex, cityId0) == 2) {
+                        int cityId0 = CityData.findEntry(mapIndex, slotIds[focusRow][focusCol]);
+                        if (CityData.getSlotState(mapIndex, cityId0) == 2) {
                             AudioPlayer.play(1, 1, "menu.mid", 1);
                         }
                     }
@@ -696,13 +696,13 @@ public class FiefMapScreen {
                         // holds the centre.
                         if (focusCol == 0) {
                             focusRow = -1;
-                            if (CityRegistry.getStateType(mapIndex, 0) == 2) {
+                            if (CityData.getSlotState(mapIndex, 0) == 2) {
                                 AudioPlayer.play(1, 1, "menu.mid", 1);
                             }
                         } else if (focusCol > 0) {
                             boolean refresh = selectSlot(focusRow, focusCol - 1);
-                            int idx = CityRegistry.findEntry(mapIndex, slotIds[focusRow][focusCol]);
-                            if (CityRegistry.getStateType(mapIndex, idx) == 2) {
+                            int idx = CityData.findEntry(mapIndex, slotIds[focusRow][focusCol]);
+                            if (CityData.getSlotState(mapIndex, idx) == 2) {
                                 AudioPlayer.play(1, 1, "menu.mid", 1);
                             }
                         }
@@ -711,13 +711,13 @@ public class FiefMapScreen {
                         // Right from the centre goes to row 1 at the current focusCol.
                         if (focusRow == -1) {
                             focusRow = 1;
-                            if (CityRegistry.getStateType(mapIndex, 0) == 2) {
+                            if (CityData.getSlotState(mapIndex, 0) == 2) {
                                 AudioPlayer.play(1, 1, "menu.mid", 1);
                             }
                         } else if (focusCol < slotIds[focusRow].length - 1) {
                             boolean refresh = selectSlot(focusRow, focusCol + 1);
-                            int idx = CityRegistry.findEntry(mapIndex, slotIds[focusRow][focusCol]);
-                            if (CityRegistry.getStateType(mapIndex, idx) == 2) {
+                            int idx = CityData.findEntry(mapIndex, slotIds[focusRow][focusCol]);
+                            if (CityData.getSlotState(mapIndex, idx) == 2) {
                                 AudioPlayer.play(1, 1, "menu.mid", 1);
                             }
                         }
@@ -840,7 +840,7 @@ public class FiefMapScreen {
                                             selCol = 0;
                                             focusRow = -1;
                                             focusCol = 0;
-                                            if (CityRegistry.getStateType(mapIndex, 0) == 2) {
+                                            if (CityData.getSlotState(mapIndex, 0) == 2) {
                                                 AudioPlayer.play(1, 1, "menu.mid", 1);
                                             }
                                         } else {
@@ -860,9 +860,9 @@ public class FiefMapScreen {
                                                         selCol = k;
                                                         focusRow = j;
                                                         focusCol = k;
-                                                        int cityId = CityRegistry
+                                                        int cityId = CityData
                                                                 .findEntry(mapIndex, slotIds[focusRow][focusCol]);
-                                                        if (CityRegistry.getStateType(mapIndex, cityId) == 2) {
+                                                        if (CityData.getSlotState(mapIndex, cityId) == 2) {
                                                             AudioPlayer.play(1, 1, "menu.mid", 1);
                                                         }
                                                         break;
@@ -923,8 +923,8 @@ public class FiefMapScreen {
         int y = centerY - scrollY;
         drawBuildLabel(0, x, y);
         drawCenterIcon(0, x - menuWidth / 2, y - 110 - 32 - menuHeight, isFocus);
-        drawHeaderIcon(x - headerWidth / 2, y - headerHeight - 7, CityRegistry.getLevelByte(mapIndex, 0), isFocus);
-        int stateType = CityRegistry.getStateType(mapIndex, 0);
+        drawHeaderIcon(x - headerWidth / 2, y - headerHeight - 7, CityData.getSlotLevel(mapIndex, 0), isFocus);
+        int stateType = CityData.getSlotState(mapIndex, 0);
         if (stateType == 2 || stateType == 3) {
             drawSlotInfo(-1, -1);
         }
@@ -1019,7 +1019,7 @@ public class FiefMapScreen {
         int y = centerY - 110 - scrollY;
         int level = centerLevel;
         byte flagState = 0;
-        int stateType = CityRegistry.getStateType(mapIndex, 0);
+        int stateType = CityData.getSlotState(mapIndex, 0);
         int cityId0;
         byte typeCode;
 
@@ -1028,9 +1028,9 @@ public class FiefMapScreen {
             y = slotPositions[z][1] + slotSpacingY * i - scrollY;
             level = slotLevels[z][i];
             flagState = slotFlags[z][i];
-            cityId0 = CityRegistry.findEntry(mapIndex, slotIds[z][i]);
+            cityId0 = CityData.findEntry(mapIndex, slotIds[z][i]);
             typeCode = slotIds[z][i];
-            stateType = CityRegistry.getStateType(mapIndex, cityId0);
+            stateType = CityData.getSlotState(mapIndex, cityId0);
         } else {
             cityId0 = 0;
             typeCode = 0;
@@ -1043,13 +1043,13 @@ public class FiefMapScreen {
             // This applies only when the cached state was 2 and the level byte differs from the
             // cached one. It plays a sound, starts the second effect and reloads the building
             // sprite at its new frame, capped at 4.
-            if (level == 2 && flagState != CityRegistry.getLevelByte(mapIndex, cityId0)) {
+            if (level == 2 && flagState != CityData.getSlotLevel(mapIndex, cityId0)) {
                 AudioPlayer.play(1, 1, "choose.mp3", 1);
                 ImageDrawer.loadRes(tag + 1, 428, 0, 0);
                 ImageDrawer.setResPosition(tag + 1, 4, 0);
-                byte typeCode_ = CityRegistry.getTypeCode(mapIndex, cityId0);
+                byte typeCode_ = CityData.getSlotType(mapIndex, cityId0);
                 ImageDrawer.loadRes(buildPrefix + typeCode, getBuildSprite(typeCode_), 0, 0);
-                byte baseIndex1 = CityRegistry.getLevelByte(mapIndex, cityId0);
+                byte baseIndex1 = CityData.getSlotLevel(mapIndex, cityId0);
                 if (baseIndex1 >= 4) {
                     baseIndex1 = 4;
                 }
@@ -1125,22 +1125,22 @@ public class FiefMapScreen {
         slotFlags = new byte[slotIds.length][slotIds[0].length];
         for (int j = 0; j < slotIds.length; ++j) {
             for (int k = 0; k < slotIds[j].length; ++k) {
-                int cityIndex = CityRegistry.findEntry(mapIndex, slotIds[j][k]);
+                int cityIndex = CityData.findEntry(mapIndex, slotIds[j][k]);
                 // A slot is locked when its id is at least getMaxId or its registry flag state is
                 // 1. Locked slots keep zeroed cache entries.
                 slotLocked[j][k] =
-                        slotIds[j][k] >= CityRegistry.getMaxId() || CityRegistry.getFlagState(mapIndex, cityIndex) == 1;
+                        slotIds[j][k] >= CityData.getMaxId() || CityData.getFlagState(mapIndex, cityIndex) == 1;
                 if (!slotLocked[j][k]) {
-                    slotLevels[j][k] = (byte) CityRegistry.getStateType(mapIndex, cityIndex);
-                    slotFlags[j][k] = CityRegistry.getLevelByte(mapIndex, cityIndex);
+                    slotLevels[j][k] = (byte) CityData.getSlotState(mapIndex, cityIndex);
+                    slotFlags[j][k] = CityData.getSlotLevel(mapIndex, cityIndex);
                 }
             }
         }
         int cityId0 = 0;
-        centerLevel = CityRegistry.getStateType(mapIndex, cityId0);
+        centerLevel = CityData.getSlotState(mapIndex, cityId0);
         // Preloads building sprites for every registry entry so labels can draw from the first
         // frame.
-        for (int j = 0; j < CityRegistry.count; ++j) {
+        for (int j = 0; j < CityData.count; ++j) {
             runSlotAction(j);
         }
         menuWidth = ImageDrawer.getImageWidth(menuSpriteId, 0);
@@ -1177,9 +1177,9 @@ public class FiefMapScreen {
                 int idx0 = CityRequest.getItemIndex();
                 // Falls back to the first id when the picked index is past the id list. The map is
                 // rebuilt only when a different id was chosen.
-                long mapId0 = CityRegistry.getIdAt(0);
-                if (idx0 < CityRegistry.getAllIds().length) {
-                    mapId0 = CityRegistry.getIdAt(idx0);
+                long mapId0 = CityData.getCityId(0);
+                if (idx0 < CityData.getCityIds().length) {
+                    mapId0 = CityData.getCityId(idx0);
                 }
                 if (mapId0 != mapId) {
                     enterMap(mapId0);
@@ -1215,8 +1215,8 @@ public class FiefMapScreen {
         } else if (slotLocked[focusRow][focusCol]) {
             menuOptions = new int[]{0, 7};
         } else {
-            int cityIndex = CityRegistry.findEntry(mapIndex, slotIds[focusRow][focusCol]);
-            int stateType = CityRegistry.getStateType(mapIndex, cityIndex);
+            int cityIndex = CityData.findEntry(mapIndex, slotIds[focusRow][focusCol]);
+            int stateType = CityData.getSlotState(mapIndex, cityIndex);
             if (stateType == 0) {
                 menuOptions = new int[]{1, 7};
             } else if (stateType == 1) {
@@ -1275,7 +1275,7 @@ public class FiefMapScreen {
      */
     public static void loadMap(long id) {
         mapId = id;
-        mapIndex = CityRegistry.indexOfCity(mapId);
+        mapIndex = CityData.indexOf(mapId);
     }
 
     /**
@@ -1324,7 +1324,7 @@ public class FiefMapScreen {
                     listState = -1;
                     menuOpenTime = serverTime;
                 } else if (listState == -1) {
-                    long[] armyList = RoleData.getArmyList(mapId, menuChoice == 0 ? 0 : 1);
+                    long[] armyList = ArmyData.getGeneralIds(mapId, menuChoice == 0 ? 0 : 1);
                     // With the first tab and no armies, the placeholder icon area acts as a
                     // shortcut to tab 2 of the city screen.
                     if (menuChoice == 0 && armyList.length == 0) {
@@ -1447,11 +1447,11 @@ public class FiefMapScreen {
                 Canvas2.getDigitHeight(9);
                 int digitHeight = Canvas2.getDigitHeight(6);
                 if (menuChoice == 0 || menuChoice == 3) {
-                    long[] armyList = RoleData.getArmyList(mapId, menuChoice == 0 ? 0 : 1);
+                    long[] armyList = ArmyData.getGeneralIds(mapId, menuChoice == 0 ? 0 : 1);
                     if (armyList.length != 0) {
                         for (int j = 0; j < armyList.length; ++j) {
-                            int nameId = RoleData.getArmyNameId(0,
-                                    RoleData.getArmyIdAt(0, (long) (int) RoleData.getArmyList(mapId, 0)[j]));
+                            int nameId = ArmyData.getIconId(0,
+                                    ArmyData.indexOf(0, (long) (int) ArmyData.getGeneralIds(mapId, 0)[j]));
                             short iconId = Canvas2.pickIconOrDefault(nameId, 0);
                             int rowY = menuY + menuItemHeight + menuItemRowHeight * j;
                             menuItemCount = j + 1;
@@ -1490,9 +1490,9 @@ public class FiefMapScreen {
                 } else if (menuChoice == 1 || menuChoice == 2) {
                     byte[] ids;
                     if (menuChoice == 1) {
-                        ids = CityRegistry.getIdsA(mapIndex);
+                        ids = CityData.getIdleSoldierTypes(mapIndex);
                     } else {
-                        ids = CityRegistry.getIdsB(mapIndex);
+                        ids = CityData.getWoundedTypes(mapIndex);
                     }
                     int rowY = menuY + menuItemHeight;
                     if (ids.length == 0) {
@@ -1506,12 +1506,12 @@ public class FiefMapScreen {
                                 ImageDrawer.drawRes(1966, itemX + (menuItemWidth - ImageDrawer.getImageWidth(1966, 0)) / 2, rowY, 0);
                                 break;
                             }
-                            short iconId = Canvas2.pickIconOrDefault(BuildingData.getIconId(ids[j]), 0);
+                            short iconId = Canvas2.pickIconOrDefault(UnitTable.getIconId(ids[j]), 0);
                             int count;
                             if (menuChoice == 1) {
-                                count = CityRegistry.getCountA(mapIndex, ids[j]);
+                                count = CityData.getSoldierCount(mapIndex, ids[j]);
                             } else {
-                                count = CityRegistry.getCountB(mapIndex, ids[j]);
+                                count = CityData.getWoundedCount(mapIndex, ids[j]);
                             }
                             menuItemWidth = ImageDrawer.getImageWidth(iconId, 0);
                             menuItemRowHeight = ImageDrawer.getImageHeight(iconId, 0);

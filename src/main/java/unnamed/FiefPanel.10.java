@@ -550,9 +550,9 @@ public class FiefPanel {
                     int cityIdx = (int) CityData.unpackField(techIds[i], 1);
                     long fieldId = CityData.unpackField(techIds[i], 0);
                     int slot = CityData.getSlot(techIds[i]);
-                    byte level = CityData.getBuildingLevel(cityIdx, slot);
-                    int status = CityData.getBuildingState(cityIdx, slot);
-                    short icon = TipDialog.pickIconOrDefault(CityData.getIcon(3, level), 0);
+                    byte level = CityData.getSlotLevel(cityIdx, slot);
+                    int status = CityData.getSlotState(cityIdx, slot);
+                    short icon = TipDialog.pickIconOrDefault(CityData.getBuildingIcon(3, level), 0);
                     int iconWidth = ResHub.getImageWidth(icon, 0);
                     ResHub.drawRes(icon, iconX, (itemH - ResHub.getImageHeight(icon, 0)) / 2 + listTopY + dataOffset - scrollY, 0);
                     int drawX = iconX + (iconWidth + 5);
@@ -571,10 +571,10 @@ public class FiefPanel {
                                 GraphicsFacade.stringWidth(TextRes.getText(804, "di_\u4e66\u9662", null)) + drawX, listTopY + dataOffset - scrollY, 0, 8321219);
                         String displayUnit = "";
                         // 查找正在研究该建筑的队列
-                        for (int j = 0; j < CityData.getQueue().length; j++) {
-                            byte queueId = CityData.getQueue()[j];
-                            if (CityData.getQueueState(queueId) == 0 && CityData.getQueueTarget(queueId) == fieldId) {
-                                displayUnit = TextRes.getText(731, "di_\u6b63\u5728\u7814\u7a76", null) + CityData.getQueueName(queueId);
+                        for (int j = 0; j < CityData.getResearchList().length; j++) {
+                            byte queueId = CityData.getResearchList()[j];
+                            if (CityData.getTechState(queueId) == 0 && CityData.getTechCityId(queueId) == fieldId) {
+                                displayUnit = TextRes.getText(731, "di_\u6b63\u5728\u7814\u7a76", null) + CityData.getTechName(queueId);
                                 break;
                             }
                         }
@@ -586,15 +586,15 @@ public class FiefPanel {
                     } else if (status == 2) {
                         // Progress is a percentage of the next level's upgrade time. For example,
                         // total 600 and 150000 ms remaining gives 150, and (600-150)*100/600 = 75.
-                        int totalCost = CityData.getUpgradeTime(3, level + 1);
-                        int textOffset = CityData.getRemainingTime(cityIdx, slot) / 1000;
+                        int totalCost = CityData.getBuildTime(3, level + 1);
+                        int textOffset = CityData.getRemainTime(cityIdx, slot) / 1000;
                         TipDialog.drawProgressBar(drawX, listTopY + 40 + 4 + dataOffset - scrollY, rowW - iconWidth - 15, (totalCost - textOffset) * 100 / totalCost, 1);
                         GraphicsFacade.setColor(selected != 0 ? 15204202 : DialogPanel.palette[2]);
                         GraphicsFacade.drawString("(" + TextRes.getText(734, "di_\u5347\u7ea7\u4e2d", null) + ":" + TipDialog.formatDuration((long) textOffset) + ")",
                                 GraphicsFacade.stringWidth(TextRes.getText(804, "di_\u4e66\u9662", null)) + drawX, dataOffset + listTopY - scrollY, 0);
                     } else if (status == 3) {
-                        int totalCost = CityData.getUpgradeTime(3, level + 1);
-                        int textOffset = CityData.getRemainingTime(cityIdx, slot) / 1000;
+                        int totalCost = CityData.getBuildTime(3, level + 1);
+                        int textOffset = CityData.getRemainTime(cityIdx, slot) / 1000;
                         TipDialog.drawProgressBar(drawX, listTopY + 40 + 4 + dataOffset - scrollY, rowW - iconWidth - 15, (totalCost - textOffset) * 100 / totalCost, 1);
                         GraphicsFacade.setColor(selected != 0 ? 15204202 : DialogPanel.palette[2]);
                         GraphicsFacade.drawString("(" + TextRes.getText(893, "di_\u8054\u7f51\u62c6\u9664\u4e2d", null) + ":" + TipDialog.formatDuration((long) textOffset) + ")",
@@ -681,7 +681,7 @@ public class FiefPanel {
         TipDialog.drawTextLine(text, ox + index + marginX * 2 + iconWidth + GraphicsFacade.stringWidth(garrisonNames[idx]), oy, 0, i != 0 ? 16383799 : DialogPanel.palette[2]);
         // Layout: name and level on the top line, troop type and count at +20, title at +40. Each
         // text line is highlighted only on the focused row.
-        TipDialog.drawTextLine(TextRes.getText(31, "di_\u5e26\u5175", null) + UnitTable.getTypeName(garrisonKinds[idx]) + garrisonCounts[idx], ox + index + marginX + iconWidth, oy + 20, 0, i != 0 ? 6280918 : DialogPanel.palette[2]);
+        TipDialog.drawTextLine(TextRes.getText(31, "di_\u5e26\u5175", null) + UnitTable.getName(garrisonKinds[idx]) + garrisonCounts[idx], ox + index + marginX + iconWidth, oy + 20, 0, i != 0 ? 6280918 : DialogPanel.palette[2]);
         text = TextRes.getText(1969, "di_\u6807\u9898\u541b\u4e3b", null) + "\uff1a" + garrisonTitles[idx];
         TipDialog.drawTextLine(text, iconWidth + (ox + index + marginX), oy + 40, 0, i != 0 ? 16383799 : DialogPanel.palette[2]);
     }

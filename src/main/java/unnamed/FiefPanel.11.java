@@ -443,7 +443,7 @@ public class FiefPanel {
             FamousGeneralPanel.setListMode((byte)0);
             FiefPanel.itemIds = FamousGeneralPanel.generalIds;
         } else if(dataSource == 3) {
-            itemIds = ArmyData.getArmyIds(ExpeditionPanel.expedTimeKeyLong, 0);
+            itemIds = ArmyData.getGeneralIds(ExpeditionPanel.expedTimeKeyLong, 0);
             FiefPanel.hasCounts = true;
             // Every favourite starts at -1, and drawSoldierRow draws the marker only for values of
             // 0 or more.
@@ -576,7 +576,7 @@ public class FiefPanel {
         if(ItemConfig.isPending()) {
             ItemConfig.requestData();
         } else {
-            FiefPanel.cityEntries = ItemConfig.getItems(cityId);
+            FiefPanel.cityEntries = ItemConfig.getUnitTypes(cityId);
         }
 
         FiefPanel.layoutPanel();
@@ -635,11 +635,11 @@ public class FiefPanel {
         int classIcon = 2013;
 
 
-        long current = LongTable.getCounter(ArmyData.getSoldierType(0, typeId));
+        long current = LongTable.getCounter(ArmyData.getTroopKey(0, typeId));
         int partIndex = LongTable.getFlagByValue(itemIds[entryIndex]);
         // Shows current/limit with the unit name only when the counter is 0 or more and a flag
         // index is found. Otherwise it shows the not-assigned text.
-        String soldierLabel = current >= 0L && partIndex >= 0 ? LongTable.getCounter(ArmyData.getSoldierType(0, typeId)) + "/" + ArmyData.getSoldierLimit(0, typeId) + "(" + UnitTable.getName(partIndex) + ")" : TextRes.get(30, "di_未配兵", (String[][]) null);
+        String soldierLabel = current >= 0L && partIndex >= 0 ? LongTable.getCounter(ArmyData.getTroopKey(0, typeId)) + "/" + ArmyData.getMaxTroops(0, typeId) + "(" + UnitTable.getName(partIndex) + ")" : TextRes.get(30, "di_未配兵", (String[][]) null);
 
         GraphicsFacade.drawString(soldierLabel, ResHub.getImageWidth(classIcon, 0) + soldierIconX + 5, y, 0);
         y += detailYOffset;
@@ -650,7 +650,7 @@ public class FiefPanel {
 
         ResHub.drawRes(attrIcon, attrIconX, attrIconY, 0);
 
-        String attrText = ArmyData.getAttrValue(0, typeId) + "/" + ArmyData.getAttrMax(0, typeId);
+        String attrText = ArmyData.getCurrentPoints(0, typeId) + "/" + ArmyData.getMaxPoints(0, typeId);
         GraphicsFacade.drawString(attrText, ResHub.getImageWidth(classIcon, 0) + attrIconX + marginX, y, 0);
     }
 
@@ -671,7 +671,7 @@ public class FiefPanel {
         // found locally.
         byte status = DataReader.readStatus(response);
         if (status == -1) {
-            CityData.handleFailure(response);
+            CityData.loadSummary(response);
             RecordTable.load(response);
         } else if (status == 0) {
             FriendList.load(response);
@@ -694,7 +694,7 @@ public class FiefPanel {
                 message = TextRes.get(723, "di_提示铜钱增产", (String[][])null) + "50%";
             }
 
-            TipDialog.showChoice(message + "\n" + TextRes.get(1805, "di_标题剩余时间", (String[][])null) + ":" + TipDialog.setTheme(CityData.getRemainingTime(boostCityId, doubled ? 1 : 0)) + "\n", 0);
+            TipDialog.showChoice(message + "\n" + TextRes.get(1805, "di_标题剩余时间", (String[][])null) + ":" + TipDialog.setTheme(CityData.getRemainTime(boostCityId, doubled ? 1 : 0)) + "\n", 0);
         } else {
             TipDialog.showConfirm(TextRes.get(902, "di_提示增产失败", (String[][])null));
         }

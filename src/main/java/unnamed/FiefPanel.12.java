@@ -110,7 +110,7 @@ public class FiefPanel
         byte type = DataReader.readByte(text);
         if (type == -1)
         {
-            CityData.parseList(text);
+            CityData.loadSummary(text);
             RecordTable.parse(text);
         } else if (type == 0)
         {
@@ -119,7 +119,7 @@ public class FiefPanel
             if (cityId >= 0)
             {
                 CityData.setBoost(cityId, DataReader.readShort(text));
-                CityData.parseCity(cityId, text);
+                CityData.readCity(cityId, text);
             }
         }
         if (type == 0)
@@ -227,7 +227,7 @@ public class FiefPanel
         byte type = DataReader.readByte(text);
         if (type == -1)
         {
-            CityData.parseList(text);
+            CityData.loadSummary(text);
             RecordTable.parse(text);
         } else if (type == 0)
         {
@@ -236,7 +236,7 @@ public class FiefPanel
             if (cityId >= 0)
             {
                 CityData.setLevy(cityId, DataReader.readByte(text));
-                CityData.parseCity(cityId, text);
+                CityData.readCity(cityId, text);
             }
         }
         if (type == 0)
@@ -819,7 +819,7 @@ public class FiefPanel
         {
             drawGarrisonPanel();
         }
-        String szNameTmp = CityData.getName(cityId);
+        String szNameTmp = CityData.getCityName(cityId);
         if (szNameTmp != null)
         {
             TipDialog.drawShadowText(szNameTmp, bufferS[0] + 2, bufferU[1] + (bufferU[3] - GraphicsFacade.getFontHeight()) / 2, 8321219, 0, 0);
@@ -863,7 +863,7 @@ public class FiefPanel
         // Type -6 is handled exactly like success: the list is parsed and the screen reloads.
         if (type == 0 || type == -6)
         {
-            CityData.parseList(text);
+            CityData.loadSummary(text);
             byte count = DataReader.readByte(text);
             if (count == 0)
             {

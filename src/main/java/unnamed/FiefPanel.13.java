@@ -136,11 +136,11 @@ public class FiefPanel
     {
         byte status = DataReader.readByte(key);
         if (status == -1) {
-            CityRegistry.readError(key);
-            CityData.load(key);
+            CityData.loadSummary(key);
+            RecordTable.load(key);
         } else if (status == 0 || status == -2) {
             long fiefId = DataReader.readLong(key);
-            CityRegistry.readCity(fiefId, key);
+            CityData.readCity(CityData.indexOf(fiefId), key);
 
             if (status == 0) {
                 FiefStore.load(key);
@@ -276,20 +276,20 @@ public class FiefPanel
     public static void handleBuildResult(String key) {
         byte status = DataReader.readByte(key);
         if (status == -1) {
-            CityRegistry.readError(key);
-            CityData.load(key);
+            CityData.loadSummary(key);
+            RecordTable.load(key);
         } else if (status == 0) {
-            CityRegistry.readBuildings(key);
+            CityData.readBuildings(key);
 
             byte leaveOpt = DataReader.readByte(key);
             if (leaveOpt == 0) {
-                CityRegistry.readBuildExtra(key);
+                CityData.readBuildQueue(key);
             }
 
             FiefStore.load(key);
         } else if (status == -2) {
             long fiefId = DataReader.readLong(key);
-            CityRegistry.readCity(fiefId, key);
+            CityData.readCity(CityData.indexOf(fiefId), key);
         }
 
         if (status == 0) {
@@ -305,8 +305,8 @@ public class FiefPanel
     static void showSelectedPanel() {
         UiState.dragging = true;
         if (actionCode == 0) {
-            long fiefId = CityRegistry.getCityId(cityId);
-            int stateType = CityData.stateOf(fiefId);
+            long fiefId = CityData.getPosition(cityId);
+            int stateType = RecordTable.stateOf(fiefId);
 
             // State 0 opens the city dialog at once. State 1 first requests city info from the
             // server and shows a waiting tip.
@@ -367,13 +367,13 @@ public class FiefPanel
     public static void handleSpeedUp(String key) {
         byte status = DataReader.readByte(key);
         if (status == -1) {
-            CityRegistry.readError(key);
-            CityData.load(key);
+            CityData.loadSummary(key);
+            RecordTable.load(key);
         } else if (status == -2) {
             long fiefId = DataReader.readLong(key);
-            CityRegistry.readCity(fiefId, key);
+            CityData.readCity(CityData.indexOf(fiefId), key);
         } else if (status == 0) {
-            CityRegistry.readSpeedUp(key);
+            CityData.readBuildings(key);
             FiefStore.load(key);
 
             // The count is a signed byte, so at most 127 pairs of type byte and time int follow. A
@@ -387,8 +387,8 @@ public class FiefPanel
             }
             // The queue is stored under the current cityId index, not under the fief id read
             // above.
-            CityRegistry.setQueueTypes(cityId, buildingIds);
-            CityRegistry.setQueueTimes(cityId, levels);
+            CityData.setQueueTypes(cityId, buildingIds);
+            CityData.setQueueTimes(cityId, levels);
         }
 
         if (status == 0) {
@@ -429,15 +429,15 @@ public class FiefPanel
         filePoolName[8] = Strings.get(1804, "di_标题征兵队列", null) + ":";
 
         String[] filePoolValue = new String[9];
-        filePoolValue[0] = CityData.getName(CityRegistry.getCityId(cityId));
-        filePoolValue[1] = CityRegistry.getBuildingCount(cityId) + "/" + CityRegistry.getBuildingMax();
-        filePoolValue[2] = RoleData.getRoles(cityKey, 0).length + "/" + Role.getRoleNumMax();
-        filePoolValue[3] = "" + CityRegistry.getIdleTroops(cityId);
-        filePoolValue[4] = CityRegistry.getGarrison(cityId) + "/" + CityRegistry.getGarrisonMax(cityId);
-        filePoolValue[5] = CityRegistry.getCoinRate(cityId) + "/" + Strings.get(614, "di_小时", null);
-        filePoolValue[6] = CityRegistry.getFoodRate(cityId) + "/" + Strings.get(614, "di_小时", null);
-        filePoolValue[7] = CityRegistry.getBuildQueueCount(cityId) + "/" + CityRegistry.getBuildQueueMax(cityId);
-        filePoolValue[8] = CityRegistry.getDraftQueueCount(cityId) + "/" + CityRegistry.getDraftQueueMax(cityId);
+        filePoolValue[0] = RecordTable.getName(CityData.getPosition(cityId));
+        filePoolValue[1] = CityData.getBuiltCount(cityId) + "/" + valneRen.data.Role.getBuildingMax();
+        filePoolValue[2] = ArmyData.getGeneralIds(cityKey, 0).length + "/" + Role.getRoleNumMax();
+        filePoolValue[3] = "" + CityData.getIdleTroops(cityId);
+        filePoolValue[4] = CityData.getGarrison(cityId) + "/" + CityData.getGarrisonMax(cityId);
+        filePoolValue[5] = CityData.getCoinOutput(cityId) + "/" + Strings.get(614, "di_小时", null);
+        filePoolValue[6] = CityData.getFoodOutput(cityId) + "/" + Strings.get(614, "di_小时", null);
+        filePoolValue[7] = CityData.getBuildQueueCount(cityId) + "/" + CityData.getBuildQueueMax(cityId);
+        filePoolValue[8] = CityData.getRecruitQueueCount(cityId) + "/" + CityData.getRecruitQueueMax(cityId);
 
         // Clip to the list viewport so rows and the three scrolling buttons do not spill outside
         // it. The old clip is restored before the fixed buttons are drawn.
@@ -504,11 +504,11 @@ public class FiefPanel
     {
         byte status = DataReader.readByte(key);
         if (status == -1) {
-            CityRegistry.readError(key);
-            CityData.load(key);
+            CityData.loadSummary(key);
+            RecordTable.load(key);
         } else if (status == 0 || status == -2) {
             long fiefId = DataReader.readLong(key);
-            CityRegistry.readCity(fiefId, key);
+            CityData.readCity(CityData.indexOf(fiefId), key);
 
             if (status == 0) {
                 FiefStore.load(key);
@@ -622,7 +622,7 @@ public class FiefPanel
         DataReader.beginPacket("fiefMoveAbleCitys");
         DataReader.write("fiefMoveAbleCitys", Role.getCounty());
         DataReader.write("fiefMoveAbleCitys", (short)action);
-        DataReader.write("fiefMoveAbleCitys", CityRegistry.getCityId(cityId));
+        DataReader.write("fiefMoveAbleCitys", CityData.getPosition(cityId));
         byte[] dataBuffer = DataReader.toBytes("fiefMoveAbleCitys");
         DataReader.endPacket("fiefMoveAbleCitys");
         NetSender.add((short)4624, dataBuffer);
@@ -637,8 +637,8 @@ public class FiefPanel
         DataReader.readByte(key);
         long fiefId = DataReader.readLong(key);
         // City data is read only for fiefs already held in the registry.
-        if (CityRegistry.indexOf(fiefId) >= 0) {
-            CityRegistry.readCity(fiefId, key);
+        if (CityData.indexOf(fiefId) >= 0) {
+            CityData.readCity(CityData.indexOf(fiefId), key);
         }
         if (status == 0 || status == 6) {
             Canvas2.setTipOpen(false);
@@ -712,8 +712,8 @@ public class FiefPanel
         if (cancelCount != 0) {
             for (int i = 0; i < cancelCount; i++) {
                 long fiefId = DataReader.readLong(key);
-                if (CityRegistry.indexOf(fiefId) >= 0) {
-                    CityRegistry.readCity(fiefId, key);
+                if (CityData.indexOf(fiefId) >= 0) {
+                    CityData.readCity(CityData.indexOf(fiefId), key);
                 }
             }
         }
@@ -784,7 +784,7 @@ public class FiefPanel
                             { "数量", "" + treatCost },
                             { "数量1", "" + goldReserve } });
         } else {
-            String bName = BuildingData.getName(buildingId);
+            String bName = UnitTable.getName(buildingId);
             title = Strings.get(836, "di_现有铜钱", null) + Role.getCoin() + "\n"
                     + Strings.get(837, "di_现有黄金", null) + Wallet.getLastSyncTime() + "\n"
                     + Strings.get(928, "re_提示治疗单兵", new String[][] {

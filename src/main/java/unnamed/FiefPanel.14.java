@@ -137,7 +137,7 @@ public class FiefPanel {
      */
     static void readTabData(String data) {
         int cityId = CityData
-                .findCity(DataReader.readLong(data));
+                .indexOf(DataReader.readLong(data));
         if (cityId >= 0) {
             int count = DataReader.readByte(data);
             byte[] slots = new byte[count];
@@ -254,7 +254,7 @@ public class FiefPanel {
         // timers, in the same order as the rows.
         long[] timers = new long[listW + 1];
         int itemIndex = 0;
-        timers[itemIndex++] = CityData.getBuildTimeLeft(cityId, 0);
+        timers[itemIndex++] = CityData.getQueueTime(cityId, 0);
         for (int i = 0; i < CityData.getFoodBoostCount(); i++) {
             timers[itemIndex++] = CityData.getFoodBoostTimeLeft(cityId, i);
         }
@@ -419,9 +419,9 @@ public class FiefPanel {
                 amountExtra = DataReader.readLong(data);
 
                 long generalId = FamousGeneralPanel.accumulatedTime;
-                int teamId = ArmyData.findGeneral(1,
+                int teamId = ArmyData.indexOf(1,
                         generalId);
-                String name = ArmyData.getGeneralName(1, teamId);
+                String name = ArmyData.getName(1, teamId);
                 String[][] vars = new String[][] {
                         {
                                 "\u5c06\u9886\u540d", name },  // 将领名
@@ -440,9 +440,9 @@ public class FiefPanel {
                 amountExtra = DataReader.readLong(data);
 
                 long generalId = FamousGeneralPanel.accumulatedTime;
-                int teamId = ArmyData.findGeneral(0,
+                int teamId = ArmyData.indexOf(0,
                         generalId);
-                String name = ArmyData.getGeneralName(0, teamId);
+                String name = ArmyData.getName(0, teamId);
                 String[][] vars = new String[][] {
                         {
                                 "\u5c06\u9886\u540d",  // 将领名
@@ -480,7 +480,7 @@ public class FiefPanel {
         String[] timerLabels = new String[totalCount + 1];
 
         int itemIndex = 0;
-        timerVals[itemIndex] = CityData.getBuildTimeLeft(cityId, 0);
+        timerVals[itemIndex] = CityData.getQueueTime(cityId, 0);
         timerLabels[itemIndex++] = TextRes.get(721, "re_提示同时建筑", new String[][] {
                 {
                         "\u6570\u91cf", "" + CityData.getBuildSlotCount(cityId, 0)  // 数量
@@ -564,14 +564,14 @@ public class FiefPanel {
         if (0 == processedFlag) {
             int playerSlot = 0;
             int processIter = playerSlot;
-            ArmyData.loadList(processIter, data);
+            ArmyData.loadGroup(processIter, data);
             int playerSlot2 = 1;
             int processIter2 = playerSlot2;
-            ArmyData.loadList(processIter2, data);
+            ArmyData.loadGroup(processIter2, data);
         } else {
             int playerSlot2 = 1;
             int processIter2 = playerSlot2;
-            ArmyData.loadList(processIter2, data);
+            ArmyData.loadGroup(processIter2, data);
         }
 
         // Result 1 shows no choice dialog.
@@ -600,7 +600,7 @@ public class FiefPanel {
         if (0 == processedFlag) {
             int playerSlot = 1;
             int processIter = playerSlot;
-            ArmyData.loadList(processIter, data);
+            ArmyData.loadGroup(processIter, data);
         }
 
         TipDialog.setTipOpen(false);
@@ -647,7 +647,7 @@ public class FiefPanel {
         if (bIsAlly) {
             int playerSlot = 0;
             int armyRoleCode = playerSlot;
-            ArmyData.loadList(armyRoleCode, data);
+            ArmyData.loadGroup(armyRoleCode, data);
         } else {
             ArmyData.removeFromList(0, data);
         }
@@ -682,7 +682,7 @@ public class FiefPanel {
         if (0 == processedFlag) {
             int playerSlot = 0;
             int stateCode = playerSlot;
-            ArmyData.loadList(stateCode, data);
+            ArmyData.loadGroup(stateCode, data);
         }
 
         TipDialog.setTipOpen(false);

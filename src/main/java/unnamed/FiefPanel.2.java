@@ -240,7 +240,7 @@ public class FiefPanel {
             int index = ArmyData.indexOf(0, armyId);
             // Armies not found in the local list are skipped rather than added.
             if (index >= 0) {
-               ArmyData.setStatus(0, index, state);
+               ArmyData.setState(0, index, state);
             }
          }
 
@@ -251,7 +251,7 @@ public class FiefPanel {
          // before the list is rebuilt.
          loadRecords(data);
       } else {
-         CityData.handleError(data);
+         CityData.loadSummary(data);
       }
 
       // The tip is closed on both the success and the error path.
@@ -365,7 +365,7 @@ public class FiefPanel {
             if (TipDialog.tipText.equals("yes")) {
                // The build is sent and the chooser closes only while the queue has room; otherwise
                // the player is told about the full queue or offered the alternative choice.
-               if (CityData.getQueueCount(cityId) < CityData.getQueueLimit(cityId)) {
+               if (CityData.getBuildQueueCount(cityId) < CityData.getBuildQueueMax(cityId)) {
                   sendFiefMove(0, cityKey, CityData.getSlotId(cityId, playerSlot), choiceIds[lastChoice]);
                   TipDialog.showSimple(TextRes.getText(737, "di_建造", null));
                   MenuManager.removeList("buildHouse", true);
@@ -377,7 +377,7 @@ public class FiefPanel {
                   return 0;
                }
 
-               if (CityData.getExtraQueueTime(cityId, 0) > 0L) {
+               if (CityData.getQueueTime(cityId, 0) > 0L) {
                   TipDialog.showConfirm(TextRes.getText(738, "di_提示5个队列", null));
                } else {
                   cancelMode = 0;
@@ -537,7 +537,7 @@ public class FiefPanel {
    }
 
    static void updateBuildStage() {
-      buildType = CityData.getBuildingType(cityId, playerSlot);
+      buildType = CityData.getSlotType(cityId, playerSlot);
       // Types below 3 open the building check page, type 3 opens the military view and types above
       // 3 open recruiting.
       if (buildType < 3) {
@@ -630,7 +630,7 @@ public class FiefPanel {
       int col = TipDialog.layoutX + 5;
       int row = TipDialog.layoutY + TipDialog.layoutHeight - buttonHeight - 5;
       int rowWidth = buttonWidth * 2;
-      if (CityData.getBuildingLevel(cityId, playerSlot) < CityData.getMaxLevel(cityKey, (int)CityData.getBuildingType(cityId, playerSlot))) {
+      if (CityData.getSlotLevel(cityId, playerSlot) < CityData.getMaxLevel(cityKey, (int)CityData.getSlotType(cityId, playerSlot))) {
          int widthWithLevel = rowWidth + buttonWidth;
       }
 
@@ -644,7 +644,7 @@ public class FiefPanel {
       TextItemStore.addIconItem("checkhouse_return", 8, 2547, 2547, "", buttonWidth);
       if (MenuManager.addList("checkhouse") == 0) {
          // the upgrade button only appears while the building is below its maximum level
-         if (CityData.getBuildingLevel(cityId, playerSlot) < CityData.getMaxLevel(cityKey, (int)CityData.getBuildingType(cityId, playerSlot))) {
+         if (CityData.getSlotLevel(cityId, playerSlot) < CityData.getMaxLevel(cityKey, (int)CityData.getSlotType(cityId, playerSlot))) {
             MenuManager.addPositionedLine("checkhouse", "checkhouse_level", col, row);
          }
 

@@ -144,15 +144,15 @@ public class FiefPanel {
 		short boxPos = WindowManager.getValues( "buildcheck")[5];
 		int top = Canvas2.layoutCenterY + 10;
 		int left = Canvas2.layoutX + 10;
-		byte level = CityRegistry.getCityLevel( cityId, playerSlot);
+		byte level = CityData.getSlotLevel( cityId, playerSlot);
 		String[] labels = { Strings.text( 750, "di_增铜量", (String[][])null), Strings.text( 751, "di_增人限", (String[][])null), Strings.text( 752, "di_增粮量", (String[][])null)
 		};
-		byte kind = CityRegistry.getBuildingKind( cityId, playerSlot);
-		short icon = Canvas2.pickIconOrDefault( CityRegistry.getBuildingIndex( kind, level), 0);
+		byte kind = CityData.getSlotType( cityId, playerSlot);
+		short icon = Canvas2.pickIconOrDefault( CityData.getBuildingIcon( kind, level), 0);
 		int iconW = ImageDrawer.getImageWidth( icon, 0);
 		int iconH = ImageDrawer.getImageHeight( icon, 0);
 		ImageDrawer.drawRes( icon, left, top, 0);
-		Canvas2.drawTextLine( CityRegistry.getBuildingName( kind) + Strings.text( 2267, "re_等级", new String[][] { new String[] { "等级","" + level } }), left + iconW + 5, top, 0, 16383799);
+		Canvas2.drawTextLine( CityData.getBuildingName( kind) + Strings.text( 2267, "re_等级", new String[][] { new String[] { "等级","" + level } }), left + iconW + 5, top, 0, 16383799);
 		Canvas2.drawTextLine( labels[buildType], left + iconW + 5, top + iconH - lineHeight, 0, 13421772);
 		int bottom = top + (iconH + 5);
 		Canvas2.drawLabeledBox( left - 3, bottom - 3, 10, panelWidth - 4, "", false);
@@ -165,7 +165,7 @@ public class FiefPanel {
 		Graphics.setColor(3328089);
 		// textY is the y below the wrapped description, so the effect lines that follow start
 		// right after it however many lines it took.
-		int textY = Graphics.drawWrappedTextEndY(CityRegistry.getBuildingDesc(kind), left, bottom - marginY, left, bottom,
+		int textY = Graphics.drawWrappedTextEndY(CityData.getBuildingDesc(kind), left, bottom - marginY, left, bottom,
 				panelWidth - 15, panelHeight - 20 - iconH);
 
 		// Types 0, 1 and 2 each draw their own effect block; any other type draws only the
@@ -174,12 +174,12 @@ public class FiefPanel {
 			Canvas2.drawTextLine(Strings.text(753, "di_建筑效果", (String[][]) null), left, textY, 0, 3328089);
 			textY += lineHeight;
 			Canvas2.drawTextLine(
-					Strings.text(1919, "di_标题铜钱", (String[][]) null) + "+" + CityRegistry.getCoinPerHour(buildType, level) + "/" + Strings.text(614, "di_小时", (String[][]) null), left,
+					Strings.text(1919, "di_标题铜钱", (String[][]) null) + "+" + CityData.getCopperOutput(buildType, level) + "/" + Strings.text(614, "di_小时", (String[][]) null), left,
 					textY, 0, 3328089);
 			textY += lineHeight;
 			Canvas2.drawTextLine(Strings.text(754, "di_封地产钱", (String[][]) null), left, textY, 0, 3328089);
 			textY += lineHeight;
-			Canvas2.drawTextLine(CityRegistry.getFiefCoinTotal(cityId) + "/" + Strings.text(614, "di_小时", (String[][]) null), left, textY, 0,
+			Canvas2.drawTextLine(CityData.getCoinOutput(cityId) + "/" + Strings.text(614, "di_小时", (String[][]) null), left, textY, 0,
 					3328089);
 			textY += lineHeight;
 			Canvas2.drawTextLine( Strings.text(2198, "di_总产钱", (String[][])null), left, textY, 0, 3328089);
@@ -188,7 +188,7 @@ public class FiefPanel {
 		} else if (buildType == 1) {
 			Canvas2.drawTextLine(Strings.text(753, "di_建筑效果", (String[][]) null), left, textY, 0, 3328089);
 			textY += lineHeight;
-			Canvas2.drawTextLine( Strings.text( 2158, "di_人口上限", (String[][])null) + "+" + CityRegistry.getPopulationLimit( buildType, level), left, textY, 0, 3328089);
+			Canvas2.drawTextLine( Strings.text( 2158, "di_人口上限", (String[][])null) + "+" + CityData.getPopulationBonus( buildType, level), left, textY, 0, 3328089);
 			textY += lineHeight;
 			Canvas2.drawTextLine(Strings.text(755, "di_人口占用", (String[][]) null), left, textY, 0, 3328089);
 			textY += lineHeight;
@@ -196,11 +196,11 @@ public class FiefPanel {
 		} else if( buildType == 2) {
 			Canvas2.drawTextLine( Strings.text( 753, "di_建筑效果", (String[][])null), left, textY, 0, 3328089);
 			textY += lineHeight;
-			Canvas2.drawTextLine( Strings.text( 613, "di_产量", (String[][])null) + CityRegistry.getFoodPerHour( buildType, level) + "/" + Strings.text( 614, "di_小时", (String[][])null), left, textY, 0, 3328089);
+			Canvas2.drawTextLine( Strings.text( 613, "di_产量", (String[][])null) + CityData.getFoodOutput( buildType, level) + "/" + Strings.text( 614, "di_小时", (String[][])null), left, textY, 0, 3328089);
 			textY += lineHeight;
 			Canvas2.drawTextLine( Strings.text( 756, "di_封地产粮", (String[][])null), left, textY, 0, 3328089);
 			textY += lineHeight;
-			Canvas2.drawTextLine( CityRegistry.getFiefFoodTotal( cityId) + "/" + Strings.text( 614, "di_小时", (String[][])null), left, textY, 0, 3328089);
+			Canvas2.drawTextLine( CityData.getFoodOutput( cityId) + "/" + Strings.text( 614, "di_小时", (String[][])null), left, textY, 0, 3328089);
 			textY += lineHeight;
 			Canvas2.drawTextLine( "【" + Strings.text( 1786, "di_标题总产粮", (String[][])null) + "】", left, textY, 0, 3328089);
 			textY += lineHeight;
@@ -215,12 +215,12 @@ public class FiefPanel {
 	 */
 	public static void resetRecruitState() {
 		int fiveIndex = FIVE;
-		queueStates = CityRegistry.getQueueStates(cityId, playerSlot);
+		queueStates = CityData.getQueueStates(cityId, playerSlot);
 		if (queueStates == null) {
 			layoutMilitaryButtons();
 			currentTabState = 0;
 		} else if (queueStates.length > 0) {
-			CityRegistry.getQueueUnits(cityId, playerSlot);
+			CityData.getRecruitIds(cityId, playerSlot);
 			initRecruitLayout();
 			currentTabState = FIVE;
 			// The range check keeps the sound index inside the four-entry chooseSounds array;
@@ -363,7 +363,7 @@ public class FiefPanel {
 	 */
 	static void initRecruitLayout() {
 		int iconH = ImageDrawer.getImageHeight(Canvas2
-				.pickIconOrDefault(CityRegistry.getBuildingIndex(CityRegistry.getBuildingKind(cityId, playerSlot), 1), 0), 0);
+				.pickIconOrDefault(CityData.getBuildingIcon(CityData.getSlotType(cityId, playerSlot), 1), 0), 0);
 		int barH = ImageDrawer.getImageHeight(2500, 0);
 		panelWidth = Canvas2.layoutWidth - 10;
 		panelHeight = iconH + 10;
@@ -391,7 +391,7 @@ public class FiefPanel {
 					Canvas2.layoutX + Canvas2.layoutWidth - 5 - buttonWidth,
 					footY);
 		}
-		queueStates = CityRegistry.getQueueStates(cityId, playerSlot);
+		queueStates = CityData.getQueueStates(cityId, playerSlot);
 		// -1 means no active entry. The loop leaves scrollOffset at the last index whose state is
 		// 0 or 3, and only state-1 entries become rows in the waiting list.
 		scrollOffset = -1;
@@ -417,7 +417,7 @@ public class FiefPanel {
 		int result = 0;
 		// States are re-read every frame. The list is rebuilt only when the count of state-1
 		// entries no longer matches its row count.
-		queueStates = CityRegistry.getQueueStates(cityId, playerSlot);
+		queueStates = CityData.getQueueStates(cityId, playerSlot);
 		int queueCount = ScrollList.getCount("soldierque");
 		scrollOffset = -1;
 		int unitCount;
@@ -506,7 +506,7 @@ public class FiefPanel {
 				if (cursor == 0) {
 					// Queue state 3 blocks this action and shows a message instead of opening the
 					// city view.
-					if (scrollOffset >= 0 && CityRegistry.getQueueStates(cityId, playerSlot)[scrollOffset] == 3) {
+					if (scrollOffset >= 0 && CityData.getQueueStates(cityId, playerSlot)[scrollOffset] == 3) {
 						Canvas2.showConfirm(
 								Strings.text(759, "di_提示人口已满", (String[][]) null));
 					} else if (scrollOffset >= 0) {
@@ -549,15 +549,15 @@ public class FiefPanel {
 		int iconH2 = ImageDrawer.getImageHeight(1989, 0);
 		Canvas2.drawPanel9( 5, left - 5, top, panelWidth, panelHeight);
 
-		int b2 = CityData.mappingIdOf(0);
-		ImageDrawer.drawRes(Canvas2.pickIconOrDefault(CityRegistry.getBuildingIndex(buildType, CityRegistry.getCityLevel(cityId, playerSlot)), 0), left, top + 2, 0);
+		int b2 = RecordTable.mappingIdOf(0);
+		ImageDrawer.drawRes(Canvas2.pickIconOrDefault(CityData.getBuildingIcon(buildType, CityData.getSlotLevel(cityId, playerSlot)), 0), left, top + 2, 0);
 
-		Canvas2.drawTextLine(CityRegistry.getBuildingName(buildType),
+		Canvas2.drawTextLine(CityData.getBuildingName(buildType),
 				ImageDrawer.getImageWidth(b2, 0) + left + marginX, top, 0, 16383799);
 
-		Canvas2.drawTextLine(Strings.text(2267, "re_等级", new String[][] { new String[] { "等级", "" + CityRegistry.getCityLevel(cityId, playerSlot) } }),
+		Canvas2.drawTextLine(Strings.text(2267, "re_等级", new String[][] { new String[] { "等级", "" + CityData.getSlotLevel(cityId, playerSlot) } }),
 				ImageDrawer.getImageWidth(b2, 0) + left
-						+ marginX * 2 + Graphics.stringWidth(CityRegistry.getBuildingName(buildType)),
+						+ marginX * 2 + Graphics.stringWidth(CityData.getBuildingName(buildType)),
 				top, 0, 16383799);
 
 		Canvas2.drawTextLine(Strings.text(2227, "di_描述", (String[][]) null)+ Strings.text(766, "di_造兵工厂", (String[][]) null),
@@ -567,20 +567,20 @@ public class FiefPanel {
 		ImageDrawer.drawRes(2500, left, listTop, 0);
 		int rowTop = listTop + barH;
 		Canvas2.drawPanel9( 5, left - 5, rowTop, panelWidth, panelHeight);
-		if (CityRegistry.getQueueUnits(cityId, playerSlot) != null && scrollOffset >= 0) {
-			short unit = CityRegistry.getQueueUnits(cityId, playerSlot)[scrollOffset];
-			CityRegistry.selectUnit(cityId, unit);
-			int done = CityRegistry.getQueueCounts(cityId, playerSlot)[scrollOffset];
-			int total = CityRegistry.getQueueTotals(cityId, playerSlot)[scrollOffset];
+		if (CityData.getRecruitIds(cityId, playerSlot) != null && scrollOffset >= 0) {
+			short unit = CityData.getRecruitIds(cityId, playerSlot)[scrollOffset];
+			CityData.selectUnit(cityId, unit);
+			int done = CityData.getQueueCounts(cityId, playerSlot)[scrollOffset];
+			int total = CityData.getQueueTotals(cityId, playerSlot)[scrollOffset];
 			// Shows total minus the queue count over the total. For example, a count of 3 with a
 			// total of 10 reads "7/10".
 			Canvas2.drawTextLine(
-					BuildingData.getName(unit) + ":" + (total - done) + "/" + total,
+					UnitTable.getName(unit) + ":" + (total - done) + "/" + total,
 					left, rowTop + sliceH, 0, 6280918);
-			Canvas2.drawTextLine(CityRegistry.getQueueStates(cityId, playerSlot)[scrollOffset] == 3
+			Canvas2.drawTextLine(CityData.getQueueStates(cityId, playerSlot)[scrollOffset] == 3
 					? Strings.text(762, "di_提示人口达到", (String[][]) null)
 					: (Strings.text(1805, "di_标题剩余时间", (String[][]) null)
-							+ Canvas2.formatDuration((long) (CityRegistry.getQueueTimes(cityId, playerSlot)[scrollOffset] / 1000))),
+							+ Canvas2.formatDuration((long) (CityData.getQueueTimes(cityId, playerSlot)[scrollOffset] / 1000))),
 					left,
 					sliceH * 2 + rowTop + lineHeight, 0, 6280918);
 		}
@@ -599,8 +599,8 @@ public class FiefPanel {
 		int waitW = Graphics.stringWidth(Strings.text(763, "di_等待招募", (String[][]) null));
 		int scrollW = Canvas2.drawPaddedNumber(1, lastIdx, -1, left + waitW, waitY + 3, true);
 		int arrowW = Canvas2.drawIconSlot(11, 1, left + waitW + scrollW, waitY + 3);
-		Canvas2.drawPaddedNumber(1, CityRegistry.getMaxBuildable(buildType,
-				CityRegistry.getCityLevel(cityId, playerSlot)) - 1, -1, scrollW + (left + waitW) + arrowW, waitY + 3, true);
+		Canvas2.drawPaddedNumber(1, CityData.getMaxBuildable(buildType,
+				CityData.getSlotLevel(cityId, playerSlot)) - 1, -1, scrollW + (left + waitW) + arrowW, waitY + 3, true);
 
 		int listY = waitY + lineHeight;
 		Canvas2.drawPanel9( 5, left - 5, listY, panelWidth, listHeight);
@@ -626,13 +626,13 @@ public class FiefPanel {
 						Canvas2.drawPanel9( 3, left, listY - scrollPos + rowOff,
 								panelWidth - 10, 30);
 					}
-					short unit2 = CityRegistry.getQueueUnits(cityId, playerSlot)[k];
-					CityRegistry.selectUnit(cityId, unit2);
-					int cnt = CityRegistry.getQueueCounts(cityId, playerSlot)[k];
-					Canvas2.drawTextLine(BuildingData.getName(unit2) + "  " + cnt,
+					short unit2 = CityData.getRecruitIds(cityId, playerSlot)[k];
+					CityData.selectUnit(cityId, unit2);
+					int cnt = CityData.getQueueCounts(cityId, playerSlot)[k];
+					Canvas2.drawTextLine(UnitTable.getName(unit2) + "  " + cnt,
 							left + 8, listY + 5 - scrollPos + rowOff, 0, 3328089);
 					String timeText = Canvas2
-							.formatDuration((long) (CityRegistry.getQueueTimes(cityId, playerSlot)[k] / 1000));
+							.formatDuration((long) (CityData.getQueueTimes(cityId, playerSlot)[k] / 1000));
 					Canvas2.drawTextLine(timeText,
 							panelWidth + left - Graphics.stringWidth(timeText) - 15,
 							listY + 5 - scrollPos + rowOff, 0, 13421772);
@@ -658,11 +658,11 @@ public class FiefPanel {
 			// Mode 0 cancels the active entry at scrollOffset. Otherwise the selected waiting row
 			// is cancelled.
 			if (cancelMode2 == 0) {
-				if (CityRegistry.getQueueIds(cityId, playerSlot) != null
-						&& scrollOffset <= CityRegistry.getQueueIds(cityId, playerSlot).length - 1) {
+				if (CityData.getQueueIds(cityId, playerSlot) != null
+						&& scrollOffset <= CityData.getQueueIds(cityId, playerSlot).length - 1) {
 					Canvas2.showSimple(Strings.text(764, "di_联网取消招募", (String[][]) null));
-					sendRecruitCancel(cityKey,CityRegistry.getQueueFlag( cityId, playerSlot),
-							CityRegistry.getQueueIds(cityId, playerSlot)[scrollOffset]);
+					sendRecruitCancel(cityKey,CityData.getQueueFlag( cityId, playerSlot),
+							CityData.getQueueIds(cityId, playerSlot)[scrollOffset]);
 				}
 			} else {
 				// find the queue entry matching the selected row of the waiting list
@@ -682,10 +682,10 @@ public class FiefPanel {
 				}
 				idx = -1;
 			}
-				if (idx >= 0 && CityRegistry.getQueueIds(cityId, playerSlot) != null) {
+				if (idx >= 0 && CityData.getQueueIds(cityId, playerSlot) != null) {
 					Canvas2.showSimple(Strings.text(764, "di_联网取消招募", (String[][]) null));
-					sendRecruitCancel( cityKey, CityRegistry.getQueueFlag( cityId, playerSlot),
-							CityRegistry.getQueueIds(cityId, playerSlot)[idx]);
+					sendRecruitCancel( cityKey, CityData.getQueueFlag( cityId, playerSlot),
+							CityData.getQueueIds(cityId, playerSlot)[idx]);
 				} else {
 					Canvas2.showConfirm(
 							Strings.text(765, "di_提示指定兵种", (String[][]) null));
@@ -726,7 +726,7 @@ public class FiefPanel {
 	static void showKingIntro(byte type, int mode) {
 		kingIntroType = type;
 		int iconH = ImageDrawer
-				.getImageHeight(Canvas2.pickIconOrDefault(BuildingData.getIconId(kingIntroType), 0), 0);
+				.getImageHeight(Canvas2.pickIconOrDefault(UnitTable.getIconId(kingIntroType), 0), 0);
 		panelHeight = Canvas2.layoutBottom - 15 - buttonHeight;
 		listHeight = panelHeight - iconH - 15;
 		panelWidth = Canvas2.layoutWidth - 10;
@@ -755,7 +755,7 @@ public class FiefPanel {
 		WindowManager.remove("soldierdetail1");
 		WindowManager.register("soldierdetail1", new short[] { (short) (Canvas2.layoutX + 5),
 				(short) (Canvas2.layoutCenterY + 15 + iconH), (short) panelWidth, (short) listHeight });
-		int detailY = Canvas2.drawGlass(BuildingData.getDescription(kingIntroType), panelWidth - 20)
+		int detailY = Canvas2.drawGlass(UnitTable.getDescription(kingIntroType), panelWidth - 20)
 				+ lineHeight * 13;
 		WindowManager.setRange("soldierdetail1", panelWidth, detailY);
 		introShown = 1;

@@ -70,7 +70,7 @@ public class FiefPanel {
         if (buildType == MODE_NONE) {
             costValue = UnitTable.computeMaxBuildable(listWidth, 0);
             String name = UnitTable.getName(buildingId);
-            int slot = CityData.getIdleCount(cityId, buildingId);
+            int slot = CityData.getSoldierCount(cityId, buildingId);
             // The int cast applies after the division, so the affordable count is rounded down.
             // For example, 1000 coin at 30 per unit gives 33.
             int coin = (int) (Role.getCoin() / UnitTable.getCoinPerUnit(buildingId));
@@ -86,7 +86,7 @@ public class FiefPanel {
         } else if (buildType == 2) {
             costValue = UnitTable.computeMaxBuildable(listWidth, 1);
             String name = UnitTable.getName(buildingId);
-            int slot = CityData.getIdleCount(cityId, buildingId);
+            int slot = CityData.getSoldierCount(cityId, buildingId);
             // In this branch each unit costs twice the coin and food. For example, 1000 coin at 25
             // per unit gives 1000 / 50 = 20 instead of 40.
             int coin = (int) (Role.getCoin() / (2 * UnitTable.getCoinPerUnit(buildingId)));
@@ -101,8 +101,8 @@ public class FiefPanel {
             
         } else if (buildType == MODE_ONE) {
             // The prompt's maximum is the idle count of this unit in the city.
-            costValue = CityData.getIdleCount(cityId, listWidth);
-            int slot = CityData.getIdleCount(cityId, buildingId);
+            costValue = CityData.getSoldierCount(cityId, listWidth);
+            int slot = CityData.getSoldierCount(cityId, buildingId);
             String name = UnitTable.getName(buildingId);
             String text = TextRes.lookup(784, "di_\u89e3\u6563\u6570\u91cf", null) + "\n"
                 + TextRes.lookup(785, "di_\u7a7a\u95f2\u6570", null) + name + " " + slot;
@@ -163,7 +163,7 @@ public class FiefPanel {
         // Indexed [cityId][slotIndex], so cityId must already point at this fief, normally through
         // setFief.
         byte buildingType = CityData.getSlotTypes()[cityId][slotIndex];
-        int status = CityData.getSlotStatus(cityId, slotIndex);
+        int status = CityData.getSlotState(cityId, slotIndex);
         byte slotLevel = CityData.getSlotLevel(cityId, slotIndex);
         // The panel is inset 2 px, and content starts a further 4 px in.
         x += 2;
@@ -174,7 +174,7 @@ public class FiefPanel {
             GraphicsFacade.setColor(DialogPanel.palette[2]);
             GraphicsFacade.drawString(TextRes.lookup(727, "di_\u57fa\u5730\u653e\u5f03", null), x, (height - GraphicsFacade.getFontHeight()) / 2 + y, 0);
         } else {
-            short resolvedIcon = TipDialog.pickIconOrDefault(CityData.getIconIdOf(buildingType, slotLevel), 0);
+            short resolvedIcon = TipDialog.pickIconOrDefault(CityData.getBuildingIcon(buildingType, slotLevel), 0);
             int iconWidth = ResHub.getImageWidth(resolvedIcon, 0);
             int iconHeight = ResHub.getImageHeight(resolvedIcon, 0);
             int halfHeight = height / 2;
@@ -191,7 +191,7 @@ public class FiefPanel {
             }
             GraphicsFacade.setColor(fontColor);
             
-            String buildingName = CityData.getTypeName(buildingType);
+            String buildingName = CityData.getBuildingName(buildingType);
             GraphicsFacade.drawString(buildingName, textX, textY, 0);
             
             // Order must match building types 0, 1 and 2. The branches below index this array by
@@ -210,7 +210,7 @@ public class FiefPanel {
                 GraphicsFacade.setColor(levelColor);
                 
                 String levelStr = TextRes.lookup(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", slotLevel + ""}});
-                GraphicsFacade.drawString("(" + levelStr + ")", textX + GraphicsFacade.stringWidth(CityData.getTypeName(buildingType)) + 1, textY, 0);
+                GraphicsFacade.drawString("(" + levelStr + ")", textX + GraphicsFacade.stringWidth(CityData.getBuildingName(buildingType)) + 1, textY, 0);
                 
                 int statusColor = DialogPanel.palette[2];
                 if (garrisonState == 1 && playerSlot == slotIndex) {
@@ -225,8 +225,8 @@ public class FiefPanel {
                     // the break.
                     for (int i = 0; i < CityData.getResearchList().length; i++) {
                         byte researchSlot = CityData.getResearchList()[i];
-                        if (CityData.getResearchStatus(researchSlot) == 0 && CityData.getResearchKey(researchSlot) == cityKey) {
-                            researchStr = TextRes.lookup(731, "di_\u6b63\u5728\u7814\u7a76", null) + CityData.getResearchName(researchSlot);
+                        if (CityData.getTechState(researchSlot) == 0 && CityData.getTechCityId(researchSlot) == cityKey) {
+                            researchStr = TextRes.lookup(731, "di_\u6b63\u5728\u7814\u7a76", null) + CityData.getTechName(researchSlot);
                             break;
                         }
                     }
@@ -243,18 +243,18 @@ public class FiefPanel {
                 } else if (buildingType > 3) {
                     // When the list is non-null, getRecruitIds must have at least one entry, since
                     // index 0 is read without a check.
-                    if (CityData.getRecruitList(cityId, slotIndex) != null) {
+                    if (CityData.getRecruitIds(cityId, slotIndex) != null) {
                         String recruitStr = TextRes.lookup(733, "re_\u62db\u52df\u5175\u4e2d", new String[][]{{"\u5175\u79cd\u540d", UnitTable.getName(CityData.getRecruitIds(cityId, slotIndex)[0]) + ""}});
                         GraphicsFacade.drawString(recruitStr, textX, textY + halfHeight, 0);
                     } else {
                         GraphicsFacade.drawString(TextRes.lookup(732, "di_\u7a7a\u95f2\u4e2d", null), textX, textY + halfHeight, 0);
                     }
                 } else if (buildingType == 0) {
-                    GraphicsFacade.drawString(levelNames[buildingType] + CityData.getCopperBonus(buildingType, slotLevel), textX, textY + halfHeight, 0);
+                    GraphicsFacade.drawString(levelNames[buildingType] + CityData.getCopperOutput(buildingType, slotLevel), textX, textY + halfHeight, 0);
                 } else if (buildingType == 1) {
-                    GraphicsFacade.drawString(levelNames[buildingType] + CityData.getPopBonus(buildingType, slotLevel), textX, textY + halfHeight, 0);
+                    GraphicsFacade.drawString(levelNames[buildingType] + CityData.getPopulationBonus(buildingType, slotLevel), textX, textY + halfHeight, 0);
                 } else if (buildingType == 2) {
-                    GraphicsFacade.drawString(levelNames[buildingType] + CityData.getGrainBonus(buildingType, slotLevel), textX, textY + halfHeight, 0);
+                    GraphicsFacade.drawString(levelNames[buildingType] + CityData.getFoodOutput(buildingType, slotLevel), textX, textY + halfHeight, 0);
                 }
                 
             } else if (status == 2) {
@@ -265,11 +265,11 @@ public class FiefPanel {
                 GraphicsFacade.setColor(upgradeColor);
                 
                 String upgradeStr = TextRes.lookup(734, "di_\u5347\u7ea7\u4e2d", null);
-                GraphicsFacade.drawString(upgradeStr, textX + GraphicsFacade.stringWidth(CityData.getTypeName(buildingType)), textY, 0);
+                GraphicsFacade.drawString(upgradeStr, textX + GraphicsFacade.stringWidth(CityData.getBuildingName(buildingType)), textY, 0);
                 
                 // Upgrade time is read for the level being built toward (current level + 1), not
                 // the current one.
-                int totalTime = CityData.getTotalTime(buildingType, CityData.getSlotLevel(cityId, slotIndex) + 1);
+                int totalTime = CityData.getBuildTime(buildingType, CityData.getSlotLevel(cityId, slotIndex) + 1);
                 // Dividing by 1000 must bring the remaining time into the same unit as
                 // getTotalTime, or the meter arithmetic below is off by that factor.
                 int remaining = CityData.getRemainTime(cityId, slotIndex) / 1000;
@@ -297,11 +297,11 @@ public class FiefPanel {
                 GraphicsFacade.setColor(demolishColor);
                 
                 String demolishStr = TextRes.lookup(735, "di_\u62c6\u9664\u4e2d", null);
-                GraphicsFacade.drawString(demolishStr, textX + GraphicsFacade.stringWidth(CityData.getTypeName(buildingType)), textY, 0);
+                GraphicsFacade.drawString(demolishStr, textX + GraphicsFacade.stringWidth(CityData.getBuildingName(buildingType)), textY, 0);
                 
                 // Demolition uses half of the current level's time, where upgrade uses the next
                 // level's full time.
-                int totalTime = CityData.getTotalTime(buildingType, CityData.getSlotLevel(cityId, slotIndex)) / 2;
+                int totalTime = CityData.getBuildTime(buildingType, CityData.getSlotLevel(cityId, slotIndex)) / 2;
                 int remaining = CityData.getRemainTime(cityId, slotIndex) / 1000;
                 
                 String timeStr = TipDialog.formatDuration((long) remaining);
@@ -512,7 +512,7 @@ public class FiefPanel {
      */
     public static void setFief(long fiefId) {
         cityKey = fiefId;
-        cityId = CityData.cityIndexOf(fiefId);
+        cityId = CityData.indexOf(fiefId);
         
         FamousGeneralPanel.frameTick = cityKey;
         FamousGeneralPanel.cityId = cityId;
@@ -523,8 +523,8 @@ public class FiefPanel {
         playerSlot = slotIndex;
         
         // This is the same index setFief has just stored in cityId.
-        int cityIdx = CityData.cityIndexOf(fiefKey);
-        int status = CityData.getSlotStatus(cityIdx, slotIndex);
+        int cityIdx = CityData.indexOf(fiefKey);
+        int status = CityData.getSlotState(cityIdx, slotIndex);
         
         // Statuses 0 to 3 each set fiefState and alertTimer. Any other status leaves both
         // unchanged, though the fief and playerSlot have already been switched.
@@ -536,7 +536,7 @@ public class FiefPanel {
             
         } else if (status == 1) {
             int slotLevel = CityData.getSlotLevel(cityIdx, slotIndex);
-            int reqLevel = CityData.cityIndexAt(fiefKey, (int) CityData.getSlotBuildingId(cityIdx, slotIndex));
+            int reqLevel = CityData.getMaxLevel(fiefKey, (int) CityData.getSlotType(cityIdx, slotIndex));
             
             // A slot below the level from cityIndexAt gets state 0. At or above it, the slot gets
             // 11.
@@ -638,8 +638,8 @@ public class FiefPanel {
         
         boolean hasDispatch = false;
         // Linear search of army list 0 for the dispatch id, stopping at the first match.
-        for (int i = 0; i < ArmyData.getArmyIds(0).length; i++) {
-            if (ArmyData.getArmyIds(0)[i] == dispatchArg) {
+        for (int i = 0; i < ArmyData.getIds(0).length; i++) {
+            if (ArmyData.getIds(0)[i] == dispatchArg) {
                 hasDispatch = true;
                 break;
             }

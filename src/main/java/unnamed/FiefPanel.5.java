@@ -141,16 +141,16 @@ public class FiefPanel {
 					Ui.showSimple(Texts.get(822, "di_\u8054\u7f51\u5c1d\u8bd5\u62c6\u9664", null));
 					return 2;
 				} else if (removeCityId == 1) {
-					short[] fiefKeys = ItemLists.getIds(1);
+					short[] fiefKeys = ItemConfig.getUnitTypes(1);
 					// With no item ids at all, the city screen opens and the dialog is not
 					// removed.
 					if (fiefKeys == null) {
 						enterCity(1, 4621);
 						return 1;
 					}
-					if (Items.count(fiefKeys[0]) > 0) {
+					if (FriendList.getCountById(fiefKeys[0]) > 0) {
 						ChoiceList.removeList("removesure", true);
-						selectFief(cityKey, CityData.getSlotBuilding(cityId, playerSlot));
+						selectFief(cityKey, CityData.getSlotId(cityId, playerSlot));
 						Ui.showSimple(Texts.get(823, "di_\u8054\u7f51\u62c6\u9664\u5168\u90e8", null));
 						return 2;
 					} else {
@@ -343,18 +343,18 @@ public class FiefPanel {
 							}
 						}
 						byte soldierId = CityData.getIdleSoldierTypes(cityId)[i];
-						short iconRes = Ui.pickIconOrDefault(SoldierTypes.getIcon(soldierId), 0);
+						short iconRes = Ui.pickIconOrDefault(UnitTable.getIconId(soldierId), 0);
 						int iconH = Images.getImageHeight(iconRes, 0);
 						int iconW = Images.getImageWidth(iconRes, 0);
 						Images.drawRes(iconRes, drawX + 5, slotY + scrollAdjust + (slotH - iconH) / 2, 0);
-						Ui.drawTextLine(SoldierTypes.getName(soldierId) + "(" + Texts.get(349, "di_\u6570\u91cf", null) + CityData.getSoldierCount(cityId, soldierId) + ")", drawX + iconW + 10, slotY + scrollAdjust, 0,
+						Ui.drawTextLine(UnitTable.getName(soldierId) + "(" + Texts.get(349, "di_\u6570\u91cf", null) + CityData.getSoldierCount(cityId, soldierId) + ")", drawX + iconW + 10, slotY + scrollAdjust, 0,
 								13421772);
-						int goldCost = SoldierTypes.getGoldCost(soldierId);
-						int foodCost = SoldierTypes.getFoodCost(soldierId);
-						int pop = SoldierTypes.getPopulation(soldierId);
-						int speed = SoldierTypes.getSpeed(soldierId);
-						int carry = SoldierTypes.getCarry(soldierId);
-						int troops = SoldierTypes.getTroops(soldierId);
+						int goldCost = UnitTable.getCoinPerUnit(soldierId);
+						int foodCost = UnitTable.getFoodPerUnit(soldierId);
+						int pop = UnitTable.getPopulationPerUnit(soldierId);
+						int speed = UnitTable.getMoveSpeed(soldierId);
+						int carry = UnitTable.getCarry(soldierId);
+						int troops = UnitTable.getTroops(soldierId);
 						int infoX = iconW + (drawX + 10);
 						int infoY = slotY + scrollAdjust + 20;
 						int iconBaseX = infoX;
@@ -515,7 +515,7 @@ public class FiefPanel {
 			if (ArmyPanel.panelType == 0) {
 				currentTab = 6;
 				ArmyPanel.scheduleTick(cityKey);
-				ArmyPanel.openCityPanel(null, 6, cityKey, CityData.getCityName(CityData.findCity(cityKey)));
+				ArmyPanel.openCityPanel(null, 6, cityKey, CityData.getCityName(CityData.indexOf(cityKey)));
 			} else {
 				CityScreen.baseX = CityScreen.STATE_DEF_INFO;
 				if (!ArmyPanel.isFiefOwned(ArmyPanel.expedTimeKeyLong))
@@ -682,7 +682,7 @@ public class FiefPanel {
 							Ui.drawTextLine("(" + Texts.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", garrisonLevels[i] + "" } }) + ")", drawY + 5 + marginX * 2 + szW
 									+ Gfx.stringWidth(garrisonNames[i]), lineHeight + itemY - scrollVal, 0, garrisonRowSelected ? 16383799 : Screen.textColors[2]);
 
-							Ui.drawTextLine(Texts.get(31, "di_\u5e26\u5175", null) + SoldierTypes.getName(garrisonKinds[i]) + garrisonCounts[i], drawY + 5 + marginX + szW, lineHeight + 20 + itemY
+							Ui.drawTextLine(Texts.get(31, "di_\u5e26\u5175", null) + UnitTable.getName(garrisonKinds[i]) + garrisonCounts[i], drawY + 5 + marginX + szW, lineHeight + 20 + itemY
 									- scrollVal, 0, garrisonRowSelected ? 6280918 : Screen.textColors[2]);
 							Ui.drawTextLine(Texts.get(1969, "di_\u6807\u9898\u541b\u4e3b", null) + "：" + garrisonTitles[i], drawY + 5 + marginX + szW, lineHeight + 40 + itemY - scrollVal, 0,
 									garrisonRowSelected ? 16383799 : Screen.textColors[2]);
@@ -746,7 +746,7 @@ public class FiefPanel {
 				// The chosen entry becomes the dispatch target, and updateDispatch then handles
 				// the prompt's result.
 				dispatchTarget = entryIds[cityIndex];
-				dispatchName = CityData.getCityName(CityData.findCity(dispatchTarget));
+				dispatchName = CityData.getCityName(CityData.indexOf(dispatchTarget));
 				showRecallPrompt(1);
 				actionState = SIX;
 			}

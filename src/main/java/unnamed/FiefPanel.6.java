@@ -184,7 +184,7 @@ public class FiefPanel {
         ScrollList.release("woundlist");
         // The list is drawn 5 pixels narrower than its rectangle.
         short[] listRect = {woundListRect[0], woundListRect[1], (short) (woundListRect[2] - 5), woundListRect[3]};
-        woundedTypes = CityData.getWoundedTypes(CityData.findCity(cityKey));
+        woundedTypes = CityData.getWoundedTypes(CityData.indexOf(cityKey));
         // Rows are added only if the list was created (result 0) and the city reports wounded
         // types. There is one 55-pixel row per type.
         if (ScrollList.create("woundlist", listRect) == 0 && woundedTypes != null) {
@@ -216,11 +216,11 @@ public class FiefPanel {
     }
 
     public static void initMilitaryPanel() {
-        byte buildingKind = CityData.getBuildingKind(cityIndex, playerSlot);
+        byte buildingKind = CityData.getSlotType(cityIndex, playerSlot);
         short buildingIcon = TipDialog.resolveImage(
-                CityData.getBuildingImage(buildingKind, CityData.getBuildingLevel(cityIndex, playerSlot)), 0);
+                CityData.getBuildingIcon(buildingKind, CityData.getSlotLevel(cityIndex, playerSlot)), 0);
         ResHub.getImageHeight(buildingIcon < 0
-                ? (int) TipDialog.resolveImage(CityData.getBuildingImage(buildingKind, 0), 0)
+                ? (int) TipDialog.resolveImage(CityData.getBuildingIcon(buildingKind, 0), 0)
                 : (int) buildingIcon, 0);
         panelWidth = TipDialog.layoutWidth - 10;
         // The header holds two stacked buttons with spacing. With a button height of 30 it is 75
@@ -239,7 +239,7 @@ public class FiefPanel {
                 (short) buttonHeight};
         returnButtonRect = new short[]{(short) buttonX, (short) bottomButtonY, (short) buttonWidth,
                 (short) buttonHeight};
-        soldierTypes = SoldierTable.getSoldierTypes(CityData.getBuildingKind(cityIndex, playerSlot));
+        soldierTypes = UnitTable.getSoldierTypes(CityData.getSlotType(cityIndex, playerSlot));
         // "militay" is the key that handleMilitaryPanel and drawMilitaryPanel use too. All three
         // must spell it the same way.
         ScrollList.release("militay");
@@ -350,9 +350,9 @@ public class FiefPanel {
         int headerX = TipDialog.layoutX + 5;
         int headerY = TipDialog.layoutY + 5;
         TipDialog.drawBox(5, headerX, headerY, panelWidth, headerHeight);
-        byte level = CityData.getBuildingLevel(cityIndex, playerSlot);
+        byte level = CityData.getSlotLevel(cityIndex, playerSlot);
         short buildingIcon = TipDialog.resolveImage(
-                CityData.getBuildingImage(CityData.getBuildingKind(cityIndex, playerSlot), level), 0);
+                CityData.getBuildingIcon(CityData.getSlotType(cityIndex, playerSlot), level), 0);
         int iconHeight = ResHub.getImageHeight(buildingIcon, 0);
         int iconWidth = ResHub.getImageWidth(buildingIcon, 0);
         ResHub.drawRes(buildingIcon, headerX + 5, (headerHeight - iconHeight) / 2 + headerY, 0);
@@ -395,22 +395,22 @@ public class FiefPanel {
                     TipDialog.drawBox(3, listX - 2, listY + rowY - 3 - scrollOffset, listW + 4, rowHeight + 6);
                 }
                 int textY = listY + rowY - scrollOffset;
-                short soldierIcon = TipDialog.resolveImage(SoldierTable.getIconName(soldierTypes[row]), 0);
+                short soldierIcon = TipDialog.resolveImage(UnitTable.getIconId(soldierTypes[row]), 0);
                 int soldierIconHeight = ResHub.getImageHeight(soldierIcon, 0);
                 int soldierIconWidth = ResHub.getImageWidth(soldierIcon, 0);
                 int count = CityData.getSoldierCount(cityIndex, soldierTypes[row]);
-                int attack = SoldierTable.getAttack(soldierTypes[row]);
-                int defense = SoldierTable.getDefense(soldierTypes[row]);
-                int life = SoldierTable.getLife(soldierTypes[row]);
-                int attackSpeed = SoldierTable.getAttackSpeed(soldierTypes[row]);
-                int moveSpeed = SoldierTable.getMoveSpeed(soldierTypes[row]);
-                int population = SoldierTable.getPopulation(soldierTypes[row]);
-                int requiredLevel = SoldierTable.getRequiredLevel(soldierTypes[row]);
-                String name = SoldierTable.getName(soldierTypes[row]);
+                int attack = UnitTable.getAttack(soldierTypes[row]);
+                int defense = UnitTable.getDefense(soldierTypes[row]);
+                int life = UnitTable.getLife(soldierTypes[row]);
+                int attackSpeed = UnitTable.getAttackSpeed(soldierTypes[row]);
+                int moveSpeed = UnitTable.getMoveSpeed(soldierTypes[row]);
+                int population = UnitTable.getPopulationPerUnit(soldierTypes[row]);
+                int requiredLevel = UnitTable.getRank(soldierTypes[row]);
+                String name = UnitTable.getName(soldierTypes[row]);
                 ResHub.drawRes(soldierIcon, listX + 5, (rowHeight - soldierIconHeight) / 2 + textY, 0);
                 // Types above the building level show their name and the required level in red,
                 // with no count.
-                if (requiredLevel > CityData.getBuildingLevel(cityIndex, playerSlot)) {
+                if (requiredLevel > CityData.getSlotLevel(cityIndex, playerSlot)) {
                     TipDialog.drawTextLine(name, listX + 10 + soldierIconWidth, textY, 0, DialogPanel.textColors[2]);
                     TipDialog.drawTextLine(TextRes.lookup(767, "re_\u9700\u8981\u5175\u8425",
                                     new String[][]{{"\u7b49\u7ea7",
@@ -491,11 +491,11 @@ public class FiefPanel {
             if (key.equals("kingIntro_recruit")) {
                 // The level check comes before the manpower check, so a locked type always shows
                 // the level message.
-                if (SoldierTable.getRequiredLevel(selectedSoldierType) > CityData.getBuildingLevel(cityIndex, playerSlot)) {
+                if (UnitTable.getRank(selectedSoldierType) > CityData.getSlotLevel(cityIndex, playerSlot)) {
                     TipDialog.showConfirm(TextRes.lookup(768, "di_\u63d0\u793a\u5175\u8425\u7b49\u7ea7", (String[][]) null));
                     return 0;
                 }
-                if (SoldierTable.getRecruitableCount(selectedSoldierType, 0) > 0) {
+                if (UnitTable.computeMaxBuildable(selectedSoldierType, 0) > 0) {
                     return 1;
                 }
                 TipDialog.showConfirm(TextRes.lookup(769, "di_\u63d0\u793a\u4eba\u8d44\u4e0d\u8db3", (String[][]) null));
@@ -504,11 +504,11 @@ public class FiefPanel {
             // Hurry returns the default 2 unless nothing can be recruited, in which case it
             // returns 0.
             if (key.equals("kingIntro_hurry")) {
-                if (SoldierTable.getRequiredLevel(selectedSoldierType) > CityData.getBuildingLevel(cityIndex, playerSlot)) {
+                if (UnitTable.getRank(selectedSoldierType) > CityData.getSlotLevel(cityIndex, playerSlot)) {
                     TipDialog.showConfirm(TextRes.lookup(768, "di_\u63d0\u793a\u5175\u8425\u7b49\u7ea7", (String[][]) null));
                     return 0;
                 }
-                if (SoldierTable.getRecruitableCount(selectedSoldierType, 0) <= 0) {
+                if (UnitTable.computeMaxBuildable(selectedSoldierType, 0) <= 0) {
                     TipDialog.showConfirm(TextRes.lookup(769, "di_\u63d0\u793a\u4eba\u8d44\u4e0d\u8db3", (String[][]) null));
                     result = 0;
                 }
@@ -528,11 +528,11 @@ public class FiefPanel {
         DialogPanel.drawCaptionCode((short) 2770);
         int x = TipDialog.layoutX + 10;
         int y = TipDialog.layoutY + 10;
-        short icon = TipDialog.resolveImage(SoldierTable.getIconName(selectedSoldierType), 0);
+        short icon = TipDialog.resolveImage(UnitTable.getIconId(selectedSoldierType), 0);
         int iconHeight = ResHub.getImageHeight(icon, 0);
         int iconWidth = ResHub.getImageWidth(icon, 0);
         int count = CityData.getSoldierCount(cityIndex, selectedSoldierType);
-        String name = SoldierTable.getName(selectedSoldierType);
+        String name = UnitTable.getName(selectedSoldierType);
         short[] statIcons = {2009, 2016, 2007, 2011, 2015, 2008};
         TipDialog.drawBox(5, x - 5, y - 5, panelWidth, headerHeight);
         ResHub.drawRes(icon, x, y, 0);
@@ -556,10 +556,10 @@ public class FiefPanel {
                 TextRes.lookup(773, "di_\u653b\u51fb\u901f\u5ea6", (String[][]) null),
                 TextRes.lookup(774, "di_\u79fb\u52a8\u901f\u5ea6", (String[][]) null),
                 TextRes.lookup(775, "di_\u5360\u7528\u4eba\u53e3", (String[][]) null)};
-        String[] statValues = {"" + SoldierTable.getAttack(selectedSoldierType),
-                "" + SoldierTable.getDefense(selectedSoldierType), "" + SoldierTable.getLife(selectedSoldierType),
-                "" + SoldierTable.getAttackSpeed(selectedSoldierType), "" + SoldierTable.getMoveSpeed(selectedSoldierType),
-                "" + SoldierTable.getPopulation(selectedSoldierType)};
+        String[] statValues = {"" + UnitTable.getAttack(selectedSoldierType),
+                "" + UnitTable.getDefense(selectedSoldierType), "" + UnitTable.getLife(selectedSoldierType),
+                "" + UnitTable.getAttackSpeed(selectedSoldierType), "" + UnitTable.getMoveSpeed(selectedSoldierType),
+                "" + UnitTable.getPopulationPerUnit(selectedSoldierType)};
         // The statIcons, statLabels and statValues arrays must keep the same order and length.
         for (int row = 0; row < statValues.length; row++) {
             int statIconWidth = ResHub.getImageWidth(statIcons[row], 0);
@@ -577,7 +577,7 @@ public class FiefPanel {
         GraphicsUtil.setColor(13421772);
         // drawWrapped returns the y below the wrapped text, so the cost section always follows the
         // description, whatever its length.
-        int costTitleY = GraphicsUtil.drawWrapped(SoldierTable.getDescription(selectedSoldierType), x, descriptionY,
+        int costTitleY = GraphicsUtil.drawWrapped(UnitTable.getDescription(selectedSoldierType), x, descriptionY,
                 contentClip[0], contentClip[1], contentClip[2] - 20, contentClip[3]);
         TipDialog.drawTextLine(TextRes.lookup(777, "di_\u5175\u79cd\u6210\u672c", (String[][]) null), x, costTitleY, 0,
                 3328089);
@@ -585,9 +585,9 @@ public class FiefPanel {
         String[] costLabels = {TextRes.lookup(739, "di_\u9700\u8981\u7cae\u98df", (String[][]) null) + ":",
                 TextRes.lookup(740, "di_\u9700\u8981\u94dc\u94b1", (String[][]) null) + ":",
                 TextRes.lookup(778, "di_\u9700\u8981\u65f6\u95f4", (String[][]) null) + ":"};
-        String[] costValues = {"" + SoldierTable.getFood(selectedSoldierType),
-                "" + SoldierTable.getCopper(selectedSoldierType),
-                TipDialog.formatTime((long) SoldierTable.getTrainTime(selectedSoldierType))};
+        String[] costValues = {"" + UnitTable.getFoodPerUnit(selectedSoldierType),
+                "" + UnitTable.getCoinPerUnit(selectedSoldierType),
+                TipDialog.formatTime((long) UnitTable.getTrainTime(selectedSoldierType))};
         for (int row = 0; row < costValues.length; row++) {
             TipDialog.drawTextLine(costLabels[row], x, lineHeight * row + costY, 0, 6280918);
             TipDialog.drawTextLine(costValues[row], GraphicsUtil.stringWidth(costLabels[row]) + x,
@@ -608,7 +608,7 @@ public class FiefPanel {
             if (key.equals(TipDialog.KEY_OK)) {
                 if (actionType == 0) {
                     // The last argument is 0 for normal recruiting and 1 for hurry (type 2).
-                    sendRecruit(cityKey, CityData.getBarracksId(cityIndex, playerSlot), actionSoldierType, inputCount, 0);
+                    sendRecruit(cityKey, CityData.getSlotId(cityIndex, playerSlot), actionSoldierType, inputCount, 0);
                     TipDialog.showSimple(TextRes.lookup(757, "di_\u8054\u7f51\u6b63\u5728\u62db\u52df", (String[][]) null));
                     return result;
                 }
@@ -618,7 +618,7 @@ public class FiefPanel {
                     return result;
                 }
                 if (actionType == 2) {
-                    sendRecruit(cityKey, CityData.getBarracksId(cityIndex, playerSlot), actionSoldierType, inputCount, 1);
+                    sendRecruit(cityKey, CityData.getSlotId(cityIndex, playerSlot), actionSoldierType, inputCount, 1);
                     TipDialog.showSimple(TextRes.lookup(757, "di_\u8054\u7f51\u6b63\u5728\u62db\u52df", (String[][]) null));
                     return result;
                 }
@@ -662,7 +662,7 @@ public class FiefPanel {
                 if (actionType == 0) {
                     TipDialog.showButtonDialog(TextRes.lookup(792, "re_\u63d0\u793a\u62db\u52df\u5175\u79cd",
                                     new String[][]{{"\u6570\u91cf", "" + inputCount},
-                                            {"\u5175\u79cd\u540d", SoldierTable.getName(actionSoldierType)}}),
+                                            {"\u5175\u79cd\u540d", UnitTable.getName(actionSoldierType)}}),
                             new String[]{TipDialog.KEY_OK, "allaverage", "idleaverge", TipDialog.KEY_CANCEL},
                             new short[]{3265, 3270, 3263, TipDialog.returnIcons[0]},
                             new String[]{TextRes.lookup(793, "di_\u63d0\u793a\u666e\u901a\u62db\u52df", (String[][]) null),
@@ -677,13 +677,13 @@ public class FiefPanel {
                     }
                     TipDialog.showChoice(TextRes.lookup(796, "re_\u63d0\u793a\u786e\u5b9a\u89e3\u6563",
                             new String[][]{{"\u6570\u91cf", "" + inputCount},
-                                    {"\u5175\u79cd\u540d", SoldierTable.getName(actionSoldierType)}}), 0);
+                                    {"\u5175\u79cd\u540d", UnitTable.getName(actionSoldierType)}}), 0);
                     // The cursor starts on the second choice.
                     MenuManager.setCursor(TipDialog.dialogKey, 1);
                 } else if (actionType == 2) {
                     TipDialog.showButtonDialog(TextRes.lookup(797, "re_\u63d0\u793a\u786e\u5b9a\u6025\u62db",
                                     new String[][]{{"\u6570\u91cf", "" + inputCount},
-                                            {"\u5175\u79cd\u540d", "" + SoldierTable.getName(actionSoldierType)}}),
+                                            {"\u5175\u79cd\u540d", "" + UnitTable.getName(actionSoldierType)}}),
                             new String[]{TipDialog.KEY_OK, "allaverage", "idleaverge", TipDialog.KEY_CANCEL},
                             new short[]{3265, 3270, 3263, TipDialog.returnIcons[0]},
                             new String[]{TextRes.lookup(798, "di_\u666e\u901a\u6025\u62db", (String[][]) null),

@@ -143,7 +143,7 @@ public class FiefPanel {
                     Ui.showToast(Lang.text(799, "di_提示取消升级", null));
                     // Cancel is sent for the tech recorded in choiceIndex at the position GameData
                     // reports for this city and slot.
-                    sendCancelStudyRequest(cityKey, GameData.cancelPos(cityId, playerSlot), choiceIndex);
+                    sendCancelStudyRequest(cityKey, CityData.getSlotId(cityId, playerSlot), choiceIndex);
                 } else if (uiStatus == 1) {
                     resetMilitary();
                 }
@@ -152,9 +152,9 @@ public class FiefPanel {
                 if (uiStatus == 0) {
                     // Requests the level after the current one. States 7 and 8 differ only in the
                     // last argument, 1 here and 0 in state 8.
-                    sendStudyRequest(cityKey, GameData.studyPos(cityId, playerSlot),
+                    sendStudyRequest(cityKey, CityData.getSlotId(cityId, playerSlot),
                             availableItems[selectedItem],
-                            GameData.techLevel(availableItems[selectedItem]) + 1, 0, 1);
+                            CityData.getTechLevel(availableItems[selectedItem]) + 1, 0, 1);
                     Ui.showToast(Lang.text(800, "di_联网研究科技", null));
                     menuIndex = 0;
                     reloadItems();
@@ -167,9 +167,9 @@ public class FiefPanel {
             } else if (menuIndex == 8) {
                 uiStatus = Ui.confirmResult();
                 if (uiStatus == 0) {
-                    sendStudyRequest(cityKey, GameData.studyPos(cityId, playerSlot),
+                    sendStudyRequest(cityKey, CityData.getSlotId(cityId, playerSlot),
                             availableItems[selectedItem],
-                            GameData.techLevel(availableItems[selectedItem]) + 1, 0, 0);
+                            CityData.getTechLevel(availableItems[selectedItem]) + 1, 0, 0);
                     Ui.showToast(Lang.text(800, "di_联网研究科技", null));
                     menuIndex = 0;
                     reloadItems();
@@ -209,7 +209,7 @@ public class FiefPanel {
 
     // 重新加载可研究的科技列表
     static void reloadItems() {
-        availableItems = GameData.techList();
+        availableItems = CityData.getTechIds();
         // Clearing choiceIndex here means that if a tech is still in progress, the next
         // findMatchingItem sees a change and switches to the relayoutListFast layout.
         choiceIndex = -1;
@@ -222,8 +222,8 @@ public class FiefPanel {
         int before = choiceIndex;
         choiceIndex = -1;
         for (i = 0; i < availableItems.length; i++) {
-            if (GameData.techState(availableItems[i]) == 0
-                    && GameData.techCityKey(availableItems[i]) == cityKey) {
+            if (CityData.getTechState(availableItems[i]) == 0
+                    && CityData.getTechCityId(availableItems[i]) == cityKey) {
                 choiceIndex = availableItems[i];
                 break;
             }
@@ -239,7 +239,7 @@ public class FiefPanel {
 
     static void layoutItemList() {
         int i;
-        i = Images.height(Ui.iconId(GameData.buildingIcon(GameData.buildingType(cityId, playerSlot), 1), 0), 0);
+        i = Images.height(Ui.iconId(CityData.getBuildingIcon(CityData.getSlotType(cityId, playerSlot), 1), 0), 0);
         int h = Ui.rowHeight(12);
         panelWidth = Ui.contentWidth - 10; // 列表宽度
         panelHeight = i + 6;
@@ -351,8 +351,8 @@ public class FiefPanel {
                 if (choiceIndex >= 0) {
                     Ui.showMessage(Lang.text(801, "di_提示同时科技", null));
                 } else {
-                    if (GameData.techLevel(availableItems[selectedItem]) >= GameData
-                            .techMaxLevel(availableItems[selectedItem])) {
+                    if (CityData.getTechLevel(availableItems[selectedItem]) >= CityData
+                            .getTechMaxLevel(availableItems[selectedItem])) {
                         menuIndex = 5;
                         showUpgradePanel();
                     } else {
@@ -396,9 +396,9 @@ public class FiefPanel {
         int bgX = Ui.contentX + headerHeight, bgY = Ui.contentY
                 + headerHeight;
         Ui.drawFrame(5, bgX, bgY, panelWidth, panelHeight);
-        byte buildingType = GameData.buildingType(cityId, playerSlot);
-        byte rank = GameData.buildingLevel(cityId, playerSlot);
-        short bookTitleIcon = Ui.iconId(GameData.buildingIcon(buildingType, rank), 0);
+        byte buildingType = CityData.getSlotType(cityId, playerSlot);
+        byte rank = CityData.getSlotLevel(cityId, playerSlot);
+        short bookTitleIcon = Ui.iconId(CityData.getBuildingIcon(buildingType, rank), 0);
         Images.height(bookTitleIcon, 0);
         int bookTitleIconWidth = Images.width(bookTitleIcon, 0);
         Images.draw(bookTitleIcon, bgX + 5, bgY + 3, 0);
@@ -421,26 +421,26 @@ public class FiefPanel {
             Images.draw(2538, bgX, (lineHeight - 16) / 2 + bgY,
                     0);
             bgY += lineHeight;
-            short selectedItemIcon = Ui.iconId(GameData
-                    .techIcon(choiceIndex), 0);
+            short selectedItemIcon = Ui.iconId(CityData
+                    .getTechIcon(choiceIndex), 0);
             Images.height(selectedItemIcon, 0);
             int selectedItemIconWidth = Images.width(selectedItemIcon, 0);
             // 等级
-            int level = GameData.techLevel(choiceIndex);
-            int nextCost = GameData.techStudyTime(choiceIndex, level + 1);
+            int level = CityData.getTechLevel(choiceIndex);
+            int nextCost = CityData.getTechStudyTime(choiceIndex, level + 1);
             // 剩余时间
-            int need = GameData.techTimeLeft(choiceIndex);
+            int need = CityData.getTechTimeLeft(choiceIndex);
             // 科技背景
             Ui.drawFrame(5, bgX, bgY, panelWidth, panelHeight);
             Images.draw(selectedItemIcon, bgX + 5, bgY + 3, 0);
             // 科技名
             Ui.drawText(
-                    GameData.techName(choiceIndex),
+                    CityData.getTechName(choiceIndex),
                     bgX + 10 + selectedItemIconWidth, bgY + 3, 0,
                     16383799);
             Ui.drawText("(" + level + ">" + (level + 1) + ")", bgX + 10
                     + selectedItemIconWidth
-                    + Painter.stringWidth(GameData.techName(choiceIndex)), bgY + 3, 0,
+                    + Painter.stringWidth(CityData.getTechName(choiceIndex)), bgY + 3, 0,
                     Theme.colors[2]);
             Ui.drawText(Ui.formatTime((long) need),
                     marginX * 2 + bgX + selectedItemIconWidth, Painter.fontHeight()
@@ -495,16 +495,16 @@ public class FiefPanel {
                 Ui.drawFrame(3, bgX - 2,
                         bgY + now - 3,
                         panelWidth - 6, cityFlag + 6);
-            short icon = Ui.iconId(GameData.techIcon(availableItems[i]), 0);
+            short icon = Ui.iconId(CityData.getTechIcon(availableItems[i]), 0);
             int iconWidth = Images.height(icon, 0);
             Images.draw(icon, marginX + bgX, (cityFlag - iconWidth)
                     / 2 + bgY + now, 0);
-            Ui.drawText(GameData.techName(availableItems[i]), marginX * 2 + bgX
+            Ui.drawText(CityData.getTechName(availableItems[i]), marginX * 2 + bgX
                     + iconWidth, bgY + now, 0,
                             react ? 3381657 : Theme.colors[2]);
-            int level = GameData.techLevel(availableItems[i]);
-            if (GameData.techState(availableItems[i]) == 0) {
-                int index = GameData.fiefIndex(GameData.techCityKey(availableItems[i]));
+            int level = CityData.getTechLevel(availableItems[i]);
+            if (CityData.getTechState(availableItems[i]) == 0) {
+                int index = CityData.indexOf(CityData.getTechCityId(availableItems[i]));
                 // A negative index means the researching city is not found among the fiefs, so the
                 // level is shown instead of the fief name.
                 if (index < 0) {
@@ -517,16 +517,16 @@ public class FiefPanel {
                                             level + "" } })
                             + ")";
                     int textX = marginX * 2 + bgX + iconWidth;
-                    Ui.drawText(str, Painter.stringWidth(GameData.techName(availableItems[i])) + textX,
+                    Ui.drawText(str, Painter.stringWidth(CityData.getTechName(availableItems[i])) + textX,
                             bgY + now, 0, react ? 16383799 : Theme.colors[2]);
                 } else {
                     // 在其他封地研究
                     String str = Lang.text(806, "re_在封升级",
                             new String[][] { {
                                     "封地名",
-                                    GameData.fiefName(index) } });
+                                    CityData.getCityName(index) } });
                     int textX = marginX * 2 + bgX + iconWidth;
-                    Ui.drawText(str, Painter.stringWidth(GameData.techName(availableItems[i])) + textX,
+                    Ui.drawText(str, Painter.stringWidth(CityData.getTechName(availableItems[i])) + textX,
                             bgY + now, 0, react ? 16383799 : Theme.colors[2]);
                 }
             } else {
@@ -538,19 +538,19 @@ public class FiefPanel {
                                         level + "" } })
                         + ")";
                 int textX = marginX * 2 + bgX + iconWidth;
-                Ui.drawText(str, Painter.stringWidth(GameData.techName(availableItems[i])) + textX,
+                Ui.drawText(str, Painter.stringWidth(CityData.getTechName(availableItems[i])) + textX,
                         bgY + now, 0, react ? 16383799 : Theme.colors[2]);
             }
 
             String str;
-            int need = GameData.techEffectType(availableItems[i]);
+            int need = CityData.getTechEffectType(availableItems[i]);
             boolean max = false;
-            if (level >= GameData.techMaxLevel(availableItems[i]))
+            if (level >= CityData.getTechMaxLevel(availableItems[i]))
                 max = true;
             // A maxed tech shows its effect at the current level; otherwise the effect at the next
             // level is shown.
-            str = GameData.effectText(need,
-                    GameData.techEffectValue(availableItems[i], max ? level : level + 1));
+            str = CityData.formatEffect(need,
+                    CityData.getTechEffectValue(availableItems[i], max ? level : level + 1));
             final int maxStrLen = (panelWidth / 3);
             int len = Painter.stringWidth(Lang.text(808,
                     "di_是", null)) * maxStrLen;
@@ -582,7 +582,7 @@ public class FiefPanel {
      */
     public static void relayoutListFast() {
         int headerHeight = 5, footerHeight = 5, cancelButtonY;
-        int i = Images.height(Ui.iconId(GameData.buildingIcon(GameData.buildingType(cityId, playerSlot), 1), 0), 0);
+        int i = Images.height(Ui.iconId(CityData.getBuildingIcon(CityData.getSlotType(cityId, playerSlot), 1), 0), 0);
         panelWidth = Ui.contentWidth - 10; // 列表宽度
         panelHeight = i + 10;
         listHeight = Ui.contentHeight - panelHeight * 2
@@ -605,7 +605,7 @@ public class FiefPanel {
         cancelRect = new short[] { (short) x, (short) cancelButtonY,
                 (short) buttonWidth, (short) buttonHeight };
         // The tech list is fetched again here so the row count matches what drawItemList iterates.
-        availableItems = GameData.techList();
+        availableItems = CityData.getTechIds();
         ListView.reset("itemlist_study");
         short[] rect = new short[] {
                 (short) (Ui.contentX + headerHeight),
@@ -640,8 +640,8 @@ public class FiefPanel {
         ButtonBar.begin("schoollevel", true);
         // Upgrade and gold buttons exist only below max level. The return button is always
         // defined.
-        if (GameData.techLevel(availableItems[selectedItem]) < GameData
-                .techMaxLevel(availableItems[selectedItem])) {
+        if (CityData.getTechLevel(availableItems[selectedItem]) < CityData
+                .getTechMaxLevel(availableItems[selectedItem])) {
             Buttons.define(nameKey[0],
                     8, 2573, 2573, "", buttonWidth);
             Buttons.define(
@@ -659,8 +659,8 @@ public class FiefPanel {
 
         // Buttons are placed only when layoutState reports 0.
         if (ButtonBar.layoutState("schoollevel") == 0) {
-            if (GameData.techLevel(availableItems[selectedItem]) < GameData
-                    .techMaxLevel(availableItems[selectedItem])) {
+            if (CityData.getTechLevel(availableItems[selectedItem]) < CityData
+                    .getTechMaxLevel(availableItems[selectedItem])) {
                 ButtonBar.place("schoollevel",
                         nameKey[0], bgX, bgY);
                 // The gold button is centred on the screen. For example, width 240 with
@@ -686,9 +686,9 @@ public class FiefPanel {
                 cityLevels);
         // index is the next level, so level 0 gives index 1 and the "none" text for the current
         // effect.
-        index = GameData
-                .techLevel(availableItems[selectedItem]) + 1;
-        effectType = GameData.techEffectType(availableItems[selectedItem]);
+        index = CityData
+                .getTechLevel(availableItems[selectedItem]) + 1;
+        effectType = CityData.getTechEffectType(availableItems[selectedItem]);
         String[] str = { Lang.text(740,
                 "di_需要铜钱", null)
                 + ":",
@@ -700,9 +700,9 @@ public class FiefPanel {
                 Lang.text(778, "di_需要时间", null)
                         + ":" };
         String[] data = {
-                "" + GameData.techCopperCost(availableItems[selectedItem], index),
-                "" + GameData.techSilverCost(availableItems[selectedItem], index),
-                GameData.buildingName(GameData
+                "" + CityData.getTechCopperCost(availableItems[selectedItem], index),
+                "" + CityData.getTechSilverCost(availableItems[selectedItem], index),
+                CityData.getBuildingName(GameData
                         .requiredBuilding(availableItems[selectedItem], index))
                         + Lang.text(
                                 32,
@@ -712,7 +712,7 @@ public class FiefPanel {
                                         "" + GameData
                                                 .requiredBuildingLevel(availableItems[selectedItem],
                                                         index) } }),
-                GameData.techName(GameData
+                CityData.getTechName(GameData
                         .requiredTech(availableItems[selectedItem], index))
                         + Lang.text(
                                 32,
@@ -722,7 +722,7 @@ public class FiefPanel {
                                         "" + GameData
                                                 .requiredTechLevel(availableItems[selectedItem],
                                                         index) } }),
-                Ui.formatTime((long) GameData.techStudyTime(
+                Ui.formatTime((long) CityData.getTechStudyTime(
                         availableItems[selectedItem], index))
         };
         // 计算描述信息总高度
@@ -732,7 +732,7 @@ public class FiefPanel {
                     Lang.text(2043, "di_标题无",
                             null), panelWidth - 20) + offset;
         else {
-            String temp = GameData.techName(availableItems[selectedItem])
+            String temp = CityData.getTechName(availableItems[selectedItem])
                     + Lang.text(32, "res_将领等级",
                             new String[][] { {
                                     "等级",
@@ -740,18 +740,18 @@ public class FiefPanel {
                     + ":";
             offset = Ui.textHeight(
                     temp
-                            + GameData.effectText(
+                            + CityData.formatEffect(
                                     effectType,
-                                    GameData.techEffectValue(
+                                    CityData.getTechEffectValue(
                                             availableItems[selectedItem],
                                             index - 1)),
                     panelWidth - 20) + offset;
         }
         offset = Images.height(2488, 0) + offset;
         int totalHeight;
-        if (GameData.techLevel(availableItems[selectedItem]) < GameData
-                .techMaxLevel(availableItems[selectedItem])) {
-            String temp = GameData.techName(availableItems[selectedItem])
+        if (CityData.getTechLevel(availableItems[selectedItem]) < CityData
+                .getTechMaxLevel(availableItems[selectedItem])) {
+            String temp = CityData.getTechName(availableItems[selectedItem])
                     + Lang.text(32, "res_将领等级",
                             new String[][] { {
                                     "等级",
@@ -759,9 +759,9 @@ public class FiefPanel {
                     + ":";
             offset = Ui.textHeight(
                     temp
-                            + GameData.effectText(
+                            + CityData.formatEffect(
                                     effectType,
-                                    GameData.techEffectValue(
+                                    CityData.getTechEffectValue(
                                             availableItems[selectedItem],
                                             index)), panelWidth - 20) + offset;
             offset = Images.height(7993, 0) + offset;

@@ -122,18 +122,18 @@ public class FiefPanel {
             byte mode = MenuManager.getSelected("schoollevel");
             if (mode == 0) {
                 // At max level the panel closes without asking to confirm.
-                if (CityData.getLevel(availableItems[selectedItem]) >= CityData.getMaxLevel(availableItems[selectedItem])) {
+                if (CityData.getTechLevel(availableItems[selectedItem]) >= CityData.getTechMaxLevel(availableItems[selectedItem])) {
                     return 0;
                 }
-                int nextLevel = CityData.getLevel(availableItems[selectedItem]) + 1;
-                int moneyCost = CityData.getCoinCost(availableItems[selectedItem], nextLevel);
-                int goldCost = CityData.getSilverCost(availableItems[selectedItem], nextLevel);
+                int nextLevel = CityData.getTechLevel(availableItems[selectedItem]) + 1;
+                int moneyCost = CityData.getTechCopperCost(availableItems[selectedItem], nextLevel);
+                int goldCost = CityData.getTechSilverCost(availableItems[selectedItem], nextLevel);
                 // A coin cost above zero takes precedence; the silver prompt is shown only when
                 // the coin cost is zero or less.
                 if (moneyCost > 0) {
                     TipDialog.showConfirm(
                             TextRes.getText(2300, "re_\u63d0\u793a\u5347\u7ea7\u94dc\u94b1\u6d88\u8017", new String[][]{
-                                    {"\u79d1\u6280\u540d", CityData.getName(availableItems[selectedItem])},
+                                    {"\u79d1\u6280\u540d", CityData.getTechName(availableItems[selectedItem])},
                                     {"\u6570\u91cf", moneyCost + ""}
                             }),
                             0
@@ -141,7 +141,7 @@ public class FiefPanel {
                 } else {
                     TipDialog.showConfirm(
                             TextRes.getText(2299, "re_\u63d0\u793a\u5347\u7ea7\u767d\u94f6\u6d88\u8017", new String[][]{
-                                    {"\u79d1\u6280\u540d", CityData.getName(availableItems[selectedItem])},
+                                    {"\u79d1\u6280\u540d", CityData.getTechName(availableItems[selectedItem])},
                                     {"\u6570\u91cf", goldCost + ""}
                             }),
                             0
@@ -151,9 +151,9 @@ public class FiefPanel {
                 // instead.
                 menuIndex = 8;
             } else if (mode == 1) {
-                int nextLevel = CityData.getLevel(availableItems[selectedItem]) + 1;
-                int moneyCost = CityData.getCoinCost(availableItems[selectedItem], nextLevel);
-                int goldCost = CityData.getSilverCost(availableItems[selectedItem], nextLevel);
+                int nextLevel = CityData.getTechLevel(availableItems[selectedItem]) + 1;
+                int moneyCost = CityData.getTechCopperCost(availableItems[selectedItem], nextLevel);
+                int goldCost = CityData.getTechSilverCost(availableItems[selectedItem], nextLevel);
                 // Instant upgrade price: silver / 10 rounded up, else coins / 10000 rounded up
                 int quickCost = (goldCost / 10) + (goldCost % 10 > 0 ? 1 : 0);
                 // Examples: silver 25 gives 2 + 1 = 3. Silver 0 with coins 15000 gives 1 + 1 = 2.
@@ -172,7 +172,7 @@ public class FiefPanel {
                 menuIndex = ((byte) 7);
                 TipDialog.showConfirm(
                         TextRes.getText(811, "re_\u63d0\u793a\u5347\u7ea7\u6d88\u8017", new String[][]{
-                                {"\u79d1\u6280\u540d", CityData.getName(availableItems[selectedItem])},
+                                {"\u79d1\u6280\u540d", CityData.getTechName(availableItems[selectedItem])},
                                 {"\u6570\u91cf", quickCost + ""}
                         }),
                         0
@@ -235,7 +235,7 @@ public class FiefPanel {
         // Starts the list scrolled to the top.
         GaugeRegistry.getBounds("levelbuild")[5] = 0;
 
-        buildType = CityData.getBuildLevel(cityId, playerSlot);
+        buildType = CityData.getSlotType(cityId, playerSlot);
         // Kinds above 3 show a title and unit lists (four lines), the others two stat lines. With
         // lineHeight 20 that is 86 against a 55 viewport, so only those kinds scroll the header.
         int queueHeaderHeight = buildType > 3 ? lineHeight * 4 + 6 : lineHeight * 2 + 6;
@@ -258,9 +258,9 @@ public class FiefPanel {
     static int processBuildInput() {
         int ACTION_READY = 3;
 
-        byte buildKind = CityData.getBuildLevel(cityId, playerSlot);
+        byte buildKind = CityData.getSlotType(cityId, playerSlot);
         // At max level a tip replaces the panel; drawBuildPanel draws nothing in this case either.
-        if (CityData.countBuilt(cityKey, buildKind) == CityData.getMaxBuildLevel(cityId, playerSlot)) {
+        if (CityData.getMaxLevel(cityKey, buildKind) == CityData.getSlotLevel(cityId, playerSlot)) {
             TipDialog.showTip(
                     TextRes.getText(812, "di_\u63d0\u793a\u5efa\u7b51\u6ee1\u7ea7", null)
             );
@@ -321,8 +321,8 @@ public class FiefPanel {
             if (mode == 0) {
                 setSelectedIndex(1);
                 String preview = buildTip(
-                        CityData.getBuildLevel(cityId, playerSlot),
-                        CityData.getMaxBuildLevel(cityId, playerSlot)
+                        CityData.getSlotType(cityId, playerSlot),
+                        CityData.getSlotLevel(cityId, playerSlot)
                 );
                 // buildTip returns the literal "yes" when the upgrade may go ahead; any other text
                 // is shown as the tip. The gauges are removed before the panel closes.
@@ -335,15 +335,15 @@ public class FiefPanel {
 
                 // With a free queue slot the request goes out, a waiting dialog is shown and 1 is
                 // returned.
-                if (CityData.getQueueUsed(cityId) < CityData.getQueueLimit(cityId)) {
+                if (CityData.getBuildQueueCount(cityId) < CityData.getBuildQueueMax(cityId)) {
                     MenuManager.reset("buildlevel", true);
                     TipDialog.showWaiting(TextRes.getText(807, "di_\u5347\u7ea7", null)
                     );
                     sendFiefMove(
                             0,
                             cityKey,
-                            CityData.getBuildTime(cityId, playerSlot),
-                            CityData.getBuildLevel(cityId, playerSlot)
+                            CityData.getSlotId(cityId, playerSlot),
+                            CityData.getSlotType(cityId, playerSlot)
                     );
                     return 1;
                 }
@@ -394,8 +394,8 @@ public class FiefPanel {
         int[] clip = GraphicsFacade.getClip();
         GraphicsFacade.setClip(cursorX, TipDialog.contentY + 5, TipDialog.areaWidth - 20, panelBounds[3]);
 
-        int nextLevel = CityData.getLevel(availableItems[selectedItem]) + 1;
-        int resourceKind = CityData.getResourceKind(availableItems[selectedItem]);
+        int nextLevel = CityData.getTechLevel(availableItems[selectedItem]) + 1;
+        int resourceKind = CityData.getTechEffectType(availableItems[selectedItem]);
         ImageDrawer.draw(7992, cursorX, cursorY, 0);
         cursorY += ImageDrawer.getHeight(7992, 0);
 
@@ -413,13 +413,13 @@ public class FiefPanel {
                     footerY
             );
         } else {
-            String header = CityData.getName(availableItems[selectedItem]) + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{
+            String header = CityData.getTechName(availableItems[selectedItem]) + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{
                     {"\u7b49\u7ea7", (nextLevel - 1) + ""}
             }) + ":";
             cursorY = GraphicsFacade.drawWrappedText(
-                    header + CityData.formatCost(
+                    header + CityData.formatEffect(
                             resourceKind,
-                            CityData.getBaseCost(availableItems[selectedItem], nextLevel - 1)
+                            CityData.getTechEffectValue(availableItems[selectedItem], nextLevel - 1)
                     ),
                     cursorX,
                     cursorY,
@@ -434,14 +434,14 @@ public class FiefPanel {
         cursorY += ImageDrawer.getHeight(2488, 0);
 
         // The next-level block and its requirements appear only below max level.
-        if (CityData.getLevel(availableItems[selectedItem]) < CityData.getMaxLevel(availableItems[selectedItem])) {
-            String nextHeader = CityData.getName(availableItems[selectedItem]) + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{
+        if (CityData.getTechLevel(availableItems[selectedItem]) < CityData.getTechMaxLevel(availableItems[selectedItem])) {
+            String nextHeader = CityData.getTechName(availableItems[selectedItem]) + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{
                     {"\u7b49\u7ea7", nextLevel + ""}
             }) + ":";
             int lineY = GraphicsFacade.drawWrappedText(
-                    nextHeader + CityData.formatCost(
+                    nextHeader + CityData.formatEffect(
                             resourceKind,
-                            CityData.getBaseCost(availableItems[selectedItem], nextLevel)
+                            CityData.getTechEffectValue(availableItems[selectedItem], nextLevel)
                     ),
                     cursorX,
                     cursorY,
@@ -462,17 +462,17 @@ public class FiefPanel {
                     TextRes.getText(778, "di_\u9700\u8981\u65f6\u95f4", null) + ":"
             };
             String[] values = new String[]{
-                    CityData.getCoinCost(availableItems[selectedItem], nextLevel) + "",
-                    CityData.getSilverCost(availableItems[selectedItem], nextLevel) + "",
-                    CityData.getTypeName(CityData.getPrereqBuilding(availableItems[selectedItem], nextLevel))
+                    CityData.getTechCopperCost(availableItems[selectedItem], nextLevel) + "",
+                    CityData.getTechSilverCost(availableItems[selectedItem], nextLevel) + "",
+                    CityData.getBuildingName(CityData.getTechPrereqBuilding(availableItems[selectedItem], nextLevel))
                             + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{
-                            {"\u7b49\u7ea7", CityData.getPrereqLevel(availableItems[selectedItem], nextLevel) + ""}
+                            {"\u7b49\u7ea7", CityData.getTechPrereqLevel(availableItems[selectedItem], nextLevel) + ""}
                     }),
-                    CityData.getName(CityData.getPrereqTech(availableItems[selectedItem], nextLevel))
+                    CityData.getTechName(CityData.getTechPrereqTech(availableItems[selectedItem], nextLevel))
                             + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{
-                            {"\u7b49\u7ea7", CityData.getPrereqTechLevel(availableItems[selectedItem], nextLevel) + ""}
+                            {"\u7b49\u7ea7", CityData.getTechPrereqTechLevel(availableItems[selectedItem], nextLevel) + ""}
                     }),
-                    TipDialog.formatTime((long) CityData.getDuration(availableItems[selectedItem], nextLevel))
+                    TipDialog.formatTime((long) CityData.getTechStudyTime(availableItems[selectedItem], nextLevel))
             };
 
             // Rows without a requirement are skipped; the time row is always shown
@@ -482,8 +482,8 @@ public class FiefPanel {
                 // nonzero.
                 if (!(i == 0 && !values[i].equals("0"))
                         && !(i == 1 && !values[i].equals("0"))
-                        && !(i == 2 && CityData.getPrereqBuilding(availableItems[selectedItem], nextLevel) != 0)
-                        && !(i == 3 && CityData.getPrereqTechLevel(availableItems[selectedItem], nextLevel) != 0)
+                        && !(i == 2 && CityData.getTechPrereqBuilding(availableItems[selectedItem], nextLevel) != 0)
+                        && !(i == 3 && CityData.getTechPrereqTechLevel(availableItems[selectedItem], nextLevel) != 0)
                         && !(i == 4)) {
                     continue;
                 }
@@ -545,8 +545,8 @@ public class FiefPanel {
      * Draws nothing at max level, matching processBuildInput, which shows a tip instead.
      */
     static void drawBuildPanel() {
-        byte buildKind = CityData.getBuildLevel(cityId, playerSlot);
-        if (CityData.countBuilt(cityKey, buildKind) == CityData.getMaxBuildLevel(cityId, playerSlot)) {
+        byte buildKind = CityData.getSlotType(cityId, playerSlot);
+        if (CityData.getMaxLevel(cityKey, buildKind) == CityData.getSlotLevel(cityId, playerSlot)) {
             return;
         }
 
@@ -568,7 +568,7 @@ public class FiefPanel {
         MenuManager.draw("buildlevel", buildState == 2);
 
         // Shown as the current level; every "next" value below uses this plus one.
-        byte currentLevel = CityData.getMaxBuildLevel(cityId, playerSlot);
+        byte currentLevel = CityData.getSlotLevel(cityId, playerSlot);
         int panelContentOffsetY = 0;
         if (buildType <= 3) {
             // Spreads two rows evenly over the header. E.g. panelHeight 55 and lineHeight 20 give
@@ -593,14 +593,14 @@ public class FiefPanel {
             };
             int[] values = new int[]{0, 0};
             if (buildKind == 0) {
-                values[0] = CityData.getStatA(buildKind, currentLevel);
-                values[1] = CityData.getStatA(buildKind, currentLevel + 1);
+                values[0] = CityData.getCopperOutput(buildKind, currentLevel);
+                values[1] = CityData.getCopperOutput(buildKind, currentLevel + 1);
             } else if (buildKind == 1) {
-                values[0] = CityData.getStatB(buildKind, currentLevel);
-                values[1] = CityData.getStatB(buildKind, currentLevel + 1);
+                values[0] = CityData.getPopulationBonus(buildKind, currentLevel);
+                values[1] = CityData.getPopulationBonus(buildKind, currentLevel + 1);
             } else if (buildKind == 2) {
-                values[0] = CityData.getStatC(buildKind, currentLevel);
-                values[1] = CityData.getStatC(buildKind, currentLevel + 1);
+                values[0] = CityData.getFoodOutput(buildKind, currentLevel);
+                values[1] = CityData.getFoodOutput(buildKind, currentLevel + 1);
             } else if (buildKind == 3) {
                 values[0] = currentLevel;
                 values[1] = currentLevel + 1;
@@ -657,7 +657,7 @@ public class FiefPanel {
                     14191691
             );
             TipDialog.drawText(
-                    TextRes.getText(1804, "di_\u6807\u9898\u5f81\u5175\u961f\u5217", null) + ":" + CityData.getTitle(buildKind, currentLevel),
+                    TextRes.getText(1804, "di_\u6807\u9898\u5f81\u5175\u961f\u5217", null) + ":" + CityData.getMaxBuildable(buildKind, currentLevel),
                     GraphicsFacade.stringWidth(TextRes.getText(817, "di_\u5f53\u524d", null)) + queueStartX + 5,
                     queueStartY,
                     0,
@@ -700,7 +700,7 @@ public class FiefPanel {
                     14191691
             );
             TipDialog.drawText(
-                    TextRes.getText(1804, "di_\u6807\u9898\u5f81\u5175\u961f\u5217", null) + ":" + CityData.getTitle(buildKind, currentLevel + 1),
+                    TextRes.getText(1804, "di_\u6807\u9898\u5f81\u5175\u961f\u5217", null) + ":" + CityData.getMaxBuildable(buildKind, currentLevel + 1),
                     GraphicsFacade.stringWidth(TextRes.getText(818, "di_\u4e0b\u7ea7", null) + ":") + queueStartX + marginX,
                     nextTitleStartY,
                     0,
@@ -761,22 +761,22 @@ public class FiefPanel {
         GraphicsFacade.setColor(16383799);
         String noneLabelA = TextRes.getText(2043, "di_\u6807\u9898\u65e0", null);
         // -1 means no required building; the "none" label is shown instead.
-        String nextBuildingName = CityData.getNextBuilding(buildKind, currentLevel + 1) != -1
-                ? CityData.getTypeName(CityData.getNextBuilding(buildKind, currentLevel + 1))
+        String nextBuildingName = CityData.getPrereqBuilding(buildKind, currentLevel + 1) != -1
+                ? CityData.getBuildingName(CityData.getPrereqBuilding(buildKind, currentLevel + 1))
                 : noneLabelA;
         String noneLabelB = TextRes.getText(2043, "di_\u6807\u9898\u65e0", null);
-        String nextTechName = CityData.getNextTech(buildKind, currentLevel + 1) != -1
-                ? CityData.getName(CityData.getNextTech(buildKind, currentLevel + 1))
+        String nextTechName = CityData.getPrereqTech(buildKind, currentLevel + 1) != -1
+                ? CityData.getTechName(CityData.getPrereqTech(buildKind, currentLevel + 1))
                 : noneLabelB;
 
         String[] rowValues = new String[]{
-                CityData.getNextFoodCost(buildKind, currentLevel + 1) + "",
-                CityData.getNextCoinCost(buildKind, currentLevel + 1) + "",
-                CityData.getNextLevel(buildKind, currentLevel + 1)
+                CityData.getFoodCost(buildKind, currentLevel + 1) + "",
+                CityData.getCopperCost(buildKind, currentLevel + 1) + "",
+                CityData.getPrereqLevel(buildKind, currentLevel + 1)
                         + TextRes.getText(1586, "di_\u7ea7", null)
                         + nextBuildingName,
                 nextTechName,
-                TipDialog.formatTime((long) CityData.getNextDuration(buildKind, currentLevel + 1))
+                TipDialog.formatTime((long) CityData.getBuildTime(buildKind, currentLevel + 1))
         };
 
         for (int i = 0; i < rowValues.length; i++) {

@@ -98,8 +98,8 @@ public class FiefPanel {
 		 * upgrade-failure suffix.
 		 */
 		static String buildTip(int buildingId, int level) {
-		long foodCost = FiefData.getFoodCost(buildingId, level);
-		long coinCost = FiefData.getCoinCost(buildingId, level);
+		long foodCost = CityData.getFoodCost(buildingId, level);
+		long coinCost = CityData.getCopperCost(buildingId, level);
 		long food = Role.getFood();
 		long coin = Role.getCoin();
 		String tip;
@@ -116,7 +116,7 @@ public class FiefPanel {
 					: Lang.text(201, "di_\u63d0\u793a\u94dc\u94b1\u4e0d\u8db3", (String[][]) null)
 							+ Lang.text(814, "di_\u63d0\u793a\u5347\u7ea7\u5931\u8d25", (String[][]) null));
 		} else {
-			int prereqId = FiefData.getRequiredBuilding(buildingId, level);
+			int prereqId = CityData.getPrereqBuilding(buildingId, level);
 			// A prerequisite id of -1 means the building has no prerequisite.
 			if (prereqId == -1) {
 				tip = "yes";
@@ -127,12 +127,12 @@ public class FiefPanel {
 				// strictly greater than the required level passes. If no slot passes, including
 				// when none holds prereqId, the tip names the prerequisite building.
 				while (true) {
-					if (k >= FiefData.getBuildingIds()[cityId].length) {
-						tip = Lang.text(815, "di_\u8bf7\u5148\u5347\u7ea7", (String[][]) null) + FiefData.getBuildingName(prereqId);
+					if (k >= CityData.getSlotTypes()[cityId].length) {
+						tip = Lang.text(815, "di_\u8bf7\u5148\u5347\u7ea7", (String[][]) null) + CityData.getBuildingName(prereqId);
 						break;
 					}
-					if (FiefData.getBuildingIds()[cityId][k] == prereqId) {
-						if (FiefData.getBuildingLevel(cityId, k) > FiefData.getRequiredLevel(buildingId, level)) {
+					if (CityData.getSlotTypes()[cityId][k] == prereqId) {
+						if (CityData.getSlotLevel(cityId, k) > CityData.getPrereqLevel(buildingId, level)) {
 							tip = "yes";
 							break;
 						}
@@ -164,7 +164,7 @@ public class FiefPanel {
 		int iconW = ImageRes.getImageWidth(64, 0);
 		short icon;
 		if (dataSource == 1) {
-			icon = UiKit.pickIconOrDefault(FiefData.getIconId(0, GeneralInfo.levels[idx]), 0);
+			icon = UiKit.pickIconOrDefault(CityData.getBuildingIcon(0, GeneralInfo.levels[idx]), 0);
 			// Three lines share the row with equal gaps of (h - 3 * font) / 4. With h = 60 and a
 			// 12-pixel font, the gap is 6, so the lines start at y+6, y+24 and y+42.
 			UiKit.drawTextLine(GeneralInfo.names[idx] + "(" + Lang.text(32, "res_\u5c06\u9886\u7b49\u7ea7",
@@ -176,7 +176,7 @@ public class FiefPanel {
 					+ (int) GeneralInfo.cityX + "," + (int) GeneralInfo.cityY + ")", x + iconW + marginX,
 					y + screenWidth * 2 + (h - screenWidth * 3) * 3 / 4, 0, 0x339999);
 		} else if (dataSource == 3) {
-			icon = UiKit.pickIconOrDefault(FiefData.getIconId(0, LordInfo.levelList[idx]), 0);
+			icon = UiKit.pickIconOrDefault(CityData.getBuildingIcon(0, LordInfo.levelList[idx]), 0);
 			UiKit.drawTextLine(LordInfo.titleNames[idx] + "(" + Lang.text(32, "res_\u5c06\u9886\u7b49\u7ea7",
 					new String[][] { { "\u7b49\u7ea7", "" + (int) LordInfo.levelList[idx] } }) + ")", x + iconW + marginX,
 					y, 0, 0xF9FF37);
@@ -194,7 +194,7 @@ public class FiefPanel {
 					+ "(" + (int) LordInfo.contributions[idx] + "," + (int) LordInfo.prestiges[idx] + ")", x + iconW + marginX,
 					y + h * 2 / 3, 0, 0x339999);
 		} else if (dataSource == 4) {
-			icon = UiKit.pickIconOrDefault(FiefData.getIconId(0, ArmyInfo.eventLevels[idx]), 0);
+			icon = UiKit.pickIconOrDefault(CityData.getBuildingIcon(0, ArmyInfo.eventLevels[idx]), 0);
 			UiKit.drawTextLine(ArmyInfo.eventNames[idx], x + iconW + 10, y, 0, 0x7EF8C3);
 			UiKit.drawTextLine(
 					ArmyInfo.eventDescs[idx] + "(" + Lang.text(2267, "re_\u7b49\u7ea7",
@@ -211,15 +211,15 @@ public class FiefPanel {
 							+ status,
 					x + iconW + 10, y + 32, 0, 0xE7FF6A);
 		} else {
-			int cityIdx = FiefData.indexOf(entryIds[idx]);
-			long cityCode = FiefData.getLocation(cityIdx);
+			int cityIdx = CityData.indexOf(entryIds[idx]);
+			long cityCode = CityData.getPosition(cityIdx);
 			int itemCode = MapCoord.getAreaIndex(cityCode);
-			icon = UiKit.pickIconOrDefault(FiefData.getIconId(0, FiefData.getLevel(cityIdx)), 0);
+			icon = UiKit.pickIconOrDefault(CityData.getBuildingIcon(0, CityData.getLevel(cityIdx)), 0);
 			// Shifting x here moves both the text and the icon drawn at the end.
 			x += 5;
-			UiKit.drawTextLine(FiefData.getName(cityIdx) + "("
+			UiKit.drawTextLine(CityData.getCityName(cityIdx) + "("
 					+ Lang.text(2267, "re_\u7b49\u7ea7",
-							new String[][] { { "\u7b49\u7ea7", "" + FiefData.getLevel(cityIdx) } })
+							new String[][] { { "\u7b49\u7ea7", "" + CityData.getLevel(cityIdx) } })
 					+ ")", x + iconW, y + 3, 0, 0xCCCCCC);
 			// The place line is drawn only for a non-negative area index. It uses the first
 			// character of the region name as a prefix.
@@ -260,7 +260,7 @@ public class FiefPanel {
 	  */
 	 static void setFief(long l, int slot) {
 		cityKey = l;
-		cityId = FiefData.indexOf(cityKey);
+		cityId = CityData.indexOf(cityKey);
 		playerSlot = slot;
 	}
 
@@ -424,9 +424,9 @@ public class FiefPanel {
 		itemDescs = new String[cityEntries.length];
 		for (int i = 0; i < cityEntries.length; i++) {
 			itemStock[i] = Inventory.getCountById((long)cityEntries[i]);
-			itemNames[i] = PropInfo.getName(cityEntries[i]);
-			itemQuality[i] = PropInfo.getQuality(cityEntries[i]);
-			itemDescs[i] = PropInfo.getDesc(cityEntries[i]) + PropInfo.getEffect(cityEntries[i]);
+			itemNames[i] = ItemConfig.getName(cityEntries[i]);
+			itemQuality[i] = ItemConfig.getIconId(cityEntries[i]);
+			itemDescs[i] = ItemConfig.getIntro(cityEntries[i]) + ItemConfig.getDetail(cityEntries[i]);
 		}
 	}
 
@@ -651,7 +651,7 @@ public class FiefPanel {
 				long maxCount = itemStock[entryIndex] >= 100 ? 100L : itemStock[entryIndex];
 				AmountPanel.openAdjustPanel(0L, maxCount, 
 						Lang.text(859, "re_使用效果",
-						new String[][] { { "使用效果", "" + PropInfo.getEffect(cityEntries[entryIndex])}}),
+						new String[][] { { "使用效果", "" + ItemConfig.getDetail(cityEntries[entryIndex])}}),
 						Lang.text(860, "di_\u8f93\u5165\u9053\u5177", (String[][]) null));
 				AmountPanel.setSliderValue(1L);
 			}
@@ -765,7 +765,7 @@ public class FiefPanel {
 		io.setColor(0x4FFEDB);
 		io.setColor(0xF9FF37);
 
-		io.drawString(PropInfo.getName(fiefId), textX,
+		io.drawString(ItemConfig.getName(fiefId), textX,
 		        lineHeight + FiefPanel.lineHeight, 0);
 		io.setColor(0x32C859);
 
@@ -779,8 +779,8 @@ public class FiefPanel {
 		lineHeight += io.getFontHeight() * 3;
 
 		io.drawWrappedTextEndY(
-		        PropInfo.getDesc(fiefId)
-		                + PropInfo.getEffect(fiefId),
+		        ItemConfig.getIntro(fiefId)
+		                + ItemConfig.getDetail(fiefId),
 		        textX, lineHeight, textX, lineHeight,
 		        panelWidth - marginX * 2,
 		        panelHeight - marginY * 2);

@@ -461,7 +461,7 @@ public class FiefPanel {
 		selectedBuilding = ScrollList.update("buildTabName", 3);
 		if (selectedBuilding == -1) {
 			result = 2;
-		} else if (selectedBuilding == CityData.getBuildingSlots()[cityIndex].length) {
+		} else if (selectedBuilding == CityData.getSlotTypes()[cityIndex].length) {
 			result = 3;
 		} else if (selectedBuilding >= 10000) {
 			selectedBuilding -= 10000;
@@ -533,27 +533,27 @@ public class FiefPanel {
 		int textX = (screenWidth - 30) / 2;
 		int countWidth = Ui.drawNumber(1, CityData.getBuiltCount(cityIndex), -1, textX, titleY + 3, true);
 		int slashWidth = Ui.drawSymbol(11, 1, textX + countWidth, titleY + 3);
-		Ui.drawNumber(1, CityData.getSlotLimit(cityIndex), -1, textX + countWidth + slashWidth, titleY + 3, true);
+		Ui.drawNumber(1, valneRen.data.Role.getBuildingMax(), -1, textX + countWidth + slashWidth, titleY + 3, true);
 		// The clip starts 3 px above the list, so the focus frame, drawn 3 px above its item, is
 		// not cut at the top.
 		Gfx.setClip(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
 		short listTop = ScrollList.getMetrics("buildTabName")[1];
 		short scroll = ScrollList.getMetrics("buildTabName")[4];
-		for (int index = 0; index < CityData.getBuildingSlots()[cityIndex].length; index++) {
+		for (int index = 0; index < CityData.getSlotTypes()[cityIndex].length; index++) {
 			int itemY = ScrollList.getItemY("buildTabName", index) + listTop - scroll;
 			// 只绘制可见的项，空位高度为 30
 			if (itemY - listTop <= listRect[3]
-					&& (CityData.getBuildingSlots()[cityIndex][index] == -1 ? 30 : itemHeight) + (itemY - listTop) > 0) {
+					&& (CityData.getSlotTypes()[cityIndex][index] == -1 ? 30 : itemHeight) + (itemY - listTop) > 0) {
 				drawBuildItem(index, listRect[0] + 5, itemY, listRect[2] - 10 - 3,
-						CityData.getBuildingSlots()[cityIndex][index] == -1 ? 30 : itemHeight);
+						CityData.getSlotTypes()[cityIndex][index] == -1 ? 30 : itemHeight);
 			}
 		}
-		if (focus == 1 && selectedBuilding >= 0 && selectedBuilding < CityData.getBuildingSlots()[cityIndex].length) {
+		if (focus == 1 && selectedBuilding >= 0 && selectedBuilding < CityData.getSlotTypes()[cityIndex].length) {
 			int frameX = listRect[0] + 4;
 			int frameY = ScrollList.getItemY("buildTabName", selectedBuilding) + listTop - scroll - 3;
 			int frameWidth = listRect[2] - 10 + 3;
 			int frameHeight;
-			if (CityData.getBuildingSlots()[cityIndex][selectedBuilding] == -1) {
+			if (CityData.getSlotTypes()[cityIndex][selectedBuilding] == -1) {
 				frameHeight = 30;
 			} else {
 				frameHeight = itemHeight;
@@ -689,7 +689,7 @@ public class FiefPanel {
 	// 解散士兵的回应
 	public static void onDisband(String data) {
 		byte code = Packet.readByte(data);
-		int cityIdx = CityData.indexOfCity(Packet.readLong(data));
+		int cityIdx = CityData.indexOf(Packet.readLong(data));
 		// count is a signed byte, so there are at most 127 entries, and a negative value makes the
 		// array allocation throw.
 		byte count = Packet.readByte(data);
@@ -828,9 +828,9 @@ public class FiefPanel {
 			}
 			byte count = Packet.readByte(data);
 			for (int index = 0; index < count; index++) {
-				int heroIndex = HeroData.indexOf(0, Packet.readLong(data));
+				int heroIndex = ArmyData.indexOf(0, Packet.readLong(data));
 				if (heroIndex >= 0) {
-					HeroData.setStatus(0, heroIndex, Packet.readByte(data));
+					ArmyData.setState(0, heroIndex, Packet.readByte(data));
 				}
 			}
 		}

@@ -255,8 +255,8 @@ public class GuideController {
         }
 
         // The origin is the city under the panel's cursor, not the first city used for the target.
-        ExpeditionPanel.originX = RecordTable.getX(CityData.getCityId(ExpeditionPanel.cityCursor));
-        ExpeditionPanel.originY = RecordTable.getY(CityData.getCityId(ExpeditionPanel.cityCursor));
+        ExpeditionPanel.originX = RecordTable.getX(CityData.getPosition(ExpeditionPanel.cityCursor));
+        ExpeditionPanel.originY = RecordTable.getY(CityData.getPosition(ExpeditionPanel.cityCursor));
         ExpeditionPanel.attackRound = 0;
         ExpeditionPanel.expedMode = 1;
         ExpeditionPanel.phase = 0;
@@ -1471,7 +1471,7 @@ public class GuideController {
         int cityIdx = CityData.indexOf(CityMapScene.currentMap);
         // A tap on the quest panel counts only once building 4 in the current city has reached
         // level 1. drawStep8 highlights under the same condition.
-        if (CityData.getBuildingLevel(cityIdx, CityData.getBuilding(cityIdx, 4)) == 1 && Input.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
+        if (CityData.getSlotLevel(cityIdx, CityData.findEntry(cityIdx, 4)) == 1 && Input.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
             startStep9();
         }
 
@@ -1479,7 +1479,7 @@ public class GuideController {
 
     public static void drawStep8() {
         int cityIdx = CityData.indexOf(CityMapScene.currentMap);
-        if (CityData.getBuildingLevel(cityIdx, CityData.getBuilding(cityIdx, 4)) == 1) {
+        if (CityData.getSlotLevel(cityIdx, CityData.findEntry(cityIdx, 4)) == 1) {
             String label = TextRes.getText(2233, "di_兴建农场", (String[][])null);
             int labelId = 1919;
             String fullText;

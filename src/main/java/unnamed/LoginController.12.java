@@ -159,25 +159,25 @@ public class LoginController {
 	 */
 	static void loadScripts() {
 		Script.load("/script/scriptBuilding.sc", "build");
-		BuildingData.parseBuildings("build");
+		CityData.loadBuildings("build");
 		Script.unload("build");
 		Script.load("/script/scriptTech.sc", "tech");
-		BuildingData.parseTechs("tech");
+		CityData.loadTechs("tech");
 		Script.unload("tech");
 		Script.load("/script/scriptTechEffect.sc", "techEffect");
-		BuildingData.parseTechEffects("techEffect");
+		CityData.loadTechEffects("techEffect");
 		Script.unload("techEffect");
 		Script.load("/script/scriptSoldier.sc", "soldier");
-		SoldierData.parse("soldier");
+		UnitTable.load("soldier");
 		Script.unload("soldier");
 		Script.load("/script/scriptItem.sc", "scriptItem");
-		ItemData.parseItems("scriptItem");
+		ItemConfig.loadItems("scriptItem");
 		Script.unload("scriptItem");
 		Script.load("/script/scriptItemEffect.sc", "scriptItemEffect");
-		ItemData.parseItemEffects("scriptItemEffect");
+		ItemConfig.loadItemEffects("scriptItemEffect");
 		Script.unload("scriptItemEffect");
 		Script.load("/script/scriptRoleProf.sc", "scriptRoleProf");
-		RoleProfData.parse("scriptRoleProf");
+		ArmyData.loadProfessions("scriptRoleProf");
 		Script.unload("scriptRoleProf");
 		Script.load("/script/scriptEquip.sc", "scriptEquip");
 		EquipData.parseEquips("scriptEquip");

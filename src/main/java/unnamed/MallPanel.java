@@ -1102,7 +1102,7 @@ public class MallPanel {
      * 16, the name sits at y+14 and the price line at y+30.
      */
     static void drawItemRow(int index, int x, int y, int width, int rowH) {
-        short iconId = TipDialog.pickIconOrDefault(ItemConfig.getIconKey(tabItemNames[activeTab][index]), 0);
+        short iconId = TipDialog.pickIconOrDefault(ItemConfig.getIconId(tabItemNames[activeTab][index]), 0);
         int iconHeight = ResHub.getImageHeight(iconId, 0);
         int itemWidth = ResHub.getImageWidth(iconId, 0);
         int iconHeight2 = ResHub.getImageHeight(2006, 0);
@@ -1492,7 +1492,7 @@ public class MallPanel {
             // Only rows that overlap the visible window are drawn. The clip set above keeps
             // partial rows inside the list.
             if ((f + rowH) - scroll > 0 && f - scroll <= silverListRect[1] + silverListRect[3]) {
-                short icon = TipDialog.pickIconOrDefault(ItemConfig.getIconKey(silverItemNames[i5]), 0);
+                short icon = TipDialog.pickIconOrDefault(ItemConfig.getIconId(silverItemNames[i5]), 0);
                 int imageWidth = ResHub.getImageWidth(icon, 0);
                 int imageWidth2 = ResHub.getImageWidth(2005, 0);
                 ResHub.getImageHeight(2005, 0);

@@ -441,7 +441,7 @@ public class MilitaryScreen {
                             line3 = TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + Canvas2.formatDuration((long)((int)BattleResult.getRemaining(routeId) / 1000));
                             line2 = "";
                         }
-                        text = type == 7 ? "" : RoleData.getArmyName(0, RoleData.indexOfArmy(0, BattleResult.getGroupKeys(routeId)[0]));
+                        text = type == 7 ? "" : ArmyData.getName(0, ArmyData.indexOf(0, BattleResult.getGroupKeys(routeId)[0]));
                         title = BattleResult.getName(routeId);
                     } else if (category == 2) {
                         line4 = BattleResult.getEventKindName(routeId);
@@ -458,7 +458,7 @@ public class MilitaryScreen {
                         line1 = "";
                     } else if (category == 3) {
                         line4 = TextRes.getText(2196, "di_\u9a7b\u5b88", null);
-                        text = RoleData.getArmyName(0, RoleData.indexOfArmy(0, BattleResult.getUnitIds(routeId)[0]));
+                        text = ArmyData.getName(0, ArmyData.indexOf(0, BattleResult.getUnitIds(routeId)[0]));
                         title = BattleResult.getUnitName(routeId);
                         long elapsed = Clock.serverClock() - BattleResult.getUnitTime(routeId);
                         line3 = TextRes.getText(12, "di_\u6301\u7eed\u65f6\u95f4", null) + Canvas2.formatDuration(elapsed / 1000L);
@@ -727,22 +727,22 @@ public class MilitaryScreen {
                         highlight = 0;
                     }
                     Canvas2.drawPanel9(5, left, listY + itemY - scrollTop, panelW - 10, rowSpan);
-                    int armyIndex = RoleData.indexOfArmy(0, armyIds[row]);
-                    short icon = RoleData.getArmyType(0, armyIndex);
+                    int armyIndex = ArmyData.indexOf(0, armyIds[row]);
+                    short icon = ArmyData.getIconId(0, armyIndex);
                     int iconW = WindowManager.getImageWidth(icon, 0);
                     WindowManager.drawRes(icon, left + 5, listY + itemY + 3 - scrollTop, 0);
                     String text = TextRes.getText(30, "di_\u672a\u914d\u5175", null);
                     // A negative flag, or a flag with no unit name, shows the default text instead
                     // of the name and count.
-                    int typeCode = Codec.getFlag(RoleData.getArmyId(0, armyIndex));
+                    int typeCode = Codec.getFlag(ArmyData.getTroopKey(0, armyIndex));
                     if (typeCode >= 0) {
                         String typeName = UnitTable.getName(typeCode);
-                        text = typeName == null ? TextRes.getText(30, "di_\u672a\u914d\u5175", null) : typeName + Codec.getCounter(RoleData.getArmyId(0, armyIndex));
+                        text = typeName == null ? TextRes.getText(30, "di_\u672a\u914d\u5175", null) : typeName + Codec.getCounter(ArmyData.getTroopKey(0, armyIndex));
                     }
-                    Canvas2.drawTextLine(RoleData.getArmyName(0, armyIndex), left + 5 + cellUnit + iconW, listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 8321219 : UiState.palette[2]);
-                    String levelText = "(" + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + RoleData.getArmyLevel(0, armyIndex)}}) + ")";
+                    Canvas2.drawTextLine(ArmyData.getName(0, armyIndex), left + 5 + cellUnit + iconW, listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 8321219 : UiState.palette[2]);
+                    String levelText = "(" + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + ArmyData.getLevel(0, armyIndex)}}) + ")";
                     int levelX = left + 5 + (cellUnit * 2) + iconW;
-                    Canvas2.drawTextLine(levelText, Graphics.stringWidth(RoleData.getArmyName(0, armyIndex)) + levelX, listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 16383799 : UiState.palette[2]);
+                    Canvas2.drawTextLine(levelText, Graphics.stringWidth(ArmyData.getName(0, armyIndex)) + levelX, listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 16383799 : UiState.palette[2]);
                     Canvas2.drawTextLine(TextRes.getText(31, "di_\u5e26\u5175", null) + text, left + 5 + cellUnit + iconW, Graphics.getFontHeight() + listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 6280918 : UiState.palette[2]);
                     if (highlight != 0) {
                         Canvas2.drawPanel9(3, left - 2, listY + itemY - scrollTop - 3, panelW - 6, rowSpan + 6);
@@ -823,7 +823,7 @@ public class MilitaryScreen {
         // strongKey, weakKey and wallKey map to choices 0, 1 and 2. popReturnKey goes back to the
         // buttons without sending anything.
         if (strategyState == 2) {
-            String name = ArmyData.pollChoice(adjustPopKey);
+            String name = MenuManager.pollChoice(adjustPopKey);
             boolean ok = false;
             if (name.equals(strongKey)) {
                 choice = 0;
@@ -930,12 +930,12 @@ public class MilitaryScreen {
                 int itemY = ScrollList.getItemY(adjustListKey, row);
                 if (itemY - ScrollList.getMetrics(adjustListKey)[4] <= scale + 6 && itemY - ScrollList.getMetrics(adjustListKey)[4] + rowSpan > 0) {
                     Canvas2.drawPanel9(5, left, rowBase + itemY, width, rowSpan);
-                    int armyIndex = RoleData.indexOfArmy(0, armyIds[row]);
-                    short icon = RoleData.getArmyType(0, armyIndex);
+                    int armyIndex = ArmyData.indexOf(0, armyIds[row]);
+                    short icon = ArmyData.getIconId(0, armyIndex);
                     int iconW = WindowManager.getImageWidth(icon, 0);
                     WindowManager.drawRes(icon, left + 5, (rowSpan - WindowManager.getImageHeight(icon, 0)) / 2 + (rowBase + itemY), 0);
-                    long armyId = RoleData.getArmyId(0, armyIndex);
-                    Canvas2.drawTextLine(RoleData.getArmyName(0, armyIndex) + "(" + TextRes.getText(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + RoleData.getArmyLevel(0, armyIndex)}}) + ")", left + 5 + iconW + cellUnit, rowBase + itemY, 0, 13421772);
+                    long armyId = ArmyData.getTroopKey(0, armyIndex);
+                    Canvas2.drawTextLine(ArmyData.getName(0, armyIndex) + "(" + TextRes.getText(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + ArmyData.getLevel(0, armyIndex)}}) + ")", left + 5 + iconW + cellUnit, rowBase + itemY, 0, 13421772);
                     Canvas2.drawTextLine(UnitTable.getName(Codec.getFlag(armyId)) + "\uff1a" + Codec.getCounter(armyId), left + 5 + iconW + cellUnit, rowBase + itemY + 20, 0, 3381657);
                     String[] strategies = {TextRes.getText(37, "di_\u6700\u4f18\u653b\u51fb", null), TextRes.getText(38, "di_\u6700\u5f3a\u653b\u51fb", null), TextRes.getText(39, "di_\u527f\u706d\u653b\u51fb", null), TextRes.getText(40, "di_\u57ce\u5899\u653b\u51fb", null)};
                     // The stored value indexes a four-entry table, so it has to be 0 to 3.
@@ -1146,7 +1146,7 @@ public class MilitaryScreen {
                     screenState = 0;
                 }
             } else if (tab == 1) {
-                String name = CityData.getCityName(CityData.lookupCity(FiefPanel.entryIds[FiefPanel.cityIndex]));
+                String name = CityData.getCityName(CityData.indexOf(FiefPanel.entryIds[FiefPanel.cityIndex]));
                 Canvas2.showChoice(TextRes.getText(46, "di_\u63d0\u793a\u786e\u5b9a\u6d3e\u9063", null) + name, 0);
                 armyMode = 5;
             }
@@ -1154,7 +1154,7 @@ public class MilitaryScreen {
             int press = Canvas2.pollTimeout();
             if (press == 0) {
                 long cityKey = FiefPanel.entryIds[FiefPanel.cityIndex];
-                String name = CityData.getCityName(CityData.lookupCity(cityKey));
+                String name = CityData.getCityName(CityData.indexOf(cityKey));
                 // sendAll 0 sends every unit id of the garrison; any other value sends only
                 // targetKey.
                 ExpeditionPanel.sendDispatch(8, sendAll == 0 ? selectedArmyIds : new long[]{targetKey}, cityKey, (byte)0, (byte)0, (byte)0, -1L);
@@ -1414,15 +1414,15 @@ public class MilitaryScreen {
                     highlight = 0;
                 }
                 Canvas2.drawPanel9(5, left, listY + itemY - scrollTop - 3, panelW - 10, rowSpan);
-                int armyIndex = RoleData.indexOfArmy(0, selectedArmyIds[row]);
-                short icon = Canvas2.mapIcon(RoleData.getArmyType(0, armyIndex), 0);
+                int armyIndex = ArmyData.indexOf(0, selectedArmyIds[row]);
+                short icon = Canvas2.mapIcon(ArmyData.getIconId(0, armyIndex), 0);
                 int iconW = WindowManager.getImageWidth(icon, 0);
                 WindowManager.drawRes(icon, left + 5, listY + itemY + 3 - scrollTop, 0);
-                Canvas2.drawTextLine(RoleData.getArmyName(0, armyIndex), left + 5 + cellUnit + iconW, listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 8321219 : UiState.palette[2]);
-                String levelText = "(" + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + RoleData.getArmyLevel(0, armyIndex)}}) + ")";
+                Canvas2.drawTextLine(ArmyData.getName(0, armyIndex), left + 5 + cellUnit + iconW, listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 8321219 : UiState.palette[2]);
+                String levelText = "(" + TextRes.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + ArmyData.getLevel(0, armyIndex)}}) + ")";
                 int levelX = left + 5 + cellUnit * 2 + iconW;
-                Canvas2.drawTextLine(levelText, Graphics.stringWidth(RoleData.getArmyName(0, armyIndex)) + levelX, listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 16383799 : UiState.palette[2]);
-                Canvas2.drawTextLine(TextRes.getText(31, "di_\u5e26\u5175", null) + UnitTable.getName(Codec.getFlag(RoleData.getArmyId(0, armyIndex))) + Codec.getCounter(RoleData.getArmyId(0, armyIndex)), iconW + (left + 5 + cellUnit), Graphics.getFontHeight() + listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 6280918 : UiState.palette[2]);
+                Canvas2.drawTextLine(levelText, Graphics.stringWidth(ArmyData.getName(0, armyIndex)) + levelX, listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 16383799 : UiState.palette[2]);
+                Canvas2.drawTextLine(TextRes.getText(31, "di_\u5e26\u5175", null) + UnitTable.getName(Codec.getFlag(ArmyData.getTroopKey(0, armyIndex))) + Codec.getCounter(ArmyData.getTroopKey(0, armyIndex)), iconW + (left + 5 + cellUnit), Graphics.getFontHeight() + listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 6280918 : UiState.palette[2]);
                 if (highlight != 0) {
                     Canvas2.drawPanel9(3, left - 2, itemY + listY - scrollTop - 2, panelW - 6, rowSpan + 6);
                 }
@@ -1938,7 +1938,7 @@ public class MilitaryScreen {
                                 line3 = TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + Canvas2.formatDuration((long)((int)BattleResult.getRemaining(entryId) / 1000));
                                 line2 = "";
                             }
-                            text = type == 7 ? "" : RoleData.getArmyName(0, RoleData.indexOfArmy(0, BattleResult.getGroupKeys(entryId)[0]));
+                            text = type == 7 ? "" : ArmyData.getName(0, ArmyData.indexOf(0, BattleResult.getGroupKeys(entryId)[0]));
                             title = BattleResult.getName(entryId);
                         } else if (kind == 2) {
                             line4 = BattleResult.getEventKindName(entryId);
@@ -1955,7 +1955,7 @@ public class MilitaryScreen {
                             line1 = "";
                         } else if (kind == 3) {
                             line4 = TextRes.getText(2196, "di_\u9a7b\u5b88", null);
-                            text = RoleData.getArmyName(0, RoleData.indexOfArmy(0, BattleResult.getUnitIds(entryId)[0]));
+                            text = ArmyData.getName(0, ArmyData.indexOf(0, BattleResult.getUnitIds(entryId)[0]));
                             title = BattleResult.getUnitName(entryId);
                             long elapsed = Clock.serverClock() - BattleResult.getUnitTime(entryId);
                             line3 = TextRes.getText(12, "di_\u6301\u7eed\u65f6\u95f4", null) + Canvas2.formatDuration(elapsed / 1000L);
@@ -2113,7 +2113,7 @@ public class MilitaryScreen {
                         line3 = TextRes.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + Canvas2.formatDuration((long)((int)BattleResult.getRemaining(row) / 1000));
                         line2 = "";
                     }
-                    Canvas2.drawShadowText("\u3010" + label + "\u3011" + (type != 7 ? RoleData.getArmyName(0, RoleData.indexOfArmy(0, BattleResult.getGroupKeys(row)[0])) : "") + label + BattleResult.getName(row), startX, startY + itemY - scrollTop, 8321219, 0, 0);
+                    Canvas2.drawShadowText("\u3010" + label + "\u3011" + (type != 7 ? ArmyData.getName(0, ArmyData.indexOf(0, BattleResult.getGroupKeys(row)[0])) : "") + label + BattleResult.getName(row), startX, startY + itemY - scrollTop, 8321219, 0, 0);
                     Canvas2.drawShadowText(line1, startX + 5, startY + itemY - scrollTop - 3 + lineH, 3328089, 0, 0);
                     Canvas2.drawShadowText(line2, listRect[2] + startX - 15 - Graphics.stringWidth(line2), startY + itemY - scrollTop + lineH * 2, 16711680, 0, 0);
                     Canvas2.drawShadowText(line3, listRect[2] + startX - 15 - Graphics.stringWidth(line3), startY + itemY - scrollTop + lineH * 2, 8321219, 0, 0);
@@ -2320,7 +2320,7 @@ public class MilitaryScreen {
                     int highlight = menuFocus == 0 && selectedIndex == row ? 1 : 0;
                     Canvas2.drawPanel9(5, startX, startY + itemY - scrollTop, listRect[2] - 10, rowHeight);
                     String label = TextRes.getText(2196, "di_\u9a7b\u5b88", null);
-                    String armyName = RoleData.getArmyName(0, RoleData.indexOfArmy(0, BattleResult.getUnitIds(row)[0]));
+                    String armyName = ArmyData.getName(0, ArmyData.indexOf(0, BattleResult.getUnitIds(row)[0]));
                     String unitName = BattleResult.getUnitName(row);
                     long elapsed = Clock.serverClock() - BattleResult.getUnitTime(row);
                     String durationText = TextRes.getText(12, "di_\u6301\u7eed\u65f6\u95f4", null) + Canvas2.formatDuration(elapsed / 1000L);

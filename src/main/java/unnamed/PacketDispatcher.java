@@ -186,8 +186,8 @@ public class PacketDispatcher {
 					ChatPanel.readRoleInfo(sub);
 					GameMenuScreen.readRoleInfo(sub, 0, false);
 					AchievementTaskScreen.readRoleInfo(sub);
-					CityRegistry.readRoleInfo(sub);
-					CityRegistry.readRoleInfoDetails(sub);
+					CityData.readResources(sub);
+					CityData.readTechQueue(sub);
 					CityScene.setCurrentCity(DataReader.readShort(sub));
 					// The flag chooses between two layouts. False means the short form plus extra
 					// info, true means the full form.

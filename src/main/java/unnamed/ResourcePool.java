@@ -113,7 +113,7 @@ class ResourcePool {
             if (CityData.memberIds[j] != null) {
                 for (int k = 0; k < CityData.memberIds[j].length; k++) {
                     if (CityData.memberIds[j][k] == slotIds[recordIndex]) {
-                        byte[] unitKinds = CityData.getUnitKinds(j);
+                        byte[] unitKinds = CityData.getIdleSoldierTypes(j);
                         for (int m = 0; m < unitKinds.length; m++) {
                             if (slotKind[recordIndex] != null && unitKinds[m] == slotKind[recordIndex][slotIndex]) {
                                 CityData.setUnitCount(j, m, (int) (CityData.getUnitCount(j, m) + dropCount));

@@ -823,16 +823,16 @@ public class ScriptResourceManager {
                     FiefBook.loadGroups("king_script1.34");
                 }
                 else if(recordId == 7) {
-                    CityRegistry.loadBuildings("king_script1.34");
+                    CityData.loadBuildings("king_script1.34");
                 }
                 else if(recordId == 8) {
-                    CityRegistry.loadTechs("king_script1.34");
+                    CityData.loadTechs("king_script1.34");
                 }
                 else if(recordId == 9) {
-                    CityRegistry.loadTechEffects("king_script1.34");
+                    CityData.loadTechEffects("king_script1.34");
                 }
                 else if(recordId == 10) {
-                    BuildingData.load("king_script1.34");
+                    UnitTable.load("king_script1.34");
                 }
                 else if(recordId == 11) {
                     MineScripts.loadData("king_script1.34");
@@ -841,7 +841,7 @@ public class ScriptResourceManager {
                     MineScripts.loadTable("king_script1.34");
                 }
                 else if(recordId == 13) {
-                    RoleData.loadProfessions("king_script1.34");
+                    ArmyData.loadProfessions("king_script1.34");
                 }
                 else if(recordId == 14) {
                     FreshmanScripts.load("king_script1.34");
@@ -865,7 +865,7 @@ public class ScriptResourceManager {
                     CopyTable.loadText("king_script1.34");
                 }
                 else if(recordId == 21) {
-                    SentenceScripts.loadItems("king_script1.34");
+                    ActivityTable.loadItems("king_script1.34");
                 }
                 else if(recordId == 22) {
                     ScriptStore.load("king_script1.34");

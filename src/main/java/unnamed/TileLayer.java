@@ -152,7 +152,7 @@ public class TileLayer extends Res {
 
 		// The oldest entries, at index 0, are dropped until the size is at most maxCacheEntries.
 		// The three vectors stay index-aligned.
-		for (int limit = GameConfig4.maxCacheEntries; cacheKeys.size() > limit; cacheTiles.removeElementAt(0)) {
+		for (int limit = GameConfig4.maxCachedCells; cacheKeys.size() > limit; cacheTiles.removeElementAt(0)) {
 			cacheKeys.removeElementAt(0);
 			cacheValues.removeElementAt(0);
 		}

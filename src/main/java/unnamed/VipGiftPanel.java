@@ -307,7 +307,7 @@ public class VipGiftPanel {
                // and the quantity with its bottom.
                int iconY = (rowHeight - iconHeight) / 2 + rowY;
                ResHub.drawRes(iconId, textX, iconY, 0);
-               GraphicsFacade.drawString(ItemConfig.getItemName(reward[0]), textX + iconWidth + 5, iconY, 0);
+               GraphicsFacade.drawString(ItemConfig.getName(reward[0]), textX + iconWidth + 5, iconY, 0);
                GraphicsFacade.drawString("数量：" + reward[1], textX + iconWidth + 5, iconY + iconHeight - GraphicsFacade.getFontHeight(), 0);
             }
          }
@@ -715,7 +715,7 @@ public class VipGiftPanel {
          } else {
             short[] reward = newHandRows[i - fixedCount];
             iconId = ItemConfig.getIconId(reward[0]);
-            label = ItemConfig.getItemName(reward[0]);
+            label = ItemConfig.getName(reward[0]);
             num = reward[1];
          }
 
@@ -790,7 +790,7 @@ public class VipGiftPanel {
             } else {
                short[] row2 = dayRows2[t - fixedCount];
                iconId = ItemConfig.getIconId(row2[0]);
-               label = ItemConfig.getItemName(row2[0]);
+               label = ItemConfig.getName(row2[0]);
                num = row2[1];
             }
 
@@ -1175,7 +1175,7 @@ public class VipGiftPanel {
        	 } else {
          	 short[] row = upRows[index - counter];
              imageId = ItemConfig.getIconId(row[0]);
-             s = ItemConfig.getItemName(row[0]);
+             s = ItemConfig.getName(row[0]);
              pendingRewards = row[1];
          }
 
@@ -1254,7 +1254,7 @@ public class VipGiftPanel {
         	 } else {
              	 short[] row = upRows[index - counter];
                  imageId = ItemConfig.getIconId(row[0]);
-                 s = ItemConfig.getItemName(row[0]);
+                 s = ItemConfig.getName(row[0]);
                  pendingRewards = row[1];
           }
 

@@ -236,8 +236,8 @@ public class WorldDataStore {
 
         loadOverrides(s);
         loadUnitFlags(s);
-        RoleData.load(0, s);
-        RoleData.load(1, s);
+        ArmyData.loadGroup(0, s);
+        ArmyData.loadGroup(1, s);
         Codec.load(s);
         loaded = true;
     }

@@ -1,4 +1,5 @@
 package valneRen.game;
+import unnamed.RecordTable;
 
 import valneRen.data.Role;
 
@@ -16,7 +17,6 @@ import unnamed.ScreenInfo;
 import unnamed.Graphics;
 import unnamed.FreshmanScripts;
 import unnamed.Strings;
-import unnamed.CityRegistry;
 import unnamed.CityRequest;
 import unnamed.Clock;
 import unnamed.AccessBinder;
@@ -296,7 +296,7 @@ public class RoleManager
     }
     
     public static int runExpelUp() {
-    	String buttonContent = ((Dialog.MAX_ALPHA == 99)? Dialog.cityOwner2 : (CityData.getLabel(currentRoleId)));
+    	String buttonContent = ((Dialog.MAX_ALPHA == 99)? Dialog.cityOwner2 : (RecordTable.getLabel(currentRoleId)));
         String c = parseSuffix(garrisonListKey);
         // A row whose description equals the own label can only be looked at. Other rows accept
         // the expel button, which sets MAX_ALPHA to 73.
@@ -334,7 +334,7 @@ public class RoleManager
 
     public static void runFief(int i2) {
     	// With a single city, fiefIds[0] is used whatever fiefSelected holds.
-    	if(CityRegistry.getCities().length == 1)
+    	if(CityData.getCityIds().length == 1)
         {
         	CityRequest.reset();
     		CityRequest.setFief(fiefIds[0]);
@@ -397,11 +397,11 @@ public class RoleManager
         int i7;
         if(fiefKind == 1)
         {
-            i7 = CityRegistry.getSlotCount();
+            i7 = CityData.getFoodBoostCount();
         }
         else if(fiefKind == 2)
         {
-            i7 = CityRegistry.getSlotCount();
+            i7 = CityData.getFoodBoostCount();
         }
         else
         {
@@ -411,20 +411,20 @@ public class RoleManager
         // at byte0 == i7 below. Rows whose slot value is positive get a height of fontHeight * 2 -
         // 6, the others UiState.lineHeight.
         long al0[] = new long[i7 + 1];
-        int k = CityRegistry.indexOf(fiefIds[fiefIndex]);
-        al0[0] = CityRegistry.getBaseSlot(k, 0);
+        int k = CityData.indexOf(fiefIds[fiefIndex]);
+        al0[0] = CityData.getQueueTime(k, 0);
         if(fiefKind == 2)
         {
-            for(int l = 0; l < CityRegistry.getSlotCount(); l++)
+            for(int l = 0; l < CityData.getFoodBoostCount(); l++)
             {
-                al0[l] = CityRegistry.getSecondKindSlot(k, l);
+                al0[l] = CityData.getFoodBoostTimeLeft(k, l);
             }
         }
         else if(fiefKind == 1)
         {
-            for(int i1 = 0; i1 < CityRegistry.getSlotCount(); i1++)
+            for(int i1 = 0; i1 < CityData.getFoodBoostCount(); i1++)
             {
-                al0[i1] = CityRegistry.getFirstKindSlot(k, i1);
+                al0[i1] = CityData.getCoinBoostTimeLeft(k, i1);
             }
         }
         for(int j1 = 0; j1 <= i7; j1++)
@@ -460,22 +460,22 @@ public class RoleManager
             {
                 if(byte0 == 0)
                 {
-                    CityRequest.enterCity(CityRegistry.getFirstKindItem(0), 4610);
+                    CityRequest.enterCity(CityData.getCoinBoostId(0), 4610);
                 }
                 else if(byte0 == 1)
                 {
-                    CityRequest.enterCity(CityRegistry.getFirstKindItem(1), 4610);
+                    CityRequest.enterCity(CityData.getCoinBoostId(1), 4610);
                 }
             }
             else if(fiefKind == 2)
             {
                 if(byte0 == 0)
                 {
-                    CityRequest.enterCity(CityRegistry.getSecondKindItem(0), 4612);
+                    CityRequest.enterCity(CityData.getFoodBoostId(0), 4612);
                 }
                 else if(byte0 == 1)
                 {
-                    CityRequest.enterCity(CityRegistry.getSecondKindItem(1), 4612);
+                    CityRequest.enterCity(CityData.getFoodBoostId(1), 4612);
                 }
             }
             Input.resetInput();
@@ -629,7 +629,7 @@ public class RoleManager
         {
         	Canvas2.showSimple(Strings.get(1854, "di_\u63d0\u793a\u9a71\u9010\u4e2d", (String[][]) null)); //驱逐中
         	Dialog.requestExpel(currentRoleId, null, CityRequest.garrisonIds[selectedCity]);
-        	CityData.getName(currentRoleId);
+        	RecordTable.getName(currentRoleId);
         	panelMode = 60;
         }
         else if(((c2.equals(buttonNames[8]))))
@@ -732,7 +732,7 @@ public class RoleManager
 		else if(infoMode == 4)
 		{
 			// With one city the recruit handling is skipped and the first entry opens directly.
-			if(CityRegistry.getCities().length == 1)
+			if(CityData.getCityIds().length == 1)
 			{
 				CityRequest.reset();
 				CityRequest.setFief(CityRequest.entryIds[0]);

@@ -491,7 +491,7 @@ public class RoleManager {
             } else if (act == 1) {
                 fromTreasurePop = false;
                 pendingAction = 2;
-                String name = ItemConfig.getName(treasureItemIds[ListWidget.getSelected("treasureList")]) + ItemConfig.getDescription(treasureItemIds[ListWidget.getSelected("treasureList")]);
+                String name = ItemConfig.getName(treasureItemIds[ListWidget.getSelected("treasureList")]) + ItemConfig.getIntro(treasureItemIds[ListWidget.getSelected("treasureList")]);
                 showTreasurePanel(name, true);
                 DialogPanel.needsRepaint = true;
             } else if (act == 2) {

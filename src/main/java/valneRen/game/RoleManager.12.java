@@ -161,7 +161,7 @@ public class RoleManager {
                 // Category 4 rows index itemIds; in that category bagIds and staffIds are null.
                 if (4 == menuFocus) {
                     mode = 9;
-                    TipDialog.showSelection(ItemConfig.getItemId(itemIds[selectedIndex]), 1);
+                    TipDialog.showSelection(ItemConfig.getIntro(itemIds[selectedIndex]), 1);
                 } else if (openMode == 1) {
                     pendingState = 10;
                     mode = 1;
@@ -293,7 +293,7 @@ public class RoleManager {
                     icon = 2123;
                 }
                 if (4 == menuFocus) {
-                    short kindIcon = TipDialog.pickIconOrDefault(ItemConfig.getIconKind(itemIds[i]), 0);
+                    short kindIcon = TipDialog.pickIconOrDefault(ItemConfig.getIconId(itemIds[i]), 0);
                     if (ResHub.hasRes(kindIcon)) {
                         icon = kindIcon;
                     }

@@ -84,15 +84,15 @@ public class RoleManager {
 
         boolean isSelected = (buildPanelMode == 0 && fiefSelected == iconId);
         
-        int cityId = CityData.getCityIndex(fiefIds[iconId]);
-        int buildingId = CityData.getLevelIcon(0, CityData.getLevel(cityId));
+        int cityId = CityData.indexOf(fiefIds[iconId]);
+        int buildingId = CityData.getBuildingIcon(0, CityData.getLevel(cityId));
         short colorIdx = TipDialog.pickIconOrDefault(buildingId,0);
         int iconH = ResHub.getImageHeight(colorIdx,0);
         int iconW = ResHub.getImageWidth(colorIdx,0);
         int iconMidY = y + (h - iconH) / 2;
         ResHub.drawRes(colorIdx, x, iconMidY, 0);
         int[] workArray = CityData.getWoundedSoldiers()[cityId];
-        int[][] generalArray = CityData.getTroopCounts();
+        int[][] generalArray = CityData.getSoldiers();
         int[] office = generalArray[cityId];
         int woundedCount = 0;
         byte standby = 0;
@@ -102,8 +102,8 @@ public class RoleManager {
         // 0, and count ends as the number filled.
         findId = new int[armyCount];
         int count= 0;
-        for (int i = 0; i < CityData.getTechIds().length; i++) {
-            int standbyFlag = CityData.getTechState(CityData.getTechIds()[i]);
+        for (int i = 0; i < CityData.getResearchList().length; i++) {
+            int standbyFlag = CityData.getTechState(CityData.getResearchList()[i]);
             if(standbyFlag==0){
                 findId[count] = i;
                 count++;
@@ -112,7 +112,7 @@ public class RoleManager {
         // The loop breaks on the first match, which leaves standby holding that tech id. The
         // research line below reads standby only when hasSocialFlag is 1.
         for (int i = 0; i < findId.length; i++) {
-            standby = CityData.getTechIds()[findId[i]];
+            standby = CityData.getResearchList()[findId[i]];
             long aimCityId = CityData.getTechCityId(standby);
             if (aimCityId == fiefIds[iconId]){
                 hasSocialFlag = 1;
@@ -169,7 +169,7 @@ public class RoleManager {
         int nameW = GraphicsFacade.stringWidth(CityData.getCityName(cityId)+"(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", CityData.getLevel(cityId)+""}}) + ")");
         int servant = CityData.getBuildingSlot(
                         CityData.getAcademyId(
-                            CityData.getCityIndex(fiefIds[iconId])));
+                            CityData.indexOf(fiefIds[iconId])));
         int curOff=0;
         if (avaSize >= nameW) {
             if(buildingType == 10){
@@ -206,7 +206,7 @@ public class RoleManager {
             {
                 String lineStr = (TextRes.getText(1800, "di_标题预备兵", (String[][]) null)+": ");
                 TipDialog.drawTextLine(lineStr, x + 5 + iconW, GraphicsFacade.getFontHeight()+centerY1+curOff, 0, isSelected ? 0x339999 : DialogPanel.palette[2]);
-                TipDialog.drawTextLine(CityData.getReserveSoldiers(cityId)+"", x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), GraphicsFacade.getFontHeight()+centerY1+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
+                TipDialog.drawTextLine(CityData.getIdleTroops(cityId)+"", x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), GraphicsFacade.getFontHeight()+centerY1+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
             }
            
         }
@@ -220,7 +220,7 @@ public class RoleManager {
         else if(buildingType == 4){
             // An academy id of -1 means this city has no academy. Research then shows that message
             // instead of a queue.
-            if(CityData.getAcademyId(CityData.getCityIndex(fiefIds[iconId]))==-1){
+            if(CityData.getAcademyId(CityData.indexOf(fiefIds[iconId]))==-1){
                 TipDialog.drawTextLine((TextRes.getText(1801, "di_标题无书院", (String[][]) null)), x + 5 + iconW, centerY+curOff, 0, isSelected ? 0x339999 : DialogPanel.palette[2]);
             }
             else{
@@ -228,11 +228,11 @@ public class RoleManager {
                 // empty-queue text.
                 if(hasSocialFlag!=0){
                     String socialName = CityData.getTechName(standby);
-                    long socialTime = (long)CityData.getTechTime(standby);  
+                    long socialTime = (long)CityData.getTechTimeLeft(standby);  
                     TipDialog.drawTextLine((TextRes.getText(1827, "re_提示研究科技", new String[][]{{"科技",socialName},{"时间",TipDialog.formatDuration(socialTime)}})), x + 5 + iconW, centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
                 }
                 else{
-                    int shuyuanLv = CityData.getBuildingState(CityData.getCityIndex(fiefIds[iconId]),servant); 
+                    int shuyuanLv = CityData.getSlotState(CityData.indexOf(fiefIds[iconId]),servant); 
                     if(shuyuanLv==2){
                         TipDialog.drawTextLine(( TextRes.getText(1802, "di_标题书院正在升级中", (String[][]) null)), x + 5 + iconW, centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
                     }

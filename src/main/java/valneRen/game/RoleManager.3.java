@@ -155,7 +155,7 @@ public class RoleManager {
             ResHub.drawRes(2476, TipDialog.layoutX+5, TipDialog.layoutCenterY+5, 0);
             ResHub.drawRes(2838, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2+5, TipDialog.layoutY + (topWidth - heightImg0)/2, 0);
             TipDialog.drawIconSlot(14, 5, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 - cellWidth + 5, TipDialog.layoutY + (topWidth - height)/2);
-            TipDialog.drawPaddedNumber(5, ArmyData.getEntries(0).length, -1, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 + 5, TipDialog.layoutY + (topWidth - height)/2, true);
+            TipDialog.drawPaddedNumber(5, ArmyData.getIds(0).length, -1, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 + 5, TipDialog.layoutY + (topWidth - height)/2, true);
             TipDialog.drawIconSlot(11, 5, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 + cellWidth*2 + 5, TipDialog.layoutY + (topWidth - height)/2);
             TipDialog.drawPaddedNumber(5, Role.getRoleNumMax(), -1, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 + cellWidth*3 + 5, TipDialog.layoutY + (topWidth - height)/2, true);
             TipDialog.drawIconSlot(15, 5, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 + cellWidth*5 + 5, TipDialog.layoutY + (topWidth - height)/2);
@@ -167,7 +167,7 @@ public class RoleManager {
             ResHub.drawRes(2475, TipDialog.layoutX+5, TipDialog.layoutCenterY+5, 0);
             ResHub.drawRes(2834, TipDialog.layoutX + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2+5, TipDialog.layoutY + (topWidth - heightImg0)/2, 0);
             TipDialog.drawIconSlot(14, 5, TipDialog.layoutX + cellWidth +(TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 - cellWidth + 5, TipDialog.layoutY + (topWidth - height)/2);
-            int tdWidth0 = TipDialog.drawPaddedNumber(5, ArmyData.getEntries(1).length, -1, TipDialog.layoutX + cellWidth + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 + 5, TipDialog.layoutY + (topWidth - height)/2, true);
+            int tdWidth0 = TipDialog.drawPaddedNumber(5, ArmyData.getIds(1).length, -1, TipDialog.layoutX + cellWidth + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10 + 5, TipDialog.layoutY + (topWidth - height)/2, true);
             TipDialog.drawIconSlot(15, 5, tdWidth0+(TipDialog.layoutX + cellWidth + (TipDialog.layoutWidth - (widthImg0+10+cellWidth*5))/2 + widthImg0+10)+5, TipDialog.layoutY + (topWidth - height)/2);
         }
         if(panelMode == 12){
@@ -281,7 +281,7 @@ public class RoleManager {
         boolean z = expelState == 0 && expelIndex == idx;
         // Nothing is drawn for any row while expelIndex is -1.
         if (expelIndex != -1) {
-            short ss = TipDialog.pickIconOrDefault(CityData.getLevelIconId(0, CityMenu.itemCounts[idx]), 0);
+            short ss = TipDialog.pickIconOrDefault(CityData.getBuildingIcon(0, CityMenu.itemCounts[idx]), 0);
             int height = ResHub.getImageHeight(ss, 0);
             int width = ResHub.getImageWidth(ss, 0);
             ResHub.drawRes(ss, x, y + (h - height) / 2, 0);
@@ -299,30 +299,30 @@ public class RoleManager {
         DialogPanel.drawCaptionCode((short) 2774);
         int lx = TipDialog.layoutX + 10, ly = TipDialog.layoutCenterY + 10;
         int extraAltar = 0;
-        if (fiefKind == 1) extraAltar = CityData.getCopperBonusCount();
-        else if (fiefKind == 2) extraAltar = CityData.getFoodBonusCount();
+        if (fiefKind == 1) extraAltar = CityData.getCoinBoostCount();
+        else if (fiefKind == 2) extraAltar = CityData.getFoodBoostCount();
         // The arrays hold one slot per bonus. The loop below indexes them up to the status item
         // count minus 2, so the "status" list must have at most one item more than the bonus
         // count.
         long[] evilAge = new long[extraAltar];
         String[] altars = new String[extraAltar];
         // The fief index found here is what the per-bonus time and rate getters are keyed by.
-        int bool_flag = CityData.indexOfFief(fiefIds[fiefIndex]);
+        int bool_flag = CityData.indexOf(fiefIds[fiefIndex]);
         if (fiefKind == 1) {
-            for (int j = 0; j < CityData.getCopperBonusCount(); j++) {
-                evilAge[j] = CityData.getCopperBonusTime(bool_flag, j);
-                altars[j] = TextRes.getText(723, "di_提示铜钱增产", (String[][]) null) + CityData.getCopperBonusRate(bool_flag, j) + "%";
+            for (int j = 0; j < CityData.getCoinBoostCount(); j++) {
+                evilAge[j] = CityData.getCoinBoostTimeLeft(bool_flag, j);
+                altars[j] = TextRes.getText(723, "di_提示铜钱增产", (String[][]) null) + CityData.getCoinBoostPercent(bool_flag, j) + "%";
             }
         } else if (fiefKind == 2) {
-            for (int j = 0; j < CityData.getFoodBonusCount(); j++) {
-                evilAge[j] = CityData.getFoodBonusTime(bool_flag, j);
-                altars[j] = TextRes.getText(722, "di_提示粮食增产", (String[][]) null) + CityData.getFoodBonusRate(bool_flag, j) + "%";
+            for (int j = 0; j < CityData.getFoodBoostCount(); j++) {
+                evilAge[j] = CityData.getFoodBoostTimeLeft(bool_flag, j);
+                altars[j] = TextRes.getText(722, "di_提示粮食增产", (String[][]) null) + CityData.getFoodBoostPercent(bool_flag, j) + "%";
             }
         }
         TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, panelColor, pendingCount);
         String evil_area = TextRes.getText(724, "di_提示当前封地", (String[][]) null) + "：";
         TipDialog.drawTextLine(evil_area, lx, ly, 0, 3381657);
-        TipDialog.drawTextLine(CityData.getFiefName(bool_flag), lx + GraphicsFacade.stringWidth(evil_area), ly, 0, 8321219);
+        TipDialog.drawTextLine(CityData.getCityName(bool_flag), lx + GraphicsFacade.stringWidth(evil_area), ly, 0, 8321219);
         short pushTmp = ListWidget.getLayout("status")[1];
         short y2 = ListWidget.getLayout("status")[3];
         short y1 = ListWidget.getLayout("status")[4];

@@ -129,7 +129,7 @@ public class RoleManager
     else if (infoMode != 0) {
       if (infoMode == 4) {
         // With exactly one fief nothing is drawn in this mode.
-        if (CityData.getFiefs().length != 1)
+        if (CityData.getCityIds().length != 1)
           FiefPanel.drawFiefList();
       }
       else if (infoMode == 2) {
@@ -491,7 +491,7 @@ public class RoleManager
     };
 
     String[] _vValues = {
-      "" + Role.getHonorPoint(), _vm0, _vm1, "" + Role.getCoin(), "" + Role.getFood(), Role.getPopulation() + "/" + Role.getPopulationMax(), Role.getCoinAdd() + "/" + TextRes.getText(1785, "di_标题时", null), Role.getFoodAdd() + "/" + TextRes.getText(1785, "di_标题时", null), Role.getMineNum() + "/" + Role.getMineMax(), CityData.getFiefs().length + "/" + Role.getFiefNumMax(), "" + RecordTable.getCities().length
+      "" + Role.getHonorPoint(), _vm0, _vm1, "" + Role.getCoin(), "" + Role.getFood(), Role.getPopulation() + "/" + Role.getPopulationMax(), Role.getCoinAdd() + "/" + TextRes.getText(1785, "di_标题时", null), Role.getFoodAdd() + "/" + TextRes.getText(1785, "di_标题时", null), Role.getMineNum() + "/" + Role.getMineMax(), CityData.getCityIds().length + "/" + Role.getFiefNumMax(), "" + RecordTable.getCities().length
     };
 
     int _index = 0;

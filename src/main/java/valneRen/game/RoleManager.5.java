@@ -290,7 +290,7 @@ public class RoleManager {
                }
 
                TipDialog.drawPanel9(var8, var4, var13 + var21 - var18, var14 - var8, var17);
-               short var23 = TipDialog.pickIconOrDefault(ItemConfig.getIcon(FriendList.getIds()[var20]), 0);
+               short var23 = TipDialog.pickIconOrDefault(ItemConfig.getIconId(FriendList.getIds()[var20]), 0);
                int var24 = ResHub.getWidth(var23, 0);
                int var25 = ResHub.getHeight(var23, 0);
                // An item with no icon still reserves a 48 by 48 space, so its text lines up with
@@ -362,7 +362,7 @@ public class RoleManager {
             // so each city overwrites the same values.
             armyCount = CityData.getResearchQueueCount();
             armyMax = CityData.getResearchQueueMax();
-            int[] var21 = CityData.getWoundedSoldiers(var19);
+            int[] var21 = CityData.getWoundedCounts(var19);
 
             for(var20 = 0; var20 < var21.length; ++var20) {
                var16 += var21[var20];
@@ -380,14 +380,14 @@ public class RoleManager {
 
       // Counters for group 0 generals are summed and then added to the city soldiers in the troop
       // row.
-      for(var20 = 0; var20 < ArmyData.getGeneralIds(0).length; ++var20) {
-         var23 += LongTable.getCounterByValue(ArmyData.getGeneralIds(0)[var20]);
+      for(var20 = 0; var20 < ArmyData.getIds(0).length; ++var20) {
+         var23 += LongTable.getCounterByValue(ArmyData.getIds(0)[var20]);
       }
 
       extraExpelCount = var23;
       soldierTotal = var16;
       String[] var32 = new String[]{TextRes.getText(712, "di_建筑队列", (String[][])null) + "：", TextRes.getText(1804, "di_标题征兵队列", (String[][])null) + "：", TextRes.getText(1799, "di_标题研究队列", (String[][])null) + "：", TextRes.getText(710, "di_将领", (String[][])null) + "：", TextRes.getText(1982, "di_标题俘虏", (String[][])null) + "：", TextRes.getText(1981, "di_标题兵力", (String[][])null) + "：", TextRes.getText(945, "di_伤兵", (String[][])null) + "："};
-      String[] var28 = new String[]{var12 + "/" + var13, var14 + "/" + var15, armyCount + "/" + armyMax, ArmyData.getGeneralIds(0).length + "/" + Role.getRoleNumMax(), ArmyData.getGeneralIds(1).length + "/" + Role.getRoleNumMax(), trainingCount + extraExpelCount + "", var16 + ""};
+      String[] var28 = new String[]{var12 + "/" + var13, var14 + "/" + var15, armyCount + "/" + armyMax, ArmyData.getIds(0).length + "/" + Role.getRoleNumMax(), ArmyData.getIds(1).length + "/" + Role.getRoleNumMax(), trainingCount + extraExpelCount + "", var16 + ""};
 
       for(int var31 = 0; var31 < ListWidget.getCount("trends"); ++var31) {
          int var25 = ListWidget.getItemY("trends", var31);

@@ -205,7 +205,7 @@ public class RoleManager {
         else if (RoleManager.cityType == 14) {}
         else if (RoleManager.cityType == 16) {
             // With a single city the item list is not drawn.
-            if (CityData.getCities().length != 1) {
+            if (CityData.getCityIds().length != 1) {
                 FiefPanel.drawItemList2();
             }
         }
@@ -222,13 +222,13 @@ public class RoleManager {
             item_flag = true;
         }
         final int index = CityData.indexOf(RoleManager.fiefIds[panel_id]);
-        final short icon = TipDialog.pickIconOrDefault(CityData.getResourceIcon(2, CityData.getLevel(index)), 0);
+        final short icon = TipDialog.pickIconOrDefault(CityData.getBuildingIcon(2, CityData.getLevel(index)), 0);
         final int icon_h = ResHub.getImageHeight(icon, 0);
         final int icon_w = ResHub.getImageWidth(icon, 0);
         // The icon is centred vertically in the row. The second text line sits one font height
         // below the first.
         ResHub.drawRes(icon, left, (h - icon_h) / 2 + top, 0);
-        TipDialog.drawTextLine(CityData.getName(index), left + 5 + icon_w, top + (h - icon_h) / 2, 0, item_flag ? 8321219 : 8421504);
+        TipDialog.drawTextLine(CityData.getCityName(index), left + 5 + icon_w, top + (h - icon_h) / 2, 0, item_flag ? 8321219 : 8421504);
         TipDialog.drawTextLine(new StringBuilder().append(CityData.getFoodOutput(index)).append("/").append(TextRes.getText(1785, "di_\u6807\u9898\u65f6", null)).toString(), left + 5 + icon_w, top + (h - icon_h) / 2 + GraphicsFacade.getFontHeight(), 0, item_flag ? DialogPanel.palette[0] : 8421504);
     }
 
@@ -238,12 +238,12 @@ public class RoleManager {
             item_flag = true;
         }
         final int index = CityData.indexOf(RoleManager.fiefIds[panel_id]);
-        final short icon = TipDialog.pickIconOrDefault(CityData.getResourceIcon(0, CityData.getLevel(index)), 0);
+        final short icon = TipDialog.pickIconOrDefault(CityData.getBuildingIcon(0, CityData.getLevel(index)), 0);
         final int icon_h = ResHub.getImageHeight(icon, 0);
         final int icon_w = ResHub.getImageWidth(icon, 0);
         ResHub.drawRes(icon, left, (h - icon_h) / 2 + top, 0);
-        TipDialog.drawTextLine(CityData.getName(index), left + 5 + icon_w, top + (h - icon_h) / 2, 0, item_flag ? 8321219 : DialogPanel.palette[2]);
-        TipDialog.drawTextLine(new StringBuilder().append(CityData.getMoneyOutput(index)).append("/").append(TextRes.getText(1785, "di_\u6807\u9898\u65f6", null)).toString(), left + 5 + icon_w, top + (h - icon_h) / 2 + GraphicsFacade.getFontHeight(), 0, item_flag ? DialogPanel.palette[0] : 8421504);
+        TipDialog.drawTextLine(CityData.getCityName(index), left + 5 + icon_w, top + (h - icon_h) / 2, 0, item_flag ? 8321219 : DialogPanel.palette[2]);
+        TipDialog.drawTextLine(new StringBuilder().append(CityData.getCoinOutput(index)).append("/").append(TextRes.getText(1785, "di_\u6807\u9898\u65f6", null)).toString(), left + 5 + icon_w, top + (h - icon_h) / 2 + GraphicsFacade.getFontHeight(), 0, item_flag ? DialogPanel.palette[0] : 8421504);
     }
 
     public static void refreshExpelList() {

@@ -211,30 +211,30 @@ public class RoleManager {
 		RoleManager.buildTotalB = 0;
 		RoleManager.armyTotalA = 0;
 		RoleManager.armyTotalB = 0;
-		RoleManager.fiefIds = CityData.getFiefIds();
+		RoleManager.fiefIds = CityData.getCityIds();
 		int count = RoleManager.fiefIds.length;
 		RoleManager.expelCount2 = 0;
 		RoleManager.stockCount = 0;
 		for (int i = 0; i < count; ++i) {
 			final int cityIndex = CityData.indexOf(RoleManager.fiefIds[i]);
 			if (mode == 0) {
-				RoleManager.goldAmount += CityData.getGold(cityIndex);
-				RoleManager.sumL += CityData.getGoldCap(cityIndex);
+				RoleManager.goldAmount += CityData.getBuildQueueCount(cityIndex);
+				RoleManager.sumL += CityData.getBuildQueueMax(cityIndex);
 			}
 			else if (mode == 2) {
-				RoleManager.taxAmount += CityData.getTax(cityIndex);
-				RoleManager.sumO += CityData.getTaxCap(cityIndex);
+				RoleManager.taxAmount += CityData.getRecruitQueueCount(cityIndex);
+				RoleManager.sumO += CityData.getRecruitQueueMax(cityIndex);
 			}
 			else if (mode == 4) {
-				RoleManager.buildTotalA += CityData.getBuildCount();
-				RoleManager.buildTotalB += CityData.getBuildCap();
+				RoleManager.buildTotalA += CityData.getResearchQueueCount();
+				RoleManager.buildTotalB += CityData.getResearchQueueMax();
 			}
 			else if (mode != 10 && mode != 12) {
 				if (mode == 8) {
-					RoleManager.armyTotalA += ArmyData.getArmies(1).length;
+					RoleManager.armyTotalA += ArmyData.getIds(1).length;
 				}
 				else if (mode == 6) {
-					RoleManager.armyTotalB += ArmyData.getArmies(0).length;
+					RoleManager.armyTotalB += ArmyData.getIds(0).length;
 				}
 			}
 		}
@@ -268,8 +268,8 @@ public class RoleManager {
 			for (int row = 0; row < count; ++row) {
 				ListWidget.addRow(RoleManager.buildListKey, RoleManager.listColor);
 				final int cityIndex = CityData.indexOf(RoleManager.fiefIds[row]);
-				final int[] stocks = CityData.getStockTable()[cityIndex];
-				final int[] expels = CityData.getExpelTable()[cityIndex];
+				final int[] stocks = CityData.getSoldiers()[cityIndex];
+				final int[] expels = CityData.getWoundedSoldiers()[cityIndex];
 				int stockSum = 0;
 				for (int j = 0; j < stocks.length; ++j) {
 					stockSum += stocks[j];
@@ -502,7 +502,7 @@ public class RoleManager {
 		RoleManager.coinTotal = 0;
 		RoleManager.itemTotalB = 0;
 		RoleManager.fiefIndex = fiefIndex;
-		RoleManager.fiefIds = CityData.getFiefIds();
+		RoleManager.fiefIds = CityData.getCityIds();
 		final int count = RoleManager.fiefIds.length;
 		final int buttonW = unitSize * 2 + 20 * 2;
 		final int buttonH = TipDialog.getCellWidth(8);
@@ -526,8 +526,8 @@ public class RoleManager {
 		if (ListWidget.create("itemlists", listRect) == 0) {
 			for (int row = 0; row < count; ++row) {
 				final int cityIndex = CityData.indexOf(RoleManager.fiefIds[row]);
-				RoleManager.coinTotal += CityData.getCoins(cityIndex);
-				RoleManager.itemTotalB += CityData.getItems(cityIndex);
+				RoleManager.coinTotal += CityData.getCoinOutput(cityIndex);
+				RoleManager.itemTotalB += CityData.getFoodOutput(cityIndex);
 				ListWidget.addRow("itemlists", RoleManager.listColor);
 			}
 		}

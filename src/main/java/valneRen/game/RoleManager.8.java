@@ -629,7 +629,7 @@ public class RoleManager {
 							itemName += "+" + UnitRoster.getEnhanceLevel(visiSoldierId);
 						}
 						int rarityCount = UnitRoster.getStar(visiSoldierId);
-						int armyId = ArmyData.findGeneral(0, UnitRoster.getOwnerId(visiSoldierId));
+						int armyId = ArmyData.indexOf(0, UnitRoster.getOwnerId(visiSoldierId));
 						if (rarityCount < 0) {
 							rarityCount = 0;
 						}
@@ -644,7 +644,7 @@ public class RoleManager {
 								+ (menuOffset - scollerY) + (mainBodyHeight - line * 3) / 2, 0, defaultTextColor[rarityCount % 4]);
 						TipDialog.drawColorText(TextRes.get(1813, "di_标题品质", null) + ":" + startText + "(" + UnitRoster.getQualityName(visiSoldierId) + ")", x + 10 + aIWidth11, lisY
 								+ (menuOffset - scollerY) + line + (mainBodyHeight - line * 3) / 2, 0, defaultTextColor[rarityCount % 4]);
-						TipDialog.drawColorText(TextRes.get(1814, "di_标题装备将领", null) + ArmyData.getGeneralName(0, armyId), x + 10 + aIWidth11, lisY
+						TipDialog.drawColorText(TextRes.get(1814, "di_标题装备将领", null) + ArmyData.getName(0, armyId), x + 10 + aIWidth11, lisY
 								+ (menuOffset - scollerY) + line * 2 + (mainBodyHeight - line * 3) / 2, 0, defaultTextColor[rarityCount % 4]);
 					}
 
@@ -695,9 +695,9 @@ public class RoleManager {
 					new String[][] { { "数量", "" + UnitRoster.getLevel(itemId) }, { "效果", "" + UnitRoster.getEffect(itemId) },
 							{ "基础", "" + UnitRoster.getBaseValue(itemId) }, { "强化", "" + UnitRoster.getEnhanceValue(itemId) }, { "星值", startText },
 							{ "品质名", UnitRoster.getQualityName(itemId) } });
-			int generalId = ArmyData.findGeneral(0, UnitRoster.getOwnerId(itemId));
+			int generalId = ArmyData.indexOf(0, UnitRoster.getOwnerId(itemId));
 			String text = ListWidget.getSelected(equipmentKey) < UnitRoster.getIdleEquipIds().length ? info
-					: info + "\n" + TextRes.get(1814, "di_标题装备将领", null) + ArmyData.getGeneralName(0, generalId);
+					: info + "\n" + TextRes.get(1814, "di_标题装备将领", null) + ArmyData.getName(0, generalId);
 			equipGeneralId = generalId;
 			equipGeneralKey = UnitRoster.getOwnerId(itemId);
 			showItemInfo(text);

@@ -137,7 +137,7 @@ public class RoleManager {
             RoleManager.equipPrice = ArmyData.indexOf(0, selectedIds);
             RoleManager.equipItemId = selectedIds;
 
-            int status = ArmyData.getStatus(0, equipPrice);
+            int status = ArmyData.getState(0, equipPrice);
             // Status 0 sends the equip request and leaves the mode. Every other status only shows
             // a reason dialog and stays in mode 4.
             if (status == 0) {
@@ -260,7 +260,7 @@ public class RoleManager {
         if(resultCode == 0) {
             String newName = DataReader.readString(data);
             Role.setName(newName);
-            CityData.showNotice(0,TextRes.getText(1817, "re_\u63d0\u793a\u57fa\u5730\u540d", new String[][]{{"\u57fa\u5730\u540d", newName}}));
+            TipDialog.showPrompt(TextRes.getText(1817, "re_\u63d0\u793a\u57fa\u5730\u540d", new String[][]{{"\u57fa\u5730\u540d", newName}}), 0);
         }
 
         TipDialog.showConfirm(message);
@@ -559,7 +559,7 @@ public class RoleManager {
                     panelMode = 64;
                     // garrisonIds is indexed by the selected list row, not by cityIndex.
                     long[] garrisonSelection = new long[]{FiefPanel.garrisonIds[RoleManager.selectedCity]};
-                    ExpeditionPanel.cityCursor = CityData.findCity((int)FiefPanel.entryIds[FiefPanel.cityIndex]);
+                    ExpeditionPanel.cityCursor = CityData.indexOf((int)FiefPanel.entryIds[FiefPanel.cityIndex]);
                     ExpeditionPanel.startRecordFight(garrisonSelection, 8, FiefPanel.entryIds[FiefPanel.cityIndex],
                             CityData.getCityName(ExpeditionPanel.cityCursor));
                 } else if (status == 0) {
@@ -875,14 +875,14 @@ public class RoleManager {
                     // A linked id of -1 means the fief has no linked role. A relation of 2 is
                     // handled like a normal fief. Any other relation sets up cityType 28 with the
                     // fief, player slot and military state.
-                    if (CityData.getLinkedId(CityData.findFief(fiefIds[fiefSelected])) != -1L) {
-                        if (CityData.getRelation(CityData.findFief(fiefIds[fiefSelected]), CityData.indexOfRole(CityData.getLinkedId(CityData.findFief(fiefIds[fiefSelected])))) == 2) {
+                    if (CityData.getAcademyId(CityData.indexOf(fiefIds[fiefSelected])) != -1L) {
+                        if (CityData.getSlotState(CityData.indexOf(fiefIds[fiefSelected]), CityData.getBuildingSlot(CityData.getAcademyId(CityData.indexOf(fiefIds[fiefSelected])))) == 2) {
                             cityType = (byte)14;
                             FiefPanel.initMode(0,0);
                         } else {
                             cityType = 28;
                             FiefPanel.setFief(fiefIds[fiefSelected]);
-                            FiefPanel.playerSlot = CityData.indexOfRole(CityData.getLinkedId(CityData.findFief(fiefIds[fiefSelected])));
+                            FiefPanel.playerSlot = CityData.getBuildingSlot(CityData.getAcademyId(CityData.indexOf(fiefIds[fiefSelected])));
                             FiefPanel.alertTimer = 3;
                             FiefPanel.buildType = 3;
                             FiefPanel.resetMilitary();
