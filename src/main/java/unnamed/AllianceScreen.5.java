@@ -199,9 +199,9 @@ public class AllianceScreen {
         TipDialog.drawTextLine(贡献x + contribution, x3, y3, 0, 3381657);
         if (armyName != null && !armyName.equals("")) {
             TipDialog.drawTextLine(军团x, panelWidth / 2 + x3, y3, 0, 3381657);
-            RollField.draw("armyGroulkjname", armyName + "(" + CountryData.getArmyRoleName(armyRole) + ")",
+            RollField.draw("armyGroulkjname", armyName + "(" + GameData.getRoleTitle(armyRole) + ")",
                     panelWidth / 2 + x3 + GraphicsFacade.stringWidth(军团x), y3, TipDialog.layoutX + TipDialog.layoutWidth - (panelWidth / 2 + x3 + GraphicsFacade.stringWidth(军团x)) - 15
-                    , GraphicsFacade.stringWidth(armyName + "(" + CountryData.getArmyRoleName(armyRole) + ")") > TipDialog.layoutX + TipDialog.layoutWidth - (panelWidth / 2 + x3 + GraphicsFacade.stringWidth(军团x)) - 15, 16383799);
+                    , GraphicsFacade.stringWidth(armyName + "(" + GameData.getRoleTitle(armyRole) + ")") > TipDialog.layoutX + TipDialog.layoutWidth - (panelWidth / 2 + x3 + GraphicsFacade.stringWidth(军团x)) - 15, 16383799);
         } else {
             TipDialog.drawTextLine(军团x2, panelWidth / 2 + x3, y3, 0, 3381657);
         }
@@ -471,12 +471,12 @@ public class AllianceScreen {
                 TipDialog.drawPanel9(5, bx, baseY + absY - 3, panelWidth, itemH);
 
                 // 类型图标
-                short iconType = TipDialog.resolveIcon(CityData.getTypeIcon(cityTypes[i]), 0);
+                short iconType = TipDialog.resolveIcon(RecordTable.mappingIdOf(cityTypes[i]), 0);
                 int iconW = ImageDrawer.getWidth(iconType, 0);
                 ImageDrawer.draw(iconType, bx + 5, (itemH - ImageDrawer.getHeight(iconType, 0)) / 2 + (baseY + absY), 0);
 
                 // 名称（类型首字 数值,数值）
-                String terrainFirstChar = CityData.getTypeName(cityTypes[i]).substring(0, 1);
+                String terrainFirstChar = RecordTable.cityName(cityTypes[i]).substring(0, 1);
                 TipDialog.drawTextLine(cityNames[i] + "(" + terrainFirstChar + " " + cityAttackA[i] + "," + cityDefenseA[i] + ")"
                         + cityLabelsB[i], bx + 10 + iconW, baseY + absY + gap, 0, 16383799);
 
@@ -484,7 +484,7 @@ public class AllianceScreen {
                 String talentLabel = TextRes.get(193, "di_\u5929\u8d4b", (String[][]) null);
                 TipDialog.drawTextLine(talentLabel,
                         bx + 10 + iconW, baseY + absY + gap * 2 + lineHeight, 0, 3381657);
-                String jun = CityData.getTalentName(cityBytesB[i]);
+                String jun = RecordTable.getItemTitle(cityBytesB[i]);
                 TipDialog.drawTextLine(jun + "+" + cityBytesC[i] + "%"
                         , GraphicsFacade.stringWidth(talentLabel) + (bx + 10 + iconW)
                         , baseY + absY + gap * 2 + lineHeight, 0, 3381657

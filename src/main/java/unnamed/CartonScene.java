@@ -3267,7 +3267,7 @@ public class CartonScene
         {
           sceneStarted = true;
           DataReader.openResource("/script/scriptSoldier.sc", "soldier");
-          UnitTable.a("soldier");
+          UnitTable.load("soldier");
           DataReader.release("soldier");
           BattleControl.g();
         }

@@ -142,7 +142,7 @@ public class CountryPanel {
         // Like every Texts.get call here, this fills the named placeholders from the key/value
         // pairs.
         String countText = TextRes.get(342, "re_\u5f81\u8c03\u6b21\u6570",
-                new String[][]{{"\u6570\u91cf", "" + PlayerStats.getRequisitionCount()}});
+                new String[][]{{"\u6570\u91cf", "" + GameData.getMailCount()}});
         GraphicsFacade.setColor(3381657);
         GraphicsFacade.drawWrappedTextEndY(countText, x + 5, y + 5, x + 5, y + 5, contentWidth - 10, allyBoxHeight - 10);
         MenuManager.drawList("requitool", requisitionMode == 1, true);
@@ -175,12 +175,12 @@ public class CountryPanel {
                     int rowY = listY - scroll + offset;
                     // The row index is used directly on requisitionItems, so this list can hold at
                     // most three items.
-                    short icon = TipDialog.resolveIcon(Items.getIcon(requisitionItems[i]), 0);
+                    short icon = TipDialog.resolveIcon(ItemConfig.getIconId(requisitionItems[i]), 0);
                     int iconWidth = Images.getWidth(icon, 0);
                     Images.draw(icon, listX + 3, (rowHeight - Images.getHeight(icon, 0)) / 2 + rowY, 0);
                     TipDialog.drawTextLine(TextRes.get(344, "re_\u9053\u5177\u4e2a\u6570",
-                            new String[][]{{"\u9053\u5177\u540d", Items.getName(requisitionItems[i])},
-                            {"\u6570\u91cf", "" + Inventory.getCount((long) requisitionItems[i])}}),
+                            new String[][]{{"\u9053\u5177\u540d", ItemConfig.getName(requisitionItems[i])},
+                            {"\u6570\u91cf", "" + FriendList.getCountById((long) requisitionItems[i])}}),
                             iconWidth + (listX + 10), rowY + (rowHeight - lineHeight3) / 2, 0, 13421772);
                     if (selected != 0) {
                         TipDialog.drawPanel9(3, listX - 2, offset + listY - 3 - scroll, listWidth + 4, rowHeight + 6);
@@ -306,10 +306,10 @@ public class CountryPanel {
                 byte category = armyIndex;
                 // armyIndex picks the item in reverse order: 0 uses requisitionItems[2] and 2 uses
                 // requisitionItems[0]. armyIndex must be 0 to 2.
-                itemParam[1] = Items.getName(items[(new short[]{2, 1, 0})[category]]);
+                itemParam[1] = ItemConfig.getName(items[(new short[]{2, 1, 0})[category]]);
                 params[0] = itemParam;
                 params[1] = new String[]{"\u6570\u91cf", "" + (int) armyCounts3[armyIndex][selected]};
-                params[2] = new String[]{"\u5175\u79cd\u540d", Troops.getName(armyTypes[armyIndex][selected])};
+                params[2] = new String[]{"\u5175\u79cd\u540d", UnitTable.getName(armyTypes[armyIndex][selected])};
                 TipDialog.showPrompt(TextRes.get(345, "re_\u5f81\u8c03\u6d88\u8017", params), 0);
                 // flagBits records which dialog is open: 3 for the cost confirmation, 2 for the
                 // help text.
@@ -381,10 +381,10 @@ public class CountryPanel {
                     TipDialog.drawLabeledBox(listX + 5, listY + offset - scroll + rowHeight, 10, contentWidth - 15, "", false);
                     int rowY = listY - scroll + offset;
                     short troopType = armyTypes[armyIndex][i];
-                    short icon = TipDialog.resolveIcon(Troops.getIcon(troopType), 1);
+                    short icon = TipDialog.resolveIcon(UnitTable.getIconId(troopType), 1);
                     int iconWidth = Images.getWidth(icon, 0);
                     Images.draw(icon, listX + 5, (rowHeight - Images.getHeight(icon, 0)) / 2 + rowY, 0);
-                    TipDialog.drawTextLine(Troops.getName(troopType) + " x " + (int) armyCounts3[armyIndex][i],
+                    TipDialog.drawTextLine(UnitTable.getName(troopType) + " x " + (int) armyCounts3[armyIndex][i],
                             listX + 10 + iconWidth, (rowHeight - lineHeight3) / 2 + rowY, 0,
                             selected != 0 ? 8321219 : 3381657);
                     if (selected != 0) {
@@ -468,9 +468,9 @@ public class CountryPanel {
                     panelState = 13;
                     String caption = TextRes.get(348, "di_\u5151\u6362\u6bd4\u4f8b", (String[][]) null)
                             + TextRes.get(1917, "di_\u6807\u9898\u9ec4\u91d1", (String[][]) null) + ":"
-                            + Player.getGold();
+                            + AccountSettings.getLastSyncTime();
                     // The gold limit is the gold value divided by 10000; 250000 allows up to 25.
-                    openAmountInput(0L, PlayerStats.getGoldValue() / 10000L, caption,
+                    openAmountInput(0L, GameData.getDonateLeftCoin() / 10000L, caption,
                             TextRes.get(349, "di_\u6570\u91cf", (String[][]) null));
                 } else if (choice == 1) {
                     panelState = 0;
@@ -483,7 +483,7 @@ public class CountryPanel {
                     panelState = 13;
                     String caption = TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][]) null) + ":"
                             + Role.getCoin();
-                    openAmountInput(0L, PlayerStats.getMaxCoinDonation(), caption,
+                    openAmountInput(0L, GameData.getDonatableCoin(), caption,
                             TextRes.get(349, "di_\u6570\u91cf", (String[][]) null));
                     // Only the coin input sets its step explicitly.
                     setAmountStep(1L);
@@ -492,7 +492,7 @@ public class CountryPanel {
                     panelState = 13;
                     String caption = TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][]) null) + ":"
                             + Role.getFood();
-                    openAmountInput(0L, PlayerStats.getMaxFoodDonation(), caption,
+                    openAmountInput(0L, GameData.getDonatableFood(), caption,
                             TextRes.get(349, "di_\u6570\u91cf", (String[][]) null));
                 } else if (choice == 2) {
                     panelState = 0;
@@ -644,10 +644,10 @@ public class CountryPanel {
                 donatePanelTitle = TextRes.get(565, "re_\u5206\u914d\u5bf9\u8c61",
                         new String[][]{{"\u541b\u4e3b\u540d", lastKey}, {"\u541b\u4e3b\u540d", lastKey},
                         {"\u6570\u91cf1", "" + lastStart}, {"\u6570\u91cf2", "" + lastEnd},
-                        {"\u6570\u91cf3", "" + PlayerStats.getCountryCoin()},
-                        {"\u6570\u91cf4", "" + PlayerStats.getCountryFood()},
-                        {"\u6570\u91cf5", "" + PlayerStats.getCoinQuota()},
-                        {"\u6570\u91cf6", "" + PlayerStats.getFoodQuota()}});
+                        {"\u6570\u91cf3", "" + GameData.getTimeLimit()},
+                        {"\u6570\u91cf4", "" + GameData.getTimeElapsed()},
+                        {"\u6570\u91cf5", "" + GameData.getAllocCoin()},
+                        {"\u6570\u91cf6", "" + GameData.getAllocFood()}});
                 // The height is measured at the same width, contentWidth - 20, that is used to lay
                 // out the info text.
                 int textHeight = TipDialog.measureWrappedHeight(donatePanelTitle, contentWidth - 20);

@@ -103,7 +103,7 @@ public class ExpeditionPanel {
         // A changed record count on tab 4 means the cached list is stale, so it is reselected from
         // page 1 and the buttons rebuilt; pendingAction3 = -1 marks the reload so an empty result
         // shows the initial-list text instead of the empty-list text.
-        if (clickState == 2 && tabIndex == 4 && listLength != RecordTable.getEntries().length) {
+        if (clickState == 2 && tabIndex == 4 && listLength != CityData.getCityIds().length) {
             pendingAction3 = -1;
             selectExpedition(4, 1);
             rebuildButtons();
@@ -173,17 +173,17 @@ public class ExpeditionPanel {
                 if (tabIndex == 0) {
                     int cityIndex = CityData.indexOf(FiefPanel.entryIds[row]);
                     long position = CityData.getPosition(cityIndex);
-                    index = CityData.getIcon(0, CityData.getLevel(cityIndex));
+                    index = CityData.getBuildingIcon(0, CityData.getLevel(cityIndex));
                     // Only the first character of the region name is shown next to the
                     // coordinates.
-                    String s = RecordTable.getRegionName(RecordTable.getRegion(position)).substring(0, 1);
+                    String s = RecordTable.cityName(RecordTable.getRank(position)).substring(0, 1);
                     // The three text lines sit at 0, one third and two thirds of the row height;
                     // with a row of 57 they fall at 0, 19 and 38.
-                    TipDialog.drawTextLine(CityData.getName(cityIndex) + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", "" + CityData.getLevel(cityIndex)}}) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
-                    TipDialog.drawTextLine(TextRes.get(246, "di_所在", (String[][]) null) + ":" + RecordTable.getName(position) + "(" + s + " " + RecordTable.getX(position) + "," + RecordTable.getY(position) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
+                    TipDialog.drawTextLine(CityData.getCityName(cityIndex) + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", "" + CityData.getLevel(cityIndex)}}) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
+                    TipDialog.drawTextLine(TextRes.get(246, "di_所在", (String[][]) null) + ":" + RecordTable.getName(position) + "(" + s + " " + RecordTable.getWeight(position) + "," + RecordTable.getQuota(position) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
                     TipDialog.drawTextLine(TextRes.get(195, "di_驻防", (String[][]) null) + ":" + CityData.getGarrison(cityIndex) + "/" + CityData.getGarrisonMax(cityIndex), res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0x32c859);
                 } else if (tabIndex == 1) {
-                    index = CityData.getIcon(0, (int) eventLevels[row]);
+                    index = CityData.getBuildingIcon(0, (int) eventLevels[row]);
                     TipDialog.drawTextLine(eventNames[row] + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", eventLevels[row] + ""}}) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
                     TipDialog.drawTextLine(TextRes.get(1969, "di_标题君主", (String[][]) null) + ":" + eventDescs[row] + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", eventTypes[row] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
                     TipDialog.drawTextLine(TextRes.get(195, "di_驻防", (String[][]) null) + TextRes.get(185, "di_未知", (String[][]) null), res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
@@ -204,25 +204,25 @@ public class ExpeditionPanel {
                     }
 
                 } else if (tabIndex == 3) {
-                    index = TipDialog.resolveIcon(RecordTable.getRegionIcon(cityLocations[row]), 0);
-                    String s = RecordTable.getRegionName(cityLocations[row]).substring(0, 1);
+                    index = TipDialog.resolveIcon(RecordTable.mappingIdOf(cityLocations[row]), 0);
+                    String s = RecordTable.cityName(cityLocations[row]).substring(0, 1);
                     TipDialog.drawTextLine(cityNames2[row] + "(" + s + " " + cityXs2[row] + "," + cityYs2[row] + ")" + poolDesc[row], listX + res2 + 10, listY + rowY + 2, 0, 0x7ef8c3);
                     TipDialog.drawTextLine(TextRes.get(192, "di_城主", (String[][]) null) + capitalNames[row] + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", capitalLevels[row] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
                     TipDialog.drawTextLine(TextRes.get(195, "di_驻防", (String[][]) null) + ":" + cityDefense[row] + "/" + cityDefenseMax[row], res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
                 } else if (tabIndex == 4) {
                     long cityId = cityIds[row];
                     // The record is loaded before any of its fields are read for this row.
-                    RecordTable.loadRecord(cityId);
-                    int c = RecordTable.getRegion(cityId);
-                    int xz = RecordTable.getRegionIcon(c);
+                    RecordTable.stateOf(cityId);
+                    int c = RecordTable.getRank(cityId);
+                    int xz = RecordTable.mappingIdOf(c);
                     index = TipDialog.resolveIcon(xz, 0);
                     // A city without an owner gets a single line, centred vertically in the row.
-                    if (RecordTable.getOwnerName(cityId) == null) {
-                        TipDialog.drawTextLine(RecordTable.getName(cityId) + "(" + RecordTable.getRegionName(RecordTable.getRegion(cityId)) + " " + RecordTable.getX(cityId) + "," + RecordTable.getY(cityId) + ")", res2 + listX + 10, listY + rowY + (unitLen - fontHeight) / 2, 0, 0x7ef8c3);
+                    if (RecordTable.getLabel(cityId) == null) {
+                        TipDialog.drawTextLine(RecordTable.getName(cityId) + "(" + RecordTable.cityName(RecordTable.getRank(cityId)) + " " + RecordTable.getWeight(cityId) + "," + RecordTable.getQuota(cityId) + ")", res2 + listX + 10, listY + rowY + (unitLen - fontHeight) / 2, 0, 0x7ef8c3);
                     } else {
-                        TipDialog.drawTextLine(RecordTable.getName(cityId) + "(" + RecordTable.getRegionName(RecordTable.getRegion(cityId)) + " " + RecordTable.getX(cityId) + "," + RecordTable.getY(cityId) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
-                        TipDialog.drawTextLine(TextRes.get(192, "di_城主", (String[][]) null) + RecordTable.getOwnerName(cityId) + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", "" + RecordTable.getOwnerLevel(cityId)}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
-                        TipDialog.drawTextLine(TextRes.get(195, "di_驻防", (String[][]) null) + ":" + RecordTable.getGarrison(cityId) + "/" + RecordTable.getGarrisonMax(cityId), res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
+                        TipDialog.drawTextLine(RecordTable.getName(cityId) + "(" + RecordTable.cityName(RecordTable.getRank(cityId)) + " " + RecordTable.getWeight(cityId) + "," + RecordTable.getQuota(cityId) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
+                        TipDialog.drawTextLine(TextRes.get(192, "di_城主", (String[][]) null) + RecordTable.getLabel(cityId) + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", "" + RecordTable.getTier(cityId)}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
+                        TipDialog.drawTextLine(TextRes.get(195, "di_驻防", (String[][]) null) + ":" + RecordTable.getRewards(cityId) + "/" + RecordTable.getLimit(cityId), res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
                     }
                 } else if (tabIndex == 5) {
                     // Tab 5 is three lists joined: ruins, then pool entries, then one entry per
@@ -230,14 +230,14 @@ public class ExpeditionPanel {
                     // row 5 is offset 0 of the third part. The exped arrays must hold at least
                     // armyCounts.length entries.
                     if (row < ruinIds.length) {
-                        index = TipDialog.resolveIcon(RecordTable.getRegionIcon(ruinLevels[row]), 0);
+                        index = TipDialog.resolveIcon(RecordTable.mappingIdOf(ruinLevels[row]), 0);
                         TipDialog.drawTextLine(ruinNames[row] + "(" + ruinHp[row] + "," + ruinAtk[row] + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
                         TipDialog.drawTextLine(TextRes.get(192, "di_城主", (String[][]) null) + siteOwnerNames[row] + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", siteLevels[row] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
                         TipDialog.drawTextLine(TextRes.get(195, "di_驻防", (String[][]) null) + siteDefense[row] + "/" + siteDefenseMax[row], res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
                     } else if (row < ruinIds.length + poolIds.length) {
                         int offset = row - ruinIds.length;
                         int xz = CityData.getLevel(offset);
-                        xz = CityData.getIcon(0, xz);
+                        xz = CityData.getBuildingIcon(0, xz);
                         index = xz;
                         TipDialog.drawTextLine(poolNames[offset] + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", poolLevels[offset] + ""}}) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
                         TipDialog.drawTextLine(TextRes.get(1969, "di_标题君主", (String[][]) null) + ":" + poolTitles[offset] + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", poolTitleLevels[offset] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
@@ -253,14 +253,14 @@ public class ExpeditionPanel {
                     // Tab 6 joins bank, archive and fort entries in that order, with the same
                     // offset arithmetic as tab 5.
                     if (row < bankIds.length) {
-                        index = TipDialog.resolveIcon(RecordTable.getRegionIcon(bankLevels[row]), 0);
+                        index = TipDialog.resolveIcon(RecordTable.mappingIdOf(bankLevels[row]), 0);
                         TipDialog.drawTextLine(bankNames[row] + "(" + bankAtk[row] + "," + bankHp[row] + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
                         // An empty tag shows the no-owner text and drops the level suffix.
                         TipDialog.drawTextLine(TextRes.get(192, "di_城主", (String[][]) null) + (bankTags[row].equals("") ? TextRes.get(2043, "di_标题无", (String[][]) null) : bankTags[row]) + (bankTags[row].equals("") ? "" : "(" + ((int) bankFlags[row]) + TextRes.get(1586, "di_级", (String[][]) null) + ")"), listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
                         TipDialog.drawTextLine(TextRes.get(195, "di_驻防", (String[][]) null) + ":" + "1 / 15", res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
                     } else if (row < bankIds.length + archiveIds.length) {
                         int offset = row - bankIds.length;
-                        index = CityData.getIcon(0, (int) archiveLevels[offset]);
+                        index = CityData.getBuildingIcon(0, (int) archiveLevels[offset]);
                         TipDialog.drawTextLine(archiveNames[offset] + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", archiveLevels[offset] + ""}}) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
                         TipDialog.drawTextLine(TextRes.get(1969, "di_标题君主", (String[][]) null) + ":" + archiveRefs[offset] + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", archiveHp[offset] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
                         TipDialog.drawTextLine(TextRes.get(148, "di_城池", (String[][]) null) + ":" + archiveTypes[offset], res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);

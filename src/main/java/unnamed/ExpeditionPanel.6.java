@@ -461,18 +461,18 @@ public class ExpeditionPanel {
                         TipDialog.drawTextLine(TextRes.get(1891, "di_\u6807\u9898\u57ce\u6c60\u6570", (String[][]) null) + ":" + (int) countryCityCounts[i],
                                 imgW + x + 10, top + itemY + rowHeight / 2, 0, 3381657);
                     } else if (listType == 1) {
-                        short flagImg = TipDialog.resolveIcon(CountryInfo.getFlag(cityCountries[i]), 0);
+                        short flagImg = TipDialog.resolveIcon(RecordTable.mappingIdOf(cityCountries[i]), 0);
                         int imgW = ImageRes.getImageWidth(flagImg, 0);
                         int imgH = ImageRes.getImageHeight(flagImg, 0);
                         // substring(0, 1) throws if the country name is empty.
-                        String countryInitial = CountryInfo.getName(cityCountries[i]).substring(0, 1);
+                        String countryInitial = RecordTable.cityName(cityCountries[i]).substring(0, 1);
                         ImageRes.drawRes(flagImg, x + 5, (rowHeight - imgH) / 2 + (top + itemY), 0);
                         TipDialog.drawTextLine(cityNames[i] + "(" + countryInitial + " " + (int) cityXs[i] + "," + (int) cityYs[i] + ")" + cityTag, x + imgW + 10,
                                 top + itemY + 5, 0, 8321219);
                         TipDialog.drawTextLine(TextRes.get(388, "di_\u5c01\u5730\u6570", (String[][]) null) + (int) cityFiefCounts[i], imgW + x + 10,
                                 top + itemY + rowHeight / 2, 0, 3381657);
                     } else if (listType == 2) {
-                        short levelImg = TipDialog.resolveIcon(IconTable.levelIcon(0, fiefLevels[i]), 0);
+                        short levelImg = TipDialog.resolveIcon(CityData.getBuildingIcon(0, fiefLevels[i]), 0);
                         int imgW = ImageRes.getImageWidth(levelImg, 0);
                         ImageRes.drawRes(levelImg, x + 5, (rowHeight - ImageRes.getImageHeight(levelImg, 0)) / 2 + (top + itemY), 0);
                         TipDialog.drawTextLine(fiefNames[i] + "("
@@ -510,7 +510,7 @@ public class ExpeditionPanel {
                         TipDialog.drawTextLine(statusText, x + imgW + 10 + GraphicsFacade.stringWidth(TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":"),
                                 top + itemY + rowHeight / 3 + 16, 0, playerStates[i] == 0 ? 3381657 : 16383799);
                     } else if (listType == 4) {
-                        short levelImg = TipDialog.resolveIcon(IconTable.levelIcon(0, playerFiefLevels[i]), 0);
+                        short levelImg = TipDialog.resolveIcon(CityData.getBuildingIcon(0, playerFiefLevels[i]), 0);
                         int imgW = ImageRes.getImageWidth(levelImg, 0);
                         int imgH = ImageRes.getImageHeight(levelImg, 0);
                         ImageRes.drawRes(levelImg, padding + x, (rowHeight - imgH) / 2 + (top + itemY), 0);
@@ -518,7 +518,7 @@ public class ExpeditionPanel {
                         TipDialog.drawTextLine(TextRes.get(223, "di_\u7b49\u7ea7", (String[][]) null) + ":" + (int) playerFiefLevels[i], imgW + x + padding * 2,
                                 top + itemY + rowHeight / 2, 0, 16383799);
                     } else if (listType == 5) {
-                        short levelImg = TipDialog.resolveIcon(IconTable.levelIcon(0, tab2Levels[i]), 0);
+                        short levelImg = TipDialog.resolveIcon(CityData.getBuildingIcon(0, tab2Levels[i]), 0);
                         int imgW = ImageRes.getImageWidth(levelImg, 0);
                         ImageRes.drawRes(levelImg, x + 5, (rowHeight - ImageRes.getImageHeight(levelImg, 0)) / 2 + (top + itemY), 0);
                         TipDialog.drawTextLine(tab2FiefNames[i] + "("
@@ -536,7 +536,7 @@ public class ExpeditionPanel {
                         TipDialog.drawTextLine(statusText, x + imgW + 15 + GraphicsFacade.stringWidth(TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":"),
                                 top + itemY + rowHeight / 3 + 16, 0, tab2States[i] == 0 ? 3381657 : 16383799);
                     } else if (listType == 6) {
-                        short levelImg = TipDialog.resolveIcon(IconTable.levelIcon(0, tab3Levels[i]), 0);
+                        short levelImg = TipDialog.resolveIcon(CityData.getBuildingIcon(0, tab3Levels[i]), 0);
                         int imgW = ImageRes.getImageWidth(levelImg, 0);
                         ImageRes.drawRes(levelImg, x + 5, (rowHeight - ImageRes.getImageHeight(levelImg, 0)) / 2 + (top + itemY), 0);
                         TipDialog.drawTextLine(tab3FiefNames[i] + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7",

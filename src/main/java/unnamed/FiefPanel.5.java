@@ -141,16 +141,16 @@ public class FiefPanel {
 					TipDialog.showWaiting(TextRes.get(822, "di_\u8054\u7f51\u5c1d\u8bd5\u62c6\u9664", null));
 					return 2;
 				} else if (removeCityId == 1) {
-					short[] fiefKeys = ItemLists.getIds(1);
+					short[] fiefKeys = ItemConfig.getUnitTypes(1);
 					// With no item ids at all, the city screen opens and the dialog is not
 					// removed.
 					if (fiefKeys == null) {
 						enterCity(1, 4621);
 						return 1;
 					}
-					if (Items.count(fiefKeys[0]) > 0) {
+					if (FriendList.getCountById(fiefKeys[0]) > 0) {
 						MenuManager.removeList("removesure", true);
-						selectFief(cityKey, CityData.getSlotBuilding(cityId, playerSlot));
+						selectFief(cityKey, CityData.getSlotId(cityId, playerSlot));
 						TipDialog.showWaiting(TextRes.get(823, "di_\u8054\u7f51\u62c6\u9664\u5168\u90e8", null));
 						return 2;
 					} else {
@@ -343,18 +343,18 @@ public class FiefPanel {
 							}
 						}
 						byte soldierId = CityData.getIdleSoldierTypes(cityId)[i];
-						short iconRes = TipDialog.resolveIcon(SoldierTypes.getIcon(soldierId), 0);
+						short iconRes = TipDialog.resolveIcon(UnitTable.getIconId(soldierId), 0);
 						int iconH = Images.getImageHeight(iconRes, 0);
 						int iconW = Images.getImageWidth(iconRes, 0);
 						Images.drawRes(iconRes, drawX + 5, slotY + scrollAdjust + (slotH - iconH) / 2, 0);
-						TipDialog.drawTextLine(SoldierTypes.getName(soldierId) + "(" + TextRes.get(349, "di_\u6570\u91cf", null) + CityData.getSoldierCount(cityId, soldierId) + ")", drawX + iconW + 10, slotY + scrollAdjust, 0,
+						TipDialog.drawTextLine(UnitTable.getName(soldierId) + "(" + TextRes.get(349, "di_\u6570\u91cf", null) + CityData.getSoldierCount(cityId, soldierId) + ")", drawX + iconW + 10, slotY + scrollAdjust, 0,
 								13421772);
-						int goldCost = SoldierTypes.getGoldCost(soldierId);
-						int foodCost = SoldierTypes.getFoodCost(soldierId);
-						int pop = SoldierTypes.getPopulation(soldierId);
-						int speed = SoldierTypes.getSpeed(soldierId);
-						int carry = SoldierTypes.getCarry(soldierId);
-						int troops = SoldierTypes.getTroops(soldierId);
+						int goldCost = UnitTable.getCoinPerUnit(soldierId);
+						int foodCost = UnitTable.getFoodPerUnit(soldierId);
+						int pop = UnitTable.getPopulationPerUnit(soldierId);
+						int speed = UnitTable.getMoveSpeed(soldierId);
+						int carry = UnitTable.getCarry(soldierId);
+						int troops = UnitTable.getTroops(soldierId);
 						int infoX = iconW + (drawX + 10);
 						int infoY = slotY + scrollAdjust + 20;
 						int iconBaseX = infoX;
@@ -515,17 +515,17 @@ public class FiefPanel {
 			if (ArmyPanel.panelType == 0) {
 				currentTab = 6;
 				ArmyPanel.scheduleTick(cityKey);
-				ArmyPanel.openCityPanel(null, 6, cityKey, CityData.getCityName(CityData.findCity(cityKey)));
+				ArmyPanel.openCityPanel(null, 6, cityKey, CityData.getCityName(CityData.indexOf(cityKey)));
 			} else {
 				CityScreen.baseX = CityScreen.STATE_DEF_INFO;
 				if (!ArmyPanel.isFiefOwned(ArmyPanel.expedTimeKeyLong))
 					ArmyPanel.resetSelection();
-				ArmyPanel.openCityPanel(null, 5, CityScreen.cityId4, Cities.getName(CityScreen.cityId4));
+				ArmyPanel.openCityPanel(null, 5, CityScreen.cityId4, RecordTable.getName(CityScreen.cityId4));
 			}
 			actionState = 0;
 		} else if (garrisonPhase == 1) {
 			// city mark mapped to the rank index it requires
-			int marker = Cities.getMark(CityScreen.cityId4);
+			int marker = RecordTable.getMark(CityScreen.cityId4);
 			if (marker == 2)
 				marker = 2;
 			else if (marker == 3)
@@ -546,8 +546,8 @@ public class FiefPanel {
 			// 1 pass. The duty type must stay within 0..5 to index it. Marks outside 2..8 are
 			// compared unchanged.
 			int[] rankMap = { 5, 4, 3, 2, 1, 0 };
-			if (Cities.getLabel(CityScreen.cityId4).equals(Role.getName()) || Role.getCountryDutytype() != 5) {
-				if (!Cities.getLabel(CityScreen.cityId4).equals(Role.getName()) && rankMap[Role.getCountryDutytype()] < marker) {
+			if (RecordTable.getLabel(CityScreen.cityId4).equals(Role.getName()) || Role.getCountryDutytype() != 5) {
+				if (!RecordTable.getLabel(CityScreen.cityId4).equals(Role.getName()) && rankMap[Role.getCountryDutytype()] < marker) {
 					TipDialog.showConfirm(TextRes.get(828, "di_\u63d0\u793a\u5b98\u804c\u592a\u4f4e", null));
 				} else if (garrisonIds != null) {
 					if (ArmyPanel.panelType == 0) {
@@ -561,7 +561,7 @@ public class FiefPanel {
 			}
 		} else if (garrisonPhase == 2) {
 			// 驱逐
-			int marker = Cities.getMark(CityScreen.cityId4);
+			int marker = RecordTable.getMark(CityScreen.cityId4);
 			if (marker == 2)
 				marker = 2;
 			else if (marker == 3)
@@ -581,8 +581,8 @@ public class FiefPanel {
 
 			// The same rank rule guards expelling. selectedGarrison must index both garrisonIds
 			// and garrisonTargets.
-			if ((Cities.getLabel(CityScreen.cityId4).equals(Role.getName()) || Role.getCountryDutytype() != 5)
-					&& (Cities.getLabel(CityScreen.cityId4).equals(Role.getName()) || rankMap[Role.getCountryDutytype()] >= marker)) {
+			if ((RecordTable.getLabel(CityScreen.cityId4).equals(Role.getName()) || Role.getCountryDutytype() != 5)
+					&& (RecordTable.getLabel(CityScreen.cityId4).equals(Role.getName()) || rankMap[Role.getCountryDutytype()] >= marker)) {
 				if (ArmyPanel.panelType == 0) {
 					currentTab = 6;
 				} else {
@@ -617,7 +617,7 @@ public class FiefPanel {
         Images.drawRes(2482, drawY, garrisonSize + btnCol - btnSize, 0);
 
 		int lineHeight = garrisonSize + btnCol + 2;
-		int marker = Cities.getMark(CityScreen.cityId4);
+		int marker = RecordTable.getMark(CityScreen.cityId4);
 		if (marker == 2)
 			marker = 2;
 		else if (marker == 3)
@@ -636,10 +636,10 @@ public class FiefPanel {
 		int[] rankMap = { 5, 4, 3, 2, 1, 0 };
 		// Mirrors the rank rule in confirmGarrisonAction, so the list is replaced by a notice
 		// where recruiting would be refused.
-		if (!Cities.getLabel(CityScreen.cityId4).equals(Role.getName()) && Role.getCountryDutytype() == 5) {
+		if (!RecordTable.getLabel(CityScreen.cityId4).equals(Role.getName()) && Role.getCountryDutytype() == 5) {
 			TipDialog.drawPanel9(5, drawY, lineHeight, panelWidth, listHeight);
 			TipDialog.drawTextLine(TextRes.get(829, "di_\u63d0\u793a\u6e38\u6c11\u67e5\u770b", null), drawY + 5, lineHeight + 3, 0, 6280918);
-		} else if (!Cities.getLabel(CityScreen.cityId4).equals(Role.getName()) && rankMap[Role.getCountryDutytype()] < marker) {
+		} else if (!RecordTable.getLabel(CityScreen.cityId4).equals(Role.getName()) && rankMap[Role.getCountryDutytype()] < marker) {
 			TipDialog.drawPanel9(5, drawY, lineHeight, panelWidth, listHeight);
 			TipDialog.drawTextLine(TextRes.get(828, "di_\u63d0\u793a\u5b98\u804c\u592a\u4f4e", null), drawY + 5, lineHeight + 3, 0, 6280918);
 		} else {
@@ -682,7 +682,7 @@ public class FiefPanel {
 							TipDialog.drawTextLine("(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", garrisonLevels[i] + "" } }) + ")", drawY + 5 + marginX * 2 + szW
 									+ GraphicsFacade.stringWidth(garrisonNames[i]), lineHeight + itemY - scrollVal, 0, garrisonRowSelected ? 16383799 : UiState.palette[2]);
 
-							TipDialog.drawTextLine(TextRes.get(31, "di_\u5e26\u5175", null) + SoldierTypes.getName(garrisonKinds[i]) + garrisonCounts[i], drawY + 5 + marginX + szW, lineHeight + 20 + itemY
+							TipDialog.drawTextLine(TextRes.get(31, "di_\u5e26\u5175", null) + UnitTable.getName(garrisonKinds[i]) + garrisonCounts[i], drawY + 5 + marginX + szW, lineHeight + 20 + itemY
 									- scrollVal, 0, garrisonRowSelected ? 6280918 : UiState.palette[2]);
 							TipDialog.drawTextLine(TextRes.get(1969, "di_\u6807\u9898\u541b\u4e3b", null) + "：" + garrisonTitles[i], drawY + 5 + marginX + szW, lineHeight + 40 + itemY - scrollVal, 0,
 									garrisonRowSelected ? 16383799 : UiState.palette[2]);
@@ -746,7 +746,7 @@ public class FiefPanel {
 				// The chosen entry becomes the dispatch target, and updateDispatch then handles
 				// the prompt's result.
 				dispatchTarget = entryIds[cityIndex];
-				dispatchName = CityData.getCityName(CityData.findCity(dispatchTarget));
+				dispatchName = CityData.getCityName(CityData.indexOf(dispatchTarget));
 				showRecallPrompt(1);
 				actionState = SIX;
 			}

@@ -98,8 +98,8 @@ public class FiefPanel {
 		 * upgrade-failure suffix.
 		 */
 		static String buildTip(int buildingId, int level) {
-		long foodCost = FiefData.getFoodCost(buildingId, level);
-		long coinCost = FiefData.getCoinCost(buildingId, level);
+		long foodCost = CityData.getFoodCost(buildingId, level);
+		long coinCost = CityData.getCopperCost(buildingId, level);
 		long food = Role.getFood();
 		long coin = Role.getCoin();
 		String tip;
@@ -116,7 +116,7 @@ public class FiefPanel {
 					: TextRes.get(201, "di_\u63d0\u793a\u94dc\u94b1\u4e0d\u8db3", (String[][]) null)
 							+ TextRes.get(814, "di_\u63d0\u793a\u5347\u7ea7\u5931\u8d25", (String[][]) null));
 		} else {
-			int prereqId = FiefData.getRequiredBuilding(buildingId, level);
+			int prereqId = CityData.getPrereqBuilding(buildingId, level);
 			// A prerequisite id of -1 means the building has no prerequisite.
 			if (prereqId == -1) {
 				tip = "yes";
@@ -127,12 +127,12 @@ public class FiefPanel {
 				// strictly greater than the required level passes. If no slot passes, including
 				// when none holds prereqId, the tip names the prerequisite building.
 				while (true) {
-					if (k >= FiefData.getBuildingIds()[cityId].length) {
-						tip = TextRes.get(815, "di_\u8bf7\u5148\u5347\u7ea7", (String[][]) null) + FiefData.getBuildingName(prereqId);
+					if (k >= CityData.getSlotTypes()[cityId].length) {
+						tip = TextRes.get(815, "di_\u8bf7\u5148\u5347\u7ea7", (String[][]) null) + CityData.getBuildingName(prereqId);
 						break;
 					}
-					if (FiefData.getBuildingIds()[cityId][k] == prereqId) {
-						if (FiefData.getBuildingLevel(cityId, k) > FiefData.getRequiredLevel(buildingId, level)) {
+					if (CityData.getSlotTypes()[cityId][k] == prereqId) {
+						if (CityData.getSlotLevel(cityId, k) > CityData.getPrereqLevel(buildingId, level)) {
 							tip = "yes";
 							break;
 						}
@@ -164,7 +164,7 @@ public class FiefPanel {
 		int iconW = ImageRes.getImageWidth(64, 0);
 		short icon;
 		if (dataSource == 1) {
-			icon = TipDialog.resolveIcon(FiefData.getIconId(0, GeneralInfo.levels[idx]), 0);
+			icon = TipDialog.resolveIcon(CityData.getBuildingIcon(0, GeneralInfo.levels[idx]), 0);
 			// Three lines share the row with equal gaps of (h - 3 * font) / 4. With h = 60 and a
 			// 12-pixel font, the gap is 6, so the lines start at y+6, y+24 and y+42.
 			TipDialog.drawTextLine(GeneralInfo.names[idx] + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
@@ -176,7 +176,7 @@ public class FiefPanel {
 					+ (int) GeneralInfo.cityX + "," + (int) GeneralInfo.cityY + ")", x + iconW + marginX,
 					y + screenWidth * 2 + (h - screenWidth * 3) * 3 / 4, 0, 0x339999);
 		} else if (dataSource == 3) {
-			icon = TipDialog.resolveIcon(FiefData.getIconId(0, LordInfo.levelList[idx]), 0);
+			icon = TipDialog.resolveIcon(CityData.getBuildingIcon(0, LordInfo.levelList[idx]), 0);
 			TipDialog.drawTextLine(LordInfo.titleNames[idx] + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
 					new String[][] { { "\u7b49\u7ea7", "" + (int) LordInfo.levelList[idx] } }) + ")", x + iconW + marginX,
 					y, 0, 0xF9FF37);
@@ -194,7 +194,7 @@ public class FiefPanel {
 					+ "(" + (int) LordInfo.contributions[idx] + "," + (int) LordInfo.prestiges[idx] + ")", x + iconW + marginX,
 					y + h * 2 / 3, 0, 0x339999);
 		} else if (dataSource == 4) {
-			icon = TipDialog.resolveIcon(FiefData.getIconId(0, ArmyInfo.eventLevels[idx]), 0);
+			icon = TipDialog.resolveIcon(CityData.getBuildingIcon(0, ArmyInfo.eventLevels[idx]), 0);
 			TipDialog.drawTextLine(ArmyInfo.eventNames[idx], x + iconW + 10, y, 0, 0x7EF8C3);
 			TipDialog.drawTextLine(
 					ArmyInfo.eventDescs[idx] + "(" + TextRes.get(2267, "re_\u7b49\u7ea7",
@@ -211,22 +211,22 @@ public class FiefPanel {
 							+ status,
 					x + iconW + 10, y + 32, 0, 0xE7FF6A);
 		} else {
-			int cityIdx = FiefData.indexOf(entryIds[idx]);
-			long cityCode = FiefData.getLocation(cityIdx);
+			int cityIdx = CityData.indexOf(entryIds[idx]);
+			long cityCode = CityData.getPosition(cityIdx);
 			int itemCode = RecordTable.indexOf(cityCode);
-			icon = TipDialog.resolveIcon(FiefData.getIconId(0, FiefData.getLevel(cityIdx)), 0);
+			icon = TipDialog.resolveIcon(CityData.getBuildingIcon(0, CityData.getLevel(cityIdx)), 0);
 			// Shifting x here moves both the text and the icon drawn at the end.
 			x += 5;
-			TipDialog.drawTextLine(FiefData.getName(cityIdx) + "("
+			TipDialog.drawTextLine(CityData.getCityName(cityIdx) + "("
 					+ TextRes.get(2267, "re_\u7b49\u7ea7",
-							new String[][] { { "\u7b49\u7ea7", "" + FiefData.getLevel(cityIdx) } })
+							new String[][] { { "\u7b49\u7ea7", "" + CityData.getLevel(cityIdx) } })
 					+ ")", x + iconW, y + 3, 0, 0xCCCCCC);
 			// The place line is drawn only for a non-negative area index. It uses the first
 			// character of the region name as a prefix.
 			if (itemCode >= 0) {
 				String prefix = RecordTable.getRegionName(RecordTable.getRegion(cityCode)).substring(0, 1);
-				TipDialog.drawTextLine(RecordTable.getName(cityCode) + "(" + prefix + " " + RecordTable.getX(cityCode) + ","
-						+ RecordTable.getY(cityCode) + ")", x + iconW, y + h / 2, 0, 0x32C859);
+				TipDialog.drawTextLine(RecordTable.getName(cityCode) + "(" + prefix + " " + RecordTable.getWeight(cityCode) + ","
+						+ RecordTable.getQuota(cityCode) + ")", x + iconW, y + h / 2, 0, 0x32C859);
 			}
 		}
 		// The icon is centred vertically in the row.
@@ -260,7 +260,7 @@ public class FiefPanel {
 	  */
 	 static void setFief(long l, int slot) {
 		cityKey = l;
-		cityId = FiefData.indexOf(cityKey);
+		cityId = CityData.indexOf(cityKey);
 		playerSlot = slot;
 	}
 
@@ -423,10 +423,10 @@ public class FiefPanel {
 		itemNames = new String[cityEntries.length];
 		itemDescs = new String[cityEntries.length];
 		for (int i = 0; i < cityEntries.length; i++) {
-			itemStock[i] = Inventory.getCountById((long)cityEntries[i]);
-			itemNames[i] = PropInfo.getName(cityEntries[i]);
-			itemQuality[i] = PropInfo.getQuality(cityEntries[i]);
-			itemDescs[i] = PropInfo.getDesc(cityEntries[i]) + PropInfo.getEffect(cityEntries[i]);
+			itemStock[i] = FriendList.getCountById((long)cityEntries[i]);
+			itemNames[i] = ItemConfig.getName(cityEntries[i]);
+			itemQuality[i] = ItemConfig.getIconId(cityEntries[i]);
+			itemDescs[i] = ItemConfig.getIntro(cityEntries[i]) + ItemConfig.getDetail(cityEntries[i]);
 		}
 	}
 
@@ -630,8 +630,8 @@ public class FiefPanel {
 			} else if (btnName.equals(buttonNames[1])) {
 				// Using item 80 is refused while the remaining time on the army timer is below
 				// 1200000.
-				if (cityEntries[entryIndex] == 80 && TimerList
-						.getRemaining(TimerList.indexOfKey(ArmyInfo.armyId)) < 1200000L) {
+				if (cityEntries[entryIndex] == 80 && WorldDataStore
+						.getRemaining(WorldDataStore.indexOfKey(ArmyInfo.armyId)) < 1200000L) {
 					TipDialog.showConfirm(
 							TextRes.get(16, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f1", (String[][]) null));
 					currentState = STATE_DEFAULT;
@@ -651,7 +651,7 @@ public class FiefPanel {
 				long maxCount = itemStock[entryIndex] >= 100 ? 100L : itemStock[entryIndex];
 				AmountPanel.openAdjustPanel(0L, maxCount, 
 						TextRes.get(859, "re_使用效果",
-						new String[][] { { "使用效果", "" + PropInfo.getEffect(cityEntries[entryIndex])}}),
+						new String[][] { { "使用效果", "" + ItemConfig.getDetail(cityEntries[entryIndex])}}),
 						TextRes.get(860, "di_\u8f93\u5165\u9053\u5177", (String[][]) null));
 				AmountPanel.setSliderValue(1L);
 			}
@@ -765,7 +765,7 @@ public class FiefPanel {
 		GraphicsFacade.setColor(0x4FFEDB);
 		GraphicsFacade.setColor(0xF9FF37);
 
-		GraphicsFacade.drawString(PropInfo.getName(fiefId), textX,
+		GraphicsFacade.drawString(ItemConfig.getName(fiefId), textX,
 		        lineHeight + FiefPanel.lineHeight, 0);
 		GraphicsFacade.setColor(0x32C859);
 
@@ -779,8 +779,8 @@ public class FiefPanel {
 		lineHeight += GraphicsFacade.getFontHeight() * 3;
 
 		GraphicsFacade.drawWrappedTextEndY(
-		        PropInfo.getDesc(fiefId)
-		                + PropInfo.getEffect(fiefId),
+		        ItemConfig.getIntro(fiefId)
+		                + ItemConfig.getDetail(fiefId),
 		        textX, lineHeight, textX, lineHeight,
 		        panelWidth - marginX * 2,
 		        panelHeight - marginY * 2);

@@ -461,7 +461,7 @@ public class FiefPanel {
 		selectedBuilding = ListWidget.update("buildTabName", 3);
 		if (selectedBuilding == -1) {
 			result = 2;
-		} else if (selectedBuilding == CityData.getBuildingSlots()[cityIndex].length) {
+		} else if (selectedBuilding == CityData.getSlotTypes()[cityIndex].length) {
 			result = 3;
 		} else if (selectedBuilding >= 10000) {
 			selectedBuilding -= 10000;
@@ -509,7 +509,7 @@ public class FiefPanel {
 		} else if (code == -4) {
 			CityData.readBuilding(DataReader.readLong(data), data);
 		} else if (code == 0) {
-			Inventory.readItems(data);
+			FriendList.load(data);
 			Role.setCoin(DataReader.readLong(data));
 			Role.setFood(DataReader.readLong(data));
 		}
@@ -533,27 +533,27 @@ public class FiefPanel {
 		int textX = (screenWidth - 30) / 2;
 		int countWidth = TipDialog.drawIntNumber(1, CityData.getBuiltCount(cityIndex), -1, textX, titleY + 3, true);
 		int slashWidth = TipDialog.drawDigit(11, 1, textX + countWidth, titleY + 3);
-		TipDialog.drawIntNumber(1, CityData.getSlotLimit(cityIndex), -1, textX + countWidth + slashWidth, titleY + 3, true);
+		TipDialog.drawIntNumber(1, valneRen.data.Role.getBuildingMax(), -1, textX + countWidth + slashWidth, titleY + 3, true);
 		// The clip starts 3 px above the list, so the focus frame, drawn 3 px above its item, is
 		// not cut at the top.
 		GraphicsFacade.fillRect(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
 		short listTop = ListWidget.getBounds("buildTabName")[1];
 		short scroll = ListWidget.getBounds("buildTabName")[4];
-		for (int index = 0; index < CityData.getBuildingSlots()[cityIndex].length; index++) {
+		for (int index = 0; index < CityData.getSlotTypes()[cityIndex].length; index++) {
 			int itemY = ListWidget.getItemY("buildTabName", index) + listTop - scroll;
 			// 只绘制可见的项，空位高度为 30
 			if (itemY - listTop <= listRect[3]
-					&& (CityData.getBuildingSlots()[cityIndex][index] == -1 ? 30 : itemHeight) + (itemY - listTop) > 0) {
+					&& (CityData.getSlotTypes()[cityIndex][index] == -1 ? 30 : itemHeight) + (itemY - listTop) > 0) {
 				drawBuildItem(index, listRect[0] + 5, itemY, listRect[2] - 10 - 3,
-						CityData.getBuildingSlots()[cityIndex][index] == -1 ? 30 : itemHeight);
+						CityData.getSlotTypes()[cityIndex][index] == -1 ? 30 : itemHeight);
 			}
 		}
-		if (focus == 1 && selectedBuilding >= 0 && selectedBuilding < CityData.getBuildingSlots()[cityIndex].length) {
+		if (focus == 1 && selectedBuilding >= 0 && selectedBuilding < CityData.getSlotTypes()[cityIndex].length) {
 			int frameX = listRect[0] + 4;
 			int frameY = ListWidget.getItemY("buildTabName", selectedBuilding) + listTop - scroll - 3;
 			int frameWidth = listRect[2] - 10 + 3;
 			int frameHeight;
-			if (CityData.getBuildingSlots()[cityIndex][selectedBuilding] == -1) {
+			if (CityData.getSlotTypes()[cityIndex][selectedBuilding] == -1) {
 				frameHeight = 30;
 			} else {
 				frameHeight = itemHeight;
@@ -596,7 +596,7 @@ public class FiefPanel {
 		} else if (code == -4) {
 			CityData.readBuilding(DataReader.readLong(data), data);
 		} else if (code == 0) {
-			Inventory.readItems(data);
+			FriendList.load(data);
 			Role.setCoin(DataReader.readLong(data));
 			Role.setFood(DataReader.readLong(data));
 		}
@@ -657,7 +657,7 @@ public class FiefPanel {
 						// having none in stock.
 						if (props != null && props.length != 0) {
 							// 有道具时直接使用，否则打开购买界面
-							if (Inventory.getCount((long) ItemTable.getItemsOfType(9)[0]) > 0) {
+							if (FriendList.getCountById((long) ItemTable.getItemsOfType(9)[0]) > 0) {
 								TipDialog.showWaiting(TextRes.get(736, "di_\u8054\u7f51\u589e\u52a0\u5efa\u7b51", (String[][]) null));
 								// After the use request is sent, the screen switches back without
 								// waiting for the reply.
@@ -689,7 +689,7 @@ public class FiefPanel {
 	// 解散士兵的回应
 	public static void onDisband(String data) {
 		byte code = DataReader.readByte(data);
-		int cityIdx = CityData.indexOfCity(DataReader.readLong(data));
+		int cityIdx = CityData.indexOf(DataReader.readLong(data));
 		// count is a signed byte, so there are at most 127 entries, and a negative value makes the
 		// array allocation throw.
 		byte count = DataReader.readByte(data);
@@ -828,9 +828,9 @@ public class FiefPanel {
 			}
 			byte count = DataReader.readByte(data);
 			for (int index = 0; index < count; index++) {
-				int heroIndex = HeroData.indexOf(0, DataReader.readLong(data));
+				int heroIndex = ArmyData.indexOf(0, DataReader.readLong(data));
 				if (heroIndex >= 0) {
-					HeroData.setStatus(0, heroIndex, DataReader.readByte(data));
+					ArmyData.setState(0, heroIndex, DataReader.readByte(data));
 				}
 			}
 		}
