@@ -26,7 +26,7 @@ import unnamed.Painter;
 import unnamed.ResHub;
 import unnamed.SmsSender;
 import unnamed.SoundManager;
-import unnamed.StringUtil;
+import unnamed.TextUtil;
 
 /**
  * CanvasNM 的 OpenGL 版本: 游戏循环在 GL 线程上运行, 直接绘到屏幕. 按键与触摸写入与 CanvasNM 相同的静态状态,
@@ -207,7 +207,7 @@ public class CanvasGL extends GLSurfaceView {
 		DefaultFonts.font = BitmapFont.create(BitmapFont.textAlign, BitmapFont.textStyle, 16);
 		DefaultFonts.defaultFont = DefaultFonts.font;
 		GraphicsFacade.setCurrentFont(DefaultFonts.font);
-		StringUtil.setDefaultFont(DefaultFonts.font);
+		TextUtil.setFont(DefaultFonts.font);
 	}
 
 	public void restoreState(Bundle savedInstanceState) {

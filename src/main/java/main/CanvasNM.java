@@ -27,7 +27,7 @@ import unnamed.RefreshHandler;
 import unnamed.ResHub;
 import unnamed.SmsSender;
 import unnamed.SoundManager;
-import unnamed.StringUtil;
+import unnamed.TextUtil;
 
 /**
  * View that runs the game loop and turns key and touch events into static state. Touch coordinates
@@ -396,7 +396,7 @@ public class CanvasNM extends View {
 				BitmapFont.textStyle, 16);
 		DefaultFonts.defaultFont = DefaultFonts.font;
 		GraphicsFacade.setCurrentFont(DefaultFonts.font);
-		StringUtil.setDefaultFont(DefaultFonts.font);
+		TextUtil.setFont(DefaultFonts.font);
 
 	}
 

@@ -256,13 +256,13 @@ public class AllianceScreen {
 					int textY = top - scrollTop + rowY;
 					// brotherIds must hold at least as many entries as the "brother" list has
 					// rows, because each visible row indexes it directly.
-					String nameText = HmacCore.getName(
+					String nameText = GameDataTable.getName(
 							4, brotherIds[row]);
-					String titleText = HmacCore.getTitle(
+					String titleText = GameDataTable.getTitle(
 							4, brotherIds[row]);
-					int levelValue = HmacCore.getLevel(4,
+					int levelValue = GameDataTable.getLevel(4,
 							brotherIds[row]);
-					String genderText = HmacCore.getGender(4, brotherIds[row]) == 0 ? TextRes.get(
+					String genderText = GameDataTable.getGender(4, brotherIds[row]) == 0 ? TextRes.get(
 							222, "di_女", (String[][]) null)
 							: TextRes.get(
 									221, "di_男", (String[][]) null);
@@ -298,8 +298,8 @@ public class AllianceScreen {
 
 		int iconW = TipDialog.measureDigit(5);
 		int textH = TipDialog.getDigitHeight(5);
-		int headW = ResHub.getWidth(2882, 0);
-		int headH = ResHub.getHeight(2882, 0);
+		int headW = ResHub.getImageWidth(2882, 0);
+		int headH = ResHub.getImageHeight(2882, 0);
 		// boxH subtracts the head image, two icons and their 3 px and 4 px gaps from the button
 		// width plus 30. The x offsets below repeat those same terms.
 		int boxH = buttonWidthLarge + 30 - (headW + 3 + iconW * 2 + 4);
@@ -308,14 +308,14 @@ public class AllianceScreen {
 		int innerTop = (brotherListHeight / 2 - buttonHeight * 2) / 3 + buttonHeight;
 		int leftX = (screenWidth - 10 - buttonWidthLarge + boxH) / 2;
 		int baseY = bounds[1] + innerTop;
-		ResHub.draw(2882, leftX, (buttonHeight - headH) / 2 + baseY, 0);
+		ResHub.drawRes(2882, leftX, (buttonHeight - headH) / 2 + baseY, 0);
 		TipDialog
 				.drawDigit(14,
 						5,
 						(screenWidth - 10 - buttonWidthLarge + boxH) / 2
 								+ headW + 3, bounds[1] + innerTop
 								+ (buttonHeight - textH) / 2);
-		TipDialog.drawIntNumber(5, HmacCore.getPoints(), -1,
+		TipDialog.drawIntNumber(5, AccountScreen.getPoints(), -1,
 				(screenWidth - 10 - buttonWidthLarge + boxH) / 2 + headW + 3
 						+ iconW + 2, bounds[1] + innerTop
 						+ (buttonHeight - textH) / 2, true);

@@ -292,7 +292,7 @@ public class ChatPanel {
                         } else if (channelMasks[channelType] == 4) {
                            privateTarget = "";
                            if (privateTargetId == -1L) {
-                              privateTargetId = RecordTable.getCityIds()[0];
+                              privateTargetId = RecordTable.getOwnIds()[0];
                            }
 
                            sendChannel = 5;
@@ -649,7 +649,7 @@ public class ChatPanel {
                }
             } else if (privateTargetId != -1L && channelMasks[sendChannel] == 4) {
                if (RecordTable.getName(privateTargetId).equals("")) {
-                  privateTargetId = RecordTable.getCityIds()[0];
+                  privateTargetId = RecordTable.getOwnIds()[0];
                }
 
                shown = RecordTable.getName(privateTargetId) + "：" + inputText;
@@ -837,9 +837,9 @@ public class ChatPanel {
             }
          }
 
-         String[] wrapped = StringUtil.wrap(full, wrapWidth - GraphicsFacade.stringWidth(channelNames[1]) - 15, 0);
+         String[] wrapped = TextUtil.wrapText(full, TextUtil.font, wrapWidth - GraphicsFacade.stringWidth(channelNames[1]) - 15);
          if (wrapped.length != 1) {
-            String[] rest = StringUtil.wrap(full.substring(wrapped[0].length(), full.length()), wrapWidth - 15, 0);
+            String[] rest = TextUtil.wrapText(full.substring(wrapped[0].length(), full.length()), TextUtil.font, wrapWidth - 15);
             String[] joined = new String[rest.length + 1];
             joined[0] = wrapped[0];
 
@@ -1504,7 +1504,7 @@ public class ChatPanel {
             } else if (channelMasks[channelType] == 4) {
                privateTarget = "";
                if (privateTargetId == -1L) {
-                  privateTargetId = RecordTable.getCityIds()[0];
+                  privateTargetId = RecordTable.getOwnIds()[0];
                }
 
                sendChannel = 5;
@@ -1888,7 +1888,7 @@ public class ChatPanel {
                }
             } else if (privateTargetId != -1L && channelMasks[sendChannel] == 4) {
                if (RecordTable.getName(privateTargetId).equals("")) {
-                  privateTargetId = RecordTable.getCityIds()[0];
+                  privateTargetId = RecordTable.getOwnIds()[0];
                }
 
                shown = RecordTable.getName(privateTargetId) + "：" + inputText;
@@ -2260,7 +2260,7 @@ public class ChatPanel {
       cityListSel = 0;
       ListWidget.remove(ownCityListId);
       ListWidget.create(ownCityListId, new short[]{(short)(cityBoxX + 6), (short)(cityBoxY + 6), (short)(dialogWidth - 18), (short)(dialogHeight - UiState.lineHeight - 10 - 5 - TipDialog.getFrameHeight(9))});
-      cityIds = RecordTable.getOwnCityIds();
+      cityIds = RecordTable.getOwnIds();
 
       for(; i1 < cityIds.length; ++i1) {
          ListWidget.addRow(ownCityListId, cityRowHeight);
@@ -2354,7 +2354,7 @@ public class ChatPanel {
          if (i2 < box[1] + box[3] && cityRowHeight + i2 > box[1]) {
             TipDialog.drawPanel9(5, box[0], i2, box[2], cityRowHeight);
             GraphicsFacade.setColor(c == i1 ? 7265480 : UiState.palette[2]);
-            GraphicsFacade.drawString(RecordTable.getName(cityIds[i1]) + "  (" + RecordTable.getX(cityIds[i1]) + "," + RecordTable.getY(cityIds[i1]) + ")", box[0] + 6, (cityRowHeight - lineHeight) / 2 + i2, 0);
+            GraphicsFacade.drawString(RecordTable.getName(cityIds[i1]) + "  (" + RecordTable.getWeight(cityIds[i1]) + "," + RecordTable.getQuota(cityIds[i1]) + ")", box[0] + 6, (cityRowHeight - lineHeight) / 2 + i2, 0);
             if (cityListSel == 0 && ListWidget.getSelected(ownCityListId) == i1) {
                int i3 = box[0] - 3;
                i2 -= 3;

@@ -186,7 +186,7 @@ public class CityMenu {
 		TipDialog.showPrompt(
 				TextRes.get(203, "re_提示进入封地",
 						new String[][] {
-								{ "封地名", CityData.getCityName(CityData.indexOf(CityData.getCityIdsOf(cityId)[0])) } }),
+								{ "封地名", RecordTable.getCityName(RecordTable.indexOf(RecordTable.getCityIdsOf(cityId)[0])) } }),
 				0);
 	}
 
@@ -211,7 +211,7 @@ public class CityMenu {
 	public static int collectCityReward() {
 		int pick;
 		if ((pick = TipDialog.pollTimeout()) == 0) {
-			long[] cityOrigin = CityData.getCityIdsOf(cityId);
+			long[] cityOrigin = RecordTable.getCityIdsOf(cityId);
 			BattleControl.locate(-1,
 					cityOrigin != null ? cityOrigin[0] : -1L);
 		} else if (pick == 1) {
@@ -464,7 +464,7 @@ public class CityMenu {
 				{ 3313, 3312 },
 				{ 3311, 3310 }
 		};
-		int th = ImageStore.getHeight(1876, 0);
+		int th = ResHub.getImageHeight(1876, 0);
 		// The content rect is inset 5 on each side, below the title image whose height is th.
 		cityAttrs = new short[] {
 				(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + th + 5),

@@ -85,7 +85,7 @@ public class CityMenu {
             if (command.equals("kinginfocheck")) {
                 int itemY = MenuManager.getLineY("cityinfo", "kinginfocheck");
                 int buttonPart = TipDialog.getFrameHeight(8) * 2 / 3;
-                int iconHeight = ImageRes.getImageHeight(TipDialog.resolveIcon(RecordTable.mappingIdOf(cityLevel), 0), 0);
+                int iconHeight = ResHub.getImageHeight(TipDialog.resolveIcon(RecordTable.mappingIdOf(cityLevel), 0), 0);
                 // A side button scrolled above the list's visible top is ignored. The list top is
                 // layoutCenterY + 15 + iconHeight, the same listY that drawCityInfo clips to. For
                 // example, with layoutCenterY 100, iconHeight 40 and cell width 30, the top is
@@ -112,7 +112,7 @@ public class CityMenu {
                     TipDialog.showTip(TextRes.get(249, "di_\u63d0\u793a\u6ca1\u6709\u57ce\u4e3b", (String[][]) null));
                 }
             } else if (command.equals("kinginfoopen")) {
-                if (CityData.getCityIds().length < Role.getFiefNumMax()) {
+                if (RecordTable.getOwnIds().length < Role.getFiefNumMax()) {
                     cityMode = 6;
                     openFief(cityId, cityName, cityLevel, cityX, cityY);
                 } else {
@@ -180,8 +180,8 @@ public class CityMenu {
                         requestCountryInfo(0L, Role.getName());
                     }
                 } else if (command.equals("intocityfief")) {
-                    if (CityData.getCityIdsOf(cityId).length > 0) {
-                        FiefView.open(-1, CityData.getCityIdsOf(cityId)[0]);
+                    if (RecordTable.getCityIdsOf(cityId).length > 0) {
+                        FiefView.open(-1, RecordTable.getCityIdsOf(cityId)[0]);
                     } else {
                         TipDialog.showTip(TextRes.get(254, "di_\u63d0\u793a\u6ca1\u6709\u5c01\u5730", (String[][]) null));
                     }
@@ -196,7 +196,7 @@ public class CityMenu {
                     }
                 } else if (command.equals("countryinfocheck")) {
                     if (MenuManager.getLineY("cityinfo", "countryinfocheck") + TipDialog.getFrameHeight(8) * 2 / 3
-                            < ImageRes.getImageHeight(TipDialog.resolveIcon(RecordTable.mappingIdOf(cityLevel), 0), 0) + (TipDialog.layoutCenterY + 15)) {
+                            < ResHub.getImageHeight(TipDialog.resolveIcon(RecordTable.mappingIdOf(cityLevel), 0), 0) + (TipDialog.layoutCenterY + 15)) {
                         return -1;
                     }
                     if (countryName.equals("")) {
@@ -213,7 +213,7 @@ public class CityMenu {
                 } else if (command.equals("kinginfofiefcheck")) {
                     int itemY = MenuManager.getLineY("cityinfo", "kinginfofiefcheck");
                     int buttonPart = TipDialog.getFrameHeight(8) * 2 / 3;
-                    int iconHeight = ImageRes.getImageHeight(TipDialog.resolveIcon(RecordTable.mappingIdOf(cityLevel), 0), 0);
+                    int iconHeight = ResHub.getImageHeight(TipDialog.resolveIcon(RecordTable.mappingIdOf(cityLevel), 0), 0);
                     if (itemY + buttonPart < TipDialog.layoutCenterY + 15 + iconHeight) {
                         return -1;
                     }
@@ -232,7 +232,7 @@ public class CityMenu {
                     BattleView.watch(cityId, 3);
                 } else if (command.equals("cityinfogarrison")) {
                     if (MenuManager.getLineY("cityinfo", "cityinfogarrison") + TipDialog.getFrameHeight(8) * 2 / 3
-                            < ImageRes.getImageHeight(TipDialog.resolveIcon(RecordTable.mappingIdOf(cityLevel), 0), 0) + (TipDialog.layoutCenterY + 15)) {
+                            < ResHub.getImageHeight(TipDialog.resolveIcon(RecordTable.mappingIdOf(cityLevel), 0), 0) + (TipDialog.layoutCenterY + 15)) {
                         return -1;
                     }
                     CityRequests.sendCityQuery(null, 5, cityId, cityName);
@@ -293,10 +293,10 @@ public class CityMenu {
         _drawX2 += 5;
         _drawY2 += 5;
         short iconId = TipDialog.resolveIcon(RecordTable.mappingIdOf(cityLevel), 0);
-        int iconWidth = ImageRes.getImageWidth(iconId, 0);
-        int iconHeight = ImageRes.getImageHeight(iconId, 0);
+        int iconWidth = ResHub.getImageWidth(iconId, 0);
+        int iconHeight = ResHub.getImageHeight(iconId, 0);
 
-        ImageRes.drawRes(iconId, _drawX2, _drawY2, 0);
+        ResHub.drawRes(iconId, _drawX2, _drawY2, 0);
         TipDialog.drawTextLine(cityName, _drawX2 + iconWidth + 5, _drawY2, 0, 0xF9FF37);
         TipDialog.drawTextLine( "(" + cityX + "," + cityY + ")", _drawX2 + iconWidth + 5 + GraphicsFacade.stringWidth(cityName), _drawY2, 0, 0xF9FF37 );
         _drawY2 += lineHeight;
@@ -553,7 +553,7 @@ public class CityMenu {
         int _py = TipDialog.layoutY + 10;
         // The panel starts below image 2933. Its height stops a font height plus 20 px above the
         // layout bottom, which leaves room for the button row.
-        int _panelY = ImageRes.getImageHeight(2933, 0) + _py;
+        int _panelY = ResHub.getImageHeight(2933, 0) + _py;
         int _ph = TipDialog.layoutY + TipDialog.layoutHeight - 2 - GraphicsFacade.getFontHeight() - 20 - _panelY;
         TipDialog.drawPanel9(5, _px, _panelY, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2, _ph);
 

@@ -165,7 +165,7 @@ public class CityMenu {
         String text = listDirty ? TextRes.get(219, "di_\u8bf7\u6c42\u4e2d", (String[][]) null)
                 : resultText == null ? TextRes.get(185, "di_\u672a\u77e5", (String[][]) null) : resultText;
         int panelX = TipDialog.layoutX + 5;
-        int panelY = TipDialog.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0)
+        int panelY = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0)
                 + (TipDialog.layoutHeight / 4 + TipDialog.getFrameHeight(9)) / 2;
         TipDialog.drawPanel9(5, panelX, panelY, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2,
                 TipDialog.layoutHeight * 3 / 4 - TipDialog.getFrameHeight(9) - buttonHeight - 8);
@@ -225,7 +225,7 @@ public class CityMenu {
         }
 
         int panelX = TipDialog.layoutX + 5;
-        int panelY = TipDialog.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0);
+        int panelY = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0);
         int panelH = TipDialog.layoutY + TipDialog.layoutHeight - 2 - rowH - 20 - panelY;
 
         // current scroll offset of the text window
@@ -247,7 +247,7 @@ public class CityMenu {
         int citycodeWidth = panelPadX * 2 + 80;
         int rowH = TipDialog.getFrameHeight(8);
         int panelX = TipDialog.layoutX + 5;
-        int panelY = TipDialog.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0);
+        int panelY = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0);
         int panelH = TipDialog.layoutY + TipDialog.layoutHeight - 2 - GraphicsFacade.getFontHeight() - 20 - panelY;
         // anchor the action row near the bottom of the layout
         okRect = new int[]{TipDialog.layoutX + TipDialog.layoutWidth - cofferWidth - 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - rowH, cofferWidth, rowH};
@@ -392,7 +392,7 @@ public class CityMenu {
 
         String var7 = cityTitle2;
         int panelX = TipDialog.layoutX + 5;
-        int panelY = TipDialog.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0);
+        int panelY = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0);
         int panelH = TipDialog.layoutY + TipDialog.layoutHeight - 2 - GraphicsFacade.getFontHeight() - 20 - panelY;
         TipDialog.drawPanel9(5, panelX, panelY, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2, panelH);
 
@@ -414,7 +414,7 @@ public class CityMenu {
     }
 
     static void initCompMenu() {
-        int headerH = ImageDrawer.getImageHeight(1876, 0);
+        int headerH = ResHub.getImageHeight(1876, 0);
         int dialogH = screenHeight;
         int dialogW = screenWidth - 20;
         // Width never goes below 240, so on a screen narrower than 240 the dialog's x turns
@@ -539,7 +539,7 @@ public class CityMenu {
     static void drawCompMenu() {
         int y = TipDialog.layoutY + GraphicsFacade.getFontHeight();
 
-        TipDialog.drawPanel9(6, TipDialog.layoutX, y, TipDialog.layoutWidth, ImageDrawer.getImageHeight(2213, 0) * 2);
+        TipDialog.drawPanel9(6, TipDialog.layoutX, y, TipDialog.layoutWidth, ResHub.getImageHeight(2213, 0) * 2);
 
         TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 3284, false);
         WidgetManager.draw("compmenu");

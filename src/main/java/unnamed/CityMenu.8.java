@@ -120,7 +120,7 @@ public class CityMenu {
         // If the cache changed and cityId4 is no longer in it, the page leaves through
         // STATE_BATTLE after the player acknowledges. Setting dirty skips this exactly once and is
         // then cleared.
-        if (CityCache.consumeChanged() && CityCache.indexOf(cityId4) < 0) {
+        if (RecordTable.consumeChanged() && RecordTable.indexOf(cityId4) < 0) {
             if (!dirty) {
                 baseX = STATE_BATTLE;
                 TipDialog.showPrompt(TextRes.get(187, "di_提示城池被攻", null), 1);
@@ -165,7 +165,7 @@ public class CityMenu {
             if (phase2 == 0) {
                 baseX = STATE_IDLE;
             } else if (phase2 == 1) {
-                int phase = CityCache.cityName(WorldMenu.cityIds[WorldMenu.cityIndex]);
+                int phase = RecordTable.stateOf(WorldMenu.cityIds[WorldMenu.cityIndex]);
                 if (phase == 1) {
                     TipDialog.showWaiting(TextRes.get(188, "di_联网城池数据", null));
                     sendCityInfoRequest(0, WorldMenu.cityIds[WorldMenu.cityIndex], null);
@@ -204,15 +204,15 @@ public class CityMenu {
             selected = true;
         }
         short iconCode = TipDialog.resolveIcon(recruitCodes[index], 0);
-        int iconHeight = Sprites.height(iconCode, 0);
-        int iconWidth = Sprites.width(iconCode, 0);
-        Sprites.draw(iconCode, x, (height - iconHeight) / 2 + y, 0);
+        int iconHeight = ResHub.getImageHeight(iconCode, 0);
+        int iconWidth = ResHub.getImageWidth(iconCode, 0);
+        ResHub.drawRes(iconCode, x, (height - iconHeight) / 2 + y, 0);
         int textX = x + 5;
         String line1 = officialNames[index] + "(" + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + recruitRanks[index]}}) + ")";
         // Two text lines are centred vertically in the row: with rowHeight2 60 and lineHeight 16,
         // the first line sits (60 - 32) / 2 = 14 below y.
         TipDialog.drawTextLine(line1, margin + (textX + iconWidth), y + (rowHeight2 - lineHeight * 2) / 2, 0, selected ? 0x7ef8c3 : UiState.palette[2]);
-        String line2 = TextRes.get(224, "di_官职", null) + Titles.nameOf(officialIds[index]);
+        String line2 = TextRes.get(224, "di_官职", null) + GameData.lookupSlotName(officialIds[index]);
         TipDialog.drawTextLine(line2, margin + (textX + iconWidth), lineHeight + y + (rowHeight2 - lineHeight * 2) / 2, 0, selected ? 0x339999 : UiState.palette[2]);
     }
 
@@ -373,9 +373,9 @@ public class CityMenu {
      */
     static boolean hasRole(long id) {
         boolean found = false;
-        long[] list = CityData.getCityIds();
+        long[] list = RecordTable.getOwnIds();
         for (int i = 0; i < list.length; i++) {
-            if (CityData.getPosition(CityData.indexOf(list[i])) == id) {
+            if (RecordTable.getPosition(RecordTable.indexOf(list[i])) == id) {
                 found = true;
                 break;
             }
@@ -638,7 +638,7 @@ public class CityMenu {
      * starts below the tab sprite's height.
      */
     static void initBattleLabel() {
-        int bh = Sprites.height(1876, 0);
+        int bh = ResHub.getImageHeight(1876, 0);
         int posy = screenHeight;
         int posx = screenWidth - 20;
         // The width never drops below 240. On a 200-wide screen x becomes (200 - 240) / 2 = -20,
@@ -751,7 +751,7 @@ public class CityMenu {
      * them.
      */
     static void drawBattleLabel() {
-        TipDialog.drawPanel9(6, TipDialog.layoutX, TipDialog.layoutY + GraphicsFacade.getFontHeight(), TipDialog.layoutWidth, Sprites.height(2213, 0) * 2);
+        TipDialog.drawPanel9(6, TipDialog.layoutX, TipDialog.layoutY + GraphicsFacade.getFontHeight(), TipDialog.layoutWidth, ResHub.getImageHeight(2213, 0) * 2);
         TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 3669, false);
         WidgetManager.draw("battle_lablname");
         if (accessTab == 0) {

@@ -139,8 +139,8 @@ public class CityRequest {
                     boolean highlight = ListWidget.getSelected("woundlist") == idx && garrisonState == 1 && phase2 == 0;
                     TipDialog.drawPanel9(5, left, top + rowOffset - scrollY, width, rowHeight);
                     short iconId = TipDialog.resolveIcon(UnitTable.getIconId(soldierTypes[idx]), 0);
-                    int iconWidth = ImageDrawer.getWidth(iconId, 0);
-                    ImageDrawer.draw(iconId, left + 5, top + (rowHeight - ImageDrawer.getHeight(iconId, 0)) / 2 + rowOffset - scrollY, 0);
+                    int iconWidth = ResHub.getImageWidth(iconId, 0);
+                    ResHub.drawRes(iconId, left + 5, top + (rowHeight - ResHub.getImageHeight(iconId, 0)) / 2 + rowOffset - scrollY, 0);
                     TipDialog.drawTextLine(TextRes.get(843, "di_兵种", (String[][]) null) + UnitTable.getName(soldierTypes[idx]), left + 5 + marginY + iconWidth, top + rowOffset - scrollY, 0, highlight ? 6280918 : UiState.palette[2]);
                     TipDialog.drawTextLine(TextRes.get(842, "di_伤兵人数", (String[][]) null) + CityData.getWoundedCounts(cityId)[idx], left + 5 + marginY + iconWidth, top + rowOffset + 27 - scrollY, 0, highlight ? 16383799 : UiState.palette[2]);
                     if (highlight) {
@@ -495,8 +495,8 @@ public class CityRequest {
                     TipDialog.drawPanel9(5, left, rowTop + rowOffset - scrollY, panelBounds[2] - 10, prisonRowHeight);
                     int unitType = ArmyData.indexOf(1, prisonUnits[idx]);
                     short iconId = TipDialog.resolveIcon(ArmyData.getIconId(1, unitType), 0);
-                    int iconWidth = ImageDrawer.getWidth(iconId, 0);
-                    ImageDrawer.draw(iconId, left + 5, rowTop + rowOffset + 3 - scrollY, 0);
+                    int iconWidth = ResHub.getImageWidth(iconId, 0);
+                    ResHub.drawRes(iconId, left + 5, rowTop + rowOffset + 3 - scrollY, 0);
                     TipDialog.drawTextLine(ArmyData.getName(1, unitType), left + iconWidth + marginX + 5, rowTop + rowOffset - scrollY, 0, highlight ? 3381657 : UiState.palette[2]);
                     String levelText = "(" + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + ArmyData.getLevel(1, unitType)}}) + ArmyData.getTitle(1, unitType) + ")";
                     int nameX = left + iconWidth + marginX * 2 + 5;
@@ -690,7 +690,7 @@ public class CityRequest {
 
                 // Toggle the item, at most 5 at once
                 if (CityRequest.favoriteIds[CityRequest.cityIndex] < 0L && ArmyData.getState(0, ArmyData.indexOf(0, CityRequest.itemIds[CityRequest.cityIndex])) == 0
-                        && Codec.getCounter(ArmyData.getTroopKey(0, ArmyData.indexOf(0, CityRequest.itemIds[CityRequest.cityIndex]))) >= 0L) {
+                        && LongTable.getCounter(ArmyData.getTroopKey(0, ArmyData.indexOf(0, CityRequest.itemIds[CityRequest.cityIndex]))) >= 0L) {
 
                     // Count the items already selected
                     int count = 0;

@@ -401,7 +401,7 @@ public class CityScene {
             if (cellE != 0 && cellE != 2) {
                 if (cellE == 1) {
                     if (ViewBridge.isKeyDown(131072)) {
-                        resetData(CountryData.getCurrentId());
+                        resetData(GameData.getStartTime());
                         cursorSlot = 6;
                         ViewBridge.resetInput();
                     }
@@ -428,7 +428,7 @@ public class CityScene {
                                     {"x/y", "Y"}}), "" + cityCoords[1], 0, 1, 7, 0, false);
                         } else if (editField == 4) {
                             // Only jump when the typed coordinates lie inside the map
-                            if (ImageDrawer.getMapHeight(mapId) / cellHeight2 >= cityCoords[1] && ImageDrawer.getMapWidth(mapId) / cellWidth2 >= cityCoords[0]) {
+                            if (ResHub.getMapHeight(mapId) / cellHeight2 >= cityCoords[1] && ResHub.getMapWidth(mapId) / cellWidth2 >= cityCoords[0]) {
                                 cursorSlot = 0;
                                 showListPage(1);
                                 centerView(cityCoords[0] * cellWidth2, cityCoords[1] * cellHeight2);
@@ -436,7 +436,7 @@ public class CityScene {
                                 showListPage(3);
                             }
                         } else if (editField == 5) {
-                            resetData(CountryData.getCurrentId());
+                            resetData(GameData.getStartTime());
                             cursorSlot = 6;
                         } else if (editField == 6) {
                             cursorSlot = 0;
@@ -457,11 +457,11 @@ public class CityScene {
                     ViewBridge.resetInput();
                     action = 0;
                 } else if (ViewBridge.pressKey(1, MenuManager.getLineX(cmdWindowId, "name_coorCmdforce"), MenuManager.getLineY(cmdWindowId, "name_coorCmdforce"), TextItemStore.getWidth("name_coorCmdforce"), TextItemStore.getHeight("name_coorCmdforce"))) {
-                    resetData(CountryData.getCurrentId());
+                    resetData(GameData.getStartTime());
                     cursorSlot = 6;
                     action = 0;
                 } else if (ViewBridge.isKeyDown(131072)) {
-                    resetData(CountryData.getCurrentId());
+                    resetData(GameData.getStartTime());
                     cursorSlot = 6;
                     ViewBridge.resetInput();
                     action = 0;
@@ -476,7 +476,7 @@ public class CityScene {
                     }
                     if (ViewBridge.isKeyDown(65536)) {
                         if (cityLimit == 1) {
-                            resetData(CountryData.getCurrentId());
+                            resetData(GameData.getStartTime());
                             cursorSlot = 6;
                             action = 0;
                         } else {
@@ -510,7 +510,7 @@ public class CityScene {
                     }
                 } else if (ViewBridge.isKeyDown(65536)) {
                     if (cityLimit == 1) {
-                        resetData(CountryData.getCurrentId());
+                        resetData(GameData.getStartTime());
                         cursorSlot = 6;
                         action = 0;
                     } else {

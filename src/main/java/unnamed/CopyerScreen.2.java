@@ -359,13 +359,13 @@ public class CopyerScreen {
      * Initializes the copyer main menu.
      */
     static void initCopyerMenu() {
-        headerHeight = ImageDrawer.getHeight(1644, 2);
+        headerHeight = ResHub.getImageHeight(1644, 2);
         int listX = TipDialog.layoutX + 5;
-        int listY = TipDialog.layoutY + 10 + ImageDrawer.getHeight(2933, 0) + headerHeight + 10;
+        int listY = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0) + headerHeight + 10;
         int listWidth = ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2;
         int listHeight = TipDialog.layoutY + TipDialog.layoutHeight - 4 - buttonHeight - 5 - listY;
-        int arrowWidth = ImageDrawer.getWidth(1938, 2);
-        int arrowHeight = ImageDrawer.getHeight(1938, 2);
+        int arrowWidth = ResHub.getImageWidth(1938, 2);
+        int arrowHeight = ResHub.getImageHeight(1938, 2);
         int headerInnerWidth = listWidth - arrowWidth * 2;
         // Hit rectangles for the card arrows, vertically centred in the header strip and raised 3
         // pixels, in line with where drawCopyerMenu draws the arrows.
@@ -563,7 +563,7 @@ public class CopyerScreen {
                 int contentItemHeight = ListWidget.getBounds(copyerListKey)[5] / ListWidget.getCount(copyerListKey) - 3;
                 int result = ListWidget.getBounds(copyerListKey)[4];
                 int pageHeight = ScreenInfo.getWidth() - 5 - (TipDialog.layoutX << 1);
-                int copyerListY = TipDialog.layoutY + 10 + ImageDrawer.getHeight(2933, 0) + headerHeight + 10;
+                int copyerListY = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0) + headerHeight + 10;
                 String[] btnNames = new String[ListWidget.getCount(copyerListKey)];
 
                 // Join buttons are repositioned every frame so they follow the scroll offset.
@@ -662,12 +662,12 @@ public class CopyerScreen {
         int contentX = TipDialog.layoutX + 5;
         // This formula must match listY in initCopyerMenu and copyerListY in
         // handleCopyerMenuInput, or the buttons drift from their rows.
-        int contentY = TipDialog.layoutY + 10 + ImageDrawer.getHeight(2933, 0) + headerHeight + 10;
+        int contentY = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0) + headerHeight + 10;
         int contentWidth = ScreenInfo.getWidth() - 10 - (TipDialog.layoutX * 2);
         int contentHeight = (TipDialog.layoutY + TipDialog.layoutHeight - 4) - buttonHeight - 5 - contentY;
 
-        int arrowWidth = ImageDrawer.getWidth(1644, 2);
-        int arrowHeight = ImageDrawer.getHeight(1644, 2);
+        int arrowWidth = ResHub.getImageWidth(1644, 2);
+        int arrowHeight = ResHub.getImageHeight(1644, 2);
         int headerInnerWidth = contentWidth - (arrowWidth << 1);
 
         TipDialog.drawPanel9(5, contentX + arrowWidth - 5 - 3, contentY - headerHeight - 3, TipDialog.layoutWidth - (arrowWidth << 1) + 6, headerHeight);
@@ -680,8 +680,8 @@ public class CopyerScreen {
 
         TipDialog.drawTextLine(headerLabels[cardIndex], contentX - 5 + (TipDialog.layoutWidth - GraphicsFacade.stringWidth(headerLabels[cardIndex])) / 2, contentY - headerHeight - 3 + (headerHeight - fontHeight) / 2, 0, 11674146);
         contentX -= 5;
-        ImageDrawer.draw(1644, contentX, contentY - headerHeight + (headerHeight - arrowHeight) / 2 - 3, 2);
-        ImageDrawer.draw(1644, TipDialog.layoutX + TipDialog.layoutWidth - arrowWidth, contentY - headerHeight + (headerHeight - arrowHeight) / 2 - 3, 0);
+        ResHub.drawRes(1644, contentX, contentY - headerHeight + (headerHeight - arrowHeight) / 2 - 3, 2);
+        ResHub.drawRes(1644, TipDialog.layoutX + TipDialog.layoutWidth - arrowWidth, contentY - headerHeight + (headerHeight - arrowHeight) / 2 - 3, 0);
         MenuManager.drawList(selectComKey, groupPanelState == 0, false);
         MenuManager.drawList(copyerComKey, groupPanelState == 2, false);
         int joinListX;
@@ -690,9 +690,9 @@ public class CopyerScreen {
         int joinListHeight;
         if (ListWidget.getBounds(copyerListKey) == null) {
             short[] topRect = {(short)(TipDialog.layoutX + 5),
-                    (short)(TipDialog.layoutY + 10 + ImageDrawer.getHeight(2933, 0) + headerHeight + 10 + fontHeight + 5),
+                    (short)(TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0) + headerHeight + 10 + fontHeight + 5),
                     (short)(ScreenInfo.getWidth() - 10 - (TipDialog.layoutX * 2)),
-                    (short)(TipDialog.layoutY + TipDialog.layoutHeight - 4 - buttonHeight - 5 - (TipDialog.layoutY + 10 + ImageDrawer.getHeight(2933, 0) + headerHeight + 10) - fontHeight - 5)};
+                    (short)(TipDialog.layoutY + TipDialog.layoutHeight - 4 - buttonHeight - 5 - (TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0) + headerHeight + 10) - fontHeight - 5)};
             joinListX = topRect[0];
             joinListY = topRect[1];
             joinListWidth = topRect[2];
@@ -704,7 +704,7 @@ public class CopyerScreen {
             joinListHeight = ListWidget.getBounds(copyerListKey)[3];
         }
 
-        ImageDrawer.draw(3743, (TipDialog.getLayoutWidth() - ImageDrawer.getWidth(3743, 0)) / 2 + joinListX, (joinListY - contentY - ImageDrawer.getHeight(3741, 0)) / 2 + contentY, 0);
+        ResHub.drawRes(3743, (TipDialog.getLayoutWidth() - ResHub.getImageWidth(3743, 0)) / 2 + joinListX, (joinListY - contentY - ResHub.getImageHeight(3741, 0)) / 2 + contentY, 0);
         TipDialog.drawPanel9(5, joinListX, joinListY, joinListWidth, joinListHeight);
         if (ListWidget.getCount(copyerListKey) <= 0) {
             TipDialog.drawShadowText(clearPending ? TextRes.get(53, "di_联网数据请求", null) : TextRes.get(5, "di_列表为空", null), joinListX + 5, joinListY + 10, 8321219, 0, 0);

@@ -178,7 +178,7 @@ public class CopyerScreen {
                                         }));
                         return -1;
                     }else{
-                        PlayerData.frameTick = CityData.getCityId(0);
+                        FamousGeneralPanel.frameTick = CityData.getCityId(0);
                         // Level 2 is set before the request is sent, so the next tick waits on
                         // ExpeditionPanel.tickState instead of asking again.
                         level = 2;
@@ -463,24 +463,24 @@ public class CopyerScreen {
         }
         MenuManager.removeList(chooseSelKey, true);
         int left = TipDialog.layoutX + 5;
-        int top = TipDialog.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0) + rowHeight3 + 10;
+        int top = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0) + rowHeight3 + 10;
         panelWidth = ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2;
         // The cell size comes from the chapter's first copy, so itemIds[stageIndex] must not be
         // empty and all icons are laid out at that size.
         short iconId = TipDialog.resolveIcon(CopyTable.getIcon(itemIds[stageIndex][0]), 0);
-        int cellH = ImageDrawer.getImageHeight(iconId, 0);
-        int cellW = ImageDrawer.getImageWidth(iconId, 0);
-        int arrowW = ImageDrawer.getImageWidth(1644, 2);
-        int arrowH = ImageDrawer.getImageHeight(1644, 2);
+        int cellH = ResHub.getImageHeight(iconId, 0);
+        int cellW = ResHub.getImageWidth(iconId, 0);
+        int arrowW = ResHub.getImageWidth(1644, 2);
+        int arrowH = ResHub.getImageHeight(1644, 2);
         // Strip width between the two arrows: panelWidth - 10 - 2 * arrowW.
         listWidth = panelWidth + left - 5 - arrowW - (left + 5 + arrowW);
         // Each cell takes its icon width plus 6. With listWidth 210 and cellW 34, 5 cells fit and
         // the 10 spare pixels give a centring offset of 5.
         int visible = listWidth / (cellW + 6);
         cellX = left + 5 + arrowW + 3 + currentPage * (cellW + 6) + (listWidth - (cellW + 6) * visible) / 2 - 3;
-        cellY = MathUtil.adjust((rowHeight3 * 2 - cellH) / 2) + top - 3;
-        leftBounds = new short[]{(short) (left + 5), (short) (MathUtil.adjust(rowHeight3 - arrowH) / 2 + top + 3), (short) arrowW, (short) arrowH};
-        altSelectArea = new short[]{(short) (panelWidth + left - 5 - arrowW), (short) (MathUtil.adjust(rowHeight3 - arrowH) / 2 + top + 3), (short) arrowW, (short) arrowH};
+        cellY = RandomUtil.absValue((rowHeight3 * 2 - cellH) / 2) + top - 3;
+        leftBounds = new short[]{(short) (left + 5), (short) (RandomUtil.absValue(rowHeight3 - arrowH) / 2 + top + 3), (short) arrowW, (short) arrowH};
+        altSelectArea = new short[]{(short) (panelWidth + left - 5 - arrowW), (short) (RandomUtil.absValue(rowHeight3 - arrowH) / 2 + top + 3), (short) arrowW, (short) arrowH};
         for (int i = 0; i < names.length; i++) {
             TextItemStore.addTextItem(names[i], cellW, cellH);
             // Cells get their base position the first time. Later calls keep cells that fit
@@ -488,15 +488,15 @@ public class CopyerScreen {
             // the right.
             if (MenuManager.addList(chooseSelKey) == 0) {
                 MenuManager.setLinePosition(chooseSelKey, names[i], left + 5 + arrowW + 3 + (cellW + 6) * i + (listWidth - (cellW + 6) * visible) / 2,
-                        MathUtil.adjust((rowHeight3 * 2 - cellH) / 2) + top);
+                        RandomUtil.absValue((rowHeight3 * 2 - cellH) / 2) + top);
             } else if (left + 5 + arrowW + 3 + (cellW + 6) * i + (listWidth - (cellW + 6) * visible) / 2 + scrollOffset >= left + arrowW + 5
                     && left + 5 + arrowW + 3 + (cellW + 6) * i + (listWidth - (cellW + 6) * visible) / 2 + scrollOffset + (cellW + 3) <= panelWidth + left - 5 - arrowW) {
                 MenuManager.setLinePosition(chooseSelKey, names[i], left + 5 + arrowW + 3 + (cellW + 6) * i + (listWidth - (cellW + 6) * visible) / 2,
-                        MathUtil.adjust((rowHeight3 * 2 - cellH) / 2) + top);
+                        RandomUtil.absValue((rowHeight3 * 2 - cellH) / 2) + top);
             } else {
                 // cells outside the visible strip are moved off screen
                 MenuManager.setLinePosition(chooseSelKey, names[i], left + 5 + arrowW + 3 + (cellW + 6) * i + (listWidth - (cellW + 6) * visible) / 2 + sw,
-                        MathUtil.adjust((rowHeight3 * 2 - cellH) / 2) + top);
+                        RandomUtil.absValue((rowHeight3 * 2 - cellH) / 2) + top);
             }
         }
         MenuManager.setCursor(chooseSelKey, 0);
@@ -509,7 +509,7 @@ public class CopyerScreen {
         int nextNeed = 3;
         boolean back = false;
         int state = TipDialog.checkTimer();
-        int startY = (TipDialog.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0) + rowHeight3 +10);
+        int startY = (TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0) + rowHeight3 +10);
         // Height left for the detail text between the strip and the buttons, minus one font line.
         int realHeight = (TipDialog.layoutY + TipDialog.layoutHeight-4 - btH -5) - startY - rowHeight3 * 2 - 5 - FONTH;
         if (state == 0) {
@@ -628,7 +628,7 @@ public class CopyerScreen {
                 // The level script is only started when the channel type is not "003" and the copy
                 // has no table entry or its status is not 1. Otherwise the choice panel opens
                 // right away.
-                if (!ChannelInfo.getMacrosTypeNum().equals("003")&&(!find||Platform2.levelTable[sIndex][1] != 1)){
+                if (!GameConfig.getMacrosTypeNum().equals("003")&&(!find||Platform2.levelTable[sIndex][1] != 1)){
                     String script = "";
                     String[] names = CopyTable.getDetails(itemIds[stageIndex][currentPage]);
                     for (int i = 0;i<names.length;i++){

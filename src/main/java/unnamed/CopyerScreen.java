@@ -269,7 +269,7 @@ public class CopyerScreen {
 
     static void layoutChoicePanel() {
         int x = TipDialog.layoutX + 5;
-        int y = TipDialog.layoutY + 10 + ImageDrawer.getHeight(2933, 0) + rowHeight + 10;
+        int y = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0) + rowHeight + 10;
         int width = ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2;
         int height = TipDialog.layoutY + TipDialog.layoutHeight - 4 - buttonHeight - 5 - y;
         String resultText = "";
@@ -383,7 +383,7 @@ public class CopyerScreen {
         int result = 0;
         int state = TipDialog.checkTimer();
         if (state == 0) {
-            int y = TipDialog.layoutY + 10 + ImageDrawer.getHeight(2933, 0) + rowHeight + 10;
+            int y = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0) + rowHeight + 10;
             int height = TipDialog.layoutY + TipDialog.layoutHeight - 4 - buttonHeight - 5 - y;
             if (selectedOption == 1 && MenuManager.getCursor(choiceListName) == 0 && ViewBridge.isKeyPressed(1)) {
                 // Focus moves to the info panel only when its content is taller than the visible
@@ -439,7 +439,7 @@ public class CopyerScreen {
                 if (selectedSlot == 0) {
                     // The timestamp and nextState are set and readiness is cleared before the
                     // request is sent, so they are already in place when the request is handled.
-                    PlayerData.frameTick = CityData.getCityId(0);
+                    FamousGeneralPanel.frameTick = CityData.getCityId(0);
                     nextState = 7;
                     setReady(false);
                     ExpeditionPanel.startRecordFight(null, 14, packKey(stageIds[stageIndex][currentPage], 4, 0, -1L),
@@ -503,10 +503,10 @@ public class CopyerScreen {
                     // The online copy starts only when its record is missing or column 3 is not 1,
                     // and the channel and version checks also pass. Every other case falls through
                     // to the message and leaves the screen.
-                    if (!ChannelInfo.getChannelCode().equals("003")
+                    if (!GameConfig.getMacrosTypeNum().equals("003")
                             && (found == 0 || Platform2.records[index][3] != 1)
-                            && !ChannelInfo.getVersionName().equals("YueNan")
-                            && !ChannelInfo.getVersionName().equals("FanTi")) {
+                            && !GameConfig.getChannelMotherId().equals("YueNan")
+                            && !GameConfig.getChannelMotherId().equals("FanTi")) {
                         loadingMode = 5;
                         UiState.setVisible(true);
                         netStep = 0;
@@ -533,13 +533,13 @@ public class CopyerScreen {
     static void drawResultPanel() {
         if (mode == 2) {
             UiState.drawCaptionCode((short) 3737);
-        } else if (ImageDrawer.isLoaded(chapterImageIds[stageIndex])) {
+        } else if (ResHub.hasRes(chapterImageIds[stageIndex])) {
             UiState.drawCaption(TipDialog.resolveIcon(chapterImageIds[stageIndex], 0));
         } else {
             UiState.drawCaption(chapterNames[stageIndex]);
         }
         int x = TipDialog.layoutX + 5;
-        int y = TipDialog.layoutY + 10 + ImageDrawer.getHeight(2933, 0) + rowHeight + 10;
+        int y = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0) + rowHeight + 10;
         int width = ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2;
         int height = TipDialog.layoutY + TipDialog.layoutHeight - 4 - buttonHeight - 5 - y;
         TipDialog.drawPanel9(5, x, y - rowHeight - 3, width, rowHeight);
@@ -606,13 +606,13 @@ public class CopyerScreen {
             GraphicsFacade.fillRect(x, y + 2, width, height);
             // one star image per rating point, placed after the rating label
             for (int star = 0; star < commentCount; star++) {
-                ImageDrawer.draw(3718,
+                ResHub.drawRes(3718,
                         GraphicsFacade.stringWidth(TextRes.get(1141, "di_\u901a\u5173\u8bc4\u4ef7", (String[][]) null)
                         + ": ") + x, (fontHeight + 1) * 3 + y - scrollY, 0);
                 // x is advanced by one star width on each pass, so this loop must stay the last
                 // use of x in this method; any drawing placed after it would be shifted right by
                 // commentCount star widths.
-                x += ImageDrawer.getWidth(3718, 0);
+                x += ResHub.getImageWidth(3718, 0);
             }
             GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }

@@ -243,7 +243,7 @@ public class CountryPanel {
 			// The player counts as leader only when the leader name equals the role name, and that
 			// choice sets the disband prompt versus the leave prompt. drawArmyPanel uses the same
 			// test for the button image.
-			if (Corps.leaderName().equals(Role.getName())) {
+			if (GameData.leaderName().equals(Role.getName())) {
 				TipDialog.showPrompt(TextRes.get(466,"di_提示解散军团",null), 0);
 			} else {
 				TipDialog.showPrompt(TextRes.get(467,"di_提示离开军团",null), 0);
@@ -283,13 +283,13 @@ public class CountryPanel {
 				TextRes.get(2095,"di_国家无排名",null),
 		};
 		String allyInfoData[] = {
-				Corps.armyName(),
-				Corps.leaderName(),
+				GameData.armyName(),
+				GameData.leaderName(),
 				" " + ((armyMemberIds == null) ? 0 : armyMemberIds.length) + "/"+ cityCount,
-				" " + Corps.memberCount() + "/" + Corps.memberLimit(),
-				" " + Corps.merit(),
-				" " + Corps.worldRank(),
-				""+Corps.countryRank(),
+				" " + GameData.memberCount() + "/" + GameData.memberLimit(),
+				" " + GameData.merit(),
+				" " + GameData.worldRank(),
+				""+GameData.countryRank(),
 		};
 		String key="armygroupvalue";
 		String temp;
@@ -308,15 +308,15 @@ public class CountryPanel {
 		MenuManager.drawList("amryinfo", allyState == 1 && allyTab == 0, false);
 		GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
 		//notice
-		temp = TextRes.get(1899,"di_标题公告",null) + ":" + Corps.notice();
+		temp = TextRes.get(1899,"di_标题公告",null) + ":" + GameData.notice();
 		TipDialog.drawClippedText(temp, allyPanelBox[0], allyPanelRect[1], i1, 16383799);
 		TipDialog.drawCenteredIcon(allyPanelRect[0], allyPanelRect[1], 8, allyPanelRect[2], 2618, allyState == 1 && allyTab == 1);
 		TipDialog.drawLabeledBox(allyPanelBox[0], allyPanelRect[1] + TipDialog.getFrameHeight(8) + 3, 10, allyPanelBox[2], "", false);
 		//alliance statement
-		temp = TextRes.get(1900,"di_标题宣言",null) + ":" + Corps.manifesto();
+		temp = TextRes.get(1900,"di_标题宣言",null) + ":" + GameData.manifesto();
 		TipDialog.drawClippedText(temp, allyPanelBox[0], allyListRect[1], i1, 16383799);
 		TipDialog.drawCenteredIcon(allyListRect[0], allyListRect[1], 8, allyListRect[2], 2618, allyState == 1 && allyTab == 2);
-		if (Corps.leaderName().equals(Role.getName())) {
+		if (GameData.leaderName().equals(Role.getName())) {
 			TipDialog.drawCenteredIcon(panelBounds[0], panelBounds[1], 8, panelBounds[2], 2825, allyState == 1 && allyTab == 3);
 		} else {
 			TipDialog.drawCenteredIcon(panelBounds[0], panelBounds[1], 8, panelBounds[2], 3122, allyState == 1 && allyTab == 3);
@@ -436,7 +436,7 @@ public class CountryPanel {
 	//request alliance list
 	static void sendRolesRequest(int curTab, int record) {
 		Packets.begin("reqRolesList");
-		Packets.writeLong("reqRolesList", Corps.roleId());
+		Packets.writeLong("reqRolesList", GameData.getArmyId());
 		// The tab index is narrowed to a byte. The field order is role id (long), tab (byte),
 		// record (short), sent with opcode 5126.
 		byte coutryId = (byte) curTab;
@@ -686,8 +686,8 @@ public class CountryPanel {
 						flagId = 2126;
 					}
 					short image = TipDialog.resolveIcon(flagId, 0);
-					int imageWidth = Images.width(image, 0);
-					Images.draw(image, left + 5, (itemHeight - Images.height(image, 0)) / 2 + top + itemY - scroll, 0);
+					int imageWidth = ResHub.getImageWidth(image, 0);
+					ResHub.drawRes(image, left + 5, (itemHeight - ResHub.getImageHeight(image, 0)) / 2 + top + itemY - scroll, 0);
 					// The three text lines sit at offsets 0, 20 and 40 within the row.
 					TipDialog.drawTextLine(allyNames[1][k] + "(" + allyCountries[1][k] + ")", left + 10 + imageWidth, top + itemY - scroll, 0, 8321219);
 					TipDialog.drawTextLine(TextRes.get(330, "di_国王", null) + ":" + allyKings[1][k], left + 10 + imageWidth,
@@ -704,7 +704,7 @@ public class CountryPanel {
 	}
 
 	public static void initAllyApply() {
-		int titlehight = Images.height(1876, 0);// of the banner.
+		int titlehight = ResHub.getImageHeight(1876, 0);// of the banner.
 		applyListBounds = new short[]{
 				(short) (TipDialog.layoutX + 5),
 				(short) (TipDialog.layoutCenterY + titlehight + 5),

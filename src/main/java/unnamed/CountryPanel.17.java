@@ -435,7 +435,7 @@ public class CountryPanel {
 	static void applyRoleResources(String params) {
 		Role.setCoin(DataReader.readLong(params));// 铜钱
 		Role.setFood(DataReader.readLong(params));// 粮草
-		ServerClock.setLastSyncTime(DataReader.readLong(params));
+		AccountSettings.setLastSyncTime(DataReader.readLong(params));
 	}
 
 	/**

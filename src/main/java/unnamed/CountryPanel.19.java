@@ -176,8 +176,8 @@ public class CountryPanel {
                     // The row index is used directly on requisitionItems, so this list can hold at
                     // most three items.
                     short icon = TipDialog.resolveIcon(ItemConfig.getIconId(requisitionItems[i]), 0);
-                    int iconWidth = Images.getWidth(icon, 0);
-                    Images.draw(icon, listX + 3, (rowHeight - Images.getHeight(icon, 0)) / 2 + rowY, 0);
+                    int iconWidth = ResHub.getImageWidth(icon, 0);
+                    ResHub.drawRes(icon, listX + 3, (rowHeight - ResHub.getImageHeight(icon, 0)) / 2 + rowY, 0);
                     TipDialog.drawTextLine(TextRes.get(344, "re_\u9053\u5177\u4e2a\u6570",
                             new String[][]{{"\u9053\u5177\u540d", ItemConfig.getName(requisitionItems[i])},
                             {"\u6570\u91cf", "" + FriendList.getCountById((long) requisitionItems[i])}}),
@@ -349,7 +349,7 @@ public class CountryPanel {
 
     public static void drawRequisitionArmy() {
         Backdrop.draw((short) 2913);
-        Images.draw(2550, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, 0);
+        ResHub.drawRes(2550, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, 0);
         MenuManager.drawList("requiArmy", armyMode == 1, true);
         short listX = ListWidget.getBounds("requiArmy")[0];
         short listY = ListWidget.getBounds("requiArmy")[1];
@@ -382,8 +382,8 @@ public class CountryPanel {
                     int rowY = listY - scroll + offset;
                     short troopType = armyTypes[armyIndex][i];
                     short icon = TipDialog.resolveIcon(UnitTable.getIconId(troopType), 1);
-                    int iconWidth = Images.getWidth(icon, 0);
-                    Images.draw(icon, listX + 5, (rowHeight - Images.getHeight(icon, 0)) / 2 + rowY, 0);
+                    int iconWidth = ResHub.getImageWidth(icon, 0);
+                    ResHub.drawRes(icon, listX + 5, (rowHeight - ResHub.getImageHeight(icon, 0)) / 2 + rowY, 0);
                     TipDialog.drawTextLine(UnitTable.getName(troopType) + " x " + (int) armyCounts3[armyIndex][i],
                             listX + 10 + iconWidth, (rowHeight - lineHeight3) / 2 + rowY, 0,
                             selected != 0 ? 8321219 : 3381657);

@@ -133,7 +133,7 @@ public class CountryPanel {
         int startY = TipDialog.layoutY + TipDialog.layoutHeight - 5 - lineHeight2;
         int spacing = (TipDialog.layoutWidth - 10 - buttonWidth * 4) / 3;
         short[][] btnRect = new short[][]{{2159, 2153}, {2231, 2230}, {2243, 2242}, {2237, 2236}, {2163, 2157}, {2241, 2240}};
-        int titleHeight = Images.getHeight(1876, 0);
+        int titleHeight = ResHub.getImageHeight(1876, 0);
         panelBounds = new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + titleHeight + 5), (short) (TipDialog.layoutWidth - 15), (short) (TipDialog.layoutBottom - titleHeight - 10)};
         TextItemStore.clear();
         MenuManager.removeList("city", true);
@@ -473,8 +473,8 @@ public class CountryPanel {
                 boolean selected = manaState == 0 && ListWidget.getSelected("city") == row;
                 TipDialog.drawPanel9(5, marginLeft, endY + CoorY - alphaY, offsetWidth, height);
                 short iconId = TipDialog.resolveIcon(RecordTable.mappingIdOf(cityRoles[cityIndex][row]), 0);
-                int iconWidth = Images.getWidth(iconId, 0);
-                Images.draw(iconId, marginLeft + 5, (height - Images.getHeight(iconId, 0)) / 2 + (endY + CoorY - alphaY), 0);
+                int iconWidth = ResHub.getImageWidth(iconId, 0);
+                ResHub.drawRes(iconId, marginLeft + 5, (height - ResHub.getImageHeight(iconId, 0)) / 2 + (endY + CoorY - alphaY), 0);
                 String text = RecordTable.cityName(cityRoles[cityIndex][row]).substring(0, 1);
                 TipDialog.drawTextLine(cityNames3[cityIndex][row] + "(" + text + " " + cityX2[cityIndex][row] + "," + cityY2[cityIndex][row] + ")", marginLeft + 10 + iconWidth, endY + CoorY - alphaY, 0, 13421772);
                 TipDialog.drawTextLine(TextRes.get(192, "di_城主", (String[][]) null) + cityOwners[cityIndex][row], marginLeft + 10 + iconWidth, endY + CoorY - alphaY + 18, 0, 6280918);

@@ -737,7 +737,7 @@ public class CountryPanel
   public static void initMemberRankMenu()
   {
     String[] arrayOfString = { "up", "page", "down", "return" };
-    int i = ImageDrawer.getHeight(1876, 0);
+    int i = ResHub.getImageHeight(1876, 0);
     // The list area starts below the header image, whose height is measured at run time.
     panelBounds = new short[] { (short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + i + 5), (short)(TipDialog.layoutWidth - 15), (short)(TipDialog.layoutBottom - i - 10) };
     

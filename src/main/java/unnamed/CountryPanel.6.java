@@ -260,12 +260,12 @@ public class CountryPanel {
                     // Only the first row of the gender, name and level tables is read. The icon
                     // ids are indexed by row directly.
                     String sex = genders[0][i] == 0 ? TextRes.get(222, "di_\u5973", null) : TextRes.get(221, "di_\u7537", null);
-                    TipDialog.drawTextLine(CountryData.iconText((int)iconIds[i]), x + 5, y + 3 + yStart - contentPos,
+                    TipDialog.drawTextLine(GameData.lookupSlotName((int)iconIds[i]), x + 5, y + 3 + yStart - contentPos,
                             0, 6280918);
                     TipDialog.drawTextLine(memberNames2[0][i].equals("") ? TextRes.get(2043, "di_\u6807\u9898\u65e0", null)
                                     : " " + memberNames2[0][i] + "(" + sex + " " + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
                                     new String[][]{{"等级", "" + levels[0][i]}}) + ")",
-                            x + 5 + GraphicsFacade.stringWidth(CountryData.iconText((int)iconIds[i])), y + 3 + yStart - contentPos, 0,
+                            x + 5 + GraphicsFacade.stringWidth(GameData.lookupSlotName((int)iconIds[i])), y + 3 + yStart - contentPos, 0,
                             8321219);
                     if(isSelected) {
                         TipDialog.drawPanel9(3, x - 2, yStart + y - 3 - contentPos, w + 4, itemHeight + 6);
@@ -294,7 +294,7 @@ public class CountryPanel {
      * it is opened.
      */
     public static void initManageLayout() {
-        int topY = ImageDrawer.getHeight(1876, 0);
+        int topY = ResHub.getImageHeight(1876, 0);
         // The content area starts below the header image and is inset 5 pixels from the panel
         // edges.
         panelBounds = new short[]{
@@ -710,8 +710,8 @@ public class CountryPanel {
         byte prevTab = DataReader.readByte(data);
         String popData = DataReader.readString(data);
         if(prevTab == 0) {
-            CountryData.setStatus(DataReader.readByte(data));
-            FiefStore.read(data);
+            GameData.setStatus(DataReader.readByte(data));
+            FriendList.load(data);
             Role.setPopulation(DataReader.readLong(data));
             Role.setPopulationMax(DataReader.readLong(data));
             // Per-city counts are read and stored only when the city id is known locally.
@@ -766,8 +766,8 @@ public class CountryPanel {
         MenuManager.drawList("recruitSet", true, false);
         int y = TipDialog.layoutY + 5;
         int x = TipDialog.layoutX + 5;
-        int lineHeight = ImageDrawer.getHeight(2464, 0);
-        ImageDrawer.draw(2464, x, y, 0);
+        int lineHeight = ResHub.getImageHeight(2464, 0);
+        ResHub.drawRes(2464, x, y, 0);
 
         y += lineHeight;
         TipDialog.drawPanel9(5, x, y, contentWidth, allyBoxHeight);
@@ -783,6 +783,6 @@ public class CountryPanel {
         } else {
             TipDialog.drawShadowText(TextRes.get(219, "di_\u8bf7\u6c42\u4e2d", null), x + 5, y + 10, 8321219, 0, 0);
         }
-        ImageDrawer.draw(3490, x, y + allyBoxHeight + 5, 0);
+        ResHub.drawRes(3490, x, y + allyBoxHeight + 5, 0);
     }
 }

@@ -6,7 +6,7 @@ public class CountryPanel {
      * Sizes scale with the screen. A 240 px wide screen gives cellWidth 5, buttonWidth 50 and
      * wideButtonWidth 70; a 480 px screen gives 10, 60 and 80.
      */
-    static int screenWidth = Util.getScreenWidth(),
+    static int screenWidth = ScreenInfo.getWidth(),
             contentWidth = TipDialog.layoutWidth - 10, // 工作区宽
             cellWidth = CountryPanel.screenWidth * 5 / 240,        // 宽度
             cellHeight = CountryPanel.screenHeight * 5 / 320,       // 高度
@@ -178,7 +178,7 @@ public class CountryPanel {
                         : TextRes.get(221, "di_男", (String[][]) null);
                 TipDialog.drawTextLine("" + memberNames[0][index] + "(" + string + " "
                                 + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + memberLevels[0][index]}})
-                                + Labels.rankName(memberRanks[0][index]) + ")",
+                                + GameData.getRoleTitle(memberRanks[0][index]) + ")",
 
                         offX + 5, offY + y - yOffset, 0, 6280918);
                 TipDialog.drawTextLine(TextRes.get(1920, "di_标题声望", (String[][]) null) + ":" + memberPrestige[index], offX + 5, offY
@@ -194,7 +194,7 @@ public class CountryPanel {
 
 
     public static void initArmyMemberLayout() {
-        int titleRowHeight = Images.getHeight(1876, 0);
+        int titleRowHeight = ResHub.getImageHeight(1876, 0);
         // The list area starts below the title image with 5 px margins. Its height is the content
         // height minus the title and 10 px.
         CountryPanel.panelBounds = new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + titleRowHeight + 5), (short) (TipDialog.layoutWidth - 15), (short) (TipDialog.layoutBottom - titleRowHeight - 10)};
@@ -729,12 +729,12 @@ public class CountryPanel {
         // differs from the current page, lies in 1..count, and that list has no request pending.
         // The text is cleared only after sending, so an out-of-range page stays in the field and
         // sends nothing.
-        if (!TrendsPage.equals("") && Util.isNumeric(TrendsPage) && CountryPanel.pageInfo != null && CountryPanel.pageInfo[armyPendingIndex] != null
+        if (!TrendsPage.equals("") && ScreenInfo.isNumeric(TrendsPage) && CountryPanel.pageInfo != null && CountryPanel.pageInfo[armyPendingIndex] != null
                 && !TrendsPage.equals(CountryPanel.pageInfo[armyPendingIndex][1] + "")) {
             boolean isRequest = armyPendingIndex == 0 ? !CountryPanel.armyPopPending
                     : !CountryPanel.allyPopPending;
             if (isRequest) {
-                page = Util.toInt(TrendsPage);
+                page = ScreenInfo.parseInt(TrendsPage);
                 if (page >= 1 && page <= CountryPanel.pageInfo[CountryPanel.armyPendingIndex][0]) {
                     ListWidget.clearRows("trends");
                     CountryPanel.sendCountryNews(CountryPanel.armyPendingIndex, page);

@@ -155,7 +155,7 @@ public class Dialog {
 
 
     static void drawAccessPanel() {
-        TipDialog.drawPanel9(6, TipDialog.layoutX, TipDialog.layoutY + GraphicsFacade.getFontHeight(), TipDialog.layoutWidth, ImageDrawer.getImageHeight(2213, 0) * 2);
+        TipDialog.drawPanel9(6, TipDialog.layoutX, TipDialog.layoutY + GraphicsFacade.getFontHeight(), TipDialog.layoutWidth, ResHub.getImageHeight(2213, 0) * 2);
         TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 3284, false);
         WidgetManager.draw("Access_LabelName");
         if (accessTab == 0) {
@@ -252,7 +252,7 @@ public class Dialog {
         }
         String body = info + metaChar;
         int textX = TipDialog.layoutX + 5;
-        int contentTop = TipDialog.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0) + GraphicsFacade.getFontHeight() + 5;
+        int contentTop = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0) + GraphicsFacade.getFontHeight() + 5;
         TipDialog.drawPanel9(5, textX, contentTop, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2,
                 TipDialog.layoutHeight - contentTop + TipDialog.layoutY - btnHeight - 10);
         // Text is inset 5 px inside the panel on each side, hence 10 less width; height loses a
@@ -317,7 +317,7 @@ public class Dialog {
             TipDialog.drawTipBox();
         else {
             if (finished) {
-                TipDialog.drawGlass((ScreenInfo.getWidth() - ImageDrawer.getImageWidth(3030, 0)) / 2, (ScreenInfo.getHeight() - ImageDrawer.getImageHeight(3030, 0)) / 2);
+                TipDialog.drawGlass((ScreenInfo.getWidth() - ResHub.getImageWidth(3030, 0)) / 2, (ScreenInfo.getHeight() - ResHub.getImageHeight(3030, 0)) / 2);
             }
             if (baseX == STATE_BATTLE) {
                 TipDialog.drawTipBox();
@@ -359,9 +359,9 @@ public class Dialog {
         }
 
         short iconCode = TipDialog.resolveIcon(recruitCodes[slot], 0);
-        int iconHeight = ImageDrawer.getImageHeight(iconCode, 0);
-        int iconWidth = ImageDrawer.getImageWidth(iconCode, 0);
-        ImageDrawer.drawRes(iconCode, x + 5, (height - iconHeight) / 2 + y, 0);
+        int iconHeight = ResHub.getImageHeight(iconCode, 0);
+        int iconWidth = ResHub.getImageWidth(iconCode, 0);
+        ResHub.drawRes(iconCode, x + 5, (height - iconHeight) / 2 + y, 0);
 
         int textX = x + 5;
         // Centres two text lines in rowHeight2, not in the height argument: rowHeight2 60,
@@ -370,7 +370,7 @@ public class Dialog {
         TipDialog.drawTextLine(officialNames[slot] + "("
                 + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + (int) recruitRanks[slot]}}) + ")",
                 margin + (textX + iconWidth), y + (rowHeight2 - lineHeight * 2) / 2, 0, highlight != 0 ? 3381657 : UiState.palette[2]);
-        String rank = TextRes.get(224, "di_官职", null) + CountryData.lookupSlotName((int) officialIds[slot]);
+        String rank = TextRes.get(224, "di_官职", null) + GameData.lookupSlotName((int) officialIds[slot]);
         int rankX = margin + (textX + iconWidth);
         int rankY = lineHeight + labelY;
         TipDialog.drawTextLine(rank, rankX, rankY, 0, highlight != 0 ? 8321219 : UiState.palette[2]);
@@ -447,7 +447,7 @@ public class Dialog {
         int btnWidth = margin * 2 + 40;
         int btnHeight = TipDialog.getFrameHeight(8);
         confirmRect = new int[]{TipDialog.layoutX + TipDialog.layoutWidth - btnWidth - 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - btnHeight, btnWidth, btnHeight};
-        int contentY = TipDialog.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0);
+        int contentY = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0);
         // Content ends 20 px above the button row, which sits 2 px above the layout bottom.
         int contentH = TipDialog.layoutY + TipDialog.layoutHeight - 2 - btnHeight - 20 - contentY;
         confirmIndex = 0;
@@ -553,16 +553,16 @@ public class Dialog {
         }
 
         short iconCode = TipDialog.resolveIcon(recruitCodes[slot], 0);
-        int iconHeight = ImageDrawer.getImageHeight(iconCode, 0);
-        int iconWidth = ImageDrawer.getImageWidth(iconCode, 0);
-        ImageDrawer.drawRes(iconCode, x, (height - iconHeight) / 2 + y, 0);
+        int iconHeight = ResHub.getImageHeight(iconCode, 0);
+        int iconWidth = ResHub.getImageWidth(iconCode, 0);
+        ResHub.drawRes(iconCode, x, (height - iconHeight) / 2 + y, 0);
 
         int textX = x + 5;
         int baseY1 = y + GraphicsFacade.getFontHeight() / 3;
         TipDialog.drawTextLine(officialNames[slot] + "("
                 + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + (int) recruitRanks[slot]}}) + ")", margin + (textX + iconWidth), baseY1, 0, highlight != 0 ? 8321219 : UiState.palette[2]);
         int baseY2 = y + GraphicsFacade.getFontHeight() * 4 / 3;
-        TipDialog.drawTextLine(TextRes.get(224, "di_官职", null) + CountryData.lookupSlotName((int) officialIds[slot]), margin + (textX + iconWidth), baseY2, 0, highlight != 0 ? 3381657 : UiState.palette[2]);
+        TipDialog.drawTextLine(TextRes.get(224, "di_官职", null) + GameData.lookupSlotName((int) officialIds[slot]), margin + (textX + iconWidth), baseY2, 0, highlight != 0 ? 3381657 : UiState.palette[2]);
 
     }
 
@@ -607,7 +607,7 @@ public class Dialog {
     }
 
     static void initCityMenu() {
-        int titleHeight = ImageDrawer.getImageHeight(1876, 0);
+        int titleHeight = ResHub.getImageHeight(1876, 0);
         short[] size = UiState.computeDisplaySize();
         short sw = size[0];
         short sh = size[1];
@@ -651,13 +651,13 @@ public class Dialog {
         }
         short
                 iconCode = TipDialog.resolveIcon(cityIconIds[mode3 == 0 ? cityTypeIndex : 1][slot], 0);
-        int iconH = ImageDrawer.getImageHeight(iconCode, 0);
-        int iconW = ImageDrawer.getImageWidth(iconCode, 0);
-        ImageDrawer.drawRes(iconCode, x, (height - iconH) / 2 + y, 0);
+        int iconH = ResHub.getImageHeight(iconCode, 0);
+        int iconW = ResHub.getImageWidth(iconCode, 0);
+        ResHub.drawRes(iconCode, x, (height - iconH) / 2 + y, 0);
         int textX = x + 5;
         TipDialog.drawTextLine(cityNames2[mode3 == 0 ? cityTypeIndex : 1][slot] + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", "" + byteTable[mode3 == 0 ? cityTypeIndex : 1][slot]}}) + ")", margin + (textX + iconW), y + (rowHeight2 - lineHeight * 2) / 2, 0, highlight != 0 ? 3381657
                 : UiState.palette[2]);
-        String rank = TextRes.get(224, "di_官职", null) + CountryData.lookupSlotName((int) cityOfficeIds[mode3 == 0 ? cityTypeIndex : 1][slot]);
+        String rank = TextRes.get(224, "di_官职", null) + GameData.lookupSlotName((int) cityOfficeIds[mode3 == 0 ? cityTypeIndex : 1][slot]);
         int rankX = margin + (textX + iconW);
         int rankY = lineHeight + y;
         TipDialog.drawTextLine(rank, rankX, (rowHeight2 - lineHeight * 2) / 2 + rankY, 0, highlight != 0 ? 3381657

@@ -141,8 +141,8 @@ public class ExpeditionPanel {
 			valueA = expedMinIds[selectedIndex];
 			valueB = expedMaxIds[selectedIndex];
 		}
-		ImageDrawer.drawImage(iconId, x0 + 5, y0 + (barHeight - ImageDrawer.getHeight(iconId, 0)) / 2, 0);
-		int iconWidth = ImageDrawer.getWidth(iconId, 0);
+		ResHub.drawRes(iconId, x0 + 5, y0 + (barHeight - ResHub.getImageHeight(iconId, 0)) / 2, 0);
+		int iconWidth = ResHub.getImageWidth(iconId, 0);
 		TipDialog.drawTextLine(title + "(" + valueA + "," + valueB + ")", x0 + 5 + iconWidth + unitSize, y0, 0,
 				0xF9FF37);
 		TipDialog.drawTextLine(line1, x0 + 5 + iconWidth + unitSize, y0 + barHeight / 3, 0, 0x339999);
@@ -287,8 +287,8 @@ public class ExpeditionPanel {
 				countVal = expedUnitCounts[selectedIndex][row];
 			}
 			int textX = left + 5;
-			ImageDrawer.drawImage(icon, textX, top + rowY + (rowH - ImageDrawer.getHeight(icon, 0)) / 2, 0);
-			int iconWidth = ImageDrawer.getWidth(icon, 0);
+			ResHub.drawRes(icon, textX, top + rowY + (rowH - ResHub.getImageHeight(icon, 0)) / 2, 0);
+			int iconWidth = ResHub.getImageWidth(icon, 0);
 			TipDialog.drawTextLine(nameText, left + 5 + iconWidth + unitSize, top + rowY, 0, 0xCCCCCC);
 			TipDialog.drawTextLine(
 					"(" + TextRes.get(32, "res_将领等级", new String[][] { { "等级", level + "" } }) + powerText + ")",
@@ -563,16 +563,16 @@ public class ExpeditionPanel {
 			// the two groups overlap or index past the array.
 			int matchCount =0;
 			for (int idx = 0; idx < ids.length; idx++) {
-				int unitType = Codec.getFlagByValue(ids[idx]);
+				int unitType = LongTable.getFlagByValue(ids[idx]);
 				if ((attackIndex != 5 && (attackIndex != 0 || attackTextB == null
 						|| attackTextB.equals(TextRes.get(2043, "di_标题无", (String[][]) null)) || attackTextB.equals(""))
 						|| ArmyData.getLevel(0, ArmyData.indexOf(0, ids[idx])) >= 15
-								&& UnitTable.getPopulationPerUnit(unitType) * Codec.getCounterByValue(ids[idx]) >= 500
+								&& UnitTable.getPopulationPerUnit(unitType) * LongTable.getCounterByValue(ids[idx]) >= 500
 								&& unitType != 0 && unitType != 1 && unitType != 2 && unitType != 3
 								&& (unitType != 5 || attackIndex != 5) && unitType != 6)
 						&& (unitType != 5 || attackIndex != 5 && attackIndex != 4 && attackIndex != 2
 								&& attackIndex != 1 && attackIndex != 6 && attackIndex != 7)
-						&& (Codec.getCounter(ArmyData.getTroopKey(0, ArmyData.indexOf(0, ids[idx]))) > 0L || attackIndex == 8)
+						&& (LongTable.getCounter(ArmyData.getTroopKey(0, ArmyData.indexOf(0, ids[idx]))) > 0L || attackIndex == 8)
 						&& ArmyData.isAvailable(ids[idx])
 						&& ArmyData.getState(0, ArmyData.indexOf(0, ids[idx])) == 0) {
 					matchCount++;
@@ -583,7 +583,7 @@ public class ExpeditionPanel {
 			int keptCount = 0;
 			for (int idx2 = 0; idx2 < ids.length; idx2++) {
 				boolean keep = true;
-				int unitType = Codec.getFlagByValue(ids[idx2]);
+				int unitType = LongTable.getFlagByValue(ids[idx2]);
 				// For attackIndex 5, or 0 with a non-empty attackTextB that differs from the
 				// "none" label, a unit also needs level 15 or more, population times count of at
 				// least 500, and a unit type outside 0, 1, 2, 3 and 6.
@@ -592,7 +592,7 @@ public class ExpeditionPanel {
 					if (ArmyData.getLevel(0, ArmyData.indexOf(0, ids[idx2])) < 15) {
 						keep = false;
 					} else if (UnitTable.getPopulationPerUnit(unitType)
-							* Codec.getCounterByValue(ids[idx2]) < 500) {
+							* LongTable.getCounterByValue(ids[idx2]) < 500) {
 						keep = false;
 					} else if ((unitType == 0 || unitType == 1 || unitType == 2 || unitType == 3
 							|| (unitType == 5 && attackIndex == 5) || unitType == 6)) {
@@ -604,7 +604,7 @@ public class ExpeditionPanel {
 						|| attackIndex == 6 || attackIndex == 7)) {
 					keep = false;
 				}
-				if (Codec
+				if (LongTable
 						.getCounter(ArmyData.getTroopKey(0, ArmyData
 								.indexOf(0, ids[idx2]))) <= 0L
 						&& attackIndex != 8) {

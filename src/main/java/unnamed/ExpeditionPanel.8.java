@@ -143,7 +143,7 @@ public class ExpeditionPanel {
     }
 
     static void initArrivalTime() {
-        int headerHeight = Images.getHeight(2506, 0);
+        int headerHeight = ResHub.getImageHeight(2506, 0);
         ExpeditionPanel.panelWidth = TipDialog.layoutWidth - 10;
         ExpeditionPanel.panelHeight = 56;
         // cooldown doubles as the height of the third box, which holds three 25-pixel rows.
@@ -155,8 +155,8 @@ public class ExpeditionPanel {
 
         int labelWidth = GraphicsFacade.stringWidth(TextRes.get(1785, "di_\u6807\u9898\u65f6", (String[][])null) + ":");
 
-        int radioWidth = Images.getWidth(1656, 0);
-        Images.getHeight(1656, 0);
+        int radioWidth = ResHub.getImageWidth(1656, 0);
+        ResHub.getImageHeight(1656, 0);
 
         int left = TipDialog.layoutX + 10 + labelWidth;
 
@@ -297,10 +297,10 @@ public class ExpeditionPanel {
 
         int x = TipDialog.layoutX + 5;
         int y = TipDialog.layoutCenterY + 5;
-        int radioWidth = Images.getWidth(1656, 0);
-        int radioHeight = Images.getHeight(1656, 0);
-        Images.draw(2514, x, y, 0);
-        y += Images.getHeight(2514, 0);
+        int radioWidth = ResHub.getImageWidth(1656, 0);
+        int radioHeight = ResHub.getImageHeight(1656, 0);
+        ResHub.drawRes(2514, x, y, 0);
+        y += ResHub.getImageHeight(2514, 0);
 
         TipDialog.drawPanel9(5, x, y, ExpeditionPanel.panelWidth, ExpeditionPanel.panelHeight);
         // Text is centered in a 25-pixel row by (25 - lineHeight) / 2, e.g. 3 for a 19-pixel line.
@@ -308,8 +308,8 @@ public class ExpeditionPanel {
         TipDialog.drawTextLine(TextRes.get(44, "di_\u5230\u8fbe\u65f6\u95f4", (String[][])null) + ":" + ExpeditionPanel.arrivalTime, x + 5, (y + 3 + 25) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 6280918);
 
         y += ExpeditionPanel.panelHeight + ExpeditionPanel.gap;
-        Images.draw(2507, x, y, 0);
-        y += Images.getHeight(2507, 0);
+        ResHub.drawRes(2507, x, y, 0);
+        y += ResHub.getImageHeight(2507, 0);
         TipDialog.drawPanel9(5, x, y, ExpeditionPanel.panelWidth, ExpeditionPanel.panelHeight);
         TipDialog.drawTextLine(TextRes.get(2111, "di_\u4eca\u5929", (String[][])null), x + 10 + radioWidth, y + 3 + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 6280918);
         TipDialog.drawTextLine(TextRes.get(2135, "di_\u660e\u5929", (String[][])null), (x + 15 + (radioWidth + 50 + 5)) + radioWidth, y + 3 + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 6280918);
@@ -318,8 +318,8 @@ public class ExpeditionPanel {
         TipDialog.drawTextLine(TextRes.get(2133, "di_\u65f6\u95f4\u79d2", (String[][])null) + ":", ExpeditionPanel.cityGrid[4][0] - GraphicsFacade.stringWidth(TextRes.get(2133, "di_\u65f6\u95f4\u79d2", (String[][])null) + ":"), (y + 25 + 3) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 3381657);
 
         y += ExpeditionPanel.panelHeight + ExpeditionPanel.gap;
-        Images.draw(2506, x, y, 0);
-        y += Images.getHeight(2506, 0);
+        ResHub.drawRes(2506, x, y, 0);
+        y += ResHub.getImageHeight(2506, 0);
         TipDialog.drawPanel9(5, x, y, ExpeditionPanel.panelWidth, ExpeditionPanel.cooldown);
         TipDialog.drawTextLine(ExpeditionPanel.todayText, x + 5, y + 3 + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 8321219);
         TipDialog.drawTextLine(TextRes.get(29, "di_\u519b\u961f\u5230\u8fbe", (String[][])null), x + 5, (y + 3 + 25) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 3381657);
@@ -349,7 +349,7 @@ public class ExpeditionPanel {
     }
 
     public static void initExpedMenu() {
-        int titleHeight = Images.getHeight(1876, 0);
+        int titleHeight = ResHub.getImageHeight(1876, 0);
         ExpeditionPanel.attackPanelRect = new short[] { (short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + titleHeight + 5), (short) (TipDialog.layoutWidth - 15), (short) ((TipDialog.layoutBottom - titleHeight) - 10) };
 
         short[][] tabIcons = new short[2][];
@@ -518,9 +518,9 @@ public class ExpeditionPanel {
         if (((ExpeditionPanel.accelLevel == 0) || (ExpeditionPanel.accelLevel == 2)) && (ExpeditionPanel.attackIndex != 11) && (ExpeditionPanel.attackIndex != 12) && (ExpeditionPanel.attackIndex != 13)) {
             if ((ExpeditionPanel.attackIndex == 11) || (ExpeditionPanel.attackIndex == 12) || (ExpeditionPanel.attackIndex == 13)) {
                 TipDialog.showConfirm(TextRes.get(15, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f", (String[][])null));
-            } else if ((ExpeditionPanel.attackIndex == 4) || (ExpeditionPanel.attackIndex == 5) || (ExpeditionPanel.attackIndex == 6) || (ExpeditionPanel.attackIndex == 7) || (ExpeditionPanel.attackIndex == 2) && (Armies.getKind(Armies.indexOf(ExpeditionPanel.armyId)) == 0) || (ExpeditionPanel.attackIndex == 1) || (ExpeditionPanel.attackIndex == 8) || (ExpeditionPanel.attackIndex == 0) && (Armies.getKind(Armies.indexOf(ExpeditionPanel.armyId)) == 0) || (ExpeditionPanel.attackIndex == 9)) {
+            } else if ((ExpeditionPanel.attackIndex == 4) || (ExpeditionPanel.attackIndex == 5) || (ExpeditionPanel.attackIndex == 6) || (ExpeditionPanel.attackIndex == 7) || (ExpeditionPanel.attackIndex == 2) && (WorldDataStore.getType(WorldDataStore.indexOfKey(ExpeditionPanel.armyId)) == 0) || (ExpeditionPanel.attackIndex == 1) || (ExpeditionPanel.attackIndex == 8) || (ExpeditionPanel.attackIndex == 0) && (WorldDataStore.getType(WorldDataStore.indexOfKey(ExpeditionPanel.armyId)) == 0) || (ExpeditionPanel.attackIndex == 9)) {
                 // 1200000 ms is twenty minutes
-                if (Armies.getRemainingMillis(Armies.indexOf(ExpeditionPanel.armyId)) <= 1200000L) {
+                if (WorldDataStore.getRemaining(WorldDataStore.indexOfKey(ExpeditionPanel.armyId)) <= 1200000L) {
                     // Twenty minutes or less remaining gives this message; only a longer march
                     // opens shop 12.
                     TipDialog.showConfirm(TextRes.get(16, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f1", (String[][])null));
@@ -541,11 +541,11 @@ public class ExpeditionPanel {
         TipDialog.drawPanel9(5, ExpeditionPanel.attackPanelRect[0], ExpeditionPanel.attackPanelRect[1], ExpeditionPanel.panelWidth, ExpeditionPanel.panelHeight);
         int x = ExpeditionPanel.attackPanelRect[0] + 5;
         int y = ExpeditionPanel.attackPanelRect[1] + 5;
-        int armyIndex = Armies.indexOf(ExpeditionPanel.armyId);
+        int armyIndex = WorldDataStore.indexOfKey(ExpeditionPanel.armyId);
 
         if (armyIndex >= 0) {
-            long remaining = Armies.getRemainingMillis(armyIndex);
-            long arrival = Armies.getArrivalMillis(armyIndex);
+            long remaining = WorldDataStore.getRemaining(armyIndex);
+            long arrival = WorldDataStore.endTimes[armyIndex];
             String remainingText = TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][])null);
             String arrivalText = TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][])null);
 
@@ -557,7 +557,7 @@ public class ExpeditionPanel {
             }
 
             String[] titles = new String[] { TextRes.get(26, "di_\u519b\u961f\u76ee\u7684", (String[][])null), TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][])null) + ":", TextRes.get(27, "di_\u519b\u961f\u76ee\u6807", (String[][])null), TextRes.get(29, "di_\u519b\u961f\u5230\u8fbe", (String[][])null) + ":", TextRes.get(28, "di_\u519b\u961f\u5269\u4f59", (String[][])null) };
-            String[] values = new String[] { Armies.getPurposeName(Armies.getPurpose(armyIndex)), Armies.getStatusName(ExpeditionPanel.accelLevel), Armies.getTargetName(armyIndex), arrivalText, remainingText };
+            String[] values = new String[] { WorldDataStore.getLabel(WorldDataStore.getType(armyIndex)), WorldDataStore.getStateName(ExpeditionPanel.accelLevel), WorldDataStore.getName(armyIndex), arrivalText, remainingText };
 
             // During the tutorial fixed sample values are shown
             if (Tutorial.doneFlag == 0) {
@@ -606,7 +606,7 @@ public class ExpeditionPanel {
     }
 
     static void initAdjust() {
-        ExpeditionPanel.armyIds = Armies.getTroopIds(Armies.indexOf(ExpeditionPanel.armyId));
+        ExpeditionPanel.armyIds = WorldDataStore.getGroupKeys(WorldDataStore.indexOfKey(ExpeditionPanel.armyId));
         String[] buttonNames = new String[] { "allcallbackk", "adjustStr" };
         MenuManager.removeList("adjust", true);
         ButtonStyles.register(buttonNames[0], 8, 2622, 2622, "", ExpeditionPanel.rowHeightB);

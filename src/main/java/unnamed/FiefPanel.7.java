@@ -239,7 +239,7 @@ public class FiefPanel {
 
     static void layoutItemList() {
         int i;
-        i = Images.height(TipDialog.resolveIcon(CityData.getBuildingIcon(CityData.getSlotType(cityId, playerSlot), 1), 0), 0);
+        i = ResHub.getImageHeight(TipDialog.resolveIcon(CityData.getBuildingIcon(CityData.getSlotType(cityId, playerSlot), 1), 0), 0);
         int h = TipDialog.getFrameHeight(12);
         panelWidth = TipDialog.layoutWidth - 10; // 列表宽度
         panelHeight = i + 6;
@@ -399,9 +399,9 @@ public class FiefPanel {
         byte buildingType = CityData.getSlotType(cityId, playerSlot);
         byte rank = CityData.getSlotLevel(cityId, playerSlot);
         short bookTitleIcon = TipDialog.resolveIcon(CityData.getBuildingIcon(buildingType, rank), 0);
-        Images.height(bookTitleIcon, 0);
-        int bookTitleIconWidth = Images.width(bookTitleIcon, 0);
-        Images.draw(bookTitleIcon, bgX + 5, bgY + 3, 0);
+        ResHub.getImageHeight(bookTitleIcon, 0);
+        int bookTitleIconWidth = ResHub.getImageWidth(bookTitleIcon, 0);
+        ResHub.drawRes(bookTitleIcon, bgX + 5, bgY + 3, 0);
         // 书院（等级）
         TipDialog.drawShadowText(TextRes.get(804, "di_书院", null)
                         + "("
@@ -418,13 +418,13 @@ public class FiefPanel {
         // 正在研究的科技
         bgY += panelHeight;
         if (choiceIndex >= 0) {
-            Images.draw(2538, bgX, (lineHeight - 16) / 2 + bgY,
+            ResHub.drawRes(2538, bgX, (lineHeight - 16) / 2 + bgY,
                     0);
             bgY += lineHeight;
             short selectedItemIcon = TipDialog.resolveIcon(CityData
                     .getTechIcon(choiceIndex), 0);
-            Images.height(selectedItemIcon, 0);
-            int selectedItemIconWidth = Images.width(selectedItemIcon, 0);
+            ResHub.getImageHeight(selectedItemIcon, 0);
+            int selectedItemIconWidth = ResHub.getImageWidth(selectedItemIcon, 0);
             // 等级
             int level = CityData.getTechLevel(choiceIndex);
             int nextCost = CityData.getTechStudyTime(choiceIndex, level + 1);
@@ -432,7 +432,7 @@ public class FiefPanel {
             int need = CityData.getTechTimeLeft(choiceIndex);
             // 科技背景
             TipDialog.drawPanel9(5, bgX, bgY, panelWidth, panelHeight);
-            Images.draw(selectedItemIcon, bgX + 5, bgY + 3, 0);
+            ResHub.drawRes(selectedItemIcon, bgX + 5, bgY + 3, 0);
             // 科技名
             TipDialog.drawTextLine(
                     CityData.getTechName(choiceIndex),
@@ -451,7 +451,7 @@ public class FiefPanel {
                     - 20 - buttonWidth, (nextCost - need) * 100 / nextCost,
                     1);
             bgY += panelHeight;
-            Images.draw(2534, bgX, (lineHeight - 16) / 2 + bgY,
+            ResHub.drawRes(2534, bgX, (lineHeight - 16) / 2 + bgY,
                     0);
             bgY += lineHeight;
             TipDialog.drawCenteredIcon(attackBtnRect[0], attackBtnRect[1], 8,
@@ -461,7 +461,7 @@ public class FiefPanel {
             TipDialog.drawCenteredIcon(cancelRect[0], cancelRect[1], 8,
                     cancelRect[2], 2547, cdMode == 3);
         } else {
-            Images.draw(2534, bgX, (lineHeight - 16) / 2 + bgY,
+            ResHub.drawRes(2534, bgX, (lineHeight - 16) / 2 + bgY,
                     0);
             bgY += lineHeight;
             TipDialog.drawCenteredIcon(attackBtnRect[0], attackBtnRect[1], 8,
@@ -495,8 +495,8 @@ public class FiefPanel {
                         bgY + now - 3,
                         panelWidth - 6, cityFlag + 6);
             short icon = TipDialog.resolveIcon(CityData.getTechIcon(availableItems[i]), 0);
-            int iconWidth = Images.height(icon, 0);
-            Images.draw(icon, marginX + bgX, (cityFlag - iconWidth)
+            int iconWidth = ResHub.getImageHeight(icon, 0);
+            ResHub.drawRes(icon, marginX + bgX, (cityFlag - iconWidth)
                     / 2 + bgY + now, 0);
             TipDialog.drawTextLine(CityData.getTechName(availableItems[i]), marginX * 2 + bgX
                     + iconWidth, bgY + now, 0,
@@ -581,7 +581,7 @@ public class FiefPanel {
      */
     public static void relayoutListFast() {
         int headerHeight = 5, footerHeight = 5, cancelButtonY;
-        int i = Images.height(TipDialog.resolveIcon(CityData.getBuildingIcon(CityData.getSlotType(cityId, playerSlot), 1), 0), 0);
+        int i = ResHub.getImageHeight(TipDialog.resolveIcon(CityData.getBuildingIcon(CityData.getSlotType(cityId, playerSlot), 1), 0), 0);
         panelWidth = TipDialog.layoutWidth - 10; // 列表宽度
         panelHeight = i + 10;
         listHeight = TipDialog.layoutBottom - panelHeight * 2
@@ -725,7 +725,7 @@ public class FiefPanel {
                         availableItems[selectedItem], index))
         };
         // 计算描述信息总高度
-        offset = Images.height(7992, 0) + 0;
+        offset = ResHub.getImageHeight(7992, 0) + 0;
         if (index <= 1)
             offset = TipDialog.measureWrappedHeight(
                     TextRes.get(2043, "di_标题无",
@@ -746,7 +746,7 @@ public class FiefPanel {
                                             index - 1)),
                     panelWidth - 20) + offset;
         }
-        offset = Images.height(2488, 0) + offset;
+        offset = ResHub.getImageHeight(2488, 0) + offset;
         int totalHeight;
         if (CityData.getTechLevel(availableItems[selectedItem]) < CityData
                 .getTechMaxLevel(availableItems[selectedItem])) {
@@ -763,7 +763,7 @@ public class FiefPanel {
                                     CityData.getTechEffectValue(
                                             availableItems[selectedItem],
                                             index)), panelWidth - 20) + offset;
-            offset = Images.height(7993, 0) + offset;
+            offset = ResHub.getImageHeight(7993, 0) + offset;
             for (i = 0; i < str.length; ++i) {
                 // Requirement rows count only when they apply: a nonzero copper or silver cost
                 // (compared as strings), a required building id other than 0, or a required tech
@@ -790,7 +790,7 @@ public class FiefPanel {
             offset = TipDialog.measureWrappedHeight(
                     TextRes.get(802, "di_提示已满级",
                             null), panelWidth - 20) + offset;
-            offset = Images.height(7993, 0) + offset;
+            offset = ResHub.getImageHeight(7993, 0) + offset;
             totalHeight = TipDialog.measureWrappedHeight(
                     TextRes.get(802, "di_提示已满级",
                             null), panelWidth - 20) + offset;

@@ -408,7 +408,7 @@ public class FiefPanel {
 	static int selectedTab = -1;
 	static String inputText = "";
 	static int inputLength = 0;
-	static final int titleHeight = ImageSet.getHeight(1876, 0);
+	static final int titleHeight = ResHub.getImageHeight(1876, 0);
 	public static int selectedBuilding = 0;
 	static byte houseState = 0;
 	/**
@@ -505,7 +505,7 @@ public class FiefPanel {
 		byte code = DataReader.readByte(data);
 		if (code == -3) {
 			CityData.readResources(data);
-			ResourceData.read(data);
+			RecordTable.load(data);
 		} else if (code == -4) {
 			CityData.readBuilding(DataReader.readLong(data), data);
 		} else if (code == 0) {
@@ -592,7 +592,7 @@ public class FiefPanel {
 		byte code = DataReader.readByte(data);
 		if (code == -3) {
 			CityData.readResources(data);
-			ResourceData.read(data);
+			RecordTable.load(data);
 		} else if (code == -4) {
 			CityData.readBuilding(DataReader.readLong(data), data);
 		} else if (code == 0) {

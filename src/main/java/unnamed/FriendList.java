@@ -28,7 +28,7 @@ public class FriendList {
 
 	public static void load(String data) {
 		AccountSettings.setPendingTarget(DataReader.readString(data));
-		AccountSettings.setCurrentTarget(DataReader.readString(data));
+		AccountSettings.setPendingTarget(DataReader.readString(data));
 		short len = DataReader.readShort(data);
 		friendIds = new short[len];
 		friendCounts = new short[len];

@@ -95,10 +95,10 @@ public class LoginController {
 		if (Game.isReady()) {
 			GraphicsFacade.releaseImage("loginBakImage");
 			GraphicsFacade.releaseImage(ImageNames.loginImage);
-			Sprites.loadCommon();
+			ResHub.loadCommon();
 			// Extra sprites are not loaded on the j2me platform.
 			if (!Platform.getName().equals("j2me")) {
-				Sprites.loadExtra();
+				ResHub.loadExtra();
 			}
 			Game.firstLogin = false;
 			WorldView.setMode(2);
@@ -123,12 +123,12 @@ public class LoginController {
 	public static void centerView() {
 		int j = 1120;
 		int k = 1120;
-		if (Cities.count() > 0) {
+		if (RecordTable.count() > 0) {
 			// Tile coordinates are scaled by 64 to get pixels. For example, tile (10,5) focuses at
 			// (640,320).
-			long l = Cities.getIds()[0];
-			j = Cities.getTileX(l) * 0x40;
-			k = Cities.getTileY(l) * 0x40;
+			long l = RecordTable.getIds()[0];
+			j = RecordTable.getWeight(l) * 0x40;
+			k = RecordTable.getQuota(l) * 0x40;
 		}
 		MapView.setFocus(j, k);
 		// The origin puts the focus at the centre of the view and is clamped at 0. For example, a
@@ -180,13 +180,13 @@ public class LoginController {
 		ArmyData.loadProfessions("scriptRoleProf");
 		Script.unload("scriptRoleProf");
 		Script.load("/script/scriptEquip.sc", "scriptEquip");
-		EquipData.parseEquips("scriptEquip");
+		UnitRoster.loadItems("scriptEquip");
 		Script.unload("scriptEquip");
 		Script.load("/script/scriptEquipType.sc", "scriptEquipType");
-		EquipData.parseEquipTypes("scriptEquipType");
+		UnitRoster.loadTable("scriptEquipType");
 		Script.unload("scriptEquipType");
 		Script.load("/script/scriptEquipEffect.sc", "scriptEquipEffect");
-		EquipData.parseEquipEffects("scriptEquipEffect");
+		UnitRoster.loadGroups("scriptEquipEffect");
 		Script.unload("scriptEquipEffect");
 		Script.load("/script/scriptMine.sc", "scriptMine");
 		MineData.parse("scriptMine");
@@ -203,12 +203,12 @@ public class LoginController {
 	}
 
 	public static void parseTable(String response) {
-		String[] headerParts = StringUtil.split(response, "`");
+		String[] headerParts = TextUtil.split(response, "`");
 		// A response is an error only when its first backtick field starts with "-" and parses
 		// below zero. Its second field is then the message shown. A first field of "-0" still
 		// counts as success.
 		if (!headerParts[0].startsWith("-") || ScreenInfo.parseInt(headerParts[0]) >= 0) {
-			String[] rows = StringUtil.split(response, "\n");
+			String[] rows = TextUtil.split(response, "\n");
 			// the last row holds the paging values
 			expLevel = -1 + rows.length;
 			// Every array gets one entry per data row. For example, 5 rows give 4 entries, because
@@ -221,7 +221,7 @@ public class LoginController {
 			areaUrls = new String[expLevel];
 			groupFlags = new byte[expLevel];
 			for (int idx = 0; idx < expLevel; idx++) {
-				String[] parts = StringUtil.split(rows[idx], "`");
+				String[] parts = TextUtil.split(rows[idx], "`");
 				// A row with any fields must have at least six; fields 1 to 5 are read by
 				// position.
 				if (parts.length > 0) {
@@ -245,7 +245,7 @@ public class LoginController {
 					groupFlags[idx] = 0;
 				}
 			}
-			String[] pageParts = StringUtil.split(rows[expLevel], "`");
+			String[] pageParts = TextUtil.split(rows[expLevel], "`");
 			// A non-numeric paging field keeps the value from the previous call, because these
 			// statics are not reset here.
 			if (ScreenInfo.isNumeric(pageParts[0])) {
@@ -289,11 +289,11 @@ public class LoginController {
 	}
 
 	public static void onUrlSelected(String networkStr) {
-		String[] parts = StringUtil.split(networkStr, "`");
+		String[] parts = TextUtil.split(networkStr, "`");
 		// This uses the same error rule as parseTable. The area key must already be in areaKeys
 		// from parseTable, and its url is stored at that index.
 		if (!parts[0].startsWith("-") || ScreenInfo.parseInt(parts[0]) >= 0) {
-			String[] responseParts = StringUtil.split(networkStr, "`");
+			String[] responseParts = TextUtil.split(networkStr, "`");
 			String area = responseParts[0];
 			int areaIdx = indexOf2(areaKeys, area);
 			areaUrls[areaIdx] = responseParts[1];
@@ -313,12 +313,12 @@ public class LoginController {
 		boolean small = screenHeight < 320;
 		String agreeText = TextRes.get(1376, "di_同意", null);
 		String agreementText = TextRes.get(1374, "di_用户协议", null);
-		agreeWidth = Sprites.getWidth(1656, 0) + GraphicsFacade.stringWidth(agreeText);
+		agreeWidth = ResHub.getImageWidth(1656, 0) + GraphicsFacade.stringWidth(agreeText);
 		cameraY = small ? 20 : 30;
-		labelWidthLeft = Sprites.getWidth(1751, 0);
-		accountWidth = Sprites.getWidth(1746, 0);
-		lastTime = Sprites.getWidth(1742, 0);
-		labelWidthNarrow = Sprites.getHeight(1742, 0);
+		labelWidthLeft = ResHub.getImageWidth(1751, 0);
+		accountWidth = ResHub.getImageWidth(1746, 0);
+		lastTime = ResHub.getImageWidth(1742, 0);
+		labelWidthNarrow = ResHub.getImageHeight(1742, 0);
 		activityMode = GraphicsFacade.getFontHeight() + 6;
 		// y is the fixed content height. Four field heights, the check row, three text lines and
 		// one or two button heights. mapHeight splits what is left of the panel into 8 equal gaps.

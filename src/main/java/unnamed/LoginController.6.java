@@ -256,13 +256,13 @@ public class LoginController {
         registerStep = 0;
         // Focus starts on the name field, the first index after all avatars.
         registerCursor = avatarsRow1.length + avatarsRow2.length;
-        chosenAvatarIndex = MathUtil.random(avatarsRow1.length + avatarsRow2.length);
-        avatarHeight = ResHub.height(avatarsRow1[0], 0);
-        avatarWidth = ResHub.width(avatarsRow1[0], 0);
-        arrowHeight = ResHub.height(1644, 0);
-        arrowWidth = ResHub.width(1644, 0);
-        nameFieldHeight = ResHub.height(1636, 0) + 6;
-        nameFieldWidth = panelWidth - 30 - ResHub.width(1636, 0) - 2;
+        chosenAvatarIndex = RandomUtil.abs(avatarsRow1.length + avatarsRow2.length);
+        avatarHeight = ResHub.getImageHeight(avatarsRow1[0], 0);
+        avatarWidth = ResHub.getImageWidth(avatarsRow1[0], 0);
+        arrowHeight = ResHub.getImageHeight(1644, 0);
+        arrowWidth = ResHub.getImageWidth(1644, 0);
+        nameFieldHeight = ResHub.getImageHeight(1636, 0) + 6;
+        nameFieldWidth = panelWidth - 30 - ResHub.getImageWidth(1636, 0) - 2;
         // Splits the leftover height into four gaps: above the avatars, before the name field,
         // before the buttons and below them. For example, height 400, avatars 60, name field 36
         // and buttons 40 give (400 - 120 - 36 - 80) / 4 = 41.
@@ -328,12 +328,12 @@ public class LoginController {
             ViewBridge.showViewByType(1, "registPlayername", TextRes.get(169, "di_\u540d\u5b57", (String[][]) null),
                     playerName, 0, 3, 10, 0, false);
         }
-        if (ViewBridge.pressKey(1, leftArrowX, arrowY, ResHub.width(1644, 0), ResHub.height(1644, 0))) {
+        if (ViewBridge.pressKey(1, leftArrowX, arrowY, ResHub.getImageWidth(1644, 0), ResHub.getImageHeight(1644, 0))) {
             if (registerCursor > 0) {
                 registerCursor--;
             }
             ViewBridge.clearInput();
-        } else if (ViewBridge.pressKey(1, rightArrowX, arrowY, ResHub.width(1644, 0), ResHub.height(1644, 0))) {
+        } else if (ViewBridge.pressKey(1, rightArrowX, arrowY, ResHub.getImageWidth(1644, 0), ResHub.getImageHeight(1644, 0))) {
             // Arrow taps move focus only among avatar slots, from 0 to the last avatar.
             if (registerCursor < slotRects[0].length + slotRects[1].length - 1) {
                 registerCursor++;
@@ -426,14 +426,14 @@ public class LoginController {
     }
 
     static void drawRegister() {
-        ResHub.draw(1622, (screenWidth - ResHub.width(1622, 0)) / 2, (screenHeight - ResHub.height(1622, 0)) / 2, 0);
+        ResHub.drawRes(1622, (screenWidth - ResHub.getImageWidth(1622, 0)) / 2, (screenHeight - ResHub.getImageHeight(1622, 0)) / 2, 0);
         TipDialog.drawPanel9(1, panelX, panelY, panelWidth, panelHeight);
-        ResHub.draw(1644, leftArrowX, arrowY, 2);
-        ResHub.draw(1644, rightArrowX, arrowY, 0);
+        ResHub.drawRes(1644, leftArrowX, arrowY, 2);
+        ResHub.drawRes(1644, rightArrowX, arrowY, 0);
         for (int i = 0; i < visibleAvatars; i++) {
-            ResHub.draw(avatarsRow1[avatarScroll + i], slotRects[0][i][0], slotRects[0][i][1], 2);
+            ResHub.drawRes(avatarsRow1[avatarScroll + i], slotRects[0][i][0], slotRects[0][i][1], 2);
             if (i + avatarScroll == chosenAvatarIndex) {
-                ResHub.draw(selectedMarkImage, slotRects[0][i][0], slotRects[0][i][1], 0);
+                ResHub.drawRes(selectedMarkImage, slotRects[0][i][0], slotRects[0][i][1], 0);
             }
             if (avatarScroll + i == registerCursor) {
                 TipDialog.drawPanel9(3, slotRects[0][i][0] - 3, slotRects[0][i][1] - 3, avatarWidth + 6, avatarHeight + 6);
@@ -441,17 +441,17 @@ public class LoginController {
         }
         int offset = slotRects[0].length;
         for (int j = 0; j < visibleAvatars; j++) {
-            ResHub.draw(avatarsRow2[avatarScroll + j], slotRects[1][j][0], slotRects[1][j][1], 2);
+            ResHub.drawRes(avatarsRow2[avatarScroll + j], slotRects[1][j][0], slotRects[1][j][1], 2);
             if (offset + j + avatarScroll == chosenAvatarIndex) {
-                ResHub.draw(selectedMarkImage, slotRects[1][j][0], slotRects[1][j][1], 0);
+                ResHub.drawRes(selectedMarkImage, slotRects[1][j][0], slotRects[1][j][1], 0);
             }
             if (avatarScroll + j + slotRects[0].length == registerCursor) {
                 TipDialog.drawPanel9(3, slotRects[1][j][0] - 3, slotRects[1][j][1] - 3, avatarWidth + 6, avatarHeight + 6);
             }
         }
         int count = offset + slotRects[1].length;
-        ResHub.draw(1636, slotRects[2][0][0], slotRects[2][0][1], 0);
-        TipDialog.drawInputField(slotRects[2][0][0] + ResHub.width(1636, 0), slotRects[2][0][1], nameFieldWidth,
+        ResHub.drawRes(1636, slotRects[2][0][0], slotRects[2][0][1], 0);
+        TipDialog.drawInputField(slotRects[2][0][0] + ResHub.getImageWidth(1636, 0), slotRects[2][0][1], nameFieldWidth,
                 nameFieldHeight, playerName, registerCursor == count);
         count++;
         // Index count + 1 is the confirm button and count + 2 is the return button. Both highlight
@@ -483,7 +483,7 @@ public class LoginController {
         helpIndex = index;
         short x = (short) ((ScreenInfo.getWidth() - 200) / 2);
         if (tipButtonImages[index] != null && tipButtonImages[index].length > 0) {
-            int w2 = ResHub.width(tipButtonImages[index][0], 0) + 40;
+            int w2 = ResHub.getImageWidth(tipButtonImages[index][0], 0) + 40;
             options = new String[tipButtonImages[index].length];
             for (int idx = 0; idx < tipButtonImages[index].length; idx++) {
                 options[idx] = "" + (int) tipButtonImages[index][idx];
@@ -572,7 +572,7 @@ public class LoginController {
             if (ScriptResourceManager.runMode() != 1) {
                 // Credentials are kept unless runMode is 1. The password is stored only when
                 // rememberPassword is set, otherwise an empty string is stored.
-                AccountSettings.save(account, rememberPassword ? userPassword : "", LoginInfo.serverName,
+                AccountSettings.saveAccount(account, rememberPassword ? userPassword : "", LoginInfo.serverName,
                         rememberPassword);
             }
             ScriptResourceManager.initAfterLogin();
@@ -589,11 +589,11 @@ public class LoginController {
     public static void bindAccount() {
         // Remembers the current screen so it can be restored once binding finishes.
         bindReturnState = (byte) LoginController.screenState;
-        HttpClient.enqueue(5, "system/user/bind.action?channelId=" + AppConfig.channelId());
+        HttpClient.enqueue(5, "system/user/bind.action?channelId=" + ServerConfig.getChannel());
     }
 
     public static void resetPassword() {
-        HttpClient.enqueue(6, "system/user/reset-password.action?channelId=" + AppConfig.channelId());
+        HttpClient.enqueue(6, "system/user/reset-password.action?channelId=" + ServerConfig.getChannel());
     }
 
     public static void requestChannelBind() {
@@ -613,8 +613,8 @@ public class LoginController {
         } else if (type == 2) {
             suffix = "";
         }
-        HttpClient.enqueue(92, "resource/client.action?channel=" + AppConfig.channelId() + "&client="
-                + GameConfig.clientName() + "%2f" + GameConfig.clientVersion() + "&name=" + suffix);
+        HttpClient.enqueue(92, "resource/client.action?channel=" + ServerConfig.getChannel() + "&client="
+                + GameConfig.getMacrosOs() + "%2f" + GameConfig.getVersionNum() + "&name=" + suffix);
         if (ScriptResourceManager.runMode() == 1) {
             TipDialog.showDialog((byte) 1, TextRes.get(1467, "di_\u8054\u7f51\u66f4\u65b0\u5730\u5740", (String[][]) null),
                     (byte) 0);
@@ -685,7 +685,7 @@ public class LoginController {
     public static void reportArrival() {
         // The request is sent only while arrivalReportEnabled is set.
         if (arrivalReportEnabled) {
-            HttpClient.enqueue(110, "data/game/arrival.action?channel=" + GameConfig.channel() + "&time="
+            HttpClient.enqueue(110, "data/game/arrival.action?channel=" + GameConfig.getChannelNum() + "&time="
                     + TipDialog.formatDuration(ScreenInfo.currentTimeMillis()));
         }
     }

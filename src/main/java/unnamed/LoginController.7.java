@@ -168,9 +168,9 @@ public class LoginController {
                         GraphicsFacade.releaseImage(LoginScene.backgroundImage);
                         // Images are released before the stage loads. Buffers are cleared as well,
                         // except when the macro OS is "j2me".
-                        ImageCache.clearAllImages();
+                        engineBase.res.ResManager.clearAllImg(true);
                         if (!Platform.getMacrosOs().equals("j2me")) {
-                            ImageCache.clearAllBuffers();
+                            engineBase.res.ResManager.clearAllBuffer(true);
                         }
                         SceneManager.loadStage(2);
                         GameState.setState(64);
@@ -198,14 +198,14 @@ public class LoginController {
                         requestAreaList(magicStr, "123456", "123456", null, 1);
                         TipDialog.showWaiting(TextRes.get(1368, "di_\u6e38\u5ba2\u751f\u6210", (String[][]) null));
                         // The auto-close time allows 30000 ms per host, so 3 hosts give 90000 ms.
-                        TipDialog.setAutoCloseMillis(ServerConfig.hosts.length * 30000);
+                        TipDialog.setAutoCloseMillis(GameConfig.getChannelPassports().length * 30000);
                     } else if (i == 2) {
                         String[] strArr = registerFields;
                         requestAreaList(strArr[0], strArr[1], strArr[2], "", 0);
                         TipDialog.showWaiting(TextRes.get(1375, "di_\u6ce8\u518c\u4e2d", (String[][]) null) + "...\n" + TextRes.get(1366, "di_\u8d26\u53f7", (String[][]) null) + ":" + strArr[0] + "\n" + TextRes.get(1367, "di_\u5bc6\u7801", (String[][]) null) + ":" + strArr[1]);
                         // Registration allows one extra host slot: 3 hosts give (3 + 1) * 30000 =
                         // 120000 ms.
-                        TipDialog.setAutoCloseMillis((ServerConfig.hosts.length + 1) * 30000);
+                        TipDialog.setAutoCloseMillis((GameConfig.getChannelPassports().length + 1) * 30000);
                     }
                 } else {
                     clearRequestState();
@@ -265,7 +265,7 @@ public class LoginController {
         GameState.setState(4);
         initPanelBounds();
         LoginController.screenState = 28;
-        int imgHeight2 = ImageCache.getImageHeight(1876, 0);
+        int imgHeight2 = ResHub.getImageHeight(1876, 0);
         // saveScreenHeight equals screenHeight2, so the panel y is always 0 and the panel spans
         // the full height.
         int saveScreenHeight = LoginController.screenHeight2;
@@ -346,7 +346,7 @@ public class LoginController {
         // Reserves 28 px below the panel top. The list starts at panel top + 35 + 28 and is 70 +
         // 28 px shorter than the panel.
         portraitCount = 28;
-        int imgHeight2 = ImageCache.getImageHeight(1876, 0);
+        int imgHeight2 = ResHub.getImageHeight(1876, 0);
         int saveScreenHeight = LoginController.screenHeight2;
         int realWidth = TipDialog.layoutWidth;
         if (realWidth < 240) {

@@ -147,67 +147,67 @@ public class LoginScreen {
 		// The first matching channel test wins and replaces the defaults. One row is created per
 		// key and drawHelpMenu indexes buttonRectSide by row, so buttonRectSide must be at least
 		// as long as compageKeys.
-		if (ChannelInfo.getChannelMotherId().startsWith("Nine1")
-				|| ChannelInfo.getChannelMotherId().startsWith("jifengy")) {
+		if (GameConfig.getChannelMotherId().startsWith("Nine1")
+				|| GameConfig.getChannelMotherId().startsWith("jifengy")) {
 			compageKeys = new String[] { "helpconnectguesthelp" };
 			buttonRectSide = new short[] { 3264 };
-		} else if (ChannelInfo.getChannelId().startsWith("samsung")) {
+		} else if (GameConfig.getChannelId().startsWith("samsung")) {
 			compageKeys = new String[] { "helpconnectguesthelp",
 					"helpfindpassword" };
 			compageLabels = new String[] { "客服帮助", "找回密码" };
 			buttonRectSide = new short[] { 3264, 5977 };
-		} else if (ChannelInfo.getChannelId().startsWith("songgang")) {
+		} else if (GameConfig.getChannelId().startsWith("songgang")) {
 			compageKeys = new String[] { "helpconnectguesthelp",
 					"helpfindpassword", "help_net" };
 			compageLabels = new String[] { "客服帮助", "找回密码", "访问官网" };
 			buttonRectSide = new short[] { 3264, 5977,
 					6300 };
-		} else if (ChannelInfo.getChannelMotherId().startsWith("tencent")
-				|| ChannelInfo.getChannelMotherId().startsWith("txdt")) {
+		} else if (GameConfig.getChannelMotherId().startsWith("tencent")
+				|| GameConfig.getChannelMotherId().startsWith("txdt")) {
 			compageKeys = new String[] { "helpconnectguesthelp",
 					"help_netCenter", "help_netBBS" };
 			compageLabels = new String[] { "客服帮助", "游戏中心", "访问论坛" };
 			buttonRectSide = new short[] { 3264, 6301,
 					7752 };
-		} else if (ChannelInfo.getChannelMotherId().startsWith("Xrenren")
-				|| ChannelInfo.getChannelMotherId().startsWith(
+		} else if (GameConfig.getChannelMotherId().startsWith("Xrenren")
+				|| GameConfig.getChannelMotherId().startsWith(
 						"appstoreTX")
-				|| ChannelInfo.getChannelMotherId().startsWith("tiantian")
-				|| ChannelInfo.getChannelMotherId().startsWith("Qzone")
-				|| ChannelInfo.getChannelMotherId().equals("YueNan")
-				|| ChannelInfo.getChannelMotherId().equals("baiduy")
-				|| ChannelInfo.getChannelMotherId().equals("FanTi")) {
+				|| GameConfig.getChannelMotherId().startsWith("tiantian")
+				|| GameConfig.getChannelMotherId().startsWith("Qzone")
+				|| GameConfig.getChannelMotherId().equals("YueNan")
+				|| GameConfig.getChannelMotherId().equals("baiduy")
+				|| GameConfig.getChannelMotherId().equals("FanTi")) {
 			compageKeys = new String[] { "helpconnectguesthelp", "help_net" };
 			compageLabels = new String[] { "客服帮助", "访问官网" };
 			buttonRectSide = new short[] { 3264, 6300 };
-		} else if (ChannelInfo.getChannelId().startsWith("UCZBIOS")
-				|| ChannelInfo.getChannelId().startsWith("UCDWSGIOS")
-				|| ChannelInfo.getChannelId().startsWith("appstoreUCZBIOS")) {
+		} else if (GameConfig.getChannelId().startsWith("UCZBIOS")
+				|| GameConfig.getChannelId().startsWith("UCDWSGIOS")
+				|| GameConfig.getChannelId().startsWith("appstoreUCZBIOS")) {
 			compageKeys = new String[] { "helpconnectguesthelp", "help_net" };
 			compageLabels = new String[] { "客服帮助", "访问官网" };
 			buttonRectSide = new short[] { 3264, 6300 };
-		} else if (ChannelInfo.getChannelId().startsWith("TXPS")) {
+		} else if (GameConfig.getChannelId().startsWith("TXPS")) {
 			compageKeys = new String[] { "helpconnectguesthelp",
 					"helpfindpassword" };
 			compageLabels = new String[] { "客服帮助", "找回密码" };
 			buttonRectSide = new short[] { 3264, 5977 };
-		} else if (ChannelInfo.getChannelId().startsWith("FCM")) {
+		} else if (GameConfig.getChannelId().startsWith("FCM")) {
 			compageKeys = new String[] { "helpconnectguesthelp" };
 			compageLabels = new String[] { "客服帮助" };
 			buttonRectSide = new short[] { 3264 };
-		} else if (ChannelInfo.getChannelMotherId().startsWith("zhihuiyun")
-				|| ChannelInfo.getChannelMotherId().startsWith("aigame")) {
+		} else if (GameConfig.getChannelMotherId().startsWith("zhihuiyun")
+				|| GameConfig.getChannelMotherId().startsWith("aigame")) {
 			compageKeys = new String[] { "helpconnectguesthelp",
 					"helpfindpassword" };
 			compageLabels = new String[] { "客服帮助", "找回密码" };
 			buttonRectSide = new short[] { 3264, 5977 };
-		} else if (ChannelInfo.getChannelMotherId().startsWith("m360")
-				|| ChannelInfo.getChannelId().startsWith("nine1IOS")
-				|| ChannelInfo.getChannelId().equals("pps")) {
+		} else if (GameConfig.getChannelMotherId().startsWith("m360")
+				|| GameConfig.getChannelId().startsWith("nine1IOS")
+				|| GameConfig.getChannelId().equals("pps")) {
 			compageKeys = new String[] { "helpconnectguesthelp" };
 			compageLabels = new String[] { "客服帮助" };
 			buttonRectSide = new short[] { 3264 };
-		} else if (ChannelInfo.getChannelMotherId().equals("ydjd")) {
+		} else if (GameConfig.getChannelMotherId().equals("ydjd")) {
 			compageKeys = new String[] { "helpconnectguesthelp",
 					"help_moregame" };
 			compageLabels = new String[] { "客服帮助", "更多游戏" };
@@ -453,10 +453,10 @@ public class LoginScreen {
 					if (buttonRectSide[i] >= 0) {
 						TipDialog.drawLabeledBox(
 								baseX, baseY + rowOffset + 1, 32,(rowWidth - 5), "", false);
-						ImageDrawer.drawRes(buttonRectSide[i],
-								(rowWidth - 5 -ImageDrawer.getImageWidth(
+						ResHub.drawRes(buttonRectSide[i],
+								(rowWidth - 5 -ResHub.getImageWidth(
 										buttonRectSide[i], 0)) / 2 + baseX,
-								baseY + rowOffset + (fontHeight - ImageDrawer.getImageHeight(buttonRectSide[i], 0)) / 2 + 1, 0);
+								baseY + rowOffset + (fontHeight - ResHub.getImageHeight(buttonRectSide[i], 0)) / 2 + 1, 0);
 					} else {
 						TipDialog.drawLabeledBox(
 								baseX, baseY + rowOffset + 1, 32,(rowWidth - 5), compageLabels[i], false);
@@ -478,9 +478,9 @@ public class LoginScreen {
 	static void initLayoutMetrics() {
 		gap = 10;
 		margin = 30;
-		bottomMargin = ImageDrawer.getImageHeight(1863, 0);
-		buttonHeight = ImageDrawer.getImageHeight(1863, 0);
-		buttonWidth = ImageDrawer.getImageHeight(1869, 0);
+		bottomMargin = ResHub.getImageHeight(1863, 0);
+		buttonHeight = ResHub.getImageHeight(1863, 0);
+		buttonWidth = ResHub.getImageHeight(1869, 0);
 
 		// With the defaults this is (360 - 60 - 40) / 3 = 86, leaving room for three buttons with
 		// gaps.
@@ -489,7 +489,7 @@ public class LoginScreen {
 		wideButtonWidth = panelWidth / 3;
 		buttonWidth3 = buttonWidth2 / 2;
 		itemSpacing = UiState.fontHeight * 4;
-		rowHeight = ImageDrawer.getImageHeight(4434, 0);
+		rowHeight = ResHub.getImageHeight(4434, 0);
 	}
 
 	// 显示公告 信息
@@ -537,17 +537,17 @@ public class LoginScreen {
 	static String[] passwordInputValues = { "", "", "" };
 
 	public static void loadAccountInfo() {
-		// Wallet.loadAccount runs first so that the getters that follow return the stored account,
+		// AccountSettings.loadAccount runs first so that the getters that follow return the stored account,
 		// token, server and remember flag.
-		Wallet.loadAccount();
-		accountName = Wallet.getAccount();
-		password = Wallet.getToken();
-		accountSuffix = Wallet.getServer();
-		autoLogin2 = Wallet.getRemember();
+		AccountSettings.loadAccount();
+		accountName = AccountSettings.getAccount();
+		password = AccountSettings.getToken();
+		accountSuffix = AccountSettings.getServer();
+		autoLogin2 = AccountSettings.getRemember();
 	}
 
 	public static void parseEntryList(String footerId) {
-		String[] idList = StringSplitter.split(footerId, "`");
+		String[] idList = TextUtil.split(footerId, "`");
 		// A negative first field marks an error reply. Its second field is shown as a message, and
 		// then connectPlatform is called.
 		if (idList[0].startsWith("-") && ScreenInfo.parseInt(idList[0]) < 0) {
@@ -558,7 +558,7 @@ public class LoginScreen {
 			// Each line holds key, value, title, description, link and type, separated by
 			// backticks, and the last line holds paging data. For example, "a`5`T`D`x`2\n1`3`25`0"
 			// gives one entry, with footerIndex 1, pageCount 3 and footerCount 25.
-			String[] entries = StringSplitter.split(footerId, "\n");
+			String[] entries = TextUtil.split(footerId, "\n");
 			int count = entries.length - 1;
 			// Every parallel array is allocated again at the new count, so any entry content
 			// stored earlier is dropped.
@@ -571,7 +571,7 @@ public class LoginScreen {
 			compageUrls = new String[count];
 			entryTypes = new byte[count];
 			for (int i = 0; i < count; i++) {
-				String[] detailList = StringSplitter.split(entries[i], "`");
+				String[] detailList = TextUtil.split(entries[i], "`");
 				if (detailList.length > 0) {
 					compageKeysList[i] = detailList[0];
 					// A non-numeric value leaves the slot at 0, the default of the freshly
@@ -593,7 +593,7 @@ public class LoginScreen {
 				}
 			}
 			// Each paging field keeps its previous value when the field is not numeric.
-			String[] info = StringSplitter.split(entries[count], "`");
+			String[] info = TextUtil.split(entries[count], "`");
 			if (ScreenInfo.isNumeric(info[0]))
 				footerIndex = ScreenInfo.parseInt(info[0]);
 			if (ScreenInfo.isNumeric(info[1]))
@@ -645,21 +645,21 @@ public class LoginScreen {
 	static void initLogoScreen() {
 		// Picks a logo file for certain channels. For every other channel, logoFileName stays
 		// empty.
-		if (ChannelInfo.getChannelId().equals("TTsgfy")) {
+		if (GameConfig.getChannelId().equals("TTsgfy")) {
 			logoFileName = "LOGO_TTSGFY.png";
-		} else if (ChannelInfo.getChannelId().equals("appstoreAppFame")) {
+		} else if (GameConfig.getChannelId().equals("appstoreAppFame")) {
 			logoFileName = "LOGO_YUDING.png";
-		} else if (ChannelInfo.getChannelMotherId().equals("g139")
-				|| (ChannelInfo.getChannelMotherId().equals("txdt") && ChannelInfo
+		} else if (GameConfig.getChannelMotherId().equals("g139")
+				|| (GameConfig.getChannelMotherId().equals("txdt") && GameConfig
 						.getChannelId().equals("txdtSG"))
-				|| ChannelInfo.getChannelMotherId().equals("FanTi")
-				|| ChannelInfo.getChannelId().startsWith("foreign")
-				|| ChannelInfo.getChannelMotherId().equals("pps")
-				|| ChannelInfo.getChannelId().startsWith("facebookios")
-				|| ChannelInfo.getChannelId().startsWith("dwlm")
-				|| ChannelInfo.getChannelId().startsWith("zhangqu")) {
+				|| GameConfig.getChannelMotherId().equals("FanTi")
+				|| GameConfig.getChannelId().startsWith("foreign")
+				|| GameConfig.getChannelMotherId().equals("pps")
+				|| GameConfig.getChannelId().startsWith("facebookios")
+				|| GameConfig.getChannelId().startsWith("dwlm")
+				|| GameConfig.getChannelId().startsWith("zhangqu")) {
 			logoFileName = "logo_into.png";
-		} else if (ChannelInfo.getChannelId().equals("appstoreFeiliu")) {
+		} else if (GameConfig.getChannelId().equals("appstoreFeiliu")) {
 			logoFileName = "logo_Common.png";
 		}
 		animFrames = new short[] { 7143,
@@ -670,12 +670,12 @@ public class LoginScreen {
 		buttonCoords = new short[] { 0, 0, (short) UiState.screenWidth,
 				(short) UiState.screenHeight };
 
-		ImageDrawer.loadRes("beginInto_logo", 6795,
-				0, 0);
-		ImageDrawer.getResWidth("beginInto_logo");
-		int resH = ImageDrawer.getResHeight("beginInto_logo");
-		int iconW = ImageDrawer.getImageWidth(6783, 0);
-		int iconH = ImageDrawer.getImageHeight(6783, 0);
+		ResHub.loadRes("beginInto_logo", 6795,
+				0, 0, false);
+		ResHub.getWidth("beginInto_logo");
+		int resH = ResHub.getHeight("beginInto_logo");
+		int iconW = ResHub.getImageWidth(6783, 0);
+		int iconH = ResHub.getImageHeight(6783, 0);
 
 		int screenCenterX = UiState.screenWidth / 2;
 		int screenCenterY = UiState.screenHeight / 2;
@@ -685,37 +685,37 @@ public class LoginScreen {
 		int iconY = (resH + UiState.screenHeight) / 2;
 		int alignMode;
 
-		if (ChannelInfo.getChannelMotherId().equals("XUCZB")
-				&& ChannelInfo.getChannelId().equals("ucsgzb")) {
+		if (GameConfig.getChannelMotherId().equals("XUCZB")
+				&& GameConfig.getChannelId().equals("ucsgzb")) {
 			iconY -= iconH * 2;
 			alignMode = 1;
-		} else if (ChannelInfo.getChannelMotherId().equals("tencentOpenPf")) {
+		} else if (GameConfig.getChannelMotherId().equals("tencentOpenPf")) {
 			iconY -= iconH * 2;
 			alignMode = 0;
-		} else if (ChannelInfo.getChannelMotherId().equals("XUCZB")
-				&& ChannelInfo.getChannelId().equals("UCZBIOS")) {
+		} else if (GameConfig.getChannelMotherId().equals("XUCZB")
+				&& GameConfig.getChannelId().equals("UCZBIOS")) {
 			iconY -= iconH * 2;
 			alignMode = 1;
-		} else if (ChannelInfo.getChannelId().equals("appstoreUCZBIOS")) {
+		} else if (GameConfig.getChannelId().equals("appstoreUCZBIOS")) {
 			iconY -= iconH * 2;
 			alignMode = 1;
-		} else if (ChannelInfo.getChannelMotherId().equals("appstoreTX")
-				|| ChannelInfo.getChannelId().equals("TXPS")) {
+		} else if (GameConfig.getChannelMotherId().equals("appstoreTX")
+				|| GameConfig.getChannelId().equals("TXPS")) {
 			iconY -= iconH * 2;
 			alignMode = 0;
-		} else if (ChannelInfo.getChannelMotherId().equals("appstoreAppFame")
-				|| ChannelInfo.getChannelId().equals("appstoreFeiliu")) {
+		} else if (GameConfig.getChannelMotherId().equals("appstoreAppFame")
+				|| GameConfig.getChannelId().equals("appstoreFeiliu")) {
 			iconY -= iconH * 2;
 			alignMode = 0;
 		} else {
 			alignMode = 2;
 		}
 
-		ImageDrawer.setResPosition("beginInto_logo", alignMode, -1);
+		ResHub.setAction("beginInto_logo", alignMode, -1);
 		anchorPos = new short[] {
 				(short) (iconX),
 				(short) (iconY) };
-		ImageDrawer.setResOrigin("beginInto_logo", screenCenterX,
+		ResHub.setPosition("beginInto_logo", screenCenterX,
 				screenCenterY);
 		animFrame = -1;
 		// Backdating the tick by 2000 ms makes the first ripple start about 1000 ms after init,
@@ -724,31 +724,31 @@ public class LoginScreen {
 
 		// The same channel list is tested in clearStatus, which draws this cached file there in
 		// place of the logo resource.
-		if (ChannelInfo.getChannelId().equals("TTsgfy")
-				|| ChannelInfo.getChannelId().equals("appstoreAppFame")
-				|| ChannelInfo.getChannelId().equals("g139")
-				|| ChannelInfo.getChannelId().equals("appstoreFeiliu")
-				|| (ChannelInfo.getChannelMotherId().equals("txdt") && ChannelInfo
+		if (GameConfig.getChannelId().equals("TTsgfy")
+				|| GameConfig.getChannelId().equals("appstoreAppFame")
+				|| GameConfig.getChannelId().equals("g139")
+				|| GameConfig.getChannelId().equals("appstoreFeiliu")
+				|| (GameConfig.getChannelMotherId().equals("txdt") && GameConfig
 						.getChannelId().equals("txdtSG"))
-				|| ChannelInfo.getChannelMotherId().equals("FanTi")
-				|| ChannelInfo.getChannelId().startsWith("foreign")
-				|| ChannelInfo.getChannelMotherId().equals("pps")
-				|| ChannelInfo.getChannelId().startsWith("facebookios")
-				|| ChannelInfo.getChannelId().startsWith("dwlm")
-				|| ChannelInfo.getChannelId().startsWith("zhangqu")) {
+				|| GameConfig.getChannelMotherId().equals("FanTi")
+				|| GameConfig.getChannelId().startsWith("foreign")
+				|| GameConfig.getChannelMotherId().equals("pps")
+				|| GameConfig.getChannelId().startsWith("facebookios")
+				|| GameConfig.getChannelId().startsWith("dwlm")
+				|| GameConfig.getChannelId().startsWith("zhangqu")) {
 			GraphicsFacade.cacheImageFile(logoFileName);
 		}
 	}
 
 	public static void storeEntryContent(String footerId) {
 		// A negative first field is an error, and its second field is shown as a message.
-		String[] infoList = StringSplitter.split(footerId, "`");
+		String[] infoList = TextUtil.split(footerId, "`");
 		// 解析错误 服务端返回的数据错误。
 		if (infoList[0].startsWith("-") && ScreenInfo.parseInt(infoList[0]) < 0) {
 			TipDialog.showDialog((byte) 0, infoList[1],
 					(byte) 0);
 		} else {
-			String[] detailEntries = StringSplitter.split(footerId, "`");
+			String[] detailEntries = TextUtil.split(footerId, "`");
 			String targetId = detailEntries[0];
 			// The content is stored at the index whose key matches the reply's id. This needs
 			// compageKeysList to have been filled by parseEntryList.
@@ -768,7 +768,7 @@ public class LoginScreen {
 			ViewBridge.resetInput();
 			return 0;
 		}
-		ImageDrawer.flushRes("beginInto_logo");
+		ResHub.update("beginInto_logo");
 		long elapsed = Clock.serverClock() - lastTickTime;
 		// The ripple waits 3000 ms when idle, then moves one glyph every 45 ms. Stepping past the
 		// last of the eight glyphs returns it to idle.
@@ -797,18 +797,18 @@ public class LoginScreen {
 	 * the glyph row.
 	 */
 	static void clearStatus() {
-		if (ChannelInfo.getChannelId().equals("TTsgfy")
-				|| ChannelInfo.getChannelId().equals("appstoreAppFame")
-				|| ChannelInfo.getChannelId().equals("g139")
-				|| ChannelInfo.getChannelId().equals("appstoreFeiliu")
-				|| ChannelInfo.getChannelMotherId().equals("FanTi")
-				|| ChannelInfo.getChannelId().startsWith("foreign")
-				|| ChannelInfo.getChannelMotherId().equals("pps")
-				|| (ChannelInfo.getChannelMotherId().equals("txdt") && ChannelInfo
+		if (GameConfig.getChannelId().equals("TTsgfy")
+				|| GameConfig.getChannelId().equals("appstoreAppFame")
+				|| GameConfig.getChannelId().equals("g139")
+				|| GameConfig.getChannelId().equals("appstoreFeiliu")
+				|| GameConfig.getChannelMotherId().equals("FanTi")
+				|| GameConfig.getChannelId().startsWith("foreign")
+				|| GameConfig.getChannelMotherId().equals("pps")
+				|| (GameConfig.getChannelMotherId().equals("txdt") && GameConfig
 						.getChannelId().equals("txdtSG"))
-				|| ChannelInfo.getChannelId().startsWith("facebookios")
-				|| ChannelInfo.getChannelId().startsWith("dwlm")
-				|| ChannelInfo.getChannelId().startsWith("zhangqu")) {
+				|| GameConfig.getChannelId().startsWith("facebookios")
+				|| GameConfig.getChannelId().startsWith("dwlm")
+				|| GameConfig.getChannelId().startsWith("zhangqu")) {
 			GraphicsFacade.drawImage(
 					logoFileName,
 					(ScreenInfo.getWidth() - GraphicsFacade.getImageWidth(logoFileName))
@@ -816,17 +816,17 @@ public class LoginScreen {
 					(ScreenInfo.getHeight() - GraphicsFacade
 							.getImageHeight(logoFileName)) / 2, 0, 0);
 		} else {
-			ImageDrawer.alignRes("beginInto_logo", 0);
+			ResHub.draw("beginInto_logo", 0);
 		}
 		int curX = anchorPos[0];
 		short curY = anchorPos[1];
-		if (ChannelInfo.getChannelMotherId().startsWith("tencent")
-				|| ChannelInfo.getChannelMotherId().startsWith("XUCZB")
-				|| ChannelInfo.getChannelMotherId().startsWith("Nine1")
-				|| ChannelInfo.getChannelMotherId().startsWith("nine1IOS")
-				|| ChannelInfo.getChannelMotherId().equals("appstoreTX")) {
+		if (GameConfig.getChannelMotherId().startsWith("tencent")
+				|| GameConfig.getChannelMotherId().startsWith("XUCZB")
+				|| GameConfig.getChannelMotherId().startsWith("Nine1")
+				|| GameConfig.getChannelMotherId().startsWith("nine1IOS")
+				|| GameConfig.getChannelMotherId().equals("appstoreTX")) {
 			// For these channels, the whole row shifts right by one glyph width.
-			curX += ImageDrawer.getImageWidth(animFrames[0], 0);
+			curX += ResHub.getImageWidth(animFrames[0], 0);
 		}
 		for (int i = 0; i < animFrames.length; i++) {
 			int offsetY = 0;
@@ -834,13 +834,13 @@ public class LoginScreen {
 			// one by half. With animFrame 3, glyphs 2 and 4 lift h/4 and glyph 3 lifts h/2.
 			if (animFrame != -1
 					&& (i == animFrame - 1 || i == animFrame + 1)) {
-				offsetY = ImageDrawer.getImageHeight(animFrames[i], 0) / 4;
+				offsetY = ResHub.getImageHeight(animFrames[i], 0) / 4;
 			} else if (i == animFrame) {
-				offsetY = ImageDrawer.getImageHeight(animFrames[i], 0) / 2;
+				offsetY = ResHub.getImageHeight(animFrames[i], 0) / 2;
 			}
-			ImageDrawer.drawRes(animFrames[i], curX,
+			ResHub.drawRes(animFrames[i], curX,
 					curY - offsetY, 0);
-			curX += ImageDrawer.getImageWidth(animFrames[i], 0);
+			curX += ResHub.getImageWidth(animFrames[i], 0);
 		}
 	}
 
@@ -848,6 +848,6 @@ public class LoginScreen {
 		// The chosen server key is kept in footerName before request 101 is sent with it.
 		footerName = footerId;
 		HttpClient.enqueue(101, "/getCharacterInfo?session=" + HttpClient.getOrder() + "&channel="
-				+ AppConfig.getChannel() + "&serverKey=" + footerId);
+				+ ServerConfig.getChannel() + "&serverKey=" + footerId);
 	}
 }

@@ -172,8 +172,8 @@ public class MarketScreen {
 		byte status = DataReader.readByte(result);
 		Role.setCoin(DataReader.readLong(result));
 		Role.setFood(DataReader.readLong(result));
-		Treasury.setGold(DataReader.readLong(result));
-		Treasury.setSilver(DataReader.readLong(result));
+		AccountSettings.setLastSyncTime(DataReader.readLong(result));
+		AccountSettings.setLastCheckTime(DataReader.readLong(result));
 		goldBalance = DataReader.readInt(result);
 		TipDialog.setTipOpen(false);
 
@@ -243,7 +243,7 @@ public class MarketScreen {
 	}
 
 	static void layoutPanels() {
-		int i8 = ImageRes.getImageHeight(1876, 0);
+		int i8 = ResHub.getImageHeight(1876, 0);
 
 		short[] size = UiState.computeDisplaySize();
 		short W = size[0];
@@ -377,12 +377,12 @@ public class MarketScreen {
 		String playerName = Role.getName();
 		String levelText = "" + Role.getLevel();
 		TipDialog.drawPanel9(6, contentRect[0], panelRect[1] + 8, contentRect[2], GraphicsFacade.getFontHeight() * 3 - 5);
-		int iconH = ImageRes.getImageHeight(76, 0);
-		int iconW = ImageRes.getImageWidth(76, 0);
+		int iconH = ResHub.getImageHeight(76, 0);
+		int iconW = ResHub.getImageWidth(76, 0);
 		int headerH = GraphicsFacade.getFontHeight() * 3 - 5;
 		int iconX = contentRect[0] + 5;
 		int headerY = panelRect[1] + 8;
-		ImageRes.drawRes(76, iconX, (headerH - iconH) / 2 + headerY, 0);
+		ResHub.drawRes(76, iconX, (headerH - iconH) / 2 + headerY, 0);
 
 		TipDialog.drawShadowText(TextRes.get(1972, "di_标题市场", null) + ": ",
 				contentRect[0] + 5 + iconW + 3,
@@ -535,8 +535,8 @@ public class MarketScreen {
 		} else {
 			gap = 3;
 		}
-		int iconW = ImageRes.getImageWidth(2005, 0);
-		int iconH = ImageRes.getImageHeight(2005, 0);
+		int iconW = ResHub.getImageWidth(2005, 0);
+		int iconH = ResHub.getImageHeight(2005, 0);
 		int digitH = TipDialog.getDigitHeight(5);
 		int rowY = titleRect[1] + gap;
 		int rowX = contentRect[0] + 5;
@@ -545,13 +545,13 @@ public class MarketScreen {
 		TipDialog.drawPanel9(5, rowX, rowY, rowW, rowHeight);
 		int x = rowX + 5;
 		int y = rowY + (rowHeight - 2 - digitH * 2) / 2;
-		ImageRes.drawRes(2006, x, y, 0);
+		ResHub.drawRes(2006, x, y, 0);
 		TipDialog.drawDigit(16, 5, x + iconW + 3, (iconH - digitH) / 2 + y);
-		TipDialog.drawIntNumber(5, (int) Treasury.getGold(), -1, x + iconW + 10, (iconH - digitH) / 2 + y, true);
+		TipDialog.drawIntNumber(5, (int) AccountSettings.getLastSyncTime(), -1, x + iconW + 10, (iconH - digitH) / 2 + y, true);
 		int y2 = y + (iconH + 2);
-		ImageRes.drawRes(2005, x, y2, 0);
+		ResHub.drawRes(2005, x, y2, 0);
 		TipDialog.drawDigit(16, 6, x + iconW + 3, (iconH - digitH) / 2 + y2);
-		TipDialog.drawIntNumber(6, (int) Treasury.getSilver(), -1, x + iconW + 10, y2 + (iconH - digitH) / 2, true);
+		TipDialog.drawIntNumber(6, (int) AccountSettings.getLastCheckTime(), -1, x + iconW + 10, y2 + (iconH - digitH) / 2, true);
 		int buttonH = TipDialog.getFrameHeight(8);
 		int fontH = GraphicsFacade.getFontHeight();
 		short coinRowY = buyCoinButtonRect[1];
@@ -617,7 +617,7 @@ public class MarketScreen {
 							if (goldCost > goldBalance) {
 								TipDialog.showConfirm(TextRes.get(1699, "di_提示今银不足", null));
 								state = 0;
-							} else if (10L * goldCost > Treasury.getSilver()) {
+							} else if (10L * goldCost > AccountSettings.getLastCheckTime()) {
 								TipDialog.showConfirm(TextRes.get(876, "di_提示白银不足", null));
 								state = 0;
 							} else {
@@ -630,7 +630,7 @@ public class MarketScreen {
 							if (silverCost > goldBalance) {
 								TipDialog.showConfirm(TextRes.get(1699, "di_提示今银不足", null));
 								state = 0;
-							} else if (10L * silverCost > Treasury.getSilver()) {
+							} else if (10L * silverCost > AccountSettings.getLastCheckTime()) {
 								TipDialog.showConfirm(TextRes.get(876, "di_提示白银不足", null));
 								state = 0;
 							} else {
@@ -658,7 +658,7 @@ public class MarketScreen {
 						if (goldCost > goldBalance) {
 							TipDialog.showConfirm(TextRes.get(1692, "di_提示今金不足", null));
 							state = 0;
-						} else if (goldCost > Treasury.getGold()) {
+						} else if (goldCost > AccountSettings.getLastSyncTime()) {
 							TipDialog.showConfirm(TextRes.get(2098, "di_黄金不足", null));
 							state = 0;
 						} else {
@@ -666,7 +666,7 @@ public class MarketScreen {
 							sendExchange(2, goldCost);
 						}
 					} else if (selectedItem == 3) {
-						if (silverCost > Treasury.getGold()) {
+						if (silverCost > AccountSettings.getLastSyncTime()) {
 							TipDialog.showConfirm(TextRes.get(2098, "di_黄金不足", null) + ".");
 							state = 0;
 						} else if (silverCost > goldBalance) {
@@ -718,15 +718,15 @@ public class MarketScreen {
 				String coinLabel = TextRes.get(1919, "di_标题铜钱", null) + "：";
 				String foodLabel = TextRes.get(1918, "di_标题粮食", null) + "：";
 				if (selectedItem == 2 && tradeMode == 0) {
-					String text = header + lineBreak + goldLabel + Treasury.getGold() + lineBreak + silverLabel
-							+ Treasury.getSilver() + lineBreak
+					String text = header + lineBreak + goldLabel + AccountSettings.getLastSyncTime() + lineBreak + silverLabel
+							+ AccountSettings.getLastCheckTime() + lineBreak
 							+ TextRes.get(2194, "di_黄金税白银", null) + lineBreak
 							+ TextRes.get(1653, "di_还可够钱", null) + goldBalance * goldRate;
 					// The most coin you can buy is goldBalance * goldRate. Example: 5 * 100 = 500.
 					AmountDialog.open(1L, goldBalance * goldRate, text, coinUnit);
 				} else if (selectedItem == 3) {
-					String text = header + lineBreak + goldLabel + Treasury.getGold() + lineBreak + silverLabel
-							+ Treasury.getSilver() + lineBreak
+					String text = header + lineBreak + goldLabel + AccountSettings.getLastSyncTime() + lineBreak + silverLabel
+							+ AccountSettings.getLastCheckTime() + lineBreak
 							+ TextRes.get(2194, "di_黄金税白银", null) + lineBreak
 							+ TextRes.get(2112, "di_今天粮食", null) + ":" + goldBalance * silverRate;
 					AmountDialog.open(1L, goldBalance * silverRate, text, foodUnit);
@@ -893,7 +893,7 @@ public class MarketScreen {
 		UiState.drawCaptionCode((short) 2572);
 		int buttonH = TipDialog.getFrameHeight(8);
 		int x = TipDialog.layoutX + 5;
-		int y = TipDialog.layoutY + 10 + ImageRes.getImageHeight(2933, 0);
+		int y = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0);
 		int textH = TipDialog.layoutY + TipDialog.layoutHeight - 2 - buttonH - buttonH - TipDialog.getFrameHeight(9) - 5;
 		int barW = ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 20;
 		TipDialog.drawLabeledBox(x - 3, TipDialog.layoutY + TipDialog.layoutHeight - 2 - buttonH - buttonH / 2, 10, barW + 15, "", false);
@@ -994,7 +994,7 @@ public class MarketScreen {
 		short top = titleRect[1];
 		int rowX = contentRect[0] + 5;
 		int rowW = contentRect[2] - 5 - 5;
-		int iconH = ImageRes.getImageHeight(2537, 0);
+		int iconH = ResHub.getImageHeight(2537, 0);
 		// Two rows share what is left after two icon strips and 7 pixels of gaps. Example: 200 - 2
 		// * 30 - 7 = 133, so each row is 66.
 		exchangeRowHeight = (panelHeight - iconH * 2 - 5 - 2) / 2;
@@ -1071,16 +1071,16 @@ public class MarketScreen {
 
 	static void drawExchangeRows() {
 		int fontH = GraphicsFacade.getFontHeight();
-		int iconW = ImageRes.getImageWidth(2537, 0);
-		int iconH = ImageRes.getImageHeight(2537, 0);
+		int iconW = ResHub.getImageWidth(2537, 0);
+		int iconH = ResHub.getImageHeight(2537, 0);
 		int digitH = TipDialog.getDigitHeight(5);
 		short top = titleRect[1];
 		int rowX = contentRect[0] + 5;
 		int rowW = contentRect[2] - 5 - 5;
 		int firstRowY = top + iconH + 1;
 		String updatingText = TextRes.get(1646, "di_更新中", null);
-		ImageRes.drawRes(2537, rowX, top, 0);
-		ImageRes.drawRes(2002, rowX + iconW + 2, (iconH - ImageRes.getImageHeight(2002, 0)) / 2 + top, 0);
+		ResHub.drawRes(2537, rowX, top, 0);
+		ResHub.drawRes(2002, rowX + iconW + 2, (iconH - ResHub.getImageHeight(2002, 0)) / 2 + top, 0);
 		TipDialog.drawIntNumber(5, (int) Role.getCoin(), -1, rowX + iconW + 2 + 20, (iconH - digitH) / 2 + top, true);
 		TipDialog.drawPanel9(5, rowX, firstRowY, rowW, exchangeRowHeight);
 		// "10 coin = coinRate food" matches the coin / 10 * coinRate limit in openAmountDialog.
@@ -1090,8 +1090,8 @@ public class MarketScreen {
 				UiState.palette[0]);
 		int secondRowY = firstRowY + (exchangeRowHeight + 5 + iconH + 1);
 		int secondIconY = exchangeRowHeight + top + iconH + 5;
-		ImageRes.drawRes(2535, rowX, secondIconY, 0);
-		ImageRes.drawRes(2003, rowX + iconW + 2, (iconH - ImageRes.getImageHeight(2002, 0)) / 2 + secondIconY, 0);
+		ResHub.drawRes(2535, rowX, secondIconY, 0);
+		ResHub.drawRes(2003, rowX + iconW + 2, (iconH - ResHub.getImageHeight(2002, 0)) / 2 + secondIconY, 0);
 		TipDialog.drawIntNumber(5, (int) Role.getFood(), -1, rowX + iconW + 2 + 20, secondIconY + (iconH - digitH) / 2, true);
 		TipDialog.drawPanel9(5, rowX, secondRowY, rowW, exchangeRowHeight - 2);
 		TipDialog.drawTextLine(!updating ? "10" + TextRes.get(1918, "di_标题粮食", null) + "=" + foodRate

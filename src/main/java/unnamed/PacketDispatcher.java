@@ -203,9 +203,9 @@ public class PacketDispatcher {
 					CityData.setVisible(DataReader.readBoolean(sub));
 					GameFlow.setServerTime(DataReader.readLong(sub));
 					AchievementTaskScreen.setEnabled(DataReader.readBoolean(sub));
-					Wallet.setFlag(DataReader.readBoolean(sub));
-					Wallet.setLevel(DataReader.readByte(sub));
-					Wallet.setAmount(DataReader.readShort(sub));
+					AccountSettings.setFlag(DataReader.readBoolean(sub));
+					AccountSettings.setMode(DataReader.readByte(sub));
+					AccountSettings.setAmount(DataReader.readShort(sub));
 					CopyerScreen.setCount((int) DataReader.readByte(sub));
 					CopyerScreen.setStartTime(DataReader.readInt(sub));
 					CopyerScreen.setEndTime(DataReader.readInt(sub));

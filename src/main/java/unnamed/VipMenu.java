@@ -321,7 +321,7 @@ public class VipMenu {
 		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, panelBgIds[3], false);
 		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + titleHeight,TipDialog.layoutWidth, TipDialog.layoutHeight - TipDialog.getFrameHeight(LAYOUT_MARGIN_B));
 
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 
 		String[] keys = { "autoaffair_open", "autoaffair_record",
 				"autoaffair_choosebuild", "autoaffair_low_first",
@@ -368,18 +368,18 @@ public class VipMenu {
 						- titleHeight - 20);
 
 		// 优先低等级
-		ImageDrawer.a(1656, autoAffairsRect[0], autoAffairsRect[1], 0);
+		ResHub.drawRes(1656, autoAffairsRect[0], autoAffairsRect[1], 0);
 		GraphicsFacade
 						.drawString(TextRes.get(2351,
-										"di_优先低等级建筑", (String[][]) null), autoAffairsRect[0] + ImageDrawer.a(1656, 0), autoAffairsRect[1], 0);
+										"di_优先低等级建筑", (String[][]) null), autoAffairsRect[0] + ResHub.getImageWidth(1656, 0), autoAffairsRect[1], 0);
 		// 优先高等级
-		ImageDrawer.a(1656, autoAffairsRect[0], autoAffairsRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
-		GraphicsFacade.drawString(TextRes.get(2352,	"di_优先高等级建筑", (String[][]) null), autoAffairsRect[0] + ImageDrawer.a(1656, 0), autoAffairsRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		ResHub.drawRes(1656, autoAffairsRect[0], autoAffairsRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
+		GraphicsFacade.drawString(TextRes.get(2352,	"di_优先高等级建筑", (String[][]) null), autoAffairsRect[0] + ResHub.getImageWidth(1656, 0), autoAffairsRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
 		// 升级顺序选中状态
 		if (affairsSortMode == 0) {// 优先低等级
-			ImageDrawer.a(1657, autoAffairsRect[0], autoAffairsRect[1], 0);
+			ResHub.drawRes(1657, autoAffairsRect[0], autoAffairsRect[1], 0);
 		} else if (affairsSortMode == 1) {// 优先高等级
-			ImageDrawer.a(1657, autoAffairsRect[0], autoAffairsRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+			ResHub.drawRes(1657, autoAffairsRect[0], autoAffairsRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
 		}
 
 		if (cursorActive) {// 边框状态
@@ -499,7 +499,7 @@ public class VipMenu {
 		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 8062, false);
 		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getFrameHeight(9),TipDialog.layoutWidth, TipDialog.layoutHeight - TipDialog.getFrameHeight(9));
 
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 
 		if (cursorActive) {// 边框状态
 			TipDialog.drawPanel9(3, panelRect[0] - 3,panelRect[1] + 2, panelRect[2] + 3,panelRect[3] + 5);
@@ -648,7 +648,7 @@ public class VipMenu {
 		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 8063, false);
 		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getFrameHeight(9),TipDialog.layoutWidth, TipDialog.layoutHeight - TipDialog.getFrameHeight(9));
 
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 
 		if (cursorActive) {// 边框状态
 			TipDialog.drawPanel9(3, panelRect[0] - 3,panelRect[1] + 2, panelRect[2] + 3,panelRect[3] + 5);
@@ -726,27 +726,27 @@ public class VipMenu {
 		autoTechRect = new short[] {
 				(short) x,
 				(short) y,
-				(short) (ImageDrawer.a(1656, 0)+5 + GraphicsFacade.stringWidth("优先低等级科技")),
-				(short) (ImageDrawer.b(1656, 0)) };
+				(short) (ResHub.getImageWidth(1656, 0)+5 + GraphicsFacade.stringWidth("优先低等级科技")),
+				(short) (ResHub.getImageHeight(1656, 0)) };
 		TextItemStore.addTextItem(keys[3], autoTechRect[2], autoTechRect[3]);
 		MenuManager.addPositionedLine("autotech", keys[3], autoTechRect[0],autoTechRect[1]);
 
 		TextItemStore.addTextItem(keys[4], autoTechRect[2], autoTechRect[3]);
-		MenuManager.addPositionedLine("autotech", keys[4], autoTechRect[0],autoTechRect[1] + 5 + ImageDrawer.b(1656, 0));
+		MenuManager.addPositionedLine("autotech", keys[4], autoTechRect[0],autoTechRect[1] + 5 + ResHub.getImageHeight(1656, 0));
 		
-		// Leaves room for the two sort boxes, each ImageDrawer.b(1656, 0) high, plus Graphics.c()
+		// Leaves room for the two sort boxes, each ResHub.getImageHeight(1656, 0) high, plus Graphics.c()
 		// for autoTechCurrencyText, which drawAutoTechPanel places Graphics.c() + 5 above this y.
-		y = autoTechRect[1] + 15 + ImageDrawer.b(1656, 0) * 2 +GraphicsFacade.getFontHeight() ;
+		y = autoTechRect[1] + 15 + ResHub.getImageHeight(1656, 0) * 2 +GraphicsFacade.getFontHeight() ;
 		autoTechCoinRect = new short[] {
 				(short) autoTechRect[0],
 				(short) y,
-				(short) (ImageDrawer.a(1656, 0)+5 + GraphicsFacade.stringWidth("使用铜钱/白银")),
+				(short) (ResHub.getImageWidth(1656, 0)+5 + GraphicsFacade.stringWidth("使用铜钱/白银")),
 				(short) autoTechRect[3] };
 		TextItemStore.addTextItem(keys[5], autoTechCoinRect[2], autoTechCoinRect[3]);
 		MenuManager.addPositionedLine("autotech", keys[5], autoTechCoinRect[0],autoTechCoinRect[1]);
 
 		TextItemStore.addTextItem(keys[6], autoTechCoinRect[2], autoTechCoinRect[3]);
-		MenuManager.addPositionedLine("autotech", keys[6], autoTechCoinRect[0],autoTechCoinRect[1] + 5 + ImageDrawer.b(1656, 0));
+		MenuManager.addPositionedLine("autotech", keys[6], autoTechCoinRect[0],autoTechCoinRect[1] + 5 + ResHub.getImageHeight(1656, 0));
 	}
 
 	/**
@@ -852,7 +852,7 @@ public class VipMenu {
 		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY
 				+ TipDialog.getFrameHeight(9),TipDialog.layoutWidth, TipDialog.layoutHeight - TipDialog.getFrameHeight(9));
 
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 
 		String[] keys = { "autotech_open", "autotech_record",
 				"autotech_choosebuild", "autotech_low_first",
@@ -901,34 +901,34 @@ public class VipMenu {
 		GraphicsFacade.drawString(autoTechCurrencyText, TipDialog.layoutX + 6, autoTechCoinRect[1] - GraphicsFacade.getFontHeight() - 5, 0);
 		
 		// 优先低等级
-		ImageDrawer.a(1656, autoTechRect[0], autoTechRect[1], 0);
+		ResHub.drawRes(1656, autoTechRect[0], autoTechRect[1], 0);
 		GraphicsFacade
 						.drawString(TextRes.get(2355,
-										"di_优先低等级科技", (String[][]) null), autoTechRect[0] + ImageDrawer.a(1656, 0), autoTechRect[1], 0);
+										"di_优先低等级科技", (String[][]) null), autoTechRect[0] + ResHub.getImageWidth(1656, 0), autoTechRect[1], 0);
 		// 优先高等级
-		ImageDrawer.a(1656, autoTechRect[0], autoTechRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
-		GraphicsFacade.drawString(TextRes.get(2356,	"di_优先高等级科技", (String[][]) null), autoTechRect[0] + ImageDrawer.a(1656, 0), autoTechRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		ResHub.drawRes(1656, autoTechRect[0], autoTechRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
+		GraphicsFacade.drawString(TextRes.get(2356,	"di_优先高等级科技", (String[][]) null), autoTechRect[0] + ResHub.getImageWidth(1656, 0), autoTechRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
 
 		
 		// 使用铜钱/白银
-		ImageDrawer.a(1656, autoTechCoinRect[0], autoTechCoinRect[1], 0);
+		ResHub.drawRes(1656, autoTechCoinRect[0], autoTechCoinRect[1], 0);
 		GraphicsFacade
 						.drawString(TextRes.get(2357,
-										"di_使用铜钱白银", (String[][]) null), autoTechCoinRect[0] + ImageDrawer.a(1656, 0), autoTechCoinRect[1], 0);
+										"di_使用铜钱白银", (String[][]) null), autoTechCoinRect[0] + ResHub.getImageWidth(1656, 0), autoTechCoinRect[1], 0);
 		// 使用黄金
-		ImageDrawer.a(1656, autoTechCoinRect[0], autoTechCoinRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
-		GraphicsFacade.drawString(TextRes.get(2358,	"di_使用黄金", (String[][]) null), autoTechCoinRect[0] + ImageDrawer.a(1656, 0), autoTechCoinRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		ResHub.drawRes(1656, autoTechCoinRect[0], autoTechCoinRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
+		GraphicsFacade.drawString(TextRes.get(2358,	"di_使用黄金", (String[][]) null), autoTechCoinRect[0] + ResHub.getImageWidth(1656, 0), autoTechCoinRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
 
 		if (techSortMode == 0) {// 优先低等级
-			ImageDrawer.a(1657, autoTechRect[0], autoTechRect[1], 0);
+			ResHub.drawRes(1657, autoTechRect[0], autoTechRect[1], 0);
 		} else {// 优先高等级
-			ImageDrawer.a(1657, autoTechRect[0], autoTechRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+			ResHub.drawRes(1657, autoTechRect[0], autoTechRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
 		}
 		
 		if (techResourceMode == 0) {// 使用铜钱/白银
-			ImageDrawer.a(1657, autoTechCoinRect[0], autoTechCoinRect[1], 0);
+			ResHub.drawRes(1657, autoTechCoinRect[0], autoTechCoinRect[1], 0);
 		} else {// 使用黄金
-			ImageDrawer.a(1657, autoTechCoinRect[0], autoTechCoinRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+			ResHub.drawRes(1657, autoTechCoinRect[0], autoTechCoinRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
 		}
 
 		
@@ -944,8 +944,8 @@ public class VipMenu {
 			} else if (sel == 4) {// 优先高等级科技
 				TipDialog.drawPanel9(3, autoTechRect[0] - 5,
 						autoTechRect[1]
-								+ ImageDrawer
-										.b(1656, 0), autoTechRect[2] + 10,
+								+ ResHub
+										.getImageHeight(1656, 0), autoTechRect[2] + 10,
 						autoTechRect[3] + 10);
 			} else if (sel == 5) {// 使用铜钱/白银升级
 				TipDialog.drawPanel9(3, autoTechCoinRect[0] - 5,
@@ -955,8 +955,8 @@ public class VipMenu {
 			} else if (sel == 6) {// 使用黄金升级
 				TipDialog.drawPanel9(3, autoTechCoinRect[0] - 5,
 						autoTechCoinRect[1]
-								+ ImageDrawer
-										.b(1656, 0), autoTechCoinRect[2] + 10,
+								+ ResHub
+										.getImageHeight(1656, 0), autoTechCoinRect[2] + 10,
 						autoTechCoinRect[3] + 10);
 			}
 		}
@@ -985,12 +985,12 @@ public class VipMenu {
 
 		int y = TipDialog.getFrameHeight(LAYOUT_MARGIN_B);
 		y = TipDialog.layoutY + y + 10 +10+ GraphicsFacade.getFontHeight();
-		helpArmyRect = new short[] {(short) (TipDialog.layoutX + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + GraphicsFacade.stringWidth(TextRes.get(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
+		helpArmyRect = new short[] {(short) (TipDialog.layoutX + 10),(short) y,(short) (ResHub.getImageWidth(1656, 0)+5 + GraphicsFacade.stringWidth(TextRes.get(2359, "di_使用铜钱", (String[][]) null))),(short) (ResHub.getImageHeight(1656, 0)) };
 		TextItemStore.addTextItem(keys[2], helpArmyRect[2], helpArmyRect[3]);
 		MenuManager.addPositionedLine("autohelparmy", keys[2], helpArmyRect[0],helpArmyRect[1]);
 
 		TextItemStore.addTextItem(keys[3], helpArmyRect[2], helpArmyRect[3]);
-		MenuManager.addPositionedLine("autohelparmy", keys[3], helpArmyRect[0],helpArmyRect[1] + 5 + ImageDrawer.b(1656, 0));
+		MenuManager.addPositionedLine("autohelparmy", keys[3], helpArmyRect[0],helpArmyRect[1] + 5 + ResHub.getImageHeight(1656, 0));
 		
 		// 恢复默认菜单状态
 		cursorActive = false;
@@ -1069,7 +1069,7 @@ public class VipMenu {
 		int titleHeight = TipDialog.getFrameHeight(LAYOUT_MARGIN_B);
 		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, panelBgIds[6], false);
 		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + titleHeight,TipDialog.layoutWidth, TipDialog.layoutHeight - titleHeight);
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 
 
 		// 启动、停止根据实际状态显示
@@ -1090,18 +1090,18 @@ public class VipMenu {
 		GraphicsFacade.drawString(woundedSoldierNotice, TipDialog.layoutX+5,				TipDialog.layoutY + titleHeight+10, 0);
 
 		// "使用铜钱"
-		ImageDrawer.a(1656, helpArmyRect[0], helpArmyRect[1], 0);
+		ResHub.drawRes(1656, helpArmyRect[0], helpArmyRect[1], 0);
 		GraphicsFacade.drawString(
 						TextRes.get(2359,"di_使用铜钱", (String[][]) null),
-						helpArmyRect[0] + ImageDrawer.a(1656, 0),
+						helpArmyRect[0] + ResHub.getImageWidth(1656, 0),
 						helpArmyRect[1], 0);
 		// "使用黄金"
-		ImageDrawer.a(1656, helpArmyRect[0], helpArmyRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
-		GraphicsFacade.drawString(TextRes.get(2358, "di_使用黄金", (String[][]) null), helpArmyRect[0] + ImageDrawer.a(1656, 0),helpArmyRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		ResHub.drawRes(1656, helpArmyRect[0], helpArmyRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
+		GraphicsFacade.drawString(TextRes.get(2358, "di_使用黄金", (String[][]) null), helpArmyRect[0] + ResHub.getImageWidth(1656, 0),helpArmyRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
 		if (helpArmyUseGold) {// 使用铜钱
-			ImageDrawer.a(1657, helpArmyRect[0], helpArmyRect[1], 0);
+			ResHub.drawRes(1657, helpArmyRect[0], helpArmyRect[1], 0);
 		} else {// 使用黄金
-			ImageDrawer.a(1657, helpArmyRect[0], helpArmyRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+			ResHub.drawRes(1657, helpArmyRect[0], helpArmyRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
 		}
 
 		if (cursorActive) {// 边框状态
@@ -1115,8 +1115,8 @@ public class VipMenu {
 			} else if (sel == 3) {// 使用黄金
 				TipDialog.drawPanel9(3, helpArmyRect[0] - 5,
 						helpArmyRect[1]
-								+ ImageDrawer
-										.b(1656, 0), helpArmyRect[2] + 10,
+								+ ResHub
+										.getImageHeight(1656, 0), helpArmyRect[2] + 10,
 						helpArmyRect[3] + 10);
 			}
 		}
@@ -1144,12 +1144,12 @@ public class VipMenu {
 		// at width Canvas2.n - 10.
 		int y = TipDialog.measureWrappedHeight(autoAddHonestText, TipDialog.layoutWidth - 10);
 		y = TipDialog.layoutY + TipDialog.getFrameHeight(9) + 20 + y;
-		autoAddHonestRect = new short[] {(short) (TipDialog.layoutX + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + GraphicsFacade.stringWidth(TextRes.get(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
+		autoAddHonestRect = new short[] {(short) (TipDialog.layoutX + 10),(short) y,(short) (ResHub.getImageWidth(1656, 0)+5 + GraphicsFacade.stringWidth(TextRes.get(2359, "di_使用铜钱", (String[][]) null))),(short) (ResHub.getImageHeight(1656, 0)) };
 		TextItemStore.addTextItem(keys[2], autoAddHonestRect[2], autoAddHonestRect[3]);
 		MenuManager.addPositionedLine("autoaddhonest", keys[2], autoAddHonestRect[0],autoAddHonestRect[1]);
 
 		TextItemStore.addTextItem(keys[3], autoAddHonestRect[2], autoAddHonestRect[3]);
-		MenuManager.addPositionedLine("autoaddhonest", keys[3], autoAddHonestRect[0],autoAddHonestRect[1] + 5 + ImageDrawer.b(1656, 0));
+		MenuManager.addPositionedLine("autoaddhonest", keys[3], autoAddHonestRect[0],autoAddHonestRect[1] + 5 + ResHub.getImageHeight(1656, 0));
 		
 		menuSubState = 0;
 	}
@@ -1227,7 +1227,7 @@ public class VipMenu {
 		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, panelBgIds[8], false);
 		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + titleHeight,TipDialog.layoutWidth, TipDialog.layoutHeight - titleHeight);
 
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 
 		// 启动、停止根据实际状态显示
 		String[] keys = { "autoaddhonest_open", "autoaddhonest_record",
@@ -1252,22 +1252,22 @@ public class VipMenu {
 						TipDialog.layoutWidth - 10, TipDialog.layoutHeight - 20 - titleHeight);
 
 		// "使用铜钱"
-		ImageDrawer.a(1656, autoAddHonestRect[0], autoAddHonestRect[1], 0);
+		ResHub.drawRes(1656, autoAddHonestRect[0], autoAddHonestRect[1], 0);
 		GraphicsFacade.drawString(
 						TextRes.get(2359,"di_使用铜钱", (String[][]) null),
-						autoAddHonestRect[0] + ImageDrawer.a( 1656, 0),
+						autoAddHonestRect[0] + ResHub.getImageWidth( 1656, 0),
 						autoAddHonestRect[1], 0);
 		// "使用黄金"
-		ImageDrawer.a(1656, autoAddHonestRect[0], autoAddHonestRect[1]
-						+ 5 + ImageDrawer.b(1656, 0), 0);
+		ResHub.drawRes(1656, autoAddHonestRect[0], autoAddHonestRect[1]
+						+ 5 + ResHub.getImageHeight(1656, 0), 0);
 		GraphicsFacade
 						.drawString(TextRes.get(2358, "di_使用黄金", (String[][]) null),
-										autoAddHonestRect[0] + ImageDrawer.a(1656, 0),
-										(autoAddHonestRect[1] + 5 + ImageDrawer.b(1656, 0)), 0);
+										autoAddHonestRect[0] + ResHub.getImageWidth(1656, 0),
+										(autoAddHonestRect[1] + 5 + ResHub.getImageHeight(1656, 0)), 0);
 		if (addHonestUseCoin) {// 使用铜钱
-			ImageDrawer.a(1657, autoAddHonestRect[0], autoAddHonestRect[1], 0);
+			ResHub.drawRes(1657, autoAddHonestRect[0], autoAddHonestRect[1], 0);
 		} else {// 使用黄金
-			ImageDrawer.a(1657, autoAddHonestRect[0], autoAddHonestRect[1]+ 5 + ImageDrawer.b(1656, 0), 0);
+			ResHub.drawRes(1657, autoAddHonestRect[0], autoAddHonestRect[1]+ 5 + ResHub.getImageHeight(1656, 0), 0);
 		}
 		
 		if (cursorActive) {// 边框状态
@@ -1282,8 +1282,8 @@ public class VipMenu {
 			} else if (sel == 3) {// 使用黄金
 				TipDialog.drawPanel9(3, autoAddHonestRect[0] - 5,
 						autoAddHonestRect[1]
-								+ ImageDrawer
-										.b(1656, 0), autoAddHonestRect[2] + 10,
+								+ ResHub
+										.getImageHeight(1656, 0), autoAddHonestRect[2] + 10,
 						autoAddHonestRect[3] + 10);
 			}
 
@@ -1315,7 +1315,7 @@ public class VipMenu {
 	static void drawMapPage() {
 
 		ExpeditionPanel.drawCountry();
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 		if (cursorActive) {// 边框状态
 			TipDialog.drawPanel9(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
 		}
@@ -1340,7 +1340,7 @@ public class VipMenu {
 	static void drawTroopPage() {
 
 		ExpeditionPanel.drawCountry();
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 		if (cursorActive) {// 边框状态
 			TipDialog.drawPanel9(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
 		}
@@ -1368,7 +1368,7 @@ public class VipMenu {
 
 		int y = TipDialog.layoutY + TipDialog.getFrameHeight(LAYOUT_MARGIN_B)
 				+ 20 + GraphicsFacade.getFontHeight()+TipDialog.measureWrappedHeight(autoCapDescText, TipDialog.layoutWidth - 10);
-		autoCapRect = new short[] {(short) (TipDialog.layoutX + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + GraphicsFacade.stringWidth(TextRes.get(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
+		autoCapRect = new short[] {(short) (TipDialog.layoutX + 10),(short) y,(short) (ResHub.getImageWidth(1656, 0)+5 + GraphicsFacade.stringWidth(TextRes.get(2359, "di_使用铜钱", (String[][]) null))),(short) (ResHub.getImageHeight(1656, 0)) };
 		capInputRect = new short[] { (short) (TipDialog.layoutX + 5 + GraphicsFacade.stringWidth(autoCapTitleText)),(short) (TipDialog.layoutY + TipDialog.getFrameHeight(LAYOUT_MARGIN_B)+ 10), (short) GraphicsFacade.stringWidth("三个字"), (short)GraphicsFacade.getFontHeight()};
 		TextItemStore.addTextItem(keys[2], capInputRect[2], capInputRect[3]);
 		MenuManager.addPositionedLine("autocapitulate", keys[2],capInputRect[0],capInputRect[1]);
@@ -1377,7 +1377,7 @@ public class VipMenu {
 		MenuManager.addPositionedLine("autocapitulate", keys[3], autoCapRect[0],autoCapRect[1]);
 		
 		TextItemStore.addTextItem(keys[4], autoCapRect[2], autoCapRect[3]);
-		MenuManager.addPositionedLine("autocapitulate", keys[4], autoCapRect[0],autoCapRect[1] + 5 + ImageDrawer.b(1656, 0));
+		MenuManager.addPositionedLine("autocapitulate", keys[4], autoCapRect[0],autoCapRect[1] + 5 + ResHub.getImageHeight(1656, 0));
 	}
 	
 	static int handleAutoCapitulateInput() {
@@ -1481,7 +1481,7 @@ public class VipMenu {
 		
 		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, panelBgIds[9], false);
 		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + titleHeight,TipDialog.layoutWidth, TipDialog.layoutHeight - titleHeight);
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 
 
 		//描述
@@ -1490,15 +1490,15 @@ public class VipMenu {
 		GraphicsFacade.drawWrappedTextEndY(autoCapDescText, TipDialog.layoutX + 5, TipDialog.layoutY + titleHeight + 10 + GraphicsFacade.getFontHeight(), TipDialog.layoutX + 5, TipDialog.layoutY + titleHeight + 10 + GraphicsFacade.getFontHeight(), TipDialog.layoutWidth - 10,TipDialog.layoutHeight - titleHeight - 20);
 
 		// "使用铜钱"
-		ImageDrawer.a(1656, autoCapRect[0], autoCapRect[1], 0);
-		GraphicsFacade.drawString(TextRes.get(2359,"di_使用铜钱", (String[][]) null),autoCapRect[0] + ImageDrawer.a( 1656, 0),	autoCapRect[1], 0);
+		ResHub.drawRes(1656, autoCapRect[0], autoCapRect[1], 0);
+		GraphicsFacade.drawString(TextRes.get(2359,"di_使用铜钱", (String[][]) null),autoCapRect[0] + ResHub.getImageWidth( 1656, 0),	autoCapRect[1], 0);
 		// "使用黄金"
-		ImageDrawer.a(1656, autoCapRect[0], autoCapRect[1]+ 5 + ImageDrawer.b(1656, 0), 0);
-		GraphicsFacade.drawString(TextRes.get(2358, "di_使用黄金", (String[][]) null),autoCapRect[0] + ImageDrawer.a(1656, 0),	(autoCapRect[1] + 5 + ImageDrawer.b(1656, 0)), 0);
+		ResHub.drawRes(1656, autoCapRect[0], autoCapRect[1]+ 5 + ResHub.getImageHeight(1656, 0), 0);
+		GraphicsFacade.drawString(TextRes.get(2358, "di_使用黄金", (String[][]) null),autoCapRect[0] + ResHub.getImageWidth(1656, 0),	(autoCapRect[1] + 5 + ResHub.getImageHeight(1656, 0)), 0);
 		if (capitulateUseCoin) {// 使用铜钱
-			ImageDrawer.a(1657, autoCapRect[0], autoCapRect[1], 0);
+			ResHub.drawRes(1657, autoCapRect[0], autoCapRect[1], 0);
 		} else {// 使用黄金
-			ImageDrawer.a(1657, autoCapRect[0], autoCapRect[1]+ 5 + ImageDrawer.b(1656, 0), 0);
+			ResHub.drawRes(1657, autoCapRect[0], autoCapRect[1]+ 5 + ResHub.getImageHeight(1656, 0), 0);
 		}
 		
 		
@@ -1526,7 +1526,7 @@ public class VipMenu {
 		} else if (sel == 3) {// 使用铜钱
 			TipDialog.drawPanel9(3, autoCapRect[0] - 5,	autoCapRect[1] - 5, autoCapRect[2] + 10,autoCapRect[3] + 10);
 		} else if (sel == 4) {// 使用黄金
-			TipDialog.drawPanel9(3, autoCapRect[0] - 5,	autoCapRect[1]	+ ImageDrawer.b(1656, 0), autoCapRect[2] + 10,autoCapRect[3] + 10);
+			TipDialog.drawPanel9(3, autoCapRect[0] - 5,	autoCapRect[1]	+ ResHub.getImageHeight(1656, 0), autoCapRect[2] + 10,autoCapRect[3] + 10);
 		}
 
 		}
@@ -1551,12 +1551,12 @@ public class VipMenu {
 
 		int y = TipDialog.layoutY + TipDialog.getFrameHeight(LAYOUT_MARGIN_B)
 				+ 20 + GraphicsFacade.getFontHeight();
-		autoSaveRect = new short[] {(short) (TipDialog.layoutX + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + GraphicsFacade.stringWidth(TextRes.get(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
+		autoSaveRect = new short[] {(short) (TipDialog.layoutX + 10),(short) y,(short) (ResHub.getImageWidth(1656, 0)+5 + GraphicsFacade.stringWidth(TextRes.get(2359, "di_使用铜钱", (String[][]) null))),(short) (ResHub.getImageHeight(1656, 0)) };
 		TextItemStore.addTextItem(keys[2], autoSaveRect[2], autoSaveRect[3]);
 		MenuManager.addPositionedLine("autosave", keys[2], autoSaveRect[0],autoSaveRect[1]);
 		
 		TextItemStore.addTextItem(keys[3], autoSaveRect[2], autoSaveRect[3]);
-		MenuManager.addPositionedLine("autosave", keys[3], autoSaveRect[0],autoSaveRect[1] + 5 + ImageDrawer.b(1656, 0));
+		MenuManager.addPositionedLine("autosave", keys[3], autoSaveRect[0],autoSaveRect[1] + 5 + ResHub.getImageHeight(1656, 0));
 	}
 
 	// 在 ids 中查找 id 的下标，找不到返回 -1
@@ -1641,7 +1641,7 @@ public class VipMenu {
 		
 		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, panelBgIds[10], false);
 		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + titleHeight,TipDialog.layoutWidth, TipDialog.layoutHeight - titleHeight);
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 
 
 		//描述
@@ -1650,15 +1650,15 @@ public class VipMenu {
 	
 		
 		// "使用铜钱"
-		ImageDrawer.a(1656, autoSaveRect[0], autoSaveRect[1], 0);
-		GraphicsFacade.drawString(TextRes.get(2359,"di_使用铜钱", (String[][]) null),autoSaveRect[0] + ImageDrawer.a( 1656, 0),autoSaveRect[1], 0);
+		ResHub.drawRes(1656, autoSaveRect[0], autoSaveRect[1], 0);
+		GraphicsFacade.drawString(TextRes.get(2359,"di_使用铜钱", (String[][]) null),autoSaveRect[0] + ResHub.getImageWidth( 1656, 0),autoSaveRect[1], 0);
 		// "使用黄金"
-		ImageDrawer.a(1656, autoSaveRect[0], autoSaveRect[1]+ 5 + ImageDrawer.b(1656, 0), 0);
-		GraphicsFacade.drawString(TextRes.get(2358, "di_使用黄金", (String[][]) null),autoSaveRect[0] + ImageDrawer.a(1656, 0),(autoSaveRect[1] + 5 + ImageDrawer.b(1656, 0)), 0);
+		ResHub.drawRes(1656, autoSaveRect[0], autoSaveRect[1]+ 5 + ResHub.getImageHeight(1656, 0), 0);
+		GraphicsFacade.drawString(TextRes.get(2358, "di_使用黄金", (String[][]) null),autoSaveRect[0] + ResHub.getImageWidth(1656, 0),(autoSaveRect[1] + 5 + ResHub.getImageHeight(1656, 0)), 0);
 		if (saveUseCoin) {// 使用铜钱
-			ImageDrawer.a(1657, autoSaveRect[0], autoSaveRect[1], 0);
+			ResHub.drawRes(1657, autoSaveRect[0], autoSaveRect[1], 0);
 		} else {// 使用黄金
-			ImageDrawer.a(1657, autoSaveRect[0], autoSaveRect[1]+ 5 + ImageDrawer.b(1656, 0), 0);
+			ResHub.drawRes(1657, autoSaveRect[0], autoSaveRect[1]+ 5 + ResHub.getImageHeight(1656, 0), 0);
 		}
 		
 		
@@ -1677,7 +1677,7 @@ public class VipMenu {
 			if (sel == 2) {// 使用铜钱
 				TipDialog.drawPanel9(3, autoSaveRect[0] - 5,autoSaveRect[1] - 5,autoSaveRect[2] + 10,autoSaveRect[3] + 10);
 			} else if (sel == 3) {// 使用黄金
-				TipDialog.drawPanel9(3, autoSaveRect[0] - 5,	autoSaveRect[1]	+ ImageDrawer.b(1656, 0), autoSaveRect[2] + 10,autoSaveRect[3] + 10);
+				TipDialog.drawPanel9(3, autoSaveRect[0] - 5,	autoSaveRect[1]	+ ResHub.getImageHeight(1656, 0), autoSaveRect[2] + 10,autoSaveRect[3] + 10);
 			}
 
 		}
@@ -1911,13 +1911,13 @@ public class VipMenu {
 	
 	
 	/**
-	 * panelRect sits at the top right: x is Canvas2.p + Canvas2.n minus ImageDrawer.a(1937, 0),
+	 * panelRect sits at the top right: x is Canvas2.p + Canvas2.n minus ResHub.getImageWidth(1937, 0),
 	 * and y is Canvas2.q - 5. panelState -1 holds all panel work until loadVipData sets
 	 * STATE_MENU.
 	 */
 	public static void openVipPanel(int buf) {
 		vipSource = buf;
-		panelRect = new short[]{(short) ((TipDialog.layoutX) + TipDialog.layoutWidth - ImageDrawer.a( 1937, 0)),(short) ((TipDialog.layoutY) - 5), (short) ImageDrawer.a( 1937, 0), (short) ImageDrawer.b( 1937, 0) };
+		panelRect = new short[]{(short) ((TipDialog.layoutX) + TipDialog.layoutWidth - ResHub.getImageWidth( 1937, 0)),(short) ((TipDialog.layoutY) - 5), (short) ResHub.getImageWidth( 1937, 0), (short) ResHub.getImageHeight( 1937, 0) };
 		sendDataPacket((short) 25120, "vipmaininfo");
 
 		panelState = -1;
@@ -2755,22 +2755,22 @@ public class VipMenu {
 							String key = "vipItemOpen_showEffect" + i;
 							// The effect key carries the row index, so each enabled row keeps its
 							// own effect.
-							ImageDrawer.a(
+							ResHub.loadRes(
 											key,
 											8111,	vipPanelRect[0] + vipPanelRect[2]
-													- ImageDrawer.a(8111, 0) + 35,
+													- ResHub.getImageWidth(8111, 0) + 35,
+											vipPanelRect[1] + TipDialog.getFrameHeight(8)/2
+													+ itemY - offsetY + GraphicsFacade.getFontHeight() + 9, false);
+
+							ResHub.setAction(key, 0, -1);
+
+							ResHub.setPosition(	key,	vipPanelRect[0] + vipPanelRect[2]
+													- ResHub.getImageWidth(8111, 0) + 35,
 											vipPanelRect[1] + TipDialog.getFrameHeight(8)/2
 													+ itemY - offsetY + GraphicsFacade.getFontHeight() + 9);
 
-							ImageDrawer.a(key, 0, -1);
-
-							ImageDrawer.b(	key,	vipPanelRect[0] + vipPanelRect[2]
-													- ImageDrawer.a(8111, 0) + 35,
-											vipPanelRect[1] + TipDialog.getFrameHeight(8)/2
-													+ itemY - offsetY + GraphicsFacade.getFontHeight() + 9);
-
-							ImageDrawer.b(key);
-							ImageDrawer.b(key, 0);
+							ResHub.update(key);
+							ResHub.draw(key, 0);
 						}
 					}
 				}
@@ -2959,8 +2959,8 @@ public class VipMenu {
 		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 7995, false);
 		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getFrameHeight(9),TipDialog.layoutWidth, TipDialog.layoutHeight - TipDialog.getFrameHeight(9));
 
-		ImageDrawer
-				.a(1937, (short) panelRect[0],
+		ResHub
+				.drawRes(1937, (short) panelRect[0],
 						(short) panelRect[1], 0);
 
 		if (cursorActive) {
@@ -3029,7 +3029,7 @@ public class VipMenu {
 
 	/**
 	 * Returns 0 only from oneadd_return, otherwise -1. The coin and gold buttons compare
-	 * Role.getCoin() with coinCost and Wallet.e() with goldCost before sending, and record the
+	 * Role.getCoin() with coinCost and AccountSettings.getLastSyncTime() with goldCost before sending, and record the
 	 * outcome in pendingPurchaseResult.
 	 */
 	static int updateOneAddHonest() {
@@ -3091,7 +3091,7 @@ public class VipMenu {
 						// 铜钱购买
 						if (Role.getCoin() >= coinCost) {
 							
-							PlayerData.a(0L, 2, 0, 0);
+							FamousGeneralPanel.a(0L, 2, 0, 0);
 							TipDialog.showWaiting(TextRes.get(1200,
 									"di_联网增加忠诚", (String[][]) null));
 							pendingPurchaseResult = 1;
@@ -3104,8 +3104,8 @@ public class VipMenu {
 
 					} else if (i == 1) {
 						// 黄金购买
-						if (Wallet.e() >= goldCost) {
-							PlayerData.a(0L, 2, 0, 1);
+						if (AccountSettings.getLastSyncTime() >= goldCost) {
+							FamousGeneralPanel.a(0L, 2, 0, 1);
 							TipDialog.showWaiting(TextRes.get(1200,
 									"di_联网增加忠诚", (String[][]) null));
 							 pendingPurchaseResult = 1;
@@ -3139,8 +3139,8 @@ public class VipMenu {
 		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY
 				+ TipDialog.getFrameHeight(9),TipDialog.layoutWidth, TipDialog.layoutHeight - TipDialog.getFrameHeight(9));
 
-		ImageDrawer
-				.a(1937, (short) panelRect[0],
+		ResHub
+				.drawRes(1937, (short) panelRect[0],
 						(short) panelRect[1], 0);
 
 		if (cursorActive) {// 边框状态
@@ -3261,8 +3261,8 @@ public class VipMenu {
 				TipDialog.layoutWidth, TipDialog.layoutHeight
 						- TipDialog.getFrameHeight(9));
 
-		ImageDrawer
-				.a(1937, (short) panelRect[0],
+		ResHub
+				.drawRes(1937, (short) panelRect[0],
 						(short) panelRect[1], 0);
 
 		if (cursorActive) {// 边框状态
@@ -3420,8 +3420,8 @@ public class VipMenu {
 				TipDialog.layoutWidth, TipDialog.layoutHeight
 						- TipDialog.getFrameHeight(9));
 
-		ImageDrawer
-				.a(1937, (short) panelRect[0],
+		ResHub
+				.drawRes(1937, (short) panelRect[0],
 						(short) panelRect[1], 0);
 
 		if (cursorActive) {// 边框状态
@@ -3517,8 +3517,8 @@ public class VipMenu {
 					TipDialog.layoutWidth, TipDialog.layoutHeight
 							- TipDialog.getFrameHeight(9));
 
-		ImageDrawer
-				.a(1937, (short) panelRect[0],
+		ResHub
+				.drawRes(1937, (short) panelRect[0],
 						(short) panelRect[1], 0);
 
 		if (cursorActive) {// 边框状态
@@ -3594,13 +3594,13 @@ public class VipMenu {
 		autoAffairsRect = new short[] {
 				(short) x,
 				(short) y,
-				(short) (ImageDrawer.a(1656, 0) + GraphicsFacade.stringWidth("优先低等级建筑") + 5),
-				(short) (ImageDrawer.b(1656, 0)) };
+				(short) (ResHub.getImageWidth(1656, 0) + GraphicsFacade.stringWidth("优先低等级建筑") + 5),
+				(short) (ResHub.getImageHeight(1656, 0)) };
 		TextItemStore.addTextItem(keys[3], autoAffairsRect[2], autoAffairsRect[3]);
 		MenuManager.addPositionedLine("autoaffairs", keys[3], autoAffairsRect[0],autoAffairsRect[1]);
 
 		TextItemStore.addTextItem(keys[4], autoAffairsRect[2], autoAffairsRect[3]);
-		MenuManager.addPositionedLine("autoaffairs", keys[4], autoAffairsRect[0],autoAffairsRect[1]+ 5 + ImageDrawer.b(1656, 0));
+		MenuManager.addPositionedLine("autoaffairs", keys[4], autoAffairsRect[0],autoAffairsRect[1]+ 5 + ResHub.getImageHeight(1656, 0));
 		
 		selectedBuildName = TextRes.get(2350, "di_不需优先", (String[][]) null);
 

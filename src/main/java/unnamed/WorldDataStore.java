@@ -238,7 +238,7 @@ public class WorldDataStore {
         loadUnitFlags(s);
         ArmyData.loadGroup(0, s);
         ArmyData.loadGroup(1, s);
-        Codec.load(s);
+        LongTable.load(s);
         loaded = true;
     }
 
@@ -565,9 +565,9 @@ public class WorldDataStore {
             }
 
         } else if ((ids != null) && (ids.length > 0)) {
-            String platform = ChannelInfo.getPlatform();
+            String platform = GameConfig.getMacrosOs();
             if (platform.equals("j2me")) {
-                AudioPlayer.play(1, 1, "choose.mav", 1);
+                SoundPlayer.play(1, 1, "choose.mav", 1);
                 flag = true;
             } else {
                 flag = true;

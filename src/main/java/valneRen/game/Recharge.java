@@ -1,12 +1,12 @@
 package valneRen.game;
+import unnamed.GameConfig;
+import unnamed.ServerConfig;
 
 import valneRen.game.comUI.RollField;
 
 import unnamed.AlipayHelper;
-import unnamed.AppConfig;
 import unnamed.TipDialog;
 import unnamed.YeepayPayment;
-import unnamed.ChannelInfo;
 import unnamed.ChannelPay;
 import unnamed.MyCardBilling;
 import unnamed.MenuManager;
@@ -14,9 +14,9 @@ import unnamed.CountryScreen;
 import unnamed.GameTimer;
 import unnamed.GoldBuy;
 import unnamed.HttpClient;
-import unnamed.ImageDrawer;
+import unnamed.ResHub;
 import unnamed.ViewBridge;
-import unnamed.MathUtil;
+import unnamed.RandomUtil;
 import unnamed.OrderNumberHolder;
 import unnamed.GraphicsFacade;
 import unnamed.PassportManager;
@@ -28,7 +28,7 @@ import unnamed.RechargeScreen;
 import unnamed.ScreenInfo;
 import unnamed.ListWidget;
 import unnamed.SinaPayHelper;
-import unnamed.StringSplitter;
+import unnamed.TextUtil;
 import unnamed.TextRes;
 import unnamed.TokenStore;
 import unnamed.UiState;
@@ -219,16 +219,16 @@ public class Recharge
             byte[] temp = null;
             if (channelRes[idx] != null && !channelRes[idx].equals(""))
             {
-                temp = ImageDrawer.getResData(channelResAdress, channelResRoute, channelRes[idx], false);
+                temp = engineBase.res.ResManager.getData(channelResAdress, channelResRoute, channelRes[idx], false);
             }
             if (temp != null)
             {
                 channelData[channelResId] = temp;
                 GraphicsFacade.cacheImageBytes(channelRes[idx], channelData[channelResId]);
             }
-            w = ImageDrawer.getImageWidth(2126, 0);
-            h = ImageDrawer.getImageHeight(2126, 0);
-            ImageDrawer.drawRes(2126, x, y, 0);
+            w = ResHub.getImageWidth(2126, 0);
+            h = ResHub.getImageHeight(2126, 0);
+            ResHub.drawRes(2126, x, y, 0);
         }
         else
         {
@@ -303,7 +303,7 @@ public class Recharge
             height = 48;
         }
         int decHeight = TipDialog.measureWrappedHeight(channelDec[channelIdx], panelWidth - 3 * 5);
-        int imageHeight = ImageDrawer.getImageHeight(height, 0);
+        int imageHeight = ResHub.getImageHeight(height, 0);
         info_Infopanle_H = imageHeight + decHeight + 5;
         int remainHeight = panelHeight - info_Infopanle_H;
         if (remainHeight < 17 * 5)
@@ -580,12 +580,12 @@ public class Recharge
                 }
                 else if (channelPassage[ChargeList_Sel] == 9813)
                 {
-                    if (ChannelInfo.getMacrosOs().equals("PC"))
+                    if (GameConfig.getMacrosOs().equals("PC"))
                     {
                         TipDialog.showPrompt(TextRes.get(1751, "di_\u63d0\u793a\u524d\u5f80\u5145\u503c\u9875\u9762", null),
                                 TIP_TYPE);
                     }
-                    else if (ChannelInfo.getMacrosOs().equals("flash"))
+                    else if (GameConfig.getMacrosOs().equals("flash"))
                     {
                         TipDialog.showPrompt(TextRes.get(1751, "di_\u63d0\u793a\u524d\u5f80\u5145\u503c\u9875\u9762", null),
                                 (TIP_TYPE));
@@ -828,9 +828,9 @@ public class Recharge
         }
         for (int i = 0; i < channelMode.length; i++)
         {
-            if (MathUtil.indexOfInt(channelMode[i], modes) == -1)
+            if (RandomUtil.indexOfInt(channelMode[i], modes) == -1)
             {
-                int index = MathUtil.indexOfInt(-1, modes);
+                int index = RandomUtil.indexOfInt(-1, modes);
                 if (index < 0)
                 {
                     int oldLen = modes.length;
@@ -857,7 +857,7 @@ public class Recharge
 
     public static void init()
     {
-        if (ChannelInfo.getChannelId().startsWith("TXPS"))
+        if (GameConfig.getChannelId().startsWith("TXPS"))
         {
             status = STATUS_CHECK_ISRECHARGE;
             TipDialog.showConfirm(TextRes.get(1761, "di_\u63d0\u793a\u5145\u503c\u6682\u672a\u5f00\u653e", null));
@@ -879,7 +879,7 @@ public class Recharge
     {
         UiState.drawCaptionCode((short) 3290);
         MenuManager.drawList("rechargelist", chargelist_mainidx == 1, true);
-        ImageDrawer.drawRes(3294, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, 0);
+        ResHub.drawRes(3294, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, 0);
         short offX = ListWidget.getBounds("rechargelist")[0];
         short offY = ListWidget.getBounds("rechargelist")[1];
         short displaySize = ListWidget.getBounds("rechargelist")[2];
@@ -911,15 +911,15 @@ public class Recharge
                         byte[] temp = null;
                         if (channelRes[i] != null && !channelRes[i].equals(""))
                         {
-                            temp = ImageDrawer.getResData(channelResAdress, channelResRoute, channelRes[i], false);
+                            temp = engineBase.res.ResManager.getData(channelResAdress, channelResRoute, channelRes[i], false);
                         }
                         if (temp != null)
                         {
                             channelData[resIndex] = temp;
                             GraphicsFacade.cacheImageBytes(channelRes[i], channelData[resIndex]);
                         }
-                        width = ImageDrawer.getImageWidth(2126, 0);
-                        ImageDrawer.drawRes(2126, offX + 5, lineY + (size - ImageDrawer.getImageHeight(2126, 0)) / 2, 0);
+                        width = ResHub.getImageWidth(2126, 0);
+                        ResHub.drawRes(2126, offX + 5, lineY + (size - ResHub.getImageHeight(2126, 0)) / 2, 0);
                     }
                     else
                     {
@@ -1321,11 +1321,11 @@ public class Recharge
                     int choice = TipDialog.pollTimeout();
                     if (choice == 0)
                     {
-                        if (ChannelInfo.getMacrosOs().equals("PC"))
+                        if (GameConfig.getMacrosOs().equals("PC"))
                         {
                             ScreenInfo.openUrl("http://pay.example/pay/gamepay.php?gid=" + HttpClient.getOrder());
                         }
-                        else if (ChannelInfo.getMacrosOs().equals("flash"))
+                        else if (GameConfig.getMacrosOs().equals("flash"))
                         {
                             ScreenInfo.openUrl("http://pay.example/pay/gamepay.php?gid=" + HttpClient.getOrder());
                         }
@@ -1344,7 +1344,7 @@ public class Recharge
 
     public static void reqChargeResult(String res)
     {
-        String[] ret = StringSplitter.split(res, "`");
+        String[] ret = TextUtil.split(res, "`");
         if (((ret[0]).startsWith("-")) && (ScreenInfo.parseInt(ret[0]) < 0))
         {
             TipDialog.showConfirm(ret[1]);
@@ -1359,7 +1359,7 @@ public class Recharge
 
     public static void reqCharge(String channelID, int amount, String chargeAccount, String chargePassword)
     {
-        String str = "&btoken=" + TokenStore.getToken() + "&cType=" + AppConfig.getClientKey();
+        String str = "&btoken=" + TokenStore.getToken() + "&cType=" + ServerConfig.getClientKey();
         HttpClient.enqueue(12, "asset/charge/order.action?session=" + HttpClient.getOrder() + "&typeId=" + channelID + "&amount=" + amount + "&account=" + chargeAccount
                 + "&password=" + chargePassword + "&areaKey=" + CountryScreen.gm + str + "&target=1,91");
     }
@@ -1373,14 +1373,14 @@ public class Recharge
     public static void reqRechargeListResult(String res)
     {
         isReqChargeList = false;
-        String[] result = StringSplitter.split(res, "`");
+        String[] result = TextUtil.split(res, "`");
         if ((result[0].startsWith("-")) && (ScreenInfo.parseInt(result[0]) < 0))
         {
             TipDialog.showConfirm(result[1]);
         }
         else
         {
-            String[] parts = StringSplitter.split(res, "\n", false);
+            String[] parts = TextUtil.split(res, "\n", false);
             int len = parts.length;
             if (len > 0 && !parts[0].equals(""))
             {
@@ -1392,7 +1392,7 @@ public class Recharge
                 channelPassage = new int[len - 1];
                 for (int i = 0; i < len - 1; i++)
                 {
-                    String[] temp = StringSplitter.split(parts[i], "`", false);
+                    String[] temp = TextUtil.split(parts[i], "`", false);
                     channelId[i] = temp[0];
                     channelMode[i] = ScreenInfo.parseInt(temp[1]);
                     channelName[i] = temp[2];
@@ -1408,7 +1408,7 @@ public class Recharge
                         channelRes[i] = temp[5];
                     }
                 }
-                String[] temp = StringSplitter.split(parts[len - 1], "`");
+                String[] temp = TextUtil.split(parts[len - 1], "`");
                 channelResAdress = temp[0];
                 channelResRoute = temp[1];
                 resetChannelData();
@@ -1430,7 +1430,7 @@ public class Recharge
             String url;
             url = "system/gateway/access-url.action?identity=" + identity;
             HttpClient.enqueue(17, url);
-            ScreenInfo.log(AppConfig.getHost() + url);
+            ScreenInfo.log(ServerConfig.getHost() + url);
         }
     }
 
@@ -1439,7 +1439,7 @@ public class Recharge
         rubyUrl = "";
         if (rubyReqType != -1)
             TipDialog.setTipOpen(false);
-        String[] strs = StringSplitter.split(res, "`");
+        String[] strs = TextUtil.split(res, "`");
         if (strs.length != 2)
         {
             if (rubyReqType != -1)
@@ -1539,7 +1539,7 @@ public class Recharge
                 }
                 else if (channelPassage[ChargeList_Sel] == 1101 || channelPassage[ChargeList_Sel] == 2801)
                  {
-                    if (ChannelInfo.getChannelId().equals("UCZBIOS") || ChannelInfo.getChannelId().equals("UCDWSGIOS"))
+                    if (GameConfig.getChannelId().equals("UCZBIOS") || GameConfig.getChannelId().equals("UCDWSGIOS"))
                     {
                         ChannelPay.startOrder(order);
                     }
