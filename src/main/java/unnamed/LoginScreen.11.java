@@ -599,7 +599,7 @@ public class LoginScreen {
         int i;
         GraphicsFacade.setColor(UiState.palette[0]);
 
-        GraphicsFacade.setClipRect(0, 0, UiState.screenWidth, UiState.screenHeight);
+        GraphicsFacade.fillRect(0, 0, UiState.screenWidth, UiState.screenHeight);
 
         drawImageStrip(cloudOffsetA, backgroundAnchors[0], cloudCoords2);
         ResHub.drawAnimation(cloudImages[0], 0);
