@@ -202,6 +202,12 @@ public class TipDialog {
     * This works out to layoutHeight minus the height of frame style 9.
     */
    public static int layoutBottom = layoutY + layoutHeight - layoutCenterY;
+   /**
+    * The popup frame of UiState.showConfirm: 5 px padding each side, and the button row's height
+    * kept free below the text.
+    */
+   public static int paddingX = 5;
+   public static int bottomSpace = getFrameHeight(8);
    public static boolean tipShowing = false;
    public static boolean dialogActive = false;
    static short[] confirmIcons = new short[]{2570, 2570};
@@ -1761,7 +1767,7 @@ public class TipDialog {
 
    static void showOptionsStatic(String text, String[] keys, short[] icons, String[] labels, int mode) {
       // Builds the same box as showOptions, with three differences: button items are type 28,
-      // dialogType is left alone, and the base width comes from LoginScreen.screenWidth.
+      // dialogType is left alone, and the base width comes from UiState.screenWidth.
       MenuManager.resetMenu(listKey, true);
       if(keys != null && keys.length > 0) {
          for(int index = 0; index < keys.length; ++index) {
@@ -1781,7 +1787,7 @@ public class TipDialog {
          resetScrollingTip();
       }
 
-      int boxW = LoginScreen.screenWidth * 4 / 5;
+      int boxW = UiState.screenWidth * 4 / 5;
       if(keys != null && keys.length > 2) {
          int rows = keys.length / 3 + 1;
          int firstRowCount = keys.length % 3;
@@ -2195,7 +2201,7 @@ public class TipDialog {
       int result = pollSelection();
       if(result == 200) {
          // Same as pollTimeout, but the notice goes through showDialog, which builds its button
-         // with item type 28 and sizes the box from LoginScreen.screenWidth.
+         // with item type 28 and sizes the box from UiState.screenWidth.
          showDialog((byte)0, TextRes.getText(1129, "di_联网超时", (String[][])null), (byte)0);
          if(!timeoutEnabled) {
             tipShowing = false;
