@@ -509,7 +509,7 @@ public class BattleManager {
 		cellGap = 10;
 		// Screen mode 1 uses wider cells, a larger gap and 3% extra height. At 480 px high that
 		// gives 54.
-		if (Settings.getScreenMode() == 1) {
+		if (Platform.getType() == 1) {
 			cellWidth = 98;
 			int largeExtraHeight;
 			if (screenHeight - 480 < 0) {
@@ -2030,7 +2030,7 @@ public class BattleManager {
 			byte layout = DataReader.readByte(packet);
 			int mapShift;
 			if (layout == 1) {
-				if (Settings.getScreenMode() == 1) {
+				if (Platform.getType() == 1) {
 					mapTextureId = 5152;
 					mapShift = 600;
 				} else {
@@ -2039,7 +2039,7 @@ public class BattleManager {
 				}
 				SoundPlayer.play(0, 1, "battlefield1.mp3", -1);
 			} else {
-				if (Settings.getScreenMode() == 1) {
+				if (Platform.getType() == 1) {
 					mapTextureId = 5151;
 					mapShift = 500;
 				} else {
@@ -2777,7 +2777,7 @@ public class BattleManager {
 			byte layout = DataReader.readByte(packet);
 			int mapShift;
 			if (layout == 1) {
-				if (Settings.getScreenMode() == 1) {
+				if (Platform.getType() == 1) {
 					mapTextureId = 5152;
 					mapShift = 600;
 				} else {
@@ -2786,7 +2786,7 @@ public class BattleManager {
 				}
 				SoundPlayer.play(0, 1, "battlefield1.mp3", -1);
 			} else {
-				if (Settings.getScreenMode() == 1) {
+				if (Platform.getType() == 1) {
 					mapTextureId = 5151;
 					mapShift = 500;
 				} else {
@@ -3360,7 +3360,7 @@ public class BattleManager {
 							}
 							ResHub.draw(sprite, flip);
 							int labelY = y - 80;
-							if (Settings.getScreenMode() == 1) {
+							if (Platform.getType() == 1) {
 								labelY -= 20;
 							}
 							if (inFormation) {
@@ -4071,7 +4071,7 @@ public class BattleManager {
 								// time. It is cleared again when that sprite reports state 1.
 								if ((wallEffectFlags & 8) != 8 && targetValues[slot][i] >= 0
 								        && ResHub.loadRes("efficacywall",
-								                Settings.getScreenMode() == 0 ? 663 : 5140, x, y, false) != 1) {
+								                Platform.getType() == 0 ? 663 : 5140, x, y, false) != 1) {
 									wallEffectFlags |= 8;
 									ResHub.setAction("efficacywall", 0, 0);
 									ResHub.setFrame("efficacywall", 0, 4, true);
@@ -4105,7 +4105,7 @@ public class BattleManager {
 							} else {
 								String effect = sprite + "effect";
 								if ((generalStates[index] & 8) != 8 && targetValues[slot][i] >= 0) {
-									ResHub.loadRes(effect, Settings.getScreenMode() == 0 ? 663 : 5140, x, y, false);
+									ResHub.loadRes(effect, Platform.getType() == 0 ? 663 : 5140, x, y, false);
 									generalStates[index] |= 8;
 									ResHub.setAction(effect, 0, 0);
 									ResHub.setFrame(effect, 0, 4, true);
@@ -4243,7 +4243,7 @@ public class BattleManager {
 					}
 					if (reinforceQuota >= -1 && battleType == 8) {
 						int[] keyRects = WorldUi.getSoftKeyRects();
-						if (Settings.getScreenMode() == 1) {
+						if (Platform.getType() == 1) {
 							short[] images = {5710, 5711};
 							int imageWidth = ResHub.getImageWidth(images[0], 0);
 							int imageHeight = ResHub.getImageHeight(images[0], 0);
@@ -4256,7 +4256,7 @@ public class BattleManager {
 						} else {
 							TipDialog.drawCenteredIcon(keyRects[5], keyRects[1], 14, keyRects[2], 3742, false);
 						}
-						if (Settings.getScreenMode() == 0 && GameConfig.getMacrosOs().equals("j2me")) {
+						if (Platform.getType() == 0 && GameConfig.getMacrosOs().equals("j2me")) {
 							TipDialog.drawDigit(1, 9, keyRects[5] + 2, keyRects[1] + 2);
 						}
 					}

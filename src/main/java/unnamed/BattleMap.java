@@ -1449,7 +1449,7 @@ public class BattleMap {
                         int offsetX = (CELL_W - SOLDIER_W) / 2;
                         int offsetY = (CELL_H - SOLDIER_H) / 2;
                         ResHub.drawRes(sideSprites[cc], offsetX + slotX2, offsetY + slotY, 0);
-                        if (Settings.getControlMode() != 1 && drawType == cc && cursorCol == local7
+                        if (Platform.getType() != 1 && drawType == cc && cursorCol == local7
                                 && rowPos == lineStart) {
                             if (ResHub.loadRes("selectGeneral", 155, 0, 0, false) == 0) {
                                 ResHub.setAction("selectGeneral", 0, -1);

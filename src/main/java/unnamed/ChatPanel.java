@@ -1725,7 +1725,7 @@ public class ChatPanel {
             }
 
             ResHub.drawRes(1960, x, y, 0);
-            if (Platform.getType() == 0 && ScriptResourceManager.getMode() == 0 && GameConfig.getMacrosOs().equals("j2me")) {
+            if (Platform.getType() == 0 && Platform.getType() == 0 && GameConfig.getMacrosOs().equals("j2me")) {
                y -= 4;
                TipDialog.drawDigit(10, 9, x, y);
             }

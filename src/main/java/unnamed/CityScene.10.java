@@ -321,7 +321,7 @@ public class CityScene {
         CityScene.drawLabel(GameData.getOwnerName(), 6, 43, 22, 22);
         int level = Role.getLevel();
         TipDialog.drawIntNumber(5, level, -1, (22 - TipDialog.measureNumber(5, level)) / 2 + 7, (20 - digitH) / 2 + 65, true);
-        if ((Platform.getPlatformKind() == 0) && ((Settings.getFlagSetting() == 0) && GameConfig.getMacrosOs().equals("j2me"))) {
+        if ((Platform.getPlatformKind() == 0) && ((Platform.getType() == 0) && GameConfig.getMacrosOs().equals("j2me"))) {
             TipDialog.drawDigit(8, 9, 59, 63);
         }
         ResourceDrawer.drawRes(1922, 81, (18 - ResourceDrawer.getImageHeight(1922, 0)) / 2 + 26, 0);
@@ -505,7 +505,7 @@ public class CityScene {
                 drawImage("flickerShow" + k, CityScene.menuX + CityScene.itemIndex / 2, CityScene.itemHeight / 2 + rowY - 1);
             }
             if (k < slotIds.length) {
-                if ((Settings.getFlagSetting() == 0) && GameConfig.getMacrosOs().equals("j2me")) {
+                if ((Platform.getType() == 0) && GameConfig.getMacrosOs().equals("j2me")) {
                     TipDialog.drawDigit(slotIds[k], 9, CityScene.menuX, rowY);
                 }
                 final int textY = CityScene.itemHeight + rowY - digitH;

@@ -80,7 +80,7 @@ static int dataLength;
 
 static void drawMenu() {
   if (inScrollMode) {
-    if ((UiState.getScreenState() == 0) && (Settings.getDisplayMode() == 1)) {
+    if ((UiState.getScreenState() == 0) && (Platform.getType() == 1)) {
       UiState.drawBackgroundRegion(UiState.backgroundPositions[2][0], UiState.backgroundPositions[2][1], 0, 0, UiState.screenWidth, UiState.screenHeight);
     }
     runStepAction();
@@ -91,7 +91,7 @@ static void drawMenu() {
     if (mode >= 0) {
       byte[] items = menuData[mode];
       int i = 0;
-      if (Settings.getDisplayMode() == 1) {
+      if (Platform.getType() == 1) {
         ResHub.getImageWidth(5708, 0);
         int markerH = ResHub.getImageHeight(5708, 0);
         while (i < items.length) {
@@ -211,7 +211,7 @@ static void flushScreen() {
 }
 
 static void initMenu() {
-  if (Settings.getDisplayMode() == 1) {
+  if (Platform.getType() == 1) {
       int i = 30;
       // In display mode 1 the row height is lineHeight + 4, but never below 30. A lineHeight of 20
       // gives 30, and 28 gives 32.
@@ -730,7 +730,7 @@ static void drawOptions(int selectedIcon, int pressedIcon, boolean showNameFrame
       short tabImage = tabs[j];
       ResHub.drawRes(tabImage, (tabWidth - ResHub.getImageWidth(tabImage, 0)) / 2 + tabX, tabTop, 0);
       
-      if (Platform.getType() == 0 && cibPngNameIds[j] >= 0 && Settings.getDisplayMode() == 0 && GameConfig.getMacrosOs().equals("j2me")) {
+      if (Platform.getType() == 0 && cibPngNameIds[j] >= 0 && Platform.getType() == 0 && GameConfig.getMacrosOs().equals("j2me")) {
         TipDialog.drawDigit(cibPngNameIds[j], 9, tabX, tabHeight + tabTop - TipDialog.getFrameHeight(9) - 6);
       }
       
@@ -865,7 +865,7 @@ if (GameState.get() == 4) {
       isPlaying = false;
       CityScene.reloadScreen();
       isPlaying = true;
-      if ((Platform.getType() == 3) || (Settings.getDisplayMode() == 1)) {
+      if ((Platform.getType() == 3) || (Platform.getType() == 1)) {
         int cityIndex = FiefMapScreen.getMapIndex();
         long sid = CityData.getCityId(0);
         // If the saved city index is out of range, the first registry entry is used instead.

@@ -545,7 +545,7 @@ public class CityScene {
     static void drawSideButton() {
         ResHub.draw(sideButtonAnim, 0);
         // The extra symbol is drawn only on the j2me platform in input mode 0.
-        if (Settings.getInputMode() == 0 && GameConfig.getMacrosOs().equals("j2me")) {
+        if (Platform.getType() == 0 && GameConfig.getMacrosOs().equals("j2me")) {
             TipDialog.drawDigit(9, 9, sideButtonRect[0] + 5, sideButtonRect[1] + ResHub.getImageHeight(3820, 0) - 12);
         }
     }
@@ -553,7 +553,7 @@ public class CityScene {
     static void handleMusicButton() {
         // This condition must stay the same as in drawMusicButton, so the hit area matches the
         // drawn icon.
-        if (Settings.getInputMode() != 0 && !GameConfig.getMacrosOs().equals("j2me") && ScreenConfig.height > 350) {
+        if (Platform.getType() != 0 && !GameConfig.getMacrosOs().equals("j2me") && ScreenConfig.height > 350) {
             int iconWidth = ResHub.getImageWidth(musicIconIds[0], 0);
             int iconHeight = ResHub.getImageHeight(musicIconIds[0], 0);
             if (ViewBridge.pressKey(1, screenWidth - iconWidth - 5, screenHeight - bottomBarRect[3] - 10 - iconHeight, iconWidth, iconHeight)) {
@@ -580,7 +580,7 @@ public class CityScene {
     }
 
     static void drawMusicButton() {
-        if (Settings.getInputMode() != 0 && !GameConfig.getMacrosOs().equals("j2me") && ScreenConfig.height > 350) {
+        if (Platform.getType() != 0 && !GameConfig.getMacrosOs().equals("j2me") && ScreenConfig.height > 350) {
             int iconWidth = ResHub.getImageWidth(musicIconIds[0], 0);
             int iconHeight = ResHub.getImageHeight(musicIconIds[0], 0);
             int x = screenWidth - iconWidth - 5;
@@ -605,7 +605,7 @@ public class CityScene {
             y = -1;
         }
         cornerButtonRect = new short[]{(short) x, (short) y, (short) width, (short) height};
-        Settings.refreshLayout();
+        TipDialog.refreshLayout();
     }
 
     static void handleStageClick() {

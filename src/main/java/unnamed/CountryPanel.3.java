@@ -307,7 +307,7 @@ public class CountryPanel {
 			TipDialog.showWaiting(TextRes.get(591, "di_联网更换国家", (String[][]) null));
 			// Game mode 0 returns to the world screen, and any other mode returns to the city
 			// screen.
-			if (ScriptResourceManager.getClientMode() == 0) {
+			if (Platform.getType() == 0) {
 				WorldView.reset();
 				Screens.open(4);
 			} else {

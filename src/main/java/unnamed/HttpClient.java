@@ -212,7 +212,7 @@ public class HttpClient {
                 } else if (pendingTypes[i] == 92) {
                     LoginController.onUpdateUrlResult(reply);
                 } else if (pendingTypes[i] == 101) {
-                    if (ScriptResourceManager.getMode() == 1) {
+                    if (Platform.getType() == 1) {
                         Login.loadEntryList(reply);
                     } else {
                         LoginController.onRegistListResponse(reply);

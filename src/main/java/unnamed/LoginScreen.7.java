@@ -320,7 +320,7 @@ public class LoginScreen {
 	static void layoutLoginMenu() {
 		seedText = TextRes.get(2138, "di_您好", (String[][]) null) + ",.";
 		// Large screens size the info box to the portrait
-		if (Settings.displayMode() == 1 && UiState.screenWidth >= 800 && UiState.screenHeight >= 480) {
+		if (Platform.getType() == 1 && UiState.screenWidth >= 800 && UiState.screenHeight >= 480) {
 			// A tall portrait sets the box height to the portrait height plus one text line;
 			// otherwise the box is six lines tall.
 			dragMaxX =  Portraits.height((int) avatarId, 0) + UiState.fontHeight;

@@ -265,7 +265,7 @@ public class MenuController {
    
    public static void draw() {
 	      UiState.flushBuffer();
-	      if (UiState.getLayoutMode() == 0 && ScriptResourceManager.getPlatformType() == 1) {
+	      if (UiState.getLayoutMode() == 0 && Platform.getType() == 1) {
 	         GraphicsFacade.drawAlphaRect(UiState.colorTable[2][0], UiState.colorTable[2][1], 0, 0, UiState.screenWidth, UiState.screenHeight);
 	      }
 
