@@ -580,11 +580,11 @@ public class AccountScreen {
       TipDialog.drawClippedText(codeInputValue, lineX + 5, rowY + (25 - fontHeight) / 2, inputWidth, 16711680);
       int refreshY = MenuManager.getLineY("chargeInfo", "code_refresh");
       // while the code image is not loaded yet a loading animation is shown
-      if(!GraphicsFacade.drawImage(codeImageName, lineX + 5, (cmdBarHeight - GraphicsFacade.getImageHeight(codeImageName)) / 2 + refreshY, 0, 0) && ResHub.loadResAt("chargeGlass", 3030, lineX, scroll, false) != 1) {
-         ResHub.setResPosition("chargeGlass", 0, -1);
-         ResHub.setResOrigin("chargeGlass", lineX + 5 + 30, refreshY + cmdBarHeight / 2);
-         ResHub.flushRes("chargeGlass");
-         ResHub.alignRes("chargeGlass", 0);
+      if(!GraphicsFacade.drawImage(codeImageName, lineX + 5, (cmdBarHeight - GraphicsFacade.getImageHeight(codeImageName)) / 2 + refreshY, 0, 0) && ResHub.loadRes("chargeGlass", 3030, lineX, scroll, false) != 1) {
+         ResHub.setAction("chargeGlass", 0, -1);
+         ResHub.setPosition("chargeGlass", lineX + 5 + 30, refreshY + cmdBarHeight / 2);
+         ResHub.update("chargeGlass");
+         ResHub.draw("chargeGlass", 0);
       }
 
    }

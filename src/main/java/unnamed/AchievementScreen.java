@@ -325,7 +325,7 @@ public class AchievementScreen {
    }
 
    public static void drawPopup() {
-      int titleHeight = ImageDrawer.getHeight(2933, 0);
+      int titleHeight = ResHub.getImageHeight(2933, 0);
       drawPopupBackground((short) 3501);
       ConfigStore.draw(popupComId, popupState == 1, false);
       // Worked layout with panelTop 112, a title image 20 high and buttons 25 high: listTop = 142,
@@ -385,9 +385,9 @@ public class AchievementScreen {
     */
    public static void startAchievementTip() {
       resetTipFlag();
-      ImageDrawer.createAnimation("achievetip1", 3574, 0, 0);
+      ResHub.loadRes("achievetip1", 3574, 0, 0, false);
       tipShown = true;
-      ImageDrawer.startAnimation("achievetip1", 0, 0);
+      ResHub.setAction("achievetip1", 0, 0);
       achievedLevels = newAchievementLevels;
       achievementTitles = newAchievementTitles;
    }
@@ -395,14 +395,14 @@ public class AchievementScreen {
    public static void endAchievementTip() {
       // Runs once per tip: tipShown is cleared in the same step that switches to state 66 and
       // opens the popup (subMode 10).
-      if (ImageDrawer.getAnimationState("achievetip1") == 1 && tipShown) {
+      if (ResHub.getState("achievetip1") == 1 && tipShown) {
          tipShown = false;
          Clock.setState(66);
          setStateIndex(10);
          openAchievementPopup();
       }
       // The animation is advanced every frame, including the frame on which the popup opens.
-      ImageDrawer.updateAnimation("achievetip1");
+      ResHub.update("achievetip1");
    }
 
    /**
@@ -410,8 +410,8 @@ public class AchievementScreen {
     * it only ends on frames where it is drawn.
     */
    public static void drawTip() {
-      ImageDrawer.setAnimationPosition("achievetip1", screenWidth / 2, screenHeight / 3);
-      ImageDrawer.drawAnimation("achievetip1", 0);
+      ResHub.setPosition("achievetip1", screenWidth / 2, screenHeight / 3);
+      ResHub.draw("achievetip1", 0);
       endAchievementTip();
    }
 
@@ -688,7 +688,7 @@ public class AchievementScreen {
       if (ConfigStore.size(receiveComId) == 0) {
          // Buttons start below the title image, the name header (panelOffsetY, one line plus 5)
          // and two 10-pixel margins.
-         int buttonTop = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + panelOffsetY + 10;
+         int buttonTop = Canvas2.panelY + 10 + ResHub.getImageHeight(2933, 0) + panelOffsetY + 10;
          int width = screenWidth - 10 - Canvas2.panelX * 2;
          if (panelMode == 1) {
             int textHeight = Canvas2.measureTextHeight(ownDescs[selectedTab][selectedItem], width - 15);
@@ -726,7 +726,7 @@ public class AchievementScreen {
          }
          ConfigStore.addButton(receiveReturnId, buttonNames[2], (short) (Canvas2.panelX + Canvas2.panelWidth - returnButtonWidth - 5), (short) (Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight));
       }
-      int top = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + panelOffsetY;
+      int top = Canvas2.panelY + 10 + ResHub.getImageHeight(2933, 0) + panelOffsetY;
       int areaHeight = Canvas2.panelY + Canvas2.panelHeight - 2 - buttonHeight - 20 - top;
       detailText = text;
       // The text window spans from below the header down to above the bottom button row.
@@ -1649,7 +1649,7 @@ public class AchievementScreen {
             pageRequested[selectedTab] = true;
          }
       }
-      int tabHeight = ImageDrawer.getHeight(1876, 0);
+      int tabHeight = ResHub.getImageHeight(1876, 0);
       UiState.prepareFrame();
       Canvas2.drawFrame(1, mainRect[0], mainRect[1], mainRect[2], mainRect[3]);
       Canvas2.drawFrame(6, panelRect[0], mainRect[1] + 6, panelRect[2], panelRect[1] - mainRect[1] + tabHeight - 3);
@@ -1773,7 +1773,7 @@ public class AchievementScreen {
    static int handleReliveInput() {
       int result = 0;
       int command = Canvas2.pollCommand();
-      int top = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + panelOffsetY + 10;
+      int top = Canvas2.panelY + 10 + ResHub.getImageHeight(2933, 0) + panelOffsetY + 10;
       int width = screenWidth - 10 - Canvas2.panelX * 2;
       int textHeight = Canvas2.measureTextHeight(detailText, width - 15);
       int visibleHeight = Canvas2.panelY + Canvas2.panelHeight - 2 - buttonHeight - 10 - top;
@@ -1967,7 +1967,7 @@ public class AchievementScreen {
    static void drawReliveList() {
       UiState.drawScreenTitle((short) 2545);
       int left = Canvas2.panelX + 5;
-      int top = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + panelOffsetY + 10;
+      int top = Canvas2.panelY + 10 + ResHub.getImageHeight(2933, 0) + panelOffsetY + 10;
       int width = ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2;
       int height = Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight - 5 - top;
       Canvas2.drawFrame(5, left, top - panelOffsetY - 6, width, panelOffsetY);
@@ -1984,8 +1984,8 @@ public class AchievementScreen {
       }
       short scroll = WindowManager.getRect(detailPanelId)[5];
       Canvas2.drawFrame(5, left, top, ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2, height);
-      int iconHeight = ImageDrawer.getHeight(3551, 0);
-      int iconWidth = ImageDrawer.getWidth(3551, 0);
+      int iconHeight = ResHub.getImageHeight(3551, 0);
+      int iconWidth = ResHub.getImageWidth(3551, 0);
       int[] clip = Graphics.getClip();
       Graphics.setClip(left, top, ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2, height);
       if (panelMode == 0) {
@@ -2008,7 +2008,7 @@ public class AchievementScreen {
          Canvas2.drawString("(" + ownValues[selectedTab][selectedItem] + "/" + ownMaxValues[selectedTab][selectedItem] + ")",
                (width - Graphics.stringWidth("\n(" + ownValues[selectedTab][selectedItem] + "/" + ownMaxValues[selectedTab][selectedItem] + ")")) / 2 + left,
                top + 5 - scroll + textLineHeight + conditionHeight + descHeight, 0, UiState.textColors[0]);
-         ImageDrawer.draw(3551, (width - iconWidth) / 2 + left, descHeight + (conditionHeight + top) + 5 - scroll + (textLineHeight - iconHeight) / 2, 0);
+         ResHub.drawRes(3551, (width - iconWidth) / 2 + left, descHeight + (conditionHeight + top) + 5 - scroll + (textLineHeight - iconHeight) / 2, 0);
       } else if (panelMode == 1) {
          int descHeight = Canvas2.measureTextHeight(ownDescs[selectedTab][selectedItem], width - 15);
          if (width - Graphics.stringWidth(ownDescs[selectedTab][selectedItem]) > 0) {
@@ -2048,7 +2048,7 @@ public class AchievementScreen {
             Graphics.drawWrappedText(TextRes.get(2035, "di_\u6807\u9898\u5956\u52b1", (String[][]) null) + displayText, left + 5,
                   top + 5 - scroll + textLineHeight * 4 + descHeight, left + 5, top + 5, width - wideButtonWidth - 5, height - 10);
          }
-         ImageDrawer.draw(3552, (width - iconWidth) / 2 + left, descHeight + (textLineHeight + top) + 5 - scroll + (textLineHeight - iconHeight) / 2, 0);
+         ResHub.drawRes(3552, (width - iconWidth) / 2 + left, descHeight + (textLineHeight + top) + 5 - scroll + (textLineHeight - iconHeight) / 2, 0);
       } else if (panelMode == 2) {
          int descHeight = Canvas2.measureTextHeight(ownTitleDescs[selectedEntry], width - 15);
          if (width - Graphics.stringWidth(ownTitleDescs[selectedEntry]) > 0) {
@@ -2428,7 +2428,7 @@ public class AchievementScreen {
             // Rows start textLineHeight apart here, while list rows are textLineHeight + 5 apart.
             // handleCoolInput repositions them every frame from the item y.
             ConfigStore.addButton(coolListId, buttonNames[i], (short) (Canvas2.panelX + Canvas2.panelWidth - returnButtonWidth - 5 - returnButtonWidth / 2),
-                  (short) (Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + 10 + textLineHeight * i + 5));
+                  (short) (Canvas2.panelY + 10 + ResHub.getImageHeight(2933, 0) + 10 + textLineHeight * i + 5));
          }
       }
       if (ConfigStore.size(coolReturnId) == 0) {
@@ -2438,7 +2438,7 @@ public class AchievementScreen {
          ConfigStore.addButton(coolReturnId, buttonNames[coolCount], (short) (Canvas2.panelX + Canvas2.panelWidth - returnButtonWidth - 5),
                (short) (Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight));
       }
-      int listTop = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0);
+      int listTop = Canvas2.panelY + 10 + ResHub.getImageHeight(2933, 0);
       int areaHeight = Canvas2.panelY + Canvas2.panelHeight - 2 - buttonHeight - 20 - listTop;
       short[] rect = {(short) (Canvas2.panelX + 5), (short) (listTop + 5), (short) (ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2), (short) areaHeight};
       if (ScrollList.init(itemListCoolId, rect) == 0) {
@@ -2541,7 +2541,7 @@ public class AchievementScreen {
       // keep each row's activate button aligned with the scrolled row
       short scroll = ScrollList.getRect(itemListCoolId)[4];
       int buttonX = Canvas2.panelX + Canvas2.panelWidth - returnButtonWidth - 5 - returnButtonWidth / 2;
-      int listTop = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + 5;
+      int listTop = Canvas2.panelY + 10 + ResHub.getImageHeight(2933, 0) + 5;
       for (int i = 0; i < coolCount; i++) {
          ConfigStore.moveButton(coolListId, "CallCoolRelive" + i, buttonX, ScrollList.getItemY(itemListCoolId, i) - scroll + listTop + (textLineHeight + 5 - buttonHeight) / 2);
       }
@@ -2670,7 +2670,7 @@ public class AchievementScreen {
    public static void openAchievementPopup() {
       popupPending = true;
       pendingFlag = false;
-      int titleHeight = ImageDrawer.getHeight(2933, 0);
+      int titleHeight = ResHub.getImageHeight(2933, 0);
       popupGap = 30;
       int listTop = titleHeight + panelTop + 10;
       int buttonY = panelTop + panelBaseHeight - buttonHeight - 8;

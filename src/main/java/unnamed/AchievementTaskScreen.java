@@ -551,7 +551,7 @@ public class AchievementTaskScreen {
         String[] tabNames = {TextRes.get(1395, "di_\u5168\u90e8", (String[][]) null),
                 TextRes.get(1921, "di_\u6807\u9898\u672a\u8fbe\u6210", (String[][]) null),
                 TextRes.get(1927, "di_\u6807\u9898\u5df2\u8fbe\u6210", (String[][]) null), "\u6392\u884c\u699c"};
-        ImageDrawer.getHeight(1876, 0);
+        ResHub.getImageHeight(1876, 0);
         int panelH = screenHeight;
         int panelW = screenWidth - 20;
         if (panelW < 240) {
@@ -833,7 +833,7 @@ public class AchievementTaskScreen {
      * 5. Only rows overlapping the visible band are drawn.
      */
     static void drawAchieveList() {
-        int bottomHeight = ImageDrawer.getHeight(1876, 0);
+        int bottomHeight = ResHub.getImageHeight(1876, 0);
         Canvas2.drawFrame(1, 0, 0, screenWidth, screenHeight);
         Canvas2.drawButton((screenWidth - menuRect[2]) / 2, menuRect[1] - fontHeight * 3 - 5 - 2, 9, menuRect[2], 3502,
                 false);
@@ -1025,7 +1025,7 @@ public class AchievementTaskScreen {
         int x = Canvas2.panelX + 5;
         // The body starts below the title image and the name strip, with 10 pixels of margin on
         // each side.
-        int y = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + receiveTitleHeight + 10;
+        int y = Canvas2.panelY + 10 + ResHub.getImageHeight(2933, 0) + receiveTitleHeight + 10;
         int w = ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2;
         int h = Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight - 5 - y;
         Canvas2.drawFrame(5, x, y - receiveTitleHeight - 6, w, receiveTitleHeight);
@@ -1045,11 +1045,11 @@ public class AchievementTaskScreen {
      * rows.
      */
     static void initPopupList() {
-        int titleH = ImageDrawer.getHeight(2933, 0);
+        int titleH = ResHub.getImageHeight(2933, 0);
         popRowHeight = 40;
         int top = titleH + (Canvas2.panelY + (Canvas2.panelHeight / 4 + Canvas2.getStyleHeight(9)) / 2) + 10;
-        int buttonY = Canvas2.panelY + ImageDrawer.getHeight(2933, 0) + (Canvas2.panelHeight / 4 + Canvas2.getStyleHeight(9)) / 2
-                + Canvas2.panelHeight * 3 / 4 - Canvas2.getStyleHeight(9) - ImageDrawer.getHeight(2933, 0) - 3;
+        int buttonY = Canvas2.panelY + ResHub.getImageHeight(2933, 0) + (Canvas2.panelHeight / 4 + Canvas2.getStyleHeight(9)) / 2
+                + Canvas2.panelHeight * 3 / 4 - Canvas2.getStyleHeight(9) - ResHub.getImageHeight(2933, 0) - 3;
         int listH = buttonY - top - 10;
         String[] buttons = {"CheckAchiName", "AchievePopReturn"};
         String[] labels = {"\u67e5\u770b\u6210\u5c31", "\u8fd4\u56de"};
@@ -1173,12 +1173,12 @@ public class AchievementTaskScreen {
     }
 
     static void drawPopupList() {
-        ImageDrawer.getHeight(2933, 0);
+        ResHub.getImageHeight(2933, 0);
         drawHeaderFrame((short) 3501);
         ConfigStore.draw(popCom, popListFocus == 1, false);
         int top = Canvas2.panelY + (Canvas2.panelHeight / 4 + Canvas2.getStyleHeight(9)) / 2 + Canvas2.getStyleHeight(9) + 5;
-        int buttonY = Canvas2.panelY + ImageDrawer.getHeight(2933, 0) + (Canvas2.panelHeight / 4 + Canvas2.getStyleHeight(9)) / 2
-                + Canvas2.panelHeight * 3 / 4 - Canvas2.getStyleHeight(9) - ImageDrawer.getHeight(2933, 0) - 3;
+        int buttonY = Canvas2.panelY + ResHub.getImageHeight(2933, 0) + (Canvas2.panelHeight / 4 + Canvas2.getStyleHeight(9)) / 2
+                + Canvas2.panelHeight * 3 / 4 - Canvas2.getStyleHeight(9) - ResHub.getImageHeight(2933, 0) - 3;
         int listH = buttonY - top - 10;
         // The list rect is built here when drawing runs before initPopupList.
         if (popListRect == null) {
@@ -1346,9 +1346,9 @@ public class AchievementTaskScreen {
                             + statusLabels[rankStatus[currentPage][index]], x + 5,
                     (h - Graphics.getFontHeight()) / 2 + y, 0, 8321219);
             if (rankStatus[currentPage][index] == 3 || rankStatus[currentPage][index] == 2) {
-                int iconH = ImageDrawer.getHeight(statusIcons[rankStatus[currentPage][index]], 0);
-                int iconW = ImageDrawer.getWidth(statusIcons[rankStatus[currentPage][index]], 0);
-                ImageDrawer.draw(statusIcons[rankStatus[currentPage][index]], x + w - iconW - 5, (h - iconH) / 2 + y, 0);
+                int iconH = ResHub.getImageHeight(statusIcons[rankStatus[currentPage][index]], 0);
+                int iconW = ResHub.getImageWidth(statusIcons[rankStatus[currentPage][index]], 0);
+                ResHub.drawRes(statusIcons[rankStatus[currentPage][index]], x + w - iconW - 5, (h - iconH) / 2 + y, 0);
             }
         }
     }
@@ -1474,9 +1474,9 @@ public class AchievementTaskScreen {
      */
     public static void init() {
         clearRankData();
-        ImageDrawer.createAnim("achievetip", 3374, 0, 0);
+        ResHub.loadRes("achievetip", 3374, 0, 0, false);
         tipShown = true;
-        ImageDrawer.playAnim("achievetip", 0, 0);
+        ResHub.setAction("achievetip", 0, 0);
     }
 
     public static void setSubState(int state) {
@@ -1488,8 +1488,8 @@ public class AchievementTaskScreen {
      */
     static void drawRankEntry(int index, int x, int y, int w, int h) {
         Canvas2.drawText(index + 1 + "." + rankNames[3][index], x + 5, (h - Graphics.getFontHeight()) / 2 + y, 0, 8321219);
-        int iconH = ImageDrawer.getHeight(1992, 0);
-        ImageDrawer.draw(1992, x + w - ImageDrawer.getWidth(1992, 0) - 5, (h - iconH) / 2 + y, 0);
+        int iconH = ResHub.getImageHeight(1992, 0);
+        ResHub.drawRes(1992, x + w - ResHub.getImageWidth(1992, 0) - 5, (h - iconH) / 2 + y, 0);
     }
 
     /**
@@ -1571,7 +1571,7 @@ public class AchievementTaskScreen {
      */
     static void openPopupPanel(String text) {
         receiveTitleHeight = fontHeight + 5;
-        ImageDrawer.getHeight(2933, 0);
+        ResHub.getImageHeight(2933, 0);
         String[] buttonNames = {"RecieveName", "RescieveReturn"};
         String[] buttonText = {"\u9886\u53d6\u5956\u52b1", "\u8fd4\u56de"};
         short[] buttonIcons = {2639, 2547};
@@ -1589,7 +1589,7 @@ public class AchievementTaskScreen {
             ConfigStore.addButton(receiveCom, buttonNames[1], (short) (Canvas2.panelX + Canvas2.panelWidth - buttonWidth - 5),
                     (short) (Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight));
         }
-        int top = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + receiveTitleHeight;
+        int top = Canvas2.panelY + 10 + ResHub.getImageHeight(2933, 0) + receiveTitleHeight;
         int infoHeight = Canvas2.panelY + Canvas2.panelHeight - 2 - buttonHeight - 20 - top;
         receiveText = text;
         short[] rect = {(short) (Canvas2.panelX + 5), (short) (top + 5),
@@ -1634,13 +1634,13 @@ public class AchievementTaskScreen {
     public static void checkTipState() {
         // The first time the tip animation reaches state 1, page 1 of tab 3 is requested in mode
         // 1, so the reply opens the popup list.
-        if (ImageDrawer.getAnimState("achievetip") == 1 && tipShown) {
+        if (ResHub.getState("achievetip") == 1 && tipShown) {
             tipShown = false;
             setMode(1);
             requestAchievePage(3, 1);
             Canvas2.showWaiting(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
         }
-        ImageDrawer.updateAnim("achievetip");
+        ResHub.update("achievetip");
     }
 
     public static void setScreenState(int state) {
@@ -1656,10 +1656,10 @@ public class AchievementTaskScreen {
     }
 
     public static void resetTipPosition() {
-        int h = ImageDrawer.getHeight(3374, 0);
-        int w = ImageDrawer.getWidth(3374, 0);
-        ImageDrawer.setAnimPosition("achievetip", screenWidth / 2 - w / 2, screenHeight / 3 - h / 3);
-        ImageDrawer.setAnimFrame("achievetip", 0);
+        int h = ResHub.getImageHeight(3374, 0);
+        int w = ResHub.getImageWidth(3374, 0);
+        ResHub.setPosition("achievetip", screenWidth / 2 - w / 2, screenHeight / 3 - h / 3);
+        ResHub.setFrame("achievetip", 0);
     }
 
     public static void setAwardSource(int source) {
@@ -1691,7 +1691,7 @@ public class AchievementTaskScreen {
             if (triggered && oldCount > 0) {
                 dirtyFlag = true;
                 if (ChannelInfo.getPlatform().equals("j2me")) {
-                    AudioPlayer.play(1, 1, "choose.mav", 1);
+                    SoundPlayer.play(1, 1, "choose.mav", 1);
                 }
             }
         }
@@ -1934,7 +1934,7 @@ public class AchievementTaskScreen {
         screenWidth = ScreenInfo.getWidth();
         screenHeight = ScreenInfo.getHeight();
         subState = 0;
-        int headerHeight = ImageDrawer.getHeight(1876, 0);
+        int headerHeight = ResHub.getImageHeight(1876, 0);
         short[] size = UiState.getMenuSize();
         short w = size[0];
         short h = size[1];
@@ -2185,7 +2185,7 @@ public class AchievementTaskScreen {
         Canvas2.drawFrame(1, menuFrame[0], menuFrame[1], menuFrame[2], menuFrame[3]);
         // Rebuilds the menu rects when drawing runs before loadLayout.
         if (menuFrame == null || menuPanel == null || menuList == null || backButtonRect == null || dailyButtonRect == null) {
-            int headerHeight = ImageDrawer.getHeight(1876, 0);
+            int headerHeight = ResHub.getImageHeight(1876, 0);
             short[] size = UiState.getMenuSize();
             short w = size[0];
             short h = size[1];
@@ -2310,9 +2310,9 @@ public class AchievementTaskScreen {
         if (taskIds != null && taskIds[1] != null) {
             taskCount = taskIds[1].length;
         }
-        int headerHeight = ImageDrawer.getHeight(2523, 0);
+        int headerHeight = ResHub.getImageHeight(2523, 0);
         int listHeight = menuList[3] - headerHeight;
-        taskRowHeight = (short) (ImageDrawer.getHeight(1992, 0) + 3);
+        taskRowHeight = (short) (ResHub.getImageHeight(1992, 0) + 3);
         ConfigStore.reset(checkScoreCom, true);
         String[] rowButtons = {"checkScore"};
         short[] rowIcons = {2843};
@@ -2483,7 +2483,7 @@ public class AchievementTaskScreen {
         int y = menuList[1];
         short[] headerIcons = {2522, 2523, 2533, 2536};
         if (menuTab >= 0) {
-            ImageDrawer.draw(headerIcons[menuTab], x, y, 0);
+            ResHub.drawRes(headerIcons[menuTab], x, y, 0);
             y += 20;
         }
         ConfigStore.draw(checkScoreCom, listFocus == 1, false);
@@ -2510,7 +2510,7 @@ public class AchievementTaskScreen {
                     String suffix = TextRes.get(2019, "di_\u9644\u52a0\u672a\u5b8c\u6210", (String[][]) null);
                     if (taskStatus[menuTab][row] == 1) {
                         suffix = "";
-                        ImageDrawer.draw(1992, menuList[2] + x - 10 - ImageDrawer.getWidth(1991, 0), y + rowY - scrollY, 0);
+                        ResHub.drawRes(1992, menuList[2] + x - 10 - ResHub.getImageWidth(1991, 0), y + rowY - scrollY, 0);
                     }
                     int textY = y + rowY - scrollY + (taskRowHeight - lineHeight) / 2;
                     RollField.draw("task" + row, title + suffix, x + 5, textY, menuList[2] - 16,
@@ -2530,9 +2530,9 @@ public class AchievementTaskScreen {
         if (taskIds != null && taskIds[0] != null) {
             taskCount = taskIds[0].length;
         }
-        int headerHeight = ImageDrawer.getHeight(2523, 0);
+        int headerHeight = ResHub.getImageHeight(2523, 0);
         int listHeight = menuList[3] - headerHeight;
-        taskRowHeight = (short) (ImageDrawer.getHeight(1992, 0) + 3);
+        taskRowHeight = (short) (ResHub.getImageHeight(1992, 0) + 3);
         ConfigStore.reset(checkScoreCom, true);
         String[] rowButtons = {"checkScore"};
         short[] rowIcons = {2843};
@@ -2605,8 +2605,8 @@ public class AchievementTaskScreen {
     static void drawPopupRows() {
         short x = menuList[0];
         short top = menuList[1];
-        int headerHeight = ImageDrawer.getHeight(2522, 0);
-        ImageDrawer.draw(2522, x, top, 0);
+        int headerHeight = ResHub.getImageHeight(2522, 0);
+        ResHub.drawRes(2522, x, top, 0);
         int y = top + headerHeight;
         if (taskCount <= 0) {
             Canvas2.drawFrame(5, x, y, menuList[2], menuList[3] - headerHeight);
@@ -2626,7 +2626,7 @@ public class AchievementTaskScreen {
                     if (taskStatus[0][row] == 1) {
                         // The icon image changes with highlight, but its position uses the width
                         // of 1991 either way.
-                        ImageDrawer.draw(highlight ? 1992 : 1991, menuList[2] + x - 10 - ImageDrawer.getWidth(1991, 0),
+                        ResHub.drawRes(highlight ? 1992 : 1991, menuList[2] + x - 10 - ResHub.getImageWidth(1991, 0),
                                 y + rowY - scrollY, 0);
                         suffix = "";
                     }
@@ -2647,7 +2647,7 @@ public class AchievementTaskScreen {
             taskCount = taskIds[menuTab].length;
         }
         int listHeight = menuList[3] - 20;
-        taskRowHeight = (short) (ImageDrawer.getHeight(1992, 0) + 3);
+        taskRowHeight = (short) (ResHub.getImageHeight(1992, 0) + 3);
         short[] rect = {menuList[0], (short) (menuList[1] + 20), menuList[2], (short) listHeight};
         ConfigStore.reset(checkScoreCom, true);
         String[] rowButtons = {"checkScore"};
@@ -2677,7 +2677,7 @@ public class AchievementTaskScreen {
             int selected = ScrollList.getSelected("task");
             short scrollY = ScrollList.getState("task")[4];
             int listHeight = menuList[3] - 20;
-            taskRowHeight = (short) (ImageDrawer.getHeight(1992, 0) + 3);
+            taskRowHeight = (short) (ResHub.getImageHeight(1992, 0) + 3);
             ConfigStore.reset(checkScoreCom, true);
             String[] rowButtons = {"checkScore"};
             short[] rowIcons = {2843};
@@ -2758,7 +2758,7 @@ public class AchievementTaskScreen {
         int y = menuList[1];
         short[] headerIcons = {2522, 2523, 2533, 2536};
         if (menuTab >= 0) {
-            ImageDrawer.draw(headerIcons[menuTab], x, y, 0);
+            ResHub.drawRes(headerIcons[menuTab], x, y, 0);
             y += 20;
         }
         int total = 0;
@@ -2784,7 +2784,7 @@ public class AchievementTaskScreen {
                     String suffix = TextRes.get(2019, "di_\u9644\u52a0\u672a\u5b8c\u6210", (String[][]) null);
                     if (taskStatus[menuTab][row] == 1) {
                         suffix = "";
-                        ImageDrawer.draw(1992, menuList[2] + x - 10 - ImageDrawer.getWidth(1991, 0), y + rowY - scrollY, 0);
+                        ResHub.drawRes(1992, menuList[2] + x - 10 - ResHub.getImageWidth(1991, 0), y + rowY - scrollY, 0);
                     }
                     int textY = y + rowY - scrollY + (taskRowHeight - lineHeight) / 2;
                     RollField.draw("task" + row, title + suffix, x + 5, textY, menuList[2] - 16,

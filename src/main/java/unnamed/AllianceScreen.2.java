@@ -298,8 +298,8 @@ public class AllianceScreen {
 
 		int iconW = TipDialog.getIconWidth(5);
 		int textH = TipDialog.getIconHeight(5);
-		int headW = ResHub.getWidth(2882, 0);
-		int headH = ResHub.getHeight(2882, 0);
+		int headW = ResHub.getImageWidth(2882, 0);
+		int headH = ResHub.getImageHeight(2882, 0);
 		// boxH subtracts the head image, two icons and their 3 px and 4 px gaps from the button
 		// width plus 30. The x offsets below repeat those same terms.
 		int boxH = buttonWidthLarge + 30 - (headW + 3 + iconW * 2 + 4);
@@ -308,7 +308,7 @@ public class AllianceScreen {
 		int innerTop = (brotherListHeight / 2 - buttonHeight * 2) / 3 + buttonHeight;
 		int leftX = (screenWidth - 10 - buttonWidthLarge + boxH) / 2;
 		int baseY = bounds[1] + innerTop;
-		ResHub.draw(2882, leftX, (buttonHeight - headH) / 2 + baseY, 0);
+		ResHub.drawRes(2882, leftX, (buttonHeight - headH) / 2 + baseY, 0);
 		TipDialog
 				.drawIcon(14,
 						5,

@@ -751,10 +751,10 @@ public class AllianceScreen {
                     // A zero flag byte picks the first icon and any other value picks the second.
                     // The icon is centred vertically in the row.
                     final int imageId = (cacheBytesD[brotherSlot][i] == 0) ? 1993 : 1994;
-                    final int ctlSize = ImageStore.getFrameHeight(imageId, 0);
-                    final int ctlWidth = ImageStore.getFrameWidth(imageId, 0);
+                    final int ctlSize = ResHub.getImageHeight(imageId, 0);
+                    final int ctlWidth = ResHub.getImageWidth(imageId, 0);
                     final String s = cacheStringsE[brotherSlot][i];
-                    ImageStore.drawFrame(imageId, x + 5, (lineHeight - ctlSize) / 2 + sy, 0);
+                    ResHub.drawRes(imageId, x + 5, (lineHeight - ctlSize) / 2 + sy, 0);
                     // The text width leaves three 5-pixel gaps (left, after the icon, right) plus
                     // the icon width.
                     TipDialog.drawClippedText(s, x + 5 + 5 + ctlWidth, sy, w

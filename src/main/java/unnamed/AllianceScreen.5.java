@@ -472,8 +472,8 @@ public class AllianceScreen {
 
                 // 类型图标
                 short iconType = Canvas2.getIconId(CityData.getTypeIcon(cityTypes[i]), 0);
-                int iconW = ImageDrawer.getWidth(iconType, 0);
-                ImageDrawer.draw(iconType, bx + 5, (itemH - ImageDrawer.getHeight(iconType, 0)) / 2 + (baseY + absY), 0);
+                int iconW = ResHub.getImageWidth(iconType, 0);
+                ResHub.drawRes(iconType, bx + 5, (itemH - ResHub.getImageHeight(iconType, 0)) / 2 + (baseY + absY), 0);
 
                 // 名称（类型首字 数值,数值）
                 String terrainFirstChar = CityData.getTypeName(cityTypes[i]).substring(0, 1);

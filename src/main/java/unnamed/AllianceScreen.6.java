@@ -418,17 +418,17 @@ public class AllianceScreen {
 			int w = TipDialog.getIconWidth(5);
 			int h = TipDialog.getIconHeight(5);
 			
-			int imgWidth = ResHub.getWidth(2900, 0);
-			int heightIm = ResHub.getHeight(2900, 0);
+			int imgWidth = ResHub.getImageWidth(2900, 0);
+			int heightIm = ResHub.getImageHeight(2900, 0);
 			// Centres the image, the two icons and the number within the button width plus 30.
 			int offsetIm = (buttonWidthLarge + 30 - (imgWidth + 3 + w * 2 + 4)) / 2;
 			 
-			ResHub.draw(2854, sx+offsetIm, applyBounds[1] + dy+(buttonHeight-heightIm)/2, 0);
+			ResHub.drawRes(2854, sx+offsetIm, applyBounds[1] + dy+(buttonHeight-heightIm)/2, 0);
 			TipDialog.drawIcon(14, 5, sx +offsetIm+ imgWidth+3, applyBounds[1] + dy+(buttonHeight-h)/2); 
 			TipDialog.drawNumber(5, GameDataTable.getPrimaryValue(), -1, sx +offsetIm+ imgWidth+3+w+2, applyBounds[1] + dy+(buttonHeight-h)/2, true); 		
 			TipDialog.drawIcon(15, 5, sx +offsetIm+ imgWidth+3+w*2+4, applyBounds[1] + dy+(buttonHeight-h)/2); 
 			  
-			ResHub.draw(2900, sx+offsetIm, applyBounds[1] + dy*2+buttonHeight+(buttonHeight-heightIm)/2, 0);
+			ResHub.drawRes(2900, sx+offsetIm, applyBounds[1] + dy*2+buttonHeight+(buttonHeight-heightIm)/2, 0);
 			TipDialog.drawIcon(14, 5, sx +offsetIm+ imgWidth+3, applyBounds[1] + dy*2+buttonHeight+(buttonHeight-h)/2);
 			TipDialog.drawNumber(5, GameDataTable.getSecondaryValue(), -1, sx +offsetIm+ imgWidth+3+w+2, applyBounds[1] + dy*2+buttonHeight+(buttonHeight-h)/2, true);
 			TipDialog.drawIcon(15, 5, sx +offsetIm+ imgWidth+3+w*2+2, applyBounds[1] +dy*2+ buttonHeight+(buttonHeight-h)/2); 
@@ -443,8 +443,8 @@ public class AllianceScreen {
 		if (GameDataTable.getState() == 1) {
 			i = applyBounds[0];
 			ssy = applyBounds[1];
-			int imgWidth = ResHub.getWidth(3489, 0);
-			ResHub.draw(3492, i,ssy+(imgWidth-25)/2, 0);
+			int imgWidth = ResHub.getImageWidth(3489, 0);
+			ResHub.drawRes(3492, i,ssy+(imgWidth-25)/2, 0);
 			ssy +=25;
 		    TipDialog.drawPanel9(5, i, ssy, applyBounds[2],30);
 		    if(clanState==0)
@@ -459,18 +459,18 @@ public class AllianceScreen {
 		    TipDialog.drawShadowText(sn,i+5 ,ssy+(30-lineHeight)/2,8321219,0,0);
 		    TipDialog.drawShadowText(sLev,i+15+GraphicsFacade.stringWidth(sn)-5 ,ssy+(30-lineHeight)/2,3381657,0,0);
 		    ssy +=30;
-			int countWidth = ResHub.getWidth(3489, 0);
+			int countWidth = ResHub.getImageWidth(3489, 0);
 			// The count is shown against a cap of 30, e.g. "4/30".
 			TipDialog.drawTextLine(brotherIds.length+"/30",countWidth+i+5,ssy+(30-lineHeight)/2,0,16383799);
-			ResHub.draw(3489, i,ssy+(imgWidth-25)/2, 0);
+			ResHub.drawRes(3489, i,ssy+(imgWidth-25)/2, 0);
 			
 		} else if (GameDataTable.getState() == 0) {
 			i = applyBounds[0];
 			ssy = applyBounds[1];
-			int heightIm = ResHub.getHeight(3489, 0);
-			int imgWidth = ResHub.getWidth(3489, 0);
+			int heightIm = ResHub.getImageHeight(3489, 0);
+			int imgWidth = ResHub.getImageWidth(3489, 0);
 			TipDialog.drawTextLine(brotherIds.length+"/30",imgWidth+i+5,ssy+(25-DialogPanel.fontHeight)/2,0,16383799);
-			ResHub.draw(3489, i,ssy+(25-heightIm)/2, 0);
+			ResHub.drawRes(3489, i,ssy+(25-heightIm)/2, 0);
 		   }
 	
 		   i = ListWidget.getBounds("shitu")[0];

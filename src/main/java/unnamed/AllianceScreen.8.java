@@ -377,7 +377,7 @@ public class AllianceScreen {
 
     static void openTudiList() {
         String[] caption = {"tudiMa_return"};
-        int titleH = ResHub.getHeight(1876, 0);
+        int titleH = ResHub.getImageHeight(1876, 0);
         MenuManager.removeList("tudiMa", true);
         TextItemStore.addIconItem(caption[0], 8, 2547, 2547, "", buttonWidth);
         if (MenuManager.addList("tudiMa") == 0) {

@@ -307,7 +307,7 @@ public class AllianceScreen {
 
         final String[] optHint = new String[]{chooseFind, chooseReturn};
 
-        final int rankFieldHeight = ImageDrawer.getImageHeight(1876, 0);
+        final int rankFieldHeight = ResHub.getImageHeight(1876, 0);
 
         // The list area is the content area minus the rank image height, with a 5 px margin. For
         // example, with an area of (0,0,240,300) and a 40 px image this gives {5,45,225,250}.
@@ -502,7 +502,7 @@ public class AllianceScreen {
         // If the list has no bounds yet, the same rectangle initChooseMaster computes is rebuilt
         // here so drawing can still place the empty box.
         if (ScrollList.getBounds("chooseMaster") == null) {
-            final int rankFieldHeight = ImageDrawer.getImageHeight(BottomBackground[0], BottomBackground[1]);
+            final int rankFieldHeight = ResHub.getImageHeight(BottomBackground[0], BottomBackground[1]);
 
 
             final short[] chooseMasterRect = {(short) (Canvas2.areaX + 5), (short) (Canvas2.areaY + rankFieldHeight + 5),

@@ -134,8 +134,8 @@ public class BanyouListScreen {
 
     /** Draw an activity row with its icon and name. */
     static void drawListRow(int index, int x, int y, int width, int height, boolean focused) {
-        int iconW = ImageRes.getImageWidth(3788, 0);
-        int iconH = ImageRes.getImageHeight(3788, 0);
+        int iconW = ResHub.getImageWidth(3788, 0);
+        int iconH = ResHub.getImageHeight(3788, 0);
         short resId;
         // Activities without an icon value (-1) fall back to resource 3814.
         if (ActivityTable.getItemValue(itemCodes[index]) != -1) {
@@ -144,12 +144,12 @@ public class BanyouListScreen {
             resId = 3814;
         }
 
-        int resW = ImageRes.getImageWidth(resId, 0);
-        int resH = ImageRes.getImageHeight(resId, 0);
+        int resW = ResHub.getImageWidth(resId, 0);
+        int resH = ResHub.getImageHeight(resId, 0);
         // The frame image is drawn first and the activity icon centred over it, so icons of any
         // size share one frame.
-        ImageRes.drawRes(3788, x + 5, y + (height - iconH) / 2, 0);
-        ImageRes.drawRes(resId, x + 5 + (iconW - resW) / 2, y + (height - resH) / 2, 0);
+        ResHub.drawRes(3788, x + 5, y + (height - iconH) / 2, 0);
+        ResHub.drawRes(resId, x + 5 + (iconW - resW) / 2, y + (height - resH) / 2, 0);
 
         // The name goes on one line when it is narrower than the row minus icon and margin;
         // otherwise it is wrapped.
@@ -499,9 +499,9 @@ public class BanyouListScreen {
     static void layoutRects() {
         layout();
         layoutOffset = -3;
-        headerHeight = ImageRes.getImageHeight(3820, 0) + 4;
-        int tabWidth = ImageRes.getImageWidth(3789, 0);
-        int tabHeight = ImageRes.getImageHeight(3789, 0);
+        headerHeight = ResHub.getImageHeight(3820, 0) + 4;
+        int tabWidth = ResHub.getImageWidth(3789, 0);
+        int tabHeight = ResHub.getImageHeight(3789, 0);
         footerHeight = tabHeight + 2;
         // The list gets what is left after header, tab row, one command line and a 5-pixel margin,
         // minus 3 more for layoutOffset.
@@ -647,8 +647,8 @@ public class BanyouListScreen {
         short boxY = listRect[1];
         short boxWidth = listRect[2];
         short boxHeight = listRect[3];
-        int headerIconW = ImageRes.getImageWidth(3820, 0);
-        int headerIconH = ImageRes.getImageHeight(3820, 0);
+        int headerIconW = ResHub.getImageWidth(3820, 0);
+        int headerIconH = ResHub.getImageHeight(3820, 0);
         int titleHeight = Screen.fontHeight * 2 + 5;
 
         // panelY is shifted here only to place the title strip, and restored below. Other methods
@@ -666,7 +666,7 @@ public class BanyouListScreen {
         int[] oldClip = Painter.getClipBounds();
         // Clipped to the list box so the header image cannot spill outside it.
         Painter.setClipBounds(boxX, panelY + 2, boxWidth, boxHeight);
-        ImageRes.drawRes(3820, headerIconW / 2 + boxX, panelY + 1 + (headerHeight - headerIconH) / 2 + headerIconH / 2 - layoutOffset, 0);
+        ResHub.drawRes(3820, headerIconW / 2 + boxX, panelY + 1 + (headerHeight - headerIconH) / 2 + headerIconH / 2 - layoutOffset, 0);
         Painter.setClipBounds(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
 
         // On tab 1 an empty list shows the request text while task data is pending.
@@ -726,9 +726,9 @@ public class BanyouListScreen {
         }
 
         // Tab images are drawn last, over the list.
-        ImageRes.drawRes(3792, leftTabRect[0], leftTabRect[1], 0);
-        ImageRes.drawRes(3794, midTabRect[0], midTabRect[1], 0);
-        ImageRes.drawRes(3790, rightTabRect[0], rightTabRect[1], 0);
+        ResHub.drawRes(3792, leftTabRect[0], leftTabRect[1], 0);
+        ResHub.drawRes(3794, midTabRect[0], midTabRect[1], 0);
+        ResHub.drawRes(3790, rightTabRect[0], rightTabRect[1], 0);
     }
 
     static int handleListState() {
@@ -933,8 +933,8 @@ public class BanyouListScreen {
         // headerHeight 30: 238 - (40 + 23 + 30) - 6 - 3 = 136.
         listHeight = panelHeight - (Screen.lineHeight * 2 + 20 + 3 + headerHeight) - 6 + layoutOffset;
         CommandBar.removeList(comCandoStore, true);
-        ImageRes.getImageWidth(1656, 0);
-        ImageRes.getImageHeight(1656, 0);
+        ResHub.getImageWidth(1656, 0);
+        ResHub.getImageHeight(1656, 0);
         String[] identifiers = new String[]{"CHOOSEBOXCANDO", "goneNow", "guideCarton", "candoReturn"};
         String[] labels = new String[]{"CHOOSEBOXCANDO", "现在就取", "指引动画", "返回"};
         short[] icons = new short[]{-1, 3797, 3787, 2547};
@@ -1080,8 +1080,8 @@ public class BanyouListScreen {
 
     static void drawCandoDetail() {
         drawPanelFrame(TextRes.get(58, "di_标题三件事", null));
-        int headerIconW = ImageRes.getImageWidth(3820, 0);
-        int headerIconH = ImageRes.getImageHeight(3820, 0);
+        int headerIconW = ResHub.getImageWidth(3820, 0);
+        int headerIconH = ResHub.getImageHeight(3820, 0);
         int titleHeight = Screen.fontHeight * 2 + 5;
 
         // Same temporary panelY shift as in drawBanyouList, restored below.
@@ -1097,16 +1097,16 @@ public class BanyouListScreen {
         panelY = (Display.height() - panelHeight) / 2;
         int[] oldClip = Painter.getClipBounds();
         Painter.setClipBounds(panelX, panelY - 3, panelWidth, panelHeight);
-        ImageRes.drawRes(3820, panelX + 5 + headerIconW / 2, panelY + 5 + (headerHeight - headerIconH) / 2 + 1 + headerIconH / 2 - layoutOffset, 0);
+        ResHub.drawRes(3820, panelX + 5 + headerIconW / 2, panelY + 5 + (headerHeight - headerIconH) / 2 + 1 + headerIconH / 2 - layoutOffset, 0);
         Painter.setClipBounds(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
 
-        int buttonW = ImageRes.getImageWidth(1656, 0);
-        int buttonH = ImageRes.getImageHeight(1656, 0);
+        int buttonW = ResHub.getImageWidth(1656, 0);
+        int buttonH = ResHub.getImageHeight(1656, 0);
         Ui.drawPanel9(5, panelX + 5, panelY + 5 + headerHeight + 5 - layoutOffset, panelWidth - 10, listHeight + layoutOffset);
-        ImageRes.drawRes(1656, panelX + 10, panelY + panelHeight - Screen.lineHeight * 2 - 5 - 3 + 2, 0);
+        ResHub.drawRes(1656, panelX + 10, panelY + panelHeight - Screen.lineHeight * 2 - 5 - 3 + 2, 0);
         Ui.drawTextLine(TextRes.get(59, "di_不再显示", null), panelX + 5 + buttonW + 15, panelY + panelHeight - Screen.lineHeight * 2 - 5 - 3, 0, 0xB3E547);
         if (hideHint) {
-            ImageRes.drawRes(1657, panelX + 10, panelY + panelHeight - Screen.lineHeight * 2 - 5 - 3, 0);
+            ResHub.drawRes(1657, panelX + 10, panelY + panelHeight - Screen.lineHeight * 2 - 5 - 3, 0);
         }
 
         // Focus frame around the checkbox, 8 pixels larger than the box image.
@@ -1195,8 +1195,8 @@ public class BanyouListScreen {
     /** Draw the selected growth guide with its scrollable description. */
     static void drawGrowupDetail() {
         drawPanelFrame(TextRes.get(60, "di_标题成长引导", null));
-        int headerIconW = ImageRes.getImageWidth(3820, 0);
-        int headerIconH = ImageRes.getImageHeight(3820, 0);
+        int headerIconW = ResHub.getImageWidth(3820, 0);
+        int headerIconH = ResHub.getImageHeight(3820, 0);
         int titleHeight = Screen.fontHeight * 2 + 5;
 
         // Same temporary panelY shift, restored below.
@@ -1212,7 +1212,7 @@ public class BanyouListScreen {
         panelY = (Display.height() - panelHeight) / 2;
         int[] oldClip = Painter.getClipBounds();
         Painter.setClipBounds(panelX, panelY - 3, panelWidth, panelHeight);
-        ImageRes.drawRes(3820, panelX + 5 + headerIconW / 2, panelY + 5 + (headerHeight - headerIconH) / 2 + 1 + headerIconH / 2 - layoutOffset, 0);
+        ResHub.drawRes(3820, panelX + 5 + headerIconW / 2, panelY + 5 + (headerHeight - headerIconH) / 2 + 1 + headerIconH / 2 - layoutOffset, 0);
         Painter.setClipBounds(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
 
         Ui.drawPanel9(5, panelX + 5, panelY + 5 + headerHeight + 5 - layoutOffset, panelWidth - 10, listHeight + layoutOffset);

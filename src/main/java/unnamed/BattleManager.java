@@ -527,11 +527,11 @@ public class BattleManager {
 		dragStartY = -1;
 		scrolling = 0;
 		focusId = -1L;
-		shadowWidth = SpriteManager.getImageWidth(664, 0);
-		shadowHeight = SpriteManager.getImageHeight(664, 0);
+		shadowWidth = ResHub.getImageWidth(664, 0);
+		shadowHeight = ResHub.getImageHeight(664, 0);
 		cellImageIds = new short[]{885, 886};
-		cellImageWidth = SpriteManager.getImageWidth(885, 0);
-		cellImageHeight = SpriteManager.getImageHeight(886, 0);
+		cellImageWidth = ResHub.getImageWidth(885, 0);
+		cellImageHeight = ResHub.getImageHeight(886, 0);
 		refreshInterval = 2000;
 		pendingSide = -1;
 		pressedLane = -1;
@@ -591,11 +591,11 @@ public class BattleManager {
 			exitBattle();
 			MainUi.setRefreshAll(true);
 			if (Dungeon.isActive()) {
-				SpriteManager.releaseMap("newfiefmap", false);
-				SpriteManager.releaseMap(Maps.fiefMapName, false);
-				SpriteManager.releaseMap("battleMap", false);
-				SpriteManager.resetLayers();
-				SpriteManager.clearCache();
+				ResHub.unloadMap("newfiefmap", false);
+				ResHub.unloadMap(Maps.fiefMapName, false);
+				ResHub.unloadMap("battleMap", false);
+				ResHub.clearSprites();
+				ResHub.releaseUnused();
 				MainUi.setRefreshAll(true);
 				if (Device.getPlatform() == 3) {
 					Game.returnToPrevious();
@@ -609,7 +609,7 @@ public class BattleManager {
 			} else {
 				ScreenManager.switchTo(2);
 			}
-			Sound.stopMusic();
+			SoundPlayer.stopMusic();
 		} else {
 			result = 1;
 		}
@@ -634,7 +634,7 @@ public class BattleManager {
 			exitBattle();
 			MainUi.setRefreshAll(true);
 			ScreenManager.switchTo(2);
-			Sound.stopMusic();
+			SoundPlayer.stopMusic();
 		} else {
 			// Choice 1 closes the dialog; anything else keeps it open.
 			result = choice == 1 ? 0 : 1;
@@ -789,10 +789,10 @@ public class BattleManager {
 			for (int i = 0; i < effectCounts.length; i++) {
 				if (effectCounts[i] > 0) {
 					effectY[i]--;
-					SpriteManager.setPosition(effectNames[i], effectX[i], effectY[i]);
-					SpriteManager.updateSprite(effectNames[i]);
-					SpriteManager.drawSprite(effectNames[i], 0);
-					if (SpriteManager.getSpriteState(effectNames[i]) == 1) {
+					ResHub.setPosition(effectNames[i], effectX[i], effectY[i]);
+					ResHub.update(effectNames[i]);
+					ResHub.draw(effectNames[i], 0);
+					if (ResHub.getState(effectNames[i]) == 1) {
 						effectCounts[i]--;
 						effectOwners[i] = -1L;
 					}
@@ -1043,9 +1043,9 @@ public class BattleManager {
 					generalBadges[i] = badge;
 					String sprite = generalSprites[i];
 					int spriteId = getSpriteId(generalId);
-					SpriteManager.createSprite(sprite, spriteId, 0, 0);
-					SpriteManager.setSpriteResource(sprite, spriteId);
-					SpriteManager.setSpriteAction(sprite, 3, -1);
+					ResHub.loadRes(sprite, spriteId, 0, 0, false);
+					ResHub.bindRes(sprite, spriteId);
+					ResHub.setAction(sprite, 3, -1);
 					return i;
 				}
 			}
@@ -1222,17 +1222,17 @@ public class BattleManager {
 			effectY[i] = (short) (y - viewY - 105);
 			effectKinds[i] = kind;
 			if (kind == 14) {
-				SpriteManager.setSpriteOption(effectNames[i], false);
-				SpriteManager.createSpriteAt(effectNames[i], 8060, effectX[i], effectY[i], true);
-				SpriteManager.setSpriteAction(effectNames[i], 0, 0);
+				ResHub.release(effectNames[i], false);
+				ResHub.loadRes(effectNames[i], 8060, effectX[i], effectY[i], true);
+				ResHub.setAction(effectNames[i], 0, 0);
 			} else if (kind == 13) {
-				SpriteManager.setSpriteOption(effectNames[i], false);
-				SpriteManager.createSpriteAt(effectNames[i], 8061, effectX[i], effectY[i], true);
-				SpriteManager.setSpriteAction(effectNames[i], 0, 0);
+				ResHub.release(effectNames[i], false);
+				ResHub.loadRes(effectNames[i], 8061, effectX[i], effectY[i], true);
+				ResHub.setAction(effectNames[i], 0, 0);
 			} else if (kind == 17) {
-				SpriteManager.setSpriteOption(effectNames[i], false);
-				SpriteManager.createSpriteAt(effectNames[i], 8059, effectX[i], effectY[i], true);
-				SpriteManager.setSpriteAction(effectNames[i], 0, 0);
+				ResHub.release(effectNames[i], false);
+				ResHub.loadRes(effectNames[i], 8059, effectX[i], effectY[i], true);
+				ResHub.setAction(effectNames[i], 0, 0);
 			}
 			break;
 		}
@@ -1645,7 +1645,7 @@ public class BattleManager {
 		UiHelper.getBarHeight(8);
 		drawPanelTitle((short) 3520);
 		int textX = UiHelper.panelX + 5;
-		int textY = UiHelper.panelY + 10 + SpriteManager.getImageHeight(2933, 0) + adjustRowHeight * 2 + 10;
+		int textY = UiHelper.panelY + 10 + ResHub.getImageHeight(2933, 0) + adjustRowHeight * 2 + 10;
 		int textHeight = UiHelper.panelY + UiHelper.panelHeight - 2 - buttonHeight - 10 - textY;
 		short scrollOffset = ScrollView.getState(adjustPanelKey)[5];
 		UiHelper.drawFrame(5, textX, textY, ScreenUtil.getWidth() - 10 - UiHelper.panelX * 2 - 7, textHeight);
@@ -1698,16 +1698,16 @@ public class BattleManager {
 		if (supportButtonRect == null) {
 			// Buttons are laid side by side at the first image's width. Four 60 px buttons give a
 			// total of 390, so the row starts at screen width - 340.
-			int totalWidth = supportButtonIds.length * SpriteManager.getImageWidth(supportButtonIds[0], 0) + 150;
+			int totalWidth = supportButtonIds.length * ResHub.getImageWidth(supportButtonIds[0], 0) + 150;
 			supportButtonRect = new short[4];
 			supportButtonRect[0] = (short) (MainUi.screenWidth - totalWidth + 50);
-			supportButtonRect[1] = (short) (MainUi.screenHeight - SpriteManager.getImageHeight(supportButtonIds[0], 0)
+			supportButtonRect[1] = (short) (MainUi.screenHeight - ResHub.getImageHeight(supportButtonIds[0], 0)
 			        - 5);
-			supportButtonRect[2] = (short) SpriteManager.getImageWidth(supportButtonIds[0], 0);
-			supportButtonRect[3] = (short) SpriteManager.getImageHeight(supportButtonIds[0], 0);
+			supportButtonRect[2] = (short) ResHub.getImageWidth(supportButtonIds[0], 0);
+			supportButtonRect[3] = (short) ResHub.getImageHeight(supportButtonIds[0], 0);
 		}
-		int buttonW = SpriteManager.getImageWidth(supportButtonIds[0], 0);
-		int buttonH = SpriteManager.getImageHeight(supportButtonIds[0], 0);
+		int buttonW = ResHub.getImageWidth(supportButtonIds[0], 0);
+		int buttonH = ResHub.getImageHeight(supportButtonIds[0], 0);
 		for (int i = 0; i < supportButtonIds.length; i++) {
 			if (Input.isPointerReleasedIn(1, supportButtonRect[0] + i * buttonW, supportButtonRect[1], buttonW,
 			        buttonH)) {
@@ -1774,31 +1774,31 @@ public class BattleManager {
 	public static void drawSupportButtons() {
 		if (supportButtonRect != null) {
 			int barX = supportButtonRect[0] - 50;
-			int barY = MainUi.screenHeight - SpriteManager.getImageHeight(WorldUi.frameImageIds[1], 0);
-			SpriteManager.drawImage(WorldUi.frameImageIds[2], barX, barY, 0);
-			int tileX = barX + SpriteManager.getImageWidth(WorldUi.frameImageIds[2], 0);
+			int barY = MainUi.screenHeight - ResHub.getImageHeight(WorldUi.frameImageIds[1], 0);
+			ResHub.drawRes(WorldUi.frameImageIds[2], barX, barY, 0);
+			int tileX = barX + ResHub.getImageWidth(WorldUi.frameImageIds[2], 0);
 			int[] clip = Gfx.getClip();
-			Gfx.setClip(tileX, barY, MainUi.screenWidth - SpriteManager.getImageWidth(WorldUi.frameImageIds[0], 0)
-			        - tileX, SpriteManager.getImageHeight(WorldUi.frameImageIds[1], 0));
+			Gfx.setClip(tileX, barY, MainUi.screenWidth - ResHub.getImageWidth(WorldUi.frameImageIds[0], 0)
+			        - tileX, ResHub.getImageHeight(WorldUi.frameImageIds[1], 0));
 			// The middle image is tiled under a clip between the left cap and the right corner,
 			// then the clip is restored.
-			for (; tileX < MainUi.screenWidth - SpriteManager.getImageWidth(WorldUi.frameImageIds[0], 0);
-			        tileX += SpriteManager.getImageWidth(WorldUi.frameImageIds[1], 0)) {
-				SpriteManager.drawImage(WorldUi.frameImageIds[1], tileX, barY, 0);
+			for (; tileX < MainUi.screenWidth - ResHub.getImageWidth(WorldUi.frameImageIds[0], 0);
+			        tileX += ResHub.getImageWidth(WorldUi.frameImageIds[1], 0)) {
+				ResHub.drawRes(WorldUi.frameImageIds[1], tileX, barY, 0);
 			}
 			Gfx.setClip(clip[0], clip[1], clip[2], clip[3]);
-			int cornerX = MainUi.screenWidth - SpriteManager.getImageWidth(WorldUi.frameImageIds[0], 0);
-			int cornerY = MainUi.screenHeight - SpriteManager.getImageHeight(WorldUi.frameImageIds[0], 0);
-			SpriteManager.drawImage(WorldUi.frameImageIds[0], cornerX, cornerY, 0);
-			int buttonW = SpriteManager.getImageWidth(supportButtonIds[0], 0);
+			int cornerX = MainUi.screenWidth - ResHub.getImageWidth(WorldUi.frameImageIds[0], 0);
+			int cornerY = MainUi.screenHeight - ResHub.getImageHeight(WorldUi.frameImageIds[0], 0);
+			ResHub.drawRes(WorldUi.frameImageIds[0], cornerX, cornerY, 0);
+			int buttonW = ResHub.getImageWidth(supportButtonIds[0], 0);
 			for (int i = 0; i < supportButtonIds.length; i++) {
 				short imageId = supportButtonIds[i];
 				if (i != 0 || battleType == 8) {
-					SpriteManager.drawImage(imageId, i * buttonW + supportButtonRect[0],
+					ResHub.drawRes(imageId, i * buttonW + supportButtonRect[0],
 					        supportButtonRect[1] - (i == pressedButton ? 2 : 0), 0);
 				}
 			}
-			SpriteManager.drawImage(targetSelectMode ? 7881 : 7879, MainUi.screenWidth - 57,
+			ResHub.drawRes(targetSelectMode ? 7881 : 7879, MainUi.screenWidth - 57,
 			        MainUi.screenHeight - 45, 0);
 		}
 	}
@@ -1903,7 +1903,7 @@ public class BattleManager {
 
 	public static void update() {
 		try {
-			SpriteManager.tick();
+			ResHub.tick();
 			long now = Game.now();
 			// While syncing, the full fight info is requested again every 2000 ms using the last
 			// request mode.
@@ -2037,7 +2037,7 @@ public class BattleManager {
 					mapTextureId = 887;
 					mapShift = 100;
 				}
-				Sound.playMusic("battlefield1.mp3", -1, 0, 2000, -1, 0);
+				SoundPlayer.play(0, 1, "battlefield1.mp3", -1);
 			} else {
 				if (Settings.getScreenMode() == 1) {
 					mapTextureId = 5151;
@@ -2046,13 +2046,13 @@ public class BattleManager {
 					mapTextureId = 656;
 					mapShift = 0;
 				}
-				Sound.playMusic("battlefield2.mp3", -1, 0, 2000, -1, 0);
+				SoundPlayer.play(0, 1, "battlefield2.mp3", -1);
 			}
 			// mapTextureId must be chosen before this call, because enterBattleView loads the
 			// battle map with it. mapWidth and mapHeight can only be read after the load.
 			resetBattleView();
-			mapWidth = SpriteManager.getMapWidth("battleMap");
-			mapHeight = SpriteManager.getMapHeight("battleMap");
+			mapWidth = ResHub.getMapWidth("battleMap");
+			mapHeight = ResHub.getMapHeight("battleMap");
 			// This aligns the bottom of the five formation lanes with the bottom of the screen.
 			// With cellHeight 47 and a screen height of 480, viewY is 235 + 576 - 480 = 331.
 			// handleBattleInput later raises it to viewMinY.
@@ -2784,7 +2784,7 @@ public class BattleManager {
 					mapTextureId = 887;
 					mapShift = 100;
 				}
-				Sound.playMusic("battlefield1.mp3", -1, 0, 2000, -1, 0);
+				SoundPlayer.play(0, 1, "battlefield1.mp3", -1);
 			} else {
 				if (Settings.getScreenMode() == 1) {
 					mapTextureId = 5151;
@@ -2793,11 +2793,11 @@ public class BattleManager {
 					mapTextureId = 656;
 					mapShift = 0;
 				}
-				Sound.playMusic("battlefield2.mp3", -1, 0, 2000, -1, 0);
+				SoundPlayer.play(0, 1, "battlefield2.mp3", -1);
 			}
 			resetBattleView();
-			mapWidth = SpriteManager.getMapWidth("battleMap");
-			mapHeight = SpriteManager.getMapHeight("battleMap");
+			mapWidth = ResHub.getMapWidth("battleMap");
+			mapHeight = ResHub.getMapHeight("battleMap");
 			viewY = cellHeight * 5 + 576 - screenHeight;
 			battleId = DataReader.readLong(packet);
 			int elapsed = DataReader.readInt(packet);
@@ -2905,14 +2905,14 @@ public class BattleManager {
 	 */
 	static void enterBattleView() {
 		MainUi.hide();
-		SpriteManager.releaseMap("newfiefmap", false);
-		SpriteManager.releaseMap(Maps.fiefMapName, false);
-		SpriteManager.resetLayers();
-		SpriteManager.setCaching(true);
-		SpriteManager.clearCache();
+		ResHub.unloadMap("newfiefmap", false);
+		ResHub.unloadMap(Maps.fiefMapName, false);
+		ResHub.clearSprites();
+		ResHub.setAutoRelease(true);
+		ResHub.releaseUnused();
 		battlePhase = 0;
-		SpriteManager.releaseMap("battleMap", false);
-		SpriteManager.loadMap("battleMap", mapTextureId, 0, 0);
+		ResHub.unloadMap("battleMap", false);
+		ResHub.createMap("battleMap", mapTextureId, 0, 0);
 	}
 
 	static void removeFromMarch(long generalId) {
@@ -3157,8 +3157,8 @@ public class BattleManager {
 		if (viewY + screenHeight > viewMaxY) {
 			viewY = viewMaxY - screenHeight;
 		}
-		SpriteManager.setMapViewX("battleMap", viewX);
-		SpriteManager.setMapViewY("battleMap", viewY);
+		ResHub.setMapX("battleMap", viewX);
+		ResHub.setMapY("battleMap", viewY);
 	}
 
 	static void removeFromReserve(long generalId) {
@@ -3180,7 +3180,7 @@ public class BattleManager {
 		displayLevel = Settings.get(12);
 		qualityLevel = Settings.get(11);
 		adjustRowHeight = 40;
-		int textY = UiHelper.panelY + 10 + SpriteManager.getImageHeight(2933, 0) + adjustRowHeight * 2 + 10;
+		int textY = UiHelper.panelY + 10 + ResHub.getImageHeight(2933, 0) + adjustRowHeight * 2 + 10;
 		int textHeight = UiHelper.panelY + UiHelper.panelHeight - 2 - buttonHeight - 10 - textY;
 		backButtonRect = new short[]{(short) (UiHelper.panelX + UiHelper.panelWidth - buttonWidth - 5),
 		        (short) ((textY + textHeight + UiHelper.panelY + UiHelper.panelHeight - buttonHeight) / 2),
@@ -3232,7 +3232,7 @@ public class BattleManager {
 	}
 
 	static void drawBattleScene() {
-		SpriteManager.drawMap("battleMap");
+		ResHub.drawMap("battleMap");
 		drawBackground();
 		drawGround();
 		drawFormationCells();
@@ -3283,7 +3283,7 @@ public class BattleManager {
 				// A general with no troops whose sprite has finished is removed here only when a
 				// leave queue exists and the general is not in it. Queued leavers are cleared by
 				// runLeaveCommand instead.
-				if (generalTroops[i] == 0 && SpriteManager.getSpriteState(sprite) == 1) {
+				if (generalTroops[i] == 0 && ResHub.getState(sprite) == 1) {
 					if (leaveIds != null && Util.indexOf(generalId, leaveIds) < 0) {
 						removeGeneral(generalId);
 						removeFromMarch(generalId);
@@ -3291,8 +3291,8 @@ public class BattleManager {
 						removeFromFormation(generalId);
 					}
 				} else {
-					SpriteManager.updateSprite(sprite);
-					SpriteManager.updateSprite(sprite + "effect");
+					ResHub.update(sprite);
+					ResHub.update(sprite + "effect");
 				}
 			}
 		}
@@ -3318,9 +3318,9 @@ public class BattleManager {
 
 	static void drawGenerals() {
 		long now = Game.now();
-		int barWidth = SpriteManager.getImageWidth(666, 0);
-		int barHeight = SpriteManager.getImageHeight(666, 0);
-		String[] sorted = SpriteManager.sortByDepth(generalSprites);
+		int barWidth = ResHub.getImageWidth(666, 0);
+		int barHeight = ResHub.getImageHeight(666, 0);
+		String[] sorted = ResHub.sortByDepth(generalSprites);
 		for (int n = 0; n < sorted.length; n++) {
 			String sprite = sorted[n];
 			int index = ScreenUtil.indexOf(sprite, generalSprites);
@@ -3328,7 +3328,7 @@ public class BattleManager {
 				String ownSprite = generalSprites[index];
 				byte state = generalStates[index];
 				// Dead generals whose sprite has finished are no longer drawn.
-				if (SpriteManager.getSpriteState(ownSprite) != 1 || (state & 0x10) != 16) {
+				if (ResHub.getState(ownSprite) != 1 || (state & 0x10) != 16) {
 					int x = generalX[index] - viewX;
 					int y = generalY[index] - viewY;
 					if (ScreenUtil.checkOverlap(x - 80, y - 100, 120, 150, 0, 0, screenWidth, screenHeight) != 1) {
@@ -3345,9 +3345,9 @@ public class BattleManager {
 						if (requestMode == 6
 						        || (Settings.get(12) != 1 || Generals.indexOfOwn(0, generalId) >= 0 || inFormation)
 						                && (Settings.get(12) != 2 || inFormation)) {
-							SpriteManager.drawImage(664, x - shadowWidth / 2, y - shadowHeight / 2, 0);
-							SpriteManager.setSpriteResource(sprite, getSpriteId(generalId));
-							SpriteManager.setPosition(sprite, x, y);
+							ResHub.drawRes(664, x - shadowWidth / 2, y - shadowHeight / 2, 0);
+							ResHub.bindRes(sprite, getSpriteId(generalId));
+							ResHub.setPosition(sprite, x, y);
 							// Side 0 faces one way and side 1 is mirrored. Retreating (32) turns
 							// either side around.
 							int flip = 0;
@@ -3358,7 +3358,7 @@ public class BattleManager {
 							} else if ((state & 0x20) != 32) {
 								flip = 2;
 							}
-							SpriteManager.drawSprite(sprite, flip);
+							ResHub.draw(sprite, flip);
 							int labelY = y - 80;
 							if (Settings.getScreenMode() == 1) {
 								labelY -= 20;
@@ -3386,15 +3386,15 @@ public class BattleManager {
 							if (!inFormation) {
 								short iconId = UiHelper.getTypeIconId(UnitTypes.getCategory(generalTypes[index]), 1);
 								if (Settings.get(11) >= 1) {
-									SpriteManager.drawImage(iconId,
-									        x - Gfx.stringWidth(name) / 2 - SpriteManager.getImageWidth(iconId, 0) - 1,
+									ResHub.drawRes(iconId,
+									        x - Gfx.stringWidth(name) / 2 - ResHub.getImageWidth(iconId, 0) - 1,
 									        labelY, 0);
 								}
 							} else {
 								short iconId = UiHelper.getTypeIconId(UnitTypes.getCategory(generalTypes[index]), 1);
 								if (Settings.get(11) >= 1) {
-									SpriteManager.drawImage(iconId,
-									        x - barWidth / 2 - SpriteManager.getImageWidth(iconId, 0) - 1,
+									ResHub.drawRes(iconId,
+									        x - barWidth / 2 - ResHub.getImageWidth(iconId, 0) - 1,
 									        fontLineHeight + labelY, 0);
 								}
 								int barX = x - barWidth / 2;
@@ -3411,11 +3411,11 @@ public class BattleManager {
 									}
 									int[] clip = Gfx.getClip();
 									int cooldownY = barY + 4;
-									SpriteManager.drawImage(666, barX, cooldownY, 0);
+									ResHub.drawRes(666, barX, cooldownY, 0);
 									Gfx.setClip(barX + 1, cooldownY + 1, (cooldown - remaining) * barWidth / cooldown,
 									        barHeight);
-									SpriteManager.drawImage(667, barX + 1, cooldownY + 1, 0);
-									int troopY = cooldownY + (SpriteManager.getImageHeight(667, 0) + 4);
+									ResHub.drawRes(667, barX + 1, cooldownY + 1, 0);
+									int troopY = cooldownY + (ResHub.getImageHeight(667, 0) + 4);
 									short maxTroops = generalMaxTroops[index];
 									// Falls back to current troops, then to 1, so the troop bar
 									// never divides by zero. The troop bar and number are drawn
@@ -3427,12 +3427,12 @@ public class BattleManager {
 										}
 									}
 									Gfx.setClip(barX + 1, troopY, generalTroops[index] * barWidth / maxTroops, barHeight);
-									SpriteManager.drawImage(669, barX + 1, troopY, 0);
+									ResHub.drawRes(669, barX + 1, troopY, 0);
 									Gfx.setClip(clip[0], clip[1], clip[2], clip[3]);
 									int numberWidth = UiHelper.getNumberWidth(5, generalTroops[index]);
 									int numberHeight = UiHelper.getNumberHeight(5);
 									UiHelper.drawNumber(5, generalTroops[index], -1, (barWidth - numberWidth) / 2 + barX,
-									        troopY + (SpriteManager.getImageHeight(669, 0) - numberHeight) / 2, true);
+									        troopY + (ResHub.getImageHeight(669, 0) - numberHeight) / 2, true);
 								}
 								short badge = generalBadges[index];
 								if (badge > 0) {
@@ -3446,19 +3446,19 @@ public class BattleManager {
 										badgeY = barY + 4;
 									}
 									if (badge == 1) {
-										SpriteManager.drawImage(7982, badgeX, badgeY, 0);
+										ResHub.drawRes(7982, badgeX, badgeY, 0);
 									} else if (badge == 2) {
-										SpriteManager.drawImage(7985, badgeX, badgeY, 0);
+										ResHub.drawRes(7985, badgeX, badgeY, 0);
 									} else if (badge == 3) {
-										SpriteManager.drawImage(7983, badgeX, badgeY, 0);
+										ResHub.drawRes(7983, badgeX, badgeY, 0);
 									} else if (badge == 4) {
-										SpriteManager.drawImage(7984, badgeX, badgeY, 0);
+										ResHub.drawRes(7984, badgeX, badgeY, 0);
 									}
 								}
 								if ((generalStates[index] & 8) == 8) {
 									String effect = sprite + "effect";
-									if (SpriteManager.getSpriteState(effect) == 0) {
-										SpriteManager.drawSprite(effect, 0);
+									if (ResHub.getState(effect) == 0) {
+										ResHub.draw(effect, 0);
 									}
 								}
 							}
@@ -3467,22 +3467,22 @@ public class BattleManager {
 				}
 			}
 		}
-		if (SpriteManager.getSpriteState("efficacywall") == 0) {
-			SpriteManager.drawSprite("efficacywall", 0);
+		if (ResHub.getState("efficacywall") == 0) {
+			ResHub.draw("efficacywall", 0);
 		}
 		if (wallMaxHp > 0) {
 			int[] clip = Gfx.getClip();
 			int wallBarX = mapWidth - 275 - viewX;
 			int wallBarY = mapHeight / 2 - 65 - viewY;
-			SpriteManager.drawImage(666, wallBarX, wallBarY, 0);
+			ResHub.drawRes(666, wallBarX, wallBarY, 0);
 			Gfx.setClip(wallBarX + 1, wallBarY, wallHp * barWidth / wallMaxHp, barHeight);
 			int hpY = wallBarY + 6;
-			SpriteManager.drawImage(669, wallBarX + 1, hpY, 0);
+			ResHub.drawRes(669, wallBarX + 1, hpY, 0);
 			Gfx.setClip(clip[0], clip[1], clip[2], clip[3]);
 			int numberWidth = UiHelper.getNumberWidth(5, wallHp);
 			int numberHeight = UiHelper.getNumberHeight(5);
 			UiHelper.drawNumber(5, wallHp, -1, wallBarX + (barWidth - numberWidth) / 2,
-			        hpY + (SpriteManager.getImageHeight(669, 0) - numberHeight) / 2, true);
+			        hpY + (ResHub.getImageHeight(669, 0) - numberHeight) / 2, true);
 		}
 		drawDamageNumbers();
 		int[] clip = Gfx.getClip();
@@ -3491,18 +3491,18 @@ public class BattleManager {
 		int lane = cursorLane;
 		int cursorX = getCellX(cursorSide, lane, cursorRank) - viewX + cellWidth / 2;
 		int cursorY = getCellY(cursorSide, lane, cursorRank) - viewY + cellHeight / 2;
-		SpriteManager.createSprite("selectGeneral2", 1379, 0, 0);
-		if (InputConfig.keypadMode != 0 && ScreenUtil.checkOverlap(cursorX - SpriteManager.getSpriteOffsetX("selectGeneral2"),
-		        cursorY - SpriteManager.getSpriteOffsetY("selectGeneral2"), SpriteManager.getSpriteWidth("selectGeneral2"),
-		        SpriteManager.getSpriteHeight("selectGeneral2"), 0, 0, screenWidth, screenHeight) != 1) {
+		ResHub.loadRes("selectGeneral2", 1379, 0, 0, false);
+		if (InputConfig.keypadMode != 0 && ScreenUtil.checkOverlap(cursorX - ResHub.getOffsetX("selectGeneral2"),
+		        cursorY - ResHub.getOffsetY("selectGeneral2"), ResHub.getWidth("selectGeneral2"),
+		        ResHub.getHeight("selectGeneral2"), 0, 0, screenWidth, screenHeight) != 1) {
 			if (targetSelectMode) {
-				SpriteManager.setSpriteAction("selectGeneral2", 0, -1);
+				ResHub.setAction("selectGeneral2", 0, -1);
 			} else {
-				SpriteManager.setSpriteAction("selectGeneral2", 2, -1);
+				ResHub.setAction("selectGeneral2", 2, -1);
 			}
-			SpriteManager.setPosition("selectGeneral2", cursorX, cursorY);
-			SpriteManager.updateSprite("selectGeneral2");
-			SpriteManager.drawSprite("selectGeneral2", 0);
+			ResHub.setPosition("selectGeneral2", cursorX, cursorY);
+			ResHub.update("selectGeneral2");
+			ResHub.draw("selectGeneral2", 0);
 		}
 	}
 
@@ -3533,8 +3533,8 @@ public class BattleManager {
 					if (index < 0 || (generalStates[index] & 0x20) != 32) {
 						String sprite = getSpriteName(generalId);
 						int spriteId = getSpriteId(generalId);
-						SpriteManager.createSpriteAt(sprite, spriteId, 0, 0, true);
-						SpriteManager.setSpriteResource(sprite, spriteId);
+						ResHub.loadRes(sprite, spriteId, 0, 0, true);
+						ResHub.bindRes(sprite, spriteId);
 						// The update time advances even while the side is paused, so paused time
 						// is never credited later.
 						long delta = now - updateTimes[i];
@@ -3558,7 +3558,7 @@ public class BattleManager {
 						if (side == 0) {
 							x = progress + startX;
 						} else {
-							x = SpriteManager.getMapWidth("battleMap") - (progress + startX);
+							x = ResHub.getMapWidth("battleMap") - (progress + startX);
 						}
 						// Idle action 3 on arrival. While still marching, action 4 is used for
 						// marches longer than 30 s and action 2 otherwise.
@@ -3566,8 +3566,8 @@ public class BattleManager {
 						if (elapsed[i] < durations[i]) {
 							action = durations[i] > 30000 ? 4 : 2;
 						}
-						SpriteManager.setSpriteAction(sprite, action, -1);
-						SpriteManager.setPosition(sprite, x, y);
+						ResHub.setAction(sprite, action, -1);
+						ResHub.setPosition(sprite, x, y);
 						setGeneralX(generalId, x);
 						setGeneralY(generalId, y);
 					}
@@ -3679,9 +3679,9 @@ public class BattleManager {
 						if (generalId >= 0L) {
 							String sprite = getSpriteName(generalId);
 							int spriteId = getSpriteId(generalId);
-							SpriteManager.createSpriteAt(sprite, spriteId, 0, 0, true);
-							SpriteManager.setSpriteResource(sprite, spriteId);
-							SpriteManager.setSpriteAction(sprite, 3, -1);
+							ResHub.loadRes(sprite, spriteId, 0, 0, true);
+							ResHub.bindRes(sprite, spriteId);
+							ResHub.setAction(sprite, 3, -1);
 						}
 					}
 				}
@@ -3719,8 +3719,8 @@ public class BattleManager {
 					removeFromReserve(generalId);
 					touchActionTime(generalId);
 					formationCells[side][joinRanks[slot]][joinLanes[slot]] = generalId;
-					if (SpriteManager.getSpriteAction(sprite) == 3) {
-						SpriteManager.setSpriteAction(sprite, 2, -1);
+					if (ResHub.getAction(sprite) == 3) {
+						ResHub.setAction(sprite, 2, -1);
 					}
 				}
 				int targetX = getCellX(side, joinLanes[slot], joinRanks[slot]) + cellWidth / 2;
@@ -3753,9 +3753,9 @@ public class BattleManager {
 				// the entry.
 				if (generalX[index] == targetX && generalY[index] == targetY) {
 					joinSides[slot] = -1;
-					int action = SpriteManager.getSpriteAction(sprite);
+					int action = ResHub.getAction(sprite);
 					if (action == 2 || action == 4) {
-						SpriteManager.setSpriteAction(sprite, 3, -1);
+						ResHub.setAction(sprite, 3, -1);
 					}
 				} else {
 					done = false;
@@ -3775,7 +3775,7 @@ public class BattleManager {
 	}
 
 	static void updateWallEffect() {
-		SpriteManager.updateSprite("efficacywall");
+		ResHub.update("efficacywall");
 	}
 
 	static boolean runMoveCommand(int slot) {
@@ -3804,8 +3804,8 @@ public class BattleManager {
 						}
 					}
 					formationCells[side][moveRanks[slot]][moveLanes[slot]] = generalId;
-					if (SpriteManager.getSpriteAction(sprite) == 3) {
-						SpriteManager.setSpriteAction(sprite, 2, -1);
+					if (ResHub.getAction(sprite) == 3) {
+						ResHub.setAction(sprite, 2, -1);
 					}
 				}
 				int targetX = getCellX(side, moveLanes[slot], moveRanks[slot]) + cellWidth / 2;
@@ -3834,8 +3834,8 @@ public class BattleManager {
 				}
 				if (generalX[index] == targetX && generalY[index] == targetY) {
 					moveSides[slot] = -1;
-					if (SpriteManager.getSpriteAction(sprite) == 2) {
-						SpriteManager.setSpriteAction(sprite, 3, -1);
+					if (ResHub.getAction(sprite) == 2) {
+						ResHub.setAction(sprite, 3, -1);
 					}
 					done = true;
 				}
@@ -3861,27 +3861,27 @@ public class BattleManager {
 						for (int lane = 0; lane < lanes.length; lane++) {
 							int x = getCellX(side, lane, rank) - viewX;
 							int y = getCellY(side, lane, rank) - viewY;
-							SpriteManager.drawImage(imageId, (cellWidth - cellImageWidth) / 2 + x,
+							ResHub.drawRes(imageId, (cellWidth - cellImageWidth) / 2 + x,
 							        (cellHeight - cellImageHeight) / 2 + y, 0);
 							int selectedLane = cursorLane;
 							if (InputConfig.keypadMode != 0 && cursorSide == side && selectedLane == lane
 							        && cursorRank == rank) {
-								SpriteManager.createSprite("selectGeneral", 1379, 0, 0);
+								ResHub.loadRes("selectGeneral", 1379, 0, 0, false);
 								int markX = x + cellWidth / 2;
 								int markY = y + cellHeight / 2;
-								if (ScreenUtil.checkOverlap(markX - SpriteManager.getSpriteOffsetX("selectGeneral"),
-								        markY - SpriteManager.getSpriteOffsetY("selectGeneral"),
-								        SpriteManager.getSpriteWidth("selectGeneral"),
-								        SpriteManager.getSpriteHeight("selectGeneral"), 0, 0, screenWidth,
+								if (ScreenUtil.checkOverlap(markX - ResHub.getOffsetX("selectGeneral"),
+								        markY - ResHub.getOffsetY("selectGeneral"),
+								        ResHub.getWidth("selectGeneral"),
+								        ResHub.getHeight("selectGeneral"), 0, 0, screenWidth,
 								        screenHeight) != 1) {
 									if (targetSelectMode) {
-										SpriteManager.setSpriteAction("selectGeneral", 1, -1);
+										ResHub.setAction("selectGeneral", 1, -1);
 									} else {
-										SpriteManager.setSpriteAction("selectGeneral", 3, -1);
+										ResHub.setAction("selectGeneral", 3, -1);
 									}
-									SpriteManager.setPosition("selectGeneral", markX, markY);
-									SpriteManager.updateSprite("selectGeneral");
-									SpriteManager.drawSprite("selectGeneral", 0);
+									ResHub.setPosition("selectGeneral", markX, markY);
+									ResHub.update("selectGeneral");
+									ResHub.draw("selectGeneral", 0);
 								}
 							}
 						}
@@ -3913,30 +3913,30 @@ public class BattleManager {
 					boolean finished;
 					if (leaveModes[slot] == 2) {
 						if ((generalStates[index] & 0x20) != 32) {
-							SpriteManager.createSpriteAt(sprite, spriteId, x, y, true);
-							SpriteManager.setSpriteResource(sprite, spriteId);
+							ResHub.loadRes(sprite, spriteId, x, y, true);
+							ResHub.bindRes(sprite, spriteId);
 							generalStates[index] |= 0x20;
-							SpriteManager.setSpriteAction(sprite, 2, -1);
+							ResHub.setAction(sprite, 2, -1);
 							setGeneralY(generalId, y - 20);
 						}
 						if (generalSides[index] == 0) {
 							setGeneralX(generalId, x - 10);
-							SpriteManager.setPosition(sprite, x, y);
+							ResHub.setPosition(sprite, x, y);
 							// The edge test uses the position from before this frame's step.
 							finished = x < marchStartX[0] - 100;
 						} else {
 							setGeneralX(generalId, x + 10);
-							SpriteManager.setPosition(sprite, x, y);
+							ResHub.setPosition(sprite, x, y);
 							finished = x > mapWidth - marchStartX[1] + 100;
 						}
 					} else {
 						if ((generalStates[index] & 0x10) != 16) {
-							SpriteManager.createSpriteAt(sprite, spriteId, x, y, true);
-							SpriteManager.setSpriteResource(sprite, spriteId);
+							ResHub.loadRes(sprite, spriteId, x, y, true);
+							ResHub.bindRes(sprite, spriteId);
 							generalStates[index] |= 0x10;
-							SpriteManager.setSpriteAction(sprite, 1, 0);
+							ResHub.setAction(sprite, 1, 0);
 						}
-						int spriteState = SpriteManager.getSpriteState(sprite);
+						int spriteState = ResHub.getState(sprite);
 						finished = (spriteState == 1 || spriteState == 2) && (generalStates[index] & 8) != 8;
 					}
 					if (finished) {
@@ -4013,30 +4013,30 @@ public class BattleManager {
 					int y = getGeneralY(generalId);
 					int spriteId = getSpriteId(generalId);
 					if ((attackerFlags[slot][i] & 0x1000) == 4096 && !attackerDone[slot][i]) {
-						int created = SpriteManager.createSpriteAt(sprite, spriteId, x, y, true);
-						SpriteManager.setSpriteResource(sprite, spriteId);
+						int created = ResHub.loadRes(sprite, spriteId, x, y, true);
+						ResHub.bindRes(sprite, spriteId);
 						// The attacking bit (4) makes sure the attack action starts once.
 						// touchActionTime restarts the cooldown bar from this moment.
 						if (created != 1 && (generalStates[index] & 4) != 4) {
 							generalStates[index] |= 4;
-							SpriteManager.setSpriteAction(sprite, 0, 0);
+							ResHub.setAction(sprite, 0, 0);
 							touchActionTime(generalId);
 						}
-						if (SpriteManager.getSpriteState(sprite) != 1 && (SpriteManager.getSpriteAction(sprite) != 0
-						        || SpriteManager.getSpriteFrame(sprite) != SpriteManager.getSpriteFrameCount(sprite) - 1)) {
-							if (SpriteManager.getSpriteAction(sprite) == 0) {
+						if (ResHub.getState(sprite) != 1 && (ResHub.getAction(sprite) != 0
+						        || ResHub.getFrame(sprite) != ResHub.getFrameCount(sprite) - 1)) {
+							if (ResHub.getAction(sprite) == 0) {
 								done = false;
 								// Reaching the type's attack frame lets targets react before the
 								// swing animation has fully ended.
-								if (SpriteManager.getSpriteFrame(sprite) >= UnitTypes.getAttackFrame(getGeneralType(generalId))) {
+								if (ResHub.getFrame(sprite) >= UnitTypes.getAttackFrame(getGeneralType(generalId))) {
 									attackFinished = true;
 								}
 							}
 						} else {
 							// After the swing the sprite goes back to idle action 3, with a random
 							// loop count so units do not idle in step.
-							SpriteManager.setSpriteAction(sprite, 3, -1);
-							SpriteManager.setSpriteActionLoop(sprite, 3, Util.random(5), true);
+							ResHub.setAction(sprite, 3, -1);
+							ResHub.setFrame(sprite, 3, Util.random(5), true);
 							generalStates[index] &= ~4;
 							attackerDone[slot][i] = true;
 							attackFinished = true;
@@ -4070,13 +4070,13 @@ public class BattleManager {
 								// Wall flag bit 8 makes sure only one wall hit effect runs at a
 								// time. It is cleared again when that sprite reports state 1.
 								if ((wallEffectFlags & 8) != 8 && targetValues[slot][i] >= 0
-								        && SpriteManager.createSprite("efficacywall",
-								                Settings.getScreenMode() == 0 ? 663 : 5140, x, y) != 1) {
+								        && ResHub.loadRes("efficacywall",
+								                Settings.getScreenMode() == 0 ? 663 : 5140, x, y, false) != 1) {
 									wallEffectFlags |= 8;
-									SpriteManager.setSpriteAction("efficacywall", 0, 0);
-									SpriteManager.setSpriteActionLoop("efficacywall", 0, 4, true);
+									ResHub.setAction("efficacywall", 0, 0);
+									ResHub.setFrame("efficacywall", 0, 4, true);
 								}
-								SpriteManager.setPosition("efficacywall", x - viewX, y - viewY - 30);
+								ResHub.setPosition("efficacywall", x - viewX, y - viewY - 30);
 								// For the wall (target id -1) the value is its new HP, and this
 								// branch turns it into a damage code in place. With wallHp 3000
 								// and a value of 2800, damage is -200 and -1000200 is stored. Any
@@ -4087,30 +4087,30 @@ public class BattleManager {
 									wallHp = targetValues[slot][i];
 									targetValues[slot][i] = damage - 1000000;
 								}
-								if (SpriteManager.getSpriteState("efficacywall") == 0) {
+								if (ResHub.getState("efficacywall") == 0) {
 									done = false;
 									// The wall pop-up shows abs(v + 1000000), which is 200 in the
 									// example above. Taking off a further 2000000 gives -3000200,
 									// which fails the "> -2000000" test, so each hit shows its
 									// number only once.
-									if (SpriteManager.getSpriteFrame("efficacywall") == SpriteManager
-									        .getSpriteFrameCount("efficacywall") - 2 && targetValues[slot][i] > -2000000) {
+									if (ResHub.getFrame("efficacywall") == ResHub
+									        .getFrameCount("efficacywall") - 2 && targetValues[slot][i] > -2000000) {
 										addDamageNumber(x, y - Util.random(10) * 5, Util.abs(targetValues[slot][i] + 1000000));
 										targetValues[slot][i] -= 2000000;
 									}
-								} else if (SpriteManager.getSpriteState("efficacywall") == 1) {
+								} else if (ResHub.getState("efficacywall") == 1) {
 									wallEffectFlags &= ~8;
 									targetDone[slot][i] = true;
 								}
 							} else {
 								String effect = sprite + "effect";
 								if ((generalStates[index] & 8) != 8 && targetValues[slot][i] >= 0) {
-									SpriteManager.createSprite(effect, Settings.getScreenMode() == 0 ? 663 : 5140, x, y);
+									ResHub.loadRes(effect, Settings.getScreenMode() == 0 ? 663 : 5140, x, y, false);
 									generalStates[index] |= 8;
-									SpriteManager.setSpriteAction(effect, 0, 0);
-									SpriteManager.setSpriteActionLoop(effect, 0, 4, true);
+									ResHub.setAction(effect, 0, 0);
+									ResHub.setFrame(effect, 0, 4, true);
 								}
-								SpriteManager.setPosition(effect, x - viewX, y - viewY - 30);
+								ResHub.setPosition(effect, x - viewX, y - viewY - 30);
 								// For a general the same trick uses a 10000 offset. With 500
 								// troops and a value of 420, damage is -80 and -10080 is stored.
 								// Troops are only ever lowered here: a value above the current
@@ -4127,12 +4127,12 @@ public class BattleManager {
 								// Only generals still in the formation wait for their hit effect.
 								// Anyone else is marked done at once and the hit bit (8) is
 								// cleared.
-								if (getFormationSide(generalId) != -1 && SpriteManager.getSpriteState(effect) == 0) {
+								if (getFormationSide(generalId) != -1 && ResHub.getState(effect) == 0) {
 									done = false;
 									// The pop-up shows abs(v + 10000), which is 80 in the example
 									// above. Taking off 1000000 gives -1010080, which fails the ">
 									// -1000000" test, so the number is drawn once.
-									if (SpriteManager.getSpriteFrame(effect) >= SpriteManager.getSpriteFrameCount(effect) - 2
+									if (ResHub.getFrame(effect) >= ResHub.getFrameCount(effect) - 2
 									        && targetValues[slot][i] > -1000000) {
 										addDamageNumber(x, y - 30 - Util.random(6) * 5, Util.abs(targetValues[slot][i] + 10000));
 										targetValues[slot][i] -= 1000000;
@@ -4184,14 +4184,14 @@ public class BattleManager {
 				} else {
 					topY = 0;
 				}
-				SpriteManager.drawImage(670, 0, topY, 0);
+				ResHub.drawRes(670, 0, topY, 0);
 				int leftTroops = getSideTroops(0);
 				UiHelper.drawNumber(4, leftTroops, -1, (48 - UiHelper.getNumberWidth(6, leftTroops)) / 2 + 40,
 				        topY + 36 + (14 - numberHeight) / 2, true);
 				int rightTroops = getSideTroops(1);
-				int rightX = screenWidth - SpriteManager.getImageWidth(671, 0);
+				int rightX = screenWidth - ResHub.getImageWidth(671, 0);
 				int rightWidth = UiHelper.getNumberWidth(6, rightTroops);
-				SpriteManager.drawImage(671, rightX, topY, 0);
+				ResHub.drawRes(671, rightX, topY, 0);
 				UiHelper.drawNumber(4, rightTroops, -1, rightX + 40 + (48 - rightWidth) / 2,
 				        topY + 36 + (14 - numberHeight) / 2, true);
 				int clockHeight = UiHelper.getNumberHeight(7);
@@ -4214,7 +4214,7 @@ public class BattleManager {
 				int[] clip = Gfx.getClip();
 				Gfx.setClip(minimapX, minimapY - 3, minimapWidth, minimapHeight);
 				for (int i = 0; i < generalIds.length; i++) {
-					if (generalIds[i] >= 0L && SpriteManager.getSpriteState(generalSprites[i]) != 1) {
+					if (generalIds[i] >= 0L && ResHub.getState(generalSprites[i]) != 1) {
 						int offsetX = generalX[i] - marchStartX[0];
 						int offsetY = generalY[i] - getFormationTop();
 						Gfx.setColor(generalSides[i] == 0 ? 16711680 : 65280);
@@ -4245,14 +4245,14 @@ public class BattleManager {
 						int[] keyRects = WorldUi.getSoftKeyRects();
 						if (Settings.getScreenMode() == 1) {
 							short[] images = {5710, 5711};
-							int imageWidth = SpriteManager.getImageWidth(images[0], 0);
-							int imageHeight = SpriteManager.getImageHeight(images[0], 0);
-							SpriteManager.drawImage(images[0], keyRects[5], keyRects[1], 0);
+							int imageWidth = ResHub.getImageWidth(images[0], 0);
+							int imageHeight = ResHub.getImageHeight(images[0], 0);
+							ResHub.drawRes(images[0], keyRects[5], keyRects[1], 0);
 							int buttonLeft = keyRects[5];
-							int iconX = (imageWidth - SpriteManager.getImageWidth(3742, 0)) / 2 + buttonLeft;
+							int iconX = (imageWidth - ResHub.getImageWidth(3742, 0)) / 2 + buttonLeft;
 							int buttonTop = keyRects[1];
-							SpriteManager.drawImage(3742, iconX,
-							        (imageHeight - SpriteManager.getImageHeight(3742, 0)) / 2 + buttonTop, 0);
+							ResHub.drawRes(3742, iconX,
+							        (imageHeight - ResHub.getImageHeight(3742, 0)) / 2 + buttonTop, 0);
 						} else {
 							UiHelper.drawBar(keyRects[5], keyRects[1], 14, keyRects[2], 3742, false);
 						}
@@ -4495,7 +4495,7 @@ public class BattleManager {
 		int type = getGeneralType(generalId);
 		int spriteId = UnitTypes.getSpriteId(type);
 		if (requestMode != 6) {
-			if (AppConfig.getQuality() == 3 || !SpriteManager.hasResource(spriteId)) {
+			if (AppConfig.getQuality() == 3 || !ResHub.hasRes(spriteId)) {
 				spriteId = unitSpriteIds[UnitTypes.getClassIndex(type) - 1];
 			}
 			if (Settings.get(11) == 1) {
@@ -4524,13 +4524,13 @@ public class BattleManager {
 		drawBattleScene();
 		short[] bounds = Menus.getBounds(menuName);
 		if (menuItems != null && menuItems[0] == 4) {
-			int titleHeight = SpriteManager.getImageHeight(2894, 0) + 5;
-			int titleWidth = SpriteManager.getImageWidth(2894, 0);
+			int titleHeight = ResHub.getImageHeight(2894, 0) + 5;
+			int titleWidth = ResHub.getImageWidth(2894, 0);
 			UiHelper.drawFrame(4, bounds[0], bounds[1] - titleHeight, bounds[2], bounds[3] + titleHeight);
 			if (menuTarget == -1L) {
-				SpriteManager.drawImage(2894, (screenWidth - titleWidth) / 2, bounds[1] + 5 - titleHeight, 0);
+				ResHub.drawRes(2894, (screenWidth - titleWidth) / 2, bounds[1] + 5 - titleHeight, 0);
 			} else {
-				SpriteManager.drawImage(2864, (screenWidth - titleWidth) / 2, bounds[1] + 5 - titleHeight, 0);
+				ResHub.drawRes(2864, (screenWidth - titleWidth) / 2, bounds[1] + 5 - titleHeight, 0);
 			}
 		} else {
 			UiHelper.drawFrame(4, bounds[0], bounds[1], bounds[2], bounds[3]);

@@ -144,11 +144,11 @@ public class BattleMap {
     static int pressStartY = -1;
     static int pressState = 0;
 
-    static final int CURSOR_W = Sprites.getImageWidth(664, 0);
-    static final int CURSOR_H = Sprites.getImageHeight(664, 0);
+    static final int CURSOR_W = ResHub.getImageWidth(664, 0);
+    static final int CURSOR_H = ResHub.getImageHeight(664, 0);
     static final short[] sideSprites = { 885, 886 };
-    static final int SOLDIER_W = Sprites.getImageWidth(885, 0);
-    static final int SOLDIER_H = Sprites.getImageHeight(886, 0);
+    static final int SOLDIER_W = ResHub.getImageWidth(885, 0);
+    static final int SOLDIER_H = ResHub.getImageHeight(886, 0);
 
     static int hoverCol = -1;
     static int hoverRow = -1;
@@ -321,10 +321,10 @@ public class BattleMap {
             // Game.setState(14) comes last, so the map size read here is already set when the side
             // offsets are computed.
             if (Game.getState() != 14) {
-                Sprites.clearAllImages();
+                engineBase.res.ResManager.clearAllImg(true);
                 reset();
-                mapWidth = Sprites.getMapWidth("battleMap");
-                mapHeight = Sprites.getMapHeight("battleMap");
+                mapWidth = ResHub.getMapWidth("battleMap");
+                mapHeight = ResHub.getMapHeight("battleMap");
                 // The view starts at the bottom of the map, where the board and the marching rows
                 // are drawn.
                 scrollY = mapHeight - SCREEN_H;
@@ -1033,7 +1033,7 @@ public class BattleMap {
      */
     static void resetMapState() {
         battleState = 0;
-        Sprites.createMap("battleMap", MAP_RES_ID, 0, 0);
+        ResHub.createMap("battleMap", MAP_RES_ID, 0, 0);
     }
 
     /**
@@ -1139,9 +1139,9 @@ public class BattleMap {
         if (scrollY + SCREEN_H > mapHeight) {
             scrollY = mapHeight - SCREEN_H;
         }
-        Sprites.setMapX("battleMap", scrollX);
-        Sprites.setMapY("battleMap", scrollY);
-        Sprites.stopMapLayer("battleMap");
+        ResHub.setMapX("battleMap", scrollX);
+        ResHub.setMapY("battleMap", scrollY);
+        ResHub.stopMapLayer("battleMap");
     }
 
     /**
@@ -1163,7 +1163,7 @@ public class BattleMap {
      * 绘制战场地图、将领和小地图
      */
     static void drawAll() {
-        Sprites.bindMapDraw("battleMap");
+        ResHub.bindMapDraw("battleMap");
         drawLabels();
         drawSlotsB();
         drawGenerals();
@@ -1194,7 +1194,7 @@ public class BattleMap {
                 } else {
                     String name = getKeyName(key);
                     int flag = getKeyFlag(key);
-                    Sprites.loadResAt(name, Avatars.spriteFor(flag), 0, sideHpX[side][idx], false);
+                    ResHub.loadRes(name, Avatars.spriteFor(flag), 0, sideHpX[side][idx], false);
                     long delta = now - sideLastTick[side][idx];
                     sideLastTick[side][idx] = now;
                     // Progress grows by the milliseconds since the last frame and stops at the
@@ -1211,18 +1211,18 @@ public class BattleMap {
                         // from the right map edge.
                         int hpPixel = sideCurHp[side][idx] * sideOffsetX[side] / sideMaxHp[side][idx];
                         drawX = side == 0 ? hpPixel + sideOffsetEnd[side]
-                                : Sprites.getMapWidth("battleMap") - (hpPixel + sideOffsetEnd[side]);
+                                : ResHub.getMapWidth("battleMap") - (hpPixel + sideOffsetEnd[side]);
                         if (sideCurHp[side][idx] < sideMaxHp[side][idx]) {
                             flagValue = 2;
                         }
-                        Sprites.loadRes(name, flagValue, -1);
+                        ResHub.setAction(name, flagValue, -1);
                     } else {
                         if (sideHpDisplay[side][idx] != sideHpMax[side][idx]) {
                             if (sideHpDisplay[side][idx] == 0) {
                                 int displayHpPixel = sideCurHp[side][idx] * sideOffsetX[side] / sideMaxHp[side][idx];
                                 sideHpDisplay[side][idx] = (short) (side == 0
                                         ? displayHpPixel + sideOffsetEnd[side]
-                                        : Sprites.getMapWidth("battleMap")
+                                        : ResHub.getMapWidth("battleMap")
                                                 - (displayHpPixel + sideOffsetEnd[side]));
                             }
                             // After progress is full, the displayed x starts from the last track
@@ -1239,15 +1239,15 @@ public class BattleMap {
                                     sideHpDisplay[side][idx] = sideHpMax[side][idx];
                                 }
                             }
-                            Sprites.loadRes(name, 2, -1);
+                            ResHub.setAction(name, 2, -1);
                         } else {
-                            Sprites.loadRes(name, 3, -1);
+                            ResHub.setAction(name, 3, -1);
                             sideDone[side][idx] = true;
                         }
                         drawX = sideHpDisplay[side][idx];
                     }
-                    Sprites.setResOrigin(name, drawX - scrollX, sideHpX[side][idx] - scrollY);
-                    Sprites.flushRes(name);
+                    ResHub.setPosition(name, drawX - scrollX, sideHpX[side][idx] - scrollY);
+                    ResHub.update(name);
                     idx++;
                 }
             }
@@ -1269,20 +1269,20 @@ public class BattleMap {
                     idx++;
                 } else {
                     String name = getKeyName(key);
-                    int x = Sprites.getResFlag(name);
-                    int y = Sprites.getResPriority(name);
+                    int x = ResHub.getX(name);
+                    int y = ResHub.getY(name);
                     if (x + 80 <= 0 || x - 80 >= SCREEN_W) {
                         idx++;
                     } else {
                         int cx = x - CURSOR_W / 2;
                         int cy = y - CURSOR_H / 2;
                         int layer = 0;
-                        Sprites.drawRes(SPRITE_CURSOR_ID, cx, cy, layer);
+                        ResHub.drawRes(SPRITE_CURSOR_ID, cx, cy, layer);
                         int align = side == 0 ? 0 : 2;
-                        Sprites.alignRes(name, align);
+                        ResHub.draw(name, align);
                         int nameShift = Gfx.stringWidth(name);
                         int nameX = x - nameShift / 2;
-                        int nameY = y - Sprites.getResOriginY(name) + 20;
+                        int nameY = y - ResHub.getOffsetY(name) + 20;
                         int nameColor = side == 0 ? 16711935 : 65280;
                         int typeShadow = 0;
                         int shadowLayer = 0;
@@ -1335,11 +1335,11 @@ public class BattleMap {
                             String name = getKeyName(key);
                             int keyFlag = getKeyFlag(key);
                             int flagResult = Avatars.spriteFor(keyFlag);
-                            Sprites.loadResAt(name, flagResult, drawX, drawY, false);
+                            ResHub.loadRes(name, flagResult, drawX, drawY, false);
                             int state = 3;
-                            Sprites.loadRes(name, state, -1);
-                            Sprites.setResOrigin(name, drawX, drawY);
-                            Sprites.flushRes(name);
+                            ResHub.setAction(name, state, -1);
+                            ResHub.setPosition(name, drawX, drawY);
+                            ResHub.update(name);
                             col++;
                         }
                     }
@@ -1390,12 +1390,12 @@ public class BattleMap {
                                 int cx = centerX2 - CURSOR_W / 2;
                                 int cy = centerY - CURSOR_H / 2;
                                 int layer = 0;
-                                Sprites.drawRes(SPRITE_CURSOR_ID, cx, cy, layer);
+                                ResHub.drawRes(SPRITE_CURSOR_ID, cx, cy, layer);
                                 int align = side == 0 ? 0 : 2;
-                                Sprites.alignRes(name, align);
+                                ResHub.draw(name, align);
                                 int nameShift = Gfx.stringWidth(name);
                                 int nameX = centerX2 - nameShift / 2;
-                                int nameY = centerY - Sprites.getResOriginY(name) + 20;
+                                int nameY = centerY - ResHub.getOffsetY(name) + 20;
                                 int nameColor = side == 0 ? 16711935 : 65280;
                                 int typeShadow = 0;
                                 int shadowLayer = 0;
@@ -1448,31 +1448,31 @@ public class BattleMap {
                         int slotY = getSlotY(cc, local7, lineStart) - scrollY;
                         int offsetX = (CELL_W - SOLDIER_W) / 2;
                         int offsetY = (CELL_H - SOLDIER_H) / 2;
-                        Sprites.drawRes(sideSprites[cc], offsetX + slotX2, offsetY + slotY, 0);
+                        ResHub.drawRes(sideSprites[cc], offsetX + slotX2, offsetY + slotY, 0);
                         if (Settings.getControlMode() != 1 && drawType == cc && cursorCol == local7
                                 && rowPos == lineStart) {
-                            if (Sprites.createRes("selectGeneral", 155, 0, 0) == 0) {
-                                Sprites.loadRes("selectGeneral", 0, -1);
+                            if (ResHub.loadRes("selectGeneral", 155, 0, 0, false) == 0) {
+                                ResHub.setAction("selectGeneral", 0, -1);
                             }
-                            Sprites.setResOrigin("selectGeneral", slotX2 + 39, slotY + 20);
-                            Sprites.flushRes("selectGeneral");
-                            Sprites.alignRes("selectGeneral", 0);
+                            ResHub.setPosition("selectGeneral", slotX2 + 39, slotY + 20);
+                            ResHub.update("selectGeneral");
+                            ResHub.draw("selectGeneral", 0);
                         }
                         long key = fk[cc][lineStart][local7];
                         if (key >= 0) {
                             String name = getKeyName(key);
                             int centerX = slotX2 + 39;
                             slotY += 20;
-                            Sprites.setResOrigin(name, centerX, slotY);
+                            ResHub.setPosition(name, centerX, slotY);
                             if (centerX + 39 + 80 > 0 && slotY + 40 - 80 < SCREEN_W) {
                                 byte flag = kf[cc][lineStart][local7];
-                                if (Sprites.getLoadState(name) == 0) {
-                                    Sprites.drawRes(664, centerX - CURSOR_W / 2, slotY - CURSOR_H / 2, 0);
-                                    Sprites.alignRes(name, cc == 0 ? 0 : 2);
-                                    int w = Sprites.getImageWidth(666, 0);
-                                    int h = Sprites.getImageHeight(666, 0);
+                                if (ResHub.getState(name) == 0) {
+                                    ResHub.drawRes(664, centerX - CURSOR_W / 2, slotY - CURSOR_H / 2, 0);
+                                    ResHub.draw(name, cc == 0 ? 0 : 2);
+                                    int w = ResHub.getImageWidth(666, 0);
+                                    int h = ResHub.getImageHeight(666, 0);
                                     int hpX = centerX - w / 2;
-                                    int hpY = slotY - Sprites.getResOriginY(name) + 28;
+                                    int hpY = slotY - ResHub.getOffsetY(name) + 28;
                                     short totalTime = cellHp[0][cc][lineStart][local7];
                                     long startTime = getKeyTime(fk[cc][lineStart][local7]);
                                     if (selectedOrder == -1 && totalTime > 0) {
@@ -1487,10 +1487,10 @@ public class BattleMap {
                                             remaining = 0;
                                         }
                                         int[] clip = Gfx.getClipBounds();
-                                        Sprites.drawRes(666, hpX, hpY, 0);
+                                        ResHub.drawRes(666, hpX, hpY, 0);
                                         Gfx.setClipBounds(hpX + 1, hpY + 1, (totalTime - remaining) * w / totalTime, h);
-                                        Sprites.drawRes(667, hpX + 1, hpY + 1, 0);
-                                        int barY = hpY + (Sprites.getImageHeight(667, 0) + 4);
+                                        ResHub.drawRes(667, hpX + 1, hpY + 1, 0);
+                                        int barY = hpY + (ResHub.getImageHeight(667, 0) + 4);
                                         int damageVal = getKeyValue(key);
                                         // The strength bar divides by the first recorded attack.
                                         // If none was recorded it uses the current attack, and
@@ -1503,14 +1503,14 @@ public class BattleMap {
                                             }
                                         }
                                         Gfx.setClipBounds(hpX + 1, barY, ka[cc][lineStart][local7] * w / damageVal, h);
-                                        Sprites.drawRes(669, hpX + 1, barY, 0);
+                                        ResHub.drawRes(669, hpX + 1, barY, 0);
                                         // The clip saved before the bars is restored here, so
                                         // later drawing is not cut down to the bar area.
                                         Gfx.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
                                         int digitW = Hud.measureNumber(5, ka[cc][lineStart][local7]);
                                         int digitH = Hud.getDigitHeight(5);
                                         Hud.drawPaddedNumber(5, ka[cc][lineStart][local7], -1, (w - digitW) / 2 + hpX,
-                                                (Sprites.getImageHeight(669, 0) - digitH) / 2 + barY, true);
+                                                (ResHub.getImageHeight(669, 0) - digitH) / 2 + barY, true);
                                     }
                                     int nameY = hpY - TOP_OFFSET;
                                     Hud.drawShadowText(name, centerX - Gfx.stringWidth(name) / 2, nameY,
@@ -1518,13 +1518,13 @@ public class BattleMap {
                                 }
                                 if ((flag & 8) == 8) {
                                     String efficacyKey = "efficacy" + name;
-                                    if (Sprites.getLoadState(efficacyKey) == 0) {
-                                        Sprites.alignRes(efficacyKey, 0);
+                                    if (ResHub.getState(efficacyKey) == 0) {
+                                        ResHub.draw(efficacyKey, 0);
                                     }
                                 }
                                 String removeKey = "remove" + name;
-                                if (Sprites.getLoadState(removeKey) == 0) {
-                                    Sprites.alignRes(removeKey, 0);
+                                if (ResHub.getState(removeKey) == 0) {
+                                    ResHub.draw(removeKey, 0);
                                 }
                             }
                         }
@@ -1535,8 +1535,8 @@ public class BattleMap {
                 cc++;
             }
         }
-        if (Sprites.getLoadState("efficacywall") == 0) {
-            Sprites.alignRes("efficacywall", 0);
+        if (ResHub.getState("efficacywall") == 0) {
+            ResHub.draw("efficacywall", 0);
         }
         drawEffects();
     }
@@ -1548,12 +1548,12 @@ public class BattleMap {
         if (dragging) {
             if (Overlay.getMode() != 1) {
                 int digitH = Hud.getDigitHeight(4);
-                Sprites.drawRes(670, 0, 0, 0);
+                ResHub.drawRes(670, 0, 0, 0);
                 int leftW = Hud.measureNumber(6, teamIcons[0]);
                 Hud.drawPaddedNumber(4, teamIcons[0], -1, (48 - leftW) / 2 + 40, (14 - digitH) / 2 + 36, true);
-                int rightX = SCREEN_W - Sprites.getImageWidth(671, 0);
+                int rightX = SCREEN_W - ResHub.getImageWidth(671, 0);
                 int rightW = Hud.measureNumber(6, teamIcons[1]);
-                Sprites.drawRes(671, rightX, 0, 0);
+                ResHub.drawRes(671, rightX, 0, 0);
                 Hud.drawPaddedNumber(4, teamIcons[1], -1, rightX + 40 + (48 - rightW) / 2, (14 - digitH) / 2 + 36, true);
                 int timeH = Hud.getDigitHeight(7);
                 int timeW = Hud.getDigitWidth(7) * 8;
@@ -1612,12 +1612,12 @@ public class BattleMap {
                         long key = sideKeys[side][idx];
                         if (key >= 0L) {
                             String name = getKeyName(key);
-                            int worldX = Sprites.getResFlag(getKeyName(key)) + scrollX;
-                            int worldY = Sprites.getResPriority(name) + scrollY;
+                            int worldX = ResHub.getX(getKeyName(key)) + scrollX;
+                            int worldY = ResHub.getY(name) + scrollY;
                             // Marching units are scaled from map x to the strip width, and from
                             // the bottom 200 map pixels to 45 strip pixels.
-                            Gfx.fillBox(worldX * width / Sprites.getMapWidth("battleMap") + left,
-                                    (worldY - (Sprites.getMapHeight("battleMap") - 200)) * 45 / 200 + top, 2, 2);
+                            Gfx.fillBox(worldX * width / ResHub.getMapWidth("battleMap") + left,
+                                    (worldY - (ResHub.getMapHeight("battleMap") - 200)) * 45 / 200 + top, 2, 2);
                         }
                     }
                 }
@@ -1625,7 +1625,7 @@ public class BattleMap {
                 // The 54-pixel viewport box is centred on where the screen centre falls within the
                 // scroll range, scaled to the strip width.
                 minimapCursor = (scrollX - sideOffsetEnd[0] + SCREEN_W / 2) * width
-                        / (Sprites.getMapWidth("battleMap") - sideOffsetEnd[0] - sideOffsetEnd[1]);
+                        / (ResHub.getMapWidth("battleMap") - sideOffsetEnd[0] - sideOffsetEnd[1]);
                 Gfx.fillRect(minimapCursor + left - 27, top + 1, 54, 42);
             }
             Overlay.paint();
@@ -1884,7 +1884,7 @@ public class BattleMap {
         // state 6.
         if (ans == 0) {
             clearBattleData();
-            Sprites.clearAllImages();
+            engineBase.res.ResManager.clearAllImg(true);
             boolean visible = true;
 
             MainUi.setVisible(visible);

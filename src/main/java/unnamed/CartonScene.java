@@ -196,8 +196,8 @@ public class CartonScene
    */
   public static byte pauseState = 0;
   public static byte PAUSE_FLAG = 2;
-  static final int halfSpriteW = ResHub.a(664, 0);
-  static final int halfSpriteH = ResHub.b(664, 0);
+  static final int halfSpriteW = ResHub.getImageWidth(664, 0);
+  static final int halfSpriteH = ResHub.getImageHeight(664, 0);
   public static boolean skipFlag = false;
   /**
    * The index order is the option style used by playSoundEntry and tickScene, and optionColors
@@ -270,7 +270,7 @@ public class CartonScene
     if (spriteNames != null)
       for (idx = 0; idx < spriteNames.length; idx++)
         if ((spriteNames[idx] != null) && (!spriteNames[idx].equals("")))
-          ResHub.a(spriteNames[idx], false);
+          ResHub.release(spriteNames[idx], false);
     spriteIds = null;
     spriteNames = null;
     spriteFlags = null;
@@ -326,7 +326,7 @@ public class CartonScene
     if (animNames != null)
       for (idx = 0; idx < animNames.length; idx++)
         if ((animNames[idx] != null) && (!animNames[idx].equals("")))
-          ResHub.a(animNames[idx], false);
+          ResHub.release(animNames[idx], false);
     animIds = null;
     animPos = (short[][]) null;
     animNames = null;
@@ -400,8 +400,8 @@ public class CartonScene
    */
   public static void computeMapRect()
   {
-    int a1 = ResHub.a(3575, 0);
-    int b1 = ResHub.b(3575, 0);
+    int a1 = ResHub.getImageWidth(3575, 0);
+    int b1 = ResHub.getImageHeight(3575, 0);
     mapRect = new short[] { (short)(screenWidth - a1 - 10), (short)(screenHeight - 10 - b1), (short)a1, (short)b1 };
   }
 
@@ -422,7 +422,7 @@ public class CartonScene
       {
         Clock.a(2);
         MainMenu2.b();
-        AudioPlayer.a(0, 1, "login.mp3", -1);
+        SoundPlayer.play(0, 1, "login.mp3", -1);
       }
       else if (exitCode == 1)
       {
@@ -448,11 +448,11 @@ public class CartonScene
   {
     if (mapRect == null)
     {
-      int a1 = ResHub.a(3575, 0);
-      int b1 = ResHub.b(3575, 0);
+      int a1 = ResHub.getImageWidth(3575, 0);
+      int b1 = ResHub.getImageHeight(3575, 0);
       mapRect = new short[] { (short)(screenWidth - a1 - 10), (short)(screenHeight - 10 - b1), (short)a1, (short)b1 };
     }
-    ResHub.a(3575, mapRect[0], mapRect[1], 0);
+    ResHub.drawRes(3575, mapRect[0], mapRect[1], 0);
   }
 
   static void setPendingReset()
@@ -949,11 +949,11 @@ public class CartonScene
         clearPendingReset();
         computeMapRect();
         UiState.u();
-        ResHub.b(PolicyCheck.q, false);
-        ResHub.b("newfiefmap", false);
-        ResHub.b(mapName, false);
-        ResHub.f();
-        ResHub.d();
+        ResHub.unloadMap(PolicyCheck.q, false);
+        ResHub.unloadMap("newfiefmap", false);
+        ResHub.unloadMap(mapName, false);
+        ResHub.clearSprites();
+        ResHub.releaseUnused();
         ScriptStore.x = -1;
       }
     }
@@ -1544,9 +1544,9 @@ public class CartonScene
       String animName = "sprite" + slot;
       animNames[slot] = animName;
       if ((animImages[slot] != null) && (!animImages[slot].equals("null"))) {}
-      ResHub.a(animName, resId, px - ResHub.x(mapName), py - ResHub.y(mapName));
-      ResHub.a(animName, resId);
-      ResHub.a(animName, action, frameStart, false);
+      ResHub.loadRes(animName, resId, px - ResHub.getMapX(mapName), py - ResHub.getMapY(mapName), false);
+      ResHub.bindRes(animName, resId);
+      ResHub.setFrame(animName, action, frameStart, false);
       // Label height above the sprite depends on the platform
       if (Platform2.C() == 1)
         animPos[slot][2] = 100;
@@ -1661,9 +1661,9 @@ public class CartonScene
       String name = "cartron" + slot;
       spriteNames[slot] = name;
       int resId = getZ(flags);
-      ResHub.a(name, resId, x1 - ResHub.x(mapName), y1 - ResHub.y(mapName));
-      ResHub.a(name, resId);
-      ResHub.a(name, 3, -1);
+      ResHub.loadRes(name, resId, x1 - ResHub.getMapX(mapName), y1 - ResHub.getMapY(mapName), false);
+      ResHub.bindRes(name, resId);
+      ResHub.setAction(name, 3, -1);
     }
     else
     {
@@ -1738,7 +1738,7 @@ public class CartonScene
    */
   public static void loadStage(int stageIndex)
   {
-    ResHub.b(mapName, false);
+    ResHub.unloadMap(mapName, false);
     stage = -1;
     pauseState = 0;
     currentTick = -1;
@@ -1782,12 +1782,12 @@ public class CartonScene
     // Example with a bound of 1000 from ResHub.v and a 240-wide screen: x 950 gives 830, pulled
     // back to 760, while x 100 gives -20, raised to 0. The 0 clamp runs last, so a map narrower
     // than the screen ends at 0.
-    if (offset[0] + width > ResHub.v(mapName))
-      offset[0] = (ResHub.v(mapName) - width);
+    if (offset[0] + width > ResHub.getMapWidth(mapName))
+      offset[0] = (ResHub.getMapWidth(mapName) - width);
     if (offset[0] < 0)
       offset[0] = 0;
-    if (offset[1] + height > ResHub.w(mapName))
-      offset[1] = (ResHub.w(mapName) - height);
+    if (offset[1] + height > ResHub.getMapHeight(mapName))
+      offset[1] = (ResHub.getMapHeight(mapName) - height);
     if (offset[1] < 0)
       offset[1] = 0;
     return new short[] { (short)offset[0], (short)offset[1] };
@@ -1853,8 +1853,8 @@ public class CartonScene
           updateStops();
         if (mapType > 0)
         {
-          ResHub.s(mapName);
-          ResHub.t(mapName);
+          ResHub.startMapLayer(mapName);
+          ResHub.stopMapLayer(mapName);
         }
         // Input comes first so that a dismissed pause and its skip request reach runScript in the
         // same tick. Actions then update the state the anim, scene and battle steps read.
@@ -1943,7 +1943,7 @@ public class CartonScene
         if (animIds[idx] != animId)
           continue;
         animIds[idx] = -1;
-        ResHub.a(animNames[idx], mode == 1);
+        ResHub.release(animNames[idx], mode == 1);
         animNames[idx] = null;
         animLayers[idx] = -1;
         animTimers[idx] = 0;
@@ -1964,8 +1964,8 @@ public class CartonScene
       {
         if (mapType > 0)
         {
-          ResHub.u(mapName);
-          ResHub.c(mapName, ScreenInfo.a(), ScreenInfo.b());
+          ResHub.bindMapDraw(mapName);
+          ResHub.drawMap(mapName, ScreenInfo.a(), ScreenInfo.b());
         }
         // Drawing runs back to front: layer-0 scenes, clips, anims with labels, dialog, layer-1
         // scenes, stop sprite, menu, then the map button. Moving a call changes what covers what.
@@ -1980,7 +1980,7 @@ public class CartonScene
         if (Canvas2.r())
           Canvas2.q();
         if ((pauseState != 0) && (stopSprite != null))
-          ResHub.b(stopSprite, 0);
+          ResHub.draw(stopSprite, 0);
         if ((MainMenu2.a()) && (Clock.f() != 14))
           ensureScreenRect();
       }
@@ -2105,17 +2105,17 @@ public class CartonScene
     {
       if (mapType != stopIds[idx])
       {
-        ResHub.b(mapName, false);
+        ResHub.unloadMap(mapName, false);
         mapType = stopIds[idx];
       }
       if (mapType > 0)
       {
         mapName = "carton";
-        ResHub.b(mapName, false);
-        ResHub.b(mapName, mapType, 0, 0);
+        ResHub.unloadMap(mapName, false);
+        ResHub.createMap(mapName, mapType, 0, 0);
         short[] pos = clampOffset(stopPos[idx][0], stopPos[idx][1]);
-        ResHub.f(mapName, pos[0]);
-        ResHub.g(mapName, pos[1]);
+        ResHub.setMapX(mapName, pos[0]);
+        ResHub.setMapY(mapName, pos[1]);
       }
     }
     return true;
@@ -2131,17 +2131,17 @@ public class CartonScene
         if (spriteIds[idx] < 0)
           continue;
         String name = spriteNames[idx];
-        ResHub.c(name, spritePos[idx][0] - ResHub.x(mapName));
-        ResHub.d(name, spritePos[idx][1] - ResHub.y(mapName));
-        ResHub.b(name);
+        ResHub.setX(name, spritePos[idx][0] - ResHub.getMapX(mapName));
+        ResHub.setY(name, spritePos[idx][1] - ResHub.getMapY(mapName));
+        ResHub.update(name);
         if ((spriteFlags[idx] & 0x8) != 8)
           continue;
         String effectName = name + "effect";
-        ResHub.b(effectName);
-        if ((ResHub.a(effectName) != 1) && (ResHub.a(effectName) != 2))
+        ResHub.update(effectName);
+        if ((ResHub.getState(effectName) != 1) && (ResHub.getState(effectName) != 2))
           continue;
         spriteFlags[idx] = (byte)(spriteFlags[idx] & 0xFFFFFFF7);
-        ResHub.a(effectName, false);
+        ResHub.release(effectName, false);
       }
     }
   }
@@ -2161,13 +2161,13 @@ public class CartonScene
         if (spriteIds[idx] < 0)
           continue;
         String name = spriteNames[idx];
-        ResHub.b(name, spriteStates[idx]);
+        ResHub.draw(name, spriteStates[idx]);
         if ((spriteFlags[idx] & 0x8) != 8)
           continue;
         String effectName = name + "effect";
-        if (ResHub.a(effectName) != 0)
+        if (ResHub.getState(effectName) != 0)
           continue;
-        ResHub.b(effectName, 0);
+        ResHub.draw(effectName, 0);
       }
     }
   }
@@ -2205,7 +2205,7 @@ public class CartonScene
           // A leftward walk sets spriteStates to 2, the value leaveScene later passes to ResHub.b.
           if (clickPos[idx][0] < 0)
             spriteStates[slot] = 2;
-          ResHub.a(spriteNames[slot], steps, -1);
+          ResHub.setAction(spriteNames[slot], steps, -1);
         }
         if (tweenDurations[idx] > 0)
         {
@@ -2217,11 +2217,11 @@ public class CartonScene
           spritePos[slot][0] = (short)(dx + (clickTargets[idx][0] - clickPos[idx][0]));
           spritePos[slot][1] = (short)(dy + (clickTargets[idx][1] - clickPos[idx][1]));
         }
-        ResHub.b(spriteNames[slot], spritePos[slot][0] - ResHub.x(mapName), spritePos[slot][1] - ResHub.y(mapName));
+        ResHub.setPosition(spriteNames[slot], spritePos[slot][0] - ResHub.getMapX(mapName), spritePos[slot][1] - ResHub.getMapY(mapName));
         if (tweenStarts[idx] == tweenDurations[idx])
         {
-          ResHub.a(spriteNames[slot], 3, -1);
-          ResHub.a(spriteNames[slot], 3, MathUtil.random(5), false);
+          ResHub.setAction(spriteNames[slot], 3, -1);
+          ResHub.setFrame(spriteNames[slot], 3, MathUtil.random(5), false);
           tweenStarts[idx] = -1;
           tweenBases[idx] = -1;
           clickPos[idx][0] = 0;
@@ -2240,7 +2240,7 @@ public class CartonScene
   public static void updateFrame()
   {
     if (dialogBox != null)
-      ResHub.b(PAUSE_SPRITE);
+      ResHub.update(PAUSE_SPRITE);
   }
 
   public static boolean updateSpriteMove(int idx)
@@ -2265,8 +2265,8 @@ public class CartonScene
         // On the first call the distance from the current view centre to the target is captured.
         // Example: target 500, offset 100, screen 240 gives 500 - (120 + 100) = 280. Halfway
         // through, x = 500 - 280 + 140 = 360.
-        spriteMoveBase[idx][0] = (short)(spriteMovePos[idx][0] - (screenW / 2 + ResHub.x(mapName)));
-        spriteMoveBase[idx][1] = (short)(spriteMovePos[idx][1] - (screenH / 2 + ResHub.y(mapName)));
+        spriteMoveBase[idx][0] = (short)(spriteMovePos[idx][0] - (screenW / 2 + ResHub.getMapX(mapName)));
+        spriteMoveBase[idx][1] = (short)(spriteMovePos[idx][1] - (screenH / 2 + ResHub.getMapY(mapName)));
         spriteMoveDone[idx] = 0;
         spriteMoveStart[idx] = currentTick;
       }
@@ -2281,8 +2281,8 @@ public class CartonScene
         y1 = spriteMovePos[idx][1] - spriteMoveBase[idx][1] + dy;
       }
       short[] pos = clampOffset(x1, y1);
-      ResHub.f(mapName, pos[0]);
-      ResHub.g(mapName, pos[1]);
+      ResHub.setMapX(mapName, pos[0]);
+      ResHub.setMapY(mapName, pos[1]);
       // The battle view keeps its own offset, so the clamped values are mirrored into
       // BattleManager.
       if (mapName.equals("battleMap"))
@@ -2364,8 +2364,8 @@ public class CartonScene
       // it.
       if ((speakerId > 0) && (speakerId >= 0))
       {
-        int portraitW = ResHub.a(speakerId, 0);
-        int portraitH = ResHub.b(speakerId, 0);
+        int portraitW = ResHub.getImageWidth(speakerId, 0);
+        int portraitH = ResHub.getImageHeight(speakerId, 0);
         int portraitX;
         short portraitY;
         if (speakerSide == 0)
@@ -2394,12 +2394,12 @@ public class CartonScene
           }
           Canvas2.a(speakerName, portraitX, portraitH + portraitY + 3, UiState.p[0], 0, 0);
         }
-        ResHub.a(speakerId, portraitX, portraitY, 0);
+        ResHub.drawRes(speakerId, portraitX, portraitY, 0);
       }
       if (dialogBox != null)
       {
         Canvas2.a(dialogBox[0], dialogBox[1], 8, dialogBox[2], "", true);
-        ResHub.b(PAUSE_SPRITE, 0);
+        ResHub.draw(PAUSE_SPRITE, 0);
       }
     }
   }
@@ -2407,7 +2407,7 @@ public class CartonScene
   /**
    * Bit 4 marks a running attack on the attacker, and bit 8 a hit effect on the target. The effect
    * is attached once as name + "effect" and placed 30 px above the target. Returns true only when
-   * ResHub.a(name) gives 1 while bit 4 is set.
+   * ResHub.getState(name) gives 1 while bit 4 is set.
    */
   public static boolean updateAttack(int idx)
   {
@@ -2425,17 +2425,17 @@ public class CartonScene
         if ((spriteFlags[attacker] & 4) != 4)
         {
           spriteFlags[attacker] |= 4;
-          ResHub.a(name, 0, 0);
+          ResHub.setAction(name, 0, 0);
         }
-        if ((ResHub.a(name) == 1) && ((spriteFlags[attacker] & 4) == 4))
+        if ((ResHub.getState(name) == 1) && ((spriteFlags[attacker] & 4) == 4))
         {
-          ResHub.a(name, 3, -1);
-          ResHub.a(name, 3, MathUtil.random(5), true);
+          ResHub.setAction(name, 3, -1);
+          ResHub.setFrame(name, 3, MathUtil.random(5), true);
           spriteFlags[attacker] &= ~4;
           done = true;
           hit = 1;
         }
-        else if ((ResHub.d(name) == 0) && (ResHub.e(name) >= 2))
+        else if ((ResHub.getAction(name) == 0) && (ResHub.getFrame(name) >= 2))
         {
           done = false;
           hit = 1;
@@ -2459,12 +2459,12 @@ public class CartonScene
         String effectName = name + "effect";
         if ((spriteFlags[target] & 8) != 8)
         {
-          ResHub.a(effectName, Platform2.C() == 0 ? 663 : 5140, tx, ty);
+          ResHub.loadRes(effectName, Platform2.C() == 0 ? 663 : 5140, tx, ty, false);
           spriteFlags[target] |= 8;
-          ResHub.a(effectName, 0, 0);
-          ResHub.a(effectName, 0, 4, true);
+          ResHub.setAction(effectName, 0, 0);
+          ResHub.setFrame(effectName, 0, 4, true);
         }
-        ResHub.b(effectName, tx - ResHub.x(mapName), ty - ResHub.y(mapName) - 30);
+        ResHub.setPosition(effectName, tx - ResHub.getMapX(mapName), ty - ResHub.getMapY(mapName) - 30);
       }
     }
     else
@@ -2483,10 +2483,10 @@ public class CartonScene
         if (animIds[idx] < 0)
           continue;
         String name = animNames[idx];
-        ResHub.c(name, animPos[idx][0] - ResHub.x(mapName));
-        ResHub.d(name, animPos[idx][1] - ResHub.y(mapName));
-        int frame = ResHub.e(name);
-        int action = ResHub.d(name);
+        ResHub.setX(name, animPos[idx][0] - ResHub.getMapX(mapName));
+        ResHub.setY(name, animPos[idx][1] - ResHub.getMapY(mapName));
+        int frame = ResHub.getFrame(name);
+        int action = ResHub.getAction(name);
         // animLoops counts ticks, not cycles. -1 runs forever, 0 holds the frame, and a positive
         // value drops by one each tick. Example: 30 gives 29 advancing ticks, which is 9 frame
         // steps. Nothing advances while paused.
@@ -2507,8 +2507,8 @@ public class CartonScene
             // the end becomes 7. Frames run from start to end and wrap back to start, and a frame
             // below the range jumps to its start.
             int lastFrame = animFrames[idx][1];
-            if ((animFrames[idx][1] == 0) || (lastFrame >= ResHub.c(name)))
-              lastFrame = ResHub.c(name) - 1;
+            if ((animFrames[idx][1] == 0) || (lastFrame >= ResHub.getFrameCount(name)))
+              lastFrame = ResHub.getFrameCount(name) - 1;
             if ((frame >= animFrames[idx][0]) && (frame < lastFrame))
               frame++;
             else if (frame < animFrames[idx][0])
@@ -2517,13 +2517,13 @@ public class CartonScene
               frame = animFrames[idx][0];
           }
         }
-        ResHub.a(name, action, frame, false);
+        ResHub.setFrame(name, action, frame, false);
       }
     }
   }
 
   /**
-   * Plays the hide action once, marked by bit 0x10. The sprite is removed when ResHub.a(name)
+   * Plays the hide action once, marked by bit 0x10. The sprite is removed when ResHub.getState(name)
    * gives 2, or gives 1 after the hide began. A missing sprite, or one still carrying bit 8, keeps
    * the action pending.
    */
@@ -2540,9 +2540,9 @@ public class CartonScene
         if ((spriteFlags[slot] & 0x10) != 16)
         {
           spriteFlags[slot] |= 0x10;
-          ResHub.a(name, 1, 0);
+          ResHub.setAction(name, 1, 0);
         }
-        if ((((spriteFlags[slot] & 0x10) != 16) || (ResHub.a(name) != 1)) && (ResHub.a(name) != 2))
+        if ((((spriteFlags[slot] & 0x10) != 16) || (ResHub.getState(name) != 1)) && (ResHub.getState(name) != 2))
           done = false;
       }
       else
@@ -2556,7 +2556,7 @@ public class CartonScene
   }
 
   /**
-   * Anims are visited in the order ResHub.a(animNames) returns and matched back to their slot by
+   * Anims are visited in the order ResHub.sortByDepth(animNames) returns and matched back to their slot by
    * name. Only anims whose box overlaps the screen are drawn. A "#" label becomes Platform2.ai in
    * a fixed colour.
    */
@@ -2564,7 +2564,7 @@ public class CartonScene
   {
     if (animIds == null)
       return;
-    String[] names = ResHub.a(animNames);
+    String[] names = ResHub.sortByDepth(animNames);
     for (int idx = 0; idx < names.length; idx++)
     {
       int slot = 0;
@@ -2576,12 +2576,12 @@ public class CartonScene
           continue;
         }
         String name = names[idx];
-        if ((ResHub.f(name) - ResHub.j(name) + ResHub.h(name) >= 0) && (ResHub.f(name) - ResHub.j(name) <= ScreenInfo.a())
-            && (ResHub.g(name) - ResHub.k(name) + ResHub.i(name) >= 0) && (ResHub.g(name) - ResHub.k(name) <= ScreenInfo.b()))
+        if ((ResHub.getX(name) - ResHub.getOffsetX(name) + ResHub.getWidth(name) >= 0) && (ResHub.getX(name) - ResHub.getOffsetX(name) <= ScreenInfo.a())
+            && (ResHub.getY(name) - ResHub.getOffsetY(name) + ResHub.getHeight(name) >= 0) && (ResHub.getY(name) - ResHub.getOffsetY(name) <= ScreenInfo.b()))
         {
           if ((animImages[slot] != null) && (!animImages[slot].equals("null")))
-            ResHub.a(664, animPos[slot][0] - ResHub.x(mapName) - halfSpriteW / 2, animPos[slot][1] - ResHub.y(mapName) - halfSpriteH / 2, 0);
-          ResHub.b(name, animLayers[slot]);
+            ResHub.drawRes(664, animPos[slot][0] - ResHub.getMapX(mapName) - halfSpriteW / 2, animPos[slot][1] - ResHub.getMapY(mapName) - halfSpriteH / 2, 0);
+          ResHub.draw(name, animLayers[slot]);
           if ((animImages[slot] != null) && (!animImages[slot].equals("null")))
           {
             int color = animDelays[slot];
@@ -2591,7 +2591,7 @@ public class CartonScene
               color = 10040013;
               text = Platform2.ai;
             }
-            Canvas2.a(text, ResHub.f(name) - Graphics.a(text) / 2, ResHub.g(name) - animPos[slot][2], color, 0, 0);
+            Canvas2.a(text, ResHub.getX(name) - Graphics.a(text) / 2, ResHub.getY(name) - animPos[slot][2], color, 0, 0);
           }
         }
         break;
@@ -2677,15 +2677,15 @@ public class CartonScene
         }
         // With wait flag 1, once the time is up the scene pauses and the continue button area goes
         // into dialogBox for updateInput to hit-test. At a width of 240 the button width adds 10 +
-        // 6 to the ResHub.a(3523, 0) value.
+        // 6 to the ResHub.getImageWidth(3523, 0) value.
         if ((currentTick - dialogStarts[idx] >= dialogIds[idx]) && (dialogWaitFlags[idx] == 1))
         {
           pauseState = (byte)(pauseState | PAUSE_FLAG);
-          int btnW = ResHub.a(3523, 0) + 10 + ScreenInfo.a() * 6 / 240;
+          int btnW = ResHub.getImageWidth(3523, 0) + 10 + ScreenInfo.a() * 6 / 240;
           dialogBox = new short[] { (short)(dialogRect[0] + dialogRect[2] - 5 - btnW), (short)(dialogRect[1] + dialogRect[3] - Canvas2.b(8) - 5), (short)btnW, (short)Canvas2.b(8) };
-          ResHub.a(PAUSE_SPRITE, false);
-          ResHub.a(PAUSE_SPRITE, 3526, dialogRect[0] + dialogRect[2] - 5 - (btnW + ResHub.a(3526, 0)) / 2, dialogRect[1] + dialogRect[3] - (Canvas2.b(8) + ResHub.b(3526, 0)) / 2 - 3, false);
-          ResHub.a(PAUSE_SPRITE, 0, -1);
+          ResHub.release(PAUSE_SPRITE, false);
+          ResHub.loadRes(PAUSE_SPRITE, 3526, dialogRect[0] + dialogRect[2] - 5 - (btnW + ResHub.getImageWidth(3526, 0)) / 2, dialogRect[1] + dialogRect[3] - (Canvas2.b(8) + ResHub.getImageHeight(3526, 0)) / 2 - 3, false);
+          ResHub.setAction(PAUSE_SPRITE, 0, -1);
         }
       }
       // Wait flag 0 ends by time. Wait flag 1 ends only through skipFlag, which updateInput sets
@@ -2746,14 +2746,14 @@ public class CartonScene
       int slot = indexOfId(textIds[idx], animIds);
       if (slot >= 0)
       {
-        if ((animLoops[slot] != 0) && (ResHub.e(animNames[slot]) != animFrames[slot][0]))
+        if ((animLoops[slot] != 0) && (ResHub.getFrame(animNames[slot]) != animFrames[slot][0]))
           return false;
-        ResHub.a(animNames[slot], textKinds[idx], -1);
-        if (textFrames[idx][0] >= ResHub.c(animNames[slot]))
+        ResHub.setAction(animNames[slot], textKinds[idx], -1);
+        if (textFrames[idx][0] >= ResHub.getFrameCount(animNames[slot]))
           textFrames[idx][0] = 0;
-        ResHub.a(animNames[slot], textKinds[idx], textFrames[idx][0], true);
-        ResHub.c(animNames[slot], textPos[idx][0] - ResHub.x(mapName));
-        ResHub.d(animNames[slot], textPos[idx][1] - ResHub.y(mapName));
+        ResHub.setFrame(animNames[slot], textKinds[idx], textFrames[idx][0], true);
+        ResHub.setX(animNames[slot], textPos[idx][0] - ResHub.getMapX(mapName));
+        ResHub.setY(animNames[slot], textPos[idx][1] - ResHub.getMapY(mapName));
         animImages[slot] = textStrings[idx];
         animPos[slot][0] = textPos[idx][0];
         animPos[slot][1] = textPos[idx][1];
@@ -2794,13 +2794,13 @@ public class CartonScene
         }
         else
         {
-          x1 = clipPos[idx][1] - ResHub.x(mapName);
-          y1 = clipPos[idx][2] - ResHub.y(mapName);
+          x1 = clipPos[idx][1] - ResHub.getMapX(mapName);
+          y1 = clipPos[idx][2] - ResHub.getMapY(mapName);
         }
         if (clipIds[idx] == 1844)
           MainMenu2.e();
         else
-          ResHub.a(clipIds[idx], x1, y1, clipFlags[idx]);
+          ResHub.drawRes(clipIds[idx], x1, y1, clipFlags[idx]);
       }
   }
 
@@ -2825,8 +2825,8 @@ public class CartonScene
           moveDeltas[idx][1] = (short)(moveTargets[idx][1] - animPos[slot][1]);
           moveStarts[idx] = 0;
           moveBases[idx] = currentTick;
-          ResHub.a(animNames[slot], moveFlags[idx], -1);
-          ResHub.a(animNames[slot], moveFlags[idx], moveFrames[idx][0], true);
+          ResHub.setAction(animNames[slot], moveFlags[idx], -1);
+          ResHub.setFrame(animNames[slot], moveFlags[idx], moveFrames[idx][0], true);
           animLayers[slot] = moveStates[idx];
           animLoops[slot] = moveLayers[idx];
           // animFrames now shares the move's frame array, so a change through either shows in
@@ -2844,7 +2844,7 @@ public class CartonScene
           animPos[slot][0] = (short)(dx + (moveTargets[idx][0] - moveDeltas[idx][0]));
           animPos[slot][1] = (short)(dy + (moveTargets[idx][1] - moveDeltas[idx][1]));
         }
-        ResHub.b(animNames[slot], animPos[slot][0] - ResHub.x(mapName), animPos[slot][1] - ResHub.y(mapName));
+        ResHub.setPosition(animNames[slot], animPos[slot][0] - ResHub.getMapX(mapName), animPos[slot][1] - ResHub.getMapY(mapName));
         if (moveStarts[idx] == moveDurations[idx])
         {
           moveStarts[idx] = -1;
@@ -2924,8 +2924,8 @@ public class CartonScene
         if ((animTimers[slot] != 1) && (cameraFlags[idx] >= 0))
         {
           animTimers[slot] = 1;
-          ResHub.a(name, cameraFlags[idx], 0);
-          ResHub.a(name, cameraFlags[idx], 0, true);
+          ResHub.setAction(name, cameraFlags[idx], 0);
+          ResHub.setFrame(name, cameraFlags[idx], 0, true);
         }
         if (((animTimers[slot] == 1) && (animLoops[slot] == 0)) || (cameraFlags[idx] < 0))
           ready = 1;
@@ -3009,11 +3009,11 @@ public class CartonScene
    */
   public static void updateStops()
   {
-    ResHub.b(stopSprite);
-    int x1 = ResHub.f(stopSprite) - ResHub.j(stopSprite);
-    int y1 = ResHub.g(stopSprite) - ResHub.k(stopSprite);
-    int w1 = ResHub.h(stopSprite);
-    int h1 = ResHub.i(stopSprite);
+    ResHub.update(stopSprite);
+    int x1 = ResHub.getX(stopSprite) - ResHub.getOffsetX(stopSprite);
+    int y1 = ResHub.getY(stopSprite) - ResHub.getOffsetY(stopSprite);
+    int w1 = ResHub.getWidth(stopSprite);
+    int h1 = ResHub.getHeight(stopSprite);
     // The expected key (by stopKind) or a tap near the sprite dismisses it
     if (((Input.a(8192)) && (stopKind == 0)) || ((Input.a(16)) && (stopKind == 1)) || ((Input.a(32)) && (stopKind == 2))
         || ((Input.a(64)) && (stopKind == 3)) || ((Input.a(128)) && (stopKind == 4)) || ((Input.a(256)) && (stopKind == 5))
@@ -3022,7 +3022,7 @@ public class CartonScene
         || ((Input.a(65536)) && (stopKind == 12)) || ((Input.a(32768)) && (stopKind == 13)) || ((Input.a(16384)) && (stopKind == 14))
         || (Input.b(1, x1 - w1 / 2, y1 - h1 / 2, w1 * 2, h1 * 2)))
     {
-      ResHub.a(stopSprite, false);
+      ResHub.release(stopSprite, false);
       stopSprite = null;
       stopKind = -1;
       pauseState = 0;
@@ -3048,7 +3048,7 @@ public class CartonScene
   public static void stopSounds()
   {
     if (stopSprite != null)
-      ResHub.b(stopSprite, 0);
+      ResHub.draw(stopSprite, 0);
   }
 
   /**
@@ -3093,7 +3093,7 @@ public class CartonScene
         if (currentTick >= battleStartTick)
         {
           BattleManager.e();
-          ResHub.b(mapName, false);
+          ResHub.unloadMap(mapName, false);
           battleStartTick = -1;
           battleScript = null;
           pauseState = 0;
@@ -3138,8 +3138,8 @@ public class CartonScene
       pauseState = (byte)(pauseState | PAUSE_FLAG);
       stopSprite = "stop" + (int)dataIds[idx];
       stopKind = dataStates[idx];
-      ResHub.a(stopSprite, dataIds[idx], dataPos[idx][0], dataPos[idx][1]);
-      ResHub.a(stopSprite, dataFlags[idx], -1);
+      ResHub.loadRes(stopSprite, dataIds[idx], dataPos[idx][0], dataPos[idx][1], false);
+      ResHub.setAction(stopSprite, dataFlags[idx], -1);
       dataIds[idx] = -1;
       dataPos[idx] = null;
       dataFlags[idx] = -1;
@@ -3172,7 +3172,7 @@ public class CartonScene
   public static boolean refreshTextEntry(int idx)
   {
     if ((lineNames != null) && (lineNames[idx] != null))
-      ResHub.h(lineNames[idx], lineFlags[idx]);
+      ResHub.draw(lineNames[idx], lineFlags[idx]);
     return true;
   }
 
@@ -3230,7 +3230,7 @@ public class CartonScene
           finished = refreshTextEntry(actionArgs[idx]);
         else if (kind == 16)
         {
-          ResHub.k();
+          ResHub.releaseAll();
           finished = true;
         }
         else if (kind == 17)
@@ -3262,7 +3262,7 @@ public class CartonScene
       {
         battleScript = soundNames[idx];
         battleStartTick = currentTick + soundDelays[idx];
-        ResHub.b(mapName, false);
+        ResHub.unloadMap(mapName, false);
         if (!sceneStarted)
         {
           sceneStarted = true;
@@ -3281,8 +3281,8 @@ public class CartonScene
           BattleManager.l = (BattleManager.r - BattleManager.A[1] - screenWidth);
         if (BattleManager.m + screenHeight > BattleManager.s)
           BattleManager.m = (BattleManager.s - screenHeight);
-        ResHub.f(mapName, BattleManager.l);
-        ResHub.g(mapName, BattleManager.m);
+        ResHub.setMapX(mapName, BattleManager.l);
+        ResHub.setMapY(mapName, BattleManager.m);
       }
       soundNames[idx] = null;
       soundDelays[idx] = -1;
@@ -3293,9 +3293,9 @@ public class CartonScene
   public static void resetScene()
   {
     resetAll();
-    ResHub.b(mapName, false);
-    ResHub.f();
-    ResHub.d();
+    ResHub.unloadMap(mapName, false);
+    ResHub.clearSprites();
+    ResHub.releaseUnused();
     scriptLines = (byte[][]) null;
     scriptCount = 0;
   }
@@ -3338,7 +3338,7 @@ public class CartonScene
     dialogTextPos = null;
     dialogBox = null;
     battleScript = null;
-    ResHub.a(PAUSE_SPRITE, true);
+    ResHub.release(PAUSE_SPRITE, true);
   }
 
   /**
@@ -3374,7 +3374,7 @@ public class CartonScene
         else
         {
           MainMenu2.b();
-          AudioPlayer.a(0, 1, "login.mp3", -1);
+          SoundPlayer.play(0, 1, "login.mp3", -1);
         }
       }
       else if (exitCode == 1)
@@ -3412,7 +3412,7 @@ public class CartonScene
   {
     resetAll();
     if ((clearFlag == 1) && (Clock.f() != 14))
-      ResHub.b(mapName, false);
+      ResHub.unloadMap(mapName, false);
     exitToScreen(scriptCount);
     return true;
   }

@@ -216,11 +216,11 @@ public class CityMapScene {
     }
 
     static void drawCenteredBuild(int sprite, int x, int y, boolean flag) {
-        ResourceManager.drawRes(466, x, y, 0);
-        int bw = ResourceManager.getImageWidth(466, 0);
-        int bh = ResourceManager.getImageHeight(466, 0);
-        ResourceManager.drawRes(sprite, x + (bw - ResourceManager.getImageWidth(sprite, 0)) / 2,
-                y + (bh - ResourceManager.getImageHeight(sprite, 0)) / 2, 0);
+        ResHub.drawRes(466, x, y, 0);
+        int bw = ResHub.getImageWidth(466, 0);
+        int bh = ResHub.getImageHeight(466, 0);
+        ResHub.drawRes(sprite, x + (bw - ResHub.getImageWidth(sprite, 0)) / 2,
+                y + (bh - ResHub.getImageHeight(sprite, 0)) / 2, 0);
     }
 
     public static void setCurrentMap(long mapId) {
@@ -232,32 +232,32 @@ public class CityMapScene {
         byte buildingType = FiefData.getBuildingType(slotIndex, buildId);
         byte level = FiefData.getBuildingLevel(slotIndex, buildId);
         int sprite = fieldSprite(buildingType);
-        int result = ResourceManager.loadResAt(resName, sprite, x, y, true);
-        ResourceManager.bindRes(resName, sprite);
+        int result = ResHub.loadRes(resName, sprite, x, y, true);
+        ResHub.bindRes(resName, sprite);
         // Level stages are 1-based, so stage 1 becomes animation index 0.
         int stateIdx = FiefData.getLevelStage(level) - 1;
         // Load results 0 and 2 both set the stage animation. Result 1 leaves the resource as
         // loaded.
         if (result == 0) {
-            ResourceManager.setResPosition(resName, stateIdx, -1);
+            ResHub.setAction(resName, stateIdx, -1);
         } else if (result == 1) {
             Device.debugPrint("");
         } else if (result == 2) {
-            ResourceManager.setResPosition(resName, stateIdx, -1);
+            ResHub.setAction(resName, stateIdx, -1);
         }
     }
 
     static void drawCenteredLabel(String text, int x, int y, boolean flag) {
-        ResourceManager.drawRes(466, x, y, 0);
-        int bw = ResourceManager.getImageWidth(466, 0);
-        int bh = ResourceManager.getImageHeight(466, 0);
+        ResHub.drawRes(466, x, y, 0);
+        int bw = ResHub.getImageWidth(466, 0);
+        int bh = ResHub.getImageHeight(466, 0);
         GameUi.drawText(text, x + (bw - GfxUtil.stringWidth(text)) / 2,
                 y + (bh - Screen.fontHeight) / 2, Screen.textColors[0], 0, 0);
     }
 
     public static void refreshBuildings(boolean flag) {
         for (int i = 0; i < 23; i++) {
-            ResourceManager.releaseRes(BUILD_PREFIX + i, flag);
+            ResHub.release(BUILD_PREFIX + i, flag);
         }
         resetBuildStates();
     }
@@ -287,7 +287,7 @@ public class CityMapScene {
                 GameUi.setTipOpen(false);
             }
         } else {
-            ResourceManager.clearPngData();
+            engineBase.res.ResManager.clearAllPngData();
             if (sceneState == 1) {
                 handleSceneTick();
             } else if (sceneState == 20) {
@@ -406,10 +406,10 @@ public class CityMapScene {
         // action is assigned only next to an assignment of 0..8 to buildStates[slot], so
         // stateFrames is never indexed with -1 or -100 here.
         if (action >= -1) {
-            ResourceManager.releaseRes("newfief_buildstate" + slot, false);
-            ResourceManager.loadRes("newfief_buildstate" + slot, stateFrames[buildStates[slot]],
-                    toScreenPos(buildRects[slot + 10])[0], toScreenPos(buildRects[slot + 10])[1]);
-            ResourceManager.setResPosition("newfief_buildstate" + slot, 0, action);
+            ResHub.release("newfief_buildstate" + slot, false);
+            ResHub.loadRes("newfief_buildstate" + slot, stateFrames[buildStates[slot]],
+                    toScreenPos(buildRects[slot + 10])[0], toScreenPos(buildRects[slot + 10])[1], false);
+            ResHub.setAction("newfief_buildstate" + slot, 0, action);
         }
     }
 
@@ -424,22 +424,22 @@ public class CityMapScene {
         viewY = (short) (centerY - halfH);
         if (viewX < 0) {
             viewX = 0;
-        } else if (viewX > ResourceManager.getMapOffsetX(MAP_KEY) - Screen.width) {
-            viewX = (short) (ResourceManager.getMapOffsetX(MAP_KEY) - Screen.width);
+        } else if (viewX > ResHub.getMapWidth(MAP_KEY) - Screen.width) {
+            viewX = (short) (ResHub.getMapWidth(MAP_KEY) - Screen.width);
         }
         if (viewY < 0) {
             viewY = 0;
-        } else if (viewY > ResourceManager.getMapOffsetY(MAP_KEY) - Screen.height) {
-            viewY = (short) (ResourceManager.getMapOffsetY(MAP_KEY) - Screen.height);
+        } else if (viewY > ResHub.getMapHeight(MAP_KEY) - Screen.height) {
+            viewY = (short) (ResHub.getMapHeight(MAP_KEY) - Screen.height);
         }
     }
 
     static void drawStateIcon(int x, int y, int status, boolean flag) {
-        ResourceManager.drawRes(467, x, y, 0);
+        ResHub.drawRes(467, x, y, 0);
         int digitH = GameUi.getDigitHeight(6);
         int digitW = GameUi.measureNumber(6, status);
-        int bw = ResourceManager.getImageWidth(467, 0);
-        int bh = ResourceManager.getImageHeight(467, 0);
+        int bw = ResHub.getImageWidth(467, 0);
+        int bh = ResHub.getImageHeight(467, 0);
         GameUi.drawNumber(6, status, -1,
                 x + (bw - digitW) / 2,
                 y + (bh - digitH) / 2, true);
@@ -468,10 +468,10 @@ public class CityMapScene {
         // A track whose name does not start with "map" is stopped. Music starts only when nothing
         // is playing, and a map track already playing is left alone.
         if (SoundPlayer.getCurrentTrack() != null && !SoundPlayer.getCurrentTrack().startsWith("map")) {
-            SoundPlayer.stopTrack();
+            SoundPlayer.stopMusic();
         } else if (SoundPlayer.getCurrentTrack() == null) {
             SoundPlayer.setVolume(0, 100);
-            SoundPlayer.playTrack(0, 1, "map1.mp3", 0);
+            SoundPlayer.play(0, 1, "map1.mp3", 0);
         }
         CityUi.onEnterMap();
         pendingRefresh = false;
@@ -520,9 +520,9 @@ public class CityMapScene {
 
     public static void drawBuildingState(int slot) {
         String resName = STATE_PREFIX + slot;
-        ResourceManager.setResOrigin(resName, toScreenPos(buildRects[slot + 10])[0], toScreenPos(buildRects[slot + 10])[1]);
-        ResourceManager.flushRes(resName);
-        ResourceManager.alignRes(resName, 0);
+        ResHub.setPosition(resName, toScreenPos(buildRects[slot + 10])[0], toScreenPos(buildRects[slot + 10])[1]);
+        ResHub.update(resName);
+        ResHub.draw(resName, 0);
         if (buildStates != null &&
                 (buildStates[slot] == 0 || buildStates[slot] == 2 || buildStates[slot] == 6)) {
             int map = FiefData.getFiefIndex(currentMap);
@@ -563,7 +563,7 @@ public class CityMapScene {
         }
         // Load state 1 on the state resource drops the slot back to -100, so the next
         // updateBuildState call re-evaluates it from scratch.
-        if (ResourceManager.getLoadState(resName) == 1) {
+        if (ResHub.getState(resName) == 1) {
             clearBuildState(slot);
         }
     }
@@ -578,7 +578,7 @@ public class CityMapScene {
      */
     public static void clearBuildState(int slot) {
         buildStates[slot] = -100;
-        ResourceManager.releaseRes(STATE_PREFIX + slot, false);
+        ResHub.release(STATE_PREFIX + slot, false);
     }
 
     public static short[] getSlotOffsets(int slot, int level) {
@@ -597,22 +597,22 @@ public class CityMapScene {
             viewY = (short) (buildRects[10][1] - Screen.height / 2);
         }
         selectedSlot = 10;
-        ResourceManager.createMap(MAP_KEY, 5150, viewX, viewY);
+        ResHub.createMap(MAP_KEY, 5150, viewX, viewY);
         // Upper bound checked first here, unlike handleDrag. A map narrower than the screen leaves
         // viewX negative.
-        if (viewX + Screen.width > ResourceManager.getMapOffsetX(MAP_KEY)) {
-            viewX = (short) (ResourceManager.getMapOffsetX(MAP_KEY) - Screen.width);
+        if (viewX + Screen.width > ResHub.getMapWidth(MAP_KEY)) {
+            viewX = (short) (ResHub.getMapWidth(MAP_KEY) - Screen.width);
         } else if (viewX < 0) {
             viewX = 0;
         }
-        if (viewY + Screen.height > ResourceManager.getMapOffsetY(MAP_KEY)) {
-            viewY = (short) (ResourceManager.getMapOffsetY(MAP_KEY) - Screen.height);
+        if (viewY + Screen.height > ResHub.getMapHeight(MAP_KEY)) {
+            viewY = (short) (ResHub.getMapHeight(MAP_KEY) - Screen.height);
         } else if (viewY < 0) {
             viewY = 0;
         }
-        ResourceManager.setMapX(MAP_KEY, viewX);
-        ResourceManager.setMapY(MAP_KEY, viewY);
-        ResourceManager.resetMap(MAP_KEY);
+        ResHub.setMapX(MAP_KEY, viewX);
+        ResHub.setMapY(MAP_KEY, viewY);
+        ResHub.resetMap(MAP_KEY);
         drawBuildings();
         initBirdAndSoldiers();
         CityUi.initPanels();
@@ -797,8 +797,8 @@ public class CityMapScene {
     }
 
     public static void renderMap() {
-        ResourceManager.bindMapDraw(MAP_KEY);
-        ResourceManager.drawMap(MAP_KEY, Screen.width, Screen.height);
+        ResHub.bindMapDraw(MAP_KEY);
+        ResHub.drawMap(MAP_KEY, Screen.width, Screen.height);
         drawBuildingLayers();
         saveBirdState();
         if (OverlayManager.getState() != 1) {
@@ -1018,22 +1018,22 @@ public class CityMapScene {
         // narrower than the screen pins the view at 0.
         if (viewX < 0) {
             viewX = 0;
-        } else if (viewX > ResourceManager.getMapOffsetX(MAP_KEY) - Screen.width) {
-            viewX = (short) (ResourceManager.getMapOffsetX(MAP_KEY) - Screen.width);
+        } else if (viewX > ResHub.getMapWidth(MAP_KEY) - Screen.width) {
+            viewX = (short) (ResHub.getMapWidth(MAP_KEY) - Screen.width);
         }
         if (viewY < 0) {
             viewY = 0;
-        } else if (viewY > ResourceManager.getMapOffsetY(MAP_KEY) - Screen.height) {
-            viewY = (short) (ResourceManager.getMapOffsetY(MAP_KEY) - Screen.height);
+        } else if (viewY > ResHub.getMapHeight(MAP_KEY) - Screen.height) {
+            viewY = (short) (ResHub.getMapHeight(MAP_KEY) - Screen.height);
         }
-        ResourceManager.setMapX(MAP_KEY, viewX);
-        ResourceManager.setMapY(MAP_KEY, viewY);
+        ResHub.setMapX(MAP_KEY, viewX);
+        ResHub.setMapY(MAP_KEY, viewY);
         // Buildings, bird and soldiers must be bound between startMapLayer and stopMapLayer. This
         // is the only place in the class where they are.
-        ResourceManager.startMapLayer(MAP_KEY);
+        ResHub.startMapLayer(MAP_KEY);
         updateBuildings();
         updateBirdAndSoldiers();
-        ResourceManager.stopMapLayer(MAP_KEY);
+        ResHub.stopMapLayer(MAP_KEY);
     }
 
     public static void drawBuildings() {
@@ -1050,10 +1050,10 @@ public class CityMapScene {
             } else if (i < 10) {
                 String resName = "newfief_build" + i;
                 short sprite = stateSprites[i];
-                ResourceManager.loadResAt(resName, sprite,
+                ResHub.loadRes(resName, sprite,
                         buildRects[i][0] - viewX, buildRects[i][1] - viewY, true);
-                ResourceManager.setResPosition(resName, 0, -1);
-                ResourceManager.bindRes(resName, sprite);
+                ResHub.setAction(resName, 0, -1);
+                ResHub.bindRes(resName, sprite);
             }
         }
     }
@@ -1069,23 +1069,23 @@ public class CityMapScene {
                 int buildingIndex = FiefData.getSlotIndex(map, slot);
                 // Load state 2 with level 1 or higher reloads the sprite through tapBuilding. A
                 // slot with no building has its resource released.
-                if (FiefData.getBuildingId(map, buildingIndex) >= 0L && ResourceManager.getLoadState(resName) != 2) {
+                if (FiefData.getBuildingId(map, buildingIndex) >= 0L && ResHub.getState(resName) != 2) {
                     byte level = FiefData.getBuildingLevel(map, buildingIndex);
                     int stateIdx = FiefData.getLevelStage(level) - 1;
-                    if (stateIdx != ResourceManager.getResIndex(resName)) {
-                        ResourceManager.setResPosition(resName, stateIdx, -1);
+                    if (stateIdx != ResHub.getAction(resName)) {
+                        ResHub.setAction(resName, stateIdx, -1);
                     }
                     if (hovered && level > 0) {
-                        ResourceManager.drawPngText(resName, getSpriteFrame(FiefData.getBuildingType(map, buildingIndex), stateIdx),
+                        ResHub.cacheImage(resName, getSpriteFrame(FiefData.getBuildingType(map, buildingIndex), stateIdx),
                                 -1, 50, 50, 50);
                     }
-                } else if (FiefData.getBuildingId(map, buildingIndex) >= 0L && ResourceManager.getLoadState(resName) == 2
+                } else if (FiefData.getBuildingId(map, buildingIndex) >= 0L && ResHub.getState(resName) == 2
                         && FiefData.getBuildingLevel(map, buildingIndex) >= 1) {
                     tapBuilding(resName, map, buildingIndex, screenPos[0], screenPos[1]);
                 } else {
-                    ResourceManager.releaseRes(resName, false);
+                    ResHub.release(resName, false);
                     if (hovered) {
-                        ResourceManager.drawPngText(resName, 6766, -1, 50, 50, 50);
+                        ResHub.cacheImage(resName, 6766, -1, 50, 50, 50);
                     }
                 }
                 updateBuildState(slot);
@@ -1093,20 +1093,20 @@ public class CityMapScene {
                 // Building 9 shows frame 0 while event 0 exists and frame 1 otherwise, switching
                 // only when the current frame is wrong.
                 if (i == 9) {
-                    if (EventData.getEventId(0) != -1L && ResourceManager.getResIndex(resName) == 1) {
-                        ResourceManager.setResPosition(resName, 0, -1);
-                    } else if (EventData.getEventId(0) == -1L && ResourceManager.getResIndex(resName) == 0) {
-                        ResourceManager.setResPosition(resName, 1, -1);
+                    if (EventData.getEventId(0) != -1L && ResHub.getAction(resName) == 1) {
+                        ResHub.setAction(resName, 0, -1);
+                    } else if (EventData.getEventId(0) == -1L && ResHub.getAction(resName) == 0) {
+                        ResHub.setAction(resName, 1, -1);
                     }
                 }
                 if (hovered) {
-                    ResourceManager.drawPngText(resName, ICON_SPRITES[i], -1, 50, 50, 50);
+                    ResHub.cacheImage(resName, ICON_SPRITES[i], -1, 50, 50, 50);
                 }
             }
             // Layer resources take map coordinates, while the direct draws in drawBuildingLayers
             // use screen positions from toScreenPos.
-            ResourceManager.setResOrigin(resName, buildRects[i][0], buildRects[i][1]);
-            ResourceManager.bindMapLayer(MAP_KEY, 0, resName, 0);
+            ResHub.setPosition(resName, buildRects[i][0], buildRects[i][1]);
+            ResHub.bindMapLayer(MAP_KEY, 0, resName, 0);
         }
         mapDirty = true;
     }
@@ -1124,13 +1124,13 @@ public class CityMapScene {
                 byte buildingType = FiefData.getBuildingType(map, buildingIndex);
                 if (buildingType >= 0) {
                     byte owner = FiefData.getBuildingLevel(map, buildingIndex);
-                    int frameW = ResourceManager.getImageWidth(FRAME_SPRITE, 0);
-                    int overlayW = ResourceManager.getImageWidth(OVERLAY_SPRITE, 0);
+                    int frameW = ResHub.getImageWidth(FRAME_SPRITE, 0);
+                    int overlayW = ResHub.getImageWidth(OVERLAY_SPRITE, 0);
                     int combinedW = frameW + overlayW;
                     if (hovered && FiefData.getBuildingLevel(map, buildingIndex) > 0) {
                         int state = FiefData.getLevelStage(FiefData.getBuildingLevel(map, buildingIndex)) - 1;
                         short[] offsets = getSlotOffsets(buildingType, state);
-                        ResourceManager.drawResText(getSpriteFrame(buildingType, state), resName,
+                        ResHub.drawCached(getSpriteFrame(buildingType, state), resName,
                                 screenPos[0] - offsets[0], screenPos[1] - offsets[1], 0, false);
                     }
                     // The name plate and the level icon sit side by side, centred on the slot and
@@ -1142,26 +1142,26 @@ public class CityMapScene {
                             screenPos[1] - buildRects[i][3] * 2 / 3 - 20, owner, true);
                 } else {
                     if (ClientMode.getMode() == 3 || ClientMode.getMode() == 3) {
-                        ResourceManager.drawRes(6766, screenPos[0] - ResourceManager.getImageWidth(6766, 0) / 3,
-                                screenPos[1] - ResourceManager.getImageHeight(6766, 0) * 2 / 3, 0);
+                        ResHub.drawRes(6766, screenPos[0] - ResHub.getImageWidth(6766, 0) / 3,
+                                screenPos[1] - ResHub.getImageHeight(6766, 0) * 2 / 3, 0);
                     }
                     if (hovered) {
-                        ResourceManager.drawPngText(resName, 6766, -1, 50, 50, 50);
-                        ResourceManager.drawResText(6766, resName,
-                                screenPos[0] - ResourceManager.getImageWidth(6766, 0) / 3,
-                                screenPos[1] - ResourceManager.getImageHeight(6766, 0) * 2 / 3,
+                        ResHub.cacheImage(resName, 6766, -1, 50, 50, 50);
+                        ResHub.drawCached(6766, resName,
+                                screenPos[0] - ResHub.getImageWidth(6766, 0) / 3,
+                                screenPos[1] - ResHub.getImageHeight(6766, 0) * 2 / 3,
                                 0, false);
                     }
                 }
                 drawBuildingState(slot);
             } else {
                 if (hovered) {
-                    ResourceManager.drawResText(ICON_SPRITES[i], resName,
+                    ResHub.drawCached(ICON_SPRITES[i], resName,
                             screenPos[0] - iconOffsets[i][0],
                             screenPos[1] - iconOffsets[i][1], 0, false);
                 }
                 drawCenteredBuild(buildSprites[i],
-                        screenPos[0] - ResourceManager.getImageWidth(FRAME_SPRITE, 0) / 2,
+                        screenPos[0] - ResHub.getImageWidth(FRAME_SPRITE, 0) / 2,
                         screenPos[1] - buildRects[i][3] / 2, true);
             }
         }
@@ -1169,7 +1169,7 @@ public class CityMapScene {
 
     public static void resetBuildStates() {
         for (int i = 0; i < 23; i++) {
-            ResourceManager.releaseRes(STATE_PREFIX + i, false);
+            ResHub.release(STATE_PREFIX + i, false);
         }
         // A null array makes the next updateBuildState call start every slot again from -100.
         buildStates = null;
@@ -1177,9 +1177,9 @@ public class CityMapScene {
 
     public static final void initBirdAndSoldiers() {
         birdDirection = 0;
-        ResourceManager.loadResAt(BIRD_KEY, BIRD_SPRITE,
+        ResHub.loadRes(BIRD_KEY, BIRD_SPRITE,
                 birdRoutes[birdDirection][0] - viewX, birdRoutes[birdDirection][1] - viewY, true);
-        ResourceManager.setResPosition(BIRD_KEY, 0, -1);
+        ResHub.setAction(BIRD_KEY, 0, -1);
         birdPosition = new short[]{birdRoutes[birdDirection][0], birdRoutes[birdDirection][1]};
         patrolDirections[0] = 0;
         patrolDirections[1] = 1;
@@ -1187,36 +1187,36 @@ public class CityMapScene {
         // patrolDirections each lap.
         patrolRoutes = new short[][]{{233, 717, 748, 428}, {144, 564, 526, 765}};
         for (int i = 0; i < patrolKeys.length; i++) {
-            ResourceManager.loadRes(patrolKeys[i], PATROL_SPRITE, patrolRoutes[i][0], patrolRoutes[i][1]);
-            ResourceManager.setResPosition(patrolKeys[i], patrolDirections[i], -1);
+            ResHub.loadRes(patrolKeys[i], PATROL_SPRITE, patrolRoutes[i][0], patrolRoutes[i][1], false);
+            ResHub.setAction(patrolKeys[i], patrolDirections[i], -1);
         }
         patrolProgress = new int[]{0, 0};
         for (int i = 0; i < soldierKeys.length; i++) {
-            ResourceManager.loadRes(soldierKeys[i], SOLDIER_SPRITE, soldierPositions[i][0], soldierPositions[i][1]);
-            ResourceManager.setResPosition(soldierKeys[i], 0, -1);
-            ResourceManager.setResFrame(soldierKeys[i], 0, MathUtil.abs(ResourceManager.getResFrameCount(soldierKeys[i])), true);
+            ResHub.loadRes(soldierKeys[i], SOLDIER_SPRITE, soldierPositions[i][0], soldierPositions[i][1], false);
+            ResHub.setAction(soldierKeys[i], 0, -1);
+            ResHub.setFrame(soldierKeys[i], 0, MathUtil.abs(ResHub.getFrameCount(soldierKeys[i])), true);
         }
         for (int i = 0; i < leftSoldierKeys.length; i++) {
             // Soldiers form rows of four. Example: index 5 is column 1, row 1, so x = 762 - 23 +
             // 20 = 759 and y = 737 + 15 + 10 = 762.
             int x = leftSoldierOrigin[0] - i % 4 * 23 + i / 4 * 20;
             int y = leftSoldierOrigin[1] + i % 4 * 15 + i / 4 * 10;
-            ResourceManager.loadRes(leftSoldierKeys[i], LEFT_SOLDIER_SPRITE, x, y);
-            ResourceManager.setResPosition(leftSoldierKeys[i], 0, -1);
-            ResourceManager.setResFrame(leftSoldierKeys[i], 0, 0, true);
+            ResHub.loadRes(leftSoldierKeys[i], LEFT_SOLDIER_SPRITE, x, y, false);
+            ResHub.setAction(leftSoldierKeys[i], 0, -1);
+            ResHub.setFrame(leftSoldierKeys[i], 0, 0, true);
         }
         for (int i = 0; i < rightSoldierKeys.length; i++) {
             int x = rightSoldierOrigin[0] - i % 4 * 23 + i / 4 * 20;
             int y = rightSoldierOrigin[1] + i % 4 * 15 + i / 4 * 10;
-            ResourceManager.loadRes(rightSoldierKeys[i], RIGHT_SOLDIER_SPRITE, x, y);
-            ResourceManager.setResPosition(rightSoldierKeys[i], 0, -1);
-            ResourceManager.setResFrame(rightSoldierKeys[i], 0, 0, true);
+            ResHub.loadRes(rightSoldierKeys[i], RIGHT_SOLDIER_SPRITE, x, y, false);
+            ResHub.setAction(rightSoldierKeys[i], 0, -1);
+            ResHub.setFrame(rightSoldierKeys[i], 0, 0, true);
         }
         for (int i = 0; i < heavySoldierKeys.length; i++) {
-            ResourceManager.loadRes(heavySoldierKeys[i], HEAVY_SOLDIER_SPRITE, heavySoldierPositions[i][0],
-                    heavySoldierPositions[i][1]);
-            ResourceManager.setResPosition(heavySoldierKeys[i], 0, -1);
-            ResourceManager.setResFrame(heavySoldierKeys[i], 0, 0, true);
+            ResHub.loadRes(heavySoldierKeys[i], HEAVY_SOLDIER_SPRITE, heavySoldierPositions[i][0],
+                    heavySoldierPositions[i][1], false);
+            ResHub.setAction(heavySoldierKeys[i], 0, -1);
+            ResHub.setFrame(heavySoldierKeys[i], 0, 0, true);
         }
         lastSoldierRefresh = GameState.serverClock();
     }
@@ -1226,13 +1226,13 @@ public class CityMapScene {
         birdPosition[1] += birdSteps[birdDirection][1];
         // The bird moves one step per tick along birdSteps. Leaving the map on any side swaps to
         // the other route and restarts it from that route's start.
-        if (birdPosition[0] >= ResourceManager.getMapOffsetX(MAP_KEY) || birdPosition[0] < 0
-                || birdPosition[1] >= ResourceManager.getMapOffsetY(MAP_KEY) || birdPosition[1] < 0) {
+        if (birdPosition[0] >= ResHub.getMapWidth(MAP_KEY) || birdPosition[0] < 0
+                || birdPosition[1] >= ResHub.getMapHeight(MAP_KEY) || birdPosition[1] < 0) {
             birdDirection = (byte) (birdDirection == 0 ? 1 : 0);
             birdPosition = new short[]{birdRoutes[birdDirection][0], birdRoutes[birdDirection][1]};
         }
-        ResourceManager.setResOrigin(BIRD_KEY, birdPosition[0] - viewX, birdPosition[1] - viewY);
-        ResourceManager.flushRes(BIRD_KEY);
+        ResHub.setPosition(BIRD_KEY, birdPosition[0] - viewX, birdPosition[1] - viewY);
+        ResHub.update(BIRD_KEY);
         // Patrol progress advances at most once every 30 ms of server time, whatever the frame
         // rate.
         if (GameState.serverClock() - lastBirdMoveTime >= 30L) {
@@ -1247,19 +1247,19 @@ public class CityMapScene {
                 // 2000) = 717 - 144 = 573, since Java division truncates toward zero.
                 int x = patrolRoutes[i][0] + (patrolRoutes[i][2] - patrolRoutes[i][0]) * patrolProgress[i] / patrolDurations[i];
                 int y = patrolRoutes[i][1] + (patrolRoutes[i][3] - patrolRoutes[i][1]) * patrolProgress[i] / patrolDurations[i];
-                ResourceManager.setResOrigin(patrolKeys[i], x, y);
-                ResourceManager.bindMapLayer(MAP_KEY, 0, patrolKeys[i], 0);
+                ResHub.setPosition(patrolKeys[i], x, y);
+                ResHub.bindMapLayer(MAP_KEY, 0, patrolKeys[i], 0);
             } else if (patrolProgress[i] == patrolDurations[i]) {
                 // Route 1 reverses on arrival and starts back at once. Route 0 stays at its end,
                 // unbound from the layer, until the pause branch resets it to its start.
                 if (i == 1) {
                     patrolProgress[i] = 0;
-                    ResourceManager.bindMapLayer(MAP_KEY, 0, patrolKeys[i], 0);
+                    ResHub.bindMapLayer(MAP_KEY, 0, patrolKeys[i], 0);
                     short[] route = patrolRoutes[i];
                     patrolRoutes[i] = new short[]{route[2], route[3], route[0], route[1]};
                     patrolDirections[i] = (byte) (patrolDirections[i] == 1 ? 2 : 1);
                 }
-                ResourceManager.setResPosition(patrolKeys[i], patrolDirections[i], -1);
+                ResHub.setAction(patrolKeys[i], patrolDirections[i], -1);
             } else if (patrolProgress[i] >= patrolDurations[i] + 500) {
                 // After 500 extra steps a finished route 0 jumps back to its start point.
                 patrolProgress[i] = 0;
@@ -1282,7 +1282,7 @@ public class CityMapScene {
         // give level 2, so 2 heavy, 8 left, 8 right and 4 standard are shown.
         short[][] soldierCaps = {{0,1,2,3,5},{0,4,8,12,16},{0,4,8,12,16},{0,2,4,6,6}};
         for (int i = 0; i < soldierKeys.length && i < soldierCaps[3][level]; i++) {
-            ResourceManager.bindMapLayer(MAP_KEY, 0, soldierKeys[i], 0);
+            ResHub.bindMapLayer(MAP_KEY, 0, soldierKeys[i], 0);
         }
         boolean refresh = false;
         // Every SOLDIER_REFRESH_MS (10 s) the left and right groups switch to animation 1. They
@@ -1292,34 +1292,34 @@ public class CityMapScene {
             refresh = true;
         }
         for (int i = 0; i < leftSoldierKeys.length && i < soldierCaps[1][level]; i++) {
-            if (refresh) ResourceManager.setResPosition(leftSoldierKeys[i], 1, 3);
-            else if (ResourceManager.getLoadState(leftSoldierKeys[i]) == 1) ResourceManager.setResPosition(leftSoldierKeys[i], 0, -1);
-            ResourceManager.bindMapLayer(MAP_KEY, 0, leftSoldierKeys[i], 0);
+            if (refresh) ResHub.setAction(leftSoldierKeys[i], 1, 3);
+            else if (ResHub.getState(leftSoldierKeys[i]) == 1) ResHub.setAction(leftSoldierKeys[i], 0, -1);
+            ResHub.bindMapLayer(MAP_KEY, 0, leftSoldierKeys[i], 0);
         }
         for (int i = 0; i < rightSoldierKeys.length && i < soldierCaps[2][level]; i++) {
-            if (refresh) ResourceManager.setResPosition(rightSoldierKeys[i], 1, 3);
-            else if (ResourceManager.getLoadState(rightSoldierKeys[i]) == 1) ResourceManager.setResPosition(rightSoldierKeys[i], 0, -1);
-            ResourceManager.bindMapLayer(MAP_KEY, 0, rightSoldierKeys[i], 0);
+            if (refresh) ResHub.setAction(rightSoldierKeys[i], 1, 3);
+            else if (ResHub.getState(rightSoldierKeys[i]) == 1) ResHub.setAction(rightSoldierKeys[i], 0, -1);
+            ResHub.bindMapLayer(MAP_KEY, 0, rightSoldierKeys[i], 0);
         }
         for (int i = 0; i < heavySoldierKeys.length && i < soldierCaps[0][level]; i++) {
-            if (ResourceManager.getLoadState(heavySoldierKeys[i]) == 1) ResourceManager.setResPosition(heavySoldierKeys[i], 0, -1);
-            ResourceManager.bindMapLayer(MAP_KEY, 0, heavySoldierKeys[i], 0);
+            if (ResHub.getState(heavySoldierKeys[i]) == 1) ResHub.setAction(heavySoldierKeys[i], 0, -1);
+            ResHub.bindMapLayer(MAP_KEY, 0, heavySoldierKeys[i], 0);
         }
     }
 
     public static void saveBirdState() {
-        ResourceManager.alignRes(BIRD_KEY, birdDirection);
+        ResHub.draw(BIRD_KEY, birdDirection);
     }
 
     public static void refreshSoldierPanels() {
         for (int i = 0; i < leftSoldierKeys.length; i++) {
-            ResourceManager.releaseRes(leftSoldierKeys[i], true);
+            ResHub.release(leftSoldierKeys[i], true);
         }
         for (int i = 0; i < rightSoldierKeys.length; i++) {
-            ResourceManager.releaseRes(rightSoldierKeys[i], true);
+            ResHub.release(rightSoldierKeys[i], true);
         }
         for (int i = 0; i < heavySoldierKeys.length; i++) {
-            ResourceManager.releaseRes(heavySoldierKeys[i], true);
+            ResHub.release(heavySoldierKeys[i], true);
         }
     }
 

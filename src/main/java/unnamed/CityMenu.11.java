@@ -289,10 +289,10 @@ public class CityMenu {
         } else if (modeKind == 2) {
             imgId = TipDialog.getRoleIcon(rankIds[0], 0);
         }
-        int imgH = ResHub.getHeight(imgId, 0);
-        int imgW = ResHub.getWidth(imgId, 0);
-        ResHub.drawImage(2529, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, 0);
-        int tabH = ResHub.getHeight(2468, 0);
+        int imgH = ResHub.getImageHeight(imgId, 0);
+        int imgW = ResHub.getImageWidth(imgId, 0);
+        ResHub.drawRes(2529, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, 0);
+        int tabH = ResHub.getImageHeight(2468, 0);
         TipDialog.drawButton(closeRect2[0], closeRect2[1], 8, closeRect2[2], 2547, detailSelection == 4);
 
         if (claimedFlag) {
@@ -306,9 +306,9 @@ public class CityMenu {
         int listY = listArea[1];
         TipDialog.drawFrame(5, listArea[0], listArea[1], listArea[2], listArea[3]);
 
-        ResHub.drawImage(2528, TipDialog.layoutX + 5, TipDialog.layoutCenterY + tabH + 5 + 5 + 5 + rowHeight2, 0);
+        ResHub.drawRes(2528, TipDialog.layoutX + 5, TipDialog.layoutCenterY + tabH + 5 + 5 + 5 + rowHeight2, 0);
 
-        ResHub.drawImage(imgId, textX, listArea[1] + (rowHeight2 - imgH) / 2, 0);
+        ResHub.drawRes(imgId, textX, listArea[1] + (rowHeight2 - imgH) / 2, 0);
 
         if (modeKind == 0) {
             // Two text lines are centered in the row. With rowHeight2 at 60 and lineHeight at 20,
@@ -565,7 +565,7 @@ public class CityMenu {
     static void drawHeader() {
         RoleManager.drawSimplePopup((short) 2547);
         int x = TipDialog.layoutX + 5;
-        int y = TipDialog.layoutY + 10 + ResHub.getHeight(2933, 0) + (TipDialog.layoutHeight / 4 + TipDialog.getBarHeight(9)) / 2;
+        int y = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0) + (TipDialog.layoutHeight / 4 + TipDialog.getBarHeight(9)) / 2;
         TipDialog.drawFrame(5, x, y, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2, TipDialog.layoutHeight * 3 / 4 - TipDialog.getBarHeight(
                 9)
                 - 8 - buttonHeight);
@@ -583,7 +583,7 @@ public class CityMenu {
      * panelRect 5 pixels below the tab strip.
      */
     static void initLayout2() {
-        int tabHeight = ResHub.getHeight(1876, 0);
+        int tabHeight = ResHub.getImageHeight(1876, 0);
         int height = screenHeight;
         int width = screenWidth - 20;
         int min = 240;

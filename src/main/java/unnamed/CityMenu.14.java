@@ -464,7 +464,7 @@ public class CityMenu {
 				{ 3313, 3312 },
 				{ 3311, 3310 }
 		};
-		int th = ImageStore.getHeight(1876, 0);
+		int th = ResHub.getImageHeight(1876, 0);
 		// The content rect is inset 5 on each side, below the title image whose height is th.
 		cityAttrs = new short[] {
 				(short) (Canvas2.areaX + 5), (short) (Canvas2.areaY + th + 5),

@@ -365,7 +365,7 @@ public class CityMenu {
     int top = Ui.layoutY + Ui.layoutHeight - 5 - buttonHeight;
     int buttonX = Ui.layoutX + 5;
     panelWidth = Ui.layoutWidth - 10;
-    int titleHeight = Images.getHeight(Ui.getImage(63, 0), 0);
+    int titleHeight = ResHub.getImageHeight(Ui.getImage(63, 0), 0);
     int panelTop = Ui.contentTop + 15 + titleHeight;
     Forms.create("cityinfo", true);
     Forms.reset("cityinfo");

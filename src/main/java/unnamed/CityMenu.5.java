@@ -85,7 +85,7 @@ public class CityMenu {
             if (command.equals("kinginfocheck")) {
                 int itemY = MenuList.getItemY("cityinfo", "kinginfocheck");
                 int buttonPart = UiKit.getCellWidth(8) * 2 / 3;
-                int iconHeight = ImageRes.getImageHeight(UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0), 0);
+                int iconHeight = ResHub.getImageHeight(UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0), 0);
                 // A side button scrolled above the list's visible top is ignored. The list top is
                 // layoutCenterY + 15 + iconHeight, the same listY that drawCityInfo clips to. For
                 // example, with layoutCenterY 100, iconHeight 40 and cell width 30, the top is
@@ -196,7 +196,7 @@ public class CityMenu {
                     }
                 } else if (command.equals("countryinfocheck")) {
                     if (MenuList.getItemY("cityinfo", "countryinfocheck") + UiKit.getCellWidth(8) * 2 / 3
-                            < ImageRes.getImageHeight(UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0), 0) + (UiKit.layoutCenterY + 15)) {
+                            < ResHub.getImageHeight(UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0), 0) + (UiKit.layoutCenterY + 15)) {
                         return -1;
                     }
                     if (countryName.equals("")) {
@@ -213,7 +213,7 @@ public class CityMenu {
                 } else if (command.equals("kinginfofiefcheck")) {
                     int itemY = MenuList.getItemY("cityinfo", "kinginfofiefcheck");
                     int buttonPart = UiKit.getCellWidth(8) * 2 / 3;
-                    int iconHeight = ImageRes.getImageHeight(UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0), 0);
+                    int iconHeight = ResHub.getImageHeight(UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0), 0);
                     if (itemY + buttonPart < UiKit.layoutCenterY + 15 + iconHeight) {
                         return -1;
                     }
@@ -232,7 +232,7 @@ public class CityMenu {
                     BattleView.watch(cityId, 3);
                 } else if (command.equals("cityinfogarrison")) {
                     if (MenuList.getItemY("cityinfo", "cityinfogarrison") + UiKit.getCellWidth(8) * 2 / 3
-                            < ImageRes.getImageHeight(UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0), 0) + (UiKit.layoutCenterY + 15)) {
+                            < ResHub.getImageHeight(UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0), 0) + (UiKit.layoutCenterY + 15)) {
                         return -1;
                     }
                     CityRequests.sendCityQuery(null, 5, cityId, cityName);
@@ -293,10 +293,10 @@ public class CityMenu {
         _drawX2 += 5;
         _drawY2 += 5;
         short iconId = UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0);
-        int iconWidth = ImageRes.getImageWidth(iconId, 0);
-        int iconHeight = ImageRes.getImageHeight(iconId, 0);
+        int iconWidth = ResHub.getImageWidth(iconId, 0);
+        int iconHeight = ResHub.getImageHeight(iconId, 0);
 
-        ImageRes.drawRes(iconId, _drawX2, _drawY2, 0);
+        ResHub.drawRes(iconId, _drawX2, _drawY2, 0);
         UiKit.drawTextLine(cityName, _drawX2 + iconWidth + 5, _drawY2, 0, 0xF9FF37);
         UiKit.drawTextLine( "(" + cityX + "," + cityY + ")", _drawX2 + iconWidth + 5 + Painter.stringWidth(cityName), _drawY2, 0, 0xF9FF37 );
         _drawY2 += lineHeight;
@@ -553,7 +553,7 @@ public class CityMenu {
         int _py = UiKit.layoutY + 10;
         // The panel starts below image 2933. Its height stops a font height plus 20 px above the
         // layout bottom, which leaves room for the button row.
-        int _panelY = ImageRes.getImageHeight(2933, 0) + _py;
+        int _panelY = ResHub.getImageHeight(2933, 0) + _py;
         int _ph = UiKit.layoutY + UiKit.layoutHeight - 2 - Painter.getFontHeight() - 20 - _panelY;
         UiKit.drawPanel9(5, _px, _panelY, Screen.getWidth() - 10 - UiKit.layoutX * 2, _ph);
 

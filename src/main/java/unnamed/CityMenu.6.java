@@ -165,7 +165,7 @@ public class CityMenu {
         String text = listDirty ? TextRes.get(219, "di_\u8bf7\u6c42\u4e2d", (String[][]) null)
                 : resultText == null ? TextRes.get(185, "di_\u672a\u77e5", (String[][]) null) : resultText;
         int panelX = Canvas2.layoutX + 5;
-        int panelY = Canvas2.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0)
+        int panelY = Canvas2.layoutY + 10 + ResHub.getImageHeight(2933, 0)
                 + (Canvas2.layoutHeight / 4 + Canvas2.getCellWidth(9)) / 2;
         Canvas2.drawPanel9(5, panelX, panelY, ScreenInfo.getWidth() - 10 - Canvas2.layoutX * 2,
                 Canvas2.layoutHeight * 3 / 4 - Canvas2.getCellWidth(9) - buttonHeight - 8);
@@ -225,7 +225,7 @@ public class CityMenu {
         }
 
         int panelX = Canvas2.layoutX + 5;
-        int panelY = Canvas2.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0);
+        int panelY = Canvas2.layoutY + 10 + ResHub.getImageHeight(2933, 0);
         int panelH = Canvas2.layoutY + Canvas2.layoutHeight - 2 - rowH - 20 - panelY;
 
         // current scroll offset of the text window
@@ -247,7 +247,7 @@ public class CityMenu {
         int citycodeWidth = panelPadX * 2 + 80;
         int rowH = Canvas2.getCellWidth(8);
         int panelX = Canvas2.layoutX + 5;
-        int panelY = Canvas2.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0);
+        int panelY = Canvas2.layoutY + 10 + ResHub.getImageHeight(2933, 0);
         int panelH = Canvas2.layoutY + Canvas2.layoutHeight - 2 - Graphics.getFontHeight() - 20 - panelY;
         // anchor the action row near the bottom of the layout
         okRect = new int[]{Canvas2.layoutX + Canvas2.layoutWidth - cofferWidth - 5, Canvas2.layoutY + Canvas2.layoutHeight - 2 - rowH, cofferWidth, rowH};
@@ -392,7 +392,7 @@ public class CityMenu {
 
         String var7 = cityTitle2;
         int panelX = Canvas2.layoutX + 5;
-        int panelY = Canvas2.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0);
+        int panelY = Canvas2.layoutY + 10 + ResHub.getImageHeight(2933, 0);
         int panelH = Canvas2.layoutY + Canvas2.layoutHeight - 2 - Graphics.getFontHeight() - 20 - panelY;
         Canvas2.drawPanel9(5, panelX, panelY, ScreenInfo.getWidth() - 10 - Canvas2.layoutX * 2, panelH);
 
@@ -414,7 +414,7 @@ public class CityMenu {
     }
 
     static void initCompMenu() {
-        int headerH = ImageDrawer.getImageHeight(1876, 0);
+        int headerH = ResHub.getImageHeight(1876, 0);
         int dialogH = screenHeight;
         int dialogW = screenWidth - 20;
         // Width never goes below 240, so on a screen narrower than 240 the dialog's x turns
@@ -539,7 +539,7 @@ public class CityMenu {
     static void drawCompMenu() {
         int y = Canvas2.layoutY + Graphics.getFontHeight();
 
-        Canvas2.drawPanel9(6, Canvas2.layoutX, y, Canvas2.layoutWidth, ImageDrawer.getImageHeight(2213, 0) * 2);
+        Canvas2.drawPanel9(6, Canvas2.layoutX, y, Canvas2.layoutWidth, ResHub.getImageHeight(2213, 0) * 2);
 
         Canvas2.drawCenteredIcon(Canvas2.layoutX, Canvas2.layoutY, 9, Canvas2.layoutWidth, 3284, false);
         AccessBinder.draw("compmenu");

@@ -204,9 +204,9 @@ public class CityMenu {
             selected = true;
         }
         short iconCode = Ui.pickIconOrDefault(recruitCodes[index], 0);
-        int iconHeight = Sprites.height(iconCode, 0);
-        int iconWidth = Sprites.width(iconCode, 0);
-        Sprites.draw(iconCode, x, (height - iconHeight) / 2 + y, 0);
+        int iconHeight = ResHub.getImageHeight(iconCode, 0);
+        int iconWidth = ResHub.getImageWidth(iconCode, 0);
+        ResHub.drawRes(iconCode, x, (height - iconHeight) / 2 + y, 0);
         int textX = x + 5;
         String line1 = officialNames[index] + "(" + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + recruitRanks[index]}}) + ")";
         // Two text lines are centred vertically in the row: with rowHeight2 60 and lineHeight 16,
@@ -638,7 +638,7 @@ public class CityMenu {
      * starts below the tab sprite's height.
      */
     static void initBattleLabel() {
-        int bh = Sprites.height(1876, 0);
+        int bh = ResHub.getImageHeight(1876, 0);
         int posy = screenHeight;
         int posx = screenWidth - 20;
         // The width never drops below 240. On a 200-wide screen x becomes (200 - 240) / 2 = -20,
@@ -751,7 +751,7 @@ public class CityMenu {
      * them.
      */
     static void drawBattleLabel() {
-        Ui.drawPanel9(6, Ui.layoutX, Ui.layoutY + Gfx.getFontHeight(), Ui.layoutWidth, Sprites.height(2213, 0) * 2);
+        Ui.drawPanel9(6, Ui.layoutX, Ui.layoutY + Gfx.getFontHeight(), Ui.layoutWidth, ResHub.getImageHeight(2213, 0) * 2);
         Ui.drawCenteredIcon(Ui.layoutX, Ui.layoutY, 9, Ui.layoutWidth, 3669, false);
         Tabs.draw("battle_lablname");
         if (accessTab == 0) {

@@ -139,8 +139,8 @@ public class CityRequest {
                     boolean highlight = ScrollList.getSelectedIndex("woundlist") == idx && garrisonState == 1 && phase2 == 0;
                     Canvas2.drawPanel9(5, left, top + rowOffset - scrollY, width, rowHeight);
                     short iconId = Canvas2.loadImage(BuildingData.getIconKey(soldierTypes[idx]), 0);
-                    int iconWidth = ImageDrawer.getWidth(iconId, 0);
-                    ImageDrawer.draw(iconId, left + 5, top + (rowHeight - ImageDrawer.getHeight(iconId, 0)) / 2 + rowOffset - scrollY, 0);
+                    int iconWidth = ResHub.getImageWidth(iconId, 0);
+                    ResHub.drawRes(iconId, left + 5, top + (rowHeight - ResHub.getImageHeight(iconId, 0)) / 2 + rowOffset - scrollY, 0);
                     Canvas2.drawTextLine(TextRes.get(843, "di_兵种", (String[][]) null) + BuildingData.getName(soldierTypes[idx]), left + 5 + marginY + iconWidth, top + rowOffset - scrollY, 0, highlight ? 6280918 : UiState.palette[2]);
                     Canvas2.drawTextLine(TextRes.get(842, "di_伤兵人数", (String[][]) null) + CityRegistry.getWoundedCounts(cityId)[idx], left + 5 + marginY + iconWidth, top + rowOffset + 27 - scrollY, 0, highlight ? 16383799 : UiState.palette[2]);
                     if (highlight) {
@@ -495,8 +495,8 @@ public class CityRequest {
                     Canvas2.drawPanel9(5, left, rowTop + rowOffset - scrollY, panelBounds[2] - 10, prisonRowHeight);
                     int unitType = RoleData.indexOf(1, prisonUnits[idx]);
                     short iconId = Canvas2.loadImage(RoleData.getIconKey(1, unitType), 0);
-                    int iconWidth = ImageDrawer.getWidth(iconId, 0);
-                    ImageDrawer.draw(iconId, left + 5, rowTop + rowOffset + 3 - scrollY, 0);
+                    int iconWidth = ResHub.getImageWidth(iconId, 0);
+                    ResHub.drawRes(iconId, left + 5, rowTop + rowOffset + 3 - scrollY, 0);
                     Canvas2.drawTextLine(RoleData.getName(1, unitType), left + iconWidth + marginX + 5, rowTop + rowOffset - scrollY, 0, highlight ? 3381657 : UiState.palette[2]);
                     String levelText = "(" + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + RoleData.getLevel(1, unitType)}}) + RoleData.getLevelSuffix(1, unitType) + ")";
                     int nameX = left + iconWidth + marginX * 2 + 5;

@@ -95,10 +95,10 @@ public class CityRequest {
 	panelWidth = Canvas2.layoutWidth - 10;
 	panelHeight = Canvas2.layoutBottom - buttonHeight - 15;
 	int containerWidth2 = panelWidth * 3 / 4;
-	int backIconH = ImageDrawer.getImageHeight(1893, 0) * 3;
+	int backIconH = ResHub.getImageHeight(1893, 0) * 3;
 	String topicStr = TextRes.get(862, "di_道具说明", (String[][]) null) + "\n" + ItemNames.getItemDesc(itemId) + ItemNames.getItemExtra(itemId);
 	int textHeight = Canvas2.measureWrappedHeightWithWidth(topicStr, panelWidth - 20) + lineHeight;
-	int textHeght3 = ImageDrawer.getImageHeight(Canvas2.pickIconOrDefault(ItemNames.getItemIcon(itemId), 0), 0);
+	int textHeght3 = ResHub.getImageHeight(Canvas2.pickIconOrDefault(ItemNames.getItemIcon(itemId), 0), 0);
 	int height6;
 	// The icon row takes the icon height or two text lines, whichever is taller; drawBuyAdjust
 	// uses the same rule, so the scroll range matches what is drawn.
@@ -351,8 +351,8 @@ public class CityRequest {
       }
     }
     
-    int iconH = ImageDrawer.getImageHeight(1893, 0);
-    int iconW = ImageDrawer.getImageWidth(1893, 0);
+    int iconH = ResHub.getImageHeight(1893, 0);
+    int iconW = ResHub.getImageWidth(1893, 0);
     
     int startX = Canvas2.layoutX + 5;
     int rectY = Canvas2.layoutCenterY + 5;
@@ -370,9 +370,9 @@ public class CityRequest {
     startX += 5;
     rectY += 5;
     short icon = Canvas2.pickIconOrDefault(ItemNames.getItemIcon(itemId), 0);
-    int a4 = ImageDrawer.getImageHeight(icon, 0);
-    int a5 = ImageDrawer.getImageWidth(icon, 0);
-	ImageDrawer.drawRes(icon, startX, rectY, 0);
+    int a4 = ResHub.getImageHeight(icon, 0);
+    int a5 = ResHub.getImageWidth(icon, 0);
+	ResHub.drawRes(icon, startX, rectY, 0);
     Canvas2.drawTextLine(ItemNames.getItemName(itemId), startX + a5 + 5, rectY, 0, 8321219);
     String a6 = "" + itemCounts[0];
     if (itemCounts[0] < 0) {
@@ -405,7 +405,7 @@ public class CityRequest {
 	Canvas2.drawProgressBar(buyRect[0], buyRect[1] + buyRect[3] / 3, buyRect[2], value, 2);
 	// The thumb is centred on the fill end. Example: x 37, width 165, 40 percent and thumb width
 	// 20 put it at 37 + 66 - 10 = 93.
-	ImageDrawer.drawRes(1893, buyRect[0] + buyRect[2] * value / 100 - iconW / 2, buyRect[1] + (buyRect[3] - iconH) / 2 - 3, 0);
+	ResHub.drawRes(1893, buyRect[0] + buyRect[2] * value / 100 - iconW / 2, buyRect[1] + (buyRect[3] - iconH) / 2 - 3, 0);
     Widgets.setIcon("buyadjust_inputadjust", "" + count);
     
     ConfigStore.drawList("buyadjust", confirmPhase == 1, true);
@@ -702,9 +702,9 @@ public class CityRequest {
     
     containlistHeight += marginY + 5;
     containteWidght0 += marginX;
-	ImageDrawer.drawRes(2488, containteWidght0, containlistHeight, 0);
+	ResHub.drawRes(2488, containteWidght0, containlistHeight, 0);
     
-    containlistHeight = containlistHeight + (marginY + 5 + ImageDrawer.getImageHeight(2488, 0));
+    containlistHeight = containlistHeight + (marginY + 5 + ResHub.getImageHeight(2488, 0));
     
     Canvas2.drawBar(containteWidght0 - (marginY + 5) - 4, containlistHeight, 10, panelWidth - 4, "", false);
     containlistHeight += marginY + Canvas2.getCellWidth(10);

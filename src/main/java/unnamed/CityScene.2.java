@@ -339,14 +339,14 @@ public class CityScene {
 
 						// The effect is keyed per city id; its position and origin are set only
 						// when loadResAt does not return 1.
-						if (ResHub.loadResAt(tt, 906, iconX, iconY, false) != 1) {
+						if (ResHub.loadRes(tt, 906, iconX, iconY, false) != 1) {
 
-							ResHub.setResPosition(tt, 0, -1);
+							ResHub.setAction(tt, 0, -1);
 
-							ResHub.setResOrigin(tt, (iconW) / 2 + iconX, (iconH) / 2 + iconY - 10);
+							ResHub.setPosition(tt, (iconW) / 2 + iconX, (iconH) / 2 + iconY - 10);
 
-							ResHub.flushRes(tt);
-							ResHub.alignRes(tt, 0);
+							ResHub.update(tt);
+							ResHub.draw(tt, 0);
 						}
 					}
 				}
@@ -363,7 +363,7 @@ public class CityScene {
 					|| (lastSelectY != selectedCell[1])) {
 
 				if ((cityEnableds != null) && (cityEnableds[selectedSlot])) {
-					SoundPlayer.playSound(1, 1, "choose.mp3", 1);
+					SoundPlayer.play(1, 1, "choose.mp3", 1);
 				}
 
 			}
@@ -377,14 +377,14 @@ public class CityScene {
 			if (ScriptResourceManager.getPlatformKind() != 1) {
 
 				if (ScreenInfo.hitTest(px, py, effW, effH, 0, 0, ScreenInfo.screenWidth(), ScreenInfo.screenHeight()) != 1) {
-					ResHub.setResOrigin("citySelect2", px, py);
-					ResHub.alignRes("citySelect2", 0);
+					ResHub.setPosition("citySelect2", px, py);
+					ResHub.draw("citySelect2", 0);
 
 					// citySelect1 is drawn on top only for a disabled city, or when there are no
 					// enabled flags.
 					if ((cityEnableds == null) || (!cityEnableds[selectedSlot])) {
-						ResHub.setResOrigin("citySelect1", px, py);
-						ResHub.alignRes("citySelect1", 0);
+						ResHub.setPosition("citySelect1", px, py);
+						ResHub.draw("citySelect1", 0);
 					}
 				}
 			}

@@ -92,8 +92,8 @@ static void drawMenu() {
       byte[] items = menuData[mode];
       int i = 0;
       if (Settings.getDisplayMode() == 1) {
-        ImageCache.getWidth(5708, 0);
-        int markerH = ImageCache.getHeight(5708, 0);
+        ResHub.getImageWidth(5708, 0);
+        int markerH = ResHub.getImageHeight(5708, 0);
         while (i < items.length) {
           short[] rect = buttonRects[items[i]];
           String[] labels = menuLabels[items[i]];
@@ -116,18 +116,18 @@ static void drawMenu() {
             mode = menuFlags[items[i]] == j ? 1 : 0;
             if (itemFlags[items[i]][j] == 0) {
               // Widening size moves the centred text left to leave room for the toggle marker.
-              size += ImageCache.getWidth(5707, 0) - 10;
+              size += ResHub.getImageWidth(5707, 0) - 10;
               int margin = 3;
               drawToggleButton(rect[0] + (rect[2] + size) / 2 + margin, y + (SZ - markerH) / 2, menuFlags[items[i]] == j);
             }
             Gui.drawText(str, (rect[2] - size) / 2 + rect[0], y + (SZ - mh2) / 2, mode != 0 ? 16776960 : UiStyle.textColors[0], 0, 0);
             // A divider goes between rows but never after the last one.
             if (j != labels.length - 1) {
-              ImageCache.draw(6298, rect[0] + (rect[2] - ImageCache.getWidth(6298, 0)) / 2, y + SZ - 1, 0);
+              ResHub.drawRes(6298, rect[0] + (rect[2] - ResHub.getImageWidth(6298, 0)) / 2, y + SZ - 1, 0);
             }
             if (cityTab == items[i] && menuFlags[items[i]] == j) {
               GraphicsFacade.textWidth(TextRes.get(1948, "di_标题世界地图", (String[][]) null));
-              ImageCache.draw(5706, rect[0] + 3, y + (SZ - ImageCache.getHeight(5706, 0)) / 2, 0);
+              ResHub.drawRes(5706, rect[0] + 3, y + (SZ - ResHub.getImageHeight(5706, 0)) / 2, 0);
             }
             y += SZ;
           }
@@ -135,8 +135,8 @@ static void drawMenu() {
           i++;
         }
       } else {
-        int toggleW = ImageCache.getWidth(1883, 0);
-        int toggleH = ImageCache.getHeight(1883, 0);
+        int toggleW = ResHub.getImageWidth(1883, 0);
+        int toggleH = ResHub.getImageHeight(1883, 0);
         while (i < items.length) {
           short[] rect = buttonRects[items[i]];
           String[] labels = menuLabels[items[i]];
@@ -187,7 +187,7 @@ static void handleActionResult() {
   } else if (i == 1) {
     if (result == 0) {
       // Cached images and role data are dropped before the state change and re-initialisation.
-      ImageCache.releaseAll();
+      ResHub.releaseAll();
       Role.destroyAllData();
       GameState.set(4);
       MainFlow.init();
@@ -216,7 +216,7 @@ static void initMenu() {
       // In display mode 1 the row height is lineHeight + 4, but never below 30. A lineHeight of 20
       // gives 30, and 28 gives 32.
       SZ = (short)(UiStyle.lineHeight + 4 > i ? UiStyle.lineHeight + 4 : i);
-      LEFT_WIDTH = ((short)(ImageCache.getWidth(5706, 0) + 6));
+      LEFT_WIDTH = ((short)(ResHub.getImageWidth(5706, 0) + 6));
   }
 
   // The menu arrays are allocated once and sized by menuTitles.length, so every menu index must be
@@ -685,22 +685,22 @@ static void setSelectedIndex(int index) {
 }
 
 public static void drawScrollBar(int barCode, int barPos, int barLength) {
-  int leftImgW = ImageCache.getWidth(1919, 0);
-  int centerImgW = ImageCache.getWidth(1920, 0);
-  int rightImgW = ImageCache.getWidth(1921, 0);
+  int leftImgW = ResHub.getImageWidth(1919, 0);
+  int centerImgW = ResHub.getImageWidth(1920, 0);
+  int rightImgW = ResHub.getImageWidth(1921, 0);
   
-  ImageCache.draw(1919, barCode - 5, barPos, 0);
+  ResHub.drawRes(1919, barCode - 5, barPos, 0);
   
   // One extra centre tile covers the division remainder. For example, length 200 with 10 px caps
   // and 16 px tiles gives 180 / 16 + 1 = 12 tiles (192 px), and the right cap drawn afterwards
   // covers the overflow.
   int centerImgCnt = (barLength - leftImgW - rightImgW) / centerImgW + 1;
   for (int i = 0; i < centerImgCnt; i++) {
-    ImageCache.draw(1920, barCode - 5 + leftImgW + i * centerImgW, barPos, 0);
+    ResHub.drawRes(1920, barCode - 5 + leftImgW + i * centerImgW, barPos, 0);
   }
   
   // The right cap is always pinned to the screen's right edge, whatever barCode and barLength are.
-  ImageCache.draw(1921, mw - rightImgW, barPos, 0);
+  ResHub.drawRes(1921, mw - rightImgW, barPos, 0);
 }
 
 static void drawOptions(int selectedIcon, int pressedIcon, boolean showNameFrame) {
@@ -728,7 +728,7 @@ static void drawOptions(int selectedIcon, int pressedIcon, boolean showNameFrame
       // The active tab is raised by 6 px.
       int tabTop = tabY - (activeTab == j ? 6 : 0);
       short tabImage = tabs[j];
-      ImageCache.draw(tabImage, (tabWidth - ImageCache.getWidth(tabImage, 0)) / 2 + tabX, tabTop, 0);
+      ResHub.drawRes(tabImage, (tabWidth - ResHub.getImageWidth(tabImage, 0)) / 2 + tabX, tabTop, 0);
       
       if (Device.getType() == 0 && cibPngNameIds[j] >= 0 && Settings.getDisplayMode() == 0 && AppInfo.getPlatform().equals("j2me")) {
         Gui.drawIcon(cibPngNameIds[j], 9, tabX, tabHeight + tabTop - Gui.getIconHeight(9) - 6);
@@ -791,12 +791,12 @@ public static void drawImage(String imgName, int x, int y) {
   }
 
   // Nothing is drawn while the animation state is 1.
-  if (ImageCache.getAnimationState(imgName, 1461, 0, 0, false) != 1) {
-    ImageCache.setAnimation(imgName, 0, -1);
-    ImageCache.updateAnimation(imgName);
-    ImageCache.drawAnimation(imgName, x, y);
+  if (ResHub.loadRes(imgName, 1461, 0, 0, false) != 1) {
+    ResHub.setAction(imgName, 0, -1);
+    ResHub.update(imgName);
+    ResHub.drawAt(imgName, x, y, 0);
     // The frame is set back to 0 after each draw.
-    ImageCache.setAnimationFrame(imgName, 0);
+    ResHub.setFrame(imgName, 0);
   }
 }
 
@@ -828,15 +828,15 @@ public static void drawLabel(String name, int startX, int startY, int width, int
     // Each country occupies an equal cell of the strip image, so a 420 px wide strip over 14 names
     // gives 30 px cells, with country i at x = 30 * i. The values are cached while pendingCount is
     // non-zero.
-    pendingCount = ImageCache.getWidth(1925, 0) / countryList.length;
-    countryCellWidth = ImageCache.getHeight(1925, 0);
+    pendingCount = ResHub.getImageWidth(1925, 0) / countryList.length;
+    countryCellWidth = ResHub.getImageHeight(1925, 0);
   }
   
   // 查找国名在图片中的位置
   for (int i = 0; i < countryList.length; i++) {
     if (name.equals(countryList[i])) {
       // 绘制国名图片（部分区域）
-      ImageCache.drawRegion(1925, (width - pendingCount) / 2 + startX, (height - countryCellWidth) / 2 + startY, 
+      ResHub.drawRegion(1925, (width - pendingCount) / 2 + startX, (height - countryCellWidth) / 2 + startY, 
                pendingCount * i, 0, pendingCount, countryCellWidth, 0, true);
       found = true;
       break;
@@ -897,12 +897,12 @@ if (GameState.get() == 4) {
         resetAction();
         Gui.setLoading(false);
         if (levelData == null || Device.getType() != 3) {
-          ImageCache.loadAnimationData(animationName, animationX, animationY, data);
-          ImageCache.startAnimation(animationName);
+          ResHub.replaceMap(animationName, animationX, animationY, data);
+          ResHub.resetMap(animationName);
         }
   } else {
       // Without a save file the data is only stored for the animation.
-      ImageCache.storeAnimationData(animationName, data);
+      ResHub.storeMapData(animationName, data);
   }
 }
 }

@@ -287,8 +287,8 @@ public class CityScene {
   public static void openForceMap() {
     ResHub.unloadMap("forcemap", false);
     ResHub.createMap("forcemap", 3601, 0, 0);
-    int mapX = ResHub.getMapOffsetX("forcemap");
-    int mapY = ResHub.getMapOffsetY("forcemap");
+    int mapX = ResHub.getMapWidth("forcemap");
+    int mapY = ResHub.getMapHeight("forcemap");
     // Offsets the map by one screen in each direction.
     ResHub.setMapX("forcemap", mapX - screenWidth);
     ResHub.setMapY("forcemap", mapY - screenHeight);

@@ -173,7 +173,7 @@ public class CityScene {
             return;
         }
         cityCache_datasize = cityCacheByte.length;
-        short[][] cachePoints = ImageDrawer.getMapLayers(mapName);
+        short[][] cachePoints = ResHub.getMapData(mapName);
         boolean isHit = false;
         // The tables are created once with 300 slots. clearCityData nulls them, and the next call
         // recreates them, cityAddedArr included.
@@ -377,8 +377,8 @@ public class CityScene {
                 if (result == 0) {
                     // Dialog 5's first button leaves the game for the start screen. Images and
                     // animations are released and role data destroyed before the state changes.
-                    ImageDrawer.releaseAll();
-                    ImageDrawer.clearAnims();
+                    ResHub.releaseAll();
+                    ResHub.clearSprites();
                     closeDialog();
                     Role.destroyAllData();
                     Clock.setState(4);
@@ -418,27 +418,27 @@ public class CityScene {
     }
 
     static void initOnlineBag() {
-        int barHeight = ImageDrawer.getImageHeight(1919, 0);
-        ImageDrawer.getImageHeight(2099, 0);
+        int barHeight = ResHub.getImageHeight(1919, 0);
+        ResHub.getImageHeight(2099, 0);
         int top = barHeight + topOffset;
         int right = screenWidth - 100;
-        int titleWidth = ImageDrawer.getImageWidth(1926, 0);
-        int titleHeight = ImageDrawer.getImageHeight(1926, 0);
-        int bagHeight = ImageDrawer.getImageHeight(3772, 0);
-        onlineBagWidth = ImageDrawer.getImageWidth(3772, 0);
+        int titleWidth = ResHub.getImageWidth(1926, 0);
+        int titleHeight = ResHub.getImageHeight(1926, 0);
+        int bagHeight = ResHub.getImageHeight(3772, 0);
+        onlineBagWidth = ResHub.getImageWidth(3772, 0);
         onlineBagHeight = bagHeight;
         onlineBagY = titleHeight + 27 + onlineBagHeight + 20;
         onlineBagX = titleWidth + 56 + 12;
         // The hit rectangle starts 22 pixels left of the bag's half width from onlineBagX. It is 6
         // pixels narrower and 6 pixels shorter than the image.
         onlineBagRect = new short[]{(short) (onlineBagX - 22 - onlineBagWidth / 2), (short) (onlineBagY - onlineBagHeight / 2), (short) (onlineBagWidth - 12 + 6), (short) (onlineBagHeight - 6)};
-        ImageDrawer.createAnim("onlinebag", false);
-        ImageDrawer.setAnimImage("onlinebag", 3772, onlineBagRect[0] + onlineBagWidth / 2, onlineBagRect[1] + onlineBagHeight / 2);
+        ResHub.release("onlinebag", false);
+        ResHub.loadRes("onlinebag", 3772, onlineBagRect[0] + onlineBagWidth / 2, onlineBagRect[1] + onlineBagHeight / 2, false);
         // Action 1 is used once the online-gift timer is at 0, and action 0 while it runs.
         if (QuestManager.getOnlineGiftTime() == 0L) {
-            ImageDrawer.setAnimAction("onlinebag", 1, -1);
+            ResHub.setAction("onlinebag", 1, -1);
         } else {
-            ImageDrawer.setAnimAction("onlinebag", 0, -1);
+            ResHub.setAction("onlinebag", 0, -1);
         }
     }
 
@@ -448,9 +448,9 @@ public class CityScene {
      */
     static int handleOnlineBagInput() {
         int result = 1;
-        ImageDrawer.updateAnim("onlinebag");
+        ResHub.update("onlinebag");
         if (QuestManager.getOnlineGiftTime() == 0L) {
-            ImageDrawer.setAnimAction("onlinebag", 1, -1);
+            ResHub.setAction("onlinebag", 1, -1);
         }
         if (Input.isClicked(1, onlineBagRect[0], onlineBagRect[1], onlineBagRect[2], onlineBagRect[3])) {
             Input.resetInput();
@@ -469,8 +469,8 @@ public class CityScene {
             int hours = (int) (seconds / 3600L);
             int minutes = (int) (seconds % 3600L) / 60;
             int secs = (int) (seconds % 3600L) % 60;
-            int animOffsetY = ImageDrawer.getAnimOffsetY("onlinebag");
-            int numberHeight = ImageDrawer.getImageHeight(6836, 0);
+            int animOffsetY = ResHub.getOffsetY("onlinebag");
+            int numberHeight = ResHub.getImageHeight(6836, 0);
             // Remaining time is drawn centred above the bag as hh:mm:ss
             int x = onlineBagRect[0] + (onlineBagRect[2] - Painter.drawSymbol(16, 5, 0, 0) * 7) / 2;
             int y = animOffsetY + onlineBagRect[1] - numberHeight - 5;
@@ -480,7 +480,7 @@ public class CityScene {
             int x4 = Painter.drawSymbol(16, 5, x3, y) + x3;
             int x5 = Painter.drawNumber(5, secs, 2, x4, y, true) + x4;
         }
-        ImageDrawer.drawAnim("onlinebag", 0);
+        ResHub.draw("onlinebag", 0);
     }
 
     /**
@@ -489,17 +489,17 @@ public class CityScene {
      */
     static void initSideButton() {
         int defaultTop = 50;
-        int barHeight = ImageDrawer.getImageHeight(1919, 0);
-        ImageDrawer.getImageHeight(2099, 0);
+        int barHeight = ResHub.getImageHeight(1919, 0);
+        ResHub.getImageHeight(2099, 0);
         // The extra 18-pixel offset applies only when needTopOffset is set and the screen is
         // narrower than 480.
         topOffset = needTopOffset && screenWidth < 480 ? 18 : 1;
         int top = topOffset + barHeight;
         int right = screenWidth - 100;
-        int buttonHeight = ImageDrawer.getImageHeight(3820, 0);
-        int buttonWidth = ImageDrawer.getImageWidth(3820, 0);
-        int below = top + 100 + ImageDrawer.getImageHeight(579, 0);
-        int panelBarHeight = ImageDrawer.getImageHeight(1919, 0);
+        int buttonHeight = ResHub.getImageHeight(3820, 0);
+        int buttonWidth = ResHub.getImageWidth(3820, 0);
+        int below = top + 100 + ResHub.getImageHeight(579, 0);
+        int panelBarHeight = ResHub.getImageHeight(1919, 0);
         int bottom = ScreenConfig.height - Painter.getPanelHeight(22);
         int fontHeight = Painter.getFontHeight(5);
         topMargin = 50;
@@ -509,7 +509,7 @@ public class CityScene {
             sideButtonY = (panelPosition == 0 ? 50 : panelBarHeight + (topOffset + panelBarHeight) + 3) + topMargin + fontHeight - 6;
         } else {
             int offset = panelPosition != 0 ? panelBarHeight + (topOffset + panelBarHeight) + 3 : defaultTop;
-            sideButtonY = topMargin + offset + fontHeight + ImageDrawer.getImageHeight(menuIconTopId, 0) + ImageDrawer.getImageHeight(menuIconBottomId, 0);
+            sideButtonY = topMargin + offset + fontHeight + ResHub.getImageHeight(menuIconTopId, 0) + ResHub.getImageHeight(menuIconBottomId, 0);
         }
         // Moves the button a fifth of the way toward the bottom panel, less a fifth of its own
         // height. For example, 200 with a bottom of 700 and a height of 50 gives 200 + 100 - 10 =
@@ -519,9 +519,9 @@ public class CityScene {
         // The hit rectangle sits 5 pixels right of sideButtonX, and the animation below is centred
         // on it.
         sideButtonRect = new short[]{(short) (sideButtonX + 5), (short) sideButtonY, (short) sideButtonWidth, (short) sideButtonHeight};
-        ImageDrawer.createAnim(sideButtonAnim, false);
-        ImageDrawer.setAnimImage(sideButtonAnim, 3820, sideButtonX + 5 + buttonWidth / 2, sideButtonY + buttonHeight / 2);
-        ImageDrawer.setAnimAction(sideButtonAnim, 0, 0);
+        ResHub.release(sideButtonAnim, false);
+        ResHub.loadRes(sideButtonAnim, 3820, sideButtonX + 5 + buttonWidth / 2, sideButtonY + buttonHeight / 2, false);
+        ResHub.setAction(sideButtonAnim, 0, 0);
     }
 
     /**
@@ -530,9 +530,9 @@ public class CityScene {
      */
     static int handleSideButtonInput() {
         int result = 1;
-        ImageDrawer.updateAnim(sideButtonAnim);
-        if (ImageDrawer.getAnimState(sideButtonAnim) == 1) {
-            ImageDrawer.setAnimAction(sideButtonAnim, 0, 0);
+        ResHub.update(sideButtonAnim);
+        if (ResHub.getState(sideButtonAnim) == 1) {
+            ResHub.setAction(sideButtonAnim, 0, 0);
         }
         if (Input.isClicked(1, sideButtonRect[0], sideButtonRect[1], sideButtonRect[2], sideButtonRect[3])) {
             Input.resetInput();
@@ -543,10 +543,10 @@ public class CityScene {
     }
 
     static void drawSideButton() {
-        ImageDrawer.drawAnim(sideButtonAnim, 0);
+        ResHub.draw(sideButtonAnim, 0);
         // The extra symbol is drawn only on the j2me platform in input mode 0.
         if (Settings.getInputMode() == 0 && ChannelInfo.getPlatform().equals("j2me")) {
-            Painter.drawSymbol(9, 9, sideButtonRect[0] + 5, sideButtonRect[1] + ImageDrawer.getImageHeight(3820, 0) - 12);
+            Painter.drawSymbol(9, 9, sideButtonRect[0] + 5, sideButtonRect[1] + ResHub.getImageHeight(3820, 0) - 12);
         }
     }
 
@@ -554,8 +554,8 @@ public class CityScene {
         // This condition must stay the same as in drawMusicButton, so the hit area matches the
         // drawn icon.
         if (Settings.getInputMode() != 0 && !ChannelInfo.getPlatform().equals("j2me") && ScreenConfig.height > 350) {
-            int iconWidth = ImageDrawer.getImageWidth(musicIconIds[0], 0);
-            int iconHeight = ImageDrawer.getImageHeight(musicIconIds[0], 0);
+            int iconWidth = ResHub.getImageWidth(musicIconIds[0], 0);
+            int iconHeight = ResHub.getImageHeight(musicIconIds[0], 0);
             if (Input.isPressed(1, screenWidth - iconWidth - 5, screenHeight - bottomBarRect[3] - 10 - iconHeight, iconWidth, iconHeight)) {
                 Input.resetInput();
                 int musicSetting;
@@ -568,11 +568,11 @@ public class CityScene {
                 }
                 Settings.set(2, musicSetting);
                 if (musicSetting == 0) {
-                    Sound.stopAll();
-                    Sound.setVolume(0, 100);
-                    Sound.play(0, 1, "map1.mp3", -1);
+                    SoundPlayer.stopAll();
+                    SoundPlayer.setVolume(0, 100);
+                    SoundPlayer.play(0, 1, "map1.mp3", -1);
                 } else {
-                    Sound.stopAll();
+                    SoundPlayer.stopAll();
                 }
                 Settings.save();
             }
@@ -581,23 +581,23 @@ public class CityScene {
 
     static void drawMusicButton() {
         if (Settings.getInputMode() != 0 && !ChannelInfo.getPlatform().equals("j2me") && ScreenConfig.height > 350) {
-            int iconWidth = ImageDrawer.getImageWidth(musicIconIds[0], 0);
-            int iconHeight = ImageDrawer.getImageHeight(musicIconIds[0], 0);
+            int iconWidth = ResHub.getImageWidth(musicIconIds[0], 0);
+            int iconHeight = ResHub.getImageHeight(musicIconIds[0], 0);
             int x = screenWidth - iconWidth - 5;
             int y = screenHeight - bottomBarRect[3] - 10 - iconHeight;
             int musicSetting = Settings.get(2);
             // The setting indexes musicIconIds, so it needs icons for both 0 and 1.
-            ImageDrawer.drawImage(musicIconIds[musicSetting], x, y, 0);
+            ResHub.drawRes(musicIconIds[musicSetting], x, y, 0);
         }
     }
 
     static void initCornerButton() {
-        int barHeight = ImageDrawer.getImageHeight(1919, 0);
-        int barHeight2 = ImageDrawer.getImageHeight(1919, 0);
+        int barHeight = ResHub.getImageHeight(1919, 0);
+        int barHeight2 = ResHub.getImageHeight(1919, 0);
         int y = (panelPosition == 0 ? 50 : barHeight + topOffset + barHeight2 + 10) + topMargin + 3;
-        int width = ImageDrawer.getImageWidth(menuIconTopId, 0);
+        int width = ResHub.getImageWidth(menuIconTopId, 0);
         int x = ScreenConfig.width - width;
-        int height = ImageDrawer.getImageHeight(menuIconTopId, 0) + ImageDrawer.getImageHeight(menuIconBottomId, 0);
+        int height = ResHub.getImageHeight(menuIconTopId, 0) + ResHub.getImageHeight(menuIconBottomId, 0);
         if (ChannelInfo.getUiStyle().equals("005")) {
             // With UI style 005 the rectangle lies entirely left of and above the screen, so it
             // can never be hit.

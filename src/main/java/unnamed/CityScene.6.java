@@ -428,7 +428,7 @@ public class CityScene {
                                     {"x/y", "Y"}}), "" + cityCoords[1], 0, 1, 7, 0, false);
                         } else if (editField == 4) {
                             // Only jump when the typed coordinates lie inside the map
-                            if (ImageDrawer.getMapHeight(mapId) / cellHeight2 >= cityCoords[1] && ImageDrawer.getMapWidth(mapId) / cellWidth2 >= cityCoords[0]) {
+                            if (ResHub.getMapHeight(mapId) / cellHeight2 >= cityCoords[1] && ResHub.getMapWidth(mapId) / cellWidth2 >= cityCoords[0]) {
                                 cursorSlot = 0;
                                 showListPage(1);
                                 centerView(cityCoords[0] * cellWidth2, cityCoords[1] * cellHeight2);

@@ -88,9 +88,9 @@ public class CityScene {
         screenHeight = ScreenInfo.getHeight();
         // The music stops only when the current track is absent or is not a "map" track, so map
         // music keeps playing across the reload.
-        if (SoundPlayer.getCurrentName() == null || SoundPlayer.getCurrentName() != null && !SoundPlayer.getCurrentName().startsWith("map")) {
+        if (SoundPlayer.getCurrentTrack() == null || SoundPlayer.getCurrentTrack() != null && !SoundPlayer.getCurrentTrack().startsWith("map")) {
             if (isPlaying) {
-                SoundPlayer.stop();
+                SoundPlayer.stopMusic();
             }
         }
 
@@ -155,16 +155,16 @@ public class CityScene {
 
         // Clamp first, so the view never runs past the right or bottom edge of the map; the
         // clamped position is the one cached.
-        if (screenWidth + x > ResHub.getMapOffsetX(mapName)) {
-            x = ResHub.getMapOffsetX(mapName) - screenWidth;
+        if (screenWidth + x > ResHub.getMapWidth(mapName)) {
+            x = ResHub.getMapWidth(mapName) - screenWidth;
         }
 
         if (y < 0) {
             y = 0;
         }
 
-        if (screenHeight + y > ResHub.getMapOffsetY(mapName)) {
-            y = ResHub.getMapOffsetY(mapName) - screenHeight;
+        if (screenHeight + y > ResHub.getMapHeight(mapName)) {
+            y = ResHub.getMapHeight(mapName) - screenHeight;
         }
 
         saveCityCache(x, y);
@@ -172,7 +172,7 @@ public class CityScene {
         // wide screen moves x left by (480 - 128) / 2 = 176.
         x = x - (ScreenInfo.getWidth() - 128) / 2;
         // Vertical centring applies only when the view stops short of the map's bottom edge.
-        if (screenHeight + y < ResHub.getMapOffsetY(mapName)) {
+        if (screenHeight + y < ResHub.getMapHeight(mapName)) {
             y -= (ScreenInfo.getHeight() - 64) / 2;
         }
 
@@ -251,12 +251,12 @@ public class CityScene {
         GraphicsFacade.fillRect(infoRect[0], infoRect[1], infoRect[2], iconHeight);
         if (HeaderHolder.getMode2() != -1) {
             if (ScriptResourceManager.isCompact() && HeaderHolder.getMode2() == 0) {
-                if (ResHub.loadRes("copyer_SPR", 7153, infoRect[0] + infoRect[2] / 2 + 10, infoRect[1] + infoRect[3] - 5) == 0) {
-                    ResHub.setResPosition("copyer_SPR", 0, -1);
+                if (ResHub.loadRes("copyer_SPR", 7153, infoRect[0] + infoRect[2] / 2 + 10, infoRect[1] + infoRect[3] - 5, false) == 0) {
+                    ResHub.setAction("copyer_SPR", 0, -1);
                 }
 
-                ResHub.flushRes("copyer_SPR");
-                ResHub.alignRes("copyer_SPR", 0);
+                ResHub.update("copyer_SPR");
+                ResHub.draw("copyer_SPR", 0);
                 ResHub.drawRes(cursorIconAlt, infoRect[0] + (infoRect[2] - ResHub.getImageWidth(cursorIconAlt, 0)) / 2, infoRect[1] + iconHeight, 0);
             } else {
                 ResHub.drawRes(iconLeft, infoRect[0] + (infoRect[2] - ResHub.getImageWidth(iconLeft, 0)) / 2 - 1, infoRect[1] + iconHeight, 0);
@@ -317,12 +317,12 @@ public class CityScene {
             // flag 1, and button 0 uses flag 8 or flag 0. The same test is repeated in
             // drawHonorPanel.
             if (i == 1 && isFlagSet(2) || i == 2 && isFlagSet(1) || i == 0 && (isFlagSet(8) || isFlagSet(0))) {
-                if (ResHub.loadResAt(shopNames[i], 7874, shopTableC[0] + 15, shopTableC[1] + shopTableC[3] * i - 4, false) == 0) {
-                    ResHub.setResPosition(shopNames[i], 0, -1);
+                if (ResHub.loadRes(shopNames[i], 7874, shopTableC[0] + 15, shopTableC[1] + shopTableC[3] * i - 4, false) == 0) {
+                    ResHub.setAction(shopNames[i], 0, -1);
                 }
 
-                ResHub.setResOrigin(shopNames[i], shopTableC[0] + 15, shopTableC[1] + shopTableC[3] * i - 4);
-                ResHub.flushRes(shopNames[i]);
+                ResHub.setPosition(shopNames[i], shopTableC[0] + 15, shopTableC[1] + shopTableC[3] * i - 4);
+                ResHub.update(shopNames[i]);
             }
 
             // A value of -100 or below marks a press; the next pass turns it into the selected index.
@@ -514,7 +514,7 @@ public class CityScene {
                 int y = shopTableC[1] + shopTableC[3] * i + 5;
                 ResHub.drawRes(res, x2 + (shopMode == i ? 2 : 0), y, 0);
                 if (i == 1 && isFlagSet(2) || i == 2 && isFlagSet(1) || i == 0 && (isFlagSet(8) || isFlagSet(0))) {
-                    ResHub.alignRes(shopNames[i], 0);
+                    ResHub.draw(shopNames[i], 0);
                 }
             }
 

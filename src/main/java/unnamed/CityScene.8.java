@@ -76,23 +76,23 @@ public class CityScene {
       if (layoutRects == null) {
          dialogIcons = new short[]{7798, 7799, 7800, 7797, 7796};
          menuIcons = new short[]{7759, 7764, 7762, 7761, 7763, 7760, 7765};
-         int barWidth = menuIcons.length * ResHub.getWidth(menuIcons[0], 0) + 150;
+         int barWidth = menuIcons.length * ResHub.getImageWidth(menuIcons[0], 0) + 150;
          layoutRects = new short[2][4];
          // The bar spans the seven icons plus 150 px and sits 50 px inside its left edge. For
          // example, icon width 40 gives a bar of 430, so on an 800-wide screen the icons start at
          // x = 420. drawMainMenu starts the bar art 50 px further left.
          layoutRects[0][0] = (short)(50 + (DialogPanel.screenWidth - barWidth));
-         layoutRects[0][1] = (short)(DialogPanel.screenHeight - ResHub.getHeight(menuIcons[0], 0) - 5);
-         layoutRects[0][2] = (short)ResHub.getWidth(menuIcons[0], 0);
-         layoutRects[0][3] = (short)ResHub.getHeight(menuIcons[0], 0);
-         layoutRects[1][2] = (short)ResHub.getWidth(7757, 0);
-         layoutRects[1][3] = (short)ResHub.getHeight(7757, 0);
+         layoutRects[0][1] = (short)(DialogPanel.screenHeight - ResHub.getImageHeight(menuIcons[0], 0) - 5);
+         layoutRects[0][2] = (short)ResHub.getImageWidth(menuIcons[0], 0);
+         layoutRects[0][3] = (short)ResHub.getImageHeight(menuIcons[0], 0);
+         layoutRects[1][2] = (short)ResHub.getImageWidth(7757, 0);
+         layoutRects[1][3] = (short)ResHub.getImageHeight(7757, 0);
          layoutRects[1][0] = (short)(DialogPanel.screenWidth - layoutRects[1][2] - 5);
          // Two boxes of the same height stack above the 86 px bottom strip. infoRect is the upper
          // box and the second hit test is the lower one.
          layoutRects[1][1] = (short)(DialogPanel.screenHeight - 86 - layoutRects[1][3] * 2);
-         int infoWidth = ResHub.getWidth(7850, 0);
-         int infoHeight = ResHub.getHeight(7850, 0) + ResHub.getHeight(cursorIconAlt, 0);
+         int infoWidth = ResHub.getImageWidth(7850, 0);
+         int infoHeight = ResHub.getImageHeight(7850, 0) + ResHub.getImageHeight(cursorIconAlt, 0);
          infoRect = new short[]{layoutRects[1][0], layoutRects[1][1], (short)infoWidth, (short)infoHeight};
          ScriptResourceManager.prepare();
       }
@@ -105,8 +105,8 @@ public class CityScene {
          BanyouListScreen.startNetRequest();
          ViewBridge.resetInput();
       } else {
-         int iconWidth = ResHub.getWidth(menuIcons[0], 0);
-         int iconHeight = ResHub.getHeight(menuIcons[0], 0);
+         int iconWidth = ResHub.getImageWidth(menuIcons[0], 0);
+         int iconHeight = ResHub.getImageHeight(menuIcons[0], 0);
 
          for(int i = 0; i < menuIcons.length; ++i) {
             if (ViewBridge.releaseKey(1, layoutRects[0][0] + i * iconWidth, layoutRects[0][1], iconWidth, iconHeight)) {
@@ -212,32 +212,32 @@ public class CityScene {
    public static void drawMainMenu() {
       if (layoutRects != null) {
          int top = layoutRects[1][1] - 20;
-         int sideX = DialogPanel.screenWidth - ResHub.getWidth(dialogIcons[3], 0);
+         int sideX = DialogPanel.screenWidth - ResHub.getImageWidth(dialogIcons[3], 0);
          ResHub.drawRes(dialogIcons[4], sideX, top, 0);
 
          // The side column is tiled from just below the top piece down past the screen bottom.
-         for(int y = top + ResHub.getHeight(dialogIcons[4], 0); y < DialogPanel.screenHeight; y += ResHub.getHeight(dialogIcons[3], 0)) {
+         for(int y = top + ResHub.getImageHeight(dialogIcons[4], 0); y < DialogPanel.screenHeight; y += ResHub.getImageHeight(dialogIcons[3], 0)) {
             ResHub.drawRes(dialogIcons[3], sideX, y, 0);
          }
 
          int barLeft = layoutRects[0][0] - 50;
-         int barY = DialogPanel.screenHeight - ResHub.getHeight(dialogIcons[1], 0);
+         int barY = DialogPanel.screenHeight - ResHub.getImageHeight(dialogIcons[1], 0);
          ResHub.drawRes(dialogIcons[2], barLeft, barY, 0);
-         int barX = barLeft + ResHub.getWidth(dialogIcons[2], 0);
+         int barX = barLeft + ResHub.getImageWidth(dialogIcons[2], 0);
          int[] clip = GraphicsFacade.getClipBounds();
          // The clip stops the last partial bar tile from drawing over the corner piece. The old
          // clip is restored right after.
-         GraphicsFacade.setClipBounds(barX, barY, DialogPanel.screenWidth - ResHub.getWidth(dialogIcons[0], 0) - barX, ResHub.getHeight(dialogIcons[1], 0));
+         GraphicsFacade.setClipBounds(barX, barY, DialogPanel.screenWidth - ResHub.getImageWidth(dialogIcons[0], 0) - barX, ResHub.getImageHeight(dialogIcons[1], 0));
 
-         for(; barX < DialogPanel.screenWidth - ResHub.getWidth(dialogIcons[0], 0); barX += ResHub.getWidth(dialogIcons[1], 0)) {
+         for(; barX < DialogPanel.screenWidth - ResHub.getImageWidth(dialogIcons[0], 0); barX += ResHub.getImageWidth(dialogIcons[1], 0)) {
             ResHub.drawRes(dialogIcons[1], barX, barY, 0);
          }
 
          GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
-         int cornerX = DialogPanel.screenWidth - ResHub.getWidth(dialogIcons[0], 0);
-         int cornerY = DialogPanel.screenHeight - ResHub.getHeight(dialogIcons[0], 0);
+         int cornerX = DialogPanel.screenWidth - ResHub.getImageWidth(dialogIcons[0], 0);
+         int cornerY = DialogPanel.screenHeight - ResHub.getImageHeight(dialogIcons[0], 0);
          ResHub.drawRes(dialogIcons[0], cornerX, cornerY, 0);
-         int iconWidth = ResHub.getWidth(menuIcons[0], 0);
+         int iconWidth = ResHub.getImageWidth(menuIcons[0], 0);
 
          for(int i = 0; i < menuIcons.length; ++i) {
             short icon = menuIcons[i];
@@ -268,14 +268,14 @@ public class CityScene {
          GraphicsFacade.setClipBounds(infoRect[0] + 7, barClip[1], CopyerScreen.getProgressPercent() * infoRect[2] / 100, barClip[3]);
          ResHub.drawRes(cursorIconId, infoRect[0] + 7, infoRect[1] + 60, 0);
          GraphicsFacade.setClipBounds(barClip[0], barClip[1], barClip[2], barClip[3]);
-         int numberX = infoRect[0] + 7 + (infoRect[2] - ResHub.getWidth(1670, 0) * 3 / 16) / 2 + 8;
+         int numberX = infoRect[0] + 7 + (infoRect[2] - ResHub.getImageWidth(1670, 0) * 3 / 16) / 2 + 8;
          TipDialog.drawIconSlot(10, 5, TipDialog.drawPaddedNumber(5, CopyerScreen.getProgressPercent(), -1, numberX, infoRect[1] + 60, true) + numberX, infoRect[1] + 60);
          short lowerX = layoutRects[1][0];
          int lowerY = boxY + layoutRects[1][3];
          ResHub.drawRes(7757, lowerX, lowerY, 0);
          ResHub.drawRes(7838, lowerX + 7, lowerY + 7, 0);
          GraphicsFacade.setFont(-1, 12);
-         TipDialog.drawTextLine(TextRes.get(2021, "di_\u540d\u5b57\u5c0f\u5a75", (String[][])null), (ResHub.getWidth(7757, 0) - GraphicsFacade.stringWidth(TextRes.get(2021, "di_\u540d\u5b57\u5c0f\u5a75", (String[][])null))) / 2 + lowerX, ResHub.getHeight(7838, 0) + lowerY + 9, 0, DialogPanel.palette[0]);
+         TipDialog.drawTextLine(TextRes.get(2021, "di_\u540d\u5b57\u5c0f\u5a75", (String[][])null), (ResHub.getImageWidth(7757, 0) - GraphicsFacade.stringWidth(TextRes.get(2021, "di_\u540d\u5b57\u5c0f\u5a75", (String[][])null))) / 2 + lowerX, ResHub.getImageHeight(7838, 0) + lowerY + 9, 0, DialogPanel.palette[0]);
          GraphicsFacade.useDefaultFont();
       }
    }
@@ -451,15 +451,15 @@ public class CityScene {
          reportFightingCities();
          PacketPoller.pollPackets();
          if (GuideManager.startStepOfType((byte)1)) {
-            ResHub.setResPosition(allianceKey, 1, 0);
+            ResHub.setAction(allianceKey, 1, 0);
          }
       }
    }
 
    static void drawInfoPanel(int mode) {
-      int rowIconWidth = ResHub.getWidth(2099, 0);
-      int rowIconHeight = ResHub.getHeight(2099, 0);
-      int titleHeight = ResHub.getHeight(1919, 0);
+      int rowIconWidth = ResHub.getImageWidth(2099, 0);
+      int rowIconHeight = ResHub.getImageHeight(2099, 0);
+      int titleHeight = ResHub.getImageHeight(1919, 0);
       int digitHeight = TipDialog.getDigitHeight(5);
       int digitWidth = TipDialog.measureDigit(5);
       if (Platform.getPlatformType() != 3 && Platform.getPlatformType() != 3) {
@@ -640,13 +640,13 @@ public class CityScene {
       int minutes = ScreenInfo.getCalendarField(time, 12);
       int clockDigitWidth = TipDialog.measureDigit(5);
       int clockDigitHeight = TipDialog.getDigitHeight(5);
-      int clockIconWidth = ResHub.getWidth(1989, 0);
-      int clockIconHeight = ResHub.getHeight(1989, 0);
+      int clockIconWidth = ResHub.getImageWidth(1989, 0);
+      int clockIconHeight = ResHub.getImageHeight(1989, 0);
       int clockX = screenWidth - clockDigitWidth * 5 - clockIconWidth - 4;
       // On platform type 3 the clock moves to the top right at y = 5, and every earlier clockY
       // adjustment is discarded.
       if (Platform.getPlatformType() == 3 || Platform.getPlatformType() == 3) {
-         clockX = DialogPanel.screenWidth - ResHub.getWidth(7774, 0) - clockDigitWidth * 6 - clockIconHeight;
+         clockX = DialogPanel.screenWidth - ResHub.getImageWidth(7774, 0) - clockDigitWidth * 6 - clockIconHeight;
          clockY = 5;
       }
 

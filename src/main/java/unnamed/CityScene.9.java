@@ -267,10 +267,10 @@ public class CityScene {
       cursorSlot = 0;
       layoutViewport();
       if (ScriptResourceManager.platformMode() != 1) {
-         ResHub.createRes("citySelect1", baseY, 0, 0);
-         ResHub.createRes("citySelect2", baseY, 1, 0);
-         ResHub.setResPosition("citySelect1", 0, -1);
-         ResHub.setResPosition("citySelect2", 1, -1);
+         ResHub.loadRes("citySelect1", baseY, 0, 0, false);
+         ResHub.loadRes("citySelect2", baseY, 1, 0, false);
+         ResHub.setAction("citySelect1", 0, -1);
+         ResHub.setAction("citySelect2", 1, -1);
       }
 
       active = true;
@@ -728,15 +728,15 @@ public class CityScene {
 
          onFrameEnd();
          if (ScriptResourceManager.platformMode() != 1) {
-            int resIndex = ResHub.getResIndex("citySelect2");
+            int resIndex = ResHub.getAction("citySelect2");
             // The flag index must be 0 to 4 because it indexes cityFlagTable. The marker is moved
             // only when its position differs.
             if (buffer != null && resIndex != cityFlagTable[buffer[selectedIndex]]) {
-               ResHub.setResPosition("citySelect2", cityFlagTable[buffer[selectedIndex]], -1);
+               ResHub.setAction("citySelect2", cityFlagTable[buffer[selectedIndex]], -1);
             }
 
-            ResHub.flushRes("citySelect1");
-            ResHub.flushRes("citySelect2");
+            ResHub.update("citySelect1");
+            ResHub.update("citySelect2");
          }
 
          // A change of selection restarts the click timer.
@@ -758,8 +758,8 @@ public class CityScene {
          int mapFlags = ResHub.getMapTile(mapName, direction, stepX, stepY);
          scrollX = ResHub.getMapX(mapName);
          scrollY = ResHub.getMapY(mapName);
-         int mapWidth = ResHub.getMapOffsetX(mapName);
-         int mapHeight = ResHub.getMapOffsetY(mapName);
+         int mapWidth = ResHub.getMapWidth(mapName);
+         int mapHeight = ResHub.getMapHeight(mapName);
          // This keeps the view inside the right and bottom map edges. The value is written back so
          // ResHub uses the same offset.
          if (scrollX + screenWidth > mapWidth) {

@@ -132,9 +132,9 @@ public class CityScene
 		}
 
 		// This runs after the screen-size checks, so it receives the adjusted grid counts.
-		ImageDrawer.setFontStyle(gridRows, gridColumns, 50);
+		ResHub.setMapCache(gridRows, gridColumns, 50);
 		short[] fontSizes = { 16, 15, 13, 14, 17, 18};
-		ImageDrawer.setShortTable(fontSizes);
+		ResHub.setShortTable(fontSizes);
 		shortInterval = 1000L;
 		longInterval = 6000L;
 		// This is taken from the server clock once, when the class loads.
@@ -358,8 +358,8 @@ public class CityScene
 		}
 		// Every button takes its size from the first icon's image, so all bottom icons are assumed
 		// to be the same size.
-		cellWidth = ImageDrawer.getImageWidth(bottomIconIds[0], 0);
-		cellHeight = ImageDrawer.getImageHeight(bottomIconIds[0], 0);
+		cellWidth = ResHub.getImageWidth(bottomIconIds[0], 0);
+		cellHeight = ResHub.getImageHeight(bottomIconIds[0], 0);
 		// The bar sits flush with the bottom edge of the screen.
 		barHeight = screenHeight - cellHeight;
 		// How many buttons fit, using the gap from the previous call (0 the first time) and a 40

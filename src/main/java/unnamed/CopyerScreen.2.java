@@ -359,13 +359,13 @@ public class CopyerScreen {
      * Initializes the copyer main menu.
      */
     static void initCopyerMenu() {
-        headerHeight = ImageDrawer.getHeight(1644, 2);
+        headerHeight = ResHub.getImageHeight(1644, 2);
         int listX = Canvas2.frameX + 5;
-        int listY = Canvas2.frameY + 10 + ImageDrawer.getHeight(2933, 0) + headerHeight + 10;
+        int listY = Canvas2.frameY + 10 + ResHub.getImageHeight(2933, 0) + headerHeight + 10;
         int listWidth = ScreenInfo.getWidth() - 10 - Canvas2.frameX * 2;
         int listHeight = Canvas2.frameY + Canvas2.frameHeight - 4 - buttonHeight - 5 - listY;
-        int arrowWidth = ImageDrawer.getWidth(1938, 2);
-        int arrowHeight = ImageDrawer.getHeight(1938, 2);
+        int arrowWidth = ResHub.getImageWidth(1938, 2);
+        int arrowHeight = ResHub.getImageHeight(1938, 2);
         int headerInnerWidth = listWidth - arrowWidth * 2;
         // Hit rectangles for the card arrows, vertically centred in the header strip and raised 3
         // pixels, in line with where drawCopyerMenu draws the arrows.
@@ -563,7 +563,7 @@ public class CopyerScreen {
                 int contentItemHeight = ScrollList.getBounds(copyerListKey)[5] / ScrollList.getSize(copyerListKey) - 3;
                 int result = ScrollList.getBounds(copyerListKey)[4];
                 int pageHeight = ScreenInfo.getWidth() - 5 - (Canvas2.frameX << 1);
-                int copyerListY = Canvas2.frameY + 10 + ImageDrawer.getHeight(2933, 0) + headerHeight + 10;
+                int copyerListY = Canvas2.frameY + 10 + ResHub.getImageHeight(2933, 0) + headerHeight + 10;
                 String[] btnNames = new String[ScrollList.getSize(copyerListKey)];
 
                 // Join buttons are repositioned every frame so they follow the scroll offset.
@@ -662,12 +662,12 @@ public class CopyerScreen {
         int contentX = Canvas2.frameX + 5;
         // This formula must match listY in initCopyerMenu and copyerListY in
         // handleCopyerMenuInput, or the buttons drift from their rows.
-        int contentY = Canvas2.frameY + 10 + ImageDrawer.getHeight(2933, 0) + headerHeight + 10;
+        int contentY = Canvas2.frameY + 10 + ResHub.getImageHeight(2933, 0) + headerHeight + 10;
         int contentWidth = ScreenInfo.getWidth() - 10 - (Canvas2.frameX * 2);
         int contentHeight = (Canvas2.frameY + Canvas2.frameHeight - 4) - buttonHeight - 5 - contentY;
 
-        int arrowWidth = ImageDrawer.getWidth(1644, 2);
-        int arrowHeight = ImageDrawer.getHeight(1644, 2);
+        int arrowWidth = ResHub.getImageWidth(1644, 2);
+        int arrowHeight = ResHub.getImageHeight(1644, 2);
         int headerInnerWidth = contentWidth - (arrowWidth << 1);
 
         Canvas2.drawFrame(5, contentX + arrowWidth - 5 - 3, contentY - headerHeight - 3, Canvas2.frameWidth - (arrowWidth << 1) + 6, headerHeight);
@@ -680,8 +680,8 @@ public class CopyerScreen {
 
         Canvas2.drawText(headerLabels[cardIndex], contentX - 5 + (Canvas2.frameWidth - Graphics.stringWidth(headerLabels[cardIndex])) / 2, contentY - headerHeight - 3 + (headerHeight - fontHeight) / 2, 0, 11674146);
         contentX -= 5;
-        ImageDrawer.draw(1644, contentX, contentY - headerHeight + (headerHeight - arrowHeight) / 2 - 3, 2);
-        ImageDrawer.draw(1644, Canvas2.frameX + Canvas2.frameWidth - arrowWidth, contentY - headerHeight + (headerHeight - arrowHeight) / 2 - 3, 0);
+        ResHub.drawRes(1644, contentX, contentY - headerHeight + (headerHeight - arrowHeight) / 2 - 3, 2);
+        ResHub.drawRes(1644, Canvas2.frameX + Canvas2.frameWidth - arrowWidth, contentY - headerHeight + (headerHeight - arrowHeight) / 2 - 3, 0);
         ConfigStore.draw(selectComKey, groupPanelState == 0, false);
         ConfigStore.draw(copyerComKey, groupPanelState == 2, false);
         int joinListX;
@@ -690,9 +690,9 @@ public class CopyerScreen {
         int joinListHeight;
         if (ScrollList.getBounds(copyerListKey) == null) {
             short[] topRect = {(short)(Canvas2.frameX + 5),
-                    (short)(Canvas2.frameY + 10 + ImageDrawer.getHeight(2933, 0) + headerHeight + 10 + fontHeight + 5),
+                    (short)(Canvas2.frameY + 10 + ResHub.getImageHeight(2933, 0) + headerHeight + 10 + fontHeight + 5),
                     (short)(ScreenInfo.getWidth() - 10 - (Canvas2.frameX * 2)),
-                    (short)(Canvas2.frameY + Canvas2.frameHeight - 4 - buttonHeight - 5 - (Canvas2.frameY + 10 + ImageDrawer.getHeight(2933, 0) + headerHeight + 10) - fontHeight - 5)};
+                    (short)(Canvas2.frameY + Canvas2.frameHeight - 4 - buttonHeight - 5 - (Canvas2.frameY + 10 + ResHub.getImageHeight(2933, 0) + headerHeight + 10) - fontHeight - 5)};
             joinListX = topRect[0];
             joinListY = topRect[1];
             joinListWidth = topRect[2];
@@ -704,7 +704,7 @@ public class CopyerScreen {
             joinListHeight = ScrollList.getBounds(copyerListKey)[3];
         }
 
-        ImageDrawer.draw(3743, (Canvas2.getContentWidth() - ImageDrawer.getWidth(3743, 0)) / 2 + joinListX, (joinListY - contentY - ImageDrawer.getHeight(3741, 0)) / 2 + contentY, 0);
+        ResHub.drawRes(3743, (Canvas2.getContentWidth() - ResHub.getImageWidth(3743, 0)) / 2 + joinListX, (joinListY - contentY - ResHub.getImageHeight(3741, 0)) / 2 + contentY, 0);
         Canvas2.drawFrame(5, joinListX, joinListY, joinListWidth, joinListHeight);
         if (ScrollList.getSize(copyerListKey) <= 0) {
             Canvas2.drawTextStyled(clearPending ? TextRes.get(53, "di_联网数据请求", null) : TextRes.get(5, "di_列表为空", null), joinListX + 5, joinListY + 10, 8321219, 0, 0);

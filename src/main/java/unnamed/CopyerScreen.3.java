@@ -376,9 +376,9 @@ public class CopyerScreen {
       for (int box = 0; box < boxBounds.length; box++) {
          // Released before loading so that re-running after a timeout does not stack a second
          // copy.
-         ResHub.releaseRes("baoxiang" + box, false);
-         ResHub.loadRes("baoxiang" + box, 3702, boxBounds[box][0] + 35 - 3, boxBounds[box][1] + ResHub.getImageHeight(3702, 0) / 2 + 10);
-         ResHub.setResPosition("baoxiang" + box, 1, -1);
+         ResHub.release("baoxiang" + box, false);
+         ResHub.loadRes("baoxiang" + box, 3702, boxBounds[box][0] + 35 - 3, boxBounds[box][1] + ResHub.getImageHeight(3702, 0) / 2 + 10, false);
+         ResHub.setAction("baoxiang" + box, 1, -1);
       }
 
       active2 = true;
@@ -406,19 +406,19 @@ public class CopyerScreen {
             // the left box of the pair. A single box skips straight to opening.
             if (chosenBoxes.length > 2) {
                int chainY = boxBounds[0][1] + ResHub.getImageHeight(3702, 0) / 2 + 13;
-               ResHub.loadRes("liansuo0", 3702, boxBounds[0][0] + 35, chainY);
-               ResHub.setResPosition("liansuo0", 2, 2);
-               ResHub.loadRes("liansuo1", 3702, boxBounds[1][0] + 35, chainY);
-               ResHub.setResPosition("liansuo1", 2, 2);
+               ResHub.loadRes("liansuo0", 3702, boxBounds[0][0] + 35, chainY, false);
+               ResHub.setAction("liansuo0", 2, 2);
+               ResHub.loadRes("liansuo1", 3702, boxBounds[1][0] + 35, chainY, false);
+               ResHub.setAction("liansuo1", 2, 2);
                boxPhase = 3;
             } else if (chosenBoxes.length == 2) {
                int chainY = boxBounds[0][1] + ResHub.getImageHeight(3702, 0) / 2 + 13;
                if (chosenBoxes[0] == 0 && chosenBoxes[1] == 1 || chosenBoxes[0] == 1 && chosenBoxes[1] == 0) {
-                  ResHub.loadRes("liansuo0", 3702, boxBounds[0][0] + 35, chainY);
-                  ResHub.setResPosition("liansuo0", 2, 2);
+                  ResHub.loadRes("liansuo0", 3702, boxBounds[0][0] + 35, chainY, false);
+                  ResHub.setAction("liansuo0", 2, 2);
                } else if (chosenBoxes[0] == 1 && chosenBoxes[1] == 2 || chosenBoxes[0] == 2 && chosenBoxes[1] == 1) {
-                  ResHub.loadRes("liansuo0", 3702, boxBounds[1][0] + 35, chainY);
-                  ResHub.setResPosition("liansuo0", 2, 2);
+                  ResHub.loadRes("liansuo0", 3702, boxBounds[1][0] + 35, chainY, false);
+                  ResHub.setAction("liansuo0", 2, 2);
                }
 
                boxPhase = 3;
@@ -426,38 +426,38 @@ public class CopyerScreen {
                boxPhase = 4;
 
                for (int index = 0; index < chosenBoxes.length; index++) {
-                  ResHub.setResPosition("baoxiang" + chosenBoxes[index], 0, 0);
+                  ResHub.setAction("baoxiang" + chosenBoxes[index], 0, 0);
                }
             }
          } else if (boxPhase == 3) {
             // Chains are released and the chosen boxes start opening only once liansuo0 reports a
             // non-zero load state.
-            if (ResHub.getLoadState("liansuo0") != 0) {
-               ResHub.releaseRes("liansuo0", false);
+            if (ResHub.getState("liansuo0") != 0) {
+               ResHub.release("liansuo0", false);
                if (chosenBoxes.length > 2) {
-                  ResHub.releaseRes("liansuo1", false);
+                  ResHub.release("liansuo1", false);
                }
 
                for (int index = 0; index < chosenBoxes.length; index++) {
-                  ResHub.setResPosition("baoxiang" + chosenBoxes[index], 0, 0);
+                  ResHub.setAction("baoxiang" + chosenBoxes[index], 0, 0);
                }
 
                boxPhase = 4;
             }
 
-            ResHub.flushRes("liansuo0");
-            ResHub.flushRes("liansuo1");
+            ResHub.update("liansuo0");
+            ResHub.update("liansuo1");
          } else if (boxPhase == 4
             && (
-               ResHub.getLoadState("baoxiang" + chosenBoxes[0]) != 0
-                  || ResHub.getResOffset("baoxiang" + chosenBoxes[0])
-                     == ResHub.getResFrameCount("baoxiang" + chosenBoxes[0]) - 1
+               ResHub.getState("baoxiang" + chosenBoxes[0]) != 0
+                  || ResHub.getFrame("baoxiang" + chosenBoxes[0])
+                     == ResHub.getFrameCount("baoxiang" + chosenBoxes[0]) - 1
             )) {
             boxPhase = 0;
 
             for (int index = 0; index < chosenBoxes.length; index++) {
-               ResHub.setResPosition("baoxiang" + chosenBoxes[index], 0, 0);
-               ResHub.setResFrame("baoxiang" + chosenBoxes[index], 0, ResHub.getResFrameCount("baoxiang" + chosenBoxes[index]) - 1, false);
+               ResHub.setAction("baoxiang" + chosenBoxes[index], 0, 0);
+               ResHub.setFrame("baoxiang" + chosenBoxes[index], 0, ResHub.getFrameCount("baoxiang" + chosenBoxes[index]) - 1, false);
             }
 
             GameFlow.setState(69);
@@ -526,7 +526,7 @@ public class CopyerScreen {
 
       // All three box animations are advanced every frame, whatever the phase.
       for (int box = 0; box < boxBounds.length; box++) {
-         ResHub.flushRes("baoxiang" + box);
+         ResHub.update("baoxiang" + box);
       }
 
       return -1;
@@ -558,12 +558,12 @@ public class CopyerScreen {
          3, boxBounds[selectedBox][0], boxBounds[selectedBox][1] + 10, boxBounds[selectedBox][2], boxBounds[selectedBox][3]
       );
       if (boxPhase == 3) {
-         ResHub.alignRes("liansuo0", 0);
-         ResHub.alignRes("liansuo1", 0);
+         ResHub.draw("liansuo0", 0);
+         ResHub.draw("liansuo1", 0);
       }
 
       for (int box = 0; box < 3; box++) {
-         ResHub.alignRes("baoxiang" + box, 0);
+         ResHub.draw("baoxiang" + box, 0);
       }
    }
 
@@ -578,8 +578,8 @@ public class CopyerScreen {
       );
 
       for (int box = 0; box < 3; box++) {
-         ResHub.flushRes("baoxiang" + box);
-         ResHub.alignRes("baoxiang" + box, 0);
+         ResHub.update("baoxiang" + box);
+         ResHub.draw("baoxiang" + box, 0);
       }
    }
 
@@ -617,17 +617,17 @@ public class CopyerScreen {
       int[] columnXs = new int[]{firstX, secondX, columnWidth + secondX};
 
       for (int box = 0; box < columnXs.length; box++) {
-         ResHub.setResOrigin("baoxiang" + box, columnXs[box], boxY);
+         ResHub.setPosition("baoxiang" + box, columnXs[box], boxY);
 
          for (int chosen = 0; chosen < chosenBoxes.length; chosen++) {
             if (chosenBoxes[chosen] == box) {
-               ResHub.setResPosition("baoxiang" + box, 0, 0);
-               ResHub.setResFrame("baoxiang" + box, 0, ResHub.getResFrameCount("baoxiang" + box) - 1, false);
+               ResHub.setAction("baoxiang" + box, 0, 0);
+               ResHub.setFrame("baoxiang" + box, 0, ResHub.getFrameCount("baoxiang" + box) - 1, false);
                break;
             }
 
             if (box == chosenBoxes.length - 1) {
-               ResHub.setResPosition("baoxiang" + box, 1, -1);
+               ResHub.setAction("baoxiang" + box, 1, -1);
             }
          }
       }
@@ -680,7 +680,7 @@ public class CopyerScreen {
             layoutChoicePanel();
 
             for (int box = 0; box < 3; box++) {
-               ResHub.releaseRes("baoxiang" + box, false);
+               ResHub.release("baoxiang" + box, false);
             }
          }
       }

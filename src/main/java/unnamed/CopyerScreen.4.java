@@ -390,7 +390,7 @@ public class CopyerScreen {
 		int copyerW = area[2];
 		short copyerH = area[3];
 
-		int heightListH = panelY + ImageDrawer.getHeight(2933, 0) + 5 + listHeightExtra
+		int heightListH = panelY + ResHub.getImageHeight(2933, 0) + 5 + listHeightExtra
 				- (leftSlot[1] + leftSlot[3] + 2);
 
 		Canvas2.fillBox(5, copyerX, copyerY - rowH1 - 3, copyerW + 10,
@@ -583,8 +583,8 @@ public class CopyerScreen {
 					// none. Every row assumes this same height.
 					short iconId = Canvas2.getImageId(LifeIcons.getIconId((memberDrawSlot != null
 							&& memberDrawSlot.length > 0 ? memberDrawSlot[0] : 0)), 1);
-					int iconH = ImageDrawer.getHeight(iconId, 0);
-					int iconW = ImageDrawer.getWidth(iconId, 0);
+					int iconH = ResHub.getImageHeight(iconId, 0);
+					int iconW = ResHub.getImageWidth(iconId, 0);
 					// Centring uses the widest number, so icons in one column line up. For
 					// example, numbers 7, 15 and 120 are all placed as if three digits wide.
 					int mx = 0;
@@ -624,7 +624,7 @@ public class CopyerScreen {
 							if (itemY + itemSpan - rowY > 0
 									&& itemY - rowY <= boxH) {
 								if (member == 0) {
-									ImageDrawer.draw(Canvas2.getImageId(LifeIcons.getIconId(memberDrawSlot[k]), 1),
+									ResHub.drawRes(Canvas2.getImageId(LifeIcons.getIconId(memberDrawSlot[k]), 1),
 											leftSlot[0] + (member + 1) * (leftSlot[2] + 1)
 													+ (leftSlot[2] - iconW - GfxUtil.stringWidth(mx + "")) / 2,
 											leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3 - rowY,
@@ -636,7 +636,7 @@ public class CopyerScreen {
 											leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3 - rowY,
 											0, 3328089);
 								} else if (member == 1) {
-									ImageDrawer.draw(Canvas2.getImageId(LifeIcons.getIconId(memberDrawSlot[k]), 1),
+									ResHub.drawRes(Canvas2.getImageId(LifeIcons.getIconId(memberDrawSlot[k]), 1),
 											leftSlot[0] + (member - 1) * (leftSlot[2] + 1)
 													+ (leftSlot[2] - iconW - GfxUtil.stringWidth(mx + "")) / 2,
 											leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3 - rowY,
@@ -648,7 +648,7 @@ public class CopyerScreen {
 											leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3 - rowY,
 											0, 3328089);
 								} else if (member == 2) {
-									ImageDrawer.draw(Canvas2.getImageId(LifeIcons.getIconId(memberDrawSlot[k]), 1),
+									ResHub.drawRes(Canvas2.getImageId(LifeIcons.getIconId(memberDrawSlot[k]), 1),
 											leftSlot[0] + (leftSlot[2] + 1) * member
 													+ (leftSlot[2] - iconW - GfxUtil.stringWidth(mx + "")) / 2,
 											leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3 - rowY,
@@ -669,7 +669,7 @@ public class CopyerScreen {
 					} else {
 						for (int k = 0; k < memberCounts[member]; k++) {
 							if (member == 0) {
-								ImageDrawer.draw(Canvas2.getImageId(LifeIcons.getIconId(memberDrawSlot[k]), 1),
+								ResHub.drawRes(Canvas2.getImageId(LifeIcons.getIconId(memberDrawSlot[k]), 1),
 										leftSlot[0] + (member + 1) * (leftSlot[2] + 1)
 												+ (leftSlot[2] - iconW - GfxUtil.stringWidth("" + mx)) / 2,
 										leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3, 0);
@@ -680,7 +680,7 @@ public class CopyerScreen {
 										leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3, 0,
 										3328089);
 							} else if (member == 1) {
-								ImageDrawer.draw(Canvas2.getImageId(LifeIcons.getIconId(memberDrawSlot[k]), 1),
+								ResHub.drawRes(Canvas2.getImageId(LifeIcons.getIconId(memberDrawSlot[k]), 1),
 										leftSlot[0] + (member - 1) * (leftSlot[2] + 1)
 												+ (leftSlot[2] - iconW - GfxUtil.stringWidth("" + mx)) / 2,
 										leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3, 0);
@@ -691,7 +691,7 @@ public class CopyerScreen {
 										leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3, 0,
 										3328089);
 							} else if (member == 2) {
-								ImageDrawer.draw(Canvas2.getImageId(LifeIcons.getIconId(memberDrawSlot[k]), 1),
+								ResHub.drawRes(Canvas2.getImageId(LifeIcons.getIconId(memberDrawSlot[k]), 1),
 										leftSlot[0] + (leftSlot[2] + 1) * member
 												+ (leftSlot[2] - iconW - GfxUtil.stringWidth("" + mx)) / 2,
 										leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3, 0);

@@ -121,8 +121,8 @@ public class CopyerScreen {
                 values[member] = copyerRoles[index][member][0];
             }
             short iconId = Canvas2.getIcon(BuildingData.getIconId(memberIds != null && memberIds.length > 0 ? memberIds[0] : 0), 1);
-            int iconHeight = ImageDrawer.getHeight(iconId, 0);
-            int iconWidth = ImageDrawer.getWidth(iconId, 0);
+            int iconHeight = ResHub.getImageHeight(iconId, 0);
+            int iconWidth = ResHub.getImageWidth(iconId, 0);
             int gap;
             // The gap is what is left of width - 10 after three icons and three value strings,
             // split into the two spaces between three columns. With three or fewer members, the
@@ -152,7 +152,7 @@ public class CopyerScreen {
                     drawX += GraphicsUtil.stringWidth("" + values[slot - 2]) + gap;
                     iconId = Canvas2.getIcon(BuildingData.getIconId(memberIds[slot - 1]), 1);
                 }
-                ImageDrawer.draw(iconId, drawX + 8, y + iconHeight + (height - iconHeight * 3) * 2 / 4, 0);
+                ResHub.drawRes(iconId, drawX + 8, y + iconHeight + (height - iconHeight * 3) * 2 / 4, 0);
                 drawX += iconWidth;
                 Canvas2.drawString("" + values[slot - 1], drawX + 8, (height - iconHeight * 3) * 2 / 4 + (y + iconHeight), 0, selected != 0 ? 3328089 : UiState.textColors[2]);
             }
@@ -285,7 +285,7 @@ public class CopyerScreen {
     }
 
     static void layoutCopyerJoin(int offset) {
-        int top = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + headerHeight + 10;
+        int top = Canvas2.panelY + 10 + ResHub.getImageHeight(2933, 0) + headerHeight + 10;
         int listWidth = ScreenInfo.getWidth() - 5 - Canvas2.panelX * 2;
         int listHeight = Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight - 5 - top;
         ScrollList.reset(copyerListKey);
@@ -325,8 +325,8 @@ public class CopyerScreen {
 
     static void drawUnitRow(int index, int x, int y, int width, int height) {
         short portrait = Canvas2.getIcon(copyerSubs[copyIndex2][index], 0);
-        int portraitSize = ImageDrawer.getHeight(portrait, 0);
-        ImageDrawer.draw(portrait, x + 5, (height - ImageDrawer.getHeight(portrait, 0)) / 2 + y, 0);
+        int portraitSize = ResHub.getImageHeight(portrait, 0);
+        ResHub.drawRes(portrait, x + 5, (height - ResHub.getImageHeight(portrait, 0)) / 2 + y, 0);
         // The icon uses the member id byte of the team selected by copyIndex2. Index is the member
         // within that team.
         short memberIcon = Canvas2.getIcon(BuildingData.getIconId(copyerMemIds[copyIndex2][index]), 1);
@@ -341,13 +341,13 @@ public class CopyerScreen {
         Canvas2.drawString(listLines[copyIndex2][index] + "(" + (int) unitLevels[copyIndex2][index]
                 + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) unitLevels[copyIndex2][index]}})
                 + RoleData.getStateLabel(unitStates[copyIndex2][index]) + ")", x + 5 + portraitSize + 5, y + lineGap, 0, selected != 0 ? 13421772 : UiState.textColors[2]);
-        ImageDrawer.draw(2008, x + 5 + portraitSize + 5, lineGap * 2 + y + fontHeight, 0);
-        Canvas2.drawString(copyerRoles[copyIndex2][index][0] + "/" + copyerRoles[copyIndex2][index][1] + "(" + BuildingData.getName(copyerMemIds[copyIndex2][index]) + ")", ImageDrawer.getWidth(2008, 0) + (x + 5 + portraitSize + 5),
+        ResHub.drawRes(2008, x + 5 + portraitSize + 5, lineGap * 2 + y + fontHeight, 0);
+        Canvas2.drawString(copyerRoles[copyIndex2][index][0] + "/" + copyerRoles[copyIndex2][index][1] + "(" + BuildingData.getName(copyerMemIds[copyIndex2][index]) + ")", ResHub.getImageWidth(2008, 0) + (x + 5 + portraitSize + 5),
                 fontHeight + (lineGap * 2 + y), 0, selected != 0 ? 3328089 : UiState.textColors[2]);
-        ImageDrawer.draw(2007, x + 5 + portraitSize + 5, lineGap * 3 + y + fontHeight * 2, 0);
-        Canvas2.drawString(unitFoodA[copyIndex2][index] + "/" + unitFoodB[copyIndex2][index], portraitSize + (x + 5) + 5 + ImageDrawer.getWidth(2008, 0), lineGap * 3 + y + fontHeight * 2, 0,
+        ResHub.drawRes(2007, x + 5 + portraitSize + 5, lineGap * 3 + y + fontHeight * 2, 0);
+        Canvas2.drawString(unitFoodA[copyIndex2][index] + "/" + unitFoodB[copyIndex2][index], portraitSize + (x + 5) + 5 + ResHub.getImageWidth(2008, 0), lineGap * 3 + y + fontHeight * 2, 0,
                 selected != 0 ? 3328089 : UiState.textColors[2]);
-        ImageDrawer.draw(memberIcon, x + width - ImageDrawer.getWidth(memberIcon, 0) - 5, y + height - ImageDrawer.getHeight(memberIcon, 0) - 3, 0);
+        ResHub.drawRes(memberIcon, x + width - ResHub.getImageWidth(memberIcon, 0) - 5, y + height - ResHub.getImageHeight(memberIcon, 0) - 3, 0);
     }
 
     public static void showCopyerMessage(String msg) {

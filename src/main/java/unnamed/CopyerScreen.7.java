@@ -463,15 +463,15 @@ public class CopyerScreen {
         }
         ConfigStore.create(chooseSelKey, true);
         int left = Canvas2.layoutX + 5;
-        int top = Canvas2.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0) + rowHeight3 + 10;
+        int top = Canvas2.layoutY + 10 + ResHub.getImageHeight(2933, 0) + rowHeight3 + 10;
         panelWidth = ScreenInfo.screenWidth() - 10 - Canvas2.layoutX * 2;
         // The cell size comes from the chapter's first copy, so itemIds[stageIndex] must not be
         // empty and all icons are laid out at that size.
         short iconId = Canvas2.resolveImage(CopyTable.getIcon(itemIds[stageIndex][0]), 0);
-        int cellH = ImageDrawer.getImageHeight(iconId, 0);
-        int cellW = ImageDrawer.getImageWidth(iconId, 0);
-        int arrowW = ImageDrawer.getImageWidth(1644, 2);
-        int arrowH = ImageDrawer.getImageHeight(1644, 2);
+        int cellH = ResHub.getImageHeight(iconId, 0);
+        int cellW = ResHub.getImageWidth(iconId, 0);
+        int arrowW = ResHub.getImageWidth(1644, 2);
+        int arrowH = ResHub.getImageHeight(1644, 2);
         // Strip width between the two arrows: panelWidth - 10 - 2 * arrowW.
         listWidth = panelWidth + left - 5 - arrowW - (left + 5 + arrowW);
         // Each cell takes its icon width plus 6. With listWidth 210 and cellW 34, 5 cells fit and
@@ -509,7 +509,7 @@ public class CopyerScreen {
         int nextNeed = 3;
         boolean back = false;
         int state = Canvas2.getTimerState();
-        int startY = (Canvas2.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0) + rowHeight3 +10);
+        int startY = (Canvas2.layoutY + 10 + ResHub.getImageHeight(2933, 0) + rowHeight3 +10);
         // Height left for the detail text between the strip and the buttons, minus one font line.
         int realHeight = (Canvas2.layoutY + Canvas2.layoutHeight-4 - btH -5) - startY - rowHeight3 * 2 - 5 - FONTH;
         if (state == 0) {

@@ -56,17 +56,17 @@ public class CopyerScreen {
 
     static void drawCopyInfo() {
         int i, j, k, cellW, cellH, letterGap, arrowWidth, arrowHeight, top, leftOrigin, left, width, height;
-        if (Sprites.isSprite(groupMaxes[stageIndex]))
+        if (ResHub.hasRes(groupMaxes[stageIndex]))
             TitleBar.drawImageTitle(groupMaxes[stageIndex]);
         else
             TitleBar.drawTextTitle(copyNames[stageIndex]);
         leftOrigin = Ui.panelX + 5;
         left = leftOrigin;
-        top = Ui.panelY + 10 + Sprites.getHeight(2933, 0) + rowHeight3 + 10;
+        top = Ui.panelY + 10 + ResHub.getImageHeight(2933, 0) + rowHeight3 + 10;
         width = ScreenMetrics.getWidth() - 10 - leftOrigin * 2;
         height = Ui.panelY + Ui.panelHeight - 4 - buttonHeight - 5 - top;
         Ui.drawFrame(5, left, top - rowHeight3 - 3, width, rowHeight3);
-        if (Sprites.isSprite(groupMaxes[stageIndex]))
+        if (ResHub.hasRes(groupMaxes[stageIndex]))
             Ui.drawOutlinedText(StageInfo.getName(itemIds[stageIndex][currentPage]),
                     left + (width - Painter.stringWidth(StageInfo.getName(itemIds[stageIndex][currentPage]))) / 2,
                     top - rowHeight3 - 3 + (rowHeight3 - fontHeight) / 2, 8060928, 16711569, 0);
@@ -75,11 +75,11 @@ public class CopyerScreen {
                     left + (width - Painter.stringWidth(StageInfo.getName(itemIds[stageIndex][currentPage]))) / 2,
                     top - rowHeight3 - 3 + (rowHeight3 - fontHeight) / 2, 8060928, 16711569, 0);
         Ui.drawFrame(5, left, top, width, rowHeight3 * 2);
-        arrowWidth = Sprites.getWidth(1644, 2);
-        arrowHeight = Sprites.getHeight(1644, 2);
+        arrowWidth = ResHub.getImageWidth(1644, 2);
+        arrowHeight = ResHub.getImageHeight(1644, 2);
         // left and right scroll arrows
-        Sprites.draw(1644, left + 5, top + MathUtil.abs(rowHeight3 - arrowHeight) / 2 + 3, 2);
-        Sprites.draw(1644, left + width - 5 - arrowWidth, top + MathUtil.abs(rowHeight3 - arrowHeight) / 2 + 3, 0);
+        ResHub.drawRes(1644, left + 5, top + MathUtil.abs(rowHeight3 - arrowHeight) / 2 + 3, 2);
+        ResHub.drawRes(1644, left + width - 5 - arrowWidth, top + MathUtil.abs(rowHeight3 - arrowHeight) / 2 + 3, 0);
         Ui.drawFrame(5, left, top + rowHeight3 * 2 + 3, width, height - rowHeight3 * 2);
 
         // The cell strip has focus when focusArea is 0, and the description pane when it is 2.
@@ -109,11 +109,11 @@ public class CopyerScreen {
         // cut at the strip edges.
         Painter.setClip(left + arrowWidth + 5 + (letterGap - (cellW + 6) * i) / 2 - 3, top - 3, letterGap - (letterGap - (cellW + 6) * i) + 3, rowHeight3 * 2);
         for (j = 0; j < strs.length; j++) {
-            Sprites.draw(values[j], left + 5 + arrowWidth + 3 + (cellW + 6) * j + (letterGap - (cellW + 6) * i) / 2 + scrollOffset, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2), 0);
+            ResHub.drawRes(values[j], left + 5 + arrowWidth + 3 + (cellW + 6) * j + (letterGap - (cellW + 6) * i) / 2 + scrollOffset, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2), 0);
             if (itemUnlocked[stageIndex][j]) {
                 int imgId = 3718;
                 int sx = left + 5 + arrowWidth + 3 + (cellW + 6) * j + (letterGap - (cellW + 6) * i) / 2 + scrollOffset;
-                int sy = top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2) + cellH - Sprites.getHeight(imgId, 0) - 3;
+                int sy = top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2) + cellH - ResHub.getImageHeight(imgId, 0) - 3;
 
                 // one star per level, centered under the cell
                 byte level = itemLevels[stageIndex][j];
@@ -123,15 +123,15 @@ public class CopyerScreen {
                 for (int h = 0; h < level; h++) {
                     // The star row is centered in the cell. For example, cellW 40, star width 8
                     // and level 3 put the stars at offsets 8, 16 and 24.
-                    Sprites.draw(3718, sx + (cellW - Sprites.getWidth(imgId, 0) * level) / 2, sy, 0);
-                    sx += Sprites.getWidth(imgId, 0);
+                    ResHub.drawRes(3718, sx + (cellW - ResHub.getImageWidth(imgId, 0) * level) / 2, sy, 0);
+                    sx += ResHub.getImageWidth(imgId, 0);
                 }
 
                 if (cellX + scrollOffset + 3 != left + 5 + arrowWidth + 3 + (cellW + 6) * j + (letterGap - (cellW + 6) * i) / 2 + scrollOffset) {
                     Ui.drawFrame(8, left + 5 + arrowWidth + 3 + (cellW + 6) * j + (letterGap - (cellW + 6) * i) / 2 + scrollOffset, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2), cellW, cellH);
                 }
             } else {
-                Sprites.draw(3719, left + 5 + arrowWidth + 3 + (cellW + 6) * j + (letterGap - (cellW + 6) * i) / 2 + scrollOffset, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2), 0);
+                ResHub.drawRes(3719, left + 5 + arrowWidth + 3 + (cellW + 6) * j + (letterGap - (cellW + 6) * i) / 2 + scrollOffset, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2), 0);
             }
         }
         Ui.drawFrame(3, cellX + scrollOffset, cellY, cellW + 6, cellH + 6);
@@ -151,7 +151,7 @@ public class CopyerScreen {
 
     static void copyInitAnim() {
         int left = Ui.panelX + 5;
-        int top = Ui.panelY + 10 + Sprites.getHeight(2933, 0) + rowHeight3 + 10;
+        int top = Ui.panelY + 10 + ResHub.getImageHeight(2933, 0) + rowHeight3 + 10;
         int height = Ui.panelY + Ui.panelHeight - 4 - buttonHeight - 5 - top;
         ScrollPanes.reset(copyInfoKey);
         short[] inf = new short[]{(short) left,
@@ -165,15 +165,15 @@ public class CopyerScreen {
 
     static void copySelectItem() {
         int leftOrigin = Ui.panelX + 5;
-        int top = Ui.panelY + 10 + Sprites.getHeight(2933, 0) + rowHeight3 + 10;
+        int top = Ui.panelY + 10 + ResHub.getImageHeight(2933, 0) + rowHeight3 + 10;
         String[] strs = new String[itemIds[stageIndex].length];
         for (int i = 0; i < itemIds[stageIndex].length; i++) {
             strs[i] = "sel" + i;
         }
         int cellH = Buttons.getHeight("sel0");
         int cellW = Buttons.getWidth("sel0");
-        int value1 = Sprites.getWidth(1644, 2);
-        Sprites.getHeight(1644, 2);
+        int value1 = ResHub.getImageWidth(1644, 2);
+        ResHub.getImageHeight(1644, 2);
         // In these handlers the strip width comes from listHeight and the right bound from
         // listWidth, not from the values computed in drawCopyInfo. They must match for button hit
         // areas to line up with the drawn cells.
@@ -220,15 +220,15 @@ public class CopyerScreen {
 
     static void copyAdd() {
         int leftOrigin = Ui.panelX + 5;
-        int top = Ui.panelY + 10 + Sprites.getHeight(2933, 0) + rowHeight3 + 10;
+        int top = Ui.panelY + 10 + ResHub.getImageHeight(2933, 0) + rowHeight3 + 10;
         String[] strs = new String[itemIds[stageIndex].length];
         for (int i = 0; i < itemIds[stageIndex].length; i++) {
             strs[i] = "sel" + i;
         }
         int cellH = Buttons.getHeight("sel0");
         int cellW = Buttons.getWidth("sel0");
-        int value1 = Sprites.getWidth(1644, 2);
-        Sprites.getHeight(1644, 2);
+        int value1 = ResHub.getImageWidth(1644, 2);
+        ResHub.getImageHeight(1644, 2);
         int letterGap = listHeight;
         int k = letterGap / (cellW + 6);
         // Scrolling happens only when the next cell's right edge would pass altSelectAreaEnd[0].
@@ -263,15 +263,15 @@ public class CopyerScreen {
 
     static void copySub() {
         int leftOrigin = Ui.panelX + 5;
-        int top = Ui.panelY + 10 + Sprites.getHeight(2933, 0) + rowHeight3 + 10;
+        int top = Ui.panelY + 10 + ResHub.getImageHeight(2933, 0) + rowHeight3 + 10;
         String[] strs = new String[itemIds[stageIndex].length];
         for (int i = 0; i < itemIds[stageIndex].length; i++) {
             strs[i] = "sel" + i;
         }
         int cellH = Buttons.getHeight("sel0");
         int cellW = Buttons.getWidth("sel0");
-        int value1 = Sprites.getWidth(1644, 2);
-        Sprites.getHeight(1644, 2);
+        int value1 = ResHub.getImageWidth(1644, 2);
+        ResHub.getImageHeight(1644, 2);
         int letterGap = listHeight;
         int k = letterGap / (cellW + 6);
         if (cellX + cellW + cellW + scrollOffset > altSelectAreaEnd[0]) {

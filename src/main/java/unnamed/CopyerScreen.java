@@ -269,7 +269,7 @@ public class CopyerScreen {
 
     static void layoutChoicePanel() {
         int x = Canvas2.panelX + 5;
-        int y = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + rowHeight + 10;
+        int y = Canvas2.panelY + 10 + ResHub.getImageHeight(2933, 0) + rowHeight + 10;
         int width = ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2;
         int height = Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight - 5 - y;
         String resultText = "";
@@ -383,7 +383,7 @@ public class CopyerScreen {
         int result = 0;
         int state = Canvas2.pollState();
         if (state == 0) {
-            int y = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + rowHeight + 10;
+            int y = Canvas2.panelY + 10 + ResHub.getImageHeight(2933, 0) + rowHeight + 10;
             int height = Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight - 5 - y;
             if (selectedOption == 1 && MenuManager.getCursor(choiceListName) == 0 && Input.isPressed(1)) {
                 // Focus moves to the info panel only when its content is taller than the visible
@@ -533,13 +533,13 @@ public class CopyerScreen {
     static void drawResultPanel() {
         if (mode == 2) {
             UiState.drawCaptionImage((short) 3737);
-        } else if (ImageDrawer.isLoaded(chapterImageIds[stageIndex])) {
+        } else if (ResHub.hasRes(chapterImageIds[stageIndex])) {
             UiState.drawCaption(Canvas2.getCaption(chapterImageIds[stageIndex], 0));
         } else {
             UiState.drawCaption(chapterNames[stageIndex]);
         }
         int x = Canvas2.panelX + 5;
-        int y = Canvas2.panelY + 10 + ImageDrawer.getHeight(2933, 0) + rowHeight + 10;
+        int y = Canvas2.panelY + 10 + ResHub.getImageHeight(2933, 0) + rowHeight + 10;
         int width = ScreenInfo.getWidth() - 10 - Canvas2.panelX * 2;
         int height = Canvas2.panelY + Canvas2.panelHeight - 4 - buttonHeight - 5 - y;
         Canvas2.drawPanel9(5, x, y - rowHeight - 3, width, rowHeight);
@@ -606,13 +606,13 @@ public class CopyerScreen {
             GraphicsUtil.setClip(x, y + 2, width, height);
             // one star image per rating point, placed after the rating label
             for (int star = 0; star < commentCount; star++) {
-                ImageDrawer.draw(3718,
+                ResHub.drawRes(3718,
                         GraphicsUtil.stringWidth(TextRes.get(1141, "di_\u901a\u5173\u8bc4\u4ef7", (String[][]) null)
                         + ": ") + x, (fontHeight + 1) * 3 + y - scrollY, 0);
                 // x is advanced by one star width on each pass, so this loop must stay the last
                 // use of x in this method; any drawing placed after it would be shifted right by
                 // commentCount star widths.
-                x += ImageDrawer.getWidth(3718, 0);
+                x += ResHub.getImageWidth(3718, 0);
             }
             GraphicsUtil.setClip(clip[0], clip[1], clip[2], clip[3]);
         }

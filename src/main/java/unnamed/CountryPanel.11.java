@@ -686,8 +686,8 @@ public class CountryPanel {
 						flagId = 2126;
 					}
 					short image = Ui.resolveImage(flagId, 0);
-					int imageWidth = Images.width(image, 0);
-					Images.draw(image, left + 5, (itemHeight - Images.height(image, 0)) / 2 + top + itemY - scroll, 0);
+					int imageWidth = ResHub.getImageWidth(image, 0);
+					ResHub.drawRes(image, left + 5, (itemHeight - ResHub.getImageHeight(image, 0)) / 2 + top + itemY - scroll, 0);
 					// The three text lines sit at offsets 0, 20 and 40 within the row.
 					Ui.drawText(allyNames[1][k] + "(" + allyCountries[1][k] + ")", left + 10 + imageWidth, top + itemY - scroll, 0, 8321219);
 					Ui.drawText(TextRes.get(330, "di_国王", null) + ":" + allyKings[1][k], left + 10 + imageWidth,
@@ -704,7 +704,7 @@ public class CountryPanel {
 	}
 
 	public static void initAllyApply() {
-		int titlehight = Images.height(1876, 0);// of the banner.
+		int titlehight = ResHub.getImageHeight(1876, 0);// of the banner.
 		applyListBounds = new short[]{
 				(short) (Ui.areaX + 5),
 				(short) (Ui.areaY + titlehight + 5),

@@ -125,9 +125,9 @@ public class CountryPanel {
                     // hold at least as many entries as the scroll list.
                     short head = BattleControl.getCountryCode(allyLabels[allyApplyCountry][j]);
                     short icid = TipDialog.pickIconOrDefault(head, 0);
-                    int iw = ImageDrawer.getImageWidth(icid, 0);
-                    int ih = ImageDrawer.getImageHeight(icid, 0);
-                    ImageDrawer.drawRes(icid, x + 5, (row - ih) / 2 + ((sy + iy) - 3) - scrollY, 0);
+                    int iw = ResHub.getImageWidth(icid, 0);
+                    int ih = ResHub.getImageHeight(icid, 0);
+                    ResHub.drawRes(icid, x + 5, (row - ih) / 2 + ((sy + iy) - 3) - scrollY, 0);
                     TipDialog.drawTextLine(allyNames2[allyApplyCountry][j] + "(" + allyLabels[allyApplyCountry][j] + ")", x + iw + 10, (sy + iy) - scrollY, 0, 8321219);
                     TipDialog.drawTextLine(TextRes.get(496, "di_\u7ed3\u76df\u65f6\u95f4", (String[][]) null), x + iw + 10, ((sy + iy) - scrollY) + 20, 0, 8321219);
                     TipDialog.drawTextLine(TipDialog.formatDateTime(allyExpiry[allyApplyCountry][j]), x + iw + 10, ((sy + iy) - scrollY) + 40, 0, 8321219);
@@ -219,7 +219,7 @@ public class CountryPanel {
 
     public static void initChangeCountry() {
         String[] strBtns = new String[]{"changecountry_create", "changecountry_up", "changecountry_down", "changecountry_return"};
-        int iconHeight = ImageDrawer.getImageHeight(1876, 0);
+        int iconHeight = ResHub.getImageHeight(1876, 0);
         panelBounds = new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + iconHeight + 5), (short) (TipDialog.layoutWidth - 15), (short) (TipDialog.layoutBottom - iconHeight - 10)};
         short[][] bids = new short[][]{new short[]{2381, 2380}, new short[]{2355, 2354}};
         AccessBinder.reset("changecountry");
@@ -457,9 +457,9 @@ public class CountryPanel {
                         head = 2126;
                     }
                     short icid = TipDialog.pickIconOrDefault(head, 0);
-                    int iw = ImageDrawer.getImageWidth(icid, 0);
-                    int ih = ImageDrawer.getImageHeight(icid, 0);
-                    ImageDrawer.drawRes(icid, bx + 5, ((irh - ih) / 2) + py, 0);
+                    int iw = ResHub.getImageWidth(icid, 0);
+                    int ih = ResHub.getImageHeight(icid, 0);
+                    ResHub.drawRes(icid, bx + 5, ((irh - ih) / 2) + py, 0);
                     TipDialog.drawTextLine(cityNames[i] + "(" + countryCodes[i] + ")", bx + iw + 10, py + 5, 0, 8321219);
                     if (listMode == 0) {
                         TipDialog.drawTextLine(TextRes.get(1891, "di_\u6807\u9898\u57ce\u6c60\u6570", (String[][]) null) + ":" + cityPopulations[i], bx + iw + 10, (irh / 2) + py, 0, 3381657);

@@ -409,8 +409,8 @@ public class CountryPanel {
     */
    public static void drawAdjust() {
       DialogPanel.drawCaptionCode((short)2558);
-      int markHeight = ImageRes.getImageHeight(1893, 0);
-      int markWidth = ImageRes.getImageWidth(1893, 0);
+      int markHeight = ResHub.getImageHeight(1893, 0);
+      int markWidth = ResHub.getImageWidth(1893, 0);
       int left = TipDialog.layoutX + 5;
       int top = TipDialog.layoutCenterY + 5;
       int percent;
@@ -436,7 +436,7 @@ public class CountryPanel {
       TipDialog.drawSliderBar(adjustBounds[0], adjustBounds[1] + adjustBounds[3] / 3, adjustBounds[2], percent, 2);
       // Centres the marker image on the fill end. For example, x 20, width 200 and 25% give a
       // centre at 70.
-      ImageRes.drawRes(1893, adjustBounds[0] + adjustBounds[2] * percent / 100 - markWidth / 2, adjustBounds[1] + (adjustBounds[3] - markHeight) / 2 - 3, 0);
+      ResHub.drawRes(1893, adjustBounds[0] + adjustBounds[2] * percent / 100 - markWidth / 2, adjustBounds[1] + (adjustBounds[3] - markHeight) / 2 - 3, 0);
       TextItemStore.setIcon("inputadjust", "" + adjustValue);
       MenuManager.drawList("adjust", true, true);
    }
@@ -695,7 +695,7 @@ public class CountryPanel {
     * the second sits below the content at the same x.
     */
    public static void initLayout2() {
-      int tabHeight = ImageRes.getImageHeight(1876, 0);
+      int tabHeight = ResHub.getImageHeight(1876, 0);
       short[] displaySize = DialogPanel.computeDisplaySize();
       short panelWidth = displaySize[0];
       short panelHeight = displaySize[1];
@@ -890,7 +890,7 @@ public class CountryPanel {
          }
       }
 
-      int frameHeight = ImageRes.getImageHeight(2464, 0);
+      int frameHeight = ResHub.getImageHeight(2464, 0);
       contentWidth = TipDialog.layoutWidth - 10;
       // The text box gets what remains after two frame heights, a 20 px margin and the menu's
       // height.

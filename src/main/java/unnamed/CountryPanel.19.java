@@ -176,8 +176,8 @@ public class CountryPanel {
                     // The row index is used directly on requisitionItems, so this list can hold at
                     // most three items.
                     short icon = Ui.getIconId(Items.getIcon(requisitionItems[i]), 0);
-                    int iconWidth = Images.getWidth(icon, 0);
-                    Images.draw(icon, listX + 3, (rowHeight - Images.getHeight(icon, 0)) / 2 + rowY, 0);
+                    int iconWidth = ResHub.getImageWidth(icon, 0);
+                    ResHub.drawRes(icon, listX + 3, (rowHeight - ResHub.getImageHeight(icon, 0)) / 2 + rowY, 0);
                     Ui.drawText(TextRes.get(344, "re_\u9053\u5177\u4e2a\u6570",
                             new String[][]{{"\u9053\u5177\u540d", Items.getName(requisitionItems[i])},
                             {"\u6570\u91cf", "" + Inventory.getCount((long) requisitionItems[i])}}),
@@ -349,7 +349,7 @@ public class CountryPanel {
 
     public static void drawRequisitionArmy() {
         Backdrop.draw((short) 2913);
-        Images.draw(2550, Ui.areaX + 5, Ui.areaY + 5, 0);
+        ResHub.drawRes(2550, Ui.areaX + 5, Ui.areaY + 5, 0);
         Widgets.drawListFrame("requiArmy", armyMode == 1, true);
         short listX = ScrollList.getBounds("requiArmy")[0];
         short listY = ScrollList.getBounds("requiArmy")[1];
@@ -382,8 +382,8 @@ public class CountryPanel {
                     int rowY = listY - scroll + offset;
                     short troopType = armyTypes[armyIndex][i];
                     short icon = Ui.getIconId(Troops.getIcon(troopType), 1);
-                    int iconWidth = Images.getWidth(icon, 0);
-                    Images.draw(icon, listX + 5, (rowHeight - Images.getHeight(icon, 0)) / 2 + rowY, 0);
+                    int iconWidth = ResHub.getImageWidth(icon, 0);
+                    ResHub.drawRes(icon, listX + 5, (rowHeight - ResHub.getImageHeight(icon, 0)) / 2 + rowY, 0);
                     Ui.drawText(Troops.getName(troopType) + " x " + (int) armyCounts3[armyIndex][i],
                             listX + 10 + iconWidth, (rowHeight - lineHeight3) / 2 + rowY, 0,
                             selected != 0 ? 8321219 : 3381657);

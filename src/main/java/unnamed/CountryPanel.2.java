@@ -133,7 +133,7 @@ public class CountryPanel {
         int startY = Ui.panelY + Ui.panelHeight - 5 - lineHeight2;
         int spacing = (Ui.panelWidth - 10 - buttonWidth * 4) / 3;
         short[][] btnRect = new short[][]{{2159, 2153}, {2231, 2230}, {2243, 2242}, {2237, 2236}, {2163, 2157}, {2241, 2240}};
-        int titleHeight = Images.getHeight(1876, 0);
+        int titleHeight = ResHub.getImageHeight(1876, 0);
         panelBounds = new short[]{(short) (Ui.panelX + 5), (short) (Ui.contentY + titleHeight + 5), (short) (Ui.panelWidth - 15), (short) (Ui.contentHeight - titleHeight - 10)};
         Buttons.clear();
         ButtonGroup.reset("city", true);
@@ -473,8 +473,8 @@ public class CountryPanel {
                 boolean selected = manaState == 0 && ScrollList.getSelected("city") == row;
                 Ui.drawFrame(5, marginLeft, endY + CoorY - alphaY, offsetWidth, height);
                 short iconId = Ui.getIconId(CityType.getIcon(cityRoles[cityIndex][row]), 0);
-                int iconWidth = Images.getWidth(iconId, 0);
-                Images.draw(iconId, marginLeft + 5, (height - Images.getHeight(iconId, 0)) / 2 + (endY + CoorY - alphaY), 0);
+                int iconWidth = ResHub.getImageWidth(iconId, 0);
+                ResHub.drawRes(iconId, marginLeft + 5, (height - ResHub.getImageHeight(iconId, 0)) / 2 + (endY + CoorY - alphaY), 0);
                 String text = CityType.getName(cityRoles[cityIndex][row]).substring(0, 1);
                 Ui.drawText(cityNames3[cityIndex][row] + "(" + text + " " + cityX2[cityIndex][row] + "," + cityY2[cityIndex][row] + ")", marginLeft + 10 + iconWidth, endY + CoorY - alphaY, 0, 13421772);
                 Ui.drawText(TextRes.get(192, "di_城主", (String[][]) null) + cityOwners[cityIndex][row], marginLeft + 10 + iconWidth, endY + CoorY - alphaY + 18, 0, 6280918);

@@ -665,7 +665,7 @@ public class CountryPanel {
 		// inputW uses contentWidth as it stands before the reassignment two lines below. Moving
 		// that line changes the input width.
 		int inputW = contentWidth * 3 / 4;
-		int pnlHeight = Images.height(1893, 0) * 3;
+		int pnlHeight = ResHub.getImageHeight(1893, 0) * 3;
 		contentWidth = UiBase.frameWidth - 10;
 		allyBoxHeight = UiBase.contentHeight - lineHeight - 15;
 		int pnlY = UiBase.frameY + UiBase.frameHeight - lineHeight - 5;

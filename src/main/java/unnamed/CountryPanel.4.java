@@ -737,7 +737,7 @@ public class CountryPanel
   public static void initMemberRankMenu()
   {
     String[] arrayOfString = { "up", "page", "down", "return" };
-    int i = ImageDrawer.getHeight(1876, 0);
+    int i = ResHub.getImageHeight(1876, 0);
     // The list area starts below the header image, whose height is measured at run time.
     panelBounds = new short[] { (short)(Canvas2.panelX + 5), (short)(Canvas2.contentY + i + 5), (short)(Canvas2.panelWidth - 15), (short)(Canvas2.contentHeight - i - 10) };
     

@@ -294,7 +294,7 @@ public class CountryPanel {
      * it is opened.
      */
     public static void initManageLayout() {
-        int topY = ImageDrawer.getHeight(1876, 0);
+        int topY = ResHub.getImageHeight(1876, 0);
         // The content area starts below the header image and is inset 5 pixels from the panel
         // edges.
         panelBounds = new short[]{
@@ -766,8 +766,8 @@ public class CountryPanel {
         ConfigStore.draw("recruitSet", true, false);
         int y = Canvas2.panelY + 5;
         int x = Canvas2.panelX + 5;
-        int lineHeight = ImageDrawer.getHeight(2464, 0);
-        ImageDrawer.draw(2464, x, y, 0);
+        int lineHeight = ResHub.getImageHeight(2464, 0);
+        ResHub.drawRes(2464, x, y, 0);
 
         y += lineHeight;
         Canvas2.drawFrame(5, x, y, contentWidth, allyBoxHeight);
@@ -783,6 +783,6 @@ public class CountryPanel {
         } else {
             Canvas2.drawText(TextRes.get(219, "di_\u8bf7\u6c42\u4e2d", null), x + 5, y + 10, 8321219, 0, 0);
         }
-        ImageDrawer.draw(3490, x, y + allyBoxHeight + 5, 0);
+        ResHub.drawRes(3490, x, y + allyBoxHeight + 5, 0);
     }
 }

@@ -194,7 +194,7 @@ public class CountryPanel {
 
 
     public static void initArmyMemberLayout() {
-        int titleRowHeight = Images.getHeight(1876, 0);
+        int titleRowHeight = ResHub.getImageHeight(1876, 0);
         // The list area starts below the title image with 5 px margins. Its height is the content
         // height minus the title and 10 px.
         CountryPanel.panelBounds = new short[]{(short) (Ui.panelX + 5), (short) (Ui.contentY + titleRowHeight + 5), (short) (Ui.panelWidth - 15), (short) (Ui.contentHeight - titleRowHeight - 10)};

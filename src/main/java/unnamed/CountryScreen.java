@@ -276,7 +276,7 @@ public class CountryScreen {
 	}
 
 	public static void drawCharList() {
-		ImageDrawer.draw(1622, (screenWidth - ImageDrawer.getWidth(1622, 0)) / 2, (screenHeight - ImageDrawer.getHeight(1622, 0)) / 2, 0);
+		ResHub.drawRes(1622, (screenWidth - ResHub.getImageWidth(1622, 0)) / 2, (screenHeight - ResHub.getImageHeight(1622, 0)) / 2, 0);
 		Canvas2.drawBox(1, panelX, panelY, panelWidth, panelHeight);
 		Canvas2.drawTitleBar(Canvas2.frameX, Canvas2.frameY, 9, Canvas2.frameWidth, 3299, false);
 		Canvas2.drawBox(4, Canvas2.frameX, Canvas2.frameY + Canvas2.elementHeight(9), Canvas2.frameWidth, Canvas2.frameHeight - Canvas2.elementHeight(9));
@@ -320,8 +320,8 @@ public class CountryScreen {
 				Canvas2.drawBox(5, listX, listY + rowTop - scroll, listWidth, rowHeight);
 				int rowY = listY - scroll + rowTop;
 				short icon = Canvas2.iconFor(charIcons[row], 0);
-				int iconWidth = ImageDrawer.getWidth(icon, 0);
-				ImageDrawer.draw(icon, listX + 5, (rowHeight - ImageDrawer.getHeight(icon, 0)) / 2 + rowY, 0);
+				int iconWidth = ResHub.getImageWidth(icon, 0);
+				ResHub.drawRes(icon, listX + 5, (rowHeight - ResHub.getImageHeight(icon, 0)) / 2 + rowY, 0);
 
 				// A character with a slot gets two lines; otherwise its single line is centred in
 				// the row.
@@ -587,7 +587,7 @@ public class CountryScreen {
 					// not from the start.
 					for(int i = 0; i < expNames.length; ++i) {
 						if(expFlags[i] == null) {
-							expFlags[i] = ImageDrawer.download(AppConfig.getResourceHost(), resourceKey, expNames[i], false);
+							expFlags[i] = engineBase.res.ResManager.getData(AppConfig.getResourceHost(), resourceKey, expNames[i], false);
 							if(expFlags[i] != null) {
 								expSeed = Clock.now();
 							}
@@ -651,7 +651,7 @@ public class CountryScreen {
 		} else if(expNames != null) {
 			byte[] placeholder = { 0, };
 			for(int i = 0; i < expNames.length; i++) {
-				if(expFlags[i] == null && ImageDrawer.isIdle(0)) {
+				if(expFlags[i] == null && ResHub.isIdle(0)) {
 					expFlags[i] = placeholder;
 				}
 
@@ -703,9 +703,9 @@ public class CountryScreen {
 			int itemY = ConfigStore.getItemY(alterPwKey, itemKey);
 			int itemWidth = TextItemStore.getWidth(itemKey);
 			int itemHeight = TextItemStore.getHeight(itemKey);
-			ImageDrawer.draw(OP_CL_LIST[i],
-					itemX - ImageDrawer.getWidth(OP_CL_LIST[i], 0),
-					(itemHeight - ImageDrawer.getHeight(OP_CL_LIST[i], 0)) / 2 + itemY,
+			ResHub.drawRes(OP_CL_LIST[i],
+					itemX - ResHub.getImageWidth(OP_CL_LIST[i], 0),
+					(itemHeight - ResHub.getImageHeight(OP_CL_LIST[i], 0)) / 2 + itemY,
 					0);
 			Canvas2.drawInputBox(itemX, itemY - 4, itemWidth, itemHeight, values[i], i == chatCount);
 		}

@@ -482,7 +482,7 @@ public final class DailyActivityMenu {
         screenState = 0;
         screenWidth = ScreenInfo.getWidth();
         screenHeight = ScreenInfo.getHeight();
-        ImageDrawer.getImageHeight(1876, 0);
+        ResHub.getImageHeight(1876, 0);
         short[] logicSize = DialogPanel.computeDisplaySize();
         short panelWidth = logicSize[0];
         short panelHeight = logicSize[1];
@@ -782,7 +782,7 @@ public final class DailyActivityMenu {
             // A state above 0 marks the reward as claimed, and the icon goes right after its
             // label.
             if (activeRewardStates[i] > 0) {
-                ImageDrawer.drawRes(7981,
+                ResHub.drawRes(7981,
                         GraphicsFacade.stringWidth(TextRes.get(2309, "di_\u8fbe\u6210", (String[][]) null) + activeThresholds[i] + TextRes.get(2310, "di_\u6d3b\u8dc3", (String[][]) null)) + x + 10,
                         nextY, 0);
             }
@@ -809,7 +809,7 @@ public final class DailyActivityMenu {
         for (int i = 0; i < activeRewardTable.length; i++) {
             int y1 = GraphicsFacade.drawWrappedTextEndY(activeRewardTable[i][0], x, nextY, x, startY,
                     lineHeight, contentBounds[3] - 20);
-            ImageDrawer.drawRes(7981,
+            ResHub.drawRes(7981,
                     GraphicsFacade.stringWidth(activeRewardTable[i][1] + "   " + activeRewardTable[i][2]) + x + 10,
                     y1, 0);
             nextY = GraphicsFacade.drawWrappedTextEndY(
@@ -883,7 +883,7 @@ public final class DailyActivityMenu {
         for (int i = 0; i < rewardNames.length; i++) {
             // A positive claimed value puts the icon just after the milestone label.
             if (rewardClaimed[i] > 0) {
-                ImageDrawer.drawRes(7981,
+                ResHub.drawRes(7981,
                         GraphicsFacade.stringWidth(milestoneDays[i] + TextRes.get(2318, "di_\u6b21\u7b7e\u5230\u5956\u52b1", (String[][]) null)) + x + 10,
                         iconY, 0);
             }

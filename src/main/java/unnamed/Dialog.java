@@ -155,7 +155,7 @@ public class Dialog {
 
 
     static void drawAccessPanel() {
-        Canvas2.drawPanel9(6, Canvas2.layoutX, Canvas2.layoutY + Graphics.getFontHeight(), Canvas2.layoutWidth, ImageDrawer.getImageHeight(2213, 0) * 2);
+        Canvas2.drawPanel9(6, Canvas2.layoutX, Canvas2.layoutY + Graphics.getFontHeight(), Canvas2.layoutWidth, ResHub.getImageHeight(2213, 0) * 2);
         Canvas2.drawCenteredIcon(Canvas2.layoutX, Canvas2.layoutY, 9, Canvas2.layoutWidth, 3284, false);
         AccessBinder.show("Access_LabelName");
         if (accessTab == 0) {
@@ -252,7 +252,7 @@ public class Dialog {
         }
         String body = info + metaChar;
         int textX = Canvas2.layoutX + 5;
-        int contentTop = Canvas2.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0) + Graphics.getFontHeight() + 5;
+        int contentTop = Canvas2.layoutY + 10 + ResHub.getImageHeight(2933, 0) + Graphics.getFontHeight() + 5;
         Canvas2.drawPanel9(5, textX, contentTop, ScreenInfo.width() - 10 - Canvas2.layoutX * 2,
                 Canvas2.layoutHeight - contentTop + Canvas2.layoutY - btnHeight - 10);
         // Text is inset 5 px inside the panel on each side, hence 10 less width; height loses a
@@ -317,7 +317,7 @@ public class Dialog {
             Canvas2.drawTipBox();
         else {
             if (finished) {
-                Canvas2.drawGlass((ScreenInfo.width() - ImageDrawer.getImageWidth(3030, 0)) / 2, (ScreenInfo.height() - ImageDrawer.getImageHeight(3030, 0)) / 2);
+                Canvas2.drawGlass((ScreenInfo.width() - ResHub.getImageWidth(3030, 0)) / 2, (ScreenInfo.height() - ResHub.getImageHeight(3030, 0)) / 2);
             }
             if (baseX == STATE_BATTLE) {
                 Canvas2.drawTipBox();
@@ -359,9 +359,9 @@ public class Dialog {
         }
 
         short iconCode = Canvas2.pickIconOrDefault(recruitCodes[slot], 0);
-        int iconHeight = ImageDrawer.getImageHeight(iconCode, 0);
-        int iconWidth = ImageDrawer.getImageWidth(iconCode, 0);
-        ImageDrawer.drawRes(iconCode, x + 5, (height - iconHeight) / 2 + y, 0);
+        int iconHeight = ResHub.getImageHeight(iconCode, 0);
+        int iconWidth = ResHub.getImageWidth(iconCode, 0);
+        ResHub.drawRes(iconCode, x + 5, (height - iconHeight) / 2 + y, 0);
 
         int textX = x + 5;
         // Centres two text lines in rowHeight2, not in the height argument: rowHeight2 60,
@@ -447,7 +447,7 @@ public class Dialog {
         int btnWidth = margin * 2 + 40;
         int btnHeight = Canvas2.getCellWidth(8);
         confirmRect = new int[]{Canvas2.layoutX + Canvas2.layoutWidth - btnWidth - 5, Canvas2.layoutY + Canvas2.layoutHeight - 2 - btnHeight, btnWidth, btnHeight};
-        int contentY = Canvas2.layoutY + 10 + ImageDrawer.getImageHeight(2933, 0);
+        int contentY = Canvas2.layoutY + 10 + ResHub.getImageHeight(2933, 0);
         // Content ends 20 px above the button row, which sits 2 px above the layout bottom.
         int contentH = Canvas2.layoutY + Canvas2.layoutHeight - 2 - btnHeight - 20 - contentY;
         confirmIndex = 0;
@@ -553,9 +553,9 @@ public class Dialog {
         }
 
         short iconCode = Canvas2.pickIconOrDefault(recruitCodes[slot], 0);
-        int iconHeight = ImageDrawer.getImageHeight(iconCode, 0);
-        int iconWidth = ImageDrawer.getImageWidth(iconCode, 0);
-        ImageDrawer.drawRes(iconCode, x, (height - iconHeight) / 2 + y, 0);
+        int iconHeight = ResHub.getImageHeight(iconCode, 0);
+        int iconWidth = ResHub.getImageWidth(iconCode, 0);
+        ResHub.drawRes(iconCode, x, (height - iconHeight) / 2 + y, 0);
 
         int textX = x + 5;
         int baseY1 = y + Graphics.getFontHeight() / 3;
@@ -607,7 +607,7 @@ public class Dialog {
     }
 
     static void initCityMenu() {
-        int titleHeight = ImageDrawer.getImageHeight(1876, 0);
+        int titleHeight = ResHub.getImageHeight(1876, 0);
         short[] size = UiState.computeDisplaySize();
         short sw = size[0];
         short sh = size[1];
@@ -651,9 +651,9 @@ public class Dialog {
         }
         short
                 iconCode = Canvas2.pickIconOrDefault(cityIconIds[mode3 == 0 ? cityTypeIndex : 1][slot], 0);
-        int iconH = ImageDrawer.getImageHeight(iconCode, 0);
-        int iconW = ImageDrawer.getImageWidth(iconCode, 0);
-        ImageDrawer.drawRes(iconCode, x, (height - iconH) / 2 + y, 0);
+        int iconH = ResHub.getImageHeight(iconCode, 0);
+        int iconW = ResHub.getImageWidth(iconCode, 0);
+        ResHub.drawRes(iconCode, x, (height - iconH) / 2 + y, 0);
         int textX = x + 5;
         Canvas2.drawTextLine(cityNames2[mode3 == 0 ? cityTypeIndex : 1][slot] + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", "" + byteTable[mode3 == 0 ? cityTypeIndex : 1][slot]}}) + ")", margin + (textX + iconW), y + (rowHeight2 - lineHeight * 2) / 2, 0, highlight != 0 ? 3381657
                 : UiState.palette[2]);

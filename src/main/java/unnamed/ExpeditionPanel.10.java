@@ -421,7 +421,7 @@ public class ExpeditionPanel {
 
         garrisonMode = 0;
         if (panelType == 2) {
-            int imageHeight = ImageDrawer.getImageHeight(2482, 0);
+            int imageHeight = ResHub.getImageHeight(2482, 0);
             int listWidth = Canvas2.screenWidth - 15;
             // Reserves space for the 60-pixel header frame, a 5-pixel gap and the banner image
             // drawn above the list.
@@ -644,15 +644,15 @@ public class ExpeditionPanel {
 
             // Text offset uses the width of icon 133 even when another icon is drawn, so icons are
             // expected to share that width.
-            int iconWidth = ImageDrawer.getImageWidth(133, 0);
-            ImageDrawer.drawRes(iconId, x + 5, y + (60 - ImageDrawer.getImageHeight(133, 0)) / 2, 0);
+            int iconWidth = ResHub.getImageWidth(133, 0);
+            ResHub.drawRes(iconId, x + 5, y + (60 - ResHub.getImageHeight(133, 0)) / 2, 0);
             Canvas2.drawTextAligned(TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)fiefLevel}}) + fiefName, x + 10 + iconWidth, y, 16383799, 0, 0);
             Canvas2.drawText("(" + (int)fiefX + "," + (int)fiefY + ")", x + 10 + iconWidth + GraphicsUtil.stringWidth(TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)fiefLevel}}) + fiefName), y, 0, 16383799);
             Canvas2.drawText(TextRes.get(613, "di_产量", (String[][]) null) + infoA + "/" + TextRes.get(614, "di_小时", (String[][]) null), x + 10 + iconWidth, y + 20, 0, 6280918);
             Canvas2.drawText(TextRes.get(1787, "di_标题储量", (String[][]) null) + ":" + infoB, x + 10 + iconWidth, y + 36, 0, 6280918);
             y = y + 60 + 5;
-            ImageDrawer.drawRes(2482, x, y, 0);
-            y += ImageDrawer.getImageHeight(2482, 0);
+            ResHub.drawRes(2482, x, y, 0);
+            y += ResHub.getImageHeight(2482, 0);
             ScrollList.setPosition("garrisonRes", panelWidth + x - 5, y, panelHeight);
             Canvas2.drawBox(x, y + panelHeight, 10, panelWidth, "", false);
             int rowWidth = panelWidth - 10;
@@ -674,8 +674,8 @@ public class ExpeditionPanel {
                         rowIcon = infoShorts[row];
                     }
 
-                    int rowIconWidth = ImageDrawer.getImageWidth(rowIcon, 0);
-                    ImageDrawer.drawRes(rowIcon, x + 5, (60 - ImageDrawer.getImageHeight(rowIcon, 0)) / 2 + (listTop + itemY), 0);
+                    int rowIconWidth = ResHub.getImageWidth(rowIcon, 0);
+                    ResHub.drawRes(rowIcon, x + 5, (60 - ResHub.getImageHeight(rowIcon, 0)) / 2 + (listTop + itemY), 0);
                     Canvas2.drawText(infoLabels[row] + "(" + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)infoBytesB[row]}}) + RoleData.roleName(infoBytesA[row]) + ")", x + 10 + rowIconWidth, listTop + itemY + 5, 0, 13421772);
                     Canvas2.drawText(BuildingData.getName(infoBytesC[row]) + " " + infoInts[row], rowIconWidth + (x + 10), listTop + itemY + 30, 0, 3328089);
                     if (ScrollList.getSelected("garrisonRes") == row && garrisonMode == 0) {

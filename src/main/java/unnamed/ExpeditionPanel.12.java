@@ -135,7 +135,7 @@ public class ExpeditionPanel {
         } else if (tabIndex == 6) {
             res = 2510;
         }
-        ResHub.drawImage(res, listX, attackListBounds[1], 0);
+        ResHub.drawRes(res, listX, attackListBounds[1], 0);
         if (listLength <= 0) {
             String s = TextRes.get(5, "di_列表为空", (String[][]) null);
             if (pendingAction3 == -1) {
@@ -273,7 +273,7 @@ public class ExpeditionPanel {
                     }
                 }
                 // The icon is drawn after the text and centred on the default icon's height.
-                ResHub.drawImage(index, listX + 5, listY + rowY + (unitLen - dh) / 2, 0);
+                ResHub.drawRes(index, listX + 5, listY + rowY + (unitLen - dh) / 2, 0);
                 // Only the selected row gets the highlight, and none is drawn while a drag is in
                 // progress.
                 if (selectedIndex2 != row || dragState != 0) {

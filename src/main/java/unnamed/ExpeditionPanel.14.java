@@ -504,10 +504,10 @@ public class ExpeditionPanel {
 				int b1 = CityData.getCityIndex(l);
 				short s3 = TipDialog.getIconId(
 						CityData.getIconKey(0, CityData.getCityLevel(b1)), 0);
-				int i2 = ImageDrawer.getWidth(s3, 0);
-				int i3 = ImageDrawer.getHeight(s3, 0);
+				int i2 = ResHub.getImageWidth(s3, 0);
+				int i3 = ResHub.getImageHeight(s3, 0);
 				long[] arrayOfLong = ArmyData.getGenerals(l, 0);
-				ImageDrawer.drawRes(s3, i + 5, k + i1 - s2 + (s1 - i3) / 2,
+				ResHub.drawRes(s3, i + 5, k + i1 - s2 + (s1 - i3) / 2,
 						0);
 				int i4 = k + i1 - s2;
 				if (i4 < k)
@@ -627,7 +627,7 @@ public class ExpeditionPanel {
 		short[] arrayOfShort = DialogPanel.getPanelSize();
 		short i = arrayOfShort[0];
 		short j = arrayOfShort[1];
-		int k = ImageDrawer.getHeight(0x75c,
+		int k = ResHub.getImageHeight(0x75c,
 				0);
 		cellPosRect = new short[] { (short) ((screenWidth - i) / 2),
 				(short) ((screenHeight - j) / 2), (short) i, (short) j };

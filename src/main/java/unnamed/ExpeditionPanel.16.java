@@ -547,8 +547,8 @@ public class ExpeditionPanel
                     // same n, so expedSelectIndex must not exceed the length of whichever set is
                     // active.
                     short icon = Canvas2.resolveIcon(expedMode == 0 ? PointDetail.getIconId(expedCostBytes[n]) : (int)thiefIcons[n], 0);
-                    Icons.drawIcon(icon, left + 5, (itemHeight - Icons.getIconHeight(icon, 0)) / 2 + top + itemY, 0);
-                    int iconWidth = Icons.getIconWidth(icon, 0);
+                    ResHub.drawRes(icon, left + 5, (itemHeight - ResHub.getImageHeight(icon, 0)) / 2 + top + itemY, 0);
+                    int iconWidth = ResHub.getImageWidth(icon, 0);
                     String title = "";
                     short posX = -1;
                     int troops = 0;

@@ -141,8 +141,8 @@ public class ExpeditionPanel {
 			valueA = expedMinIds[selectedIndex];
 			valueB = expedMaxIds[selectedIndex];
 		}
-		ImageDrawer.drawImage(iconId, x0 + 5, y0 + (barHeight - ImageDrawer.getHeight(iconId, 0)) / 2, 0);
-		int iconWidth = ImageDrawer.getWidth(iconId, 0);
+		ResHub.drawRes(iconId, x0 + 5, y0 + (barHeight - ResHub.getImageHeight(iconId, 0)) / 2, 0);
+		int iconWidth = ResHub.getImageWidth(iconId, 0);
 		Canvas2.drawTextLine(title + "(" + valueA + "," + valueB + ")", x0 + 5 + iconWidth + unitSize, y0, 0,
 				0xF9FF37);
 		Canvas2.drawTextLine(line1, x0 + 5 + iconWidth + unitSize, y0 + barHeight / 3, 0, 0x339999);
@@ -287,8 +287,8 @@ public class ExpeditionPanel {
 				countVal = expedUnitCounts[selectedIndex][row];
 			}
 			int textX = left + 5;
-			ImageDrawer.drawImage(icon, textX, top + rowY + (rowH - ImageDrawer.getHeight(icon, 0)) / 2, 0);
-			int iconWidth = ImageDrawer.getWidth(icon, 0);
+			ResHub.drawRes(icon, textX, top + rowY + (rowH - ResHub.getImageHeight(icon, 0)) / 2, 0);
+			int iconWidth = ResHub.getImageWidth(icon, 0);
 			Canvas2.drawTextLine(nameText, left + 5 + iconWidth + unitSize, top + rowY, 0, 0xCCCCCC);
 			Canvas2.drawTextLine(
 					"(" + TextRes.get(32, "res_将领等级", new String[][] { { "等级", level + "" } }) + powerText + ")",

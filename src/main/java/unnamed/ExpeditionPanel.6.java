@@ -455,26 +455,26 @@ public class ExpeditionPanel {
                     GameUi.drawPanel9(5, x, top + itemY, width, rowHeight);
                     if (listType == 0) {
                         short flagImg = CountryRes.getCountryCode(countryCodes[i]);
-                        int imgW = ImageRes.getImageWidth(flagImg, 0);
-                        ImageRes.drawRes(flagImg, x + 5, (rowHeight - ImageRes.getImageHeight(flagImg, 0)) / 2 + (top + itemY), 0);
+                        int imgW = ResHub.getImageWidth(flagImg, 0);
+                        ResHub.drawRes(flagImg, x + 5, (rowHeight - ResHub.getImageHeight(flagImg, 0)) / 2 + (top + itemY), 0);
                         GameUi.drawTextLine(countryNames[i] + "(" + countryCodes[i] + ")", x + imgW + 10, top + itemY + 5, 0, 8321219);
                         GameUi.drawTextLine(TextRes.get(1891, "di_\u6807\u9898\u57ce\u6c60\u6570", (String[][]) null) + ":" + (int) countryCityCounts[i],
                                 imgW + x + 10, top + itemY + rowHeight / 2, 0, 3381657);
                     } else if (listType == 1) {
                         short flagImg = GameUi.pickIconOrDefault(CountryInfo.getFlag(cityCountries[i]), 0);
-                        int imgW = ImageRes.getImageWidth(flagImg, 0);
-                        int imgH = ImageRes.getImageHeight(flagImg, 0);
+                        int imgW = ResHub.getImageWidth(flagImg, 0);
+                        int imgH = ResHub.getImageHeight(flagImg, 0);
                         // substring(0, 1) throws if the country name is empty.
                         String countryInitial = CountryInfo.getName(cityCountries[i]).substring(0, 1);
-                        ImageRes.drawRes(flagImg, x + 5, (rowHeight - imgH) / 2 + (top + itemY), 0);
+                        ResHub.drawRes(flagImg, x + 5, (rowHeight - imgH) / 2 + (top + itemY), 0);
                         GameUi.drawTextLine(cityNames[i] + "(" + countryInitial + " " + (int) cityXs[i] + "," + (int) cityYs[i] + ")" + cityTag, x + imgW + 10,
                                 top + itemY + 5, 0, 8321219);
                         GameUi.drawTextLine(TextRes.get(388, "di_\u5c01\u5730\u6570", (String[][]) null) + (int) cityFiefCounts[i], imgW + x + 10,
                                 top + itemY + rowHeight / 2, 0, 3381657);
                     } else if (listType == 2) {
                         short levelImg = GameUi.pickIconOrDefault(IconTable.levelIcon(0, fiefLevels[i]), 0);
-                        int imgW = ImageRes.getImageWidth(levelImg, 0);
-                        ImageRes.drawRes(levelImg, x + 5, (rowHeight - ImageRes.getImageHeight(levelImg, 0)) / 2 + (top + itemY), 0);
+                        int imgW = ResHub.getImageWidth(levelImg, 0);
+                        ResHub.drawRes(levelImg, x + 5, (rowHeight - ResHub.getImageHeight(levelImg, 0)) / 2 + (top + itemY), 0);
                         GameUi.drawTextLine(fiefNames[i] + "("
                                 + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) fiefLevels[i]}})
                                 + ")", x + imgW + 10, top + itemY, 0, 8321219);
@@ -494,9 +494,9 @@ public class ExpeditionPanel {
                     } else if (listType == 3) {
                         String gender = playerGenders[i] == 1 ? TextRes.get(221, "di_\u7537", (String[][]) null)
                                 : TextRes.get(222, "di_\u5973", (String[][]) null);
-                        int imgW = ImageRes.getImageWidth(129, 0);
-                        int imgH = ImageRes.getImageHeight(129, 0);
-                        ImageRes.drawRes(GameUi.pickIconOrDefault(playerPortraits[i], 0), x + 5, (rowHeight - imgH) / 2 + (top + itemY), 0);
+                        int imgW = ResHub.getImageWidth(129, 0);
+                        int imgH = ResHub.getImageHeight(129, 0);
+                        ResHub.drawRes(GameUi.pickIconOrDefault(playerPortraits[i], 0), x + 5, (rowHeight - imgH) / 2 + (top + itemY), 0);
                         GameUi.drawTextLine(playerNames[i] + "(" + gender + ","
                                 + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) playerLevels[i]}})
                                 + ")", x + imgW + 10, top + itemY, 0, 8321219);
@@ -511,16 +511,16 @@ public class ExpeditionPanel {
                                 top + itemY + rowHeight / 3 + 16, 0, playerStates[i] == 0 ? 3381657 : 16383799);
                     } else if (listType == 4) {
                         short levelImg = GameUi.pickIconOrDefault(IconTable.levelIcon(0, playerFiefLevels[i]), 0);
-                        int imgW = ImageRes.getImageWidth(levelImg, 0);
-                        int imgH = ImageRes.getImageHeight(levelImg, 0);
-                        ImageRes.drawRes(levelImg, padding + x, (rowHeight - imgH) / 2 + (top + itemY), 0);
+                        int imgW = ResHub.getImageWidth(levelImg, 0);
+                        int imgH = ResHub.getImageHeight(levelImg, 0);
+                        ResHub.drawRes(levelImg, padding + x, (rowHeight - imgH) / 2 + (top + itemY), 0);
                         GameUi.drawTextLine(playerFiefNames[i], x + imgW + padding * 2, top + itemY, 0, 8321219);
                         GameUi.drawTextLine(TextRes.get(223, "di_\u7b49\u7ea7", (String[][]) null) + ":" + (int) playerFiefLevels[i], imgW + x + padding * 2,
                                 top + itemY + rowHeight / 2, 0, 16383799);
                     } else if (listType == 5) {
                         short levelImg = GameUi.pickIconOrDefault(IconTable.levelIcon(0, tab2Levels[i]), 0);
-                        int imgW = ImageRes.getImageWidth(levelImg, 0);
-                        ImageRes.drawRes(levelImg, x + 5, (rowHeight - ImageRes.getImageHeight(levelImg, 0)) / 2 + (top + itemY), 0);
+                        int imgW = ResHub.getImageWidth(levelImg, 0);
+                        ResHub.drawRes(levelImg, x + 5, (rowHeight - ResHub.getImageHeight(levelImg, 0)) / 2 + (top + itemY), 0);
                         GameUi.drawTextLine(tab2FiefNames[i] + "("
                                 + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) tab2Levels[i]}})
                                 + ")", x + imgW + 15, top + itemY, 0, 8321219);
@@ -537,8 +537,8 @@ public class ExpeditionPanel {
                                 top + itemY + rowHeight / 3 + 16, 0, tab2States[i] == 0 ? 3381657 : 16383799);
                     } else if (listType == 6) {
                         short levelImg = GameUi.pickIconOrDefault(IconTable.levelIcon(0, tab3Levels[i]), 0);
-                        int imgW = ImageRes.getImageWidth(levelImg, 0);
-                        ImageRes.drawRes(levelImg, x + 5, (rowHeight - ImageRes.getImageHeight(levelImg, 0)) / 2 + (top + itemY), 0);
+                        int imgW = ResHub.getImageWidth(levelImg, 0);
+                        ResHub.drawRes(levelImg, x + 5, (rowHeight - ResHub.getImageHeight(levelImg, 0)) / 2 + (top + itemY), 0);
                         GameUi.drawTextLine(tab3FiefNames[i] + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
                                 new String[][]{{"\u7b49\u7ea7", "" + (int) tab3Levels[i]}}) + ")", x + imgW + 15, top + itemY, 0,
                                 8321219);

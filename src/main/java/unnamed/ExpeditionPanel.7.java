@@ -73,7 +73,7 @@ public class ExpeditionPanel {
    */
   static void initAttackInfo() {
     String[] attackinfoStrings = { "attackinfoattack", "attackinfodetect", "attackinfocol", "attackinfreturn" };
-    int heightTmp = ImageDrawer.getImageHeight(1876, 0);
+    int heightTmp = ResHub.getImageHeight(1876, 0);
     // Stored as x, y, width, height, starting below the header image. drawAttackInfo and the
     // window rect index it in that order.
     attackPanelRect = new short[] { (short)(Canvas2.layoutX + 5), (short)(Canvas2.layoutCenterY + heightTmp + 5), (short)(Canvas2.layoutWidth - 15), (short)(Canvas2.layoutBottom - heightTmp - 10) };
@@ -683,8 +683,8 @@ public class ExpeditionPanel {
           // Text x and icon centring use the size of the default icon, so every row lines up
           // whatever icon it draws.
           short imageId = Canvas2.pickIconOrDefault(CityData.mappingIdOf(0), 0);
-          int iconWidth = ImageDrawer.getImageWidth(imageId, 0);
-          int iconHeight = ImageDrawer.getImageHeight(imageId, 0);
+          int iconWidth = ResHub.getImageWidth(imageId, 0);
+          int iconHeight = ResHub.getImageHeight(imageId, 0);
           if (actionType == 0) {
             // The first character of the city name is used as a short tag, so cityName must not
             // return an empty string here.
@@ -712,7 +712,7 @@ public class ExpeditionPanel {
             Canvas2.drawTextLine(String.valueOf(TextRes.get(192, "di_\u57ce\u4e3b", (String[][])null)) + listStr, listX + iconWidth + 10, tmpY + curLineY + offsetY / 3, 0, 3328089);
             Canvas2.drawTextLine(String.valueOf(TextRes.get(388, "di_\u5c01\u5730\u6570", (String[][])null)) + bankRanks[j] + "/" + bankCosts[j], listX + iconWidth + 10, tmpY + curLineY + offsetY / 3 + 16, 0, 3328089);
           } 
-          ImageDrawer.drawRes(imageId, listX + 5, tmpY + curLineY + (offsetY - iconHeight) / 2, 0);
+          ResHub.drawRes(imageId, listX + 5, tmpY + curLineY + (offsetY - iconHeight) / 2, 0);
           // The highlight only shows while focus is on the list.
           if (attackSelected == j && attackMode2 == 0)
             Canvas2.drawPanel9(3, listX - 2, tmpY + curLineY - 3, listWidth + 4, offsetY + 6); 

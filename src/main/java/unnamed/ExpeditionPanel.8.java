@@ -143,7 +143,7 @@ public class ExpeditionPanel {
     }
 
     static void initArrivalTime() {
-        int headerHeight = Images.getHeight(2506, 0);
+        int headerHeight = ResHub.getImageHeight(2506, 0);
         ExpeditionPanel.panelWidth = Ui.frameWidth - 10;
         ExpeditionPanel.panelHeight = 56;
         // cooldown doubles as the height of the third box, which holds three 25-pixel rows.
@@ -155,8 +155,8 @@ public class ExpeditionPanel {
 
         int labelWidth = TextRenderer.stringWidth(TextRes.get(1785, "di_\u6807\u9898\u65f6", (String[][])null) + ":");
 
-        int radioWidth = Images.getWidth(1656, 0);
-        Images.getHeight(1656, 0);
+        int radioWidth = ResHub.getImageWidth(1656, 0);
+        ResHub.getImageHeight(1656, 0);
 
         int left = Ui.frameX + 10 + labelWidth;
 
@@ -297,10 +297,10 @@ public class ExpeditionPanel {
 
         int x = Ui.frameX + 5;
         int y = Ui.contentY + 5;
-        int radioWidth = Images.getWidth(1656, 0);
-        int radioHeight = Images.getHeight(1656, 0);
-        Images.draw(2514, x, y, 0);
-        y += Images.getHeight(2514, 0);
+        int radioWidth = ResHub.getImageWidth(1656, 0);
+        int radioHeight = ResHub.getImageHeight(1656, 0);
+        ResHub.drawRes(2514, x, y, 0);
+        y += ResHub.getImageHeight(2514, 0);
 
         Ui.drawBox(5, x, y, ExpeditionPanel.panelWidth, ExpeditionPanel.panelHeight);
         // Text is centered in a 25-pixel row by (25 - lineHeight) / 2, e.g. 3 for a 19-pixel line.
@@ -308,8 +308,8 @@ public class ExpeditionPanel {
         Ui.drawString(TextRes.get(44, "di_\u5230\u8fbe\u65f6\u95f4", (String[][])null) + ":" + ExpeditionPanel.arrivalTime, x + 5, (y + 3 + 25) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 6280918);
 
         y += ExpeditionPanel.panelHeight + ExpeditionPanel.gap;
-        Images.draw(2507, x, y, 0);
-        y += Images.getHeight(2507, 0);
+        ResHub.drawRes(2507, x, y, 0);
+        y += ResHub.getImageHeight(2507, 0);
         Ui.drawBox(5, x, y, ExpeditionPanel.panelWidth, ExpeditionPanel.panelHeight);
         Ui.drawString(TextRes.get(2111, "di_\u4eca\u5929", (String[][])null), x + 10 + radioWidth, y + 3 + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 6280918);
         Ui.drawString(TextRes.get(2135, "di_\u660e\u5929", (String[][])null), (x + 15 + (radioWidth + 50 + 5)) + radioWidth, y + 3 + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 6280918);
@@ -318,8 +318,8 @@ public class ExpeditionPanel {
         Ui.drawString(TextRes.get(2133, "di_\u65f6\u95f4\u79d2", (String[][])null) + ":", ExpeditionPanel.cityGrid[4][0] - TextRenderer.stringWidth(TextRes.get(2133, "di_\u65f6\u95f4\u79d2", (String[][])null) + ":"), (y + 25 + 3) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 3381657);
 
         y += ExpeditionPanel.panelHeight + ExpeditionPanel.gap;
-        Images.draw(2506, x, y, 0);
-        y += Images.getHeight(2506, 0);
+        ResHub.drawRes(2506, x, y, 0);
+        y += ResHub.getImageHeight(2506, 0);
         Ui.drawBox(5, x, y, ExpeditionPanel.panelWidth, ExpeditionPanel.cooldown);
         Ui.drawString(ExpeditionPanel.todayText, x + 5, y + 3 + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 8321219);
         Ui.drawString(TextRes.get(29, "di_\u519b\u961f\u5230\u8fbe", (String[][])null), x + 5, (y + 3 + 25) + ((25 - ExpeditionPanel.lineHeight) / 2), 0, 3381657);
@@ -349,7 +349,7 @@ public class ExpeditionPanel {
     }
 
     public static void initExpedMenu() {
-        int titleHeight = Images.getHeight(1876, 0);
+        int titleHeight = ResHub.getImageHeight(1876, 0);
         ExpeditionPanel.attackPanelRect = new short[] { (short) (Ui.frameX + 5), (short) (Ui.contentY + titleHeight + 5), (short) (Ui.frameWidth - 15), (short) ((Ui.contentHeight - titleHeight) - 10) };
 
         short[][] tabIcons = new short[2][];

@@ -813,7 +813,7 @@ public class ExpeditionPanel {
         // Content starts 5 pixels below the tab strip, whose height is that of image 1876, and
         // ends 5 pixels above the buttons. With y 100, strip 20, bottomY 300 and button height 30,
         // the top is 125 and the height is 300 - 30 - 10 - 125 = 135.
-        ExpeditionPanel.detailContentRect = new short[]{(short) (Canvas2.panelX + 5), (short) (y + ImageDrawer.getHeight(1876, 0) + 5), (short) (Canvas2.panelWidth - 2 * 5), (short) (bottomY - btnH - 2 * 5 - (y + ImageDrawer.getHeight(1876, 0) + 5))};
+        ExpeditionPanel.detailContentRect = new short[]{(short) (Canvas2.panelX + 5), (short) (y + ResHub.getImageHeight(1876, 0) + 5), (short) (Canvas2.panelWidth - 2 * 5), (short) (bottomY - btnH - 2 * 5 - (y + ResHub.getImageHeight(1876, 0) + 5))};
         // Focus starts on button 1. detailTab -1 matches no tab, so the first updateDetail treats
         // the selected tab as newly chosen and prepares it; with tab 1 selected above, that means
         // calling ensureArmyRows.

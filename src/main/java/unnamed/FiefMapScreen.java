@@ -88,11 +88,11 @@ public class FiefMapScreen {
         // The bar sprite is drawn twice: once at x and once slotWidth to the left with transform
         // 0x2. The slot therefore spans 2*slotWidth around x, matching the rectangle in hitSlot.
         if (slotLocked[z][i]) {
-            ImageDrawer.drawRes(slotSpriteId, x, y, 0);
-            ImageDrawer.drawRes(slotSpriteId, x - slotWidth, y, 0x2);
+            ResHub.drawRes(slotSpriteId, x, y, 0);
+            ResHub.drawRes(slotSpriteId, x - slotWidth, y, 0x2);
         } else {
-            ImageDrawer.drawRes(barSpriteId, x, y, 0);
-            ImageDrawer.drawRes(barSpriteId, x - slotWidth, y, 0x2);
+            ResHub.drawRes(barSpriteId, x, y, 0);
+            ResHub.drawRes(barSpriteId, x - slotWidth, y, 0x2);
             int cityIndex1 = CityRegistry.findEntry(mapIndex, slotIds[z][i]);
 
             byte typeCode = CityRegistry.getTypeCode(mapIndex, cityIndex1);
@@ -123,40 +123,40 @@ public class FiefMapScreen {
             // released as soon as it stops holding, so each tag exists only while needed.
             String recruteTag = sprPrefix + "recruite" + cityIndex1;
             if (CityRegistry.getRecruitData(mapIndex, cityIndex1) != null) {
-                if (ImageDrawer.loadResAt(recruteTag, 3031, 0, 0, false) == 0) {
-                    ImageDrawer.setResPosition(recruteTag, 0, -1);
+                if (ResHub.loadRes(recruteTag, 3031, 0, 0, false) == 0) {
+                    ResHub.setAction(recruteTag, 0, -1);
                 }
-                ImageDrawer.flushRes(recruteTag);
-                ImageDrawer.setResOrigin(recruteTag, x, y + slotHeight / 2);
-                ImageDrawer.alignRes(recruteTag, 0);
+                ResHub.update(recruteTag);
+                ResHub.setPosition(recruteTag, x, y + slotHeight / 2);
+                ResHub.draw(recruteTag, 0);
             } else {
-                ImageDrawer.releaseRes(recruteTag, false);
+                ResHub.release(recruteTag, false);
             }
 
             String researchTag = sprPrefix + "research" + cityIndex1;
             if (CityRegistry.hasResearch(CityRegistry.getTimeValue(mapIndex, cityIndex1))) {
-                if (ImageDrawer.loadResAt(researchTag, 3032, 0, 0, false) == 0) {
-                    ImageDrawer.setResPosition(researchTag, 0, -1);
+                if (ResHub.loadRes(researchTag, 3032, 0, 0, false) == 0) {
+                    ResHub.setAction(researchTag, 0, -1);
                 }
-                ImageDrawer.flushRes(researchTag);
-                ImageDrawer.setResOrigin(researchTag, x, y + slotHeight / 2);
-                ImageDrawer.alignRes(researchTag, 0);
+                ResHub.update(researchTag);
+                ResHub.setPosition(researchTag, x, y + slotHeight / 2);
+                ResHub.draw(researchTag, 0);
             } else {
-                ImageDrawer.releaseRes(researchTag, false);
+                ResHub.release(researchTag, false);
             }
         }
 
         // The selector uses frame 4 for grid slots and frame 6 for the centre. The upper marker
         // sits 20 px higher and is drawn only when viewMode is not 2.
         if (isFocus) {
-            ImageDrawer.setResPosition(selectSpriteKey, 4, -1);
+            ResHub.setAction(selectSpriteKey, 4, -1);
             int selX = slotX(focusRow, focusCol) + 5;
             int selY = slotY(focusRow, focusCol) + slotHeight / 2 - 3;
-            ImageDrawer.setResOrigin(selectSpriteKey, selX, selY);
-            ImageDrawer.setResOrigin(selectSpriteKey1, selX, selY - 20);
-            ImageDrawer.alignRes(selectSpriteKey, 0);
+            ResHub.setPosition(selectSpriteKey, selX, selY);
+            ResHub.setPosition(selectSpriteKey1, selX, selY - 20);
+            ResHub.draw(selectSpriteKey, 0);
             if (viewMode != 2) {
-                ImageDrawer.alignRes(selectSpriteKey1, 0);
+                ResHub.draw(selectSpriteKey1, 0);
             }
         }
     }
@@ -166,9 +166,9 @@ public class FiefMapScreen {
         String buildTag = buildPrefix + tag;
         isReady = runSlotAction(tag);
         if (isReady) {
-            ImageDrawer.setResOrigin(buildTag, x, y);
-            ImageDrawer.flushRes(buildTag);
-            ImageDrawer.alignRes(buildTag, 0);
+            ResHub.setPosition(buildTag, x, y);
+            ResHub.update(buildTag);
+            ResHub.draw(buildTag, 0);
         }
     }
 
@@ -178,12 +178,12 @@ public class FiefMapScreen {
      */
     static void drawCenterIcon(int typeCode, int x, int y, boolean isFocus) {
         if (viewMode == 0 || isFocus) {
-            ImageDrawer.drawRes(menuSpriteId, x, y, 0);
+            ResHub.drawRes(menuSpriteId, x, y, 0);
             //自定义Icon
             int spriteId = CityRegistry.getSpriteId(typeCode);
-            ImageDrawer.drawRes(spriteId,
-                    x + (menuWidth - ImageDrawer.getImageWidth(spriteId, 0)) / 2,
-                    y + (menuHeight - ImageDrawer.getImageHeight(spriteId, 0)) / 2, 0);
+            ResHub.drawRes(spriteId,
+                    x + (menuWidth - ResHub.getImageWidth(spriteId, 0)) / 2,
+                    y + (menuHeight - ResHub.getImageHeight(spriteId, 0)) / 2, 0);
         }
     }
 
@@ -214,17 +214,17 @@ public class FiefMapScreen {
             byte level = CityRegistry.getLevelByte(mapIndex, cityIndex);
             String buildTag = buildPrefix + (int) buildId;
             int spriteId = getBuildSprite(typeCode);
-            loadState = ImageDrawer.loadResAt(buildTag, spriteId, 0, 0, true);
-            ImageDrawer.setResSprite(buildTag, spriteId);
+            loadState = ResHub.loadRes(buildTag, spriteId, 0, 0, true);
+            ResHub.bindRes(buildTag, spriteId);
             // The sprite frame is one less than the value getFrameForLevel returns for the level
             // byte.
             int frame = CityRegistry.getFrameForLevel(level) - 1;
             if (loadState == 0) {
-                ImageDrawer.setResPosition(buildTag, frame, -1);
+                ResHub.setAction(buildTag, frame, -1);
             } else if (loadState == 1) {
                 ScreenInfo.log("");
             } else if (loadState == 2) {
-                ImageDrawer.setResPosition(buildTag, frame, -1);
+                ResHub.setAction(buildTag, frame, -1);
             }
         } else {
             loadState = -1;
@@ -243,7 +243,7 @@ public class FiefMapScreen {
      */
     static int getBuildSprite(int typeCode) {
         int spriteId = CityRegistry.getDefaultSprite(typeCode);
-        if (!ImageDrawer.hasRes(spriteId) || viewMode == 2) {
+        if (!ResHub.hasRes(spriteId) || viewMode == 2) {
             for (int j = 0; j < slotKeys.length; j++) {
                 if (slotKeys[j] == typeCode) {
                     spriteId = slotSpriteIds[j];
@@ -275,17 +275,17 @@ public class FiefMapScreen {
             byte buildLevel = CityRegistry.getLevelByte(mapIndex, cityIndex);
             for (int j = 0; j < 2; j++) {
                 String tag = sprPrefix + (int) slotId + j;
-                ImageDrawer.loadRes(tag, 428, 0, 0);
-                if (ImageDrawer.getLoadState(tag) == 1) {
+                ResHub.loadRes(tag, 428, 0, 0, false);
+                if (ResHub.getState(tag) == 1) {
                     if (level == 0) {
-                        ImageDrawer.setResPosition(tag, j == 0 ? 1 : 0, -1);
+                        ResHub.setAction(tag, j == 0 ? 1 : 0, -1);
                     } else {
-                        ImageDrawer.setResPosition(tag, j == 0 ? 2 : 0, -1);
+                        ResHub.setAction(tag, j == 0 ? 2 : 0, -1);
                     }
                 }
-                ImageDrawer.setResOrigin(tag, x, slotHeight + y);
-                ImageDrawer.flushRes(tag);
-                ImageDrawer.alignRes(tag, 0);
+                ResHub.setPosition(tag, x, slotHeight + y);
+                ResHub.update(tag);
+                ResHub.draw(tag, 0);
             }
             // State 3 looks up the build time of the current level and halves it. Other states use
             // the next level. Progress counts up for state 2 and shows the remaining share for
@@ -313,7 +313,7 @@ public class FiefMapScreen {
      */
     static void drawHeaderIcon(int x, int y, int level, boolean isFocus) {
         if (viewMode == 0 || isFocus) {
-            ImageDrawer.drawRes(headerSpriteId, x, y, 0);
+            ResHub.drawRes(headerSpriteId, x, y, 0);
             int digitHeight = Canvas2.getDigitHeight(6);
             int numberWidth = Canvas2.measureNumber(6, level);
             Canvas2.drawPaddedNumber(6, level, -1, (headerWidth - numberWidth) / 2 + x,
@@ -400,7 +400,7 @@ public class FiefMapScreen {
         for (int i = 0; i < slotIds.length; i++) {
             for (int j = 0; j < slotIds[i].length; j++) {
                 String buildTag = buildPrefix + slotIds[i][j];
-                ImageDrawer.releaseRes(buildTag, false);
+                ResHub.release(buildTag, false);
             }
         }
     }
@@ -525,10 +525,10 @@ public class FiefMapScreen {
         drawSlots = true;
         int action;
 
-        ImageDrawer.startMapLayer(mapName);
+        ResHub.startMapLayer(mapName);
         int mapWidth, mapHeight;
-        mapWidth = ImageDrawer.getMapOffsetX(mapName);
-        mapHeight = ImageDrawer.getMapOffsetY(mapName);
+        mapWidth = ResHub.getMapWidth(mapName);
+        mapHeight = ResHub.getMapHeight(mapName);
 
         int selX = slotX(focusRow, focusCol);
         int selY = slotY(focusRow, focusCol);
@@ -677,7 +677,7 @@ public class FiefMapScreen {
                         boolean renew = selectSlot(focusRow - 1, focusCol);
                         int cityId = CityRegistry.findEntry(mapIndex, slotIds[focusRow][focusCol]);
                         if (CityRegistry.getStateType(mapIndex, cityId) == 2) {
-                            AudioPlayer.play(1, 1, "menu.mid", 1);
+                            SoundPlayer.play(1, 1, "menu.mid", 1);
                         }
                     }
                 } else if (Input.isKeyDown(8)) {
@@ -686,7 +686,7 @@ public class FiefMapScreen {
                         boolean renew = selectSlot(focusRow + 1, focusCol);
                         int cityId0 = CityRegistry.findEntry(mapIndex, slotIds[focusRow][focusCol]);
                         if (CityRegistry.getStateType(mapIndex, cityId0) == 2) {
-                            AudioPlayer.play(1, 1, "menu.mid", 1);
+                            SoundPlayer.play(1, 1, "menu.mid", 1);
                         }
                     }
                 } else {
@@ -697,13 +697,13 @@ public class FiefMapScreen {
                         if (focusCol == 0) {
                             focusRow = -1;
                             if (CityRegistry.getStateType(mapIndex, 0) == 2) {
-                                AudioPlayer.play(1, 1, "menu.mid", 1);
+                                SoundPlayer.play(1, 1, "menu.mid", 1);
                             }
                         } else if (focusCol > 0) {
                             boolean refresh = selectSlot(focusRow, focusCol - 1);
                             int idx = CityRegistry.findEntry(mapIndex, slotIds[focusRow][focusCol]);
                             if (CityRegistry.getStateType(mapIndex, idx) == 2) {
-                                AudioPlayer.play(1, 1, "menu.mid", 1);
+                                SoundPlayer.play(1, 1, "menu.mid", 1);
                             }
                         }
                     } else if (Input.isKeyDown(2)) {
@@ -712,13 +712,13 @@ public class FiefMapScreen {
                         if (focusRow == -1) {
                             focusRow = 1;
                             if (CityRegistry.getStateType(mapIndex, 0) == 2) {
-                                AudioPlayer.play(1, 1, "menu.mid", 1);
+                                SoundPlayer.play(1, 1, "menu.mid", 1);
                             }
                         } else if (focusCol < slotIds[focusRow].length - 1) {
                             boolean refresh = selectSlot(focusRow, focusCol + 1);
                             int idx = CityRegistry.findEntry(mapIndex, slotIds[focusRow][focusCol]);
                             if (CityRegistry.getStateType(mapIndex, idx) == 2) {
-                                AudioPlayer.play(1, 1, "menu.mid", 1);
+                                SoundPlayer.play(1, 1, "menu.mid", 1);
                             }
                         }
                     } else if (Input.isKeyDown(65536)) {
@@ -841,7 +841,7 @@ public class FiefMapScreen {
                                             focusRow = -1;
                                             focusCol = 0;
                                             if (CityRegistry.getStateType(mapIndex, 0) == 2) {
-                                                AudioPlayer.play(1, 1, "menu.mid", 1);
+                                                SoundPlayer.play(1, 1, "menu.mid", 1);
                                             }
                                         } else {
                                             for (int j = 0; j < slotIds.length; ++j) {
@@ -863,7 +863,7 @@ public class FiefMapScreen {
                                                         int cityId = CityRegistry
                                                                 .findEntry(mapIndex, slotIds[focusRow][focusCol]);
                                                         if (CityRegistry.getStateType(mapIndex, cityId) == 2) {
-                                                            AudioPlayer.play(1, 1, "menu.mid", 1);
+                                                            SoundPlayer.play(1, 1, "menu.mid", 1);
                                                         }
                                                         break;
                                                     }
@@ -896,11 +896,11 @@ public class FiefMapScreen {
         if (scrollY + viewHeight > mapHeight) {
             scrollY = mapHeight - viewHeight;
         }
-        ImageDrawer.setMapX(mapName, scrollX);
-        ImageDrawer.setMapY(mapName, scrollY);
-        ImageDrawer.stopMapLayer(mapName);
-        ImageDrawer.flushRes(selectSpriteKey);
-        ImageDrawer.flushRes(selectSpriteKey1);
+        ResHub.setMapX(mapName, scrollX);
+        ResHub.setMapY(mapName, scrollY);
+        ResHub.stopMapLayer(mapName);
+        ResHub.update(selectSpriteKey);
+        ResHub.update(selectSpriteKey1);
 
         if (!UiState.isFlagBitSet()) {
             UiState.beginBuffer(true);
@@ -909,8 +909,8 @@ public class FiefMapScreen {
 
     static void drawMap() {
         mapActive = true;
-        ImageDrawer.prepareMap(mapName);
-        ImageDrawer.drawMap(mapName, viewWidth, viewHeight);
+        ResHub.bindMapDraw(mapName);
+        ResHub.drawMap(mapName, viewWidth, viewHeight);
         boolean isFocus;
         if (focusRow == -1) {
             isFocus = true;
@@ -930,13 +930,13 @@ public class FiefMapScreen {
         }
         drawSlotStatus(-1, -1);
         if (isFocus) {
-            ImageDrawer.setResOrigin(selectSpriteKey, x, y - 55 + 7);
-            ImageDrawer.setResPosition(selectSpriteKey, 6, -1);
-            ImageDrawer.alignRes(selectSpriteKey, 0);
+            ResHub.setPosition(selectSpriteKey, x, y - 55 + 7);
+            ResHub.setAction(selectSpriteKey, 6, -1);
+            ResHub.draw(selectSpriteKey, 0);
             y -= 55;
-            ImageDrawer.setResOrigin(selectSpriteKey1, x, y - 20);
+            ResHub.setPosition(selectSpriteKey1, x, y - 20);
             if (viewMode != 2) {
-                ImageDrawer.alignRes(selectSpriteKey1, 0);
+                ResHub.draw(selectSpriteKey1, 0);
             }
         }
         for (int row = 0; row < slotIds.length; row++) {
@@ -1044,20 +1044,20 @@ public class FiefMapScreen {
             // cached one. It plays a sound, starts the second effect and reloads the building
             // sprite at its new frame, capped at 4.
             if (level == 2 && flagState != CityRegistry.getLevelByte(mapIndex, cityId0)) {
-                AudioPlayer.play(1, 1, "choose.mp3", 1);
-                ImageDrawer.loadRes(tag + 1, 428, 0, 0);
-                ImageDrawer.setResPosition(tag + 1, 4, 0);
+                SoundPlayer.play(1, 1, "choose.mp3", 1);
+                ResHub.loadRes(tag + 1, 428, 0, 0, false);
+                ResHub.setAction(tag + 1, 4, 0);
                 byte typeCode_ = CityRegistry.getTypeCode(mapIndex, cityId0);
-                ImageDrawer.loadRes(buildPrefix + typeCode, getBuildSprite(typeCode_), 0, 0);
+                ResHub.loadRes(buildPrefix + typeCode, getBuildSprite(typeCode_), 0, 0, false);
                 byte baseIndex1 = CityRegistry.getLevelByte(mapIndex, cityId0);
                 if (baseIndex1 >= 4) {
                     baseIndex1 = 4;
                 }
-                ImageDrawer.setResPosition(buildPrefix + typeCode, baseIndex1, -1);
+                ResHub.setAction(buildPrefix + typeCode, baseIndex1, -1);
 
             }
-            ImageDrawer.loadRes(tag + 0, 428, 0, 0);
-            ImageDrawer.setResPosition(tag + 0, 3, 0);
+            ResHub.loadRes(tag + 0, 428, 0, 0, false);
+            ResHub.setAction(tag + 0, 3, 0);
             if (z != -1) {
                 slotLevels[z][i] = (byte) stateType;
             } else {
@@ -1068,12 +1068,12 @@ public class FiefMapScreen {
         // Each effect is positioned and drawn only while its load state is 0. It is released as
         // soon as the flush reports state 1.
         for (int j = 0; j < 2; ++j) {
-            if (ImageDrawer.getLoadState(tag + j) == 0) {
-                ImageDrawer.setResOrigin(tag + j, x, slotHeight + y);
-                ImageDrawer.alignRes(tag + j, 0);
-                ImageDrawer.flushRes(tag + j);
-                if (ImageDrawer.getLoadState(tag + j) == 1) {
-                    ImageDrawer.releaseRes(tag + j, false);
+            if (ResHub.getState(tag + j) == 0) {
+                ResHub.setPosition(tag + j, x, slotHeight + y);
+                ResHub.draw(tag + j, 0);
+                ResHub.update(tag + j);
+                if (ResHub.getState(tag + j) == 1) {
+                    ResHub.release(tag + j, false);
                 }
             }
         }
@@ -1087,17 +1087,17 @@ public class FiefMapScreen {
         state = 0;
         int mapWidth;
         int mapHeight;
-        slotWidth = ImageDrawer.getImageWidth(barSpriteId, 0);
-        slotHeight = ImageDrawer.getImageHeight(barSpriteId, 0);
-        menuWidth = ImageDrawer.getImageWidth(menuSpriteId, 0);
-        menuHeight = ImageDrawer.getImageHeight(menuSpriteId, 0);
-        headerWidth = ImageDrawer.getImageWidth(headerSpriteId, 0);
-        headerHeight = ImageDrawer.getImageHeight(headerSpriteId, 0);
-        ImageDrawer.createMap(mapName, mapLayer, 540, 100);
-        scrollX = ImageDrawer.getMapX(mapName);
-        scrollY = ImageDrawer.getMapY(mapName);
-        mapWidth = ImageDrawer.getMapOffsetX(mapName);
-        mapHeight = ImageDrawer.getMapOffsetY(mapName);
+        slotWidth = ResHub.getImageWidth(barSpriteId, 0);
+        slotHeight = ResHub.getImageHeight(barSpriteId, 0);
+        menuWidth = ResHub.getImageWidth(menuSpriteId, 0);
+        menuHeight = ResHub.getImageHeight(menuSpriteId, 0);
+        headerWidth = ResHub.getImageWidth(headerSpriteId, 0);
+        headerHeight = ResHub.getImageHeight(headerSpriteId, 0);
+        ResHub.createMap(mapName, mapLayer, 540, 100);
+        scrollX = ResHub.getMapX(mapName);
+        scrollY = ResHub.getMapY(mapName);
+        mapWidth = ResHub.getMapWidth(mapName);
+        mapHeight = ResHub.getMapHeight(mapName);
         if (scrollX < 0) {
             scrollX = 0;
         }
@@ -1110,15 +1110,15 @@ public class FiefMapScreen {
         if (scrollY + viewHeight > mapHeight) {
             scrollY = mapHeight - viewHeight;
         }
-        ImageDrawer.setMapX(mapName, scrollX);
-        ImageDrawer.setMapY(mapName, scrollY);
-        ImageDrawer.resetMap(mapName);
-        ImageDrawer
+        ResHub.setMapX(mapName, scrollX);
+        ResHub.setMapY(mapName, scrollY);
+        ResHub.resetMap(mapName);
+        ResHub
                 .loadRes(selectSpriteKey, selectSpriteId, slotPositions[1][0] - scrollX,
-                        slotPositions[1][1] + slotHeight / 2 - scrollY);
-        ImageDrawer.setResPosition(selectSpriteKey, 3, -1);
-        ImageDrawer.loadRes(selectSpriteKey1, selectSpriteId, 0, 0);
-        ImageDrawer.setResPosition(selectSpriteKey1, 0, -1);
+                        slotPositions[1][1] + slotHeight / 2 - scrollY, false);
+        ResHub.setAction(selectSpriteKey, 3, -1);
+        ResHub.loadRes(selectSpriteKey1, selectSpriteId, 0, 0, false);
+        ResHub.setAction(selectSpriteKey1, 0, -1);
         // Arrays are sized from row 0, so every row of slotIds must be as long as row 0.
         slotLocked = new boolean[slotIds.length][slotIds[0].length];
         slotLevels = new byte[slotIds.length][slotIds[0].length];
@@ -1143,8 +1143,8 @@ public class FiefMapScreen {
         for (int j = 0; j < CityRegistry.count; ++j) {
             runSlotAction(j);
         }
-        menuWidth = ImageDrawer.getImageWidth(menuSpriteId, 0);
-        menuHeight = ImageDrawer.getImageHeight(menuSpriteId, 0);
+        menuWidth = ResHub.getImageWidth(menuSpriteId, 0);
+        menuHeight = ResHub.getImageHeight(menuSpriteId, 0);
         BattleControl.layoutViewport();
         drawSlots = true;
     }
@@ -1289,7 +1289,7 @@ public class FiefMapScreen {
         // edge, a third of the way down the screen.
         if (menuPanelWidth == 0) {
             menuPanelWidth = 60;
-            menuItemHeight = ImageDrawer.getImageHeight(1919, 0);
+            menuItemHeight = ResHub.getImageHeight(1919, 0);
             menuX = viewWidth - menuPanelWidth;
             menuY = viewHeight / 3;
         }
@@ -1409,19 +1409,19 @@ public class FiefMapScreen {
     }
 
     static void drawListMenu() {
-        int iconWidth = ImageDrawer.getImageWidth(1932, 0);
-        int iconHeight = ImageDrawer.getImageHeight(1932, 0);
+        int iconWidth = ResHub.getImageWidth(1932, 0);
+        int iconHeight = ResHub.getImageHeight(1932, 0);
         int barX = menuX;
         // State -2 draws only a collapsed tab against the right edge. Other states draw the bar
         // with the selected label.
         if (listState == -2) {
             barX = viewWidth - iconWidth - 5;
             BattleControl.drawScrollBar(barX, menuY, menuPanelWidth);
-            ImageDrawer
+            ResHub
                     .drawRes(1933, viewWidth - iconWidth - 5, menuY + (menuItemHeight - iconHeight) / 2, 0);
         } else {
             BattleControl.drawScrollBar(menuX, menuY, menuPanelWidth);
-            ImageDrawer.drawRes(1932, menuX + 3, menuY + (menuItemHeight - iconHeight) / 2, 0);
+            ResHub.drawRes(1932, menuX + 3, menuY + (menuItemHeight - iconHeight) / 2, 0);
             Canvas2.drawShadowText(rewardLabels[menuChoice], iconWidth + menuX + 3 + 5,
                     menuY + (menuItemHeight - lineHeight) / 2, 0xB0FFDD, 0, 0);
 
@@ -1455,16 +1455,16 @@ public class FiefMapScreen {
                             short iconId = Canvas2.pickIconOrDefault(nameId, 0);
                             int rowY = menuY + menuItemHeight + menuItemRowHeight * j;
                             menuItemCount = j + 1;
-                            menuItemWidth = ImageDrawer.getImageWidth(iconId, 0);
-                            menuItemRowHeight = ImageDrawer.getImageHeight(iconId, 0);
+                            menuItemWidth = ResHub.getImageWidth(iconId, 0);
+                            menuItemRowHeight = ResHub.getImageHeight(iconId, 0);
                             int itemX = viewWidth - menuItemWidth;
                             // At most two rows are drawn. A third entry draws icon 1966 in its
                             // place and stops, so menuItemCount never exceeds 3.
                             if (j > 1) {
-                                ImageDrawer.drawRes(1966, itemX + (menuItemWidth - ImageDrawer.getImageWidth(1966, 0)) / 2, rowY, 0);
+                                ResHub.drawRes(1966, itemX + (menuItemWidth - ResHub.getImageWidth(1966, 0)) / 2, rowY, 0);
                                 break;
                             }
-                            ImageDrawer.drawRes(iconId, itemX, rowY, 0);
+                            ResHub.drawRes(iconId, itemX, rowY, 0);
                             if (menuChoice == 0) {
                                 Canvas2.drawPaddedNumber(6, Codec.getCounterByValue(armyList[j]), -1,
                                         itemX + 2, rowY + menuItemRowHeight - digitHeight, true);
@@ -1479,13 +1479,13 @@ public class FiefMapScreen {
                         } else {
                             iconId = 1965;
                         }
-                        int iconX = menuX + (menuPanelWidth - ImageDrawer.getImageWidth(iconId, 0)) / 2;
+                        int iconX = menuX + (menuPanelWidth - ResHub.getImageWidth(iconId, 0)) / 2;
                         int iconY = menuY + menuItemHeight;
-                        menuItemWidth = ImageDrawer.getImageWidth(iconId, 0);
-                        menuItemRowHeight = ImageDrawer.getImageHeight(iconId, 0);
-                        ImageDrawer.drawRes(iconId, iconX, iconY, 0);
-                        int numberX = iconX + (ImageDrawer.getImageWidth(iconId, 0) - digitWidth * 2) / 2;
-                        int numberY = iconY + ImageDrawer.getImageHeight(iconId, 0);
+                        menuItemWidth = ResHub.getImageWidth(iconId, 0);
+                        menuItemRowHeight = ResHub.getImageHeight(iconId, 0);
+                        ResHub.drawRes(iconId, iconX, iconY, 0);
+                        int numberX = iconX + (ResHub.getImageWidth(iconId, 0) - digitWidth * 2) / 2;
+                        int numberY = iconY + ResHub.getImageHeight(iconId, 0);
                     }
                 } else if (menuChoice == 1 || menuChoice == 2) {
                     byte[] ids;
@@ -1496,14 +1496,14 @@ public class FiefMapScreen {
                     }
                     int rowY = menuY + menuItemHeight;
                     if (ids.length == 0) {
-                        ImageDrawer.drawRes(1965, menuX + (menuPanelWidth - ImageDrawer.getImageWidth(1965, 0)) / 2,
+                        ResHub.drawRes(1965, menuX + (menuPanelWidth - ResHub.getImageWidth(1965, 0)) / 2,
                                 rowY, 0);
                     } else {
                         for (int j = 0; j < ids.length; ++j) {
                             menuItemCount = j + 1;
                             int itemX = viewWidth - menuItemWidth;
                             if (j > 1) {
-                                ImageDrawer.drawRes(1966, itemX + (menuItemWidth - ImageDrawer.getImageWidth(1966, 0)) / 2, rowY, 0);
+                                ResHub.drawRes(1966, itemX + (menuItemWidth - ResHub.getImageWidth(1966, 0)) / 2, rowY, 0);
                                 break;
                             }
                             short iconId = Canvas2.pickIconOrDefault(BuildingData.getIconId(ids[j]), 0);
@@ -1513,9 +1513,9 @@ public class FiefMapScreen {
                             } else {
                                 count = CityRegistry.getCountB(mapIndex, ids[j]);
                             }
-                            menuItemWidth = ImageDrawer.getImageWidth(iconId, 0);
-                            menuItemRowHeight = ImageDrawer.getImageHeight(iconId, 0);
-                            ImageDrawer.drawRes(iconId, itemX, rowY, 0);
+                            menuItemWidth = ResHub.getImageWidth(iconId, 0);
+                            menuItemRowHeight = ResHub.getImageHeight(iconId, 0);
+                            ResHub.drawRes(iconId, itemX, rowY, 0);
                             itemX += 2;
                             Canvas2.drawPaddedNumber(6, count, -1, itemX,
                                     rowY + menuItemRowHeight - digitHeight, true);

@@ -483,7 +483,7 @@ public class FiefPanel {
             }
 
         } else {
-            ResHub.clearPngData();
+            engineBase.res.ResManager.clearAllPngData();
             if(currentTab == 0) {
                 FiefPanel.updateInput2();
             } else if(currentTab == 1) {

@@ -873,12 +873,12 @@ public class FiefPanel
         TipDialog.setTipOpen(false);
         if (type == 0 || type == -6)
         {
-            ResHub.clearAllImages();
+            engineBase.res.ResManager.clearAllImg(true);
             // On the "j2me" platform only the images are cleared. Other platforms also drop the
             // buffers before the city screen reloads.
             if (!GameConfig.getPlatform().equals("j2me"))
             {
-                ResHub.clearAllBuffers();
+                engineBase.res.ResManager.clearAllBuffer(true);
             }
             CityScene.reloadScreen();
             GameFlow.setState(6);

@@ -371,7 +371,7 @@ public class FiefPanel {
                   MenuManager.removeList("buildHouse", true);
                   GaugeRegistry.remove("choosehouse");
                   if (GameConfig.getMacrosOs().equals("j2me")) {
-                     AudioPlayer.play(1, 1, "choose.mp3", 1);
+                     SoundPlayer.play(1, 1, "choose.mp3", 1);
                   }
 
                   return 0;

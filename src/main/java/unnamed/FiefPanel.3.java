@@ -149,9 +149,9 @@ public class FiefPanel {
 		};
 		byte kind = CityRegistry.getBuildingKind( cityId, playerSlot);
 		short icon = Canvas2.pickIconOrDefault( CityRegistry.getBuildingIndex( kind, level), 0);
-		int iconW = ImageDrawer.getImageWidth( icon, 0);
-		int iconH = ImageDrawer.getImageHeight( icon, 0);
-		ImageDrawer.drawRes( icon, left, top, 0);
+		int iconW = ResHub.getImageWidth( icon, 0);
+		int iconH = ResHub.getImageHeight( icon, 0);
+		ResHub.drawRes( icon, left, top, 0);
 		Canvas2.drawTextLine( CityRegistry.getBuildingName( kind) + TextRes.get( 2267, "re_等级", new String[][] { new String[] { "等级","" + level } }), left + iconW + 5, top, 0, 16383799);
 		Canvas2.drawTextLine( labels[buildType], left + iconW + 5, top + iconH - lineHeight, 0, 13421772);
 		int bottom = top + (iconH + 5);
@@ -227,7 +227,7 @@ public class FiefPanel {
 			// types outside 4..8 play nothing.
 			if (buildType <= 8 && buildType >= MODE_FOUR) {
 				// building types 4..7 map to sounds 0..3, type 8 shares the last one
-				AudioPlayer.playSound(1, 1,
+				SoundPlayer.play(1, 1,
 
 						chooseSounds[buildType - ((buildType != 8) ? MODE_FOUR : fiveIndex)], 1);
 			}
@@ -362,9 +362,9 @@ public class FiefPanel {
 	 * caption line, the waiting list and a footer button row.
 	 */
 	static void initRecruitLayout() {
-		int iconH = ImageDrawer.getImageHeight(Canvas2
+		int iconH = ResHub.getImageHeight(Canvas2
 				.pickIconOrDefault(CityRegistry.getBuildingIndex(CityRegistry.getBuildingKind(cityId, playerSlot), 1), 0), 0);
-		int barH = ImageDrawer.getImageHeight(2500, 0);
+		int barH = ResHub.getImageHeight(2500, 0);
 		panelWidth = Canvas2.layoutWidth - 10;
 		panelHeight = iconH + 10;
 		// The list gets whatever height is left. For example, with iconH 40 (panelHeight 50),
@@ -544,27 +544,27 @@ public class FiefPanel {
 		// The panel height minus two text lines is split into thirds to place the two lines. For
 		// example, (50 - 24) / 3 = 8.
 		int sliceH = (panelHeight - lineHeight * 2) / 3;
-		int barH = ImageDrawer.getImageHeight(2500, 0);
-		int iconW = ImageDrawer.getImageWidth(1989, 0);
-		int iconH2 = ImageDrawer.getImageHeight(1989, 0);
+		int barH = ResHub.getImageHeight(2500, 0);
+		int iconW = ResHub.getImageWidth(1989, 0);
+		int iconH2 = ResHub.getImageHeight(1989, 0);
 		Canvas2.drawPanel9( 5, left - 5, top, panelWidth, panelHeight);
 
 		int b2 = CityData.mappingIdOf(0);
-		ImageDrawer.drawRes(Canvas2.pickIconOrDefault(CityRegistry.getBuildingIndex(buildType, CityRegistry.getCityLevel(cityId, playerSlot)), 0), left, top + 2, 0);
+		ResHub.drawRes(Canvas2.pickIconOrDefault(CityRegistry.getBuildingIndex(buildType, CityRegistry.getCityLevel(cityId, playerSlot)), 0), left, top + 2, 0);
 
 		Canvas2.drawTextLine(CityRegistry.getBuildingName(buildType),
-				ImageDrawer.getImageWidth(b2, 0) + left + marginX, top, 0, 16383799);
+				ResHub.getImageWidth(b2, 0) + left + marginX, top, 0, 16383799);
 
 		Canvas2.drawTextLine(TextRes.get(2267, "re_等级", new String[][] { new String[] { "等级", "" + CityRegistry.getCityLevel(cityId, playerSlot) } }),
-				ImageDrawer.getImageWidth(b2, 0) + left
+				ResHub.getImageWidth(b2, 0) + left
 						+ marginX * 2 + Graphics.stringWidth(CityRegistry.getBuildingName(buildType)),
 				top, 0, 16383799);
 
 		Canvas2.drawTextLine(TextRes.get(2227, "di_描述", (String[][]) null)+ TextRes.get(766, "di_造兵工厂", (String[][]) null),
-				ImageDrawer.getImageWidth(b2, 0) + left + marginX, top + 27, 0, 8321219);
+				ResHub.getImageWidth(b2, 0) + left + marginX, top + 27, 0, 8321219);
 
 		int listTop = panelHeight + top;
-		ImageDrawer.drawRes(2500, left, listTop, 0);
+		ResHub.drawRes(2500, left, listTop, 0);
 		int rowTop = listTop + barH;
 		Canvas2.drawPanel9( 5, left - 5, rowTop, panelWidth, panelHeight);
 		if (CityRegistry.getQueueUnits(cityId, playerSlot) != null && scrollOffset >= 0) {
@@ -636,7 +636,7 @@ public class FiefPanel {
 					Canvas2.drawTextLine(timeText,
 							panelWidth + left - Graphics.stringWidth(timeText) - 15,
 							listY + 5 - scrollPos + rowOff, 0, 13421772);
-					ImageDrawer.drawRes(1989,
+					ResHub.drawRes(1989,
 							panelWidth + left - Graphics.stringWidth(timeText) - iconW - 20,
 							listY + 5 - scrollPos + rowOff + (lineHeight - iconH2) / 2, 0);
 					++shown;
@@ -725,7 +725,7 @@ public class FiefPanel {
 
 	static void showKingIntro(byte type, int mode) {
 		kingIntroType = type;
-		int iconH = ImageDrawer
+		int iconH = ResHub
 				.getImageHeight(Canvas2.pickIconOrDefault(BuildingData.getIconId(kingIntroType), 0), 0);
 		panelHeight = Canvas2.layoutBottom - 15 - buttonHeight;
 		listHeight = panelHeight - iconH - 15;

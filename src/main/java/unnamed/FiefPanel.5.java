@@ -106,7 +106,7 @@ public class FiefPanel {
 	 */
 	static int buttonWidth = FiefPanel.marginX * 2 + 40;
 	static long cityKey = -1L;
-	static final int headerHeight = Images.getImageHeight(1876, 0);
+	static final int headerHeight = ResHub.getImageHeight(1876, 0);
 	public static int playerSlot = 0;
 	static short[] choiceIds = { 1, 2, 3, 4, 5, 6, 8 };
 	static final short[][] buttonSprites = { { 2281, 2273 }, { 2282, 2274 }, { 2283, 2275 }, { 2284, 2276 }, { 2285, 2277 }, { 2286, 2278 }, { 2287, 2279 } };
@@ -344,9 +344,9 @@ public class FiefPanel {
 						}
 						byte soldierId = CityData.getIdleSoldierTypes(cityId)[i];
 						short iconRes = Ui.pickIconOrDefault(SoldierTypes.getIcon(soldierId), 0);
-						int iconH = Images.getImageHeight(iconRes, 0);
-						int iconW = Images.getImageWidth(iconRes, 0);
-						Images.drawRes(iconRes, drawX + 5, slotY + scrollAdjust + (slotH - iconH) / 2, 0);
+						int iconH = ResHub.getImageHeight(iconRes, 0);
+						int iconW = ResHub.getImageWidth(iconRes, 0);
+						ResHub.drawRes(iconRes, drawX + 5, slotY + scrollAdjust + (slotH - iconH) / 2, 0);
 						Ui.drawTextLine(SoldierTypes.getName(soldierId) + "(" + TextRes.get(349, "di_\u6570\u91cf", null) + CityData.getSoldierCount(cityId, soldierId) + ")", drawX + iconW + 10, slotY + scrollAdjust, 0,
 								13421772);
 						int goldCost = SoldierTypes.getGoldCost(soldierId);
@@ -359,32 +359,32 @@ public class FiefPanel {
 						int infoY = slotY + scrollAdjust + 20;
 						int iconBaseX = infoX;
 						int textOffset = iconBaseX;
-						int imgW = Images.getImageWidth(2007, 0);
-						int imgWi = Images.getImageHeight(2007, 0);
+						int imgW = ResHub.getImageWidth(2007, 0);
+						int imgWi = ResHub.getImageHeight(2007, 0);
 						// Columns are spaced by the icon width plus the width of "100", so values
 						// up to three digits do not run into the next icon.
 						int textW = Gfx.stringWidth("100");
 						int colSpace = textW;
 						int textYOff = (lineHeight - imgWi) / 2;
 						// two rows of three icon + value pairs
-						Images.drawRes(2009, infoX, infoY + textYOff, 0);
+						ResHub.drawRes(2009, infoX, infoY + textYOff, 0);
 						Ui.drawTextLine(goldCost + "", infoX + imgW, infoY, 0, 3328089);
 						infoX += imgW + colSpace;
-						Images.drawRes(2016, infoX, infoY + textYOff, 0);
+						ResHub.drawRes(2016, infoX, infoY + textYOff, 0);
 						Ui.drawTextLine(foodCost + "", infoX + imgW, infoY, 0, 3328089);
 						infoX += imgW + colSpace;
-						Images.drawRes(2007, infoX, infoY + textYOff, 0);
+						ResHub.drawRes(2007, infoX, infoY + textYOff, 0);
 						Ui.drawTextLine(pop + "", infoX + imgW, infoY, 0, 3328089);
 						infoX = textOffset;
 						// The second row sits 16 px below the first.
 						infoY += 16;
-						Images.drawRes(2011, infoX, infoY + textYOff, 0);
+						ResHub.drawRes(2011, infoX, infoY + textYOff, 0);
 						Ui.drawTextLine(speed + "", infoX + imgW, infoY, 0, 3328089);
 						infoX += imgW + colSpace;
-						Images.drawRes(2015, infoX, infoY + textYOff, 0);
+						ResHub.drawRes(2015, infoX, infoY + textYOff, 0);
 						Ui.drawTextLine(carry + "", infoX + imgW, infoY, 0, 3328089);
 						infoX += imgW + colSpace;
-						Images.drawRes(2008, infoX, infoY + textYOff, 0);
+						ResHub.drawRes(2008, infoX, infoY + textYOff, 0);
 						Ui.drawTextLine(troops + "", infoX + imgW, infoY, 0, 3328089);
 					}
 				}
@@ -603,8 +603,8 @@ public class FiefPanel {
 		// CityScreen.listOffset depending on panel type.
 		boolean is = ArmyPanel.panelType == 0 ? garrisonState == 1 : CityScreen.listOffset == 1;
 		int btnCol = Ui.getCellWidth(8);
-		int btnSize = Images.getImageHeight(2481, 0);
-		Images.drawRes(2481, drawY, drawX + btnCol - btnSize, 0);
+		int btnSize = ResHub.getImageHeight(2481, 0);
+		ResHub.drawRes(2481, drawY, drawX + btnCol - btnSize, 0);
 		int panelY = drawX + btnCol;
 		Ui.drawPanel9(5, drawY, panelY, panelWidth, panelHeight);
 		if (Role.getCountryDutytype() == 5) {
@@ -614,7 +614,7 @@ public class FiefPanel {
 			Ui.drawTextLine(TextRes.get(830, "di_\u58eb\u5175\u4eba\u6570", null) + headerC, drawY + 5, Gfx.getFontHeight() + panelY + 3 + 3, 0, 6280918);
 		}
         int garrisonSize = scrollOffset2 + 5 + panelY;
-        Images.drawRes(2482, drawY, garrisonSize + btnCol - btnSize, 0);
+        ResHub.drawRes(2482, drawY, garrisonSize + btnCol - btnSize, 0);
 
 		int lineHeight = garrisonSize + btnCol + 2;
 		int marker = Cities.getMark(CityScreen.cityId4);
@@ -675,8 +675,8 @@ public class FiefPanel {
 								}
 							}
 							short butIcon = Ui.pickIconOrDefault(garrisonIcons[i], 0);
-							int szW = Images.getImageWidth(butIcon, 0);
-							Images.drawRes(butIcon, drawY + 5, lineHeight + 5 + itemY - scrollVal, 0);
+							int szW = ResHub.getImageWidth(butIcon, 0);
+							ResHub.drawRes(butIcon, drawY + 5, lineHeight + 5 + itemY - scrollVal, 0);
 							Ui.drawTextLine(garrisonNames[i], drawY + 5 + marginX + szW, lineHeight + itemY - scrollVal, 0, garrisonRowSelected ? 8321219
 									: Screen.textColors[2]);
 							Ui.drawTextLine("(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", garrisonLevels[i] + "" } }) + ")", drawY + 5 + marginX * 2 + szW

@@ -239,7 +239,7 @@ public class FiefPanel {
 
     static void layoutItemList() {
         int i;
-        i = Images.height(Ui.iconId(GameData.buildingIcon(GameData.buildingType(cityId, playerSlot), 1), 0), 0);
+        i = ResHub.getImageHeight(Ui.iconId(GameData.buildingIcon(GameData.buildingType(cityId, playerSlot), 1), 0), 0);
         int h = Ui.rowHeight(12);
         panelWidth = Ui.contentWidth - 10; // 列表宽度
         panelHeight = i + 6;
@@ -399,9 +399,9 @@ public class FiefPanel {
         byte buildingType = GameData.buildingType(cityId, playerSlot);
         byte rank = GameData.buildingLevel(cityId, playerSlot);
         short bookTitleIcon = Ui.iconId(GameData.buildingIcon(buildingType, rank), 0);
-        Images.height(bookTitleIcon, 0);
-        int bookTitleIconWidth = Images.width(bookTitleIcon, 0);
-        Images.draw(bookTitleIcon, bgX + 5, bgY + 3, 0);
+        ResHub.getImageHeight(bookTitleIcon, 0);
+        int bookTitleIconWidth = ResHub.getImageWidth(bookTitleIcon, 0);
+        ResHub.drawRes(bookTitleIcon, bgX + 5, bgY + 3, 0);
         // 书院（等级）
         Ui.drawHeading(TextRes.get(804, "di_书院", null)
                         + "("
@@ -418,13 +418,13 @@ public class FiefPanel {
         // 正在研究的科技
         bgY += panelHeight;
         if (choiceIndex >= 0) {
-            Images.draw(2538, bgX, (lineHeight - 16) / 2 + bgY,
+            ResHub.drawRes(2538, bgX, (lineHeight - 16) / 2 + bgY,
                     0);
             bgY += lineHeight;
             short selectedItemIcon = Ui.iconId(GameData
                     .techIcon(choiceIndex), 0);
-            Images.height(selectedItemIcon, 0);
-            int selectedItemIconWidth = Images.width(selectedItemIcon, 0);
+            ResHub.getImageHeight(selectedItemIcon, 0);
+            int selectedItemIconWidth = ResHub.getImageWidth(selectedItemIcon, 0);
             // 等级
             int level = GameData.techLevel(choiceIndex);
             int nextCost = GameData.techStudyTime(choiceIndex, level + 1);
@@ -432,7 +432,7 @@ public class FiefPanel {
             int need = GameData.techTimeLeft(choiceIndex);
             // 科技背景
             Ui.drawFrame(5, bgX, bgY, panelWidth, panelHeight);
-            Images.draw(selectedItemIcon, bgX + 5, bgY + 3, 0);
+            ResHub.drawRes(selectedItemIcon, bgX + 5, bgY + 3, 0);
             // 科技名
             Ui.drawText(
                     GameData.techName(choiceIndex),
@@ -451,7 +451,7 @@ public class FiefPanel {
                     - 20 - buttonWidth, (nextCost - need) * 100 / nextCost,
                     1);
             bgY += panelHeight;
-            Images.draw(2534, bgX, (lineHeight - 16) / 2 + bgY,
+            ResHub.drawRes(2534, bgX, (lineHeight - 16) / 2 + bgY,
                     0);
             bgY += lineHeight;
             Ui.drawButton(attackBtnRect[0], attackBtnRect[1], 8,
@@ -461,7 +461,7 @@ public class FiefPanel {
             Ui.drawButton(cancelRect[0], cancelRect[1], 8,
                     cancelRect[2], 2547, cdMode == 3);
         } else {
-            Images.draw(2534, bgX, (lineHeight - 16) / 2 + bgY,
+            ResHub.drawRes(2534, bgX, (lineHeight - 16) / 2 + bgY,
                     0);
             bgY += lineHeight;
             Ui.drawButton(attackBtnRect[0], attackBtnRect[1], 8,
@@ -496,8 +496,8 @@ public class FiefPanel {
                         bgY + now - 3,
                         panelWidth - 6, cityFlag + 6);
             short icon = Ui.iconId(GameData.techIcon(availableItems[i]), 0);
-            int iconWidth = Images.height(icon, 0);
-            Images.draw(icon, marginX + bgX, (cityFlag - iconWidth)
+            int iconWidth = ResHub.getImageHeight(icon, 0);
+            ResHub.drawRes(icon, marginX + bgX, (cityFlag - iconWidth)
                     / 2 + bgY + now, 0);
             Ui.drawText(GameData.techName(availableItems[i]), marginX * 2 + bgX
                     + iconWidth, bgY + now, 0,
@@ -582,7 +582,7 @@ public class FiefPanel {
      */
     public static void relayoutListFast() {
         int headerHeight = 5, footerHeight = 5, cancelButtonY;
-        int i = Images.height(Ui.iconId(GameData.buildingIcon(GameData.buildingType(cityId, playerSlot), 1), 0), 0);
+        int i = ResHub.getImageHeight(Ui.iconId(GameData.buildingIcon(GameData.buildingType(cityId, playerSlot), 1), 0), 0);
         panelWidth = Ui.contentWidth - 10; // 列表宽度
         panelHeight = i + 10;
         listHeight = Ui.contentHeight - panelHeight * 2
@@ -726,7 +726,7 @@ public class FiefPanel {
                         availableItems[selectedItem], index))
         };
         // 计算描述信息总高度
-        offset = Images.height(7992, 0) + 0;
+        offset = ResHub.getImageHeight(7992, 0) + 0;
         if (index <= 1)
             offset = Ui.textHeight(
                     TextRes.get(2043, "di_标题无",
@@ -747,7 +747,7 @@ public class FiefPanel {
                                             index - 1)),
                     panelWidth - 20) + offset;
         }
-        offset = Images.height(2488, 0) + offset;
+        offset = ResHub.getImageHeight(2488, 0) + offset;
         int totalHeight;
         if (GameData.techLevel(availableItems[selectedItem]) < GameData
                 .techMaxLevel(availableItems[selectedItem])) {
@@ -764,7 +764,7 @@ public class FiefPanel {
                                     GameData.techEffectValue(
                                             availableItems[selectedItem],
                                             index)), panelWidth - 20) + offset;
-            offset = Images.height(7993, 0) + offset;
+            offset = ResHub.getImageHeight(7993, 0) + offset;
             for (i = 0; i < str.length; ++i) {
                 // Requirement rows count only when they apply: a nonzero copper or silver cost
                 // (compared as strings), a required building id other than 0, or a required tech
@@ -791,7 +791,7 @@ public class FiefPanel {
             offset = Ui.textHeight(
                     TextRes.get(802, "di_提示已满级",
                             null), panelWidth - 20) + offset;
-            offset = Images.height(7993, 0) + offset;
+            offset = ResHub.getImageHeight(7993, 0) + offset;
             totalHeight = Ui.textHeight(
                     TextRes.get(802, "di_提示已满级",
                             null), panelWidth - 20) + offset;

@@ -190,7 +190,7 @@ public class FiefPanel {
      * and two buttons underneath.
      */
     static void layoutBuildPanel() {
-        int titleHeight = ImageDrawer.getHeight(2487, 0);
+        int titleHeight = ResHub.getImageHeight(2487, 0);
         // Two text lines plus padding, never below 55. E.g. lineHeight 20 gives 46, which is
         // raised to 55; lineHeight 30 gives 66.
         panelHeight = lineHeight * 2 + 6;
@@ -396,8 +396,8 @@ public class FiefPanel {
 
         int nextLevel = CityData.getLevel(availableItems[selectedItem]) + 1;
         int resourceKind = CityData.getResourceKind(availableItems[selectedItem]);
-        ImageDrawer.draw(7992, cursorX, cursorY, 0);
-        cursorY += ImageDrawer.getHeight(7992, 0);
+        ResHub.drawRes(7992, cursorX, cursorY, 0);
+        cursorY += ResHub.getImageHeight(7992, 0);
 
         GraphicsFacade.setColor(6280918);
         // A next level of 1 means level 0, so there is no current effect and the "none" text is
@@ -430,8 +430,8 @@ public class FiefPanel {
             );
         }
 
-        ImageDrawer.draw(2487, cursorX, cursorY, 0);
-        cursorY += ImageDrawer.getHeight(2488, 0);
+        ResHub.drawRes(2487, cursorX, cursorY, 0);
+        cursorY += ResHub.getImageHeight(2488, 0);
 
         // The next-level block and its requirements appear only below max level.
         if (CityData.getLevel(availableItems[selectedItem]) < CityData.getMaxLevel(availableItems[selectedItem])) {
@@ -451,8 +451,8 @@ public class FiefPanel {
                     footerY
             );
 
-            ImageDrawer.draw(7993, cursorX, lineY, 0);
-            lineY += ImageDrawer.getHeight(7993, 0);
+            ResHub.drawRes(7993, cursorX, lineY, 0);
+            lineY += ResHub.getImageHeight(7993, 0);
 
             String[] labels = new String[]{
                     TextRes.get(740, "di_\u9700\u8981\u94dc\u94b1", null) + ":",
@@ -525,8 +525,8 @@ public class FiefPanel {
                     footerY
             );
 
-            ImageDrawer.draw(7993, cursorX, lineY, 0);
-            lineY += ImageDrawer.getHeight(7993, 0);
+            ResHub.drawRes(7993, cursorX, lineY, 0);
+            lineY += ResHub.getImageHeight(7993, 0);
 
             GraphicsFacade.drawWrappedText(
                     TextRes.get(802, "di_\u63d0\u793a\u5df2\u6ee1\u7ea7", null),
@@ -551,10 +551,10 @@ public class FiefPanel {
         }
 
         DialogPanel.drawBackground((short) 2739);
-        int titleHeight = ImageDrawer.getHeight(2487, 0);
+        int titleHeight = ResHub.getImageHeight(2487, 0);
 
-        ImageDrawer.draw(2487, TipDialog.areaX + 5, TipDialog.contentY + 5, 0);
-        ImageDrawer.draw(2486, TipDialog.areaX + 5, TipDialog.contentY + 10 + panelHeight + titleHeight, 0);
+        ResHub.drawRes(2487, TipDialog.areaX + 5, TipDialog.contentY + 5, 0);
+        ResHub.drawRes(2486, TipDialog.areaX + 5, TipDialog.contentY + 10 + panelHeight + titleHeight, 0);
         TipDialog.drawFrame(5, TipDialog.areaX + 5, TipDialog.contentY + 5 + titleHeight, panelWidth, panelHeight);
         TipDialog.drawFrame(5, TipDialog.areaX + 5, TipDialog.contentY + 10 + panelHeight + titleHeight * 2, panelWidth, listHeight);
 
@@ -740,7 +740,7 @@ public class FiefPanel {
         short buildScroll = GaugeRegistry.getBounds("levelbuild")[5];
         int rowStartX = TipDialog.areaX + 10;
         int rowStartY = TipDialog.contentY + 10 + panelHeight + titleHeight * 2;
-        int iconSize = ImageDrawer.getHeight(1989, 0);
+        int iconSize = ResHub.getImageHeight(1989, 0);
         int[] rowClip = GraphicsFacade.getClip();
 
         String[] rowLabels = new String[]{
@@ -783,7 +783,7 @@ public class FiefPanel {
             // The time row gets an icon centred in the row, e.g. (20 - 14) / 2 = 3 px down. The
             // value moves right by the icon width plus 10.
             if (i == 4) {
-                ImageDrawer.draw(
+                ResHub.drawRes(
                         1989,
                         rowStartX + 5 + GraphicsFacade.stringWidth(rowLabels[i]),
                         rowStartY - buildScroll + 5 + GraphicsFacade.getFontHeight() * 4 + (lineHeight - iconSize) / 2,
@@ -791,7 +791,7 @@ public class FiefPanel {
                 );
                 GraphicsFacade.drawString(
                         rowValues[i],
-                        rowStartX + 10 + GraphicsFacade.stringWidth(rowLabels[i]) + ImageDrawer.getWidth(1989, 0),
+                        rowStartX + 10 + GraphicsFacade.stringWidth(rowLabels[i]) + ResHub.getImageWidth(1989, 0),
                         rowStartY - buildScroll + 5 + lineHeight * i,
                         0
                 );

@@ -160,8 +160,8 @@ public class FiefPanel {
 
 	private static void drawItemRow(int idx, int x, int y, int extra, int h) {
 
-		int iconH = ImageRes.getImageHeight(64, 0);
-		int iconW = ImageRes.getImageWidth(64, 0);
+		int iconH = ResHub.getImageHeight(64, 0);
+		int iconW = ResHub.getImageWidth(64, 0);
 		short icon;
 		if (dataSource == 1) {
 			icon = UiKit.pickIconOrDefault(FiefData.getIconId(0, GeneralInfo.levels[idx]), 0);
@@ -230,7 +230,7 @@ public class FiefPanel {
 			}
 		}
 		// The icon is centred vertically in the row.
-		ImageRes.drawResAt(icon, x, y + (h - iconH) / 2, 0, false);
+		ResHub.drawResAt(icon, x, y + (h - iconH) / 2, 0, false);
 	}
 
 	/**

@@ -408,7 +408,7 @@ public class FiefPanel {
 	static int selectedTab = -1;
 	static String inputText = "";
 	static int inputLength = 0;
-	static final int titleHeight = ImageSet.getHeight(1876, 0);
+	static final int titleHeight = ResHub.getImageHeight(1876, 0);
 	public static int selectedBuilding = 0;
 	static byte houseState = 0;
 	/**

@@ -302,8 +302,8 @@ public class GameLoader {
             // Maps and images are released before the battle starts; buffers are kept on j2me.
             ResHub.unloadMap("newfiefmap", false);
             ResHub.unloadMap(FiefMapScreen.mapName, false);
-            ResHub.clearAllImages();
-            if (!GameConfig.getMacrosOs().equals("j2me")) ResHub.clearAllBuffers();
+            engineBase.res.ResManager.clearAllImg(true);
+            if (!GameConfig.getMacrosOs().equals("j2me")) engineBase.res.ResManager.clearAllBuffer(true);
             TipDialog.showSimple(TextRes.get(1938, "di_\u63D0\u793A\u8FDB\u5165\u6218\u6597", (String[][])null));
             TipDialog.setDialogActiveFlag(false);
             BattleManager.startBattle(sceneSeed, stageIndex);
@@ -490,7 +490,7 @@ public class GameLoader {
         if(ResHub.isSpaceFull()) showCacheInsufficient();
         else if(isFiefLoaded()) enterScene(1);
         else if(TipDialog.pollTimeout() == 0){
-            ResHub.closeLoadingList();
+            engineBase.res.ResManager.closeLoadingList();
             TipDialog.setTipOpen(false);
             int prevState = GameFlow.getPreviousState();
             // Leaving an unfinished load returns to state 6 unless the previous state was 6 or 13.
@@ -513,7 +513,7 @@ public class GameLoader {
             short resId = fiefData[sceneId][i];
             if(resId >= 0){
                 if(allLoaded && ResHub.hasRes(resId)){
-                    ResHub.clearRes(resId);
+                    engineBase.res.ResManager.clearRes(resId);
                     fiefData[sceneId][i] = -1;
                     loaded++;
                 }
@@ -547,7 +547,7 @@ public class GameLoader {
 
     static int updateNoCache(){
         if(TipDialog.pollTimeout() == 0){
-            ResHub.closeLoadingList();
+            engineBase.res.ResManager.closeLoadingList();
             GameFlow.goBack();
         }
         return 0;
@@ -566,9 +566,9 @@ public class GameLoader {
             }
             // Resources are released only when arriving from another scene.
             if(lastSceneId != 0){
-                ResHub.clearAllImages();
+                engineBase.res.ResManager.clearAllImg(true);
                 ResHub.releaseAllRes(true);
-                if(!GameConfig.getMacrosOs().equals("j2me")) ResHub.clearAllBuffers();
+                if(!GameConfig.getMacrosOs().equals("j2me")) engineBase.res.ResManager.clearAllBuffer(true);
             }
             if(ScriptResourceManager.getScriptMode() == 1){
                 FiefMapScreen.resetSlotMarks();
@@ -602,9 +602,9 @@ public class GameLoader {
                     ResHub.unloadMap("newfiefmap", false);
                     ResHub.unloadMap(FiefMapScreen.mapName, false);
                     ResHub.unloadMap("battleMap", false);
-                    ResHub.clearAllImages();
+                    engineBase.res.ResManager.clearAllImg(true);
                     ResHub.releaseAllRes(true);
-                    if(!GameConfig.getMacrosOs().equals("j2me")) ResHub.clearAllBuffers();
+                    if(!GameConfig.getMacrosOs().equals("j2me")) engineBase.res.ResManager.clearAllBuffer(true);
                     GameFlow.setState(6);
                     CityScene.reloadScreen();
                 }
@@ -612,9 +612,9 @@ public class GameLoader {
             }
         }
         else if(sceneId == 1){
-            ResHub.clearAllImages();
+            engineBase.res.ResManager.clearAllImg(true);
             ResHub.releaseAllRes(true);
-            if(!GameConfig.getMacrosOs().equals("j2me")) ResHub.clearAllBuffers();
+            if(!GameConfig.getMacrosOs().equals("j2me")) engineBase.res.ResManager.clearAllBuffer(true);
             if(Platform.getPlatformType() == 3){
                 script = Platform.getScriptText("sc/battleScene.sc");
                 isNull = script == null;
@@ -676,7 +676,7 @@ public class GameLoader {
                         allLoaded = false;
                         break;
                     }
-                    ResHub.clearRes(resId);
+                    engineBase.res.ResManager.clearRes(resId);
                     fiefData[i][j] = -1;
                 }
             }

@@ -121,9 +121,9 @@ public class GuideController {
             short textBaseY = targetRect[1];
             TipDialog.drawTextLine(fullText, textX, ResHub.getImageHeight(labelId, 0) + textBaseY + 7, 0, 5361956);
             GraphicsFacade.useDefaultFont();
-            ResHub.flushRes("guideFlashRectName");
-            if (ResHub.getLoadState("guideFlashRectName") == 0) {
-                ResHub.alignRes("guideFlashRectName", 0);
+            ResHub.update("guideFlashRectName");
+            if (ResHub.getState("guideFlashRectName") == 0) {
+                ResHub.draw("guideFlashRectName", 0);
             }
         }
 
@@ -179,9 +179,9 @@ public class GuideController {
      */
     public static void drawStep14() {
         GraphicsFacade.drawAlphaRect(0, 50, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
-        ResHub.setResOrigin("guideFingerName1", targetRect[0] + targetRect[2] / 2, targetRect[1]);
-        ResHub.flushRes("guideFingerName1");
-        ResHub.alignRes("guideFingerName1", 0);
+        ResHub.setPosition("guideFingerName1", targetRect[0] + targetRect[2] / 2, targetRect[1]);
+        ResHub.update("guideFingerName1");
+        ResHub.draw("guideFingerName1", 0);
         if (Platform.getType() != 3 && Platform.getType() != 3) {
             ResHub.drawRes(BattleControl.tabIcons[0], targetRect[0], targetRect[1], 0);
         } else {
@@ -416,13 +416,13 @@ public class GuideController {
         GraphicsFacade.drawAlphaRect(0, 50, x + w, y, DialogPanel.screenWidth - (x + w), h);
         GraphicsFacade.drawAlphaRect(0, 50, 0, y + h, DialogPanel.screenWidth, DialogPanel.screenHeight - (y + h));
         if (mode == 1) {
-            ResHub.setResOrigin("guideFingerName1", w / 2 + x, y);
-            ResHub.flushRes("guideFingerName1");
-            ResHub.alignRes("guideFingerName1", 0);
+            ResHub.setPosition("guideFingerName1", w / 2 + x, y);
+            ResHub.update("guideFingerName1");
+            ResHub.draw("guideFingerName1", 0);
         } else if (mode == 3) {
-            ResHub.setResOrigin("guideFingerName2", x, (h - ResHub.getResHeight("guideFingerName2")) / 2 + y);
-            ResHub.flushRes("guideFingerName2");
-            ResHub.alignRes("guideFingerName2", 0);
+            ResHub.setPosition("guideFingerName2", x, (h - ResHub.getHeight("guideFingerName2")) / 2 + y);
+            ResHub.update("guideFingerName2");
+            ResHub.draw("guideFingerName2", 0);
         }
 
     }
@@ -530,13 +530,13 @@ public class GuideController {
         // the right portrait when it would overlap it.
         int mouseX = (DialogPanel.screenWidth + lineW) / 2;
         if (mouseX > DialogPanel.screenWidth - (boxW / 2 + iconW) && side == 1) {
-            mouseX = DialogPanel.screenWidth - (iconW + boxW / 2) - ResHub.getResWidth("guideMouseName") + 10;
+            mouseX = DialogPanel.screenWidth - (iconW + boxW / 2) - ResHub.getWidth("guideMouseName") + 10;
         }
 
         // Type 3 lifts the cue by its own height; other platforms place it 5 px above the bottom.
-        ResHub.setResOrigin("guideMouseName", mouseX, DialogPanel.screenHeight - (Platform.getType() != 3 && Platform.getType() != 3 ? 5 : ResHub.getResHeight("guideMouseName")));
-        ResHub.flushRes("guideMouseName");
-        ResHub.alignRes("guideMouseName", 0);
+        ResHub.setPosition("guideMouseName", mouseX, DialogPanel.screenHeight - (Platform.getType() != 3 && Platform.getType() != 3 ? 5 : ResHub.getHeight("guideMouseName")));
+        ResHub.update("guideMouseName");
+        ResHub.draw("guideMouseName", 0);
     }
 
     /**
@@ -724,9 +724,9 @@ public class GuideController {
         short textBaseY = targetRect[1];
         TipDialog.drawTextLine(fullText, textX, ResHub.getImageHeight(labelId, 0) + textBaseY + 7, 0, 5361956);
         GraphicsFacade.useDefaultFont();
-        ResHub.flushRes("guideFlashRectName");
-        if (ResHub.getLoadState("guideFlashRectName") == 0) {
-            ResHub.alignRes("guideFlashRectName", 0);
+        ResHub.update("guideFlashRectName");
+        if (ResHub.getState("guideFlashRectName") == 0) {
+            ResHub.draw("guideFlashRectName", 0);
         }
 
     }
@@ -897,9 +897,9 @@ public class GuideController {
             // On type 3, once the last dialog has ended, the finger points at the bottom centre of
             // layoutRects[1].
             if (!dialogActive && (Platform.getType() == 3 || Platform.getType() == 3)) {
-                ResHub.setResOrigin("guideFingerName1", BattleControl.layoutRects[1][0] + BattleControl.layoutRects[1][2] / 2, BattleControl.layoutRects[1][1] + BattleControl.layoutRects[1][3]);
-                ResHub.flushRes("guideFingerName1");
-                ResHub.alignRes("guideFingerName1", 0);
+                ResHub.setPosition("guideFingerName1", BattleControl.layoutRects[1][0] + BattleControl.layoutRects[1][2] / 2, BattleControl.layoutRects[1][1] + BattleControl.layoutRects[1][3]);
+                ResHub.update("guideFingerName1");
+                ResHub.draw("guideFingerName1", 0);
             }
         }
 
@@ -1011,7 +1011,7 @@ public class GuideController {
             // After the battle is released, the resource list is cleared and unused resources are
             // freed before the city map reloads. setupWidgets then creates the guide's cue
             // resources again.
-            ResHub.clearResList();
+            ResHub.clearSprites();
             ResHub.setAutoRelease(true);
             ResHub.releaseUnused();
             CityMapScene.loadMap(CityMapScene.currentMap);
@@ -1076,8 +1076,8 @@ public class GuideController {
         }
 
         // Pushes the clamped view to the battle map before the battle update.
-        ResHub.setResX("battleMap", BattleManager.viewX);
-        ResHub.setResY("battleMap", BattleManager.viewY);
+        ResHub.setMapX("battleMap", BattleManager.viewX);
+        ResHub.setMapY("battleMap", BattleManager.viewY);
         BattleManager.update();
         // Finishing moves to step 6, which waits on the tip before leaving the battle.
         if (BattleManager.isFinished()) {
@@ -1158,17 +1158,17 @@ public class GuideController {
      * it before their first dialog.
      */
     public static void setupWidgets() {
-        ResHub.createRes("guideFingerName1", false);
-        ResHub.setResImage("guideFingerName1", 7900, 0, 0);
-        ResHub.setResAction("guideFingerName1", 0, -1);
-        ResHub.createRes("guideFingerName2", false);
-        ResHub.setResImage("guideFingerName2", 7898, 0, 0);
-        ResHub.setResAction("guideFingerName2", 0, -1);
+        ResHub.release("guideFingerName1", false);
+        ResHub.loadRes("guideFingerName1", 7900, 0, 0, false);
+        ResHub.setAction("guideFingerName1", 0, -1);
+        ResHub.release("guideFingerName2", false);
+        ResHub.loadRes("guideFingerName2", 7898, 0, 0, false);
+        ResHub.setAction("guideFingerName2", 0, -1);
         int mouseRes = Platform.getType() == 3 || Platform.getType() == 3 ? 7893 : 7953;
-        ResHub.createRes("guideMouseName", false);
-        ResHub.setResImage("guideMouseName", mouseRes, 0, 0);
-        ResHub.setResAction("guideMouseName", 0, -1);
-        ResHub.createRes("guideFlashRectName", false);
+        ResHub.release("guideMouseName", false);
+        ResHub.loadRes("guideMouseName", mouseRes, 0, 0, false);
+        ResHub.setAction("guideMouseName", 0, -1);
+        ResHub.release("guideFlashRectName", false);
         int barW = 136;
         int questX = DialogPanel.screenWidth - 100;
         int questH = ResHub.getImageHeight(2099, 0) * 2 + 9 + ResHub.getImageHeight(1919, 0) * 2 + 15;
@@ -1188,8 +1188,8 @@ public class GuideController {
 
         // The flashing cue is centred on the quest bar at questX + barW / 2, at height questH.
         // Type 3 takes barW, questX and questH from its own images.
-        ResHub.setResImage("guideFlashRectName", 7910, questX + barW / 2, questH);
-        ResHub.setResAction("guideFlashRectName", 0, -1);
+        ResHub.loadRes("guideFlashRectName", 7910, questX + barW / 2, questH, false);
+        ResHub.setAction("guideFlashRectName", 0, -1);
         short[] ids = new short[]{7938, 7931, 7932, 7933, 7934, 7935, 7936, 7937};
         if (Platform.getType() == 3 || Platform.getType() == 3) {
             ids = new short[]{7892, 7911, 7912, 7913, 7914, 7915, 7916, 7917};
@@ -1351,9 +1351,9 @@ public class GuideController {
             short textBaseY = targetRect[1];
             TipDialog.drawTextLine(fullText, textX, ResHub.getImageHeight(labelId, 0) + textBaseY + 7, 0, 5361956);
             GraphicsFacade.useDefaultFont();
-            ResHub.flushRes("guideFlashRectName");
-            if (ResHub.getLoadState("guideFlashRectName") == 0) {
-                ResHub.alignRes("guideFlashRectName", 0);
+            ResHub.update("guideFlashRectName");
+            if (ResHub.getState("guideFlashRectName") == 0) {
+                ResHub.draw("guideFlashRectName", 0);
             }
         }
 
@@ -1499,9 +1499,9 @@ public class GuideController {
             short textBaseY = targetRect[1];
             TipDialog.drawTextLine(fullText, textX, ResHub.getImageHeight(labelId, 0) + textBaseY + 7, 0, 5361956);
             GraphicsFacade.useDefaultFont();
-            ResHub.flushRes("guideFlashRectName");
-            if (ResHub.getLoadState("guideFlashRectName") == 0) {
-                ResHub.alignRes("guideFlashRectName", 0);
+            ResHub.update("guideFlashRectName");
+            if (ResHub.getState("guideFlashRectName") == 0) {
+                ResHub.draw("guideFlashRectName", 0);
             }
         }
 

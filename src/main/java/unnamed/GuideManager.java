@@ -306,33 +306,33 @@ public class GuideManager {
         state = STATE_IDLE;
         // Each widget is released before it is loaded, so nothing from the previous row stays on
         // screen when the new row has no image.
-        ResHub.releaseRes(SURE_WIDGET, false);
+        ResHub.release(SURE_WIDGET, false);
         if (fingerIds[currentIndex] >= 0) {
             // The confirm button sits 5 pixels inside the box's right edge and 2 pixels below the
             // box.
             fingerBounds[currentIndex][0] = (short) ((guideBounds[currentIndex][0] + guideBounds[currentIndex][2]) - ResHub.getImageWidth(MENU_ITEM_ID, 0) - 5);
             fingerBounds[currentIndex][1] = (short) (guideBounds[currentIndex][1] + guideBounds[currentIndex][3] + 2);
-            ResHub.loadRes(SURE_WIDGET, MENU_ITEM_ID, fingerBounds[currentIndex][0], fingerBounds[currentIndex][1]);
-            ResHub.setResPosition(SURE_WIDGET, 0, -1);
+            ResHub.loadRes(SURE_WIDGET, MENU_ITEM_ID, fingerBounds[currentIndex][0], fingerBounds[currentIndex][1], false);
+            ResHub.setAction(SURE_WIDGET, 0, -1);
         }
-        ResHub.releaseRes(FINGER_WIDGET, false);
+        ResHub.release(FINGER_WIDGET, false);
         if (pressIds[currentIndex] >= 0) {
-            ResHub.loadRes(FINGER_WIDGET, pressIds[currentIndex], pressBounds[currentIndex][0], pressBounds[currentIndex][1]);
+            ResHub.loadRes(FINGER_WIDGET, pressIds[currentIndex], pressBounds[currentIndex][0], pressBounds[currentIndex][1], false);
             // The flag is used one-based; 0 and 1 both select frame 0, and 3 selects frame 2.
             int i = pressFlags[currentIndex] - 1;
             if (i < 0) {
                 i = 0;
             }
-            ResHub.setResPosition(FINGER_WIDGET, i, -1);
+            ResHub.setAction(FINGER_WIDGET, i, -1);
         }
-        ResHub.releaseRes(HEAD_WIDGET, false);
+        ResHub.release(HEAD_WIDGET, false);
         if (headIds[currentIndex] >= 0) {
-            ResHub.loadRes(HEAD_WIDGET, headIds[currentIndex], headBounds[currentIndex][0], headBounds[currentIndex][1]);
+            ResHub.loadRes(HEAD_WIDGET, headIds[currentIndex], headBounds[currentIndex][0], headBounds[currentIndex][1], false);
             int i2 = headFlags[currentIndex] - 1;
             if (i2 < 0) {
                 i2 = 0;
             }
-            ResHub.setResPosition(HEAD_WIDGET, i2, -1);
+            ResHub.setAction(HEAD_WIDGET, i2, -1);
         }
         // Finger sub-ids are switched off and head sub-ids switched on, in that order, so an id in
         // both lists ends up on.
@@ -365,7 +365,7 @@ public class GuideManager {
         int timerState = TipDialog.getTimerState();
         if (timerState == 0) {
             if (!typing && fingerIds[currentIndex] >= 0
-                    && ViewBridge.releaseKey(1, (fingerBounds[currentIndex][0] - ResHub.getResOriginX(SURE_WIDGET)) - ResHub.getResWidth(SURE_WIDGET), (fingerBounds[currentIndex][1] - ResHub.getResOriginY(SURE_WIDGET)) - ResHub.getResHeight(SURE_WIDGET), ResHub.getResWidth(SURE_WIDGET) * 3, ResHub.getResHeight(SURE_WIDGET) * 3)) {
+                    && ViewBridge.releaseKey(1, (fingerBounds[currentIndex][0] - ResHub.getOffsetX(SURE_WIDGET)) - ResHub.getWidth(SURE_WIDGET), (fingerBounds[currentIndex][1] - ResHub.getOffsetY(SURE_WIDGET)) - ResHub.getHeight(SURE_WIDGET), ResHub.getWidth(SURE_WIDGET) * 3, ResHub.getHeight(SURE_WIDGET) * 3)) {
                 // A confirm tap starts the dialog timer instead of advancing, so the advance
                 // happens later, when the timer state reaches 2.
                 TipDialog.markTimer();
@@ -380,9 +380,9 @@ public class GuideManager {
                     advance = false;
                 }
                 GaugeRegistry.handleInput(DIALOG_WIDGET, 3);
-                ResHub.flushRes(SURE_WIDGET);
-                ResHub.flushRes(FINGER_WIDGET);
-                ResHub.flushRes(HEAD_WIDGET);
+                ResHub.update(SURE_WIDGET);
+                ResHub.update(FINGER_WIDGET);
+                ResHub.update(HEAD_WIDGET);
             }
         } else {
             advance = false;
@@ -437,12 +437,12 @@ public class GuideManager {
             // The confirm button and its frame are drawn only after typing has finished, which
             // matches the tap check in handleTick.
             TipDialog.drawLabeledBox(fingerBounds[currentIndex][0] - 5, guideBounds[currentIndex][1] + guideBounds[currentIndex][3], 8, ResHub.getImageWidth(MENU_ITEM_ID,0) + 10, "", true);
-            ResHub.alignRes(SURE_WIDGET, 0);
+            ResHub.draw(SURE_WIDGET, 0);
         }
-        GraphicsFacade.setColor(ResHub.getResOffset(FINGER_WIDGET) == 2 ? 16711680 : 8321219);
+        GraphicsFacade.setColor(ResHub.getFrame(FINGER_WIDGET) == 2 ? 16711680 : 8321219);
         GraphicsFacade.fillRect(highlightBounds[currentIndex][0], highlightBounds[currentIndex][1], highlightBounds[currentIndex][2], highlightBounds[currentIndex][3]);
-        ResHub.alignRes(FINGER_WIDGET, 0);
-        ResHub.alignRes(HEAD_WIDGET, 0);
+        ResHub.draw(FINGER_WIDGET, 0);
+        ResHub.draw(HEAD_WIDGET, 0);
     }
 
     public static void completeCurrent() {

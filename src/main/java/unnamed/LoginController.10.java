@@ -111,7 +111,7 @@ public class LoginController {
     }
 
     public static void releaseLoginImages() {
-        ImageDrawer.clearAllImages();
+        engineBase.res.ResManager.clearAllImg(true);
         Graphics.releaseImage("loginBakImage");
         Graphics.releaseImage(Animator.backgroundImage);
     }
@@ -288,11 +288,11 @@ public class LoginController {
         LoginController.cursorTick = MODE_NONE;
         // activityMode is reused as the height of the two text fields: font height plus 6.
         LoginController.activityMode = Graphics.getFontHeight() + 6;
-        LoginController.labelWidth = ImageDrawer.getImageWidth(1740, MODE_NONE);
-        LoginController.labelHeight = ImageDrawer.getImageHeight(1740, MODE_NONE);
+        LoginController.labelWidth = ResHub.getImageWidth(1740, MODE_NONE);
+        LoginController.labelHeight = ResHub.getImageHeight(1740, MODE_NONE);
         // bannerY holds the width and bannerX the height of image 1745.
-        LoginController.bannerY = ImageDrawer.getImageWidth(1745, MODE_NONE);
-        LoginController.bannerX = ImageDrawer.getImageHeight(1745, MODE_NONE);
+        LoginController.bannerY = ResHub.getImageWidth(1745, MODE_NONE);
+        LoginController.bannerX = ResHub.getImageHeight(1745, MODE_NONE);
         LoginController.flagB = isWindowsPhoneBuild();
         final int y0 = LoginController.activityMode * 2 + LoginController.labelHeight + LoginController.STYLE_FLAG_1 * 2;
         final int y1 = LoginController.STYLE_FLAG_2 * 2 + y0;
@@ -300,7 +300,7 @@ public class LoginController {
         // Leftover height is split into 10 gaps when the age row exists, else 9. For example,
         // panelHeight 320 and y2 200 give rowGap (320 - 200 - 30) / 9 = 10.
         LoginController.rowGap = (LoginController.panelHeight - y2 - 30) / (LoginController.flagB ? 10 : 9);
-        LoginController.fieldWidth = LoginController.panelWidth - 30 - (ImageDrawer.getImageWidth(1751, MODE_NONE) + 4);
+        LoginController.fieldWidth = LoginController.panelWidth - 30 - (ResHub.getImageWidth(1751, MODE_NONE) + 4);
         int x0 = LoginController.panelX + 15;
         ConfigStore.removeList(LoginController.menuName, true);
         ConfigStore.addList(LoginController.menuName);
@@ -318,7 +318,7 @@ public class LoginController {
         if(LoginController.flagB) {
             // checkBounds holds x, y, width and height of the age row. drawLoginMenu draws and
             // highlights that row from these values.
-            LoginController.checkBounds = new short[]{(short) ((LoginController.panelWidth - 30 - LoginController.labelWidth * 2) / 2 + x0), (short) y6, (short) (10 + ImageDrawer.getImageWidth(LoginController.checkIconId, MODE_NONE) + ImageDrawer.getImageWidth(8113, MODE_NONE)), (short) ImageDrawer.getImageHeight(LoginController.checkIconId, MODE_NONE)};
+            LoginController.checkBounds = new short[]{(short) ((LoginController.panelWidth - 30 - LoginController.labelWidth * 2) / 2 + x0), (short) y6, (short) (10 + ResHub.getImageWidth(LoginController.checkIconId, MODE_NONE) + ResHub.getImageWidth(8113, MODE_NONE)), (short) ResHub.getImageHeight(LoginController.checkIconId, MODE_NONE)};
             Widgets.addTextItem("wp_13oldcheck", LoginController.checkBounds[2], LoginController.checkBounds[3]);
             ConfigStore.addPositionedLine(LoginController.menuName, "wp_13oldcheck", LoginController.checkBounds[MODE_NONE], LoginController.checkBounds[1]);
             y6 += LoginController.labelHeight + LoginController.rowGap;
@@ -331,7 +331,7 @@ public class LoginController {
         final int index = next + 1;
         // Both centred buttons take their width from image 1760, the third CHOICE_IDS entry,
         // though only the first two ids are shown.
-        final int btnWidth = 10 + ImageDrawer.getImageWidth(1760, MODE_NONE);
+        final int btnWidth = 10 + ResHub.getImageWidth(1760, MODE_NONE);
         for(int k = 0; k < 2; ++k) {
             Widgets.addIconItem(LoginController.debugLabels[index + k], 1, LoginController.CHOICE_IDS[k], LoginController.CHOICE_IDS[k], null, btnWidth);
             ConfigStore.addPositionedLine(LoginController.menuName, LoginController.debugLabels[index + k], (LoginController.panelWidth - 30 - btnWidth) / 2 + x0, y6);
@@ -520,7 +520,7 @@ public class LoginController {
                 } else {
                     iconId = 1743;
                 }
-                ImageDrawer.drawRes(iconId, x, (h - ImageDrawer.getImageHeight(iconId, MODE_NONE)) / 2 + y, MODE_NONE);
+                ResHub.drawRes(iconId, x, (h - ResHub.getImageHeight(iconId, MODE_NONE)) / 2 + y, MODE_NONE);
                 String text = userPassword;
                 if(i == 1) {
                     // Outside platform type 3 the password shows six asterisks whatever its
@@ -535,7 +535,7 @@ public class LoginController {
                         }
                     }
                 }
-                final int textX = x + ImageDrawer.getImageWidth(iconId, MODE_NONE) + 4;
+                final int textX = x + ResHub.getImageWidth(iconId, MODE_NONE) + 4;
                 if(i == MODE_NONE) {
                     text = LoginController.account;
                 }
@@ -543,8 +543,8 @@ public class LoginController {
                 ++count;
             } else {
                 if(i == 2) {
-                    Canvas2.drawTitleBar(x, h - ImageDrawer.getImageHeight(1656, MODE_NONE) + y, LoginController.isFirstRun);
-                    ImageDrawer.drawRes(1740, x + w - LoginController.labelWidth, y, MODE_NONE);
+                    Canvas2.drawTitleBar(x, h - ResHub.getImageHeight(1656, MODE_NONE) + y, LoginController.isFirstRun);
+                    ResHub.drawRes(1740, x + w - LoginController.labelWidth, y, MODE_NONE);
                     // The focus frame extends 6 pixels past each side of the row.
                     if(LoginController.cursorTick == i) {
                         y -= 6;
@@ -558,7 +558,7 @@ public class LoginController {
         if(LoginController.flagB) {
             final int titleWidth2 = Canvas2.drawTitleBar(LoginController.checkBounds[MODE_NONE], LoginController.checkBounds[1], LoginController.agreeAge);
             Graphics.setColor(16711935);
-            ImageDrawer.drawRes(8113, titleWidth2 + LoginController.checkBounds[MODE_NONE] + 10, LoginController.checkBounds[1] + (LoginController.checkBounds[3] - ImageDrawer.getImageHeight(8113, MODE_NONE)) / 2, MODE_NONE);
+            ResHub.drawRes(8113, titleWidth2 + LoginController.checkBounds[MODE_NONE] + 10, LoginController.checkBounds[1] + (LoginController.checkBounds[3] - ResHub.getImageHeight(8113, MODE_NONE)) / 2, MODE_NONE);
             // Row 3 is the age box only when flagB is set, matching updateLoginMenu.
             if(LoginController.cursorTick == 3) {
                 Canvas2.drawPanel9(3, LoginController.checkBounds[MODE_NONE] - 6, LoginController.checkBounds[1] - 6, LoginController.checkBounds[2] + 12, LoginController.checkBounds[3] + 12);

@@ -95,10 +95,10 @@ public class LoginController {
 		if (Game.isReady()) {
 			Gfx.releaseImage("loginBakImage");
 			Gfx.releaseImage(ImageNames.loginImage);
-			Sprites.loadCommon();
+			ResHub.loadCommon();
 			// Extra sprites are not loaded on the j2me platform.
 			if (!Platform.getName().equals("j2me")) {
-				Sprites.loadExtra();
+				ResHub.loadExtra();
 			}
 			Game.firstLogin = false;
 			WorldView.setMode(2);
@@ -313,12 +313,12 @@ public class LoginController {
 		boolean small = screenHeight < 320;
 		String agreeText = TextRes.get(1376, "di_同意", null);
 		String agreementText = TextRes.get(1374, "di_用户协议", null);
-		agreeWidth = Sprites.getWidth(1656, 0) + Gfx.stringWidth(agreeText);
+		agreeWidth = ResHub.getImageWidth(1656, 0) + Gfx.stringWidth(agreeText);
 		cameraY = small ? 20 : 30;
-		labelWidthLeft = Sprites.getWidth(1751, 0);
-		accountWidth = Sprites.getWidth(1746, 0);
-		lastTime = Sprites.getWidth(1742, 0);
-		labelWidthNarrow = Sprites.getHeight(1742, 0);
+		labelWidthLeft = ResHub.getImageWidth(1751, 0);
+		accountWidth = ResHub.getImageWidth(1746, 0);
+		lastTime = ResHub.getImageWidth(1742, 0);
+		labelWidthNarrow = ResHub.getImageHeight(1742, 0);
 		activityMode = Gfx.getFontHeight() + 6;
 		// y is the fixed content height. Four field heights, the check row, three text lines and
 		// one or two button heights. mapHeight splits what is left of the panel into 8 equal gaps.

@@ -98,7 +98,7 @@ public class LoginController {
 		screenState = 10;
 		chatCount = 0;
 		activityMode = GraphicsFacade.getFontHeight() + 6;
-		int labelWidth = ImageDrawer.getWidth(1744, 0);
+		int labelWidth = ResHub.getImageWidth(1744, 0);
 		int x = panelX + 15;
 		int y = panelY;
 		int rowY = panelHeight / 10 + y;
@@ -342,9 +342,9 @@ public class LoginController {
 
 	public static void drawWindow(int type) {
 		UiState.beginDraw();
-		ImageDrawer.draw(1622,
-				(screenWidth - ImageDrawer.getWidth(1622, 0)) / 2,
-				(screenHeight - ImageDrawer.getHeight(1622, 0)) / 2,
+		ResHub.drawRes(1622,
+				(screenWidth - ResHub.getImageWidth(1622, 0)) / 2,
+				(screenHeight - ResHub.getImageHeight(1622, 0)) / 2,
 				0);
 		TipDialog.drawPanel9(1, panelX, panelY, panelWidth, panelHeight);
 		UiState.endDraw();
@@ -540,9 +540,9 @@ public class LoginController {
 			portraitNames = arrURL;
 			return;
 		}
-		ImageDrawer.addResChannel(ServerConfig.getResourceUrl(),
+		ResHub.addResChannel(ServerConfig.getResourceUrl(),
 				arrURL[0], 5120);
-		ImageDrawer.sortByPriority(ScriptResourceManager.resourceList[ScriptResourceManager
+		ResHub.setShortTable(ScriptResourceManager.resourceList[ScriptResourceManager
 				.indexOfType(4)]);
 		if (ScriptResourceManager.needsUpdate()) {
 			setResourceMode(0, arrURL[1]);

@@ -257,12 +257,12 @@ public class LoginController {
         // Focus starts on the name field, the first index after all avatars.
         registerCursor = avatarsRow1.length + avatarsRow2.length;
         chosenAvatarIndex = MathUtil.random(avatarsRow1.length + avatarsRow2.length);
-        avatarHeight = ResHub.height(avatarsRow1[0], 0);
-        avatarWidth = ResHub.width(avatarsRow1[0], 0);
-        arrowHeight = ResHub.height(1644, 0);
-        arrowWidth = ResHub.width(1644, 0);
-        nameFieldHeight = ResHub.height(1636, 0) + 6;
-        nameFieldWidth = panelWidth - 30 - ResHub.width(1636, 0) - 2;
+        avatarHeight = ResHub.getImageHeight(avatarsRow1[0], 0);
+        avatarWidth = ResHub.getImageWidth(avatarsRow1[0], 0);
+        arrowHeight = ResHub.getImageHeight(1644, 0);
+        arrowWidth = ResHub.getImageWidth(1644, 0);
+        nameFieldHeight = ResHub.getImageHeight(1636, 0) + 6;
+        nameFieldWidth = panelWidth - 30 - ResHub.getImageWidth(1636, 0) - 2;
         // Splits the leftover height into four gaps: above the avatars, before the name field,
         // before the buttons and below them. For example, height 400, avatars 60, name field 36
         // and buttons 40 give (400 - 120 - 36 - 80) / 4 = 41.
@@ -328,12 +328,12 @@ public class LoginController {
             ViewBridge.openInput(1, "registPlayername", TextRes.get(169, "di_\u540d\u5b57", (String[][]) null),
                     playerName, 0, 3, 10, 0, false);
         }
-        if (ViewBridge.isPointerIn(1, leftArrowX, arrowY, ResHub.width(1644, 0), ResHub.height(1644, 0))) {
+        if (ViewBridge.isPointerIn(1, leftArrowX, arrowY, ResHub.getImageWidth(1644, 0), ResHub.getImageHeight(1644, 0))) {
             if (registerCursor > 0) {
                 registerCursor--;
             }
             ViewBridge.clearInput();
-        } else if (ViewBridge.isPointerIn(1, rightArrowX, arrowY, ResHub.width(1644, 0), ResHub.height(1644, 0))) {
+        } else if (ViewBridge.isPointerIn(1, rightArrowX, arrowY, ResHub.getImageWidth(1644, 0), ResHub.getImageHeight(1644, 0))) {
             // Arrow taps move focus only among avatar slots, from 0 to the last avatar.
             if (registerCursor < slotRects[0].length + slotRects[1].length - 1) {
                 registerCursor++;
@@ -426,14 +426,14 @@ public class LoginController {
     }
 
     static void drawRegister() {
-        ResHub.draw(1622, (screenWidth - ResHub.width(1622, 0)) / 2, (screenHeight - ResHub.height(1622, 0)) / 2, 0);
+        ResHub.drawRes(1622, (screenWidth - ResHub.getImageWidth(1622, 0)) / 2, (screenHeight - ResHub.getImageHeight(1622, 0)) / 2, 0);
         TipDialog.drawBox(1, panelX, panelY, panelWidth, panelHeight);
-        ResHub.draw(1644, leftArrowX, arrowY, 2);
-        ResHub.draw(1644, rightArrowX, arrowY, 0);
+        ResHub.drawRes(1644, leftArrowX, arrowY, 2);
+        ResHub.drawRes(1644, rightArrowX, arrowY, 0);
         for (int i = 0; i < visibleAvatars; i++) {
-            ResHub.draw(avatarsRow1[avatarScroll + i], slotRects[0][i][0], slotRects[0][i][1], 2);
+            ResHub.drawRes(avatarsRow1[avatarScroll + i], slotRects[0][i][0], slotRects[0][i][1], 2);
             if (i + avatarScroll == chosenAvatarIndex) {
-                ResHub.draw(selectedMarkImage, slotRects[0][i][0], slotRects[0][i][1], 0);
+                ResHub.drawRes(selectedMarkImage, slotRects[0][i][0], slotRects[0][i][1], 0);
             }
             if (avatarScroll + i == registerCursor) {
                 TipDialog.drawBox(3, slotRects[0][i][0] - 3, slotRects[0][i][1] - 3, avatarWidth + 6, avatarHeight + 6);
@@ -441,17 +441,17 @@ public class LoginController {
         }
         int offset = slotRects[0].length;
         for (int j = 0; j < visibleAvatars; j++) {
-            ResHub.draw(avatarsRow2[avatarScroll + j], slotRects[1][j][0], slotRects[1][j][1], 2);
+            ResHub.drawRes(avatarsRow2[avatarScroll + j], slotRects[1][j][0], slotRects[1][j][1], 2);
             if (offset + j + avatarScroll == chosenAvatarIndex) {
-                ResHub.draw(selectedMarkImage, slotRects[1][j][0], slotRects[1][j][1], 0);
+                ResHub.drawRes(selectedMarkImage, slotRects[1][j][0], slotRects[1][j][1], 0);
             }
             if (avatarScroll + j + slotRects[0].length == registerCursor) {
                 TipDialog.drawBox(3, slotRects[1][j][0] - 3, slotRects[1][j][1] - 3, avatarWidth + 6, avatarHeight + 6);
             }
         }
         int count = offset + slotRects[1].length;
-        ResHub.draw(1636, slotRects[2][0][0], slotRects[2][0][1], 0);
-        TipDialog.drawInputField(slotRects[2][0][0] + ResHub.width(1636, 0), slotRects[2][0][1], nameFieldWidth,
+        ResHub.drawRes(1636, slotRects[2][0][0], slotRects[2][0][1], 0);
+        TipDialog.drawInputField(slotRects[2][0][0] + ResHub.getImageWidth(1636, 0), slotRects[2][0][1], nameFieldWidth,
                 nameFieldHeight, playerName, registerCursor == count);
         count++;
         // Index count + 1 is the confirm button and count + 2 is the return button. Both highlight
@@ -483,7 +483,7 @@ public class LoginController {
         helpIndex = index;
         short x = (short) ((ScreenInfo.width() - 200) / 2);
         if (tipButtonImages[index] != null && tipButtonImages[index].length > 0) {
-            int w2 = ResHub.width(tipButtonImages[index][0], 0) + 40;
+            int w2 = ResHub.getImageWidth(tipButtonImages[index][0], 0) + 40;
             options = new String[tipButtonImages[index].length];
             for (int idx = 0; idx < tipButtonImages[index].length; idx++) {
                 options[idx] = "" + (int) tipButtonImages[index][idx];

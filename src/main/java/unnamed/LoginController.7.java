@@ -168,9 +168,9 @@ public class LoginController {
                         Painter.releaseImage(LoginScene.backgroundImage);
                         // Images are released before the stage loads. Buffers are cleared as well,
                         // except when the macro OS is "j2me".
-                        ImageCache.clearAllImages();
+                        engineBase.res.ResManager.clearAllImg(true);
                         if (!Platform.getMacrosOs().equals("j2me")) {
-                            ImageCache.clearAllBuffers();
+                            engineBase.res.ResManager.clearAllBuffer(true);
                         }
                         SceneManager.loadStage(2);
                         GameState.setState(64);
@@ -265,7 +265,7 @@ public class LoginController {
         GameState.setState(4);
         initPanelBounds();
         LoginController.screenState = 28;
-        int imgHeight2 = ImageCache.getImageHeight(1876, 0);
+        int imgHeight2 = ResHub.getImageHeight(1876, 0);
         // saveScreenHeight equals screenHeight2, so the panel y is always 0 and the panel spans
         // the full height.
         int saveScreenHeight = LoginController.screenHeight2;
@@ -346,7 +346,7 @@ public class LoginController {
         // Reserves 28 px below the panel top. The list starts at panel top + 35 + 28 and is 70 +
         // 28 px shorter than the panel.
         portraitCount = 28;
-        int imgHeight2 = ImageCache.getImageHeight(1876, 0);
+        int imgHeight2 = ResHub.getImageHeight(1876, 0);
         int saveScreenHeight = LoginController.screenHeight2;
         int realWidth = UiTools.layoutWidth;
         if (realWidth < 240) {

@@ -170,15 +170,15 @@ public class LoginMenu2 {
 	static void layoutButtons() {
 		selectedButton = 0;
 		rowHeight = GraphicsFacade.getFontHeight() + 6;
-		iconW = ImageDrawer.getImageWidth(ACCOUNT_ICON_ID, 0);
-		iconH = ImageDrawer.getImageHeight(ACCOUNT_ICON_ID, 0);
-		loginOffsetA = ImageDrawer.getImageWidth(PASSWORD_ICON_ID, 0);
-		loginOffsetB = ImageDrawer.getImageHeight(PASSWORD_ICON_ID, 0);
+		iconW = ResHub.getImageWidth(ACCOUNT_ICON_ID, 0);
+		iconH = ResHub.getImageHeight(ACCOUNT_ICON_ID, 0);
+		loginOffsetA = ResHub.getImageWidth(PASSWORD_ICON_ID, 0);
+		loginOffsetB = ResHub.getImageHeight(PASSWORD_ICON_ID, 0);
 		int usedHeight = rowHeight * 2 + iconH + buttonHeight * 2 + smallButtonHeight * 2;
 		// Spread the remaining panel height evenly over the rows.
 		rowSpacing = (panelHeight - usedHeight - rowHeight - 30) / 8;
 		LoginController.rowGap = rowSpacing;
-		contentWidth = panelWidth - 30 - (ImageDrawer.getImageWidth(REGION_ICON_ID, 0) + 4);
+		contentWidth = panelWidth - 30 - (ResHub.getImageWidth(REGION_ICON_ID, 0) + 4);
 		int colX = panelX + 15;
 		MenuManager.removeList(menuName, true);
 		MenuManager.addList(menuName);
@@ -197,7 +197,7 @@ public class LoginMenu2 {
 				2) / 2 + colX, y3);
 		int y4 = y3 + (iconH + rowSpacing);
 		int idx = 4;
-		int labelW = ImageDrawer.getImageWidth(BUTTON_ICON_B, 0) + 10;
+		int labelW = ResHub.getImageWidth(BUTTON_ICON_B, 0) + 10;
 
 		for(int iconIdx = 0; iconIdx < 2; ++iconIdx) {
 			TextItemStore.addIconItem(buttonNames[idx], 1, BUTTON_ICON_IDS[iconIdx],
@@ -361,16 +361,16 @@ public class LoginMenu2 {
 			int w = TextItemStore.getWidth(buttonNames[row]);
 			int h = TextItemStore.getHeight(buttonNames[row]);
 			if(row == 0) {
-				ImageDrawer.drawRes(3321, x, (h - ImageDrawer.getImageHeight(3321, 0)) / 2 + y, 0);
-				TipDialog.drawLabeledBox(ImageDrawer.getImageWidth(3321, 0) + x + 4, y, w,
+				ResHub.drawRes(3321, x, (h - ResHub.getImageHeight(3321, 0)) / 2 + y, 0);
+				TipDialog.drawLabeledBox(ResHub.getImageWidth(3321, 0) + x + 4, y, w,
 						h, regionLabel, selectedButton == row);
 				++iconBoxIdx;
 			}
 
 			if(row != 1 && row != 2) {
 				if(row == 3) {
-					TipDialog.drawTitleBar(x, h - ImageDrawer.getImageHeight(1656, 0) + y, rememberAccount);
-					ImageDrawer.drawRes(1740, x + w - iconW, y, 0);
+					TipDialog.drawTitleBar(x, h - ResHub.getImageHeight(1656, 0) + y, rememberAccount);
+					ResHub.drawRes(1740, x + w - iconW, y, 0);
 					if(selectedButton == row) {
 						y -= 6;
 						w += 12;
@@ -387,9 +387,9 @@ public class LoginMenu2 {
 					iconId = 1743;
 				}
 
-				ImageDrawer.drawRes(iconId, x, (h - ImageDrawer.getImageHeight(iconId, 0)) /
+				ResHub.drawRes(iconId, x, (h - ResHub.getImageHeight(iconId, 0)) /
 						2 + y, 0);
-				TipDialog.drawLabeledBox(ImageDrawer.getImageWidth(iconId, 0) + x + 4,
+				TipDialog.drawLabeledBox(ResHub.getImageWidth(iconId, 0) + x + 4,
 						y, w, h, row == 1 ? accountName : (password
 								.length() == 0 ? "" : "******"), selectedButton == row);
 				++iconBoxIdx;

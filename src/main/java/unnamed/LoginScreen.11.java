@@ -426,13 +426,13 @@ public class LoginScreen {
      */
     public static void showButtons() {
         drawMenuBackground();
-        ResHub.drawImage(6077, menuRects[1][0], menuRects[1][1], 0);
-        ResHub.drawImage(6079, menuRects[2][0], menuRects[2][1], 0);
+        ResHub.drawRes(6077, menuRects[1][0], menuRects[1][1], 0);
+        ResHub.drawRes(6079, menuRects[2][0], menuRects[2][1], 0);
 
         boolean shouldDraw = !GameConfig.getChannelMotherId().startsWith("appstoreTX") && !GameConfig.getChannelId().equals("appstoreUCZBIOS") && !GameConfig.getChannelId().startsWith("appstoreAppFame") && !GameConfig.getChannelId().startsWith("facebookios");
 
         if (shouldDraw) {
-            ResHub.drawImage(6078, menuRects[3][0], menuRects[3][1], 0);
+            ResHub.drawRes(6078, menuRects[3][0], menuRects[3][1], 0);
         }
     }
 
@@ -448,8 +448,8 @@ public class LoginScreen {
         GaugeRegistry.reset();
         RollField.destroy();
         WidgetManager.releaseAll();
-        ResHub.clearImages();
-        ResHub.clearAnimations();
+        engineBase.res.ResManager.clearAllImg(true);
+        ResHub.clearSprites();
     }
 
     static void setLoginStage(byte stage) {
@@ -557,23 +557,23 @@ public class LoginScreen {
     public static void resetImages() {
         int i;
         backgroundInitialized = false;
-        ResHub.releaseImage(2975);//背景图
-        ResHub.releaseImage(5524);
-        ResHub.releaseImage(5523);
+        engineBase.res.ResManager.clearImg(2975);//背景图
+        engineBase.res.ResManager.clearImg(5524);
+        engineBase.res.ResManager.clearImg(5523);
         for (i = 0; i < fireImages.length; i++) {
-            ResHub.releaseAnimation(fireImages[i], true);
+            ResHub.release(fireImages[i], true);
         }
 
         for (i = 0; i < soldierImages.length; i++) {
-            ResHub.releaseAnimation(soldierImages[i], true);
+            ResHub.release(soldierImages[i], true);
         }
 
         for (i = 0; i < fireballImages.length; i++) {
-            ResHub.releaseAnimation(fireballImages[i], true);
+            ResHub.release(fireballImages[i], true);
         }
 
-        ResHub.releaseAnimation(horseImage2, true);
-        ResHub.releaseAnimation(horseImage1, true);
+        ResHub.release(horseImage2, true);
+        ResHub.release(horseImage1, true);
     }
 
     /**
@@ -602,19 +602,19 @@ public class LoginScreen {
         GraphicsFacade.setClipRect(0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
 
         drawImageStrip(cloudOffsetA, backgroundAnchors[0], cloudCoords2);
-        ResHub.drawAnimation(cloudImages[0], 0);
-        ResHub.drawAnimation(cloudImages[1], 0);
-        ResHub.drawAnimation(fireImages[4], 0);
-        ResHub.drawAnimation(fireImages[5], 0);
+        ResHub.draw(cloudImages[0], 0);
+        ResHub.draw(cloudImages[1], 0);
+        ResHub.draw(fireImages[4], 0);
+        ResHub.draw(fireImages[5], 0);
         for (i = 0; i < fireballImages.length; i++) {
-            ResHub.drawAnimation(fireballImages[i], 0);
+            ResHub.draw(fireballImages[i], 0);
         }
 
-        ResHub.drawAnimation(horseImage1, 0);
-        ResHub.drawAnimation(horseImage2, 0);
+        ResHub.draw(horseImage1, 0);
+        ResHub.draw(horseImage2, 0);
 
         for (i = 0; i < soldierImages.length; i++) {
-            ResHub.drawAnimation(soldierImages[i], 0);
+            ResHub.draw(soldierImages[i], 0);
         }
         drawImageStrip(cloudOffsetB, (backgroundAnchors[1] - ResHub.getImageHeight(5524, 0)), cloudCoords);
 
@@ -622,19 +622,19 @@ public class LoginScreen {
             // Tiles step by the image width. Example: an 800 px screen and 256 px image give x =
             // 0, 256, 512 and 768, and the last tile is clipped at the edge.
             for (i = 0; i < DialogPanel.screenWidth; i += ResHub.getImageWidth(2975, 0)) {
-                ResHub.drawImage(2975, i, backgroundAnchors[0] - ResHub.getImageHeight(2975, 0), 1);
+                ResHub.drawRes(2975, i, backgroundAnchors[0] - ResHub.getImageHeight(2975, 0), 1);
             }
         }
 
         if (backgroundAnchors[1] < DialogPanel.screenHeight) {
             for (i = 0; i < DialogPanel.screenWidth; i += ResHub.getImageWidth(2975, 0)) {
-                ResHub.drawImage(2975, i, backgroundAnchors[1], 0);
+                ResHub.drawRes(2975, i, backgroundAnchors[1], 0);
             }
         }
-        ResHub.drawAnimation(fireImages[0], 0);
-        ResHub.drawAnimation(fireImages[1], 0);
-        ResHub.drawAnimation(fireImages[2], 0);
-        ResHub.drawAnimation(fireImages[3], 0);
+        ResHub.draw(fireImages[0], 0);
+        ResHub.draw(fireImages[1], 0);
+        ResHub.draw(fireImages[2], 0);
+        ResHub.draw(fireImages[3], 0);
 
 
         if (!GameConfig.getChannelId().equals("FCM")) {

@@ -453,10 +453,10 @@ public class LoginScreen {
 					if (buttonRectSide[i] >= 0) {
 						Canvas2.drawLabeledBox(
 								baseX, baseY + rowOffset + 1, 32,(rowWidth - 5), "", false);
-						ImageDrawer.drawRes(buttonRectSide[i],
-								(rowWidth - 5 -ImageDrawer.getImageWidth(
+						ResHub.drawRes(buttonRectSide[i],
+								(rowWidth - 5 -ResHub.getImageWidth(
 										buttonRectSide[i], 0)) / 2 + baseX,
-								baseY + rowOffset + (fontHeight - ImageDrawer.getImageHeight(buttonRectSide[i], 0)) / 2 + 1, 0);
+								baseY + rowOffset + (fontHeight - ResHub.getImageHeight(buttonRectSide[i], 0)) / 2 + 1, 0);
 					} else {
 						Canvas2.drawLabeledBox(
 								baseX, baseY + rowOffset + 1, 32,(rowWidth - 5), compageLabels[i], false);
@@ -478,9 +478,9 @@ public class LoginScreen {
 	static void initLayoutMetrics() {
 		gap = 10;
 		margin = 30;
-		bottomMargin = ImageDrawer.getImageHeight(1863, 0);
-		buttonHeight = ImageDrawer.getImageHeight(1863, 0);
-		buttonWidth = ImageDrawer.getImageHeight(1869, 0);
+		bottomMargin = ResHub.getImageHeight(1863, 0);
+		buttonHeight = ResHub.getImageHeight(1863, 0);
+		buttonWidth = ResHub.getImageHeight(1869, 0);
 
 		// With the defaults this is (360 - 60 - 40) / 3 = 86, leaving room for three buttons with
 		// gaps.
@@ -489,7 +489,7 @@ public class LoginScreen {
 		wideButtonWidth = panelWidth / 3;
 		buttonWidth3 = buttonWidth2 / 2;
 		itemSpacing = UiState.fontHeight * 4;
-		rowHeight = ImageDrawer.getImageHeight(4434, 0);
+		rowHeight = ResHub.getImageHeight(4434, 0);
 	}
 
 	// 显示公告 信息
@@ -670,12 +670,12 @@ public class LoginScreen {
 		buttonCoords = new short[] { 0, 0, (short) UiState.screenWidth,
 				(short) UiState.screenHeight };
 
-		ImageDrawer.loadRes("beginInto_logo", 6795,
-				0, 0);
-		ImageDrawer.getResWidth("beginInto_logo");
-		int resH = ImageDrawer.getResHeight("beginInto_logo");
-		int iconW = ImageDrawer.getImageWidth(6783, 0);
-		int iconH = ImageDrawer.getImageHeight(6783, 0);
+		ResHub.loadRes("beginInto_logo", 6795,
+				0, 0, false);
+		ResHub.getWidth("beginInto_logo");
+		int resH = ResHub.getHeight("beginInto_logo");
+		int iconW = ResHub.getImageWidth(6783, 0);
+		int iconH = ResHub.getImageHeight(6783, 0);
 
 		int screenCenterX = UiState.screenWidth / 2;
 		int screenCenterY = UiState.screenHeight / 2;
@@ -711,11 +711,11 @@ public class LoginScreen {
 			alignMode = 2;
 		}
 
-		ImageDrawer.setResPosition("beginInto_logo", alignMode, -1);
+		ResHub.setAction("beginInto_logo", alignMode, -1);
 		anchorPos = new short[] {
 				(short) (iconX),
 				(short) (iconY) };
-		ImageDrawer.setResOrigin("beginInto_logo", screenCenterX,
+		ResHub.setPosition("beginInto_logo", screenCenterX,
 				screenCenterY);
 		animFrame = -1;
 		// Backdating the tick by 2000 ms makes the first ripple start about 1000 ms after init,
@@ -768,7 +768,7 @@ public class LoginScreen {
 			Input.resetInput();
 			return 0;
 		}
-		ImageDrawer.flushRes("beginInto_logo");
+		ResHub.update("beginInto_logo");
 		long elapsed = Clock.serverClock() - lastTickTime;
 		// The ripple waits 3000 ms when idle, then moves one glyph every 45 ms. Stepping past the
 		// last of the eight glyphs returns it to idle.
@@ -816,7 +816,7 @@ public class LoginScreen {
 					(ScreenInfo.getHeight() - Graphics
 							.getImageHeight(logoFileName)) / 2, 0, 0);
 		} else {
-			ImageDrawer.alignRes("beginInto_logo", 0);
+			ResHub.draw("beginInto_logo", 0);
 		}
 		int curX = anchorPos[0];
 		short curY = anchorPos[1];
@@ -826,7 +826,7 @@ public class LoginScreen {
 				|| ChannelInfo.getChannelMotherId().startsWith("nine1IOS")
 				|| ChannelInfo.getChannelMotherId().equals("appstoreTX")) {
 			// For these channels, the whole row shifts right by one glyph width.
-			curX += ImageDrawer.getImageWidth(animFrames[0], 0);
+			curX += ResHub.getImageWidth(animFrames[0], 0);
 		}
 		for (int i = 0; i < animFrames.length; i++) {
 			int offsetY = 0;
@@ -834,13 +834,13 @@ public class LoginScreen {
 			// one by half. With animFrame 3, glyphs 2 and 4 lift h/4 and glyph 3 lifts h/2.
 			if (animFrame != -1
 					&& (i == animFrame - 1 || i == animFrame + 1)) {
-				offsetY = ImageDrawer.getImageHeight(animFrames[i], 0) / 4;
+				offsetY = ResHub.getImageHeight(animFrames[i], 0) / 4;
 			} else if (i == animFrame) {
-				offsetY = ImageDrawer.getImageHeight(animFrames[i], 0) / 2;
+				offsetY = ResHub.getImageHeight(animFrames[i], 0) / 2;
 			}
-			ImageDrawer.drawRes(animFrames[i], curX,
+			ResHub.drawRes(animFrames[i], curX,
 					curY - offsetY, 0);
-			curX += ImageDrawer.getImageWidth(animFrames[i], 0);
+			curX += ResHub.getImageWidth(animFrames[i], 0);
 		}
 	}
 

@@ -521,9 +521,9 @@ public class LoginScreen {
                // all thirteen values are then applied and saved.
                if(ScriptResourceManager.getSetting(2) != ratingCounts[2]) {
                   if(ratingCounts[2] == 1) {
-                     SoundPlayer.enableSound();
+                     SoundPlayer.enable();
                   } else {
-                     SoundPlayer.disableSound();
+                     SoundPlayer.disable();
                   }
                }
 

@@ -1169,7 +1169,7 @@ public class LoginScreen {
                             // Each missing file is fetched again on every frame. dialogStamp is
                             // refreshed on each success, so the 60000 limit counts from the last
                             // file that arrived, not from the start.
-                            resourceData[i] = ResHub.getResData(ServerConfig.getToken(),
+                            resourceData[i] = engineBase.res.ResManager.getData(ServerConfig.getToken(),
                                     LoginScreen.dialogTitle, LoginScreen.dialogBodies[i], false);
 
                             if (resourceData[i] != null) {

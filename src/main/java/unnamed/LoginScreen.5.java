@@ -145,8 +145,8 @@ public class LoginScreen {
     static void layoutCountryPage() {
         // The height of the header image offsets the list below it. The width call on the next
         // line discards its result.
-        int shadeHeight = ImageRes.getImageHeight(4419, 0);
-        ImageRes.getImageWidth(4419, 0);
+        int shadeHeight = ResHub.getImageHeight(4419, 0);
+        ResHub.getImageWidth(4419, 0);
         // The list takes three fifths of the panel but never fewer than seven text rows plus one
         // cell. With panelHeight 240 and fontHeight 16, 144 is below 7 * 21 + cell, so the minimum
         // wins.
@@ -246,10 +246,10 @@ public class LoginScreen {
         } else {
             canConfirm = false;
         }
-        int imageHeight = ImageRes.getImageHeight(1876, 0);
+        int imageHeight = ResHub.getImageHeight(1876, 0);
 
         Gui.drawPanel9(13, panelX, panelY, panelWidth, panelHeight);
-        ImageRes.drawRes(4419, panelX + (panelWidth - ImageRes.getImageWidth(4419, 0)) / 2, panelY + countryGap, 0);
+        ResHub.drawRes(4419, panelX + (panelWidth - ResHub.getImageWidth(4419, 0)) / 2, panelY + countryGap, 0);
         IconList.close(KEY_COUNTRY_TAB);
         MenuList.drawList(KEY_COUNTRY_CHOOSE, true, false);
         int countryPanelLeft = 10;
@@ -262,8 +262,8 @@ public class LoginScreen {
             Gui.drawTextLine(countryLines[dialogIndex], countryBox[0] + countryPanelLeft, countryBox[1] + imageHeight + 5 + UiMetrics.fontHeight, 0, UiMetrics.palette[0]);
         } else {
             short flagId = Gui.pickIconOrDefault(CountryFlags.getCountryCode(countryCodes[countrySelected2]), 0);
-            int flagWidth = ImageRes.getImageWidth(flagId, 0);
-            ImageRes.drawRes(flagId, countryBox[0] + 10, countryBox[1] + countryBox[3] / 5, 0);
+            int flagWidth = ResHub.getImageWidth(flagId, 0);
+            ResHub.drawRes(flagId, countryBox[0] + 10, countryBox[1] + countryBox[3] / 5, 0);
             int nameStartX = countryBox[0] + countryPanelLeft + flagWidth + 10;
             // columnGap is half the width to the right of the name start. For a box at x 20 that
             // is 320 wide and a name start of 80, it is (340 - 80) / 2 = 130.
@@ -385,8 +385,8 @@ public class LoginScreen {
         short iconWhite = -1;
         short[] kequestCodeIcons = new short[]{iconWhite, iconWhite, iconWhite, iconWhite, 4407, 4415};
         short iconNameIndex = 4420;
-        int userImgWidth = ImageRes.getImageWidth(iconNameIndex, 0);
-        ImageRes.getImageHeight(iconNameIndex, 0);
+        int userImgWidth = ResHub.getImageWidth(iconNameIndex, 0);
+        ResHub.getImageHeight(iconNameIndex, 0);
 
         MenuList.removeList(KEY_PASSWORD_CHANGE, true);
         MenuList.addList(KEY_PASSWORD_CHANGE);

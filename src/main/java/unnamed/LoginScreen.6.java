@@ -51,7 +51,7 @@ public class LoginScreen {
         createRoleStep = panelWidth / 24;
         cursorTick = 0;
 
-        ImageDrawer.b(4464, 0);
+        ResHub.getImageHeight(4464, 0);
         int h3;
         // Only on platform 1 with UiState.a >= 800 and UiState.b >= 480 does the area height
         // follow the large banner image plus two text lines; the panel is then grown by 40 in
@@ -59,7 +59,7 @@ public class LoginScreen {
         // panelHeight, e.g. 90 for 240.
         if (Platform2.C() == 1) {
             if (UiState.a >= 800 && UiState.b >= 480) {
-                h3 = ImageDrawer.b(bannerIds[0], 0) + 2 * UiState.e;
+                h3 = ResHub.getImageHeight(bannerIds[0], 0) + 2 * UiState.e;
                 setPanelSize(panelWidth + 40, panelHeight + (h3 - 3 * panelHeight / 8));
             } else
                 h3 = 3 * panelHeight / 8;
@@ -79,22 +79,22 @@ public class LoginScreen {
                 h3
         };
         // Height of image 4434; draw centres row labels with (rowHeight - UiState.e) / 2.
-        rowHeight = ImageDrawer.b(4434, 0);
+        rowHeight = ResHub.getImageHeight(4434, 0);
         // Portrait size defaults to the first small icon and is replaced by the first banner on
         // large screens, matching the image draw actually paints.
-        int h6 = ImageDrawer.b(iconIdsSmall[0], 0);
-        int w6 = ImageDrawer.a(iconIdsSmall[0], 0);
+        int h6 = ResHub.getImageHeight(iconIdsSmall[0], 0);
+        int w6 = ResHub.getImageWidth(iconIdsSmall[0], 0);
 
         if (Platform2.C() == 1) {
             if (UiState.a >= 800 && UiState.b >= 480) {
-                h6 = ImageDrawer.b(bannerIds[0], 0);
-                w6 = ImageDrawer.a(bannerIds[0], 0);
+                h6 = ResHub.getImageHeight(bannerIds[0], 0);
+                w6 = ResHub.getImageWidth(bannerIds[0], 0);
             }
         }
 
 
-        int h7 = ImageDrawer.b(4468, 0);
-        int w7 = ImageDrawer.a(4468, 0);
+        int h7 = ResHub.getImageHeight(4468, 0);
+        int w7 = ResHub.getImageWidth(4468, 0);
         // Left arrow box: 10 px inside the area. The portrait top is centred in the area with one
         // text line reserved below it, and the arrow is centred on the portrait: top = y + (h - h6
         // - e)/2 + (h6 - h7)/2.
@@ -172,16 +172,16 @@ public class LoginScreen {
         baseXL -= buttonWidth3;
         baseXL -= 5;
         menuOffset = baseXL;
-        int w3 = ImageDrawer.a(4466, 0);
-        int h3 = ImageDrawer.b(4466, 0);
-        int h6 = ImageDrawer.b(iconIdsSmall[0], 0);
+        int w3 = ResHub.getImageWidth(4466, 0);
+        int h3 = ResHub.getImageHeight(4466, 0);
+        int h6 = ResHub.getImageHeight(iconIdsSmall[0], 0);
 
         baseXL = menuIcons[0];
         baseXL = menuIconsAlt[0] + menuIconsAlt[2] - menuIcons[0] - 2 * w3 - 5 - 2 * Graphics.a(TextRes.get(221, "di_\u7537", (String[][]) null)) + baseXL - 7;
         int currentY = menuColors[1] + (menuColors[3] - h6 - UiState.e) / 2 + h6;
         if (Platform2.C() == 1) {
             if (UiState.a >= 800 && UiState.b >= 480) {
-                h6 = ImageDrawer.b(bannerIds[0], 0);
+                h6 = ResHub.getImageHeight(bannerIds[0], 0);
                 int h2 = ((menuColors[1] + (menuColors[3] - h6 - UiState.e) / 2) + h6);
                 baseXL = menuIcons[0] + menuIcons[2] + 3;
                 currentY = h2;
@@ -258,9 +258,9 @@ public class LoginScreen {
         menuOffset = baseXL;
 
 
-        int w3 = ImageDrawer.a(4466, 0);
-        int h3 = ImageDrawer.b(4466, 0);
-        int h6 = ImageDrawer.b(iconIdsSmall[0], 0);
+        int w3 = ResHub.getImageWidth(4466, 0);
+        int h3 = ResHub.getImageHeight(4466, 0);
+        int h6 = ResHub.getImageHeight(iconIdsSmall[0], 0);
 
         baseXL = menuIcons[0];
         // Simplifies to right-arrow right edge - 2*w3 - 2*labelWidth - 12. Since label, box, 5,
@@ -272,7 +272,7 @@ public class LoginScreen {
         int currentY = menuColors[1] + (menuColors[3] - h6 - UiState.e) / 2 + h6;
         if (Platform2.C() == 1) {
             if (UiState.a >= 800 && UiState.b >= 480) {
-                h6 = ImageDrawer.b(bannerIds[0], 0);
+                h6 = ResHub.getImageHeight(bannerIds[0], 0);
                 int h2 = (menuColors[1] + (menuColors[3] - h6 - UiState.e) / 2) + h6;
                 baseXL = menuIcons[0] + menuIcons[2] + 3;
                 currentY = h2;
@@ -432,24 +432,24 @@ public class LoginScreen {
         String ss = TextRes.get(1605, "di_\u533a\u670d", (String[][]) null) + ":";
         String hello = TextRes.get(2138, "di_\u60a8\u597d", (String[][]) null);//您好
         ConfigStore.a(KEY_CREATE_ROLE, true, false);
-        int h6 = ImageDrawer.b(iconIdsSmall[0], 0);
-        int w6 = ImageDrawer.a(iconIdsSmall[0], 0);
+        int h6 = ResHub.getImageHeight(iconIdsSmall[0], 0);
+        int w6 = ResHub.getImageWidth(iconIdsSmall[0], 0);
         // Picks the portrait by menuSpacing; both id arrays hold eight entries, so any index from
         // 0 to 7 is valid for either one.
         short banner = iconIdsSmall[menuSpacing];
 
         if (Platform2.C() == 1) {
             if (UiState.a >= 800 && UiState.b >= 480) {
-                h6 = ImageDrawer.b(bannerIds[0], 0);
-                w6 = ImageDrawer.a(bannerIds[0], 0);
+                h6 = ResHub.getImageHeight(bannerIds[0], 0);
+                w6 = ResHub.getImageWidth(bannerIds[0], 0);
                 banner = bannerIds[menuSpacing];
             }
         }
-        ImageDrawer.a(4468, menuIcons[0], menuIcons[1], 0);
-        ImageDrawer.a(banner, menuIcons[0] + ImageDrawer.a(4468, 0), menuColors[1] + (menuColors[3] - h6 - UiState.e) / 2, 0);
-        ImageDrawer.a(4468, menuIconsAlt[0], menuIconsAlt[1], 2);
-        int w3 = ImageDrawer.a(4466, 0);
-        int h3 = ImageDrawer.b(4466, 0);
+        ResHub.drawRes(4468, menuIcons[0], menuIcons[1], 0);
+        ResHub.drawRes(banner, menuIcons[0] + ResHub.getImageWidth(4468, 0), menuColors[1] + (menuColors[3] - h6 - UiState.e) / 2, 0);
+        ResHub.drawRes(4468, menuIconsAlt[0], menuIconsAlt[1], 2);
+        int w3 = ResHub.getImageWidth(4466, 0);
+        int h3 = ResHub.getImageHeight(4466, 0);
         // Same radio-row x as layoutRoleButtons computes, so the labels line up with the
         // registered boxes.
         int w5 = menuIcons[0] + (menuIconsAlt[0] + menuIconsAlt[2] - menuIcons[0] - 2 * w3 - 5 - 2 * Graphics.a(sm)) - 7;
@@ -462,9 +462,9 @@ public class LoginScreen {
 
 
         Canvas2.a(sw, w5, h5, 0, UiState.p[0]);
-        ImageDrawer.a(4466, w5 + Graphics.a(sw), h5, 0);
+        ResHub.drawRes(4466, w5 + Graphics.a(sw), h5, 0);
         Canvas2.a(sm, w5 + w3 + Graphics.a(sm) + 5, h5, 0, UiState.p[0]);
-        ImageDrawer.a(4466, w5 + w3 + 2 * Graphics.a(sm) + 5, h5, 0);
+        ResHub.drawRes(4466, w5 + w3 + 2 * Graphics.a(sm) + 5, h5, 0);
 
 
         String[] kh = new String[]{"", sl, sc, ss};
@@ -478,11 +478,11 @@ public class LoginScreen {
         if (flags[0]) {
             buttonId2 = ConfigStore.d(KEY_CREATE_ROLE, "choosewoman");
             buttonId3 = ConfigStore.e(KEY_CREATE_ROLE, "choosewoman");
-            ImageDrawer.a(4465, buttonId2, buttonId3, 0);
+            ResHub.drawRes(4465, buttonId2, buttonId3, 0);
         } else if (flags[1]) {
             buttonId2 = ConfigStore.d(KEY_CREATE_ROLE, "chooseman");
             buttonId3 = ConfigStore.e(KEY_CREATE_ROLE, "chooseman");
-            ImageDrawer.a(4465, buttonId2, buttonId3, 0);
+            ResHub.drawRes(4465, buttonId2, buttonId3, 0);
         }
 
         for (int i = 1; i < 4; ++i) {
@@ -525,7 +525,7 @@ public class LoginScreen {
             x += 5;
             // Caret x is the field x plus 5 plus the text width, capped at menuOffset - 10 so it
             // stays inside the field.
-            Graphics.a("|", x + (Graphics.a(roleName) > menuOffset ? menuOffset - 10 : Graphics.a(roleName)), ConfigStore.e(KEY_CREATE_ROLE, keys[0]) + (ImageDrawer.b(4434, 0) - Graphics.c()) / 2, 0);
+            Graphics.a("|", x + (Graphics.a(roleName) > menuOffset ? menuOffset - 10 : Graphics.a(roleName)), ConfigStore.e(KEY_CREATE_ROLE, keys[0]) + (ResHub.getImageHeight(4434, 0) - Graphics.c()) / 2, 0);
         } else if (ConfigStore.f(KEY_CREATE_ROLE) == 0) {
             // When a radio is selected instead, a frame 2 px larger than the box is drawn at its
             // position.

@@ -319,19 +319,19 @@ public class LoginScreen {
     public static void enterLoginScreen() {
         DialogPanel.destroyBuffer();
         if (!backgroundInitialized) {
-            ResHub.clearAllImages();
+            engineBase.res.ResManager.clearAllImg(true);
             ResHub.releaseAllRes(true);
             ResHub.unloadMap(CityScene.mapName, false);
             ResHub.unloadMap("newfiefmap", false);
             ResHub.unloadMap(FiefMapScreen.mapName, false);
-            ResHub.clearAllBuffers();
+            engineBase.res.ResManager.clearAllBuffer(true);
         }
 
         // Platform 3 stops playing audio and clears a pending guide; other platforms set volume
         // 100 and start login.mp3.
         if (Platform.getType() == 3) {
             if (SoundPlayer.isPlaying()) {
-                ResHub.closeAudio();
+                SoundPlayer.stopMusic();
             }
             if (GuideManager.isPending()) {
                 GuideManager.clearPending();

@@ -563,15 +563,15 @@ public class LoginScreen {
             for (int i = 0; i < fireImages.length; i++) {
                 // Fires 4 and 5 sit fireOffset below the image top; the others stand on the
                 // clamped bottom line.
-                ResHub.loadRes(fireImages[i], 5667, fireSlots[i], i >= 4 ? fireTop : backgroundAnchors[1]);
-                ResHub.setResPosition(fireImages[i], MathUtil.abs(2), -1);
+                ResHub.loadRes(fireImages[i], 5667, fireSlots[i], i >= 4 ? fireTop : backgroundAnchors[1], false);
+                ResHub.setAction(fireImages[i], MathUtil.abs(2), -1);
             }
 
-            ResHub.loadRes(horseImage1, 5666, horsePositions[0][0], backgroundAnchors[0] + horsePositions[0][1]);
-            ResHub.setResPosition(horseImage1, 1, -1);
+            ResHub.loadRes(horseImage1, 5666, horsePositions[0][0], backgroundAnchors[0] + horsePositions[0][1], false);
+            ResHub.setAction(horseImage1, 1, -1);
 
-            ResHub.loadRes(horseImage2, 5666, horsePositions[1][0], backgroundAnchors[0] + horsePositions[1][1]);
-            ResHub.setResPosition(horseImage2, 0, -1);
+            ResHub.loadRes(horseImage2, 5666, horsePositions[1][0], backgroundAnchors[0] + horsePositions[1][1], false);
+            ResHub.setAction(horseImage2, 0, -1);
 
             // soldiers are spread between the two horse rows
             for (int i = 0; i < soldierImages.length; i++) {
@@ -579,9 +579,9 @@ public class LoginScreen {
                 // soldier i sits at top+480+50*i/8, which gives 480 for i=0 and 523 for i=7.
                 ResHub.loadRes(soldierImages[i], 5665, soldierIcons[i],
                         (backgroundAnchors[0] + horsePositions[0][1] - 20)
-                                + ((horsePositions[1][1] - horsePositions[0][1]) + 10) * i / soldierImages.length);
-                ResHub.setResPosition(soldierImages[i], MathUtil.abs(3), -1);
-                ResHub.setResFrame(soldierImages[i], ResHub.getResIndex(soldierImages[i]), MathUtil.abs(5), true);
+                                + ((horsePositions[1][1] - horsePositions[0][1]) + 10) * i / soldierImages.length, false);
+                ResHub.setAction(soldierImages[i], MathUtil.abs(3), -1);
+                ResHub.setFrame(soldierImages[i], ResHub.getAction(soldierImages[i]), MathUtil.abs(5), true);
             }
             // Fireball 0 starts at the right screen edge at the drop height; fireball 1 waits 10
             // px higher, at the x chosen here.
@@ -589,19 +589,19 @@ public class LoginScreen {
                 (short) (backgroundAnchors[0] - 550), };
             for (int i = 0; i < fireballImages.length; i++) {
                 if (i == 0) {
-                    ResHub.loadRes(fireballImages[i], 5669, DialogPanel.screenWidth, fireballPositions[1]);
+                    ResHub.loadRes(fireballImages[i], 5669, DialogPanel.screenWidth, fireballPositions[1], false);
                 } else {
-                    ResHub.loadRes(fireballImages[i], 5669, fireballPositions[0], fireballPositions[1] - 10);
+                    ResHub.loadRes(fireballImages[i], 5669, fireballPositions[0], fireballPositions[1] - 10, false);
                 }
-                ResHub.setResPosition(fireballImages[i], 1, -1);
+                ResHub.setAction(fireballImages[i], 1, -1);
             }
             // The two cloud strips are placed edge to edge, the second one strip width to the left
             // of the first.
-            ResHub.loadRes(bakYunNames[0], 5660, 0, backgroundAnchors[0]);
+            ResHub.loadRes(bakYunNames[0], 5660, 0, backgroundAnchors[0], false);
 
-            ResHub.loadRes(bakYunNames[1], 5660, -backgroundScrollLimit, backgroundAnchors[0]);
-            ResHub.setResPosition(bakYunNames[0], 0, -1);
-            ResHub.setResPosition(bakYunNames[1], 0, -1);
+            ResHub.loadRes(bakYunNames[1], 5660, -backgroundScrollLimit, backgroundAnchors[0], false);
+            ResHub.setAction(bakYunNames[0], 0, -1);
+            ResHub.setAction(bakYunNames[1], 0, -1);
             // Scroll timing starts from this clock value, with all offsets at zero.
             hudStamp = GameFlow.serverClock();
             cloudOffsetA = 0;
@@ -642,13 +642,13 @@ public class LoginScreen {
             for (int i = 0; i < fireballImages.length; i++) {
                 // A fireball away from its waiting height is moving: with index 1 it goes 10 px
                 // left and 15 px down per step; otherwise it drifts 1 px right.
-                if (ResHub.getResPriority(fireballImages[i]) != fireballPositions[1] - 10) {
-                    if (ResHub.getResIndex(fireballImages[i]) == 1) {
-                        ResHub.setResOrigin(fireballImages[i], ResHub.getResFlag(fireballImages[i]) - 10,
-                                ResHub.getResPriority(fireballImages[i]) + 15);
+                if (ResHub.getY(fireballImages[i]) != fireballPositions[1] - 10) {
+                    if (ResHub.getAction(fireballImages[i]) == 1) {
+                        ResHub.setPosition(fireballImages[i], ResHub.getX(fireballImages[i]) - 10,
+                                ResHub.getY(fireballImages[i]) + 15);
                     } else {
-                        ResHub.setResOrigin(fireballImages[i], ResHub.getResFlag(fireballImages[i]) + 1,
-                                ResHub.getResPriority(fireballImages[i]));
+                        ResHub.setPosition(fireballImages[i], ResHub.getX(fireballImages[i]) + 1,
+                                ResHub.getY(fireballImages[i]));
                     }
                 }
             }
@@ -664,22 +664,22 @@ public class LoginScreen {
 
             int resFinalX = resBaseX + resXOffset;
 
-            ResHub.setResOrigin(resName, resFinalX, ResHub.getResPriority(fireImages[i]));
-            ResHub.flushRes(fireImages[i]);
+            ResHub.setPosition(resName, resFinalX, ResHub.getY(fireImages[i]));
+            ResHub.update(fireImages[i]);
         }
-        ResHub.setResOrigin(horseImage1, horsePositions[0][0] + horseOffset, ResHub.getResPriority(horseImage1));
-        ResHub.flushRes(horseImage1);
-        ResHub.setResOrigin(horseImage2, horsePositions[1][0] + horseOffset, ResHub.getResPriority(horseImage2));
-        ResHub.flushRes(horseImage2);
+        ResHub.setPosition(horseImage1, horsePositions[0][0] + horseOffset, ResHub.getY(horseImage1));
+        ResHub.update(horseImage1);
+        ResHub.setPosition(horseImage2, horsePositions[1][0] + horseOffset, ResHub.getY(horseImage2));
+        ResHub.update(horseImage2);
         for (int i = 0; i < soldierImages.length; i++) {
-            ResHub.setResOrigin(soldierImages[i], soldierIcons[i] + horseOffset, ResHub.getResPriority(soldierImages[i]));
-            ResHub.flushRes(soldierImages[i]);
+            ResHub.setPosition(soldierImages[i], soldierIcons[i] + horseOffset, ResHub.getY(soldierImages[i]));
+            ResHub.update(soldierImages[i]);
         }
         for (int ball = 0; ball < fireballImages.length; ++ball) {
-            ResHub.flushRes(fireballImages[ball]);
+            ResHub.update(fireballImages[ball]);
             // A waiting fireball is released once the other ball has fallen to within 100 px of
             // the fireOffset line, or is waiting too.
-            if (ResHub.getResPriority(fireballImages[ball]) == fireballPositions[1] - 10) {
+            if (ResHub.getY(fireballImages[ball]) == fireballPositions[1] - 10) {
                 // a waiting fireball starts once the other one is low enough or waiting too
                 int other;
                 if (ball == 0) {
@@ -687,36 +687,36 @@ public class LoginScreen {
                 } else {
                     other = 0;
                 }
-                int otherY = ResHub.getResPriority(fireballImages[other]);
+                int otherY = ResHub.getY(fireballImages[other]);
                 if (otherY >= backgroundAnchors[0] + fireOffset - 100 || otherY == fireballPositions[1] - 10) {
-                    ResHub.setResOrigin(fireballImages[ball], ResHub.getResFlag(fireballImages[ball]), fireballPositions[1]);
-                    ResHub.setResPosition(fireballImages[ball], 1, -1);
+                    ResHub.setPosition(fireballImages[ball], ResHub.getX(fireballImages[ball]), fireballPositions[1]);
+                    ResHub.setAction(fireballImages[ball], 1, -1);
                 }
-            } else if (ResHub.getResIndex(fireballImages[ball]) == 1) {
+            } else if (ResHub.getAction(fireballImages[ball]) == 1) {
                 // A falling ball gets setResPosition(0, 0) on reaching 25 px above the fireOffset
                 // line; the drop step above moves only balls whose index is 1.
                 int groundY = backgroundAnchors[0] + fireOffset - 25;
-                if (ResHub.getResPriority(fireballImages[ball]) >= groundY) {
-                    ResHub.setResPosition(fireballImages[ball], 0, 0);
+                if (ResHub.getY(fireballImages[ball]) >= groundY) {
+                    ResHub.setAction(fireballImages[ball], 0, 0);
                 }
-            } else if (ResHub.getResIndex(fireballImages[ball]) == 0) {
+            } else if (ResHub.getAction(fireballImages[ball]) == 0) {
                 // When an index-0 ball reports load state 1, it gets a new x starting from three
                 // quarters of the screen width and goes back to the waiting height, ready to drop
                 // again.
-                if (ResHub.getLoadState(fireballImages[ball]) == 1) {
+                if (ResHub.getState(fireballImages[ball]) == 1) {
 
                     fireballPositions[0] = ((short) (DialogPanel.screenWidth * 3 / 4 + MathUtil.abs(DialogPanel.screenWidth * 2 / 3)));
-                    ResHub.setResOrigin(fireballImages[ball], fireballPositions[0], fireballPositions[1] - 10);
-                    ResHub.setResPosition(fireballImages[ball], 1, -1);
+                    ResHub.setPosition(fireballImages[ball], fireballPositions[0], fireballPositions[1] - 10);
+                    ResHub.setAction(fireballImages[ball], 1, -1);
                 }
             }
         }
         // The clouds move 2 px per step, the second strip one width behind the first: with limit
         // 1024 and offset 100, the strips sit at 100 and -924.
-        ResHub.setResOrigin(bakYunNames[0], cloudOffsetB, ResHub.getResPriority(bakYunNames[0]));
-        ResHub.setResOrigin(bakYunNames[1], cloudOffsetB - backgroundScrollLimit, ResHub.getResPriority(bakYunNames[1]));
-        ResHub.flushRes(bakYunNames[0]);
-        ResHub.flushRes(bakYunNames[1]);
+        ResHub.setPosition(bakYunNames[0], cloudOffsetB, ResHub.getY(bakYunNames[0]));
+        ResHub.setPosition(bakYunNames[1], cloudOffsetB - backgroundScrollLimit, ResHub.getY(bakYunNames[1]));
+        ResHub.update(bakYunNames[0]);
+        ResHub.update(bakYunNames[1]);
     }
 
     static int handlePasswordUpdateInput() {

@@ -174,10 +174,10 @@ public class LoginScreen2 {
         int i2 = Gfx.getFontHeight();
         int i1 = i2 + 6;
         itemHeight = i1;
-        checkIconWidth = Images.getWidth(1740, 0);
-        checkIconHeight = Images.getHeight(1740, 0);
-        arrowIconWidth = Images.getWidth(1745, 0);
-        arrowIconHeight = Images.getHeight(1745, 0);
+        checkIconWidth = ResHub.getImageWidth(1740, 0);
+        checkIconHeight = ResHub.getImageHeight(1740, 0);
+        arrowIconWidth = ResHub.getImageWidth(1745, 0);
+        arrowIconHeight = ResHub.getImageHeight(1745, 0);
         int i = (i1 * 2 + checkIconHeight + (gapSmall * 2) + gapMedium * 2);
         // The height left over after two item rows, the check icon, the gaps and both 15 px
         // paddings is split into 8 row gaps. For example, itemHeight 22, check icon 20, gapSmall
@@ -188,7 +188,7 @@ public class LoginScreen2 {
         Game.rowSpacing = i3;
         // Both 15 px paddings, the leading icon and the 4 px gap that drawMainMenu places before
         // each field are taken off the width.
-        contentWidth = (panelWidth - 30 - (4 + Images.getWidth(1751, 0)));
+        contentWidth = (panelWidth - 30 - (4 + ResHub.getImageWidth(1751, 0)));
         int i4 = originX + 15;
         Forms.create(mainMenuId, true);
         Forms.getItemCount(mainMenuId);
@@ -207,7 +207,7 @@ public class LoginScreen2 {
         Forms.add(mainMenuId, componentIds[3], i9 + (panelWidth - 30 - checkIconWidth * 2) / 2, i8);
         int i10 = i8 + (checkIconHeight + i3);
         int i11 = 4;
-        int i12 = Images.getWidth(1760, 0) + 10;
+        int i12 = ResHub.getImageWidth(1760, 0) + 10;
         for (int i13 = 0; i13 < 2; i13++) {
             Widgets.createButton(componentIds[i11], 1, toggleIconIds[i13], toggleIconIds[i13], null, i12);
             // Each toggle is centred within the padded panel width.
@@ -332,8 +332,8 @@ public class LoginScreen2 {
             int i2 = Widgets.getHeight(componentIds[i1]);
             if (i1 == 0) {
                 // Each icon is centred vertically on its field's height.
-                Images.draw(3321, i11, i12 + (i2 - Images.getHeight(3321, 0)) / 2, 0);
-                int i6 = Images.getWidth(3321, 0);
+                ResHub.drawRes(3321, i11, i12 + (i2 - ResHub.getImageHeight(3321, 0)) / 2, 0);
+                int i6 = ResHub.getImageWidth(3321, 0);
                 Ui.drawTextField(i6 + i11 + 4, i12, i5, i2, title, selectedItem == i1);
                 i++;
             }
@@ -344,8 +344,8 @@ public class LoginScreen2 {
                 } else {
                     i40 = 1743;
                 }
-                Images.draw(i40, i11, i12 + (i2 - Images.getHeight(i40, 0)) / 2, 0);
-                int i15 = Images.getWidth(i40, 0);
+                ResHub.drawRes(i40, i11, i12 + (i2 - ResHub.getImageHeight(i40, 0)) / 2, 0);
+                int i15 = ResHub.getImageWidth(i40, 0);
                 String string = "";
                 if (i1 == 1) {
                     string = accountName;
@@ -363,8 +363,8 @@ public class LoginScreen2 {
             } else if (i1 == 3) {
                 int i7 = i12;
                 // The checkbox is aligned to the bottom of its row.
-                Ui.drawCheckBox(i11, (i2 - Images.getHeight(1656, 0)) + i12, rememberPassword);
-                Images.draw(1740, (i11 + i5 - checkIconWidth), i7, 0);
+                Ui.drawCheckBox(i11, (i2 - ResHub.getImageHeight(1656, 0)) + i12, rememberPassword);
+                ResHub.drawRes(1740, (i11 + i5 - checkIconWidth), i7, 0);
                 if (selectedItem == i1) {
                     // The selection frame extends 6 px beyond the widget on each side.
                     int i10 = i11 - 6;

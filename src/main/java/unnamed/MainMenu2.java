@@ -214,7 +214,7 @@ public class MainMenu2 {
                 ViewBridge.isKeyDown('\u4000') ||
                 ViewBridge.releaseKey(1, 0, 0, ScreenInfo.getWidth(), ScreenInfo
                         .getHeight()))) {
-            ImageDrawer.clearAllImages();
+            engineBase.res.ResManager.clearAllImg(true);
             CartonScene.loadStage(1);
             GameFlow.setState('@');
         }
@@ -323,7 +323,7 @@ public class MainMenu2 {
         MainMenu2.sceneState = 1;
         short x = (short)((ScreenInfo.getWidth() - 200) / 2);
         String[] ids = new String[]{"1729", "1723"};
-        int labelX = ImageDrawer.getImageWidth(1729, 0) + 40;
+        int labelX = ResHub.getImageWidth(1729, 0) + 40;
 
         TextItemStore.addIconItem(ids[0], 0, 1729, 1730, null, labelX);
         TextItemStore.addIconItem(ids[1], 0, 1723, 1724, null, labelX);

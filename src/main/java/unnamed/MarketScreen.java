@@ -243,7 +243,7 @@ public class MarketScreen {
 	}
 
 	static void layoutPanels() {
-		int i8 = ImageRes.getImageHeight(1876, 0);
+		int i8 = ResHub.getImageHeight(1876, 0);
 
 		short[] size = ScreenFrame.computeDisplaySize();
 		short W = size[0];
@@ -377,12 +377,12 @@ public class MarketScreen {
 		String playerName = Role.getName();
 		String levelText = "" + Role.getLevel();
 		Ui.drawPanel9(6, contentRect[0], panelRect[1] + 8, contentRect[2], TextRenderer.getFontHeight() * 3 - 5);
-		int iconH = ImageRes.getImageHeight(76, 0);
-		int iconW = ImageRes.getImageWidth(76, 0);
+		int iconH = ResHub.getImageHeight(76, 0);
+		int iconW = ResHub.getImageWidth(76, 0);
 		int headerH = TextRenderer.getFontHeight() * 3 - 5;
 		int iconX = contentRect[0] + 5;
 		int headerY = panelRect[1] + 8;
-		ImageRes.drawRes(76, iconX, (headerH - iconH) / 2 + headerY, 0);
+		ResHub.drawRes(76, iconX, (headerH - iconH) / 2 + headerY, 0);
 
 		Ui.drawShadowText(TextRes.get(1972, "di_标题市场", null) + ": ",
 				contentRect[0] + 5 + iconW + 3,
@@ -535,8 +535,8 @@ public class MarketScreen {
 		} else {
 			gap = 3;
 		}
-		int iconW = ImageRes.getImageWidth(2005, 0);
-		int iconH = ImageRes.getImageHeight(2005, 0);
+		int iconW = ResHub.getImageWidth(2005, 0);
+		int iconH = ResHub.getImageHeight(2005, 0);
 		int digitH = Ui.getDigitHeight(5);
 		int rowY = titleRect[1] + gap;
 		int rowX = contentRect[0] + 5;
@@ -545,11 +545,11 @@ public class MarketScreen {
 		Ui.drawPanel9(5, rowX, rowY, rowW, rowHeight);
 		int x = rowX + 5;
 		int y = rowY + (rowHeight - 2 - digitH * 2) / 2;
-		ImageRes.drawRes(2006, x, y, 0);
+		ResHub.drawRes(2006, x, y, 0);
 		Ui.drawSmallIcon(16, 5, x + iconW + 3, (iconH - digitH) / 2 + y);
 		Ui.drawNumber(5, (int) Treasury.getGold(), -1, x + iconW + 10, (iconH - digitH) / 2 + y, true);
 		int y2 = y + (iconH + 2);
-		ImageRes.drawRes(2005, x, y2, 0);
+		ResHub.drawRes(2005, x, y2, 0);
 		Ui.drawSmallIcon(16, 6, x + iconW + 3, (iconH - digitH) / 2 + y2);
 		Ui.drawNumber(6, (int) Treasury.getSilver(), -1, x + iconW + 10, y2 + (iconH - digitH) / 2, true);
 		int buttonH = Ui.getCellWidth(8);
@@ -893,7 +893,7 @@ public class MarketScreen {
 		ScreenFrame.drawDialogTitle((short) 2572);
 		int buttonH = Ui.getCellWidth(8);
 		int x = Ui.dialogX + 5;
-		int y = Ui.dialogY + 10 + ImageRes.getImageHeight(2933, 0);
+		int y = Ui.dialogY + 10 + ResHub.getImageHeight(2933, 0);
 		int textH = Ui.dialogY + Ui.dialogHeight - 2 - buttonH - buttonH - Ui.dialogBottomMargin - 5;
 		int barW = ScreenSize.getWidth() - Ui.dialogX * 2 - 20;
 		Ui.drawLabelBar(x - 3, Ui.dialogY + Ui.dialogHeight - 2 - buttonH - buttonH / 2, 10, barW + 15, "", false);
@@ -994,7 +994,7 @@ public class MarketScreen {
 		short top = titleRect[1];
 		int rowX = contentRect[0] + 5;
 		int rowW = contentRect[2] - 5 - 5;
-		int iconH = ImageRes.getImageHeight(2537, 0);
+		int iconH = ResHub.getImageHeight(2537, 0);
 		// Two rows share what is left after two icon strips and 7 pixels of gaps. Example: 200 - 2
 		// * 30 - 7 = 133, so each row is 66.
 		exchangeRowHeight = (panelHeight - iconH * 2 - 5 - 2) / 2;
@@ -1071,16 +1071,16 @@ public class MarketScreen {
 
 	static void drawExchangeRows() {
 		int fontH = TextRenderer.getFontHeight();
-		int iconW = ImageRes.getImageWidth(2537, 0);
-		int iconH = ImageRes.getImageHeight(2537, 0);
+		int iconW = ResHub.getImageWidth(2537, 0);
+		int iconH = ResHub.getImageHeight(2537, 0);
 		int digitH = Ui.getDigitHeight(5);
 		short top = titleRect[1];
 		int rowX = contentRect[0] + 5;
 		int rowW = contentRect[2] - 5 - 5;
 		int firstRowY = top + iconH + 1;
 		String updatingText = TextRes.get(1646, "di_更新中", null);
-		ImageRes.drawRes(2537, rowX, top, 0);
-		ImageRes.drawRes(2002, rowX + iconW + 2, (iconH - ImageRes.getImageHeight(2002, 0)) / 2 + top, 0);
+		ResHub.drawRes(2537, rowX, top, 0);
+		ResHub.drawRes(2002, rowX + iconW + 2, (iconH - ResHub.getImageHeight(2002, 0)) / 2 + top, 0);
 		Ui.drawNumber(5, (int) Role.getCoin(), -1, rowX + iconW + 2 + 20, (iconH - digitH) / 2 + top, true);
 		Ui.drawPanel9(5, rowX, firstRowY, rowW, exchangeRowHeight);
 		// "10 coin = coinRate food" matches the coin / 10 * coinRate limit in openAmountDialog.
@@ -1090,8 +1090,8 @@ public class MarketScreen {
 				ScreenFrame.textColors[0]);
 		int secondRowY = firstRowY + (exchangeRowHeight + 5 + iconH + 1);
 		int secondIconY = exchangeRowHeight + top + iconH + 5;
-		ImageRes.drawRes(2535, rowX, secondIconY, 0);
-		ImageRes.drawRes(2003, rowX + iconW + 2, (iconH - ImageRes.getImageHeight(2002, 0)) / 2 + secondIconY, 0);
+		ResHub.drawRes(2535, rowX, secondIconY, 0);
+		ResHub.drawRes(2003, rowX + iconW + 2, (iconH - ResHub.getImageHeight(2002, 0)) / 2 + secondIconY, 0);
 		Ui.drawNumber(5, (int) Role.getFood(), -1, rowX + iconW + 2 + 20, secondIconY + (iconH - digitH) / 2, true);
 		Ui.drawPanel9(5, rowX, secondRowY, rowW, exchangeRowHeight - 2);
 		Ui.drawText(!updating ? "10" + TextRes.get(1918, "di_标题粮食", null) + "=" + foodRate

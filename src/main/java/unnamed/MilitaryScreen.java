@@ -1711,7 +1711,7 @@ public class MilitaryScreen {
                 menuFocus = 3;
                 Input.resetInput();
                 // All lists and widgets of this screen are released before Clock.back leaves it.
-                ImageCache.release("menu");
+                ResHub.release("menu", false);
                 ScrollList.clearAll();
                 MenuManager.clear();
                 Widgets.clear();

@@ -9,11 +9,11 @@ public class SceneCopyer
 	{
 		// An out-of-range index falls back to the first copier.
 		if(copyIndex2>=copyerNames.length)copyIndex2 = 0;
-		int w = ImageRes.getImageWidth(DEFAULT_ID, 2);
-		int h = ImageRes.getImageHeight(DEFAULT_ID, 2);
+		int w = ResHub.getImageWidth(DEFAULT_ID, 2);
+		int h = ResHub.getImageHeight(DEFAULT_ID, 2);
 		infoHeight = h;
 		int x = Ui.layoutX + 5;
-		int y = Ui.layoutY + 10 + ImageRes.getImageHeight(2933, 0) + infoHeight + 10;
+		int y = Ui.layoutY + 10 + ResHub.getImageHeight(2933, 0) + infoHeight + 10;
 
 		int listW = Screen.getWidth() - 10 - Ui.layoutX * 2;
 
@@ -233,15 +233,15 @@ public class SceneCopyer
 		}
 		MainCanvas.drawCaptionCode((short)3740);
 		int x = Ui.layoutX + 5;
-		int y = Ui.layoutY + 10 + ImageRes.getImageHeight(2933, 0) + infoHeight + 10;
+		int y = Ui.layoutY + 10 + ResHub.getImageHeight(2933, 0) + infoHeight + 10;
 
 		int listW = Screen.getWidth() - 10 - Ui.layoutX * 2;
 
 		int listH = Ui.layoutY + Ui.layoutHeight - 4 - buttonHeight - 5 - y;
 
-		int lw = ImageRes.getImageWidth(DEFAULT_ID, 2);
+		int lw = ResHub.getImageWidth(DEFAULT_ID, 2);
 
-		int lh = ImageRes.getImageHeight(DEFAULT_ID, 2);
+		int lh = ResHub.getImageHeight(DEFAULT_ID, 2);
 
 		int dw = listW - 2 * lw;
 
@@ -259,10 +259,10 @@ public class SceneCopyer
 
 		Ui.drawText(str, textX, y - infoHeight + (infoHeight - fontHeight) / 2-3, 0, colorTable[colorIndex]);
 
-		ImageRes.drawRes(DEFAULT_ID,x,y - infoHeight + (infoHeight - lh) / 2-3, 2);
+		ResHub.drawRes(DEFAULT_ID,x,y - infoHeight + (infoHeight - lh) / 2-3, 2);
 
 		// The right arrow uses frame 0 and the left arrow frame 2 of the same image.
-		ImageRes.drawRes(DEFAULT_ID,x - 5 + Ui.layoutWidth - 5 - lw,y - infoHeight + (infoHeight - lh) / 2-3,0);
+		ResHub.drawRes(DEFAULT_ID,x - 5 + Ui.layoutWidth - 5 - lw,y - infoHeight + (infoHeight - lh) / 2-3,0);
 		LineMenu.drawList(detailComKey, detailMode==0, false);
 		LineMenu.drawList(copyerComKey, detailMode==2, false);
 		// 列表
@@ -372,9 +372,9 @@ public class SceneCopyer
 		}
 		short id = cardIds[index];
 		short pid = Ui.pickIconOrDefault(ItemTable.getCategory(id), 0);
-		int w = ImageRes.getImageWidth(pid, 0);
-		int h = ImageRes.getImageHeight(pid, 0);
-		ImageRes.drawRes(pid, x + 10, y + (hight - h) / 2, 0);
+		int w = ResHub.getImageWidth(pid, 0);
+		int h = ResHub.getImageHeight(pid, 0);
+		ResHub.drawRes(pid, x + 10, y + (hight - h) / 2, 0);
 		String str = TextRes.get(2180, "di_消耗",(String[][])null);
 		String str1 = "(" +str;
 		String str2 = "(" +str+")";

@@ -540,8 +540,8 @@ public class ScriptResourceManager {
             // infoBytes[4] must be 0 to 2 and infoBytes[5] must be 0 to 3 to index these tables;
             // other values throw. When the store is absent this still runs, using the zeros set in
             // the static initializer.
-            ImageDrawer.setResBufferSize(ScriptResourceManager.scriptSizeTable[ScriptResourceManager.infoBytes[4]]);
-            ImageDrawer.setRmsMaxSize(ScriptResourceManager.scriptCacheSizeTable[ScriptResourceManager.infoBytes[5]]);
+            engineBase.res.ResManager.setResBufSize(ScriptResourceManager.scriptSizeTable[ScriptResourceManager.infoBytes[4]]);
+            engineBase.res.ResManager.setRmsResChannelMaxSize(ScriptResourceManager.scriptCacheSizeTable[ScriptResourceManager.infoBytes[5]]);
         }
     }
 
@@ -613,8 +613,8 @@ public class ScriptResourceManager {
 
         if(ScriptResourceManager.infoBytes != null) {
             DataReader.applySetting(ScriptResourceManager.infoBytes[0]);
-            ImageDrawer.setResBufferSize(ScriptResourceManager.scriptSizeTable[ScriptResourceManager.infoBytes[4]]);
-            ImageDrawer.setRmsMaxSize(ScriptResourceManager.scriptCacheSizeTable[ScriptResourceManager.infoBytes[5]]);
+            engineBase.res.ResManager.setResBufSize(ScriptResourceManager.scriptSizeTable[ScriptResourceManager.infoBytes[4]]);
+            engineBase.res.ResManager.setRmsResChannelMaxSize(ScriptResourceManager.scriptCacheSizeTable[ScriptResourceManager.infoBytes[5]]);
             // Only saveInfo applies the receive style; loadInfo applies just the setting and the
             // two sizes.
             Connection.setReceiveStyle(ScriptResourceManager.infoBytes[6]);
@@ -1228,7 +1228,7 @@ public class ScriptResourceManager {
             // missing files.
             for(int i = 0; i < ScriptResourceManager.pendingScripts.length; ++i) {
                 if(ScriptResourceManager.downloadedScripts[i] == null) {
-                    ScriptResourceManager.downloadedScripts[i] = ImageDrawer.getResData(AppConfig.getToken(), ScriptResourceManager.scriptUrlBase, ScriptResourceManager.pendingScripts[i], false);
+                    ScriptResourceManager.downloadedScripts[i] = engineBase.res.ResManager.getData(AppConfig.getToken(), ScriptResourceManager.scriptUrlBase, ScriptResourceManager.pendingScripts[i], false);
                 }
 
                 if(ScriptResourceManager.downloadedScripts[i] != null) {
@@ -1241,7 +1241,7 @@ public class ScriptResourceManager {
             if(loaded == ScriptResourceManager.pendingScripts.length) {
                 for(int i = 0; i < ScriptResourceManager.pendingScripts.length; ++i) {
                     if(ScriptResourceManager.downloadedScripts[i] == null) {
-                        ScriptResourceManager.downloadedScripts[i] = ImageDrawer.getResData(AppConfig.getToken(), ScriptResourceManager.scriptUrlBase, ScriptResourceManager.pendingScripts[i], false);
+                        ScriptResourceManager.downloadedScripts[i] = engineBase.res.ResManager.getData(AppConfig.getToken(), ScriptResourceManager.scriptUrlBase, ScriptResourceManager.pendingScripts[i], false);
                     }
 
                     long now = Clock.serverClock();

@@ -243,7 +243,7 @@ public class TipDialog {
       int digitWidth = measureDigit(style);
       // Style 7 keeps the separator, digit 16, at frame 10 of its strip.
       int frame = style == 7 && digit == 16?10:digit;
-      ImageDrawer.drawRegion(iconIds[style], x, y, digitWidth * frame, 0, digitWidth, getDigitHeight(style), 0, false);
+      ResHub.drawRegion(iconIds[style], x, y, digitWidth * frame, 0, digitWidth, getDigitHeight(style), 0, false);
       return digitWidth;
    }
 
@@ -270,9 +270,9 @@ public class TipDialog {
             // A non-numeric id or a missing image draws a placeholder line instead.
             if(ScreenInfo.isNumber(imageText)) {
                int imageId = ScreenInfo.parseInt(imageText);
-               if(ImageDrawer.exists(imageId)) {
-                  ImageDrawer.draw(imageId, cursorX, cursorY, 0);
-                  cursorY += ImageDrawer.getHeight(imageId, 0) + 3;
+               if(ResHub.hasRes(imageId)) {
+                  ResHub.drawRes(imageId, cursorX, cursorY, 0);
+                  cursorY += ResHub.getImageHeight(imageId, 0) + 3;
                } else {
                   GraphicsFacade.drawString(TextRes.get(1879, "di_UtilAPi_附加", (String[][])null), cursorX, cursorY, 0);
                   cursorY += GraphicsFacade.getFontHeight() + 3;
@@ -324,9 +324,9 @@ public class TipDialog {
 
    public static int drawCenteredIcon(int x, int y, int style, int width, int icon, boolean selected) {
       int frameHeight = drawButtonFrame(x, y, style, width, selected);
-      int iconWidth = ImageDrawer.getWidth(icon, 0);
-      int iconHeight = ImageDrawer.getHeight(icon, 0);
-      ImageDrawer.draw(icon, (width - iconWidth) / 2 + x, (frameHeight - iconHeight) / 2 + y, 0);
+      int iconWidth = ResHub.getImageWidth(icon, 0);
+      int iconHeight = ResHub.getImageHeight(icon, 0);
+      ResHub.drawRes(icon, (width - iconWidth) / 2 + x, (frameHeight - iconHeight) / 2 + y, 0);
       return frameHeight;
    }
 
@@ -344,21 +344,21 @@ public class TipDialog {
       // Entries 0 and 1 are the normal edge and middle. Entries 2 and 3 are the selected pair.
       short edge = frameTextures[style][(selected?2:0) + 0];
       short middle = frameTextures[style][(selected?2:0) + 1];
-      int edgeWidth = ImageDrawer.getWidth(edge, 0);
-      int edgeHeight = ImageDrawer.getHeight(edge, 0);
-      int middleWidth = ImageDrawer.getWidth(middle, 0);
+      int edgeWidth = ResHub.getImageWidth(edge, 0);
+      int edgeHeight = ResHub.getImageHeight(edge, 0);
+      int middleWidth = ResHub.getImageWidth(middle, 0);
       // A fifth entry is an optional cap, centred on each end of the button.
       if(frameTextures[style].length > 4) {
-         int capWidth = ImageDrawer.getWidth(frameTextures[style][4], 0);
-         int capHeight = ImageDrawer.getHeight(frameTextures[style][4], 0);
-         ImageDrawer.draw(frameTextures[style][4], x - capWidth / 2, (edgeHeight - capHeight) / 2 + y, 0);
-         ImageDrawer.draw(frameTextures[style][4], x + width - capWidth / 2, (edgeHeight - capHeight) / 2 + y, 2);
+         int capWidth = ResHub.getImageWidth(frameTextures[style][4], 0);
+         int capHeight = ResHub.getImageHeight(frameTextures[style][4], 0);
+         ResHub.drawRes(frameTextures[style][4], x - capWidth / 2, (edgeHeight - capHeight) / 2 + y, 0);
+         ResHub.drawRes(frameTextures[style][4], x + width - capWidth / 2, (edgeHeight - capHeight) / 2 + y, 2);
       }
 
-      ImageDrawer.draw(edge, x, y, 0);
+      ResHub.drawRes(edge, x, y, 0);
       // The mirrored right edge is drawn only when the width exceeds one edge.
       if(width > edgeWidth) {
-         ImageDrawer.draw(edge, width - edgeWidth + x, y, 2);
+         ResHub.drawRes(edge, width - edgeWidth + x, y, 2);
       }
 
       int inner = width - edgeWidth * 2;
@@ -381,7 +381,7 @@ public class TipDialog {
             setClipWithin(clip[0], clip[1], clip[2], clip[3], tileX, y, x + width - edgeWidth - tileX, edgeHeight);
          }
 
-         ImageDrawer.draw(middle, tileX, y, 0);
+         ResHub.drawRes(middle, tileX, y, 0);
       }
 
       if(clip != null) {
@@ -393,13 +393,13 @@ public class TipDialog {
    }
 
    public static int drawTitleBar(int x, int y, boolean withMark) {
-      ImageDrawer.draw(1656, x, y, 0);
+      ResHub.drawRes(1656, x, y, 0);
       if(withMark) {
-         ImageDrawer.draw(1657, x, ImageDrawer.getHeight(1656, 0) - ImageDrawer.getHeight(1657, 0) + y, 0);
+         ResHub.drawRes(1657, x, ResHub.getImageHeight(1656, 0) - ResHub.getImageHeight(1657, 0) + y, 0);
       }
 
       // Returns the mark's width even when the mark is not drawn.
-      return ImageDrawer.getWidth(1657, 0);
+      return ResHub.getImageWidth(1657, 0);
    }
 
    /**
@@ -743,10 +743,10 @@ public class TipDialog {
       // side edge and [3] the fill. A style outside the table draws nothing.
       if(style < panelFrameTextures.length) {
          short[] textures = panelFrameTextures[style];
-         int cornerWidth = ImageDrawer.getWidth(textures[0], 0);
-         int cornerHeight = ImageDrawer.getHeight(textures[0], 0);
-         int edgeWidth = ImageDrawer.getWidth(textures[1], 0);
-         int edgeHeight = ImageDrawer.getHeight(textures[2], 0);
+         int cornerWidth = ResHub.getImageWidth(textures[0], 0);
+         int cornerHeight = ResHub.getImageHeight(textures[0], 0);
+         int edgeWidth = ResHub.getImageWidth(textures[1], 0);
+         int edgeHeight = ResHub.getImageHeight(textures[2], 0);
          // Counts edge tiles rounded up. Height 100 with 20 px corners and 16 px edges leaves 60
          // px, which gives 3 full tiles and a partial one, so rows = 4.
          int rows = (height - cornerHeight * 2) / edgeHeight + ((height - cornerHeight * 2) % edgeHeight == 0?0:1);
@@ -817,7 +817,7 @@ public class TipDialog {
                      transform = 0;
                   }
 
-                  ImageDrawer.draw(texture, tileX, tileY, transform);
+                  ResHub.drawRes(texture, tileX, tileY, transform);
                }
             }
          }
@@ -840,7 +840,7 @@ public class TipDialog {
             for(int col = 0; col < cols + 1; ++col) {
                if(col != cols || cols == 0) {
                   tileX += col == 0?0:(col == 1?cornerWidth:edgeWidth);
-                  ImageDrawer.draw(col == 0?textures[0]:textures[1], tileX, bottomY, 1);
+                  ResHub.drawRes(col == 0?textures[0]:textures[1], tileX, bottomY, 1);
                }
             }
          }
@@ -862,14 +862,14 @@ public class TipDialog {
             for(int row = 0; row < rows + 1; ++row) {
                edgeY += row == 0?0:(row == 1?cornerHeight:edgeHeight);
                if(row != rows || rows == 0) {
-                  ImageDrawer.draw(row == 0?textures[0]:textures[2], rightX, edgeY, 2);
+                  ResHub.drawRes(row == 0?textures[0]:textures[2], rightX, edgeY, 2);
                }
             }
          }
 
          // The clip is narrowed to the bottom-right area before that corner is drawn.
          clipRectOverlap(rightClipX, bottomClipY, rightClipWidth, bottomClipHeight, clip);
-         ImageDrawer.draw(textures[0], x + width - cornerWidth, y + height - cornerHeight, 3);
+         ResHub.drawRes(textures[0], x + width - cornerWidth, y + height - cornerHeight, 3);
          if(rows > 0) {
             // The last partial row is clipped to the height left over after the corners and the
             // full rows.
@@ -899,7 +899,7 @@ public class TipDialog {
                            transform = 0;
                         }
 
-                        ImageDrawer.draw(texture, tileX, lastRowY, transform);
+                        ResHub.drawRes(texture, tileX, lastRowY, transform);
                      }
                   }
                }
@@ -933,7 +933,7 @@ public class TipDialog {
                            transform = 0;
                         }
 
-                        ImageDrawer.draw(texture, lastColX, tileY2, transform);
+                        ResHub.drawRes(texture, lastColX, tileY2, transform);
                      }
                   }
                }
@@ -947,7 +947,7 @@ public class TipDialog {
             if(clipRectOverlap(cellX, cellY, width - (cornerWidth * 2 + (cols - 1) * edgeWidth), height - (cornerHeight * 2 + edgeHeight * (rows - 1)), clip)) {
                // Picks the texture by which counts are zero. With no rows it takes textures[1],
                // with no columns textures[2], with neither textures[0], and otherwise the fill.
-               ImageDrawer.draw(textures[3 - (rows == 0?2:0) - (cols == 0?1:0)], cellX, cellY, 0);
+               ResHub.drawRes(textures[3 - (rows == 0?2:0) - (cols == 0?1:0)], cellX, cellY, 0);
             }
          }
 
@@ -962,16 +962,16 @@ public class TipDialog {
       // The three-entry style 0 has no caps. Four entries add a cap at each end and shrink the
       // track.
       if(panelTextures[style].length >= 4) {
-         int capHeight = ImageDrawer.getHeight(panelTextures[style][3], 0);
-         ImageDrawer.draw(panelTextures[style][3], x, y, 0);
-         ImageDrawer.draw(panelTextures[style][3], x, y + height - capHeight, 1);
+         int capHeight = ResHub.getImageHeight(panelTextures[style][3], 0);
+         ResHub.drawRes(panelTextures[style][3], x, y, 0);
+         ResHub.drawRes(panelTextures[style][3], x, y + height - capHeight, 1);
          y += capHeight;
          height -= capHeight * 2;
       }
 
-      int endHeight = ImageDrawer.getHeight(panelTextures[style][0], 0);
-      int trackWidth = ImageDrawer.getWidth(panelTextures[style][0], 0);
-      int tileHeight = ImageDrawer.getHeight(panelTextures[style][1], 0);
+      int endHeight = ResHub.getImageHeight(panelTextures[style][0], 0);
+      int trackWidth = ResHub.getImageWidth(panelTextures[style][0], 0);
+      int tileHeight = ResHub.getImageHeight(panelTextures[style][1], 0);
       int tiles = 0;
       if(height > endHeight * 2) {
          tiles = (height - endHeight * 2) / tileHeight + ((height - endHeight * 2) % tileHeight == 0?0:1);
@@ -981,22 +981,22 @@ public class TipDialog {
       GraphicsFacade.setClip(x, y + endHeight, trackWidth, height - endHeight * 2);
 
       for(int tile = 0; tile < tiles; ++tile) {
-         ImageDrawer.draw(panelTextures[style][1], x, y + endHeight + tile * tileHeight, 0);
+         ResHub.drawRes(panelTextures[style][1], x, y + endHeight + tile * tileHeight, 0);
       }
 
       GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
-      ImageDrawer.draw(panelTextures[style][0], x, y, 0);
-      ImageDrawer.draw(panelTextures[style][0], x, y + height - endHeight, 1);
+      ResHub.drawRes(panelTextures[style][0], x, y, 0);
+      ResHub.drawRes(panelTextures[style][0], x, y + height - endHeight, 1);
       int thumbOffset = 0;
       if(total > 0) {
          // The thumb travels over height minus its own height. Height 100, thumb 20 and position 3
          // of 10 give an offset of 24. A total of 0 keeps it at the top.
-         thumbOffset = (height - ImageDrawer.getHeight(panelTextures[style][2], 0)) * position / total;
+         thumbOffset = (height - ResHub.getImageHeight(panelTextures[style][2], 0)) * position / total;
       }
 
-      ImageDrawer.draw(panelTextures[style][2], (ImageDrawer.getWidth(panelTextures[style][0], 0) - ImageDrawer.getWidth(panelTextures[style][2], 0)) / 2 + x, y + thumbOffset, 0);
+      ResHub.drawRes(panelTextures[style][2], (ResHub.getImageWidth(panelTextures[style][0], 0) - ResHub.getImageWidth(panelTextures[style][2], 0)) / 2 + x, y + thumbOffset, 0);
       // The thumb position is kept for getAnchorX and getAnchorY.
-      anchorX = (ImageDrawer.getWidth(panelTextures[style][0], 0) - ImageDrawer.getWidth(panelTextures[style][2], 0)) / 2 + x;
+      anchorX = (ResHub.getImageWidth(panelTextures[style][0], 0) - ResHub.getImageWidth(panelTextures[style][2], 0)) / 2 + x;
       anchorY = thumbOffset + y;
    }
 
@@ -1153,7 +1153,7 @@ public class TipDialog {
          int textWidth = GraphicsFacade.stringWidth(text);
          // The text area starts 10 px above the bottom of texture 1785 and is inset 10 px on each
          // side.
-         int titleHeight = ImageDrawer.getHeight(1785, 0);
+         int titleHeight = ResHub.getImageHeight(1785, 0);
          int areaX = x + 10;
          int areaY = y + titleHeight - 10;
          int areaWidth = width - 20;
@@ -1192,7 +1192,7 @@ public class TipDialog {
          for(int index = 0; index < keys.length; ++index) {
             int width;
             if(icons[index] >= 0) {
-               width = ImageDrawer.getWidth(icons[index], 0) + 10;
+               width = ResHub.getImageWidth(icons[index], 0) + 10;
             } else {
                width = GraphicsFacade.stringWidth(labels[index]) + 10;
             }
@@ -1432,7 +1432,7 @@ public class TipDialog {
    }
 
    public static int getFrameHeight(int style) {
-      return style < frameTextures.length?ImageDrawer.getHeight(frameTextures[style][0], 0):0;
+      return style < frameTextures.length?ResHub.getImageHeight(frameTextures[style][0], 0):0;
    }
 
    /**
@@ -1471,12 +1471,12 @@ public class TipDialog {
    public static int drawStrip(int x, int y, int style, int height, boolean flipped) {
       short cap = gridTextures[style][0];
       short tile = gridTextures[style][1];
-      int capWidth = ImageDrawer.getWidth(cap, 0);
-      int capHeight = ImageDrawer.getHeight(cap, 0);
-      int tileHeight = ImageDrawer.getHeight(tile, 0);
-      ImageDrawer.draw(cap, x, y, 0);
+      int capWidth = ResHub.getImageWidth(cap, 0);
+      int capHeight = ResHub.getImageHeight(cap, 0);
+      int tileHeight = ResHub.getImageHeight(tile, 0);
+      ResHub.drawRes(cap, x, y, 0);
       if(height > capHeight) {
-         ImageDrawer.draw(cap, x, height - capHeight + y, 1);
+         ResHub.drawRes(cap, x, height - capHeight + y, 1);
       }
 
       int inner = height - capHeight * 2;
@@ -1496,7 +1496,7 @@ public class TipDialog {
             setClipWithin(clip[0], clip[1], clip[2], clip[3], x, tileY, capWidth, y + height - capHeight - tileY);
          }
 
-         ImageDrawer.draw(tile, x, tileY, 0);
+         ResHub.drawRes(tile, x, tileY, 0);
       }
 
       if(clip != null) {
@@ -1504,16 +1504,16 @@ public class TipDialog {
       }
 
       // The middle icon is centred on the strip. flipped draws it with transform 2.
-      ImageDrawer.draw(gridTextures[style][2], x + (capWidth - ImageDrawer.getWidth(gridTextures[style][2], 0)) / 2, y + (height - ImageDrawer.getHeight(gridTextures[style][2], 0)) / 2, flipped?2:0);
+      ResHub.drawRes(gridTextures[style][2], x + (capWidth - ResHub.getImageWidth(gridTextures[style][2], 0)) / 2, y + (height - ResHub.getImageHeight(gridTextures[style][2], 0)) / 2, flipped?2:0);
       return capHeight;
    }
 
    public static int drawTitleBanner(int x, int y, boolean withMark) {
-      ImageDrawer.draw(1749, x, y, 0);
-      int width = ImageDrawer.getWidth(1749, 0);
-      int markSize = ImageDrawer.getHeight(1750, 0);
+      ResHub.drawRes(1749, x, y, 0);
+      int width = ResHub.getImageWidth(1749, 0);
+      int markSize = ResHub.getImageHeight(1750, 0);
       if(withMark) {
-         ImageDrawer.draw(1750, (ImageDrawer.getWidth(1749, 0) - markSize) / 2 + x, (ImageDrawer.getHeight(1749, 0) - markSize) / 2 + y, 0);
+         ResHub.drawRes(1750, (ResHub.getImageWidth(1749, 0) - markSize) / 2 + x, (ResHub.getImageHeight(1749, 0) - markSize) / 2 + y, 0);
       }
 
       return width;
@@ -1612,18 +1612,18 @@ public class TipDialog {
 
    public static void drawGlass(int x, int y) {
       if(glassEnabled) {
-         ImageDrawer.createAnimation("glass", 3030, x, y, false);
-         ImageDrawer.setAnimationAction("glass", 0, -1);
-         ImageDrawer.setAnimationPosition("glass", x, y);
-         ImageDrawer.updateAnimation("glass");
-         ImageDrawer.drawAnimation("glass", 0);
+         ResHub.loadRes("glass", 3030, x, y, false);
+         ResHub.setAction("glass", 0, -1);
+         ResHub.setPosition("glass", x, y);
+         ResHub.update("glass");
+         ResHub.draw("glass", 0);
       }
 
    }
 
    public static void drawTimerPanel(int x, int y, int width) {
-      int edgeWidth = ImageDrawer.getWidth(1854, 0);
-      int fillWidth = ImageDrawer.getWidth(1853, 0);
+      int edgeWidth = ResHub.getImageWidth(1854, 0);
+      int fillWidth = ResHub.getImageWidth(1853, 0);
       drawFrameRow(x, y, width, 0);
       // The indicator moves 8 px per 60 units of ScreenInfo.getTime. It wraps back to half an edge
       // width before it reaches the right end. barScroll is shared by every timer panel.
@@ -1635,44 +1635,44 @@ public class TipDialog {
          }
       }
 
-      ImageDrawer.draw(1856, barScroll + x, y, 0);
+      ResHub.drawRes(1856, barScroll + x, y, 0);
    }
 
    private static void drawFrameRow(int x, int y, int width, int style) {
-      int edgeWidth = ImageDrawer.getWidth(rowTextures[style][0], 0);
-      int tileWidth = ImageDrawer.getWidth(rowTextures[style][1], 0);
+      int edgeWidth = ResHub.getImageWidth(rowTextures[style][0], 0);
+      int tileWidth = ResHub.getImageWidth(rowTextures[style][1], 0);
       int tiles = (width - edgeWidth * 2) / tileWidth + ((width - edgeWidth * 2) % tileWidth == 0?0:1);
 
       for(int tile = 0; tile < tiles; ++tile) {
-         ImageDrawer.draw(rowTextures[style][1], x + edgeWidth + tile * tileWidth, y, 0);
+         ResHub.drawRes(rowTextures[style][1], x + edgeWidth + tile * tileWidth, y, 0);
       }
 
-      ImageDrawer.draw(rowTextures[style][0], x, y, 0);
-      ImageDrawer.draw(rowTextures[style][0], x + width - edgeWidth, y, 2);
+      ResHub.drawRes(rowTextures[style][0], x, y, 0);
+      ResHub.drawRes(rowTextures[style][0], x + width - edgeWidth, y, 2);
    }
 
    public static void drawProgressBar(int x, int y, int width, int percent, int style) {
       drawFrameRow(x, y, width, style);
       // Width 150 at 40 % fills 60 px. Values above 100 % run past the frame.
       int fillWidth = width * percent / 100;
-      int frameHeight = ImageDrawer.getHeight(rowTextures[style][0], 0);
-      int pieceHeight = ImageDrawer.getHeight(rowTextures[style][3], 0);
-      int pieceWidth = ImageDrawer.getWidth(rowTextures[style][3], 0);
+      int frameHeight = ResHub.getImageHeight(rowTextures[style][0], 0);
+      int pieceHeight = ResHub.getImageHeight(rowTextures[style][3], 0);
+      int pieceWidth = ResHub.getImageWidth(rowTextures[style][3], 0);
       int pieceY = y + (frameHeight - pieceHeight) / 2;
       int[] clip = GraphicsFacade.getClip();
       int pieces = fillWidth / pieceWidth + (fillWidth % pieceWidth > 0?1:0);
       // The clip limits the caps and pieces to the filled part.
       clipRectOverlap(x + 1, y, fillWidth, frameHeight, clip);
-      ImageDrawer.draw(rowTextures[style][2], x, pieceY, 0);
+      ResHub.drawRes(rowTextures[style][2], x, pieceY, 0);
 
       for(int piece = 1; piece < pieces - 1; ++piece) {
-         ImageDrawer.draw(rowTextures[style][piece == 0?2:3], piece * pieceWidth + x, pieceY, 0);
+         ResHub.drawRes(rowTextures[style][piece == 0?2:3], piece * pieceWidth + x, pieceY, 0);
       }
 
       // The mirrored end cap is drawn at the fill edge only when the fill needs more than one
       // piece.
       if(pieces - 1 > 0) {
-         ImageDrawer.draw(rowTextures[style][2], x + fillWidth - pieceWidth, pieceY, 2);
+         ResHub.drawRes(rowTextures[style][2], x + fillWidth - pieceWidth, pieceY, 2);
       }
 
       GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
@@ -1719,7 +1719,7 @@ public class TipDialog {
 
          // A menu at y = 10 also lands on this fallback.
          if(barY == 0) {
-            barY = boxY + boxHeight - ImageDrawer.getHeight(panelFrameTextures[0][1], 0);
+            barY = boxY + boxHeight - ResHub.getImageHeight(panelFrameTextures[0][1], 0);
          }
 
          if(displayMode == 1) {
@@ -1765,7 +1765,7 @@ public class TipDialog {
          for(int index = 0; index < keys.length; ++index) {
             int width;
             if(icons[index] >= 0) {
-               width = ImageDrawer.getWidth(icons[index], 0) + 10;
+               width = ResHub.getImageWidth(icons[index], 0) + 10;
             } else {
                width = GraphicsFacade.stringWidth(labels[index]) + 10;
             }
@@ -1891,14 +1891,14 @@ public class TipDialog {
 
    public static short resolveIcon(int icon, int type) {
       // Missing icons fall back to the OK icon for type 0 and to the cancel icon otherwise.
-      return ImageDrawer.exists(icon)?(short)icon:(type == 0?DEFAULT_ICON_OK:DEFAULT_ICON_CANCEL);
+      return ResHub.hasRes(icon)?(short)icon:(type == 0?DEFAULT_ICON_OK:DEFAULT_ICON_CANCEL);
    }
 
    public static void preloadFrame(int style) {
       // A style outside the table is ignored.
       if(style < frameTextures.length) {
          for(int index = 0; index < frameTextures[style].length; ++index) {
-            ImageDrawer.load(frameTextures[style][index]);
+            engineBase.res.ResManager.getRes(frameTextures[style][index], false);
          }
       }
 
@@ -1993,7 +1993,7 @@ public class TipDialog {
 
    public static int measureDigit(int style) {
       // The digit strip holds 11 frames for style 7, 12 for style 9 and 19 for the others.
-      return style == 7?ImageDrawer.getWidth(iconIds[style], 0) / 11:(style == 9?ImageDrawer.getWidth(iconIds[style], 0) / 12:ImageDrawer.getWidth(iconIds[style], 0) / 19);
+      return style == 7?ResHub.getImageWidth(iconIds[style], 0) / 11:(style == 9?ResHub.getImageWidth(iconIds[style], 0) / 12:ResHub.getImageWidth(iconIds[style], 0) / 19);
    }
 
    public static int getLayoutY() {
@@ -2001,7 +2001,7 @@ public class TipDialog {
    }
 
    public static int getDigitHeight(int style) {
-      return ImageDrawer.getHeight(iconIds[style], 0);
+      return ResHub.getImageHeight(iconIds[style], 0);
    }
 
    public static int getLayoutCenterY() {

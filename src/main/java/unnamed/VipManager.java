@@ -533,7 +533,7 @@ public class VipManager {
             if (currentPage == PAGE_NEW_HAND) {
                 rewardClaimed = false;
                 // With a font 16 high, the floor is 42. An icon 40 high gives 56.
-                rowHeight = Icons.getHeight(2126, -1) + 16;
+                rowHeight = ResHub.getImageHeight(2126, -1) + 16;
                 int fontHeight = io.getFontHeight();
                 if (rowHeight < fontHeight * 2 + 10) {
                     rowHeight = fontHeight * 2 + 10;
@@ -739,10 +739,10 @@ public class VipManager {
                 if (rowY < rect[1] + rect[3] && rowHeight + rowY > rect[1]) {
                     Painter.drawFrame(5, rect[0], rowY, rect[2], rowHeight);
                     short iconId = ItemConfig.getIconId(item[0]);
-                    int iconWidth = Icons.getWidth(iconId, -1);
-                    int iconHeight = Icons.getHeight(iconId, -1);
+                    int iconWidth = ResHub.getImageWidth(iconId, -1);
+                    int iconHeight = ResHub.getImageHeight(iconId, -1);
                     int iconY = rowY + (rowHeight - iconHeight) / 2;
-                    Icons.draw(iconId, iconX, iconY, 0);
+                    ResHub.drawRes(iconId, iconX, iconY, 0);
                     io.drawString(ItemConfig.getName(item[0]), iconX + iconWidth + 5, iconY, 0);
                     io.drawString("\u6570\u91cf\uff1a" + (int) item[1], iconX + iconWidth + 5, iconY + iconHeight - io.getFontHeight(), 0);
                 }
@@ -832,7 +832,7 @@ public class VipManager {
                 }
                 // A row fits icon 2126 plus 16 pixels and is at least two text lines plus 10. With
                 // a 16 pixel font the minimum is 42. An icon 40 high gives a row height of 56.
-                rowHeight = Icons.getHeight(2126, -1) + 16;
+                rowHeight = ResHub.getImageHeight(2126, -1) + 16;
                 int fontHeight = io.getFontHeight();
                 if (rowHeight < fontHeight * 2 + 10) {
                     rowHeight = fontHeight * 2 + 10;
@@ -1030,10 +1030,10 @@ public class VipManager {
             int rowY = rect[1] + ScrollList.getRowY(dayTaskKey, i) - rect[4];
             if (rowY < rect[1] + rect[3] && rowHeight + rowY > rect[1]) {
                 Painter.drawFrame(5, rect[0], rowY, rect[2], rowHeight);
-                int iconWidth = Icons.getWidth(iconId, -1);
-                int iconHeight = Icons.getHeight(iconId, -1);
+                int iconWidth = ResHub.getImageWidth(iconId, -1);
+                int iconHeight = ResHub.getImageHeight(iconId, -1);
                 int iconY = rowY + (rowHeight - iconHeight) / 2;
-                Icons.draw(iconId, iconX, iconY, 0);
+                ResHub.drawRes(iconId, iconX, iconY, 0);
                 io.drawString(name, iconX + iconWidth + 5, iconY, 0);
                 io.drawString("\u6570\u91cf\uff1a" + amount, iconX + iconWidth + 5, iconY + iconHeight - io.getFontHeight(), 0);
             }
@@ -1053,10 +1053,10 @@ public class VipManager {
             if (rowY < rect1[1] + rect1[3] && rowHeight + rowY > rect1[1]) {
                 Painter.drawFrame(5, rect1[0], rowY, rect1[2], rowHeight);
                 short iconId = ItemConfig.getIconId(item[0]);
-                int iconWidth = Icons.getWidth(iconId, -1);
-                int iconHeight = Icons.getHeight(iconId, -1);
+                int iconWidth = ResHub.getImageWidth(iconId, -1);
+                int iconHeight = ResHub.getImageHeight(iconId, -1);
                 int iconY = rowY + (rowHeight - iconHeight) / 2;
-                Icons.draw(iconId, iconX1, iconY, 0);
+                ResHub.drawRes(iconId, iconX1, iconY, 0);
                 io.drawString(ItemConfig.getName(item[0]), iconX1 + iconWidth + 5, iconY, 0);
                 io.drawString("\u6570\u91cf\uff1a" + (int) item[1], iconX1 + iconWidth + 5, iconY + iconHeight - io.getFontHeight(), 0);
             }
@@ -1116,10 +1116,10 @@ public class VipManager {
                 int rowY = rect2[1] + ScrollList.getRowY(dayTaskKey2, i) - rect2[4];
                 if (rowY < rect2[1] + rect2[3] && rowHeight + rowY > rect2[1]) {
                     Painter.drawFrame(5, rect2[0], rowY, rect2[2], rowHeight);
-                    int iconWidth = Icons.getWidth(iconId, -1);
-                    int iconHeight = Icons.getHeight(iconId, -1);
+                    int iconWidth = ResHub.getImageWidth(iconId, -1);
+                    int iconHeight = ResHub.getImageHeight(iconId, -1);
                     int iconY = rowY + (rowHeight - iconHeight) / 2;
-                    Icons.draw(iconId, iconX2, iconY, 0);
+                    ResHub.drawRes(iconId, iconX2, iconY, 0);
                     io.drawString(name, iconX2 + iconWidth + 5, iconY, 0);
                     io.drawString("\u6570\u91cf\uff1a" + amount, iconX2 + iconWidth + 5, iconY + iconHeight - io.getFontHeight(), 0);
                 }
@@ -1252,7 +1252,7 @@ public class VipManager {
             levelUpGrain = ItemConfig.getGrain(pendingConfigId);
             levelUpSilver = ItemConfig.getSilver(pendingConfigId);
             privRewards = ItemConfig.getItems(pendingConfigId);
-            rowHeight = Icons.getHeight(2126, -1) + 16;
+            rowHeight = ResHub.getImageHeight(2126, -1) + 16;
             int fontHeight = io.getFontHeight();
             if (rowHeight < fontHeight * 2 + 10) {
                 rowHeight = fontHeight * 2 + 10;
@@ -1404,10 +1404,10 @@ public class VipManager {
             int rowY = rect[1] + ScrollList.getRowY(dayTaskKey, i) - rect[4];
             if (rowY < rect[1] + rect[3] && rowHeight + rowY > rect[1]) {
                 Painter.drawFrame(5, rect[0], rowY, rect[2], rowHeight);
-                int iconWidth = Icons.getWidth(iconId, -1);
-                int iconHeight = Icons.getHeight(iconId, -1);
+                int iconWidth = ResHub.getImageWidth(iconId, -1);
+                int iconHeight = ResHub.getImageHeight(iconId, -1);
                 int iconY = rowY + (rowHeight - iconHeight) / 2;
-                Icons.draw(iconId, iconX, iconY, 0);
+                ResHub.drawRes(iconId, iconX, iconY, 0);
                 io.drawString(name, iconX + iconWidth + 5, iconY, 0);
                 io.drawString("\u6570\u91cf\uff1a" + amount, iconX + iconWidth + 5, iconY + iconHeight - io.getFontHeight(), 0);
             }
@@ -1468,10 +1468,10 @@ public class VipManager {
             int rowY = rect1[1] + ScrollList.getRowY(dayTaskKey1, i) - rect1[4];
             if (rowY < rect1[1] + rect1[3] && rowHeight + rowY > rect1[1]) {
                 Painter.drawFrame(5, rect1[0], rowY, rect1[2], rowHeight);
-                int iconWidth = Icons.getWidth(iconId, -1);
-                int iconHeight = Icons.getHeight(iconId, -1);
+                int iconWidth = ResHub.getImageWidth(iconId, -1);
+                int iconHeight = ResHub.getImageHeight(iconId, -1);
                 int iconY = rowY + (rowHeight - iconHeight) / 2;
-                Icons.draw(iconId, iconX1, iconY, 0);
+                ResHub.drawRes(iconId, iconX1, iconY, 0);
                 io.drawString(name, iconX1 + iconWidth + 5, iconY, 0);
                 // This list shows each amount doubled, so a reward of 5 reads 10.
                 io.drawString("\u6570\u91cf\uff1a" + amount * 2, iconX1 + iconWidth + 5, iconY + iconHeight - io.getFontHeight(), 0);
@@ -1642,9 +1642,9 @@ public class VipManager {
             if (i != 0 || loadReady) {
                 io.drawImage(path, rect[0], rect[1], 0, 0);
                 if (i == 0 && goldIconShown) {
-                    int markX = rect[0] + (io.getImageWidth(path) - Icons.getWidth(6819, -1)) / 2;
+                    int markX = rect[0] + (io.getImageWidth(path) - ResHub.getImageWidth(6819, -1)) / 2;
                     short markTop = rect[1];
-                    Icons.draw(6819, markX, io.getImageHeight(path) + markTop, 0);
+                    ResHub.drawRes(6819, markX, io.getImageHeight(path) + markTop, 0);
                 }
             }
         }

@@ -321,7 +321,7 @@ public class VipMenu {
 		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[3], false);
 		Canvas2.a(4, Canvas2.p, Canvas2.q + titleHeight,Canvas2.n, Canvas2.o_2 - Canvas2.b(LAYOUT_MARGIN_B));
 
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 
 		String[] keys = { "autoaffair_open", "autoaffair_record",
 				"autoaffair_choosebuild", "autoaffair_low_first",
@@ -369,18 +369,18 @@ public class VipMenu {
 						- titleHeight - 20);
 
 		// 优先低等级
-		ImageDrawer.a(1656, autoAffairsRect[0], autoAffairsRect[1], 0);
+		ResHub.drawRes(1656, autoAffairsRect[0], autoAffairsRect[1], 0);
 		Graphics
 						.a(TextRes.get(2351,
-										"di_优先低等级建筑", (String[][]) null), autoAffairsRect[0] + ImageDrawer.a(1656, 0), autoAffairsRect[1], 0);
+										"di_优先低等级建筑", (String[][]) null), autoAffairsRect[0] + ResHub.getImageWidth(1656, 0), autoAffairsRect[1], 0);
 		// 优先高等级
-		ImageDrawer.a(1656, autoAffairsRect[0], autoAffairsRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
-		Graphics.a(TextRes.get(2352,	"di_优先高等级建筑", (String[][]) null), autoAffairsRect[0] + ImageDrawer.a(1656, 0), autoAffairsRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		ResHub.drawRes(1656, autoAffairsRect[0], autoAffairsRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
+		Graphics.a(TextRes.get(2352,	"di_优先高等级建筑", (String[][]) null), autoAffairsRect[0] + ResHub.getImageWidth(1656, 0), autoAffairsRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
 		// 升级顺序选中状态
 		if (affairsSortMode == 0) {// 优先低等级
-			ImageDrawer.a(1657, autoAffairsRect[0], autoAffairsRect[1], 0);
+			ResHub.drawRes(1657, autoAffairsRect[0], autoAffairsRect[1], 0);
 		} else if (affairsSortMode == 1) {// 优先高等级
-			ImageDrawer.a(1657, autoAffairsRect[0], autoAffairsRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+			ResHub.drawRes(1657, autoAffairsRect[0], autoAffairsRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
 		}
 
 		if (cursorActive) {// 边框状态
@@ -500,7 +500,7 @@ public class VipMenu {
 		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, 8062, false);
 		Canvas2.a(4, Canvas2.p, Canvas2.q + Canvas2.b(9),Canvas2.n, Canvas2.o_2 - Canvas2.b(9));
 
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 
 		if (cursorActive) {// 边框状态
 			Canvas2.a(3, panelRect[0] - 3,panelRect[1] + 2, panelRect[2] + 3,panelRect[3] + 5);
@@ -649,7 +649,7 @@ public class VipMenu {
 		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, 8063, false);
 		Canvas2.a(4, Canvas2.p, Canvas2.q + Canvas2.b(9),Canvas2.n, Canvas2.o_2 - Canvas2.b(9));
 
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 
 		if (cursorActive) {// 边框状态
 			Canvas2.a(3, panelRect[0] - 3,panelRect[1] + 2, panelRect[2] + 3,panelRect[3] + 5);
@@ -728,27 +728,27 @@ public class VipMenu {
 		autoTechRect = new short[] {
 				(short) x,
 				(short) y,
-				(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a("优先低等级科技")),
-				(short) (ImageDrawer.b(1656, 0)) };
+				(short) (ResHub.getImageWidth(1656, 0)+5 + Graphics.a("优先低等级科技")),
+				(short) (ResHub.getImageHeight(1656, 0)) };
 		Widgets.a(keys[3], autoTechRect[2], autoTechRect[3]);
 		ConfigStore.a("autotech", keys[3], autoTechRect[0],autoTechRect[1]);
 
 		Widgets.a(keys[4], autoTechRect[2], autoTechRect[3]);
-		ConfigStore.a("autotech", keys[4], autoTechRect[0],autoTechRect[1] + 5 + ImageDrawer.b(1656, 0));
+		ConfigStore.a("autotech", keys[4], autoTechRect[0],autoTechRect[1] + 5 + ResHub.getImageHeight(1656, 0));
 		
-		// Leaves room for the two sort boxes, each ImageDrawer.b(1656, 0) high, plus Graphics.c()
+		// Leaves room for the two sort boxes, each ResHub.getImageHeight(1656, 0) high, plus Graphics.c()
 		// for autoTechCurrencyText, which drawAutoTechPanel places Graphics.c() + 5 above this y.
-		y = autoTechRect[1] + 15 + ImageDrawer.b(1656, 0) * 2 +Graphics.c() ;
+		y = autoTechRect[1] + 15 + ResHub.getImageHeight(1656, 0) * 2 +Graphics.c() ;
 		autoTechCoinRect = new short[] {
 				(short) autoTechRect[0],
 				(short) y,
-				(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a("使用铜钱/白银")),
+				(short) (ResHub.getImageWidth(1656, 0)+5 + Graphics.a("使用铜钱/白银")),
 				(short) autoTechRect[3] };
 		Widgets.a(keys[5], autoTechCoinRect[2], autoTechCoinRect[3]);
 		ConfigStore.a("autotech", keys[5], autoTechCoinRect[0],autoTechCoinRect[1]);
 
 		Widgets.a(keys[6], autoTechCoinRect[2], autoTechCoinRect[3]);
-		ConfigStore.a("autotech", keys[6], autoTechCoinRect[0],autoTechCoinRect[1] + 5 + ImageDrawer.b(1656, 0));
+		ConfigStore.a("autotech", keys[6], autoTechCoinRect[0],autoTechCoinRect[1] + 5 + ResHub.getImageHeight(1656, 0));
 	}
 
 	/**
@@ -854,7 +854,7 @@ public class VipMenu {
 		Canvas2.a(4, Canvas2.p, Canvas2.q
 				+ Canvas2.b(9),Canvas2.n, Canvas2.o_2 - Canvas2.b(9));
 
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 
 		String[] keys = { "autotech_open", "autotech_record",
 				"autotech_choosebuild", "autotech_low_first",
@@ -908,34 +908,34 @@ public class VipMenu {
 		Graphics.a(autoTechCurrencyText, Canvas2.p + 6, autoTechCoinRect[1] - Graphics.c() - 5, 0);
 		
 		// 优先低等级
-		ImageDrawer.a(1656, autoTechRect[0], autoTechRect[1], 0);
+		ResHub.drawRes(1656, autoTechRect[0], autoTechRect[1], 0);
 		Graphics
 						.a(TextRes.get(2355,
-										"di_优先低等级科技", (String[][]) null), autoTechRect[0] + ImageDrawer.a(1656, 0), autoTechRect[1], 0);
+										"di_优先低等级科技", (String[][]) null), autoTechRect[0] + ResHub.getImageWidth(1656, 0), autoTechRect[1], 0);
 		// 优先高等级
-		ImageDrawer.a(1656, autoTechRect[0], autoTechRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
-		Graphics.a(TextRes.get(2356,	"di_优先高等级科技", (String[][]) null), autoTechRect[0] + ImageDrawer.a(1656, 0), autoTechRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		ResHub.drawRes(1656, autoTechRect[0], autoTechRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
+		Graphics.a(TextRes.get(2356,	"di_优先高等级科技", (String[][]) null), autoTechRect[0] + ResHub.getImageWidth(1656, 0), autoTechRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
 
 		
 		// 使用铜钱/白银
-		ImageDrawer.a(1656, autoTechCoinRect[0], autoTechCoinRect[1], 0);
+		ResHub.drawRes(1656, autoTechCoinRect[0], autoTechCoinRect[1], 0);
 		Graphics
 						.a(TextRes.get(2357,
-										"di_使用铜钱白银", (String[][]) null), autoTechCoinRect[0] + ImageDrawer.a(1656, 0), autoTechCoinRect[1], 0);
+										"di_使用铜钱白银", (String[][]) null), autoTechCoinRect[0] + ResHub.getImageWidth(1656, 0), autoTechCoinRect[1], 0);
 		// 使用黄金
-		ImageDrawer.a(1656, autoTechCoinRect[0], autoTechCoinRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
-		Graphics.a(TextRes.get(2358,	"di_使用黄金", (String[][]) null), autoTechCoinRect[0] + ImageDrawer.a(1656, 0), autoTechCoinRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		ResHub.drawRes(1656, autoTechCoinRect[0], autoTechCoinRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
+		Graphics.a(TextRes.get(2358,	"di_使用黄金", (String[][]) null), autoTechCoinRect[0] + ResHub.getImageWidth(1656, 0), autoTechCoinRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
 
 		if (techSortMode == 0) {// 优先低等级
-			ImageDrawer.a(1657, autoTechRect[0], autoTechRect[1], 0);
+			ResHub.drawRes(1657, autoTechRect[0], autoTechRect[1], 0);
 		} else {// 优先高等级
-			ImageDrawer.a(1657, autoTechRect[0], autoTechRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+			ResHub.drawRes(1657, autoTechRect[0], autoTechRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
 		}
 		
 		if (techResourceMode == 0) {// 使用铜钱/白银
-			ImageDrawer.a(1657, autoTechCoinRect[0], autoTechCoinRect[1], 0);
+			ResHub.drawRes(1657, autoTechCoinRect[0], autoTechCoinRect[1], 0);
 		} else {// 使用黄金
-			ImageDrawer.a(1657, autoTechCoinRect[0], autoTechCoinRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+			ResHub.drawRes(1657, autoTechCoinRect[0], autoTechCoinRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
 		}
 
 		
@@ -951,8 +951,8 @@ public class VipMenu {
 			} else if (sel == 4) {// 优先高等级科技
 				Canvas2.a(3, autoTechRect[0] - 5,
 						autoTechRect[1]
-								+ ImageDrawer
-										.b(1656, 0), autoTechRect[2] + 10,
+								+ ResHub
+										.getImageHeight(1656, 0), autoTechRect[2] + 10,
 						autoTechRect[3] + 10);
 			} else if (sel == 5) {// 使用铜钱/白银升级
 				Canvas2.a(3, autoTechCoinRect[0] - 5,
@@ -962,8 +962,8 @@ public class VipMenu {
 			} else if (sel == 6) {// 使用黄金升级
 				Canvas2.a(3, autoTechCoinRect[0] - 5,
 						autoTechCoinRect[1]
-								+ ImageDrawer
-										.b(1656, 0), autoTechCoinRect[2] + 10,
+								+ ResHub
+										.getImageHeight(1656, 0), autoTechCoinRect[2] + 10,
 						autoTechCoinRect[3] + 10);
 			}
 		}
@@ -992,12 +992,12 @@ public class VipMenu {
 
 		int y = Canvas2.b(LAYOUT_MARGIN_B);
 		y = Canvas2.q + y + 10 +10+ Graphics.c();
-		helpArmyRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a(TextRes.get(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
+		helpArmyRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ResHub.getImageWidth(1656, 0)+5 + Graphics.a(TextRes.get(2359, "di_使用铜钱", (String[][]) null))),(short) (ResHub.getImageHeight(1656, 0)) };
 		Widgets.a(keys[2], helpArmyRect[2], helpArmyRect[3]);
 		ConfigStore.a("autohelparmy", keys[2], helpArmyRect[0],helpArmyRect[1]);
 
 		Widgets.a(keys[3], helpArmyRect[2], helpArmyRect[3]);
-		ConfigStore.a("autohelparmy", keys[3], helpArmyRect[0],helpArmyRect[1] + 5 + ImageDrawer.b(1656, 0));
+		ConfigStore.a("autohelparmy", keys[3], helpArmyRect[0],helpArmyRect[1] + 5 + ResHub.getImageHeight(1656, 0));
 		
 		// 恢复默认菜单状态
 		cursorActive = false;
@@ -1076,7 +1076,7 @@ public class VipMenu {
 		int titleHeight = Canvas2.b(LAYOUT_MARGIN_B);
 		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[6], false);
 		Canvas2.a(4, Canvas2.p, Canvas2.q + titleHeight,Canvas2.n, Canvas2.o_2 - titleHeight);
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 
 
 		// 启动、停止根据实际状态显示
@@ -1099,18 +1099,18 @@ public class VipMenu {
 		Graphics.a(woundedSoldierNotice, Canvas2.p+5,				Canvas2.q + titleHeight+10, 0);
 
 		// "使用铜钱"
-		ImageDrawer.a(1656, helpArmyRect[0], helpArmyRect[1], 0);
+		ResHub.drawRes(1656, helpArmyRect[0], helpArmyRect[1], 0);
 		Graphics.a(
 						TextRes.get(2359,"di_使用铜钱", (String[][]) null),
-						helpArmyRect[0] + ImageDrawer.a(1656, 0),
+						helpArmyRect[0] + ResHub.getImageWidth(1656, 0),
 						helpArmyRect[1], 0);
 		// "使用黄金"
-		ImageDrawer.a(1656, helpArmyRect[0], helpArmyRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
-		Graphics.a(TextRes.get(2358, "di_使用黄金", (String[][]) null), helpArmyRect[0] + ImageDrawer.a(1656, 0),helpArmyRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		ResHub.drawRes(1656, helpArmyRect[0], helpArmyRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
+		Graphics.a(TextRes.get(2358, "di_使用黄金", (String[][]) null), helpArmyRect[0] + ResHub.getImageWidth(1656, 0),helpArmyRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
 		if (helpArmyUseGold) {// 使用铜钱
-			ImageDrawer.a(1657, helpArmyRect[0], helpArmyRect[1], 0);
+			ResHub.drawRes(1657, helpArmyRect[0], helpArmyRect[1], 0);
 		} else {// 使用黄金
-			ImageDrawer.a(1657, helpArmyRect[0], helpArmyRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+			ResHub.drawRes(1657, helpArmyRect[0], helpArmyRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
 		}
 
 		if (cursorActive) {// 边框状态
@@ -1124,8 +1124,8 @@ public class VipMenu {
 			} else if (sel == 3) {// 使用黄金
 				Canvas2.a(3, helpArmyRect[0] - 5,
 						helpArmyRect[1]
-								+ ImageDrawer
-										.b(1656, 0), helpArmyRect[2] + 10,
+								+ ResHub
+										.getImageHeight(1656, 0), helpArmyRect[2] + 10,
 						helpArmyRect[3] + 10);
 			}
 		}
@@ -1153,12 +1153,12 @@ public class VipMenu {
 		// at width Canvas2.n - 10.
 		int y = Canvas2.b(autoAddHonestText, Canvas2.n - 10);
 		y = Canvas2.q + Canvas2.b(9) + 20 + y;
-		autoAddHonestRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a(TextRes.get(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
+		autoAddHonestRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ResHub.getImageWidth(1656, 0)+5 + Graphics.a(TextRes.get(2359, "di_使用铜钱", (String[][]) null))),(short) (ResHub.getImageHeight(1656, 0)) };
 		Widgets.a(keys[2], autoAddHonestRect[2], autoAddHonestRect[3]);
 		ConfigStore.a("autoaddhonest", keys[2], autoAddHonestRect[0],autoAddHonestRect[1]);
 
 		Widgets.a(keys[3], autoAddHonestRect[2], autoAddHonestRect[3]);
-		ConfigStore.a("autoaddhonest", keys[3], autoAddHonestRect[0],autoAddHonestRect[1] + 5 + ImageDrawer.b(1656, 0));
+		ConfigStore.a("autoaddhonest", keys[3], autoAddHonestRect[0],autoAddHonestRect[1] + 5 + ResHub.getImageHeight(1656, 0));
 		
 		menuSubState = 0;
 	}
@@ -1236,7 +1236,7 @@ public class VipMenu {
 		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[8], false);
 		Canvas2.a(4, Canvas2.p, Canvas2.q + titleHeight,Canvas2.n, Canvas2.o_2 - titleHeight);
 
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 
 		// 启动、停止根据实际状态显示
 		String[] keys = { "autoaddhonest_open", "autoaddhonest_record",
@@ -1262,22 +1262,22 @@ public class VipMenu {
 						Canvas2.n - 10, Canvas2.o_2 - 20 - titleHeight);
 
 		// "使用铜钱"
-		ImageDrawer.a(1656, autoAddHonestRect[0], autoAddHonestRect[1], 0);
+		ResHub.drawRes(1656, autoAddHonestRect[0], autoAddHonestRect[1], 0);
 		Graphics.a(
 						TextRes.get(2359,"di_使用铜钱", (String[][]) null),
-						autoAddHonestRect[0] + ImageDrawer.a( 1656, 0),
+						autoAddHonestRect[0] + ResHub.getImageWidth( 1656, 0),
 						autoAddHonestRect[1], 0);
 		// "使用黄金"
-		ImageDrawer.a(1656, autoAddHonestRect[0], autoAddHonestRect[1]
-						+ 5 + ImageDrawer.b(1656, 0), 0);
+		ResHub.drawRes(1656, autoAddHonestRect[0], autoAddHonestRect[1]
+						+ 5 + ResHub.getImageHeight(1656, 0), 0);
 		Graphics
 						.a(TextRes.get(2358, "di_使用黄金", (String[][]) null),
-										autoAddHonestRect[0] + ImageDrawer.a(1656, 0),
-										(autoAddHonestRect[1] + 5 + ImageDrawer.b(1656, 0)), 0);
+										autoAddHonestRect[0] + ResHub.getImageWidth(1656, 0),
+										(autoAddHonestRect[1] + 5 + ResHub.getImageHeight(1656, 0)), 0);
 		if (addHonestUseCoin) {// 使用铜钱
-			ImageDrawer.a(1657, autoAddHonestRect[0], autoAddHonestRect[1], 0);
+			ResHub.drawRes(1657, autoAddHonestRect[0], autoAddHonestRect[1], 0);
 		} else {// 使用黄金
-			ImageDrawer.a(1657, autoAddHonestRect[0], autoAddHonestRect[1]+ 5 + ImageDrawer.b(1656, 0), 0);
+			ResHub.drawRes(1657, autoAddHonestRect[0], autoAddHonestRect[1]+ 5 + ResHub.getImageHeight(1656, 0), 0);
 		}
 		
 		if (cursorActive) {// 边框状态
@@ -1292,8 +1292,8 @@ public class VipMenu {
 			} else if (sel == 3) {// 使用黄金
 				Canvas2.a(3, autoAddHonestRect[0] - 5,
 						autoAddHonestRect[1]
-								+ ImageDrawer
-										.b(1656, 0), autoAddHonestRect[2] + 10,
+								+ ResHub
+										.getImageHeight(1656, 0), autoAddHonestRect[2] + 10,
 						autoAddHonestRect[3] + 10);
 			}
 
@@ -1325,7 +1325,7 @@ public class VipMenu {
 	static void drawMapPage() {
 
 		NetSender2.O();
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 		if (cursorActive) {// 边框状态
 			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
 		}
@@ -1350,7 +1350,7 @@ public class VipMenu {
 	static void drawTroopPage() {
 
 		NetSender2.O();
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 		if (cursorActive) {// 边框状态
 			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
 		}
@@ -1378,7 +1378,7 @@ public class VipMenu {
 
 		int y = Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B)
 				+ 20 + Graphics.c()+Canvas2.b(autoCapDescText, Canvas2.n - 10);
-		autoCapRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a(TextRes.get(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
+		autoCapRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ResHub.getImageWidth(1656, 0)+5 + Graphics.a(TextRes.get(2359, "di_使用铜钱", (String[][]) null))),(short) (ResHub.getImageHeight(1656, 0)) };
 		capInputRect = new short[] { (short) (Canvas2.p + 5 + Graphics.a(autoCapTitleText)),(short) (Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B)+ 10), (short) Graphics.a("三个字"), (short)Graphics.c()};
 		Widgets.a(keys[2], capInputRect[2], capInputRect[3]);
 		ConfigStore.a("autocapitulate", keys[2],capInputRect[0],capInputRect[1]);
@@ -1387,7 +1387,7 @@ public class VipMenu {
 		ConfigStore.a("autocapitulate", keys[3], autoCapRect[0],autoCapRect[1]);
 		
 		Widgets.a(keys[4], autoCapRect[2], autoCapRect[3]);
-		ConfigStore.a("autocapitulate", keys[4], autoCapRect[0],autoCapRect[1] + 5 + ImageDrawer.b(1656, 0));
+		ConfigStore.a("autocapitulate", keys[4], autoCapRect[0],autoCapRect[1] + 5 + ResHub.getImageHeight(1656, 0));
 	}
 	
 	static int handleAutoCapitulateInput() {
@@ -1491,7 +1491,7 @@ public class VipMenu {
 		
 		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[9], false);
 		Canvas2.a(4, Canvas2.p, Canvas2.q + titleHeight,Canvas2.n, Canvas2.o_2 - titleHeight);
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 
 
 		//描述
@@ -1500,15 +1500,15 @@ public class VipMenu {
 		Graphics.a(autoCapDescText, Canvas2.p + 5, Canvas2.q + titleHeight + 10 + Graphics.c(), Canvas2.p + 5, Canvas2.q + titleHeight + 10 + Graphics.c(), Canvas2.n - 10,Canvas2.o_2 - titleHeight - 20);
 
 		// "使用铜钱"
-		ImageDrawer.a(1656, autoCapRect[0], autoCapRect[1], 0);
-		Graphics.a(TextRes.get(2359,"di_使用铜钱", (String[][]) null),autoCapRect[0] + ImageDrawer.a( 1656, 0),	autoCapRect[1], 0);
+		ResHub.drawRes(1656, autoCapRect[0], autoCapRect[1], 0);
+		Graphics.a(TextRes.get(2359,"di_使用铜钱", (String[][]) null),autoCapRect[0] + ResHub.getImageWidth( 1656, 0),	autoCapRect[1], 0);
 		// "使用黄金"
-		ImageDrawer.a(1656, autoCapRect[0], autoCapRect[1]+ 5 + ImageDrawer.b(1656, 0), 0);
-		Graphics.a(TextRes.get(2358, "di_使用黄金", (String[][]) null),autoCapRect[0] + ImageDrawer.a(1656, 0),	(autoCapRect[1] + 5 + ImageDrawer.b(1656, 0)), 0);
+		ResHub.drawRes(1656, autoCapRect[0], autoCapRect[1]+ 5 + ResHub.getImageHeight(1656, 0), 0);
+		Graphics.a(TextRes.get(2358, "di_使用黄金", (String[][]) null),autoCapRect[0] + ResHub.getImageWidth(1656, 0),	(autoCapRect[1] + 5 + ResHub.getImageHeight(1656, 0)), 0);
 		if (capitulateUseCoin) {// 使用铜钱
-			ImageDrawer.a(1657, autoCapRect[0], autoCapRect[1], 0);
+			ResHub.drawRes(1657, autoCapRect[0], autoCapRect[1], 0);
 		} else {// 使用黄金
-			ImageDrawer.a(1657, autoCapRect[0], autoCapRect[1]+ 5 + ImageDrawer.b(1656, 0), 0);
+			ResHub.drawRes(1657, autoCapRect[0], autoCapRect[1]+ 5 + ResHub.getImageHeight(1656, 0), 0);
 		}
 		
 		
@@ -1536,7 +1536,7 @@ public class VipMenu {
 		} else if (sel == 3) {// 使用铜钱
 			Canvas2.a(3, autoCapRect[0] - 5,	autoCapRect[1] - 5, autoCapRect[2] + 10,autoCapRect[3] + 10);
 		} else if (sel == 4) {// 使用黄金
-			Canvas2.a(3, autoCapRect[0] - 5,	autoCapRect[1]	+ ImageDrawer.b(1656, 0), autoCapRect[2] + 10,autoCapRect[3] + 10);
+			Canvas2.a(3, autoCapRect[0] - 5,	autoCapRect[1]	+ ResHub.getImageHeight(1656, 0), autoCapRect[2] + 10,autoCapRect[3] + 10);
 		}
 
 		}
@@ -1561,12 +1561,12 @@ public class VipMenu {
 
 		int y = Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B)
 				+ 20 + Graphics.c();
-		autoSaveRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a(TextRes.get(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
+		autoSaveRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ResHub.getImageWidth(1656, 0)+5 + Graphics.a(TextRes.get(2359, "di_使用铜钱", (String[][]) null))),(short) (ResHub.getImageHeight(1656, 0)) };
 		Widgets.a(keys[2], autoSaveRect[2], autoSaveRect[3]);
 		ConfigStore.a("autosave", keys[2], autoSaveRect[0],autoSaveRect[1]);
 		
 		Widgets.a(keys[3], autoSaveRect[2], autoSaveRect[3]);
-		ConfigStore.a("autosave", keys[3], autoSaveRect[0],autoSaveRect[1] + 5 + ImageDrawer.b(1656, 0));
+		ConfigStore.a("autosave", keys[3], autoSaveRect[0],autoSaveRect[1] + 5 + ResHub.getImageHeight(1656, 0));
 	}
 
 	// 在 ids 中查找 id 的下标，找不到返回 -1
@@ -1651,7 +1651,7 @@ public class VipMenu {
 		
 		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[10], false);
 		Canvas2.a(4, Canvas2.p, Canvas2.q + titleHeight,Canvas2.n, Canvas2.o_2 - titleHeight);
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 
 
 		//描述
@@ -1660,15 +1660,15 @@ public class VipMenu {
 	
 		
 		// "使用铜钱"
-		ImageDrawer.a(1656, autoSaveRect[0], autoSaveRect[1], 0);
-		Graphics.a(TextRes.get(2359,"di_使用铜钱", (String[][]) null),autoSaveRect[0] + ImageDrawer.a( 1656, 0),autoSaveRect[1], 0);
+		ResHub.drawRes(1656, autoSaveRect[0], autoSaveRect[1], 0);
+		Graphics.a(TextRes.get(2359,"di_使用铜钱", (String[][]) null),autoSaveRect[0] + ResHub.getImageWidth( 1656, 0),autoSaveRect[1], 0);
 		// "使用黄金"
-		ImageDrawer.a(1656, autoSaveRect[0], autoSaveRect[1]+ 5 + ImageDrawer.b(1656, 0), 0);
-		Graphics.a(TextRes.get(2358, "di_使用黄金", (String[][]) null),autoSaveRect[0] + ImageDrawer.a(1656, 0),(autoSaveRect[1] + 5 + ImageDrawer.b(1656, 0)), 0);
+		ResHub.drawRes(1656, autoSaveRect[0], autoSaveRect[1]+ 5 + ResHub.getImageHeight(1656, 0), 0);
+		Graphics.a(TextRes.get(2358, "di_使用黄金", (String[][]) null),autoSaveRect[0] + ResHub.getImageWidth(1656, 0),(autoSaveRect[1] + 5 + ResHub.getImageHeight(1656, 0)), 0);
 		if (saveUseCoin) {// 使用铜钱
-			ImageDrawer.a(1657, autoSaveRect[0], autoSaveRect[1], 0);
+			ResHub.drawRes(1657, autoSaveRect[0], autoSaveRect[1], 0);
 		} else {// 使用黄金
-			ImageDrawer.a(1657, autoSaveRect[0], autoSaveRect[1]+ 5 + ImageDrawer.b(1656, 0), 0);
+			ResHub.drawRes(1657, autoSaveRect[0], autoSaveRect[1]+ 5 + ResHub.getImageHeight(1656, 0), 0);
 		}
 		
 		
@@ -1687,7 +1687,7 @@ public class VipMenu {
 			if (sel == 2) {// 使用铜钱
 				Canvas2.a(3, autoSaveRect[0] - 5,autoSaveRect[1] - 5,autoSaveRect[2] + 10,autoSaveRect[3] + 10);
 			} else if (sel == 3) {// 使用黄金
-				Canvas2.a(3, autoSaveRect[0] - 5,	autoSaveRect[1]	+ ImageDrawer.b(1656, 0), autoSaveRect[2] + 10,autoSaveRect[3] + 10);
+				Canvas2.a(3, autoSaveRect[0] - 5,	autoSaveRect[1]	+ ResHub.getImageHeight(1656, 0), autoSaveRect[2] + 10,autoSaveRect[3] + 10);
 			}
 
 		}
@@ -1921,13 +1921,13 @@ public class VipMenu {
 	
 	
 	/**
-	 * panelRect sits at the top right: x is Canvas2.p + Canvas2.n minus ImageDrawer.a(1937, 0),
+	 * panelRect sits at the top right: x is Canvas2.p + Canvas2.n minus ResHub.getImageWidth(1937, 0),
 	 * and y is Canvas2.q - 5. panelState -1 holds all panel work until loadVipData sets
 	 * STATE_MENU.
 	 */
 	public static void openVipPanel(int buf) {
 		vipSource = buf;
-		panelRect = new short[]{(short) ((Canvas2.p) + Canvas2.n - ImageDrawer.a( 1937, 0)),(short) ((Canvas2.q) - 5), (short) ImageDrawer.a( 1937, 0), (short) ImageDrawer.b( 1937, 0) };
+		panelRect = new short[]{(short) ((Canvas2.p) + Canvas2.n - ResHub.getImageWidth( 1937, 0)),(short) ((Canvas2.q) - 5), (short) ResHub.getImageWidth( 1937, 0), (short) ResHub.getImageHeight( 1937, 0) };
 		sendDataPacket((short) 25120, "vipmaininfo");
 
 		panelState = -1;
@@ -2765,22 +2765,22 @@ public class VipMenu {
 							String key = "vipItemOpen_showEffect" + i;
 							// The effect key carries the row index, so each enabled row keeps its
 							// own effect.
-							ImageDrawer.a(
+							ResHub.loadRes(
 											key,
 											8111,	vipPanelRect[0] + vipPanelRect[2]
-													- ImageDrawer.a(8111, 0) + 35,
+													- ResHub.getImageWidth(8111, 0) + 35,
+											vipPanelRect[1] + Canvas2.b(8)/2
+													+ itemY - offsetY + Graphics.c() + 9, false);
+
+							ResHub.setAction(key, 0, -1);
+
+							ResHub.setPosition(	key,	vipPanelRect[0] + vipPanelRect[2]
+													- ResHub.getImageWidth(8111, 0) + 35,
 											vipPanelRect[1] + Canvas2.b(8)/2
 													+ itemY - offsetY + Graphics.c() + 9);
 
-							ImageDrawer.a(key, 0, -1);
-
-							ImageDrawer.b(	key,	vipPanelRect[0] + vipPanelRect[2]
-													- ImageDrawer.a(8111, 0) + 35,
-											vipPanelRect[1] + Canvas2.b(8)/2
-													+ itemY - offsetY + Graphics.c() + 9);
-
-							ImageDrawer.b(key);
-							ImageDrawer.b(key, 0);
+							ResHub.update(key);
+							ResHub.draw(key, 0);
 						}
 					}
 				}
@@ -2969,8 +2969,8 @@ public class VipMenu {
 		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, 7995, false);
 		Canvas2.a(4, Canvas2.p, Canvas2.q + Canvas2.b(9),Canvas2.n, Canvas2.o_2 - Canvas2.b(9));
 
-		ImageDrawer
-				.a(1937, (short) panelRect[0],
+		ResHub
+				.drawRes(1937, (short) panelRect[0],
 						(short) panelRect[1], 0);
 
 		if (cursorActive) {
@@ -3150,8 +3150,8 @@ public class VipMenu {
 		Canvas2.a(4, Canvas2.p, Canvas2.q
 				+ Canvas2.b(9),Canvas2.n, Canvas2.o_2 - Canvas2.b(9));
 
-		ImageDrawer
-				.a(1937, (short) panelRect[0],
+		ResHub
+				.drawRes(1937, (short) panelRect[0],
 						(short) panelRect[1], 0);
 
 		if (cursorActive) {// 边框状态
@@ -3276,8 +3276,8 @@ public class VipMenu {
 				Canvas2.n, Canvas2.o_2
 						- Canvas2.b(9));
 
-		ImageDrawer
-				.a(1937, (short) panelRect[0],
+		ResHub
+				.drawRes(1937, (short) panelRect[0],
 						(short) panelRect[1], 0);
 
 		if (cursorActive) {// 边框状态
@@ -3437,8 +3437,8 @@ public class VipMenu {
 				Canvas2.n, Canvas2.o_2
 						- Canvas2.b(9));
 
-		ImageDrawer
-				.a(1937, (short) panelRect[0],
+		ResHub
+				.drawRes(1937, (short) panelRect[0],
 						(short) panelRect[1], 0);
 
 		if (cursorActive) {// 边框状态
@@ -3534,8 +3534,8 @@ public class VipMenu {
 					Canvas2.n, Canvas2.o_2
 							- Canvas2.b(9));
 
-		ImageDrawer
-				.a(1937, (short) panelRect[0],
+		ResHub
+				.drawRes(1937, (short) panelRect[0],
 						(short) panelRect[1], 0);
 
 		if (cursorActive) {// 边框状态
@@ -3611,13 +3611,13 @@ public class VipMenu {
 		autoAffairsRect = new short[] {
 				(short) x,
 				(short) y,
-				(short) (ImageDrawer.a(1656, 0) + Graphics.a("优先低等级建筑") + 5),
-				(short) (ImageDrawer.b(1656, 0)) };
+				(short) (ResHub.getImageWidth(1656, 0) + Graphics.a("优先低等级建筑") + 5),
+				(short) (ResHub.getImageHeight(1656, 0)) };
 		Widgets.a(keys[3], autoAffairsRect[2], autoAffairsRect[3]);
 		ConfigStore.a("autoaffairs", keys[3], autoAffairsRect[0],autoAffairsRect[1]);
 
 		Widgets.a(keys[4], autoAffairsRect[2], autoAffairsRect[3]);
-		ConfigStore.a("autoaffairs", keys[4], autoAffairsRect[0],autoAffairsRect[1]+ 5 + ImageDrawer.b(1656, 0));
+		ConfigStore.a("autoaffairs", keys[4], autoAffairsRect[0],autoAffairsRect[1]+ 5 + ResHub.getImageHeight(1656, 0));
 		
 		selectedBuildName = TextRes.get(2350, "di_不需优先", (String[][]) null);
 

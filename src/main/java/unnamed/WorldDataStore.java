@@ -567,7 +567,7 @@ public class WorldDataStore {
         } else if ((ids != null) && (ids.length > 0)) {
             String platform = ChannelInfo.getPlatform();
             if (platform.equals("j2me")) {
-                AudioPlayer.play(1, 1, "choose.mav", 1);
+                SoundPlayer.play(1, 1, "choose.mav", 1);
                 flag = true;
             } else {
                 flag = true;

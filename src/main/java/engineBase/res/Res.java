@@ -27,6 +27,14 @@ public abstract class Res {
 	public void drawRegion(Painter painter, int x, int y, int a, int b, int c, int d) {
 	}
 
+	public int getWidth() {
+		return 0;
+	}
+
+	public int getHeight() {
+		return 0;
+	}
+
 	/** 解析一个资源，类型未知时返回 null */
 	public static Res getRes(DataInputStream in) throws IOException {
 		byte type = in.readByte();

@@ -219,16 +219,16 @@ public class Recharge
             byte[] temp = null;
             if (channelRes[idx] != null && !channelRes[idx].equals(""))
             {
-                temp = ImageDrawer.getResData(channelResAdress, channelResRoute, channelRes[idx], false);
+                temp = engineBase.res.ResManager.getData(channelResAdress, channelResRoute, channelRes[idx], false);
             }
             if (temp != null)
             {
                 channelData[channelResId] = temp;
                 Painter.cacheImageBytes(channelRes[idx], channelData[channelResId]);
             }
-            w = ImageDrawer.getImageWidth(2126, 0);
-            h = ImageDrawer.getImageHeight(2126, 0);
-            ImageDrawer.drawRes(2126, x, y, 0);
+            w = ResHub.getImageWidth(2126, 0);
+            h = ResHub.getImageHeight(2126, 0);
+            ResHub.drawRes(2126, x, y, 0);
         }
         else
         {
@@ -303,7 +303,7 @@ public class Recharge
             height = 48;
         }
         int decHeight = Canvas2.measureWrappedHeight(channelDec[channelIdx], panelWidth - 3 * 5);
-        int imageHeight = ImageDrawer.getImageHeight(height, 0);
+        int imageHeight = ResHub.getImageHeight(height, 0);
         info_Infopanle_H = imageHeight + decHeight + 5;
         int remainHeight = panelHeight - info_Infopanle_H;
         if (remainHeight < 17 * 5)
@@ -879,7 +879,7 @@ public class Recharge
     {
         UiState.drawCaptionCode((short) 3290);
         ConfigStore.drawList("rechargelist", chargelist_mainidx == 1, true);
-        ImageDrawer.drawRes(3294, Canvas2.layoutX + 5, Canvas2.layoutCenterY + 5, 0);
+        ResHub.drawRes(3294, Canvas2.layoutX + 5, Canvas2.layoutCenterY + 5, 0);
         short offX = ScrollList.getBounds("rechargelist")[0];
         short offY = ScrollList.getBounds("rechargelist")[1];
         short displaySize = ScrollList.getBounds("rechargelist")[2];
@@ -911,15 +911,15 @@ public class Recharge
                         byte[] temp = null;
                         if (channelRes[i] != null && !channelRes[i].equals(""))
                         {
-                            temp = ImageDrawer.getResData(channelResAdress, channelResRoute, channelRes[i], false);
+                            temp = engineBase.res.ResManager.getData(channelResAdress, channelResRoute, channelRes[i], false);
                         }
                         if (temp != null)
                         {
                             channelData[resIndex] = temp;
                             Painter.cacheImageBytes(channelRes[i], channelData[resIndex]);
                         }
-                        width = ImageDrawer.getImageWidth(2126, 0);
-                        ImageDrawer.drawRes(2126, offX + 5, lineY + (size - ImageDrawer.getImageHeight(2126, 0)) / 2, 0);
+                        width = ResHub.getImageWidth(2126, 0);
+                        ResHub.drawRes(2126, offX + 5, lineY + (size - ResHub.getImageHeight(2126, 0)) / 2, 0);
                     }
                     else
                     {

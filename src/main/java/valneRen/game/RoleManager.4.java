@@ -173,9 +173,9 @@ public class RoleManager
     int _vImageHeight = ResHub.getImageHeight(2468, 0);
     listHeight = headerHeight + _vImageHeight;
     if (fiefKind == 1)
-      ResHub.drawImage(2468, TipDialog.contentX + 5, headerHeight + TipDialog.contentY, 0);
+      ResHub.drawRes(2468, TipDialog.contentX + 5, headerHeight + TipDialog.contentY, 0);
     else if (fiefKind == 2) {
-      ResHub.drawImage(2467, TipDialog.contentX + 5, headerHeight + TipDialog.contentY, 0);
+      ResHub.drawRes(2467, TipDialog.contentX + 5, headerHeight + TipDialog.contentY, 0);
     }
 
     int _vStartX = TipDialog.contentX + 10;
@@ -260,7 +260,7 @@ public class RoleManager
     // digit height 10: (45 + 77) / 2 - 5 = 56.
     int _vStartY = (TipDialog.contentY + 5 + TipDialog.contentY + _vImageHeight + 5 + 2) / 2 - TipDialog.getDigitHeight(5) / 2;
 
-    ResHub.drawImage(2474, TipDialog.contentX + 5, TipDialog.contentY + 5, 0);
+    ResHub.drawRes(2474, TipDialog.contentX + 5, TipDialog.contentY + 5, 0);
     TipDialog.drawSymbol(14, 5, _vStartX, _vStartY);
     TipDialog.drawNumber(5, Role.getMineNum(), -1, _vStartX + _vCharWidth, _vStartY, true);
     TipDialog.drawSymbol(11, 5, _vCharWidth * 2 + _vStartX, _vStartY);
@@ -411,7 +411,7 @@ public class RoleManager
     int _v7 = ResHub.getImageWidth(_v5, 0);
     // The icon is centred vertically in the row: (h - iconHeight) / 2. The text column starts
     // after the icon width plus a gap of unitSize.
-    ResHub.drawImage(_v5, x, (h - _v6) / 2 + y, 0);
+    ResHub.drawRes(_v5, x, (h - _v6) / 2 + y, 0);
 
     int _vTextLeft = x + 5;
     String _v8 = TextRes.get(613, "di_产量", null);

@@ -222,8 +222,8 @@ public class RoleManager {
 
       int var3 = contentRect[1];
       short var4 = contentRect[0];
-      int var5 = ResHub.getWidth(2005, 0);
-      int var6 = ResHub.getHeight(2005, 0);
+      int var5 = ResHub.getImageWidth(2005, 0);
+      int var6 = ResHub.getImageHeight(2005, 0);
       int var7 = TipDialog.getDigitHeight(5);
       ResHub.drawRes(2479, var4, var3, 0);
       var3 = var3 + lineHeight;
@@ -245,12 +245,12 @@ public class RoleManager {
       var1 = (var2 + (var2 + barHeight) - var6) / 2;
       ResHub.drawRes(2478, var4, var1, 0);
       int var11 = TipDialog.measureDigit(5);
-      int var12 = var4 + 5 + ResHub.getWidth(2478, 0);
+      int var12 = var4 + 5 + ResHub.getImageWidth(2478, 0);
       short var13 = ListWidget.getBounds("treasure")[1];
       short var14 = ListWidget.getBounds("treasure")[2];
       short var15 = ListWidget.getBounds("treasure")[3];
       // The digits are re-centred against the 2478 icon's own height.
-      var1 = (var1 + (var1 + ResHub.getHeight(2478, 0)) - TipDialog.getDigitHeight(5)) / 2;
+      var1 = (var1 + (var1 + ResHub.getImageHeight(2478, 0)) - TipDialog.getDigitHeight(5)) / 2;
       int var16;
       // Counts of 100 or more are drawn as one number, and the closing icon moves four digit
       // widths right. Smaller counts are drawn as a tens digit and a units digit, so 7 is drawn as
@@ -291,8 +291,8 @@ public class RoleManager {
 
                TipDialog.drawPanel9(var8, var4, var13 + var21 - var18, var14 - var8, var17);
                short var23 = TipDialog.pickIconOrDefault(ItemConfig.getIcon(FriendList.getIds()[var20]), 0);
-               int var24 = ResHub.getWidth(var23, 0);
-               int var25 = ResHub.getHeight(var23, 0);
+               int var24 = ResHub.getImageWidth(var23, 0);
+               int var25 = ResHub.getImageHeight(var23, 0);
                // An item with no icon still reserves a 48 by 48 space, so its text lines up with
                // the other rows.
                if(var23 == -1) {
@@ -425,8 +425,8 @@ public class RoleManager {
 
       int var0 = GraphicsFacade.stringWidth("天");
       DialogPanel.drawCaptionCode((short)2732);
-      int var1 = ResHub.getHeight(2467, 0);
-      int var2 = ResHub.getHeight(2002, 0);
+      int var1 = ResHub.getImageHeight(2467, 0);
+      int var2 = ResHub.getImageHeight(2002, 0);
       int var3 = TipDialog.layoutX + 5;
       int var4 = ScreenInfo.getScreenWidth() - TipDialog.layoutX * 2 - 10;
       byte var5 = 8;

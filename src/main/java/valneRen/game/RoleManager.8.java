@@ -115,7 +115,7 @@ public class RoleManager {
 	public static void initTreasureList() {
 		String upperKeys[] = { "up", "page", "down", "return", "refresh" };
 
-		int h1 = ResHub.getHeight(1876, 0);
+		int h1 = ResHub.getImageHeight(1876, 0);
 		menuRect = new short[4];
 		menuRect[0] = (short) (TipDialog.contentX + 5);
 		menuRect[1] = (short) (TipDialog.contentY + h1 + 5);// 5，因为文字高度小于选定框高度
@@ -291,7 +291,7 @@ public class RoleManager {
 
 		equipVisible = true;
 		panelWidth = buttonIdsC[2];
-		int selectHeith = ResHub.getHeight(2005, 0);// 选中pic高度
+		int selectHeith = ResHub.getImageHeight(2005, 0);// 选中pic高度
 		int petSmallBarHeith = TipDialog.getButtonHeight(8);// 小进度条高度
 		// The panel holds two currency rows of the selection image height. With an image height of
 		// 20 it is 52 tall, leaving (52 - 40) / 3 = 4 pixels per gap in drawEquipmentList.
@@ -480,33 +480,33 @@ public class RoleManager {
 		int y = buttonIdsC[1];
 		int height = panelHeight;
 
-		int imageWidth = ResHub.getWidth(2005, 0);
-		int imageHeith = ResHub.getHeight(2005, 0);
+		int imageWidth = ResHub.getImageWidth(2005, 0);
+		int imageHeith = ResHub.getImageHeight(2005, 0);
 		int fontHeith = TipDialog.getDigitHeight(5);
 		// Splits the spare panel height into three equal gaps around the two currency rows.
 		int centerY = (height - imageHeith * 2) / 3;
 
-		ResHub.drawImage(2479, x, y, 0);
+		ResHub.drawRes(2479, x, y, 0);
 		int detailY = y + line;
 		TipDialog.drawFrame(5, x, detailY, panelWidth, panelHeight);
 		int lianY = detailY + centerY;
-		ResHub.drawImage(2006, x + 5, detailY + centerY, 0);
+		ResHub.drawRes(2006, x + 5, detailY + centerY, 0);
 		TipDialog.drawNumber(5, (int) AccountSettings.getMainCurrency(), 0xffffffff, x + imageWidth + 10, lianY + (imageHeith - fontHeith) / 2, true);
 		int nengY = lianY + imageHeith + centerY;
-		ResHub.drawImage(2005, x + 5, nengY, 0);
+		ResHub.drawRes(2005, x + 5, nengY, 0);
 		TipDialog.drawNumber(6, (int) AccountSettings.getSubCurrency(), 0xffffffff, x + imageWidth + 10, nengY + (imageHeith - fontHeith) / 2, true);
 
 		int height2 = height + detailY;
 		int y2 = (buttonIdsC[1] + lineHeight + 5 + lineHeight + 5);
 		int midY = (height2 + height2 + barHeight - imageHeith) / 2;
-		ResHub.drawImage(2480, x, midY, 0);
+		ResHub.drawRes(2480, x, midY, 0);
 		short lisY = ListWidget.getLayout(equipmentKey)[1];
 		short lisX = ListWidget.getLayout(equipmentKey)[2];
 		short lisH = ListWidget.getLayout(equipmentKey)[3];
 
 		int destWidth = TipDialog.getDigitWidth(5);
-		int xMidX = x + 5 + ResHub.getWidth(2478, 0);
-		int xMidY = (midY + midY + ResHub.getHeight(2478, 0) - TipDialog.getDigitHeight(5)) / 2;
+		int xMidX = x + 5 + ResHub.getImageWidth(2478, 0);
+		int xMidY = (midY + midY + ResHub.getImageHeight(2478, 0) - TipDialog.getDigitHeight(5)) / 2;
 		TipDialog.drawSymbol(14, 5, xMidX, xMidY);
 		// Counts below 100 are drawn as two separate digits so a leading zero shows: 7 is drawn as
 		// 0 and 7, and the closing symbol shifts left one digit width.
@@ -553,18 +553,18 @@ public class RoleManager {
 							armyIconId = 2125;
 						}
 						short attrHeadId = TipDialog.getHeadIcon(UnitRoster.getIconKey(UnitRoster.getIdleEquipIds()[menuIten]), 0);
-						if (ResHub.hasImage(attrHeadId)) {
+						if (ResHub.hasRes(attrHeadId)) {
 							armyIconId = attrHeadId;
 						}
-						int aIWidth = ResHub.getWidth(armyIconId, 0);
-						int aIHeight = ResHub.getHeight(armyIconId, 0);
+						int aIWidth = ResHub.getImageWidth(armyIconId, 0);
+						int aIHeight = ResHub.getImageHeight(armyIconId, 0);
 						// An icon id of -1 gets a 48×48 box for layout.
 						if (armyIconId == -1) {
 							aIWidth = 48;
 							aIHeight = 48;
 						}
 						// 图标
-						ResHub.drawImage(armyIconId, x + 5, lisY + (menuOffset - scollerY) + (mainBodyHeight - aIHeight) / 2, 0);
+						ResHub.drawRes(armyIconId, x + 5, lisY + (menuOffset - scollerY) + (mainBodyHeight - aIHeight) / 2, 0);
 						long visiSoldierId = UnitRoster.getIdleEquipIds()[menuIten];
 						// One star plus one per star level, so star 2 shows three stars.
 						String startText = "★";
@@ -608,17 +608,17 @@ public class RoleManager {
 							armyIconId11 = 2125;
 						}
 						short attrHeadId = TipDialog.getHeadIcon(UnitRoster.getIconKey(UnitRoster.getWornEquipIds()[armyIdint2]), 0);
-						if (ResHub.hasImage(attrHeadId)) {
+						if (ResHub.hasRes(attrHeadId)) {
 							armyIconId11 = attrHeadId;
 						}
-						int aIWidth11 = ResHub.getWidth(armyIconId11, 0);
-						int aIHeight11 = ResHub.getHeight(armyIconId11, 0);
+						int aIWidth11 = ResHub.getImageWidth(armyIconId11, 0);
+						int aIHeight11 = ResHub.getImageHeight(armyIconId11, 0);
 						if (armyIconId11 == -1) {
 							aIWidth11 = 48;
 							aIHeight11 = 48;
 						}
 						// 图标
-						ResHub.drawImage(armyIconId11, x + 5, lisY + (menuOffset - scollerY) + (mainBodyHeight - aIHeight11) / 2, 0);
+						ResHub.drawRes(armyIconId11, x + 5, lisY + (menuOffset - scollerY) + (mainBodyHeight - aIHeight11) / 2, 0);
 						long visiSoldierId = UnitRoster.getWornEquipIds()[armyIdint2];
 						String startText = "★";
 						for (int i = 0; i < UnitRoster.getStar(visiSoldierId); i++) {
