@@ -27,7 +27,7 @@ import unnamed.RefreshHandler;
 import unnamed.ResHub;
 import unnamed.SmsSender2;
 import unnamed.SoundManager;
-import unnamed.StringUtil;
+import unnamed.TextUtil;
 
 /**
  * View that runs the game loop and turns key and touch events into static state. Touch coordinates
@@ -395,7 +395,7 @@ public class CanvasNM extends View {
 		DefaultFonts.font = BitmapFont.create(BitmapFont.textAlign,
 				BitmapFont.textStyle, 16);
 		GraphicsFacade.setCurrentFont(DefaultFonts.font);
-		StringUtil.setDefaultFont(DefaultFonts.font);
+		TextUtil.setFont(DefaultFonts.font);
 
 	}
 

@@ -256,13 +256,13 @@ public class AllianceScreen {
 					int textY = top - scrollTop + rowY;
 					// brotherIds must hold at least as many entries as the "brother" list has
 					// rows, because each visible row indexes it directly.
-					String nameText = HmacCore.getName(
+					String nameText = GameDataTable.getName(
 							4, brotherIds[row]);
-					String titleText = HmacCore.getTitle(
+					String titleText = GameDataTable.getTitle(
 							4, brotherIds[row]);
-					int levelValue = HmacCore.getLevel(4,
+					int levelValue = GameDataTable.getLevel(4,
 							brotherIds[row]);
-					String genderText = HmacCore.getGender(4, brotherIds[row]) == 0 ? TextRes.get(
+					String genderText = GameDataTable.getGender(4, brotherIds[row]) == 0 ? TextRes.get(
 							222, "di_女", (String[][]) null)
 							: TextRes.get(
 									221, "di_男", (String[][]) null);
@@ -315,7 +315,7 @@ public class AllianceScreen {
 						(screenWidth - 10 - buttonWidthLarge + boxH) / 2
 								+ headW + 3, bounds[1] + innerTop
 								+ (buttonHeight - textH) / 2);
-		TipDialog.drawNumber(5, HmacCore.getPoints(), -1,
+		TipDialog.drawNumber(5, AccountScreen.getPoints(), -1,
 				(screenWidth - 10 - buttonWidthLarge + boxH) / 2 + headW + 3
 						+ iconW + 2, bounds[1] + innerTop
 						+ (buttonHeight - textH) / 2, true);

@@ -1024,7 +1024,7 @@ public class BattleManager {
 				generalIds[i] = -1L;
 			}
 		}
-		if (Util.indexOf(generalId, generalIds) < 0) {
+		if (RandomUtil.indexOfLong(generalId, generalIds) < 0) {
 			for (int i = 0; i < generalIds.length; i++) {
 				if (generalIds[i] == -1L) {
 					generalIds[i] = generalId;
@@ -2091,7 +2091,7 @@ public class BattleManager {
 					int baseY = getFormationTop() + cellHeight / 2;
 					// A group of fewer than five is moved down by a random number of whole lanes
 					// derived from 5 - count. Full groups start at lane 0.
-					int startY = count < 5 ? baseY + Util.abs(Util.random(5 - count)) * cellHeight : baseY;
+					int startY = count < 5 ? baseY + RandomUtil.absValue(RandomUtil.abs(5 - count)) * cellHeight : baseY;
 					for (int unit = 0; unit < count; unit++) {
 						long generalId = DataReader.readLong(packet);
 						String name = DataReader.readString(packet);
@@ -2319,7 +2319,7 @@ public class BattleManager {
 	}
 
 	static int findEffectIndex(long owner) {
-		return Util.indexOf(owner, effectOwners);
+		return RandomUtil.indexOfLong(owner, effectOwners);
 	}
 
 	public static void paint() {
@@ -2520,7 +2520,7 @@ public class BattleManager {
 	}
 
 	static int findGeneralIndex(long generalId) {
-		return Util.indexOf(generalId, generalIds);
+		return RandomUtil.indexOfLong(generalId, generalIds);
 	}
 
 	static int addLeaveCommand(long generalId, int mode) {
@@ -2745,7 +2745,7 @@ public class BattleManager {
 	}
 
 	static void removeGeneral(long generalId) {
-		int index = Util.indexOf(generalId, generalIds);
+		int index = RandomUtil.indexOfLong(generalId, generalIds);
 		if (index >= 0) {
 			generalIds[index] = -1L;
 			generalSprites[index] = null;
@@ -2917,7 +2917,7 @@ public class BattleManager {
 
 	static void removeFromMarch(long generalId) {
 		for (int side = 0; side < marchIds.length; side++) {
-			int index = Util.indexOf(generalId, marchIds[side]);
+			int index = RandomUtil.indexOfLong(generalId, marchIds[side]);
 			if (index >= 0) {
 				marchIds[side][index] = -1L;
 				marchDurations[side][index] = 0;
@@ -3103,7 +3103,7 @@ public class BattleManager {
 					if (now - dragStartTime >= 200L) {
 						pressedLane = -1;
 					}
-					if (Util.abs(pointerX - dragStartX) > 50 || Util.abs(pointerY - dragStartY) > 50) {
+					if (RandomUtil.absValue(pointerX - dragStartX) > 50 || RandomUtil.absValue(pointerY - dragStartY) > 50) {
 						pressedLane = -1;
 					}
 				} else {
@@ -3165,7 +3165,7 @@ public class BattleManager {
 		for (int side = 0; side < reserveCells.length; side++) {
 			long[][] ranks = reserveCells[side];
 			for (int rank = 0; rank < ranks.length; rank++) {
-				int index = Util.indexOf(generalId, ranks[rank]);
+				int index = RandomUtil.indexOfLong(generalId, ranks[rank]);
 				if (index >= 0) {
 					reserveCells[side][rank][index] = -1L;
 				}
@@ -3245,7 +3245,7 @@ public class BattleManager {
 		for (int side = 0; side < formationCells.length; side++) {
 			long[][] ranks = formationCells[side];
 			for (int rank = 0; rank < ranks.length; rank++) {
-				int index = Util.indexOf(generalId, ranks[rank]);
+				int index = RandomUtil.indexOfLong(generalId, ranks[rank]);
 				if (index >= 0) {
 					formationCells[side][rank][index] = -1L;
 				}
@@ -3284,7 +3284,7 @@ public class BattleManager {
 				// leave queue exists and the general is not in it. Queued leavers are cleared by
 				// runLeaveCommand instead.
 				if (generalTroops[i] == 0 && ResHub.getState(sprite) == 1) {
-					if (leaveIds != null && Util.indexOf(generalId, leaveIds) < 0) {
+					if (leaveIds != null && RandomUtil.indexOfLong(generalId, leaveIds) < 0) {
 						removeGeneral(generalId);
 						removeFromMarch(generalId);
 						removeFromReserve(generalId);
@@ -3312,7 +3312,7 @@ public class BattleManager {
 	}
 
 	static String getSpriteName(long generalId) {
-		int index = Util.indexOf(generalId, generalIds);
+		int index = RandomUtil.indexOfLong(generalId, generalIds);
 		return index >= 0 ? generalSprites[index] : "";
 	}
 
@@ -3625,7 +3625,7 @@ public class BattleManager {
 	}
 
 	static int getGeneralType(long generalId) {
-		int index = Util.indexOf(generalId, generalIds);
+		int index = RandomUtil.indexOfLong(generalId, generalIds);
 		return index >= 0 ? (int) generalTypes[index] : 0;
 	}
 
@@ -4036,7 +4036,7 @@ public class BattleManager {
 							// After the swing the sprite goes back to idle action 3, with a random
 							// loop count so units do not idle in step.
 							ResHub.setAction(sprite, 3, -1);
-							ResHub.setFrame(sprite, 3, Util.random(5), true);
+							ResHub.setFrame(sprite, 3, RandomUtil.abs(5), true);
 							generalStates[index] &= ~4;
 							attackerDone[slot][i] = true;
 							attackFinished = true;
@@ -4095,7 +4095,7 @@ public class BattleManager {
 									// number only once.
 									if (ResHub.getFrame("efficacywall") == ResHub
 									        .getFrameCount("efficacywall") - 2 && targetValues[slot][i] > -2000000) {
-										addDamageNumber(x, y - Util.random(10) * 5, Util.abs(targetValues[slot][i] + 1000000));
+										addDamageNumber(x, y - RandomUtil.abs(10) * 5, RandomUtil.absValue(targetValues[slot][i] + 1000000));
 										targetValues[slot][i] -= 2000000;
 									}
 								} else if (ResHub.getState("efficacywall") == 1) {
@@ -4134,7 +4134,7 @@ public class BattleManager {
 									// -1000000" test, so the number is drawn once.
 									if (ResHub.getFrame(effect) >= ResHub.getFrameCount(effect) - 2
 									        && targetValues[slot][i] > -1000000) {
-										addDamageNumber(x, y - 30 - Util.random(6) * 5, Util.abs(targetValues[slot][i] + 10000));
+										addDamageNumber(x, y - 30 - RandomUtil.abs(6) * 5, RandomUtil.absValue(targetValues[slot][i] + 10000));
 										targetValues[slot][i] -= 1000000;
 										done = false;
 									}
@@ -4288,7 +4288,7 @@ public class BattleManager {
 			for (int side = 0; side < 2; side++) {
 				long[][] ranks = formationCells[side];
 				for (long[] lanes : ranks) {
-					if (Util.indexOf(generalId, lanes) != -1) {
+					if (RandomUtil.indexOfLong(generalId, lanes) != -1) {
 						return side;
 					}
 				}
@@ -4349,7 +4349,7 @@ public class BattleManager {
 		if (marchIds != null) {
 			int count = marchIds.length;
 			for (int side = 0; side < count; side++) {
-				if (Util.indexOf(generalId, marchIds[side]) != -1) {
+				if (RandomUtil.indexOfLong(generalId, marchIds[side]) != -1) {
 					return side;
 				}
 			}
@@ -4370,7 +4370,7 @@ public class BattleManager {
 			for (int side = 0; side < 2; side++) {
 				long[][] ranks = reserveCells[side];
 				for (long[] lanes : ranks) {
-					if (Util.indexOf(generalId, lanes) != -1) {
+					if (RandomUtil.indexOfLong(generalId, lanes) != -1) {
 						return side;
 					}
 				}

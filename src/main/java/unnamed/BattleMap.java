@@ -422,11 +422,11 @@ public class BattleMap {
                     int sideHpMaxTest = DataReader.readInt(recv);
                     byte rowCount = DataReader.readByte(recv);
                     // Marching rows start 180 pixels above the map bottom. A column with fewer
-                    // than 5 rows is shifted down by |MathUtil.random(5 - rowCount)| whole cells.
+                    // than 5 rows is shifted down by |RandomUtil.abs(5 - rowCount)| whole cells.
                     // Example: rowCount 3 and a random result of 1 shift it by 40 pixels.
                     int startPos = mapHeight - 200 + 20;
                     if (rowCount < 5) {
-                        startPos += MathUtil.abs(MathUtil.random(5 - rowCount)) * CELL_H;
+                        startPos += RandomUtil.absValue(RandomUtil.abs(5 - rowCount)) * CELL_H;
                     }
                     int rowIdx = 0;
                     while (rowIdx < rowCount) {
@@ -1088,7 +1088,7 @@ public class BattleMap {
                                     }
                                     // Moving more than 50 pixels from the press start cancels the
                                     // pending tap.
-                                    if (MathUtil.abs(mX - pressStartX) > 50 || MathUtil.abs(mY - pressStartY) > 50) {
+                                    if (RandomUtil.absValue(mX - pressStartX) > 50 || RandomUtil.absValue(mY - pressStartY) > 50) {
                                         hoverCol = -1;
                                     }
                                 } else {

@@ -212,7 +212,7 @@ public class BuildTipPanel {
      */
     public static void layout(int x, int y) {
         if (tipText != null && !tipText.equals("")) {
-            tipParts = StringUtil.split(tipText, "`", true);
+            tipParts = TextUtil.split(tipText, "`", true);
         }
 
         int topExtra;

@@ -604,7 +604,7 @@ public class CartonScene
       for (int idx = 0; idx < dialogIds.length; idx++)
         dialogIds[idx] = -1;
     }
-    else if (MathUtil.indexOfInt(-1, dialogIds) < 0)
+    else if (RandomUtil.indexOfInt(-1, dialogIds) < 0)
     {
       int newSize = dialogIds.length + 30;
       int[] newIds = new int[newSize];
@@ -643,7 +643,7 @@ public class CartonScene
       dialogWaitFlags = newWaitFlags;
       dialogSides = newSides;
     }
-    int slot = MathUtil.indexOfInt(-1, dialogIds);
+    int slot = RandomUtil.indexOfInt(-1, dialogIds);
     if (slot >= 0)
     {
       dialogIds[slot] = dialogId;
@@ -683,7 +683,7 @@ public class CartonScene
       for (int idx = 0; idx < spriteMoveIds.length; idx++)
         spriteMoveIds[idx] = -1;
     }
-    else if (MathUtil.indexOfInt(-1, spriteMoveIds) < 0)
+    else if (RandomUtil.indexOfInt(-1, spriteMoveIds) < 0)
     {
       int newSize = spriteMoveIds.length + 10;
       int[] newIds = new int[newSize];
@@ -707,7 +707,7 @@ public class CartonScene
       spriteMoveStart = newStart;
       spriteMoveDone = newDone;
     }
-    int slot = MathUtil.indexOfInt(-1, spriteMoveIds);
+    int slot = RandomUtil.indexOfInt(-1, spriteMoveIds);
     if (slot >= 0)
     {
       spriteMoveIds[slot] = moveId;
@@ -884,7 +884,7 @@ public class CartonScene
     }
     else
     {
-      int found = MathUtil.indexOfShort(dataId, dataIds);
+      int found = RandomUtil.indexOfShort(dataId, dataIds);
       if (found < 0)
       {
         int newSize = dataIds.length + 10;
@@ -1204,7 +1204,7 @@ public class CartonScene
     }
     else
     {
-      slot = MathUtil.indexOfInt(-100, fadeIds);
+      slot = RandomUtil.indexOfInt(-100, fadeIds);
       if (slot < 0)
       {
         int newSize = fadeIds.length + 100;
@@ -1328,7 +1328,7 @@ public class CartonScene
     }
     else
     {
-      slot = MathUtil.indexOfInt(-100, sceneIds);
+      slot = RandomUtil.indexOfInt(-100, sceneIds);
       if (slot < 0)
       {
         int newSize = sceneIds.length + 100;
@@ -2221,7 +2221,7 @@ public class CartonScene
         if (tweenStarts[idx] == tweenDurations[idx])
         {
           ResHub.setAction(spriteNames[slot], 3, -1);
-          ResHub.setFrame(spriteNames[slot], 3, MathUtil.random(5), false);
+          ResHub.setFrame(spriteNames[slot], 3, RandomUtil.abs(5), false);
           tweenStarts[idx] = -1;
           tweenBases[idx] = -1;
           clickPos[idx][0] = 0;
@@ -2430,7 +2430,7 @@ public class CartonScene
         if ((ResHub.getState(name) == 1) && ((spriteFlags[attacker] & 4) == 4))
         {
           ResHub.setAction(name, 3, -1);
-          ResHub.setFrame(name, 3, MathUtil.random(5), true);
+          ResHub.setFrame(name, 3, RandomUtil.abs(5), true);
           spriteFlags[attacker] &= ~4;
           done = true;
           hit = 1;
@@ -2611,7 +2611,7 @@ public class CartonScene
         dialogStarts[idx] = currentTick;
         textOffset = dialogOffsetsArr[idx];
         // "name：text" gives the speaker name before the full-width colon
-        String[] parts = StringSplitter.a(dialogTexts[idx], "\uff1a");
+        String[] parts = TextUtil.split(dialogTexts[idx], "\uff1a");
         String text;
         if (parts.length > 1)
         {
@@ -2641,7 +2641,7 @@ public class CartonScene
         }
         else
         {
-          dialogLines = StringSplitter.a(replaced, "<br/>");
+          dialogLines = TextUtil.split(replaced, "<br/>");
           // Style 0 fits the box height to the text plus 30 px. A single line narrower than the
           // box shrinks it to the text width plus 20, and sides 1 and 3 keep the right edge fixed.
           // Example: x 24, width 192, text 100 gives width 120 and x 96, so the right edge stays
@@ -2694,7 +2694,7 @@ public class CartonScene
       {
         skipFlag = false;
         dialogStarts[idx] = -1;
-        String[] parts = StringSplitter.a(dialogTexts[idx], "\uff1a");
+        String[] parts = TextUtil.split(dialogTexts[idx], "\uff1a");
         String text;
         if (parts.length > 1)
           text = parts[1];
@@ -2709,7 +2709,7 @@ public class CartonScene
         }
         else
         {
-          split = StringSplitter.a(replaced, "<br/>");
+          split = TextUtil.split(replaced, "<br/>");
         }
         // Only clear the box if it still shows this dialog
         if (dialogLines[0].equals(split[0]))

@@ -837,9 +837,9 @@ public class ChatPanel {
             }
          }
 
-         String[] wrapped = StringUtil.wrap(full, wrapWidth - GraphicsFacade.stringWidth(channelNames[1]) - 15, 0);
+         String[] wrapped = TextUtil.wrapText(full, TextUtil.font, wrapWidth - GraphicsFacade.stringWidth(channelNames[1]) - 15);
          if (wrapped.length != 1) {
-            String[] rest = StringUtil.wrap(full.substring(wrapped[0].length(), full.length()), wrapWidth - 15, 0);
+            String[] rest = TextUtil.wrapText(full.substring(wrapped[0].length(), full.length()), TextUtil.font, wrapWidth - 15);
             String[] joined = new String[rest.length + 1];
             joined[0] = wrapped[0];
 

@@ -268,8 +268,8 @@ public class CityMapScene {
         // false before any division by a.
         int a = width / 2;
         int b = height / 2;
-        int dx = MathUtil.absValue(x - cx);
-        int dy = MathUtil.absValue(y - cy);
+        int dx = RandomUtil.absValue(x - cx);
+        int dy = RandomUtil.absValue(y - cy);
         // Diamond test. Example: a 140 x 140 area gives a = b = 70. At dx = 35 the limit is 70 *
         // 35 / 70 = 35, so the point is inside only while dy <= 35.
         return dx < a && dy < b && (b * (a - dx)) / a >= dy;
@@ -1194,7 +1194,7 @@ public class CityMapScene {
         for (int i = 0; i < soldierKeys.length; i++) {
             ResHub.loadRes(soldierKeys[i], SOLDIER_SPRITE, soldierPositions[i][0], soldierPositions[i][1], false);
             ResHub.setAction(soldierKeys[i], 0, -1);
-            ResHub.setFrame(soldierKeys[i], 0, MathUtil.abs(ResHub.getFrameCount(soldierKeys[i])), true);
+            ResHub.setFrame(soldierKeys[i], 0, RandomUtil.abs(ResHub.getFrameCount(soldierKeys[i])), true);
         }
         for (int i = 0; i < leftSoldierKeys.length; i++) {
             // Soldiers form rows of four. Example: index 5 is column 1, row 1, so x = 762 - 23 +

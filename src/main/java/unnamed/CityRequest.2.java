@@ -690,7 +690,7 @@ public class CityRequest {
 
                 // Toggle the item, at most 5 at once
                 if (CityRequest.favoriteIds[CityRequest.cityIndex] < 0L && RoleData.getStatus(0, RoleData.indexOf(0, CityRequest.itemIds[CityRequest.cityIndex])) == 0
-                        && Codec.getCounter(RoleData.getCounterKey(0, RoleData.indexOf(0, CityRequest.itemIds[CityRequest.cityIndex]))) >= 0L) {
+                        && LongTable.getCounter(RoleData.getCounterKey(0, RoleData.indexOf(0, CityRequest.itemIds[CityRequest.cityIndex]))) >= 0L) {
 
                     // Count the items already selected
                     int count = 0;

@@ -478,9 +478,9 @@ public class CopyerScreen {
         // the 10 spare pixels give a centring offset of 5.
         int visible = listWidth / (cellW + 6);
         cellX = left + 5 + arrowW + 3 + currentPage * (cellW + 6) + (listWidth - (cellW + 6) * visible) / 2 - 3;
-        cellY = MathUtil.adjust((rowHeight3 * 2 - cellH) / 2) + top - 3;
-        leftBounds = new short[]{(short) (left + 5), (short) (MathUtil.adjust(rowHeight3 - arrowH) / 2 + top + 3), (short) arrowW, (short) arrowH};
-        altSelectArea = new short[]{(short) (panelWidth + left - 5 - arrowW), (short) (MathUtil.adjust(rowHeight3 - arrowH) / 2 + top + 3), (short) arrowW, (short) arrowH};
+        cellY = RandomUtil.absValue((rowHeight3 * 2 - cellH) / 2) + top - 3;
+        leftBounds = new short[]{(short) (left + 5), (short) (RandomUtil.absValue(rowHeight3 - arrowH) / 2 + top + 3), (short) arrowW, (short) arrowH};
+        altSelectArea = new short[]{(short) (panelWidth + left - 5 - arrowW), (short) (RandomUtil.absValue(rowHeight3 - arrowH) / 2 + top + 3), (short) arrowW, (short) arrowH};
         for (int i = 0; i < names.length; i++) {
             Widgets.setSize(names[i], cellW, cellH);
             // Cells get their base position the first time. Later calls keep cells that fit
@@ -488,15 +488,15 @@ public class CopyerScreen {
             // the right.
             if (ConfigStore.getItemCount(chooseSelKey) == 0) {
                 ConfigStore.setItemPos(chooseSelKey, names[i], left + 5 + arrowW + 3 + (cellW + 6) * i + (listWidth - (cellW + 6) * visible) / 2,
-                        MathUtil.adjust((rowHeight3 * 2 - cellH) / 2) + top);
+                        RandomUtil.absValue((rowHeight3 * 2 - cellH) / 2) + top);
             } else if (left + 5 + arrowW + 3 + (cellW + 6) * i + (listWidth - (cellW + 6) * visible) / 2 + scrollOffset >= left + arrowW + 5
                     && left + 5 + arrowW + 3 + (cellW + 6) * i + (listWidth - (cellW + 6) * visible) / 2 + scrollOffset + (cellW + 3) <= panelWidth + left - 5 - arrowW) {
                 ConfigStore.setItemPos(chooseSelKey, names[i], left + 5 + arrowW + 3 + (cellW + 6) * i + (listWidth - (cellW + 6) * visible) / 2,
-                        MathUtil.adjust((rowHeight3 * 2 - cellH) / 2) + top);
+                        RandomUtil.absValue((rowHeight3 * 2 - cellH) / 2) + top);
             } else {
                 // cells outside the visible strip are moved off screen
                 ConfigStore.setItemPos(chooseSelKey, names[i], left + 5 + arrowW + 3 + (cellW + 6) * i + (listWidth - (cellW + 6) * visible) / 2 + sw,
-                        MathUtil.adjust((rowHeight3 * 2 - cellH) / 2) + top);
+                        RandomUtil.absValue((rowHeight3 * 2 - cellH) / 2) + top);
             }
         }
         ConfigStore.setCursor(chooseSelKey, 0);

@@ -78,8 +78,8 @@ public class CopyerScreen {
         arrowWidth = ResHub.getImageWidth(1644, 2);
         arrowHeight = ResHub.getImageHeight(1644, 2);
         // left and right scroll arrows
-        ResHub.drawRes(1644, left + 5, top + MathUtil.abs(rowHeight3 - arrowHeight) / 2 + 3, 2);
-        ResHub.drawRes(1644, left + width - 5 - arrowWidth, top + MathUtil.abs(rowHeight3 - arrowHeight) / 2 + 3, 0);
+        ResHub.drawRes(1644, left + 5, top + RandomUtil.absValue(rowHeight3 - arrowHeight) / 2 + 3, 2);
+        ResHub.drawRes(1644, left + width - 5 - arrowWidth, top + RandomUtil.absValue(rowHeight3 - arrowHeight) / 2 + 3, 0);
         Ui.drawFrame(5, left, top + rowHeight3 * 2 + 3, width, height - rowHeight3 * 2);
 
         // The cell strip has focus when focusArea is 0, and the description pane when it is 2.
@@ -109,11 +109,11 @@ public class CopyerScreen {
         // cut at the strip edges.
         Painter.setClip(left + arrowWidth + 5 + (letterGap - (cellW + 6) * i) / 2 - 3, top - 3, letterGap - (letterGap - (cellW + 6) * i) + 3, rowHeight3 * 2);
         for (j = 0; j < strs.length; j++) {
-            ResHub.drawRes(values[j], left + 5 + arrowWidth + 3 + (cellW + 6) * j + (letterGap - (cellW + 6) * i) / 2 + scrollOffset, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2), 0);
+            ResHub.drawRes(values[j], left + 5 + arrowWidth + 3 + (cellW + 6) * j + (letterGap - (cellW + 6) * i) / 2 + scrollOffset, top + RandomUtil.absValue((rowHeight3 * 2 - cellH) / 2), 0);
             if (itemUnlocked[stageIndex][j]) {
                 int imgId = 3718;
                 int sx = left + 5 + arrowWidth + 3 + (cellW + 6) * j + (letterGap - (cellW + 6) * i) / 2 + scrollOffset;
-                int sy = top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2) + cellH - ResHub.getImageHeight(imgId, 0) - 3;
+                int sy = top + RandomUtil.absValue((rowHeight3 * 2 - cellH) / 2) + cellH - ResHub.getImageHeight(imgId, 0) - 3;
 
                 // one star per level, centered under the cell
                 byte level = itemLevels[stageIndex][j];
@@ -128,10 +128,10 @@ public class CopyerScreen {
                 }
 
                 if (cellX + scrollOffset + 3 != left + 5 + arrowWidth + 3 + (cellW + 6) * j + (letterGap - (cellW + 6) * i) / 2 + scrollOffset) {
-                    Ui.drawFrame(8, left + 5 + arrowWidth + 3 + (cellW + 6) * j + (letterGap - (cellW + 6) * i) / 2 + scrollOffset, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2), cellW, cellH);
+                    Ui.drawFrame(8, left + 5 + arrowWidth + 3 + (cellW + 6) * j + (letterGap - (cellW + 6) * i) / 2 + scrollOffset, top + RandomUtil.absValue((rowHeight3 * 2 - cellH) / 2), cellW, cellH);
                 }
             } else {
-                ResHub.drawRes(3719, left + 5 + arrowWidth + 3 + (cellW + 6) * j + (letterGap - (cellW + 6) * i) / 2 + scrollOffset, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2), 0);
+                ResHub.drawRes(3719, left + 5 + arrowWidth + 3 + (cellW + 6) * j + (letterGap - (cellW + 6) * i) / 2 + scrollOffset, top + RandomUtil.absValue((rowHeight3 * 2 - cellH) / 2), 0);
             }
         }
         Ui.drawFrame(3, cellX + scrollOffset, cellY, cellW + 6, cellH + 6);
@@ -192,10 +192,10 @@ public class CopyerScreen {
                     // width to the right so it cannot be hit.
                     if (leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset < leftOrigin + value1 + 5 || leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset + (cellW + 3) > listWidth + leftOrigin - 5 - value1) {
                         // cells outside the visible strip are moved off screen
-                        ButtonGroups.setButtonPosition(chooseSelKey, strs[i], leftOrigin + 5 + screenWidth, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2));
+                        ButtonGroups.setButtonPosition(chooseSelKey, strs[i], leftOrigin + 5 + screenWidth, top + RandomUtil.absValue((rowHeight3 * 2 - cellH) / 2));
                     } else
                         ButtonGroups.setButtonPosition(chooseSelKey, strs[i],
-                                leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2));
+                                leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset, top + RandomUtil.absValue((rowHeight3 * 2 - cellH) / 2));
                 }
             } else {
                 // This shifts every cell right by one pitch. Only cells from currentPage - 1
@@ -204,10 +204,10 @@ public class CopyerScreen {
                 scrollOffset += cellW + 6;
                 for (int i = currentPage - 1; i < strs.length; i++) {
                     if (leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset < leftOrigin + value1 + 5 || leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset + (cellW + 3) > listWidth + leftOrigin - 5 - value1) {
-                        ButtonGroups.setButtonPosition(chooseSelKey, strs[i], leftOrigin + 5 + screenWidth, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2));
+                        ButtonGroups.setButtonPosition(chooseSelKey, strs[i], leftOrigin + 5 + screenWidth, top + RandomUtil.absValue((rowHeight3 * 2 - cellH) / 2));
                     } else {
                         ButtonGroups.setButtonPosition(chooseSelKey, strs[i],
-                                leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2));
+                                leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset, top + RandomUtil.absValue((rowHeight3 * 2 - cellH) / 2));
                         ButtonGroups.setSelected(chooseSelKey, currentPage != 0 ? currentPage - 1 : currentPage);
 
                     }
@@ -249,10 +249,10 @@ public class CopyerScreen {
             }
             for (int i = 0; i < strs.length; i++) {
                 if (leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset < leftOrigin + value1 + 5 || leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset + (cellW + 3) > listWidth + leftOrigin - 5 - value1) {
-                    ButtonGroups.setButtonPosition(chooseSelKey, strs[i], leftOrigin + 5 + screenWidth, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2));
+                    ButtonGroups.setButtonPosition(chooseSelKey, strs[i], leftOrigin + 5 + screenWidth, top + RandomUtil.absValue((rowHeight3 * 2 - cellH) / 2));
                 } else {
                     ButtonGroups.setButtonPosition(chooseSelKey, strs[i],
-                            leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2));
+                            leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset, top + RandomUtil.absValue((rowHeight3 * 2 - cellH) / 2));
                     ButtonGroups.setSelected(chooseSelKey, currentPage != strs.length - 1 ? currentPage + 1 : currentPage);
                 }
             }
@@ -288,10 +288,10 @@ public class CopyerScreen {
             }
             for (int i = 0; i < strs.length; i++) {
                 if (leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset < leftOrigin + value1 + 5 || leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset + (cellW + 3) > listWidth + leftOrigin - 5 - value1) {
-                    ButtonGroups.setButtonPosition(chooseSelKey, strs[i], leftOrigin + 5 + screenWidth, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2));
+                    ButtonGroups.setButtonPosition(chooseSelKey, strs[i], leftOrigin + 5 + screenWidth, top + RandomUtil.absValue((rowHeight3 * 2 - cellH) / 2));
                 } else
                     ButtonGroups.setButtonPosition(chooseSelKey, strs[i],
-                            leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset, top + MathUtil.abs((rowHeight3 * 2 - cellH) / 2));
+                            leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset, top + RandomUtil.absValue((rowHeight3 * 2 - cellH) / 2));
             }
         }
         // currentPage is advanced whether or not the strip scrolled, and unlike copyAdd the button

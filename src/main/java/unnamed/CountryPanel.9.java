@@ -6,7 +6,7 @@ public class CountryPanel {
      * Sizes scale with the screen. A 240 px wide screen gives cellWidth 5, buttonWidth 50 and
      * wideButtonWidth 70; a 480 px screen gives 10, 60 and 80.
      */
-    static int screenWidth = Util.getScreenWidth(),
+    static int screenWidth = ScreenInfo.width(),
             contentWidth = Ui.panelWidth - 10, // 工作区宽
             cellWidth = CountryPanel.screenWidth * 5 / 240,        // 宽度
             cellHeight = CountryPanel.screenHeight * 5 / 320,       // 高度
@@ -729,12 +729,12 @@ public class CountryPanel {
         // differs from the current page, lies in 1..count, and that list has no request pending.
         // The text is cleared only after sending, so an out-of-range page stays in the field and
         // sends nothing.
-        if (!TrendsPage.equals("") && Util.isNumeric(TrendsPage) && CountryPanel.pageInfo != null && CountryPanel.pageInfo[armyPendingIndex] != null
+        if (!TrendsPage.equals("") && ScreenInfo.isNumber(TrendsPage) && CountryPanel.pageInfo != null && CountryPanel.pageInfo[armyPendingIndex] != null
                 && !TrendsPage.equals(CountryPanel.pageInfo[armyPendingIndex][1] + "")) {
             boolean isRequest = armyPendingIndex == 0 ? !CountryPanel.armyPopPending
                     : !CountryPanel.allyPopPending;
             if (isRequest) {
-                page = Util.toInt(TrendsPage);
+                page = ScreenInfo.parseInt(TrendsPage);
                 if (page >= 1 && page <= CountryPanel.pageInfo[CountryPanel.armyPendingIndex][0]) {
                     ListView.clear("trends");
                     CountryPanel.sendCountryNews(CountryPanel.armyPendingIndex, page);

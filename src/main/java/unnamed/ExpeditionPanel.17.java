@@ -107,12 +107,12 @@ public class ExpeditionPanel
                 array[i] = DataReader.readLong(s);
                 // An id missing from LongTable still has its type and value read, which keeps
                 // later fields aligned, but they are dropped.
-                final long b = LongTable.indexOf(array[i]);
+                final long b = LongTable.findKeyByValue(array[i]);
                 final byte c2 = DataReader.readByte(s);
                 final int e = DataReader.readInt(s);
                 if (b >= 0L) {
-                    LongTable.setType(b, c2);
-                    LongTable.setValue(b, e);
+                    LongTable.putFlag(b, c2);
+                    LongTable.putCounter(b, e);
                 }
             }
             int cityId = CityData.indexOf(DataReader.readLong(s));

@@ -563,16 +563,16 @@ public class ExpeditionPanel {
 			// the two groups overlap or index past the array.
 			int matchCount =0;
 			for (int idx = 0; idx < ids.length; idx++) {
-				int unitType = Codec.getFlagByValue(ids[idx]);
+				int unitType = LongTable.getFlagByValue(ids[idx]);
 				if ((attackIndex != 5 && (attackIndex != 0 || attackTextB == null
 						|| attackTextB.equals(TextRes.get(2043, "di_标题无", (String[][]) null)) || attackTextB.equals(""))
 						|| RoleData.getLevel(0, RoleData.indexOf(0, ids[idx])) >= 15
-								&& BuildingData.getPopulationPerUnit(unitType) * Codec.getCounterByValue(ids[idx]) >= 500
+								&& BuildingData.getPopulationPerUnit(unitType) * LongTable.getCounterByValue(ids[idx]) >= 500
 								&& unitType != 0 && unitType != 1 && unitType != 2 && unitType != 3
 								&& (unitType != 5 || attackIndex != 5) && unitType != 6)
 						&& (unitType != 5 || attackIndex != 5 && attackIndex != 4 && attackIndex != 2
 								&& attackIndex != 1 && attackIndex != 6 && attackIndex != 7)
-						&& (Codec.getCounter(RoleData.getTroopKey(0, RoleData.indexOf(0, ids[idx]))) > 0L || attackIndex == 8)
+						&& (LongTable.getCounter(RoleData.getTroopKey(0, RoleData.indexOf(0, ids[idx]))) > 0L || attackIndex == 8)
 						&& RoleData.isAvailable(ids[idx])
 						&& RoleData.getBusyState(0, RoleData.indexOf(0, ids[idx])) == 0) {
 					matchCount++;
@@ -583,7 +583,7 @@ public class ExpeditionPanel {
 			int keptCount = 0;
 			for (int idx2 = 0; idx2 < ids.length; idx2++) {
 				boolean keep = true;
-				int unitType = Codec.getFlagByValue(ids[idx2]);
+				int unitType = LongTable.getFlagByValue(ids[idx2]);
 				// For attackIndex 5, or 0 with a non-empty attackTextB that differs from the
 				// "none" label, a unit also needs level 15 or more, population times count of at
 				// least 500, and a unit type outside 0, 1, 2, 3 and 6.
@@ -592,7 +592,7 @@ public class ExpeditionPanel {
 					if (RoleData.getLevel(0, RoleData.indexOf(0, ids[idx2])) < 15) {
 						keep = false;
 					} else if (BuildingData.getPopulationPerUnit(unitType)
-							* Codec.getCounterByValue(ids[idx2]) < 500) {
+							* LongTable.getCounterByValue(ids[idx2]) < 500) {
 						keep = false;
 					} else if ((unitType == 0 || unitType == 1 || unitType == 2 || unitType == 3
 							|| (unitType == 5 && attackIndex == 5) || unitType == 6)) {
@@ -604,7 +604,7 @@ public class ExpeditionPanel {
 						|| attackIndex == 6 || attackIndex == 7)) {
 					keep = false;
 				}
-				if (Codec
+				if (LongTable
 						.getCounter(RoleData.getTroopKey(0, RoleData
 								.indexOf(0, ids[idx2]))) <= 0L
 						&& attackIndex != 8) {

@@ -602,7 +602,7 @@ public class FiefMapScreen {
                 action = ScreenInfo.hitTest(centerX - slotWidth / 2, centerY, slotWidth, slotHeight, 30, 30,
                         viewWidth - 60, viewHeight - 60);
                 if (action == 2) {
-                    bestDist = MathUtil.absValue(centerX - mapCenterX) + MathUtil.absValue(centerY - mapCenterY);
+                    bestDist = RandomUtil.absValue(centerX - mapCenterX) + RandomUtil.absValue(centerY - mapCenterY);
                     focusRow = -1;
                 }
 
@@ -615,7 +615,7 @@ public class FiefMapScreen {
                                     .hitTest(x - slotWidth / 2, y, slotWidth, slotHeight, 30, 30, viewWidth - 60,
                                             viewHeight - 60);
                             if (action == 2) {
-                                int curDist = MathUtil.absValue(x - mapCenterX) + MathUtil.absValue(y - mapCenterY);
+                                int curDist = RandomUtil.absValue(x - mapCenterX) + RandomUtil.absValue(y - mapCenterY);
                                 if (curDist < bestDist) {
                                     focusRow = j;
                                     focusCol = k;
@@ -818,8 +818,8 @@ public class FiefMapScreen {
                                     if (serverTime - dragStartTime >= swipeTimeLimit) {
                                         selCol = -1;
                                     }
-                                    if (MathUtil.absValue(curX - pressX) > 50
-                                            || MathUtil.absValue(curY - pressY) > 50) {
+                                    if (RandomUtil.absValue(curX - pressX) > 50
+                                            || RandomUtil.absValue(curY - pressY) > 50) {
                                         selCol = -1;
                                     }
                                 } else {
@@ -1466,7 +1466,7 @@ public class FiefMapScreen {
                             }
                             ResHub.drawRes(iconId, itemX, rowY, 0);
                             if (menuChoice == 0) {
-                                Canvas2.drawPaddedNumber(6, Codec.getCounterByValue(armyList[j]), -1,
+                                Canvas2.drawPaddedNumber(6, LongTable.getCounterByValue(armyList[j]), -1,
                                         itemX + 2, rowY + menuItemRowHeight - digitHeight, true);
                             }
                             int numberX = itemX + (menuItemWidth - digitWidth * 2) / 2;

@@ -92,7 +92,7 @@ public class GameConfig {
 
     public static String[] getChannelPassports() {
         String str = getValue("channel.passport");
-        return StringSplitter.splitWithOption(str, ",", true);
+        return TextUtil.split(str, ",", true);
     }
 
     public static String getChannelMotherId() {
@@ -137,7 +137,7 @@ public class GameConfig {
     }
 
     private static void parseContent() {
-        String[] lines = StringSplitter.split(content, NEWLINE);
+        String[] lines = TextUtil.split(content, NEWLINE);
 
         if ((lines != null) && (lines.length > 0)) {
             for (int i = 0; i < lines.length; i++) {

@@ -229,7 +229,7 @@ public class GameLoader {
                 if(!isNull){
                     // The scene script is expected to hold "loadType,progress"; sceneIds 1, 3 and
                     // 4 read the battle script.
-                    String[] parts = StringUtil.split(script, ",");
+                    String[] parts = TextUtil.split(script, ",");
                     loadAndDrawLoading(sceneName, ScreenInfo.parseInt(parts[0]), ScreenInfo.parseInt(parts[1]), TipDialog.rewardTipTexts);
                 }
             }

@@ -67,7 +67,7 @@ public class GraphicsFacade {
 	    if(mainCanvas != null){
 	        mainCanvas.setFont(currentFont);
 	    }
-	    StringUtil.setFont(f);
+	    TextUtil.setFont(f);
 	}
 	
 	public static void fillRect(int x, int y, int w, int h){
@@ -271,7 +271,7 @@ public class GraphicsFacade {
         if(mainCanvas != null){
             mainCanvas.setFont(currentFont);
         }
-        StringUtil.setFont(DefaultFonts.defaultFont);
+        TextUtil.setFont(DefaultFonts.defaultFont);
     }
 
     public static void drawLine(int x, int y, int width, int height) {

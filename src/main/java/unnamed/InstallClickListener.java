@@ -18,7 +18,7 @@ class InstallClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Logger.log("777", this.apkPath);
+        android.util.Log.d("777", this.apkPath);
         Intent intent = new Intent("android.intent.action.VIEW");
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which Android requires when starting an
         // activity from a context that is not an Activity.

@@ -597,7 +597,7 @@ public class LoginController {
                         // negative codes. It must hold at least two backtick-separated parts, or
                         // reading parts[1] throws.
                         ScreenInfo.debug("注册成功");
-                        String[] parts = StringSplitter.split(response, "`");
+                        String[] parts = TextUtil.split(response, "`");
                         // The first part becomes the Http order, which requestBulletinPage later
                         // sends as the session.
                         Http.setOrder(parts[MODE_NONE]);

@@ -85,7 +85,7 @@ public class LoginController {
      * @param response 登录返回的结果字符串
      */
     public static void handleLoginResponse(String response) {
-        String[] parts = StringUtil.split(response, "`");
+        String[] parts = TextUtil.split(response, "`");
         // Failure means the first field starts with "-" and parses below zero. "-5`text" shows
         // "text", and a bare "-5" shows the default message.
         if (parts[0].startsWith("-") && ScreenInfo.parseInt(parts[0]) < 0) {
@@ -96,13 +96,13 @@ public class LoginController {
             }
         } else {
             TipDialog.setTipOpen(false);
-            String[] lines = StringUtil.split(response, "\n", false);
+            String[] lines = TextUtil.split(response, "\n", false);
             // Parsing is skipped entirely while areaQuery is empty. areaQuery must not be null
             // here.
             if (!areaQuery.equals("")) {
                 globalFlag = false;
                 ScreenInfo.log(lines[1] + "--------------------");
-                String[] header = StringUtil.split(lines[0], "`", false);
+                String[] header = TextUtil.split(lines[0], "`", false);
                 // The header must have at least four fields, because header[2] and header[3] are
                 // read before any length test. Field 0 is kept as the session sent with later
                 // requests.
@@ -131,7 +131,7 @@ public class LoginController {
                 }
                 String[] groupDefs = new String[0];
                 if (!lines[1].equals("")) {
-                    groupDefs = StringUtil.split(lines[1], "`", false);
+                    groupDefs = TextUtil.split(lines[1], "`", false);
                     // A first group definition only one character long means there are no groups.
                     if (groupDefs[0].length() == 1) {
                         groupDefs = new String[0];
@@ -153,7 +153,7 @@ public class LoginController {
                             spriteAlt[t] = defaultTabs[t];
                             frameBuffer[t] = 0;
                         } else {
-                            String[] tabParts = StringUtil.split(groupDefs[t - 3], ":");
+                            String[] tabParts = TextUtil.split(groupDefs[t - 3], ":");
                             nameList[t] = tabParts[0];
                             spriteAlt[t] = tabParts[1];
                             frameBuffer[t] = -100;
@@ -169,7 +169,7 @@ public class LoginController {
 
                         if (lines[n].indexOf("体验") >= 0) {
                             total++;
-                        } else if (StringUtil.split(lines[n], "`").length == 5) {
+                        } else if (TextUtil.split(lines[n], "`").length == 5) {
                             total++;
                         }
                     }
@@ -186,7 +186,7 @@ public class LoginController {
                                 tabEntryCounts[2]++;
                             }
                             e++;
-                        } else if (StringUtil.split(lines[m], "`").length == 5) {
+                        } else if (TextUtil.split(lines[m], "`").length == 5) {
                             entries[e] = lines[m];
                             e++;
                         }
@@ -230,7 +230,7 @@ public class LoginController {
                     connected = true;
                 }
                 for (int t = 0; t < entryCount; t++) {
-                    String[] fields = StringUtil.split(entries[t], "`");
+                    String[] fields = TextUtil.split(entries[t], "`");
                     // A row of exactly five fields is a paging row: a 1-based tab number followed
                     // by the four paging values. For example, "2`3`6`0`40" sets pageCounts[1] to
                     // {3, 6, 0, 40}. Every other row must carry at least twelve fields, indexes 0
@@ -392,7 +392,7 @@ public class LoginController {
                             // are links. With six or more parts, links 0 and 1 are overwritten
                             // from links 3 and 4 after the copy. So "aYbYcYdYeYf" gives links
                             // {e+suffix, f+suffix, d, e, f}.
-                            String[] linkParts = StringUtil.split(entryParamsRaw[k], "Y");
+                            String[] linkParts = TextUtil.split(entryParamsRaw[k], "Y");
                             itemIds[t][start] = linkParts[0];
                             if (linkParts.length > 1) {
                                 itemLinks[t][start] = new String[linkParts.length - 1];
@@ -422,7 +422,7 @@ public class LoginController {
                     // busy3. Otherwise lastCommand is applied and the page is refreshed, except
                     // after a "bakload".
                     if (!pendingCommand.equals("") && busy3) {
-                        String[] pendingParts = StringUtil.split(pendingCommand, "_");
+                        String[] pendingParts = TextUtil.split(pendingCommand, "_");
                         if (pendingParts[0].startsWith("pre")) {
                             currentPage--;
                             pageLimit = defaultPageLimit;
@@ -459,7 +459,7 @@ public class LoginController {
                             }
                             refreshPage();
                         } else if (lastCommand.startsWith("digpage")) {
-                            currentPage = ScreenInfo.parseInt(StringUtil.split(lastCommand, "_")[1]);
+                            currentPage = ScreenInfo.parseInt(TextUtil.split(lastCommand, "_")[1]);
                             if (currentPage == lastPage) {
                                 pageLimit = lastPageLimit;
                             } else {
@@ -567,7 +567,7 @@ public class LoginController {
             fillFrameBuffer(-3);
         } else {
             fillFrameBuffer(0);
-            String[] rows = StringUtil.split(data, "\n");
+            String[] rows = TextUtil.split(data, "\n");
             int rowCount = 0;
             // A null split result is treated as zero rows.
             if (rows != null) {
@@ -587,7 +587,7 @@ public class LoginController {
             byte[] rowFlags = new byte[rowCount];
             int[] tabCounts = new int[nameList.length];
             for (int r = 0; r < rowCount; r++) {
-                String[] rowFields = StringUtil.split(rows[r], "`");
+                String[] rowFields = TextUtil.split(rows[r], "`");
                 rowTabs[r] = rowFields[0];
                 rowNames[r] = rowFields[1];
                 int slot = 0;
@@ -643,7 +643,7 @@ public class LoginController {
                         friendLevels[t][k] = rowStocks[r];
                         itemCategories[t][k] = rowInfos[r];
                         itemRanks[t][k] = rowKinds[r];
-                        String[] linkParts = StringUtil.split(rowLinks[r], "Y");
+                        String[] linkParts = TextUtil.split(rowLinks[r], "Y");
                         itemIds[t][k] = linkParts[0];
                         if (linkParts.length > 1) {
                             itemLinks[t][k] = new String[linkParts.length - 1];

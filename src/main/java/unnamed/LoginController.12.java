@@ -203,12 +203,12 @@ public class LoginController {
 	}
 
 	public static void parseTable(String response) {
-		String[] headerParts = StringUtil.split(response, "`");
+		String[] headerParts = TextUtil.split(response, "`");
 		// A response is an error only when its first backtick field starts with "-" and parses
 		// below zero. Its second field is then the message shown. A first field of "-0" still
 		// counts as success.
 		if (!headerParts[0].startsWith("-") || Device.parseInt(headerParts[0]) >= 0) {
-			String[] rows = StringUtil.split(response, "\n");
+			String[] rows = TextUtil.split(response, "\n");
 			// the last row holds the paging values
 			expLevel = -1 + rows.length;
 			// Every array gets one entry per data row. For example, 5 rows give 4 entries, because
@@ -221,7 +221,7 @@ public class LoginController {
 			areaUrls = new String[expLevel];
 			groupFlags = new byte[expLevel];
 			for (int idx = 0; idx < expLevel; idx++) {
-				String[] parts = StringUtil.split(rows[idx], "`");
+				String[] parts = TextUtil.split(rows[idx], "`");
 				// A row with any fields must have at least six; fields 1 to 5 are read by
 				// position.
 				if (parts.length > 0) {
@@ -245,7 +245,7 @@ public class LoginController {
 					groupFlags[idx] = 0;
 				}
 			}
-			String[] pageParts = StringUtil.split(rows[expLevel], "`");
+			String[] pageParts = TextUtil.split(rows[expLevel], "`");
 			// A non-numeric paging field keeps the value from the previous call, because these
 			// statics are not reset here.
 			if (Device.isNumber(pageParts[0])) {
@@ -289,11 +289,11 @@ public class LoginController {
 	}
 
 	public static void onUrlSelected(String networkStr) {
-		String[] parts = StringUtil.split(networkStr, "`");
+		String[] parts = TextUtil.split(networkStr, "`");
 		// This uses the same error rule as parseTable. The area key must already be in areaKeys
 		// from parseTable, and its url is stored at that index.
 		if (!parts[0].startsWith("-") || Device.parseInt(parts[0]) >= 0) {
-			String[] responseParts = StringUtil.split(networkStr, "`");
+			String[] responseParts = TextUtil.split(networkStr, "`");
 			String area = responseParts[0];
 			int areaIdx = indexOf2(areaKeys, area);
 			areaUrls[areaIdx] = responseParts[1];

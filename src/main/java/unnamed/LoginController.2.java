@@ -234,7 +234,7 @@ public class LoginController {
      * text in field 1.
      */
     public static void onRegistListResponse(String response) {
-        String[] parts = StringUtil.split(response, "`");
+        String[] parts = TextUtil.split(response, "`");
         if (parts != null && parts.length > 0) {
             if (parts[0].equals("1")) {
                 int count = ScreenInfo.parseInt(parts[1]);
@@ -360,7 +360,7 @@ public class LoginController {
     public static void onTreatyResponse(String response) {
         if (ScriptResourceManager.getPlatformMode() == 1) {
 
-            String[] parts = StringUtil.split(response, "`");
+            String[] parts = TextUtil.split(response, "`");
             if (parts == null || parts.length <= 0) {
                 TipDialog.showDialog((byte) 0,
                         TextRes.get(2197, "di_\u8f6c\u670d\u8bf7\u6c42\u5931\u8d25", null),
@@ -405,7 +405,7 @@ public class LoginController {
             }
 
         } else {
-            String[] parts = StringUtil.split(response, "`");
+            String[] parts = TextUtil.split(response, "`");
             if (parts == null || parts.length <= 0) {
                 TipDialog.showConfirm(TextRes.get(2197, "di_\u8f6c\u670d\u8bf7\u6c42\u5931\u8d25", null));
                 return;

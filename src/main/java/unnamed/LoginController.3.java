@@ -206,7 +206,7 @@ public class LoginController {
       // "-1" means there is nothing to apply. Otherwise the reply holds backtick-separated fields,
       // and the second one is stored as the value sendRoleInfo later sends as the account.
       if (!data.equals("-1")) {
-         String[] parts = StringUtil.split(data, "`");
+         String[] parts = TextUtil.split(data, "`");
          if (parts.length >= 2) {
             HttpClient.setError(parts[1]);
          }

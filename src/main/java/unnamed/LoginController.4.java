@@ -422,7 +422,7 @@ public class LoginController {
 			return;
 		}
 		if (!pendingCommand.equals("")) {
-			String segs[] = StringSplitter.split(pendingCommand, "_");
+			String segs[] = TextUtil.split(pendingCommand, "_");
 			lastCommand = segs[0];
 			if (lastCommand.startsWith("digpage")) {
 				lastCommand = lastCommand + "_"

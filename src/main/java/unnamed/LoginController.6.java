@@ -256,7 +256,7 @@ public class LoginController {
         registerStep = 0;
         // Focus starts on the name field, the first index after all avatars.
         registerCursor = avatarsRow1.length + avatarsRow2.length;
-        chosenAvatarIndex = MathUtil.random(avatarsRow1.length + avatarsRow2.length);
+        chosenAvatarIndex = RandomUtil.abs(avatarsRow1.length + avatarsRow2.length);
         avatarHeight = ResHub.getImageHeight(avatarsRow1[0], 0);
         avatarWidth = ResHub.getImageWidth(avatarsRow1[0], 0);
         arrowHeight = ResHub.getImageHeight(1644, 0);

@@ -570,7 +570,7 @@ public class LoginScreen {
    public static void parseServerList(String response) {
       // An error reply is a negative first field. For example "-3`Busy" shows "Busy", and "-3"
       // alone shows the generic failure text. It returns before any table is touched.
-      String[] fields = StringUtil.split(response, "`");
+      String[] fields = TextUtil.split(response, "`");
       if(fields[0].startsWith("-")) {
          if(ScreenInfo.parseInt(fields[0]) < 0) {
             if(fields.length < 2) {
@@ -586,8 +586,8 @@ public class LoginScreen {
       TipDialog.setTipOpen(false);
       // Header fields: [0] becomes the HttpClient order (used as the session id), [1] the result,
       // the second-to-last a notice text, and the last is parsed but its value is discarded.
-      String[] lines = StringUtil.splitAll(response, "\n", false);
-      String[] header = StringUtil.split(lines[0], "`");
+      String[] lines = TextUtil.split(response, "\n", false);
+      String[] header = TextUtil.split(lines[0], "`");
       HttpClient.setOrder(header[0]);
       HttpClient.setResult(header[1]);
       if(header[2].equals("") && ScriptResourceManager.randomInt(10) == 0) {
@@ -608,7 +608,7 @@ public class LoginScreen {
       String[] typeEntries = new String[0];
       // An empty type line leaves only the three fixed groups.
       if(!lines[1].equals("")) {
-         typeEntries = StringUtil.splitAll(lines[1], "`", false);
+         typeEntries = TextUtil.split(lines[1], "`", false);
       }
 
       // Three fixed groups come first, then one per reply type. For example "4:A`5:B" gives 5
@@ -628,7 +628,7 @@ public class LoginScreen {
                serverStatus[type] = 0;
             } else {
                // Each type entry has the form key:label.
-               String[] pair = StringUtil.split(typeEntries[type - 3], ":");
+               String[] pair = TextUtil.split(typeEntries[type - 3], ":");
                errorTexts[type] = pair[0];
                errorLabels[type] = pair[1];
                serverStatus[type] = -100;
@@ -685,7 +685,7 @@ public class LoginScreen {
       // Each server line must have at least 12 backtick fields; indexes 0 to 11 are read by
       // position.
       for(int server = 0; server < count; ++server) {
-         String[] parts = StringUtil.split(serverLines[server], "`");
+         String[] parts = TextUtil.split(serverLines[server], "`");
          typeKeys[server] = parts[0];
          names[server] = parts[1];
          int type = 0;
@@ -761,7 +761,7 @@ public class LoginScreen {
                listFlagGroups[type][slot] = listFlags[server];
                // The raw label splits on "Y": the first part is the label and the rest become the
                // extras. For example "NameYaYb" gives label "Name" and extras ["a", "b"].
-               String[] labelParts = StringUtil.split(rawLabels[server], "Y");
+               String[] labelParts = TextUtil.split(rawLabels[server], "Y");
                serverLabels[type][slot] = labelParts[0];
                if(labelParts.length > 1) {
                   serverExtras[type][slot] = new String[labelParts.length - 1];

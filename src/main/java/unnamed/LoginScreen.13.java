@@ -443,7 +443,7 @@ public class LoginScreen {
 			// Each line is one server record of backtick-separated fields: 0 area id, 1 server id,
 			// 2 tip, 3 challenge description, 4 extras, 5 option size, 6 min, 7 flag, 8 display
 			// tag, 9 level, 10 max, 11 description.
-			String[] recs = StringUtil.split(str, "\n");
+			String[] recs = TextUtil.split(str, "\n");
 			int size = 0;
 			// A null split leaves size at 0, so every array is empty and no record is read.
 			if (recs != null) {
@@ -465,7 +465,7 @@ public class LoginScreen {
 			// region's arrays exactly.
 			int[] regionCount = new int[errorTexts.length];
 			for (int i = 0; i < size; i++) {
-				String[] fields = StringUtil.split(recs[i], "`");
+				String[] fields = TextUtil.split(recs[i], "`");
 				areaIds[i] = fields[0];
 				serverIds[i] = fields[1];
 				int index = 0;
@@ -527,7 +527,7 @@ public class LoginScreen {
 						// The extras field splits on "Y": the first piece is the label and the
 						// rest are paths. For example, "AYbYc" gives label "A" and extras
 						// {"b","c"}.
-						String[] infoTables = StringUtil.split(extras[recordIndex], "Y");
+						String[] infoTables = TextUtil.split(extras[recordIndex], "Y");
 						serverLabels[regionIndex][pos] = infoTables[0];
 						if (infoTables.length > 1) {
 							serverExtras[regionIndex][pos] = new String[infoTables.length - 1];
@@ -683,7 +683,7 @@ public class LoginScreen {
 		// password.
 		registered = true;
 		ScreenInfo.logMessage("注册成功");
-		String[] parts = StringUtil.split(result, "`");
+		String[] parts = TextUtil.split(result, "`");
 		HttpClient.setOrder(parts[0]);
 		pendingAccount = parts[1];
 		// When no password comes back, the password the user typed is used.

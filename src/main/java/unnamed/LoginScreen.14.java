@@ -547,7 +547,7 @@ public class LoginScreen {
 	}
 
 	public static void parseEntryList(String footerId) {
-		String[] idList = StringSplitter.split(footerId, "`");
+		String[] idList = TextUtil.split(footerId, "`");
 		// A negative first field marks an error reply. Its second field is shown as a message, and
 		// then connectPlatform is called.
 		if (idList[0].startsWith("-") && ScreenInfo.parseInt(idList[0]) < 0) {
@@ -558,7 +558,7 @@ public class LoginScreen {
 			// Each line holds key, value, title, description, link and type, separated by
 			// backticks, and the last line holds paging data. For example, "a`5`T`D`x`2\n1`3`25`0"
 			// gives one entry, with footerIndex 1, pageCount 3 and footerCount 25.
-			String[] entries = StringSplitter.split(footerId, "\n");
+			String[] entries = TextUtil.split(footerId, "\n");
 			int count = entries.length - 1;
 			// Every parallel array is allocated again at the new count, so any entry content
 			// stored earlier is dropped.
@@ -571,7 +571,7 @@ public class LoginScreen {
 			compageUrls = new String[count];
 			entryTypes = new byte[count];
 			for (int i = 0; i < count; i++) {
-				String[] detailList = StringSplitter.split(entries[i], "`");
+				String[] detailList = TextUtil.split(entries[i], "`");
 				if (detailList.length > 0) {
 					compageKeysList[i] = detailList[0];
 					// A non-numeric value leaves the slot at 0, the default of the freshly
@@ -593,7 +593,7 @@ public class LoginScreen {
 				}
 			}
 			// Each paging field keeps its previous value when the field is not numeric.
-			String[] info = StringSplitter.split(entries[count], "`");
+			String[] info = TextUtil.split(entries[count], "`");
 			if (ScreenInfo.isNumeric(info[0]))
 				footerIndex = ScreenInfo.parseInt(info[0]);
 			if (ScreenInfo.isNumeric(info[1]))
@@ -742,13 +742,13 @@ public class LoginScreen {
 
 	public static void storeEntryContent(String footerId) {
 		// A negative first field is an error, and its second field is shown as a message.
-		String[] infoList = StringSplitter.split(footerId, "`");
+		String[] infoList = TextUtil.split(footerId, "`");
 		// 解析错误 服务端返回的数据错误。
 		if (infoList[0].startsWith("-") && ScreenInfo.parseInt(infoList[0]) < 0) {
 			Canvas2.showDialog((byte) 0, infoList[1],
 					(byte) 0);
 		} else {
-			String[] detailEntries = StringSplitter.split(footerId, "`");
+			String[] detailEntries = TextUtil.split(footerId, "`");
 			String targetId = detailEntries[0];
 			// The content is stored at the index whose key matches the reply's id. This needs
 			// compageKeysList to have been filled by parseEntryList.

@@ -260,7 +260,7 @@ public class LoginScreen {
 	 * fields[1] when present or with a default text.
 	 */
 	public static void loadEntryList(String data) {
-		String[] fields = StringUtil.split(data, "`");
+		String[] fields = TextUtil.split(data, "`");
 		if (fields != null && fields.length > 0) {
 			if (fields[0].equals("1")) {
 				int idx = 1;

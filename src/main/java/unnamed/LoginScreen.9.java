@@ -345,7 +345,7 @@ public class LoginScreen {
     static void performLoginFlow() {
         loginStarted = true;
         // pending data is "order`account"
-        String[] parts = StringUtil.split(pendingLoginData, "`");
+        String[] parts = TextUtil.split(pendingLoginData, "`");
         // parts[0] becomes the HttpClient order that createRole later puts into its packet.
         HttpClient.setOrder(parts[0]);
         pendingAccount = parts[1];
@@ -564,7 +564,7 @@ public class LoginScreen {
                 // Fires 4 and 5 sit fireOffset below the image top; the others stand on the
                 // clamped bottom line.
                 ResHub.loadRes(fireImages[i], 5667, fireSlots[i], i >= 4 ? fireTop : backgroundAnchors[1], false);
-                ResHub.setAction(fireImages[i], MathUtil.abs(2), -1);
+                ResHub.setAction(fireImages[i], RandomUtil.abs(2), -1);
             }
 
             ResHub.loadRes(horseImage1, 5666, horsePositions[0][0], backgroundAnchors[0] + horsePositions[0][1], false);
@@ -580,12 +580,12 @@ public class LoginScreen {
                 ResHub.loadRes(soldierImages[i], 5665, soldierIcons[i],
                         (backgroundAnchors[0] + horsePositions[0][1] - 20)
                                 + ((horsePositions[1][1] - horsePositions[0][1]) + 10) * i / soldierImages.length, false);
-                ResHub.setAction(soldierImages[i], MathUtil.abs(3), -1);
-                ResHub.setFrame(soldierImages[i], ResHub.getAction(soldierImages[i]), MathUtil.abs(5), true);
+                ResHub.setAction(soldierImages[i], RandomUtil.abs(3), -1);
+                ResHub.setFrame(soldierImages[i], ResHub.getAction(soldierImages[i]), RandomUtil.abs(5), true);
             }
             // Fireball 0 starts at the right screen edge at the drop height; fireball 1 waits 10
             // px higher, at the x chosen here.
-            fireballPositions = new short[] { (short) (DialogPanel.screenWidth / 3 + MathUtil.abs(DialogPanel.screenWidth * 2 / 3)),
+            fireballPositions = new short[] { (short) (DialogPanel.screenWidth / 3 + RandomUtil.abs(DialogPanel.screenWidth * 2 / 3)),
                 (short) (backgroundAnchors[0] - 550), };
             for (int i = 0; i < fireballImages.length; i++) {
                 if (i == 0) {
@@ -705,7 +705,7 @@ public class LoginScreen {
                 // again.
                 if (ResHub.getState(fireballImages[ball]) == 1) {
 
-                    fireballPositions[0] = ((short) (DialogPanel.screenWidth * 3 / 4 + MathUtil.abs(DialogPanel.screenWidth * 2 / 3)));
+                    fireballPositions[0] = ((short) (DialogPanel.screenWidth * 3 / 4 + RandomUtil.abs(DialogPanel.screenWidth * 2 / 3)));
                     ResHub.setPosition(fireballImages[ball], fireballPositions[0], fireballPositions[1] - 10);
                     ResHub.setAction(fireballImages[ball], 1, -1);
                 }

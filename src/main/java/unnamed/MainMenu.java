@@ -120,7 +120,7 @@ public class MainMenu {
 	}
 
 	public static void setLines(String inputText) {
-		lines = StringUtil.split(inputText, "%");
+		lines = TextUtil.split(inputText, "%");
 	}
 
 	public static short[] getIdsByCategory(int category) {

@@ -119,7 +119,7 @@ public class MenuController {
 
    public static void paginate(String text) {
       text = ScreenInfo.normalizeText(DataReader.readString(text));
-      String[] lineArray = StringUtil.split(text, "\n");
+      String[] lineArray = TextUtil.split(text, "\n");
       int num = 0;
       // A text with no line break produces zero pages. Otherwise pages hold 20 lines each, for
       // example 45 lines give 3 pages with 5 on the last.

@@ -734,10 +734,10 @@ public class MilitaryScreen {
                     String text = TextRes.get(30, "di_\u672a\u914d\u5175", null);
                     // A negative flag, or a flag with no unit name, shows the default text instead
                     // of the name and count.
-                    int typeCode = Codec.getFlag(RoleData.getArmyId(0, armyIndex));
+                    int typeCode = LongTable.getFlag(RoleData.getArmyId(0, armyIndex));
                     if (typeCode >= 0) {
                         String typeName = UnitTable.getName(typeCode);
-                        text = typeName == null ? TextRes.get(30, "di_\u672a\u914d\u5175", null) : typeName + Codec.getCounter(RoleData.getArmyId(0, armyIndex));
+                        text = typeName == null ? TextRes.get(30, "di_\u672a\u914d\u5175", null) : typeName + LongTable.getCounter(RoleData.getArmyId(0, armyIndex));
                     }
                     Canvas2.drawTextLine(RoleData.getArmyName(0, armyIndex), left + 5 + cellUnit + iconW, listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 8321219 : UiState.palette[2]);
                     String levelText = "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + RoleData.getArmyLevel(0, armyIndex)}}) + ")";
@@ -936,7 +936,7 @@ public class MilitaryScreen {
                     WindowManager.drawRes(icon, left + 5, (rowSpan - WindowManager.getImageHeight(icon, 0)) / 2 + (rowBase + itemY), 0);
                     long armyId = RoleData.getArmyId(0, armyIndex);
                     Canvas2.drawTextLine(RoleData.getArmyName(0, armyIndex) + "(" + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + RoleData.getArmyLevel(0, armyIndex)}}) + ")", left + 5 + iconW + cellUnit, rowBase + itemY, 0, 13421772);
-                    Canvas2.drawTextLine(UnitTable.getName(Codec.getFlag(armyId)) + "\uff1a" + Codec.getCounter(armyId), left + 5 + iconW + cellUnit, rowBase + itemY + 20, 0, 3381657);
+                    Canvas2.drawTextLine(UnitTable.getName(LongTable.getFlag(armyId)) + "\uff1a" + LongTable.getCounter(armyId), left + 5 + iconW + cellUnit, rowBase + itemY + 20, 0, 3381657);
                     String[] strategies = {TextRes.get(37, "di_\u6700\u4f18\u653b\u51fb", null), TextRes.get(38, "di_\u6700\u5f3a\u653b\u51fb", null), TextRes.get(39, "di_\u527f\u706d\u653b\u51fb", null), TextRes.get(40, "di_\u57ce\u5899\u653b\u51fb", null)};
                     // The stored value indexes a four-entry table, so it has to be 0 to 3.
                     int strategy = BattleResult.findGroupValue(BattleResult.indexOfKey(BattleResult.getKeys()[selectedId]), armyIds[row]);
@@ -1422,7 +1422,7 @@ public class MilitaryScreen {
                 String levelText = "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + RoleData.getArmyLevel(0, armyIndex)}}) + ")";
                 int levelX = left + 5 + cellUnit * 2 + iconW;
                 Canvas2.drawTextLine(levelText, Graphics.stringWidth(RoleData.getArmyName(0, armyIndex)) + levelX, listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 16383799 : UiState.palette[2]);
-                Canvas2.drawTextLine(TextRes.get(31, "di_\u5e26\u5175", null) + UnitTable.getName(Codec.getFlag(RoleData.getArmyId(0, armyIndex))) + Codec.getCounter(RoleData.getArmyId(0, armyIndex)), iconW + (left + 5 + cellUnit), Graphics.getFontHeight() + listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 6280918 : UiState.palette[2]);
+                Canvas2.drawTextLine(TextRes.get(31, "di_\u5e26\u5175", null) + UnitTable.getName(LongTable.getFlag(RoleData.getArmyId(0, armyIndex))) + LongTable.getCounter(RoleData.getArmyId(0, armyIndex)), iconW + (left + 5 + cellUnit), Graphics.getFontHeight() + listY + itemY + 3 - scrollTop, 0, highlight != 0 ? 6280918 : UiState.palette[2]);
                 if (highlight != 0) {
                     Canvas2.drawPanel9(3, left - 2, itemY + listY - scrollTop - 2, panelW - 6, rowSpan + 6);
                 }

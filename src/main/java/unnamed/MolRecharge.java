@@ -20,7 +20,7 @@ public class MolRecharge {
         if (gatewayUrl == null) {
             String gatewayResponse = HttpUtil.httpGet(ServerConfig.getHost() + ACCESS_URL_PATH, null);
             // Response format: "<code>`<payload>", a negative code means an error message
-            final String[] urlParts = StringUtil.split(gatewayResponse, "`");
+            final String[] urlParts = TextUtil.split(gatewayResponse, "`");
             if (urlParts.length != 2) {
                 TipDialog.showConfirm("獲取充值地址錯誤，請稍後重試。");
                 return;
@@ -40,7 +40,7 @@ public class MolRecharge {
      * purchase page.
      */
     public static void handleAccessResponse(String responseData) {
-        String[] urlParts = StringUtil.split(responseData, "`");
+        String[] urlParts = TextUtil.split(responseData, "`");
         if (urlParts.length != 2) {
             TipDialog.showConfirm("獲取獲取MOL充值頁面出現異常，請稍後重試...");
         } else if (!urlParts[0].startsWith("-") || ScreenInfo.toInt(urlParts[0]) >= 0) {

@@ -211,14 +211,14 @@ public class MyCardBilling {
 
 	        // Expects exactly five '@' parts. Part 0 is not read, and parts 1 to 4 are
 	        // '`'-separated lists.
-	        String[] tmpList = StringUtil.split(configStr, "@", false);
+	        String[] tmpList = TextUtil.split(configStr, "@", false);
 
 	        if (tmpList.length == 5) {
-	            serviceCodes = StringUtil.split(tmpList[1], "`");
-	            orderNumbers = StringUtil.split(tmpList[2], "`");
+	            serviceCodes = TextUtil.split(tmpList[1], "`");
+	            orderNumbers = TextUtil.split(tmpList[2], "`");
 	            // productIds and productCodes refer to the same array.
-	            productIds = productCodes = StringUtil.split(tmpList[3], "`");
-	            productPrices = StringUtil.split(tmpList[4], "`");
+	            productIds = productCodes = TextUtil.split(tmpList[3], "`");
+	            productPrices = TextUtil.split(tmpList[4], "`");
 
 	            // 3402 fetches the service list first and shows a wait dialog. 3403 uses the
 	            // config directly. Any other channel value leaves the UI unchanged.
@@ -336,7 +336,7 @@ public class MyCardBilling {
 	        TipDialog.setTipOpen(false);
 
 	        // A successful reply must carry at least three '`' fields, with the auth code third.
-	        String[] data = StringUtil.split(result, "`", false);
+	        String[] data = TextUtil.split(result, "`", false);
 
 	        if (data[0].equals("1")) {
 	            ingameAuthCode = data[2];

@@ -124,7 +124,7 @@ public class PassportManager {
 	}
 
 	public static boolean isPassportOk(String s) {
-		String[] pps = StringUtil.split(s, "`");
+		String[] pps = TextUtil.split(s, "`");
 		// 如果返回 -1, 则为失败，其他则允许登陆
 		if (pps[0].startsWith("-")) {
 			int ret = ScreenInfo.parseInt(pps[0]);

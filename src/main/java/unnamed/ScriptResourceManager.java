@@ -644,7 +644,7 @@ public class ScriptResourceManager {
             ScriptResourceManager.resourceList = new String[0];
         }
         else {
-            String[] parts = StringSplitter.split(data, "`");
+            String[] parts = TextUtil.split(data, "`");
             if(parts.length > 4) {
                 int count = parts.length - 4;
                 ScriptResourceManager.resourceList = new String[count];

@@ -261,7 +261,7 @@ public class StartupScreen {
 			// The file holds "x,y". Only the first two fields are read, and both must parse.
 			String scene = Platform.readFile("sc/fiefScene.sc");
 			if (scene != null) {
-				String[] position = StringUtil.split(scene, ",");
+				String[] position = TextUtil.split(scene, ",");
 				ScenePainter.draw("fiefScene", ScreenInfo.parseInt(position[0]),
 						ScreenInfo.parseInt(position[1]), TipDialog.sceneLayer);
 			}

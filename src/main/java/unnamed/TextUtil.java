@@ -337,6 +337,36 @@ public class TextUtil {
 	      return list;
 	   }
 
+	   /**
+	    * dropEmpty false keeps empty pieces, e.g. "a``b" on "`" gives {"a","","b"}.
+	    */
+	   public static final String[] split(String str, String delim, boolean dropEmpty) {
+	      if(dropEmpty) {
+	         return split(str, delim);
+	      }
+	      Vector result = new Vector();
+	      int fromIndex = 0;
+	      while(true) {
+	         int subString = str.indexOf(delim, fromIndex);
+	         if(subString == -1) {
+	            result.addElement(str.substring(fromIndex));
+	            break;
+	         }
+	         result.addElement(str.substring(fromIndex, subString));
+	         fromIndex = subString + delim.length();
+	      }
+	      String[] list = new String[result.size()];
+	      result.copyInto(list);
+	      return list;
+	   }
+
+	   /** wrapText 等按此字体量宽 */
+	   public static BitmapFont font;
+
+	   public static void setFont(BitmapFont f) {
+	      font = f;
+	   }
+
 	   public static final String[] splitLimit(String str, String delim, int limit) {
 	      Vector result = new Vector();
 	      int fromIndex = 0;

@@ -722,7 +722,7 @@ public class TipDialog {
          // holds the line still for that pause.
          if(flashOffset >= totalWidth) {
             flashOffset = 0;
-            tipIndex = (byte)RandomUtil.nextInt(rewardTipTexts.length);
+            tipIndex = (byte)RandomUtil.abs(rewardTipTexts.length);
             flashTime += 1500L;
          }
       }
@@ -1976,7 +1976,7 @@ public class TipDialog {
    }
 
    public static void setFormatParts(String text) {
-      formatParts = StringSplitter.split(text, "%");
+      formatParts = TextUtil.split(text, "%");
    }
 
    public static int getLayoutHeight() {
@@ -2023,7 +2023,7 @@ public class TipDialog {
    public static void resetScrollingTip() {
       // Pushing flashTime into the future makes the first pass wait 1500 ms.
       flashTime = Clock.now() + 1500L;
-      tipIndex = (byte)RandomUtil.nextInt(rewardTipTexts.length);
+      tipIndex = (byte)RandomUtil.abs(rewardTipTexts.length);
       flashOffset = 0;
    }
 

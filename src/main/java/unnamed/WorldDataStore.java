@@ -238,7 +238,7 @@ public class WorldDataStore {
         loadUnitFlags(s);
         RoleData.load(0, s);
         RoleData.load(1, s);
-        Codec.load(s);
+        LongTable.load(s);
         loaded = true;
     }
 

@@ -16,7 +16,7 @@ import unnamed.GoldBuy;
 import unnamed.Http;
 import unnamed.ImageDrawer;
 import unnamed.Input;
-import unnamed.MathUtil;
+import unnamed.RandomUtil;
 import unnamed.OrderNumber;
 import unnamed.Painter;
 import unnamed.PassportManager;
@@ -28,7 +28,7 @@ import unnamed.RechargeScreen;
 import unnamed.ScreenInfo;
 import unnamed.ScrollList;
 import unnamed.SinaPayHelper;
-import unnamed.StringSplitter;
+import unnamed.TextUtil;
 import unnamed.TextRes;
 import unnamed.TokenStore;
 import unnamed.UiState;
@@ -828,9 +828,9 @@ public class Recharge
         }
         for (int i = 0; i < channelMode.length; i++)
         {
-            if (MathUtil.indexOfInt(channelMode[i], modes) == -1)
+            if (RandomUtil.indexOfInt(channelMode[i], modes) == -1)
             {
-                int index = MathUtil.indexOfInt(-1, modes);
+                int index = RandomUtil.indexOfInt(-1, modes);
                 if (index < 0)
                 {
                     int oldLen = modes.length;
@@ -1344,7 +1344,7 @@ public class Recharge
 
     public static void reqChargeResult(String res)
     {
-        String[] ret = StringSplitter.split(res, "`");
+        String[] ret = TextUtil.split(res, "`");
         if (((ret[0]).startsWith("-")) && (ScreenInfo.parseInt(ret[0]) < 0))
         {
             Canvas2.showConfirm(ret[1]);
@@ -1373,14 +1373,14 @@ public class Recharge
     public static void reqRechargeListResult(String res)
     {
         isReqChargeList = false;
-        String[] result = StringSplitter.split(res, "`");
+        String[] result = TextUtil.split(res, "`");
         if ((result[0].startsWith("-")) && (ScreenInfo.parseInt(result[0]) < 0))
         {
             Canvas2.showConfirm(result[1]);
         }
         else
         {
-            String[] parts = StringSplitter.split(res, "\n", false);
+            String[] parts = TextUtil.split(res, "\n", false);
             int len = parts.length;
             if (len > 0 && !parts[0].equals(""))
             {
@@ -1392,7 +1392,7 @@ public class Recharge
                 channelPassage = new int[len - 1];
                 for (int i = 0; i < len - 1; i++)
                 {
-                    String[] temp = StringSplitter.split(parts[i], "`", false);
+                    String[] temp = TextUtil.split(parts[i], "`", false);
                     channelId[i] = temp[0];
                     channelMode[i] = ScreenInfo.parseInt(temp[1]);
                     channelName[i] = temp[2];
@@ -1408,7 +1408,7 @@ public class Recharge
                         channelRes[i] = temp[5];
                     }
                 }
-                String[] temp = StringSplitter.split(parts[len - 1], "`");
+                String[] temp = TextUtil.split(parts[len - 1], "`");
                 channelResAdress = temp[0];
                 channelResRoute = temp[1];
                 resetChannelData();
@@ -1439,7 +1439,7 @@ public class Recharge
         rubyUrl = "";
         if (rubyReqType != -1)
             Canvas2.setTipOpen(false);
-        String[] strs = StringSplitter.split(res, "`");
+        String[] strs = TextUtil.split(res, "`");
         if (strs.length != 2)
         {
             if (rubyReqType != -1)

@@ -160,7 +160,7 @@ public class RoleManager {
         for (int i = 0; i < ArmyData.getGeneralIds(fiefIds[iconId],0).length; i++) {
             // Sums soldier counts over list 0 of this fief's generals. The long result is cast to
             // int on each step.
-            friendlyCount2 = (int) (friendlyCount2 + LongTable.getSoldierCount(LongTable.getRecord(ArmyData.getGeneralIds(fiefIds[iconId],0)[i])));
+            friendlyCount2 = (int) (friendlyCount2 + LongTable.getCounter(LongTable.findKeyByValue(ArmyData.getGeneralIds(fiefIds[iconId],0)[i])));
         }
         int centerY = y + (h - iconH) / 2;
         // This reduces to w - 5 - iconW - margin. For example, w=200, iconW=40 and margin=5 give

@@ -13,7 +13,7 @@ import unnamed.MainMenu2;
 import unnamed.ScreenInfo;
 import unnamed.ScriptResourceManager;
 import unnamed.ServerConfig;
-import unnamed.StringUtil;
+import unnamed.TextUtil;
 import unnamed.TipDialog;
 
 /**
@@ -60,7 +60,7 @@ public class Rx360 {
 		// negative code means text is an error message.
 		if(payUrl==null){
 			String response = HttpUtil.httpGet(ServerConfig.getHost()+accessUrlPath,null);
-			String resArr[]=StringUtil.split(response, "`");
+			String resArr[]=TextUtil.split(response, "`");
 			if(resArr.length != 2){
 				TipDialog.showConfirm("获取充值地址错误，请稍后重试。");
 				return;
@@ -78,7 +78,7 @@ public class Rx360 {
         	TipDialog.showConfirm("验证登录用户失败!");
 	        return;
         }
-        userId = StringUtil.split(userId, "@")[0];
+        userId = TextUtil.split(userId, "@")[0];
         HttpUtil.startRequest(payUrl+tokenUrl+"?uid="+userId+"&accessToken="+accessToken+"&refreshToken="+refreshToken, 
         		null, (byte) 13, null, "获取热血360充值页面中...");
 	}
@@ -87,7 +87,7 @@ public class Rx360 {
 		// Only a reply starting with 1` replaces the tokens, and it then needs three fields.
 		// Otherwise the previous tokens are sent.
 		if(res.startsWith("1`")){
-			String resArr[] = StringUtil.split(res,"`");
+			String resArr[] = TextUtil.split(res,"`");
 			accessToken=resArr[1];
 			refreshToken=resArr[2];
 		}

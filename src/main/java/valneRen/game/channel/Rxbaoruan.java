@@ -13,7 +13,7 @@ import unnamed.MainMenu2;
 import unnamed.ScreenInfo;
 import unnamed.ScriptResourceManager;
 import unnamed.ServerConfig;
-import unnamed.StringUtil;
+import unnamed.TextUtil;
 import unnamed.TipDialog;
 
 /**
@@ -91,7 +91,7 @@ public class Rxbaoruan {
 	public static void reqRubyResult(String res){
 		// The expected reply is code`payload with exactly two fields. A negative code makes
 		// payload an error message; otherwise payload is handed to charge.
-		String resArr[] = StringUtil.split(res,"`");
+		String resArr[] = TextUtil.split(res,"`");
 		if(resArr.length != 2){
 			TipDialog.showChoice("正在获取充值地址异常，请稍后重试！",1);
 			return;
