@@ -232,7 +232,7 @@ public class MapLayer extends Res {
             int frameCount = ((BuildingRes)this.resources[i]).getFrameCount(this.tiles[i][1]);
             this.animators[i] = new Actor((BuildingRes)this.resources[i], this.tiles[i][2], this.tiles[i][3]);
             // start each animation at a random frame
-            this.animators[i].setAnimationFrame(this.tiles[i][1], (short)((random.nextInt() >>> 1) % frameCount));
+            this.animators[i].playAnimation(this.tiles[i][1], (short)((random.nextInt() >>> 1) % frameCount));
          }
       }
 
