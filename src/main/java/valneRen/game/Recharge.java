@@ -14,7 +14,7 @@ import unnamed.CountryScreen;
 import unnamed.GameTimer;
 import unnamed.GoldBuy;
 import unnamed.Http;
-import unnamed.ImageDrawer;
+import unnamed.ResHub;
 import unnamed.Input;
 import unnamed.RandomUtil;
 import unnamed.OrderNumber;
