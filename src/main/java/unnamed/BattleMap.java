@@ -1194,7 +1194,7 @@ public class BattleMap {
                 } else {
                     String name = getKeyName(key);
                     int flag = getKeyFlag(key);
-                    ResHub.loadRes(name, Avatars.spriteFor(flag), 0, sideHpX[side][idx], false);
+                    ResHub.loadRes(name, UnitTypes.getSpriteId(flag), 0, sideHpX[side][idx], false);
                     long delta = now - sideLastTick[side][idx];
                     sideLastTick[side][idx] = now;
                     // Progress grows by the milliseconds since the last frame and stops at the
@@ -1334,7 +1334,7 @@ public class BattleMap {
                             int drawY = cy - scrollY;
                             String name = getKeyName(key);
                             int keyFlag = getKeyFlag(key);
-                            int flagResult = Avatars.spriteFor(keyFlag);
+                            int flagResult = UnitTypes.getSpriteId(keyFlag);
                             ResHub.loadRes(name, flagResult, drawX, drawY, false);
                             int state = 3;
                             ResHub.setAction(name, state, -1);

@@ -253,9 +253,14 @@ public class DataReader {
 		return f != null && f.getResponse() != null;
 	}
 
+	/** 取走响应，请求随之结束 */
 	public static byte[] getResponse(String key) {
-		HttpFetcher f = requests.get(key);
-		return f == null ? null : f.getResponse();
+		HttpFetcher f = requests.remove(key);
+		if (f == null) {
+			return null;
+		}
+		f.stop();
+		return f.takeResponse();
 	}
 
 	// ---- 联网方式 ----

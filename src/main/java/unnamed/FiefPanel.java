@@ -505,7 +505,7 @@ public class FiefPanel {
 		byte code = DataReader.readByte(data);
 		if (code == -3) {
 			CityData.readResources(data);
-			ResourceData.read(data);
+			RecordTable.load(data);
 		} else if (code == -4) {
 			CityData.readBuilding(DataReader.readLong(data), data);
 		} else if (code == 0) {
@@ -592,7 +592,7 @@ public class FiefPanel {
 		byte code = DataReader.readByte(data);
 		if (code == -3) {
 			CityData.readResources(data);
-			ResourceData.read(data);
+			RecordTable.load(data);
 		} else if (code == -4) {
 			CityData.readBuilding(DataReader.readLong(data), data);
 		} else if (code == 0) {

@@ -45,21 +45,6 @@ public class Rms {
 		return id >= 1 && new File(storeDir(store), "" + id).isFile();
 	}
 
-	/** 记录号的最大值，即 J2ME 的 getNextRecordID() - 1 */
-	public static int getNumRecords(String store) {
-		int n = 0;
-		String[] names = storeDir(store).list();
-		if (names != null) {
-			for (int i = 0; i < names.length; i++) {
-				try {
-					n = Math.max(n, Integer.parseInt(names[i]));
-				} catch (NumberFormatException e) {
-				}
-			}
-		}
-		return n;
-	}
-
 	public static byte[] getRecord(String store, int id) {
 		File f = new File(storeDir(store), "" + id);
 		if (!f.isFile()) {
