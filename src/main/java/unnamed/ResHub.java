@@ -28,6 +28,8 @@ public class ResHub {
 		/** 剩余播放次数，-1 为一直循环 */
 		int loops = -1;
 		boolean finished;
+		/** 停在当前帧，update 不前进 */
+		boolean paused;
 	}
 
 	static class MapView {
@@ -157,15 +159,18 @@ public class ResHub {
 			s.frame = 0;
 			s.loops = loops;
 			s.finished = false;
+			s.paused = false;
 		}
 	}
 
-	public static void setFrame(String name, int action, int frame, boolean finished) {
+	/** keepPlaying 为 false 时停在这一帧 */
+	public static void setFrame(String name, int action, int frame, boolean keepPlaying) {
 		Sprite s = sprites.get(name);
 		if (s != null) {
 			s.action = action;
 			s.frame = frame;
-			s.finished = finished;
+			s.finished = false;
+			s.paused = !keepPlaying;
 		}
 	}
 
@@ -201,7 +206,7 @@ public class ResHub {
 	/** 前进一帧；动作播完规定次数后停在最后一帧 */
 	public static void update(String name) {
 		Sprite s = sprites.get(name);
-		if (s == null || s.finished || resOf(s) == null) {
+		if (s == null || s.finished || s.paused || resOf(s) == null) {
 			return;
 		}
 		int count = getFrameCount(name);
