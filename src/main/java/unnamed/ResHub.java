@@ -372,12 +372,22 @@ public class ResHub {
 		}
 	}
 
-	/** 画地图视口，再按深度画绑定在地图上的精灵 */
+	private static GameConfig4 mapInfo(String map) {
+		Res res = mapRes(maps.get(map));
+		return res instanceof GameConfig4 ? (GameConfig4) res : null;
+	}
+
+	/** 以视口左上角 (x,y) 画地图各层，再按深度画绑定在地图上的精灵 */
 	public static void drawMap(String map, int viewW, int viewH) {
 		MapView m = maps.get(map);
-		Res res = mapRes(m);
-		if (res != null) {
-			res.drawRegion(painter, 0, 0, m.x, m.y, viewW, viewH);
+		GameConfig4 info = mapInfo(map);
+		if (info != null) {
+			for (int i = 0; i < info.layerIds.length; i++) {
+				Res layer = ResManager.getRes(info.layerIds[i], false);
+				if (layer != null) {
+					layer.drawAt(painter, m.x, m.y, 0);
+				}
+			}
 		}
 		if (m != null) {
 			String[] names = sortByDepth(m.layer.toArray(new String[0]));
@@ -421,29 +431,31 @@ public class ResHub {
 	}
 
 	public static int getMapWidth(String map) {
-		Res res = mapRes(maps.get(map));
-		return res == null ? 0 : res.getWidth();
+		GameConfig4 info = mapInfo(map);
+		return info == null ? 0 : info.columns * info.tileWidth;
 	}
 
 	public static int getMapHeight(String map) {
-		Res res = mapRes(maps.get(map));
-		return res == null ? 0 : res.getHeight();
+		GameConfig4 info = mapInfo(map);
+		return info == null ? 0 : info.rows * info.tileHeight;
 	}
 
 	public static int getTileWidth(String map) {
-		return GameConfig4.cellWidth;
+		GameConfig4 info = mapInfo(map);
+		return info == null ? 1 : info.tileWidth;
 	}
 
 	public static int getTileHeight(String map) {
-		return GameConfig4.cellHeight;
+		GameConfig4 info = mapInfo(map);
+		return info == null ? 1 : info.tileHeight;
 	}
 
 	public static int getStartColumn(String map) {
-		return getMapX(map) / GameConfig4.cellWidth;
+		return getMapX(map) / getTileWidth(map);
 	}
 
 	public static int getStartRow(String map) {
-		return getMapY(map) / GameConfig4.cellHeight;
+		return getMapY(map) / getTileHeight(map);
 	}
 
 	/** 视口移动 (stepX,stepY)（direction 为 0 时不动）；返回 1 表示视口移动过 */

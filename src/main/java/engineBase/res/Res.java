@@ -6,12 +6,18 @@ import java.io.IOException;
 import unnamed.BitmapHolder;
 import unnamed.BuildingRes;
 import unnamed.DefaultFonts;
+import unnamed.GameConfig4;
+import unnamed.MapLayer;
 import unnamed.Painter;
 import unnamed.PngRes;
+import unnamed.ResIndexTable;
+import unnamed.TileMap;
+import unnamed.TileMap2;
 
 /**
  * data/<id>.dat 资源的基类。文件格式：byte 类型, short id, 然后是该类型的内容。
- * 类型 1/5/6/13 为 PngRes（即其 kind），2 BuildingRes。
+ * 类型 1/5/6/13 为 PngRes（即其 kind），2 BuildingRes，3 GameConfig4（地图信息），
+ * 4 MapLayer，7 ResIndexTable，8 TileMap，9 TileMap2（地图的各层）。
  */
 public abstract class Res {
 	public short id;
@@ -25,14 +31,6 @@ public abstract class Res {
 	}
 
 	public void drawRegion(Painter painter, int x, int y, int a, int b, int c, int d) {
-	}
-
-	public int getWidth() {
-		return 0;
-	}
-
-	public int getHeight() {
-		return 0;
 	}
 
 	/** 解析一个资源，类型未知时返回 null */
@@ -62,6 +60,31 @@ public abstract class Res {
 			BuildingRes building = new BuildingRes();
 			building.load(in);
 			res = building;
+			break;
+		case 3:
+			GameConfig4 map = new GameConfig4();
+			map.load(in);
+			res = map;
+			break;
+		case 4:
+			MapLayer layer = new MapLayer();
+			layer.load(in);
+			res = layer;
+			break;
+		case 7:
+			ResIndexTable table = new ResIndexTable();
+			table.load(in);
+			res = table;
+			break;
+		case 8:
+			TileMap tileMap = new TileMap();
+			tileMap.load(in);
+			res = tileMap;
+			break;
+		case 9:
+			TileMap2 tileMap2 = new TileMap2();
+			tileMap2.read(in);
+			res = tileMap2;
 			break;
 		default:
 			return null;
