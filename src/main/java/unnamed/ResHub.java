@@ -48,11 +48,13 @@ public class ResHub {
 
 	/** 阻塞载入；region 为 -1 时取整图 */
 	private static short[] sizeOf(int id, int region) {
-		PngRes png = ResManager.getPng(id);
-		if (png == null) {
+		Res res = ResManager.getRes(id, true);
+		if (!(res instanceof PngRes)) {
 			return new short[4];
 		}
-		if (region < 0 || (png.parent == null && (png.regions == null || png.regions.length == 0))) {
+		PngRes png = (PngRes) res;
+		short[][] regions = png.parent == null ? png.regions : png.parent.regions;
+		if (region < 0 || regions == null || regions.length == 0) {
 			return new short[] { 0, 0, (short) png.getWidth(), (short) png.getHeight() };
 		}
 		return png.getRegion(region);
