@@ -1,0 +1,234 @@
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the game maker's servers, which cannot be had: a plain HTTP server on this machine
+ * (127.0.0.1, port from the system property "standin.port", default 18080). It is not the real
+ * server; it keeps accounts, passport sessions, game sessions and roles in memory and answers each
+ * request from what the request carries, in the layouts the client's own readers read.
+ *
+ * Start: {@code java server.StandInServer [port]} or {@code StandInServer.start(port)}; stop().
+ *
+ * Passport (text, GET base + path, reply UTF-8, fields '`', records '\n', negative first field =
+ * error), see {@link #passport}:
+ *   system/user/register.action, common/area/list.action (type 0 with paging rows when pageSize is
+ *   given, type 50 without), common/area/type.action, common/area/enter.action,
+ *   system/user/password.action (change password; the proxy probe gets "-1"),
+ *   system/user/validate.action, common/bulletin/list.action and read.action (no bulletins),
+ *   system/setting/pearl-url.action (this server's base), resource/list.action and
+ *   resource/client.action ("-1": nothing to fetch), data/... reports ("1"), asset/... charges
+ *   ("-1`...": unpaid), anything else "-1".
+ * Game server (binary, POST base/kingWapServer/HttpClient), see {@link GameChannel}: 0x1000,
+ *   0x1001, 0x1003, 0x1004, 0x1005, 0x1006, 0x1007, 0x100B, 0x1110. Other codes get no reply packet.
+ */
+public class StandInServer {
+
+    /** One account: its password and at most one role. */
+    static class Account {
+        String name;
+        String password;
+        GameChannel.Role role;
+
+        Account(String name, String password) {
+            this.name = name;
+            this.password = password;
+        }
+    }
+
+    static final Map<String, Account> accounts = new HashMap<String, Account>();
+    /** passport session (the "order" the client sends back) -> account */
+    static final Map<String, Account> sessions = new HashMap<String, Account>();
+    static int port;
+    static HttpServer http;
+    static int nextId = 1;
+
+    public static void main(String[] args) throws IOException {
+        start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("standin.port", 18080));
+        System.out.println("stand-in server on http://127.0.0.1:" + port + "/");
+    }
+
+    public static synchronized void start(int p) throws IOException {
+        port = p;
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", p), 0);
+        http.createContext("/", StandInServer::handle);
+        http.start();
+    }
+
+    public static synchronized void stop() {
+        if (http != null) {
+            http.stop(0);
+            http = null;
+        }
+    }
+
+    static String base() {
+        return "http://127.0.0.1:" + port;
+    }
+
+    static void handle(HttpExchange ex) throws IOException {
+        byte[] reply;
+        String path = ex.getRequestURI().getPath();
+        while (path.startsWith("/")) {
+            path = path.substring(1);
+        }
+        if (path.equals("kingWapServer/HttpClient")) {
+            reply = GameChannel.answer(readAll(ex.getRequestBody()));
+        } else {
+            reply = passport(path, query(ex.getRequestURI().getRawQuery())).getBytes("UTF-8");
+        }
+        ex.sendResponseHeaders(200, reply.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(reply);
+        out.close();
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            bos.write(buf, 0, n);
+        }
+        return bos.toByteArray();
+    }
+
+    static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> q = new HashMap<String, String>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+        return q;
+    }
+
+    static String get(Map<String, String> q, String key) {
+        String v = q.get(key);
+        return v == null ? "" : v;
+    }
+
+    /** Answers one passport request; the reply is read by the HttpClient handler of its type. */
+    static synchronized String passport(String path, Map<String, String> q) {
+        if (path.equals("system/user/register.action")) {
+            return register(get(q, "username"), get(q, "password"), get(q, "repeatPassword"));
+        } else if (path.equals("common/area/list.action")) {
+            return areaList(q);
+        } else if (path.equals("common/area/type.action")) {
+            // LoginController.11.loadResourceTable: server rows (12 fields), no header; the tab is the type id
+            return sessions.containsKey(get(q, "session")) ? serverLine(get(q, "typeId")) : "-1";
+        } else if (path.equals("common/area/enter.action")) {
+            return "1";
+        } else if (path.equals("system/user/password.action")) {
+            Account a = accounts.get(get(q, "username"));
+            String np = get(q, "newPassword");
+            if (a == null || !a.password.equals(get(q, "oldPassword")) || np.equals("") || !np.equals(get(q, "repeatPassword"))) {
+                return "-1";
+            }
+            a.password = np;
+            return "1";
+        } else if (path.equals("system/user/validate.action")) {
+            // LoginController.3.handleServerData: "-1", or session`account
+            Account a = sessions.get(get(q, "session"));
+            return a == null ? "-1" : get(q, "session") + "`" + a.name;
+        } else if (path.equals("common/bulletin/list.action")) {
+            // LoginController.12.parseTable / LoginScreen.14.parseEntryList: bulletin rows, then the paging row
+            String page = get(q, "currentPage").equals("") ? "1" : get(q, "currentPage");
+            return "0`1`0`" + page;
+        } else if (path.equals("common/bulletin/read.action")) {
+            return "-1`没有这条公告";
+        } else if (path.equals("system/setting/pearl-url.action")) {
+            return base() + "/";
+        } else if (path.startsWith("resource/")) {
+            return "-1";
+        } else if (path.startsWith("data/")) {
+            return "1";
+        } else if (path.startsWith("asset/")) {
+            return "-1`本机替身服务器不收费，未支付";
+        }
+        return "-1";
+    }
+
+    /** LoginController.10.handleRegisterResult / LoginScreen.13.onRegisterResult: session`account`password, or -1 (name taken), -9`text. */
+    static String register(String name, String password, String repeat) {
+        if (name.equals("") || password.equals("")) {
+            return "-9`账号和密码不能为空";
+        }
+        if (!password.equals(repeat)) {
+            return "-9`两次输入的密码不一致";
+        }
+        if (accounts.containsKey(name)) {
+            return "-1";
+        }
+        Account a = new Account(name, password);
+        accounts.put(name, a);
+        return newSession(a) + "`" + name + "`" + password;
+    }
+
+    static String newSession(Account a) {
+        String s = "s" + (nextId++) + Long.toHexString(System.nanoTime() & 0xffffffL);
+        sessions.put(s, a);
+        return s;
+    }
+
+    /**
+     * Logs in (username/password) or goes on with a known session, then lists the one server.
+     * Header line session`result`bindFlag`notice`footer (LoginController.11:87 keeps empty fields,
+     * LoginScreen.12:570 drops them), an empty type line, paging rows (tab`page`perPage`0`total)
+     * only when the request pages (pageSize: LoginController), the server rows, a numeric footer.
+     */
+    static String areaList(Map<String, String> q) {
+        String name = get(q, "username");
+        if (name.indexOf('@') > 0) {
+            name = name.substring(0, name.indexOf('@'));
+        }
+        String session = get(q, "session");
+        if (!name.equals("")) {
+            Account a = accounts.get(name);
+            if (a == null) {
+                return "-1`用户不存在";
+            }
+            if (!a.password.equals(get(q, "password"))) {
+                return "-1`密码错误";
+            }
+            session = newSession(a);
+        } else if (!sessions.containsKey(session)) {
+            session = "0";
+        }
+        String result = sessions.containsKey(session) ? sessions.get(session).name : "0";
+        StringBuilder sb = new StringBuilder(session + "`" + result + "`1``0\n\n");
+        boolean paged = q.containsKey("pageSize");
+        for (int tab = 1; tab <= 3; tab++) {
+            if (paged) {
+                sb.append(tab).append("`1`").append(get(q, "pageSize")).append("`0`1\n");
+            }
+        }
+        for (int tab = 1; tab <= 3; tab++) {
+            sb.append(serverLine("" + tab)).append('\n');
+        }
+        return sb.append("0").toString();
+    }
+
+    /**
+     * One server row, fields by index as both readers take them: 0 tab, 1 name, 2 title, 3 game
+     * server base (client appends /kingWapServer/HttpClient), 4 resource base (no 'Y': default
+     * extras), 5 size, 6 lowest client version, 7 list flag, 8 tag, 9 state (4 good; 0 closed,
+     * 1 maintenance, 2 full, 3 busy), 10 latest client version, 11 area key.
+     */
+    static String serverLine(String tab) {
+        return tab + "`本机测试服`本机测试服`" + base() + "`" + base() + "`1`0`0`1`4`0`1";
+    }
+}
