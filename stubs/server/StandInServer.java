@@ -188,7 +188,8 @@ public class StandInServer {
      * Logs in (username/password) or goes on with a known session, then lists the one server.
      * Header line session`result`bindFlag`notice`footer (LoginController.11:87 keeps empty fields,
      * LoginScreen.12:570 drops them), an empty type line, paging rows (tab`page`perPage`0`total)
-     * only when the request pages (pageSize: LoginController), the server rows, a numeric footer.
+     * only when the request pages (pageSize: LoginController), the server rows, a numeric footer
+     * (LoginController.groupCount, LoginScreen.footerWidth).
      */
     static String areaList(Map<String, String> q) {
         String name = get(q, "username");
@@ -208,7 +209,8 @@ public class StandInServer {
         } else if (!sessions.containsKey(session)) {
             session = "0";
         }
-        String result = sessions.containsKey(session) ? sessions.get(session).name : "0";
+        Account a = sessions.get(session);
+        String result = a != null ? a.name : "0";
         StringBuilder sb = new StringBuilder(session + "`" + result + "`1``0\n\n");
         boolean paged = q.containsKey("pageSize");
         for (int tab = 1; tab <= 3; tab++) {
@@ -219,7 +221,8 @@ public class StandInServer {
         for (int tab = 1; tab <= 3; tab++) {
             sb.append(serverLine("" + tab)).append('\n');
         }
-        return sb.append("0").toString();
+        // footer: the account's role count (LoginController.8:322 shows it on the account button)
+        return sb.append(a != null && a.role != null ? 1 : 0).toString();
     }
 
     /**
