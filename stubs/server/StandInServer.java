@@ -109,7 +109,13 @@ public class StandInServer {
             for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                    String v = pair.substring(eq + 1);
+                    try {
+                        v = URLDecoder.decode(v, "UTF-8");
+                    } catch (IllegalArgumentException e) {
+                        // the client sends its values unencoded; keep a stray '%' as it is
+                    }
+                    q.put(pair.substring(0, eq), v);
                 }
             }
         }
