@@ -39,6 +39,8 @@ public class StandInServer {
         String name;
         String password;
         GameChannel.Role role;
+        /** the country chosen (0x100B) before the role exists */
+        long country;
 
         Account(String name, String password) {
             this.name = name;
