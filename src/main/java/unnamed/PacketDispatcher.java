@@ -92,31 +92,31 @@ public class PacketDispatcher {
 			DataReader.open(msg, sub);
 			if (pType == -32768) {
 				if (ScriptResourceManager.getPlatform() == 1) {
-					LoginScreen.onPacket8000(msg);
+					LoginScreen.onLoginResponse(msg);
 				} else {
-					LoginController.onPacket8000(msg);
+					LoginController.handleLoginResponse(msg);
 				}
 			} else if (pType == -32763) {
 				LoginController.onPacket8005(sub);
 			} else if (pType == -32765) {
-				LoginScreen.onPacket8003(sub);
+				LoginScreen.onGatewayReply(sub);
 			} else if (pType == -32767) {
 				// A leading byte is read and discarded before the 8-byte server timestamp.
 				// Dropping this read would misalign the long.
 				DataReader.readByte(sub);
 				ds.setSessionId(DataReader.readLong(sub));
 			} else if (pType == -32766) {
-				LoginController.onPacket8002(msg);
+				LoginController.handleRegisterReply(msg);
 			} else if (pType == -32764) {
-				LoginController.onPacket8004(msg);
+				LoginController.onGameLoginResponse(msg);
 			} else if (pType == -32762) {
 				if (ScriptResourceManager.getPlatform() == 1) {
-					LoginScreen.onPacket8006(msg);
+					LoginScreen.onCreatePlayerResult(msg);
 				} else {
-					LoginController.onPacket8006(msg);
+					LoginController.handleCreatePlayer(msg);
 				}
 			} else if (pType == -32760) {
-				CityScene.onPacket8008(msg);
+				CityScene.setData(msg);
 			} else if (pType == -32758) {
 				// The result byte and the type byte are always both consumed, whatever branch
 				// follows.
@@ -129,9 +129,9 @@ public class PacketDispatcher {
 					}
 				} else if (ScriptResourceManager.getPlatform() == 1
 						&& GameFlow.getState() == 71) {
-					LoginScreen.onPacket800A(sub, type);
+					LoginScreen.loadCountryInfo(sub, type);
 				} else {
-					CountryPanel.onPacket800A(sub, (int) type);
+					CountryPanel.loadCountryInfo(sub, (int) type);
 				}
 			} else if (pType == -32757) {
 				// States 4 and 71 route to the login side. All other states route to the country
@@ -146,11 +146,11 @@ public class PacketDispatcher {
 					CountryPanel.onPacket800B(sub);
 				}
 			} else if (pType == -32755) {
-				CityScene.onPacket800D(msg);
+				CityScene.loadSaveData(msg);
 			} else if (pType == -32752) {
-				CityScene.onPacket8010(sub);
+				CityScene.readMapPosition(sub);
 			} else if (pType == -32750) {
-				CityScene.onPacket8012(sub);
+				CityScene.loadObjects(sub);
 			} else if (pType == -32748) {
 				LoginController.onPacket8014(sub);
 			} else if (pType == -32746) {
@@ -158,7 +158,7 @@ public class PacketDispatcher {
 			} else if (pType == -32736) {
 				Role.reqFlushRoleResourceResult(sub);
 			} else if (pType == -32508) {
-				FriendList.onPacket8104(sub);
+				FriendList.load(sub);
 				// Refreshed here because the friend data that was just read may be on that screen.
 				if (LoginController.isVisible()) {
 					LoginController.refresh();
@@ -211,15 +211,15 @@ public class PacketDispatcher {
 					CopyerScreen.setEndTime(DataReader.readInt(sub));
 				}
 			} else if (pType == -32494) {
-				ChatPanel.onPacket8112(sub);
+				ChatPanel.handleChatCommand(sub);
 			} else if (pType == -32493) {
-				ChatPanel.onPacket8113(sub);
+				ChatPanel.onEmpty(sub);
 			} else if (pType == -32442) {
 				ItemConfig.onPacket8146(sub);
 			} else if (pType == -32368) {
-				CityScene.onPacket8190(sub);
+				CityScene.loadFileTable(sub);
 			} else if (pType == -32366) {
-				CityScene.onPacket8192(sub);
+				CityScene.loadCityData(sub);
 			} else if (pType == -32448) {
 				RoleManager.reqRoleStatusListResult(sub);
 			} else if (pType == -32446) {
@@ -385,10 +385,10 @@ public class PacketDispatcher {
 				if (DataReader.readByte(sub) == 0) {
 					Role.loadRole(sub);
 				} else {
-					AllianceScreen.onPacket8120(sub);
+					AllianceScreen.applyPlayerInfo(sub);
 				}
 			} else if (pType == -31985) {
-				AllianceScreen.onPacket830F(sub);
+				AllianceScreen.loadGuild(sub);
 			} else if (pType == -32000) {
 				// The sub-type byte is consumed here. Only values 0 and 1 are forwarded, and any
 				// other value drops the body.
@@ -411,20 +411,20 @@ public class PacketDispatcher {
 				// and anything else is ignored.
 				byte _res = DataReader.readByte(sub);
 				if (_res == 0) {
-					AllianceScreen.onPacket8310(sub);
+					AllianceScreen.applyClanList(sub);
 				} else if (_res == 1) {
 					ExpeditionPanel.onPacket8310(sub);
 				}
 			} else if (pType == -31998) {
 				CityMenu.onPacket8302(sub);
 			} else if (pType == -32476) {
-				AllianceScreen.onPacket8124(sub);
+				AllianceScreen.onApplyResult(sub);
 			} else if (pType == -32474) {
-				AllianceScreen.onPacket8126(sub);
+				AllianceScreen.handleAddResult(sub);
 			} else if (pType == -32478) {
-				AllianceScreen.onPacket8122(sub);
+				AllianceScreen.handleOperationResult(sub);
 			} else if (pType == -31744) {
-				AllianceScreen.onPacket8400(sub);
+				AllianceScreen.handleInviteResult(sub);
 			} else if (pType == -31978) {
 				CityMenu.onPacket8316(sub);
 			} else if (pType == -31976) {
@@ -508,7 +508,7 @@ public class PacketDispatcher {
 			} else if (pType == -31972) {
 				ExpeditionPanel.onPacket831C(sub);
 			} else if (pType == -31232) {
-				MilitaryScreen.onPacket8600(sub);
+				MilitaryScreen.applyChoice(sub);
 			} else if (pType == -32492) {
 				GameMenuScreen.onPacket8114(sub);
 			} else if (pType == -32490) {
@@ -524,21 +524,21 @@ public class PacketDispatcher {
 			} else if (pType == -32481) {
 				GameMenuScreen.onPacket811F(sub);
 			} else if (pType == -32464) {
-				AchievementTaskScreen.onPacket8130(sub);
+				AchievementTaskScreen.onTaskListReceived(sub);
 			} else if (pType == -32462) {
-				AchievementTaskScreen.onPacket8132(sub);
+				AchievementTaskScreen.onTaskDetailReceived(sub);
 			} else if (pType == -32460) {
-				AchievementTaskScreen.onPacket8134(sub);
+				AchievementTaskScreen.onAwardReceived(sub);
 			} else if (pType == -32458) {
-				AchievementTaskScreen.onPacket8136(sub);
+				AchievementTaskScreen.onPopupClosed(sub);
 			} else if (pType == -30976) {
-				BattleMap.onPacket8700(sub);
+				BattleMap.parseBattleInfo(sub);
 			} else if (pType == -30974) {
-				BattleManager.onPacket8702(sub);
+				BattleManager.onFightInfo(sub);
 			} else if (pType == -30970) {
-				BattleManager.onPacket8706(sub);
+				BattleManager.onReplayInfo(sub);
 			} else if (pType == -30972) {
-				BattleManager.onPacket8704(sub);
+				BattleManager.onBattleNotice(sub);
 			} else if (pType == -31696) {
 				CountryPanel.onPacket8430(sub);
 			} else if (pType == -31694) {
@@ -641,23 +641,23 @@ public class PacketDispatcher {
 			} else if (pType == -31699) {
 				CountryPanel.onPacket842D(sub);
 			} else if (pType == -32432) {
-				MarketScreen.onPacket8150(sub);
+				MarketScreen.loadData(sub);
 			} else if (pType == -32430) {
-				MarketScreen.onPacket8152(sub);
+				MarketScreen.onExchangeResult(sub);
 			} else if (pType == -30720) {
-				AllianceScreen.onPacket8800(sub);
+				AllianceScreen.applyServerUpdate(sub);
 			} else if (pType == -30718) {
-				AllianceScreen.onPacket8802(sub);
+				AllianceScreen.readApplyList(DataReader.readByte(sub), sub);
 			} else if (pType == -30716) {
 				AllianceScreen.onPacket8804(sub);
 			} else if (pType == -30714) {
-				AllianceScreen.onPacket8806(sub);
+				AllianceScreen.skipText(sub);
 			} else if (pType == -30712) {
 				AllianceScreen.onPacket8808(sub);
 			} else if (pType == -30707) {
 				AllianceScreen.onPacket880D(sub);
 			} else if (pType == -32511) {
-				MallPanel.onPacket8101(sub);
+				MallPanel.parseGoodsPacket(sub);
 			} else if (pType == -30464) {
 				BattleScreen.onPacket8900(sub);
 			} else if (pType == -30460) {
@@ -685,109 +685,109 @@ public class PacketDispatcher {
 			} else if (pType == -30446) {
 				BattleScreen.onPacket8912(sub);
 			} else if (pType == -32384) {
-				AchievementScreen.onPacket8180(sub);
+				AchievementScreen.parseAchievementSet(sub);
 			} else if (pType == -32382) {
-				AchievementScreen.onPacket8182(sub);
+				AchievementScreen.loadAchievementData(sub);
 			} else if (pType == -32380) {
-				AchievementScreen.onPacket8184(sub);
+				AchievementScreen.parseRewardDetail(sub);
 			} else if (pType == -32378) {
-				AchievementScreen.onPacket8186(sub);
+				AchievementScreen.parseTitleList(sub);
 			} else if (pType == -32376) {
-				AchievementScreen.onPacket8188(sub);
+				AchievementScreen.parseCoolList(sub);
 			} else if (pType == -32374) {
-				AchievementScreen.onPacket818A(sub);
+				AchievementScreen.parseActivateReply(sub);
 			} else if (pType == -32373) {
-				AchievementScreen.onPacket818B(sub);
+				AchievementScreen.parseSimpleReply(sub);
 			} else if (pType == -32744) {
 				DialogPanel.onPacket8018(sub);
 			} else if (pType == -30432) {
-				ServerShift.onPacket8920(sub);
+				ServerShift.storeServerAddress(sub);
 			} else if (pType == -30430) {
-				ServerShift.onPacket8922(sub);
+				ServerShift.parseServerList(sub);
 			} else if (pType == -30428) {
-				ServerShift.onPacket8924(sub);
+				ServerShift.handleShiftPrompt(sub);
 			} else if (pType == -30426) {
-				ServerShift.onPacket8926(sub);
+				ServerShift.startShiftTransfer(sub);
 			} else if (pType == -30424) {
-				ServerShift.onPacket8928(sub);
+				ServerShift.handleShiftResult(sub);
 			} else if (pType == -30416) {
-				CopyerScreen.onPacket8930(sub);
+				CopyerScreen.loadGroupData(sub);
 			} else if (pType == -30414) {
-				CopyerScreen.onPacket8932(sub);
+				CopyerScreen.loadGroupData2(sub);
 			} else if (pType == -30412) {
-				CopyerScreen.onPacket8934(sub);
+				CopyerScreen.showCopyerError(sub);
 			} else if (pType == -30410) {
 				CopyerScreen.onPacket8936(sub);
 			} else if (pType == -30408) {
-				CopyerScreen.onPacket8938(sub);
+				CopyerScreen.loadCopyerList(sub);
 			} else if (pType == -30406) {
-				CopyerScreen.onPacket893A(sub);
+				CopyerScreen.showCopyerMessage(sub);
 			} else if (pType == -30405) {
-				CopyerScreen.onPacket893B(sub);
+				CopyerScreen.handleBattleReply(sub);
 			} else if (pType == -30404) {
-				CopyerScreen.onPacket893C(sub);
+				CopyerScreen.loadItemList(sub);
 			} else if (pType == -30403) {
-				CopyerScreen.onPacket893D(sub);
+				CopyerScreen.handleCommand(sub);
 			} else if (pType == -30402) {
-				CopyerScreen.onPacket893E(sub);
+				CopyerScreen.handleRoleInfo(sub);
 			} else if (pType == -32734) {
-				BanyouListScreen.onPacket8022(sub);
+				BanyouListScreen.loadData(sub);
 			} else if (pType == -32761) {
 				LoginScreen.onPacket8007(sub);
 			} else if (pType == -8192) {
 				// nothing to handle for this packet type
 			} else if (pType == -8191) {
-				VipManager.onPacketE001(sub);
+				VipManager.parseNews(sub);
 			} else if (pType == -8190) {
-				VipManager.onPacketE002(sub);
+				VipManager.parseVipData(sub);
 			} else if (pType == -8189) {
-				VipManager.onPacketE003(sub);
+				VipManager.handleAward(sub);
 			} else if (pType == -8188) {
-				VipManager.onPacketE004(sub);
+				VipManager.onTaskListReceived(sub);
 			} else if (pType == -8187) {
-				VipManager.onPacketE005(sub);
+				VipManager.setStateFromServer(sub);
 			} else if (pType == -8185) {
-				VipManager.onPacketE007(sub);
+				VipManager.parseUpdate(sub);
 			} else if (pType == -8184) {
-				VipManager.onPacketE008(sub);
+				VipManager.handleAwardResult(sub);
 			} else if (pType == -8183) {
-				VipManager.onPacketE009(sub);
+				VipManager.parseConfig(sub);
 			} else if (pType == -8182) {
-				VipManager.onPacketE00A(sub);
+				VipManager.handleGiftResult(sub);
 			} else if (pType == -8181) {
-				VipManager.onPacketE00B(sub);
+				VipManager.handlePayOrder(sub);
 			} else if (pType == -8180) {
-				VipManager.onPacketE00C(sub);
+				VipManager.parseVipLevel(sub);
 			} else if (pType == -32732) {
 				LoginController.onPacket8024(sub);
 			} else if (pType == -8176) {
-				VipGiftPanel.onPacketE010(sub);
+				VipGiftPanel.onUpdateData(sub);
 			} else if (pType == -8174) {
-				VipGiftPanel.onPacketE012(sub);
+				VipGiftPanel.onUpgradeResult(sub);
 			} else if (pType == -8172) {
-				VipGiftPanel.onPacketE014(sub);
+				VipGiftPanel.onUpgradeCheck(sub);
 			} else if (pType == -8170) {
-				VipGiftPanel.onPacketE016(sub);
+				VipGiftPanel.onUpgradeClaim(sub);
 			} else if (pType == -8168) {
-				VipGiftPanel.onPacketE018(sub);
+				VipGiftPanel.parseInfoList(sub);
 			} else if (pType == -7680) {
-				DailyActivityMenu.onPacketE200(sub);
+				DailyActivityMenu.parseServerData(sub);
 			} else if (pType == -7676) {
-				DailyActivityMenu.onPacketE204(sub);
+				DailyActivityMenu.handleErrorResponse(sub);
 			} else if (pType == -7678) {
-				DailyActivityMenu.onPacketE202(sub);
+				DailyActivityMenu.handleSignResponse(sub);
 			} else if (pType == -7674) {
-				DailyActivityMenu.onPacketE206(sub);
+				DailyActivityMenu.handleRewardResult(sub);
 			} else if (pType == -7648) {
-				VipMenu.onPacketE220(sub);
+				VipMenu.loadVipData(sub);
 			} else if (pType == -7647) {
-				VipMenu.onPacketE221(sub);
+				VipMenu.loadPanelData(sub);
 			} else if (pType == -7646) {
-				VipMenu.onPacketE222(sub);
+				VipMenu.applyItemResult(sub);
 			} else if (pType == -7645) {
-				VipMenu.onPacketE223(sub);
+				VipMenu.loadVipRecords(sub);
 			} else if (pType == -7644) {
-				VipMenu.onPacketE224(sub);
+				VipMenu.clearMessage(sub);
 			} else {
 				// Unknown codes are only logged. The reader is still closed below and the result
 				// is still false.
