@@ -97,7 +97,7 @@ public class PacketDispatcher {
 					LoginController.handleLoginResponse(msg);
 				}
 			} else if (pType == -32763) {
-				LoginController.onPacket8005(sub);
+				LoginController.parseRoleTable(sub);
 			} else if (pType == -32765) {
 				LoginScreen.onGatewayReply(sub);
 			} else if (pType == -32767) {
@@ -138,9 +138,9 @@ public class PacketDispatcher {
 				// panel.
 				if (GameFlow.getState() == 4 || GameFlow.getState() == 71) {
 					if (ScriptResourceManager.getPlatform() == 1) {
-						LoginScreen.onPacket800B(sub);
+						LoginScreen.onNetLoginReply(sub);
 					} else {
-						LoginController.onPacket800B(sub);
+						LoginController.handleResponseCode(sub);
 					}
 				} else {
 					CountryPanel.onPacket800B(sub);
@@ -152,9 +152,9 @@ public class PacketDispatcher {
 			} else if (pType == -32750) {
 				CityScene.loadObjects(sub);
 			} else if (pType == -32748) {
-				LoginController.onPacket8014(sub);
+				LoginController.onActivateResponse(sub);
 			} else if (pType == -32746) {
-				LoginController.onPacket8016(sub);
+				LoginController.handleLoginResponse2(sub);
 			} else if (pType == -32736) {
 				Role.reqFlushRoleResourceResult(sub);
 			} else if (pType == -32508) {
@@ -372,13 +372,13 @@ public class PacketDispatcher {
 			} else if (pType == -32205) {
 				FiefPanel.onPacket8233(sub);
 			} else if (pType == -32215) {
-				ExpeditionPanel.onPacket8229(sub);
+				ExpeditionPanel.readEntries(sub);
 			} else if (pType == -31989) {
-				CityMenu.onPacket830B(sub);
+				CityMenu.handleOpenCityResult(sub);
 			} else if (pType == -31987) {
-				CityMenu.onPacket830D(sub);
+				CityMenu.loadCityTable(sub);
 			} else if (pType == -31973) {
-				CityMenu.onPacket831B(sub);
+				CityMenu.handleCityListResponse(sub);
 			} else if (pType == -32480) {
 				// The first byte selects the handler. Zero loads the role, and any other value
 				// goes to the alliance screen.
@@ -394,18 +394,18 @@ public class PacketDispatcher {
 				// other value drops the body.
 				byte _res = DataReader.readByte(sub);
 				if (_res == 0) {
-					CityMenu.onPacket8300(sub);
+					CityMenu.loadCityItems(sub);
 				} else if (_res == 1) {
-					ExpeditionPanel.onPacket8300(sub);
+					ExpeditionPanel.loadEvents(sub);
 				}
 			} else if (pType == -31996) {
-				CityMenu.onPacket8304(sub);
+				CityMenu.applyRepair(sub);
 			} else if (pType == -31994) {
 				CityMenu.onPacket8306(sub);
 			} else if (pType == -31995) {
-				CityMenu.onPacket8305(sub);
+				CityMenu.applyDeploy(sub);
 			} else if (pType == -31992) {
-				CityMenu.onPacket8308(sub);
+				CityMenu.applyRewardCity(sub);
 			} else if (pType == -31984) {
 				// Same scheme as 0x8300: 0 goes to the alliance screen, 1 to the expedition panel,
 				// and anything else is ignored.
@@ -413,10 +413,10 @@ public class PacketDispatcher {
 				if (_res == 0) {
 					AllianceScreen.applyClanList(sub);
 				} else if (_res == 1) {
-					ExpeditionPanel.onPacket8310(sub);
+					ExpeditionPanel.loadRewards(sub);
 				}
 			} else if (pType == -31998) {
-				CityMenu.onPacket8302(sub);
+				CityMenu.loadGarrison(sub);
 			} else if (pType == -32476) {
 				AllianceScreen.onApplyResult(sub);
 			} else if (pType == -32474) {
@@ -426,87 +426,87 @@ public class PacketDispatcher {
 			} else if (pType == -31744) {
 				AllianceScreen.handleInviteResult(sub);
 			} else if (pType == -31978) {
-				CityMenu.onPacket8316(sub);
+				CityMenu.defendCity(sub);
 			} else if (pType == -31976) {
-				CityMenu.onPacket8318(sub);
+				CityMenu.applyCityData(sub);
 			} else if (pType == -31982) {
-				CityMenu.onPacket8312(sub);
+				CityMenu.expelFief(sub);
 			} else if (pType == -31980) {
-				CityMenu.onPacket8314(sub);
+				CityMenu.recallTroops(sub);
 			} else if (pType == -31968) {
-				CityMenu.onPacket8320(sub);
+				CityMenu.reportRoleMove(sub);
 			} else if (pType == -31966) {
-				CityMenu.onPacket8322(sub);
+				CityMenu.applyFixCity(sub);
 			} else if (pType == -31964) {
-				CityMenu.onPacket8324(sub);
+				CityMenu.applyUpgradeResult(sub);
 			} else if (pType == -31962) {
-				CityMenu.onPacket8326(sub);
+				CityMenu.applyAdjustResult(sub);
 			} else if (pType == -31957) {
-				CityMenu.onPacket832B(sub);
+				CityMenu.applyCityTransfer(sub);
 			} else if (pType == -31955) {
-				CityMenu.onPacket832D(sub);
+				CityMenu.handleAppointResult(sub);
 			} else if (pType == -31952) {
-				CityMenu.onPacket8330(sub);
+				CityMenu.applyResult(sub);
 			} else if (pType == -31950) {
-				CityMenu.onPacket8332(sub);
+				CityMenu.applyReinforceResult(sub);
 			} else if (pType == -31948) {
-				CityMenu.onPacket8334(sub);
+				CityMenu.applyResourceResult(sub);
 			} else if (pType == -31936) {
-				CityMenu.onPacket8340(sub);
+				CityMenu.handleStep(sub);
 			} else if (pType == -31930) {
-				CityMenu.onPacket8346(sub);
+				CityMenu.showResult(sub);
 			} else if (pType == -31934) {
-				CityMenu.onPacket8342(sub);
+				CityMenu.dispatchPage(sub);
 			} else if (pType == -31932) {
-				CityMenu.onPacket8344(sub);
+				CityMenu.handleReply(sub);
 			} else if (pType == -31424) {
-				ExpeditionPanel.onPacket8540(sub);
+				ExpeditionPanel.loadTable(sub);
 			} else if (pType == -31422) {
-				ExpeditionPanel.onPacket8542(sub);
+				ExpeditionPanel.loadFiefData(sub);
 			} else if (pType == -31456) {
-				ExpeditionPanel.onPacket8520(sub);
+				ExpeditionPanel.loadLevel(sub);
 			} else if (pType == -31454) {
-				ExpeditionPanel.onPacket8522(sub);
+				ExpeditionPanel.onSpeedUpResult(sub);
 			} else if (pType == -31450) {
-				ExpeditionPanel.onPacket8526(sub);
+				ExpeditionPanel.loadSlots(sub);
 			} else if (pType == -31448) {
-				ExpeditionPanel.onPacket8528(sub);
+				ExpeditionPanel.readExpeditionState(sub);
 			} else if (pType == -31452) {
-				ExpeditionPanel.onPacket8524(sub);
+				ExpeditionPanel.onActionResult(sub);
 			} else if (pType == -31408) {
-				ExpeditionPanel.onPacket8550(sub);
+				ExpeditionPanel.loadCountries(sub);
 			} else if (pType == -31406) {
-				ExpeditionPanel.onPacket8552(sub);
+				ExpeditionPanel.loadItems(sub);
 			} else if (pType == -32000) {
-				ExpeditionPanel.onPacket8300(sub);
+				ExpeditionPanel.loadEvents(sub);
 			} else if (pType == -31392) {
-				ExpeditionPanel.onPacket8560(sub);
+				ExpeditionPanel.loadShops(sub);
 			} else if (pType == -31984) {
-				ExpeditionPanel.onPacket8310(sub);
+				ExpeditionPanel.loadRewards(sub);
 			} else if (pType == -31470) {
-				ExpeditionPanel.onPacket8512(sub);
+				ExpeditionPanel.handleCollectResult(sub);
 			} else if (pType == -31390) {
-				ExpeditionPanel.onPacket8562(sub);
+				ExpeditionPanel.loadFirstTable(sub);
 			} else if (pType == -31472) {
-				ExpeditionPanel.onPacket8510(sub);
+				ExpeditionPanel.loadRecords(sub);
 			} else if (pType == -31443) {
-				ExpeditionPanel.onPacket852D(sub);
+				ExpeditionPanel.loadCoinReward(sub);
 			} else if (pType == -31445) {
-				ExpeditionPanel.onPacket852B(sub);
+				ExpeditionPanel.showTargetHint(sub);
 			} else if (pType == -31488) {
-				ExpeditionPanel.onPacket8500(sub);
+				ExpeditionPanel.parseLevelData(sub);
 			} else if (pType == -31486) {
-				ExpeditionPanel.onPacket8502(sub);
+				ExpeditionPanel.loadAndInit(sub);
 			} else if (pType == -31376) {
-				ExpeditionPanel.onPacket8570(sub);
+				ExpeditionPanel.loadDetailTables(sub);
 			} else if (pType == -31374) {
-				ExpeditionPanel.onPacket8572(sub);
+				ExpeditionPanel.loadSecondTable(sub);
 			} else if (pType == -31372) {
-				ExpeditionPanel.onPacket8574(sub);
+				ExpeditionPanel.runAction(sub);
 			} else if (pType == -31370) {
-				ExpeditionPanel.onPacket8576(sub);
+				ExpeditionPanel.applyNotice(sub);
 			} else if (pType == -31972) {
-				ExpeditionPanel.onPacket831C(sub);
+				ExpeditionPanel.reloadData(sub);
 			} else if (pType == -31232) {
 				MilitaryScreen.applyChoice(sub);
 			} else if (pType == -32492) {
@@ -592,7 +592,7 @@ public class PacketDispatcher {
 				// country panel.
 				if (ScriptResourceManager.getPlatform() == 1
 						&& GameFlow.getState() == 71) {
-					LoginScreen.onPacket8426(sub);
+					LoginScreen.onLoginAck(sub);
 				} else {
 					CountryPanel.onPacket8426(sub);
 				}
@@ -733,7 +733,7 @@ public class PacketDispatcher {
 			} else if (pType == -32734) {
 				BanyouListScreen.loadData(sub);
 			} else if (pType == -32761) {
-				LoginScreen.onPacket8007(sub);
+				LoginScreen.onNetConnecting(sub);
 			} else if (pType == -8192) {
 				// nothing to handle for this packet type
 			} else if (pType == -8191) {
@@ -759,7 +759,7 @@ public class PacketDispatcher {
 			} else if (pType == -8180) {
 				VipManager.parseVipLevel(sub);
 			} else if (pType == -32732) {
-				LoginController.onPacket8024(sub);
+				LoginController.handleAntiFraudResult(sub);
 			} else if (pType == -8176) {
 				VipGiftPanel.onUpdateData(sub);
 			} else if (pType == -8174) {
