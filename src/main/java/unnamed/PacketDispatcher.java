@@ -164,9 +164,9 @@ public class PacketDispatcher {
 					LoginController.refresh();
 				}
 			} else if (pType == -32512) {
-				FiefPanel.onPacket8100(sub);
+				FiefPanel.readShopItems(sub);
 			} else if (pType == -32510) {
-				FiefPanel.onPacket8102(sub);
+				FiefPanel.applyServerData(sub);
 			} else if (pType == -32509) {
 				RoleManager.reqThingDropResult(sub);
 			} else if (pType == -32496) {
@@ -241,57 +241,57 @@ public class PacketDispatcher {
 			} else if (pType == -32394) {
 				RankScreen.onPacket8176(sub);
 			} else if (pType == -32241) {
-				FiefPanel.onPacket820F(sub);
+				FiefPanel.showRenameResult(sub);
 			} else if (pType == -32254) {
-				FiefPanel.onPacket8202(sub);
+				FiefPanel.applyBoost(sub);
 			} else if (pType == -32252) {
-				FiefPanel.onPacket8204(sub);
+				FiefPanel.showProductionResult(sub);
 			} else if (pType == -32250) {
-				FiefPanel.onPacket8206(sub);
+				FiefPanel.showOrderResult(sub);
 			} else if (pType == -32240) {
-				FiefPanel.onPacket8210(sub);
+				FiefPanel.loadItemList(sub);
 			} else if (pType == -32256) {
-				FiefPanel.onPacket8200(sub);
+				FiefPanel.handleMoveFailure(sub);
 			} else if (pType == -32255) {
-				FiefPanel.onPacket8201(sub);
+				FiefPanel.handleCancelQueue(sub);
 			} else if (pType == -32248) {
-				FiefPanel.onPacket8208(sub);
+				FiefPanel.handleBuildResult(sub);
 			} else if (pType == -32245) {
-				FiefPanel.onPacket820B(sub);
+				FiefPanel.handleSpeedUp(sub);
 			} else if (pType == -32243) {
-				FiefPanel.onPacket820D(sub);
+				FiefPanel.handleDemolish(sub);
 			} else if (pType == -32195) {
-				FiefPanel.onPacket823D(sub);
+				FiefPanel.onRecruitResult(sub);
 			} else if (pType == -32184) {
-				FiefPanel.onPacket8248(sub);
+				FiefPanel.onResourceUpdate(sub);
 			} else if (pType == -32193) {
-				FiefPanel.onPacket823F(sub);
+				FiefPanel.onTechQueueUpdate(sub);
 			} else if (pType == -32192) {
-				FiefPanel.onPacket8240(sub);
+				FiefPanel.handleTrainResult(sub);
 			} else if (pType == -32190) {
-				FiefPanel.onPacket8242(sub);
+				FiefPanel.onCancelBuild(sub);
 			} else if (pType == -32188) {
-				FiefPanel.onPacket8244(sub);
+				FiefPanel.onCancelTech(sub);
 			} else if (pType == -32213) {
-				FiefPanel.onPacket822B(sub);
+				FiefPanel.onDisband(sub);
 			} else if (pType == -32212) {
-				FiefPanel.onPacket822C(sub);
+				FiefPanel.applyBuildData(sub);
 			} else if (pType == -32238) {
-				FiefPanel.onPacket8212(sub);
+				FiefPanel.showMoveResult(sub);
 			} else if (pType == -32237) {
-				FiefPanel.onPacket8213(sub);
+				FiefPanel.showSealResult(sub);
 			} else if (pType == -32211) {
-				FiefPanel.onPacket822D(sub);
+				FiefPanel.readBuildUpdate(sub);
 			} else if (pType == -32209) {
-				FiefPanel.onPacket822F(sub);
+				FiefPanel.onGeneralsUpdate(sub);
 			} else if (pType == -32208) {
-				FiefPanel.onPacket8230(sub);
+				FiefPanel.showHealResult(sub);
 			} else if (pType == -32207) {
-				FiefPanel.onPacket8231(sub);
+				FiefPanel.showTreatDialog(sub);
 			} else if (pType == -32206) {
-				FiefPanel.onPacket8232(sub);
+				FiefPanel.onActionResult(sub);
 			} else if (pType == -32186) {
-				FiefPanel.onPacket8246(sub);
+				FiefPanel.readQueueUpdate(sub);
 			} else if (pType == -32182) {
 				CityRegistry.onPacket824A(sub);
 			} else if (pType == -32181) {
@@ -362,15 +362,15 @@ public class PacketDispatcher {
 			} else if (pType == -32141) {
 				FamousGeneralPanel.onPacket8273(sub);
 			} else if (pType == -32204) {
-				FiefPanel.onPacket8234(sub);
+				FiefPanel.onAbandonResult(sub);
 			} else if (pType == -32197) {
-				FiefPanel.onPacket823B(sub);
+				FiefPanel.onGiveUpResult(sub);
 			} else if (pType == -32202) {
-				FiefPanel.onPacket8236(sub);
+				FiefPanel.onReleaseResult(sub);
 			} else if (pType == -32200) {
-				FiefPanel.onPacket8238(sub);
+				FiefPanel.onRescueResult(sub);
 			} else if (pType == -32205) {
-				FiefPanel.onPacket8233(sub);
+				FiefPanel.showRewardResult(sub);
 			} else if (pType == -32215) {
 				ExpeditionPanel.readEntries(sub);
 			} else if (pType == -31989) {
