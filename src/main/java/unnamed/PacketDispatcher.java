@@ -143,7 +143,7 @@ public class PacketDispatcher {
 						LoginController.handleResponseCode(sub);
 					}
 				} else {
-					CountryPanel.onPacket800B(sub);
+					CountryPanel.handleCountrySwitch(sub);
 				}
 			} else if (pType == -32755) {
 				CityScene.loadSaveData(msg);
@@ -227,7 +227,7 @@ public class PacketDispatcher {
 			} else if (pType == -32444) {
 				RoleManager.reqUseItemResult(sub);
 			} else if (pType == -32437) {
-				CountryPanel.onPacket814B(sub);
+				CountryPanel.loadRoleInfo(sub);
 			} else if (pType == -32435) {
 				CountryPanel.onPacket814D(sub);
 			} else if (pType == -32440) {
@@ -540,53 +540,53 @@ public class PacketDispatcher {
 			} else if (pType == -30972) {
 				BattleManager.onBattleNotice(sub);
 			} else if (pType == -31696) {
-				CountryPanel.onPacket8430(sub);
+				CountryPanel.onStoreInfo(sub);
 			} else if (pType == -31694) {
-				CountryPanel.onPacket8432(sub);
+				CountryPanel.onCreateResponse(sub);
 			} else if (pType == -31700) {
-				CountryPanel.onPacket842C(sub);
+				CountryPanel.readCountryList(sub);
 			} else if (pType == -31708) {
-				CountryPanel.onPacket8424(sub);
+				CountryPanel.readAllyList(DataReader.readByte(sub), sub);
 			} else if (pType == -31730) {
-				CountryPanel.onPacket840E(sub);
+				CountryPanel.applyCountryName(sub);
 			} else if (pType == -31740) {
-				CountryPanel.onPacket8404(sub);
+				CountryPanel.loadCountryData(sub);
 			} else if (pType == -31732) {
-				CountryPanel.onPacket840C(sub);
+				CountryPanel.applyDonateResult(sub);
 			} else if (pType == -31734) {
-				CountryPanel.onPacket840A(sub);
+				CountryPanel.applyContributeResult(sub);
 			} else if (pType == -31736) {
-				CountryPanel.onPacket8408(sub);
+				CountryPanel.applyCountryResult(sub);
 			} else if (pType == -31738) {
-				CountryPanel.onPacket8406(sub);
+				CountryPanel.selectCountry(sub);
 			} else if (pType == -31728) {
-				CountryPanel.onPacket8410(sub);
+				CountryPanel.readSelectedCountry(sub);
 			} else if (pType == -31722) {
-				CountryPanel.onPacket8416(sub);
+				CountryPanel.onDutyList(sub);
 			} else if (pType == -31718) {
-				CountryPanel.onPacket841A(sub);
+				CountryPanel.onVagrantList(sub);
 			} else if (pType == -31726) {
-				CountryPanel.onPacket8412(sub);
+				CountryPanel.readCountrySelection(sub);
 			} else if (pType == -31724) {
-				CountryPanel.onPacket8414(sub);
+				CountryPanel.readCountryJoinResult(sub);
 			} else if (pType == -31716) {
-				CountryPanel.onPacket841C(sub);
+				CountryPanel.onVagrantAction(sub);
 			} else if (pType == -31720) {
-				CountryPanel.onPacket8418(sub);
+				CountryPanel.onDutyAppoint(sub);
 			} else if (pType == -31715) {
-				CountryPanel.onPacket841D(sub);
+				CountryPanel.onAssignTip(sub);
 			} else if (pType == -31714) {
 				CountryPanel.onPacket841E(sub);
 			} else if (pType == -31712) {
 				// A zero byte means success. Any other value goes to the failure handler, with the
 				// rest of the body still unread.
 				if (DataReader.readByte(sub) == 0) {
-					CountryPanel.onPacket8420(sub);
+					CountryPanel.handleCoinGrant(sub);
 				} else {
 					CountryPanel.onPacket8420Failed(sub);
 				}
 			} else if (pType == -31710) {
-				CountryPanel.onPacket8422(sub);
+				CountryPanel.showApplyResult2(sub);
 			} else if (pType == -31706) {
 				// The same platform 1 and state 71 test as 0x800A picks the login screen over the
 				// country panel.
@@ -594,52 +594,52 @@ public class PacketDispatcher {
 						&& GameFlow.getState() == 71) {
 					LoginScreen.onLoginAck(sub);
 				} else {
-					CountryPanel.onPacket8426(sub);
+					CountryPanel.onAidMessage(sub);
 				}
 			} else if (pType == -31702) {
-				CountryPanel.onPacket842A(sub);
+				CountryPanel.showOperationResult(sub);
 			} else if (pType == -31704) {
-				CountryPanel.onPacket8428(sub);
+				CountryPanel.onAidDonation(sub);
 			} else if (pType == -31686) {
-				CountryPanel.onPacket843A(sub);
+				CountryPanel.applyArmyUpdate(sub);
 			} else if (pType == -31690) {
-				CountryPanel.onPacket8436(sub);
+				CountryPanel.loadArmyPacket(sub);
 			} else if (pType == -31688) {
-				CountryPanel.onPacket8438(sub);
+				CountryPanel.loadSelection(sub);
 			} else if (pType == -31692) {
-				CountryPanel.onPacket8434(sub);
+				CountryPanel.loadGroupState(sub);
 			} else if (pType == -31684) {
-				CountryPanel.onPacket843C(sub);
+				CountryPanel.handleTechUpgrade(sub);
 			} else if (pType == -31682) {
-				CountryPanel.onPacket843E(sub);
+				CountryPanel.handleTechResult(sub);
 			} else if (pType == -31681) {
-				CountryPanel.onPacket843F(sub);
+				CountryPanel.handleCountryJoin(sub);
 			} else if (pType == -31662) {
-				CountryPanel.onPacket8452(sub);
+				CountryPanel.loadRowItems(sub);
 			} else if (pType == -31660) {
-				CountryPanel.onPacket8454(sub);
+				CountryPanel.applyPopulationData(sub);
 			} else if (pType == -31698) {
-				CountryPanel.onPacket842E(sub);
+				CountryPanel.readArmyInfo(sub);
 			} else if (pType == -31680) {
-				CountryPanel.onPacket8440(sub);
+				CountryPanel.handleBuildView(sub);
 			} else if (pType == -31678) {
-				CountryPanel.onPacket8442(sub);
+				CountryPanel.handleJoinPanelResult(sub);
 			} else if (pType == -31674) {
-				CountryPanel.onPacket8446(sub);
+				CountryPanel.applyManageData(sub);
 			} else if (pType == -31672) {
-				CountryPanel.onPacket8448(sub);
+				CountryPanel.applyRecruitData(sub);
 			} else if (pType == -31669) {
-				CountryPanel.onPacket844B(sub);
+				CountryPanel.loadTabItems(sub);
 			} else if (pType == -31667) {
-				CountryPanel.onPacket844D(sub);
+				CountryPanel.applyRecruitHeader(sub);
 			} else if (pType == -31665) {
-				CountryPanel.onPacket844F(sub);
+				CountryPanel.applyRecruitNotice(sub);
 			} else if (pType == -31664) {
-				CountryPanel.onPacket8450(sub);
+				CountryPanel.applyRecruitState(sub);
 			} else if (pType == -31697) {
-				CountryPanel.onPacket842F(sub);
+				CountryPanel.showTimedDialog(sub);
 			} else if (pType == -31699) {
-				CountryPanel.onPacket842D(sub);
+				CountryPanel.showResultMessage(sub);
 			} else if (pType == -32432) {
 				MarketScreen.loadData(sub);
 			} else if (pType == -32430) {
