@@ -125,7 +125,7 @@ public class PacketDispatcher {
 				// On success, type 1 is ignored. Only other types update GameData.
 				if (_res == 0) {
 					if (type != 1) {
-						GameData.onPacket800A(sub);
+						GameData.loadProfile(sub);
 					}
 				} else if (ScriptResourceManager.getPlatform() == 1
 						&& GameFlow.getState() == 71) {
@@ -673,7 +673,7 @@ public class PacketDispatcher {
 			} else if (pType == -30452) {
 				BattleScreen.onPacket890C(sub);
 			} else if (pType == -30442) {
-				// 0x8922 shares the 0x811D handler, so both codes are expected to carry the same
+				// 0x8916 shares the 0x811D handler, so both codes are expected to carry the same
 				// body layout.
 				GameMenuScreen.onPacket811D(sub);
 			} else if (pType == -30450) {
@@ -699,7 +699,7 @@ public class PacketDispatcher {
 			} else if (pType == -32373) {
 				AchievementScreen.parseSimpleReply(sub);
 			} else if (pType == -32744) {
-				DialogPanel.onPacket8018(sub);
+				DialogPanel.handleReply(sub);
 			} else if (pType == -30432) {
 				ServerShift.storeServerAddress(sub);
 			} else if (pType == -30430) {
