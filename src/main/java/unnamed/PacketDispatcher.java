@@ -401,7 +401,7 @@ public class PacketDispatcher {
 			} else if (pType == -31996) {
 				CityMenu.applyRepair(sub);
 			} else if (pType == -31994) {
-				CityMenu.onPacket8306(sub);
+				CityMenu.loadCityData(sub);
 			} else if (pType == -31995) {
 				CityMenu.applyDeploy(sub);
 			} else if (pType == -31992) {
