@@ -92,31 +92,31 @@ public class PacketDispatcher {
 			DataReader.openReader(msg, sub);
 			if (pType == -32768) {
 				if (Platform.getType() == 1) {
-					LoginScreen.onPacket8000(msg);
+					LoginScreen.onLoginResponse(msg);
 				} else {
-					LoginController.onPacket8000(msg);
+					LoginController.handleLoginResponse(msg);
 				}
 			} else if (pType == -32763) {
-				LoginController.onPacket8005(sub);
+				LoginController.parseRoleTable(sub);
 			} else if (pType == -32765) {
-				LoginScreen.onPacket8003(sub);
+				LoginScreen.onGatewayReply(sub);
 			} else if (pType == -32767) {
 				// A leading byte is read and discarded before the 8-byte server timestamp.
 				// Dropping this read would misalign the long.
 				DataReader.readByte(sub);
 				ds.setSessionId(DataReader.readLong(sub));
 			} else if (pType == -32766) {
-				LoginController.onPacket8002(msg);
+				LoginController.handleRegisterReply(msg);
 			} else if (pType == -32764) {
-				LoginController.onPacket8004(msg);
+				LoginController.onGameLoginResponse(msg);
 			} else if (pType == -32762) {
 				if (Platform.getType() == 1) {
-					LoginScreen.onPacket8006(msg);
+					LoginScreen.onCreatePlayerResult(msg);
 				} else {
-					LoginController.onPacket8006(msg);
+					LoginController.handleCreatePlayer(msg);
 				}
 			} else if (pType == -32760) {
-				CityScene.onPacket8008(msg);
+				CityScene.setData(msg);
 			} else if (pType == -32758) {
 				// The result byte and the type byte are always both consumed, whatever branch
 				// follows.
@@ -125,48 +125,48 @@ public class PacketDispatcher {
 				// On success, type 1 is ignored. Only other types update GameData.
 				if (_res == 0) {
 					if (type != 1) {
-						GameData.onPacket800A(sub);
+						GameData.loadProfile(sub);
 					}
 				} else if (Platform.getType() == 1
 						&& GameFlow.getState() == 71) {
-					LoginScreen.onPacket800A(sub, type);
+					LoginScreen.loadCountryInfo(sub, type);
 				} else {
-					CountryPanel.onPacket800A(sub, (int) type);
+					CountryPanel.loadCountryInfo(sub, (int) type);
 				}
 			} else if (pType == -32757) {
 				// States 4 and 71 route to the login side. All other states route to the country
 				// panel.
 				if (GameFlow.getState() == 4 || GameFlow.getState() == 71) {
 					if (Platform.getType() == 1) {
-						LoginScreen.onPacket800B(sub);
+						LoginScreen.onNetLoginReply(sub);
 					} else {
-						LoginController.onPacket800B(sub);
+						LoginController.handleResponseCode(sub);
 					}
 				} else {
-					CountryPanel.onPacket800B(sub);
+					CountryPanel.handleCountrySwitch(sub);
 				}
 			} else if (pType == -32755) {
-				CityScene.onPacket800D(msg);
+				CityScene.loadSaveData(msg);
 			} else if (pType == -32752) {
-				CityScene.onPacket8010(sub);
+				CityScene.readMapPosition(sub);
 			} else if (pType == -32750) {
-				CityScene.onPacket8012(sub);
+				CityScene.loadObjects(sub);
 			} else if (pType == -32748) {
-				LoginController.onPacket8014(sub);
+				LoginController.onActivateResponse(sub);
 			} else if (pType == -32746) {
-				LoginController.onPacket8016(sub);
+				LoginController.handleLoginResponse2(sub);
 			} else if (pType == -32736) {
 				Role.reqFlushRoleResourceResult(sub);
 			} else if (pType == -32508) {
-				FriendList.onPacket8104(sub);
+				FriendList.load(sub);
 				// Refreshed here because the friend data that was just read may be on that screen.
 				if (LoginController.isVisible()) {
 					LoginController.refresh();
 				}
 			} else if (pType == -32512) {
-				FiefPanel.onPacket8100(sub);
+				FiefPanel.readShopItems(sub);
 			} else if (pType == -32510) {
-				FiefPanel.onPacket8102(sub);
+				FiefPanel.applyServerData(sub);
 			} else if (pType == -32509) {
 				RoleManager.reqThingDropResult(sub);
 			} else if (pType == -32496) {
@@ -211,15 +211,15 @@ public class PacketDispatcher {
 					CopyerScreen.setEndTime(DataReader.readInt(sub));
 				}
 			} else if (pType == -32494) {
-				ChatPanel.onPacket8112(sub);
+				ChatPanel.handleChatCommand(sub);
 			} else if (pType == -32493) {
-				ChatPanel.onPacket8113(sub);
+				ChatPanel.onEmpty(sub);
 			} else if (pType == -32442) {
 				ItemConfig.onPacket8146(sub);
 			} else if (pType == -32368) {
-				CityScene.onPacket8190(sub);
+				CityScene.loadFileTable(sub);
 			} else if (pType == -32366) {
-				CityScene.onPacket8192(sub);
+				CityScene.loadCityData(sub);
 			} else if (pType == -32448) {
 				RoleManager.reqRoleStatusListResult(sub);
 			} else if (pType == -32446) {
@@ -227,7 +227,7 @@ public class PacketDispatcher {
 			} else if (pType == -32444) {
 				RoleManager.reqUseItemResult(sub);
 			} else if (pType == -32437) {
-				CountryPanel.onPacket814B(sub);
+				CountryPanel.loadRoleInfo(sub);
 			} else if (pType == -32435) {
 				CountryPanel.onPacket814D(sub);
 			} else if (pType == -32440) {
@@ -241,57 +241,57 @@ public class PacketDispatcher {
 			} else if (pType == -32394) {
 				RankScreen.onPacket8176(sub);
 			} else if (pType == -32241) {
-				FiefPanel.onPacket820F(sub);
+				FiefPanel.showRenameResult(sub);
 			} else if (pType == -32254) {
-				FiefPanel.onPacket8202(sub);
+				FiefPanel.applyBoost(sub);
 			} else if (pType == -32252) {
-				FiefPanel.onPacket8204(sub);
+				FiefPanel.showProductionResult(sub);
 			} else if (pType == -32250) {
-				FiefPanel.onPacket8206(sub);
+				FiefPanel.showOrderResult(sub);
 			} else if (pType == -32240) {
-				FiefPanel.onPacket8210(sub);
+				FiefPanel.loadItemList(sub);
 			} else if (pType == -32256) {
-				FiefPanel.onPacket8200(sub);
+				FiefPanel.handleMoveFailure(sub);
 			} else if (pType == -32255) {
-				FiefPanel.onPacket8201(sub);
+				FiefPanel.handleCancelQueue(sub);
 			} else if (pType == -32248) {
-				FiefPanel.onPacket8208(sub);
+				FiefPanel.handleBuildResult(sub);
 			} else if (pType == -32245) {
-				FiefPanel.onPacket820B(sub);
+				FiefPanel.handleSpeedUp(sub);
 			} else if (pType == -32243) {
-				FiefPanel.onPacket820D(sub);
+				FiefPanel.handleDemolish(sub);
 			} else if (pType == -32195) {
-				FiefPanel.onPacket823D(sub);
+				FiefPanel.onRecruitResult(sub);
 			} else if (pType == -32184) {
-				FiefPanel.onPacket8248(sub);
+				FiefPanel.onResourceUpdate(sub);
 			} else if (pType == -32193) {
-				FiefPanel.onPacket823F(sub);
+				FiefPanel.onTechQueueUpdate(sub);
 			} else if (pType == -32192) {
-				FiefPanel.onPacket8240(sub);
+				FiefPanel.handleTrainResult(sub);
 			} else if (pType == -32190) {
-				FiefPanel.onPacket8242(sub);
+				FiefPanel.onCancelBuild(sub);
 			} else if (pType == -32188) {
-				FiefPanel.onPacket8244(sub);
+				FiefPanel.onCancelTech(sub);
 			} else if (pType == -32213) {
-				FiefPanel.onPacket822B(sub);
+				FiefPanel.onDisband(sub);
 			} else if (pType == -32212) {
-				FiefPanel.onPacket822C(sub);
+				FiefPanel.applyBuildData(sub);
 			} else if (pType == -32238) {
-				FiefPanel.onPacket8212(sub);
+				FiefPanel.showMoveResult(sub);
 			} else if (pType == -32237) {
-				FiefPanel.onPacket8213(sub);
+				FiefPanel.showSealResult(sub);
 			} else if (pType == -32211) {
-				FiefPanel.onPacket822D(sub);
+				FiefPanel.readBuildUpdate(sub);
 			} else if (pType == -32209) {
-				FiefPanel.onPacket822F(sub);
+				FiefPanel.onGeneralsUpdate(sub);
 			} else if (pType == -32208) {
-				FiefPanel.onPacket8230(sub);
+				FiefPanel.showHealResult(sub);
 			} else if (pType == -32207) {
-				FiefPanel.onPacket8231(sub);
+				FiefPanel.showTreatDialog(sub);
 			} else if (pType == -32206) {
-				FiefPanel.onPacket8232(sub);
+				FiefPanel.onActionResult(sub);
 			} else if (pType == -32186) {
-				FiefPanel.onPacket8246(sub);
+				FiefPanel.readQueueUpdate(sub);
 			} else if (pType == -32182) {
 				CityRegistry.onPacket824A(sub);
 			} else if (pType == -32181) {
@@ -362,153 +362,153 @@ public class PacketDispatcher {
 			} else if (pType == -32141) {
 				FamousGeneralPanel.onPacket8273(sub);
 			} else if (pType == -32204) {
-				FiefPanel.onPacket8234(sub);
+				FiefPanel.onAbandonResult(sub);
 			} else if (pType == -32197) {
-				FiefPanel.onPacket823B(sub);
+				FiefPanel.onGiveUpResult(sub);
 			} else if (pType == -32202) {
-				FiefPanel.onPacket8236(sub);
+				FiefPanel.onReleaseResult(sub);
 			} else if (pType == -32200) {
-				FiefPanel.onPacket8238(sub);
+				FiefPanel.onRescueResult(sub);
 			} else if (pType == -32205) {
-				FiefPanel.onPacket8233(sub);
+				FiefPanel.showRewardResult(sub);
 			} else if (pType == -32215) {
-				ExpeditionPanel.onPacket8229(sub);
+				ExpeditionPanel.readEntries(sub);
 			} else if (pType == -31989) {
-				CityMenu.onPacket830B(sub);
+				CityMenu.handleOpenCityResult(sub);
 			} else if (pType == -31987) {
-				CityMenu.onPacket830D(sub);
+				CityMenu.loadCityTable(sub);
 			} else if (pType == -31973) {
-				CityMenu.onPacket831B(sub);
+				CityMenu.handleCityListResponse(sub);
 			} else if (pType == -32480) {
 				// The first byte selects the handler. Zero loads the role, and any other value
 				// goes to the alliance screen.
 				if (DataReader.readByte(sub) == 0) {
 					Role.loadRole(sub);
 				} else {
-					AllianceScreen.onPacket8120(sub);
+					AllianceScreen.applyPlayerInfo(sub);
 				}
 			} else if (pType == -31985) {
-				AllianceScreen.onPacket830F(sub);
+				AllianceScreen.loadGuild(sub);
 			} else if (pType == -32000) {
 				// The sub-type byte is consumed here. Only values 0 and 1 are forwarded, and any
 				// other value drops the body.
 				byte _res = DataReader.readByte(sub);
 				if (_res == 0) {
-					CityMenu.onPacket8300(sub);
+					CityMenu.loadCityItems(sub);
 				} else if (_res == 1) {
-					ExpeditionPanel.onPacket8300(sub);
+					ExpeditionPanel.loadEvents(sub);
 				}
 			} else if (pType == -31996) {
-				CityMenu.onPacket8304(sub);
+				CityMenu.applyRepair(sub);
 			} else if (pType == -31994) {
-				CityMenu.onPacket8306(sub);
+				CityMenu.loadCityData(sub);
 			} else if (pType == -31995) {
-				CityMenu.onPacket8305(sub);
+				CityMenu.applyDeploy(sub);
 			} else if (pType == -31992) {
-				CityMenu.onPacket8308(sub);
+				CityMenu.applyRewardCity(sub);
 			} else if (pType == -31984) {
 				// Same scheme as 0x8300: 0 goes to the alliance screen, 1 to the expedition panel,
 				// and anything else is ignored.
 				byte _res = DataReader.readByte(sub);
 				if (_res == 0) {
-					AllianceScreen.onPacket8310(sub);
+					AllianceScreen.applyClanList(sub);
 				} else if (_res == 1) {
-					ExpeditionPanel.onPacket8310(sub);
+					ExpeditionPanel.loadRewards(sub);
 				}
 			} else if (pType == -31998) {
-				CityMenu.onPacket8302(sub);
+				CityMenu.loadGarrison(sub);
 			} else if (pType == -32476) {
-				AllianceScreen.onPacket8124(sub);
+				AllianceScreen.onApplyResult(sub);
 			} else if (pType == -32474) {
-				AllianceScreen.onPacket8126(sub);
+				AllianceScreen.handleAddResult(sub);
 			} else if (pType == -32478) {
-				AllianceScreen.onPacket8122(sub);
+				AllianceScreen.handleOperationResult(sub);
 			} else if (pType == -31744) {
-				AllianceScreen.onPacket8400(sub);
+				AllianceScreen.handleInviteResult(sub);
 			} else if (pType == -31978) {
-				CityMenu.onPacket8316(sub);
+				CityMenu.defendCity(sub);
 			} else if (pType == -31976) {
-				CityMenu.onPacket8318(sub);
+				CityMenu.applyCityData(sub);
 			} else if (pType == -31982) {
-				CityMenu.onPacket8312(sub);
+				CityMenu.expelFief(sub);
 			} else if (pType == -31980) {
-				CityMenu.onPacket8314(sub);
+				CityMenu.recallTroops(sub);
 			} else if (pType == -31968) {
-				CityMenu.onPacket8320(sub);
+				CityMenu.reportRoleMove(sub);
 			} else if (pType == -31966) {
-				CityMenu.onPacket8322(sub);
+				CityMenu.applyFixCity(sub);
 			} else if (pType == -31964) {
-				CityMenu.onPacket8324(sub);
+				CityMenu.applyUpgradeResult(sub);
 			} else if (pType == -31962) {
-				CityMenu.onPacket8326(sub);
+				CityMenu.applyAdjustResult(sub);
 			} else if (pType == -31957) {
-				CityMenu.onPacket832B(sub);
+				CityMenu.applyCityTransfer(sub);
 			} else if (pType == -31955) {
-				CityMenu.onPacket832D(sub);
+				CityMenu.handleAppointResult(sub);
 			} else if (pType == -31952) {
-				CityMenu.onPacket8330(sub);
+				CityMenu.applyResult(sub);
 			} else if (pType == -31950) {
-				CityMenu.onPacket8332(sub);
+				CityMenu.applyReinforceResult(sub);
 			} else if (pType == -31948) {
-				CityMenu.onPacket8334(sub);
+				CityMenu.applyResourceResult(sub);
 			} else if (pType == -31936) {
-				CityMenu.onPacket8340(sub);
+				CityMenu.handleStep(sub);
 			} else if (pType == -31930) {
-				CityMenu.onPacket8346(sub);
+				CityMenu.showResult(sub);
 			} else if (pType == -31934) {
-				CityMenu.onPacket8342(sub);
+				CityMenu.dispatchPage(sub);
 			} else if (pType == -31932) {
-				CityMenu.onPacket8344(sub);
+				CityMenu.handleReply(sub);
 			} else if (pType == -31424) {
-				ExpeditionPanel.onPacket8540(sub);
+				ExpeditionPanel.loadTable(sub);
 			} else if (pType == -31422) {
-				ExpeditionPanel.onPacket8542(sub);
+				ExpeditionPanel.loadFiefData(sub);
 			} else if (pType == -31456) {
-				ExpeditionPanel.onPacket8520(sub);
+				ExpeditionPanel.loadLevel(sub);
 			} else if (pType == -31454) {
-				ExpeditionPanel.onPacket8522(sub);
+				ExpeditionPanel.onSpeedUpResult(sub);
 			} else if (pType == -31450) {
-				ExpeditionPanel.onPacket8526(sub);
+				ExpeditionPanel.loadSlots(sub);
 			} else if (pType == -31448) {
-				ExpeditionPanel.onPacket8528(sub);
+				ExpeditionPanel.readExpeditionState(sub);
 			} else if (pType == -31452) {
-				ExpeditionPanel.onPacket8524(sub);
+				ExpeditionPanel.onActionResult(sub);
 			} else if (pType == -31408) {
-				ExpeditionPanel.onPacket8550(sub);
+				ExpeditionPanel.loadCountries(sub);
 			} else if (pType == -31406) {
-				ExpeditionPanel.onPacket8552(sub);
+				ExpeditionPanel.loadItems(sub);
 			} else if (pType == -32000) {
-				ExpeditionPanel.onPacket8300(sub);
+				ExpeditionPanel.loadEvents(sub);
 			} else if (pType == -31392) {
-				ExpeditionPanel.onPacket8560(sub);
+				ExpeditionPanel.loadShops(sub);
 			} else if (pType == -31984) {
-				ExpeditionPanel.onPacket8310(sub);
+				ExpeditionPanel.loadRewards(sub);
 			} else if (pType == -31470) {
-				ExpeditionPanel.onPacket8512(sub);
+				ExpeditionPanel.handleCollectResult(sub);
 			} else if (pType == -31390) {
-				ExpeditionPanel.onPacket8562(sub);
+				ExpeditionPanel.loadFirstTable(sub);
 			} else if (pType == -31472) {
-				ExpeditionPanel.onPacket8510(sub);
+				ExpeditionPanel.loadRecords(sub);
 			} else if (pType == -31443) {
-				ExpeditionPanel.onPacket852D(sub);
+				ExpeditionPanel.loadCoinReward(sub);
 			} else if (pType == -31445) {
-				ExpeditionPanel.onPacket852B(sub);
+				ExpeditionPanel.showTargetHint(sub);
 			} else if (pType == -31488) {
-				ExpeditionPanel.onPacket8500(sub);
+				ExpeditionPanel.parseLevelData(sub);
 			} else if (pType == -31486) {
-				ExpeditionPanel.onPacket8502(sub);
+				ExpeditionPanel.loadAndInit(sub);
 			} else if (pType == -31376) {
-				ExpeditionPanel.onPacket8570(sub);
+				ExpeditionPanel.loadDetailTables(sub);
 			} else if (pType == -31374) {
-				ExpeditionPanel.onPacket8572(sub);
+				ExpeditionPanel.loadSecondTable(sub);
 			} else if (pType == -31372) {
-				ExpeditionPanel.onPacket8574(sub);
+				ExpeditionPanel.runAction(sub);
 			} else if (pType == -31370) {
-				ExpeditionPanel.onPacket8576(sub);
+				ExpeditionPanel.applyNotice(sub);
 			} else if (pType == -31972) {
-				ExpeditionPanel.onPacket831C(sub);
+				ExpeditionPanel.reloadData(sub);
 			} else if (pType == -31232) {
-				MilitaryScreen.onPacket8600(sub);
+				MilitaryScreen.applyChoice(sub);
 			} else if (pType == -32492) {
 				GameMenuScreen.onPacket8114(sub);
 			} else if (pType == -32490) {
@@ -524,140 +524,140 @@ public class PacketDispatcher {
 			} else if (pType == -32481) {
 				GameMenuScreen.onPacket811F(sub);
 			} else if (pType == -32464) {
-				AchievementTaskScreen.onPacket8130(sub);
+				AchievementTaskScreen.onTaskListReceived(sub);
 			} else if (pType == -32462) {
-				AchievementTaskScreen.onPacket8132(sub);
+				AchievementTaskScreen.onTaskDetailReceived(sub);
 			} else if (pType == -32460) {
-				AchievementTaskScreen.onPacket8134(sub);
+				AchievementTaskScreen.onAwardReceived(sub);
 			} else if (pType == -32458) {
-				AchievementTaskScreen.onPacket8136(sub);
+				AchievementTaskScreen.onPopupClosed(sub);
 			} else if (pType == -30976) {
-				BattleMap.onPacket8700(sub);
+				BattleMap.parseBattleInfo(sub);
 			} else if (pType == -30974) {
-				BattleManager.onPacket8702(sub);
+				BattleManager.onFightInfo(sub);
 			} else if (pType == -30970) {
-				BattleManager.onPacket8706(sub);
+				BattleManager.onReplayInfo(sub);
 			} else if (pType == -30972) {
-				BattleManager.onPacket8704(sub);
+				BattleManager.onBattleNotice(sub);
 			} else if (pType == -31696) {
-				CountryPanel.onPacket8430(sub);
+				CountryPanel.onStoreInfo(sub);
 			} else if (pType == -31694) {
-				CountryPanel.onPacket8432(sub);
+				CountryPanel.onCreateResponse(sub);
 			} else if (pType == -31700) {
-				CountryPanel.onPacket842C(sub);
+				CountryPanel.readCountryList(sub);
 			} else if (pType == -31708) {
-				CountryPanel.onPacket8424(sub);
+				CountryPanel.readAllyList(DataReader.readByte(sub), sub);
 			} else if (pType == -31730) {
-				CountryPanel.onPacket840E(sub);
+				CountryPanel.applyCountryName(sub);
 			} else if (pType == -31740) {
-				CountryPanel.onPacket8404(sub);
+				CountryPanel.loadCountryData(sub);
 			} else if (pType == -31732) {
-				CountryPanel.onPacket840C(sub);
+				CountryPanel.applyDonateResult(sub);
 			} else if (pType == -31734) {
-				CountryPanel.onPacket840A(sub);
+				CountryPanel.applyContributeResult(sub);
 			} else if (pType == -31736) {
-				CountryPanel.onPacket8408(sub);
+				CountryPanel.applyCountryResult(sub);
 			} else if (pType == -31738) {
-				CountryPanel.onPacket8406(sub);
+				CountryPanel.selectCountry(sub);
 			} else if (pType == -31728) {
-				CountryPanel.onPacket8410(sub);
+				CountryPanel.readSelectedCountry(sub);
 			} else if (pType == -31722) {
-				CountryPanel.onPacket8416(sub);
+				CountryPanel.onDutyList(sub);
 			} else if (pType == -31718) {
-				CountryPanel.onPacket841A(sub);
+				CountryPanel.onVagrantList(sub);
 			} else if (pType == -31726) {
-				CountryPanel.onPacket8412(sub);
+				CountryPanel.readCountrySelection(sub);
 			} else if (pType == -31724) {
-				CountryPanel.onPacket8414(sub);
+				CountryPanel.readCountryJoinResult(sub);
 			} else if (pType == -31716) {
-				CountryPanel.onPacket841C(sub);
+				CountryPanel.onVagrantAction(sub);
 			} else if (pType == -31720) {
-				CountryPanel.onPacket8418(sub);
+				CountryPanel.onDutyAppoint(sub);
 			} else if (pType == -31715) {
-				CountryPanel.onPacket841D(sub);
+				CountryPanel.onAssignTip(sub);
 			} else if (pType == -31714) {
 				CountryPanel.onPacket841E(sub);
 			} else if (pType == -31712) {
 				// A zero byte means success. Any other value goes to the failure handler, with the
 				// rest of the body still unread.
 				if (DataReader.readByte(sub) == 0) {
-					CountryPanel.onPacket8420(sub);
+					CountryPanel.handleCoinGrant(sub);
 				} else {
 					CountryPanel.onPacket8420Failed(sub);
 				}
 			} else if (pType == -31710) {
-				CountryPanel.onPacket8422(sub);
+				CountryPanel.showApplyResult2(sub);
 			} else if (pType == -31706) {
 				// The same platform 1 and state 71 test as 0x800A picks the login screen over the
 				// country panel.
 				if (Platform.getType() == 1
 						&& GameFlow.getState() == 71) {
-					LoginScreen.onPacket8426(sub);
+					LoginScreen.onLoginAck(sub);
 				} else {
-					CountryPanel.onPacket8426(sub);
+					CountryPanel.onAidMessage(sub);
 				}
 			} else if (pType == -31702) {
-				CountryPanel.onPacket842A(sub);
+				CountryPanel.showOperationResult(sub);
 			} else if (pType == -31704) {
-				CountryPanel.onPacket8428(sub);
+				CountryPanel.onAidDonation(sub);
 			} else if (pType == -31686) {
-				CountryPanel.onPacket843A(sub);
+				CountryPanel.applyArmyUpdate(sub);
 			} else if (pType == -31690) {
-				CountryPanel.onPacket8436(sub);
+				CountryPanel.loadArmyPacket(sub);
 			} else if (pType == -31688) {
-				CountryPanel.onPacket8438(sub);
+				CountryPanel.loadSelection(sub);
 			} else if (pType == -31692) {
-				CountryPanel.onPacket8434(sub);
+				CountryPanel.loadGroupState(sub);
 			} else if (pType == -31684) {
-				CountryPanel.onPacket843C(sub);
+				CountryPanel.handleTechUpgrade(sub);
 			} else if (pType == -31682) {
-				CountryPanel.onPacket843E(sub);
+				CountryPanel.handleTechResult(sub);
 			} else if (pType == -31681) {
-				CountryPanel.onPacket843F(sub);
+				CountryPanel.handleCountryJoin(sub);
 			} else if (pType == -31662) {
-				CountryPanel.onPacket8452(sub);
+				CountryPanel.loadRowItems(sub);
 			} else if (pType == -31660) {
-				CountryPanel.onPacket8454(sub);
+				CountryPanel.applyPopulationData(sub);
 			} else if (pType == -31698) {
-				CountryPanel.onPacket842E(sub);
+				CountryPanel.readArmyInfo(sub);
 			} else if (pType == -31680) {
-				CountryPanel.onPacket8440(sub);
+				CountryPanel.handleBuildView(sub);
 			} else if (pType == -31678) {
-				CountryPanel.onPacket8442(sub);
+				CountryPanel.handleJoinPanelResult(sub);
 			} else if (pType == -31674) {
-				CountryPanel.onPacket8446(sub);
+				CountryPanel.applyManageData(sub);
 			} else if (pType == -31672) {
-				CountryPanel.onPacket8448(sub);
+				CountryPanel.applyRecruitData(sub);
 			} else if (pType == -31669) {
-				CountryPanel.onPacket844B(sub);
+				CountryPanel.loadTabItems(sub);
 			} else if (pType == -31667) {
-				CountryPanel.onPacket844D(sub);
+				CountryPanel.applyRecruitHeader(sub);
 			} else if (pType == -31665) {
-				CountryPanel.onPacket844F(sub);
+				CountryPanel.applyRecruitNotice(sub);
 			} else if (pType == -31664) {
-				CountryPanel.onPacket8450(sub);
+				CountryPanel.applyRecruitState(sub);
 			} else if (pType == -31697) {
-				CountryPanel.onPacket842F(sub);
+				CountryPanel.showTimedDialog(sub);
 			} else if (pType == -31699) {
-				CountryPanel.onPacket842D(sub);
+				CountryPanel.showResultMessage(sub);
 			} else if (pType == -32432) {
-				MarketScreen.onPacket8150(sub);
+				MarketScreen.loadData(sub);
 			} else if (pType == -32430) {
-				MarketScreen.onPacket8152(sub);
+				MarketScreen.onExchangeResult(sub);
 			} else if (pType == -30720) {
-				AllianceScreen.onPacket8800(sub);
+				AllianceScreen.applyServerUpdate(sub);
 			} else if (pType == -30718) {
-				AllianceScreen.onPacket8802(sub);
+				AllianceScreen.readApplyList(DataReader.readByte(sub), sub);
 			} else if (pType == -30716) {
 				AllianceScreen.onPacket8804(sub);
 			} else if (pType == -30714) {
-				AllianceScreen.onPacket8806(sub);
+				AllianceScreen.skipText(sub);
 			} else if (pType == -30712) {
 				AllianceScreen.onPacket8808(sub);
 			} else if (pType == -30707) {
 				AllianceScreen.onPacket880D(sub);
 			} else if (pType == -32511) {
-				MallPanel.onPacket8101(sub);
+				MallPanel.parseGoodsPacket(sub);
 			} else if (pType == -30464) {
 				BattleScreen.onPacket8900(sub);
 			} else if (pType == -30460) {
@@ -673,7 +673,7 @@ public class PacketDispatcher {
 			} else if (pType == -30452) {
 				BattleScreen.onPacket890C(sub);
 			} else if (pType == -30442) {
-				// 0x8922 shares the 0x811D handler, so both codes are expected to carry the same
+				// 0x8916 shares the 0x811D handler, so both codes are expected to carry the same
 				// body layout.
 				GameMenuScreen.onPacket811D(sub);
 			} else if (pType == -30450) {
@@ -685,109 +685,109 @@ public class PacketDispatcher {
 			} else if (pType == -30446) {
 				BattleScreen.onPacket8912(sub);
 			} else if (pType == -32384) {
-				AchievementScreen.onPacket8180(sub);
+				AchievementScreen.parseAchievementSet(sub);
 			} else if (pType == -32382) {
-				AchievementScreen.onPacket8182(sub);
+				AchievementScreen.loadAchievementData(sub);
 			} else if (pType == -32380) {
-				AchievementScreen.onPacket8184(sub);
+				AchievementScreen.parseRewardDetail(sub);
 			} else if (pType == -32378) {
-				AchievementScreen.onPacket8186(sub);
+				AchievementScreen.parseTitleList(sub);
 			} else if (pType == -32376) {
-				AchievementScreen.onPacket8188(sub);
+				AchievementScreen.parseCoolList(sub);
 			} else if (pType == -32374) {
-				AchievementScreen.onPacket818A(sub);
+				AchievementScreen.parseActivateReply(sub);
 			} else if (pType == -32373) {
-				AchievementScreen.onPacket818B(sub);
+				AchievementScreen.parseSimpleReply(sub);
 			} else if (pType == -32744) {
 				UiState.handleReply(sub);
 			} else if (pType == -30432) {
-				ServerShift.onPacket8920(sub);
+				ServerShift.storeServerAddress(sub);
 			} else if (pType == -30430) {
-				ServerShift.onPacket8922(sub);
+				ServerShift.parseServerList(sub);
 			} else if (pType == -30428) {
-				ServerShift.onPacket8924(sub);
+				ServerShift.handleShiftPrompt(sub);
 			} else if (pType == -30426) {
-				ServerShift.onPacket8926(sub);
+				ServerShift.startShiftTransfer(sub);
 			} else if (pType == -30424) {
-				ServerShift.onPacket8928(sub);
+				ServerShift.handleShiftResult(sub);
 			} else if (pType == -30416) {
-				CopyerScreen.onPacket8930(sub);
+				CopyerScreen.loadGroupData(sub);
 			} else if (pType == -30414) {
-				CopyerScreen.onPacket8932(sub);
+				CopyerScreen.loadGroupData2(sub);
 			} else if (pType == -30412) {
-				CopyerScreen.onPacket8934(sub);
+				CopyerScreen.showCopyerError(sub);
 			} else if (pType == -30410) {
 				CopyerScreen.onPacket8936(sub);
 			} else if (pType == -30408) {
-				CopyerScreen.onPacket8938(sub);
+				CopyerScreen.loadCopyerList(sub);
 			} else if (pType == -30406) {
-				CopyerScreen.onPacket893A(sub);
+				CopyerScreen.showCopyerMessage(sub);
 			} else if (pType == -30405) {
-				CopyerScreen.onPacket893B(sub);
+				CopyerScreen.handleBattleReply(sub);
 			} else if (pType == -30404) {
-				CopyerScreen.onPacket893C(sub);
+				CopyerScreen.loadItemList(sub);
 			} else if (pType == -30403) {
-				CopyerScreen.onPacket893D(sub);
+				CopyerScreen.handleCommand(sub);
 			} else if (pType == -30402) {
-				CopyerScreen.onPacket893E(sub);
+				CopyerScreen.handleRoleInfo(sub);
 			} else if (pType == -32734) {
-				BanyouListScreen.onPacket8022(sub);
+				BanyouListScreen.loadData(sub);
 			} else if (pType == -32761) {
-				LoginScreen.onPacket8007(sub);
+				LoginScreen.onNetConnecting(sub);
 			} else if (pType == -8192) {
 				// nothing to handle for this packet type
 			} else if (pType == -8191) {
-				VipManager.onPacketE001(sub);
+				VipManager.parseNews(sub);
 			} else if (pType == -8190) {
-				VipManager.onPacketE002(sub);
+				VipManager.parseVipData(sub);
 			} else if (pType == -8189) {
-				VipManager.onPacketE003(sub);
+				VipManager.handleAward(sub);
 			} else if (pType == -8188) {
-				VipManager.onPacketE004(sub);
+				VipManager.onTaskListReceived(sub);
 			} else if (pType == -8187) {
-				VipManager.onPacketE005(sub);
+				VipManager.setStateFromServer(sub);
 			} else if (pType == -8185) {
-				VipManager.onPacketE007(sub);
+				VipManager.parseUpdate(sub);
 			} else if (pType == -8184) {
-				VipManager.onPacketE008(sub);
+				VipManager.handleAwardResult(sub);
 			} else if (pType == -8183) {
-				VipManager.onPacketE009(sub);
+				VipManager.parseConfig(sub);
 			} else if (pType == -8182) {
-				VipManager.onPacketE00A(sub);
+				VipManager.handleGiftResult(sub);
 			} else if (pType == -8181) {
-				VipManager.onPacketE00B(sub);
+				VipManager.handlePayOrder(sub);
 			} else if (pType == -8180) {
-				VipManager.onPacketE00C(sub);
+				VipManager.parseVipLevel(sub);
 			} else if (pType == -32732) {
-				LoginController.onPacket8024(sub);
+				LoginController.handleAntiFraudResult(sub);
 			} else if (pType == -8176) {
-				VipGiftPanel.onPacketE010(sub);
+				VipGiftPanel.onUpdateData(sub);
 			} else if (pType == -8174) {
-				VipGiftPanel.onPacketE012(sub);
+				VipGiftPanel.onUpgradeResult(sub);
 			} else if (pType == -8172) {
-				VipGiftPanel.onPacketE014(sub);
+				VipGiftPanel.onUpgradeCheck(sub);
 			} else if (pType == -8170) {
-				VipGiftPanel.onPacketE016(sub);
+				VipGiftPanel.onUpgradeClaim(sub);
 			} else if (pType == -8168) {
-				VipGiftPanel.onPacketE018(sub);
+				VipGiftPanel.parseInfoList(sub);
 			} else if (pType == -7680) {
-				DailyActivityMenu.onPacketE200(sub);
+				DailyActivityMenu.parseServerData(sub);
 			} else if (pType == -7676) {
-				DailyActivityMenu.onPacketE204(sub);
+				DailyActivityMenu.handleErrorResponse(sub);
 			} else if (pType == -7678) {
-				DailyActivityMenu.onPacketE202(sub);
+				DailyActivityMenu.handleSignResponse(sub);
 			} else if (pType == -7674) {
-				DailyActivityMenu.onPacketE206(sub);
+				DailyActivityMenu.handleRewardResult(sub);
 			} else if (pType == -7648) {
-				VipMenu.onPacketE220(sub);
+				VipMenu.loadVipData(sub);
 			} else if (pType == -7647) {
-				VipMenu.onPacketE221(sub);
+				VipMenu.loadPanelData(sub);
 			} else if (pType == -7646) {
-				VipMenu.onPacketE222(sub);
+				VipMenu.applyItemResult(sub);
 			} else if (pType == -7645) {
-				VipMenu.onPacketE223(sub);
+				VipMenu.loadVipRecords(sub);
 			} else if (pType == -7644) {
-				VipMenu.onPacketE224(sub);
+				VipMenu.clearMessage(sub);
 			} else {
 				// Unknown codes are only logged. The reader is still closed below and the result
 				// is still false.
