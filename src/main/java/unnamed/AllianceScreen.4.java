@@ -390,7 +390,7 @@ public class AllianceScreen {
             if (cityListMode == 1) {
                 updateCityList();
             } else if (cityListMode == 2) {
-                if (RoleDetail.updateSubPage() == 0) {
+                if (CityMenu.updateCityMode() == 0) {
                     cityListMode = 1;
                 }
             } else if (cityListMode == 3) {
@@ -402,13 +402,13 @@ public class AllianceScreen {
                     cityListMode = 4;
                     // MemberList.selected indexes every parallel array, so all of them must have
                     // the same length.
-                    RoleDetail.openDetail(nameList[GarrisonPanel.selectedIndex], genderList[GarrisonPanel.selectedIndex],
+                    CityMenu.setCityBasics(nameList[GarrisonPanel.selectedIndex], genderList[GarrisonPanel.selectedIndex],
                             contributions[GarrisonPanel.selectedIndex], prestiges[GarrisonPanel.selectedIndex], kingdomNameB,
                             kingRankName, titleNames[GarrisonPanel.selectedIndex], kingdomNameA, flagP, npcFlag,
                             idList[GarrisonPanel.selectedIndex], levelList[GarrisonPanel.selectedIndex], dataFlagB);
                 }
             } else if (cityListMode == 4) {
-                if (RoleDetail.updateDetail() == 0) {
+                if (CityMenu.updateComfiefAction() == 0) {
                     cityListMode = 3;
                 }
             } else if (cityListMode == 11) {
@@ -464,7 +464,7 @@ public class AllianceScreen {
                     } else if (mailBody.equals("")) {
                         Ui.showConfirm(TextRes.get(1066, "di_提示邮容为空", (String[][]) null));
                     } else {
-                        Mail.send(0, chatLastText, chatInputText, mailBody);
+                        GameMenuScreen.sendMailMessage(0, chatLastText, chatInputText, mailBody);
                     }
                     cityListMode = 0;
                     showKingInfoPanel(kingPanelMode);
@@ -499,7 +499,7 @@ public class AllianceScreen {
             } else if (cityListMode == 16) {
                 // Because of short-circuit evaluation, update is not called while requestState is
                 // -1.
-                if (ResourceGrant.requestState == -1 || ResourceGrant.update() == 0) {
+                if (CountryPanel.panelState == -1 || CountryPanel.updateAssignInfo() == 0) {
                     cityListMode = 0;
                 }
             } else if (cityListMode == 17) {
@@ -529,11 +529,11 @@ public class AllianceScreen {
         } else if (cityListMode == 1) {
             drawKingInfo();
         } else if (cityListMode == 2) {
-            RoleDetail.drawSubPage();
+            CityMenu.drawCityMode();
         } else if (cityListMode == 3) {
             GarrisonPanel.draw();
         } else if (cityListMode == 4) {
-            RoleDetail.drawDetail();
+            CityMenu.drawComfiefAction();
         } else if (cityListMode == 11) {
             // Dialog modes draw the city list behind the dialog. Mode 15 also dims the screen
             // first.
@@ -561,7 +561,7 @@ public class AllianceScreen {
                     screenWidth, screenHeight);
             Ui.drawDialog();
         } else if (cityListMode == 16) {
-            ResourceGrant.draw();
+            CountryPanel.drawAssignInfo();
         } else if (cityListMode == 17) {
             Achievements.draw();
         } else if (cityListMode == 18) {
@@ -688,13 +688,13 @@ public class AllianceScreen {
                                 duty.equals(TextRes.get(381, "di_丞相", (String[][]) null)) ||
                                 duty.equals(TextRes.get(382, "di_大都督", (String[][]) null))) {
                             cityListMode = 16;
-                            ResourceGrant.requestState = -1;
-                            ResourceGrant.open(
+                            CountryPanel.panelState = -1;
+                            CountryPanel.initDonateMenu(
                                     TextRes.get(219, "di_请求中", (String[][]) null),
                                     new short[]{5981, 5982, 2547},
                                     new String[]{"分配铜钱", "分配粮食", "返回"});
                             Ui.showWaiting(TextRes.get(353, "di_联网分配信息", (String[][]) null));
-                            ResourceGrant.requestFor(kingName2);
+                            CountryPanel.requestAssignTip(kingName2);
                         } else {
                             // Players without one of the three duties get a blocking dialog
                             // instead.

@@ -182,8 +182,8 @@ public class AllianceScreen {
 			}
 			// State 2 blanks the labels of both request menu items.
 			if (GameDataTable.getState() == 2) {
-				MenuLabels.set("shitu_baishiReq", "");
-				MenuLabels.set("shitu_shoutuReq", "");
+				TextItemStore.setIcon("shitu_baishiReq", "");
+				TextItemStore.setIcon("shitu_shoutuReq", "");
 			}
 			if (active) {
 				TipDialog.update();

@@ -338,9 +338,9 @@ public class CityMenu {
             // player. For anyone else it requests that player's info.
             if (CityData.getLabel(CityMenu.cityId4).equals(Role.getName())) {
                 RoleManager.init();
-                StateManager.setState(42);
+                GameFlow.setState(42);
             }else {
-                PlayerView.requestInfo(-1L, CityData.getLabel(CityMenu.cityId4));
+                AllianceScreen.requestRoleInfo(-1L, CityData.getLabel(CityMenu.cityId4));
                 Ui.showSimple(TextRes.get(158, "di_提示玩家信息", (String[][]) null));
                 CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
                 CityMenu.cityCount = CityMenu.MODE_CITY;
@@ -554,7 +554,7 @@ public class CityMenu {
         if (CityMenu.cityCount == CityMenu.MODE_INFO) {
             mode = resolveMode();
         }else if (CityMenu.cityCount == CityMenu.MODE_CITY) {
-            mode = PlayerView.processKingAction();
+            mode = AllianceScreen.processKingAction();
         }else if (CityMenu.cityCount == CityMenu.MODE_GARRISON) {
             final int bt = GarrisonPanel.update();
             if (bt == 0) {
@@ -574,9 +574,9 @@ public class CityMenu {
                 if (b) {
                     // The current state is pushed before switching to state 12 so the hero view
                     // can return here.
-                    StateManager.pushState(StateManager.getState());
+                    GameFlow.setPreviousState(GameFlow.getState());
                     GarrisonPanel.close();
-                    StateManager.setState(12);
+                    GameFlow.setState(12);
                     GarrisonPanel.showHero(GarrisonPanel.heroIds[dc]);
                 }else {
                     CityMenu.cityCount = CityMenu.MODE_ANNOUNCE_VIEW;
@@ -617,8 +617,8 @@ public class CityMenu {
                 mode = 0;
             }else if (bt2 == 1) {
                 mode = -1;
-                StateManager.pushState(StateManager.getState());
-                StateManager.setState(12);
+                GameFlow.setPreviousState(GameFlow.getState());
+                GameFlow.setState(12);
                 GarrisonPanel.showHero(GarrisonPanel.heroIds[GarrisonPanel.selectedIndex]);
                 GarrisonPanel.close();
             }
@@ -689,7 +689,7 @@ public class CityMenu {
         if (CityMenu.cityCount == CityMenu.MODE_INFO) {
             pollAction();
         }else if (CityMenu.cityCount == CityMenu.MODE_CITY) {
-            PlayerView.renderKingState();
+            AllianceScreen.renderKingState();
         }else if (CityMenu.cityCount == CityMenu.MODE_GARRISON) {
             GarrisonPanel.draw();
         }else if (CityMenu.cityCount == CityMenu.MODE_ANNOUNCE_VIEW) {

@@ -740,7 +740,7 @@ public class CityMenu {
                 int pollResult = Ui.pollTimeout();
                 if (pollResult == 0) {
                     // Uses the first element of the city's registry record as the argument.
-                    ModeSwitcher.applyMode(-1, CityRegistry.getCityRecord(cityId3)[0]);
+                    CityScene.applyMode(-1, CityRegistry.getCityRecord(cityId3)[0]);
                 } else if (pollResult == 1) {
                     return 0;
                 }

@@ -130,7 +130,7 @@ public class CityMenu {
         }
         if (baseX == STATE_BATTLE) {
             if (Ui.pollTimeout() >= 0) {
-                Scenes.goBack();
+                GameFlow.goBack();
             }
         } else if (baseX == STATE_IDLE) {
             updateMenu();
@@ -139,7 +139,7 @@ public class CityMenu {
                 baseX = STATE_IDLE;
             }
         } else if (baseX == STATE_DEF_INFO) {
-            int phase = WorldMenu.updateAction();
+            int phase = FiefPanel.updateAction();
             if (phase == 0) {
                 setPage(STATE_IDLE);
             }
@@ -161,26 +161,26 @@ public class CityMenu {
         } else if (baseX == STATE_ACCESS) {
             // A result of 0 backs out to idle. A result of 1 means a city was picked: cache result
             // 1 shows a wait message and requests the data, and 0 shows the city straight away.
-            int phase2 = WorldMenu.handleItemListInput();
+            int phase2 = FiefPanel.handleItemListInput();
             if (phase2 == 0) {
                 baseX = STATE_IDLE;
             } else if (phase2 == 1) {
-                int phase = CityCache.cityName(WorldMenu.cityIds[WorldMenu.cityIndex]);
+                int phase = CityCache.cityName(FiefPanel.cityIds[FiefPanel.cityIndex]);
                 if (phase == 1) {
                     Ui.showSimple(TextRes.get(188, "di_联网城池数据", null));
-                    sendCityInfoRequest(0, WorldMenu.cityIds[WorldMenu.cityIndex], null);
+                    sendCityInfoRequest(0, FiefPanel.cityIds[FiefPanel.cityIndex], null);
                     setActionType(0);
                 } else if (phase == 0) {
                     show();
-                    setPage(WorldMenu.cityIds[WorldMenu.cityIndex]);
+                    setPage(FiefPanel.cityIds[FiefPanel.cityIndex]);
                 }
             }
         } else if (baseX == 77) {
             if (Ui.pollTimeout() == 0) {
                 ViewBridge.resetInput();
-                ResourceCache.clear();
-                ViewCache.clear();
-                Scenes.goBack();
+                MenuManager.clear();
+                TextItemStore.clear();
+                GameFlow.goBack();
             }
         }
     }
@@ -723,7 +723,7 @@ public class CityMenu {
     static void handleBattleState() {
         if (actionIndex == 1) {
             menuState = (byte) 64;
-            Requests.open(null, 13, cityId3, cityName3);
+            ExpeditionPanel.startRecordFight(null, 13, cityId3, cityName3);
         } else if (actionIndex == 2) {
             Ui.showConfirm(TextRes.get(284, "di_提示战未开放", null));
         } else if (actionIndex == 0) {
@@ -737,12 +737,12 @@ public class CityMenu {
      */
     static void handleBattleAction() {
         if (actionMode == 0) {
-            Orders.submitAction(idList[activeIndex], 2);
+            MilitaryScreen.submitAction(idList[activeIndex], 2);
         } else if (actionMode == 1) {
             ViewBridge.resetInput();
-            ResourceCache.clear();
-            ViewCache.clear();
-            Scenes.goBack();
+            MenuManager.clear();
+            TextItemStore.clear();
+            GameFlow.goBack();
         }
     }
 

@@ -147,14 +147,14 @@ public class CityScene {
         if (!CityScene.active) {
             return;
         }
-        if (PopupLayer.getMode() != 1) {
+        if (ChatPanel.getState() != 1) {
             if ((Platform.getPlatformKind() != 3) && (Platform.getPlatformKind() != 3)) {
                 if (CityScene.autoScroll) {
                     drawInfoPanel(0);
                 }
                 if (CityScene.loaded) {
                     drawHeader();
-                    if (OnlineBag.getCooldown() != -1L) {
+                    if (AchievementTaskScreen.getCooldown() != -1L) {
                         drawOnlineBag();
                     }
                     drawAllianceButton();
@@ -170,7 +170,7 @@ public class CityScene {
         }
         // On cursor slot 1, the options bar, menu rows and popup are all skipped.
         if (CityScene.cursorSlot != 1) {
-            if ((PopupLayer.getMode() != 1) && (Platform.getPlatformKind() != 3) && (Platform.getPlatformKind() != 3)) {
+            if ((ChatPanel.getState() != 1) && (Platform.getPlatformKind() != 3) && (Platform.getPlatformKind() != 3)) {
                 // The menu rows are drawn only when dirty. handleMenuChoice tests touch on the
                 // same flag.
                 if (CityScene.dirty) {
@@ -180,7 +180,7 @@ public class CityScene {
                 CityScene.drawOptions(2998, ((CityScene.cursorSlot != 0) ? 1762 : 2999), true);
             }
             if (FlowState.doneFlag != 0) {
-                PopupLayer.draw();
+                ChatPanel.draw();
             }
         }
     }
@@ -291,7 +291,7 @@ public class CityScene {
             // left and up and 6 px right and down past the badge.
             if (CityScene.loaded && ViewBridge.pressKey(1, CityScene.vipBadgeBounds[0] - 4, CityScene.vipBadgeBounds[1] - 4, CityScene.vipBadgeBounds[2] + 10, CityScene.vipBadgeBounds[3] + 10)) {
                 ViewBridge.resetInput();
-                VipPanel.openVipPanel(1);
+                VipMenu.openVipPanel(1);
             }
             else {
                 int pressed = ViewBridge.isKeyDown(4096) ? 1 : 0;
@@ -393,8 +393,8 @@ public class CityScene {
             if (CityScene.screenHeight < 320) {
                 CityScene.itemCount = CityScene.bottomInset + ResourceDrawer.getImageHeight(1924, 0);
             }
-            if ((CityScene.screenHeight >= 320) && (CityScene.itemCount + CityScene.enabledIds.length * (CityScene.itemHeight + CityScene.headerIndex) > PopupLayer.panelY)) {
-                CityScene.itemCount = PopupLayer.panelY - CityScene.itemCount + CityScene.enabledIds.length * (CityScene.itemHeight + CityScene.headerIndex);
+            if ((CityScene.screenHeight >= 320) && (CityScene.itemCount + CityScene.enabledIds.length * (CityScene.itemHeight + CityScene.headerIndex) > ChatPanel.panelY)) {
+                CityScene.itemCount = ChatPanel.panelY - CityScene.itemCount + CityScene.enabledIds.length * (CityScene.itemHeight + CityScene.headerIndex);
             }
         }
         int found = 0;
@@ -453,12 +453,12 @@ public class CityScene {
                 case 1:
                     GameState.setPreviousState(GameState.getState());
                     GameState.setState(24);
-                    MailBox.closeAllWindows();
+                    GameMenuScreen.closeAllWindows();
                     break;
                 case 2:
                     GameState.setPreviousState(GameState.getState());
                     GameState.setState(22);
-                    OnlineBag.open();
+                    AchievementTaskScreen.open();
                     break;
                 case 3:
                     if (ChannelConfig.getChannel() == "0000070000") {
@@ -473,12 +473,12 @@ public class CityScene {
 
     static void drawMenuItems() {
         setFlag(8, EventCenter.hasEvents());
-        setFlag(2, OnlineBag.isDirty());
-        setFlag(1, MailBox.isDataDirty());
+        setFlag(2, AchievementTaskScreen.isDirty());
+        setFlag(1, GameMenuScreen.dataDirtyState());
         int digitH = TextPainter.getDigitHeight(5);
         int length = CityScene.enabledIds.length;
         // These are the per-row counts for the first three items. A null event table counts as 0.
-        int[] counts = { (EventCenter.getPointTable() == null) ? 0 : EventCenter.getPointTable().length, MailBox.countMailsOfType(0), OnlineBag.getCount() };
+        int[] counts = { (EventCenter.getPointTable() == null) ? 0 : EventCenter.getPointTable().length, GameMenuScreen.countMailsOfType(0), AchievementTaskScreen.getTotalCount() };
         int[] slotIds = { 0, 3, 6 };
         int rowY = CityScene.itemCount;
         int gap;

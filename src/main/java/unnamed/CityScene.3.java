@@ -190,7 +190,7 @@ static void handleActionResult() {
       ImageCache.releaseAll();
       Role.destroyAllData();
       GameState.set(4);
-      MainFlow.init();
+      LoginController.restart();
       pendingAction = -1;
     } else if (result == 1) {
       pendingAction = -1;
@@ -198,7 +198,7 @@ static void handleActionResult() {
   } else if (i == 2) {
     if (result == 0) {
       GameState.set(0);
-      TitleScreen.open(1);
+      StartupScreen.initMode(1);
       pendingAction = -1;
     } else if (result == 1) {
       pendingAction = -1;
@@ -360,8 +360,8 @@ static void handleSelection() {
     // Selection is 4: Go to id=24 screen
     GameState.setPrevious(GameState.get());
     GameState.set(24);
-    TradePanel.init();
-    TradePanel.open(2);
+    GameMenuScreen.closeAllWindows();
+    GameMenuScreen.openMenuPage(2);
   }
 }
 
@@ -589,7 +589,7 @@ public static int applyMode(int mode, long enemySid) {
   // If mode is -1, determine the mode based on conditions
   if (finalMode == -1) {
     // Mode 0 is picked only when march dialog 0 is inactive and setting 9 is zero.
-    if (!MarchDialog.isActive(0) && (Settings.getValue(9) == 0)) {
+    if (!GameLoader.needsDownload(0) && (Settings.getValue(9) == 0)) {
       finalMode = 0;
     } else {
       finalMode = 1;
@@ -603,8 +603,8 @@ public static int applyMode(int mode, long enemySid) {
       GameState.set(12);
       BattlePanel.setMode(1);
   } else {
-      MarchDialog.setTarget(enemySid);
-      MarchDialog.show(0);
+      GameLoader.setPendingSaveId(enemySid);
+      GameLoader.startScene(0);
   }
   
   // The mode actually applied is returned, so callers can act on the forced or derived value.
@@ -854,12 +854,12 @@ public static void drawLabel(String name, int startX, int startY, int width, int
 
 public static void loadSaveData(byte[] data) {
 if (GameState.get() == 4) {
-    MainFlow.leave();
+    LoginController.releaseLoginImages();
     GameState.set(6);
     CityScene.reloadScreen();
-    MainFlow.afterLoad();
+    LoginController.sendEnterRequest();
       } else if (GameState.get() == 71) {
-    Loader.finish();
+    LoginScreen.releaseResources();
     GameState.set(6);
       // isPlaying is false only while reloadScreen runs.
       isPlaying = false;
@@ -880,7 +880,7 @@ if (GameState.get() == 4) {
         // from loading.
         levelData = data;
       }
-      MainFlow.afterLoad();
+      LoginController.sendEnterRequest();
   } else {
     GameState.set(6);
       CityScene.reloadScreen();
@@ -889,7 +889,7 @@ if (GameState.get() == 4) {
   // Global data is created once and the options are applied with it.
   if (GlobalData.get() == null) {
     GlobalData.create();
-    Options.apply(Settings.getValue(6));
+    ChatPanel.setReceiveStyle(Settings.getValue(6));
   }
 
       dataLength = data.length;

@@ -382,7 +382,7 @@ public class CityScene {
                     closeDialog();
                     Role.destroyAllData();
                     Clock.setState(4);
-                    StartScreen.init();
+                    LoginController.restart();
                 } else {
                     closeDialog();
                 }

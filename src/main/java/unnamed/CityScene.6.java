@@ -148,12 +148,12 @@ public class CityScene {
             Clock.setPreviousState(Clock.getState());
             Clock.setState(34);
 
-            Panel.open();
+            RankScreen.open();
             cityTab = -1;
             cursorSlot = 0;
         } else if (data == 2) {
             inScrollMode = true;
-            MapScreen.resetState();
+            LoginController.resetState();
             setViewMode(23);
             cityTab = -1;
             ViewBridge.resetInput();

@@ -295,7 +295,7 @@ public class CopyerScreen {
 					}
 				} else if (CityRegistry.getLine(COM_CREATE, copyerMenuCursor)
 						.equals(cmdTeam[0])) {
-					ViewState.previous = ViewHistory.peek(0);
+					FamousGeneralPanel.frameTick = ViewHistory.peek(0);
 
 					pageState = 3;
 					setReady(false);
@@ -329,7 +329,7 @@ public class CopyerScreen {
 					showDialog((byte) 2, TextRes.get(1170, "di_\u63d0\u793a\u9000\u51fa\u961f\u4f0d", (String[][]) null));
 				} else if (CityRegistry.getLine(COM_CREATE, copyerMenuCursor)
 						.equals(cmdTeam[6])) {
-					ViewState.previous = ViewHistory.peek(0);
+					FamousGeneralPanel.frameTick = ViewHistory.peek(0);
 
 					pageState = 3;
 					setReady(false);

@@ -147,7 +147,7 @@ public class CopyerScreen {
         } else if (nextState == 14) {
             Canvas2.drawTipBox();
         } else if (nextState == 15) {
-            TaskPanel.draw();
+            AllianceScreen.renderKingState();
         } else if (nextState == 17) {
             Canvas2.drawTipBox();
         } else if (nextState == 18) {

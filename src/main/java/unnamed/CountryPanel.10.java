@@ -533,14 +533,14 @@ public class CountryPanel {
             ViewBridge.resetInput();
         } else if (ViewBridge.isKeyDown(8)) {
             if (armyTab2 == MODE_TWO) {
-                TabNavigator.navigate("country", MODE_FOUR);
+                WidgetManager.select("country", MODE_FOUR);
             } else {
                 armyTab2 = (byte)(armyTab2 + 1);
             }
             ViewBridge.resetInput();
         } else if (ViewBridge.isKeyDown(4)) {
             if (armyTab2 == MODE_ZERO) {
-                TabNavigator.navigate("country", MODE_TWO);
+                WidgetManager.select("country", MODE_TWO);
             } else {
                 armyTab2 = (byte)(armyTab2 - 1);
             }

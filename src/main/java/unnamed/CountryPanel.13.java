@@ -302,8 +302,8 @@ public class CountryPanel {
             String action = command.substring(0, command.length() - 1);
             if (action.startsWith("checkapply")) {
                 viewSource = 2;
-                RoleInfo.request(-1L, recruitNames[ListWidget.getSelected("recruit")]);
-                RoleInfo.setMode(0);
+                AllianceScreen.requestRoleInfo(-1L, recruitNames[ListWidget.getSelected("recruit")]);
+                AllianceScreen.setStateCode(0);
                 UiKit.showLoading(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                 panelState = 4;
             } else if (action.startsWith("agree")) {
@@ -319,12 +319,12 @@ public class CountryPanel {
                 // instead of a request for role info.
                 if (deputyNames[ListWidget.getSelected("point")].equals(Role.getName())) {
                     RoleManager.init();
-                    Pages.open(42);
-                    Pages.setReturn(6);
+                    GameFlow.setState(42);
+                    GameFlow.setPreviousState(6);
                 } else {
                     viewSource = 2;
-                    RoleInfo.request(-1L, deputyNames[ListWidget.getSelected("point")]);
-                    RoleInfo.setMode(0);
+                    AllianceScreen.requestRoleInfo(-1L, deputyNames[ListWidget.getSelected("point")]);
+                    AllianceScreen.setStateCode(0);
                     UiKit.showLoading(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                 }
             } else if (!action.startsWith("recharge")) {
@@ -358,12 +358,12 @@ public class CountryPanel {
                 // Unlike the army popup, actions here are matched exactly against the table above.
                 if (memberNames[memberTab][ListWidget.getSelected("armymember")].equals(Role.getName())) {
                     RoleManager.init();
-                    Pages.open(42);
-                    Pages.setReturn(6);
+                    GameFlow.setState(42);
+                    GameFlow.setPreviousState(6);
                 } else {
                     viewSource = 1;
-                    RoleInfo.request(-1L, memberNames[memberTab][ListWidget.getSelected("armymember")]);
-                    RoleInfo.setMode(0);
+                    AllianceScreen.requestRoleInfo(-1L, memberNames[memberTab][ListWidget.getSelected("armymember")]);
+                    AllianceScreen.setStateCode(0);
                     UiKit.showLoading(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                     panelState = 4;
                 }
@@ -735,10 +735,10 @@ public class CountryPanel {
                 // role-info request and moves to state 15.
                 if (deputyNames[deputyIndex].equals(Role.getName())) {
                     RoleManager.init();
-                    Pages.open(42);
+                    GameFlow.setState(42);
                 } else {
                     panelState = 15;
-                    RoleInfo.request(deputyIds[deputyIndex], deputyNames[deputyIndex]);
+                    AllianceScreen.requestRoleInfo(deputyIds[deputyIndex], deputyNames[deputyIndex]);
                     UiKit.showLoading(TextRes.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                 }
             } else if (deputyFocus == 1) {

@@ -173,7 +173,7 @@ public class CountryPanel {
 					ListWidget.addRow("memberrank", lineHeight3 + 6);
 				}
 			}
-			clearFlag((byte) (int) MemberRankData.valueAt(2, memberType));
+			clearFlag((byte) (int) RandomUtil.power(2, memberType));
 		}
 
 	}

@@ -309,10 +309,10 @@ public class CountryPanel {
 			// screen.
 			if (GameMode.current() == 0) {
 				WorldView.reset();
-				Screens.open(4);
+				GameFlow.setState(4);
 			} else {
 				CityView.reset();
-				Screens.open(71);
+				GameFlow.setState(71);
 			}
 		} else {
 			UiBase.showTip(message);
@@ -380,17 +380,17 @@ public class CountryPanel {
 				// Selecting one's own name opens the local role screen instead of a server lookup.
 				if (memberNames2[armyIndex2][ListBox.selected("memberrank")].equals(Role.getName())) {
 					RoleManager.init();
-					Screens.open(42);
-					Screens.setSubPage(6);
+					GameFlow.setState(42);
+					GameFlow.setPreviousState(6);
 				} else if (armyIndex2 != 0
 						|| !memberNames2[armyIndex2][ListBox.selected("memberrank")].equals("")) {
 					UiBase.showWaiting(TextRes.get(1902, "di_提示查看君主信息", (String[][]) null));
-					RoleInfoView.request(-1L, memberNames2[armyIndex2][ListBox.selected("memberrank")]);
-					RoleInfoView.setMode(0);
+					AllianceScreen.requestRoleInfo(-1L, memberNames2[armyIndex2][ListBox.selected("memberrank")]);
+					AllianceScreen.setStateCode(0);
 					dataStep = 12;
 				}
 			}
-		} else if (dataStep == 12 && RoleInfoView.update() == 0) {
+		} else if (dataStep == 12 && AllianceScreen.processKingAction() == 0) {
 			dataStep = 10;
 			initMemberRankMenu();
 		}
@@ -419,7 +419,7 @@ public class CountryPanel {
 		} else if (dataStep == 10) {
 			drawMemberList();
 		} else if (dataStep == 12) {
-			RoleInfoView.draw();
+			AllianceScreen.renderKingState();
 		}
 	}
 
@@ -508,7 +508,7 @@ public class CountryPanel {
 
 	public static void setCountry(int nationId) {
 		countryTab = -1;
-		PageRouter.open("country", nationId);
+		WidgetManager.select("country", nationId);
 	}
 
 	static void sendRankRequest(int sFlag, int sPage) {

@@ -169,7 +169,7 @@ public class CountryPanel
       } else if (actionType == 2) {
         Canvas2.setBusy(false);
         setCountryId(l);
-        Panel.mode = 4;
+        RankScreen.screenState = 4;
       } else if (actionType == 3) {
         Canvas2.setBusy(false);
         setCountryId(l);

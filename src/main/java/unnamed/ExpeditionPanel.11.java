@@ -358,7 +358,7 @@ public class ExpeditionPanel {
         if (roleBounds != null && taskState == 1) {
             primaryCount = roleBounds.length;
         }
-        int titleHeight = TextLayout.getTitleHeight(2511, 0);
+        int titleHeight = ResHub.getImageHeight(2511, 0);
         int buttonH = Canvas2.getButtonHeight(8);
         // The list area is the panel minus the title and one button row. For example, height 300
         // with a 30 title and 40 button leaves 230.

@@ -141,9 +141,9 @@ public class ExpeditionPanel {
 	static void drawAttackButtons(int paramInt) {
 		String[] arrayOfString = { "attackup", "attackdown", "attackreturn" };
 		MenuManager.removeList("attack", true);
-		MenuButton.create(arrayOfString[0], 8, 2612, 2612, "", buttonWidth);
-		MenuButton.create(arrayOfString[1], 8, 2617, 2617, "", buttonWidth);
-		MenuButton.create(arrayOfString[2], 8, 2547, 2547, "", buttonWidth);
+		TextItemStore.addIconItem(arrayOfString[0], 8, 2612, 2612, "", buttonWidth);
+		TextItemStore.addIconItem(arrayOfString[1], 8, 2617, 2617, "", buttonWidth);
+		TextItemStore.addIconItem(arrayOfString[2], 8, 2547, 2547, "", buttonWidth);
 		// Positions are set only while the attack list is in state 0.
 		if (MenuManager.addList("attack") == 0) {
 			short s1 = panelRect[0];

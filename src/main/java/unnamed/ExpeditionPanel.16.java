@@ -697,10 +697,10 @@ public class ExpeditionPanel
         // The old list is removed first so reopening the dialog does not add a second set of
         // items.
         MenuManager.removeList("inputzuobiaocom", true);
-        WidgetFactory.define(names[0], 11, -1, -1, "", lastIndex / 2 - 30 - 10);
-        WidgetFactory.define(names[0], 11, -1, -1, "", lastIndex / 2 - 30 - 10);
-        WidgetFactory.define(names[1], 8, 2570, 2570, "", buttonWidthSmall);
-        WidgetFactory.define(names[2], 8, 2547, 2547, "", buttonWidthSmall);
+        TextItemStore.addIconItem(names[0], 11, -1, -1, "", lastIndex / 2 - 30 - 10);
+        TextItemStore.addIconItem(names[0], 11, -1, -1, "", lastIndex / 2 - 30 - 10);
+        TextItemStore.addIconItem(names[1], 8, 2570, 2570, "", buttonWidthSmall);
+        TextItemStore.addIconItem(names[2], 8, 2547, 2547, "", buttonWidthSmall);
 
         if (MenuManager.addList("inputzuobiaocom") == 0)
         {

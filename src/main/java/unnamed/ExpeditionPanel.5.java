@@ -285,7 +285,7 @@ public class ExpeditionPanel {
     {
       tip = TextRes.get(696, "di_提示队伍已满", (String[][]) null);
     }
-    Tips.show(tip);
+    TipDialog.showConfirm(tip);
   }
 
   public static void sendForceRecall(int expedType, long[] armyIds)
@@ -350,7 +350,7 @@ public class ExpeditionPanel {
     // width.
     unitSize = ScreenInfo.getWidth() * 5 / 240;
     // State is reset only when scene 42 is not already showing.
-    if(Scenes.currentId() != 42)
+    if(GameFlow.getState() != 42)
       resetAll();
     scheduleTick(attackId);
     // Must be set before checkArmyStatus, which receives it.
@@ -368,7 +368,7 @@ public class ExpeditionPanel {
       attackRound = 12;
       initAdjustMenu();
     }
-    SoftKeys.setState(3, false);
+    CityScene.setPanelState(3, false);
     UiState.applyFlags((byte)3);
     GameCanvas.setBusy(false);
   }
@@ -668,7 +668,7 @@ public class ExpeditionPanel {
     // the id of role 0.
     if(attackId <= 0)
     {
-      expedTimeKeyLong = Selection.getSelectedId();
+      expedTimeKeyLong = FiefPanel.getSelectedItemId();
       if(expedTimeKeyLong == -1l)
       {
         expedTimeKeyLong = Roles.getId(0);
@@ -725,7 +725,7 @@ public class ExpeditionPanel {
         // attackTimeA is sent in the city id slot of the pre-tip request.
         sendExpeditionPreTip(attackIndex, armyIds, attackTimeA);
         String menuSetting = TextRes.get(615, "di_联网出征信息", (String[][]) null);
-        Tips.showWaiting(menuSetting);
+        TipDialog.showWaiting(menuSetting);
       }
       else if(checkArmyStatus(expedTimeKeyLong, expedPending) > 0)
       {
@@ -771,7 +771,7 @@ public class ExpeditionPanel {
       {
         sendExpeditionPreTip(attackIndex, armyIds, attackTimeA);
         String menuSetting = TextRes.get(615, "di_联网出征信息", (String[][]) null);
-        Tips.showWaiting(menuSetting);
+        TipDialog.showWaiting(menuSetting);
       }
       else if(checkArmyStatus(expedTimeKeyLong, expedPending) > 0)
       {

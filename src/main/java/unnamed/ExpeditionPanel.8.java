@@ -526,11 +526,11 @@ public class ExpeditionPanel {
                     Ui.showMessage(TextRes.get(16, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f1", (String[][])null));
                 } else {
                     ExpeditionPanel.errorCode = 3;
-                    Shop.open(12, 5412);
+                    FiefPanel.enterCity(12, 5412);
                 }
             } else {
                 ExpeditionPanel.errorCode = 3;
-                Shop.open(13, 5412);
+                FiefPanel.enterCity(13, 5412);
             }
         } else if ((ExpeditionPanel.accelLevel == 1) && (ExpeditionPanel.attackIndex != 5) && (ExpeditionPanel.attackIndex != 6) && (ExpeditionPanel.attackIndex != 7) && (ExpeditionPanel.attackIndex != 8)) {
             ArmyActions.submitAction(ExpeditionPanel.armyId, 0);

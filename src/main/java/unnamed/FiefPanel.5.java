@@ -398,7 +398,7 @@ public class FiefPanel {
 	 * so none is drawn over the intro.
 	 */
 	static void enterBuildScreen() {
-		Popups.clear();
+		TextItemStore.clear();
 		MenuManager.clear();
 		currentTab = 5;
 		subState2 = MODE_DETAIL;

@@ -650,7 +650,7 @@ public class FiefPanel {
                 TipDialog.showSimple(TextRes.get(791, "di_\u8054\u7f51\u5e73\u5747\u62db\u52df", (String[][]) null));
             }
         } else {
-            long inputValue = NumberInput.getInputValue();
+            long inputValue = CountryPanel.updateAdjustValue();
             // -100 means the number entry was cancelled. Other negative values mean no number has
             // been entered yet.
             if (inputValue == -100L) {
@@ -702,7 +702,7 @@ public class FiefPanel {
         if (confirmShown) {
             TipDialog.drawTipBox();
         } else {
-            NumberInput.drawInput();
+            CountryPanel.drawAdjust();
         }
     }
 

@@ -176,22 +176,22 @@ public class FiefPanel {
 					+ (int) GeneralInfo.cityX + "," + (int) GeneralInfo.cityY + ")", x + iconW + marginX,
 					y + screenWidth * 2 + (h - screenWidth * 3) * 3 / 4, 0, 0x339999);
 		} else if (dataSource == 3) {
-			icon = UiKit.pickIconOrDefault(FiefData.getIconId(0, LordInfo.levelList[idx]), 0);
-			UiKit.drawTextLine(LordInfo.titleNames[idx] + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
-					new String[][] { { "\u7b49\u7ea7", "" + (int) LordInfo.levelList[idx] } }) + ")", x + iconW + marginX,
+			icon = UiKit.pickIconOrDefault(FiefData.getIconId(0, AllianceScreen.levelList[idx]), 0);
+			UiKit.drawTextLine(AllianceScreen.titleNames[idx] + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
+					new String[][] { { "\u7b49\u7ea7", "" + (int) AllianceScreen.levelList[idx] } }) + ")", x + iconW + marginX,
 					y, 0, 0xF9FF37);
 			String status = TextRes.get(243, "di_\u6b63\u5e38", (String[][]) null);
-			if (LordInfo.dataFlagB == 1) {
+			if (AllianceScreen.dataFlagB == 1) {
 				status = TextRes.get(244, "di_\u514d\u6218", (String[][]) null);
-			} else if (LordInfo.dataFlagB == 2) {
+			} else if (AllianceScreen.dataFlagB == 2) {
 				status = TextRes.get(245, "di_\u65b0\u624b\u4fdd\u62a4", (String[][]) null);
 			}
 			UiKit.drawTextLine(
 					TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":"
 							+ status,
 					x + iconW + marginX, y + h / 3, 0, 0xE7FF6A);
-			UiKit.drawTextLine(TextRes.get(2171, "di_\u6240\u5728\u57ce", (String[][]) null) + "\uff1a" + LordInfo.nameList[idx]
-					+ "(" + (int) LordInfo.contributions[idx] + "," + (int) LordInfo.prestiges[idx] + ")", x + iconW + marginX,
+			UiKit.drawTextLine(TextRes.get(2171, "di_\u6240\u5728\u57ce", (String[][]) null) + "\uff1a" + AllianceScreen.nameList[idx]
+					+ "(" + (int) AllianceScreen.contributions[idx] + "," + (int) AllianceScreen.prestiges[idx] + ")", x + iconW + marginX,
 					y + h * 2 / 3, 0, 0x339999);
 		} else if (dataSource == 4) {
 			icon = UiKit.pickIconOrDefault(FiefData.getIconId(0, ArmyInfo.eventLevels[idx]), 0);

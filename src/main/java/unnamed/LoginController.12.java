@@ -79,7 +79,7 @@ public class LoginController {
 	public static void openMainMenu() {
 
 		MainMenu.reset();
-		ScreenStack.push(Game.getScreen(6));
+		GameFlow.setState(6);
 
 	}
 
@@ -102,7 +102,7 @@ public class LoginController {
 			}
 			Game.firstLogin = false;
 			WorldView.setMode(2);
-			Requests.send(64);
+			GameFlow.setState(64);
 			WorldView.setState(1);
 		} else {
 			centerView();
@@ -189,13 +189,13 @@ public class LoginController {
 		EquipData.parseEquipEffects("scriptEquipEffect");
 		Script.unload("scriptEquipEffect");
 		Script.load("/script/scriptMine.sc", "scriptMine");
-		MineData.parse("scriptMine");
+		FriendModule.load("scriptMine");
 		Script.unload("scriptMine");
 		Script.load("/script/scriptSkill.sc", "scriptSkill");
-		SkillData.parseSkills("scriptSkill");
+		NameTable.load("scriptSkill");
 		Script.unload("scriptSkill");
 		Script.load("/script/scriptSkillEffect.sc", "scriptSkillEffect");
-		SkillData.parseSkillEffects("scriptSkillEffect");
+		StringTable.loadTable("scriptSkillEffect");
 		Script.unload("scriptSkillEffect");
 		Script.load("/script/scriptGuide.sc", "scriptGuide");
 		GuideData.parse("scriptGuide");

@@ -572,7 +572,7 @@ public class LoginController {
             if (ScriptResourceManager.runMode() != 1) {
                 // Credentials are kept unless runMode is 1. The password is stored only when
                 // rememberPassword is set, otherwise an empty string is stored.
-                AccountSettings.save(account, rememberPassword ? userPassword : "", LoginInfo.serverName,
+                AccountSettings.save(account, rememberPassword ? userPassword : "", LoginScreen.accountSuffix,
                         rememberPassword);
             }
             ScriptResourceManager.initAfterLogin();

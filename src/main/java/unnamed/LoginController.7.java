@@ -165,7 +165,7 @@ public class LoginController {
                     if (GameMain.hasCountry()) {
                         GameMain.loginVisible = false;
                         Painter.releaseImage("loginBakImage");
-                        Painter.releaseImage(LoginScene.backgroundImage);
+                        Painter.releaseImage(MainMenu2.backgroundImage);
                         // Images are released before the stage loads. Buffers are cleared as well,
                         // except when the macro OS is "j2me".
                         ImageCache.clearAllImages();
@@ -229,7 +229,7 @@ public class LoginController {
             // The probe result picks the message. -1 and 0 have their own texts, and any other
             // value uses the third. It is stored under the current helpIndex after
             // showHelpDialog(39) has run.
-            int m = NetConfig.probeConnection(ServerConfig.getPasswordUrl());
+            int m = DataReader.detectConnectMode(ServerConfig.getPasswordUrl());
             showHelpDialog(39);
             if (m == -1) {
                 registMessages[helpIndex] = TextRes.get(1512, "di_\u63d0\u793a\u914d\u7f6e\u5931\u8d25", (String[][]) null);

@@ -67,8 +67,8 @@ public class LoginController {
      * gameName must stay declared above registerMenu, whose initializer reads it. Through the
      * qualified reference, a field declared later would still be null at that point.
      */
-    static String gameName = TextMgrCommon.getText(1380, "di_\u5e1d\u738b\u4e09\u56fd", (String[][]) null);
-    public static final String[] registerMenu = {TextMgrCommon.getText(1543, "re_\u8bf4\u660e\u7528\u6237\u534f\u8bae",
+    static String gameName = TextRes.get(1380, "di_\u5e1d\u738b\u4e09\u56fd", (String[][]) null);
+    public static final String[] registerMenu = {TextRes.get(1543, "re_\u8bf4\u660e\u7528\u6237\u534f\u8bae",
             new String[][]{{"\u6e38\u620f\u540d", "" + LoginController.gameName}})};
     public static byte TYPE_NONE = 0;
     static boolean loggingIn;
@@ -194,7 +194,7 @@ public class LoginController {
                 showMessage(29);
             } else if (flag == 0) {
                 ServerConfig.setDeviceId(status);
-                TipDialog.showSimple(TextMgrCommon.getText(1465, "di_\u8054\u7f51\u8f6c\u670d\u89d2\u8272", (String[][]) null));
+                TipDialog.showSimple(TextRes.get(1465, "di_\u8054\u7f51\u8f6c\u670d\u89d2\u8272", (String[][]) null));
                 requestCharacterInfo(areaKey);
             } else {
                 checkVersion(itemName, id, level, status, itemId, links, flag);
@@ -298,9 +298,9 @@ public class LoginController {
             // other value each choose a different text.
             byte state = frameBuffer[partitionIndex];
             TipDialog.drawShadowText(
-                    state == 0 ? TextMgrCommon.getText(1440, "di_\u65e0\u670d\u4fe1\u606f", (String[][]) null)
-                            : (state == 100 ? TextMgrCommon.getText(1441, "di_\u670d\u52a1\u5668\u5217", (String[][]) null)
-                            : TextMgrCommon.getText(1442, "di_\u670d\u5217\u5931\u8d25", (String[][]) null)),
+                    state == 0 ? TextRes.get(1440, "di_\u65e0\u670d\u4fe1\u606f", (String[][]) null)
+                            : (state == 100 ? TextRes.get(1441, "di_\u670d\u52a1\u5668\u5217", (String[][]) null)
+                            : TextRes.get(1442, "di_\u670d\u5217\u5931\u8d25", (String[][]) null)),
                     inputBounds[0] + 10, inputBounds[1] + 5, 8321219, 0, 0);
         }
         MenuManager.drawList("LoginPartition", partitionMode == MODE_ALT, true);
@@ -388,7 +388,7 @@ public class LoginController {
                     panelBounds[0] + 10 + 10 + (panelBounds[2] - 20 - 10) - 5 - GraphicsFacade.stringWidth(nameText),
                     panelBounds[1] + 10 + titleH + 1 + (25 - fontHeight2) / 2, colors[friendFlags[0][0]], 0, 0);
         } else {
-            TipDialog.drawShadowText(TextMgrCommon.getText(1439, "di_\u65e0\u8fd1\u4fe1\u606f", (String[][]) null),
+            TipDialog.drawShadowText(TextRes.get(1439, "di_\u65e0\u8fd1\u4fe1\u606f", (String[][]) null),
                     panelBounds[0] + 10 + 10,
                     panelBounds[1] + 10 + titleH + 1 + (28 - fontHeight2) / 2, 8321219, 0, 0);
         }
@@ -398,9 +398,9 @@ public class LoginController {
             }
             byte state = frameBuffer[partitionIndex];
             TipDialog.drawShadowText(
-                    state == 0 ? TextMgrCommon.getText(1440, "di_\u65e0\u670d\u4fe1\u606f", (String[][]) null)
-                            : (state == 100 ? TextMgrCommon.getText(1441, "di_\u670d\u52a1\u5668\u5217", (String[][]) null)
-                            : TextMgrCommon.getText(1442, "di_\u670d\u5217\u5931\u8d25", (String[][]) null)),
+                    state == 0 ? TextRes.get(1440, "di_\u65e0\u670d\u4fe1\u606f", (String[][]) null)
+                            : (state == 100 ? TextRes.get(1441, "di_\u670d\u52a1\u5668\u5217", (String[][]) null)
+                            : TextRes.get(1442, "di_\u670d\u5217\u5931\u8d25", (String[][]) null)),
                     inputBounds[0] + 10, inputBounds[1] + 5, 8321219, 0, 0);
         } else {
             // 服列
@@ -432,7 +432,7 @@ public class LoginController {
                     // and by row with no page offset. On tab 0, rows past the end of group 0 show
                     // the no-record text instead of an entry.
                     if (partitionIndex == 0 && row >= friendRoles[partitionIndex].length) {
-                        TipDialog.drawShadowText(TextMgrCommon.getText(1439, "di_\u65e0\u8fd1\u4fe1\u606f", (String[][]) null),
+                        TipDialog.drawShadowText(TextRes.get(1439, "di_\u65e0\u8fd1\u4fe1\u606f", (String[][]) null),
                                 innerX + 5, innerY + rowY + (rowHeight - fontHeight) / 2, 8321219, 0, 0);
                     } else {
                         if (DialogPanel.bufferDirty) {
@@ -569,7 +569,7 @@ public class LoginController {
                 // illustration.
                 if (hostLabel == null || hostLabel.equals("")) {
                     openInstruction();
-                    TipDialog.showSimple(TextMgrCommon.getText(1683, "di_\u8054\u7f51\u8bf7\u6c42\u5185\u5bb9", (String[][]) null));
+                    TipDialog.showSimple(TextRes.get(1683, "di_\u8054\u7f51\u8bf7\u6c42\u5185\u5bb9", (String[][]) null));
                 } else {
                     loginMode = 2;
                     CountryPanel.showIllustration(hostLabel);
@@ -598,18 +598,18 @@ public class LoginController {
                 // The checks run in order: target key, challenge key, then character. The first
                 // missing one shows its own prompt, and nothing is sent.
                 if (fetchKeyA == null || fetchKeyA.equals("")) {
-                    TipDialog.showConfirm(TextMgrCommon.getText(1516, "di_\u63d0\u793a\u8f6c\u670d\u4e0d\u7a7a", (String[][]) null));
+                    TipDialog.showConfirm(TextRes.get(1516, "di_\u63d0\u793a\u8f6c\u670d\u4e0d\u7a7a", (String[][]) null));
                 } else if (fetchKeyB == null || fetchKeyB.equals("")) {
-                    TipDialog.showConfirm(TextMgrCommon.getText(1517, "di_\u63d0\u793a\u6311\u6218\u670d\u7a7a", (String[][]) null));
+                    TipDialog.showConfirm(TextRes.get(1517, "di_\u63d0\u793a\u6311\u6218\u670d\u7a7a", (String[][]) null));
                 } else {
                     if (fetchStamp >= 0L) {
-                        TipDialog.showSimple(TextMgrCommon.getText(1466,
+                        TipDialog.showSimple(TextRes.get(1466,
                                 "di_\u8054\u7f51\u8f6c\u670d\u8bf7\u6c42", (String[][]) null));
                         moveCharacter(fetchKeyA, fetchStamp, fetchKeyB);
                         // This path returns 0, unlike the -1 that the waiting paths return.
                         return result;
                     }
-                    TipDialog.showConfirm(TextMgrCommon.getText(1518, "di_\u63d0\u793a\u89d2\u8272\u7a7a", (String[][]) null));
+                    TipDialog.showConfirm(TextRes.get(1518, "di_\u63d0\u793a\u89d2\u8272\u7a7a", (String[][]) null));
                 }
             } else if (pollResult == 1) {
                 loginMode = 0;
@@ -631,7 +631,7 @@ public class LoginController {
                     break;
                 }
                 if (index < 0) {
-                    TipDialog.showConfirm(TextMgrCommon.getText(1519, "di_\u63d0\u793a\u767b\u8d25\u91cd\u65b0", (String[][]) null));
+                    TipDialog.showConfirm(TextRes.get(1519, "di_\u63d0\u793a\u767b\u8d25\u91cd\u65b0", (String[][]) null));
                     return result;
                 } else {
                     String itemName = itemNames[2][index];

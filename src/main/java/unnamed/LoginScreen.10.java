@@ -311,7 +311,7 @@ public class LoginScreen {
                 DialogPanel.showPrompt(TextRes.get(1597, "di_\u8f6c\u670d\u6d41\u7a0b", (String[][]) null), 0);
                 // The first button shows a prompt and requests transfer information; step 4 waits
                 // for the prompt to close.
-                NetService.requestTransferInfo();
+                LoginController.openInstructions();
                 dialogKind = 4;
             } else if (choice == 1) {
                 openChallengeList();
@@ -347,7 +347,7 @@ public class LoginScreen {
                     // After the request is sent, dialogKind stays 3, so further answers are still
                     // polled by this branch.
                     TipDialog.showDialog((byte) 1, TextRes.get(1466, "di_\u8054\u7f51\u8f6c\u670d\u8bf7\u6c42", (String[][]) null), (byte) 0);
-                    NetService.sendServerTransfer(sourceServerId, challengeId, targetServerId);
+                    LoginController.moveCharacter(sourceServerId, challengeId, targetServerId);
                 }
             }
         } else if (dialogKind == 4) {

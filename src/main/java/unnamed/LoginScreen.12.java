@@ -42,7 +42,7 @@ public class LoginScreen {
    static int frameCounter;
    public static final byte FLAG_TWO = 2;
    /**
-    * Passed to ServerSwitcher.requestSwitch when option 8 picks a server whose key differs from
+    * Passed to LoginController.sendSelectCharacter when option 8 picks a server whose key differs from
     * lastServerKey.
     */
    static long loginToken2;
@@ -317,7 +317,7 @@ public class LoginScreen {
                } else if(lastServerKey.equals(currentServerKey)) {
                   enterSelectedServer();
                } else {
-                  ServerSwitcher.requestSwitch(loginToken2);
+                  LoginController.sendSelectCharacter(loginToken2);
                }
             }
          }

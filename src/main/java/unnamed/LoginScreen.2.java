@@ -769,9 +769,9 @@ public class LoginScreen {
       inputFocus = 0;
       // The hint depends on the distribution channel: two channels get fixed literal text and all
       // others a localized string.
-      if(PlatformInfo.getChannelId().startsWith("zhangqu")) {
+      if(GameConfig.getChannelId().startsWith("zhangqu")) {
          hintText = "\u8d26\u53f7\u603b\u5b57\u7b26\u6570\u57286-20\u4e4b\u95f4,\u53ea\u80fd\u7531\u6570\u5b57\u548c\u5b57\u6bcd\u7ec4\u6210\u3002\u5bc6\u7801\u603b\u5b57\u7b26\u6570\u57286-20\u4e4b\u95f4,\u53ea\u80fd\u7531\u6570\u5b57\u548c\u5b57\u6bcd\u7ec4\u6210";
-      } else if(PlatformInfo.getChannelName().equals("baiduy")) {
+      } else if(GameConfig.getChannelMotherId().equals("baiduy")) {
          hintText = "\u6ce8\uff1a\u8d26\u53f7\u7684\u957f\u5ea6\u8bf7\u57284\uff0d10\u4f4d\u4e4b\u95f4\uff0c\u5bc6\u7801\u957f\u5ea6\u8bf7\u57286\uff0d16\u4f4d\u4e4b\u95f4";
       } else {
          hintText = TextRes.get(1572, "di_\u8d26\u53f7\u957f\u5ea6", (String[][])null);
@@ -835,7 +835,7 @@ public class LoginScreen {
       if(timerState == 2 && inputFocus == 0) {
          // One channel opens all three editors with the arguments 6 and 19; the others use 3 and
          // 16 for the account and 6 and 12 for both password fields.
-         if(PlatformInfo.getChannelId().startsWith("zhangqu")) {
+         if(GameConfig.getChannelId().startsWith("zhangqu")) {
             if(MenuManager.getCursor(KEY_REG_EDIT) == 0) {
                ViewBridge.showViewByType(Platform.getType() == 3 ? 1 : 0, "regeditAccountInput", TextRes.get(1366, "di_\u8d26\u53f7", (String[][])null), accountInput, 0, 6, 19, 3, false);
             } else if(MenuManager.getCursor(KEY_REG_EDIT) == 1) {

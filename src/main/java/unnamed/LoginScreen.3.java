@@ -651,11 +651,11 @@ public class LoginScreen {
             ScriptResourceManager.scriptUrl = label[2] + "HDScript/";
         }
         if (n2 == 0) {
-            TipDialog.showDialog((byte) 0, TipTexts.texts[32], (byte) 0);
+            TipDialog.showDialog((byte) 0, LoginController.registMessages[32], (byte) 0);
         } else if (n2 == 1) {
-            TipDialog.showDialog((byte) 0, TipTexts.texts[33], (byte) 0);
+            TipDialog.showDialog((byte) 0, LoginController.registMessages[33], (byte) 0);
         } else if (n2 == 2) {
-            TipDialog.showDialog((byte) 0, TipTexts.texts[34], (byte) 0);
+            TipDialog.showDialog((byte) 0, LoginController.registMessages[34], (byte) 0);
         } else if (networkType > ServerConfig
                 .getNetworkType()
                 && (GameFlow.serverClock() - ScriptResourceManager.gameTime) >= 604800000L) {
@@ -777,14 +777,14 @@ public class LoginScreen {
                     (byte) 0);
             sendCountryRequest(1, 3);
         } else if (c == LoginScreen.LEVEL_THREE) {
-            TipDialog.showDialog((byte) 0, TipTexts.texts[8], (byte) 0);
+            TipDialog.showDialog((byte) 0, LoginController.registMessages[8], (byte) 0);
         } else if (c == LoginScreen.LEVEL_FOUR) {
-            TipDialog.showDialog((byte) 0, TipTexts.texts[9], (byte) 0);
+            TipDialog.showDialog((byte) 0, LoginController.registMessages[9], (byte) 0);
         } else if (c == LoginScreen.LEVEL_SIX) {
             TipDialog.showDialog((byte) 0, DataReader.readString("accountLogin"),
                     (byte) 0);
         } else if (c != LoginScreen.LEVEL_EIGHT) {
-            TipDialog.showDialog((byte) 0, TipTexts.texts[10], (byte) 0);
+            TipDialog.showDialog((byte) 0, LoginController.registMessages[10], (byte) 0);
         }
         DataReader.release("accountLogin");
     }

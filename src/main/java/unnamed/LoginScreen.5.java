@@ -787,27 +787,27 @@ public class LoginScreen {
 
     // 随机组合生成角色名
     static void generateRoleName() {
-        String[] xmtitle = NameParts.getType1Items();
-        String[] nmtitle = NameParts.getType2Items();
-        String[] cmtile2 = NameParts.getType3Items();
-        String[] amtile4 = NameParts.getType4Items();
+        String[] xmtitle = ItemTable.getType1Items();
+        String[] nmtitle = ItemTable.getType2Items();
+        String[] cmtile2 = ItemTable.getType3Items();
+        String[] amtile4 = ItemTable.getType4Items();
         String[] tmpName = new String[3];
         // The first part is always from type 1. Each index comes from
         // RandomUtil.abs(countOfType(n)), so each type's count must not exceed its array length.
-        tmpName[0] = xmtitle[RandomUtil.abs(NameParts.countOfType((byte) 1))];
+        tmpName[0] = xmtitle[RandomUtil.abs(ItemTable.countOfType((byte) 1))];
         // With menuSpacing at 4 or more, the second part comes from type 2 or type 4. Below 4 it
         // comes from type 3 or type 4. The choice is made by whether RandomUtil.abs(2) is 0.
         if (menuSpacing >= 4) {
             if (RandomUtil.abs(2) == 0) {
-                tmpName[1] = nmtitle[RandomUtil.abs(NameParts.countOfType((byte) 2))];
+                tmpName[1] = nmtitle[RandomUtil.abs(ItemTable.countOfType((byte) 2))];
             } else {
-                tmpName[1] = amtile4[RandomUtil.abs(NameParts.countOfType((byte) 4))];
+                tmpName[1] = amtile4[RandomUtil.abs(ItemTable.countOfType((byte) 4))];
             }
         } else if (menuSpacing < 4) {
             if (RandomUtil.abs(2) == 0) {
-                tmpName[1] = cmtile2[RandomUtil.abs(NameParts.countOfType((byte) 3))];
+                tmpName[1] = cmtile2[RandomUtil.abs(ItemTable.countOfType((byte) 3))];
             } else {
-                tmpName[1] = amtile4[RandomUtil.abs(NameParts.countOfType((byte) 4))];
+                tmpName[1] = amtile4[RandomUtil.abs(ItemTable.countOfType((byte) 4))];
             }
         }
         // The third part follows the same rule as the second but is added only when
@@ -815,15 +815,15 @@ public class LoginScreen {
         if (RandomUtil.abs(5) <= 3) {
             if (menuSpacing >= 4) {
                 if (RandomUtil.abs(2) == 0) {
-                    tmpName[2] = nmtitle[RandomUtil.abs(NameParts.countOfType((byte) 2))];
+                    tmpName[2] = nmtitle[RandomUtil.abs(ItemTable.countOfType((byte) 2))];
                 } else {
-                    tmpName[2] = amtile4[RandomUtil.abs(NameParts.countOfType((byte) 4))];
+                    tmpName[2] = amtile4[RandomUtil.abs(ItemTable.countOfType((byte) 4))];
                 }
             } else if (menuSpacing < 4) {
                 if (RandomUtil.abs(2) == 0) {
-                    tmpName[2] = cmtile2[RandomUtil.abs(NameParts.countOfType((byte) 3))];
+                    tmpName[2] = cmtile2[RandomUtil.abs(ItemTable.countOfType((byte) 3))];
                 } else {
-                    tmpName[2] = amtile4[RandomUtil.abs(NameParts.countOfType((byte) 4))];
+                    tmpName[2] = amtile4[RandomUtil.abs(ItemTable.countOfType((byte) 4))];
                 }
             }
         } else {

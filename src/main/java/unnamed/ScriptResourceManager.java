@@ -835,10 +835,10 @@ public class ScriptResourceManager {
                     BuildingData.load("king_script1.34");
                 }
                 else if(recordId == 11) {
-                    MineScripts.loadData("king_script1.34");
+                    NameTable.load("king_script1.34");
                 }
                 else if(recordId == 12) {
-                    MineScripts.loadTable("king_script1.34");
+                    StringTable.loadTable("king_script1.34");
                 }
                 else if(recordId == 13) {
                     RoleData.loadProfessions("king_script1.34");

@@ -21,7 +21,7 @@ import unnamed.CityRequest;
 import unnamed.Clock;
 import unnamed.WidgetManager;
 import unnamed.AchievementScreen;
-import unnamed.Panel;
+import unnamed.RankScreen;
 
 public class RoleManager
 {
@@ -765,7 +765,7 @@ public class RoleManager
 		}
 		else if(infoMode == 1)
 		{
-			a2 = Panel.update();
+			a2 = RankScreen.tickState();
 		}
 		return a2;
 	}

@@ -10,7 +10,7 @@ import unnamed.GraphicsFacade;
 import unnamed.ItemConfig;
 import unnamed.ListWidget;
 import unnamed.MenuManager;
-import unnamed.PropsDisplayCount;
+import unnamed.FamousGeneralPanel;
 import unnamed.ResHub;
 import unnamed.ScreenInfo;
 import unnamed.TextRes;
@@ -169,15 +169,15 @@ public class RoleManager {
                     // staffIds. For example, with 3 bag and 2 staff entries, row 4 maps to
                     // staffIds[1].
                     if (selectedIndex < bagIds.length) {
-                        PropsDisplayCount.open(bagIds[selectedIndex], -1, -1L, 2);
+                        FamousGeneralPanel.open(bagIds[selectedIndex], -1, -1L, 2);
                         setPendingTab(0);
                     } else {
                         int staffIdx = selectedIndex - bagIds.length;
-                        PropsDisplayCount.open(staffIds[staffIdx], -1, UnitRoster.getKeyOf(staffIds[staffIdx]), 2);
+                        FamousGeneralPanel.open(staffIds[staffIdx], -1, UnitRoster.getKeyOf(staffIds[staffIdx]), 2);
                         setPendingTab(1);
                     }
-                    PropsDisplayCount.setViewMode(1);
-                    PropsDisplayCount.setPage(1);
+                    FamousGeneralPanel.setViewMode(1);
+                    FamousGeneralPanel.setPage(1);
                 } else {
                     mode = 3;
                     equipTabMode = false;
@@ -536,23 +536,23 @@ public class RoleManager {
                 if (equipTabMode) {
                     if (ListWidget.getSelected(equipListKey) < UnitRoster.getFirstGroupIds().length) {
                         setPendingTab(0);
-                        PropsDisplayCount.open(UnitRoster.getFirstGroupIds()[ListWidget.getSelected(equipListKey)], -1, -1L, 2);
+                        FamousGeneralPanel.open(UnitRoster.getFirstGroupIds()[ListWidget.getSelected(equipListKey)], -1, -1L, 2);
                     } else {
                         int leaderIdx = ListWidget.getSelected(equipListKey) - UnitRoster.getFirstGroupIds().length;
                         setPendingTab(1);
-                        PropsDisplayCount.open(UnitRoster.getActiveIds()[leaderIdx], -1, UnitRoster.getKeyOf(UnitRoster.getActiveIds()[leaderIdx]), 2);
+                        FamousGeneralPanel.open(UnitRoster.getActiveIds()[leaderIdx], -1, UnitRoster.getKeyOf(UnitRoster.getActiveIds()[leaderIdx]), 2);
                     }
                 } else if (selectedIndex < bagIds.length) {
                     setPendingTab(0);
-                    PropsDisplayCount.open(bagIds[selectedIndex], -1, -1L, 2);
+                    FamousGeneralPanel.open(bagIds[selectedIndex], -1, -1L, 2);
                 } else {
                     int leaderIdx = selectedIndex - bagIds.length;
                     UnitRoster.getKeyOf(staffIds[leaderIdx]);
                     setPendingTab(1);
-                    PropsDisplayCount.open(staffIds[leaderIdx], -1, UnitRoster.getKeyOf(staffIds[leaderIdx]), 2);
+                    FamousGeneralPanel.open(staffIds[leaderIdx], -1, UnitRoster.getKeyOf(staffIds[leaderIdx]), 2);
                 }
-                PropsDisplayCount.setViewMode(1);
-                PropsDisplayCount.setPage(1);
+                FamousGeneralPanel.setViewMode(1);
+                FamousGeneralPanel.setPage(1);
             } else if (listMode == 0) {
                 // Button 0 opens the fief panel for an unequipped entry, but sends an unequip
                 // request for an equipped one.
@@ -564,8 +564,8 @@ public class RoleManager {
                         int leaderIdx = ListWidget.getSelected(equipListKey) - UnitRoster.getFirstGroupIds().length;
                         wpFieldPk = UnitRoster.getKeyOf(UnitRoster.getActiveIds()[leaderIdx]);
                         // dropMode is set before the request is sent.
-                        PropsDisplayCount.dropMode = 1;
-                        PropsDisplayCount.requestUnequip(UnitRoster.getKeyOf(UnitRoster.getActiveIds()[leaderIdx]), UnitRoster.getActiveIds()[leaderIdx], 1);
+                        FamousGeneralPanel.dropMode = 1;
+                        FamousGeneralPanel.reqEquip(UnitRoster.getKeyOf(UnitRoster.getActiveIds()[leaderIdx]), UnitRoster.getActiveIds()[leaderIdx], 1);
                         TipDialog.showSimple(TextRes.get(1352, "di_\u8054\u7f51\u5378\u8f7d\u88c5\u5907", (String[][]) null));
                     }
                 } else if (selectedIndex < bagIds.length) {
@@ -573,8 +573,8 @@ public class RoleManager {
                     FiefPanel.initMode(1, 0);
                 } else {
                     int leaderIdx = selectedIndex - bagIds.length;
-                    PropsDisplayCount.dropMode = 1;
-                    PropsDisplayCount.requestUnequip(UnitRoster.getKeyOf(staffIds[leaderIdx]), staffIds[leaderIdx], 1);
+                    FamousGeneralPanel.dropMode = 1;
+                    FamousGeneralPanel.reqEquip(UnitRoster.getKeyOf(staffIds[leaderIdx]), staffIds[leaderIdx], 1);
                     TipDialog.showSimple(TextRes.get(1352, "di_\u8054\u7f51\u5378\u8f7d\u88c5\u5907", (String[][]) null));
                 }
             } else if (listMode == 3) {
