@@ -41,7 +41,7 @@ public class AllianceScreen {
 	static final int screenWidth = ScreenInfo.getWidth();
 	static final int screenHeight = ScreenInfo.getHeight();
 	static final int lineHeight = GraphicsFacade.getFontHeight();
-	static int buttonHeight = TipDialog.getRowHeight(8);
+	static int buttonHeight = TipDialog.getFrameHeight(8);
 	static int buttonWidth = 40 + 2 * buttonPadding;
 	static int buttonWidthLarge = 60 + 2 * buttonPadding;
 	
@@ -150,7 +150,7 @@ public class AllianceScreen {
 			result = 0;
 		} else if (GameDataTable.getState() == 1 && ViewBridge.pressKey(1, hitRect[0], hitRect[1], hitRect[2], hitRect[3])) {
 			clanState = 0;
-			TipDialog.reset();
+			TipDialog.markTimer();
 			ViewBridge.resetInput();
 			result = 0;
 		} else {
@@ -186,7 +186,7 @@ public class AllianceScreen {
 				TextItemStore.setIcon("shitu_shoutuReq", "");
 			}
 			if (active) {
-				TipDialog.update();
+				TipDialog.pollTimeout();
 			}
 			result = -1;
 		}
@@ -248,12 +248,12 @@ public class AllianceScreen {
 		                return;
 		            }
 		        } else if (currentCommand.equals(shituCmds[2])) {
-		            DialogPanel.dragging = true;
+		            UiState.dragging = true;
 		            // When slot 6 has no data yet, this only requests it and returns. A later
 		            // call, made once the slot is filled, opens the panel.
-		            if (DialogPanel.pendingMessages == null || DialogPanel.pendingMessages[6] == null) {
-		                TipDialog.showSimple(TextRes.get(53, "di_\u8054\u7F51\u6570\u636E\u8BF7\u6C42", (String[][])null));
-		                DialogPanel.sendUseItem((byte) 6);
+		            if (UiState.pendingMessages == null || UiState.pendingMessages[6] == null) {
+		                TipDialog.showWaiting(TextRes.get(53, "di_\u8054\u7F51\u6570\u636E\u8BF7\u6C42", (String[][])null));
+		                UiState.sendUseItem((byte) 6);
 		                return;
 		            }
 		            currentState = 4;
@@ -297,13 +297,13 @@ public class AllianceScreen {
 			setAction(2);
 			// The own entry is looked up by name, with -1 in place of a key.
 			sendRoleInfoRequest(-1L, GameDataTable.getRoleName());
-			TipDialog.showSimple(TextRes.get(2100, "di_\u83B7\u53D6\u541B\u4FE1\u606F", (String[][])null));
+			TipDialog.showWaiting(TextRes.get(2100, "di_\u83B7\u53D6\u541B\u4FE1\u606F", (String[][])null));
 			setStateCode(0);
 		} else if (clanState == 1) {
 			int row = ListWidget.getSelected("shitu");
 			// Picking one's own name opens the role manager instead of requesting info from the
 			// server. The selected row must index into brotherIds.
-			if (Role.getName().equals(GameDataTable.lookupName(3, brotherIds[row]))) {
+			if (Role.getName().equals(GameDataTable.getName(3, brotherIds[row]))) {
 				RoleManager.init();
 				GameFlow.setState(42);
 				GameFlow.setPreviousState(6);
@@ -312,7 +312,7 @@ public class AllianceScreen {
 				currentState = 4;
 				setAction(2);
 				sendRoleInfoRequest(brotherIds[row], null);
-				TipDialog.showSimple(TextRes.get(2100, "di_\u83B7\u53D6\u541B\u4FE1\u606F", (String[][])null));
+				TipDialog.showWaiting(TextRes.get(2100, "di_\u83B7\u53D6\u541B\u4FE1\u606F", (String[][])null));
 				setStateCode(0);
 			}
 		}
@@ -415,23 +415,23 @@ public class AllianceScreen {
 			// The upper half of applyBounds is split into four equal gaps around three button
 			// rows; e.g. height 200 with button height 30 gives (100 - 90) / 4 = 2.
 			int dy = (applyBounds[3] / 2 - 3 * buttonHeight) / 4;
-			int w = TipDialog.getIconWidth(5);
-			int h = TipDialog.getIconHeight(5);
+			int w = TipDialog.measureDigit(5);
+			int h = TipDialog.getDigitHeight(5);
 			
-			int imgWidth = ResHub.getWidth(2900, 0);
-			int heightIm = ResHub.getHeight(2900, 0);
+			int imgWidth = ResHub.getImageWidth(2900, 0);
+			int heightIm = ResHub.getImageHeight(2900, 0);
 			// Centres the image, the two icons and the number within the button width plus 30.
 			int offsetIm = (buttonWidthLarge + 30 - (imgWidth + 3 + w * 2 + 4)) / 2;
 			 
-			ResHub.draw(2854, sx+offsetIm, applyBounds[1] + dy+(buttonHeight-heightIm)/2, 0);
-			TipDialog.drawIcon(14, 5, sx +offsetIm+ imgWidth+3, applyBounds[1] + dy+(buttonHeight-h)/2); 
-			TipDialog.drawNumber(5, GameDataTable.getPrimaryValue(), -1, sx +offsetIm+ imgWidth+3+w+2, applyBounds[1] + dy+(buttonHeight-h)/2, true); 		
-			TipDialog.drawIcon(15, 5, sx +offsetIm+ imgWidth+3+w*2+4, applyBounds[1] + dy+(buttonHeight-h)/2); 
+			ResHub.drawRes(2854, sx+offsetIm, applyBounds[1] + dy+(buttonHeight-heightIm)/2, 0);
+			TipDialog.drawDigit(14, 5, sx +offsetIm+ imgWidth+3, applyBounds[1] + dy+(buttonHeight-h)/2); 
+			TipDialog.drawIntNumber(5, GameDataTable.getPrimaryValue(), -1, sx +offsetIm+ imgWidth+3+w+2, applyBounds[1] + dy+(buttonHeight-h)/2, true); 		
+			TipDialog.drawDigit(15, 5, sx +offsetIm+ imgWidth+3+w*2+4, applyBounds[1] + dy+(buttonHeight-h)/2); 
 			  
-			ResHub.draw(2900, sx+offsetIm, applyBounds[1] + dy*2+buttonHeight+(buttonHeight-heightIm)/2, 0);
-			TipDialog.drawIcon(14, 5, sx +offsetIm+ imgWidth+3, applyBounds[1] + dy*2+buttonHeight+(buttonHeight-h)/2);
-			TipDialog.drawNumber(5, GameDataTable.getSecondaryValue(), -1, sx +offsetIm+ imgWidth+3+w+2, applyBounds[1] + dy*2+buttonHeight+(buttonHeight-h)/2, true);
-			TipDialog.drawIcon(15, 5, sx +offsetIm+ imgWidth+3+w*2+2, applyBounds[1] +dy*2+ buttonHeight+(buttonHeight-h)/2); 
+			ResHub.drawRes(2900, sx+offsetIm, applyBounds[1] + dy*2+buttonHeight+(buttonHeight-heightIm)/2, 0);
+			TipDialog.drawDigit(14, 5, sx +offsetIm+ imgWidth+3, applyBounds[1] + dy*2+buttonHeight+(buttonHeight-h)/2);
+			TipDialog.drawIntNumber(5, GameDataTable.getSecondaryValue(), -1, sx +offsetIm+ imgWidth+3+w+2, applyBounds[1] + dy*2+buttonHeight+(buttonHeight-h)/2, true);
+			TipDialog.drawDigit(15, 5, sx +offsetIm+ imgWidth+3+w*2+2, applyBounds[1] +dy*2+ buttonHeight+(buttonHeight-h)/2); 
 		    
 		    String s=TextRes.get(1048, "di_\u672a\u6709\u5E08\u5F92", (String[][])null);
 		    int sy=tx + 5;
@@ -443,8 +443,8 @@ public class AllianceScreen {
 		if (GameDataTable.getState() == 1) {
 			i = applyBounds[0];
 			ssy = applyBounds[1];
-			int imgWidth = ResHub.getWidth(3489, 0);
-			ResHub.draw(3492, i,ssy+(imgWidth-25)/2, 0);
+			int imgWidth = ResHub.getImageWidth(3489, 0);
+			ResHub.drawRes(3492, i,ssy+(imgWidth-25)/2, 0);
 			ssy +=25;
 		    TipDialog.drawPanel9(5, i, ssy, applyBounds[2],30);
 		    if(clanState==0)
@@ -459,18 +459,18 @@ public class AllianceScreen {
 		    TipDialog.drawShadowText(sn,i+5 ,ssy+(30-lineHeight)/2,8321219,0,0);
 		    TipDialog.drawShadowText(sLev,i+15+GraphicsFacade.stringWidth(sn)-5 ,ssy+(30-lineHeight)/2,3381657,0,0);
 		    ssy +=30;
-			int countWidth = ResHub.getWidth(3489, 0);
+			int countWidth = ResHub.getImageWidth(3489, 0);
 			// The count is shown against a cap of 30, e.g. "4/30".
 			TipDialog.drawTextLine(brotherIds.length+"/30",countWidth+i+5,ssy+(30-lineHeight)/2,0,16383799);
-			ResHub.draw(3489, i,ssy+(imgWidth-25)/2, 0);
+			ResHub.drawRes(3489, i,ssy+(imgWidth-25)/2, 0);
 			
 		} else if (GameDataTable.getState() == 0) {
 			i = applyBounds[0];
 			ssy = applyBounds[1];
-			int heightIm = ResHub.getHeight(3489, 0);
-			int imgWidth = ResHub.getWidth(3489, 0);
-			TipDialog.drawTextLine(brotherIds.length+"/30",imgWidth+i+5,ssy+(25-DialogPanel.fontHeight)/2,0,16383799);
-			ResHub.draw(3489, i,ssy+(25-heightIm)/2, 0);
+			int heightIm = ResHub.getImageHeight(3489, 0);
+			int imgWidth = ResHub.getImageWidth(3489, 0);
+			TipDialog.drawTextLine(brotherIds.length+"/30",imgWidth+i+5,ssy+(25-UiState.fontHeight)/2,0,16383799);
+			ResHub.drawRes(3489, i,ssy+(25-heightIm)/2, 0);
 		   }
 	
 		   i = ListWidget.getBounds("shitu")[0];
@@ -487,8 +487,8 @@ public class AllianceScreen {
 		            	short off = ListWidget.getBounds("shitu")[4];
 		          		// The list is clipped to its bounds so scrolled rows do not spill out. The
 		          		// saved clip must be restored after the loop.
-		          		int[] interval =GraphicsFacade.getClip();
-					    GraphicsFacade.setClipBounds(i, (ssy-3), w,h);
+		          		int[] interval =GraphicsFacade.getClipBounds();
+					    GraphicsFacade.fillRect(i, (ssy-3), w,h);
 					
 		            for (int row = 0; row < ListWidget.getCount("shitu"); row++) {
 	                    int ydown=ListWidget.getItemY("shitu", row);
@@ -502,9 +502,9 @@ public class AllianceScreen {
 		                     
 			                    TipDialog.drawPanel9(5,i,ssy+ydown-off,w,itemHeight);
 
-		    			String strbrotherd = GameDataTable.lookupName(3, brotherIds[row]);
-		    			String facTitle = GameDataTable.lookupExtra(3, brotherIds[row]);
-		    			int level=GameDataTable.lookupLevel(3, brotherIds[row]);
+		    			String strbrotherd = GameDataTable.getName(3, brotherIds[row]);
+		    			String facTitle = GameDataTable.getTitle(3, brotherIds[row]);
+		    			int level=GameDataTable.getLevel(3, brotherIds[row]);
 		    			String roleSex=(GameDataTable.getCategoryA()==0) ? TextRes.get(222, "di_\u5973", (String[][])null) : TextRes.get(221, "di_\u7537", (String[][])null);
 		    			strbrotherd += "  "+roleSex+" ("+facTitle+" "+TextRes.get(2267, "re_\u7B49\u7EA7", new String[][] { { "\u7B49\u7EA7", ""+level } })+")";
 		    			strbrotherd+=TextRes.get(1050, "di_\u5165\u95E8\u7B49\u7EA7", (String[][])null)+"\uff1a"+TextRes.get(2267, "re_\u7B49\u7EA7", new String[][] { { "\u7B49\u7EA7", ""+(int)GameDataTable.lookupByte( brotherIds[row]) } });
@@ -514,7 +514,7 @@ public class AllianceScreen {
 		    					if (selected) {    
 		    			                TipDialog.drawPanel9(3,i-2,ssy-off+ydown-3,w+4,itemHeight+6);
 		    					}}}  
-		            GraphicsFacade.setClipBounds(interval[0], interval[1], interval[2], interval[3]);
+		            GraphicsFacade.fillRect(interval[0], interval[1], interval[2], interval[3]);
 		   } else {
 			   TipDialog.drawPanel9(5, i, ssy, w, h);
 			   TipDialog.drawShadowText(active ? TextRes.get(219, "di_\u8BF7\u6C42\u4E2D", (String[][])null)

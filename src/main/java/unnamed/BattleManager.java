@@ -381,7 +381,7 @@ public class BattleManager {
 
 	static final int screenHeight = ScreenInfo.getHeight();
 
-	static final int fontLineHeight = Gfx.getFontHeight();
+	static final int fontLineHeight = GraphicsFacade.getFontHeight();
 
 	static int mapTextureId = 656;
 
@@ -527,11 +527,11 @@ public class BattleManager {
 		dragStartY = -1;
 		scrolling = 0;
 		focusId = -1L;
-		shadowWidth = SpriteManager.getImageWidth(664, 0);
-		shadowHeight = SpriteManager.getImageHeight(664, 0);
+		shadowWidth = ResHub.getImageWidth(664, 0);
+		shadowHeight = ResHub.getImageHeight(664, 0);
 		cellImageIds = new short[]{885, 886};
-		cellImageWidth = SpriteManager.getImageWidth(885, 0);
-		cellImageHeight = SpriteManager.getImageHeight(886, 0);
+		cellImageWidth = ResHub.getImageWidth(885, 0);
+		cellImageHeight = ResHub.getImageHeight(886, 0);
 		refreshInterval = 2000;
 		pendingSide = -1;
 		pressedLane = -1;
@@ -556,12 +556,12 @@ public class BattleManager {
 		        "Attack1.mp3", "Attack1.mp3", "Attack4.mp3", "Attack3.mp3", "Attack3.mp3", "Attack1.mp3",
 		        "Attack1.mp3"};
 		battleResult = -1;
-		buttonHeight = UiHelper.getBarHeight(8);
+		buttonHeight = TipDialog.getFrameHeight(8);
 		buttonMargin = screenWidth * 5 / 240;
 		buttonOffset = 0;
 		buttonWidth = buttonMargin * 2 + 40;
 		wideButtonWidth = buttonMargin * 2 + 60;
-		lineHeight = Gfx.getFontHeight();
+		lineHeight = GraphicsFacade.getFontHeight();
 		adjustTitles = new String[]{TextRes.get(966, "di_\u6218\u573a\u90e8\u961f", (String[][]) null),
 		        TextRes.get(967, "di_\u6218\u573a\u6a21\u578b", (String[][]) null)};
 		adjustPanelKey = "infopanel_battleadjust";
@@ -574,8 +574,8 @@ public class BattleManager {
 	}
 
 	static void showBattleEndPrompt() {
-		UiHelper.showPrompt(TextRes.get(65, "di_\u63d0\u793a\u6218\u6597\u7ed3\u675f1", (String[][]) null));
-		UiHelper.setPromptCancelable(false);
+		TipDialog.showConfirm(TextRes.get(65, "di_\u63d0\u793a\u6218\u6597\u7ed3\u675f1", (String[][]) null));
+		TipDialog.setDialogActive(false);
 		battleEnded = true;
 	}
 
@@ -586,17 +586,17 @@ public class BattleManager {
 	 */
 	static int handleBattleEndChoice() {
 		int result = 2;
-		if (UiHelper.getPromptChoice() == 0) {
+		if (TipDialog.pollTimeout() == 0) {
 			battlePhase = 0;
 			exitBattle();
-			MainUi.setRefreshAll(true);
+			UiState.bufferDirty = true;
 			if (Dungeon.isActive()) {
-				SpriteManager.releaseMap("newfiefmap", false);
-				SpriteManager.releaseMap(Maps.fiefMapName, false);
-				SpriteManager.releaseMap("battleMap", false);
-				SpriteManager.resetLayers();
-				SpriteManager.clearCache();
-				MainUi.setRefreshAll(true);
+				ResHub.unloadMap("newfiefmap", false);
+				ResHub.unloadMap(FiefMapScreen.mapName, false);
+				ResHub.unloadMap("battleMap", false);
+				ResHub.clearSprites();
+				ResHub.releaseUnused();
+				UiState.bufferDirty = true;
 				if (Platform.getType() == 3) {
 					Game.returnToPrevious();
 				} else {
@@ -609,7 +609,7 @@ public class BattleManager {
 			} else {
 				ScreenManager.switchTo(2);
 			}
-			Sound.stopMusic();
+			SoundPlayer.stopMusic();
 		} else {
 			result = 1;
 		}
@@ -618,23 +618,23 @@ public class BattleManager {
 
 	static void drawBattleEndDialog() {
 		drawBattleScene();
-		UiHelper.drawPrompt();
+		TipDialog.drawTipBox();
 	}
 
 	static void showReturnPrompt() {
-		UiHelper.showPrompt(TextRes.get(958, "di_\u63d0\u793a\u8fd4\u56de\u4e16\u754c", (String[][]) null));
-		UiHelper.setPromptText(TextRes.get(958, "di_\u63d0\u793a\u8fd4\u56de\u4e16\u754c", (String[][]) null), 0);
-		UiHelper.setPromptCancelable(false);
+		TipDialog.showConfirm(TextRes.get(958, "di_\u63d0\u793a\u8fd4\u56de\u4e16\u754c", (String[][]) null));
+		TipDialog.showPrompt(TextRes.get(958, "di_\u63d0\u793a\u8fd4\u56de\u4e16\u754c", (String[][]) null), 0);
+		TipDialog.setDialogActive(false);
 	}
 
 	static int handleReturnChoice() {
 		int result = 2;
-		int choice = UiHelper.getPromptChoice();
+		int choice = TipDialog.pollTimeout();
 		if (choice == 0) {
 			exitBattle();
-			MainUi.setRefreshAll(true);
+			UiState.bufferDirty = true;
 			ScreenManager.switchTo(2);
-			Sound.stopMusic();
+			SoundPlayer.stopMusic();
 		} else {
 			// Choice 1 closes the dialog; anything else keeps it open.
 			result = choice == 1 ? 0 : 1;
@@ -644,7 +644,7 @@ public class BattleManager {
 
 	static void drawReturnDialog() {
 		drawBattleScene();
-		UiHelper.drawPrompt();
+		TipDialog.drawTipBox();
 	}
 
 	static void showRecallPrompt() {
@@ -658,14 +658,14 @@ public class BattleManager {
 			prompt = prefix + TextRes.get(2156, "re_\u53ec\u56de\u5c06\u9886",
 			        new String[][]{{"\u5c06\u9886", "" + name}});
 		}
-		UiHelper.showPrompt(prompt);
-		UiHelper.setPromptText(prompt, 0);
-		UiHelper.setPromptCancelable(false);
+		TipDialog.showConfirm(prompt);
+		TipDialog.showPrompt(prompt, 0);
+		TipDialog.setDialogActive(false);
 	}
 
 	static int handleRecallChoice() {
 		int result = 0;
-		int choice = UiHelper.getPromptChoice();
+		int choice = TipDialog.pollTimeout();
 		if (choice == 0) {
 			// A whole-army recall is sent only when the player's army is known.
 			if (recallTarget == -1L) {
@@ -683,7 +683,7 @@ public class BattleManager {
 
 	static void drawRecallDialog() {
 		drawBattleScene();
-		UiHelper.drawPrompt();
+		TipDialog.drawTipBox();
 	}
 
 	static void showAttackAimPrompt() {
@@ -697,9 +697,9 @@ public class BattleManager {
 			prompt = TextRes.get(961, "re_\u63d0\u793a\u5355\u4f53\u653b\u51fb",
 			        new String[][]{{"\u5c06\u9886\u540d", attackerName}, {"\u5c06\u9886\u540d1", targetName}});
 		}
-		UiHelper.showPrompt(prompt);
-		UiHelper.setPromptText(prompt, 0);
-		UiHelper.setPromptCancelable(false);
+		TipDialog.showConfirm(prompt);
+		TipDialog.showPrompt(prompt, 0);
+		TipDialog.setDialogActive(false);
 	}
 
 	/**
@@ -708,7 +708,7 @@ public class BattleManager {
 	 */
 	static int handleAttackAimChoice() {
 		int result = 0;
-		int choice = UiHelper.getPromptChoice();
+		int choice = TipDialog.pollTimeout();
 		if (choice == 0) {
 			sendAttackAim(attackerId, aimTargetId);
 			targetSelectMode = false;
@@ -743,7 +743,7 @@ public class BattleManager {
 
 	static void drawAttackAimDialog() {
 		drawBattleScene();
-		UiHelper.drawPrompt();
+		TipDialog.drawTipBox();
 	}
 
 	static void clearInvalidAim() {
@@ -764,16 +764,16 @@ public class BattleManager {
 	 */
 	static void drawDamageNumbers() {
 		if (damageTimers != null) {
-			int digitWidth = UiHelper.getDigitWidth(1);
+			int digitWidth = TipDialog.measureDigit(1);
 			for (int i = 0; i < damageTimers.length; i++) {
 				byte timer = damageTimers[i];
 				if (timer > 0) {
 					int x = damageX[i] - viewX;
 					int y = damageY[i] - viewY;
-					int textX = x - (UiHelper.getNumberWidth(1, timer) + digitWidth) / 2;
+					int textX = x - (TipDialog.measureNumber(1, timer) + digitWidth) / 2;
 					int textY = y - (40 - timer) * 2;
-					UiHelper.drawNumber(1, damageValues[i], -1, textX, textY, true);
-					UiHelper.drawSymbol(13, 1, textX - digitWidth, textY);
+					TipDialog.drawIntNumber(1, damageValues[i], -1, textX, textY, true);
+					TipDialog.drawDigit(13, 1, textX - digitWidth, textY);
 					damageTimers[i]--;
 				}
 			}
@@ -789,10 +789,10 @@ public class BattleManager {
 			for (int i = 0; i < effectCounts.length; i++) {
 				if (effectCounts[i] > 0) {
 					effectY[i]--;
-					SpriteManager.setPosition(effectNames[i], effectX[i], effectY[i]);
-					SpriteManager.updateSprite(effectNames[i]);
-					SpriteManager.drawSprite(effectNames[i], 0);
-					if (SpriteManager.getSpriteState(effectNames[i]) == 1) {
+					ResHub.setPosition(effectNames[i], effectX[i], effectY[i]);
+					ResHub.update(effectNames[i]);
+					ResHub.draw(effectNames[i], 0);
+					if (ResHub.getState(effectNames[i]) == 1) {
 						effectCounts[i]--;
 						effectOwners[i] = -1L;
 					}
@@ -844,7 +844,7 @@ public class BattleManager {
 	static int getPlayerSide() {
 		if (playerSide == -1) {
 			for (int i = 0; i < generalIds.length; i++) {
-				if (generalIds[i] != -1L && Generals.indexOfOwn(0, generalIds[i]) >= 0) {
+				if (generalIds[i] != -1L && ArmyData.indexOf(0, generalIds[i]) >= 0) {
 					playerSide = generalSides[i];
 					break;
 				}
@@ -1024,7 +1024,7 @@ public class BattleManager {
 				generalIds[i] = -1L;
 			}
 		}
-		if (Util.indexOf(generalId, generalIds) < 0) {
+		if (RandomUtil.indexOfLong(generalId, generalIds) < 0) {
 			for (int i = 0; i < generalIds.length; i++) {
 				if (generalIds[i] == -1L) {
 					generalIds[i] = generalId;
@@ -1043,9 +1043,9 @@ public class BattleManager {
 					generalBadges[i] = badge;
 					String sprite = generalSprites[i];
 					int spriteId = getSpriteId(generalId);
-					SpriteManager.createSprite(sprite, spriteId, 0, 0);
-					SpriteManager.setSpriteResource(sprite, spriteId);
-					SpriteManager.setSpriteAction(sprite, 3, -1);
+					ResHub.loadRes(sprite, spriteId, 0, 0, false);
+					ResHub.bindRes(sprite, spriteId);
+					ResHub.setAction(sprite, 3, -1);
 					return i;
 				}
 			}
@@ -1132,14 +1132,14 @@ public class BattleManager {
 	 * matches.
 	 */
 	public static long resolveArmyId(long generalId) {
-		long[] armyIds = Armies.getIds();
-		int armyIndex = Armies.indexOf(generalId);
+		long[] armyIds = WorldDataStore.getKeys();
+		int armyIndex = WorldDataStore.indexOfKey(generalId);
 		long result;
 		if (armyIndex >= 0) {
 			result = armyIds[armyIndex];
 		} else {
-			int generalIndex = Armies.indexOfGeneral(generalId);
-			result = generalIndex >= 0 ? Armies.getId(generalIndex) : -1L;
+			int generalIndex = WorldDataStore.findGroupIndex(generalId);
+			result = generalIndex >= 0 ? WorldDataStore.getKeys()[generalIndex] : -1L;
 		}
 		return result;
 	}
@@ -1222,17 +1222,17 @@ public class BattleManager {
 			effectY[i] = (short) (y - viewY - 105);
 			effectKinds[i] = kind;
 			if (kind == 14) {
-				SpriteManager.setSpriteOption(effectNames[i], false);
-				SpriteManager.createSpriteAt(effectNames[i], 8060, effectX[i], effectY[i], true);
-				SpriteManager.setSpriteAction(effectNames[i], 0, 0);
+				ResHub.release(effectNames[i], false);
+				ResHub.loadRes(effectNames[i], 8060, effectX[i], effectY[i], true);
+				ResHub.setAction(effectNames[i], 0, 0);
 			} else if (kind == 13) {
-				SpriteManager.setSpriteOption(effectNames[i], false);
-				SpriteManager.createSpriteAt(effectNames[i], 8061, effectX[i], effectY[i], true);
-				SpriteManager.setSpriteAction(effectNames[i], 0, 0);
+				ResHub.release(effectNames[i], false);
+				ResHub.loadRes(effectNames[i], 8061, effectX[i], effectY[i], true);
+				ResHub.setAction(effectNames[i], 0, 0);
 			} else if (kind == 17) {
-				SpriteManager.setSpriteOption(effectNames[i], false);
-				SpriteManager.createSpriteAt(effectNames[i], 8059, effectX[i], effectY[i], true);
-				SpriteManager.setSpriteAction(effectNames[i], 0, 0);
+				ResHub.release(effectNames[i], false);
+				ResHub.loadRes(effectNames[i], 8059, effectX[i], effectY[i], true);
+				ResHub.setAction(effectNames[i], 0, 0);
 			}
 			break;
 		}
@@ -1362,22 +1362,22 @@ public class BattleManager {
 		if (status != 0) {
 			syncing = false;
 			if (status == 2) {
-				UiHelper.showPrompt(TextRes.get(963, "di_\u63d0\u793a\u519b\u961f\u7b49\u5f85", (String[][]) null));
+				TipDialog.showConfirm(TextRes.get(963, "di_\u63d0\u793a\u519b\u961f\u7b49\u5f85", (String[][]) null));
 			} else if (status == 3) {
-				UiHelper.showPrompt(TextRes.get(964, "di_\u63d0\u793a\u6218\u672a\u5f00\u59cb", (String[][]) null));
+				TipDialog.showConfirm(TextRes.get(964, "di_\u63d0\u793a\u6218\u672a\u5f00\u59cb", (String[][]) null));
 			} else {
-				UiHelper.showPrompt(TextRes.get(61, "di_\u63d0\u793a\u6218\u6597\u7ed3\u675f", (String[][]) null));
+				TipDialog.showConfirm(TextRes.get(61, "di_\u63d0\u793a\u6218\u6597\u7ed3\u675f", (String[][]) null));
 			}
 			ViewBridge.resetInput();
 			if (DataReader.readBoolean(packet)) {
-				Armies.handleFailure(packet);
+				WorldDataStore.loadUnits(packet);
 			}
 		} else {
 			syncing = true;
 			// A null commandTypes marks a fresh battle, which resetBattleState restores. Only then
 			// are the tables allocated.
 			if (commandTypes == null) {
-				UiHelper.setPromptCancelable(false);
+				TipDialog.setDialogActive(false);
 				commandTypes = new byte[500];
 				commandSlots = new short[500];
 				commandTimes = new int[500];
@@ -1415,9 +1415,9 @@ public class BattleManager {
 	}
 
 	static void drawPanelTitle(short titleId) {
-		UiHelper.drawBar(UiHelper.panelX, UiHelper.panelY, 9, UiHelper.panelWidth, titleId, false);
-		UiHelper.drawFrame(4, UiHelper.panelX, UiHelper.panelY + UiHelper.getBarHeight(9), UiHelper.panelWidth,
-		        UiHelper.panelHeight - UiHelper.getBarHeight(9));
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, titleId, false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getFrameHeight(9), TipDialog.layoutWidth,
+		        TipDialog.layoutHeight - TipDialog.getFrameHeight(9));
 	}
 
 	/**
@@ -1535,28 +1535,28 @@ public class BattleManager {
 	 * close, 0 or 1 after changing a setting, and -1 otherwise.
 	 */
 	static int handleAdjustInput() {
-		int state = UiHelper.getPanelState();
+		int state = TipDialog.checkTimer();
 		int confirmed;
 		if (state == 0) {
 			if (ViewBridge.pressKey(1, backButtonRect[0], backButtonRect[1], backButtonRect[2], backButtonRect[3])
 			        || ViewBridge.isKeyPressed(262144)) {
 				adjustSelection = 4;
-				UiHelper.closePanel();
+				TipDialog.markTimer();
 				ViewBridge.resetInput();
 			} else if (ViewBridge.pressKey(1, okButtonRect[0], okButtonRect[1], okButtonRect[2], okButtonRect[3])
 			        || ViewBridge.isKeyPressed(131072)) {
 				adjustSelection = 3;
-				UiHelper.closePanel();
+				TipDialog.markTimer();
 				ViewBridge.resetInput();
 			} else if (ViewBridge.pressKey(1, displayRowRect[0], displayRowRect[1], displayRowRect[2],
 			        displayRowRect[3])) {
 				adjustSelection = 0;
-				UiHelper.closePanel();
+				TipDialog.markTimer();
 				ViewBridge.resetInput();
 			} else if (ViewBridge.pressKey(1, qualityRowRect[0], qualityRowRect[1], qualityRowRect[2],
 			        qualityRowRect[3])) {
 				adjustSelection = 1;
-				UiHelper.closePanel();
+				TipDialog.markTimer();
 				ViewBridge.resetInput();
 			}
 			int scroll = GaugeRegistry.handleInput(adjustPanelKey, adjustSelection == 2 ? 3 : 2);
@@ -1607,31 +1607,31 @@ public class BattleManager {
 		// The choice is also applied when getPanelState reports 2, not only on confirm.
 		if (confirmed != 0 || state == 2) {
 			if (adjustSelection == 0) {
-				int level = Settings.get(12);
+				int level = ScriptResourceManager.getInfoByte(12);
 				// The level cycles through the levelNames entries and wraps to 0 after the last.
 				if (level < levelNames.length - 1) {
 					level++;
 				} else {
 					level = 0;
 				}
-				Settings.set(12, level);
+				ScriptResourceManager.setInfoByte(12, level);
 				openAdjustPanel(adjustTitles[0]);
 				return 0;
 			}
 			if (adjustSelection == 1) {
 				int newLevel = 0;
-				int level = Settings.get(11);
+				int level = ScriptResourceManager.getInfoByte(11);
 				if (level < levelNames.length - 1) {
 					newLevel = level + 1;
 				}
-				Settings.set(11, newLevel);
+				ScriptResourceManager.setInfoByte(11, newLevel);
 				openAdjustPanel(adjustTitles[1]);
 				return 1;
 			}
 			if (adjustSelection == 3) {
-				if (Settings.get(11) == 2) {
+				if (ScriptResourceManager.getInfoByte(11) == 2) {
 				}
-				Settings.save();
+				ScriptResourceManager.saveInfo();
 				return 4;
 			}
 			if (adjustSelection == 4) {
@@ -1642,31 +1642,31 @@ public class BattleManager {
 	}
 
 	static void drawAdjustPanel() {
-		UiHelper.getBarHeight(8);
+		TipDialog.getFrameHeight(8);
 		drawPanelTitle((short) 3520);
-		int textX = UiHelper.panelX + 5;
-		int textY = UiHelper.panelY + 10 + SpriteManager.getImageHeight(2933, 0) + adjustRowHeight * 2 + 10;
-		int textHeight = UiHelper.panelY + UiHelper.panelHeight - 2 - buttonHeight - 10 - textY;
+		int textX = TipDialog.layoutX + 5;
+		int textY = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0) + adjustRowHeight * 2 + 10;
+		int textHeight = TipDialog.layoutY + TipDialog.layoutHeight - 2 - buttonHeight - 10 - textY;
 		short scrollOffset = GaugeRegistry.getValues(adjustPanelKey)[5];
-		UiHelper.drawFrame(5, textX, textY, ScreenInfo.getWidth() - 10 - UiHelper.panelX * 2 - 7, textHeight);
-		UiHelper.drawScrollText(adjustText, textX + 5, textY + 5 - scrollOffset, textX + 5, textY + 5,
-		        ScreenInfo.getWidth() - 10 - UiHelper.panelX * 2 - 10, textHeight - 15, 8321219, 0);
-		GaugeRegistry.draw(adjustPanelKey, ScreenInfo.getWidth() + textX - 10 - UiHelper.panelX * 2 - 8,
+		TipDialog.drawPanel9(5, textX, textY, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2 - 7, textHeight);
+		TipDialog.drawOutlinedAreaText(adjustText, textX + 5, textY + 5 - scrollOffset, textX + 5, textY + 5,
+		        ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2 - 10, textHeight - 15, 8321219, 0);
+		GaugeRegistry.draw(adjustPanelKey, ScreenInfo.getWidth() + textX - 10 - TipDialog.layoutX * 2 - 8,
 		        textY + 2, textHeight - 4);
-		UiHelper.drawBar(backButtonRect[0], backButtonRect[1], 8, backButtonRect[2], 2547, adjustSelection == 4);
-		UiHelper.drawBar(okButtonRect[0], okButtonRect[1], 8, okButtonRect[2], 2570, adjustSelection == 3);
-		UiHelper.drawFrame(5, displayRowRect[0], displayRowRect[1], displayRowRect[2], displayRowRect[3]);
-		UiHelper.drawFrame(5, qualityRowRect[0], qualityRowRect[1], qualityRowRect[2], qualityRowRect[3]);
-		UiHelper.drawText(TextRes.get(971, "di_\u6218\u573a\u663e\u793a\u8c03\u6574", (String[][]) null) + "\u3010"
+		TipDialog.drawCenteredIcon(backButtonRect[0], backButtonRect[1], 8, backButtonRect[2], 2547, adjustSelection == 4);
+		TipDialog.drawCenteredIcon(okButtonRect[0], okButtonRect[1], 8, okButtonRect[2], 2570, adjustSelection == 3);
+		TipDialog.drawPanel9(5, displayRowRect[0], displayRowRect[1], displayRowRect[2], displayRowRect[3]);
+		TipDialog.drawPanel9(5, qualityRowRect[0], qualityRowRect[1], qualityRowRect[2], qualityRowRect[3]);
+		TipDialog.drawTextLine(TextRes.get(971, "di_\u6218\u573a\u663e\u793a\u8c03\u6574", (String[][]) null) + "\u3010"
 		        + levelNames[displayLevel] + "\u3011", displayRowRect[0] + 5,
 		        (displayRowRect[1] * 2 + adjustRowHeight - lineHeight) / 2, 0, 8321219);
-		UiHelper.drawText(TextRes.get(972, "di_\u6218\u573a\u753b\u8d28\u8c03\u8282", (String[][]) null) + "\u3010"
+		TipDialog.drawTextLine(TextRes.get(972, "di_\u6218\u573a\u753b\u8d28\u8c03\u8282", (String[][]) null) + "\u3010"
 		        + levelNames[qualityLevel] + "\u3011", qualityRowRect[0] + 5,
 		        (qualityRowRect[1] * 2 + adjustRowHeight - lineHeight) / 2, 0, 8321219);
 		if (adjustSelection == 1) {
-			UiHelper.drawFrame(3, textX - 2, qualityRowRect[1] - 2, qualityRowRect[2] + 4, qualityRowRect[3] + 4);
+			TipDialog.drawPanel9(3, textX - 2, qualityRowRect[1] - 2, qualityRowRect[2] + 4, qualityRowRect[3] + 4);
 		} else if (adjustSelection == 0) {
-			UiHelper.drawFrame(3, textX - 2, displayRowRect[1] - 2, displayRowRect[2] + 4, displayRowRect[3] + 4);
+			TipDialog.drawPanel9(3, textX - 2, displayRowRect[1] - 2, displayRowRect[2] + 4, displayRowRect[3] + 4);
 		}
 	}
 
@@ -1698,16 +1698,16 @@ public class BattleManager {
 		if (supportButtonRect == null) {
 			// Buttons are laid side by side at the first image's width. Four 60 px buttons give a
 			// total of 390, so the row starts at screen width - 340.
-			int totalWidth = supportButtonIds.length * SpriteManager.getImageWidth(supportButtonIds[0], 0) + 150;
+			int totalWidth = supportButtonIds.length * ResHub.getImageWidth(supportButtonIds[0], 0) + 150;
 			supportButtonRect = new short[4];
-			supportButtonRect[0] = (short) (MainUi.screenWidth - totalWidth + 50);
-			supportButtonRect[1] = (short) (MainUi.screenHeight - SpriteManager.getImageHeight(supportButtonIds[0], 0)
+			supportButtonRect[0] = (short) (UiState.screenWidth - totalWidth + 50);
+			supportButtonRect[1] = (short) (UiState.screenHeight - ResHub.getImageHeight(supportButtonIds[0], 0)
 			        - 5);
-			supportButtonRect[2] = (short) SpriteManager.getImageWidth(supportButtonIds[0], 0);
-			supportButtonRect[3] = (short) SpriteManager.getImageHeight(supportButtonIds[0], 0);
+			supportButtonRect[2] = (short) ResHub.getImageWidth(supportButtonIds[0], 0);
+			supportButtonRect[3] = (short) ResHub.getImageHeight(supportButtonIds[0], 0);
 		}
-		int buttonW = SpriteManager.getImageWidth(supportButtonIds[0], 0);
-		int buttonH = SpriteManager.getImageHeight(supportButtonIds[0], 0);
+		int buttonW = ResHub.getImageWidth(supportButtonIds[0], 0);
+		int buttonH = ResHub.getImageHeight(supportButtonIds[0], 0);
 		for (int i = 0; i < supportButtonIds.length; i++) {
 			if (ViewBridge.releaseKey(1, supportButtonRect[0] + i * buttonW, supportButtonRect[1], buttonW,
 			        buttonH)) {
@@ -1720,7 +1720,7 @@ public class BattleManager {
 		}
 		// The bottom-right 100x86 corner cancels aiming, or opens the return prompt when not
 		// aiming.
-		if (ViewBridge.releaseKey(1, MainUi.screenWidth - 100, MainUi.screenHeight - 86, 100, 86)) {
+		if (ViewBridge.releaseKey(1, UiState.screenWidth - 100, UiState.screenHeight - 86, 100, 86)) {
 			if (targetSelectMode) {
 				clearAttackAim();
 			} else {
@@ -1735,29 +1735,29 @@ public class BattleManager {
 			if (pressedButton == 0) {
 				if (battleType == 8) {
 					if (reinforceQuota > 0) {
-						NpcContext.current = Npcs.get(0);
+						FamousGeneralPanel.frameTick = CityData.getCityId(0);
 						ArmyActions.openReinforce(null, 14,
 						        Dungeon.buildRequest(Dungeon.currentId, 0, 0, Dungeon.currentLevel),
 						        TextRes.get(947, "di_\u526f\u672c", (String[][]) null) + "\u3010"
 						                + DungeonNames.get(Dungeon.currentId) + "\u3011");
 						battlePhase = 4;
 					} else if (reinforceQuota == 0) {
-						UiHelper.showPrompt(TextRes.get(948, "di_\u63d0\u793a\u589e\u63f4\u4e0a\u9650", (String[][]) null));
+						TipDialog.showConfirm(TextRes.get(948, "di_\u63d0\u793a\u589e\u63f4\u4e0a\u9650", (String[][]) null));
 					} else if (reinforceQuota == -1) {
-						UiHelper.showPrompt(TextRes.get(949, "di_\u63d0\u793a\u4e0d\u8bb8\u589e\u63f4", (String[][]) null));
+						TipDialog.showConfirm(TextRes.get(949, "di_\u63d0\u793a\u4e0d\u8bb8\u589e\u63f4", (String[][]) null));
 					}
 				}
 			} else if (pressedButton == 1) {
 				menuTarget = -1L;
 				if (ownArmyId == -1L) {
-					UiHelper.showPrompt(TextRes.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
+					TipDialog.showConfirm(TextRes.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
 				} else {
 					recallTarget = menuTarget;
 					openDialog(1);
 				}
 			} else if (pressedButton == 2) {
 				if (ownArmyId == -1L) {
-					UiHelper.showPrompt(TextRes.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
+					TipDialog.showConfirm(TextRes.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
 				} else {
 					menuTarget = -1L;
 					openBattleMenu(1);
@@ -1774,32 +1774,32 @@ public class BattleManager {
 	public static void drawSupportButtons() {
 		if (supportButtonRect != null) {
 			int barX = supportButtonRect[0] - 50;
-			int barY = MainUi.screenHeight - SpriteManager.getImageHeight(WorldUi.frameImageIds[1], 0);
-			SpriteManager.drawImage(WorldUi.frameImageIds[2], barX, barY, 0);
-			int tileX = barX + SpriteManager.getImageWidth(WorldUi.frameImageIds[2], 0);
-			int[] clip = Gfx.getClip();
-			Gfx.setClip(tileX, barY, MainUi.screenWidth - SpriteManager.getImageWidth(WorldUi.frameImageIds[0], 0)
-			        - tileX, SpriteManager.getImageHeight(WorldUi.frameImageIds[1], 0));
+			int barY = UiState.screenHeight - ResHub.getImageHeight(WorldUi.frameImageIds[1], 0);
+			ResHub.drawRes(WorldUi.frameImageIds[2], barX, barY, 0);
+			int tileX = barX + ResHub.getImageWidth(WorldUi.frameImageIds[2], 0);
+			int[] clip = GraphicsFacade.getClipBounds();
+			GraphicsFacade.fillRect(tileX, barY, UiState.screenWidth - ResHub.getImageWidth(WorldUi.frameImageIds[0], 0)
+			        - tileX, ResHub.getImageHeight(WorldUi.frameImageIds[1], 0));
 			// The middle image is tiled under a clip between the left cap and the right corner,
 			// then the clip is restored.
-			for (; tileX < MainUi.screenWidth - SpriteManager.getImageWidth(WorldUi.frameImageIds[0], 0);
-			        tileX += SpriteManager.getImageWidth(WorldUi.frameImageIds[1], 0)) {
-				SpriteManager.drawImage(WorldUi.frameImageIds[1], tileX, barY, 0);
+			for (; tileX < UiState.screenWidth - ResHub.getImageWidth(WorldUi.frameImageIds[0], 0);
+			        tileX += ResHub.getImageWidth(WorldUi.frameImageIds[1], 0)) {
+				ResHub.drawRes(WorldUi.frameImageIds[1], tileX, barY, 0);
 			}
-			Gfx.setClip(clip[0], clip[1], clip[2], clip[3]);
-			int cornerX = MainUi.screenWidth - SpriteManager.getImageWidth(WorldUi.frameImageIds[0], 0);
-			int cornerY = MainUi.screenHeight - SpriteManager.getImageHeight(WorldUi.frameImageIds[0], 0);
-			SpriteManager.drawImage(WorldUi.frameImageIds[0], cornerX, cornerY, 0);
-			int buttonW = SpriteManager.getImageWidth(supportButtonIds[0], 0);
+			GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+			int cornerX = UiState.screenWidth - ResHub.getImageWidth(WorldUi.frameImageIds[0], 0);
+			int cornerY = UiState.screenHeight - ResHub.getImageHeight(WorldUi.frameImageIds[0], 0);
+			ResHub.drawRes(WorldUi.frameImageIds[0], cornerX, cornerY, 0);
+			int buttonW = ResHub.getImageWidth(supportButtonIds[0], 0);
 			for (int i = 0; i < supportButtonIds.length; i++) {
 				short imageId = supportButtonIds[i];
 				if (i != 0 || battleType == 8) {
-					SpriteManager.drawImage(imageId, i * buttonW + supportButtonRect[0],
+					ResHub.drawRes(imageId, i * buttonW + supportButtonRect[0],
 					        supportButtonRect[1] - (i == pressedButton ? 2 : 0), 0);
 				}
 			}
-			SpriteManager.drawImage(targetSelectMode ? 7881 : 7879, MainUi.screenWidth - 57,
-			        MainUi.screenHeight - 45, 0);
+			ResHub.drawRes(targetSelectMode ? 7881 : 7879, UiState.screenWidth - 57,
+			        UiState.screenHeight - 45, 0);
 		}
 	}
 
@@ -1903,7 +1903,7 @@ public class BattleManager {
 
 	public static void update() {
 		try {
-			SpriteManager.tick();
+			ResHub.tick();
 			long now = Game.now();
 			// While syncing, the full fight info is requested again every 2000 ms using the last
 			// request mode.
@@ -1914,9 +1914,9 @@ public class BattleManager {
 			updateOwnArmyId();
 			clearInvalidAim();
 			// A prompt on screen blocks phase input, but the battle keeps updating underneath.
-			if (UiHelper.isPromptShowing()) {
-				if (UiHelper.getPromptChoice() == 0) {
-					UiHelper.setPromptCancelable(false);
+			if (TipDialog.isTipShowing()) {
+				if (TipDialog.pollTimeout() == 0) {
+					TipDialog.setDialogActive(false);
 				}
 			} else if (battlePhase == 0) {
 				handleBattleInput();
@@ -1949,7 +1949,7 @@ public class BattleManager {
 			e.printStackTrace();
 			exitBattle();
 			ScreenManager.switchTo(2);
-			UiHelper.showPrompt(TextRes.get(946, "di_\u63d0\u793a\u6218\u6597\u5f02\u5e38", (String[][]) null));
+			TipDialog.showConfirm(TextRes.get(946, "di_\u63d0\u793a\u6218\u6597\u5f02\u5e38", (String[][]) null));
 		}
 	}
 
@@ -2037,7 +2037,7 @@ public class BattleManager {
 					mapTextureId = 887;
 					mapShift = 100;
 				}
-				Sound.playMusic("battlefield1.mp3", -1, 0, 2000, -1, 0);
+				SoundPlayer.play(0, 1, "battlefield1.mp3", -1);
 			} else {
 				if (Settings.getScreenMode() == 1) {
 					mapTextureId = 5151;
@@ -2046,13 +2046,13 @@ public class BattleManager {
 					mapTextureId = 656;
 					mapShift = 0;
 				}
-				Sound.playMusic("battlefield2.mp3", -1, 0, 2000, -1, 0);
+				SoundPlayer.play(0, 1, "battlefield2.mp3", -1);
 			}
 			// mapTextureId must be chosen before this call, because enterBattleView loads the
 			// battle map with it. mapWidth and mapHeight can only be read after the load.
 			resetBattleView();
-			mapWidth = SpriteManager.getMapWidth("battleMap");
-			mapHeight = SpriteManager.getMapHeight("battleMap");
+			mapWidth = ResHub.getMapWidth("battleMap");
+			mapHeight = ResHub.getMapHeight("battleMap");
 			// This aligns the bottom of the five formation lanes with the bottom of the screen.
 			// With cellHeight 47 and a screen height of 480, viewY is 235 + 576 - 480 = 331.
 			// handleBattleInput later raises it to viewMinY.
@@ -2091,7 +2091,7 @@ public class BattleManager {
 					int baseY = getFormationTop() + cellHeight / 2;
 					// A group of fewer than five is moved down by a random number of whole lanes
 					// derived from 5 - count. Full groups start at lane 0.
-					int startY = count < 5 ? baseY + Util.abs(Util.random(5 - count)) * cellHeight : baseY;
+					int startY = count < 5 ? baseY + RandomUtil.absValue(RandomUtil.abs(5 - count)) * cellHeight : baseY;
 					for (int unit = 0; unit < count; unit++) {
 						long generalId = DataReader.readLong(packet);
 						String name = DataReader.readString(packet);
@@ -2106,7 +2106,7 @@ public class BattleManager {
 						addGeneral(side, generalId, name, type, troops, cooldown, side == 0 ? 0 : mapWidth,
 						        cellHeight * unit + startY, badge);
 						slot++;
-						if (focusId == -1L && Generals.indexOfOwn(0, generalId) >= 0) {
+						if (focusId == -1L && ArmyData.indexOf(0, generalId) >= 0) {
 							focusId = generalId;
 						}
 					}
@@ -2319,7 +2319,7 @@ public class BattleManager {
 	}
 
 	static int findEffectIndex(long owner) {
-		return Util.indexOf(owner, effectOwners);
+		return RandomUtil.indexOfLong(owner, effectOwners);
 	}
 
 	public static void paint() {
@@ -2338,14 +2338,14 @@ public class BattleManager {
 			} else if (battlePhase == 4) {
 				ArmyActions.drawReinforce();
 			}
-			if (UiHelper.isPromptShowing()) {
-				UiHelper.drawPrompt();
+			if (TipDialog.isTipShowing()) {
+				TipDialog.drawTipBox();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			exitBattle();
 			ScreenManager.switchTo(2);
-			UiHelper.showPrompt(TextRes.get(946, "di_\u63d0\u793a\u6218\u6597\u5f02\u5e38", (String[][]) null));
+			TipDialog.showConfirm(TextRes.get(946, "di_\u63d0\u793a\u6218\u6597\u5f02\u5e38", (String[][]) null));
 		}
 	}
 
@@ -2379,7 +2379,7 @@ public class BattleManager {
 			menuPressedIcons[3] = 2953;
 		}
 		// Each row is a bar plus 2 px, with 20 px of padding. Seven rows of a 30 px bar give 244.
-		int menuHeight = menuItems.length * (UiHelper.getBarHeight(7) + 2) + 20;
+		int menuHeight = menuItems.length * (TipDialog.getFrameHeight(7) + 2) + 20;
 		TextItemStore.clear();
 		MenuManager.clear();
 		MenuManager.addMenu(menuName, (screenWidth - 140) / 2, (screenHeight - menuHeight) / 2, 140, menuHeight);
@@ -2520,7 +2520,7 @@ public class BattleManager {
 	}
 
 	static int findGeneralIndex(long generalId) {
-		return Util.indexOf(generalId, generalIds);
+		return RandomUtil.indexOfLong(generalId, generalIds);
 	}
 
 	static int addLeaveCommand(long generalId, int mode) {
@@ -2667,11 +2667,11 @@ public class BattleManager {
 		if (status != 0) {
 			syncing = false;
 			if (status == 4) {
-				UiHelper.showPrompt(TextRes.get(965, "di_\u63d0\u793a\u6218\u6597\u4e0d\u5728", (String[][]) null));
+				TipDialog.showConfirm(TextRes.get(965, "di_\u63d0\u793a\u6218\u6597\u4e0d\u5728", (String[][]) null));
 			}
 			ViewBridge.resetInput();
 		} else {
-			UiHelper.setPromptCancelable(false);
+			TipDialog.setDialogActive(false);
 			// Mode 6 loads the replay once and does not poll.
 			if (requestMode == 6) {
 				syncing = false;
@@ -2737,7 +2737,7 @@ public class BattleManager {
 
 	public static void exitBattle() {
 		resetBattleState();
-		TouchUi.release();
+		UiState.releaseAll();
 	}
 
 	public static void setReinforceQuota(int quota) {
@@ -2745,7 +2745,7 @@ public class BattleManager {
 	}
 
 	static void removeGeneral(long generalId) {
-		int index = Util.indexOf(generalId, generalIds);
+		int index = RandomUtil.indexOfLong(generalId, generalIds);
 		if (index >= 0) {
 			generalIds[index] = -1L;
 			generalSprites[index] = null;
@@ -2784,7 +2784,7 @@ public class BattleManager {
 					mapTextureId = 887;
 					mapShift = 100;
 				}
-				Sound.playMusic("battlefield1.mp3", -1, 0, 2000, -1, 0);
+				SoundPlayer.play(0, 1, "battlefield1.mp3", -1);
 			} else {
 				if (Settings.getScreenMode() == 1) {
 					mapTextureId = 5151;
@@ -2793,11 +2793,11 @@ public class BattleManager {
 					mapTextureId = 656;
 					mapShift = 0;
 				}
-				Sound.playMusic("battlefield2.mp3", -1, 0, 2000, -1, 0);
+				SoundPlayer.play(0, 1, "battlefield2.mp3", -1);
 			}
 			resetBattleView();
-			mapWidth = SpriteManager.getMapWidth("battleMap");
-			mapHeight = SpriteManager.getMapHeight("battleMap");
+			mapWidth = ResHub.getMapWidth("battleMap");
+			mapHeight = ResHub.getMapHeight("battleMap");
 			viewY = cellHeight * 5 + 576 - screenHeight;
 			battleId = DataReader.readLong(packet);
 			int elapsed = DataReader.readInt(packet);
@@ -2904,20 +2904,20 @@ public class BattleManager {
 	 * Other maps are released before the battle map is loaded. This also sets the phase back to 0.
 	 */
 	static void enterBattleView() {
-		MainUi.hide();
-		SpriteManager.releaseMap("newfiefmap", false);
-		SpriteManager.releaseMap(Maps.fiefMapName, false);
-		SpriteManager.resetLayers();
-		SpriteManager.setCaching(true);
-		SpriteManager.clearCache();
+		UiState.setVisible(false);
+		ResHub.unloadMap("newfiefmap", false);
+		ResHub.unloadMap(FiefMapScreen.mapName, false);
+		ResHub.clearSprites();
+		ResHub.setAutoRelease(true);
+		ResHub.releaseUnused();
 		battlePhase = 0;
-		SpriteManager.releaseMap("battleMap", false);
-		SpriteManager.loadMap("battleMap", mapTextureId, 0, 0);
+		ResHub.unloadMap("battleMap", false);
+		ResHub.createMap("battleMap", mapTextureId, 0, 0);
 	}
 
 	static void removeFromMarch(long generalId) {
 		for (int side = 0; side < marchIds.length; side++) {
-			int index = Util.indexOf(generalId, marchIds[side]);
+			int index = RandomUtil.indexOfLong(generalId, marchIds[side]);
 			if (index >= 0) {
 				marchIds[side][index] = -1L;
 				marchDurations[side][index] = 0;
@@ -2955,7 +2955,7 @@ public class BattleManager {
 		int[] keyRects = WorldUi.getSoftKeyRects();
 		needRedraw = true;
 		if (scrolling == 0) {
-			if (TouchUi.getDragMode() == 0) {
+			if (UiState.getDragMode() == 0) {
 				if (ViewBridge.pressKey(1, minimapX, minimapY, minimapWidth, minimapHeight)) {
 					// A tap on the minimap centres the view on the same fraction of the march
 					// span. With a 220 px minimap and a 1308 px span, a tap at 110 px lands on 654
@@ -2975,7 +2975,7 @@ public class BattleManager {
 				clearAttackAim();
 			}
 		}
-		if (TouchUi.getInputMode() == 0) {
+		if (UiState.getInputMode() == 0) {
 			// Holding a direction scrolls 20 px per frame once it has been held for more than 100
 			// ms.
 			if (ViewBridge.isKeyRepeated(4)) {
@@ -3068,16 +3068,16 @@ public class BattleManager {
 			        && (ViewBridge.isKeyPressed(32) || ViewBridge.pressKey(1, keyRects[5], keyRects[1], keyRects[2], keyRects[3]))
 			        && Platform.getType() != 3 && Platform.getType() != 3) {
 				if (reinforceQuota > 0) {
-					NpcContext.current = Npcs.get(0);
+					FamousGeneralPanel.frameTick = CityData.getCityId(0);
 					ArmyActions.openReinforce(null, 14,
 					        Dungeon.buildRequest(Dungeon.currentId, 0, 0, Dungeon.currentLevel),
 					        TextRes.get(947, "di_\u526f\u672c", (String[][]) null) + "\u3010"
 					                + DungeonNames.get(Dungeon.currentId) + "\u3011");
 					battlePhase = 4;
 				} else if (reinforceQuota == 0) {
-					UiHelper.showPrompt(TextRes.get(948, "di_\u63d0\u793a\u589e\u63f4\u4e0a\u9650", (String[][]) null));
+					TipDialog.showConfirm(TextRes.get(948, "di_\u63d0\u793a\u589e\u63f4\u4e0a\u9650", (String[][]) null));
 				} else if (reinforceQuota == -1) {
-					UiHelper.showPrompt(TextRes.get(949, "di_\u63d0\u793a\u4e0d\u8bb8\u589e\u63f4", (String[][]) null));
+					TipDialog.showConfirm(TextRes.get(949, "di_\u63d0\u793a\u4e0d\u8bb8\u589e\u63f4", (String[][]) null));
 				}
 			} else {
 				scrolling = 0;
@@ -3103,7 +3103,7 @@ public class BattleManager {
 					if (now - dragStartTime >= 200L) {
 						pressedLane = -1;
 					}
-					if (Util.abs(pointerX - dragStartX) > 50 || Util.abs(pointerY - dragStartY) > 50) {
+					if (RandomUtil.absValue(pointerX - dragStartX) > 50 || RandomUtil.absValue(pointerY - dragStartY) > 50) {
 						pressedLane = -1;
 					}
 				} else {
@@ -3157,15 +3157,15 @@ public class BattleManager {
 		if (viewY + screenHeight > viewMaxY) {
 			viewY = viewMaxY - screenHeight;
 		}
-		SpriteManager.setMapViewX("battleMap", viewX);
-		SpriteManager.setMapViewY("battleMap", viewY);
+		ResHub.setMapX("battleMap", viewX);
+		ResHub.setMapY("battleMap", viewY);
 	}
 
 	static void removeFromReserve(long generalId) {
 		for (int side = 0; side < reserveCells.length; side++) {
 			long[][] ranks = reserveCells[side];
 			for (int rank = 0; rank < ranks.length; rank++) {
-				int index = Util.indexOf(generalId, ranks[rank]);
+				int index = RandomUtil.indexOfLong(generalId, ranks[rank]);
 				if (index >= 0) {
 					reserveCells[side][rank][index] = -1L;
 				}
@@ -3177,28 +3177,28 @@ public class BattleManager {
 	 * Two 40 px rows sit above the text frame, and OK and back are centred in the space below it.
 	 */
 	static void openAdjustPanel(String text) {
-		displayLevel = Settings.get(12);
-		qualityLevel = Settings.get(11);
+		displayLevel = ScriptResourceManager.getInfoByte(12);
+		qualityLevel = ScriptResourceManager.getInfoByte(11);
 		adjustRowHeight = 40;
-		int textY = UiHelper.panelY + 10 + SpriteManager.getImageHeight(2933, 0) + adjustRowHeight * 2 + 10;
-		int textHeight = UiHelper.panelY + UiHelper.panelHeight - 2 - buttonHeight - 10 - textY;
-		backButtonRect = new short[]{(short) (UiHelper.panelX + UiHelper.panelWidth - buttonWidth - 5),
-		        (short) ((textY + textHeight + UiHelper.panelY + UiHelper.panelHeight - buttonHeight) / 2),
+		int textY = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0) + adjustRowHeight * 2 + 10;
+		int textHeight = TipDialog.layoutY + TipDialog.layoutHeight - 2 - buttonHeight - 10 - textY;
+		backButtonRect = new short[]{(short) (TipDialog.layoutX + TipDialog.layoutWidth - buttonWidth - 5),
+		        (short) ((textY + textHeight + TipDialog.layoutY + TipDialog.layoutHeight - buttonHeight) / 2),
 		        (short) buttonWidth, (short) buttonHeight};
-		okButtonRect = new short[]{(short) (UiHelper.panelX + 5),
-		        (short) ((textY + textHeight + UiHelper.panelY + UiHelper.panelHeight - buttonHeight) / 2),
+		okButtonRect = new short[]{(short) (TipDialog.layoutX + 5),
+		        (short) ((textY + textHeight + TipDialog.layoutY + TipDialog.layoutHeight - buttonHeight) / 2),
 		        (short) buttonWidth, (short) buttonHeight};
-		displayRowRect = new short[]{(short) (UiHelper.panelX + 5), (short) (textY - adjustRowHeight * 2 - 10),
-		        (short) (UiHelper.panelWidth - 10), (short) adjustRowHeight};
-		qualityRowRect = new short[]{(short) (UiHelper.panelX + 5), (short) (textY - adjustRowHeight - 5),
-		        (short) (UiHelper.panelWidth - 10), (short) adjustRowHeight};
+		displayRowRect = new short[]{(short) (TipDialog.layoutX + 5), (short) (textY - adjustRowHeight * 2 - 10),
+		        (short) (TipDialog.layoutWidth - 10), (short) adjustRowHeight};
+		qualityRowRect = new short[]{(short) (TipDialog.layoutX + 5), (short) (textY - adjustRowHeight - 5),
+		        (short) (TipDialog.layoutWidth - 10), (short) adjustRowHeight};
 		adjustText = text;
 		GaugeRegistry.reset();
 		GaugeRegistry.remove(adjustPanelKey);
-		textRect = new short[]{(short) (UiHelper.panelX + 5), (short) (textY + 5),
-		        (short) (ScreenInfo.getWidth() - 10 - UiHelper.panelX * 2), (short) textHeight};
+		textRect = new short[]{(short) (TipDialog.layoutX + 5), (short) (textY + 5),
+		        (short) (ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2), (short) textHeight};
 		GaugeRegistry.register(adjustPanelKey, textRect);
-		int contentHeight = adjustTextHeight = UiHelper.measureTextHeight(text, UiHelper.panelWidth - 20);
+		int contentHeight = adjustTextHeight = TipDialog.measureWrappedHeight(text, TipDialog.layoutWidth - 20);
 		GaugeRegistry.setRange(adjustPanelKey, textRect[2], contentHeight);
 	}
 
@@ -3232,7 +3232,7 @@ public class BattleManager {
 	}
 
 	static void drawBattleScene() {
-		SpriteManager.drawMap("battleMap");
+		ResHub.drawMap("battleMap");
 		drawBackground();
 		drawGround();
 		drawFormationCells();
@@ -3245,7 +3245,7 @@ public class BattleManager {
 		for (int side = 0; side < formationCells.length; side++) {
 			long[][] ranks = formationCells[side];
 			for (int rank = 0; rank < ranks.length; rank++) {
-				int index = Util.indexOf(generalId, ranks[rank]);
+				int index = RandomUtil.indexOfLong(generalId, ranks[rank]);
 				if (index >= 0) {
 					formationCells[side][rank][index] = -1L;
 				}
@@ -3283,25 +3283,25 @@ public class BattleManager {
 				// A general with no troops whose sprite has finished is removed here only when a
 				// leave queue exists and the general is not in it. Queued leavers are cleared by
 				// runLeaveCommand instead.
-				if (generalTroops[i] == 0 && SpriteManager.getSpriteState(sprite) == 1) {
-					if (leaveIds != null && Util.indexOf(generalId, leaveIds) < 0) {
+				if (generalTroops[i] == 0 && ResHub.getState(sprite) == 1) {
+					if (leaveIds != null && RandomUtil.indexOfLong(generalId, leaveIds) < 0) {
 						removeGeneral(generalId);
 						removeFromMarch(generalId);
 						removeFromReserve(generalId);
 						removeFromFormation(generalId);
 					}
 				} else {
-					SpriteManager.updateSprite(sprite);
-					SpriteManager.updateSprite(sprite + "effect");
+					ResHub.update(sprite);
+					ResHub.update(sprite + "effect");
 				}
 			}
 		}
 	}
 
 	static void drawPanelTitleText(String title) {
-		UiHelper.drawTextBar(UiHelper.panelX, UiHelper.panelY, 9, UiHelper.panelWidth, title, false);
-		UiHelper.drawFrame(4, UiHelper.panelX, UiHelper.panelY + UiHelper.getBarHeight(9), UiHelper.panelWidth,
-		        UiHelper.panelHeight - UiHelper.getBarHeight(9));
+		TipDialog.drawLabeledBox(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, title, false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getFrameHeight(9), TipDialog.layoutWidth,
+		        TipDialog.layoutHeight - TipDialog.getFrameHeight(9));
 	}
 
 	static boolean runDeployCommand(int slot) {
@@ -3312,15 +3312,15 @@ public class BattleManager {
 	}
 
 	static String getSpriteName(long generalId) {
-		int index = Util.indexOf(generalId, generalIds);
+		int index = RandomUtil.indexOfLong(generalId, generalIds);
 		return index >= 0 ? generalSprites[index] : "";
 	}
 
 	static void drawGenerals() {
 		long now = Game.now();
-		int barWidth = SpriteManager.getImageWidth(666, 0);
-		int barHeight = SpriteManager.getImageHeight(666, 0);
-		String[] sorted = SpriteManager.sortByDepth(generalSprites);
+		int barWidth = ResHub.getImageWidth(666, 0);
+		int barHeight = ResHub.getImageHeight(666, 0);
+		String[] sorted = ResHub.sortByDepth(generalSprites);
 		for (int n = 0; n < sorted.length; n++) {
 			String sprite = sorted[n];
 			int index = TipDialog.indexOfString(sprite, generalSprites);
@@ -3328,7 +3328,7 @@ public class BattleManager {
 				String ownSprite = generalSprites[index];
 				byte state = generalStates[index];
 				// Dead generals whose sprite has finished are no longer drawn.
-				if (SpriteManager.getSpriteState(ownSprite) != 1 || (state & 0x10) != 16) {
+				if (ResHub.getState(ownSprite) != 1 || (state & 0x10) != 16) {
 					int x = generalX[index] - viewX;
 					int y = generalY[index] - viewY;
 					if (TextUtil.classifyRectOverlap(x - 80, y - 100, 120, 150, 0, 0, screenWidth, screenHeight) != 1) {
@@ -3343,11 +3343,11 @@ public class BattleManager {
 						// Setting 12 hides other players' units: 1 shows own and formation units,
 						// and 2 shows formation units only. Replays (mode 6) show everything.
 						if (requestMode == 6
-						        || (Settings.get(12) != 1 || Generals.indexOfOwn(0, generalId) >= 0 || inFormation)
-						                && (Settings.get(12) != 2 || inFormation)) {
-							SpriteManager.drawImage(664, x - shadowWidth / 2, y - shadowHeight / 2, 0);
-							SpriteManager.setSpriteResource(sprite, getSpriteId(generalId));
-							SpriteManager.setPosition(sprite, x, y);
+						        || (ScriptResourceManager.getInfoByte(12) != 1 || ArmyData.indexOf(0, generalId) >= 0 || inFormation)
+						                && (ScriptResourceManager.getInfoByte(12) != 2 || inFormation)) {
+							ResHub.drawRes(664, x - shadowWidth / 2, y - shadowHeight / 2, 0);
+							ResHub.bindRes(sprite, getSpriteId(generalId));
+							ResHub.setPosition(sprite, x, y);
 							// Side 0 faces one way and side 1 is mirrored. Retreating (32) turns
 							// either side around.
 							int flip = 0;
@@ -3358,7 +3358,7 @@ public class BattleManager {
 							} else if ((state & 0x20) != 32) {
 								flip = 2;
 							}
-							SpriteManager.drawSprite(sprite, flip);
+							ResHub.draw(sprite, flip);
 							int labelY = y - 80;
 							if (Settings.getScreenMode() == 1) {
 								labelY -= 20;
@@ -3370,11 +3370,11 @@ public class BattleManager {
 							int color = 16711935;
 							int ownSide = getPlayerSide();
 							if (ownSide != -1) {
-								color = generalId != -1L && Generals.indexOfOwn(0, generalId) >= 0 ? 1869550
+								color = generalId != -1L && ArmyData.indexOf(0, generalId) >= 0 ? 1869550
 								        : side == ownSide ? 16776960 : 16719647;
 							}
 							if (ViewBridge.keypadMode == 0 && name.startsWith("\u8d21")) {
-								name = Generals.getName(0, 0);
+								name = ArmyData.getName(0, 0);
 							}
 							if (ViewBridge.keypadMode == 0 && name.startsWith("\u674e\u56db")) {
 								name = TextRes.get(2239, "di_\u9ec4\u5dfe\u6d41\u5bc7", (String[][]) null);
@@ -3382,19 +3382,19 @@ public class BattleManager {
 							if (ViewBridge.keypadMode == 0 && name.startsWith("\u5f20\u4e09")) {
 								name = TextRes.get(2240, "di_\u9ec4\u5dfe\u5c04\u624b", (String[][]) null);
 							}
-							UiHelper.drawOutlinedText(name, x - Gfx.stringWidth(name) / 2, labelY, color, 0, 0);
+							TipDialog.drawShadowText(name, x - GraphicsFacade.stringWidth(name) / 2, labelY, color, 0, 0);
 							if (!inFormation) {
-								short iconId = UiHelper.getTypeIconId(UnitTypes.getCategory(generalTypes[index]), 1);
-								if (Settings.get(11) >= 1) {
-									SpriteManager.drawImage(iconId,
-									        x - Gfx.stringWidth(name) / 2 - SpriteManager.getImageWidth(iconId, 0) - 1,
+								short iconId = TipDialog.resolveIcon(UnitTable.getCategory(generalTypes[index]), 1);
+								if (ScriptResourceManager.getInfoByte(11) >= 1) {
+									ResHub.drawRes(iconId,
+									        x - GraphicsFacade.stringWidth(name) / 2 - ResHub.getImageWidth(iconId, 0) - 1,
 									        labelY, 0);
 								}
 							} else {
-								short iconId = UiHelper.getTypeIconId(UnitTypes.getCategory(generalTypes[index]), 1);
-								if (Settings.get(11) >= 1) {
-									SpriteManager.drawImage(iconId,
-									        x - barWidth / 2 - SpriteManager.getImageWidth(iconId, 0) - 1,
+								short iconId = TipDialog.resolveIcon(UnitTable.getCategory(generalTypes[index]), 1);
+								if (ScriptResourceManager.getInfoByte(11) >= 1) {
+									ResHub.drawRes(iconId,
+									        x - barWidth / 2 - ResHub.getImageWidth(iconId, 0) - 1,
 									        fontLineHeight + labelY, 0);
 								}
 								int barX = x - barWidth / 2;
@@ -3409,13 +3409,13 @@ public class BattleManager {
 									if (remaining < 0) {
 										remaining = 0;
 									}
-									int[] clip = Gfx.getClip();
+									int[] clip = GraphicsFacade.getClipBounds();
 									int cooldownY = barY + 4;
-									SpriteManager.drawImage(666, barX, cooldownY, 0);
-									Gfx.setClip(barX + 1, cooldownY + 1, (cooldown - remaining) * barWidth / cooldown,
+									ResHub.drawRes(666, barX, cooldownY, 0);
+									GraphicsFacade.fillRect(barX + 1, cooldownY + 1, (cooldown - remaining) * barWidth / cooldown,
 									        barHeight);
-									SpriteManager.drawImage(667, barX + 1, cooldownY + 1, 0);
-									int troopY = cooldownY + (SpriteManager.getImageHeight(667, 0) + 4);
+									ResHub.drawRes(667, barX + 1, cooldownY + 1, 0);
+									int troopY = cooldownY + (ResHub.getImageHeight(667, 0) + 4);
 									short maxTroops = generalMaxTroops[index];
 									// Falls back to current troops, then to 1, so the troop bar
 									// never divides by zero. The troop bar and number are drawn
@@ -3426,13 +3426,13 @@ public class BattleManager {
 											maxTroops = 1;
 										}
 									}
-									Gfx.setClip(barX + 1, troopY, generalTroops[index] * barWidth / maxTroops, barHeight);
-									SpriteManager.drawImage(669, barX + 1, troopY, 0);
-									Gfx.setClip(clip[0], clip[1], clip[2], clip[3]);
-									int numberWidth = UiHelper.getNumberWidth(5, generalTroops[index]);
-									int numberHeight = UiHelper.getNumberHeight(5);
-									UiHelper.drawNumber(5, generalTroops[index], -1, (barWidth - numberWidth) / 2 + barX,
-									        troopY + (SpriteManager.getImageHeight(669, 0) - numberHeight) / 2, true);
+									GraphicsFacade.fillRect(barX + 1, troopY, generalTroops[index] * barWidth / maxTroops, barHeight);
+									ResHub.drawRes(669, barX + 1, troopY, 0);
+									GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+									int numberWidth = TipDialog.measureNumber(5, generalTroops[index]);
+									int numberHeight = TipDialog.getDigitHeight(5);
+									TipDialog.drawIntNumber(5, generalTroops[index], -1, (barWidth - numberWidth) / 2 + barX,
+									        troopY + (ResHub.getImageHeight(669, 0) - numberHeight) / 2, true);
 								}
 								short badge = generalBadges[index];
 								if (badge > 0) {
@@ -3446,19 +3446,19 @@ public class BattleManager {
 										badgeY = barY + 4;
 									}
 									if (badge == 1) {
-										SpriteManager.drawImage(7982, badgeX, badgeY, 0);
+										ResHub.drawRes(7982, badgeX, badgeY, 0);
 									} else if (badge == 2) {
-										SpriteManager.drawImage(7985, badgeX, badgeY, 0);
+										ResHub.drawRes(7985, badgeX, badgeY, 0);
 									} else if (badge == 3) {
-										SpriteManager.drawImage(7983, badgeX, badgeY, 0);
+										ResHub.drawRes(7983, badgeX, badgeY, 0);
 									} else if (badge == 4) {
-										SpriteManager.drawImage(7984, badgeX, badgeY, 0);
+										ResHub.drawRes(7984, badgeX, badgeY, 0);
 									}
 								}
 								if ((generalStates[index] & 8) == 8) {
 									String effect = sprite + "effect";
-									if (SpriteManager.getSpriteState(effect) == 0) {
-										SpriteManager.drawSprite(effect, 0);
+									if (ResHub.getState(effect) == 0) {
+										ResHub.draw(effect, 0);
 									}
 								}
 							}
@@ -3467,42 +3467,42 @@ public class BattleManager {
 				}
 			}
 		}
-		if (SpriteManager.getSpriteState("efficacywall") == 0) {
-			SpriteManager.drawSprite("efficacywall", 0);
+		if (ResHub.getState("efficacywall") == 0) {
+			ResHub.draw("efficacywall", 0);
 		}
 		if (wallMaxHp > 0) {
-			int[] clip = Gfx.getClip();
+			int[] clip = GraphicsFacade.getClipBounds();
 			int wallBarX = mapWidth - 275 - viewX;
 			int wallBarY = mapHeight / 2 - 65 - viewY;
-			SpriteManager.drawImage(666, wallBarX, wallBarY, 0);
-			Gfx.setClip(wallBarX + 1, wallBarY, wallHp * barWidth / wallMaxHp, barHeight);
+			ResHub.drawRes(666, wallBarX, wallBarY, 0);
+			GraphicsFacade.fillRect(wallBarX + 1, wallBarY, wallHp * barWidth / wallMaxHp, barHeight);
 			int hpY = wallBarY + 6;
-			SpriteManager.drawImage(669, wallBarX + 1, hpY, 0);
-			Gfx.setClip(clip[0], clip[1], clip[2], clip[3]);
-			int numberWidth = UiHelper.getNumberWidth(5, wallHp);
-			int numberHeight = UiHelper.getNumberHeight(5);
-			UiHelper.drawNumber(5, wallHp, -1, wallBarX + (barWidth - numberWidth) / 2,
-			        hpY + (SpriteManager.getImageHeight(669, 0) - numberHeight) / 2, true);
+			ResHub.drawRes(669, wallBarX + 1, hpY, 0);
+			GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+			int numberWidth = TipDialog.measureNumber(5, wallHp);
+			int numberHeight = TipDialog.getDigitHeight(5);
+			TipDialog.drawIntNumber(5, wallHp, -1, wallBarX + (barWidth - numberWidth) / 2,
+			        hpY + (ResHub.getImageHeight(669, 0) - numberHeight) / 2, true);
 		}
 		drawDamageNumbers();
-		int[] clip = Gfx.getClip();
-		Gfx.setClip(clip[0], clip[1], clip[2], clip[3]);
+		int[] clip = GraphicsFacade.getClipBounds();
+		GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
 		updateAttackEffects();
 		int lane = cursorLane;
 		int cursorX = getCellX(cursorSide, lane, cursorRank) - viewX + cellWidth / 2;
 		int cursorY = getCellY(cursorSide, lane, cursorRank) - viewY + cellHeight / 2;
-		SpriteManager.createSprite("selectGeneral2", 1379, 0, 0);
-		if (ViewBridge.keypadMode != 0 && TextUtil.classifyRectOverlap(cursorX - SpriteManager.getSpriteOffsetX("selectGeneral2"),
-		        cursorY - SpriteManager.getSpriteOffsetY("selectGeneral2"), SpriteManager.getSpriteWidth("selectGeneral2"),
-		        SpriteManager.getSpriteHeight("selectGeneral2"), 0, 0, screenWidth, screenHeight) != 1) {
+		ResHub.loadRes("selectGeneral2", 1379, 0, 0, false);
+		if (ViewBridge.keypadMode != 0 && TextUtil.classifyRectOverlap(cursorX - ResHub.getOffsetX("selectGeneral2"),
+		        cursorY - ResHub.getOffsetY("selectGeneral2"), ResHub.getWidth("selectGeneral2"),
+		        ResHub.getHeight("selectGeneral2"), 0, 0, screenWidth, screenHeight) != 1) {
 			if (targetSelectMode) {
-				SpriteManager.setSpriteAction("selectGeneral2", 0, -1);
+				ResHub.setAction("selectGeneral2", 0, -1);
 			} else {
-				SpriteManager.setSpriteAction("selectGeneral2", 2, -1);
+				ResHub.setAction("selectGeneral2", 2, -1);
 			}
-			SpriteManager.setPosition("selectGeneral2", cursorX, cursorY);
-			SpriteManager.updateSprite("selectGeneral2");
-			SpriteManager.drawSprite("selectGeneral2", 0);
+			ResHub.setPosition("selectGeneral2", cursorX, cursorY);
+			ResHub.update("selectGeneral2");
+			ResHub.draw("selectGeneral2", 0);
 		}
 	}
 
@@ -3533,8 +3533,8 @@ public class BattleManager {
 					if (index < 0 || (generalStates[index] & 0x20) != 32) {
 						String sprite = getSpriteName(generalId);
 						int spriteId = getSpriteId(generalId);
-						SpriteManager.createSpriteAt(sprite, spriteId, 0, 0, true);
-						SpriteManager.setSpriteResource(sprite, spriteId);
+						ResHub.loadRes(sprite, spriteId, 0, 0, true);
+						ResHub.bindRes(sprite, spriteId);
 						// The update time advances even while the side is paused, so paused time
 						// is never credited later.
 						long delta = now - updateTimes[i];
@@ -3558,7 +3558,7 @@ public class BattleManager {
 						if (side == 0) {
 							x = progress + startX;
 						} else {
-							x = SpriteManager.getMapWidth("battleMap") - (progress + startX);
+							x = ResHub.getMapWidth("battleMap") - (progress + startX);
 						}
 						// Idle action 3 on arrival. While still marching, action 4 is used for
 						// marches longer than 30 s and action 2 otherwise.
@@ -3566,8 +3566,8 @@ public class BattleManager {
 						if (elapsed[i] < durations[i]) {
 							action = durations[i] > 30000 ? 4 : 2;
 						}
-						SpriteManager.setSpriteAction(sprite, action, -1);
-						SpriteManager.setPosition(sprite, x, y);
+						ResHub.setAction(sprite, action, -1);
+						ResHub.setPosition(sprite, x, y);
 						setGeneralX(generalId, x);
 						setGeneralY(generalId, y);
 					}
@@ -3625,7 +3625,7 @@ public class BattleManager {
 	}
 
 	static int getGeneralType(long generalId) {
-		int index = Util.indexOf(generalId, generalIds);
+		int index = RandomUtil.indexOfLong(generalId, generalIds);
 		return index >= 0 ? (int) generalTypes[index] : 0;
 	}
 
@@ -3679,9 +3679,9 @@ public class BattleManager {
 						if (generalId >= 0L) {
 							String sprite = getSpriteName(generalId);
 							int spriteId = getSpriteId(generalId);
-							SpriteManager.createSpriteAt(sprite, spriteId, 0, 0, true);
-							SpriteManager.setSpriteResource(sprite, spriteId);
-							SpriteManager.setSpriteAction(sprite, 3, -1);
+							ResHub.loadRes(sprite, spriteId, 0, 0, true);
+							ResHub.bindRes(sprite, spriteId);
+							ResHub.setAction(sprite, 3, -1);
 						}
 					}
 				}
@@ -3719,8 +3719,8 @@ public class BattleManager {
 					removeFromReserve(generalId);
 					touchActionTime(generalId);
 					formationCells[side][joinRanks[slot]][joinLanes[slot]] = generalId;
-					if (SpriteManager.getSpriteAction(sprite) == 3) {
-						SpriteManager.setSpriteAction(sprite, 2, -1);
+					if (ResHub.getAction(sprite) == 3) {
+						ResHub.setAction(sprite, 2, -1);
 					}
 				}
 				int targetX = getCellX(side, joinLanes[slot], joinRanks[slot]) + cellWidth / 2;
@@ -3753,9 +3753,9 @@ public class BattleManager {
 				// the entry.
 				if (generalX[index] == targetX && generalY[index] == targetY) {
 					joinSides[slot] = -1;
-					int action = SpriteManager.getSpriteAction(sprite);
+					int action = ResHub.getAction(sprite);
 					if (action == 2 || action == 4) {
-						SpriteManager.setSpriteAction(sprite, 3, -1);
+						ResHub.setAction(sprite, 3, -1);
 					}
 				} else {
 					done = false;
@@ -3775,7 +3775,7 @@ public class BattleManager {
 	}
 
 	static void updateWallEffect() {
-		SpriteManager.updateSprite("efficacywall");
+		ResHub.update("efficacywall");
 	}
 
 	static boolean runMoveCommand(int slot) {
@@ -3804,8 +3804,8 @@ public class BattleManager {
 						}
 					}
 					formationCells[side][moveRanks[slot]][moveLanes[slot]] = generalId;
-					if (SpriteManager.getSpriteAction(sprite) == 3) {
-						SpriteManager.setSpriteAction(sprite, 2, -1);
+					if (ResHub.getAction(sprite) == 3) {
+						ResHub.setAction(sprite, 2, -1);
 					}
 				}
 				int targetX = getCellX(side, moveLanes[slot], moveRanks[slot]) + cellWidth / 2;
@@ -3834,8 +3834,8 @@ public class BattleManager {
 				}
 				if (generalX[index] == targetX && generalY[index] == targetY) {
 					moveSides[slot] = -1;
-					if (SpriteManager.getSpriteAction(sprite) == 2) {
-						SpriteManager.setSpriteAction(sprite, 3, -1);
+					if (ResHub.getAction(sprite) == 2) {
+						ResHub.setAction(sprite, 3, -1);
 					}
 					done = true;
 				}
@@ -3861,27 +3861,27 @@ public class BattleManager {
 						for (int lane = 0; lane < lanes.length; lane++) {
 							int x = getCellX(side, lane, rank) - viewX;
 							int y = getCellY(side, lane, rank) - viewY;
-							SpriteManager.drawImage(imageId, (cellWidth - cellImageWidth) / 2 + x,
+							ResHub.drawRes(imageId, (cellWidth - cellImageWidth) / 2 + x,
 							        (cellHeight - cellImageHeight) / 2 + y, 0);
 							int selectedLane = cursorLane;
 							if (ViewBridge.keypadMode != 0 && cursorSide == side && selectedLane == lane
 							        && cursorRank == rank) {
-								SpriteManager.createSprite("selectGeneral", 1379, 0, 0);
+								ResHub.loadRes("selectGeneral", 1379, 0, 0, false);
 								int markX = x + cellWidth / 2;
 								int markY = y + cellHeight / 2;
-								if (TextUtil.classifyRectOverlap(markX - SpriteManager.getSpriteOffsetX("selectGeneral"),
-								        markY - SpriteManager.getSpriteOffsetY("selectGeneral"),
-								        SpriteManager.getSpriteWidth("selectGeneral"),
-								        SpriteManager.getSpriteHeight("selectGeneral"), 0, 0, screenWidth,
+								if (TextUtil.classifyRectOverlap(markX - ResHub.getOffsetX("selectGeneral"),
+								        markY - ResHub.getOffsetY("selectGeneral"),
+								        ResHub.getWidth("selectGeneral"),
+								        ResHub.getHeight("selectGeneral"), 0, 0, screenWidth,
 								        screenHeight) != 1) {
 									if (targetSelectMode) {
-										SpriteManager.setSpriteAction("selectGeneral", 1, -1);
+										ResHub.setAction("selectGeneral", 1, -1);
 									} else {
-										SpriteManager.setSpriteAction("selectGeneral", 3, -1);
+										ResHub.setAction("selectGeneral", 3, -1);
 									}
-									SpriteManager.setPosition("selectGeneral", markX, markY);
-									SpriteManager.updateSprite("selectGeneral");
-									SpriteManager.drawSprite("selectGeneral", 0);
+									ResHub.setPosition("selectGeneral", markX, markY);
+									ResHub.update("selectGeneral");
+									ResHub.draw("selectGeneral", 0);
 								}
 							}
 						}
@@ -3913,30 +3913,30 @@ public class BattleManager {
 					boolean finished;
 					if (leaveModes[slot] == 2) {
 						if ((generalStates[index] & 0x20) != 32) {
-							SpriteManager.createSpriteAt(sprite, spriteId, x, y, true);
-							SpriteManager.setSpriteResource(sprite, spriteId);
+							ResHub.loadRes(sprite, spriteId, x, y, true);
+							ResHub.bindRes(sprite, spriteId);
 							generalStates[index] |= 0x20;
-							SpriteManager.setSpriteAction(sprite, 2, -1);
+							ResHub.setAction(sprite, 2, -1);
 							setGeneralY(generalId, y - 20);
 						}
 						if (generalSides[index] == 0) {
 							setGeneralX(generalId, x - 10);
-							SpriteManager.setPosition(sprite, x, y);
+							ResHub.setPosition(sprite, x, y);
 							// The edge test uses the position from before this frame's step.
 							finished = x < marchStartX[0] - 100;
 						} else {
 							setGeneralX(generalId, x + 10);
-							SpriteManager.setPosition(sprite, x, y);
+							ResHub.setPosition(sprite, x, y);
 							finished = x > mapWidth - marchStartX[1] + 100;
 						}
 					} else {
 						if ((generalStates[index] & 0x10) != 16) {
-							SpriteManager.createSpriteAt(sprite, spriteId, x, y, true);
-							SpriteManager.setSpriteResource(sprite, spriteId);
+							ResHub.loadRes(sprite, spriteId, x, y, true);
+							ResHub.bindRes(sprite, spriteId);
 							generalStates[index] |= 0x10;
-							SpriteManager.setSpriteAction(sprite, 1, 0);
+							ResHub.setAction(sprite, 1, 0);
 						}
-						int spriteState = SpriteManager.getSpriteState(sprite);
+						int spriteState = ResHub.getState(sprite);
 						finished = (spriteState == 1 || spriteState == 2) && (generalStates[index] & 8) != 8;
 					}
 					if (finished) {
@@ -4013,30 +4013,30 @@ public class BattleManager {
 					int y = getGeneralY(generalId);
 					int spriteId = getSpriteId(generalId);
 					if ((attackerFlags[slot][i] & 0x1000) == 4096 && !attackerDone[slot][i]) {
-						int created = SpriteManager.createSpriteAt(sprite, spriteId, x, y, true);
-						SpriteManager.setSpriteResource(sprite, spriteId);
+						int created = ResHub.loadRes(sprite, spriteId, x, y, true);
+						ResHub.bindRes(sprite, spriteId);
 						// The attacking bit (4) makes sure the attack action starts once.
 						// touchActionTime restarts the cooldown bar from this moment.
 						if (created != 1 && (generalStates[index] & 4) != 4) {
 							generalStates[index] |= 4;
-							SpriteManager.setSpriteAction(sprite, 0, 0);
+							ResHub.setAction(sprite, 0, 0);
 							touchActionTime(generalId);
 						}
-						if (SpriteManager.getSpriteState(sprite) != 1 && (SpriteManager.getSpriteAction(sprite) != 0
-						        || SpriteManager.getSpriteFrame(sprite) != SpriteManager.getSpriteFrameCount(sprite) - 1)) {
-							if (SpriteManager.getSpriteAction(sprite) == 0) {
+						if (ResHub.getState(sprite) != 1 && (ResHub.getAction(sprite) != 0
+						        || ResHub.getFrame(sprite) != ResHub.getFrameCount(sprite) - 1)) {
+							if (ResHub.getAction(sprite) == 0) {
 								done = false;
 								// Reaching the type's attack frame lets targets react before the
 								// swing animation has fully ended.
-								if (SpriteManager.getSpriteFrame(sprite) >= UnitTypes.getAttackFrame(getGeneralType(generalId))) {
+								if (ResHub.getFrame(sprite) >= UnitTable.getAttackFrame(getGeneralType(generalId))) {
 									attackFinished = true;
 								}
 							}
 						} else {
 							// After the swing the sprite goes back to idle action 3, with a random
 							// loop count so units do not idle in step.
-							SpriteManager.setSpriteAction(sprite, 3, -1);
-							SpriteManager.setSpriteActionLoop(sprite, 3, Util.random(5), true);
+							ResHub.setAction(sprite, 3, -1);
+							ResHub.setFrame(sprite, 3, RandomUtil.abs(5), true);
 							generalStates[index] &= ~4;
 							attackerDone[slot][i] = true;
 							attackFinished = true;
@@ -4070,13 +4070,13 @@ public class BattleManager {
 								// Wall flag bit 8 makes sure only one wall hit effect runs at a
 								// time. It is cleared again when that sprite reports state 1.
 								if ((wallEffectFlags & 8) != 8 && targetValues[slot][i] >= 0
-								        && SpriteManager.createSprite("efficacywall",
-								                Settings.getScreenMode() == 0 ? 663 : 5140, x, y) != 1) {
+								        && ResHub.loadRes("efficacywall",
+								                Settings.getScreenMode() == 0 ? 663 : 5140, x, y, false) != 1) {
 									wallEffectFlags |= 8;
-									SpriteManager.setSpriteAction("efficacywall", 0, 0);
-									SpriteManager.setSpriteActionLoop("efficacywall", 0, 4, true);
+									ResHub.setAction("efficacywall", 0, 0);
+									ResHub.setFrame("efficacywall", 0, 4, true);
 								}
-								SpriteManager.setPosition("efficacywall", x - viewX, y - viewY - 30);
+								ResHub.setPosition("efficacywall", x - viewX, y - viewY - 30);
 								// For the wall (target id -1) the value is its new HP, and this
 								// branch turns it into a damage code in place. With wallHp 3000
 								// and a value of 2800, damage is -200 and -1000200 is stored. Any
@@ -4087,30 +4087,30 @@ public class BattleManager {
 									wallHp = targetValues[slot][i];
 									targetValues[slot][i] = damage - 1000000;
 								}
-								if (SpriteManager.getSpriteState("efficacywall") == 0) {
+								if (ResHub.getState("efficacywall") == 0) {
 									done = false;
 									// The wall pop-up shows abs(v + 1000000), which is 200 in the
 									// example above. Taking off a further 2000000 gives -3000200,
 									// which fails the "> -2000000" test, so each hit shows its
 									// number only once.
-									if (SpriteManager.getSpriteFrame("efficacywall") == SpriteManager
-									        .getSpriteFrameCount("efficacywall") - 2 && targetValues[slot][i] > -2000000) {
-										addDamageNumber(x, y - Util.random(10) * 5, Util.abs(targetValues[slot][i] + 1000000));
+									if (ResHub.getFrame("efficacywall") == ResHub
+									        .getFrameCount("efficacywall") - 2 && targetValues[slot][i] > -2000000) {
+										addDamageNumber(x, y - RandomUtil.abs(10) * 5, RandomUtil.absValue(targetValues[slot][i] + 1000000));
 										targetValues[slot][i] -= 2000000;
 									}
-								} else if (SpriteManager.getSpriteState("efficacywall") == 1) {
+								} else if (ResHub.getState("efficacywall") == 1) {
 									wallEffectFlags &= ~8;
 									targetDone[slot][i] = true;
 								}
 							} else {
 								String effect = sprite + "effect";
 								if ((generalStates[index] & 8) != 8 && targetValues[slot][i] >= 0) {
-									SpriteManager.createSprite(effect, Settings.getScreenMode() == 0 ? 663 : 5140, x, y);
+									ResHub.loadRes(effect, Settings.getScreenMode() == 0 ? 663 : 5140, x, y, false);
 									generalStates[index] |= 8;
-									SpriteManager.setSpriteAction(effect, 0, 0);
-									SpriteManager.setSpriteActionLoop(effect, 0, 4, true);
+									ResHub.setAction(effect, 0, 0);
+									ResHub.setFrame(effect, 0, 4, true);
 								}
-								SpriteManager.setPosition(effect, x - viewX, y - viewY - 30);
+								ResHub.setPosition(effect, x - viewX, y - viewY - 30);
 								// For a general the same trick uses a 10000 offset. With 500
 								// troops and a value of 420, damage is -80 and -10080 is stored.
 								// Troops are only ever lowered here: a value above the current
@@ -4127,14 +4127,14 @@ public class BattleManager {
 								// Only generals still in the formation wait for their hit effect.
 								// Anyone else is marked done at once and the hit bit (8) is
 								// cleared.
-								if (getFormationSide(generalId) != -1 && SpriteManager.getSpriteState(effect) == 0) {
+								if (getFormationSide(generalId) != -1 && ResHub.getState(effect) == 0) {
 									done = false;
 									// The pop-up shows abs(v + 10000), which is 80 in the example
 									// above. Taking off 1000000 gives -1010080, which fails the ">
 									// -1000000" test, so the number is drawn once.
-									if (SpriteManager.getSpriteFrame(effect) >= SpriteManager.getSpriteFrameCount(effect) - 2
+									if (ResHub.getFrame(effect) >= ResHub.getFrameCount(effect) - 2
 									        && targetValues[slot][i] > -1000000) {
-										addDamageNumber(x, y - 30 - Util.random(6) * 5, Util.abs(targetValues[slot][i] + 10000));
+										addDamageNumber(x, y - 30 - RandomUtil.abs(6) * 5, RandomUtil.absValue(targetValues[slot][i] + 10000));
 										targetValues[slot][i] -= 1000000;
 										done = false;
 									}
@@ -4176,27 +4176,27 @@ public class BattleManager {
 
 	static void drawHud() {
 		if (needRedraw) {
-			if (TouchUi.getInputMode() != 1) {
-				int numberHeight = UiHelper.getNumberHeight(4);
+			if (UiState.getInputMode() != 1) {
+				int numberHeight = TipDialog.getDigitHeight(4);
 				int topY;
 				if (screenWidth <= 240) {
 					topY = 18;
 				} else {
 					topY = 0;
 				}
-				SpriteManager.drawImage(670, 0, topY, 0);
+				ResHub.drawRes(670, 0, topY, 0);
 				int leftTroops = getSideTroops(0);
-				UiHelper.drawNumber(4, leftTroops, -1, (48 - UiHelper.getNumberWidth(6, leftTroops)) / 2 + 40,
+				TipDialog.drawIntNumber(4, leftTroops, -1, (48 - TipDialog.measureNumber(6, leftTroops)) / 2 + 40,
 				        topY + 36 + (14 - numberHeight) / 2, true);
 				int rightTroops = getSideTroops(1);
-				int rightX = screenWidth - SpriteManager.getImageWidth(671, 0);
-				int rightWidth = UiHelper.getNumberWidth(6, rightTroops);
-				SpriteManager.drawImage(671, rightX, topY, 0);
-				UiHelper.drawNumber(4, rightTroops, -1, rightX + 40 + (48 - rightWidth) / 2,
+				int rightX = screenWidth - ResHub.getImageWidth(671, 0);
+				int rightWidth = TipDialog.measureNumber(6, rightTroops);
+				ResHub.drawRes(671, rightX, topY, 0);
+				TipDialog.drawIntNumber(4, rightTroops, -1, rightX + 40 + (48 - rightWidth) / 2,
 				        topY + 36 + (14 - numberHeight) / 2, true);
-				int clockHeight = UiHelper.getNumberHeight(7);
-				int clockWidth = UiHelper.getDigitWidth(7) * 8;
-				UiHelper.drawClock((Game.now() - battleStartTime) / 1000L, 7, (screenWidth - clockWidth) / 2, 1);
+				int clockHeight = TipDialog.getDigitHeight(7);
+				int clockWidth = TipDialog.measureDigit(7) * 8;
+				TipDialog.drawDurationDigits((Game.now() - battleStartTime) / 1000L, 7, (screenWidth - clockWidth) / 2, 1);
 				int mapY = 1 + clockHeight;
 				int leftSpan = centerX - marchStartX[0];
 				int rightSpan = mapWidth - centerX - marchStartX[1];
@@ -4205,31 +4205,31 @@ public class BattleManager {
 				minimapHeight = (screenWidth <= 240 ? 6 : 9) * 5;
 				minimapX = (screenWidth - minimapWidth) / 2;
 				minimapY = mapY;
-				UiHelper.drawFrame(8, minimapX - 2, mapY - 2, minimapWidth + 4, minimapHeight + 4);
-				Gfx.setColor(16711680);
+				TipDialog.drawPanel9(8, minimapX - 2, mapY - 2, minimapWidth + 4, minimapHeight + 4);
+				GraphicsFacade.setColor(16711680);
 				// Minimap x is scaled by span. With a 220 px minimap and a 1308 px span, an offset
 				// of 654 maps to 110 px.
 				int centerLineX = minimapX + leftSpan * minimapWidth / span;
-				Gfx.drawLine(centerLineX, mapY, centerLineX, minimapHeight + mapY - 1);
-				int[] clip = Gfx.getClip();
-				Gfx.setClip(minimapX, minimapY - 3, minimapWidth, minimapHeight);
+				GraphicsFacade.drawLine(centerLineX, mapY, centerLineX, minimapHeight + mapY - 1);
+				int[] clip = GraphicsFacade.getClipBounds();
+				GraphicsFacade.fillRect(minimapX, minimapY - 3, minimapWidth, minimapHeight);
 				for (int i = 0; i < generalIds.length; i++) {
-					if (generalIds[i] >= 0L && SpriteManager.getSpriteState(generalSprites[i]) != 1) {
+					if (generalIds[i] >= 0L && ResHub.getState(generalSprites[i]) != 1) {
 						int offsetX = generalX[i] - marchStartX[0];
 						int offsetY = generalY[i] - getFormationTop();
-						Gfx.setColor(generalSides[i] == 0 ? 16711680 : 65280);
-						Gfx.fillRect(minimapX + offsetX * minimapWidth / span,
+						GraphicsFacade.setColor(generalSides[i] == 0 ? 16711680 : 65280);
+						GraphicsFacade.setClipRect(minimapX + offsetX * minimapWidth / span,
 						        minimapY + offsetY * minimapHeight / getFormationHeight(), 2, 2);
 					}
 				}
-				Gfx.setClip(clip[0], clip[1], clip[2], clip[3]);
-				Gfx.setColor(MainUi.colors[2]);
+				GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+				GraphicsFacade.setColor(UiState.palette[2]);
 				int viewWidth = screenWidth * minimapWidth / span;
 				int frameWidth = viewWidth > minimapWidth ? minimapWidth : viewWidth;
 				int viewOffset = (viewX - marchStartX[0]) * minimapWidth / span;
 				int frameX = (viewOffset <= 0 ? 0 : viewOffset) + minimapX;
 				mapY++;
-				Gfx.drawRect(frameX, mapY, frameWidth, minimapHeight - 3);
+				GraphicsFacade.drawRect(frameX, mapY, frameWidth, minimapHeight - 3);
 				if (Platform.getType() != 3 && Platform.getType() != 3) {
 					int leftKey = 2998;
 					int rightKey = 3001;
@@ -4245,19 +4245,19 @@ public class BattleManager {
 						int[] keyRects = WorldUi.getSoftKeyRects();
 						if (Settings.getScreenMode() == 1) {
 							short[] images = {5710, 5711};
-							int imageWidth = SpriteManager.getImageWidth(images[0], 0);
-							int imageHeight = SpriteManager.getImageHeight(images[0], 0);
-							SpriteManager.drawImage(images[0], keyRects[5], keyRects[1], 0);
+							int imageWidth = ResHub.getImageWidth(images[0], 0);
+							int imageHeight = ResHub.getImageHeight(images[0], 0);
+							ResHub.drawRes(images[0], keyRects[5], keyRects[1], 0);
 							int buttonLeft = keyRects[5];
-							int iconX = (imageWidth - SpriteManager.getImageWidth(3742, 0)) / 2 + buttonLeft;
+							int iconX = (imageWidth - ResHub.getImageWidth(3742, 0)) / 2 + buttonLeft;
 							int buttonTop = keyRects[1];
-							SpriteManager.drawImage(3742, iconX,
-							        (imageHeight - SpriteManager.getImageHeight(3742, 0)) / 2 + buttonTop, 0);
+							ResHub.drawRes(3742, iconX,
+							        (imageHeight - ResHub.getImageHeight(3742, 0)) / 2 + buttonTop, 0);
 						} else {
-							UiHelper.drawBar(keyRects[5], keyRects[1], 14, keyRects[2], 3742, false);
+							TipDialog.drawCenteredIcon(keyRects[5], keyRects[1], 14, keyRects[2], 3742, false);
 						}
-						if (Settings.getScreenMode() == 0 && AppConfig.getPlatformName().equals("j2me")) {
-							UiHelper.drawSymbol(1, 9, keyRects[5] + 2, keyRects[1] + 2);
+						if (Settings.getScreenMode() == 0 && GameConfig.getMacrosOs().equals("j2me")) {
+							TipDialog.drawDigit(1, 9, keyRects[5] + 2, keyRects[1] + 2);
 						}
 					}
 					WorldUi.drawSoftKeys(leftKey, rightKey, false);
@@ -4266,7 +4266,7 @@ public class BattleManager {
 				}
 			}
 			if (ViewBridge.keypadMode != 0) {
-				TouchUi.drawCursorHints();
+				UiState.drawCursorHints();
 			}
 		}
 	}
@@ -4288,7 +4288,7 @@ public class BattleManager {
 			for (int side = 0; side < 2; side++) {
 				long[][] ranks = formationCells[side];
 				for (long[] lanes : ranks) {
-					if (Util.indexOf(generalId, lanes) != -1) {
+					if (RandomUtil.indexOfLong(generalId, lanes) != -1) {
 						return side;
 					}
 				}
@@ -4349,7 +4349,7 @@ public class BattleManager {
 		if (marchIds != null) {
 			int count = marchIds.length;
 			for (int side = 0; side < count; side++) {
-				if (Util.indexOf(generalId, marchIds[side]) != -1) {
+				if (RandomUtil.indexOfLong(generalId, marchIds[side]) != -1) {
 					return side;
 				}
 			}
@@ -4370,7 +4370,7 @@ public class BattleManager {
 			for (int side = 0; side < 2; side++) {
 				long[][] ranks = reserveCells[side];
 				for (long[] lanes : ranks) {
-					if (Util.indexOf(generalId, lanes) != -1) {
+					if (RandomUtil.indexOfLong(generalId, lanes) != -1) {
 						return side;
 					}
 				}
@@ -4385,7 +4385,7 @@ public class BattleManager {
 		long generalId = formationCells[cursorSide][rank][lane];
 		if (!canCommand) {
 			openBattleMenu(3);
-		} else if (generalId != -1L && Generals.indexOfOwn(0, generalId) >= 0) {
+		} else if (generalId != -1L && ArmyData.indexOf(0, generalId) >= 0) {
 			menuTarget = generalId;
 			openBattleMenu(0);
 		} else {
@@ -4408,7 +4408,7 @@ public class BattleManager {
 				openBattleMenu(1);
 			} else if (item == 1) {
 				if (ownArmyId == -1L) {
-					UiHelper.showPrompt(TextRes.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
+					TipDialog.showConfirm(TextRes.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
 					return 0;
 				}
 				menuTarget = -1L;
@@ -4468,7 +4468,7 @@ public class BattleManager {
 				if (item == 3) {
 					menuTarget = -1L;
 					if (ownArmyId == -1L) {
-						UiHelper.showPrompt(TextRes.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
+						TipDialog.showConfirm(TextRes.get(956, "di_\u63d0\u793a\u4e0d\u53ef\u64cd\u4f5c", (String[][]) null));
 						return 0;
 					}
 				}
@@ -4477,7 +4477,7 @@ public class BattleManager {
 					return 0;
 				}
 				if (recallTarget >= 0L && (generalStates[findGeneralIndex(recallTarget)] & 0x20) == 32) {
-					UiHelper.showPrompt(TextRes.get(957, "di_\u63d0\u793a\u5c06\u5df2\u64a4\u9000", (String[][]) null));
+					TipDialog.showConfirm(TextRes.get(957, "di_\u63d0\u793a\u5c06\u5df2\u64a4\u9000", (String[][]) null));
 					return 0;
 				}
 				openDialog(1);
@@ -4493,18 +4493,18 @@ public class BattleManager {
 	 */
 	static int getSpriteId(long generalId) {
 		int type = getGeneralType(generalId);
-		int spriteId = UnitTypes.getSpriteId(type);
+		int spriteId = UnitTable.getSpriteId(type);
 		if (requestMode != 6) {
-			if (AppConfig.getQuality() == 3 || !SpriteManager.hasResource(spriteId)) {
-				spriteId = unitSpriteIds[UnitTypes.getClassIndex(type) - 1];
+			if (Platform.getType() == 3 || !ResHub.hasRes(spriteId)) {
+				spriteId = unitSpriteIds[UnitTable.getClassIndex(type) - 1];
 			}
-			if (Settings.get(11) == 1) {
+			if (ScriptResourceManager.getInfoByte(11) == 1) {
 				if (type == 9) {
 					spriteId = unitSpriteIds[1];
 				} else {
-					spriteId = unitSpriteIds[UnitTypes.getClassIndex(type) - 1];
+					spriteId = unitSpriteIds[UnitTable.getClassIndex(type) - 1];
 				}
-			} else if (Settings.get(11) == 2) {
+			} else if (ScriptResourceManager.getInfoByte(11) == 2) {
 				spriteId = unitSpriteIds[unitSpriteIds.length - 1];
 			}
 			spriteId = ResIdMapping.getMappingId((short) spriteId);
@@ -4524,16 +4524,16 @@ public class BattleManager {
 		drawBattleScene();
 		short[] bounds = MenuManager.getBounds(menuName);
 		if (menuItems != null && menuItems[0] == 4) {
-			int titleHeight = SpriteManager.getImageHeight(2894, 0) + 5;
-			int titleWidth = SpriteManager.getImageWidth(2894, 0);
-			UiHelper.drawFrame(4, bounds[0], bounds[1] - titleHeight, bounds[2], bounds[3] + titleHeight);
+			int titleHeight = ResHub.getImageHeight(2894, 0) + 5;
+			int titleWidth = ResHub.getImageWidth(2894, 0);
+			TipDialog.drawPanel9(4, bounds[0], bounds[1] - titleHeight, bounds[2], bounds[3] + titleHeight);
 			if (menuTarget == -1L) {
-				SpriteManager.drawImage(2894, (screenWidth - titleWidth) / 2, bounds[1] + 5 - titleHeight, 0);
+				ResHub.drawRes(2894, (screenWidth - titleWidth) / 2, bounds[1] + 5 - titleHeight, 0);
 			} else {
-				SpriteManager.drawImage(2864, (screenWidth - titleWidth) / 2, bounds[1] + 5 - titleHeight, 0);
+				ResHub.drawRes(2864, (screenWidth - titleWidth) / 2, bounds[1] + 5 - titleHeight, 0);
 			}
 		} else {
-			UiHelper.drawFrame(4, bounds[0], bounds[1], bounds[2], bounds[3]);
+			TipDialog.drawPanel9(4, bounds[0], bounds[1], bounds[2], bounds[3]);
 		}
 		MenuManager.drawListFocused(menuName, true);
 	}

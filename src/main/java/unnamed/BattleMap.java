@@ -132,7 +132,7 @@ public class BattleMap {
      */
     static final int SCREEN_W = ScreenInfo.getWidth();
     static final int SCREEN_H = ScreenInfo.getHeight();
-    static final int TOP_OFFSET = Gfx.fontHeight();
+    static final int TOP_OFFSET = GraphicsFacade.getFontHeight();
     static int scrollX = 0;
     static int scrollY = 0;
     /**
@@ -144,11 +144,11 @@ public class BattleMap {
     static int pressStartY = -1;
     static int pressState = 0;
 
-    static final int CURSOR_W = Sprites.getImageWidth(664, 0);
-    static final int CURSOR_H = Sprites.getImageHeight(664, 0);
+    static final int CURSOR_W = ResHub.getImageWidth(664, 0);
+    static final int CURSOR_H = ResHub.getImageHeight(664, 0);
     static final short[] sideSprites = { 885, 886 };
-    static final int SOLDIER_W = Sprites.getImageWidth(885, 0);
-    static final int SOLDIER_H = Sprites.getImageHeight(886, 0);
+    static final int SOLDIER_W = ResHub.getImageWidth(885, 0);
+    static final int SOLDIER_H = ResHub.getImageHeight(886, 0);
 
     static int hoverCol = -1;
     static int hoverRow = -1;
@@ -169,7 +169,7 @@ public class BattleMap {
 
     static void refreshBattleView() {
         drawAll();
-        Hud.drawTipBox();
+        TipDialog.drawTipBox();
     }
 
     /**
@@ -266,7 +266,7 @@ public class BattleMap {
         int menuWidth = 130;
         // The height also counts the -1 entry, which is the return button's row. Example: menu 0
         // has 5 entries, giving 5 * (line height + 2) + 20.
-        int menuHeight = menuOrder.length * (Hud.lineHeight(7) + 2) + extraH;
+        int menuHeight = menuOrder.length * (TipDialog.getFrameHeight(7) + 2) + extraH;
         TextItemStore.clear();
         MenuManager.clear();
         MenuManager.addMenu(POP_MENU_KEY, (SCREEN_W - (menuWidth + 10)) / 2, (SCREEN_H - menuHeight) / 2, menuWidth + 10, menuHeight);
@@ -309,22 +309,22 @@ public class BattleMap {
         if (DataReader.readByte(recv) != 1) {
             orderPending = false;
             selectedOrder = 2;
-            Hud.showConfirm(TextRes.get(61, "di_提示战斗结束", null));
-            MainUi.setVisible(true);
+            TipDialog.showConfirm(TextRes.get(61, "di_提示战斗结束", null));
+            UiState.setVisible(true);
             ViewBridge.resetInput();
             if (DataReader.readBoolean(recv)) {
-                ExtraData.load(recv);
+                WorldDataStore.loadUnits(recv);
             }
         } else {
-            Hud.setTipOpen(false);
+            TipDialog.setTipOpen(false);
             // On a battle's first packet both this block and the state-14 block at the end run.
             // Game.setState(14) comes last, so the map size read here is already set when the side
             // offsets are computed.
             if (Game.getState() != 14) {
-                Sprites.clearAllImages();
+                engineBase.res.ResManager.clearAllImg(true);
                 reset();
-                mapWidth = Sprites.getMapWidth("battleMap");
-                mapHeight = Sprites.getMapHeight("battleMap");
+                mapWidth = ResHub.getMapWidth("battleMap");
+                mapHeight = ResHub.getMapHeight("battleMap");
                 // The view starts at the bottom of the map, where the board and the marching rows
                 // are drawn.
                 scrollY = mapHeight - SCREEN_H;
@@ -422,11 +422,11 @@ public class BattleMap {
                     int sideHpMaxTest = DataReader.readInt(recv);
                     byte rowCount = DataReader.readByte(recv);
                     // Marching rows start 180 pixels above the map bottom. A column with fewer
-                    // than 5 rows is shifted down by |MathUtil.random(5 - rowCount)| whole cells.
+                    // than 5 rows is shifted down by |RandomUtil.abs(5 - rowCount)| whole cells.
                     // Example: rowCount 3 and a random result of 1 shift it by 40 pixels.
                     int startPos = mapHeight - 200 + 20;
                     if (rowCount < 5) {
-                        startPos += MathUtil.abs(MathUtil.random(5 - rowCount)) * CELL_H;
+                        startPos += RandomUtil.absValue(RandomUtil.abs(5 - rowCount)) * CELL_H;
                     }
                     int rowIdx = 0;
                     while (rowIdx < rowCount) {
@@ -761,7 +761,7 @@ public class BattleMap {
             // The second flag is read only when the first is true, because && short-circuits; it
             // is present in the packet only in that case.
             if (DataReader.readBoolean(recv) && DataReader.readBoolean(recv)) {
-                ExtraData.load(recv);
+                WorldDataStore.loadUnits(recv);
             }
             if (Game.getState() != 14) {
                 Game.setState(14);
@@ -874,10 +874,10 @@ public class BattleMap {
                 sendBattleRequest(firstBattleId, 1);
             }
         }
-        if (Hud.isTipOpen()) {
-            int result = Hud.getTipResult();
+        if (TipDialog.isTipShowing()) {
+            int result = TipDialog.pollTimeout();
             if (result == 0) {
-                Hud.setTipOpen(false);
+                TipDialog.setTipOpen(false);
             }
         } else {
             if (battleState == 0) {
@@ -944,8 +944,8 @@ public class BattleMap {
         } else if (battleState == 2) {
             showFinished();
         }
-        if (Hud.isTipOpen()) {
-            Hud.drawTipBox();
+        if (TipDialog.isTipShowing()) {
+            TipDialog.drawTipBox();
         }
     }
 
@@ -998,7 +998,7 @@ public class BattleMap {
         int row = cursorCol;
         int col = cursorRow;
         // cursorRow is split back into side and outer index using side 0's outer length. The menu
-        // opens only for an occupied cell whose key Roster.indexOf(0, key) finds.
+        // opens only for an occupied cell whose key ArmyData.indexOf(0, key) finds.
         int la = cellHostKeys[0][0].length;
         int side = 0;
         if (cursorRow >= la) {
@@ -1006,7 +1006,7 @@ public class BattleMap {
             col = cursorRow - la;
         }
         long key = cellHostKeys[0][side][cellHostKeys[0][side].length - 1 - col][row];
-        if (key != -1 && Roster.indexOf(0, key) >= 0) {
+        if (key != -1 && ArmyData.indexOf(0, key) >= 0) {
             selectedKey = key;
             buildPopMenu(0);
         }
@@ -1033,7 +1033,7 @@ public class BattleMap {
      */
     static void resetMapState() {
         battleState = 0;
-        Sprites.createMap("battleMap", MAP_RES_ID, 0, 0);
+        ResHub.createMap("battleMap", MAP_RES_ID, 0, 0);
     }
 
     /**
@@ -1088,7 +1088,7 @@ public class BattleMap {
                                     }
                                     // Moving more than 50 pixels from the press start cancels the
                                     // pending tap.
-                                    if (MathUtil.abs(mX - pressStartX) > 50 || MathUtil.abs(mY - pressStartY) > 50) {
+                                    if (RandomUtil.absValue(mX - pressStartX) > 50 || RandomUtil.absValue(mY - pressStartY) > 50) {
                                         hoverCol = -1;
                                     }
                                 } else {
@@ -1139,9 +1139,9 @@ public class BattleMap {
         if (scrollY + SCREEN_H > mapHeight) {
             scrollY = mapHeight - SCREEN_H;
         }
-        Sprites.setMapX("battleMap", scrollX);
-        Sprites.setMapY("battleMap", scrollY);
-        Sprites.stopMapLayer("battleMap");
+        ResHub.setMapX("battleMap", scrollX);
+        ResHub.setMapY("battleMap", scrollY);
+        ResHub.stopMapLayer("battleMap");
     }
 
     /**
@@ -1163,7 +1163,7 @@ public class BattleMap {
      * 绘制战场地图、将领和小地图
      */
     static void drawAll() {
-        Sprites.bindMapDraw("battleMap");
+        ResHub.bindMapDraw("battleMap");
         drawLabels();
         drawSlotsB();
         drawGenerals();
@@ -1194,7 +1194,7 @@ public class BattleMap {
                 } else {
                     String name = getKeyName(key);
                     int flag = getKeyFlag(key);
-                    Sprites.loadResAt(name, Avatars.spriteFor(flag), 0, sideHpX[side][idx], false);
+                    ResHub.loadRes(name, UnitTypes.getSpriteId(flag), 0, sideHpX[side][idx], false);
                     long delta = now - sideLastTick[side][idx];
                     sideLastTick[side][idx] = now;
                     // Progress grows by the milliseconds since the last frame and stops at the
@@ -1211,18 +1211,18 @@ public class BattleMap {
                         // from the right map edge.
                         int hpPixel = sideCurHp[side][idx] * sideOffsetX[side] / sideMaxHp[side][idx];
                         drawX = side == 0 ? hpPixel + sideOffsetEnd[side]
-                                : Sprites.getMapWidth("battleMap") - (hpPixel + sideOffsetEnd[side]);
+                                : ResHub.getMapWidth("battleMap") - (hpPixel + sideOffsetEnd[side]);
                         if (sideCurHp[side][idx] < sideMaxHp[side][idx]) {
                             flagValue = 2;
                         }
-                        Sprites.loadRes(name, flagValue, -1);
+                        ResHub.setAction(name, flagValue, -1);
                     } else {
                         if (sideHpDisplay[side][idx] != sideHpMax[side][idx]) {
                             if (sideHpDisplay[side][idx] == 0) {
                                 int displayHpPixel = sideCurHp[side][idx] * sideOffsetX[side] / sideMaxHp[side][idx];
                                 sideHpDisplay[side][idx] = (short) (side == 0
                                         ? displayHpPixel + sideOffsetEnd[side]
-                                        : Sprites.getMapWidth("battleMap")
+                                        : ResHub.getMapWidth("battleMap")
                                                 - (displayHpPixel + sideOffsetEnd[side]));
                             }
                             // After progress is full, the displayed x starts from the last track
@@ -1239,15 +1239,15 @@ public class BattleMap {
                                     sideHpDisplay[side][idx] = sideHpMax[side][idx];
                                 }
                             }
-                            Sprites.loadRes(name, 2, -1);
+                            ResHub.setAction(name, 2, -1);
                         } else {
-                            Sprites.loadRes(name, 3, -1);
+                            ResHub.setAction(name, 3, -1);
                             sideDone[side][idx] = true;
                         }
                         drawX = sideHpDisplay[side][idx];
                     }
-                    Sprites.setResOrigin(name, drawX - scrollX, sideHpX[side][idx] - scrollY);
-                    Sprites.flushRes(name);
+                    ResHub.setPosition(name, drawX - scrollX, sideHpX[side][idx] - scrollY);
+                    ResHub.update(name);
                     idx++;
                 }
             }
@@ -1269,24 +1269,24 @@ public class BattleMap {
                     idx++;
                 } else {
                     String name = getKeyName(key);
-                    int x = Sprites.getResFlag(name);
-                    int y = Sprites.getResPriority(name);
+                    int x = ResHub.getX(name);
+                    int y = ResHub.getY(name);
                     if (x + 80 <= 0 || x - 80 >= SCREEN_W) {
                         idx++;
                     } else {
                         int cx = x - CURSOR_W / 2;
                         int cy = y - CURSOR_H / 2;
                         int layer = 0;
-                        Sprites.drawRes(SPRITE_CURSOR_ID, cx, cy, layer);
+                        ResHub.drawRes(SPRITE_CURSOR_ID, cx, cy, layer);
                         int align = side == 0 ? 0 : 2;
-                        Sprites.alignRes(name, align);
-                        int nameShift = Gfx.stringWidth(name);
+                        ResHub.draw(name, align);
+                        int nameShift = GraphicsFacade.stringWidth(name);
                         int nameX = x - nameShift / 2;
-                        int nameY = y - Sprites.getResOriginY(name) + 20;
+                        int nameY = y - ResHub.getOffsetY(name) + 20;
                         int nameColor = side == 0 ? 16711935 : 65280;
                         int typeShadow = 0;
                         int shadowLayer = 0;
-                        Hud.drawShadowText(name, nameX, nameY, nameColor, typeShadow, shadowLayer);
+                        TipDialog.drawShadowText(name, nameX, nameY, nameColor, typeShadow, shadowLayer);
                         idx++;
                     }
                 }
@@ -1334,12 +1334,12 @@ public class BattleMap {
                             int drawY = cy - scrollY;
                             String name = getKeyName(key);
                             int keyFlag = getKeyFlag(key);
-                            int flagResult = Avatars.spriteFor(keyFlag);
-                            Sprites.loadResAt(name, flagResult, drawX, drawY, false);
+                            int flagResult = UnitTypes.getSpriteId(keyFlag);
+                            ResHub.loadRes(name, flagResult, drawX, drawY, false);
                             int state = 3;
-                            Sprites.loadRes(name, state, -1);
-                            Sprites.setResOrigin(name, drawX, drawY);
-                            Sprites.flushRes(name);
+                            ResHub.setAction(name, state, -1);
+                            ResHub.setPosition(name, drawX, drawY);
+                            ResHub.update(name);
                             col++;
                         }
                     }
@@ -1390,16 +1390,16 @@ public class BattleMap {
                                 int cx = centerX2 - CURSOR_W / 2;
                                 int cy = centerY - CURSOR_H / 2;
                                 int layer = 0;
-                                Sprites.drawRes(SPRITE_CURSOR_ID, cx, cy, layer);
+                                ResHub.drawRes(SPRITE_CURSOR_ID, cx, cy, layer);
                                 int align = side == 0 ? 0 : 2;
-                                Sprites.alignRes(name, align);
-                                int nameShift = Gfx.stringWidth(name);
+                                ResHub.draw(name, align);
+                                int nameShift = GraphicsFacade.stringWidth(name);
                                 int nameX = centerX2 - nameShift / 2;
-                                int nameY = centerY - Sprites.getResOriginY(name) + 20;
+                                int nameY = centerY - ResHub.getOffsetY(name) + 20;
                                 int nameColor = side == 0 ? 16711935 : 65280;
                                 int typeShadow = 0;
                                 int shadowLayer = 0;
-                                Hud.drawShadowText(name, nameX, nameY, nameColor, typeShadow, shadowLayer);
+                                TipDialog.drawShadowText(name, nameX, nameY, nameColor, typeShadow, shadowLayer);
                                 col++;
                             }
                         }
@@ -1420,8 +1420,8 @@ public class BattleMap {
      */
     static void drawGenerals() {
         long now = Game.serverClock();
-        Hud.getDigitHeight(6);
-        Gfx.fillRect(mapWidth / 2 - scrollX, 10, 4, 4);
+        TipDialog.getDigitHeight(6);
+        GraphicsFacade.setClipRect(mapWidth / 2 - scrollX, 10, 4, 4);
         long[][][] fk = cellHostKeys[0];
         byte[][][] kf = cellFlags[0];
         short[][][] ka = cellAttack[0];
@@ -1448,31 +1448,31 @@ public class BattleMap {
                         int slotY = getSlotY(cc, local7, lineStart) - scrollY;
                         int offsetX = (CELL_W - SOLDIER_W) / 2;
                         int offsetY = (CELL_H - SOLDIER_H) / 2;
-                        Sprites.drawRes(sideSprites[cc], offsetX + slotX2, offsetY + slotY, 0);
+                        ResHub.drawRes(sideSprites[cc], offsetX + slotX2, offsetY + slotY, 0);
                         if (Settings.getControlMode() != 1 && drawType == cc && cursorCol == local7
                                 && rowPos == lineStart) {
-                            if (Sprites.createRes("selectGeneral", 155, 0, 0) == 0) {
-                                Sprites.loadRes("selectGeneral", 0, -1);
+                            if (ResHub.loadRes("selectGeneral", 155, 0, 0, false) == 0) {
+                                ResHub.setAction("selectGeneral", 0, -1);
                             }
-                            Sprites.setResOrigin("selectGeneral", slotX2 + 39, slotY + 20);
-                            Sprites.flushRes("selectGeneral");
-                            Sprites.alignRes("selectGeneral", 0);
+                            ResHub.setPosition("selectGeneral", slotX2 + 39, slotY + 20);
+                            ResHub.update("selectGeneral");
+                            ResHub.draw("selectGeneral", 0);
                         }
                         long key = fk[cc][lineStart][local7];
                         if (key >= 0) {
                             String name = getKeyName(key);
                             int centerX = slotX2 + 39;
                             slotY += 20;
-                            Sprites.setResOrigin(name, centerX, slotY);
+                            ResHub.setPosition(name, centerX, slotY);
                             if (centerX + 39 + 80 > 0 && slotY + 40 - 80 < SCREEN_W) {
                                 byte flag = kf[cc][lineStart][local7];
-                                if (Sprites.getLoadState(name) == 0) {
-                                    Sprites.drawRes(664, centerX - CURSOR_W / 2, slotY - CURSOR_H / 2, 0);
-                                    Sprites.alignRes(name, cc == 0 ? 0 : 2);
-                                    int w = Sprites.getImageWidth(666, 0);
-                                    int h = Sprites.getImageHeight(666, 0);
+                                if (ResHub.getState(name) == 0) {
+                                    ResHub.drawRes(664, centerX - CURSOR_W / 2, slotY - CURSOR_H / 2, 0);
+                                    ResHub.draw(name, cc == 0 ? 0 : 2);
+                                    int w = ResHub.getImageWidth(666, 0);
+                                    int h = ResHub.getImageHeight(666, 0);
                                     int hpX = centerX - w / 2;
-                                    int hpY = slotY - Sprites.getResOriginY(name) + 28;
+                                    int hpY = slotY - ResHub.getOffsetY(name) + 28;
                                     short totalTime = cellHp[0][cc][lineStart][local7];
                                     long startTime = getKeyTime(fk[cc][lineStart][local7]);
                                     if (selectedOrder == -1 && totalTime > 0) {
@@ -1486,11 +1486,11 @@ public class BattleMap {
                                         if (remaining < 0) {
                                             remaining = 0;
                                         }
-                                        int[] clip = Gfx.getClipBounds();
-                                        Sprites.drawRes(666, hpX, hpY, 0);
-                                        Gfx.setClipBounds(hpX + 1, hpY + 1, (totalTime - remaining) * w / totalTime, h);
-                                        Sprites.drawRes(667, hpX + 1, hpY + 1, 0);
-                                        int barY = hpY + (Sprites.getImageHeight(667, 0) + 4);
+                                        int[] clip = GraphicsFacade.getClipBounds();
+                                        ResHub.drawRes(666, hpX, hpY, 0);
+                                        GraphicsFacade.fillRect(hpX + 1, hpY + 1, (totalTime - remaining) * w / totalTime, h);
+                                        ResHub.drawRes(667, hpX + 1, hpY + 1, 0);
+                                        int barY = hpY + (ResHub.getImageHeight(667, 0) + 4);
                                         int damageVal = getKeyValue(key);
                                         // The strength bar divides by the first recorded attack.
                                         // If none was recorded it uses the current attack, and
@@ -1502,29 +1502,29 @@ public class BattleMap {
                                                 damageVal = 1;
                                             }
                                         }
-                                        Gfx.setClipBounds(hpX + 1, barY, ka[cc][lineStart][local7] * w / damageVal, h);
-                                        Sprites.drawRes(669, hpX + 1, barY, 0);
+                                        GraphicsFacade.fillRect(hpX + 1, barY, ka[cc][lineStart][local7] * w / damageVal, h);
+                                        ResHub.drawRes(669, hpX + 1, barY, 0);
                                         // The clip saved before the bars is restored here, so
                                         // later drawing is not cut down to the bar area.
-                                        Gfx.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
-                                        int digitW = Hud.measureNumber(5, ka[cc][lineStart][local7]);
-                                        int digitH = Hud.getDigitHeight(5);
-                                        Hud.drawPaddedNumber(5, ka[cc][lineStart][local7], -1, (w - digitW) / 2 + hpX,
-                                                (Sprites.getImageHeight(669, 0) - digitH) / 2 + barY, true);
+                                        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+                                        int digitW = TipDialog.measureNumber(5, ka[cc][lineStart][local7]);
+                                        int digitH = TipDialog.getDigitHeight(5);
+                                        TipDialog.drawIntNumber(5, ka[cc][lineStart][local7], -1, (w - digitW) / 2 + hpX,
+                                                (ResHub.getImageHeight(669, 0) - digitH) / 2 + barY, true);
                                     }
                                     int nameY = hpY - TOP_OFFSET;
-                                    Hud.drawShadowText(name, centerX - Gfx.stringWidth(name) / 2, nameY,
+                                    TipDialog.drawShadowText(name, centerX - GraphicsFacade.stringWidth(name) / 2, nameY,
                                             cc == 0 ? 16711935 : 65280, 0, 0);
                                 }
                                 if ((flag & 8) == 8) {
                                     String efficacyKey = "efficacy" + name;
-                                    if (Sprites.getLoadState(efficacyKey) == 0) {
-                                        Sprites.alignRes(efficacyKey, 0);
+                                    if (ResHub.getState(efficacyKey) == 0) {
+                                        ResHub.draw(efficacyKey, 0);
                                     }
                                 }
                                 String removeKey = "remove" + name;
-                                if (Sprites.getLoadState(removeKey) == 0) {
-                                    Sprites.alignRes(removeKey, 0);
+                                if (ResHub.getState(removeKey) == 0) {
+                                    ResHub.draw(removeKey, 0);
                                 }
                             }
                         }
@@ -1535,8 +1535,8 @@ public class BattleMap {
                 cc++;
             }
         }
-        if (Sprites.getLoadState("efficacywall") == 0) {
-            Sprites.alignRes("efficacywall", 0);
+        if (ResHub.getState("efficacywall") == 0) {
+            ResHub.draw("efficacywall", 0);
         }
         drawEffects();
     }
@@ -1547,30 +1547,30 @@ public class BattleMap {
     static void drawMinimap() {
         if (dragging) {
             if (Overlay.getMode() != 1) {
-                int digitH = Hud.getDigitHeight(4);
-                Sprites.drawRes(670, 0, 0, 0);
-                int leftW = Hud.measureNumber(6, teamIcons[0]);
-                Hud.drawPaddedNumber(4, teamIcons[0], -1, (48 - leftW) / 2 + 40, (14 - digitH) / 2 + 36, true);
-                int rightX = SCREEN_W - Sprites.getImageWidth(671, 0);
-                int rightW = Hud.measureNumber(6, teamIcons[1]);
-                Sprites.drawRes(671, rightX, 0, 0);
-                Hud.drawPaddedNumber(4, teamIcons[1], -1, rightX + 40 + (48 - rightW) / 2, (14 - digitH) / 2 + 36, true);
-                int timeH = Hud.getDigitHeight(7);
-                int timeW = Hud.getDigitWidth(7) * 8;
-                Hud.drawTime((Game.serverClock() - battleStartTime) / 1000L, 7, (SCREEN_W - timeW) / 2, 1);
+                int digitH = TipDialog.getDigitHeight(4);
+                ResHub.drawRes(670, 0, 0, 0);
+                int leftW = TipDialog.measureNumber(6, teamIcons[0]);
+                TipDialog.drawIntNumber(4, teamIcons[0], -1, (48 - leftW) / 2 + 40, (14 - digitH) / 2 + 36, true);
+                int rightX = SCREEN_W - ResHub.getImageWidth(671, 0);
+                int rightW = TipDialog.measureNumber(6, teamIcons[1]);
+                ResHub.drawRes(671, rightX, 0, 0);
+                TipDialog.drawIntNumber(4, teamIcons[1], -1, rightX + 40 + (48 - rightW) / 2, (14 - digitH) / 2 + 36, true);
+                int timeH = TipDialog.getDigitHeight(7);
+                int timeW = TipDialog.measureDigit(7) * 8;
+                TipDialog.drawDurationDigits((Game.serverClock() - battleStartTime) / 1000L, 7, (SCREEN_W - timeW) / 2, 1);
                 int top = 1 + timeH;
                 // The strip is as wide as the two sides' unit counts plus 48, and it is centred so
                 // the split between the sides falls at the screen centre. Example: counts of 30
                 // and 40 give a width of 118 starting 54 pixels left of centre.
                 int width = sideCounts[0] + 48 + sideCounts[1];
                 int left = SCREEN_W / 2 - (sideCounts[0] + 24);
-                Hud.drawPanel9(8, left - 2, top - 2, width + 4, 49);
-                Gfx.setColor(16711680);
-                Gfx.drawLine(SCREEN_W / 2, top, SCREEN_W / 2, top + 45 - 1);
+                TipDialog.drawPanel9(8, left - 2, top - 2, width + 4, 49);
+                GraphicsFacade.setColor(16711680);
+                GraphicsFacade.drawLine(SCREEN_W / 2, top, SCREEN_W / 2, top + 45 - 1);
                 long[][][] hostKeys = cellHostKeys[0];
                 if (hostKeys != null) {
                     for (int side = 0; side < 2; side++) {
-                        Gfx.setColor(side == 0 ? 16711680 : 65280);
+                        GraphicsFacade.setColor(side == 0 ? 16711680 : 65280);
                         for (int row = 0; row < hostKeys[side].length; row++) {
                             for (int col = 0; col < hostKeys[side][row].length; col++) {
                                 if (hostKeys[side][row][col] >= 0L) {
@@ -1582,7 +1582,7 @@ public class BattleMap {
                                     if (side == 0) {
                                         dotX = -dotX;
                                     }
-                                    Gfx.fillBox(dotX + midX + 3, col * 9 + top + 3, 2, 2);
+                                    GraphicsFacade.setClipRect(dotX + midX + 3, col * 9 + top + 3, 2, 2);
                                 }
                             }
                         }
@@ -1591,7 +1591,7 @@ public class BattleMap {
                 long[][][] keys = cellKeys[0];
                 if (keys != null) {
                     for (int side = 0; side < 2; side++) {
-                        Gfx.setColor(side == 0 ? 16711680 : 65280);
+                        GraphicsFacade.setColor(side == 0 ? 16711680 : 65280);
                         for (int row = 0; row < keys[side].length; row++) {
                             for (int col = 0; col < keys[side][row].length; col++) {
                                 if (keys[side][row][col] >= 0L) {
@@ -1600,33 +1600,33 @@ public class BattleMap {
                                     if (side == 0) {
                                         dotX = -dotX;
                                     }
-                                    Gfx.fillBox(dotX + midX + 3, col * 9 + top + 3, 2, 2);
+                                    GraphicsFacade.setClipRect(dotX + midX + 3, col * 9 + top + 3, 2, 2);
                                 }
                             }
                         }
                     }
                 }
                 for (int side = 0; side < 2; side++) {
-                    Gfx.setColor(side == 0 ? 16711680 : 65280);
+                    GraphicsFacade.setColor(side == 0 ? 16711680 : 65280);
                     for (int idx = 0; idx < sideKeys[side].length; idx++) {
                         long key = sideKeys[side][idx];
                         if (key >= 0L) {
                             String name = getKeyName(key);
-                            int worldX = Sprites.getResFlag(getKeyName(key)) + scrollX;
-                            int worldY = Sprites.getResPriority(name) + scrollY;
+                            int worldX = ResHub.getX(getKeyName(key)) + scrollX;
+                            int worldY = ResHub.getY(name) + scrollY;
                             // Marching units are scaled from map x to the strip width, and from
                             // the bottom 200 map pixels to 45 strip pixels.
-                            Gfx.fillBox(worldX * width / Sprites.getMapWidth("battleMap") + left,
-                                    (worldY - (Sprites.getMapHeight("battleMap") - 200)) * 45 / 200 + top, 2, 2);
+                            GraphicsFacade.setClipRect(worldX * width / ResHub.getMapWidth("battleMap") + left,
+                                    (worldY - (ResHub.getMapHeight("battleMap") - 200)) * 45 / 200 + top, 2, 2);
                         }
                     }
                 }
-                Gfx.setColor(MainUi.colors[2]);
+                GraphicsFacade.setColor(UiState.palette[2]);
                 // The 54-pixel viewport box is centred on where the screen centre falls within the
                 // scroll range, scaled to the strip width.
                 minimapCursor = (scrollX - sideOffsetEnd[0] + SCREEN_W / 2) * width
-                        / (Sprites.getMapWidth("battleMap") - sideOffsetEnd[0] - sideOffsetEnd[1]);
-                Gfx.fillRect(minimapCursor + left - 27, top + 1, 54, 42);
+                        / (ResHub.getMapWidth("battleMap") - sideOffsetEnd[0] - sideOffsetEnd[1]);
+                GraphicsFacade.setClipRect(minimapCursor + left - 27, top + 1, 54, 42);
             }
             Overlay.paint();
         }
@@ -1765,14 +1765,14 @@ public class BattleMap {
                         startX = getSlotX(flag, col, row) + 39 - scrollX;
                         startY = getSlotY(flag, col, row) - scrollY;
                     }
-                    int digitW = Hud.getDigitWidth(1);
-                    int sx = startX - (Hud.measureNumber(1, effectSlots[e]) + digitW) / 2;
+                    int digitW = TipDialog.measureDigit(1);
+                    int sx = startX - (TipDialog.measureNumber(1, effectSlots[e]) + digitW) / 2;
                     // The number rises 2 pixels per frame: with a duration of 40 it starts at the
                     // cell top and ends 78 pixels above it. The timer drops by one per draw, so an
                     // effect's life is counted in frames.
                     int sy = startY - (40 - effectTimers[e]) * 2;
-                    Hud.drawPaddedNumber(1, effectSlots[e], -1, sx, sy, true);
-                    Hud.drawIconSlot(13, 1, sx - digitW, sy);
+                    TipDialog.drawIntNumber(1, effectSlots[e], -1, sx, sy, true);
+                    TipDialog.drawDigit(13, 1, sx - digitW, sy);
                     effectTimers[e]--;
                 }
             }
@@ -1836,7 +1836,7 @@ public class BattleMap {
         drawAll();
         int panelType = 4;
         short[] data = MenuManager.getBounds(POP_MENU_KEY);
-        Hud.drawPanel9(panelType, data[0], data[1], data[2], data[3]);
+        TipDialog.drawPanel9(panelType, data[0], data[1], data[2], data[3]);
         MenuManager.drawListFocused(POP_MENU_KEY, true);
     }
 
@@ -1869,25 +1869,25 @@ public class BattleMap {
      */
     static void showEnd() {
         String response = TextRes.get(65, "di_提示战斗结束1", null);
-        Hud.showConfirm(response);
+        TipDialog.showConfirm(response);
         // The tip flag is cleared right after the box is shown. That way update does not take its
         // tip branch, and stepTurn reads the result instead.
-        Hud.setTipOpen(false);
+        TipDialog.setTipOpen(false);
     }
 
     /**
      * 等待用户点击确认以完成战斗
      */
     static int checkEnded() {
-        int ans = Hud.getTipResult();
+        int ans = TipDialog.pollTimeout();
         // Result 0 leaves the battle view: battle data and images are dropped before switching to
         // state 6.
         if (ans == 0) {
             clearBattleData();
-            Sprites.clearAllImages();
+            engineBase.res.ResManager.clearAllImg(true);
             boolean visible = true;
 
-            MainUi.setVisible(visible);
+            UiState.setVisible(visible);
             Game.setState(6);
             WorldView.show();
             ViewBridge.resetInput();
@@ -1901,7 +1901,7 @@ public class BattleMap {
      */
     static void endBattle() {
         drawAll();
-        Hud.drawTipBox();
+        TipDialog.drawTipBox();
     }
 
     /**
@@ -1915,7 +1915,7 @@ public class BattleMap {
         } else {
             s = TextRes.get(66, "di_提示是否召回", null) + getKeyName(recallKey);
         }
-        Hud.showChoice(s, fr);
+        TipDialog.showPrompt(s, fr);
     }
 
     /**
@@ -1923,7 +1923,7 @@ public class BattleMap {
      */
     static int checkRecall() {
         int result = 0;
-        int choice = Hud.getTipResult();
+        int choice = TipDialog.pollTimeout();
         // Choice 0 sends the recall and 1 just closes the prompt; both return 0 to go back to
         // input. Any other value keeps waiting.
         if (choice == 0) {

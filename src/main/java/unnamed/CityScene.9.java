@@ -98,9 +98,9 @@ public class CityScene {
    public static void updateFrame() {
       // Slots 3 and 6 skip drawing the map and the cities.
       if (cursorSlot == 3) {
-         DialogPanel.flushBuffer();
-         if (DialogPanel.getLayoutMode() == 0 && ScriptResourceManager.platformMode() == 1) {
-            DialogPanel.fillRectangle(DialogPanel.colorTable[2][0], DialogPanel.colorTable[2][1], 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
+         UiState.flushBuffer();
+         if (UiState.getLayoutMode() == 0 && ScriptResourceManager.platformMode() == 1) {
+            UiState.fillRectangle(UiState.colorTable[2][0], UiState.colorTable[2][1], 0, 0, UiState.screenWidth, UiState.screenHeight);
          }
 
          render();
@@ -111,15 +111,15 @@ public class CityScene {
          // and the flag cleared.
          if (countryOpen) {
             countryOpen = false;
-            DialogPanel.setVisible(true);
-            DialogPanel.beginBuffer(true);
-            DialogPanel.setVisible(true);
-            DialogPanel.setEnabledIfSmall(true);
+            UiState.setVisible(true);
+            UiState.beginBuffer(true);
+            UiState.setVisible(true);
+            UiState.setEnabledIfSmall(true);
          }
 
          // Release and endBufferIfDirty share one condition so that they pair within a frame.
          if (loaded && cityCells != null) {
-            DialogPanel.releaseBuffer();
+            UiState.releaseBuffer();
          }
 
          if (screenHeight != ScreenInfo.getHeight()) {
@@ -145,8 +145,8 @@ public class CityScene {
                drawMenu();
             }
          } else if (cursorSlot == 4) {
-            if (DialogPanel.getLayoutMode() == 0 && ScriptResourceManager.platformMode() == 1) {
-               GraphicsFacade.drawAlphaRect(DialogPanel.colorTable[2][0], DialogPanel.colorTable[2][1], 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
+            if (UiState.getLayoutMode() == 0 && ScriptResourceManager.platformMode() == 1) {
+               GraphicsFacade.drawAlphaRect(UiState.colorTable[2][0], UiState.colorTable[2][1], 0, 0, UiState.screenWidth, UiState.screenHeight);
             }
 
             updateMenu();
@@ -174,7 +174,7 @@ public class CityScene {
          }
 
          if (loaded && cityCells != null) {
-            DialogPanel.endBufferIfDirty();
+            UiState.endBufferIfDirty();
          }
       }
 
@@ -267,10 +267,10 @@ public class CityScene {
       cursorSlot = 0;
       layoutViewport();
       if (ScriptResourceManager.platformMode() != 1) {
-         ResHub.createRes("citySelect1", baseY, 0, 0);
-         ResHub.createRes("citySelect2", baseY, 1, 0);
-         ResHub.setResPosition("citySelect1", 0, -1);
-         ResHub.setResPosition("citySelect2", 1, -1);
+         ResHub.loadRes("citySelect1", baseY, 0, 0, false);
+         ResHub.loadRes("citySelect2", baseY, 1, 0, false);
+         ResHub.setAction("citySelect1", 0, -1);
+         ResHub.setAction("citySelect2", 1, -1);
       }
 
       active = true;
@@ -279,12 +279,12 @@ public class CityScene {
    static void showPrompt(int type) {
       promptType = type;
       if (type == 0) {
-         TipDialog.showMessage(TextRes.get(68, "di_提示未开放", (String[][])null));
-         TipDialog.setCloseEnabled(false);
+         TipDialog.showConfirm(TextRes.get(68, "di_提示未开放", (String[][])null));
+         TipDialog.setDialogActive(false);
       } else if (type == 1) {
-         TipDialog.showChoice(TextRes.get(1755, "di_提示返回重登录", (String[][])null), 0);
+         TipDialog.showPrompt(TextRes.get(1755, "di_提示返回重登录", (String[][])null), 0);
       } else if (type == 2) {
-         TipDialog.showChoice(TextRes.get(1953, "di_提示退出游戏", (String[][])null), 0);
+         TipDialog.showPrompt(TextRes.get(1953, "di_提示退出游戏", (String[][])null), 0);
       }
 
       TipDialog.setTipOpen(false);
@@ -312,13 +312,13 @@ public class CityScene {
       // barMargins must hold at least 6 entries: left bar x, bar y, bar width, bar height, right
       // bar x and centred x. At width 320 these give widths of 60, a right x of 260 and a centred
       // x of 130.
-      if (DialogPanel.screenWidth <= 320) {
+      if (UiState.screenWidth <= 320) {
          barMargins[2] = 60;
       } else {
          barMargins[2] = 100;
       }
 
-      barMargins[3] = TipDialog.getCellWidth(14);
+      barMargins[3] = TipDialog.getFrameHeight(14);
       barMargins[1] = screenHeight - barMargins[3];
       barMargins[0] = 0;
       barMargins[4] = screenWidth - barMargins[2];
@@ -484,7 +484,7 @@ public class CityScene {
                if (AchievementTaskScreen.getCooldown() != -1L && updateOnlineBag() == 1) {
                   AchievementTaskScreen.setTabType((byte)1);
                   AchievementTaskScreen.resetLoadState();
-                  TipDialog.showSimple(TextRes.get(55, "di_联网获取信息", (String[][])null));
+                  TipDialog.showWaiting(TextRes.get(55, "di_联网获取信息", (String[][])null));
                }
 
                DailyActivityMenu.tickPoll();
@@ -517,7 +517,7 @@ public class CityScene {
                      long stamp = ExpeditionPanel.currentTimeStamp();
                      // -1 means no stamp, so the first city is used and also set as the fief.
                      if (stamp == -1L) {
-                        stamp = CityData.idAt(0);
+                        stamp = CityData.getCityId(0);
                         FiefPanel.setFief(stamp);
                      }
 
@@ -527,10 +527,10 @@ public class CityScene {
                      cursorSlot = 4;
                   } else if (tabResult == 1) {
                      int mapIndex = FiefMapScreen.getMapIndex();
-                     long cityId = CityData.idAt(0);
+                     long cityId = CityData.getCityId(0);
                      // A map index out of range falls back to the first city.
-                     if (mapIndex >= 0 && mapIndex < CityData.allIds().length) {
-                        cityId = CityData.idAt(mapIndex);
+                     if (mapIndex >= 0 && mapIndex < CityData.getCityIds().length) {
+                        cityId = CityData.getCityId(mapIndex);
                      }
 
                      if (applyMode(-1, cityId) == 1) {
@@ -699,7 +699,7 @@ public class CityScene {
                   }
                } else if (Platform.kind() == 1) {
                   cursorSlot = 11;
-                  TipDialog.showChoice(TextRes.get(1953, "di_提示退出游戏", (String[][])null), 0);
+                  TipDialog.showPrompt(TextRes.get(1953, "di_提示退出游戏", (String[][])null), 0);
                   TipDialog.setTipOpen(false);
                } else {
                   activeRow = 1;
@@ -728,15 +728,15 @@ public class CityScene {
 
          onFrameEnd();
          if (ScriptResourceManager.platformMode() != 1) {
-            int resIndex = ResHub.getResIndex("citySelect2");
+            int resIndex = ResHub.getAction("citySelect2");
             // The flag index must be 0 to 4 because it indexes cityFlagTable. The marker is moved
             // only when its position differs.
             if (buffer != null && resIndex != cityFlagTable[buffer[selectedIndex]]) {
-               ResHub.setResPosition("citySelect2", cityFlagTable[buffer[selectedIndex]], -1);
+               ResHub.setAction("citySelect2", cityFlagTable[buffer[selectedIndex]], -1);
             }
 
-            ResHub.flushRes("citySelect1");
-            ResHub.flushRes("citySelect2");
+            ResHub.update("citySelect1");
+            ResHub.update("citySelect2");
          }
 
          // A change of selection restarts the click timer.
@@ -758,8 +758,8 @@ public class CityScene {
          int mapFlags = ResHub.getMapTile(mapName, direction, stepX, stepY);
          scrollX = ResHub.getMapX(mapName);
          scrollY = ResHub.getMapY(mapName);
-         int mapWidth = ResHub.getMapOffsetX(mapName);
-         int mapHeight = ResHub.getMapOffsetY(mapName);
+         int mapWidth = ResHub.getMapWidth(mapName);
+         int mapHeight = ResHub.getMapHeight(mapName);
          // This keeps the view inside the right and bottom map edges. The value is written back so
          // ResHub uses the same offset.
          if (scrollX + screenWidth > mapWidth) {

@@ -48,7 +48,7 @@ public class CopyerScreen {
    static int cellWidth = screenWidth * 5 / 240;
    static int buttonWidth2 = cellWidth * 2 + 40;
    static int backButtonY = cellWidth * 2 + 60;
-   static int buttonHeight = TipDialog.getCellWidth(8);
+   static int buttonHeight = TipDialog.getFrameHeight(8);
    static int colorIndex = 0;
    static boolean active2 = true;
    static byte actionCode = 0;
@@ -107,7 +107,7 @@ public class CopyerScreen {
     * through nextState = 13 rather than the return value.
     */
    static int handleGroupSetInput() {
-      int timerState = TipDialog.getTimerState();
+      int timerState = TipDialog.checkTimer();
       if (timerState == 0) {
          // These two keys jump the cursor straight to the create (5) or return (6) button.
          if (ViewBridge.isKeyDown(131072)) {
@@ -181,13 +181,13 @@ public class CopyerScreen {
                // 13. The options were already saved above.
                TextItemStore.clear();
                MenuManager.clear();
-               FamousGeneralPanel.frameTick = CityData.loadCity(0);
+               FamousGeneralPanel.frameTick = CityData.getCityId(0);
                setReady(false);
                ExpeditionPanel.sendTeamNotice(
                   null,
                   14,
                   packKey(cardIds[groupIndex], selectedPosition, !selectedFlags[4] ? 0 : 1, -1L),
-                  TextRes.get(947, "di_副本", (String[][])null) + "《" + ItemTable3.getName(cardIds[groupIndex]) + "》"
+                  TextRes.get(947, "di_副本", (String[][])null) + "《" + CopyTable.getName(cardIds[groupIndex]) + "》"
                );
                nextState = 13;
             }
@@ -198,7 +198,7 @@ public class CopyerScreen {
    }
 
    static void drawGroupSetMenu() {
-      DialogPanel.drawCaptionCode((short)3734);
+      UiState.drawCaptionCode((short)3734);
       String[] itemKeys = new String[]{"selfCountry", "selfArmy", "selfTeacher", "selfBrother", "startFlight", "createGroupSet", "createroupReturn"};
       String[] labels = new String[]{
          TextRes.get(1153, "di_仅限本国", (String[][])null),
@@ -292,14 +292,14 @@ public class CopyerScreen {
                CartonScene.tickScene();
                if (CartonScene.takePendingReset()) {
                   dialogStep = 2;
-                  TipDialog.showSimple(TextRes.get(1144, "di_联网副本数据", (String[][])null));
+                  TipDialog.showWaiting(TextRes.get(1144, "di_联网副本数据", (String[][])null));
                   requestLeave();
                }
             } else if (dialogStep == 1) {
                int choice = TipDialog.pollTimeout();
                if (choice == 0) {
                   dialogStep = 2;
-                  TipDialog.showSimple(TextRes.get(1144, "di_联网副本数据", (String[][])null));
+                  TipDialog.showWaiting(TextRes.get(1144, "di_联网副本数据", (String[][])null));
                   requestLeave();
                } else if (choice == 1) {
                   CityScene.reloadScreen();
@@ -309,7 +309,7 @@ public class CopyerScreen {
                TipDialog.dialogActive = false;
             } else if (dialogStep == 2) {
                if (TipDialog.pollTimeout() >= 0) {
-                  TipDialog.showChoice(TextRes.get(1158, "di_提示世界继续", (String[][])null), 0);
+                  TipDialog.showPrompt(TextRes.get(1158, "di_提示世界继续", (String[][])null), 0);
                   dialogStep = 1;
                }
 
@@ -319,7 +319,7 @@ public class CopyerScreen {
                // reset, without changing the step.
                CartonScene.tickScene();
                if (CartonScene.takePendingReset()) {
-                  TipDialog.showSimple(TextRes.get(1144, "di_联网副本数据", (String[][])null));
+                  TipDialog.showWaiting(TextRes.get(1144, "di_联网副本数据", (String[][])null));
                   requestLeave();
                }
 
@@ -376,9 +376,9 @@ public class CopyerScreen {
       for (int box = 0; box < boxBounds.length; box++) {
          // Released before loading so that re-running after a timeout does not stack a second
          // copy.
-         ResHub.releaseRes("baoxiang" + box, false);
-         ResHub.loadRes("baoxiang" + box, 3702, boxBounds[box][0] + 35 - 3, boxBounds[box][1] + ResHub.getImageHeight(3702, 0) / 2 + 10);
-         ResHub.setResPosition("baoxiang" + box, 1, -1);
+         ResHub.release("baoxiang" + box, false);
+         ResHub.loadRes("baoxiang" + box, 3702, boxBounds[box][0] + 35 - 3, boxBounds[box][1] + ResHub.getImageHeight(3702, 0) / 2 + 10, false);
+         ResHub.setAction("baoxiang" + box, 1, -1);
       }
 
       active2 = true;
@@ -406,19 +406,19 @@ public class CopyerScreen {
             // the left box of the pair. A single box skips straight to opening.
             if (chosenBoxes.length > 2) {
                int chainY = boxBounds[0][1] + ResHub.getImageHeight(3702, 0) / 2 + 13;
-               ResHub.loadRes("liansuo0", 3702, boxBounds[0][0] + 35, chainY);
-               ResHub.setResPosition("liansuo0", 2, 2);
-               ResHub.loadRes("liansuo1", 3702, boxBounds[1][0] + 35, chainY);
-               ResHub.setResPosition("liansuo1", 2, 2);
+               ResHub.loadRes("liansuo0", 3702, boxBounds[0][0] + 35, chainY, false);
+               ResHub.setAction("liansuo0", 2, 2);
+               ResHub.loadRes("liansuo1", 3702, boxBounds[1][0] + 35, chainY, false);
+               ResHub.setAction("liansuo1", 2, 2);
                boxPhase = 3;
             } else if (chosenBoxes.length == 2) {
                int chainY = boxBounds[0][1] + ResHub.getImageHeight(3702, 0) / 2 + 13;
                if (chosenBoxes[0] == 0 && chosenBoxes[1] == 1 || chosenBoxes[0] == 1 && chosenBoxes[1] == 0) {
-                  ResHub.loadRes("liansuo0", 3702, boxBounds[0][0] + 35, chainY);
-                  ResHub.setResPosition("liansuo0", 2, 2);
+                  ResHub.loadRes("liansuo0", 3702, boxBounds[0][0] + 35, chainY, false);
+                  ResHub.setAction("liansuo0", 2, 2);
                } else if (chosenBoxes[0] == 1 && chosenBoxes[1] == 2 || chosenBoxes[0] == 2 && chosenBoxes[1] == 1) {
-                  ResHub.loadRes("liansuo0", 3702, boxBounds[1][0] + 35, chainY);
-                  ResHub.setResPosition("liansuo0", 2, 2);
+                  ResHub.loadRes("liansuo0", 3702, boxBounds[1][0] + 35, chainY, false);
+                  ResHub.setAction("liansuo0", 2, 2);
                }
 
                boxPhase = 3;
@@ -426,38 +426,38 @@ public class CopyerScreen {
                boxPhase = 4;
 
                for (int index = 0; index < chosenBoxes.length; index++) {
-                  ResHub.setResPosition("baoxiang" + chosenBoxes[index], 0, 0);
+                  ResHub.setAction("baoxiang" + chosenBoxes[index], 0, 0);
                }
             }
          } else if (boxPhase == 3) {
             // Chains are released and the chosen boxes start opening only once liansuo0 reports a
             // non-zero load state.
-            if (ResHub.getLoadState("liansuo0") != 0) {
-               ResHub.releaseRes("liansuo0", false);
+            if (ResHub.getState("liansuo0") != 0) {
+               ResHub.release("liansuo0", false);
                if (chosenBoxes.length > 2) {
-                  ResHub.releaseRes("liansuo1", false);
+                  ResHub.release("liansuo1", false);
                }
 
                for (int index = 0; index < chosenBoxes.length; index++) {
-                  ResHub.setResPosition("baoxiang" + chosenBoxes[index], 0, 0);
+                  ResHub.setAction("baoxiang" + chosenBoxes[index], 0, 0);
                }
 
                boxPhase = 4;
             }
 
-            ResHub.flushRes("liansuo0");
-            ResHub.flushRes("liansuo1");
+            ResHub.update("liansuo0");
+            ResHub.update("liansuo1");
          } else if (boxPhase == 4
             && (
-               ResHub.getLoadState("baoxiang" + chosenBoxes[0]) != 0
-                  || ResHub.getResOffset("baoxiang" + chosenBoxes[0])
-                     == ResHub.getResFrameCount("baoxiang" + chosenBoxes[0]) - 1
+               ResHub.getState("baoxiang" + chosenBoxes[0]) != 0
+                  || ResHub.getFrame("baoxiang" + chosenBoxes[0])
+                     == ResHub.getFrameCount("baoxiang" + chosenBoxes[0]) - 1
             )) {
             boxPhase = 0;
 
             for (int index = 0; index < chosenBoxes.length; index++) {
-               ResHub.setResPosition("baoxiang" + chosenBoxes[index], 0, 0);
-               ResHub.setResFrame("baoxiang" + chosenBoxes[index], 0, ResHub.getResFrameCount("baoxiang" + chosenBoxes[index]) - 1, false);
+               ResHub.setAction("baoxiang" + chosenBoxes[index], 0, 0);
+               ResHub.setFrame("baoxiang" + chosenBoxes[index], 0, ResHub.getFrameCount("baoxiang" + chosenBoxes[index]) - 1, false);
             }
 
             GameFlow.setState(69);
@@ -476,7 +476,7 @@ public class CopyerScreen {
             }
          }
       } else {
-         int timerState = TipDialog.getTimerState();
+         int timerState = TipDialog.checkTimer();
          if (timerState == 0) {
             if (ViewBridge.pressKey(1, boxBounds[0][0], boxBounds[0][1], boxBounds[0][2], boxBounds[0][3])) {
                TipDialog.markTimer();
@@ -526,7 +526,7 @@ public class CopyerScreen {
 
       // All three box animations are advanced every frame, whatever the phase.
       for (int box = 0; box < boxBounds.length; box++) {
-         ResHub.flushRes("baoxiang" + box);
+         ResHub.update("baoxiang" + box);
       }
 
       return -1;
@@ -537,7 +537,7 @@ public class CopyerScreen {
       // active2.
       if (active2) {
          active2 = false;
-         DialogPanel.fillRectangle(1714690, 80, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+         UiState.fillRectangle(1714690, 80, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
       }
 
       int left = (screenWidth - 290) / 2;
@@ -558,12 +558,12 @@ public class CopyerScreen {
          3, boxBounds[selectedBox][0], boxBounds[selectedBox][1] + 10, boxBounds[selectedBox][2], boxBounds[selectedBox][3]
       );
       if (boxPhase == 3) {
-         ResHub.alignRes("liansuo0", 0);
-         ResHub.alignRes("liansuo1", 0);
+         ResHub.draw("liansuo0", 0);
+         ResHub.draw("liansuo1", 0);
       }
 
       for (int box = 0; box < 3; box++) {
-         ResHub.alignRes("baoxiang" + box, 0);
+         ResHub.draw("baoxiang" + box, 0);
       }
    }
 
@@ -571,15 +571,15 @@ public class CopyerScreen {
       int left = TipDialog.layoutX + 5;
       int top = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0) + panelHeight2 + 10;
       int width = ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2;
-      DialogPanel.drawCaptionCode((short)3738);
+      UiState.drawCaptionCode((short)3738);
       TipDialog.drawPanel9(5, left, top - panelHeight2 - 3, width, panelHeight2);
       ResHub.drawRes(
          3708, left - 5 + (TipDialog.layoutWidth - ResHub.getImageWidth(3708, 0)) / 2, top - panelHeight2 + 5, 0
       );
 
       for (int box = 0; box < 3; box++) {
-         ResHub.flushRes("baoxiang" + box);
-         ResHub.alignRes("baoxiang" + box, 0);
+         ResHub.update("baoxiang" + box);
+         ResHub.draw("baoxiang" + box, 0);
       }
    }
 
@@ -617,24 +617,24 @@ public class CopyerScreen {
       int[] columnXs = new int[]{firstX, secondX, columnWidth + secondX};
 
       for (int box = 0; box < columnXs.length; box++) {
-         ResHub.setResOrigin("baoxiang" + box, columnXs[box], boxY);
+         ResHub.setPosition("baoxiang" + box, columnXs[box], boxY);
 
          for (int chosen = 0; chosen < chosenBoxes.length; chosen++) {
             if (chosenBoxes[chosen] == box) {
-               ResHub.setResPosition("baoxiang" + box, 0, 0);
-               ResHub.setResFrame("baoxiang" + box, 0, ResHub.getResFrameCount("baoxiang" + box) - 1, false);
+               ResHub.setAction("baoxiang" + box, 0, 0);
+               ResHub.setFrame("baoxiang" + box, 0, ResHub.getFrameCount("baoxiang" + box) - 1, false);
                break;
             }
 
             if (box == chosenBoxes.length - 1) {
-               ResHub.setResPosition("baoxiang" + box, 1, -1);
+               ResHub.setAction("baoxiang" + box, 1, -1);
             }
          }
       }
    }
 
    static int handleWinOpenInput() {
-      int timerState = TipDialog.getTimerState();
+      int timerState = TipDialog.checkTimer();
       if (timerState == 0) {
          if (continueChoice != 1 || !ViewBridge.isKeyDown(2)) {
             if (continueChoice == 1 && ViewBridge.isKeyDown(1)) {
@@ -680,7 +680,7 @@ public class CopyerScreen {
             layoutChoicePanel();
 
             for (int box = 0; box < 3; box++) {
-               ResHub.releaseRes("baoxiang" + box, false);
+               ResHub.release("baoxiang" + box, false);
             }
          }
       }
@@ -710,9 +710,9 @@ public class CopyerScreen {
       if (kind == 0) {
          TipDialog.showConfirm(message);
       } else if (kind == 1) {
-         TipDialog.showSimple(message);
+         TipDialog.showWaiting(message);
       } else if (kind == 2) {
-         TipDialog.showChoice(message, 0);
+         TipDialog.showPrompt(message, 0);
       }
 
       copyPending = true;
@@ -721,7 +721,7 @@ public class CopyerScreen {
 
    public static void reloadScene(int targetId) {
       boolean sceneMissing = false;
-      colorTable2 = new int[]{DialogPanel.palette[0]};
+      colorTable2 = new int[]{UiState.palette[0]};
       // The scene file is looked up only on platform 3. Every other platform always takes the
       // fallback path.
       if (Platform.getPlatform() == 3) {
@@ -738,7 +738,7 @@ public class CopyerScreen {
       } else {
          ScriptResourceManager.clearCache();
          resetAndSend();
-         TipDialog.showSimple(TextRes.get(2170, "di_刷新副本", (String[][])null));
+         TipDialog.showWaiting(TextRes.get(2170, "di_刷新副本", (String[][])null));
          // Targets at or below -100 only refresh. Others clear both result fields before the
          // action is handled.
          if (targetId > -100) {
@@ -747,12 +747,12 @@ public class CopyerScreen {
             handleAction(targetId);
          }
 
-         DialogPanel.setEnabledIfSmall(true);
+         UiState.setEnabledIfSmall(true);
       }
    }
 
    static void drawBoxSlot(int index, int x, int y, int width, int height) {
-      short icon = TipDialog.pickIconOrDefault(groupLevels[index], 0);
+      short icon = TipDialog.resolveIcon(groupLevels[index], 0);
       int iconHeight = ResHub.getImageHeight(icon, 0);
       int iconWidth = ResHub.getImageWidth(icon, 0);
       ResHub.drawRes(icon, x + 5, (height - iconHeight) / 2 + y, 0);

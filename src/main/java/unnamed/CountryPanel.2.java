@@ -82,9 +82,9 @@ public class CountryPanel {
     static int dirty;
     static int screenWidth = ScreenInfo.getWidth();
     static int screenHeight = ScreenInfo.getHeight();
-    static int lineHeight2 = Ui.scaleSize(8);
+    static int lineHeight2 = TipDialog.getFrameHeight(8);
     static int buttonWidth = CountryPanel.baseWidth * 2 + 40;
-    static int lineHeight3 = Screen.getFontHeight();
+    static int lineHeight3 = GraphicsFacade.getFontHeight();
     public static String battleTipKey = TextRes.get(449, "di_说明战功衰减", (String[][]) null);
     static String infoPanelName = "Infopanel_Common ";
     static String deputyHeaderList = "deputyheaderlist";
@@ -98,10 +98,10 @@ public class CountryPanel {
         byte resultCode = DataReader.readByte(data);
         if (resultCode == 0) {
             DataReader.readBoolean(data);
-            PlayerData.readArmyInfo(data);
+            GameData.readArmyInfo(data);
             loadCityList(data);
-            Ui.setBusy(false);
-            armyId = PlayerData.getArmyId();
+            TipDialog.setTipOpen(false);
+            armyId = GameData.getArmyId();
             // An army id of -1 means no army, so the tab view is shown instead of the country
             // page.
             if (armyId == -1L) {
@@ -110,7 +110,7 @@ public class CountryPanel {
                 openCountryPage();
             }
         } else {
-            Ui.showTip(
+            TipDialog.showTip(
                     resultCode == -1 ? TextRes.get(581, "di_提示创建失败", (String[][]) null)
                             : resultCode == -2 ? TextRes.get(582, "di_提示创建失败1", (String[][]) null)
                             : resultCode == -3 ? TextRes.get(583, "di_提示创建失败2", (String[][]) null)
@@ -129,12 +129,12 @@ public class CountryPanel {
      */
     public static void initCityPanel() {
         String[] cmdIds = {"up", "page", "down", "return"};
-        int startX = Ui.panelX + 5;
-        int startY = Ui.panelY + Ui.panelHeight - 5 - lineHeight2;
-        int spacing = (Ui.panelWidth - 10 - buttonWidth * 4) / 3;
+        int startX = TipDialog.layoutX + 5;
+        int startY = TipDialog.layoutY + TipDialog.layoutHeight - 5 - lineHeight2;
+        int spacing = (TipDialog.layoutWidth - 10 - buttonWidth * 4) / 3;
         short[][] btnRect = new short[][]{{2159, 2153}, {2231, 2230}, {2243, 2242}, {2237, 2236}, {2163, 2157}, {2241, 2240}};
-        int titleHeight = Images.getHeight(1876, 0);
-        panelBounds = new short[]{(short) (Ui.panelX + 5), (short) (Ui.contentY + titleHeight + 5), (short) (Ui.panelWidth - 15), (short) (Ui.contentHeight - titleHeight - 10)};
+        int titleHeight = ResHub.getImageHeight(1876, 0);
+        panelBounds = new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + titleHeight + 5), (short) (TipDialog.layoutWidth - 15), (short) (TipDialog.layoutBottom - titleHeight - 10)};
         TextItemStore.clear();
         MenuManager.removeList("city", true);
         TextItemStore.addIconItem(cmdIds[0], 8, 2612, 2612, "", buttonWidth);
@@ -149,12 +149,12 @@ public class CountryPanel {
             MenuManager.addPositionedLine("city", cmdIds[3], startX + (buttonWidth + spacing) * 3, startY);
         }
         WidgetManager.remove("city");
-        WidgetManager.create("city", new short[]{(short) Ui.panelX, (short) Ui.contentY, (short) Ui.panelWidth, (short) Ui.contentHeight});
+        WidgetManager.create("city", new short[]{(short) TipDialog.layoutX, (short) TipDialog.layoutCenterY, (short) TipDialog.layoutWidth, (short) TipDialog.layoutBottom});
         for (int i = 0; i < btnRect.length; i++) {
             WidgetManager.addTab("city", btnRect[i], "");
         }
         ListWidget.remove("city");
-        ListWidget.create("city", new short[]{(short) (Ui.panelX + 5), panelBounds[1], (short) (Ui.panelWidth - 15), (short) (panelBounds[3] - 5 - lineHeight2)});
+        ListWidget.create("city", new short[]{(short) (TipDialog.layoutX + 5), panelBounds[1], (short) (TipDialog.layoutWidth - 15), (short) (panelBounds[3] - 5 - lineHeight2)});
         manaState = 1;
         // -1 matches no tab, so the first handleCityInput call always loads the selected tab.
         cityIndex = -1;
@@ -165,12 +165,12 @@ public class CountryPanel {
      * this exact wire order. Both cases then switch ArmyView to state 5.
      */
     public static void loadGroupState(String data) {
-        Ui.setBusy(false);
+        TipDialog.setTipOpen(false);
         byte icon = DataReader.readByte(data);
         if (icon == 0) {
             ArmyView.inArmy = DataReader.readBoolean(data);
             if (ArmyView.inArmy) {
-                PlayerData.readArmyInfo(data);
+                GameData.readArmyInfo(data);
                 loadCityList(data);
                 applyPending2 = false;
             } else {
@@ -190,7 +190,7 @@ public class CountryPanel {
             ArmyView.state = 5;
             ArmyView.refresh();
         } else {
-            Ui.showTip(TextRes.get(589, "di_提示军团不在", (String[][]) null));
+            TipDialog.showTip(TextRes.get(589, "di_提示军团不在", (String[][]) null));
         }
     }
 
@@ -247,7 +247,7 @@ public class CountryPanel {
         if (city != cityIndex) {
             ListWidget.clearRows("city");
             if (cityNames3 != null && cityNames3[cityIndex] != null) {
-                short[] rect = new short[]{(short) (Ui.panelX + 5), panelBounds[1], (short) (Ui.panelWidth - 15), (short) (panelBounds[3] - 5 - lineHeight2)};
+                short[] rect = new short[]{(short) (TipDialog.layoutX + 5), panelBounds[1], (short) (TipDialog.layoutWidth - 15), (short) (panelBounds[3] - 5 - lineHeight2)};
                 ListWidget.remove("city");
                 ListWidget.create("city", rect);
                 for (i = 0; i < cityNames3[cityIndex].length; i++) {
@@ -255,7 +255,7 @@ public class CountryPanel {
                 }
                 TextItemStore.setIcon("page", cityPages[cityIndex][1] + "/" + cityPages[cityIndex][0]);
             } else {
-                short[] rect = new short[]{(short) (Ui.panelX + 5), panelBounds[1], (short) (Ui.panelWidth - 15), (short) (panelBounds[3] - 5 - lineHeight2)};
+                short[] rect = new short[]{(short) (TipDialog.layoutX + 5), panelBounds[1], (short) (TipDialog.layoutWidth - 15), (short) (panelBounds[3] - 5 - lineHeight2)};
                 ListWidget.remove("city");
                 ListWidget.create("city", rect);
                 cityListState = 0;
@@ -264,7 +264,7 @@ public class CountryPanel {
             ViewBridge.removeView("compage");
         } else {
             boolean pageChanged = false;
-            int cmd = Ui.getDialogState();
+            int cmd = TipDialog.checkTimer();
             if (cmd == 0) {
                 // manaState 1 means the buttons have focus. Pressing key 1 on the first button
                 // hands focus to the list.
@@ -275,7 +275,7 @@ public class CountryPanel {
                 // This key jumps focus to the last button, which is the return button.
                 if (ViewBridge.isKeyPressed(262144)) {
                     manaState = 1;
-                    Ui.resetFocus();
+                    TipDialog.markTimer();
                     MenuManager.setCursor("city", MenuManager.findFreeLine("city") - 1);
                     ViewBridge.resetInput();
                 }
@@ -288,7 +288,7 @@ public class CountryPanel {
                 } else if (command.endsWith("1")) {
                     manaState = 1;
                 }
-                cmd = Ui.getDialogState();
+                cmd = TipDialog.checkTimer();
                 if (cmd == 0) {
                     int gridState = ListWidget.update("city", manaState == 0 ? 3 : 2);
                     if (ListWidget.getCount("city") == 0 && manaState == 0) {
@@ -318,7 +318,7 @@ public class CountryPanel {
                     ListWidget.clearRows("city");
                     cityListState = 0;
                     requestCityList(cityIndex, page);
-                    Ui.showLoading(TextRes.get(386, "di_联网翻页中", (String[][]) null));
+                    TipDialog.showWaiting(TextRes.get(386, "di_联网翻页中", (String[][]) null));
                     ViewBridge.removeView("compage");
                 }
             }
@@ -337,7 +337,7 @@ public class CountryPanel {
                             ListWidget.clearRows("city");
                             cityListState = 0;
                             requestCityList(cityIndex, --pageIndex);
-                            Ui.showLoading(TextRes.get(386, "di_联网翻页中", (String[][]) null));
+                            TipDialog.showWaiting(TextRes.get(386, "di_联网翻页中", (String[][]) null));
                             ViewBridge.removeView("compage");
                         }
                     } else if (command == 1) {
@@ -349,7 +349,7 @@ public class CountryPanel {
                                 ListWidget.clearRows("city");
                                 cityListState = 0;
                                 requestCityList(cityIndex, ++pageIndex);
-                                Ui.showLoading(TextRes.get(386, "di_联网翻页中", (String[][]) null));
+                                TipDialog.showWaiting(TextRes.get(386, "di_联网翻页中", (String[][]) null));
                                 ViewBridge.removeView("compage");
                             }
                         }
@@ -362,10 +362,10 @@ public class CountryPanel {
                     int fingerPos = ListWidget.getSelected("city");
                     // Mode 1 is requested when the owner is not this player and CityLookup finds
                     // no match for the name. Otherwise mode 0 is requested.
-                    CityMenu.sendCityInfoRequest(!cityOwners[cityIndex][fingerPos].equals(Role.getName()) && CityLookup.find(cityNames3[cityIndex][fingerPos]).length <= 0 ? 1 : 0, -1L, cityNames3[cityIndex][fingerPos]);
+                    CityMenu.sendCityInfoRequest(!cityOwners[cityIndex][fingerPos].equals(Role.getName()) && CityData.getCityIdsOfName(cityNames3[cityIndex][fingerPos]).length <= 0 ? 1 : 0, -1L, cityNames3[cityIndex][fingerPos]);
                     CityMenu.setActionType(1);
                     CityMenu.setMode2((byte) 1);
-                    Ui.showLoading(TextRes.get(387, "di_联网城池信息", (String[][]) null));
+                    TipDialog.showWaiting(TextRes.get(387, "di_联网城池信息", (String[][]) null));
                     action = 18;
                     CityMenu.setPage(0);
                 }
@@ -380,8 +380,8 @@ public class CountryPanel {
      */
     static void loadArmyMembers(String data) {
         String name = "armymember";
-        PlayerData.setMemberTotal(DataReader.readShort(data));
-        PlayerData.setMemberMax(DataReader.readShort(data));
+        GameData.setMemberTotal(DataReader.readShort(data));
+        GameData.setMemberMax(DataReader.readShort(data));
         if (armyMemberNames == null) {
             int[] columns = new int[]{2, 2};
             memberPages = (short[][]) Array.newInstance(Short.TYPE, columns);
@@ -445,45 +445,45 @@ public class CountryPanel {
     }
 
     public static void drawCityList() {
-        Ui.drawFrame(6, Ui.panelX + 1, Ui.panelY, Ui.panelWidth - 2, 50);
-        Ui.drawTitleBar(Ui.panelX, Ui.panelY, 9, Ui.panelWidth, 2687, false);
+        TipDialog.drawPanel9(6, TipDialog.layoutX + 1, TipDialog.layoutY, TipDialog.layoutWidth - 2, 50);
+        TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 2687, false);
         WidgetManager.draw("city");
-        int marginLeft = Ui.panelX + 5;
+        int marginLeft = TipDialog.layoutX + 5;
         short endY = ListWidget.getBounds("city")[1];
         int Height = ListWidget.getBounds("city")[3];
-        int offsetWidth = Ui.panelWidth - 15 - 3;
+        int offsetWidth = TipDialog.layoutWidth - 15 - 3;
         // When the list is empty or a request is pending, a message is drawn: "empty" only for
         // state -1, the loading text otherwise.
         if (ListWidget.getCount("city") == 0 || cityListState == 0) {
-            Ui.drawFrame(5, marginLeft, endY, Ui.panelWidth - 10, Height);
-            Ui.drawTextColored((cityListState == -1 ? TextRes.get(5, "di_列表为空", (String[][]) null) : TextRes.get(1683, "di_联网请求内容", (String[][]) null)), marginLeft + 5, endY + 10, 8321219, 0, 0);
+            TipDialog.drawPanel9(5, marginLeft, endY, TipDialog.layoutWidth - 10, Height);
+            TipDialog.drawShadowText((cityListState == -1 ? TextRes.get(5, "di_列表为空", (String[][]) null) : TextRes.get(1683, "di_联网请求内容", (String[][]) null)), marginLeft + 5, endY + 10, 8321219, 0, 0);
         } else {
-            Ui.drawBottomBar(Ui.panelX + 2, Ui.panelY + Ui.panelHeight - lineHeight2 - lineHeight2 / 2 + 2, 10, Ui.panelWidth - 4, "", false);
+            TipDialog.drawLabeledBox(TipDialog.layoutX + 2, TipDialog.layoutY + TipDialog.layoutHeight - lineHeight2 - lineHeight2 / 2 + 2, 10, TipDialog.layoutWidth - 4, "", false);
             ListWidget.drawScrollBar("city", marginLeft + offsetWidth + 3, endY + 3, Height - 6);
             short alphaY = ListWidget.getBounds("city")[4];
             int height = ListWidget.getBounds("city")[5] / ListWidget.getCount("city") - 3;
-            int[] clip = Screen.getClip();
+            int[] clip = GraphicsFacade.getClipBounds();
             // Rows are drawn under a clip to the list area. The previous clip is restored after
             // the loop.
-            Screen.setClip(marginLeft, endY - 3, offsetWidth, Height);
+            GraphicsFacade.fillRect(marginLeft, endY - 3, offsetWidth, Height);
             for (int row = 0; row < ListWidget.getCount("city"); row++) {
                 int CoorY = ListWidget.getItemY("city", row);
                 // Rows lying wholly above or below the visible window are skipped.
                 if (CoorY + height - alphaY <= 0 || CoorY - alphaY > Height) continue;
                 boolean selected = manaState == 0 && ListWidget.getSelected("city") == row;
-                Ui.drawFrame(5, marginLeft, endY + CoorY - alphaY, offsetWidth, height);
-                short iconId = Ui.getIconId(CityType.getIcon(cityRoles[cityIndex][row]), 0);
-                int iconWidth = Images.getWidth(iconId, 0);
-                Images.draw(iconId, marginLeft + 5, (height - Images.getHeight(iconId, 0)) / 2 + (endY + CoorY - alphaY), 0);
-                String text = CityType.getName(cityRoles[cityIndex][row]).substring(0, 1);
-                Ui.drawText(cityNames3[cityIndex][row] + "(" + text + " " + cityX2[cityIndex][row] + "," + cityY2[cityIndex][row] + ")", marginLeft + 10 + iconWidth, endY + CoorY - alphaY, 0, 13421772);
-                Ui.drawText(TextRes.get(192, "di_城主", (String[][]) null) + cityOwners[cityIndex][row], marginLeft + 10 + iconWidth, endY + CoorY - alphaY + 18, 0, 6280918);
-                Ui.drawText(TextRes.get(388, "di_封地数", (String[][]) null) + fiefCounts[cityIndex][row] + "/" + fiefMax[cityIndex][row], iconWidth + (marginLeft + 10), endY + CoorY - alphaY + 36, 0, 3381657);
+                TipDialog.drawPanel9(5, marginLeft, endY + CoorY - alphaY, offsetWidth, height);
+                short iconId = TipDialog.resolveIcon(RecordTable.mappingIdOf(cityRoles[cityIndex][row]), 0);
+                int iconWidth = ResHub.getImageWidth(iconId, 0);
+                ResHub.drawRes(iconId, marginLeft + 5, (height - ResHub.getImageHeight(iconId, 0)) / 2 + (endY + CoorY - alphaY), 0);
+                String text = RecordTable.cityName(cityRoles[cityIndex][row]).substring(0, 1);
+                TipDialog.drawTextLine(cityNames3[cityIndex][row] + "(" + text + " " + cityX2[cityIndex][row] + "," + cityY2[cityIndex][row] + ")", marginLeft + 10 + iconWidth, endY + CoorY - alphaY, 0, 13421772);
+                TipDialog.drawTextLine(TextRes.get(192, "di_城主", (String[][]) null) + cityOwners[cityIndex][row], marginLeft + 10 + iconWidth, endY + CoorY - alphaY + 18, 0, 6280918);
+                TipDialog.drawTextLine(TextRes.get(388, "di_封地数", (String[][]) null) + fiefCounts[cityIndex][row] + "/" + fiefMax[cityIndex][row], iconWidth + (marginLeft + 10), endY + CoorY - alphaY + 36, 0, 3381657);
                 if (selected) {
-                    Ui.drawFrame(3, marginLeft - 2, CoorY + endY - 3 - alphaY, offsetWidth - 6, height + 6);
+                    TipDialog.drawPanel9(3, marginLeft - 2, CoorY + endY - 3 - alphaY, offsetWidth - 6, height + 6);
                 }
             }
-            Screen.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
         MenuManager.drawList("city", manaState == 1, false);
     }
@@ -495,7 +495,7 @@ public class CountryPanel {
         } else {
             // On failure dirty is cleared before the tip is shown.
             dirty = 0;
-            Ui.showTip(TextRes.get(589, "di_提示军团不在", (String[][]) null));
+            TipDialog.showTip(TextRes.get(589, "di_提示军团不在", (String[][]) null));
         }
     }
 
@@ -546,17 +546,17 @@ public class CountryPanel {
                 int ah = getDonateState();
                 if (ah == 0) {
                     if (Role.getCoin() <= 0L) {
-                        Ui.showTip(TextRes.get(389, "di_没有铜钱", (String[][]) null));
+                        TipDialog.showTip(TextRes.get(389, "di_没有铜钱", (String[][]) null));
                     } else {
-                        sendCreateCountryRequest(0L, PlayerData.getCoinLimit(), TextRes.get(2263, "di_铜钱积分", (String[][]) null) + TextRes.get(2264, "di_拥有铜钱", (String[][]) null) + Role.getCoin(), "数量");
+                        sendCreateCountryRequest(0L, GameData.getCoinLimit(), TextRes.get(2263, "di_铜钱积分", (String[][]) null) + TextRes.get(2264, "di_拥有铜钱", (String[][]) null) + Role.getCoin(), "数量");
                         donateState = 4;
                         donateType = 0;
                     }
                 } else if (ah == 1) {
-                    if (Wallet.getGold() <= 0L) {
-                        Ui.showTip(TextRes.get(215, "di_提示没有黄金", (String[][]) null));
+                    if (AccountSettings.getLastSyncTime() <= 0L) {
+                        TipDialog.showTip(TextRes.get(215, "di_提示没有黄金", (String[][]) null));
                     } else {
-                        sendCreateCountryRequest(0L, Wallet.getGold(), TextRes.get(390, "di_黄金积分", (String[][]) null) + TextRes.get(391, "di_拥有黄金", (String[][]) null) + Wallet.getGold(), "数量");
+                        sendCreateCountryRequest(0L, AccountSettings.getLastSyncTime(), TextRes.get(390, "di_黄金积分", (String[][]) null) + TextRes.get(391, "di_拥有黄金", (String[][]) null) + AccountSettings.getLastSyncTime(), "数量");
                         donateState = 4;
                         donateType = 1;
                     }
@@ -577,7 +577,7 @@ public class CountryPanel {
                     if (donateType == 0) {
                         // Copper gives one point per 100, rounded down: 250 copper shows 2 points.
                         // Gold gives 100 points each: 3 gold shows 300.
-                        Ui.showDialog(
+                        TipDialog.showPrompt(
                                 TextRes.get(392, "re_提示铜钱积分",
                                         new String[][]{ {"数量1", countryId + ""},
                                                 {"积分", String.valueOf(countryId / 100L)}
@@ -586,7 +586,7 @@ public class CountryPanel {
                                 0
                         );
                     } else {
-                        Ui.showDialog(
+                        TipDialog.showPrompt(
                                 TextRes.get(
                                         393, "re_提示黄金积分",
                                         new String[][]{
@@ -600,12 +600,12 @@ public class CountryPanel {
                     donateState = 6;
                 }
             } else if (donateState == 6) {
-                int  zh = Ui.getDialogResult();
+                int  zh = TipDialog.pollTimeout();
                 if (zh == 0) {
                     // The amount is narrowed to int here, so amounts beyond the int range would
                     // wrap.
                     sendCountryDonate(donateType, (int) countryId);
-                    Ui.showLoading(TextRes.get(394, "di_联网捐献积分", (String[][]) null));
+                    TipDialog.showWaiting(TextRes.get(394, "di_联网捐献积分", (String[][]) null));
                     donateState = 2;
                     initDonateMenu(donatePanelTitle, new short[]{5983, 5980, 2547}, new String[]{"捐献铜钱", "捐献黄金", "返回"});
                 } else if (zh == 1) {
@@ -613,17 +613,17 @@ public class CountryPanel {
                     initDonateMenu(donatePanelTitle, new short[]{5983, 5980, 2547}, new String[]{"捐献铜钱", "捐献黄金", "返回"});
                 }
             } else if (donateState == 5) {
-                int ap = Ui.getDialogResult();
+                int ap = TipDialog.pollTimeout();
                 if (ap == 0) {
                     // Only the three duties compared here may add a tech point. Any other duty
                     // gets a tip instead. Both outcomes return to state 0.
-                    if (PlayerData.getDutyName(Role.getCountryDuty()).equals(TextRes.get(382, "di_大都督", (String[][]) null))
-                            || PlayerData.getDutyName(Role.getCountryDuty()).equals(TextRes.get(381, "di_丞相", (String[][]) null))
-                            || PlayerData.getDutyName(Role.getCountryDuty()).equals(TextRes.get(330, "di_国王", (String[][]) null))) {
+                    if (GameData.dutyName(Role.getCountryDuty()).equals(TextRes.get(382, "di_大都督", (String[][]) null))
+                            || GameData.dutyName(Role.getCountryDuty()).equals(TextRes.get(381, "di_丞相", (String[][]) null))
+                            || GameData.dutyName(Role.getCountryDuty()).equals(TextRes.get(330, "di_国王", (String[][]) null))) {
                         sendPointAdd(flagA, 1);
-                        Ui.showLoading(TextRes.get(395, "di_联网科技加点", (String[][]) null));
+                        TipDialog.showWaiting(TextRes.get(395, "di_联网科技加点", (String[][]) null));
                     } else {
-                        Ui.showTip(TextRes.get(396, "di_提示国王加点", (String[][]) null));
+                        TipDialog.showTip(TextRes.get(396, "di_提示国王加点", (String[][]) null));
                     }
                     donateState = 0;
                 } else if (ap == 1) {
@@ -656,9 +656,9 @@ public class CountryPanel {
         } else if (donateState == 4) {
             drawAdjust();
         } else if (donateState == 5) {
-            Ui.drawDialog();
+            TipDialog.drawTipBox();
         } else if (donateState == 6) {
-            Ui.drawDialog();
+            TipDialog.drawTipBox();
         }
     }
 
@@ -671,15 +671,15 @@ public class CountryPanel {
             if (b5 == 1) {
                 // A result of 1 means the player left: the army id becomes -1 and the tab is
                 // reset, and it is rebuilt first only in open mode 3.
-                PlayerData.setArmyId(-1L);
-                armyId = PlayerData.getArmyId();
+                GameData.setArmyId(-1L);
+                armyId = GameData.getArmyId();
                 if (openMode == 3) {
                     initCountryTab();
                 }
                 resetCountryTab();
             } else {
                 if (DataReader.readBoolean(data)) {
-                    PlayerData.readArmyInfo(data);
+                    GameData.readArmyInfo(data);
                     loadCityList(data);
                 }
                 byte b = DataReader.readByte(data);
@@ -702,6 +702,6 @@ public class CountryPanel {
             }
             ListWidget.clearRows("armymember");
         }
-        Ui.showDialog(fieldId, 1);
+        TipDialog.showPrompt(fieldId, 1);
     }
 }

@@ -54,11 +54,11 @@ public class CountryScreen {
 		screenWidth = ScreenInfo.getWidth();
 		screenHeight = ScreenInfo.getHeight();
 	}
-	private static final int buttonHeight = Canvas2.elementHeight(8);
+	private static final int buttonHeight = TipDialog.getFrameHeight(8);
 	static int viewHeight = ScreenInfo.getHeight();
 	static int returnButtonWidth = CountryScreen.buttonUnit * 2 + 40;
-	static int returnButtonHeight = Canvas2.elementHeight(8);
-	static final int fontHeight = GraphicsFacade.fontHeight();
+	static int returnButtonHeight = TipDialog.getFrameHeight(8);
+	static final int fontHeight = GraphicsFacade.getFontHeight();
 
 	public static boolean flagB = false;
 	static String registListKey = "registList";
@@ -92,7 +92,7 @@ public class CountryScreen {
 		// Key bit 18 moves the button selection back by one.
 		if(ViewBridge.isKeyPressed(1 << 18))
 		{
-			Canvas2.cancelAction();
+			TipDialog.markTimer();
 			MenuManager.setCursor("sysDetail", MenuManager.getCursor("sysDetail") - 1);
 			ViewBridge.resetInput();
 		}
@@ -115,17 +115,17 @@ public class CountryScreen {
 
 	static void drawDetailPanel() {
 
-		DialogPanel.prepare((short) 3259);
-		int x = Canvas2.frameX + 5;
-		int y = Canvas2.bodyY + 5;
-		Canvas2.drawBox(5, x, y, boxWidth, fontHeight + 6);
-		Canvas2.drawLabel(TextRes.get(1661, "di_\u6807\u9898", (String[][]) null) + "\uff1a" + activityNames[currentServer], x + 5, y + 3, 0, DialogPanel.colors[0]);
+		UiState.drawCaptionCode((short) 3259);
+		int x = TipDialog.layoutX + 5;
+		int y = TipDialog.layoutCenterY + 5;
+		TipDialog.drawPanel9(5, x, y, boxWidth, fontHeight + 6);
+		TipDialog.drawTextLine(TextRes.get(1661, "di_\u6807\u9898", (String[][]) null) + "\uff1a" + activityNames[currentServer], x + 5, y + 3, 0, UiState.palette[0]);
 		y += fontHeight + 6 + 5;
 
 		// The title box is fontHeight + 6 high with a 5 px gap below, and the body gets the rest
 		// of detailHeight. With fontHeight 16 the body starts 27 px lower and is detailHeight - 27
 		// high.
-		Canvas2.drawBox(5, x, y, boxWidth, detailHeight - (fontHeight + 6 + 5));
+		TipDialog.drawPanel9(5, x, y, boxWidth, detailHeight - (fontHeight + 6 + 5));
 		GaugeRegistry.draw(activityDetailKey, boxWidth + x - 7, y + 5, detailHeight - (fontHeight + 6 + 5) - 10);
 
 		// This text is shown only when detailContent is null.
@@ -133,7 +133,7 @@ public class CountryScreen {
 		short scroll = GaugeRegistry.getValues(activityDetailKey)[5];
 		if(detailContent != null)
 			text = detailContent;
-		GraphicsFacade.drawWrappedText(text, x + 5, y + 5 - scroll, x + 5, y + 5, boxWidth - 10, detailHeight - (fontHeight + 6 + 5) - 10);
+		GraphicsFacade.drawWrappedTextEndY(text, x + 5, y + 5 - scroll, x + 5, y + 5, boxWidth - 10, detailHeight - (fontHeight + 6 + 5) - 10);
 		int bottom = y + detailHeight + 5;
 		MenuManager.drawList("sysDetail", expTimer == 1, true);
 	}
@@ -152,14 +152,14 @@ public class CountryScreen {
 			MenuManager.addPositionedLine(
                     "charators",
                     "charators_return",
-                    Canvas2.frameX + Canvas2.frameWidth - 5 - returnButtonWidth,
-                    Canvas2.frameY + Canvas2.frameHeight - 5 - returnButtonHeight);
+                    TipDialog.layoutX + TipDialog.layoutWidth - 5 - returnButtonWidth,
+                    TipDialog.layoutY + TipDialog.layoutHeight - 5 - returnButtonHeight);
 		}
 		ListWidget.remove("charators");
 		// The list area is shortened by buttonHeight to leave room for the button row. Rows are
 		// added only when open returns 0, one row of height 55 per charIds entry, so the name,
 		// icon, level, slot and extra arrays must be at least as long as charIds.
-		if(ListWidget.create("charators", new short[] { (short)(Canvas2.frameX + 5), (short)(Canvas2.bodyY + 5), (short)(Canvas2.frameWidth - 15), (short)(Canvas2.bodyHeight - 15 - buttonHeight) }) == 0)
+		if(ListWidget.create("charators", new short[] { (short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + 5), (short)(TipDialog.layoutWidth - 15), (short)(TipDialog.layoutBottom - 15 - buttonHeight) }) == 0)
 		{
 			if(charIds != null)
 			{
@@ -169,13 +169,13 @@ public class CountryScreen {
 				}
 			}
 		}
-		DialogPanel.setVisible(true);
+		UiState.setVisible(true);
 	}
 	
 	/* Control section for character list */
 	public static long getCharListValue()
 	{
-		int command = Canvas2.pollCommand();
+		int command = TipDialog.checkTimer();
 		int confirmed = 0;
 		int mode;
 		if(command == 0)
@@ -202,7 +202,7 @@ public class CountryScreen {
 			{
 				charListState = 1;
 				MenuManager.setCursor("charators", 0);
-				Canvas2.cancelAction();
+				TipDialog.markTimer();
 				ViewBridge.resetInput();
 				return -1L;
 			}
@@ -276,10 +276,10 @@ public class CountryScreen {
 	}
 
 	public static void drawCharList() {
-		ImageDrawer.draw(1622, (screenWidth - ImageDrawer.getWidth(1622, 0)) / 2, (screenHeight - ImageDrawer.getHeight(1622, 0)) / 2, 0);
-		Canvas2.drawBox(1, panelX, panelY, panelWidth, panelHeight);
-		Canvas2.drawTitleBar(Canvas2.frameX, Canvas2.frameY, 9, Canvas2.frameWidth, 3299, false);
-		Canvas2.drawBox(4, Canvas2.frameX, Canvas2.frameY + Canvas2.elementHeight(9), Canvas2.frameWidth, Canvas2.frameHeight - Canvas2.elementHeight(9));
+		ResHub.drawRes(1622, (screenWidth - ResHub.getImageWidth(1622, 0)) / 2, (screenHeight - ResHub.getImageHeight(1622, 0)) / 2, 0);
+		TipDialog.drawPanel9(1, panelX, panelY, panelWidth, panelHeight);
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 3299, false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getFrameHeight(9), TipDialog.layoutWidth, TipDialog.layoutHeight - TipDialog.getFrameHeight(9));
 		MenuManager.drawList("charators", charListState == 1, true);
 		short listX = ListWidget.getBounds("charators")[0];
 		short listY = ListWidget.getBounds("charators")[1];
@@ -287,8 +287,8 @@ public class CountryScreen {
 		short listHeight = ListWidget.getBounds("charators")[3];
 		if(ListWidget.getCount("charators") <= 0)
 		{
-			Canvas2.drawBox(5, listX, listY, listWidth, listHeight);
-			Canvas2.drawText(TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), listX + 5, listY + 10, 8321219, 0, 0);
+			TipDialog.drawPanel9(5, listX, listY, listWidth, listHeight);
+			TipDialog.drawShadowText(TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), listX + 5, listY + 10, 8321219, 0, 0);
 		}
 		else
 		{
@@ -297,8 +297,8 @@ public class CountryScreen {
 			// 174 over 3 rows gives 55.
 			int rowHeight = ListWidget.getBounds("charators")[5] / ListWidget.getCount("charators") - 3;
 			short scroll = ListWidget.getBounds("charators")[4];
-			int[] clip = GraphicsFacade.getClip();
-			GraphicsFacade.setClip(listX, listY - 3, listWidth, listHeight);
+			int[] clip = GraphicsFacade.getClipBounds();
+			GraphicsFacade.fillRect(listX, listY - 3, listWidth, listHeight);
 
 			for(int row = 0; row < ListWidget.getCount("charators"); ++row)
 			{
@@ -317,17 +317,17 @@ public class CountryScreen {
 					selected = false;
 				}
 
-				Canvas2.drawBox(5, listX, listY + rowTop - scroll, listWidth, rowHeight);
+				TipDialog.drawPanel9(5, listX, listY + rowTop - scroll, listWidth, rowHeight);
 				int rowY = listY - scroll + rowTop;
-				short icon = Canvas2.iconFor(charIcons[row], 0);
-				int iconWidth = ImageDrawer.getWidth(icon, 0);
-				ImageDrawer.draw(icon, listX + 5, (rowHeight - ImageDrawer.getHeight(icon, 0)) / 2 + rowY, 0);
+				short icon = TipDialog.resolveIcon(charIcons[row], 0);
+				int iconWidth = ResHub.getImageWidth(icon, 0);
+				ResHub.drawRes(icon, listX + 5, (rowHeight - ResHub.getImageHeight(icon, 0)) / 2 + rowY, 0);
 
 				// A character with a slot gets two lines; otherwise its single line is centred in
 				// the row.
 				if(charSlots[row] != null)
 				{
-					Canvas2.drawText(
+					TipDialog.drawShadowText(
                             charNames[row]
                                     + "("
                                     + TextRes.get(
@@ -338,12 +338,12 @@ public class CountryScreen {
                                                     (int) charFlags[row])
                                                     .toString()}}) + ")",
                             listX + iconWidth + 15, rowY, 8321219, 0, 0);
-					Canvas2.drawText(charSlots[row] + "(" + charExtras[row] + ")",
+					TipDialog.drawShadowText(charSlots[row] + "(" + charExtras[row] + ")",
 							listX + iconWidth + 15, rowY + rowHeight / 2, 3381657, 0, 0);
 				}
 				else
 				{
-					Canvas2.drawText(
+					TipDialog.drawShadowText(
                             charNames[row]
                                     + "("
                                     + TextRes.get(
@@ -356,12 +356,12 @@ public class CountryScreen {
                             listX + iconWidth + 15, rowY + (rowHeight - fontHeight) / 2, 8321219, 0, 0);
 				}
 				if(selected)
-					Canvas2.drawBox(3, listX - 2, listY + rowTop - 3 - scroll, listWidth + 4, rowHeight + 6);
+					TipDialog.drawPanel9(3, listX - 2, listY + rowTop - 3 - scroll, listWidth + 4, rowHeight + 6);
 			}
 
 			// Restores the clip saved before the rows were drawn.
-			GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
-			Canvas2.drawBottomBar(listX, listY + listHeight, 10, listWidth, "", false);
+			GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+			TipDialog.drawLabeledBox(listX, listY + listHeight, 10, listWidth, "", false);
 		}
 	}
 	
@@ -387,7 +387,7 @@ public class CountryScreen {
 		if(MenuManager.addList("gameoption") == 0)
 		{
 			int itemX = panelX + panelWidth / 4;
-			int itemHeight = Canvas2.elementHeight(2);
+			int itemHeight = TipDialog.getFrameHeight(2);
 			int itemCount = keys.length;
 			// Spreads the items with equal gaps inside a 30 px top and bottom margin. With
 			// panelHeight 400, itemHeight 40 and 5 items, the gap is (400 - 200 - 60) / 6 = 23 and
@@ -408,7 +408,7 @@ public class CountryScreen {
 		// While flagA is set, only the quit dialog is handled. Result 0 sets the clock state to 0
 		// and selects locale 1, and result 1 closes the dialog.
 		if(flagA) {
-			int result = Canvas2.dialogResult();
+			int result = TipDialog.pollTimeout();
 			if(result == 0)
 			{
 				Clock.setState(0);
@@ -433,48 +433,48 @@ public class CountryScreen {
 					screenState = 20;
 					CountryPanel.showIllustration(mapHelpText);
 				} else if(command.indexOf("gp_net") >= 0) {
-					if(AppConfig.getChannelId().startsWith("000036") || AppConfig.getChannelId().equals("0000400000") ||
-							AppConfig.getChannelId().startsWith("000041")) {
-                        Canvas2.showMessage(TextRes.get(68, "di_\u63d0\u793a\u672a\u5f00\u653e", (String[][]) null));
+					if(ServerConfig.getChannel().startsWith("000036") || ServerConfig.getChannel().equals("0000400000") ||
+							ServerConfig.getChannel().startsWith("000041")) {
+                        TipDialog.showConfirm(TextRes.get(68, "di_\u63d0\u793a\u672a\u5f00\u653e", (String[][]) null));
                         screenState = 48;
                         setSelectedState(38);
-                    } else if(ChannelInfo.getChannel().equals("tiantian") ||
-                            ChannelInfo.getChannel().startsWith("zhihuiyun") ||
-                            ChannelInfo.getSubChannel().equals("GBL") ||
-                            ChannelInfo.getSubChannel().equals("samsung")) {
-                        Canvas2.showMessage(TextRes.get(68, "di_\u63d0\u793a\u672a\u5f00\u653e", (String[][]) null));
+                    } else if(GameConfig.getChannelMotherId().equals("tiantian") ||
+                            GameConfig.getChannelMotherId().startsWith("zhihuiyun") ||
+                            GameConfig.getChannelId().equals("GBL") ||
+                            GameConfig.getChannelId().equals("samsung")) {
+                        TipDialog.showConfirm(TextRes.get(68, "di_\u63d0\u793a\u672a\u5f00\u653e", (String[][]) null));
                     } else {
-                        Canvas2.showDialog(TextRes.get(1469, "di_\u63d0\u793a\u524d\u5f80\u5b98\u7f51", (String[][]) null), 0);
+                        TipDialog.showPrompt(TextRes.get(1469, "di_\u63d0\u793a\u524d\u5f80\u5b98\u7f51", (String[][]) null), 0);
                         screenState = 48;
                         setSelectedState(38);
                     }
 				} else if(command.indexOf("gp_BBS") >= 0) {
-					if(ChannelInfo.getChannel().startsWith("txdt") && ChannelInfo.getSubChannel().equals("txdtSG")) {
+					if(GameConfig.getChannelMotherId().startsWith("txdt") && GameConfig.getChannelId().equals("txdtSG")) {
 						ScreenInfo.openUrl("http://bbs.g.qq.com/forum.php?mod=forumdisplay&fid=153&sid=SID_PLACEHOLDER");
-					} else if(ChannelInfo.getChannel().startsWith("txdt") && ChannelInfo.getSubChannel().equals("txdt01")) {
+					} else if(GameConfig.getChannelMotherId().startsWith("txdt") && GameConfig.getChannelId().equals("txdt01")) {
 						ScreenInfo.openUrl("http://bbs.g.qq.com/forum.php?mod=forumdisplay&fid=91");
-					} else if(ChannelInfo.getChannel().equals("txdt")) {
+					} else if(GameConfig.getChannelMotherId().equals("txdt")) {
 						ScreenInfo.openUrl("http://bbs.g.qq.com/");
 					} else {
 						ScreenInfo.openUrl("http://bbs.g.qq.com/forum.php?mod=forumdisplay&fid=91");
 					}
 				} else if(command.indexOf("gp_about") >= 0) {
 					String about = TextRes.get(1407, "di_gamebox", (String[][]) null);
-					if(ChannelInfo.getChannel().startsWith("Xrenren") ||	ChannelInfo.getChannel().startsWith("g139"))
+					if(GameConfig.getChannelMotherId().startsWith("Xrenren") ||	GameConfig.getChannelMotherId().startsWith("g139"))
 						about = about + "\n\u79d1\u6280\u4e0e\u6570\u5b57[2013]63\u53f7\n\u6587\u7f51\u6e38\u5907\u5b57[2012]M-SLG005\u53f7";
-					else if(ChannelInfo.getChannel().startsWith("Nine"))
+					else if(GameConfig.getChannelMotherId().startsWith("Nine"))
 						about = about + "\n\u79d1\u6280\u4e0e\u6570\u5b57[2013]63\u53f7\n\u6587\u7f51\u6e38\u5907\u5b57[2012]M-SLG005\u53f7";
-					else if(ChannelInfo.getChannel().startsWith("appstore91"))
+					else if(GameConfig.getChannelMotherId().startsWith("appstore91"))
 						about = about + "\n\u79d1\u6280\u4e0e\u6570\u5b57[2013]63\u53f7\n\u6587\u7f51\u6e38\u5907\u5b57[2012]M-SLG005\u53f7";
-					else if(ChannelInfo.getChannel().startsWith("aigame"))
+					else if(GameConfig.getChannelMotherId().startsWith("aigame"))
 						about = "\n\u79d1\u6280\u4e0e\u6570\u5b57[2013]63\u53f7\n\u6587\u7f51\u6e38\u5907\u5b57[2012]M-SLG005\u53f7" + "\n\u514d\u8d23\u58f0\u660e\uff1a \u201c\u672c\u6e38\u620f\u7684\u7248\u6743\u5f52\u793a\u4f8b\u5de5\u4f5c\u5ba4\u6240\u6709\uff0c\u6e38\u620f\u4e2d\u7684\u6587\u5b57\u3001\u56fe\u7247\u7b49\u5185\u5bb9\u5747\u4e3a\u6e38\u620f\u7248\u6743\u6240\u6709\u8005\u7684\u4e2a\u4eba\u6001\u5ea6\u6216\u7acb\u573a\uff0c\u4e2d\u56fd\u7535\u4fe1\u5bf9\u6b64\u4e0d\u627f\u62c5\u4efb\u4f55\u6cd5\u5f8b\u8d23\u4efb\u3002\u201d";
-					else if(ChannelInfo.getChannel().startsWith("FanTi"))
+					else if(GameConfig.getChannelMotherId().startsWith("FanTi"))
 						about = about + "\n\u79d1\u6280\u8207\u6578\u5b57[2013]63\u865f\n\u6587\u7db2\u904a\u5099\u5b57[2012]M-SLG005\u865f";
-					else if(ChannelInfo.getChannel().startsWith("rxbaoruan") || ChannelInfo.getChannel().startsWith("chinashouyou"))
+					else if(GameConfig.getChannelMotherId().startsWith("rxbaoruan") || GameConfig.getChannelMotherId().startsWith("chinashouyou"))
 						about = about + "\n\u79d1\u6280\u4e0e\u6570\u5b57[2013]63\u53f7\n\u6587\u7f51\u6e38\u5907\u5b57[2012]M-SLG005\u53f7";
-					else if(ChannelInfo.getChannel().startsWith("XUCZB") || ChannelInfo.getSubChannel().startsWith("appstoreUCZBIOS"))
+					else if(GameConfig.getChannelMotherId().startsWith("XUCZB") || GameConfig.getChannelId().startsWith("appstoreUCZBIOS"))
 					{
-						if(ChannelInfo.getSubChannel().startsWith("UCDWSGIOS") || ChannelInfo.getSubChannel().equals("ucsgzb"))
+						if(GameConfig.getChannelId().startsWith("UCDWSGIOS") || GameConfig.getChannelId().equals("ucsgzb"))
 						{
 							about = "\u771f\u5b9e\u5730\u56fe\u6253\u9020\u7684\u4e09\u56fd\u4e16\u754c,\u8bf8\u4faf\u5e76\u8d77,\u7fa4\u96c4\u9010\u9e7f-\u4e09\u56fd\u4e89\u9738\n\u79d1\u6280\u4e0e\u6570\u5b57[2012]575\u53f7";
 						}else{
@@ -487,10 +487,10 @@ public class CountryScreen {
 					if(flagB) {
 						about = "\u5ba2\u670d\u7535\u8bdd1:4000000000\n\u5ba2\u670d\u7535\u8bdd2:0000-0000000";
 					}
-					Canvas2.showMessage(about);
+					TipDialog.showConfirm(about);
 				} else if(command.indexOf("gp_quit") >= 0) {
 					flagA = true;
-					Canvas2.showDialog(TextRes.get(2166, "di_\u662f\u9000\u51fa\u6e38\u620f", (String[][]) null) + "?", 0);
+					TipDialog.showPrompt(TextRes.get(2166, "di_\u662f\u9000\u51fa\u6e38\u620f", (String[][]) null) + "?", 0);
 				} else if(command.indexOf("gp_return") >= 0) {
 					Animator.stop();
 					Clock.setState(2);
@@ -504,7 +504,7 @@ public class CountryScreen {
 		MenuManager.drawList("gameoption", true, true);
 		// The quit dialog is drawn after the menu so it appears on top.
 		if(flagA) {
-			Canvas2.drawDialog();
+			TipDialog.drawTipBox();
 		}
 	}
 
@@ -538,11 +538,11 @@ public class CountryScreen {
 						expFlags = new byte[expNames.length][];
 						if(expNames.length > 0) {
 							String prompt = TextRes.get(1482, "di_\u63d0\u793a\u6e38\u620f\u5bb9\u66f4", (String[][]) null);
-							String[] buttons = { Canvas2.okLabel, "\u8fdb\u5165\u6e38\u620f", Canvas2.backLabel, };
+							String[] buttons = { TipDialog.confirmLabelKey, "\u8fdb\u5165\u6e38\u620f", TipDialog.returnLabelKey, };
 							String[] buttonLabels = { "\u786e\u5b9a", "\u8fdb\u5165\u6e38\u620f", "\u8fd4\u56de", };
-							Canvas2.showChoiceDialog(prompt, buttons, new short[] { 2570, -1, 2547, }, buttonLabels, 0);
-							Canvas2.setBackEnabled(false);
-							Canvas2.setModal(true);
+							TipDialog.showOptions(prompt, buttons, new short[] { 2570, -1, 2547, }, buttonLabels, 0);
+							TipDialog.setDialogActive(false);
+							TipDialog.setTipOpen(true);
 							expReady = true;
 							expOffset = 1;
 						} else {
@@ -551,21 +551,21 @@ public class CountryScreen {
 							expOffset = 2;
 						}
 					} else if(Clock.now() - expSeed >= 60000L) {
-						Canvas2.showDialog(TextRes.get(1483, "di_\u63d0\u793a\u8d44\u65b0\u5931\u8d25", (String[][]) null), 0);
-						MenuManager.setCursor(Canvas2.dialogKey, 1);
-						Canvas2.setBackEnabled(false);
+						TipDialog.showPrompt(TextRes.get(1483, "di_\u63d0\u793a\u8d44\u65b0\u5931\u8d25", (String[][]) null), 0);
+						MenuManager.setCursor(TipDialog.listKey, 1);
+						TipDialog.setDialogActive(false);
 						expOffset = 3;
 					}
 				}
 			} else if(expOffset == 1) {
-				int result = Canvas2.dialogResult();
+				int result = TipDialog.pollTimeout();
 				// Resetting expSeed here makes the download timeout start when the player
 				// confirms.
 				if(result == 0) { // OK
 					expOffset = 2;
-					Canvas2.setDialogText("");
-					Canvas2.setWaiting(false);
-					Canvas2.setBackEnabled(false);
+					TipDialog.setTipText("");
+					TipDialog.setTipOpen(false);
+					TipDialog.setDialogActive(false);
 					expReady = true;
 					expSeed = Clock.now();
 				} else if(result == 2) { // Return
@@ -587,7 +587,7 @@ public class CountryScreen {
 					// not from the start.
 					for(int i = 0; i < expNames.length; ++i) {
 						if(expFlags[i] == null) {
-							expFlags[i] = ImageDrawer.download(AppConfig.getResourceHost(), resourceKey, expNames[i], false);
+							expFlags[i] = engineBase.res.ResManager.getData(ServerConfig.getResourceUrl(), resourceKey, expNames[i], false);
 							if(expFlags[i] != null) {
 								expSeed = Clock.now();
 							}
@@ -599,8 +599,8 @@ public class CountryScreen {
 							++loaded;
 					}
 
-					Canvas2.setProgressText(TextRes.get(1457, "di_\u8054\u7f51\u6e38\u620f\u66f4\u65b0", (String[][]) null) + "...[" + loaded + "/" + expFlags.length + "]");
-					Canvas2.setTimeout(30000);
+					TipDialog.setTipText(TextRes.get(1457, "di_\u8054\u7f51\u6e38\u620f\u66f4\u65b0", (String[][]) null) + "...[" + loaded + "/" + expFlags.length + "]");
+					TipDialog.setAutoCloseMillis(30000);
 
 					// Nothing is written until every file is present, so a partial set is never
 					// stored.
@@ -609,7 +609,7 @@ public class CountryScreen {
 							if(expNames.length > 0) {
 								// Stored resources are cleared only when the configured version is
 								// newer than the stored one.
-								if(AppConfig.getResourceVersion() > Platform2.getResourceVersion()) {
+								if(ServerConfig.getLatestVersion() > Platform2.getResourceVersion()) {
 									Platform2.clearResources(); // delete stored res before writing the new res
 								}
 								long now = Clock.now();
@@ -630,14 +630,14 @@ public class CountryScreen {
 						} catch(Exception e) {
 						}
 					} else if(Clock.now() - expSeed >= 60000L) {
-						Canvas2.showDialog(TextRes.get(1483, "di_\u63d0\u793a\u8d44\u65b0\u5931\u8d25", (String[][]) null), 0);
-						MenuManager.setCursor(Canvas2.dialogKey, 1);
-						Canvas2.setBackEnabled(false);
+						TipDialog.showPrompt(TextRes.get(1483, "di_\u63d0\u793a\u8d44\u65b0\u5931\u8d25", (String[][]) null), 0);
+						MenuManager.setCursor(TipDialog.listKey, 1);
+						TipDialog.setDialogActive(false);
 						expOffset = 3;
 					}
 				}
 			} else if(expOffset == 3) {
-				int result = Canvas2.dialogResult();
+				int result = TipDialog.pollTimeout();
 				if(result == 0) { // OK
 					screenState = 28;
 
@@ -651,7 +651,7 @@ public class CountryScreen {
 		} else if(expNames != null) {
 			byte[] placeholder = { 0, };
 			for(int i = 0; i < expNames.length; i++) {
-				if(expFlags[i] == null && ImageDrawer.isIdle(0)) {
+				if(expFlags[i] == null && ResHub.isIdle(0)) {
 					expFlags[i] = placeholder;
 				}
 
@@ -703,11 +703,11 @@ public class CountryScreen {
 			int itemY = MenuManager.getLineY(alterPwKey, itemKey);
 			int itemWidth = TextItemStore.getWidth(itemKey);
 			int itemHeight = TextItemStore.getHeight(itemKey);
-			ImageDrawer.draw(OP_CL_LIST[i],
-					itemX - ImageDrawer.getWidth(OP_CL_LIST[i], 0),
-					(itemHeight - ImageDrawer.getHeight(OP_CL_LIST[i], 0)) / 2 + itemY,
+			ResHub.drawRes(OP_CL_LIST[i],
+					itemX - ResHub.getImageWidth(OP_CL_LIST[i], 0),
+					(itemHeight - ResHub.getImageHeight(OP_CL_LIST[i], 0)) / 2 + itemY,
 					0);
-			Canvas2.drawInputBox(itemX, itemY - 4, itemWidth, itemHeight, values[i], i == chatCount);
+			TipDialog.drawInputField(itemX, itemY - 4, itemWidth, itemHeight, values[i], i == chatCount);
 		}
 
 		MenuManager.drawList(alterPwKey, true, true);

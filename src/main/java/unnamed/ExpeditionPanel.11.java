@@ -155,11 +155,11 @@ public class ExpeditionPanel {
      */
     static int composeMask = ExpeditionPanel.screenWidth * 5 / 240;
     static int offsetY = 0;
-    static int buttonHeight = Canvas2.getButtonHeight(8);
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     static int smallWidth = ExpeditionPanel.composeMask * 2 + 40;
     static int mediumWidth = ExpeditionPanel.composeMask * 2 + 60;
     static int largeWidth = ExpeditionPanel.composeMask * 2 + 80;
-    static int fontHeight = io.getFontHeight();
+    static int fontHeight = GraphicsFacade.getFontHeight();
     static long targetId = -1L;
     public static int selectedHeroIndex = -1;
     static String expeditionKey = "expedGene";
@@ -173,12 +173,12 @@ public class ExpeditionPanel {
         int result = 0;
         // The owned-city list can change while it is shown. When its row count no longer matches,
         // it is reloaded and the buttons are rebuilt so rows and data stay the same length.
-        if (taskState == 2 && listType == 4 && primaryCount != CountryData.getOwnedCities().length) {
+        if (taskState == 2 && listType == 4 && primaryCount != RecordTable.getOwnIds().length) {
             refreshState = -1;
             loadList(4, 1);
             rebuildButtons();
         }
-        int action = Canvas2.pollAction();
+        int action = TipDialog.checkTimer();
         int confirmed;
         if (action == 0) {
             byte oldTab = taskState;
@@ -187,7 +187,7 @@ public class ExpeditionPanel {
             // This key sends focus straight to the last button, which is always noticeRects[4].
             if (ViewBridge.isKeyPressed(262144)) {
                 cursor = (byte) nodeRects.length;
-                Canvas2.clearAction();
+                TipDialog.markTimer();
                 ViewBridge.resetInput();
             }
             // A tab switch reloads instead of handling the list, so a stale row index is never
@@ -252,7 +252,7 @@ public class ExpeditionPanel {
         if (!text.equals("") && ScreenInfo.isNumeric(text) && pageCount != 0 && !text.equals("" + currentPage)) {
             int page = ScreenInfo.parseInt(text);
             if (page >= 1 && page <= pageCount) {
-                String cityName = CountryData.getName(HeroData.getCityId(selectedHeroIndex));
+                String cityName = RecordTable.getName(ArmyData.getCityId(0, selectedHeroIndex));
                 resetRows(1);
                 requestPage(cityName, page);
                 // A negative primaryCount marks the page as loading, which keeps the refresh
@@ -295,13 +295,13 @@ public class ExpeditionPanel {
                                 "" + currentPage, 0, 1, 5, 1, false);
                     } else if (cursor == 3) {
                         if (currentPage > 1) {
-                            String cityName = CountryData.getName(HeroData.getCityId(selectedHeroIndex));
+                            String cityName = RecordTable.getName(ArmyData.getCityId(0, selectedHeroIndex));
                             resetRows(1);
                             requestPage(cityName, currentPage - 1);
                             primaryCount = -1;
                         }
                     } else if (cursor == 4 && currentPage < pageCount) {
-                        String cityName = CountryData.getName(HeroData.getCityId(selectedHeroIndex));
+                        String cityName = RecordTable.getName(ArmyData.getCityId(0, selectedHeroIndex));
                         resetRows(1);
                         requestPage(cityName, currentPage + 1);
                         primaryCount = -1;
@@ -310,7 +310,7 @@ public class ExpeditionPanel {
             }
         }
         if (primaryCount < 0) {
-            Canvas2.requestRefresh();
+            TipDialog.requestRefresh();
         }
         return -1;
     }
@@ -326,13 +326,13 @@ public class ExpeditionPanel {
         drawList();
         if (listType != 0 && listType != 3 && listType != 4) {
             if (listType == 1) {
-                Canvas2.drawButton(noticeRects[0][0], noticeRects[0][1], 8, noticeRects[0][2], 2633, cursor == 1);
-                Canvas2.drawTextButton(noticeRects[1][0], noticeRects[1][1], 8, noticeRects[1][2], currentPage + " / " + pageCount, cursor == 2);
-                Canvas2.drawButton(noticeRects[2][0], noticeRects[2][1], 8, noticeRects[2][2], 2612, cursor == 3);
-                Canvas2.drawButton(noticeRects[3][0], noticeRects[3][1], 8, noticeRects[3][2], 2617, cursor == 4);
-                Canvas2.drawButton(noticeRects[4][0], noticeRects[4][1], 8, noticeRects[4][2], 2547, cursor == 5);
+                TipDialog.drawCenteredIcon(noticeRects[0][0], noticeRects[0][1], 8, noticeRects[0][2], 2633, cursor == 1);
+                TipDialog.drawLabeledBox(noticeRects[1][0], noticeRects[1][1], 8, noticeRects[1][2], currentPage + " / " + pageCount, cursor == 2);
+                TipDialog.drawCenteredIcon(noticeRects[2][0], noticeRects[2][1], 8, noticeRects[2][2], 2612, cursor == 3);
+                TipDialog.drawCenteredIcon(noticeRects[3][0], noticeRects[3][1], 8, noticeRects[3][2], 2617, cursor == 4);
+                TipDialog.drawCenteredIcon(noticeRects[4][0], noticeRects[4][1], 8, noticeRects[4][2], 2547, cursor == 5);
             } else {
-                Canvas2.drawButton(noticeRects[4][0], noticeRects[4][1], 8, noticeRects[4][2], 2547, cursor == 1);
+                TipDialog.drawCenteredIcon(noticeRects[4][0], noticeRects[4][1], 8, noticeRects[4][2], 2547, cursor == 1);
             }
         } else {
             int textId = -1;
@@ -343,8 +343,8 @@ public class ExpeditionPanel {
             } else if (listType == 4) {
                 textId = 2575;
             }
-            Canvas2.drawButton(noticeRects[0][0], noticeRects[0][1], 8, noticeRects[0][2], textId, cursor == 1);
-            Canvas2.drawButton(noticeRects[4][0], noticeRects[4][1], 8, noticeRects[4][2], 2547, cursor == 2);
+            TipDialog.drawCenteredIcon(noticeRects[0][0], noticeRects[0][1], 8, noticeRects[0][2], textId, cursor == 1);
+            TipDialog.drawCenteredIcon(noticeRects[4][0], noticeRects[4][1], 8, noticeRects[4][2], 2547, cursor == 2);
         }
     }
 
@@ -359,7 +359,7 @@ public class ExpeditionPanel {
             primaryCount = roleBounds.length;
         }
         int titleHeight = ResHub.getImageHeight(2511, 0);
-        int buttonH = Canvas2.getButtonHeight(8);
+        int buttonH = TipDialog.getFrameHeight(8);
         // The list area is the panel minus the title and one button row. For example, height 300
         // with a 30 title and 40 button leaves 230.
         short[] contentRect = {silverBounds[0], (short) (silverBounds[1] + titleHeight), silverBounds[2],
@@ -435,11 +435,11 @@ public class ExpeditionPanel {
     static void openSelected() {
         if (listType == 0) {
             long id = HeroList.heroIds[passDelay];
-            int index = HeroData.indexOf(id);
-            long cityId = HeroData.getCityId(index);
-            showHeroDetail(id, HeroData.getName(index), (byte) HeroData.getLevel(index), CountryData.getName(cityId),
-                    (byte) CountryData.getLevel(cityId), Country.getName(), Country.getTitle(), Role.getName(),
-                    (short) Role.getLevel(), (short) CountryData.getX(cityId), (short) CountryData.getY(cityId),
+            int index = ArmyData.indexOf(0, id);
+            long cityId = ArmyData.getCityId(0, index);
+            showHeroDetail(id, ArmyData.getName(0, index), (byte) ArmyData.getLevel(0, index), RecordTable.getName(cityId),
+                    (byte) RecordTable.getLevel(cityId), GameData.getDescription(), GameData.getOwnerName(), Role.getName(),
+                    (short) Role.getLevel(), (short) RecordTable.getWeight(cityId), (short) RecordTable.getQuota(cityId),
                     (byte) Role.getStatus());
         } else if (listType == 1) {
             showHeroDetail(garrisonHeroIds[passDelay], garrisonHeroNames[passDelay], garrisonHeroLevels[passDelay],
@@ -464,13 +464,13 @@ public class ExpeditionPanel {
             for (int row = 0; row < heroIds.length; row++) {
                 if (row < heroCount) {
                     heroIds[row] = ArmyData.getHeroIds(index)[row];
-                    int poolIndex = HeroPool.indexOf(0, heroIds[row]);
-                    heroNames[row] = HeroPool.getName(0, poolIndex);
-                    heroLevels[row] = (byte) HeroPool.getLevel(0, poolIndex);
-                    heroTypes[row] = (byte) HeroPool.getType(0, poolIndex);
-                    heroTroops[row] = (int) SoldierData.getCount(HeroPool.getSoldierId(0, poolIndex));
-                    heroStates[row] = (byte) SoldierData.getHeroState(heroIds[row]);
-                    heroIcons[row] = HeroPool.getIcon(0, poolIndex);
+                    int poolIndex = ArmyData.indexOf(0, heroIds[row]);
+                    heroNames[row] = ArmyData.getName(0, poolIndex);
+                    heroLevels[row] = (byte) ArmyData.getLevel(0, poolIndex);
+                    heroTypes[row] = (byte) ArmyData.getType(0, poolIndex);
+                    heroTroops[row] = (int) LongTable.getCounter(ArmyData.getTroopKey(0, poolIndex));
+                    heroStates[row] = (byte) LongTable.getFlagByValue(heroIds[row]);
+                    heroIcons[row] = ArmyData.getIconId(0, poolIndex);
                 } else {
                     heroIds[row] = ArmyData.getExtraHeroIds(index)[row - heroCount];
                     heroNames[row] = ArmyData.getExtraHeroNames(index)[row - heroCount];
@@ -497,19 +497,19 @@ public class ExpeditionPanel {
         } else if (listType == 4) {
             long id = cityIds[passDelay];
             // 城池数据尚未加载时先联网获取
-            if (CountryData.getLoadState(id) == 1) {
+            if (RecordTable.stateOf(id) == 1) {
                 CityMenu.sendCityInfoRequest(0, id, null);
                 CityMenu.setActionType(3);
-                Canvas2.showLoading(TextRes.get(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", (String[][]) null));
+                TipDialog.showWaiting(TextRes.get(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", (String[][]) null));
                 return;
             }
-            CountryData.markViewed(id);
-            showCityDetail(id, CountryData.getName(id), (byte) CountryData.getLevel(id), (byte) CountryData.getRank(id),
-                    (byte) CountryData.getMorale(id), (short) CountryData.getX(id), (short) CountryData.getY(id),
-                    (short) CountryData.getDefense(id), (short) CountryData.getMaxDefense(id), Country.getName(),
-                    Country.getTitle(), CountryData.getOwnerName(id), (short) CountryData.getOwnerLevel(id),
-                    CountryData.getTroops(id), CountryData.getMaxTroops(id), CountryData.getResources(id)[0],
-                    CountryData.getResourceLimits(id)[0]);
+            RecordTable.refresh(id);
+            showCityDetail(id, RecordTable.getName(id), (byte) RecordTable.getLevel(id), (byte) RecordTable.getRank(id),
+                    (byte) RecordTable.getStep(id), (short) RecordTable.getWeight(id), (short) RecordTable.getQuota(id),
+                    (short) RecordTable.getCost(id), (short) RecordTable.getCap(id), GameData.getDescription(),
+                    GameData.getOwnerName(), RecordTable.getLabel(id), (short) RecordTable.getTier(id),
+                    RecordTable.getRewards(id), RecordTable.getLimit(id), RecordTable.getRewardPairs(id)[0],
+                    RecordTable.getCostPairs(id)[0]);
         } else if (listType == 5) {
             // Ally and enemy lists are one list of cities, then heroes, then armies. With 3 cities
             // and 2 heroes, row 4 is hero 1 and row 5 is army 0.
@@ -568,7 +568,7 @@ public class ExpeditionPanel {
             }
         }
         // The screen is marked dirty before the detail view opens so that it repaints.
-        Screen.dirty = true;
+        UiState.bufferDirty = true;
         openDetailView();
         viewState = 2;
     }

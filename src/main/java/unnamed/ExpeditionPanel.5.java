@@ -364,13 +364,13 @@ public class ExpeditionPanel {
     }
     else
     {
-      GameCanvas.needsRepaint = true;
+      UiState.bufferDirty = true;
       attackRound = 12;
       initAdjustMenu();
     }
     CityScene.setPanelState(3, false);
     UiState.applyFlags((byte)3);
-    GameCanvas.setBusy(false);
+    TipDialog.setTipOpen(false);
   }
 
   public static void sendReqDetect(long cityId, int detectType, long armyId)
@@ -671,7 +671,7 @@ public class ExpeditionPanel {
       expedTimeKeyLong = FiefPanel.getSelectedItemId();
       if(expedTimeKeyLong == -1l)
       {
-        expedTimeKeyLong = Roles.getId(0);
+        expedTimeKeyLong = CityData.getCityId(0);
       }
     }
     else
@@ -683,7 +683,7 @@ public class ExpeditionPanel {
     armyScale = (attackType > 0) ? (int)attackType : 1;
     pendingAction = (byte)0;
     scheduleTick(expedTimeKeyLong);
-    long[] army = Armies.listFor(expedTimeKeyLong, 0);
+    long[] army = WorldDataStore.listFor(expedTimeKeyLong, 0);
     // With no army for this key, errorCode 10 goes with the adjust menu; otherwise errorCode 8
     // goes with the sweep UI.
     if((army == null) || (army.length <= 0))
@@ -718,7 +718,7 @@ public class ExpeditionPanel {
     }
     // A valid cursor with a role id of 0 or more is required before anything is sent or opened;
     // otherwise the flow goes to target selection with errorCode 9.
-    if((cityCursor >= 0) && (Roles.getId(cityCursor) >= 0l))
+    if((cityCursor >= 0) && (CityData.getCityId(cityCursor) >= 0l))
     {
       if(armyIds != null)
       {
@@ -765,7 +765,7 @@ public class ExpeditionPanel {
     {
       expedPending = 0;
     }
-    if((cityCursor >= 0) && (Roles.getId(cityCursor) >= 0l))
+    if((cityCursor >= 0) && (CityData.getCityId(cityCursor) >= 0l))
     {
       if(armyIds != null)
       {

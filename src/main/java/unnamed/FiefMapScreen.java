@@ -88,16 +88,16 @@ public class FiefMapScreen {
         // The bar sprite is drawn twice: once at x and once slotWidth to the left with transform
         // 0x2. The slot therefore spans 2*slotWidth around x, matching the rectangle in hitSlot.
         if (slotLocked[z][i]) {
-            ImageDrawer.drawRes(slotSpriteId, x, y, 0);
-            ImageDrawer.drawRes(slotSpriteId, x - slotWidth, y, 0x2);
+            ResHub.drawRes(slotSpriteId, x, y, 0);
+            ResHub.drawRes(slotSpriteId, x - slotWidth, y, 0x2);
         } else {
-            ImageDrawer.drawRes(barSpriteId, x, y, 0);
-            ImageDrawer.drawRes(barSpriteId, x - slotWidth, y, 0x2);
-            int cityIndex1 = CityRegistry.findEntry(mapIndex, slotIds[z][i]);
+            ResHub.drawRes(barSpriteId, x, y, 0);
+            ResHub.drawRes(barSpriteId, x - slotWidth, y, 0x2);
+            int cityIndex1 = CityData.findEntry(mapIndex, slotIds[z][i]);
 
-            byte typeCode = CityRegistry.getTypeCode(mapIndex, cityIndex1);
-            byte level = CityRegistry.getLevelByte(mapIndex, cityIndex1);
-            int stateType = CityRegistry.getStateType(mapIndex, cityIndex1);
+            byte typeCode = CityData.getSlotType(mapIndex, cityIndex1);
+            byte level = CityData.getSlotLevel(mapIndex, cityIndex1);
+            int stateType = CityData.getSlotState(mapIndex, cityIndex1);
 
             int drawX = x - menuWidth / 2;
             int drawY = y - 20 - menuHeight;
@@ -122,41 +122,41 @@ public class FiefMapScreen {
             // Overlay tags are keyed by city index. They are loaded while the condition holds and
             // released as soon as it stops holding, so each tag exists only while needed.
             String recruteTag = sprPrefix + "recruite" + cityIndex1;
-            if (CityRegistry.getRecruitData(mapIndex, cityIndex1) != null) {
-                if (ImageDrawer.loadResAt(recruteTag, 3031, 0, 0, false) == 0) {
-                    ImageDrawer.setResPosition(recruteTag, 0, -1);
+            if (CityData.getRecruitIds(mapIndex, cityIndex1) != null) {
+                if (ResHub.loadRes(recruteTag, 3031, 0, 0, false) == 0) {
+                    ResHub.setAction(recruteTag, 0, -1);
                 }
-                ImageDrawer.flushRes(recruteTag);
-                ImageDrawer.setResOrigin(recruteTag, x, y + slotHeight / 2);
-                ImageDrawer.alignRes(recruteTag, 0);
+                ResHub.update(recruteTag);
+                ResHub.setPosition(recruteTag, x, y + slotHeight / 2);
+                ResHub.draw(recruteTag, 0);
             } else {
-                ImageDrawer.releaseRes(recruteTag, false);
+                ResHub.release(recruteTag, false);
             }
 
             String researchTag = sprPrefix + "research" + cityIndex1;
-            if (CityRegistry.hasResearch(CityRegistry.getTimeValue(mapIndex, cityIndex1))) {
-                if (ImageDrawer.loadResAt(researchTag, 3032, 0, 0, false) == 0) {
-                    ImageDrawer.setResPosition(researchTag, 0, -1);
+            if (CityData.isUpgrading(CityData.getBuildingId(mapIndex, cityIndex1))) {
+                if (ResHub.loadRes(researchTag, 3032, 0, 0, false) == 0) {
+                    ResHub.setAction(researchTag, 0, -1);
                 }
-                ImageDrawer.flushRes(researchTag);
-                ImageDrawer.setResOrigin(researchTag, x, y + slotHeight / 2);
-                ImageDrawer.alignRes(researchTag, 0);
+                ResHub.update(researchTag);
+                ResHub.setPosition(researchTag, x, y + slotHeight / 2);
+                ResHub.draw(researchTag, 0);
             } else {
-                ImageDrawer.releaseRes(researchTag, false);
+                ResHub.release(researchTag, false);
             }
         }
 
         // The selector uses frame 4 for grid slots and frame 6 for the centre. The upper marker
         // sits 20 px higher and is drawn only when viewMode is not 2.
         if (isFocus) {
-            ImageDrawer.setResPosition(selectSpriteKey, 4, -1);
+            ResHub.setAction(selectSpriteKey, 4, -1);
             int selX = slotX(focusRow, focusCol) + 5;
             int selY = slotY(focusRow, focusCol) + slotHeight / 2 - 3;
-            ImageDrawer.setResOrigin(selectSpriteKey, selX, selY);
-            ImageDrawer.setResOrigin(selectSpriteKey1, selX, selY - 20);
-            ImageDrawer.alignRes(selectSpriteKey, 0);
+            ResHub.setPosition(selectSpriteKey, selX, selY);
+            ResHub.setPosition(selectSpriteKey1, selX, selY - 20);
+            ResHub.draw(selectSpriteKey, 0);
             if (viewMode != 2) {
-                ImageDrawer.alignRes(selectSpriteKey1, 0);
+                ResHub.draw(selectSpriteKey1, 0);
             }
         }
     }
@@ -166,9 +166,9 @@ public class FiefMapScreen {
         String buildTag = buildPrefix + tag;
         isReady = runSlotAction(tag);
         if (isReady) {
-            ImageDrawer.setResOrigin(buildTag, x, y);
-            ImageDrawer.flushRes(buildTag);
-            ImageDrawer.alignRes(buildTag, 0);
+            ResHub.setPosition(buildTag, x, y);
+            ResHub.update(buildTag);
+            ResHub.draw(buildTag, 0);
         }
     }
 
@@ -178,12 +178,12 @@ public class FiefMapScreen {
      */
     static void drawCenterIcon(int typeCode, int x, int y, boolean isFocus) {
         if (viewMode == 0 || isFocus) {
-            ImageDrawer.drawRes(menuSpriteId, x, y, 0);
+            ResHub.drawRes(menuSpriteId, x, y, 0);
             //自定义Icon
-            int spriteId = CityRegistry.getSpriteId(typeCode);
-            ImageDrawer.drawRes(spriteId,
-                    x + (menuWidth - ImageDrawer.getImageWidth(spriteId, 0)) / 2,
-                    y + (menuHeight - ImageDrawer.getImageHeight(spriteId, 0)) / 2, 0);
+            int spriteId = CityData.getSpriteId(typeCode);
+            ResHub.drawRes(spriteId,
+                    x + (menuWidth - ResHub.getImageWidth(spriteId, 0)) / 2,
+                    y + (menuHeight - ResHub.getImageHeight(spriteId, 0)) / 2, 0);
         }
     }
 
@@ -192,7 +192,7 @@ public class FiefMapScreen {
      */
     public static void enterMap(long id) {
         mapId = id;
-        mapIndex = CityRegistry.indexOfCity(mapId);
+        mapIndex = CityData.indexOf(mapId);
         CityRequest.setFief(mapId);
         initMap();
         markTime(3000);
@@ -206,25 +206,25 @@ public class FiefMapScreen {
     // 加载建筑动画，返回是否已可绘制
     static boolean runSlotAction(int slotId) {
         boolean loaded = false;
-        int cityIndex = CityRegistry.findEntry(mapIndex, slotId);
+        int cityIndex = CityData.findEntry(mapIndex, slotId);
         int loadState;
-        if (CityRegistry.getTimeValue(mapIndex, cityIndex) >= 0L) {
-            byte buildId = CityRegistry.getSlotId(mapIndex, cityIndex);
-            byte typeCode = CityRegistry.getTypeCode(mapIndex, cityIndex);
-            byte level = CityRegistry.getLevelByte(mapIndex, cityIndex);
+        if (CityData.getBuildingId(mapIndex, cityIndex) >= 0L) {
+            byte buildId = CityData.getSlotId(mapIndex, cityIndex);
+            byte typeCode = CityData.getSlotType(mapIndex, cityIndex);
+            byte level = CityData.getSlotLevel(mapIndex, cityIndex);
             String buildTag = buildPrefix + (int) buildId;
             int spriteId = getBuildSprite(typeCode);
-            loadState = ImageDrawer.loadResAt(buildTag, spriteId, 0, 0, true);
-            ImageDrawer.setResSprite(buildTag, spriteId);
+            loadState = ResHub.loadRes(buildTag, spriteId, 0, 0, true);
+            ResHub.bindRes(buildTag, spriteId);
             // The sprite frame is one less than the value getFrameForLevel returns for the level
             // byte.
-            int frame = CityRegistry.getFrameForLevel(level) - 1;
+            int frame = CityData.getFrameForLevel(level) - 1;
             if (loadState == 0) {
-                ImageDrawer.setResPosition(buildTag, frame, -1);
+                ResHub.setAction(buildTag, frame, -1);
             } else if (loadState == 1) {
                 ScreenInfo.log("");
             } else if (loadState == 2) {
-                ImageDrawer.setResPosition(buildTag, frame, -1);
+                ResHub.setAction(buildTag, frame, -1);
             }
         } else {
             loadState = -1;
@@ -242,8 +242,8 @@ public class FiefMapScreen {
      * in slotKeys, such as 7, keeps the default.
      */
     static int getBuildSprite(int typeCode) {
-        int spriteId = CityRegistry.getDefaultSprite(typeCode);
-        if (!ImageDrawer.hasRes(spriteId) || viewMode == 2) {
+        int spriteId = CityData.getSpriteId(typeCode);
+        if (!ResHub.hasRes(spriteId) || viewMode == 2) {
             for (int j = 0; j < slotKeys.length; j++) {
                 if (slotKeys[j] == typeCode) {
                     spriteId = slotSpriteIds[j];
@@ -265,45 +265,45 @@ public class FiefMapScreen {
                 x = slotPositions[z][0] - slotSpacingX * i - scrollX;
                 y = slotPositions[z][1] + slotSpacingY * i - scrollY;
                 topY = y - 20 - menuHeight;
-                cityIndex = CityRegistry.findEntry(mapIndex, slotIds[z][i]);
+                cityIndex = CityData.findEntry(mapIndex, slotIds[z][i]);
                 slotId = slotIds[z][i];
                 level = slotLevels[z][i];
                 byte flagState = slotFlags[z][i];
             }
-            int stateType = CityRegistry.getStateType(mapIndex, cityIndex);
-            byte typeCode = CityRegistry.getTypeCode(mapIndex, cityIndex);
-            byte buildLevel = CityRegistry.getLevelByte(mapIndex, cityIndex);
+            int stateType = CityData.getSlotState(mapIndex, cityIndex);
+            byte typeCode = CityData.getSlotType(mapIndex, cityIndex);
+            byte buildLevel = CityData.getSlotLevel(mapIndex, cityIndex);
             for (int j = 0; j < 2; j++) {
                 String tag = sprPrefix + (int) slotId + j;
-                ImageDrawer.loadRes(tag, 428, 0, 0);
-                if (ImageDrawer.getLoadState(tag) == 1) {
+                ResHub.loadRes(tag, 428, 0, 0, false);
+                if (ResHub.getState(tag) == 1) {
                     if (level == 0) {
-                        ImageDrawer.setResPosition(tag, j == 0 ? 1 : 0, -1);
+                        ResHub.setAction(tag, j == 0 ? 1 : 0, -1);
                     } else {
-                        ImageDrawer.setResPosition(tag, j == 0 ? 2 : 0, -1);
+                        ResHub.setAction(tag, j == 0 ? 2 : 0, -1);
                     }
                 }
-                ImageDrawer.setResOrigin(tag, x, slotHeight + y);
-                ImageDrawer.flushRes(tag);
-                ImageDrawer.alignRes(tag, 0);
+                ResHub.setPosition(tag, x, slotHeight + y);
+                ResHub.update(tag);
+                ResHub.draw(tag, 0);
             }
             // State 3 looks up the build time of the current level and halves it. Other states use
             // the next level. Progress counts up for state 2 and shows the remaining share for
             // state 3. Example for state 2: total 600 s and 150 s remaining gives
             // (600-150)*100/600 = 75.
-            int totalTime = CityRegistry.getBuildTime(typeCode, (stateType == 3 ? 0 : 1) + buildLevel);
+            int totalTime = CityData.getBuildTime(typeCode, (stateType == 3 ? 0 : 1) + buildLevel);
             // getRemainingTime is divided by 1000, so it is treated as milliseconds against a
             // build time in seconds. totalTime must stay nonzero after halving for the division
             // below.
-            int remainTime = CityRegistry.getRemainingTime(mapIndex, cityIndex) / 1000;
+            int remainTime = CityData.getRemainTime(mapIndex, cityIndex) / 1000;
             if (stateType == 3) {
                 totalTime /= 2;
             }
-            Canvas2.drawProgressBar(x - slotWidth / 2, menuHeight + topY + 2, slotWidth,
+            TipDialog.drawProgressBar(x - slotWidth / 2, menuHeight + topY + 2, slotWidth,
                     (stateType == 2 ? totalTime - remainTime : remainTime) * 100 / totalTime, 3);
             // Centres a field eight digits wide on the slot. With a digit width of 10 the number
             // starts 40 px left of x.
-            Canvas2.drawNumber((long) remainTime, 6, x - Canvas2.measureDigit(6) * 8 / 2, topY + menuHeight + 2 + 4);
+            TipDialog.drawDurationDigits((long) remainTime, 6, x - TipDialog.measureDigit(6) * 8 / 2, topY + menuHeight + 2 + 4);
         }
     }
 
@@ -313,10 +313,10 @@ public class FiefMapScreen {
      */
     static void drawHeaderIcon(int x, int y, int level, boolean isFocus) {
         if (viewMode == 0 || isFocus) {
-            ImageDrawer.drawRes(headerSpriteId, x, y, 0);
-            int digitHeight = Canvas2.getDigitHeight(6);
-            int numberWidth = Canvas2.measureNumber(6, level);
-            Canvas2.drawPaddedNumber(6, level, -1, (headerWidth - numberWidth) / 2 + x,
+            ResHub.drawRes(headerSpriteId, x, y, 0);
+            int digitHeight = TipDialog.getDigitHeight(6);
+            int numberWidth = TipDialog.measureNumber(6, level);
+            TipDialog.drawIntNumber(6, level, -1, (headerWidth - numberWidth) / 2 + x,
                     y + (headerHeight - digitHeight) / 2, true);
         }
     }
@@ -350,7 +350,7 @@ public class FiefMapScreen {
             onDestroy();
         } else if (state == 3) {
             drawMap();
-            if (!Canvas2.tipShowing) {
+            if (!TipDialog.tipShowing) {
                 BattleControl.drawMenu();
             }
         } else if (state == 4) {
@@ -368,8 +368,8 @@ public class FiefMapScreen {
             VipGiftPanel.update();
         }
         UiState.addFlags(1);
-        if (Canvas2.tipShowing) {
-            Canvas2.drawTipBox();
+        if (TipDialog.tipShowing) {
+            TipDialog.drawTipBox();
         }
     }
 
@@ -400,7 +400,7 @@ public class FiefMapScreen {
         for (int i = 0; i < slotIds.length; i++) {
             for (int j = 0; j < slotIds[i].length; j++) {
                 String buildTag = buildPrefix + slotIds[i][j];
-                ImageDrawer.releaseRes(buildTag, false);
+                ResHub.release(buildTag, false);
             }
         }
     }
@@ -410,9 +410,9 @@ public class FiefMapScreen {
 
         // While a tip is showing, no state gets input. The tip closes once pollTimeout returns 0
         // or more.
-        if (Canvas2.tipShowing) {
-            if (Canvas2.pollTimeout() >= 0) {
-                Canvas2.tipShowing = false;
+        if (TipDialog.tipShowing) {
+            if (TipDialog.pollTimeout() >= 0) {
+                TipDialog.tipShowing = false;
             }
         } else if (state == 0) {
             handleTouch();
@@ -450,7 +450,7 @@ public class FiefMapScreen {
                 if (FightBanScripts.startStepOfType((byte) 6)) {
                     state = 0;
                 }
-            } else if (Role.getLevel() >= 10 && Role.getLevel() < 16 && !ChannelInfo.getChannelMotherId()
+            } else if (Role.getLevel() >= 10 && Role.getLevel() < 16 && !GameConfig.getChannelMotherId()
                     .equals(
                             "txdt")) {
                 if (FightBanScripts.startStepOfType((byte) 7)) {
@@ -509,7 +509,7 @@ public class FiefMapScreen {
 
         int cityId1 = 0;
         if (focusRow >= 0) {
-            cityId1 = CityRegistry.findEntry(mapIndex, slotIds[focusRow][focusCol]);
+            cityId1 = CityData.findEntry(mapIndex, slotIds[focusRow][focusCol]);
         }
         if (focusRow >= 0 && slotLocked[focusRow][focusCol]) {
             state = 0;
@@ -525,10 +525,10 @@ public class FiefMapScreen {
         drawSlots = true;
         int action;
 
-        ImageDrawer.startMapLayer(mapName);
+        ResHub.startMapLayer(mapName);
         int mapWidth, mapHeight;
-        mapWidth = ImageDrawer.getMapOffsetX(mapName);
-        mapHeight = ImageDrawer.getMapOffsetY(mapName);
+        mapWidth = ResHub.getMapWidth(mapName);
+        mapHeight = ResHub.getMapHeight(mapName);
 
         int selX = slotX(focusRow, focusCol);
         int selY = slotY(focusRow, focusCol);
@@ -539,7 +539,7 @@ public class FiefMapScreen {
                 if (QuestManager.getCooldown() != -1 && BattleControl.updateOnlineBag() == 1) {
                     QuestManager.setTabType((byte) 2);
                     QuestManager.resetLoadState();
-                    Canvas2.showSimple(TextRes.get(55, "di_联网获取信息", (String[][]) null));
+                    TipDialog.showWaiting(TextRes.get(55, "di_联网获取信息", (String[][]) null));
                 }
 
                 if (BattleControl.updateRoleMenu() == 1) {
@@ -602,7 +602,7 @@ public class FiefMapScreen {
                 action = TextUtil.classifyRectOverlap(centerX - slotWidth / 2, centerY, slotWidth, slotHeight, 30, 30,
                         viewWidth - 60, viewHeight - 60);
                 if (action == 2) {
-                    bestDist = MathUtil.absValue(centerX - mapCenterX) + MathUtil.absValue(centerY - mapCenterY);
+                    bestDist = RandomUtil.absValue(centerX - mapCenterX) + RandomUtil.absValue(centerY - mapCenterY);
                     focusRow = -1;
                 }
 
@@ -615,7 +615,7 @@ public class FiefMapScreen {
                                     .classifyRectOverlap(x - slotWidth / 2, y, slotWidth, slotHeight, 30, 30, viewWidth - 60,
                                             viewHeight - 60);
                             if (action == 2) {
-                                int curDist = MathUtil.absValue(x - mapCenterX) + MathUtil.absValue(y - mapCenterY);
+                                int curDist = RandomUtil.absValue(x - mapCenterX) + RandomUtil.absValue(y - mapCenterY);
                                 if (curDist < bestDist) {
                                     focusRow = j;
                                     focusCol = k;
@@ -675,18 +675,18 @@ public class FiefMapScreen {
                     // selectSlot, so it tests whichever slot holds focus now.
                     if (focusRow > 0) {
                         boolean renew = selectSlot(focusRow - 1, focusCol);
-                        int cityId = CityRegistry.findEntry(mapIndex, slotIds[focusRow][focusCol]);
-                        if (CityRegistry.getStateType(mapIndex, cityId) == 2) {
-                            AudioPlayer.play(1, 1, "menu.mid", 1);
+                        int cityId = CityData.findEntry(mapIndex, slotIds[focusRow][focusCol]);
+                        if (CityData.getSlotState(mapIndex, cityId) == 2) {
+                            SoundPlayer.play(1, 1, "menu.mid", 1);
                         }
                     }
                 } else if (ViewBridge.isKeyDown(8)) {
                     pressStartTime = -1;
                     if (focusRow < slotIds.length - 1) {
                         boolean renew = selectSlot(focusRow + 1, focusCol);
-                        int cityId0 = CityRegistry.findEntry(mapIndex, slotIds[focusRow][focusCol]);
-                        if (CityRegistry.getStateType(mapIndex, cityId0) == 2) {
-                            AudioPlayer.play(1, 1, "menu.mid", 1);
+                        int cityId0 = CityData.findEntry(mapIndex, slotIds[focusRow][focusCol]);
+                        if (CityData.getSlotState(mapIndex, cityId0) == 2) {
+                            SoundPlayer.play(1, 1, "menu.mid", 1);
                         }
                     }
                 } else {
@@ -696,14 +696,14 @@ public class FiefMapScreen {
                         // holds the centre.
                         if (focusCol == 0) {
                             focusRow = -1;
-                            if (CityRegistry.getStateType(mapIndex, 0) == 2) {
-                                AudioPlayer.play(1, 1, "menu.mid", 1);
+                            if (CityData.getSlotState(mapIndex, 0) == 2) {
+                                SoundPlayer.play(1, 1, "menu.mid", 1);
                             }
                         } else if (focusCol > 0) {
                             boolean refresh = selectSlot(focusRow, focusCol - 1);
-                            int idx = CityRegistry.findEntry(mapIndex, slotIds[focusRow][focusCol]);
-                            if (CityRegistry.getStateType(mapIndex, idx) == 2) {
-                                AudioPlayer.play(1, 1, "menu.mid", 1);
+                            int idx = CityData.findEntry(mapIndex, slotIds[focusRow][focusCol]);
+                            if (CityData.getSlotState(mapIndex, idx) == 2) {
+                                SoundPlayer.play(1, 1, "menu.mid", 1);
                             }
                         }
                     } else if (ViewBridge.isKeyDown(2)) {
@@ -711,14 +711,14 @@ public class FiefMapScreen {
                         // Right from the centre goes to row 1 at the current focusCol.
                         if (focusRow == -1) {
                             focusRow = 1;
-                            if (CityRegistry.getStateType(mapIndex, 0) == 2) {
-                                AudioPlayer.play(1, 1, "menu.mid", 1);
+                            if (CityData.getSlotState(mapIndex, 0) == 2) {
+                                SoundPlayer.play(1, 1, "menu.mid", 1);
                             }
                         } else if (focusCol < slotIds[focusRow].length - 1) {
                             boolean refresh = selectSlot(focusRow, focusCol + 1);
-                            int idx = CityRegistry.findEntry(mapIndex, slotIds[focusRow][focusCol]);
-                            if (CityRegistry.getStateType(mapIndex, idx) == 2) {
-                                AudioPlayer.play(1, 1, "menu.mid", 1);
+                            int idx = CityData.findEntry(mapIndex, slotIds[focusRow][focusCol]);
+                            if (CityData.getSlotState(mapIndex, idx) == 2) {
+                                SoundPlayer.play(1, 1, "menu.mid", 1);
                             }
                         }
                     } else if (ViewBridge.isKeyDown(65536)) {
@@ -818,8 +818,8 @@ public class FiefMapScreen {
                                     if (serverTime - dragStartTime >= swipeTimeLimit) {
                                         selCol = -1;
                                     }
-                                    if (MathUtil.absValue(curX - pressX) > 50
-                                            || MathUtil.absValue(curY - pressY) > 50) {
+                                    if (RandomUtil.absValue(curX - pressX) > 50
+                                            || RandomUtil.absValue(curY - pressY) > 50) {
                                         selCol = -1;
                                     }
                                 } else {
@@ -840,8 +840,8 @@ public class FiefMapScreen {
                                             selCol = 0;
                                             focusRow = -1;
                                             focusCol = 0;
-                                            if (CityRegistry.getStateType(mapIndex, 0) == 2) {
-                                                AudioPlayer.play(1, 1, "menu.mid", 1);
+                                            if (CityData.getSlotState(mapIndex, 0) == 2) {
+                                                SoundPlayer.play(1, 1, "menu.mid", 1);
                                             }
                                         } else {
                                             for (int j = 0; j < slotIds.length; ++j) {
@@ -860,10 +860,10 @@ public class FiefMapScreen {
                                                         selCol = k;
                                                         focusRow = j;
                                                         focusCol = k;
-                                                        int cityId = CityRegistry
+                                                        int cityId = CityData
                                                                 .findEntry(mapIndex, slotIds[focusRow][focusCol]);
-                                                        if (CityRegistry.getStateType(mapIndex, cityId) == 2) {
-                                                            AudioPlayer.play(1, 1, "menu.mid", 1);
+                                                        if (CityData.getSlotState(mapIndex, cityId) == 2) {
+                                                            SoundPlayer.play(1, 1, "menu.mid", 1);
                                                         }
                                                         break;
                                                     }
@@ -896,11 +896,11 @@ public class FiefMapScreen {
         if (scrollY + viewHeight > mapHeight) {
             scrollY = mapHeight - viewHeight;
         }
-        ImageDrawer.setMapX(mapName, scrollX);
-        ImageDrawer.setMapY(mapName, scrollY);
-        ImageDrawer.stopMapLayer(mapName);
-        ImageDrawer.flushRes(selectSpriteKey);
-        ImageDrawer.flushRes(selectSpriteKey1);
+        ResHub.setMapX(mapName, scrollX);
+        ResHub.setMapY(mapName, scrollY);
+        ResHub.stopMapLayer(mapName);
+        ResHub.update(selectSpriteKey);
+        ResHub.update(selectSpriteKey1);
 
         if (!UiState.isFlagBitSet()) {
             UiState.beginBuffer(true);
@@ -909,8 +909,8 @@ public class FiefMapScreen {
 
     static void drawMap() {
         mapActive = true;
-        ImageDrawer.prepareMap(mapName);
-        ImageDrawer.drawMap(mapName, viewWidth, viewHeight);
+        ResHub.bindMapDraw(mapName);
+        ResHub.drawMap(mapName, viewWidth, viewHeight);
         boolean isFocus;
         if (focusRow == -1) {
             isFocus = true;
@@ -923,20 +923,20 @@ public class FiefMapScreen {
         int y = centerY - scrollY;
         drawBuildLabel(0, x, y);
         drawCenterIcon(0, x - menuWidth / 2, y - 110 - 32 - menuHeight, isFocus);
-        drawHeaderIcon(x - headerWidth / 2, y - headerHeight - 7, CityRegistry.getLevelByte(mapIndex, 0), isFocus);
-        int stateType = CityRegistry.getStateType(mapIndex, 0);
+        drawHeaderIcon(x - headerWidth / 2, y - headerHeight - 7, CityData.getSlotLevel(mapIndex, 0), isFocus);
+        int stateType = CityData.getSlotState(mapIndex, 0);
         if (stateType == 2 || stateType == 3) {
             drawSlotInfo(-1, -1);
         }
         drawSlotStatus(-1, -1);
         if (isFocus) {
-            ImageDrawer.setResOrigin(selectSpriteKey, x, y - 55 + 7);
-            ImageDrawer.setResPosition(selectSpriteKey, 6, -1);
-            ImageDrawer.alignRes(selectSpriteKey, 0);
+            ResHub.setPosition(selectSpriteKey, x, y - 55 + 7);
+            ResHub.setAction(selectSpriteKey, 6, -1);
+            ResHub.draw(selectSpriteKey, 0);
             y -= 55;
-            ImageDrawer.setResOrigin(selectSpriteKey1, x, y - 20);
+            ResHub.setPosition(selectSpriteKey1, x, y - 20);
             if (viewMode != 2) {
-                ImageDrawer.alignRes(selectSpriteKey1, 0);
+                ResHub.draw(selectSpriteKey1, 0);
             }
         }
         for (int row = 0; row < slotIds.length; row++) {
@@ -957,7 +957,7 @@ public class FiefMapScreen {
                 }
                 // The gift entry appears only for mother channel "txdt" with a channel id other
                 // than "txdtSG".
-                if (ChannelInfo.getChannelMotherId().equals("txdt") && !ChannelInfo.getChannelId().equals("txdtSG")) {
+                if (GameConfig.getChannelMotherId().equals("txdt") && !GameConfig.getChannelId().equals("txdtSG")) {
                     VipGiftPanel.drawEntry();
                 }
                 BattleControl.drawCityTabs();
@@ -1019,7 +1019,7 @@ public class FiefMapScreen {
         int y = centerY - 110 - scrollY;
         int level = centerLevel;
         byte flagState = 0;
-        int stateType = CityRegistry.getStateType(mapIndex, 0);
+        int stateType = CityData.getSlotState(mapIndex, 0);
         int cityId0;
         byte typeCode;
 
@@ -1028,9 +1028,9 @@ public class FiefMapScreen {
             y = slotPositions[z][1] + slotSpacingY * i - scrollY;
             level = slotLevels[z][i];
             flagState = slotFlags[z][i];
-            cityId0 = CityRegistry.findEntry(mapIndex, slotIds[z][i]);
+            cityId0 = CityData.findEntry(mapIndex, slotIds[z][i]);
             typeCode = slotIds[z][i];
-            stateType = CityRegistry.getStateType(mapIndex, cityId0);
+            stateType = CityData.getSlotState(mapIndex, cityId0);
         } else {
             cityId0 = 0;
             typeCode = 0;
@@ -1043,21 +1043,21 @@ public class FiefMapScreen {
             // This applies only when the cached state was 2 and the level byte differs from the
             // cached one. It plays a sound, starts the second effect and reloads the building
             // sprite at its new frame, capped at 4.
-            if (level == 2 && flagState != CityRegistry.getLevelByte(mapIndex, cityId0)) {
-                AudioPlayer.play(1, 1, "choose.mp3", 1);
-                ImageDrawer.loadRes(tag + 1, 428, 0, 0);
-                ImageDrawer.setResPosition(tag + 1, 4, 0);
-                byte typeCode_ = CityRegistry.getTypeCode(mapIndex, cityId0);
-                ImageDrawer.loadRes(buildPrefix + typeCode, getBuildSprite(typeCode_), 0, 0);
-                byte baseIndex1 = CityRegistry.getLevelByte(mapIndex, cityId0);
+            if (level == 2 && flagState != CityData.getSlotLevel(mapIndex, cityId0)) {
+                SoundPlayer.play(1, 1, "choose.mp3", 1);
+                ResHub.loadRes(tag + 1, 428, 0, 0, false);
+                ResHub.setAction(tag + 1, 4, 0);
+                byte typeCode_ = CityData.getSlotType(mapIndex, cityId0);
+                ResHub.loadRes(buildPrefix + typeCode, getBuildSprite(typeCode_), 0, 0, false);
+                byte baseIndex1 = CityData.getSlotLevel(mapIndex, cityId0);
                 if (baseIndex1 >= 4) {
                     baseIndex1 = 4;
                 }
-                ImageDrawer.setResPosition(buildPrefix + typeCode, baseIndex1, -1);
+                ResHub.setAction(buildPrefix + typeCode, baseIndex1, -1);
 
             }
-            ImageDrawer.loadRes(tag + 0, 428, 0, 0);
-            ImageDrawer.setResPosition(tag + 0, 3, 0);
+            ResHub.loadRes(tag + 0, 428, 0, 0, false);
+            ResHub.setAction(tag + 0, 3, 0);
             if (z != -1) {
                 slotLevels[z][i] = (byte) stateType;
             } else {
@@ -1068,12 +1068,12 @@ public class FiefMapScreen {
         // Each effect is positioned and drawn only while its load state is 0. It is released as
         // soon as the flush reports state 1.
         for (int j = 0; j < 2; ++j) {
-            if (ImageDrawer.getLoadState(tag + j) == 0) {
-                ImageDrawer.setResOrigin(tag + j, x, slotHeight + y);
-                ImageDrawer.alignRes(tag + j, 0);
-                ImageDrawer.flushRes(tag + j);
-                if (ImageDrawer.getLoadState(tag + j) == 1) {
-                    ImageDrawer.releaseRes(tag + j, false);
+            if (ResHub.getState(tag + j) == 0) {
+                ResHub.setPosition(tag + j, x, slotHeight + y);
+                ResHub.draw(tag + j, 0);
+                ResHub.update(tag + j);
+                if (ResHub.getState(tag + j) == 1) {
+                    ResHub.release(tag + j, false);
                 }
             }
         }
@@ -1087,17 +1087,17 @@ public class FiefMapScreen {
         state = 0;
         int mapWidth;
         int mapHeight;
-        slotWidth = ImageDrawer.getImageWidth(barSpriteId, 0);
-        slotHeight = ImageDrawer.getImageHeight(barSpriteId, 0);
-        menuWidth = ImageDrawer.getImageWidth(menuSpriteId, 0);
-        menuHeight = ImageDrawer.getImageHeight(menuSpriteId, 0);
-        headerWidth = ImageDrawer.getImageWidth(headerSpriteId, 0);
-        headerHeight = ImageDrawer.getImageHeight(headerSpriteId, 0);
-        ImageDrawer.createMap(mapName, mapLayer, 540, 100);
-        scrollX = ImageDrawer.getMapX(mapName);
-        scrollY = ImageDrawer.getMapY(mapName);
-        mapWidth = ImageDrawer.getMapOffsetX(mapName);
-        mapHeight = ImageDrawer.getMapOffsetY(mapName);
+        slotWidth = ResHub.getImageWidth(barSpriteId, 0);
+        slotHeight = ResHub.getImageHeight(barSpriteId, 0);
+        menuWidth = ResHub.getImageWidth(menuSpriteId, 0);
+        menuHeight = ResHub.getImageHeight(menuSpriteId, 0);
+        headerWidth = ResHub.getImageWidth(headerSpriteId, 0);
+        headerHeight = ResHub.getImageHeight(headerSpriteId, 0);
+        ResHub.createMap(mapName, mapLayer, 540, 100);
+        scrollX = ResHub.getMapX(mapName);
+        scrollY = ResHub.getMapY(mapName);
+        mapWidth = ResHub.getMapWidth(mapName);
+        mapHeight = ResHub.getMapHeight(mapName);
         if (scrollX < 0) {
             scrollX = 0;
         }
@@ -1110,41 +1110,41 @@ public class FiefMapScreen {
         if (scrollY + viewHeight > mapHeight) {
             scrollY = mapHeight - viewHeight;
         }
-        ImageDrawer.setMapX(mapName, scrollX);
-        ImageDrawer.setMapY(mapName, scrollY);
-        ImageDrawer.resetMap(mapName);
-        ImageDrawer
+        ResHub.setMapX(mapName, scrollX);
+        ResHub.setMapY(mapName, scrollY);
+        ResHub.resetMap(mapName);
+        ResHub
                 .loadRes(selectSpriteKey, selectSpriteId, slotPositions[1][0] - scrollX,
-                        slotPositions[1][1] + slotHeight / 2 - scrollY);
-        ImageDrawer.setResPosition(selectSpriteKey, 3, -1);
-        ImageDrawer.loadRes(selectSpriteKey1, selectSpriteId, 0, 0);
-        ImageDrawer.setResPosition(selectSpriteKey1, 0, -1);
+                        slotPositions[1][1] + slotHeight / 2 - scrollY, false);
+        ResHub.setAction(selectSpriteKey, 3, -1);
+        ResHub.loadRes(selectSpriteKey1, selectSpriteId, 0, 0, false);
+        ResHub.setAction(selectSpriteKey1, 0, -1);
         // Arrays are sized from row 0, so every row of slotIds must be as long as row 0.
         slotLocked = new boolean[slotIds.length][slotIds[0].length];
         slotLevels = new byte[slotIds.length][slotIds[0].length];
         slotFlags = new byte[slotIds.length][slotIds[0].length];
         for (int j = 0; j < slotIds.length; ++j) {
             for (int k = 0; k < slotIds[j].length; ++k) {
-                int cityIndex = CityRegistry.findEntry(mapIndex, slotIds[j][k]);
+                int cityIndex = CityData.findEntry(mapIndex, slotIds[j][k]);
                 // A slot is locked when its id is at least getMaxId or its registry flag state is
                 // 1. Locked slots keep zeroed cache entries.
                 slotLocked[j][k] =
-                        slotIds[j][k] >= CityRegistry.getMaxId() || CityRegistry.getFlagState(mapIndex, cityIndex) == 1;
+                        slotIds[j][k] >= CityData.getMaxId() || CityData.getFlagState(mapIndex, cityIndex) == 1;
                 if (!slotLocked[j][k]) {
-                    slotLevels[j][k] = (byte) CityRegistry.getStateType(mapIndex, cityIndex);
-                    slotFlags[j][k] = CityRegistry.getLevelByte(mapIndex, cityIndex);
+                    slotLevels[j][k] = (byte) CityData.getSlotState(mapIndex, cityIndex);
+                    slotFlags[j][k] = CityData.getSlotLevel(mapIndex, cityIndex);
                 }
             }
         }
         int cityId0 = 0;
-        centerLevel = CityRegistry.getStateType(mapIndex, cityId0);
+        centerLevel = CityData.getSlotState(mapIndex, cityId0);
         // Preloads building sprites for every registry entry so labels can draw from the first
         // frame.
-        for (int j = 0; j < CityRegistry.count; ++j) {
+        for (int j = 0; j < CityData.count; ++j) {
             runSlotAction(j);
         }
-        menuWidth = ImageDrawer.getImageWidth(menuSpriteId, 0);
-        menuHeight = ImageDrawer.getImageHeight(menuSpriteId, 0);
+        menuWidth = ResHub.getImageWidth(menuSpriteId, 0);
+        menuHeight = ResHub.getImageHeight(menuSpriteId, 0);
         BattleControl.layoutViewport();
         drawSlots = true;
     }
@@ -1177,9 +1177,9 @@ public class FiefMapScreen {
                 int idx0 = CityRequest.getItemIndex();
                 // Falls back to the first id when the picked index is past the id list. The map is
                 // rebuilt only when a different id was chosen.
-                long mapId0 = CityRegistry.getIdAt(0);
-                if (idx0 < CityRegistry.getAllIds().length) {
-                    mapId0 = CityRegistry.getIdAt(idx0);
+                long mapId0 = CityData.getCityId(0);
+                if (idx0 < CityData.getCityIds().length) {
+                    mapId0 = CityData.getCityId(idx0);
                 }
                 if (mapId0 != mapId) {
                     enterMap(mapId0);
@@ -1215,8 +1215,8 @@ public class FiefMapScreen {
         } else if (slotLocked[focusRow][focusCol]) {
             menuOptions = new int[]{0, 7};
         } else {
-            int cityIndex = CityRegistry.findEntry(mapIndex, slotIds[focusRow][focusCol]);
-            int stateType = CityRegistry.getStateType(mapIndex, cityIndex);
+            int cityIndex = CityData.findEntry(mapIndex, slotIds[focusRow][focusCol]);
+            int stateType = CityData.getSlotState(mapIndex, cityIndex);
             if (stateType == 0) {
                 menuOptions = new int[]{1, 7};
             } else if (stateType == 1) {
@@ -1231,7 +1231,7 @@ public class FiefMapScreen {
         // Width depends on the font height only: lineHeight 20 gives 120 px. Height grows by one
         // cell plus 2 px per option, plus 10.
         int menuW = lineHeight * 4 + 40;
-        int menuH = menuOptions.length * (Canvas2.getCellWidth(7) + 2) + 10;
+        int menuH = menuOptions.length * (TipDialog.getFrameHeight(7) + 2) + 10;
         MenuManager.addMenu(menuListName, (viewWidth - menuW) / 2, (viewHeight - menuH) / 2, menuW, menuH);
         // Icon items are registered for every label, but only the selected options are added as
         // lines to the list.
@@ -1266,7 +1266,7 @@ public class FiefMapScreen {
     static void drawMenuFrame() {
         short[] bounds = MenuManager.getBounds(menuListName);
         // The frame extends 5 px beyond the list bounds on every side.
-        Canvas2.drawPanel9(4, bounds[0] - 5, bounds[1] - 5, bounds[2] + 10, bounds[3] + 10);
+        TipDialog.drawPanel9(4, bounds[0] - 5, bounds[1] - 5, bounds[2] + 10, bounds[3] + 10);
         MenuManager.drawListFocused(menuListName, true);
     }
 
@@ -1275,7 +1275,7 @@ public class FiefMapScreen {
      */
     public static void loadMap(long id) {
         mapId = id;
-        mapIndex = CityRegistry.indexOfCity(mapId);
+        mapIndex = CityData.indexOf(mapId);
     }
 
     /**
@@ -1289,7 +1289,7 @@ public class FiefMapScreen {
         // edge, a third of the way down the screen.
         if (menuPanelWidth == 0) {
             menuPanelWidth = 60;
-            menuItemHeight = ImageDrawer.getImageHeight(1919, 0);
+            menuItemHeight = ResHub.getImageHeight(1919, 0);
             menuX = viewWidth - menuPanelWidth;
             menuY = viewHeight / 3;
         }
@@ -1301,7 +1301,7 @@ public class FiefMapScreen {
                     listState = 0;
                     MenuManager.removeList(keyListName, true);
                     MenuManager.addMenu(keyListName, menuX + menuPanelWidth - 80, menuY + menuItemHeight, 80,
-                            Canvas2.getCellWidth(17) * rewardLabels.length);
+                            TipDialog.getFrameHeight(17) * rewardLabels.length);
                     for (int j = 0; j < rewardLabels.length; ++j) {
                         String label = rewardLabels[j];
                         TextItemStore.addIconItem(label, 0, -1, -1, label, 80);
@@ -1324,7 +1324,7 @@ public class FiefMapScreen {
                     listState = -1;
                     menuOpenTime = serverTime;
                 } else if (listState == -1) {
-                    long[] armyList = RoleData.getArmyList(mapId, menuChoice == 0 ? 0 : 1);
+                    long[] armyList = ArmyData.getGeneralIds(mapId, menuChoice == 0 ? 0 : 1);
                     // With the first tab and no armies, the placeholder icon area acts as a
                     // shortcut to tab 2 of the city screen.
                     if (menuChoice == 0 && armyList.length == 0) {
@@ -1409,64 +1409,64 @@ public class FiefMapScreen {
     }
 
     static void drawListMenu() {
-        int iconWidth = ImageDrawer.getImageWidth(1932, 0);
-        int iconHeight = ImageDrawer.getImageHeight(1932, 0);
+        int iconWidth = ResHub.getImageWidth(1932, 0);
+        int iconHeight = ResHub.getImageHeight(1932, 0);
         int barX = menuX;
         // State -2 draws only a collapsed tab against the right edge. Other states draw the bar
         // with the selected label.
         if (listState == -2) {
             barX = viewWidth - iconWidth - 5;
             BattleControl.drawScrollBar(barX, menuY, menuPanelWidth);
-            ImageDrawer
+            ResHub
                     .drawRes(1933, viewWidth - iconWidth - 5, menuY + (menuItemHeight - iconHeight) / 2, 0);
         } else {
             BattleControl.drawScrollBar(menuX, menuY, menuPanelWidth);
-            ImageDrawer.drawRes(1932, menuX + 3, menuY + (menuItemHeight - iconHeight) / 2, 0);
-            Canvas2.drawShadowText(rewardLabels[menuChoice], iconWidth + menuX + 3 + 5,
+            ResHub.drawRes(1932, menuX + 3, menuY + (menuItemHeight - iconHeight) / 2, 0);
+            TipDialog.drawShadowText(rewardLabels[menuChoice], iconWidth + menuX + 3 + 5,
                     menuY + (menuItemHeight - lineHeight) / 2, 0xB0FFDD, 0, 0);
 
             if (listState == 0) {
                 short[] bounds = MenuManager.getBounds(keyListName);
-                Canvas2.drawPanel9(9, bounds[0], bounds[1], bounds[2], bounds[3]);
-                int cellHeight = Canvas2.getCellWidth(17);
+                TipDialog.drawPanel9(9, bounds[0], bounds[1], bounds[2], bounds[3]);
+                int cellHeight = TipDialog.getFrameHeight(17);
                 int rowY = bounds[1];
                 String label;
                 for (int j = 0; j < rewardLabels.length; ++j) {
                     label = rewardLabels[j];
-                    int labelWidth = Graphics.stringWidth(label);
-                    Canvas2.drawShadowText(label, bounds[0] + (bounds[2] - labelWidth) / 2,
+                    int labelWidth = GraphicsFacade.stringWidth(label);
+                    TipDialog.drawShadowText(label, bounds[0] + (bounds[2] - labelWidth) / 2,
                             rowY + (cellHeight - lineHeight) / 2, 0xF0DC81, 0x331700, 0);
                     if (j == menuChoice) {
-                        Canvas2.drawPanel9(3, bounds[0] - 1, rowY - 3, bounds[2] + 2, cellHeight + 6);
+                        TipDialog.drawPanel9(3, bounds[0] - 1, rowY - 3, bounds[2] + 2, cellHeight + 6);
                     }
                     rowY += cellHeight;
                 }
             } else if (listState == -1) {
                 menuItemCount = 0;
-                int digitWidth = Canvas2.measureDigit(9);
-                Canvas2.getDigitHeight(9);
-                int digitHeight = Canvas2.getDigitHeight(6);
+                int digitWidth = TipDialog.measureDigit(9);
+                TipDialog.getDigitHeight(9);
+                int digitHeight = TipDialog.getDigitHeight(6);
                 if (menuChoice == 0 || menuChoice == 3) {
-                    long[] armyList = RoleData.getArmyList(mapId, menuChoice == 0 ? 0 : 1);
+                    long[] armyList = ArmyData.getGeneralIds(mapId, menuChoice == 0 ? 0 : 1);
                     if (armyList.length != 0) {
                         for (int j = 0; j < armyList.length; ++j) {
-                            int nameId = RoleData.getArmyNameId(0,
-                                    RoleData.getArmyIdAt(0, (long) (int) RoleData.getArmyList(mapId, 0)[j]));
-                            short iconId = Canvas2.pickIconOrDefault(nameId, 0);
+                            int nameId = ArmyData.getIconId(0,
+                                    ArmyData.indexOf(0, (long) (int) ArmyData.getGeneralIds(mapId, 0)[j]));
+                            short iconId = TipDialog.resolveIcon(nameId, 0);
                             int rowY = menuY + menuItemHeight + menuItemRowHeight * j;
                             menuItemCount = j + 1;
-                            menuItemWidth = ImageDrawer.getImageWidth(iconId, 0);
-                            menuItemRowHeight = ImageDrawer.getImageHeight(iconId, 0);
+                            menuItemWidth = ResHub.getImageWidth(iconId, 0);
+                            menuItemRowHeight = ResHub.getImageHeight(iconId, 0);
                             int itemX = viewWidth - menuItemWidth;
                             // At most two rows are drawn. A third entry draws icon 1966 in its
                             // place and stops, so menuItemCount never exceeds 3.
                             if (j > 1) {
-                                ImageDrawer.drawRes(1966, itemX + (menuItemWidth - ImageDrawer.getImageWidth(1966, 0)) / 2, rowY, 0);
+                                ResHub.drawRes(1966, itemX + (menuItemWidth - ResHub.getImageWidth(1966, 0)) / 2, rowY, 0);
                                 break;
                             }
-                            ImageDrawer.drawRes(iconId, itemX, rowY, 0);
+                            ResHub.drawRes(iconId, itemX, rowY, 0);
                             if (menuChoice == 0) {
-                                Canvas2.drawPaddedNumber(6, Codec.getCounterByValue(armyList[j]), -1,
+                                TipDialog.drawIntNumber(6, LongTable.getCounterByValue(armyList[j]), -1,
                                         itemX + 2, rowY + menuItemRowHeight - digitHeight, true);
                             }
                             int numberX = itemX + (menuItemWidth - digitWidth * 2) / 2;
@@ -1479,45 +1479,45 @@ public class FiefMapScreen {
                         } else {
                             iconId = 1965;
                         }
-                        int iconX = menuX + (menuPanelWidth - ImageDrawer.getImageWidth(iconId, 0)) / 2;
+                        int iconX = menuX + (menuPanelWidth - ResHub.getImageWidth(iconId, 0)) / 2;
                         int iconY = menuY + menuItemHeight;
-                        menuItemWidth = ImageDrawer.getImageWidth(iconId, 0);
-                        menuItemRowHeight = ImageDrawer.getImageHeight(iconId, 0);
-                        ImageDrawer.drawRes(iconId, iconX, iconY, 0);
-                        int numberX = iconX + (ImageDrawer.getImageWidth(iconId, 0) - digitWidth * 2) / 2;
-                        int numberY = iconY + ImageDrawer.getImageHeight(iconId, 0);
+                        menuItemWidth = ResHub.getImageWidth(iconId, 0);
+                        menuItemRowHeight = ResHub.getImageHeight(iconId, 0);
+                        ResHub.drawRes(iconId, iconX, iconY, 0);
+                        int numberX = iconX + (ResHub.getImageWidth(iconId, 0) - digitWidth * 2) / 2;
+                        int numberY = iconY + ResHub.getImageHeight(iconId, 0);
                     }
                 } else if (menuChoice == 1 || menuChoice == 2) {
                     byte[] ids;
                     if (menuChoice == 1) {
-                        ids = CityRegistry.getIdsA(mapIndex);
+                        ids = CityData.getIdleSoldierTypes(mapIndex);
                     } else {
-                        ids = CityRegistry.getIdsB(mapIndex);
+                        ids = CityData.getWoundedTypes(mapIndex);
                     }
                     int rowY = menuY + menuItemHeight;
                     if (ids.length == 0) {
-                        ImageDrawer.drawRes(1965, menuX + (menuPanelWidth - ImageDrawer.getImageWidth(1965, 0)) / 2,
+                        ResHub.drawRes(1965, menuX + (menuPanelWidth - ResHub.getImageWidth(1965, 0)) / 2,
                                 rowY, 0);
                     } else {
                         for (int j = 0; j < ids.length; ++j) {
                             menuItemCount = j + 1;
                             int itemX = viewWidth - menuItemWidth;
                             if (j > 1) {
-                                ImageDrawer.drawRes(1966, itemX + (menuItemWidth - ImageDrawer.getImageWidth(1966, 0)) / 2, rowY, 0);
+                                ResHub.drawRes(1966, itemX + (menuItemWidth - ResHub.getImageWidth(1966, 0)) / 2, rowY, 0);
                                 break;
                             }
-                            short iconId = Canvas2.pickIconOrDefault(BuildingData.getIconId(ids[j]), 0);
+                            short iconId = TipDialog.resolveIcon(UnitTable.getIconId(ids[j]), 0);
                             int count;
                             if (menuChoice == 1) {
-                                count = CityRegistry.getCountA(mapIndex, ids[j]);
+                                count = CityData.getSoldierCount(mapIndex, ids[j]);
                             } else {
-                                count = CityRegistry.getCountB(mapIndex, ids[j]);
+                                count = CityData.getWoundedCount(mapIndex, ids[j]);
                             }
-                            menuItemWidth = ImageDrawer.getImageWidth(iconId, 0);
-                            menuItemRowHeight = ImageDrawer.getImageHeight(iconId, 0);
-                            ImageDrawer.drawRes(iconId, itemX, rowY, 0);
+                            menuItemWidth = ResHub.getImageWidth(iconId, 0);
+                            menuItemRowHeight = ResHub.getImageHeight(iconId, 0);
+                            ResHub.drawRes(iconId, itemX, rowY, 0);
                             itemX += 2;
-                            Canvas2.drawPaddedNumber(6, count, -1, itemX,
+                            TipDialog.drawIntNumber(6, count, -1, itemX,
                                     rowY + menuItemRowHeight - digitHeight, true);
                             rowY += menuItemRowHeight;
                         }
@@ -1529,7 +1529,7 @@ public class FiefMapScreen {
         // Outside special mode 0 this icon is not drawn. It sits 8 px left of the bar.
         if (Platform2.getSpecialMode() == 0) {
             barX -= 8;
-            Canvas2.drawIcon(11, 9, barX, menuY - 1);
+            TipDialog.drawDigit(11, 9, barX, menuY - 1);
         }
     }
 
@@ -1549,7 +1549,7 @@ public class FiefMapScreen {
         // Screen size and font height are read once when the class loads.
         viewWidth = ScreenInfo.getWidth();
         viewHeight = ScreenInfo.getHeight();
-        lineHeight = Graphics.getFontHeight();
+        lineHeight = GraphicsFacade.getFontHeight();
         // Base points for rows 0 to 3. The centre building at (812, 258) lies between rows 1 and
         // 2.
         slotPositions = new short[][]{

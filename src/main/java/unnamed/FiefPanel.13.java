@@ -25,7 +25,7 @@ public class FiefPanel
 
     static final short ICON_ID = 2256;
 
-    final static int screenWidth = Graphics.getFontHeight();
+    final static int screenWidth = GraphicsFacade.getFontHeight();
 
     final static int screenHeight = ScreenInfo.getHeight();
 
@@ -48,7 +48,7 @@ public class FiefPanel
 
     static int footerY = 0;
 
-    static int buttonHeight = Canvas2.getCellWidth(8);
+    static int buttonHeight = TipDialog.getFrameHeight(8);
 
     static int buttonWidth = FiefPanel.marginX * 2 + 40;
 
@@ -136,21 +136,21 @@ public class FiefPanel
     {
         byte status = DataReader.readByte(key);
         if (status == -1) {
-            CityRegistry.readError(key);
-            CityData.load(key);
+            CityData.loadSummary(key);
+            RecordTable.load(key);
         } else if (status == 0 || status == -2) {
             long fiefId = DataReader.readLong(key);
-            CityRegistry.readCity(fiefId, key);
+            CityData.readCity(CityData.indexOf(fiefId), key);
 
             if (status == 0) {
-                FiefStore.load(key);
+                FriendList.load(key);
             }
         }
 
         if (status == 0) {
-            Canvas2.tipShowing = false;
+            TipDialog.tipShowing = false;
         } else {
-            Canvas2.showConfirm(TextRes.get(914, "di_提示使用失败", null));
+            TipDialog.showConfirm(TextRes.get(914, "di_提示使用失败", null));
         }
     }
 
@@ -160,31 +160,31 @@ public class FiefPanel
         // of the seven buttons selects it and returns 1.
         if (ViewBridge.pressKey(1, costTable[0], costTable[1], costTable[2], costTable[3])) {
             actionCode = 0;
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             ViewBridge.resetInput();
         } else if (ViewBridge.pressKey(1, garrisonResult[0], garrisonResult[1], garrisonResult[2], garrisonResult[3])) {
             actionCode = 1;
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             ViewBridge.resetInput();
         } else if (ViewBridge.pressKey(1, infoRowC[0], infoRowC[1], infoRowC[2], infoRowC[3])) {
             actionCode = 2;
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             ViewBridge.resetInput();
         } else if (ViewBridge.pressKey(1, goldTable[0], goldTable[1], goldTable[2], goldTable[3])) {
             actionCode = 3;
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             ViewBridge.resetInput();
         } else if (ViewBridge.pressKey(1, infoRowE[0], infoRowE[1], infoRowE[2], infoRowE[3])) {
             actionCode = 4;
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             ViewBridge.resetInput();
         } else if (ViewBridge.pressKey(1, buildTable[0], buildTable[1], buildTable[2], buildTable[3])) {
             actionCode = 5;
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             ViewBridge.resetInput();
         } else if (ViewBridge.pressKey(1, infoRowG[0], infoRowG[1], infoRowG[2], infoRowG[3])) {
             actionCode = 6;
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             ViewBridge.resetInput();
         } else {
             // With no tap, up/down move the focus through actionCode 0..6. Moving past either end
@@ -223,12 +223,12 @@ public class FiefPanel
                 flash = true;
             }
             ListWidget.update("infotab", 3);
-            Canvas2.resetTimer();
+            TipDialog.resetTimer();
 
             // the first three buttons scroll with the list, so their rects follow the rows
             int bTopY = ListWidget.getBounds("infotab")[4];
             int bw = (marginX << 1) + 40;
-            int bh = Canvas2.getCellWidth(8);
+            int bh = TipDialog.getFrameHeight(8);
 
             costTable = new int[4];
             costTable[0] = panelBounds[0] + panelBounds[2] - bw - 5;
@@ -276,26 +276,26 @@ public class FiefPanel
     public static void handleBuildResult(String key) {
         byte status = DataReader.readByte(key);
         if (status == -1) {
-            CityRegistry.readError(key);
-            CityData.load(key);
+            CityData.loadSummary(key);
+            RecordTable.load(key);
         } else if (status == 0) {
-            CityRegistry.readBuildings(key);
+            CityData.readBuildings(key);
 
             byte leaveOpt = DataReader.readByte(key);
             if (leaveOpt == 0) {
-                CityRegistry.readBuildExtra(key);
+                CityData.readBuildQueue(key);
             }
 
-            FiefStore.load(key);
+            FriendList.load(key);
         } else if (status == -2) {
             long fiefId = DataReader.readLong(key);
-            CityRegistry.readCity(fiefId, key);
+            CityData.readCity(CityData.indexOf(fiefId), key);
         }
 
         if (status == 0) {
-            Canvas2.tipShowing = false;
+            TipDialog.tipShowing = false;
         } else {
-            Canvas2.showConfirm(TextRes.get(914, "di_提示使用失败", null));
+            TipDialog.showConfirm(TextRes.get(914, "di_提示使用失败", null));
         }
     }
 
@@ -305,8 +305,8 @@ public class FiefPanel
     static void showSelectedPanel() {
         UiState.dragging = true;
         if (actionCode == 0) {
-            long fiefId = CityRegistry.getCityId(cityId);
-            int stateType = CityData.stateOf(fiefId);
+            long fiefId = CityData.getPosition(cityId);
+            int stateType = RecordTable.stateOf(fiefId);
 
             // State 0 opens the city dialog at once. State 1 first requests city info from the
             // server and shows a waiting tip.
@@ -317,7 +317,7 @@ public class FiefPanel
             } else if (stateType == 1) {
                 Dialog.sendCityInfoRequest(0, fiefId, null);
                 Dialog.setActionType(1);
-                Canvas2.showSimple(TextRes.get(188, "di_联网城池数据", null));
+                TipDialog.showWaiting(TextRes.get(188, "di_联网城池数据", null));
             }
         } else if (actionCode == 1) {
             currentTab = 2;
@@ -332,7 +332,7 @@ public class FiefPanel
             setScreen(4);
         } else if (actionCode == 4) {
             if (cityId == 0) {
-                Canvas2.showConfirm(TextRes.get(705, "di_提示基地迁封", null));
+                TipDialog.showConfirm(TextRes.get(705, "di_提示基地迁封", null));
             } else {
                 enterCity(10, 4626);
                 confirmState = 2;
@@ -340,14 +340,14 @@ public class FiefPanel
             }
         } else if (actionCode == 5) {
             if (cityId == 0) {
-                Canvas2.showConfirm(TextRes.get(706, "di_提示基地改名", null));
+                TipDialog.showConfirm(TextRes.get(706, "di_提示基地改名", null));
             } else {
                 currentTab = 2;
                 setScreen(0);
             }
         } else if (actionCode == 6) {
             if (cityId == 0) {
-                Canvas2.showConfirm(TextRes.get(707, "di_提示基地放弃", null));
+                TipDialog.showConfirm(TextRes.get(707, "di_提示基地放弃", null));
             } else {
                 currentTab = 2;
                 confirmState = 6;
@@ -367,14 +367,14 @@ public class FiefPanel
     public static void handleSpeedUp(String key) {
         byte status = DataReader.readByte(key);
         if (status == -1) {
-            CityRegistry.readError(key);
-            CityData.load(key);
+            CityData.loadSummary(key);
+            RecordTable.load(key);
         } else if (status == -2) {
             long fiefId = DataReader.readLong(key);
-            CityRegistry.readCity(fiefId, key);
+            CityData.readCity(CityData.indexOf(fiefId), key);
         } else if (status == 0) {
-            CityRegistry.readSpeedUp(key);
-            FiefStore.load(key);
+            CityData.readBuildings(key);
+            FriendList.load(key);
 
             // The count is a signed byte, so at most 127 pairs of type byte and time int follow. A
             // negative count makes the array allocation throw.
@@ -387,14 +387,14 @@ public class FiefPanel
             }
             // The queue is stored under the current cityId index, not under the fief id read
             // above.
-            CityRegistry.setQueueTypes(cityId, buildingIds);
-            CityRegistry.setQueueTimes(cityId, levels);
+            CityData.setQueueTypes(cityId, buildingIds);
+            CityData.setQueueTimes(cityId, levels);
         }
 
         if (status == 0) {
-            Canvas2.tipShowing = false;
+            TipDialog.tipShowing = false;
         } else {
-            Canvas2.showConfirm(TextRes.get(699, "di_提示加速失败", null));
+            TipDialog.showConfirm(TextRes.get(699, "di_提示加速失败", null));
         }
 
         alertTimer = 3;
@@ -404,7 +404,7 @@ public class FiefPanel
     static void drawPanel2()
     {
         int panelTitleH = 15;
-        int padding = Canvas2.getCellWidth(8);
+        int padding = TipDialog.getFrameHeight(8);
         // The list viewport takes the panel height minus a 15px title and one button height. Its
         // right edge is 5px inside the panel.
         ListWidget.drawScrollBar("infotab", panelBounds[0] + panelBounds[2] - 5, panelBounds[1],
@@ -429,20 +429,20 @@ public class FiefPanel
         filePoolName[8] = TextRes.get(1804, "di_标题征兵队列", null) + ":";
 
         String[] filePoolValue = new String[9];
-        filePoolValue[0] = CityData.getName(CityRegistry.getCityId(cityId));
-        filePoolValue[1] = CityRegistry.getBuildingCount(cityId) + "/" + CityRegistry.getBuildingMax();
-        filePoolValue[2] = RoleData.getRoles(cityKey, 0).length + "/" + Role.getRoleNumMax();
-        filePoolValue[3] = "" + CityRegistry.getIdleTroops(cityId);
-        filePoolValue[4] = CityRegistry.getGarrison(cityId) + "/" + CityRegistry.getGarrisonMax(cityId);
-        filePoolValue[5] = CityRegistry.getCoinRate(cityId) + "/" + TextRes.get(614, "di_小时", null);
-        filePoolValue[6] = CityRegistry.getFoodRate(cityId) + "/" + TextRes.get(614, "di_小时", null);
-        filePoolValue[7] = CityRegistry.getBuildQueueCount(cityId) + "/" + CityRegistry.getBuildQueueMax(cityId);
-        filePoolValue[8] = CityRegistry.getDraftQueueCount(cityId) + "/" + CityRegistry.getDraftQueueMax(cityId);
+        filePoolValue[0] = RecordTable.getName(CityData.getPosition(cityId));
+        filePoolValue[1] = CityData.getBuiltCount(cityId) + "/" + valneRen.data.Role.getBuildingMax();
+        filePoolValue[2] = ArmyData.getGeneralIds(cityKey, 0).length + "/" + Role.getRoleNumMax();
+        filePoolValue[3] = "" + CityData.getIdleTroops(cityId);
+        filePoolValue[4] = CityData.getGarrison(cityId) + "/" + CityData.getGarrisonMax(cityId);
+        filePoolValue[5] = CityData.getCoinOutput(cityId) + "/" + TextRes.get(614, "di_小时", null);
+        filePoolValue[6] = CityData.getFoodOutput(cityId) + "/" + TextRes.get(614, "di_小时", null);
+        filePoolValue[7] = CityData.getBuildQueueCount(cityId) + "/" + CityData.getBuildQueueMax(cityId);
+        filePoolValue[8] = CityData.getRecruitQueueCount(cityId) + "/" + CityData.getRecruitQueueMax(cityId);
 
         // Clip to the list viewport so rows and the three scrolling buttons do not spill outside
         // it. The old clip is restored before the fixed buttons are drawn.
-        int[] savedClip = Graphics.getClipBounds();
-        Graphics.setClipBounds(
+        int[] savedClip = GraphicsFacade.getClipBounds();
+        GraphicsFacade.fillRect(
                 startX - 5, startY + topY,
                 panelBounds[2], ListWidget.getBounds("infotab")[3]);
 
@@ -455,41 +455,41 @@ public class FiefPanel
 
             // only rows overlapping the visible area are drawn
             if (itemY - topY < ListWidget.getBounds("infotab")[3] && itemY - topY + defaultLineH > 0) {
-                Canvas2.drawPanel9(5, startX - 5, startY + itemY,
+                TipDialog.drawPanel9(5, startX - 5, startY + itemY,
                         ListWidget.getBounds("infotab")[2], defaultLineH);
 
-                Graphics.setColor(UiState.palette[2]);
+                GraphicsFacade.setColor(UiState.palette[2]);
 
-                Graphics.drawString(filePoolName[i], startX, startY + itemY, 0);
+                GraphicsFacade.drawString(filePoolName[i], startX, startY + itemY, 0);
                 // The value starts right after its label, so label and value read as one line.
-                Graphics.drawString(filePoolValue[i],
-                        Graphics.stringWidth(filePoolName[i]) + startX, itemY + startY, 0);
+                GraphicsFacade.drawString(filePoolValue[i],
+                        GraphicsFacade.stringWidth(filePoolName[i]) + startX, itemY + startY, 0);
             }
         }
 
         // A button is drawn highlighted only when it has the focus and garrisonState is 1.
-        Canvas2.drawCenteredIcon(costTable[0], costTable[1], 8, costTable[2],
+        TipDialog.drawCenteredIcon(costTable[0], costTable[1], 8, costTable[2],
                 2047, actionCode == 0 && garrisonState == 1);
 
-        Canvas2.drawCenteredIcon(garrisonResult[0], garrisonResult[1], 8, garrisonResult[2],
+        TipDialog.drawCenteredIcon(garrisonResult[0], garrisonResult[1], 8, garrisonResult[2],
                 1654 + 895, actionCode == 1 && garrisonState == 1);
 
-        Canvas2.drawCenteredIcon(infoRowC[0], infoRowC[1], 8, infoRowC[2],
+        TipDialog.drawCenteredIcon(infoRowC[0], infoRowC[1], 8, infoRowC[2],
                 1654 + 895, actionCode == 2 && garrisonState == 1);
 
         // The remaining four buttons are fixed in place, so they are drawn outside the list clip.
-        Graphics.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+        GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
 
-        Canvas2.drawCenteredIcon(goldTable[0], goldTable[1], 8, goldTable[2],
+        TipDialog.drawCenteredIcon(goldTable[0], goldTable[1], 8, goldTable[2],
                 524 + 2784, actionCode == 3 && garrisonState == 1);
 
-        Canvas2.drawCenteredIcon(infoRowE[0], infoRowE[1], 8, infoRowE[2],
+        TipDialog.drawCenteredIcon(infoRowE[0], infoRowE[1], 8, infoRowE[2],
                 2428 + 335, actionCode == 4 && garrisonState == 1);
 
-        Canvas2.drawCenteredIcon(buildTable[0], buildTable[1], 8, buildTable[2],
+        TipDialog.drawCenteredIcon(buildTable[0], buildTable[1], 8, buildTable[2],
                 1579 + 1003, actionCode == 5 && garrisonState == 1);
 
-        Canvas2.drawCenteredIcon(infoRowG[0], infoRowG[1], 8, infoRowG[2],
+        TipDialog.drawCenteredIcon(infoRowG[0], infoRowG[1], 8, infoRowG[2],
                 1568 + 1083, actionCode == 6 && garrisonState == 1);
     }
 
@@ -504,22 +504,22 @@ public class FiefPanel
     {
         byte status = DataReader.readByte(key);
         if (status == -1) {
-            CityRegistry.readError(key);
-            CityData.load(key);
+            CityData.loadSummary(key);
+            RecordTable.load(key);
         } else if (status == 0 || status == -2) {
             long fiefId = DataReader.readLong(key);
-            CityRegistry.readCity(fiefId, key);
+            CityData.readCity(CityData.indexOf(fiefId), key);
 
             if (status == 0) {
-                FiefStore.load(key);
+                FriendList.load(key);
             }
         }
 
         if (status == 0) {
-            Canvas2.tipShowing = false;
+            TipDialog.tipShowing = false;
             buildTabNames();
         } else {
-            Canvas2.showConfirm(TextRes.get(915, "di_提示拆除失败", null));
+            TipDialog.showConfirm(TextRes.get(915, "di_提示拆除失败", null));
         }
     }
 
@@ -544,7 +544,7 @@ public class FiefPanel
                         confirmState = 8;
                         initGarrisonList();
                     } else if (cityEntries[entryIndex] == 6) {
-                        Canvas2.showSimple(TextRes.get(713, "di_联网封地迁封", null));
+                        TipDialog.showWaiting(TextRes.get(713, "di_联网封地迁封", null));
                         sendFiefMoveTo(cityKey, cityEntries[entryIndex], 0, -1L, null);
                     }
                 } else if (confirmId == 4623) {
@@ -578,7 +578,7 @@ public class FiefPanel
                 return exitCode;
             }
             if (stateResult == 1) {
-                Canvas2.showChoice(TextRes.get(714, "re_提示确定迁封",
+                TipDialog.showPrompt(TextRes.get(714, "re_提示确定迁封",
                         new String[][] { { "城池名", "" + cityNames[cityIndex] } }), 0);
                 confirmState = 7;
             }
@@ -587,9 +587,9 @@ public class FiefPanel
         } else if (confirmState == 7) {
             // 0 confirms and sends the move, and 1 returns to the city list. activeButton 0 sends
             // the picked city's id and name. activeButton 5 sends no id and the typed cityName.
-            int pendingAction = Canvas2.pollTimeout();
+            int pendingAction = TipDialog.pollTimeout();
             if (pendingAction == 0) {
-                Canvas2.showSimple(TextRes.get(713, "di_联网封地迁封", null));
+                TipDialog.showWaiting(TextRes.get(713, "di_联网封地迁封", null));
                 if (activeButton == 0) {
                     sendFiefMoveTo(cityKey, cityEntries[entryIndex], 1, cityIds[cityIndex], cityNames[cityIndex]);
                 } else if (activeButton == 5) {
@@ -604,7 +604,7 @@ public class FiefPanel
                 return exitCode;
             }
             if (inputResult == 1) {
-                Canvas2.showChoice(TextRes.get(714, "re_提示确定迁封",
+                TipDialog.showPrompt(TextRes.get(714, "re_提示确定迁封",
                         new String[][] { { "城池名", "" + cityNames[cityIndex] } }), 0);
                 confirmState = 7;
             }
@@ -622,7 +622,7 @@ public class FiefPanel
         DataReader.begin("fiefMoveAbleCitys");
         DataReader.writeLong("fiefMoveAbleCitys", Role.getCounty());
         DataReader.writeShort("fiefMoveAbleCitys", (short)action);
-        DataReader.writeLong("fiefMoveAbleCitys", CityRegistry.getCityId(cityId));
+        DataReader.writeShort("fiefMoveAbleCitys", CityData.getPosition(cityId));
         byte[] dataBuffer = DataReader.toBytes("fiefMoveAbleCitys");
         DataReader.release("fiefMoveAbleCitys");
         ds.add((short)4624, dataBuffer);
@@ -637,11 +637,11 @@ public class FiefPanel
         DataReader.readByte(key);
         long fiefId = DataReader.readLong(key);
         // City data is read only for fiefs already held in the registry.
-        if (CityRegistry.indexOf(fiefId) >= 0) {
-            CityRegistry.readCity(fiefId, key);
+        if (CityData.indexOf(fiefId) >= 0) {
+            CityData.readCity(CityData.indexOf(fiefId), key);
         }
         if (status == 0 || status == 6) {
-            Canvas2.setTipOpen(false);
+            TipDialog.setTipOpen(false);
             buildTabNames();
         } else {
             String errorMsg = "";
@@ -678,7 +678,7 @@ public class FiefPanel
             } else if (status == 7) {
                 errorMsg = TextRes.get(738, "di_提示5个队列", null);
             }
-            Canvas2.showConfirm(errorMsg);
+            TipDialog.showConfirm(errorMsg);
         }
     }
 
@@ -697,7 +697,7 @@ public class FiefPanel
         } else if (confirmState == 6) {
             resetPanel();
         } else if (confirmState == 7) {
-            Canvas2.drawTipBox();
+            TipDialog.drawTipBox();
         } else if (confirmState == 8) {
             drawCityList();
         }
@@ -712,8 +712,8 @@ public class FiefPanel
         if (cancelCount != 0) {
             for (int i = 0; i < cancelCount; i++) {
                 long fiefId = DataReader.readLong(key);
-                if (CityRegistry.indexOf(fiefId) >= 0) {
-                    CityRegistry.readCity(fiefId, key);
+                if (CityData.indexOf(fiefId) >= 0) {
+                    CityData.readCity(CityData.indexOf(fiefId), key);
                 }
             }
         }
@@ -724,43 +724,43 @@ public class FiefPanel
      * button, and 2 is the right bottom button.
      */
     static void initLayout2() {
-        panelWidth = Canvas2.layoutWidth - 10;
-        panelHeight = Canvas2.layoutBottom - 15 - buttonHeight;
+        panelWidth = TipDialog.layoutWidth - 10;
+        panelHeight = TipDialog.layoutBottom - 15 - buttonHeight;
 
         int[] counties = ItemNames.getIds(11);
         // cityLevel is the held count of the first id in group 11. It picks the icon of button 1
         // and whether the name field can be edited.
-        cityLevel = FiefStore.getCountById((long) counties[0]);
+        cityLevel = FriendList.getCountById((long) counties[0]);
 
         cellGrid = new short[3][1][2];
         areaSizes = new short[3][1][2];
         areaIcons = new short[3][1];
 
-        int row2y = Canvas2.layoutY + Canvas2.layoutHeight - 5 - buttonHeight;
+        int row2y = TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight;
 
-        int nameLabelEndX = Canvas2.layoutX + 5 + (marginX << 1)
-                + Graphics.stringWidth(TextRes.get(1797, "di_标题新名字", null));
+        int nameLabelEndX = TipDialog.layoutX + 5 + (marginX << 1)
+                + GraphicsFacade.stringWidth(TextRes.get(1797, "di_标题新名字", null));
         cellGrid[0][0][0] = (short) nameLabelEndX;
         // The field's y is one font height plus half of the screen height left over after four
         // font heights. For example, 16 + (320 - 64) / 2 = 144.
-        cellGrid[0][0][1] = (short) (Graphics.getFontHeight()
-                + (screenHeight - 4 * Graphics.getFontHeight()) / 2);
+        cellGrid[0][0][1] = (short) (GraphicsFacade.getFontHeight()
+                + (screenHeight - 4 * GraphicsFacade.getFontHeight()) / 2);
         // The field takes three quarters of the panel width left after the label.
         areaSizes[0][0][0] = (short) ((panelWidth
-                - Graphics.stringWidth(TextRes.get(1797, "di_标题新名字", null))) * 3 / 4);
-        areaSizes[0][0][1] = (short) Canvas2.getCellWidth(8);
+                - GraphicsFacade.stringWidth(TextRes.get(1797, "di_标题新名字", null))) * 3 / 4);
+        areaSizes[0][0][1] = (short) TipDialog.getFrameHeight(8);
 
-        cellGrid[1][0][0] = (short) (Canvas2.layoutX + 5);
+        cellGrid[1][0][0] = (short) (TipDialog.layoutX + 5);
         cellGrid[1][0][1] = (short) row2y;
         areaIcons[1][0] = (short) (cityLevel <= 0 ? 2560 : 2560 + 10);
         areaSizes[1][0][0] = (short) ((marginX << 1) + 40);
-        areaSizes[1][0][1] = (short) Canvas2.getCellWidth(8);
+        areaSizes[1][0][1] = (short) TipDialog.getFrameHeight(8);
 
-        cellGrid[2][0][0] = (short) (Canvas2.layoutX + Canvas2.layoutWidth - 5 - buttonWidth);
+        cellGrid[2][0][0] = (short) (TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth);
         cellGrid[2][0][1] = (short) row2y;
         areaIcons[2][0] = 2547;
         areaSizes[2][0][0] = (short) ((marginX << 1) + 40);
-        areaSizes[2][0][1] = (short) Canvas2.getCellWidth(8);
+        areaSizes[2][0][1] = (short) TipDialog.getFrameHeight(8);
 
         // Focus starts on the left button, not on the field.
         inputFocus = 1;
@@ -779,14 +779,14 @@ public class FiefPanel
         String title;
         if (buildingId < 0) {
             title = TextRes.get(836, "di_现有铜钱", null) + Role.getCoin() + "\n"
-                    + TextRes.get(837, "di_现有黄金", null) + Wallet.getLastSyncTime() + "\n"
+                    + TextRes.get(837, "di_现有黄金", null) + AccountSettings.getLastSyncTime() + "\n"
                     + TextRes.get(927, "re_提示治疗全部", new String[][] {
                             { "数量", "" + treatCost },
                             { "数量1", "" + goldReserve } });
         } else {
-            String bName = BuildingData.getName(buildingId);
+            String bName = UnitTable.getName(buildingId);
             title = TextRes.get(836, "di_现有铜钱", null) + Role.getCoin() + "\n"
-                    + TextRes.get(837, "di_现有黄金", null) + Wallet.getLastSyncTime() + "\n"
+                    + TextRes.get(837, "di_现有黄金", null) + AccountSettings.getLastSyncTime() + "\n"
                     + TextRes.get(928, "re_提示治疗单兵", new String[][] {
                             { "数量", "" + healAmount },
                             { "兵种名称", "" + bName },
@@ -809,16 +809,16 @@ public class FiefPanel
 
         // These two keys move the focus straight to cell 1 or cell 2.
         if (ViewBridge.isKeyDown(131072)) {
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             inputFocus = 1;
             ViewBridge.resetInput();
         } else if (ViewBridge.isKeyDown(262144)) {
-            Canvas2.markTimer();
+            TipDialog.markTimer();
             inputFocus = 2;
             ViewBridge.resetInput();
         }
 
-        inputFocus = Canvas2.moveSelection(inputFocus, cellGrid, areaSizes, 0, 0, 3);
+        inputFocus = TipDialog.moveSelection(inputFocus, cellGrid, areaSizes, 0, 0, 3);
         statusText = ViewBridge.getViewText("changename");
 
         // values of 100 and above mark a confirmed selection
@@ -835,15 +835,15 @@ public class FiefPanel
                     if (statusText != null && !statusText.equals("")) {
                         // Accepted names are 3 to 10 characters long, both ends included.
                         if (statusText.length() < 3) {
-                            Canvas2.showConfirm(TextRes.get(716, "di_提示名字最小", null));
+                            TipDialog.showConfirm(TextRes.get(716, "di_提示名字最小", null));
                         } else if (statusText.length() > 10) {
-                            Canvas2.showConfirm(TextRes.get(717, "di_提示名字最大", null));
+                            TipDialog.showConfirm(TextRes.get(717, "di_提示名字最大", null));
                         } else {
                             sendFiefRename(cityKey, statusText);
-                            Canvas2.showSimple(TextRes.get(718, "di_提示封地改名", null));
+                            TipDialog.showWaiting(TextRes.get(718, "di_提示封地改名", null));
                         }
                     } else {
-                        Canvas2.showConfirm(TextRes.get(715, "di_提示名字不为空", null));
+                        TipDialog.showConfirm(TextRes.get(715, "di_提示名字不为空", null));
                     }
                 } else {
                     enterCity(11, 4623);

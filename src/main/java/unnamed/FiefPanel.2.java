@@ -126,7 +126,7 @@ public class FiefPanel {
 
    static int listHeight = 0;
 
-   static int buttonHeight = TipDialog.getCellWidth(8);
+   static int buttonHeight = TipDialog.getFrameHeight(8);
 
    /**
     * With the 240-px reference width this gives 50 px, and wideButtonWidth gives 70 px.
@@ -240,7 +240,7 @@ public class FiefPanel {
             int index = ArmyData.indexOf(0, armyId);
             // Armies not found in the local list are skipped rather than added.
             if (index >= 0) {
-               ArmyData.setStatus(0, index, state);
+               ArmyData.setState(0, index, state);
             }
          }
 
@@ -251,7 +251,7 @@ public class FiefPanel {
          // before the list is rebuilt.
          loadRecords(data);
       } else {
-         CityData.handleError(data);
+         CityData.loadSummary(data);
       }
 
       // The tip is closed on both the success and the error path.
@@ -343,12 +343,12 @@ public class FiefPanel {
       // These two keys jump the cursor to the first and last button.
       if (ViewBridge.isKeyDown(131072)) {
          armyLevel = 1;
-         TipDialog.clearTip();
+         TipDialog.setTipOpen(false);
          MenuManager.setCursor("buildHouse", 0);
          ViewBridge.resetInput();
       } else if (ViewBridge.isKeyDown(262144)) {
          armyLevel = 1;
-         TipDialog.clearTip();
+         TipDialog.setTipOpen(false);
          MenuManager.setCursor("buildHouse", MenuManager.findFreeLine("buildHouse") - 1);
          ViewBridge.resetInput();
       }
@@ -365,26 +365,26 @@ public class FiefPanel {
             if (TipDialog.tipText.equals("yes")) {
                // The build is sent and the chooser closes only while the queue has room; otherwise
                // the player is told about the full queue or offered the alternative choice.
-               if (CityData.getQueueCount(cityId) < CityData.getQueueLimit(cityId)) {
+               if (CityData.getBuildQueueCount(cityId) < CityData.getBuildQueueMax(cityId)) {
                   sendFiefMove(0, cityKey, CityData.getSlotId(cityId, playerSlot), choiceIds[lastChoice]);
-                  TipDialog.showSimple(TextRes.get(737, "di_建造", null));
+                  TipDialog.showWaiting(TextRes.get(737, "di_建造", null));
                   MenuManager.removeList("buildHouse", true);
                   GaugeRegistry.remove("choosehouse");
                   if (GameConfig.getMacrosOs().equals("j2me")) {
-                     AudioPlayer.play(1, 1, "choose.mp3", 1);
+                     SoundPlayer.play(1, 1, "choose.mp3", 1);
                   }
 
                   return 0;
                }
 
-               if (CityData.getExtraQueueTime(cityId, 0) > 0L) {
+               if (CityData.getQueueTime(cityId, 0) > 0L) {
                   TipDialog.showConfirm(TextRes.get(738, "di_提示5个队列", null));
                } else {
                   cancelMode = 0;
                   String s = TextRes.get(2101, "di_使用徭役", null);
 
                   alertTimer = 20;
-                  TipDialog.showChoice(s, 0);
+                  TipDialog.showPrompt(s, 0);
                }
             } else {
                TipDialog.showConfirm(TipDialog.tipText);
@@ -402,7 +402,7 @@ public class FiefPanel {
 
    static void drawHouseChoice() {
       TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 2563, false);
-      TipDialog.drawPanel9(6, TipDialog.layoutX + 3, TipDialog.layoutY + TipDialog.getCellWidth(9), TipDialog.layoutWidth - 3, headerHeight + 5);
+      TipDialog.drawPanel9(6, TipDialog.layoutX + 3, TipDialog.layoutY + TipDialog.getFrameHeight(9), TipDialog.layoutWidth - 3, headerHeight + 5);
       WidgetManager.draw("choosehouse");
       int top = TipDialog.layoutCenterY + ResHub.getImageHeight(1876, 0) + 5;
       TipDialog.drawPanel9(5, TipDialog.layoutX + 5, top, panelWidth, panelHeight);
@@ -413,13 +413,13 @@ public class FiefPanel {
       // The clip is saved here and restored at the end so that the scrolled content cannot draw
       // outside the panel.
       int[] clipBefore = GraphicsFacade.getClipBounds();
-      GraphicsFacade.setClipBounds(x, top + 5, panelWidth - 25, panelHeight - 10);
+      GraphicsFacade.fillRect(x, top + 5, panelWidth - 25, panelHeight - 10);
       top += 5;
       // Content is shifted up by the scroll offset; the clip hides whatever lands outside the
       // panel.
       int detailY = top - sz;
       detailY += 5;
-      short iconB = TipDialog.pickIconOrDefault(CityData.getBuildingIcon(choiceIds[lastChoice], 1), 0);
+      short iconB = TipDialog.resolveIcon(CityData.getBuildingIcon(choiceIds[lastChoice], 1), 0);
       ResHub.drawRes(iconB, x, detailY, 0);
       GraphicsFacade.setColor(AuPalette.palette[2]);
       short build = choiceIds[lastChoice];
@@ -533,11 +533,11 @@ public class FiefPanel {
          );
       }
 
-      GraphicsFacade.setClipBounds(clipBefore[0], clipBefore[1], clipBefore[2], clipBefore[3]);
+      GraphicsFacade.fillRect(clipBefore[0], clipBefore[1], clipBefore[2], clipBefore[3]);
    }
 
    static void updateBuildStage() {
-      buildType = CityData.getBuildingType(cityId, playerSlot);
+      buildType = CityData.getSlotType(cityId, playerSlot);
       // Types below 3 open the building check page, type 3 opens the military view and types above
       // 3 open recruiting.
       if (buildType < 3) {
@@ -630,11 +630,11 @@ public class FiefPanel {
       int col = TipDialog.layoutX + 5;
       int row = TipDialog.layoutY + TipDialog.layoutHeight - buttonHeight - 5;
       int rowWidth = buttonWidth * 2;
-      if (CityData.getBuildingLevel(cityId, playerSlot) < CityData.getMaxLevel(cityKey, (int)CityData.getBuildingType(cityId, playerSlot))) {
+      if (CityData.getSlotLevel(cityId, playerSlot) < CityData.getMaxLevel(cityKey, (int)CityData.getSlotType(cityId, playerSlot))) {
          int widthWithLevel = rowWidth + buttonWidth;
       }
 
-      int iconHeight = ResHub.getImageHeight(TipDialog.pickIconOrDefault(CityData.getBuildingIcon(buildType, 1), 0), 0);
+      int iconHeight = ResHub.getImageHeight(TipDialog.resolveIcon(CityData.getBuildingIcon(buildType, 1), 0), 0);
       listHeight = panelHeight - iconHeight - 15;
       String[] buttonNames = new String[]{"checkhouse_intoFiefinfo", "checkhouse_level", "checkhouse_remove", "checkhouse_return"};
       MenuManager.removeList("checkhouse", true);
@@ -644,7 +644,7 @@ public class FiefPanel {
       TextItemStore.addIconItem("checkhouse_return", 8, 2547, 2547, "", buttonWidth);
       if (MenuManager.addList("checkhouse") == 0) {
          // the upgrade button only appears while the building is below its maximum level
-         if (CityData.getBuildingLevel(cityId, playerSlot) < CityData.getMaxLevel(cityKey, (int)CityData.getBuildingType(cityId, playerSlot))) {
+         if (CityData.getSlotLevel(cityId, playerSlot) < CityData.getMaxLevel(cityKey, (int)CityData.getSlotType(cityId, playerSlot))) {
             MenuManager.addPositionedLine("checkhouse", "checkhouse_level", col, row);
          }
 
@@ -679,11 +679,11 @@ public class FiefPanel {
          checkhouseFlag = 0;
       } else {
          if (ViewBridge.isKeyDown(131072)) {
-            TipDialog.clearTip();
+            TipDialog.setTipOpen(false);
             MenuManager.setCursor("checkhouse", 0);
             ViewBridge.resetInput();
          } else if (ViewBridge.isKeyDown(262144)) {
-            TipDialog.clearTip();
+            TipDialog.setTipOpen(false);
             MenuManager.setCursor("checkhouse", MenuManager.findFreeLine("checkhouse") - 1);
             ViewBridge.resetInput();
          }

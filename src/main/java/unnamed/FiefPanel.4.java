@@ -50,7 +50,7 @@ public class FiefPanel {
     static int panelHeight = 0;
     static int listHeight = 0;
     static int footerY = 0;
-    static int buttonHeight = TipDialog.getCellWidth(8);
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     /**
      * With marginX 5 these come to 50 and 70.
      */
@@ -70,7 +70,7 @@ public class FiefPanel {
         if (buildType == MODE_NONE) {
             costValue = UnitTable.computeMaxBuildable(listWidth, 0);
             String name = UnitTable.getName(buildingId);
-            int slot = CityData.getIdleCount(cityId, buildingId);
+            int slot = CityData.getSoldierCount(cityId, buildingId);
             // The int cast applies after the division, so the affordable count is rounded down.
             // For example, 1000 coin at 30 per unit gives 33.
             int coin = (int) (Role.getCoin() / UnitTable.getCoinPerUnit(buildingId));
@@ -86,7 +86,7 @@ public class FiefPanel {
         } else if (buildType == 2) {
             costValue = UnitTable.computeMaxBuildable(listWidth, 1);
             String name = UnitTable.getName(buildingId);
-            int slot = CityData.getIdleCount(cityId, buildingId);
+            int slot = CityData.getSoldierCount(cityId, buildingId);
             // In this branch each unit costs twice the coin and food. For example, 1000 coin at 25
             // per unit gives 1000 / 50 = 20 instead of 40.
             int coin = (int) (Role.getCoin() / (2 * UnitTable.getCoinPerUnit(buildingId)));
@@ -101,8 +101,8 @@ public class FiefPanel {
             
         } else if (buildType == MODE_ONE) {
             // The prompt's maximum is the idle count of this unit in the city.
-            costValue = CityData.getIdleCount(cityId, listWidth);
-            int slot = CityData.getIdleCount(cityId, buildingId);
+            costValue = CityData.getSoldierCount(cityId, listWidth);
+            int slot = CityData.getSoldierCount(cityId, buildingId);
             String name = UnitTable.getName(buildingId);
             String text = TextRes.get(784, "di_\u89e3\u6563\u6570\u91cf", null) + "\n"
                 + TextRes.get(785, "di_\u7a7a\u95f2\u6570", null) + name + " " + slot;
@@ -135,7 +135,7 @@ public class FiefPanel {
             TipDialog.drawTextLine(TextRes.get(871, "di_Q\u70b9\u5355\u4ef7", null), textX + 5, textY, 0, 6280918);
             int textWidth1 = GraphicsFacade.stringWidth(TextRes.get(871, "di_Q\u70b9\u5355\u4ef7", null));
             GraphicsFacade.drawString(goldPrices[0] + "", textX + textWidth1 + 10, textY, 0);
-            textY += DialogPanel.fontHeight + 5;
+            textY += UiState.fontHeight + 5;
             
             GraphicsFacade.drawImage("vip/vip1", x, (GraphicsFacade.getFontHeight() - iconHeight) / 2 + textY, 0, 0);
             textX = 25 + x;
@@ -152,7 +152,7 @@ public class FiefPanel {
             TipDialog.drawTextLine(TextRes.get(873, "di_\u767d\u94f6\u5355\u4ef7", null), textX, textY, 0, 6280918);
             int textWidth = GraphicsFacade.stringWidth(TextRes.get(873, "di_\u767d\u94f6\u5355\u4ef7", null));
             GraphicsFacade.drawString("" + silverPrices[0], textX + textWidth + 2, textY, 0);
-            textY += DialogPanel.fontHeight;
+            textY += UiState.fontHeight;
             GraphicsFacade.drawString(TextRes.get(870, "di_\u73b0\u6709\u767d\u94f6", null) + AccountSettings.getLastCheckTime(), ResHub.getImageWidth(2006, 0) + x + 2, textY, 0);
         }
         // Only counts 0 and 1 advance textY. Any other count stores the original y unchanged.
@@ -163,7 +163,7 @@ public class FiefPanel {
         // Indexed [cityId][slotIndex], so cityId must already point at this fief, normally through
         // setFief.
         byte buildingType = CityData.getSlotTypes()[cityId][slotIndex];
-        int status = CityData.getSlotStatus(cityId, slotIndex);
+        int status = CityData.getSlotState(cityId, slotIndex);
         byte slotLevel = CityData.getSlotLevel(cityId, slotIndex);
         // The panel is inset 2 px, and content starts a further 4 px in.
         x += 2;
@@ -171,10 +171,10 @@ public class FiefPanel {
         x += 4;
         
         if (status == 0) {
-            GraphicsFacade.setColor(DialogPanel.palette[2]);
+            GraphicsFacade.setColor(UiState.palette[2]);
             GraphicsFacade.drawString(TextRes.get(727, "di_\u57fa\u5730\u653e\u5f03", null), x, (height - GraphicsFacade.getFontHeight()) / 2 + y, 0);
         } else {
-            short resolvedIcon = TipDialog.pickIconOrDefault(CityData.getIconIdOf(buildingType, slotLevel), 0);
+            short resolvedIcon = TipDialog.resolveIcon(CityData.getBuildingIcon(buildingType, slotLevel), 0);
             int iconWidth = ResHub.getImageWidth(resolvedIcon, 0);
             int iconHeight = ResHub.getImageHeight(resolvedIcon, 0);
             int halfHeight = height / 2;
@@ -183,7 +183,7 @@ public class FiefPanel {
             int textX = x + iconWidth + 2;
             int textY = y + 3;
             
-            int fontColor = DialogPanel.palette[2];
+            int fontColor = UiState.palette[2];
             // The highlight colours apply only while garrisonState is 1 and this slot is the
             // selected playerSlot. Every other slot keeps palette[2].
             if (garrisonState == 1 && playerSlot == slotIndex) {
@@ -191,7 +191,7 @@ public class FiefPanel {
             }
             GraphicsFacade.setColor(fontColor);
             
-            String buildingName = CityData.getTypeName(buildingType);
+            String buildingName = CityData.getBuildingName(buildingType);
             GraphicsFacade.drawString(buildingName, textX, textY, 0);
             
             // Order must match building types 0, 1 and 2. The branches below index this array by
@@ -203,16 +203,16 @@ public class FiefPanel {
             };
             
             if (status == 1) {
-                int levelColor = DialogPanel.palette[2];
+                int levelColor = UiState.palette[2];
                 if (garrisonState == 1 && playerSlot == slotIndex) {
                     levelColor = 15204202;
                 }
                 GraphicsFacade.setColor(levelColor);
                 
                 String levelStr = TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", slotLevel + ""}});
-                GraphicsFacade.drawString("(" + levelStr + ")", textX + GraphicsFacade.stringWidth(CityData.getTypeName(buildingType)) + 1, textY, 0);
+                GraphicsFacade.drawString("(" + levelStr + ")", textX + GraphicsFacade.stringWidth(CityData.getBuildingName(buildingType)) + 1, textY, 0);
                 
-                int statusColor = DialogPanel.palette[2];
+                int statusColor = UiState.palette[2];
                 if (garrisonState == 1 && playerSlot == slotIndex) {
                     statusColor = 15121270;
                 }
@@ -225,8 +225,8 @@ public class FiefPanel {
                     // the break.
                     for (int i = 0; i < CityData.getResearchList().length; i++) {
                         byte researchSlot = CityData.getResearchList()[i];
-                        if (CityData.getResearchStatus(researchSlot) == 0 && CityData.getResearchKey(researchSlot) == cityKey) {
-                            researchStr = TextRes.get(731, "di_\u6b63\u5728\u7814\u7a76", null) + CityData.getResearchName(researchSlot);
+                        if (CityData.getTechState(researchSlot) == 0 && CityData.getTechCityId(researchSlot) == cityKey) {
+                            researchStr = TextRes.get(731, "di_\u6b63\u5728\u7814\u7a76", null) + CityData.getTechName(researchSlot);
                             break;
                         }
                     }
@@ -236,46 +236,46 @@ public class FiefPanel {
                     if (!researchStr.equals("")) {
                         int availWidth = width - iconWidth - 10;
                         TipDialog.drawClippedText(researchStr, textX, textY + halfHeight, availWidth,
-                            (garrisonState == 1 && playerSlot == slotIndex) ? 15121270 : DialogPanel.palette[2]);
+                            (garrisonState == 1 && playerSlot == slotIndex) ? 15121270 : UiState.palette[2]);
                     } else {
                         GraphicsFacade.drawString(TextRes.get(732, "di_\u7a7a\u95f2\u4e2d", null), textX, textY + halfHeight, 0);
                     }
                 } else if (buildingType > 3) {
                     // When the list is non-null, getRecruitIds must have at least one entry, since
                     // index 0 is read without a check.
-                    if (CityData.getRecruitList(cityId, slotIndex) != null) {
+                    if (CityData.getRecruitIds(cityId, slotIndex) != null) {
                         String recruitStr = TextRes.get(733, "re_\u62db\u52df\u5175\u4e2d", new String[][]{{"\u5175\u79cd\u540d", UnitTable.getName(CityData.getRecruitIds(cityId, slotIndex)[0]) + ""}});
                         GraphicsFacade.drawString(recruitStr, textX, textY + halfHeight, 0);
                     } else {
                         GraphicsFacade.drawString(TextRes.get(732, "di_\u7a7a\u95f2\u4e2d", null), textX, textY + halfHeight, 0);
                     }
                 } else if (buildingType == 0) {
-                    GraphicsFacade.drawString(levelNames[buildingType] + CityData.getCopperBonus(buildingType, slotLevel), textX, textY + halfHeight, 0);
+                    GraphicsFacade.drawString(levelNames[buildingType] + CityData.getCopperOutput(buildingType, slotLevel), textX, textY + halfHeight, 0);
                 } else if (buildingType == 1) {
-                    GraphicsFacade.drawString(levelNames[buildingType] + CityData.getPopBonus(buildingType, slotLevel), textX, textY + halfHeight, 0);
+                    GraphicsFacade.drawString(levelNames[buildingType] + CityData.getPopulationBonus(buildingType, slotLevel), textX, textY + halfHeight, 0);
                 } else if (buildingType == 2) {
-                    GraphicsFacade.drawString(levelNames[buildingType] + CityData.getGrainBonus(buildingType, slotLevel), textX, textY + halfHeight, 0);
+                    GraphicsFacade.drawString(levelNames[buildingType] + CityData.getFoodOutput(buildingType, slotLevel), textX, textY + halfHeight, 0);
                 }
                 
             } else if (status == 2) {
-                int upgradeColor = DialogPanel.palette[2];
+                int upgradeColor = UiState.palette[2];
                 if (garrisonState == 1 && playerSlot == slotIndex) {
                     upgradeColor = 15204202;
                 }
                 GraphicsFacade.setColor(upgradeColor);
                 
                 String upgradeStr = TextRes.get(734, "di_\u5347\u7ea7\u4e2d", null);
-                GraphicsFacade.drawString(upgradeStr, textX + GraphicsFacade.stringWidth(CityData.getTypeName(buildingType)), textY, 0);
+                GraphicsFacade.drawString(upgradeStr, textX + GraphicsFacade.stringWidth(CityData.getBuildingName(buildingType)), textY, 0);
                 
                 // Upgrade time is read for the level being built toward (current level + 1), not
                 // the current one.
-                int totalTime = CityData.getTotalTime(buildingType, CityData.getSlotLevel(cityId, slotIndex) + 1);
+                int totalTime = CityData.getBuildTime(buildingType, CityData.getSlotLevel(cityId, slotIndex) + 1);
                 // Dividing by 1000 must bring the remaining time into the same unit as
                 // getTotalTime, or the meter arithmetic below is off by that factor.
                 int remaining = CityData.getRemainTime(cityId, slotIndex) / 1000;
                 
                 String timeStr = TipDialog.formatDuration((long) remaining);
-                int timeColor = DialogPanel.palette[2];
+                int timeColor = UiState.palette[2];
                 if (garrisonState == 1 && playerSlot == slotIndex) {
                     timeColor = 15121270;
                 }
@@ -287,25 +287,25 @@ public class FiefPanel {
                 int progress = (totalTime - remaining) * 100 / totalTime;
                 int meterY = textY + height - 3 - 10;
                 int meterWidth = width - iconWidth - 15;
-                TipDialog.drawMeter(textX, meterY, meterWidth, progress, 1);
+                TipDialog.drawProgressBar(textX, meterY, meterWidth, progress, 1);
                 
             } else if (status == 3) {
-                int demolishColor = DialogPanel.palette[2];
+                int demolishColor = UiState.palette[2];
                 if (garrisonState == 1 && playerSlot == slotIndex) {
                     demolishColor = 15204202;
                 }
                 GraphicsFacade.setColor(demolishColor);
                 
                 String demolishStr = TextRes.get(735, "di_\u62c6\u9664\u4e2d", null);
-                GraphicsFacade.drawString(demolishStr, textX + GraphicsFacade.stringWidth(CityData.getTypeName(buildingType)), textY, 0);
+                GraphicsFacade.drawString(demolishStr, textX + GraphicsFacade.stringWidth(CityData.getBuildingName(buildingType)), textY, 0);
                 
                 // Demolition uses half of the current level's time, where upgrade uses the next
                 // level's full time.
-                int totalTime = CityData.getTotalTime(buildingType, CityData.getSlotLevel(cityId, slotIndex)) / 2;
+                int totalTime = CityData.getBuildTime(buildingType, CityData.getSlotLevel(cityId, slotIndex)) / 2;
                 int remaining = CityData.getRemainTime(cityId, slotIndex) / 1000;
                 
                 String timeStr = TipDialog.formatDuration((long) remaining);
-                int timeColor = DialogPanel.palette[2];
+                int timeColor = UiState.palette[2];
                 if (garrisonState == 1 && playerSlot == slotIndex) {
                     timeColor = 15121270;
                 }
@@ -317,7 +317,7 @@ public class FiefPanel {
                 int progress = 100 - (totalTime - remaining) * 100 / totalTime;
                 int meterY = textY + height - 3 - 10;
                 int meterWidth = width - iconWidth - 15;
-                TipDialog.drawMeter(textX, meterY, meterWidth, progress, 1);
+                TipDialog.drawProgressBar(textX, meterY, meterWidth, progress, 1);
             }
         }
     }
@@ -331,7 +331,7 @@ public class FiefPanel {
             TipDialog.drawPanel9(3, x - 4, y - 4, width + 8, height + 8);
         }
         
-        short resolvedIcon = TipDialog.pickIconOrDefault(itemQuality[index], 0);
+        short resolvedIcon = TipDialog.resolveIcon(itemQuality[index], 0);
         int iconHeight = ResHub.getImageHeight(resolvedIcon, 0);
         int iconWidth = ResHub.getImageWidth(resolvedIcon, 0);
         
@@ -339,9 +339,9 @@ public class FiefPanel {
         
         int textX = marginX * 2 + x + iconWidth;
         // Vertically centres a two-line block of name and description.
-        int textY = (height - DialogPanel.fontHeight * 2) / 2 + y;
+        int textY = (height - UiState.fontHeight * 2) / 2 + y;
         
-        int nameColor = highlight ? 14211978 : DialogPanel.palette[2];
+        int nameColor = highlight ? 14211978 : UiState.palette[2];
         GraphicsFacade.setColor(nameColor);
         GraphicsFacade.drawString(itemNames[index], textX, textY, 0);
         
@@ -350,13 +350,13 @@ public class FiefPanel {
         int nameWidth = GraphicsFacade.stringWidth(itemNames[index] + "(" + itemStock[index] + ")");
         GraphicsFacade.drawString(TextRes.get(858, "di_\u4e2a", null), textX + marginX * 2 + nameWidth, textY, 0);
         
-        int stockColor = highlight ? 16749879 : DialogPanel.palette[2];
+        int stockColor = highlight ? 16749879 : UiState.palette[2];
         GraphicsFacade.setColor(stockColor);
         GraphicsFacade.drawString("(" + itemStock[index] + ")", textX + marginX * 2 + GraphicsFacade.stringWidth(itemNames[index]), textY, 0);
         
         String desc = TextRes.get(1901, "di_\u6807\u9898\u8bf4\u660e", null) + ":" + itemDescs[index];
         int descY = GraphicsFacade.getFontHeight() + textY;
-        int descColor = highlight ? 3381657 : DialogPanel.palette[2];
+        int descColor = highlight ? 3381657 : UiState.palette[2];
         int descWidth = width - 15 - iconWidth - 20;
         TipDialog.drawClippedText(desc, textX, descY, descWidth, descColor);
     }
@@ -477,13 +477,13 @@ public class FiefPanel {
         // width 240 and marginX 5 give x 190, width 45, and right edge 235.
         chooseRect = new int[] {
             TipDialog.layoutX + TipDialog.layoutWidth - (marginX * 2 + 40),
-            TipDialog.layoutY + TipDialog.layoutHeight - marginY - 5 - TipDialog.getCellWidth(8),
+            TipDialog.layoutY + TipDialog.layoutHeight - marginY - 5 - TipDialog.getFrameHeight(8),
             marginX + 40,
-            TipDialog.getCellWidth(8)
+            TipDialog.getFrameHeight(8)
         };
         
         panelWidth = TipDialog.layoutWidth - 10;
-        panelHeight = TipDialog.layoutBottom - 10 - marginY * 2 - TipDialog.getCellWidth(8);
+        panelHeight = TipDialog.layoutBottom - 10 - marginY * 2 - TipDialog.getFrameHeight(8);
         
         GaugeRegistry.remove("illu");
         GaugeRegistry.register("illu", new short[] {
@@ -512,7 +512,7 @@ public class FiefPanel {
      */
     public static void setFief(long fiefId) {
         cityKey = fiefId;
-        cityId = CityData.cityIndexOf(fiefId);
+        cityId = CityData.indexOf(fiefId);
         
         FamousGeneralPanel.frameTick = cityKey;
         FamousGeneralPanel.cityId = cityId;
@@ -523,8 +523,8 @@ public class FiefPanel {
         playerSlot = slotIndex;
         
         // This is the same index setFief has just stored in cityId.
-        int cityIdx = CityData.cityIndexOf(fiefKey);
-        int status = CityData.getSlotStatus(cityIdx, slotIndex);
+        int cityIdx = CityData.indexOf(fiefKey);
+        int status = CityData.getSlotState(cityIdx, slotIndex);
         
         // Statuses 0 to 3 each set fiefState and alertTimer. Any other status leaves both
         // unchanged, though the fief and playerSlot have already been switched.
@@ -532,11 +532,11 @@ public class FiefPanel {
             fiefState = 1;
             alertTimer = 4;
             openHouseChooser();
-            DialogPanel.dragging = true;
+            UiState.dragging = true;
             
         } else if (status == 1) {
             int slotLevel = CityData.getSlotLevel(cityIdx, slotIndex);
-            int reqLevel = CityData.cityIndexAt(fiefKey, (int) CityData.getSlotBuildingId(cityIdx, slotIndex));
+            int reqLevel = CityData.getMaxLevel(fiefKey, (int) CityData.getSlotType(cityIdx, slotIndex));
             
             // A slot below the level from cityIndexAt gets state 0. At or above it, the slot gets
             // 11.
@@ -546,7 +546,7 @@ public class FiefPanel {
                 fiefState = 11;
             }
             
-            DialogPanel.dragging = true;
+            UiState.dragging = true;
             updateBuildStage();
             alertTimer = 3;
             
@@ -638,14 +638,14 @@ public class FiefPanel {
         
         boolean hasDispatch = false;
         // Linear search of army list 0 for the dispatch id, stopping at the first match.
-        for (int i = 0; i < ArmyData.getArmyIds(0).length; i++) {
-            if (ArmyData.getArmyIds(0)[i] == dispatchArg) {
+        for (int i = 0; i < ArmyData.getIds(0).length; i++) {
+            if (ArmyData.getIds(0)[i] == dispatchArg) {
                 hasDispatch = true;
                 break;
             }
         }
         
-        int cellHeight = TipDialog.getCellWidth(7);
+        int cellHeight = TipDialog.getFrameHeight(7);
         // Sized for three rows. At most three lines are added below: one of call, expel or send,
         // then check and return. When panelType is 1 without a dispatch, only two are added.
         int panelHeight = (cellHeight + 5) * 3;
@@ -718,7 +718,7 @@ public class FiefPanel {
     static byte healMode;
 
     public static void showText(String text, int mode) {
-        TipDialog.showChoice(text, MODE_NONE);
+        TipDialog.showPrompt(text, MODE_NONE);
         // cancelMode2 is set after the choice opens, always with MODE_NONE as its mode.
         cancelMode2 = (byte) mode;
     }

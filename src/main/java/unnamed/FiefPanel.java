@@ -378,10 +378,10 @@ public class FiefPanel {
 	 * These sizes are read once, when the class is initialized, so later changes to the font or
 	 * screen size are not picked up.
 	 */
-	static final int charHeight = Gfx.getFontHeight();
+	static final int charHeight = GraphicsFacade.getFontHeight();
 	static final int screenWidth = ScreenInfo.getWidth();
 	static final int screenHeight = ScreenInfo.getHeight();
-	static final int textHeight = Gfx.getFontHeight();
+	static final int textHeight = GraphicsFacade.getFontHeight();
 	/**
 	 * Margins scale from a 240x320 base. A 240-wide screen gives 5 and a 480-wide one gives 10;
 	 * marginY does the same against a height of 320.
@@ -393,7 +393,7 @@ public class FiefPanel {
 	static int contentX = 0;
 	static int contentY = 0;
 	static int contentHeight = 0;
-	static int rowHeight = Ui.getRowHeight(8);
+	static int rowHeight = TipDialog.getFrameHeight(8);
 	/**
 	 * With marginX at 5 this is 50 px, and buttonWidth below comes to 70 px.
 	 */
@@ -408,7 +408,7 @@ public class FiefPanel {
 	static int selectedTab = -1;
 	static String inputText = "";
 	static int inputLength = 0;
-	static final int titleHeight = ImageSet.getHeight(1876, 0);
+	static final int titleHeight = ResHub.getImageHeight(1876, 0);
 	public static int selectedBuilding = 0;
 	static byte houseState = 0;
 	/**
@@ -461,7 +461,7 @@ public class FiefPanel {
 		selectedBuilding = ListWidget.update("buildTabName", 3);
 		if (selectedBuilding == -1) {
 			result = 2;
-		} else if (selectedBuilding == CityData.getBuildingSlots()[cityIndex].length) {
+		} else if (selectedBuilding == CityData.getSlotTypes()[cityIndex].length) {
 			result = 3;
 		} else if (selectedBuilding >= 10000) {
 			selectedBuilding -= 10000;
@@ -482,12 +482,12 @@ public class FiefPanel {
 		if (code == 0) {
 			// Code 0 frees the UI and marks the action done (9). Any other code keeps the UI busy
 			// and shows the message with style 1.
-			Ui.setBusy(false);
-			Ui.showMessage(message, 0);
+			TipDialog.setTipOpen(false);
+			TipDialog.showPrompt(message, 0);
 			resultState = 9;
 		} else {
-			Ui.setBusy(true);
-			Ui.showMessage(message, 1);
+			TipDialog.setTipOpen(true);
+			TipDialog.showPrompt(message, 1);
 		}
 	}
 
@@ -505,19 +505,19 @@ public class FiefPanel {
 		byte code = DataReader.readByte(data);
 		if (code == -3) {
 			CityData.readResources(data);
-			ResourceData.read(data);
+			RecordTable.load(data);
 		} else if (code == -4) {
 			CityData.readBuilding(DataReader.readLong(data), data);
 		} else if (code == 0) {
-			Inventory.readItems(data);
+			FriendList.load(data);
 			Role.setCoin(DataReader.readLong(data));
 			Role.setFood(DataReader.readLong(data));
 		}
 		CityData.readBuildQueue(data);
 		if (code == 0) {
-			Ui.busy = false;
+			TipDialog.tipShowing = false;
 		} else {
-			Ui.showTip(TextRes.get(1346, "di_\u63d0\u793a\u53d6\u6d88\u5931\u8d25", (String[][]) null));
+			TipDialog.showTip(TextRes.get(1346, "di_\u63d0\u793a\u53d6\u6d88\u5931\u8d25", (String[][]) null));
 		}
 		// Whatever the outcome, the screen returns to the building info page.
 		state = 3;
@@ -525,35 +525,35 @@ public class FiefPanel {
 	}
 
 	static void drawBuildList() {
-		int[] clip = Gfx.getClip();
+		int[] clip = GraphicsFacade.getClipBounds();
 		ListWidget.drawScrollBar("buildTabName", listRect[0] + listRect[2] - 3, listRect[1], listRect[3]);
 		short titleY = titleRect[1];
 		// The built/limit counter is drawn as number, slash, number, starting at (screenWidth -
 		// 30) / 2. On a 240-wide screen that is x = 105.
 		int textX = (screenWidth - 30) / 2;
-		int countWidth = Ui.drawNumber(1, CityData.getBuiltCount(cityIndex), -1, textX, titleY + 3, true);
-		int slashWidth = Ui.drawSymbol(11, 1, textX + countWidth, titleY + 3);
-		Ui.drawNumber(1, CityData.getSlotLimit(cityIndex), -1, textX + countWidth + slashWidth, titleY + 3, true);
+		int countWidth = TipDialog.drawIntNumber(1, CityData.getBuiltCount(cityIndex), -1, textX, titleY + 3, true);
+		int slashWidth = TipDialog.drawDigit(11, 1, textX + countWidth, titleY + 3);
+		TipDialog.drawIntNumber(1, valneRen.data.Role.getBuildingMax(), -1, textX + countWidth + slashWidth, titleY + 3, true);
 		// The clip starts 3 px above the list, so the focus frame, drawn 3 px above its item, is
 		// not cut at the top.
-		Gfx.setClip(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
+		GraphicsFacade.fillRect(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
 		short listTop = ListWidget.getBounds("buildTabName")[1];
 		short scroll = ListWidget.getBounds("buildTabName")[4];
-		for (int index = 0; index < CityData.getBuildingSlots()[cityIndex].length; index++) {
+		for (int index = 0; index < CityData.getSlotTypes()[cityIndex].length; index++) {
 			int itemY = ListWidget.getItemY("buildTabName", index) + listTop - scroll;
 			// 只绘制可见的项，空位高度为 30
 			if (itemY - listTop <= listRect[3]
-					&& (CityData.getBuildingSlots()[cityIndex][index] == -1 ? 30 : itemHeight) + (itemY - listTop) > 0) {
+					&& (CityData.getSlotTypes()[cityIndex][index] == -1 ? 30 : itemHeight) + (itemY - listTop) > 0) {
 				drawBuildItem(index, listRect[0] + 5, itemY, listRect[2] - 10 - 3,
-						CityData.getBuildingSlots()[cityIndex][index] == -1 ? 30 : itemHeight);
+						CityData.getSlotTypes()[cityIndex][index] == -1 ? 30 : itemHeight);
 			}
 		}
-		if (focus == 1 && selectedBuilding >= 0 && selectedBuilding < CityData.getBuildingSlots()[cityIndex].length) {
+		if (focus == 1 && selectedBuilding >= 0 && selectedBuilding < CityData.getSlotTypes()[cityIndex].length) {
 			int frameX = listRect[0] + 4;
 			int frameY = ListWidget.getItemY("buildTabName", selectedBuilding) + listTop - scroll - 3;
 			int frameWidth = listRect[2] - 10 + 3;
 			int frameHeight;
-			if (CityData.getBuildingSlots()[cityIndex][selectedBuilding] == -1) {
+			if (CityData.getSlotTypes()[cityIndex][selectedBuilding] == -1) {
 				frameHeight = 30;
 			} else {
 				frameHeight = itemHeight;
@@ -561,10 +561,10 @@ public class FiefPanel {
 			// The frame reaches 3 px above and below the item, so a 30 px empty slot gets a 36 px
 			// frame.
 			frameHeight += 6;
-			Ui.drawFrame(3, frameX, frameY, frameWidth, frameHeight);
+			TipDialog.drawPanel9(3, frameX, frameY, frameWidth, frameHeight);
 		}
 		// The caller's clip is restored so later drawing is not confined to the list.
-		Gfx.setClip(clip[0], clip[1], clip[2], clip[3]);
+		GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
 	}
 
 	public static void onTechQueueUpdate(String data) {
@@ -574,9 +574,9 @@ public class FiefPanel {
 		// request failed.
 		CityData.readTechQueue(data);
 		if (code == 0) {
-			Ui.setBusy(false);
+			TipDialog.setTipOpen(false);
 		} else {
-			Ui.showMessage(message, 1);
+			TipDialog.showPrompt(message, 1);
 		}
 	}
 
@@ -592,11 +592,11 @@ public class FiefPanel {
 		byte code = DataReader.readByte(data);
 		if (code == -3) {
 			CityData.readResources(data);
-			ResourceData.read(data);
+			RecordTable.load(data);
 		} else if (code == -4) {
 			CityData.readBuilding(DataReader.readLong(data), data);
 		} else if (code == 0) {
-			Inventory.readItems(data);
+			FriendList.load(data);
 			Role.setCoin(DataReader.readLong(data));
 			Role.setFood(DataReader.readLong(data));
 		}
@@ -604,11 +604,11 @@ public class FiefPanel {
 			CityData.readTechQueue(data);
 		}
 		if (code == 0) {
-			Ui.busy = false;
+			TipDialog.tipShowing = false;
 			// Only a successful cancel refreshes the tech list.
 			refreshTechs();
 		} else {
-			Ui.showMessage(TextRes.get(1346, "di_\u63d0\u793a\u53d6\u6d88\u5931\u8d25", (String[][]) null) + "\n"
+			TipDialog.showPrompt(TextRes.get(1346, "di_\u63d0\u793a\u53d6\u6d88\u5931\u8d25", (String[][]) null) + "\n"
 					+ TextRes.get(803, "di_\u63d0\u793a\u53d6\u6d88\u79d1\u6280", (String[][]) null), 0);
 		}
 	}
@@ -637,7 +637,7 @@ public class FiefPanel {
 					if (buyOrigin == 0) {
 						state = 4;
 						openCreateBuilding();
-						Scene.redraw = true;
+						UiState.bufferDirty = true;
 					} else {
 						state = 3;
 						reopenInfo();
@@ -650,15 +650,15 @@ public class FiefPanel {
 				if (state == 20) {
 					// Choice 0 confirms and 1 leaves. Any other value keeps the prompt, since
 					// state stays 20.
-					int choice = Ui.updateConfirm();
+					int choice = TipDialog.pollTimeout();
 					if (choice == 0) {
 						short[] props = ItemTable.getItemsOfType(9);
 						// A missing or empty item list for type 9 goes to purchase, the same as
 						// having none in stock.
 						if (props != null && props.length != 0) {
 							// 有道具时直接使用，否则打开购买界面
-							if (Inventory.getCount((long) ItemTable.getItemsOfType(9)[0]) > 0) {
-								Ui.showLoading(TextRes.get(736, "di_\u8054\u7f51\u589e\u52a0\u5efa\u7b51", (String[][]) null));
+							if (FriendList.getCountById((long) ItemTable.getItemsOfType(9)[0]) > 0) {
+								TipDialog.showWaiting(TextRes.get(736, "di_\u8054\u7f51\u589e\u52a0\u5efa\u7b51", (String[][]) null));
 								// After the use request is sent, the screen switches back without
 								// waiting for the reply.
 								sendPropUse(4614, cityId, ItemTable.getItemsOfType(9)[0]);
@@ -689,7 +689,7 @@ public class FiefPanel {
 	// 解散士兵的回应
 	public static void onDisband(String data) {
 		byte code = DataReader.readByte(data);
-		int cityIdx = CityData.indexOfCity(DataReader.readLong(data));
+		int cityIdx = CityData.indexOf(DataReader.readLong(data));
 		// count is a signed byte, so there are at most 127 entries, and a negative value makes the
 		// array allocation throw.
 		byte count = DataReader.readByte(data);
@@ -703,9 +703,9 @@ public class FiefPanel {
 		CityData.setSoldierTypes(cityIdx, kinds);
 		CityData.setSoldierCounts(cityIdx, amounts);
 		if (code >= 0) {
-			Ui.busy = false;
+			TipDialog.tipShowing = false;
 		} else {
-			Ui.showTip(TextRes.get(944, "di_\u63d0\u793a\u89e3\u6563\u5931\u8d25", (String[][]) null));
+			TipDialog.showTip(TextRes.get(944, "di_\u63d0\u793a\u89e3\u6563\u5931\u8d25", (String[][]) null));
 		}
 		refreshSoldiers();
 	}
@@ -713,9 +713,9 @@ public class FiefPanel {
 	public static void draw() {
 		// The background is repainted only when a redraw is pending and either the scene is on
 		// layer 0 or the game state is not 9.
-		if (Scene.redraw && (Scene.getLayer() == 0 || Game.getState() != 9)) {
-			Gfx.drawImage(Scene.backgroundPositions[Scene.getBackgroundIndex()][0],
-					Scene.backgroundPositions[Scene.getBackgroundIndex()][1], 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+		if (UiState.bufferDirty && (UiState.getScreenState() == 0 || Game.getState() != 9)) {
+			UiState.drawBackgroundRegion(UiState.backgroundPositions[UiState.getInputMode()][0],
+					UiState.backgroundPositions[UiState.getInputMode()][1], 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
 		}
 		if (state == 1) {
 			drawBuildPopup();
@@ -734,7 +734,7 @@ public class FiefPanel {
 		} else if (state == 6) {
 			drawCancel();
 		} else if (state == 20) {
-			Ui.drawConfirm();
+			TipDialog.drawTipBox();
 		}
 	}
 
@@ -772,7 +772,7 @@ public class FiefPanel {
 		}
 		int menuWidth = buttonWidth;
 		// The menu is four rows of style 7 high. The two-button menus use one row less.
-		int menuHeight = Ui.getRowHeight(7) * 4;
+		int menuHeight = TipDialog.getFrameHeight(7) * 4;
 		String[] keys = {"buildPop_level", "buildPop_check", "buildPop_create", "buildPop_speed", "buildPop_cancel",
 				"buildPop_return", "buildPop_speedremove"};
 		short[] icons = {2573, 2545, 2946, 2945, 2937, 2938, 2945};
@@ -792,7 +792,7 @@ public class FiefPanel {
 				MenuManager.addLine("buildPop", keys[5]);
 			}
 		} else if (popupType == 1) {
-			if (MenuManager.addMenu("buildPop", menuX, menuY, menuWidth, menuHeight - Ui.getRowHeight(7)) == 0) {
+			if (MenuManager.addMenu("buildPop", menuX, menuY, menuWidth, menuHeight - TipDialog.getFrameHeight(7)) == 0) {
 				MenuManager.addLine("buildPop", keys[2]);
 				MenuManager.addLine("buildPop", keys[5]);
 			}
@@ -808,7 +808,7 @@ public class FiefPanel {
 				MenuManager.addLine("buildPop", keys[4]);
 				MenuManager.addLine("buildPop", keys[5]);
 			}
-		} else if (popupType == 11 && MenuManager.addMenu("buildPop", menuX, menuY, menuWidth, menuHeight - Ui.getRowHeight(7)) == 0) {
+		} else if (popupType == 11 && MenuManager.addMenu("buildPop", menuX, menuY, menuWidth, menuHeight - TipDialog.getFrameHeight(7)) == 0) {
 			MenuManager.addLine("buildPop", keys[1]);
 			MenuManager.addLine("buildPop", keys[5]);
 		}
@@ -828,14 +828,14 @@ public class FiefPanel {
 			}
 			byte count = DataReader.readByte(data);
 			for (int index = 0; index < count; index++) {
-				int heroIndex = HeroData.indexOf(0, DataReader.readLong(data));
+				int heroIndex = ArmyData.indexOf(0, DataReader.readLong(data));
 				if (heroIndex >= 0) {
-					HeroData.setStatus(0, heroIndex, DataReader.readByte(data));
+					ArmyData.setState(0, heroIndex, DataReader.readByte(data));
 				}
 			}
 		}
 		// Busy is cleared and the page reloaded whatever the code.
-		Ui.setBusy(false);
+		TipDialog.setTipOpen(false);
 		reload(Session.pageId);
 	}
 
@@ -854,19 +854,19 @@ public class FiefPanel {
 			}
 			if (!key.equals(keys[0])) {
 				if (key.equals(keys[1])) {
-					Scene.redraw = true;
+					UiState.bufferDirty = true;
 					openBuildingInfo();
 					state = 3;
 				} else if (key.equals(keys[2])) {
 					state = 4;
 					openCreateBuilding();
-					Scene.redraw = true;
+					UiState.bufferDirty = true;
 				} else if (key.equals(keys[3])) {
-					Scene.redraw = true;
+					UiState.bufferDirty = true;
 					state = 5;
 					openPropPurchase(0, 4616);
 				} else if (key.equals(keys[4])) {
-					Scene.redraw = true;
+					UiState.bufferDirty = true;
 					state = 6;
 					// popupType 10 (slot state 3) opens the cancel confirm with 1; popupType 2
 					// opens it with 0.

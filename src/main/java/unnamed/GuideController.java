@@ -35,7 +35,7 @@ public class GuideController {
     public static byte lineIndex;
 
     public static void clearScreen() {
-        GraphicsFacade.drawAlphaRect(0, 50, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
+        GraphicsFacade.drawAlphaRect(0, 50, 0, 0, UiState.screenWidth, UiState.screenHeight);
         TipDialog.drawTipBox();
     }
 
@@ -69,7 +69,7 @@ public class GuideController {
         } else {
             int iconW = ResHub.getImageWidth(7756, 0);
             int lastY = ResHub.getImageHeight(7756, 0) + 100 - 1;
-            int rightX = DialogPanel.screenWidth - iconW + 1;
+            int rightX = UiState.screenWidth - iconW + 1;
             int topY = ResHub.getImageHeight(7774, 0) + 1;
             targetRect[0] = (short)(rightX + 6);
             targetRect[1] = (short)topY;
@@ -86,7 +86,7 @@ public class GuideController {
     public static void updateStep12() {
         if (step12Phase == 0) {
             advanceDialog();
-            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 step12Phase = 1;
                 ViewBridge.resetInput();
             }
@@ -121,9 +121,9 @@ public class GuideController {
             short textBaseY = targetRect[1];
             TipDialog.drawTextLine(fullText, textX, ResHub.getImageHeight(labelId, 0) + textBaseY + 7, 0, 5361956);
             GraphicsFacade.useDefaultFont();
-            ResHub.flushRes("guideFlashRectName");
-            if (ResHub.getLoadState("guideFlashRectName") == 0) {
-                ResHub.alignRes("guideFlashRectName", 0);
+            ResHub.update("guideFlashRectName");
+            if (ResHub.getState("guideFlashRectName") == 0) {
+                ResHub.draw("guideFlashRectName", 0);
             }
         }
 
@@ -148,7 +148,7 @@ public class GuideController {
     }
 
     public static void clearScreenAfterTask() {
-        GraphicsFacade.drawAlphaRect(0, 50, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
+        GraphicsFacade.drawAlphaRect(0, 50, 0, 0, UiState.screenWidth, UiState.screenHeight);
         TipDialog.drawTipBox();
     }
 
@@ -178,10 +178,10 @@ public class GuideController {
      * icon shows bright. The finger sits at its top centre.
      */
     public static void drawStep14() {
-        GraphicsFacade.drawAlphaRect(0, 50, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
-        ResHub.setResOrigin("guideFingerName1", targetRect[0] + targetRect[2] / 2, targetRect[1]);
-        ResHub.flushRes("guideFingerName1");
-        ResHub.alignRes("guideFingerName1", 0);
+        GraphicsFacade.drawAlphaRect(0, 50, 0, 0, UiState.screenWidth, UiState.screenHeight);
+        ResHub.setPosition("guideFingerName1", targetRect[0] + targetRect[2] / 2, targetRect[1]);
+        ResHub.update("guideFingerName1");
+        ResHub.draw("guideFingerName1", 0);
         if (Platform.getType() != 3 && Platform.getType() != 3) {
             ResHub.drawRes(BattleControl.tabIcons[0], targetRect[0], targetRect[1], 0);
         } else {
@@ -222,13 +222,13 @@ public class GuideController {
     public static void startStep16() {
         phase = 0;
         step = 16;
-        long cityId = RecordTable.getCityIds()[0];
+        long cityId = RecordTable.getOwnIds()[0];
         ExpeditionPanel.targetIds = new long[]{0L};
         ExpeditionPanel.targetNames = new String[]{TextRes.get(2238, "di_2级黄巾", (String[][])null)};
         ExpeditionPanel.targetIcons = new short[]{822};
         ExpeditionPanel.targetTypes = new byte[]{0};
-        ExpeditionPanel.targetXs = new short[]{(short)RecordTable.getX(cityId)};
-        ExpeditionPanel.targetYs = new short[]{(short)RecordTable.getY(cityId)};
+        ExpeditionPanel.targetXs = new short[]{(short)RecordTable.getWeight(cityId)};
+        ExpeditionPanel.targetYs = new short[]{(short)RecordTable.getQuota(cityId)};
         ExpeditionPanel.targetStates = new int[]{0};
         ExpeditionPanel.targetTimes = new int[]{0};
         ExpeditionPanel.troopSkillTypes = new byte[1][];
@@ -255,8 +255,8 @@ public class GuideController {
         }
 
         // The origin is the city under the panel's cursor, not the first city used for the target.
-        ExpeditionPanel.originX = RecordTable.getX(CityData.getCityId(ExpeditionPanel.cityCursor));
-        ExpeditionPanel.originY = RecordTable.getY(CityData.getCityId(ExpeditionPanel.cityCursor));
+        ExpeditionPanel.originX = RecordTable.getWeight(CityData.getPosition(ExpeditionPanel.cityCursor));
+        ExpeditionPanel.originY = RecordTable.getQuota(CityData.getPosition(ExpeditionPanel.cityCursor));
         ExpeditionPanel.attackRound = 0;
         ExpeditionPanel.expedMode = 1;
         ExpeditionPanel.phase = 0;
@@ -291,7 +291,7 @@ public class GuideController {
         step = 17;
         ExpeditionPanel.phase = 2;
         ExpeditionPanel.openArmySelect();
-        DialogPanel.dragging = true;
+        UiState.dragging = true;
         targetRect[0] = (short)ExpeditionPanel.leftButtonRect[0];
         targetRect[1] = (short)ExpeditionPanel.leftButtonRect[1];
         targetRect[2] = (short)ExpeditionPanel.leftButtonRect[2];
@@ -372,9 +372,9 @@ public class GuideController {
         ExpeditionPanel.expedEndTime = 0L;
         ExpeditionPanel.expedStamina = 99;
         // The target is the first city again, matching step 16.
-        long cityId = RecordTable.getCityIds()[0];
-        ExpeditionPanel.expedTargetX = (short)RecordTable.getX(cityId);
-        ExpeditionPanel.expedTargetY = (short)RecordTable.getY(cityId);
+        long cityId = RecordTable.getOwnIds()[0];
+        ExpeditionPanel.expedTargetX = (short)RecordTable.getWeight(cityId);
+        ExpeditionPanel.expedTargetY = (short)RecordTable.getQuota(cityId);
         ExpeditionPanel.errorCode = 0;
         ExpeditionPanel.requestExpedInfo();
         ExpeditionPanel.showExpedInfo();
@@ -411,18 +411,18 @@ public class GuideController {
      * Mode 3 puts the second finger on the left edge, vertically centred. Other modes only dim.
      */
     public static void drawFrame(int x, int y, int w, int h, int mode) {
-        GraphicsFacade.drawAlphaRect(0, 50, 0, 0, DialogPanel.screenWidth, y);
+        GraphicsFacade.drawAlphaRect(0, 50, 0, 0, UiState.screenWidth, y);
         GraphicsFacade.drawAlphaRect(0, 50, 0, y, x, h);
-        GraphicsFacade.drawAlphaRect(0, 50, x + w, y, DialogPanel.screenWidth - (x + w), h);
-        GraphicsFacade.drawAlphaRect(0, 50, 0, y + h, DialogPanel.screenWidth, DialogPanel.screenHeight - (y + h));
+        GraphicsFacade.drawAlphaRect(0, 50, x + w, y, UiState.screenWidth - (x + w), h);
+        GraphicsFacade.drawAlphaRect(0, 50, 0, y + h, UiState.screenWidth, UiState.screenHeight - (y + h));
         if (mode == 1) {
-            ResHub.setResOrigin("guideFingerName1", w / 2 + x, y);
-            ResHub.flushRes("guideFingerName1");
-            ResHub.alignRes("guideFingerName1", 0);
+            ResHub.setPosition("guideFingerName1", w / 2 + x, y);
+            ResHub.update("guideFingerName1");
+            ResHub.draw("guideFingerName1", 0);
         } else if (mode == 3) {
-            ResHub.setResOrigin("guideFingerName2", x, (h - ResHub.getResHeight("guideFingerName2")) / 2 + y);
-            ResHub.flushRes("guideFingerName2");
-            ResHub.alignRes("guideFingerName2", 0);
+            ResHub.setPosition("guideFingerName2", x, (h - ResHub.getHeight("guideFingerName2")) / 2 + y);
+            ResHub.update("guideFingerName2");
+            ResHub.draw("guideFingerName2", 0);
         }
 
     }
@@ -435,7 +435,7 @@ public class GuideController {
      */
     public static void drawDialogBox(int side, String text, boolean clear) {
         if (clear) {
-            GraphicsFacade.drawAlphaRect(0, 50, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
+            GraphicsFacade.drawAlphaRect(0, 50, 0, 0, UiState.screenWidth, UiState.screenHeight);
         }
 
         short headId = headTargetId;
@@ -464,31 +464,31 @@ public class GuideController {
         int boxH = ResHub.getImageHeight(boxRes, 0);
         int boxW = ResHub.getImageWidth(boxRes, 0);
         int barH = ResHub.getImageHeight(boxRes, 0);
-        int innerW = DialogPanel.screenWidth - boxW * 2;
+        int innerW = UiState.screenWidth - boxW * 2;
         int[] clip = GraphicsFacade.getClipBounds();
         // Clips to the gap between the two caps so the last tile cannot spill over the right cap.
-        GraphicsFacade.setClipBounds(ResHub.getImageWidth(boxRes, 0), DialogPanel.screenHeight - barH, innerW, barH);
+        GraphicsFacade.fillRect(ResHub.getImageWidth(boxRes, 0), UiState.screenHeight - barH, innerW, barH);
         int stripW = ResHub.getImageWidth(barRes, 0);
         // This is a ceiling division. innerW 300 with 64 px tiles gives 4 full tiles plus 1
         // partial, so 5.
         int stripCount = innerW / stripW + (innerW % stripW > 0 ? 1 : 0);
 
         for(int k = 0; k < stripCount; ++k) {
-            ResHub.drawRes(barRes, k * stripW + boxW, DialogPanel.screenHeight - barH, 0);
+            ResHub.drawRes(barRes, k * stripW + boxW, UiState.screenHeight - barH, 0);
         }
 
         // Restores the caller's clip before drawing the caps, which lie outside the strip clip.
-        GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
-        ResHub.drawRes(boxRes, 0, DialogPanel.screenHeight - barH, 0);
-        ResHub.drawRes(boxRes, DialogPanel.screenWidth - boxW, DialogPanel.screenHeight - barH, 2);
+        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+        ResHub.drawRes(boxRes, 0, UiState.screenHeight - barH, 0);
+        ResHub.drawRes(boxRes, UiState.screenWidth - boxW, UiState.screenHeight - barH, 2);
         // Decodes the waiting encoding back to a page index, so -100 gives 0. charCount must not
         // exceed that page's length.
         String line = dialogLines[lineIndex >= 0 ? lineIndex : -lineIndex - 100].substring(0, charCount);
         GraphicsFacade.setFont(-1, 14);
         // Uses the same width rule as setDialogText but with a 220 px floor. When the floor
         // applies, the text block is pinned next to the speaking portrait instead of centred.
-        int lineW = DialogPanel.screenWidth - ResHub.getImageWidth(iconIds[0], 0) - ResHub.getImageWidth(iconIds[1], 0) - boxW - 20;
-        int lineX = (DialogPanel.screenWidth - lineW) / 2;
+        int lineW = UiState.screenWidth - ResHub.getImageWidth(iconIds[0], 0) - ResHub.getImageWidth(iconIds[1], 0) - boxW - 20;
+        int lineX = (UiState.screenWidth - lineW) / 2;
         if (lineW > textMaxWidth) {
             lineW = textMaxWidth;
         } else if (lineW < 220) {
@@ -496,47 +496,47 @@ public class GuideController {
             if (side == 0) {
                 lineX = boxW / 2 + ResHub.getImageWidth(iconIds[0], 0) + 10;
             } else {
-                lineX = DialogPanel.screenWidth - ResHub.getImageWidth(iconIds[1], 0) - boxW / 2 - 10 - 220;
+                lineX = UiState.screenWidth - ResHub.getImageWidth(iconIds[1], 0) - boxW / 2 - 10 - 220;
             }
         } else {
             // Centres the block, so screen 480 and width 300 give x 90.
-            lineX = (DialogPanel.screenWidth - lineW) / 2;
+            lineX = (UiState.screenWidth - lineW) / 2;
         }
 
         // Three rows of (font height + 3), centred vertically in the box height.
         int lineH = (3 + GraphicsFacade.getFontHeight()) * 3;
-        int lineY = DialogPanel.screenHeight - boxH + (boxH - lineH) / 2;
-        TipDialog.drawOutlinedText(line, lineX, lineY, lineX, lineY, lineW, lineH, 16776960, 0);
+        int lineY = UiState.screenHeight - boxH + (boxH - lineH) / 2;
+        TipDialog.drawOutlinedAreaText(line, lineX, lineY, lineX, lineY, lineW, lineH, 16776960, 0);
         GraphicsFacade.useDefaultFont();
         int iconW = ResHub.getImageWidth(iconIds[side], 0);
         int iconH = ResHub.getImageHeight(iconIds[side], 0);
         int iconX;
         if (side == 0) {
             iconX = boxW / 2;
-            ResHub.drawRes(iconIds[side], iconX, DialogPanel.screenHeight - iconH, 0);
+            ResHub.drawRes(iconIds[side], iconX, UiState.screenHeight - iconH, 0);
         } else {
-            iconX = DialogPanel.screenWidth - (boxW / 2 + iconW);
-            ResHub.drawRes(iconIds[side], iconX, DialogPanel.screenHeight - iconH, 0);
+            iconX = UiState.screenWidth - (boxW / 2 + iconW);
+            ResHub.drawRes(iconIds[side], iconX, UiState.screenHeight - iconH, 0);
         }
 
         // The badge frame is right-aligned inside the portrait and vertically centred on it. The
         // inner icon is centred in the frame.
         int fingerX = iconX + (ResHub.getImageWidth(iconIds[side], 0) - ResHub.getImageWidth(fingerRes, 0));
-        int fingerBaseY = DialogPanel.screenHeight - iconH;
+        int fingerBaseY = UiState.screenHeight - iconH;
         int fingerY = (iconH - ResHub.getImageHeight(fingerRes, 0)) / 2 + fingerBaseY;
         ResHub.drawRes(fingerRes, fingerX, fingerY, 0);
         ResHub.drawRes(iconIds2[side], fingerX + (ResHub.getImageWidth(fingerRes, 0) - ResHub.getImageWidth(iconIds2[side], 0)) / 2, fingerY + (ResHub.getImageHeight(fingerRes, 0) - ResHub.getImageHeight(iconIds2[side], 0)) / 2, 0);
         // The mouse cue sits at the right end of the centred text. On side 1 it is pulled left of
         // the right portrait when it would overlap it.
-        int mouseX = (DialogPanel.screenWidth + lineW) / 2;
-        if (mouseX > DialogPanel.screenWidth - (boxW / 2 + iconW) && side == 1) {
-            mouseX = DialogPanel.screenWidth - (iconW + boxW / 2) - ResHub.getResWidth("guideMouseName") + 10;
+        int mouseX = (UiState.screenWidth + lineW) / 2;
+        if (mouseX > UiState.screenWidth - (boxW / 2 + iconW) && side == 1) {
+            mouseX = UiState.screenWidth - (iconW + boxW / 2) - ResHub.getWidth("guideMouseName") + 10;
         }
 
         // Type 3 lifts the cue by its own height; other platforms place it 5 px above the bottom.
-        ResHub.setResOrigin("guideMouseName", mouseX, DialogPanel.screenHeight - (Platform.getType() != 3 && Platform.getType() != 3 ? 5 : ResHub.getResHeight("guideMouseName")));
-        ResHub.flushRes("guideMouseName");
-        ResHub.alignRes("guideMouseName", 0);
+        ResHub.setPosition("guideMouseName", mouseX, UiState.screenHeight - (Platform.getType() != 3 && Platform.getType() != 3 ? 5 : ResHub.getHeight("guideMouseName")));
+        ResHub.update("guideMouseName");
+        ResHub.draw("guideMouseName", 0);
     }
 
     /**
@@ -560,7 +560,7 @@ public class GuideController {
         // This is the width left beside both portraits and one box cap, less 20 px. It is capped
         // at textMaxWidth and otherwise raised to at least 150. Example: screen 480, icons 80 and
         // 60, cap 40 gives 480-80-60-40-20 = 280.
-        int maxW = DialogPanel.screenWidth - ResHub.getImageWidth(iconIds[0], 0) - ResHub.getImageWidth(iconIds[1], 0) - boxW - 20;
+        int maxW = UiState.screenWidth - ResHub.getImageWidth(iconIds[0], 0) - ResHub.getImageWidth(iconIds[1], 0) - boxW - 20;
         if (maxW > textMaxWidth) {
             maxW = textMaxWidth;
         } else if (maxW < 150) {
@@ -685,7 +685,7 @@ public class GuideController {
         } else {
             int iconW = ResHub.getImageWidth(7756, 0);
             int lastY = ResHub.getImageHeight(7756, 0) + 100 - 1;
-            int rightX = DialogPanel.screenWidth - iconW + 1;
+            int rightX = UiState.screenWidth - iconW + 1;
             int topY = ResHub.getImageHeight(7774, 0) + 1;
             targetRect[0] = (short)(rightX + 6);
             targetRect[1] = (short)topY;
@@ -724,9 +724,9 @@ public class GuideController {
         short textBaseY = targetRect[1];
         TipDialog.drawTextLine(fullText, textX, ResHub.getImageHeight(labelId, 0) + textBaseY + 7, 0, 5361956);
         GraphicsFacade.useDefaultFont();
-        ResHub.flushRes("guideFlashRectName");
-        if (ResHub.getLoadState("guideFlashRectName") == 0) {
-            ResHub.alignRes("guideFlashRectName", 0);
+        ResHub.update("guideFlashRectName");
+        if (ResHub.getState("guideFlashRectName") == 0) {
+            ResHub.draw("guideFlashRectName", 0);
         }
 
     }
@@ -746,7 +746,7 @@ public class GuideController {
     }
 
     public static void drawStep22() {
-        GraphicsFacade.drawAlphaRect(0, 50, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
+        GraphicsFacade.drawAlphaRect(0, 50, 0, 0, UiState.screenWidth, UiState.screenHeight);
         TipDialog.drawTipBox();
     }
 
@@ -763,25 +763,25 @@ public class GuideController {
     public static void updateStep() {
         if (step == 0) {
             advanceDialog();
-            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 startDialog1();
                 ViewBridge.resetInput();
             }
         } else if (step == 1) {
             advanceDialog();
-            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 startDialog2();
                 ViewBridge.resetInput();
             }
         } else if (step == 2) {
             advanceDialog();
-            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 startDialog3();
                 ViewBridge.resetInput();
             }
         } else if (step == 3) {
             advanceDialog();
-            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 startDialog4();
                 ViewBridge.resetInput();
             }
@@ -799,13 +799,13 @@ public class GuideController {
             updateStep9();
         } else if (step == 10) {
             advanceDialog();
-            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 startDialog6();
                 ViewBridge.resetInput();
             }
         } else if (step == 11) {
             advanceDialog();
-            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 startDialog7Layout();
                 ViewBridge.resetInput();
             }
@@ -833,7 +833,7 @@ public class GuideController {
             updateStep22();
         } else if (step == 23) {
             advanceDialog();
-            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 markDone();
                 ViewBridge.resetInput();
             }
@@ -897,9 +897,9 @@ public class GuideController {
             // On type 3, once the last dialog has ended, the finger points at the bottom centre of
             // layoutRects[1].
             if (!dialogActive && (Platform.getType() == 3 || Platform.getType() == 3)) {
-                ResHub.setResOrigin("guideFingerName1", BattleControl.layoutRects[1][0] + BattleControl.layoutRects[1][2] / 2, BattleControl.layoutRects[1][1] + BattleControl.layoutRects[1][3]);
-                ResHub.flushRes("guideFingerName1");
-                ResHub.alignRes("guideFingerName1", 0);
+                ResHub.setPosition("guideFingerName1", BattleControl.layoutRects[1][0] + BattleControl.layoutRects[1][2] / 2, BattleControl.layoutRects[1][1] + BattleControl.layoutRects[1][3]);
+                ResHub.update("guideFingerName1");
+                ResHub.draw("guideFingerName1", 0);
             }
         }
 
@@ -968,7 +968,7 @@ public class GuideController {
         phase = 1;
         step = 6;
         TipDialog.setTipOpen(false);
-        MenuManager.setCursor(TipDialog.currentForm, 0);
+        MenuManager.setCursor(TipDialog.listKey, 0);
     }
 
     /**
@@ -979,13 +979,13 @@ public class GuideController {
     public static void updateBattle() {
         if (step == 2) {
             advanceDialog();
-            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 resumeBattle();
                 ViewBridge.resetInput();
             }
         } else if (step == 3) {
             advanceDialog();
-            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 resumeBattle();
                 ViewBridge.resetInput();
             }
@@ -994,14 +994,14 @@ public class GuideController {
             // before the HP check, so dialog 11 opens once.
             dialog11Shown = true;
             advanceDialog();
-            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 resumeBattle();
                 ViewBridge.resetInput();
             }
         } else if (step == 5) {
             dialog12Shown = true;
             advanceDialog();
-            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 resumeBattle();
                 ViewBridge.resetInput();
             }
@@ -1011,7 +1011,7 @@ public class GuideController {
             // After the battle is released, the resource list is cleared and unused resources are
             // freed before the city map reloads. setupWidgets then creates the guide's cue
             // resources again.
-            ResHub.clearResList();
+            ResHub.clearSprites();
             ResHub.setAutoRelease(true);
             ResHub.releaseUnused();
             CityMapScene.loadMap(CityMapScene.currentMap);
@@ -1076,8 +1076,8 @@ public class GuideController {
         }
 
         // Pushes the clamped view to the battle map before the battle update.
-        ResHub.setResX("battleMap", BattleManager.viewX);
-        ResHub.setResY("battleMap", BattleManager.viewY);
+        ResHub.setMapX("battleMap", BattleManager.viewX);
+        ResHub.setMapY("battleMap", BattleManager.viewY);
         BattleManager.update();
         // Finishing moves to step 6, which waits on the tip before leaving the battle.
         if (BattleManager.isFinished()) {
@@ -1094,7 +1094,7 @@ public class GuideController {
         BattleManager.draw();
         if (step != 2 && step != 3 && step != 4 && step != 5) {
             if (step == 6) {
-                GraphicsFacade.drawAlphaRect(0, 50, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
+                GraphicsFacade.drawAlphaRect(0, 50, 0, 0, UiState.screenWidth, UiState.screenHeight);
                 TipDialog.drawTipBox();
             }
         } else {
@@ -1111,7 +1111,7 @@ public class GuideController {
     public static void advanceDialog() {
         // A line index of (-index - 100) marks a fully shown page waiting for a tap
         if (dialogActive) {
-            if (ViewBridge.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (ViewBridge.releaseKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 // A waiting page is stored as -index - 100, so -100 is page 0 and -101 is page 1.
                 // Decoding plus one gives the next page. charTimer 0 lets its first tick fire on
                 // the next frame.
@@ -1158,19 +1158,19 @@ public class GuideController {
      * it before their first dialog.
      */
     public static void setupWidgets() {
-        ResHub.createRes("guideFingerName1", false);
-        ResHub.setResImage("guideFingerName1", 7900, 0, 0);
-        ResHub.setResAction("guideFingerName1", 0, -1);
-        ResHub.createRes("guideFingerName2", false);
-        ResHub.setResImage("guideFingerName2", 7898, 0, 0);
-        ResHub.setResAction("guideFingerName2", 0, -1);
+        ResHub.release("guideFingerName1", false);
+        ResHub.loadRes("guideFingerName1", 7900, 0, 0, false);
+        ResHub.setAction("guideFingerName1", 0, -1);
+        ResHub.release("guideFingerName2", false);
+        ResHub.loadRes("guideFingerName2", 7898, 0, 0, false);
+        ResHub.setAction("guideFingerName2", 0, -1);
         int mouseRes = Platform.getType() == 3 || Platform.getType() == 3 ? 7893 : 7953;
-        ResHub.createRes("guideMouseName", false);
-        ResHub.setResImage("guideMouseName", mouseRes, 0, 0);
-        ResHub.setResAction("guideMouseName", 0, -1);
-        ResHub.createRes("guideFlashRectName", false);
+        ResHub.release("guideMouseName", false);
+        ResHub.loadRes("guideMouseName", mouseRes, 0, 0, false);
+        ResHub.setAction("guideMouseName", 0, -1);
+        ResHub.release("guideFlashRectName", false);
         int barW = 136;
-        int questX = DialogPanel.screenWidth - 100;
+        int questX = UiState.screenWidth - 100;
         int questH = ResHub.getImageHeight(2099, 0) * 2 + 9 + ResHub.getImageHeight(1919, 0) * 2 + 15;
         // Sets the same quest panel geometry as startDialog4. The tap rectangles built from it
         // rely on both agreeing.
@@ -1181,15 +1181,15 @@ public class GuideController {
         BattleControl.questY = (short)(ResHub.getImageHeight(1919, 0) + innerY);
         if (Platform.getType() == 3 || Platform.getType() == 3) {
             barW = ResHub.getImageWidth(7756, 0);
-            questX = DialogPanel.screenWidth - barW + 1;
+            questX = UiState.screenWidth - barW + 1;
             int innerH = ResHub.getImageHeight(7774, 0) + 14;
             questH = ResHub.getImageHeight(7756, 0) + innerH;
         }
 
         // The flashing cue is centred on the quest bar at questX + barW / 2, at height questH.
         // Type 3 takes barW, questX and questH from its own images.
-        ResHub.setResImage("guideFlashRectName", 7910, questX + barW / 2, questH);
-        ResHub.setResAction("guideFlashRectName", 0, -1);
+        ResHub.loadRes("guideFlashRectName", 7910, questX + barW / 2, questH, false);
+        ResHub.setAction("guideFlashRectName", 0, -1);
         short[] ids = new short[]{7938, 7931, 7932, 7933, 7934, 7935, 7936, 7937};
         if (Platform.getType() == 3 || Platform.getType() == 3) {
             ids = new short[]{7892, 7911, 7912, 7913, 7914, 7915, 7916, 7917};
@@ -1281,7 +1281,7 @@ public class GuideController {
         targetRect = new short[4];
         BattleControl.questW = 100;
         BattleControl.questH = 100;
-        BattleControl.questX = (short)(DialogPanel.screenWidth - 100);
+        BattleControl.questX = (short)(UiState.screenWidth - 100);
         BattleControl.questY = (short)(ResHub.getImageHeight(2099, 0) * 2 + 9 + ResHub.getImageHeight(1919, 0));
         int barLeft = BattleControl.questW + 3;
         int imageTop = ResHub.getImageHeight(1919, 0) + 100;
@@ -1295,7 +1295,7 @@ public class GuideController {
         } else {
             int iconW = ResHub.getImageWidth(7756, 0);
             int lastY = ResHub.getImageHeight(7756, 0) + 100 - 1;
-            int rightX = DialogPanel.screenWidth - iconW + 1;
+            int rightX = UiState.screenWidth - iconW + 1;
             int topY = ResHub.getImageHeight(7774, 0) + 1;
             targetRect[0] = (short)(rightX + 6);
             targetRect[1] = (short)topY;
@@ -1314,7 +1314,7 @@ public class GuideController {
     public static void updateStep4() {
         if (step4Phase == 0) {
             advanceDialog();
-            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight)) {
+            if (!dialogActive && ViewBridge.releaseKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight)) {
                 step4Phase = 1;
                 ViewBridge.resetInput();
             }
@@ -1351,9 +1351,9 @@ public class GuideController {
             short textBaseY = targetRect[1];
             TipDialog.drawTextLine(fullText, textX, ResHub.getImageHeight(labelId, 0) + textBaseY + 7, 0, 5361956);
             GraphicsFacade.useDefaultFont();
-            ResHub.flushRes("guideFlashRectName");
-            if (ResHub.getLoadState("guideFlashRectName") == 0) {
-                ResHub.alignRes("guideFlashRectName", 0);
+            ResHub.update("guideFlashRectName");
+            if (ResHub.getState("guideFlashRectName") == 0) {
+                ResHub.draw("guideFlashRectName", 0);
             }
         }
 
@@ -1374,7 +1374,7 @@ public class GuideController {
     }
 
     public static void drawStep5() {
-        GraphicsFacade.drawAlphaRect(0, 50, 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
+        GraphicsFacade.drawAlphaRect(0, 50, 0, 0, UiState.screenWidth, UiState.screenHeight);
         TipDialog.drawTipBox();
     }
 
@@ -1438,7 +1438,7 @@ public class GuideController {
         phase = 0;
         step = 8;
         CityMapScene.sceneState = 0;
-        TipDialog.showWaitingTip(TextRes.get(737, "di_建造", (String[][])null) + "...");
+        TipDialog.showWaiting(TextRes.get(737, "di_建造", (String[][])null) + "...");
         // Sends the build request for the selected slot. The result is read back in updateStep8
         // through the building level.
         FiefPanel.requestBuild(0, FiefPanel.cityId, CityData.getBuildType(FiefPanel.buildCategory, FiefPanel.buildIndex), FiefPanel.slotIds[FiefPanel.slotCursor]);
@@ -1454,7 +1454,7 @@ public class GuideController {
         } else {
             int iconW = ResHub.getImageWidth(7756, 0);
             int lastY = ResHub.getImageHeight(7756, 0) + 100 - 1;
-            int rightX = DialogPanel.screenWidth - iconW + 1;
+            int rightX = UiState.screenWidth - iconW + 1;
             int topY = ResHub.getImageHeight(7774, 0) + 1;
             targetRect[0] = (short)(rightX + 6);
             targetRect[1] = (short)topY;
@@ -1471,7 +1471,7 @@ public class GuideController {
         int cityIdx = CityData.indexOf(CityMapScene.currentMap);
         // A tap on the quest panel counts only once building 4 in the current city has reached
         // level 1. drawStep8 highlights under the same condition.
-        if (CityData.getBuildingLevel(cityIdx, CityData.getBuilding(cityIdx, 4)) == 1 && ViewBridge.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
+        if (CityData.getSlotLevel(cityIdx, CityData.findEntry(cityIdx, 4)) == 1 && ViewBridge.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
             startStep9();
         }
 
@@ -1479,7 +1479,7 @@ public class GuideController {
 
     public static void drawStep8() {
         int cityIdx = CityData.indexOf(CityMapScene.currentMap);
-        if (CityData.getBuildingLevel(cityIdx, CityData.getBuilding(cityIdx, 4)) == 1) {
+        if (CityData.getSlotLevel(cityIdx, CityData.findEntry(cityIdx, 4)) == 1) {
             String label = TextRes.get(2233, "di_兴建农场", (String[][])null);
             int labelId = 1919;
             String fullText;
@@ -1499,9 +1499,9 @@ public class GuideController {
             short textBaseY = targetRect[1];
             TipDialog.drawTextLine(fullText, textX, ResHub.getImageHeight(labelId, 0) + textBaseY + 7, 0, 5361956);
             GraphicsFacade.useDefaultFont();
-            ResHub.flushRes("guideFlashRectName");
-            if (ResHub.getLoadState("guideFlashRectName") == 0) {
-                ResHub.alignRes("guideFlashRectName", 0);
+            ResHub.update("guideFlashRectName");
+            if (ResHub.getState("guideFlashRectName") == 0) {
+                ResHub.draw("guideFlashRectName", 0);
             }
         }
 

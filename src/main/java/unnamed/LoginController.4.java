@@ -14,7 +14,7 @@ public class LoginController {
 
 	private static final int screenWidth = ScreenInfo.getWidth();
 	private static final int screenHeight = ScreenInfo.getHeight();
-	private static final int footerHeight = TipDialog.barHeight(8);
+	private static final int footerHeight = TipDialog.getFrameHeight(8);
 	static int screenHeight2 = ScreenInfo.getHeight();
 	static int fieldWidth;
 	public static int screenState;
@@ -98,7 +98,7 @@ public class LoginController {
 		screenState = 10;
 		chatCount = 0;
 		activityMode = GraphicsFacade.getFontHeight() + 6;
-		int labelWidth = ImageDrawer.getWidth(1744, 0);
+		int labelWidth = ResHub.getImageWidth(1744, 0);
 		int x = panelX + 15;
 		int y = panelY;
 		int rowY = panelHeight / 10 + y;
@@ -111,7 +111,7 @@ public class LoginController {
 			MenuManager.addPositionedLine(alterPwKey, key, x + labelWidth,
 					(rowGap + activityMode) * row + rowY);
 		}
-		int buttonH = TipDialog.barHeight(1);
+		int buttonH = TipDialog.getFrameHeight(1);
 		int baseY = screenHeight - 5 - (10 + buttonH) * 2;
 		// two buttons below the inputs: confirm and back
 		for (int i = 0; i < 2; i++) {
@@ -235,7 +235,7 @@ public class LoginController {
 				changePassword(accountInput, chatLastLine, chatTarget,
 						chatStatus);
 				TipDialog
-						.showSimple(TextRes.get(1455, "di_\u8054\u7f51\u4fee\u6539\u5bc6\u7801", (String[][]) null));
+						.showWaiting(TextRes.get(1455, "di_\u8054\u7f51\u4fee\u6539\u5bc6\u7801", (String[][]) null));
 			} else if (chatCount == 5) {
 				startLogin();
 			}
@@ -270,8 +270,8 @@ public class LoginController {
 		if (parameters != null) {
 			url += (!parameters.startsWith("&") ? "&" + parameters : parameters);
 		}
-		if (ChannelInfo.getGameKey() != null && !ChannelInfo.getGameKey().equals("")) {
-			url += "&gameKey=" + ChannelInfo.getGameKey();
+		if (GameConfig.getGameKey() != null && !GameConfig.getGameKey().equals("")) {
+			url += "&gameKey=" + GameConfig.getGameKey();
 		} else {
 			url += "&gameKey=diwang.sanguo";
 		}
@@ -304,8 +304,8 @@ public class LoginController {
 		if (parameters != null) {
 			url += (!parameters.startsWith("&") ? "&" + parameters : parameters);
 		}
-		if (ChannelInfo.getGameKey() != null && !ChannelInfo.getGameKey().equals("")) {
-			url += "&gameKey=" + ChannelInfo.getGameKey();
+		if (GameConfig.getGameKey() != null && !GameConfig.getGameKey().equals("")) {
+			url += "&gameKey=" + GameConfig.getGameKey();
 		} else {
 			url += "&gameKey=diwang.sanguo";
 		}
@@ -335,19 +335,19 @@ public class LoginController {
 		busy = false;
 		UiState.setEnabled(false);
 		if (Platform.getType() != 3
-				|| ChannelInfo.getChannel().equals("gamebox")) {
+				|| GameConfig.getChannelMotherId().equals("gamebox")) {
 			sendActivateTwiceRequest();
 		}
 	}
 
 	public static void drawWindow(int type) {
-		UiState.beginDraw();
-		ImageDrawer.draw(1622,
-				(screenWidth - ImageDrawer.getWidth(1622, 0)) / 2,
-				(screenHeight - ImageDrawer.getHeight(1622, 0)) / 2,
+		UiState.beginBuffer(true);
+		ResHub.drawRes(1622,
+				(screenWidth - ResHub.getImageWidth(1622, 0)) / 2,
+				(screenHeight - ResHub.getImageHeight(1622, 0)) / 2,
 				0);
 		TipDialog.drawPanel9(1, panelX, panelY, panelWidth, panelHeight);
-		UiState.endDraw();
+		UiState.endBufferIfDirty();
 	}
 
 	public static void requestPageList(int page, int category) {
@@ -366,10 +366,10 @@ public class LoginController {
 		}
 		areaQuery = category - 30 + "`" + page + "`36";
 		if (!sections.equals("")) {
-			String parameters = "cType=" + ServerConfig.getClientType() + "&cVersion="
+			String parameters = "cType=" + ServerConfig.getClientKey() + "&cVersion="
 					+ ServerConfig.getVersion();
 			String postData = buildPagedAreaUrl(accountName,
-					"", "", ServerConfig.getChannelId(), "diwang.sanguo",
+					"", "", ServerConfig.getChannel(), "diwang.sanguo",
 					parameters, "diwang.sanguo", 36, page, category,
 					sections);
 			if (HttpClient.enqueue(0, postData)) {
@@ -387,7 +387,7 @@ public class LoginController {
 		if (resourceMode == 0) {
 			expOffset = 0;
 			ScriptResourceManager.loadVersion(key);
-			TipDialog.showSimple(TextRes.get(
+			TipDialog.showWaiting(TextRes.get(
 					1190, "di_\u8054\u7f51\u8d44\u6e90\u7248\u672c", (String[][]) null));
 			TipDialog.setDialogActiveFlag(false);
 			TipDialog.setTipOpen(false);
@@ -395,7 +395,7 @@ public class LoginController {
 			expSeed = GameFlow.serverClock();
 		} else if (resourceMode == 1) {
 			expOffset = 2;
-			TipDialog.showSimple(TextRes.get(
+			TipDialog.showWaiting(TextRes.get(
 					1456, "di_\u8054\u7f51\u8d44\u6e90\u4e0b\u8f7d", (String[][]) null));
 			TipDialog.setDialogActiveFlag(false);
 			TipDialog.setTipOpen(false);
@@ -418,11 +418,11 @@ public class LoginController {
 			}
 			pendingCommand = input + "_" + page + "_" + category;
 			busy3 = false;
-			TipDialog.showSimple("请求联网数据中...");
+			TipDialog.showWaiting("请求联网数据中...");
 			return;
 		}
 		if (!pendingCommand.equals("")) {
-			String segs[] = StringSplitter.split(pendingCommand, "_");
+			String segs[] = TextUtil.split(pendingCommand, "_");
 			lastCommand = segs[0];
 			if (lastCommand.startsWith("digpage")) {
 				lastCommand = lastCommand + "_"
@@ -434,7 +434,7 @@ public class LoginController {
 					/ 36;
 			int secPage = ScreenInfo.parseInt(segs[2]);
 			requestPageList(firstPage, secPage);
-			TipDialog.showSimple("请求联网数据中...");
+			TipDialog.showWaiting("请求联网数据中...");
 			return;
 		}
 		busy3 = false;
@@ -444,10 +444,10 @@ public class LoginController {
 				for (int i = 0; i < pageCounts.length; i++) {
 					if (accountStatus * 80 < pageCounts[i][3]) {
 						String parameters = "cType="
-								+ ServerConfig.getClientType() + "&cVersion="
+								+ ServerConfig.getClientKey() + "&cVersion="
 								+ ServerConfig.getVersion();
 						String url = buildPagedAreaUrl(accountName,
-								account, userPassword, ServerConfig.getChannelId(),
+								account, userPassword, ServerConfig.getChannel(),
 								"diwang.sanguo", parameters,
 								"diwang.sanguo", 80, accountStatus, -1,
 								"1,2,3,5,6,11,12,13,14,15,16,17,18,19,20,21,30,31,32,33,41,61,91");
@@ -483,17 +483,17 @@ public class LoginController {
 			lastCommand = "pre";
 			int firstPage = (defaultPageLimit * page - 1) / 36;
 			requestPageList(firstPage, category);
-			TipDialog.showSimple("请求联网数据中...");
+			TipDialog.showWaiting("请求联网数据中...");
 		} else if (input.startsWith("post")) {
 			lastCommand = "post";
 			int firstPage = (defaultPageLimit * page - 1) / 36;
 			requestPageList(firstPage, category);
-			TipDialog.showSimple("请求联网数据中...");
+			TipDialog.showWaiting("请求联网数据中...");
 		} else if (input.startsWith("digpage")) {
 			lastCommand = "digpage_" + page;
 			int firstPage = (defaultPageLimit * page - 1) / 36;
 			requestPageList(firstPage, category);
-			TipDialog.showSimple("请求联网数据中...");
+			TipDialog.showWaiting("请求联网数据中...");
 		}
 	}
 
@@ -523,26 +523,26 @@ public class LoginController {
 		if (latestVersion > ServerConfig.getVersion()
 				&& GameFlow.serverClock() - ScriptResourceManager.lastUpdateCheck >= 604800000L) {
 			ScriptResourceManager.setLastUpdateCheck(GameFlow.serverClock());
-			if (!ChannelInfo.getChannel().startsWith(
+			if (!GameConfig.getChannelMotherId().startsWith(
 					"tiantian")
-					&& !ChannelInfo.getChannel().startsWith("GBL")) {
+					&& !GameConfig.getChannelMotherId().startsWith("GBL")) {
 				screenState = 53;
 			}
-			String[] menus = { "update", TipDialog.backCommand };
+			String[] menus = { "update", TipDialog.returnLabelKey };
 			short[] operations = { 3295, 2547 };
 			String[] texts = { "\u7248\u672c\u66f4\u65b0", "\u8fd4\u56de" };
 			String message = TextRes.get(1515,
 					"re_\u63d0\u793a\u66f4\u6700\u65b0\u7248",
 					new String[][] { { "\u5f53\u524d\u7248\u672c",
-							ServerConfig.getVersionName() }, { "\u6700\u65b0\u7248\u672c", "" + latestVersion } });
+							ServerConfig.getVersion() }, { "\u6700\u65b0\u7248\u672c", "" + latestVersion } });
 			TipDialog.showOptions(message, menus, operations, texts, 0);
 			TipDialog.setDialogActive(true);
 			portraitNames = arrURL;
 			return;
 		}
-		ImageDrawer.addResChannel(ServerConfig.getResourceUrl(),
+		ResHub.addResChannel(ServerConfig.getResourceUrl(),
 				arrURL[0], 5120);
-		ImageDrawer.sortByPriority(ScriptResourceManager.resourceList[ScriptResourceManager
+		ResHub.setShortTable(ScriptResourceManager.resourceList[ScriptResourceManager
 				.indexOfType(4)]);
 		if (ScriptResourceManager.needsUpdate()) {
 			setResourceMode(0, arrURL[1]);
@@ -557,7 +557,7 @@ public class LoginController {
 
 	static void moveCharacter(String serverKey, long characterId, String destServerKey) {
 		String url = "/moveData?session=" + HttpClient.getOrder()
-				+ "&channel=" + ServerConfig.getChannelId() + "&serverKey="
+				+ "&channel=" + ServerConfig.getChannel() + "&serverKey="
 				+ serverKey + "&characterID=" + characterId + "&destServerKey="
 				+ destServerKey;
 		HttpClient.enqueue(102, url);
@@ -576,13 +576,13 @@ public class LoginController {
 		areaLoaded = true;
 		pageCounts = new int[3][4];
 		itemNames = (String[][]) null;
-		groupMode = ChannelInfo.getListMode() == 1;
-		String parameters = "cType=" + ServerConfig.getClientType() + "&cVersion="
+		groupMode = GameConfig.getChannelSpecialAttr() == 1;
+		String parameters = "cType=" + ServerConfig.getClientKey() + "&cVersion="
 				+ ServerConfig.getVersion();
 		if (groupMode) {
 			String sections = "1,2,3,5,6,11,12,13,14,15,16,17,18,19,20,21,30,31,32,33,41,61,91";
 			String postData = buildPagedAreaUrl(token,
-					account, worldid, ServerConfig.getChannelId(),
+					account, worldid, ServerConfig.getChannel(),
 					"diwang.sanguo", parameters,
 					"diwang.sanguo", 80, 1, -1, sections);
 			HttpClient.enqueue(0, postData);
@@ -591,7 +591,7 @@ public class LoginController {
 		} else {
 			String sections = "1,2,3,5,6,11,12,13,14,15,16,17,18,19,20,21,30,31,32,33,41,61,91";
 			String postData = buildPagedAreaUrl(token,
-					account, worldid, ServerConfig.getChannelId(),
+					account, worldid, ServerConfig.getChannel(),
 					"diwang.sanguo", parameters,
 					"diwang.sanguo", 24, 1, -1, sections);
 			HttpClient.enqueue(0, postData);
@@ -609,7 +609,7 @@ public class LoginController {
 		}
 		if (tag == 0) {
 			ServerConfig.setPlatformLabel(platformLabel);
-			TipDialog.showSimple(TextRes.get(1465,
+			TipDialog.showWaiting(TextRes.get(1465,
 					"di_\u8054\u7f51\u8f6c\u670d\u89d2\u8272", (String[][]) null));
 			requestCharacterInfo(worldName);
 			return;
@@ -628,10 +628,10 @@ public class LoginController {
 
 	static void requestAreaList(String account, String password, String repeatPassword, String channelId,
 			int arg) {
-		String parameters = "cType=" + ServerConfig.getClientType();
+		String parameters = "cType=" + ServerConfig.getClientKey();
 		String target = arg == 1 ? "1,3,4,91" : "1,3,91";
 		String url = buildRegisterUrl(account, password, repeatPassword,
-				channelId, ServerConfig.getChannelId(), "diwang.sanguo", parameters, target, arg);
+				channelId, ServerConfig.getChannel(), "diwang.sanguo", parameters, target, arg);
 		HttpClient.enqueue(1, url);
 	}
 
@@ -639,7 +639,7 @@ public class LoginController {
 		DataReader.begin("data");
 		DataReader.writeString("data", HttpClient.getResult());
 		DataReader.writeString("data", HttpClient.getOrder());
-		DataReader.writeString("data", ServerConfig.getChannelId());
+		DataReader.writeString("data", ServerConfig.getChannel());
 		DataReader.writeString("data", account);
 		DataReader.writeBoolean("data", roleNull);
 		byte data[] = DataReader.toBytes("data");
@@ -648,31 +648,31 @@ public class LoginController {
 	}
 
 	public static void drawTreatyScreen(short titleId) {
-		TipDialog.drawTitleBar(TipDialog.dialogX, TipDialog.dialogY, 9,
-				TipDialog.dialogWidth, titleId, false);
-		TipDialog.drawPanel9(4, TipDialog.dialogX, TipDialog.dialogY
-				+ TipDialog.barHeight(9), TipDialog.dialogWidth, TipDialog.dialogHeight
-				- TipDialog.barHeight(9));
-		TipDialog.drawPanel9(5, TipDialog.dialogX + 5, TipDialog.contentY
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9,
+				TipDialog.layoutWidth, titleId, false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY
+				+ TipDialog.getFrameHeight(9), TipDialog.layoutWidth, TipDialog.layoutHeight
+				- TipDialog.getFrameHeight(9));
+		TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY
 				+ 5, boxWidth, boxHeight);
 		MenuManager.drawList("treaty", currentStateByte == 1,
 				true);
-		int footerY = TipDialog.dialogY + TipDialog.dialogHeight
+		int footerY = TipDialog.layoutY + TipDialog.layoutHeight
 				- 5 - footerHeight;
 		int centerX = ScreenInfo.getWidth() / 2;
 		// page indicator: current page, separator, page count
-		int pageWidth = TipDialog.drawNumber(1, backIndex + 1, -1, centerX,
+		int pageWidth = TipDialog.drawIntNumber(1, backIndex + 1, -1, centerX,
 				footerY + 3, true);
-		int separatorWidth = TipDialog.drawIcon(11, 1, pageWidth + centerX, footerY + 3);
-		TipDialog.drawNumber(1, args.length, -1, centerX + pageWidth + separatorWidth, footerY + 3,
+		int separatorWidth = TipDialog.drawDigit(11, 1, pageWidth + centerX, footerY + 3);
+		TipDialog.drawIntNumber(1, args.length, -1, centerX + pageWidth + separatorWidth, footerY + 3,
 				true);
-		int textX = TipDialog.dialogX + 10;
-		int textY = TipDialog.contentY + 10;
+		int textX = TipDialog.layoutX + 10;
+		int textY = TipDialog.layoutCenterY + 10;
 		GaugeRegistry.draw("treaty", boxWidth + textX - 15, textY,
 				boxHeight - 10);
 		short scrollOffset = GaugeRegistry.getValues("treaty")[5];
 		GraphicsFacade.setColor(8321219);
-		GraphicsFacade.drawText(args[backIndex], textX, textY - scrollOffset, textX,
+		GraphicsFacade.drawWrappedTextEndY(args[backIndex], textX, textY - scrollOffset, textX,
 				textY, boxWidth - 15, boxHeight - 10);
 	}
 
@@ -689,11 +689,11 @@ public class LoginController {
 			GameFlow.handleError(-2);
 		} else if (code == BYTE_CODE_0) {
 			ds.add((short) 4100, loadLoginScript());
-			AccountSettings.save(account, isFirstRun ? userPassword
+			AccountSettings.saveAccount(account, isFirstRun ? userPassword
 					: "", LoginMenu2.selectedServer, isFirstRun);
 		} else if (code == BYTE_CODE_1) {
 			autoLogin = false;
-			AccountSettings.save(account, isFirstRun ? userPassword
+			AccountSettings.saveAccount(account, isFirstRun ? userPassword
 					: "", LoginMenu2.selectedServer, isFirstRun);
 			ds.setSessionId(userId);
 			readBroadcast("accountLogin");
@@ -703,7 +703,7 @@ public class LoginController {
 
 		} else if (code == BYTE_CODE_2) {
 
-			AccountSettings.save(account, isFirstRun ? userPassword
+			AccountSettings.saveAccount(account, isFirstRun ? userPassword
 					: "", LoginMenu2.selectedServer, isFirstRun);
 			ds.setSessionId(userId);
 			readBroadcast("accountLogin");
@@ -717,7 +717,7 @@ public class LoginController {
 		} else if (code == BYTE_CODE_6) {
 			String message = DataReader.readString("accountLogin");
 			clearRequestState();
-			TipDialog.showMessage(message, 1);
+			TipDialog.showPrompt(message, 1);
 			TipDialog.setTipOpen(true);
 		} else if (code == BYTE_CODE_8) {
 			clearRequestState();

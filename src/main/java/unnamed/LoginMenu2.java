@@ -55,9 +55,9 @@ public class LoginMenu2 {
 	public static final String[] regionNames = new String[]{"UC\u53f7", "\u4e09\u56fd\u53f7"};
 	private static final int screenWidth = ScreenInfo.getWidth();
 	private static final int screenHeight = ScreenInfo.getHeight();
-	private static final int buttonHeight = TipDialog.getCellWidth(1);
-	private static final int smallButtonHeight = TipDialog.getCellWidth(2);
-	private static final int listRowHeight = TipDialog.getCellWidth(8);
+	private static final int buttonHeight = TipDialog.getFrameHeight(1);
+	private static final int smallButtonHeight = TipDialog.getFrameHeight(2);
+	private static final int listRowHeight = TipDialog.getFrameHeight(8);
 	private static final int fontHeight = GraphicsFacade.getFontHeight();
 	static int layoutWidth = ScreenInfo.getWidth();
 	static int layoutHeight = ScreenInfo.getHeight();
@@ -65,7 +65,7 @@ public class LoginMenu2 {
 	static int stepX = LoginMenu2.layoutWidth * 5 / 240;
 	static int stepY = LoginMenu2.layoutHeight * 5 / 320;
 	static int listWidth = LoginMenu2.stepX * 2 + 40;
-	static int listPadding = TipDialog.getCellWidth(8);
+	static int listPadding = TipDialog.getFrameHeight(8);
 	static final int labelFontHeight = GraphicsFacade.getFontHeight();
 	static String ACCOUNT_LIST_MENU_ID = "chooseacclist";
 	static int selectedIndex = -1;
@@ -170,15 +170,15 @@ public class LoginMenu2 {
 	static void layoutButtons() {
 		selectedButton = 0;
 		rowHeight = GraphicsFacade.getFontHeight() + 6;
-		iconW = ImageDrawer.getImageWidth(ACCOUNT_ICON_ID, 0);
-		iconH = ImageDrawer.getImageHeight(ACCOUNT_ICON_ID, 0);
-		loginOffsetA = ImageDrawer.getImageWidth(PASSWORD_ICON_ID, 0);
-		loginOffsetB = ImageDrawer.getImageHeight(PASSWORD_ICON_ID, 0);
+		iconW = ResHub.getImageWidth(ACCOUNT_ICON_ID, 0);
+		iconH = ResHub.getImageHeight(ACCOUNT_ICON_ID, 0);
+		loginOffsetA = ResHub.getImageWidth(PASSWORD_ICON_ID, 0);
+		loginOffsetB = ResHub.getImageHeight(PASSWORD_ICON_ID, 0);
 		int usedHeight = rowHeight * 2 + iconH + buttonHeight * 2 + smallButtonHeight * 2;
 		// Spread the remaining panel height evenly over the rows.
 		rowSpacing = (panelHeight - usedHeight - rowHeight - 30) / 8;
 		LoginController.rowGap = rowSpacing;
-		contentWidth = panelWidth - 30 - (ImageDrawer.getImageWidth(REGION_ICON_ID, 0) + 4);
+		contentWidth = panelWidth - 30 - (ResHub.getImageWidth(REGION_ICON_ID, 0) + 4);
 		int colX = panelX + 15;
 		MenuManager.removeList(menuName, true);
 		MenuManager.addList(menuName);
@@ -197,7 +197,7 @@ public class LoginMenu2 {
 				2) / 2 + colX, y3);
 		int y4 = y3 + (iconH + rowSpacing);
 		int idx = 4;
-		int labelW = ImageDrawer.getImageWidth(BUTTON_ICON_B, 0) + 10;
+		int labelW = ResHub.getImageWidth(BUTTON_ICON_B, 0) + 10;
 
 		for(int iconIdx = 0; iconIdx < 2; ++iconIdx) {
 			TextItemStore.addIconItem(buttonNames[idx], 1, BUTTON_ICON_IDS[iconIdx],
@@ -332,7 +332,7 @@ public class LoginMenu2 {
 			else if(selectedButton == 11) {
 				if(!ServerConfig.getChannel().startsWith("000036") && !ServerConfig.getChannel()
 						.startsWith("000041")) {
-					TipDialog.showChoice("\u662f\u5426\u524d\u5f80\u5b98\u7f51\u5e76\u9000\u51fa\u6e38\u620f",
+					TipDialog.showPrompt("\u662f\u5426\u524d\u5f80\u5b98\u7f51\u5e76\u9000\u51fa\u6e38\u620f",
 							0);
 					LoginController.screenState = 48;
 					setSelectedIndex(0);
@@ -361,16 +361,16 @@ public class LoginMenu2 {
 			int w = TextItemStore.getWidth(buttonNames[row]);
 			int h = TextItemStore.getHeight(buttonNames[row]);
 			if(row == 0) {
-				ImageDrawer.drawRes(3321, x, (h - ImageDrawer.getImageHeight(3321, 0)) / 2 + y, 0);
-				TipDialog.drawLabeledBox(ImageDrawer.getImageWidth(3321, 0) + x + 4, y, w,
+				ResHub.drawRes(3321, x, (h - ResHub.getImageHeight(3321, 0)) / 2 + y, 0);
+				TipDialog.drawLabeledBox(ResHub.getImageWidth(3321, 0) + x + 4, y, w,
 						h, regionLabel, selectedButton == row);
 				++iconBoxIdx;
 			}
 
 			if(row != 1 && row != 2) {
 				if(row == 3) {
-					TipDialog.drawTitleBar(x, h - ImageDrawer.getImageHeight(1656, 0) + y, rememberAccount);
-					ImageDrawer.drawRes(1740, x + w - iconW, y, 0);
+					TipDialog.drawTitleBar(x, h - ResHub.getImageHeight(1656, 0) + y, rememberAccount);
+					ResHub.drawRes(1740, x + w - iconW, y, 0);
 					if(selectedButton == row) {
 						y -= 6;
 						w += 12;
@@ -387,9 +387,9 @@ public class LoginMenu2 {
 					iconId = 1743;
 				}
 
-				ImageDrawer.drawRes(iconId, x, (h - ImageDrawer.getImageHeight(iconId, 0)) /
+				ResHub.drawRes(iconId, x, (h - ResHub.getImageHeight(iconId, 0)) /
 						2 + y, 0);
-				TipDialog.drawLabeledBox(ImageDrawer.getImageWidth(iconId, 0) + x + 4,
+				TipDialog.drawLabeledBox(ResHub.getImageWidth(iconId, 0) + x + 4,
 						y, w, h, row == 1 ? accountName : (password
 								.length() == 0 ? "" : "******"), selectedButton == row);
 				++iconBoxIdx;
@@ -405,7 +405,7 @@ public class LoginMenu2 {
 		boolean handled = false;
 		int result = 0;
 		String listName = ACCOUNT_LIST_MENU_ID;
-		int listState = TipDialog.getTimerState();
+		int listState = TipDialog.checkTimer();
 		int sel = ListWidget.getSelected(listName);
 		byte cursor = MenuManager.getCursor(listName);
 		if(listState == 0) {
@@ -474,7 +474,7 @@ public class LoginMenu2 {
 				}
 				else if(listMode == 2) {
 					if(sel == 0) {
-						TipDialog.showChoice("\u662f\u5426\u524d\u5f80\u4f1a\u5458\u4e2d\u5fc3\u8fdb\u884c\u8d26\u53f7\u7ba1\u7406\u5e76\u9000\u51fa\u6e38\u620f",
+						TipDialog.showPrompt("\u662f\u5426\u524d\u5f80\u4f1a\u5458\u4e2d\u5fc3\u8fdb\u884c\u8d26\u53f7\u7ba1\u7406\u5e76\u9000\u51fa\u6e38\u620f",
 								0);
 						LoginController.screenState = 55;
 						if(LoginController.choiceIndex == 38) {
@@ -516,11 +516,11 @@ public class LoginMenu2 {
 	static void drawAccountList() {
 		LoginController.drawWindow(1629);
 		if(listMode == 0) {
-			DialogPanel.drawTitle((short)3322);
+			UiState.drawCaptionCode((short)3322);
 		} else if(listMode == 1) {
-			DialogPanel.drawTitle((short)3323);
+			UiState.drawCaptionCode((short)3323);
 		} else if(listMode == 2) {
-			DialogPanel.drawTitle((short)3324);
+			UiState.drawCaptionCode((short)3324);
 		}
 
 		MenuManager.drawList(ACCOUNT_LIST_MENU_ID, accountListState == 1, false);
@@ -534,13 +534,13 @@ public class LoginMenu2 {
 			TipDialog.drawShadowText("\u6570\u636e\u8bf7\u6c42\u4e2d......", x + 5, y + 10, 8321219, 0, 0);
 		} else {
 			int textWidth = ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 20;
-			TipDialog.drawLabelBar(x, TipDialog.layoutY + TipDialog.layoutHeight - 2 -
+			TipDialog.drawLabeledBox(x, TipDialog.layoutY + TipDialog.layoutHeight - 2 -
 					listPadding - listPadding / 2, 10, textWidth, "", false);
 			ListWidget.drawScrollBar(listName, x + w, y, h);
 			int rowH = ListWidget.getBounds(listName)[5] / ListWidget.getCount(listName) - 3;
 			short scrollTop = ListWidget.getBounds(listName)[4];
 			int[] savedClip = GraphicsFacade.getClipBounds();
-			GraphicsFacade.setClipBounds(x, y - 3, w, h);
+			GraphicsFacade.fillRect(x, y - 3, w, h);
 			for(int row = 0; row < ListWidget.getCount(listName); ++row) {
 				int rowY = ListWidget.getItemY(listName, row);
 				// Only rows inside the visible area are drawn.
@@ -568,7 +568,7 @@ public class LoginMenu2 {
 				}
 			}
 
-			GraphicsFacade.setClipBounds(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+			GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
 		}
 	}
 }

@@ -236,9 +236,9 @@ public class WorldDataStore {
 
         loadOverrides(s);
         loadUnitFlags(s);
-        RoleData.load(0, s);
-        RoleData.load(1, s);
-        Codec.load(s);
+        ArmyData.loadGroup(0, s);
+        ArmyData.loadGroup(1, s);
+        LongTable.load(s);
         loaded = true;
     }
 
@@ -565,9 +565,9 @@ public class WorldDataStore {
             }
 
         } else if ((ids != null) && (ids.length > 0)) {
-            String platform = ChannelInfo.getPlatform();
+            String platform = GameConfig.getMacrosOs();
             if (platform.equals("j2me")) {
-                AudioPlayer.play(1, 1, "choose.mav", 1);
+                SoundPlayer.play(1, 1, "choose.mav", 1);
                 flag = true;
             } else {
                 flag = true;

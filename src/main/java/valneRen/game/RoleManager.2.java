@@ -1,6 +1,6 @@
 package valneRen.game;
 import unnamed.TipDialog;
-import unnamed.DialogPanel;
+import unnamed.UiState;
 import unnamed.LongTable;
 import unnamed.ResHub;
 import unnamed.RecordTable;
@@ -84,15 +84,15 @@ public class RoleManager {
 
         boolean isSelected = (buildPanelMode == 0 && fiefSelected == iconId);
         
-        int cityId = CityData.getCityIndex(fiefIds[iconId]);
-        int buildingId = CityData.getLevelIcon(0, CityData.getLevel(cityId));
-        short colorIdx = TipDialog.pickIconOrDefault(buildingId,0);
+        int cityId = CityData.indexOf(fiefIds[iconId]);
+        int buildingId = CityData.getBuildingIcon(0, CityData.getLevel(cityId));
+        short colorIdx = TipDialog.resolveIcon(buildingId,0);
         int iconH = ResHub.getImageHeight(colorIdx,0);
         int iconW = ResHub.getImageWidth(colorIdx,0);
         int iconMidY = y + (h - iconH) / 2;
         ResHub.drawRes(colorIdx, x, iconMidY, 0);
         int[] workArray = CityData.getWoundedSoldiers()[cityId];
-        int[][] generalArray = CityData.getTroopCounts();
+        int[][] generalArray = CityData.getSoldiers();
         int[] office = generalArray[cityId];
         int woundedCount = 0;
         byte standby = 0;
@@ -102,8 +102,8 @@ public class RoleManager {
         // 0, and count ends as the number filled.
         findId = new int[armyCount];
         int count= 0;
-        for (int i = 0; i < CityData.getTechIds().length; i++) {
-            int standbyFlag = CityData.getTechState(CityData.getTechIds()[i]);
+        for (int i = 0; i < CityData.getResearchList().length; i++) {
+            int standbyFlag = CityData.getTechState(CityData.getResearchList()[i]);
             if(standbyFlag==0){
                 findId[count] = i;
                 count++;
@@ -112,7 +112,7 @@ public class RoleManager {
         // The loop breaks on the first match, which leaves standby holding that tech id. The
         // research line below reads standby only when hasSocialFlag is 1.
         for (int i = 0; i < findId.length; i++) {
-            standby = CityData.getTechIds()[findId[i]];
+            standby = CityData.getResearchList()[findId[i]];
             long aimCityId = CityData.getTechCityId(standby);
             if (aimCityId == fiefIds[iconId]){
                 hasSocialFlag = 1;
@@ -160,7 +160,7 @@ public class RoleManager {
         for (int i = 0; i < ArmyData.getGeneralIds(fiefIds[iconId],0).length; i++) {
             // Sums soldier counts over list 0 of this fief's generals. The long result is cast to
             // int on each step.
-            friendlyCount2 = (int) (friendlyCount2 + LongTable.getSoldierCount(LongTable.getRecord(ArmyData.getGeneralIds(fiefIds[iconId],0)[i])));
+            friendlyCount2 = (int) (friendlyCount2 + LongTable.getCounter(LongTable.findKeyByValue(ArmyData.getGeneralIds(fiefIds[iconId],0)[i])));
         }
         int centerY = y + (h - iconH) / 2;
         // This reduces to w - 5 - iconW - margin. For example, w=200, iconW=40 and margin=5 give
@@ -169,26 +169,26 @@ public class RoleManager {
         int nameW = GraphicsFacade.stringWidth(CityData.getCityName(cityId)+"(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", CityData.getLevel(cityId)+""}}) + ")");
         int servant = CityData.getBuildingSlot(
                         CityData.getAcademyId(
-                            CityData.getCityIndex(fiefIds[iconId])));
+                            CityData.indexOf(fiefIds[iconId])));
         int curOff=0;
         if (avaSize >= nameW) {
             if(buildingType == 10){
                 // Centres a three-line block vertically. For example, h=60 and a font height of 16
                 // give y+6.
                 int centerY1 = y+ (h - GraphicsFacade.getFontHeight()*3)/2;
-                TipDialog.drawTextLine(CityData.getCityName(cityId), x + 5 + iconW, centerY1+curOff, 0, isSelected ? 0x7EF8C3 : DialogPanel.palette[2]);
-                TipDialog.drawTextLine("("+TextRes.get(2267, "re_等级", new String[][]{{"等级",CityData.getLevel(cityId)+""}})+")", x + 5 + iconW + GraphicsFacade.stringWidth(CityData.getCityName(cityId)), centerY1, 0, isSelected ? 0xF9FF37 : DialogPanel.palette[2]);  
+                TipDialog.drawTextLine(CityData.getCityName(cityId), x + 5 + iconW, centerY1+curOff, 0, isSelected ? 0x7EF8C3 : UiState.palette[2]);
+                TipDialog.drawTextLine("("+TextRes.get(2267, "re_等级", new String[][]{{"等级",CityData.getLevel(cityId)+""}})+")", x + 5 + iconW + GraphicsFacade.stringWidth(CityData.getCityName(cityId)), centerY1, 0, isSelected ? 0xF9FF37 : UiState.palette[2]);  
 
             }else{ 
-                TipDialog.drawTextLine(CityData.getCityName(cityId), x + 5 + iconW, centerY, 0, isSelected ? 0x7EF8C3 : DialogPanel.palette[2]);
-                TipDialog.drawTextLine("("+TextRes.get(2267, "re_等级", new String[][]{{"等级",CityData.getLevel(cityId)+""}})+")", x + 5 + iconW + GraphicsFacade.stringWidth(CityData.getCityName(cityId)), centerY, 0, isSelected ? 0xF9FF37 : DialogPanel.palette[2]);
+                TipDialog.drawTextLine(CityData.getCityName(cityId), x + 5 + iconW, centerY, 0, isSelected ? 0x7EF8C3 : UiState.palette[2]);
+                TipDialog.drawTextLine("("+TextRes.get(2267, "re_等级", new String[][]{{"等级",CityData.getLevel(cityId)+""}})+")", x + 5 + iconW + GraphicsFacade.stringWidth(CityData.getCityName(cityId)), centerY, 0, isSelected ? 0xF9FF37 : UiState.palette[2]);
             }
             // Pushes every detail line one font height below the name line.
             curOff = GraphicsFacade.getFontHeight();
             centerY = y+ (h - iconH) / 2;
         } else if (avaSize < nameW) {
-            TipDialog.drawTextLine(CityData.getCityName(cityId), x + 5 + iconW, centerY, 0, isSelected ? 0x7EF8C3 : DialogPanel.palette[2]);
-            TipDialog.drawTextLine("("+TextRes.get(2267, "re_等级", new String[][]{{"等级",CityData.getLevel(cityId)+""}})+")", x + 5 + iconW + GraphicsFacade.stringWidth(CityData.getCityName(cityId)), centerY, 0, isSelected ? 0xF9FF37 : DialogPanel.palette[2]);
+            TipDialog.drawTextLine(CityData.getCityName(cityId), x + 5 + iconW, centerY, 0, isSelected ? 0x7EF8C3 : UiState.palette[2]);
+            TipDialog.drawTextLine("("+TextRes.get(2267, "re_等级", new String[][]{{"等级",CityData.getLevel(cityId)+""}})+")", x + 5 + iconW + GraphicsFacade.stringWidth(CityData.getCityName(cityId)), centerY, 0, isSelected ? 0xF9FF37 : UiState.palette[2]);
             curOff = GraphicsFacade.getFontHeight();
             centerY = y+ (h - iconH) / 2;
         }
@@ -200,68 +200,68 @@ public class RoleManager {
             int centerY1 = y+ (h - GraphicsFacade.getFontHeight()*3)/2;
             {
                 String lineStr = (TextRes.get(1300, "di_将领带兵", (String[][]) null)+":");
-                TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY1+curOff, 0, isSelected ? 0x339999 : DialogPanel.palette[2]);
-                TipDialog.drawTextLine(friendlyCount2+"", x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY1+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
+                TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY1+curOff, 0, isSelected ? 0x339999 : UiState.palette[2]);
+                TipDialog.drawTextLine(friendlyCount2+"", x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY1+curOff, 0, isSelected ? UiState.palette[0] : UiState.palette[2]);
             }
             {
                 String lineStr = (TextRes.get(1800, "di_标题预备兵", (String[][]) null)+": ");
-                TipDialog.drawTextLine(lineStr, x + 5 + iconW, GraphicsFacade.getFontHeight()+centerY1+curOff, 0, isSelected ? 0x339999 : DialogPanel.palette[2]);
-                TipDialog.drawTextLine(CityData.getReserveSoldiers(cityId)+"", x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), GraphicsFacade.getFontHeight()+centerY1+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
+                TipDialog.drawTextLine(lineStr, x + 5 + iconW, GraphicsFacade.getFontHeight()+centerY1+curOff, 0, isSelected ? 0x339999 : UiState.palette[2]);
+                TipDialog.drawTextLine(CityData.getIdleTroops(cityId)+"", x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), GraphicsFacade.getFontHeight()+centerY1+curOff, 0, isSelected ? UiState.palette[0] : UiState.palette[2]);
             }
            
         }
         else if(buildingType == 12){
             {
                 String lineStr =(TextRes.get(945, "di_伤兵", (String[][]) null)+":");
-                TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY+curOff, 0, isSelected ? 0x339999 : DialogPanel.palette[2]);
-                TipDialog.drawTextLine(woundedCount+"", x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
+                TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY+curOff, 0, isSelected ? 0x339999 : UiState.palette[2]);
+                TipDialog.drawTextLine(woundedCount+"", x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY+curOff, 0, isSelected ? UiState.palette[0] : UiState.palette[2]);
             }
         }
         else if(buildingType == 4){
             // An academy id of -1 means this city has no academy. Research then shows that message
             // instead of a queue.
-            if(CityData.getAcademyId(CityData.getCityIndex(fiefIds[iconId]))==-1){
-                TipDialog.drawTextLine((TextRes.get(1801, "di_标题无书院", (String[][]) null)), x + 5 + iconW, centerY+curOff, 0, isSelected ? 0x339999 : DialogPanel.palette[2]);
+            if(CityData.getAcademyId(CityData.indexOf(fiefIds[iconId]))==-1){
+                TipDialog.drawTextLine((TextRes.get(1801, "di_标题无书院", (String[][]) null)), x + 5 + iconW, centerY+curOff, 0, isSelected ? 0x339999 : UiState.palette[2]);
             }
             else{
                 // Checks in order: an active tech for this fief, then academy state 2, then the
                 // empty-queue text.
                 if(hasSocialFlag!=0){
                     String socialName = CityData.getTechName(standby);
-                    long socialTime = (long)CityData.getTechTime(standby);  
-                    TipDialog.drawTextLine((TextRes.get(1827, "re_提示研究科技", new String[][]{{"科技",socialName},{"时间",TipDialog.formatDuration(socialTime)}})), x + 5 + iconW, centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
+                    long socialTime = (long)CityData.getTechTimeLeft(standby);  
+                    TipDialog.drawTextLine((TextRes.get(1827, "re_提示研究科技", new String[][]{{"科技",socialName},{"时间",TipDialog.formatDuration(socialTime)}})), x + 5 + iconW, centerY+curOff, 0, isSelected ? UiState.palette[0] : UiState.palette[2]);
                 }
                 else{
-                    int shuyuanLv = CityData.getBuildingState(CityData.getCityIndex(fiefIds[iconId]),servant); 
+                    int shuyuanLv = CityData.getSlotState(CityData.indexOf(fiefIds[iconId]),servant); 
                     if(shuyuanLv==2){
-                        TipDialog.drawTextLine(( TextRes.get(1802, "di_标题书院正在升级中", (String[][]) null)), x + 5 + iconW, centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
+                        TipDialog.drawTextLine(( TextRes.get(1802, "di_标题书院正在升级中", (String[][]) null)), x + 5 + iconW, centerY+curOff, 0, isSelected ? UiState.palette[0] : UiState.palette[2]);
                     }
                     else{
-                         TipDialog.drawTextLine(( TextRes.get(1803, "di_标题无研究队列", (String[][]) null)), x + 5 + iconW, centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
+                         TipDialog.drawTextLine(( TextRes.get(1803, "di_标题无研究队列", (String[][]) null)), x + 5 + iconW, centerY+curOff, 0, isSelected ? UiState.palette[0] : UiState.palette[2]);
                     }
                 }
             } 
         }
         else if (buildingType == 6) {
             String lineStr = TextRes.get(710, "di_将领", (String[][]) null)+": ";
-            TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY+curOff, 0, isSelected ? 0x339999 : DialogPanel.palette[2]);
-            TipDialog.drawTextLine(ArmyData.getGeneralIds(fiefIds[iconId],0).length+"", x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
+            TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY+curOff, 0, isSelected ? 0x339999 : UiState.palette[2]);
+            TipDialog.drawTextLine(ArmyData.getGeneralIds(fiefIds[iconId],0).length+"", x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY+curOff, 0, isSelected ? UiState.palette[0] : UiState.palette[2]);
 
           
         } else if (buildingType == 8) {
             String lineStr = (TextRes.get(1982, "di_标题俘虏", (String[][]) null)+":");
 
-            TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY+curOff, 0, cityPageIndex == 0 ? 0x339999 : DialogPanel.palette[2]);
-            TipDialog.drawTextLine(ArmyData.getGeneralIds(fiefIds[iconId],1).length+"", x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
+            TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY+curOff, 0, cityPageIndex == 0 ? 0x339999 : UiState.palette[2]);
+            TipDialog.drawTextLine(ArmyData.getGeneralIds(fiefIds[iconId],1).length+"", x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY+curOff, 0, isSelected ? UiState.palette[0] : UiState.palette[2]);
         }
          else if (buildingType==0) {
             String lineStr = (TextRes.get(712, "di_建筑队列", (String[][]) null)+":");
-            TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY+curOff, 0, isSelected ? 0x339999 : DialogPanel.palette[2]);
-            TipDialog.drawTextLine(soldierCount+"/"+maxCount, x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
+            TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY+curOff, 0, isSelected ? 0x339999 : UiState.palette[2]);
+            TipDialog.drawTextLine(soldierCount+"/"+maxCount, x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY+curOff, 0, isSelected ? UiState.palette[0] : UiState.palette[2]);
         } else  {
             String lineStr = (TextRes.get(1804, "di_标题征兵队列", (String[][]) null)+":");
-            TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY+curOff, 0, isSelected ? 0x339999 : DialogPanel.palette[2]);
-            TipDialog.drawTextLine(soldierCount+"/"+maxCount, x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY+curOff, 0, isSelected ? DialogPanel.palette[0] : DialogPanel.palette[2]);
+            TipDialog.drawTextLine(lineStr, x + 5 + iconW, centerY+curOff, 0, isSelected ? 0x339999 : UiState.palette[2]);
+            TipDialog.drawTextLine(soldierCount+"/"+maxCount, x + 5 + iconW + GraphicsFacade.stringWidth(lineStr), centerY+curOff, 0, isSelected ? UiState.palette[0] : UiState.palette[2]);
         }
 
 
@@ -278,23 +278,23 @@ public class RoleManager {
         boolean isFocused = (cityPageIndex == 0 && selectedCity == i);
         long cityDetailItem = curRecord;
         int levSt =  RecordTable.getLevel(cityDetailItem);
-        int levImg =  RecordTable.getLevelImage(levSt);
+        int levImg =  RecordTable.mappingIdOf(levSt);
         int platemH = ResHub.getImageHeight(levImg,0);
         int platemW = ResHub.getImageWidth(levImg,0);
         ResHub.drawRes(levImg,x, y+(h-platemH)/2, 0);
         // This reduces to w - 5 - platemW - margin.
         int avaSize = x -5+ w - x - platemW-margin;
-        int nameW = GraphicsFacade.stringWidth(RecordTable.getName(cityDetailItem)+"(" + RecordTable.getLevelName(levSt)+"  " + RecordTable.getX(cityDetailItem) + ","+ RecordTable.getY(cityDetailItem) + ")");
-        String display = RecordTable.getName(cityDetailItem)+"(" + RecordTable.getLevelName(levSt)+"  " + RecordTable.getX(cityDetailItem) + ","+ RecordTable.getY(cityDetailItem) + ")";
+        int nameW = GraphicsFacade.stringWidth(RecordTable.getName(cityDetailItem)+"(" + RecordTable.cityName(levSt)+"  " + RecordTable.getWeight(cityDetailItem) + ","+ RecordTable.getQuota(cityDetailItem) + ")");
+        String display = RecordTable.getName(cityDetailItem)+"(" + RecordTable.cityName(levSt)+"  " + RecordTable.getWeight(cityDetailItem) + ","+ RecordTable.getQuota(cityDetailItem) + ")";
         int nameTxtH = GraphicsFacade.getFontHeight();
         // One third of the height left after three text lines. The two-line layout below uses half
         // of what two lines leave.
         int gap_aimPlace = (h - GraphicsFacade.getFontHeight()*3)/3;
         int gap_serPlace=(h - lineHeight*2)/2;
         if (avaSize >= nameW) {
-            TipDialog.drawTextLine((RecordTable.getName(cityDetailItem)+"(" + RecordTable.getLevelName(levSt)+"  " + RecordTable.getX(cityDetailItem) + ", "+ RecordTable.getY(cityDetailItem) + ")"),
+            TipDialog.drawTextLine((RecordTable.getName(cityDetailItem)+"(" + RecordTable.cityName(levSt)+"  " + RecordTable.getWeight(cityDetailItem) + ", "+ RecordTable.getQuota(cityDetailItem) + ")"),
             x+5+platemW+margin, GraphicsFacade.getFontHeight()+y+gap_aimPlace, 0,
-            isFocused ? 0x7EF8C3 : DialogPanel.palette[2]);
+            isFocused ? 0x7EF8C3 : UiState.palette[2]);
         } else if (avaSize < nameW) {
             // Wrapped to two lines at most, and one "0" width narrower than the free space.
             GraphicsFacade.drawWrappedTextEndY(display, x+5+platemW+margin, y+gap_serPlace, x+5+platemW+margin, y+gap_serPlace,(avaSize-GraphicsFacade.stringWidth("0"))  , nameTxtH*2);
@@ -367,7 +367,7 @@ public class RoleManager {
         
 
         int resbox_height = ResHub.getImageHeight(2784,0);
-        DialogPanel.drawCaptionCode((short)2784);
+        UiState.drawCaptionCode((short)2784);
 
         ListWidget.drawScrollBar("citylist", TipDialog.layoutX + TipDialog.layoutWidth - 10, TipDialog.layoutCenterY + 5, ListWidget.getBounds("citylist")[3]);
         //第一行按钮开始
@@ -389,10 +389,10 @@ public class RoleManager {
             TipDialog.drawPanel9(5, drawX - 5, drawY1, 15+panelW,panelH);
             TipDialog.drawShadowText(TextRes.get(5, "di_列表为空", (String[][]) null), drawX, TipDialog.layoutCenterY + 10, 0xCCCCCC, 0, 0);
         } else {
-            DialogPanel.drawEmptyLabel();
+            UiState.drawEmptyLabel();
             // 保存并设置裁剪区域
             int[] saved = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(drawX - 5, TipDialog.layoutCenterY + 5, panelW, panelH);
+            GraphicsFacade.fillRect(drawX - 5, TipDialog.layoutCenterY + 5, panelW, panelH);
             for (int i = 0; i < ListWidget.getCount("citylist"); i++) {
                 int panelOffY = ListWidget.getItemY("citylist", i);
                 // Draws a row only if it is partly inside the clip. Its top must be above panelH,
@@ -415,12 +415,12 @@ public class RoleManager {
             }
             // Restores the caller's clip. Without this, later drawing would be cut to the list
             // area.
-            GraphicsFacade.setClipBounds(saved[0], saved[1], saved[2], saved[3]);
+            GraphicsFacade.fillRect(saved[0], saved[1], saved[2], saved[3]);
         }
     }
 
     public static void drawCitySay() {
-        DialogPanel.drawCaptionCode((short)3498);
+        UiState.drawCaptionCode((short)3498);
         int curX = 5 + TipDialog.layoutX;  
         int curY = TipDialog.layoutY + 10; 
         int resY = ResHub.getImageHeight(2933,0);
@@ -433,7 +433,7 @@ public class RoleManager {
         short contentY = GaugeRegistry.getValues(cityInfoPanelKey)[5];
         TipDialog.drawPanel9(5,curX,curY,ScreenInfo.getWidth()-10-TipDialog.layoutX*2,faceH);
         GaugeRegistry.draw(cityInfoPanelKey,curX+ScreenInfo.getWidth()-10-TipDialog.layoutX*2-8,curY+2,faceH - 4);
-        GraphicsFacade.setColor(DialogPanel.palette[0]);
+        GraphicsFacade.setColor(UiState.palette[0]);
         GraphicsFacade.drawWrappedTextEndY(sayText, curX + 5, curY + 2-contentY, curX + 5, curY+5, ScreenInfo.getWidth()-10-TipDialog.layoutX*2-10, faceH - 4);
         // The only button on this panel, highlighted while citySayFlag is 0.
         TipDialog.drawCenteredIcon(citySayButton[0], citySayButton[1], 8, citySayButton[2], 2547, citySayFlag == 0);
