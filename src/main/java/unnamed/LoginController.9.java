@@ -606,8 +606,8 @@ public class LoginController {
                 screenState = 28;
             } else if (result == 1) {
                 ResLoader.addResChannel(ServerConfig.getResourceUrl(), portraitNames[0], 5120);
-                ResLoader.getLoadState(ResPacks.resNames[ResPacks.getIndex(4)]);
-                if (ResPacks.isReady()) {
+                ResLoader.getLoadState(ScriptResourceManager.shortTables[ScriptResourceManager.getTableIndex(4)]);
+                if (ScriptResourceManager.needsUpdateCheck()) {
                     setResourceMode(0, portraitNames[1]);
                     screenState = 40;
                 } else {
