@@ -665,4 +665,46 @@ public class CountryPanel {
             TipDialog.showConfirm(TextRes.get(543, "di_\u63d0\u793a\u56fd\u5bb6\u4e0d\u5728", (String[][]) null));
         }
     }
+
+    /**
+     * The assign view that onAssignTip opens: state 6 is the coin/food/return menu, state 19 the
+     * amount input. Returns 0 once it is closed, -1 while it stays open.
+     */
+    static int updateAssignInfo() {
+        if (panelState == 6) {
+            int choice = getDonateState();
+            if (choice == 0 || choice == 1) {
+                // 0 assigns coin, 1 food; the amount is capped by what the country can still assign
+                donateType = (byte) choice;
+                panelState = 19;
+                openAdjustPanel(0L, choice == 0 ? GameData.getAllocCoin() : GameData.getAllocFood(), donatePanelTitle,
+                        TextRes.get(349, "di_\u6570\u91cf", (String[][]) null));
+            } else if (choice == 2) {
+                MenuManager.removeList("donate", true);
+                return 0;
+            }
+        } else if (panelState == 19) {
+            long amount = updateAdjustValue();
+            if (amount == -100L) {
+                panelState = 6;
+                initDonateMenu(donatePanelTitle, new short[]{5981, 5982, 2547},
+                        new String[]{"\u5206\u914d\u94dc\u94b1", "\u5206\u914d\u7cae\u98df", "\u8fd4\u56de"});
+            } else if (amount >= 0L) {
+                sendAssignResourceRequest(0L, lastKey, donateType, amount);
+                MenuManager.removeList("donate", true);
+                TipDialog.showWaiting(TextRes.get(353, "di_\u8054\u7f51\u5206\u914d\u4fe1\u606f", (String[][]) null));
+                return 0;
+            }
+        }
+        return -1;
+    }
+
+    static void drawAssignInfo() {
+        if (panelState == 19) {
+            drawAdjust();
+        } else {
+            // 2682 is the "distri" button of the store panel
+            drawDonateMenu((short) 2682);
+        }
+    }
 }
