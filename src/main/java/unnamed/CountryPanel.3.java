@@ -402,7 +402,7 @@ public class CountryPanel {
 		// The string field is read and ignored.
 		DataReader.readString(coinData);
 		GameData.setTreasury(totalCoins);
-		Screens.refresh(1);
+		GameFlow.refresh(1);
 	}
 
 	public static void drawMemberState() {
