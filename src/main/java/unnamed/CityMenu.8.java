@@ -172,7 +172,7 @@ public class CityMenu {
                     setActionType(0);
                 } else if (phase == 0) {
                     show();
-                    setPage(FiefPanel.cityIds[FiefPanel.cityIndex]);
+                    setCityId(FiefPanel.cityIds[FiefPanel.cityIndex]);
                 }
             }
         } else if (baseX == 77) {
