@@ -606,7 +606,7 @@ public class LoginController {
                 screenState = 28;
             } else if (result == 1) {
                 ResLoader.addResChannel(ServerConfig.getResourceUrl(), portraitNames[0], 5120);
-                ResLoader.getLoadState(ScriptResourceManager.shortTables[ScriptResourceManager.getTableIndex(4)]);
+                ResHub.setShortTable(ScriptResourceManager.shortTables[ScriptResourceManager.getTableIndex(4)]);
                 if (ScriptResourceManager.needsUpdateCheck()) {
                     setResourceMode(0, portraitNames[1]);
                     screenState = 40;
