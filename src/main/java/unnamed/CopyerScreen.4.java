@@ -295,7 +295,7 @@ public class CopyerScreen {
 					}
 				} else if (MenuManager.getLine(COM_CREATE, copyerMenuCursor)
 						.equals(cmdTeam[0])) {
-					ViewState.previous = CityData.getCityId(0);
+					FamousGeneralPanel.frameTick = CityData.getCityId(0);
 
 					pageState = 3;
 					setReady(false);
@@ -329,7 +329,7 @@ public class CopyerScreen {
 					showDialog((byte) 2, TextRes.get(1170, "di_\u63d0\u793a\u9000\u51fa\u961f\u4f0d", (String[][]) null));
 				} else if (MenuManager.getLine(COM_CREATE, copyerMenuCursor)
 						.equals(cmdTeam[6])) {
-					ViewState.previous = CityData.getCityId(0);
+					FamousGeneralPanel.frameTick = CityData.getCityId(0);
 
 					pageState = 3;
 					setReady(false);

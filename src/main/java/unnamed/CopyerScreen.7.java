@@ -147,7 +147,7 @@ public class CopyerScreen {
         } else if (nextState == 14) {
             TipDialog.drawTipBox();
         } else if (nextState == 15) {
-            TaskPanel.draw();
+            AllianceScreen.renderKingState();
         } else if (nextState == 17) {
             TipDialog.drawTipBox();
         } else if (nextState == 18) {
