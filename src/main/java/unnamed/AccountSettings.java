@@ -199,4 +199,10 @@ public class AccountSettings {
 	public static boolean getCopyOptionD() {
 		return copyOptionD;
 	}
+	// 钱包数量, 角色信息尾部读取
+	static short amount;
+
+	public static void setAmount(short value) {
+		amount = value;
+	}
 }

@@ -201,7 +201,7 @@ public class AchievementTaskScreen {
                         // 1000 (for example -1003 gives 3); -999 to -1 is a currency; 0 and above
                         // is an item id for ItemNames.
                         if (type <= -1000) {
-                            String name = FiefBook.getShortName(-type - 1000);
+                            String name = UnitRoster.getLabel(-type - 1000);
                             rewardY += Canvas2.getTextHeight(Strings.get(2292, "di_\u83b7\u53d6", (String[][]) null) + name
                                     + "\uff1a" + amount, textWidth - 20);
                         } else if (type < 0) {
@@ -438,7 +438,7 @@ public class AchievementTaskScreen {
                         int amount = taskRewards[taskType][taskIndex][r][1];
                         if (type <= -1000) {
                             rewardY = Graphics.drawWrapped(Strings.get(2099, "re_\u83b7\u53d6\u9053\u5177",
-                                    new String[][]{{"\u9053\u5177\u540d", FiefBook.getName(-type - 1000)},
+                                    new String[][]{{"\u9053\u5177\u540d", UnitRoster.getLabel(-type - 1000)},
                                             {"\u6570\u91cf", "" + amount}}),
                                     x, rewardY, x, bodyY + 5, textWidth - 15, detailHeight - 10);
                         } else if (type < 0) {
@@ -1690,7 +1690,7 @@ public class AchievementTaskScreen {
             taskLoaded = triggered;
             if (triggered && oldCount > 0) {
                 dirtyFlag = true;
-                if (ChannelInfo.getPlatform().equals("j2me")) {
+                if (GameConfig.getMacrosOs().equals("j2me")) {
                     AudioPlayer.play(1, 1, "choose.mav", 1);
                 }
             }
@@ -2141,7 +2141,7 @@ public class AchievementTaskScreen {
             Role.setHonorPoint(DataReader.readLong(data));
             Role.setCoin(DataReader.readLong(data));
             Role.setFood(DataReader.readLong(data));
-            FiefStore.readUpdate(data);
+            FriendList.load(data);
             if (Clock.getScreen() == 80) {
                 DailyActivityMenu.refresh(false);
             }

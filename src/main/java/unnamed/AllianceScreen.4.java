@@ -678,12 +678,12 @@ public class AllianceScreen {
                     } else if (name.equals(ss[15])) {
                         // countryCode must be non-null here. A target whose country differs from
                         // the player's gets a prompt instead of the grant screen.
-                        if (!countryCode.equals(Country.getDescription())) {
+                        if (!countryCode.equals(GameData.getDescription())) {
                             Ui.showConfirm(TextRes.get(1096, "di_提示发放资源", (String[][]) null));
                             return -1;
                         }
                         // only the king, the chancellor or the grand commander may hand out resources
-                        String duty = Country.lookupSlotName(Role.getCountryDuty());
+                        String duty = GameData.lookupSlotName(Role.getCountryDuty());
                         if (duty.equals(TextRes.get(330, "di_国王", (String[][]) null)) ||
                                 duty.equals(TextRes.get(381, "di_丞相", (String[][]) null)) ||
                                 duty.equals(TextRes.get(382, "di_大都督", (String[][]) null))) {

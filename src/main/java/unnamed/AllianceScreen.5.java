@@ -199,9 +199,9 @@ public class AllianceScreen {
         Canvas2.drawString(贡献x + contribution, x3, y3, 0, 3381657);
         if (armyName != null && !armyName.equals("")) {
             Canvas2.drawString(军团x, panelWidth / 2 + x3, y3, 0, 3381657);
-            RollField.draw("armyGroulkjname", armyName + "(" + CountryData.getArmyRoleName(armyRole) + ")",
+            RollField.draw("armyGroulkjname", armyName + "(" + GameData.getRoleTitle(armyRole) + ")",
                     panelWidth / 2 + x3 + Graphics.stringWidth(军团x), y3, Canvas2.contentX + Canvas2.contentWidth - (panelWidth / 2 + x3 + Graphics.stringWidth(军团x)) - 15
-                    , Graphics.stringWidth(armyName + "(" + CountryData.getArmyRoleName(armyRole) + ")") > Canvas2.contentX + Canvas2.contentWidth - (panelWidth / 2 + x3 + Graphics.stringWidth(军团x)) - 15, 16383799);
+                    , Graphics.stringWidth(armyName + "(" + GameData.getRoleTitle(armyRole) + ")") > Canvas2.contentX + Canvas2.contentWidth - (panelWidth / 2 + x3 + Graphics.stringWidth(军团x)) - 15, 16383799);
         } else {
             Canvas2.drawString(军团x2, panelWidth / 2 + x3, y3, 0, 3381657);
         }

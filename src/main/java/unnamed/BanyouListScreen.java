@@ -408,16 +408,16 @@ public class BanyouListScreen {
     public static void updateFrame() {
         // The map is drawn first so this screen paints over it.
         MapView.updateFrame();
-        if (Screen.getLayoutMode() == 0 && UserPrefs.state() == 1) {
+        if (Screen.getLayoutMode() == 0 && ScriptResourceManager.state() == 1) {
             Screen.fillRectangle(Screen.colorTable[2][0], Screen.colorTable[2][1], 0, 0, Screen.screenWidth, Screen.screenHeight);
         }
 
-        // In list mode, or when UserPrefs.state() is 0, the background fill happens for one frame
+        // In list mode, or when ScriptResourceManager.state() is 0, the background fill happens for one frame
         // only; in other modes it repeats every frame.
         if (loaded) {
             if (mode == 1) {
                 loaded = false;
-            } else if (UserPrefs.state() == 0) {
+            } else if (ScriptResourceManager.state() == 0) {
                 loaded = false;
             }
 
@@ -756,11 +756,11 @@ public class BanyouListScreen {
             if (tabIndex == 0) {
                 // The choice is sent to the server before the saved flag is checked.
                 saveActivity(itemCodes[selectedIndex]);
-                UserPrefs.refreshItems();
+                ScriptResourceManager.refreshItems();
                 boolean confirmed = false;
                 int idx = 0;
-                for (; idx < UserPrefs.itemCount; idx++) {
-                    if (UserPrefs.itemIds[idx] == itemCodes[selectedIndex]) {
+                for (; idx < ScriptResourceManager.itemCount; idx++) {
+                    if (ScriptResourceManager.itemIds[idx] == itemCodes[selectedIndex]) {
                         confirmed = true;
                         break;
                     }
@@ -768,7 +768,7 @@ public class BanyouListScreen {
 
                 // A saved "don't show again" flag opens the activity directly and skips the
                 // detail.
-                if (confirmed && UserPrefs.itemFlags[idx]) {
+                if (confirmed && ScriptResourceManager.itemFlags[idx]) {
                     handleAction(itemCodes[selectedIndex]);
                     return -1;
                 }
@@ -1019,14 +1019,14 @@ public class BanyouListScreen {
         }
 
         if (timerState == 2) {
-            // Command 0 toggles the box and stores the result in UserPrefs.
+            // Command 0 toggles the box and stores the result in ScriptResourceManager.
             if (detailChoice == 0) {
-                UserPrefs.refreshItems();
+                ScriptResourceManager.refreshItems();
                 hideHint = !hideHint;
                 boolean found = false;
                 int idx = 0;
-                for (; idx < UserPrefs.itemCount; idx++) {
-                    if (UserPrefs.itemIds[idx] == itemCodes[selectedIndex]) {
+                for (; idx < ScriptResourceManager.itemCount; idx++) {
+                    if (ScriptResourceManager.itemIds[idx] == itemCodes[selectedIndex]) {
                         found = true;
                         break;
                     }
@@ -1034,26 +1034,26 @@ public class BanyouListScreen {
 
                 // An existing entry is updated in place.
                 if (found) {
-                    UserPrefs.itemFlags[idx] = hideHint;
-                    UserPrefs.saveItems(UserPrefs.itemFlags, UserPrefs.itemCount, UserPrefs.itemIds);
+                    ScriptResourceManager.itemFlags[idx] = hideHint;
+                    ScriptResourceManager.saveItems(ScriptResourceManager.itemFlags, ScriptResourceManager.itemCount, ScriptResourceManager.itemIds);
                     return -1;
                 }
 
                 // Otherwise the entry is appended to copies one longer. With 3 saved items, the
                 // new id goes to index 3 and 4 entries are saved.
-                short[] ids = new short[UserPrefs.itemCount + 1];
-                boolean[] flags = new boolean[UserPrefs.itemCount + 1];
-                for (idx = 0; idx < UserPrefs.itemCount + 1; idx++) {
-                    if (idx < UserPrefs.itemCount) {
-                        ids[idx] = UserPrefs.itemIds[idx];
-                        flags[idx] = UserPrefs.itemFlags[idx];
+                short[] ids = new short[ScriptResourceManager.itemCount + 1];
+                boolean[] flags = new boolean[ScriptResourceManager.itemCount + 1];
+                for (idx = 0; idx < ScriptResourceManager.itemCount + 1; idx++) {
+                    if (idx < ScriptResourceManager.itemCount) {
+                        ids[idx] = ScriptResourceManager.itemIds[idx];
+                        flags[idx] = ScriptResourceManager.itemFlags[idx];
                     } else {
                         ids[idx] = itemCodes[selectedIndex];
                         flags[idx] = hideHint;
                     }
                 }
 
-                UserPrefs.saveItems(flags, UserPrefs.itemCount + 1, ids);
+                ScriptResourceManager.saveItems(flags, ScriptResourceManager.itemCount + 1, ids);
                 return -1;
             }
 

@@ -509,7 +509,7 @@ public class BattleManager {
 		cellGap = 10;
 		// Screen mode 1 uses wider cells, a larger gap and 3% extra height. At 480 px high that
 		// gives 54.
-		if (Settings.getScreenMode() == 1) {
+		if (Platform.getType() == 1) {
 			cellWidth = 98;
 			int largeExtraHeight;
 			if (screenHeight - 480 < 0) {
@@ -592,7 +592,7 @@ public class BattleManager {
 			MainUi.setRefreshAll(true);
 			if (Dungeon.isActive()) {
 				SpriteManager.releaseMap("newfiefmap", false);
-				SpriteManager.releaseMap(Maps.fiefMapName, false);
+				SpriteManager.releaseMap(FiefMapScreen.mapName, false);
 				SpriteManager.releaseMap("battleMap", false);
 				SpriteManager.resetLayers();
 				SpriteManager.clearCache();
@@ -1132,14 +1132,14 @@ public class BattleManager {
 	 * matches.
 	 */
 	public static long resolveArmyId(long generalId) {
-		long[] armyIds = Armies.getIds();
-		int armyIndex = Armies.indexOf(generalId);
+		long[] armyIds = WorldDataStore.getKeys();
+		int armyIndex = WorldDataStore.indexOfKey(generalId);
 		long result;
 		if (armyIndex >= 0) {
 			result = armyIds[armyIndex];
 		} else {
-			int generalIndex = Armies.indexOfGeneral(generalId);
-			result = generalIndex >= 0 ? Armies.getId(generalIndex) : -1L;
+			int generalIndex = WorldDataStore.findGroupIndex(generalId);
+			result = generalIndex >= 0 ? WorldDataStore.getKeys()[generalIndex] : -1L;
 		}
 		return result;
 	}
@@ -1370,7 +1370,7 @@ public class BattleManager {
 			}
 			Input.clear();
 			if (Packet.readBoolean(packet)) {
-				Armies.handleFailure(packet);
+				WorldDataStore.loadUnits(packet);
 			}
 		} else {
 			syncing = true;
@@ -1607,31 +1607,31 @@ public class BattleManager {
 		// The choice is also applied when getPanelState reports 2, not only on confirm.
 		if (confirmed != 0 || state == 2) {
 			if (adjustSelection == 0) {
-				int level = Settings.get(12);
+				int level = ScriptResourceManager.getInfoByte(12);
 				// The level cycles through the levelNames entries and wraps to 0 after the last.
 				if (level < levelNames.length - 1) {
 					level++;
 				} else {
 					level = 0;
 				}
-				Settings.set(12, level);
+				ScriptResourceManager.setInfoByte(12, level);
 				openAdjustPanel(adjustTitles[0]);
 				return 0;
 			}
 			if (adjustSelection == 1) {
 				int newLevel = 0;
-				int level = Settings.get(11);
+				int level = ScriptResourceManager.getInfoByte(11);
 				if (level < levelNames.length - 1) {
 					newLevel = level + 1;
 				}
-				Settings.set(11, newLevel);
+				ScriptResourceManager.setInfoByte(11, newLevel);
 				openAdjustPanel(adjustTitles[1]);
 				return 1;
 			}
 			if (adjustSelection == 3) {
-				if (Settings.get(11) == 2) {
+				if (ScriptResourceManager.getInfoByte(11) == 2) {
 				}
-				Settings.save();
+				ScriptResourceManager.saveInfo();
 				return 4;
 			}
 			if (adjustSelection == 4) {
@@ -1735,7 +1735,7 @@ public class BattleManager {
 			if (pressedButton == 0) {
 				if (battleType == 8) {
 					if (reinforceQuota > 0) {
-						NpcContext.current = CityData.getCityId(0);
+						FamousGeneralPanel.frameTick = CityData.getCityId(0);
 						ArmyActions.openReinforce(null, 14,
 						        Dungeon.buildRequest(Dungeon.currentId, 0, 0, Dungeon.currentLevel),
 						        Texts.get(947, "di_\u526f\u672c", (String[][]) null) + "\u3010"
@@ -2030,7 +2030,7 @@ public class BattleManager {
 			byte layout = Packet.readByte(packet);
 			int mapShift;
 			if (layout == 1) {
-				if (Settings.getScreenMode() == 1) {
+				if (Platform.getType() == 1) {
 					mapTextureId = 5152;
 					mapShift = 600;
 				} else {
@@ -2039,7 +2039,7 @@ public class BattleManager {
 				}
 				Sound.playMusic("battlefield1.mp3", -1, 0, 2000, -1, 0);
 			} else {
-				if (Settings.getScreenMode() == 1) {
+				if (Platform.getType() == 1) {
 					mapTextureId = 5151;
 					mapShift = 500;
 				} else {
@@ -2777,7 +2777,7 @@ public class BattleManager {
 			byte layout = Packet.readByte(packet);
 			int mapShift;
 			if (layout == 1) {
-				if (Settings.getScreenMode() == 1) {
+				if (Platform.getType() == 1) {
 					mapTextureId = 5152;
 					mapShift = 600;
 				} else {
@@ -2786,7 +2786,7 @@ public class BattleManager {
 				}
 				Sound.playMusic("battlefield1.mp3", -1, 0, 2000, -1, 0);
 			} else {
-				if (Settings.getScreenMode() == 1) {
+				if (Platform.getType() == 1) {
 					mapTextureId = 5151;
 					mapShift = 500;
 				} else {
@@ -2906,7 +2906,7 @@ public class BattleManager {
 	static void enterBattleView() {
 		MainUi.hide();
 		SpriteManager.releaseMap("newfiefmap", false);
-		SpriteManager.releaseMap(Maps.fiefMapName, false);
+		SpriteManager.releaseMap(FiefMapScreen.mapName, false);
 		SpriteManager.resetLayers();
 		SpriteManager.setCaching(true);
 		SpriteManager.clearCache();
@@ -3068,7 +3068,7 @@ public class BattleManager {
 			        && (Input.isPressed(32) || Input.isPointerIn(1, keyRects[5], keyRects[1], keyRects[2], keyRects[3]))
 			        && Device.getPlatform() != 3 && Device.getPlatform() != 3) {
 				if (reinforceQuota > 0) {
-					NpcContext.current = CityData.getCityId(0);
+					FamousGeneralPanel.frameTick = CityData.getCityId(0);
 					ArmyActions.openReinforce(null, 14,
 					        Dungeon.buildRequest(Dungeon.currentId, 0, 0, Dungeon.currentLevel),
 					        Texts.get(947, "di_\u526f\u672c", (String[][]) null) + "\u3010"
@@ -3177,8 +3177,8 @@ public class BattleManager {
 	 * Two 40 px rows sit above the text frame, and OK and back are centred in the space below it.
 	 */
 	static void openAdjustPanel(String text) {
-		displayLevel = Settings.get(12);
-		qualityLevel = Settings.get(11);
+		displayLevel = ScriptResourceManager.getInfoByte(12);
+		qualityLevel = ScriptResourceManager.getInfoByte(11);
 		adjustRowHeight = 40;
 		int textY = UiHelper.panelY + 10 + SpriteManager.getImageHeight(2933, 0) + adjustRowHeight * 2 + 10;
 		int textHeight = UiHelper.panelY + UiHelper.panelHeight - 2 - buttonHeight - 10 - textY;
@@ -3343,8 +3343,8 @@ public class BattleManager {
 						// Setting 12 hides other players' units: 1 shows own and formation units,
 						// and 2 shows formation units only. Replays (mode 6) show everything.
 						if (requestMode == 6
-						        || (Settings.get(12) != 1 || ArmyData.indexOf(0, generalId) >= 0 || inFormation)
-						                && (Settings.get(12) != 2 || inFormation)) {
+						        || (ScriptResourceManager.getInfoByte(12) != 1 || ArmyData.indexOf(0, generalId) >= 0 || inFormation)
+						                && (ScriptResourceManager.getInfoByte(12) != 2 || inFormation)) {
 							SpriteManager.drawImage(664, x - shadowWidth / 2, y - shadowHeight / 2, 0);
 							SpriteManager.setSpriteResource(sprite, getSpriteId(generalId));
 							SpriteManager.setPosition(sprite, x, y);
@@ -3360,7 +3360,7 @@ public class BattleManager {
 							}
 							SpriteManager.drawSprite(sprite, flip);
 							int labelY = y - 80;
-							if (Settings.getScreenMode() == 1) {
+							if (Platform.getType() == 1) {
 								labelY -= 20;
 							}
 							if (inFormation) {
@@ -3385,14 +3385,14 @@ public class BattleManager {
 							UiHelper.drawOutlinedText(name, x - Gfx.stringWidth(name) / 2, labelY, color, 0, 0);
 							if (!inFormation) {
 								short iconId = UiHelper.getTypeIconId(UnitTable.getCategory(generalTypes[index]), 1);
-								if (Settings.get(11) >= 1) {
+								if (ScriptResourceManager.getInfoByte(11) >= 1) {
 									SpriteManager.drawImage(iconId,
 									        x - Gfx.stringWidth(name) / 2 - SpriteManager.getImageWidth(iconId, 0) - 1,
 									        labelY, 0);
 								}
 							} else {
 								short iconId = UiHelper.getTypeIconId(UnitTable.getCategory(generalTypes[index]), 1);
-								if (Settings.get(11) >= 1) {
+								if (ScriptResourceManager.getInfoByte(11) >= 1) {
 									SpriteManager.drawImage(iconId,
 									        x - barWidth / 2 - SpriteManager.getImageWidth(iconId, 0) - 1,
 									        fontLineHeight + labelY, 0);
@@ -4071,7 +4071,7 @@ public class BattleManager {
 								// time. It is cleared again when that sprite reports state 1.
 								if ((wallEffectFlags & 8) != 8 && targetValues[slot][i] >= 0
 								        && SpriteManager.createSprite("efficacywall",
-								                Settings.getScreenMode() == 0 ? 663 : 5140, x, y) != 1) {
+								                Platform.getType() == 0 ? 663 : 5140, x, y) != 1) {
 									wallEffectFlags |= 8;
 									SpriteManager.setSpriteAction("efficacywall", 0, 0);
 									SpriteManager.setSpriteActionLoop("efficacywall", 0, 4, true);
@@ -4105,7 +4105,7 @@ public class BattleManager {
 							} else {
 								String effect = sprite + "effect";
 								if ((generalStates[index] & 8) != 8 && targetValues[slot][i] >= 0) {
-									SpriteManager.createSprite(effect, Settings.getScreenMode() == 0 ? 663 : 5140, x, y);
+									SpriteManager.createSprite(effect, Platform.getType() == 0 ? 663 : 5140, x, y);
 									generalStates[index] |= 8;
 									SpriteManager.setSpriteAction(effect, 0, 0);
 									SpriteManager.setSpriteActionLoop(effect, 0, 4, true);
@@ -4243,7 +4243,7 @@ public class BattleManager {
 					}
 					if (reinforceQuota >= -1 && battleType == 8) {
 						int[] keyRects = WorldUi.getSoftKeyRects();
-						if (Settings.getScreenMode() == 1) {
+						if (Platform.getType() == 1) {
 							short[] images = {5710, 5711};
 							int imageWidth = SpriteManager.getImageWidth(images[0], 0);
 							int imageHeight = SpriteManager.getImageHeight(images[0], 0);
@@ -4256,7 +4256,7 @@ public class BattleManager {
 						} else {
 							UiHelper.drawBar(keyRects[5], keyRects[1], 14, keyRects[2], 3742, false);
 						}
-						if (Settings.getScreenMode() == 0 && AppConfig.getPlatformName().equals("j2me")) {
+						if (Platform.getType() == 0 && GameConfig.getMacrosOs().equals("j2me")) {
 							UiHelper.drawSymbol(1, 9, keyRects[5] + 2, keyRects[1] + 2);
 						}
 					}
@@ -4495,16 +4495,16 @@ public class BattleManager {
 		int type = getGeneralType(generalId);
 		int spriteId = UnitTable.getSpriteId(type);
 		if (requestMode != 6) {
-			if (AppConfig.getQuality() == 3 || !SpriteManager.hasResource(spriteId)) {
+			if (Platform.getType() == 3 || !SpriteManager.hasResource(spriteId)) {
 				spriteId = unitSpriteIds[UnitTable.getClassIndex(type) - 1];
 			}
-			if (Settings.get(11) == 1) {
+			if (ScriptResourceManager.getInfoByte(11) == 1) {
 				if (type == 9) {
 					spriteId = unitSpriteIds[1];
 				} else {
 					spriteId = unitSpriteIds[UnitTable.getClassIndex(type) - 1];
 				}
-			} else if (Settings.get(11) == 2) {
+			} else if (ScriptResourceManager.getInfoByte(11) == 2) {
 				spriteId = unitSpriteIds[unitSpriteIds.length - 1];
 			}
 			spriteId = ResIdMapping.getMappingId((short) spriteId);

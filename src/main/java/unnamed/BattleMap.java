@@ -313,7 +313,7 @@ public class BattleMap {
             MainUi.setVisible(true);
             Input.resetInput();
             if (Packet.readBoolean(recv)) {
-                ExtraData.load(recv);
+                WorldDataStore.loadUnits(recv);
             }
         } else {
             Hud.setTipOpen(false);
@@ -761,7 +761,7 @@ public class BattleMap {
             // The second flag is read only when the first is true, because && short-circuits; it
             // is present in the packet only in that case.
             if (Packet.readBoolean(recv) && Packet.readBoolean(recv)) {
-                ExtraData.load(recv);
+                WorldDataStore.loadUnits(recv);
             }
             if (Game.getState() != 14) {
                 Game.setState(14);
@@ -1449,7 +1449,7 @@ public class BattleMap {
                         int offsetX = (CELL_W - SOLDIER_W) / 2;
                         int offsetY = (CELL_H - SOLDIER_H) / 2;
                         Sprites.drawRes(sideSprites[cc], offsetX + slotX2, offsetY + slotY, 0);
-                        if (Settings.getControlMode() != 1 && drawType == cc && cursorCol == local7
+                        if (Platform.getType() != 1 && drawType == cc && cursorCol == local7
                                 && rowPos == lineStart) {
                             if (Sprites.createRes("selectGeneral", 155, 0, 0) == 0) {
                                 Sprites.loadRes("selectGeneral", 0, -1);

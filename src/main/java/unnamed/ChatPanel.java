@@ -292,7 +292,7 @@ public class ChatPanel {
                         } else if (channelMasks[channelType] == 4) {
                            privateTarget = "";
                            if (privateTargetId == -1L) {
-                              privateTargetId = RecordTable.getCityIds()[0];
+                              privateTargetId = RecordTable.getOwnIds()[0];
                            }
 
                            sendChannel = 5;
@@ -649,7 +649,7 @@ public class ChatPanel {
                }
             } else if (privateTargetId != -1L && channelMasks[sendChannel] == 4) {
                if (RecordTable.getName(privateTargetId).equals("")) {
-                  privateTargetId = RecordTable.getCityIds()[0];
+                  privateTargetId = RecordTable.getOwnIds()[0];
                }
 
                shown = RecordTable.getName(privateTargetId) + "：" + inputText;
@@ -1504,7 +1504,7 @@ public class ChatPanel {
             } else if (channelMasks[channelType] == 4) {
                privateTarget = "";
                if (privateTargetId == -1L) {
-                  privateTargetId = RecordTable.getCityIds()[0];
+                  privateTargetId = RecordTable.getOwnIds()[0];
                }
 
                sendChannel = 5;
@@ -1725,7 +1725,7 @@ public class ChatPanel {
             }
 
             ResHub.drawRes(1960, x, y, 0);
-            if (Platform.getType() == 0 && ScriptResourceManager.getMode() == 0 && GameConfig.getMacrosOs().equals("j2me")) {
+            if (Platform.getType() == 0 && Platform.getType() == 0 && GameConfig.getMacrosOs().equals("j2me")) {
                y -= 4;
                TipDialog.drawIconSlot(10, 9, x, y);
             }
@@ -1888,7 +1888,7 @@ public class ChatPanel {
                }
             } else if (privateTargetId != -1L && channelMasks[sendChannel] == 4) {
                if (RecordTable.getName(privateTargetId).equals("")) {
-                  privateTargetId = RecordTable.getCityIds()[0];
+                  privateTargetId = RecordTable.getOwnIds()[0];
                }
 
                shown = RecordTable.getName(privateTargetId) + "：" + inputText;
@@ -2260,7 +2260,7 @@ public class ChatPanel {
       cityListSel = 0;
       ListWidget.clear(ownCityListId);
       ListWidget.setBounds(ownCityListId, new short[]{(short)(cityBoxX + 6), (short)(cityBoxY + 6), (short)(dialogWidth - 18), (short)(dialogHeight - DialogPanel.lineHeight - 10 - 5 - TipDialog.getCellWidth(9))});
-      cityIds = RecordTable.getOwnCityIds();
+      cityIds = RecordTable.getOwnIds();
 
       for(; i1 < cityIds.length; ++i1) {
          ListWidget.addItem(ownCityListId, cityRowHeight);
@@ -2354,7 +2354,7 @@ public class ChatPanel {
          if (i2 < box[1] + box[3] && cityRowHeight + i2 > box[1]) {
             TipDialog.drawPanel9(5, box[0], i2, box[2], cityRowHeight);
             GraphicsFacade.setColor(c == i1 ? 7265480 : DialogPanel.palette[2]);
-            GraphicsFacade.drawString(RecordTable.getName(cityIds[i1]) + "  (" + RecordTable.getX(cityIds[i1]) + "," + RecordTable.getY(cityIds[i1]) + ")", box[0] + 6, (cityRowHeight - lineHeight) / 2 + i2, 0);
+            GraphicsFacade.drawString(RecordTable.getName(cityIds[i1]) + "  (" + RecordTable.getWeight(cityIds[i1]) + "," + RecordTable.getQuota(cityIds[i1]) + ")", box[0] + 6, (cityRowHeight - lineHeight) / 2 + i2, 0);
             if (cityListSel == 0 && ListWidget.getSelected(ownCityListId) == i1) {
                int i3 = box[0] - 3;
                i2 -= 3;

@@ -1093,9 +1093,9 @@ public class CityMapScene {
                 // Building 9 shows frame 0 while event 0 exists and frame 1 otherwise, switching
                 // only when the current frame is wrong.
                 if (i == 9) {
-                    if (EventData.getEventId(0) != -1L && ResourceManager.getResIndex(resName) == 1) {
+                    if (WorldDataStore.getEventId(0) != -1L && ResourceManager.getResIndex(resName) == 1) {
                         ResourceManager.setResPosition(resName, 0, -1);
-                    } else if (EventData.getEventId(0) == -1L && ResourceManager.getResIndex(resName) == 0) {
+                    } else if (WorldDataStore.getEventId(0) == -1L && ResourceManager.getResIndex(resName) == 0) {
                         ResourceManager.setResPosition(resName, 1, -1);
                     }
                 }

@@ -427,7 +427,7 @@ public class CityMenu {
         // from every item and button y.
         Painter.setClipBounds(CityMenu.panelRect[0], CityMenu.panelRect[1], CityMenu.panelRect[2] - 3, ListViews.getRect("info")[3]);
         final String[] array = {Strings.get(190, "di_规模", (String[][]) null), Strings.get(191, "di_属国", (String[][]) null), Strings.get(192, "di_城主", (String[][]) null), Strings.get(193, "di_天赋", (String[][]) null), Strings.get(194, "di_税率", (String[][]) null), Strings.get(1984, "di_标题封地", (String[][]) null) + ":", Strings.get(195, "di_驻防", (String[][]) null) + ":", Strings.get(130, "di_城墙", (String[][]) null), Strings.get(196, "di_修路", (String[][]) null)};
-        final String[] array2 = {RecordTable.cityName(RecordTable.getRank(CityMenu.cityId4)), CountryInfo.getDescription(), RecordTable.getLabel(CityMenu.cityId4), RecordTable.getItemTitle(RecordTable.getQualityB(CityMenu.cityId4)) + "+" + RecordTable.getStep(CityMenu.cityId4) + "%", RecordTable.getQualityA(CityMenu.cityId4) + "%", RecordTable.getRewards(CityMenu.cityId4) + "/" + RecordTable.getLimit(CityMenu.cityId4), RecordTable.getCost(CityMenu.cityId4) + "/" + RecordTable.getCap(CityMenu.cityId4), RecordTable.getRewardPairs(CityMenu.cityId4)[0] + "/" + RecordTable.getRewardPairs(CityMenu.cityId4)[1], RecordTable.getCostPairs(CityMenu.cityId4)[0] + "/" + RecordTable.getCostPairs(CityMenu.cityId4)[1]};
+        final String[] array2 = {RecordTable.cityName(RecordTable.getRank(CityMenu.cityId4)), GameData.getDescription(), RecordTable.getLabel(CityMenu.cityId4), RecordTable.getItemTitle(RecordTable.getQualityB(CityMenu.cityId4)) + "+" + RecordTable.getStep(CityMenu.cityId4) + "%", RecordTable.getQualityA(CityMenu.cityId4) + "%", RecordTable.getRewards(CityMenu.cityId4) + "/" + RecordTable.getLimit(CityMenu.cityId4), RecordTable.getCost(CityMenu.cityId4) + "/" + RecordTable.getCap(CityMenu.cityId4), RecordTable.getRewardPairs(CityMenu.cityId4)[0] + "/" + RecordTable.getRewardPairs(CityMenu.cityId4)[1], RecordTable.getCostPairs(CityMenu.cityId4)[0] + "/" + RecordTable.getCostPairs(CityMenu.cityId4)[1]};
         // Row width is the list width minus one button width (margin*2 + 40) and one margin, which
         // leaves room for the row buttons.
         final int n2 = ListViews.getRect("info")[2] - (CityMenu.margin * 2 + 40) - CityMenu.margin;
@@ -580,7 +580,7 @@ public class CityMenu {
                     GarrisonPanel.showHero(GarrisonPanel.heroIds[dc]);
                 }else {
                     CityMenu.cityCount = CityMenu.MODE_ANNOUNCE_VIEW;
-                    setCityBasics(CityMenu.cityName4, (byte) RecordTable.getRank(CityMenu.cityId4), (short)RecordTable.getWeight(CityMenu.cityId4), (short)RecordTable.getQuota(CityMenu.cityId4), CityMenu.cityOwner, CountryInfo.getOwnerName(), CityMenu.itemNames[dc], dataDescriptions3[dc], (byte)RecordTable.getTier(CityMenu.cityId4), CityMenu.itemUsable[dc], CityMenu.cityIds3[dc], CityMenu.itemCounts[dc], CityMenu.itemFlags[dc]);
+                    setCityBasics(CityMenu.cityName4, (byte) RecordTable.getRank(CityMenu.cityId4), (short)RecordTable.getWeight(CityMenu.cityId4), (short)RecordTable.getQuota(CityMenu.cityId4), CityMenu.cityOwner, GameData.getOwnerName(), CityMenu.itemNames[dc], dataDescriptions3[dc], (byte)RecordTable.getTier(CityMenu.cityId4), CityMenu.itemUsable[dc], CityMenu.cityIds3[dc], CityMenu.itemCounts[dc], CityMenu.itemFlags[dc]);
                 }
             }
         }else if (CityMenu.cityCount == CityMenu.MODE_ROLE) {
@@ -640,7 +640,7 @@ public class CityMenu {
         PacketReader.readByte(s);
         PacketReader.readInt(s);
         PacketReader.readInt(s);
-        Treasury.setMoney(PacketReader.readLong(s));
+        Role.setCoin(PacketReader.readLong(s));
         Role.setFood(PacketReader.readLong(s));
         Role.setOffer(PacketReader.readLong(s));
         final long long1 = PacketReader.readLong(s);

@@ -105,7 +105,7 @@ public class CityMenu {
 		} else {
 			long cityId = DataReader.readLong(raw);
 			announceText = DataReader.readString(raw);
-			RecordTable.setNotice(cityId, announceText);
+			RecordTable.setDescription(cityId, announceText);
 		}
 	}
 
@@ -186,7 +186,7 @@ public class CityMenu {
 		Canvas2.showDialog(
 				Strings.get(203, "re_提示进入封地",
 						new String[][] {
-								{ "封地名", CityData.getCityName(CityData.indexOf(CityData.getCityIdsOf(cityId)[0])) } }),
+								{ "封地名", RecordTable.getCityName(RecordTable.indexOf(RecordTable.getCityIdsOf(cityId)[0])) } }),
 				0);
 	}
 
@@ -211,7 +211,7 @@ public class CityMenu {
 	public static int collectCityReward() {
 		int pick;
 		if ((pick = Canvas2.getDialogResult()) == 0) {
-			long[] cityOrigin = CityData.getCityIdsOf(cityId);
+			long[] cityOrigin = RecordTable.getCityIdsOf(cityId);
 			BattleControl.locate(-1,
 					cityOrigin != null ? cityOrigin[0] : -1L);
 		} else if (pick == 1) {
@@ -329,7 +329,7 @@ public class CityMenu {
 			Canvas2.setWaiting(false);
 			setActionArg(0);
 			if (DataReader.readByte(raw) == 0) {
-				long cityId = RecordTable.readCity(raw);
+				long cityId = RecordTable.parseRecord(raw);
 				if (actionType2 == 0) {
 					showCityView();
 					setViewCity(cityId);
@@ -339,25 +339,25 @@ public class CityMenu {
 					cityId3 = cityId;
 					cityLevel2 = (byte) RecordTable.getKind(cityId);
 					cityName3 = RecordTable.getName(cityId);
-					cityX = (short) RecordTable.getX(cityId);
-					cityY = (short) RecordTable.getY(cityId);
-					cityRankA = (byte) RecordTable.getRankA(cityId);
-					cityRank2 = (byte) RecordTable.getRankB(cityId);
-					cityRankC = (byte) RecordTable.getRankC(cityId);
-					cityStockA = RecordTable.getStocks(cityId)[0];
-					cityStockB = RecordTable.getStocks(cityId)[1];
-					cityCapA = RecordTable.getCaps(cityId)[0];
-					cityCapB = RecordTable.getCaps(cityId)[1];
-					cityDefense = (short) RecordTable.getDefense(cityId);
-					cityWall = (short) RecordTable.getWall(cityId);
-					cityLabel = RecordTable.getLordName(cityId) + "(" + RecordTable.getLordLevel(cityId)
+					cityX = (short) RecordTable.getWeight(cityId);
+					cityY = (short) RecordTable.getQuota(cityId);
+					cityRankA = (byte) RecordTable.getQualityB(cityId);
+					cityRank2 = (byte) RecordTable.getRank(cityId);
+					cityRankC = (byte) RecordTable.getStep(cityId);
+					cityStockA = RecordTable.getCostPairs(cityId)[0];
+					cityStockB = RecordTable.getCostPairs(cityId)[1];
+					cityCapA = RecordTable.getRewardPairs(cityId)[0];
+					cityCapB = RecordTable.getRewardPairs(cityId)[1];
+					cityDefense = (short) RecordTable.getCap(cityId);
+					cityWall = (short) RecordTable.getCost(cityId);
+					cityLabel = RecordTable.getLabel(cityId) + "(" + RecordTable.getTier(cityId)
 							+ Strings.get(1586, "di_级", (String[][]) null) +
 							")";
-					cityRank3 = (byte) RecordTable.getLordLevel(cityId);
-					countryName = CountryData.getName();
-					cityLabel2 = CountryData.getKingName();
-					cityHpMax = RecordTable.getHpMax(cityId);
-					cityHpNow = RecordTable.getHpNow(cityId);
+					cityRank3 = (byte) RecordTable.getTier(cityId);
+					countryName = GameData.getDescription();
+					cityLabel2 = GameData.getOwnerName();
+					cityHpMax = RecordTable.getRewards(cityId);
+					cityHpNow = RecordTable.getLimit(cityId);
 					cityDesc = RecordTable.getDescription(cityId);
 					reopenCityMenu();
 
@@ -375,16 +375,16 @@ public class CityMenu {
 					RecordTable.refresh(cityId3);
 					ExpeditionPanel.setCity(cityId3,
 							RecordTable.getName(cityId3), (byte) RecordTable.getKind(cityId3),
-							(byte) RecordTable.getRankB(cityId3), (byte) RecordTable.getRankC(cityId3),
-							(short) RecordTable.getX(cityId3), (short) RecordTable.getY(cityId3),
-							(short) RecordTable.getWall(cityId3), (short) RecordTable.getDefense(cityId3),
-							CountryData.getName(), CountryData.getKingName(),
-							RecordTable.getLordName(cityId3),
-							(short) RecordTable.getLordLevel(cityId3),
-							RecordTable.getHpMax(cityId3),
-							RecordTable.getHpNow(cityId3),
-							RecordTable.getCaps(cityId3)[0],
-							RecordTable.getStocks(cityId3)[0]);
+							(byte) RecordTable.getRank(cityId3), (byte) RecordTable.getStep(cityId3),
+							(short) RecordTable.getWeight(cityId3), (short) RecordTable.getQuota(cityId3),
+							(short) RecordTable.getCost(cityId3), (short) RecordTable.getCap(cityId3),
+							GameData.getDescription(), GameData.getOwnerName(),
+							RecordTable.getLabel(cityId3),
+							(short) RecordTable.getTier(cityId3),
+							RecordTable.getRewards(cityId3),
+							RecordTable.getLimit(cityId3),
+							RecordTable.getRewardPairs(cityId3)[0],
+							RecordTable.getCostPairs(cityId3)[0]);
 					UiState.dirty = true;
 					ExpeditionPanel.open();
 					ExpeditionPanel.page = 2;
@@ -521,8 +521,8 @@ public class CityMenu {
 		RecordTable.setStockB(cityId, DataReader.readInt(raw));
 		RecordTable.setCapA(cityId, DataReader.readInt(raw));
 		RecordTable.setCapB(cityId, DataReader.readInt(raw));
-		RecordTable.setStatus(cityId, DataReader.readByte(raw));
-		RecordTable.setWallValue(cityId, DataReader.readInt(raw));
+		RecordTable.setQualityB(cityId, DataReader.readByte(raw));
+		RecordTable.setCost(cityId, DataReader.readInt(raw));
 	}
 
 	public static int stepRepairState() {
@@ -648,7 +648,7 @@ public class CityMenu {
 		Canvas2.busy = false;
 		byte r = DataReader.readByte(raw);
 		if (r == 0) {
-			RecordTable.setRate(DataReader.readLong(raw), DataReader.readInt(raw));
+			RecordTable.setQualityA(DataReader.readLong(raw), DataReader.readInt(raw));
 			Canvas2.showTip(Strings.get(320, "di_提示调整成功", (String[][]) null));
 			RoleManager.adjusted = true;
 		} else if (r == 1) {

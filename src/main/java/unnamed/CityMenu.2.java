@@ -148,8 +148,8 @@ public class CityMenu {
         } else {
             Role.setCoin(DataReader.readLong(s1));
             Role.setFood(DataReader.readLong(s1));
-            CountryData.setTimeLimit(DataReader.readLong(s1));
-            CountryData.setTimeElapsed(DataReader.readLong(s1));
+            GameData.setTimeLimit(DataReader.readLong(s1));
+            GameData.setTimeElapsed(DataReader.readLong(s1));
         }
         success = result;
         pendingMessage = message;

@@ -591,13 +591,13 @@ public class CityMenu
                 if (l - ListWidget.getRect("neighbor")[4] <= word1 && l - ListWidget.getRect("neighbor")[4] + k > 0)
                 {
                     TipDialog.drawPanel9(5, j, k1 + l, word0 - 10, k);
-                    short word2 = TipDialog.pickIconOrDefault(RecordTable.getKindIcon(cityLevels2[i1]), 0);
+                    short word2 = TipDialog.pickIconOrDefault(RecordTable.mappingIdOf(cityLevels2[i1]), 0);
                     int j1 = ResHub.getImageHeight(word2, 0);
                     int l1 = ResHub.getImageWidth(word2, 0);
                     ResHub.drawRes(word2, j + 5, (k - j1) / 2 + (k1 + l), 0);
                     // The kind name must be non-empty, since substring(0, 1) throws on an empty
                     // string.
-                    String s2 = RecordTable.getKindName(cityLevels2[i1]).substring(0, 1);
+                    String s2 = RecordTable.cityName(cityLevels2[i1]).substring(0, 1);
                     String s1 = (new StringBuilder()).append(cityNames[i1]).append("(").append(s2).append(" ").append(cityHpValues[i1]).append(",").append(cityMaxHpValues[i1]).append(")").toString();
                     TipDialog.drawTextLine(s1, j + 10 + l1, k1 + l + ((k / 2) - lineHeight), 0, 15121270);
                     s1 = (new StringBuilder()).append(TextRes.get(191, "di_\u5c5e\u56fd", (String[][])null)).append(cityGuildNames[i1]).append("(").append(cityLeaderNames[i1]).append(")").toString();

@@ -52,10 +52,10 @@ public class CityMenu {
   static int posX, menuPosition;
 
   public static void openCityPool(long id, String name, byte kind, int posX, int posY) {
-    // tier picked from the number of entries in CityData.getCityIds(), capped at the last one
+    // tier picked from the number of entries in RecordTable.getOwnIds(), capped at the last one
     int idx = 8;
     int[] poolSizes = {1000, 2000, 5000, 10000, 20000, 80000, 200000, 500000, 1500000};
-    int last = CityData.getCityIds().length - 1;
+    int last = RecordTable.getOwnIds().length - 1;
     if (last < 0) {
       idx = 0;
     } else if (last <= 8) {
@@ -252,7 +252,7 @@ public class CityMenu {
   static int panelWidth, panelHeight;
 
   static void showOpenFiefDialog(String cityName) {
-    Cities.cityName(cityKind).substring(0, 1);
+    RecordTable.cityName(cityKind).substring(0, 1);
     Ui.measureWrappedHeight(Texts.format(200, "re_开辟封地", new String[][] {{"数量1", "" + poolAmount}, {"城池名", cityName}, {"城池规模", ""}, {"城池坐标X", "" + posX}, {"城池坐标Y", "" + menuPosition}}), 0);
     actionType = -1;
   }
@@ -369,16 +369,16 @@ public class CityMenu {
     int panelTop = Ui.contentTop + 15 + titleHeight;
     Forms.create("cityinfo", true);
     Forms.reset("cityinfo");
-    // Player.countryName() must not be null. A null countryName fails the equals test and gets the
+    // GameData.getDescription() must not be null. A null countryName fails the equals test and gets the
     // foreign-city layout.
-    if (Player.countryName().equals(countryName)) {
+    if (GameData.getDescription().equals(countryName)) {
         panelHeight = Ui.contentHeight - buttonHeight * 2 - 20;
         // The first button row sits one button height plus 5 above top. The second row, at buttonY
         // + 5 + buttonHeight, lands exactly on top.
         int buttonY = top - buttonHeight - 5;
         // This set is used only when the city has no fiefs and is not flagged. Here "kinginfoopen"
         // is index 6. The other branch moves it to index 12 and puts "intocityfief" at 6.
-        if (CityData.getCityIdsOf(cityId3).length == 0 && !Cities.isFlagged(cityId3)) {
+        if (RecordTable.getCityIdsOf(cityId3).length == 0 && !RecordTable.isOwn(cityId3)) {
             // buttonKeys and buttonIconIds are parallel arrays. The placement calls below refer to
             // buttons by index, so reordering either array moves or swaps buttons.
             String[] buttonKeys = {"countryinfocheck", "kinginfocheck", "kinginfofiefcheck", "city_levy", "country_levy", "cityelection", "kinginfoopen", "intoownercity", "cityinforeturn", "watchbattle", "cityinfogarrison", "cityinforepair"};
@@ -443,7 +443,7 @@ public class CityMenu {
             }
             // This branch also runs for a flagged city with no fiefs. That case still offers
             // opening a fief rather than entering one.
-            if (CityData.getCityIdsOf(cityId3).length == 0) {
+            if (RecordTable.getCityIdsOf(cityId3).length == 0) {
                 Forms.place("cityinfo", buttonKeys[12], buttonX, buttonY + 5 + buttonHeight);
             } else {
                 Forms.place("cityinfo", buttonKeys[6], buttonX, buttonY + 5 + buttonHeight);

@@ -112,7 +112,7 @@ public class CityMenu {
                     UiKit.showTip(Lang.text(249, "di_\u63d0\u793a\u6ca1\u6709\u57ce\u4e3b", (String[][]) null));
                 }
             } else if (command.equals("kinginfoopen")) {
-                if (CityData.getCityIds().length < Role.getFiefNumMax()) {
+                if (RecordTable.getOwnIds().length < Role.getFiefNumMax()) {
                     cityMode = 6;
                     openFief(cityId, cityName, cityLevel, cityX, cityY);
                 } else {
@@ -122,7 +122,7 @@ public class CityMenu {
             } else if (command.equals("intoownercity")) {
                 // Kind 0 enters the city at once. Kind 1 first requests city data. Any other kind
                 // does nothing but still returns -1.
-                int cityKind = RecordTable.getCityKind(cityId);
+                int cityKind = RecordTable.getRank(cityId);
                 if (cityKind == 0) {
                     Navigator.goTo(10);
                     selectView(STATE_IDLE);
@@ -155,7 +155,7 @@ public class CityMenu {
                     cityDataDirty = true;
                     // Both branches open the same levy page. The only difference is that a city
                     // not owned by the player sets levyOtherCity after the page is opened.
-                    if (RecordTable.isOwnCity(cityId)) {
+                    if (RecordTable.isOwn(cityId)) {
                         cityMode = 9;
                         RoleManager.pageType = 29;
                         RoleManager.openFromCity = true;
@@ -177,11 +177,11 @@ public class CityMenu {
                         // countryRequestType tells the country-info reply which action started it:
                         // 1 for country levy, 0 for election.
                         countryRequestType = 1;
-                        requestCountryInfo(0L, Player.getRoleName());
+                        requestCountryInfo(0L, Role.getName());
                     }
                 } else if (command.equals("intocityfief")) {
-                    if (CityData.getCityIdsOf(cityId).length > 0) {
-                        FiefView.open(-1, CityData.getCityIdsOf(cityId)[0]);
+                    if (RecordTable.getCityIdsOf(cityId).length > 0) {
+                        FiefView.open(-1, RecordTable.getCityIdsOf(cityId)[0]);
                     } else {
                         UiKit.showTip(Lang.text(254, "di_\u63d0\u793a\u6ca1\u6709\u5c01\u5730", (String[][]) null));
                     }
@@ -192,7 +192,7 @@ public class CityMenu {
                     } else {
                         UiKit.showLoading(Lang.text(253, "di_\u8054\u7f51\u8f7d\u5165\u4e2d", (String[][]) null));
                         countryRequestType = 0;
-                        requestCountryInfo(0L, Player.getRoleName());
+                        requestCountryInfo(0L, Role.getName());
                     }
                 } else if (command.equals("countryinfocheck")) {
                     if (MenuList.getItemY("cityinfo", "countryinfocheck") + UiKit.getCellWidth(8) * 2 / 3
@@ -201,7 +201,7 @@ public class CityMenu {
                     }
                     if (countryName.equals("")) {
                         UiKit.showTip(Lang.text(256, "di_\u63d0\u793a\u91ce\u57ce", (String[][]) null));
-                    } else if (Player.getCountryName().equals(countryName)) {
+                    } else if (GameData.getDescription().equals(countryName)) {
                         CountryInfo.openOwn();
                         Navigator.goTo(8);
                         Navigator.setMode(6);

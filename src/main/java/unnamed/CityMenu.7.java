@@ -261,7 +261,7 @@ public class CityMenu {
 
     static void showTaxDialog() {
         RoleManager.initCityPanel();
-        if (BuildInfo.getMacrosTypeNum().equals("005")) {
+        if (GameConfig.getMacrosTypeNum().equals("005")) {
             // The bounds 5 and 30 passed here also appear in the literal "5%-30%" text, so change
             // both together. Build type "005" puts the text on one line with spaces, while other
             // builds break it across lines.
@@ -445,11 +445,11 @@ public class CityMenu {
 
         MenuLists.addList("comfief");
         // Type 7 selects the "detecting" button in place of "detect".
-        comfiefMode = (byte) StatusTable.getTypeById(1, cityId2);
+        comfiefMode = (byte) WorldDataStore.getTypeById(1, cityId2);
         int gap;
-        if (Relations.getRoleOf(allianceName) == 1) {
+        if (GameData.getRoleOf(allianceName) == 1) {
             if (RecordTable.findByName(cityName) >= 0) {
-                if (CityData.indexOf(cityId2) >= 0) {
+                if (RecordTable.indexOf(cityId2) >= 0) {
                     // Two-button layout: garrison sits at the left edge and return is
                     // right-aligned to the panel edge. The cursor is left where it was, unlike the
                     // four-button layouts, which move it to index 1.
@@ -480,7 +480,7 @@ public class CityMenu {
                 MenuLists.addPositionedLine("comfief", names[4], (gap + buttonWidth) * 3 + x, y);
                 MenuLists.setCursor("comfief", 1);
             }
-        } else if (Relations.getRoleOf(allianceName) == 3) {
+        } else if (GameData.getRoleOf(allianceName) == 3) {
             gap = (Ui.layoutWidth - 10 - buttonWidth * 4) / 3;
             if (comfiefMode == 7) {
                 MenuLists.addPositionedLine("comfief", names[5], x, y);
@@ -512,7 +512,7 @@ public class CityMenu {
      * replaced when the type changes, so an unchanged type costs no list edit.
      */
     public static void refreshComfiefMode() {
-        byte mode = (byte) StatusTable.getTypeById(1, cityId2);
+        byte mode = (byte) WorldDataStore.getTypeById(1, cityId2);
         if (mode != comfiefMode) {
             comfiefMode = mode;
             if (comfiefMode == 7) {
@@ -740,7 +740,7 @@ public class CityMenu {
                 int pollResult = Ui.pollTimeout();
                 if (pollResult == 0) {
                     // Uses the first element of the city's registry record as the argument.
-                    ModeSwitcher.applyMode(-1, CityData.getCityIdsOf(cityId3)[0]);
+                    ModeSwitcher.applyMode(-1, RecordTable.getCityIdsOf(cityId3)[0]);
                 } else if (pollResult == 1) {
                     return 0;
                 }

@@ -120,7 +120,7 @@ public class CityMenu {
         // If the cache changed and cityId4 is no longer in it, the page leaves through
         // STATE_BATTLE after the player acknowledges. Setting dirty skips this exactly once and is
         // then cleared.
-        if (CityCache.consumeChanged() && CityCache.indexOf(cityId4) < 0) {
+        if (RecordTable.consumeChanged() && RecordTable.indexOf(cityId4) < 0) {
             if (!dirty) {
                 baseX = STATE_BATTLE;
                 Ui.showChoice(Texts.get(187, "di_提示城池被攻", null), 1);
@@ -165,7 +165,7 @@ public class CityMenu {
             if (phase2 == 0) {
                 baseX = STATE_IDLE;
             } else if (phase2 == 1) {
-                int phase = CityCache.cityName(WorldMenu.cityIds[WorldMenu.cityIndex]);
+                int phase = RecordTable.stateOf(WorldMenu.cityIds[WorldMenu.cityIndex]);
                 if (phase == 1) {
                     Ui.showSimple(Texts.get(188, "di_联网城池数据", null));
                     sendCityInfoRequest(0, WorldMenu.cityIds[WorldMenu.cityIndex], null);
@@ -212,7 +212,7 @@ public class CityMenu {
         // Two text lines are centred vertically in the row: with rowHeight2 60 and lineHeight 16,
         // the first line sits (60 - 32) / 2 = 14 below y.
         Ui.drawTextLine(line1, margin + (textX + iconWidth), y + (rowHeight2 - lineHeight * 2) / 2, 0, selected ? 0x7ef8c3 : Theme.palette[2]);
-        String line2 = Texts.get(224, "di_官职", null) + Titles.nameOf(officialIds[index]);
+        String line2 = Texts.get(224, "di_官职", null) + GameData.lookupSlotName(officialIds[index]);
         Ui.drawTextLine(line2, margin + (textX + iconWidth), lineHeight + y + (rowHeight2 - lineHeight * 2) / 2, 0, selected ? 0x339999 : Theme.palette[2]);
     }
 
@@ -373,9 +373,9 @@ public class CityMenu {
      */
     static boolean hasRole(long id) {
         boolean found = false;
-        long[] list = CityData.getCityIds();
+        long[] list = RecordTable.getOwnIds();
         for (int i = 0; i < list.length; i++) {
-            if (CityData.getPosition(CityData.indexOf(list[i])) == id) {
+            if (RecordTable.getPosition(RecordTable.indexOf(list[i])) == id) {
                 found = true;
                 break;
             }

@@ -732,7 +732,7 @@ public class CityMenu
                 // Set before the gold check, so it is 1 even when the no-gold message is shown and
                 // no panel opens.
                 pendingFlag = 0x1;
-                long gold = Wallet.getGold();
+                long gold = AccountSettings.getLastSyncTime();
                 // Zero or negative gold stops here with a message.
                 if(gold <= 0L) {
                     TipDialog.showConfirm(TextRes.get(215, "di_\u63d0\u793a\u6ca1\u6709\u9ec4\u91d1", (String[][]) null));

@@ -99,7 +99,7 @@ public class CityRequest {
                 nextStep = 8;
                 healAmount = -1;
                 sendSoldierCurePre(cityKey, -1, -1);
-                showHealPanel(2, Strings.get(836, "di_现有铜钱", (String[][]) null) + Role.getCoin() + "\n" + Strings.get(837, "di_现有黄金", (String[][]) null) + Wallet.getLastSyncTime() + "\n" + Strings.get(838, "di_治疗请求", (String[][]) null));
+                showHealPanel(2, Strings.get(836, "di_现有铜钱", (String[][]) null) + Role.getCoin() + "\n" + Strings.get(837, "di_现有黄金", (String[][]) null) + AccountSettings.getLastSyncTime() + "\n" + Strings.get(838, "di_治疗请求", (String[][]) null));
             } else if (command.equals("woundlist_dismissall")) {
                 dismissMode = 1;
                 Canvas2.showChoice(Strings.get(839, "di_提示遣散全部", (String[][]) null), 0);
@@ -198,7 +198,7 @@ public class CityRequest {
 
                 sendSoldierCurePre(cityKey, selectedType, healAmount);
                 nextStep = 8;
-                showHealPanel(0, Strings.get(836, "di_现有铜钱", (String[][]) null) + Role.getCoin() + "\n" + Strings.get(837, "di_现有黄金", (String[][]) null) + Wallet.getLastSyncTime() + "\n" + Strings.get(838, "di_治疗请求", (String[][]) null));
+                showHealPanel(0, Strings.get(836, "di_现有铜钱", (String[][]) null) + Role.getCoin() + "\n" + Strings.get(837, "di_现有黄金", (String[][]) null) + AccountSettings.getLastSyncTime() + "\n" + Strings.get(838, "di_治疗请求", (String[][]) null));
             }
         } else if (nextStep == 4) {
             if (handleTouchInput() == 0) {
@@ -291,7 +291,7 @@ public class CityRequest {
                 nextStep = 8;
                 healAmount = CityData.getWoundedCount(cityId, selectedType);
                 sendSoldierCurePre(cityKey, selectedType, healAmount);
-                showHealPanel(0, Strings.get(836, "di_现有铜钱", (String[][]) null) + Role.getCoin() + "\n" + Strings.get(837, "di_现有黄金", (String[][]) null) + Wallet.getLastSyncTime() + "\n" + Strings.get(838, "di_治疗请求", (String[][]) null));
+                showHealPanel(0, Strings.get(836, "di_现有铜钱", (String[][]) null) + Role.getCoin() + "\n" + Strings.get(837, "di_现有黄金", (String[][]) null) + AccountSettings.getLastSyncTime() + "\n" + Strings.get(838, "di_治疗请求", (String[][]) null));
                 ConfigStore.removeList("woundpop", true);
             } else if (choice == 1) {
                 showBuildingDetail(3, soldierTypes[healIndex]);
@@ -349,7 +349,7 @@ public class CityRequest {
                 // The confirmation opens only when the value shown under the gold label in the
                 // heal panel exceeds goldReserve. Otherwise a shortfall tip appears and the panel
                 // stays.
-                if (Wallet.getLastSyncTime() > goldReserve) {
+                if (AccountSettings.getLastSyncTime() > goldReserve) {
                     nextStep = 1;
                     Canvas2.showChoice(Strings.get(847, "di_提示黄金治愈", (String[][]) null), 0);
                 } else {
@@ -473,7 +473,7 @@ public class CityRequest {
      */
     static void openSelectedUnit() {
         currentTab = 8;
-        PlayerData.showDetail(prisonUnits[prisonSelection], 1);
+        FamousGeneralPanel.showDetail(prisonUnits[prisonSelection], 1);
     }
 
     static void drawPrisonList() {

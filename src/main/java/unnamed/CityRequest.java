@@ -166,12 +166,12 @@ public class CityRequest {
     // A zero gold price would divide by zero, so that side counts as 0. Silver is used only when
     // its price is above zero.
     if (goldPrices[0] != 0) {
-      i1 = Wallet.getLastSyncTime() / goldPrices[0];
+      i1 = AccountSettings.getLastSyncTime() / goldPrices[0];
     } else {
       i1 = 0L;
     }
     if (silverPrices[0] > 0) {
-      i2 = Wallet.getLastCheckTime() / silverPrices[0];
+      i2 = AccountSettings.getLastCheckTime() / silverPrices[0];
     }
     maxCount = (int) (i1 <= i2 ? i2 : i1);
     // Stock of zero or below puts no cap on the count; drawBuyAdjust shows negative stock as
@@ -478,7 +478,7 @@ public class CityRequest {
         {
           // The total is the count times the unit price. Example: 5 at 120 is 600, checked against
           // the amount used for gold prices in computeMaxCount.
-          if (Wallet.getLastSyncTime() < count * goldPrices[0])
+          if (AccountSettings.getLastSyncTime() < count * goldPrices[0])
           {
             Canvas2.showConfirm(Strings.getText(2098, "di_黄金不足", (String[][])null));
             return 0;
@@ -491,7 +491,7 @@ public class CityRequest {
         }
         else if (a2.equals("buytype_silver"))
         {
-          if (Wallet.getLastCheckTime() < count * silverPrices[0])
+          if (AccountSettings.getLastCheckTime() < count * silverPrices[0])
           {
             Canvas2.showConfirm(Strings.getText(876, "di_提示白银不足", (String[][])null));
             return 0;
@@ -594,16 +594,16 @@ public class CityRequest {
         }
         if (confirmId == 4635)
         {
-        	PlayerData.sendAddPoint(PlayerData.focusState);
+        	FamousGeneralPanel.sendAddPoint(FamousGeneralPanel.focusState);
           Canvas2.showSimple(Strings.getText(879, "di_联网将领列表", (String[][])null));
         }
         else if (confirmId == 4637)
         {
-        	PlayerData.useGeneralItem(4637, PlayerData.generalIds[PlayerData.selectedIndex2], ItemNames.getKindList(3)[entryIndex], 1);
+        	FamousGeneralPanel.useGeneralItem(4637, FamousGeneralPanel.generalIds[FamousGeneralPanel.selectedIndex2], ItemNames.getKindList(3)[entryIndex], 1);
           Canvas2.showSimple(Strings.getText(880, "di_联网将领洗点", (String[][])null));
         }
         else if (confirmId == 4632) {
-          PlayerData.useGeneralItem(confirmId, PlayerData.generalIds[PlayerData.selectedIndex2], ItemNames.getKindList(5)[entryIndex], 1);
+          FamousGeneralPanel.useGeneralItem(confirmId, FamousGeneralPanel.generalIds[FamousGeneralPanel.selectedIndex2], ItemNames.getKindList(5)[entryIndex], 1);
           Canvas2.showSimple(Strings.getText(881, "di_联网将领加体", (String[][])null));
         }
         else
@@ -611,9 +611,9 @@ public class CityRequest {
           if (confirmId == 4630) {
             // With epValue 1 the item is used bulkCount times, otherwise once.
             if (epValue == 1) {
-              PlayerData.useGeneralItem(confirmId, PlayerData.generalIds[PlayerData.selectedIndex2], ItemNames.getKindList(4)[entryIndex], bulkCount);
+              FamousGeneralPanel.useGeneralItem(confirmId, FamousGeneralPanel.generalIds[FamousGeneralPanel.selectedIndex2], ItemNames.getKindList(4)[entryIndex], bulkCount);
             } else {
-              PlayerData.useGeneralItem(confirmId, PlayerData.generalIds[PlayerData.selectedIndex2], ItemNames.getKindList(4)[entryIndex], 1);
+              FamousGeneralPanel.useGeneralItem(confirmId, FamousGeneralPanel.generalIds[FamousGeneralPanel.selectedIndex2], ItemNames.getKindList(4)[entryIndex], 1);
             }
             Canvas2.showSimple(Strings.getText(882, "di_联网增加经验", (String[][])null));
             return 0;
@@ -664,7 +664,7 @@ public class CityRequest {
           if (confirmId == 4650) {
             Canvas2.showSimple(Strings.getText(887, "di_联网增加状态", (String[][])null));
             
-          	PlayerData.sendUseItem(PlayerData.generalIds[PlayerData.selectedIndex2], cityEntries[entryIndex]);
+          	FamousGeneralPanel.sendUseItem(FamousGeneralPanel.generalIds[FamousGeneralPanel.selectedIndex2], cityEntries[entryIndex]);
             return 0;
           }
           if (confirmId == 4420) {

@@ -186,8 +186,8 @@ public class CityScene {
     }
 
     static void refreshState() {
-        CityScene.cityPageA = Settings.getSettingValue(7);
-        CityScene.cityMode = Settings.getSettingValue(1);
+        CityScene.cityPageA = ScriptResourceManager.getInfoByte(7);
+        CityScene.cityMode = ScriptResourceManager.getInfoByte(1);
         CityScene.autoScroll = false;
         CityScene.loaded = false;
         CityScene.dirty = false;
@@ -242,7 +242,7 @@ public class CityScene {
         ResourceDrawer.drawRes(5957, 0, rowY, 0);
         ResourceDrawer.drawRes(5956, 0, rowY + 2, 0);
         TextPainter.drawPaddedNumber(6, Role.getLevel(), 2, ResourceDrawer.getImageWidth(5956, 0) + 2, rowY + 1, true);
-        drawLabel(Account.getOwnerName(), ResourceDrawer.getImageWidth(5957, 0) - 22, rowY, 22, 14);
+        drawLabel(GameData.getOwnerName(), ResourceDrawer.getImageWidth(5957, 0) - 22, rowY, 22, 14);
         int barY = rowY + ResourceDrawer.getImageHeight(5957, 0);
         ResourceDrawer.drawRes(5744, 0, barY, 0);
         // The caller's clip is saved and put back after the partial fill so that later drawing is
@@ -318,10 +318,10 @@ public class CityScene {
         int digitH = TextPainter.getDigitHeight(5);
         ResourceDrawer.drawRes(1924, 1, 20, 0);
         ResourceDrawer.alignRes(CityScene.panelHandle, 0);
-        CityScene.drawLabel(Account.getOwnerName(), 6, 43, 22, 22);
+        CityScene.drawLabel(GameData.getOwnerName(), 6, 43, 22, 22);
         int level = Role.getLevel();
         TextPainter.drawPaddedNumber(5, level, -1, (22 - TextPainter.measureNumber(5, level)) / 2 + 7, (20 - digitH) / 2 + 65, true);
-        if ((Platform.getPlatformKind() == 0) && ((Settings.getFlagSetting() == 0) && Macros.getMacrosOs().equals("j2me"))) {
+        if ((Platform.getPlatformKind() == 0) && ((Platform.getType() == 0) && GameConfig.getMacrosOs().equals("j2me"))) {
             TextPainter.drawIconSlot(8, 9, 59, 63);
         }
         ResourceDrawer.drawRes(1922, 81, (18 - ResourceDrawer.getImageHeight(1922, 0)) / 2 + 26, 0);
@@ -414,7 +414,7 @@ public class CityScene {
             if ((found == -1) && CityScene.dirty) {
                 int startY = CityScene.itemCount;
                 int gap;
-                if (Macros.getMacrosTypeNum().equals("005")) {
+                if (GameConfig.getMacrosTypeNum().equals("005")) {
                     startY -= 10;
                     gap = 0;
                 }
@@ -461,7 +461,7 @@ public class CityScene {
                     OnlineBag.open();
                     break;
                 case 3:
-                    if (ChannelConfig.getChannel() == "0000070000") {
+                    if (ServerConfig.getChannel() == "0000070000") {
                         ChannelExtras.getCount();
                         break;
                     }
@@ -472,17 +472,17 @@ public class CityScene {
     }
 
     static void drawMenuItems() {
-        setFlag(8, EventCenter.hasEvents());
+        setFlag(8, WorldDataStore.hasEvents());
         setFlag(2, OnlineBag.isDirty());
         setFlag(1, MailBox.isDataDirty());
         int digitH = TextPainter.getDigitHeight(5);
         int length = CityScene.enabledIds.length;
         // These are the per-row counts for the first three items. A null event table counts as 0.
-        int[] counts = { (EventCenter.getPointTable() == null) ? 0 : EventCenter.getPointTable().length, MailBox.countMailsOfType(0), OnlineBag.getCount() };
+        int[] counts = { (WorldDataStore.getPointTable() == null) ? 0 : WorldDataStore.getPointTable().length, MailBox.countMailsOfType(0), OnlineBag.getCount() };
         int[] slotIds = { 0, 3, 6 };
         int rowY = CityScene.itemCount;
         int gap;
-        if (Macros.getMacrosTypeNum().equals("005")) {
+        if (GameConfig.getMacrosTypeNum().equals("005")) {
             rowY -= 10;
             gap = 0;
         }
@@ -500,12 +500,12 @@ public class CityScene {
             short s1 = CityScene.enabledIds[k];
             int bm1 = CityScene.menuX;
             ResourceDrawer.drawRes(s1, (CityScene.itemIndex - a1) / 2 + bm1, (CityScene.itemHeight - b1) / 2 + rowY, 0);
-            // Item 0 also flashes when flag 8, set from EventCenter.hasEvents(), is on.
+            // Item 0 also flashes when flag 8, set from WorldDataStore.hasEvents(), is on.
             if (CityScene.isFlagSet(k) || (k == 0 && isFlagSet(8))) {
                 drawImage("flickerShow" + k, CityScene.menuX + CityScene.itemIndex / 2, CityScene.itemHeight / 2 + rowY - 1);
             }
             if (k < slotIds.length) {
-                if ((Settings.getFlagSetting() == 0) && Macros.getMacrosOs().equals("j2me")) {
+                if ((Platform.getType() == 0) && GameConfig.getMacrosOs().equals("j2me")) {
                     TextPainter.drawIconSlot(slotIds[k], 9, CityScene.menuX, rowY);
                 }
                 final int textY = CityScene.itemHeight + rowY - digitH;

@@ -184,7 +184,7 @@ public class CityScene {
 		}
 
 		int drawPanelY;
-		if (ScriptResourceManager.getPlatformKind() == 1) {
+		if (Platform.getType() == 1) {
 			drawPanelY = ResHub.getImageHeight(5747, 0) + ResHub.getImageHeight(5957, 0) + 5;
 		} else {
 			drawPanelY = panelY + panelHeight;
@@ -263,7 +263,7 @@ public class CityScene {
 					continue;
 				}
 
-				if (ScriptResourceManager.getPlatformKind() == 1) {
+				if (Platform.getType() == 1) {
 					iconTable = ICON_RES_TABLE;
 				}
 				// buffer[i] must be 0 to 4 to index both icon tables; buffer, cityLabels,
@@ -272,7 +272,7 @@ public class CityScene {
 				int iconW = ResHub.getImageWidth(iconTable[buffer[i]], 0);
 				int iconH = ResHub.getImageHeight(iconTable[buffer[i]], 0);
 				// Outside platform kind 1 the icon is moved 8 pixels left of centre.
-				int iconX = drawX + (64*2 - iconW)/2 - (ScriptResourceManager.getPlatformKind() == 1 ? 0 : 64/8);
+				int iconX = drawX + (64*2 - iconW)/2 - (Platform.getType() == 1 ? 0 : 64/8);
 				int iconY = drawY + (64 - iconH)/2;
 
 				ResHub.drawRes(
@@ -374,7 +374,7 @@ public class CityScene {
 			int effW = 64 * 2;
 			int effH = 64;
 
-			if (ScriptResourceManager.getPlatformKind() != 1) {
+			if (Platform.getType() != 1) {
 
 				if (ScreenInfo.hitTest(px, py, effW, effH, 0, 0, ScreenInfo.screenWidth(), ScreenInfo.screenHeight()) != 1) {
 					ResHub.setResOrigin("citySelect2", px, py);

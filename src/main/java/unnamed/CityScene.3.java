@@ -80,7 +80,7 @@ static int dataLength;
 
 static void drawMenu() {
   if (inScrollMode) {
-    if ((UiStyle.getBackgroundMode() == 0) && (Settings.getDisplayMode() == 1)) {
+    if ((UiStyle.getBackgroundMode() == 0) && (Platform.getType() == 1)) {
       GraphicsFacade.drawRegion(UiStyle.backgroundOrigins[2][0], UiStyle.backgroundOrigins[2][1], 0, 0, UiStyle.backgroundWidth, UiStyle.backgroundHeight);
     }
     runStepAction();
@@ -91,7 +91,7 @@ static void drawMenu() {
     if (mode >= 0) {
       byte[] items = menuData[mode];
       int i = 0;
-      if (Settings.getDisplayMode() == 1) {
+      if (Platform.getType() == 1) {
         ImageCache.getWidth(5708, 0);
         int markerH = ImageCache.getHeight(5708, 0);
         while (i < items.length) {
@@ -211,7 +211,7 @@ static void flushScreen() {
 }
 
 static void initMenu() {
-  if (Settings.getDisplayMode() == 1) {
+  if (Platform.getType() == 1) {
       int i = 30;
       // In display mode 1 the row height is lineHeight + 4, but never below 30. A lineHeight of 20
       // gives 30, and 28 gives 32.
@@ -476,7 +476,7 @@ static void closeCurrentPage() {
 }
 
 static void openCityList() {
-  long[] reserves = Reserves.getIds();
+  long[] reserves = RecordTable.getIds();
   
   // Count valid entries (reserves[i] >= 0)
   int validCount = 0;
@@ -496,7 +496,7 @@ static void openCityList() {
   int idx = 0;
   for (int i = 0; i < reserves.length; i++) {
     if ((reserves[i] >= 0L) && (idx < validCount)) {
-      menuLabels[6][idx++] = Reserves.getName(reserves[i]);
+      menuLabels[6][idx++] = RecordTable.getName(reserves[i]);
     }
   }
   
@@ -540,16 +540,16 @@ static void handleNetResult() {
   menuScroll = 0;
   GameState.setPrevious(GameState.get());
   // Check the type of the selected entry
-  int networkType = Reserves.getType(Reserves.getIds()[selection]);
+  int networkType = RecordTable.stateOf(RecordTable.getIds()[selection]);
   if (networkType == 0) {
     // Type 0: go to id=10 screen
-    CityView.setCity(Reserves.getIds()[selection]);
+    CityView.setCity(RecordTable.getIds()[selection]);
     CityView.init();
     GameState.set(10);
   } else if (networkType == 1) {
     // Type 1: request the data and show a message
     CityView.setRequestMode(0);
-    CityView.request(0, Reserves.getIds()[selection], null);
+    CityView.request(0, RecordTable.getIds()[selection], null);
     Gui.showLoading(TextTable.get(188, "di_联网城池数据", (String[][]) null));
   }
 
@@ -581,7 +581,7 @@ public static int applyMode(int mode, long enemySid) {
   int finalMode = mode;
   
   // Force mode 1 for login type 3
-  if (AppInfo.getLoginType() == 3) {
+  if (Platform.getType() == 3) {
     // Login type 3 always forces mode 1, even over an explicit request.
     finalMode = 1;
   }
@@ -589,7 +589,7 @@ public static int applyMode(int mode, long enemySid) {
   // If mode is -1, determine the mode based on conditions
   if (finalMode == -1) {
     // Mode 0 is picked only when march dialog 0 is inactive and setting 9 is zero.
-    if (!MarchDialog.isActive(0) && (Settings.getValue(9) == 0)) {
+    if (!MarchDialog.isActive(0) && (ScriptResourceManager.getInfoByte(9) == 0)) {
       finalMode = 0;
     } else {
       finalMode = 1;
@@ -616,15 +616,15 @@ public static int applyMode(int mode, long enemySid) {
  * are skipped.
  */
 static long findEntryId(int side, int level) {
-  long[] reserves = Reserves.getIds();
+  long[] reserves = RecordTable.getIds();
   
   // Iterate through all reserves
   for (int i = 0; i < reserves.length; i++) {
     // Check if reserve is valid (>= 0)
     if (reserves[i] >= 0L) {
       // Get type and num from reserve ID
-      int type = Reserves.getSide(reserves[i]);
-      int num = Reserves.getLevel(reserves[i]);
+      int type = RecordTable.getWeight(reserves[i]);
+      int num = RecordTable.getQuota(reserves[i]);
       
       // Check if type and num match
       if ((type == side) && (num == level)) {
@@ -730,7 +730,7 @@ static void drawOptions(int selectedIcon, int pressedIcon, boolean showNameFrame
       short tabImage = tabs[j];
       ImageCache.draw(tabImage, (tabWidth - ImageCache.getWidth(tabImage, 0)) / 2 + tabX, tabTop, 0);
       
-      if (Device.getType() == 0 && cibPngNameIds[j] >= 0 && Settings.getDisplayMode() == 0 && AppInfo.getPlatform().equals("j2me")) {
+      if (Device.getType() == 0 && cibPngNameIds[j] >= 0 && Platform.getType() == 0 && GameConfig.getMacrosOs().equals("j2me")) {
         Gui.drawIcon(cibPngNameIds[j], 9, tabX, tabHeight + tabTop - Gui.getIconHeight(9) - 6);
       }
       
@@ -865,8 +865,8 @@ if (GameState.get() == 4) {
       isPlaying = false;
       CityScene.reloadScreen();
       isPlaying = true;
-      if ((Device.getType() == 3) || (Settings.getDisplayMode() == 1)) {
-        int cityIndex = LastCity.getIndex();
+      if ((Device.getType() == 3) || (Platform.getType() == 1)) {
+        int cityIndex = FiefMapScreen.getMapIndex();
         long sid = CityData.getCityId(0);
         // If the saved city index is out of range, the first registry entry is used instead.
         if ((cityIndex >= 0) && (cityIndex < CityData.getCityIds().length)) {
@@ -889,7 +889,7 @@ if (GameState.get() == 4) {
   // Global data is created once and the options are applied with it.
   if (GlobalData.get() == null) {
     GlobalData.create();
-    Options.apply(Settings.getValue(6));
+    Options.apply(ScriptResourceManager.getInfoByte(6));
   }
 
       dataLength = data.length;

@@ -69,7 +69,7 @@ public class CityScene {
     DataReader.beginData("cacheData");
     int byte2 = 0;
     // The first byte is 10 on platform type 1 and 0 otherwise.
-    if (ScriptResourceManager.getPlatformType() == 1) {
+    if (Platform.getType() == 1) {
       byte2 += 10;
     }
 

@@ -505,7 +505,7 @@ public class CityScene {
         topMargin = 50;
         sideButtonWidth = buttonWidth;
         sideButtonHeight = buttonHeight;
-        if (ChannelInfo.getUiStyle().equals("005")) {
+        if (GameConfig.getMacrosTypeNum().equals("005")) {
             sideButtonY = (panelPosition == 0 ? 50 : panelBarHeight + (topOffset + panelBarHeight) + 3) + topMargin + fontHeight - 6;
         } else {
             int offset = panelPosition != 0 ? panelBarHeight + (topOffset + panelBarHeight) + 3 : defaultTop;
@@ -545,7 +545,7 @@ public class CityScene {
     static void drawSideButton() {
         ImageDrawer.drawAnim(sideButtonAnim, 0);
         // The extra symbol is drawn only on the j2me platform in input mode 0.
-        if (Settings.getInputMode() == 0 && ChannelInfo.getPlatform().equals("j2me")) {
+        if (Platform.getType() == 0 && GameConfig.getMacrosOs().equals("j2me")) {
             Painter.drawSymbol(9, 9, sideButtonRect[0] + 5, sideButtonRect[1] + ImageDrawer.getImageHeight(3820, 0) - 12);
         }
     }
@@ -553,7 +553,7 @@ public class CityScene {
     static void handleMusicButton() {
         // This condition must stay the same as in drawMusicButton, so the hit area matches the
         // drawn icon.
-        if (Settings.getInputMode() != 0 && !ChannelInfo.getPlatform().equals("j2me") && ScreenConfig.height > 350) {
+        if (Platform.getType() != 0 && !GameConfig.getMacrosOs().equals("j2me") && ScreenConfig.height > 350) {
             int iconWidth = ImageDrawer.getImageWidth(musicIconIds[0], 0);
             int iconHeight = ImageDrawer.getImageHeight(musicIconIds[0], 0);
             if (Input.isPressed(1, screenWidth - iconWidth - 5, screenHeight - bottomBarRect[3] - 10 - iconHeight, iconWidth, iconHeight)) {
@@ -561,12 +561,12 @@ public class CityScene {
                 int musicSetting;
                 // Setting 2 toggles between 0 and 1. A value of 0 starts map1.mp3 looping on
                 // channel 0 at volume 100, and 1 stops all sound. The choice is saved at once.
-                if (Settings.get(2) == 0) {
+                if (ScriptResourceManager.getInfoByte(2) == 0) {
                     musicSetting = 1;
                 } else {
                     musicSetting = 0;
                 }
-                Settings.set(2, musicSetting);
+                ScriptResourceManager.setInfoByte(2, musicSetting);
                 if (musicSetting == 0) {
                     Sound.stopAll();
                     Sound.setVolume(0, 100);
@@ -574,18 +574,18 @@ public class CityScene {
                 } else {
                     Sound.stopAll();
                 }
-                Settings.save();
+                ScriptResourceManager.saveInfo();
             }
         }
     }
 
     static void drawMusicButton() {
-        if (Settings.getInputMode() != 0 && !ChannelInfo.getPlatform().equals("j2me") && ScreenConfig.height > 350) {
+        if (Platform.getType() != 0 && !GameConfig.getMacrosOs().equals("j2me") && ScreenConfig.height > 350) {
             int iconWidth = ImageDrawer.getImageWidth(musicIconIds[0], 0);
             int iconHeight = ImageDrawer.getImageHeight(musicIconIds[0], 0);
             int x = screenWidth - iconWidth - 5;
             int y = screenHeight - bottomBarRect[3] - 10 - iconHeight;
-            int musicSetting = Settings.get(2);
+            int musicSetting = ScriptResourceManager.getInfoByte(2);
             // The setting indexes musicIconIds, so it needs icons for both 0 and 1.
             ImageDrawer.drawImage(musicIconIds[musicSetting], x, y, 0);
         }
@@ -598,14 +598,14 @@ public class CityScene {
         int width = ImageDrawer.getImageWidth(menuIconTopId, 0);
         int x = ScreenConfig.width - width;
         int height = ImageDrawer.getImageHeight(menuIconTopId, 0) + ImageDrawer.getImageHeight(menuIconBottomId, 0);
-        if (ChannelInfo.getUiStyle().equals("005")) {
+        if (GameConfig.getMacrosTypeNum().equals("005")) {
             // With UI style 005 the rectangle lies entirely left of and above the screen, so it
             // can never be hit.
             x = -1 - width * 5;
             y = -1;
         }
         cornerButtonRect = new short[]{(short) x, (short) y, (short) width, (short) height};
-        Settings.refreshLayout();
+        TipDialog.refreshLayout();
     }
 
     static void handleStageClick() {
@@ -797,8 +797,8 @@ public class CityScene {
         showMode = 12;
         menuFlags[12] = 0;
         // On the txdt mother channel, every channel except txdtSG gets this six-label list.
-        if (ChannelInfo.getChannelMotherId().equals("txdt")) {
-            String str = ChannelInfo.getChannelId();
+        if (GameConfig.getChannelMotherId().equals("txdt")) {
+            String str = GameConfig.getChannelId();
             if (!str.equals("txdtSG")) {
                 menuLabels[12] = new String[]{Strings.getText(2325, "di_标题活跃", (String[][]) null), Strings.getText(1995, "di_标题成长", (String[][]) null), Strings.getText(1996, "di_标题活动", (String[][]) null), Strings.getText(2093, "di_国家", (String[][]) null), Strings.getText(1815, "di_标题特殊", (String[][]) null), "蓝钻"};
             }

@@ -401,7 +401,7 @@ public class CityScene {
             if (cellE != 0 && cellE != 2) {
                 if (cellE == 1) {
                     if (Input.isKeyDown(131072)) {
-                        resetData(CountryData.getCurrentId());
+                        resetData(GameData.getStartTime());
                         cursorSlot = 6;
                         Input.resetInput();
                     }
@@ -436,7 +436,7 @@ public class CityScene {
                                 showListPage(3);
                             }
                         } else if (editField == 5) {
-                            resetData(CountryData.getCurrentId());
+                            resetData(GameData.getStartTime());
                             cursorSlot = 6;
                         } else if (editField == 6) {
                             cursorSlot = 0;
@@ -457,11 +457,11 @@ public class CityScene {
                     Input.resetInput();
                     action = 0;
                 } else if (Input.pressKey(1, GridWindow.getWidgetX(cmdWindowId, "name_coorCmdforce"), GridWindow.getWidgetY(cmdWindowId, "name_coorCmdforce"), WidgetStore.getWidth("name_coorCmdforce"), WidgetStore.getHeight("name_coorCmdforce"))) {
-                    resetData(CountryData.getCurrentId());
+                    resetData(GameData.getStartTime());
                     cursorSlot = 6;
                     action = 0;
                 } else if (Input.isKeyDown(131072)) {
-                    resetData(CountryData.getCurrentId());
+                    resetData(GameData.getStartTime());
                     cursorSlot = 6;
                     Input.resetInput();
                     action = 0;
@@ -476,7 +476,7 @@ public class CityScene {
                     }
                     if (Input.isKeyDown(65536)) {
                         if (cityLimit == 1) {
-                            resetData(CountryData.getCurrentId());
+                            resetData(GameData.getStartTime());
                             cursorSlot = 6;
                             action = 0;
                         } else {
@@ -510,7 +510,7 @@ public class CityScene {
                     }
                 } else if (Input.isKeyDown(65536)) {
                     if (cityLimit == 1) {
-                        resetData(CountryData.getCurrentId());
+                        resetData(GameData.getStartTime());
                         cursorSlot = 6;
                         action = 0;
                     } else {

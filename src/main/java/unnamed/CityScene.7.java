@@ -117,7 +117,7 @@ public class CityScene {
 
     static void handleAction(int tab) {
         int btnTabH = ResHub.getImageHeight(1919, 0);
-        if (ScriptResourceManager.getScreenMode() == 1) {
+        if (Platform.getType() == 1) {
             btnTabH = 30;
         }
 
@@ -128,7 +128,7 @@ public class CityScene {
             if (tab == 1) {
                 // The fief id comes from FiefMapScreen in screen mode 0 and from the city map
                 // otherwise.
-                if (ScriptResourceManager.getScreenMode() == 0) {
+                if (Platform.getType() == 0) {
                     cityId = FiefMapScreen.mapId;
                 } else {
                     cityId = CityMapScene.getCurrentMap();
@@ -198,7 +198,7 @@ public class CityScene {
         }
 
         // Screen mode 1 uses a different pair of images, and the selected-state choice is kept.
-        if (ScriptResourceManager.getScreenMode() == 1) {
+        if (Platform.getType() == 1) {
             resId = 5707;
             if (selected) {
                 resId = 5708;
@@ -659,7 +659,7 @@ public class CityScene {
     }
 
     public static void handleQuestPanel() {
-        if (ScriptResourceManager.getScreenMode() == 1) {
+        if (Platform.getType() == 1) {
             questW = (short) panelWidth;
             int resHeight = ResHub.getImageHeight(1919, 0);
             questX = (short) panelX;
@@ -684,7 +684,7 @@ public class CityScene {
     }
 
     public static void drawQuestDetail() {
-        if (ScriptResourceManager.getScreenMode() == 1) {
+        if (Platform.getType() == 1) {
             questW = (short) panelWidth;
             questX = (short) panelX;
             questY = (short) (panelY + panelHeight + 3);

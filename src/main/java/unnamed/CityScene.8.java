@@ -619,7 +619,7 @@ public class CityScene {
          }
 
          GraphicsFacade.setClipBounds(0, 0, screenWidth, screenHeight);
-         if (ScriptResourceManager.getMode() == 0 && GameConfig.getMacrosOs().equals("j2me")) {
+         if (Platform.getType() == 0 && GameConfig.getMacrosOs().equals("j2me")) {
             TipDialog.drawIconSlot(11, 9, panelX, panelY + panelHeight - 8);
          }
 
@@ -629,7 +629,7 @@ public class CityScene {
          }
       }
 
-      if (ScriptResourceManager.getMode() == 1) {
+      if (Platform.getType() == 1) {
          clockY += titleHeight;
       }
 

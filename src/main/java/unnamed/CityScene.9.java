@@ -99,7 +99,7 @@ public class CityScene {
       // Slots 3 and 6 skip drawing the map and the cities.
       if (cursorSlot == 3) {
          DialogPanel.flushBuffer();
-         if (DialogPanel.getLayoutMode() == 0 && ScriptResourceManager.platformMode() == 1) {
+         if (DialogPanel.getLayoutMode() == 0 && Platform.getType() == 1) {
             DialogPanel.fillRectangle(DialogPanel.colorTable[2][0], DialogPanel.colorTable[2][1], 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
          }
 
@@ -145,7 +145,7 @@ public class CityScene {
                drawMenu();
             }
          } else if (cursorSlot == 4) {
-            if (DialogPanel.getLayoutMode() == 0 && ScriptResourceManager.platformMode() == 1) {
+            if (DialogPanel.getLayoutMode() == 0 && Platform.getType() == 1) {
                GraphicsFacade.drawAlphaRect(DialogPanel.colorTable[2][0], DialogPanel.colorTable[2][1], 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
             }
 
@@ -188,7 +188,7 @@ public class CityScene {
    public static void saveCityCache(int cellX, int cellY) {
       DataReader.openBlock("cacheData");
       byte platformFlag = 0;
-      if (ScriptResourceManager.platformMode() == 1) {
+      if (Platform.getType() == 1) {
          platformFlag = 10;
       }
 
@@ -266,7 +266,7 @@ public class CityScene {
    static void initCitySelect() {
       cursorSlot = 0;
       layoutViewport();
-      if (ScriptResourceManager.platformMode() != 1) {
+      if (Platform.getType() != 1) {
          ResHub.createRes("citySelect1", baseY, 0, 0);
          ResHub.createRes("citySelect2", baseY, 1, 0);
          ResHub.setResPosition("citySelect1", 0, -1);
@@ -293,7 +293,7 @@ public class CityScene {
    public static void saveCityData(String name) {
       DataReader.openBlock("cacheData");
       byte platformFlag = 0;
-      if (ScriptResourceManager.platformMode() == 1) {
+      if (Platform.getType() == 1) {
          platformFlag = 10;
       }
 
@@ -727,7 +727,7 @@ public class CityScene {
          }
 
          onFrameEnd();
-         if (ScriptResourceManager.platformMode() != 1) {
+         if (Platform.getType() != 1) {
             int resIndex = ResHub.getResIndex("citySelect2");
             // The flag index must be 0 to 4 because it indexes cityFlagTable. The marker is moved
             // only when its position differs.
@@ -744,7 +744,7 @@ public class CityScene {
             clickStartTime = GameFlow.serverClock();
          }
 
-         if (ScriptResourceManager.platformMode() == 0) {
+         if (Platform.getType() == 0) {
             // Platform mode 0 caps each step at 20 px, so a 35 px drag moves 20.
             if (stepX > 20) {
                stepX = 20;

@@ -139,7 +139,7 @@ public class CityScene
 		longInterval = 6000L;
 		// This is taken from the server clock once, when the class loads.
 		startTime = Clock.serverClock();
-		if(AppConfig.getChannel() == "0000070000")
+		if(ServerConfig.getChannel() == "0000070000")
 			menuIconIds = new short[]{
 					1901, 1900, 1902, 3317
 			};

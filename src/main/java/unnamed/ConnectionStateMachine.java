@@ -44,7 +44,7 @@ public class ConnectionStateMachine {
             if (!"".equals(username) || !"".equals(password)) {
                 state = 2;
                 LoginController.setLoginFlag(false);
-                if (ScriptResourceManager.getPlatformType() == 0) {
+                if (Platform.getType() == 0) {
                     LoginController.setUsername(username);
                     LoginController.setAccountName(password);
                     LoginController.setEmail(password);

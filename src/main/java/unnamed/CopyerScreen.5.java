@@ -237,7 +237,7 @@ public class CopyerScreen {
             for (int row = 0; row < requirements.length; row++) {
                 // Returns the id of the first requirement whose level is above the current fief
                 // level. It returns -1 when all are met or the copy has no requirements.
-                if (requirements[row][1] > FiefStore.getLevel((long) requirements[row][0])) {
+                if (requirements[row][1] > FriendList.getCountById((long) requirements[row][0])) {
                     return requirements[row][0];
                 }
             }

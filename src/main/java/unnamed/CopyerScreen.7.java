@@ -178,7 +178,7 @@ public class CopyerScreen {
                                         }));
                         return -1;
                     }else{
-                        PlayerData.frameTick = CityData.getCityId(0);
+                        FamousGeneralPanel.frameTick = CityData.getCityId(0);
                         // Level 2 is set before the request is sent, so the next tick waits on
                         // NetSender2.tickState instead of asking again.
                         level = 2;
@@ -628,7 +628,7 @@ public class CopyerScreen {
                 // The level script is only started when the channel type is not "003" and the copy
                 // has no table entry or its status is not 1. Otherwise the choice panel opens
                 // right away.
-                if (!ChannelInfo.getMacrosTypeNum().equals("003")&&(!find||Platform2.levelTable[sIndex][1] != 1)){
+                if (!GameConfig.getMacrosTypeNum().equals("003")&&(!find||Platform2.levelTable[sIndex][1] != 1)){
                     String script = "";
                     String[] names = CopyTable.getDetails(itemIds[stageIndex][currentPage]);
                     for (int i = 0;i<names.length;i++){

@@ -439,7 +439,7 @@ public class CopyerScreen {
                 if (selectedSlot == 0) {
                     // The timestamp and nextState are set and readiness is cleared before the
                     // request is sent, so they are already in place when the request is handled.
-                    PlayerData.frameTick = CityData.getCityId(0);
+                    FamousGeneralPanel.frameTick = CityData.getCityId(0);
                     nextState = 7;
                     setReady(false);
                     NetSender2.request(null, 14, packKey(stageIds[stageIndex][currentPage], 4, 0, -1L),
@@ -503,10 +503,10 @@ public class CopyerScreen {
                     // The online copy starts only when its record is missing or column 3 is not 1,
                     // and the channel and version checks also pass. Every other case falls through
                     // to the message and leaves the screen.
-                    if (!ChannelInfo.getChannelCode().equals("003")
+                    if (!GameConfig.getMacrosTypeNum().equals("003")
                             && (found == 0 || Platform2.records[index][3] != 1)
-                            && !ChannelInfo.getVersionName().equals("YueNan")
-                            && !ChannelInfo.getVersionName().equals("FanTi")) {
+                            && !GameConfig.getChannelMotherId().equals("YueNan")
+                            && !GameConfig.getChannelMotherId().equals("FanTi")) {
                         loadingMode = 5;
                         BusyIndicator.setVisible(true);
                         netStep = 0;

@@ -565,8 +565,8 @@ public class CountryPanel {
             // Corp info is requested only when no events are held yet and an active event id above
             // zero exists.
             boolean noEvents = pendingEvents == null;
-            if (noEvents && PlayerData.getActiveEventId() > 0L) {
-                sendCountryCorpInfoRequest(PlayerData.getActiveEventId());
+            if (noEvents && GameData.getActiveEventId() > 0L) {
+                sendCountryCorpInfoRequest(GameData.getActiveEventId());
             }
         } else if (armyTab2 == 1) {
             resetArmyState();

@@ -517,7 +517,7 @@ public class CountryPanel {
             if (c == 0) {
                 // Moving on to the normal confirm needs a value of at least 10 here. Below that,
                 // the flow stops with the no-gold message.
-                if (Wallet.getLastSyncTime() >= 10L) {
+                if (AccountSettings.getLastSyncTime() >= 10L) {
                     changeStep = 1;
                     TipDialog.showChoice(Strings.get(500, "di_\u63d0\u793a\u7533\u8bf7\u6362\u56fd", (String[][]) null), 0);
                 } else {
@@ -567,10 +567,10 @@ public class CountryPanel {
      * filterIds(3, 1). Only when all pass does the create flow start, on the form step.
      */
     public static void tryStartCreateCountry() {
-        String duty = CountryData.getCountryDuty(Role.getCountryDuty());
+        String duty = GameData.dutyName(Role.getCountryDuty());
         if (duty.equals(Strings.get(330, "di_\u56fd\u738b", (String[][]) null))) {
             TipDialog.showConfirm(Strings.get(504, "di_\u63d0\u793a\u5df2\u662f\u56fd\u738b", (String[][]) null));
-        } else if (FiefStore.getCountById(112L) <= 0) {
+        } else if (FriendList.getCountById(112L) <= 0) {
             TipDialog.setTipOpen(true);
             TipDialog.showChoice(Strings.get(505, "di_\u63d0\u793a\u6ca1\u6709\u7389\u73ba", (String[][]) null), 1);
         } else if (RecordTable.filterIds(3, 1).length <= 0) {

@@ -501,7 +501,7 @@ public class CountryPanel {
     static int handleMemberAction() {
         int tab = Tabs.getSelected("armymember");
         if (memberFocus == 0) {
-            if (ArmyInfo.getViewerMode() != 0) {
+            if (GameData.getViewerMode() != 0) {
                 showMemberPopup(0);
             } else {
                 byte rank = memberRanks[memberTab][ListView.getSelected("armymember")];
@@ -517,7 +517,7 @@ public class CountryPanel {
         } else if (memberFocus == 1) {
             byte focus = ButtonGroup.getFocus("armymember");
             if (focus == 0) {
-                UiKit.showDialog(Text.get(481, "di_\u6210\u5458\u4e0a\u9650", (String[][]) null) + ArmyInfo.getMemberLimit() + "\n"
+                UiKit.showDialog(Text.get(481, "di_\u6210\u5458\u4e0a\u9650", (String[][]) null) + GameData.memberLimit() + "\n"
                         + Text.get(482, "di_\u63d0\u5347\u82b1\u8d39", (String[][]) null), 0);
                 panelState = 11;
             } else if (focus == 1) {
@@ -624,7 +624,7 @@ public class CountryPanel {
                         String gender = memberGenders[memberTab][row] == 0 ? Text.get(222, "di_\u5973", (String[][]) null)
                                 : Text.get(221, "di_\u7537", (String[][]) null);
                         UiKit.drawString(memberNames[memberTab][row] + "(" + gender + " " + Text.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
-                                new String[][]{{"\u7b49\u7ea7", "" + (int) memberLevels[memberTab][row]}}) + ArmyInfo.getRankName(memberRanks[memberTab][row]) + ")",
+                                new String[][]{{"\u7b49\u7ea7", "" + (int) memberLevels[memberTab][row]}}) + GameData.getRoleTitle(memberRanks[memberTab][row]) + ")",
                                 listX + 5, listY + itemY - scrollY, 0, 6280918);
                         // Prestige and merit are indexed by row only, not by tab. Tab 0 shows
                         // prestige and tab 1 shows merit.

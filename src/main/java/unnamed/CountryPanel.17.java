@@ -435,7 +435,7 @@ public class CountryPanel {
 	static void applyRoleResources(String params) {
 		Role.setCoin(Packet.readLong(params));// 铜钱
 		Role.setFood(Packet.readLong(params));// 粮草
-		ServerClock.setLastSyncTime(Packet.readLong(params));
+		AccountSettings.setLastSyncTime(Packet.readLong(params));
 	}
 
 	/**

@@ -142,7 +142,7 @@ public class CountryPanel {
         // Like every Texts.get call here, this fills the named placeholders from the key/value
         // pairs.
         String countText = Texts.get(342, "re_\u5f81\u8c03\u6b21\u6570",
-                new String[][]{{"\u6570\u91cf", "" + PlayerStats.getRequisitionCount()}});
+                new String[][]{{"\u6570\u91cf", "" + GameData.getMailCount()}});
         Painter.setColor(3381657);
         Painter.drawWrappedText(countText, x + 5, y + 5, x + 5, y + 5, contentWidth - 10, allyBoxHeight - 10);
         Widgets.drawListFrame("requitool", requisitionMode == 1, true);
@@ -180,7 +180,7 @@ public class CountryPanel {
                     Images.draw(icon, listX + 3, (rowHeight - Images.getHeight(icon, 0)) / 2 + rowY, 0);
                     Ui.drawText(Texts.get(344, "re_\u9053\u5177\u4e2a\u6570",
                             new String[][]{{"\u9053\u5177\u540d", ItemConfig.getName(requisitionItems[i])},
-                            {"\u6570\u91cf", "" + Inventory.getCount((long) requisitionItems[i])}}),
+                            {"\u6570\u91cf", "" + FriendList.getCountById((long) requisitionItems[i])}}),
                             iconWidth + (listX + 10), rowY + (rowHeight - lineHeight3) / 2, 0, 13421772);
                     if (selected != 0) {
                         Ui.drawFrame(3, listX - 2, offset + listY - 3 - scroll, listWidth + 4, rowHeight + 6);
@@ -468,9 +468,9 @@ public class CountryPanel {
                     panelState = 13;
                     String caption = Texts.get(348, "di_\u5151\u6362\u6bd4\u4f8b", (String[][]) null)
                             + Texts.get(1917, "di_\u6807\u9898\u9ec4\u91d1", (String[][]) null) + ":"
-                            + Player.getGold();
+                            + AccountSettings.getLastSyncTime();
                     // The gold limit is the gold value divided by 10000; 250000 allows up to 25.
-                    openAmountInput(0L, PlayerStats.getGoldValue() / 10000L, caption,
+                    openAmountInput(0L, GameData.getDonateLeftCoin() / 10000L, caption,
                             Texts.get(349, "di_\u6570\u91cf", (String[][]) null));
                 } else if (choice == 1) {
                     panelState = 0;
@@ -483,7 +483,7 @@ public class CountryPanel {
                     panelState = 13;
                     String caption = Texts.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][]) null) + ":"
                             + Role.getCoin();
-                    openAmountInput(0L, PlayerStats.getMaxCoinDonation(), caption,
+                    openAmountInput(0L, GameData.getDonatableCoin(), caption,
                             Texts.get(349, "di_\u6570\u91cf", (String[][]) null));
                     // Only the coin input sets its step explicitly.
                     setAmountStep(1L);
@@ -492,7 +492,7 @@ public class CountryPanel {
                     panelState = 13;
                     String caption = Texts.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][]) null) + ":"
                             + Role.getFood();
-                    openAmountInput(0L, PlayerStats.getMaxFoodDonation(), caption,
+                    openAmountInput(0L, GameData.getDonatableFood(), caption,
                             Texts.get(349, "di_\u6570\u91cf", (String[][]) null));
                 } else if (choice == 2) {
                     panelState = 0;
@@ -644,10 +644,10 @@ public class CountryPanel {
                 donatePanelTitle = Texts.get(565, "re_\u5206\u914d\u5bf9\u8c61",
                         new String[][]{{"\u541b\u4e3b\u540d", lastKey}, {"\u541b\u4e3b\u540d", lastKey},
                         {"\u6570\u91cf1", "" + lastStart}, {"\u6570\u91cf2", "" + lastEnd},
-                        {"\u6570\u91cf3", "" + PlayerStats.getCountryCoin()},
-                        {"\u6570\u91cf4", "" + PlayerStats.getCountryFood()},
-                        {"\u6570\u91cf5", "" + PlayerStats.getCoinQuota()},
-                        {"\u6570\u91cf6", "" + PlayerStats.getFoodQuota()}});
+                        {"\u6570\u91cf3", "" + GameData.getTimeLimit()},
+                        {"\u6570\u91cf4", "" + GameData.getTimeElapsed()},
+                        {"\u6570\u91cf5", "" + GameData.getAllocCoin()},
+                        {"\u6570\u91cf6", "" + GameData.getAllocFood()}});
                 // The height is measured at the same width, contentWidth - 20, that is used to lay
                 // out the info text.
                 int textHeight = Ui.measureTextHeight(donatePanelTitle, contentWidth - 20);

@@ -98,10 +98,10 @@ public class CountryPanel {
         byte resultCode = PacketReader.readByte(data);
         if (resultCode == 0) {
             PacketReader.readBoolean(data);
-            PlayerData.readArmyInfo(data);
+            GameData.readArmyInfo(data);
             loadCityList(data);
             Ui.setBusy(false);
-            armyId = PlayerData.getArmyId();
+            armyId = GameData.getArmyId();
             // An army id of -1 means no army, so the tab view is shown instead of the country
             // page.
             if (armyId == -1L) {
@@ -170,7 +170,7 @@ public class CountryPanel {
         if (icon == 0) {
             ArmyView.inArmy = PacketReader.readBoolean(data);
             if (ArmyView.inArmy) {
-                PlayerData.readArmyInfo(data);
+                GameData.readArmyInfo(data);
                 loadCityList(data);
                 applyPending2 = false;
             } else {
@@ -380,8 +380,8 @@ public class CountryPanel {
      */
     static void loadArmyMembers(String data) {
         String name = "armymember";
-        PlayerData.setMemberTotal(PacketReader.readShort(data));
-        PlayerData.setMemberMax(PacketReader.readShort(data));
+        GameData.setMemberTotal(PacketReader.readShort(data));
+        GameData.setMemberMax(PacketReader.readShort(data));
         if (armyMemberNames == null) {
             int[] columns = new int[]{2, 2};
             memberPages = (short[][]) Array.newInstance(Short.TYPE, columns);
@@ -472,10 +472,10 @@ public class CountryPanel {
                 if (CoorY + height - alphaY <= 0 || CoorY - alphaY > Height) continue;
                 boolean selected = manaState == 0 && ScrollList.getSelected("city") == row;
                 Ui.drawFrame(5, marginLeft, endY + CoorY - alphaY, offsetWidth, height);
-                short iconId = Ui.getIconId(CityType.getIcon(cityRoles[cityIndex][row]), 0);
+                short iconId = Ui.getIconId(RecordTable.mappingIdOf(cityRoles[cityIndex][row]), 0);
                 int iconWidth = Images.getWidth(iconId, 0);
                 Images.draw(iconId, marginLeft + 5, (height - Images.getHeight(iconId, 0)) / 2 + (endY + CoorY - alphaY), 0);
-                String text = CityType.getName(cityRoles[cityIndex][row]).substring(0, 1);
+                String text = RecordTable.cityName(cityRoles[cityIndex][row]).substring(0, 1);
                 Ui.drawText(cityNames3[cityIndex][row] + "(" + text + " " + cityX2[cityIndex][row] + "," + cityY2[cityIndex][row] + ")", marginLeft + 10 + iconWidth, endY + CoorY - alphaY, 0, 13421772);
                 Ui.drawText(Lang.get(192, "di_城主", (String[][]) null) + cityOwners[cityIndex][row], marginLeft + 10 + iconWidth, endY + CoorY - alphaY + 18, 0, 6280918);
                 Ui.drawText(Lang.get(388, "di_封地数", (String[][]) null) + fiefCounts[cityIndex][row] + "/" + fiefMax[cityIndex][row], iconWidth + (marginLeft + 10), endY + CoorY - alphaY + 36, 0, 3381657);
@@ -548,15 +548,15 @@ public class CountryPanel {
                     if (Role.getCoin() <= 0L) {
                         Ui.showTip(Lang.get(389, "di_没有铜钱", (String[][]) null));
                     } else {
-                        sendCreateCountryRequest(0L, PlayerData.getCoinLimit(), Lang.get(2263, "di_铜钱积分", (String[][]) null) + Lang.get(2264, "di_拥有铜钱", (String[][]) null) + Role.getCoin(), "数量");
+                        sendCreateCountryRequest(0L, GameData.getCoinLimit(), Lang.get(2263, "di_铜钱积分", (String[][]) null) + Lang.get(2264, "di_拥有铜钱", (String[][]) null) + Role.getCoin(), "数量");
                         donateState = 4;
                         donateType = 0;
                     }
                 } else if (ah == 1) {
-                    if (Wallet.getGold() <= 0L) {
+                    if (AccountSettings.getLastSyncTime() <= 0L) {
                         Ui.showTip(Lang.get(215, "di_提示没有黄金", (String[][]) null));
                     } else {
-                        sendCreateCountryRequest(0L, Wallet.getGold(), Lang.get(390, "di_黄金积分", (String[][]) null) + Lang.get(391, "di_拥有黄金", (String[][]) null) + Wallet.getGold(), "数量");
+                        sendCreateCountryRequest(0L, AccountSettings.getLastSyncTime(), Lang.get(390, "di_黄金积分", (String[][]) null) + Lang.get(391, "di_拥有黄金", (String[][]) null) + AccountSettings.getLastSyncTime(), "数量");
                         donateState = 4;
                         donateType = 1;
                     }
@@ -617,9 +617,9 @@ public class CountryPanel {
                 if (ap == 0) {
                     // Only the three duties compared here may add a tech point. Any other duty
                     // gets a tip instead. Both outcomes return to state 0.
-                    if (PlayerData.getDutyName(Role.getCountryDuty()).equals(Lang.get(382, "di_大都督", (String[][]) null))
-                            || PlayerData.getDutyName(Role.getCountryDuty()).equals(Lang.get(381, "di_丞相", (String[][]) null))
-                            || PlayerData.getDutyName(Role.getCountryDuty()).equals(Lang.get(330, "di_国王", (String[][]) null))) {
+                    if (GameData.dutyName(Role.getCountryDuty()).equals(Lang.get(382, "di_大都督", (String[][]) null))
+                            || GameData.dutyName(Role.getCountryDuty()).equals(Lang.get(381, "di_丞相", (String[][]) null))
+                            || GameData.dutyName(Role.getCountryDuty()).equals(Lang.get(330, "di_国王", (String[][]) null))) {
                         sendPointAdd(flagA, 1);
                         Ui.showLoading(Lang.get(395, "di_联网科技加点", (String[][]) null));
                     } else {
@@ -671,15 +671,15 @@ public class CountryPanel {
             if (b5 == 1) {
                 // A result of 1 means the player left: the army id becomes -1 and the tab is
                 // reset, and it is rebuilt first only in open mode 3.
-                PlayerData.setArmyId(-1L);
-                armyId = PlayerData.getArmyId();
+                GameData.setArmyId(-1L);
+                armyId = GameData.getArmyId();
                 if (openMode == 3) {
                     initCountryTab();
                 }
                 resetCountryTab();
             } else {
                 if (PacketReader.readBoolean(data)) {
-                    PlayerData.readArmyInfo(data);
+                    GameData.readArmyInfo(data);
                     loadCityList(data);
                 }
                 byte b = PacketReader.readByte(data);

@@ -147,15 +147,15 @@ public class CountryPanel {
 			// Indexes 0–2 are the three add buttons, 3 is donate and 4 is return, matching the
 			// order of buttons in showTechPanel.
 			if (level < 3) {
-				String mDuty = CountryData.dutyName(Role.getCountryDuty());
+				String mDuty = GameData.dutyName(Role.getCountryDuty());
 				// Rights are checked by comparing the duty name with localized texts. Only these
 				// three duties may spend points, so the text ids must match those used by
-				// CountryData.dutyName.
+				// GameData.dutyName.
 				if (!mDuty.equals(Texts.get(330, "di_国王", (String[][]) null))
 						&& !mDuty.equals(Texts.get(381, "di_丞相", (String[][]) null))
 						&& !mDuty.equals(Texts.get(382, "di_大都督", (String[][]) null))) {
 					UiBase.showTip(Texts.get(401, "di_提示官职等级", (String[][]) null));
-				} else if (CountryData.freePoints() > 0) {
+				} else if (GameData.getPowerValue() > 0) {
 					techPointType = (byte) level;
 					if (level == 0) {
 						UiBase.showDialog(Texts.get(397, "di_提示攻击加成", (String[][]) null), 0);
@@ -177,12 +177,12 @@ public class CountryPanel {
 					donateState = 2;
 					showChoiceDialog(
 						Texts.get(403, "re_国家科技",
-							new String[][] { { "等级", "" + CountryData.techLevel() },
-									{ "积分", "" + CountryData.techScore() },
-									{ "下级积分", "" + CountryData.nextLevelScore() },
-									{ "还需积分", "" + (CountryData.nextLevelScore() - CountryData.techScore()) },
-									{ "可接受积分", "" + CountryData.acceptableScore() },
-									{ "铜钱", "" + CountryData.copper() } }),
+							new String[][] { { "等级", "" + GameData.getMaxHealth() },
+									{ "积分", "" + GameData.getGoldAmount() },
+									{ "下级积分", "" + GameData.getExpAmount() },
+									{ "还需积分", "" + (GameData.getExpAmount() - GameData.getGoldAmount()) },
+									{ "可接受积分", "" + GameData.getPlayerCount() },
+									{ "铜钱", "" + GameData.getCooldownB() } }),
 						new short[] { 5983, 5980, 2547 },
 						new String[] { "捐献铜钱", "捐献黄金", "返回" });
 				}
@@ -203,9 +203,9 @@ public class CountryPanel {
 			final byte adjustType = Packet.readByte(resultData);
 			final String result = Packet.readString(resultData);
 			if (adjustType == 0) {
-				CountryData.applyPrimaryResult(result);
+				GameData.setNoticeA(result);
 			} else {
-				CountryData.applySecondaryResult(result);
+				GameData.setNoticeB(result);
 			}
 			UiBase.setLoading(false);
 			return;
@@ -231,16 +231,16 @@ public class CountryPanel {
 
 		UiBase.drawBox(5, cx, topY, contentWidth, allyBoxHeight);
 		cx += 5;
-		UiBase.drawText(Texts.get(333, "di_科技等级", (String[][]) null) + CountryData.techLevel(), cx, topY, 8321219, 0, 0);
-		UiBase.drawText(Texts.get(404, "di_科技积分", (String[][]) null) + CountryData.techScore() + "/"
-				+ CountryData.nextLevelScore(), cx, topY + lineHeight2, 8321219, 0, 0);
-		UiBase.drawText(Texts.get(405, "di_可配点数", (String[][]) null) + (int) CountryData.freePoints(), cx,
+		UiBase.drawText(Texts.get(333, "di_科技等级", (String[][]) null) + GameData.getMaxHealth(), cx, topY, 8321219, 0, 0);
+		UiBase.drawText(Texts.get(404, "di_科技积分", (String[][]) null) + GameData.getGoldAmount() + "/"
+				+ GameData.getExpAmount(), cx, topY + lineHeight2, 8321219, 0, 0);
+		UiBase.drawText(Texts.get(405, "di_可配点数", (String[][]) null) + (int) GameData.getPowerValue(), cx,
 				topY + lineHeight2 * 2, 8321219, 0, 0);
-		UiBase.drawText(Texts.get(406, "di_攻击加成", (String[][]) null) + (int) CountryData.attackBonus() + "%", cx,
+		UiBase.drawText(Texts.get(406, "di_攻击加成", (String[][]) null) + (int) GameData.getSpeedValue() + "%", cx,
 				topY + lineHeight2 * 3, 8321219, 0, 0);
-		UiBase.drawText(Texts.get(407, "di_防御加成", (String[][]) null) + (int) CountryData.defenseBonus() + "%", cx,
+		UiBase.drawText(Texts.get(407, "di_防御加成", (String[][]) null) + (int) GameData.getDefenseValue() + "%", cx,
 				lineHeight2 * 3 + topY + rowH, 8321219, 0, 0);
-		UiBase.drawText(Texts.get(408, "di_资源加成", (String[][]) null) + (int) CountryData.resourceBonus() + "%", cx,
+		UiBase.drawText(Texts.get(408, "di_资源加成", (String[][]) null) + (int) GameData.getAgilityValue() + "%", cx,
 				topY + lineHeight2 * 3 + rowH * 2, 8321219, 0, 0);
 		ButtonGroup.draw("techinfo", true, false);
 	}
@@ -250,7 +250,7 @@ public class CountryPanel {
 		// && short-circuits, so the boolean is read only when the byte is 0; the next reads depend
 		// on that stream position.
 		if (Packet.readByte(joinData) == 0 && Packet.readBoolean(joinData)) {
-			CountryData.loadCountryInfo(joinData);
+			GameData.loadProfile(joinData);
 			loadCityList(joinData);
 		}
 		UiBase.showDialog(joinMsg, 1);
@@ -298,7 +298,7 @@ public class CountryPanel {
 		// Reset and quit run on success unless the platform type is 3 with one of these two
 		// channels. The waiting text and screen switch below run on every success.
 		if (resultCode == 0 && (Platform.type() != 3
-				|| !AppInfo.channel().startsWith("tencentOpenPf") && !AppInfo.channel().equals("RXDW"))) {
+				|| !GameConfig.getChannelMotherId().startsWith("tencentOpenPf") && !GameConfig.getChannelMotherId().equals("RXDW"))) {
 			requestCountryInfo(nationId, null, 0);
 			Role.destroyAllData();
 			sendQuitRequest();
@@ -307,7 +307,7 @@ public class CountryPanel {
 			UiBase.showWaiting(Texts.get(591, "di_联网更换国家", (String[][]) null));
 			// Game mode 0 returns to the world screen, and any other mode returns to the city
 			// screen.
-			if (GameMode.current() == 0) {
+			if (Platform.getType() == 0) {
 				WorldView.reset();
 				Screens.open(4);
 			} else {
@@ -320,7 +320,7 @@ public class CountryPanel {
 	}
 
 	public static void requestMembership() {
-		String myDuty = CountryData.dutyName(Role.getCountryDuty());
+		String myDuty = GameData.dutyName(Role.getCountryDuty());
 		if (!myDuty.equals(Texts.get(330, "di_国王", (String[][]) null))
 				&& !myDuty.equals(Texts.get(381, "di_丞相", (String[][]) null))
 				&& !myDuty.equals(Texts.get(382, "di_大都督", (String[][]) null))) {
@@ -401,7 +401,7 @@ public class CountryPanel {
 		long totalCoins = Packet.readLong(coinData);
 		// The string field is read and ignored.
 		Packet.readString(coinData);
-		CountryData.setTreasury(totalCoins);
+		GameData.setTreasury(totalCoins);
 		Screens.refresh(1);
 	}
 

@@ -260,12 +260,12 @@ public class CountryPanel {
                     // Only the first row of the gender, name and level tables is read. The icon
                     // ids are indexed by row directly.
                     String sex = genders[0][i] == 0 ? Strings.get(222, "di_\u5973", null) : Strings.get(221, "di_\u7537", null);
-                    Canvas2.drawText(CountryData.iconText((int)iconIds[i]), x + 5, y + 3 + yStart - contentPos,
+                    Canvas2.drawText(GameData.lookupSlotName((int)iconIds[i]), x + 5, y + 3 + yStart - contentPos,
                             0, 6280918);
                     Canvas2.drawText(memberNames2[0][i].equals("") ? Strings.get(2043, "di_\u6807\u9898\u65e0", null)
                                     : " " + memberNames2[0][i] + "(" + sex + " " + Strings.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
                                     new String[][]{{"等级", "" + levels[0][i]}}) + ")",
-                            x + 5 + Graphics.stringWidth(CountryData.iconText((int)iconIds[i])), y + 3 + yStart - contentPos, 0,
+                            x + 5 + Graphics.stringWidth(GameData.lookupSlotName((int)iconIds[i])), y + 3 + yStart - contentPos, 0,
                             8321219);
                     if(isSelected) {
                         Canvas2.drawFrame(3, x - 2, yStart + y - 3 - contentPos, w + 4, itemHeight + 6);
@@ -710,8 +710,8 @@ public class CountryPanel {
         byte prevTab = DataReader.readByte(data);
         String popData = DataReader.readString(data);
         if(prevTab == 0) {
-            CountryData.setStatus(DataReader.readByte(data));
-            FiefStore.read(data);
+            GameData.setStatus(DataReader.readByte(data));
+            FriendList.load(data);
             Role.setPopulation(DataReader.readLong(data));
             Role.setPopulationMax(DataReader.readLong(data));
             // Per-city counts are read and stored only when the city id is known locally.

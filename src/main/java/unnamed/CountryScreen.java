@@ -433,15 +433,15 @@ public class CountryScreen {
 					screenState = 20;
 					CountryPanel.showIllustration(mapHelpText);
 				} else if(command.indexOf("gp_net") >= 0) {
-					if(AppConfig.getChannelId().startsWith("000036") || AppConfig.getChannelId().equals("0000400000") ||
-							AppConfig.getChannelId().startsWith("000041")) {
+					if(ServerConfig.getChannel().startsWith("000036") || ServerConfig.getChannel().equals("0000400000") ||
+							ServerConfig.getChannel().startsWith("000041")) {
                         Canvas2.showMessage(Strings.get(68, "di_\u63d0\u793a\u672a\u5f00\u653e", (String[][]) null));
                         screenState = 48;
                         setSelectedState(38);
-                    } else if(ChannelInfo.getChannel().equals("tiantian") ||
-                            ChannelInfo.getChannel().startsWith("zhihuiyun") ||
-                            ChannelInfo.getSubChannel().equals("GBL") ||
-                            ChannelInfo.getSubChannel().equals("samsung")) {
+                    } else if(GameConfig.getChannelMotherId().equals("tiantian") ||
+                            GameConfig.getChannelMotherId().startsWith("zhihuiyun") ||
+                            GameConfig.getChannelId().equals("GBL") ||
+                            GameConfig.getChannelId().equals("samsung")) {
                         Canvas2.showMessage(Strings.get(68, "di_\u63d0\u793a\u672a\u5f00\u653e", (String[][]) null));
                     } else {
                         Canvas2.showDialog(Strings.get(1469, "di_\u63d0\u793a\u524d\u5f80\u5b98\u7f51", (String[][]) null), 0);
@@ -449,32 +449,32 @@ public class CountryScreen {
                         setSelectedState(38);
                     }
 				} else if(command.indexOf("gp_BBS") >= 0) {
-					if(ChannelInfo.getChannel().startsWith("txdt") && ChannelInfo.getSubChannel().equals("txdtSG")) {
+					if(GameConfig.getChannelMotherId().startsWith("txdt") && GameConfig.getChannelId().equals("txdtSG")) {
 						ScreenInfo.openUrl("http://bbs.g.qq.com/forum.php?mod=forumdisplay&fid=153&sid=SID_PLACEHOLDER");
-					} else if(ChannelInfo.getChannel().startsWith("txdt") && ChannelInfo.getSubChannel().equals("txdt01")) {
+					} else if(GameConfig.getChannelMotherId().startsWith("txdt") && GameConfig.getChannelId().equals("txdt01")) {
 						ScreenInfo.openUrl("http://bbs.g.qq.com/forum.php?mod=forumdisplay&fid=91");
-					} else if(ChannelInfo.getChannel().equals("txdt")) {
+					} else if(GameConfig.getChannelMotherId().equals("txdt")) {
 						ScreenInfo.openUrl("http://bbs.g.qq.com/");
 					} else {
 						ScreenInfo.openUrl("http://bbs.g.qq.com/forum.php?mod=forumdisplay&fid=91");
 					}
 				} else if(command.indexOf("gp_about") >= 0) {
 					String about = Strings.get(1407, "di_gamebox", (String[][]) null);
-					if(ChannelInfo.getChannel().startsWith("Xrenren") ||	ChannelInfo.getChannel().startsWith("g139"))
+					if(GameConfig.getChannelMotherId().startsWith("Xrenren") ||	GameConfig.getChannelMotherId().startsWith("g139"))
 						about = about + "\n\u79d1\u6280\u4e0e\u6570\u5b57[2013]63\u53f7\n\u6587\u7f51\u6e38\u5907\u5b57[2012]M-SLG005\u53f7";
-					else if(ChannelInfo.getChannel().startsWith("Nine"))
+					else if(GameConfig.getChannelMotherId().startsWith("Nine"))
 						about = about + "\n\u79d1\u6280\u4e0e\u6570\u5b57[2013]63\u53f7\n\u6587\u7f51\u6e38\u5907\u5b57[2012]M-SLG005\u53f7";
-					else if(ChannelInfo.getChannel().startsWith("appstore91"))
+					else if(GameConfig.getChannelMotherId().startsWith("appstore91"))
 						about = about + "\n\u79d1\u6280\u4e0e\u6570\u5b57[2013]63\u53f7\n\u6587\u7f51\u6e38\u5907\u5b57[2012]M-SLG005\u53f7";
-					else if(ChannelInfo.getChannel().startsWith("aigame"))
+					else if(GameConfig.getChannelMotherId().startsWith("aigame"))
 						about = "\n\u79d1\u6280\u4e0e\u6570\u5b57[2013]63\u53f7\n\u6587\u7f51\u6e38\u5907\u5b57[2012]M-SLG005\u53f7" + "\n\u514d\u8d23\u58f0\u660e\uff1a \u201c\u672c\u6e38\u620f\u7684\u7248\u6743\u5f52\u793a\u4f8b\u5de5\u4f5c\u5ba4\u6240\u6709\uff0c\u6e38\u620f\u4e2d\u7684\u6587\u5b57\u3001\u56fe\u7247\u7b49\u5185\u5bb9\u5747\u4e3a\u6e38\u620f\u7248\u6743\u6240\u6709\u8005\u7684\u4e2a\u4eba\u6001\u5ea6\u6216\u7acb\u573a\uff0c\u4e2d\u56fd\u7535\u4fe1\u5bf9\u6b64\u4e0d\u627f\u62c5\u4efb\u4f55\u6cd5\u5f8b\u8d23\u4efb\u3002\u201d";
-					else if(ChannelInfo.getChannel().startsWith("FanTi"))
+					else if(GameConfig.getChannelMotherId().startsWith("FanTi"))
 						about = about + "\n\u79d1\u6280\u8207\u6578\u5b57[2013]63\u865f\n\u6587\u7db2\u904a\u5099\u5b57[2012]M-SLG005\u865f";
-					else if(ChannelInfo.getChannel().startsWith("rxbaoruan") || ChannelInfo.getChannel().startsWith("chinashouyou"))
+					else if(GameConfig.getChannelMotherId().startsWith("rxbaoruan") || GameConfig.getChannelMotherId().startsWith("chinashouyou"))
 						about = about + "\n\u79d1\u6280\u4e0e\u6570\u5b57[2013]63\u53f7\n\u6587\u7f51\u6e38\u5907\u5b57[2012]M-SLG005\u53f7";
-					else if(ChannelInfo.getChannel().startsWith("XUCZB") || ChannelInfo.getSubChannel().startsWith("appstoreUCZBIOS"))
+					else if(GameConfig.getChannelMotherId().startsWith("XUCZB") || GameConfig.getChannelId().startsWith("appstoreUCZBIOS"))
 					{
-						if(ChannelInfo.getSubChannel().startsWith("UCDWSGIOS") || ChannelInfo.getSubChannel().equals("ucsgzb"))
+						if(GameConfig.getChannelId().startsWith("UCDWSGIOS") || GameConfig.getChannelId().equals("ucsgzb"))
 						{
 							about = "\u771f\u5b9e\u5730\u56fe\u6253\u9020\u7684\u4e09\u56fd\u4e16\u754c,\u8bf8\u4faf\u5e76\u8d77,\u7fa4\u96c4\u9010\u9e7f-\u4e09\u56fd\u4e89\u9738\n\u79d1\u6280\u4e0e\u6570\u5b57[2012]575\u53f7";
 						}else{
@@ -587,7 +587,7 @@ public class CountryScreen {
 					// not from the start.
 					for(int i = 0; i < expNames.length; ++i) {
 						if(expFlags[i] == null) {
-							expFlags[i] = ImageDrawer.download(AppConfig.getResourceHost(), resourceKey, expNames[i], false);
+							expFlags[i] = ImageDrawer.download(ServerConfig.getResourceUrl(), resourceKey, expNames[i], false);
 							if(expFlags[i] != null) {
 								expSeed = Clock.now();
 							}
@@ -609,7 +609,7 @@ public class CountryScreen {
 							if(expNames.length > 0) {
 								// Stored resources are cleared only when the configured version is
 								// newer than the stored one.
-								if(AppConfig.getResourceVersion() > Platform2.getResourceVersion()) {
+								if(ServerConfig.getLatestVersion() > Platform2.getResourceVersion()) {
 									Platform2.clearResources(); // delete stored res before writing the new res
 								}
 								long now = Clock.now();

@@ -370,7 +370,7 @@ public class Dialog {
         Canvas2.drawTextLine(officialNames[slot] + "("
                 + Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int) recruitRanks[slot]}}) + ")",
                 margin + (textX + iconWidth), y + (rowHeight2 - lineHeight * 2) / 2, 0, highlight != 0 ? 3381657 : UiState.palette[2]);
-        String rank = Strings.get(224, "di_官职", null) + CountryData.lookupSlotName((int) officialIds[slot]);
+        String rank = Strings.get(224, "di_官职", null) + GameData.lookupSlotName((int) officialIds[slot]);
         int rankX = margin + (textX + iconWidth);
         int rankY = lineHeight + labelY;
         Canvas2.drawTextLine(rank, rankX, rankY, 0, highlight != 0 ? 8321219 : UiState.palette[2]);
@@ -562,7 +562,7 @@ public class Dialog {
         Canvas2.drawTextLine(officialNames[slot] + "("
                 + Strings.get(32, "res_将领等级", new String[][]{{"等级", "" + (int) recruitRanks[slot]}}) + ")", margin + (textX + iconWidth), baseY1, 0, highlight != 0 ? 8321219 : UiState.palette[2]);
         int baseY2 = y + Graphics.getFontHeight() * 4 / 3;
-        Canvas2.drawTextLine(Strings.get(224, "di_官职", null) + CountryData.lookupSlotName((int) officialIds[slot]), margin + (textX + iconWidth), baseY2, 0, highlight != 0 ? 3381657 : UiState.palette[2]);
+        Canvas2.drawTextLine(Strings.get(224, "di_官职", null) + GameData.lookupSlotName((int) officialIds[slot]), margin + (textX + iconWidth), baseY2, 0, highlight != 0 ? 3381657 : UiState.palette[2]);
 
     }
 
@@ -657,7 +657,7 @@ public class Dialog {
         int textX = x + 5;
         Canvas2.drawTextLine(cityNames2[mode3 == 0 ? cityTypeIndex : 1][slot] + "(" + Strings.get(2267, "re_等级", new String[][]{{"等级", "" + byteTable[mode3 == 0 ? cityTypeIndex : 1][slot]}}) + ")", margin + (textX + iconW), y + (rowHeight2 - lineHeight * 2) / 2, 0, highlight != 0 ? 3381657
                 : UiState.palette[2]);
-        String rank = Strings.get(224, "di_官职", null) + CountryData.lookupSlotName((int) cityOfficeIds[mode3 == 0 ? cityTypeIndex : 1][slot]);
+        String rank = Strings.get(224, "di_官职", null) + GameData.lookupSlotName((int) cityOfficeIds[mode3 == 0 ? cityTypeIndex : 1][slot]);
         int rankX = margin + (textX + iconW);
         int rankY = lineHeight + y;
         Canvas2.drawTextLine(rank, rankX, (rowHeight2 - lineHeight * 2) / 2 + rankY, 0, highlight != 0 ? 3381657

@@ -173,7 +173,7 @@ public class ExpeditionPanel {
         int result = 0;
         // The owned-city list can change while it is shown. When its row count no longer matches,
         // it is reloaded and the buttons are rebuilt so rows and data stay the same length.
-        if (taskState == 2 && listType == 4 && primaryCount != CountryData.getOwnedCities().length) {
+        if (taskState == 2 && listType == 4 && primaryCount != RecordTable.getOwnIds().length) {
             refreshState = -1;
             loadList(4, 1);
             rebuildButtons();
@@ -252,7 +252,7 @@ public class ExpeditionPanel {
         if (!text.equals("") && ScreenInfo.isNumber(text) && pageCount != 0 && !text.equals("" + currentPage)) {
             int page = ScreenInfo.parseInt(text);
             if (page >= 1 && page <= pageCount) {
-                String cityName = CountryData.getName(ArmyData.getCityId(0, selectedHeroIndex));
+                String cityName = RecordTable.getName(ArmyData.getCityId(0, selectedHeroIndex));
                 resetRows(1);
                 requestPage(cityName, page);
                 // A negative primaryCount marks the page as loading, which keeps the refresh
@@ -295,13 +295,13 @@ public class ExpeditionPanel {
                                 "" + currentPage, 0, 1, 5, 1, false);
                     } else if (cursor == 3) {
                         if (currentPage > 1) {
-                            String cityName = CountryData.getName(ArmyData.getCityId(0, selectedHeroIndex));
+                            String cityName = RecordTable.getName(ArmyData.getCityId(0, selectedHeroIndex));
                             resetRows(1);
                             requestPage(cityName, currentPage - 1);
                             primaryCount = -1;
                         }
                     } else if (cursor == 4 && currentPage < pageCount) {
-                        String cityName = CountryData.getName(ArmyData.getCityId(0, selectedHeroIndex));
+                        String cityName = RecordTable.getName(ArmyData.getCityId(0, selectedHeroIndex));
                         resetRows(1);
                         requestPage(cityName, currentPage + 1);
                         primaryCount = -1;
@@ -437,9 +437,9 @@ public class ExpeditionPanel {
             long id = HeroList.heroIds[passDelay];
             int index = ArmyData.indexOf(0, id);
             long cityId = ArmyData.getCityId(0, index);
-            showHeroDetail(id, ArmyData.getName(0, index), (byte) ArmyData.getLevel(0, index), CountryData.getName(cityId),
-                    (byte) CountryData.getLevel(cityId), Country.getName(), Country.getTitle(), Role.getName(),
-                    (short) Role.getLevel(), (short) CountryData.getX(cityId), (short) CountryData.getY(cityId),
+            showHeroDetail(id, ArmyData.getName(0, index), (byte) ArmyData.getLevel(0, index), RecordTable.getName(cityId),
+                    (byte) RecordTable.getLevel(cityId), GameData.getDescription(), GameData.getOwnerName(), Role.getName(),
+                    (short) Role.getLevel(), (short) RecordTable.getWeight(cityId), (short) RecordTable.getQuota(cityId),
                     (byte) Role.getStatus());
         } else if (listType == 1) {
             showHeroDetail(garrisonHeroIds[passDelay], garrisonHeroNames[passDelay], garrisonHeroLevels[passDelay],
@@ -497,19 +497,19 @@ public class ExpeditionPanel {
         } else if (listType == 4) {
             long id = cityIds[passDelay];
             // 城池数据尚未加载时先联网获取
-            if (CountryData.getLoadState(id) == 1) {
+            if (RecordTable.stateOf(id) == 1) {
                 Net.requestCity(0, id, null);
                 Net.setState(3);
                 Canvas2.showLoading(Lang.get(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", (String[][]) null));
                 return;
             }
-            CountryData.markViewed(id);
-            showCityDetail(id, CountryData.getName(id), (byte) CountryData.getLevel(id), (byte) CountryData.getRank(id),
-                    (byte) CountryData.getMorale(id), (short) CountryData.getX(id), (short) CountryData.getY(id),
-                    (short) CountryData.getDefense(id), (short) CountryData.getMaxDefense(id), Country.getName(),
-                    Country.getTitle(), CountryData.getOwnerName(id), (short) CountryData.getOwnerLevel(id),
-                    CountryData.getTroops(id), CountryData.getMaxTroops(id), CountryData.getResources(id)[0],
-                    CountryData.getResourceLimits(id)[0]);
+            RecordTable.refresh(id);
+            showCityDetail(id, RecordTable.getName(id), (byte) RecordTable.getLevel(id), (byte) RecordTable.getRank(id),
+                    (byte) RecordTable.getStep(id), (short) RecordTable.getWeight(id), (short) RecordTable.getQuota(id),
+                    (short) RecordTable.getCost(id), (short) RecordTable.getCap(id), GameData.getDescription(),
+                    GameData.getOwnerName(), RecordTable.getLabel(id), (short) RecordTable.getTier(id),
+                    RecordTable.getRewards(id), RecordTable.getLimit(id), RecordTable.getRewardPairs(id)[0],
+                    RecordTable.getCostPairs(id)[0]);
         } else if (listType == 5) {
             // Ally and enemy lists are one list of cities, then heroes, then armies. With 3 cities
             // and 2 heroes, row 4 is hero 1 and row 5 is army 0.

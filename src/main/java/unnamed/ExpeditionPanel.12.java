@@ -103,7 +103,7 @@ public class ExpeditionPanel {
         // A changed record count on tab 4 means the cached list is stale, so it is reselected from
         // page 1 and the buttons rebuilt; pendingAction3 = -1 marks the reload so an empty result
         // shows the initial-list text instead of the empty-list text.
-        if (clickState == 2 && tabIndex == 4 && listLength != RecordTable.getEntries().length) {
+        if (clickState == 2 && tabIndex == 4 && listLength != CityData.getCityIds().length) {
             pendingAction3 = -1;
             selectExpedition(4, 1);
             rebuildButtons();
@@ -176,11 +176,11 @@ public class ExpeditionPanel {
                     index = CityData.getBuildingIcon(0, CityData.getLevel(cityIndex));
                     // Only the first character of the region name is shown next to the
                     // coordinates.
-                    String s = RecordTable.getRegionName(RecordTable.getRegion(position)).substring(0, 1);
+                    String s = RecordTable.cityName(RecordTable.getRank(position)).substring(0, 1);
                     // The three text lines sit at 0, one third and two thirds of the row height;
                     // with a row of 57 they fall at 0, 19 and 38.
                     TipDialog.drawText(CityData.getCityName(cityIndex) + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", "" + CityData.getLevel(cityIndex)}}) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
-                    TipDialog.drawText(TextRes.getText(246, "di_所在", (String[][]) null) + ":" + RecordTable.getName(position) + "(" + s + " " + RecordTable.getX(position) + "," + RecordTable.getY(position) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
+                    TipDialog.drawText(TextRes.getText(246, "di_所在", (String[][]) null) + ":" + RecordTable.getName(position) + "(" + s + " " + RecordTable.getWeight(position) + "," + RecordTable.getQuota(position) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
                     TipDialog.drawText(TextRes.getText(195, "di_驻防", (String[][]) null) + ":" + CityData.getGarrison(cityIndex) + "/" + CityData.getGarrisonMax(cityIndex), res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0x32c859);
                 } else if (tabIndex == 1) {
                     index = CityData.getBuildingIcon(0, (int) eventLevels[row]);
@@ -204,25 +204,25 @@ public class ExpeditionPanel {
                     }
 
                 } else if (tabIndex == 3) {
-                    index = TipDialog.getCityIcon(RecordTable.getRegionIcon(cityLocations[row]), 0);
-                    String s = RecordTable.getRegionName(cityLocations[row]).substring(0, 1);
+                    index = TipDialog.getCityIcon(RecordTable.mappingIdOf(cityLocations[row]), 0);
+                    String s = RecordTable.cityName(cityLocations[row]).substring(0, 1);
                     TipDialog.drawText(cityNames2[row] + "(" + s + " " + cityXs2[row] + "," + cityYs2[row] + ")" + poolDesc[row], listX + res2 + 10, listY + rowY + 2, 0, 0x7ef8c3);
                     TipDialog.drawText(TextRes.getText(192, "di_城主", (String[][]) null) + capitalNames[row] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", capitalLevels[row] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
                     TipDialog.drawText(TextRes.getText(195, "di_驻防", (String[][]) null) + ":" + cityDefense[row] + "/" + cityDefenseMax[row], res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
                 } else if (tabIndex == 4) {
                     long cityId = cityIds[row];
                     // The record is loaded before any of its fields are read for this row.
-                    RecordTable.loadRecord(cityId);
-                    int c = RecordTable.getRegion(cityId);
-                    int xz = RecordTable.getRegionIcon(c);
+                    RecordTable.stateOf(cityId);
+                    int c = RecordTable.getRank(cityId);
+                    int xz = RecordTable.mappingIdOf(c);
                     index = TipDialog.getCityIcon(xz, 0);
                     // A city without an owner gets a single line, centred vertically in the row.
-                    if (RecordTable.getOwnerName(cityId) == null) {
-                        TipDialog.drawText(RecordTable.getName(cityId) + "(" + RecordTable.getRegionName(RecordTable.getRegion(cityId)) + " " + RecordTable.getX(cityId) + "," + RecordTable.getY(cityId) + ")", res2 + listX + 10, listY + rowY + (unitLen - fontHeight) / 2, 0, 0x7ef8c3);
+                    if (RecordTable.getLabel(cityId) == null) {
+                        TipDialog.drawText(RecordTable.getName(cityId) + "(" + RecordTable.cityName(RecordTable.getRank(cityId)) + " " + RecordTable.getWeight(cityId) + "," + RecordTable.getQuota(cityId) + ")", res2 + listX + 10, listY + rowY + (unitLen - fontHeight) / 2, 0, 0x7ef8c3);
                     } else {
-                        TipDialog.drawText(RecordTable.getName(cityId) + "(" + RecordTable.getRegionName(RecordTable.getRegion(cityId)) + " " + RecordTable.getX(cityId) + "," + RecordTable.getY(cityId) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
-                        TipDialog.drawText(TextRes.getText(192, "di_城主", (String[][]) null) + RecordTable.getOwnerName(cityId) + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", "" + RecordTable.getOwnerLevel(cityId)}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
-                        TipDialog.drawText(TextRes.getText(195, "di_驻防", (String[][]) null) + ":" + RecordTable.getGarrison(cityId) + "/" + RecordTable.getGarrisonMax(cityId), res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
+                        TipDialog.drawText(RecordTable.getName(cityId) + "(" + RecordTable.cityName(RecordTable.getRank(cityId)) + " " + RecordTable.getWeight(cityId) + "," + RecordTable.getQuota(cityId) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
+                        TipDialog.drawText(TextRes.getText(192, "di_城主", (String[][]) null) + RecordTable.getLabel(cityId) + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", "" + RecordTable.getTier(cityId)}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
+                        TipDialog.drawText(TextRes.getText(195, "di_驻防", (String[][]) null) + ":" + RecordTable.getRewards(cityId) + "/" + RecordTable.getLimit(cityId), res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
                     }
                 } else if (tabIndex == 5) {
                     // Tab 5 is three lists joined: ruins, then pool entries, then one entry per
@@ -230,7 +230,7 @@ public class ExpeditionPanel {
                     // row 5 is offset 0 of the third part. The exped arrays must hold at least
                     // armyCounts.length entries.
                     if (row < ruinIds.length) {
-                        index = TipDialog.getCityIcon(RecordTable.getRegionIcon(ruinLevels[row]), 0);
+                        index = TipDialog.getCityIcon(RecordTable.mappingIdOf(ruinLevels[row]), 0);
                         TipDialog.drawText(ruinNames[row] + "(" + ruinHp[row] + "," + ruinAtk[row] + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
                         TipDialog.drawText(TextRes.getText(192, "di_城主", (String[][]) null) + siteOwnerNames[row] + "(" + TextRes.getText(2267, "re_等级", new String[][]{{"等级", siteLevels[row] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
                         TipDialog.drawText(TextRes.getText(195, "di_驻防", (String[][]) null) + siteDefense[row] + "/" + siteDefenseMax[row], res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
@@ -253,7 +253,7 @@ public class ExpeditionPanel {
                     // Tab 6 joins bank, archive and fort entries in that order, with the same
                     // offset arithmetic as tab 5.
                     if (row < bankIds.length) {
-                        index = TipDialog.getCityIcon(RecordTable.getRegionIcon(bankLevels[row]), 0);
+                        index = TipDialog.getCityIcon(RecordTable.mappingIdOf(bankLevels[row]), 0);
                         TipDialog.drawText(bankNames[row] + "(" + bankAtk[row] + "," + bankHp[row] + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
                         // An empty tag shows the no-owner text and drops the level suffix.
                         TipDialog.drawText(TextRes.getText(192, "di_城主", (String[][]) null) + (bankTags[row].equals("") ? TextRes.getText(2043, "di_标题无", (String[][]) null) : bankTags[row]) + (bankTags[row].equals("") ? "" : "(" + ((int) bankFlags[row]) + TextRes.getText(1586, "di_级", (String[][]) null) + ")"), listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);

@@ -361,8 +361,8 @@ public class ExpeditionPanel {
 						expedTimeKeyLong = CityData.getCityId(cityCursor);
 					}
 					// frameTick is only filled when it is still 0, so an existing value is kept.
-					if (PlayerData.frameTick == 0L) {
-						PlayerData.frameTick = expedTimeKeyLong;
+					if (FamousGeneralPanel.frameTick == 0L) {
+						FamousGeneralPanel.frameTick = expedTimeKeyLong;
 					}
 					CityRequest.reset();
 					CityRequest.setFief(expedTimeKeyLong);

@@ -683,7 +683,7 @@ public class ExpeditionPanel {
     armyScale = (attackType > 0) ? (int)attackType : 1;
     pendingAction = (byte)0;
     scheduleTick(expedTimeKeyLong);
-    long[] army = Armies.listFor(expedTimeKeyLong, 0);
+    long[] army = WorldDataStore.listFor(expedTimeKeyLong, 0);
     // With no army for this key, errorCode 10 goes with the adjust menu; otherwise errorCode 8
     // goes with the sweep UI.
     if((army == null) || (army.length <= 0))

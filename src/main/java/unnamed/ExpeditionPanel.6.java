@@ -461,11 +461,11 @@ public class ExpeditionPanel {
                         GameUi.drawTextLine(Lang.get(1891, "di_\u6807\u9898\u57ce\u6c60\u6570", (String[][]) null) + ":" + (int) countryCityCounts[i],
                                 imgW + x + 10, top + itemY + rowHeight / 2, 0, 3381657);
                     } else if (listType == 1) {
-                        short flagImg = GameUi.pickIconOrDefault(CountryInfo.getFlag(cityCountries[i]), 0);
+                        short flagImg = GameUi.pickIconOrDefault(RecordTable.mappingIdOf(cityCountries[i]), 0);
                         int imgW = ImageRes.getImageWidth(flagImg, 0);
                         int imgH = ImageRes.getImageHeight(flagImg, 0);
                         // substring(0, 1) throws if the country name is empty.
-                        String countryInitial = CountryInfo.getName(cityCountries[i]).substring(0, 1);
+                        String countryInitial = RecordTable.cityName(cityCountries[i]).substring(0, 1);
                         ImageRes.drawRes(flagImg, x + 5, (rowHeight - imgH) / 2 + (top + itemY), 0);
                         GameUi.drawTextLine(cityNames[i] + "(" + countryInitial + " " + (int) cityXs[i] + "," + (int) cityYs[i] + ")" + cityTag, x + imgW + 10,
                                 top + itemY + 5, 0, 8321219);

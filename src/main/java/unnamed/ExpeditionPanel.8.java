@@ -518,9 +518,9 @@ public class ExpeditionPanel {
         if (((ExpeditionPanel.accelLevel == 0) || (ExpeditionPanel.accelLevel == 2)) && (ExpeditionPanel.attackIndex != 11) && (ExpeditionPanel.attackIndex != 12) && (ExpeditionPanel.attackIndex != 13)) {
             if ((ExpeditionPanel.attackIndex == 11) || (ExpeditionPanel.attackIndex == 12) || (ExpeditionPanel.attackIndex == 13)) {
                 Ui.showMessage(Lang.get(15, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f", (String[][])null));
-            } else if ((ExpeditionPanel.attackIndex == 4) || (ExpeditionPanel.attackIndex == 5) || (ExpeditionPanel.attackIndex == 6) || (ExpeditionPanel.attackIndex == 7) || (ExpeditionPanel.attackIndex == 2) && (Armies.getKind(Armies.indexOf(ExpeditionPanel.armyId)) == 0) || (ExpeditionPanel.attackIndex == 1) || (ExpeditionPanel.attackIndex == 8) || (ExpeditionPanel.attackIndex == 0) && (Armies.getKind(Armies.indexOf(ExpeditionPanel.armyId)) == 0) || (ExpeditionPanel.attackIndex == 9)) {
+            } else if ((ExpeditionPanel.attackIndex == 4) || (ExpeditionPanel.attackIndex == 5) || (ExpeditionPanel.attackIndex == 6) || (ExpeditionPanel.attackIndex == 7) || (ExpeditionPanel.attackIndex == 2) && (WorldDataStore.getType(WorldDataStore.indexOfKey(ExpeditionPanel.armyId)) == 0) || (ExpeditionPanel.attackIndex == 1) || (ExpeditionPanel.attackIndex == 8) || (ExpeditionPanel.attackIndex == 0) && (WorldDataStore.getType(WorldDataStore.indexOfKey(ExpeditionPanel.armyId)) == 0) || (ExpeditionPanel.attackIndex == 9)) {
                 // 1200000 ms is twenty minutes
-                if (Armies.getRemainingMillis(Armies.indexOf(ExpeditionPanel.armyId)) <= 1200000L) {
+                if (WorldDataStore.getRemaining(WorldDataStore.indexOfKey(ExpeditionPanel.armyId)) <= 1200000L) {
                     // Twenty minutes or less remaining gives this message; only a longer march
                     // opens shop 12.
                     Ui.showMessage(Lang.get(16, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f1", (String[][])null));
@@ -541,11 +541,11 @@ public class ExpeditionPanel {
         Ui.drawBox(5, ExpeditionPanel.attackPanelRect[0], ExpeditionPanel.attackPanelRect[1], ExpeditionPanel.panelWidth, ExpeditionPanel.panelHeight);
         int x = ExpeditionPanel.attackPanelRect[0] + 5;
         int y = ExpeditionPanel.attackPanelRect[1] + 5;
-        int armyIndex = Armies.indexOf(ExpeditionPanel.armyId);
+        int armyIndex = WorldDataStore.indexOfKey(ExpeditionPanel.armyId);
 
         if (armyIndex >= 0) {
-            long remaining = Armies.getRemainingMillis(armyIndex);
-            long arrival = Armies.getArrivalMillis(armyIndex);
+            long remaining = WorldDataStore.getRemaining(armyIndex);
+            long arrival = WorldDataStore.endTimes[armyIndex];
             String remainingText = Lang.get(2043, "di_\u6807\u9898\u65e0", (String[][])null);
             String arrivalText = Lang.get(2043, "di_\u6807\u9898\u65e0", (String[][])null);
 
@@ -557,7 +557,7 @@ public class ExpeditionPanel {
             }
 
             String[] titles = new String[] { Lang.get(26, "di_\u519b\u961f\u76ee\u7684", (String[][])null), Lang.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][])null) + ":", Lang.get(27, "di_\u519b\u961f\u76ee\u6807", (String[][])null), Lang.get(29, "di_\u519b\u961f\u5230\u8fbe", (String[][])null) + ":", Lang.get(28, "di_\u519b\u961f\u5269\u4f59", (String[][])null) };
-            String[] values = new String[] { Armies.getPurposeName(Armies.getPurpose(armyIndex)), Armies.getStatusName(ExpeditionPanel.accelLevel), Armies.getTargetName(armyIndex), arrivalText, remainingText };
+            String[] values = new String[] { WorldDataStore.getLabel(WorldDataStore.getType(armyIndex)), WorldDataStore.getStateName(ExpeditionPanel.accelLevel), WorldDataStore.getName(armyIndex), arrivalText, remainingText };
 
             // During the tutorial fixed sample values are shown
             if (Tutorial.doneFlag == 0) {
@@ -606,7 +606,7 @@ public class ExpeditionPanel {
     }
 
     static void initAdjust() {
-        ExpeditionPanel.armyIds = Armies.getTroopIds(Armies.indexOf(ExpeditionPanel.armyId));
+        ExpeditionPanel.armyIds = WorldDataStore.getGroupKeys(WorldDataStore.indexOfKey(ExpeditionPanel.armyId));
         String[] buttonNames = new String[] { "allcallbackk", "adjustStr" };
         ButtonGroup.create("adjust", true);
         ButtonStyles.register(buttonNames[0], 8, 2622, 2622, "", ExpeditionPanel.rowHeightB);

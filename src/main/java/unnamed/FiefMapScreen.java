@@ -450,7 +450,7 @@ public class FiefMapScreen {
                 if (FightBanScripts.startStepOfType((byte) 6)) {
                     state = 0;
                 }
-            } else if (Role.getLevel() >= 10 && Role.getLevel() < 16 && !ChannelInfo.getChannelMotherId()
+            } else if (Role.getLevel() >= 10 && Role.getLevel() < 16 && !GameConfig.getChannelMotherId()
                     .equals(
                             "txdt")) {
                 if (FightBanScripts.startStepOfType((byte) 7)) {
@@ -957,7 +957,7 @@ public class FiefMapScreen {
                 }
                 // The gift entry appears only for mother channel "txdt" with a channel id other
                 // than "txdtSG".
-                if (ChannelInfo.getChannelMotherId().equals("txdt") && !ChannelInfo.getChannelId().equals("txdtSG")) {
+                if (GameConfig.getChannelMotherId().equals("txdt") && !GameConfig.getChannelId().equals("txdtSG")) {
                     VipGiftPanel.drawEntry();
                 }
                 BattleControl.drawCityTabs();

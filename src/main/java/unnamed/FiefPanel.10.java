@@ -109,7 +109,7 @@ public class FiefPanel {
             DialogPanel.drawCaption(iconName);
         }
         TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, panelWidth, panelHeight);
-        TipDialog.drawCenteredIcon(chooseRect[0], chooseRect[1], 8, chooseRect[2], PlayerData.iconTable[13][0], true);
+        TipDialog.drawCenteredIcon(chooseRect[0], chooseRect[1], 8, chooseRect[2], FamousGeneralPanel.iconTable[13][0], true);
         GaugeRegistry.draw("illu", TipDialog.layoutX + TipDialog.layoutWidth - 15, GaugeRegistry.getValues("illu")[1], GaugeRegistry.getValues("illu")[3] - 10);
         // The clip is saved and restored around the stat lines so their scrolled text stays inside
         // the panel. Only detail modes 0 to 2 draw content.
@@ -210,7 +210,7 @@ public class FiefPanel {
                 if (itemStock[entryIndex] >= FiefPanel.BATCH_COUNT) {
                     String msg = TextRes.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null);
                     TipDialog.showSimple(msg);
-                    PlayerData.requestUseItem(FiefPanel.confirmId, PlayerData.generalIds[PlayerData.selectedIndex2], ItemConfig.getUnitTypes(4)[entryIndex], FiefPanel.BATCH_COUNT);
+                    FamousGeneralPanel.requestUseItem(FiefPanel.confirmId, FamousGeneralPanel.generalIds[FamousGeneralPanel.selectedIndex2], ItemConfig.getUnitTypes(4)[entryIndex], FiefPanel.BATCH_COUNT);
                     return -1;
                 } else {
                     String msg = TextRes.getText(857, "di_\u63d0\u793a\u5175\u4e66\u6570\u91cf", null);

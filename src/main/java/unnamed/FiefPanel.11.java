@@ -800,13 +800,13 @@ public class FiefPanel {
         TipDialog.drawTextLine(TextRes.get(837, "di_现有黄金", (String[][])null), x, goldY, 0, 6280918);
         ResHub.drawRes(2006, goldX, goldY + 5, 0);
         GraphicsFacade.setColor(8321219);
-        GraphicsFacade.drawString("" + AccountSettings.getGold(), goldX + ResHub.getImageWidth(2006, 0) + 2, goldY, 0);
+        GraphicsFacade.drawString("" + AccountSettings.getLastSyncTime(), goldX + ResHub.getImageWidth(2006, 0) + 2, goldY, 0);
         int silverY = goldY + lineHeight;
         int silverX = GraphicsFacade.stringWidth(TextRes.get(870, "di_现有白银", (String[][])null) + ":") + x;
         TipDialog.drawTextLine(TextRes.get(870, "di_现有白银", (String[][])null) + ":", x, silverY, 0, 6280918);
         ResHub.drawRes(2005, silverX, silverY + 5, 0);
         GraphicsFacade.setColor(8321219);
-        GraphicsFacade.drawString("" + AccountSettings.getSilver(), silverX + ResHub.getImageWidth(2006, 0) + 2, silverY, 0);
+        GraphicsFacade.drawString("" + AccountSettings.getLastCheckTime(), silverX + ResHub.getImageWidth(2006, 0) + 2, silverY, 0);
         // The Y of the last line is kept so that later content can be placed below the bar.
         dialogY = silverY;
     }

@@ -111,7 +111,7 @@ public class FiefPanel
         if (type == -1)
         {
             CityData.loadSummary(text);
-            RecordTable.parse(text);
+            RecordTable.load(text);
         } else if (type == 0)
         {
             FriendList.parse(text);
@@ -199,7 +199,7 @@ public class FiefPanel
                 break;
             }
         }
-        int iconId = RecordTable.getTypeIcon(typeIdx);
+        int iconId = RecordTable.mappingIdOf(typeIdx);
         int iconW = ResHub.getImageWidth(iconId, 0);
         int iconH = ResHub.getImageHeight(iconId, 0);
         ResHub.drawRes(iconId, x, y + (rowH - iconH) / 2, 0);
@@ -212,7 +212,7 @@ public class FiefPanel
         TipDialog.drawTextLine(TextRes.get(194, "di_税率", null) + itemTaxRates[cityIdx]
                 + "%", textX, y + 18, 0, 6280918);
         // Only the first talent is shown, so each city needs at least one entry in heavenGrants.
-        String tianfu = TextRes.get(193, "di_天赋", null) + RecordTable.getTalentName(heavenGrants[cityIdx][0]);
+        String tianfu = TextRes.get(193, "di_天赋", null) + RecordTable.getItemTitle(heavenGrants[cityIdx][0]);
         // The talent text is placed just right of the tax text, with a marginX gap.
         TipDialog.drawTextLine(tianfu, textX + GraphicsFacade.stringWidth(TextRes.get(194, "di_税率", null) + itemTaxRates[cityIdx]
                 + "%") + marginX, y + 18, 0, 15204202);
@@ -228,7 +228,7 @@ public class FiefPanel
         if (type == -1)
         {
             CityData.loadSummary(text);
-            RecordTable.parse(text);
+            RecordTable.load(text);
         } else if (type == 0)
         {
             FriendList.parse(text);
@@ -662,7 +662,7 @@ public class FiefPanel
                 } else if (currentTab2 != 4)
                 {
                     // Scene mode 3 only shows a notice and never changes state.
-                    if (GameConfig.getSceneMode() == 3)
+                    if (Platform.getType() == 3)
                     {
                         TipDialog.showConfirm(TextRes.get(704, "di_提示场景体验", null));
                     } else
@@ -729,7 +729,7 @@ public class FiefPanel
                 FriendList.parse(text);
                 if (DataReader.readBoolean(text))
                 {
-                    RecordTable.parse(text);
+                    RecordTable.load(text);
                 }
             }
         }
@@ -867,7 +867,7 @@ public class FiefPanel
             byte count = DataReader.readByte(text);
             if (count == 0)
             {
-                RecordTable.parse(text);
+                RecordTable.load(text);
             }
         }
         TipDialog.setTipOpen(false);
@@ -876,7 +876,7 @@ public class FiefPanel
             ResHub.clearAllImages();
             // On the "j2me" platform only the images are cleared. Other platforms also drop the
             // buffers before the city screen reloads.
-            if (!GameConfig.getPlatform().equals("j2me"))
+            if (!GameConfig.getMacrosOs().equals("j2me"))
             {
                 ResHub.clearAllBuffers();
             }

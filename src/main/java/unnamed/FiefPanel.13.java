@@ -143,7 +143,7 @@ public class FiefPanel
             CityData.readCity(CityData.indexOf(fiefId), key);
 
             if (status == 0) {
-                FiefStore.load(key);
+                FriendList.load(key);
             }
         }
 
@@ -286,7 +286,7 @@ public class FiefPanel
                 CityData.readBuildQueue(key);
             }
 
-            FiefStore.load(key);
+            FriendList.load(key);
         } else if (status == -2) {
             long fiefId = DataReader.readLong(key);
             CityData.readCity(CityData.indexOf(fiefId), key);
@@ -374,7 +374,7 @@ public class FiefPanel
             CityData.readCity(CityData.indexOf(fiefId), key);
         } else if (status == 0) {
             CityData.readBuildings(key);
-            FiefStore.load(key);
+            FriendList.load(key);
 
             // The count is a signed byte, so at most 127 pairs of type byte and time int follow. A
             // negative count makes the array allocation throw.
@@ -511,7 +511,7 @@ public class FiefPanel
             CityData.readCity(CityData.indexOf(fiefId), key);
 
             if (status == 0) {
-                FiefStore.load(key);
+                FriendList.load(key);
             }
         }
 
@@ -730,7 +730,7 @@ public class FiefPanel
         int[] counties = ItemNames.getIds(11);
         // cityLevel is the held count of the first id in group 11. It picks the icon of button 1
         // and whether the name field can be edited.
-        cityLevel = FiefStore.getCountById((long) counties[0]);
+        cityLevel = FriendList.getCountById((long) counties[0]);
 
         cellGrid = new short[3][1][2];
         areaSizes = new short[3][1][2];
@@ -779,14 +779,14 @@ public class FiefPanel
         String title;
         if (buildingId < 0) {
             title = Strings.get(836, "di_现有铜钱", null) + Role.getCoin() + "\n"
-                    + Strings.get(837, "di_现有黄金", null) + Wallet.getLastSyncTime() + "\n"
+                    + Strings.get(837, "di_现有黄金", null) + AccountSettings.getLastSyncTime() + "\n"
                     + Strings.get(927, "re_提示治疗全部", new String[][] {
                             { "数量", "" + treatCost },
                             { "数量1", "" + goldReserve } });
         } else {
             String bName = UnitTable.getName(buildingId);
             title = Strings.get(836, "di_现有铜钱", null) + Role.getCoin() + "\n"
-                    + Strings.get(837, "di_现有黄金", null) + Wallet.getLastSyncTime() + "\n"
+                    + Strings.get(837, "di_现有黄金", null) + AccountSettings.getLastSyncTime() + "\n"
                     + Strings.get(928, "re_提示治疗单兵", new String[][] {
                             { "数量", "" + healAmount },
                             { "兵种名称", "" + bName },

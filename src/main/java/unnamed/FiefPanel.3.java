@@ -774,7 +774,7 @@ public class FiefPanel {
 		} else if (currentTab == 1) {
 			buildTabNames();
 		} else if (currentTab == 2) {
-			PlayerData.initLayout((byte) 0);
+			FamousGeneralPanel.initLayout((byte) 0);
 		} else if (currentTab == 3) {
 			resetIdleSoldiers();
         } else if (currentTab == 4) {

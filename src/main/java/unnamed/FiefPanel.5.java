@@ -520,12 +520,12 @@ public class FiefPanel {
 				CityScreen.baseX = CityScreen.STATE_DEF_INFO;
 				if (!ArmyPanel.isFiefOwned(ArmyPanel.expedTimeKeyLong))
 					ArmyPanel.resetSelection();
-				ArmyPanel.openCityPanel(null, 5, CityScreen.cityId4, Cities.getName(CityScreen.cityId4));
+				ArmyPanel.openCityPanel(null, 5, CityScreen.cityId4, RecordTable.getName(CityScreen.cityId4));
 			}
 			actionState = 0;
 		} else if (garrisonPhase == 1) {
 			// city mark mapped to the rank index it requires
-			int marker = Cities.getMark(CityScreen.cityId4);
+			int marker = RecordTable.getMark(CityScreen.cityId4);
 			if (marker == 2)
 				marker = 2;
 			else if (marker == 3)
@@ -546,8 +546,8 @@ public class FiefPanel {
 			// 1 pass. The duty type must stay within 0..5 to index it. Marks outside 2..8 are
 			// compared unchanged.
 			int[] rankMap = { 5, 4, 3, 2, 1, 0 };
-			if (Cities.getLabel(CityScreen.cityId4).equals(Role.getName()) || Role.getCountryDutytype() != 5) {
-				if (!Cities.getLabel(CityScreen.cityId4).equals(Role.getName()) && rankMap[Role.getCountryDutytype()] < marker) {
+			if (RecordTable.getLabel(CityScreen.cityId4).equals(Role.getName()) || Role.getCountryDutytype() != 5) {
+				if (!RecordTable.getLabel(CityScreen.cityId4).equals(Role.getName()) && rankMap[Role.getCountryDutytype()] < marker) {
 					Ui.showConfirm(Texts.get(828, "di_\u63d0\u793a\u5b98\u804c\u592a\u4f4e", null));
 				} else if (garrisonIds != null) {
 					if (ArmyPanel.panelType == 0) {
@@ -561,7 +561,7 @@ public class FiefPanel {
 			}
 		} else if (garrisonPhase == 2) {
 			// 驱逐
-			int marker = Cities.getMark(CityScreen.cityId4);
+			int marker = RecordTable.getMark(CityScreen.cityId4);
 			if (marker == 2)
 				marker = 2;
 			else if (marker == 3)
@@ -581,8 +581,8 @@ public class FiefPanel {
 
 			// The same rank rule guards expelling. selectedGarrison must index both garrisonIds
 			// and garrisonTargets.
-			if ((Cities.getLabel(CityScreen.cityId4).equals(Role.getName()) || Role.getCountryDutytype() != 5)
-					&& (Cities.getLabel(CityScreen.cityId4).equals(Role.getName()) || rankMap[Role.getCountryDutytype()] >= marker)) {
+			if ((RecordTable.getLabel(CityScreen.cityId4).equals(Role.getName()) || Role.getCountryDutytype() != 5)
+					&& (RecordTable.getLabel(CityScreen.cityId4).equals(Role.getName()) || rankMap[Role.getCountryDutytype()] >= marker)) {
 				if (ArmyPanel.panelType == 0) {
 					currentTab = 6;
 				} else {
@@ -617,7 +617,7 @@ public class FiefPanel {
         Images.drawRes(2482, drawY, garrisonSize + btnCol - btnSize, 0);
 
 		int lineHeight = garrisonSize + btnCol + 2;
-		int marker = Cities.getMark(CityScreen.cityId4);
+		int marker = RecordTable.getMark(CityScreen.cityId4);
 		if (marker == 2)
 			marker = 2;
 		else if (marker == 3)
@@ -636,10 +636,10 @@ public class FiefPanel {
 		int[] rankMap = { 5, 4, 3, 2, 1, 0 };
 		// Mirrors the rank rule in confirmGarrisonAction, so the list is replaced by a notice
 		// where recruiting would be refused.
-		if (!Cities.getLabel(CityScreen.cityId4).equals(Role.getName()) && Role.getCountryDutytype() == 5) {
+		if (!RecordTable.getLabel(CityScreen.cityId4).equals(Role.getName()) && Role.getCountryDutytype() == 5) {
 			Ui.drawPanel9(5, drawY, lineHeight, panelWidth, listHeight);
 			Ui.drawTextLine(Texts.get(829, "di_\u63d0\u793a\u6e38\u6c11\u67e5\u770b", null), drawY + 5, lineHeight + 3, 0, 6280918);
-		} else if (!Cities.getLabel(CityScreen.cityId4).equals(Role.getName()) && rankMap[Role.getCountryDutytype()] < marker) {
+		} else if (!RecordTable.getLabel(CityScreen.cityId4).equals(Role.getName()) && rankMap[Role.getCountryDutytype()] < marker) {
 			Ui.drawPanel9(5, drawY, lineHeight, panelWidth, listHeight);
 			Ui.drawTextLine(Texts.get(828, "di_\u63d0\u793a\u5b98\u804c\u592a\u4f4e", null), drawY + 5, lineHeight + 3, 0, 6280918);
 		} else {

@@ -164,7 +164,7 @@ public class FiefPanel {
 
                 // A gold shortfall shows a message and keeps the panel open; no confirmation is
                 // shown.
-                if (AccountSettings.getGold() < quickCost) {
+                if (AccountSettings.getLastSyncTime() < quickCost) {
                     MailDialog.show(GameFlow.getState(), TextRes.getText(215, "di_\u63d0\u793a\u6ca1\u6709\u9ec4\u91d1", null));
                     return -1;
                 }
@@ -761,18 +761,18 @@ public class FiefPanel {
         GraphicsFacade.setColor(16383799);
         String noneLabelA = TextRes.getText(2043, "di_\u6807\u9898\u65e0", null);
         // -1 means no required building; the "none" label is shown instead.
-        String nextBuildingName = CityData.getPrereqBuilding(buildKind, currentLevel + 1) != -1
-                ? CityData.getBuildingName(CityData.getPrereqBuilding(buildKind, currentLevel + 1))
+        String nextBuildingName = CityData.getTechPrereqBuilding(buildKind, currentLevel + 1) != -1
+                ? CityData.getBuildingName(CityData.getTechPrereqBuilding(buildKind, currentLevel + 1))
                 : noneLabelA;
         String noneLabelB = TextRes.getText(2043, "di_\u6807\u9898\u65e0", null);
-        String nextTechName = CityData.getPrereqTech(buildKind, currentLevel + 1) != -1
-                ? CityData.getTechName(CityData.getPrereqTech(buildKind, currentLevel + 1))
+        String nextTechName = CityData.getTechPrereqTech(buildKind, currentLevel + 1) != -1
+                ? CityData.getTechName(CityData.getTechPrereqTech(buildKind, currentLevel + 1))
                 : noneLabelB;
 
         String[] rowValues = new String[]{
                 CityData.getFoodCost(buildKind, currentLevel + 1) + "",
                 CityData.getCopperCost(buildKind, currentLevel + 1) + "",
-                CityData.getPrereqLevel(buildKind, currentLevel + 1)
+                CityData.getTechPrereqLevel(buildKind, currentLevel + 1)
                         + TextRes.getText(1586, "di_\u7ea7", null)
                         + nextBuildingName,
                 nextTechName,

@@ -423,7 +423,7 @@ public class FiefPanel {
 		itemNames = new String[cityEntries.length];
 		itemDescs = new String[cityEntries.length];
 		for (int i = 0; i < cityEntries.length; i++) {
-			itemStock[i] = Inventory.getCountById((long)cityEntries[i]);
+			itemStock[i] = FriendList.getCountById((long)cityEntries[i]);
 			itemNames[i] = ItemConfig.getName(cityEntries[i]);
 			itemQuality[i] = ItemConfig.getIconId(cityEntries[i]);
 			itemDescs[i] = ItemConfig.getIntro(cityEntries[i]) + ItemConfig.getDetail(cityEntries[i]);
@@ -630,8 +630,8 @@ public class FiefPanel {
 			} else if (btnName.equals(buttonNames[1])) {
 				// Using item 80 is refused while the remaining time on the army timer is below
 				// 1200000.
-				if (cityEntries[entryIndex] == 80 && TimerList
-						.getRemaining(TimerList.indexOfKey(ArmyInfo.armyId)) < 1200000L) {
+				if (cityEntries[entryIndex] == 80 && WorldDataStore
+						.getRemaining(WorldDataStore.indexOfKey(ArmyInfo.armyId)) < 1200000L) {
 					UiKit.showConfirm(
 							Lang.text(16, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f1", (String[][]) null));
 					currentState = STATE_DEFAULT;

@@ -509,7 +509,7 @@ public class FiefPanel {
 		} else if (code == -4) {
 			CityData.readBuilding(Packet.readLong(data), data);
 		} else if (code == 0) {
-			Inventory.readItems(data);
+			FriendList.load(data);
 			Role.setCoin(Packet.readLong(data));
 			Role.setFood(Packet.readLong(data));
 		}
@@ -596,7 +596,7 @@ public class FiefPanel {
 		} else if (code == -4) {
 			CityData.readBuilding(Packet.readLong(data), data);
 		} else if (code == 0) {
-			Inventory.readItems(data);
+			FriendList.load(data);
 			Role.setCoin(Packet.readLong(data));
 			Role.setFood(Packet.readLong(data));
 		}
@@ -657,7 +657,7 @@ public class FiefPanel {
 						// having none in stock.
 						if (props != null && props.length != 0) {
 							// 有道具时直接使用，否则打开购买界面
-							if (Inventory.getCount((long) ItemTable.getItemsOfType(9)[0]) > 0) {
+							if (FriendList.getCountById((long) ItemTable.getItemsOfType(9)[0]) > 0) {
 								Ui.showLoading(Text.get(736, "di_\u8054\u7f51\u589e\u52a0\u5efa\u7b51", (String[][]) null));
 								// After the use request is sent, the screen switches back without
 								// waiting for the reply.

@@ -28,7 +28,7 @@ public class FriendList {
 
 	public static void load(String data) {
 		AccountSettings.setPendingTarget(DataReader.readValue(data));
-		AccountSettings.setCurrentTarget(DataReader.readValue(data));
+		AccountSettings.setPendingTarget(DataReader.readValue(data));
 		short len = DataReader.readShort(data);
 		friendIds = new short[len];
 		friendCounts = new short[len];

@@ -222,13 +222,13 @@ public class GuideController {
     public static void startStep16() {
         phase = 0;
         step = 16;
-        long cityId = RecordTable.getCityIds()[0];
+        long cityId = RecordTable.getOwnIds()[0];
         ExpeditionPanel.targetIds = new long[]{0L};
         ExpeditionPanel.targetNames = new String[]{TextRes.getText(2238, "di_2级黄巾", (String[][])null)};
         ExpeditionPanel.targetIcons = new short[]{822};
         ExpeditionPanel.targetTypes = new byte[]{0};
-        ExpeditionPanel.targetXs = new short[]{(short)RecordTable.getX(cityId)};
-        ExpeditionPanel.targetYs = new short[]{(short)RecordTable.getY(cityId)};
+        ExpeditionPanel.targetXs = new short[]{(short)RecordTable.getWeight(cityId)};
+        ExpeditionPanel.targetYs = new short[]{(short)RecordTable.getQuota(cityId)};
         ExpeditionPanel.targetStates = new int[]{0};
         ExpeditionPanel.targetTimes = new int[]{0};
         ExpeditionPanel.troopSkillTypes = new byte[1][];
@@ -255,8 +255,8 @@ public class GuideController {
         }
 
         // The origin is the city under the panel's cursor, not the first city used for the target.
-        ExpeditionPanel.originX = RecordTable.getX(CityData.getPosition(ExpeditionPanel.cityCursor));
-        ExpeditionPanel.originY = RecordTable.getY(CityData.getPosition(ExpeditionPanel.cityCursor));
+        ExpeditionPanel.originX = RecordTable.getWeight(CityData.getPosition(ExpeditionPanel.cityCursor));
+        ExpeditionPanel.originY = RecordTable.getQuota(CityData.getPosition(ExpeditionPanel.cityCursor));
         ExpeditionPanel.attackRound = 0;
         ExpeditionPanel.expedMode = 1;
         ExpeditionPanel.phase = 0;
@@ -372,9 +372,9 @@ public class GuideController {
         ExpeditionPanel.expedEndTime = 0L;
         ExpeditionPanel.expedStamina = 99;
         // The target is the first city again, matching step 16.
-        long cityId = RecordTable.getCityIds()[0];
-        ExpeditionPanel.expedTargetX = (short)RecordTable.getX(cityId);
-        ExpeditionPanel.expedTargetY = (short)RecordTable.getY(cityId);
+        long cityId = RecordTable.getOwnIds()[0];
+        ExpeditionPanel.expedTargetX = (short)RecordTable.getWeight(cityId);
+        ExpeditionPanel.expedTargetY = (short)RecordTable.getQuota(cityId);
         ExpeditionPanel.errorCode = 0;
         ExpeditionPanel.requestExpedInfo();
         ExpeditionPanel.showExpedInfo();

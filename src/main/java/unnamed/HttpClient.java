@@ -121,19 +121,19 @@ public class HttpClient {
         long curTime = ScreenInfo.currentTime();
         for (int i = 0; i < passportKeys.length; i++) {
             if (!busyFlags[i] && pendingData[i] != null) {
-                String baseUrl = AppConfig.getServerUrl();
+                String baseUrl = ServerConfig.getHost();
                 // Types 110 and up use the platform URL, 101 to 109 the account URL, 92 the update
                 // URL, 91 to 100 the resource URL, and all others the server URL.
                 if (pendingTypes[i] >= 110) {
-                    baseUrl = AppConfig.platformUrl;
+                    baseUrl = ServerConfig.host;
                 } else if (pendingTypes[i] > 100) {
-                    baseUrl = AppConfig.getAccountUrl();
+                    baseUrl = ServerConfig.getHost();
                 } else if (pendingTypes[i] > 90) {
-                    baseUrl = pendingTypes[i] == 92 ? AppConfig.getUpdateUrl() : AppConfig.getResourceUrl();
+                    baseUrl = pendingTypes[i] == 92 ? ServerConfig.getUpdateUrl() : ServerConfig.getResourceUrl();
                 }
                 // The pending data is appended to the base URL as its path or query.
                 String url = baseUrl + pendingData[i];
-                DataReader.send(passportKeys[i], url, null, AppConfig.getRequestOptions());
+                DataReader.send(passportKeys[i], url, null, ServerConfig.getPasswordUrl());
                 lastSendTime = curTime;
                 busyFlags[i] = true;
             }
@@ -212,7 +212,7 @@ public class HttpClient {
                 } else if (pendingTypes[i] == 92) {
                     LoginController.onUpdateUrlResult(reply);
                 } else if (pendingTypes[i] == 101) {
-                    if (ScriptResourceManager.getMode() == 1) {
+                    if (Platform.getType() == 1) {
                         Login.loadEntryList(reply);
                     } else {
                         LoginController.onRegistListResponse(reply);
@@ -254,10 +254,10 @@ public class HttpClient {
                     // data, so it is resent next call. Example with 3 URLs starting at index 0: u1
                     // is tried, then u2, then the request is dropped.
                     if (pendingKeys == null) {
-                        String[] urls = AppConfig.serverUrls;
+                        String[] urls = ServerConfig.startArgs;
                         pendingKeys = new String[urls.length];
                         for (int j = 0; j < urls.length; j++) {
-                            pendingKeys[j] = AppConfig.serverUrls[j];
+                            pendingKeys[j] = ServerConfig.startArgs[j];
                         }
                     }
                     pendingKeys[pendingIndex] = null;
@@ -265,7 +265,7 @@ public class HttpClient {
                     for (int j = 0; j < pendingKeys.length; j++) {
                         if (pendingKeys[j] != null) {
                             pendingIndex = j;
-                            AppConfig.setServerUrl(pendingKeys[j]);
+                            ServerConfig.setHost(pendingKeys[j]);
                             allNull = false;
                             break;
                         }

@@ -124,7 +124,7 @@ public class LoginController {
     static void handleLoginResult(int result) {
         if(result == 0) {
             buildLoginLayout();
-            Wallet.saveAccount(account, userPassword, "", isFirstRun);
+            AccountSettings.saveAccount(account, userPassword, "", isFirstRun);
             if(autoLogin) {
                 findSelectedItem();
             }
@@ -256,12 +256,12 @@ public class LoginController {
     }
 
     public static void loadSavedAccount() {
-        Wallet.loadAccount();
-        account = Wallet.getAccount();
-        userPassword = Wallet.getToken();
+        AccountSettings.loadAccount();
+        account = AccountSettings.getAccount();
+        userPassword = AccountSettings.getToken();
         // isFirstRun takes the wallet's remember flag. It is the value row 2 toggles and
         // handleLoginResult saves back.
-        isFirstRun = Wallet.getRemember();
+        isFirstRun = AccountSettings.getRemember();
     }
 
     public static void handleResponseCode(String source) {
@@ -475,8 +475,8 @@ public class LoginController {
                 // nothing.
                 shift += 10;
                 if(pick == shift) {
-                    if(!AppConfig.getChannel().startsWith("000036") && !isWindowsPhoneBuild()) {
-                        if(!ChannelInfo.getChannelMotherId().startsWith("zhihuiyun") && !ChannelInfo.getChannelId().equals("GBL") && !ChannelInfo.getChannelMotherId().equals("baiduy") && !ChannelInfo.getChannelId().equals("samsung")) {
+                    if(!ServerConfig.getChannel().startsWith("000036") && !isWindowsPhoneBuild()) {
+                        if(!GameConfig.getChannelMotherId().startsWith("zhihuiyun") && !GameConfig.getChannelId().equals("GBL") && !GameConfig.getChannelMotherId().equals("baiduy") && !GameConfig.getChannelId().equals("samsung")) {
                             Canvas2.showChoice(Strings.get(1469, "di_提示前往官网", (String[][]) null), MODE_NONE);
                             LoginController.screenState = 48;
                             showAnnounceButtons(MODE_NONE);
@@ -587,7 +587,7 @@ public class LoginController {
                         final String message = response.substring(response.indexOf("`") + 1);
                         if(message != null && !message.equals("")) {
                             Canvas2.showConfirm(message);
-                        } else if(ChannelInfo.getChannelMotherId().startsWith("FanTi")) {
+                        } else if(GameConfig.getChannelMotherId().startsWith("FanTi")) {
                             Canvas2.showConfirm("註冊失敗，其他錯誤。");
                         } else {
                             Canvas2.showConfirm("注册失败，其它错误。");

@@ -493,10 +493,10 @@ public class LoginController {
     public static boolean isWindowsPhoneBuild() {
         // Any platform name starting with "windowsPhone" matches, including "windowsPhoneStore",
         // for either of the two distributors.
-        return GameConfig.getDistributor().startsWith("gamebox") && GameConfig.getPlatformName().startsWith("windowsPhone")
-                || GameConfig.getDistributor().startsWith("g139") && GameConfig.getPlatformName().startsWith("windowsPhone")
-                || GameConfig.getDistributor().startsWith("gamebox") && GameConfig.getPlatformName().startsWith("windowsPhoneStore")
-                || GameConfig.getDistributor().startsWith("g139") && GameConfig.getPlatformName().startsWith("windowsPhoneStore");
+        return GameConfig.getChannelMotherId().startsWith("gamebox") && GameConfig.getMacrosOs().startsWith("windowsPhone")
+                || GameConfig.getChannelMotherId().startsWith("g139") && GameConfig.getMacrosOs().startsWith("windowsPhone")
+                || GameConfig.getChannelMotherId().startsWith("gamebox") && GameConfig.getMacrosOs().startsWith("windowsPhoneStore")
+                || GameConfig.getChannelMotherId().startsWith("g139") && GameConfig.getMacrosOs().startsWith("windowsPhoneStore");
     }
 
     /**
@@ -690,7 +690,7 @@ public class LoginController {
         // A slash is added to baseUrl only when it is missing. Platform 1 gives
         // "srv/resource/get.action?name=/client/<channel>/<model>/<macros>/.apk". Platforms other
         // than 0 and 1 get no suffix.
-        return (!baseUrl.endsWith("/") ? baseUrl + "/" : baseUrl) + "resource/get.action?name=/client/" + ServerConfig.getChannel() + "/" + GameConfig.getClientModel() + "/" + GameConfig.getMacrosTypeNum() + "/" + suffix;
+        return (!baseUrl.endsWith("/") ? baseUrl + "/" : baseUrl) + "resource/get.action?name=/client/" + ServerConfig.getChannel() + "/" + GameConfig.getMacrosOs() + "/" + GameConfig.getMacrosTypeNum() + "/" + suffix;
     }
 
     /**

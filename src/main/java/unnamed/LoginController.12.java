@@ -123,12 +123,12 @@ public class LoginController {
 	public static void centerView() {
 		int j = 1120;
 		int k = 1120;
-		if (Cities.count() > 0) {
+		if (RecordTable.count() > 0) {
 			// Tile coordinates are scaled by 64 to get pixels. For example, tile (10,5) focuses at
 			// (640,320).
-			long l = Cities.getIds()[0];
-			j = Cities.getTileX(l) * 0x40;
-			k = Cities.getTileY(l) * 0x40;
+			long l = RecordTable.getIds()[0];
+			j = RecordTable.getWeight(l) * 0x40;
+			k = RecordTable.getQuota(l) * 0x40;
 		}
 		MapView.setFocus(j, k);
 		// The origin puts the focus at the centre of the view and is clamped at 0. For example, a
@@ -180,13 +180,13 @@ public class LoginController {
 		ArmyData.loadProfessions("scriptRoleProf");
 		Script.unload("scriptRoleProf");
 		Script.load("/script/scriptEquip.sc", "scriptEquip");
-		EquipData.parseEquips("scriptEquip");
+		UnitRoster.loadItems("scriptEquip");
 		Script.unload("scriptEquip");
 		Script.load("/script/scriptEquipType.sc", "scriptEquipType");
-		EquipData.parseEquipTypes("scriptEquipType");
+		UnitRoster.loadTable("scriptEquipType");
 		Script.unload("scriptEquipType");
 		Script.load("/script/scriptEquipEffect.sc", "scriptEquipEffect");
-		EquipData.parseEquipEffects("scriptEquipEffect");
+		UnitRoster.loadGroups("scriptEquipEffect");
 		Script.unload("scriptEquipEffect");
 		Script.load("/script/scriptMine.sc", "scriptMine");
 		MineData.parse("scriptMine");

@@ -358,7 +358,7 @@ public class LoginController {
      * to it.
      */
     public static void onTreatyResponse(String response) {
-        if (ScriptResourceManager.getPlatformMode() == 1) {
+        if (Platform.getType() == 1) {
 
             String[] parts = StringUtil.split(response, "`");
             if (parts == null || parts.length <= 0) {
@@ -487,7 +487,7 @@ public class LoginController {
      * A null response leaves hostLabel unchanged. The tip is closed in every case.
      */
     public static void onLinkAccountResult(String response) {
-        if (ScriptResourceManager.getPlatformMode() == 1) {
+        if (Platform.getType() == 1) {
             if (response != null) {
                 hostLabel = response;
                 DialogPanel.showConfirm(response, 0);
@@ -524,7 +524,7 @@ public class LoginController {
      */
     public static void onActivateResponse(String response) {
         byte index = DataReader.readState(response);
-        if (ScriptResourceManager.getPlatformMode() == 1) {
+        if (Platform.getType() == 1) {
             if (index == 0) {
                 LoginScreen.sendSrvResult(HttpClient.getResult(), HttpClient.getOrder(), GameConfig.getChannelNum());
                 TipDialog.showDialog((byte) 1, TextRes.getString(1611, "di_\u8054\u7f51\u52a0\u56fd\u5931\u8d25", null), (byte) 0);

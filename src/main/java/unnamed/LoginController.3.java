@@ -344,7 +344,7 @@ public class LoginController {
    public static void onGameBoxCheck(String isSuccess) {
       // The parameter is not read. The activation request is skipped only on platform type 3 when
       // the version name is not "gamebox".
-      if (Platform.getType() != 3 || GameConfig.getVersionName().equals("gamebox")) {
+      if (Platform.getType() != 3 || GameConfig.getChannelMotherId().equals("gamebox")) {
          sendActivateRequest();
       }
    }
@@ -443,7 +443,7 @@ public class LoginController {
          if (cursor == 0) {
             // These version names get a "not open" notice in place of binding and of password
             // recovery.
-            if (!GameConfig.getVersionName().equals("YueNan") && !GameConfig.getVersionName().equals("FanTi") && !GameConfig.getVersionName().equals("ydjd")) {
+            if (!GameConfig.getChannelMotherId().equals("YueNan") && !GameConfig.getChannelMotherId().equals("FanTi") && !GameConfig.getChannelMotherId().equals("ydjd")) {
                // Binding info is fetched on first use. Once bindAccountCode is filled, it is shown
                // directly under screenState 59, which equals CMD_59.
                if (bindAccountCode.equals("")) {
@@ -459,7 +459,7 @@ public class LoginController {
          } else if (cursor == 1) {
             openAccountDialog();
          } else if (cursor == 2) {
-            if (!GameConfig.getVersionName().equals("YueNan") && !GameConfig.getVersionName().equals("FanTi") && !GameConfig.getVersionName().equals("ydjd")) {
+            if (!GameConfig.getChannelMotherId().equals("YueNan") && !GameConfig.getChannelMotherId().equals("FanTi") && !GameConfig.getChannelMotherId().equals("ydjd")) {
                if (bindPasswordCode.equals("")) {
                   resetPassword();
                   TipDialog.showSimple(TextRes.get(1454, "di_联网密码信息", (String[][])null));

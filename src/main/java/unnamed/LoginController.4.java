@@ -270,8 +270,8 @@ public class LoginController {
 		if (parameters != null) {
 			url += (!parameters.startsWith("&") ? "&" + parameters : parameters);
 		}
-		if (ChannelInfo.getGameKey() != null && !ChannelInfo.getGameKey().equals("")) {
-			url += "&gameKey=" + ChannelInfo.getGameKey();
+		if (GameConfig.getGameKey() != null && !GameConfig.getGameKey().equals("")) {
+			url += "&gameKey=" + GameConfig.getGameKey();
 		} else {
 			url += "&gameKey=diwang.sanguo";
 		}
@@ -304,8 +304,8 @@ public class LoginController {
 		if (parameters != null) {
 			url += (!parameters.startsWith("&") ? "&" + parameters : parameters);
 		}
-		if (ChannelInfo.getGameKey() != null && !ChannelInfo.getGameKey().equals("")) {
-			url += "&gameKey=" + ChannelInfo.getGameKey();
+		if (GameConfig.getGameKey() != null && !GameConfig.getGameKey().equals("")) {
+			url += "&gameKey=" + GameConfig.getGameKey();
 		} else {
 			url += "&gameKey=diwang.sanguo";
 		}
@@ -335,7 +335,7 @@ public class LoginController {
 		busy = false;
 		UiState.setEnabled(false);
 		if (Platform.getType() != 3
-				|| ChannelInfo.getChannel().equals("gamebox")) {
+				|| GameConfig.getChannelMotherId().equals("gamebox")) {
 			sendActivateTwiceRequest();
 		}
 	}
@@ -366,10 +366,10 @@ public class LoginController {
 		}
 		areaQuery = category - 30 + "`" + page + "`36";
 		if (!sections.equals("")) {
-			String parameters = "cType=" + ServerConfig.getClientType() + "&cVersion="
+			String parameters = "cType=" + ServerConfig.getClientKey() + "&cVersion="
 					+ ServerConfig.getVersion();
 			String postData = buildPagedAreaUrl(accountName,
-					"", "", ServerConfig.getChannelId(), "diwang.sanguo",
+					"", "", ServerConfig.getChannel(), "diwang.sanguo",
 					parameters, "diwang.sanguo", 36, page, category,
 					sections);
 			if (HttpClient.enqueue(0, postData)) {
@@ -444,10 +444,10 @@ public class LoginController {
 				for (int i = 0; i < pageCounts.length; i++) {
 					if (accountStatus * 80 < pageCounts[i][3]) {
 						String parameters = "cType="
-								+ ServerConfig.getClientType() + "&cVersion="
+								+ ServerConfig.getClientKey() + "&cVersion="
 								+ ServerConfig.getVersion();
 						String url = buildPagedAreaUrl(accountName,
-								account, userPassword, ServerConfig.getChannelId(),
+								account, userPassword, ServerConfig.getChannel(),
 								"diwang.sanguo", parameters,
 								"diwang.sanguo", 80, accountStatus, -1,
 								"1,2,3,5,6,11,12,13,14,15,16,17,18,19,20,21,30,31,32,33,41,61,91");
@@ -523,9 +523,9 @@ public class LoginController {
 		if (latestVersion > ServerConfig.getVersion()
 				&& GameFlow.serverClock() - ScriptResourceManager.lastUpdateCheck >= 604800000L) {
 			ScriptResourceManager.setLastUpdateCheck(GameFlow.serverClock());
-			if (!ChannelInfo.getChannel().startsWith(
+			if (!GameConfig.getChannelMotherId().startsWith(
 					"tiantian")
-					&& !ChannelInfo.getChannel().startsWith("GBL")) {
+					&& !GameConfig.getChannelMotherId().startsWith("GBL")) {
 				screenState = 53;
 			}
 			String[] menus = { "update", TipDialog.backCommand };
@@ -534,7 +534,7 @@ public class LoginController {
 			String message = TextRes.getText(1515,
 					"re_\u63d0\u793a\u66f4\u6700\u65b0\u7248",
 					new String[][] { { "\u5f53\u524d\u7248\u672c",
-							ServerConfig.getVersionName() }, { "\u6700\u65b0\u7248\u672c", "" + latestVersion } });
+							ServerConfig.getVersion() }, { "\u6700\u65b0\u7248\u672c", "" + latestVersion } });
 			TipDialog.showOptions(message, menus, operations, texts, 0);
 			TipDialog.setDialogActive(true);
 			portraitNames = arrURL;
@@ -557,7 +557,7 @@ public class LoginController {
 
 	static void moveCharacter(String serverKey, long characterId, String destServerKey) {
 		String url = "/moveData?session=" + HttpClient.getOrder()
-				+ "&channel=" + ServerConfig.getChannelId() + "&serverKey="
+				+ "&channel=" + ServerConfig.getChannel() + "&serverKey="
 				+ serverKey + "&characterID=" + characterId + "&destServerKey="
 				+ destServerKey;
 		HttpClient.enqueue(102, url);
@@ -576,13 +576,13 @@ public class LoginController {
 		areaLoaded = true;
 		pageCounts = new int[3][4];
 		itemNames = (String[][]) null;
-		groupMode = ChannelInfo.getListMode() == 1;
-		String parameters = "cType=" + ServerConfig.getClientType() + "&cVersion="
+		groupMode = GameConfig.getChannelSpecialAttr() == 1;
+		String parameters = "cType=" + ServerConfig.getClientKey() + "&cVersion="
 				+ ServerConfig.getVersion();
 		if (groupMode) {
 			String sections = "1,2,3,5,6,11,12,13,14,15,16,17,18,19,20,21,30,31,32,33,41,61,91";
 			String postData = buildPagedAreaUrl(token,
-					account, worldid, ServerConfig.getChannelId(),
+					account, worldid, ServerConfig.getChannel(),
 					"diwang.sanguo", parameters,
 					"diwang.sanguo", 80, 1, -1, sections);
 			HttpClient.enqueue(0, postData);
@@ -591,7 +591,7 @@ public class LoginController {
 		} else {
 			String sections = "1,2,3,5,6,11,12,13,14,15,16,17,18,19,20,21,30,31,32,33,41,61,91";
 			String postData = buildPagedAreaUrl(token,
-					account, worldid, ServerConfig.getChannelId(),
+					account, worldid, ServerConfig.getChannel(),
 					"diwang.sanguo", parameters,
 					"diwang.sanguo", 24, 1, -1, sections);
 			HttpClient.enqueue(0, postData);
@@ -628,10 +628,10 @@ public class LoginController {
 
 	static void requestAreaList(String account, String password, String repeatPassword, String channelId,
 			int arg) {
-		String parameters = "cType=" + ServerConfig.getClientType();
+		String parameters = "cType=" + ServerConfig.getClientKey();
 		String target = arg == 1 ? "1,3,4,91" : "1,3,91";
 		String url = buildRegisterUrl(account, password, repeatPassword,
-				channelId, ServerConfig.getChannelId(), "diwang.sanguo", parameters, target, arg);
+				channelId, ServerConfig.getChannel(), "diwang.sanguo", parameters, target, arg);
 		HttpClient.enqueue(1, url);
 	}
 
@@ -639,7 +639,7 @@ public class LoginController {
 		DataReader.create("data");
 		DataReader.writeString("data", HttpClient.getResult());
 		DataReader.writeString("data", HttpClient.getOrder());
-		DataReader.writeString("data", ServerConfig.getChannelId());
+		DataReader.writeString("data", ServerConfig.getChannel());
 		DataReader.writeString("data", account);
 		DataReader.writeBoolean("data", roleNull);
 		byte data[] = DataReader.toBytes("data");
@@ -689,11 +689,11 @@ public class LoginController {
 			GameFlow.handleError(-2);
 		} else if (code == BYTE_CODE_0) {
 			PacketBuffer.add((short) 4100, loadLoginScript());
-			AccountSettings.save(account, isFirstRun ? userPassword
+			AccountSettings.saveAccount(account, isFirstRun ? userPassword
 					: "", LoginMenu2.selectedServer, isFirstRun);
 		} else if (code == BYTE_CODE_1) {
 			autoLogin = false;
-			AccountSettings.save(account, isFirstRun ? userPassword
+			AccountSettings.saveAccount(account, isFirstRun ? userPassword
 					: "", LoginMenu2.selectedServer, isFirstRun);
 			PacketBuffer.setUserId(userId);
 			readBroadcast("accountLogin");
@@ -703,7 +703,7 @@ public class LoginController {
 
 		} else if (code == BYTE_CODE_2) {
 
-			AccountSettings.save(account, isFirstRun ? userPassword
+			AccountSettings.saveAccount(account, isFirstRun ? userPassword
 					: "", LoginMenu2.selectedServer, isFirstRun);
 			PacketBuffer.setUserId(userId);
 			readBroadcast("accountLogin");

@@ -572,7 +572,7 @@ public class LoginController {
             if (ScriptResourceManager.runMode() != 1) {
                 // Credentials are kept unless runMode is 1. The password is stored only when
                 // rememberPassword is set, otherwise an empty string is stored.
-                AccountSettings.save(account, rememberPassword ? userPassword : "", LoginInfo.serverName,
+                AccountSettings.saveAccount(account, rememberPassword ? userPassword : "", LoginInfo.serverName,
                         rememberPassword);
             }
             ScriptResourceManager.initAfterLogin();
@@ -589,11 +589,11 @@ public class LoginController {
     public static void bindAccount() {
         // Remembers the current screen so it can be restored once binding finishes.
         bindReturnState = (byte) LoginController.screenState;
-        HttpClient.request(5, "system/user/bind.action?channelId=" + AppConfig.channelId());
+        HttpClient.request(5, "system/user/bind.action?channelId=" + ServerConfig.getChannel());
     }
 
     public static void resetPassword() {
-        HttpClient.request(6, "system/user/reset-password.action?channelId=" + AppConfig.channelId());
+        HttpClient.request(6, "system/user/reset-password.action?channelId=" + ServerConfig.getChannel());
     }
 
     public static void requestChannelBind() {
@@ -613,8 +613,8 @@ public class LoginController {
         } else if (type == 2) {
             suffix = "";
         }
-        HttpClient.request(92, "resource/client.action?channel=" + AppConfig.channelId() + "&client="
-                + GameConfig.clientName() + "%2f" + GameConfig.clientVersion() + "&name=" + suffix);
+        HttpClient.request(92, "resource/client.action?channel=" + ServerConfig.getChannel() + "&client="
+                + GameConfig.getMacrosOs() + "%2f" + GameConfig.getVersionNum() + "&name=" + suffix);
         if (ScriptResourceManager.runMode() == 1) {
             TipDialog.showMessage((byte) 1, TextRes.get(1467, "di_\u8054\u7f51\u66f4\u65b0\u5730\u5740", (String[][]) null),
                     (byte) 0);
@@ -685,7 +685,7 @@ public class LoginController {
     public static void reportArrival() {
         // The request is sent only while arrivalReportEnabled is set.
         if (arrivalReportEnabled) {
-            HttpClient.request(110, "data/game/arrival.action?channel=" + GameConfig.channel() + "&time="
+            HttpClient.request(110, "data/game/arrival.action?channel=" + GameConfig.getChannelNum() + "&time="
                     + TipDialog.formatTime(ScreenInfo.now()));
         }
     }

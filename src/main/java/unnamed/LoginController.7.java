@@ -198,14 +198,14 @@ public class LoginController {
                         requestAreaList(magicStr, "123456", "123456", null, 1);
                         UiTools.showSimple(Texts.get(1368, "di_\u6e38\u5ba2\u751f\u6210", (String[][]) null));
                         // The auto-close time allows 30000 ms per host, so 3 hosts give 90000 ms.
-                        UiTools.setAutoCloseMillis(ServerConfig.hosts.length * 30000);
+                        UiTools.setAutoCloseMillis(GameConfig.getChannelPassports().length * 30000);
                     } else if (i == 2) {
                         String[] strArr = registerFields;
                         requestAreaList(strArr[0], strArr[1], strArr[2], "", 0);
                         UiTools.showSimple(Texts.get(1375, "di_\u6ce8\u518c\u4e2d", (String[][]) null) + "...\n" + Texts.get(1366, "di_\u8d26\u53f7", (String[][]) null) + ":" + strArr[0] + "\n" + Texts.get(1367, "di_\u5bc6\u7801", (String[][]) null) + ":" + strArr[1]);
                         // Registration allows one extra host slot: 3 hosts give (3 + 1) * 30000 =
                         // 120000 ms.
-                        UiTools.setAutoCloseMillis((ServerConfig.hosts.length + 1) * 30000);
+                        UiTools.setAutoCloseMillis((GameConfig.getChannelPassports().length + 1) * 30000);
                     }
                 } else {
                     clearRequestState();

@@ -452,8 +452,8 @@ public class LoginController {
         // Creates a 3×4 int array filled with zeros.
         pageCounts = (int[][]) Array.newInstance(int.class, new int[] { 3, 4 });
         itemNames = (String[][]) null;
-        String bodyStr = ("cType=" + ClientInfo.getClientType() + "&") + "cVersion=" + ClientInfo.getClientVersion();
-        String loginFormatStr = "common/area/list.action?channelId=" + ClientInfo.getChannelId();
+        String bodyStr = ("cType=" + ServerConfig.getClientKey() + "&") + "cVersion=" + ServerConfig.getNetworkType();
+        String loginFormatStr = "common/area/list.action?channelId=" + ServerConfig.getChannel();
         String baseLoginStr = loginFormatStr + "&source=diwang.sanguo";
         // bodyStr is never null and does not start with "&", so an "&" is always inserted before
         // it.
@@ -605,7 +605,7 @@ public class LoginController {
                 openUpdateUrl();
                 screenState = 28;
             } else if (result == 1) {
-                ResLoader.addResChannel(ClientInfo.getResChannel(), portraitNames[0], 5120);
+                ResLoader.addResChannel(ServerConfig.getResourceUrl(), portraitNames[0], 5120);
                 ResLoader.getLoadState(ResPacks.resNames[ResPacks.getIndex(4)]);
                 if (ResPacks.isReady()) {
                     setResourceMode(0, portraitNames[1]);
@@ -630,9 +630,9 @@ public class LoginController {
         } else if (screenState == 55) {
             int result = UiKit.pollTimeout();
             if (result == 0) {
-                if (ClientInfo.getChannelId().startsWith("000037")) {
+                if (ServerConfig.getChannel().startsWith("000037")) {
                     GameApp.openUrl("http://g.uc.cn");
-                } else if (ClientInfo.getChannelId().startsWith("000038")) {
+                } else if (ServerConfig.getChannel().startsWith("000038")) {
                     GameApp.openUrl("http://9Game.CN/Url.Aspx?Id=1026");
                 } else {
                     GameApp.openUrl("http://9Game.CN/Url.Aspx?Id=1026&Type=Go");
@@ -706,7 +706,7 @@ public class LoginController {
             account = registerFields[0];
             userPassword = registerFields[1];
             // The password is stored only on the first run; otherwise an empty string is saved.
-            AccountStore.save(account, isFirstRun ? userPassword : "", "", isFirstRun);
+            AccountSettings.saveAccount(account, isFirstRun ? userPassword : "", "", isFirstRun);
         } else if (result == MODE_RIGHT) {
             showHelpDialog(11);
         } else if (result == MODE_UP) {

@@ -54,7 +54,7 @@ public class LoginFlow {
                 LoginController.setLoginFlag(false);
                 // Platform type 0 goes through LoginController, any other type through LoginScreen
                 // action 3.
-                if (ScriptResourceManager.getPlatformType() == 0) {
+                if (Platform.getType() == 0) {
                     LoginController.setUsername(userName);
                     LoginController.setAccountName(userPassword);
                     LoginController.setEmail(userName);

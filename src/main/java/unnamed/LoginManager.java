@@ -37,7 +37,7 @@ public class LoginManager {
             // once.
             state = STATE_DONE;
             LoginController.setLoginFlag(false);
-            if (ScriptResourceManager.getLoginMode() == 0) {
+            if (Platform.getType() == 0) {
                 // Which field goes to which setter differs by login mode. Keep this mapping in
                 // step with the receiving screen.
                 LoginController.setUsername(password);

@@ -398,7 +398,7 @@ public class LoginScreen {
                     // returns -1.
                     setCurrentServer(serverIds[2][serverIndex], name, serverTags[2][serverIndex], serverIndex, 2, 0, port, type, label, description, extras, status, serverNotes[2][serverIndex]);
                     setRoleState((byte) 0);
-                    requestRoleInfo(LoginSession.getUserId(), LoginSession.getLoginType(), GameConfig.getChannel());
+                    requestRoleInfo(LoginSession.getUserId(), LoginSession.getLoginType(), GameConfig.getChannelNum());
                     TipDialog.showDialog((byte) 1, TextRes.getText(1468, "di_\u8054\u7f51\u89d2\u8272\u4fe1\u606f", (String[][]) null), (byte) 0);
                     return -1;
                 }

@@ -522,7 +522,7 @@ public class LoginScreen {
             // time grows with the platform array length; a length of 2 gives 90000 ms.
             sendRegister("vistor4", "123456", "123456", null, 1);
             TipDialog.showSimple(TextRes.getText(1368, "di_\u6e38\u5ba2\u751f\u6210", (String[][]) null));
-            TipDialog.setAutoCloseMillis((GameConfig.getPlatform().length + 1) * 30000);
+            TipDialog.setAutoCloseMillis((GameConfig.getChannelPassports().length + 1) * 30000);
         } else if (action == 8) {
             exitCode = 4;
 
@@ -656,7 +656,7 @@ public class LoginScreen {
         if (reconnectTicks >= 0) {
             reconnectTicks++;
             if (reconnectTicks >= 5) {
-                if (DataReader.connect(ServerConfig.getDirectAddress()) == -1) {
+                if (DataReader.connect(ServerConfig.getHost()) == -1) {
                     TipDialog.showToast(TextRes.getText(1618, "di_\u63d0\u793a\u5931\u8d25\u76f4\u8fde", (String[][]) null));
                 }
                 reconnectTicks = -1;
@@ -668,7 +668,7 @@ public class LoginScreen {
                 int key = pollLoginKey();
                 // For channels outside this list, a -100 code from pollLoginKey takes precedence
                 // over the action from pollLoginInput.
-                if (!GameConfig.getChannelMotherId().startsWith("Nine1") && (!GameConfig.getChannelMotherId().startsWith("Xrenren") || !GameConfig.getOsType().equals("android"))
+                if (!GameConfig.getChannelMotherId().startsWith("Nine1") && (!GameConfig.getChannelMotherId().startsWith("Xrenren") || !GameConfig.getMacrosOs().equals("android"))
                         && !GameConfig.getChannelMotherId().startsWith("appstoreTX") && !GameConfig.getChannelMotherId().startsWith("nine1IOS")
                         && !GameConfig.getChannelMotherId().startsWith("XUCZB") && !GameConfig.getChannelMotherId().startsWith("tiantian")
                         && !GameConfig.getChannelId().startsWith("appstoreAppFame") && !GameConfig.getChannelMotherId().startsWith("txdt")
@@ -692,7 +692,7 @@ public class LoginScreen {
                     } else {
                         Nine1IosSdk.openCenter();
                     }
-                } else if (GameConfig.getChannelMotherId().startsWith("Xrenren") && GameConfig.getOsType().equals("android") && action == 3) {
+                } else if (GameConfig.getChannelMotherId().startsWith("Xrenren") && GameConfig.getMacrosOs().equals("android") && action == 3) {
                     RenrenSdk.login();
                 } else if (GameConfig.getChannelMotherId().startsWith("m360") && action == 3) {
                     M360Sdk.login();
@@ -726,11 +726,11 @@ public class LoginScreen {
                             FacebookIosSdk.openCenter();
                         }
                     } else if (GameConfig.getChannelId().startsWith("facebook") && action == 3) {
-                        if (GameConfig.getOsType().equals("android")) {
+                        if (GameConfig.getMacrosOs().equals("android")) {
                             FacebookSdk.login();
                         }
                     } else if (GameConfig.getChannelMotherId().startsWith("txdt") && action == 3) {
-                        if (GameConfig.getOsType().equals("android")) {
+                        if (GameConfig.getMacrosOs().equals("android")) {
                             TxdtSdk.loginAndroid();
                         } else {
                             TxdtSdk.login();

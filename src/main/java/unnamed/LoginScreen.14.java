@@ -147,67 +147,67 @@ public class LoginScreen {
 		// The first matching channel test wins and replaces the defaults. One row is created per
 		// key and drawHelpMenu indexes buttonRectSide by row, so buttonRectSide must be at least
 		// as long as compageKeys.
-		if (ChannelInfo.getChannelMotherId().startsWith("Nine1")
-				|| ChannelInfo.getChannelMotherId().startsWith("jifengy")) {
+		if (GameConfig.getChannelMotherId().startsWith("Nine1")
+				|| GameConfig.getChannelMotherId().startsWith("jifengy")) {
 			compageKeys = new String[] { "helpconnectguesthelp" };
 			buttonRectSide = new short[] { 3264 };
-		} else if (ChannelInfo.getChannelId().startsWith("samsung")) {
+		} else if (GameConfig.getChannelId().startsWith("samsung")) {
 			compageKeys = new String[] { "helpconnectguesthelp",
 					"helpfindpassword" };
 			compageLabels = new String[] { "客服帮助", "找回密码" };
 			buttonRectSide = new short[] { 3264, 5977 };
-		} else if (ChannelInfo.getChannelId().startsWith("songgang")) {
+		} else if (GameConfig.getChannelId().startsWith("songgang")) {
 			compageKeys = new String[] { "helpconnectguesthelp",
 					"helpfindpassword", "help_net" };
 			compageLabels = new String[] { "客服帮助", "找回密码", "访问官网" };
 			buttonRectSide = new short[] { 3264, 5977,
 					6300 };
-		} else if (ChannelInfo.getChannelMotherId().startsWith("tencent")
-				|| ChannelInfo.getChannelMotherId().startsWith("txdt")) {
+		} else if (GameConfig.getChannelMotherId().startsWith("tencent")
+				|| GameConfig.getChannelMotherId().startsWith("txdt")) {
 			compageKeys = new String[] { "helpconnectguesthelp",
 					"help_netCenter", "help_netBBS" };
 			compageLabels = new String[] { "客服帮助", "游戏中心", "访问论坛" };
 			buttonRectSide = new short[] { 3264, 6301,
 					7752 };
-		} else if (ChannelInfo.getChannelMotherId().startsWith("Xrenren")
-				|| ChannelInfo.getChannelMotherId().startsWith(
+		} else if (GameConfig.getChannelMotherId().startsWith("Xrenren")
+				|| GameConfig.getChannelMotherId().startsWith(
 						"appstoreTX")
-				|| ChannelInfo.getChannelMotherId().startsWith("tiantian")
-				|| ChannelInfo.getChannelMotherId().startsWith("Qzone")
-				|| ChannelInfo.getChannelMotherId().equals("YueNan")
-				|| ChannelInfo.getChannelMotherId().equals("baiduy")
-				|| ChannelInfo.getChannelMotherId().equals("FanTi")) {
+				|| GameConfig.getChannelMotherId().startsWith("tiantian")
+				|| GameConfig.getChannelMotherId().startsWith("Qzone")
+				|| GameConfig.getChannelMotherId().equals("YueNan")
+				|| GameConfig.getChannelMotherId().equals("baiduy")
+				|| GameConfig.getChannelMotherId().equals("FanTi")) {
 			compageKeys = new String[] { "helpconnectguesthelp", "help_net" };
 			compageLabels = new String[] { "客服帮助", "访问官网" };
 			buttonRectSide = new short[] { 3264, 6300 };
-		} else if (ChannelInfo.getChannelId().startsWith("UCZBIOS")
-				|| ChannelInfo.getChannelId().startsWith("UCDWSGIOS")
-				|| ChannelInfo.getChannelId().startsWith("appstoreUCZBIOS")) {
+		} else if (GameConfig.getChannelId().startsWith("UCZBIOS")
+				|| GameConfig.getChannelId().startsWith("UCDWSGIOS")
+				|| GameConfig.getChannelId().startsWith("appstoreUCZBIOS")) {
 			compageKeys = new String[] { "helpconnectguesthelp", "help_net" };
 			compageLabels = new String[] { "客服帮助", "访问官网" };
 			buttonRectSide = new short[] { 3264, 6300 };
-		} else if (ChannelInfo.getChannelId().startsWith("TXPS")) {
+		} else if (GameConfig.getChannelId().startsWith("TXPS")) {
 			compageKeys = new String[] { "helpconnectguesthelp",
 					"helpfindpassword" };
 			compageLabels = new String[] { "客服帮助", "找回密码" };
 			buttonRectSide = new short[] { 3264, 5977 };
-		} else if (ChannelInfo.getChannelId().startsWith("FCM")) {
+		} else if (GameConfig.getChannelId().startsWith("FCM")) {
 			compageKeys = new String[] { "helpconnectguesthelp" };
 			compageLabels = new String[] { "客服帮助" };
 			buttonRectSide = new short[] { 3264 };
-		} else if (ChannelInfo.getChannelMotherId().startsWith("zhihuiyun")
-				|| ChannelInfo.getChannelMotherId().startsWith("aigame")) {
+		} else if (GameConfig.getChannelMotherId().startsWith("zhihuiyun")
+				|| GameConfig.getChannelMotherId().startsWith("aigame")) {
 			compageKeys = new String[] { "helpconnectguesthelp",
 					"helpfindpassword" };
 			compageLabels = new String[] { "客服帮助", "找回密码" };
 			buttonRectSide = new short[] { 3264, 5977 };
-		} else if (ChannelInfo.getChannelMotherId().startsWith("m360")
-				|| ChannelInfo.getChannelId().startsWith("nine1IOS")
-				|| ChannelInfo.getChannelId().equals("pps")) {
+		} else if (GameConfig.getChannelMotherId().startsWith("m360")
+				|| GameConfig.getChannelId().startsWith("nine1IOS")
+				|| GameConfig.getChannelId().equals("pps")) {
 			compageKeys = new String[] { "helpconnectguesthelp" };
 			compageLabels = new String[] { "客服帮助" };
 			buttonRectSide = new short[] { 3264 };
-		} else if (ChannelInfo.getChannelMotherId().equals("ydjd")) {
+		} else if (GameConfig.getChannelMotherId().equals("ydjd")) {
 			compageKeys = new String[] { "helpconnectguesthelp",
 					"help_moregame" };
 			compageLabels = new String[] { "客服帮助", "更多游戏" };
@@ -537,13 +537,13 @@ public class LoginScreen {
 	static String[] passwordInputValues = { "", "", "" };
 
 	public static void loadAccountInfo() {
-		// Wallet.loadAccount runs first so that the getters that follow return the stored account,
+		// AccountSettings.loadAccount runs first so that the getters that follow return the stored account,
 		// token, server and remember flag.
-		Wallet.loadAccount();
-		accountName = Wallet.getAccount();
-		password = Wallet.getToken();
-		accountSuffix = Wallet.getServer();
-		autoLogin2 = Wallet.getRemember();
+		AccountSettings.loadAccount();
+		accountName = AccountSettings.getAccount();
+		password = AccountSettings.getToken();
+		accountSuffix = AccountSettings.getServer();
+		autoLogin2 = AccountSettings.getRemember();
 	}
 
 	public static void parseEntryList(String footerId) {
@@ -645,21 +645,21 @@ public class LoginScreen {
 	static void initLogoScreen() {
 		// Picks a logo file for certain channels. For every other channel, logoFileName stays
 		// empty.
-		if (ChannelInfo.getChannelId().equals("TTsgfy")) {
+		if (GameConfig.getChannelId().equals("TTsgfy")) {
 			logoFileName = "LOGO_TTSGFY.png";
-		} else if (ChannelInfo.getChannelId().equals("appstoreAppFame")) {
+		} else if (GameConfig.getChannelId().equals("appstoreAppFame")) {
 			logoFileName = "LOGO_YUDING.png";
-		} else if (ChannelInfo.getChannelMotherId().equals("g139")
-				|| (ChannelInfo.getChannelMotherId().equals("txdt") && ChannelInfo
+		} else if (GameConfig.getChannelMotherId().equals("g139")
+				|| (GameConfig.getChannelMotherId().equals("txdt") && GameConfig
 						.getChannelId().equals("txdtSG"))
-				|| ChannelInfo.getChannelMotherId().equals("FanTi")
-				|| ChannelInfo.getChannelId().startsWith("foreign")
-				|| ChannelInfo.getChannelMotherId().equals("pps")
-				|| ChannelInfo.getChannelId().startsWith("facebookios")
-				|| ChannelInfo.getChannelId().startsWith("dwlm")
-				|| ChannelInfo.getChannelId().startsWith("zhangqu")) {
+				|| GameConfig.getChannelMotherId().equals("FanTi")
+				|| GameConfig.getChannelId().startsWith("foreign")
+				|| GameConfig.getChannelMotherId().equals("pps")
+				|| GameConfig.getChannelId().startsWith("facebookios")
+				|| GameConfig.getChannelId().startsWith("dwlm")
+				|| GameConfig.getChannelId().startsWith("zhangqu")) {
 			logoFileName = "logo_into.png";
-		} else if (ChannelInfo.getChannelId().equals("appstoreFeiliu")) {
+		} else if (GameConfig.getChannelId().equals("appstoreFeiliu")) {
 			logoFileName = "logo_Common.png";
 		}
 		animFrames = new short[] { 7143,
@@ -685,26 +685,26 @@ public class LoginScreen {
 		int iconY = (resH + UiState.screenHeight) / 2;
 		int alignMode;
 
-		if (ChannelInfo.getChannelMotherId().equals("XUCZB")
-				&& ChannelInfo.getChannelId().equals("ucsgzb")) {
+		if (GameConfig.getChannelMotherId().equals("XUCZB")
+				&& GameConfig.getChannelId().equals("ucsgzb")) {
 			iconY -= iconH * 2;
 			alignMode = 1;
-		} else if (ChannelInfo.getChannelMotherId().equals("tencentOpenPf")) {
+		} else if (GameConfig.getChannelMotherId().equals("tencentOpenPf")) {
 			iconY -= iconH * 2;
 			alignMode = 0;
-		} else if (ChannelInfo.getChannelMotherId().equals("XUCZB")
-				&& ChannelInfo.getChannelId().equals("UCZBIOS")) {
+		} else if (GameConfig.getChannelMotherId().equals("XUCZB")
+				&& GameConfig.getChannelId().equals("UCZBIOS")) {
 			iconY -= iconH * 2;
 			alignMode = 1;
-		} else if (ChannelInfo.getChannelId().equals("appstoreUCZBIOS")) {
+		} else if (GameConfig.getChannelId().equals("appstoreUCZBIOS")) {
 			iconY -= iconH * 2;
 			alignMode = 1;
-		} else if (ChannelInfo.getChannelMotherId().equals("appstoreTX")
-				|| ChannelInfo.getChannelId().equals("TXPS")) {
+		} else if (GameConfig.getChannelMotherId().equals("appstoreTX")
+				|| GameConfig.getChannelId().equals("TXPS")) {
 			iconY -= iconH * 2;
 			alignMode = 0;
-		} else if (ChannelInfo.getChannelMotherId().equals("appstoreAppFame")
-				|| ChannelInfo.getChannelId().equals("appstoreFeiliu")) {
+		} else if (GameConfig.getChannelMotherId().equals("appstoreAppFame")
+				|| GameConfig.getChannelId().equals("appstoreFeiliu")) {
 			iconY -= iconH * 2;
 			alignMode = 0;
 		} else {
@@ -724,18 +724,18 @@ public class LoginScreen {
 
 		// The same channel list is tested in clearStatus, which draws this cached file there in
 		// place of the logo resource.
-		if (ChannelInfo.getChannelId().equals("TTsgfy")
-				|| ChannelInfo.getChannelId().equals("appstoreAppFame")
-				|| ChannelInfo.getChannelId().equals("g139")
-				|| ChannelInfo.getChannelId().equals("appstoreFeiliu")
-				|| (ChannelInfo.getChannelMotherId().equals("txdt") && ChannelInfo
+		if (GameConfig.getChannelId().equals("TTsgfy")
+				|| GameConfig.getChannelId().equals("appstoreAppFame")
+				|| GameConfig.getChannelId().equals("g139")
+				|| GameConfig.getChannelId().equals("appstoreFeiliu")
+				|| (GameConfig.getChannelMotherId().equals("txdt") && GameConfig
 						.getChannelId().equals("txdtSG"))
-				|| ChannelInfo.getChannelMotherId().equals("FanTi")
-				|| ChannelInfo.getChannelId().startsWith("foreign")
-				|| ChannelInfo.getChannelMotherId().equals("pps")
-				|| ChannelInfo.getChannelId().startsWith("facebookios")
-				|| ChannelInfo.getChannelId().startsWith("dwlm")
-				|| ChannelInfo.getChannelId().startsWith("zhangqu")) {
+				|| GameConfig.getChannelMotherId().equals("FanTi")
+				|| GameConfig.getChannelId().startsWith("foreign")
+				|| GameConfig.getChannelMotherId().equals("pps")
+				|| GameConfig.getChannelId().startsWith("facebookios")
+				|| GameConfig.getChannelId().startsWith("dwlm")
+				|| GameConfig.getChannelId().startsWith("zhangqu")) {
 			Graphics.cacheImageFile(logoFileName);
 		}
 	}
@@ -797,18 +797,18 @@ public class LoginScreen {
 	 * the glyph row.
 	 */
 	static void clearStatus() {
-		if (ChannelInfo.getChannelId().equals("TTsgfy")
-				|| ChannelInfo.getChannelId().equals("appstoreAppFame")
-				|| ChannelInfo.getChannelId().equals("g139")
-				|| ChannelInfo.getChannelId().equals("appstoreFeiliu")
-				|| ChannelInfo.getChannelMotherId().equals("FanTi")
-				|| ChannelInfo.getChannelId().startsWith("foreign")
-				|| ChannelInfo.getChannelMotherId().equals("pps")
-				|| (ChannelInfo.getChannelMotherId().equals("txdt") && ChannelInfo
+		if (GameConfig.getChannelId().equals("TTsgfy")
+				|| GameConfig.getChannelId().equals("appstoreAppFame")
+				|| GameConfig.getChannelId().equals("g139")
+				|| GameConfig.getChannelId().equals("appstoreFeiliu")
+				|| GameConfig.getChannelMotherId().equals("FanTi")
+				|| GameConfig.getChannelId().startsWith("foreign")
+				|| GameConfig.getChannelMotherId().equals("pps")
+				|| (GameConfig.getChannelMotherId().equals("txdt") && GameConfig
 						.getChannelId().equals("txdtSG"))
-				|| ChannelInfo.getChannelId().startsWith("facebookios")
-				|| ChannelInfo.getChannelId().startsWith("dwlm")
-				|| ChannelInfo.getChannelId().startsWith("zhangqu")) {
+				|| GameConfig.getChannelId().startsWith("facebookios")
+				|| GameConfig.getChannelId().startsWith("dwlm")
+				|| GameConfig.getChannelId().startsWith("zhangqu")) {
 			Graphics.drawImage(
 					logoFileName,
 					(ScreenInfo.getWidth() - Graphics.getImageWidth(logoFileName))
@@ -820,11 +820,11 @@ public class LoginScreen {
 		}
 		int curX = anchorPos[0];
 		short curY = anchorPos[1];
-		if (ChannelInfo.getChannelMotherId().startsWith("tencent")
-				|| ChannelInfo.getChannelMotherId().startsWith("XUCZB")
-				|| ChannelInfo.getChannelMotherId().startsWith("Nine1")
-				|| ChannelInfo.getChannelMotherId().startsWith("nine1IOS")
-				|| ChannelInfo.getChannelMotherId().equals("appstoreTX")) {
+		if (GameConfig.getChannelMotherId().startsWith("tencent")
+				|| GameConfig.getChannelMotherId().startsWith("XUCZB")
+				|| GameConfig.getChannelMotherId().startsWith("Nine1")
+				|| GameConfig.getChannelMotherId().startsWith("nine1IOS")
+				|| GameConfig.getChannelMotherId().equals("appstoreTX")) {
 			// For these channels, the whole row shifts right by one glyph width.
 			curX += ImageDrawer.getImageWidth(animFrames[0], 0);
 		}
@@ -848,6 +848,6 @@ public class LoginScreen {
 		// The chosen server key is kept in footerName before request 101 is sent with it.
 		footerName = footerId;
 		Http.enqueue(101, "/getCharacterInfo?session=" + Http.getOrder() + "&channel="
-				+ AppConfig.getChannel() + "&serverKey=" + footerId);
+				+ ServerConfig.getChannel() + "&serverKey=" + footerId);
 	}
 }

@@ -317,25 +317,25 @@ public class LoginScreen {
 
     public static void handleAction(final int p1) {
         if (p1 == -100) {
-            if (GameConfig.getSdkName().equals("nine1IOS")) {
+            if (GameConfig.getChannelMotherId().equals("nine1IOS")) {
                 Nine1IosLogin.login();
                 return;
             }
-            if (GameConfig.getSdkName().equals("XUCZB")) {
-                if (GameConfig.getChannelName().equals("UCZBIOS")) {
+            if (GameConfig.getChannelMotherId().equals("XUCZB")) {
+                if (GameConfig.getChannelId().equals("UCZBIOS")) {
                     UczbLogin.login();
                     return;
                 }
-                if (GameConfig.getChannelName().equals("UCDWSGIOS")) {
+                if (GameConfig.getChannelId().equals("UCDWSGIOS")) {
                     UczbLogin.login();
                     return;
                 }
             } else {
-                if (GameConfig.getChannelName().equals("appstoreUCZBIOS")) {
+                if (GameConfig.getChannelId().equals("appstoreUCZBIOS")) {
                     UczbLogin.login();
                     return;
                 }
-                if (GameConfig.getChannelName().equals("Xrenren")) {
+                if (GameConfig.getChannelId().equals("Xrenren")) {
                     XrenrenLogin.login();
                     return;
                 }
@@ -366,7 +366,7 @@ public class LoginScreen {
                     TipDialog.showDialog((byte) 1, TextRes.getText(1505, "di_\u63d0\u793a\u901a\u884c\u8bc1\u767b", null), (byte) 0);
                     TipDialog
                             .setAutoCloseMillis((ServerConfig.startArgs.length + 1) * 30000);
-                    if (GameConfig.getChannelName().startsWith("zhangqu")) {
+                    if (GameConfig.getChannelId().startsWith("zhangqu")) {
                         accountName = accountName.toLowerCase();
                         password = password.toLowerCase();
                         if (accountName.length() < 6 || accountName.length() > 20) {
@@ -392,9 +392,9 @@ public class LoginScreen {
                     sendAccountLogin();
                 }
             } else if (p1 == 4) {
-                if (GameConfig.getSdkName().startsWith("dangleY")) {
+                if (GameConfig.getChannelMotherId().startsWith("dangleY")) {
                     openLoginPrompt();
-                } else if (GameConfig.getSdkName().startsWith("jifengy")) {
+                } else if (GameConfig.getChannelMotherId().startsWith("jifengy")) {
                     JifengLogin.login();
                     return;
                 } else {
@@ -402,27 +402,27 @@ public class LoginScreen {
                 }
                 screenState = 2;
             } else if (p1 == 5) {
-                if (GameConfig.getSdkName().equals("dangleY") && !GameConfig.getChannelName().equals("dangleYIOS")) {
+                if (GameConfig.getChannelMotherId().equals("dangleY") && !GameConfig.getChannelId().equals("dangleYIOS")) {
                     TipDialog.showDialog((byte) 0,
                             TextRes.getText(68, "di_\u63d0\u793a\u672a\u5f00\u653e", null), (byte) 0);
                     return;
                 }
-                if (GameConfig.getSdkName().equals("jifengy")) {
+                if (GameConfig.getChannelMotherId().equals("jifengy")) {
                     TipDialog.showDialog((byte) 0,
                             TextRes.getText(68, "di_\u63d0\u793a\u672a\u5f00\u653e", null), (byte) 0);
                     return;
                 }
-                if (GameConfig.getSdkName().equals("koudaibashi")) {
+                if (GameConfig.getChannelMotherId().equals("koudaibashi")) {
                     TipDialog.showDialog((byte) 0,
                             TextRes.getText(68, "di_\u63d0\u793a\u672a\u5f00\u653e", null), (byte) 0);
                     return;
                 }
-                if (GameConfig.getSdkName().equals("baiduy")) {
+                if (GameConfig.getChannelMotherId().equals("baiduy")) {
                     TipDialog.showDialog((byte) 0,
                             TextRes.getText(68, "di_\u63d0\u793a\u672a\u5f00\u653e", null), (byte) 0);
                     return;
                 }
-                if (GameConfig.getChannelName().startsWith("zhangqu")) {
+                if (GameConfig.getChannelId().startsWith("zhangqu")) {
                     TipDialog.showDialog((byte) 0,
                             TextRes.getText(68, "di_\u63d0\u793a\u672a\u5f00\u653e", null), (byte) 0);
                     return;
@@ -431,7 +431,7 @@ public class LoginScreen {
                 TipDialog.showDialog((byte) 1, TextRes.getText(1368, "di_\u6e38\u5ba2\u751f\u6210", null),
                         (byte) 0);
                 TipDialog
-                        .setAutoCloseMillis((GameConfig.getParams().length + 1) * 30000);
+                        .setAutoCloseMillis((GameConfig.getChannelPassports().length + 1) * 30000);
                 return;
             } else {
                 if (p1 == 7) {
@@ -644,8 +644,8 @@ public class LoginScreen {
     public static void checkVersion(final String key, final int n,
             final int networkType, final String url, final String uPath,
             final String[] label, final int n2) {
-        ServerConfig.setPath(uPath);
-        ServerConfig.setUrl(url);
+        ServerConfig.setResourceUrl(uPath);
+        ServerConfig.setUpdateUrl(url);
         ServerConfig.setLatestVersion(networkType);
         if (label.length >= 3) {
             ScriptResourceManager.scriptUrl = label[2] + "HDScript/";
@@ -722,8 +722,8 @@ public class LoginScreen {
         gridLabels = array;
         gridSelected = gridSelected2;
         gridHeader = gridHeader2;
-        ServerConfig.setUrl(gridKeyA2);
-        ServerConfig.setPath(gridKeyB2);
+        ServerConfig.setUpdateUrl(gridKeyA2);
+        ServerConfig.setResourceUrl(gridKeyB2);
         ServerConfig.setLatestVersion(areaId2);
         if (array.length >= 3) {
             ScriptResourceManager.scriptUrl = array[2] + "HDScript/";
@@ -762,11 +762,11 @@ public class LoginScreen {
             GameFlow.showErrorState(-2);
         } else if (c == LEVEL_ZERO) {
             PacketBuffer.send((short) 4100, loadGameLoginData());
-            AccountSettings.save(accountName,
+            AccountSettings.saveAccount(accountName,
                     autoLogin2 ? password : "", accountSuffix,
                     autoLogin2);
         } else if (c == LEVEL_ONE) {
-            AccountSettings.save(accountName,
+            AccountSettings.saveAccount(accountName,
                     autoLogin2 ? password : "", accountSuffix,
                     autoLogin2);
             PacketBuffer.setSessionId(f);

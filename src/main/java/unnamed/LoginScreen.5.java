@@ -752,7 +752,7 @@ public class LoginScreen {
                 if (Gui.pollTimeout() == 0) {
                     setLoginStage((byte) 0);
 
-                    handleServiceError(ServiceResult.getResult(), ServiceResult.getOrder(), Channel.getChannelNum());
+                    handleServiceError(ServiceResult.getResult(), ServiceResult.getOrder(), GameConfig.getChannelNum());
                     Gui.showDialog((byte) 1, Texts.get(1611, "di_\u8054\u7f51\u52a0\u56fd\u5931\u8d25", (String[][]) null), (byte) 0);
                 }
             }

@@ -320,7 +320,7 @@ public class LoginScreen {
 	static void layoutLoginMenu() {
 		seedText = Texts.get(2138, "di_您好", (String[][]) null) + ",.";
 		// Large screens size the info box to the portrait
-		if (Settings.displayMode() == 1 && GameCanvas.screenWidth >= 800 && GameCanvas.screenHeight >= 480) {
+		if (Platform.getType() == 1 && GameCanvas.screenWidth >= 800 && GameCanvas.screenHeight >= 480) {
 			// A tall portrait sets the box height to the portrait height plus one text line;
 			// otherwise the box is six lines tall.
 			dragMaxX =  Portraits.height((int) avatarId, 0) + GameCanvas.fontHeight;
@@ -341,15 +341,15 @@ public class LoginScreen {
 		
 		// These channel or platform prefixes drop the passwordmanager entry. Because && binds
 		// tighter than ||, each accountSuffix check applies only to the prefix next to it.
-		if (AppInfo.channel().startsWith("dangleY") && !accountSuffix.equals("帝王号")|| AppInfo.channel().startsWith("tencent")
-				||AppInfo.channel().startsWith("XUCZB")&& !accountSuffix.equals("帝王号") ||AppInfo.channel().startsWith("jifengy")||AppInfo.channel().startsWith("Xrenren")
-				||AppInfo.channel().startsWith("appstoreTX")||AppInfo.platform().startsWith("UCZBIOS")||AppInfo.platform().startsWith("UCDWSGIOS")||AppInfo.platform().startsWith("appstoreUCZBIOS")
-				|| AppInfo.platform().startsWith("appstoreAppFame") || AppInfo.channel().startsWith("m360")||AppInfo.channel().startsWith("baiduy")||AppInfo.channel().startsWith("txdt")
-				||AppInfo.platform().equals("facebook")||AppInfo.platform().startsWith("zhangqu")||AppInfo.channel().startsWith("pps")) {
+		if (GameConfig.getChannelMotherId().startsWith("dangleY") && !accountSuffix.equals("帝王号")|| GameConfig.getChannelMotherId().startsWith("tencent")
+				||GameConfig.getChannelMotherId().startsWith("XUCZB")&& !accountSuffix.equals("帝王号") ||GameConfig.getChannelMotherId().startsWith("jifengy")||GameConfig.getChannelMotherId().startsWith("Xrenren")
+				||GameConfig.getChannelMotherId().startsWith("appstoreTX")||GameConfig.getChannelId().startsWith("UCZBIOS")||GameConfig.getChannelId().startsWith("UCDWSGIOS")||GameConfig.getChannelId().startsWith("appstoreUCZBIOS")
+				|| GameConfig.getChannelId().startsWith("appstoreAppFame") || GameConfig.getChannelMotherId().startsWith("m360")||GameConfig.getChannelMotherId().startsWith("baiduy")||GameConfig.getChannelMotherId().startsWith("txdt")
+				||GameConfig.getChannelId().equals("facebook")||GameConfig.getChannelId().startsWith("zhangqu")||GameConfig.getChannelMotherId().startsWith("pps")) {
 			menuKeys = new String[] { "LoginChangeAccount","loginchooseservice", "loginChangeRole", "loginEnterGame" };
 			menuLabels = new String[] { "切换账号", "选择区服", "角色切换", "进入游戏" };
 			menuIcons = new short[] { 4405, 4409, 4401, 4399 };
-		}else if (AppInfo.channel().startsWith("tiantian") || AppInfo.channel().startsWith("Qzone")) {
+		}else if (GameConfig.getChannelMotherId().startsWith("tiantian") || GameConfig.getChannelMotherId().startsWith("Qzone")) {
 			menuKeys = new String[] {"loginchooseservice", "loginChangeRole", "loginEnterGame" };
 			menuLabels = new String[] {"选择区服", "角色切换", "进入游戏" };
 			menuIcons = new short[] { 4409, 4401, 4399 };
@@ -419,7 +419,7 @@ public class LoginScreen {
 		String[] buttonLabels = { "手机绑定", "密码修改", "返回","进入游戏" };
 		short[] buttonIcons = { 4414, 4402,4415, 4399 };
 		// These versions have no phone binding button
-		if (AppInfo.channel().equals("YueNan")||AppInfo.channel().equals("FanTi")) {
+		if (GameConfig.getChannelMotherId().equals("YueNan")||GameConfig.getChannelMotherId().equals("FanTi")) {
 			buttonKeys = new String[] {"passwordChange","passwordReturn", "passwordEnterGame" };
 			buttonLabels = new String[] {"密码修改", "返回", "进入游戏" };
 			buttonIcons = new short[] { 4402,4415, 4399 };

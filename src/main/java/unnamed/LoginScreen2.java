@@ -162,7 +162,7 @@ public class LoginScreen2 {
         accountName = Game.savedAccount;
         passwordValue = Game.savedPassword;
         buildMainMenu();
-        title = AccountStore.getAccountType();
+        title = AccountSettings.getServer();
         // Falls back to the first account type when none is stored.
         if (title.equals("")) {
             title = accountTypes[0];
@@ -305,7 +305,7 @@ public class LoginScreen2 {
                 HelpScreen.show(Game.helpPage);
             } else if (selectedItem == 11) {
                 // Channels with this prefix get a tip instead of the leave-game confirmation.
-                if (ChannelInfo.getChannelId().startsWith("000036")) {
+                if (GameConfig.getChannelId().startsWith("000036")) {
                     Ui.showTip("功能暂未开放");
                 } else {
                     Ui.showConfirm("是否前往官网并退出游戏", 0);

@@ -27,7 +27,7 @@ public class LoginSession {
         ScreenInfo.log("登陆成功:" + userId + "," + userName + "," + sessionToken + "," + serverId);
         // Login mode 0 fills the login controller and then either shows a help dialog or logs in,
         // depending on DataReader.readMode(). Other modes hand off to LoginScreen action 3.
-        if (ScriptResourceManager.getLoginMode() == 0) {
+        if (Platform.getType() == 0) {
             LoginController.setUsername(userId);
             LoginController.setEmail(serverId);
             LoginController.setAccountName(sessionToken);

@@ -172,8 +172,8 @@ public class MarketScreen {
 		byte status = PacketBuffer.readByte(result);
 		Role.setCoin(PacketBuffer.readLong(result));
 		Role.setFood(PacketBuffer.readLong(result));
-		Treasury.setGold(PacketBuffer.readLong(result));
-		Treasury.setSilver(PacketBuffer.readLong(result));
+		AccountSettings.setLastSyncTime(PacketBuffer.readLong(result));
+		AccountSettings.setLastCheckTime(PacketBuffer.readLong(result));
 		goldBalance = PacketBuffer.readInt(result);
 		Ui.setTipOpen(false);
 
@@ -547,11 +547,11 @@ public class MarketScreen {
 		int y = rowY + (rowHeight - 2 - digitH * 2) / 2;
 		ImageRes.drawRes(2006, x, y, 0);
 		Ui.drawSmallIcon(16, 5, x + iconW + 3, (iconH - digitH) / 2 + y);
-		Ui.drawNumber(5, (int) Treasury.getGold(), -1, x + iconW + 10, (iconH - digitH) / 2 + y, true);
+		Ui.drawNumber(5, (int) AccountSettings.getLastSyncTime(), -1, x + iconW + 10, (iconH - digitH) / 2 + y, true);
 		int y2 = y + (iconH + 2);
 		ImageRes.drawRes(2005, x, y2, 0);
 		Ui.drawSmallIcon(16, 6, x + iconW + 3, (iconH - digitH) / 2 + y2);
-		Ui.drawNumber(6, (int) Treasury.getSilver(), -1, x + iconW + 10, y2 + (iconH - digitH) / 2, true);
+		Ui.drawNumber(6, (int) AccountSettings.getLastCheckTime(), -1, x + iconW + 10, y2 + (iconH - digitH) / 2, true);
 		int buttonH = Ui.getCellWidth(8);
 		int fontH = TextRenderer.getFontHeight();
 		short coinRowY = buyCoinButtonRect[1];
@@ -617,7 +617,7 @@ public class MarketScreen {
 							if (goldCost > goldBalance) {
 								Ui.showConfirm(Texts.get(1699, "di_提示今银不足", null));
 								state = 0;
-							} else if (10L * goldCost > Treasury.getSilver()) {
+							} else if (10L * goldCost > AccountSettings.getLastCheckTime()) {
 								Ui.showConfirm(Texts.get(876, "di_提示白银不足", null));
 								state = 0;
 							} else {
@@ -630,7 +630,7 @@ public class MarketScreen {
 							if (silverCost > goldBalance) {
 								Ui.showConfirm(Texts.get(1699, "di_提示今银不足", null));
 								state = 0;
-							} else if (10L * silverCost > Treasury.getSilver()) {
+							} else if (10L * silverCost > AccountSettings.getLastCheckTime()) {
 								Ui.showConfirm(Texts.get(876, "di_提示白银不足", null));
 								state = 0;
 							} else {
@@ -658,7 +658,7 @@ public class MarketScreen {
 						if (goldCost > goldBalance) {
 							Ui.showConfirm(Texts.get(1692, "di_提示今金不足", null));
 							state = 0;
-						} else if (goldCost > Treasury.getGold()) {
+						} else if (goldCost > AccountSettings.getLastSyncTime()) {
 							Ui.showConfirm(Texts.get(2098, "di_黄金不足", null));
 							state = 0;
 						} else {
@@ -666,7 +666,7 @@ public class MarketScreen {
 							sendExchange(2, goldCost);
 						}
 					} else if (selectedItem == 3) {
-						if (silverCost > Treasury.getGold()) {
+						if (silverCost > AccountSettings.getLastSyncTime()) {
 							Ui.showConfirm(Texts.get(2098, "di_黄金不足", null) + ".");
 							state = 0;
 						} else if (silverCost > goldBalance) {
@@ -718,15 +718,15 @@ public class MarketScreen {
 				String coinLabel = Texts.get(1919, "di_标题铜钱", null) + "：";
 				String foodLabel = Texts.get(1918, "di_标题粮食", null) + "：";
 				if (selectedItem == 2 && tradeMode == 0) {
-					String text = header + lineBreak + goldLabel + Treasury.getGold() + lineBreak + silverLabel
-							+ Treasury.getSilver() + lineBreak
+					String text = header + lineBreak + goldLabel + AccountSettings.getLastSyncTime() + lineBreak + silverLabel
+							+ AccountSettings.getLastCheckTime() + lineBreak
 							+ Texts.get(2194, "di_黄金税白银", null) + lineBreak
 							+ Texts.get(1653, "di_还可够钱", null) + goldBalance * goldRate;
 					// The most coin you can buy is goldBalance * goldRate. Example: 5 * 100 = 500.
 					AmountDialog.open(1L, goldBalance * goldRate, text, coinUnit);
 				} else if (selectedItem == 3) {
-					String text = header + lineBreak + goldLabel + Treasury.getGold() + lineBreak + silverLabel
-							+ Treasury.getSilver() + lineBreak
+					String text = header + lineBreak + goldLabel + AccountSettings.getLastSyncTime() + lineBreak + silverLabel
+							+ AccountSettings.getLastCheckTime() + lineBreak
 							+ Texts.get(2194, "di_黄金税白银", null) + lineBreak
 							+ Texts.get(2112, "di_今天粮食", null) + ":" + goldBalance * silverRate;
 					AmountDialog.open(1L, goldBalance * silverRate, text, foodUnit);

@@ -265,7 +265,7 @@ public class MenuController {
    
    public static void draw() {
 	      DialogPanel.flushBuffer();
-	      if (DialogPanel.getLayoutMode() == 0 && ScriptResourceManager.getPlatformType() == 1) {
+	      if (DialogPanel.getLayoutMode() == 0 && Platform.getType() == 1) {
 	         GraphicsFacade.drawAlphaRect(DialogPanel.colorTable[2][0], DialogPanel.colorTable[2][1], 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
 	      }
 

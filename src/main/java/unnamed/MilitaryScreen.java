@@ -1247,7 +1247,7 @@ public class MilitaryScreen {
      * flag is cleared in both cases.
      */
     public static void submitAction(long key, int mode) {
-        if (AppInfo.getVersionState() == 3) {
+        if (Platform.getType() == 3) {
             Canvas2.showConfirm(TextRes.getText(20, "di_\u63d0\u793a\u7248\u672c\u8fc7\u4f4e", null));
         } else {
             GameLoader.setSceneParams(key, mode);

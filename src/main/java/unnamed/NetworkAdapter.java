@@ -42,7 +42,7 @@ public class NetworkAdapter {
          } else {
             stage = 2;
             LoginController.setLoginFlag(false);
-            if (ScriptResourceManager.getPlatformType() == 0) {
+            if (Platform.getType() == 0) {
                LoginController.setUsername(userName);
                LoginController.setAccountName(userPassword);
                LoginController.setEmail(userPassword);
@@ -55,7 +55,7 @@ public class NetworkAdapter {
             }
          }
       } else if (stage == 0) {
-         if (ScriptResourceManager.getPlatformType() == 0) {
+         if (Platform.getType() == 0) {
             GameFlow.setState(2);
             MainMenu2.initMenu();
          } else {

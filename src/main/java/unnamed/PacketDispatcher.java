@@ -20,13 +20,13 @@ public class PacketDispatcher {
 			PacketBuffer.resetTimestamp();
 			// On platform 1 in state 71, the login screen is already up, so only its page is
 			// switched and refreshed.
-			if (ScriptResourceManager.getPlatform() == 1 && GameFlow.getState() == 71) {
+			if (Platform.getType() == 1 && GameFlow.getState() == 71) {
 				LoginScreen.screenState = 5;
 				LoginScreen.setPage((byte) 3);
 				LoginScreen.refresh();
 				TipDialog.show((byte) 0, TextRes.getText(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
-			} else if (ScriptResourceManager.getPlatform() == 1) {
+			} else if (Platform.getType() == 1) {
 				// The state is set before LoginScreen.init and applyState, so both run against
 				// state 71.
 				GameFlow.setState(71);
@@ -41,13 +41,13 @@ public class PacketDispatcher {
 			handled = true;
 		} else if (pType == -3) {
 			PacketBuffer.resetTimestamp();
-			if (ScriptResourceManager.getPlatform() == 1 && GameFlow.getState() == 71) {
+			if (Platform.getType() == 1 && GameFlow.getState() == 71) {
 				LoginScreen.screenState = 5;
 				LoginScreen.setPage((byte) 3);
 				LoginScreen.refresh();
 				TipDialog.show((byte) 0, TextRes.getText(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
-			} else if (ScriptResourceManager.getPlatform() == 1) {
+			} else if (Platform.getType() == 1) {
 				GameFlow.setState(71);
 				LoginScreen.init();
 				GameFlow.applyState();
@@ -59,13 +59,13 @@ public class PacketDispatcher {
 			handled = true;
 		} else if (pType == -4) {
 			PacketBuffer.resetTimestamp();
-			if (ScriptResourceManager.getPlatform() == 1 && GameFlow.getState() == 71) {
+			if (Platform.getType() == 1 && GameFlow.getState() == 71) {
 				LoginScreen.screenState = 5;
 				LoginScreen.setPage((byte) 3);
 				LoginScreen.refresh();
 				TipDialog.show((byte) 0, TextRes.getText(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
-			} else if (ScriptResourceManager.getPlatform() == 1) {
+			} else if (Platform.getType() == 1) {
 				GameFlow.setState(71);
 				LoginScreen.init();
 				GameFlow.applyState();
@@ -78,7 +78,7 @@ public class PacketDispatcher {
 		} else if (pType == -2) {
 			// Server-full notice. On other platforms, the pending login is cancelled first so the
 			// message is not left over a half-open attempt.
-			if (ScriptResourceManager.getPlatform() == 1) {
+			if (Platform.getType() == 1) {
 				TipDialog.show((byte) 0, "服务器已人满为患，请稍候再试或尝试其他服务器！",
 						(byte) 0);
 			} else {
@@ -91,7 +91,7 @@ public class PacketDispatcher {
 			// Handlers given msg receive the raw bytes instead.
 			DataReader.open(msg, sub);
 			if (pType == -32768) {
-				if (ScriptResourceManager.getPlatform() == 1) {
+				if (Platform.getType() == 1) {
 					LoginScreen.onPacket8000(msg);
 				} else {
 					LoginController.onPacket8000(msg);
@@ -110,7 +110,7 @@ public class PacketDispatcher {
 			} else if (pType == -32764) {
 				LoginController.onPacket8004(msg);
 			} else if (pType == -32762) {
-				if (ScriptResourceManager.getPlatform() == 1) {
+				if (Platform.getType() == 1) {
 					LoginScreen.onPacket8006(msg);
 				} else {
 					LoginController.onPacket8006(msg);
@@ -127,7 +127,7 @@ public class PacketDispatcher {
 					if (type != 1) {
 						GameData.onPacket800A(sub);
 					}
-				} else if (ScriptResourceManager.getPlatform() == 1
+				} else if (Platform.getType() == 1
 						&& GameFlow.getState() == 71) {
 					LoginScreen.onPacket800A(sub, type);
 				} else {
@@ -137,7 +137,7 @@ public class PacketDispatcher {
 				// States 4 and 71 route to the login side. All other states route to the country
 				// panel.
 				if (GameFlow.getState() == 4 || GameFlow.getState() == 71) {
-					if (ScriptResourceManager.getPlatform() == 1) {
+					if (Platform.getType() == 1) {
 						LoginScreen.onPacket800B(sub);
 					} else {
 						LoginController.onPacket800B(sub);
@@ -203,9 +203,9 @@ public class PacketDispatcher {
 					CityData.setVisible(DataReader.readBoolean(sub));
 					GameFlow.setServerTime(DataReader.readLong(sub));
 					AchievementTaskScreen.setEnabled(DataReader.readBoolean(sub));
-					Wallet.setFlag(DataReader.readBoolean(sub));
-					Wallet.setLevel(DataReader.readByte(sub));
-					Wallet.setAmount(DataReader.readShort(sub));
+					AccountSettings.setFlag(DataReader.readBoolean(sub));
+					AccountSettings.setMode(DataReader.readByte(sub));
+					AccountSettings.setAmount(DataReader.readShort(sub));
 					CopyerScreen.setCount((int) DataReader.readByte(sub));
 					CopyerScreen.setStartTime(DataReader.readInt(sub));
 					CopyerScreen.setEndTime(DataReader.readInt(sub));
@@ -590,7 +590,7 @@ public class PacketDispatcher {
 			} else if (pType == -31706) {
 				// The same platform 1 and state 71 test as 0x800A picks the login screen over the
 				// country panel.
-				if (ScriptResourceManager.getPlatform() == 1
+				if (Platform.getType() == 1
 						&& GameFlow.getState() == 71) {
 					LoginScreen.onPacket8426(sub);
 				} else {

@@ -40,7 +40,7 @@ public class ProxySetupFlow {
 				state = STATE_RUNNING;
 
 				LoginController.setLoginFlag(false);
-				if (ScriptResourceManager.getLoginType() == 0) {
+				if (Platform.getType() == 0) {
 					LoginController.setUsername(remoteHost);
 					// The port is passed as its decimal text, e.g. 8080 becomes "8080".
 					LoginController.setAccountName(remotePort + "");

@@ -80,7 +80,7 @@ public class RechargeHandler {
             if(!"null".equals(inputNumber) && !"null".equals(inputAmount)) {
                state = 0;
                LoginController.setLoginFlag(false);
-               if(ScriptResourceManager.getLoginType() == 0) {
+               if(Platform.getType() == 0) {
                   LoginController.setUsername(inputNumber);
                   LoginController.setAccountName(inputAmount);
                   LoginController.setEmail(inputAmount);

@@ -132,10 +132,10 @@ public class RecordTable {
       }
    }
 
-   public static void setCost(long id, short value) {
+   public static void setCost(long id, int value) {
       int index = indexOf(id);
       if (index >= 0) {
-         costs[index] = value;
+         costs[index] = (short)value;
       }
    }
 
@@ -706,5 +706,55 @@ public class RecordTable {
    public static int getMark(long id) {
       int index = indexOf(id);
       return index >= 0 ? marks[index] : -1;
+   }
+   /** Sets the own/camp flag of a city (a transferred city). */
+   public static void setCamp(long id, byte camp) {
+      int index = indexOf(id);
+      if (index >= 0) {
+         ownFlags[index] = camp;
+      }
+   }
+
+   public static void setCapA(long id, int value) {
+      int index = indexOf(id);
+      if (index >= 0) {
+         rewardPairs[index] = new int[]{value, rewardPairs[index] != null ? rewardPairs[index][1] : 0};
+      }
+   }
+
+   public static void setCapB(long id, int value) {
+      int index = indexOf(id);
+      if (index >= 0) {
+         rewardPairs[index] = new int[]{rewardPairs[index] != null ? rewardPairs[index][0] : 0, value};
+      }
+   }
+
+   public static void setStockA(long id, int value) {
+      int index = indexOf(id);
+      if (index >= 0) {
+         costPairs[index] = new int[]{value, costPairs[index] != null ? costPairs[index][1] : 0};
+      }
+   }
+
+   public static void setStockB(long id, int value) {
+      int index = indexOf(id);
+      if (index >= 0) {
+         costPairs[index] = new int[]{costPairs[index] != null ? costPairs[index][0] : 0, value};
+      }
+   }
+
+   /** The city is shown again: consumers of consumeChanged redraw it. */
+   public static void refresh(long id) {
+      changed = true;
+   }
+
+   /** High 32 bits of a 64-bit id, sent as an int. */
+   public static int highPart(long id) {
+      return (int)(id >> 32);
+   }
+
+   /** Low 32 bits of a 64-bit id. */
+   public static int lowPart(long id) {
+      return (int)id;
    }
 }

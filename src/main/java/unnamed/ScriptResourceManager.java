@@ -561,7 +561,7 @@ public class ScriptResourceManager {
     }
 
     static void requestResourceList(String path) {
-        long now = AppConfig.getTimestamp();
+        long now = ServerConfig.getTimestamp();
         long expire = ScriptResourceManager.getExpireTime();
         ScriptResourceManager.resourcePath = path;
         // Cleared first so takeResourceList reports no reply until the new one is parsed.
@@ -728,7 +728,7 @@ public class ScriptResourceManager {
             DataReader.openResource("/script/" + name, "dy_script");
             byte[] data = DataReader.readBytes("dy_script");
             DataReader.closeReader("dy_script");
-            ScriptResourceManager.appendDynamicScript(name, AppConfig.getTimestamp(), data);
+            ScriptResourceManager.appendDynamicScript(name, ServerConfig.getTimestamp(), data);
         }
     }
 
@@ -746,7 +746,7 @@ public class ScriptResourceManager {
      * loadScriptTables.
      */
     static void refreshScriptStore() {
-        boolean expired = AppConfig.getTimestamp() > ScriptResourceManager.expireTime;
+        boolean expired = ServerConfig.getTimestamp() > ScriptResourceManager.expireTime;
         if(expired || DataReader.storeExists("king_script1.34")) {
             DataReader.openStore("king_script1.34");
             if(expired) {
@@ -792,7 +792,7 @@ public class ScriptResourceManager {
      * scriptNames changes which loader receives which file.
      */
     static void loadScriptTables() {
-        boolean expired = AppConfig.getTimestamp() > ScriptResourceManager.expireTime;
+        boolean expired = ServerConfig.getTimestamp() > ScriptResourceManager.expireTime;
         if(expired || DataReader.storeExists("king_script1.34")) {
             DataReader.openStore("king_script1.34");
             for(int i = 0; i < ScriptResourceManager.scriptNames.length; ++i) {
@@ -814,13 +814,13 @@ public class ScriptResourceManager {
                     ItemConfig.loadItemEffects("king_script1.34");
                 }
                 else if(recordId == 4) {
-                    FiefBook.loadItems("king_script1.34");
+                    UnitRoster.loadItems("king_script1.34");
                 }
                 else if(recordId == 5) {
-                    FiefBook.loadTable("king_script1.34");
+                    UnitRoster.loadTable("king_script1.34");
                 }
                 else if(recordId == 6) {
-                    FiefBook.loadGroups("king_script1.34");
+                    UnitRoster.loadGroups("king_script1.34");
                 }
                 else if(recordId == 7) {
                     CityData.loadBuildings("king_script1.34");
@@ -900,8 +900,8 @@ public class ScriptResourceManager {
                     DataReader.openReader(data, "tempPassportUrl");
                     String channel = DataReader.readString("tempPassportUrl");
                     byte hostIndex = DataReader.readByte("tempPassportUrl");
-                    if(channel.equals(AppConfig.getChannel()) && (hostIndex >= 0) && (hostIndex < AppConfig.startArgs.length)) {
-                        AppConfig.setHost(AppConfig.startArgs[hostIndex]);
+                    if(channel.equals(ServerConfig.getChannel()) && (hostIndex >= 0) && (hostIndex < ServerConfig.startArgs.length)) {
+                        ServerConfig.setHost(ServerConfig.startArgs[hostIndex]);
                         Http.setPendingIndex(hostIndex);
                     }
 
@@ -915,7 +915,7 @@ public class ScriptResourceManager {
 
     public static void savePassportUrl() {
         DataReader.openWriter("tempPassportUrl");
-        DataReader.writeString("tempPassportUrl", AppConfig.getChannel());
+        DataReader.writeString("tempPassportUrl", ServerConfig.getChannel());
         // The index is cast to a byte, so values above 127 come back negative and loadPassportUrl
         // ignores them.
         DataReader.writeByte("tempPassportUrl", ((byte)Http.getPendingIndex()));
@@ -1006,7 +1006,7 @@ public class ScriptResourceManager {
     }
 
     public static boolean isJ2meBuild() {
-        if(!ChannelInfo.getMacrosOs().equals("j2me")) {
+        if(!GameConfig.getMacrosOs().equals("j2me")) {
         }
 
         return false;
@@ -1228,7 +1228,7 @@ public class ScriptResourceManager {
             // missing files.
             for(int i = 0; i < ScriptResourceManager.pendingScripts.length; ++i) {
                 if(ScriptResourceManager.downloadedScripts[i] == null) {
-                    ScriptResourceManager.downloadedScripts[i] = ImageDrawer.getResData(AppConfig.getToken(), ScriptResourceManager.scriptUrlBase, ScriptResourceManager.pendingScripts[i], false);
+                    ScriptResourceManager.downloadedScripts[i] = ImageDrawer.getResData(ServerConfig.getToken(), ScriptResourceManager.scriptUrlBase, ScriptResourceManager.pendingScripts[i], false);
                 }
 
                 if(ScriptResourceManager.downloadedScripts[i] != null) {
@@ -1241,7 +1241,7 @@ public class ScriptResourceManager {
             if(loaded == ScriptResourceManager.pendingScripts.length) {
                 for(int i = 0; i < ScriptResourceManager.pendingScripts.length; ++i) {
                     if(ScriptResourceManager.downloadedScripts[i] == null) {
-                        ScriptResourceManager.downloadedScripts[i] = ImageDrawer.getResData(AppConfig.getToken(), ScriptResourceManager.scriptUrlBase, ScriptResourceManager.pendingScripts[i], false);
+                        ScriptResourceManager.downloadedScripts[i] = ImageDrawer.getResData(ServerConfig.getToken(), ScriptResourceManager.scriptUrlBase, ScriptResourceManager.pendingScripts[i], false);
                     }
 
                     long now = Clock.serverClock();

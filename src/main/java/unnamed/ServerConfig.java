@@ -156,4 +156,42 @@ public class ServerConfig {
 	public static String getPlatform() {
 		return GameConfig.getChannelMotherId();
 	}
+	// 资源服务器与更新地址, 由服务器列表的回应设置
+	static String resourceUrl;
+	static String updateUrl;
+	static int latestVersion;
+	static String platformImagePath;
+	static String platformLabel;
+
+	public static String getResourceUrl() {
+		return resourceUrl;
+	}
+
+	public static void setResourceUrl(String url) {
+		resourceUrl = url;
+	}
+
+	public static String getUpdateUrl() {
+		return updateUrl;
+	}
+
+	public static void setUpdateUrl(String url) {
+		updateUrl = url;
+	}
+
+	public static int getLatestVersion() {
+		return latestVersion;
+	}
+
+	public static void setLatestVersion(int version) {
+		latestVersion = version;
+	}
+
+	public static void setPlatformImagePath(String path) {
+		platformImagePath = path;
+	}
+
+	public static void setPlatformLabel(String label) {
+		platformLabel = label;
+	}
 }

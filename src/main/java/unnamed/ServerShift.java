@@ -102,7 +102,7 @@ public class ServerShift {
      * must run before those reads on platform 1.
      */
     static void loadServerIcons() {
-        if (ScriptResourceManager.getPlatformType() == 1) {
+        if (Platform.getType() == 1) {
             LoginController.nameList = LoginScreen.errorTexts;
             LoginController.spriteAlt = LoginScreen.errorLabels;
             LoginController.frameBuffer = LoginScreen.serverStatus;
@@ -149,7 +149,7 @@ public class ServerShift {
      */
     public static void parseServerList(String p) {
         // Loads the tables on first use if they are not set yet.
-        if (ScriptResourceManager.getPlatformType() == 1 && LoginController.friendGroups == null) {
+        if (Platform.getType() == 1 && LoginController.friendGroups == null) {
             loadServerIcons();
         }
         int code = DataReader.readIndex(p);
@@ -166,7 +166,7 @@ public class ServerShift {
             // A negative count makes the array allocation throw NegativeArraySizeException.
             String[] nameList = new String[total];
             int myServerCount = 0;
-            if (ScriptResourceManager.getPlatformType() == 1) {
+            if (Platform.getType() == 1) {
                 for (int i = 0; i < nameList.length; i++) {
                     nameList[i] = DataReader.readString(p);
                     // Platform 1 matches against LoginScreen.menuDescGroups, which loadServerIcons
@@ -353,7 +353,7 @@ public class ServerShift {
     public static void drawState() {
         DialogPanel.flushBuffer();
         // On platform 1 with layout mode 0, the whole screen is dimmed with colorTable row 2.
-        if (DialogPanel.getLayoutMode() == 0 && ScriptResourceManager.getPlatformType() == 1) {
+        if (DialogPanel.getLayoutMode() == 0 && Platform.getType() == 1) {
             GraphicsFacade.drawAlphaRect(DialogPanel.colorTable[2][0],
                     DialogPanel.colorTable[2][1], 0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
         }
@@ -395,7 +395,7 @@ public class ServerShift {
         // Fields are read in packet order: a type byte, the message, the server name, the
         // remaining milliseconds, and a trailing long last. Type 0 text includes the countdown and
         // offers cancel. An unknown server name keeps serverIdx at -1, and a generic text is used.
-        if (ScriptResourceManager.getPlatformType() == 1 && LoginController.friendGroups == null) {
+        if (Platform.getType() == 1 && LoginController.friendGroups == null) {
             loadServerIcons();
         }
         byte type = DataReader.readByte(p);
@@ -441,7 +441,7 @@ public class ServerShift {
         TipDialog.setTipOpen(false);
         // Platform 1 hands off to LoginScreen; the status code records whether this follows a
         // free-shift confirm.
-        if (ScriptResourceManager.getPlatformType() == 1) {
+        if (Platform.getType() == 1) {
             if (forceReconnect) {
                 setStatusCode(1);
             } else {
@@ -472,7 +472,7 @@ public class ServerShift {
         }
         pendingUrls[type] = urls;
         TipDialog.setTipOpen(false);
-        if (ScriptResourceManager.getPlatformType() == 1 && GameFlow.getState() == 71) {
+        if (Platform.getType() == 1 && GameFlow.getState() == 71) {
             DialogPanel.showConfirm(pendingUrls[type], 0);
         } else {
             DialogPanel.showPrompt(pendingUrls[type], type == 0 ? (short) 3609 : 3608, null, 0);
@@ -651,7 +651,7 @@ public class ServerShift {
         // show the message.
         short type = DataReader.readShort(p);
         String msg = DataReader.readString(p);
-        if (ScriptResourceManager.getPlatformType() == 1) {
+        if (Platform.getType() == 1) {
             String checkText;
             if (type == 1) {
                 checkText = TextRes.getText(1745, "di_\u63d0\u793a\u662f\u5426\u767b\u5f55\u6e38\u620f", (String[][]) null);

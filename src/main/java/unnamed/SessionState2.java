@@ -82,7 +82,7 @@ public class SessionState2
   public static int checkLoginState()
   {
     if ((appId != null) || (token != null)) {
-      if (ScriptResourceManager.getLoginMode() == 1) {
+      if (Platform.getType() == 1) {
         mode = 1;
       }
       state = STATE_ON;

@@ -194,7 +194,7 @@ public class StartupScreen {
     {
         if(type==1)
         {
-            if ( ScriptResourceManager.getClientMode() == 1) {
+            if ( Platform.getType() == 1) {
                 LoginScreen.initState();
             } else {
                 LoginController.tick();
@@ -309,7 +309,7 @@ public class StartupScreen {
 				
                 ScriptResourceManager.resetData();
                 TipDialog.closeDialog(0);
-                if((ScriptResourceManager.getClientMode() == 0) && GameConfig.getMacrosOs().equals("j2me")){
+                if((Platform.getType() == 0) && GameConfig.getMacrosOs().equals("j2me")){
                     DialogPanel.setScreenState((byte) 1);
                     DialogPanel.applyScreenState();
                 }
@@ -323,7 +323,7 @@ public class StartupScreen {
                     GameFlow.setState(64);
                     CartonScene.resetScene(0);
                     MainMenu2.setInitialized(true);
-                } else if ( ScriptResourceManager.getClientMode() == 1) {
+                } else if ( Platform.getType() == 1) {
                     GameFlow.setState(0);
             		LoginScreen.enterLoginScreen();
             		GameFlow.setState(71);

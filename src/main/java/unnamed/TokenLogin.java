@@ -59,7 +59,7 @@ public class TokenLogin {
                     LoginController.setLoginFlag(false);
                     // The same token is passed as username, email and account name on both
                     // platform paths.
-                    if (ScriptResourceManager.getPlatformType() == 0) {
+                    if (Platform.getType() == 0) {
                         LoginController.setUsername(token);
                         LoginController.setEmail(token);
                         LoginController.setAccountName(token);
@@ -75,7 +75,7 @@ public class TokenLogin {
         } else if (state == STATE_IDLE) {
             // In the idle state, only platform type 0 goes back to game state 2; other platforms
             // stay where they are.
-            if (ScriptResourceManager.getPlatformType() == 0) {
+            if (Platform.getType() == 0) {
                 GameFlow.setState(2);
                 MainMenu2.initMenu();
             }

@@ -3039,7 +3039,7 @@ public class VipMenu {
 
 	/**
 	 * Returns 0 only from oneadd_return, otherwise -1. The coin and gold buttons compare
-	 * Role.getCoin() with coinCost and Wallet.e() with goldCost before sending, and record the
+	 * Role.getCoin() with coinCost and AccountSettings.getLastSyncTime() with goldCost before sending, and record the
 	 * outcome in pendingPurchaseResult.
 	 */
 	static int updateOneAddHonest() {
@@ -3102,7 +3102,7 @@ public class VipMenu {
 						// 铜钱购买
 						if (Role.getCoin() >= coinCost) {
 							
-							PlayerData.a(0L, 2, 0, 0);
+							FamousGeneralPanel.a(0L, 2, 0, 0);
 							Canvas2.c(Strings.a(1200,
 									"di_联网增加忠诚", (String[][]) null));
 							pendingPurchaseResult = 1;
@@ -3115,8 +3115,8 @@ public class VipMenu {
 
 					} else if (i == 1) {
 						// 黄金购买
-						if (Wallet.e() >= goldCost) {
-							PlayerData.a(0L, 2, 0, 1);
+						if (AccountSettings.getLastSyncTime() >= goldCost) {
+							FamousGeneralPanel.a(0L, 2, 0, 1);
 							Canvas2.c(Strings.a(1200,
 									"di_联网增加忠诚", (String[][]) null));
 							 pendingPurchaseResult = 1;

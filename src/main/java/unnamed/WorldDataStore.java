@@ -565,7 +565,7 @@ public class WorldDataStore {
             }
 
         } else if ((ids != null) && (ids.length > 0)) {
-            String platform = ChannelInfo.getPlatform();
+            String platform = GameConfig.getMacrosOs();
             if (platform.equals("j2me")) {
                 AudioPlayer.play(1, 1, "choose.mav", 1);
                 flag = true;
@@ -851,5 +851,22 @@ public class WorldDataStore {
 
     public static long getUnitCost(int i) {
         return unitCosts[i];
+    }
+    /** Armies that set out from fief fid and are in the given state. */
+    public static long[] listFor(long fid, int state) {
+        int n = 0;
+        for (int j = 0; keys != null && j < keys.length; j++) {
+            if (seeds[j] == fid && statuses[j] == state) {
+                n++;
+            }
+        }
+        long[] result = new long[n];
+        n = 0;
+        for (int j = 0; keys != null && j < keys.length; j++) {
+            if (seeds[j] == fid && statuses[j] == state) {
+                result[n++] = keys[j];
+            }
+        }
+        return result;
     }
 }

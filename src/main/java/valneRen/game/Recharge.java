@@ -1,12 +1,12 @@
 package valneRen.game;
+import unnamed.GameConfig;
+import unnamed.ServerConfig;
 
 import valneRen.game.comUI.RollField;
 
 import unnamed.AlipayHelper;
-import unnamed.AppConfig;
 import unnamed.Canvas2;
 import unnamed.CardPayment;
-import unnamed.ChannelInfo;
 import unnamed.ChannelPay;
 import unnamed.ChargeData;
 import unnamed.ConfigStore;
@@ -580,12 +580,12 @@ public class Recharge
                 }
                 else if (channelPassage[ChargeList_Sel] == 9813)
                 {
-                    if (ChannelInfo.getMacrosOs().equals("PC"))
+                    if (GameConfig.getMacrosOs().equals("PC"))
                     {
                         Canvas2.showChoice(Strings.getText(1751, "di_\u63d0\u793a\u524d\u5f80\u5145\u503c\u9875\u9762", null),
                                 TIP_TYPE);
                     }
-                    else if (ChannelInfo.getMacrosOs().equals("flash"))
+                    else if (GameConfig.getMacrosOs().equals("flash"))
                     {
                         Canvas2.showChoice(Strings.getText(1751, "di_\u63d0\u793a\u524d\u5f80\u5145\u503c\u9875\u9762", null),
                                 (TIP_TYPE));
@@ -857,7 +857,7 @@ public class Recharge
 
     public static void init()
     {
-        if (ChannelInfo.getChannelId().startsWith("TXPS"))
+        if (GameConfig.getChannelId().startsWith("TXPS"))
         {
             status = STATUS_CHECK_ISRECHARGE;
             Canvas2.showConfirm(Strings.getText(1761, "di_\u63d0\u793a\u5145\u503c\u6682\u672a\u5f00\u653e", null));
@@ -1321,11 +1321,11 @@ public class Recharge
                     int choice = Canvas2.getTipResult();
                     if (choice == 0)
                     {
-                        if (ChannelInfo.getMacrosOs().equals("PC"))
+                        if (GameConfig.getMacrosOs().equals("PC"))
                         {
                             ScreenInfo.openUrl("http://pay.example/pay/gamepay.php?gid=" + Http.getOrder());
                         }
-                        else if (ChannelInfo.getMacrosOs().equals("flash"))
+                        else if (GameConfig.getMacrosOs().equals("flash"))
                         {
                             ScreenInfo.openUrl("http://pay.example/pay/gamepay.php?gid=" + Http.getOrder());
                         }
@@ -1359,7 +1359,7 @@ public class Recharge
 
     public static void reqCharge(String channelID, int amount, String chargeAccount, String chargePassword)
     {
-        String str = "&btoken=" + TokenStore.getToken() + "&cType=" + AppConfig.getClientKey();
+        String str = "&btoken=" + TokenStore.getToken() + "&cType=" + ServerConfig.getClientKey();
         Http.enqueue(12, "asset/charge/order.action?session=" + Http.getOrder() + "&typeId=" + channelID + "&amount=" + amount + "&account=" + chargeAccount
                 + "&password=" + chargePassword + "&areaKey=" + CountryScreen.gm + str + "&target=1,91");
     }
@@ -1430,7 +1430,7 @@ public class Recharge
             String url;
             url = "system/gateway/access-url.action?identity=" + identity;
             Http.enqueue(17, url);
-            ScreenInfo.logError(AppConfig.getHost() + url);
+            ScreenInfo.logError(ServerConfig.getHost() + url);
         }
     }
 
@@ -1539,7 +1539,7 @@ public class Recharge
                 }
                 else if (channelPassage[ChargeList_Sel] == 1101 || channelPassage[ChargeList_Sel] == 2801)
                  {
-                    if (ChannelInfo.getChannelId().equals("UCZBIOS") || ChannelInfo.getChannelId().equals("UCDWSGIOS"))
+                    if (GameConfig.getChannelId().equals("UCZBIOS") || GameConfig.getChannelId().equals("UCDWSGIOS"))
                     {
                         ChannelPay.startOrder(order);
                     }

@@ -540,7 +540,7 @@ public class RoleManager {
             }
             // Expansion needs at least 10 gold; with less, the flow moves to the recharge prompt
             // in stage 6.
-            if (AccountSettings.getGold() < 10L) {
+            if (AccountSettings.getLastSyncTime() < 10L) {
                 String tip = TextRes.get(1845, "di_\u63d0\u793a\u91d1\u4e0d\u8db3\u6269\u5bb9", (String[][]) null);
                 pendingAction = 6;
                 showPopup(tip, (short) 2557, null, null, (short) 2855, false);

@@ -278,21 +278,21 @@ public class RoleManager {
         boolean isFocused = (cityPageIndex == 0 && selectedCity == i);
         long cityDetailItem = curRecord;
         int levSt =  RecordTable.getLevel(cityDetailItem);
-        int levImg =  RecordTable.getLevelImage(levSt);
+        int levImg =  RecordTable.mappingIdOf(levSt);
         int platemH = ResHub.getImageHeight(levImg,0);
         int platemW = ResHub.getImageWidth(levImg,0);
         ResHub.drawRes(levImg,x, y+(h-platemH)/2, 0);
         // This reduces to w - 5 - platemW - margin.
         int avaSize = x -5+ w - x - platemW-margin;
-        int nameW = GraphicsFacade.stringWidth(RecordTable.getName(cityDetailItem)+"(" + RecordTable.getLevelName(levSt)+"  " + RecordTable.getX(cityDetailItem) + ","+ RecordTable.getY(cityDetailItem) + ")");
-        String display = RecordTable.getName(cityDetailItem)+"(" + RecordTable.getLevelName(levSt)+"  " + RecordTable.getX(cityDetailItem) + ","+ RecordTable.getY(cityDetailItem) + ")";
+        int nameW = GraphicsFacade.stringWidth(RecordTable.getName(cityDetailItem)+"(" + RecordTable.cityName(levSt)+"  " + RecordTable.getWeight(cityDetailItem) + ","+ RecordTable.getQuota(cityDetailItem) + ")");
+        String display = RecordTable.getName(cityDetailItem)+"(" + RecordTable.cityName(levSt)+"  " + RecordTable.getWeight(cityDetailItem) + ","+ RecordTable.getQuota(cityDetailItem) + ")";
         int nameTxtH = GraphicsFacade.getFontHeight();
         // One third of the height left after three text lines. The two-line layout below uses half
         // of what two lines leave.
         int gap_aimPlace = (h - GraphicsFacade.getFontHeight()*3)/3;
         int gap_serPlace=(h - lineHeight*2)/2;
         if (avaSize >= nameW) {
-            TipDialog.drawTextLine((RecordTable.getName(cityDetailItem)+"(" + RecordTable.getLevelName(levSt)+"  " + RecordTable.getX(cityDetailItem) + ", "+ RecordTable.getY(cityDetailItem) + ")"),
+            TipDialog.drawTextLine((RecordTable.getName(cityDetailItem)+"(" + RecordTable.cityName(levSt)+"  " + RecordTable.getWeight(cityDetailItem) + ", "+ RecordTable.getQuota(cityDetailItem) + ")"),
             x+5+platemW+margin, GraphicsFacade.getFontHeight()+y+gap_aimPlace, 0,
             isFocused ? 0x7EF8C3 : DialogPanel.palette[2]);
         } else if (avaSize < nameW) {

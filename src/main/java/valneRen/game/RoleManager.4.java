@@ -491,7 +491,7 @@ public class RoleManager
     };
 
     String[] _vValues = {
-      "" + Role.getHonorPoint(), _vm0, _vm1, "" + Role.getCoin(), "" + Role.getFood(), Role.getPopulation() + "/" + Role.getPopulationMax(), Role.getCoinAdd() + "/" + TextRes.getText(1785, "di_标题时", null), Role.getFoodAdd() + "/" + TextRes.getText(1785, "di_标题时", null), Role.getMineNum() + "/" + Role.getMineMax(), CityData.getCityIds().length + "/" + Role.getFiefNumMax(), "" + RecordTable.getCities().length
+      "" + Role.getHonorPoint(), _vm0, _vm1, "" + Role.getCoin(), "" + Role.getFood(), Role.getPopulation() + "/" + Role.getPopulationMax(), Role.getCoinAdd() + "/" + TextRes.getText(1785, "di_标题时", null), Role.getFoodAdd() + "/" + TextRes.getText(1785, "di_标题时", null), Role.getMineNum() + "/" + Role.getMineMax(), CityData.getCityIds().length + "/" + Role.getFiefNumMax(), "" + RecordTable.getOwnIds().length
     };
 
     int _index = 0;

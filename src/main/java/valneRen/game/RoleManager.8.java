@@ -491,10 +491,10 @@ public class RoleManager {
 		TipDialog.drawFrame(5, x, detailY, panelWidth, panelHeight);
 		int lianY = detailY + centerY;
 		ResHub.drawImage(2006, x + 5, detailY + centerY, 0);
-		TipDialog.drawNumber(5, (int) AccountSettings.getMainCurrency(), 0xffffffff, x + imageWidth + 10, lianY + (imageHeith - fontHeith) / 2, true);
+		TipDialog.drawNumber(5, (int) AccountSettings.getLastSyncTime(), 0xffffffff, x + imageWidth + 10, lianY + (imageHeith - fontHeith) / 2, true);
 		int nengY = lianY + imageHeith + centerY;
 		ResHub.drawImage(2005, x + 5, nengY, 0);
-		TipDialog.drawNumber(6, (int) AccountSettings.getSubCurrency(), 0xffffffff, x + imageWidth + 10, nengY + (imageHeith - fontHeith) / 2, true);
+		TipDialog.drawNumber(6, (int) AccountSettings.getLastCheckTime(), 0xffffffff, x + imageWidth + 10, nengY + (imageHeith - fontHeith) / 2, true);
 
 		int height2 = height + detailY;
 		int y2 = (buttonIdsC[1] + lineHeight + 5 + lineHeight + 5);

@@ -258,10 +258,10 @@ public class RoleManager {
 		// Every page is full when the city count divides evenly; otherwise only the last page gets
 		// the remainder. With 23 cities, size 10 and 3 pages, page 2 gets 3 rows. A size of 0 is
 		// divided as 1, which always divides, so the page gets 0 rows.
-		if (RecordTable.getCityIds().length % (cityPageSize == 0 ? 1 : cityPageSize) == 0) {
+		if (RecordTable.getOwnIds().length % (cityPageSize == 0 ? 1 : cityPageSize) == 0) {
 			numOnPage = cityPageSize;
 		} else if (pageIndex + 1 == cityPageCount) {
-			numOnPage = RecordTable.getCityIds().length % cityPageSize;
+			numOnPage = RecordTable.getOwnIds().length % cityPageSize;
 		} else {
 			numOnPage = cityPageSize;
 		}

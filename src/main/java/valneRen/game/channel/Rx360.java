@@ -110,7 +110,7 @@ public class Rx360 {
 			LoginController.setLoginFlag(false);
 			// Mode 0 logs in through LoginController, and any other mode goes through LoginScreen.
 			// The login code fills every account field.
-			if(ScriptResourceManager.getLoginMode() == 0){
+			if(Platform.getType() == 0){
 				LoginController.setUsername(loginCode);
 				LoginController.setEmail(loginCode);
 				LoginController.setAccountName(loginCode);
@@ -124,7 +124,7 @@ public class Rx360 {
 		}
 		else if(status==STATUS_INIT){
 			// Status stays INIT here, so this repeats on every call until login() runs.
-			if(ScriptResourceManager.getLoginMode() == 0){
+			if(Platform.getType() == 0){
 				GameFlow.setState(2);
 				MainMenu2.initMenu();
 			}

@@ -115,7 +115,7 @@ public class Rxbaoruan {
 			else {
 				status=STATUS_MAINMENU;
 				LoginController.setLoginFlag(false);
-				if(ScriptResourceManager.getLoginMode() == 0){
+				if(Platform.getType() == 0){
 					LoginController.setUsername(token);
 					LoginController.setAccountName(token);
 					LoginController.setEmail(token);
@@ -130,7 +130,7 @@ public class Rxbaoruan {
 		}
 		else if(status==STATUS_INIT){
 			// Status stays INIT, so this repeats on every call until login() runs.
-			if(ScriptResourceManager.getLoginMode() == 0){
+			if(Platform.getType() == 0){
 				GameFlow.setState(2);
 				MainMenu2.initMenu();
 			}
