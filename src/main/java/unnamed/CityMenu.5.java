@@ -112,7 +112,7 @@ public class CityMenu {
                     UiKit.showTip(Lang.text(249, "di_\u63d0\u793a\u6ca1\u6709\u57ce\u4e3b", (String[][]) null));
                 }
             } else if (command.equals("kinginfoopen")) {
-                if (RecordTable.getOwnIds().length < Role.getFiefNumMax()) {
+                if (CityData.getCityIds().length < Role.getFiefNumMax()) {
                     cityMode = 6;
                     openFief(cityId, cityName, cityLevel, cityX, cityY);
                 } else {
@@ -180,8 +180,8 @@ public class CityMenu {
                         requestCountryInfo(0L, Role.getName());
                     }
                 } else if (command.equals("intocityfief")) {
-                    if (RecordTable.getCityIdsOf(cityId).length > 0) {
-                        FiefView.open(-1, RecordTable.getCityIdsOf(cityId)[0]);
+                    if (CityData.getCityIdsOf(cityId).length > 0) {
+                        FiefView.open(-1, CityData.getCityIdsOf(cityId)[0]);
                     } else {
                         UiKit.showTip(Lang.text(254, "di_\u63d0\u793a\u6ca1\u6709\u5c01\u5730", (String[][]) null));
                     }

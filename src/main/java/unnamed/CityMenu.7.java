@@ -449,7 +449,7 @@ public class CityMenu {
         int gap;
         if (GameData.getRoleOf(allianceName) == 1) {
             if (RecordTable.findByName(cityName) >= 0) {
-                if (RecordTable.indexOf(cityId2) >= 0) {
+                if (CityData.indexOf(cityId2) >= 0) {
                     // Two-button layout: garrison sits at the left edge and return is
                     // right-aligned to the panel edge. The cursor is left where it was, unlike the
                     // four-button layouts, which move it to index 1.
@@ -740,7 +740,7 @@ public class CityMenu {
                 int pollResult = Ui.pollTimeout();
                 if (pollResult == 0) {
                     // Uses the first element of the city's registry record as the argument.
-                    ModeSwitcher.applyMode(-1, RecordTable.getCityIdsOf(cityId3)[0]);
+                    ModeSwitcher.applyMode(-1, CityData.getCityIdsOf(cityId3)[0]);
                 } else if (pollResult == 1) {
                     return 0;
                 }

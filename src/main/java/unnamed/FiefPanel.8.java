@@ -761,18 +761,18 @@ public class FiefPanel {
         GraphicsFacade.setColor(16383799);
         String noneLabelA = TextRes.getText(2043, "di_\u6807\u9898\u65e0", null);
         // -1 means no required building; the "none" label is shown instead.
-        String nextBuildingName = CityData.getTechPrereqBuilding(buildKind, currentLevel + 1) != -1
-                ? CityData.getBuildingName(CityData.getTechPrereqBuilding(buildKind, currentLevel + 1))
+        String nextBuildingName = CityData.getPrereqBuilding(buildKind, currentLevel + 1) != -1
+                ? CityData.getBuildingName(CityData.getPrereqBuilding(buildKind, currentLevel + 1))
                 : noneLabelA;
         String noneLabelB = TextRes.getText(2043, "di_\u6807\u9898\u65e0", null);
-        String nextTechName = CityData.getTechPrereqTech(buildKind, currentLevel + 1) != -1
-                ? CityData.getTechName(CityData.getTechPrereqTech(buildKind, currentLevel + 1))
+        String nextTechName = CityData.getPrereqTech(buildKind, currentLevel + 1) != -1
+                ? CityData.getTechName(CityData.getPrereqTech(buildKind, currentLevel + 1))
                 : noneLabelB;
 
         String[] rowValues = new String[]{
                 CityData.getFoodCost(buildKind, currentLevel + 1) + "",
                 CityData.getCopperCost(buildKind, currentLevel + 1) + "",
-                CityData.getTechPrereqLevel(buildKind, currentLevel + 1)
+                CityData.getPrereqLevel(buildKind, currentLevel + 1)
                         + TextRes.getText(1586, "di_\u7ea7", null)
                         + nextBuildingName,
                 nextTechName,
