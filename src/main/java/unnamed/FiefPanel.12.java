@@ -114,7 +114,7 @@ public class FiefPanel
             RecordTable.load(text);
         } else if (type == 0)
         {
-            FriendList.parse(text);
+            FriendList.load(text);
             int cityId = CityData.indexOf(DataReader.readLong(text));
             if (cityId >= 0)
             {
@@ -231,7 +231,7 @@ public class FiefPanel
             RecordTable.load(text);
         } else if (type == 0)
         {
-            FriendList.parse(text);
+            FriendList.load(text);
             int cityId = CityData.indexOf(DataReader.readLong(text));
             if (cityId >= 0)
             {
@@ -726,7 +726,7 @@ public class FiefPanel
             // The friend list and the optional record table follow only when this count byte is 0.
             if (count == 0)
             {
-                FriendList.parse(text);
+                FriendList.load(text);
                 if (DataReader.readBoolean(text))
                 {
                     RecordTable.load(text);

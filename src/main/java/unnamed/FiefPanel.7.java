@@ -702,25 +702,25 @@ public class FiefPanel {
         String[] data = {
                 "" + CityData.getTechCopperCost(availableItems[selectedItem], index),
                 "" + CityData.getTechSilverCost(availableItems[selectedItem], index),
-                CityData.getBuildingName(GameData
-                        .requiredBuilding(availableItems[selectedItem], index))
+                CityData.getBuildingName(CityData
+                        .getTechPrereqBuilding(availableItems[selectedItem], index))
                         + Lang.text(
                                 32,
                                 "res_将领等级",
                                 new String[][] { {
                                         "等级",
-                                        "" + GameData
-                                                .requiredBuildingLevel(availableItems[selectedItem],
+                                        "" + CityData
+                                                .getTechPrereqLevel(availableItems[selectedItem],
                                                         index) } }),
-                CityData.getTechName(GameData
-                        .requiredTech(availableItems[selectedItem], index))
+                CityData.getTechName(CityData
+                        .getTechPrereqTech(availableItems[selectedItem], index))
                         + Lang.text(
                                 32,
                                 "res_将领等级",
                                 new String[][] { {
                                         "等级",
-                                        "" + GameData
-                                                .requiredTechLevel(availableItems[selectedItem],
+                                        "" + CityData
+                                                .getTechPrereqTechLevel(availableItems[selectedItem],
                                                         index) } }),
                 Ui.formatTime((long) CityData.getTechStudyTime(
                         availableItems[selectedItem], index))
@@ -771,11 +771,11 @@ public class FiefPanel {
                 // level other than 0. Study time always counts.
                 if ((i == 0 && !data[i].equals("0"))
                         || (i == 1 && !data[i].equals("0"))
-                        || (i == 2 && GameData
-                                .requiredBuilding(availableItems[selectedItem],
+                        || (i == 2 && CityData
+                                .getTechPrereqBuilding(availableItems[selectedItem],
                                         index) != 0)
-                        || (i == 3 && GameData
-                                .requiredTechLevel(availableItems[selectedItem],
+                        || (i == 3 && CityData
+                                .getTechPrereqTechLevel(availableItems[selectedItem],
                                         index) != 0)
                         || i == 4)
                     offset += Ui

@@ -127,4 +127,9 @@ public class FriendList {
 		}
 		return false;
 	}
+
+	// 背包已用格数: 道具种数加背包中的装备数
+	public static int getUsedSlots() {
+		return (friendIds == null ? 0 : friendIds.length) + UnitRoster.getFirstGroupCount();
+	}
 }

@@ -182,7 +182,7 @@ public class PacketDispatcher {
 					// where the previous one stopped, so moving, adding or removing any call
 					// shifts every later field.
 					Role.flushRoleInfo(sub);
-					GameData.readRoleInfo(sub);
+					GameData.loadState(sub);
 					ChatPanel.readRoleInfo(sub);
 					GameMenuScreen.readRoleInfo(sub, 0, false);
 					AchievementTaskScreen.readRoleInfo(sub);

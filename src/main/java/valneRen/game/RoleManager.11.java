@@ -269,7 +269,7 @@ public class RoleManager {
      */
     public static int runTabTreasure() {
         int result = 2;
-        if (FriendList.isUpdated()) {
+        if (FriendList.consumeRefreshFlag()) {
             setPendingEquip(0);
             RoleManager.initTabTreasure();
         }
@@ -507,7 +507,7 @@ public class RoleManager {
                     // Stored in seconds so it can be compared with the 5-second gap.
                     lastRefreshTime = GameFlow.serverClock() / 1000L;
                     ListWidget.reset("treasureList");
-                    FriendList.requestRefresh();
+                    FriendList.sendRequest();
                 } else {
                     String tip = TextRes.get(1844, "di_\u63d0\u793a\u60a8\u5237\u65b0\u8fc7\u5feb", (String[][]) null);
                     TipDialog.showMessage(tip);
@@ -556,7 +556,7 @@ public class RoleManager {
             }
             // While the item count has reached capacity, only a message is shown and the stage
             // stays 7.
-            if (FriendList.getItemCount() >= FriendList.getCapacity()) {
+            if (FriendList.getUsedSlots() >= FriendList.getFieldE()) {
                 String tip = TextRes.get(1851, "di_\u63d0\u793a\u80cc\u5305\u5df2\u4e0a\u9650", (String[][]) null);
                 TipDialog.showMessage(tip);
             } else {
@@ -601,7 +601,7 @@ public class RoleManager {
         WidgetManager.update("treasureList", 3);
         int cursor = WidgetManager.getTabIndex("treasureList");
         treasureListCount = cursor;
-        if (FriendList.isUpdated()) {
+        if (FriendList.consumeRefreshFlag()) {
             setPendingEquip(0);
             RoleManager.flushTreasureList();
         }
@@ -650,7 +650,7 @@ public class RoleManager {
                 lastTreasureListId = (byte) cursor;
                 // The list is refilled only when no update is pending, because a pending update
                 // already refills it at the top of this method.
-                if (!FriendList.isUpdated()) {
+                if (!FriendList.consumeRefreshFlag()) {
                     setPendingEquip(1);
                     RoleManager.flushTreasureList();
                 }
@@ -672,7 +672,7 @@ public class RoleManager {
                 }
             }
         }
-        if (FriendList.isUpdated()) {
+        if (FriendList.consumeRefreshFlag()) {
             TipDialog.updateProgress();
         }
         return -1;

@@ -344,10 +344,10 @@ public class RoleManager
     // Tabs 3 and 4 show bag usage as items plus equipped units over capacity. Tab 2 shows active
     // effects over total, and every other tab shows name, title and level.
     if (tabIndex == 3) {
-      TipDialog.drawText(TextRes.getText(1777, "di_标题背包上限", null) + ": " + (FriendList.getItems().length + UnitRoster.getEquippedCount()) + "/" + FriendList.getCapacity(), buttonIdsB[0] + 2, buttonIdsA[1] + 10, 8321219, 0, 0);
+      TipDialog.drawText(TextRes.getText(1777, "di_标题背包上限", null) + ": " + (FriendList.getIds().length + UnitRoster.getFirstGroupCount()) + "/" + FriendList.getFieldE(), buttonIdsB[0] + 2, buttonIdsA[1] + 10, 8321219, 0, 0);
     }
     else if (tabIndex == 4) {
-      TipDialog.drawText(TextRes.getText(1777, "di_标题背包上限", null) + ": " + (FriendList.getItems().length + UnitRoster.getEquippedCount()) + "/" + FriendList.getCapacity(), buttonIdsB[0] + 2, buttonIdsA[1] + 10, 8321219, 0, 0);
+      TipDialog.drawText(TextRes.getText(1777, "di_标题背包上限", null) + ": " + (FriendList.getIds().length + UnitRoster.getFirstGroupCount()) + "/" + FriendList.getFieldE(), buttonIdsB[0] + 2, buttonIdsA[1] + 10, 8321219, 0, 0);
     }
     else if (tabIndex == 2) {
       TipDialog.drawText(TextRes.getText(1778, "di_标题君主状态", null) + ": " + activeEffectCount + "/" + effectTotalCount, buttonIdsB[0] + 2, buttonIdsA[1] + 10, 8321219, 0, 0);

@@ -156,13 +156,13 @@ public class RoleManager {
                     // index points into the matching array. Id 0 uses all items, id 5 uses type 5,
                     // and any other id n uses type n-1.
                     if (RoleManager.lastTreasureListId == 0) {
-                        TipDialog.drawTextLine(new StringBuilder().append(TextRes.getText(1808, "di_\u6807\u9898\u4e2a\u6570", null)).append(FriendList.getTreasureCounts()[index]).toString(), x + 5 + 5 + icon_w, y + item_Y - start_Y + icon_h - RoleManager.lineHeight, 0, 15204202);
+                        TipDialog.drawTextLine(new StringBuilder().append(TextRes.getText(1808, "di_\u6807\u9898\u4e2a\u6570", null)).append(FriendList.getCounts()[index]).toString(), x + 5 + 5 + icon_w, y + item_Y - start_Y + icon_h - RoleManager.lineHeight, 0, 15204202);
                     }
                     else if (RoleManager.lastTreasureListId == 5) {
-                        TipDialog.drawTextLine(new StringBuilder().append(TextRes.getText(1808, "di_\u6807\u9898\u4e2a\u6570", null)).append(FriendList.getTreasureCountsByType(5)[index]).toString(), x + 5 + 5 + icon_w, y + item_Y - start_Y + icon_h - RoleManager.lineHeight, 0, 15204202);
+                        TipDialog.drawTextLine(new StringBuilder().append(TextRes.getText(1808, "di_\u6807\u9898\u4e2a\u6570", null)).append(FriendList.getCountsByType(5)[index]).toString(), x + 5 + 5 + icon_w, y + item_Y - start_Y + icon_h - RoleManager.lineHeight, 0, 15204202);
                     }
                     else {
-                        TipDialog.drawTextLine(new StringBuilder().append(TextRes.getText(1808, "di_\u6807\u9898\u4e2a\u6570", null)).append(FriendList.getTreasureCountsByType(RoleManager.lastTreasureListId - 1)[index]).toString(), x + 5 + 5 + icon_w, y + item_Y - start_Y + icon_h - RoleManager.lineHeight, 0, 15204202);
+                        TipDialog.drawTextLine(new StringBuilder().append(TextRes.getText(1808, "di_\u6807\u9898\u4e2a\u6570", null)).append(FriendList.getCountsByType(RoleManager.lastTreasureListId - 1)[index]).toString(), x + 5 + 5 + icon_w, y + item_Y - start_Y + icon_h - RoleManager.lineHeight, 0, 15204202);
                     }
                     if (flag) {
                         TipDialog.drawPanel9(3, x - 2, y + item_Y - 3 - start_Y, w - 5 + 4, h2 + 6);
@@ -349,15 +349,15 @@ public class RoleManager {
         ListWidget.clearItems("treasureList");
         RoleManager.treasureItemIds = null;
         if (RoleManager.lastTreasureListId == 5) {
-            RoleManager.treasureItemIds = FriendList.getTreasureIdsByType(5);
+            RoleManager.treasureItemIds = FriendList.getIdsByType(5);
             if (RoleManager.treasureItemIds != null) {
-                for (int i = 0; i < FriendList.getTreasureIdsByType(5).length; ++i) {
+                for (int i = 0; i < FriendList.getIdsByType(5).length; ++i) {
                     ListWidget.addItem("treasureList", 60);
                 }
             }
         }
         else if (RoleManager.lastTreasureListId == 0) {
-            RoleManager.treasureItemIds = FriendList.getTreasureIds();
+            RoleManager.treasureItemIds = FriendList.getIds();
             if (RoleManager.treasureItemIds != null) {
                 for (int i = 0; i < RoleManager.treasureItemIds.length; ++i) {
                     ListWidget.addItem("treasureList", 60);
@@ -365,9 +365,9 @@ public class RoleManager {
             }
         }
         else {
-            RoleManager.treasureItemIds = FriendList.getTreasureIdsByType(RoleManager.lastTreasureListId - 1);
+            RoleManager.treasureItemIds = FriendList.getIdsByType(RoleManager.lastTreasureListId - 1);
             if (RoleManager.treasureItemIds != null) {
-                for (int j = 0; j < FriendList.getTreasureIdsByType(RoleManager.lastTreasureListId - 1).length; ++j) {
+                for (int j = 0; j < FriendList.getIdsByType(RoleManager.lastTreasureListId - 1).length; ++j) {
                     ListWidget.addItem("treasureList", 60);
                 }
             }
@@ -389,8 +389,8 @@ public class RoleManager {
                 ListWidget.setSelectedIndex("treasureList", RoleManager.savedTreasureIndex);
             }
         }
-        else if (RoleManager.savedTreasureIndex > FriendList.getTreasureIdsByType(RoleManager.lastTreasureListId - 1).length - 1) {
-            ListWidget.setSelectedIndex("treasureList", FriendList.getTreasureIdsByType(RoleManager.lastTreasureListId - 1).length - 1);
+        else if (RoleManager.savedTreasureIndex > FriendList.getIdsByType(RoleManager.lastTreasureListId - 1).length - 1) {
+            ListWidget.setSelectedIndex("treasureList", FriendList.getIdsByType(RoleManager.lastTreasureListId - 1).length - 1);
         }
         else {
             ListWidget.setSelectedIndex("treasureList", RoleManager.savedTreasureIndex);
@@ -584,13 +584,13 @@ public class RoleManager {
                     if (RoleManager.fromTreasurePop) {
                         // Item 31 is not sent as a use request. It switches to pending action 11
                         // and refreshes the role data instead.
-                        if (FriendList.getTreasureIds()[ListWidget.getSelectedIndex("treasure")] == 31) {
+                        if (FriendList.getIds()[ListWidget.getSelectedIndex("treasure")] == 31) {
                             RoleManager.pendingAction = 11;
                             refreshRoleData();
                         }
                         else {
                             setUseItemStatus(0);
-                            reqUseItem(FriendList.getTreasureIds()[ListWidget.getSelectedIndex("treasure")]);
+                            reqUseItem(FriendList.getIds()[ListWidget.getSelectedIndex("treasure")]);
                             if (treasureListCount == 1) {
                                 TipDialog.showSimple(TextRes.getText(1847, "di_\u63d0\u793a\u4f7f\u7528\u9053\u5177", null));
                             } else {
@@ -623,17 +623,17 @@ public class RoleManager {
                         short count;
                         if (RoleManager.fromTreasurePop) {
                             final int select = ListWidget.getSelectedIndex("treasure");
-                            item_id = FriendList.getTreasureIds()[select];
-                            count = FriendList.getTreasureCounts()[select];
+                            item_id = FriendList.getIds()[select];
+                            count = FriendList.getCounts()[select];
                         }
                         else {
                             final int select = ListWidget.getSelectedIndex("treasureList");
                             item_id = RoleManager.treasureItemIds[select];
                             if (RoleManager.lastTreasureListId == 0) {
-                                count = FriendList.getTreasureCounts()[select];
+                                count = FriendList.getCounts()[select];
                             }
                             else {
-                                count = FriendList.getTreasureCountsByType(RoleManager.lastTreasureListId - 1)[select];
+                                count = FriendList.getCountsByType(RoleManager.lastTreasureListId - 1)[select];
                             }
                         }
                         RoleManager.pendingAction = 4;
@@ -659,20 +659,20 @@ public class RoleManager {
                     short count;
                     if (RoleManager.fromTreasurePop) {
                         final int select = ListWidget.getSelectedIndex("treasure");
-                        item_id = FriendList.getTreasureIds()[select];
-                        count = FriendList.getTreasureCounts()[select];
+                        item_id = FriendList.getIds()[select];
+                        count = FriendList.getCounts()[select];
                     }
                     else {
                         final int select = ListWidget.getSelectedIndex("treasureList");
                         item_id = RoleManager.treasureItemIds[select];
                         if (RoleManager.lastTreasureListId == 0) {
-                            count = FriendList.getTreasureCounts()[select];
+                            count = FriendList.getCounts()[select];
                         }
                         else if (RoleManager.lastTreasureListId == 5) {
-                            count = FriendList.getTreasureCountsByType(5)[select];
+                            count = FriendList.getCountsByType(5)[select];
                         }
                         else {
-                            count = FriendList.getTreasureCountsByType(RoleManager.lastTreasureListId - 1)[select];
+                            count = FriendList.getCountsByType(RoleManager.lastTreasureListId - 1)[select];
                         }
                     }
                     RoleManager.pendingAction = 4;

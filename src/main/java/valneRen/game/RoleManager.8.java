@@ -341,7 +341,7 @@ public class RoleManager {
 		ListWidget.setRect(equipmentKey, rect);
 		// Rows list idle equipment first, then worn equipment; drawing and confirm split indices
 		// the same way.
-		int total = UnitRoster.getWornEquipIds().length + UnitRoster.getIdleEquipCount();
+		int total = UnitRoster.getActiveIds().length + UnitRoster.getFirstGroupCount();
 		for (int i = 0; i < total; i++) {
 			ListWidget.addRow(equipmentKey, item);
 		}
@@ -510,12 +510,12 @@ public class RoleManager {
 		TipDialog.drawSymbol(14, 5, xMidX, xMidY);
 		// Counts below 100 are drawn as two separate digits so a leading zero shows: 7 is drawn as
 		// 0 and 7, and the closing symbol shifts left one digit width.
-		if (UnitRoster.getIdleEquipCount() >= 100) {
-			TipDialog.drawNumber(5, UnitRoster.getIdleEquipCount(), 0xffffffff, xMidX + destWidth, xMidY, true);
+		if (UnitRoster.getFirstGroupCount() >= 100) {
+			TipDialog.drawNumber(5, UnitRoster.getFirstGroupCount(), 0xffffffff, xMidX + destWidth, xMidY, true);
 			TipDialog.drawSymbol(15, 5, xMidX + destWidth * 4, xMidY);
 		} else {
-			TipDialog.drawNumber(5, UnitRoster.getIdleEquipCount() / 10, 0xffffffff, xMidX + destWidth, xMidY, true);
-			TipDialog.drawNumber(5, UnitRoster.getIdleEquipCount() % 10, 0xffffffff, xMidX + destWidth * 2, xMidY, true);
+			TipDialog.drawNumber(5, UnitRoster.getFirstGroupCount() / 10, 0xffffffff, xMidX + destWidth, xMidY, true);
+			TipDialog.drawNumber(5, UnitRoster.getFirstGroupCount() % 10, 0xffffffff, xMidX + destWidth * 2, xMidY, true);
 			TipDialog.drawSymbol(15, 5, xMidX + destWidth * 3, xMidY);
 		}
 
@@ -541,18 +541,18 @@ public class RoleManager {
 				if (menuOffset + mainBodyHeight - scollerY > 0 && (menuOffset - scollerY) <= lisH) {
 					boolean selected = ListWidget.getSelected(equipmentKey) == menuIten && menuParam == 2 && infoSelect == 0;
 					TipDialog.drawFrame(5, x, lisY + (menuOffset - scollerY), lisX, mainBodyHeight);
-					if (menuIten < UnitRoster.getIdleEquipIds().length) {
+					if (menuIten < UnitRoster.getFirstGroupIds().length) {
 						short armyIconId = 0;
-						if (UnitRoster.getType(UnitRoster.getIdleEquipIds()[menuIten]) == 0) {
+						if (UnitRoster.getKind(UnitRoster.getFirstGroupIds()[menuIten]) == 0) {
 							armyIconId = 2122;
-						} else if (UnitRoster.getType(UnitRoster.getIdleEquipIds()[menuIten]) == 1) {
+						} else if (UnitRoster.getKind(UnitRoster.getFirstGroupIds()[menuIten]) == 1) {
 							armyIconId = 2121;
-						} else if (UnitRoster.getType(UnitRoster.getIdleEquipIds()[menuIten]) == 2) {
+						} else if (UnitRoster.getKind(UnitRoster.getFirstGroupIds()[menuIten]) == 2) {
 							armyIconId = 2124;
-						} else if (UnitRoster.getType(UnitRoster.getIdleEquipIds()[menuIten]) == 3) {
+						} else if (UnitRoster.getKind(UnitRoster.getFirstGroupIds()[menuIten]) == 3) {
 							armyIconId = 2125;
 						}
-						short attrHeadId = TipDialog.getHeadIcon(UnitRoster.getIconKey(UnitRoster.getIdleEquipIds()[menuIten]), 0);
+						short attrHeadId = TipDialog.getHeadIcon(UnitRoster.getIconKey(UnitRoster.getFirstGroupIds()[menuIten]), 0);
 						if (ResHub.hasImage(attrHeadId)) {
 							armyIconId = attrHeadId;
 						}
@@ -565,49 +565,49 @@ public class RoleManager {
 						}
 						// 图标
 						ResHub.drawImage(armyIconId, x + 5, lisY + (menuOffset - scollerY) + (mainBodyHeight - aIHeight) / 2, 0);
-						long visiSoldierId = UnitRoster.getIdleEquipIds()[menuIten];
+						long visiSoldierId = UnitRoster.getFirstGroupIds()[menuIten];
 						// One star plus one per star level, so star 2 shows three stars.
 						String startText = "★";
-						for (int i = 0; i < UnitRoster.getStar(visiSoldierId); i++) {
+						for (int i = 0; i < UnitRoster.getRank(visiSoldierId); i++) {
 							startText = startText + "★";
 						}
-						String itemName = UnitRoster.getName(visiSoldierId);
-						if (UnitRoster.getEnhanceLevel(visiSoldierId) > 0) {
-							itemName += "+" + UnitRoster.getEnhanceLevel(visiSoldierId);
+						String itemName = UnitRoster.getNameOf(visiSoldierId);
+						if (UnitRoster.getTierValue(visiSoldierId) > 0) {
+							itemName += "+" + UnitRoster.getTierValue(visiSoldierId);
 						}
 						// Clamped into the starLevels range; the text color then cycles through
 						// four entries by rarityCount % 4.
-						int rarityCount = UnitRoster.getStar(visiSoldierId);
+						int rarityCount = UnitRoster.getRank(visiSoldierId);
 						if (rarityCount < 0) {
 							rarityCount = 0;
 						}
-						if (rarityCount >= UnitRoster.starLevels.length) {
-							rarityCount = UnitRoster.starLevels.length - 1;
+						if (rarityCount >= UnitRoster.RANK_NAMES.length) {
+							rarityCount = UnitRoster.RANK_NAMES.length - 1;
 						}
 
 						int[] defaultTextColor = { 0xd5d3d3, 0x23bee5, 0x24f009, 0xffff00 };
 
 						TipDialog.drawColorText(itemName + "(" + TextRes.get(2267, "re_等级",
-								new String[][] { { "等级", UnitRoster.getLevel(visiSoldierId) + "" } }) + ")", x + 10 + aIWidth, lisY
+								new String[][] { { "等级", UnitRoster.getLevelValue(visiSoldierId) + "" } }) + ")", x + 10 + aIWidth, lisY
 								+ (menuOffset - scollerY) + (mainBodyHeight - line * 2) / 2, 0, defaultTextColor[rarityCount % 4]);
 
-						TipDialog.drawColorText(TextRes.get(1813, "di_标题品质", null) + ":" + startText + "(" + UnitRoster.getQualityName(visiSoldierId) + ")", x + 10 + aIWidth, lisY
+						TipDialog.drawColorText(TextRes.get(1813, "di_标题品质", null) + ":" + startText + "(" + UnitRoster.getRankName(visiSoldierId) + ")", x + 10 + aIWidth, lisY
 								+ (menuOffset - scollerY) + line + (mainBodyHeight - line * 2) / 2, 0, defaultTextColor[rarityCount % 4]);
 					} else {
 						// Worn rows come after idle rows, so the idle count is subtracted to get
 						// the worn index.
-						int armyIdint2 = menuIten - UnitRoster.getIdleEquipIds().length;
+						int armyIdint2 = menuIten - UnitRoster.getFirstGroupIds().length;
 						short armyIconId11 = 0;
-						if (UnitRoster.getType(UnitRoster.getWornEquipIds()[armyIdint2]) == 0) {
+						if (UnitRoster.getKind(UnitRoster.getActiveIds()[armyIdint2]) == 0) {
 							armyIconId11 = 2122;
-						} else if (UnitRoster.getType(UnitRoster.getWornEquipIds()[armyIdint2]) == 1) {
+						} else if (UnitRoster.getKind(UnitRoster.getActiveIds()[armyIdint2]) == 1) {
 							armyIconId11 = 2121;
-						} else if (UnitRoster.getType(UnitRoster.getWornEquipIds()[armyIdint2]) == 2) {
+						} else if (UnitRoster.getKind(UnitRoster.getActiveIds()[armyIdint2]) == 2) {
 							armyIconId11 = 2124;
-						} else if (UnitRoster.getType(UnitRoster.getWornEquipIds()[armyIdint2]) == 3) {
+						} else if (UnitRoster.getKind(UnitRoster.getActiveIds()[armyIdint2]) == 3) {
 							armyIconId11 = 2125;
 						}
-						short attrHeadId = TipDialog.getHeadIcon(UnitRoster.getIconKey(UnitRoster.getWornEquipIds()[armyIdint2]), 0);
+						short attrHeadId = TipDialog.getHeadIcon(UnitRoster.getIconKey(UnitRoster.getActiveIds()[armyIdint2]), 0);
 						if (ResHub.hasImage(attrHeadId)) {
 							armyIconId11 = attrHeadId;
 						}
@@ -619,30 +619,30 @@ public class RoleManager {
 						}
 						// 图标
 						ResHub.drawImage(armyIconId11, x + 5, lisY + (menuOffset - scollerY) + (mainBodyHeight - aIHeight11) / 2, 0);
-						long visiSoldierId = UnitRoster.getWornEquipIds()[armyIdint2];
+						long visiSoldierId = UnitRoster.getActiveIds()[armyIdint2];
 						String startText = "★";
-						for (int i = 0; i < UnitRoster.getStar(visiSoldierId); i++) {
+						for (int i = 0; i < UnitRoster.getRank(visiSoldierId); i++) {
 							startText = startText + "★";
 						}
-						String itemName = UnitRoster.getName(visiSoldierId);
-						if (UnitRoster.getEnhanceLevel(visiSoldierId) > 0) {
-							itemName += "+" + UnitRoster.getEnhanceLevel(visiSoldierId);
+						String itemName = UnitRoster.getNameOf(visiSoldierId);
+						if (UnitRoster.getTierValue(visiSoldierId) > 0) {
+							itemName += "+" + UnitRoster.getTierValue(visiSoldierId);
 						}
-						int rarityCount = UnitRoster.getStar(visiSoldierId);
-						int armyId = ArmyData.indexOf(0, UnitRoster.getOwnerId(visiSoldierId));
+						int rarityCount = UnitRoster.getRank(visiSoldierId);
+						int armyId = ArmyData.indexOf(0, UnitRoster.getKeyOf(visiSoldierId));
 						if (rarityCount < 0) {
 							rarityCount = 0;
 						}
-						if (rarityCount >= UnitRoster.starLevels.length) {
-							rarityCount = UnitRoster.starLevels.length - 1;
+						if (rarityCount >= UnitRoster.RANK_NAMES.length) {
+							rarityCount = UnitRoster.RANK_NAMES.length - 1;
 						}
 						int[] defaultTextColor = { 0xd5d3d3, 0x23bee5, 0x24f009, 0xffff00 };
 						// Worn rows center three lines (name, quality, owning general); idle rows
 						// center two.
 						TipDialog.drawColorText(itemName + "(" + TextRes.get(2267, "re_等级",
-								new String[][] { { "等级", UnitRoster.getLevel(visiSoldierId) + "" } }) + ")", x + 10 + aIWidth11, lisY
+								new String[][] { { "等级", UnitRoster.getLevelValue(visiSoldierId) + "" } }) + ")", x + 10 + aIWidth11, lisY
 								+ (menuOffset - scollerY) + (mainBodyHeight - line * 3) / 2, 0, defaultTextColor[rarityCount % 4]);
-						TipDialog.drawColorText(TextRes.get(1813, "di_标题品质", null) + ":" + startText + "(" + UnitRoster.getQualityName(visiSoldierId) + ")", x + 10 + aIWidth11, lisY
+						TipDialog.drawColorText(TextRes.get(1813, "di_标题品质", null) + ":" + startText + "(" + UnitRoster.getRankName(visiSoldierId) + ")", x + 10 + aIWidth11, lisY
 								+ (menuOffset - scollerY) + line + (mainBodyHeight - line * 3) / 2, 0, defaultTextColor[rarityCount % 4]);
 						TipDialog.drawColorText(TextRes.get(1814, "di_标题装备将领", null) + ArmyData.getName(0, armyId), x + 10 + aIWidth11, lisY
 								+ (menuOffset - scollerY) + line * 2 + (mainBodyHeight - line * 3) / 2, 0, defaultTextColor[rarityCount % 4]);
@@ -680,32 +680,32 @@ public class RoleManager {
 			equipTabMode = true;
 			long itemId;
 			// Indices below the idle count pick idle equipment; the rest map into worn equipment.
-			if (ListWidget.getSelected(equipmentKey) < UnitRoster.getIdleEquipIds().length) {
+			if (ListWidget.getSelected(equipmentKey) < UnitRoster.getFirstGroupIds().length) {
 				int index = ListWidget.getSelected(equipmentKey);
-				itemId = UnitRoster.getIdleEquipIds()[index];
+				itemId = UnitRoster.getFirstGroupIds()[index];
 			} else {
-				int index = ListWidget.getSelected(equipmentKey) - UnitRoster.getIdleEquipIds().length;
-				itemId = UnitRoster.getWornEquipIds()[index];
+				int index = ListWidget.getSelected(equipmentKey) - UnitRoster.getFirstGroupIds().length;
+				itemId = UnitRoster.getActiveIds()[index];
 			}
 			String startText = "★";
-			for (int i = 0; i < UnitRoster.getStar(itemId); i++) {
+			for (int i = 0; i < UnitRoster.getRank(itemId); i++) {
 				startText = startText + "★";
 			}
 			String info = TextRes.get(1823, "re_提示装备说明",
-					new String[][] { { "数量", "" + UnitRoster.getLevel(itemId) }, { "效果", "" + UnitRoster.getEffect(itemId) },
-							{ "基础", "" + UnitRoster.getBaseValue(itemId) }, { "强化", "" + UnitRoster.getEnhanceValue(itemId) }, { "星值", startText },
-							{ "品质名", UnitRoster.getQualityName(itemId) } });
-			int generalId = ArmyData.indexOf(0, UnitRoster.getOwnerId(itemId));
-			String text = ListWidget.getSelected(equipmentKey) < UnitRoster.getIdleEquipIds().length ? info
+					new String[][] { { "数量", "" + UnitRoster.getLevelValue(itemId) }, { "效果", "" + UnitRoster.getTotalValue(itemId) },
+							{ "基础", "" + UnitRoster.getBaseValue(itemId) }, { "强化", "" + UnitRoster.getScaledValue(itemId) }, { "星值", startText },
+							{ "品质名", UnitRoster.getRankName(itemId) } });
+			int generalId = ArmyData.indexOf(0, UnitRoster.getKeyOf(itemId));
+			String text = ListWidget.getSelected(equipmentKey) < UnitRoster.getFirstGroupIds().length ? info
 					: info + "\n" + TextRes.get(1814, "di_标题装备将领", null) + ArmyData.getName(0, generalId);
 			equipGeneralId = generalId;
-			equipGeneralKey = UnitRoster.getOwnerId(itemId);
+			equipGeneralKey = UnitRoster.getKeyOf(itemId);
 			showItemInfo(text);
 			DialogPanel.dirty = true;
 		} else if (menuParam == 3) {
 			// When count has reached capacity only a message is shown, and no confirmation dialog
 			// is opened.
-			if (FriendList.getCount() >= FriendList.getCapacity()) {
+			if (FriendList.getUsedSlots() >= FriendList.getFieldE()) {
 				TipDialog.showMessage(TextRes.get(1851, "di_提示背包已上限", null));
 			} else {
 				currentPage = 8;
@@ -723,13 +723,13 @@ public class RoleManager {
 			// focus was on the list.
 			if (savedMenuParam == 2 && savedInfoSelect == 0) {
 				long itemId;
-				if (selectedListIndex < UnitRoster.getIdleEquipIds().length) {
-					itemId = UnitRoster.getIdleEquipIds()[selectedListIndex];
+				if (selectedListIndex < UnitRoster.getFirstGroupIds().length) {
+					itemId = UnitRoster.getFirstGroupIds()[selectedListIndex];
 				} else {
-					int index = selectedListIndex - UnitRoster.getIdleEquipIds().length;
-					itemId = UnitRoster.getWornEquipIds()[index];
+					int index = selectedListIndex - UnitRoster.getFirstGroupIds().length;
+					itemId = UnitRoster.getActiveIds()[index];
 				}
-				int type = UnitRoster.getType(itemId);
+				int type = UnitRoster.getKind(itemId);
 				WidgetManager.setPage(equipLabelKey, type);
 			}
 		}

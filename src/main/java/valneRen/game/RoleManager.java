@@ -730,7 +730,7 @@ public class RoleManager {
 			DialogPanel.dragging = true;
 		} else if (selIdx == 4) {
 			// A full bag shows a notice instead of opening the expansion popup.
-			if (FriendList.getUsedSlots() >= FriendList.getMaxSlots()) {
+			if (FriendList.getUsedSlots() >= FriendList.getFieldE()) {
 				TipDialog
 						.showConfirm(TextRes
 								.getText(1851, "di_\u63d0\u793a\u80cc\u5305\u5df2\u4e0a\u9650", ((String[][]) null)));
