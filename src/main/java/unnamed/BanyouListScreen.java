@@ -756,7 +756,7 @@ public class BanyouListScreen {
             if (tabIndex == 0) {
                 // The choice is sent to the server before the saved flag is checked.
                 saveActivity(itemCodes[selectedIndex]);
-                ScriptResourceManager.refreshItems();
+                ScriptResourceManager.loadItemTable();
                 boolean confirmed = false;
                 int idx = 0;
                 for (; idx < ScriptResourceManager.itemCount; idx++) {
@@ -1021,7 +1021,7 @@ public class BanyouListScreen {
         if (timerState == 2) {
             // Command 0 toggles the box and stores the result in ScriptResourceManager.
             if (detailChoice == 0) {
-                ScriptResourceManager.refreshItems();
+                ScriptResourceManager.loadItemTable();
                 hideHint = !hideHint;
                 boolean found = false;
                 int idx = 0;

@@ -444,7 +444,7 @@ public class CopyerScreen {
             CopyerScreen.hasStateChanged();
             if(GameFlow.getState() == 69 ||CopyerScreen.isJoined()){
                 if(CopyerScreen.lastResultType != -1){
-                    ScriptResourceManager.loadLevels();
+                    ScriptResourceManager.loadLevelTable();
                     int i = 0;
                     boolean isRei = false;
                     // When the map id is found, the loop stops with i at the matching row. When it
@@ -468,7 +468,7 @@ public class CopyerScreen {
                         CartonScene.loadStage(CopyTable.getEndScene(CopyerScreen.battleMapId));
                         CopyerScreen.flagDirty = true;
                         CartonScene.setStep(-1);
-                        ScriptResourceManager.markLevel(CopyerScreen.battleMapId, ScriptResourceManager.levelTable, 2, ScriptResourceManager.levelCount);
+                        ScriptResourceManager.updateLevelTable(CopyerScreen.battleMapId, ScriptResourceManager.levelTable, 2, ScriptResourceManager.levelCount);
                     } else {
                         MilitaryScreen.submitAction(CopyerScreen.battleId, 2);
                         CopyerScreen.setRefreshPending(true);
@@ -651,7 +651,7 @@ public class CopyerScreen {
             // Only poll statuses 0 to 3 act. Any other status leaves the machine in state 12 for
             // the next tick.
             if(n3 == 0 || n3 == 1 || n3 == 2 || n3 == 3){
-                ScriptResourceManager.loadLevels();
+                ScriptResourceManager.loadLevelTable();
                 int i = 0;
                 boolean isRei = false;
                 while(i < ScriptResourceManager.levelCount){
@@ -669,7 +669,7 @@ public class CopyerScreen {
                     CartonScene.loadStage(CopyTable.getIntroScene(CopyerScreen.itemIds[CopyerScreen.stageIndex][CopyerScreen.currentPage]));
                     CopyerScreen.flagDirty = true;
                     CartonScene.setStep(-1);
-                    ScriptResourceManager.markLevel(CopyerScreen.itemIds[CopyerScreen.stageIndex][CopyerScreen.currentPage], ScriptResourceManager.levelTable, 1, ScriptResourceManager.levelCount);
+                    ScriptResourceManager.updateLevelTable(CopyerScreen.itemIds[CopyerScreen.stageIndex][CopyerScreen.currentPage], ScriptResourceManager.levelTable, 1, ScriptResourceManager.levelCount);
                     return -1;
                 }
                 if(CopyTable.isSelectable(CopyerScreen.itemIds[CopyerScreen.stageIndex][CopyerScreen.currentPage])){

@@ -222,7 +222,7 @@ public class LoginController {
     */
    public static void loadGameSetIcons() {
       for(int index = 0; index < 13; ++index) {
-         counters[index] = ScriptResourceManager.getSetting(index);
+         counters[index] = ScriptResourceManager.getInfoByte(index);
       }
 
    }
@@ -308,7 +308,7 @@ public class LoginController {
             if (selected == 0) {
                // Sound is switched only when slot 2 actually changed, and this must happen before
                // the loop below overwrites the stored value it is compared with.
-               if (ScriptResourceManager.getSetting(2) != counters[2]) {
+               if (ScriptResourceManager.getInfoByte(2) != counters[2]) {
                   if (counters[2] == 1) {
                      SoundPlayer.enable();
                   } else {
@@ -317,10 +317,10 @@ public class LoginController {
                }
 
                for(int index = 0; index < 13; ++index) {
-                  ScriptResourceManager.setSetting(index, counters[index]);
+                  ScriptResourceManager.setInfoByte(index, counters[index]);
                }
 
-               ScriptResourceManager.saveSettings();
+               ScriptResourceManager.saveInfo();
                MenuManager.removeList("gameset", true);
                return 1;
             }

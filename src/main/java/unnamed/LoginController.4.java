@@ -505,7 +505,7 @@ public class LoginController {
 		ServerConfig.setUpdateUrl(baseUrl);
 		ServerConfig.setLatestVersion(latestVersion);
 		if (arrURL.length >= 3) {
-			ScriptResourceManager.scriptUrl = arrURL[2] + "COMScript/";
+			ScriptResourceManager.scriptUrlBase = arrURL[2] + "COMScript/";
 		}
 		if (tag == 0) {
 			showHelpDialog(32);
@@ -544,7 +544,7 @@ public class LoginController {
 				arrURL[0], 5120);
 		ImageDrawer.sortByPriority(ScriptResourceManager.resourceList[ScriptResourceManager
 				.indexOfType(4)]);
-		if (ScriptResourceManager.needsUpdate()) {
+		if (ScriptResourceManager.needsUpdateCheck()) {
 			setResourceMode(0, arrURL[1]);
 			screenState = 40;
 			return;

@@ -440,7 +440,7 @@ public class LoginScreen {
 
    public static void loadSettingValues() {
       for(int i = 0; i < 13; ++i) {
-         ratingCounts[i] = ScriptResourceManager.getSetting(i);
+         ratingCounts[i] = ScriptResourceManager.getInfoByte(i);
       }
 
    }
@@ -519,7 +519,7 @@ public class LoginScreen {
             if(button == 0) {
                // Sound is toggled only when setting 2 actually changed, with value 1 enabling it;
                // all thirteen values are then applied and saved.
-               if(ScriptResourceManager.getSetting(2) != ratingCounts[2]) {
+               if(ScriptResourceManager.getInfoByte(2) != ratingCounts[2]) {
                   if(ratingCounts[2] == 1) {
                      SoundPlayer.enableSound();
                   } else {
@@ -528,10 +528,10 @@ public class LoginScreen {
                }
 
                for(int i = 0; i < 13; ++i) {
-                  ScriptResourceManager.applySetting(i, ratingCounts[i]);
+                  ScriptResourceManager.setInfoByte(i, ratingCounts[i]);
                }
 
-               ScriptResourceManager.saveSettings();
+               ScriptResourceManager.saveInfo();
                MenuManager.removeList("gameset", true);
                return 0;
             }

@@ -545,7 +545,7 @@ public class LoginScreen {
         lastLoginTime = lastLoginTime2;
         loginToken = loginToken4;
         loginToken2 = loginToken3;
-        if (ScriptResourceManager.getImageMode() == 1
+        if (ScriptResourceManager.getUpdateFlag() == 1
                 && DialogPanel.screenWidth >= 800
                 && DialogPanel.screenHeight >= 480) {
             avatarId = ResIdMapping.getMappingId((short) n);
@@ -648,7 +648,7 @@ public class LoginScreen {
         ServerConfig.setUpdateUrl(url);
         ServerConfig.setLatestVersion(networkType);
         if (label.length >= 3) {
-            ScriptResourceManager.scriptUrl = label[2] + "HDScript/";
+            ScriptResourceManager.scriptUrlBase = label[2] + "HDScript/";
         }
         if (n2 == 0) {
             TipDialog.showDialog((byte) 0, TipTexts.texts[32], (byte) 0);
@@ -726,7 +726,7 @@ public class LoginScreen {
         ServerConfig.setResourceUrl(gridKeyB2);
         ServerConfig.setLatestVersion(areaId2);
         if (array.length >= 3) {
-            ScriptResourceManager.scriptUrl = array[2] + "HDScript/";
+            ScriptResourceManager.scriptUrlBase = array[2] + "HDScript/";
         }
         ResHub.addResChannel(ServerConfig.getToken(), array[0], 5120);
         ResHub.setShortTable(ScriptResourceManager.shortTables[ScriptResourceManager

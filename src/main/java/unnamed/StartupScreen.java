@@ -136,9 +136,9 @@ public class StartupScreen {
             // Any resource type other than "HighFull", including an empty one, uses level 0.
             if(!GameConfig.getMacrosResType().equals("HighFull"))
             {
-                ScriptResourceManager.setResourceLevel((byte) 0);
+                ScriptResourceManager.setUpdateFlag((byte) 0);
             } else {
-                ScriptResourceManager.setResourceLevel((byte) 1);
+                ScriptResourceManager.setUpdateFlag((byte) 1);
             }
             DialogPanel.initLayout();
             TipDialog.refreshLayout();
@@ -234,11 +234,11 @@ public class StartupScreen {
 			if (Platform.readFile("sc/fiefScene.sc") == null) {
 				if(GameConfig.getChannelMotherId().equals("gamebox")
 						&&GameConfig.getChannelId().equals("FCM")){
-					ScriptResourceManager.loadTables();
-					ScriptResourceManager.loadTexts();
-					ScriptResourceManager.loadScripts();
-					ScriptResourceManager.loadMaps();
-					ScriptResourceManager.resetData();
+					ScriptResourceManager.loadInfo();
+					ScriptResourceManager.loadSentenceScript();
+					ScriptResourceManager.loadScriptTables();
+					ScriptResourceManager.ensureDefaultScripts();
+					ScriptResourceManager.loadGameState();
 					TipDialog.closeDialog(0);
 					GameFlow.setState(0);
 					LoginScreen.enterLoginScreen();
@@ -307,7 +307,7 @@ public class StartupScreen {
 				releaseAll();
 				
 				
-                ScriptResourceManager.resetData();
+                ScriptResourceManager.loadGameState();
                 TipDialog.closeDialog(0);
                 if((Platform.getType() == 0) && GameConfig.getMacrosOs().equals("j2me")){
                     DialogPanel.setScreenState((byte) 1);
@@ -317,8 +317,8 @@ public class StartupScreen {
 				if(GameConfig.getChannelMotherId().equals("googleplay")){
 					NetHelper.reset();
 				}
-                if (ScriptResourceManager.isNewPlayer()) {
-                    ScriptResourceManager.createPlayer("无名", (short) 128);
+                if (ScriptResourceManager.soundEnabledFlag) {
+                    ScriptResourceManager.setPlayerInfo("无名", (short) 128);
                     CartonScene.loadStage(0);
                     GameFlow.setState(64);
                     CartonScene.resetScene(0);
@@ -351,12 +351,12 @@ public class StartupScreen {
 		// The resource load runs once, inside paint, after the logo is drawn in the same call.
 		if (!logoLoaded) {
 			logoLoaded = true;
-            ScriptResourceManager.loadTables();
-            ScriptResourceManager.loadTexts();
-            ScriptResourceManager.loadScripts();
-            ScriptResourceManager.loadMaps();
-            ScriptResourceManager.resetData();
-            ScriptResourceManager.loadEffects();
+            ScriptResourceManager.loadInfo();
+            ScriptResourceManager.loadSentenceScript();
+            ScriptResourceManager.loadScriptTables();
+            ScriptResourceManager.ensureDefaultScripts();
+            ScriptResourceManager.loadGameState();
+            ScriptResourceManager.loadSoundFlag();
 		}
 		paintLoadingFrame();
 	}
