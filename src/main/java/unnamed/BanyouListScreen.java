@@ -408,16 +408,16 @@ public class BanyouListScreen {
     public static void updateFrame() {
         // The map is drawn first so this screen paints over it.
         MapView.updateFrame();
-        if (Screen.getLayoutMode() == 0 && ScriptResourceManager.state() == 1) {
+        if (Screen.getLayoutMode() == 0 && Platform.getType() == 1) {
             Screen.fillRectangle(Screen.colorTable[2][0], Screen.colorTable[2][1], 0, 0, Screen.screenWidth, Screen.screenHeight);
         }
 
-        // In list mode, or when ScriptResourceManager.state() is 0, the background fill happens for one frame
+        // In list mode, or when Platform.getType() is 0, the background fill happens for one frame
         // only; in other modes it repeats every frame.
         if (loaded) {
             if (mode == 1) {
                 loaded = false;
-            } else if (ScriptResourceManager.state() == 0) {
+            } else if (Platform.getType() == 0) {
                 loaded = false;
             }
 

@@ -647,7 +647,7 @@ public class CopyerScreen {
                 nextState = 3;
             }
         } else if(nextState == 12){
-            int n3 = ScriptResourceManager.pollStatus();
+            int n3 = ScriptResourceManager.pollResourceDownload();
             // Only poll statuses 0 to 3 act. Any other status leaves the machine in state 12 for
             // the next tick.
             if(n3 == 0 || n3 == 1 || n3 == 2 || n3 == 3){

@@ -195,7 +195,7 @@ public class ExpeditionPanel {
 		GraphicsFacade.drawWrappedText(Strings.get(595, "di_\u63d0\u793a\u51fa\u5f81\u6761\u4ef6", null),// 出征条件
 				i + 5, j + 5, i, j, k - 10, panelHeight);
 		MenuManager.drawList("adjust", true, false);
-		if (Platform.getType() == 0 && ScriptResourceManager.getLanguage() == 0)
+		if (Platform.getType() == 0 && Platform.getType() == 0)
 			TipDialog.drawPaddedNumber(9, 1, -1, MenuManager.getLineX("adjust",
 					"adjustgene"), MenuManager.getLineY("adjust", "adjustgene")
 					+ TipDialog.getFontHeight(22) - TipDialog.getMarkerHeight(9), true);

@@ -570,7 +570,7 @@ public class GameLoader {
                 ResHub.releaseAllRes(true);
                 if(!GameConfig.getMacrosOs().equals("j2me")) ResHub.clearAllBuffers();
             }
-            if(ScriptResourceManager.getScriptMode() == 1){
+            if(Platform.getType() == 1){
                 FiefMapScreen.resetSlotMarks();
                 GameFlow.setState(9);
                 CityMapScene.enterMap(pendingSaveId);

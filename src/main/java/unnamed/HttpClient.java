@@ -208,7 +208,7 @@ public class HttpClient {
                 } else if (pendingTypes[i] == 17) {
                     valneRen.game.Recharge.reqRubyUrlResult(reply);
                 } else if (pendingTypes[i] == 91) {
-                    ScriptResourceManager.onResourceResponse(reply);
+                    ScriptResourceManager.parseResourceList(reply);
                 } else if (pendingTypes[i] == 92) {
                     LoginController.onUpdateUrlResult(reply);
                 } else if (pendingTypes[i] == 101) {
@@ -240,7 +240,7 @@ public class HttpClient {
                 // A non-null list means a server fallback took place. The first reply after it
                 // reports the switch and ends that fallback round.
                 if (pendingKeys != null) {
-                    ScriptResourceManager.onServerSwitched();
+                    ScriptResourceManager.savePassportUrl();
                 }
 
                 pendingKeys = null;

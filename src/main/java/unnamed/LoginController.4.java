@@ -521,8 +521,8 @@ public class LoginController {
 		}
 		// offer the update at most once every seven days (604800000 ms)
 		if (latestVersion > ServerConfig.getVersion()
-				&& GameFlow.serverClock() - ScriptResourceManager.lastUpdateCheck >= 604800000L) {
-			ScriptResourceManager.setLastUpdateCheck(GameFlow.serverClock());
+				&& ScriptResourceManager.needsUpdateCheck()) {
+			ScriptResourceManager.saveUpdateCheckTime();
 			if (!GameConfig.getChannelMotherId().startsWith(
 					"tiantian")
 					&& !GameConfig.getChannelMotherId().startsWith("GBL")) {

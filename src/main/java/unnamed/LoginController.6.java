@@ -569,13 +569,13 @@ public class LoginController {
         // Both leading bytes must be 0. If the first byte is not 0, the second is never read.
         // endRead runs on both outcomes.
         if (DataReader.readByte("gameLogin") == 0 && DataReader.readByte("gameLogin") == 0) {
-            if (ScriptResourceManager.runMode() != 1) {
+            if (Platform.getType() != 1) {
                 // Credentials are kept unless runMode is 1. The password is stored only when
                 // rememberPassword is set, otherwise an empty string is stored.
                 AccountSettings.saveAccount(account, rememberPassword ? userPassword : "", LoginInfo.serverName,
                         rememberPassword);
             }
-            ScriptResourceManager.initAfterLogin();
+            ScriptResourceManager.loadFirstSetup();
             GameFlow.setPlayer(DataReader.readValue("gameLogin"));
             Role.loadRoleAllBaseInfo("gameLogin");
             showHelpDialog(1);
@@ -615,7 +615,7 @@ public class LoginController {
         }
         HttpClient.request(92, "resource/client.action?channel=" + ServerConfig.getChannel() + "&client="
                 + GameConfig.getMacrosOs() + "%2f" + GameConfig.getVersionNum() + "&name=" + suffix);
-        if (ScriptResourceManager.runMode() == 1) {
+        if (Platform.getType() == 1) {
             TipDialog.showMessage((byte) 1, TextRes.get(1467, "di_\u8054\u7f51\u66f4\u65b0\u5730\u5740", (String[][]) null),
                     (byte) 0);
         } else {

@@ -523,7 +523,7 @@ public class LoginScreen {
         resourceData = null;
         if (dialogRow == 0) {
             dialogCol = 0;
-            ScriptResourceManager.requestVersion(dialogTitle2);
+            ScriptResourceManager.requestResourceList(dialogTitle2);
             TipDialog.showDialog((byte) 1,
                     TextRes.getText(1190, "di_\u8054\u7f51\u8d44\u6e90\u7248\u672c", null),
                     (byte) 0);
@@ -659,7 +659,7 @@ public class LoginScreen {
         } else if (networkType > ServerConfig
                 .getNetworkType()
                 && (GameFlow.serverClock() - ScriptResourceManager.gameTime) >= 604800000L) {
-            ScriptResourceManager.setGameTime(GameFlow.serverClock());
+            ScriptResourceManager.saveGameTime(GameFlow.serverClock());
             loginState = 5;
             final String[] array = { "update", TipDialog.returnLabelKey };
             final short[] array2 = { 3295, 2547 };

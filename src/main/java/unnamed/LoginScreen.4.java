@@ -1067,7 +1067,7 @@ public class LoginScreen {
                 // The list is requested only while dialogBodies is null, so once it arrives later
                 // frames skip this.
                 if (LoginScreen.dialogBodies == null) {
-                    LoginScreen.dialogBodies = ScriptResourceManager.loadResourceList();
+                    LoginScreen.dialogBodies = ScriptResourceManager.takeResourceList();
 
                     if (LoginScreen.dialogBodies != null) {
                         // keep only the file name after the last '/'
@@ -1152,7 +1152,7 @@ public class LoginScreen {
                 } else if (x == 2) {
                     goBackToLobby();
                 } else if (x == 1) {
-                    ScriptResourceManager.clearResources();
+                    ScriptResourceManager.clearScriptStores();
 
                     cursorType = 1;
                     startGame();
@@ -1204,12 +1204,12 @@ public class LoginScreen {
                             // then set to three parts of the server clock packed as p1*10000 +
                             // p2*100 + p5; p2 and p5 must stay below 100 for the fields not to
                             // overlap.
-                            if (ServerConfig.getTimestamp() > ScriptResourceManager.getLocalTimestamp()) {
-                                ScriptResourceManager.syncTimestamp();
+                            if (ServerConfig.getTimestamp() > ScriptResourceManager.getExpireTime()) {
+                                ScriptResourceManager.clearScriptStores();
                             }
 
                             long tick_nResults = ((GameFlow.serverClock()));
-                            ScriptResourceManager.setTimestamp(((ScreenInfo.getDatePart(tick_nResults, 1) * 10000)
+                            ScriptResourceManager.saveExpireTime(((ScreenInfo.getDatePart(tick_nResults, 1) * 10000)
                                     + (ScreenInfo.getDatePart(tick_nResults, 2) * 100)
                                     + (ScreenInfo.getDatePart(tick_nResults, 5))));
                         }
@@ -1217,7 +1217,7 @@ public class LoginScreen {
                         // Files are saved only after every one has arrived, so a failed update
                         // saves nothing.
                         for (int i = 0; i < LoginScreen.dialogBodies.length; i++) {
-                            ScriptResourceManager.saveResource(LoginScreen.dialogBodies[i],
+                            ScriptResourceManager.storeScriptByName(LoginScreen.dialogBodies[i],
                                     resourceData[i]);
                         }
 

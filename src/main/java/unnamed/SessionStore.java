@@ -38,7 +38,7 @@ public class SessionStore {
 		// && binds tighter than ||: a userId alone, or a token together with a secret, counts.
 		// This method only ever sets loggedIn to 1.
 		if (userId != null || token != null && tokenSecret != null) {
-			if (ScriptResourceManager.getRecordSlot() == 1) {
+			if (Platform.getType() == 1) {
 				state = STATE_ACTIVE;
 			}
 			loggedIn = 1;

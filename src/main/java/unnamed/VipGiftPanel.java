@@ -1319,7 +1319,7 @@ public class VipGiftPanel {
       // This builds a short[2][4] holding x, y, width and height for each icon in iconNames.
       iconRects = (short[][])((short[][])Array.newInstance(Short.TYPE, dims));
       int x = ScreenInfo.getWidth() - 155;
-      if (ScriptResourceManager.getLayoutType() == 0) {
+      if (Platform.getType() == 0) {
          x = ScreenInfo.getWidth() - 110;
       }
 

@@ -13,7 +13,7 @@ public class ResIdMapping {
 	 * matching row's column 1 is returned.
 	 */
 	public static short getMappingId(short id) {
-		if (ScriptResourceManager.getMappingMode() != 0) {
+		if (Platform.getType() != 0) {
 			if (!isInit) {
 				init();
 			}
