@@ -426,7 +426,7 @@ public class CityData {
    }
 
    /** A boost reply for fief fi: the new boost value and its ms left. */
-   public static void updateValue(int fi, int value) {
+   public static void updateValue(int fi, long value) {
       if (fi >= 0) {
          boostValues[fi] = (short)value;
       }
