@@ -289,7 +289,7 @@ public class AchievementScreen {
                // Button 0 opens the full achievement screen in clock state 66 with source 2.
                // Leaving that screen later resets the battle and goes to state 6.
                if (panelFlag == 0) {
-                  Clock.setState(66);
+                  GameFlow.setState(66);
                   setSource(2);
                   enterMode(0);
                   // the lowest level among the new achievements decides the opened tab
@@ -397,7 +397,7 @@ public class AchievementScreen {
       // opens the popup (subMode 10).
       if (ImageDrawer.getAnimationState("achievetip1") == 1 && tipShown) {
          tipShown = false;
-         Clock.setState(66);
+         GameFlow.setState(66);
          setStateIndex(10);
          openAchievementPopup();
       }
@@ -475,7 +475,7 @@ public class AchievementScreen {
     */
    public static boolean flushPendingRequest() {
       boolean sent = true;
-      if (newAchievementsPending && Clock.getState() != 66 && !tipShown && Clock.getState() != 50 && Clock.getState() != 14 && Clock.getState() != 58) {
+      if (newAchievementsPending && GameFlow.getState() != 66 && !tipShown && GameFlow.getState() != 50 && GameFlow.getState() != 14 && GameFlow.getState() != 58) {
          // Id -100 with a null name is the form every own-player request in this class uses. Other
          // players are addressed by TargetPlayer's id and name.
          sendAchievementListRequest((byte) 1, -100L, null);
@@ -831,31 +831,31 @@ public class AchievementScreen {
          if (handleAchievementListInput() == 0) {
             if (getSource() == 0) {
                RoleManager.init();
-               Clock.setState(42);
+               GameFlow.setState(42);
             } else {
                if (getSource() == 1) {
                   return 0;
                }
                if (getSource() == 2) {
-                  BattleControl.reset();
-                  Clock.setState(6);
+                  CityScene.reset();
+                  GameFlow.setState(6);
                }
             }
          }
       } else if (subMode == 0) {
          if (handleMainListInput() == 0) {
             if (getSource() == 0) {
-               Clock.setState(42);
+               GameFlow.setState(42);
             } else {
                if (getSource() == 1) {
                   return 0;
                }
                if (getSource() == 2) {
-                  BattleControl.reset();
-                  Clock.setState(6);
+                  CityScene.reset();
+                  GameFlow.setState(6);
                } else if (getSource() == 3) {
-                  BattleControl.reset();
-                  Clock.setState(6);
+                  CityScene.reset();
+                  GameFlow.setState(6);
                }
             }
          }
@@ -923,22 +923,22 @@ public class AchievementScreen {
             // After the popup the previous clock state is restored. States 4 and 71 both reset the
             // battle and land in 6; state 9 re-enters the current scene; state 13 prepares the
             // policy check first.
-            if (Clock.getPreviousState() == 4) {
-               BattleControl.reset();
-               Clock.setState(6);
-            } else if (Clock.getPreviousState() == 71) {
-               BattleControl.reset();
-               Clock.setState(6);
-            } else if (Clock.getPreviousState() == 9) {
-               SceneControl.enterScene(SceneControl.getScene());
-               Clock.setState(9);
-            } else if (Clock.getPreviousState() == 13) {
-               PolicyCheck.prepare();
-               Clock.setState(13);
+            if (GameFlow.getPreviousState() == 4) {
+               CityScene.reset();
+               GameFlow.setState(6);
+            } else if (GameFlow.getPreviousState() == 71) {
+               CityScene.reset();
+               GameFlow.setState(6);
+            } else if (GameFlow.getPreviousState() == 9) {
+               CityMapScene.enterMap(CityMapScene.getCurrentMap());
+               GameFlow.setState(9);
+            } else if (GameFlow.getPreviousState() == 13) {
+               FiefMapScreen.enterScene();
+               GameFlow.setState(13);
             } else {
-               Clock.setState(Clock.getPreviousState());
+               GameFlow.setState(GameFlow.getPreviousState());
             }
-            Clock.setReturnValue(getPendingResult());
+            GameFlow.setReturnValue(getPendingResult());
          } else if (subMode == 11) {
             int answer = TipDialog.pollTimeout();
             // Answer 0 sends the hide/show toggle. parseSimpleReply applies the new flag when the
@@ -1518,7 +1518,7 @@ public class AchievementScreen {
       byte status = DataReader.readByte(packet);
       String message = DataReader.readString(packet);
       if (status == -2) {
-         long now = Clock.currentTime();
+         long now = GameFlow.serverClock();
          byte count = DataReader.readByte(packet);
          long[] ids = new long[count];
          long[] endTimes = new long[count];
@@ -1900,8 +1900,8 @@ public class AchievementScreen {
                      openMainList();
                   } else if (MenuManager.getCursor(receiveComId) == 1) {
                      TipDialog.showWaiting(TextRes.get(1929, "di_\u63d0\u793a\u9886\u53d6\u6210\u5c31", (String[][]) null));
-                     QuestManager.prepareClaim(ownIds[selectedTab][selectedItem], null);
-                     QuestManager.sendClaim(1);
+                     AchievementTaskScreen.prepareClaim(ownIds[selectedTab][selectedItem], null);
+                     AchievementTaskScreen.sendClaim(1);
                   }
                } else if (relivePanelState == 2) {
                   return result;
@@ -1911,8 +1911,8 @@ public class AchievementScreen {
                if (relivePanelState == 1) {
                   if (MenuManager.getCursor(receiveComId) == 0) {
                      TipDialog.showWaiting(TextRes.get(1929, "di_\u63d0\u793a\u9886\u53d6\u6210\u5c31", (String[][]) null));
-                     QuestManager.prepareClaim(ownIds[selectedTab][selectedItem], null);
-                     QuestManager.sendClaim(1);
+                     AchievementTaskScreen.prepareClaim(ownIds[selectedTab][selectedItem], null);
+                     AchievementTaskScreen.sendClaim(1);
                   }
                } else if (relivePanelState == 2) {
                   return result;
@@ -1960,7 +1960,7 @@ public class AchievementScreen {
     * coolEndTimes must hold the index.
     */
    static long getCoolRemaining(int index) {
-      long remaining = (coolEndTimes[index] - Clock.currentTime()) / 1000L;
+      long remaining = (coolEndTimes[index] - GameFlow.serverClock()) / 1000L;
       return remaining >= 0L ? remaining : 0L;
    }
 

@@ -305,13 +305,13 @@ public class AchievementTaskScreen {
                     if (awardTypeCode == 0) {
                         subState = 0;
                     } else if (awardTypeCode == 1) {
-                        Clock.setScreen(6);
-                        BattleControl.open();
+                        GameFlow.setState(6);
+                        CityScene.reloadScreen();
                     } else if (awardTypeCode == 2) {
-                        Clock.setScreen(13);
-                        PolicyCheck.open();
+                        GameFlow.setState(13);
+                        FiefMapScreen.enterScene();
                     } else if (awardTypeCode == 4) {
-                        SceneControl.mode = 0;
+                        CityMapScene.mode = 0;
                     }
                     // The detail's button group is reset only when returning to the task menu. The
                     // other targets take over the screen themselves.
@@ -331,16 +331,16 @@ public class AchievementTaskScreen {
                 if (awardTypeCode == 0) {
                     subState = 0;
                 } else if (awardTypeCode == 1) {
-                    Clock.setScreen(6);
-                    BattleControl.open();
+                    GameFlow.setState(6);
+                    CityScene.reloadScreen();
                 } else if (awardTypeCode == 2) {
-                    Clock.setScreen(13);
-                    PolicyCheck.open();
+                    GameFlow.setState(13);
+                    FiefMapScreen.enterScene();
                 } else if (awardTypeCode == 3) {
                     BanyouListScreen.state = 1;
                     UiState.bufferDirty = true;
                 } else if (awardTypeCode == 4) {
-                    SceneControl.mode = 0;
+                    CityMapScene.mode = 0;
                 }
                 // Leaving the detail unloads the guide image and drops its rect and text parts.
                 // Without that, the next task would hit-test and draw a stale icon.
@@ -1291,7 +1291,7 @@ public class AchievementTaskScreen {
         setAwardType((byte) 0);
         resetLoadState();
         tip = true;
-        BattleControl.setup(2, false);
+        CityScene.setup(2, false);
         UiState.setVisible(false);
     }
 
@@ -1459,8 +1459,8 @@ public class AchievementTaskScreen {
      */
     public static void tickCooldown() {
         if (cooldownMs > 0L) {
-            long elapsed = Clock.now() - lastTickTime;
-            lastTickTime = Clock.now();
+            long elapsed = GameFlow.serverClock() - lastTickTime;
+            lastTickTime = GameFlow.serverClock();
             cooldownMs -= elapsed;
             if (cooldownMs < 0L) {
                 cooldownMs = 0L;
@@ -1702,7 +1702,7 @@ public class AchievementTaskScreen {
         cooldownMs = DataReader.readLong(data);
         // A positive cooldown starts the tick clock. Otherwise lastTickTime is -1.
         if (cooldownMs > 0L) {
-            lastTickTime = Clock.now();
+            lastTickTime = GameFlow.serverClock();
         } else {
             lastTickTime = -1L;
         }
@@ -1911,11 +1911,11 @@ public class AchievementTaskScreen {
             openTask(0, getLastTaskId());
             if (taskDesc != null && taskDesc[0][taskIndex] != null && taskIds[0][selectedTask] != lastTaskId) {
                 if (awardTypeCode == 1) {
-                    BattleControl.state = 7;
+                    CityScene.state = 7;
                 } else if (awardTypeCode == 2) {
-                    PolicyCheck.state = 7;
+                    FiefMapScreen.state = 7;
                 } else if (awardTypeCode == 4) {
-                    SceneControl.setState(12);
+                    CityMapScene.setState(12);
                 }
             } else {
                 sendTaskInfoRequest(0, getLastTaskId());
@@ -1973,13 +1973,13 @@ public class AchievementTaskScreen {
                 subState = 1;
                 UiState.bufferDirty = true;
             } else if (awardTypeCode == 2) {
-                PolicyCheck.state = 7;
+                FiefMapScreen.state = 7;
             } else if (awardTypeCode == 3) {
                 BanyouListScreen.switchState((byte) 3);
             } else if (awardTypeCode == 4) {
-                SceneControl.setState(12);
+                CityMapScene.setState(12);
             } else if (taskTitles != null) {
-                BattleControl.state = 7;
+                CityScene.state = 7;
             }
         } else {
             TipDialog.showConfirm(TextRes.get(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", (String[][]) null));
@@ -2142,7 +2142,7 @@ public class AchievementTaskScreen {
             Role.setCoin(DataReader.readLong(data));
             Role.setFood(DataReader.readLong(data));
             FiefStore.readUpdate(data);
-            if (Clock.getScreen() == 80) {
+            if (GameFlow.getState() == 80) {
                 DailyActivityMenu.refresh(false);
             }
         }
@@ -2152,7 +2152,7 @@ public class AchievementTaskScreen {
         }
         // When the clock screen is 80, DailyActivityMenu gets the result first. Its -1 means it
         // did not take it, so the plain message is shown.
-        if (Clock.getScreen() != 80 || DailyActivityMenu.showAwardResult(awardTypeCode, code, message) == -1) {
+        if (GameFlow.getState() != 80 || DailyActivityMenu.showAwardResult(awardTypeCode, code, message) == -1) {
             TipDialog.showConfirm(message);
             // awardMode 0 claims came from a task and go back to the caller named by
             // awardTypeCode. awardMode 1 claims came from an achievement.
@@ -2160,17 +2160,17 @@ public class AchievementTaskScreen {
                 if (awardTypeCode == 0) {
                     refreshTaskList();
                 } else if (awardTypeCode == 1) {
-                    Clock.setScreen(6);
-                    BattleControl.open();
+                    GameFlow.setState(6);
+                    CityScene.reloadScreen();
                 } else if (awardTypeCode == 2) {
-                    Clock.setScreen(13);
-                    PolicyCheck.open();
+                    GameFlow.setState(13);
+                    FiefMapScreen.enterScene();
                 } else if (awardTypeCode == 3) {
                     TipDialog.setTipOpen(false);
                     BanyouListScreen.state = 5;
                 } else if (awardTypeCode == 4) {
-                    SceneControl.restore(SceneControl.getCurrent());
-                    Clock.setScreen(9);
+                    CityMapScene.enterMap(CityMapScene.getCurrentMap());
+                    GameFlow.setState(9);
                     TipDialog.setTipOpen(true);
                 }
             } else if (awardMode == 1) {
@@ -2269,7 +2269,7 @@ public class AchievementTaskScreen {
                 // change and rebuild rows from the cache just filled.
                 currentPage = -1;
             } else if (mode == 1) {
-                Clock.setScreen(22);
+                GameFlow.setState(22);
                 setSubState(3);
                 setScreenState(SCREEN_POP_LIST);
                 updateScreen();
@@ -2291,7 +2291,7 @@ public class AchievementTaskScreen {
                 rankItemCount = 0;
             }
             if (mode == 1) {
-                Clock.setScreen(22);
+                GameFlow.setState(22);
                 setSubState(3);
                 setScreenState(SCREEN_POP_LIST);
                 updateScreen();

@@ -658,9 +658,9 @@ public class AllianceScreen {
                 TipDialog.tipShowing = false;
             }
         } else if (currentState == 0) {
-            // Clock.reset runs before resetAll when the tabs report 0.
+            // GameFlow.goBack runs before resetAll when the tabs report 0.
             if (updateTabs() == 0) {
-                Clock.reset();
+                GameFlow.goBack();
                 resetAll();
             }
         } else if (currentState == 2) {
@@ -725,8 +725,8 @@ public class AllianceScreen {
             requestClanReqList(0);
             openShimenPanel();
         } else if (action == 18) {
-            QuestManager.init();
-            QuestManager.open(2);
+            AchievementTaskScreen.init();
+            AchievementTaskScreen.open(2);
         } else if (action == 20) {
             UiState.showPrompt(UiState.pendingMessages[6], (short) 3679, null, 0);
         }

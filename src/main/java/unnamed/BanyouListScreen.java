@@ -105,7 +105,7 @@ public class BanyouListScreen {
      * old rows.
      */
     public static void startNetRequest() {
-        TaskScreen.taskIds = null;
+        AchievementTaskScreen.taskIds = null;
         TipDialog.showWaiting(TextRes.get(53, "di_联网数据请求", null));
         sendListRequest();
     }
@@ -173,30 +173,30 @@ public class BanyouListScreen {
         // The activity type picks the target screen; types outside 1..16 do nothing. Most targets
         // act on the first city in CityList.
         if (ActivityTable.getItemType(itemType) == 1) {
-            GameScene.reloadScene(2);
+            CopyerScreen.reloadScene(2);
         } else if (ActivityTable.getItemType(itemType) == 2) {
-            GameState.setState(15);
-            BattleScreen.initLayout();
-            BattleScreen.openMode = 0;
-            BattleScreen.openTimed(1, RecordTable.getWeight(CityData.getPosition(0)), RecordTable.getQuota(CityData.getPosition(0)));
+            GameFlow.setState(15);
+            ExpeditionPanel.initLayout();
+            ExpeditionPanel.openMode = 0;
+            ExpeditionPanel.openTimed(1, RecordTable.getWeight(CityData.getPosition(0)), RecordTable.getQuota(CityData.getPosition(0)));
         } else if (ActivityTable.getItemType(itemType) == 3) {
-            SceneRunner.setPendingSaveId(CityData.getCityId(0));
-            SceneRunner.startScene(0);
+            GameLoader.setPendingSaveId(CityData.getCityId(0));
+            GameLoader.startScene(0);
         } else if (ActivityTable.getItemType(itemType) == 4) {
-            GameState.setState(15);
-            BattleScreen.prepareBattle(CityData.getCityId(0));
+            GameFlow.setState(15);
+            ExpeditionPanel.prepareBattle(CityData.getCityId(0));
         } else if (ActivityTable.getItemType(itemType) == 5) {
-            GameState.setState(8);
+            GameFlow.setState(8);
             CountryScreen.reset();
         } else if (ActivityTable.getItemType(itemType) == 6) {
-            FiefScreen.setFief(CityData.getCityId(0));
-            GameState.setState(12);
-            FiefScreen.reset();
+            FiefPanel.setFief(CityData.getCityId(0));
+            GameFlow.setState(12);
+            FiefPanel.reset();
             WidgetManager.select("fTab", 2);
-            PointRequests.sendAddPoint(0);
+            FamousGeneralPanel.sendAddPoint(0);
             TipDialog.showWaiting(TextRes.get(51, "di_提示招募将领", null));
         } else if (ActivityTable.getItemType(itemType) == 7) {
-            GameState.setState(42);
+            GameFlow.setState(42);
             RoleManager.init();
             WidgetManager.select("role", 3);
             RoleManager.menuType = 8;
@@ -205,16 +205,16 @@ public class BanyouListScreen {
         } else if (ActivityTable.getItemType(itemType) == 8) {
             // Weight and quota are scaled by 64 before centring; a weight of 3 centres the view at
             // 192.
-            MapView.centerView(RecordTable.getWeight(RecordTable.getIds()[0]) * 64, RecordTable.getQuota(RecordTable.getIds()[0]) * 64);
+            CityScene.centerView(RecordTable.getWeight(RecordTable.getIds()[0]) * 64, RecordTable.getQuota(RecordTable.getIds()[0]) * 64);
             showDialog((byte) 1, TextRes.get(1463, "di_联网地图加载", null));
         } else if (ActivityTable.getItemType(itemType) == 9) {
-            GameState.setState(12);
-            FiefScreen.setFief(CityData.getCityId(0));
-            FiefScreen.reset();
+            GameFlow.setState(12);
+            FiefPanel.setFief(CityData.getCityId(0));
+            FiefPanel.reset();
             WidgetManager.select("fTab", 4);
         } else if (ActivityTable.getItemType(itemType) == 10) {
-            GameState.setState(22);
-            TaskScreen.open();
+            GameFlow.setState(22);
+            AchievementTaskScreen.open();
         } else if (ActivityTable.getItemType(itemType) == 11) {
             // Type 11 needs the first city whose state is neither 2 nor 3; when none qualifies,
             // only a dialog is shown.
@@ -235,50 +235,50 @@ public class BanyouListScreen {
             }
 
             if (found) {
-                GameState.setState(42);
+                GameFlow.setState(42);
                 RoleManager.init();
                 WidgetManager.select("role", 1);
                 RoleManager.menuType = 4;
                 RoleManager.cityType = 28;
-                FiefScreen.setFief(CityData.getCityId(idx));
-                FiefScreen.playerSlot = CityData.getBuildingSlot(CityData.getAcademyId(idx));
-                FiefScreen.alertTimer = 3;
-                FiefScreen.buildType = 3;
-                FiefScreen.resetMilitary();
+                FiefPanel.setFief(CityData.getCityId(idx));
+                FiefPanel.playerSlot = CityData.getBuildingSlot(CityData.getAcademyId(idx));
+                FiefPanel.alertTimer = 3;
+                FiefPanel.buildType = 3;
+                FiefPanel.resetMilitary();
             } else {
                 showDialog((byte) 0, TextRes.get(52, "di_提示书院升级", null));
             }
         } else {
             if (ActivityTable.getItemType(itemType) == 12) {
-                GameState.setState(60);
-                BattleLauncher.enterBattle(0, 0);
+                GameFlow.setState(60);
+                BattleScreen.enterBattle(0, 0);
                 return;
             }
 
             if (ActivityTable.getItemType(itemType) == 13) {
-                GameState.setState(15);
-                BattleScreen.openMode = 1;
-                BattleScreen.initLayout();
-                BattleScreen.openTimed(0, RecordTable.getWeight(CityData.getPosition(0)), RecordTable.getQuota(CityData.getPosition(0)));
+                GameFlow.setState(15);
+                ExpeditionPanel.openMode = 1;
+                ExpeditionPanel.initLayout();
+                ExpeditionPanel.openTimed(0, RecordTable.getWeight(CityData.getPosition(0)), RecordTable.getQuota(CityData.getPosition(0)));
                 return;
             }
 
             if (ActivityTable.getItemType(itemType) == 14) {
-                GameState.setState(8);
+                GameFlow.setState(8);
                 CountryScreen.reset();
                 WidgetManager.select("country", 3);
                 return;
             }
 
             if (ActivityTable.getItemType(itemType) == 15) {
-                GameState.setState(22);
-                TaskScreen.open();
+                GameFlow.setState(22);
+                AchievementTaskScreen.open();
                 WidgetManager.select("menu", 1);
                 return;
             }
 
             if (ActivityTable.getItemType(itemType) == 16) {
-                GameState.setState(66);
+                GameFlow.setState(66);
                 AchievementScreen.enterMode(1);
                 AchievementScreen.setSource(3);
             }
@@ -314,8 +314,8 @@ public class BanyouListScreen {
                 setMode((byte) 1);
             }
         } else if (mode == 5 && TipDialog.pollTimeout() >= 0) {
-            GameState.setState(6);
-            MapView.reloadScreen();
+            GameFlow.setState(6);
+            CityScene.reloadScreen();
             startNetRequest();
         }
 
@@ -324,7 +324,7 @@ public class BanyouListScreen {
 
     static void drawCandoRow(int index, int x, int y, int width, int height, boolean focused) {
         // Task data may still be loading; the row stays blank until it arrives.
-        if (TaskScreen.taskIds == null) {
+        if (AchievementTaskScreen.taskIds == null) {
             return;
         }
 
@@ -332,9 +332,9 @@ public class BanyouListScreen {
         boolean found = false;
         // The second group is searched first, so a key present in both groups is treated as group
         // 1.
-        for (int i = 0; i < TaskScreen.taskIds[1].length; i++) {
-            if (itemKeys[index] == TaskScreen.taskIds[1][i]) {
-                rowText = TaskScreen.taskTitles[1][i];
+        for (int i = 0; i < AchievementTaskScreen.taskIds[1].length; i++) {
+            if (itemKeys[index] == AchievementTaskScreen.taskIds[1][i]) {
+                rowText = AchievementTaskScreen.taskTitles[1][i];
                 itemFlags[index] = 1;
                 found = true;
                 break;
@@ -342,9 +342,9 @@ public class BanyouListScreen {
         }
 
         if (!found) {
-            for (int i = 0; i < TaskScreen.taskIds[0].length; i++) {
-                if (itemKeys[index] == TaskScreen.taskIds[0][i]) {
-                    rowText = TaskScreen.taskTitles[0][i];
+            for (int i = 0; i < AchievementTaskScreen.taskIds[0].length; i++) {
+                if (itemKeys[index] == AchievementTaskScreen.taskIds[0][i]) {
+                    rowText = AchievementTaskScreen.taskTitles[0][i];
                     itemFlags[index] = 0;
                     break;
                 }
@@ -385,8 +385,8 @@ public class BanyouListScreen {
 
         // The current state is recorded as previous before the switch to 70; doing it after would
         // record 70 itself.
-        GameState.setPreviousState(GameState.getState());
-        GameState.setState(70);
+        GameFlow.setPreviousState(GameFlow.getState());
+        GameFlow.setState(70);
         // Must run before setMode: it builds the rects and rows that list mode reads, and it needs
         // itemCodes to be set.
         layoutRects();
@@ -407,7 +407,7 @@ public class BanyouListScreen {
 
     public static void updateFrame() {
         // The map is drawn first so this screen paints over it.
-        MapView.updateFrame();
+        CityScene.updateFrame();
         if (UiState.getLayoutMode() == 0 && UserPrefs.state() == 1) {
             UiState.fillRectangle(UiState.colorTable[2][0], UiState.colorTable[2][1], 0, 0, UiState.screenWidth, UiState.screenHeight);
         }
@@ -460,7 +460,7 @@ public class BanyouListScreen {
     static final byte FLAG_HIGH = 2;
 
     static void layout() {
-        if (GameScene.isSmallScreen()) {
+        if (CopyerScreen.isSmallScreen()) {
             screenHeight = 240;
         } else {
             screenHeight = 320;
@@ -524,7 +524,7 @@ public class BanyouListScreen {
         boolean handled = false;
         // Tab 1 data may arrive while the list is idle; its rows are built on the first frame it
         // is seen.
-        if (tabIndex == 1 && TaskScreen.taskIds != null && waitingForNet) {
+        if (tabIndex == 1 && AchievementTaskScreen.taskIds != null && waitingForNet) {
             waitingForNet = false;
             initKeyListButtons();
         }
@@ -740,10 +740,10 @@ public class BanyouListScreen {
             } else if (tabIndex == 1) {
                 // Without task data, tab 1 asks TaskScreen to load and waits; handleListInput
                 // builds the rows later.
-                if (TaskScreen.taskIds == null) {
+                if (AchievementTaskScreen.taskIds == null) {
                     waitingForNet = true;
-                    TaskScreen.setTabType((byte) 3);
-                    TaskScreen.resetLoadState();
+                    AchievementTaskScreen.setTabType((byte) 3);
+                    AchievementTaskScreen.resetLoadState();
                 } else {
                     initKeyListButtons();
                 }
@@ -780,12 +780,12 @@ public class BanyouListScreen {
             }
 
             if (tabIndex == 1) {
-                TaskScreen.setTabType((byte) 3);
-                TaskScreen.openTask(itemFlags[selectedIndex], itemKeys[selectedIndex]);
+                AchievementTaskScreen.setTabType((byte) 3);
+                AchievementTaskScreen.openTask(itemFlags[selectedIndex], itemKeys[selectedIndex]);
                 // The detail opens only when the description is already cached. Otherwise it is
                 // requested and the list stays.
-                if (TaskScreen.taskDesc[itemFlags[selectedIndex]][TaskScreen.indexOfTask(itemFlags[selectedIndex], itemKeys[selectedIndex])] == null) {
-                    TaskScreen.sendTaskInfoRequest(itemFlags[selectedIndex], itemKeys[selectedIndex]);
+                if (AchievementTaskScreen.taskDesc[itemFlags[selectedIndex]][AchievementTaskScreen.indexOfTask(itemFlags[selectedIndex], itemKeys[selectedIndex])] == null) {
+                    AchievementTaskScreen.sendTaskInfoRequest(itemFlags[selectedIndex], itemKeys[selectedIndex]);
                     showDialog((byte) 1, TextRes.get(55, "di_联网获取信息", null));
                 } else {
                     setMode((byte) 3);
@@ -804,7 +804,7 @@ public class BanyouListScreen {
 
             // On tab 2, command 0 goes to the home menu and command 1 closes.
             if (MenuManager.getCursor(comListStore) == 0) {
-                GameState.setState(62);
+                GameFlow.setState(62);
                 MenuController.openHome();
                 return -1;
             }
@@ -911,8 +911,8 @@ public class BanyouListScreen {
                 return 0;
             }
         } else if (subState == 2) {
-            GuideAnimation.tick();
-            if (GuideAnimation.isReady()) {
+            CartonScene.tick();
+            if (CartonScene.isReady()) {
                 handleAction(itemCodes[selectedIndex]);
             }
         }
@@ -924,7 +924,7 @@ public class BanyouListScreen {
         if (subState == 1) {
             drawCandoDetail();
         } else if (subState == 2) {
-            GuideAnimation.draw();
+            CartonScene.draw();
         }
     }
 
@@ -1066,8 +1066,8 @@ public class BanyouListScreen {
                 } else {
                     subState = 2;
                     AnimationState.setInitialized(true);
-                    GuideAnimation.setTarget(ActivityTable.getItemIcon(itemCodes[selectedIndex]));
-                    GuideAnimation.setIndex(-1);
+                    CartonScene.setTarget(ActivityTable.getItemIcon(itemCodes[selectedIndex]));
+                    CartonScene.setIndex(-1);
                 }
             } else if (detailChoice == 3) {
                 // Return: handleSubState then goes back to the list.
@@ -1127,12 +1127,12 @@ public class BanyouListScreen {
     }
 
     static int handleUnitMode() {
-        TaskScreen.handleTaskInput();
+        AchievementTaskScreen.handleTaskInput();
         return -1;
     }
 
     static void drawUnitMode() {
-        TaskScreen.drawTaskDetail();
+        AchievementTaskScreen.drawTaskDetail();
     }
 
     static int handleGrowupInput() {
@@ -1182,7 +1182,7 @@ public class BanyouListScreen {
         if (timerState == 2 && growupState == 1) {
             growupChoice = MenuManager.getCursor(comGrowupStore);
             if (growupChoice == 0) {
-                GameState.setState(62);
+                GameFlow.setState(62);
                 MenuController.openHome();
             } else if (growupChoice == 1) {
                 done = true;

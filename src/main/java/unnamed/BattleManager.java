@@ -590,7 +590,7 @@ public class BattleManager {
 			battlePhase = 0;
 			exitBattle();
 			UiState.bufferDirty = true;
-			if (Dungeon.isActive()) {
+			if (CopyerScreen.isActive()) {
 				SpriteManager.releaseMap("newfiefmap", false);
 				SpriteManager.releaseMap(Maps.fiefMapName, false);
 				SpriteManager.releaseMap("battleMap", false);
@@ -598,16 +598,16 @@ public class BattleManager {
 				SpriteManager.clearCache();
 				UiState.bufferDirty = true;
 				if (Platform.getType() == 3) {
-					Game.returnToPrevious();
+					GameFlow.goBack();
 				} else {
-					WorldUi.reset();
-					Game.setScene(6);
+					CityScene.reset();
+					GameFlow.setState(6);
 				}
-				Dungeon.setState(4);
+				CopyerScreen.setState(4);
 			} else if (Platform.getType() == 3) {
-				ScreenManager.switchTo(Game.getPreviousScene() == 6 ? 2 : 0);
+				GameLoader.startScene(GameFlow.getPreviousState() == 6 ? 2 : 0);
 			} else {
-				ScreenManager.switchTo(2);
+				GameLoader.startScene(2);
 			}
 			Sound.stopMusic();
 		} else {
@@ -633,7 +633,7 @@ public class BattleManager {
 		if (choice == 0) {
 			exitBattle();
 			UiState.bufferDirty = true;
-			ScreenManager.switchTo(2);
+			GameLoader.startScene(2);
 			Sound.stopMusic();
 		} else {
 			// Choice 1 closes the dialog; anything else keeps it open.
@@ -670,10 +670,10 @@ public class BattleManager {
 			// A whole-army recall is sent only when the player's army is known.
 			if (recallTarget == -1L) {
 				if (ownArmyId >= 0L) {
-					ArmyActions.recall(1, new long[]{ownArmyId});
+					ExpeditionPanel.sendForceRecall(1, new long[]{ownArmyId});
 				}
 			} else {
-				ArmyActions.recall(0, new long[]{recallTarget});
+				ExpeditionPanel.sendForceRecall(0, new long[]{recallTarget});
 			}
 		} else if (choice != 1) {
 			result = 1;
@@ -1307,7 +1307,7 @@ public class BattleManager {
 			marchIds[side][i] = generalId;
 			marchDurations[side][i] = duration;
 			marchElapsed[side][i] = 0;
-			marchUpdateTimes[side][i] = Game.now();
+			marchUpdateTimes[side][i] = GameFlow.serverClock();
 			int index = findGeneralIndex(generalId);
 			if (index >= 0) {
 				generalX[index] = (short) (side == 0 ? marchStartX[0] : mapWidth - marchStartX[1]);
@@ -1672,26 +1672,26 @@ public class BattleManager {
 
 	public static void updateCarton() {
 		if (currentCarton != null) {
-			Cartoon.update();
-			if (Cartoon.isFinished()) {
+			CartonScene.update();
+			if (CartonScene.isFinished()) {
 				currentCarton = null;
-				Cartoon.nextScene = "carton";
-				Cartoon.nextState = -1;
+				CartonScene.nextScene = "carton";
+				CartonScene.nextState = -1;
 			}
 		}
 	}
 
 	public static void drawCarton() {
 		if (currentCarton != null) {
-			Cartoon.draw();
+			CartonScene.draw();
 		}
 	}
 
 	public static void resetCarton() {
 		currentCarton = null;
-		Cartoon.stop();
-		Cartoon.current = -1;
-		Cartoon.release();
+		CartonScene.stop();
+		CartonScene.current = -1;
+		CartonScene.release();
 	}
 
 	public static void updateSupportButtons() {
@@ -1736,10 +1736,10 @@ public class BattleManager {
 				if (battleType == 8) {
 					if (reinforceQuota > 0) {
 						FamousGeneralPanel.frameTick = CityData.getCityId(0);
-						ArmyActions.openReinforce(null, 14,
-						        Dungeon.buildRequest(Dungeon.currentId, 0, 0, Dungeon.currentLevel),
+						ExpeditionPanel.openReinforce(null, 14,
+						        CopyerScreen.buildRequest(CopyerScreen.currentId, 0, 0, CopyerScreen.currentLevel),
 						        TextRes.get(947, "di_\u526f\u672c", (String[][]) null) + "\u3010"
-						                + DungeonNames.get(Dungeon.currentId) + "\u3011");
+						                + DungeonNames.get(CopyerScreen.currentId) + "\u3011");
 						battlePhase = 4;
 					} else if (reinforceQuota == 0) {
 						TipDialog.showConfirm(TextRes.get(948, "di_\u63d0\u793a\u589e\u63f4\u4e0a\u9650", (String[][]) null));
@@ -1774,22 +1774,22 @@ public class BattleManager {
 	public static void drawSupportButtons() {
 		if (supportButtonRect != null) {
 			int barX = supportButtonRect[0] - 50;
-			int barY = UiState.screenHeight - SpriteManager.getImageHeight(WorldUi.frameImageIds[1], 0);
-			SpriteManager.drawImage(WorldUi.frameImageIds[2], barX, barY, 0);
-			int tileX = barX + SpriteManager.getImageWidth(WorldUi.frameImageIds[2], 0);
+			int barY = UiState.screenHeight - SpriteManager.getImageHeight(CityScene.frameImageIds[1], 0);
+			SpriteManager.drawImage(CityScene.frameImageIds[2], barX, barY, 0);
+			int tileX = barX + SpriteManager.getImageWidth(CityScene.frameImageIds[2], 0);
 			int[] clip = GraphicsFacade.getClipBounds();
-			GraphicsFacade.fillRect(tileX, barY, UiState.screenWidth - SpriteManager.getImageWidth(WorldUi.frameImageIds[0], 0)
-			        - tileX, SpriteManager.getImageHeight(WorldUi.frameImageIds[1], 0));
+			GraphicsFacade.fillRect(tileX, barY, UiState.screenWidth - SpriteManager.getImageWidth(CityScene.frameImageIds[0], 0)
+			        - tileX, SpriteManager.getImageHeight(CityScene.frameImageIds[1], 0));
 			// The middle image is tiled under a clip between the left cap and the right corner,
 			// then the clip is restored.
-			for (; tileX < UiState.screenWidth - SpriteManager.getImageWidth(WorldUi.frameImageIds[0], 0);
-			        tileX += SpriteManager.getImageWidth(WorldUi.frameImageIds[1], 0)) {
-				SpriteManager.drawImage(WorldUi.frameImageIds[1], tileX, barY, 0);
+			for (; tileX < UiState.screenWidth - SpriteManager.getImageWidth(CityScene.frameImageIds[0], 0);
+			        tileX += SpriteManager.getImageWidth(CityScene.frameImageIds[1], 0)) {
+				SpriteManager.drawImage(CityScene.frameImageIds[1], tileX, barY, 0);
 			}
 			GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
-			int cornerX = UiState.screenWidth - SpriteManager.getImageWidth(WorldUi.frameImageIds[0], 0);
-			int cornerY = UiState.screenHeight - SpriteManager.getImageHeight(WorldUi.frameImageIds[0], 0);
-			SpriteManager.drawImage(WorldUi.frameImageIds[0], cornerX, cornerY, 0);
+			int cornerX = UiState.screenWidth - SpriteManager.getImageWidth(CityScene.frameImageIds[0], 0);
+			int cornerY = UiState.screenHeight - SpriteManager.getImageHeight(CityScene.frameImageIds[0], 0);
+			SpriteManager.drawImage(CityScene.frameImageIds[0], cornerX, cornerY, 0);
 			int buttonW = SpriteManager.getImageWidth(supportButtonIds[0], 0);
 			for (int i = 0; i < supportButtonIds.length; i++) {
 				short imageId = supportButtonIds[i];
@@ -1904,7 +1904,7 @@ public class BattleManager {
 	public static void update() {
 		try {
 			SpriteManager.tick();
-			long now = Game.now();
+			long now = GameFlow.serverClock();
 			// While syncing, the full fight info is requested again every 2000 ms using the last
 			// request mode.
 			if (syncing && now - lastSyncTime >= 2000L) {
@@ -1939,7 +1939,7 @@ public class BattleManager {
 					needRedraw = true;
 				}
 			} else if (battlePhase == 4) {
-				int result = ArmyActions.updateReinforce();
+				int result = ExpeditionPanel.updateReinforce();
 				if (result == 0 || result == -100) {
 					battlePhase = 0;
 				}
@@ -1948,7 +1948,7 @@ public class BattleManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			exitBattle();
-			ScreenManager.switchTo(2);
+			GameLoader.startScene(2);
 			TipDialog.showConfirm(TextRes.get(946, "di_\u63d0\u793a\u6218\u6597\u5f02\u5e38", (String[][]) null));
 		}
 	}
@@ -2026,7 +2026,7 @@ public class BattleManager {
 		if (status == 0 || status == 2 || status == 3 || status == 6) {
 			requestMode = 1;
 			spriteCounter = 10000;
-			Game.setScene(14);
+			GameFlow.setState(14);
 			byte layout = DataReader.readByte(packet);
 			int mapShift;
 			if (layout == 1) {
@@ -2059,9 +2059,9 @@ public class BattleManager {
 			viewY = cellHeight * 5 + 576 - screenHeight;
 			battleId = DataReader.readLong(packet);
 			int elapsed = DataReader.readInt(packet);
-			// Backdating the start by the server's elapsed time makes Game.now() - battleStartTime
+			// Backdating the start by the server's elapsed time makes GameFlow.serverClock() - battleStartTime
 			// equal the server battle clock. Command times are compared against that clock.
-			battleStartTime = Game.now() - elapsed;
+			battleStartTime = GameFlow.serverClock() - elapsed;
 			focusId = -1L;
 			for (int side = 0; side < 2; side++) {
 				armySizes[side] = DataReader.readShort(packet);
@@ -2102,7 +2102,7 @@ public class BattleManager {
 						marchIds[side][slot] = generalId;
 						marchDurations[side][slot] = duration;
 						marchElapsed[side][slot] = marched;
-						marchUpdateTimes[side][slot] = Game.now();
+						marchUpdateTimes[side][slot] = GameFlow.serverClock();
 						addGeneral(side, generalId, name, type, troops, cooldown, side == 0 ? 0 : mapWidth,
 						        cellHeight * unit + startY, badge);
 						slot++;
@@ -2336,7 +2336,7 @@ public class BattleManager {
 			} else if (battlePhase == 3) {
 				drawAdjustPanel();
 			} else if (battlePhase == 4) {
-				ArmyActions.drawReinforce();
+				ExpeditionPanel.drawReinforce();
 			}
 			if (TipDialog.isTipShowing()) {
 				TipDialog.drawTipBox();
@@ -2344,7 +2344,7 @@ public class BattleManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			exitBattle();
-			ScreenManager.switchTo(2);
+			GameLoader.startScene(2);
 			TipDialog.showConfirm(TextRes.get(946, "di_\u63d0\u793a\u6218\u6597\u5f02\u5e38", (String[][]) null));
 		}
 	}
@@ -2411,7 +2411,7 @@ public class BattleManager {
 		// One slot is taken before the loop and another after each command. The spare slot left
 		// after the last command keeps type -1, so runCommands skips it.
 		int slot = allocateCommandSlot();
-		long elapsed = Game.now() - battleStartTime;
+		long elapsed = GameFlow.serverClock() - battleStartTime;
 		// The lag only drops back to zero once the battle clock passes delayResetLimit. Within one
 		// packet it can only grow, so command order is kept.
 		if (elapsed > delayResetLimit) {
@@ -2771,7 +2771,7 @@ public class BattleManager {
 		if (status == 4) {
 			if (requestMode != 6) {
 				requestMode = 5;
-				Game.setScene(14);
+				GameFlow.setState(14);
 			}
 			spriteCounter = 10000;
 			byte layout = DataReader.readByte(packet);
@@ -2801,7 +2801,7 @@ public class BattleManager {
 			viewY = cellHeight * 5 + 576 - screenHeight;
 			battleId = DataReader.readLong(packet);
 			int elapsed = DataReader.readInt(packet);
-			battleStartTime = Game.now() - elapsed;
+			battleStartTime = GameFlow.serverClock() - elapsed;
 			focusId = -1L;
 			for (int side = 0; side < 2; side++) {
 				armySizes[side] = DataReader.readShort(packet);
@@ -2951,8 +2951,8 @@ public class BattleManager {
 	 * call.
 	 */
 	static void handleBattleInput() {
-		long now = Game.now();
-		int[] keyRects = WorldUi.getSoftKeyRects();
+		long now = GameFlow.serverClock();
+		int[] keyRects = CityScene.getSoftKeyRects();
 		needRedraw = true;
 		if (scrolling == 0) {
 			if (UiState.getDragMode() == 0) {
@@ -3069,10 +3069,10 @@ public class BattleManager {
 			        && Platform.getType() != 3 && Platform.getType() != 3) {
 				if (reinforceQuota > 0) {
 					FamousGeneralPanel.frameTick = CityData.getCityId(0);
-					ArmyActions.openReinforce(null, 14,
-					        Dungeon.buildRequest(Dungeon.currentId, 0, 0, Dungeon.currentLevel),
+					ExpeditionPanel.openReinforce(null, 14,
+					        CopyerScreen.buildRequest(CopyerScreen.currentId, 0, 0, CopyerScreen.currentLevel),
 					        TextRes.get(947, "di_\u526f\u672c", (String[][]) null) + "\u3010"
-					                + DungeonNames.get(Dungeon.currentId) + "\u3011");
+					                + DungeonNames.get(CopyerScreen.currentId) + "\u3011");
 					battlePhase = 4;
 				} else if (reinforceQuota == 0) {
 					TipDialog.showConfirm(TextRes.get(948, "di_\u63d0\u793a\u589e\u63f4\u4e0a\u9650", (String[][]) null));
@@ -3317,7 +3317,7 @@ public class BattleManager {
 	}
 
 	static void drawGenerals() {
-		long now = Game.now();
+		long now = GameFlow.serverClock();
 		int barWidth = SpriteManager.getImageWidth(666, 0);
 		int barHeight = SpriteManager.getImageHeight(666, 0);
 		String[] sorted = SpriteManager.sortByDepth(generalSprites);
@@ -3515,7 +3515,7 @@ public class BattleManager {
 	}
 
 	static int updateMarch() {
-		long now = Game.now();
+		long now = GameFlow.serverClock();
 		for (int side = 0; side < 2; side++) {
 			long[] ids = marchIds[side];
 			int count = ids.length;
@@ -3961,7 +3961,7 @@ public class BattleManager {
 
 	static void runCommands() {
 		if (commandTypes != null) {
-			long elapsed = Game.now() - battleStartTime;
+			long elapsed = GameFlow.serverClock() - battleStartTime;
 			for (int i = 0; i < commandTypes.length; i++) {
 				// Entries run once the battle clock reaches their scheduled time, scanned in slot
 				// order rather than time order. A handler returning true frees the entry. False
@@ -4196,7 +4196,7 @@ public class BattleManager {
 				        topY + 36 + (14 - numberHeight) / 2, true);
 				int clockHeight = TipDialog.getDigitHeight(7);
 				int clockWidth = TipDialog.measureDigit(7) * 8;
-				TipDialog.drawDurationDigits((Game.now() - battleStartTime) / 1000L, 7, (screenWidth - clockWidth) / 2, 1);
+				TipDialog.drawDurationDigits((GameFlow.serverClock() - battleStartTime) / 1000L, 7, (screenWidth - clockWidth) / 2, 1);
 				int mapY = 1 + clockHeight;
 				int leftSpan = centerX - marchStartX[0];
 				int rightSpan = mapWidth - centerX - marchStartX[1];
@@ -4242,7 +4242,7 @@ public class BattleManager {
 						rightKey = 1762;
 					}
 					if (reinforceQuota >= -1 && battleType == 8) {
-						int[] keyRects = WorldUi.getSoftKeyRects();
+						int[] keyRects = CityScene.getSoftKeyRects();
 						if (Settings.getScreenMode() == 1) {
 							short[] images = {5710, 5711};
 							int imageWidth = SpriteManager.getImageWidth(images[0], 0);
@@ -4260,7 +4260,7 @@ public class BattleManager {
 							TipDialog.drawDigit(1, 9, keyRects[5] + 2, keyRects[1] + 2);
 						}
 					}
-					WorldUi.drawSoftKeys(leftKey, rightKey, false);
+					CityScene.drawSoftKeys(leftKey, rightKey, false);
 				} else {
 					drawSupportButtons();
 				}
@@ -4278,7 +4278,7 @@ public class BattleManager {
 	static void touchActionTime(long generalId) {
 		for (int i = 0; i < generalIds.length; i++) {
 			if (generalIds[i] == generalId) {
-				generalActionTimes[i] = Game.now();
+				generalActionTimes[i] = GameFlow.serverClock();
 			}
 		}
 	}
@@ -4331,12 +4331,12 @@ public class BattleManager {
 	public static boolean runCartonCommand(int slot) {
 		if (slot >= 0 && cartonQueue != null && cartonQueue[slot] != null) {
 			currentCarton = cartonQueue[slot];
-			Cartoon.play(currentCarton);
-			if (Cartoon.play(currentCarton) >= 0) {
-				Cartoon.frame = 0;
-				Cartoon.setLoop(-1);
-				Cartoon.nextScene = "battleMap";
-				Cartoon.nextState = 0;
+			CartonScene.play(currentCarton);
+			if (CartonScene.play(currentCarton) >= 0) {
+				CartonScene.frame = 0;
+				CartonScene.setLoop(-1);
+				CartonScene.nextScene = "battleMap";
+				CartonScene.nextState = 0;
 				cartonQueue[slot] = null;
 			} else {
 				currentCarton = null;
@@ -4420,7 +4420,7 @@ public class BattleManager {
 					// Items 4..6 become attack styles 0..2. Mode 0 targets the selected general
 					// and mode 1 the whole army.
 					item -= 4;
-					ArmyActions.attackStyle(mode, target, item);
+					ExpeditionPanel.attackStyle(mode, target, item);
 					return 0;
 				}
 				if (item == 7) {

@@ -293,7 +293,7 @@ public class BattleMap {
             battleId = sendBetterItem;
             hasPendingOrder = false;
         }
-        lastRecallTime = Game.serverClock();
+        lastRecallTime = GameFlow.serverClock();
         DataReader.begin("reqBattleInfo");
         DataReader.writeByte("reqBattleInfo", (byte) start);
         DataReader.writeLong("reqBattleInfo", sendBetterItem);
@@ -318,9 +318,9 @@ public class BattleMap {
         } else {
             TipDialog.setTipOpen(false);
             // On a battle's first packet both this block and the state-14 block at the end run.
-            // Game.setState(14) comes last, so the map size read here is already set when the side
+            // GameFlow.setState(14) comes last, so the map size read here is already set when the side
             // offsets are computed.
-            if (Game.getState() != 14) {
+            if (GameFlow.getState() != 14) {
                 Sprites.clearAllImages();
                 reset();
                 mapWidth = Sprites.getMapWidth("battleMap");
@@ -340,7 +340,7 @@ public class BattleMap {
             // The start time is set only once, from the server clock minus the elapsed time the
             // packet reports, so drawMinimap's clock counts from the server-side start.
             if (battleStartTime == 0) {
-                battleStartTime = Game.serverClock() - turnElapsed;
+                battleStartTime = GameFlow.serverClock() - turnElapsed;
             }
             int friendlyGKey = DataReader.readInt(recv);
             int enemyGKey = DataReader.readInt(recv);
@@ -436,7 +436,7 @@ public class BattleMap {
                         unitKeys[recvIndex] = serverHp;
                         unitNames[recvIndex] = name;
                         unitFlags[recvIndex] = icon;
-                        unitTimes[recvIndex] = Game.serverClock();
+                        unitTimes[recvIndex] = GameFlow.serverClock();
                         int m = 0;
                         boolean isNew = true;
                         // A key that is already marching only gets its two progress values
@@ -445,7 +445,7 @@ public class BattleMap {
                             if (sKeys[m] == serverHp) {
                                 sMaxHp[m] = mapId;
                                 sCurHp[m] = sideHpMaxTest;
-                                sLastTick[sideIdx] = Game.serverClock();
+                                sLastTick[sideIdx] = GameFlow.serverClock();
                                 isNew = false;
                                 break;
                             }
@@ -458,7 +458,7 @@ public class BattleMap {
                             // milliseconds until it reaches the limit.
                             sMaxHp[sideIdx] = mapId;
                             sCurHp[sideIdx] = sideHpMaxTest;
-                            sLastTick[sideIdx] = Game.serverClock();
+                            sLastTick[sideIdx] = GameFlow.serverClock();
                             // sideHpX holds the vertical position, which drawHpBars uses as the y
                             // origin. Row r of a column sits r * CELL_H below startPos.
                             sHpX[sideIdx] = (short) (startPos + rowIdx * CELL_H);
@@ -578,7 +578,7 @@ public class BattleMap {
                                         unitKeys[recvIndex] = cellKeys[mIndex][row][col][slot];
                                         unitNames[recvIndex] = DataReader.readString(recv);
                                         unitFlags[recvIndex] = DataReader.readByte(recv);
-                                        unitTimes[recvIndex] = Game.serverClock();
+                                        unitTimes[recvIndex] = GameFlow.serverClock();
                                         recvIndex++;
                                     }
                                 }
@@ -619,7 +619,7 @@ public class BattleMap {
                                         unitKeys[recvIndex] = cellHostKeys[mIndex][row][col][slot];
                                         unitNames[recvIndex] = DataReader.readString(recv);
                                         unitFlags[recvIndex] = DataReader.readByte(recv);
-                                        unitTimes[recvIndex] = Game.serverClock();
+                                        unitTimes[recvIndex] = GameFlow.serverClock();
                                         recvIndex++;
                                     }
                                     // 记录将领首次出现时的数值
@@ -763,8 +763,8 @@ public class BattleMap {
             if (DataReader.readBoolean(recv) && DataReader.readBoolean(recv)) {
                 ExtraData.load(recv);
             }
-            if (Game.getState() != 14) {
-                Game.setState(14);
+            if (GameFlow.getState() != 14) {
+                GameFlow.setState(14);
                 sideOffsetX = new int[SIDE_COUNT];
                 sideOffsetEnd = new int[SIDE_COUNT];
                 int halfWidth = mapWidth / 2;
@@ -870,7 +870,7 @@ public class BattleMap {
             // While orderPending is true, the battle info is requested again every 2000 ms
             // (RECALL_DELAY). The interval runs from the last send, because sendBattleRequest
             // restamps lastRecallTime.
-            if (Game.serverClock() - lastRecallTime >= 2000) {
+            if (GameFlow.serverClock() - lastRecallTime >= 2000) {
                 sendBattleRequest(firstBattleId, 1);
             }
         }
@@ -1153,7 +1153,7 @@ public class BattleMap {
             if (unitKeys[i] == key) {
                 // Unlike the lookups, every copy of the key is restamped, so getKeyTime sees the
                 // new time whichever entry it finds first.
-                unitTimes[i] = Game.serverClock();
+                unitTimes[i] = GameFlow.serverClock();
             }
             i++;
         }
@@ -1183,7 +1183,7 @@ public class BattleMap {
      * 更新行进中将领的位置和动作
      */
     static int drawHpBars() {
-        long now = Game.serverClock();
+        long now = GameFlow.serverClock();
         int side = 0;
         while (side < SIDE_COUNT) {
             int idx = 0;
@@ -1419,7 +1419,7 @@ public class BattleMap {
      * 绘制方格、选中框、将领计时条和兵力条
      */
     static void drawGenerals() {
-        long now = Game.serverClock();
+        long now = GameFlow.serverClock();
         TipDialog.getDigitHeight(6);
         GraphicsFacade.setClipRect(mapWidth / 2 - scrollX, 10, 4, 4);
         long[][][] fk = cellHostKeys[0];
@@ -1557,7 +1557,7 @@ public class BattleMap {
                 TipDialog.drawIntNumber(4, teamIcons[1], -1, rightX + 40 + (48 - rightW) / 2, (14 - digitH) / 2 + 36, true);
                 int timeH = TipDialog.getDigitHeight(7);
                 int timeW = TipDialog.measureDigit(7) * 8;
-                TipDialog.drawDurationDigits((Game.serverClock() - battleStartTime) / 1000L, 7, (SCREEN_W - timeW) / 2, 1);
+                TipDialog.drawDurationDigits((GameFlow.serverClock() - battleStartTime) / 1000L, 7, (SCREEN_W - timeW) / 2, 1);
                 int top = 1 + timeH;
                 // The strip is as wide as the two sides' unit counts plus 48, and it is centred so
                 // the split between the sides falls at the screen centre. Example: counts of 30
@@ -1888,8 +1888,8 @@ public class BattleMap {
             boolean visible = true;
 
             UiState.setVisible(visible);
-            Game.setState(6);
-            WorldView.show();
+            GameFlow.setState(6);
+            CityScene.reloadScreen();
             ViewBridge.resetInput();
             return 2;
         }

@@ -420,7 +420,7 @@ public class CartonScene
       resetScene();
       if (exitCode == 0)
       {
-        Clock.a(2);
+        GameFlow.setState(2);
         MainMenu2.b();
         AudioPlayer.a(0, 1, "login.mp3", -1);
       }
@@ -428,15 +428,15 @@ public class CartonScene
       {
         CountryScreen.t();
         CountryScreen.b(36);
-        Clock.a(4);
+        GameFlow.setState(4);
       }
       else if (exitCode == 2)
       {
-        Clock.a(4);
+        GameFlow.setState(4);
         CountryScreen.aB();
       }
       else if (exitCode == 3)
-        Clock.a(3);
+        GameFlow.setState(3);
       else
         setPendingReset();
       result = 0;
@@ -923,7 +923,7 @@ public class CartonScene
 
   /**
    * Returns 0 after loading. It returns -100, with the pending reset set, when the name is empty
-   * or Platform2.d gives 0 or less. stage is set back to -1 before the checks, so only a failure
+   * or ScriptResourceManager.d gives 0 or less. stage is set back to -1 before the checks, so only a failure
    * leaves -100.
    */
   public static int loadStageFile(String name)
@@ -936,7 +936,7 @@ public class CartonScene
     scriptPath = null;
     if ((name != null) && (!name.equals("")))
     {
-      int stageId = Platform2.d(name);
+      int stageId = ScriptResourceManager.d(name);
       if (stageId <= 0)
       {
         setPendingReset();
@@ -945,11 +945,11 @@ public class CartonScene
       }
       else
       {
-        DataReader.openReader(Platform2.b(stageId), "cartondis");
+        DataReader.openReader(ScriptResourceManager.b(stageId), "cartondis");
         clearPendingReset();
         computeMapRect();
         UiState.flushBuffer();
-        ResHub.b(PolicyCheck.q, false);
+        ResHub.b(FiefMapScreen.mapName, false);
         ResHub.b("newfiefmap", false);
         ResHub.b(mapName, false);
         ResHub.f();
@@ -1548,7 +1548,7 @@ public class CartonScene
       ResHub.a(animName, resId);
       ResHub.a(animName, action, frameStart, false);
       // Label height above the sprite depends on the platform
-      if (Platform2.C() == 1)
+      if (ScriptResourceManager.C() == 1)
         animPos[slot][2] = 100;
       else
         animPos[slot][2] = 80;
@@ -1826,7 +1826,7 @@ public class CartonScene
             else if (key.equals(optionTexts[4]))
             {
               TipDialog.setTipOpen(false);
-              Clock.a(Clock.g());
+              GameFlow.setState(GameFlow.getPreviousState());
               resetScene();
             }
           }
@@ -1836,15 +1836,15 @@ public class CartonScene
       {
         // A result of 0 means the scene was torn down and another screen chosen, so nothing else
         // may run this frame.
-        if ((MainMenu2.a()) && (Clock.f() != 14) && (pollInput() == 0))
+        if ((MainMenu2.a()) && (GameFlow.getState() != 14) && (pollInput() == 0))
           return -1;
         // tickDelta is measured before the throttle, so it also changes on calls that return
         // early.
-        tickDelta = Clock.s() - lastTick;
+        tickDelta = GameFlow.serverClock() - lastTick;
         // Scene logic advances at most once every 30 ms
-        if (Clock.s() - lastTick < 30L)
+        if (GameFlow.serverClock() - lastTick < 30L)
           return -1;
-        lastTick = Clock.s();
+        lastTick = GameFlow.serverClock();
         // While paused the clock stands still, and a pending stop sprite is checked for dismissal
         // instead.
         if (pauseState == 0)
@@ -1976,12 +1976,12 @@ public class CartonScene
         drawDialog();
         drawSceneLayer(1);
         stopSounds();
-        if (!Platform2.p()) {}
+        if (!ScriptResourceManager.p()) {}
         if (TipDialog.isTipShowing())
           TipDialog.drawTipBox();
         if ((pauseState != 0) && (stopSprite != null))
           ResHub.b(stopSprite, 0);
-        if ((MainMenu2.a()) && (Clock.f() != 14))
+        if ((MainMenu2.a()) && (GameFlow.getState() != 14))
           ensureScreenRect();
       }
     }
@@ -2310,7 +2310,7 @@ public class CartonScene
 
   public static void drawDialog()
   {
-    Clock.s();
+    GameFlow.serverClock();
     if ((dialogRect != null) && (dialogLines != null))
     {
       // Align 100 draws an outer frame plus a second one inset by 5 px on each side. Other values
@@ -2389,8 +2389,8 @@ public class CartonScene
           // frames.
           if (speakerName.equals("#"))
           {
-            speakerId = Platform2.aj;
-            speakerName = Platform2.ai;
+            speakerId = ScriptResourceManager.aj;
+            speakerName = ScriptResourceManager.ai;
           }
           TipDialog.drawShadowText(speakerName, portraitX, portraitH + portraitY + 3, UiState.palette[0], 0, 0);
         }
@@ -2459,7 +2459,7 @@ public class CartonScene
         String effectName = name + "effect";
         if ((spriteFlags[target] & 8) != 8)
         {
-          ResHub.a(effectName, Platform2.C() == 0 ? 663 : 5140, tx, ty);
+          ResHub.a(effectName, ScriptResourceManager.C() == 0 ? 663 : 5140, tx, ty);
           spriteFlags[target] |= 8;
           ResHub.a(effectName, 0, 0);
           ResHub.a(effectName, 0, 4, true);
@@ -2557,7 +2557,7 @@ public class CartonScene
 
   /**
    * Anims are visited in the order ResHub.a(animNames) returns and matched back to their slot by
-   * name. Only anims whose box overlaps the screen are drawn. A "#" label becomes Platform2.ai in
+   * name. Only anims whose box overlaps the screen are drawn. A "#" label becomes ScriptResourceManager.ai in
    * a fixed colour.
    */
   public static void updateTexts()
@@ -2589,7 +2589,7 @@ public class CartonScene
             if (text.equals("#"))
             {
               color = 10040013;
-              text = Platform2.ai;
+              text = ScriptResourceManager.ai;
             }
             TipDialog.drawShadowText(text, ResHub.f(name) - GraphicsFacade.stringWidth(text) / 2, ResHub.g(name) - animPos[slot][2], color, 0, 0);
           }
@@ -2634,7 +2634,7 @@ public class CartonScene
         int x2 = ScreenInfo.getWidth() * dialogRects[idx][2] / 100;
         dialogRect = new short[] { (short)x1, (short)y1, (short)x2, (short)(ScreenInfo.getHeight() * dialogRects[idx][3] / 100) };
         dialogTextPos[1] = (short)(dialogRect[1] + 10);
-        String replaced = ScreenInfo.replaceAt(text, text.indexOf("#"), Platform2.ai);
+        String replaced = ScreenInfo.replaceAt(text, text.indexOf("#"), ScriptResourceManager.ai);
         if (dialogStyle == 2)
         {
           TipDialog.setFormatParts(replaced);
@@ -2700,7 +2700,7 @@ public class CartonScene
           text = parts[1];
         else
           text = parts[0];
-        String replaced = ScreenInfo.replaceAt(text, text.indexOf("#"), Platform2.ai);
+        String replaced = ScreenInfo.replaceAt(text, text.indexOf("#"), ScriptResourceManager.ai);
         String[] split;
         if (dialogStyle == 2)
         {
@@ -3269,7 +3269,7 @@ public class CartonScene
           DataReader.openResource("/script/scriptSoldier.sc", "soldier");
           UnitTable.load("soldier");
           DataReader.release("soldier");
-          BattleControl.g();
+          CityScene.g();
         }
         BattleManager.bX = 6;
         DataReader.openResource("/script/" + soundNames[idx], "fight");
@@ -3366,7 +3366,7 @@ public class CartonScene
       resetScene();
       if (exitCode == 0)
       {
-        Clock.a(2);
+        GameFlow.setState(2);
         if (STAGE_SCRIPTS[0].equals(scriptPath))
         {
           MainMenu2.c();
@@ -3381,11 +3381,11 @@ public class CartonScene
       {
         CountryScreen.t();
         CountryScreen.b(36);
-        Clock.a(4);
+        GameFlow.setState(4);
       }
       else if (exitCode == 2)
       {
-        Clock.a(4);
+        GameFlow.setState(4);
         CountryScreen.aB();
       }
       else if (exitCode == 3)
@@ -3394,12 +3394,12 @@ public class CartonScene
         if (STAGE_SCRIPTS[0].equals(scriptPath))
         {
           MainMenu2.c();
-          Clock.a(2);
+          GameFlow.setState(2);
         }
         else if (STAGE_SCRIPTS[1].equals(scriptPath))
           loadStage(2);
         else
-          Clock.a(Clock.g());
+          GameFlow.setState(GameFlow.getPreviousState());
       }
       else
       {
@@ -3411,7 +3411,7 @@ public class CartonScene
   public static boolean runMenu()
   {
     resetAll();
-    if ((clearFlag == 1) && (Clock.f() != 14))
+    if ((clearFlag == 1) && (GameFlow.getState() != 14))
       ResHub.b(mapName, false);
     exitToScreen(scriptCount);
     return true;

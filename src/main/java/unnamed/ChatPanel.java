@@ -361,7 +361,7 @@ public class ChatPanel {
          if (timerState == 2 || sendFlag != 0) {
             if (replyMode == 0) {
                if (!lastSenderName.equals("")) {
-                  AllianceScreen.sendRoleInfoRequest(0L, lastSenderName);
+                  AllianceScreen.requestRoleInfo(0L, lastSenderName);
                   TipDialog.showWaiting(TextRes.get(158, "di_提示玩家信息", (String[][])null));
                   TipDialog.setDialogActive(false);
                   AllianceScreen.resetPage(0);
@@ -1539,7 +1539,7 @@ public class ChatPanel {
                } else if (historyIndex >= 10000) {
                   historyIndex -= 10000;
                   if (!lastSenderName.equals("")) {
-                     AllianceScreen.sendRoleInfoRequest(0L, lastSenderName);
+                     AllianceScreen.requestRoleInfo(0L, lastSenderName);
                      TipDialog.showWaiting(TextRes.get(158, "di_提示玩家信息", (String[][])null));
                      TipDialog.setDialogActive(false);
                      AllianceScreen.resetPage(0);
@@ -2077,7 +2077,7 @@ public class ChatPanel {
                }
             } else if (subState == 1) {
                if (menuSelection == 0) {
-                  AllianceScreen.sendRoleInfoRequest(0L, lastSenderName);
+                  AllianceScreen.requestRoleInfo(0L, lastSenderName);
                   TipDialog.showWaiting(TextRes.get(158, "di_提示玩家信息", (String[][])null));
                   TipDialog.setDialogActive(false);
                   AllianceScreen.resetPage(0);
@@ -2199,7 +2199,7 @@ public class ChatPanel {
                TipDialog.showConfirm(TextRes.get(171, "di_提示不能私聊", (String[][])null));
             } else {
                TipDialog.showWaiting(TextRes.get(172, "di_联网查找君主", (String[][])null));
-               AllianceScreen.sendRoleInfoRequest(-1L, privateNames[0]);
+               AllianceScreen.requestRoleInfo(-1L, privateNames[0]);
             }
          } else if (privateFieldSel == 2) {
             mode = 0;

@@ -225,7 +225,7 @@ public class CityMapScene {
 
     public static void setCurrentMap(long mapId) {
         currentMap = mapId;
-        MapSession.loadMap(currentMap);
+        FiefMapScreen.loadMap(currentMap);
     }
 
     public static void tapBuilding(String resName, int slotIndex, int buildId, int x, int y) {
@@ -461,8 +461,8 @@ public class CityMapScene {
         FiefPanel.setFief(currentMap);
         initMapView();
         sceneState = 0;
-        GameState.setPreviousState(9);
-        GameState.setState(9);
+        GameFlow.setPreviousState(9);
+        GameFlow.setState(9);
         UiState.setEnabledIfSmall(true);
         UiState.beginBuffer(true);
         // A track whose name does not start with "map" is stopped. Music starts only when nothing
@@ -473,7 +473,7 @@ public class CityMapScene {
             SoundPlayer.setVolume(0, 100);
             SoundPlayer.playTrack(0, 1, "map1.mp3", 0);
         }
-        CityUi.onEnterMap();
+        CityScene.onEnterMap();
         pendingRefresh = false;
         if (NoticeBoard.status == -100) {
             NoticeBoard.load();
@@ -615,7 +615,7 @@ public class CityMapScene {
         ResourceManager.resetMap(MAP_KEY);
         drawBuildings();
         initBirdAndSoldiers();
-        CityUi.initPanels();
+        CityScene.initPanels();
     }
 
     public static void onMenuAction(int action) {
@@ -627,31 +627,31 @@ public class CityMapScene {
         // previous. Actions 2, 6, 11, 12 and 13 stay in this scene with sceneState 1, and
         // handleSceneTick dispatches them on menuAction.
         if (action == 1) {
-            GameState.setPreviousState(GameState.getState());
-            GameState.setState(15);
-            BattlePrep.prepareBattle(currentMap);
+            GameFlow.setPreviousState(GameFlow.getState());
+            GameFlow.setState(15);
+            ExpeditionPanel.prepareBattle(currentMap);
         } else if (action == 2) {
             FiefPanel.initMode(0, 0);
             menuAction = (byte) action;
             sceneState = 1;
         } else if (action == 3) {
-            GameState.setPreviousState(GameState.getState());
-            GameState.setState(8);
+            GameFlow.setPreviousState(GameFlow.getState());
+            GameFlow.setState(8);
             CountryPanel.reset();
         } else if (action == 4) {
-            GameState.setPreviousState(GameState.getState());
-            GameState.setState(42);
+            GameFlow.setPreviousState(GameFlow.getState());
+            GameFlow.setState(42);
             RoleManager.init();
             RoleManager.setMainMenuPanel(3);
         } else if (action == 5) {
-            GameState.setPreviousState(GameState.getState());
-            GameState.setState(60);
+            GameFlow.setPreviousState(GameFlow.getState());
+            GameFlow.setState(60);
             BattleScreen.enterBattle(0, 0);
         } else if (action == 6) {
-            CityUi.setSelectedIndex(0);
+            CityScene.setSelectedIndex(0);
             menuAction = (byte) action;
             sceneState = 1;
-            CityUi.openMenu();
+            CityScene.openMenu();
             inMenu = false;
         } else if (action == 11) {
             menuAction = (byte) action;
@@ -661,7 +661,7 @@ public class CityMapScene {
             menuAction = (byte) action;
             sceneState = 1;
             inMenu = false;
-            CityUi.openSettings();
+            CityScene.openSettings();
         } else if (action == 12) {
             menuAction = (byte) action;
             sceneState = 1;
@@ -675,7 +675,7 @@ public class CityMapScene {
                 int mapId = CityData.indexOf(currentMap);
                 int buildingIndex = CityData.findEntry(mapId, slot);
                 FiefPanel.selectFief(currentMap, buildingIndex);
-                GameState.setPreviousState(GameState.getState());
+                GameFlow.setPreviousState(GameFlow.getState());
                 menuAction = 8;
                 sceneState = 1;
             } else if (selectedSlot == 0) {
@@ -685,49 +685,49 @@ public class CityMapScene {
                 menuAction = 9;
                 sceneState = 1;
             } else if (selectedSlot == 1) {
-                GameState.setPreviousState(GameState.getState());
-                GameState.setState(26);
+                GameFlow.setPreviousState(GameFlow.getState());
+                GameFlow.setState(26);
                 MarketScreen.enter();
                 MarketScreen.openMarket(0);
             } else if (selectedSlot == 2) {
-                GeneralScreen.sendAddPoint(0);
-                GeneralScreen.setLoadMode(1);
+                FamousGeneralPanel.sendAddPoint(0);
+                FamousGeneralPanel.setLoadMode(1);
                 TipDialog.showWaiting(TextRes.get(51, "di_提示招募将领", (String[][]) null));
             } else if (selectedSlot == 3) {
-                GameState.setPreviousState(GameState.getState());
+                GameFlow.setPreviousState(GameFlow.getState());
                 FiefPanel.reset();
                 FiefPanel.setFief(currentMap);
-                GameState.setState(12);
+                GameFlow.setState(12);
                 FiefPanel.selectTab(2);
             } else if (selectedSlot == 4) {
-                GameState.setPreviousState(GameState.getState());
-                GameState.setState(22);
-                TaskScreen.open();
+                GameFlow.setPreviousState(GameFlow.getState());
+                GameFlow.setState(22);
+                AchievementTaskScreen.open();
             } else if (selectedSlot == 5) {
-                GameState.setPreviousState(GameState.getState());
+                GameFlow.setPreviousState(GameFlow.getState());
                 FiefPanel.reset();
                 FiefPanel.setFief(currentMap);
-                GameState.setState(12);
+                GameFlow.setState(12);
                 FiefPanel.selectTab(5);
             } else if (selectedSlot == 6) {
-                GameState.setPreviousState(GameState.getState());
+                GameFlow.setPreviousState(GameFlow.getState());
                 FiefPanel.reset();
                 FiefPanel.setFief(currentMap);
-                GameState.setState(12);
+                GameFlow.setState(12);
                 FiefPanel.selectTab(4);
             } else if (selectedSlot == 7) {
-                GameState.setPreviousState(GameState.getState());
+                GameFlow.setPreviousState(GameFlow.getState());
                 FiefPanel.reset();
                 FiefPanel.setFief(currentMap);
-                GameState.setState(12);
+                GameFlow.setState(12);
                 FiefPanel.selectTab(3);
             } else if (selectedSlot == 8) {
-                GameState.setPreviousState(GameState.getState());
-                GameState.setState(24);
+                GameFlow.setPreviousState(GameFlow.getState());
+                GameFlow.setState(24);
                 GameMenuScreen.closeAllWindows();
             } else if (selectedSlot == 9) {
-                GameState.setPreviousState(GameState.getState());
-                GameState.setState(32);
+                GameFlow.setPreviousState(GameFlow.getState());
+                GameFlow.setState(32);
                 MilitaryScreen.enter();
             }
         }
@@ -735,27 +735,27 @@ public class CityMapScene {
 
     public static void processInput() {
         if (ClientMode.getMode() == 3) {
-            CityUi.refreshState();
+            CityScene.refreshState();
         }
-        MapSession.updateModes();
+        FiefMapScreen.updateModes();
         // While dragging, the city UI is skipped and only the drag keeps running.
         if (!isDragging) {
             if (OverlayManager.tick() == 0) {
                 if (!(ClientMode.getMode() == 3 || ClientMode.getMode() == 3)) {
-                    if (TaskScreen.getCooldown() != -1L && CityUi.updateOnlineBag() == 1) {
-                        TaskScreen.setTabType((byte) 4);
-                        TaskScreen.resetLoadState();
+                    if (AchievementTaskScreen.getCooldown() != -1L && CityScene.updateOnlineBag() == 1) {
+                        AchievementTaskScreen.setTabType((byte) 4);
+                        AchievementTaskScreen.resetLoadState();
                         TipDialog.showWaiting(TextRes.get(55, "di_联网获取信息", (String[][]) null));
                     }
-                    if (CityUi.updateRoleMenu() == 1) return;
-                    CityUi.handleMenuChoice();
-                    CityUi.toggleMusic();
-                    if (MapSession.updateListMenu() >= 0) {
+                    if (CityScene.updateRoleMenu() == 1) return;
+                    CityScene.handleMenuChoice();
+                    CityScene.toggleMusic();
+                    if (FiefMapScreen.updateListMenu() >= 0) {
                         onMenuAction(11);
                     }
-                    CityUi.handleAction(1);
-                    CityUi.handleQuestPanel();
-                    int selected = CityUi.layoutCityTabs();
+                    CityScene.handleAction(1);
+                    CityScene.handleQuestPanel();
+                    int selected = CityScene.layoutCityTabs();
                     // Values of 100 and above mean a city tab was chosen. Subtracting 100 gives
                     // tabs 0..4, which map to actions 1..5.
                     if (selected >= 100) {
@@ -772,14 +772,14 @@ public class CityMapScene {
                             onMenuAction(5);
                         }
                     }
-                    int[] info = CityUi.getViewport();
+                    int[] info = CityScene.getViewport();
                     if (ViewBridge.isKeyDown(131072)
                             || ViewBridge.pressKey(1, info[0], info[1], info[2], info[3])) {
                         onMenuAction(6);
                     } else {
                         if (ViewBridge.isKeyDown(262144)
                                 || ViewBridge.pressKey(1, info[4], info[1], info[2], info[3])) {
-                            SceneLoader.startScene(2);
+                            GameLoader.startScene(2);
                             reloadScene();
                             ViewBridge.resetInput();
                         } else {
@@ -787,7 +787,7 @@ public class CityMapScene {
                         }
                     }
                 } else {
-                    CityUi.drawAll();
+                    CityScene.drawAll();
                     handleDrag();
                 }
             }
@@ -803,19 +803,19 @@ public class CityMapScene {
         saveBirdState();
         if (OverlayManager.getState() != 1) {
             if (!(ClientMode.getMode() == 3 || ClientMode.getMode() == 3)) {
-                CityUi.drawAction(1);
-                CityUi.drawRoleMenu();
-                CityUi.drawCityTabs();
-                CityUi.drawMenuChoice();
-                MapSession.drawListMenu();
-                CityUi.drawMusicToggle();
-                CityUi.drawIconRange(2998, 3001, true);
-                CityUi.drawQuestPanel();
-                if (TaskScreen.getCooldown() != -1L) {
-                    CityUi.drawOnlineBag();
+                CityScene.drawAction(1);
+                CityScene.drawRoleMenu();
+                CityScene.drawCityTabs();
+                CityScene.drawMenuChoice();
+                FiefMapScreen.drawListMenu();
+                CityScene.drawMusicToggle();
+                CityScene.drawIconRange(2998, 3001, true);
+                CityScene.drawQuestPanel();
+                if (AchievementTaskScreen.getCooldown() != -1L) {
+                    CityScene.drawOnlineBag();
                 }
             } else {
-                CityUi.drawCompactPanel(1);
+                CityScene.drawCompactPanel(1);
             }
         }
         if (NoticeBoard.status != 0 && !isDragging) {
@@ -824,7 +824,7 @@ public class CityMapScene {
     }
 
     public static void handleDrag() {
-        long now = GameState.serverClock();
+        long now = GameFlow.serverClock();
         isDragging = false;
         // Held direction keys scroll 20 px per tick, but only after 100 ms (STEP_THRESHOLD).
         // dragStartTime is -1 when no hold is being timed.
@@ -905,7 +905,7 @@ public class CityMapScene {
                     // Once the drag has lasted 50 ms on the PC platform, or 200 ms elsewhere, the
                     // pending tap is cancelled so releasing does not open a building.
                     int threshold = GameConfig.getMacrosOs().equals("PC") ? 50 : DRAG_THRESHOLD_A;
-                    if (dragStartTime != -1L && GameState.serverClock() - dragStartTime >= threshold) {
+                    if (dragStartTime != -1L && GameFlow.serverClock() - dragStartTime >= threshold) {
                         hitIndex = -100;
                     }
                     // The view moves opposite to the finger. Dragging 30 px to the right lowers
@@ -949,8 +949,8 @@ public class CityMapScene {
                 if (hoveredBuild != pressedBuild) {
                     if (pressStartTime == -1L) {
                         pressedBuild = -1;
-                        pressStartTime = GameState.serverClock();
-                    } else if (GameState.serverClock() - pressStartTime >= STATE_DELAY_MS) {
+                        pressStartTime = GameFlow.serverClock();
+                    } else if (GameFlow.serverClock() - pressStartTime >= STATE_DELAY_MS) {
                         // Indices are below 23, so the byte cast keeps the value.
                         pressedBuild = (short) (byte) hoveredBuild;
                         releaseStartTime = -1L;
@@ -962,8 +962,8 @@ public class CityMapScene {
                 }
             } else if (pressedBuild >= 0) {
                 if (releaseStartTime == -1L) {
-                    releaseStartTime = GameState.serverClock();
-                } else if (GameState.serverClock() - releaseStartTime >= 500L) {
+                    releaseStartTime = GameFlow.serverClock();
+                } else if (GameFlow.serverClock() - releaseStartTime >= 500L) {
                     releaseStartTime = -1L;
                     pressStartTime = -1L;
                     pressedBuild = -1;
@@ -1218,7 +1218,7 @@ public class CityMapScene {
             ResourceManager.setResPosition(heavySoldierKeys[i], 0, -1);
             ResourceManager.setResFrame(heavySoldierKeys[i], 0, 0, true);
         }
-        lastSoldierRefresh = GameState.serverClock();
+        lastSoldierRefresh = GameFlow.serverClock();
     }
 
     public static void updateBirdAndSoldiers() {
@@ -1235,8 +1235,8 @@ public class CityMapScene {
         ResourceManager.flushRes(BIRD_KEY);
         // Patrol progress advances at most once every 30 ms of server time, whatever the frame
         // rate.
-        if (GameState.serverClock() - lastBirdMoveTime >= 30L) {
-            lastBirdMoveTime = GameState.serverClock();
+        if (GameFlow.serverClock() - lastBirdMoveTime >= 30L) {
+            lastBirdMoveTime = GameFlow.serverClock();
             patrolProgress[0]++;
             patrolProgress[1]++;
         }
@@ -1287,8 +1287,8 @@ public class CityMapScene {
         boolean refresh = false;
         // Every SOLDIER_REFRESH_MS (10 s) the left and right groups switch to animation 1. They
         // return to 0 once their load state reads 1. The heavy group is never switched.
-        if (GameState.serverClock() - lastSoldierRefresh >= SOLDIER_REFRESH_MS) {
-            lastSoldierRefresh = GameState.serverClock();
+        if (GameFlow.serverClock() - lastSoldierRefresh >= SOLDIER_REFRESH_MS) {
+            lastSoldierRefresh = GameFlow.serverClock();
             refresh = true;
         }
         for (int i = 0; i < leftSoldierKeys.length && i < soldierCaps[1][level]; i++) {
@@ -1325,15 +1325,15 @@ public class CityMapScene {
 
     public static int handleSceneTick() {
         if (menuAction == 1) {
-            int status = BattlePrep.currentScreenRow();
+            int status = ExpeditionPanel.currentScreenRow();
             if (status == 0) {
                 sceneState = 0;
             } else if (status == 1) {
                 sceneState = 0;
-                GameState.setPreviousState(GameState.getState());
+                GameFlow.setPreviousState(GameFlow.getState());
                 FiefPanel.reset();
                 FiefPanel.setFief(currentMap);
-                GameState.setState(12);
+                GameFlow.setState(12);
                 FiefPanel.selectTab(2);
             }
         } else if (menuAction == 2) {
@@ -1350,8 +1350,8 @@ public class CityMapScene {
                     nextMap = CityData.getCityId(idx);
                 }
                 if (nextMap != currentMap) {
-                    SceneLoader.setPendingSaveId(nextMap);
-                    SceneLoader.startScene(0);
+                    GameLoader.setPendingSaveId(nextMap);
+                    GameLoader.startScene(0);
                 }
             }
         } else if (menuAction == 9) {
@@ -1359,26 +1359,26 @@ public class CityMapScene {
                 sceneState = 0;
             }
         } else if (menuAction == 10) {
-            int status = GeneralScreen.updateState2();
-            if (status == 0 || GeneralScreen.consumeRefreshFlag()) {
+            int status = FamousGeneralPanel.updateState2();
+            if (status == 0 || FamousGeneralPanel.consumeRefreshFlag()) {
                 sceneState = 0;
-                if (GeneralScreen.actionState != 0) {
+                if (FamousGeneralPanel.actionState != 0) {
                     ViewBridge.resetInput();
-                    int idx = ListWidget.getSelected(GeneralScreen.tabName);
-                    GeneralScreen.showComGeneralPopup(GeneralScreen.currentMode);
-                    GeneralScreen.selectedIndex2 = idx;
+                    int idx = ListWidget.getSelected(FamousGeneralPanel.tabName);
+                    FamousGeneralPanel.showComGeneralPopup(FamousGeneralPanel.currentMode);
+                    FamousGeneralPanel.selectedIndex2 = idx;
                     // The restored selection is clamped to the item count when the list has
                     // shrunk.
-                    if (ListWidget.getCount(GeneralScreen.tabName) < idx) {
-                        ListWidget.setSelected(GeneralScreen.tabName, ListWidget.getCount(GeneralScreen.tabName));
+                    if (ListWidget.getCount(FamousGeneralPanel.tabName) < idx) {
+                        ListWidget.setSelected(FamousGeneralPanel.tabName, ListWidget.getCount(FamousGeneralPanel.tabName));
                     } else {
-                        ListWidget.setSelected(GeneralScreen.tabName, idx);
+                        ListWidget.setSelected(FamousGeneralPanel.tabName, idx);
                     }
                 }
             }
         } else if (menuAction == 5) {
         } else if (menuAction == 6) {
-            if (CityUi.handleInput() == -1) {
+            if (CityScene.handleInput() == -1) {
                 sceneState = 0;
             }
         } else if (menuAction == 8) {
@@ -1386,13 +1386,13 @@ public class CityMapScene {
                 sceneState = 0;
             }
         } else if (menuAction == 12) {
-            TaskScreen.handleTaskInput();
+            AchievementTaskScreen.handleTaskInput();
         } else if (menuAction == 11) {
-            if (MapSession.updateListMenu() == -1) {
+            if (FiefMapScreen.updateListMenu() == -1) {
                 sceneState = 0;
             }
         } else if (menuAction == 13) {
-            if (CityUi.runSettingsMenu() == 4) {
+            if (CityScene.runSettingsMenu() == 4) {
                 sceneState = 0;
             }
         }
@@ -1402,27 +1402,27 @@ public class CityMapScene {
     public static void renderScene() {
         // The screen is dimmed only for menus opened with inMenu still set, and only in layout
         // mode 0 or outside state 9.
-        if (inMenu && (UiState.getLayoutMode() == 0 || GameState.getState() != 9)) {
+        if (inMenu && (UiState.getLayoutMode() == 0 || GameFlow.getState() != 9)) {
             GraphicsFacade.drawAlphaRect(UiState.colorTable[2][0], UiState.colorTable[2][1], 0, 0, UiState.screenWidth, UiState.screenHeight);
         }
         if (menuAction == 1) {
-            BattlePrep.update();
+            ExpeditionPanel.update();
         } else if (menuAction == 2) {
             FiefPanel.drawItemList2();
         } else if (menuAction == 9) {
             RoleManager.runStage();
         } else if (menuAction == 10) {
-            GeneralScreen.updateView();
+            FamousGeneralPanel.updateView();
         } else if (menuAction == 5) {
         } else if (menuAction == 6) {
-            CityUi.drawMenu();
+            CityScene.drawMenu();
         } else if (menuAction == 8) {
             FiefPanel.drawFiefView();
         } else if (menuAction == 11) {
         } else if (menuAction == 12) {
-            TaskScreen.drawTaskDetail();
+            AchievementTaskScreen.drawTaskDetail();
         } else if (menuAction == 13) {
-            CityUi.drawSettingsPopup();
+            CityScene.drawSettingsPopup();
         }
     }
 }

@@ -212,7 +212,7 @@ public class CityMenu {
 		int pick;
 		if ((pick = TipDialog.pollTimeout()) == 0) {
 			long[] cityOrigin = CityData.getCityIdsOf(cityId);
-			BattleControl.locate(-1,
+			CityScene.locate(-1,
 					cityOrigin != null ? cityOrigin[0] : -1L);
 		} else if (pick == 1) {
 			return 0;
@@ -333,7 +333,7 @@ public class CityMenu {
 				if (actionType2 == 0) {
 					showCityView();
 					setViewCity(cityId);
-					Clock.switchTo(10);
+					GameFlow.setState(10);
 				} else if (actionType2 == 1) {
 					TipDialog.setTipOpen(false);
 					cityId3 = cityId;
@@ -363,10 +363,10 @@ public class CityMenu {
 
 					showCityView();
 					setViewCity(cityId3);
-					Clock.switchTo(10);
+					GameFlow.setState(10);
 				} else if (actionType2 == 2) {
 					RoleManager.menuState = 22;
-					Clock.switchTo(10);
+					GameFlow.setState(10);
 					showCityView();
 					setViewCity(RoleManager.cityId);
 					openCityMenu(4);

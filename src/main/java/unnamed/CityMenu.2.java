@@ -674,7 +674,7 @@ public class CityMenu {
      * read gives 1,005,000.
      */
     private static void applyEvent(String s1) {
-        long tToday = Clock.now();
+        long tToday = GameFlow.serverClock();
         long tId = DataReader.readLong(s1);
         if (cityId3 == tId) {
             cityMode2 = DataReader.readByte(s1);

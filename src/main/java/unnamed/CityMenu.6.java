@@ -384,7 +384,7 @@ public class CityMenu {
             var2 = "";
         } else {
             var3 = new StringBuilder().append(TextRes.get(268, "di_\u5f53\u524d\u57ce\u4e3b", (String[][]) null))
-                    .append(cityKind2 == 1 ? cityLabel : BattleControl.cityText[BattleControl.selectedIndex]).toString();
+                    .append(cityKind2 == 1 ? cityLabel : CityScene.cityText[CityScene.selectedIndex]).toString();
             // The wait time is in ms and shown in whole seconds, e.g. 90500 gives 90.
             var2 = TextRes.get(269, "di_\u62a5\u540d\u622a\u6b62", (String[][]) null) + TipDialog.formatDuration(getRemainingWaitTime() / 1000L) + "\n"
                     + TextRes.get(269, "di_\u62a5\u540d\u622a\u6b62", (String[][]) null) + (int) enrollCount + "\n";
@@ -502,9 +502,9 @@ public class CityMenu {
             sendCityOwnerCampaign(targetPlayerId, targetRoleName, 0L, null, 2);
         } else if (candidateKind == 0) {
             setPendingRole(4);
-            Alliance.setRequestMode(0);
+            AllianceScreen.setRequestMode(0);
             // candidateNames[0] must have an entry at candidateCursor.
-            Alliance.sendRoleInfoRequest(-1L, candidateNames[0][candidateCursor]);
+            AllianceScreen.requestRoleInfo(-1L, candidateNames[0][candidateCursor]);
             TipDialog.showWaiting(TextRes.get(2144, "di_\u8bf7\u6c42\u541b\u4fe1\u606f", (String[][]) null));
             page = 65;
         }

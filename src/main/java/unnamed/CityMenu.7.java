@@ -347,7 +347,7 @@ public class CityMenu {
 
                 if (command.equals(names[5])) {
                     MilitaryScreen.enter();
-                    GameState.setState(32);
+                    GameFlow.setState(32);
                 }
             }
         } else if (battleTimer == 1) {

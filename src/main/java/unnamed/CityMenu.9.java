@@ -501,8 +501,8 @@ public class CityMenu {
                     TipDialog.showConfirm(TextRes.get(291, "di_\u63d0\u793a\u4e0d\u80fd\u67e5\u8be2", (String[][]) null));
                 } else {
                     setPendingRole(0);
-                    Alliance.setStateCode(0);
-                    Alliance.sendRoleInfoRequest(-1L, cityNames2[0][activeIndex]);
+                    AllianceScreen.setStateCode(0);
+                    AllianceScreen.requestRoleInfo(-1L, cityNames2[0][activeIndex]);
                     TipDialog.showWaiting(TextRes.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                     menuState = 65;
                 }
@@ -521,8 +521,8 @@ public class CityMenu {
                         TipDialog.showConfirm(TextRes.get(291, "di_\u63d0\u793a\u4e0d\u80fd\u67e5\u8be2", (String[][]) null));
                     } else {
                         setPendingRole(1);
-                        Alliance.setStateCode(0);
-                        Alliance.sendRoleInfoRequest(-1L, cityNames2[viewSide == 0 ? cityTypeIndex : otherSide][comperItemCount]);
+                        AllianceScreen.setStateCode(0);
+                        AllianceScreen.requestRoleInfo(-1L, cityNames2[viewSide == 0 ? cityTypeIndex : otherSide][comperItemCount]);
                         TipDialog.showWaiting(TextRes.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                         menuState = 65;
                     }
@@ -535,8 +535,8 @@ public class CityMenu {
                         TipDialog.showConfirm(TextRes.get(291, "di_\u63d0\u793a\u4e0d\u80fd\u67e5\u8be2", (String[][]) null));
                     } else {
                         setPendingRole(1);
-                        Alliance.setStateCode(0);
-                        Alliance.sendRoleInfoRequest(-1L, defenderNames[activeIndex]);
+                        AllianceScreen.setStateCode(0);
+                        AllianceScreen.requestRoleInfo(-1L, defenderNames[activeIndex]);
                         TipDialog.showWaiting(TextRes.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                         menuState = 65;
                     }
@@ -550,14 +550,14 @@ public class CityMenu {
         } else if(menuState == 65) {
             // State 65 waits for the role request. A flag of 0 returns 0 and stays. -1 clears the
             // flag and stays. A flag of 1 leaves only when processKingAction returns 0.
-            int pending = Alliance.getPendingFlag();
+            int pending = AllianceScreen.getPendingFlag();
             if(pending == 0) {
                 return result;
             }
 
             if(pending == -1) {
-                Alliance.clearPendingFlag();
-            } else if(pending == 1 && Alliance.processKingAction() == 0) {
+                AllianceScreen.clearPendingFlag();
+            } else if(pending == 1 && AllianceScreen.processKingAction() == 0) {
                 // nextAction picks the state to return to. The branches that enter 65 pass 0 from
                 // state 14, 1 from 18, 2 from 52 and 3 from 68 to setPendingRole.
                 if(nextAction == 0) {
@@ -598,8 +598,8 @@ public class CityMenu {
                     TipDialog.showConfirm(TextRes.get(291, "di_\u63d0\u793a\u4e0d\u80fd\u67e5\u8be2", (String[][]) null));
                 } else {
                     setPendingRole(2);
-                    Alliance.setStateCode(0);
-                    Alliance.sendRoleInfoRequest(-1L, target);
+                    AllianceScreen.setStateCode(0);
+                    AllianceScreen.requestRoleInfo(-1L, target);
                     TipDialog.showWaiting(TextRes.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                     menuState = 65;
                 }
@@ -612,8 +612,8 @@ public class CityMenu {
                     TipDialog.showConfirm(TextRes.get(291, "di_\u63d0\u793a\u4e0d\u80fd\u67e5\u8be2", (String[][]) null));
                 } else {
                     setPendingRole(2);
-                    Alliance.setStateCode(0);
-                    Alliance.sendRoleInfoRequest(-1L, cityNames2[viewSide == 0 ? cityTypeIndex : otherSide][comperItemCount]);
+                    AllianceScreen.setStateCode(0);
+                    AllianceScreen.requestRoleInfo(-1L, cityNames2[viewSide == 0 ? cityTypeIndex : otherSide][comperItemCount]);
                     TipDialog.showWaiting(TextRes.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                     menuState = 65;
                 }
@@ -675,31 +675,31 @@ public class CityMenu {
                     if(cityNames2[viewSide == 0 ? cityTypeIndex : 1][activeIndex].equals(Role.getName())) {
                         TipDialog.showConfirm(TextRes.get(291, "di_\u63d0\u793a\u4e0d\u80fd\u67e5\u8be2", (String[][]) null));
                     } else {
-                        Alliance.sendRoleInfoRequest(-1L, cityNames2[viewSide == 0 ? cityTypeIndex : otherSide][activeIndex]);
+                        AllianceScreen.requestRoleInfo(-1L, cityNames2[viewSide == 0 ? cityTypeIndex : otherSide][activeIndex]);
                         setPendingRole(3);
                         TipDialog.showWaiting(TextRes.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                         menuState = 65;
-                        Alliance.setStateCode(0);
+                        AllianceScreen.setStateCode(0);
                     }
                 } else if(queryMode == 1) {
                     if(cityNames2[viewSide == 0 ? cityTypeIndex : 1][activeIndex].equals(Role.getName())) {
                         TipDialog.showConfirm(TextRes.get(291, "di_\u63d0\u793a\u4e0d\u80fd\u67e5\u8be2", (String[][]) null));
                     } else {
-                        Alliance.sendRoleInfoRequest(-1L, cityNames2[viewSide == 0 ? cityTypeIndex : otherSide][activeIndex]);
+                        AllianceScreen.requestRoleInfo(-1L, cityNames2[viewSide == 0 ? cityTypeIndex : otherSide][activeIndex]);
                         setPendingRole(3);
                         TipDialog.showWaiting(TextRes.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                         menuState = 65;
-                        Alliance.setStateCode(0);
+                        AllianceScreen.setStateCode(0);
                     }
                 } else if(queryMode == 0) {
                     if(cityNames2[viewSide == 0 ? cityTypeIndex : 1][activeIndex].equals(Role.getName())) {
                         TipDialog.showConfirm(TextRes.get(291, "di_\u63d0\u793a\u4e0d\u80fd\u67e5\u8be2", (String[][]) null));
                     } else {
-                        Alliance.sendRoleInfoRequest(-1L, cityNames2[viewSide == 0 ? cityTypeIndex : otherSide][activeIndex]);
+                        AllianceScreen.requestRoleInfo(-1L, cityNames2[viewSide == 0 ? cityTypeIndex : otherSide][activeIndex]);
                         setPendingRole(3);
                         TipDialog.showWaiting(TextRes.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                         menuState = 65;
-                        Alliance.setStateCode(0);
+                        AllianceScreen.setStateCode(0);
                     }
                 }
             }

@@ -121,7 +121,7 @@ public class CityScene {
         }
         ResourceDrawer.setMapX(CityScene.mapName, CityScene.targetScrollX);
         ResourceDrawer.setMapY(CityScene.mapName, CityScene.targetScrollY);
-        GameState.setPreviousState(6);
+        GameFlow.setPreviousState(6);
         // Every per-city array is indexed by selectedIndex, so all of them must hold at least
         // selectedIndex+1 entries.
         CityInfoPanel.setCityDetails(CityScene.cityLabels[CityScene.selectedIndex], CityScene.cityText[CityScene.selectedIndex], CityScene.cityFlag[CityScene.selectedIndex], CityScene.cityNames[CityScene.selectedIndex], CityScene.cityKinds[CityScene.selectedIndex], CityScene.cityIds[CityScene.selectedIndex], CityScene.boxCoords[CityScene.selectedIndex][0], CityScene.boxCoords[CityScene.selectedIndex][1], CityScene.allianceGrid[CityScene.selectedIndex][0], CityScene.allianceGrid[CityScene.selectedIndex][1], CityScene.cityCells[CityScene.selectedIndex][0], CityScene.cityCells[CityScene.selectedIndex][1], CityScene.cityPairs[CityScene.selectedIndex][0], CityScene.cityPairs[CityScene.selectedIndex][1], CityScene.buffer[CityScene.selectedIndex], CityScene.cityTaxRate[CityScene.selectedIndex], CityScene.cityProductionType[CityScene.selectedIndex], CityScene.cityBonusPercent[CityScene.selectedIndex], CityScene.boundsList[CityScene.selectedIndex][0], CityScene.boundsList[CityScene.selectedIndex][1], CityScene.enabledFlags[CityScene.selectedIndex], "", (byte)(-1), null, null);
@@ -148,7 +148,7 @@ public class CityScene {
             return;
         }
         if (PopupLayer.getMode() != 1) {
-            if ((Platform.getPlatformKind() != 3) && (Platform.getPlatformKind() != 3)) {
+            if ((Platform.getType() != 3) && (Platform.getType() != 3)) {
                 if (CityScene.autoScroll) {
                     drawInfoPanel(0);
                 }
@@ -170,7 +170,7 @@ public class CityScene {
         }
         // On cursor slot 1, the options bar, menu rows and popup are all skipped.
         if (CityScene.cursorSlot != 1) {
-            if ((PopupLayer.getMode() != 1) && (Platform.getPlatformKind() != 3) && (Platform.getPlatformKind() != 3)) {
+            if ((PopupLayer.getMode() != 1) && (Platform.getType() != 3) && (Platform.getType() != 3)) {
                 // The menu rows are drawn only when dirty. handleMenuChoice tests touch on the
                 // same flag.
                 if (CityScene.dirty) {
@@ -224,8 +224,8 @@ public class CityScene {
             ViewBridge.resetInput();
         }
         if (pressed != 0) {
-            GameState.setPreviousState(GameState.getState());
-            GameState.setState(42);
+            GameFlow.setPreviousState(GameFlow.getState());
+            GameFlow.setState(42);
             RoleManager.init();
             ViewBridge.resetInput();
         }
@@ -300,8 +300,8 @@ public class CityScene {
                     ViewBridge.resetInput();
                 }
                 if (pressed != 0) {
-                    GameState.setPreviousState(GameState.getState());
-                    GameState.setState(42);
+                    GameFlow.setPreviousState(GameFlow.getState());
+                    GameFlow.setState(42);
                     RoleManager.init();
                     ViewBridge.resetInput();
                 }
@@ -321,7 +321,7 @@ public class CityScene {
         CityScene.drawLabel(Account.getOwnerName(), 6, 43, 22, 22);
         int level = Role.getLevel();
         TipDialog.drawIntNumber(5, level, -1, (22 - TipDialog.measureNumber(5, level)) / 2 + 7, (20 - digitH) / 2 + 65, true);
-        if ((Platform.getPlatformKind() == 0) && ((Settings.getFlagSetting() == 0) && Macros.getMacrosOs().equals("j2me"))) {
+        if ((Platform.getType() == 0) && ((Settings.getFlagSetting() == 0) && Macros.getMacrosOs().equals("j2me"))) {
             TipDialog.drawDigit(8, 9, 59, 63);
         }
         ResourceDrawer.drawRes(1922, 81, (18 - ResourceDrawer.getImageHeight(1922, 0)) / 2 + 26, 0);
@@ -446,18 +446,18 @@ public class CityScene {
             ViewBridge.resetInput();
             switch (choice) {
                 case 0:
-                    GameState.setPreviousState(GameState.getState());
-                    GameState.setState(32);
+                    GameFlow.setPreviousState(GameFlow.getState());
+                    GameFlow.setState(32);
                     EntryScreen.enter();
                     break;
                 case 1:
-                    GameState.setPreviousState(GameState.getState());
-                    GameState.setState(24);
+                    GameFlow.setPreviousState(GameFlow.getState());
+                    GameFlow.setState(24);
                     MailBox.closeAllWindows();
                     break;
                 case 2:
-                    GameState.setPreviousState(GameState.getState());
-                    GameState.setState(22);
+                    GameFlow.setPreviousState(GameFlow.getState());
+                    GameFlow.setState(22);
                     OnlineBag.open();
                     break;
                 case 3:
@@ -516,7 +516,7 @@ public class CityScene {
     }
 
     public static void startTimer() {
-        CityScene.lastSwitchTime = GameState.serverClock();
+        CityScene.lastSwitchTime = GameFlow.serverClock();
     }
 
     public static void clearTimer() {
@@ -529,7 +529,7 @@ public class CityScene {
         if (CityScene.lastSwitchTime == 0L) {
             state = 0;
         }
-        else if (GameState.serverClock() - CityScene.lastSwitchTime >= 100L) {
+        else if (GameFlow.serverClock() - CityScene.lastSwitchTime >= 100L) {
             CityScene.lastSwitchTime = 0L;
             state = 2;
         }

@@ -189,7 +189,7 @@ static void handleActionResult() {
       // Cached images and role data are dropped before the state change and re-initialisation.
       ImageCache.releaseAll();
       Role.destroyAllData();
-      GameState.set(4);
+      GameFlow.setState(4);
       MainFlow.init();
       pendingAction = -1;
     } else if (result == 1) {
@@ -197,7 +197,7 @@ static void handleActionResult() {
     }
   } else if (i == 2) {
     if (result == 0) {
-      GameState.set(0);
+      GameFlow.setState(0);
       TitleScreen.open(1);
       pendingAction = -1;
     } else if (result == 1) {
@@ -309,8 +309,8 @@ static void openPage1() {
 static void restoreState() {
   byte selection = menuFlags[cityTab];
   MallPanel.open();
-  GameState.setPrevious(GameState.get());
-  GameState.set(28);
+  GameFlow.setPreviousState(GameFlow.getState());
+  GameFlow.setState(28);
   MallPanel.showPanel(selection);
 }
 
@@ -343,8 +343,8 @@ static void handleSelection() {
   // the default.
   if ((selection == 0) || (selection == 1) || (selection == 3)) {
     // Selection is 0, 1 or 3: Go to id=42 screen
-    GameState.setPrevious(GameState.get());
-    GameState.set(42);
+    GameFlow.setPreviousState(GameFlow.getState());
+    GameFlow.setState(42);
     RoleManager.init();
     // Set panel based on selection: 1→2, 3→3
     if (selection != 0) {
@@ -352,14 +352,14 @@ static void handleSelection() {
     }
   } else if (selection == 2) {
     // Selection is 2: Go to id=42 screen with panel 4
-          GameState.setPrevious(GameState.get());
-            GameState.set(42);
+          GameFlow.setPreviousState(GameFlow.getState());
+            GameFlow.setState(42);
             RoleManager.init();
             RoleManager.setMainMenuPanel(4);
   } else if (selection == 4) {
     // Selection is 4: Go to id=24 screen
-    GameState.setPrevious(GameState.get());
-    GameState.set(24);
+    GameFlow.setPreviousState(GameFlow.getState());
+    GameFlow.setState(24);
     TradePanel.init();
     TradePanel.open(2);
   }
@@ -404,13 +404,13 @@ static void handleButton() {
     openRecordList();
   } else if (selection == 2) {
     // Selection is 2: Go to id=40 screen
-    GameState.setPrevious(GameState.get());
-    GameState.set(40);
+    GameFlow.setPreviousState(GameFlow.getState());
+    GameFlow.setState(40);
     BattlePanel.openOverview();
   } else if (selection == 3) {
     // Selection is 3: Go to id=36 screen
-    GameState.setPrevious(GameState.get());
-    GameState.set(36);
+    GameFlow.setPreviousState(GameFlow.getState());
+    GameFlow.setState(36);
     ReportPanel.open();
   }
 }
@@ -538,14 +538,14 @@ static void handleNetResult() {
   idx = -1;
   cityTab = -1;
   menuScroll = 0;
-  GameState.setPrevious(GameState.get());
+  GameFlow.setPreviousState(GameFlow.getState());
   // Check the type of the selected entry
   int networkType = Reserves.getType(Reserves.getIds()[selection]);
   if (networkType == 0) {
     // Type 0: go to id=10 screen
     CityView.setCity(Reserves.getIds()[selection]);
     CityView.init();
-    GameState.set(10);
+    GameFlow.setState(10);
   } else if (networkType == 1) {
     // Type 1: request the data and show a message
     CityView.setRequestMode(0);
@@ -597,10 +597,10 @@ public static int applyMode(int mode, long enemySid) {
   }
   
   if (finalMode == 1) {
-      GameState.setPrevious(GameState.get());
+      GameFlow.setPreviousState(GameFlow.getState());
       BattlePanel.init();
       BattlePanel.setTarget(enemySid);
-      GameState.set(12);
+      GameFlow.setState(12);
       BattlePanel.setMode(1);
   } else {
       MarchDialog.setTarget(enemySid);
@@ -853,14 +853,14 @@ public static void drawLabel(String name, int startX, int startY, int width, int
 }
 
 public static void loadSaveData(byte[] data) {
-if (GameState.get() == 4) {
+if (GameFlow.getState() == 4) {
     MainFlow.leave();
-    GameState.set(6);
+    GameFlow.setState(6);
     CityScene.reloadScreen();
     MainFlow.afterLoad();
-      } else if (GameState.get() == 71) {
+      } else if (GameFlow.getState() == 71) {
     Loader.finish();
-    GameState.set(6);
+    GameFlow.setState(6);
       // isPlaying is false only while reloadScreen runs.
       isPlaying = false;
       CityScene.reloadScreen();
@@ -882,7 +882,7 @@ if (GameState.get() == 4) {
       }
       MainFlow.afterLoad();
   } else {
-    GameState.set(6);
+    GameFlow.setState(6);
       CityScene.reloadScreen();
   }
 

@@ -534,7 +534,7 @@ public class CityScene {
         if (result == 1) {
           // The return state is recorded before switching to state 12 so the current state is the
           // one kept.
-          GameFlow.setReturnState(GameFlow.getState());
+          GameFlow.setPreviousState(GameFlow.getState());
           FiefPanel.reset();
           FiefPanel.setSource(ExpeditionPanel.getSelected());
           GameFlow.setState(12);

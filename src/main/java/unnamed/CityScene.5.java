@@ -117,7 +117,7 @@ public class CityScene {
      * the full interval.
      */
     public static void reportFightingCities() {
-        long t = Clock.serverClock();
+        long t = GameFlow.serverClock();
         if (t - deltaTime < 20000) {
             return;
         }
@@ -381,7 +381,7 @@ public class CityScene {
                     ImageDrawer.clearAnims();
                     closeDialog();
                     Role.destroyAllData();
-                    Clock.setState(4);
+                    GameFlow.setState(4);
                     StartScreen.init();
                 } else {
                     closeDialog();
@@ -435,7 +435,7 @@ public class CityScene {
         ImageDrawer.createAnim("onlinebag", false);
         ImageDrawer.setAnimImage("onlinebag", 3772, onlineBagRect[0] + onlineBagWidth / 2, onlineBagRect[1] + onlineBagHeight / 2);
         // Action 1 is used once the online-gift timer is at 0, and action 0 while it runs.
-        if (QuestManager.getOnlineGiftTime() == 0L) {
+        if (AchievementTaskScreen.getCooldown() == 0L) {
             ImageDrawer.setAnimAction("onlinebag", 1, -1);
         } else {
             ImageDrawer.setAnimAction("onlinebag", 0, -1);
@@ -449,7 +449,7 @@ public class CityScene {
     static int handleOnlineBagInput() {
         int result = 1;
         ImageDrawer.updateAnim("onlinebag");
-        if (QuestManager.getOnlineGiftTime() == 0L) {
+        if (AchievementTaskScreen.getCooldown() == 0L) {
             ImageDrawer.setAnimAction("onlinebag", 1, -1);
         }
         if (ViewBridge.pressKey(1, onlineBagRect[0], onlineBagRect[1], onlineBagRect[2], onlineBagRect[3])) {
@@ -461,7 +461,7 @@ public class CityScene {
     }
 
     static void drawOnlineBag() {
-        long remain = QuestManager.getOnlineGiftTime();
+        long remain = AchievementTaskScreen.getCooldown();
         if (remain > 0L) {
             // Splits the remaining milliseconds for display. For example, 3723500 ms is 3723 s,
             // which is 1 h 2 min 3 s, shown as 01:02:03.
@@ -613,37 +613,37 @@ public class CityScene {
         // by setting showMode to -1. Other values do nothing.
         byte m = menuFlags[showMode];
         if (m == 0) {
-            Clock.setPreviousState(Clock.getState());
+            GameFlow.setPreviousState(GameFlow.getState());
             CityRequest.reset();
             CityRequest.selectTab(CityData.getCityId(0));
-            Clock.setState(12);
+            GameFlow.setState(12);
             CityRequest.selectTab(2);
         } else if (m == 1) {
-            Clock.setPreviousState(Clock.getState());
+            GameFlow.setPreviousState(GameFlow.getState());
             CityRequest.reset();
             CityRequest.selectTab(CityData.getCityId(0));
-            Clock.setState(12);
+            GameFlow.setState(12);
             CityRequest.selectTab(3);
         } else if (m == 2) {
-            Clock.setPreviousState(Clock.getState());
+            GameFlow.setPreviousState(GameFlow.getState());
             CityRequest.reset();
             CityRequest.selectTab(CityData.getCityId(0));
-            Clock.setState(12);
+            GameFlow.setState(12);
             CityRequest.selectTab(4);
         } else if (m == 3) {
-            Clock.setPreviousState(Clock.getState());
+            GameFlow.setPreviousState(GameFlow.getState());
             CityRequest.reset();
             CityRequest.selectTab(CityData.getCityId(0));
-            Clock.setState(12);
+            GameFlow.setState(12);
             CityRequest.selectTab(5);
         } else if (m == 4) {
-            Clock.setPreviousState(Clock.getState());
-            Clock.setState(32);
+            GameFlow.setPreviousState(GameFlow.getState());
+            GameFlow.setState(32);
             MilitaryScreen.enter();
             showMode = -1;
         } else if (m == 5) {
-            Clock.setPreviousState(Clock.getState());
-            Clock.setState(24);
+            GameFlow.setPreviousState(GameFlow.getState());
+            GameFlow.setState(24);
             ItemManager.closeAllWindows();
             ItemManager.openMenuPage(1);
         }
@@ -673,8 +673,8 @@ public class CityScene {
         // Only entries 0 and 1 open the market, and the entry itself is passed as the market
         // index.
         if (m == 0 || m == 1) {
-            Clock.setPreviousState(Clock.getState());
-            Clock.setState(26);
+            GameFlow.setPreviousState(GameFlow.getState());
+            GameFlow.setState(26);
             MarketScreen.enter();
             MarketScreen.openMarket(m);
         }
@@ -698,16 +698,16 @@ public class CityScene {
         byte m = menuFlags[showMode];
         // Entries 0 to 2 each enter the battle of the same index. Other values are ignored.
         if (m == 0) {
-            Clock.setPreviousState(Clock.getState());
-            Clock.setState(60);
+            GameFlow.setPreviousState(GameFlow.getState());
+            GameFlow.setState(60);
             BattleScreen.enterBattle(0, 0);
         } else if (m == 1) {
-            Clock.setPreviousState(Clock.getState());
-            Clock.setState(60);
+            GameFlow.setPreviousState(GameFlow.getState());
+            GameFlow.setState(60);
             BattleScreen.enterBattle(1, 0);
         } else if (m == 2) {
-            Clock.setPreviousState(Clock.getState());
-            Clock.setState(60);
+            GameFlow.setPreviousState(GameFlow.getState());
+            GameFlow.setState(60);
             BattleScreen.enterBattle(2, 0);
         }
     }
@@ -746,12 +746,12 @@ public class CityScene {
         // Entry 4 does nothing. Entry 0 resets without a country, and any other entry passes entry
         // + 1, so entry 2 sets country 3.
         if (m != 4) {
-            Clock.setPreviousState(Clock.getState());
-            Clock.setState(8);
-            BindFlow.reset();
+            GameFlow.setPreviousState(GameFlow.getState());
+            GameFlow.setState(8);
+            CountryPanel.reset();
             if (m != 0) {
                 m++;
-                BindFlow.setCountry(m);
+                CountryPanel.setCountry(m);
             }
         }
     }
@@ -786,10 +786,10 @@ public class CityScene {
         } else {
             m2 = m + 1;
         }
-        Clock.setPreviousState(Clock.getState());
-        Clock.setState(20);
-        Alliance.exitToMain();
-        Alliance.openMainMenu(m2);
+        GameFlow.setPreviousState(GameFlow.getState());
+        GameFlow.setState(20);
+        AllianceScreen.exitToMain();
+        AllianceScreen.openMainMenu(m2);
         return 0;
     }
 
@@ -824,10 +824,10 @@ public class CityScene {
             return -1;
         }
         m--;
-        Clock.setPreviousState(Clock.getState());
-        Clock.setState(22);
-        QuestManager.open();
-        QuestManager.closeMenu(m);
+        GameFlow.setPreviousState(GameFlow.getState());
+        GameFlow.setState(22);
+        AchievementTaskScreen.open();
+        AchievementTaskScreen.closeMenu(m);
         return -2;
     }
 }

@@ -139,14 +139,14 @@ public class CityScene {
         if (data == 0) {
             cityTab = -1;
             cursorSlot = 0;
-            if (Clock.getState() != 6) {
+            if (GameFlow.getState() != 6) {
                 GameLoader.startScene(2);
             }
         } else if (data == 1) {
             // The previous state is saved before switching, so the opened screen can go back to
             // it.
-            Clock.setPreviousState(Clock.getState());
-            Clock.setState(34);
+            GameFlow.setPreviousState(GameFlow.getState());
+            GameFlow.setState(34);
 
             Panel.open();
             cityTab = -1;
@@ -158,28 +158,28 @@ public class CityScene {
             cityTab = -1;
             ViewBridge.resetInput();
         } else if (data == 3) {
-            Clock.setPreviousState(Clock.getState());
-            Clock.setState(24);
+            GameFlow.setPreviousState(GameFlow.getState());
+            GameFlow.setState(24);
 
             GameMenuScreen.closeAllWindows();
             GameMenuScreen.openMenuPage(2);
             GameMenuScreen.requestMailTab(2);
             GameMenuScreen.setReceiver(TextRes.get(1664, "di_\u5ba2\u670d", (String[][]) null));
         } else if (data == 4) {
-            Clock.setPreviousState(Clock.getState());
-            Clock.setState(62);
+            GameFlow.setPreviousState(GameFlow.getState());
+            GameFlow.setState(62);
 
             MenuController.openHome();
             cityTab = -1;
             cursorSlot = 0;
         } else if (data == 5) {
-            Clock.setPreviousState(Clock.getState());
-            Clock.setState(-3);
+            GameFlow.setPreviousState(GameFlow.getState());
+            GameFlow.setState(-3);
 
             ServerShift.resetState();
         } else if (data == 6) {
-            Clock.setPreviousState(Clock.getState());
-            Clock.setState(62);
+            GameFlow.setPreviousState(GameFlow.getState());
+            GameFlow.setState(62);
 
             MenuController.checkUpdate();
             cityTab = -1;
@@ -218,10 +218,10 @@ public class CityScene {
         if (data == 0) {
             cityTab = -1;
             cursorSlot = 0;
-            if (Clock.getState() == 9) {
-                SceneControl.nextPage = 22;
-            } else if (Clock.getState() == 13) {
-                PolicyCheck.nextPage = 8;
+            if (GameFlow.getState() == 9) {
+                CityMapScene.nextPage = 22;
+            } else if (GameFlow.getState() == 13) {
+                FiefMapScreen.nextPage = 8;
             } else {
                 cursorSlot = 22;
             }
@@ -243,10 +243,10 @@ public class CityScene {
         } else if (data == 1) {
             cityTab = -1;
             cursorSlot = 0;
-            if (Clock.getState() == 9) {
-                SceneControl.nextPage = 22;
-            } else if (Clock.getState() == 13) {
-                PolicyCheck.nextPage = 8;
+            if (GameFlow.getState() == 9) {
+                CityMapScene.nextPage = 22;
+            } else if (GameFlow.getState() == 13) {
+                FiefMapScreen.nextPage = 8;
             } else {
                 cursorSlot = 22;
             }

@@ -99,7 +99,7 @@ public class CityScene {
         ChatPanel.toggleMode();
         // Platform type 3 only calls the empty placeholder and skips every panel initialisation
         // below.
-        if (Platform.getPlatformType() == 3 || Platform.getPlatformType() == 3) {
+        if (Platform.getType() == 3 || Platform.getType() == 3) {
             drawPlaceholder();
         } else {
             initAlliance();

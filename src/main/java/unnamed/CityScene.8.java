@@ -462,7 +462,7 @@ public class CityScene {
       int titleHeight = ResHub.getHeight(1919, 0);
       int digitHeight = TipDialog.getDigitHeight(5);
       int digitWidth = TipDialog.measureDigit(5);
-      if (Platform.getPlatformType() != 3 && Platform.getPlatformType() != 3) {
+      if (Platform.getType() != 3 && Platform.getType() != 3) {
          // In mode 1 on screens up to 240 px the panel narrows to 75 px. A 18 px inset is used
          // only when active on screens narrower than 480.
          panelWidth = mode == 1 && screenWidth <= 240 ? 75 : 100;
@@ -645,7 +645,7 @@ public class CityScene {
       int clockX = screenWidth - clockDigitWidth * 5 - clockIconWidth - 4;
       // On platform type 3 the clock moves to the top right at y = 5, and every earlier clockY
       // adjustment is discarded.
-      if (Platform.getPlatformType() == 3 || Platform.getPlatformType() == 3) {
+      if (Platform.getType() == 3 || Platform.getType() == 3) {
          clockX = UiState.screenWidth - ResHub.getWidth(7774, 0) - clockDigitWidth * 6 - clockIconHeight;
          clockY = 5;
       }

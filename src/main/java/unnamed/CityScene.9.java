@@ -459,7 +459,7 @@ public class CityScene {
    static void updateCity() {
       // Level data is applied once, only on platform kind 3, and then dropped. countryOpen makes
       // updateFrame rebuild its buffer on the next frame.
-      if (levelData != null && Platform.kind() == 3) {
+      if (levelData != null && Platform.getType() == 3) {
          ResHub.replaceMap(mapName, scrollX, scrollY, levelData);
          ResHub.resetMap(mapName);
          levelData = null;
@@ -480,7 +480,7 @@ public class CityScene {
       } else {
          if (dragState == 0 && ChatPanel.tick() == 0) {
             // Platform kind 3 skips the menu handlers and only redraws.
-            if (Platform.kind() != 3 && Platform.kind() != 3) {
+            if (Platform.getType() != 3 && Platform.getType() != 3) {
                if (AchievementTaskScreen.getCooldown() != -1L && updateOnlineBag() == 1) {
                   AchievementTaskScreen.setTabType((byte)1);
                   AchievementTaskScreen.resetLoadState();
@@ -684,8 +684,8 @@ public class CityScene {
                               }
                            }
                         }
-                     } else if (Platform.kind() != 3) {
-                        if (Platform.kind() == 3) {
+                     } else if (Platform.getType() != 3) {
+                        if (Platform.getType() == 3) {
                         } else {
                            BanyouListScreen.startNetRequest();
                         }
@@ -697,7 +697,7 @@ public class CityScene {
                      MallPanel.open();
                      ViewBridge.resetInput();
                   }
-               } else if (Platform.kind() == 1) {
+               } else if (Platform.getType() == 1) {
                   cursorSlot = 11;
                   TipDialog.showPrompt(TextRes.get(1953, "di_提示退出游戏", (String[][])null), 0);
                   TipDialog.setTipOpen(false);

@@ -138,7 +138,7 @@ public class CityScene
 		shortInterval = 1000L;
 		longInterval = 6000L;
 		// This is taken from the server clock once, when the class loads.
-		startTime = Clock.serverClock();
+		startTime = GameFlow.serverClock();
 		if(AppConfig.getChannel() == "0000070000")
 			menuIconIds = new short[]{
 					1901, 1900, 1902, 3317
@@ -348,13 +348,13 @@ public class CityScene
 	{
 		// The pressed icon for slot 1 depends on the stage. Stage 6 keeps the normal pressed
 		// frame; any other stage uses 1917.
-		bottomPressedIconIds[1] = Clock.getStage() == 6 ? (short) 1914 : (short) 1917;
+		bottomPressedIconIds[1] = GameFlow.getState() == 6 ? (short) 1914 : (short) 1917;
 		// The stage that swaps slot 1 to icon 6277 depends on the layout: stage 9 for layout type
 		// 1, stage 13 otherwise.
 		if (GameSettings.getLayoutType() == 1) {
-			bottomIconIds[1] = Clock.getStage() == 9 ? (short) 6277 : (short) 1908;
+			bottomIconIds[1] = GameFlow.getState() == 9 ? (short) 6277 : (short) 1908;
 		} else {
-			bottomIconIds[1] = Clock.getStage() == 13 ? (short) 6277 : (short) 1908;
+			bottomIconIds[1] = GameFlow.getState() == 13 ? (short) 6277 : (short) 1908;
 		}
 		// Every button takes its size from the first icon's image, so all bottom icons are assumed
 		// to be the same size.

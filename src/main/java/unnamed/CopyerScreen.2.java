@@ -326,13 +326,13 @@ public class CopyerScreen {
                 // 15.
                 if (Role.getName().equals(itemNames[selectedIndex])) {
                     RoleManager.init();
-                    Clock.changeScreen(42);
+                    GameFlow.setState(42);
                 } else if (matchesRoleName(itemNames[selectedIndex])) {
                     RoleManager.init();
-                    Clock.changeScreen(42);
+                    GameFlow.setState(42);
                 } else {
                     nextState = 15;
-                    Alliance.requestRoleInfo(-1L, itemNames[selectedIndex]);
+                    AllianceScreen.requestRoleInfo(-1L, itemNames[selectedIndex]);
                     TipDialog.showWaiting(TextRes.get(53, "di_联网数据请求", null));
                 }
             } else if (desiredSubStr.startsWith(buttonNames[2])) {
@@ -617,13 +617,13 @@ public class CopyerScreen {
                 short requiredItemId;
                 if (actionState == 0) {
                     // Refreshing is allowed at most once every 10 seconds
-                    if (Clock.now() / 1000L - lastRefreshTime >= 10L) {
+                    if (GameFlow.serverClock() / 1000L - lastRefreshTime >= 10L) {
                         canRefresh = true;
                     }
 
                     if (canRefresh) {
                         canRefresh = false;
-                        lastRefreshTime = Clock.now() / 1000L;
+                        lastRefreshTime = GameFlow.serverClock() / 1000L;
                         ListWidget.clearRows(copyerListKey);
                         requestGroups(cardIds[cardIndex]);
                         clearPending = true;

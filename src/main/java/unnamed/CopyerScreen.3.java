@@ -724,8 +724,8 @@ public class CopyerScreen {
       colorTable2 = new int[]{UiState.palette[0]};
       // The scene file is looked up only on platform 3. Every other platform always takes the
       // fallback path.
-      if (Platform.getPlatform() == 3) {
-         if (Platform.findResource("sc/battleScene.sc") == null) {
+      if (Platform.getType() == 3) {
+         if (Platform.readFile("sc/battleScene.sc") == null) {
             sceneMissing = true;
          }
       } else {

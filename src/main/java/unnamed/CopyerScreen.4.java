@@ -18,7 +18,7 @@ public class CopyerScreen {
 	static int cursorSlot;
 	static int copyerMenuCursor;
 	/**
-	 * Kept in milliseconds of Clock.serverClock(). handle() compares it against a 1000 ms gap.
+	 * Kept in milliseconds of GameFlow.serverClock(). handle() compares it against a 1000 ms gap.
 	 */
 	static long dataTime;
 	/**
@@ -96,7 +96,7 @@ public class CopyerScreen {
 	static int handle() {
 		int result = 0;
 		// repeat the pending request once 20 seconds have passed
-		if (Clock.serverClock() / 1000L - lastPollTime >= 20L && autoRefreshPending
+		if (GameFlow.serverClock() / 1000L - lastPollTime >= 20L && autoRefreshPending
 				&& actionCode != 0) {
 			// The flag is cleared before the request is sent, so each arming of autoRefreshPending
 			// produces only one request.
@@ -245,8 +245,8 @@ public class CopyerScreen {
 						.equals(cmdTeam[4])) {
 					if (teamState == 3) {
 						if (teamState == MODE_COPY) {
-							BattleControl.leave();
-							Clock.setState(6);
+							CityScene.leave();
+							GameFlow.setState(6);
 							if (UiState.getScreenState() != 1) {
 								GraphicsFacade.releaseImage(IMG_BG);
 							}
@@ -268,13 +268,13 @@ public class CopyerScreen {
 						.equals(cmdTeam[2])) {
 					// Refresh is allowed at most once per 1000 ms of server time. Pressing faster
 					// shows the too-fast message.
-					if (Clock.serverClock() - dataTime >= 1000L) {
+					if (GameFlow.serverClock() - dataTime >= 1000L) {
 						refreshAllowed = true;
 					}
 					if (refreshAllowed) {
 						refreshAllowed = false;
 
-						dataTime = Clock.serverClock();
+						dataTime = GameFlow.serverClock();
 						// Clearing the names makes the next frames show the loading indicator
 						// until new data arrives.
 						copyerNames = null;

@@ -499,7 +499,7 @@ public class CopyerScreen {
             }
             formationKind = kind;
             if (isAutoCreate()) {
-                Clock.setScreen(69);
+                GameFlow.setState(69);
             }
             // On the create path or in auto mode the idle timer is armed. Only outside phase 3, or
             // while createState is 1, is the view rebuilt through enterState. createState 4
@@ -515,15 +515,15 @@ public class CopyerScreen {
                 }
             } else if (getPhase() == 3 && createState != 1) {
                 // Action times are kept in whole seconds.
-                lastActionTime = Clock.getTime() / 1000L;
+                lastActionTime = GameFlow.serverClock() / 1000L;
                 autoHideArmed = true;
             } else {
-                lastActionTime = Clock.getTime() / 1000L;
+                lastActionTime = GameFlow.serverClock() / 1000L;
                 autoHideArmed = true;
                 setTransitionMode((byte) 1);
                 enterState(kind);
             }
-        } else if (Clock.getScreen() == 69 && closeState == 1 && createState == 1) {
+        } else if (GameFlow.getState() == 69 && closeState == 1 && createState == 1) {
             TipDialog.showConfirm(TextRes.get(1186, "di_\u63d0\u793a\u961f\u4f0d\u66f4\u8d25", (String[][]) null));
         }
         // Cleared on every reply, success or not, so a failed request never leaves the screen
@@ -562,8 +562,8 @@ public class CopyerScreen {
                 // Steps 0 and values above 2 wait for the army panel to be confirmed, then start
                 // the battle viewer and move to step 2.
                 if (loginStep == 0) {
-                    ArmyPanel.update();
-                    if (ArmyPanel.isConfirmed()) {
+                    ExpeditionPanel.update();
+                    if (ExpeditionPanel.isConfirmed()) {
                         loginStep = 2;
                         MilitaryScreen.submitAction(battleId, 2);
                         setBattleStarting(true);
@@ -576,8 +576,8 @@ public class CopyerScreen {
                         setBattleStarting(true);
                     } else if (choice == 1) {
                         // Choice 1 leaves the copy for screen 6.
-                        BattleControl.prepare();
-                        Clock.setScreen(6);
+                        CityScene.updateFrame();
+                        GameFlow.setState(6);
                     }
                     // Dialog input is cleared every frame in these steps so a press is not handled
                     // twice.
@@ -595,8 +595,8 @@ public class CopyerScreen {
                     }
                     TipDialog.dialogActive = false;
                 } else {
-                    ArmyPanel.update();
-                    if (ArmyPanel.isConfirmed()) {
+                    ExpeditionPanel.update();
+                    if (ExpeditionPanel.isConfirmed()) {
                         loginStep = 2;
                         MilitaryScreen.submitAction(battleId, 2);
                         setBattleStarting(true);
@@ -641,7 +641,7 @@ public class CopyerScreen {
     public static void update() {
         UiState.flushBuffer();
         // The shared background is drawn only with no UI layers open and background mode 1.
-        if (!flagDirty && UiState.getScreenState() == 0 && Platform2.getBackgroundMode() == 1) {
+        if (!flagDirty && UiState.getScreenState() == 0 && ScriptResourceManager.getBackgroundMode() == 1) {
             UiState.drawBackgroundRegion(UiState.backgroundPositions[2][0], UiState.backgroundPositions[2][1], 0, 0, UiState.screenWidth, UiState.screenHeight);
         }
         // A pending copy request redraws the scene and group panel into the offscreen image once,
@@ -655,18 +655,18 @@ public class CopyerScreen {
                 // Other platforms prepare and draw only outside render mode 1.
                 if (Platform.getType() != 3 && Platform.getType() != 3) {
                     if (UiState.getScreenState() != 1) {
-                        if (Clock.getBaseScreen() == 6) {
-                            BattleControl.prepare();
-                            BattleControl.draw();
+                        if (GameFlow.getPreviousState() == 6) {
+                            CityScene.updateFrame();
+                            CityScene.drawAll();
                         } else {
-                            SceneControl.prepare();
-                            SceneControl.draw();
+                            CityMapScene.renderMap();
+                            CityMapScene.renderScene();
                         }
                     }
-                } else if (Clock.getBaseScreen() == 6) {
-                    BattleControl.draw();
+                } else if (GameFlow.getPreviousState() == 6) {
+                    CityScene.drawAll();
                 } else {
-                    SceneControl.draw();
+                    CityMapScene.renderScene();
                 }
                 drawGroupPanel();
                 if (UiState.getScreenState() != 1) {
@@ -691,18 +691,18 @@ public class CopyerScreen {
                 }
                 if (Platform.getType() != 3 && Platform.getType() != 3) {
                     if (UiState.getScreenState() != 1) {
-                        if (Clock.getBaseScreen() == 6) {
-                            BattleControl.prepare();
-                            BattleControl.draw();
+                        if (GameFlow.getPreviousState() == 6) {
+                            CityScene.updateFrame();
+                            CityScene.drawAll();
                         } else {
-                            SceneControl.prepare();
-                            SceneControl.draw();
+                            CityMapScene.renderMap();
+                            CityMapScene.renderScene();
                         }
                     }
-                } else if (Clock.getBaseScreen() == 6) {
-                    BattleControl.draw();
+                } else if (GameFlow.getPreviousState() == 6) {
+                    CityScene.drawAll();
                 } else {
-                    SceneControl.draw();
+                    CityMapScene.renderScene();
                 }
                 if (UiState.getScreenState() != 1) {
                     GraphicsFacade.renderLayerCanvas();
@@ -715,7 +715,7 @@ public class CopyerScreen {
             runState();
         } else if (closeState == 5) {
             if (loginStep != 2 && loginStep != 1) {
-                ArmyPanel.draw();
+                ExpeditionPanel.draw();
             } else {
                 TipDialog.drawTipBox();
             }

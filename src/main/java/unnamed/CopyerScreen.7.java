@@ -141,7 +141,7 @@ public class CopyerScreen {
         } else if (nextState == 11) {
             AuxScreen.draw();
         } else if (nextState == 12) {
-            Platform2.drawScriptProgress();
+            ScriptResourceManager.drawScriptProgress();
         } else if (nextState == 13) {
             ExpeditionPanel.drawCountry();
         } else if (nextState == 14) {
@@ -615,11 +615,11 @@ public class CopyerScreen {
 
     // starts the level script of the selected copy unless it is already prepared or the channel is "003"
     static void openChapter() {
-            Platform2.prepareLevels();
+            ScriptResourceManager.prepareLevels();
             boolean find = false;
             int sIndex = 0;
-            for (int i = 0; i < Platform2.levelCount; i++) {
-                if (Platform2.levelTable[i][0] == itemIds[stageIndex][currentPage]) {
+            for (int i = 0; i < ScriptResourceManager.levelCount; i++) {
+                if (ScriptResourceManager.levelTable[i][0] == itemIds[stageIndex][currentPage]) {
                     sIndex = i;
                     find = true;
                     break;
@@ -628,7 +628,7 @@ public class CopyerScreen {
                 // The level script is only started when the channel type is not "003" and the copy
                 // has no table entry or its status is not 1. Otherwise the choice panel opens
                 // right away.
-                if (!ChannelInfo.getMacrosTypeNum().equals("003")&&(!find||Platform2.levelTable[sIndex][1] != 1)){
+                if (!ChannelInfo.getMacrosTypeNum().equals("003")&&(!find||ScriptResourceManager.levelTable[sIndex][1] != 1)){
                     String script = "";
                     String[] names = CopyTable.getDetails(itemIds[stageIndex][currentPage]);
                     for (int i = 0;i<names.length;i++){
@@ -640,15 +640,15 @@ public class CopyerScreen {
                     // Names not yet known are registered first. time keeps the smallest
                     // dynamicScriptTime read across all names, starting from the first one read.
                     for (int i = 0;i<names.length;i++){
-                        if(Platform2.indexOfLevel(names[i]) == -1)
-                            Platform2.registerLevel(names[i]);
+                        if(ScriptResourceManager.indexOfLevel(names[i]) == -1)
+                            ScriptResourceManager.registerLevel(names[i]);
                         if(time == -1L)
-                            time = Platform2.dynamicScriptTime;
-                        if(Platform2.dynamicScriptTime<time)
-                            time = Platform2.dynamicScriptTime;
+                            time = ScriptResourceManager.dynamicScriptTime;
+                        if(ScriptResourceManager.dynamicScriptTime<time)
+                            time = ScriptResourceManager.dynamicScriptTime;
                     }
                     nextState = 12;
-                    Platform2.startLevelScript(script, time, 1);
+                    ScriptResourceManager.startLevelScript(script, time, 1);
                     TipDialog.dialogActive = false;
                 }else{
                     if(CopyTable.isSelectable(itemIds[stageIndex][currentPage]))

@@ -482,19 +482,19 @@ public class CopyerScreen {
                 // copy path both start from -1.
                 lastResultType = -1;
                 if (battleResult != 3) {
-                    Platform2.refreshRecords();
+                    ScriptResourceManager.refreshRecords();
                     int index = 0;
                     int found;
                     while (true) {
                         // If the stage is not found, index is reset to 0 and found to 0. The found
                         // check below then short-circuits, so records[index][3] is only read for a
                         // matching record.
-                        if (index >= Platform2.recordCount) {
+                        if (index >= ScriptResourceManager.recordCount) {
                             index = 0;
                             found = 0;
                             break;
                         }
-                        if (Platform2.records[index][0] == lastStageId) {
+                        if (ScriptResourceManager.records[index][0] == lastStageId) {
                             found = 1;
                             break;
                         }
@@ -504,18 +504,18 @@ public class CopyerScreen {
                     // and the channel and version checks also pass. Every other case falls through
                     // to the message and leaves the screen.
                     if (!ChannelInfo.getChannelCode().equals("003")
-                            && (found == 0 || Platform2.records[index][3] != 1)
+                            && (found == 0 || ScriptResourceManager.records[index][3] != 1)
                             && !ChannelInfo.getVersionName().equals("YueNan")
                             && !ChannelInfo.getVersionName().equals("FanTi")) {
                         loadingMode = 5;
                         UiState.setVisible(true);
                         netStep = 0;
-                        ArmyPanel.load(CopyTable.getDetail(lastStageId));
+                        ExpeditionPanel.load(CopyTable.getDetail(lastStageId));
                         onlineCopyStarted = true;
-                        ArmyPanel.select(-1);
+                        ExpeditionPanel.select(-1);
                         // The record is updated before returning -1, after the loading flags and
                         // the army selection are set.
-                        Platform2.updateRecord(lastStageId, Platform2.records, 3, Platform2.recordCount);
+                        ScriptResourceManager.updateRecord(lastStageId, ScriptResourceManager.records, 3, ScriptResourceManager.recordCount);
                         return -1;
                     }
                     TipDialog.showWaiting(TextRes.get(1144, "di_\u8054\u7f51\u526f\u672c\u6570\u636e", (String[][]) null));

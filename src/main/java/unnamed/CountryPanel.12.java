@@ -123,7 +123,7 @@ public class CountryPanel {
                     TipDialog.drawPanel9(5, x, (sy + iy) - scrollY, w, row);
                     // The allyLabels, allyNames2 and allyExpiry rows for allyApplyCountry must
                     // hold at least as many entries as the scroll list.
-                    short head = BattleControl.getCountryCode(allyLabels[allyApplyCountry][j]);
+                    short head = CityScene.getCountryCode(allyLabels[allyApplyCountry][j]);
                     short icid = TipDialog.resolveIcon(head, 0);
                     int iw = ImageDrawer.getImageWidth(icid, 0);
                     int ih = ImageDrawer.getImageHeight(icid, 0);
@@ -147,7 +147,7 @@ public class CountryPanel {
         // With no nation (negative id), or an alliance end time at or before the server clock, the
         // country list opens directly on page 1 of tab 0. Otherwise the phase screen (state 6) is
         // shown.
-        if (nationId < 0 || allyEndTime <= Clock.serverClock()) {
+        if (nationId < 0 || allyEndTime <= GameFlow.serverClock()) {
             flowState = 0;
             applyPending = true;
             setPanelMode(1);
@@ -452,7 +452,7 @@ public class CountryPanel {
                     int py = iy + (sy - scrollY);
                     // countryCodes, cityNames and either cityPopulations or countryNamesB are
                     // indexed by row, so each must be at least as long as the list.
-                    short head = BattleControl.getCountryCode(countryCodes[i]);
+                    short head = CityScene.getCountryCode(countryCodes[i]);
                     if (head == 1360) {
                         head = 2126;
                     }
@@ -501,7 +501,7 @@ public class CountryPanel {
             } else if (r == 2) {
                 // The map is opened for changeCost, and step 4 runs until handleTabClick returns
                 // 0. It then returns to the detail screen and repaints the whole screen.
-                BattleControl.resetData(changeCost);
+                CityScene.resetData(changeCost);
                 changeStep = 4;
             }
         } else if (changeStep == 1) {
@@ -538,7 +538,7 @@ public class CountryPanel {
                 changeStep = STATE_CLOSED;
             }
         } else if (changeStep == 4) {
-            int tabResult = BattleControl.handleTabClick();
+            int tabResult = CityScene.handleTabClick();
             if (tabResult == 0) {
                 changeStep = 0;
                 UiState.fillRectangle(1714690, 80, 0, 0, UiState.screenWidth, UiState.screenHeight);
@@ -557,7 +557,7 @@ public class CountryPanel {
         } else if (changeStep == 3) {
             TipDialog.drawTipBox();
         } else if (changeStep == 4) {
-            BattleControl.updateMapState();
+            CityScene.updateMapState();
         }
     }
 

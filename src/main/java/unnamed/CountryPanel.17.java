@@ -883,7 +883,7 @@ public class CountryPanel {
 				GameFlow.setState(42);
 				GameFlow.setPreviousState(6);
 			} else {
-				AllianceScreen.sendRoleInfoRequest((GameData.getSeasonId()),
+				AllianceScreen.requestRoleInfo((GameData.getSeasonId()),
 						GameData.getSeasonTitle());
 				TipDialog.showWaiting(TextRes
 						.get(1902, "di_提示查看君主信息", (String[][]) null));

@@ -297,7 +297,7 @@ public class CountryPanel {
 		long nationId = DataReader.readLong(data);
 		// Reset and quit run on success unless the platform type is 3 with one of these two
 		// channels. The waiting text and screen switch below run on every success.
-		if (resultCode == 0 && (Platform.type() != 3
+		if (resultCode == 0 && (Platform.getType() != 3
 				|| !AppInfo.channel().startsWith("tencentOpenPf") && !AppInfo.channel().equals("RXDW"))) {
 			requestCountryInfo(nationId, null, 0);
 			Role.destroyAllData();
@@ -308,7 +308,7 @@ public class CountryPanel {
 			// Game mode 0 returns to the world screen, and any other mode returns to the city
 			// screen.
 			if (GameMode.current() == 0) {
-				WorldView.reset();
+				CityScene.reset();
 				Screens.open(4);
 			} else {
 				CityView.reset();
@@ -340,7 +340,7 @@ public class CountryPanel {
 
 	public static void loadRoleInfo(String roleData) {
 		Role.loadRoleAllBaseInfo(roleData);
-		WorldView.refreshRole();
+		CityScene.updateRoleMenu();
 	}
 
 	/**
@@ -601,7 +601,7 @@ public class CountryPanel {
 
 	public static void setCountryId(final long stageId) {
 		changeCost = stageId;
-		WorldView.refreshCountry();
+		CityScene.updateRoleMenu();
 		changeStep = 0;
 	}
 

@@ -581,7 +581,7 @@ public class CountryPanel {
                     GameFlow.setState(42);
                 } else if (armyIndex2 != 0 || !memberNames2[armyIndex2][ListWidget.getSelected ("memberrank")].equals("")) {
                     chooseStatus = 1;
-                    AllianceScreen.sendRoleInfoRequest(-1L, memberNames2[armyIndex2][ListWidget.getSelected ("memberrank")]);
+                    AllianceScreen.requestRoleInfo(-1L, memberNames2[armyIndex2][ListWidget.getSelected ("memberrank")]);
                     AllianceScreen.resetPage(0);
                     TipDialog.showWaiting(TextRes.get (1902, "di_提示查看君主信息", null));
                 }

@@ -210,7 +210,7 @@ public class CountryPanel {
             capitalY = DataReader.readShort(argStr);
             // The message carries the time remaining, and adding the current clock turns it into
             // an absolute end time.
-            allyEndTime = Clock.now() + DataReader.readLong(argStr);
+            allyEndTime = GameFlow.serverClock() + DataReader.readLong(argStr);
             nameD = DataReader.readString(argStr);
             countA = DataReader.readShort(argStr);
             joinCount = DataReader.readShort(argStr);

@@ -607,7 +607,7 @@ public class CountryPanel {
 						} else {
 							UiState.dragging = true;
 							pendingDecision = 0;
-							AllianceScreen.sendRoleInfoRequest(-1L, GameData.getNoticeC());
+							AllianceScreen.requestRoleInfo(-1L, GameData.getNoticeC());
 							AllianceScreen.resetPage(0);
 							TipDialog.showWaiting(TextRes.get((int) 1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
 						}

@@ -411,7 +411,7 @@ public class CountryScreen {
 			int result = TipDialog.pollTimeout();
 			if(result == 0)
 			{
-				Clock.setState(0);
+				GameFlow.setState(0);
 				Locales.select(1);
 			}
 			else if(result == 1)
@@ -493,7 +493,7 @@ public class CountryScreen {
 					TipDialog.showPrompt(TextRes.get(2166, "di_\u662f\u9000\u51fa\u6e38\u620f", (String[][]) null) + "?", 0);
 				} else if(command.indexOf("gp_return") >= 0) {
 					Animator.stop();
-					Clock.setState(2);
+					GameFlow.setState(2);
 				}
 			}
 		}
@@ -518,7 +518,7 @@ public class CountryScreen {
 		if(resourceMode == 0) {
 			if(expOffset == 0) { // check res from update system
 				if(expNames == null) {
-					expNames = Platform2.listUpdates();
+					expNames = ScriptResourceManager.listUpdates();
 					if(expNames != null) { // there's resource
 						for(int i = 0; i < expNames.length; i++) { // strip path and leave filename
 							int slash = 0;
@@ -550,7 +550,7 @@ public class CountryScreen {
 							// writes nothing and starts login.
 							expOffset = 2;
 						}
-					} else if(Clock.now() - expSeed >= 60000L) {
+					} else if(GameFlow.serverClock() - expSeed >= 60000L) {
 						TipDialog.showPrompt(TextRes.get(1483, "di_\u63d0\u793a\u8d44\u65b0\u5931\u8d25", (String[][]) null), 0);
 						MenuManager.setCursor(TipDialog.listKey, 1);
 						TipDialog.setDialogActive(false);
@@ -567,11 +567,11 @@ public class CountryScreen {
 					TipDialog.setTipOpen(false);
 					TipDialog.setDialogActive(false);
 					expReady = true;
-					expSeed = Clock.now();
+					expSeed = GameFlow.serverClock();
 				} else if(result == 2) { // Return
 					screenState = 28;
 				} else if(result == 1) { // Enter game
-					Platform2.discardUpdates();
+					ScriptResourceManager.discardUpdates();
 					screenState = 28;
 					startLogin();
 					expNames = null;
@@ -589,7 +589,7 @@ public class CountryScreen {
 						if(expFlags[i] == null) {
 							expFlags[i] = ImageDrawer.download(AppConfig.getResourceHost(), resourceKey, expNames[i], false);
 							if(expFlags[i] != null) {
-								expSeed = Clock.now();
+								expSeed = GameFlow.serverClock();
 							}
 						}
 
@@ -609,18 +609,18 @@ public class CountryScreen {
 							if(expNames.length > 0) {
 								// Stored resources are cleared only when the configured version is
 								// newer than the stored one.
-								if(AppConfig.getResourceVersion() > Platform2.getResourceVersion()) {
-									Platform2.clearResources(); // delete stored res before writing the new res
+								if(AppConfig.getResourceVersion() > ScriptResourceManager.getResourceVersion()) {
+									ScriptResourceManager.clearResources(); // delete stored res before writing the new res
 								}
-								long now = Clock.now();
+								long now = GameFlow.serverClock();
 								// Packs three time fields as f1*10000 + f2*100 + f5; fields 5, 17
 								// and 30 give 51730.
 								int stamp = ScreenInfo.getCalendarField(now, 1) * 10000 + ScreenInfo.getCalendarField(now, 2) * 100;
-								Platform2.setUpdateStamp((long)(ScreenInfo.getCalendarField(now, 5) + stamp));
+								ScriptResourceManager.setUpdateStamp((long)(ScreenInfo.getCalendarField(now, 5) + stamp));
 							}
 
 							for(index = 0; index < expNames.length; ++index) { // write res
-								Platform2.writeResource(expNames[index], expFlags[index]);
+								ScriptResourceManager.writeResource(expNames[index], expFlags[index]);
 							}
 
 							screenState = 28;
@@ -629,7 +629,7 @@ public class CountryScreen {
 							expFlags = (byte[][]) null;
 						} catch(Exception e) {
 						}
-					} else if(Clock.now() - expSeed >= 60000L) {
+					} else if(GameFlow.serverClock() - expSeed >= 60000L) {
 						TipDialog.showPrompt(TextRes.get(1483, "di_\u63d0\u793a\u8d44\u65b0\u5931\u8d25", (String[][]) null), 0);
 						MenuManager.setCursor(TipDialog.listKey, 1);
 						TipDialog.setDialogActive(false);

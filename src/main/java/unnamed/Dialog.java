@@ -470,15 +470,15 @@ public class Dialog {
 
     static void resetNetState() {
         // Every text field gets the same string 53, and every counter is zeroed.
-        Alliance.kingName2 = TextRes.get(53, "di_联网数据请求", null);
-        Alliance.countryCode = TextRes.get(53, "di_联网数据请求", null);
-        Alliance.flagP = 0;
-        Alliance.officeName = TextRes.get(53, "di_联网数据请求", null);
-        Alliance.friendCount = 0L;
-        Alliance.fiefCount = 0L;
-        Alliance.countT = 0;
-        Alliance.contribution = 0L;
-        Alliance.armyName = TextRes.get(53, "di_联网数据请求", null);
+        AllianceScreen.kingName2 = TextRes.get(53, "di_联网数据请求", null);
+        AllianceScreen.countryCode = TextRes.get(53, "di_联网数据请求", null);
+        AllianceScreen.flagP = 0;
+        AllianceScreen.officeName = TextRes.get(53, "di_联网数据请求", null);
+        AllianceScreen.friendCount = 0L;
+        AllianceScreen.fiefCount = 0L;
+        AllianceScreen.countT = 0;
+        AllianceScreen.contribution = 0L;
+        AllianceScreen.armyName = TextRes.get(53, "di_联网数据请求", null);
     }
 
     static void clearCityData() {
@@ -501,7 +501,7 @@ public class Dialog {
         // Fires only when mode3 is set and a wait is pending. Zeroing cooldownMs makes the request
         // go out once and switches drawTimerPanel to its requesting text.
         if (mode3 != -1 && cooldownMs > 0L) {
-            if (cooldownMs <= Clock.serverClock()) {
+            if (cooldownMs <= GameFlow.serverClock()) {
                 sendCityOwnerCampaignInfo(cityId4, null);
                 cooldownMs = 0L;
             }
@@ -509,7 +509,7 @@ public class Dialog {
     }
 
     static long getRemainingWaitTime() {
-        long remaining = cooldownMs - Clock.serverClock();
+        long remaining = cooldownMs - GameFlow.serverClock();
         // Clamped so an expired wait reads 0: cooldown 5000 against clock 7000 gives 0, not -2000.
         return remaining >= 0L ? remaining : 0L;
     }

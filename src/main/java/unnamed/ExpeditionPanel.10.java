@@ -222,7 +222,7 @@ public class ExpeditionPanel {
             expedCostBytes[jjj] = ByteMaker.omByte(packet);
             // Must stay after the cost byte is read, because the reward name is derived from that
             // same byte.
-            expedRewardNames[jjj] = FreshmanScripts.nameFor(expedCostBytes[jjj]);
+            expedRewardNames[jjj] = FriendModule.nameFor(expedCostBytes[jjj]);
             expedLevelBytes[jjj] = ByteMaker.omByte(packet);
             expedGainA[jjj] = ByteMaker.omShort(packet);
             expedGainB[jjj] = ByteMaker.omShort(packet);
@@ -533,7 +533,7 @@ public class ExpeditionPanel {
                         attackAux = 6;
                     } else {
                         setSelectedRow(0);
-                        Alliance.requestSocialInfo(2);
+                        AllianceScreen.requestSocialInfo(2);
                         String prompt = TextRes.get(649, "di_是否仇人", (String[][]) null);
                         TipDialog.showWaiting(prompt);
                     }
@@ -635,11 +635,11 @@ public class ExpeditionPanel {
             // The header icon depends on getSlotCount, which returns scrollOffset. A fief not
             // found (index -1) falls back to icon 133.
             if (getSlotCount() == 1) {
-                iconId = FreshmanScripts.iconIdFor(expedCostBytes[detailIndex]);
+                iconId = FriendModule.iconIdFor(expedCostBytes[detailIndex]);
             } else if (getSlotCount() == 0) {
-                iconId = FreshmanScripts.indexOfFief(fiefId) == -1 ? 133 : FreshmanScripts.iconIdFor(FreshmanScripts.fiefIdAt(FreshmanScripts.indexOfFief(fiefId)));
+                iconId = FriendModule.indexOfFief(fiefId) == -1 ? 133 : FriendModule.iconIdFor(FriendModule.fiefIdAt(FriendModule.indexOfFief(fiefId)));
             } else if (getSlotCount() == 2) {
-                iconId = FreshmanScripts.indexOfFief(fiefId) == -1 ? 133 : FreshmanScripts.iconIdFor(FreshmanScripts.fiefIdAt(FreshmanScripts.indexOfFief(fiefId)));
+                iconId = FriendModule.indexOfFief(fiefId) == -1 ? 133 : FriendModule.iconIdFor(FriendModule.fiefIdAt(FriendModule.indexOfFief(fiefId)));
             }
 
             // Text offset uses the width of icon 133 even when another icon is drawn, so icons are

@@ -460,8 +460,8 @@ public class ExpeditionPanel {
 				rebuildButtons();
 			}
 		} else if (pendingSlot == 4) {
-			BattleControl.setCityData(bankIds, bankNames, bankAtk, bankHp);
-			BattleControl.updateList();
+			CityScene.setCityData(bankIds, bankNames, bankAtk, bankHp);
+			CityScene.updateList();
 		}
 	}
 

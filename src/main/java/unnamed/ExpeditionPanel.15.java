@@ -393,7 +393,7 @@ public class ExpeditionPanel {
         TipDialog.drawCenteredIcon(expedSlotIds[0], expedSlotIds[1], 8, expedSlotIds[2], 3503, layoutReady == 8);
         // The number on the bottom bar is drawn only when both Platform and ScriptResourceManager
         // report 0.
-        if (Platform.getMode() == 0 && ScriptResourceManager.getState() == 0) {
+        if (ServerConfig.getMode() == 0 && ScriptResourceManager.getState() == 0) {
             TipDialog.drawIntNumber(9, 1, -1, bottomBarRect[0], bottomBarRect[1] + bottomBarRect[3] - TipDialog.getDigitHeight(9), true);
         }
 

@@ -121,7 +121,7 @@ public class ExpeditionPanel {
 		short valueA = 0;
 		short valueB = 0;
 		if (expedMode == 0) {
-			iconId = TipDialog.resolveIcon(FreshmanScripts.iconFor(expedIconTypes[selectedIndex]), 0);
+			iconId = TipDialog.resolveIcon(FriendModule.iconFor(expedIconTypes[selectedIndex]), 0);
 			title = TextRes.get(32, "res_将领等级", new String[][] { { "等级", "" + expedLevelBytes[selectedIndex] } })
 					+ expedNames[selectedIndex];
 			line1 = TextRes.get(613, "di_产量", (String[][]) null) + expedCountValues[selectedIndex] + "/"
@@ -346,7 +346,7 @@ public class ExpeditionPanel {
 				} else if (tick <= -100L) {
 					CityRequest.reset();
 					CityRequest.setFief(-tick - 100L);
-					Clock.setState(12);
+					GameFlow.setState(12);
 					CityRequest.selectTab(2);
 				}
 			} else if (errorCode == 10) {
@@ -366,7 +366,7 @@ public class ExpeditionPanel {
 					}
 					CityRequest.reset();
 					CityRequest.setFief(expedTimeKeyLong);
-					Clock.setState(12);
+					GameFlow.setState(12);
 					CityRequest.selectTab(2);
 				} else if (menuChoice == -100) {
 					return result;
@@ -466,7 +466,7 @@ public class ExpeditionPanel {
 				} else if (errorCode == 12) {
 					handleArmyPopup();
 				} else if (errorCode == 14) {
-					if (BindFlow.updateIllu() == 0) {
+					if (CountryPanel.updateIllu() == 0) {
 						errorCode = 11;
 					}
 				}
@@ -507,7 +507,7 @@ public class ExpeditionPanel {
 		} else if (errorCode == 12) {
 			drawArmyPopup();
 		} else if (errorCode == 14) {
-			BindFlow.drawIllustration(null, (short) 2659);
+			CountryPanel.drawIllustration(null, (short) 2659);
 		} else if (errorCode == 16) {
 			// State 16 draws the info panel underneath the tip box.
 			drawInfoPanel();

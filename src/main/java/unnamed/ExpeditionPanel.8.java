@@ -533,7 +533,7 @@ public class ExpeditionPanel {
                 Shop.open(13, 5412);
             }
         } else if ((ExpeditionPanel.accelLevel == 1) && (ExpeditionPanel.attackIndex != 5) && (ExpeditionPanel.attackIndex != 6) && (ExpeditionPanel.attackIndex != 7) && (ExpeditionPanel.attackIndex != 8)) {
-            ArmyActions.submitAction(ExpeditionPanel.armyId, 0);
+            MilitaryScreen.submitAction(ExpeditionPanel.armyId, 0);
         }
     }
 

@@ -737,7 +737,7 @@ public class ExpeditionPanel {
         if (flag == zero) {
             if (ExpeditionPanel.hurdleMode == 1) {
                 BattleScreen.open(0, 1);
-                Clock.start(60);
+                GameFlow.setState(60);
             } else if (ExpeditionPanel.hurdleMode == 2) {
                 CopyerScreen.open(2);
             }

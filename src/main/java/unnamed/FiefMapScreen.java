@@ -64,7 +64,7 @@ public class FiefMapScreen {
 
     public static void enterScene() {
         initMap();
-        BattleControl.initLayout();
+        CityScene.initLayout();
         UiState.clearFlagBit();
         UiState.setEnabledIfSmall(false);
     }
@@ -196,9 +196,9 @@ public class FiefMapScreen {
         CityRequest.setFief(mapId);
         initMap();
         markTime(3000);
-        BattleControl.setPanelState(4, false);
-        BattleControl.refreshPanels();
-        BattleControl.initLayout();
+        CityScene.setPanelState(4, false);
+        CityScene.refreshPanels();
+        CityScene.initLayout();
         UiState.clearFlagBit();
         UiState.setEnabledIfSmall(false);
     }
@@ -351,7 +351,7 @@ public class FiefMapScreen {
         } else if (state == 3) {
             drawMap();
             if (!TipDialog.tipShowing) {
-                BattleControl.drawMenu();
+                CityScene.drawMenu();
             }
         } else if (state == 4) {
             drawMap();
@@ -360,10 +360,10 @@ public class FiefMapScreen {
             drawMap();
         } else if (state == 6) {
             drawMap();
-            QuestManager.resetTipPosition();
+            AchievementTaskScreen.resetTipPosition();
         } else if (state == 7) {
             drawMap();
-            QuestManager.drawTaskDetail();
+            AchievementTaskScreen.drawTaskDetail();
         } else if (state == 8) {
             VipGiftPanel.update();
         }
@@ -378,7 +378,7 @@ public class FiefMapScreen {
      */
     static void markTime(int which) {
         //控制菜单框打开时间
-        menuOpenTime = Clock.serverClock();
+        menuOpenTime = GameFlow.serverClock();
     }
 
     /**
@@ -421,7 +421,7 @@ public class FiefMapScreen {
         } else if (state == 2) {
             onStop();
         } else if (state == 3) {
-            if (BattleControl.handleInput() == -1) {
+            if (CityScene.handleInput() == -1) {
                 state = 0;
             }
         } else if (state == 4) {
@@ -431,9 +431,9 @@ public class FiefMapScreen {
                 state = 0;
             }
         } else if (state == 6) {
-            QuestManager.checkTipState();
+            AchievementTaskScreen.checkTipState();
         } else if (state == 7) {
-            QuestManager.handleTaskInput();
+            AchievementTaskScreen.handleTaskInput();
         } else if (state == 8) {
             if (VipGiftPanel.handleBack() == -1) {
                 state = 0;
@@ -462,7 +462,7 @@ public class FiefMapScreen {
 
     static boolean selectSlot(int z, int i) {
         boolean renew = false;
-        long serverTime = Clock.serverClock();
+        long serverTime = GameFlow.serverClock();
         int x = slotX(z, i);
         int y = slotY(z, i);
         if (slotLocked[z][i]) {
@@ -516,12 +516,12 @@ public class FiefMapScreen {
         } else {
             CityRequest.prepareFlow();
             CityRequest.selectFief(mapId, cityId1);
-            Clock.setPreviousState(13);
+            GameFlow.setPreviousState(13);
         }
     }
 
     static void handleTouch() {
-        long serverTime = Clock.serverClock();
+        long serverTime = GameFlow.serverClock();
         drawSlots = true;
         int action;
 
@@ -532,53 +532,53 @@ public class FiefMapScreen {
 
         int selX = slotX(focusRow, focusCol);
         int selY = slotY(focusRow, focusCol);
-        int[] val = BattleControl.getViewport();
+        int[] val = CityScene.getViewport();
 
         if (touchState == 0) {
             if (ChatPanel.tick() == 0) {
-                if (QuestManager.getCooldown() != -1 && BattleControl.updateOnlineBag() == 1) {
-                    QuestManager.setTabType((byte) 2);
-                    QuestManager.resetLoadState();
+                if (AchievementTaskScreen.getCooldown() != -1 && CityScene.updateOnlineBag() == 1) {
+                    AchievementTaskScreen.setTabType((byte) 2);
+                    AchievementTaskScreen.resetLoadState();
                     TipDialog.showWaiting(TextRes.get(55, "di_联网获取信息", (String[][]) null));
                 }
 
-                if (BattleControl.updateRoleMenu() == 1) {
+                if (CityScene.updateRoleMenu() == 1) {
                     return;
                 }
 
-                BattleControl.handleMenuChoice();
-                BattleControl.handleAction(1);
-                BattleControl.handleQuestPanel();
+                CityScene.handleMenuChoice();
+                CityScene.handleAction(1);
+                CityScene.handleQuestPanel();
 
                 if (updateListMenu() >= 0) {
                     state = 5;
                 }
 
-                action = BattleControl.layoutCityTabs();
+                action = CityScene.layoutCityTabs();
                 // Tab results are offset by 100. Indices 0 to 4 start the battle confirm, the map
                 // picker, and Clock states 8, 42 and 60; each switch records the current state as
                 // previous.
                 if (action >= 100) {
                     action = action - 100;
                     if (action == 0) {
-                        Clock.setPreviousState(Clock.getState());
+                        GameFlow.setPreviousState(GameFlow.getState());
                         ExpeditionPanel.prepareBattle(mapId);
                         startAction(21);
                     } else if (action == 1) {
                         CityRequest.initMode(0, 0);
                         startAction(22);
                     } else if (action == 2) {
-                        Clock.setPreviousState(Clock.getState());
-                        Clock.setState(8);
-                        BindFlow.reset();
+                        GameFlow.setPreviousState(GameFlow.getState());
+                        GameFlow.setState(8);
+                        CountryPanel.reset();
                     } else if (action == 3) {
-                        Clock.setPreviousState(Clock.getState());
-                        Clock.setState(42);
+                        GameFlow.setPreviousState(GameFlow.getState());
+                        GameFlow.setState(42);
                         RoleManager.init();
                         RoleManager.setMainMenuPanel(3);
                     } else if (action == 4) {
-                        Clock.setPreviousState(Clock.getState());
-                        Clock.setState(60);
+                        GameFlow.setPreviousState(GameFlow.getState());
+                        GameFlow.setState(60);
                         BattleScreen.enterBattle(0, 0);
                     }
                 }
@@ -751,23 +751,23 @@ public class FiefMapScreen {
                         // is in progress.
                         if (touchState == 0 && (ViewBridge.isKeyDown(131072) || ViewBridge
                                 .pressKey(1, val[0], val[1], val[2], val[3]))) {
-                            BattleControl.setSelectedIndex(0);
+                            CityScene.setSelectedIndex(0);
                             state = 3;
-                            BattleControl.initMenu();
+                            CityScene.initMenu();
                         } else {
                             if (touchState == 0 && (ViewBridge.isKeyDown(262144) || ViewBridge
                                     .pressKey(1, val[4], val[1], val[2], val[3]))) {
-                                if (Clock.getState() == 13) {
+                                if (GameFlow.getState() == 13) {
                                     GameLoader.startScene(2);
                                 }
                             } else if (touchState == 0 && ViewBridge.isKeyDown(8192)) {
                                 // Setting 8 is opMode in updateModes. Each press cycles it 0, 1,
                                 // 2, 0.
-                                int action2 = Platform2.getSetting(8) + 1;
+                                int action2 = ScriptResourceManager.getSetting(8) + 1;
                                 if (action2 > 2) {
                                     action2 = 0;
                                 }
-                                Platform2.setSetting(8, action2);
+                                ScriptResourceManager.setSetting(8, action2);
                             } else {
                                 touchState = 0;
                                 int curX = ViewBridge.getFirstState();
@@ -948,11 +948,11 @@ public class FiefMapScreen {
         // 1.
         if (drawSlots) {
             if (ChatPanel.getState() != 1) {
-                BattleControl.drawPanels(1);
+                CityScene.drawPanels(1);
                 if (showSlotButtons) {
-                    BattleControl.drawRoleMenu();
-                    if (QuestManager.getCooldown() != -1L) {
-                        BattleControl.drawOnlineBag();
+                    CityScene.drawRoleMenu();
+                    if (AchievementTaskScreen.getCooldown() != -1L) {
+                        CityScene.drawOnlineBag();
                     }
                 }
                 // The gift entry appears only for mother channel "txdt" with a channel id other
@@ -960,15 +960,15 @@ public class FiefMapScreen {
                 if (GameConfig.getChannelMotherId().equals("txdt") && !GameConfig.getChannelId().equals("txdtSG")) {
                     VipGiftPanel.drawEntry();
                 }
-                BattleControl.drawCityTabs();
+                CityScene.drawCityTabs();
                 if (showUpgradeButtons) {
-                    BattleControl.drawMenuChoice();
+                    CityScene.drawMenuChoice();
                 }
-                BattleControl.drawButton(2998, state != 0 ? 1762 : 3001, true);
+                CityScene.drawButton(2998, state != 0 ? 1762 : 3001, true);
                 if (showListButtons) {
                     drawListMenu();
                 }
-                BattleControl.drawQuestPanel();
+                CityScene.drawQuestPanel();
             }
             ChatPanel.draw();
         }
@@ -984,8 +984,8 @@ public class FiefMapScreen {
      * Upgrade and list buttons need opMode 0.
      */
     static void updateModes() {
-        opMode = Platform2.getSetting(8);
-        viewMode = Platform2.getSetting(1);
+        opMode = ScriptResourceManager.getSetting(8);
+        viewMode = ScriptResourceManager.getSetting(1);
         canPlace = false;
         showSlotButtons = false;
         showUpgradeButtons = false;
@@ -1145,7 +1145,7 @@ public class FiefMapScreen {
         }
         menuWidth = ImageDrawer.getImageWidth(menuSpriteId, 0);
         menuHeight = ImageDrawer.getImageHeight(menuSpriteId, 0);
-        BattleControl.layoutViewport();
+        CityScene.layoutViewport();
         drawSlots = true;
     }
 
@@ -1161,11 +1161,11 @@ public class FiefMapScreen {
             } else if (choice == 1) {
                 state = 0;
 
-                Clock.setPreviousState(Clock.getState());
+                GameFlow.setPreviousState(GameFlow.getState());
                 CityRequest.reset();
                 CityRequest.setFief(mapId);
                 //进入打开城
-                Clock.setState(12);
+                GameFlow.setState(12);
                 CityRequest.selectTab(2);
             }
         } else if (pendingAction == 22) {
@@ -1284,7 +1284,7 @@ public class FiefMapScreen {
      * is 0 or more.
      */
     static int updateListMenu() {
-        long serverTime = Clock.serverClock();
+        long serverTime = GameFlow.serverClock();
         // Layout is set up lazily on the first call. The panel is 60 px wide against the right
         // edge, a third of the way down the screen.
         if (menuPanelWidth == 0) {
@@ -1330,14 +1330,14 @@ public class FiefMapScreen {
                     if (menuChoice == 0 && armyList.length == 0) {
                         if (showListButtons && ViewBridge.pressKey(1, viewWidth - menuItemWidth,
                                 menuY + menuItemHeight, menuItemWidth, menuItemRowHeight)) {
-                            Clock.setPreviousState(Clock.getState());
+                            GameFlow.setPreviousState(GameFlow.getState());
                             CityRequest.reset();
-                            if (Platform2.getSpecialMode() == 1) {
-                                CityRequest.setFief(SceneControl.getCurrentMap());
+                            if (ScriptResourceManager.getSpecialMode() == 1) {
+                                CityRequest.setFief(CityMapScene.getCurrentMap());
                             } else {
                                 CityRequest.setFief(mapId);
                             }
-                            Clock.setState(12);
+                            GameFlow.setState(12);
                             CityRequest.selectTab(2);
                             listState = -1;
                             ViewBridge.resetInput();
@@ -1387,14 +1387,14 @@ public class FiefMapScreen {
         if (isPressed) {
             listState = -1;
             menuOpenTime = serverTime;
-            Clock.setPreviousState(Clock.getState());
+            GameFlow.setPreviousState(GameFlow.getState());
             CityRequest.reset();
-            if (Platform2.getSpecialMode() == 1) {
-                CityRequest.setFief(SceneControl.getCurrentMap());
+            if (ScriptResourceManager.getSpecialMode() == 1) {
+                CityRequest.setFief(CityMapScene.getCurrentMap());
             } else {
                 CityRequest.setFief(mapId);
             }
-            Clock.setState(12);
+            GameFlow.setState(12);
             if (menuChoice == 0) {
                 CityRequest.selectTab(2);
             } else if (menuChoice == 1) {
@@ -1416,11 +1416,11 @@ public class FiefMapScreen {
         // with the selected label.
         if (listState == -2) {
             barX = viewWidth - iconWidth - 5;
-            BattleControl.drawScrollBar(barX, menuY, menuPanelWidth);
+            CityScene.drawScrollBar(barX, menuY, menuPanelWidth);
             ImageDrawer
                     .drawRes(1933, viewWidth - iconWidth - 5, menuY + (menuItemHeight - iconHeight) / 2, 0);
         } else {
-            BattleControl.drawScrollBar(menuX, menuY, menuPanelWidth);
+            CityScene.drawScrollBar(menuX, menuY, menuPanelWidth);
             ImageDrawer.drawRes(1932, menuX + 3, menuY + (menuItemHeight - iconHeight) / 2, 0);
             TipDialog.drawShadowText(rewardLabels[menuChoice], iconWidth + menuX + 3 + 5,
                     menuY + (menuItemHeight - lineHeight) / 2, 0xB0FFDD, 0, 0);
@@ -1527,7 +1527,7 @@ public class FiefMapScreen {
 
         }
         // Outside special mode 0 this icon is not drawn. It sits 8 px left of the bar.
-        if (Platform2.getSpecialMode() == 0) {
+        if (ScriptResourceManager.getSpecialMode() == 0) {
             barX -= 8;
             TipDialog.drawDigit(11, 9, barX, menuY - 1);
         }

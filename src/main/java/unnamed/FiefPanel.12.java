@@ -766,7 +766,7 @@ public class FiefPanel
         } else if (res == 0)
         {
             // On success the role info and the fief info for the new cityKey are requested again.
-            AllianceScreen.sendRoleInfoRequest(-1L, Role.getName());
+            AllianceScreen.requestRoleInfo(-1L, Role.getName());
             sendFiefInfoReq(0, cityKey);
         } else
         {

@@ -311,7 +311,7 @@ public class FiefPanel
             // State 0 opens the city dialog at once. State 1 first requests city info from the
             // server and shows a waiting tip.
             if (stateType == 0) {
-                Clock.setState(10);
+                GameFlow.setState(10);
                 Dialog.show();
                 Dialog.setCityId(fiefId);
             } else if (stateType == 1) {

@@ -512,15 +512,15 @@ public class FiefPanel {
 		if (Role.getCountryDutytype() == 5) {
 			TipDialog.showConfirm(TextRes.get(827, "di_\u63d0\u793a\u6e38\u6c11\u64cd\u4f5c", null));
 		} else if (garrisonPhase == 0) {
-			if (ArmyPanel.panelType == 0) {
+			if (ExpeditionPanel.panelType == 0) {
 				currentTab = 6;
-				ArmyPanel.scheduleTick(cityKey);
-				ArmyPanel.openCityPanel(null, 6, cityKey, CityData.getCityName(CityData.indexOf(cityKey)));
+				ExpeditionPanel.scheduleTick(cityKey);
+				ExpeditionPanel.openCityPanel(null, 6, cityKey, CityData.getCityName(CityData.indexOf(cityKey)));
 			} else {
 				CityScreen.baseX = CityScreen.STATE_DEF_INFO;
-				if (!ArmyPanel.isFiefOwned(ArmyPanel.expedTimeKeyLong))
-					ArmyPanel.resetSelection();
-				ArmyPanel.openCityPanel(null, 5, CityScreen.cityId4, RecordTable.getName(CityScreen.cityId4));
+				if (!ExpeditionPanel.isFiefOwned(ExpeditionPanel.expedTimeKeyLong))
+					ExpeditionPanel.resetSelection();
+				ExpeditionPanel.openCityPanel(null, 5, CityScreen.cityId4, RecordTable.getName(CityScreen.cityId4));
 			}
 			actionState = 0;
 		} else if (garrisonPhase == 1) {
@@ -550,7 +550,7 @@ public class FiefPanel {
 				if (!RecordTable.getLabel(CityScreen.cityId4).equals(Role.getName()) && rankMap[Role.getCountryDutytype()] < marker) {
 					TipDialog.showConfirm(TextRes.get(828, "di_\u63d0\u793a\u5b98\u804c\u592a\u4f4e", null));
 				} else if (garrisonIds != null) {
-					if (ArmyPanel.panelType == 0) {
+					if (ExpeditionPanel.panelType == 0) {
 						currentTab = 6;
 					} else {
 						CityScreen.baseX = CityScreen.STATE_DEF_INFO;
@@ -583,7 +583,7 @@ public class FiefPanel {
 			// and garrisonTargets.
 			if ((RecordTable.getLabel(CityScreen.cityId4).equals(Role.getName()) || Role.getCountryDutytype() != 5)
 					&& (RecordTable.getLabel(CityScreen.cityId4).equals(Role.getName()) || rankMap[Role.getCountryDutytype()] >= marker)) {
-				if (ArmyPanel.panelType == 0) {
+				if (ExpeditionPanel.panelType == 0) {
 					currentTab = 6;
 				} else {
 					CityScreen.baseX = CityScreen.STATE_DEF_INFO;
@@ -601,7 +601,7 @@ public class FiefPanel {
 		int drawY = panelBounds[0] + 5;
 		// Highlights apply only while this panel has focus, read from garrisonState or
 		// CityScreen.listOffset depending on panel type.
-		boolean is = ArmyPanel.panelType == 0 ? garrisonState == 1 : CityScreen.listOffset == 1;
+		boolean is = ExpeditionPanel.panelType == 0 ? garrisonState == 1 : CityScreen.listOffset == 1;
 		int btnCol = TipDialog.getFrameHeight(8);
 		int btnSize = Images.getImageHeight(2481, 0);
 		Images.drawRes(2481, drawY, drawX + btnCol - btnSize, 0);
@@ -710,11 +710,11 @@ public class FiefPanel {
 	 */
 	static int updateAction() {
 		if (actionState == MODE_NONE) {
-			int state = ArmyPanel.tickState();
+			int state = ExpeditionPanel.tickState();
 			// 0 and -100 both end the army panel step. In game state 10, the action for the
 			// current focus runs again instead of switching to tab 6.
 			if (state == 0 || state == -100) {
-                if (GameState.getState() == 10) {
+                if (GameFlow.getState() == 10) {
                 	UiState.dragging = true;
                 	confirmGarrisonAction();
                 	return 0;
@@ -756,7 +756,7 @@ public class FiefPanel {
 
 	static void renderAction() {
 		if (actionState == MODE_NONE) {
-			ArmyPanel.drawCountry();
+			ExpeditionPanel.drawCountry();
 		} else if (actionState == 4) {
 			drawItemList2();
 		} else if (actionState == SIX) {
@@ -783,16 +783,16 @@ public class FiefPanel {
 			if (dispatchKind == 0) {
 				// Expel goes to the fief or the city request depending on panelType; other panel
 				// types show the notice but send nothing.
-				if (ArmyPanel.panelType == 0) {
+				if (ExpeditionPanel.panelType == 0) {
 					sendFiefForceExpel(cityKey, dispatchArg);
-				} else if (ArmyPanel.panelType == 1) {
+				} else if (ExpeditionPanel.panelType == 1) {
 					CityScreen.sendCityForceExpel(CityScreen.cityId4, null, dispatchArg);
 				}
 			} else if (dispatchKind == 1) {
-				ArmyPanel.sendExpedition(8, new long[] { dispatchArg }, dispatchTarget, (byte) 0, (byte) 0, (byte) 0, -1L);
+				ExpeditionPanel.sendExpedition(8, new long[] { dispatchArg }, dispatchTarget, (byte) 0, (byte) 0, (byte) 0, -1L);
 			} else {
-				ArmyPanel.sendForceRecall(0, new long[] { dispatchArg });
-				ArmyPanel.nextMode = 6;
+				ExpeditionPanel.sendForceRecall(0, new long[] { dispatchArg });
+				ExpeditionPanel.nextMode = 6;
 			}
 		} else if (action == 1) {
 		} else {

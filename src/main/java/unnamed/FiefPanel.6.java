@@ -152,7 +152,7 @@ public class FiefPanel {
                 RoleManager.init();
                 GameFlow.setState(42);
             } else {
-                AllianceScreen.sendRoleInfoRequest(lureTargetId, null);
+                AllianceScreen.requestRoleInfo(lureTargetId, null);
                 TipDialog.showWaiting(TextRes.get(158, "di_\u63d0\u793a\u73a9\u5bb6\u4fe1\u606f", (String[][]) null));
                 state = 8;
                 AllianceScreen.resetPage(0);

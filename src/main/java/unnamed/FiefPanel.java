@@ -713,7 +713,7 @@ public class FiefPanel {
 	public static void draw() {
 		// The background is repainted only when a redraw is pending and either the scene is on
 		// layer 0 or the game state is not 9.
-		if (UiState.bufferDirty && (UiState.getScreenState() == 0 || Game.getState() != 9)) {
+		if (UiState.bufferDirty && (UiState.getScreenState() == 0 || GameFlow.getState() != 9)) {
 			UiState.drawBackgroundRegion(UiState.backgroundPositions[UiState.getInputMode()][0],
 					UiState.backgroundPositions[UiState.getInputMode()][1], 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
 		}

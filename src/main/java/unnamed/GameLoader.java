@@ -219,12 +219,12 @@ public class GameLoader {
         // State 2 draws the tip progress bar and state 1 the download panel.
         if(state == stateProgress) drawProgressBar();
         else if(state == stateConfirm) drawProgress();
-        else if(Platform.getPlatformType() == 3){
+        else if(Platform.getType() == 3){
             if(state == stateEnter){
                 UiState.flushBuffer();
                 String sceneName = "worldScene";
                 if(sceneId == 1 || sceneId == 3 || sceneId == 4) sceneName = "battleScene";
-                String script = Platform.getScriptText("sc/" + sceneName + ".sc");
+                String script = Platform.readFile("sc/" + sceneName + ".sc");
                 boolean isNull = script == null;
                 if(!isNull){
                     // The scene script is expected to hold "loadType,progress"; sceneIds 1, 3 and
@@ -294,7 +294,7 @@ public class GameLoader {
     static void enterScene(int restore) {
         state = 4;
         if (sceneId == sceneBattle) {
-            if (Platform.getPlatformType() == 3) {
+            if (Platform.getType() == 3) {
                 TipDialog.showWaiting(TextRes.get(1937, "di_\u63D0\u793A\u6218\u6597\u8F7D\u5165", (String[][])null));
                 TipDialog.setTipOpen(false);
                 return;
@@ -583,8 +583,8 @@ public class GameLoader {
             pendingSaveId = -1L;
         }
         else if(sceneId == 2){
-            if(Platform.getPlatformType() == 3){
-                script = Platform.getScriptText("sc/worldScene.sc");
+            if(Platform.getType() == 3){
+                script = Platform.readFile("sc/worldScene.sc");
                 isNull = script == null;
                 TipDialog.setTipText(isNull ? TextRes.get(1940, "di_\u63D0\u793A\u573A\u666F\u52A0\u8F7D", (String[][])null) : script);
                 TipDialog.markTimer();
@@ -615,8 +615,8 @@ public class GameLoader {
             ResHub.clearAllImages();
             ResHub.releaseAllRes(true);
             if(!GameConfig.getMacrosOs().equals("j2me")) ResHub.clearAllBuffers();
-            if(Platform.getPlatformType() == 3){
-                script = Platform.getScriptText("sc/battleScene.sc");
+            if(Platform.getType() == 3){
+                script = Platform.readFile("sc/battleScene.sc");
                 isNull = script == null;
                 TipDialog.setTipText(isNull ? TextRes.get(1940, "di_\u63D0\u793A\u573A\u666F\u52A0\u8F7D", (String[][])null) : script);
                 TipDialog.markTimer();
@@ -631,8 +631,8 @@ public class GameLoader {
             }
         }
         else if(sceneId == 3 || sceneId == 4){
-            if(Platform.getPlatformType() == 3){
-                script = Platform.getScriptText("sc/battleScene.sc");
+            if(Platform.getType() == 3){
+                script = Platform.readFile("sc/battleScene.sc");
                 isNull = script == null;
                 TipDialog.setTipText(isNull ? TextRes.get(1940, "di_\u63D0\u793A\u573A\u666F\u52A0\u8F7D", (String[][])null) : script);
                 TipDialog.markTimer();

@@ -57,10 +57,10 @@ public class GuideController {
         setDialogText(dialogTexts[7], 1);
         // Uses the same quest panel tap area as startDialog4. startStep8 and startStep21 repeat
         // the calculation, and all four must stay alike.
-        int barLeft = BattleControl.questW + 3;
+        int barLeft = CityScene.questW + 3;
         int imageTop = ResHub.getImageHeight(1919, 0) + 100;
-        int questLeft = BattleControl.questX - 3;
-        short questTop = BattleControl.questY;
+        int questLeft = CityScene.questX - 3;
+        short questTop = CityScene.questY;
         if (Platform.getType() != 3 && Platform.getType() != 3) {
             targetRect[0] = (short)questLeft;
             targetRect[1] = (short)questTop;
@@ -158,9 +158,9 @@ public class GuideController {
         // Replaces targetRect with a new array built from BattleControl fields. Type 3 uses the
         // first layout rectangle.
         if (Platform.getType() != 3 && Platform.getType() != 3) {
-            targetRect = new short[]{(short)BattleControl.cellWidth2, (short)BattleControl.cellHeight2, (short)BattleControl.barY, (short)BattleControl.barHeight};
+            targetRect = new short[]{(short)CityScene.cellWidth2, (short)CityScene.cellHeight2, (short)CityScene.barY, (short)CityScene.barHeight};
         } else {
-            targetRect = new short[]{BattleControl.layoutRects[0][0], BattleControl.layoutRects[0][1], BattleControl.layoutRects[0][2], BattleControl.layoutRects[0][3]};
+            targetRect = new short[]{CityScene.layoutRects[0][0], CityScene.layoutRects[0][1], CityScene.layoutRects[0][2], CityScene.layoutRects[0][3]};
         }
 
     }
@@ -183,9 +183,9 @@ public class GuideController {
         ResHub.flushRes("guideFingerName1");
         ResHub.alignRes("guideFingerName1", 0);
         if (Platform.getType() != 3 && Platform.getType() != 3) {
-            ResHub.drawRes(BattleControl.tabIcons[0], targetRect[0], targetRect[1], 0);
+            ResHub.drawRes(CityScene.tabIcons[0], targetRect[0], targetRect[1], 0);
         } else {
-            ResHub.drawRes(BattleControl.menuIcons[0], targetRect[0], targetRect[1], 0);
+            ResHub.drawRes(CityScene.menuIcons[0], targetRect[0], targetRect[1], 0);
         }
 
     }
@@ -368,7 +368,7 @@ public class GuideController {
         }
 
         ExpeditionPanel.expedState = 0;
-        ExpeditionPanel.expedStartTime = GameFlow.currentTime();
+        ExpeditionPanel.expedStartTime = GameFlow.serverClock();
         ExpeditionPanel.expedEndTime = 0L;
         ExpeditionPanel.expedStamina = 99;
         // The target is the first city again, matching step 16.
@@ -673,10 +673,10 @@ public class GuideController {
         phase = 0;
         step = 21;
         // Uses the same quest panel tap area as startDialog4.
-        int barLeft = BattleControl.questW + 3;
+        int barLeft = CityScene.questW + 3;
         int imageTop = ResHub.getImageHeight(1919, 0) + 100;
-        int questLeft = BattleControl.questX - 3;
-        short questTop = BattleControl.questY;
+        int questLeft = CityScene.questX - 3;
+        short questTop = CityScene.questY;
         if (Platform.getType() != 3 && Platform.getType() != 3) {
             targetRect[0] = (short)questLeft;
             targetRect[1] = (short)questTop;
@@ -897,7 +897,7 @@ public class GuideController {
             // On type 3, once the last dialog has ended, the finger points at the bottom centre of
             // layoutRects[1].
             if (!dialogActive && (Platform.getType() == 3 || Platform.getType() == 3)) {
-                ResHub.setResOrigin("guideFingerName1", BattleControl.layoutRects[1][0] + BattleControl.layoutRects[1][2] / 2, BattleControl.layoutRects[1][1] + BattleControl.layoutRects[1][3]);
+                ResHub.setResOrigin("guideFingerName1", CityScene.layoutRects[1][0] + CityScene.layoutRects[1][2] / 2, CityScene.layoutRects[1][1] + CityScene.layoutRects[1][3]);
                 ResHub.flushRes("guideFingerName1");
                 ResHub.alignRes("guideFingerName1", 0);
             }
@@ -911,7 +911,7 @@ public class GuideController {
      * phase 1, so updateGuide and drawGuide take the battle branch.
      */
     public static void startBattle() {
-        if ((Platform.getType() != 3 && Platform.getType() != 3 ? 1 : Platform.getResource("sc/battleScene.sc") == null ? 1 : 0) == 0) {
+        if ((Platform.getType() != 3 && Platform.getType() != 3 ? 1 : Platform.readFile("sc/battleScene.sc") == null ? 1 : 0) == 0) {
             GameLoader.startScene(4);
         } else {
             phase = 1;
@@ -955,7 +955,7 @@ public class GuideController {
         phase = 1;
         step = 4;
         setDialogText(dialogTexts[11], 1);
-        dialog12Timer = GameFlow.currentTime();
+        dialog12Timer = GameFlow.serverClock();
     }
 
     public static void showBattleDialog12() {
@@ -1038,7 +1038,7 @@ public class GuideController {
         }
 
         // Resetting the timer to -1 makes dialog 12 fire only once.
-        if (dialog12Timer >= 0L && GameFlow.currentTime() - dialog12Timer >= 8000L) {
+        if (dialog12Timer >= 0L && GameFlow.serverClock() - dialog12Timer >= 8000L) {
             dialog12Timer = -1L;
             showBattleDialog12();
         }
@@ -1131,8 +1131,8 @@ public class GuideController {
                 }
 
                 ViewBridge.resetInput();
-            } else if (GameFlow.currentTime() - charTimer >= 30L && lineIndex >= 0) {
-                charTimer = GameFlow.currentTime();
+            } else if (GameFlow.serverClock() - charTimer >= 30L && lineIndex >= 0) {
+                charTimer = GameFlow.serverClock();
                 ++charTick;
                 if (charTick == 3) {
                     charTick = 0;
@@ -1174,11 +1174,11 @@ public class GuideController {
         int questH = ResHub.getImageHeight(2099, 0) * 2 + 9 + ResHub.getImageHeight(1919, 0) * 2 + 15;
         // Sets the same quest panel geometry as startDialog4. The tap rectangles built from it
         // rely on both agreeing.
-        BattleControl.questW = 100;
-        BattleControl.questH = 100;
-        BattleControl.questX = (short)questX;
+        CityScene.questW = 100;
+        CityScene.questH = 100;
+        CityScene.questX = (short)questX;
         int innerY = ResHub.getImageHeight(2099, 0) * 2 + 9;
-        BattleControl.questY = (short)(ResHub.getImageHeight(1919, 0) + innerY);
+        CityScene.questY = (short)(ResHub.getImageHeight(1919, 0) + innerY);
         if (Platform.getType() == 3 || Platform.getType() == 3) {
             barW = ResHub.getImageWidth(7756, 0);
             questX = UiState.screenWidth - barW + 1;
@@ -1279,14 +1279,14 @@ public class GuideController {
         // is the quest panel: x - 3, width 103, height of image 1919 plus 100. Type 3 instead uses
         // the right-aligned bar, 6 px in from its left edge and 10 px narrower.
         targetRect = new short[4];
-        BattleControl.questW = 100;
-        BattleControl.questH = 100;
-        BattleControl.questX = (short)(UiState.screenWidth - 100);
-        BattleControl.questY = (short)(ResHub.getImageHeight(2099, 0) * 2 + 9 + ResHub.getImageHeight(1919, 0));
-        int barLeft = BattleControl.questW + 3;
+        CityScene.questW = 100;
+        CityScene.questH = 100;
+        CityScene.questX = (short)(UiState.screenWidth - 100);
+        CityScene.questY = (short)(ResHub.getImageHeight(2099, 0) * 2 + 9 + ResHub.getImageHeight(1919, 0));
+        int barLeft = CityScene.questW + 3;
         int imageTop = ResHub.getImageHeight(1919, 0) + 100;
-        int questLeft = BattleControl.questX - 3;
-        short questTop = BattleControl.questY;
+        int questLeft = CityScene.questX - 3;
+        short questTop = CityScene.questY;
         if (Platform.getType() != 3 && Platform.getType() != 3) {
             targetRect[0] = (short)questLeft;
             targetRect[1] = (short)questTop;
@@ -1442,10 +1442,10 @@ public class GuideController {
         // Sends the build request for the selected slot. The result is read back in updateStep8
         // through the building level.
         FiefPanel.requestBuild(0, FiefPanel.cityId, CityData.getBuildType(FiefPanel.buildCategory, FiefPanel.buildIndex), FiefPanel.slotIds[FiefPanel.slotCursor]);
-        int barLeft = BattleControl.questW + 3;
+        int barLeft = CityScene.questW + 3;
         int imageTop = ResHub.getImageHeight(1919, 0) + 100;
-        int questLeft = BattleControl.questX - 3;
-        short questTop = BattleControl.questY;
+        int questLeft = CityScene.questX - 3;
+        short questTop = CityScene.questY;
         if (Platform.getType() != 3 && Platform.getType() != 3) {
             targetRect[0] = (short)questLeft;
             targetRect[1] = (short)questTop;

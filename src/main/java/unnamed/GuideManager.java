@@ -177,7 +177,7 @@ public class GuideManager {
                 fingerSubIds[i][i4] = DataReader.readByte(str);
             }
             // these builds carry one more text entry per guide, which is skipped
-            if (3 == Platform.getPlatformType() || GameConfig.getChannelMotherId().equals("FanTi")) {
+            if (3 == Platform.getType() || GameConfig.getChannelMotherId().equals("FanTi")) {
                 DataReader.readString(str);
             }
         }
@@ -187,7 +187,7 @@ public class GuideManager {
     }
 
     public static boolean startStepOfType(byte b) {
-        if (1 == GameScene.getSceneType()) {
+        if (1 == CopyerScreen.getSceneType()) {
             return false;
         }
         // Progress is reloaded when none is loaded yet or the logged-in role has changed, so each
@@ -355,7 +355,7 @@ public class GuideManager {
         lastTickTime = -1;
         // The typing reveal restarts for every shown row, but it only runs on platform type 3.
         charCount = 0;
-        if (3 == Platform.getPlatformType()) {
+        if (3 == Platform.getType()) {
             typing = true;
         }
     }

@@ -170,25 +170,25 @@ public class HttpClient {
                 } else if (pendingTypes[i] == 19) {
                     LoginController.setServerUrl(reply);
                 } else if (pendingTypes[i] == 50) {
-                    Login.parseServerList(reply);
+                    LoginScreen.parseServerList(reply);
                 } else if (pendingTypes[i] == 51) {
-                    Login.onRegisterResult(reply);
+                    LoginScreen.onRegisterResult(reply);
                 } else if (pendingTypes[i] == 52) {
-                    Login.onPasswordUpdateResult(reply);
+                    LoginScreen.onPasswordUpdateResult(reply);
                 } else if (pendingTypes[i] == 54) {
-                    Login.onSessionEvent(reply);
+                    LoginScreen.onSessionEvent(reply);
                 } else if (pendingTypes[i] == 53) {
-                    Login.onResultEvent(reply);
+                    LoginScreen.onResultEvent(reply);
                 } else if (pendingTypes[i] == 55) {
-                    Login.onInfoFetched(reply);
+                    LoginScreen.onInfoFetched(reply);
                 } else if (pendingTypes[i] == 56) {
-                    Login.onContentFetched(reply);
+                    LoginScreen.onContentFetched(reply);
                 } else if (pendingTypes[i] == 57) {
-                    Login.parseEntryList(reply);
+                    LoginScreen.parseEntryList(reply);
                 } else if (pendingTypes[i] == 58) {
-                    Login.storeEntryContent(reply);
+                    LoginScreen.storeEntryContent(reply);
                 } else if (pendingTypes[i] == 59) {
-                    Login.onServerList(reply);
+                    LoginScreen.onServerList(reply);
                 } else if (pendingTypes[i] == 11) {
                     valneRen.game.Recharge.reqRechargeListResult(reply);
                 } else if (pendingTypes[i] == 12) {
@@ -213,7 +213,7 @@ public class HttpClient {
                     LoginController.onUpdateUrlResult(reply);
                 } else if (pendingTypes[i] == 101) {
                     if (ScriptResourceManager.getMode() == 1) {
-                        Login.loadEntryList(reply);
+                        LoginScreen.loadEntryList(reply);
                     } else {
                         LoginController.onRegistListResponse(reply);
                     }

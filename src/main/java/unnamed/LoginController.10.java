@@ -454,7 +454,7 @@ public class LoginController {
                     checkLoginState();
                 }
             } else if(cursorTick == (shift + 4)) {
-                Clock.setState(2);
+                GameFlow.setState(2);
                 Animator.initMenu();
             } else if(cursorTick == (shift + 5)) {
                 layoutRegister();
@@ -468,7 +468,7 @@ public class LoginController {
             } else if(cursorTick == (shift + 9)) {
                 showAnnounceButtons(MODE_NONE);
                 LoginController.screenState = 20;
-                BindFlow.showIllustration(LoginController.mapHelpText);
+                CountryPanel.showIllustration(LoginController.mapHelpText);
             } else {
                 final int pick = LoginController.cursorTick;
                 // shift + 10 is the last grid cell. A cursor value matching no branch does

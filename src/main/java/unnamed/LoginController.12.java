@@ -79,7 +79,7 @@ public class LoginController {
 	public static void openMainMenu() {
 
 		MainMenu.reset();
-		ScreenStack.push(Game.getScreen(6));
+		GameFlow.setState(6);
 
 	}
 
@@ -91,19 +91,19 @@ public class LoginController {
 	public static void enterLoggedInWorld() {
 		ViewBridge.resetInput();
 		showHelpDialog(36);
-		Game.setPlayer(Role.getName(), Role.getHeadIdx());
-		if (Game.isReady()) {
+		ScriptResourceManager.setPlayerInfo(Role.getName(), Role.getHeadIdx());
+		if (GameFlow.isReady()) {
 			GraphicsFacade.releaseImage("loginBakImage");
 			GraphicsFacade.releaseImage(ImageNames.loginImage);
 			Sprites.loadCommon();
 			// Extra sprites are not loaded on the j2me platform.
-			if (!Platform.getName().equals("j2me")) {
+			if (!GameConfig.getMacrosOs().equals("j2me")) {
 				Sprites.loadExtra();
 			}
-			Game.firstLogin = false;
-			WorldView.setMode(2);
+			GameFlow.firstLogin = false;
+			CartonScene.loadStage(2);
 			Requests.send(64);
-			WorldView.setState(1);
+			CartonScene.resetScene();
 		} else {
 			centerView();
 		}
@@ -130,7 +130,7 @@ public class LoginController {
 			j = Cities.getTileX(l) * 0x40;
 			k = Cities.getTileY(l) * 0x40;
 		}
-		MapView.setFocus(j, k);
+		CityScene.setFocus(j, k);
 		// The origin puts the focus at the centre of the view and is clamped at 0. For example, a
 		// 240-wide screen gives 640 - 56 = 584.
 		int m = j - (ScreenInfo.getWidth() - 128) / 2;
@@ -139,7 +139,7 @@ public class LoginController {
 			m = 0;
 		if (n < 0)
 			n = 0;
-		MapView.setOrigin(m, n);
+		CityScene.setOrigin(m, n);
 	}
 
 	public static void onContentLoaded(String str) {
@@ -189,7 +189,7 @@ public class LoginController {
 		EquipData.parseEquipEffects("scriptEquipEffect");
 		Script.unload("scriptEquipEffect");
 		Script.load("/script/scriptMine.sc", "scriptMine");
-		MineData.parse("scriptMine");
+		FriendModule.load("scriptMine");
 		Script.unload("scriptMine");
 		Script.load("/script/scriptSkill.sc", "scriptSkill");
 		SkillData.parseSkills("scriptSkill");
@@ -472,12 +472,12 @@ public class LoginController {
 		// the status is.
 		byte status = Script.readByte(response);
 		String message = Script.readString(response);
-		if (Game.getLoginType() == 1) {
+		if (Platform.getType() == 1) {
 			if (status == 0) {
 				Dialog.close(false);
 			} else if (status == -1) {
 				// A status of -1 under login type 1 starts a relogin before the alert is shown.
-				Account.relogin(HttpClient.getResult(), HttpClient.getOrder(), Platform.getChannel());
+				Account.relogin(HttpClient.getResult(), HttpClient.getOrder(), ServerConfig.getChannel());
 				Dialog.showAlert((byte) 1, message + "\n" + TextRes.get(1451, "di_重求角色", null), (byte) 0);
 			} else {
 				Dialog.showAlert((byte) 0, message, (byte) 0);
@@ -526,7 +526,7 @@ public class LoginController {
 
 	public static void onUpdateUrlResult(String str) {
 		if (str.equals("-1")) {
-			if (Game.getLoginType() == 1) {
+			if (Platform.getType() == 1) {
 				Dialog.showAlert((byte) 0, TextRes.get(1529, "di_提示更址失败", null), (byte) 0);
 			} else {
 				Dialog.showMessage(TextRes.get(1529, "di_提示更址失败", null));

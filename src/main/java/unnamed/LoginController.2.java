@@ -496,7 +496,7 @@ public class LoginController {
         } else if (response != null) {
             hostLabel = response;
             loginMode = (byte) 2;
-            Login.replaceAccountInfo(hostLabel);
+            LoginScreen.replaceAccountInfo(hostLabel);
         }
 
         TipDialog.setTipOpen(false);

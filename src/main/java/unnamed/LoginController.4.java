@@ -686,7 +686,7 @@ public class LoginController {
 		long userId = DataReader.readLong("accountLogin");
 		TipDialog.setTipOpen(false);
 		if (code == BYTE_CODE_NEG1) {
-			GameFlow.handleError(-2);
+			GameFlow.onConnectionError(-2);
 		} else if (code == BYTE_CODE_0) {
 			ds.add((short) 4100, loadLoginScript());
 			AccountSettings.save(account, isFirstRun ? userPassword

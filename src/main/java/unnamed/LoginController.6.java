@@ -323,7 +323,7 @@ public class LoginController {
             playerName = input;
         }
         // On platform type 3 the input box is reopened with the current name on every call.
-        if (Platform.type() == 3) {
+        if (Platform.getType() == 3) {
             playerName = ViewBridge.getViewTextByKey("registPlayername", playerName);
             ViewBridge.showViewByType(1, "registPlayername", TextRes.get(169, "di_\u540d\u5b57", (String[][]) null),
                     playerName, 0, 3, 10, 0, false);
@@ -370,7 +370,7 @@ public class LoginController {
                 chosenAvatarImage = avatarsRow2[registerCursor - slotRects[0].length];
                 registerCursor = slotRects[0].length + slotRects[1].length;
             } else if (registerCursor == slotRects[0].length + slotRects[1].length) {
-                ViewBridge.showViewByType(Platform.type() == 3 ? 1 : 0, "registPlayername",
+                ViewBridge.showViewByType(Platform.getType() == 3 ? 1 : 0, "registPlayername",
                         TextRes.get(169, "di_\u540d\u5b57", (String[][]) null), playerName, 0, 3, 10, 0, false);
             } else if (registerCursor == slotRects[0].length + slotRects[1].length + 1) {
                 submitRegister();
@@ -602,7 +602,7 @@ public class LoginController {
 
     public static void downloadClient() {
         String suffix = "";
-        int type = Platform.type();
+        int type = Platform.getType();
         // Platform type 2 and any unlisted type send an empty suffix.
         if (type == 0) {
             suffix = ".jad";

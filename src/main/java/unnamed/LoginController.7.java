@@ -83,7 +83,7 @@ public class LoginController {
                 return;
             }
             loginFlags &= 0xFFFFFFFE;
-            HttpClient.enqueue(0x0070, "data/game/loading.action?channel=" + Platform.getChannelNum() + "&account=" + HttpClient.getError() + "&time=" + TipDialog.formatDateTimeCompact(ScreenInfo.currentTimeMillis()));
+            HttpClient.enqueue(0x0070, "data/game/loading.action?channel=" + GameConfig.getChannelNum() + "&account=" + HttpClient.getError() + "&time=" + TipDialog.formatDateTimeCompact(ScreenInfo.currentTimeMillis()));
             flagWait = true;
             return;
         }
@@ -95,7 +95,7 @@ public class LoginController {
      */
     public static void sendActivateRequest() {
         if (flagBind && activatePending) {
-            HttpClient.enqueue(0x0071, "data/game/activate.action?channel=" + Platform.getChannelNum() + "&time=" + TipDialog.formatDateTimeCompact(ScreenInfo.currentTimeMillis()));
+            HttpClient.enqueue(0x0071, "data/game/activate.action?channel=" + GameConfig.getChannelNum() + "&time=" + TipDialog.formatDateTimeCompact(ScreenInfo.currentTimeMillis()));
             return;
         }
     }
@@ -107,7 +107,7 @@ public class LoginController {
     public static void sendActivateTwiceRequest() {
         if (flagBind && activatePending) {
             loginFlags &= 0xFFFFFFFD;
-            HttpClient.enqueue(0x0072, "data/game/activate-twice.action?channel=" + Platform.getChannelNum() + "&time=" + TipDialog.formatDateTimeCompact(ScreenInfo.currentTimeMillis()));
+            HttpClient.enqueue(0x0072, "data/game/activate-twice.action?channel=" + GameConfig.getChannelNum() + "&time=" + TipDialog.formatDateTimeCompact(ScreenInfo.currentTimeMillis()));
             activatePending = false;
             return;
         }
@@ -115,7 +115,7 @@ public class LoginController {
 
     public static void sendChannelValidate() {
         if (channelValidated) {
-            HttpClient.enqueue(0x0073, "data/channel/validate.action?channelCode=" + Platform.getChannelNum());
+            HttpClient.enqueue(0x0073, "data/channel/validate.action?channelCode=" + GameConfig.getChannelNum());
         }
     }
 
@@ -126,7 +126,7 @@ public class LoginController {
     public static void sendEnterRequest() {
         String g = GameMain.accountMode == 1 ? AreaView.gridTitle : LoginController.areaKey;
         if (errorText != null && errorText.equals(g) && flagBind) {
-            HttpClient.enqueue(0x0074, "data/game/enter.action?" + "channelCode=" + Platform.getChannelNum() + "&account=" + HttpClient.getError() + "&role=" + Role.getName() + "&areaKey=" + errorText + "&time=" + TipDialog.formatDateTimeCompact(ScreenInfo.currentTimeMillis()));
+            HttpClient.enqueue(0x0074, "data/game/enter.action?" + "channelCode=" + GameConfig.getChannelNum() + "&account=" + HttpClient.getError() + "&role=" + Role.getName() + "&areaKey=" + errorText + "&time=" + TipDialog.formatDateTimeCompact(ScreenInfo.currentTimeMillis()));
             return;
         }
     }
@@ -169,15 +169,15 @@ public class LoginController {
                         // Images are released before the stage loads. Buffers are cleared as well,
                         // except when the macro OS is "j2me".
                         ImageCache.clearAllImages();
-                        if (!Platform.getMacrosOs().equals("j2me")) {
+                        if (!GameConfig.getMacrosOs().equals("j2me")) {
                             ImageCache.clearAllBuffers();
                         }
-                        SceneManager.loadStage(2);
-                        GameState.setState(64);
-                        SceneManager.prepareScene(2);
+                        CartonScene.loadStage(2);
+                        GameFlow.setState(64);
+                        CartonScene.resetScene();
                         // pendingIndex selects one of eight ids, so it must be 0 to 7 here. Its
                         // initial -1 would index out of bounds.
-                        GameMain.enterArea(LoginController.hoverLabel, new short[]{128, 129, 130, 131, 132, 717, 718, 719}[pendingIndex]);
+                        ScriptResourceManager.setPlayerInfo(LoginController.hoverLabel, new short[]{128, 129, 130, 131, 132, 717, 718, 719}[pendingIndex]);
                     } else {
                         openCountryPanel();
                     }
@@ -262,7 +262,7 @@ public class LoginController {
      * Builds the full partition screen: a list area with tabs, and two rows of buttons under it.
      */
     static void buildLoginLayout() {
-        GameState.setState(4);
+        GameFlow.setState(4);
         initPanelBounds();
         LoginController.screenState = 28;
         int imgHeight2 = ImageCache.getImageHeight(1876, 0);
@@ -340,7 +340,7 @@ public class LoginController {
      * spriteAlt.
      */
     static void buildLoginLayoutSimple() {
-        GameState.setState(4);
+        GameFlow.setState(4);
         initPanelBounds();
         LoginController.screenState = 28;
         // Reserves 28 px below the panel top. The list starts at panel top + 35 + 28 and is 70 +

@@ -460,8 +460,8 @@ public class LoginController {
         String urlStr = baseLoginStr + (bodyStr != null ? bodyStr.startsWith("&") ? bodyStr : "&" + bodyStr : "");
         int curPageNum = 1;
         // With no game key, the fallback is the same value that is sent as source.
-        if (Platform.getGameKey() != null && !Platform.getGameKey().equals("")) {
-            urlStr = urlStr + "&gameKey=" + Platform.getGameKey();
+        if (GameConfig.getGameKey() != null && !GameConfig.getGameKey().equals("")) {
+            urlStr = urlStr + "&gameKey=" + GameConfig.getGameKey();
         } else {
             urlStr = urlStr + "&gameKey=diwang.sanguo";
         }

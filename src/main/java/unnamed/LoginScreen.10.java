@@ -159,7 +159,7 @@ public class LoginScreen {
             }
             // On platform type 3, each field is re-read by key, and the input view for the focused
             // field is shown again every frame.
-            if (Platform.getPlatformType() == 3) {
+            if (Platform.getType() == 3) {
                 passwordInputValues[field] = ViewBridge.getViewTextByKey(passwordFieldKeys[field], passwordInputValues[field]);
                 if (MenuManager.getCursor(KEY_PASSWORD_CHANGE) == field) {
                     String[] titles = {TextRes.get(1367, "di_\u5bc6\u7801", (String[][]) null),
@@ -203,7 +203,7 @@ public class LoginScreen {
                 String[] titles = {TextRes.get(1367, "di_\u5bc6\u7801", (String[][]) null),
                         TextRes.get(2183, "di_\u65b0\u5bc6\u7801", (String[][]) null),
                         TextRes.get(2190, "di_\u518d\u8f93\u5bc6\u7801", (String[][]) null)};
-                ViewBridge.showViewByType(Platform.getPlatformType() != 3 ? 0 : nativeInputType, passwordFieldKeys[MenuManager.getCursor(KEY_PASSWORD_CHANGE)],
+                ViewBridge.showViewByType(Platform.getType() != 3 ? 0 : nativeInputType, passwordFieldKeys[MenuManager.getCursor(KEY_PASSWORD_CHANGE)],
                         titles[MenuManager.getCursor(KEY_PASSWORD_CHANGE)], passwordInputValues[MenuManager.getCursor(KEY_PASSWORD_CHANGE)], 0, 6, 12, 3, false);
             } else {
                 if (MenuManager.getCursor(KEY_PASSWORD_CHANGE) == 3) {
@@ -247,7 +247,7 @@ public class LoginScreen {
             // stays empty. On platform type 3 there is one asterisk per character instead, so
             // "abc" becomes "***".
             String masked = !passwordInputValues[focused].equals("") ? "******" : passwordInputValues[focused];
-            if (Platform.getPlatformType() == 3) {
+            if (Platform.getType() == 3) {
                 masked = "";
                 for (int i = 0; i < passwordInputValues[focused].length(); i++) {
                     masked = masked + "*";
@@ -269,7 +269,7 @@ public class LoginScreen {
         // height of image 4434.
         for (int row = 0; row < 3; row++) {
             String masked = !passwordInputValues[row].equals("") ? "******" : passwordInputValues[row];
-            if (Platform.getPlatformType() == 3) {
+            if (Platform.getType() == 3) {
                 masked = "";
                 for (int i = 0; i < passwordInputValues[row].length(); i++) {
                     masked = masked + "*";

@@ -382,22 +382,22 @@ public class LoginScreen {
 	static void restoreSavedTables(int userId) {
 		// The icon array is shared with BindFlow by reference, while the other tables are copied
 		// element by element into new arrays.
-		footerIcons = BindFlow.allyIds[1];
-		footerNames = new String[BindFlow.allyAddIds[1].length];
-		countryIds2 = new long[BindFlow.allyAddIds[1].length];
-		countryList = new String[BindFlow.allyCountryCodes[1].length];
-		footerCaptions = new String[BindFlow.allyKings[1].length];
-		footerKinds = new byte[BindFlow.countryRoleLevels[1].length];
-		footerCodes = new short[BindFlow.allyCastles[1].length];
+		footerIcons = CountryPanel.allyIds[1];
+		footerNames = new String[CountryPanel.allyAddIds[1].length];
+		countryIds2 = new long[CountryPanel.allyAddIds[1].length];
+		countryList = new String[CountryPanel.allyCountryCodes[1].length];
+		footerCaptions = new String[CountryPanel.allyKings[1].length];
+		footerKinds = new byte[CountryPanel.countryRoleLevels[1].length];
+		footerCodes = new short[CountryPanel.allyCastles[1].length];
 		// The loop is bounded by allyAddIds[1].length, so every other slot-1 table must be at
 		// least that long.
-		for (int i = 0; i < BindFlow.allyAddIds[1].length; i++) {
-			footerNames[i] = BindFlow.allyNames[1][i];
-			countryIds2[i] = BindFlow.allyAddIds[1][i];
-			countryList[i] = BindFlow.allyCountryCodes[1][i];
-			footerCaptions[i] = BindFlow.allyKings[1][i];
-			footerKinds[i] = BindFlow.countryRoleLevels[1][i];
-			footerCodes[i] = BindFlow.allyCastles[1][i];
+		for (int i = 0; i < CountryPanel.allyAddIds[1].length; i++) {
+			footerNames[i] = CountryPanel.allyNames[1][i];
+			countryIds2[i] = CountryPanel.allyAddIds[1][i];
+			countryList[i] = CountryPanel.allyCountryCodes[1][i];
+			footerCaptions[i] = CountryPanel.allyKings[1][i];
+			footerKinds[i] = CountryPanel.countryRoleLevels[1][i];
+			footerCodes[i] = CountryPanel.allyCastles[1][i];
 		}
 	}
 
@@ -720,7 +720,7 @@ public class LoginScreen {
 		animFrame = -1;
 		// Backdating the tick by 2000 ms makes the first ripple start about 1000 ms after init,
 		// instead of the 3000 ms wait used between later ripples.
-		lastTickTime = Clock.serverClock() - 2000l;
+		lastTickTime = GameFlow.serverClock() - 2000l;
 
 		// The same channel list is tested in clearStatus, which draws this cached file there in
 		// place of the logo resource.
@@ -769,18 +769,18 @@ public class LoginScreen {
 			return 0;
 		}
 		ImageDrawer.flushRes("beginInto_logo");
-		long elapsed = Clock.serverClock() - lastTickTime;
+		long elapsed = GameFlow.serverClock() - lastTickTime;
 		// The ripple waits 3000 ms when idle, then moves one glyph every 45 ms. Stepping past the
 		// last of the eight glyphs returns it to idle.
 		if (animFrame == -1 && elapsed >= 3000l) {
 			animFrame = 0;
-			lastTickTime = Clock.serverClock();
+			lastTickTime = GameFlow.serverClock();
 		} else if (animFrame >= 0
 				&& elapsed >= 45l) {
 			animFrame++;
 			if (animFrame == animFrames.length)
 				animFrame = -1;
-			lastTickTime = Clock.serverClock();
+			lastTickTime = GameFlow.serverClock();
 		}
 		return -1;
 	}

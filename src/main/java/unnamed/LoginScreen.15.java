@@ -380,7 +380,7 @@ public class LoginScreen {
 			password = valueString2;
 		}
 
-		if (Platform.getPlatformType() == 3) {
+		if (Platform.getType() == 3) {
 			accountName = ViewBridge.getViewTextByKey("beginAccountInput", accountName);
 			password = ViewBridge.getViewTextByKey("beginpasswordInput", password);
 			if (loginStep == 0) {
@@ -435,18 +435,18 @@ public class LoginScreen {
 					// Channel ids starting with "zhangqu" open the fields with different input
 					// parameters from the other channels.
 					if (GameConfig.getChannelId().startsWith("zhangqu")) {
-						ViewBridge.showViewByType(Platform.getPlatformType() == 3 ? 1 : 0, "beginAccountInput", ss,
+						ViewBridge.showViewByType(Platform.getType() == 3 ? 1 : 0, "beginAccountInput", ss,
 								accountName, 0, 6, 19, 0, false);
 					} else {
-						ViewBridge.showViewByType(Platform.getPlatformType() == 3 ? 1 : 0, "beginAccountInput", ss,
+						ViewBridge.showViewByType(Platform.getType() == 3 ? 1 : 0, "beginAccountInput", ss,
 								accountName, 0, 3, 16, 3, false);
 					}
 				} else if (MenuManager.getCursor(KEY_COM_LIST_NEW_LOGIN) == 1) {
 					if (GameConfig.getChannelId().startsWith("zhangqu")) {
-						ViewBridge.showViewByType(Platform.getPlatformType() == 3 ? 1 : 0, "beginpasswordInput",
+						ViewBridge.showViewByType(Platform.getType() == 3 ? 1 : 0, "beginpasswordInput",
 								TextRes.get(1367, "di_密码", null), password, 0, 6, 19, 0, true);
 					} else {
-						ViewBridge.showViewByType(Platform.getPlatformType() == 3 ? 1 : 0, "beginpasswordInput",
+						ViewBridge.showViewByType(Platform.getType() == 3 ? 1 : 0, "beginpasswordInput",
 								TextRes.get(1367, "di_密码", null), password, 0, 6, 12, 3, true);
 					}
 				} else {
@@ -556,7 +556,7 @@ public class LoginScreen {
 			// platform type 3, where one star is drawn per character.
 			String teme = password.length() > 0 ? "******" : password;
 
-			if (Platform.getPlatformType() == 3) {
+			if (Platform.getType() == 3) {
 				teme = "";
 				for (int j = 0; j < password.length(); j++) {
 

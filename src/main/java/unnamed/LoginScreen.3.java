@@ -759,7 +759,7 @@ public class LoginScreen {
         final long f = DataReader.readLong("accountLogin");
         TipDialog.setTipOpen(false);
         if (c == LEVEL_NONE) {
-            GameFlow.showErrorState(-2);
+            GameFlow.onConnectionError(-2);
         } else if (c == LEVEL_ZERO) {
             ds.add((short) 4100, loadGameLoginData());
             AccountSettings.save(accountName,

@@ -200,7 +200,7 @@ public class LoginScreen {
             dialogTime = 0L;
         }
         // 请求超过10秒仍未返回时显示切换请求提示
-        if (dialogTime == 0L || Clock.now() - dialogTime <= 10000L) {
+        if (dialogTime == 0L || GameFlow.serverClock() - dialogTime <= 10000L) {
             dialogIndex = 0;
         } else {
             dialogIndex = 1;
@@ -221,7 +221,7 @@ public class LoginScreen {
             // A new request is sent only when the selection really moved to a row with no labels
             // yet. The send time is stored so the 10-second switch message can be timed.
             if (countrySelected2 != prevSelected && (countryLabels == null || countryLabels[countrySelected2] == null)) {
-                dialogTime = Clock.now();
+                dialogTime = GameFlow.serverClock();
                 requestCountryInfo(countryIds2[WidgetManager.getSelected(KEY_COUNTRY_TAB)], null, 1);
             }
         }
@@ -488,12 +488,12 @@ public class LoginScreen {
             // returned to the caller.
             switch (MenuManager.getCursor(KEY_FCM_MAIN)) {
                 case 0: {
-                    ViewBridge.showViewByType(Platform.getPlatformId() == 3 ? 1 : 0, "FCMNameinput", TextRes.get(1575, "di_\u59d3\u540d", (String[][]) null), fcmInputs[0], 0, 1, 20, 0, false);
+                    ViewBridge.showViewByType(Platform.getType() == 3 ? 1 : 0, "FCMNameinput", TextRes.get(1575, "di_\u59d3\u540d", (String[][]) null), fcmInputs[0], 0, 1, 20, 0, false);
                     break;
                 }
                 case 1: {
 
-                    ViewBridge.showViewByType(Platform.getPlatformId() == 3 ? 1 : 0, "FCMIdinput", TextRes.get(1578, "di_\u8eab\u4efd\u8bc1", (String[][]) null), fcmInputs[1], 0, 18, 18, 3, false);
+                    ViewBridge.showViewByType(Platform.getType() == 3 ? 1 : 0, "FCMIdinput", TextRes.get(1578, "di_\u8eab\u4efd\u8bc1", (String[][]) null), fcmInputs[1], 0, 18, 18, 3, false);
                     break;
                 }
                 default: {
@@ -522,7 +522,7 @@ public class LoginScreen {
         }
         // On platform id 3 both values are re-read by key every frame, using the current text as
         // the default, and the focused field's view is reopened.
-        if (Platform.getPlatformId() == 3) {
+        if (Platform.getType() == 3) {
             fcmInputs[0] = ViewBridge.getViewTextByKey("FCMNameinput", fcmInputs[0]);
             fcmInputs[1] = ViewBridge.getViewTextByKey("FCMIdinput", fcmInputs[1]);
             byte cursor = MenuManager.getCursor(KEY_FCM_MAIN);
@@ -704,7 +704,7 @@ public class LoginScreen {
         setPanelSize(panelWidth + 55, TipDialog.measureWrappedHeight(sdd, panelWidth - margin * 2) + 240);
         initLayout2();
         // deadline is set 5000 ms after entry.
-        deadline = Clock.now() + 5000L;
+        deadline = GameFlow.serverClock() + 5000L;
 
         connectState = 1;
 

@@ -30,7 +30,7 @@ public class LoginScreen {
     public static String DEFAULT_TITLE = TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null);
     static String countryDefault = TextRes.get(1958, "di_\u56fd\u6c49", (String[][]) null);
     /**
-     * Sets loginState to 1 and startTime to Clock.s() plus 5000 after resetScreenSize and
+     * Sets loginState to 1 and startTime to GameFlow.serverClock() plus 5000 after resetScreenSize and
      * resetLoginStep have run.
      */
     public static void goBackToLobby() {
@@ -38,7 +38,7 @@ public class LoginScreen {
         loginState = 1;
         resetLoginStep();
 
-        startTime = Clock.s() + 5000L;
+        startTime = GameFlow.serverClock() + 5000L;
 
     }
 
@@ -57,7 +57,7 @@ public class LoginScreen {
         // follow the large banner image plus two text lines; the panel is then grown by 40 in
         // width and by how much that exceeds the default 3/8 height. Otherwise it is 3/8 of
         // panelHeight, e.g. 90 for 240.
-        if (Platform2.C() == 1) {
+        if (ScriptResourceManager.C() == 1) {
             if (UiState.screenWidth >= 800 && UiState.screenHeight >= 480) {
                 h3 = ImageDrawer.b(bannerIds[0], 0) + 2 * UiState.fontHeight;
                 setPanelSize(panelWidth + 40, panelHeight + (h3 - 3 * panelHeight / 8));
@@ -85,7 +85,7 @@ public class LoginScreen {
         int h6 = ImageDrawer.b(iconIdsSmall[0], 0);
         int w6 = ImageDrawer.a(iconIdsSmall[0], 0);
 
-        if (Platform2.C() == 1) {
+        if (ScriptResourceManager.C() == 1) {
             if (UiState.screenWidth >= 800 && UiState.screenHeight >= 480) {
                 h6 = ImageDrawer.b(bannerIds[0], 0);
                 w6 = ImageDrawer.a(bannerIds[0], 0);
@@ -179,7 +179,7 @@ public class LoginScreen {
         baseXL = menuIcons[0];
         baseXL = menuIconsAlt[0] + menuIconsAlt[2] - menuIcons[0] - 2 * w3 - 5 - 2 * GraphicsFacade.stringWidth(TextRes.get(221, "di_\u7537", (String[][]) null)) + baseXL - 7;
         int currentY = menuColors[1] + (menuColors[3] - h6 - UiState.fontHeight) / 2 + h6;
-        if (Platform2.C() == 1) {
+        if (ScriptResourceManager.C() == 1) {
             if (UiState.screenWidth >= 800 && UiState.screenHeight >= 480) {
                 h6 = ImageDrawer.b(bannerIds[0], 0);
                 int h2 = ((menuColors[1] + (menuColors[3] - h6 - UiState.fontHeight) / 2) + h6);
@@ -270,7 +270,7 @@ public class LoginScreen {
         // Radio row starts just under the portrait bottom; on large screens it starts 3 px right
         // of the left arrow instead.
         int currentY = menuColors[1] + (menuColors[3] - h6 - UiState.fontHeight) / 2 + h6;
-        if (Platform2.C() == 1) {
+        if (ScriptResourceManager.C() == 1) {
             if (UiState.screenWidth >= 800 && UiState.screenHeight >= 480) {
                 h6 = ImageDrawer.b(bannerIds[0], 0);
                 int h2 = (menuColors[1] + (menuColors[3] - h6 - UiState.fontHeight) / 2) + h6;
@@ -337,7 +337,7 @@ public class LoginScreen {
         if (!temp.equals(""))
             roleName = temp;
 
-        if (Platform.a() == 3) {
+        if (Platform.getType() == 3) {
             roleName = ViewBridge.getViewTextByKey("RoleNameInput", roleName);
             if (MenuManager.getCursor(KEY_CREATE_ROLE) == 2)
                 ViewBridge.showViewByType(1, "RoleNameInput", TextRes.get(1603, "di_\u89d2\u8272\u540d", (String[][]) null), roleName, 0, 2, 10, 0, false);
@@ -406,7 +406,7 @@ public class LoginScreen {
             if (MenuManager.getCursor(KEY_CREATE_ROLE) != 2) {
                 action = MenuManager.getCursor(KEY_CREATE_ROLE);
             } else {
-                ViewBridge.showViewByType(Platform.a() != 3 ? 0 : 1, "RoleNameInput", TextRes.get(1603, "di_\u89d2\u8272\u540d", (String[][]) null), roleName, 0, 2, 10, 3, false);
+                ViewBridge.showViewByType(Platform.getType() != 3 ? 0 : 1, "RoleNameInput", TextRes.get(1603, "di_\u89d2\u8272\u540d", (String[][]) null), roleName, 0, 2, 10, 3, false);
             }
         }
         return action;
@@ -438,7 +438,7 @@ public class LoginScreen {
         // 0 to 7 is valid for either one.
         short banner = iconIdsSmall[menuSpacing];
 
-        if (Platform2.C() == 1) {
+        if (ScriptResourceManager.C() == 1) {
             if (UiState.screenWidth >= 800 && UiState.screenHeight >= 480) {
                 h6 = ImageDrawer.b(bannerIds[0], 0);
                 w6 = ImageDrawer.a(bannerIds[0], 0);
@@ -453,7 +453,7 @@ public class LoginScreen {
         // Same radio-row x as layoutRoleButtons computes, so the labels line up with the
         // registered boxes.
         int w5 = menuIcons[0] + (menuIconsAlt[0] + menuIconsAlt[2] - menuIcons[0] - 2 * w3 - 5 - 2 * GraphicsFacade.stringWidth(sm)) - 7;
-        if (Platform2.C() == 1) {
+        if (ScriptResourceManager.C() == 1) {
             if (UiState.screenWidth >= 800 && UiState.screenHeight >= 480) {
                 w5 = menuIcons[0] + menuIcons[2] + 3;
             }
@@ -533,9 +533,9 @@ public class LoginScreen {
         } else if (MenuManager.getCursor(KEY_CREATE_ROLE) == 1) {
             TipDialog.drawPanel9(3, MenuManager.getLineX(KEY_CREATE_ROLE, "chooseman"), MenuManager.getLineY(KEY_CREATE_ROLE, "chooseman"), w3 + 2, h3 + 2);
         }
-        // Result 3 pushes deadline to Clock.s() plus 5000.
+        // Result 3 pushes deadline to GameFlow.serverClock() plus 5000.
         if (ListWidget.tickTimer(KEY_CREATE_ROLE_LIST, 50L, deadline) == 3)
-            deadline = Clock.s() + 5000L;
+            deadline = GameFlow.serverClock() + 5000L;
         if (ListWidget.getCount(KEY_CREATE_ROLE_LIST) <= 0) {
 
             TipDialog.drawTextLine("", pointerX[0] + 5, pointerX[1] + 10, 0, UiState.palette[0]);

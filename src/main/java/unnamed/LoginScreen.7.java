@@ -594,7 +594,7 @@ public class LoginScreen {
 		// When the list update returns 3, the next refresh time is set 5000 ms ahead and passed
 		// back on later frames.
 		if ( ListWidget.tickTimer(KEY_LOGIN_ITEM_LIST, 50L, nextRefreshTime) == 3) {
-			nextRefreshTime = Clock.now() + 5000L;
+			nextRefreshTime = GameFlow.serverClock() + 5000L;
 		}
 		if ( ListWidget.getCount(KEY_LOGIN_ITEM_LIST) <= 0) {
 			TipDialog.drawTextLine("", listBounds[0] +5,listBounds[1]+1 *10, 0,UiState.palette[0]);

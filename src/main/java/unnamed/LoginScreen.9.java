@@ -730,7 +730,7 @@ public class LoginScreen {
             }
             // On platform 3 the value is read back by key, and the focused field's native view is
             // shown again on each poll.
-            if (Platform.getPlatformId() == 3) {
+            if (Platform.getType() == 3) {
                 passwordInputValues[i] = ViewBridge.getViewTextByKey(passwordFieldKeys[i], passwordInputValues[i]);
                 if (MenuManager.getCursor(KEY_PASSWORD_CHANGE) == i) {
                     String[] passLabels = {
@@ -779,7 +779,7 @@ public class LoginScreen {
                     TextRes.get(2183, "di_\u65b0\u5bc6\u7801", (String[][]) null),
                     TextRes.get(2190, "di_\u518d\u8f93\u5bc6\u7801", (String[][]) null),
                 };
-                int inputType = Platform.getPlatformId() != 3 ? 0 : 1;
+                int inputType = Platform.getType() != 3 ? 0 : 1;
                 ViewBridge.showViewByType(inputType, passwordFieldKeys[MenuManager.getCursor(KEY_PASSWORD_CHANGE)], passLabels[MenuManager.getCursor(KEY_PASSWORD_CHANGE)],
                         passwordInputValues[MenuManager.getCursor(KEY_PASSWORD_CHANGE)], 0, 6, 12, 3, false);
             } else if (MenuManager.getCursor(KEY_PASSWORD_CHANGE) == 4) {
@@ -834,7 +834,7 @@ public class LoginScreen {
                 // Off platform 3, any non-empty value shows as six stars; platform 3 shows one
                 // star per character, so the caret follows the real length.
                 String value = passwordInputValues[index].equals("") ? passwordInputValues[index] : "******";
-                if (Platform.getPlatformId() == 3) {
+                if (Platform.getType() == 3) {
                     value = "";
                     for (int i = 0; i < passwordInputValues[index].length(); i++) {
                         value = value + "*";
@@ -862,7 +862,7 @@ public class LoginScreen {
             if (i == 0) {
                 value = passwordInputValues[i];
             }
-            if (Platform.getPlatformId() == 3) {
+            if (Platform.getType() == 3) {
                 value = "";
                 for (int j = 0; j < passwordInputValues[i].length(); j++) {
                     value = value + "*";

@@ -283,7 +283,7 @@ public class LoginScreen2 {
                 Game.login();
             } else if (selectedItem == 5) {
                 ModeSwitch.select(2);
-                SceneLoader.load();
+                GameLoader.load();
             } else if (selectedItem == 6) {
                 openAccountList(1);
                 state = MODE_MENU;

@@ -40,7 +40,7 @@ public class MainMenu2 {
         UiState.beginBuffer(true);
         loadBackground();
         buildMenuButtons();
-        int platformType = Platform.getPlatformType();
+        int platformType = Platform.getType();
 
         if(platformType != 3 && platformType != 3 && GameConfig
                 .getChannelMotherId().equals("gwan") && DataReader
@@ -57,7 +57,7 @@ public class MainMenu2 {
 
     // Picks a background image that fits the platform, channel and screen size.
     public static void loadBackground() {
-        if(Platform.getPlatformType() == 2) {
+        if(Platform.getType() == 2) {
             if(ScreenInfo.getWidth() > 480) {
                 backgroundImage = "bak_1280.png";
             } else {
@@ -66,7 +66,7 @@ public class MainMenu2 {
 
             GraphicsFacade.cacheImageFile(backgroundImage);
         }
-        else if(Platform.getPlatformType() == 3) {
+        else if(Platform.getType() == 3) {
             int screenW = ScreenInfo.getWidth();
 
             if(screenW <= 480) {

@@ -170,7 +170,7 @@ public class MilitaryScreen {
                     // All menus and widgets are released before the clock switches to state 24.
                     releaseUi();
                     GameMenuScreen.closeAllWindows();
-                    Clock.setState(24);
+                    GameFlow.setState(24);
                     return 0;
                 } else if (actionName.equals("actionpop_attack")) {
                     screenState = 3;
@@ -460,7 +460,7 @@ public class MilitaryScreen {
                         line4 = TextRes.get(2196, "di_\u9a7b\u5b88", null);
                         text = ArmyData.getName(0, ArmyData.indexOf(0, BattleResult.getUnitIds(routeId)[0]));
                         title = BattleResult.getUnitName(routeId);
-                        long elapsed = Clock.serverClock() - BattleResult.getUnitTime(routeId);
+                        long elapsed = GameFlow.serverClock() - BattleResult.getUnitTime(routeId);
                         line3 = TextRes.get(12, "di_\u6301\u7eed\u65f6\u95f4", null) + TipDialog.formatDuration(elapsed / 1000L);
                         if (BattleResult.getUnitFlag(routeId) == 1) {
                             line1 = TextRes.get(11, "di_\u72b6\u6001\u6218\u6597", null);
@@ -1085,7 +1085,7 @@ public class MilitaryScreen {
         if (BattleResult.getEventRemaining(selectedId) > 0L) {
             text = TipDialog.formatDuration(BattleResult.getEventRemaining(selectedId) / 1000L);
             // Arrival is the server clock plus the remaining milliseconds.
-            arriveText = TipDialog.formatDateTime(BattleResult.getEventRemaining(selectedId) + Clock.serverClock());
+            arriveText = TipDialog.formatDateTime(BattleResult.getEventRemaining(selectedId) + GameFlow.serverClock());
         }
         String[] values = {BattleResult.getEventLabel(selectedId), BattleResult.getEventKindName(selectedId), BattleResult.getDescription(selectedId), arriveText, text};
         for (int row = 0; row < labels.length; row++) {
@@ -1389,7 +1389,7 @@ public class MilitaryScreen {
         TipDialog.drawPanel9(5, left, y, panelW, panelH);
         String[] labels = {TextRes.get(48, "di_\u5f53\u524d\u72b6\u6001", null), TextRes.get(49, "di_\u9a7b\u9632\u5730\u70b9", null), TextRes.get(12, "di_\u6301\u7eed\u65f6\u95f4", null)};
         // Duration is the server clock minus the garrison start time, shown in whole seconds.
-        String duration = TipDialog.formatDuration((Clock.serverClock() - BattleResult.getUnitTime(selectedId)) / 1000L);
+        String duration = TipDialog.formatDuration((GameFlow.serverClock() - BattleResult.getUnitTime(selectedId)) / 1000L);
         String[] values = {TextRes.get(50, "di_\u9a7b\u9632\u4e2d", null), BattleResult.getUnitName(selectedId), duration};
         for (int row = 0; row < labels.length; row++) {
             TipDialog.drawTextLine(labels[row], left + 5, y + 3 + lineH * row, 0, 13421772);
@@ -1535,7 +1535,7 @@ public class MilitaryScreen {
      */
     public static void requestArmy(int requestType) {
         MilitaryScreen.requestType = requestType;
-        lastSyncTime = Clock.serverClock();
+        lastSyncTime = GameFlow.serverClock();
         DataReader.begin("reqArmyAction");
         DataReader.writeByte("reqArmyAction", (byte) 7);
         byte[] payload = DataReader.toBytes("reqArmyAction");
@@ -1710,15 +1710,15 @@ public class MilitaryScreen {
             if (menuFocus == 2) {
                 menuFocus = 3;
                 ViewBridge.resetInput();
-                // All lists and widgets of this screen are released before Clock.back leaves it.
+                // All lists and widgets of this screen are released before GameFlow.goBack leaves it.
                 ImageCache.release("menu");
                 ListWidget.clearAll();
                 MenuManager.clear();
                 TextItemStore.clear();
-                Clock.back();
+                GameFlow.goBack();
             } else if (menuFocus == 1) {
                 // refresh at most once every two minutes
-                if (Clock.serverClock() - lastSyncTime > 120000L) {
+                if (GameFlow.serverClock() - lastSyncTime > 120000L) {
                     TipDialog.showWaiting(TextRes.get(2, "di_\u8054\u7f51\u540c\u6b65\u4e2d", null));
                     // The current tab is passed on so applyChoice knows whether to rebuild the
                     // summary.
@@ -1957,7 +1957,7 @@ public class MilitaryScreen {
                             line4 = TextRes.get(2196, "di_\u9a7b\u5b88", null);
                             text = ArmyData.getName(0, ArmyData.indexOf(0, BattleResult.getUnitIds(entryId)[0]));
                             title = BattleResult.getUnitName(entryId);
-                            long elapsed = Clock.serverClock() - BattleResult.getUnitTime(entryId);
+                            long elapsed = GameFlow.serverClock() - BattleResult.getUnitTime(entryId);
                             line3 = TextRes.get(12, "di_\u6301\u7eed\u65f6\u95f4", null) + TipDialog.formatDuration(elapsed / 1000L);
                             if (BattleResult.getUnitFlag(entryId) == 1) {
                                 line1 = TextRes.get(11, "di_\u72b6\u6001\u6218\u6597", null);
@@ -2322,7 +2322,7 @@ public class MilitaryScreen {
                     String label = TextRes.get(2196, "di_\u9a7b\u5b88", null);
                     String armyName = ArmyData.getName(0, ArmyData.indexOf(0, BattleResult.getUnitIds(row)[0]));
                     String unitName = BattleResult.getUnitName(row);
-                    long elapsed = Clock.serverClock() - BattleResult.getUnitTime(row);
+                    long elapsed = GameFlow.serverClock() - BattleResult.getUnitTime(row);
                     String durationText = TextRes.get(12, "di_\u6301\u7eed\u65f6\u95f4", null) + TipDialog.formatDuration(elapsed / 1000L);
                     String commandText;
                     String statusText;

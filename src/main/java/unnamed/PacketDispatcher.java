@@ -30,7 +30,7 @@ public class PacketDispatcher {
 				// The state is set before LoginScreen.init and applyState, so both run against
 				// state 71.
 				GameFlow.setState(71);
-				LoginScreen.init();
+				LoginScreen.enterLoginScreen();
 				GameFlow.applyState();
 				TipDialog.showDialog((byte) 0, TextRes.get(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
@@ -49,7 +49,7 @@ public class PacketDispatcher {
 						(String[][]) null), (byte) 0);
 			} else if (ScriptResourceManager.getPlatform() == 1) {
 				GameFlow.setState(71);
-				LoginScreen.init();
+				LoginScreen.enterLoginScreen();
 				GameFlow.applyState();
 				TipDialog.showDialog((byte) 0, TextRes.get(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
@@ -67,7 +67,7 @@ public class PacketDispatcher {
 						(String[][]) null), (byte) 0);
 			} else if (ScriptResourceManager.getPlatform() == 1) {
 				GameFlow.setState(71);
-				LoginScreen.init();
+				LoginScreen.enterLoginScreen();
 				GameFlow.applyState();
 				TipDialog.showDialog((byte) 0, TextRes.get(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);

@@ -182,7 +182,7 @@ public class SceneCopyer
             {
             	if(Role.getName().equals(copyerNames[copyIndex2])) {
             		RoleManager.init();
-        			SceneManager.setState(42);
+        			GameFlow.setState(42);
         			GraphicsFacade.releaseImage(backImageKey);
             	}else if(copyerNames[copyIndex2].endsWith("\uff1e")) {
     	            String ownname = "";
@@ -202,7 +202,7 @@ public class SceneCopyer
 	                }
 		            if (oppname.equals(Role.getName())) {
 						RoleManager.init();
-						SceneManager.setState(42);
+						GameFlow.setState(42);
 						// The background image is released only when the screen state is not 1.
 						if(UiState.getScreenState()!=1) {
 							GraphicsFacade.releaseImage(backImageKey);
@@ -210,12 +210,12 @@ public class SceneCopyer
 					} else {
 						// createState 5 is set before the role info request for this name is sent.
 						createState = 5;
-		                RoleRequests.sendRoleInfoRequest(-1L, copyerNames[copyIndex2]);
+		                AllianceScreen.requestRoleInfo(-1L, copyerNames[copyIndex2]);
 						TipDialog.showWaiting(TextRes.get(2144, "di_请求君信息", (String[][]) null));
 					}
 	            }else {
 	            	createState = 5;
-	                RoleRequests.sendRoleInfoRequest(-1L, copyerNames[copyIndex2]);
+	                AllianceScreen.requestRoleInfo(-1L, copyerNames[copyIndex2]);
 					TipDialog.showWaiting(TextRes.get(2144, "di_请求君信息", (String[][]) null));
 				}
 			} else
@@ -456,7 +456,7 @@ public class SceneCopyer
         	// After a battle, find the group and item matching lastStageId so the view reopens on
         	// that stage.
         	if(battleResult != 0){
-        		SceneManager.setState(69);
+        		GameFlow.setState(69);
         		int chapter = SceneCopyer.currentPage;
     			boolean finded = false;
     			for(int k = 0;k<groupIds.length;k++){
@@ -521,7 +521,7 @@ public class SceneCopyer
         		SceneCopyer.currentPage = realPage;
         		setupChapterButtons();
         		scrollTo((realPage<0||realPage>itemUnlocked[stageIndex].length-1 ? 0 : realPage));
-        		SceneManager.setState(69);
+        		GameFlow.setState(69);
         		closeState = 0;
         		nextState = 2;
 				return;
@@ -549,7 +549,7 @@ public class SceneCopyer
 				return;
 	    	}
         	setStage((byte) 0);
-        	SceneManager.setState(69);
+        	GameFlow.setState(69);
         }else{
         	//下载失败
         	TipDialog.showConfirm(TextRes.get(1185, "di_提示下载失败", (String[][])null));

@@ -418,7 +418,7 @@ public class ScriptResourceManager {
             TipDialog.showWaiting(title);
             TipDialog.setDialogActive(false);
             TipDialog.setAutoCloseMillis(60000);
-            ScriptResourceManager.updateStartTime = Clock.serverClock();
+            ScriptResourceManager.updateStartTime = GameFlow.serverClock();
         }
     }
 
@@ -844,7 +844,7 @@ public class ScriptResourceManager {
                     ArmyData.loadProfessions("king_script1.34");
                 }
                 else if(recordId == 14) {
-                    FreshmanScripts.load("king_script1.34");
+                    FriendModule.load("king_script1.34");
                 }
                 else if(recordId == 15) {
                     FightBanScripts.loadData("king_script1.34");
@@ -1174,7 +1174,7 @@ public class ScriptResourceManager {
                 TipDialog.pollTimeout();
                 // This check gives up after 30 s although the dialog opened with a 60 s timeout,
                 // so this alert normally comes first.
-                if(Clock.serverClock() - ScriptResourceManager.updateStartTime >= 30000L) {
+                if(GameFlow.serverClock() - ScriptResourceManager.updateStartTime >= 30000L) {
                     TipDialog.showConfirm(TextRes.get(1191, "di_\u63d0\u793a\u8d44\u6e90\u8d85\u65f6", null));
                     return 3;
                 }
@@ -1212,13 +1212,13 @@ public class ScriptResourceManager {
                 // file. For 5 files that is 200 s against 150 s.
                 TipDialog.setAutoCloseMillis(ScriptResourceManager.pendingScripts.length * 40 * 1000);
                 ScriptResourceManager.updatePhase = 2;
-                ScriptResourceManager.updateStartTime = Clock.serverClock();
+                ScriptResourceManager.updateStartTime = GameFlow.serverClock();
                 ScriptResourceManager.downloadedScripts = new byte[ScriptResourceManager.pendingScripts.length][];
             }
         }
         else if(ScriptResourceManager.updatePhase == 2) {
             TipDialog.pollTimeout();
-            if(Clock.serverClock() - ScriptResourceManager.updateStartTime >= ScriptResourceManager.pendingScripts.length * 30 * 1000) {
+            if(GameFlow.serverClock() - ScriptResourceManager.updateStartTime >= ScriptResourceManager.pendingScripts.length * 30 * 1000) {
                 TipDialog.showConfirm(TextRes.get(1193, "di_\u63d0\u793a\u4e0b\u8d44\u8d85\u65f6", null));
                 return 3;
             }
@@ -1244,7 +1244,7 @@ public class ScriptResourceManager {
                         ScriptResourceManager.downloadedScripts[i] = ImageDrawer.getResData(AppConfig.getToken(), ScriptResourceManager.scriptUrlBase, ScriptResourceManager.pendingScripts[i], false);
                     }
 
-                    long now = Clock.serverClock();
+                    long now = GameFlow.serverClock();
                     // Packs three date fields into one decimal number: field 1 times 10000, plus
                     // field 2 times 100, plus field 5. For 12, 3 and 7 this gives 120307.
                     int version = ScreenInfo.getCalendarField(now, 1) * 10000 + ScreenInfo.getCalendarField(now, 2) * 100 + ScreenInfo.getCalendarField(now, 5);

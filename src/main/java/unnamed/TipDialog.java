@@ -587,8 +587,8 @@ public class TipDialog {
 
    public static int checkElapsed(long interval, long since) {
       // A since of 0 starts the interval now, so the result is -1 unless interval is 0 or less.
-      long start = since == 0L?Clock.now():since;
-      return Clock.now() - start >= interval?0:-1;
+      long start = since == 0L?GameFlow.serverClock():since;
+      return GameFlow.serverClock() - start >= interval?0:-1;
    }
 
    public static int drawOutlinedAreaText(String text, int x, int y, int areaX, int areaY, int areaWidth, int areaHeight, int color, int outlineColor) {
@@ -650,7 +650,7 @@ public class TipDialog {
    }
 
    public static void markTimer() {
-      timerStart = Clock.now();
+      timerStart = GameFlow.serverClock();
    }
 
    public static void showDialog(byte kind, String text, byte buttons) {
@@ -717,8 +717,8 @@ public class TipDialog {
       String prefix = TextRes.get(1878, "di_UtilAPi_附加2", (String[][])null);
       int totalWidth = GraphicsFacade.stringWidth(prefix + rewardTipTexts[tipIndex]);
       // The tip moves 2 px every 30 ms. A 200 px line takes 100 steps, which is 3 s per pass.
-      if(Clock.now() - flashTime >= 30L) {
-         flashTime = Clock.now();
+      if(GameFlow.serverClock() - flashTime >= 30L) {
+         flashTime = GameFlow.serverClock();
          flashOffset += 2;
          // After a full pass a new random tip is chosen. flashTime is pushed 1500 ms ahead, which
          // holds the line still for that pause.
@@ -1015,7 +1015,7 @@ public class TipDialog {
       boxWidth = (short)width;
       boxHeight = (short)height;
       autoCloseMillis = autoClose;
-      openedAt = Clock.now();
+      openedAt = GameFlow.serverClock();
       displayMode = mode;
       if(keys != null && keys.length > 0) {
          listKey = "tipCmdlist";
@@ -1128,7 +1128,7 @@ public class TipDialog {
          bannerDuration = duration == 0?3000L:(long)duration;
          bannerColor = color == 0?16777215:color;
          bannerPosition = position;
-         bannerStart = Clock.now();
+         bannerStart = GameFlow.serverClock();
          bannerMessage = text;
          bannerVisible = true;
       }
@@ -1846,7 +1846,7 @@ public class TipDialog {
       // click.
       if(timerStart == 0L) {
          state = 0;
-      } else if(Clock.now() - timerStart >= 100L) {
+      } else if(GameFlow.serverClock() - timerStart >= 100L) {
          timerStart = 0L;
          state = 2;
       } else {
@@ -2024,7 +2024,7 @@ public class TipDialog {
 
    public static void resetScrollingTip() {
       // Pushing flashTime into the future makes the first pass wait 1500 ms.
-      flashTime = Clock.now() + 1500L;
+      flashTime = GameFlow.serverClock() + 1500L;
       tipIndex = (byte)RandomUtil.nextInt(rewardTipTexts.length);
       flashOffset = 0;
    }
@@ -2032,7 +2032,7 @@ public class TipDialog {
    public static void drawBanner() {
       if(bannerVisible) {
          // The banner still draws on the frame where it expires.
-         if(Clock.now() - bannerStart > bannerDuration) {
+         if(GameFlow.serverClock() - bannerStart > bannerDuration) {
             bannerVisible = false;
          }
 
@@ -2060,7 +2060,7 @@ public class TipDialog {
    }
 
    public static void resetOpenedAt() {
-      openedAt = Clock.now();
+      openedAt = GameFlow.serverClock();
    }
 
    // 100 while nothing happened, 200 on auto close, otherwise the chosen button (minus 100 for a negative action).
@@ -2069,7 +2069,7 @@ public class TipDialog {
       // key was pressed on that frame. Only a positive autoCloseMillis enables it; showOptions
       // sets 30000 for mode 1 and 0 otherwise.
       int result = 100;
-      if(autoCloseMillis > 0 && Clock.now() - openedAt >= (long)autoCloseMillis) {
+      if(autoCloseMillis > 0 && GameFlow.serverClock() - openedAt >= (long)autoCloseMillis) {
          result = 200;
       } else if(listKey != null) {
          // These two keys jump to the last or the first item. They also start the click timer and

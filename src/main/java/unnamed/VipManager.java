@@ -691,7 +691,7 @@ public class VipManager {
                     if (result.endsWith("2")) {
                         if (vipType == 0) {
                             if (awardState == 1) {
-                                Platform.openVipPay(0);
+                                ShopRouter.openYellowDiamond(0);
                                 return state;
                             }
                             if (awardState == 2) {
@@ -706,7 +706,7 @@ public class VipManager {
                                 return 0;
                             }
                             if (awardState == 2) {
-                                Platform.openVipPay(0);
+                                ShopRouter.openYellowDiamond(0);
                                 return state;
                             }
                             if (awardState == 3) {
@@ -945,11 +945,11 @@ public class VipManager {
                     awardState = MenuManager.getCursor(dayTaskKey);
                     if (result.endsWith("2")) {
                         if (awardState == 0) {
-                            Platform.openVipPay(0);
+                            ShopRouter.openYellowDiamond(0);
                             return state;
                         }
                         if (awardState == 1) {
-                            Platform.openVipPay(1);
+                            ShopRouter.openYellowDiamond(1);
                             return state;
                         }
                         if (awardState == 2) {
@@ -1207,9 +1207,9 @@ public class VipManager {
         // Other input keeps the page with 0.
         if (result.endsWith("2")) {
             if (cursor == 0) {
-                Platform.openVipPay(0);
+                ShopRouter.openYellowDiamond(0);
             } else if (cursor == 1) {
-                Platform.openVipPay(1);
+                ShopRouter.openYellowDiamond(1);
             }
         } else {
             state = 0;
@@ -1332,7 +1332,7 @@ public class VipManager {
                             TipDialog.showWaiting("\u9886\u53d6\u5956\u52b1\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
                         } else {
                             if (awardState == 1) {
-                                Platform.openVipPay(0);
+                                ShopRouter.openYellowDiamond(0);
                                 return state;
                             }
                             if (awardState == 2) {
@@ -1538,8 +1538,8 @@ public class VipManager {
                     if (i == 4) {
                         // The service and forum pages change the game state, so -1 is returned to
                         // leave this manager.
-                        Game.setPreviousState(Game.getState());
-                        Game.setState(24);
+                        GameFlow.setPreviousState(GameFlow.getState());
+                        GameFlow.setState(24);
                         GameMenuScreen.closeAllWindows();
                         GameMenuScreen.openMenuPage(2);
                         GameMenuScreen.requestMailTab(2);
@@ -1550,8 +1550,8 @@ public class VipManager {
                         return -1;
                     }
                     if (i == 5) {
-                        Game.setPreviousState(Game.getState());
-                        Game.setState(22);
+                        GameFlow.setPreviousState(GameFlow.getState());
+                        GameFlow.setState(22);
                         AchievementTaskScreen.open();
                         AchievementTaskScreen.selectMenuTab(1);
                         return -1;
@@ -1669,14 +1669,14 @@ public class VipManager {
     }
 
     public static void tickCooldown() {
-        long now = Game.now();
+        long now = GameFlow.serverClock();
         if (cooldownState != 1) {
             // Outside cooldown, the config is asked for again every 60000 ms, but only while the
             // gold mark is hidden. A cooldown state of 1 ends after 90000 ms.
             if (!goldIconShown && now - lastCheckTime >= 60000L) {
                 lastCheckTime = now;
                 requestCommand(1);
-                cooldownStart = Game.now();
+                cooldownStart = GameFlow.serverClock();
             }
         } else if (now - cooldownStart >= 90000L) {
             cooldownState = 0;
@@ -1714,10 +1714,10 @@ public class VipManager {
             if (vipType == -1) {
                 stateQ = 1;
                 requestPanel(1);
-                lastStateTime = Game.now();
+                lastStateTime = GameFlow.serverClock();
             }
         } else if (stateQ == 1) {
-            long now = Game.now();
+            long now = GameFlow.serverClock();
             if (now - lastStateTime >= 60000L) {
                 stateQ = 0;
                 lastStateTime = now;
@@ -1885,9 +1885,9 @@ public class VipManager {
         if (stateW == 0) {
             stateW = 1;
             sendOpen();
-            lastRefreshTime = Game.now();
+            lastRefreshTime = GameFlow.serverClock();
         } else if (stateW == 1) {
-            long now = Game.now();
+            long now = GameFlow.serverClock();
             if (now - lastRefreshTime >= 60000L) {
                 stateW = 0;
                 lastRefreshTime = now;
@@ -1956,7 +1956,7 @@ public class VipManager {
     public static void sendOpen() {
         stateW = 1;
         DataReader.begin("data");
-        DataReader.writeString("data", Platform.getOpenKey());
+        DataReader.writeString("data", HostPlatform.getOpenKey());
         byte[] sendData = DataReader.toBytes("data");
         DataReader.release("data");
         ds.add((short) 24581, sendData);
@@ -2029,12 +2029,12 @@ public class VipManager {
             TipDialog.showConfirm("\u8d2d\u4e70\u5931\u8d25\uff01");
         } else {
             TipDialog.setTipOpen(false);
-            Platform.confirmOrder(pendingOrderSerial);
+            HostPlatform.confirmOrder(pendingOrderSerial);
         }
     }
 
     public static void sendPendingRequest() {
-        int request = Platform.takePendingRequest();
+        int request = HostPlatform.takePendingRequest();
         // A value of -1 means nothing is pending, so nothing is sent.
         if (request != -1) {
             sendIntRequest(request);
@@ -2101,7 +2101,7 @@ public class VipManager {
                     TipDialog.showWaiting("\u9886\u53d6\u5956\u52b1\u4e2d...");
                 }
             } else if (choice == 4) {
-                Platform.inviteFriends();
+                HostPlatform.inviteFriends();
             }
         } else if (pageState == 2) {
             int result = pollNews();

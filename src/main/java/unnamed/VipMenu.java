@@ -38,7 +38,7 @@ public class VipMenu {
 	// 0: 功能面板, 2: 消息记录, 3: 选择建筑, 4: 选择科技
 	static int menuSubState;
 	/**
-	 * Set by openVipPanel; loadVipData skips its Clock.b call when this is 2.
+	 * Set by openVipPanel; loadVipData skips its GameFlow.b call when this is 2.
 	 */
 	public static int vipSource;
 
@@ -2405,9 +2405,9 @@ public class VipMenu {
 			vipLevelText =TextRes.get(2364, "re_提示升级VIP", new String[][] { { "黄金数", (vipGoldTarget - vipGoldBase)+"" }, { "等级", vipNextLevel+""} });
 		}
 		if (vipSource != 2) {
-			Clock.b(Clock.f());
+			GameFlow.setPreviousState(GameFlow.getState());
 		}
-		Clock.a(83);
+		GameFlow.setState(83);
 		panelState = STATE_MENU;
 		menuSubState = 0;
 		// This call must come after vipLevelText and vipItemTypes are set, because layoutVipPanel

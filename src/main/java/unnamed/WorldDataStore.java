@@ -288,7 +288,7 @@ public class WorldDataStore {
      * counts as already cleared and is skipped.
      */
     public static void clearExpired() {
-        long l = Clock.now();
+        long l = GameFlow.serverClock();
         if (endTimes != null) {
             for (int i = 0; i < endTimes.length; i++) {
                 if ((endTimes[i] != 0L) && (l >= endTimes[i])) {
@@ -350,7 +350,7 @@ public class WorldDataStore {
      */
     public static int getState(int i) {
         short w = 0;
-        long l = endTimes[i] - Clock.now();
+        long l = endTimes[i] - GameFlow.serverClock();
         if ((overrides != null) && (i < overrides.length) && (overrides[i] == MODE_SECOND)) {
             w = STATE_1;
         } else if ((overrides != null) && (i < overrides.length) && (overrides[i] == MODE_FIRST)) {
@@ -429,7 +429,7 @@ public class WorldDataStore {
             flags[j] = (byte) (packed & 0xf);
             // The stream sends a remaining duration, which is stored as an absolute end time on
             // the local clock.
-            endTimes[j] = Clock.now() + DataReader.readLong(s);
+            endTimes[j] = GameFlow.serverClock() + DataReader.readLong(s);
             seeds[j] = DataReader.readLong(s);
         }
     }
@@ -534,7 +534,7 @@ public class WorldDataStore {
             kinds[l] = DataReader.readByte(s);
             descriptions[l] = DataReader.readString(s);
             rewards[l] = DataReader.readLong(s);
-            expiries[l] = Clock.now() + DataReader.readLong(s);
+            expiries[l] = GameFlow.serverClock() + DataReader.readLong(s);
             extraIds[l] = DataReader.readLong(s);
         }
 
@@ -542,7 +542,7 @@ public class WorldDataStore {
         // MemberList entry 2 is present.
         boolean countChanged = (MemberList.get(2) != null) && (j != -1) && (j != i);
         if (countChanged) {
-            Alliance.refresh(2);
+            AllianceScreen.refresh(2);
         }
         int i1 = 0;
 
@@ -618,7 +618,7 @@ public class WorldDataStore {
             unitCoordinates[j][1] = DataReader.readShort(s);
             // The stream sends elapsed time, so this stores a start time in the past. endTimes, by
             // contrast, adds its duration.
-            unitTimes[j] = Clock.now() - DataReader.readLong(s);
+            unitTimes[j] = GameFlow.serverClock() - DataReader.readLong(s);
         }
     }
 
@@ -766,7 +766,7 @@ public class WorldDataStore {
      * Clamped at zero once the end time has passed.
      */
     public static long getRemaining(int i) {
-        long l = endTimes[i] - Clock.now();
+        long l = endTimes[i] - GameFlow.serverClock();
         if (l >= 0L) {
             return l;
         } else {
@@ -818,7 +818,7 @@ public class WorldDataStore {
     }
 
     public static long getEventRemaining(int i) {
-        long l = expiries[i] - Clock.now();
+        long l = expiries[i] - GameFlow.serverClock();
         if (l >= 0L) {
             return l;
         } else {

@@ -15,7 +15,7 @@ import unnamed.CountryPanel;
 import unnamed.DataReader;
 import unnamed.ExpeditionPanel;
 import unnamed.FamousGeneralPanel;
-import unnamed.FiefModule;
+import unnamed.FiefPanel;
 import unnamed.FiefPanel;
 import unnamed.FriendList;
 import unnamed.FriendModule;
@@ -138,7 +138,7 @@ public class Role {
 		ChatPanel.clearState();
 		CityMenu.disposeViews();
 		CountryPanel.clearAll();
-		FiefModule.reset();
+		FiefPanel.reset();
 		ExpeditionPanel.resetAll();
 		FiefPanel.closeSubPanels();
 		AllianceScreen.resetAll();

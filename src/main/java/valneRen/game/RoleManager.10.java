@@ -8,7 +8,7 @@ import unnamed.TipDialog;
 import unnamed.UiState;
 import unnamed.CityData;
 import unnamed.Dialog;
-import unnamed.BindFlow;
+import unnamed.CountryPanel;
 import unnamed.MenuManager;
 import unnamed.TextItemStore;
 import unnamed.ListWidget;
@@ -18,7 +18,7 @@ import unnamed.GraphicsFacade;
 import unnamed.FreshmanScripts;
 import unnamed.TextRes;
 import unnamed.CityRequest;
-import unnamed.Clock;
+import unnamed.GameFlow;
 import unnamed.WidgetManager;
 import unnamed.AchievementScreen;
 import unnamed.Panel;
@@ -311,7 +311,7 @@ public class RoleManager
             {
 				CityRequest.reset();
 				CityRequest.setFief(Dialog.cityIds3[expelIndex]);
-				Clock.enter(12);
+				GameFlow.setState(12);
             }
         }
         else
@@ -358,7 +358,7 @@ public class RoleManager
         	{
         		CityRequest.selectTab(4);
         	}
-            Clock.enter(12);
+            GameFlow.setState(12);
         }else
         {
         	CityRequest.reset();
@@ -383,7 +383,7 @@ public class RoleManager
         	{
         		CityRequest.selectTab(4);
         	}
-            Clock.enter(12);
+            GameFlow.setState(12);
 		}
     }
 
@@ -736,7 +736,7 @@ public class RoleManager
 			{
 				CityRequest.reset();
 				CityRequest.setFief(CityRequest.entryIds[0]);
-				Clock.enter(12);
+				GameFlow.setState(12);
 			}
 			else
 			{
@@ -749,7 +749,7 @@ public class RoleManager
 						//cityChange
 						CityRequest.reset();
 						CityRequest.setFief(CityRequest.entryIds[CityRequest.cityIndex]);
-						Clock.enter(12);
+						GameFlow.setState(12);
 					}
 					a2 = -1;
 				}
@@ -995,7 +995,7 @@ public class RoleManager
             }
             else if(resourceSelState == 0)
             {
-                ExpeditionPanel.initDetailView(FreshmanScripts.getEntries()[selectedCity], selectedCity);
+                ExpeditionPanel.initDetailView(FriendModule.getEntries()[selectedCity], selectedCity);
                 ExpeditionPanel.nextState = 1;
             }
 		}
@@ -1161,7 +1161,7 @@ public class RoleManager
     		// panelMode 2.
     		if(a2 == 0)
     		{
-    			ExpeditionPanel.giveUpResource(FreshmanScripts.getEntries()[selectedCity]);
+    			ExpeditionPanel.giveUpResource(FriendModule.getEntries()[selectedCity]);
     			TipDialog.showWaiting(TextRes.get(651, "di_\u63d0\u793a\u653e\u5f03\u8d44\u6e90", (String[][]) null));
     			dropCount--;
     			return 0;
@@ -1220,7 +1220,7 @@ public class RoleManager
         }
         else if(stateMode == 113)
         {
-        	int g2 = BindFlow.updateIllu();
+        	int g2 = CountryPanel.updateIllu();
         	if(g2 == 0)
         	{
         		ViewBridge.resetInput();

@@ -1,0 +1,207 @@
+package unnamed;
+
+import valneRen.game.RoleManager;
+
+/**
+ * Game state machine: the current and previous state, the server clock, and the per-frame
+ * dispatch that runs the update and the draw of the screen of the current state. The host calls
+ * tick() once per logic frame and paint() once per drawn frame.
+ */
+public class GameFlow {
+    public static final int ACTION_LOGIN_SUCCESS = 1;
+
+    static int currentState;
+    static int previousState;
+    /** Written by the login screens; read back by LoginController. */
+    static int subState;
+    static int pendingAction;
+    static String notifyFlag;
+    static int countryChange = -1;
+    static int returnValue;
+    /** Server time minus local time, in ms. */
+    static long clockOffset;
+    static long syncTime;
+    static long playerId;
+
+    public static int getState() {
+        return currentState;
+    }
+
+    /** The new state is current at once, so the screen opened right after it sees it. */
+    public static void setState(int state) {
+        currentState = state;
+    }
+
+    public static int getPreviousState() {
+        return previousState;
+    }
+
+    public static void setPreviousState(int state) {
+        previousState = state;
+    }
+
+    public static void goBack() {
+        setState(previousState);
+    }
+
+    /** Runs the update of the state just set, before the next frame's draw. */
+    public static void applyState() {
+        updateScreen();
+    }
+
+    public static long serverClock() {
+        return System.currentTimeMillis() + clockOffset;
+    }
+
+    public static void setServerTime(long time) {
+        clockOffset = time - System.currentTimeMillis();
+        syncTime = time;
+    }
+
+    public static void resetSyncTimer() {
+        syncTime = serverClock();
+    }
+
+    public static void setReturnValue(int value) {
+        returnValue = value;
+    }
+
+    /** The player id from the game-login reply. */
+    public static void setPlayer(long id) {
+        playerId = id;
+    }
+
+    public static void setPendingAction(int action) {
+        pendingAction = action;
+    }
+
+    public static void setNotifyFlag(String reply) {
+        notifyFlag = reply;
+    }
+
+    /** 0: the country event ended, 1: a new one started. */
+    public static void showCountryChange(int mode) {
+        countryChange = mode;
+    }
+
+    public static void stopWaiting() {
+        TipDialog.tipShowing = false;
+    }
+
+    public static void closeDialog() {
+        TipDialog.setDialogActive(false);
+    }
+
+    /** Back to the login screen of this platform. */
+    public static void resetToLogin() {
+        if (Platform.getType() == 1) {
+            setState(71);
+            LoginScreen.enterLoginScreen();
+        } else {
+            setState(4);
+            LoginController.restart();
+        }
+    }
+
+    /** A login or connection error (codes -1 to -4): back to login with the notice. */
+    public static void onConnectionError(int code) {
+        resetToLogin();
+        TipDialog.show((byte) 0, TextRes.get(2022, "di_提示账号异常", (String[][]) null), (byte) 0);
+    }
+
+    public static void initGame() {
+        previousState = 0;
+        clockOffset = 0L;
+    }
+
+    public static void flushScreens() {
+        UiState.flushBuffer();
+    }
+
+    /** One logic frame: network queues, then the update of the current state's screen. */
+    public static void tick() {
+        HttpClient.processQueue();
+        PacketPoller.pollPackets();
+        updateScreen();
+    }
+
+    public static void paint(Painter g) {
+        drawScreen();
+    }
+
+    static void updateScreen() {
+        switch (currentState) {
+        case 0: StartupScreen.tickState(); break;
+        case 2: MainMenu2.updateScene(); break;
+        case 3: MainMenu.updateState(); break;
+        case 4: LoginController.updateState(); break;
+        case 6: CityScene.update(); break;
+        case 8: CountryPanel.updateScreen(); break;
+        case 9: CityMapScene.updateFrame(); break;
+        case 10: CityMenu.update(); break;
+        case 12: FiefPanel.update(); break;
+        case 13: FiefMapScreen.update(); break;
+        case 14: BattleManager.update(); break;
+        case 15: ExpeditionPanel.update(); break;
+        case 20: AllianceScreen.update(); break;
+        case 22: AchievementTaskScreen.updateScreen(); break;
+        case 24: GameMenuScreen.update(); break;
+        case 26: MarketScreen.updateState(); break;
+        case 28: MallPanel.update(); break;
+        case 32: MilitaryScreen.update(); break;
+        case 34: RankScreen.tickState(); break;
+        case 42: RoleManager.run(); break;
+        case 56: MailDialog.update(); break;
+        case 58: GameLoader.update(); break;
+        case 60: BattleScreen.handleInput(); break;
+        case 62: MenuController.updateMenu(); break;
+        case 64: CartonScene.tickScene(); break;
+        case 66: AchievementScreen.updateState(); break;
+        case 69: CopyerScreen.update(); break;
+        case 70: BanyouListScreen.updateMode(); break;
+        case 71: LoginScreen.update(); break;
+        case 74: GuideController.updateGuide(); break;
+        case 80: DailyActivityMenu.handleSelection(); break;
+        case 83: VipMenu.updateVipPanel(); break;
+        case -3: ServerShift.updateState(); break;
+        }
+    }
+
+    static void drawScreen() {
+        switch (currentState) {
+        case 0: StartupScreen.paintState(); break;
+        case 2: MainMenu2.drawScene(); break;
+        case 3: MainMenu.draw(); break;
+        case 4: LoginController.renderState(); break;
+        case 6: CityScene.updateFrame(); break;
+        case 8: CountryPanel.renderFrame(); break;
+        case 9: CityMapScene.renderFrame(); break;
+        case 10: CityMenu.drawCityWarPanel(); break;
+        case 12: FiefPanel.drawScreen(); break;
+        case 13: FiefMapScreen.draw(); break;
+        case 14: BattleManager.paint(); break;
+        case 15: ExpeditionPanel.render(); break;
+        case 20: AllianceScreen.drawScreen(); break;
+        case 22: AchievementTaskScreen.renderScreen(); break;
+        case 24: GameMenuScreen.drawMenu(); break;
+        case 26: MarketScreen.render(); break;
+        case 28: MallPanel.draw(); break;
+        case 32: MilitaryScreen.draw(); break;
+        case 34: RankScreen.drawScreen(); break;
+        case 42: RoleManager.draw(); break;
+        case 56: MailDialog.draw(); break;
+        case 58: GameLoader.updateScene(); break;
+        case 60: BattleScreen.update2(); break;
+        case 62: MenuController.draw(); break;
+        case 64: CartonScene.updateFrame(); break;
+        case 66: AchievementScreen.drawMain(); break;
+        case 69: CopyerScreen.paint(); break;
+        case 70: BanyouListScreen.updateFrame(); break;
+        case 71: LoginScreen.drawLogin(); break;
+        case 74: GuideController.drawGuide(); break;
+        case 80: DailyActivityMenu.update(); break;
+        case 83: VipMenu.drawVipPanel(); break;
+        case -3: ServerShift.drawState(); break;
+        }
+    }
+}
