@@ -21,7 +21,7 @@ public class BattleScreen {
         subMode = arg;
         returnToState = true;
         layout();
-        DataReader.create("battleInfo");
+        DataReader.begin("battleInfo");
         DataReader.writeByte("battleInfo", (byte) m);
         ds.add((short) 0x1900, DataReader.toBytes("battleInfo"));
         DataReader.release("battleInfo");
@@ -62,7 +62,7 @@ public class BattleScreen {
                 }
                 return 0;
             }
-            DataReader.create("battleJoin");
+            DataReader.begin("battleJoin");
             DataReader.writeByte("battleJoin", (byte) mode);
             ds.add((short) 0x1902, DataReader.toBytes("battleJoin"));
             DataReader.release("battleJoin");

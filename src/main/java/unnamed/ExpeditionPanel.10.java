@@ -635,11 +635,11 @@ public class ExpeditionPanel {
             // The header icon depends on getSlotCount, which returns scrollOffset. A fief not
             // found (index -1) falls back to icon 133.
             if (getSlotCount() == 1) {
-                iconId = FriendModule.iconIdFor(expedCostBytes[detailIndex]);
+                iconId = FriendModule.getIconId(expedCostBytes[detailIndex]);
             } else if (getSlotCount() == 0) {
-                iconId = FriendModule.indexOfFief(fiefId) == -1 ? 133 : FriendModule.iconIdFor(FriendModule.fiefIdAt(FriendModule.indexOfFief(fiefId)));
+                iconId = FriendModule.indexOf(fiefId) == -1 ? 133 : FriendModule.getIconId(FriendModule.getType(FriendModule.indexOf(fiefId)));
             } else if (getSlotCount() == 2) {
-                iconId = FriendModule.indexOfFief(fiefId) == -1 ? 133 : FriendModule.iconIdFor(FriendModule.fiefIdAt(FriendModule.indexOfFief(fiefId)));
+                iconId = FriendModule.indexOf(fiefId) == -1 ? 133 : FriendModule.getIconId(FriendModule.getType(FriendModule.indexOf(fiefId)));
             }
 
             // Text offset uses the width of icon 133 even when another icon is drawn, so icons are

@@ -193,13 +193,13 @@ public class ExpeditionPanel {
                     // An entry that FriendModule cannot find leaves the row with only its frame
                     // and the default icon.
                     if (friendIndex != -1) {
-                        index = FriendModule.getIcon(FriendModule.getType(friendIndex));
+                        index = FriendModule.getIconId(FriendModule.getType(friendIndex));
                         TipDialog.drawTextLine(FriendModule.getTitle(friendIndex) + FriendModule.getName(friendIndex), listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
                         TipDialog.drawTextLine(TextRes.get(1787, "di_标题储量", (String[][]) null) + FriendModule.getReserve(friendIndex), listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
                         // The garrison count is own troops plus allied troops, shown against the
                         // capacity of the entry.
                         int cx0 = FriendModule.getTroops(friendIndex).length;
-                        int cy0 = FriendModule.getAllyTroops(friendIndex).length;
+                        int cy0 = FriendModule.getArmyIds(friendIndex).length;
                         TipDialog.drawTextLine(TextRes.get(195, "di_驻防", (String[][]) null) + ":" + (cy0 + cx0) + "/" + FriendModule.getCapacity(entryId), res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
                     }
 
@@ -244,7 +244,7 @@ public class ExpeditionPanel {
                         TipDialog.drawTextLine(TextRes.get(148, "di_城池", (String[][]) null) + ":" + poolCounts[offset], res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
                     } else if (row < ruinIds.length + poolIds.length + armyCounts.length) {
                         int offset = row - ruinIds.length - poolIds.length;
-                        index = FriendModule.getIcon((int) expedCostBytes[offset]);
+                        index = FriendModule.getIconId((int) expedCostBytes[offset]);
                         TipDialog.drawTextLine(expedRewardNames[offset], listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
                         TipDialog.drawTextLine(TextRes.get(195, "di_驻防", (String[][]) null) + ":" + expedUnitLabels[offset].length + "/15", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
                         TipDialog.drawTextLine(TextRes.get(613, "di_产量", (String[][]) null) + expedCountValues[offset] + "/" + TextRes.get(614, "di_小时", (String[][]) null), res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
@@ -265,7 +265,7 @@ public class ExpeditionPanel {
                         TipDialog.drawTextLine(TextRes.get(1969, "di_标题君主", (String[][]) null) + ":" + archiveRefs[offset] + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", archiveHp[offset] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);
                         TipDialog.drawTextLine(TextRes.get(148, "di_城池", (String[][]) null) + ":" + archiveTypes[offset], res2 + listX + 10, listY + rowY + (unitLen * 2) / 3, 0, 0xe7ff6a);
                     } else if (row < bankIds.length + archiveIds.length + fortIds.length) {
-                        index = FriendModule.getIcon(0);
+                        index = FriendModule.getIconId(0);
                         int offset = row - bankIds.length - archiveIds.length;
                         TipDialog.drawTextLine(fortNames[offset], listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
                         TipDialog.drawTextLine(TextRes.get(246, "di_所在", (String[][]) null) + ":" + fortUnits.length + "/ 15", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0xf9ff37);

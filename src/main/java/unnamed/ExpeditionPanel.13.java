@@ -238,7 +238,7 @@ public class ExpeditionPanel {
         int centerY = TipDialog.layoutCenterY + 5;
         int innerWidth = TipDialog.layoutWidth - 10;
         TipDialog.drawPanel9(5, centerX, TipDialog.layoutCenterY + 5, innerWidth, panelHeight);
-        int iconRes = FriendModule.getIconId(FriendModule.getTypeId(detailTarget));
+        int iconRes = FriendModule.getIconId(FriendModule.getType(detailTarget));
         int iconW = ResHub.getImageWidth(iconRes, 0);
         int iconH = ResHub.getImageHeight(iconRes, 0);
         // The icon is centred vertically. Example: panelHeight 60 and icon height 40 put it 10
@@ -268,7 +268,7 @@ public class ExpeditionPanel {
             TipDialog.drawPanel9(5, detailRect[0], detailRect[1], detailRect[2], detailRect[3]);
             GraphicsFacade.setColor(3328089);
             GraphicsFacade.drawWrappedTextEndY(
-                    FriendModule.getResourceName(FriendModule.getTypeId(detailTarget)) + TextRes
+                    FriendModule.nameFor(FriendModule.getType(detailTarget)) + TextRes
                             .get(656, "di_\u8d44\u6e90\u4ea7\u51fa", (String[][]) null),
                     detailRect[0] + 5, detailRect[1] + 5, detailRect[0], detailRect[1], detailRect[2], detailRect[3]);
         } else {

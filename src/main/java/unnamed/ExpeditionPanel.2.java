@@ -121,7 +121,7 @@ public class ExpeditionPanel {
 		short valueA = 0;
 		short valueB = 0;
 		if (expedMode == 0) {
-			iconId = TipDialog.resolveIcon(FriendModule.iconFor(expedIconTypes[selectedIndex]), 0);
+			iconId = TipDialog.resolveIcon(FriendModule.getIconId(expedIconTypes[selectedIndex]), 0);
 			title = TextRes.get(32, "res_将领等级", new String[][] { { "等级", "" + expedLevelBytes[selectedIndex] } })
 					+ expedNames[selectedIndex];
 			line1 = TextRes.get(613, "di_产量", (String[][]) null) + expedCountValues[selectedIndex] + "/"

@@ -660,14 +660,14 @@ public class ExpeditionPanel {
         // The score is rebuilt from zero on each open. It sums both lists, and empty lists leave
         // it at 0.
         ExpeditionPanel.detailScore = 0L;
-        long[] ids = FriendModule.getIdList(ExpeditionPanel.detailTarget);
+        long[] ids = FriendModule.getTroops(ExpeditionPanel.detailTarget);
 
         for(int k=0; k<ids.length; ++k) {
             ExpeditionPanel.detailScore += (long)LongTable.getCounterByValue(ids[k]);
         }
 
-        while(extra<FriendModule.getCountList(ExpeditionPanel.detailTarget).length) {
-            ExpeditionPanel.detailScore += (long)FriendModule.getCountList(ExpeditionPanel.detailTarget)[extra];
+        while(extra<FriendModule.getArmyTroops(ExpeditionPanel.detailTarget).length) {
+            ExpeditionPanel.detailScore += (long)FriendModule.getArmyTroops(ExpeditionPanel.detailTarget)[extra];
             ++extra;
         }
 

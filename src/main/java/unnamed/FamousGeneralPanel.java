@@ -161,7 +161,7 @@ public class FamousGeneralPanel {
         } else if (command.equals("dismiss")) {
             popupShown = false;
             actionState = 1;
-            DataReader.create("generalCmd");
+            DataReader.begin("generalCmd");
             DataReader.writeLong("generalCmd", generalIds[selectedIndex2]);
             ds.add((short) 0x1220, DataReader.toBytes("generalCmd"));
             DataReader.release("generalCmd");
@@ -210,7 +210,7 @@ public class FamousGeneralPanel {
     }
 
     static void sendPendingAction() {
-        DataReader.create("generalCmd");
+        DataReader.begin("generalCmd");
         DataReader.writeLong("generalCmd", accumulatedTime);
         DataReader.writeByte("generalCmd", (byte) pendingAction);
         ds.add((short) 0x1228, DataReader.toBytes("generalCmd"));
@@ -297,7 +297,7 @@ public class FamousGeneralPanel {
 
     /** Equips item itemId on general generalId (RoleManager equipment page). */
     public static void reqEquip(long itemId, long generalId, int slot) {
-        DataReader.create("reqEquip");
+        DataReader.begin("reqEquip");
         DataReader.writeLong("reqEquip", itemId);
         DataReader.writeLong("reqEquip", generalId);
         DataReader.writeByte("reqEquip", (byte) slot);
@@ -307,7 +307,7 @@ public class FamousGeneralPanel {
 
     /** The recruitable generals of the current fief (0x121B). */
     public static void sendAddPoint(int page) {
-        DataReader.create("generalList");
+        DataReader.begin("generalList");
         DataReader.writeLong("generalList", frameTick);
         DataReader.writeByte("generalList", (byte) page);
         ds.add((short) 0x121B, DataReader.toBytes("generalList"));
@@ -317,7 +317,7 @@ public class FamousGeneralPanel {
     /** Uses item itemId count times on a general; code is the request (0x1216, 0x1218, 0x121D). */
     public static void useGeneralItem(int code, long generalId, int itemId, int count) {
         actionState = 1;
-        DataReader.create("generalItem");
+        DataReader.begin("generalItem");
         DataReader.writeLong("generalItem", generalId);
         DataReader.writeInt("generalItem", itemId);
         DataReader.writeShort("generalItem", (short) count);
@@ -328,7 +328,7 @@ public class FamousGeneralPanel {
     /** Sets state entry of general generalId (0x122A). */
     public static void sendUseItem(long generalId, int entry) {
         actionState = 1;
-        DataReader.create("generalItem");
+        DataReader.begin("generalItem");
         DataReader.writeLong("generalItem", generalId);
         DataReader.writeShort("generalItem", (short) entry);
         ds.add((short) 0x122A, DataReader.toBytes("generalItem"));

@@ -106,7 +106,7 @@ public class GameFlow {
     /** A login or connection error (codes -1 to -4): back to login with the notice. */
     public static void onConnectionError(int code) {
         resetToLogin();
-        TipDialog.show((byte) 0, TextRes.get(2022, "di_提示账号异常", (String[][]) null), (byte) 0);
+        TipDialog.showConfirm(TextRes.get(2022, "di_提示账号异常", (String[][]) null));
     }
 
     public static void initGame() {

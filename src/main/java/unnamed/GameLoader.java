@@ -306,7 +306,7 @@ public class GameLoader {
             if (!GameConfig.getMacrosOs().equals("j2me")) ResHub.clearAllBuffers();
             TipDialog.showWaiting(TextRes.get(1938, "di_\u63D0\u793A\u8FDB\u5165\u6218\u6597", (String[][])null));
             TipDialog.setDialogActiveFlag(false);
-            BattleManager.startBattle(sceneSeed, stageIndex);
+            BattleManager.requestFightInfo(sceneSeed, stageIndex);
             TipDialog.setTipOpen(true);
             if (restore == 0) {
                 GameFlow.setState(savedState);
@@ -623,7 +623,7 @@ public class GameLoader {
                 TipDialog.setTipOpen(false);
                 if(isNull){
                     TipDialog.showWaiting(TextRes.get(1938, "di_\u63D0\u793A\u8FDB\u5165\u6218\u6597", (String[][])null));
-                    BattleManager.startBattle(sceneSeed, stageIndex);
+                    BattleManager.requestFightInfo(sceneSeed, stageIndex);
                     TipDialog.setTipOpen(true);
                     GameFlow.goBack();
                     CityMapScene.pendingRefresh = true;

@@ -72,7 +72,7 @@ public class GameMenuScreen {
     /** The list of tab's mails. */
     public static void requestMailTab(int tab) {
         mailTab = tab;
-        DataReader.create("mailList");
+        DataReader.begin("mailList");
         DataReader.writeByte("mailList", (byte) tab);
         ds.add((short) 0x1116, DataReader.toBytes("mailList"));
         DataReader.release("mailList");
@@ -100,7 +100,7 @@ public class GameMenuScreen {
 
     /** type: 0 to a player, 2 to the alliance, 3 to the corps; receiver may be empty for 2 and 3. */
     public static void sendMailMessage(int type, String to, String title, String body) {
-        DataReader.create("sendMail");
+        DataReader.begin("sendMail");
         DataReader.writeByte("sendMail", (byte) type);
         DataReader.writeString("sendMail", to);
         DataReader.writeString("sendMail", title);
@@ -112,7 +112,7 @@ public class GameMenuScreen {
 
     /** Deletes mail id (index -1: by id only) of tab. */
     public static void sendDeleteMessage(int tab, int index, long id) {
-        DataReader.create("delMail");
+        DataReader.begin("delMail");
         DataReader.writeByte("delMail", (byte) tab);
         DataReader.writeLong("delMail", id);
         ds.add((short) 0x111A, DataReader.toBytes("delMail"));
@@ -120,7 +120,7 @@ public class GameMenuScreen {
     }
 
     static void requestMail(long id) {
-        DataReader.create("readMail");
+        DataReader.begin("readMail");
         DataReader.writeLong("readMail", id);
         ds.add((short) 0x1118, DataReader.toBytes("readMail"));
         DataReader.release("readMail");

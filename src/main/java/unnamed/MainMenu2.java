@@ -303,13 +303,13 @@ public class MainMenu2 {
             else if(cursor == 1) {
                 MenuManager.removeList(menuName, true);
                 GameFlow.setState(4);
-                LoginController.start();
+                LoginController.restart();
             }
             else if(cursor == 2) {
                 MenuManager.removeList(menuName, true);
                 GameFlow.setState(4);
-                LoginController.start();
-                LoginController.initOptionMenu();
+                LoginController.restart();
+                LoginController.initOpMenu();
             }
         }
     }

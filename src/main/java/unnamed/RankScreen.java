@@ -61,7 +61,7 @@ public class RankScreen {
 
     static void request() {
         screenState = 1;
-        DataReader.create("rankList");
+        DataReader.begin("rankList");
         DataReader.writeByte("rankList", (byte) topTab);
         DataReader.writeShort("rankList", (short) page);
         ds.add((short) 0x1170, DataReader.toBytes("rankList"));

@@ -197,7 +197,7 @@ public class StartupScreen {
             if ( ScriptResourceManager.getClientMode() == 1) {
                 LoginScreen.initState();
             } else {
-                LoginController.tick();
+                LoginController.resetLoginState2();
             }
         } else if(type==2){
         } else if(type==3){
@@ -234,11 +234,11 @@ public class StartupScreen {
 			if (Platform.readFile("sc/fiefScene.sc") == null) {
 				if(GameConfig.getChannelMotherId().equals("gamebox")
 						&&GameConfig.getChannelId().equals("FCM")){
-					ScriptResourceManager.loadTables();
-					ScriptResourceManager.loadTexts();
-					ScriptResourceManager.loadScripts();
-					ScriptResourceManager.loadMaps();
-					ScriptResourceManager.resetData();
+					ScriptResourceManager.loadScriptTables();
+					ScriptResourceManager.loadSentenceScript();
+					ScriptResourceManager.loadAllScripts();
+					ScriptResourceManager.loadLevelTable();
+					ScriptResourceManager.loadGameState();
 					TipDialog.setTipOpen(false);
 					GameFlow.setState(0);
 					LoginScreen.enterLoginScreen();
@@ -257,7 +257,7 @@ public class StartupScreen {
 
 	static void paintFirstScreen() {
 		if (Platform.getType() == 3) {
-			LoginScreen.paintBackground();
+			LoginScreen.drawBackground();
 			// The file holds "x,y". Only the first two fields are read, and both must parse.
 			String scene = Platform.readFile("sc/fiefScene.sc");
 			if (scene != null) {
@@ -307,7 +307,7 @@ public class StartupScreen {
 				releaseAll();
 				
 				
-                ScriptResourceManager.resetData();
+                ScriptResourceManager.loadGameState();
                 TipDialog.setTipOpen(false);
                 if((ScriptResourceManager.getClientMode() == 0) && GameConfig.getMacrosOs().equals("j2me")){
                     UiState.setScreenState((byte) 1);
@@ -318,10 +318,10 @@ public class StartupScreen {
 					NetHelper.reset();
 				}
                 if (ScriptResourceManager.isNewPlayer()) {
-                    ScriptResourceManager.createPlayer("无名", (short) 128);
+                    ScriptResourceManager.setPlayerInfo("无名", (short) 128);
                     CartonScene.loadStage(0);
                     GameFlow.setState(64);
-                    CartonScene.resetScene(0);
+                    CartonScene.resetScene();
                     MainMenu2.setInitialized(true);
                 } else if ( ScriptResourceManager.getClientMode() == 1) {
                     GameFlow.setState(0);
@@ -334,7 +334,7 @@ public class StartupScreen {
                 }
                 
 		        if(Platform.getType()!=3){
-		            LoginController.openPearlUrl();
+		            LoginController.requestPearlUrl();
 		        }
 			}
 		}
@@ -351,12 +351,12 @@ public class StartupScreen {
 		// The resource load runs once, inside paint, after the logo is drawn in the same call.
 		if (!logoLoaded) {
 			logoLoaded = true;
-            ScriptResourceManager.loadTables();
-            ScriptResourceManager.loadTexts();
-            ScriptResourceManager.loadScripts();
-            ScriptResourceManager.loadMaps();
-            ScriptResourceManager.resetData();
-            ScriptResourceManager.loadEffects();
+            ScriptResourceManager.loadScriptTables();
+            ScriptResourceManager.loadSentenceScript();
+            ScriptResourceManager.loadAllScripts();
+            ScriptResourceManager.loadLevelTable();
+            ScriptResourceManager.loadGameState();
+            ScriptResourceManager.loadItemTable();
 		}
 		paintLoadingFrame();
 	}
@@ -435,7 +435,7 @@ public class StartupScreen {
 				ScreenInfo.exit();
 			}
 		} else if(GameConfig.getChannelMotherId().startsWith("Nine1")){
-			GameMenu.open();
+			Nine1Sdk.openCenter();
 		}else if(GameConfig.getChannelMotherId().startsWith("ydjd")){
 			if(GameConfig.getChannelId().startsWith("bdch")){
 				ScreenInfo.exit();//退出游戏

@@ -995,7 +995,7 @@ public class RoleManager
             }
             else if(resourceSelState == 0)
             {
-                ExpeditionPanel.initDetailView(FriendModule.getEntries()[selectedCity], selectedCity);
+                ExpeditionPanel.initDetailView(FriendModule.getResourceIds()[selectedCity], selectedCity);
                 ExpeditionPanel.nextState = 1;
             }
 		}
@@ -1161,7 +1161,7 @@ public class RoleManager
     		// panelMode 2.
     		if(a2 == 0)
     		{
-    			ExpeditionPanel.giveUpResource(FriendModule.getEntries()[selectedCity]);
+    			ExpeditionPanel.giveUpResource(FriendModule.getResourceIds()[selectedCity]);
     			TipDialog.showWaiting(TextRes.get(651, "di_\u63d0\u793a\u653e\u5f03\u8d44\u6e90", (String[][]) null));
     			dropCount--;
     			return 0;
