@@ -1900,8 +1900,8 @@ public class AchievementScreen {
                      openMainList();
                   } else if (MenuManager.getCursor(receiveComId) == 1) {
                      TipDialog.showWaiting(TextRes.get(1929, "di_\u63d0\u793a\u9886\u53d6\u6210\u5c31", (String[][]) null));
-                     AchievementTaskScreen.prepareClaim(ownIds[selectedTab][selectedItem], null);
-                     AchievementTaskScreen.sendClaim(1);
+                     AchievementTaskScreen.sendGainAward(ownIds[selectedTab][selectedItem], null);
+                     AchievementTaskScreen.setAwardMode(1);
                   }
                } else if (relivePanelState == 2) {
                   return result;
@@ -1911,8 +1911,8 @@ public class AchievementScreen {
                if (relivePanelState == 1) {
                   if (MenuManager.getCursor(receiveComId) == 0) {
                      TipDialog.showWaiting(TextRes.get(1929, "di_\u63d0\u793a\u9886\u53d6\u6210\u5c31", (String[][]) null));
-                     AchievementTaskScreen.prepareClaim(ownIds[selectedTab][selectedItem], null);
-                     AchievementTaskScreen.sendClaim(1);
+                     AchievementTaskScreen.sendGainAward(ownIds[selectedTab][selectedItem], null);
+                     AchievementTaskScreen.setAwardMode(1);
                   }
                } else if (relivePanelState == 2) {
                   return result;

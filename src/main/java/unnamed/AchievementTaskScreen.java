@@ -311,7 +311,7 @@ public class AchievementTaskScreen {
                         GameFlow.setState(13);
                         FiefMapScreen.enterScene();
                     } else if (awardTypeCode == 4) {
-                        CityMapScene.mode = 0;
+                        CityMapScene.sceneState = 0;
                     }
                     // The detail's button group is reset only when returning to the task menu. The
                     // other targets take over the screen themselves.
@@ -340,7 +340,7 @@ public class AchievementTaskScreen {
                     BanyouListScreen.state = 1;
                     UiState.bufferDirty = true;
                 } else if (awardTypeCode == 4) {
-                    CityMapScene.mode = 0;
+                    CityMapScene.sceneState = 0;
                 }
                 // Leaving the detail unloads the guide image and drops its rect and text parts.
                 // Without that, the next task would hit-test and draw a stale icon.
@@ -1291,7 +1291,7 @@ public class AchievementTaskScreen {
         setAwardType((byte) 0);
         resetLoadState();
         tip = true;
-        CityScene.setup(2, false);
+        CityScene.setFlag(2, false);
         UiState.setVisible(false);
     }
 
@@ -1911,11 +1911,11 @@ public class AchievementTaskScreen {
             openTask(0, getLastTaskId());
             if (taskDesc != null && taskDesc[0][taskIndex] != null && taskIds[0][selectedTask] != lastTaskId) {
                 if (awardTypeCode == 1) {
-                    CityScene.state = 7;
+                    CityScene.cursorSlot = 7;
                 } else if (awardTypeCode == 2) {
                     FiefMapScreen.state = 7;
                 } else if (awardTypeCode == 4) {
-                    CityMapScene.setState(12);
+                    CityMapScene.onMenuAction(12);
                 }
             } else {
                 sendTaskInfoRequest(0, getLastTaskId());
@@ -1977,9 +1977,9 @@ public class AchievementTaskScreen {
             } else if (awardTypeCode == 3) {
                 BanyouListScreen.switchState((byte) 3);
             } else if (awardTypeCode == 4) {
-                CityMapScene.setState(12);
+                CityMapScene.onMenuAction(12);
             } else if (taskTitles != null) {
-                CityScene.state = 7;
+                CityScene.cursorSlot = 7;
             }
         } else {
             TipDialog.showConfirm(TextRes.get(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", (String[][]) null));
@@ -2082,7 +2082,7 @@ public class AchievementTaskScreen {
         }
         if (touch == 2 || action != 0) {
             if (menuFocus == 2) {
-                DailyActivityMenu.open(true);
+                DailyActivityMenu.resetAndReload(true);
                 return -1;
             }
             // Back tears down the menu window and list before returning 0.
@@ -2143,7 +2143,7 @@ public class AchievementTaskScreen {
             Role.setFood(DataReader.readLong(data));
             FiefStore.readUpdate(data);
             if (GameFlow.getState() == 80) {
-                DailyActivityMenu.refresh(false);
+                DailyActivityMenu.requestDailyData(false);
             }
         }
         String message = DataReader.readString(data);
@@ -2152,7 +2152,7 @@ public class AchievementTaskScreen {
         }
         // When the clock screen is 80, DailyActivityMenu gets the result first. Its -1 means it
         // did not take it, so the plain message is shown.
-        if (GameFlow.getState() != 80 || DailyActivityMenu.showAwardResult(awardTypeCode, code, message) == -1) {
+        if (GameFlow.getState() != 80 || DailyActivityMenu.handleRequestResult(awardTypeCode, code, message) == -1) {
             TipDialog.showConfirm(message);
             // awardMode 0 claims came from a task and go back to the caller named by
             // awardTypeCode. awardMode 1 claims came from an achievement.

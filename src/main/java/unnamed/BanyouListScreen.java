@@ -742,7 +742,7 @@ public class BanyouListScreen {
                 // builds the rows later.
                 if (AchievementTaskScreen.taskIds == null) {
                     waitingForNet = true;
-                    AchievementTaskScreen.setTabType((byte) 3);
+                    AchievementTaskScreen.setAwardType((byte) 3);
                     AchievementTaskScreen.resetLoadState();
                 } else {
                     initKeyListButtons();
@@ -780,7 +780,7 @@ public class BanyouListScreen {
             }
 
             if (tabIndex == 1) {
-                AchievementTaskScreen.setTabType((byte) 3);
+                AchievementTaskScreen.setAwardType((byte) 3);
                 AchievementTaskScreen.openTask(itemFlags[selectedIndex], itemKeys[selectedIndex]);
                 // The detail opens only when the description is already cached. Otherwise it is
                 // requested and the list stays.

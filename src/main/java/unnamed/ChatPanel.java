@@ -1929,7 +1929,7 @@ public class ChatPanel {
          result = tickCityList();
       } else {
          if (subState == 23) {
-            int pendingAction = AllianceScreen.getPendingFlag();
+            int pendingAction = AllianceScreen.getPendingState();
             if (pendingAction == 0) {
                mode = 0;
                return result;

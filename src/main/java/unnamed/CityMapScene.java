@@ -661,7 +661,7 @@ public class CityMapScene {
             menuAction = (byte) action;
             sceneState = 1;
             inMenu = false;
-            CityScene.openSettings();
+            CityScene.openSettingsMenu();
         } else if (action == 12) {
             menuAction = (byte) action;
             sceneState = 1;
@@ -687,8 +687,8 @@ public class CityMapScene {
             } else if (selectedSlot == 1) {
                 GameFlow.setPreviousState(GameFlow.getState());
                 GameFlow.setState(26);
-                MarketScreen.enter();
-                MarketScreen.openMarket(0);
+                MarketScreen.init();
+                MarketScreen.selectTab(0);
             } else if (selectedSlot == 2) {
                 FamousGeneralPanel.sendAddPoint(0);
                 FamousGeneralPanel.setLoadMode(1);
@@ -742,20 +742,20 @@ public class CityMapScene {
         if (!isDragging) {
             if (OverlayManager.tick() == 0) {
                 if (!(ClientMode.getMode() == 3 || ClientMode.getMode() == 3)) {
-                    if (AchievementTaskScreen.getCooldown() != -1L && CityScene.updateOnlineBag() == 1) {
-                        AchievementTaskScreen.setTabType((byte) 4);
+                    if (AchievementTaskScreen.getCooldown() != -1L && CityScene.handleOnlineBagInput() == 1) {
+                        AchievementTaskScreen.setAwardType((byte) 4);
                         AchievementTaskScreen.resetLoadState();
                         TipDialog.showWaiting(TextRes.get(55, "di_联网获取信息", (String[][]) null));
                     }
                     if (CityScene.updateRoleMenu() == 1) return;
                     CityScene.handleMenuChoice();
-                    CityScene.toggleMusic();
+                    CityScene.handleMusicButton();
                     if (FiefMapScreen.updateListMenu() >= 0) {
                         onMenuAction(11);
                     }
                     CityScene.handleAction(1);
                     CityScene.handleQuestPanel();
-                    int selected = CityScene.layoutCityTabs();
+                    int selected = CityScene.updateBottomBar();
                     // Values of 100 and above mean a city tab was chosen. Subtracting 100 gives
                     // tabs 0..4, which map to actions 1..5.
                     if (selected >= 100) {
@@ -808,14 +808,14 @@ public class CityMapScene {
                 CityScene.drawCityTabs();
                 CityScene.drawMenuChoice();
                 FiefMapScreen.drawListMenu();
-                CityScene.drawMusicToggle();
-                CityScene.drawIconRange(2998, 3001, true);
-                CityScene.drawQuestPanel();
+                CityScene.drawMusicButton();
+                CityScene.drawOptions(2998, 3001, true);
+                CityScene.drawQuestDetail();
                 if (AchievementTaskScreen.getCooldown() != -1L) {
                     CityScene.drawOnlineBag();
                 }
             } else {
-                CityScene.drawCompactPanel(1);
+                CityScene.setScreenMode(1);
             }
         }
         if (NoticeBoard.status != 0 && !isDragging) {

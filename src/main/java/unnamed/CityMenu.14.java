@@ -212,7 +212,7 @@ public class CityMenu {
 		int pick;
 		if ((pick = TipDialog.pollTimeout()) == 0) {
 			long[] cityOrigin = CityData.getCityIdsOf(cityId);
-			CityScene.locate(-1,
+			CityScene.applyMode(-1,
 					cityOrigin != null ? cityOrigin[0] : -1L);
 		} else if (pick == 1) {
 			return 0;

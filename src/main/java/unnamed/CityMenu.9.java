@@ -550,7 +550,7 @@ public class CityMenu {
         } else if(menuState == 65) {
             // State 65 waits for the role request. A flag of 0 returns 0 and stays. -1 clears the
             // flag and stays. A flag of 1 leaves only when processKingAction returns 0.
-            int pending = AllianceScreen.getPendingFlag();
+            int pending = AllianceScreen.getPendingState();
             if(pending == 0) {
                 return result;
             }

@@ -195,7 +195,7 @@ public class CityScene {
 
 		// The backing strip is drawn outside states 6 and 13, and in state 13 only while the fief
 		// map is not active.
-		if ((curState != 6 && curState != 13) || (curState == 13 && !FiefMapScreen.isActive())) {
+		if ((curState != 6 && curState != 13) || (curState == 13 && !FiefMapScreen.isMapActive())) {
 			TipDialog.drawPanel9(8, -5, drawPanelY - 8, screenWidth + 10, fontHeight + 8 * 2);
 		}
 

@@ -675,8 +675,8 @@ public class CityScene {
         if (m == 0 || m == 1) {
             GameFlow.setPreviousState(GameFlow.getState());
             GameFlow.setState(26);
-            MarketScreen.enter();
-            MarketScreen.openMarket(m);
+            MarketScreen.init();
+            MarketScreen.selectTab(m);
         }
     }
 
@@ -789,7 +789,7 @@ public class CityScene {
         GameFlow.setPreviousState(GameFlow.getState());
         GameFlow.setState(20);
         AllianceScreen.exitToMain();
-        AllianceScreen.openMainMenu(m2);
+        AllianceScreen.showMenuPage(m2);
         return 0;
     }
 

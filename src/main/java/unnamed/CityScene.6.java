@@ -219,9 +219,9 @@ public class CityScene {
             cityTab = -1;
             cursorSlot = 0;
             if (GameFlow.getState() == 9) {
-                CityMapScene.nextPage = 22;
+                CityMapScene.sceneState = 22;
             } else if (GameFlow.getState() == 13) {
-                FiefMapScreen.nextPage = 8;
+                FiefMapScreen.state = 8;
             } else {
                 cursorSlot = 22;
             }
@@ -244,9 +244,9 @@ public class CityScene {
             cityTab = -1;
             cursorSlot = 0;
             if (GameFlow.getState() == 9) {
-                CityMapScene.nextPage = 22;
+                CityMapScene.sceneState = 22;
             } else if (GameFlow.getState() == 13) {
-                FiefMapScreen.nextPage = 8;
+                FiefMapScreen.state = 8;
             } else {
                 cursorSlot = 22;
             }

@@ -306,9 +306,9 @@ public class CityScene {
             shopNames = new String[] {"FOREUI_FAST1", "FOREUI_FAST2", "FOREUI_FAST3"};
         }
 
-        applyMode(8, WorldDataStore.hasEvents());
-        applyMode(2, AchievementTaskScreen.itemsDirty());
-        applyMode(1, GameMenuScreen.dataDirtyState());
+        setFlag(8, WorldDataStore.hasEvents());
+        setFlag(2, AchievementTaskScreen.isDirty());
+        setFlag(1, GameMenuScreen.dataDirtyState());
         int shotWidth = ResHub.getImageWidth(shopTableB[0], 0);
         int shotHeight = ResHub.getImageHeight(shopTableB[0], 0);
 
@@ -586,7 +586,7 @@ public class CityScene {
                 GameFlow.setPreviousState(GameFlow.getState());
                 GameFlow.setState(20);
                 AllianceScreen.exitToMain();
-                AllianceScreen.openMainMenu(3);
+                AllianceScreen.showMenuPage(3);
             } else if (shopFlag == 3) {
                 GameFlow.setPreviousState(GameFlow.getState());
                 GameFlow.setState(8);
@@ -596,7 +596,7 @@ public class CityScene {
                 GameFlow.setPreviousState(GameFlow.getState());
                 GameFlow.setState(20);
                 AllianceScreen.exitToMain();
-                AllianceScreen.openMainMenu(0);
+                AllianceScreen.showMenuPage(0);
             }
 
             shopFlag = -1;

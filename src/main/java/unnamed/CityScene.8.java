@@ -479,7 +479,7 @@ public class CityScene {
          titleHeight = 30;
       }
 
-      if (mode == 0 || FiefMapScreen.isPlaceAllowed()) {
+      if (mode == 0 || FiefMapScreen.isPlaceEnabled()) {
          TipDialog.drawPanel9(8, panelX, panelY - 2, panelWidth, panelHeight + 5);
       }
 
@@ -510,7 +510,7 @@ public class CityScene {
             // Splits the leftover height into three equal gaps. With panelHeight = 2h + 9 each gap
             // is 3.
             int rowGap = (panelHeight - rowIconHeight * 2) / 3;
-            if (FiefMapScreen.isPlaceAllowed()) {
+            if (FiefMapScreen.isPlaceEnabled()) {
                int firstRowY = panelY + rowGap;
                int numberWidth = TipDialog.measureDigit(5);
                int numberHeight = TipDialog.getDigitHeight(5);

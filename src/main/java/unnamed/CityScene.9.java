@@ -482,7 +482,7 @@ public class CityScene {
             // Platform kind 3 skips the menu handlers and only redraws.
             if (Platform.getType() != 3 && Platform.getType() != 3) {
                if (AchievementTaskScreen.getCooldown() != -1L && updateOnlineBag() == 1) {
-                  AchievementTaskScreen.setTabType((byte)1);
+                  AchievementTaskScreen.setAwardType((byte)1);
                   AchievementTaskScreen.resetLoadState();
                   TipDialog.showWaiting(TextRes.get(55, "di_联网获取信息", (String[][])null));
                }

@@ -709,7 +709,7 @@ public class CopyerScreen {
                 CopyerScreen.layoutChoicePanel();
             }
         } else if(nextState == 15){
-            int n6 = AllianceScreen.getPendingFlag();
+            int n6 = AllianceScreen.getPendingState();
             if(n6 == 0){
                 nextState = 9;
                 CopyerScreen.openReturnPanel();

@@ -375,6 +375,12 @@ public class CountryPanel {
 	static void onArmyClosed() {
 	}
 
+	/** Entry of the country screen (state 8): tab 0 with its layout. */
+	public static void reset() {
+		activeTab = 0;
+		initLayout3();
+	}
+
 	public static void updateScreen() {
 		// An open dialog takes all input until its result is 0. A sub-screen that returns 0 drops
 		// back to tab 0.

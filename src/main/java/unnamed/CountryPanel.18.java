@@ -117,7 +117,7 @@ public class CountryPanel {
         int closed = 0;
         if (panelState != 0) {
             if (panelState == 2) {
-                int pending = AllianceScreen.getPendingFlag();
+                int pending = AllianceScreen.getPendingState();
                 if (pending == 0) {
                     return closed;
                 }
@@ -305,7 +305,7 @@ public class CountryPanel {
     public static void runCurrentPanel() {
         if (panelState != 0) {
             if (panelState == 2) {
-                int pending = AllianceScreen.getPendingFlag();
+                int pending = AllianceScreen.getPendingState();
                 if (pending != 0) {
                     if (pending == -1) {
                         AllianceScreen.clearPendingFlag();

@@ -588,7 +588,7 @@ public class CountryPanel {
             }
         } else if (chooseStatus == 1) {
             // A pending flag of -1 returns to the list.
-            if (AllianceScreen.getPendingFlag() == -1) {
+            if (AllianceScreen.getPendingState() == -1) {
                 AllianceScreen.clearPendingFlag();
                 chooseStatus = 0;
                 return -1;

@@ -894,7 +894,7 @@ public class CountryPanel {
 																		// 0 returns to the deputy list. -1 clears the flag
 																		// and keeps waiting. 1 waits until processKingAction
 																		// reports 0.
-																		int pollResult = AllianceScreen.getPendingFlag();
+																		int pollResult = AllianceScreen.getPendingState();
 																		if (pollResult == 0) {
 																			armyIconType = 14;
 																		} else if (pollResult == -1) {

@@ -570,7 +570,7 @@ public final class DailyActivityMenu {
     }
 
     public static void requestMonthReward(int arg) {
-        AchievementTaskScreen.setTabType((byte) 8);
+        AchievementTaskScreen.setAwardType((byte) 8);
         TipDialog.showWaiting(TextRes.get(2321, "di_\u6b63\u5728\u8bf7\u6c42\u7d2f\u8ba1\u5956\u52b1", (String[][]) null));
         DataReader.begin("leijijiangli");
         DataReader.writeByte("leijijiangli", (byte) arg);
@@ -671,7 +671,7 @@ public final class DailyActivityMenu {
     }
 
     public static void requestActiveReward(int arg) {
-        AchievementTaskScreen.setTabType((byte) 9);
+        AchievementTaskScreen.setAwardType((byte) 9);
         TipDialog.showWaiting(TextRes.get(2322, "di_\u6b63\u5728\u8bf7\u6c42\u6d3b\u8dc3\u5206\u5956\u52b1", (String[][]) null));
         DataReader.begin("huoyejiangli");
         DataReader.writeByte("huoyejiangli", (byte) arg);
@@ -948,7 +948,7 @@ public final class DailyActivityMenu {
     }
 
     public static void requestSignIn() {
-        AchievementTaskScreen.setTabType((byte) 7);
+        AchievementTaskScreen.setAwardType((byte) 7);
         TipDialog.showWaiting(TextRes.get(2323, "di_\u6b63\u5728\u8bf7\u6c42\u7b7e\u5230", (String[][]) null));
         DataReader.begin("qiandao");
         byte[] payload = DataReader.toBytes("qiandao");
@@ -960,7 +960,7 @@ public final class DailyActivityMenu {
      * Sends the make-up id and type from the last data reply, plus makeupIndex.
      */
     public static void requestMakeup() {
-        AchievementTaskScreen.setTabType((byte) 6);
+        AchievementTaskScreen.setAwardType((byte) 6);
         TipDialog.showWaiting(TextRes.get(2320, "di_\u6b63\u5728\u8bf7\u6c42\u8865\u7b7e", (String[][]) null));
         DataReader.begin("buqian");
         DataReader.writeShort("buqian", makeupId);

@@ -536,8 +536,8 @@ public class FiefMapScreen {
 
         if (touchState == 0) {
             if (ChatPanel.tick() == 0) {
-                if (AchievementTaskScreen.getCooldown() != -1 && CityScene.updateOnlineBag() == 1) {
-                    AchievementTaskScreen.setTabType((byte) 2);
+                if (AchievementTaskScreen.getCooldown() != -1 && CityScene.handleOnlineBagInput() == 1) {
+                    AchievementTaskScreen.setAwardType((byte) 2);
                     AchievementTaskScreen.resetLoadState();
                     TipDialog.showWaiting(TextRes.get(55, "di_联网获取信息", (String[][]) null));
                 }
@@ -554,7 +554,7 @@ public class FiefMapScreen {
                     state = 5;
                 }
 
-                action = CityScene.layoutCityTabs();
+                action = CityScene.updateBottomBar();
                 // Tab results are offset by 100. Indices 0 to 4 start the battle confirm, the map
                 // picker, and Clock states 8, 42 and 60; each switch records the current state as
                 // previous.
@@ -948,7 +948,7 @@ public class FiefMapScreen {
         // 1.
         if (drawSlots) {
             if (ChatPanel.getState() != 1) {
-                CityScene.drawPanels(1);
+                CityScene.setScreenMode(1);
                 if (showSlotButtons) {
                     CityScene.drawRoleMenu();
                     if (AchievementTaskScreen.getCooldown() != -1L) {
@@ -964,11 +964,11 @@ public class FiefMapScreen {
                 if (showUpgradeButtons) {
                     CityScene.drawMenuChoice();
                 }
-                CityScene.drawButton(2998, state != 0 ? 1762 : 3001, true);
+                CityScene.drawOptions(2998, state != 0 ? 1762 : 3001, true);
                 if (showListButtons) {
                     drawListMenu();
                 }
-                CityScene.drawQuestPanel();
+                CityScene.drawQuestDetail();
             }
             ChatPanel.draw();
         }
