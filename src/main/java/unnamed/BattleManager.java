@@ -1672,26 +1672,26 @@ public class BattleManager {
 
 	public static void updateCarton() {
 		if (currentCarton != null) {
-			CartonScene.update();
+			CartonScene.tickScene();
 			if (CartonScene.isFinished()) {
 				currentCarton = null;
-				CartonScene.nextScene = "carton";
-				CartonScene.nextState = -1;
+				CartonScene.mapName = "carton";
+				CartonScene.exitCode = -1;
 			}
 		}
 	}
 
 	public static void drawCarton() {
 		if (currentCarton != null) {
-			CartonScene.draw();
+			CartonScene.enterScene();
 		}
 	}
 
 	public static void resetCarton() {
 		currentCarton = null;
-		CartonScene.stop();
-		CartonScene.current = -1;
-		CartonScene.release();
+		CartonScene.stopSounds();
+		CartonScene.stage = -1;
+		CartonScene.resetScene();
 	}
 
 	public static void updateSupportButtons() {
@@ -4331,12 +4331,12 @@ public class BattleManager {
 	public static boolean runCartonCommand(int slot) {
 		if (slot >= 0 && cartonQueue != null && cartonQueue[slot] != null) {
 			currentCarton = cartonQueue[slot];
-			CartonScene.play(currentCarton);
-			if (CartonScene.play(currentCarton) >= 0) {
-				CartonScene.frame = 0;
+			CartonScene.loadStageFile(currentCarton);
+			if (CartonScene.loadStageFile(currentCarton) >= 0) {
+				CartonScene.currentTick = 0;
 				CartonScene.setLoop(-1);
-				CartonScene.nextScene = "battleMap";
-				CartonScene.nextState = 0;
+				CartonScene.mapName = "battleMap";
+				CartonScene.exitCode = 0;
 				cartonQueue[slot] = null;
 			} else {
 				currentCarton = null;

@@ -421,7 +421,7 @@ public class CartonScene
       if (exitCode == 0)
       {
         GameFlow.setState(2);
-        MainMenu2.b();
+        MainMenu2.initMenu();
         AudioPlayer.a(0, 1, "login.mp3", -1);
       }
       else if (exitCode == 1)
@@ -1713,7 +1713,7 @@ public class CartonScene
     if (slot >= 0)
     {
       if (mapId == 1844)
-        MainMenu2.d();
+        MainMenu2.loadBackground();
       clipStates[slot] = clipId;
       clipIds[slot] = mapId;
       clipPos[slot][0] = x1;
@@ -1836,7 +1836,7 @@ public class CartonScene
       {
         // A result of 0 means the scene was torn down and another screen chosen, so nothing else
         // may run this frame.
-        if ((MainMenu2.a()) && (GameFlow.getState() != 14) && (pollInput() == 0))
+        if ((MainMenu2.isInitialized()) && (GameFlow.getState() != 14) && (pollInput() == 0))
           return -1;
         // tickDelta is measured before the throttle, so it also changes on calls that return
         // early.
@@ -1981,7 +1981,7 @@ public class CartonScene
           TipDialog.drawTipBox();
         if ((pauseState != 0) && (stopSprite != null))
           ResHub.b(stopSprite, 0);
-        if ((MainMenu2.a()) && (GameFlow.getState() != 14))
+        if ((MainMenu2.isInitialized()) && (GameFlow.getState() != 14))
           ensureScreenRect();
       }
     }
@@ -2798,7 +2798,7 @@ public class CartonScene
           y1 = clipPos[idx][2] - ResHub.y(mapName);
         }
         if (clipIds[idx] == 1844)
-          MainMenu2.e();
+          MainMenu2.drawBackground();
         else
           ResHub.a(clipIds[idx], x1, y1, clipFlags[idx]);
       }
@@ -3300,6 +3300,12 @@ public class CartonScene
     scriptCount = 0;
   }
 
+  /** True once the stage failed to load, or ran and its script ended. */
+  public static boolean isFinished()
+  {
+    return stage == -100 || (stage > 1 && scriptLines == null);
+  }
+
   public static void setExitCode(int code)
   {
     exitCode = (byte)code;
@@ -3369,11 +3375,11 @@ public class CartonScene
         GameFlow.setState(2);
         if (STAGE_SCRIPTS[0].equals(scriptPath))
         {
-          MainMenu2.c();
+          MainMenu2.enterMainMenuState();
         }
         else
         {
-          MainMenu2.b();
+          MainMenu2.initMenu();
           AudioPlayer.a(0, 1, "login.mp3", -1);
         }
       }
@@ -3393,7 +3399,7 @@ public class CartonScene
         // Exit code 3 after the second stage script chains into the third stage.
         if (STAGE_SCRIPTS[0].equals(scriptPath))
         {
-          MainMenu2.c();
+          MainMenu2.enterMainMenuState();
           GameFlow.setState(2);
         }
         else if (STAGE_SCRIPTS[1].equals(scriptPath))

@@ -193,7 +193,7 @@ public class GameFlow {
         case 58: GameLoader.updateScene(); break;
         case 60: BattleScreen.update2(); break;
         case 62: MenuController.draw(); break;
-        case 64: CartonScene.updateFrame(); break;
+        case 64: CartonScene.enterScene(); break;
         case 66: AchievementScreen.drawMain(); break;
         case 69: CopyerScreen.paint(); break;
         case 70: BanyouListScreen.updateFrame(); break;
