@@ -2053,7 +2053,7 @@ public class AchievementTaskScreen {
                     }
                     if (consumeTabUpdated(menuTab)) {
                         refreshTaskList();
-                        FightBanScripts.run((byte) 5);
+                        GuideManager.startStepOfType((byte) 5);
                     }
                     int scroll = scrollTaskList();
                     if (scroll == 0) {
@@ -2174,7 +2174,7 @@ public class AchievementTaskScreen {
                     TipDialog.setTipOpen(true);
                 }
             } else if (awardMode == 1) {
-                ChineseChess.reload(true);
+                AchievementScreen.sendRequestAchievements();
             }
             RollField.destroy();
         }

@@ -2491,7 +2491,7 @@ public class BattleManager {
 				// rewritten by itself.
 				redirectPendingMoves(time, generalId, mappedLane, rank);
 			} else if (type == 10) {
-				String cartonName = Scripts.getName(DataReader.readShort(packet));
+				String cartonName = NameTable.nameOf(DataReader.readShort(packet));
 				if (cartonName != null && !cartonName.equals("")) {
 					commandSlot = addCarton(cartonName);
 				}

@@ -954,7 +954,7 @@ public class CartonScene
         ResHub.b(mapName, false);
         ResHub.f();
         ResHub.d();
-        ScriptStore.x = -1;
+        GameLoader.lastSceneId = -1;
       }
     }
     else

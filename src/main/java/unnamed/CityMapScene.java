@@ -304,11 +304,11 @@ public class CityMapScene {
             // The || chain stops at the first tutorial step that starts. Type 6 is tried only at
             // levels 5..9 and type 7 only at levels 10..15. A pending refresh or a started step
             // skips TooltipPopup.update for this frame.
-            if (pendingRefresh || Tutorial.startStepOfType((byte) 2) ||
+            if (pendingRefresh || GuideManager.startStepOfType((byte) 2) ||
                     (Role.getLevel() >= 5 && Role.getLevel() < 10 ?
-                            Tutorial.startStepOfType((byte) 6) :
+                            GuideManager.startStepOfType((byte) 6) :
                             (Role.getLevel() >= 10 && Role.getLevel() < 16 ?
-                                    Tutorial.startStepOfType((byte) 7) : false))) {
+                                    GuideManager.startStepOfType((byte) 7) : false))) {
                 return;
             }
         }

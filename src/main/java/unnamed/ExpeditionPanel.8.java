@@ -560,7 +560,7 @@ public class ExpeditionPanel {
             String[] values = new String[] { Armies.getPurposeName(Armies.getPurpose(armyIndex)), Armies.getStatusName(ExpeditionPanel.accelLevel), Armies.getTargetName(armyIndex), arrivalText, remainingText };
 
             // During the tutorial fixed sample values are shown
-            if (Tutorial.doneFlag == 0) {
+            if (GuideController.doneFlag == 0) {
                 values[0] = TextRes.get(2181, "di_\u6d88\u706d", (String[][])null);
                 values[1] = TextRes.get(11, "di_\u72b6\u6001\u6218\u6597", (String[][])null);
                 values[2] = TextRes.get(2238, "di_2\u7ea7\u9ec4\u5dfe", (String[][])null);
@@ -586,7 +586,7 @@ public class ExpeditionPanel {
 
         // Sample rows are drawn even when the army is not found, so the tutorial has content
         // without a live army.
-        if (Tutorial.doneFlag == 0) {
+        if (GuideController.doneFlag == 0) {
             String[] titles = new String[] { TextRes.get(26, "di_\u519b\u961f\u76ee\u7684", (String[][])null), TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][])null) + ":", TextRes.get(27, "di_\u519b\u961f\u76ee\u6807", (String[][])null) + ":", TextRes.get(29, "di_\u519b\u961f\u5230\u8fbe", (String[][])null) + ":", TextRes.get(28, "di_\u519b\u961f\u5269\u4f59", (String[][])null) };
             String[] values = new String[] { TextRes.get(2181, "di_\u6d88\u706d", (String[][])null), TextRes.get(11, "di_\u72b6\u6001\u6218\u6597", (String[][])null), TextRes.get(2238, "di_2\u7ea7\u9ec4\u5dfe", (String[][])null), TextRes.get(2187, "di_\u5df2\u5230\u8fbe", (String[][])null), TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][])null) };
 

@@ -443,17 +443,17 @@ public class FiefMapScreen {
         // Guide steps are checked every frame after input. Type 2 always applies, type 6 at role
         // levels 5 to 9, and type 7 at levels 10 to 15 unless the channel mother id is "txdt".
         // Starting any of them forces state 0.
-        if (FightBanScripts.startStepOfType((byte) 2)) {
+        if (GuideManager.startStepOfType((byte) 2)) {
             state = 0;
         } else {
             if (Role.getLevel() >= 5 && Role.getLevel() < 10) {
-                if (FightBanScripts.startStepOfType((byte) 6)) {
+                if (GuideManager.startStepOfType((byte) 6)) {
                     state = 0;
                 }
             } else if (Role.getLevel() >= 10 && Role.getLevel() < 16 && !GameConfig.getChannelMotherId()
                     .equals(
                             "txdt")) {
-                if (FightBanScripts.startStepOfType((byte) 7)) {
+                if (GuideManager.startStepOfType((byte) 7)) {
                     state = 0;
                 }
             }

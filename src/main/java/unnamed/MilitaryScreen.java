@@ -1498,7 +1498,7 @@ public class MilitaryScreen {
                     openCatalog(category, row);
                 }
             }
-            Notifier.signal((byte) 4);
+            GuideManager.startStepOfType((byte) 4);
             TipDialog.markTimer();
         }
         if (TipDialog.tipShowing) {

@@ -759,7 +759,7 @@ public class ScriptResourceManager {
                 }
             }
 
-            ScriptStore.load("king_script1.34");
+            ItemTable.load("king_script1.34");
             DataReader.release("king_script1.34");
             DataReader.closeStore("king_script1.34");
         }
@@ -847,16 +847,16 @@ public class ScriptResourceManager {
                     FriendModule.load("king_script1.34");
                 }
                 else if(recordId == 15) {
-                    FightBanScripts.loadData("king_script1.34");
+                    GuideManager.loadData("king_script1.34");
                 }
                 else if(recordId == 16) {
-                    TechScripts.loadTable("king_script1.34");
+                    MenuController.loadTable("king_script1.34");
                 }
                 else if(recordId == 17) {
-                    RoleNameScripts.loadItems("king_script1.34");
+                    MainMenu.loadItems("king_script1.34");
                 }
                 else if(recordId == 18) {
-                    TechScripts.paginate("king_script1.34");
+                    MenuController.paginate("king_script1.34");
                 }
                 else if(recordId == 19) {
                     CopyTable.load("king_script1.34");
@@ -868,7 +868,7 @@ public class ScriptResourceManager {
                     ActivityTable.loadItems("king_script1.34");
                 }
                 else if(recordId == 22) {
-                    ScriptStore.load("king_script1.34");
+                    ItemTable.load("king_script1.34");
                 }
 
                 DataReader.release("king_script1.34");

@@ -1699,7 +1699,7 @@ public class VipManager {
             Role.setHonorPoint(DataReader.readLong(data));
             Role.setCoin(DataReader.readLong(data));
             Role.setFood(DataReader.readLong(data));
-            RoleSync.read(data);
+            FriendList.load(data);
         }
         String message = DataReader.readString(data);
         parseTaskList(data);
@@ -1865,7 +1865,7 @@ public class VipManager {
             Role.setHonorPoint(DataReader.readLong(data));
             Role.setCoin(DataReader.readLong(data));
             Role.setFood(DataReader.readLong(data));
-            RoleSync.read(data);
+            FriendList.load(data);
         }
         String message = DataReader.readString(data);
         if (result == 0) {
@@ -1969,7 +1969,7 @@ public class VipManager {
             Role.setHonorPoint(DataReader.readLong(data));
             Role.setCoin(DataReader.readLong(data));
             Role.setFood(DataReader.readLong(data));
-            RoleSync.read(data);
+            FriendList.load(data);
         }
         String popupMessage = DataReader.readString(data);
         if (result == 0) {
