@@ -441,13 +441,13 @@ public class ExpeditionPanel {
 				if (FlagHolder.doneFlag != 0) {
 					// Once the done flag is set, an army missing from BattleResult ends the panel
 					// with -100 after the notice.
-					if (BattleResult.indexOfKey(armyId) < 0) {
+					if (WorldDataStore.indexOfKey(armyId) < 0) {
 						TipDialog.showConfirm(attackIndex == 13
 								? TextRes.get(619, "di_提示竞选结束", (String[][]) null)
 								: TextRes.get(620, "di_提示行动完毕", (String[][]) null));
 						return -100;
 					}
-					expedFlagByte = (byte) BattleResult.getState(BattleResult.indexOfKey(armyId));
+					expedFlagByte = (byte) WorldDataStore.getState(WorldDataStore.indexOfKey(armyId));
 				}
 				if (errorCode == 3) {
 					if (CityRequest.updateState() == 0) {

@@ -139,8 +139,8 @@ public class MilitaryScreen {
                     // below then only choose the city view mode.
                     screenState = 2;
                     state = 4;
-                    ExpeditionPanel.armyId = BattleResult.getKeys()[selectedId];
-                    int type = BattleResult.getType(selectedId);
+                    ExpeditionPanel.armyId = WorldDataStore.getKeys()[selectedId];
+                    int type = WorldDataStore.getType(selectedId);
                     // Types 8, 9 and 10 are refused. Types 0 to 3 and 6, and type 4 while its flag
                     // is 0, open the city view with mode 12. Every other type uses mode 13.
                     if (type == 8 || type == 9 || type == 10) {
@@ -148,7 +148,7 @@ public class MilitaryScreen {
                         return 0;
                     } else if (type != 3 && type != 2) {
                         if (type != 1 && type != 0) {
-                            if ((type != 4 || BattleResult.getFlag(selectedId) != 0) && type != 6) {
+                            if ((type != 4 || WorldDataStore.getFlag(selectedId) != 0) && type != 6) {
                                 FiefPanel.enterCity(13, 5412);
                             } else {
                                 FiefPanel.enterCity(12, 5412);
@@ -177,7 +177,7 @@ public class MilitaryScreen {
                     warnState = 1;
                     // The expedition opens in mode 4 for the warning's event. warnState 1 makes
                     // updateWarning drive it.
-                    ExpeditionPanel.openExpedition(null, 4, BattleResult.getEventId(selectedId), BattleResult.getEventLabel(selectedId));
+                    ExpeditionPanel.openExpedition(null, 4, WorldDataStore.getEventId(selectedId), WorldDataStore.getEventLabel(selectedId));
                 } else if (actionName.equals("actionpop_warncheck")) {
                     UiState.dragging = true;
                     openWarning();
@@ -191,7 +191,7 @@ public class MilitaryScreen {
                     UiState.dragging = true;
                     openArmyRecall();
                 } else if (actionName.equals("actionpop_send")) {
-                    if (BattleResult.getUnitKind(selectedId) != 0) {
+                    if (WorldDataStore.getUnitKind(selectedId) != 0) {
                         TipDialog.showConfirm(TextRes.get(18, "di_\u63d0\u793a\u4e0d\u80fd\u6d3e\u9063", null) + "!");
                         return 0;
                     } else {
@@ -202,7 +202,7 @@ public class MilitaryScreen {
                         FiefPanel.initMode(0, 0);
                     }
                 } else if (actionName.equals("actionpop_sendall")) {
-                    if (BattleResult.getUnitKind(selectedId) != 0) {
+                    if (WorldDataStore.getUnitKind(selectedId) != 0) {
                         TipDialog.showConfirm(TextRes.get(18, "di_\u63d0\u793a\u4e0d\u80fd\u6d3e\u9063", null));
                         return 0;
                     } else {
@@ -242,7 +242,7 @@ public class MilitaryScreen {
      * ids, which update treats as the catalog having gone away.
      */
     public static int findCatalogIndex() {
-        short[][] routeTable = BattleResult.getRouteTable(category);
+        short[][] routeTable = WorldDataStore.getRouteTable(category);
         for (int index = 0; index < catalogIds.length; index++) {
             for (int row = 0; row < routeTable.length; row++) {
                 for (int col = 0; col < routeTable[row].length; col++) {
@@ -308,9 +308,9 @@ public class MilitaryScreen {
                 // this catalog rather than to the menu.
                 selectedId = catalogIds[ListWidget.getSelected("catalog")];
                 if (category == 1) {
-                    selectedKey = BattleResult.getKeys()[selectedId];
-                    int kind = BattleResult.getState(selectedId);
-                    int group = BattleResult.getType(selectedId);
+                    selectedKey = WorldDataStore.getKeys()[selectedId];
+                    int kind = WorldDataStore.getState(selectedId);
+                    int group = WorldDataStore.getType(selectedId);
                     if (kind == 1) {
                         if (group != 2 && group != 0) {
                             if (group == 7) {
@@ -326,15 +326,15 @@ public class MilitaryScreen {
                         actionKind = 0;
                     }
                 } else if (category == 2) {
-                    selectedKey = BattleResult.getEventId(selectedId);
-                    if (BattleResult.getEventRemaining(selectedId) <= 0L) {
+                    selectedKey = WorldDataStore.getEventId(selectedId);
+                    if (WorldDataStore.getEventRemaining(selectedId) <= 0L) {
                         actionKind = 8;
                     } else {
                         actionKind = 1;
                     }
                 } else if (category == 3) {
-                    selectedKey = BattleResult.getTargetId(selectedId);
-                    if (BattleResult.getUnitFlag(selectedId) == 1) {
+                    selectedKey = WorldDataStore.getTargetId(selectedId);
+                    if (WorldDataStore.getUnitFlag(selectedId) == 1) {
                         actionKind = 6;
                     } else {
                         actionKind = 2;
@@ -352,14 +352,14 @@ public class MilitaryScreen {
                 // Both buttons act on the first entry only. The reside button exists only for
                 // category 2, so catalogIds[0] is read as an event here.
                 selectedId = catalogIds[0];
-                selectedKey = BattleResult.getEventId(selectedId);
+                selectedKey = WorldDataStore.getEventId(selectedId);
                 String key = MenuManager.getLine("catalog", MenuManager.getCursor("catalog"));
                 String[] keys = {"catalog_reside", "catalog_return"};
                 if (key.equals(keys[0])) {
-                    byte kind = BattleResult.getEventKind(selectedId);
+                    byte kind = WorldDataStore.getEventKind(selectedId);
                     // The event kind must be 0, 1 or 2; it selects expedition mode 5, 6 or 7. Kind
                     // 1, for example, opens mode 6.
-                    ExpeditionPanel.openExpedition(null, (new int[]{5, 6, 7})[kind], BattleResult.getReward(selectedId), BattleResult.getDescription(selectedId));
+                    ExpeditionPanel.openExpedition(null, (new int[]{5, 6, 7})[kind], WorldDataStore.getReward(selectedId), WorldDataStore.getDescription(selectedId));
                     screenState = 3;
                     warnState = 1;
                     return result;
@@ -381,7 +381,7 @@ public class MilitaryScreen {
         if (category == 2) {
             // Centres one text line in the band above innerRect. With innerRect 35 px below
             // panelRect and lineH 16, the text sits (35 - 16) / 2 = 9 px below the panel top.
-            TipDialog.drawShadowText(TextRes.get(21, "di_\u88ab\u88ad\u76ee\u6807", null) + BattleResult.getDescription(catalogIds[0]), innerRect[0] + 5, panelRect[1] + (innerRect[1] - panelRect[1] - lineH) / 2, 8321219, 0, 0);
+            TipDialog.drawShadowText(TextRes.get(21, "di_\u88ab\u88ad\u76ee\u6807", null) + WorldDataStore.getDescription(catalogIds[0]), innerRect[0] + 5, panelRect[1] + (innerRect[1] - panelRect[1] - lineH) / 2, 8321219, 0, 0);
             TipDialog.drawShadowText("", innerRect[0] + 5, panelRect[1] + (innerRect[1] - panelRect[1] - lineH) / 2 + lineH, 8321219, 0, 0);
         }
         MenuManager.drawListFocused("catalog", catalogState == 1);
@@ -415,10 +415,10 @@ public class MilitaryScreen {
                     String line3;
                     String line4;
                     if (category == 1) {
-                        int type = BattleResult.getType(routeId);
-                        line4 = BattleResult.getLabel(type);
-                        int status = BattleResult.getState(routeId);
-                        line1 = TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", null) + ":" + BattleResult.getStateName(status);
+                        int type = WorldDataStore.getType(routeId);
+                        line4 = WorldDataStore.getLabel(type);
+                        int status = WorldDataStore.getState(routeId);
+                        line1 = TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", null) + ":" + WorldDataStore.getStateName(status);
                         if (status == 1) {
                             if (type == 2) {
                                 line1 = TextRes.get(7, "di_\u72b6\u6001\u9a7b\u9632", null);
@@ -438,16 +438,16 @@ public class MilitaryScreen {
                             }
                         } else {
                             // Remaining time is held in milliseconds and shown in whole seconds.
-                            line3 = TextRes.get(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + TipDialog.formatDuration((long)((int)BattleResult.getRemaining(routeId) / 1000));
+                            line3 = TextRes.get(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + TipDialog.formatDuration((long)((int)WorldDataStore.getRemaining(routeId) / 1000));
                             line2 = "";
                         }
-                        text = type == 7 ? "" : ArmyData.getName(0, ArmyData.indexOf(0, BattleResult.getGroupKeys(routeId)[0]));
-                        title = BattleResult.getName(routeId);
+                        text = type == 7 ? "" : ArmyData.getName(0, ArmyData.indexOf(0, WorldDataStore.getGroupKeys(routeId)[0]));
+                        title = WorldDataStore.getName(routeId);
                     } else if (category == 2) {
-                        line4 = BattleResult.getEventKindName(routeId);
-                        text = BattleResult.getEventLabel(routeId);
-                        title = BattleResult.getDescription(routeId);
-                        long remain = BattleResult.getEventRemaining(routeId);
+                        line4 = WorldDataStore.getEventKindName(routeId);
+                        text = WorldDataStore.getEventLabel(routeId);
+                        title = WorldDataStore.getDescription(routeId);
+                        long remain = WorldDataStore.getEventRemaining(routeId);
                         if (remain <= 0L) {
                             line2 = TextRes.get(10, "di_\u6307\u6325\u6218\u6597", null);
                             line3 = "";
@@ -458,11 +458,11 @@ public class MilitaryScreen {
                         line1 = "";
                     } else if (category == 3) {
                         line4 = TextRes.get(2196, "di_\u9a7b\u5b88", null);
-                        text = ArmyData.getName(0, ArmyData.indexOf(0, BattleResult.getUnitIds(routeId)[0]));
-                        title = BattleResult.getUnitName(routeId);
-                        long elapsed = GameFlow.serverClock() - BattleResult.getUnitTime(routeId);
+                        text = ArmyData.getName(0, ArmyData.indexOf(0, WorldDataStore.getUnitGroup(routeId)[0]));
+                        title = WorldDataStore.getUnitName(routeId);
+                        long elapsed = GameFlow.serverClock() - WorldDataStore.getUnitTime(routeId);
                         line3 = TextRes.get(12, "di_\u6301\u7eed\u65f6\u95f4", null) + TipDialog.formatDuration(elapsed / 1000L);
-                        if (BattleResult.getUnitFlag(routeId) == 1) {
+                        if (WorldDataStore.getUnitFlag(routeId) == 1) {
                             line1 = TextRes.get(11, "di_\u72b6\u6001\u6218\u6597", null);
                             line2 = TextRes.get(10, "di_\u6307\u6325\u6218\u6597", null);
                             line3 = "";
@@ -505,10 +505,10 @@ public class MilitaryScreen {
      */
     static int updateArmy() {
         int result = -1;
-        selectedId = (short)(byte) BattleResult.indexOfKey(selectedKey);
-        if (selectedId == -1 || BattleResult.getState(selectedId) == 4) {
+        selectedId = (short)(byte) WorldDataStore.indexOfKey(selectedKey);
+        if (selectedId == -1 || WorldDataStore.getState(selectedId) == 4) {
             String text = TextRes.get(22, "di_\u63d0\u793a\u519b\u961f\u8fd4\u56de", null);
-            TipDialog.showConfirm(BattleResult.indexOfGarrison(selectedKey) >= 0 ? TextRes.get(23, "di_\u63d0\u793a\u519b\u961f\u9a7b\u5b88", null) : text);
+            TipDialog.showConfirm(WorldDataStore.indexOfUnit(selectedKey) >= 0 ? TextRes.get(23, "di_\u63d0\u793a\u519b\u961f\u9a7b\u5b88", null) : text);
             // The tab lists are rebuilt so the menu no longer shows the vanished army.
             initArmyTab();
             initMenu();
@@ -533,7 +533,7 @@ public class MilitaryScreen {
             int press = TipDialog.pollTimeout();
             if (press == 0) {
                 ExpeditionPanel.recallType = 3;
-                ExpeditionPanel.sendRecall(1, new long[]{BattleResult.getKeys()[selectedId]});
+                ExpeditionPanel.sendRecall(1, new long[]{WorldDataStore.getKeys()[selectedId]});
                 result = 0;
             } else if (press == 1) {
                 state = 0;
@@ -569,7 +569,7 @@ public class MilitaryScreen {
     static void initArmyList() {
         panelW = TipDialog.layoutWidth - 10;
         panelH = lineH * 5 + 6;
-        armyIds = BattleResult.getGroupKeys(selectedId);
+        armyIds = WorldDataStore.getGroupKeys(selectedId);
         int barHeight = ResHub.getImageHeight(2526, 0);
         int listHeight = TipDialog.layoutBottom - barHeight * 2 - btnH - 20 - panelH;
         short[] listBounds = {(short) (TipDialog.layoutX + 5), (short) (barHeight * 2 + TipDialog.layoutCenterY + panelH + 10), (short) (panelW - 5), (short) listHeight};
@@ -593,7 +593,7 @@ public class MilitaryScreen {
         // A type 7 army gets only the cancel button. Other armies get recall and adjust, with
         // adjust centred on screen. The return button is always added last, at the right edge, so
         // findFreeLine - 1 points at it.
-        if (BattleResult.getType(selectedId) == 7) {
+        if (WorldDataStore.getType(selectedId) == 7) {
             TextItemStore.addIconItem(buttons[0], 8, 2569, 2569, "", btnWidth);
             MenuManager.addPositionedLine("army", buttons[0], buttonX, buttonY);
         } else {
@@ -656,7 +656,7 @@ public class MilitaryScreen {
                 return result;
             }
             // A type 6 army accepts no other action, from a row or a button.
-            if (BattleResult.getType(selectedId) == 6) {
+            if (WorldDataStore.getType(selectedId) == 6) {
                 TipDialog.showConfirm(TextRes.get(24, "di_\u63d0\u793a\u6b63\u5728\u8fd4\u56de", null));
                 return -1;
             }
@@ -692,12 +692,12 @@ public class MilitaryScreen {
         int marching;
         // marching is 0 while time remains. The fifth line then shows the time from getSeed
         // instead of the arrived text.
-        if (BattleResult.getRemaining(selectedId) > 0L) {
+        if (WorldDataStore.getRemaining(selectedId) > 0L) {
             marching = 0;
         } else {
             marching = 1;
         }
-        String[] values = {BattleResult.getLabel(BattleResult.getType(selectedId)), marching == 0 ? TextRes.get(634, "di_\u884c\u519b", null) : TextRes.get(2191, "di_\u6218\u6597\u4e2d", null), BattleResult.getName(selectedId), TipDialog.formatDuration(BattleResult.getRemaining(selectedId) / 1000L), marching == 0 ? TipDialog.formatDateTime(BattleResult.getSeed(selectedId)) : TextRes.get(2187, "di_\u5df2\u5230\u8fbe", null)};
+        String[] values = {WorldDataStore.getLabel(WorldDataStore.getType(selectedId)), marching == 0 ? TextRes.get(634, "di_\u884c\u519b", null) : TextRes.get(2191, "di_\u6218\u6597\u4e2d", null), WorldDataStore.getName(selectedId), TipDialog.formatDuration(WorldDataStore.getRemaining(selectedId) / 1000L), marching == 0 ? TipDialog.formatDateTime(WorldDataStore.getSeed(selectedId)) : TextRes.get(2187, "di_\u5df2\u5230\u8fbe", null)};
         for (int row = 0; row < labels.length; row++) {
             TipDialog.drawTextLine(labels[row], left + 5, y + 3 + lineH * row, 0, 13421772);
             TipDialog.drawTextLine(values[row], left + 5 + GraphicsFacade.stringWidth(labels[row]), y + 3 + lineH * row, 0, 13421772);
@@ -762,7 +762,7 @@ public class MilitaryScreen {
             ExpeditionPanel.recallType = 2;
             // Recall type 2, mode 1, for the whole army by its key. screenState 0 leaves for the
             // menu right away.
-            ExpeditionPanel.sendRecall(1, new long[]{BattleResult.getKeys()[selectedId]});
+            ExpeditionPanel.sendRecall(1, new long[]{WorldDataStore.getKeys()[selectedId]});
             TipDialog.showWaiting(TextRes.get(34, "di_\u8054\u7f51\u63d0\u793a\u53ec\u56de", null));
             screenState = 0;
         } else if (press == 1) {
@@ -842,7 +842,7 @@ public class MilitaryScreen {
                 ViewBridge.resetInput();
                 // With strategyAll set, the whole army is sent by its key with mode 1. Otherwise
                 // only the focused unit is sent, with mode 0.
-                ExpeditionPanel.sendStrategy(strategyAll ? 1 : 0, strategyAll ? BattleResult.getKeys()[selectedId] : armyIds[strategyIndex], choice);
+                ExpeditionPanel.sendStrategy(strategyAll ? 1 : 0, strategyAll ? WorldDataStore.getKeys()[selectedId] : armyIds[strategyIndex], choice);
                 TipDialog.showWaiting(TextRes.get(35, "di_\u8054\u7f51\u7b56\u7565\u8c03\u6574", null));
                 strategyState = 1;
                 strategyAll = false;
@@ -939,7 +939,7 @@ public class MilitaryScreen {
                     TipDialog.drawTextLine(UnitTable.getName(Codec.getFlag(armyId)) + "\uff1a" + Codec.getCounter(armyId), left + 5 + iconW + cellUnit, rowBase + itemY + 20, 0, 3381657);
                     String[] strategies = {TextRes.get(37, "di_\u6700\u4f18\u653b\u51fb", null), TextRes.get(38, "di_\u6700\u5f3a\u653b\u51fb", null), TextRes.get(39, "di_\u527f\u706d\u653b\u51fb", null), TextRes.get(40, "di_\u57ce\u5899\u653b\u51fb", null)};
                     // The stored value indexes a four-entry table, so it has to be 0 to 3.
-                    int strategy = BattleResult.findGroupValue(BattleResult.indexOfKey(BattleResult.getKeys()[selectedId]), armyIds[row]);
+                    int strategy = WorldDataStore.findGroupValue(WorldDataStore.indexOfKey(WorldDataStore.getKeys()[selectedId]), armyIds[row]);
                     TipDialog.drawTextLine(TextRes.get(41, "di_\u6218\u7565", null) + strategies[strategy], left + 5 + iconW + cellUnit, rowBase + itemY + 36, 0, 16383799);
                     if (row == strategyIndex && strategyState == 0) {
                         TipDialog.drawPanel9(3, left - 2, itemY + rowBase - 3, width + 4, rowSpan + 6);
@@ -975,7 +975,7 @@ public class MilitaryScreen {
      */
     static int updateWarning() {
         int result = -1;
-        selectedId = (short)(byte) BattleResult.indexOfWarning(selectedKey);
+        selectedId = (short)(byte) WorldDataStore.indexOfEvent(selectedKey);
         if (selectedId == -1) {
             TipDialog.showConfirm(TextRes.get(42, "di_\u63d0\u793a\u8b66\u60c5\u6d88\u5931", null));
             initWarningTab();
@@ -1067,7 +1067,7 @@ public class MilitaryScreen {
                 if (!ExpeditionPanel.isFiefOwned(ExpeditionPanel.expedTimeKeyLong)) {
                     ExpeditionPanel.resetSelection();
                 }
-                ExpeditionPanel.openExpedition(null, 4, BattleResult.getEventId(selectedId), BattleResult.getEventLabel(selectedId));
+                ExpeditionPanel.openExpedition(null, 4, WorldDataStore.getEventId(selectedId), WorldDataStore.getEventLabel(selectedId));
             } else if (warnChoice == 1) {
                 return result;
             }
@@ -1082,12 +1082,12 @@ public class MilitaryScreen {
         String[] labels = {TextRes.get(43, "di_\u6765\u72af\u541b\u4e3b", null), TextRes.get(26, "di_\u519b\u961f\u76ee\u7684", null), TextRes.get(27, "di_\u519b\u961f\u76ee\u6807", null), TextRes.get(44, "di_\u5230\u8fbe\u65f6\u95f4", null) + ":", TextRes.get(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":"};
         String arriveText = TextRes.get(2187, "di_\u5df2\u5230\u8fbe", null);
         String text = TextRes.get(2187, "di_\u5df2\u5230\u8fbe", null);
-        if (BattleResult.getEventRemaining(selectedId) > 0L) {
-            text = TipDialog.formatDuration(BattleResult.getEventRemaining(selectedId) / 1000L);
+        if (WorldDataStore.getEventRemaining(selectedId) > 0L) {
+            text = TipDialog.formatDuration(WorldDataStore.getEventRemaining(selectedId) / 1000L);
             // Arrival is the server clock plus the remaining milliseconds.
-            arriveText = TipDialog.formatDateTime(BattleResult.getEventRemaining(selectedId) + GameFlow.serverClock());
+            arriveText = TipDialog.formatDateTime(WorldDataStore.getEventRemaining(selectedId) + GameFlow.serverClock());
         }
-        String[] values = {BattleResult.getEventLabel(selectedId), BattleResult.getEventKindName(selectedId), BattleResult.getDescription(selectedId), arriveText, text};
+        String[] values = {WorldDataStore.getEventLabel(selectedId), WorldDataStore.getEventKindName(selectedId), WorldDataStore.getDescription(selectedId), arriveText, text};
         for (int row = 0; row < labels.length; row++) {
             TipDialog.drawTextLine(labels[row], left + 5, top + 5 + lineH * row, 0, 13421772);
             TipDialog.drawTextLine(values[row], left + 5 + GraphicsFacade.stringWidth(labels[row]), top + 5 + lineH * row, 0, 15204202);
@@ -1110,7 +1110,7 @@ public class MilitaryScreen {
      * frame; if it is gone, the screen closes.
      */
     static void updateRecall() {
-        selectedId = (short)(byte) BattleResult.indexOfGarrison(selectedKey);
+        selectedId = (short)(byte) WorldDataStore.indexOfUnit(selectedKey);
         if (selectedId == -1) {
             TipDialog.showConfirm(TextRes.get(45, "di_\u63d0\u793a\u90e8\u961f\u8fd4\u56de", null));
             initGarrisonTab();
@@ -1129,7 +1129,7 @@ public class MilitaryScreen {
             if (press == 0) {
                 ExpeditionPanel.recallType = 3;
                 // Recall-all sends recall type 3, mode 1, with the garrison's target id.
-                ExpeditionPanel.sendRecall(1, new long[]{BattleResult.getTargetId(selectedId)});
+                ExpeditionPanel.sendRecall(1, new long[]{WorldDataStore.getTargetId(selectedId)});
                 TipDialog.showWaiting(TextRes.get(34, "di_\u8054\u7f51\u63d0\u793a\u53ec\u56de", null));
                 screenState = 0;
             } else if (press == 1) {
@@ -1191,7 +1191,7 @@ public class MilitaryScreen {
         WidgetManager.clearAll();
         screenState = 0;
         layoutSelectors();
-        if (BattleResult.getSummary() == null || BattleResult.getSummary().length <= 0) {
+        if (WorldDataStore.getSummary() == null || WorldDataStore.getSummary().length <= 0) {
             TipDialog.showWaiting(TextRes.get(1, "di_\u8054\u7f51\u519b\u60c5\u83b7\u53d6", null));
             requestArmy(0);
         }
@@ -1229,7 +1229,7 @@ public class MilitaryScreen {
             MenuManager.addPositionedLine("catalog", keys[1], innerRect[0] + innerRect[2] - btnWidth - 2, innerRect[1] + innerRect[3] + 3);
         }
         ListWidget.remove("catalog");
-        catalogIds = BattleResult.getEntryIds(category, categoryArg);
+        catalogIds = WorldDataStore.getEntryIds(category, categoryArg);
         rowHeight = (short) (lineH * 3);
         if (rowHeight < 60) {
             rowHeight = 60;
@@ -1260,7 +1260,7 @@ public class MilitaryScreen {
      * The summary list is rebuilt only when the request came from tab 0.
      */
     public static void applyChoice(String choice) {
-        BattleResult.load(choice);
+        WorldDataStore.load(choice);
         TipDialog.setTipOpen(false);
         if (requestType == 0) {
             initMenu();
@@ -1271,7 +1271,7 @@ public class MilitaryScreen {
      * bottom buttons. With lineH 16 the panel is 16 * 3 + 6 = 54 px.
      */
     static void prepareArmyList() {
-        selectedArmyIds = BattleResult.getUnitIds(selectedId);
+        selectedArmyIds = WorldDataStore.getUnitGroup(selectedId);
         panelW = TipDialog.layoutWidth - 10;
         panelH = lineH * 3 + 6;
         int barHeight = ResHub.getImageHeight(2526, 0);
@@ -1389,8 +1389,8 @@ public class MilitaryScreen {
         TipDialog.drawPanel9(5, left, y, panelW, panelH);
         String[] labels = {TextRes.get(48, "di_\u5f53\u524d\u72b6\u6001", null), TextRes.get(49, "di_\u9a7b\u9632\u5730\u70b9", null), TextRes.get(12, "di_\u6301\u7eed\u65f6\u95f4", null)};
         // Duration is the server clock minus the garrison start time, shown in whole seconds.
-        String duration = TipDialog.formatDuration((GameFlow.serverClock() - BattleResult.getUnitTime(selectedId)) / 1000L);
-        String[] values = {TextRes.get(50, "di_\u9a7b\u9632\u4e2d", null), BattleResult.getUnitName(selectedId), duration};
+        String duration = TipDialog.formatDuration((GameFlow.serverClock() - WorldDataStore.getUnitTime(selectedId)) / 1000L);
+        String[] values = {TextRes.get(50, "di_\u9a7b\u9632\u4e2d", null), WorldDataStore.getUnitName(selectedId), duration};
         for (int row = 0; row < labels.length; row++) {
             TipDialog.drawTextLine(labels[row], left + 5, y + 3 + lineH * row, 0, 13421772);
             TipDialog.drawTextLine(values[row], left + 5 + GraphicsFacade.stringWidth(labels[row]), y + 3 + lineH * row, 0, 13421772);
@@ -1474,8 +1474,8 @@ public class MilitaryScreen {
         TipDialog.drawCenteredIcon(adjustRect[0], adjustRect[1], 8, adjustRect[2], 2547, true);
     }
     public static void update() {
-        BattleResult.process(false);
-        if (BattleResult.hasUpdate()) {
+        WorldDataStore.clearExpired();
+        if (WorldDataStore.consumeLoaded()) {
             if (menuTab == 0) {
                 initMenu();
             } else if (menuTab == 1) {
@@ -1761,10 +1761,10 @@ public class MilitaryScreen {
     }
     static void initMenu() {
         int index = 0;
-        if (BattleResult.getSummary() == null) {
+        if (WorldDataStore.getSummary() == null) {
             listCount = 0;
         } else {
-            listCount = (byte) BattleResult.getSummary().length;
+            listCount = (byte) WorldDataStore.getSummary().length;
         }
         rowHeight = (short) (lineH * 3);
         if (rowHeight < 60) {
@@ -1816,16 +1816,16 @@ public class MilitaryScreen {
      * kind 4 gives 3.
      */
     static void openSummaryEntry() {
-        int kind = BattleResult.getSummary()[selectedIndex][0];
-        short group = BattleResult.getSummary()[selectedIndex][1];
-        if (kind == 2 && BattleResult.getEntryIds(kind, group).length > 1) {
+        int kind = WorldDataStore.getSummary()[selectedIndex][0];
+        short group = WorldDataStore.getSummary()[selectedIndex][1];
+        if (kind == 2 && WorldDataStore.getEntryIds(kind, group).length > 1) {
             openCatalog(kind, group);
         } else {
-            selectedId = BattleResult.getEntryIds(kind, group)[0];
+            selectedId = WorldDataStore.getEntryIds(kind, group)[0];
             if (kind == 1) {
-                selectedKey = BattleResult.getKeys()[selectedId];
-                int status = BattleResult.getState(selectedId);
-                int type = BattleResult.getType(selectedId);
+                selectedKey = WorldDataStore.getKeys()[selectedId];
+                int status = WorldDataStore.getState(selectedId);
+                int type = WorldDataStore.getType(selectedId);
                 if (status == 1) {
                     if (type != 2 && type != 0) {
                         if (type == 7) {
@@ -1845,15 +1845,15 @@ public class MilitaryScreen {
                     actionKind = 0;
                 }
             } else if (kind == 2) {
-                selectedKey = BattleResult.getEventId(selectedId);
-                if (BattleResult.getEventRemaining(selectedId) <= 0L) {
+                selectedKey = WorldDataStore.getEventId(selectedId);
+                if (WorldDataStore.getEventRemaining(selectedId) <= 0L) {
                     actionKind = 8;
                 } else {
                     actionKind = 1;
                 }
             } else if (kind == 3) {
-                selectedKey = BattleResult.getTargetId(selectedId);
-                if (BattleResult.getUnitFlag(selectedId) == 1) {
+                selectedKey = WorldDataStore.getTargetId(selectedId);
+                if (WorldDataStore.getUnitFlag(selectedId) == 1) {
                     actionKind = 6;
                 } else {
                     actionKind = 2;
@@ -1883,11 +1883,11 @@ public class MilitaryScreen {
                 if (rowHeight + itemY - scrollTop > 0 && itemY - scrollTop <= listRect[3]) {
                     int highlight = menuFocus == 0 && selectedIndex == row ? 1 : 0;
                     TipDialog.drawPanel9(5, startX, startY + itemY - scrollTop, listRect[2] - 10, rowHeight);
-                    short kind = BattleResult.getSummary()[row][0];
-                    short group = BattleResult.getSummary()[row][1];
+                    short kind = WorldDataStore.getSummary()[row][0];
+                    short group = WorldDataStore.getSummary()[row][1];
                     // Grouped warnings show wrapped group text and a hint instead of one entry's
                     // lines.
-                    if (kind == 2 && BattleResult.getEntryIds(kind, group).length > 1) {
+                    if (kind == 2 && WorldDataStore.getEntryIds(kind, group).length > 1) {
                         int clipY = startY + itemY - scrollTop;
                         int clipH = rowHeight;
                         // Wrapped text is clipped to the part of the row inside the list. For a
@@ -1899,21 +1899,21 @@ public class MilitaryScreen {
                             clipH = clipY - (listRect[3] + startY);
                         }
                         GraphicsFacade.setColor(8321219);
-                        GraphicsFacade.drawWrappedTextEndY(BattleResult.getGroupText(kind, group), startX + 5, startY + itemY - scrollTop, startX + 5, clipY, listRect[2] - 16, clipH);
+                        GraphicsFacade.drawWrappedTextEndY(WorldDataStore.getGroupText(kind, group), startX + 5, startY + itemY - scrollTop, startX + 5, clipY, listRect[2] - 16, clipH);
                         TipDialog.drawShadowText(TextRes.get(6, "di_\u70b9\u51fb\u67e5\u770b", null), listRect[2] + startX - 15 - GraphicsFacade.stringWidth(TextRes.get(6, "di_\u70b9\u51fb\u67e5\u770b", null)), startY + itemY - scrollTop + lineH * 2, 16711680, 0, 0);
                     } else {
                         String text = "";
                         String title = "";
-                        short entryId = BattleResult.getEntryIds(kind, group)[0];
+                        short entryId = WorldDataStore.getEntryIds(kind, group)[0];
                         String line1;
                         String line2;
                         String line3;
                         String line4;
                         if (kind == 1) {
-                            int type = BattleResult.getType(entryId);
-                            line4 = BattleResult.getLabel(type);
-                            int status = BattleResult.getState(entryId);
-                            line1 = TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", null) + ":" + BattleResult.getStateName(status);
+                            int type = WorldDataStore.getType(entryId);
+                            line4 = WorldDataStore.getLabel(type);
+                            int status = WorldDataStore.getState(entryId);
+                            line1 = TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", null) + ":" + WorldDataStore.getStateName(status);
                             if (status == 1) {
                                 if (type == 2) {
                                     line1 = TextRes.get(7, "di_\u72b6\u6001\u9a7b\u9632", null);
@@ -1935,16 +1935,16 @@ public class MilitaryScreen {
                                 line3 = "";
                                 line2 = "";
                             } else {
-                                line3 = TextRes.get(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + TipDialog.formatDuration((long)((int)BattleResult.getRemaining(entryId) / 1000));
+                                line3 = TextRes.get(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + TipDialog.formatDuration((long)((int)WorldDataStore.getRemaining(entryId) / 1000));
                                 line2 = "";
                             }
-                            text = type == 7 ? "" : ArmyData.getName(0, ArmyData.indexOf(0, BattleResult.getGroupKeys(entryId)[0]));
-                            title = BattleResult.getName(entryId);
+                            text = type == 7 ? "" : ArmyData.getName(0, ArmyData.indexOf(0, WorldDataStore.getGroupKeys(entryId)[0]));
+                            title = WorldDataStore.getName(entryId);
                         } else if (kind == 2) {
-                            line4 = BattleResult.getEventKindName(entryId);
-                            text = BattleResult.getEventLabel(entryId);
-                            title = BattleResult.getDescription(entryId);
-                            long remain = BattleResult.getEventRemaining(entryId);
+                            line4 = WorldDataStore.getEventKindName(entryId);
+                            text = WorldDataStore.getEventLabel(entryId);
+                            title = WorldDataStore.getDescription(entryId);
+                            long remain = WorldDataStore.getEventRemaining(entryId);
                             if (remain <= 0L) {
                                 line2 = TextRes.get(10, "di_\u6307\u6325\u6218\u6597", null);
                                 line3 = "";
@@ -1955,11 +1955,11 @@ public class MilitaryScreen {
                             line1 = "";
                         } else if (kind == 3) {
                             line4 = TextRes.get(2196, "di_\u9a7b\u5b88", null);
-                            text = ArmyData.getName(0, ArmyData.indexOf(0, BattleResult.getUnitIds(entryId)[0]));
-                            title = BattleResult.getUnitName(entryId);
-                            long elapsed = GameFlow.serverClock() - BattleResult.getUnitTime(entryId);
+                            text = ArmyData.getName(0, ArmyData.indexOf(0, WorldDataStore.getUnitGroup(entryId)[0]));
+                            title = WorldDataStore.getUnitName(entryId);
+                            long elapsed = GameFlow.serverClock() - WorldDataStore.getUnitTime(entryId);
                             line3 = TextRes.get(12, "di_\u6301\u7eed\u65f6\u95f4", null) + TipDialog.formatDuration(elapsed / 1000L);
-                            if (BattleResult.getUnitFlag(entryId) == 1) {
+                            if (WorldDataStore.getUnitFlag(entryId) == 1) {
                                 line1 = TextRes.get(11, "di_\u72b6\u6001\u6218\u6597", null);
                                 line2 = TextRes.get(10, "di_\u6307\u6325\u6218\u6597", null);
                                 line3 = "";
@@ -1992,10 +1992,10 @@ public class MilitaryScreen {
      */
     public static void initArmyTab() {
         int itemHeight = 60;
-        if (BattleResult.getRouteTable(1) == null) {
+        if (WorldDataStore.getRouteTable(1) == null) {
             tab1Count = 0;
         } else {
-            tab1Count = (short) BattleResult.getRouteTable(1).length;
+            tab1Count = (short) WorldDataStore.getRouteTable(1).length;
         }
         int scaled = lineH * 3;
         if (scaled >= 60) {
@@ -2040,9 +2040,9 @@ public class MilitaryScreen {
      */
     static void openArmyEntry() {
         selectedId = (short) selectedIndex;
-        selectedKey = BattleResult.getKeys()[selectedId];
-        int status = BattleResult.getState(selectedId);
-        int type = BattleResult.getType(selectedId);
+        selectedKey = WorldDataStore.getKeys()[selectedId];
+        int status = WorldDataStore.getState(selectedId);
+        int type = WorldDataStore.getType(selectedId);
         if (status == 1) {
             if (type != 2 && type != 0) {
                 if (type == 7) {
@@ -2083,10 +2083,10 @@ public class MilitaryScreen {
                 if (rowHeight + itemY - scrollTop > 0 && itemY - scrollTop <= listRect[3]) {
                     int highlight = menuFocus == 0 && selectedIndex == row ? 1 : 0;
                     TipDialog.drawPanel9(5, startX, startY + itemY - scrollTop, listRect[2] - 10, rowHeight);
-                    int type = BattleResult.getType(row);
-                    String label = BattleResult.getLabel(BattleResult.getType(row));
-                    int status = BattleResult.getState(row);
-                    String line1 = TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", null) + ":" + BattleResult.getStateName(status);
+                    int type = WorldDataStore.getType(row);
+                    String label = WorldDataStore.getLabel(WorldDataStore.getType(row));
+                    int status = WorldDataStore.getState(row);
+                    String line1 = TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", null) + ":" + WorldDataStore.getStateName(status);
                     String line2;
                     String line3;
                     if (status == 1) {
@@ -2110,10 +2110,10 @@ public class MilitaryScreen {
                         line2 = "";
                         line3 = "";
                     } else {
-                        line3 = TextRes.get(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + TipDialog.formatDuration((long)((int)BattleResult.getRemaining(row) / 1000));
+                        line3 = TextRes.get(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":" + TipDialog.formatDuration((long)((int)WorldDataStore.getRemaining(row) / 1000));
                         line2 = "";
                     }
-                    TipDialog.drawShadowText("\u3010" + label + "\u3011" + (type != 7 ? ArmyData.getName(0, ArmyData.indexOf(0, BattleResult.getGroupKeys(row)[0])) : "") + label + BattleResult.getName(row), startX, startY + itemY - scrollTop, 8321219, 0, 0);
+                    TipDialog.drawShadowText("\u3010" + label + "\u3011" + (type != 7 ? ArmyData.getName(0, ArmyData.indexOf(0, WorldDataStore.getGroupKeys(row)[0])) : "") + label + WorldDataStore.getName(row), startX, startY + itemY - scrollTop, 8321219, 0, 0);
                     TipDialog.drawShadowText(line1, startX + 5, startY + itemY - scrollTop - 3 + lineH, 3328089, 0, 0);
                     TipDialog.drawShadowText(line2, listRect[2] + startX - 15 - GraphicsFacade.stringWidth(line2), startY + itemY - scrollTop + lineH * 2, 16711680, 0, 0);
                     TipDialog.drawShadowText(line3, listRect[2] + startX - 15 - GraphicsFacade.stringWidth(line3), startY + itemY - scrollTop + lineH * 2, 8321219, 0, 0);
@@ -2127,10 +2127,10 @@ public class MilitaryScreen {
     }
     public static void initWarningTab() {
         int index = 0;
-        if (BattleResult.getRouteTable(2) == null) {
+        if (WorldDataStore.getRouteTable(2) == null) {
             tab2Count = 0;
         } else {
-            tab2Count = (short) BattleResult.getRouteTable(2).length;
+            tab2Count = (short) WorldDataStore.getRouteTable(2).length;
         }
         rowHeight = (short) (lineH * 3);
         if (rowHeight < 60) {
@@ -2174,10 +2174,10 @@ public class MilitaryScreen {
      * catalog for that row.
      */
     static void openWarningEntry() {
-        if (BattleResult.getRouteTable(2)[selectedIndex].length == 1) {
-            selectedId = BattleResult.getRouteTable(2)[selectedIndex][0];
-            selectedKey = BattleResult.getEventId(selectedId);
-            if (BattleResult.getEventRemaining(selectedId) <= 0L) {
+        if (WorldDataStore.getRouteTable(2)[selectedIndex].length == 1) {
+            selectedId = WorldDataStore.getRouteTable(2)[selectedIndex][0];
+            selectedKey = WorldDataStore.getEventId(selectedId);
+            if (WorldDataStore.getEventRemaining(selectedId) <= 0L) {
                 actionKind = 8;
             } else {
                 actionKind = 1;
@@ -2207,12 +2207,12 @@ public class MilitaryScreen {
                 if (rowHeight + itemY - scrollTop > 0 && itemY - scrollTop <= listRect[3]) {
                     int highlight = menuFocus == 0 && selectedIndex == row ? 1 : 0;
                     TipDialog.drawPanel9(5, startX, startY + itemY - scrollTop, listRect[2] - 10, rowHeight);
-                    if (BattleResult.getRouteTable(2)[row].length == 1) {
-                        short entryId = BattleResult.getRouteTable(2)[row][0];
-                        String kindName = BattleResult.getEventKindName(entryId);
-                        String label = BattleResult.getEventLabel(entryId);
-                        String description = BattleResult.getDescription(entryId);
-                        long remain = BattleResult.getEventRemaining(entryId);
+                    if (WorldDataStore.getRouteTable(2)[row].length == 1) {
+                        short entryId = WorldDataStore.getRouteTable(2)[row][0];
+                        String kindName = WorldDataStore.getEventKindName(entryId);
+                        String label = WorldDataStore.getEventLabel(entryId);
+                        String description = WorldDataStore.getDescription(entryId);
+                        long remain = WorldDataStore.getEventRemaining(entryId);
                         String remainText = TextRes.get(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + TipDialog.formatDuration((long)((int) (remain / 1000L)));
                         TipDialog.drawShadowText("\u3010" + kindName + "\u3011" + label + kindName + description, startX, startY + itemY - scrollTop, 8321219, 0, 0);
                         if (remain <= 0L) {
@@ -2230,7 +2230,7 @@ public class MilitaryScreen {
                             clipH = clipY - (listRect[3] + startY);
                         }
                         GraphicsFacade.setColor(8321219);
-                        GraphicsFacade.drawWrappedTextEndY(BattleResult.getGroupText(2, row), startX + 5, startY + itemY - scrollTop, startX + 5, clipY, listRect[2] - 16, clipH);
+                        GraphicsFacade.drawWrappedTextEndY(WorldDataStore.getGroupText(2, row), startX + 5, startY + itemY - scrollTop, startX + 5, clipY, listRect[2] - 16, clipH);
                         String hint = TextRes.get(6, "di_\u70b9\u51fb\u67e5\u770b", null);
                         TipDialog.drawShadowText(hint, listRect[2] + startX - 15 - GraphicsFacade.stringWidth(hint), lineH * 2 + (startY + itemY - scrollTop), 16711680, 0, 0);
                     }
@@ -2244,10 +2244,10 @@ public class MilitaryScreen {
     }
     public static void initGarrisonTab() {
         int index = 0;
-        if (BattleResult.getRouteTable(3) == null) {
+        if (WorldDataStore.getRouteTable(3) == null) {
             tab3Count = 0;
         } else {
-            tab3Count = (short) BattleResult.getRouteTable(3).length;
+            tab3Count = (short) WorldDataStore.getRouteTable(3).length;
         }
         rowHeight = (short) (lineH * 3);
         if (rowHeight < 60) {
@@ -2290,9 +2290,9 @@ public class MilitaryScreen {
      * The garrison row index is used directly as the BattleResult index.
      */
     static void openGarrisonEntry() {
-        selectedKey = BattleResult.getTargetId(selectedIndex);
+        selectedKey = WorldDataStore.getTargetId(selectedIndex);
         selectedId = (short) selectedIndex;
-        if (BattleResult.getUnitFlag(selectedId) == 1) {
+        if (WorldDataStore.getUnitFlag(selectedId) == 1) {
             actionKind = 6;
         } else {
             actionKind = 2;
@@ -2320,13 +2320,13 @@ public class MilitaryScreen {
                     int highlight = menuFocus == 0 && selectedIndex == row ? 1 : 0;
                     TipDialog.drawPanel9(5, startX, startY + itemY - scrollTop, listRect[2] - 10, rowHeight);
                     String label = TextRes.get(2196, "di_\u9a7b\u5b88", null);
-                    String armyName = ArmyData.getName(0, ArmyData.indexOf(0, BattleResult.getUnitIds(row)[0]));
-                    String unitName = BattleResult.getUnitName(row);
-                    long elapsed = GameFlow.serverClock() - BattleResult.getUnitTime(row);
+                    String armyName = ArmyData.getName(0, ArmyData.indexOf(0, WorldDataStore.getUnitGroup(row)[0]));
+                    String unitName = WorldDataStore.getUnitName(row);
+                    long elapsed = GameFlow.serverClock() - WorldDataStore.getUnitTime(row);
                     String durationText = TextRes.get(12, "di_\u6301\u7eed\u65f6\u95f4", null) + TipDialog.formatDuration(elapsed / 1000L);
                     String commandText;
                     String statusText;
-                    if (BattleResult.getUnitFlag(row) == 1) {
+                    if (WorldDataStore.getUnitFlag(row) == 1) {
                         statusText = TextRes.get(11, "di_\u72b6\u6001\u6218\u6597", null);
                         commandText = TextRes.get(10, "di_\u6307\u6325\u6218\u6597", null);
                         durationText = "";
@@ -2379,14 +2379,14 @@ public class MilitaryScreen {
             MenuManager.addLine("actionpop", "actionpop_attack");
             MenuManager.addLine("actionpop", "actionpop_warncheck");
         } else if (actionKind == 2) {
-            if (BattleResult.getUnitKind(selectedId) == 0) {
+            if (WorldDataStore.getUnitKind(selectedId) == 0) {
                 MenuManager.addLine("actionpop", "actionpop_sendall");
             } else {
                 MenuManager.addLine("actionpop", "actionpop_callback");
             }
             MenuManager.addLine("actionpop", "actionpop_garcheck");
         } else if (actionKind == 3) {
-            if (BattleResult.getUnitKind(selectedId) == 0) {
+            if (WorldDataStore.getUnitKind(selectedId) == 0) {
                 MenuManager.addLine("actionpop", "actionpop_send");
             } else {
                 MenuManager.addLine("actionpop", "actionpop_back");
@@ -2416,9 +2416,9 @@ public class MilitaryScreen {
         // Every other kind, including 3 and 7, always counts as valid.
         return actionKind != 4 && actionKind != 5 && actionKind != 0
                 ? actionKind != 1 && actionKind != 8
-                        ? actionKind != 2 && actionKind != 6 || BattleResult.getTargetId(selectedId) == selectedKey
-                        : BattleResult.getEventId(selectedId) == selectedKey
-                : BattleResult.getKeys().length > selectedId && selectedKey == BattleResult.getKeys()[selectedId];
+                        ? actionKind != 2 && actionKind != 6 || WorldDataStore.getTargetId(selectedId) == selectedKey
+                        : WorldDataStore.getEventId(selectedId) == selectedKey
+                : WorldDataStore.getKeys().length > selectedId && selectedKey == WorldDataStore.getKeys()[selectedId];
     }
     static {
         // cellUnit scales with the screen width: 320 px gives 320 * 5 / 240 = 6, so btnWidth is 52

@@ -192,10 +192,10 @@ public class PacketDispatcher {
 					// The flag chooses between two layouts. False means the short form plus extra
 					// info, true means the full form.
 					if (!DataReader.readBoolean(sub)) {
-						BattleResult.readInfo(sub);
-						BattleResult.readExtraInfo(sub);
+						WorldDataStore.readInfo(sub);
+						WorldDataStore.readExtraInfo(sub);
 					} else {
-						BattleResult.readFullInfo(sub);
+						WorldDataStore.readFullInfo(sub);
 					}
 					// The tail of the body: visibility flag, 8-byte server time, enable flag, then
 					// the wallet flag, level (byte) and amount (short), then the count (byte) and
