@@ -464,7 +464,7 @@ public class AllianceScreen {
                     } else if (mailBody.equals("")) {
                         TipDialog.showConfirm(TextRes.get(1066, "di_提示邮容为空", (String[][]) null));
                     } else {
-                        Mail.send(0, chatLastText, chatInputText, mailBody);
+                        GameMenuScreen.sendMailMessage(0, chatLastText, chatInputText, mailBody);
                     }
                     cityListMode = 0;
                     showKingInfoPanel(kingPanelMode);

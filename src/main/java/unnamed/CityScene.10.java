@@ -453,7 +453,7 @@ public class CityScene {
                 case 1:
                     GameFlow.setPreviousState(GameFlow.getState());
                     GameFlow.setState(24);
-                    MailBox.closeAllWindows();
+                    GameMenuScreen.closeAllWindows();
                     break;
                 case 2:
                     GameFlow.setPreviousState(GameFlow.getState());
@@ -474,11 +474,11 @@ public class CityScene {
     static void drawMenuItems() {
         setFlag(8, EventCenter.hasEvents());
         setFlag(2, OnlineBag.isDirty());
-        setFlag(1, MailBox.isDataDirty());
+        setFlag(1, GameMenuScreen.dataDirtyState());
         int digitH = TipDialog.getDigitHeight(5);
         int length = CityScene.enabledIds.length;
         // These are the per-row counts for the first three items. A null event table counts as 0.
-        int[] counts = { (EventCenter.getPointTable() == null) ? 0 : EventCenter.getPointTable().length, MailBox.countMailsOfType(0), OnlineBag.getCount() };
+        int[] counts = { (EventCenter.getPointTable() == null) ? 0 : EventCenter.getPointTable().length, GameMenuScreen.countMailsOfType(0), OnlineBag.getCount() };
         int[] slotIds = { 0, 3, 6 };
         int rowY = CityScene.itemCount;
         int gap;

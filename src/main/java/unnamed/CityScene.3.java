@@ -360,8 +360,8 @@ static void handleSelection() {
     // Selection is 4: Go to id=24 screen
     GameFlow.setPreviousState(GameFlow.getState());
     GameFlow.setState(24);
-    TradePanel.init();
-    TradePanel.open(2);
+    GameMenuScreen.closeAllWindows();
+    GameMenuScreen.openMenuPage(2);
   }
 }
 

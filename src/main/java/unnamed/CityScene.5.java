@@ -644,8 +644,8 @@ public class CityScene {
         } else if (m == 5) {
             GameFlow.setPreviousState(GameFlow.getState());
             GameFlow.setState(24);
-            ItemManager.closeAllWindows();
-            ItemManager.openMenuPage(1);
+            GameMenuScreen.closeAllWindows();
+            GameMenuScreen.openMenuPage(1);
         }
     }
 

@@ -163,6 +163,7 @@ public class GameFlow {
         case 74: GuideController.updateGuide(); break;
         case 80: DailyActivityMenu.handleSelection(); break;
         case 83: VipMenu.updateVipPanel(); break;
+        case -2: LoginMenu.handleRatingChoice(); break;
         case -3: ServerShift.updateState(); break;
         }
     }
@@ -201,6 +202,7 @@ public class GameFlow {
         case 74: GuideController.drawGuide(); break;
         case 80: DailyActivityMenu.update(); break;
         case 83: VipMenu.drawVipPanel(); break;
+        case -2: TipDialog.drawTipBox(); break;
         case -3: ServerShift.drawState(); break;
         }
     }

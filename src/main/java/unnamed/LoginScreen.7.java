@@ -216,7 +216,7 @@ public class LoginScreen {
 				// Answer 0 runs Game.onDialogConfirmed before returning; answer 1 just returns;
 				// any other value keeps waiting.
 				if (choice == 0) {
-					Game.onDialogConfirmed();
+					LoginController.downloadClient();
 					loginState = 1;
 				} else if (choice == 1) {
 					loginState = 1;
@@ -245,7 +245,7 @@ public class LoginScreen {
 				// to the main menu.
 				int step = pollBulletinList();
 				if (step == 0) {
-					int index = Game.indexOf(compageKeysList, compageKeysList[compageIndex]);
+					int index = TipDialog.indexOfString(compageKeysList[compageIndex], compageKeysList);
 					// Text not cached yet for this key: it is requested behind a waiting dialog
 					// and the state stays 9; cached text opens directly in state 10.
 					if (compageUrls[index] == null) {

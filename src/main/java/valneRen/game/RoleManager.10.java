@@ -15,7 +15,7 @@ import unnamed.ListWidget;
 import unnamed.ExpeditionPanel;
 import unnamed.ScreenInfo;
 import unnamed.GraphicsFacade;
-import unnamed.FreshmanScripts;
+import unnamed.FriendModule;
 import unnamed.TextRes;
 import unnamed.CityRequest;
 import unnamed.GameFlow;
