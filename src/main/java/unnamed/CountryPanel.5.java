@@ -581,14 +581,14 @@ public class CountryPanel {
                     GameFlow.setState(42);
                 } else if (armyIndex2 != 0 || !memberNames2[armyIndex2][ListWidget.getSelected ("memberrank")].equals("")) {
                     chooseStatus = 1;
-                    AllianceScreen.sendRoleInfoRequest(-1L, memberNames2[armyIndex2][ListWidget.getSelected ("memberrank")]);
+                    AllianceScreen.requestRoleInfo(-1L, memberNames2[armyIndex2][ListWidget.getSelected ("memberrank")]);
                     AllianceScreen.resetPage(0);
                     TipDialog.showWaiting(TextRes.get (1902, "di_提示查看君主信息", null));
                 }
             }
         } else if (chooseStatus == 1) {
             // A pending flag of -1 returns to the list.
-            if (AllianceScreen.getPendingFlag() == -1) {
+            if (AllianceScreen.getPendingState() == -1) {
                 AllianceScreen.clearPendingFlag();
                 chooseStatus = 0;
                 return -1;

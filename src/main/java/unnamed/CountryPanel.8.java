@@ -607,7 +607,7 @@ public class CountryPanel {
 						} else {
 							UiState.dragging = true;
 							pendingDecision = 0;
-							AllianceScreen.sendRoleInfoRequest(-1L, GameData.getNoticeC());
+							AllianceScreen.requestRoleInfo(-1L, GameData.getNoticeC());
 							AllianceScreen.resetPage(0);
 							TipDialog.showWaiting(TextRes.get((int) 1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
 						}
@@ -894,7 +894,7 @@ public class CountryPanel {
 																		// 0 returns to the deputy list. -1 clears the flag
 																		// and keeps waiting. 1 waits until processKingAction
 																		// reports 0.
-																		int pollResult = AllianceScreen.getPendingFlag();
+																		int pollResult = AllianceScreen.getPendingState();
 																		if (pollResult == 0) {
 																			armyIconType = 14;
 																		} else if (pollResult == -1) {

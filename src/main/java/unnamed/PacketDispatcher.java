@@ -30,7 +30,7 @@ public class PacketDispatcher {
 				// The state is set before LoginScreen.init and applyState, so both run against
 				// state 71.
 				GameFlow.setState(71);
-				LoginScreen.init();
+				LoginScreen.enterLoginScreen();
 				GameFlow.applyState();
 				TipDialog.showDialog((byte) 0, TextRes.get(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
@@ -49,7 +49,7 @@ public class PacketDispatcher {
 						(String[][]) null), (byte) 0);
 			} else if (Platform.getType() == 1) {
 				GameFlow.setState(71);
-				LoginScreen.init();
+				LoginScreen.enterLoginScreen();
 				GameFlow.applyState();
 				TipDialog.showDialog((byte) 0, TextRes.get(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
@@ -67,7 +67,7 @@ public class PacketDispatcher {
 						(String[][]) null), (byte) 0);
 			} else if (Platform.getType() == 1) {
 				GameFlow.setState(71);
-				LoginScreen.init();
+				LoginScreen.enterLoginScreen();
 				GameFlow.applyState();
 				TipDialog.showDialog((byte) 0, TextRes.get(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
@@ -192,10 +192,10 @@ public class PacketDispatcher {
 					// The flag chooses between two layouts. False means the short form plus extra
 					// info, true means the full form.
 					if (!DataReader.readBoolean(sub)) {
-						BattleResult.readInfo(sub);
-						BattleResult.readExtraInfo(sub);
+						WorldDataStore.readInfo(sub);
+						WorldDataStore.readExtraInfo(sub);
 					} else {
-						BattleResult.readFullInfo(sub);
+						WorldDataStore.readFullInfo(sub);
 					}
 					// The tail of the body: visibility flag, 8-byte server time, enable flag, then
 					// the wallet flag, level (byte) and amount (short), then the count (byte) and
