@@ -353,7 +353,7 @@ public class AllianceScreen {
 							"di_提示邮标为空", (String[][]) null));
 					backState = (byte) 0;
 				} else if (!mailBody.equals("")) {
-					ItemManager.sendMessage(3, "", chatInputText,
+					GameMenuScreen.sendMailMessage(3, "", chatInputText,
 							mailBody);
 					return 0;
 				} else {

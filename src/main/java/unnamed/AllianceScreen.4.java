@@ -171,7 +171,7 @@ public class AllianceScreen {
     public static void layoutSocialList() {
         String[] ss = {"reldel_return"};
         MenuManager.removeList("reldel", true);
-        ButtonFactory.create(ss[0], 8, 2547, 2547, "", buttonWidth);
+        TextItemStore.addIconItem(ss[0], 8, 2547, 2547, "", buttonWidth);
 
         if (MenuManager.addList("reldel") == 0) {
             MenuManager.addPositionedLine("reldel", ss[0],
@@ -394,7 +394,7 @@ public class AllianceScreen {
                     cityListMode = 1;
                 }
             } else if (cityListMode == 3) {
-                int choice = GarrisonPanel.update();
+                int choice = FiefPanel.handleItemListInput();
                 if (choice == 0) {
                     cityListMode = 0;
                     showKingInfoPanel(kingPanelMode);
@@ -402,10 +402,10 @@ public class AllianceScreen {
                     cityListMode = 4;
                     // MemberList.selected indexes every parallel array, so all of them must have
                     // the same length.
-                    RoleDetail.openDetail(nameList[GarrisonPanel.selectedIndex], genderList[GarrisonPanel.selectedIndex],
-                            contributions[GarrisonPanel.selectedIndex], prestiges[GarrisonPanel.selectedIndex], kingdomNameB,
-                            kingRankName, titleNames[GarrisonPanel.selectedIndex], kingdomNameA, flagP, npcFlag,
-                            idList[GarrisonPanel.selectedIndex], levelList[GarrisonPanel.selectedIndex], dataFlagB);
+                    RoleDetail.openDetail(nameList[FiefPanel.cityIndex], genderList[FiefPanel.cityIndex],
+                            contributions[FiefPanel.cityIndex], prestiges[FiefPanel.cityIndex], kingdomNameB,
+                            kingRankName, titleNames[FiefPanel.cityIndex], kingdomNameA, flagP, npcFlag,
+                            idList[FiefPanel.cityIndex], levelList[FiefPanel.cityIndex], dataFlagB);
                 }
             } else if (cityListMode == 4) {
                 if (RoleDetail.updateDetail() == 0) {
@@ -475,8 +475,8 @@ public class AllianceScreen {
                     cityListMode = 0;
                     showKingInfoPanel(kingPanelMode);
                 } else if (action == 1) {
-                    // The boolean returned by Chat.send picks the success or failure message.
-                    if (Chat.send(Chat.channel(8), -1L,
+                    // The boolean returned by ChatPanel.trySend picks the success or failure message.
+                    if (ChatPanel.trySend(ChatPanel.indexOfChannel(8), -1L,
                             broadcastTitle, broadcastBody)) {
                         Ui.showConfirm(TextRes.get(1087, "di_提示发送成功", (String[][]) null));
                     } else {
@@ -503,7 +503,7 @@ public class AllianceScreen {
                     cityListMode = 0;
                 }
             } else if (cityListMode == 17) {
-                if (Achievements.update() == 0) {
+                if (AchievementScreen.updateState() == 0) {
                     cityListMode = 0;
                     // Repaints a translucent overlay across the whole screen once the achievements
                     // view closes.
@@ -511,7 +511,7 @@ public class AllianceScreen {
                             screenWidth, screenHeight);
                 }
             } else if (cityListMode == 18) {
-                if (Achievements.update() == 0) {
+                if (AchievementScreen.updateState() == 0) {
                     cityListMode = 0;
                     Scene.fillTranslucent(1714690, 80, 0, 0,
                             screenWidth, screenHeight);
@@ -531,7 +531,7 @@ public class AllianceScreen {
         } else if (cityListMode == 2) {
             RoleDetail.drawSubPage();
         } else if (cityListMode == 3) {
-            GarrisonPanel.draw();
+            FiefPanel.drawItemList2();
         } else if (cityListMode == 4) {
             RoleDetail.drawDetail();
         } else if (cityListMode == 11) {
@@ -563,9 +563,9 @@ public class AllianceScreen {
         } else if (cityListMode == 16) {
             ResourceGrant.draw();
         } else if (cityListMode == 17) {
-            Achievements.draw();
+            AchievementScreen.drawMain();
         } else if (cityListMode == 18) {
-            Achievements.draw();
+            AchievementScreen.drawMain();
         }
     }
 
@@ -609,16 +609,16 @@ public class AllianceScreen {
                     Ui.showConfirm(TextRes.get(1090, "di_提示隐藏成就", (String[][]) null));
                 } else {
                     cityListMode = 17;
-                    Achievements.setMode(1);
-                    Achievements.open(0);
+                    AchievementScreen.setSource(1);
+                    AchievementScreen.enterMode(0);
                 }
             } else if (name.equals(ss[1])) {
                 if (hideLevel == -100) {
                     Ui.showConfirm(TextRes.get(1090, "di_提示隐藏成就", (String[][]) null));
                 } else {
                     cityListMode = 18;
-                    Achievements.setMode(1);
-                    Achievements.open(1);
+                    AchievementScreen.setSource(1);
+                    AchievementScreen.enterMode(1);
                 }
             } else if (name.equals(ss[2])) {
                 requestCityList(kingId, null, 1);
@@ -678,12 +678,12 @@ public class AllianceScreen {
                     } else if (name.equals(ss[15])) {
                         // countryCode must be non-null here. A target whose country differs from
                         // the player's gets a prompt instead of the grant screen.
-                        if (!countryCode.equals(Country.getDescription())) {
+                        if (!countryCode.equals(GameData.getDescription())) {
                             Ui.showConfirm(TextRes.get(1096, "di_提示发放资源", (String[][]) null));
                             return -1;
                         }
                         // only the king, the chancellor or the grand commander may hand out resources
-                        String duty = Country.lookupSlotName(Role.getCountryDuty());
+                        String duty = GameData.lookupSlotName(Role.getCountryDuty());
                         if (duty.equals(TextRes.get(330, "di_国王", (String[][]) null)) ||
                                 duty.equals(TextRes.get(381, "di_丞相", (String[][]) null)) ||
                                 duty.equals(TextRes.get(382, "di_大都督", (String[][]) null))) {

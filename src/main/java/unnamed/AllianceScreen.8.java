@@ -74,7 +74,7 @@ public class AllianceScreen {
             }
             TipDialog.setTipOpen(false);
             cityListMode = 3;
-            FiefPanel.open(0, 3);
+            FiefPanel.initMode(0, 3);
         } else {
             TipDialog.showConfirm("没有此君主");
         }

@@ -283,8 +283,8 @@ public class CityMenu {
             CityMenu.regionCount = DataReader.readInt(s);
             // GarrisonPanel keeps its own copy of the region values, so it is updated here as
             // well.
-            GarrisonPanel.regionId = CityMenu.regionId;
-            GarrisonPanel.regionCount = CityMenu.regionCount;
+            FiefPanel.maxPage = CityMenu.regionId;
+            FiefPanel.curPage = CityMenu.regionCount;
             final byte b = DataReader.readByte(s);
             CityMenu.cityIds3 = new long[b];
             CityMenu.itemNames = new String[b];
@@ -316,7 +316,7 @@ public class CityMenu {
                 RoleManager.panelMode = 30;
                 RoleManager.initExpelFiel();
             }else if (CityMenu.mode2 == 1) {
-                GarrisonPanel.open(0, 1);
+                FiefPanel.initMode(0, 1);
                 MainCanvas.dragging = true;
             }else if (CityMenu.mode2 == 2) {
                 RoleManager.openCityItems();
@@ -350,7 +350,7 @@ public class CityMenu {
             CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
             CityMenu.cityCount = CityMenu.MODE_GARRISON;
             setMode(1);
-            GarrisonPanel.open(0, 1);
+            FiefPanel.initMode(0, 1);
             sendCityFiefList(CityMenu.cityId4, null, 1);
             Ui.showSimple(TextRes.get(189, "di_联网封地列表", (String[][]) null));
             MainCanvas.dragging = true;
@@ -374,11 +374,11 @@ public class CityMenu {
         }else if (CityMenu.manageMode == 10) {
             // With heroes in the city the info button lists them. Otherwise it opens the city pool
             // view in MODE_INFO.
-            if (Heroes.listInCity(CityMenu.cityId4).length > 0) {
+            if (CityData.getCityIdsOf(CityMenu.cityId4).length > 0) {
                 MainCanvas.dragging = true;
                 CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
                 CityMenu.cityCount = CityMenu.MODE_ITEMLIST;
-                GarrisonPanel.open(0, 2);
+                FiefPanel.initMode(0, 2);
             }else {
                 CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
                 CityMenu.cityCount = CityMenu.MODE_INFO;
@@ -400,7 +400,7 @@ public class CityMenu {
             CityData.setMark(DataReader.readLong(s), DataReader.readByte(s));
             loadItemList(s);
         }else {
-            GarrisonPanel.memberIds = new long[0];
+            FiefPanel.garrisonIds = new long[0];
         }
         Ui.setTipOpen(false);
         if (CityMenu.garrisonMode == 0) {
@@ -427,7 +427,7 @@ public class CityMenu {
         // from every item and button y.
         Painter.setClipBounds(CityMenu.panelRect[0], CityMenu.panelRect[1], CityMenu.panelRect[2] - 3, ListWidget.getBounds("info")[3]);
         final String[] array = {TextRes.get(190, "di_规模", (String[][]) null), TextRes.get(191, "di_属国", (String[][]) null), TextRes.get(192, "di_城主", (String[][]) null), TextRes.get(193, "di_天赋", (String[][]) null), TextRes.get(194, "di_税率", (String[][]) null), TextRes.get(1984, "di_标题封地", (String[][]) null) + ":", TextRes.get(195, "di_驻防", (String[][]) null) + ":", TextRes.get(130, "di_城墙", (String[][]) null), TextRes.get(196, "di_修路", (String[][]) null)};
-        final String[] array2 = {CityData.cityName(CityData.getRank(CityMenu.cityId4)), CountryInfo.getDescription(), CityData.getLabel(CityMenu.cityId4), CityData.getItemTitle(CityData.getQualityB(CityMenu.cityId4)) + "+" + CityData.getStep(CityMenu.cityId4) + "%", CityData.getQualityA(CityMenu.cityId4) + "%", CityData.getRewards(CityMenu.cityId4) + "/" + CityData.getLimit(CityMenu.cityId4), CityData.getCost(CityMenu.cityId4) + "/" + CityData.getCap(CityMenu.cityId4), CityData.getRewardPairs(CityMenu.cityId4)[0] + "/" + CityData.getRewardPairs(CityMenu.cityId4)[1], CityData.getCostPairs(CityMenu.cityId4)[0] + "/" + CityData.getCostPairs(CityMenu.cityId4)[1]};
+        final String[] array2 = {CityData.cityName(CityData.getRank(CityMenu.cityId4)), GameData.getDescription(), CityData.getLabel(CityMenu.cityId4), CityData.getItemTitle(CityData.getQualityB(CityMenu.cityId4)) + "+" + CityData.getStep(CityMenu.cityId4) + "%", CityData.getQualityA(CityMenu.cityId4) + "%", CityData.getRewards(CityMenu.cityId4) + "/" + CityData.getLimit(CityMenu.cityId4), CityData.getCost(CityMenu.cityId4) + "/" + CityData.getCap(CityMenu.cityId4), CityData.getRewardPairs(CityMenu.cityId4)[0] + "/" + CityData.getRewardPairs(CityMenu.cityId4)[1], CityData.getCostPairs(CityMenu.cityId4)[0] + "/" + CityData.getCostPairs(CityMenu.cityId4)[1]};
         // Row width is the list width minus one button width (margin*2 + 40) and one margin, which
         // leaves room for the row buttons.
         final int n2 = ListWidget.getBounds("info")[2] - (CityMenu.margin * 2 + 40) - CityMenu.margin;
@@ -470,7 +470,7 @@ public class CityMenu {
         Painter.setClipBounds(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
         Ui.drawCenteredIcon(CityMenu.commandRect[0], CityMenu.commandRect[1], 8, CityMenu.commandRect[2], 2618, CityMenu.manageMode == 9 && n != 0);
         // The info button's icon shows whether the city has any heroes.
-        if (Heroes.listInCity(CityMenu.cityId4).length > 0) {
+        if (CityData.getCityIdsOf(CityMenu.cityId4).length > 0) {
             Ui.drawCenteredIcon(CityMenu.infoRect[0], CityMenu.infoRect[1], 8, CityMenu.infoRect[2], 2049, CityMenu.manageMode == 10 && n != 0);
         }else {
             Ui.drawCenteredIcon(CityMenu.infoRect[0], CityMenu.infoRect[1], 8, CityMenu.infoRect[2], 2050, CityMenu.manageMode == 10 && n != 0);
@@ -493,32 +493,32 @@ public class CityMenu {
      */
     static void loadItemList(final String s) {
         final long long1 = DataReader.readLong(s);
-        GarrisonPanel.garrisonCount = DataReader.readShort(s);
-        GarrisonPanel.garrisonLimit = DataReader.readShort(s);
-        GarrisonPanel.garrisonPower = DataReader.readInt(s);
-        GarrisonPanel.regionId = DataReader.readByte(s);
-        GarrisonPanel.regionCount = DataReader.readByte(s);
+        FiefPanel.defenseCurrent = DataReader.readShort(s);
+        FiefPanel.defenseMax = DataReader.readShort(s);
+        FiefPanel.headerC = DataReader.readInt(s);
+        FiefPanel.maxPage = DataReader.readByte(s);
+        FiefPanel.curPage = DataReader.readByte(s);
         final byte b = DataReader.readByte(s);
-        GarrisonPanel.memberIds = new long[b];
-        GarrisonPanel.memberNames = new String[b];
-        GarrisonPanel.memberLevels = new int[b];
-        GarrisonPanel.memberTypes = new byte[b];
-        GarrisonPanel.memberStates = new byte[b];
-        GarrisonPanel.memberValues = new int[b];
-        GarrisonPanel.memberOwnerIds = new long[b];
-        GarrisonPanel.memberOwnerNames = new String[b];
+        FiefPanel.garrisonIds = new long[b];
+        FiefPanel.garrisonNames = new String[b];
+        FiefPanel.garrisonIcons = new int[b];
+        FiefPanel.garrisonLevels = new byte[b];
+        FiefPanel.garrisonKinds = new byte[b];
+        FiefPanel.garrisonCounts = new int[b];
+        FiefPanel.garrisonTargets = new long[b];
+        FiefPanel.garrisonTitles = new String[b];
         if (CityData.indexOf(long1) >= 0) {
-            CityData.setCost(long1, (short) GarrisonPanel.garrisonCount);
+            CityData.setCost(long1, (short) FiefPanel.defenseCurrent);
         }
         for (int i = 0; i < b; ++i) {
-            GarrisonPanel.memberIds[i] = DataReader.readLong(s);
-            GarrisonPanel.memberLevels[i] = DataReader.readInt(s);
-            GarrisonPanel.memberNames[i] = DataReader.readString(s);
-            GarrisonPanel.memberTypes[i] = DataReader.readByte(s);
-            GarrisonPanel.memberStates[i] = DataReader.readByte(s);
-            GarrisonPanel.memberValues[i] = DataReader.readInt(s);
-            GarrisonPanel.memberOwnerIds[i] = DataReader.readLong(s);
-            GarrisonPanel.memberOwnerNames[i] = DataReader.readString(s);
+            FiefPanel.garrisonIds[i] = DataReader.readLong(s);
+            FiefPanel.garrisonIcons[i] = DataReader.readInt(s);
+            FiefPanel.garrisonNames[i] = DataReader.readString(s);
+            FiefPanel.garrisonLevels[i] = DataReader.readByte(s);
+            FiefPanel.garrisonKinds[i] = DataReader.readByte(s);
+            FiefPanel.garrisonCounts[i] = DataReader.readInt(s);
+            FiefPanel.garrisonTargets[i] = DataReader.readLong(s);
+            FiefPanel.garrisonTitles[i] = DataReader.readString(s);
         }
         // With no sub-view pending the rows go into the "garrison" list. Otherwise they go into
         // the full-screen "itemlist" with its own row height. Each list is removed before it is
@@ -528,18 +528,18 @@ public class CityMenu {
             // Garrison rows are added only if the list was created (0) and the player's country
             // duty type is not 5.
             if (ListWidget.create("garrison",
-                    new short[]{(short) (GarrisonPanel.panelRect[0] + 5), (short) (GarrisonPanel.panelRect[1] + CityMenu.lineHeight * 2 + GarrisonPanel.headerHeight + 10), (short) (GarrisonPanel.panelWidth - 15), (short) GarrisonPanel.listHeight}) == 0 && Role.getCountryDutytype() != 5) {
-                for (int j = 0; j < GarrisonPanel.memberIds.length; ++j) {
-                    ListWidget.addRow("garrison", GarrisonPanel.garrisonRowHeight);
+                    new short[]{(short) (FiefPanel.panelBounds[0] + 5), (short) (FiefPanel.panelBounds[1] + CityMenu.lineHeight * 2 + FiefPanel.panelHeight + 10), (short) (FiefPanel.panelWidth - 15), (short) FiefPanel.listHeight}) == 0 && Role.getCountryDutytype() != 5) {
+                for (int j = 0; j < FiefPanel.garrisonIds.length; ++j) {
+                    ListWidget.addRow("garrison", FiefPanel.defaultCmd);
                 }
             }
         }else {
             Ui.setTipOpen(false);
-            GarrisonPanel.selectedIndex = 0;
+            FiefPanel.cityIndex = 0;
             ListWidget.remove("itemlist");
             if (ListWidget.create("itemlist", new short[]{(short) (Ui.layoutX + 5), (short) (Ui.layoutCenterY + 5), (short) (Ui.layoutWidth - 10), (short) (Ui.layoutBottom - 15 - CityMenu.buttonHeight)}) == 0) {
-                for (int k = 0; k < GarrisonPanel.memberIds.length; ++k) {
-                    ListWidget.addRow("itemlist", GarrisonPanel.itemRowHeight);
+                for (int k = 0; k < FiefPanel.garrisonIds.length; ++k) {
+                    ListWidget.addRow("itemlist", FiefPanel.itemCount);
                 }
             }
         }
@@ -556,18 +556,18 @@ public class CityMenu {
         }else if (CityMenu.cityCount == CityMenu.MODE_CITY) {
             mode = PlayerView.processKingAction();
         }else if (CityMenu.cityCount == CityMenu.MODE_GARRISON) {
-            final int bt = GarrisonPanel.update();
+            final int bt = FiefPanel.handleItemListInput();
             if (bt == 0) {
                 mode = 0;
             }else if (bt == 1) {
                 mode = -1;
-                final long[] f = Heroes.getIds();
-                final int dc = GarrisonPanel.selectedIndex;
+                final long[] f = CityData.getCityIds();
+                final int dc = FiefPanel.cityIndex;
                 boolean b = false;
                 // Own heroes open the hero view. Any other selection shows the city item at the
                 // same index, so selectedIndex must be valid for both heroIds and the item arrays.
                 for (int i = 0; i < f.length; ++i) {
-                    if (f[i] == GarrisonPanel.heroIds[dc]) {
+                    if (f[i] == FiefPanel.entryIds[dc]) {
                         b = true;
                     }
                 }
@@ -575,12 +575,12 @@ public class CityMenu {
                     // The current state is pushed before switching to state 12 so the hero view
                     // can return here.
                     StateManager.pushState(StateManager.getState());
-                    GarrisonPanel.close();
+                    FiefPanel.reset();
                     StateManager.setState(12);
-                    GarrisonPanel.showHero(GarrisonPanel.heroIds[dc]);
+                    FiefPanel.setFief(FiefPanel.entryIds[dc]);
                 }else {
                     CityMenu.cityCount = CityMenu.MODE_ANNOUNCE_VIEW;
-                    setCityBasics(CityMenu.cityName4, (byte) CityData.getRank(CityMenu.cityId4), (short)CityData.getWeight(CityMenu.cityId4), (short)CityData.getQuota(CityMenu.cityId4), CityMenu.cityOwner, CountryInfo.getOwnerName(), CityMenu.itemNames[dc], dataDescriptions3[dc], (byte)CityData.getTier(CityMenu.cityId4), CityMenu.itemUsable[dc], CityMenu.cityIds3[dc], CityMenu.itemCounts[dc], CityMenu.itemFlags[dc]);
+                    setCityBasics(CityMenu.cityName4, (byte) CityData.getRank(CityMenu.cityId4), (short)CityData.getWeight(CityMenu.cityId4), (short)CityData.getQuota(CityMenu.cityId4), CityMenu.cityOwner, GameData.getOwnerName(), CityMenu.itemNames[dc], dataDescriptions3[dc], (byte)CityData.getTier(CityMenu.cityId4), CityMenu.itemUsable[dc], CityMenu.cityIds3[dc], CityMenu.itemCounts[dc], CityMenu.itemFlags[dc]);
                 }
             }
         }else if (CityMenu.cityCount == CityMenu.MODE_ROLE) {
@@ -612,15 +612,15 @@ public class CityMenu {
                 }
             }
         }else if (CityMenu.cityCount == CityMenu.MODE_ITEMLIST) {
-            final int bt2 = GarrisonPanel.update();
+            final int bt2 = FiefPanel.handleItemListInput();
             if (bt2 == 0) {
                 mode = 0;
             }else if (bt2 == 1) {
                 mode = -1;
                 StateManager.pushState(StateManager.getState());
                 StateManager.setState(12);
-                GarrisonPanel.showHero(GarrisonPanel.heroIds[GarrisonPanel.selectedIndex]);
-                GarrisonPanel.close();
+                FiefPanel.setFief(FiefPanel.entryIds[FiefPanel.cityIndex]);
+                FiefPanel.reset();
             }
         }
         return mode;
@@ -691,7 +691,7 @@ public class CityMenu {
         }else if (CityMenu.cityCount == CityMenu.MODE_CITY) {
             PlayerView.renderKingState();
         }else if (CityMenu.cityCount == CityMenu.MODE_GARRISON) {
-            GarrisonPanel.draw();
+            FiefPanel.drawItemList2();
         }else if (CityMenu.cityCount == CityMenu.MODE_ANNOUNCE_VIEW) {
             drawComfiefAction();
         }else if (CityMenu.cityCount == CityMenu.MODE_ROLE) {
@@ -699,7 +699,7 @@ public class CityMenu {
         }else if (CityMenu.cityCount == CityMenu.MODE_ANNOUNCE_EDIT) {
             drawAnnouncement(2788, null);
         }else if (CityMenu.cityCount == CityMenu.MODE_ITEMLIST) {
-            GarrisonPanel.draw();
+            FiefPanel.drawItemList2();
         }
     }
 

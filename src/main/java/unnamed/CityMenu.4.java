@@ -244,8 +244,8 @@ public class CityMenu {
     setPointArrays(caps, stocks, height);
     setPositions(caps, stocks);
     updateFiefBounds(id, caps, stocks);
-    CityTable.updateRoleStats(id, caps, stocks);
-    CityMarkers.updateRect(id, caps[0], caps[1], stocks[0], stocks[1]);
+    AllianceScreen.updateCityValues(id, caps, stocks);
+    CityScene.updateRect(id, caps[0], caps[1], stocks[0], stocks[1]);
   }
 
   public static short[] cityAttrs;
@@ -326,9 +326,9 @@ public class CityMenu {
     cityHpNow = hpNow;
     hideCollect = hide;
     cityDesc = desc;
-    CityDetail.allyChance = allyChance;
-    CityDetail.allyRange = allyRange;
-    CityDetail.rewardTotals = rewardTotals;
+    ExpeditionPanel.allyChance = allyChance;
+    ExpeditionPanel.allyRange = allyRange;
+    ExpeditionPanel.rewardTotals = rewardTotals;
   }
 
   public static void setPositions(int[] caps, int[] stocks) {

@@ -104,8 +104,8 @@ public class CityMenu {
                         GameFlow.setPreviousState(6);
                     } else {
                         cityMode = 5;
-                        KingInfo.requestLordInfo(-1L, lordName);
-                        KingInfo.setPage(0);
+                        AllianceScreen.requestRoleInfo(-1L, lordName);
+                        AllianceScreen.setStateCode(0);
                         UiKit.showLoading(TextRes.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                     }
                 } else {
@@ -136,10 +136,10 @@ public class CityMenu {
             } else if (command.equals("detectenemy")) {
                 cityMode = 3;
                 UiKit.showLoading(TextRes.get(247, "di_\u8054\u7f51\u4fa6\u67e5\u4fe1\u606f", (String[][]) null));
-                CityRequests.sendCityQuery(CityRequests.defaultHandler, 0, cityId, cityName);
+                ExpeditionPanel.sendReqDetectConsume(ExpeditionPanel.expedTimeKeyLong, 0, cityId, cityName);
             } else if (command.equals("attackenemy")) {
                 UiKit.showLoading(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
-                CityRequests.sendAttack(cityId);
+                ExpeditionPanel.requestCityAttackAward(cityId);
             } else {
                 // This is the only command that returns 0. Every other handled command falls
                 // through to return -1.
@@ -149,7 +149,7 @@ public class CityMenu {
                 }
                 if (command.equals("citycollect")) {
                     setCollectState(0);
-                    CityRequests.sendCollect(1, cityId, 0);
+                    ExpeditionPanel.selectTimed(1, cityId, 0);
                     UiKit.showLoading(TextRes.get(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
                 } else if (command.equals("city_levy")) {
                     cityDataDirty = true;
@@ -181,7 +181,7 @@ public class CityMenu {
                     }
                 } else if (command.equals("intocityfief")) {
                     if (FiefData.getFiefsOfCity(cityId).length > 0) {
-                        FiefView.open(-1, FiefData.getFiefsOfCity(cityId)[0]);
+                        CityScene.applyMode(-1, FiefData.getFiefsOfCity(cityId)[0]);
                     } else {
                         UiKit.showTip(TextRes.get(254, "di_\u63d0\u793a\u6ca1\u6709\u5c01\u5730", (String[][]) null));
                     }
@@ -202,12 +202,12 @@ public class CityMenu {
                     if (countryName.equals("")) {
                         UiKit.showTip(TextRes.get(256, "di_\u63d0\u793a\u91ce\u57ce", (String[][]) null));
                     } else if (Player.getCountryName().equals(countryName)) {
-                        CountryInfo.openOwn();
+                        CountryPanel.reset();
                         GameFlow.setState(8);
                         GameFlow.setPreviousState(6);
                     } else {
-                        CountryInfo.request(-1L, countryName, 1);
-                        CountryInfo.setMode(3);
+                        CountryPanel.requestCountryInfo(-1L, countryName, 1);
+                        countryRequestType = 3;
                         UiKit.showLoading(TextRes.get(1462, "di_\u8054\u7f51\u56fd\u5bb6\u8be6\u7ec6", (String[][]) null));
                     }
                 } else if (command.equals("kinginfofiefcheck")) {
@@ -221,21 +221,21 @@ public class CityMenu {
                         UiKit.showTip(TextRes.get(257, "di_\u63d0\u793a\u65e0\u5c01\u5730", (String[][]) null));
                     } else {
                         cityMode = 7;
-                        FiefList.init(0, 4);
+                        FiefPanel.initMode(0, 4);
                         ScreenFrame.dragging = true;
-                        CityRequests.setListMode(0);
-                        CityRequests.requestFiefList(cityName, 1);
-                        FiefList.fromCity = true;
-                        CityRequests.listPage = 0;
+                        ExpeditionPanel.setRowHeight(0);
+                        ExpeditionPanel.sendCityFiefRequest(cityName, 1);
+                        FiefPanel.isNetworkRequest = true;
+                        ExpeditionPanel.eventLoadMode = 0;
                     }
                 } else if (command.equals("watchbattle")) {
-                    BattleView.watch(cityId, 3);
+                    MilitaryScreen.submitAction(cityId, 3);
                 } else if (command.equals("cityinfogarrison")) {
                     if (MenuManager.getLineY("cityinfo", "cityinfogarrison") + UiKit.getCellWidth(8) * 2 / 3
                             < ImageRes.getImageHeight(UiKit.pickIconOrDefault(CityData.mappingIdOf(cityLevel), 0), 0) + (UiKit.layoutCenterY + 15)) {
                         return -1;
                     }
-                    CityRequests.sendCityQuery(null, 5, cityId, cityName);
+                    ExpeditionPanel.startRecordFight(null, 5, cityId, cityName);
                     cityMode = 2;
                 } else if (command.equals("cityinforepair")) {
                     requestRepair(0, cityId, new int[]{repairNowA, repairNowB}, new int[]{repairBaseA, repairBaseB}, repairCost);

@@ -169,7 +169,7 @@ public class CityMenu {
                     }
                 } else {
                     if (MAX_ALPHA == 73) {
-                        int state = FiefPicker.pollPrompt();
+                        int state = UiState.pollConfirmInput();
                         // Prompt states 0 and 1 both end the prompt and return -1. Any other state
                         // is passed back to the caller unchanged.
                         if (state == 0) {
@@ -198,7 +198,7 @@ public class CityMenu {
                 if (MAX_ALPHA == 75) {
                     Ui.drawTipBox();
                 } else if (MAX_ALPHA == 73) {
-                    FiefPicker.drawPrompt();
+                    UiState.drawPrompt();
                 }
 
             }
@@ -261,13 +261,13 @@ public class CityMenu {
 
     static void showTaxDialog() {
         RoleManager.initCityPanel();
-        if (BuildInfo.getMacrosTypeNum().equals("005")) {
+        if (GameConfig.getMacrosTypeNum().equals("005")) {
             // The bounds 5 and 30 passed here also appear in the literal "5%-30%" text, so change
             // both together. Build type "005" puts the text on one line with spaces, while other
             // builds break it across lines.
-            DialogPanels.openAdjustPanel(5L, 30L, TextRes.get(234, "di_\u7a0e\u7387\u8303\u56f4", (String[][]) null) + "   5%-30%\n" + TextRes.get(235, "di_\u5f53\u524d\u7a0e\u7387", (String[][]) null) + "   " + CityData.getQualityA(cityId4) + "%\n" + TextRes.get(236, "di_\u7a0e\u7387\u6ce8\u610f", (String[][]) null), TextRes.get(2184, "di_\u65b0\u7a0e\u7387", (String[][]) null));
+            CountryPanel.openAdjustPanel(5L, 30L, TextRes.get(234, "di_\u7a0e\u7387\u8303\u56f4", (String[][]) null) + "   5%-30%\n" + TextRes.get(235, "di_\u5f53\u524d\u7a0e\u7387", (String[][]) null) + "   " + CityData.getQualityA(cityId4) + "%\n" + TextRes.get(236, "di_\u7a0e\u7387\u6ce8\u610f", (String[][]) null), TextRes.get(2184, "di_\u65b0\u7a0e\u7387", (String[][]) null));
         } else {
-            DialogPanels.openAdjustPanel(5L, 30L, TextRes.get(234, "di_\u7a0e\u7387\u8303\u56f4", (String[][]) null) + "\n 5%-30%\n" + TextRes.get(235, "di_\u5f53\u524d\u7a0e\u7387", (String[][]) null) + "\n " + CityData.getQualityA(cityId4) + "%\n" + TextRes.get(236, "di_\u7a0e\u7387\u6ce8\u610f", (String[][]) null), TextRes.get(2184, "di_\u65b0\u7a0e\u7387", (String[][]) null));
+            CountryPanel.openAdjustPanel(5L, 30L, TextRes.get(234, "di_\u7a0e\u7387\u8303\u56f4", (String[][]) null) + "\n 5%-30%\n" + TextRes.get(235, "di_\u5f53\u524d\u7a0e\u7387", (String[][]) null) + "\n " + CityData.getQualityA(cityId4) + "%\n" + TextRes.get(236, "di_\u7a0e\u7387\u6ce8\u610f", (String[][]) null), TextRes.get(2184, "di_\u65b0\u7a0e\u7387", (String[][]) null));
         }
     }
 
@@ -317,7 +317,7 @@ public class CityMenu {
                 if (detectFlag == 1) {
                     Ui.showConfirm(TextRes.get(237, "di_\u63d0\u793a\u65e0\u6cd5\u4fa6\u67e5", (String[][]) null));
                 } else {
-                    FiefPicker.initMode(0, 0);
+                    FiefPanel.initMode(0, 0);
                     Hud.dragging = true;
                     // captureMode decides what state 3 does with the picked fief. 0 asks for the
                     // detect cost, while 1 and 2 start a fight with type 1 or 6.
@@ -325,20 +325,20 @@ public class CityMenu {
                     battleTimer = 3;
                 }
             } else if (command.equals(names[1])) {
-                if (!FiefActions.isFiefOwned(FiefActions.expedTimeKeyLong)) {
-                    FiefActions.resetSelection();
+                if (!ExpeditionPanel.isFiefOwned(ExpeditionPanel.expedTimeKeyLong)) {
+                    ExpeditionPanel.resetSelection();
                 }
-                FiefActions.startRecordFight(null, 1, cityId2, cityName2);
+                ExpeditionPanel.startRecordFight(null, 1, cityId2, cityName2);
                 battleTimer = 2;
             } else if (command.equals(names[2])) {
                 setSelectedCity(4);
-                FiefActions.selectTimed(2, cityId2, 0);
+                ExpeditionPanel.selectTimed(2, cityId2, 0);
                 Ui.showSimple(TextRes.get(238, "di_\u8054\u7f51\u6536\u85cf\u5c01\u5730", (String[][]) null));
             } else if (command.equals(names[3])) {
-                if (!FiefActions.isFiefOwned(FiefActions.expedTimeKeyLong)) {
-                    FiefActions.resetSelection();
+                if (!ExpeditionPanel.isFiefOwned(ExpeditionPanel.expedTimeKeyLong)) {
+                    ExpeditionPanel.resetSelection();
                 }
-                FiefActions.startRecordFight(null, 6, cityId2, cityName2);
+                ExpeditionPanel.startRecordFight(null, 6, cityId2, cityName2);
                 battleTimer = 2;
             } else {
                 if (command.equals(names[4])) {
@@ -355,41 +355,41 @@ public class CityMenu {
             if (pick == 0) {
                 Ui.showSimple(TextRes.get(239, "di_\u8054\u7f51\u8bf7\u6c42\u4fa6\u67e5", (String[][]) null));
                 battleTimer = 0;
-                FiefActions.sendReqDetect(lastRefreshTime, 1, cityId2);
+                ExpeditionPanel.sendReqDetect(lastRefreshTime, 1, cityId2);
                 drawComfiefButtons();
             } else if (pick == 1) {
                 battleTimer = 0;
                 drawComfiefButtons();
             }
         } else if (battleTimer == 2) {
-            int result = FiefActions.tickState();
+            int result = ExpeditionPanel.tickState();
             if (result == 0 || result == -100) {
                 battleTimer = 0;
                 drawComfiefButtons();
             }
         } else if (battleTimer == 3) {
-            int pollResult = FiefPicker.pollPicker();
+            int pollResult = FiefPanel.handleItemListInput();
             if (pollResult == 0) {
                 battleTimer = 0;
                 drawComfiefButtons();
             } else if (pollResult == 1) {
                 // The picked entry id is kept in lastRefreshTime, because state 1 sends the detect
                 // request with it after the cost prompt is answered.
-                lastRefreshTime = FiefPicker.entryIds[FiefPicker.cityIndex];
+                lastRefreshTime = FiefPanel.entryIds[FiefPanel.cityIndex];
 
                 if (captureMode == 0) {
-                    FiefActions.sendReqDetectConsume(lastRefreshTime, 1, cityId2, cityName2);
+                    ExpeditionPanel.sendReqDetectConsume(lastRefreshTime, 1, cityId2, cityName2);
                     battleTimer = 1;
                     Ui.showSimple(TextRes.get(240, "di_\u8054\u7f51\u4fa6\u67e5\u6d88\u8017", (String[][]) null));
                 } else if (captureMode == 1) {
-                    FiefPicker.setFief(lastRefreshTime);
-                    FiefActions.scheduleTick(lastRefreshTime);
-                    FiefActions.startRecordFight(null, 1, cityId2, cityName2);
+                    FiefPanel.setFief(lastRefreshTime);
+                    ExpeditionPanel.scheduleTick(lastRefreshTime);
+                    ExpeditionPanel.startRecordFight(null, 1, cityId2, cityName2);
                     battleTimer = 2;
                 } else if (captureMode == 2) {
-                    FiefPicker.setFief(lastRefreshTime);
-                    FiefActions.scheduleTick(lastRefreshTime);
-                    FiefActions.startRecordFight(null, 6, cityId2, cityName2);
+                    FiefPanel.setFief(lastRefreshTime);
+                    ExpeditionPanel.scheduleTick(lastRefreshTime);
+                    ExpeditionPanel.startRecordFight(null, 6, cityId2, cityName2);
                     battleTimer = 2;
                 }
             }
@@ -398,7 +398,7 @@ public class CityMenu {
             // Result 1 sends the request but stays in state 4. Only result 0 returns to the button
             // menu.
             if (result == 1) {
-                FiefActions.selectTimed(2, cityId2, 1);
+                ExpeditionPanel.selectTimed(2, cityId2, 1);
                 Ui.showSimple(TextRes.get(241, "di_\u8054\u7f51\u53d6\u6d88\u6536\u85cf", (String[][]) null));
             } else if (result == 0) {
                 battleTimer = 0;
@@ -414,9 +414,9 @@ public class CityMenu {
         } else if (battleTimer == 1) {
             Ui.drawTipBox();
         } else if (battleTimer == 2) {
-            FiefActions.drawCountry();
+            ExpeditionPanel.drawCountry();
         } else if (battleTimer == 3) {
-            FiefPicker.drawPicker();
+            FiefPanel.drawItemList2();
         } else if (battleTimer == 4) {
             RoleManager.drawPopup();
         }
@@ -598,7 +598,7 @@ public class CityMenu {
                 Ui.tipShowing = false;
             }
         } else if (cityMode == 2) {
-            int result = FiefActions.tickState();
+            int result = ExpeditionPanel.tickState();
             if (result == 0 || result == -100) {
                 reopenCityMenu();
             }
@@ -608,23 +608,23 @@ public class CityMenu {
             // Mode 16 closes the whole menu on -100, while mode 19 handles the same input but goes
             // back to mode 0. Collecting in mode 19 also calls setSelectedCity(1) first, which
             // mode 16 does not.
-            int result = FiefActions.handleAttackInfoInput();
+            int result = ExpeditionPanel.handleAttackInfoInput();
             if (result == -100) {
                 return 0;
             }
 
             if (result == 0) {
-                FiefActions.startRecordFightWithName(null, 0, cityId3, cityName3, cityLabel);
+                ExpeditionPanel.startRecordFightWithName(null, 0, cityId3, cityName3, cityLabel);
                 cityMode = 2;
             } else if (result == 1) {
                 cityMode = 3;
                 Ui.showSimple(TextRes.get(247, "di_\u8054\u7f51\u4fa6\u67e5\u4fe1\u606f", (String[][]) null));
-                FiefActions.sendReqDetectConsume(FiefActions.expedTimeKeyLong, 0, cityId3, cityName3);
+                ExpeditionPanel.sendReqDetectConsume(ExpeditionPanel.expedTimeKeyLong, 0, cityId3, cityName3);
             } else if (result == 2) {
                 if (hideCollect) {
                     MilitaryScreen.submitAction(cityId3, 3);
                 } else {
-                    FiefActions.selectTimed(1, cityId3, 0);
+                    ExpeditionPanel.selectTimed(1, cityId3, 0);
                     Ui.showSimple(TextRes.get(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
                 }
             }
@@ -633,13 +633,13 @@ public class CityMenu {
             // Both answers reopen the menu; only 0 sends the detect request first.
             if (pick == 0) {
                 Ui.showSimple(TextRes.get(239, "di_\u8054\u7f51\u8bf7\u6c42\u4fa6\u67e5", (String[][]) null));
-                FiefActions.sendReqDetect(FiefActions.expedTimeKeyLong, 0, cityId3);
+                ExpeditionPanel.sendReqDetect(ExpeditionPanel.expedTimeKeyLong, 0, cityId3);
                 reopenCityMenu();
             } else if (pick == 1) {
                 reopenCityMenu();
             }
         } else if (cityMode == 5) {
-            if (KingPanel.processKingAction() == 0) {
+            if (AllianceScreen.processKingAction() == 0) {
                 cityMode = 0;
                 refreshCityInfo();
             }
@@ -649,7 +649,7 @@ public class CityMenu {
                 refreshCityInfo();
             }
         } else if (cityMode == 7) {
-            int pollResult = FiefPicker.pollPicker();
+            int pollResult = FiefPanel.handleItemListInput();
             if (pollResult == 0) {
                 cityMode = 0;
                 refreshCityInfo();
@@ -657,8 +657,8 @@ public class CityMenu {
                 // The picked slot's event fields are copied into the city basics before mode 8
                 // draws the fief action panel from them.
                 cityMode = 8;
-                int slot = FiefPicker.cityIndex;
-                setCityBasics(FiefActions.eventName, cityLevel2, FiefActions.eventStartA, FiefActions.eventStartB, FiefActions.eventText, cityLabel2, FiefActions.eventNames[slot], FiefActions.eventDescs[slot], FiefActions.eventTypes[slot], FiefActions.eventFlagArr[slot], FiefActions.eventIds[slot], FiefActions.eventLevels[slot], FiefActions.eventFlags[slot]);
+                int slot = FiefPanel.cityIndex;
+                setCityBasics(ExpeditionPanel.eventName, cityLevel2, ExpeditionPanel.eventStartA, ExpeditionPanel.eventStartB, ExpeditionPanel.eventText, cityLabel2, ExpeditionPanel.eventNames[slot], ExpeditionPanel.eventDescs[slot], ExpeditionPanel.eventTypes[slot], ExpeditionPanel.eventFlagArr[slot], ExpeditionPanel.eventIds[slot], ExpeditionPanel.eventLevels[slot], ExpeditionPanel.eventFlags[slot]);
             }
         } else if (cityMode == 8) {
             if (updateComfiefAction() == 0) {
@@ -692,7 +692,7 @@ public class CityMenu {
                     refreshCityInfo();
                 }
             } else if (cityMode == 17) {
-                int result = DialogPanels.updateCountryChangeFlow();
+                int result = CountryPanel.updateCountryChangeFlow();
                 if (result == 0) {
                     cityMode = 0;
                     refreshCityInfo();
@@ -700,29 +700,29 @@ public class CityMenu {
                     return 0;
                 }
             } else if (cityMode == 19) {
-                int result = FiefActions.handleAttackInfoInput();
+                int result = ExpeditionPanel.handleAttackInfoInput();
                 if (result == -100) {
                     cityMode = 0;
                 } else if (result == 0) {
-                    FiefActions.startRecordFightWithName(null, 0, cityId3, cityName3, cityLabel);
+                    ExpeditionPanel.startRecordFightWithName(null, 0, cityId3, cityName3, cityLabel);
                     cityMode = 2;
                 } else if (result == 1) {
                     cityMode = 3;
                     Ui.showSimple(TextRes.get(247, "di_\u8054\u7f51\u4fa6\u67e5\u4fe1\u606f", (String[][]) null));
-                    FiefActions.sendReqDetectConsume(FiefActions.expedTimeKeyLong, 0, cityId3, cityName3);
+                    ExpeditionPanel.sendReqDetectConsume(ExpeditionPanel.expedTimeKeyLong, 0, cityId3, cityName3);
                 } else if (result == 2) {
                     if (hideCollect) {
                         MilitaryScreen.submitAction(cityId3, 3);
                     } else {
                         setSelectedCity(1);
-                        FiefActions.selectTimed(1, cityId3, 0);
+                        ExpeditionPanel.selectTimed(1, cityId3, 0);
                         Ui.showSimple(TextRes.get(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
                     }
                 }
             } else if (cityMode == 20) {
                 int i2 = RoleManager.pollInfoSelection();
                 if (i2 == 1) {
-                    FiefActions.selectTimed(1, cityId3, 1);
+                    ExpeditionPanel.selectTimed(1, cityId3, 1);
                     Ui.showSimple(TextRes.get(248, "di_\u8054\u7f51\u53d6\u6d88\u6536\u85cf1", (String[][]) null));
                 } else if (i2 == 0) {
                     cityMode = 0;
@@ -757,19 +757,19 @@ public class CityMenu {
         if (Ui.tipShowing) {
             Ui.drawTipBox();
         } else if (cityMode == 2) {
-            FiefActions.drawCountry();
+            ExpeditionPanel.drawCountry();
         } else if (cityMode == 0) {
             drawCityInfo();
         } else if (cityMode == 16) {
-            FiefActions.drawAttackInfo();
+            ExpeditionPanel.drawAttackInfo();
         } else if (cityMode == 3) {
             Ui.drawTipBox();
         } else if (cityMode == 5) {
-            KingPanel.renderKingState();
+            AllianceScreen.renderKingState();
         } else if (cityMode == 6) {
             pollAction();
         } else if (cityMode == 7) {
-            FiefPicker.drawPicker();
+            FiefPanel.drawItemList2();
         } else if (cityMode == 8) {
             drawComfiefAction();
         } else if (cityMode == 9) {
@@ -785,9 +785,9 @@ public class CityMenu {
         } else if (cityMode == 14) {
             drawRepairStep();
         } else if (cityMode == 17) {
-            DialogPanels.drawCountryChangeFlow();
+            CountryPanel.drawCountryChangeFlow();
         } else if (cityMode == 19) {
-            FiefActions.drawAttackInfo();
+            ExpeditionPanel.drawAttackInfo();
         } else if (cityMode == 20) {
             RoleManager.drawPopup();
         } else if (cityMode == 21) {

@@ -352,8 +352,8 @@ public class CityMenu {
         // 3 gives 140, and the menu is centred on screen.
         int popupHeight = (TipDialog.getCellWidth(7) + pageIndex + 5) * 5;
         int popupWidth = margin * 2 + 50 + 10;
-        GuideWidgets.addIconItem(popupButtons[0], 7, buttonPositions[0][0], buttonPositions[0][1], "", margin * 2 + 50);
-        GuideWidgets.addIconItem(popupButtons[1], 7, buttonPositions[1][0], buttonPositions[1][1], "", margin * 2 + 50);
+        TextItemStore.addIconItem(popupButtons[0], 7, buttonPositions[0][0], buttonPositions[0][1], "", margin * 2 + 50);
+        TextItemStore.addIconItem(popupButtons[1], 7, buttonPositions[1][0], buttonPositions[1][1], "", margin * 2 + 50);
         // The old menu is removed first so the two lines are added once per opening. They are
         // added only when addMenu returns 0.
         MenuManager.removeList(popupMenuName, false);

@@ -353,7 +353,7 @@ public class CityRequest {
                     nextStep = 1;
                     Canvas2.showChoice(TextRes.get(847, "di_提示黄金治愈", (String[][]) null), 0);
                 } else {
-                    Dialogs.showGoldTip(Clock.getState(), TextRes.get(2098, "di_黄金不足", (String[][]) null));
+                    MailDialog.showGoldTip(Clock.getState(), TextRes.get(2098, "di_黄金不足", (String[][]) null));
                 }
             } else if (choice == 2) {
                 MenuManager.removeList("healSoldier", true);

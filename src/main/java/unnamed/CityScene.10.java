@@ -81,7 +81,7 @@ public class CityScene {
         // hintIdsA[index]. texts stays null when there are no ids.
         if (hintIdsA[index] != null && hintIdsA[index].length > 0) {
             // Every item uses the first icon's width plus 40 as its text offset.
-            int x0 = ResourceDrawer.getImageWidth(hintIdsA[index][0], 0) + 40;
+            int x0 = ResHub.getImageWidth(hintIdsA[index][0], 0) + 40;
             texts = new String[hintIdsA[index].length];
             for (int k = 0; k < hintIdsA[index].length; k++) {
                 texts[k] = "" + (int)hintIdsA[index][k];
@@ -113,19 +113,19 @@ public class CityScene {
             CityScene.targetScrollY += 50;
         }
         // The scroll is kept within the map height reported for mapName and not above 0.
-        if (CityScene.targetScrollY + CityScene.screenHeight > ResourceDrawer.getMapOffsetY(CityScene.mapName)) {
-            CityScene.targetScrollY = ResourceDrawer.getMapOffsetY(CityScene.mapName) - CityScene.screenHeight;
+        if (CityScene.targetScrollY + CityScene.screenHeight > ResHub.getMapHeight(CityScene.mapName)) {
+            CityScene.targetScrollY = ResHub.getMapHeight(CityScene.mapName) - CityScene.screenHeight;
         }
         else if (CityScene.targetScrollY < 0) {
             CityScene.targetScrollY = 0;
         }
-        ResourceDrawer.setMapX(CityScene.mapName, CityScene.targetScrollX);
-        ResourceDrawer.setMapY(CityScene.mapName, CityScene.targetScrollY);
+        ResHub.setMapX(CityScene.mapName, CityScene.targetScrollX);
+        ResHub.setMapY(CityScene.mapName, CityScene.targetScrollY);
         GameState.setPreviousState(6);
         // Every per-city array is indexed by selectedIndex, so all of them must hold at least
         // selectedIndex+1 entries.
-        CityInfoPanel.setCityDetails(CityScene.cityLabels[CityScene.selectedIndex], CityScene.cityText[CityScene.selectedIndex], CityScene.cityFlag[CityScene.selectedIndex], CityScene.cityNames[CityScene.selectedIndex], CityScene.cityKinds[CityScene.selectedIndex], CityScene.cityIds[CityScene.selectedIndex], CityScene.boxCoords[CityScene.selectedIndex][0], CityScene.boxCoords[CityScene.selectedIndex][1], CityScene.allianceGrid[CityScene.selectedIndex][0], CityScene.allianceGrid[CityScene.selectedIndex][1], CityScene.cityCells[CityScene.selectedIndex][0], CityScene.cityCells[CityScene.selectedIndex][1], CityScene.cityPairs[CityScene.selectedIndex][0], CityScene.cityPairs[CityScene.selectedIndex][1], CityScene.buffer[CityScene.selectedIndex], CityScene.cityTaxRate[CityScene.selectedIndex], CityScene.cityProductionType[CityScene.selectedIndex], CityScene.cityBonusPercent[CityScene.selectedIndex], CityScene.boundsList[CityScene.selectedIndex][0], CityScene.boundsList[CityScene.selectedIndex][1], CityScene.enabledFlags[CityScene.selectedIndex], "", (byte)(-1), null, null);
-        CityInfoPanel.reopenCityMenu();
+        CityMenu.setCityDetails(CityScene.cityLabels[CityScene.selectedIndex], CityScene.cityText[CityScene.selectedIndex], CityScene.cityFlag[CityScene.selectedIndex], CityScene.cityNames[CityScene.selectedIndex], CityScene.cityKinds[CityScene.selectedIndex], CityScene.cityIds[CityScene.selectedIndex], CityScene.boxCoords[CityScene.selectedIndex][0], CityScene.boxCoords[CityScene.selectedIndex][1], CityScene.allianceGrid[CityScene.selectedIndex][0], CityScene.allianceGrid[CityScene.selectedIndex][1], CityScene.cityCells[CityScene.selectedIndex][0], CityScene.cityCells[CityScene.selectedIndex][1], CityScene.cityPairs[CityScene.selectedIndex][0], CityScene.cityPairs[CityScene.selectedIndex][1], CityScene.buffer[CityScene.selectedIndex], CityScene.cityTaxRate[CityScene.selectedIndex], CityScene.cityProductionType[CityScene.selectedIndex], CityScene.cityBonusPercent[CityScene.selectedIndex], CityScene.boundsList[CityScene.selectedIndex][0], CityScene.boundsList[CityScene.selectedIndex][1], CityScene.enabledFlags[CityScene.selectedIndex], "", (byte)(-1), null, null);
+        CityMenu.reopenCityMenu();
         CityScene.setViewMode(1);
         CityScene.cursorSlot = 4;
     }
@@ -179,7 +179,7 @@ public class CityScene {
                 // The second label is 2999 on cursor slot 0 and 1762 otherwise.
                 CityScene.drawOptions(2998, ((CityScene.cursorSlot != 0) ? 1762 : 2999), true);
             }
-            if (FlowState.doneFlag != 0) {
+            if (GuideController.doneFlag != 0) {
                 PopupLayer.draw();
             }
         }
@@ -219,7 +219,7 @@ public class CityScene {
         int pressed = ViewBridge.isKeyDown(4096) ? 1 : 0;
         // The honor icon only takes touches once loaded is set. Key 4096 works either way. The
         // return is 1 when the press was handled, 0 otherwise.
-        if (CityScene.loaded && ViewBridge.pressKey(1, 0, 0, ResourceDrawer.getImageWidth(5747, 0), ResourceDrawer.getImageHeight(5747, 0))) {
+        if (CityScene.loaded && ViewBridge.pressKey(1, 0, 0, ResHub.getImageWidth(5747, 0), ResHub.getImageHeight(5747, 0))) {
             pressed = 1;
             ViewBridge.resetInput();
         }
@@ -236,15 +236,15 @@ public class CityScene {
     }
 
     public static void drawHonorBar() {
-        ResourceDrawer.drawRes(5747, 0, 0, 0);
-        ResourceDrawer.drawRes(ResIdMapping.getMappingId(Role.getHeadIdx()), 0, 0, 0);
-        int rowY = ResourceDrawer.getImageHeight(5747, 0);
-        ResourceDrawer.drawRes(5957, 0, rowY, 0);
-        ResourceDrawer.drawRes(5956, 0, rowY + 2, 0);
-        TextPainter.drawPaddedNumber(6, Role.getLevel(), 2, ResourceDrawer.getImageWidth(5956, 0) + 2, rowY + 1, true);
-        drawLabel(Account.getOwnerName(), ResourceDrawer.getImageWidth(5957, 0) - 22, rowY, 22, 14);
-        int barY = rowY + ResourceDrawer.getImageHeight(5957, 0);
-        ResourceDrawer.drawRes(5744, 0, barY, 0);
+        ResHub.drawRes(5747, 0, 0, 0);
+        ResHub.drawRes(ResIdMapping.getMappingId(Role.getHeadIdx()), 0, 0, 0);
+        int rowY = ResHub.getImageHeight(5747, 0);
+        ResHub.drawRes(5957, 0, rowY, 0);
+        ResHub.drawRes(5956, 0, rowY + 2, 0);
+        TextPainter.drawPaddedNumber(6, Role.getLevel(), 2, ResHub.getImageWidth(5956, 0) + 2, rowY + 1, true);
+        drawLabel(GameData.getOwnerName(), ResHub.getImageWidth(5957, 0) - 22, rowY, 22, 14);
+        int barY = rowY + ResHub.getImageHeight(5957, 0);
+        ResHub.drawRes(5744, 0, barY, 0);
         // The caller's clip is saved and put back after the partial fill so that later drawing is
         // not cut to the bar.
         int[] clip = GraphicsUtil.getClipBounds();
@@ -255,34 +255,34 @@ public class CityScene {
         // Same fill rule as drawRoleInfo, scaled to the width of image 5957.
         long nextRange = (nextDiff == 0L) ? Role.getNextLvlHonorPoint() : nextDiff;
         // clip the bar fill to the share of honor gained on this level
-        GraphicsUtil.setClipBounds(0, barY, (int)(honorClamped * ResourceDrawer.getImageWidth(5957, 0) / nextRange), 20);
-        ResourceDrawer.drawRes(5745, 0, barY, 0);
+        GraphicsUtil.setClipBounds(0, barY, (int)(honorClamped * ResHub.getImageWidth(5957, 0) / nextRange), 20);
+        ResHub.drawRes(5745, 0, barY, 0);
         GraphicsUtil.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
     }
 
     public static void initLayout() {
-        ResourceDrawer.loadResAt(CityScene.panelHandle, 7017, 52, 81, true);
+        ResHub.loadRes(CityScene.panelHandle, 7017, 52, 81, true);
         short headIdx = Role.getHeadIdx();
         short[] slots = { 128, 129, 130, 131, 132, 717, 718, 719 };
-        ResourceDrawer.setResPosition(CityScene.panelHandle, 0, -1);
-        ResourceDrawer.setResOrigin(CityScene.panelHandle, 39, 80);
-        ResourceDrawer.setResFrame(CityScene.panelHandle, 0, 0, true);
+        ResHub.setAction(CityScene.panelHandle, 0, -1);
+        ResHub.setPosition(CityScene.panelHandle, 39, 80);
+        ResHub.setFrame(CityScene.panelHandle, 0, 0, true);
         // The head frame is the position of the role's head index in slots. If the index is not
         // listed, frame 0 set above stays.
         for (int i = 0; i < slots.length; ++i) {
             if (slots[i] == headIdx) {
-                ResourceDrawer.setResFrame(CityScene.panelHandle, 0, i, true);
+                ResHub.setFrame(CityScene.panelHandle, 0, i, true);
             }
         }
         // The badge is placed so that its right edge meets the horizontal middle of image 1924,
         // and 20 px below the bottom of its height range.
-        CityScene.vipBadgeBounds = new short[] { (short)(ResourceDrawer.getImageWidth(1924, 0) / 2 - ResourceDrawer.getImageWidth(7988, 0)), (short)(ResourceDrawer.getImageHeight(1924, 0) - ResourceDrawer.getImageHeight(7988, 0) + 20), (short)ResourceDrawer.getImageWidth(7988, 0), (short)ResourceDrawer.getImageHeight(7988, 0) };
+        CityScene.vipBadgeBounds = new short[] { (short)(ResHub.getImageWidth(1924, 0) / 2 - ResHub.getImageWidth(7988, 0)), (short)(ResHub.getImageHeight(1924, 0) - ResHub.getImageHeight(7988, 0) + 20), (short)ResHub.getImageWidth(7988, 0), (short)ResHub.getImageHeight(7988, 0) };
     }
 
     public static int handleStartInput() {
         int result = 1;
         // vipBadgeBounds is read just below, so the layout must be built before any touch test.
-        if (ResourceDrawer.loadResAt(CityScene.panelHandle, 7017, 52, 81, true) == 0) {
+        if (ResHub.loadRes(CityScene.panelHandle, 7017, 52, 81, true) == 0) {
             initLayout();
         }
         if (!TextPainter.tipShowing) {
@@ -295,7 +295,7 @@ public class CityScene {
             }
             else {
                 int pressed = ViewBridge.isKeyDown(4096) ? 1 : 0;
-                if (CityScene.loaded && ViewBridge.pressKey(1, 0, 0, ResourceDrawer.getImageWidth(1924, 0) / 2, ResourceDrawer.getImageHeight(1924, 0) + 20)) {
+                if (CityScene.loaded && ViewBridge.pressKey(1, 0, 0, ResHub.getImageWidth(1924, 0) / 2, ResHub.getImageHeight(1924, 0) + 20)) {
                     pressed = 1;
                     ViewBridge.resetInput();
                 }
@@ -316,24 +316,24 @@ public class CityScene {
     public static void drawRoleInfo() {
         int digitW = TextPainter.measureDigit(5);
         int digitH = TextPainter.getDigitHeight(5);
-        ResourceDrawer.drawRes(1924, 1, 20, 0);
-        ResourceDrawer.alignRes(CityScene.panelHandle, 0);
-        CityScene.drawLabel(Account.getOwnerName(), 6, 43, 22, 22);
+        ResHub.drawRes(1924, 1, 20, 0);
+        ResHub.draw(CityScene.panelHandle, 0);
+        CityScene.drawLabel(GameData.getOwnerName(), 6, 43, 22, 22);
         int level = Role.getLevel();
         TextPainter.drawPaddedNumber(5, level, -1, (22 - TextPainter.measureNumber(5, level)) / 2 + 7, (20 - digitH) / 2 + 65, true);
-        if ((Platform.getPlatformKind() == 0) && ((Settings.getFlagSetting() == 0) && Macros.getMacrosOs().equals("j2me"))) {
+        if ((Platform.getPlatformKind() == 0) && ((Settings.getFlagSetting() == 0) && GameConfig.getMacrosOs().equals("j2me"))) {
             TextPainter.drawIconSlot(8, 9, 59, 63);
         }
-        ResourceDrawer.drawRes(1922, 81, (18 - ResourceDrawer.getImageHeight(1922, 0)) / 2 + 26, 0);
-        int nameX = ResourceDrawer.getImageWidth(1922, 0) + 76;
+        ResHub.drawRes(1922, 81, (18 - ResHub.getImageHeight(1922, 0)) / 2 + 26, 0);
+        int nameX = ResHub.getImageWidth(1922, 0) + 76;
         TextPainter.drawIconSlot(16, 5, nameX + 5, (18 - digitH) / 2 + 25);
         int rankX = nameX + digitW;
         int honorRank = Role.getHonorRank();
         rankX += 5;
         // Ranks above 9999 are shown as 9999 to fit the label space.
         TextPainter.drawPaddedNumber(5, (honorRank > 9999) ? 9999 : honorRank, -1, rankX, (18 - digitH) / 2 + 25, true);
-        int a2 = ResourceDrawer.getImageWidth(1926, 0);
-        int b3 = ResourceDrawer.getImageHeight(1926, 0);
+        int a2 = ResHub.getImageWidth(1926, 0);
+        int b3 = ResHub.getImageHeight(1926, 0);
         long curLvHonorPoint = Role.getCurLvHonorPoint();
         long l1 = Role.getHonorPoint() - curLvHonorPoint;
         // Honor below the current level's start is shown as an empty bar, not a negative fill.
@@ -349,7 +349,7 @@ public class CityScene {
         }
         // Multiply before dividing, in long, so small gains are not rounded away.
         GraphicsUtil.setClipBounds(71, 43, (int)(a2 * l1 / l2), b3);
-        ResourceDrawer.drawRes(1926, 71, 43, 0);
+        ResHub.drawRes(1926, 71, 43, 0);
         // The clip is reset to the full screen so that later drawing is not cut to the bar.
         GraphicsUtil.setClipBounds(0, 0, CityScene.screenWidth, CityScene.screenHeight);
         int h2 = TextPainter.getDigitHeight(5);
@@ -358,27 +358,27 @@ public class CityScene {
         int pctY = (b3 - h2) / 2 + 43;
         TextPainter.drawIconSlot(10, 5, TextPainter.drawPaddedNumber(5, percent, -1, pctX, pctY, true) + pctX, pctY);
         GraphicsUtil.setColor(16777215);
-        ResourceDrawer.drawRes(7988, CityScene.vipBadgeBounds[0], CityScene.vipBadgeBounds[1], 0);
+        ResHub.drawRes(7988, CityScene.vipBadgeBounds[0], CityScene.vipBadgeBounds[1], 0);
         byte vipLevel = Role.getVipLevel();
         if (vipLevel > 0) {
             // 7987 holds the digits 0-9 side by side
-            int digitStep = ResourceDrawer.getImageWidth(7987, 0) / 10;
-            int glyphH = ResourceDrawer.getImageHeight(7987, 0);
+            int digitStep = ResHub.getImageWidth(7987, 0) / 10;
+            int glyphH = ResHub.getImageHeight(7987, 0);
             // Two digits are drawn for levels 10 and up. Example: level 12 takes the glyph at x =
             // 1*digitStep, then the one at 2*digitStep. The label 8085 is shifted left by the
             // width of both digits so the group stays centred.
             if (vipLevel > 9) {
-                ResourceDrawer.drawRes(8085, CityScene.vipBadgeBounds[0] + (CityScene.vipBadgeBounds[2] - ResourceDrawer.getImageWidth(8085, 0) - digitStep * 2) / 2, CityScene.vipBadgeBounds[1] + (CityScene.vipBadgeBounds[3] - ResourceDrawer.getImageHeight(8085, 0)) / 2, 0);
-                ResourceDrawer.drawPngRegion(7987, CityScene.vipBadgeBounds[0] + (CityScene.vipBadgeBounds[2] + ResourceDrawer.getImageWidth(8085, 0) - digitStep * 2) / 2, CityScene.vipBadgeBounds[1] + (CityScene.vipBadgeBounds[3] - glyphH) / 2, vipLevel / 10 * digitStep, 0, digitStep, glyphH, 0, true);
-                ResourceDrawer.drawPngRegion(7987, CityScene.vipBadgeBounds[0] + (CityScene.vipBadgeBounds[2] + ResourceDrawer.getImageWidth(8085, 0)) / 2, CityScene.vipBadgeBounds[1] + (CityScene.vipBadgeBounds[3] - glyphH) / 2, vipLevel % 10 * digitStep, 0, digitStep, glyphH, 0, true);
+                ResHub.drawRes(8085, CityScene.vipBadgeBounds[0] + (CityScene.vipBadgeBounds[2] - ResHub.getImageWidth(8085, 0) - digitStep * 2) / 2, CityScene.vipBadgeBounds[1] + (CityScene.vipBadgeBounds[3] - ResHub.getImageHeight(8085, 0)) / 2, 0);
+                ResHub.drawRegion(7987, CityScene.vipBadgeBounds[0] + (CityScene.vipBadgeBounds[2] + ResHub.getImageWidth(8085, 0) - digitStep * 2) / 2, CityScene.vipBadgeBounds[1] + (CityScene.vipBadgeBounds[3] - glyphH) / 2, vipLevel / 10 * digitStep, 0, digitStep, glyphH, 0, true);
+                ResHub.drawRegion(7987, CityScene.vipBadgeBounds[0] + (CityScene.vipBadgeBounds[2] + ResHub.getImageWidth(8085, 0)) / 2, CityScene.vipBadgeBounds[1] + (CityScene.vipBadgeBounds[3] - glyphH) / 2, vipLevel % 10 * digitStep, 0, digitStep, glyphH, 0, true);
             }
             else {
-                ResourceDrawer.drawRes(8085, CityScene.vipBadgeBounds[0] + (CityScene.vipBadgeBounds[2] - ResourceDrawer.getImageWidth(8085, 0) - digitStep) / 2, CityScene.vipBadgeBounds[1] + (CityScene.vipBadgeBounds[3] - ResourceDrawer.getImageHeight(8085, 0)) / 2, 0);
-                ResourceDrawer.drawPngRegion(7987, CityScene.vipBadgeBounds[0] + (CityScene.vipBadgeBounds[2] + ResourceDrawer.getImageWidth(8085, 0) - digitStep) / 2, CityScene.vipBadgeBounds[1] + (CityScene.vipBadgeBounds[3] - glyphH) / 2, vipLevel * digitStep, 0, digitStep, glyphH, 0, true);
+                ResHub.drawRes(8085, CityScene.vipBadgeBounds[0] + (CityScene.vipBadgeBounds[2] - ResHub.getImageWidth(8085, 0) - digitStep) / 2, CityScene.vipBadgeBounds[1] + (CityScene.vipBadgeBounds[3] - ResHub.getImageHeight(8085, 0)) / 2, 0);
+                ResHub.drawRegion(7987, CityScene.vipBadgeBounds[0] + (CityScene.vipBadgeBounds[2] + ResHub.getImageWidth(8085, 0) - digitStep) / 2, CityScene.vipBadgeBounds[1] + (CityScene.vipBadgeBounds[3] - glyphH) / 2, vipLevel * digitStep, 0, digitStep, glyphH, 0, true);
             }
         }
         else {
-            ResourceDrawer.drawRes(8086, CityScene.vipBadgeBounds[0] + (CityScene.vipBadgeBounds[2] - ResourceDrawer.getImageWidth(8086, 0)) / 2, CityScene.vipBadgeBounds[1] + (CityScene.vipBadgeBounds[3] - ResourceDrawer.getImageHeight(8086, 0)) / 2, 0);
+            ResHub.drawRes(8086, CityScene.vipBadgeBounds[0] + (CityScene.vipBadgeBounds[2] - ResHub.getImageWidth(8086, 0)) / 2, CityScene.vipBadgeBounds[1] + (CityScene.vipBadgeBounds[3] - ResHub.getImageHeight(8086, 0)) / 2, 0);
         }
     }
 
@@ -387,11 +387,11 @@ public class CityScene {
         // itemIndex == 0 means not yet measured. After the first call it holds the item width, so
         // this sizing runs once.
         if (CityScene.itemIndex == 0) {
-            CityScene.itemIndex = ResourceDrawer.getImageWidth(CityScene.enabledIds[0], 0);
-            CityScene.itemHeight = ResourceDrawer.getImageHeight(CityScene.enabledIds[0], 0);
+            CityScene.itemIndex = ResHub.getImageWidth(CityScene.enabledIds[0], 0);
+            CityScene.itemHeight = ResHub.getImageHeight(CityScene.enabledIds[0], 0);
             CityScene.itemCount = (CityScene.screenHeight - CityScene.enabledIds.length * (CityScene.itemHeight + CityScene.headerIndex)) / 2;
             if (CityScene.screenHeight < 320) {
-                CityScene.itemCount = CityScene.bottomInset + ResourceDrawer.getImageHeight(1924, 0);
+                CityScene.itemCount = CityScene.bottomInset + ResHub.getImageHeight(1924, 0);
             }
             if ((CityScene.screenHeight >= 320) && (CityScene.itemCount + CityScene.enabledIds.length * (CityScene.itemHeight + CityScene.headerIndex) > PopupLayer.panelY)) {
                 CityScene.itemCount = PopupLayer.panelY - CityScene.itemCount + CityScene.enabledIds.length * (CityScene.itemHeight + CityScene.headerIndex);
@@ -414,7 +414,7 @@ public class CityScene {
             if ((found == -1) && CityScene.dirty) {
                 int startY = CityScene.itemCount;
                 int gap;
-                if (Macros.getMacrosTypeNum().equals("005")) {
+                if (GameConfig.getMacrosTypeNum().equals("005")) {
                     startY -= 10;
                     gap = 0;
                 }
@@ -423,9 +423,9 @@ public class CityScene {
                     // row. Example: height 480 and icon height 40 give start 120 and gap 58. The
                     // gap is capped at 35, so start becomes (480-120-70)/2 = 145.
                     startY = (CityScene.screenHeight > 320) ? (CityScene.screenHeight / 2 / 2) : (CityScene.screenHeight / 2 / 2 + 7);
-                    gap = (CityScene.screenHeight / 2 - ResourceDrawer.getImageHeight(CityScene.enabledIds[0], 0) * 3) / 2 - 2;
+                    gap = (CityScene.screenHeight / 2 - ResHub.getImageHeight(CityScene.enabledIds[0], 0) * 3) / 2 - 2;
                     if (gap > 35) {
-                        startY = (CityScene.screenHeight - ResourceDrawer.getImageHeight(CityScene.enabledIds[0], 0) * 3 - 70) / 2;
+                        startY = (CityScene.screenHeight - ResHub.getImageHeight(CityScene.enabledIds[0], 0) * 3 - 70) / 2;
                         gap = 35;
                     }
                 }
@@ -448,7 +448,7 @@ public class CityScene {
                 case 0:
                     GameState.setPreviousState(GameState.getState());
                     GameState.setState(32);
-                    EntryScreen.enter();
+                    MilitaryScreen.enter();
                     break;
                 case 1:
                     GameState.setPreviousState(GameState.getState());
@@ -461,7 +461,7 @@ public class CityScene {
                     OnlineBag.open();
                     break;
                 case 3:
-                    if (ChannelConfig.getChannel() == "0000070000") {
+                    if (ServerConfig.getChannel().equals("0000070000")) {
                         NoOpHooks.getCount();
                         break;
                     }
@@ -472,40 +472,40 @@ public class CityScene {
     }
 
     static void drawMenuItems() {
-        setFlag(8, EventCenter.hasEvents());
+        setFlag(8, WorldDataStore.hasEvents());
         setFlag(2, OnlineBag.isDirty());
         setFlag(1, MailBox.isDataDirty());
         int digitH = TextPainter.getDigitHeight(5);
         int length = CityScene.enabledIds.length;
         // These are the per-row counts for the first three items. A null event table counts as 0.
-        int[] counts = { (EventCenter.getPointTable() == null) ? 0 : EventCenter.getPointTable().length, MailBox.countMailsOfType(0), OnlineBag.getCount() };
+        int[] counts = { (WorldDataStore.getPointTable() == null) ? 0 : WorldDataStore.getPointTable().length, MailBox.countMailsOfType(0), OnlineBag.getCount() };
         int[] slotIds = { 0, 3, 6 };
         int rowY = CityScene.itemCount;
         int gap;
-        if (Macros.getMacrosTypeNum().equals("005")) {
+        if (GameConfig.getMacrosTypeNum().equals("005")) {
             rowY -= 10;
             gap = 0;
         }
         else {
             rowY = ((CityScene.screenHeight > 320) ? (CityScene.screenHeight / 2 / 2) : (CityScene.screenHeight / 2 / 2 + 7));
-            gap = (CityScene.screenHeight / 2 - ResourceDrawer.getImageHeight(CityScene.enabledIds[0], 0) * 3) / 2 - 2;
+            gap = (CityScene.screenHeight / 2 - ResHub.getImageHeight(CityScene.enabledIds[0], 0) * 3) / 2 - 2;
             if (gap > 35) {
-                rowY = (CityScene.screenHeight - ResourceDrawer.getImageHeight(CityScene.enabledIds[0], 0) * 3 - 70) / 2;
+                rowY = (CityScene.screenHeight - ResHub.getImageHeight(CityScene.enabledIds[0], 0) * 3 - 70) / 2;
                 gap = 35;
             }
         }
         for (int k = 0; k < length; ++k) {
-            int a1 = ResourceDrawer.getImageWidth(CityScene.enabledIds[k], 0);
-            int b1 = ResourceDrawer.getImageHeight(CityScene.enabledIds[k], 0);
+            int a1 = ResHub.getImageWidth(CityScene.enabledIds[k], 0);
+            int b1 = ResHub.getImageHeight(CityScene.enabledIds[k], 0);
             short s1 = CityScene.enabledIds[k];
             int bm1 = CityScene.menuX;
-            ResourceDrawer.drawRes(s1, (CityScene.itemIndex - a1) / 2 + bm1, (CityScene.itemHeight - b1) / 2 + rowY, 0);
-            // Item 0 also flashes when flag 8, set from EventCenter.hasEvents(), is on.
+            ResHub.drawRes(s1, (CityScene.itemIndex - a1) / 2 + bm1, (CityScene.itemHeight - b1) / 2 + rowY, 0);
+            // Item 0 also flashes when flag 8, set from WorldDataStore.hasEvents(), is on.
             if (CityScene.isFlagSet(k) || (k == 0 && isFlagSet(8))) {
                 drawImage("flickerShow" + k, CityScene.menuX + CityScene.itemIndex / 2, CityScene.itemHeight / 2 + rowY - 1);
             }
             if (k < slotIds.length) {
-                if ((Settings.getFlagSetting() == 0) && Macros.getMacrosOs().equals("j2me")) {
+                if ((Settings.getFlagSetting() == 0) && GameConfig.getMacrosOs().equals("j2me")) {
                     TextPainter.drawIconSlot(slotIds[k], 9, CityScene.menuX, rowY);
                 }
                 final int textY = CityScene.itemHeight + rowY - digitH;

@@ -94,7 +94,7 @@ public class CityScene {
 		Role.getPopulation();
 		Role.getPopulationMax();
 
-		if (HudState.doneFlag == 0) {
+		if (GuideController.doneFlag == 0) {
 			return;
 		}
 
@@ -144,7 +144,7 @@ public class CityScene {
 				TipDialog.drawIconSlot(11, 5, len, 0 + (20 - TipDialog.getDigitHeight(5)) / 2);
 				TipDialog.drawNumberField(5, resValuesLong[resIds.length], -1, len + TipDialog.measureDigit(5), 0 + (20 - TipDialog.getDigitHeight(5)) / 2, true);
 			}
-			if (AudioPlayerHolder.flag <= 240) {
+			if (UiState.screenWidth <= 240) {
 				len += textLeftMargin;
 			} else {
 				len += 30;

@@ -543,13 +543,13 @@ static void handleNetResult() {
   int networkType = Reserves.getType(Reserves.getIds()[selection]);
   if (networkType == 0) {
     // Type 0: go to id=10 screen
-    CityView.setCity(Reserves.getIds()[selection]);
-    CityView.init();
+    CityMenu.setCityId(Reserves.getIds()[selection]);
+    CityMenu.show();
     GameState.set(10);
   } else if (networkType == 1) {
     // Type 1: request the data and show a message
-    CityView.setRequestMode(0);
-    CityView.request(0, Reserves.getIds()[selection], null);
+    CityMenu.setActionType(0);
+    CityMenu.sendCityInfoRequest(0, Reserves.getIds()[selection], null);
     Gui.showLoading(TextRes.get(188, "di_联网城池数据", (String[][]) null));
   }
 
@@ -598,10 +598,10 @@ public static int applyMode(int mode, long enemySid) {
   
   if (finalMode == 1) {
       GameState.setPrevious(GameState.get());
-      BattlePanel.init();
-      BattlePanel.setTarget(enemySid);
+      FiefPanel.reset();
+      FiefPanel.setFief(enemySid);
       GameState.set(12);
-      BattlePanel.setMode(1);
+      FiefPanel.selectTab(1);
   } else {
       MarchDialog.setTarget(enemySid);
       MarchDialog.show(0);
@@ -866,7 +866,7 @@ if (GameState.get() == 4) {
       CityScene.reloadScreen();
       isPlaying = true;
       if ((Platform.getType() == 3) || (Settings.getDisplayMode() == 1)) {
-        int cityIndex = LastCity.getIndex();
+        int cityIndex = FiefMapScreen.getMapIndex();
         long sid = CityRegistry.getId(0);
         // If the saved city index is out of range, the first registry entry is used instead.
         if ((cityIndex >= 0) && (cityIndex < CityRegistry.getEntries().length)) {
@@ -874,7 +874,7 @@ if (GameState.get() == 4) {
         }
         int mode = applyMode(-1, sid);
         if (mode == 1) {
-          BattlePanel.setMode(1);
+          FiefPanel.selectTab(1);
         }
         // levelData is set only on this path. On device type 3 it later stops the animation data
         // from loading.

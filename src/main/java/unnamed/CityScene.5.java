@@ -413,8 +413,8 @@ public class CityScene {
      * -1.
      */
     static void drawDialog() {
-        DrawUtil.fillTranslucentRect(ScreenConfig.colors[2], 50, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
-        Painter.drawMessageBox(dialogMessages[dialogState], ScreenConfig.colors[0], 14, 0);
+        GraphicsFacade.drawAlphaRect(UiState.palette[2], 50, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+        Painter.drawMessageBox(dialogMessages[dialogState], UiState.palette[0], 14, 0);
     }
 
     static void initOnlineBag() {
@@ -500,7 +500,7 @@ public class CityScene {
         int buttonWidth = ImageDrawer.getImageWidth(3820, 0);
         int below = top + 100 + ImageDrawer.getImageHeight(579, 0);
         int panelBarHeight = ImageDrawer.getImageHeight(1919, 0);
-        int bottom = ScreenConfig.height - Painter.getPanelHeight(22);
+        int bottom = UiState.screenHeight - Painter.getPanelHeight(22);
         int fontHeight = Painter.getFontHeight(5);
         topMargin = 50;
         sideButtonWidth = buttonWidth;
@@ -553,7 +553,7 @@ public class CityScene {
     static void handleMusicButton() {
         // This condition must stay the same as in drawMusicButton, so the hit area matches the
         // drawn icon.
-        if (Settings.getInputMode() != 0 && !ChannelInfo.getPlatform().equals("j2me") && ScreenConfig.height > 350) {
+        if (Settings.getInputMode() != 0 && !ChannelInfo.getPlatform().equals("j2me") && UiState.screenHeight > 350) {
             int iconWidth = ImageDrawer.getImageWidth(musicIconIds[0], 0);
             int iconHeight = ImageDrawer.getImageHeight(musicIconIds[0], 0);
             if (ViewBridge.pressKey(1, screenWidth - iconWidth - 5, screenHeight - bottomBarRect[3] - 10 - iconHeight, iconWidth, iconHeight)) {
@@ -580,7 +580,7 @@ public class CityScene {
     }
 
     static void drawMusicButton() {
-        if (Settings.getInputMode() != 0 && !ChannelInfo.getPlatform().equals("j2me") && ScreenConfig.height > 350) {
+        if (Settings.getInputMode() != 0 && !ChannelInfo.getPlatform().equals("j2me") && UiState.screenHeight > 350) {
             int iconWidth = ImageDrawer.getImageWidth(musicIconIds[0], 0);
             int iconHeight = ImageDrawer.getImageHeight(musicIconIds[0], 0);
             int x = screenWidth - iconWidth - 5;
@@ -596,7 +596,7 @@ public class CityScene {
         int barHeight2 = ImageDrawer.getImageHeight(1919, 0);
         int y = (panelPosition == 0 ? 50 : barHeight + topOffset + barHeight2 + 10) + topMargin + 3;
         int width = ImageDrawer.getImageWidth(menuIconTopId, 0);
-        int x = ScreenConfig.width - width;
+        int x = UiState.screenWidth - width;
         int height = ImageDrawer.getImageHeight(menuIconTopId, 0) + ImageDrawer.getImageHeight(menuIconBottomId, 0);
         if (ChannelInfo.getUiStyle().equals("005")) {
             // With UI style 005 the rectangle lies entirely left of and above the screen, so it
@@ -644,13 +644,13 @@ public class CityScene {
         } else if (m == 5) {
             Clock.setPreviousState(Clock.getState());
             Clock.setState(24);
-            ItemManager.closeAllWindows();
-            ItemManager.openMenuPage(1);
+            GameMenuScreen.closeAllWindows();
+            GameMenuScreen.openMenuPage(1);
         }
     }
 
     static void addStageTitle() {
-        int width0 = DrawUtil.stringWidth(TextRes.get(1948, "di_标题世界地图", (String[][]) null));
+        int width0 = GraphicsFacade.stringWidth(TextRes.get(1948, "di_标题世界地图", (String[][]) null));
         showMode = 7;
         // Each addStage method follows the same pattern. It opens submenu N to the right of menu 0
         // with a 3-pixel gap, one cell per label, at least as wide as cityIconB. All items are
@@ -681,7 +681,7 @@ public class CityScene {
     }
 
     static void addStageBattle() {
-        int width0 = DrawUtil.stringWidth(TextRes.get(2001, "di_标题战场菜单", (String[][]) null));
+        int width0 = GraphicsFacade.stringWidth(TextRes.get(2001, "di_标题战场菜单", (String[][]) null));
         showMode = 8;
         menuFlags[8] = 0;
         buttonRects[8] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (cellSize * 5)), (short) (cityIconB < width0 ? width0 + 6 : cityIconB), (short) (cellSize * menuLabels[8].length)};

@@ -232,8 +232,8 @@ public class CityScene {
     static int hitTestIcon() {
         int result = 1;
         // Refreshes the icon only when a positive status differs from the cached value.
-        if (HeaderHolder.getStatus() > 0 && cachedIcon != HeaderHolder.getStatus()) {
-            cachedIcon = TipDialog.pickIconOrDefault(HeaderHolder.getStatus(), 0);
+        if (CopyerScreen.getStatus() > 0 && cachedIcon != CopyerScreen.getStatus()) {
+            cachedIcon = TipDialog.pickIconOrDefault(CopyerScreen.getStatus(), 0);
         }
 
         // Returns 1 only when a touch is released inside infoRect; otherwise -1.
@@ -249,8 +249,8 @@ public class CityScene {
         int iconHeight = ResHub.getImageHeight(cachedIcon, 0);
         GraphicsFacade.setColor(0);
         GraphicsFacade.fillRect(infoRect[0], infoRect[1], infoRect[2], iconHeight);
-        if (HeaderHolder.getMode2() != -1) {
-            if (ScriptResourceManager.isCompact() && HeaderHolder.getMode2() == 0) {
+        if (CopyerScreen.getMode2() != -1) {
+            if (ScriptResourceManager.isCompact() && CopyerScreen.getMode2() == 0) {
                 if (ResHub.loadRes("copyer_SPR", 7153, infoRect[0] + infoRect[2] / 2 + 10, infoRect[1] + infoRect[3] - 5) == 0) {
                     ResHub.setResPosition("copyer_SPR", 0, -1);
                 }
@@ -263,7 +263,7 @@ public class CityScene {
                 int[] clip = GraphicsFacade.getClipBounds();
                 // Clip width is the status code as a percent of the rect width, so 50 on a 140 px
                 // rect shows 70 px of the bar.
-                GraphicsFacade.setClipBounds(infoRect[0], clip[1], HeaderHolder.getStatusCode() * infoRect[2] / 100, clip[3]);
+                GraphicsFacade.setClipBounds(infoRect[0], clip[1], CopyerScreen.getStatusCode() * infoRect[2] / 100, clip[3]);
                 ResHub.drawRes(cursorIconId, infoRect[0] + (infoRect[2] - ResHub.getImageWidth(cursorIconId, 0)) / 2 - 1, infoRect[1] + iconHeight,
                         0);
                 GraphicsFacade.setClipBounds(clip[0], clip[1], clip[2], clip[3]);
@@ -272,7 +272,7 @@ public class CityScene {
                 // number, at the width returned by drawPaddedNumber.
                 int cellWidth = (infoRect[2] - ResHub.getImageWidth(1670, 0) * 3 / 16) / 2;
                 x += cellWidth + 8;
-                TipDialog.drawIconSlot(10, 5, x + TipDialog.drawPaddedNumber(5, HeaderHolder.getStatusCode(), -1, x, infoRect[1] + iconHeight, true), infoRect[1] + iconHeight);
+                TipDialog.drawIconSlot(10, 5, x + TipDialog.drawPaddedNumber(5, CopyerScreen.getStatusCode(), -1, x, infoRect[1] + iconHeight, true), infoRect[1] + iconHeight);
             }
         }
     }
@@ -479,7 +479,7 @@ public class CityScene {
                 ResHub.drawRes(buttonIds[2], u, 0, 0);
             }
 
-            ImageTipHolder.tipX = (short) u;
+            CityScene.tipX = (short) u;
             ResHub.drawRes(buttonIds[3], u, 0, 0);
             u = 104;
 

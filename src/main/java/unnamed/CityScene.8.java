@@ -296,7 +296,7 @@ public class CityScene {
       if (MenuManager.addList("ForeUI_GAMESET") == 0) {
          int i = 0;
          while (i < titles.length) {
-            IconButton.create("ForeUI_GAMESET" + i, 39, icons[i], icons[i], null, 100);
+            TextItemStore.addIconItem("ForeUI_GAMESET" + i, 39, icons[i], icons[i], null, 100);
             MenuManager.addPositionedLine("ForeUI_GAMESET", "ForeUI_GAMESET" + i, x, y);
             i++;
             y += rowHeight + 3;

@@ -337,7 +337,7 @@ public class CityScene {
             label = label.substring(0, 3) + "...";
          }
 
-         LabelButton.create(menuLabels[index][item], 17, -1, -1, label, buttonRects[index][2]);
+         TextItemStore.addIconItem(menuLabels[index][item], 17, -1, -1, label, buttonRects[index][2]);
          MenuManager.addLine(buttonNames[index], menuLabels[index][item]);
       }
 

@@ -299,7 +299,7 @@ public class CopyerScreen {
 
 					pageState = 3;
 					setReady(false);
-					ActionSender.send(null, 14,
+					ExpeditionPanel.startRecordFight(null, 14,
 							packKey(
 									((short) copyerServer), 0, 0,
 									copyerId),
@@ -333,7 +333,7 @@ public class CopyerScreen {
 
 					pageState = 3;
 					setReady(false);
-					ActionSender.send(null, 14,
+					ExpeditionPanel.startRecordFight(null, 14,
 							packKey(
 									((short) copyerServer), 0, 0,
 									copyerId),

@@ -139,7 +139,7 @@ public class CopyerScreen {
             drawInfoPanel();
             drawInfoExtra();
         } else if (nextState == 11) {
-            AuxScreen.draw();
+            CartonScene.draw();
         } else if (nextState == 12) {
             Platform2.drawScriptProgress();
         } else if (nextState == 13) {
@@ -151,7 +151,7 @@ public class CopyerScreen {
         } else if (nextState == 17) {
             Canvas2.drawTipBox();
         } else if (nextState == 18) {
-            ExtraPanel.draw();
+            FiefPanel.drawShop();
         } else if (nextState == 19) {
             refreshStatus();
         }

@@ -362,7 +362,7 @@ public class CountryPanel {
     }
 
     public static void drawEnemyList() {
-        Caption.drawCaptionCode((short)2618);
+        UiState.drawCaptionCode((short)2618);
         if (pageNumbers != null) {
             TextItemStore.setIcon("trendsEnemy_page", pageNumbers[0] + "/" + pageNumbers[1]);
         }
@@ -466,7 +466,7 @@ public class CountryPanel {
     }
 
     public static void drawEnemyStatus() {
-        Caption.drawCaptionCode((short)2618);
+        UiState.drawCaptionCode((short)2618);
         int left = UiPainter.layoutX + 5;
         int top = UiPainter.layoutCenterY + 5;
         int y = top;

@@ -206,14 +206,14 @@ public class CountryPanel {
 				// Rows 5 and 6 share phase 13 and differ only in the side selected, 0 or 1.
 				activeTab = 4;
 				armyPhase = 13;
-				ArmySides.select(0);
+				RankScreen.setPendingSubAction(0);
 				runPendingAction();
 				MainView.redraw = true;
 			} else if (allyType == 6)
 			{
 				activeTab = 4;
 				armyPhase = 13;
-				ArmySides.select(1);
+				RankScreen.setPendingSubAction(1);
 				runPendingAction();
 				MainView.redraw = true;
 			}
@@ -243,7 +243,7 @@ public class CountryPanel {
 			// The player counts as leader only when the leader name equals the role name, and that
 			// choice sets the disband prompt versus the leave prompt. drawArmyPanel uses the same
 			// test for the button image.
-			if (Corps.leaderName().equals(Role.getName())) {
+			if (GameData.leaderName().equals(Role.getName())) {
 				Ui.showMessage(TextRes.get(466,"di_提示解散军团",null), 0);
 			} else {
 				Ui.showMessage(TextRes.get(467,"di_提示离开军团",null), 0);
@@ -283,13 +283,13 @@ public class CountryPanel {
 				TextRes.get(2095,"di_国家无排名",null),
 		};
 		String allyInfoData[] = {
-				Corps.armyName(),
-				Corps.leaderName(),
+				GameData.armyName(),
+				GameData.leaderName(),
 				" " + ((armyMemberIds == null) ? 0 : armyMemberIds.length) + "/"+ cityCount,
-				" " + Corps.memberCount() + "/" + Corps.memberLimit(),
-				" " + Corps.merit(),
-				" " + Corps.worldRank(),
-				""+Corps.countryRank(),
+				" " + GameData.memberCount() + "/" + GameData.memberLimit(),
+				" " + GameData.merit(),
+				" " + GameData.worldRank(),
+				""+GameData.countryRank(),
 		};
 		String key="armygroupvalue";
 		String temp;
@@ -308,15 +308,15 @@ public class CountryPanel {
 		MenuManager.drawList("amryinfo", allyState == 1 && allyTab == 0, false);
 		Gfx.setClip(clip[0], clip[1], clip[2], clip[3]);
 		//notice
-		temp = TextRes.get(1899,"di_标题公告",null) + ":" + Corps.notice();
+		temp = TextRes.get(1899,"di_标题公告",null) + ":" + GameData.notice();
 		Ui.drawClippedText(temp, allyPanelBox[0], allyPanelRect[1], i1, 16383799);
 		Ui.drawButton(allyPanelRect[0], allyPanelRect[1], 8, allyPanelRect[2], 2618, allyState == 1 && allyTab == 1);
 		Ui.drawLabelButton(allyPanelBox[0], allyPanelRect[1] + Ui.lineHeight(8) + 3, 10, allyPanelBox[2], "", false);
 		//alliance statement
-		temp = TextRes.get(1900,"di_标题宣言",null) + ":" + Corps.manifesto();
+		temp = TextRes.get(1900,"di_标题宣言",null) + ":" + GameData.manifesto();
 		Ui.drawClippedText(temp, allyPanelBox[0], allyListRect[1], i1, 16383799);
 		Ui.drawButton(allyListRect[0], allyListRect[1], 8, allyListRect[2], 2618, allyState == 1 && allyTab == 2);
-		if (Corps.leaderName().equals(Role.getName())) {
+		if (GameData.leaderName().equals(Role.getName())) {
 			Ui.drawButton(panelBounds[0], panelBounds[1], 8, panelBounds[2], 2825, allyState == 1 && allyTab == 3);
 		} else {
 			Ui.drawButton(panelBounds[0], panelBounds[1], 8, panelBounds[2], 3122, allyState == 1 && allyTab == 3);
@@ -435,15 +435,15 @@ public class CountryPanel {
 
 	//request alliance list
 	static void sendRolesRequest(int curTab, int record) {
-		Packets.begin("reqRolesList");
-		Packets.writeLong("reqRolesList", Corps.roleId());
+		DataReader.begin("reqRolesList");
+		DataReader.writeLong("reqRolesList", GameData.getArmyId());
 		// The tab index is narrowed to a byte. The field order is role id (long), tab (byte),
 		// record (short), sent with opcode 5126.
 		byte coutryId = (byte) curTab;
-		Packets.writeByte("reqRolesList", coutryId);
-		Packets.writeShort("reqRolesList", (short) record);
-		byte data[] = Packets.toBytes("reqRolesList");
-		Packets.release("reqRolesList");
+		DataReader.writeByte("reqRolesList", coutryId);
+		DataReader.writeShort("reqRolesList", (short) record);
+		byte data[] = DataReader.toBytes("reqRolesList");
+		DataReader.release("reqRolesList");
 		ds.add((short) 5126, data);
 	}
 
@@ -456,23 +456,23 @@ public class CountryPanel {
 		}
 		// The count is read as a signed byte. A negative value would make Java's array allocation
 		// throw.
-		byte countGroup = Packets.readByte(path);
+		byte countGroup = DataReader.readByte(path);
 		allyNames2[curTab] = new String[countGroup];
 		allyLabels[curTab] = new String[countGroup];
 		allyExpiry[curTab] = new long[countGroup];
 		for (int i = 0; i < countGroup; i++) {
 			// A marker of 0 means the entry is present: name, label, a skipped string, then the
 			// expiry. Any other marker fills placeholder text and expiry 0.
-			if (Packets.readByte(path) == 0) {
-				allyNames2[curTab][i] = Packets.readString(path);
+			if (DataReader.readByte(path) == 0) {
+				allyNames2[curTab][i] = DataReader.readString(path);
 
 
-				allyLabels[curTab][i] = Packets.readString(path);
+				allyLabels[curTab][i] = DataReader.readString(path);
 
 				// unused field
-				Packets.readString(path);
+				DataReader.readString(path);
 
-				allyExpiry[curTab][i] = Packets.readLong(path);
+				allyExpiry[curTab][i] = DataReader.readLong(path);
 			} else {
 				allyNames2[curTab][i] = TextRes.get(2043,"di_标题无",null);
 				allyLabels[curTab][i] = TextRes.get(2043,"di_标题无",null);
@@ -494,28 +494,28 @@ public class CountryPanel {
 	}
 
 	static void requestCountryCorpInfo(long countryId) {
-		Packets.begin("reqCountryCorpInfo");
-		Packets.writeLong("reqCountryCorpInfo", countryId);
-		byte data[] = Packets.toBytes("reqCountryCorpInfo");
-		Packets.release("reqCountryCorpInfo");
+		DataReader.begin("reqCountryCorpInfo");
+		DataReader.writeLong("reqCountryCorpInfo", countryId);
+		byte data[] = DataReader.toBytes("reqCountryCorpInfo");
+		DataReader.release("reqCountryCorpInfo");
 		ds.add((short) 5172, data);
 	}
 
 	// looks up by name when one is given, else by id
 	static void requestCountryCreateRoleList(long countryId, String name, int record) {
-		Packets.begin("reqCountryCreateRoleList");
+		DataReader.begin("reqCountryCreateRoleList");
 		// Mode byte 1 is followed by the name and mode 0 by the id. The record short follows
 		// either way.
 		if (name != null) {
-			Packets.writeByte("reqCountryCreateRoleList", (byte) 1);
-			Packets.writeString("reqCountryCreateRoleList", name);
+			DataReader.writeByte("reqCountryCreateRoleList", (byte) 1);
+			DataReader.writeString("reqCountryCreateRoleList", name);
 		} else {
-			Packets.writeByte("reqCountryCreateRoleList", (byte) 0);
-			Packets.writeLong("reqCountryCreateRoleList", countryId);
+			DataReader.writeByte("reqCountryCreateRoleList", (byte) 0);
+			DataReader.writeLong("reqCountryCreateRoleList", countryId);
 		}
-		Packets.writeShort("reqCountryCreateRoleList", (short) record);
-		byte data[] = Packets.toBytes("reqCountryCreateRoleList");
-		Packets.release("reqCountryCreateRoleList");
+		DataReader.writeShort("reqCountryCreateRoleList", (short) record);
+		byte data[] = DataReader.toBytes("reqCountryCreateRoleList");
+		DataReader.release("reqCountryCreateRoleList");
 		ds.add((short) 5190, data);
 	}
 
@@ -681,7 +681,7 @@ public class CountryPanel {
 				if (itemY + itemHeight - scroll > 0 && itemY - scroll <= height) {
 					boolean focused = ListWidget.getSelected("allyadd") == k && allyAddFocus == 0;
 					Ui.drawBox(5, left, top + itemY - scroll, width, itemHeight);
-					short flagId = Flags.imageFor(allyCountries[1][k]);
+					short flagId = CityScene.getCountryCode(allyCountries[1][k]);
 					if (flagId == 1360) {
 						flagId = 2126;
 					}

@@ -85,7 +85,7 @@ public class CountryPanel {
         // A scroll result of 1 or 2 means the scroll area gave up focus. Focus goes back to button
         // 3 or 4, and the keys are cleared so the same press is not handled again by the buttons
         // below.
-        int scrollResult = FormScroll.update("regist", registFocus == 1 ? 3 : 2);
+        int scrollResult = GaugeRegistry.handleInput("regist", registFocus == 1 ? 3 : 2);
         if (scrollResult == 1) {
             registFocus = 0;
             MenuManager.setCursor("regist", 3);
@@ -98,7 +98,7 @@ public class CountryPanel {
         // The form can hand focus to its scroll area only while canScroll is 1, that is while
         // FormScroll state [3] is below state [7]. Otherwise the up and down keys on buttons 3 and
         // 4 keep the focus on the buttons.
-        int canScroll = FormScroll.getState("regist")[3] < FormScroll.getState("regist")[7] ? 1 : 0;
+        int canScroll = GaugeRegistry.getValues("regist")[3] < GaugeRegistry.getValues("regist")[7] ? 1 : 0;
         String nameInput = ViewBridge.getViewText("name");
         String flagInput = ViewBridge.getViewText("flag");
         String declarationInput = ViewBridge.getViewText("annoice");
@@ -143,7 +143,7 @@ public class CountryPanel {
                 } else if (focus == 1) {
                     ViewBridge.showView("flag", TextRes.get(2169, "di_\u8f93\u5165\u56fd\u53f7", (String[][]) null), countryFlag, 0, 0, 1, 0, false);
                 } else if (focus == 2) {
-                    CityPicker.open(2, 1);
+                    FiefPanel.initMode(2, 1);
                     registStep = 3;
                 } else if (focus == 3) {
                     ViewBridge.showView("annoice", TextRes.get(513, "di_\u6807\u9898\u5efa\u56fd\u5ba3\u8a00", (String[][]) null), countryDeclaration, 0, 0,
@@ -208,7 +208,7 @@ public class CountryPanel {
         int noteY = dividerY + 5;
         // FormScroll state [5] scrolls the note text upward. Drawing is clipped to the box that
         // starts at noteY and is noteHeight tall.
-        short scrollOffset = FormScroll.getState("regist")[5];
+        short scrollOffset = GaugeRegistry.getValues("regist")[5];
         Gfx.setColor(3328089);
         Gfx.drawScrolledText(TextRes.get(521, "di_\u5efa\u56fd\u5907\u6ce8", (String[][]) null), x, noteY - scrollOffset, x, noteY, panelWidth, noteHeight);
     }
@@ -501,7 +501,7 @@ public class CountryPanel {
     static int handleMemberAction() {
         int tab = WidgetManager.getSelected("armymember");
         if (memberFocus == 0) {
-            if (ArmyInfo.getViewerMode() != 0) {
+            if (GameData.getViewerMode() != 0) {
                 showMemberPopup(0);
             } else {
                 byte rank = memberRanks[memberTab][ListWidget.getSelected("armymember")];
@@ -517,7 +517,7 @@ public class CountryPanel {
         } else if (memberFocus == 1) {
             byte focus = MenuManager.getCursor("armymember");
             if (focus == 0) {
-                UiKit.showDialog(TextRes.get(481, "di_\u6210\u5458\u4e0a\u9650", (String[][]) null) + ArmyInfo.getMemberLimit() + "\n"
+                UiKit.showDialog(TextRes.get(481, "di_\u6210\u5458\u4e0a\u9650", (String[][]) null) + GameData.memberLimit() + "\n"
                         + TextRes.get(482, "di_\u63d0\u5347\u82b1\u8d39", (String[][]) null), 0);
                 panelState = 11;
             } else if (focus == 1) {
@@ -624,7 +624,7 @@ public class CountryPanel {
                         String gender = memberGenders[memberTab][row] == 0 ? TextRes.get(222, "di_\u5973", (String[][]) null)
                                 : TextRes.get(221, "di_\u7537", (String[][]) null);
                         UiKit.drawString(memberNames[memberTab][row] + "(" + gender + " " + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
-                                new String[][]{{"\u7b49\u7ea7", "" + (int) memberLevels[memberTab][row]}}) + ArmyInfo.getRankName(memberRanks[memberTab][row]) + ")",
+                                new String[][]{{"\u7b49\u7ea7", "" + (int) memberLevels[memberTab][row]}}) + GameData.getArmyRoleName(memberRanks[memberTab][row]) + ")",
                                 listX + 5, listY + itemY - scrollY, 0, 6280918);
                         // Prestige and merit are indexed by row only, not by tab. Tab 0 shows
                         // prestige and tab 1 shows merit.

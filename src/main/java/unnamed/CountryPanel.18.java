@@ -71,7 +71,7 @@ public class CountryPanel {
     static int buttonHeight = TipDialog.getCellWidth(8);
     static int buttonWidth = marginX * 2 + 40;
     static int wideButtonWidth = marginX * 2 + 60;
-    static int lineHeight = FontInfo.getLineHeight();
+    static int lineHeight = GraphicsFacade.getFontHeight();
     static boolean initialized = false;
     static final short[][] tabIcons = {{2189, 2183}, {2190, 2184}, {2191, 2185}, {2192, 2186}, {2193, 2187}};
     public static int[] armyIds = {115, 114, 113};

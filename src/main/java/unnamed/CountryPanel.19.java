@@ -135,7 +135,7 @@ public class CountryPanel {
     }
 
     public static void drawRequisitionTools() {
-        Backdrop.draw((short) 2913);
+        UiState.drawCaptionCode((short) 2913);
         int x = Ui.areaX + 5;
         int y = Ui.areaY + 5;
         Ui.drawFrame(5, x, y, contentWidth, allyBoxHeight);
@@ -348,7 +348,7 @@ public class CountryPanel {
     }
 
     public static void drawRequisitionArmy() {
-        Backdrop.draw((short) 2913);
+        UiState.drawCaptionCode((short) 2913);
         Images.draw(2550, Ui.areaX + 5, Ui.areaY + 5, 0);
         MenuManager.drawList("requiArmy", armyMode == 1, true);
         short listX = ListWidget.getBounds("requiArmy")[0];

@@ -307,11 +307,11 @@ public class CountryPanel {
 			UiBase.showWaiting(TextRes.get(591, "di_联网更换国家", (String[][]) null));
 			// Game mode 0 returns to the world screen, and any other mode returns to the city
 			// screen.
-			if (GameMode.current() == 0) {
+			if (ScriptResourceManager.getClientMode() == 0) {
 				WorldView.reset();
 				Screens.open(4);
 			} else {
-				CityView.reset();
+				LoginScreen.enterLoginScreen();
 				Screens.open(71);
 			}
 		} else {
@@ -378,14 +378,14 @@ public class CountryPanel {
 			}
 			if (memberAction == 1) {
 				// Selecting one's own name opens the local role screen instead of a server lookup.
-				if (memberNames2[armyIndex2][ListBox.selected("memberrank")].equals(Role.getName())) {
+				if (memberNames2[armyIndex2][ListWidget.getSelected("memberrank")].equals(Role.getName())) {
 					RoleManager.init();
 					Screens.open(42);
 					Screens.setSubPage(6);
 				} else if (armyIndex2 != 0
-						|| !memberNames2[armyIndex2][ListBox.selected("memberrank")].equals("")) {
+						|| !memberNames2[armyIndex2][ListWidget.getSelected("memberrank")].equals("")) {
 					UiBase.showWaiting(TextRes.get(1902, "di_提示查看君主信息", (String[][]) null));
-					RoleInfoView.request(-1L, memberNames2[armyIndex2][ListBox.selected("memberrank")]);
+					RoleInfoView.request(-1L, memberNames2[armyIndex2][ListWidget.getSelected("memberrank")]);
 					RoleInfoView.setMode(0);
 					dataStep = 12;
 				}
@@ -459,7 +459,7 @@ public class CountryPanel {
 			MenuManager.addPositionedLine("member", buttons[3], (buttonWidth + gap) * 2 + panelX, btnY);
 			MenuManager.addPositionedLine("member", buttons[4], (gap + buttonWidth) * 3 + panelX, btnY);
 		}
-		ListBox.clear("member");
+		ListWidget.remove("member");
 		short topOffset = 6;
 		short[] listRect = {
 				(short) (UiBase.frameX + 5),
@@ -469,9 +469,9 @@ public class CountryPanel {
 		};
 		// One row is added per entry in memberNames2[0]. A null array or null first group leaves
 		// the list empty.
-		if (ListBox.init("member", listRect) == 0 && memberNames2 != null && memberNames2[0] != null) {
+		if (ListWidget.create("member", listRect) == 0 && memberNames2 != null && memberNames2[0] != null) {
 			for (int i = 0; i < memberNames2[0].length; i++) {
-				ListBox.addRow("member", lineHeight2 + topOffset);
+				ListWidget.addRow("member", lineHeight2 + topOffset);
 			}
 		}
 		memberState = 1;

@@ -178,7 +178,7 @@ public class CountryPanel {
                         : TextRes.get(221, "di_男", (String[][]) null);
                 Ui.drawString("" + memberNames[0][index] + "(" + string + " "
                                 + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + memberLevels[0][index]}})
-                                + Labels.rankName(memberRanks[0][index]) + ")",
+                                + GameData.getArmyRoleName(memberRanks[0][index]) + ")",
 
                         offX + 5, offY + y - yOffset, 0, 6280918);
                 Ui.drawString(TextRes.get(1920, "di_标题声望", (String[][]) null) + ":" + memberPrestige[index], offX + 5, offY

@@ -189,11 +189,11 @@ public class ExpeditionPanel {
      * entries.
      */
     public static void loadFiefData(String packet) {
-        fiefPageIndex = ByteMaker.omShort(packet);
-        fiefPageCount = ByteMaker.omShort(packet);
+        fiefPageIndex = DataReader.readShort(packet);
+        fiefPageCount = DataReader.readShort(packet);
         // The entry count is one byte as returned by omByte. It is stored as an int and used
         // directly as the array length for every parallel array below.
-        int int_len = ByteMaker.omByte(packet);
+        int int_len = DataReader.readByte(packet);
         armyCounts = new long[int_len];
         expedRewardNames = new String[int_len];
         expedCostBytes = new byte[int_len];
@@ -218,42 +218,42 @@ public class ExpeditionPanel {
         expedUnitCounts2 = new int[int_len][];
 
         for (int jjj = 0; jjj < int_len; jjj++) {
-            armyCounts[jjj] = ByteMaker.omLong(packet);
-            expedCostBytes[jjj] = ByteMaker.omByte(packet);
+            armyCounts[jjj] = DataReader.readLong(packet);
+            expedCostBytes[jjj] = DataReader.readByte(packet);
             // Must stay after the cost byte is read, because the reward name is derived from that
             // same byte.
             expedRewardNames[jjj] = FreshmanScripts.nameFor(expedCostBytes[jjj]);
-            expedLevelBytes[jjj] = ByteMaker.omByte(packet);
-            expedGainA[jjj] = ByteMaker.omShort(packet);
-            expedGainB[jjj] = ByteMaker.omShort(packet);
+            expedLevelBytes[jjj] = DataReader.readByte(packet);
+            expedGainA[jjj] = DataReader.readShort(packet);
+            expedGainB[jjj] = DataReader.readShort(packet);
             // The two name strings are only on the wire when this flag byte is 0. For any other
             // value nothing is read and both slots stay null, so readers of fiefOwners and
             // slotAliasB must handle null.
-            if (ByteMaker.omByte(packet) == 0) {
-                fiefOwners[jjj] = ByteMaker.omString(packet);
-                slotAliasB[jjj] = ByteMaker.omString(packet);
+            if (DataReader.readByte(packet) == 0) {
+                fiefOwners[jjj] = DataReader.readString(packet);
+                slotAliasB[jjj] = DataReader.readString(packet);
             }
-            expedTimeValues[jjj] = ByteMaker.omInt(packet);
-            expedCountValues[jjj] = ByteMaker.omShort(packet);
-            expedDetailNames[jjj] = ByteMaker.omString(packet);
-            levelArr[jjj] = ByteMaker.omInt(packet);
-            countArr[jjj] = ByteMaker.omInt(packet);
+            expedTimeValues[jjj] = DataReader.readInt(packet);
+            expedCountValues[jjj] = DataReader.readShort(packet);
+            expedDetailNames[jjj] = DataReader.readString(packet);
+            levelArr[jjj] = DataReader.readInt(packet);
+            countArr[jjj] = DataReader.readInt(packet);
             // The first nested list has its own one-byte count. Each of its elements is a byte, a
             // short and a byte.
-            int fff = ByteMaker.omByte(packet);
+            int fff = DataReader.readByte(packet);
             slotLevelBytes[jjj] = new byte[fff];
             slotLevelIds[jjj] = new short[fff];
             slotLevelValues[jjj] = new byte[fff];
 
             for (int i = 0; i < fff; i++) {
-                slotLevelBytes[jjj][i] = ByteMaker.omByte(packet);
-                slotLevelIds[jjj][i] = ByteMaker.omShort(packet);
-                slotLevelValues[jjj][i] = ByteMaker.omByte(packet);
+                slotLevelBytes[jjj][i] = DataReader.readByte(packet);
+                slotLevelIds[jjj][i] = DataReader.readShort(packet);
+                slotLevelValues[jjj][i] = DataReader.readByte(packet);
             }
             // The same variable is reused for the second nested list's count, read only after the
             // first list is fully consumed. Each element is a string, a short, three bytes and an
             // int.
-            fff = ByteMaker.omByte(packet);
+            fff = DataReader.readByte(packet);
             expedUnitLabels[jjj] = new String[fff];
             expedUnitPowerIds[jjj] = new short[fff];
             expedUnitLevelBytes[jjj] = new byte[fff];
@@ -262,12 +262,12 @@ public class ExpeditionPanel {
             expedUnitCounts2[jjj] = new int[fff];
 
             for (int i = 0; i < fff; i++) {
-                expedUnitLabels[jjj][i] = ByteMaker.omString(packet);
-                expedUnitPowerIds[jjj][i] = ByteMaker.omShort(packet);
-                expedUnitLevelBytes[jjj][i] = ByteMaker.omByte(packet);
-                expedUnitKindIds[jjj][i] = ByteMaker.omByte(packet);
-                expedUnitTypeIds[jjj][i] = ByteMaker.omByte(packet);
-                expedUnitCounts2[jjj][i] = ByteMaker.omInt(packet);
+                expedUnitLabels[jjj][i] = DataReader.readString(packet);
+                expedUnitPowerIds[jjj][i] = DataReader.readShort(packet);
+                expedUnitLevelBytes[jjj][i] = DataReader.readByte(packet);
+                expedUnitKindIds[jjj][i] = DataReader.readByte(packet);
+                expedUnitTypeIds[jjj][i] = DataReader.readByte(packet);
+                expedUnitCounts2[jjj][i] = DataReader.readInt(packet);
             }
         }
         // Set to one past the last entry index, e.g. 3 after loading three entries. The static
@@ -284,13 +284,13 @@ public class ExpeditionPanel {
      * page as an int.
      */
     public static void sendCityFiefRequest(String name, int page) {
-        ByteMaker.register("reqCityFiefList");
-        ByteMaker.writeByte("reqCityFiefList", (byte) 1);
-        ByteMaker.writeByte("reqCityFiefList", (byte) 1);
-        ByteMaker.writeString("reqCityFiefList", name);
-        ByteMaker.writeInt("reqCityFiefList", page);
-        byte[] bytes = ByteMaker.makeByte("reqCityFiefList");
-        ByteMaker.Unregister("reqCityFiefList");
+        DataReader.begin("reqCityFiefList");
+        DataReader.writeByte("reqCityFiefList", (byte) 1);
+        DataReader.writeByte("reqCityFiefList", (byte) 1);
+        DataReader.writeString("reqCityFiefList", name);
+        DataReader.writeInt("reqCityFiefList", page);
+        byte[] bytes = DataReader.toBytes("reqCityFiefList");
+        DataReader.release("reqCityFiefList");
         ds.add((short) 4864, bytes);
     }
 
@@ -700,15 +700,15 @@ public class ExpeditionPanel {
 
         // Entries are added only when check accepts the bounds. Index 6 is added first and is the
         // only one with a label.
-        EventDispatcher.begin("garrison");
-        if (EventDispatcher.check("garrison", bounds)) {
-            EventDispatcher.addEntry("garrison", attackPairIds[6], "封地");
-            EventDispatcher.addEntry("garrison", attackPairIds[5], null);
-            EventDispatcher.addEntry("garrison", attackPairIds[4], null);
-            EventDispatcher.addEntry("garrison", attackPairIds[2], null);
-            EventDispatcher.addEntry("garrison", attackPairIds[3], null);
+        WidgetManager.remove("garrison");
+        if (WidgetManager.create("garrison", bounds)) {
+            WidgetManager.addTab("garrison", attackPairIds[6], "封地");
+            WidgetManager.addTab("garrison", attackPairIds[5], null);
+            WidgetManager.addTab("garrison", attackPairIds[4], null);
+            WidgetManager.addTab("garrison", attackPairIds[2], null);
+            WidgetManager.addTab("garrison", attackPairIds[3], null);
         }
-        EventDispatcher.setLayer("garrison", 2);
+        WidgetManager.select("garrison", 2);
 
         int btnW = buttonWidth;
         int btnH = Canvas2.getSpacing(8);

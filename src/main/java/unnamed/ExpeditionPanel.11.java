@@ -182,8 +182,8 @@ public class ExpeditionPanel {
         int confirmed;
         if (action == 0) {
             byte oldTab = taskState;
-            CanvasUi.update("garrison", 3);
-            taskState = (byte) CanvasUi.getSelected("garrison");
+            WidgetManager.update("garrison", 3);
+            taskState = (byte) WidgetManager.getSelected("garrison");
             // This key sends focus straight to the last button, which is always noticeRects[4].
             if (ViewBridge.isKeyPressed(262144)) {
                 cursor = (byte) nodeRects.length;
@@ -322,7 +322,7 @@ public class ExpeditionPanel {
      */
     static void draw() {
         drawBackground();
-        CanvasUi.draw("garrison");
+        WidgetManager.draw("garrison");
         drawList();
         if (listType != 0 && listType != 3 && listType != 4) {
             if (listType == 1) {
@@ -434,11 +434,11 @@ public class ExpeditionPanel {
      */
     static void openSelected() {
         if (listType == 0) {
-            long id = HeroList.heroIds[passDelay];
+            long id = ExpeditionPanel.heroIds[passDelay];
             int index = HeroData.indexOf(id);
             long cityId = HeroData.getCityId(index);
             showHeroDetail(id, HeroData.getName(index), (byte) HeroData.getLevel(index), CountryData.getName(cityId),
-                    (byte) CountryData.getLevel(cityId), Country.getName(), Country.getTitle(), Role.getName(),
+                    (byte) CountryData.getLevel(cityId), GameData.getName(), GameData.getKingName(), Role.getName(),
                     (short) Role.getLevel(), (short) CountryData.getX(cityId), (short) CountryData.getY(cityId),
                     (byte) Role.getStatus());
         } else if (listType == 1) {
@@ -506,8 +506,8 @@ public class ExpeditionPanel {
             CountryData.markViewed(id);
             showCityDetail(id, CountryData.getName(id), (byte) CountryData.getLevel(id), (byte) CountryData.getRank(id),
                     (byte) CountryData.getMorale(id), (short) CountryData.getX(id), (short) CountryData.getY(id),
-                    (short) CountryData.getDefense(id), (short) CountryData.getMaxDefense(id), Country.getName(),
-                    Country.getTitle(), CountryData.getOwnerName(id), (short) CountryData.getOwnerLevel(id),
+                    (short) CountryData.getDefense(id), (short) CountryData.getMaxDefense(id), GameData.getName(),
+                    GameData.getKingName(), CountryData.getOwnerName(id), (short) CountryData.getOwnerLevel(id),
                     CountryData.getTroops(id), CountryData.getMaxTroops(id), CountryData.getResources(id)[0],
                     CountryData.getResourceLimits(id)[0]);
         } else if (listType == 5) {

@@ -447,7 +447,7 @@ public class ExpeditionPanel
             armyCounts[i] = DataReader.readLong(path);
             expedCostBytes[i] = DataReader.readByte(path);
             // The reward name is not in the stream; it is looked up from the cost byte just read.
-            expedRewardNames[i] = PointDetail.getTitle(expedCostBytes[i]);
+            expedRewardNames[i] = FriendModule.nameFor(expedCostBytes[i]);
             expedLevelBytes[i] = DataReader.readByte(path);
             expedGainA[i] = DataReader.readShort(path);
             expedGainB[i] = DataReader.readShort(path);
@@ -546,7 +546,7 @@ public class ExpeditionPanel
                     // Mode 0 indexes the expedition arrays and mode 1 the thief arrays with the
                     // same n, so expedSelectIndex must not exceed the length of whichever set is
                     // active.
-                    short icon = Canvas2.resolveIcon(expedMode == 0 ? PointDetail.getIconId(expedCostBytes[n]) : (int)thiefIcons[n], 0);
+                    short icon = Canvas2.resolveIcon(expedMode == 0 ? FriendModule.iconIdFor(expedCostBytes[n]) : (int)thiefIcons[n], 0);
                     Icons.drawIcon(icon, left + 5, (itemHeight - Icons.getIconHeight(icon, 0)) / 2 + top + itemY, 0);
                     int iconWidth = Icons.getIconWidth(icon, 0);
                     String title = "";
@@ -718,8 +718,8 @@ public class ExpeditionPanel
      */
     public static void runAction(String ptr)
     {
-        PointDetail.load(ptr);
-        gangEntries = PointDetail.getIds();
+        FriendModule.readPoints(ptr);
+        gangEntries = FriendModule.getResourceIds();
 
         if (detailPhase == 0)
         {
@@ -740,7 +740,7 @@ public class ExpeditionPanel
             int i = 0;
 
             // Scrolls one panel height per item of the target so the view ends past its entries.
-            while (i < PointDetail.getItemIds(expedTarget).length)
+            while (i < FriendModule.getGeneralIds(expedTarget).length)
             {
                 ListWidget.addRow("osge", panelHeight);
                 i++;
@@ -855,7 +855,7 @@ public class ExpeditionPanel
     {
         // The leading byte is read only to skip it before the detail data.
         DataReader.readByte(path);
-        PointDetail.load(path);
+        FriendModule.readPoints(path);
         initPanel();
         RoleManager.initTabInfo();
         Canvas2.setTipOpen(false);

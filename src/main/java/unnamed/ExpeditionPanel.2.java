@@ -438,7 +438,7 @@ public class ExpeditionPanel {
 					errorCode = 0;
 				}
 			} else {
-				if (FlagHolder.doneFlag != 0) {
+				if (GuideController.doneFlag != 0) {
 					// Once the done flag is set, an army missing from BattleResult ends the panel
 					// with -100 after the notice.
 					if (BattleResult.indexOfKey(armyId) < 0) {

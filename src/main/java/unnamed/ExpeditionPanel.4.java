@@ -591,14 +591,14 @@ public class ExpeditionPanel {
    }
 
    public static void openTimed(int kind, long targetId, int flag) {
-      MessageBuilder.begin("forceRecall");
-      MessageBuilder.writeByte("forceRecall", (byte)kind);
-      MessageBuilder.writeLong("forceRecall", targetId);
-      MessageBuilder.writeByte("forceRecall", (byte)flag);
+      DataReader.begin("forceRecall");
+      DataReader.writeByte("forceRecall", (byte)kind);
+      DataReader.writeLong("forceRecall", targetId);
+      DataReader.writeByte("forceRecall", (byte)flag);
       // The bytes are taken before the builder is released, because release happens before the
       // packet is queued.
-      byte[] payload = MessageBuilder.toBytes("forceRecall");
-      MessageBuilder.release("forceRecall");
+      byte[] payload = DataReader.toBytes("forceRecall");
+      DataReader.release("forceRecall");
       ds.add((short)5416, payload);
    }
 

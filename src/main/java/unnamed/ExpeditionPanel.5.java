@@ -292,55 +292,55 @@ public class ExpeditionPanel {
   {
     // The count is cast to a byte while every id is still written, so the count only matches the
     // longs that follow when there are at most 127 ids; 128 ids would send a count of -128.
-    Buffers.open("forceRecall");
-    Buffers.writeByte("forceRecall", (byte)expedType);
-    Buffers.writeByte("forceRecall", (byte)armyIds.length);
+    DataReader.begin("forceRecall");
+    DataReader.writeByte("forceRecall", (byte)expedType);
+    DataReader.writeByte("forceRecall", (byte)armyIds.length);
     for(int i = 0; i < armyIds.length; ++i)
     {
-      Buffers.writeLong("forceRecall", armyIds[i]);
+      DataReader.writeLong("forceRecall", armyIds[i]);
     }
     // The bytes are taken before the named buffer is closed.
-    byte[] DEData = Buffers.getBytes("forceRecall");
-    Buffers.close("forceRecall");
+    byte[] DEData = DataReader.toBytes("forceRecall");
+    DataReader.release("forceRecall");
     ds.add((short) 5414, DEData);
   }
 
   public static void sendExpeditionPreTip(int expedType, long[] armyIds, long cityId)
   {
-    Buffers.open("expeditionPreTipInfo");
-    Buffers.writeByte("expeditionPreTipInfo", (byte)expedType);
-    Buffers.writeByte("expeditionPreTipInfo", (byte)armyIds.length);
+    DataReader.begin("expeditionPreTipInfo");
+    DataReader.writeByte("expeditionPreTipInfo", (byte)expedType);
+    DataReader.writeByte("expeditionPreTipInfo", (byte)armyIds.length);
     for(int i = 0; i < armyIds.length; ++i)
     {
-      Buffers.writeLong("expeditionPreTipInfo", armyIds[i]);
+      DataReader.writeLong("expeditionPreTipInfo", armyIds[i]);
     }
-    Buffers.writeLong("expeditionPreTipInfo", cityId);
-    byte[] DEData = Buffers.getBytes("expeditionPreTipInfo");
-    Buffers.close("expeditionPreTipInfo");
+    DataReader.writeLong("expeditionPreTipInfo", cityId);
+    byte[] DEData = DataReader.toBytes("expeditionPreTipInfo");
+    DataReader.release("expeditionPreTipInfo");
     ds.add((short) 5408, DEData);
   }
 
   public static void sendExpedition(int expedType, long[] armyIds,
                                     long boss, byte assign, byte revealHidden, byte battleSpeed, long monsterAttackId)
   {
-    Buffers.open("expedition");
-    Buffers.writeByte("expedition", (byte)expedType);
-    Buffers.writeByte("expedition", (byte)armyIds.length);
+    DataReader.begin("expedition");
+    DataReader.writeByte("expedition", (byte)expedType);
+    DataReader.writeByte("expedition", (byte)armyIds.length);
 
     for(int i = 0; i < armyIds.length; ++i)
     {
-      Buffers.writeLong("expedition", armyIds[i]);
+      DataReader.writeLong("expedition", armyIds[i]);
     }
-    Buffers.writeLong("expedition", boss);
+    DataReader.writeLong("expedition", boss);
     // monsterAttackId goes on the wire right after boss, before the three option bytes, which
     // differs from the parameter order.
-    Buffers.writeLong("expedition", monsterAttackId);
-    Buffers.writeByte("expedition", assign);
-    Buffers.writeByte("expedition", revealHidden);
-    Buffers.writeByte("expedition", battleSpeed);
+    DataReader.writeLong("expedition", monsterAttackId);
+    DataReader.writeByte("expedition", assign);
+    DataReader.writeByte("expedition", revealHidden);
+    DataReader.writeByte("expedition", battleSpeed);
 
-    byte[] DEData = Buffers.getBytes("expedition");
-    Buffers.close("expedition");
+    byte[] DEData = DataReader.toBytes("expedition");
+    DataReader.release("expedition");
     ds.add((short) 5410, DEData);
   }
 
@@ -375,13 +375,13 @@ public class ExpeditionPanel {
 
   public static void sendReqDetect(long cityId, int detectType, long armyId)
   {
-    Buffers.open("reqDetect");
-    Buffers.writeLong("reqDetect", cityId);
-    Buffers.writeByte("reqDetect", (byte)detectType);
-    Buffers.writeLong("reqDetect", armyId);
+    DataReader.begin("reqDetect");
+    DataReader.writeLong("reqDetect", cityId);
+    DataReader.writeByte("reqDetect", (byte)detectType);
+    DataReader.writeLong("reqDetect", armyId);
 
-    byte[] DEData = Buffers.getBytes("reqDetect");
-    Buffers.close("reqDetect");
+    byte[] DEData = DataReader.toBytes("reqDetect");
+    DataReader.release("reqDetect");
     ds.add((short) 5419, DEData);
   }
 
@@ -389,49 +389,49 @@ public class ExpeditionPanel {
   {
     // The tag is stored before sending even when it is null, so an older tag is cleared.
     detectTag = tag;
-    Buffers.open("reqDetectConsume");
-    Buffers.writeLong("reqDetectConsume", cityId);
-    Buffers.writeByte("reqDetectConsume", (byte)detectType);
+    DataReader.begin("reqDetectConsume");
+    DataReader.writeLong("reqDetectConsume", cityId);
+    DataReader.writeByte("reqDetectConsume", (byte)detectType);
     // Type 1 sends only the item id; any other type sends a flag byte: 0 followed by the item id
     // when tag is null, or 1 followed by the tag with no item id.
     if(detectType == 1)
     {
-      Buffers.writeLong("reqDetectConsume", itemId);
+      DataReader.writeLong("reqDetectConsume", itemId);
     }
     else if(tag == null)
     {
-      Buffers.writeByte("reqDetectConsume", (byte)0);
-      Buffers.writeLong("reqDetectConsume", itemId);
+      DataReader.writeByte("reqDetectConsume", (byte)0);
+      DataReader.writeLong("reqDetectConsume", itemId);
     }
     else
     {
-      Buffers.writeByte("reqDetectConsume", (byte)1);
-      Buffers.writeString("reqDetectConsume", tag);
+      DataReader.writeByte("reqDetectConsume", (byte)1);
+      DataReader.writeString("reqDetectConsume", tag);
     }
-    byte[] DEData = Buffers.getBytes("reqDetectConsume");
-    Buffers.close("reqDetectConsume");
+    byte[] DEData = DataReader.toBytes("reqDetectConsume");
+    DataReader.release("reqDetectConsume");
     ds.add((short) 5421, DEData);
   }
 
   public static void sendReqRoleFiefList(long roleId, String name)
   {
-    Buffers.open("reqRoleFiefList");
+    DataReader.begin("reqRoleFiefList");
     // A fixed leading byte, then a selector: a non-null name takes precedence and roleId is then
     // not sent at all.
-    Buffers.writeByte("reqRoleFiefList", (byte)1);
+    DataReader.writeByte("reqRoleFiefList", (byte)1);
     if(name != null)
     {
-      Buffers.writeByte("reqRoleFiefList", (byte)1);
-      Buffers.writeString("reqRoleFiefList", name);
+      DataReader.writeByte("reqRoleFiefList", (byte)1);
+      DataReader.writeString("reqRoleFiefList", name);
     }
     else
     {
-      Buffers.writeByte("reqRoleFiefList", (byte)0);
-      Buffers.writeLong("reqRoleFiefList", roleId);
+      DataReader.writeByte("reqRoleFiefList", (byte)0);
+      DataReader.writeLong("reqRoleFiefList", roleId);
     }
 
-    byte[] DEData = Buffers.getBytes("reqRoleFiefList");
-    Buffers.close("reqRoleFiefList");
+    byte[] DEData = DataReader.toBytes("reqRoleFiefList");
+    DataReader.release("reqRoleFiefList");
     ds.add((short) 4880, DEData);
   }
 
@@ -540,11 +540,11 @@ public class ExpeditionPanel {
   {
     // Fields are read strictly in the order the sender wrote them; in each row expedAltNames comes
     // right after expedMaxIds, not last, and any change here shifts every later read.
-    bannerCount = Buffers.readShort(table);
-    bannerTotal = Buffers.readShort(table);
+    bannerCount = DataReader.readShort(table);
+    bannerTotal = DataReader.readShort(table);
     // The row count is a signed byte, so a value above 127 reads as negative and the array
     // allocations below throw NegativeArraySizeException.
-    byte cityCount = Buffers.readByte(table);
+    byte cityCount = DataReader.readByte(table);
     armyIds2 = new long[cityCount];
     expedNames = new String[cityCount];
     expedPowerIds = new short[cityCount];
@@ -565,26 +565,26 @@ public class ExpeditionPanel {
     expedAltNames = new String[cityCount];
     for(int m = 0; m < cityCount; ++m)
     {
-      armyIds2[m] = Buffers.readLong(table);
-      expedNames[m] = Buffers.readString(table);
-      expedPowerIds[m] = Buffers.readShort(table);
-      tableBytesA[m] = Buffers.readByte(table);
-      expedMinIds[m] = Buffers.readShort(table);
-      expedMaxIds[m] = Buffers.readShort(table);
-      expedAltNames[m] = Buffers.readString(table);
-      tableIntsA[m] = Buffers.readInt(table);
-      tableIntsB[m] = Buffers.readInt(table);
-      byte n = Buffers.readByte(table);
+      armyIds2[m] = DataReader.readLong(table);
+      expedNames[m] = DataReader.readString(table);
+      expedPowerIds[m] = DataReader.readShort(table);
+      tableBytesA[m] = DataReader.readByte(table);
+      expedMinIds[m] = DataReader.readShort(table);
+      expedMaxIds[m] = DataReader.readShort(table);
+      expedAltNames[m] = DataReader.readString(table);
+      tableIntsA[m] = DataReader.readInt(table);
+      tableIntsB[m] = DataReader.readInt(table);
+      byte n = DataReader.readByte(table);
       (tableSubBytesA)[m] = new byte[n];
       (tableSubShortsA)[m] = new short[n];
       (tableSubBytesB)[m] = new byte[n];
       for(int i1 = 0; i1 < n; ++i1)
       {
-        (tableSubBytesA)[m][i1] = Buffers.readByte(table);
-        (tableSubShortsA)[m][i1] = Buffers.readShort(table);
-        (tableSubBytesB)[m][i1] = Buffers.readByte(table);
+        (tableSubBytesA)[m][i1] = DataReader.readByte(table);
+        (tableSubShortsA)[m][i1] = DataReader.readShort(table);
+        (tableSubBytesB)[m][i1] = DataReader.readByte(table);
       }
-      int id2 = Buffers.readByte(table);
+      int id2 = DataReader.readByte(table);
       (expedUnitNames)[m] = new String[id2];
       (expedUnitPowers)[m] = new short[id2];
       (expedUnitLevels)[m] = new byte[id2];
@@ -593,12 +593,12 @@ public class ExpeditionPanel {
       (expedUnitCounts)[m] = new int[id2];
       for(int i2 = 0; i2 < id2; ++i2)
       {
-        (expedUnitNames)[m][i2] = Buffers.readString(table);
-        (expedUnitPowers)[m][i2] = Buffers.readShort(table);
-        (expedUnitLevels)[m][i2] = Buffers.readByte(table);
-        (expedUnitKinds)[m][i2] = Buffers.readByte(table);
-        (expedUnitTypes)[m][i2] = Buffers.readByte(table);
-        (expedUnitCounts)[m][i2] = Buffers.readInt(table);
+        (expedUnitNames)[m][i2] = DataReader.readString(table);
+        (expedUnitPowers)[m][i2] = DataReader.readShort(table);
+        (expedUnitLevels)[m][i2] = DataReader.readByte(table);
+        (expedUnitKinds)[m][i2] = DataReader.readByte(table);
+        (expedUnitTypes)[m][i2] = DataReader.readByte(table);
+        (expedUnitCounts)[m][i2] = DataReader.readInt(table);
       }
     }
     // Set to the row count, which is one past the last valid row index; showPointHint runs only
@@ -611,42 +611,42 @@ public class ExpeditionPanel {
 
   public static void writeSaveData(String saveName, byte flag)
   {
-    Buffers.writeLong(saveName, expedTimeKeyLong);
+    DataReader.writeLong(saveName, expedTimeKeyLong);
     // armyScale is truncated to a byte here.
-    Buffers.writeByte(saveName, (byte)armyScale);
+    DataReader.writeByte(saveName, (byte)armyScale);
     // markedCount is written as the id count, but the loop below skips negative ids, so it must
     // equal the number of non-negative entries in armyIdList for a reader to stay aligned.
-    Buffers.writeByte(saveName, markedCount);
+    DataReader.writeByte(saveName, markedCount);
     for(int j = 0; j < armyIdList.length; ++j)
     {
       if(armyIdList[j] < 0)
         continue;
-      Buffers.writeLong(saveName, armyIdList[j]);
+      DataReader.writeLong(saveName, armyIdList[j]);
     }
-    Buffers.writeByte(saveName, flag);
+    DataReader.writeByte(saveName, flag);
   }
 
   public static void sendReqEnemyCountryCityList(String countryId, int pageNum)
   {
-    Buffers.open("reqEnemyCountryCityList");
-    Buffers.writeByte("reqEnemyCountryCityList", (byte)1);
-    Buffers.writeString("reqEnemyCountryCityList", countryId);
-    Buffers.writeByte("reqEnemyCountryCityList", (byte)pageNum);
-    byte[] DEData = Buffers.getBytes("reqEnemyCountryCityList");
-    Buffers.close("reqEnemyCountryCityList");
+    DataReader.begin("reqEnemyCountryCityList");
+    DataReader.writeByte("reqEnemyCountryCityList", (byte)1);
+    DataReader.writeString("reqEnemyCountryCityList", countryId);
+    DataReader.writeByte("reqEnemyCountryCityList", (byte)pageNum);
+    byte[] DEData = DataReader.toBytes("reqEnemyCountryCityList");
+    DataReader.release("reqEnemyCountryCityList");
     ds.add((short) 5458, DEData);
   }
 
   public static void sendBathAddArmy(long[] armyId)
   {
-    Buffers.open("reqBathAddArmy");
-    Buffers.writeByte("reqBathAddArmy", (byte)armyId.length);
+    DataReader.begin("reqBathAddArmy");
+    DataReader.writeByte("reqBathAddArmy", (byte)armyId.length);
     for(int m = 0; m < armyId.length; ++m)
     {
-      Buffers.writeLong("reqBathAddArmy", armyId[m]);
+      DataReader.writeLong("reqBathAddArmy", armyId[m]);
     }
-    byte[] DEData = Buffers.getBytes("reqBathAddArmy");
-    Buffers.close("reqBathAddArmy");
+    byte[] DEData = DataReader.toBytes("reqBathAddArmy");
+    DataReader.release("reqBathAddArmy");
     ds.add((short) 4649, DEData);
   }
 

@@ -373,7 +373,7 @@ public class ExpeditionPanel {
                 infoSource = 2;
                 // The city arguments come from one level up: cityIndex is set when the city row
                 // was opened.
-                AttackInfo.open(selectedCityName, cityCountries[cityIndex], selectedCityX, selectedCityY, selectedCityInfo,
+                CityMenu.setCityBasics(selectedCityName, cityCountries[cityIndex], selectedCityX, selectedCityY, selectedCityInfo,
                         cityTag, fiefNames[selectedIndex], fiefLordNames[selectedIndex], fiefLordLevels[selectedIndex],
                         fiefExtras[selectedIndex], fiefIds[selectedIndex], fiefLevels[selectedIndex],
                         fiefStates[selectedIndex]);
@@ -390,7 +390,7 @@ public class ExpeditionPanel {
                 GameUi.showConfirm(TextRes.get(641, "di_\u63d0\u793a\u5bf9\u65b9\u65b0\u624b", (String[][]) null));
             } else {
                 infoSource = 2;
-                AttackInfo.open(playerCityNames[selectedIndex], playerCityCountries[selectedIndex],
+                CityMenu.setCityBasics(playerCityNames[selectedIndex], playerCityCountries[selectedIndex],
                         playerCityXs[selectedIndex], playerCityYs[selectedIndex], playerCityInfo, playerTags[playerIndex],
                         playerFiefNames[selectedIndex], playerNames[playerIndex], playerLevels[playerIndex], 0,
                         playerFiefIds[selectedIndex], playerFiefLevels[selectedIndex], playerStates[playerIndex]);
@@ -402,7 +402,7 @@ public class ExpeditionPanel {
                 GameUi.showConfirm(TextRes.get(641, "di_\u63d0\u793a\u5bf9\u65b9\u65b0\u624b", (String[][]) null));
             } else {
                 infoSource = 2;
-                AttackInfo.open(tab2CityNames[selectedIndex], (byte) 0, tab2Xs[selectedIndex], tab2Ys[selectedIndex],
+                CityMenu.setCityBasics(tab2CityNames[selectedIndex], (byte) 0, tab2Xs[selectedIndex], tab2Ys[selectedIndex],
                         tab2CityInfos[selectedIndex], TextRes.get(185, "di_\u672a\u77e5", (String[][]) null),
                         tab2FiefNames[selectedIndex], tab2LordNames[selectedIndex], tab2LordLevels[selectedIndex],
                         tab2Extras[selectedIndex], tab2Ids[selectedIndex], tab2Levels[selectedIndex],
@@ -415,7 +415,7 @@ public class ExpeditionPanel {
                 GameUi.showConfirm(TextRes.get(641, "di_\u63d0\u793a\u5bf9\u65b9\u65b0\u624b", (String[][]) null));
             } else {
                 infoSource = 2;
-                AttackInfo.open(tab3CityNames[selectedIndex], (byte) 0, tab3Coords[selectedIndex],
+                CityMenu.setCityBasics(tab3CityNames[selectedIndex], (byte) 0, tab3Coords[selectedIndex],
                         tab3Coords[selectedIndex], tab3CityInfos[selectedIndex], "\u672a\u77e5",
                         tab3FiefNames[selectedIndex], tab3LordNames[selectedIndex], tab3LordLevels[selectedIndex],
                         tab3States[selectedIndex], tab3Ids[selectedIndex], tab3Levels[selectedIndex],
@@ -454,7 +454,7 @@ public class ExpeditionPanel {
                         && itemY - ListWidget.getBounds("capturecountry")[4] + rowHeight > 0) {
                     GameUi.drawPanel9(5, x, top + itemY, width, rowHeight);
                     if (listType == 0) {
-                        short flagImg = CountryRes.getCountryCode(countryCodes[i]);
+                        short flagImg = CityScene.getCountryCode(countryCodes[i]);
                         int imgW = ImageRes.getImageWidth(flagImg, 0);
                         ImageRes.drawRes(flagImg, x + 5, (rowHeight - ImageRes.getImageHeight(flagImg, 0)) / 2 + (top + itemY), 0);
                         GameUi.drawTextLine(countryNames[i] + "(" + countryCodes[i] + ")", x + imgW + 10, top + itemY + 5, 0, 8321219);
@@ -604,7 +604,7 @@ public class ExpeditionPanel {
                     GameUi.showSimple(TextRes.get(247, "di_\u8054\u7f51\u4fa6\u67e5\u4fe1\u606f", (String[][]) null));
                     requestScoutInfo(scoutId, 0, targetId, targetName);
                 } else if (choice == 2) {
-                    AttackInfo.setMode(3);
+                    CityMenu.setSelectedCity(3);
                     setFavorite(1, targetId, 0);
                     GameUi.showSimple(TextRes.get(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
                 }

@@ -609,8 +609,8 @@ public class ExpeditionPanel {
         ExpeditionPanel.armyIds = Armies.getTroopIds(Armies.indexOf(ExpeditionPanel.armyId));
         String[] buttonNames = new String[] { "allcallbackk", "adjustStr" };
         MenuManager.removeList("adjust", true);
-        ButtonStyles.register(buttonNames[0], 8, 2622, 2622, "", ExpeditionPanel.rowHeightB);
-        ButtonStyles.register(buttonNames[1], 8, 2636, 2636, "", ExpeditionPanel.rowHeightB);
+        TextItemStore.addIconItem(buttonNames[0], 8, 2622, 2622, "", ExpeditionPanel.rowHeightB);
+        TextItemStore.addIconItem(buttonNames[1], 8, 2636, 2636, "", ExpeditionPanel.rowHeightB);
 
         // Buttons go only into an empty group, so reopening the tab does not add them twice.
         if (MenuManager.addList("adjust") == 0) {

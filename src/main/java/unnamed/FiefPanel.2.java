@@ -421,7 +421,7 @@ public class FiefPanel {
       detailY += 5;
       short iconB = TipDialog.pickIconOrDefault(CityData.getBuildingIcon(choiceIds[lastChoice], 1), 0);
       ResHub.drawRes(iconB, x, detailY, 0);
-      GraphicsFacade.setColor(AuPalette.palette[2]);
+      GraphicsFacade.setColor(UiState.palette[2]);
       short build = choiceIds[lastChoice];
       int rowY = GraphicsFacade.drawWrappedTextEndY(
          CityData.getBuildingDesc(build),

@@ -517,15 +517,15 @@ public class FiefPanel {
 				ArmyPanel.scheduleTick(cityKey);
 				ArmyPanel.openCityPanel(null, 6, cityKey, CityData.getCityName(CityData.findCity(cityKey)));
 			} else {
-				CityScreen.baseX = CityScreen.STATE_DEF_INFO;
+				CityMenu.baseX = CityMenu.STATE_DEF_INFO;
 				if (!ArmyPanel.isFiefOwned(ArmyPanel.expedTimeKeyLong))
 					ArmyPanel.resetSelection();
-				ArmyPanel.openCityPanel(null, 5, CityScreen.cityId4, Cities.getName(CityScreen.cityId4));
+				ArmyPanel.openCityPanel(null, 5, CityMenu.cityId4, Cities.getName(CityMenu.cityId4));
 			}
 			actionState = 0;
 		} else if (garrisonPhase == 1) {
 			// city mark mapped to the rank index it requires
-			int marker = Cities.getMark(CityScreen.cityId4);
+			int marker = Cities.getMark(CityMenu.cityId4);
 			if (marker == 2)
 				marker = 2;
 			else if (marker == 3)
@@ -546,14 +546,14 @@ public class FiefPanel {
 			// 1 pass. The duty type must stay within 0..5 to index it. Marks outside 2..8 are
 			// compared unchanged.
 			int[] rankMap = { 5, 4, 3, 2, 1, 0 };
-			if (Cities.getLabel(CityScreen.cityId4).equals(Role.getName()) || Role.getCountryDutytype() != 5) {
-				if (!Cities.getLabel(CityScreen.cityId4).equals(Role.getName()) && rankMap[Role.getCountryDutytype()] < marker) {
+			if (Cities.getLabel(CityMenu.cityId4).equals(Role.getName()) || Role.getCountryDutytype() != 5) {
+				if (!Cities.getLabel(CityMenu.cityId4).equals(Role.getName()) && rankMap[Role.getCountryDutytype()] < marker) {
 					Ui.showConfirm(TextRes.get(828, "di_\u63d0\u793a\u5b98\u804c\u592a\u4f4e", null));
 				} else if (garrisonIds != null) {
 					if (ArmyPanel.panelType == 0) {
 						currentTab = 6;
 					} else {
-						CityScreen.baseX = CityScreen.STATE_DEF_INFO;
+						CityMenu.baseX = CityMenu.STATE_DEF_INFO;
 					}
 					actionState = 4;
 					initMode(3, 0);
@@ -561,7 +561,7 @@ public class FiefPanel {
 			}
 		} else if (garrisonPhase == 2) {
 			// 驱逐
-			int marker = Cities.getMark(CityScreen.cityId4);
+			int marker = Cities.getMark(CityMenu.cityId4);
 			if (marker == 2)
 				marker = 2;
 			else if (marker == 3)
@@ -581,12 +581,12 @@ public class FiefPanel {
 
 			// The same rank rule guards expelling. selectedGarrison must index both garrisonIds
 			// and garrisonTargets.
-			if ((Cities.getLabel(CityScreen.cityId4).equals(Role.getName()) || Role.getCountryDutytype() != 5)
-					&& (Cities.getLabel(CityScreen.cityId4).equals(Role.getName()) || rankMap[Role.getCountryDutytype()] >= marker)) {
+			if ((Cities.getLabel(CityMenu.cityId4).equals(Role.getName()) || Role.getCountryDutytype() != 5)
+					&& (Cities.getLabel(CityMenu.cityId4).equals(Role.getName()) || rankMap[Role.getCountryDutytype()] >= marker)) {
 				if (ArmyPanel.panelType == 0) {
 					currentTab = 6;
 				} else {
-					CityScreen.baseX = CityScreen.STATE_DEF_INFO;
+					CityMenu.baseX = CityMenu.STATE_DEF_INFO;
 				}
 				actionState = 10;
 				showExpelPanel(garrisonIds[selectedGarrison], garrisonTargets[selectedGarrison], 0);
@@ -600,8 +600,8 @@ public class FiefPanel {
 		int drawX = panelBounds[1] + 5;
 		int drawY = panelBounds[0] + 5;
 		// Highlights apply only while this panel has focus, read from garrisonState or
-		// CityScreen.listOffset depending on panel type.
-		boolean is = ArmyPanel.panelType == 0 ? garrisonState == 1 : CityScreen.listOffset == 1;
+		// CityMenu.listOffset depending on panel type.
+		boolean is = ArmyPanel.panelType == 0 ? garrisonState == 1 : CityMenu.listOffset == 1;
 		int btnCol = Ui.getCellWidth(8);
 		int btnSize = Images.getImageHeight(2481, 0);
 		Images.drawRes(2481, drawY, drawX + btnCol - btnSize, 0);
@@ -617,7 +617,7 @@ public class FiefPanel {
         Images.drawRes(2482, drawY, garrisonSize + btnCol - btnSize, 0);
 
 		int lineHeight = garrisonSize + btnCol + 2;
-		int marker = Cities.getMark(CityScreen.cityId4);
+		int marker = Cities.getMark(CityMenu.cityId4);
 		if (marker == 2)
 			marker = 2;
 		else if (marker == 3)
@@ -636,10 +636,10 @@ public class FiefPanel {
 		int[] rankMap = { 5, 4, 3, 2, 1, 0 };
 		// Mirrors the rank rule in confirmGarrisonAction, so the list is replaced by a notice
 		// where recruiting would be refused.
-		if (!Cities.getLabel(CityScreen.cityId4).equals(Role.getName()) && Role.getCountryDutytype() == 5) {
+		if (!Cities.getLabel(CityMenu.cityId4).equals(Role.getName()) && Role.getCountryDutytype() == 5) {
 			Ui.drawPanel9(5, drawY, lineHeight, panelWidth, listHeight);
 			Ui.drawTextLine(TextRes.get(829, "di_\u63d0\u793a\u6e38\u6c11\u67e5\u770b", null), drawY + 5, lineHeight + 3, 0, 6280918);
-		} else if (!Cities.getLabel(CityScreen.cityId4).equals(Role.getName()) && rankMap[Role.getCountryDutytype()] < marker) {
+		} else if (!Cities.getLabel(CityMenu.cityId4).equals(Role.getName()) && rankMap[Role.getCountryDutytype()] < marker) {
 			Ui.drawPanel9(5, drawY, lineHeight, panelWidth, listHeight);
 			Ui.drawTextLine(TextRes.get(828, "di_\u63d0\u793a\u5b98\u804c\u592a\u4f4e", null), drawY + 5, lineHeight + 3, 0, 6280918);
 		} else {
@@ -735,7 +735,7 @@ public class FiefPanel {
 		} else if (actionState == SIX) {
 			return updateDispatch();
 		} else if (actionState == EIGHT) {
-			return KingPanel.processKingAction();
+			return AllianceScreen.processKingAction();
 		} else if (actionState == 10) {
 			return handleUnitCommand();
 		} else if (actionState == 12) {
@@ -762,7 +762,7 @@ public class FiefPanel {
 		} else if (actionState == SIX) {
 			closeMenu();
 		} else if (actionState == EIGHT) {
-			KingPanel.renderKingState();
+			AllianceScreen.renderKingState();
 		} else if (actionState == 10) {
 			// The item list stays under the expel button only while expelFlag is set.
 			if (expelFlag != 0) {
@@ -786,7 +786,7 @@ public class FiefPanel {
 				if (ArmyPanel.panelType == 0) {
 					sendFiefForceExpel(cityKey, dispatchArg);
 				} else if (ArmyPanel.panelType == 1) {
-					CityScreen.sendCityForceExpel(CityScreen.cityId4, null, dispatchArg);
+					CityMenu.sendCityForceExpel(CityMenu.cityId4, null, dispatchArg);
 				}
 			} else if (dispatchKind == 1) {
 				ArmyPanel.sendExpedition(8, new long[] { dispatchArg }, dispatchTarget, (byte) 0, (byte) 0, (byte) 0, -1L);

@@ -605,7 +605,7 @@ public class FiefPanel {
         // phase, the confirm dialog.
         if (confirmShown) {
             String key = TipDialog.getSelectedKey(TipDialog.pollTimeout());
-            if (key.equals(TipDialog.KEY_OK)) {
+            if (key.equals(TipDialog.confirmLabelKey)) {
                 if (actionType == 0) {
                     // The last argument is 0 for normal recruiting and 1 for hurry (type 2).
                     sendRecruit(cityKey, CityData.getBarracksId(cityIndex, playerSlot), actionSoldierType, inputCount, 0);
@@ -625,7 +625,7 @@ public class FiefPanel {
                 if (actionType == 3) {
                     return result;
                 }
-            } else if (key.equals(TipDialog.KEY_CANCEL)) {
+            } else if (key.equals(TipDialog.cancelLabelKey)) {
                 // Cancel returns to number entry instead of closing.
                 confirmShown = false;
             } else if (key.equals("allaverage")) {
@@ -663,7 +663,7 @@ public class FiefPanel {
                     TipDialog.showButtonDialog(TextRes.get(792, "re_\u63d0\u793a\u62db\u52df\u5175\u79cd",
                                     new String[][]{{"\u6570\u91cf", "" + inputCount},
                                             {"\u5175\u79cd\u540d", SoldierTable.getName(actionSoldierType)}}),
-                            new String[]{TipDialog.KEY_OK, "allaverage", "idleaverge", TipDialog.KEY_CANCEL},
+                            new String[]{TipDialog.confirmLabelKey, "allaverage", "idleaverge", TipDialog.cancelLabelKey},
                             new short[]{3265, 3270, 3263, TipDialog.returnIcons[0]},
                             new String[]{TextRes.get(793, "di_\u63d0\u793a\u666e\u901a\u62db\u52df", (String[][]) null),
                                     TextRes.get(794, "di_\u63d0\u793a\u5168\u90e8\u5e73\u5747", (String[][]) null),
@@ -684,7 +684,7 @@ public class FiefPanel {
                     TipDialog.showButtonDialog(TextRes.get(797, "re_\u63d0\u793a\u786e\u5b9a\u6025\u62db",
                                     new String[][]{{"\u6570\u91cf", "" + inputCount},
                                             {"\u5175\u79cd\u540d", "" + SoldierTable.getName(actionSoldierType)}}),
-                            new String[]{TipDialog.KEY_OK, "allaverage", "idleaverge", TipDialog.KEY_CANCEL},
+                            new String[]{TipDialog.confirmLabelKey, "allaverage", "idleaverge", TipDialog.cancelLabelKey},
                             new short[]{3265, 3270, 3263, TipDialog.returnIcons[0]},
                             new String[]{TextRes.get(798, "di_\u666e\u901a\u6025\u62db", (String[][]) null),
                                     TextRes.get(794, "di_\u63d0\u793a\u5168\u90e8\u5e73\u5747", (String[][]) null),

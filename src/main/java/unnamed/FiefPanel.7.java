@@ -674,14 +674,14 @@ public class FiefPanel {
                     bgY);
         }
 
-        InfoPanel.reset(infoPanelKey);
+        GaugeRegistry.remove(infoPanelKey);
         cityLevels = new short[] {
                 (short) (Ui.contentX + 5),
                 (short) (Ui.contentY + 5),
                 (short) (Ui.contentWidth - 20 - 5),
                 (short) (Ui.contentHeight - 10 - Theme.bottomBarHeight - 10) };
 
-        InfoPanel.init(infoPanelKey,
+        GaugeRegistry.register(infoPanelKey,
                 cityLevels);
         // index is the next level, so level 0 gives index 1 and the "none" text for the current
         // effect.
@@ -796,7 +796,7 @@ public class FiefPanel {
                             null), panelWidth - 20) + offset;
         }
         // Theme.padding is added below the measured content.
-        InfoPanel.setContentHeight(infoPanelKey,
+        GaugeRegistry.setRange(infoPanelKey,
                 cityLevels[2],
                 totalHeight + Theme.padding);
         // resultCode is reset on every opening of the panel.

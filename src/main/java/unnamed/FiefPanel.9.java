@@ -164,16 +164,16 @@ public class FiefPanel {
 		int iconW = ImageRes.getImageWidth(64, 0);
 		short icon;
 		if (dataSource == 1) {
-			icon = UiKit.pickIconOrDefault(FiefData.getIconId(0, GeneralInfo.levels[idx]), 0);
+			icon = UiKit.pickIconOrDefault(FiefData.getIconId(0, CityMenu.itemCounts[idx]), 0);
 			// Three lines share the row with equal gaps of (h - 3 * font) / 4. With h = 60 and a
 			// 12-pixel font, the gap is 6, so the lines start at y+6, y+24 and y+42.
-			UiKit.drawTextLine(GeneralInfo.names[idx] + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
-					new String[][] { { "\u7b49\u7ea7", "" + (int) GeneralInfo.levels[idx] } }) + ")", x + iconW + marginX,
+			UiKit.drawTextLine(CityMenu.itemNames[idx] + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
+					new String[][] { { "\u7b49\u7ea7", "" + (int) CityMenu.itemCounts[idx] } }) + ")", x + iconW + marginX,
 					y + (h - screenWidth * 3) / 4, 0, 0xF9FF37);
-			UiKit.drawTextLine(GeneralInfo.details[idx], x + iconW + marginX, y + screenWidth + (h - screenWidth * 3) * 2 / 4, 0,
+			UiKit.drawTextLine(CityMenu.dataDescriptions3[idx], x + iconW + marginX, y + screenWidth + (h - screenWidth * 3) * 2 / 4, 0,
 					0xF9FF37);
-			UiKit.drawTextLine(TextRes.get(2171, "di_\u6240\u5728\u57ce", (String[][]) null) + "\uff1a" + GeneralInfo.cityName + "("
-					+ (int) GeneralInfo.cityX + "," + (int) GeneralInfo.cityY + ")", x + iconW + marginX,
+			UiKit.drawTextLine(TextRes.get(2171, "di_\u6240\u5728\u57ce", (String[][]) null) + "\uff1a" + CityMenu.cityName4 + "("
+					+ (int) CityMenu.cityX + "," + (int) CityMenu.cityY + ")", x + iconW + marginX,
 					y + screenWidth * 2 + (h - screenWidth * 3) * 3 / 4, 0, 0x339999);
 		} else if (dataSource == 3) {
 			icon = UiKit.pickIconOrDefault(FiefData.getIconId(0, LordInfo.levelList[idx]), 0);
@@ -194,16 +194,16 @@ public class FiefPanel {
 					+ "(" + (int) LordInfo.contributions[idx] + "," + (int) LordInfo.prestiges[idx] + ")", x + iconW + marginX,
 					y + h * 2 / 3, 0, 0x339999);
 		} else if (dataSource == 4) {
-			icon = UiKit.pickIconOrDefault(FiefData.getIconId(0, ArmyInfo.eventLevels[idx]), 0);
-			UiKit.drawTextLine(ArmyInfo.eventNames[idx], x + iconW + 10, y, 0, 0x7EF8C3);
+			icon = UiKit.pickIconOrDefault(FiefData.getIconId(0, ExpeditionPanel.eventLevels[idx]), 0);
+			UiKit.drawTextLine(ExpeditionPanel.eventNames[idx], x + iconW + 10, y, 0, 0x7EF8C3);
 			UiKit.drawTextLine(
-					ArmyInfo.eventDescs[idx] + "(" + TextRes.get(2267, "re_\u7b49\u7ea7",
-							new String[][] { { "\u7b49\u7ea7", "" + (int) ArmyInfo.eventTypes[idx] } }) + ")",
+					ExpeditionPanel.eventDescs[idx] + "(" + TextRes.get(2267, "re_\u7b49\u7ea7",
+							new String[][] { { "\u7b49\u7ea7", "" + (int) ExpeditionPanel.eventTypes[idx] } }) + ")",
 					x + iconW + 10, y + 16, 0, 0xF9FF37);
 			String status = TextRes.get(243, "di_\u6b63\u5e38", (String[][]) null);
-			if (ArmyInfo.eventFlags[idx] == 1) {
+			if (ExpeditionPanel.eventFlags[idx] == 1) {
 				status = TextRes.get(244, "di_\u514d\u6218", (String[][]) null);
-			} else if (ArmyInfo.eventFlags[idx] == 2) {
+			} else if (ExpeditionPanel.eventFlags[idx] == 2) {
 				status = TextRes.get(245, "di_\u65b0\u624b\u4fdd\u62a4", (String[][]) null);
 			}
 			UiKit.drawTextLine(
@@ -238,19 +238,19 @@ public class FiefPanel {
 	 * its low 8 bits are sent. The buffer is released once its bytes are taken, before sending.
 	 */
 	public static void sendFiefInfoReq(int i, long l) {
-		NetBuffer.begin("reqFiefInfo");
-		NetBuffer.writeByte("reqFiefInfo", (byte) i);
-		NetBuffer.writeLong("reqFiefInfo", l);
-		byte[] b = NetBuffer.toBytes("reqFiefInfo");
-		NetBuffer.release("reqFiefInfo");
+		DataReader.begin("reqFiefInfo");
+		DataReader.writeByte("reqFiefInfo", (byte) i);
+		DataReader.writeLong("reqFiefInfo", l);
+		byte[] b = DataReader.toBytes("reqFiefInfo");
+		DataReader.release("reqFiefInfo");
 		ds.add((short) 4678, b);
 	}
 
 	 static void sendFiefRemove(long l) {
-		NetBuffer.begin("fiefRemove");
-		NetBuffer.writeLong("fiefRemove", l);
-		byte[] b = NetBuffer.toBytes("fiefRemove");
-		NetBuffer.release("fiefRemove");
+		DataReader.begin("fiefRemove");
+		DataReader.writeLong("fiefRemove", l);
+		byte[] b = DataReader.toBytes("fiefRemove");
+		DataReader.release("fiefRemove");
 		ds.add((short) 4627, b);
 	}
 
@@ -265,12 +265,12 @@ public class FiefPanel {
 	}
 
 	  static void sendSoldierCurePre(long l, int i, int i1) {
-		NetBuffer.begin("reqHurtSoldierCurePreInfo");
-		NetBuffer.writeLong("reqHurtSoldierCurePreInfo", l);
-		NetBuffer.writeShort("reqHurtSoldierCurePreInfo", (short)i);
-		NetBuffer.writeInt("reqHurtSoldierCurePreInfo", i1);
-		byte[] b = NetBuffer.toBytes("reqHurtSoldierCurePreInfo");
-		NetBuffer.release("reqHurtSoldierCurePreInfo");
+		DataReader.begin("reqHurtSoldierCurePreInfo");
+		DataReader.writeLong("reqHurtSoldierCurePreInfo", l);
+		DataReader.writeShort("reqHurtSoldierCurePreInfo", (short)i);
+		DataReader.writeInt("reqHurtSoldierCurePreInfo", i1);
+		byte[] b = DataReader.toBytes("reqHurtSoldierCurePreInfo");
+		DataReader.release("reqHurtSoldierCurePreInfo");
 		ds.add((short) 4657, b);
 	}
 	 /**
@@ -279,49 +279,49 @@ public class FiefPanel {
 	  */
 	 static void sendSoldierRecruit(long l, int templateId, int level, int count,
 			int captainIdx) {
-		NetBuffer.begin("soldierRecruit");
-		NetBuffer.writeLong("soldierRecruit", l);
-		NetBuffer.writeByte("soldierRecruit", (byte)templateId);
-		NetBuffer.writeShort("soldierRecruit", (short)level);
-		NetBuffer.writeInt("soldierRecruit", count);
-		NetBuffer.writeByte("soldierRecruit", (byte)captainIdx);
-		byte[] b = NetBuffer.toBytes("soldierRecruit");
-		NetBuffer.release("soldierRecruit");
+		DataReader.begin("soldierRecruit");
+		DataReader.writeLong("soldierRecruit", l);
+		DataReader.writeByte("soldierRecruit", (byte)templateId);
+		DataReader.writeShort("soldierRecruit", (short)level);
+		DataReader.writeInt("soldierRecruit", count);
+		DataReader.writeByte("soldierRecruit", (byte)captainIdx);
+		byte[] b = DataReader.toBytes("soldierRecruit");
+		DataReader.release("soldierRecruit");
 		ds.add((short) 4669, b);
 	}
 
 	 static void sendFiefForceExpel(long forceId, long cityCode) {
-		NetBuffer.begin("fiefForceExpel");
-		NetBuffer.writeLong("fiefForceExpel", forceId);
-		NetBuffer.writeLong("fiefForceExpel", cityCode);
-		byte[] b = NetBuffer.toBytes("fiefForceExpel");
-		NetBuffer.release("fiefForceExpel");
+		DataReader.begin("fiefForceExpel");
+		DataReader.writeLong("fiefForceExpel", forceId);
+		DataReader.writeLong("fiefForceExpel", cityCode);
+		byte[] b = DataReader.toBytes("fiefForceExpel");
+		DataReader.release("fiefForceExpel");
 		ds.add((short) 4655, b);
 	}
 	 static void sendTechResearch(long cityCode, long nationId, int techType) {
-		NetBuffer.begin("techResearch");
-		NetBuffer.writeLong("techResearch", cityCode);
-		NetBuffer.writeLong("techResearch", nationId);
-		NetBuffer.writeShort("techResearch", (short) techType);
-		byte[] b = NetBuffer.toBytes("techResearch");
-		NetBuffer.release("techResearch");
+		DataReader.begin("techResearch");
+		DataReader.writeLong("techResearch", cityCode);
+		DataReader.writeLong("techResearch", nationId);
+		DataReader.writeShort("techResearch", (short) techType);
+		byte[] b = DataReader.toBytes("techResearch");
+		DataReader.release("techResearch");
 		ds.add((short) 4676, b);
 	}
 
 	public static void readShopItems(String key) {
 		// the leading short is read and discarded
-		NetBuffer.readShort(key);
+		DataReader.readShort(key);
 		// The count is read as a signed byte, so one message carries at most 127 entries.
-		byte count = NetBuffer.readByte(key);
+		byte count = DataReader.readByte(key);
 		itemIds2 = new long[count];
 		itemCounts = new int[count];
 		goldPrices = new short[count];
 		silverPrices = new short[count];
 		for (int i = 0; i < count; i++) {
-			itemIds2[i] = NetBuffer.readLong(key);
-			itemCounts[i] = NetBuffer.readInt(key);
-			goldPrices[i] = NetBuffer.readShort(key);
-			silverPrices[i] = NetBuffer.readShort(key);
+			itemIds2[i] = DataReader.readLong(key);
+			itemCounts[i] = DataReader.readInt(key);
+			goldPrices[i] = DataReader.readShort(key);
+			silverPrices[i] = DataReader.readShort(key);
 		}
 // 第一项的价格为 0 时，把第一个价格大于 0 的道具换到第一项
 		if (goldPrices.length <= 0 || goldPrices[0] == 0) {
@@ -346,17 +346,17 @@ public class FiefPanel {
 		// The tip flag is cleared before the result of the goods request is shown.
 		UiKit.tipShowing = false;
 		// An empty list shows the sold-out notice instead of opening the buy panel. In auto mode 1
-		// it also resets GameScreen.mode.
+		// it also resets ChatPanel.mode.
 		if (itemIds2.length <= 0) {
 			UiKit.showConfirm(TextRes.get(901, "di_\u63d0\u793a\u5546\u54c1\u552e\u5b8c", (String[][]) null));
 			if (autoMode != 0 && autoMode == 1) {
-				GameScreen.mode = 0;
+				ChatPanel.mode = 0;
 			}
 		} else {
 			if (autoMode == 0) {
 				currentState = STATE_BUY;
 			} else if (autoMode == 1) {
-				GameScreen.openSubMenu(26);
+				ChatPanel.openSubMenu(26);
 			}
 			// The buy panel must be laid out before the maximum count is computed for it.
 			shopState = 2;
@@ -376,7 +376,7 @@ public class FiefPanel {
 		} else if (currentState == STATE_LIST) {
 			drawPropPopup();
 		} else if (currentState == STATE_QUERY_COST) {
-			AmountPanel.drawAdjust();
+			CountryPanel.drawAdjust();
 		}
 	}
 
@@ -631,7 +631,7 @@ public class FiefPanel {
 				// Using item 80 is refused while the remaining time on the army timer is below
 				// 1200000.
 				if (cityEntries[entryIndex] == 80 && TimerList
-						.getRemaining(TimerList.indexOfKey(ArmyInfo.armyId)) < 1200000L) {
+						.getRemaining(TimerList.indexOfKey(ExpeditionPanel.armyId)) < 1200000L) {
 					UiKit.showConfirm(
 							TextRes.get(16, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f1", (String[][]) null));
 					currentState = STATE_DEFAULT;
@@ -649,11 +649,11 @@ public class FiefPanel {
 				// The bulk-use amount is capped at 100 or at the stock, whichever is lower. The
 				// slider starts at 1.
 				long maxCount = itemStock[entryIndex] >= 100 ? 100L : itemStock[entryIndex];
-				AmountPanel.openAdjustPanel(0L, maxCount, 
+				CountryPanel.openAdjustPanel(0L, maxCount, 
 						TextRes.get(859, "re_使用效果",
 						new String[][] { { "使用效果", "" + PropInfo.getEffect(cityEntries[entryIndex])}}),
 						TextRes.get(860, "di_\u8f93\u5165\u9053\u5177", (String[][]) null));
-				AmountPanel.setSliderValue(1L);
+				CountryPanel.setAdjustValue(1L);
 			}
 		}
 	}

@@ -94,7 +94,7 @@ public class LoginController {
 		Game.setPlayer(Role.getName(), Role.getHeadIdx());
 		if (Game.isReady()) {
 			Gfx.releaseImage("loginBakImage");
-			Gfx.releaseImage(ImageNames.loginImage);
+			Gfx.releaseImage(MainMenu2.backgroundImage);
 			Sprites.loadCommon();
 			// Extra sprites are not loaded on the j2me platform.
 			if (!Platform.getName().equals("j2me")) {
@@ -116,7 +116,7 @@ public class LoginController {
 			bindAccountCode = str;
 			Dialog.close(false);
 			screenState = 59;
-			ContentView.show(LoginController.bindAccountCode, (short) -1, "", 0);
+			UiState.showPrompt(LoginController.bindAccountCode, (short) -1, "", 0);
 		}
 	}
 
@@ -147,7 +147,7 @@ public class LoginController {
 			Dialog.showMessage(TextRes.get(1406, "di_内容取失败", null));
 		} else {
 			bindPasswordCode = str;
-			ContentView.show(bindPasswordCode, (short) 5977, null, 0);
+			UiState.showPrompt(bindPasswordCode, (short) 5977, null, 0);
 			screenState = 60;
 			Dialog.close(false);
 		}
@@ -158,48 +158,48 @@ public class LoginController {
 	 * must use the same name that was loaded.
 	 */
 	static void loadScripts() {
-		Script.load("/script/scriptBuilding.sc", "build");
+		DataReader.openResource("/script/scriptBuilding.sc", "build");
 		BuildingData.parseBuildings("build");
-		Script.unload("build");
-		Script.load("/script/scriptTech.sc", "tech");
+		DataReader.release("build");
+		DataReader.openResource("/script/scriptTech.sc", "tech");
 		BuildingData.parseTechs("tech");
-		Script.unload("tech");
-		Script.load("/script/scriptTechEffect.sc", "techEffect");
+		DataReader.release("tech");
+		DataReader.openResource("/script/scriptTechEffect.sc", "techEffect");
 		BuildingData.parseTechEffects("techEffect");
-		Script.unload("techEffect");
-		Script.load("/script/scriptSoldier.sc", "soldier");
+		DataReader.release("techEffect");
+		DataReader.openResource("/script/scriptSoldier.sc", "soldier");
 		SoldierData.parse("soldier");
-		Script.unload("soldier");
-		Script.load("/script/scriptItem.sc", "scriptItem");
+		DataReader.release("soldier");
+		DataReader.openResource("/script/scriptItem.sc", "scriptItem");
 		ItemData.parseItems("scriptItem");
-		Script.unload("scriptItem");
-		Script.load("/script/scriptItemEffect.sc", "scriptItemEffect");
+		DataReader.release("scriptItem");
+		DataReader.openResource("/script/scriptItemEffect.sc", "scriptItemEffect");
 		ItemData.parseItemEffects("scriptItemEffect");
-		Script.unload("scriptItemEffect");
-		Script.load("/script/scriptRoleProf.sc", "scriptRoleProf");
+		DataReader.release("scriptItemEffect");
+		DataReader.openResource("/script/scriptRoleProf.sc", "scriptRoleProf");
 		RoleProfData.parse("scriptRoleProf");
-		Script.unload("scriptRoleProf");
-		Script.load("/script/scriptEquip.sc", "scriptEquip");
-		EquipData.parseEquips("scriptEquip");
-		Script.unload("scriptEquip");
-		Script.load("/script/scriptEquipType.sc", "scriptEquipType");
-		EquipData.parseEquipTypes("scriptEquipType");
-		Script.unload("scriptEquipType");
-		Script.load("/script/scriptEquipEffect.sc", "scriptEquipEffect");
-		EquipData.parseEquipEffects("scriptEquipEffect");
-		Script.unload("scriptEquipEffect");
-		Script.load("/script/scriptMine.sc", "scriptMine");
+		DataReader.release("scriptRoleProf");
+		DataReader.openResource("/script/scriptEquip.sc", "scriptEquip");
+		UnitRoster.loadItems("scriptEquip");
+		DataReader.release("scriptEquip");
+		DataReader.openResource("/script/scriptEquipType.sc", "scriptEquipType");
+		UnitRoster.loadTable("scriptEquipType");
+		DataReader.release("scriptEquipType");
+		DataReader.openResource("/script/scriptEquipEffect.sc", "scriptEquipEffect");
+		UnitRoster.loadGroups("scriptEquipEffect");
+		DataReader.release("scriptEquipEffect");
+		DataReader.openResource("/script/scriptMine.sc", "scriptMine");
 		MineData.parse("scriptMine");
-		Script.unload("scriptMine");
-		Script.load("/script/scriptSkill.sc", "scriptSkill");
+		DataReader.release("scriptMine");
+		DataReader.openResource("/script/scriptSkill.sc", "scriptSkill");
 		SkillData.parseSkills("scriptSkill");
-		Script.unload("scriptSkill");
-		Script.load("/script/scriptSkillEffect.sc", "scriptSkillEffect");
+		DataReader.release("scriptSkill");
+		DataReader.openResource("/script/scriptSkillEffect.sc", "scriptSkillEffect");
 		SkillData.parseSkillEffects("scriptSkillEffect");
-		Script.unload("scriptSkillEffect");
-		Script.load("/script/scriptGuide.sc", "scriptGuide");
-		GuideData.parse("scriptGuide");
-		Script.unload("scriptGuide");
+		DataReader.release("scriptSkillEffect");
+		DataReader.openResource("/script/scriptGuide.sc", "scriptGuide");
+		GuideManager.loadData("scriptGuide");
+		DataReader.release("scriptGuide");
 	}
 
 	public static void parseTable(String response) {
@@ -278,10 +278,10 @@ public class LoginController {
 	 * next call can create it again.
 	 */
 	static byte[] loadLoginScript() {
-		Script.create("gameLogin");
-		Script.writeLong("gameLogin", -1L);
-		byte[] result = Script.getBytes("gameLogin");
-		Script.remove("gameLogin");
+		DataReader.begin("gameLogin");
+		DataReader.writeLong("gameLogin", -1L);
+		byte[] result = DataReader.toBytes("gameLogin");
+		DataReader.release("gameLogin");
 		return result;
 	}
 
@@ -373,10 +373,10 @@ public class LoginController {
 		// The record is a status byte, where 0 means success, then a count byte. Each role follows
 		// as long, string, int, byte, string, string, and they must be read in exactly this order.
 		// The count is a signed byte, so it is at most 127.
-		byte i = Script.readByte(s);
+		byte i = DataReader.readByte(s);
 		clearRequestState();
 		if (i == 0) {
-			byte j = Script.readByte(s);
+			byte j = DataReader.readByte(s);
 			charIds = new long[j];
 			charNames = new String[j];
 			charIcons = new int[j];
@@ -384,12 +384,12 @@ public class LoginController {
 			charSlots = new String[j];
 			charExtras = new String[j];
 			for (int k = 0; k < j; k++) {
-				charIds[k] = Script.readLong(s);
-				charNames[k] = Script.readString(s);
-				charIcons[k] = Script.readInt(s);
-				charFlags[k] = (Script.readByte(s));
-				charSlots[k] = Script.readString(s);
-				charExtras[k] = Script.readString(s);
+				charIds[k] = DataReader.readLong(s);
+				charNames[k] = DataReader.readString(s);
+				charIcons[k] = DataReader.readInt(s);
+				charFlags[k] = (DataReader.readByte(s));
+				charSlots[k] = DataReader.readString(s);
+				charExtras[k] = DataReader.readString(s);
 			}
 			openCharList();
 			LoginController.screenState = 54;
@@ -414,7 +414,7 @@ public class LoginController {
 			registerFields[2] = value;
 		// This reopens the box for the field focused on the previous call, since pendingAction is
 		// updated only below.
-		if (Keypad.getType() == 3) {
+		if (Platform.getType() == 3) {
 			registerFields[0] = ViewBridge.getViewTextByKey("registAccount", registerFields[0]);
 			registerFields[1] = ViewBridge.getViewTextByKey("registPassword", registerFields[1]);
 			registerFields[2] = ViewBridge.getViewTextByKey("registPasswordSure", registerFields[2]);
@@ -447,11 +447,11 @@ public class LoginController {
 		}
 		if (MenuManager.pollLine(listName, 3).endsWith("2")) {
 			if (pendingAction == 0) {
-				ViewBridge.showViewByType(Keypad.getType() == 3 ? 1 : 0, "registAccount", TextRes.get(1366, "di_账号", null), registerFields[0], 0, 3, 16, 3, false);
+				ViewBridge.showViewByType(Platform.getType() == 3 ? 1 : 0, "registAccount", TextRes.get(1366, "di_账号", null), registerFields[0], 0, 3, 16, 3, false);
 			} else if (pendingAction == 1) {
-				ViewBridge.showViewByType(Keypad.getType() == 3 ? 1 : 0, "registPassword", TextRes.get(1367, "di_密码", null), registerFields[1], 0, 6, 12, 3, false);
+				ViewBridge.showViewByType(Platform.getType() == 3 ? 1 : 0, "registPassword", TextRes.get(1367, "di_密码", null), registerFields[1], 0, 6, 12, 3, false);
 			} else if (pendingAction == 2) {
-				ViewBridge.showViewByType(Keypad.getType() == 3 ? 1 : 0, "registPasswordSure", TextRes.get(1540, "di_标题确认密码", null), registerFields[2], 0, 6, 12, 3, false);
+				ViewBridge.showViewByType(Platform.getType() == 3 ? 1 : 0, "registPasswordSure", TextRes.get(1540, "di_标题确认密码", null), registerFields[2], 0, 6, 12, 3, false);
 			} else if (pendingAction == 3) {
 				screenState = 42;
 				start(LoginController.registerMenu);
@@ -470,14 +470,14 @@ public class LoginController {
 	public static void handleLoginResponse2(String response) {
 		// Both the status and the message are read before branching, so both are consumed whatever
 		// the status is.
-		byte status = Script.readByte(response);
-		String message = Script.readString(response);
+		byte status = DataReader.readByte(response);
+		String message = DataReader.readString(response);
 		if (Game.getLoginType() == 1) {
 			if (status == 0) {
 				Dialog.close(false);
 			} else if (status == -1) {
 				// A status of -1 under login type 1 starts a relogin before the alert is shown.
-				Account.relogin(HttpClient.getResult(), HttpClient.getOrder(), Platform.getChannel());
+				LoginScreen.sendLoginInfo(HttpClient.getResult(), HttpClient.getOrder(), Platform.getChannel());
 				Dialog.showAlert((byte) 1, message + "\n" + TextRes.get(1451, "di_重求角色", null), (byte) 0);
 			} else {
 				Dialog.showAlert((byte) 0, message, (byte) 0);
@@ -503,7 +503,7 @@ public class LoginController {
 						Dialog.showMessage(TextRes.get(1473, "di_提示账密不同", null));
 					} else if (!visible) {
 						Dialog.showMessage(TextRes.get(1373, "di_注请阅读", null));
-					} else if (Script.getState() == 0) {
+					} else if (DataReader.getConnectionMode() == 0) {
 						setSelectedState(2);
 						showHelpDialog(38);
 					} else {

@@ -526,7 +526,7 @@ public class LoginController {
         // must be at least as long as countryIds[group].
         countryIcons = new short[countryIds[group].length];
         for (int i = 0; i < countryIds[group].length; i++) {
-            countryIcons[i] = IconTable.lookup(countryNames[group][i]);
+            countryIcons[i] = CityScene.getCountryCode(countryNames[group][i]);
         }
         countryListWidth = (short) (panelWidth - 30 - 10);
         countryRowHeight = 55;

@@ -120,11 +120,11 @@ public class LoginController {
     }
 
     /**
-     * Sends only when errorText is non-null and equals the current area key: AreaView.gridTitle
+     * Sends only when errorText is non-null and equals the current area key: LoginScreen.gridTitle
      * when accountMode is 1, otherwise areaKey. A null errorText never sends.
      */
     public static void sendEnterRequest() {
-        String g = GameMain.accountMode == 1 ? AreaView.gridTitle : LoginController.areaKey;
+        String g = GameFlow.getLoginType() == 1 ? LoginScreen.gridTitle : LoginController.areaKey;
         if (errorText != null && errorText.equals(g) && flagBind) {
             HttpClient.enqueue(0x0074, "data/game/enter.action?" + "channelCode=" + Platform.getChannelNum() + "&account=" + HttpClient.getError() + "&role=" + Role.getName() + "&areaKey=" + errorText + "&time=" + UiTools.formatDateCompact(ScreenInfo.currentTimeMillis()));
             return;
@@ -162,8 +162,8 @@ public class LoginController {
                     ScreenInfo.log("\u53d1\u8d77\u767b\u5f55\uff1aname=" + registerFields[0]);
                 } else if (helpIndex == 18) {
                     clearRequestState();
-                    if (GameMain.hasCountry()) {
-                        GameMain.loginVisible = false;
+                    if (GameFlow.isReady()) {
+                        GameFlow.firstLogin = false;
                         Painter.releaseImage("loginBakImage");
                         Painter.releaseImage(LoginScene.backgroundImage);
                         // Images are released before the stage loads. Buffers are cleared as well,
@@ -177,7 +177,7 @@ public class LoginController {
                         SceneManager.prepareScene(2);
                         // pendingIndex selects one of eight ids, so it must be 0 to 7 here. Its
                         // initial -1 would index out of bounds.
-                        GameMain.enterArea(LoginController.hoverLabel, new short[]{128, 129, 130, 131, 132, 717, 718, 719}[pendingIndex]);
+                        GameFlow.setPlayer(LoginController.hoverLabel, new short[]{128, 129, 130, 131, 132, 717, 718, 719}[pendingIndex]);
                     } else {
                         openCountryPanel();
                     }
@@ -244,14 +244,14 @@ public class LoginController {
     static void drawLoginTitle() {
         // The screen is dimmed for every dialog except 23.
         if (helpIndex != 23) {
-            Painter.drawAlphaRect(Colors.palette[2], 50, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+            Painter.drawAlphaRect(UiState.palette[2], 50, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
         }
         String str = registMessages[helpIndex];
         // Dialog 2 shows the typed account and password after its message.
         if (helpIndex == 2) {
             str = str + TextRes.get(1409, "di_\u60a8\u7684\u8d26\u53f7", (String[][]) null) + registerFields[0] + "\uff0c" + TextRes.get(2132, "di_\u5bc6\u7801\u4e3a", (String[][]) null) + "\uff1a" + registerFields[1] + "\u3002";
         }
-        UiTools.drawTipText(str, Colors.palette[0], 14, 0);
+        UiTools.drawTipText(str, UiState.palette[0], 14, 0);
     }
 
     public static int getChoiceIndex() {

@@ -221,11 +221,11 @@ public class LoginController {
                 listX + 5, UiKit.layoutCenterY + 5,
                 UiKit.layoutWidth - 10,
                 headerHeight, 8321219, 0);
-        int imgHeight = ResLoader.getImageHeight(3538, 0);
+        int imgHeight = ResHub.getImageHeight(3538, 0);
         int baseY = UiKit.layoutCenterY + 5 + headerHeight;
         // Centres the image in the gap between the header bottom (baseY) and the list top. For
         // example, with a 60 px gap and a 20 px image it is drawn at baseY + 20.
-        ResLoader.drawRes(3538, listX, (listY - (UiKit.layoutCenterY + 5 + headerHeight) - imgHeight) / 2 + baseY, 0);
+        ResHub.drawRes(3538, listX, (listY - (UiKit.layoutCenterY + 5 + headerHeight) - imgHeight) / 2 + baseY, 0);
         if (ListWidget.getCount("ChallengeOneCom") <= 0) {
             UiKit.drawPanel9(5, listX, listY, listW, listH);
             UiKit.drawText(
@@ -452,8 +452,8 @@ public class LoginController {
         // Creates a 3×4 int array filled with zeros.
         pageCounts = (int[][]) Array.newInstance(int.class, new int[] { 3, 4 });
         itemNames = (String[][]) null;
-        String bodyStr = ("cType=" + ClientInfo.getClientType() + "&") + "cVersion=" + ClientInfo.getClientVersion();
-        String loginFormatStr = "common/area/list.action?channelId=" + ClientInfo.getChannelId();
+        String bodyStr = ("cType=" + ServerConfig.getClientKey() + "&") + "cVersion=" + ServerConfig.getNetworkType();
+        String loginFormatStr = "common/area/list.action?channelId=" + ServerConfig.getChannel();
         String baseLoginStr = loginFormatStr + "&source=diwang.sanguo";
         // bodyStr is never null and does not start with "&", so an "&" is always inserted before
         // it.
@@ -516,7 +516,7 @@ public class LoginController {
         } else if (screenState == 8) {
             handleAccountAction();
         } else if (screenState == 20) {
-            if (InfoPages.updateIllu() >= 0) {
+            if (CountryPanel.updateIllu() >= 0) {
                 // Screens 20 and 36 return to the screen stored through setSelectedState.
                 screenState = getChoiceIndex();
             }
@@ -545,7 +545,7 @@ public class LoginController {
                 screenState = 4;
             }
         } else if (screenState == 44) {
-            if (InfoPages.updateIllu() == 0) {
+            if (CountryPanel.updateIllu() == 0) {
                 screenState = 38;
             }
         } else if (screenState == 46) {
@@ -553,7 +553,7 @@ public class LoginController {
         } else if (screenState == 48) {
             int result = UiKit.pollTimeout();
             if (result == 0) {
-                ScreenInfo.openUrl(Links.buildAltUrl());
+                ScreenInfo.openUrl(StartupScreen.buildAltUrl());
                 ScreenInfo.exit();
             } else if (result == 1) {
                 screenState = getChoiceIndex();
@@ -605,8 +605,8 @@ public class LoginController {
                 openUpdateUrl();
                 screenState = 28;
             } else if (result == 1) {
-                ResLoader.addResChannel(ClientInfo.getResChannel(), portraitNames[0], 5120);
-                ResLoader.getLoadState(ResPacks.resNames[ResPacks.getIndex(4)]);
+                ResHub.addResChannel(ServerConfig.getResourceUrl(), portraitNames[0], 5120);
+                ResHub.setShortTable(ScriptResourceManager.shortTables[ScriptResourceManager.getTableIndex(4)]);
                 if (ResPacks.isReady()) {
                     setResourceMode(0, portraitNames[1]);
                     screenState = 40;
@@ -630,9 +630,9 @@ public class LoginController {
         } else if (screenState == 55) {
             int result = UiKit.pollTimeout();
             if (result == 0) {
-                if (ClientInfo.getChannelId().startsWith("000037")) {
+                if (ServerConfig.getChannel().startsWith("000037")) {
                     ScreenInfo.openUrl("http://g.uc.cn");
-                } else if (ClientInfo.getChannelId().startsWith("000038")) {
+                } else if (ServerConfig.getChannel().startsWith("000038")) {
                     ScreenInfo.openUrl("http://9Game.CN/Url.Aspx?Id=1026");
                 } else {
                     ScreenInfo.openUrl("http://9Game.CN/Url.Aspx?Id=1026&Type=Go");
@@ -682,22 +682,22 @@ public class LoginController {
         String salt = name + "@gamebox";
         // Field order below defines the layout of message 4132, so changing it changes what is
         // sent.
-        Packets.create("reqFCMVerify");
-        Packets.putString("reqFCMVerify", iosId);
-        Packets.putString("reqFCMVerify", salt);
-        Packets.putString("reqFCMVerify", key);
-        Packets.putString("reqFCMVerify", password);
-        Packets.putByte("reqFCMVerify", (byte) 1);
-        byte[] message = Packets.toBytes("reqFCMVerify");
+        DataReader.begin("reqFCMVerify");
+        DataReader.writeString("reqFCMVerify", iosId);
+        DataReader.writeString("reqFCMVerify", salt);
+        DataReader.writeString("reqFCMVerify", key);
+        DataReader.writeString("reqFCMVerify", password);
+        DataReader.writeByte("reqFCMVerify", (byte) 1);
+        byte[] message = DataReader.toBytes("reqFCMVerify");
         // The named buffer is disposed once its bytes are taken, so the name can be created again
         // on the next call.
-        Packets.dispose("reqFCMVerify");
+        DataReader.release("reqFCMVerify");
         ds.add((short) 4132, message);
     }
 
     public static void handleRegisterReply(byte[] arg) {
-        Packets.parse(arg, "reg");
-        byte result = Packets.readByte("reg");
+        DataReader.openReader(arg, "reg");
+        byte result = DataReader.readByte("reg");
         // The MODE_ values are public and not final, so they are compared at their current values.
         // Both MODE_RIGHT and 4 show dialog 11, and any other code shows nothing.
         if (result == MODE_LEFT) {
@@ -717,7 +717,7 @@ public class LoginController {
             showHelpDialog(6);
         }
         // The reply buffer is closed on every result path.
-        Packets.close("reg");
+        DataReader.release("reg");
     }
 
     //画登陆界面
@@ -741,7 +741,7 @@ public class LoginController {
         } else if (screenState == 8) {
             enterAccountView();
         } else if (screenState == 20) {
-            InfoPages.drawIllustration(null, (short) 3081);
+            CountryPanel.drawIllustration(null, (short) 3081);
         } else if (screenState == 21) {
             drawOpMenu();
         } else if (screenState == 9) {
@@ -763,7 +763,7 @@ public class LoginController {
         } else if (screenState == 42) {
             drawTreatyScreen((short) 3306);
         } else if (screenState == 44) {
-            InfoPages.drawIllustration(TextRes.get(2189, "di_游戏关于", (String[][]) null), (short) -1);
+            CountryPanel.drawIllustration(TextRes.get(2189, "di_游戏关于", (String[][]) null), (short) -1);
         } else if (screenState == 46) {
             drawRegistSuccessPanel();
         } else if (screenState == 48) {

@@ -261,7 +261,7 @@ public class LoginScreen {
         if (canConfirm) {
             Gui.drawTextLine(countryLines[dialogIndex], countryBox[0] + countryPanelLeft, countryBox[1] + imageHeight + 5 + UiMetrics.fontHeight, 0, UiMetrics.palette[0]);
         } else {
-            short flagId = Gui.pickIconOrDefault(CountryFlags.getCountryCode(countryCodes[countrySelected2]), 0);
+            short flagId = Gui.pickIconOrDefault(CityScene.getCountryCode(countryCodes[countrySelected2]), 0);
             int flagWidth = ImageRes.getImageWidth(flagId, 0);
             ImageRes.drawRes(flagId, countryBox[0] + 10, countryBox[1] + countryBox[3] / 5, 0);
             int nameStartX = countryBox[0] + countryPanelLeft + flagWidth + 10;
@@ -752,7 +752,7 @@ public class LoginScreen {
                 if (Gui.pollTimeout() == 0) {
                     setLoginStage((byte) 0);
 
-                    handleServiceError(HttpClient.getResult(), HttpClient.getOrder(), Channel.getChannelNum());
+                    handleServiceError(HttpClient.getResult(), HttpClient.getOrder(), GameConfig.getChannelNum());
                     Gui.showDialog((byte) 1, TextRes.get(1611, "di_\u8054\u7f51\u52a0\u56fd\u5931\u8d25", (String[][]) null), (byte) 0);
                 }
             }

@@ -161,7 +161,7 @@ public class LoginScreen {
 					loginState = 1;
 					showPasswordMenu();
 					for (int i = 0; i < 3; i++) {
-						InputFields.remove(passwordFieldKeys[i]);
+						ViewBridge.removeView(passwordFieldKeys[i]);
 					}
 					passwordInputValues = new String[] { "", "","" };
 				} else {
@@ -323,7 +323,7 @@ public class LoginScreen {
 		if (Settings.displayMode() == 1 && GameCanvas.screenWidth >= 800 && GameCanvas.screenHeight >= 480) {
 			// A tall portrait sets the box height to the portrait height plus one text line;
 			// otherwise the box is six lines tall.
-			dragMaxX =  Portraits.height((int) avatarId, 0) + GameCanvas.fontHeight;
+			dragMaxX =  ResHub.getImageHeight((int) avatarId, 0) + GameCanvas.fontHeight;
 		} else {
 			dragMaxX =  GameCanvas.fontHeight * 6;
 		}
@@ -479,9 +479,9 @@ public class LoginScreen {
 				} else if (itemResult == ListWidget.getCount(itemList)) {
 					int code = ListWidget.getCount(itemList) - 1;
 					cursorIndex = 1;
-					InputFields.hideInput();
+					ViewBridge.clearViews();
 				} else if (itemResult == -1) {
-					InputFields.hideInput();
+					ViewBridge.clearViews();
 				} else if (itemResult <= -100) {
 					int code = -itemResult - 100;
 					cursorIndex = 1;
@@ -541,12 +541,12 @@ public class LoginScreen {
 		// dragDeltaY + 5, and is dragMaxX tall.
 		Ui.drawFrame( 14, panelX +  margin, panelY + GameCanvas.fontHeight * 5 + dragDeltaY +5, panelWidth - margin * 2, dragMaxX);
 		int avatarIdx = (int)avatarId;
-		int avatarWidth = Portraits.width(avatarIdx, 0);
-		int avatarHeight = Portraits.height(avatarIdx, 0);
+		int avatarWidth = ResHub.getImageWidth(avatarIdx, 0);
+		int avatarHeight = ResHub.getImageHeight(avatarIdx, 0);
 		int avatarX = panelX + margin+10;
 		int avatarY = panelY + GameCanvas.fontHeight * 5 + dragDeltaY +5;
 		// The portrait is moved down by a quarter of the box's spare height.
-		Portraits.draw(avatarIdx, avatarX, (dragMaxX -  avatarHeight) /4 + avatarY, 0);
+		ResHub.drawRes(avatarIdx, avatarX, (dragMaxX -  avatarHeight) /4 + avatarY, 0);
 		// Each label is split across three cells, with the middle cell empty for short labels, so
 		// the colons line up in a column.
 		String[][] labelGroups = new String[][] {
