@@ -567,4 +567,7 @@ public class CityScene {
         result = CityScene.pressedIndex;
         return result;
     }
+
+    // x of the resource bar's right cap, stored where the bar is drawn (CityScene.7)
+    static short tipX;
 }

@@ -257,7 +257,7 @@ static void dispatchStep() {
   int step = menuFlags[cityTab];
 
   if (step == 0) {
-    InfoPanel.show(1);
+    CityScene.showPrompt(1);
     ViewBridge.resetInput();
   } else if (--step == 0) {
     openPage1();
@@ -887,8 +887,8 @@ if (GameState.get() == 4) {
   }
 
   // Global data is created once and the options are applied with it.
-  if (GlobalData.get() == null) {
-    GlobalData.create();
+  if (ScriptResourceManager.getInfoBytes() == null) {
+    ScriptResourceManager.loadInfo();
     Options.apply(Settings.getValue(6));
   }
 

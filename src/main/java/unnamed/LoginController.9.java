@@ -606,7 +606,7 @@ public class LoginController {
                 screenState = 28;
             } else if (result == 1) {
                 ResHub.addResChannel(ServerConfig.getResourceUrl(), portraitNames[0], 5120);
-                ResHub.setShortTable(ScriptResourceManager.shortTables[ScriptResourceManager.getTableIndex(4)]);
+                ResHub.setShortTable(ResPacks.resNames[ResPacks.getIndex(4)]);
                 if (ResPacks.isReady()) {
                     setResourceMode(0, portraitNames[1]);
                     screenState = 40;
