@@ -139,7 +139,7 @@ public class CopyerScreen {
             drawInfoPanel();
             drawInfoExtra();
         } else if (nextState == 11) {
-            CartonScene.draw();
+            CartonScene.enterScene();
         } else if (nextState == 12) {
             Platform2.drawScriptProgress();
         } else if (nextState == 13) {

@@ -546,7 +546,7 @@ public class ExpeditionPanel
                     // Mode 0 indexes the expedition arrays and mode 1 the thief arrays with the
                     // same n, so expedSelectIndex must not exceed the length of whichever set is
                     // active.
-                    short icon = Canvas2.resolveIcon(expedMode == 0 ? FriendModule.iconIdFor(expedCostBytes[n]) : (int)thiefIcons[n], 0);
+                    short icon = Canvas2.resolveIcon(expedMode == 0 ? FriendModule.getIconId(expedCostBytes[n]) : (int)thiefIcons[n], 0);
                     Icons.drawIcon(icon, left + 5, (itemHeight - Icons.getIconHeight(icon, 0)) / 2 + top + itemY, 0);
                     int iconWidth = Icons.getIconWidth(icon, 0);
                     String title = "";

@@ -124,7 +124,7 @@ public class LoginController {
      * when accountMode is 1, otherwise areaKey. A null errorText never sends.
      */
     public static void sendEnterRequest() {
-        String g = GameFlow.getLoginType() == 1 ? LoginScreen.gridTitle : LoginController.areaKey;
+        String g = Platform.getType() == 1 ? LoginScreen.gridTitle : LoginController.areaKey;
         if (errorText != null && errorText.equals(g) && flagBind) {
             HttpClient.enqueue(0x0074, "data/game/enter.action?" + "channelCode=" + Platform.getChannelNum() + "&account=" + HttpClient.getError() + "&role=" + Role.getName() + "&areaKey=" + errorText + "&time=" + UiTools.formatDateCompact(ScreenInfo.currentTimeMillis()));
             return;
@@ -177,7 +177,7 @@ public class LoginController {
                         SceneManager.prepareScene(2);
                         // pendingIndex selects one of eight ids, so it must be 0 to 7 here. Its
                         // initial -1 would index out of bounds.
-                        GameFlow.setPlayer(LoginController.hoverLabel, new short[]{128, 129, 130, 131, 132, 717, 718, 719}[pendingIndex]);
+                        ScriptResourceManager.setPlayerInfo(LoginController.hoverLabel, new short[]{128, 129, 130, 131, 132, 717, 718, 719}[pendingIndex]);
                     } else {
                         openCountryPanel();
                     }
